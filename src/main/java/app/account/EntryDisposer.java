@@ -1,0 +1,26 @@
+package app.account;
+
+import chat.ChatRoom;
+
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.function.BiConsumer;
+
+/**
+ * Calls reset on every chat room in the list. The key is ignored.
+ */
+public final class EntryDisposer implements BiConsumer<String, LinkedList<ChatRoom>> {
+
+    @Override
+    public final void accept(String key, LinkedList<ChatRoom> rooms) {
+        String fileId = key;
+        LinkedList fileList = rooms;
+
+        Iterator iterator = fileList.iterator();
+
+        while (iterator.hasNext()) {
+            ChatRoom chatRoom = (ChatRoom) iterator.next();
+            chatRoom.reset();
+        }
+    }
+}

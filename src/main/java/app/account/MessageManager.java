@@ -1,0 +1,1114 @@
+package app.account;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import app.ads.ChatRoomAdsManager;
+import app.chat.BinaryField;
+import app.chat.CelebrityField;
+import app.chat.ChatRoom;
+import app.chat.Message;
+import app.chat.MessageAttachment;
+import app.chat.SenderInfo;
+import app.chatroom.listener2.ChatRoomTask;
+import app.command.ZoCommandSender;
+import app.profile.SelfProfile;
+import app.server.command.ServerCommandHandler;
+import app.ui.ViewUtils;
+import app.util.AppUtils;
+
+import com.ixvinix.talrenor.dao.main.MessageDao;
+import com.ixvinix.talrenor.dao.main.OpenGraphProtocolMessageDao;
+import com.ixvinix.talrenor.dao.main.ReadMessageDao;
+import com.ixvinix.talrenor.global.component.LogUtil;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+
+/**
+ * Facade for message operations. Delegates all DB access to MessageDao.
+ * Owns the message cache and message-related business logic.
+ */
+public final class MessageManager
+{
+  public static MessageManager instance;
+
+  /** Message cache: key = chatRoomId-txId */
+  public final ConcurrentHashMap messageCache = new ConcurrentHashMap<>();
+
+  /** VoIP room flags: key = chatRoomId, value = "Y" or "N" */
+  public final ConcurrentHashMap voipRoomFlags = new ConcurrentHashMap<>();
+
+  /** General room flags: key = chatRoomId, value = "Y" or "N" */
+  public final ConcurrentHashMap roomFlags = new ConcurrentHashMap<>();
+
+  static
+  {
+    final SimpleDateFormat dateFormat = LogUtil.dateFormat;
+  }
+
+  public static MessageManager getInstance()
+  {
+    // The instance is created lazily on the first call. The lock is taken only while the instance
+    // is still null.
+    if (instance == null)
+    {
+      synchronized (MessageManager.class)
+      {
+        if (instance == null)
+        {
+          instance = new MessageManager();
+        }
+      }
+    }
+    return instance;
+  }
+
+  /**
+   * Clears message cache and room flags.
+   */
+  public final void clearAll()
+  {
+    final SimpleDateFormat dateFormat = LogUtil.dateFormat;
+    messageCache.clear();
+    voipRoomFlags.clear();
+    roomFlags.clear();
+  }
+
+  /**
+   * Stores messages whose txId and chat room pair is not yet in the table.
+   */
+  public static void insertNewMessages(final Context context, final ArrayList list)
+  {
+    final StringBuilder builder = new StringBuilder();
+    for (Message message : (ArrayList<Message>) list)
+    {
+      // Builds a comma-separated list of quoted txIds, doubling any single quote inside. For
+      // example, txIds a and b'c give 'a','b''c'.
+      builder.append("'");
+      builder.append(String.valueOf(message.txId).replace("'", "''"));
+      builder.append("',");
+    }
+    if (builder.length() > 0)
+    {
+      // Drops the trailing comma. An empty list leaves the builder empty, and the DAO is called
+      // with an empty string.
+      builder.delete(builder.length() - 1, builder.length());
+    }
+    final List existingKeys = MessageDao.getInstance()
+            .getExistedMsgTxIdAndChatRoomIdListByTxIds(context, builder.toString());
+    final ArrayList<Message> newMessages = new ArrayList<>();
+    for (Message message : (ArrayList<Message>) list)
+    {
+      // The DAO result is matched as txId + "_" + chatRoomId, so its entries must use that exact
+      // form. Only pairs already stored are skipped, so the same txId can still be inserted for a
+      // different room.
+      if (!existingKeys.contains(message.txId + "_" + message.chatRoomId))
+      {
+        newMessages.add(message);
+      }
+    }
+    MessageDao.getInstance().createMessageList(context, newMessages);
+  }
+
+  /**
+   * Sets the room's flag to "Y" once the count reaches 25, otherwise "N".
+   */
+  public final void updateRoomFlag(final ChatRoom chatRoom, final RoomState state)
+  {
+    if (state.isVoip)
+    {
+      final String chatRoomId = chatRoom.id;
+      voipRoomFlags.remove(chatRoomId);
+      // The threshold of 25 is inclusive: a count of 24 stores "N" and a count of 25 stores "Y".
+      voipRoomFlags.put(chatRoom.id, state.count >= 25 ? "Y" : "N");
+      return;
+    }
+    final String chatRoomId = chatRoom.id;
+    roomFlags.remove(chatRoomId);
+    roomFlags.put(chatRoom.id, state.count >= 25 ? "Y" : "N");
+  }
+
+  public final void createVoipMessage(final Context cx, final String txId,
+                                      final String from, final String chatRoomName,
+                                      final ChatRoom chatRoom,
+                                      final boolean isUnsent, final String toId,
+                                      final String messageId, final String text,
+                                      final boolean isRead)
+  {
+    System.currentTimeMillis();
+    final SimpleDateFormat dateFormat = LogUtil.dateFormat;
+    // Does nothing if the txId already exists in this room, in the cache or the table.
+    if (MessageManager.getInstance().findMessage(cx, chatRoom, txId) != null)
+    {
+      return;
+    }
+    final String msgType = "@voip?";
+    final int msgSize = 1;
+    final String msgStatus;
+    final String readFlag;
+    if (isRead)
+    {
+      msgStatus = "@read?";
+      readFlag = "Y";
+    } else
+    {
+      msgStatus = "@sent?";
+      readFlag = "N";
+    }
+    // The read flag is "Y" when isRead is true and "N" otherwise, and the status matches it as
+    // "@read?" or "@sent?".
+    final BinaryField binaryField = new BinaryField(isUnsent, false, readFlag, "N", "N", false,
+            "N", false, false);
+    final String sendTimeStamp = AppUtils.getTcpSendTime();
+    final String sendBy = SelfProfile.getMemberId();
+    final String ownerId = SelfProfile.getMemberId();
+    insertMessage(cx, txId, msgType, msgStatus, from, chatRoomName, text, msgSize, messageId,
+            chatRoom, null, null, null, null, null, null, binaryField,
+            new SenderInfo(null, toId, sendTimeStamp, sendBy, ownerId),
+            new MessageAttachment(null, null, null, null, null, 0),
+            new CelebrityField(null, null, null, null));
+  }
+
+  public final Message insertMessage(final Context cx, final String txId, final String msgType,
+                                     final String status, final String from,
+                                     final String chatRoomName, final String text,
+                                     final int msgKind, final String messageId,
+                                     final ChatRoom chatRoom,
+                                     final String replyId, final String audioToText,
+                                     final String audioPlayed, final String audioFilePath,
+                                     final String filePath, final String thumbPath,
+                                     final BinaryField binaryField, final SenderInfo senderInfo,
+                                     final MessageAttachment mediaField,
+                                     final CelebrityField slydField)
+  {
+    System.currentTimeMillis();
+    final SimpleDateFormat dateFormat = LogUtil.dateFormat;
+    // An empty txId or a null room returns null without touching the table.
+    if (TextUtils.isEmpty(txId) || chatRoom == null)
+    {
+      return null;
+    }
+    final String chatRoomId = chatRoom.id;
+    // A cached hit returns early, so an existing txId in the room is never written twice.
+    final Message cachedMessage = getCachedMessage(chatRoomId, txId);
+    if (cachedMessage != null)
+    {
+      return cachedMessage;
+    }
+    final Message newMessage = MessageDao.getInstance().createMessage(cx, txId, msgType,
+        status, from, chatRoomName, text, msgKind, messageId, chatRoomId, replyId,
+        audioToText, audioPlayed, audioFilePath, filePath, thumbPath,
+        binaryField, senderInfo, mediaField, slydField) ?
+            new Message(txId, msgType, status, from, chatRoomName, text, chatRoomId, messageId,
+                msgKind, false, replyId, audioToText, audioPlayed, audioFilePath, filePath,
+                thumbPath, binaryField, senderInfo, mediaField, slydField) : null;
+    if (newMessage != null)
+    {
+      // The new row is cached and shown in the preview only when countUnreadMessage returns true.
+      // Otherwise it is still returned, but left uncached.
+      if (ChatRoomManager.getInstance().countUnreadMessage(cx, chatRoom, newMessage))
+      {
+        if (!newMessage.binaryField.isLocal && ChatRoomAdsManager.isAdsChatRoom(newMessage.tagMap,
+            chatRoom.groupId))
+        {
+          ChatRoomManager.getInstance().setTagMyself(cx, chatRoomId, true);
+        }
+        cacheMessage(chatRoomId, txId, newMessage);
+        ChatRoomManager.getInstance().updateRoomPreview(cx, chatRoom, newMessage);
+      }
+      return newMessage;
+    }
+    return null;
+  }
+
+  public final void createLocalMessage(final Context cx, final ChatRoom chatRoom,
+                                       final String txId, final String status,
+                                       final String message, final String chatRoomName)
+  {
+    System.currentTimeMillis();
+    final SimpleDateFormat dateFormat = LogUtil.dateFormat;
+    if (TextUtils.isEmpty(txId) || chatRoom == null)
+    {
+      return;
+    }
+    final String msgType = "";
+    final int msgSize = 0;
+    final boolean isUnsent = true;
+    final String isRead = "Y";
+    final String toChatRoomName = chatRoom.buildRoomName(cx);
+    final String ownerId = SelfProfile.getMemberId();
+    final String sendTime = AppUtils.getTcpSendTime();
+    final String sendBy = SelfProfile.getMemberId();
+    insertMessage(cx, txId, msgType, msgType, msgType, toChatRoomName, message, msgSize, null,
+        chatRoom, null, null, null, null, null, null,
+        new BinaryField(isUnsent, false, isRead, status, "N", false, "N", false, false),
+        new SenderInfo(null, chatRoomName, sendTime, sendBy, ownerId),
+        new MessageAttachment(null, null, null, null, null, 0),
+        new CelebrityField(null, null, null, null));
+  }
+
+  public final void deleteMessage(final Context cx, final ChatRoom chatRoom,
+                                  final Message msg)
+  {
+    System.currentTimeMillis();
+    final SimpleDateFormat dateFormat = LogUtil.dateFormat;
+    if (chatRoom == null || msg == null)
+    {
+      return;
+    }
+    final String chatRoomId = chatRoom.id;
+    final String txId = msg.txId;
+    // The row count for this txId across all rooms is read before the delete. This lets the
+    // attachment step run only when this was the last row using the txId.
+    final int messageCountInTable = MessageDao.getInstance().getMessageCountByTxId(cx, txId);
+    final int deletedMessageCount = MessageDao.getInstance()
+            .deleteMessageByChatRoomIdAndTxId(cx, chatRoomId, txId);
+    if (deletedMessageCount > 0)
+    {
+      if (messageCountInTable == 1)
+      {
+        ServerCommandHandler.getInstance().prepareAttachment(cx, chatRoom, msg);
+      }
+      removeCachedMessage(chatRoomId, txId);
+      chatRoom.removeMsg(txId);
+      VideoCallMessageHandler.getInstance();
+      ReadMessageDao.getInstance().deleteMessageMemberByChatRoomIdAndMessageId(cx, chatRoomId, txId);
+      OpenGraphManager.getInstance();
+      OpenGraphProtocolMessageDao.getInstance().deleteOpenGraphProtocolInfoByTxId(cx, txId);
+      // The last-message fields are cleared so the preview is rebuilt from whatever the table now
+      // holds as the latest message. That can be null when the room is empty.
+      chatRoom.lastMsgType = 0;
+      chatRoom.lastMsgTxId = null;
+      chatRoom.lastMsgTime = null;
+      final Message lastMessagesInChatroom = MessageDao.getInstance()
+              .getLastMessageByChatRoom(cx, chatRoomId);
+      ChatRoomManager.getInstance().updateRoomPreview(cx, chatRoom, lastMessagesInChatroom);
+    }
+  }
+
+  /**
+   * @param context        : 上下文
+   * @param chatRoom       : 指定的聊天室
+   * @param chatMessageIds : 刪除的訊息ID
+   * @return 成功數
+   */
+  public final int deleteMessages(final Context context, final ChatRoom chatRoom,
+                                  final ArrayList<String> chatMessageIds)
+  {
+    System.currentTimeMillis();
+    final SimpleDateFormat dateFormat = LogUtil.dateFormat;
+    int count = 0;
+    if (chatRoom == null)
+    {
+      return count;
+    }
+    String chatRoomId;
+    List<Message> msgTxIds;
+    try
+    {
+      chatRoomId = chatRoom.id;
+      // The txIds unique to the table are read before the delete, because they cannot be queried
+      // afterwards. They are handed to ChatRoomTask on the handler's executor.
+      msgTxIds = MessageDao.getInstance()
+              .getMessageTxIdByChatRoomIdAndTxIdsUniqueInTable(context, chatRoomId, chatMessageIds);
+      count = MessageDao.getInstance()
+              .deleteMessageByChatRoomIdAndTxIds(context, chatRoomId, chatMessageIds);
+    } catch (Exception e)
+    {
+      // Any failure here returns the count reached so far. The count stays 0 if the failure came
+      // before or during the delete.
+      e.getMessage();
+      return count;
+    }
+    if (count <= 0)
+    {
+      return count;
+    }
+    // Failures during cleanup are swallowed, so the returned count still reflects the rows
+    // deleted.
+    try
+    {
+      VideoCallMessageHandler.getInstance();
+      ReadMessageDao.getInstance()
+              .deleteMessageMemberByChatRoomIdAndMessageIds(context, chatRoomId, chatMessageIds);
+      OpenGraphManager.getInstance();
+      OpenGraphProtocolMessageDao.getInstance()
+              .deleteOpenGraphProtocolInfoByTxIds(context, chatMessageIds);
+      final ServerCommandHandler handler = ServerCommandHandler.getInstance();
+      ((ExecutorService) handler.executor)
+              .execute(new ChatRoomTask(handler, msgTxIds, context, chatRoom));
+      for (String txId : chatMessageIds)
+      {
+        removeCachedMessage(chatRoomId, txId);
+        chatRoom.removeMsg(txId);
+      }
+      chatRoom.lastMsgType = 0;
+      chatRoom.lastMsgTxId = null;
+      chatRoom.lastMsgTime = null;
+      final Message lastMessagesInChatroom = MessageDao.getInstance()
+              .getLastMessageByChatRoom(context, chatRoomId);
+      ChatRoomManager.getInstance().updateRoomPreview(context, chatRoom, lastMessagesInChatroom);
+      ChatRoomManager.getInstance().refreshChatRoom(context, chatRoomId);
+    } catch (Exception e)
+    {
+      e.getMessage();
+    }
+    return count;
+  }
+
+  /**
+   * Deletes all messages of the chat room and returns the number of deleted rows.
+   */
+  public final int deleteChatRoomMessages(final Context cx, final ChatRoom chatRoom)
+  {
+    System.currentTimeMillis();
+    final SimpleDateFormat dateFormat = LogUtil.dateFormat;
+    if (chatRoom == null)
+    {
+      return 0;
+    }
+    try
+    {
+      final String chatRoomId = chatRoom.id;
+      // Queried before the room's rows are deleted, for the same reason as in deleteMessages.
+      final List<Message> messagesTxIds = MessageDao.getInstance()
+              .getMessageTxIdByChatRoomIdAndUniqueInTable(cx, chatRoomId);
+      final int successIds = MessageDao.getInstance().deleteMessageByChatRoom(cx, chatRoomId);
+      if (successIds > 0)
+      {
+        // Drops every cached entry whose key starts with the room id plus "-". The room's voip and
+        // general flags are then removed as well.
+        removeCachedRoom(chatRoomId);
+        chatRoom.reset();
+        voipRoomFlags.remove(chatRoomId);
+        roomFlags.remove(chatRoomId);
+        VideoCallMessageHandler.getInstance();
+        ReadMessageDao.getInstance().deleteMessageMemberByChatRoomId(cx, chatRoomId);
+        OpenGraphManager.getInstance();
+        OpenGraphProtocolMessageDao.getInstance().deleteOpenGraphProtocolInfoByChatRoomId(cx, chatRoomId);
+        // Follow-up work for the removed messages runs on the handler's executor
+        final ServerCommandHandler handler = ServerCommandHandler.getInstance();
+        ((ExecutorService) handler.executor)
+                .execute(new ChatRoomTask(handler, messagesTxIds, cx, chatRoom));
+        return successIds;
+      }
+      return successIds;
+    } catch (Exception e)
+    {
+      e.getMessage();
+      return 0;
+    }
+  }
+
+  /**
+   * Purges messages older than the given timestamp.
+   */
+  public final void purgeOldMessages(final Context context, final Long ms)
+  {
+    final SimpleDateFormat dateFormat = LogUtil.dateFormat;
+    try
+    {
+      System.currentTimeMillis();
+      // At most 1000 messages are fetched per call, grouped by chat room id. Older messages beyond
+      // that limit wait for a later call.
+      final Set<Map.Entry<String, List<Message>>> set = MessageDao.getInstance()
+          .getAllMessagesByTimeStamp(context, ms, 1000).entrySet();
+      for (Map.Entry<String, List<Message>> mapEntry : set)
+      {
+        final String chatRoomId = mapEntry.getKey();
+        // A room that is not found gives null. deleteMessages then returns 0, so chatRoom.id below
+        // is never reached for it.
+        final ChatRoom chatRoom = ChatRoomManager.getInstance().getRoomById(context, chatRoomId);
+        final ArrayList<String> txIds = new ArrayList<>();
+        for (Message message : mapEntry.getValue())
+        {
+          txIds.add(message.txId);
+        }
+        final int count = deleteMessages(context, chatRoom, txIds);
+        if (count > 0)
+        {
+          final String txIdsStr = TextUtils.join(",", txIds);
+          // The server is told about the deletion only when at least one row was actually deleted.
+          ZoCommandSender.getInstance().sendDeleteMessage(context, chatRoom.id, txIdsStr);
+          final Message lastMessage = getLastMessage(context, chatRoom);
+          ChatRoomManager.getInstance().updateRoomPreview(context, chatRoom, lastMessage);
+          txIds.size();
+        }
+      }
+      final SimpleDateFormat finishDateFormat = LogUtil.dateFormat;
+    } catch (Exception e)
+    {
+      e.getMessage();
+    }
+  }
+
+  public final Message getLastMessage(final Context cx, final ChatRoom chatRoom)
+  {
+    System.currentTimeMillis();
+    final SimpleDateFormat dateFormat = LogUtil.dateFormat;
+    if (chatRoom == null)
+    {
+      return null;
+    }
+    final String roomId = chatRoom.id;
+    final Message lastCachedMessage = chatRoom.getLastMsg();
+    // The in-memory last message is used only when its txId equals the room's recorded
+    // lastMsgTxId. Otherwise the table is consulted.
+    if (!TextUtils.isEmpty(chatRoom.lastMsgTxId) && lastCachedMessage != null
+            && chatRoom.lastMsgTxId.equals(lastCachedMessage.txId))
+    {
+      return lastCachedMessage;
+    } else
+    {
+      final Message lastMessagesInChatroom = MessageDao.getInstance()
+              .getLastMessageByChatRoom(cx, roomId);
+      if (lastMessagesInChatroom != null)
+      {
+        final String txId = lastMessagesInChatroom.txId;
+        if (ChatRoomManager.getInstance()
+                .countUnreadMessage(cx, chatRoom, lastMessagesInChatroom) && roomId != null)
+        {
+          cacheMessage(roomId, txId, lastMessagesInChatroom);
+        }
+        // Returns the cached instance, not the row just read. This gives null when
+        // countUnreadMessage was false and nothing was cached under that key before.
+        return findCachedMessage(roomId, txId);
+      } else
+      {
+        return null;
+      }
+    }
+  }
+
+  public final Message findMessage(final Context context, final ChatRoom chatRoom,
+                                   final String txId)
+  {
+    System.currentTimeMillis();
+    final SimpleDateFormat dateFormat = LogUtil.dateFormat;
+    if (chatRoom == null)
+    {
+      return null;
+    }
+    return findMessageByTxId(context, chatRoom.id, txId);
+  }
+
+  /**
+   * Marks the room's local messages as read.
+   */
+  public static void markLocalMessageRead(final Context cx, final ChatRoom chatRoom,
+                                          final Message message)
+  {
+    System.currentTimeMillis();
+    final SimpleDateFormat dateFormat = LogUtil.dateFormat;
+    try
+    {
+      if (MessageDao.getInstance().updateLocalMessagesAsRead(cx, chatRoom.id) > 0)
+      {
+        chatRoom.markMsgsRead(message);
+      }
+    } catch (Exception e)
+    {
+      e.getMessage();
+    }
+  }
+
+  public final void recallMessage(final Context cx, final ChatRoom chatRoom,
+                                  final String txId,
+                                  final String text)
+  {
+    System.currentTimeMillis();
+    final SimpleDateFormat dateFormat = LogUtil.dateFormat;
+    if (TextUtils.isEmpty(txId))
+    {
+      return;
+    }
+    // Only txId is checked, so chatRoom must be non-null.
+    final String chatRoomId = chatRoom.id;
+    final String msgType = "@recall";
+    if (MessageDao.getInstance()
+            .updateMessageTypeAndText(cx, chatRoomId, txId, msgType, text) > 0)
+    {
+      final Message cachedMessage = findCachedMessage(chatRoom.id, txId);
+      if (cachedMessage != null)
+      {
+        cachedMessage.type = msgType;
+        cachedMessage.text = text;
+      }
+      // The preview is updated even when the message is not cached, in which case it is passed
+      // null.
+      ChatRoomManager.getInstance().updateRoomPreview(cx, chatRoom, cachedMessage);
+    }
+  }
+
+  public final void updateAttachment(final Context cx, final String chatRoomId, final String txId,
+                                     final String attachId, final long attachLength)
+  {
+    System.currentTimeMillis();
+    final SimpleDateFormat dateFormat = LogUtil.dateFormat;
+    if (TextUtils.isEmpty(chatRoomId) || TextUtils.isEmpty(txId))
+    {
+      return;
+    }
+    final Message cachedMessage = findMessageByTxId(cx, chatRoomId, txId);
+    if (cachedMessage != null)
+    {
+      // A length above Integer.MAX_VALUE is narrowed by this cast, while the table receives the
+      // full long.
+      cachedMessage.mediaField.length = (int) attachLength;
+      cachedMessage.mediaField.fileName = attachId;
+    }
+    MessageDao.getInstance()
+            .updateMessageAttachFileNameAndAttachLength(cx, chatRoomId, txId, attachId,
+                    attachLength);
+  }
+
+  public final void updateDownloadStatus(final Context cx, final String chatRoomId,
+                                         final String txId,
+                                         final String isDownloadOK)
+  {
+    System.currentTimeMillis();
+    final SimpleDateFormat dateFormat = LogUtil.dateFormat;
+    if (TextUtils.isEmpty(chatRoomId) ||
+            TextUtils.isEmpty(txId) ||
+            TextUtils.isEmpty(isDownloadOK))
+    {
+      return;
+    }
+    final Message cachedMessage = findCachedMessage(chatRoomId, txId);
+    if (cachedMessage != null)
+    {
+      cachedMessage.binaryField.isDownloadOK = isDownloadOK;
+    }
+    MessageDao.getInstance()
+            .updateMessageDownloadStatus(cx, chatRoomId, txId, isDownloadOK);
+  }
+
+  public final void updateEmojiReaction(final Context cx, final String chatRoomId,
+                                        final String txId,
+                                        final String emojiReactionList,
+                                        final String selfEmoji,
+                                        final long commonTime)
+  {
+    System.currentTimeMillis();
+    final SimpleDateFormat dateFormat = LogUtil.dateFormat;
+    if (TextUtils.isEmpty(chatRoomId) || TextUtils.isEmpty(txId))
+    {
+      return;
+    }
+    final Message cachedMessage = findMessageByTxId(cx, chatRoomId, txId);
+    if (cachedMessage != null)
+    {
+      cachedMessage.replaceTags(ViewUtils.parseEmojiReactionList(emojiReactionList));
+      cachedMessage.tagHolder.selfEmoji = selfEmoji;
+      cachedMessage.tagHolder.updateTime = commonTime;
+    }
+    MessageDao.getInstance()
+            .updateMessageEmojiReactionListAndSelfEmoji(cx, chatRoomId, txId, emojiReactionList,
+                    selfEmoji);
+  }
+
+  public final void markBatchMessageRead(final Context cx, final String chatRoomId,
+                                         final ArrayList<String> idList)
+  {
+    System.currentTimeMillis();
+    final SimpleDateFormat dateFormat = LogUtil.dateFormat;
+    int status = 0;
+    try
+    {
+      if (TextUtils.isEmpty(chatRoomId))
+      {
+        return;
+      }
+      // The table update uses only the id list. chatRoomId is used only to find the cached copies
+      // that need the same read state.
+      status = MessageDao.getInstance().batchUpdateMessagesAsRead(cx, idList);
+    } catch (Exception e)
+    {
+      e.getMessage();
+      status = 0;
+    }
+    if (status > 0)
+    {
+      Message message;
+      for (String id : idList)
+      {
+        message = findCachedMessage(chatRoomId, id);
+        if (message != null)
+        {
+          message.binaryField.isRead = "Y";
+          message.status = "@read?";
+        }
+      }
+    }
+  }
+
+  public final void markMessageRead(final Context cx, final ChatRoom chatRoom, final String txId,
+                                    final String sendTime)
+  {
+    System.currentTimeMillis();
+    final SimpleDateFormat dateFormat = LogUtil.dateFormat;
+    if (chatRoom == null || TextUtils.isEmpty(txId))
+    {
+      return;
+    }
+    final String chatRoomId = chatRoom.id;
+    final String status = "@read?";
+    String sendTime2 = sendTime;
+    boolean allow = false;
+    // A send time that is already stored wins. A new one is applied only when the table has none
+    // yet.
+    if (!AppUtils.isBlank(sendTime2))
+    {
+      allow = MessageDao.getInstance().isMessageHasSentTime(cx, chatRoomId, txId);
+      if (allow)
+      {
+        sendTime2 = null;
+      }
+    }
+    int count = 0;
+    final Message cachedMessage = findMessageByTxId(cx, chatRoomId, txId);
+    if (cachedMessage != null)
+    {
+      // In rooms without a user id, readers are counted per member. Once the count reaches
+      // toCount, the per-member rows are removed; a toCount of 0 never triggers this.
+      if (!chatRoom.hasUserId())
+      {
+        VideoCallMessageHandler.getInstance();
+        count = ReadMessageDao.getInstance().getMessageMemberCountByChatRoomIdAndMessageId(cx,
+                chatRoomId, txId);
+        if (cachedMessage.toCount > 0 && count >= cachedMessage.toCount)
+        {
+          VideoCallMessageHandler.getInstance();
+          ReadMessageDao.getInstance().deleteMessageMemberByChatRoomIdAndMessageId(cx, chatRoomId,
+                  txId);
+        }
+      }
+      cachedMessage.status = status;
+      markRead(count, cachedMessage);
+      if (!AppUtils.isBlank(sendTime2))
+      {
+        cachedMessage.timeField.sendTime = sendTime2;
+      }
+      MessageDao.getInstance()
+              .updateMessageStatusAndSendTime(cx, chatRoom.id, txId, status,
+                      cachedMessage.binaryField.isRead, sendTime2);
+    }
+  }
+
+  public final void markMessagesRead(final Context cx, final ChatRoom chatRoom, final String txId,
+                                     final int count, final int toCount)
+  {
+    System.currentTimeMillis();
+    final SimpleDateFormat dateFormat = LogUtil.dateFormat;
+    if (TextUtils.isEmpty(txId))
+    {
+      return;
+    }
+    final String status = "@read?";
+    String isRead = "Y";
+    // In rooms without a user id and with a positive count, isRead carries the count in the form
+    // markRead parses. Otherwise it is a plain "Y".
+    if (!chatRoom.hasUserId())
+    {
+      if (count > 0)
+      {
+        isRead = android.support.v4.media.f.f(count, "Y");
+      }
+    }
+    if (MessageDao.getInstance()
+            .updateMessageStatusAndToCountAndIsRead(cx, chatRoom.id, txId, status, toCount,
+                    isRead) > 0)
+    {
+      // This can be null if the row exists in the table but cannot be loaded.
+      final Message cachedMessage = findMessageByTxId(cx, chatRoom.id, txId);
+      cachedMessage.status = status;
+      markRead(count, cachedMessage);
+    }
+
+  }
+
+  public final Message findCachedMessage(String chatRoomId, String txId)
+  {
+    System.currentTimeMillis();
+    final SimpleDateFormat dateFormat = LogUtil.dateFormat;
+    if ((TextUtils.isEmpty(txId)) || (TextUtils.isEmpty(chatRoomId)))
+    {
+      return null;
+    }
+    return getCachedMessage(chatRoomId, txId);
+  }
+
+  public final void markSent(final Context cx, final ChatRoom chatRoom, final String txId,
+                             final String sendTime)
+  {
+    System.currentTimeMillis();
+    final SimpleDateFormat dateFormat = LogUtil.dateFormat;
+    final String chatRoomId = chatRoom.id;
+    if (TextUtils.isEmpty(txId))
+    {
+      return;
+    }
+    String sendTime2 = sendTime;
+    if (!AppUtils.isBlank(sendTime2) &&
+            MessageDao.getInstance().isMessageHasSentTime(cx, chatRoomId, txId))
+    {
+      sendTime2 = null;
+    }
+    final Message cachedMessage = findMessage(cx, chatRoom, txId);
+    if (cachedMessage != null)
+    {
+      if (!AppUtils.isBlank(sendTime2))
+      {
+        cachedMessage.timeField.sendTime = sendTime2;
+      }
+      final String status = cachedMessage.status;
+      // The status never moves back from "@read?" or "@delivered?" to "@sent?".
+      if (AppUtils.isBlank(status) ||
+              (!"@read?".equals(status) && !"@delivered?".equals(status)))
+      {
+        final String msgType = "@sent?";
+        cachedMessage.status = msgType;
+      }
+
+    }
+    // The table is updated even when the message is not cached.
+    MessageDao.getInstance()
+            .updateMessageToSend(cx, chatRoomId, txId, sendTime2);
+    // The room's list is re-sorted because a message in it may have just changed.
+    Collections.sort(chatRoom.msgs, chatRoom.msgComparator);
+    ChatRoomManager.getInstance().updateRoomPreview(cx, chatRoom, cachedMessage);
+  }
+
+  public final void markMessageAsRead(final Context cx, final String chatRoomId, final String txId)
+  {
+    System.currentTimeMillis();
+    final SimpleDateFormat dateFormat = LogUtil.dateFormat;
+    if (TextUtils.isEmpty(chatRoomId) || TextUtils.isEmpty(txId))
+    {
+      return;
+    }
+    int readStatus = MessageDao.getInstance().updateMessageAsRead(cx, chatRoomId, txId);
+    if (readStatus > 0)
+    {
+      Message msg = findCachedMessage(chatRoomId, txId);
+      if (msg != null)
+      {
+        msg.binaryField.isRead = "Y";
+        msg.status = "@read?";
+      }
+    }
+  }
+
+  /**
+   * Looks up a message by txId alone, without a room id.
+   */
+  public final Message findMessageByTxIdAny(final Context context, final String txId)
+  {
+    System.currentTimeMillis();
+    final SimpleDateFormat dateFormat = LogUtil.dateFormat;
+    if (TextUtils.isEmpty(txId))
+    {
+      return null;
+    }
+
+    // Search in-memory cache first
+    Message cachedMessage = null;
+    if (!TextUtils.isEmpty(txId))
+    {
+      // This is a linear scan over the whole cache. When the txId exists in several rooms,
+      // whichever match comes first in iteration order is returned.
+      for (Map.Entry<String, Message> entry
+          : (Set<Map.Entry<String, Message>>) messageCache.entrySet())
+      {
+        Message value = entry.getValue();
+        if (value != null && txId.equals(value.txId))
+        {
+          cachedMessage = value;
+          break;
+        }
+      }
+    }
+    if (cachedMessage != null)
+    {
+      return cachedMessage;
+    }
+
+    // Fallback: DB lookup by txId alone (no roomId)
+    final Message message = MessageDao.getInstance().getMessageByTxId(context, txId);
+    if (message != null)
+    {
+      cacheMessage(message.chatRoomId, txId, message);
+    }
+    return message;
+  }
+
+  public final Message findMessageByTxId(final Context context, final String chatRoomId,
+                                         final String txId)
+  {
+    System.currentTimeMillis();
+    final SimpleDateFormat dateFormat = LogUtil.dateFormat;
+    if (TextUtils.isEmpty(chatRoomId) || TextUtils.isEmpty(txId))
+    {
+      return null;
+    }
+
+    final Message cachedMessage = getCachedMessage(chatRoomId, txId);
+    if (cachedMessage != null)
+    {
+      return cachedMessage;
+    }
+    final Message message = MessageDao.getInstance()
+            .getMessageByTxIdAndRoomId(context, txId, chatRoomId);
+    if (message != null)
+    {
+      cacheMessage(chatRoomId, txId, message);
+    }
+    return message;
+  }
+
+  /**
+   * Returns all cached messages for a chatroom (unordered).
+   */
+  public final LinkedList<Message> getCachedMessagesByRoom(final String chatRoomId)
+  {
+    final String prefix = android.support.v4.media.f.C(chatRoomId, "-");
+    final LinkedList<Message> list = new LinkedList<>();
+    for (Map.Entry<String, Message> e : (Set<Map.Entry<String, Message>>) messageCache.entrySet())
+    {
+      if (e.getKey().startsWith(prefix))
+      {
+        list.add(e.getValue());
+      }
+    }
+    return list;
+  }
+
+  public final void updateFileInfo(final Context cx, final String chatRoomId, final String txId,
+                                   final String filePath, final String thumbPath,
+                                   final String fileHash, final int length)
+  {
+    System.currentTimeMillis();
+    if (TextUtils.isEmpty(chatRoomId) || TextUtils.isEmpty(txId))
+    {
+      final SimpleDateFormat dateFormat = LogUtil.dateFormat;
+      return;
+    }
+    final SimpleDateFormat dateFormat = LogUtil.dateFormat;
+    final Message cachedMessage = findMessageByTxId(cx, chatRoomId, txId);
+    if (cachedMessage != null)
+    {
+      cachedMessage.mediaField.filePath = filePath;
+      cachedMessage.mediaField.thumbPath = thumbPath;
+      cachedMessage.mediaField.fileHash = fileHash;
+      cachedMessage.mediaField.length = length;
+    }
+    MessageDao.getInstance()
+            .updateMessageFileInfo(cx, chatRoomId, txId, filePath, thumbPath, fileHash, length);
+  }
+
+  public static void markRead(int count, Message message)
+  {
+    String status = message.status;
+    BinaryField binaryField = message.binaryField;
+    // Nothing changes unless the message status is already "@read?" and count is not negative.
+    if ("@read?".equals(status) && count >= 0)
+    {
+      // A read marker of the form "Y" followed by a digit count, such as "Y3", is parsed as an
+      // int. A suffix that is not numeric throws NumberFormatException.
+      if (binaryField.isRead.startsWith("Y") && binaryField.isRead.length() > 1)
+      {
+        int existingCount = Integer.parseInt(binaryField.isRead.substring(1));
+        // The count only rises while it is below toCount. With toCount 5 and isRead "Y3", a count
+        // of 4 replaces it, but a count of 2 leaves "Y3".
+        if (existingCount < message.toCount && count >= existingCount)
+        {
+          binaryField.isRead = android.support.v4.media.f.f(count, "Y");
+        }
+      } else if (count > 0)
+      {
+        binaryField.isRead = android.support.v4.media.f.f(count, "Y");
+      } else
+      {
+        // A count of 0 with no stored count sets a plain "Y".
+        binaryField.isRead = "Y";
+      }
+      final SimpleDateFormat dateFormat = LogUtil.dateFormat;
+    }
+  }
+
+  public final void updateErrorStatus(final Context cx, final String chatRoomId, final String txId,
+                                      final String status)
+  {
+    System.currentTimeMillis();
+    final SimpleDateFormat dateFormat = LogUtil.dateFormat;
+    if ((TextUtils.isEmpty(chatRoomId) || TextUtils.isEmpty(txId)))
+    {
+      return;
+    }
+    // For "@error?", the literal string "null" is stored as the send time. Any other status passes
+    // a Java null, which leaves the cached sendTime untouched.
+    final String mErrorCode = "@error?".equals(status) ? "null" : null;
+    Message cachedMessage = findMessageByTxId(cx, chatRoomId, txId);
+    if (cachedMessage != null)
+    {
+      cachedMessage.status = status;
+      if (!TextUtils.isEmpty(mErrorCode))
+      {
+        cachedMessage.timeField.sendTime = mErrorCode;
+      }
+      MessageDao.getInstance().updateMessageStatusAndSendTime(cx, chatRoomId, txId, status, null, mErrorCode);
+      ChatRoom room = ChatRoomManager.getInstance().getRoomById(cx, chatRoomId);
+      if (room != null)
+      {
+        Collections.sort(room.msgs, room.msgComparator);
+        ChatRoomManager.getInstance().updateRoomPreview(cx, room, cachedMessage);
+      }
+    }
+  }
+
+  public final void updateToIdAndCount(final Context cx, final String chatRoomId, final String txId,
+                                       final String toId,
+                                       final int toCount)
+  {
+    System.currentTimeMillis();
+    final SimpleDateFormat dateFormat = LogUtil.dateFormat;
+    if (TextUtils.isEmpty(chatRoomId) || TextUtils.isEmpty(txId))
+    {
+      return;
+    }
+    Message cachedMessage = findCachedMessage(chatRoomId, txId);
+    if (cachedMessage != null)
+    {
+      cachedMessage.clientKey = toId;
+      cachedMessage.toCount = toCount;
+    }
+
+    MessageDao.getInstance().updateMessageToIdAndToCount(cx, chatRoomId, txId, toId, toCount);
+  }
+
+  public final void updateTranslateMessageToText(final Context cx, final ChatRoom chatRoom,
+                                                 final String txId,
+                                                 final String toText)
+  {
+    System.currentTimeMillis();
+    final SimpleDateFormat dateFormat = LogUtil.dateFormat;
+    if (chatRoom == null || TextUtils.isEmpty(txId))
+    {
+      return;
+    }
+    String chatRoomId = chatRoom.id;
+    if (MessageDao.getInstance()
+        .updateMessageTextAndSendTime(cx, chatRoomId, txId, toText, null) > 0)
+    {
+      Message message = findCachedMessage(chatRoom.id, txId);
+      if (message != null)
+      {
+        if (!TextUtils.isEmpty(toText))
+        {
+          message.text = toText;
+        }
+        if (!TextUtils.isEmpty(null))
+        {
+          message.timeField.sendTime = null;
+        }
+        ChatRoomManager.getInstance().updateRoomPreview(cx, chatRoom, message);
+      }
+    }
+  }
+
+  public final Message getCachedMessage(String chatRoomId, String txId)
+  {
+    String key = android.support.v4.media.f.D(chatRoomId, "-", txId);
+    final SimpleDateFormat dateFormat = LogUtil.dateFormat;
+    // Returns null when the key is absent. Entries are added only through cacheMessage.
+    return (Message) messageCache.get(key);
+  }
+
+  public final void removeCachedMessage(String chatRoomId, String txId)
+  {
+    messageCache.remove(android.support.v4.media.f.D(chatRoomId, "-", txId));
+  }
+
+  public final void removeCachedRoom(final String chatRoomId)
+  {
+    final String prefix = android.support.v4.media.f.C(chatRoomId, "-");
+    final ConcurrentHashMap map = messageCache;
+    // ConcurrentHashMap allows removal while iterating its entry set without a
+    // ConcurrentModificationException.
+    for (Map.Entry<String, Message> entry : (Set<Map.Entry<String, Message>>) map.entrySet())
+    {
+      if (entry.getKey().startsWith(prefix))
+      {
+        map.remove(entry.getKey());
+      }
+    }
+  }
+
+  public final void cacheMessage(String chatRoomId, String txId, Message message)
+  {
+    final SimpleDateFormat dateFormat = LogUtil.dateFormat;
+    String key = android.support.v4.media.f.D(chatRoomId, "-", txId);
+    String checkKey = chatRoomId + "-" + txId;
+    // An existing entry is kept and the new message is ignored, so callers may get back the
+    // earlier instance.
+    if (!messageCache.containsKey(checkKey))
+    {
+      messageCache.put(key, message);
+    }
+  }
+
+  public final LinkedList<Message> getMessagesByTxId(final Context cx, final String txId)
+  {
+    System.currentTimeMillis();
+    final SimpleDateFormat dateFormat = LogUtil.dateFormat;
+    if (TextUtils.isEmpty(txId))
+    {
+      return null;
+    }
+    final int messageCountInTable = MessageDao.getInstance().getMessageCountByTxId(cx, txId);
+    final LinkedList<Message> messages = getCachedMessagesByTxId(txId);
+    // The cache is trusted only when it holds exactly as many copies of this txId as the table
+    // does. Otherwise the table rows are loaded and cached first.
+    if (messages.size() > 0 && messages.size() == messageCountInTable)
+    {
+      return messages;
+    }
+    final List<Message> messagesInTable = MessageDao.getInstance()
+            .getMultipleMessageByTxId(cx, txId);
+    if (messagesInTable != null)
+    {
+      for (Message message : messagesInTable)
+      {
+        cacheMessage(message.chatRoomId, txId, message);
+      }
+    }
+    final LinkedList<Message> result = getCachedMessagesByTxId(txId);
+    final SimpleDateFormat resultDateFormat = LogUtil.dateFormat;
+    return result;
+  }
+
+  public final LinkedList<Message> getCachedMessagesByTxId(String msgId)
+  {
+    LinkedList<Message> list = new LinkedList<>();
+
+    for (Map.Entry<String, Message> entry
+        : (Set<Map.Entry<String, Message>>) messageCache.entrySet())
+    {
+      Message message = entry.getValue();
+      // Every cached value must have a non-null txId, or this throws.
+      if (message.txId.equals(msgId))
+      {
+        list.add(message);
+      }
+    }
+    return list;
+  }
+}

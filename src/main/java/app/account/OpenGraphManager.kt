@@ -1,0 +1,333 @@
+package app.account
+
+import android.content.Context
+import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.text.TextUtils
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.action.ActionProvider
+import app.chat.image.TcpObject
+import app.chat.session.BulletinCache
+import app.chatroom.history.BulletinApi
+import app.event.ActionSink
+import app.filter.SearchFilter
+import app.handler.TcpObjectHandler
+import app.highlight.HighlightedText
+import app.imageloader.ImageLoader2
+import app.io.TimeoutNode
+import app.messaging.BackgroundTask
+import app.util.AppUtils
+import com.ixvinix.talrenor.global.component.LogUtil
+import com.ixvinix.talrenor.utils.parser.PlusResponseHandler
+import java.io.Closeable
+import java.io.File
+import java.io.IOException
+import java.util.HashSet
+import java.util.concurrent.TimeUnit
+import java.util.regex.Pattern
+import java.util.zip.ZipEntry
+import java.util.zip.ZipFile
+import org.json.JSONObject
+
+/**
+ * kind picks the handle branch; getInstance always builds kind 0.
+ */
+class OpenGraphManager(val kind: Int): ActionProvider, ActionSink, TcpObjectHandler, SearchFilter {
+    override fun getActionName(): String {
+        return "commenturl"
+    }
+
+    override fun matches(context: Context, name: String, w: TcpObject): Boolean {
+        if (!w.isValidId()) {
+            LogUtil.dateFormat
+
+            return true
+        } else {
+            if ("@gchat?" == w.chatType && TextUtils.isEmpty(w.groupId)) {
+                LogUtil.dateFormat
+                return true
+            }
+        }
+
+        return false
+    }
+
+    override fun handle(context: Context, w: TcpObject): Boolean {
+        when (kind) {
+            5 -> {
+                try {
+                    // History replays skip the cache, query and broadcast side effects.
+                    if (!w.isFromHistory) {
+                        handleBulletinAction(context, w)
+                    }
+                    val y0 = w.priority
+                    val u = w.action2
+                    val z0 = w.sequence
+                    val o0 = w.pageText
+                    val f1 = w.extraInfo
+                    // w.text is replaced by a JSON object holding the bulletin fields.
+                    val result = JSONObject()
+                    result.put("BULLETIN_ID", y0)
+                    result.put("ACTION", u)
+                    result.put("UPDATE_TIME", z0)
+                    result.put("TITLE", o0)
+                    result.put("CONTENT", f1)
+                    w.text = result.toString()
+                    LogUtil.dateFormat
+                } catch (e: Exception) {
+                    LogUtil.dateFormat
+                    e.message
+                }
+
+                // True only for a "del" action, in any letter case, even after a failure.
+                return "del".equals(w.action2, ignoreCase = true)
+            }
+
+            6 ->{
+                return true
+            }
+
+            else -> {
+                LogUtil.dateFormat
+                val text = w.text
+                val calleeName = w.calleeName
+                val serverTime = w.serverTime
+                // Appends without separators except the last comma: text "a", chatType "x",
+                // calleeName "n", serverTime 5 give "axn,5".
+                w.text = "$text${w.chatType}$calleeName,$serverTime"
+                return false
+            }
+        }
+    }
+
+    companion object {
+        @JvmField
+        var instance: OpenGraphManager? = null
+
+        @JvmStatic
+         fun getApkPaths(context: Context): Array<String> {
+            val info: ApplicationInfo = context.getApplicationInfo()
+            val splitSourceDirs = info.splitSourceDirs
+            if (splitSourceDirs == null || splitSourceDirs.isEmpty()) {
+                val b = arrayOf<String>(info.sourceDir)
+                return b
+            }
+             var arrayOfNulls = arrayOfNulls<String>(splitSourceDirs.size + 1)
+            arrayOfNulls[0] = info.sourceDir
+            System.arraycopy(splitSourceDirs, 0, arrayOfNulls, 1, splitSourceDirs.size)
+            return arrayOfNulls as Array<String>
+        }
+
+        @JvmStatic
+        fun getInstance(): OpenGraphManager? {
+            // Creates the kind-0 instance at most once per check, under the class lock.
+            if (instance == null) {
+                synchronized(OpenGraphManager::class.java) {
+                    if (OpenGraphManager.instance == null) {
+                        OpenGraphManager.instance = OpenGraphManager(0)
+                    }
+                }
+            }
+            return instance
+        }
+
+        @JvmStatic
+         fun handleBulletinAction(context: Context, w: TcpObject) {
+            try {
+                try {
+                    LogUtil.dateFormat
+                    val y0 = w.priority
+                    val z0 = w.sequence
+                    if (!"add".equals(w.action2, true) && !"edit".equals(
+                            w.action2,
+                            true
+                        )
+                    ) {
+                        if ("del".equals(w.action2, ignoreCase = true)) {
+                            BulletinCache.getInstance().deleteBulletin(context, y0)
+                            val intent =
+                                Intent("action_bulletin_info_broadcast_receiver")
+                            intent.putExtra("bundle_key_bulletin_receiver", 1)
+                            intent.putExtra("bundle_key_bulletin_id", y0)
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
+                        }
+                    } else {
+                        val chatDate = w.getChatDate()
+                        val groupId = w.groupId
+
+                        // With no group id the EA query keyed by chat date is used.
+                        val response =
+                            if (TextUtils.isEmpty(groupId)) BulletinApi.getInstance()
+                                .queryEABulletinDetail(context, y0, chatDate, z0) else BulletinApi.getInstance()
+                                .queryBulletinDetail(context, y0, groupId, z0)
+                        PlusResponseHandler.getInstance().parseBulletinResponse(context, response)
+                        // Same target id rule as the modify broadcast below.
+                        val targetId = if (!TextUtils.isEmpty(groupId)) groupId else chatDate
+                        BulletinCache.getInstance().cacheNotReadFlag.put(targetId, true)
+                        AppUtils.notifyFriendsList(context, 214, null, true)
+                    }
+                } catch (e: Exception) {
+                    LogUtil.dateFormat
+                    e.message
+                }
+            } finally {
+                // Runs even when the query or parse throws, so listeners always get both
+                // broadcasts.
+                val intent = Intent("action_bulletin_broadcast_receiver")
+                intent.putExtra("bundle_key_bulletin_receiver", 2)
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
+                val targetId = if (TextUtils.isEmpty(w.groupId)) w.getChatDate() else w.groupId
+                val intent2 = Intent("action_bulletin_modify_broadcast_receiver")
+                intent2.putExtra("bundle_key_target_id", targetId)
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent2)
+            }
+        }
+
+        @JvmStatic
+         fun listLibAbis(context: Context, lib: String): Array<String> {
+            val compile =
+                Pattern.compile("lib" + File.separatorChar + "([^" + "\\" + File.separatorChar + "]" + "*)" + File.separatorChar + lib)
+            val hashSet = HashSet<String>()
+            for (apkPath in getApkPaths(context)) {
+                val zipFile: ZipFile
+                val file = File(apkPath)
+                try {
+                    // An APK that cannot be opened is skipped, not reported.
+                    zipFile = ZipFile(file, 1)
+                } catch (e: IOException) {
+                    continue
+                }
+
+                val entries = zipFile.entries()
+
+                while (entries.hasMoreElements()) {
+                    val matcher = compile.matcher((entries.nextElement() as ZipEntry).name)
+                    if (matcher.matches()) {
+                        // The set drops ABIs repeated across splits; result order is unspecified.
+                        hashSet.add(matcher.group(1))
+                    }
+                }
+            }
+            return hashSet.toTypedArray<String>()
+        }
+
+        @JvmStatic
+        fun scheduleTimeout(node: TimeoutNode, timeoutNanos: Long, hasDeadline: Boolean) {
+            // Start the watchdog thread and create the head node when the first timeout is scheduled.
+            if (TimeoutNode.head == null) {
+                TimeoutNode.head = TimeoutNode()
+                val watchdog = BackgroundTask("Okio Watchdog")
+                watchdog.isDaemon = true
+                watchdog.start()
+            }
+            val now = System.nanoTime()
+            if (timeoutNanos != 0L && hasDeadline) {
+                // The earlier of the two wins: now 100, timeout 50, deadline 130 gives timeoutAt
+                // 130.
+                node.timeoutAt = now + Math.min(timeoutNanos, node.deadlineNanoTime() - now)
+            } else if (timeoutNanos != 0L) {
+                node.timeoutAt = now + timeoutNanos
+            } else if (hasDeadline) {
+                node.timeoutAt = node.deadlineNanoTime()
+            } else {
+                // Callers must not schedule a node with neither a timeout nor a deadline.
+                throw AssertionError()
+            }
+
+            val remainingNanos = node.timeoutAt - now
+
+            // Insert the node in the list, which is sorted by time left until timeout.
+            var at = TimeoutNode.head!!
+            while (true) {
+                val next = at.next
+                // Compares durations from now, since only differences of nanoTime values are
+                // meaningful; strict less-than puts equal times after existing nodes.
+                if (next == null || remainingNanos < next.timeoutAt - now) {
+                    break
+                }
+
+                at = next
+            }
+            node.next = at.next
+            at.next = node
+
+            // Only a new front node changes how long the watchdog should wait.
+            if (at === TimeoutNode.head) {
+                TimeoutNode.condition.signal()
+            }
+        }
+
+        @JvmStatic
+        @Throws(InterruptedException::class)
+        fun takeNext(): TimeoutNode? {
+            val head = TimeoutNode.head
+            val node = head!!.next
+            if (node == null) {
+                val startNanos = System.nanoTime()
+                TimeoutNode.condition.await(TimeoutNode.IDLE_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS)
+                // A wake-up with new nodes or before the full idle time returns null.
+                return if (TimeoutNode.head!!.next == null && System.nanoTime() - startNanos >= TimeoutNode.IDLE_TIMEOUT_NANOS) {
+                    TimeoutNode.head // The idle timeout elapsed.
+                } else null
+            }
+
+            val waitNanos = node.timeoutAt - System.nanoTime()
+
+            if (waitNanos > 0) {
+                TimeoutNode.condition.await(waitNanos, TimeUnit.NANOSECONDS)
+                return null
+            }
+            TimeoutNode.head!!.next = node.next
+            node.next = null
+            node.state = 2
+            return node
+        }
+
+        @JvmStatic
+         fun closeQuietly(closeable: Closeable?) {
+                try {
+                    closeable?.close()
+                } catch (ignored: IOException) {
+                }
+        }
+
+        @JvmStatic
+        fun findLibraryEntry(context: Context, abis: Array<String>, lib: String): ImageLoader2? {
+            val length = abis.size
+            for (apkPath in getApkPaths(context)) {
+                var retry = 5
+                var zipFile: ZipFile? = null
+                // Allows five open attempts per APK before giving up on it.
+                while (retry-- > 0) {
+                    try {
+                        zipFile = ZipFile(File(apkPath), 1)
+                        break
+                    } catch (e: IOException) {
+                    }
+                }
+                if (zipFile != null) {
+                    repeat(5) {
+                        for (i in 0..<length) {
+                            val abi = abis[i]
+                            val name = "lib" + File.separatorChar + abi + File.separatorChar + lib
+                            HighlightedText.log("Looking for %s in APK %s...", name, apkPath)
+                            val entry = zipFile.getEntry(name)
+                            if (entry != null) {
+                                val f1 = ImageLoader2(2)
+                                f1.zipFile = zipFile
+                                f1.zipEntry = entry
+                                return f1
+                            }
+                        }
+                    }
+                    try {
+                        zipFile.close()
+                    } catch (ignored: IOException) {
+                    }
+                }
+            }
+
+            return null
+        }
+    }
+}

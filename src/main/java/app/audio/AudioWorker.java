@@ -1,0 +1,219 @@
+package app.audio;
+
+import android.content.Context;
+import android.media.AudioRecord;
+import android.media.AudioTrack;
+import android.util.Log;
+
+import app.chat.Message2;
+import app.imageloader.BitmapCache;
+import items.ItemList;
+import app.chat.notify.ChatMediaUtils;
+import request.RequestException;
+import result.ResultListener;
+import gift.update.AdapterCallback;
+import app.util.AppUtils;
+
+import com.googlecode.melvono.Codec;
+import com.ixvinix.talrenor.global.component.ImageFileUtil;
+import com.ixvinix.talrenor.global.component.LogUtil;
+
+import fd.FileUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+
+/**
+ * Runs one of three jobs on its own thread, chosen by kind; the untyped fields are cast to
+ * different types in each branch, so a constructor and the matching case must agree on what each
+ * field holds.
+ */
+public final class AudioWorker extends Thread
+{
+  public final Object owner, source, listener, extra;
+  public final int kind;
+
+  public AudioWorker(Object owner, ArrayList source, Object listener, Object extra, int kind)
+  {
+    super("Zip4j");
+    this.kind = kind;
+    this.owner = owner;
+    this.source = source;
+    this.listener = listener;
+    this.extra = extra;
+  }
+
+  /**
+   * Kind 0 plays a message's audio, kind 1 writes a file list through the cache, and any other
+   * kind runs an adapter update; request failures in the last two are swallowed.
+   */
+  public final void run() {
+    switch (kind) {
+      case 0:
+      {
+        AudioPlayer player = (AudioPlayer)extra;
+        Message2 message = (Message2)owner;
+        String txId = message.txId;
+        FileInputStream fis = null;
+        Context context = (Context)source;
+        PlayListener playListener = (PlayListener)listener;
+        try
+        {
+          String path = FileUtils.getAudioFilePath(context, txId);
+          SimpleDateFormat dateFormat = LogUtil.dateFormat;
+          player.playing = true;
+          File file = new File(path);
+          // An absent or empty file is fetched first, so playback reads from the local copy either
+          // way.
+          if ((!file.exists()) || (file.length() <= 0L)) {
+            ImageFileUtil.postAndDownloadFile(ChatMediaUtils.buildDownloadUrl(context, message), path, null);
+          }
+          AppUtils.notifyFriendsList(context, 111, "Y", true);
+          fis = new FileInputStream(path);
+          int sampleRate = 8000;
+          int channelConfig = 2;
+          int audioFormat = 2;
+          byte[] frame = new byte[38];
+          int minBufferSize = AudioTrack.getMinBufferSize(sampleRate, channelConfig, audioFormat);
+          player.track = new AudioTrack(
+            3/*AudioManager.STREAM_MUSIC*/,
+            8000, 
+            2, 
+            2, 
+            minBufferSize,
+            1/*AudioTrack.MODE_STREAM*/);
+          byte[] pcm = new byte[4320];
+          AudioPlayer.updateInfo(player, message, AudioPlayer.formatTime(player.position), 0);
+
+          int second = 0;
+          int played = 0;
+          // Playback stops when the flag drops, when another message becomes current, or on a
+          // short read; a trailing partial frame is never played.
+          while ((player.playing) && (txId.equals(player.currentPath)) && (fis.read(frame) == 38))
+          {
+            AudioRecord record = AudioRecorderThread.recorder;
+            int previous = second;
+            int decoded;
+            try
+            {
+              decoded = Codec.a.decode(frame, 0, 38, pcm, 0);
+            } catch (Exception e) {
+                SimpleDateFormat dateFormat2 = LogUtil.dateFormat;
+                e.getMessage();
+                // A frame that fails to decode writes zero bytes instead of ending playback.
+                decoded = 0;
+            }
+             if (!(player.playing)) break;
+
+             player.track.write(pcm, 0, decoded);
+             player.track.play();
+
+             played += 38;
+             player.position = played;
+             // Progress counts encoded input bytes, 1900 to a second, so 38-byte frames give 50
+             // frames per second; after 3800 bytes, second is 2.
+             second = played / 1900;
+
+             // Listeners and the displayed time are updated only when the whole second changes,
+             // not on every frame.
+             if (second == previous) continue;
+
+             String time = AudioPlayer.formatTime(played);
+
+             AudioPlayer.updateInfo(player, message, time, message.retryCount + 1);
+
+             if (message.retryCount > 3) {
+                 AudioPlayer.updateInfo(player, message, null, 0);
+             }
+
+             Log.v("SoundFromOther", "audio str: " + time);
+             if (playListener != null) playListener.onPlayAudio(txId);
+          }
+
+
+        }
+        catch (Exception e)
+        {
+          SimpleDateFormat dateFormat = LogUtil.dateFormat;
+          e.getMessage();
+          player.releaseTrack();
+
+          if (playListener != null) {
+            playListener.onAudioPlayFinish(txId);
+          }
+        }
+        finally
+        {
+          try
+          {
+            // Only the message that is still current clears the shared path and track, so a newer
+            // playback that took over is left running.
+            if (txId.equals(player.currentPath))
+            {
+              player.currentPath = null;
+              player.releaseTrack();
+            }
+          } catch (Exception e) {
+            e.getMessage();
+          }try
+          {
+            message.resetRetry();
+
+            if (playListener != null) {
+              // On an exception the finish callback runs both in the catch and here, so listeners
+              // may see it twice.
+              playListener.onAudioPlayFinish(txId);
+            }
+
+            if (fis != null) fis.close();
+          }
+          catch (Exception e) {
+            SimpleDateFormat dateFormat3 = LogUtil.dateFormat;
+            e.getMessage();
+          }
+
+          AppUtils.notifyFriendsList(context, 111, "N", true);
+        }
+		break;
+      }
+
+      case 1:
+      {
+        ArrayList files = (ArrayList)source;
+        ResultListener resultListener = (ResultListener)listener;
+        try
+        {
+          ((BitmapCache)owner).writeFileList(files, resultListener, (String)extra);
+          resultListener.onResult();
+        }
+        catch (RequestException e) {
+        }
+        break;
+      }
+      default:
+        try
+        {
+          ((AdapterCallback)owner).update((ArrayList)source, (ItemList)listener, (ResultListener)extra);
+        }
+        catch (RequestException e) {
+        }
+        break;
+    }
+    return;
+  }
+
+  /**
+   * Builds a kind 0 worker for message playback; the argument roles match the casts in case 0.
+   */
+  public AudioWorker(AudioPlayer player, Message2 message, Context context, PlayListener playListener)
+  {
+    super("decodeByILBCThread");
+    this.kind = 0;
+    this.extra = player;
+    this.owner = message;
+    this.source = context;
+    this.listener = playListener;
+  }
+}

@@ -1,0 +1,87 @@
+package app.background;
+
+import android.content.Context;
+
+import com.ixvinix.talrenor.api.json.CPBXJson;
+import com.ixvinix.talrenor.ui.more.viewmodel.MorePageFragmentViewModel;
+
+import app.account.AccountManager2;
+import app.chatroom.history.AccountSettingResult;
+import app.chatroom.history.ApiRequestHelper;
+import app.chatroom.history.Success;
+import h8.Unit;
+import l8.Continuation;
+import m8.CoroutineSingletons;
+import n8.SuspendLambda;
+import rb.CoroutineScope;
+import w8.Function2;
+
+/**
+ * Fetches the CPBX do-not-disturb status for the current account and posts it, posting false on
+ * any miss.
+ */
+public final class DoNotDisturbCoroutine extends SuspendLambda implements Function2 {
+   public final AccountManager2 helper;
+
+   public final Context context;
+
+   public final MorePageFragmentViewModel model;
+
+   public DoNotDisturbCoroutine(AccountManager2 helper, Context context, MorePageFragmentViewModel model, Continuation completion) {
+     super(2, completion);
+     this.helper = helper;
+     this.context = context;
+     this.model = model;
+   }
+
+   @Override
+   public final Continuation create(Object value, Continuation completion) {
+    return new DoNotDisturbCoroutine(this.helper, this.context, this.model, completion);
+   }
+
+   @Override
+   public final Object invoke(Object scope, Object completion) {
+    DoNotDisturbCoroutine coroutine = (DoNotDisturbCoroutine)this.create((CoroutineScope)scope, (Continuation)completion);
+    Unit unit = Unit.INSTANCE;
+      coroutine.invokeSuspend(unit);
+      return unit;
+   }
+
+   @Override
+   public final Object invokeSuspend(Object result) {
+      CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+      i8.r0_2.W(result);
+      AccountManager2 accountManager = this.helper;
+      Context context = this.context;
+      String account = accountManager.findAccountWithName(context);
+      // Stays false unless a configured account gets a successful reply whose value is a
+      // DoNotDisturb.
+      boolean active = false;
+      if (account != null) {
+         CPBXJson.DoNotDisturb doNotDisturb = null;
+         // Only accounts configured for CPBX are queried
+         if (account.length() <= 0 || !AccountManager2.isCpbxAccountConfigured(context, account)) {
+            account = null;
+         }
+
+         if (account != null) {
+            AccountSettingResult response = ApiRequestHelper.requestDoNotDisturbStatus(context, account);
+            if (response instanceof Success) {
+               Object value = ((Success)response).value;
+               if (value instanceof CPBXJson.DoNotDisturb) {
+                  doNotDisturb = (CPBXJson.DoNotDisturb)value;
+               }
+
+               if (doNotDisturb != null) {
+                  active = doNotDisturb.getActive();
+               }
+            }
+         }
+      }
+
+      // Always posts, so observers get a value on every path, including missing accounts and
+      // failed requests.
+      this.model.cpbxDoNotDisturbSource.postValue(active);
+      return Unit.INSTANCE;
+   }
+}

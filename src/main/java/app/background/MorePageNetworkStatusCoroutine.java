@@ -1,0 +1,44 @@
+package app.background;
+
+import android.content.Context;
+
+import com.ixvinix.talrenor.ui.more.viewmodel.MorePageFragmentViewModel;
+
+import app.account.ShowServiceCircleRule;
+import app.common.ListUtils;
+import h8.Unit;
+import l8.Continuation;
+import m8.CoroutineSingletons;
+import n8.SuspendLambda;
+import w8.Function3;
+
+/**
+ * Three-argument lambda that supplies the rule for showing the service circle; the two leading
+ * arguments are ignored.
+ */
+public final class MorePageNetworkStatusCoroutine extends SuspendLambda implements Function3 {
+   public final MorePageFragmentViewModel model;
+
+   public MorePageNetworkStatusCoroutine(MorePageFragmentViewModel model, Continuation completion) {
+     super(3, completion);
+     this.model = model;
+   }
+
+   @Override
+   public final Object invoke(Object first, Object second, Object completion) {
+      return new MorePageNetworkStatusCoroutine(this.model, (Continuation) completion).invokeSuspend(Unit.INSTANCE);
+   }
+
+   @Override
+   public final Object invokeSuspend(Object result) {
+      CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+      i8.r0_2.W(result);
+      // The context is held by reference and may already be gone; then a rule with both flags
+      // false is returned.
+      Context context = (Context) this.model.contextRef.get();
+      if (context != null) {
+         return ListUtils.getShowServiceCircleRule(context);
+      }
+      return new ShowServiceCircleRule(false, false);
+   }
+}

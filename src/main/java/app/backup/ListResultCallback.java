@@ -1,0 +1,10 @@
+package app.backup;
+
+import java.util.List;
+
+/**
+ * Receives a file list. On this package's failure paths the list is null.
+ */
+public interface ListResultCallback {
+    void onResult(List files);
+}

@@ -1,0 +1,26 @@
+package app.bulletin.handlers;
+
+import com.ixvinix.talrenor.ui.bulletin.fragment.BulletinInfoFragment;
+import com.ixvinix.talrenor.ui.bulletin.viewmodel.BulletinInfoFragmentViewModel;
+
+import h8.Unit;
+import l8.Continuation;
+import ub.FlowCollector;
+
+/**
+ * Forwards each bulletin state from the flow to the info fragment; the cast assumes only
+ * BulletinState values are emitted.
+ */
+public final class BulletinInfoStateCollector implements FlowCollector {
+  public final BulletinInfoFragment fragment;
+
+  public BulletinInfoStateCollector(BulletinInfoFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public final Object emit(Object value, Continuation continuation) {
+    BulletinInfoFragment._access$onBulletinStateChanged(this.fragment, (BulletinInfoFragmentViewModel.BulletinState)value);
+    return Unit.INSTANCE;
+  }
+}

@@ -1,0 +1,26 @@
+package app.bulletin.handlers;
+
+import com.ixvinix.talrenor.ui.bulletin.fragment.BulletinInfoFragment;
+import com.ixvinix.talrenor.ui.bulletin.viewmodel.BulletinInfoFragmentViewModel;
+
+import h8.Unit;
+import l8.Continuation;
+import ub.FlowCollector;
+
+/**
+ * Same forwarding as the info collector, passing each BulletinState to the info fragment's state
+ * handler.
+ */
+public final class BulletinInfoStateForwarder implements FlowCollector {
+  public final BulletinInfoFragment fragment;
+
+  public BulletinInfoStateForwarder(BulletinInfoFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public final Object emit(Object value, Continuation continuation) {
+    BulletinInfoFragment._access$onBulletinStateChanged(this.fragment, (BulletinInfoFragmentViewModel.BulletinState)value);
+    return Unit.INSTANCE;
+  }
+}

@@ -1,0 +1,25 @@
+package app.bulletin.handlers;
+
+import com.ixvinix.talrenor.ui.bulletin.fragment.BulletinListFragment;
+import com.ixvinix.talrenor.ui.bulletin.viewmodel.BulletinListFragmentViewModel;
+
+import h8.Unit;
+import l8.Continuation;
+import ub.FlowCollector;
+
+/**
+ * Forwards each bulletin state to the list fragment; values of another type fail the cast.
+ */
+public final class BulletinListStateCollector implements FlowCollector {
+  public final BulletinListFragment fragment;
+
+  public BulletinListStateCollector(BulletinListFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public final Object emit(Object value, Continuation continuation) {
+    BulletinListFragment._access$onBulletinStateChanged(this.fragment, (BulletinListFragmentViewModel.BulletinState)value);
+    return Unit.INSTANCE;
+  }
+}

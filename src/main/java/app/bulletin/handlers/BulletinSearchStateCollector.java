@@ -1,0 +1,26 @@
+package app.bulletin.handlers;
+
+import com.ixvinix.talrenor.ui.bulletin.fragment.BulletinSearchListFragment;
+import com.ixvinix.talrenor.ui.bulletin.viewmodel.BulletinSearchListFragmentViewModel;
+
+import h8.Unit;
+import l8.Continuation;
+import ub.FlowCollector;
+
+/**
+ * Forwards each bulletin state to the search list fragment; a value of another type fails the cast
+ * with ClassCastException.
+ */
+public final class BulletinSearchStateCollector implements FlowCollector {
+  public final BulletinSearchListFragment fragment;
+
+  public BulletinSearchStateCollector(BulletinSearchListFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public final Object emit(Object value, Continuation continuation) {
+    BulletinSearchListFragment._access$onBulletinStateChanged(this.fragment, (BulletinSearchListFragmentViewModel.BulletinState)value);
+    return Unit.INSTANCE;
+  }
+}

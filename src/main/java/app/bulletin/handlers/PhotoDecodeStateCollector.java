@@ -1,0 +1,27 @@
+package app.bulletin.handlers;
+
+import com.ixvinix.talrenor.ui.bulletin.fragment.BulletinPhotoViewerFragment;
+import com.ixvinix.talrenor.ui.bulletin.viewmodel.BulletinPhotoViewerFragmentViewModel;
+
+import h8.Unit;
+import l8.Continuation;
+import ub.FlowCollector;
+
+/**
+ * Forwards each decode state from the flow to the photo viewer fragment, which owns all handling.
+ */
+public final class PhotoDecodeStateCollector implements FlowCollector {
+  public final BulletinPhotoViewerFragment fragment;
+
+  public PhotoDecodeStateCollector(BulletinPhotoViewerFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public final Object emit(Object value, Continuation continuation) {
+    // The cast assumes the flow only emits DecodeState; any other type fails here with
+    // ClassCastException.
+    BulletinPhotoViewerFragment._access$onDecodeStateChanged(fragment, (BulletinPhotoViewerFragmentViewModel.DecodeState) value);
+    return Unit.INSTANCE;
+  }
+}

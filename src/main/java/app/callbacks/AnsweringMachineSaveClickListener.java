@@ -1,0 +1,36 @@
+package app.callbacks;
+
+import android.view.View;
+
+import app.webrtc.listener.FragmentDialogClickListener;
+import com.talrenor.R;
+import com.ixvinix.talrenor.global.component.LogUtil;
+import com.ixvinix.talrenor.ui.more.fragment.AnsweringMachineFragment;
+
+import java.text.SimpleDateFormat;
+
+/**
+ * Save button: the confirmation dialog appears only if validation passes; exceptions are
+ * swallowed.
+ */
+public final class AnsweringMachineSaveClickListener implements View.OnClickListener {
+    public final AnsweringMachineFragment holder;
+
+    public AnsweringMachineSaveClickListener(AnsweringMachineFragment holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public final void onClick(View p1) {
+        AnsweringMachineFragment fragment = this.holder;
+        try {
+            SimpleDateFormat format = LogUtil.dateFormat;
+            if (AnsweringMachineFragment.validateInput(fragment)) {
+                fragment.showConfirmDialog(fragment.getString(R.string.answering_machine_save_tip), new FragmentDialogClickListener(this, 1), null);
+            }
+        } catch (Exception e) {
+            SimpleDateFormat format = LogUtil.dateFormat;
+            e.getMessage();
+        }
+    }
+}

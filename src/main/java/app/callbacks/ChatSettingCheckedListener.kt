@@ -1,0 +1,107 @@
+package app.callbacks
+
+import android.widget.CompoundButton
+import com.talrenor.R
+import com.ixvinix.talrenor.api.ApiCoroutineTask
+import com.ixvinix.talrenor.api.PushApiProcessor
+import com.ixvinix.talrenor.global.component.LogUtil
+import com.ixvinix.talrenor.preference.ChatRoomPreferences
+import com.ixvinix.talrenor.preference.PushPreferences
+import com.ixvinix.talrenor.ui.more.fragment.ChatSettingFragment
+
+/**
+ * One instance exists per switch, and position selects which setting it controls.
+ */
+class ChatSettingCheckedListener(private val fragment: ChatSettingFragment, private val position: Int) :
+  CompoundButton.OnCheckedChangeListener {
+  override fun onCheckedChanged(v: CompoundButton, isChecked: Boolean) {
+    when (position) {
+      0 -> try {
+        LogUtil.dateFormat
+        val isUrlPreivew =
+          ChatRoomPreferences.getInstance(fragment.activity).isUrlPreivew
+        // The preference is written only when it differs from the switch. The setChecked below
+        // re-enters this method with a matching value, so the recursion stops after one pass.
+        if (isChecked != isUrlPreivew) {
+          val isSwitch = !isUrlPreivew
+          ChatRoomPreferences.getInstance(fragment.activity).isUrlPreivew = isSwitch
+          // The value is re-read so the switch shows what the preference actually holds after the
+          // write.
+          val isChecked = ChatRoomPreferences.getInstance(fragment.activity).isUrlPreivew
+          fragment.binding.btnUrlPreview.setChecked(isChecked)
+        }
+      } catch (e: Exception) {
+        LogUtil.dateFormat
+        e.message
+      }
+      1 -> {
+        try {
+          LogUtil.dateFormat
+          val autoPlayGif =
+            ChatRoomPreferences.getInstance(fragment.activity).autoPlayGif
+          if (isChecked != autoPlayGif) {
+            val isSwitch = !autoPlayGif
+            ChatRoomPreferences.getInstance(fragment.activity).autoPlayGif = isSwitch
+            val isChecked = ChatRoomPreferences.getInstance(fragment.activity).autoPlayGif
+            fragment.binding.autoPlayGifButton.setChecked(isChecked)
+          }
+        } catch (e: Exception) {
+          LogUtil.dateFormat
+          e.message
+        }
+      }
+      2 -> {
+        LogUtil.dateFormat
+        val isEnableTagMe =
+          PushPreferences.getInstance(v.context).isEnableTagMe
+        // The preference is not written here. A "Y" or "N" request goes out, and
+        // pushNotifyTagApiCallback handles the outcome. Until that callback runs, each toggle that
+        // differs from the stored value sends another request.
+        if (isChecked != isEnableTagMe) {
+          if (isChecked) { //如果目前開關是開的 表示要開 則呼叫setPushNotifyTag 且requestData為Y
+            val message = fragment.activity?.getString(R.string.proccessing)
+            ApiCoroutineTask(
+              PushApiProcessor::class.java,
+              message,
+              fragment.pushNotifyTagApiCallback,
+              false,
+              "Y").execute(fragment, "setPushNotifyTag")
+          } else { //反之 是關 則需要打setPushNotifyTag 且requestData為N
+            val message = fragment.activity?.getString(R.string.proccessing)
+            ApiCoroutineTask(
+              PushApiProcessor::class.java,
+              message,
+              fragment.pushNotifyTagApiCallback,
+              false,
+              "N").execute(fragment, "setPushNotifyTag")
+          }
+        }
+      }
+      3-> {
+        LogUtil.dateFormat
+        // Despite its name, this variable holds the emoji-notification preference.
+        val isEnableTagMe =
+          PushPreferences.getInstance(v.context).isEnableEmojiNotification
+        if(isChecked != isEnableTagMe){
+          // "Y" enables the setting and "N" disables it, the same encoding as setPushNotifyTag.
+          val requestData = if (isChecked) "Y" else "N"
+          val message = fragment.activity?.getString(R.string.proccessing)
+          ApiCoroutineTask(
+            PushApiProcessor::class.java,
+            message,
+            fragment.emojiNotificationApiCallback,
+            false,
+            requestData).execute(fragment, "setEmojiPush")
+        }
+      } else -> {
+        val preference = fragment.generalPreferences.getBadgeUpdateOnSilent()
+        LogUtil.dateFormat
+        // The view model is called only when the switch differs from the stored badge-on-silent
+        // value.
+        if(preference != isChecked) {
+          fragment.vm.setBadgeUpdateOnSilent(isChecked)
+        }
+      }
+    }
+  }
+}

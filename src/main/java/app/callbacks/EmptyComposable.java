@@ -1,0 +1,41 @@
+package app.callbacks;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+
+import h8.Unit;
+import w8.Function2;
+
+/**
+ * A slot lambda that emits nothing, so the app bar slot stays empty.
+ */
+public final class EmptyComposable implements Function2 {
+    public static final EmptyComposable INSTANCE = new EmptyComposable();
+
+    @Override
+    public final Object invoke(Object $composer, Object $changed) {
+        Composer $this$CenterAlignedTopAppBar_u2dJIozfAQ = (Composer) $composer;
+        int key1 = ((Number) $changed).intValue();
+
+        // Standard skip check. The group is still skipped properly even though there is no
+        // content.
+        if ((key1 & 3) == 2 && $this$CenterAlignedTopAppBar_u2dJIozfAQ.getSkipping()) {
+            $this$CenterAlignedTopAppBar_u2dJIozfAQ.skipToGroupEnd();
+            return Unit.INSTANCE;
+        }
+        // The trace calls are kept paired. They are the whole body because there is nothing to
+        // draw.
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventStart(
+                -948016144,
+                key1,
+                -1,
+                "com.ixvinix.talrenor.ui.more.fragment.ComposableSingletons$ChatRoomBackgroundSettingFragmentKt.lambda$-948016144.<anonymous> (ChatRoomBackgroundSettingFragment.kt:206)"
+            );
+        }
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventEnd();
+        }
+        return Unit.INSTANCE;
+    }
+}

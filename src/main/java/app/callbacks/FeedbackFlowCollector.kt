@@ -1,0 +1,17 @@
+package app.callbacks
+
+import com.ixvinix.talrenor.ui.more.fragment.FeedbackFragment
+
+// Suspend bodies that collect the feedback view model's result flows.
+
+@Suppress("NOTHING_TO_INLINE")
+internal suspend inline fun FeedbackFragment.collectReportProblemResult() {
+    // collect suspends until the flow completes, so every emitted result goes through one
+    // ReportProblemResultCollector.
+    this.vm.reportProblemResult.collect(ReportProblemResultCollector(this))
+}
+
+@Suppress("NOTHING_TO_INLINE")
+internal suspend inline fun FeedbackFragment.collectSendAppLogResult() {
+    this.vm.sendAppLogResult.collect(FeedbackSendResultCollector(this))
+}

@@ -1,0 +1,215 @@
+package app.callbacks
+
+import android.app.ActivityManager
+import android.content.Context
+import android.content.pm.ApplicationInfo
+import android.view.LayoutInflater
+import androidx.compose.ui.text.platform.style.ShaderBrushSpan
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.ViewModelProvider
+import app.account.AccountManager2
+import app.bulletin.handlers.BulletinInfoCallback
+import app.chatlist.callbacks.ChatRoomSearchResultLambda
+import app.chatlist.callbacks.MessageSearchFragmentLambda
+import app.friend.ui.FriendListLambda
+import app.friend.ui.GroupAllInOneUpdate
+import app.friend.ui.PhotoCropLambda
+import app.broadcast.listener.DispatchCallback
+import app.imageloader.BitmapResultHandler
+import app.imageloader.ImageLoader
+import app.share.ChatSettingViewModelFactory
+import app.util.CommonUtils2
+import com.talrenor.R
+import com.ixvinix.talrenor.global.component.LogUtil
+import com.ixvinix.talrenor.ui.bulletin.fragment.BulletinCreateOrEditFragment
+import com.ixvinix.talrenor.ui.bulletin.fragment.BulletinInfoFragment
+import com.ixvinix.talrenor.ui.bulletin.fragment.BulletinPhotoViewerFragment
+import com.ixvinix.talrenor.ui.chatlist.component.MessageSearchResultListPagingSource
+import com.ixvinix.talrenor.ui.chatlist.fragment.ChatRoomSearchResultListFragment
+import com.ixvinix.talrenor.ui.chatlist.fragment.MessageSearchResultListFragment
+import com.ixvinix.talrenor.ui.chatlist.vm.MessageSearchResultListFragmentViewModel
+import com.ixvinix.talrenor.ui.friend.fragment.BigHeadShotFragment
+import com.ixvinix.talrenor.ui.friend.fragment.CustomNickNameSetFragment
+import com.ixvinix.talrenor.ui.friend.fragment.EnterpriseAllInOneFragment
+import com.ixvinix.talrenor.ui.friend.fragment.FriendListFragment
+import com.ixvinix.talrenor.ui.friend.fragment.GroupAllInOneFragment
+import com.ixvinix.talrenor.ui.friend.fragment.PhotoCropFragment
+import com.ixvinix.talrenor.ui.friend.fragment.UIAction
+import com.ixvinix.talrenor.ui.friend.viewmodel.EnterpriseAllInOneViewModel
+import com.ixvinix.talrenor.ui.group.adapter.GroupMemberListAdapter
+import com.ixvinix.talrenor.ui.more.fragment.BlockMemberFragment
+import com.ixvinix.talrenor.ui.more.fragment.ChatRoomBackgroundSettingFragment
+import com.ixvinix.talrenor.ui.more.fragment.HouseKeepingFragment
+import com.ixvinix.talrenor.ui.more.fragment.MorePageFragment
+import com.ixvinix.talrenor.ui.more.fragment.QrCodeScannerFragment
+import com.ixvinix.talrenor.ui.more.fragment.RestoreChatHistoryFragment
+import com.ixvinix.talrenor.ui.more.fragment.SystemSettingFragment
+import com.ixvinix.talrenor.ui.more.fragment.TestToolFragment
+import org.linphone.core.CoreContext
+import org.linphone.core.CorePreferences
+
+// Supplies a value chosen by [type] from the captured object.
+class FragmentProviderLambda(
+    private val context: Any,
+    private val type: Int
+) : () -> Any? {
+
+    /**
+     * Each branch casts the captured object to the type its index expects; a mismatched index and
+     * object throws ClassCastException.
+     */
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(): Any? = when (type) {
+        0 -> {
+            val fragment = context as BlockMemberFragment
+            ChatSettingViewModelFactory(fragment, BlockMemberStateHandler(fragment, 1))
+        }
+        1 -> {
+            val fragment = context as ChatRoomBackgroundSettingFragment
+            // The value is read and discarded before popping the back stack.
+            LogUtil.dateFormat
+            CommonUtils2.popBackStack(fragment.parentFragmentManager)
+            Unit
+        }
+        2 -> {
+            val fragment = context as HouseKeepingFragment
+            ChatSettingViewModelFactory(fragment, HouseKeepingCallback(fragment, 0))
+        }
+        3 -> {
+            val fragment = context as MorePageFragment
+            ChatSettingViewModelFactory(fragment, MorePageObserver(fragment, 6))
+        }
+        4 -> {
+            val fragment = context as QrCodeScannerFragment
+            ChatSettingViewModelFactory(fragment, QrScannerCallback(fragment, 0))
+        }
+        5 -> {
+            val fragment = context as RestoreChatHistoryFragment
+            ChatSettingViewModelFactory(fragment, DispatchCallback(fragment, 9))
+        }
+        6 -> {
+            val fragment = context as SystemSettingFragment
+            ChatSettingViewModelFactory(fragment, DtmfPlaybackTask(fragment, 0))
+        }
+        7 -> {
+            val fragment = context as TestToolFragment
+            ChatSettingViewModelFactory(fragment, TestToolStateObserver(fragment, 0))
+        }
+        // Type 8 returns the captured object unchanged.
+        8 -> context
+        9 -> ShaderBrushSpan.a(context as ShaderBrushSpan)
+        10 -> {
+            val fragment = context as BulletinCreateOrEditFragment
+            AccountManager2.getInstance().hasRegisteredAccount(fragment.requireContext())
+        }
+        11 -> {
+            val fragment = context as BulletinInfoFragment
+            ChatSettingViewModelFactory(fragment, BulletinInfoCallback(fragment, 1))
+        }
+        12 -> {
+            val fragment = context as BulletinPhotoViewerFragment
+            ChatSettingViewModelFactory(fragment, DispatchCallback(fragment, 11))
+        }
+        13 -> {
+            val loader = context as ImageLoader
+            BitmapResultHandler(loader, loader)
+        }
+        14 -> CoreContext.a(context as CoreContext)
+        15 -> CorePreferences.a(context as CorePreferences)
+        16 -> {
+            val fragment = context as BigHeadShotFragment
+            ChatSettingViewModelFactory(fragment, DispatchCallback(fragment, 15))
+        }
+        17 -> {
+            val fragment = context as CustomNickNameSetFragment
+            ChatSettingViewModelFactory(fragment, DispatchCallback(fragment, 16))
+        }
+        18 -> {
+            val fragment = context as EnterpriseAllInOneFragment
+            val provider = ViewModelProvider(fragment)
+            provider.get(EnterpriseAllInOneViewModel::class.java)
+        }
+        19 -> {
+            val fragment = context as FriendListFragment
+            ChatSettingViewModelFactory(fragment, FriendListLambda(fragment, 4))
+        }
+        20 -> {
+            val fragment = context as GroupAllInOneFragment
+            ChatSettingViewModelFactory(fragment, GroupAllInOneUpdate(fragment, 2))
+        }
+        21 -> {
+            val fragment = context as PhotoCropFragment
+            ChatSettingViewModelFactory(fragment, PhotoCropLambda(fragment, 2))
+        }
+        22 -> {
+            (context as (UIAction) -> Unit).invoke(UIAction.OnClickShare)
+            Unit
+        }
+        // Returns a resolved color int, not a resource id.
+        23 ->
+            ContextCompat.getColor(
+                (context as MessageSearchResultListPagingSource).context,
+                R.color.no_bg_color_nor
+            )
+        24 -> {
+            val fragment = context as ChatRoomSearchResultListFragment
+            ChatSettingViewModelFactory(fragment, ChatRoomSearchResultLambda(fragment, 2))
+        }
+        25 -> {
+            val fragment = context as MessageSearchResultListFragment
+            ChatSettingViewModelFactory(fragment, MessageSearchFragmentLambda(fragment, 1))
+        }
+        26 -> d9.i0_2.Z(context as h8.k)
+        27 -> {
+            // Memory cache sized as a share of the app's memory class, smaller on low-RAM devices
+            val appContext = (context as aa.d_2).d as Context
+            // The default share is 20% of the memory class, lowered to 15% on low-RAM devices.
+            var percent = 0.2
+            try {
+                val activityManager = ContextCompat.getSystemService(appContext, ActivityManager::class.java)!!
+                if (activityManager.isLowRamDevice) {
+                    percent = 0.15
+                }
+            } catch (e: Exception) {
+            }
+            // The negated comparisons also reject NaN; with the fixed values above this check
+            // always passes.
+            if (!(0.0 <= percent) || !(percent <= 1.0)) {
+                throw IllegalArgumentException("percent must be in the range [0.0, 1.0].")
+            }
+            val weakCache = ad.q(2)
+            // 256 MB is the fallback when the memory class cannot be read.
+            var memoryClassMb = 256
+            try {
+                val activityManager = ContextCompat.getSystemService(appContext, ActivityManager::class.java)!!
+                // Apps that request a large heap size the cache from the large memory class
+                // instead.
+                memoryClassMb = if ((appContext.applicationInfo.flags and ApplicationInfo.FLAG_LARGE_HEAP) != 0) {
+                    activityManager.largeMemoryClass
+                } else {
+                    activityManager.memoryClass
+                }
+            } catch (e: Exception) {
+            }
+            // Bytes = percent times megabytes times 1048576; for example 0.2 times 256 MB gives
+            // 53687091 bytes, about 51 MB.
+            val strongCache = f0.f((percent * (memoryClassMb * 1048576L)).toLong(), weakCache)
+            f0.c(strongCache, weakCache)
+        }
+        28 -> {
+            val viewModel = context as MessageSearchResultListFragmentViewModel
+            val appContext = viewModel.appContext
+            val chatRoomId = viewModel.chatRoomId
+            val queryWord = viewModel.queryWord
+            // The paging source is built from the view model's current room and query, so later
+            // changes need a new source.
+            MessageSearchResultListPagingSource(appContext, chatRoomId, queryWord)
+        }
+        else -> {
+            // The inflater comes from the adapter's fragment context, which throws if that
+            // fragment is detached.
+            val layoutInflater = LayoutInflater.from((context as GroupMemberListAdapter).fragment.requireContext())
+            layoutInflater
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.callbacks;
+
+import com.ixvinix.talrenor.ui.more.fragment.HouseKeepingFragment;
+import com.ixvinix.talrenor.ui.more.viewmodel.HouseKeepingFragmentViewModel;
+
+/**
+ * Forwards each clear-message state from the view model's flow to the housekeeping fragment.
+ */
+public final class HouseKeepingClearCollector implements ub.j {
+    public final HouseKeepingFragment fragment;
+
+    public HouseKeepingClearCollector(HouseKeepingFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final Object emit(Object value, l8.c continuation) {
+        // The flow must emit only ClearMessageState values, or this cast throws.
+        HouseKeepingFragmentViewModel.ClearMessageState state = (HouseKeepingFragmentViewModel.ClearMessageState) value;
+        HouseKeepingFragment._access$onClearMessageStateChanged(this.fragment, state);
+        return h8.b0_2.a;
+    }
+}

@@ -1,0 +1,57 @@
+package app.callbacks;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.ixvinix.talrenor.global.component.LogUtil;
+import com.ixvinix.talrenor.ui.more.fragment.NotificationSettingFragment;
+
+import java.text.SimpleDateFormat;
+
+/**
+ * Button handler for the notification settings dialogs; kind 0 opens the overlay permission
+ * screen, 1 refreshes the main switch, others refresh sub-settings.
+ */
+public final class NotificationDialogClickListener implements DialogInterface.OnClickListener {
+    public final int kind;
+    public final com.ixvinix.talrenor.ui.more.fragment.NotificationSettingFragment fragment;
+
+    public NotificationDialogClickListener(com.ixvinix.talrenor.ui.more.fragment.NotificationSettingFragment f, int i) {
+        this.kind = i;
+        this.fragment = f;
+    }
+
+    @Override
+    public final void onClick(DialogInterface p1, int p2) {
+        switch (this.kind) {
+            case 0:
+                NotificationSettingFragment.Companion companion = com.ixvinix.talrenor.ui.more.fragment.NotificationSettingFragment.Companion;
+                try {
+                    Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
+                    Context context = this.fragment.getActivity();
+                    // With no attached activity the URI becomes "package:null"; any failure to
+                    // start the screen is swallowed.
+                    intent.setData(Uri.parse("package:" + (context == null ? null : context.getPackageName())));
+                    this.fragment.startActivity(intent);
+                } catch (Exception e) {
+                    SimpleDateFormat format = LogUtil.dateFormat;
+                    e.getMessage();
+                } finally {
+                    // In finally, so the dialog closes whether or not the settings screen could be
+                    // opened.
+                    p1.dismiss();
+                }
+                return;
+            case 1:
+                NotificationSettingFragment.Companion companion2 = com.ixvinix.talrenor.ui.more.fragment.NotificationSettingFragment.Companion;
+                this.fragment.updateMplusNotificationSwitch();
+                return;
+            default:
+                NotificationSettingFragment.Companion companion3 = com.ixvinix.talrenor.ui.more.fragment.NotificationSettingFragment.Companion;
+                this.fragment.updateSubSettingsVisibility();
+                return;
+        }
+    }
+}

@@ -1,0 +1,120 @@
+package app.callbacks;
+
+import android.app.AlertDialog;
+import android.provider.Settings;
+import android.widget.CompoundButton;
+
+import app.ui.callbacks.DialogClickListener;
+import com.talrenor.R;
+import com.ixvinix.talrenor.global.component.LogUtil;
+import com.ixvinix.talrenor.ui.more.component.NotifyMode;
+import com.ixvinix.talrenor.ui.more.fragment.NotificationSettingFragment;
+
+import java.text.SimpleDateFormat;
+
+/**
+ * Switch listeners for notification settings; kind 0 is the alert switch, 1 the main notification
+ * switch, others the preview switch.
+ */
+public final class NotificationToggleListener implements CompoundButton.OnCheckedChangeListener {
+    public final int kind;
+    public final com.ixvinix.talrenor.ui.more.fragment.NotificationSettingFragment fragment;
+
+    public NotificationToggleListener(com.ixvinix.talrenor.ui.more.fragment.NotificationSettingFragment f, int i) {
+        this.kind = i;
+        this.fragment = f;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton p1, boolean p2) {
+        AlertDialog alertDialog;
+        switch (this.kind) {
+            case 0:
+                NotificationSettingFragment.Companion companion = com.ixvinix.talrenor.ui.more.fragment.NotificationSettingFragment.Companion;
+                try {
+                    boolean alertEnabled = this.fragment.isAlertEnabled();
+                    SimpleDateFormat format = LogUtil.dateFormat;
+                    // Only a real change prompts; the dialog is not cancelable, so one of its
+                    // buttons must restore or apply the state.
+                    if (p2 != alertEnabled) {
+                        String confirmMessage = this.fragment.getToggleText();
+                        com.ixvinix.talrenor.ui.more.fragment.NotificationSettingFragment notificationSettingFragment = this.fragment;
+                        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(notificationSettingFragment.getActivity());
+                        alertDialogBuilder.setCancelable(false);
+                        alertDialogBuilder.setTitle(R.string.MessagePlusMessage).setMessage(confirmMessage);
+                        alertDialogBuilder.setPositiveButton(R.string.confirm, new DialogClickListener(22, notificationSettingFragment, p1));
+                        // Cancel refreshes sub-settings visibility instead of writing anything.
+                        alertDialogBuilder.setNegativeButton(R.string.cancel, new NotificationDialogClickListener(this.fragment, 2));
+                        // The dialog is stored on the fragment, replacing any previous one, so the
+                        // fragment can dismiss it later.
+                        notificationSettingFragment.alertDialog = alertDialogBuilder.create();
+                        alertDialog = notificationSettingFragment.alertDialog;
+                        if (alertDialog != null) {
+                            alertDialog.show();
+                        }
+                    }
+                } catch (Exception e) {
+                    SimpleDateFormat format = LogUtil.dateFormat;
+                    e.getMessage();
+                }
+                return;
+            case 1:
+                NotificationSettingFragment.Companion companion2 = com.ixvinix.talrenor.ui.more.fragment.NotificationSettingFragment.Companion;
+                try {
+                    boolean canDrawOverlays = Settings.canDrawOverlays(this.fragment.getActivity());
+                    SimpleDateFormat format = LogUtil.dateFormat;
+                    // Without overlay permission, turning on only asks for it and leaves the
+                    // settings unchanged; turning off does nothing.
+                    if (canDrawOverlays) {
+                        NotifyMode foregroundNotifyMode = this.fragment.getScreenOnNotifyMode2();
+                        NotifyMode backgroundNotifyMode = this.fragment.getSleepNotifyMode();
+                        // Turning on restores modes only when both are None; existing modes are
+                        // left as they are.
+                        if (p2 && foregroundNotifyMode == NotifyMode.None && backgroundNotifyMode == NotifyMode.None) {
+                            this.fragment.enableNotifyModes();
+                        } else if (!p2) {
+                            this.fragment.disableNotifyModes();
+                        }
+                        // Refreshes the switch and both texts even if nothing changed, so the UI
+                        // matches the stored modes.
+                        this.fragment.updateMplusNotificationSwitch();
+                        this.fragment.updateScreenOnText();
+                        this.fragment.updateScreenOffText();
+                    } else if (p2) {
+                        com.ixvinix.talrenor.ui.more.fragment.NotificationSettingFragment notificationSettingFragment2 = this.fragment;
+                        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(notificationSettingFragment2.getActivity());
+                        alertBuilder.setTitle(R.string.MessagePlusMessage);
+                        alertBuilder.setMessage(R.string.mplus_notification_setting_message);
+                        alertBuilder.setPositiveButton(R.string.go_to_setting, new NotificationDialogClickListener(this.fragment, 0));
+                        // "Later" refreshes the main switch, which moves it back to match the
+                        // stored state.
+                        alertBuilder.setNegativeButton(R.string.sayItLater, new NotificationDialogClickListener(this.fragment, 1));
+                        notificationSettingFragment2.alertDialog = alertBuilder.create();
+                        alertDialog = notificationSettingFragment2.alertDialog;
+                        if (alertDialog != null) {
+                            alertDialog.show();
+                        }
+                    }
+                } catch (Exception e2) {
+                    SimpleDateFormat format = LogUtil.dateFormat;
+                    e2.getMessage();
+                }
+                return;
+            default:
+                NotificationSettingFragment.Companion companion3 = com.ixvinix.talrenor.ui.more.fragment.NotificationSettingFragment.Companion;
+                try {
+                    boolean previewEnabled = this.fragment.isPreviewEnabled();
+                    SimpleDateFormat format = LogUtil.dateFormat;
+                    // Toggles rather than setting p2, relying on the guard to keep the two in
+                    // step.
+                    if (p2 != previewEnabled) {
+                        this.fragment.togglePreview();
+                    }
+                } catch (Exception e3) {
+                    SimpleDateFormat format = LogUtil.dateFormat;
+                    e3.getMessage();
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.callbacks;
+
+import android.content.DialogInterface;
+
+import com.talrenor.R;
+import com.ixvinix.talrenor.api.ApiCoroutineTask;
+import com.ixvinix.talrenor.api.PersonalApiProcessor;
+
+/**
+ * Off-duty confirmation: kind 0 calls offDutyMessage through PersonalApiProcessor with a progress
+ * message; others cancel and tell the fragment.
+ */
+public final class OffDutyDialogListener implements DialogInterface.OnClickListener {
+    public final int kind;
+    public final RoomFlagUpdate holder;
+
+    public OffDutyDialogListener(RoomFlagUpdate holder, int kind) {
+        this.kind = kind;
+        this.holder = holder;
+    }
+
+    @Override
+    public final void onClick(DialogInterface p1, int p2) {
+        switch (this.kind) {
+            case 0:
+                // The true flag and the ",,,N" argument are passed through to ApiCoroutineTask as
+                // they stand.
+                ApiCoroutineTask task = new ApiCoroutineTask(PersonalApiProcessor.class, this.holder.fragment.getString(R.string.proccessing), this.holder.fragment, true, ",,,N");
+                task.execute(this.holder.fragment, "offDutyMessage");
+                p1.cancel();
+                return;
+            default:
+                RoomFlagUpdate flagUpdate = this.holder;
+                // Cancels the dialog before notifying the fragment, so the callback runs with the
+                // dialog already cancelled.
+                p1.cancel();
+                flagUpdate.fragment.onDialogCancelled();
+                return;
+        }
+    }
+}

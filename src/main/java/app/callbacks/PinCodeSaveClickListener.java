@@ -1,0 +1,59 @@
+package app.callbacks;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.talrenor.R;
+import com.ixvinix.talrenor.api.ApiCoroutineTask;
+import com.ixvinix.talrenor.api.PushApiProcessor;
+import com.ixvinix.talrenor.global.component.LogUtil;
+import com.ixvinix.talrenor.preference.AppPreferences2;
+import com.ixvinix.talrenor.ui.more.fragment.MplusLockSettingFragment;
+
+import java.text.SimpleDateFormat;
+
+/**
+ * Checks both PIN fields and saves the PIN when they hold the same code of at least four
+ * characters.
+ */
+public final class PinCodeSaveClickListener implements View.OnClickListener {
+    public final MplusLockSettingFragment fragment;
+
+    public PinCodeSaveClickListener(MplusLockSettingFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        MplusLockSettingFragment fragment = this.fragment;
+        // The first field is checked first, so an empty first field is reported even when the
+        // repeat field is empty too.
+        if (!TextUtils.isEmpty(fragment.binding.inputPinCode.getText()) && fragment.binding.inputPinCode.getText().length() >= 4) {
+            if (!TextUtils.isEmpty(fragment.binding.repeatInputPinCode.getText()) && fragment.binding.repeatInputPinCode.getText().length() >= 4) {
+                // The strings are compared whole, so "1234" and "12345" do not match.
+                if (!fragment.binding.inputPinCode.getText().toString().equals(fragment.binding.repeatInputPinCode.getText().toString())) {
+                    fragment.showAlert(fragment.context.getString(R.string.passwordNotSamePlzReinput), new PinCodeErrorClickListener(this, 2));
+                    return;
+                }
+                // The PIN is saved before the preview requests are sent, and it stays saved even
+                // if they fail.
+                MplusLockSettingFragment.savePinCode(fragment);
+                // Turn off message previews that are still enabled.
+                if (AppPreferences2.isP2pMessagePreviewOn()) {
+                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
+                    new ApiCoroutineTask(PushApiProcessor.class, fragment.context.getString(R.string.proccessing), fragment.p2pPreviewCallback, true,
+                            "p2p").execute(fragment, "msgPreviewOff");
+                }
+                if (AppPreferences2.isGroupMessagePreviewOn()) {
+                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
+                    new ApiCoroutineTask(PushApiProcessor.class, fragment.context.getString(R.string.proccessing), fragment.groupPreviewCallback, true,
+                            "group").execute(fragment, "msgPreviewOff");
+                }
+                return;
+            }
+            fragment.showAlert(fragment.context.getString(R.string.plzInputSameFourDigitalPassword), new PinCodeErrorClickListener(this, 1));
+            return;
+        }
+        fragment.showAlert(fragment.context.getString(R.string.plzInputFourDigitalPassword), new PinCodeErrorClickListener(this, 0));
+    }
+}

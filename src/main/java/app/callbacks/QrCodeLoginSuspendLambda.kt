@@ -1,0 +1,30 @@
+package app.callbacks
+
+import android.text.TextUtils
+import com.talrenor.R
+import com.ixvinix.talrenor.ui.more.fragment.QrCodeLoginFragment
+import kotlinx.coroutines.CoroutineScope
+
+class QrCodeLoginSuspendLambda(
+    private val fragment: QrCodeLoginFragment
+) : suspend (CoroutineScope) -> Unit {
+
+    /**
+     * Visibility values 0 and 8 match View.VISIBLE and View.GONE, so the progress dialog stays up
+     * only for the qrAuth call.
+     */
+    override suspend fun invoke(p1: CoroutineScope) {
+        fragment.setProgressDialogVisible(0)
+        val result: String? = fragment.qrAuth(fragment.auth, fragment.secret)
+        fragment.setProgressDialogVisible(8)
+        // A null or empty result shows no dialog; "00" means success and any other text is shown
+        // as the error.
+        if (!TextUtils.isEmpty(result)) {
+            if ("00" == result) {
+                fragment.showAlertDialog(fragment.activity?.getString(R.string.login_success_message).toString())
+            } else {
+                fragment.showAlertDialog(result!!)
+            }
+        }
+    }
+}

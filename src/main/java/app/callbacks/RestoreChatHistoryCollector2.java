@@ -1,0 +1,23 @@
+package app.callbacks;
+
+import com.ixvinix.talrenor.ui.more.fragment.RestoreChatHistoryFragment;
+import com.ixvinix.talrenor.ui.more.viewmodel.RestoreChatHistoryFragmentViewModel;
+
+/**
+ * Forwards each chat history state from the restore view model's flow to the fragment.
+ */
+public final class RestoreChatHistoryCollector2 implements ub.j {
+    public final RestoreChatHistoryFragment fragment;
+
+    public RestoreChatHistoryCollector2(RestoreChatHistoryFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final Object emit(Object value, l8.c continuation) {
+        // The flow must emit only ChatHistoryState values, or this cast throws.
+        RestoreChatHistoryFragmentViewModel.ChatHistoryState state = (RestoreChatHistoryFragmentViewModel.ChatHistoryState) value;
+        RestoreChatHistoryFragment._access$onChatHistoryStateChanged(this.fragment, state);
+        return h8.b0_2.a;
+    }
+}

@@ -1,0 +1,12 @@
+package app.callbacks
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
+import app.ui.callbacks.SuspendTask
+import com.ixvinix.talrenor.ui.more.fragment.SettingPageFragment
+
+class SettingPageLifecycleCollector(val fragment: SettingPageFragment) {
+    suspend fun collect() {
+        fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED, SuspendTask(28, fragment))
+    }
+}

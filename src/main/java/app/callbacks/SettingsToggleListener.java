@@ -1,0 +1,122 @@
+package app.callbacks;
+
+import android.content.SharedPreferences;
+import android.widget.CompoundButton;
+
+import androidx.fragment.app.Fragment;
+
+import com.ixvinix.talrenor.global.component.LogUtil;
+import com.ixvinix.talrenor.preference.AppPreferences2;
+import com.ixvinix.talrenor.ui.more.fragment.CoolPlusSettingFragment;
+import com.ixvinix.talrenor.ui.webrtc.adapter.ResendInvitationAdapter;
+import com.ixvinix.talrenor.ui.webrtc.fragment.ResendInvitationFragment;
+
+import java.text.SimpleDateFormat;
+
+/**
+ * One listener type serves several switches; kind picks the branch, and holder must be the
+ * fragment type that branch casts to.
+ */
+public final class SettingsToggleListener implements CompoundButton.OnCheckedChangeListener {
+    public final int kind;
+    public final Fragment holder;
+
+    public SettingsToggleListener(Fragment holder, int kind) {
+        this.kind = kind;
+        this.holder = holder;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton p1, boolean p2) {
+        boolean z;
+        String str;
+        // Kinds 0 to 2 need a CoolPlusSettingFragment holder, any other kind a
+        // ResendInvitationFragment, or the cast throws.
+        switch (this.kind) {
+            case 0:
+                Fragment holder = this.holder;
+                try {
+                    // A missing key reads as "Y", so sound stickers count as on until first
+                    // written.
+                    z = AppPreferences2.messagePrefs.getString("IS_TURN_ON_SOUND_STICKER", "Y").equals("Y");
+                    // Acts only when the switch disagrees with the stored value, so setting the
+                    // switch programmatically to the same state writes nothing.
+                    if (p2 != z) {
+                        SimpleDateFormat format = LogUtil.dateFormat;
+                        // The new value is the inverse of the stored one, not p2; both agree here
+                        // because p2 already differs from it.
+                        if (z) {
+                            str = "N";
+                        } else {
+                            str = "Y";
+                        }
+                        SharedPreferences.Editor editor = AppPreferences2.messagePrefs.edit();
+                        editor.putString("IS_TURN_ON_SOUND_STICKER", str);
+                        editor.apply();
+                        ((CoolPlusSettingFragment) holder).binding.btnSoundSticker.setChecked("Y".equals(str));
+                    }
+                } catch (Exception e) {
+                    SimpleDateFormat format = LogUtil.dateFormat;
+                    e.getMessage();
+                }
+                return;
+            case 1:
+                Fragment holder2 = this.holder;
+                try {
+                    // Same toggle pattern as kind 0, but a boolean in settingsPrefs plus an
+                    // in-memory copy that is updated before the write.
+                    boolean isAnimationStickerPreviewEnabled = AppPreferences2.isAnimationStickerPreviewEnabled();
+                    if (p2 != isAnimationStickerPreviewEnabled) {
+                        SimpleDateFormat format = LogUtil.dateFormat;
+                        boolean enabled = !isAnimationStickerPreviewEnabled;
+                        AppPreferences2.animationStickerPreviewEnabled = enabled;
+                        SharedPreferences.Editor editor = AppPreferences2.settingsPrefs.edit();
+                        editor.putBoolean("ANIMATION_STICKER_PREVIEW_ENABLE", enabled);
+                        editor.apply();
+                        ((CoolPlusSettingFragment) holder2).binding.btnAnimStickerPreview.setChecked(enabled);
+                    }
+                    return;
+                } catch (Exception e2) {
+                    SimpleDateFormat format = LogUtil.dateFormat;
+                    e2.getMessage();
+                    return;
+                }
+            case 2:
+                Fragment holder3 = this.holder;
+                try {
+                    // Identical to kind 1 for the static sticker preview flag and its own key.
+                    boolean isStaticStickerPreviewEnabled = AppPreferences2.isStaticStickerPreviewEnabled();
+                    if (p2 != isStaticStickerPreviewEnabled) {
+                        SimpleDateFormat format = LogUtil.dateFormat;
+                        boolean enabled = !isStaticStickerPreviewEnabled;
+                        AppPreferences2.staticStickerPreviewEnabled = enabled;
+                        SharedPreferences.Editor editor = AppPreferences2.settingsPrefs.edit();
+                        editor.putBoolean("STATIC_STICKER_PREVIEW_ENABLE", enabled);
+                        editor.apply();
+                        ((CoolPlusSettingFragment) holder3).binding.btnStaticStickerPreview.setChecked(enabled);
+                    }
+                    return;
+                } catch (Exception e3) {
+                    SimpleDateFormat format = LogUtil.dateFormat;
+                    e3.getMessage();
+                    return;
+                }
+            // Select-all checkbox: with no adapter yet, only the checkbox and title update.
+            default:
+                ResendInvitationFragment resendInvitationFragment = (ResendInvitationFragment) this.holder;
+                ResendInvitationAdapter resendInvitationAdapter = resendInvitationFragment.adapter;
+                if (resendInvitationAdapter != null) {
+                    if (p2) {
+                        resendInvitationAdapter.selectAllMember();
+                    } else {
+                        resendInvitationAdapter.unSelectAllMember();
+                    }
+                    resendInvitationFragment.adapter.notifyDataSetChanged();
+                }
+                // Re-applies the state so the box matches p2 even if the adapter calls changed it.
+                p1.setChecked(p2);
+                resendInvitationFragment.updateTitle();
+                return;
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package app.celebrity2;
+
+import androidx.paging.PagingDataAdapter;
+
+import com.ixvinix.talrenor.ui.celebrity.fragment.CelebrityListFragment;
+import com.ixvinix.talrenor.ui.celebrity.fragment.CelebrityListFragment$vm$2$1;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Selected by type: 0 builds the view-model factory object for the fragment, any other value
+ * retries the paging adapter's failed load.
+ */
+public final class CelebrityListLambda implements Function0 {
+    public final int type;
+    public final CelebrityListFragment fragment;
+
+    public CelebrityListLambda(CelebrityListFragment celebrityListFragment, int i) {
+        this.type = i;
+        this.fragment = celebrityListFragment;
+    }
+
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        int type = this.type;
+        CelebrityListFragment celebrityListFragment = this.fragment;
+        switch (type) {
+            case 0:
+                CelebrityListFragment.Companion companion = CelebrityListFragment.Companion;
+                return new CelebrityListFragment$vm$2$1(celebrityListFragment);
+            default:
+                // The adapter may not be set yet; a retry before then does nothing and still
+                // returns Unit.
+                PagingDataAdapter pagingDataAdapter = celebrityListFragment.adapter;
+                if (pagingDataAdapter != null) {
+                    pagingDataAdapter.retry();
+                }
+                return Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.celebrity3;
+
+import android.content.Context;
+
+import com.ixvinix.talrenor.ui.celebrity.vm.CelebrityDataSource;
+
+public final class LoadCelebrityContinuation extends n8.c
+{
+	public final CelebrityDataSource source;
+	public java.lang.Object result;
+	public int label;
+	public Context context;
+	// values kept across suspension points by load()
+	public int rangeStart;
+	public int rangeEnd;
+
+
+	public LoadCelebrityContinuation(CelebrityDataSource source, l8.c continuation)
+	{
+		super(continuation);
+		this.source = source;
+	}
+
+
+	@Override
+	public final java.lang.Object invokeSuspend(java.lang.Object result)
+	{
+		this.result = result;
+		// Setting the sign bit marks this continuation as resuming, so load() reuses it and its
+		// saved fields instead of starting over.
+		this.label |= Integer.MIN_VALUE;
+		return source.load(null, this);
+	}
+}

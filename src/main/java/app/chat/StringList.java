@@ -1,0 +1,22 @@
+package app.chat;
+
+import java.util.ArrayList;
+
+/**
+ * ArrayList of strings whose add overrides only delegate to ArrayList.
+ */
+public final class StringList extends ArrayList<String> {
+        public StringList(int initialCapacity) {
+            super(initialCapacity);
+        }
+
+        @Override
+        public final void add(int index, String str) {
+            super.add(index, str);
+        }
+
+        @Override
+        public final boolean add(String str) {
+            return super.add(str);
+        }
+    }

@@ -1,0 +1,85 @@
+package app.chat.sync;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import androidx.work.Data;
+
+import app.account.MemberManager;
+import app.util.PermissionRequester;
+import app.work.WorkRequestFactory;
+
+import com.ixvinix.talrenor.MPlusApplication;
+import com.ixvinix.talrenor.api.UserInfoApiProcessor;
+import com.ixvinix.talrenor.global.component.DynamicData;
+import com.ixvinix.talrenor.global.component.LogUtil;
+import com.ixvinix.talrenor.preference.ApiPreferences;
+import com.ixvinix.talrenor.preference.AppPreferences2;
+import com.ixvinix.talrenor.receiver.ChatBroadcastReceiver;
+import com.ixvinix.talrenor.ui.state.ReloadFriendTrigger;
+
+import java.text.SimpleDateFormat;
+
+/**
+ * Background check run on chat broadcasts that triggers either a full friend sync or an
+ * incremental member query.
+ */
+public final class UserInfoQueryThread extends Thread {
+    public final Context context;
+    public final ChatBroadcastReceiver receiver;
+
+    public UserInfoQueryThread(ChatBroadcastReceiver chatBroadcastReceiver, Context context) {
+        super("getUserInformationQueryThread");
+        this.receiver = chatBroadcastReceiver;
+        this.context = context;
+    }
+
+    @Override // java.lang.Thread, java.lang.Runnable
+    public final void run() {
+        ChatBroadcastReceiver chatBroadcastReceiver = this.receiver;
+        Context context = this.context;
+        try {
+            long lastSync = 0;
+            SimpleDateFormat logDateFormat = LogUtil.DATE_FORMAT;
+            // Nothing is synced before the first login has completed.
+            if (AppPreferences2.isFirstLogin()) {
+                return;
+            }
+            // An empty stored value leaves lastSync at 0, so the 24-hour check passes and a full
+            // sync runs.
+            if (!TextUtils.isEmpty(AppPreferences2.getLastSync())) {
+                lastSync = Long.parseLong(AppPreferences2.getLastSync());
+            }
+            // A full sync is scheduled once 24 hours have passed since the last one.
+            if (PermissionRequester.isHoursElapsed(24, lastSync)) {
+                Data.Builder builder = new Data.Builder();
+                // Scheduled syncs skip the phone-book upload.
+                builder.putBoolean("is_upload_phone_book", false);
+                chatBroadcastReceiver.friendSyncHelper.executeOneTimeWork(MPlusApplication.appScope, new WorkRequestFactory(1), context, builder.build());
+                return;
+            }
+            long longValue = ApiPreferences.getInstance(context).preferences.getLong("query_friend_list_last_time", 0L);
+            if (PermissionRequester.isIntervalElapsed(DynamicData.FREQUENCY_SYNC_GROUP_MEMBER, longValue)) {
+                // The initialized flag keeps a second thread from running the query while one is
+                // in progress; the finally block always clears it and reloads friends, even after
+                // a failure.
+                if (!MemberManager.getInstance().initialized.get()) {
+                    try {
+                        MemberManager.getInstance().initialized.set(true);
+                        UserInfoApiProcessor.queryModifyFriends(context, false);
+                        UserInfoApiProcessor.querySelf(context);
+                    } catch (Exception e) {
+                        e.getMessage();
+                        SimpleDateFormat failureDateFormat = LogUtil.DATE_FORMAT;
+                    } finally {
+                        MemberManager.getInstance().initialized.set(false);
+                        ReloadFriendTrigger.trigger(MPlusApplication.appScope);
+                    }
+                }
+            }
+        } catch (Exception e2) {
+            SimpleDateFormat logDateFormat = LogUtil.DATE_FORMAT;
+            e2.getMessage();
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package app.chatlist.callbacks;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.callbacks.LambdaDispatcher;
+import app.dialog.DialogHelper;
+import app.dialog.FragmentArgs;
+import com.ixvinix.talrenor.global.component.LogUtil;
+import com.ixvinix.talrenor.ui.chatlist.fragment.MessageSearchResultListFragment;
+import com.ixvinix.talrenor.ui.chatlist.vm.MessageSearchResultListFragmentViewModel;
+
+import java.text.SimpleDateFormat;
+import java.util.Objects;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
+
+public final class MessageSearchCheckCollector implements FlowCollector {
+
+    public final MessageSearchResultListFragment fragment;
+
+    public MessageSearchCheckCollector(MessageSearchResultListFragment fragment)
+    {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final Object emit(Object value, Continuation $completion) {
+        MessageSearchResultListFragmentViewModel.CheckChatRoomResult result = (MessageSearchResultListFragmentViewModel.CheckChatRoomResult) value;
+        // Checks the fragment's arguments before the result is used.
+        FragmentArgs.checkArguments(this.fragment);
+        Objects.toString(result);
+        SimpleDateFormat dateFormat = LogUtil.dateFormat;
+        // When entry is allowed, the room opens with the search result; otherwise a dialog is
+        // shown, and nothing happens if the fragment is detached.
+        if (result.isAllowEnter()) {
+            MessageSearchResultListFragment._access$openChatRoom(this.fragment, result.getChatRoomId(), result.getResult());
+        } else {
+            FragmentActivity activity = this.fragment.getActivity();
+            if (activity != null) {
+                DialogHelper.show(activity, new LambdaDispatcher(22));
+            }
+        }
+
+        return Unit.INSTANCE;
+    }
+}

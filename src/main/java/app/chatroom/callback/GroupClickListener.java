@@ -1,0 +1,48 @@
+package app.chatroom.callback;
+
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import com.ixvinix.talrenor.global.ui.activity.ShareTargetListActivity;
+import com.ixvinix.talrenor.ui.broadcast.fragment.BroadcastFriendChooserFragment;
+import com.ixvinix.talrenor.ui.chatroom.fragment.ForwardMessageChooserFragment;
+import com.ixvinix.talrenor.ui.gift.fragment.GiftReceiverChooseFragment;
+import com.ixvinix.talrenor.ui.group.fragment.GroupMemberFragment;
+import com.ixvinix.talrenor.ui.schedule.fragment.ScheduleTargetChooserFragment;
+
+/**
+ * One click listener for several chooser screens; every id, including unknown ones, returns true,
+ * which marks the group click as handled so the list never expands or collapses a group on tap.
+ */
+public final class GroupClickListener implements ExpandableListView.OnGroupClickListener {
+    public final int id;
+
+    public GroupClickListener(int i) {
+        this.id = i;
+    }
+
+    @Override // android.widget.ExpandableListView.OnGroupClickListener
+    public final boolean onGroupClick(ExpandableListView expandableListView, View view, int i, long l) {
+        switch (this.id) {
+            case 0:
+                ForwardMessageChooserFragment.Companion companion = ForwardMessageChooserFragment.Companion;
+                return true;
+            case 1:
+                // The mode is read and discarded; it does not affect the result.
+                int i2 = ShareTargetListActivity.DEFAULT_MODE;
+                return true;
+            case 2:
+                GiftReceiverChooseFragment.Companion companion2 = GiftReceiverChooseFragment.Companion;
+                return true;
+            case 3:
+                ScheduleTargetChooserFragment.Companion companion3 = ScheduleTargetChooserFragment.Companion;
+                return true;
+            case 4:
+                BroadcastFriendChooserFragment.Companion companion4 = BroadcastFriendChooserFragment.Companion;
+                return true;
+            default:
+                GroupMemberFragment.Companion companion5 = GroupMemberFragment.Companion;
+                return true;
+        }
+    }
+}

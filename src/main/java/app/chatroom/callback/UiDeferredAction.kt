@@ -1,0 +1,164 @@
+package app.chatroom.callback
+
+import android.util.TypedValue
+import android.view.ViewGroup
+import androidx.core.view.children
+import app.audio.AudioPlayer
+import app.audio.AudioRecorderThread
+import app.executor.ReceiverRegistration
+import app.push.EnterpriseMessageHandler
+import app.util.CommonUtils2
+import com.ixvinix.talrenor.global.component.DynamicData
+import com.ixvinix.talrenor.global.component.LogUtil
+import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomSendButtonChanger
+import com.ixvinix.talrenor.ui.keypad.KeyPadWindow
+import com.ixvinix.talrenor.ui.soltarel.redenvelope.fragment.P2PRedEnvelopeFragment
+import okhttp3.internal.concurrent.Task
+import okhttp3.internal.concurrent.TaskQueue
+import okhttp3.internal.concurrent.TaskRunner
+import okhttp3.internal.concurrent.formatDuration
+import okhttp3.internal.concurrent.log
+import java.util.logging.Level
+
+/** Runs one of several deferred actions on [target], chosen by [action]. */
+class UiDeferredAction(val target: Any, val action: Int) : Runnable {
+    /**
+     * Each action casts target to a different type; a mismatched pair throws ClassCastException.
+     */
+    override fun run() {
+        when (action) {
+            5 -> {
+                (target as P2PRedEnvelopeFragment).binding.moneyEdit.requestFocus()
+                CommonUtils2.showSoftKeyboard(
+                    (target as P2PRedEnvelopeFragment).activity,
+                    (target as P2PRedEnvelopeFragment).binding.moneyEdit,
+                )
+            }
+
+            4 -> {
+                try {
+                    // Both recording flags are cleared before stopping, so they read false even if
+                    // stopRecording throws.
+                    AudioRecorderThread.recording = false
+                    DynamicData.isRecording = false
+                    (target as AudioPlayer).stopRecording()
+                } catch (e: Exception) {
+                    try {
+                        LogUtil.dateFormat
+                        e.message
+                    } catch (ee: Exception) {
+                        LogUtil.dateFormat
+                        ee.message
+                    }
+                }
+            }
+
+            2 -> {
+                val registration = target as ReceiverRegistration
+                val receiver = registration.receiver
+                (receiver.owner as ReceiverRegistration).context.unregisterReceiver(receiver)
+            }
+
+            1 -> {
+                val keyPadWindow = target as KeyPadWindow
+                // Skips the adjustment when the keypad is hidden.
+                if (!keyPadWindow.isShow) return
+                var keypadHeight = keyPadWindow.rootView.height
+                // Before first layout the height is zero, so the view is measured against the
+                // screen size instead.
+                if (keypadHeight <= 0) {
+                    val widthPixels = keyPadWindow.context.resources.displayMetrics.widthPixels
+                    val heightPixels = keyPadWindow.context.resources.displayMetrics.heightPixels
+                    keyPadWindow.rootView.measure(widthPixels, heightPixels)
+                    keypadHeight = keyPadWindow.rootView.measuredHeight
+                }
+                val location = IntArray(2)
+                keyPadWindow.anchorView.getLocationInWindow(location)
+                // Negative y means the keypad would reach above the window top; e.g. anchor at 300
+                // and a keypad of 500 give y -200, so the top padding becomes 200 plus 25dp.
+                val y = location[1] - keypadHeight
+                val padding = TypedValue.applyDimension(
+                    TypedValue.COMPLEX_UNIT_DIP, 25f, keyPadWindow.context.resources.displayMetrics
+                ).toInt()
+                var moveUp = 0
+                if (y <= 0) moveUp = -y
+                if (keyPadWindow.anchorView != null && moveUp > 0) {
+                    val imageView = keyPadWindow.anchorView
+                    imageView!!.setPadding(
+                        imageView.paddingLeft,
+                        moveUp + padding,
+                        imageView.paddingRight,
+                        imageView.paddingBottom,
+                    )
+                }
+            }
+
+            3 -> {
+                // Rethrows the given exception wrapped, so it surfaces on whatever thread runs
+                // this.
+                throw RuntimeException(target as Exception)
+            }
+
+            0 -> {
+                // Walks every ancestor and requests focus on each focusable sibling other than the
+                // send button, so focus leaves it before the keyboard is hidden.
+                var binding_parent = (target as ChatRoomSendButtonChanger).sendButton.parent
+                while (binding_parent != null) {
+                    if (binding_parent is ViewGroup) {
+                        for (binding_child in binding_parent.children) {
+                            if (binding_child != ((target as ChatRoomSendButtonChanger).sendButton) && binding_child.isFocusable) {
+                                binding_child.requestFocus()
+                            }
+                        }
+                    }
+                    binding_parent = binding_parent.parent
+                }
+                CommonUtils2.hideKeyboardForView(
+                    (target as ChatRoomSendButtonChanger).context, (target as ChatRoomSendButtonChanger).sendButton
+                )
+            }
+
+            6 -> EnterpriseMessageHandler.initPinyinOrder((target as android.content.Context))
+            else -> {
+                // Runs tasks until awaitTaskToRun returns null, which ends this worker.
+                while (true) {
+                    val runner = target as TaskRunner
+                    // Waiting for a task is done while holding the runner lock.
+                    val task: Task? = synchronized(runner) { runner.awaitTaskToRun() }
+                    if (task == null) {
+                        return
+                    }
+                    val queue: TaskQueue = task.queue!!
+                    val loggable: Boolean = TaskRunner.logger.isLoggable(Level.FINE)
+                    // start is only set when FINE logging is on, so elapsed is only computed in
+                    // that case.
+                    var start = -1L
+                    if (loggable) {
+                        start = System.nanoTime()
+                        log(task, queue, "starting")
+                    }
+                    try {
+                        runner.runTask(task)
+                    } catch (e: Throwable) {
+                        // Hand the loop to a new thread before the failure propagates
+                        try {
+                            (runner.backend as TaskRunner.RealBackend).executor.execute(this)
+                            // The replacement worker is submitted first, then the failure still
+                            // propagates and ends this thread.
+                            throw e
+                        } finally {
+                            if (loggable) {
+                                var elapsed = System.nanoTime() - start
+                                log(task, queue, "failed a run in " + formatDuration(elapsed))
+                            }
+                        }
+                    }
+                    if (loggable) {
+                        var elapsed = System.nanoTime() - start
+                        log(task, queue, "finished run in " + formatDuration(elapsed))
+                    }
+                }
+            }
+        }
+    }
+}

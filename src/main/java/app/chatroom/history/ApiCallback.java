@@ -1,0 +1,15 @@
+package app.chatroom.history;
+
+import java.util.ArrayList;
+
+/**
+ * Status is passed only to doInBackground and onError; onSuccess receives just the list.
+ */
+public interface ApiCallback {
+
+    void doInBackground(int status, ArrayList list);
+
+    void onSuccess(ArrayList list);
+
+    void onError(int status, ArrayList list);
+}

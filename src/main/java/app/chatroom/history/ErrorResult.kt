@@ -1,0 +1,11 @@
+package app.chatroom.history
+
+/**
+ * 帶有錯誤訊息的結果。
+ */
+data class ErrorResult(val message: String) : OpenGraphManager() {
+    /**
+     * toString prints only the message, as "Error(msg=...)".
+     */
+    override fun toString(): String = "Error(msg=$message)"
+}

@@ -1,0 +1,80 @@
+package app.chatroom.listener2;
+
+import android.content.Context;
+
+import com.ixvinix.talrenor.global.component.LogUtil;
+import com.ixvinix.talrenor.ui.chatroom.adapter.ChatRoomAdapter;
+import com.ixvinix.talrenor.ui.chatroom.component.SwipeLayout;
+
+import app.chat.ChatRoom;
+import app.chat.Message2;
+import app.server.command.ServerCommandHandler;
+
+import java.text.SimpleDateFormat;
+import java.util.List;
+
+/**
+ * Runnable covering two jobs; the constructor used fixes kind and what first, second and third
+ * hold.
+ */
+public final class ChatRoomTask implements Runnable {
+
+    // 0 = quote a message, 1 = prepare attachments of a message list
+    public final int kind;
+    public final Object first;
+    public final Object second;
+    public final Comparable third;
+
+    public ChatRoomTask(ChatRoomAdapter adapter, SwipeLayout swipeLayout, Message2 message) {
+        this.kind = 0;
+        this.first = swipeLayout;
+        this.second = adapter;
+        this.third = message;
+    }
+
+    @Override
+    public final void run() {
+        int i = kind;
+        Comparable comparable = third;
+        Object obj2 = second;
+        Object obj1 = first;
+        switch (i) {
+            case 0:
+                SwipeLayout swipeLayout = (SwipeLayout) obj1;
+                ChatRoomAdapter adapter = (ChatRoomAdapter) obj2;
+                Message2 message = (Message2) comparable;
+                // The swipe row is closed before quoting so the quoted message is not shown under
+                // an open swipe.
+                swipeLayout.close(true);
+                adapter.quote(message);
+                return;
+            default:
+                List<Message2> list = (List) obj1;
+                Context context = (Context) obj2;
+                ChatRoom chatRoom = (ChatRoom) comparable;
+                try {
+                    SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
+                    // An empty list does nothing; any exception from one item stops the remaining
+                    // items and is swallowed.
+                    if (!list.isEmpty()) {
+                        for (Message2 item : list) {
+                            ServerCommandHandler.prepareAttachment(context, chatRoom, item);
+                        }
+                    }
+                } catch (Exception e2) {
+                    SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
+                    e2.getMessage();
+                }
+        }
+    }
+
+    /**
+     * Takes an application context so the task holds no activity while running off the UI thread.
+     */
+    public ChatRoomTask(ServerCommandHandler commandHandler, List<Message2> messageList, Context applicationContext, ChatRoom chatRoom) {
+        this.kind = 1;
+        this.first = messageList;
+        this.second = applicationContext;
+        this.third = chatRoom;
+    }
+}

@@ -1,0 +1,103 @@
+package app.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.text.TextUtils;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.messaging.ContactSyncCallback;
+
+import com.talrenor.R;
+import com.ixvinix.talrenor.global.component.LogUtil;
+
+import java.lang.ref.WeakReference;
+
+import app.util.AppUtils;
+
+public final class PushDialog extends Dialog {
+    public boolean cancelable;
+    public ContactSyncCallback callback;
+    public boolean dismissOnTap;
+    public String pushId;
+    public boolean showClose;
+    public TextView cancelView;
+    public Button negativeButton;
+    public DialogButtonListener negativeListener;
+    public Button positiveButton;
+    public DialogButtonListener positiveListener;
+    public ImageView avatarView;
+    public TextView detailView;
+    public TextView messageView;
+    public String messageTitle;
+    public String messageBody;
+    public ImageView iconView;
+    public String defaultPhoto;
+    public String photoKey;
+    public String phone;
+    public TextView timeView;
+    public TextView titleView;
+
+    public PushDialog(Context context, int themeResId) {
+        super(context, themeResId);
+    }
+
+    /**
+     * Sets the placeholder at once and starts a background load only when the tag shows a
+     * different entry, so repeated calls for the same entry do nothing.
+     */
+    public final void loadAvatar() {
+        ImageView imageView = this.avatarView;
+        if (imageView != null) {
+            // Uses the group icon when a photo key is present, otherwise the default bear
+            // headshot.
+            int wrapper = (!AppUtils.isBlank(this.photoKey)) ? R.drawable.chat_icon_groupchat : R.drawable.friends_headshot_bear_nophoto;
+            // The tag uses the same rule as ThumbnailLoadTask's key, group key over user id, so
+            // the task's result check matches.
+            String str = TextUtils.isEmpty(this.photoKey) ? this.defaultPhoto : this.photoKey;
+            String str2 = (String) imageView.getTag();
+            // Skip reloading when the view already shows this entry
+            if (str2 == null || !str2.equals(str)) {
+                // The tag must be set before the task starts; the task compares against it when it
+                // finishes.
+                imageView.setTag(str);
+                imageView.setImageResource(wrapper);
+                Context context = getContext();
+                ThumbnailLoadTask thumbnailLoadTask = new ThumbnailLoadTask();
+                thumbnailLoadTask.contextRef = new WeakReference(context);
+                thumbnailLoadTask.viewRef = new WeakReference(imageView);
+                // Argument order matters: user id first, group key second, as doInBackground reads
+                // them.
+                thumbnailLoadTask.execute(new String[]{this.defaultPhoto, this.photoKey});
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        LogUtil.debug("PushDialog", "onBackPressed");
+        super.onBackPressed();
+        // The callback is reported after the dialog has closed; back counts as an error, just like
+        // the negative button.
+        this.callback.onError(0, null);
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        LogUtil.debug("PushDialog", this.pushId + " onDetachedFromWindow");
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    public void onStop() {
+        LogUtil.debug("PushDialog", this.pushId + " onStop");
+        super.onStop();
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        LogUtil.debug("PushDialog", this.pushId + " hasFocus:" + hasFocus);
+        super.onWindowFocusChanged(hasFocus);
+    }
+}

@@ -1,0 +1,62 @@
+package app.enterprise.account;
+
+import com.ixvinix.talrenor.global.component.LogUtil;
+import com.ixvinix.talrenor.ui.enterprise.adapter.EnterpriseAddressBookListAdapter;
+import com.ixvinix.talrenor.ui.enterprise.fragment.EnterpriseAddressBookFragment;
+import com.ixvinix.talrenor.ui.enterprise.viewmodel.EnterpriseAddressBookViewModel;
+
+import helpers.FragmentArgs;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
+import kotlinx.coroutines.flow.FlowCollector;
+
+import protobuf.MissingFieldsException;
+
+import java.text.SimpleDateFormat;
+import java.util.Objects;
+
+/**
+ * Applies the result of a group info load to the fragment's member lists and adapter.
+ */
+public final class GroupInfoCollector implements FlowCollector {
+    public final EnterpriseAddressBookFragment fragment;
+
+    public GroupInfoCollector(EnterpriseAddressBookFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final Object emit(Object value,
+                             Continuation continuation) {
+        EnterpriseAddressBookViewModel.GroupInfoResult result =
+                (EnterpriseAddressBookViewModel.GroupInfoResult) value;
+        EnterpriseAddressBookFragment fragment = this.fragment;
+        FragmentArgs.tagOf(fragment);
+        // The string result is dropped, so this line has no effect on the lists.
+        Objects.toString(result);
+        SimpleDateFormat logFormat = LogUtil.logDateFormat;
+        if (result instanceof EnterpriseAddressBookViewModel.GroupInfoResult.Success) {
+            EnterpriseAddressBookViewModel.GroupInfoResult.Success success =
+                    (EnterpriseAddressBookViewModel.GroupInfoResult.Success) result;
+            EnterpriseAddressBookFragment f = fragment;
+            // Both lists are stored even if the adapter is missing, so they can be used once it
+            // exists.
+            fragment.memberList = success.getJoinList();
+            f.pendingMemberList = success.getPendingList();
+            EnterpriseAddressBookListAdapter adapter = f.addressBookAdapter;
+            if (adapter != null) {
+                adapter.setUserListData(f.memberList, f.pendingMemberList);
+            }
+        } else {
+            // A result that is neither Success nor Error throws. An Error leaves the current lists
+            // unchanged.
+            if (!(result instanceof EnterpriseAddressBookViewModel.GroupInfoResult.Error)) {
+                throw new MissingFieldsException(0);
+            }
+            ((EnterpriseAddressBookViewModel.GroupInfoResult.Error) result).getMsg();
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,29 @@
+package app.enterprise.account
+
+import android.app.AlertDialog
+import com.talrenor.R
+import com.ixvinix.talrenor.ui.enterprise.fragment.EnterpriseJoinAccountFragment
+import app.chat.Member
+import app.broadcast.listener.ActionCoroutine
+import app.util.DialogHelper
+import app.widget.CancelButtonListener
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun LeaveEnterpriseCoroutine(f: EnterpriseJoinAccountFragment, m: Member) {
+    // The check runs on the IO dispatcher. A true result asks for confirmation first, and a false
+    // result leaves the enterprise at once without a dialog.
+    withContext(Dispatchers.IO) { ActionCoroutine(f, m, 5) }.let { a ->
+        if (a) f.activity?.let { c ->
+            AlertDialog.Builder(c).let { b ->
+                b.setTitle(R.string.app_name)
+                b.setMessage(R.string.enterprise_delete_confirm)
+                DialogHelper.setNegativeButton(b, R.string.cancel, CancelButtonListener(4))
+                // Deletion goes ahead only from the positive button. Cancel dismisses without
+                // leaving.
+                DialogHelper.setPositiveButton(b, R.string.confirm, DeleteConfirmListener(f, m, 1))
+                b.create().show()
+            }
+        } else f.vm.leaveEnterprise(f.requireContext(), m.userId)
+    }
+}

@@ -1,0 +1,29 @@
+package app.fans.handlers;
+
+import com.ixvinix.talrenor.ui.servicecircle.fragment.FansCatchFragment;
+import com.ixvinix.talrenor.ui.servicecircle.viewmodel.FansCatchFragmentViewModel;
+
+import runtime.Unit;
+
+import coroutines.Continuation2;
+
+import flow.FlowCollector;
+
+/**
+ * Forwards each AsyncTaskState emission to the fragment and never suspends.
+ */
+public final class AsyncTaskStateCollector implements FlowCollector {
+    public final FansCatchFragment fragment;
+
+    public AsyncTaskStateCollector(FansCatchFragment fansCatchFragment) {
+        this.fragment = fansCatchFragment;
+    }
+
+    @Override
+    public final Object emit(Object obj, Continuation2 continuation2) {
+        FansCatchFragmentViewModel.AsyncTaskState asyncTaskState = (FansCatchFragmentViewModel.AsyncTaskState) obj;
+        FansCatchFragment fansCatchFragment = this.fragment;
+        FansCatchFragment._access$onAsyncTaskStateChanged(fansCatchFragment, asyncTaskState);
+        return Unit.INSTANCE;
+    }
+}

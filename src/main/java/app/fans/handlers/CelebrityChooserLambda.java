@@ -1,0 +1,81 @@
+package app.fans.handlers;
+
+import com.ixvinix.talrenor.preference.CelebrityPreferences;
+import com.ixvinix.talrenor.ui.servicecircle.fragment.CelebrityChooserFragment;
+
+import app.share.ChatSettingViewModelFactory;
+
+import text.ListUtils;
+
+import stdlib.EmptyLists;
+
+import functions.Function0;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.ListIterator;
+import java.util.regex.Matcher;
+
+/**
+ * Function0 for the celebrity chooser; kind 0 reads the stored manager accounts and any other kind
+ * builds a view model factory.
+ */
+public final class CelebrityChooserLambda implements Function0 {
+    public final int kind;
+    public final CelebrityChooserFragment fragment;
+
+    public CelebrityChooserLambda(CelebrityChooserFragment celebrityChooserFragment, int i) {
+        this.kind = i;
+        this.fragment = celebrityChooserFragment;
+    }
+
+    @Override
+    public final Object invoke() {
+        List list;
+        int i = this.kind;
+        final CelebrityChooserFragment celebrityChooserFragment = this.fragment;
+        switch (i) {
+            case 0:
+                CelebrityChooserFragment.Companion companion = CelebrityChooserFragment.Companion;
+                String celebrityManagerAccounts = CelebrityPreferences.getInstance(celebrityChooserFragment.requireContext()).getCelebrityManagerAccounts();
+                // Null preference yields null, while a stored value that splits into only empty
+                // parts yields an empty list.
+                if (celebrityManagerAccounts != null) {
+                    // Split the stored accounts on "@"; trailing empty parts are dropped
+                    int index = 0;
+                    Matcher matcher = androidx.media3.common.util.b_2.o(0, "@", "compile(...)", celebrityManagerAccounts);
+                    List parts;
+                    // With no "@" present the whole string becomes a single-element list.
+                    if (!matcher.find()) {
+                        parts = ListUtils.toList(celebrityManagerAccounts.toString());
+                    } else {
+                        ArrayList matches = new ArrayList<>(10);
+                        do {
+                            index = androidx.media3.common.util.b_2.c(matcher, celebrityManagerAccounts, index, matches);
+                        } while (matcher.find());
+                        androidx.media3.common.util.b_2.r(index, celebrityManagerAccounts, matches);
+                        parts = matches;
+                    }
+                    // Walk backwards to the last non-empty part so trailing empty entries are cut
+                    // off; for example "a@b@" gives [a, b].
+                    if (!parts.isEmpty()) {
+                        ListIterator iterator = parts.listIterator(parts.size());
+                        while (iterator.hasPrevious()) {
+                            if (((String) iterator.previous()).length() != 0) {
+                                return androidx.media3.common.util.b_2.n(iterator, 1, (Iterable) parts);
+                            }
+                        }
+                    }
+                    list = EmptyLists.INSTANCE;
+                } else {
+                    list = null;
+                }
+                return list;
+            default:
+                CelebrityChooserFragment.Companion companion2 = CelebrityChooserFragment.Companion;
+                // The factory is built around a ViewModelCreatorLambda of kind 1 bound to the same
+                // fragment.
+                return new ChatSettingViewModelFactory(celebrityChooserFragment, new ViewModelCreatorLambda(celebrityChooserFragment, 1));
+        }
+    }
+}

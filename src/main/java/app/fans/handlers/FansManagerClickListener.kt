@@ -1,0 +1,47 @@
+package app.fans.handlers
+
+import android.os.Bundle
+import android.view.View
+import com.talrenor.R
+import com.ixvinix.talrenor.ui.servicecircle.fragment.CelebrityFansManagerFragment
+import com.ixvinix.talrenor.ui.servicecircle.fragment.FansBlockMemberFragment
+import com.ixvinix.talrenor.ui.servicecircle.fragment.FansCatchFragment
+import util.CommonUtils
+
+/**
+ * Mode 0 goes back, 1 opens the catch screen, any other value opens the block list.
+ */
+class FansManagerClickListener(
+    val fragment: CelebrityFansManagerFragment,
+    val mode: Int
+) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        when (mode) {
+            0 -> CommonUtils.popBackStack(fragment.parentFragmentManager)
+            1 -> {
+                // Both target screens read the celebrity id under "managerUserId"; a null id is
+                // stored as null.
+                val args = Bundle()
+                args.putString("managerUserId", fragment.celebrityUserId)
+                CommonUtils.replaceFragmentByClass(
+                    fragment.parentFragmentManager,
+                    FansCatchFragment::class.java,
+                    R.id.fragmentArea,
+                    args
+                )
+            }
+            else -> {
+                // Same argument key as mode 1; only the target fragment differs.
+                val args = Bundle()
+                args.putString("managerUserId", fragment.celebrityUserId)
+                CommonUtils.replaceFragmentByClass(
+                    fragment.parentFragmentManager,
+                    FansBlockMemberFragment::class.java,
+                    R.id.fragmentArea,
+                    args
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package app.fans.handlers
+
+import android.view.View
+import app.util.urlEncode
+import com.talrenor.R
+import com.ixvinix.talrenor.api.ApiCoroutineTask
+import com.ixvinix.talrenor.api.ServiceCircleApiProcessor
+import com.ixvinix.talrenor.ui.servicecircle.fragment.FansMarkDialogFragment
+
+class FansMarkClickListener(
+    private val fragment: FansMarkDialogFragment,
+    private val action: Int
+) : View.OnClickListener {
+
+    /**
+     * Action 0 cancels; any other value saves the mark.
+     */
+    override fun onClick(v: View) {
+        // cancel
+        if (action == 0) {
+            try {
+                fragment.dismissAllowingStateLoss()
+            } catch (e: Exception) {
+                // ignored
+            }
+
+            return
+        }
+
+        try {
+            // Trimmed before encoding, so a mark of only spaces is sent as empty.
+            val fansMarkContent = fragment.binding.fansMarkEdit.text?.toString()?.trim()
+
+            val encodeFansMark = urlEncode(fansMarkContent)
+
+            ApiCoroutineTask(
+                ServiceCircleApiProcessor::class.java,
+                fragment.activity.resources.getString(R.string.proccessing),
+                fragment.apiResultListener,
+                true,
+                fragment.userId + "," + fragment.serviceCircleManagerId.value + "," + encodeFansMark
+            ).execute(fragment, "updateFansMark")
+
+            // Dismissed right after the task is started, without waiting for its result.
+            fragment.dismissAllowingStateLoss()
+        } catch (e: Exception) {
+            // ignored
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package app.fans.handlers;
+
+import com.ixvinix.talrenor.ui.servicecircle.fragment.CelebrityChooserFragment;
+import com.ixvinix.talrenor.ui.servicecircle.viewmodel.CelebrityChooserFragmentViewModel;
+
+import runtime.Unit;
+
+import stdlib.ViewUtils;
+
+import coroutines.Continuation2;
+
+import intrinsics.CoroutineSingletons;
+
+import lambdas.SuspendLambda;
+
+import functions.Function2;
+
+/**
+ * Suspend lambda that passes each FetchState emitted by the view model to the fragment.
+ */
+public final class QueryStateObserver extends SuspendLambda implements Function2 {
+    public Object state;
+    public final CelebrityChooserFragment fragment;
+
+    public QueryStateObserver(CelebrityChooserFragment celebrityChooserFragment, Continuation2 continuation) {
+        super(2, continuation);
+        this.fragment = celebrityChooserFragment;
+    }
+
+    @Override
+    public final Continuation2 create(Object obj, Continuation2 continuation2) {
+        QueryStateObserver queryStateObserver = new QueryStateObserver(fragment, continuation2);
+        queryStateObserver.state = obj;
+        return queryStateObserver;
+    }
+
+    @Override // functions.Function2
+    public final Object invoke(Object obj, Object obj2) {
+        // Runs the body immediately and always returns Unit; this body never suspends.
+        QueryStateObserver queryStateObserver = (QueryStateObserver) create((CelebrityChooserFragmentViewModel.FetchState) obj, (Continuation2) obj2);
+        Unit unit = Unit.INSTANCE;
+        queryStateObserver.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // Rethrows if the resumed value carries a failure, before the state is read.
+        ViewUtils.throwOnFailure(obj);
+        CelebrityChooserFragmentViewModel.FetchState fetchState = (CelebrityChooserFragmentViewModel.FetchState) this.state;
+        CelebrityChooserFragment._access$onQueryStateChanged(fragment, fetchState);
+        return Unit.INSTANCE;
+    }
+}

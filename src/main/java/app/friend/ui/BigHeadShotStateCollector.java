@@ -1,0 +1,35 @@
+package app.friend.ui;
+
+import com.ixvinix.talrenor.ui.friend.component.LoadBigHeadShotState;
+import com.ixvinix.talrenor.ui.friend.fragment.BigHeadShotFragment;
+
+/**
+ * Flow collector that forwards each big head shot load state to the fragment; both mode branches
+ * do the same thing.
+ */
+public final class BigHeadShotStateCollector implements ub.j {
+    public final int mode;
+
+    public final BigHeadShotFragment fragment;
+
+    public BigHeadShotStateCollector(BigHeadShotFragment bigHeadShotFragment, int mode) {
+        this.mode = mode;
+        this.fragment = bigHeadShotFragment;
+    }
+
+    @Override
+    public final Object emit(Object obj, l8.c continuation) {
+        switch (this.mode) {
+            case 0:
+                LoadBigHeadShotState loadBigHeadShotState = (LoadBigHeadShotState) obj;
+                BigHeadShotFragment._access$onBigHeadShotLoadStateChanged(this.fragment, loadBigHeadShotState);
+                break;
+            default:
+                LoadBigHeadShotState loadBigHeadShotState2 = (LoadBigHeadShotState) obj;
+                BigHeadShotFragment._access$onBigHeadShotLoadStateChanged(this.fragment, loadBigHeadShotState2);
+                break;
+        }
+        // Returns the shared unit value, which signals that emit completed without suspending.
+        return h8.b0_2.a;
+    }
+}

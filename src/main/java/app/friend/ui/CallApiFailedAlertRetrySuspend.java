@@ -1,0 +1,56 @@
+package app.friend.ui;
+
+import android.app.AlertDialog;
+
+import com.talrenor.R;
+import com.ixvinix.talrenor.ui.friend.fragment.AllInOnePagerFragment;
+import h8.Unit;
+import l8.Continuation;
+import m8.CoroutineSingletons;
+import n8.SuspendLambda;
+import rb.CoroutineScope;
+import w8.Function2;
+
+/**
+ * API 呼叫失敗 AlertDialog
+ */
+public final class CallApiFailedAlertRetrySuspend extends SuspendLambda implements Function2 {
+    public final AllInOnePagerFragment fragment;
+
+    /**
+     * Shares its message with the API-failure dialog, but its listener variant differs.
+     */
+    public CallApiFailedAlertRetrySuspend(AllInOnePagerFragment fragment, Continuation continuation) {
+        super(2, continuation);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new CallApiFailedAlertRetrySuspend(fragment, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object o, Object o2) {
+        // The create step copies only the fragment, so runs share no state beyond it.
+        CallApiFailedAlertRetrySuspend lambda = (CallApiFailedAlertRetrySuspend) create((CoroutineScope) o, (Continuation) o2);
+        Unit unit = Unit.INSTANCE;
+        lambda.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object o) {
+        CoroutineSingletons singletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // The resumed value is taken first; after that the body does not suspend and returns Unit.
+        i8.r0_2.W(o);
+        new AlertDialog.Builder(fragment.getContext())
+                .setTitle(R.string.app_name)
+                .setMessage(R.string.call_api_failed_msg)
+                .setCancelable(false)
+                .setPositiveButton(R.string.confirm, new PopBackStackClickListener(fragment, 3))
+                .create()
+                .show();
+        return Unit.INSTANCE;
+    }
+}

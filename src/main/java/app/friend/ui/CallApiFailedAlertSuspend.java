@@ -1,0 +1,58 @@
+package app.friend.ui;
+
+import android.app.AlertDialog;
+
+import com.talrenor.R;
+import com.ixvinix.talrenor.ui.friend.fragment.AllInOnePagerFragment;
+import h8.Unit;
+import l8.Continuation;
+import m8.CoroutineSingletons;
+import n8.SuspendLambda;
+import rb.CoroutineScope;
+import w8.Function2;
+
+/**
+ * API 呼叫失敗 AlertDialog
+ */
+public final class CallApiFailedAlertSuspend extends SuspendLambda implements Function2 {
+    public final AllInOnePagerFragment fragment;
+
+    /**
+     * Same shape as the no-network dialog, with a different message and listener variant.
+     */
+    public CallApiFailedAlertSuspend(AllInOnePagerFragment fragment, Continuation continuation) {
+        super(2, continuation);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        // The fragment is carried into the new instance so create can be called again for each
+        // run.
+        return new CallApiFailedAlertSuspend(fragment, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object o, Object o2) {
+        CallApiFailedAlertSuspend lambda = (CallApiFailedAlertSuspend) create((CoroutineScope) o, (Continuation) o2);
+        Unit unit = Unit.INSTANCE;
+        lambda.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object o) {
+        CoroutineSingletons singletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // The resumed value is taken first; nothing after it suspends, so the body always finishes
+        // at once.
+        i8.r0_2.W(o);
+        new AlertDialog.Builder(fragment.getContext())
+                .setTitle(R.string.app_name)
+                .setMessage(R.string.call_api_failed_msg)
+                .setCancelable(false)
+                .setPositiveButton(R.string.confirm, new PopBackStackClickListener(fragment, 1))
+                .create()
+                .show();
+        return Unit.INSTANCE;
+    }
+}

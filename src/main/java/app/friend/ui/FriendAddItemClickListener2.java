@@ -1,0 +1,57 @@
+package app.friend.ui;
+
+import android.content.DialogInterface;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import com.talrenor.R;
+import com.ixvinix.talrenor.ui.friend.fragment.FriendAddItemFragment;
+import com.ixvinix.talrenor.ui.friend.fragment.FriendAddItemFragment$importContactsOnCheckedChangedListener$1$2$1$1;
+
+import permission.PermissionRequester;
+
+/**
+ * Dialog button handler: mode 0 launches CloudPbxLoginDialogListener, mode 1 asks for contact
+ * permissions, any other mode cancels the dialog.
+ */
+public final class FriendAddItemClickListener2 implements DialogInterface.OnClickListener {
+    public final int mode;
+
+    public final FriendAddItemFragment fragment;
+
+    public FriendAddItemClickListener2(FriendAddItemFragment friendAddItemFragment, int mode) {
+        this.mode = mode;
+        this.fragment = friendAddItemFragment;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        int mode = this.mode;
+        FriendAddItemFragment friendAddItemFragment = this.fragment;
+        switch (mode) {
+            case 0:
+                FriendAddItemFragment.Companion companion = FriendAddItemFragment.Companion;
+                // launchWhenStarted holds the work until the fragment's lifecycle reaches at least
+                // STARTED.
+                LifecycleOwnerKt.getLifecycleScope(friendAddItemFragment).launchWhenStarted(new CloudPbxLoginDialogListener(friendAddItemFragment, null));
+                return;
+            case 1:
+                FriendAddItemFragment.Companion companion2 = FriendAddItemFragment.Companion;
+                FragmentActivity activity = friendAddItemFragment.getActivity();
+                // When the fragment is no longer attached to an activity, the permission request
+                // is skipped silently.
+                if (activity != null) {
+                    // Both READ_CONTACTS and GET_ACCOUNTS are asked for in one request, with a tip
+                    // string shown for the contact import.
+                    PermissionRequester.requestPermissions(activity, new String[]{"android.permission.READ_CONTACTS", "android.permission.GET_ACCOUNTS"}, activity.getString(R.string.permission_contact_tip), new FriendAddItemFragment$importContactsOnCheckedChangedListener$1$2$1$1(friendAddItemFragment));
+                    return;
+                }
+                return;
+            default:
+                FriendAddItemFragment.Companion companion3 = FriendAddItemFragment.Companion;
+                friendAddItemFragment.onDialogCancel();
+                return;
+        }
+    }
+}

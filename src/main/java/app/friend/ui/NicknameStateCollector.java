@@ -1,0 +1,28 @@
+package app.friend.ui;
+
+import com.ixvinix.talrenor.ui.friend.fragment.CustomNickNameSetFragment;
+import com.ixvinix.talrenor.ui.friend.viewmodel.CustomNickNameSetFragmentViewModel;
+import h8.Unit;
+import l8.Continuation;
+import ub.FlowCollector;
+
+/**
+ * FlowCollector，收集 nickname 更新狀態
+ */
+public final class NicknameStateCollector implements FlowCollector {
+    public final CustomNickNameSetFragment fragment;
+
+    public NicknameStateCollector(CustomNickNameSetFragment customNickNameSetFragment) {
+        this.fragment = customNickNameSetFragment;
+    }
+
+    @Override
+    public final Object emit(Object obj, Continuation continuation) {
+        // Each emitted value must be an UpdateNicknameState; any other type throws
+        // ClassCastException here.
+        CustomNickNameSetFragmentViewModel.UpdateNicknameState state = (CustomNickNameSetFragmentViewModel.UpdateNicknameState) obj;
+        // The value is forwarded to the fragment through its access bridge, one call per emission.
+        CustomNickNameSetFragment._access$onUpdateNicknameStateChanged(this.fragment, state);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,58 @@
+package app.friend.ui;
+
+import android.app.AlertDialog;
+
+import com.talrenor.R;
+import com.ixvinix.talrenor.ui.friend.fragment.AllInOnePagerFragment;
+import h8.Unit;
+import l8.Continuation;
+import m8.CoroutineSingletons;
+import n8.SuspendLambda;
+import rb.CoroutineScope;
+import w8.Function2;
+
+/**
+ * 無網路 AlertDialog
+ */
+public final class NoNetworkAlertRetrySuspend extends SuspendLambda implements Function2 {
+    public final AllInOnePagerFragment fragment;
+
+    /**
+     * This is a separate class from the other no-network dialog only because its confirm button
+     * passes listener variant 2.
+     */
+    public NoNetworkAlertRetrySuspend(AllInOnePagerFragment fragment, Continuation continuation) {
+        super(2, continuation);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new NoNetworkAlertRetrySuspend(fragment, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object o, Object o2) {
+        NoNetworkAlertRetrySuspend lambda = (NoNetworkAlertRetrySuspend) create((CoroutineScope) o, (Continuation) o2);
+        Unit unit = Unit.INSTANCE;
+        // Runs the body directly and returns Unit; the body has no suspension point.
+        lambda.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object o) {
+        CoroutineSingletons singletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // The resumed value is taken before the dialog is built; the body runs straight through
+        // with no suspension.
+        i8.r0_2.W(o);
+        new AlertDialog.Builder(fragment.getContext())
+                .setTitle(R.string.app_name)
+                .setMessage(R.string.noNetwork)
+                .setCancelable(false)
+                .setPositiveButton(R.string.confirm, new PopBackStackClickListener(fragment, 2))
+                .create()
+                .show();
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,78 @@
+package app.friend.ui;
+
+import androidx.fragment.app.Fragment;
+
+import com.ixvinix.talrenor.global.component.LogUtil;
+import com.ixvinix.talrenor.ui.friend.fragment.AllInOnePagerFragment;
+import app.account.MemberManager;
+import h8.Unit;
+import l8.Continuation;
+import m8.CoroutineSingletons;
+import n8.SuspendLambda;
+import rb.CoroutineScope;
+import w8.Function2;
+
+import java.text.SimpleDateFormat;
+
+/**
+ * 透過 MemberManager 載入成員資料的 suspend lambda
+ */
+public final class PagerDataLoadSuspend extends SuspendLambda implements Function2 {
+    public final int which;
+    public final String phoneNumber;
+    public final AllInOnePagerFragment fragment;
+
+    public PagerDataLoadSuspend(String str, AllInOnePagerFragment allInOnePagerFragment, Continuation continuation, int i2) {
+        super(2, continuation);
+        this.which = i2;
+        this.phoneNumber = str;
+        this.fragment = allInOnePagerFragment;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        // Any value other than 0 becomes 1, so each copy stays in one of the two lookup modes.
+        switch (this.which) {
+            case 0:
+                return new PagerDataLoadSuspend(this.phoneNumber, this.fragment, continuation, 0);
+            default:
+                return new PagerDataLoadSuspend(this.phoneNumber, this.fragment, continuation, 1);
+        }
+    }
+
+    @Override
+    public final Object invoke(Object o, Object o2) {
+        int i2 = this.which;
+        CoroutineScope coroutineScope = (CoroutineScope) o;
+        Continuation continuation = (Continuation) o2;
+        switch (i2) {
+            case 0:
+                // Unlike the dialog lambdas, this returns the body's result, so the caller gets
+                // the looked-up member.
+                return ((PagerDataLoadSuspend) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
+            default:
+                return ((PagerDataLoadSuspend) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
+        }
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        int i2 = this.which;
+        String str = this.phoneNumber;
+        Fragment fragment2 = this.fragment;
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        switch (i2) {
+            case 0:
+                i8.r0_2.W(obj);
+                SimpleDateFormat dateFormat = LogUtil.dateFormat;
+                // Variant 0 looks the member up by the number; getActivity may be null once the
+                // fragment is detached.
+                return MemberManager.getInstance().getMemberByMsisdn(fragment2.getActivity(), str);
+            default:
+                i8.r0_2.W(obj);
+                SimpleDateFormat dateFormat2 = LogUtil.dateFormat;
+                // Any other variant treats the same string as a user id.
+                return MemberManager.getInstance().getMemberByUserId2(fragment2.getActivity(), str);
+        }
+    }
+}

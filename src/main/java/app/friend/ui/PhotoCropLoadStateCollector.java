@@ -1,0 +1,24 @@
+package app.friend.ui;
+
+import com.ixvinix.talrenor.ui.friend.fragment.PhotoCropFragment;
+import com.ixvinix.talrenor.ui.friend.viewmodel.PhotoCropFragmentViewModel;
+
+/**
+ * Flow collector that hands each photo load state to the crop fragment and completes without
+ * suspending.
+ */
+public final class PhotoCropLoadStateCollector implements ub.j {
+
+    public final PhotoCropFragment fragment;
+
+    public PhotoCropLoadStateCollector(PhotoCropFragment photoCropFragment) {
+        this.fragment = photoCropFragment;
+    }
+
+    @Override
+    public final Object emit(Object obj, l8.c continuation) {
+        PhotoCropFragmentViewModel.LoadPhotoState loadPhotoState = (PhotoCropFragmentViewModel.LoadPhotoState) obj;
+        PhotoCropFragment._access$onLoadPhotoStateChanged(this.fragment, loadPhotoState);
+        return h8.b0_2.a;
+    }
+}

@@ -1,0 +1,45 @@
+package app.friend.ui;
+
+import com.ixvinix.talrenor.ui.friend.fragment.ProfileFragment;
+
+import app.share.ChatSettingViewModelFactory;
+
+/**
+ * Mode 0 opens phone, 1 password and 2 email settings, each returning unit; any other mode returns
+ * a new ChatSettingViewModelFactory.
+ */
+public final class ProfileFragmentActionSupplier implements w8.a_2 {
+    public final int mode;
+
+    public final ProfileFragment fragment;
+
+    public ProfileFragmentActionSupplier(ProfileFragment profileFragment, int mode) {
+        this.mode = mode;
+        this.fragment = profileFragment;
+    }
+
+    @Override
+    public final Object invoke() {
+        int mode = this.mode;
+        h8.b0_2 unit = h8.b0_2.a;
+        ProfileFragment profileFragment = this.fragment;
+        switch (mode) {
+            case 0:
+                ProfileFragment.Companion companion = ProfileFragment.Companion;
+                profileFragment.navigateToPhone();
+                return unit;
+            case 1:
+                ProfileFragment.Companion companion2 = ProfileFragment.Companion;
+                profileFragment.navigateToPassword();
+                return unit;
+            case 2:
+                ProfileFragment.Companion companion3 = ProfileFragment.Companion;
+                profileFragment.navigateToEmail();
+                return unit;
+            default:
+                ProfileFragment.Companion companion4 = ProfileFragment.Companion;
+                // The factory gets a ProfileHeadShotCallback built with mode 1 for this fragment.
+                return new ChatSettingViewModelFactory(profileFragment, new ProfileHeadShotCallback(profileFragment, 1));
+        }
+    }
+}

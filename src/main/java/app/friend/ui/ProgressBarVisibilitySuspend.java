@@ -1,0 +1,77 @@
+package app.friend.ui;
+
+import com.ixvinix.talrenor.ui.friend.fragment.AllInOnePagerFragment;
+import h8.Unit;
+import l8.Continuation;
+import m8.CoroutineSingletons;
+import n8.SuspendLambda;
+import rb.CoroutineScope;
+import w8.Function2;
+
+/**
+ * 改變進度列可見性（0 = 顯示, 8 = 隱藏）
+ */
+public final class ProgressBarVisibilitySuspend extends SuspendLambda implements Function2 {
+    public final int which;
+    public final AllInOnePagerFragment fragment;
+
+    public ProgressBarVisibilitySuspend(AllInOnePagerFragment fragment, Continuation continuation, int i2) {
+        super(2, continuation);
+        this.which = i2;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        // Any value other than 0 becomes 1, so a copy always keeps the show or hide choice.
+        switch (this.which) {
+            case 0:
+                return new ProgressBarVisibilitySuspend(fragment, continuation, 0);
+            default:
+                return new ProgressBarVisibilitySuspend(fragment, continuation, 1);
+        }
+    }
+
+    @Override
+    public final Object invoke(Object o, Object o2) {
+        int i2 = this.which;
+        CoroutineScope coroutineScope = (CoroutineScope) o;
+        Continuation continuation = (Continuation) o2;
+        switch (i2) {
+            case 0:
+                ProgressBarVisibilitySuspend lambda = (ProgressBarVisibilitySuspend) create(coroutineScope, continuation);
+                Unit unit = Unit.INSTANCE;
+                // The result is thrown away and Unit returned; the body never suspends.
+                lambda.invokeSuspend(unit);
+                return unit;
+            default:
+                ProgressBarVisibilitySuspend lambda2 = (ProgressBarVisibilitySuspend) create(coroutineScope, continuation);
+                Unit unit2 = Unit.INSTANCE;
+                lambda2.invokeSuspend(unit2);
+                return unit2;
+        }
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        int i2 = this.which;
+        Unit unit = Unit.INSTANCE;
+        AllInOnePagerFragment allInOnePagerFragment = this.fragment;
+        switch (i2) {
+            case 0:
+                CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+                // The resumed value is taken first. The binding must still exist, as this touches
+                // the view directly.
+                i8.r0_2.W(obj);
+                // 0 is View.VISIBLE: variant 0 shows the progress bar.
+                AllInOnePagerFragment._access$getBinding(allInOnePagerFragment).progressBar.setVisibility(0);
+                return unit;
+            default:
+                CoroutineSingletons coroutineSingletons2 = CoroutineSingletons.COROUTINE_SUSPENDED;
+                i8.r0_2.W(obj);
+                // 8 is View.GONE: other variants hide the bar and free its layout space.
+                AllInOnePagerFragment._access$getBinding(allInOnePagerFragment).progressBar.setVisibility(8);
+                return unit;
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.friend.ui;
+
+import androidx.compose.runtime.MutableState;
+
+import h8.Unit;
+import w8.Function0;
+
+/**
+ * 將 MutableState 設為 false（0、1）或 true（其他）的 Function0
+ */
+public final class StateToggleLambda implements Function0 {
+    public final int which;
+    public final MutableState state;
+
+    public StateToggleLambda(MutableState mutableState, int i2) {
+        this.which = i2;
+        this.state = mutableState;
+    }
+
+    @Override
+    public final Object invoke() {
+        int i2 = this.which;
+        MutableState mutableState = this.state;
+        // 0 and 1 both set false; any other value sets true.
+        switch (i2) {
+            case 0:
+                mutableState.setValue(Boolean.FALSE);
+                break;
+            case 1:
+                mutableState.setValue(Boolean.FALSE);
+                break;
+            default:
+                mutableState.setValue(Boolean.TRUE);
+                break;
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,32 @@
+package app.group.callback;
+
+import com.ixvinix.talrenor.ui.friend.fragment.PhotoCropFragment;
+import com.ixvinix.talrenor.ui.group.fragment.GroupCreateFragment;
+
+import app.webrtc.listener.WorkerThread2;
+
+/**
+ * Receives the photo crop result for the create screen and starts background processing only on
+ * success.
+ */
+public final class GroupCreateCropListener implements PhotoCropFragment.OnCropCompleteListener {
+	public final GroupCreateFragment fragment;
+
+	public GroupCreateCropListener(GroupCreateFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void onComplete(boolean isSuccess) {
+		com.google.android.gms.internal.mlkit_vision_barcode.b_2.v("onComplete ", "GroupCreateFragment", isSuccess);
+		if (isSuccess) {
+            fragment.setProgressVisible(true);
+			// Mode 6 of WorkerThread2 is the create-screen photo job; the manager screen uses 7
+			// for its own.
+			WorkerThread2 mWorkerThread2_photo = new WorkerThread2(fragment, 6);
+			mWorkerThread2_photo.start();
+		} else {
+			fragment.showCropNotSupported();
+		}
+	}
+}

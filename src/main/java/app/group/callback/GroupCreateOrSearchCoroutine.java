@@ -1,0 +1,66 @@
+package app.group.callback;
+
+import androidx.fragment.app.Fragment;
+
+import com.ixvinix.talrenor.ui.group.fragment.GroupCreateOrSearchFragment;
+
+import app.account.AccountManager2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Suspend lambda with two modes: 0 checks for any account, any other mode checks for an exit
+ * isolation account.
+ */
+public final class GroupCreateOrSearchCoroutine extends SuspendLambda implements Function2 {
+	public final GroupCreateOrSearchFragment fragment;
+    public final int mode;
+
+	public GroupCreateOrSearchCoroutine(GroupCreateOrSearchFragment fragment, Continuation continuation, int mode) {
+		super(2, continuation);
+        this.mode = mode;
+        this.fragment = fragment;
+	}
+
+	@Override
+	public final Continuation create(Object value, Continuation completion) {
+        switch (mode) {
+            case 0:
+				return new GroupCreateOrSearchCoroutine(fragment, completion, 0);
+            default:
+                return new GroupCreateOrSearchCoroutine(fragment, completion, 1);
+        }
+    }
+
+	@Override
+	public final Object invoke(Object value, Object p2) {
+        switch (mode) {
+            case 0:
+				return (((GroupCreateOrSearchCoroutine) this.create((CoroutineScope) value, (Continuation) p2)).invokeSuspend(Unit.INSTANCE));
+            default:
+                return (((GroupCreateOrSearchCoroutine) this.create((CoroutineScope) value, (Continuation) p2)).invokeSuspend(Unit.INSTANCE));
+        }
+    }
+
+	@Override
+	public final Object invokeSuspend(Object result) {
+        final Fragment fragment2 = this.fragment;
+        switch (mode) {
+            case 0:
+				// The body never suspends, so it returns the account check result directly instead
+				// of COROUTINE_SUSPENDED.
+				CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+                i8.r0_2.W(result);
+                // Reads through getActivity, which is null once the fragment is detached.
+                return AccountManager2.getInstance().hasAccounts(fragment2.getActivity());
+            default:
+                suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+                i8.r0_2.W(result);
+                return AccountManager2.getInstance().hasExitIsolationAccount(fragment2.getActivity());
+        }
+    }
+}

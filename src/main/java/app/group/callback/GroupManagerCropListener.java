@@ -1,0 +1,30 @@
+package app.group.callback;
+
+import com.ixvinix.talrenor.ui.friend.fragment.PhotoCropFragment;
+import com.ixvinix.talrenor.ui.group.fragment.GroupManagerFragment;
+
+import app.webrtc.listener.WorkerThread2;
+
+/**
+ * Receives the crop result on the manager screen; on success it starts photo upload work.
+ */
+public final class GroupManagerCropListener implements PhotoCropFragment.OnCropCompleteListener {
+	public final GroupManagerFragment fragment;
+
+	public GroupManagerCropListener(GroupManagerFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void onComplete(boolean isSuccess) {
+        com.google.android.gms.internal.mlkit_vision_barcode.b_2.v("onComplete ", "GroupManagerFragment", isSuccess);
+        if (isSuccess) {
+            fragment.setProgressVisible(true);
+            // Mode 7 selects the manager screen photo job; the create screen uses 6.
+            WorkerThread2 mWorkerThread2_photo = new WorkerThread2(fragment, 7);
+            mWorkerThread2_photo.start();
+        } else {
+            fragment.showCropNotSupported();
+        }
+    }
+}

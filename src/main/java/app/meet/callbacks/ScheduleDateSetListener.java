@@ -1,0 +1,31 @@
+package app.meet.callbacks;
+
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.widget.DatePicker;
+
+import com.ixvinix.talrenor.ui.meet.ScheduleMeetFragment;
+
+import java.util.Calendar;
+
+/**
+ * After a date is picked, opens a 24-hour time picker preset to the current start hour and minute,
+ * passing the chosen date on.
+ */
+public final class ScheduleDateSetListener implements DatePickerDialog.OnDateSetListener {
+    public final Calendar scheduleStartTime;
+    public final ScheduleMeetFragment fragment;
+
+    public ScheduleDateSetListener(ScheduleMeetFragment scheduleMeetFragment, Calendar calendar) {
+        this.fragment = scheduleMeetFragment;
+        this.scheduleStartTime = calendar;
+    }
+
+    @Override // android.app.DatePickerDialog.OnDateSetListener
+    public final void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
+        ScheduleMeetFragment scheduleMeetFragment = this.fragment;
+        ScheduleMeetFragment.Companion companion = ScheduleMeetFragment.Companion;
+        // Calendar fields 11 and 12 are HOUR_OF_DAY and MINUTE.
+        new TimePickerDialog(scheduleMeetFragment.requireContext(), new ScheduleTimeSetListener(scheduleMeetFragment, year, month, dayOfMonth), this.scheduleStartTime.get(11), this.scheduleStartTime.get(12), true).show();
+    }
+}

@@ -1,0 +1,114 @@
+package app.messaging
+
+import android.os.Process
+import android.text.TextUtils
+import app.chat.image.MessageManager
+import app.notification.DeviceIdProvider
+import app.sync.MultiMsgSync
+import com.ixvinix.talrenor.dao.ext.MultiMsgDao
+import com.ixvinix.talrenor.global.component.DateFormats
+import com.ixvinix.talrenor.global.ui.activity.MessagePlus
+import com.ixvinix.talrenor.preference.AppPreferences2
+
+/**
+ * The thread name follows kind, but kind 0 shares the language-change name with any unknown kind.
+ */
+class MessagePlusWorkerThread(
+    private val plus: MessagePlus,
+    private val kind: Int
+) : Thread(
+    when (kind) {
+        1 -> "checkMultiMsgThread"
+        2 -> "checkDataWhenOnStartThread"
+        else -> "checkLanguageChangeThread"
+    }
+) {
+
+    override fun run() {
+        when (kind) {
+            0 -> {
+                try {
+                    val dateFormat = DateFormats.logDateFormat
+
+                    val deviceId =
+                        DeviceIdProvider.getDeviceId(plus)
+
+                    if (!TextUtils.isEmpty(deviceId)) {
+                        val prefC2DM = AppPreferences2.messagePrefs
+                            .getString("C2DM_ID", "N")
+
+                        // The device ID is re-saved only when the stored C2DM flag is "Y"; it
+                        // defaults to "N".
+                        if (prefC2DM == "Y") {
+                            val currentId = DeviceIdProvider.getDeviceId(plus)
+                            if (currentId != null) {
+                                DeviceIdProvider.saveDeviceId(
+                                    plus,
+                                    currentId
+                                )
+                            }
+                        }
+                    }
+                } catch (e: Exception) {
+                    val dateFormat = DateFormats.logDateFormat
+                    e.message
+                }
+            }
+
+            1 -> {
+                try {
+                    val dateFormat = DateFormats.logDateFormat
+
+                    // Raises this sync thread above normal priority so pending multi-messages are
+                    // handled sooner.
+                    Process.setThreadPriority(
+                        Process.myTid(),
+                        Process.THREAD_PRIORITY_MORE_FAVORABLE
+                    )
+
+                    MultiMsgSync.getInstance()
+
+                    val multiMsgs =
+                        MultiMsgDao.getInstance().getMultiMsg(plus)
+
+                    if (multiMsgs.isNotEmpty()) {
+                        for (multiMsg in multiMsgs) {
+                            val txId = multiMsg.txId
+                            val msgType = multiMsg.msgType
+                            val data = multiMsg.data
+
+                            // Skip messages that were already handled
+                            if (MultiMsgSync.getInstance().processedTxIds.contains(txId)) {
+                                val skipDateFormat = DateFormats.logDateFormat
+                                continue
+                            }
+
+                            MessageManager.getInstance()
+                                .handleMultiMsg(
+                                    plus,
+                                    txId,
+                                    msgType,
+                                    data
+                                )
+                        }
+                    }
+                } catch (e: Exception) {
+                    e.message
+                } finally {
+                    // Always clears the loading flag, even after a failure, so a later sync can
+                    // start.
+                    MultiMsgSync.getInstance().loading.set(false)
+                }
+            }
+
+            else -> {
+                try {
+                    MessagePlus.runStartupTasks(plus)
+                } catch (e: Exception) {
+                    val dateFormat = DateFormats.logDateFormat
+                    e.message
+                }
+            }
+        }
+    }
+}

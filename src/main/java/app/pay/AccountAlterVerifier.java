@@ -1,0 +1,141 @@
+package app.pay;
+
+import android.text.TextUtils;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.chatroom.history.PaymentManager;
+
+import app.util.AppUtils;
+
+import com.ixvinix.talrenor.global.component.HttpProcessor;
+import com.ixvinix.talrenor.global.component.LogUtil;
+import com.ixvinix.talrenor.global.component.ServerUrls;
+import com.ixvinix.talrenor.preference.AppPreferences2;
+import com.ixvinix.talrenor.ui.soltarel.fragment.AccountAlterFragment;
+
+import common.ViewUtils;
+
+import h8.b0_2;
+
+import java.text.SimpleDateFormat;
+
+import n8.i;
+
+import org.json.JSONObject;
+
+import rb.a0_2;
+
+import w8.n;
+
+/**
+ * Mode 0 posts a device verify request; any other mode calls PaymentManager.fetch for the
+ * fragment's activity.
+ */
+public final class AccountAlterVerifier extends i implements n
+{
+	public final AccountAlterFragment fragment;
+	public final int mode;
+
+	public AccountAlterVerifier(AccountAlterFragment fragment, l8.c continuation, int mode)
+	{
+		super(2, continuation);
+		this.mode = mode;
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final l8.c create(java.lang.Object obj, l8.c continuation)
+	{
+		// Any mode other than 0 is normalised to 1.
+		switch (mode) {
+			case 0: {
+				return (new AccountAlterVerifier(fragment, continuation, 0));
+			}
+			default: {
+				return (new AccountAlterVerifier(fragment, continuation, 1));
+			}
+		}
+	}
+
+	@Override
+	public final java.lang.Object invoke(java.lang.Object paramObject1, java.lang.Object paramObject2)
+	{
+		switch (mode) {
+			case 0: {
+				return (((AccountAlterVerifier)create(
+						(a0_2)paramObject1,
+						(l8.c)paramObject2
+				)).invokeSuspend(b0_2.a));
+			}
+			default: {
+				return (((AccountAlterVerifier)create(
+						(a0_2)paramObject1,
+						(l8.c)paramObject2
+				)).invokeSuspend(b0_2.a));
+			}
+		}
+	}
+
+	@Override
+	public final java.lang.Object invokeSuspend(java.lang.Object result)
+	{
+		switch (mode) {
+			default: {
+				m8.a_2 localObject = m8.a_2.COROUTINE_SUSPENDED;
+				ViewUtils.throwOnFailure(result);
+				SimpleDateFormat localObject2 = LogUtil.dateFormat;
+				return (PaymentManager.getInstance().fetch(fragment.getActivity()));
+			}
+			case 0: {
+				m8.a_2 localObject = m8.a_2.COROUTINE_SUSPENDED;
+				ViewUtils.throwOnFailure(result);
+				SimpleDateFormat localObject2 = LogUtil.dateFormat;
+				PaymentManager manager = PaymentManager.getInstance();
+				FragmentActivity activity = fragment.getActivity();
+				// Holding the manager's lock makes this request run one at a time alongside other
+				// code locking the same manager.
+				synchronized (manager) {
+					String result2 = null;
+					try {
+						// Nothing is sent unless the app becomes visible; null is returned then.
+						if (AppUtils.waitUntilAppVisible(activity)) {
+							String url = ServerUrls.getBaseUrl() + "PayDevice";
+							String lang = AppPreferences2.getLanguage();
+							JSONObject request = new JSONObject();
+							request.put(
+									"muserId",
+									AppUtils.decryptPayload(ServerUrls.payloadKey,
+											AppPreferences2.getUserId())
+							);
+							// deviceUid is sent only when one is stored.
+							if (!TextUtils.isEmpty(AppPreferences2.getDeviceUid())) {
+								request.put(
+										"deviceUid",
+										AppUtils.decryptPayload(ServerUrls.payloadKey,
+												AppPreferences2.getDeviceUid())
+								);
+							}
+							request.put("sessionId", AppPreferences2.getSessionId());
+							request.put("lang", lang);
+							request.put("action", "verify");
+							String response = HttpProcessor.postJson(url, request.toString(), 1);
+							// An empty response is returned as null, the same as a failed request.
+							if (!TextUtils.isEmpty(response)) {
+								result2 = response;
+							}
+						}
+					} catch (Exception e) {
+						SimpleDateFormat sdf = LogUtil.dateFormat;
+						String str3 = e.getMessage();
+					} catch (Throwable throwable) {
+						SimpleDateFormat sdf = LogUtil.dateFormat;
+						throw throwable;
+					}
+
+					return result2;
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,6 @@
+package app.proto;
+
+import com.google.protobuf.MessageLiteOrBuilder;
+
+public interface TypeOrBuilder extends MessageLiteOrBuilder {
+}

@@ -1,0 +1,47 @@
+package app.redenvelope.ui;
+
+import android.view.View;
+
+import com.ixvinix.talrenor.global.component.LogUtil;
+import com.ixvinix.talrenor.ui.soltarel.redenvelope.fragment.BankListFragment;
+
+import util.CommonUtils;
+
+import java.text.SimpleDateFormat;
+
+public final class BankListClickListener2 implements View.OnClickListener {
+
+    public final int action;
+    public final BankListFragment fragment;
+
+    public BankListClickListener2(BankListFragment fragment, int action) {
+        this.action = action;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        int action = this.action;
+        BankListFragment fragment = this.fragment;
+        // Action 0 goes back; any other value shows the loading state.
+        switch (action) {
+            default:
+                try {
+                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
+                    fragment.showLoading();
+                } catch (Exception e) {
+                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
+                    e.getMessage();
+                }
+                break;
+            case 0:
+                try {
+                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
+                    CommonUtils.popBackStack(fragment.getFragmentManager());
+                } catch (Exception e) {
+                    e.getMessage();
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.redenvelope.ui;
+
+import androidx.fragment.app.FragmentManager;
+
+import com.talrenor.R;
+import com.ixvinix.talrenor.global.component.LogUtil;
+import com.ixvinix.talrenor.ui.soltarel.redenvelope.fragment.SoltaRelWebViewFragment;
+import com.ixvinix.talrenor.ui.register.fragment.PhoneChangeFragment;
+
+import util.CommonUtils;
+
+import java.text.SimpleDateFormat;
+
+public final class PhoneChangeNavigator implements Runnable {
+
+    public final SoltaRelWebViewFragment fragment;
+
+    public PhoneChangeNavigator(SoltaRelWebViewFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Pops the current screen, then shows the phone change screen in its place; any failure is
+     * swallowed.
+     */
+    @Override
+    public final void run() {
+        try {
+            FragmentManager manager = fragment.getParentFragmentManager();
+            CommonUtils.popBackStack(manager);
+            CommonUtils.replaceFragmentByClass(manager, PhoneChangeFragment.class, R.id.fragmentArea, null);
+        } catch (Exception e) {
+            SimpleDateFormat dateFormat = LogUtil.dateFormat;
+            e.getMessage();
+        }
+    }
+}

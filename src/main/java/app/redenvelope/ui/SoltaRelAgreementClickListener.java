@@ -1,0 +1,102 @@
+package app.redenvelope.ui;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
+
+import com.talrenor.R;
+import com.ixvinix.talrenor.global.component.LogUtil;
+import com.ixvinix.talrenor.ui.soltarel.redenvelope.fragment.BankAccountEditFragment;
+import com.ixvinix.talrenor.ui.soltarel.redenvelope.fragment.SoltaRelAgreementFragment;
+
+import util.CommonUtils;
+
+import java.text.SimpleDateFormat;
+
+public final class SoltaRelAgreementClickListener implements View.OnClickListener {
+
+    public final int action;
+    public final SoltaRelAgreementFragment fragment;
+
+    public SoltaRelAgreementClickListener(SoltaRelAgreementFragment fragment, int action) {
+        this.action = action;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        int action = this.action;
+        SoltaRelAgreementFragment fragment = this.fragment;
+        // Action 1 toggles the agreement text, 2 the privacy text, 0 goes back, any other value
+        // continues with the chosen bank.
+        switch (action) {
+            case 1:
+                fragment.getClass();
+                try {
+                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
+                    // 0 and 8 are View.VISIBLE and View.GONE; the arrow points down when collapsed
+                    // and up when expanded.
+                    if (fragment.agreementWebView.getVisibility() == 0) {
+                        fragment.agreementWebView.setVisibility(8);
+                        fragment.agreementTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(fragment.activity, R.drawable.btn_acc_terms_downarrow), null);
+                    } else {
+                        fragment.agreementWebView.setVisibility(0);
+                        fragment.agreementTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(fragment.activity, R.drawable.btn_acc_terms_uparrow), null);
+                    }
+                } catch (Exception e) {
+                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
+                    e.getMessage();
+                }
+                break;
+            case 2:
+                fragment.getClass();
+                try {
+                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
+                    if (fragment.privacyWebView.getVisibility() == 0) {
+                        fragment.privacyWebView.setVisibility(8);
+                        fragment.privacyTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(fragment.activity, R.drawable.btn_acc_terms_downarrow), null);
+                    } else {
+                        fragment.privacyWebView.setVisibility(0);
+                        fragment.privacyTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(fragment.activity, R.drawable.btn_acc_terms_uparrow), null);
+                    }
+                } catch (Exception e) {
+                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
+                    e.getMessage();
+                }
+                break;
+            default:
+                try {
+                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
+                    // PR accounts continue through message 101 with a progress view; the
+                    // hasMessages check stops double taps from queuing it twice.
+                    if ("PR".equals(fragment.accountType)) {
+                        fragment.setProgressVisible(0);
+                        if (!fragment.handler.hasMessages(101)) {
+                            Message.obtain(fragment.handler, 101).sendToTarget();
+                        }
+                    } else {
+                        CommonUtils.popBackStack(fragment.getParentFragmentManager());
+                        Bundle bundle = new Bundle();
+                        bundle.putParcelable("bundle_key_bank", fragment.bank);
+                        bundle.putString("bundle_key_account_type", fragment.accountType);
+                        CommonUtils.replaceFragmentByClass(fragment.getParentFragmentManager(), BankAccountEditFragment.class, R.id.fragmentArea, bundle);
+                    }
+                } catch (Exception e) {
+                    e.getMessage();
+                }
+                break;
+            case 0:
+                try {
+                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
+                    FragmentManager manager = fragment.getParentFragmentManager();
+                    CommonUtils.popBackStack(manager);
+                } catch (Exception e) {
+                    e.getMessage();
+                }
+                break;
+        }
+    }
+}

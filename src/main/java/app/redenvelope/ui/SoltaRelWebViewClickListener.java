@@ -1,0 +1,50 @@
+package app.redenvelope.ui;
+
+import android.view.View;
+
+import com.ixvinix.talrenor.global.component.LogUtil;
+import com.ixvinix.talrenor.ui.soltarel.redenvelope.fragment.SoltaRelWebViewFragment;
+
+import java.text.SimpleDateFormat;
+
+public final class SoltaRelWebViewClickListener implements View.OnClickListener {
+
+    public final int action;
+    public final SoltaRelWebViewFragment fragment;
+
+    public SoltaRelWebViewClickListener(SoltaRelWebViewFragment fragment, int action) {
+        this.action = action;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int action = this.action;
+        SoltaRelWebViewFragment fragment = this.fragment;
+        // Action 0 asks before leaving; any other value starts message 101 once, skipping taps
+        // while one is already queued or the view is gone.
+        switch (action) {
+            default:
+                try {
+                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
+                    if (fragment.binding != null && !fragment.handler.hasMessages(101)) {
+                        fragment.setProgressDialogVisible(0);
+                        fragment.handler.sendEmptyMessage(101);
+                    }
+                } catch (Exception e) {
+                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
+                    e.getMessage();
+                }
+                break;
+            case 0:
+                try {
+                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
+                    fragment.showLeaveConfirmDialog();
+                } catch (Exception e) {
+                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
+                    e.getMessage();
+                }
+                break;
+        }
+    }
+}

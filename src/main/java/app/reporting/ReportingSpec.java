@@ -1,0 +1,6 @@
+package app.reporting;
+
+/**
+ * Marker interface that adds nothing to BaseReportingSpec.
+ */
+public interface ReportingSpec extends BaseReportingSpec {}

@@ -1,0 +1,66 @@
+package app.sticker.history;
+
+import android.app.Dialog;
+import android.os.Handler;
+
+import com.ixvinix.talrenor.global.component.DynamicData;
+import com.ixvinix.talrenor.global.component.LogUtil;
+import com.ixvinix.talrenor.ui.sticker.fragment.StickerDownloadListFragment;
+import com.ixvinix.talrenor.ui.sticker.util.QryCoolCategoryListApi;
+
+import java.text.SimpleDateFormat;
+
+/**
+ * Runnable whose behaviour is picked by action: 0 requests the category list, any other value
+ * waits for resource parsing and then triggers the worker.
+ */
+public final class CategoryListTask implements Runnable {
+    public final int action;
+    public final StickerDownloadListFragment fragment;
+
+    public CategoryListTask(StickerDownloadListFragment stickerDownloadListFragment, int i) {
+        this.action = i;
+        this.fragment = stickerDownloadListFragment;
+    }
+
+    @Override
+    public final void run() {
+        int i = this.action;
+        StickerDownloadListFragment stickerDownloadListFragment = this.fragment;
+        switch (i) {
+            case 0:
+                try {
+                    // The flag is set before the request, so it stays true even if doRequest
+                    // throws.
+                    stickerDownloadListFragment.dataLoaded = true;
+                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
+                    new QryCoolCategoryListApi(stickerDownloadListFragment.userKey, null).doRequest(stickerDownloadListFragment.activity);
+                    // Only marked dirty when the request returns without throwing.
+                    stickerDownloadListFragment.isDirty = true;
+                    return;
+                } catch (Exception e) {
+                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
+                    e.getMessage();
+                    return;
+                }
+            default:
+                // wait until the resource XML has been parsed
+                if (DynamicData.isParsingResourceXML) {
+                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
+                    // Reposts itself every 500 ms until parsing finishes, with no retry limit.
+                    stickerDownloadListFragment.uiHandler.postDelayed(this, 500);
+                    return;
+                }
+                SimpleDateFormat dateFormat = LogUtil.dateFormat;
+                Dialog dialog = stickerDownloadListFragment.progressDialog;
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+                Handler handler = stickerDownloadListFragment.workerHandler;
+                // Sends what 103 with arg1 15 to the worker only after the progress dialog is
+                // gone.
+                handler.sendMessage(handler.obtainMessage(103, 15, 0));
+                return;
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package app.sticker.history;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.ixvinix.talrenor.dao.main.MessagePlusLegacyDaoHelper;
+import com.ixvinix.talrenor.ui.sticker.adapter.StickerTransactionHistoryAdapter;
+import com.ixvinix.talrenor.ui.sticker.fragment.StickerPurchaseHistoryFragment;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+/**
+ * Reads the purchased sticker sets from the local database and shows either the list or the empty
+ * view.
+ */
+public final class StickerPurchaseHistoryLoadTask extends AsyncTask<Void, Object, Object> {
+    public final WeakReference fragmentRef;
+
+    public StickerPurchaseHistoryLoadTask(StickerPurchaseHistoryFragment stickerPurchaseHistoryFragment) {
+        this.fragmentRef = new WeakReference(stickerPurchaseHistoryFragment);
+    }
+
+    @Override
+    public final Object doInBackground(Void[] voidArr) {
+        StickerPurchaseHistoryFragment stickerPurchaseHistoryFragment = (StickerPurchaseHistoryFragment) this.fragmentRef.get();
+        if (stickerPurchaseHistoryFragment == null) {
+            return null;
+        }
+        // Runs off the main thread because it is a database query.
+        return MessagePlusLegacyDaoHelper.getInstance(stickerPurchaseHistoryFragment.activity).getPurchasedSitckerSetList(stickerPurchaseHistoryFragment.activity);
+    }
+
+    @Override
+    public final void onPostExecute(Object obj) {
+        ArrayList arrayList = (ArrayList) obj;
+        super.onPostExecute(arrayList);
+        StickerPurchaseHistoryFragment stickerPurchaseHistoryFragment = (StickerPurchaseHistoryFragment) this.fragmentRef.get();
+        if (stickerPurchaseHistoryFragment != null) {
+            if (stickerPurchaseHistoryFragment.adapter == null) {
+                stickerPurchaseHistoryFragment.adapter = new StickerTransactionHistoryAdapter(stickerPurchaseHistoryFragment.activity);
+            }
+            // A null list is passed to the adapter as is; visibility below treats it like an empty
+            // list.
+            stickerPurchaseHistoryFragment.adapter.setData(arrayList);
+            View view = stickerPurchaseHistoryFragment.emptyView;
+            // 8 is View.GONE and 0 is View.VISIBLE; the list shows only when it has at least one
+            // entry, and the empty view shows otherwise.
+            int i = 8;
+            if (view != null) {
+                view.setVisibility(arrayList != null && arrayList.size() > 0 ? 8 : 0);
+            }
+            View view2 = stickerPurchaseHistoryFragment.historyList;
+            if (view2 != null) {
+                if (arrayList != null && arrayList.size() > 0) {
+                    i = 0;
+                }
+                view2.setVisibility(i);
+                stickerPurchaseHistoryFragment.historyList.setAdapter(stickerPurchaseHistoryFragment.adapter);
+            }
+            View view3 = stickerPurchaseHistoryFragment.loadingLayout;
+            // The loading layout is hidden even when the list view is missing.
+            if (view3 != null) {
+                view3.setVisibility(8);
+            }
+        }
+    }
+
+    @Override
+    public final void onPreExecute() {
+        super.onPreExecute();
+        StickerPurchaseHistoryFragment stickerPurchaseHistoryFragment = (StickerPurchaseHistoryFragment) this.fragmentRef.get();
+        if (stickerPurchaseHistoryFragment == null) {
+            return;
+        }
+        // Unlike onPostExecute, this assumes the loading layout is already bound.
+        stickerPurchaseHistoryFragment.loadingLayout.setVisibility(0);
+    }
+}

@@ -1,0 +1,129 @@
+package app.sticker.history;
+
+import android.app.AlertDialog;
+import android.os.AsyncTask;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talrenor.R;
+import com.ixvinix.talrenor.global.component.LogUtil;
+import com.ixvinix.talrenor.preference.AppPreferences;
+import com.ixvinix.talrenor.ui.component.MPAnimation;
+import com.ixvinix.talrenor.ui.sticker.component.stickerTransaction.StickerTransactionHistoryDownloader;
+import com.ixvinix.talrenor.ui.sticker.component.stickerTransaction.StickerTransactionMemeberEmailChecker;
+import com.ixvinix.talrenor.ui.sticker.component.stickerTransaction.StickerTransactionUploadUtil;
+import com.ixvinix.talrenor.ui.sticker.fragment.StickerPurchaseHistoryFragment;
+
+import app.executor.DialogHelper;
+import sticker.StickerSet;
+
+import java.lang.ref.WeakReference;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+
+/**
+ * Uploads pending transactions, then downloads purchase history from the server; the Integer is a
+ * result code read by onPostExecute.
+ */
+public final class StickerPurchaseHistorySyncTask extends AsyncTask<Void, Object, Integer> {
+    public final WeakReference fragmentRef;
+
+    public StickerPurchaseHistorySyncTask(StickerPurchaseHistoryFragment stickerPurchaseHistoryFragment) {
+        this.fragmentRef = new WeakReference(stickerPurchaseHistoryFragment);
+    }
+
+    @Override
+    public final Integer doInBackground(Void[] voidArr) {
+        StickerPurchaseHistoryFragment stickerPurchaseHistoryFragment = (StickerPurchaseHistoryFragment) this.fragmentRef.get();
+        if (stickerPurchaseHistoryFragment == null) {
+            // 5 is also the code onPostExecute treats as a non-error with no data, so a collected
+            // fragment shows the empty view if it returns.
+            return Integer.valueOf(5);
+        }
+        ArrayList arrayList = new ArrayList();
+        int isMemberBindingEmailChanged = StickerTransactionMemeberEmailChecker.isMemberBindingEmailChanged(arrayList);
+        // The checker is expected to put at least one string into the list; an empty list throws
+        // here.
+        String str = (String) arrayList.get(0);
+        if (isMemberBindingEmailChanged != 0 && isMemberBindingEmailChanged != Integer.MAX_VALUE) {
+            SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
+        }
+        // Pending transactions are uploaded only while the bound e-mail is unchanged
+        if (!AppPreferences.isTransactionBeenChecked() || isMemberBindingEmailChanged != 0) {
+            SimpleDateFormat simpleDateFormat2 = LogUtil.dateFormat;
+        } else if (!StickerTransactionUploadUtil.uploadUnUploadedTransactionHistory(stickerPurchaseHistoryFragment.activity, str)) {
+            // An upload failure returns 4, which onPostExecute reports as a download failure.
+            return Integer.valueOf(4);
+        }
+        SimpleDateFormat simpleDateFormat3 = LogUtil.dateFormat;
+        try {
+            // Waits one second between the upload and the download; an interrupt is only printed
+            // and the download still runs.
+            Thread.sleep(1000);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        SimpleDateFormat simpleDateFormat4 = LogUtil.dateFormat;
+        ArrayList<StickerSet> arrayList2 = new ArrayList<>();
+        // The downloaded sets in arrayList2 are not read here; the list is refreshed later from
+        // the database by the load task.
+        int syncGetStickerTransactionHistory = StickerTransactionHistoryDownloader.syncGetStickerTransactionHistory(stickerPurchaseHistoryFragment.activity, AppPreferences.getUserId(), AppPreferences.getSessionId(), str, arrayList2, true);
+        if (syncGetStickerTransactionHistory == 0 || 5 == syncGetStickerTransactionHistory) {
+            return Integer.valueOf(syncGetStickerTransactionHistory);
+        } else {
+            return Integer.valueOf(syncGetStickerTransactionHistory);
+        }
+    }
+
+    @Override
+    public final void onPostExecute(Integer num) {
+        super.onPostExecute(num);
+        StickerPurchaseHistoryFragment stickerPurchaseHistoryFragment = (StickerPurchaseHistoryFragment) this.fragmentRef.get();
+        if (stickerPurchaseHistoryFragment == null) {
+            return;
+        }
+        // 0 reloads the list from the database, 5 shows the empty view, and every other code shows
+        // an error dialog.
+        if (num.intValue() == 0 || 5 == num.intValue()) {
+            if (5 == num.intValue()) {
+                View view = stickerPurchaseHistoryFragment.historyList;
+                if (view != null) {
+                    view.setVisibility(8);
+                }
+                View view2 = stickerPurchaseHistoryFragment.emptyView;
+                if (view2 != null) {
+                    view2.setVisibility(0);
+                }
+            } else {
+                new StickerPurchaseHistoryLoadTask(stickerPurchaseHistoryFragment).execute(new Void[0]);
+            }
+        } else {
+            SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
+            // Integer.MIN_VALUE selects the member e-mail message; every other failure code gets
+            // the generic download message.
+            DialogHelper.showWithPositiveButton(new AlertDialog.Builder(stickerPurchaseHistoryFragment.activity).setTitle(R.string.app_name).setMessage(num.intValue() == Integer.MIN_VALUE ? stickerPurchaseHistoryFragment.activity.getString(R.string.sticker_transaction_member_email_fail) : stickerPurchaseHistoryFragment.activity.getString(R.string.sticker_transaction_download_fail)), R.string.ok, null);
+        }
+        // Runs on every path so the spinner and refresh animation always stop once the fragment is
+        // still reachable.
+        stickerPurchaseHistoryFragment.loadingLayout.setVisibility(8);
+        MPAnimation.rotate(stickerPurchaseHistoryFragment.activity, stickerPurchaseHistoryFragment.refreshButton, MPAnimation.ROTATE_END);
+    }
+
+    @Override
+    public final void onPreExecute() {
+        super.onPreExecute();
+        StickerPurchaseHistoryFragment stickerPurchaseHistoryFragment = (StickerPurchaseHistoryFragment) this.fragmentRef.get();
+        if (stickerPurchaseHistoryFragment == null) {
+            return;
+        }
+        stickerPurchaseHistoryFragment.loadingLayout.setVisibility(0);
+        stickerPurchaseHistoryFragment.emptyView.setVisibility(8);
+        RecyclerView recyclerView = stickerPurchaseHistoryFragment.historyList;
+        if (recyclerView != null) {
+            // Detaching the adapter clears the old rows while the sync runs.
+            recyclerView.setAdapter(null);
+        }
+        MPAnimation.rotate(stickerPurchaseHistoryFragment.activity, stickerPurchaseHistoryFragment.refreshButton, MPAnimation.ROTATE_BEGIN);
+    }
+}

@@ -1,0 +1,58 @@
+package app.task
+
+import app.chatroom.history.FreeSwitchApiClient
+import com.google.gson.Gson
+import com.talrenor.R
+import com.ixvinix.talrenor.global.component.ApiConfig
+import com.ixvinix.talrenor.global.component.ChatShareHelper
+import com.ixvinix.talrenor.global.component.DateFormats
+import com.ixvinix.talrenor.ui.voip.component.CallForwardType
+import com.ixvinix.talrenor.ui.voip.component.FreeSwitchApiResult
+import com.ixvinix.talrenor.ui.voip.viewmodel.FreeSwitchCallForwardViewModel
+import org.json.JSONObject
+
+/**
+ * Writes one forward rule: the type's key gets "Y"/"N" and its destination key gets value, in the
+ * same request.
+ */
+suspend fun updateCallForwardCoroutine(
+    viewModel: FreeSwitchCallForwardViewModel,
+    callForwardType: CallForwardType,
+    state: Boolean,
+    account: String,
+    password: String,
+    value: String,
+    server: String,
+) {
+    val context = viewModel.contextRef.get() ?: return
+
+    viewModel.updateCallForwardFlow.emit(FreeSwitchApiResult.Processing)
+    ApiConfig.tag
+    Gson()
+    val forwardType = callForwardType.typeKey
+    val action = if (state) "Y" else "N"
+    val destinationType = callForwardType.destinationKey
+    val inputFormat = DateFormats.logDateFormat
+    // Uses plain concatenation; an empty serverUrls throws before any result follows Processing.
+    val tag = ChatShareHelper.serverUrls[0] + "/fspbx/setExtCallForward.php"
+    val jsonObject = JSONObject()
+    jsonObject.put(forwardType, action)
+    jsonObject.put(destinationType, value)
+    val responseBody = FreeSwitchApiClient.postExtensionAction(account, password, server, tag, jsonObject)
+
+    if (responseBody == null) {
+        viewModel.updateCallForwardFlow.emit(FreeSwitchApiResult.Fail(context.getString(R.string.call_api_failed_msg)))
+        return
+    }
+    // Unlike the other setters, parsing is not wrapped in try, so a malformed body or missing
+    // "code" throws to the caller after Processing was emitted.
+    val json = JSONObject(responseBody)
+    val code = json.get("code")
+    if (code == "200") {
+        // Success reports the requested state; the destination value is not echoed back.
+        viewModel.updateCallForwardFlow.emit(FreeSwitchApiResult.Success(switchState = state))
+    } else {
+        val message = json.optString("message")
+        viewModel.updateCallForwardFlow.emit(FreeSwitchApiResult.Fail(message))
+    }
+}

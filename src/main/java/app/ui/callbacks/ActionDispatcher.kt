@@ -1,0 +1,373 @@
+package app.ui.callbacks
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.provider.Settings
+import android.text.TextUtils
+import android.view.View
+import android.widget.EditText
+import androidx.collection.MutableScatterSet
+import androidx.compose.animation.core.AnimateAsStateKt
+import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridItemProviderKt
+import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridState
+import androidx.compose.foundation.text.Handle
+import androidx.compose.foundation.text.input.internal.selection.TextFieldSelectionState
+import androidx.compose.foundation.text.input.internal.selection.TextFieldSelectionState_androidKt
+import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.ControlledComposition
+import androidx.compose.runtime.MovableContentStateReference
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.Recomposer
+import androidx.compose.runtime.State
+import androidx.compose.runtime.tooling.CompositionErrorContextImpl
+import androidx.core.os.bundleOf
+import chat.FunctionCell
+import com.talrenor.R
+import com.ixvinix.talrenor.global.component.LogUtil
+import com.ixvinix.talrenor.ui.celebrity.vm.CelebrityDataSource
+import com.ixvinix.talrenor.ui.celebrity.vm.CelebrityListFragmentViewModel
+import com.ixvinix.talrenor.ui.enterprise.component.EnterpriseAddressBookPagingSource
+import com.ixvinix.talrenor.ui.enterprise.fragment.EnterpriseAccountFragment
+import com.ixvinix.talrenor.ui.enterprise.fragment.EnterpriseInviteFragment
+import com.ixvinix.talrenor.ui.friend.fragment.AllInOnePagerFragment
+import com.ixvinix.talrenor.ui.friend.fragment.UIAction
+import com.ixvinix.talrenor.ui.more.component.ChatRoomBackgroundItem
+import com.ixvinix.talrenor.ui.more.fragment.ChatRoomBackgroundPreviewPagerFragment
+import com.ixvinix.talrenor.ui.mplusaccount.util.MPlusAccountUtil
+import com.ixvinix.talrenor.ui.register.component.AccountType
+import com.ixvinix.talrenor.ui.register.fragment.EmailRegisterFragment
+import com.ixvinix.talrenor.ui.register.fragment.LoginFragment
+import com.ixvinix.talrenor.ui.register.fragment.PhoneNumberRegisterFragment
+import com.ixvinix.talrenor.ui.register.fragment.RegisterOnClickListener
+import keys.FragmentKey
+import keys.KeyMaps
+import mapping.MapKey
+import app.messaging.InputTextWatcher
+import permission.PermissionRequester
+import app.util.AppUtils
+import app.util.CommonUtils2
+
+// 依 caseIndex 執行對應的動作
+class ActionDispatcher(
+    val caseIndex: Int,
+    val firstArg: Any?,
+    val secondArg: Any?,
+) : () -> Any? {
+
+    /**
+     * Each case casts firstArg and secondArg to the types that case expects, so a caseIndex paired
+     * with arguments of other types throws ClassCastException. Any index not listed falls through
+     * to the KeyMaps mapping at the end.
+     */
+    override fun invoke(): Any? {
+        return when (caseIndex) {
+            0 -> {
+                val instance = firstArg as EmailRegisterFragment
+                val view: View? = secondArg as View?
+                val email =
+                    instance.binding.etEmail.text
+                        .toString()
+                        .trim()
+                val password =
+                    instance.binding.etPassword.text
+                        .toString()
+                        .trim()
+                val verifiedPassword =
+                    instance.binding.etVerifyPassword.text
+                        .toString()
+                        .trim()
+                // The checks run in order, and only the first failure shows a dialog and puts the
+                // cursor back in the field it concerns. For example, a bad email with mismatched
+                // passwords reports only the email error.
+                if (TextUtils.isEmpty(email)) {
+                    instance.showErrorDialog(view!!.context.getString(R.string.aler_no_enter_email))
+                    instance.binding.etEmail.isCursorVisible = true
+                } else if (!MPlusAccountUtil.isValidEmail(email)) {
+                    instance.showErrorDialog(view!!.context.getString(R.string.aler_email_format_err))
+                    instance.binding.etEmail.isCursorVisible = true
+                } else if (TextUtils.isEmpty(password)) {
+                    instance.showErrorDialog(view!!.context.getString(R.string.aler_no_enter_pwd))
+                    instance.binding.etPassword.isCursorVisible = true
+                } else if (!MPlusAccountUtil.isValidPassword(password)) {
+                    instance.showErrorDialog(view!!.context.getString(R.string.format_pwd_description))
+                    instance.binding.etPassword.isCursorVisible = true
+                } else if (password != verifiedPassword) {
+                    instance.showErrorDialog(view!!.context.getString(R.string.please_enter_same_password))
+                    instance.binding.etVerifyPassword.isCursorVisible = true
+                } else {
+                    // A null agreedState counts as not agreed and goes to preCheckRegistration.
+                    if (instance.agreedState.value == true) {
+                        instance.viewModel.emailVerification(
+                            view!!.context,
+                            email,
+                            password
+                        )
+                    } else {
+                        instance.viewModel.preCheckRegistration(
+                            view!!.context,
+                            email = email,
+                            password = password
+                        )
+                    }
+                }
+                // Cases that only cause side effects return Unit so that every branch of the when
+                // gives the caller a value.
+                Unit
+            }
+
+            1 -> {
+                val instance = firstArg as LoginFragment
+                val view: View? = secondArg as View?
+                instance.binding.btnNext.isEnabled = false
+                instance.setLoading(true)
+                CommonUtils2.hideKeyboardForView(
+                    instance.requireContext(),
+                    instance.binding.etMpAccount
+                )
+                val userInput =
+                    instance.binding.etMpAccount.text?.toString() ?: ""
+                when (instance.accountType) {
+                    // selectedCountry may be null here, and then a null country code is passed
+                    // along.
+                    AccountType.Phone -> instance.viewModel.checkAccount(
+                        view!!.context,
+                        instance.selectedCountry?.code,
+                        userInput
+                    )
+
+                    AccountType.Email -> instance.viewModel.checkAccount(
+                        view!!.context,
+                        email = userInput
+                    )
+
+                    AccountType.MPlusId -> instance.viewModel.checkAccount(
+                        view!!.context,
+                        mPlusId = userInput
+                    )
+                }
+                Unit
+            }
+
+            2 -> {
+                val instance = firstArg as PhoneNumberRegisterFragment
+                val view: View? = secondArg as View?
+                if (!AppUtils.waitUntilAppVisible(instance.requireContext())) {
+                    instance.showErrorDialog(view!!.context.getString(R.string.noNetwork))
+                } else if (instance.selectedCountry == null) {
+                    instance.showErrorDialog(view!!.context.getString(R.string.selectCountry))
+                } else {
+                    val activity = instance.requireActivity()
+                    // The phone-state permission is requested only after the country check passes.
+                    // The listener gets both the fragment and the view so it can continue the
+                    // registration.
+                    PermissionRequester.requestPermissions(
+                        activity,
+                        arrayOf("android.permission.READ_PHONE_STATE"),
+                        view!!.context.getString(R.string.permission_phone_tip),
+                        RegisterOnClickListener(instance, view)
+                    )
+                }
+                Unit
+            }
+
+            3 ->
+                AnimateAsStateKt.a(firstArg as tb.p<*>, secondArg)
+
+            4 ->
+                LazyStaggeredGridItemProviderKt.b(
+                    firstArg as State<*>,
+                    secondArg as LazyStaggeredGridState
+                )
+
+            5 ->
+                TextFieldSelectionState.b(
+                    firstArg as TextFieldSelectionState,
+                    secondArg as Handle
+                )
+
+            6 ->
+                TextFieldSelectionState_androidKt.c(
+                    firstArg as rb.a0_2,
+                    secondArg as (Any?) -> Unit
+                )
+
+            7 ->
+                ComposerImpl.a(
+                    firstArg as ComposerImpl,
+                    secondArg as MovableContentStateReference
+                )
+
+            8 ->
+                Recomposer.d(
+                    firstArg as MutableScatterSet<*>,
+                    secondArg as ControlledComposition
+                )
+
+            9 ->
+                CompositionErrorContextImpl.c(
+                    firstArg as CompositionErrorContextImpl,
+                    secondArg
+                )
+
+            10 -> {
+                (firstArg as (FunctionCell) -> Unit).invoke(
+                    secondArg as FunctionCell
+                )
+                Unit
+            }
+
+            11 ->
+                EnterpriseAddressBookPagingSource(
+                    firstArg as String,
+                    secondArg as String
+                )
+
+            12 -> {
+                // 由各元素的 hc.p 註解建立「名稱 → 元素索引」對照表，名稱重複時丟出例外
+                val descriptor = firstArg as ec.g
+                val nameResolver = secondArg as hc.b_2
+                val namesMap = LinkedHashMap<String, Int>()
+                // This call runs before any names are collected. If it throws, no map is built.
+                ic.l.l(descriptor, nameResolver)
+                for (index in 0 until descriptor.e()) {
+                    // Only the first hc.p annotation on an element is read. An element without one
+                    // adds no names.
+                    val jvmNames = descriptor.g(index)
+                        .filterIsInstance<hc.p>().firstOrNull()?.names
+                    if (jvmNames != null) {
+                        for (jvmName in jvmNames) {
+                            val kindDesc =
+                                if (descriptor.kind == ec.j.f) "enum value" else "property"
+                            // A name that is already mapped throws before the map is written, so
+                            // every stored name keeps the index of the first element that claimed
+                            // it. Duplicates are checked across all elements, not just within one
+                            // element's names.
+                            if (namesMap.containsKey(jvmName)) {
+                                throw cc.h_2(
+                                    "The suggested name '" + jvmName + "' for " + kindDesc + " " + descriptor.f(
+                                        index
+                                    ) + " is already one of the names for " + kindDesc + " " + descriptor.f(
+                                        namesMap.getValue(
+                                            jvmName
+                                        )
+                                    ) + " in " + descriptor
+                                )
+                            }
+                            namesMap[jvmName] = index
+                        }
+                    }
+                }
+                // When no element supplies a name, this returns emptyMap() instead of the empty
+                // LinkedHashMap. Otherwise the map keeps the order in which names were found.
+                if (namesMap.isEmpty()) emptyMap<String, Int>() else namesMap
+            }
+
+            13 -> {
+                val instance = firstArg as EnterpriseAccountFragment
+                val userId = secondArg as String
+                LogUtil.dateFormat
+                // These bundle keys are plain string literals, so whatever reads them must use
+                // exactly the same text.
+                val bundle = Bundle().apply {
+                    putString(
+                        "bundle_key_user_id",
+                        userId
+                    )
+                    putBoolean(
+                        "bundle_key_is_enterprise_record_page",
+                        true
+                    )
+                }
+                CommonUtils2.replaceFragmentByClass(
+                    instance.parentFragmentManager,
+                    AllInOnePagerFragment::class.java, R.id.fragmentArea, bundle
+                )
+                Unit
+            }
+
+            14 -> {
+                val it = firstArg as String?
+                val instance = secondArg as EnterpriseInviteFragment
+                when {
+                    // TextUtils.isEmpty is true for both null and "", so the checkbox is hidden in
+                    // either case. The returned text is always wrapped in blank lines; an empty
+                    // value gives just "\n\n".
+                    TextUtils.isEmpty(it) -> {
+                        instance.binding.cbAgreement.visibility = View.GONE
+                        "\n\n"
+                    }
+
+                    else -> {
+                        instance.binding.cbAgreement.visibility = View.VISIBLE
+                        "\n\n$it\n\n"
+                    }
+                }
+            }
+
+            15 -> {
+                val item = firstArg as ChatRoomBackgroundItem
+                val instance = secondArg as ChatRoomBackgroundPreviewPagerFragment
+                item.name
+                LogUtil.dateFormat
+                instance.viewModel.saveBackgroundItemItem(item)
+                // The result is posted under its request key before the back stack is popped, so
+                // whoever listens for that key learns the item was saved.
+                instance.parentFragmentManager.setFragmentResult(
+                    "request_key_chat_room_background",
+                    bundleOf("result" to true)
+                )
+                CommonUtils2.popBackStack(instance.parentFragmentManager)
+                Unit
+            }
+
+            16 -> {
+                val context = firstArg as Context
+                val isPermissionDeniedForeverState = secondArg as MutableState<Boolean>
+                // FLAG_ACTIVITY_NEW_TASK lets this start the app's settings page even when the
+                // context is not an Activity.
+                context.startActivity(
+                    Intent(
+                        Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                        Uri.fromParts("package", context.packageName, null)
+                    ).apply { addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) },
+                    null
+                )
+                // The denied-forever flag is cleared once the settings page has been launched.
+                isPermissionDeniedForeverState.value = false
+                Unit
+            }
+
+            17 -> {
+                val isSuccessReload = firstArg as MutableState<Boolean>
+                val onAction = secondArg as (UIAction) -> Unit
+                // The reload flag is reset before OnClickReload is dispatched, so any handler for
+                // that action sees it as false.
+                isSuccessReload.value = false
+                onAction.invoke(UIAction.OnClickReload)
+                Unit
+            }
+
+            18 -> {
+                val viewModel = firstArg as CelebrityListFragmentViewModel
+                val query = secondArg as String
+                CelebrityDataSource(
+                    viewModel.contextRef,
+                    "search",
+                    query = query
+                )
+            }
+
+            19 -> {
+                val et = firstArg as EditText
+                val watcher = secondArg as InputTextWatcher
+                // Only this watcher is removed; other listeners on the field stay attached.
+                et.removeTextChangedListener(watcher)
+                Unit
+            }
+
+            else -> KeyMaps.mapOf(firstArg as MapKey to secondArg as FragmentKey)
+        }
+    }
+}

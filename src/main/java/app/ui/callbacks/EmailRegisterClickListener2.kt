@@ -1,0 +1,48 @@
+package app.ui.callbacks
+
+import android.view.View
+import androidx.navigation.fragment.NavHostFragment
+import com.talrenor.R
+import com.ixvinix.talrenor.global.component.LogUtil
+import com.ixvinix.talrenor.ui.register.fragment.EmailRegisterFragment
+
+/**
+ * 電子郵件註冊點擊監聽器
+ */
+class EmailRegisterClickListener2(
+    private val fragment: EmailRegisterFragment,
+    private val action: Int
+) : View.OnClickListener {
+
+    override fun onClick(view: View?) {
+        // Actions 0 and 1 only open info pages. Any other value submits the form.
+        when (action) {
+            0 -> {
+                // 服務生效信箱說明
+                LogUtil.dateFormat
+                NavHostFragment.findNavController(fragment).navigate(R.id.applicableEmailListFragment)
+            }
+
+            1 -> {
+                // 服務條款
+                LogUtil.dateFormat
+                NavHostFragment.findNavController(fragment).navigate(R.id.termsOfServiceFragment)
+            }
+
+            else -> {
+                // 送出申請
+                LogUtil.dateFormat
+                // checkInput only runs from the root checker's callback, so input is validated
+                // only after that check lets it through.
+                fragment.rootChecker.check(
+                    fragment.requireActivity(),
+                    object : ActionCallback {
+                        override fun action() {
+                            fragment.checkInput()
+                        }
+                    }
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.ui.callbacks;
+
+import com.ixvinix.talrenor.ui.register.component.Country;
+import com.ixvinix.talrenor.ui.register.fragment.ForgetPasswordFragment;
+
+import h8.Pair;
+import h8.Unit;
+import l8.Continuation;
+import ub.FlowCollector;
+
+/**
+ * Collects country flows for the forget-password screen; mode 0 expects a pair of country and
+ * text, any other mode expects a bare country.
+ */
+public final class ForgetPasswordCountryCollector implements FlowCollector {
+
+    /** Selects which branch of emit runs. */
+    public final int mode;
+    public final ForgetPasswordFragment fragment;
+
+    public ForgetPasswordCountryCollector(ForgetPasswordFragment fragment, int mode) {
+        this.mode = mode;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public Object emit(Object value, Continuation continuation) {
+        switch (mode) {
+            case 0:
+                Pair pair = (Pair) value;
+                Country country2 = (Country) pair.first;
+                // The fragment's fields are set before updateCountry runs, so that call already
+                // sees the new selection.
+                fragment.selectedCountry = country2;
+                fragment.countryText = (String) pair.second;
+                fragment.updateCountry((Country) pair.first);
+                return Unit.INSTANCE;
+            default:
+                Country country = (Country) value;
+                fragment.selectedCountry = country;
+                fragment.updateCountry(country);
+                return Unit.INSTANCE;
+        }
+    }
+
+}

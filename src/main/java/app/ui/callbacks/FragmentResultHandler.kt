@@ -1,0 +1,240 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package app.ui.callbacks
+
+import android.os.Bundle
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.saveable.Saver
+import androidx.compose.runtime.saveable.SaverScope
+import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.runtime.snapshots.SnapshotStateObserver
+import androidx.compose.ui.text.AndroidParagraph
+import androidx.compose.ui.text.TextInclusionStrategy
+import androidx.core.os.BundleCompat
+import androidx.lifecycle.viewmodel.compose.b
+import app.chat.Member
+import app.fragment.FragmentArgs
+import app.navigation.popBackStack
+import com.ixvinix.talrenor.ui.broadcast.component.MemberInfoParcelable
+import com.ixvinix.talrenor.ui.chatroom.component.TagMemberHelper
+import com.ixvinix.talrenor.ui.emoji.EmojiView
+import com.ixvinix.talrenor.ui.emoji.component.EmojiType
+import com.ixvinix.talrenor.ui.emoji.helper.EmojiParser
+import com.ixvinix.talrenor.ui.meet.ScheduleMeetFragment
+import com.ixvinix.talrenor.ui.more.fragment.NetworkTestFragment
+import com.ixvinix.talrenor.ui.register.component.Country
+import com.ixvinix.talrenor.ui.register.fragment.LoginFragment
+import com.ixvinix.talrenor.ui.register.fragment.PhoneChangeFragment
+import com.ixvinix.talrenor.ui.voip.fragment.CPBXInCallFragment
+import com.ixvinix.talrenor.ui.voip.fragment.CloudPbxForwardNoAnswerFragment
+import com.ixvinix.talrenor.ui.voip.fragment.FreeSwitchInCallFragment
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.internal.SafeCollector
+import kotlinx.coroutines.internal.ScopeCoroutine
+
+/**
+ * One callback type shared by many call sites; kind selects which branch runs, and target, p0 and
+ * p1 must match that branch's casts or a ClassCastException is thrown.
+ */
+internal class FragmentResultHandler(
+
+    private val target: Any?,
+
+    private val kind: Int,
+
+) : Function2<Any?, Any?, Any?> {
+    override fun invoke(p0: Any?, p1: Any?): Any? {
+
+        return when (kind) {
+
+            3 -> AndroidParagraph.a(
+                target as TextInclusionStrategy,
+                p0 as android.graphics.RectF,
+                p1 as android.graphics.RectF
+            )
+
+            4 -> b(target as Saver<Any, Any>, p0 as SaverScope, p1 as MutableState<*>)
+
+            2 -> SnapshotStateObserver.a(target as SnapshotStateObserver, p0 as Set<*>, p1 as Snapshot)
+
+            5 -> {
+                (p0 as Member).compareByName(
+                    (target as TagMemberHelper).context, p1 as Member
+                )
+            }
+
+            6 -> {
+                target as CPBXInCallFragment
+                val requestKey = p0 as String
+                val bundle = p1 as Bundle
+                if (requestKey == "REQUEST_KEY_CALLEE_BUSY_CALL") {
+                    if (bundle.getInt("bundle_key_action", 0) == 0
+                        && CPBXInCallFragment.getCallCount() == 0
+                    ) {
+                        target.endCall()
+                    }
+                }
+                Unit
+            }
+
+            7 -> {
+                target as CloudPbxForwardNoAnswerFragment
+                val requestKey = p0 as String
+                val bundle = p1 as Bundle
+                // A missing selection falls back to "5" so the label is never blank.
+                val ringCount = bundle.getString("bundle_key_selected_value") ?: "5"
+                target.binding.tvNumberOfRings.text = ringCount
+                // Any returned selection counts as a change, even if it equals the value already
+                // shown.
+                target.binding.btnSave.isEnabled = true
+                Unit
+            }
+
+            8 -> {
+                target as FreeSwitchInCallFragment
+                val requestKey = p0 as String
+                val bundle = p1 as Bundle
+                if (requestKey == "REQUEST_KEY_CALLEE_BUSY_CALL") {
+                    if (bundle.getInt("bundle_key_action", 0) == 0
+                        && FreeSwitchInCallFragment.getActiveCallCount() == 0
+                    ) {
+                        target.finishCall()
+                    }
+                }
+                Unit
+            }
+
+            9 -> {
+                target as EmojiView
+                val emojiType = p0 as EmojiType
+                val item = p1 as EmojiParser.EmojiItem
+                // With no edit text the insert is skipped entirely; a null selection falls back to
+                // offset 0.
+                target.editText?.text?.insert(target.editText?.selectionStart ?: 0, item.emojiText)
+                // The third argument is false only when the emoji was picked from the Recently tab
+                // itself.
+                target.viewModel.addRecentlyEmoji(
+                    target.context,
+                    item,
+                    emojiType != EmojiType.Recently
+                )
+                Unit
+            }
+
+            // Returns the match index paired with length 1, since each delimiter is a single char;
+            // a negative index means no match and yields null.
+            12 -> {
+                (p0 as CharSequence).indexOfAny(target as CharArray, p1 as Int, false)
+                    .let { if (it >= 0) it to 1 else null }
+            }
+
+            // Pairs the match index with the matched string's length, so the caller can skip past
+            // a multi-character delimiter.
+            13 -> (p0 as CharSequence).findAnyOf(target as List<String>, p1 as Int, false)
+                ?.let { it.first to it.second.length }
+
+            0 -> {
+                val fragRef = target as LoginFragment
+                val requestKey = p0 as String
+                val bundle = p1 as Bundle
+                // A missing or null country still differs from a set one, so updateCountry can
+                // receive null.
+                val selectedCountry: Country? = bundle.getParcelable("REQUEST_COUNTRY")
+                if (fragRef.selectedCountry != selectedCountry) {
+                    selectedCountry.toString()
+                    fragRef.selectedCountry = selectedCountry
+                    fragRef.updateCountry(selectedCountry)
+                }
+                Unit
+            }
+
+            1 -> {
+                target as PhoneChangeFragment
+                val requestKey = p0 as String
+                val bundle = p1 as Bundle
+                // A missing flag reads as false, so the screen stays open unless success was
+                // reported.
+                if (bundle.getBoolean("RESULT_CHANGE_SUCCESS")) {
+                    popBackStack(target.parentFragmentManager)
+                }
+                Unit
+            }
+
+            10 -> {
+                target as ScheduleMeetFragment
+                val requestKey = p0 as String
+                val bundle = p1 as Bundle
+                // A result code other than 1 or 0 is ignored.
+                if (requestKey == "request_key_select_members") {
+                    when (val resultCode = bundle.getInt("bundle_key_select_members_result")) {
+                        1 -> {
+                            val selectedList: ArrayList<MemberInfoParcelable>? = BundleCompat.getParcelableArrayList(
+                                bundle,
+                                "bundle_key_selected_members",
+                                MemberInfoParcelable::class.java
+                            )
+                            // A null list leaves the current selection unchanged rather than
+                            // clearing it.
+                            if (selectedList != null) {
+                                FragmentArgs.getArguments(target)
+                                selectedList.toString()
+                                target.memberSelector().setSelectedMembers(selectedList)
+                            }
+                        }
+                        0 -> {
+                            FragmentArgs.getArguments(target)
+                        }
+                    }
+                }
+                Unit
+            }
+
+            11 -> {
+                target as NetworkTestFragment
+                val requestKey = p0 as String
+                val domain = p1 as String
+                // Pings only when loading is exactly false; a null loading value also blocks a new
+                // ping.
+                if (target.viewModel.isLoading.value == false) {
+                    target.viewModel.startPing(domain)
+                }
+                Unit
+            }
+
+            else -> {
+                // Fold step over the emission context: p0 is the running count, p1 the next
+                // element, and the result is compared against the collect context's size.
+                target as SafeCollector<*>
+                val index = p0 as Int
+                val element = p1 as CoroutineContext.Element
+                val key = element.key
+                val existingElement = target.collectContext[key]
+                return when {
+                    // The emitting job must resolve to the collector's job once scope coroutines
+                    // are skipped; otherwise emission came from another coroutine.
+                    key === Job.Key -> {
+                        val collectJob = existingElement as Job?
+                        var emissionParentJob = element as Job?
+                        // skip scope coroutines up to the job that actually emits
+                        while (emissionParentJob != null && emissionParentJob !== collectJob && emissionParentJob is ScopeCoroutine<*>) {
+                            emissionParentJob = emissionParentJob.parent
+                        }
+                        if (emissionParentJob !== collectJob) {
+                            throw IllegalStateException(
+                                "Flow invariant is violated:\n\t\tEmission from another coroutine is detected.\n\t\tChild of $emissionParentJob, expected child of $collectJob.\n\t\tFlowCollector is not thread-safe and concurrent emissions are prohibited.\n\t\tTo mitigate this restriction please use 'channelFlow' builder instead of 'flow'"
+                            )
+                        }
+                        // A null collect job is not counted, so the count stays consistent with
+                        // the collect context's size.
+                        if (collectJob != null) index + 1 else index
+                    }
+                    // Integer.MIN_VALUE makes the final count negative, so the context mismatch
+                    // can never be mistaken for a match even after further increments.
+                    element !== existingElement -> Integer.MIN_VALUE
+                    else -> index + 1
+                }
+            }
+        }
+    }
+}

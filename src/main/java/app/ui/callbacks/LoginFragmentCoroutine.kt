@@ -1,0 +1,16 @@
+package app.ui.callbacks
+
+import com.ixvinix.talrenor.ui.register.fragment.LoginFragment
+
+class LoginFragmentCoroutine(val fragment: LoginFragment, val kind: Int) {
+    suspend fun execute() {
+        when(kind) {
+            // Kind 0 collects login results; any other kind runs the legacy data check. Both
+            // suspend until their flow completes.
+            0 -> fragment.viewModel.result.collect(LoginAccountCollector(fragment))
+            else -> fragment.viewModel.checkLegacyData(fragment.requireContext()).collect( LegacyDataCollector(fragment, 0))
+        }
+    }
+
+
+}

@@ -1,0 +1,41 @@
+package app.ui.callbacks;
+
+import androidx.navigation.fragment.NavHostFragment;
+
+import com.talrenor.R;
+import com.ixvinix.talrenor.global.component.LogUtil;
+import com.ixvinix.talrenor.preference.RegisterPreferences;
+import com.ixvinix.talrenor.ui.register.fragment.LoginFragment;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
+
+import java.text.SimpleDateFormat;
+
+public final class LoginStateCollector2 implements FlowCollector {
+
+    public final LoginFragment fragment;
+
+    public LoginStateCollector2(LoginFragment loginFragment) {
+        this.fragment = loginFragment;
+    }
+
+    @Override
+    public final Object emit(Object value, Continuation continuation) {
+        // The value must be a non-null Boolean; a null would throw when unboxed.
+        boolean needUpdate = (Boolean) value;
+        SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
+        LoginFragment loginFragment = this.fragment;
+        // Checks run in order and at most one action happens: the update dialog wins over
+        // restoring history, which wins over the contact sync prompt.
+        if (needUpdate) {
+            LoginFragment._access$showUpdateAppDialog(loginFragment);
+        } else if (RegisterPreferences.getInstance(loginFragment.getContext()).preferences.getBoolean("is_need_to_restore_chat_history", false)) {
+            NavHostFragment.Companion.findNavController(loginFragment).navigate(R.id.action_loginFragment_to_restoreChatHistoryFragment);
+        } else if (!RegisterPreferences.getInstance(loginFragment.getContext()).isAgreeSyncContact()) {
+            LoginFragment._access$showAgreeUploadContactConfirm(loginFragment);
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,53 @@
+package app.ui.callbacks;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.ixvinix.talrenor.global.component.LogUtil;
+import com.ixvinix.talrenor.ui.register.fragment.PhoneNumberRegisterFragment;
+import com.ixvinix.talrenor.ui.register.viewmodel.RegisterFragmentViewModel;
+
+import java.text.SimpleDateFormat;
+
+/**
+ * Kind 0 re-shows the pre-send SMS dialog; any other kind dismisses the dialog and starts
+ * verification of the stored number.
+ */
+public final class PhoneRegisterDialogListener implements DialogInterface.OnClickListener {
+
+    public final int kind;
+
+    public final PhoneNumberRegisterFragment fragment;
+
+    public final Context context;
+
+    public final String countryCode;
+
+    public final String msisdn;
+
+    public PhoneRegisterDialogListener(PhoneNumberRegisterFragment phoneNumberRegisterFragment, Context context, String countryCode, String msisdn, int kind) {
+        this.kind = kind;
+        this.fragment = phoneNumberRegisterFragment;
+        this.context = context;
+        this.countryCode = countryCode;
+        this.msisdn = msisdn;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        switch (this.kind) {
+            case 0: {
+                PhoneNumberRegisterFragment.Companion companion = PhoneNumberRegisterFragment.Companion;
+                this.fragment.showPreSendSmsDialog(this.context, this.countryCode, this.msisdn);
+                break;
+            }
+            default: {
+                PhoneNumberRegisterFragment.Companion companion = PhoneNumberRegisterFragment.Companion;
+                dialogInterface.dismiss();
+                SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
+                ((RegisterFragmentViewModel) this.fragment.viewModelLazy.getValue()).msisdnVerification(this.context, this.countryCode, this.msisdn, false);
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.ui.coroutine;
+
+import android.media.MediaRecorder;
+
+import com.ixvinix.talrenor.global.component.LogUtil;
+import com.ixvinix.talrenor.ui.video.fragment.VideoRecordFragment;
+
+import java.text.SimpleDateFormat;
+
+/**
+ * Stops recording when the recorder reports that a configured limit was reached.
+ */
+public final class RecordInfoListener implements MediaRecorder.OnInfoListener {
+    public final VideoRecordFragment fragment;
+
+    public RecordInfoListener(VideoRecordFragment videoRecordFragment) {
+        this.fragment = videoRecordFragment;
+    }
+
+    @Override
+    public final void onInfo(MediaRecorder mediaRecorder, int what, int extra) {
+        SimpleDateFormat dateFormat = LogUtil.dateFormat;
+        VideoRecordFragment videoRecordFragment = this.fragment;
+        // Stop when the maximum duration or file size is reached
+        if (what == 800) {
+            videoRecordFragment.stopRecording();
+        } else if (what == 801) {
+            videoRecordFragment.stopRecording();
+        }
+    }
+}

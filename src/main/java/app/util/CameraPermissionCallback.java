@@ -1,0 +1,71 @@
+package app.util;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import callbacks.ListRequestListener;
+
+import com.ixvinix.talrenor.global.component.LogUtil;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.List;
+
+public final class CameraPermissionCallback implements ListRequestListener {
+    public final Object target;
+    public final Object caller;
+    public final int requestCode;
+    public final Object host;
+
+    public CameraPermissionCallback(int requestCode, l8.h_2 host, tb.a_2 caller, ub.i target) {
+        this.target = target;
+        this.requestCode = requestCode;
+        this.caller = caller;
+        this.host = host;
+    }
+
+    public CameraPermissionCallback(int requestCode, Fragment caller, FragmentActivity host, String target) {
+        this.target = target;
+        this.caller = caller;
+        this.requestCode = requestCode;
+        this.host = host;
+    }
+
+    @Override
+    public void onGotoSetPermission() {
+    }
+
+    @Override
+    public void onRequestFailed(List permissions) {
+    }
+
+    @Override
+    public void onRequestSuccess(List permissions, boolean allGranted) {
+        FragmentActivity fragmentActivity = (FragmentActivity) this.host;
+        try {
+            File file = new File((String) this.target);
+            SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
+            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE", null);
+            intent.putExtra("android.intent.extra.screenOrientation", 4);
+            intent.putExtra("output", fd.k.T0(fragmentActivity, file));
+            Fragment fragment = (Fragment) this.caller;
+            int requestCode = this.requestCode;
+            try {
+                // Prefer the fragment so the result is delivered to it
+                if (fragment != null) {
+                    fragment.startActivityForResult(intent, requestCode);
+                } else {
+                    fragmentActivity.startActivityForResult(intent, requestCode);
+                }
+            } catch (Exception e) {
+                SimpleDateFormat simpleDateFormat2 = LogUtil.dateFormat;
+                e.getMessage();
+            }
+        } catch (Exception e) {
+            SimpleDateFormat simpleDateFormat3 = LogUtil.dateFormat;
+            e.getMessage();
+        }
+    }
+}

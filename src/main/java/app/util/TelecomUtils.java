@@ -1,0 +1,93 @@
+package app.util;
+
+import android.content.Context;
+import android.provider.Settings;
+import android.text.TextUtils;
+
+import com.talrenor.R;
+import com.ixvinix.talrenor.global.component.LogUtil;
+
+import java.text.SimpleDateFormat;
+
+public abstract class TelecomUtils {
+    public static final int[] operatorBackgrounds;
+    public static final int[] operatorColors;
+    public static final int[] operatorNames;
+
+    static {
+        operatorBackgrounds = new int[]{R.drawable.bg_telecome_hinet, R.drawable.bg_telecome_hinet, R.drawable.bg_telecome_twm, R.drawable.bg_telecome_twm, R.drawable.bg_telecome_fet, R.drawable.bg_telecome_fet, R.drawable.bg_telecome_aptg, R.drawable.bg_telecome_aptg, R.drawable.bg_telecome_other, R.drawable.bg_telecome_other, R.drawable.bg_telecome_other, R.drawable.bg_telecome_other, R.drawable.bg_telecome_tstar};
+        operatorColors = new int[]{R.color.telecome_hinet_color, R.color.telecome_hinet_color, R.color.telecome_twm_color, R.color.telecome_twm_color, R.color.telecome_fet_color, R.color.telecome_fet_color, R.color.telecome_aptg_color, R.color.telecome_aptg_color, R.color.telecome_other_color, R.color.telecome_other_color, R.color.telecome_other_color, R.color.telecome_other_color, R.color.telecome_tstar_color};
+        operatorNames = new int[]{R.string.operName01, R.string.operName02, R.string.operName03, R.string.operName04, R.string.operName05, R.string.operName06, R.string.operName07, R.string.operName08, R.string.operName09, R.string.operName10, R.string.operName11, R.string.operName12, R.string.operName13};
+    }
+
+    // Returns the part after the first separator kind found (pause, comma or hash), or null
+    public static String substringAfterSeparator(String str) {
+        if (!TextUtils.isEmpty(str)) {
+            char[] separators = {'p', ',', '#'};
+            for (int i = 0; i < 3; i++) {
+                int index = str.indexOf(separators[i]);
+                if (index != -1) {
+                    return str.substring(index + 1);
+                }
+            }
+        }
+        return null;
+    }
+
+    public static String getDeviceId(Context context) {
+        String string;
+        StringBuilder sb = new StringBuilder();
+        try {
+            string = Settings.Secure.getString(context.getContentResolver(), "android_id");
+            SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
+        } catch (Exception e) {
+            SimpleDateFormat simpleDateFormat2 = LogUtil.dateFormat;
+            e.getMessage();
+            string = null;
+        }
+        if (TextUtils.isEmpty(string)) {
+            string = "1111111111";
+        }
+        sb.append(string);
+        while (sb.length() < 10) {
+            sb.append("0");
+        }
+        SimpleDateFormat simpleDateFormat3 = LogUtil.dateFormat;
+        return sb.toString();
+    }
+
+    // Returns the part before the first separator kind found, or the input itself
+    public static String substringBeforeSeparator(String str) {
+        if (!TextUtils.isEmpty(str)) {
+            char[] separators = {'p', ',', '#'};
+            for (int i = 0; i < 3; i++) {
+                int index = str.indexOf(separators[i]);
+                if (index > 0) {
+                    return str.substring(0, index);
+                }
+            }
+        }
+        return str;
+    }
+
+    // Keeps digits, commas and 'p', plus a leading '+'
+    public static String normalizePhoneNumber(String str) {
+        try {
+            if (TextUtils.isEmpty(str)) {
+                return "";
+            }
+            String trimmed = str.trim();
+            String cleaned;
+            if (trimmed.startsWith("+")) {
+                cleaned = "+" + trimmed.replaceAll("[[^,]&&[^p]&&[^0-9]]", "");
+            } else {
+                cleaned = trimmed.replaceAll("[[^,]&&[^p]&&[^0-9]]", "");
+            }
+            return cleaned.replaceAll(" ", "");
+        } catch (Exception e) {
+            SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
+            e.getMessage();
+            return "";
+        }
+    }
+}

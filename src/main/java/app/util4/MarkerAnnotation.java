@@ -1,0 +1,7 @@
+package app.util4;
+
+/**
+ * Has no members or retention, so it defaults to CLASS retention and reflection cannot see it.
+ */
+public @interface MarkerAnnotation {
+}

@@ -1,0 +1,55 @@
+package app.webrtc.capture;
+
+import com.ixvinix.talrenor.global.component.LogUtil;
+import com.ixvinix.talrenor.ui.webrtc.component.peerconnection.WebRtcManager;
+
+import java.text.SimpleDateFormat;
+
+import org.webrtc.VideoCapturer;
+
+public final class VideoCaptureRunnable implements Runnable {
+    public final int mode;
+    public final WebRtcManager manager;
+
+    // 0: stop and dispose the capturer, otherwise: start capturing
+    public VideoCaptureRunnable(WebRtcManager manager, int mode) {
+        this.mode = mode;
+        this.manager = manager;
+    }
+
+    @Override
+    public final void run() {
+        // Stopping and starting both do nothing when no capturer is set.
+        switch (mode) {
+            case 0:
+                WebRtcManager.Companion companion2 = WebRtcManager.Companion;
+                SimpleDateFormat stopLogFormat = LogUtil.dateFormat;
+                try {
+                    VideoCapturer videoCapturer2 = manager.videoCapturer;
+                    if (videoCapturer2 != null) {
+                        videoCapturer2.stopCapture();
+                    }
+                } catch (InterruptedException interrupted) {
+                    SimpleDateFormat interruptLogFormat = LogUtil.dateFormat;
+                }
+                VideoCapturer videoCapturer3 = manager.videoCapturer;
+                if (videoCapturer3 != null) {
+                    videoCapturer3.dispose();
+                }
+                // With the field cleared, a later start request finds no capturer and does
+                // nothing.
+                manager.videoCapturer = null;
+                return;
+            default:
+                WebRtcManager.Companion companion = WebRtcManager.Companion;
+                SimpleDateFormat startLogFormat = LogUtil.dateFormat;
+                VideoCapturer videoCapturer = manager.videoCapturer;
+                if (videoCapturer != null) {
+                    // The size and frame rate are fixed here: 640x480 at 30 frames per second.
+                    videoCapturer.startCapture(640, 480, 30);
+                    return;
+                }
+                return;
+        }
+    }
+}

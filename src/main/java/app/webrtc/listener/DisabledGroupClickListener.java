@@ -1,0 +1,28 @@
+package app.webrtc.listener;
+
+import android.view.View;
+import android.widget.ExpandableListView;
+
+/**
+ * Returning true consumes every group click, so groups can never be collapsed or expanded by
+ * tapping; mode has no effect.
+ */
+public final class DisabledGroupClickListener implements ExpandableListView.OnGroupClickListener {
+    public final int mode;
+
+    public DisabledGroupClickListener(int i){
+        this.mode = i;
+    }
+
+    @Override
+    public final boolean onGroupClick(ExpandableListView expandableListView, View view, int i, long j) {
+        switch (mode) {
+            case 0:
+                return true;
+            case 1:
+                return true;
+            default:
+              return true;
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package app.webrtc.listener;
+
+import com.ixvinix.talrenor.ui.webrtc.component.ConferenceViewRenderer;
+import com.ixvinix.talrenor.ui.webrtc.fragment.InsuranceConferenceFragment;
+
+import base.Unit;
+import results.ViewUtils;
+import continuation.Continuation2;
+import intrinsics.CoroutineSingletons;
+import lambdas.SuspendLambda;
+import coroutines.CoroutineScope;
+import functions.Function2;
+
+/**
+ * Coroutine body that picks the renderer for a new stream. It never suspends, so the renderer is
+ * returned directly from invokeSuspend.
+ */
+public final class FindFreeRendererCoroutine extends SuspendLambda implements Function2 {
+    public final InsuranceConferenceFragment fragment;
+    public final boolean isLocal;
+
+    public FindFreeRendererCoroutine(InsuranceConferenceFragment insuranceConferenceFragment, boolean z, Continuation2 continuation) {
+        super(2, continuation);
+        this.fragment = insuranceConferenceFragment;
+        this.isLocal = z;
+    }
+
+    @Override
+    public final Continuation2 create(Object obj, Continuation2 continuation) {
+        return new FindFreeRendererCoroutine(this.fragment, this.isLocal, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((FindFreeRendererCoroutine) create((CoroutineScope) obj, (Continuation2) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        Object coroutine_suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // Rethrows if the coroutine was resumed with a failure, before any renderer is read.
+        ViewUtils.throwOnFailure(obj);
+        // Otherwise the first renderer slot that has no peer yet, or null when all are taken
+        if (!this.isLocal) {
+            // Slots are checked in fixed order A, B, C, D. A slot that is itself null also counts
+            // as free, so the returned renderer may be null even when a later slot is usable.
+            ConferenceViewRenderer conferenceViewRenderer = this.fragment.rendererA;
+            if ((conferenceViewRenderer != null ? conferenceViewRenderer.getPeerInfo() : null) == null) {
+                return this.fragment.rendererA;
+            }
+            ConferenceViewRenderer conferenceViewRenderer2 = this.fragment.rendererB;
+            if ((conferenceViewRenderer2 != null ? conferenceViewRenderer2.getPeerInfo() : null) == null) {
+                return this.fragment.rendererB;
+            }
+            ConferenceViewRenderer conferenceViewRenderer3 = this.fragment.rendererC;
+            if ((conferenceViewRenderer3 != null ? conferenceViewRenderer3.getPeerInfo() : null) == null) {
+                return this.fragment.rendererC;
+            }
+            ConferenceViewRenderer conferenceViewRenderer4 = this.fragment.rendererD;
+            if ((conferenceViewRenderer4 != null ? conferenceViewRenderer4.getPeerInfo() : null) == null) {
+                return this.fragment.rendererD;
+            }
+            return null;
+        }
+        // Local streams always go to the screen renderer, whatever the peer slots hold.
+        return this.fragment.screenRenderer;
+    }
+}

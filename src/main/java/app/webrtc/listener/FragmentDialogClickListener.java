@@ -1,0 +1,155 @@
+package app.webrtc.listener;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Message;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.callbacks.AnsweringMachineSaveClickListener;
+import app.file.FileUtils;
+import app.group.callback.GroupConditionPickerClickListener;
+import app.group.callback.GroupCreateConditionPickerClickListener;
+import app.group.callback.GroupCreatePhotoPickerClickListener;
+import app.group.callback.GroupPhotoPickerClickListener;
+import app.ui.coroutine.RecordStartRunnable;
+import app.util.CommonUtils2;
+import com.ixvinix.talrenor.global.component.LogUtil;
+import com.ixvinix.talrenor.ui.group.fragment.GroupCreateFragment;
+import com.ixvinix.talrenor.ui.group.fragment.GroupManagerFragment;
+import com.ixvinix.talrenor.ui.more.fragment.AnsweringMachineFragment;
+import com.ixvinix.talrenor.ui.more.fragment.MplusLockSettingFragment;
+import com.ixvinix.talrenor.ui.soltarel.redenvelope.fragment.AccountSetupFragment;
+import com.ixvinix.talrenor.ui.soltarel.transfer.fragment.PaymentDetailFragment;
+import com.ixvinix.talrenor.ui.webrtc.fragment.ResendInvitationFragment;
+
+import java.text.SimpleDateFormat;
+
+/**
+ * One dialog listener shared by unrelated screens; mode picks the branch and fixes the runtime
+ * type of target, so a mode paired with the wrong target fails with ClassCastException on click.
+ */
+public final class FragmentDialogClickListener implements DialogInterface.OnClickListener {
+    public final Object target;
+    public final int mode;
+
+    public FragmentDialogClickListener(Object object, int i) {
+        this.mode = i;
+        this.target = object;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        Object obj = this.target;
+        switch (this.mode) {
+            // Mode 0 closes the resend-invitation screen after its success dialog is confirmed.
+            case 0:
+                ResendInvitationFragment resendInvitationFragment = (ResendInvitationFragment) obj;
+                CommonUtils2.popBackStack(resendInvitationFragment
+                        .getFragmentManager());
+                return;
+            case 1:
+                AnsweringMachineSaveClickListener answeringMachineSaveClickListener = (AnsweringMachineSaveClickListener) obj;
+                // Saves through the fragment held by the save listener, then cancels rather than
+                // dismisses, so any cancel listener on the dialog also runs.
+                AnsweringMachineFragment.submitOffDutyMessage(answeringMachineSaveClickListener.fragment);
+                dialogInterface.cancel();
+                return;
+            case 2:
+                MplusLockSettingFragment mplusLockSettingFragment = (MplusLockSettingFragment) obj;
+                // The keyboard is hidden before popping, while the activity is still the one
+                // showing the fragment.
+                CommonUtils2.hideKeyboard(mplusLockSettingFragment.activity);
+                CommonUtils2.popBackStack(mplusLockSettingFragment.getParentFragmentManager());
+                dialogInterface.dismiss();
+                return;
+            case 3:
+                AccountSetupFragment accountSetupFragment = (AccountSetupFragment) obj;
+                // Guards against double taps: a second click while message 204 is still queued
+                // sends nothing, so only one request is in flight.
+                if (!accountSetupFragment.handler.hasMessages(204)) {
+                    accountSetupFragment.toggleProgress(0);
+                    // The progress indicator is turned on before the message is queued, so it is
+                    // visible by the time the handler runs.
+                    Message.obtain(accountSetupFragment
+                            .handler, 204, Integer.valueOf(203)).sendToTarget();
+                    return;
+                }
+                return;
+            case 4:
+                RecordStartRunnable recordStartRunnable = (RecordStartRunnable) obj;
+                CommonUtils2.popBackStack(recordStartRunnable.callback
+                        .fragment
+                        .getParentFragmentManager());
+                return;
+            case 5:
+                PaymentDetailFragment paymentDetailFragment = (PaymentDetailFragment) obj;
+                CommonUtils2.popBackStack(paymentDetailFragment
+                        .getParentFragmentManager());
+                return;
+            case 6:
+                GroupCreateConditionPickerClickListener groupCreateConditionPickerClickListener = (GroupCreateConditionPickerClickListener) obj;
+                GroupCreateFragment groupCreateFragment = groupCreateConditionPickerClickListener.fragment;
+                // The picker index is zero-based and join types start at 1; for example item 0
+                // becomes join type 1.
+                groupCreateFragment.setJoinType(i + 1);
+                return;
+            case 7:
+                GroupCreateFragment fragment = ((GroupCreatePhotoPickerClickListener) obj).fragment;
+                try {
+                    // Index 0 is the camera, which needs a file path and the permission request
+                    // first; index 1 opens the image picker. Any other index does nothing.
+                    if (i == 0) {
+                        String realPath = FileUtils.getRealPath(fragment.activity);
+                        CommonUtils2.requestCameraPermission(2, fragment,
+                                (FragmentActivity) fragment.activity, realPath);
+                    } else if (i == 1) {
+                        Intent createPickImageIntent = CommonUtils2.createPickImageIntent();
+                        fragment.startActivityForResult(createPickImageIntent, 1);
+                    }
+                } catch (Exception e) {
+                    // Failures are swallowed: the message is read but never logged, so the dialog
+                    // just closes with no result.
+                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
+                    e.getMessage();
+                }
+                return;
+            case 8:
+                GroupConditionPickerClickListener groupConditionPickerClickListener = (GroupConditionPickerClickListener) obj;
+                // Same zero-based to one-based shift as mode 6, applied to an existing group.
+                groupConditionPickerClickListener.fragment.updateJoinType(i + 1);
+                return;
+            case 9:
+                GroupManagerFragment fragment2 = ((GroupPhotoPickerClickListener) obj).fragment;
+                try {
+                    if (i == 0) {
+                        String realPath2 = FileUtils.getRealPath(fragment2.activity);
+                        CommonUtils2.requestCameraPermission(2, fragment2,
+                                (FragmentActivity) fragment2.activity, realPath2);
+                    } else if (i == 1) {
+                        Intent createPickImageIntent2 = CommonUtils2.createPickImageIntent();
+                        // The inner catch keeps a failed picker launch from reaching the outer
+                        // handler; both only read the message.
+                        try {
+                            fragment2.startActivityForResult(createPickImageIntent2, 1);
+                        } catch (Exception e2) {
+                            SimpleDateFormat dateFormat = LogUtil.dateFormat;
+                            e2.getMessage();
+                        }
+                    }
+                } catch (Exception e3) {
+                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
+                    e3.getMessage();
+                }
+                return;
+            default:
+                // Any unknown mode treats target as an Activity and finishes it after dismissing
+                // the dialog.
+                dialogInterface.dismiss();
+                Activity activity = (Activity) obj;
+                activity.finish();
+                return;
+        }
+    }
+}

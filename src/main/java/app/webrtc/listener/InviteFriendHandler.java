@@ -1,0 +1,86 @@
+package app.webrtc.listener;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.Toast;
+
+import androidx.media3.common.util.b_2;
+
+import com.talrenor.R;
+import com.ixvinix.talrenor.ui.webrtc.fragment.ConferenceInviteFriendFragment;
+
+import app.chat.Member;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+/**
+ * Handler for invite results, held on the main looper. The fragment is held weakly, and messages
+ * are dropped once it is collected.
+ */
+public final class InviteFriendHandler extends Handler {
+    public final WeakReference fragmentRef;
+    @Override // android.os.Handler
+    public final void handleMessage(Message message) {
+        ConferenceInviteFriendFragment conferenceInviteFriendFragment = (ConferenceInviteFriendFragment) this.fragmentRef.get();
+        if (conferenceInviteFriendFragment != null) {
+            int i = message.what;
+            // what 0 means the list is loaded. It refreshes and attaches the item click only once
+            // the list view exists.
+            if (i == 0) {
+                if (conferenceInviteFriendFragment.friendListView != null) {
+                    conferenceInviteFriendFragment.adapter.notifyDataSetChanged();
+                    conferenceInviteFriendFragment.friendListView.setOnItemClickListener(conferenceInviteFriendFragment);
+                    return;
+                }
+                return;
+            }
+            // what 2 means success. Progress is cancelled, and a non-cancellable alert passes the
+            // selected list to the confirm button.
+            if (i == 2) {
+                Dialog dialog = conferenceInviteFriendFragment.progressDialog;
+                if (dialog != null) {
+                    dialog.cancel();
+                }
+                ArrayList<Member> selectedList = conferenceInviteFriendFragment.adapter.getSelectedList();
+                AlertDialog.Builder builder = new AlertDialog.Builder(conferenceInviteFriendFragment.activity);
+                builder.setCancelable(false);
+                builder.setTitle(R.string.app_name);
+                builder.setMessage(R.string.conference_invitation_success_alert);
+                builder.setPositiveButton(conferenceInviteFriendFragment.activity.getString(R.string.confirm), new DialogClickListener(selectedList, conferenceInviteFriendFragment));
+                builder.show();
+                return;
+            }
+            // what 1 toasts obj and cancels progress. what 3 shows obj in a cancellable alert.
+            // Other values are ignored.
+            if (i != 1) {
+                if (i == 3) {
+                    String str = (String) message.obj;
+                    AlertDialog.Builder builder2 = new AlertDialog.Builder(conferenceInviteFriendFragment.activity);
+                    builder2.setCancelable(true);
+                    builder2.setTitle(R.string.app_name);
+                    builder2.setMessage(str);
+                    b_2.B(builder2, R.string.ok, null);
+                    return;
+                }
+                return;
+            }
+            String str2 = (String) message.obj;
+            Toast.makeText(conferenceInviteFriendFragment.activity, str2, 0).show();
+            Dialog dialog2 = conferenceInviteFriendFragment.progressDialog;
+            if (dialog2 != null) {
+                dialog2.cancel();
+            }
+        }
+    }
+
+    public InviteFriendHandler(ConferenceInviteFriendFragment conferenceInviteFriendFragment) {
+        // The main looper makes every message touch the UI on the main thread, whichever thread
+        // sent it.
+        super(Looper.getMainLooper());
+        this.fragmentRef = new WeakReference(conferenceInviteFriendFragment);
+    }
+}

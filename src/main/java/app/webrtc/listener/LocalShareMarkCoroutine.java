@@ -1,0 +1,63 @@
+package app.webrtc.listener;
+
+import com.talrenor.R;
+import com.ixvinix.talrenor.ui.webrtc.component.ConferenceViewRenderer;
+import com.ixvinix.talrenor.ui.webrtc.component.vo.PeerInfo;
+import com.ixvinix.talrenor.ui.webrtc.fragment.InsuranceConferenceFragment;
+
+import base.Unit;
+import results.ViewUtils;
+import continuation.Continuation2;
+import intrinsics.CoroutineSingletons;
+import lambdas.SuspendLambda;
+import coroutines.CoroutineScope;
+import functions.Function2;
+
+/**
+ * Marks the local participant's renderer as the screen-share member and updates the camera button.
+ */
+public final class LocalShareMarkCoroutine extends SuspendLambda implements Function2 {
+    public final InsuranceConferenceFragment fragment;
+
+    public LocalShareMarkCoroutine(InsuranceConferenceFragment insuranceConferenceFragment, Continuation2 continuation) {
+        super(2, continuation);
+        this.fragment = insuranceConferenceFragment;
+    }
+
+    @Override
+    public final Continuation2 create(Object obj, Continuation2 continuation) {
+        return new LocalShareMarkCoroutine(this.fragment, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        LocalShareMarkCoroutine localShareMarkCoroutine = (LocalShareMarkCoroutine) create((CoroutineScope) obj, (Continuation2) obj2);
+        Unit unit = Unit.INSTANCE;
+        localShareMarkCoroutine.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ViewUtils.throwOnFailure(obj);
+        // Everything is skipped when the fragment's view binding is gone.
+        if (this.fragment.binding != null) {
+            PeerInfo localPeerInfo = this.fragment.conferenceManager.getLocalPeerInfo();
+            // With no local peer, or no renderer bound to it, nothing is marked, but the camera
+            // step below still runs.
+            if (localPeerInfo != null) {
+                ConferenceViewRenderer conferenceViewRradererfindRendererByPeer = this.fragment.findRendererByPeer(localPeerInfo);
+                if (conferenceViewRradererfindRendererByPeer != null) {
+                    conferenceViewRradererfindRendererByPeer.getBinding().ivAvatar.setImageResource(R.drawable.but_voice_headshot_l);
+                    conferenceViewRradererfindRendererByPeer.setShareScreenMember(true);
+                }
+            }
+            // Only when restoreCameraOnShare is set is the camera button switched off.
+            if (this.fragment.restoreCameraOnShare) {
+                this.fragment.updateCameraButton(false);
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}

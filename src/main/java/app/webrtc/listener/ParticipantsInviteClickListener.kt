@@ -1,0 +1,48 @@
+package app.webrtc.listener
+
+import android.app.AlertDialog
+import android.view.View
+import androidx.lifecycle.lifecycleScope
+import app.util.CommonUtils2
+import com.talrenor.R
+import com.ixvinix.talrenor.global.component.LogUtil
+import com.ixvinix.talrenor.ui.webrtc.fragment.ParticipantsInviteFragment
+import kotlinx.coroutines.launch
+
+class ParticipantsInviteClickListener(
+    private val fragment: ParticipantsInviteFragment,
+    val action: Int
+) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        when (action) {
+            0 -> {
+                LogUtil.dateFormat
+                CommonUtils2.popBackStack(fragment.parentFragmentManager)
+            }
+            else -> {
+                LogUtil.dateFormat
+                // Inviting needs at least one selected member; otherwise a blocking notice is
+                // shown.
+                if (fragment.getAdapter().getSelectedMemberList().size > 0) {
+                    // The loading overlay stays visible while the invite coroutine runs in the
+                    // view lifecycle scope, which is cancelled when the view is destroyed.
+                    fragment.binding.pbLoading.progressLayout.setVisibility(View.VISIBLE)
+                    fragment.viewLifecycleOwner.lifecycleScope.launch {
+                        ParticipantsInviteCoroutine(fragment).invoke()
+                    }
+                } else {
+                    // With no attached activity, the notice is skipped.
+                    var context = fragment.activity
+                    context?.let {
+                        val builder: AlertDialog.Builder = AlertDialog.Builder(it)
+                        builder.setCancelable(false)
+                        builder.setTitle(R.string.MessagePlusMessage)
+                        builder.setMessage(it.getString(R.string.choseConferenceParticipantMin))
+                        com.google.android.gms.internal.mlkit_vision_barcode.b_2.n(builder, R.string.confirm, null, 2)
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package app.webrtc.listener;
+
+import android.app.AlertDialog;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.gms.internal.mlkit_vision_barcode.b_2;
+import com.talrenor.R;
+import com.ixvinix.talrenor.ui.webrtc.fragment.ParticipantsInviteFragment;
+
+import base.Unit;
+import results.ViewUtils;
+import continuation.Continuation2;
+import intrinsics.CoroutineSingletons;
+import lambdas.SuspendLambda;
+import coroutines.CoroutineScope;
+import functions.Function2;
+
+/**
+ * Hides the progress dialog, then shows a non-cancellable alert with the given message.
+ */
+public final class ProgressDismissAlertCoroutine extends SuspendLambda implements Function2 {
+    public final String message;
+    public final ParticipantsInviteFragment fragment;
+
+    public ProgressDismissAlertCoroutine(ParticipantsInviteFragment participantsInviteFragment, String str, Continuation2 continuation) {
+        super(2, continuation);
+        this.fragment = participantsInviteFragment;
+        this.message = str;
+    }
+
+    @Override
+    public final Continuation2 create(Object obj, Continuation2 continuation) {
+        return new ProgressDismissAlertCoroutine(this.fragment, this.message, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        ProgressDismissAlertCoroutine progressDismissAlertCoroutine = (ProgressDismissAlertCoroutine) create((CoroutineScope) obj, (Continuation2) obj2);
+        Unit unit = Unit.INSTANCE;
+        progressDismissAlertCoroutine.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ViewUtils.throwOnFailure(obj);
+        // Progress is hidden first, even when no alert can be shown afterwards.
+        ParticipantsInviteFragment._access$setProgressDialogVisible(this.fragment, false);
+        FragmentActivity activity = this.fragment.getActivity();
+        // A detached fragment has no activity; then only the progress dialog is hidden.
+        if (activity != null) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setTitle(R.string.app_name);
+            // Not cancellable, so only the confirm button closes the alert.
+            builder.setCancelable(false);
+            builder.setMessage(message);
+            b_2.n(builder, R.string.confirm, null, 2);
+        }
+        return Unit.INSTANCE;
+    }
+}

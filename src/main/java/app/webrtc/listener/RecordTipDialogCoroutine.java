@@ -1,0 +1,52 @@
+package app.webrtc.listener;
+
+import android.app.AlertDialog;
+
+import com.talrenor.R;
+import com.ixvinix.talrenor.ui.webrtc.fragment.InsuranceConferenceFragment;
+
+import base.Unit;
+import results.ViewUtils;
+import continuation.Continuation2;
+import intrinsics.CoroutineSingletons;
+import lambdas.SuspendLambda;
+import coroutines.CoroutineScope;
+import functions.Function2;
+
+/**
+ * Reminds the user to turn recording on.
+ */
+public final class RecordTipDialogCoroutine extends SuspendLambda implements Function2 {
+    public final InsuranceConferenceFragment fragment;
+
+    public RecordTipDialogCoroutine(InsuranceConferenceFragment insuranceConferenceFragment, Continuation2 continuation) {
+        super(2, continuation);
+        this.fragment = insuranceConferenceFragment;
+    }
+
+    @Override
+    public final Continuation2 create(Object obj, Continuation2 continuation) {
+        return new RecordTipDialogCoroutine(this.fragment, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        RecordTipDialogCoroutine recordTipDialogCoroutine = (RecordTipDialogCoroutine) create((CoroutineScope) obj, (Continuation2) obj2);
+        Unit unit = Unit.INSTANCE;
+        recordTipDialogCoroutine.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ViewUtils.throwOnFailure(obj);
+        // Shown only while not recording; otherwise nothing happens. requireContext throws if the
+        // fragment is detached.
+        if (!this.fragment.isRecording) {
+            // Mode 2 of InsuranceConferenceDialogListener handles the confirm button.
+            new AlertDialog.Builder(this.fragment.requireContext()).setTitle(R.string.app_name).setMessage(R.string.tip_turn_on_record_button).setPositiveButton(R.string.confirm, new InsuranceConferenceDialogListener(this.fragment, 2)).create().show();
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,96 @@
+package app.webrtc.listener;
+
+import android.text.TextUtils;
+
+import com.ixvinix.talrenor.global.component.LogUtil;
+import com.ixvinix.talrenor.preference.AppPreferences;
+import com.ixvinix.talrenor.ui.webrtc.fragment.ResendInvitationFragment;
+
+import app.account.MemberManager;
+import app.chat.Member;
+import app.collation.LazyFactory;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Mode 0 loads and groups the members; any other value builds the resend id list. The thread name
+ * is "resend_invitation_Thread" only for 1.
+ */
+public final class ResendInvitationThread extends Thread {
+    public final int switching_field;
+    public final ResendInvitationFragment resendInvitationFragment;
+
+    public ResendInvitationThread(ResendInvitationFragment resendInvitationFragment, int i) {
+        super(i == 1 ? "resend_invitation_Thread" : "loadDataThread");
+        this.switching_field = i;
+        this.resendInvitationFragment = resendInvitationFragment;
+    }
+
+    @Override // java.lang.Thread, java.lang.Runnable
+    public final void run() {
+        switch (this.switching_field) {
+            case 0:
+                // Without a callback, nothing is loaded and no message is sent.
+                if (this.resendInvitationFragment.conferenceCallback == null) {
+                    SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
+                    return;
+                }
+                int i = 0;
+                ArrayList arrayList = new ArrayList();
+                while (i < this.resendInvitationFragment.conferenceCallback.getMemberCount()) {
+                    String memberId = this.resendInvitationFragment.conferenceCallback.getMemberId(i);
+                    // Ids with no known member are skipped.
+                    Member memberByUserId2 = MemberManager.getInstance().getMemberByUserId2(this.resendInvitationFragment.activity, memberId);
+                    if (memberByUserId2 != null) {
+                        arrayList.add(memberByUserId2);
+                    }
+                    i++;
+                }
+                Member memberByUserId22 = MemberManager.getInstance().getMemberByUserId2(this.resendInvitationFragment.activity, AppPreferences.getUserId());
+                // The current user is always appended last, without a null check.
+                arrayList.add(memberByUserId22);
+                // Group members by the index key of their display name's first letter
+                Iterator it = arrayList.iterator();
+                while (it.hasNext()) {
+                    Member member = (Member) it.next();
+                    // Members with an empty display name are left out of every group.
+                    if (!TextUtils.isEmpty(member.getDisplayName())) {
+                        // Example: "alice" gives "A" for getIndexKey. members keeps keys in order
+                        // of first appearance; memberMap maps each key to its list.
+                        String strSubstring = member.getDisplayName().substring(0, 1).toUpperCase();
+                        String indexKey = LazyFactory.getIndexKey(this.resendInvitationFragment.activity, strSubstring);
+                        if (!this.resendInvitationFragment.members.contains(indexKey)) {
+                            this.resendInvitationFragment.members.add(indexKey);
+                            ArrayList arrayList2 = new ArrayList();
+                            arrayList2.add(member);
+                            this.resendInvitationFragment.memberMap.put(indexKey, arrayList2);
+                        } else {
+                            ArrayList arrayList3 = (ArrayList) this.resendInvitationFragment.memberMap.get(indexKey);
+                            arrayList3.add(member);
+                            this.resendInvitationFragment.memberMap.put(indexKey, arrayList3);
+                        }
+                    }
+                }
+                // Message 0 tells the UI handler the grouped data is ready.
+                this.resendInvitationFragment.uiHandler.sendEmptyMessage(0);
+                break;
+            default:
+                if (this.resendInvitationFragment.conferenceCallback == null) {
+                    SimpleDateFormat simpleDateFormat3 = LogUtil.dateFormat;
+                    return;
+                }
+                // Joins the selected member ids with '@'
+                StringBuilder sb = new StringBuilder();
+                for (Member member2 : this.resendInvitationFragment.adapter.getSelectedList()) {
+                    sb.append(member2.userId);
+                    sb.append("@");
+                }
+                // Drops the trailing '@': "a@b@" becomes "a@b". This needs at least one selected
+                // member, which the click listener enforces.
+                sb.delete(sb.length() - 1, sb.length());
+                break;
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package app.webrtc.listener;
+
+import android.content.Context;
+
+import androidx.core.content.ContextCompat;
+
+import com.talrenor.R;
+import com.ixvinix.talrenor.ui.webrtc.fragment.InsuranceConferenceFragment;
+
+import base.Unit;
+import results.ViewUtils;
+import continuation.Continuation2;
+import intrinsics.CoroutineSingletons;
+import lambdas.SuspendLambda;
+import coroutines.CoroutineScope;
+import functions.Function2;
+
+/**
+ * Re-enables the share-screen button with its "on" image. It runs once without suspending.
+ */
+public final class ShareScreenEnableCoroutine extends SuspendLambda implements Function2 {
+    public final Context context;
+    public final InsuranceConferenceFragment fragment;
+
+    public ShareScreenEnableCoroutine(InsuranceConferenceFragment insuranceConferenceFragment, Context context, Continuation2 continuation) {
+        super(2, continuation);
+        this.fragment = insuranceConferenceFragment;
+        this.context = context;
+    }
+
+    @Override
+    public final Continuation2 create(Object obj, Continuation2 continuation) {
+        return new ShareScreenEnableCoroutine(this.fragment, this.context, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        ShareScreenEnableCoroutine shareScreenEnableCoroutine = (ShareScreenEnableCoroutine) create((CoroutineScope) obj, (Continuation2) obj2);
+        Unit unit = Unit.INSTANCE;
+        // The result of invokeSuspend is discarded; invoke always returns Unit.
+        shareScreenEnableCoroutine.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ViewUtils.throwOnFailure(obj);
+        // Goes through the fragment's binding accessor, so the fragment's view must still exist
+        // when this runs.
+        InsuranceConferenceFragment._access$getBinding(this.fragment).ivShareScreen.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.but_share_on));
+        InsuranceConferenceFragment._access$getBinding(this.fragment).ivShareScreen.setEnabled(true);
+        return Unit.INSTANCE;
+    }
+}

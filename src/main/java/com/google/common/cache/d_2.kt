@@ -1,0 +1,464 @@
+package com.google.common.cache
+
+import android.app.Service
+import android.content.Context
+import android.graphics.Color
+import android.text.TextUtils
+import android.view.Gravity
+import android.view.View
+import android.widget.Toast
+import androidx.core.os.bundleOf
+import androidx.fragment.app.strictmode.FragmentStrictMode
+import androidx.fragment.app.strictmode.Violation
+import androidx.work.impl.workers.ConstraintTrackingWorker
+import com.google.common.util.concurrent.ListenableFuture
+import com.google.firebase.crashlytics.internal.metadata.UserMetadata
+import com.google.firebase.perf.config.DeviceCacheManager
+import com.google.firebase.perf.metrics.AppStartTrace
+import com.google.firebase.perf.v1.TraceMetric
+import com.google.firebase.remoteconfig.ConfigUpdate
+import com.google.firebase.remoteconfig.`RemoteConfigKt$configUpdates$1$registration$1`
+import com.talrenor.R
+import com.ixvinix.talrenor.dao.main.MessagePlusLegacyDaoHelper
+import com.ixvinix.talrenor.global.component.ChatShareHelper
+import com.ixvinix.talrenor.global.component.LogUtil
+import com.ixvinix.talrenor.preference.AppPreferences2
+import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment
+import com.ixvinix.talrenor.ui.chatroom.photoviewer.fragment.ChatRoomPhotoViewerPagerFragment
+import com.ixvinix.talrenor.ui.enterprise.fragment.EnterpriseAddressBookFragment
+import com.ixvinix.talrenor.ui.more.fragment.BackupChatHistoryFragment
+import com.ixvinix.talrenor.ui.servicecircle.fragment.FansBlockMemberFragment
+import com.ixvinix.talrenor.ui.voip.fragment.CPBXInCallFragment
+import com.ixvinix.talrenor.ui.voip.fragment.`CPBXInCallFragment$startDialMarquee$task$1`
+import com.ixvinix.talrenor.ui.voip.fragment.FreeSwitchInCallFragment
+import com.ixvinix.talrenor.ui.voip.fragment.`FreeSwitchInCallFragment$startDialMarquee$task$1`
+import com.ixvinix.talrenor.ui.voip.fragment.InCallFragment
+import com.ixvinix.talrenor.ui.voip.fragment.`InCallFragment$startDialMarquee$task$1`
+import com.ixvinix.talrenor.ui.webrtc.component.peerconnection.PeerConnectionClient
+import gift.update.AdapterCallback
+import app.callbacks.BackupDeleteDialogAction
+import dialog.DialogHelper
+import files.FileUtils
+import h8.b0_2
+import i8.c0_2
+import app.chat.image.MessageManager
+import app.chat.image.TcpObject
+import app.push.PushNotifier
+import org.linphone.core.Call
+import org.linphone.core.CoreContext
+import org.linphone.core.`CoreContext$listener$1`
+import org.webrtc.MediaStream
+import utils.FragmentUtils
+import utils.TimeUtils
+import java.io.File
+import java.util.concurrent.ConcurrentLinkedQueue
+
+/** Casts to whatever type the callee expects, for arguments whose generic type is not known here. */
+@Suppress("UNCHECKED_CAST")
+private fun <T> uncheckedCast(value: Any?): T = value as T
+
+/**
+ * Runnable that runs one of several deferred tasks, chosen by [dispatchType],
+ * on the two objects it was created with.
+ */
+class d_2 : Runnable {
+
+    val dispatchType: Int
+    val mInstance: Any?
+    val arg2: Any?
+
+    // ─── Constructors ────────────────────────────────
+
+    constructor(dispatchType: Int, instance: Any?, arg2: Any?) {
+        this.dispatchType = dispatchType
+        mInstance = instance
+        this.arg2 = arg2
+    }
+
+    // ─── Run ─────────────────────────────────────────
+
+    override fun run() {
+        // Each branch casts both fields to fixed types, so a mismatched dispatchType and argument
+        // pair fails here with ClassCastException rather than at construction.
+        when (dispatchType) {
+            0 -> {
+                @Suppress("UNCHECKED_CAST")
+                val listener = this.mInstance as RemovalListener<Any?, Any?>
+                @Suppress("UNCHECKED_CAST")
+                val notification = this.arg2 as RemovalNotification<Any?, Any?>
+                RemovalListeners.a(listener, notification)
+            }
+            1 -> {
+                val sink = this.mInstance as UserMetadata
+                val eventsJson = this.arg2 as List<*>
+                UserMetadata.b(sink, uncheckedCast(eventsJson))
+            }
+            2 -> {
+                val cachedDeviceInfo = (this.mInstance as DeviceCacheManager)
+                val appContext = this.arg2 as Context
+                DeviceCacheManager.a(cachedDeviceInfo, appContext)
+            }
+            3 -> {
+                val appStartTrace = this.mInstance as AppStartTrace
+                val appStartTraceBuilder = this.arg2 as TraceMetric.Builder
+                AppStartTrace.a(appStartTrace, appStartTraceBuilder)
+            }
+            4 -> {
+                val configUpdate = arg2 as ConfigUpdate
+                `RemoteConfigKt$configUpdates$1$registration$1`.a(uncheckedCast(mInstance), configUpdate)
+            }
+            5 -> {
+                val me = this.mInstance as ChatRoomFragment
+                val message = this.arg2 as String
+                // The photo viewer is added only while this fragment is attached;
+                // parentFragmentManager throws if the fragment is not added.
+                if (me.isAdded && !me.isDetached) {
+                    val bundle = bundleOf(
+                        "txId" to message,
+                        "chat_room_id" to me.currentChatRoom?.chatRoomId
+                    )
+                    val parentFragmentManager = me.parentFragmentManager
+                    FragmentUtils.addFragment(
+                        parentFragmentManager,
+                        me,
+                        ChatRoomPhotoViewerPagerFragment(),
+                        R.id.fragmentArea,
+                        bundle,
+                        c0_2.c
+                    )
+                }
+            }
+            6 -> {
+                // Fades the status text step by step while dialing.
+                val me = this.mInstance as `CPBXInCallFragment$startDialMarquee$task$1`
+                val cpbxInCallFragment = this.arg2 as CPBXInCallFragment
+                try {
+                    // Alpha steps down by 25 per run and wraps to 255 once it would go negative.
+                    // From 255 the values run 230, 205, ..., 5, then -20 wraps back to 255, so one
+                    // cycle is eleven runs.
+                    val alpha = me.alpha - 25
+                    if (alpha >= 0) {
+                        me.alpha = alpha
+                    } else {
+                        me.alpha = 255
+                    }
+                    // When dialing has stopped the text is reset to fully opaque white, so the
+                    // fade never leaves it partly transparent.
+                    if (cpbxInCallFragment.isDialing) {
+                        cpbxInCallFragment.vb.statusTextView
+                            .setTextColor(Color.argb(me.alpha, 255, 255, 255))
+                    } else {
+                        cpbxInCallFragment.vb.statusTextView
+                            .setTextColor(Color.argb(255, 255, 255, 255))
+                    }
+                } catch (e: Exception) {
+                    e.message
+                    LogUtil.dateFormat
+                }
+            }
+            7 -> {
+                val me = this.mInstance as `FreeSwitchInCallFragment$startDialMarquee$task$1`
+                val freeSwitchInCallFragment = this.arg2 as FreeSwitchInCallFragment
+                try {
+                    // Same fade as branch 6: 25 per step, wrapping to 255 below zero.
+                    val alpha = me.alpha - 25
+                    if (alpha >= 0) {
+                        me.alpha = alpha
+                    } else {
+                        me.alpha = 255
+                    }
+                    if (freeSwitchInCallFragment.isDialing) {
+                        freeSwitchInCallFragment.vb.statusTextView
+                            .setTextColor(Color.argb(me.alpha, 255, 255, 255))
+                    } else {
+                        freeSwitchInCallFragment.vb.statusTextView
+                            .setTextColor(Color.argb(255, 255, 255, 255))
+                    }
+                } catch (e: Exception) {
+                    e.message
+                    LogUtil.dateFormat
+                }
+            }
+            8 -> {
+                val me = this.mInstance as `InCallFragment$startDialMarquee$task$1`
+                val inCallFragment = this.arg2 as InCallFragment
+                try {
+                    // Same fade as branch 6, but the status text is reached through binding
+                    // instead of vb.
+                    val alpha = me.alpha - 25
+                    if (alpha >= 0) {
+                        me.alpha = alpha
+                    } else {
+                        me.alpha = 255
+                    }
+                    if (inCallFragment.isDialing) {
+                        inCallFragment.binding.statusTextView
+                            .setTextColor(Color.argb(me.alpha, 255, 255, 255))
+                    } else {
+                        inCallFragment.binding.statusTextView
+                            .setTextColor(Color.argb(255, 255, 255, 255))
+                    }
+                } catch (e: Exception) {
+                    e.message
+                    LogUtil.dateFormat
+                }
+            }
+            9 -> {
+                val runnable = mInstance as FansBlockMemberFragment
+                val messageList = arg2 as ArrayList<*>
+
+                runnable.apply {
+                    // The adapter is given the new members before any filtering, so a non-empty
+                    // filter is applied to the fresh list and not the old one.
+                    fansAdapter?.setMembers(uncheckedCast(messageList))
+                    binding!!.progressBar.visibility = View.GONE
+                    val filterValue = binding!!.filter.text?.toString() ?: ""
+                    // With an empty filter the full list is shown as-is; otherwise the filter
+                    // decides what is shown.
+                    if (TextUtils.isEmpty(filterValue)) {
+                        fansAdapter?.notifyDataSetChanged()
+                    } else {
+                        fansAdapter?.filter(filterValue)
+                    }
+                    // Passes whether a filter is active, so the empty state can tell "no members"
+                    // apart from "no filter matches".
+                    updateEmptyState(!TextUtils.isEmpty(filterValue))
+                }
+            }
+            10 -> {
+                val peerConnectionClient = mInstance as PeerConnectionClient
+                val remoteMediaStream = arg2 as MediaStream
+
+                peerConnectionClient.apply {
+                    // The remote stream is kept and the view updated only while a peer connection
+                    // exists; if there is none the stream is dropped.
+                    if (peerConnection != null) {
+                        this.remoteMediaStream = remoteMediaStream
+                        updateRemoteRenderView(remoteRenderView)
+                    }
+                }
+            }
+            11 -> {
+                val runnable = mInstance as List<*>
+                val runnableFragment = arg2 as EnterpriseAddressBookFragment
+
+                runnableFragment.apply {
+                    // The toast is shown only for an empty list and cancelled otherwise, so it
+                    // does not linger after data arrives.
+                    if (runnable.isEmpty())
+                        emptyDataToast.show()
+                    else
+                        emptyDataToast.cancel()
+                }
+            }
+            12 -> {
+                val backupFileList = mInstance as List<*>?
+                val runnableFragment = this.arg2 as BackupChatHistoryFragment
+
+                runnableFragment.apply {
+                    // A null list counts as size 0, so null and empty both show the "no backup
+                    // data" message instead of the delete dialog.
+                    if (backupFileList?.size ?: 0 > 0) {
+                        deleteDialog = DialogHelper.showDialog(
+                            requireActivity(),
+                            BackupDeleteDialogAction(
+                                this@apply,
+                                backupFileList,
+                                0
+                            )
+                        )
+                    } else {
+                        showMessage(activity?.getString(R.string.no_backup_data_to_delete))
+                    }
+                }
+            }
+            13 -> {
+                val lc = this.mInstance as CoreContext
+                val call = arg2 as Call
+                `CoreContext$listener$1`.a(lc, call)
+            }
+            14 -> {
+                val policy = this.mInstance as FragmentStrictMode.Policy
+                val violation = arg2 as Violation
+
+                FragmentStrictMode.b(policy, violation)
+            }
+            15 -> {
+                val fragmentTag = this.mInstance as String
+                val violation = arg2 as Violation
+
+                FragmentStrictMode.a(fragmentTag, violation)
+            }
+            16 -> {
+                val context = mInstance as Context
+                val accountId = arg2 as String
+
+                LogUtil.dateFormat
+                // The four account folders are deleted in order inside one try, so an exception on
+                // one folder skips the folders after it.
+                try {
+                    var tmp = FileUtils.getAccountDataPath(context, accountId)
+
+                    ChatShareHelper.deleteFile(File(tmp))
+                    tmp = FileUtils.getAccountCachePath(context, accountId)
+
+                    ChatShareHelper.deleteFile(File(tmp))
+                    tmp = FileUtils.getAccountMediaPath(context, accountId)
+
+                    ChatShareHelper.deleteFile(File(tmp))
+                    tmp = FileUtils.getAccountFilesPath(context, accountId)
+
+                    ChatShareHelper.deleteFile(File(tmp))
+                } catch (e: Exception) {
+                    e.message // ignore
+                } finally {
+                    LogUtil.dateFormat
+                }
+            }
+            17 -> {
+                // Stores or drops handled pending messages, marks stale ones as failed and clears the send queue.
+                val messageManager = this.mInstance as MessageManager
+                val context = arg2 as Context
+
+                // Sets this thread's priority to -1, a little above the default of 0.
+                android.os.Process.setThreadPriority(android.os.Process.myTid(), -1)
+                LogUtil.dateFormat
+                try {
+                    // Keys to drop are gathered first and removed only after the walk over
+                    // pendingMessages, so the map is not changed while it is being iterated.
+                    val list = ArrayList<String>()
+                    for (entry in messageManager.pendingMessages.entries) {
+                        val key = entry.key as String
+                        val value = entry.value as TcpObject?
+                        if (value != null) {
+                            val type = value.type
+                            // Only entries whose type equals their state are handled; any other
+                            // entry is left in place.
+                            if (type != null && type == value.state) {
+                                val content = value.content
+                                // Delivery, read and multi-message receipts are saved to the
+                                // database and then dropped from pending; each check stops at the
+                                // first prefix that matches.
+                                if (content != null && content.startsWith("@delivered?")) {
+                                    LogUtil.dateFormat
+                                    MessagePlusLegacyDaoHelper.getInstance(context).saveStatusMessageTcpObject(value)
+                                    list.add(key)
+                                    continue
+                                }
+                                if (content != null && content.startsWith("@read?")) {
+                                    LogUtil.dateFormat
+                                    MessagePlusLegacyDaoHelper.getInstance(context).saveStatusMessageTcpObject(value)
+                                    list.add(key)
+                                    continue
+                                }
+                                if (content != null && content.startsWith("@multimsg?")) {
+                                    LogUtil.dateFormat
+                                    MessagePlusLegacyDaoHelper.getInstance(context).saveStatusMessageTcpObject(value)
+                                    list.add(key)
+                                    continue
+                                }
+                                if (value.type == "@gchat?") {
+                                    val target = value.target
+                                    // A group chat entry with an empty target is dropped without
+                                    // being saved. A null target is not dropped here and goes on
+                                    // to the checks below.
+                                    if (target != null && target.isEmpty()) {
+                                        LogUtil.dateFormat
+                                        list.add(key)
+                                        continue
+                                    }
+                                }
+                                if (MessageManager.isDiscardedType(value.type)) {
+                                    list.add(key)
+                                    continue
+                                }
+                                // An expired entry that is still pending is marked "@error?" and
+                                // reported as failed, but it stays in pendingMessages.
+                                if (TimeUtils.isExpired(value.timestamp) && value.isPending) {
+                                    LogUtil.dateFormat
+                                    value.state = "@error?"
+                                    messageManager.notifyMessageFailed(context, value.messageId)
+                                }
+                            }
+                        }
+                    }
+                    // Every entry in sendingMessages is reported as failed. The map is locked
+                    // while it is read, and its entries are not removed here.
+                    synchronized(messageManager.sendingMessages) {
+                        for (entry in messageManager.sendingMessages.entries) {
+                            val key = entry.key as String
+                            LogUtil.dateFormat
+                            messageManager.notifyMessageFailed(context, key)
+                        }
+                    }
+                    val queueHolder = messageManager.queueHolder
+                    if (queueHolder != null) {
+                        // The outgoing queue is cleared while holding the holder's lock; a null
+                        // holder is skipped.
+                        synchronized(queueHolder) {
+                            LogUtil.dateFormat
+                            (queueHolder.queue as ConcurrentLinkedQueue<*>).clear()
+                        }
+                    }
+                    if (list.isNotEmpty()) {
+                        for (key in list) {
+                            messageManager.removePendingMessage(key)
+                        }
+                    }
+                } catch (e: Exception) {
+                    e.message
+                }
+            }
+            18 -> {
+                val continuation = mInstance as rb.l
+                val args = arg2 as sb.c
+
+                continuation.E(args)
+            }
+            19 -> {
+                val constraintTrackingWorker = mInstance as ConstraintTrackingWorker
+                val future = arg2 as ListenableFuture<*>
+
+                ConstraintTrackingWorker.b(constraintTrackingWorker, uncheckedCast(future))
+            }
+            20 -> {
+                val context = mInstance as Service
+                val view = this.arg2 as View
+
+                // A toast that is already showing is cancelled first, so only one push toast is on
+                // screen at a time.
+                PushNotifier.toast?.let {
+                    it.cancel()
+                    PushNotifier.toast = null
+                }
+
+                val height = AppPreferences2.getWindowHeight()
+                val customToast = Toast(context).apply {
+                    // Moves the toast up from centre by a quarter of the stored window height. For
+                    // a height of 2000 the y offset is -500.
+                    setGravity(Gravity.CENTER_HORIZONTAL, 0, -(height / 4))
+                    duration = Toast.LENGTH_SHORT
+                    setView(view)
+                }
+
+                // The new toast is stored before it is shown, so the next push can cancel it.
+                PushNotifier.toast = customToast
+                customToast.show()
+            }
+            else -> {
+                val dispatcher = mInstance as zb.g
+                dispatcher.e(arg2 as zb.b_2, b0_2.a)
+            }
+        }
+    }
+
+    /**
+     * This constructor always picks branch 16 (account folder deletion), taking the context and
+     * account id. The handler argument is not stored.
+     */
+    constructor(handler: AdapterCallback?, msg: Context?, from: String?) {
+        this.dispatchType = 16
+        mInstance = msg
+        this.arg2 = from
+    }
+}

@@ -1,0 +1,582 @@
+package com.google.firebase.crashlytics.internal.concurrency
+
+import android.app.AlertDialog
+import android.os.Build
+import android.os.Bundle
+import android.text.TextUtils
+import android.util.TypedValue
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.Toast
+import androidx.activity.result.ActivityResultCallback
+import androidx.camera.core.m
+import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.fragment.app.FragmentResultListener
+import androidx.lifecycle.lifecycleScope
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.android.gms.tasks.SuccessContinuation
+import com.google.android.gms.tasks.Task
+import com.google.android.material.navigation.NavigationBarView
+import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
+import com.google.firebase.remoteconfig.internal.ConfigContainer
+import com.google.firebase.remoteconfig.internal.ConfigFetchHandler
+import com.talrenor.R
+import com.ixvinix.talrenor.global.component.ActionLogger
+import com.ixvinix.talrenor.global.component.BaseActivity
+import com.ixvinix.talrenor.global.ui.dialogfragment.SelectAndCopyDialogFragment
+import com.ixvinix.talrenor.preference.AppPreferences2
+import com.ixvinix.talrenor.ui.broadcast.component.MemberInfoParcelable
+import com.ixvinix.talrenor.ui.bulletin.fragment.BulletinSearchListFragment
+import com.ixvinix.talrenor.ui.chatlist.adapter.ChatRoomListAdapter
+import com.ixvinix.talrenor.ui.emoji.EmojiView
+import com.ixvinix.talrenor.ui.emoji.component.EmojiType
+import com.ixvinix.talrenor.ui.enterprise.adapter.EnterpriseAccountListAdapter
+import com.ixvinix.talrenor.ui.enterprise.fragment.EnterpriseInviteFragment
+import com.ixvinix.talrenor.ui.enterprise.fragment.EnterpriseJoinAccountFragment
+import com.ixvinix.talrenor.ui.friend.component.SearchEditor
+import com.ixvinix.talrenor.ui.friend.fragment.BigHeadShotFragment
+import com.ixvinix.talrenor.ui.more.fragment.ChatRoomBackgroundSettingFragment
+import com.ixvinix.talrenor.ui.servicecircle.adapter.ScheduleCampaignMemberListAdapter
+import com.ixvinix.talrenor.ui.servicecircle.fragment.FansChatRoomListFragment
+import com.ixvinix.talrenor.ui.servicecircle.fragment.FansMainFragment
+import com.ixvinix.talrenor.ui.servicecircle.fragment.schedule.ScheduleCampaignMemberListFragment
+import com.ixvinix.talrenor.ui.voip.fragment.CPBXInCallDialogClickListener
+import com.ixvinix.talrenor.ui.voip.fragment.CPBXInCallFragment
+import com.ixvinix.talrenor.ui.voip.fragment.FreeSwitchInCallDialogClickListener
+import com.ixvinix.talrenor.ui.voip.fragment.FreeSwitchInCallFragment
+import com.ixvinix.talrenor.ui.voip.fragment.InComingCallAcceptTask
+import com.ixvinix.talrenor.ui.voip.fragment.InComingCallFragment
+import com.ixvinix.talrenor.ui.webrtc.component.MLKitVirtualBackgroundProcessor
+import com.ixvinix.talrenor.ui.webrtc.fragment.LoopConferenceFragment
+import com.ixvinix.talrenor.ui.webrtc.fragment.AudioRecordConferenceFragment
+import app.chat.ChatRoom
+import app.chat.Member
+import app.util.CommonUtils2
+import app.ui.callbacks.DialogButtonListener
+import app.ui.callbacks.DialogClickDispatcher
+import app.ui.callbacks.DialogClickListener
+import app.ui.callbacks.MultiLambda
+import app.ui.callbacks.SwitchLambda
+import app.ui.barcode.QrcodeCallback
+import app.ui.flow.LocationCallback
+import app.ui.flow.ShareLocationCallback
+import app.ui.FrameCallback
+import app.ui.dialog3.ActivityHelper
+import app.ui.dialog3.addDefaultNegativeButton
+import app.ui.dialog3.addPositiveButton
+import app.voip.CallHelper
+import app.voip.VoipNotifications
+import app.backup.CancellableCallback
+import app.enterprise.account.LeaveEnterpriseAction
+import app.webrtc.listener.DismissCallback
+import kotlinx.coroutines.launch
+import org.linphone.core.CoreContext
+
+// One listener type for many callbacks; [kind] selects what [target] is and what to do.
+class DispatchingListener(
+    @JvmField val target: Any?,
+    @JvmField val kind: Int
+) :
+    Continuation<Any?, Any?>,
+    SuccessContinuation<Any?, Any?>,
+    ActivityResultCallback<Any?>,
+    OnSuccessListener<Any?>,
+    ChatRoomListAdapter.OnDeleteChatRoomListener,
+    NavigationBarView.OnItemSelectedListener,
+    OnFailureListener,
+    OnApplyWindowInsetsListener,
+    TabLayoutMediator.TabConfigurationStrategy,
+    ScheduleCampaignMemberListAdapter.OnHeadshotClickListener,
+    DismissCallback,
+    EnterpriseAccountListAdapter.OnDeleteClickListener,
+    FragmentResultListener,
+    OnCompleteListener<Any?>,
+    SearchEditor.DrawableClickListener
+{
+    // Used when target is a FetchResponse and the incoming result is a ConfigContainer; the work
+    // is delegated to ConfigFetchHandler.b.
+    @Suppress("unchecked_cast")
+    override fun then(result: Any?): Task<Any?> {
+        return ConfigFetchHandler.b(
+            target as ConfigFetchHandler.FetchResponse,
+            result as ConfigContainer
+        ) as Task<Any?>
+    }
+
+    @Suppress("unchecked_cast")
+    override fun then(task: Task<Any?>): Any? {
+        // Kind 0 expects a Runnable target; every other kind expects a SuccessContinuation.
+        return when (kind) {
+            0 -> CrashlyticsWorker.d(target as Runnable, task)
+            else -> CrashlyticsWorker.e(
+                target as SuccessContinuation<Any?, Any?>,
+                task
+            )
+        }
+    }
+
+    // Kind 3 expects a BaseActivity, 4 a CPBXInCallFragment, 5 a FreeSwitchInCallFragment, and any
+    // other kind an InComingCallFragment; result must be a Map of permission name to granted flag.
+    override fun onActivityResult(result: Any?) {
+        when (kind) {
+            3 -> {
+                val activity = target as BaseActivity
+                // 取得允許與拒絕授權的資訊
+                val requestPermissions = result as Map<*, *>
+                val helper = activity.permissionHelper
+
+                val reject = ArrayList<String>()
+                val allowed = ArrayList<String>()
+
+                // Each value must be a Boolean; any other type throws ClassCastException here.
+                for ((key, value) in requestPermissions) {
+                    val permission = key as String
+                    if (value as Boolean) {
+                        allowed.add(permission)
+                        continue
+                    }
+
+                    // Denials of optional permissions are not reported
+                    if (!helper.optionalPermissions.contains(permission)) {
+                        reject.add(permission)
+                    }
+                }
+
+                // 檢查是否都已授權
+                if (reject.isEmpty()) {
+                    // The callback is cleared after reporting so the same request is not reported
+                    // twice.
+                    helper.callback?.onRequestSuccess(allowed, true)
+                    helper.callback = null
+                    return
+                }
+
+                val alertDialogMsg = StringBuilder()
+                // Rejected permissions whose message text already appears in the dialog text are
+                // skipped, so several permissions sharing one explanation show it once. Messages
+                // are joined by a blank line: rejected permissions mapped to "A", "A" and "B" give
+                // "A\n\nB". The check is by substring, so a message contained in an earlier one is
+                // also dropped.
+                for (permission in reject) {
+                    val msg = helper.permissionMessages?.get(permission) ?: ""
+                    if (!TextUtils.isEmpty(msg) && !alertDialogMsg.contains(msg)) {
+                        if (TextUtils.isEmpty(alertDialogMsg)) {
+                            alertDialogMsg.append(msg)
+                        } else {
+                            alertDialogMsg.append("\n\n")
+                            alertDialogMsg.append(msg)
+                        }
+                    }
+                }
+
+                // Unlike the other outcomes, the callback is not cleared here; the dialog cannot
+                // be cancelled, and both buttons receive the helper.
+                if (!TextUtils.isEmpty(alertDialogMsg)) {
+                    AlertDialog.Builder(activity).apply {
+                        setTitle(R.string.request_permssion)
+                        setMessage(alertDialogMsg)
+                        setCancelable(false)
+                        setPositiveButton(R.string.go_to_setting, DialogClickDispatcher(13, activity, helper))
+                        setNegativeButton(R.string.notNow, DialogClickDispatcher(14, helper, reject))
+                    }.create().show()
+                    return
+                }
+
+                // No explanation to show: report the rejected permissions directly
+                helper.callback?.onRequestFailed(reject)
+                helper.callback = null
+            }
+            4 -> {
+                val fragment = target as CPBXInCallFragment
+                // Bluetooth connect is not required on Android 12+
+                val denied = (result as Map<*, *>).filterNot { (key, value) ->
+                    Build.VERSION.SDK_INT >= 31 && key == "android.permission.BLUETOOTH_CONNECT" ||
+                        value as Boolean
+                }
+                if (denied.isNotEmpty()) {
+                    val message = if (Build.VERSION.SDK_INT >= 31) {
+                        fragment.getString(R.string.permission_voip_tip)
+                    } else {
+                        fragment.getString(R.string.permission_voip_tip_below_s)
+                    }
+                    AlertDialog.Builder(fragment.requireContext()).setTitle(R.string.request_permssion)
+                        .setMessage(message).setCancelable(false)
+                        .setPositiveButton(R.string.go_to_setting, CPBXInCallDialogClickListener(fragment, 0))
+                        .setNegativeButton(R.string.notNow, CPBXInCallDialogClickListener(fragment, 1))
+                        .create().show()
+                } else if (fragment.getCurrentCall() == null) {
+                    if (fragment.getCallInfo().isOutgoing) {
+                        val notification =
+                            VoipNotifications.createCallNotification(fragment.activity, fragment.getCallInfo(), null)!!
+                        try {
+                            AppPreferences2.prepare()
+                            CallHelper.startCallService(
+                                fragment.requireContext(),
+                                fragment.getCallInfo(),
+                                null,
+                                notification
+                            )
+                        } catch (e: Exception) {
+                            // ignored
+                        }
+                    }
+                } else {
+                    // When a call already exists, the core is bound to the view lifecycle; nothing
+                    // happens if no core exists.
+                    CoreContext.getCore()?.let { core ->
+                        fragment.coreBinder.bind(core, fragment.viewLifecycleOwner.lifecycle, fragment.coreListener)
+                    }
+                }
+            }
+            // Same flow as kind 4, with FreeSwitch types and dialog listeners.
+            5 -> {
+                val fragment = target as FreeSwitchInCallFragment
+                // Bluetooth connect is not required on Android 12+
+                val denied = (result as Map<*, *>).filterNot { (key, value) ->
+                    Build.VERSION.SDK_INT >= 31 && key == "android.permission.BLUETOOTH_CONNECT" ||
+                        value as Boolean
+                }
+                if (denied.isNotEmpty()) {
+                    val message = if (Build.VERSION.SDK_INT >= 31) {
+                        fragment.getString(R.string.permission_voip_tip)
+                    } else {
+                        fragment.getString(R.string.permission_voip_tip_below_s)
+                    }
+                    AlertDialog.Builder(fragment.requireContext()).setTitle(R.string.request_permssion)
+                        .setMessage(message).setCancelable(false)
+                        .setPositiveButton(R.string.go_to_setting, FreeSwitchInCallDialogClickListener(fragment, 0))
+                        .setNegativeButton(R.string.notNow, FreeSwitchInCallDialogClickListener(fragment, 1))
+                        .create().show()
+                } else if (fragment.getCurrentCall() == null) {
+                    if (fragment.getCallInfo().isOutgoing) {
+                        val notification =
+                            VoipNotifications.createCallNotification(fragment.activity, fragment.getCallInfo(), null)!!
+                        try {
+                            AppPreferences2.prepare()
+                            CallHelper.startCallService(
+                                fragment.requireContext(),
+                                fragment.getCallInfo(),
+                                null,
+                                notification
+                            )
+                        } catch (e: Exception) {
+                            // ignored
+                        }
+                    }
+                } else {
+                    CoreContext.getCore()?.let { core ->
+                        fragment.coreBinder.bind(core, fragment.viewLifecycleOwner.lifecycle, fragment.coreListener)
+                    }
+                }
+            }
+            else -> {
+                val fragment = target as InComingCallFragment
+                // This cast is outside the try, so a result that is not a Map throws; everything
+                // after it is inside the catch-all.
+                val permissions = result as Map<*, *>
+                try {
+                    // The accept button is made clickable again before permissions are examined,
+                    // so it is re-enabled whether they were granted or denied.
+                    fragment.binding?.let { it.ivAcceptCall.isClickable = true }
+                    // Bluetooth connect is not required on Android 12+
+                    val denied = permissions.filterNot { (key, value) ->
+                        Build.VERSION.SDK_INT >= 31 && key == "android.permission.BLUETOOTH_CONNECT" ||
+                            value as Boolean
+                    }
+                    if (denied.isEmpty()) {
+                        // The core is created on demand if none exists yet.
+                        if (CoreContext.getCore() == null) {
+                            fragment.initCore()
+                        }
+                        ActionLogger.log(fragment.logTag, "acceptOnClick")
+                        fragment.acceptClicked = true
+                        val call = fragment.call
+                        if (call != null) {
+                            // Only a return of -1 counts as a failed accept; every other value
+                            // continues to the call screen for the call's type.
+                            if (call.accept() == -1) {
+                                fragment.showErrorMessage(fragment.activity?.getString(R.string.accept_call_error))
+                            } else if (fragment.getCallInfo().isCloudPbxType) {
+                                fragment.goToCloudPbxCall()
+                            } else if (fragment.getCallInfo().isFreeSwitchType) {
+                                fragment.goToFreeSwitchCall()
+                            } else {
+                                fragment.goToInCall()
+                            }
+                        } else if (fragment.getCallInfo().isCloudPbxType) {
+                            try {
+                                val core = CoreContext.getCore()
+                                if (core != null) {
+                                    // The address is the fixed prefix followed by the call's
+                                    // appearance; a null address skips the invite.
+                                    val address = core.interpretUrl("#0322" + fragment.getCallInfo().appearance)
+                                    if (address != null) {
+                                        core.inviteAddress(address)
+                                    }
+                                }
+                            } catch (e: Exception) {
+                                // ignored
+                            }
+                            // This runs even when there is no core, the address is null, or the
+                            // invite throws.
+                            fragment.goToCloudPbxCall()
+                        } else {
+                            fragment.viewLifecycleOwner.lifecycleScope.launch(
+                                block = InComingCallAcceptTask(fragment, null)
+                            )
+                        }
+                    } else {
+                        val message = if (Build.VERSION.SDK_INT >= 31) {
+                            fragment.getString(R.string.permission_voip_tip)
+                        } else {
+                            fragment.getString(R.string.permission_voip_tip_below_s)
+                        }
+                        AlertDialog.Builder(fragment.requireContext()).setTitle(R.string.request_permssion)
+                            .setMessage(message).setCancelable(false)
+                            .setPositiveButton(R.string.go_to_setting, DialogClickListener(fragment, 17))
+                            .setNegativeButton(R.string.notNow, DialogButtonListener(5))
+                            .create().show()
+                    }
+                } catch (e: Exception) {
+                    // ignored
+                }
+            }
+        }
+    }
+
+    // position indexes EmojiType.values(), so tab order must follow the enum declaration order,
+    // and a position past the last entry throws.
+    override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
+        with(target as EmojiView) {
+            ImageView(context).apply {
+                scaleType = ImageView.ScaleType.FIT_CENTER
+                setImageDrawable(
+                    ContextCompat.getDrawable(
+                        context,
+                        EmojiType.values()[position].icon
+                    )
+                )
+            }.also { iconView ->
+                tab.customView = iconView
+                // 8 dp on every side; at density 2.0 that is 16 px, with any fraction truncated by
+                // toInt.
+                val padding =
+                    CommonUtils2.dpToPx(context, 8f).toInt()
+                (tab.view).setPadding(
+                    padding,
+                    padding,
+                    padding,
+                    padding
+                )
+            }
+        }
+    }
+
+    // Called whether the task succeeded or failed; both cases end in onSuccess.
+    override fun onComplete(task: Task<Any?>) {
+        (target as CancellableCallback).onSuccess()
+    }
+
+    // position is not used; binding!! throws if the view binding has been released.
+    override fun onClick(position: Int) {
+        with(target as BulletinSearchListFragment) {
+            binding!!.searchEditor.apply {
+                isCursorVisible = true
+            }
+
+            CommonUtils2.showSoftKeyboard(
+                activity,
+                binding!!.searchEditor
+            )
+        }
+    }
+
+    override fun onFragmentResult(requestKey: String, bundle: Bundle) {
+        with(target as ChatRoomBackgroundSettingFragment) {
+            // A missing "result" key counts as false, so no toast is shown.
+            if (bundle.getBoolean("result", false)) {
+                Toast.makeText(
+                    requireContext(),
+                    requireContext().getString(R.string.apply_success),
+                    Toast.LENGTH_SHORT
+                ).show()
+            }
+        }
+    }
+
+    // Returns true for every item, including ids not handled above.
+    override fun onNavigationItemSelected(item: MenuItem): Boolean {
+        with(target as FansMainFragment) {
+            when (item.itemId) {
+                R.id.fansFriendItem -> {
+                    switchMode(0)
+                }
+                R.id.fansChatItem -> {
+                    switchMode(1)
+                }
+            }
+            return true
+        }
+    }
+
+    override fun onClick(view: View) {
+        val fragment = target as ScheduleCampaignMemberListFragment
+        // Views that are not ImageViews, or whose tag is not a MemberInfoParcelable, are ignored.
+        val info = (view as? ImageView)?.tag as? MemberInfoParcelable
+        info?.run {
+            val args = bundleOf("userId" to userId)
+            // The clicked view is the shared element, paired with its own transition name.
+            val share = listOf(view to view.transitionName)
+            CommonUtils2.addFragmentWithHide(
+                fragment.requireActivity().supportFragmentManager,
+                fragment,
+                BigHeadShotFragment(),
+                R.id.fragmentArea,
+                args,
+                share
+            )
+        }
+    }
+
+    override fun onDeleteChatRoom(chatRoom: ChatRoom) {
+        (target as FansChatRoomListFragment).deleteChatRoom(chatRoom)
+    }
+
+    override fun onDeleteClick(member: Member) {
+        val fragment = target as EnterpriseJoinAccountFragment
+        // Failures while building or showing the dialog are ignored; without an activity nothing
+        // is shown.
+        try {
+            fragment.activity?.run {
+                AlertDialog.Builder(this).apply {
+                    setTitle(R.string.app_name)
+                    setMessage(R.string.enterprise_delete_msg)
+                    addDefaultNegativeButton(R.string.cancel)
+                    addPositiveButton(
+                        R.string.confirm,
+                        LeaveEnterpriseAction(fragment, member, 0)
+                    )
+                }.create().show()
+            }
+        } catch (e: Exception) {
+            // ignored
+        }
+    }
+
+    override fun onDismiss() {
+        with(target as AudioRecordConferenceFragment) {
+            activity?.let {
+                ActivityHelper.hideKeyboard(it)
+            }
+        }
+    }
+
+    // Kinds 7 and 8 share one target type, and 9 to 11 another; any kind not listed is cast to
+    // SwitchLambda, so a mismatched kind fails at runtime.
+    override fun onSuccess(result: Any?) {
+        when (kind) {
+            7 -> (target as ShareLocationCallback).invoke(result)
+            8 -> (target as ShareLocationCallback).invoke(result)
+            9 -> (target as LocationCallback).invoke(result)
+            10 -> (target as LocationCallback).invoke(result)
+            11 -> (target as LocationCallback).invoke(result)
+            14 -> (target as FrameCallback).invoke(result)
+            21 -> (target as MultiLambda).invoke(result)
+            24 -> (target as QrcodeCallback).invoke(result)
+            else -> (target as SwitchLambda).invoke(result)
+        }
+    }
+
+    // The exception itself is discarded; only the processing flag is reset.
+    override fun onFailure(exception: Exception) {
+        val processor = target as MLKitVirtualBackgroundProcessor
+        processor.frameProcessing = false
+    }
+
+    override fun onApplyWindowInsets(view: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
+        when (kind) {
+            16 -> {
+                val fragment = target as SelectAndCopyDialogFragment
+                val leftMarginEdge =
+                    windowInsets.getInsets(WindowInsetsCompat.Type.systemGestures())
+                // Layout is re-applied only when the top system-gesture inset differs from
+                // pendingX; a change in the bottom inset alone does not trigger it, although
+                // pendingY is updated when it runs.
+                if (fragment.pendingX != leftMarginEdge.top) {
+                    fragment.pendingX = leftMarginEdge.top
+                    fragment.pendingY = leftMarginEdge.bottom
+                    val container = fragment.binding!!.container
+                    val textArea = fragment.binding!!.textArea
+                    val tvMsg = fragment.binding!!.tvMsg
+                    val dm =
+                        tvMsg.resources.displayMetrics
+                    val params = textArea.layoutParams as ViewGroup.LayoutParams
+                    // Missing arguments fall back to WRAP_CONTENT, x 0, background 0 and the
+                    // preference font size.
+                    params.width = fragment.argWidth.value ?: ViewGroup.LayoutParams.WRAP_CONTENT
+                    params.height = fragment.argHeight.value ?: ViewGroup.LayoutParams.WRAP_CONTENT
+                    textArea.layoutParams = params
+                    textArea.x = fragment.argX.value?.toFloat() ?: 0f
+                    textArea.setBackgroundResource(fragment.argBg.value ?: 0)
+                    tvMsg.text = fragment.argText.value
+                    tvMsg.setTextSize(
+                        TypedValue.COMPLEX_UNIT_PX,
+                        fragment.argTextSize.value ?: AppPreferences2.fontSize
+                    )
+                    // Posted so the remaining work runs later on the UI thread, after this insets
+                    // pass has returned.
+                    tvMsg.post(m(tvMsg, fragment, dm, container, 7))
+                }
+                // Insets are returned unconsumed, so children still receive them.
+                return windowInsets
+            }
+            20 -> {
+                val fragment = target as LoopConferenceFragment
+                val mlp = view.layoutParams as ViewGroup.MarginLayoutParams
+                val statusBarHeight =
+                    windowInsets.getInsets(WindowInsetsCompat.Type.systemBars()).top
+                mlp.topMargin = statusBarHeight
+                view.layoutParams = mlp
+                // After this, smallArea no longer has an insets listener, so insets it receives
+                // later are not handled here.
+                ViewCompat.setOnApplyWindowInsetsListener(fragment.binding!!.smallArea, null)
+                return windowInsets
+            }
+            22 -> {
+                val fragment = target as EnterpriseInviteFragment
+                val statusBarHeight =
+                    windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
+                val closeButton = fragment.topBrandingBinding!!.closeButton
+                val mlp = closeButton.layoutParams as ViewGroup.MarginLayoutParams
+                mlp.topMargin = statusBarHeight.top
+                closeButton.layoutParams = mlp
+                return windowInsets
+            }
+            else -> {
+                // Only the bottom padding is replaced, by the navigation-bar inset; left, top and
+                // right padding are kept.
+                with(target as ViewGroup) {
+                    val insets =
+                        windowInsets.getInsets(WindowInsetsCompat.Type.navigationBars())
+                    setPadding(
+                        paddingLeft,
+                        paddingTop,
+                        paddingRight,
+                        insets.bottom
+                    )
+                }
+                return windowInsets
+            }
+        }
+    }
+}

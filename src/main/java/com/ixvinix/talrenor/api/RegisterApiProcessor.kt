@@ -1,0 +1,541 @@
+package com.ixvinix.talrenor.api
+
+import app.account.ContactManager
+import app.account.MemberManager
+import android.content.Context
+import android.content.SharedPreferences
+import android.os.Build
+import android.text.TextUtils
+import com.ixvinix.talrenor.global.component.ApiProcessor
+import com.ixvinix.talrenor.global.component.HttpProcessor
+import com.ixvinix.talrenor.global.component.HttpRequest
+import com.ixvinix.talrenor.global.component.LogUtil
+import com.ixvinix.talrenor.global.component.PortConfig
+import com.ixvinix.talrenor.global.component.ServerUrls
+import com.ixvinix.talrenor.global.component.SystemParser
+import com.ixvinix.talrenor.global.component.UserProfileSync
+import com.ixvinix.talrenor.preference.AppPreferences
+import com.ixvinix.talrenor.preference.MenuPreferences
+import com.ixvinix.talrenor.ui.servicecircle.component.ApiResult
+import crypto.CryptoUtils
+import permission.PermissionRequester
+import app.util.AppUtils
+import app.util.TelecomUtils
+import java.security.InvalidAlgorithmParameterException
+import java.security.InvalidKeyException
+import java.security.NoSuchAlgorithmException
+import java.text.SimpleDateFormat
+import java.util.Objects
+import javax.crypto.BadPaddingException
+import javax.crypto.IllegalBlockSizeException
+import javax.crypto.NoSuchPaddingException
+import org.json.JSONException
+import org.json.JSONObject
+
+class RegisterApiProcessor : ApiProcessor() {
+
+    companion object {
+        private val userDeviceProfileLock: Any = Any()
+
+        private const val TAG: String = "RegisterApiProcessor"
+        const val ACTION_CHANGE: String = "change"
+        const val ACTION_VERIFY: String = "verify"
+    }
+
+    fun authentication(c: Context): ApiResult? {
+        return try {
+            val url: String = ServerUrls.getApiUrl() + "Authentication"
+            val body = StringBuilder()
+            body.append("USERID=")
+                .append(AppUtils.encryptByKeyType(0, AppPreferences.getUserId()))
+            if (!TextUtils.isEmpty(AppPreferences.getDeviceUid()))
+                body.append("&DEVICEUID=")
+                    .append(AppUtils.encryptByKeyType(0, AppPreferences.getDeviceUid()))
+            body.append("&IMEI=")
+                .append(AppUtils.encryptByKeyType(1, AppPreferences.getImei()))
+            body.append("&encodeFlag=X").append("&LANGUAGE=")
+                .append(AppPreferences.getLanguage())
+            val POST_BODY: String = body.toString()
+            val BodyStatus: String? = HttpProcessor.post(c, url, POST_BODY, 3)
+            val Log: SimpleDateFormat? = LogUtil.logDateFormat
+            SystemParser.authentication(c, BodyStatus)
+        } catch (exception: Exception) {
+            val Log: SimpleDateFormat? = LogUtil.logDateFormat
+            val eMessage: String? = exception.message
+            null
+        }
+    }
+
+    fun checkEaMember(
+        email: String?,
+        employeeId: String?,
+    ): String? {
+        return try {
+            val Status: String? =
+                HttpProcessor.post(
+                    "${ServerUrls.getApiUrl()}CheckEaMember",
+                    "countryCode=${AppPreferences.getCountryCode()}&" +
+                        "msisdn=${AppUtils.encryptByKeyType(1, AppPreferences.getMsisdn())}&" +
+                        "imei=${AppUtils.encryptByKeyType(1, AppPreferences.getImei())}&" +
+                        "email=$email&" +
+                        "empNo=$employeeId&" +
+                        "lang=${AppPreferences.getLanguage()}"
+                )
+            val Log: SimpleDateFormat? = LogUtil.logDateFormat
+            Status
+        } catch (exception: Exception) {
+            val Log: SimpleDateFormat? = LogUtil.logDateFormat
+            val eMessage: String? = exception.message
+            null
+        }
+    }
+
+    fun checkRegistration(
+        c: Context?,
+        countryCode: String,
+        msisdn: String,
+        passCode: String,
+    ): String? {
+        return try {
+            val url: String = ServerUrls.getApiUrl() + "CheckRegistration"
+            val Names: MutableList<String?> = ContactManager.getInstance().getContactList(c)
+            val sb = StringBuilder()
+            for (i in Names.indices) {
+                if (i != 0)
+                    sb.append("@")
+                sb.append(Names[i])
+            }
+            val Status: String? =
+                HttpProcessor.post(
+                    url,
+                    "countryCode=$countryCode&" +
+                        "msisdn=${AppUtils.encryptByKeyType(1, msisdn)}&" +
+                        "imei=${AppUtils.encryptByKeyType(1, AppPreferences.getImei())}&" +
+                        "passCode=$passCode&" +
+                        "lang=${AppPreferences.getLanguage()}&" +
+                        "contacts=$sb"
+                )
+            val Log: SimpleDateFormat? = LogUtil.logDateFormat
+            Status
+        } catch (exception: Exception) {
+            val Log: SimpleDateFormat? = LogUtil.logDateFormat
+            val eMessage: String? = exception.message
+            null
+        }
+    }
+
+    fun emailCheckRegistration(
+        email: String,
+        password: String,
+        passCode: String,
+    ): String? {
+        return try {
+            val url: String = ServerUrls.getApiUrl() + "EmailCheckRegistration"
+            val imei: String = AppPreferences.getImei()
+            val appVersion: String = AppPreferences.getLastAppVersion()
+            val deviceModel: String = "android-" + Build.VERSION.RELEASE + '-' + AppPreferences.getMobileType()
+            val timestamp: String = PermissionRequester.getTimestamp()
+            val language: String = AppPreferences.getLanguage()
+            val jsonObject = JSONObject()
+            jsonObject.put("email", email)
+            jsonObject.put("password", password)
+            jsonObject.put("passcode", passCode)
+            jsonObject.put("imei", imei)
+            jsonObject.put("appversion", appVersion)
+            jsonObject.put("devicemodel", deviceModel)
+            jsonObject.put("timestamp", timestamp)
+            jsonObject.put("language", language)
+            val encryptedBody: String = CryptoUtils.encryptRequest(jsonObject.toString())
+            val Postbody: String? = HttpProcessor.postJson(url, encryptedBody, 1)
+            val Log: SimpleDateFormat? = LogUtil.logDateFormat
+            Postbody
+        } catch (exception: Exception) {
+            val Log: SimpleDateFormat? = LogUtil.logDateFormat
+            val eMessage: String? = exception.message
+            null
+        }
+    }
+
+    fun emailReVerifyPwd(
+        email: String,
+        newPasswd: String,
+    ): ApiResult? {
+        val url: String = ServerUrls.getApiUrl() + "EmailReVerifyPwd"
+        val jsonObject = JSONObject()
+        jsonObject.put("email", email)
+        jsonObject.put("userid", AppPreferences.getUserId())
+        jsonObject.put("deviceuid", AppPreferences.getDeviceUid())
+        jsonObject.put("password", newPasswd)
+        jsonObject.put("imei", AppPreferences.getImei())
+        jsonObject.put("timestamp", PermissionRequester.getTimestamp())
+        jsonObject.put("language", AppPreferences.getLanguage())
+        val Status: String? = HttpProcessor.postJson(url, CryptoUtils.encryptRequest(jsonObject.toString()), 1)
+        val Log: SimpleDateFormat? = LogUtil.logDateFormat
+        return try {
+            val json = JSONObject(Status)
+            val result: String = json.optString("result")
+            ApiResult(result, json.optString("text"))
+        } catch (exception: Exception) {
+            val Log2: SimpleDateFormat? = LogUtil.logDateFormat
+            null
+        }
+    }
+
+    fun emailVerification(email: String): String? {
+        return try {
+            val Log: SimpleDateFormat? = LogUtil.logDateFormat
+            val url: String = ServerUrls.getApiUrl() + "EmailVerification"
+            val appVersion: String = AppPreferences.getLastAppVersion()
+            val deviceModel: String = "android-" + Build.VERSION.RELEASE + '-' + AppPreferences.getMobileType()
+            val timestamp: String = PermissionRequester.getTimestamp()
+            val language: String = AppPreferences.getLanguage()
+            val jsonObject = JSONObject()
+            jsonObject.put("email", email)
+            jsonObject.put("appversion", appVersion)
+            jsonObject.put("devicemodel", deviceModel)
+            jsonObject.put("timestamp", timestamp)
+            jsonObject.put("language", language)
+            val encryptedBody: String = CryptoUtils.encryptRequest(jsonObject.toString())
+            HttpProcessor.postJson(url, encryptedBody, 1)
+        } catch (exception: Exception) {
+            val Log: SimpleDateFormat? = LogUtil.logDateFormat
+            val eMessage: String? = exception.message
+            null
+        }
+    }
+
+    fun msisdnModification(
+        context: Context,
+        successData: ArrayList<String>,
+        errorData: ArrayList<String>,
+    ): Int {
+        val Log: SimpleDateFormat? = LogUtil.logDateFormat
+        val url: String = ServerUrls.getApiUrl() + "MsisdnModification"
+        val userId: String = AppPreferences.getUserId()
+        val jsonObj = JSONObject()
+        val dataSplit: Array<String> = successData[1].split("@").toTypedArray()
+        Objects.toString(successData[1])
+        val WithoutGson: String = dataSplit[0]
+        return try {
+            jsonObj.put("userid", userId)
+            jsonObj.put("action", WithoutGson)
+            jsonObj.put("imei", AppPreferences.getImei())
+            if (WithoutGson == "verify") {
+                jsonObj.put("countryCode", dataSplit[1])
+                jsonObj.put("msisdn", dataSplit[2])
+                jsonObj.put("password", dataSplit[3])
+                jsonObj.put("language", AppPreferences.getLanguage())
+                jsonObj.put("timestamp", dataSplit[4])
+            } else {
+                jsonObj.put("token", dataSplit[1])
+                jsonObj.put("countryCode", dataSplit[2])
+                jsonObj.put("msisdn", dataSplit[3])
+                jsonObj.put("language", AppPreferences.getLanguage())
+                jsonObj.put("timestamp", dataSplit[4])
+            }
+
+            var enCodeStr: String? = null
+            try {
+                // Key: user key and user id repeated twice, padded with '0' to 32 chars
+                val key = AppPreferences.getAKey(userId)
+                val hex = StringBuilder()
+                hex.append(key).append(userId).append(key).append(userId)
+                while (hex.length < 32) {
+                    hex.append("0")
+                }
+                val m7Key = hex.toString()
+                enCodeStr = CryptoUtils.encryptWithKey(m7Key, jsonObj.toString(), ServerUrls.cipherIv)
+            } catch (e: java.lang.Exception) {
+                return 999998
+            }
+
+            val responseStr: String? = HttpProcessor.postBody(url, enCodeStr)
+            if (!TextUtils.isEmpty(responseStr)) {
+                val jsonRsp = JSONObject(responseStr)
+                val cause = jsonRsp.getString("cause")
+                if ("0" == cause) {
+                    if (!jsonRsp.isNull("token")) successData.add(jsonRsp.optString("token"))
+                    if (WithoutGson == ACTION_CHANGE) {
+                        val countryCode: String? = dataSplit[2]
+                        val msisdn: String? = dataSplit[3]
+                        val memberManager = MemberManager.getInstance()
+                        val Log: SimpleDateFormat? = LogUtil.logDateFormat
+                        AppPreferences.setCountryCodeAndMsisdn(countryCode, msisdn)
+                        memberManager.removeSelfFromCache()
+                    }
+                    return 0
+                }
+                errorData.add(WithoutGson)
+                errorData.add(jsonRsp.getString("text"))
+                if (!jsonRsp.isNull("token")) errorData.add(jsonRsp.optString("token"))
+                errorData.add(cause)
+            }
+            999998
+        } catch (exception: Exception) {
+            val eMessage: String? = exception.message
+            999998
+        }
+    }
+
+    fun msisdnVerification(
+        c: Context,
+        countryCode: String,
+        msisdn: String,
+        isResend: String,
+    ): String? {
+        return try {
+            val url: String = ServerUrls.getApiUrl() + "MsisdnVerification"
+            val Log: SimpleDateFormat? = LogUtil.logDateFormat
+            HttpProcessor.post(
+                url,
+                "COUNTRYCODE=${AppUtils.encryptByKeyType(0, countryCode)}&" +
+                    "MSISDN=${AppUtils.encryptByKeyType(0, msisdn)}&" +
+                    "LANGUAGE=${AppPreferences.getLanguage()}&" +
+                    "IMEI=${AppUtils.encryptByKeyType(1, AppPreferences.getImei())}&" +
+                    "appversion=${AppPreferences.getLastAppVersion()}&" +
+                    "devicemodel=android-${Build.VERSION.RELEASE}-${AppPreferences.getMobileType()}&" +
+                    "encodeFlag=X&" +
+                    "CONFIRM=N&" +
+                    "isResend=$isResend"
+            )
+        } catch (exception: Exception) {
+            val Log: SimpleDateFormat? = LogUtil.logDateFormat
+            val eMessage: String? = exception.message
+            null
+        }
+    }
+
+    @Throws(
+        InvalidAlgorithmParameterException::class,
+        InvalidKeyException::class,
+        NoSuchAlgorithmException::class,
+        BadPaddingException::class,
+        IllegalBlockSizeException::class,
+        NoSuchPaddingException::class,
+        JSONException::class,
+    )
+    fun multiDevLogin(
+        context: Context,
+        mplusId: String? = null,
+        email: String? = null,
+        countryCode: String? = null,
+        phone: String? = null,
+        passeword: String,
+        userId: String? = null,
+    ): JSONObject? {
+        val deviceIemi: String = TelecomUtils.getDeviceId(context)
+        AppPreferences.setImei(deviceIemi)
+        AppPreferences.getMessagePrefs().edit()
+            .putString("IMEI", CryptoUtils.encryptLocal(deviceIemi))
+            .apply()
+
+        val Log = LogUtil.logDateFormat
+        var serverUrl: String = ServerUrls.getApiUrl() + "MultiDevLogin"
+        val appVersion: String = AppPreferences.getLastAppVersion()
+        val deviceModel: String =
+            "android-" + Build.VERSION.RELEASE + "-" + AppPreferences.getMobileType()
+        val jsonObject: JSONObject = JSONObject()
+
+        if (!TextUtils.isEmpty(mplusId)) {
+            jsonObject.put("account", mplusId)
+        } else if(!TextUtils.isEmpty(email)){
+            jsonObject.put("account", email)
+        } else if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(countryCode)) {
+            // Taiwan numbers drop the leading 0 after the country code
+            if (countryCode == "+886" && phone != null && phone.startsWith("09")) {
+                var msisdnForTw: String =
+                    phone.substring(1)
+                jsonObject.put("account", "$countryCode$msisdnForTw")
+            } else
+                jsonObject.put("account", "$countryCode$phone")
+        } else {
+            throw NullPointerException("no account input")
+        }
+        if (!TextUtils.isEmpty(userId))
+            jsonObject.put("userid", userId)
+        jsonObject.put("password", passeword)
+        jsonObject.put("imei", deviceIemi)
+        jsonObject.put("appversion", appVersion) // 版本號
+        jsonObject.put("devicemodel", deviceModel) // OS 版本
+        jsonObject.put("timestamp", PermissionRequester.getTimestamp())
+        jsonObject.put("language", AppPreferences.getLanguage())
+        val encryptedBody: String = CryptoUtils.encryptRequest(jsonObject.toString())
+        val Status: JSONObject?
+        val responseStr: String? = HttpProcessor.postBody(serverUrl, encryptedBody)
+        if (!TextUtils.isEmpty(responseStr))
+            Status = try {
+                JSONObject(responseStr)
+            } catch (exception: JSONException) {
+                val eMessage: String? = exception.message
+                return null
+            }
+        else
+            Status = null
+        return Status
+    }
+
+    fun multiDevLogout(): ApiResult? {
+         run {
+            val url = ServerUrls.getApiUrl() + "MultiDevLogout"
+            val jsonObject = JSONObject()
+            jsonObject.put("userid", AppPreferences.getUserId())
+            jsonObject.put("deviceuid", AppPreferences.getDeviceUid())
+            jsonObject.put("imei", AppPreferences.getImei())
+            jsonObject.put("timestamp", PermissionRequester.getTimestamp())
+            jsonObject.put("language", AppPreferences.getLanguage())
+            val Status = HttpProcessor.postBody(url, CryptoUtils.encryptRequest(jsonObject.toString()))
+            val Log = LogUtil.logDateFormat
+            return try {
+                val json = JSONObject(Status)
+                ApiResult(json.optString("result"), json.optString("text"))
+            } catch (exception: java.lang.Exception) {
+                val eMessage = exception.message
+                null
+            }
+        }
+    }
+
+    fun preCheckRegistration(
+        context: Context,
+        countryCode: String?,
+        msisdn: String?,
+        email: String?,
+        mplusId: String? = null
+    ): String? {
+        return try {
+            val Log: SimpleDateFormat? = LogUtil.logDateFormat
+            val deviceIemi: String = TelecomUtils.getDeviceId(context)
+            AppPreferences.setImei(deviceIemi)
+
+            val editor: SharedPreferences.Editor = AppPreferences.getMessagePrefs().edit()
+            editor.putString("IMEI", CryptoUtils.encryptLocal(deviceIemi))
+            editor.apply()
+
+            val url: String = "${ServerUrls.getApiUrl()}PreChkRegisterInfo"
+            val timestamp: String = PermissionRequester.getTimestamp()
+            val language: String = AppPreferences.getLanguage()
+            val jsonObject = JSONObject()
+            if (countryCode != null && msisdn != null) {
+                jsonObject.put("countrycode", countryCode)
+                jsonObject.put("msisdn", msisdn)
+            }
+            email?.let { jsonObject.put("email", it) }
+            mplusId?.let { jsonObject.put("mplusid", it) }
+            jsonObject.put("timestamp", timestamp)
+            jsonObject.put("language", language)
+
+            val request: HttpRequest = HttpRequest.post(url)
+            request.connectTimeout(8000)
+            request.readTimeout(15000)
+            request.header("Content-Type", "application/json")
+            // The "mode" header tells the server how long the plain device id prefix of the body is
+            request.intHeader("mode", deviceIemi.length)
+            val m7Key: String = deviceIemi.take(32)
+            val enCodeStr: String = CryptoUtils.encryptWithKey(
+                m7Key,
+                jsonObject.toString(),
+                ServerUrls.cipherIv,
+            )
+            request.send(deviceIemi.plus(enCodeStr))
+
+            val Status: String? = request.body()
+            Status
+        } catch (exception: Exception) {
+            val Log: SimpleDateFormat? = LogUtil.logDateFormat
+            val eMessage: String? = exception.message
+            null
+        }
+    }
+
+    fun resetAccountPassword(
+        accountType: String,
+        countryCode: String? = null,
+        account: String,
+    ): ApiResult? {
+        val url: String = ServerUrls.getApiUrl() + "ResetAccountPassword"
+        val userId: String? = AppPreferences.getUserId()
+        val deviceUid: String? = AppPreferences.getDeviceUid()
+        val lang: String? = AppPreferences.getLanguage()
+        val param = mapOf(
+            "userid" to userId,
+            "deviceUid" to deviceUid,
+            "inputField" to accountType,
+            "countryCode" to countryCode,
+            "account" to account,
+            "lang" to lang,
+        )
+        val Status: String? = HttpProcessor.post(url, param)
+        val Log: SimpleDateFormat?
+        return try {
+            val root = JSONObject(Status)
+            val result = root.getString("result")
+            val text: String = root.getString("text")
+            ApiResult(result, text)
+        } catch (exception: Exception) {
+            Log = LogUtil.logDateFormat
+            null
+        }
+    }
+
+    fun resetHeadShot(): ApiResult? {
+        val serverHost: String? = ServerUrls.host
+        val url: String =
+            ServerUrls.buildUrl(PortConfig.stickerUrls, "download/") + "resetHeadshot"
+        val userId: String? = AppPreferences.getUserId()
+        val sessionId: String? = AppPreferences.getSessionId()
+        val param =
+            mapOf(
+                "muid" to userId,
+                "sessionkey" to sessionId,
+            )
+        val Status: String? = HttpProcessor.post(url, param)
+        val Log: SimpleDateFormat? = LogUtil.logDateFormat
+        return try {
+            val json = JSONObject(Status)
+            ApiResult(
+                json.optString("result"), json.optString("text")
+            )
+        } catch (exception: Exception) {
+            val eMessage: String? = exception.message
+            null
+        }
+    }
+
+    fun userDeviceProfile(
+        context: Context,
+    ): Boolean {
+        synchronized(userDeviceProfileLock) {
+            val url: String = ServerUrls.getApiUrl() + "UserDeviceProfile"
+            val jsonObject = JSONObject()
+            jsonObject.put("userid", AppPreferences.getUserId())
+            if (!TextUtils.isEmpty(AppPreferences.getDeviceUid())) jsonObject.put(
+                "deviceuid",
+                AppPreferences.getDeviceUid(),
+            )
+            jsonObject.put("imei", AppPreferences.getImei())
+            jsonObject.put("language", AppPreferences.getLanguage())
+            val version: Long = MenuPreferences.getInstance(context).preferences
+                .getLong("USER_DEVICE_VERSION_TIME", 0L)
+            jsonObject.put("lastVersionTag", version)
+            jsonObject.toString()
+            val Log: SimpleDateFormat? = LogUtil.logDateFormat
+            val postBackJSON: String? = HttpProcessor.postBody(url, CryptoUtils.encryptRequest(jsonObject.toString()))
+            if (!TextUtils.isEmpty(postBackJSON)) {
+                try {
+                    val json = JSONObject(postBackJSON)
+                    if (json.getString("result") != "0") {
+                        val text: String = json.getString("text")
+                        return false
+                    }
+                    return UserProfileSync(context).syncProfile(json)
+                } catch (exception: JSONException) {
+                    exception.message
+                    return false
+                }
+            }
+            return false
+        }
+    }
+
+
+}

@@ -1,0 +1,574 @@
+package com.ixvinix.talrenor.api
+
+import android.content.Context
+import android.text.TextUtils
+import com.talrenor.R
+import com.ixvinix.talrenor.global.component.ApiProcessor
+import com.ixvinix.talrenor.global.component.HttpProcessor
+import com.ixvinix.talrenor.global.component.ServerUrls
+import com.ixvinix.talrenor.preference.AppPreferences
+import com.ixvinix.talrenor.ui.servicecircle.component.ApiResult
+import crypto.encrypt
+import app.chat.Member
+import org.json.JSONArray
+import org.json.JSONObject
+import app.util.AppUtils
+import java.util.ArrayList
+
+class ServiceCircleApiProcessor : ApiProcessor() {
+
+    companion object {
+
+        private const val TAG = "ServiceCircleApiProcessor"
+
+        /**
+         * Used only as a placeholder before the server answers; celebrityCaseProcess never returns
+         * it.
+         */
+        private const val RESULT_CODE_SYSTEM_ERROR = "90"
+
+        private const val queryCampaignList = "AppAdmin/QueryCampaignList"
+        private const val addCampaign = "AppAdmin/AddCampaign"
+        private const val updateCampaign = "AppAdmin/UpdateCampaign"
+        private const val deleteCampaign = "AppAdmin/DelCampaign"
+        private const val celebrityCaseProcess = "CelebrityCaseProcess"
+        private const val celebrityList = "CelebrityList"
+        private const val fansFriend = "FansFriend"
+        private const val celebrityProfile = "CelebrityProfile"
+        private const val fans = "Fans"
+        private const val fansBlock = "FansBlock"
+        private const val celebrityStat = "CelebrityStat"
+
+        /**
+         * These public names match the method names they describe.
+         */
+        const val blockFans = "blockFans"
+        const val unblockFans = "unblockFans"
+        const val unBlockAllFans = "unBlockAllFans"
+        const val celebrityPreview = "celebrityPreview"
+        const val celebrityPush = "celebrityPush"
+        const val fansPush = "fansPush"
+        const val addFansFriend = "addFansFriend"
+        const val deleteFansFriend = "deleteFansFriend"
+        const val updateFansMark = "updateFansMark"
+
+        /**
+         * Every handler treats only this exact code as success. Any other code, including an empty
+         * one, counts as failure.
+         */
+        const val RESULT_CODE_SUCCESS = "00"
+
+        const val ACTION_SEARCH = "search"
+        const val ACTION_BROWSE = "browse"
+
+        const val ACTION_DEFAULT = "default"
+
+        @JvmStatic
+        fun initFansPush(context: Context, celebrityUid: String?, isClean: Boolean, fansIds: List<String>?): Int {
+            // Returns 0 only when the server answers "00". Any other code, an empty response, an
+            // early exit or an exception gives 999998.
+            var result = 999998
+
+            if (!AppUtils.waitUntilAppVisible(context)) {
+                return result
+            }
+
+            try {
+                val jsonObject = JSONObject()
+                jsonObject.put("userId", AppPreferences.getUserId())
+                jsonObject.put("celebrityUid", celebrityUid)
+                jsonObject.put("lang", AppPreferences.getLanguage())
+
+                // "clean" sends no fans list. With "del" and a null or empty fansIds, the "fans"
+                // key is left out completely rather than sent as an empty array.
+                if (isClean) {
+                    jsonObject.put("action", "clean")
+                } else {
+                    jsonObject.put("action", "del")
+                    val fansArray = JSONArray()
+                    if (!fansIds.isNullOrEmpty()) {
+                        for (fansId in fansIds) {
+                            var filterdFansUserId = fansId
+                            // keep only the part after the last "_"
+                            if (Member.hasFansIdPrefix(filterdFansUserId)) {
+                                filterdFansUserId = filterdFansUserId.substring(filterdFansUserId.lastIndexOf("_") + 1)
+                            }
+                            fansArray.put(filterdFansUserId)
+                        }
+                        jsonObject.put("fans", fansArray)
+                    }
+                }
+
+                // The payload is encrypted as a whole before posting, so every field, including
+                // the fans array, has to be set before this point.
+                val encryptedString = jsonObject.toString().encrypt()
+                val url = ServerUrls.getBaseUrl() + "FansPush"
+                val responseStr = HttpProcessor.postJson(url, encryptedString, 1)
+                if (!TextUtils.isEmpty(responseStr)) {
+                    val responseObj = JSONObject(responseStr)
+                    val resultCode = responseObj.optString("result")
+                    if (resultCode == RESULT_CODE_SUCCESS) {
+                        result = 0
+                    }
+                }
+            } catch (ex: Exception) {
+                result = 999998
+            }
+
+            return result
+        }
+    }
+
+    /**
+     * Returns the raw server response, or null when building or posting fails. The caller parses
+     * the result code itself.
+     */
+    fun celebrityPush(userId: String, celebrityUserId: String, action: String, isPushOn: Int?, isPreviewOn: Int?, blockPushUserIds: List<String>?): String? {
+        var responseStr: String? = null
+
+        try {
+            val jsonObject = JSONObject()
+            jsonObject.put("userId", userId)
+            jsonObject.put("celebrityUid", celebrityUserId)
+            jsonObject.put("action", action)
+            jsonObject.put("lang", AppPreferences.getLanguage())
+
+            // "push" and "preview" are sent only when given, so null means the server setting is
+            // left as it is.
+            if (isPushOn != null) {
+                jsonObject.put("push", isPushOn.toInt())
+            }
+
+            if (isPreviewOn != null) {
+                jsonObject.put("preview", isPreviewOn.toInt())
+            }
+
+            // A null list leaves jsonArray null, and org.json's put with a null value removes the
+            // key. So "blockPushUserid" is then omitted, while an empty list sends [].
+            var jsonArray: JSONArray? = null
+            if (blockPushUserIds != null) {
+                jsonArray = JSONArray()
+                for (fansUid in blockPushUserIds) {
+                    jsonArray.put(fansUid)
+                }
+            }
+
+            jsonObject.put("blockPushUserid", jsonArray)
+
+            val encryptedString = jsonObject.toString().encrypt()
+            val url = ServerUrls.getBaseUrl() + "CelebrityPush"
+            responseStr = HttpProcessor.postJson(url, encryptedString, 1)
+        } catch (ex: Exception) {
+            responseStr = null
+        }
+
+        return responseStr
+    }
+
+    fun blockFans(c: Context?, successData: ArrayList<String>, errorData: ArrayList<String>): Int {
+        var result = 999998
+        try {
+            // The !! and waitUntilAppVisible sit inside the try, so a null context is caught and
+            // reported as 999998.
+            if (!AppUtils.waitUntilAppVisible(c!!)) {
+                return result
+            }
+
+            // successData[1] holds "celebrityUid,fan1,fan2,...". Example: "c9,f1,f2," splits to
+            // [c9, f1, f2], because dropLastWhile removes the trailing empty piece. An empty
+            // string gives an empty list, so celebrityUid is null and that key is dropped from the
+            // request.
+            val data = successData[1]
+            val fansUids = data.split(",".toRegex()).dropLastWhile { it.isEmpty() }
+            val celebrityUserId = fansUids.firstOrNull()
+            var fansId: String? = null
+
+            val fansArray = JSONArray()
+            // Index 0 is the celebrity, so fans start at 1. A list holding only the celebrity
+            // sends an empty "fans" array.
+            var i = 1
+            while (i < fansUids.size) {
+                fansId = fansUids[i]
+                fansArray.put(fansId)
+                i++
+            }
+
+
+            val jsonObject = JSONObject()
+            jsonObject.put("userId", AppPreferences.getUserId())
+            jsonObject.put("celebrityUid", celebrityUserId)
+            jsonObject.put("action", "add")
+            jsonObject.put("lang", AppPreferences.getLanguage())
+            jsonObject.put("fans", fansArray)
+
+            val encryptedString = jsonObject.toString().encrypt()
+            val url = ServerUrls.getBaseUrl() + fansBlock
+            val responseStr = HttpProcessor.postJson(url, encryptedString, 1)
+
+            if (!TextUtils.isEmpty(responseStr)) {
+                val responseObj = JSONObject(responseStr)
+                val resultCode = responseObj.optString("result")
+
+                if (resultCode != RESULT_CODE_SUCCESS) {
+                    errorData.add(responseObj.optString("text"))
+                    result = 999998
+                } else {
+                    result = 0
+                }
+            }
+        } catch (ex: Exception) {
+            result = 999998
+        }
+
+        return result
+    }
+
+    fun unblockFans(c: Context?, successData: ArrayList<String>, errorData: ArrayList<String>): Int {
+        var result = 999998
+        try {
+            if (!AppUtils.waitUntilAppVisible(c!!)) {
+                return result
+            }
+
+            // Same "celebrityUid,fan1,..." layout as blockFans. Only the action differs: "del"
+            // instead of "add".
+            val data = successData[1]
+            val fansUids = data.split(",".toRegex()).dropLastWhile { it.isEmpty() }
+            val celebrityUserId = fansUids.firstOrNull()
+            var fansId: String? = null
+
+            val fansArray = JSONArray()
+            var i = 1
+            while (i < fansUids.size) {
+                fansId = fansUids[i]
+                fansArray.put(fansId)
+                i++
+            }
+
+            val jsonObject = JSONObject()
+            jsonObject.put("userId", AppPreferences.getUserId())
+            jsonObject.put("celebrityUid", celebrityUserId)
+            jsonObject.put("action", "del")
+            jsonObject.put("lang", AppPreferences.getLanguage())
+            jsonObject.put("fans", fansArray)
+
+            val encryptedString = jsonObject.toString().encrypt()
+            val url = ServerUrls.getBaseUrl() + fansBlock
+            val responseStr = HttpProcessor.postJson(url, encryptedString, 1)
+
+            if (!TextUtils.isEmpty(responseStr)) {
+                val responseObj = JSONObject(responseStr)
+                val resultCode = responseObj.optString("result")
+                if (resultCode != RESULT_CODE_SUCCESS) {
+                    errorData.add(responseObj.optString("text"))
+                    result = 999998
+                } else {
+                    result = 0
+                }
+            }
+        } catch (ex: Exception) {
+            result = 999998
+        }
+
+        return result
+    }
+
+    fun unBlockAllFans(c: Context?, successData: ArrayList<String>, errorData: ArrayList<String>): Int {
+        var result = 999998
+        try {
+            if (!AppUtils.waitUntilAppVisible(c!!)) {
+                return result
+            }
+            // Here successData[1] is the celebrity id alone, not a comma list. "clean" clears
+            // every block for that celebrity.
+            val celebrityUserId = successData[1]
+
+            val jsonObject = JSONObject()
+            jsonObject.put("userId", AppPreferences.getUserId())
+            jsonObject.put("celebrityUid", celebrityUserId)
+            jsonObject.put("action", "clean")
+            jsonObject.put("lang", AppPreferences.getLanguage())
+
+            val encryptedString = jsonObject.toString().encrypt()
+            val url = ServerUrls.getBaseUrl() + fansBlock
+            val responseStr = HttpProcessor.postJson(url, encryptedString, 1)
+            if (!TextUtils.isEmpty(responseStr)) {
+                val responseObj = JSONObject(responseStr)
+                val resultCode = responseObj.optString("result")
+                // No reassignment on failure: result keeps its initial 999998, and the server text
+                // is passed back through errorData.
+                if (resultCode != RESULT_CODE_SUCCESS) {
+                    errorData.add(responseObj.optString("text"))
+                } else {
+                    result = 0
+                }
+            }
+        } catch (ex: Exception) {
+            result = 999998
+        }
+
+        return result
+    }
+
+    fun fansPush(context: Context?, successData: ArrayList<String>, errorData: ArrayList<String>): Int {
+
+        var result = 999998
+
+        // Unlike the other handlers, this check is outside the try, so a null context throws
+        // instead of returning 999998.
+        if (!AppUtils.waitUntilAppVisible(context!!)) {
+            return result
+        }
+
+        try {
+            val data = successData[1]
+            // Expects "fansUid@flag@celebrityUid". Example: "u_77@Y@c9" sends action "add" with
+            // fans ["77"]. Fewer than three parts throws an index error, which is caught as
+            // 999998.
+            val userInfos = data.split("@".toRegex()).dropLastWhile { it.isEmpty() }
+            val fansUserId = userInfos[0]
+            val isPushOn = userInfos[1]
+            val celebrityUserId = userInfos[2]
+
+            val jsonObject = JSONObject()
+            jsonObject.put("userId", AppPreferences.getUserId())
+            jsonObject.put("celebrityUid", celebrityUserId)
+            jsonObject.put("lang", AppPreferences.getLanguage())
+
+            // Only an exact "Y" turns pushing on. Any other flag, including "y", sends "del".
+            if (isPushOn == "Y") {
+                jsonObject.put("action", "add")
+            } else {
+                jsonObject.put("action", "del")
+            }
+
+            val fansArray = JSONArray()
+            var filterdFansUserId = fansUserId
+            // keep only the part after the last "_"
+            if (Member.hasFansIdPrefix(filterdFansUserId)) {
+                filterdFansUserId = filterdFansUserId.substring(filterdFansUserId.lastIndexOf("_") + 1)
+            }
+            fansArray.put(filterdFansUserId)
+
+            jsonObject.put("fans", fansArray)
+
+            val encryptedString = jsonObject.toString().encrypt()
+            val url = ServerUrls.getBaseUrl() + "FansPush"
+            val responseStr = HttpProcessor.postJson(url, encryptedString, 1)
+            if (!TextUtils.isEmpty(responseStr)) {
+                val responseObj = JSONObject(responseStr)
+                val resultCode = responseObj.optString("result")
+
+                if (resultCode != RESULT_CODE_SUCCESS) {
+                    errorData.add(responseObj.optString("text"))
+                    result = 999998
+                } else {
+                    result = 0
+                }
+            }
+        } catch (ex: Exception) {
+            result = 999998
+        }
+
+        return result
+    }
+
+    fun addFansFriend(c: Context?, successData: ArrayList<String>, errorData: ArrayList<String>): Int {
+        var result = 999998
+        try {
+            if (!AppUtils.waitUntilAppVisible(c!!)) {
+                return result
+            }
+            val data = successData[1]
+            // The order here is "fansUid,celebrityUid", the reverse of the celebrity-first layout
+            // used by blockFans and deleteFansFriend.
+            val userInfos = data.split(",".toRegex()).dropLastWhile { it.isEmpty() }
+            val fansUid = userInfos[0]
+            val celebrityUserId = userInfos[1]
+
+            val url = ServerUrls.getBaseUrl() + fansFriend
+            val userId = AppPreferences.getUserId()
+            val lang = AppPreferences.getLanguage()
+
+            val jsonObject = JSONObject()
+
+            jsonObject.put("userId", userId)
+            jsonObject.put("celebrityUid", celebrityUserId)
+            jsonObject.put("action", "add")
+            jsonObject.put("lang", lang)
+
+            // FansFriend expects each fan as an object {"fansUid": ...}, not a bare string as
+            // FansBlock takes.
+            val jsonArray = JSONArray()
+
+            val addData = JSONObject()
+            addData.put("fansUid", fansUid)
+            jsonArray.put(addData)
+            jsonObject.put("fans", jsonArray)
+
+            val encryptedString = jsonObject.toString().encrypt()
+
+            val responseStr = HttpProcessor.postJson(url, encryptedString, 3)
+
+            if (!TextUtils.isEmpty(responseStr)) {
+                val responseObj = JSONObject(responseStr)
+                val resultCode = responseObj.optString("result")
+                if (resultCode != RESULT_CODE_SUCCESS) {
+                    errorData.add(responseObj.optString("text"))
+                } else {
+                    result = 0
+                }
+            }
+        } catch (ex: Exception) {
+            result = 999998
+        }
+
+        return result
+    }
+
+    fun deleteFansFriend(c: Context?, successData: ArrayList<String>, errorData: ArrayList<String>): Int {
+        var result = 999998
+        try {
+            if (!AppUtils.waitUntilAppVisible(c!!)) {
+                return result
+            }
+            val data = successData[1]
+            val fansUids = data.split(",".toRegex()).dropLastWhile { it.isEmpty() }
+            val celebrityUserId = fansUids.firstOrNull()
+
+            val url = ServerUrls.getBaseUrl() + fansFriend
+            val userId = AppPreferences.getUserId()
+            val lang = AppPreferences.getLanguage()
+
+            val jsonObject = JSONObject()
+            jsonObject.put("userId", userId)
+            jsonObject.put("celebrityUid", celebrityUserId)
+            jsonObject.put("action", "del")
+            jsonObject.put("lang", lang)
+
+            val jsonArray = JSONArray()
+            // When only the celebrity id is present, the range 1..0 is empty and "fans" goes out
+            // as [].
+            for (i in 1..fansUids.size - 1) {
+                val addData = JSONObject()
+                addData.put("fansUid", fansUids[i])
+                jsonArray.put(addData)
+
+            }
+
+            jsonObject.put("fans", jsonArray)
+            val encryptedString = jsonObject.toString().encrypt()
+            val responseStr = HttpProcessor.postJson(url, encryptedString, 3)
+            if (!TextUtils.isEmpty(responseStr)) {
+                val responseObj = JSONObject(responseStr)
+                val resultCode = responseObj.optString("result")
+                if (resultCode != RESULT_CODE_SUCCESS) {
+                    errorData.add(responseObj.optString("text"))
+                } else {
+                    result = 0
+                }
+            }
+        } catch (ex: Exception) {
+            result = 999998
+        }
+
+        return result
+    }
+
+    fun updateFansMark(c: Context?, successData: ArrayList<String>, errorData: ArrayList<String>): Int {
+        var result = 999998
+        try {
+            if (!AppUtils.waitUntilAppVisible(c!!)) {
+                return result
+            }
+            val data = successData[1]
+
+            // Expects "fansUid,celebrityUid[,mark]". A trailing empty mark, as in "f1,c9,", is
+            // dropped by dropLastWhile, so mark becomes null.
+            val userInfos = data.split(",".toRegex()).dropLastWhile { it.isEmpty() }
+            val fansUid = userInfos[0]
+            val celebrityUserId = userInfos[1]
+            val mark = if (userInfos.size > 2) userInfos[2] else null
+
+            val url = ServerUrls.getBaseUrl() + fans
+            val userId = AppPreferences.getUserId()
+            val lang = AppPreferences.getLanguage()
+
+            val jsonObject = JSONObject()
+            jsonObject.put("userId", userId)
+            jsonObject.put("celebrityUid", celebrityUserId)
+            jsonObject.put("action", "edit")
+            jsonObject.put("lang", lang)
+
+            val jsonArray = JSONArray()
+            val jsonObj = JSONObject()
+            jsonObj.put("fansUid", fansUid)
+
+            // "label" is added only for a non-empty mark. Without it the edit request carries just
+            // the fansUid, and no label field is sent.
+            if (!TextUtils.isEmpty(mark)) {
+                val markArray = JSONArray()
+                markArray.put(mark)
+                jsonObj.put("label", markArray)
+            }
+            jsonArray.put(jsonObj)
+            jsonObject.put("fans", jsonArray)
+
+            val encryptedString = jsonObject.toString().encrypt()
+            val responseStr = HttpProcessor.postJson(url, encryptedString, 3)
+            if (!TextUtils.isEmpty(responseStr)) {
+                val responseObj = JSONObject(responseStr)
+                val resultCode = responseObj.optString("result")
+                if (resultCode != RESULT_CODE_SUCCESS) {
+                    errorData.add(responseObj.optString("text"))
+                } else {
+                    result = 0
+                }
+            }
+        } catch (ex: Exception) {
+            result = 999998
+        }
+
+        return result
+    }
+
+    /**
+     * Returns the server's result and text whenever "result" is non-empty, whatever its value.
+     * Everything else becomes "99" with the local serverError text.
+     */
+    fun celebrityCaseProcess(c: Context, msgId: String, celebrityUid: String, action: String): ApiResult {
+        // These initial values are always replaced before return: either by the server values, or
+        // by "99" and serverError below.
+        var result = RESULT_CODE_SYSTEM_ERROR
+        var text = RESULT_CODE_SYSTEM_ERROR
+        try {
+            val jsonObject = JSONObject()
+            jsonObject.put("userId", AppPreferences.getUserId())
+            // fansId is the current user's own id, the same value as userId.
+            jsonObject.put("fansId", AppPreferences.getUserId())
+            jsonObject.put("celebrityUid", celebrityUid)
+            jsonObject.put("action", action)
+            jsonObject.put("msgId", msgId)
+            jsonObject.put("lang", AppPreferences.getLanguage())
+
+            val encryptedString = jsonObject.toString().encrypt()
+            val url = ServerUrls.getBaseUrl() + celebrityCaseProcess
+            val responseString = HttpProcessor.postJson(url, encryptedString.toString(), 1)
+            // A null or non-JSON response throws here. That is caught, and the call falls through
+            // to the "99" result below.
+            val responseObj = JSONObject(responseString)
+            result = responseObj.optString("result")
+            text = responseObj.optString("text")
+            // An empty "result" falls through as well, so callers never get an empty result code.
+            if (!TextUtils.isEmpty(result)) {
+                return ApiResult(result, text)
+            }
+        } catch (ex: Exception) {
+        }
+
+        text = c.getString(R.string.serverError)
+        result = "99"
+
+        return ApiResult(result, text)
+    }
+}

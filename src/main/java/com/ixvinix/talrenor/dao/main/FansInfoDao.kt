@@ -1,0 +1,88 @@
+package com.ixvinix.talrenor.dao.main
+
+import android.content.ContentValues
+import android.content.Context
+import android.database.Cursor
+import app.chat.FansInfo
+import com.ixvinix.talrenor.dbinfo.main.FansInfoTable
+import net.zetetic.database.sqlcipher.SQLiteDatabase
+
+object FansInfoDao {
+
+    @JvmStatic
+    fun createOrUpdateFansInfo(context: Context, userId: String, fansInfo: FansInfo): Long {
+        // Holds the insert's row id, or the update's row count. If an exception is thrown, it
+        // keeps the last value assigned (0, or -1 from an ignored insert).
+        var create = 0L
+        try {
+            val dbHelper = MessagePlusMainDaoHelper.getInstance(context)
+            val db = dbHelper.readableDatabase
+            val contentValues = ContentValues()
+            contentValues.put(FansInfoTable.USER_ID, userId)
+            contentValues.put(
+                FansInfoTable.SERVICE_CIRCLE_MANAGER_USER_ID,
+                fansInfo.managerUserId
+            )
+            contentValues.put(FansInfoTable.FANS_TYPE, fansInfo.fansType)
+            contentValues.put(FansInfoTable.FANS_MARK, fansInfo.fansMark)
+            // Stored as 0 when blocked and 1 otherwise; transformCursorToFansInfo reads it back
+            // with the same mapping.
+            contentValues.put(FansInfoTable.FANS_IS_BLOCK, if (fansInfo.isBlocked) 0 else 1)
+            create = db.insertWithOnConflict(
+                FansInfoTable.tableName,
+                null,
+                contentValues,
+                SQLiteDatabase.CONFLICT_IGNORE
+            )
+            // The insert is ignored when the row already exists, so update it instead
+            if (create == -1L) {
+                // Matches on USER_ID alone, so every row for this user is overwritten, whatever
+                // its manager id.
+                create = db.updateWithOnConflict(
+                    FansInfoTable.tableName,
+                    contentValues, FansInfoTable.USER_ID + "=?",
+                    arrayOf(userId), SQLiteDatabase.CONFLICT_REPLACE
+                ).toLong()
+            }
+        } catch (e: Exception) {
+            // Errors are ignored; the last result is returned
+        }
+        return create
+    }
+
+    @JvmStatic
+    fun getFansInfo(context: Context, userId: String): List<FansInfo> {
+        // Holds at most one entry, since only the first matching row is read.
+        val stationInfo = ArrayList<FansInfo>()
+        val dbHelper = MessagePlusMainDaoHelper.getInstance(context)
+        val db = dbHelper.readableDatabase
+        try {
+            db.query(
+                FansInfoTable.tableName,
+                null, FansInfoTable.USER_ID + "=?",
+                arrayOf(userId), null, null, null, null
+            )?.use { queryResult ->
+                // Only the first matching row is read
+                if (queryResult.moveToNext()) {
+                    stationInfo.add(transformCursorToFansInfo(queryResult))
+                }
+            }
+        } catch (ex: Exception) {
+            // Errors are ignored; whatever was read is returned
+        }
+
+        return stationInfo
+    }
+
+    private fun transformCursorToFansInfo(cursor: Cursor): FansInfo {
+        val serviceCircleManagerUserId =
+            cursor.getString(cursor.getColumnIndexOrThrow(FansInfoTable.SERVICE_CIRCLE_MANAGER_USER_ID))
+        val fansType = cursor.getInt(cursor.getColumnIndexOrThrow(FansInfoTable.FANS_TYPE))
+        val fansMark =
+            cursor.getString(cursor.getColumnIndexOrThrow(FansInfoTable.FANS_MARK))
+        val isBlocked =
+            cursor.getInt(cursor.getColumnIndexOrThrow(FansInfoTable.FANS_IS_BLOCK)) == 0
+
+        return FansInfo(fansType, serviceCircleManagerUserId, fansMark, isBlocked)
+    }
+}

@@ -1,0 +1,32 @@
+package com.ixvinix.talrenor.global.component;
+
+import app.util.NetworkInfo2;
+
+import java.text.SimpleDateFormat;
+
+/**
+ * Background thread that logs one connection failure; constructing it does nothing until start()
+ * is called.
+ */
+public final class DsConnectionFailReporter extends Thread {
+    public final String host;
+    public final int errorCode;
+    public final String reason;
+
+    public DsConnectionFailReporter(String host, int errorCode, String reason) {
+        super("dumpDsConnectionFailLogThread");
+        this.host = host;
+        this.errorCode = errorCode;
+        this.reason = reason;
+    }
+
+    @Override
+    public final void run() {
+        boolean isForceUpdateing = DynamicData.isForceUpdateing;
+        SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
+        // The public IP lookup runs here, off the caller's thread, and its result is also cached
+        // in DynamicData.publicIP.
+        String publicIp = DynamicData.publicIP = NetworkInfo2.getPublicIp();
+        AppLogger.logMessage("DS", this.host + "||" + this.errorCode + "||" + publicIp + "||" + this.reason);
+    }
+}

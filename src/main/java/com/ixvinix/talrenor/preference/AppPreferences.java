@@ -1,0 +1,97 @@
+package com.ixvinix.talrenor.preference;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import androidx.compose.ui.util.ListUtilsKt;
+
+import com.google.gson.Gson;
+import com.ixvinix.talrenor.api.json.QRDomainJson;
+import com.ixvinix.talrenor.global.component.DateFormats;
+
+import java.text.SimpleDateFormat;
+import java.util.List;
+
+public final class AppPreferences {
+
+    public static AppPreferences instance = null;
+
+    public static AppPreferences getInstance(Context application) {
+        if (instance == null) {
+            synchronized (AppPreferences.class) {
+                if (instance == null) {
+                    AppPreferences ret = new AppPreferences();
+
+                    if (ret.preferences == null) {
+                        ret.preferences = application.getSharedPreferences("MESSAGE_PLUS_PREFS_FOR_APPLICATION", Context.MODE_PRIVATE);
+                    }
+                    instance = ret;
+                }
+            }
+        }
+        return instance;
+    }
+
+    public SharedPreferences preferences;
+    public static String lockPassword = null;
+    public static int sentinel = -1;
+
+    public String getQrDomain(String domain) {
+        String json = preferences.getString("QR_DOMAIN", null);
+
+        SimpleDateFormat dateFormat = DateFormats.dateFormat;
+        if (!TextUtils.isEmpty(json)) {
+            List<QRDomainJson> list = new Gson().fromJson(json, new QrDomainListTypeToken().getType());
+            QRDomainJson qrDomainJson = ListUtilsKt.fastFirstOrNull(list, (it) -> it.getWapurl().equals(domain));
+
+            if (qrDomainJson != null) {
+                return qrDomainJson.getEaUserId();
+            }
+        }
+        return null;
+    }
+
+    public String getLockPassword() {
+        if (TextUtils.isEmpty(lockPassword)) {
+            lockPassword = preferences.getString("MPLUS_LOCK_PW", "");
+        }
+        return lockPassword;
+    }
+
+    public boolean isLocked() {
+        return !TextUtils.isEmpty(getLockPassword());
+    }
+
+    public void setLockPassword(String lockPassword) {
+        this.lockPassword = lockPassword;
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putString("MPLUS_LOCK_PW", this.lockPassword);
+        editor.commit();
+
+        SimpleDateFormat dateFormat = DateFormats.dateFormat;
+    }
+
+    public void setLockQuitLastTime(long systemElapsedRealtime) {
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putLong("MPLUS_LOCK_QUIT_LAST_TIME", systemElapsedRealtime);
+        editor.commit();
+
+        SimpleDateFormat dateFormat = DateFormats.dateFormat;
+    }
+
+    public void setLockEnabled(boolean mplusislocked) {
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putBoolean("MPLUSISNULOCK", mplusislocked);
+        editor.commit();
+
+        SimpleDateFormat dateFormat = DateFormats.dateFormat;
+    }
+
+    public void setUnlockByBiometric(boolean it) {
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putBoolean("MPLUS_UNLOCK_BY_BIOMETRIC", it);
+        editor.commit();
+        SimpleDateFormat dateFormat = DateFormats.dateFormat;
+    }
+}

@@ -1,0 +1,89 @@
+package com.ixvinix.talrenor.preference;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.ixvinix.talrenor.global.component.DateFormats;
+
+import java.text.SimpleDateFormat;
+
+public final class ChatRoomPreferences {
+    public static ChatRoomPreferences instance = null;
+
+    public SharedPreferences preferences;
+
+    public String currentRoomId = null;
+
+
+    public static ChatRoomPreferences getInstance(Context application) {
+        if (instance == null) {
+            synchronized (ChatRoomPreferences.class) {
+                if (instance == null) {
+                    ChatRoomPreferences r = new ChatRoomPreferences();
+                    r.currentRoomId = null;
+                    if (r.preferences == null) {
+                        r.preferences = application.getSharedPreferences("MESSAGE_PLUS_PREFS_FOR_CHAT_ROOM", Context.MODE_PRIVATE);
+                    }
+                    instance = r;
+                }
+            }
+        }
+        return instance;
+    }
+
+
+    public void removeChatRoomKey(String key) {
+        if (preferences.contains(key)) {
+            SharedPreferences.Editor editor = preferences.edit();
+            editor.remove(key);
+            editor.commit();
+            SimpleDateFormat dateFormat = DateFormats.dateFormat;
+        }
+    }
+
+    public String getCurrentChatRoomId() {
+        if (currentRoomId == null) {
+            currentRoomId = preferences.getString("current_chat_room_id", null);
+        }
+        SimpleDateFormat dateFormat = DateFormats.dateFormat;
+        return currentRoomId;
+    }
+
+    public void setCurrentChatRoomId(String currentRoomId) {
+        SimpleDateFormat dateFormat = DateFormats.dateFormat;
+        this.currentRoomId = currentRoomId;
+        com.google.android.gms.internal.mlkit_vision_barcode.b_2.o(preferences, "current_chat_room_id", this.currentRoomId);
+    }
+
+    public void setLastSyncGroupMemberTime(String roomId, long syncTime) {
+        SimpleDateFormat dateFormat = DateFormats.dateFormat;
+        String key = "last_sync_group_member_time_" + roomId;
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putLong(key, syncTime);
+        editor.apply();
+    }
+
+    public void setLastQueryUserInfoTime(String uid, long syncTime) {
+        SimpleDateFormat dateFormat = DateFormats.dateFormat;
+        String key = "last_query_user_info_time_" + uid;
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putLong(key, syncTime);
+        editor.apply();
+
+    }
+
+    public void setLastRoomMessage(String zid, String msg, String map) {
+        String prefsId = "LAST_ROOM_MSG_" + zid;
+        String mapId  = "LAST_ROOM_MSG_TAG_MAP_" + zid;
+        try {
+            SharedPreferences.Editor editor = preferences.edit();
+            editor.putString(prefsId, msg);
+            editor.putString(mapId, map);
+            editor.apply();
+        } catch (Exception e) {
+            SimpleDateFormat dateFormat = DateFormats.dateFormat;
+            e.getMessage();
+        }
+
+    }
+}

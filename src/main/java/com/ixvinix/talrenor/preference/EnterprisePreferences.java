@@ -1,0 +1,642 @@
+package com.ixvinix.talrenor.preference;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.SharedPreferences.Editor;
+
+import com.google.android.gms.internal.mlkit_vision_barcode.b_2;
+import com.ixvinix.talrenor.global.component.ApiConfig;
+import com.ixvinix.talrenor.global.component.DateFormats;
+
+import java.text.SimpleDateFormat;
+import java.util.Map;
+
+import storage.PreferencesFactory;
+
+/**
+ * Singleton holding one SharedPreferences file of per-account settings; almost every key is a
+ * fixed prefix followed by the account id, so each account's values sit side by side in the same
+ * file.
+ */
+public final class EnterprisePreferences {
+    public static EnterprisePreferences instance = null;
+    public SharedPreferences preferences;
+
+    /**
+     * Double-checked lazy creation; the field is not volatile, and the instance is only published
+     * after init has set preferences, so a caller never gets an object whose preferences is still
+     * null from this thread's path. The first context passed wins; later contexts are ignored.
+     */
+    public static EnterprisePreferences getInstance(Context context) {
+        if (instance == null) {
+            synchronized (EnterprisePreferences.class) {
+                if (instance == null) {
+                    EnterprisePreferences enterprisePreferences = new EnterprisePreferences();
+                    enterprisePreferences.init(context);
+                    instance = enterprisePreferences;
+                }
+            }
+        }
+        return instance;
+    }
+
+    private void init(Context context) {
+        if (preferences == null) {
+            // The store is obtained through PreferencesFactory rather than
+            // Context.getSharedPreferences, so every accessor depends on whatever that factory
+            // returns.
+            preferences = PreferencesFactory.create(context, "MESSAGE_PLUS_PREFS_FOR_ENTERPRISE");
+        }
+    }
+
+    /**
+     * Removes a key synchronously with commit, so the removal is on disk before this returns; the
+     * contains check skips the write when the key is absent.
+     */
+    public void removeKey(String key) {
+        if (preferences.contains(key)) {
+            Editor editor = preferences.edit();
+            editor.remove(key);
+            editor.commit();
+            SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+        }
+    }
+
+    /**
+     * 公司帳號移除
+     */
+    public void removeAccount(String key){
+        // Clears only these four prefixes; the other per-account keys (passwords, FreeSwitch
+        // values, feature flags) stay until their own clear methods are called.
+        removeKey("cpbx_account_" + key);
+        removeKey("cpbx_acc_public_" + key);
+        removeKey("CPBX_BIAO_INFO_" + key);
+        removeKey("ENABLE_LOCAL_SENTINEL_" + key);
+    }
+
+    /**
+     * 移除公司帳號資料
+     */
+    public void removeAccountEntries(String accounts) {
+        // Matches by substring, not prefix: any key containing the given text anywhere is removed,
+        // so a short value such as "1" would also remove keys of other accounts whose id contains
+        // it. The loop removes entries while iterating over the map returned by getAll.
+        Map<String, ?> prefsMap = preferences.getAll();
+        for (Map.Entry<String, ?> entry : prefsMap.entrySet()) {
+            String key = entry.getKey();
+            // One account can own many keys under different prefixes; the substring test catches
+            // them all in one pass.
+            if (key.contains(accounts)) {
+                //-- 達到清除同個帳號有多筆資料的效果
+                removeKey(key);
+            }
+
+            //-- 移除 SELECTED_EA 如果值 == accounts
+            if (key.equals("SELECTED_EA") && accounts.equals((String) entry.getValue())) {
+                removeKey("SELECTED_EA");
+            }
+        }
+    }
+
+    public void setPbxCallNumber(String ea, String callNumber) {
+        SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+        String key = "pbx_call_number_" + ea;
+        // Stored through a shared helper; the matching clear goes through b_2.r with the same
+        // prefix, so the prefix strings in a setter and its clear must stay identical.
+        b_2.o(preferences, key, callNumber);
+    }
+
+    public void clearPbxCallNumber(String ea) {
+        b_2.r(this, "pbx_call_number_", ea);
+    }
+
+    public void setPbxCallPrefix(String ea, String callPrefix) {
+        SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+        String key = "pbx_call_prefix_" + ea;
+        b_2.o(preferences, key, callPrefix);
+    }
+
+    public void clearPbxCallPrefix(String ea) {
+        b_2.r(this, "pbx_call_prefix_", ea);
+    }
+
+    public String getPbxAddress(String ea) {
+        String key = "pbx_address_" + ea;
+        return preferences.getString(key, null);
+    }
+
+    public void setPbxAddress(String ea, String pbxAddress) {
+        SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+        String key = "pbx_address_" + ea;
+        b_2.o(preferences, key, pbxAddress);
+    }
+
+    public void clearPbxAddress(String ea) {
+        b_2.r(this, "pbx_address_", ea);
+    }
+
+    public void setSentinelEnabled(String ea, boolean enabled) {
+        SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+        String key = "ENABLE_SENTINEL_" + ea;
+        Editor editor = preferences.edit();
+        editor.putBoolean(key, enabled);
+        editor.apply();
+    }
+
+    public void clearSentinelEnabled(String ea) {
+        b_2.r(this, "ENABLE_SENTINEL_", ea);
+    }
+
+    public boolean isOpenAddressBook(String ea) {
+        String key = "is_open_address_book_" + ea;
+        // Address book access defaults to open when the account has no stored value, unlike the
+        // other flags here, which default to false.
+        return preferences.getBoolean(key, true);
+    }
+
+    public boolean isOpenShareMessage(String ea) {
+        String key = "is_open_share_message_" + ea;
+        return preferences.getBoolean(key, false);
+    }
+
+    public void clearPbxDomain(String ea) {
+        b_2.r(this, "pbx_domain_", ea);
+    }
+
+    public void clearForceWatermark(String ea) {
+        b_2.r(this, "is_force_watermark_", ea);
+    }
+
+    public boolean isForceWatermark(String ea) {
+        String key = "is_force_watermark_" + ea;
+        return preferences.getBoolean(key, false);
+    }
+
+    public void setForceWatermark(String ea, boolean isForce) {
+        SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+        String key = "is_force_watermark_" + ea;
+        b_2.p(preferences, key, isForce);
+    }
+
+    /**
+     * 刪除密碼
+     */
+    public void clearCpbxPassword(String ea) {
+        b_2.r(this, "cpbx_pw_", ea);
+    }
+
+    /**
+     * 設定公司帳號推播更新時間
+     */
+    public void setCpbxPushUpdateTime(String ea, Long updateTime){
+        SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+        String key = "cpbx_PUSH_UPDATE_TIME_" + ea;
+        Editor editor = preferences.edit();
+        editor.putLong(key, updateTime);
+        editor.apply();
+    }
+
+    public void setCpbxEaId(String ea, String ea_Id) {
+        SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+        // Stored encrypted; getCpbxEaId reverses this with ApiConfig.AES_KEY, so encrypt and
+        // decrypt must keep using matching keys or stored values become unreadable.
+        String str = util.StringUtils.encrypt(ea_Id);
+        String key = "cpbx_ea_Id_" + ea;
+        b_2.o(preferences, key, str);
+    }
+
+    public void clearCpbxEaId(String ea) {
+        b_2.r(this, "cpbx_ea_Id_", ea);
+    }
+
+    public String getCpbxEaId(String ea) {
+        String key = "cpbx_ea_Id_" + ea;
+        String eaId = preferences.getString(key, null);
+        // A missing key yields null, which is handed to decrypt as is.
+        return util.StringUtils.decrypt(eaId, ApiConfig.AES_KEY);
+    }
+
+    public void setCpbxSipPassword(String ea, String sipPassword) {
+        SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+        String str = util.StringUtils.encrypt(sipPassword);
+        String key = "cpbx_SIP_PASSWORD_" + ea;
+        b_2.o(preferences, key, str);
+    }
+
+    /**
+     * 設定公司帳號
+     */
+    public void setCpbxAccount(String ea, String account) {
+        SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+        String str = util.StringUtils.encrypt(account);
+        String key = "cpbx_account_" + ea;
+        b_2.o(preferences, key, str);
+    }
+
+    /**
+     * 設定公司帳號密碼
+     */
+    public void setCpbxPassword(String ea, String pw) {
+        SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+        String str = util.StringUtils.encrypt(pw);
+        String key = "cpbx_pw_" + ea;
+        b_2.o(preferences, key, str);
+    }
+
+    public void setMplusMeetEnabled(String ea, boolean status) {
+        SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+        String key = "is_enable_mplus_meet_" + ea;
+        Editor editor = preferences.edit();
+        editor.putBoolean(key, status);
+        editor.apply();
+    }
+
+    public boolean isMplusMeetEnabled(String ea) {
+        String key = "is_enable_mplus_meet_" + ea;
+        return preferences.getBoolean(key, false);
+    }
+
+    public void clearMplusMeetEnabled(String ea) {
+        b_2.r(this, "is_enable_mplus_meet_", ea);
+    }
+
+    /**
+     * 公司帳號是否為公用
+     */
+    public boolean isCpbxAccPublic(String ea) {
+        String key = "cpbx_acc_public_" + ea;
+        // Any value other than exactly "N", including a missing key, counts as public.
+        return !"N".equals(preferences.getString(key, null));
+    }
+
+    public void setCpbxAccPublic(String ea, String isPublic) {
+        String key = "cpbx_acc_public_" + ea;
+        Editor editor = preferences.edit();
+        editor.putString(key, isPublic);
+        editor.apply();
+    }
+
+    /**
+     * 確認公司電話功能是否啟用
+     */
+    public boolean isPbxEnabled(String ea) {
+        String key = "is_enable_pbx_" + ea;
+        return preferences.getBoolean(key, false);
+    }
+
+    /**
+     * 確認傳統電話功能是否啟用
+     */
+    public boolean isPstnEnabled(String ea) {
+        String key = "is_enable_pstn_" + ea;
+        return preferences.getBoolean(key, false);
+    }
+
+    public void clearPstnEnabled(String ea) {
+        b_2.r(this, "is_enable_pstn_", ea);
+    }
+
+    public void setHrAttendanceEnabled(String ea, boolean status) {
+        SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+        String key = "ENABLE_HR_ATTENDANCE_" + ea;
+        Editor editor = preferences.edit();
+        editor.putBoolean(key, status);
+        editor.apply();
+    }
+
+    public void clearHrAttendance(String ea) {
+        b_2.r(this, "ENABLE_HR_ATTENDANCE_", ea);
+    }
+
+    public void setShowTransfer(String ea, boolean isShow) {
+        SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+        String key = "is_show_transfer_" + ea;
+        b_2.p(preferences, key, isShow);
+    }
+
+    public void clearShowTransfer(String ea) {
+        b_2.r(this, "is_show_transfer_", ea);
+    }
+
+    /**
+     * 是否為獨立帳號
+     */
+    public boolean isIsolation(String ea) {
+        String key = "is_isolation_" + ea;
+        return preferences.getBoolean(key, false);
+    }
+
+    public void setIsolation(String ea, boolean status) {
+        SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+        String key = "is_isolation_" + ea;
+        Editor editor = preferences.edit();
+        editor.putBoolean(key, status);
+        editor.apply();
+    }
+
+    public void clearIsolation(String ea) {
+        b_2.r(this, "is_isolation_", ea);
+    }
+
+    /**
+     * 取得企業管理者帳號
+     */
+    public String getEnterpriseManagerAccounts() {
+        String accounts = null;
+        if (preferences.contains("ENTERPRISE_MANAGER_ACCOUNTS")) {
+            accounts = preferences.getString("ENTERPRISE_MANAGER_ACCOUNTS", null);
+        }
+        SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+        return accounts;
+    }
+
+    /**
+     * 儲存企業管理者帳號
+     */
+    public void setEnterpriseManagerAccounts(String accounts) {
+        // Any exception during the write is swallowed, so a failed save is not reported to the
+        // caller.
+        try {
+            SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+            Editor editor = preferences.edit();
+            editor.putString("ENTERPRISE_MANAGER_ACCOUNTS", accounts);
+            editor.apply();
+        } catch (Exception e) {
+            SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+            e.getMessage();
+        }
+    }
+
+    /**
+     * 設定FreeSwitch 帳號
+     *
+     * @param ea 企業帳號
+     */
+    public void setFreeSwitchAccount(String ea, String account) {
+        SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+        String str = util.StringUtils.encrypt(account);
+        String key = "freeSwitch_account_" + ea;
+        b_2.o(preferences, key, str);
+    }
+
+    public void setFsPushUpdateTime(String ea, Long updateTime){
+        SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+        String key = "FS_PUSH_UPDATE_TIME_" + ea;
+        Editor editor = preferences.edit();
+        editor.putLong(key, updateTime);
+        editor.apply();
+    }
+
+    /**
+     * 取得FreeSwitch 帳號
+     *
+     * @param ea 企業帳號
+     */
+    public String getFreeSwitchAccount(String ea) {
+        String key = "freeSwitch_account_" + ea;
+        String account = preferences.getString(key, null);
+        return util.StringUtils.decrypt(account, ApiConfig.AES_KEY);
+    }
+
+    /**
+     * 釋出FreeSwitch 帳號儲存空間
+     *
+     * @param ea 企業帳號
+     */
+    public void clearFreeSwitchAccount(String ea) {
+        SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+        b_2.r(this, "freeSwitch_account_", ea);
+    }
+
+    /**
+     * 設定FreeSwitch密碼
+     *
+     * @param ea       企業帳號
+     */
+    public void setFreeSwitchPassword(String ea, String password) {
+        SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+        String str = util.StringUtils.encrypt(password);
+        String key = "freeSwitch_password_" + ea;
+        b_2.o(preferences, key, str);
+    }
+
+    /**
+     * 取得FreeSwitch密碼
+     *
+     * @param ea 企業帳號
+     */
+    public String getFreeSwitchPassword(String ea) {
+        String key = "freeSwitch_password_" + ea;
+        String password = preferences.getString(key, null);
+        return util.StringUtils.decrypt(password, ApiConfig.AES_KEY);
+    }
+
+    /**
+     * 釋出FreeSwitch密碼儲存空間
+     *
+     * @param ea 企業帳號
+     */
+    public void clearFreeSwitchPassword(String ea) {
+        b_2.r(this, "freeSwitch_password_", ea);
+    }
+
+    /**
+     * 設定FreeSwitch ea_Id
+     *
+     * @param ea       企業帳號
+     */
+    public void setFreeSwitchEaId(String ea, String ea_Id) {
+        SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+        String str = util.StringUtils.encrypt(ea_Id);
+        String key = "freeSwitch_ea_Id_" + ea;
+        b_2.o(preferences, key, str);
+    }
+
+    /**
+     * 取得FreeSwitch ea_Id
+     *
+     * @param ea 企業帳號
+     */
+    public String getFreeSwitchEaId(String ea) {
+        String key = "freeSwitch_ea_Id_" + ea;
+        String eaId = preferences.getString(key, null);
+        return util.StringUtils.decrypt(eaId, ApiConfig.AES_KEY);
+    }
+
+    /**
+     * 釋出FreeSwitch ea_Id儲存空間
+     *
+     * @param ea 企業帳號
+     */
+    public void clearFreeSwitchEaId(String ea) {
+        b_2.r(this, "freeSwitch_ea_Id_", ea);
+    }
+
+    public void setFreeSwitchPublic(String ea, String isPublic) {
+        SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+        String key = "freeSwitch_public_" + ea;
+        Editor editor = preferences.edit();
+        editor.putString(key, isPublic);
+        editor.apply();
+    }
+
+    /**
+     * freeSwitch是否為公用
+     */
+    public boolean isFreeSwitchPublic(String ea) {
+        String key = "freeSwitch_public_" + ea;
+        // Same rule as isCpbxAccPublic: only "N" means not public, and absence means public.
+        return !"N".equals(preferences.getString(key, null));
+    }
+
+    public void clearFreeSwitchPublic(String ea) {
+        b_2.r(this, "freeSwitch_public_", ea);
+    }
+
+    public String getPbxDomain(String ea) {
+        String key = "pbx_domain_" + ea;
+        return preferences.getString(key, null);
+    }
+
+    public void setPbxDomain(String ea, String domain) {
+        SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+        String key = "pbx_domain_" + ea;
+        b_2.o(preferences, key, domain);
+    }
+
+    /**
+     * 取得公司電話主帳號
+     */
+    public String getCpbxAccount(String ea) {
+        String key = "cpbx_account_" + ea;
+        String account = preferences.getString(key, null);
+        return util.StringUtils.decrypt(account, ApiConfig.AES_KEY);
+    }
+
+    /**
+     * 取得公司電話主帳號密碼
+     */
+    public String getCpbxPassword(String ea) {
+        String key = "cpbx_pw_" + ea;
+        String pw = preferences.getString(key, null);
+        return util.StringUtils.decrypt(pw, ApiConfig.AES_KEY);
+    }
+
+    public void setScreenshotLock(String ea, String screenshotLock) {
+        SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+        String key = "SCREENSHOTLOCK_" + ea;
+        b_2.o(preferences, key, screenshotLock);
+    }
+
+    public void clearScreenshotLock(String ea) {
+        b_2.r(this, "SCREENSHOTLOCK_", ea);
+    }
+
+    public void setTransFile(String ea, boolean isTransFile) {
+        SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+        String key = "is_trans_file_" + ea;
+        b_2.p(preferences, key, isTransFile);
+    }
+
+    public void clearTransFile(String ea) {
+        b_2.r(this, "is_trans_file_", ea);
+    }
+
+    /**
+     * 設定是否顯示全部通訊錄
+     */
+    public void setShowAddressBookAll(String ea, boolean isShow) {
+        SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+        String key = "is_show_Address_book_all_" + ea;
+        b_2.p(preferences, key, isShow);
+    }
+
+    /**
+     * 清除是否顯示全部通訊錄
+     */
+    public void clearShowAddressBookAll(String ea) {
+        b_2.r(this, "is_show_Address_book_all_", ea);
+    }
+
+    /**
+     * 取得Logo
+     *
+     * @return String fileName
+     */
+    public String getLogoPath(String ea) {
+        String key = "logo_path_" + ea;
+        String logoPath = preferences.getString(key, null);
+        // Read through decrypt, so whatever writes logo_path_ must store the encrypted form.
+        return util.StringUtils.decrypt(logoPath, ApiConfig.AES_KEY);
+    }
+
+    /**
+     * 設定是否強制升級
+     */
+    public void setMandatoryAppVersion(String ea, boolean isUpdate) {
+        SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+        // This prefix has no trailing underscore, unlike the others, so the account id follows
+        // "version" directly; the clear method repeats the same prefix to match.
+        String key = "is_mandatory_app_version" + ea;
+        Editor editor = preferences.edit();
+        editor.putBoolean(key, isUpdate);
+        editor.apply();
+    }
+
+    /**
+     * 清除是否強制升級
+     */
+    public void clearMandatoryAppVersion(String ea) {
+        b_2.r(this, "is_mandatory_app_version", ea);
+    }
+
+    /**
+     * 設定是否顯示禮物功能
+     */
+    public void setIsEnableGift(String ea, boolean isEnableGift) {
+        SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+        String key = "isShowGift_" + ea;
+        b_2.p(preferences, key, isEnableGift);
+    }
+
+    public void clearShowGift(String ea) {
+        b_2.r(this, "isShowGift_", ea);
+    }
+
+    /**
+     * 設定是否啟用建立群組功能
+     */
+    public void setEnableCreateGroup(String ea, boolean status) {
+        SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+        String key = "is_enable_create_group_" + ea;
+        Editor editor = preferences.edit();
+        editor.putBoolean(key, status);
+        editor.apply();
+    }
+
+    public void clearEnableCreateGroup(String ea) {
+        b_2.r(this, "is_enable_create_group_", ea);
+    }
+
+    public void setWatermarkText(String ea, String text) {
+        SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+        String key = "WATERMARK_TEXT_" + ea;
+        Editor editor = preferences.edit();
+        editor.putString(key, text);
+        editor.apply();
+    }
+
+    public void clearWatermarkText(String ea) {
+        b_2.r(this, "WATERMARK_TEXT_", ea);
+    }
+
+    public void setVoipCodec(String ea, String codec) {
+        SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+        String key = "VOIP_CODEC_" + ea;
+        b_2.o(preferences, key, codec);
+    }
+
+    public void clearVoipCodec(String ea) {
+        b_2.r(this, "VOIP_CODEC_", ea);
+    }
+}

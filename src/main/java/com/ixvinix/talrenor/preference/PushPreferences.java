@@ -1,0 +1,83 @@
+package com.ixvinix.talrenor.preference;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.ixvinix.talrenor.global.component.LogUtil;
+
+import java.text.SimpleDateFormat;
+import java.util.Map;
+
+/**
+ * 用來存放各個推播類型對應的Notification Channel ID
+ *
+ */
+public final class PushPreferences {
+
+    public static PushPreferences instance = null;
+    public SharedPreferences preferences;
+
+    /**
+     * Uses the passed context directly, so the first caller's context is the one used to open the
+     * preferences file.
+     */
+    public static PushPreferences getInstance(Context push) {
+        if (instance == null) {
+            synchronized (PushPreferences.class) {
+                if (instance == null) {
+                    PushPreferences pushPreferences = new PushPreferences();
+                    if (pushPreferences.preferences == null) {
+                        pushPreferences.preferences = push.getSharedPreferences("MESSAGE_PLUS_PREFS_FOR_PUSH", Context.MODE_PRIVATE);
+                    }
+                    instance = pushPreferences;
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Walks every stored entry but keeps nothing; any exception from reading is caught so a dump
+     * never throws to the caller.
+     */
+    public final void dumpAll() {
+        try {
+            Map<String,?> keys = preferences.getAll();
+
+            SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
+
+            for(Map.Entry<String,?> entry : keys.entrySet()){
+                String key = entry.getKey();
+                entry.getValue();
+                SimpleDateFormat entryDateFormat = LogUtil.logDateFormat;
+            }
+        } catch(Exception ex) {
+            SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
+            String message = ex.getMessage();
+        }
+    }
+
+    /**
+     * Each getter falls back to a fixed default channel ID when nothing was stored; changing a
+     * default changes the channel used on fresh installs.
+     */
+    public final String getP2pChannelId() {
+        return preferences.getString("p2p_notification_channel_id", "p2p1001");
+    }
+
+    public final String getGroupChannelId() {
+        return preferences.getString("group_notification_channel_id", "group1001");
+    }
+
+    public final String getFansChannelId() {
+        return preferences.getString("fans_notification_channel_id", "fans1001");
+    }
+
+    public final String getOtherChannelId() {
+        return preferences.getString("other_notification_channel_id", "other1001");
+    }
+
+    public final String getInnerChannelId() {
+        return preferences.getString("inner_notification_channel_id", "inner1001");
+    }
+}

@@ -1,0 +1,47 @@
+package com.ixvinix.talrenor.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.talrenor.MQTTService;
+import com.ixvinix.talrenor.global.component.LogUtil;
+
+import java.text.SimpleDateFormat;
+
+/**
+ * Receives boot and power, user-present and GTALK connection broadcasts; only boot completion
+ * triggers work, the other branches do nothing beyond reading the shared log format.
+ */
+public class BootReceiver extends BroadcastReceiver {
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        try {
+            String action = intent.getAction();
+            if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
+                SimpleDateFormat dateFormat = LogUtil.dateFormat;
+                // Boot is the one action that reaches MQTTService, through actionBoot with the
+                // receiving context.
+                MQTTService.actionBoot(context);
+            } else if (Intent.ACTION_POWER_DISCONNECTED.equals(action)) {
+                SimpleDateFormat dateFormat = LogUtil.dateFormat;
+            } else if (Intent.ACTION_POWER_CONNECTED.equals(action)) {
+                SimpleDateFormat dateFormat = LogUtil.dateFormat;
+            } else if (Intent.ACTION_GTALK_SERVICE_CONNECTED.equals(action)) {
+                SimpleDateFormat dateFormat = LogUtil.dateFormat;
+            } else if (Intent.ACTION_GTALK_SERVICE_DISCONNECTED.equals(action)) {
+                SimpleDateFormat dateFormat = LogUtil.dateFormat;
+            } else if (Intent.ACTION_USER_PRESENT.equals(action)) {
+                SimpleDateFormat dateFormat = LogUtil.dateFormat;
+            }
+
+
+        } catch (Exception e) {
+            // Any exception from handling the action is caught here, so a failure never propagates
+            // out of onReceive.
+            SimpleDateFormat dateFormat = LogUtil.dateFormat;
+            e.getMessage();
+        }
+    }
+}

@@ -1,0 +1,192 @@
+package com.ixvinix.talrenor.ui;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.talrenor.R;
+import com.ixvinix.talrenor.core.ActivityResultDispatcher;
+import com.ixvinix.talrenor.data.AccountManager;
+import com.ixvinix.talrenor.data.BadgeManager;
+import com.ixvinix.talrenor.data.UserSession;
+import com.ixvinix.talrenor.global.component.AppLogger;
+import com.ixvinix.talrenor.global.ui.listener.OnBackPressedListener;
+import com.ixvinix.talrenor.util.AppValidator;
+import com.ixvinix.talrenor.util.FragmentNavigator;
+import com.ixvinix.talrenor.util.PermissionHelper;
+import com.ixvinix.talrenor.ui.more.fragment.RestoreChatHistoryFragment;
+import com.ixvinix.talrenor.ui.register.fragment.EnterpriseAccountRegisterFragment;
+import com.ixvinix.talrenor.ui.register.fragment.MplusAccountRegisterFragment;
+import com.ixvinix.talrenor.ui.register.fragment.NickNameRegisterSettingFragment;
+import com.ixvinix.talrenor.ui.register.fragment.PhoneNumberInputFragment;
+import com.ixvinix.talrenor.ui.register.fragment.UploadPhoneFragment;
+
+import me.leolin.shortcutbadger.ShortcutBadger;
+
+/**
+ * Hosts the registration flow, picking the first fragment from the page mode kept by
+ * AccountManager.
+ */
+public class RegisterActivity extends AppCompatActivity {
+    /**
+     * Cached copy of the mode; onCreate reloads it from AccountManager, so the stored value is the
+     * one that counts.
+     */
+    private static int pageMode = 2;
+
+    public static int getPageMode() {
+        return pageMode;
+    }
+
+    /**
+     * Writes both the static field and AccountManager so the next onCreate opens the same page.
+     */
+    public static void setPageMode(Context context, int mode) {
+        pageMode = mode;
+        AccountManager.getInstance(context).setPageMode(pageMode);
+    }
+
+    @Override
+    protected void attachBaseContext(Context context) {
+        // The wrapped context must be in place before any resources or fragments are used.
+        super.attachBaseContext(FragmentNavigator.wrapContext(context));
+        AppLogger.logMessage("attachBaseContext");
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        ActivityResultDispatcher.getInstance().onActivityResult(this, requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onBackPressed() {
+        AppLogger.log("RegisterActivity", "onBackPressed");
+        boolean isHandleBackPressed = false;
+
+        Fragment currentFragment = FragmentNavigator.getCurrentFragment(this.getSupportFragmentManager());
+        if (currentFragment != null) {
+            // A fragment that returns true from its own back handler consumes the press and
+            // nothing else runs.
+            if (currentFragment instanceof OnBackPressedListener)
+                isHandleBackPressed = ((OnBackPressedListener) currentFragment).onBackPressed();
+        }
+
+        if (isHandleBackPressed)
+            return;
+
+        // With one entry left, popping would show an empty container, so the activity finishes
+        // instead.
+        if (getSupportFragmentManager().g() == 1) {
+            finish();
+        } else {
+            if (!getSupportFragmentManager().p()) {
+                super.onBackPressed();
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        AppLogger.log("RegisterActivity", "onCreate");
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_register);
+
+        // On failure the dialog is not cancelable and its only button finishes the activity; no
+        // fragment is shown.
+        if (!AppValidator.isValid(this)) {
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(RegisterActivity.this);
+            alertDialogBuilder.setCancelable(false);
+            alertDialogBuilder.setTitle(R.string.app_name);
+            alertDialogBuilder.setMessage(R.string.app_invalid_alert);
+            alertDialogBuilder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    finish();
+                }
+            });
+            alertDialogBuilder.create();
+            alertDialogBuilder.show();
+            return;
+        }
+
+        // Read the mode before clear(), which would otherwise discard it.
+        pageMode = AccountManager.getInstance(RegisterActivity.this).getPageMode();
+        AccountManager.getInstance(RegisterActivity.this).clear();
+
+        // Modes 5 to 9 each open their own page; any other value, including the default 2, opens
+        // phone number entry.
+        if (pageMode == 5) {
+            FragmentNavigator.replaceFragment(getSupportFragmentManager(), EnterpriseAccountRegisterFragment.class, R.id.mainFragmentArea, null);
+
+        } else if (pageMode == 7) {
+            FragmentNavigator.replaceFragment(getSupportFragmentManager(), MplusAccountRegisterFragment.class, R.id.mainFragmentArea, null);
+
+        } else if (pageMode == 6) {
+            FragmentNavigator.replaceFragment(getSupportFragmentManager(), NickNameRegisterSettingFragment.class, R.id.mainFragmentArea, null);
+
+        } else if (pageMode == 8) {
+            FragmentNavigator.replaceFragment(getSupportFragmentManager(), UploadPhoneFragment.class, R.id.mainFragmentArea, null);
+
+        } else if (pageMode == 9) {
+            FragmentNavigator.replaceFragment(getSupportFragmentManager(), RestoreChatHistoryFragment.class, R.id.mainFragmentArea, null);
+            
+        } else {
+            FragmentNavigator.replaceFragment(getSupportFragmentManager(), PhoneNumberInputFragment.class, R.id.mainFragmentArea, null);
+        }
+
+        // Clears the launcher badge and the stored count together so the two do not disagree.
+        ShortcutBadger.removeCount(this);
+        BadgeManager.getInstance(this).setBadgeCount(0);
+    }
+
+    @Override
+    public void onDestroy() {
+        AppLogger.log("RegisterActivity", "onDestroy");
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        AppLogger.log("RegisterActivity", "onPause");
+        super.onPause();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+    }
+
+    @Override
+    public void onResume() {
+        AppLogger.log("RegisterActivity", "onResume");
+        // Set before super.onResume so the flag is already true while resume callbacks run.
+        UserSession.setRegisterActivityResumed(true);
+        super.onResume();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        AppLogger.log("RegisterActivity", "onSaveInstanceState");
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onStart() {
+        AppLogger.log("RegisterActivity", "onStart");
+        super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        AppLogger.log("RegisterActivity", "onStop");
+        super.onStop();
+    }
+}

@@ -1,0 +1,106 @@
+package com.ixvinix.talrenor.ui.bulletin.fragment
+
+import android.app.AlertDialog
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import com.talrenor.R
+import com.ixvinix.talrenor.ui.bulletin.adapter.PhotoViewerStatePagerAdapter
+import com.ixvinix.talrenor.ui.bulletin.viewmodel.BulletinPhotoViewerPagerFragmentViewModel
+import com.ixvinix.talrenor.ui.chatroom.photoviewer.fragment.PhotoViewerPagerFragment
+import fragmentargs.booleanArgument
+import fragmentargs.intArgument
+import fragmentargs.stringArgument
+import kotlinx.coroutines.launch
+
+class BulletinPhotoViewerPagerFragment : PhotoViewerPagerFragment() {
+    companion object {
+        const val BUNDLE_KEY_TITLE           = "title"
+        const val BUNDLE_KEY_TARGET_ID       = "targetId"
+        const val BUNDLE_KEY_BULLETIN_ID     = "bulletinId"
+        const val BUNDLE_KEY_ATTACHMENT_ID   = "attachmentId"
+        const val BUNDLE_KEY_IS_GROUP        = "isGroup"
+    }
+
+    lateinit var pagerAdapter: PhotoViewerStatePagerAdapter
+
+    //region:Params
+    private val targetId        by stringArgument(BUNDLE_KEY_TARGET_ID)
+    private val mTitle          by stringArgument(BUNDLE_KEY_TITLE)
+    private val bulletinIdArg     by intArgument(BUNDLE_KEY_BULLETIN_ID, 0)
+    private val attachmentId      by intArgument(BUNDLE_KEY_ATTACHMENT_ID, 0)
+    private val isGroup           by booleanArgument(BUNDLE_KEY_IS_GROUP, true)
+
+    //region:Variables
+    private val attachmentIds                                                                   = arrayListOf<Int>()
+    private val vm:BulletinPhotoViewerPagerFragmentViewModel         by viewModels()
+    //endregion
+
+    /**
+     * Returns the attachment id shown at the current page, or null when there are no pages yet
+     */
+    private fun getCurrentId():Int? {
+        if(attachmentIds.isEmpty()) return null
+        val position = viewPager.currentItem
+        // Positions past the end of the list yield 0 rather than null, so isCurrentFragment only
+        // matches an attachment whose id is 0.
+        return if(position < attachmentIds.size) attachmentIds[position] else 0
+    }
+
+    private fun showBulletinDeletedAlert() {
+        activity?.let {
+            val builder = AlertDialog.Builder(it)
+            builder.setTitle(R.string.MessagePlusMessage)
+            builder.setMessage(R.string.bulletin_already_delete)
+            builder.setCancelable(false)
+            // The dialog cannot be cancelled, so confirming is the only way out and it closes the
+            // whole activity.
+            builder.setPositiveButton(R.string.confirm) { _, _ -> activity?.finish() }
+            builder.create().show()
+        }
+    }
+
+    //region:Methods
+    /**
+     * To check the fragment is the current one or not
+     * @param id attachment id
+     */
+    fun isCurrentFragment(id:Int):Boolean{
+        return id == getCurrentId()
+    }
+    //endregion
+
+    //region:Override Methods
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Collecting in the view lifecycle scope stops updates once the view is destroyed, so
+        // viewPager is never touched after that.
+        viewLifecycleOwner.lifecycleScope.launch {
+            vm.bulletinPhotoList.collect { photos ->
+                // A missing list means the bulletin has been deleted
+                if (photos == null) {
+                    showBulletinDeletedAlert()
+                    return@collect
+                }
+                // The list is rebuilt on every emission so page positions stay aligned with the
+                // new adapter's photos.
+                attachmentIds.clear()
+                photos.forEach { attachmentIds.add(it.attachmentId) }
+                pagerAdapter = PhotoViewerStatePagerAdapter(this@BulletinPhotoViewerPagerFragment, photos, targetId, mTitle, isGroup)
+                viewPager.adapter = pagerAdapter
+                // indexOf returns -1 when the requested attachment is not in the list, so coercing
+                // to 0 falls back to the first page; false skips the scroll animation.
+                viewPager.setCurrentItem(attachmentIds.indexOf(attachmentId).coerceAtLeast(0), false)
+            }
+        }
+        // Loading starts after the collector is launched, so its result is observed by that
+        // collector.
+        vm.loadBulletinPhotoList(view.context,bulletinIdArg)
+    }
+}

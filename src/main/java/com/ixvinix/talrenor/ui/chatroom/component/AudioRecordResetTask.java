@@ -1,0 +1,40 @@
+package com.ixvinix.talrenor.ui.chatroom.component;
+
+import com.talrenor.R;
+
+import util.ViewUtils;
+
+import com.ixvinix.talrenor.global.component.LogUtil;
+
+import java.text.SimpleDateFormat;
+
+/**
+ * Puts the recorder UI back into its idle state: prompt text, mute area closed, timer hidden,
+ * recorder area shown, buttons enabled.
+ */
+public final class AudioRecordResetTask implements Runnable {
+    public final AudioRecorderView recorderView;
+
+    public AudioRecordResetTask(AudioRecorderView audioRecorderView) {
+        this.recorderView = audioRecorderView;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        AudioRecorderView audioRecorderView = this.recorderView;
+        try {
+            SimpleDateFormat dateFormat = LogUtil.dateFormat;
+            audioRecorderView.pressButton.setText(R.string.longPressToRecord);
+            audioRecorderView.closeAudioMuteStatusArea();
+            // View.GONE is 8 and View.VISIBLE is 0.
+            ViewUtils.setVisibility(8, audioRecorderView.recordTimeLayout);
+            ViewUtils.setVisibility(0, audioRecorderView.recorderArea);
+            AudioRecorderView.enableButtons(audioRecorderView);
+        } catch (RuntimeException e) {
+            SimpleDateFormat dateFormat = LogUtil.dateFormat;
+            e.getMessage();
+        } catch (Exception e2) {
+            e2.getMessage();
+        }
+    }
+}

@@ -1,0 +1,131 @@
+package com.ixvinix.talrenor.ui.chatroom.component;
+
+import android.app.Dialog;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import app.chat.image.MessageManager;
+import app.chat.notify.ChatNotifyHelper;
+
+import java.security.SecureRandom;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * On the main looper, type 0 handles code 2020 to send or show progress and code 3030 to finish.
+ * On a worker looper, type 1 handles code 7 and produces the messages.
+ */
+public final class AutoSendChatHandler extends Handler {
+    // 0: updates the UI, 1: generates chat text on a worker looper
+    public final int type;
+    public final AutoSendChatHelper helper;
+
+    public AutoSendChatHandler(AutoSendChatHelper autoSendChatHelper) {
+        super();
+        this.type = 0;
+        this.helper = autoSendChatHelper;
+    }
+
+    @Override // android.os.Handler
+    public final void handleMessage(Message message) {
+        switch (this.type) {
+            case 0: {
+                int i = message.what;
+                AutoSendChatHelper autoSendChatHelper = this.helper;
+                if (i != 2020) {
+                    if (i == 3030) {
+                        Toast.makeText(autoSendChatHelper.context, "stop Auto Send Chat", 0).show();
+                        Dialog dialog = autoSendChatHelper.dialog;
+                        if (dialog != null && dialog.isShowing()) {
+                            autoSendChatHelper.dialog.dismiss();
+                        }
+                        autoSendChatHelper.dialog = null;
+                        return;
+                    }
+                    return;
+                }
+                int i2 = message.arg1;
+                // arg1 0 sends the text to the room and shows progress, arg1 1 only shows
+                // progress, and arg2 carries the counter shown in the progress text.
+                if (i2 != 0) {
+                    if (i2 != 1) {
+                        return;
+                    }
+                    String str = (String) message.obj;
+                    int i3 = message.arg2;
+                    if (TextUtils.isEmpty(str)) {
+                        return;
+                    }
+                    MessageManager.getInstance().getClass();
+                    Dialog dialog2 = autoSendChatHelper.dialog;
+                    if (dialog2 == null || !dialog2.isShowing()) {
+                        return;
+                    }
+                    StringBuilder progressText = android.support.v4.media.f.x(i3, "process ", " / ");
+                    progressText.append(autoSendChatHelper.talCount);
+                    progressText.append("\n");
+                    progressText.append(str);
+                    autoSendChatHelper.dialog.setMessage(progressText.toString());
+                    return;
+                }
+                String str2 = (String) message.obj;
+                int i4 = message.arg2;
+                if (TextUtils.isEmpty(str2)) {
+                    return;
+                }
+                if (autoSendChatHelper.chatRoom != null && autoSendChatHelper.context != null) {
+                    ChatNotifyHelper.sendRoomMessage(autoSendChatHelper.context, autoSendChatHelper.chatRoom, str2);
+                    Dialog dialog3 = autoSendChatHelper.dialog;
+                    if (dialog3 != null && dialog3.isShowing()) {
+                        StringBuilder progressText2 = android.support.v4.media.f.x(i4, "process ", " / ");
+                        progressText2.append(autoSendChatHelper.talCount);
+                        progressText2.append("\n");
+                        progressText2.append(str2);
+                        autoSendChatHelper.dialog.setMessage(progressText2.toString());
+                    }
+                }
+                return;
+            }
+            default: {
+                if (message.what == 7) {
+                    AutoSendChatHelper autoSendChatHelper = this.helper;
+                    Handler handler = autoSendChatHelper.mainHandler;
+                    // This loop blocks the worker thread for one second per message. It stops
+                    // early once running is cleared and always ends by sending 3030.
+                    for (int i = 1; i <= autoSendChatHelper.talCount && autoSendChatHelper.running; i++) {
+                        try {
+                            DateFormat format = new SimpleDateFormat("yyyy/MM/dd/ HH:mm:ss", Locale.TAIWAN);
+                            long currentTimeMillis = System.currentTimeMillis();
+                            String now = format.format(new Date(currentTimeMillis));
+                            StringBuilder builder = new StringBuilder();
+                            // Repeat the timestamp on one to four lines
+                            int lineCount = new SecureRandom().nextInt(4) + 1;
+                            for (int line = 0; line < lineCount; line++) {
+                                builder.append(now);
+                                builder.append("\n");
+                            }
+                            handler.sendMessageDelayed(Message.obtain(handler, 2020, 0, i,
+                                    builder.substring(0, builder.length() - 1)), 500L);
+                            Thread.sleep(1000L);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    handler.sendEmptyMessage(3030);
+                }
+                return;
+            }
+        }
+    }
+
+    public AutoSendChatHandler(AutoSendChatHelper autoSendChatHelper, Looper looper) {
+        super(looper);
+        this.type = 1;
+        this.helper = autoSendChatHelper;
+    }
+}

@@ -1,0 +1,35 @@
+package com.ixvinix.talrenor.ui.chatroom.component;
+
+import android.view.View;
+
+/**
+ * The type decides whether a click reports the selected item or closes the bar.
+ */
+public final class BottomBarClickListener implements View.OnClickListener {
+    // 0: forwards the click to the bar's listener, otherwise dismisses the bar
+    public final int type;
+    public final BottomFunctionBar bar;
+
+    public BottomBarClickListener(BottomFunctionBar bottomFunctionBar, int i) {
+        this.type = i;
+        this.bar = bottomFunctionBar;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        switch (this.type) {
+            case 0:
+                BottomFunctionBar bottomFunctionBar = this.bar;
+                BottomFunctionBar.OnBottomBarClickListener onBottomBarClickListener = bottomFunctionBar.bottomBarClickListener;
+                if (onBottomBarClickListener != null) {
+                    // The callback receives the item that is selected at the moment of the click,
+                    // which may be null.
+                    onBottomBarClickListener.onClick(bottomFunctionBar.selectedItem);
+                }
+                break;
+            default:
+                this.bar.dismiss();
+                break;
+        }
+    }
+}

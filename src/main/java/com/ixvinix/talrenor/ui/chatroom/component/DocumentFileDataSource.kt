@@ -1,0 +1,58 @@
+package com.ixvinix.talrenor.ui.chatroom.component
+
+import android.content.Context
+import androidx.paging.PagingSource
+import androidx.paging.PagingState
+import app.PermissionRequester
+import com.ixvinix.talrenor.global.component.LogUtil
+import com.ixvinix.talrenor.ui.chatroom.component.vo.DocumentFileData
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.lang.ref.WeakReference
+import java.util.Calendar
+
+class DocumentFileDataSource(
+    private val appContextRef: WeakReference<Context>,
+    private val documentFileRepo: DocumentFileRepo,
+    private val cache: List<DocumentFileData.Child>,
+) : PagingSource<Int, DocumentFileData.Child>() {
+
+    private val tagName = DocumentFileDataSource::class.java.simpleName
+
+    /**
+     * The timestamp is fixed when the source is created, so every page in one paging session
+     * shares it.
+     */
+    private val sessionTime = PermissionRequester.formatDate(
+        Calendar.getInstance().time,
+        "yyyyMMddHHmmss"
+    )
+
+    override suspend fun load(params: LoadParams<Int>): LoadResult<Int, DocumentFileData.Child> {
+        return withContext(
+            context = Dispatchers.IO,
+            block = LoadDocumentPage(
+                loadParams = params,
+                ds = this@DocumentFileDataSource,
+            )
+        )
+    }
+
+    /**
+     * The anchor is clamped to the last cache index, e.g. anchor 12 with 10 cached items gives key
+     * 9.
+     */
+    override fun getRefreshKey(state: PagingState<Int, DocumentFileData.Child>): Int? {
+
+        val ret = state.anchorPosition?.let {
+            val lastSize = cache.lastIndex + 1
+            // With an empty cache and a non-null anchor this gives -1.
+            if (it > lastSize - 1) lastSize - 1 else it
+        }
+
+        LogUtil.d(tagName, "getRefreshKey() anchorPosition=${state.anchorPosition}")
+
+        return ret
+    }
+
+}

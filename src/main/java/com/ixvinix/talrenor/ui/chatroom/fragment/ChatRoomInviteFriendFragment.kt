@@ -1,0 +1,103 @@
+package com.ixvinix.talrenor.ui.chatroom.fragment
+
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.lifecycleScope
+import chat.ChatRoom
+import com.talrenor.R
+import com.ixvinix.talrenor.ui.broadcast.component.MemberInfoParcelable
+import com.ixvinix.talrenor.ui.enterprise.component.SelectOption
+import extensions.applyLayoutMode
+import extensions.argument
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import navigation.popAllBackStack
+import navigation.popBackStack
+import navigation.replaceFragmentByClass
+
+/**
+ * 聊天室邀請好友的畫面.
+ */
+class ChatRoomInviteFriendFragment : FindFriendAndColleaguesFragment() {
+
+  companion object {
+
+    const val BUNDLE_KEY_CHATROOM_ID = "BUNDLE_KEY_CHATROOM_ID"
+    const val BUNDLE_KEY_MEMBER_LIST = "BUNDLE_KEY_MEMBER_LIST"
+  }
+
+  private val chatRoomId: String by argument(BUNDLE_KEY_CHATROOM_ID)
+
+  var currentUser: ChatRoom? = null
+
+  override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    super.onViewCreated(view, savedInstanceState)
+    (view as? ViewGroup)?.applyLayoutMode(3, false)
+  }
+
+  /**
+   * Caps the selection at 30 people; going past it shows the chatroomMemberMax message.
+   */
+  override fun getSelectOption(): SelectOption =
+    SelectOption(2, maxSelectCount = 30, maxSelectMessage = getString(R.string.chatroomMemberMax))
+
+  override fun ready() {
+    viewLifecycleOwner.lifecycleScope.launch {
+      // Members already in the room are preselected once it loads; their info is fetched on the IO
+      // dispatcher.
+      val chatRoom = loadChatRoom(chatRoomId)
+      currentUser = chatRoom
+      setSelectedMembers(getMembers(chatRoom.memberIds))
+    }
+  }
+
+  private suspend fun getMembers(userIds: List<String>) = withContext(Dispatchers.IO) {
+    loadMemberInfos(userIds)
+  }
+
+  override fun backPressed() {
+    popBackStack(parentFragmentManager)
+  }
+
+  override fun done(selectedMembers: List<MemberInfoParcelable>) {
+    // A local copy lets the null check smart-cast, since the property is mutable.
+    val currentUser = currentUser
+    // Nothing happens until ready() has finished loading the room.
+    if (null == currentUser) {
+      return
+    }
+
+    val bundle = Bundle().also {
+      // A room with a user id is a one-to-one chat, so a new group is requested instead of
+      // inviting into it.
+      if (currentUser.hasUserId()) {
+        // context: 從 1:1 個人聊天室進來,,按 "建立群組聊天" 按鈕,,可加入群組對象
+        it.putStringArrayList(
+          "group_chat_user_ids",
+          arrayListOf<String>().apply {
+            addAll(selectedMembers.map { it.userId }.toMutableList())
+            // The other person in the one-to-one chat is added so the new group includes them.
+            add(currentUser.userId)
+          },
+        )
+        it.putBoolean("request_to_create_chat_room", true)
+
+        if (null == parentFragmentManager.findFragmentByTag(ChatRoomFragment::class.java.name)) {
+          replaceFragmentByClass(parentFragmentManager, ChatRoomFragment::class.java, R.id.fragmentArea, it)
+        } else {
+          // When a chat room is already on the back stack, clear it first so only one remains.
+          popAllBackStack(parentFragmentManager)
+          replaceFragmentByClass(parentFragmentManager, ChatRoomFragment::class.java, R.id.fragmentArea, it)
+        }
+      } else {
+        // For an existing group, invites finish before the room is opened with the same bundle.
+        viewLifecycleOwner.lifecycleScope.launch {
+          inviteFriendsToChatRoom(selectedMembers)
+          openChatRoom(currentUser, it)
+        }
+      }
+    }
+  }
+}

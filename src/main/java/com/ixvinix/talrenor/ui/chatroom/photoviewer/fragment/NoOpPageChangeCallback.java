@@ -1,0 +1,28 @@
+package com.ixvinix.talrenor.ui.chatroom.photoviewer.fragment;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.ixvinix.talrenor.global.component.LogUtil;
+
+import java.text.SimpleDateFormat;
+
+/**
+ * Registered by the pager; every callback here leaves paging unchanged.
+ */
+public final class NoOpPageChangeCallback extends ViewPager2.OnPageChangeCallback {
+
+    @Override
+    public void onPageSelected(int position) {
+        SimpleDateFormat dateFormat = LogUtil.dateFormat;
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+
+    }
+
+}

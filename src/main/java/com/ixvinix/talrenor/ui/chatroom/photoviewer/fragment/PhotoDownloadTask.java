@@ -1,0 +1,99 @@
+package com.ixvinix.talrenor.ui.chatroom.photoviewer.fragment;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.talrenor.R;
+import com.ixvinix.talrenor.global.component.DateFormats;
+import com.ixvinix.talrenor.global.component.ImageFileUtil;
+
+import app.collation.LazyFactory;
+
+import fd.FileUtils;
+
+import i8.r0_2;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.text.SimpleDateFormat;
+
+/**
+ * Loads one photo off the main thread. The three string params are used by position: index 0 and 2
+ * feed the cache path lookup, and index 1 is the download URL. The fragment is held weakly so a
+ * running task does not keep a closed viewer alive.
+ */
+public final class PhotoDownloadTask extends AsyncTask {
+    public WeakReference fragmentRef;
+
+    @Override
+    public final Object doInBackground(Object[] objArr) {
+        Bitmap bitmap = null;
+        String[] strArr = (String[])objArr;
+        QnrPhotoViewerFragment qnrPhotoViewerFragment = (QnrPhotoViewerFragment)this.fragmentRef.get();
+        String redirectUrl = null;
+        // If the fragment is already gone, the result is null, and onPostExecute ignores it.
+        if (qnrPhotoViewerFragment != null) {
+            if (qnrPhotoViewerFragment.mActivity == null) {
+                return null;
+            }
+            long currentTimeMillis = System.currentTimeMillis();
+            String str = strArr[0];
+            String str2 = strArr[1];
+            String str3 = strArr[2];
+            redirectUrl = FileUtils.resolveCachePath(qnrPhotoViewerFragment.mActivity, str, str3);
+            if (TextUtils.isEmpty(redirectUrl)) {
+                return null;
+            }
+            File file = new File(redirectUrl);
+            // A cached file that is not empty is decoded with no network call. A zero-length file
+            // counts as missing and is downloaded again.
+            if (file.exists() && file.length() > 0) {
+                return LazyFactory.decodeBitmap(redirectUrl, null);
+            }
+            int i = ImageFileUtil.downloadFileWithRedirects(str2, redirectUrl);
+            // On HTTP 204 the handler gets the string resource id as arg1 and shows a toast. The
+            // image view is left without a bitmap.
+            if (i == 204) {
+                Message.obtain(qnrPhotoViewerFragment.handler, 0, R.string.photo_can_not_download, 0).sendToTarget();
+                return null;
+            }
+            bitmap = LazyFactory.decodeBitmap(redirectUrl, null);
+            if (bitmap != null) {
+                int width = bitmap.getWidth();
+                int height = bitmap.getHeight();
+                long currentTimeMillis2 = System.currentTimeMillis();
+                SimpleDateFormat simpleDateFormat = DateFormats.logDateFormat;
+                return bitmap;
+            }
+        }
+        return bitmap;
+    }
+
+    @Override // android.os.AsyncTask
+    public final void onPostExecute(Object obj) {
+        Bitmap bitmap = (Bitmap)obj;
+        super.onPostExecute(bitmap);
+        QnrPhotoViewerFragment qnrPhotoViewerFragment = (QnrPhotoViewerFragment)this.fragmentRef.get();
+        if (qnrPhotoViewerFragment != null && qnrPhotoViewerFragment.vb != null) {
+            r0_2.V(8, qnrPhotoViewerFragment.vb.downloadArea);
+            r0_2.V(0, qnrPhotoViewerFragment.mImageView);
+            if (bitmap != null) {
+                qnrPhotoViewerFragment.bitmap = bitmap;
+                qnrPhotoViewerFragment.mImageView.setImageDrawable(new BitmapDrawable(qnrPhotoViewerFragment.mActivity.getResources(), qnrPhotoViewerFragment.bitmap));
+            }
+        }
+    }
+
+    @Override // android.os.AsyncTask
+    public final void onPreExecute() {
+        super.onPreExecute();
+        PhotoViewerFragment qnrPhotoViewerFragment = (QnrPhotoViewerFragment)this.fragmentRef.get();
+        if (qnrPhotoViewerFragment != null && qnrPhotoViewerFragment.vb != null) {
+            r0_2.V(0, qnrPhotoViewerFragment.vb.downloadArea);
+            r0_2.V(8, qnrPhotoViewerFragment.mImageView);
+        }
+    }
+}

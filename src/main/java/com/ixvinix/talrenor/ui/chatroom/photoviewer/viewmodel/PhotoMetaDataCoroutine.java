@@ -1,0 +1,97 @@
+package com.ixvinix.talrenor.ui.chatroom.photoviewer.viewmodel;
+
+import android.content.Context;
+
+import com.ixvinix.talrenor.global.component.DateFormats;
+
+import app.chat.ChatRoom;
+import app.chat.Message2;
+
+import h8.Unit;
+
+import i8.r0_2;
+
+import java.text.SimpleDateFormat;
+
+import l8.Continuation;
+
+import m8.CoroutineSingletons;
+
+import n8.SuspendLambda;
+
+import rb.CoroutineScope;
+
+import w8.Function2;
+
+import app.chat.notify.ChatNotifyHelper;
+
+/**
+ * Looks up the chat room and message behind the viewed photo and posts forward and enterprise
+ * metadata. PhoneNumber keys the chat room and Name keys the message.
+ */
+public final class PhotoMetaDataCoroutine extends SuspendLambda implements Function2 {
+    public final String Name;
+    public final String PhoneNumber;
+    public final ChatRoomPhotoViewerFragmentViewModel viewModel;
+
+    public PhotoMetaDataCoroutine(final ChatRoomPhotoViewerFragmentViewModel model, final String s, final String s2, final Continuation continuation) {
+        super(2, continuation);
+        this.viewModel = model;
+        this.PhoneNumber = s;
+        this.Name = s2;
+    }
+
+    @Override
+    public final Continuation create(final Object o, final Continuation continuation) {
+        return new PhotoMetaDataCoroutine(this.viewModel, this.PhoneNumber, this.Name, continuation);
+    }
+
+    @Override
+    public final Object invoke(final Object o, final Object o2) {
+        return ((PhotoMetaDataCoroutine)create((CoroutineScope)o, (Continuation)o2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(final Object o) {
+        final String phoneNumber = this.PhoneNumber;
+        final CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        r0_2.W(o);
+
+        final ChatRoomPhotoViewerFragmentViewModel model = this.viewModel;
+        // If the app context has been collected, the lookup is skipped and no metadata is posted.
+        final Context context = (Context) model.getAppContextRef().get();
+        final Unit instance = Unit.INSTANCE;
+        if (context != null) {
+            final long currentTimeMillis = System.currentTimeMillis();
+            // Defaults are no message, forwarding allowed and no enterprise account. Observers get
+            // these if a lookup fails early.
+            ChatRoomPhotoViewerFragmentViewModel.MetaData metaData = new ChatRoomPhotoViewerFragmentViewModel.MetaData(null, true, null);
+            try {
+                try {
+                    final ChatRoom chatRoom = model.chatRoomRepository.findChatRoom(context, phoneNumber);
+                    // The enterprise account is the room's userId, and only for enterprise rooms.
+                    metaData.setEnterpriseAccount(ChatNotifyHelper.isEnterpriseChatRoom(context, chatRoom) ? chatRoom.userId : null);
+                    final Message2 message = model.messageRepository.findMessage(context, chatRoom, this.Name);
+                    // A missing message keeps the defaults, so forwarding stays allowed.
+                    if (message == null) {
+                        final SimpleDateFormat simpleDateFormat = DateFormats.logDateFormat;
+                    } else {
+                        metaData.setMsg(message);
+                        metaData.setAbleToForward(ChatRoomPhotoViewerFragmentViewModel._access$isAbleToForward(model, context, phoneNumber, message));
+                    }
+                } catch (Exception ex3) {
+                    final SimpleDateFormat simpleDateFormat = DateFormats.logDateFormat;
+                    ex3.getMessage();
+                }
+                return instance;
+            } finally {
+                // Posted on every exit once a context exists, including after an exception, so the
+                // viewer always gets a result.
+                model.metaDataResult.postValue(metaData);
+                final long currentTimeMillis2 = System.currentTimeMillis();
+                final SimpleDateFormat simpleDateFormat = DateFormats.logDateFormat;
+            }
+        }
+        return instance;
+    }
+}

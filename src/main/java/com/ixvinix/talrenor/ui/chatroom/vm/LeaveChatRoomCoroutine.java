@@ -1,0 +1,68 @@
+package com.ixvinix.talrenor.ui.chatroom.vm;
+
+import android.content.Context;
+
+import com.ixvinix.talrenor.global.component.DateFormats;
+
+import app.chat.ChatRoom;
+
+import app.chat.notify.ChatNotifyHelper;
+
+import app.util.AppUtils;
+
+import h8.Unit;
+
+import i8.r0_2;
+
+import java.text.SimpleDateFormat;
+
+import l8.Continuation;
+
+import n8.SuspendLambda;
+
+import rb.CoroutineScope;
+
+import w8.Function2;
+
+/**
+ * Waits until the app is visible, then reports the checkStartNumbers result for the room through
+ * leaveChatRoom.
+ */
+public final class LeaveChatRoomCoroutine extends SuspendLambda implements Function2 {
+    public final ChatRoom name;
+    public final ChatRoomFragmentViewModel viewModel;
+    public final Context Name;
+
+    public LeaveChatRoomCoroutine(final ChatRoom chatRoom, final ChatRoomFragmentViewModel model, final Context context, final Continuation continuation) {
+        super(2, continuation);
+        this.name = chatRoom;
+        this.viewModel = model;
+        this.Name= context;
+    }
+
+    @Override
+    public final Continuation create(final Object o, final Continuation continuation) {
+        return new LeaveChatRoomCoroutine(this.name, this.viewModel, this.Name, continuation);
+    }
+
+    @Override
+    public final Object invoke(final Object o, final Object o2) {
+        return ((LeaveChatRoomCoroutine)this.create((CoroutineScope)o, (Continuation)o2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(final Object o) {
+        r0_2.W(o);
+        final SimpleDateFormat simpleDateFormat = DateFormats.logDateFormat;
+        this.viewModel.getLeaveChatRoom().postValue(ChatRoomFragmentViewModel.LeaveChatRoomResult.Loading.INSTANCE);
+        boolean b = AppUtils.waitUntilAppVisible(this.Name);
+        // A failed wait posts Finish(false), but the check still runs and posts a second Finish,
+        // so observers can receive two Finish values.
+        if (!b) {
+            this.viewModel.getLeaveChatRoom().postValue(new ChatRoomFragmentViewModel.LeaveChatRoomResult.Finish(false));
+        }
+         b = ChatNotifyHelper.checkStartNumbers(this.Name, this.name);
+        this.viewModel.getLeaveChatRoom().postValue(new ChatRoomFragmentViewModel.LeaveChatRoomResult.Finish(b));
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,21 @@
+package com.ixvinix.talrenor.ui.chatroom.vm
+
+import app.account.AccountManager2
+import app.account.MemberManager
+import android.content.Context
+import com.ixvinix.talrenor.ui.chatroom.vm.FindFriendAndColleaguesFragmentViewModel.LoadState
+
+/**
+ * Emits Progress, then the enterprise members as the result; queryFriend runs in between.
+ */
+private suspend fun FindFriendAndColleaguesFragmentViewModel.loadFriendsAndColleagues(
+    context: Context, query: String
+) {
+    _state.emit(LoadState.Progress)
+
+    // Every enterprise member id is mapped, so the result has one entry per id.
+    val friendMembers = AccountManager2.getInstance().getEnterpriseMembers(context)
+        .map { MemberManager.getInstance().getMemberByUserId2(context, it) }
+    queryFriend(context, query)
+    _state.emit(LoadState.Result(friendMembers))
+}

@@ -1,0 +1,138 @@
+package com.ixvinix.talrenor.ui.enterprise.adapter
+
+import android.text.TextUtils
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
+import app.chat.Member
+import app.imageloader.ImageLoader2
+import app.ui.callbacks.SwitchClickListener2
+import app.util.AppUtils
+import com.google.android.gms.internal.mlkit_vision_barcode.b_2
+import com.talrenor.R
+import com.talrenor.databinding.AdapterEnterpriseListBinding
+import com.talrenor.databinding.AdapterEnterpriseListNoteBinding
+import files.FileUtils
+
+class EnterpriseGroupListAdapter :
+    ListAdapter<Member, EnterpriseGroupListAdapter.ViewHolder>(diffCallback) {
+
+    private var itemClickListener: OnItemClickListener? = null
+    private val memberViewType = 1
+
+    companion object {
+        private val diffCallback = object : DiffUtil.ItemCallback<Member>() {
+            override fun areItemsTheSame(
+                oldItem: Member,
+                newItem: Member
+            ): Boolean =
+                oldItem.userId == newItem.userId
+
+            override fun areContentsTheSame(
+                oldItem: Member,
+                newItem: Member
+            ): Boolean =
+                oldItem == newItem
+        }
+    }
+
+    // One extra row for the note shown at position 0
+    override fun getItemCount(): Int = super.getItemCount() + 1
+
+    /**
+     * Position 0 is always the note row with type 0; every other position is a member row.
+     */
+    override fun getItemViewType(position: Int): Int {
+        return when (position) {
+            0 -> {
+                0
+            }
+            else -> {
+                memberViewType
+            }
+        }
+    }
+
+    fun setOnItemClickListener(listener: OnItemClickListener?) {
+        itemClickListener = listener
+    }
+
+    /**
+     * Only member holders get bound; the note row is static and needs no data.
+     */
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        when (holder) {
+            is EnterpriseListViewHolder -> {
+                // The position is offset by one to skip the note row at position 0.
+                val member = getItem(position - 1)
+
+                with(holder.binding) {
+                    actionImg.setImageResource(R.drawable.std_btn_add2)
+                    nameTxt.setCompoundDrawablesWithIntrinsicBounds(R.drawable.eim_mark, 0, 0, 0)
+
+                    nameTxt.text = member.displayName
+
+                    // The placeholder is set first so a recycled view does not show the previous
+                    // member's photo while the new image loads.
+                    headshotImg.setImageResource(R.drawable.friends_headshot_bear_nophoto)
+
+                    val localHeadshotUri =
+                        FileUtils.getLocalHeadshotPath(root.context, member.userId)
+                    // A local headshot file, when present, is used before the remote small
+                    // headshot URL.
+                    if (!TextUtils.isEmpty(localHeadshotUri) && b_2.w(localHeadshotUri)) {
+                        val url = "file://$localHeadshotUri"
+                        ImageLoader2.getInstance().displayImage(
+                            url,
+                            headshotImg,
+                            R.drawable.friends_headshot_bear_nophoto
+                        )
+                    } else {
+                        val headshotUrl =
+                            AppUtils.buildSmallHeadshotUrl(member.domainIp, member.userId)
+                        ImageLoader2.getInstance().displayImage(
+                            headshotUrl,
+                            headshotImg,
+                            R.drawable.friends_headshot_bear_nophoto
+                        )
+                    }
+
+                    statusTxt.text = member.statusMessage
+
+                    root.setOnClickListener(
+                        SwitchClickListener2(
+                            13,
+                            holder.adapter,
+                            member
+                        )
+                    )
+                }
+            }
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        val inflater = LayoutInflater.from(parent.context)
+
+        // Type 0 inflates the note layout; any other type is treated as a member row.
+        if (viewType == 0) {
+            val groupNoteBinding = AdapterEnterpriseListNoteBinding.inflate(
+                inflater, parent, false
+            )
+            return EnterpriseGroupViewHolder(groupNoteBinding.root)
+        } else {
+            val memberBinding =
+                AdapterEnterpriseListBinding.inflate(inflater, parent, false)
+            return EnterpriseListViewHolder(this, memberBinding)
+        }
+    }
+
+    open class ViewHolder(val itemView: View) : RecyclerView.ViewHolder(itemView)
+
+    interface OnItemClickListener {
+        fun onItemClick(member: Member)
+    }
+}

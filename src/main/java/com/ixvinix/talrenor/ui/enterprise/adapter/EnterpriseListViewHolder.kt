@@ -1,0 +1,11 @@
+package com.ixvinix.talrenor.ui.enterprise.adapter
+
+import com.talrenor.databinding.AdapterEnterpriseListBinding
+
+/**
+ * A row holder that keeps its owning adapter and its row binding.
+ */
+class EnterpriseListViewHolder(
+    private val adapter: EnterpriseGroupListAdapter,
+    private val binding: AdapterEnterpriseListBinding
+) : EnterpriseGroupListAdapter.ViewHolder(binding.root)

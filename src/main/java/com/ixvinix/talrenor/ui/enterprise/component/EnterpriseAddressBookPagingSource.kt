@@ -1,0 +1,47 @@
+package com.ixvinix.talrenor.ui.enterprise.component
+
+import androidx.paging.PagingSource
+import androidx.paging.PagingState
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
+
+/**
+ * Pages are numbered from 1 and only ever loaded forward; prevKey is always null, so nothing is
+ * prepended.
+ */
+class EnterpriseAddressBookPagingSource(
+    val eaUserId: String,
+    val queryWords: String
+): PagingSource<Int, AddressBookObject>() {
+
+    override fun getRefreshKey(state: PagingState<Int, AddressBookObject>): Int? {
+        return state.anchorPosition
+    }
+
+    override suspend fun load(params: LoadParams<Int>): LoadResult<Int, AddressBookObject> {
+        // A null key means the first load or a refresh, which starts at page 1.
+        val current = params.key ?: 1
+        val pageSize = params.loadSize
+        return try {
+            val response = withContext(Dispatchers.IO) {
+                AddressBookApiProcessor.queryAddressBookJSONObject(eaUserId, queryWords, current, pageSize)
+            }?: return LoadResult.Page(data = emptyList(), prevKey = null, nextKey = null)
+            val json = JSONObject(response)
+            json.optInt("totalRecs")
+            // A missing or null "contacts" ends paging; otherwise nextKey keeps advancing even
+            // after a short page.
+            if (json.isNull("contacts"))
+                return LoadResult.Page(data = emptyList(), prevKey = null, nextKey = null)
+            json.getJSONArray("contacts").length()
+            val list = withContext(Dispatchers.IO) {
+                AddressBookApiProcessor.parseContactsJSONObject2(json)
+            }
+            LoadResult.Page(data = list, prevKey = null, nextKey = current + 1)
+        } catch (e: Exception) {
+            LoadResult.Error(e)
+        }
+    }
+
+    companion object
+}

@@ -1,0 +1,59 @@
+package com.ixvinix.talrenor.ui.enterprise.viewmodel
+
+import android.content.Context
+import app.chatroom.history.GroupClient
+import com.talrenor.R
+import com.ixvinix.talrenor.global.component.DateFormats
+import org.json.JSONObject
+
+/**
+ * Sends an invitation for memberList to the group named groupName and reports the outcome on the
+ * view model's invite flow.
+ */
+class InviteGroupFetcher(
+    private val viewModel: EnterpriseGroupFilterFragmentViewModel,
+    private val memberList: ArrayList<String>,
+    private val context: Context,
+    private val groupName: String
+) {
+    suspend fun fetch() {
+        val formatter = DateFormats.logDateFormat
+        try {
+            viewModel.tagName
+            memberList.size
+            val resultString = GroupClient(context).inviteMembers(
+                context, groupName, memberList
+            )
+            // A null response emits nothing, so collectors get neither Success nor Error for that
+            // call.
+            if (resultString != null) {
+                val jsonResult = JSONObject(resultString)
+                val result: String = jsonResult.getString("result")
+
+                // Only result "00" is success; otherwise the server's "text" is passed on and may
+                // be empty.
+                if (result == "00") {
+                    viewModel._inviteGroup.emit(
+                        EnterpriseGroupFilterFragmentViewModel.InviteGroupResult.Success
+                    )
+                } else {
+                    val message: String = jsonResult.optString("text")
+                    viewModel._inviteGroup.emit(
+                        EnterpriseGroupFilterFragmentViewModel.InviteGroupResult.Error(
+                            message
+                        )
+                    )
+                }
+            }
+        } catch (e: Exception) {
+            e.message
+            viewModel._inviteGroup.emit(
+                EnterpriseGroupFilterFragmentViewModel.InviteGroupResult.Error(
+                    context.getString(
+                        R.string.serverError
+                    )
+                )
+            )
+        }
+    }
+}

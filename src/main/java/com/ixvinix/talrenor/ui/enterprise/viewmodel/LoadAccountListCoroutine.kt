@@ -1,0 +1,19 @@
+package com.ixvinix.talrenor.ui.enterprise.viewmodel
+
+import app.account.MemberManager
+import android.content.Context
+
+/**
+ * Loads the list of accounts and updates the view model accordingly.
+ *
+ * @param context The context used for loading the account list.
+ */
+internal suspend fun LoadAccountListCoroutine(context: Context, model: EnterpriseAccountFragmentViewModel) {
+    // This call runs in the caller's coroutine, so the caller picks the dispatcher.
+    val memberList = MemberManager.getInstance().getMembersFromList(context)
+
+    // Finish always carries the whole list, even when it is empty.
+    model._loadListResult.emit(
+        EnterpriseAccountFragmentViewModel.LoadListState.Finish(memberList)
+    )
+}

@@ -1,0 +1,43 @@
+package com.ixvinix.talrenor.ui.friend.component
+
+import android.content.Context
+import java.io.File
+
+internal suspend fun AbsBigHeadShotLoadHelper.loadBigHeadShotSuspend(context: Context, type: HeadShotType) {
+    // Every attempt first reports zero progress, so observers reset any previous result before the
+    // cache check or download starts.
+    _loadHeadShotState.emit(LoadBigHeadShotState.Loading(sumSize = 0L, currentSize = 0L, sizeHint = genProgressText(sumSize = 0L, currentSize = 0L)))
+    try {
+        val filePath = getFilePath(context, type)
+        val url = getUrl(type)
+        if (filePath.isNullOrEmpty()) {
+            _loadHeadShotState.emit(LoadBigHeadShotState.Fail(headShotType = type))
+            return
+        }
+        val headShotFile = File(filePath)
+        // A cached file is reused only when canUseBitmap accepts it for this type; otherwise it is
+        // downloaded again to the same path.
+        var file: File? = headShotFile.takeIf { f -> canUseBitmap(f, type) }
+        if (file == null) {
+            file = download(filePath, url) { sumSize, currentSize ->
+                _loadHeadShotState.emit(LoadBigHeadShotState.Loading(sumSize = sumSize, currentSize = currentSize, sizeHint = genProgressText(sumSize = sumSize, currentSize = currentSize)))
+            }
+        }
+        // Success requires a file that actually exists; a null download result or a missing file
+        // falls through to Fail below.
+        file?.takeIf { f -> f.exists() }?.let { headShotFile ->
+            val filePath = headShotFile.absolutePath
+            val bitmap = resizeBitmap(filePath)
+            if (bitmap == null) {
+                _loadHeadShotState.emit(LoadBigHeadShotState.Fail(headShotType = type))
+                return
+            }
+            _loadHeadShotState.emit(LoadBigHeadShotState.Success(bitmap))
+            return
+        }
+        _loadHeadShotState.emit(LoadBigHeadShotState.Fail(headShotType = type))
+    } catch (e: Exception) {
+        // Any exception still ends in Fail, so the state never stays stuck on Loading.
+        _loadHeadShotState.emit(LoadBigHeadShotState.Fail(headShotType = type))
+    }
+}

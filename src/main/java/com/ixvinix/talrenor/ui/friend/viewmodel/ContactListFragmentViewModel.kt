@@ -1,0 +1,101 @@
+package com.ixvinix.talrenor.ui.friend.viewmodel
+
+import app.account.MemberManager
+import account.OperatorManager
+import android.content.Context
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Transformations
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.ixvinix.talrenor.global.component.LogUtil
+import com.ixvinix.talrenor.ui.friend.component.ContactListModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.launch
+import app.broadcast.listener.ActionCoroutine
+
+class ContactListFragmentViewModel: ViewModel() {
+    private val loadStateData = MutableLiveData<State>()
+    val loadState = loadStateData as LiveData<State>
+    private val contactListData = MutableLiveData<List<ContactListModel>?>()
+    /**
+     * Observers are not notified when a list equal to the current one is posted again.
+     */
+    val contactList = Transformations.distinctUntilChanged(contactListData)
+
+    /**
+     * 查詢運營商。
+     */
+    fun queryOperatorData(context: Context) {
+        viewModelScope.launch(Dispatchers.Default) {
+            val operatorQuery = MemberManager.getInstance().getOperatorFromCId(context)
+            // The operator lookup result is handed to an ActionCoroutine holding the context and
+            // this ViewModel.
+            P2PModule.getTWCCOperatorFromCId(operatorQuery, ActionCoroutine(context, this@ContactListFragmentViewModel))
+        }
+    }
+
+    /**
+     * 讀聯絡人通訊錄。
+     */
+    fun loadContactList(context: Context, query: String?) {
+        viewModelScope.launch(Dispatchers.Default) {
+            ContactListLoader(query, this@ContactListFragmentViewModel, context).load()
+        }
+    }
+
+    /**
+     * 查詢AddressBookUpdateTime。
+     */
+    fun getMemberUpdateTime(context: Context, msisdn9: String) = flow {
+        MemberManager.getInstance()?.let {
+            val member = it.getMemberByUserId(context, msisdn9)
+            if(null != member)
+                emit(member.addressBookSyncTime)
+        }
+    }.flowOn(Dispatchers.Default)
+
+    /**
+     * 將逗號分隔的運營商代碼依序對應到號碼清單。
+     */
+    private fun processResponse(context: Context, operators: String?, numbers: ArrayList<String>) {
+        val dateFormat = LogUtil.dateFormat
+        // A null response updates nothing.
+        if (operators != null) {
+            val operatorArray = operators.split(",").toTypedArray()
+            // A count mismatch skips the whole update, so no number is paired with the wrong code.
+            if (numbers.size == operatorArray.size) {
+                val operatorIds = ArrayList<Int>()
+                for (operator in operatorArray) {
+                    // toInt throws on blank entries or ones with spaces, such as "1, 3".
+                    operatorIds.add(operator.toInt())
+                }
+                OperatorManager.getInstance().updateOperators(context, numbers, operatorIds)
+            }
+        }
+    }
+
+
+    /**
+     * 讀取聯絡人通訊錄流程事件。
+     */
+    sealed class State {
+        /**
+         * 讀取聯絡人流程開始。
+         */
+        object Loading : State() {
+
+        }
+
+        /**
+         * 讀取聯絡人流程完成。
+         */
+        object Finish : State() {
+        }
+    }
+    companion object{
+        const val TAG = "ContactListFragmentViewModel"
+    }
+}

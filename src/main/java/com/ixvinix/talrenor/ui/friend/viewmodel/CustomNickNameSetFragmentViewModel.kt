@@ -1,0 +1,59 @@
+package com.ixvinix.talrenor.ui.friend.viewmodel
+
+import android.content.Context
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.ixvinix.talrenor.global.component.DispatcherProvider
+import dispatch.ChatDispatcherImpl
+import app.chat.Member
+import java.lang.ref.WeakReference
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.launch
+import app.account.MemberManager
+
+class CustomNickNameSetFragmentViewModel(
+    private val appContextRef: WeakReference<Context>,
+    private val dispatcher: DispatcherProvider = ChatDispatcherImpl()
+) : ViewModel() {
+
+    sealed class UpdateNicknameState {
+        object Loading : UpdateNicknameState()
+        object Finish : UpdateNicknameState()
+    }
+
+    /**
+     * With no replay, a Loading or Finish emitted while no collector is subscribed is dropped, and
+     * emit suspends until every current subscriber has taken it.
+     */
+    private val _updateNicknameState = MutableSharedFlow<UpdateNicknameState>()
+    val updateNicknameState: SharedFlow<UpdateNicknameState> = _updateNicknameState
+
+    /**
+     * Only the nickname comes from the caller; every other profile field is resent from the given
+     * member, so a stale member overwrites newer values.
+     */
+    fun updateCustomNickname(member: Member, nickname: String?) {
+        viewModelScope.launch(dispatcher.IO) {
+            _updateNicknameState.emit(UpdateNicknameState.Loading)
+            val memberManager = MemberManager.getInstance()
+
+            memberManager.updateProfile(
+                isCustomNickname = true,
+                customNickname = nickname,
+                description = member.description,
+                mobile = member.mobile,
+                email = member.email,
+                userId = member.user_id,
+                address = member.location,
+                photo = member.photo,
+                action = "2"
+            )
+            // Finish follows updateProfile even when that call changes nothing; an exception from
+            // it skips Finish and leaves observers in Loading.
+            _updateNicknameState.emit(UpdateNicknameState.Finish)
+        }
+    }
+
+    companion object
+}

@@ -1,0 +1,44 @@
+package com.ixvinix.talrenor.ui.friend.viewmodel
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.ixvinix.talrenor.api.RegisterApiProcessor
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.launch
+
+class PasswordCreateFragmentViewModel : ViewModel() {
+
+    /**
+     * No replay: a collector that subscribes after an emit never sees that result, and emit
+     * suspends until current collectors take it.
+     */
+    private val bindPasswordResult = MutableSharedFlow<BindPasswordResult>()
+
+    val bindPasswordResultFlow: SharedFlow<BindPasswordResult> = bindPasswordResult
+
+
+    sealed class BindPasswordResult {
+        object Loading : BindPasswordResult()
+        data class Fail(val msg: String? = null) : BindPasswordResult()
+        object Success : BindPasswordResult()
+    }
+
+    fun bindPassword(
+        password: String
+    ) {
+        // Loading is always emitted first, then exactly one of Success or Fail.
+        viewModelScope.launch(Dispatchers.IO) {
+            bindPasswordResult.emit(BindPasswordResult.Loading)
+            try {
+                RegisterApiProcessor().bindPassword(password)
+                bindPasswordResult.emit(BindPasswordResult.Success)
+            } catch (e: Exception) {
+                // Any exception becomes Fail; the message may be null.
+                bindPasswordResult.emit(BindPasswordResult.Fail(e.message))
+            }
+        }
+    }
+
+}

@@ -1,0 +1,50 @@
+package com.ixvinix.talrenor.ui.gift.fragment
+
+import android.view.View
+import com.talrenor.R
+import com.ixvinix.talrenor.global.component.LogUtil
+import app.util.CommonUtils2
+
+/**
+ * Mode 0 goes back; any other mode toggles edit mode on the list.
+ */
+class GiftBoxListClickListener(
+    private val fragment: GiftBoxListFragment,
+    private val mode: Int
+) : View.OnClickListener {
+    override fun onClick(v: View) {
+        when (mode) {
+            0 -> try {
+                val dateFormat = LogUtil.dateFormat
+                CommonUtils2.popBackStack(fragment.parentFragmentManager)
+            } catch (e: Exception) {
+                e.message
+            }
+
+            else -> try {
+                val dateFormat2 = LogUtil.dateFormat
+                if (fragment.adapter != null) {
+                    // scrollRestored is used as the edit-mode flag: true means editing, with the
+                    // button showing "done".
+                    if (fragment.scrollRestored) {
+                        fragment.scrollRestored = false
+                        fragment.binding!!.editButton.setText(R.string.edit)
+                    } else {
+                        fragment.scrollRestored = true
+                        fragment.binding!!.editButton.setText(R.string.done)
+                    }
+                    val adapter = fragment.adapter
+                    if (adapter != null) {
+                        // The adapter receives the flag after it has flipped, so it always matches
+                        // the button text.
+                        adapter.setEditMode(fragment.scrollRestored)
+                    }
+                }
+            } catch (e2: Exception) {
+                val dateFormat3 = LogUtil.dateFormat
+                e2.message
+            }
+        }
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.ixvinix.talrenor.ui.gift.fragment
+
+import android.content.DialogInterface
+import app.util.CommonUtils2
+import com.ixvinix.talrenor.global.component.LogUtil
+
+/**
+ * Dialog button listener for the gift info screen; every mode and button pops the back stack, and
+ * which is ignored.
+ */
+class GiftInfoDialogClickListener(val fragment: GiftInfoFragment, val mode: Int) : DialogInterface.OnClickListener {
+
+    override fun onClick(dialog: DialogInterface?, which: Int) {
+        when(mode) {
+            0 -> {
+                GiftInfoFragment.Companion
+                LogUtil.dateFormat
+                CommonUtils2.popBackStack(fragment.parentFragmentManager)
+            }
+            1 -> {
+                GiftInfoFragment.Companion
+                LogUtil.dateFormat
+                CommonUtils2.popBackStack(fragment.parentFragmentManager)
+            }
+            2 -> {
+                GiftInfoFragment.Companion
+                LogUtil.dateFormat
+                CommonUtils2.popBackStack(fragment.parentFragmentManager)
+            }
+            else -> {
+                LogUtil.dateFormat
+                CommonUtils2.popBackStack(fragment.parentFragmentManager)
+            }
+        }
+    }
+}

@@ -1,0 +1,125 @@
+package com.ixvinix.talrenor.ui.gift.fragment;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.ixvinix.talrenor.MPlusApplication;
+import com.ixvinix.talrenor.global.component.DynamicData;
+import com.ixvinix.talrenor.global.component.LogUtil;
+import com.ixvinix.talrenor.ui.chatroom.component.MediaUploader;
+import com.ixvinix.talrenor.ui.chatroom.component.vo.MediaUploadVO;
+import com.ixvinix.talrenor.ui.gift.component.SendGiftObject;
+
+import app.chat.ChatRoom;
+import app.chat.Message2;
+import app.chat.image.ImageSendTask;
+import app.chat.image.MessageManager;
+import app.chat.image.TcpObject;
+import message.query.SwitchQueryBuilder;
+
+import java.text.SimpleDateFormat;
+
+/**
+ * One Runnable for two jobs, chosen by variant; the four Object fields mean different things in
+ * each, and casts in run depend on which constructor was used.
+ */
+public final class MediaUploadTask implements Runnable {
+    public final int variant;
+
+    public final Object host;
+    public final Object context;
+    public final Object view;
+    public final Object data;
+
+    public MediaUploadTask(GiftCardEditMessageFragment fragment, Context context, View view, SendGiftObject bundleExtras) {
+        variant = 0;
+        this.host = fragment;
+        this.context = context;
+        this.view = view;
+        this.data = bundleExtras;
+    }
+
+    /**
+     * Fields are stored crosswise: host holds the message, context the TCP object, view the future
+     * id, and data the send task.
+     */
+    public MediaUploadTask(ImageSendTask task, Message2 message2, TcpObject tcpObject, String futureUid) {
+        variant = 1;
+        this.host = message2;
+        this.context = tcpObject;
+        this.view = futureUid;
+        this.data = task;
+    }
+
+    @Override
+    public final void run() {
+
+        int variant = this.variant;
+        Object data = this.data;
+        Object view = this.view;
+        Object context = this.context;
+        Object host = this.host;
+
+        // Variant 0 hands the gift card upload to the fragment's view model; every other value
+        // runs the chat image upload.
+        switch (variant) {
+            case 0:
+                // GiftCardEditMessageFragment
+                ((GiftCardEditMessageFragment) host).getViewModel().sendGiftCardPathAsyncTask((Context) context, (View) view, (SendGiftObject) data);
+                break;
+
+            default:
+                // ImageSendTask
+                Message2 message2 = (Message2) host;
+                TcpObject tcpObject = (TcpObject) context;
+                String futureUid = (String) view;
+
+                ImageSendTask task = (ImageSendTask) data;
+                ChatRoom chatRoom = task.chatRoom;
+                Context context1 = task.context;
+                MessageManager dataProvider = task.host;
+
+                try {
+                    MediaUploadVO vo = MessageManager.toMediaUpload(context1, chatRoom, message2);
+                    boolean result = new MediaUploader().uploadFile(context1, vo);
+                    // On success, media info is stored before the query type is rebuilt, so the
+                    // rebuilt query sees the uploaded media.
+                    if (result) {
+                        MessageManager.updateMediaInfo(context1, vo, message2.chatRoomId, message2.txId, tcpObject);
+                        tcpObject.type = new SwitchQueryBuilder(tcpObject, 8).buildQuery();
+
+                        // With empty content nothing is dispatched after the upload.
+                        if (TextUtils.isEmpty(task.content)) {
+                            SimpleDateFormat dateFormat = LogUtil.dateFormat;
+                        } else {
+                            MessageManager.createThumbnail(dataProvider, chatRoom, tcpObject);
+                            dataProvider.dispatchMessage(context1, tcpObject);
+                            // The update task starts only when the app is not active and isLoginDs
+                            // is false.
+                            if (!MPlusApplication.isMessagePlusActive() && !DynamicData.isLoginDs) {
+                                SimpleDateFormat dateFormat = LogUtil.dateFormat;
+                                dataProvider.startUpdateTask(context1);
+                            }
+                        }
+                    } else {
+                        SimpleDateFormat dateFormat = LogUtil.dateFormat;
+                        // A failed upload marks the message with an error status and flags it as
+                        // failed so it can be shown that way.
+                        tcpObject.status = "@error?";
+                        dataProvider.markMessagesFailed(context1, tcpObject.messageId);
+                    }
+                } catch (Exception e) {
+                    // Exceptions are swallowed, so a throw inside the upload leaves the message
+                    // status as it was.
+                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
+                    e.getMessage();
+                } finally {
+                    // The future is always removed, on success, failure or exception, so the
+                    // manager does not keep a finished task.
+                    dataProvider.removeFuture(futureUid);
+                }
+                break;
+        }
+    }
+}

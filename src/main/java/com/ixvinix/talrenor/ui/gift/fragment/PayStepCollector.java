@@ -1,0 +1,32 @@
+package com.ixvinix.talrenor.ui.gift.fragment;
+
+import com.ixvinix.talrenor.ui.gift.viewmodel.GiftPayViewModel;
+
+/**
+ * Collects pay steps and forwards each to the matching payment request on the fragment.
+ */
+public final class PayStepCollector implements ub.j {
+    public final GiftPayFragment fragment;
+
+    public PayStepCollector(GiftPayFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final Object emit(Object payStep, l8.c continuation) {
+        GiftPayViewModel.PayStep payStep2 = (GiftPayViewModel.PayStep) payStep;
+        // The previous return message and code are cleared before each step so stale results are
+        // not read.
+        this.fragment.returnMsg = null;
+        this.fragment.returnCode = null;
+        if (payStep2 instanceof GiftPayViewModel.PayStep.FirstStep) {
+            this.fragment.twmPaymentRequest(((GiftPayViewModel.PayStep.FirstStep) payStep2).getData());
+        } else if (payStep2 instanceof GiftPayViewModel.PayStep.SecondStep) {
+            this.fragment.twmPaymentRequestTwo(((GiftPayViewModel.PayStep.SecondStep) payStep2).getData());
+        } else {
+            // Only FirstStep and SecondStep are expected; any other value throws.
+            throw new c1.a_2(0);
+        }
+        return h8.b0_2.a;
+    }
+}

@@ -1,0 +1,41 @@
+package com.ixvinix.talrenor.ui.gift.fragment;
+
+import android.app.AlertDialog;
+
+import com.talrenor.R;
+import com.ixvinix.talrenor.ui.gift.viewmodel.GiftInfoViewModel;
+
+/**
+ * Collects refresh results: success fills the screen, failure shows a blocking alert.
+ */
+public final class RefreshStateCollector implements ub.j {
+    public final GiftInfoFragment fragment;
+
+    public RefreshStateCollector(GiftInfoFragment giftInfoFragment) {
+        fragment = giftInfoFragment;
+    }
+
+    @Override
+    public final Object emit(Object value, l8.c continuation) {
+        GiftInfoViewModel.RefreshState state = (GiftInfoViewModel.RefreshState) value;
+
+        if (state instanceof GiftInfoViewModel.RefreshState.OnSuccess) {
+            fragment.populateContent();
+        } else if (state instanceof GiftInfoViewModel.RefreshState.OnFail) {
+
+            AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());
+            // Not cancelable, so the user can only dismiss it with confirm, which runs action 3 of
+            // the listener.
+            builder.setCancelable(false);
+            builder.setTitle(R.string.app_name);
+            builder.setMessage(R.string.call_api_failed_msg);
+            builder.setPositiveButton(R.string.confirm, new GiftInfoDialogClickListener(fragment, 3));
+            builder.create();
+            builder.show();
+        } else {
+            // Any state besides OnSuccess or OnFail throws.
+            throw new c1.a_2(0);
+        }
+        return h8.b0_2.a;
+    }
+}

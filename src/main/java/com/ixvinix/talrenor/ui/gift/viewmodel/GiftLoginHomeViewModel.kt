@@ -1,0 +1,32 @@
+package com.ixvinix.talrenor.ui.gift.viewmodel
+
+import android.content.Context
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.task.CoroutineTask
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.launch
+
+class GiftLoginHomeViewModel : ViewModel() {
+
+    /**
+     * No replay: a login result emitted while nothing collects is lost.
+     */
+    private val _Result = MutableSharedFlow<String?>()
+    val result: MutableSharedFlow<String?>
+        get() = _Result
+
+    /**
+     * Launched on Dispatchers.Default and cancelled if the ViewModel is cleared mid-login.
+     */
+    fun mpLogin(context: Context, loginMode: String) {
+        viewModelScope.launch(Dispatchers.Default) {
+            CoroutineTask(this@GiftLoginHomeViewModel, context, loginMode).run()
+        }
+    }
+
+    companion object {
+        const val TAG = "GiftLoginHomeModel"
+    }
+}

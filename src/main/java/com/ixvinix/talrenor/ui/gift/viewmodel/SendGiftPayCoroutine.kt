@@ -1,0 +1,33 @@
+package com.ixvinix.talrenor.ui.gift.viewmodel
+
+import com.ixvinix.talrenor.global.component.LogUtil
+import com.ixvinix.talrenor.ui.gift.component.SendGiftObject
+import com.ixvinix.talrenor.ui.gift.giftapi.PaymentSendApi
+
+/**
+ * Sends the payment for one gift order and moves the pay flow on only after the request returns; a
+ * thrown request leaves the pay state where it was.
+ */
+suspend fun SendGiftPayCoroutine(
+    sendGiftObject: SendGiftObject,
+    viewModel: GiftPayViewModel
+) {
+    val format = LogUtil.logDateFormat
+    try {
+        val paymentSendApi = PaymentSendApi(
+            arrayOf(
+                sendGiftObject.authId,
+                sendGiftObject.sessionId,
+                sendGiftObject.orderId
+            )
+        )
+        paymentSendApi.doRequest()
+        // The second step carries the bundle filled in by doRequest, so it must be emitted after
+        // the request has run.
+        viewModel._payState.emit(GiftPayViewModel.PayStep.SecondStep(paymentSendApi.bundle))
+        val format1 = LogUtil.logDateFormat
+    } catch (ex: Exception) {
+        val format1 = LogUtil.logDateFormat
+        ex.message
+    }
+}

@@ -1,0 +1,94 @@
+package com.ixvinix.talrenor.ui.meet.viewmodel
+
+import android.content.Context
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.ixvinix.talrenor.global.component.DispatcherProvider
+import app.chat2.ChatDispatcher
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import app.account.ChatRoomManager
+import app.account.MessageManager
+import java.lang.ref.WeakReference
+
+/**
+ * The context is held weakly, so once it is cleared every lookup below receives a null context.
+ */
+class CreateMeetFragmentViewModel(
+    private val appContextRef: WeakReference<Context>,
+    private val dispatcher: DispatcherProvider = ChatDispatcher(1)
+) : ViewModel() {
+
+    sealed class CreateMeetState {
+        object Loading : CreateMeetState()
+        data class Success(
+            val meetId: String,
+            val meetName: String,
+            val url: String,
+            val moderatorAccessCode: String
+        ) : CreateMeetState()
+        data class Fail(val msg: String? = null) : CreateMeetState()
+    }
+
+    sealed class MeetFromType {
+        object P2p : MeetFromType()
+        object Group : MeetFromType()
+        object EnterpriseRoom : MeetFromType()
+        object AllInOne : MeetFromType()
+    }
+
+    private val meetFromTypeMutable = MutableLiveData<MeetFromType>()
+    val meetFromType: LiveData<MeetFromType> get() = meetFromTypeMutable
+
+    /**
+     * No replay and no buffer, so emit suspends until collectors take the value, and a state
+     * emitted with no collector is lost.
+     */
+    private val createMeetStateMutable = MutableSharedFlow<CreateMeetState>()
+    val createMeetState: SharedFlow<CreateMeetState> = createMeetStateMutable
+
+    fun checkMeetFrom(roomId: String?) {
+        viewModelScope.launch(dispatcher.io()) {
+            // A failed lookup posts nothing, so meetFromType keeps its previous value or stays
+            // unset.
+            runCatching {
+                ChatRoomManager.getInstance().getChatRoomById(appContextRef.get()?.applicationContext, roomId)
+            }.onSuccess { room ->
+                meetFromTypeMutable.postValue(
+                    when {
+                        // No chat room for the id, including a null id, is treated as an
+                        // all-in-one meet.
+                        room == null -> MeetFromType.AllInOne
+                        room.isGroup -> MeetFromType.Group
+                        else -> MeetFromType.P2p
+                    }
+                )
+            }
+        }
+    }
+
+    /**
+     * Only Loading or Fail is ever emitted here; a successful send emits no Success state, and
+     * eaId is unused.
+     */
+    fun createMeet(meetName: String, eaId: String?, roomId: String?, inviteTextFormat: String) {
+        viewModelScope.launch(dispatcher.io()) {
+            createMeetStateMutable.emit(CreateMeetState.Loading)
+            runCatching {
+                // inviteTextFormat must contain one placeholder for meetName; a mismatched format
+                // throws and is reported as Fail.
+                sendInvite(roomId, String.format(inviteTextFormat, meetName))
+            }.onFailure {
+                createMeetStateMutable.emit(CreateMeetState.Fail(it.message))
+            }
+        }
+    }
+
+    private suspend fun sendInvite(roomId: String?, text: String) = withContext(dispatcher.io()) {
+        MessageManager.getInstance().sendTextMessage(appContextRef.get()?.applicationContext, roomId, text)
+    }
+}

@@ -1,0 +1,263 @@
+package com.ixvinix.talrenor.ui.meet.viewmodel
+
+import android.content.Context
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.ixvinix.talrenor.api.UserInfoApiProcessor
+import com.ixvinix.talrenor.global.component.DispatcherProvider
+import com.ixvinix.talrenor.global.component.LogUtil
+import com.ixvinix.talrenor.ui.broadcast.component.MemberInfoParcelable
+import common.Utils
+import app.chat2.ChatDispatcher
+import app.chat.BinaryField
+import app.chat.CelebrityField
+import app.chat.MessageAttachment
+import app.chat.SenderInfo
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import app.account.ChatRoomManager
+import app.account.MemberManager
+import app.account.MessageManager
+import time.TimeUtils
+import util.ListUtils
+import java.lang.ref.WeakReference
+
+class CreateMeetResultFragmentViewModel(
+    private val appContextRef: WeakReference<Context>,
+    private val dispatcher: DispatcherProvider = ChatDispatcher(1)
+) : ViewModel() {
+
+    sealed class MeetType {
+        object P2p : MeetType()
+        object Group : MeetType()
+        object EnterpriseMeetNow : MeetType()
+        object EnterpriseSchedule : MeetType()
+    }
+
+    /**
+     * Both lists are built in parallel, one encoded entry per invited member.
+     */
+    data class Invite(val tcpStrList: List<String>, val roomIds: List<String>)
+
+    sealed class SendInviteState {
+        object Loading : SendInviteState()
+        object InviteMeetNowSuccess : SendInviteState()
+    }
+
+    sealed class DeleteMeetState {
+        object Loading : DeleteMeetState()
+        object Success : DeleteMeetState()
+        data class Fail(val msg: String?) : DeleteMeetState()
+    }
+
+    private val meetTypeMutable = MutableLiveData<MeetType>()
+    val meetType: LiveData<MeetType> get() = meetTypeMutable
+
+    private val sendInviteStateMutable = MutableSharedFlow<SendInviteState>()
+    val sendInviteState: SharedFlow<SendInviteState> = sendInviteStateMutable
+
+    private val deleteMeetStateMutable = MutableSharedFlow<DeleteMeetState>()
+    val deleteMeetState: SharedFlow<DeleteMeetState> = deleteMeetStateMutable
+
+    fun checkMeetType(roomId: String?, isSchedule: Boolean) {
+        viewModelScope.launch(dispatcher.io()) {
+            runCatching {
+                ChatRoomManager.getInstance().getChatRoomById(appContextRef.get()?.applicationContext, roomId)
+            }.onSuccess { room ->
+                meetTypeMutable.postValue(
+                    when {
+                        // A room id with no local room counts as an enterprise meet, split by
+                        // whether it is scheduled.
+                        room == null -> {
+                            if (isSchedule) {
+                                MeetType.EnterpriseSchedule
+                            } else {
+                                MeetType.EnterpriseMeetNow
+                            }
+                        }
+                        room.isGroup -> MeetType.Group
+                        else -> MeetType.P2p
+                    }
+                )
+            }
+        }
+    }
+
+    fun sendInvite(selectedMembers: List<MemberInfoParcelable>?, text: String) {
+        viewModelScope.launch(dispatcher.io()) {
+            // On failure nothing follows Loading, so a collector must not wait on a terminal
+            // state.
+            sendInviteStateMutable.emit(SendInviteState.Loading)
+
+            runCatching {
+                val appContext = appContextRef.get()?.applicationContext
+                val eaId = MemberManager.getInstance().getMyUserId(appContext)
+                // The !! throws when the weak context is gone; runCatching swallows it and no
+                // success is emitted.
+                createInvite(appContext!!, eaId, selectedMembers, text)
+            }.onSuccess {
+                sendInviteStateMutable.emit(
+                    SendInviteState.InviteMeetNowSuccess
+                )
+            }
+        }
+    }
+
+    fun deleteMeet(
+        eaUserId: String?,
+        scheduleTime: String?,
+        scheduleMember: String?,
+        meetId: String,
+        meetName: String,
+        roomId: String?,
+        text: String
+    ) {
+        viewModelScope.launch(dispatcher.io()) {
+            deleteMeetStateMutable.emit(DeleteMeetState.Loading)
+            // Only the chat message is sent here; the schedule, member and meet arguments are not
+            // used.
+            runCatching {
+                sendTextToChatRoom(appContextRef.get()?.applicationContext, roomId, text)
+            }.onSuccess {
+                deleteMeetStateMutable.emit(DeleteMeetState.Success)
+            }.onFailure {
+                deleteMeetStateMutable.emit(DeleteMeetState.Fail(it.message))
+            }
+        }
+    }
+
+    private suspend fun sendTextToChatRoom(context: Context?, roomId: String?, text: String) {
+        withContext(dispatcher.io()) {
+            MessageManager.getInstance().sendTextMessage(context, roomId, text)
+        }
+    }
+
+    private fun createInvite(
+        context: Context,
+        eaId: String?,
+        selectedMembers: List<MemberInfoParcelable>?,
+        content: String
+    ): Invite {
+        // Members are processed in input order, so a member resolved in the retry pass lands after
+        // all those resolved in the first pass.
+        val roomIds = ArrayList<String>()
+        val tcpStrList = ArrayList<String>()
+        val missingUserIds = ArrayList<String>()
+        if (selectedMembers != null) {
+            for (member in selectedMembers) {
+                val invite = createInviteForUser(context, eaId, member.userId, content)
+                if (invite != null) {
+                    tcpStrList.addAll(invite.tcpStrList)
+                    roomIds.addAll(invite.roomIds)
+                    continue
+                }
+                missingUserIds.add(member.userId)
+            }
+        }
+        // Members not known locally are fetched from the server, then invited again
+        if (missingUserIds.isNotEmpty()) {
+            val userIds = missingUserIds.joinToString("@")
+            LogUtil.d(TAG, userIds)
+            // The query is expected to store the members locally, so the second
+            // createInviteForUser can find them; members still unknown afterwards are skipped
+            // without error.
+            UserInfoApiProcessor.queryMembers(context, userIds)
+            for (userId in missingUserIds) {
+                val invite = createInviteForUser(context, eaId, userId, content)
+                if (invite != null) {
+                    tcpStrList.addAll(invite.tcpStrList)
+                    roomIds.addAll(invite.roomIds)
+                }
+            }
+        }
+        return Invite(tcpStrList, roomIds)
+    }
+
+    private fun createInviteForUser(
+        appContext: Context,
+        eaId: String?,
+        userId: String,
+        content: String
+    ): Invite? {
+        val eaRoom = MemberManager.getInstance().getMemberByUserId2(appContext, userId)
+        if (eaRoom != null) {
+            // Room creation happens before the try block, so an exception from it escapes this
+            // method and aborts the whole invite.
+            val room = ChatRoomManager.getInstance().findOrCreateRoom(appContext, eaRoom.userId, null)
+            try {
+                // The literal "null" stands in for a missing room and is logged and encoded like a
+                // real id.
+                val roomId = if (room != null) room.id else "null"
+                LogUtil.d(TAG, roomId)
+                // The message is inserted into the local store only, with a fresh transaction id
+                // and random tokens for each member.
+                MessageManager.getInstance().insertMessage(
+                    appContext,
+                    eaId,
+                    "@chat?",
+                    "@chat?",
+                    ListUtils.generateTxId(),
+                    eaRoom.toDisplayKey(),
+                    content,
+                    room?.memberCount ?: 0,
+                    null,
+                    room,
+                    null,
+                    null,
+                    null,
+                    null,
+                    null,
+                    null,
+                    BinaryField(
+                        true,
+                        false,
+                        "N",
+                        "N",
+                        "N",
+                        false,
+                        "N",
+                        false,
+                        false
+                    ),
+                    SenderInfo(
+                        null,
+                        null,
+                        TimeUtils.nowInSeconds(),
+                        Utils.generateRandomToken(),
+                        Utils.generateRandomToken()
+                    ),
+                    MessageAttachment(
+                        null,
+                        null,
+                        null,
+                        null,
+                        null,
+                        0
+                    ),
+                    CelebrityField(
+                        null,
+                        null,
+                        null,
+                        null
+                    )
+                )
+
+                // Encoding yields lists, which are concatenated into the aggregate Invite by the
+                // caller.
+                return Invite(ListUtils.encodeRoomKey(eaRoom.toDisplayKey()), ListUtils.encodeRoomKey(roomId))
+            } catch (e: Exception) {
+                LogUtil.d(TAG, "${e.message}")
+                return null
+            }
+        }
+        return null
+    }
+
+    companion object {
+        const val TAG = "CreateMeetResultFragmentViewModel"
+    }
+}

@@ -1,0 +1,147 @@
+package com.ixvinix.talrenor.ui.more.fragment
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+import androidx.core.view.isVisible
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.DividerItemDecoration
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.talrenor.R
+import com.talrenor.databinding.FragmentAppNetworkTestBinding
+import com.ixvinix.talrenor.global.component.AppLogger2
+import com.ixvinix.talrenor.global.component.LogUtil
+import com.ixvinix.talrenor.ui.more.adapter.NetworkTestAdapter
+import com.ixvinix.talrenor.ui.more.viewmodel.NetworkTestViewModel
+import files.FileUtils
+import java.util.logging.FileHandler
+import java.util.logging.Level
+import java.util.logging.Logger
+import views.applyInset
+
+/**
+ * Screen that lists test domains, shows the device IP, and starts a ping as soon as its view is
+ * created.
+ */
+class NetworkTestFragment : Fragment() {
+
+    private val viewModel: NetworkTestViewModel by viewModels {
+        ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)
+    }
+    /**
+     * Built lazily so the click lambda reaches viewModel only after the fragment exists; one
+     * adapter lives as long as the fragment, across its views.
+     */
+    private val adapter by lazy {
+        NetworkTestAdapter(
+            onTestClick = { domain ->
+                viewModel.getFQDNList(domain, false)
+            }
+        )
+    }
+
+    private var binding: FragmentAppNetworkTestBinding? = null
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        try {
+            // The logger is shared through AppLogger2, so the file handler is added only once;
+            // later attaches skip it, which keeps lines from being written twice.
+            if (AppLogger2.logger == null) {
+                val path =
+                    FileUtils.logDirectory(context)
+                AppLogger2.logger = Logger.getLogger("NetworkLog")
+                AppLogger2.logger?.setLevel(Level.ALL)
+
+                // Rotating log: the %g generation number gives at most 3 files of 256 KiB each
+                // (768 KiB in all), and append mode keeps earlier output across restarts.
+                val fileHandler = FileHandler(path + "networkLog_%g.txt", 256 * 1024, 3, true)
+                fileHandler.formatter = AppLogger2.formatter
+                fileHandler.encoding = "UTF-8"
+                AppLogger2.logger?.addHandler(fileHandler)
+            }
+        } catch (e: Exception) {
+            // the network log file is optional; setup failures are ignored
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        binding = FragmentAppNetworkTestBinding.inflate(inflater, container, false)
+        return binding!!.root
+    }
+
+    override fun onDestroyView() {
+        LogUtil.debug("NetworkTestFragment", "onDestroyView")
+        super.onDestroyView()
+        // The fragment holds the adapter past the view, so it is detached here to let the old
+        // RecyclerView be collected.
+        binding!!.rv.adapter = null
+        binding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        LogUtil.debug("NetworkTestFragment", "onViewCreated")
+        super.onViewCreated(view, savedInstanceState)
+
+        binding!!.backButton.setOnClickListener { findNavController().popBackStack() }
+        binding!!.rv.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
+        binding!!.rv.adapter = adapter
+
+        val dividerItemDecoration =
+            DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL)
+        ContextCompat.getDrawable(requireContext(), R.drawable.list_divider)
+            ?.let { dividerItemDecoration.setDrawable(it) }
+        binding!!.rv.addItemDecoration(dividerItemDecoration)
+
+        viewModel
+            .domainList
+            .observe(viewLifecycleOwner) { domainList -> adapter.setData(domainList) }
+
+        // the loading state is not shown on this screen
+        viewModel.isLoading.observe(viewLifecycleOwner) { }
+
+        viewModel.ipAddress.observe(viewLifecycleOwner) { ipAddress ->
+            binding?.apply {
+                tvDeviceIp.text = ipAddress
+            }
+        }
+        binding?.apply {
+            ibNetworkTest.setOnClickListener {
+                // clMore is shown and hidden in turn; each time it opens, the two containers flip
+                // their own visibility too, and closing does not flip them back.
+                binding?.clMore?.run {
+                    if (!isVisible) {
+                        cl3gHotSpotContainer.isVisible = !cl3gHotSpotContainer.isVisible
+                        clDeviceNetworkContainer.isVisible = !clDeviceNetworkContainer.isVisible
+
+                        visibility = View.VISIBLE
+                    } else {
+                        visibility = View.GONE
+                    }
+                }
+            }
+
+            btTestNetwork.setOnClickListener {
+                viewModel.startPing()
+            }
+        }
+
+        // Initial ping and IP lookup run on every view creation, including a return from the back
+        // stack.
+        binding!!.root.applyInset(3, false)
+        viewModel.startPing()
+        viewModel.getIP()
+    }
+
+    companion object
+}

@@ -1,0 +1,79 @@
+package com.ixvinix.talrenor.ui.more.viewmodel;
+
+import android.content.Context;
+
+import androidx.core.content.ContextCompat;
+
+import app.account.AccountManager2;
+
+import com.google.android.gms.internal.mlkit_vision_barcode.DialogFactory;
+import com.ixvinix.talrenor.preference.EnterprisePreferences;
+import com.ixvinix.talrenor.preference.VoipPreferences;
+
+import java.util.Iterator;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Coroutine body that works out whether the phonebook-access setting applies and what its stored
+ * value is, then posts both to the view model.
+ */
+public final class AccessPhoneBookSettingLoader extends SuspendLambda implements Function2 {
+
+    public final Context context;
+
+    public final CallSettingFragmentViewModel viewModel;
+
+    public AccessPhoneBookSettingLoader(Context context, CallSettingFragmentViewModel callSettingFragmentViewModel, Continuation continuation) {
+        super(2, continuation);
+        this.context = context;
+        this.viewModel = callSettingFragmentViewModel;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new AccessPhoneBookSettingLoader(context, viewModel, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        ((AccessPhoneBookSettingLoader) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        Iterator iterator;
+        ResultKt.throwOnFailure(obj);
+        boolean z = false;
+        // The setting applies when there is a service account or an account name. Failing both,
+        // any account with PBX enabled is enough, and the loop stops at the first match.
+        if (AccountManager2.getInstance().hasAnyServiceAccount(context)
+                    || AccountManager2.getInstance().hasAnyAccountName(context)) {
+            z = true;
+        } else {
+            // Otherwise any account with PBX enabled counts
+            iterator = AccountManager2.getInstance().getAccountIds(context).iterator();
+            while (iterator.hasNext()) {
+                if (EnterprisePreferences.getInstance(context).isPbxEnabled((String) iterator.next())) {
+                    z = true;
+                    break;
+                }
+            }
+        }
+        // Without the contacts permission, phonebook access is switched off
+        if (ContextCompat.checkSelfPermission(context, "android.permission.READ_CONTACTS") != 0) {
+            DialogFactory.putBoolean(VoipPreferences.getInstance(context).preferences, "is_cpbx_access_phonebook", false);
+        }
+        boolean accessPhonebook = VoipPreferences.getInstance(context).isCpbxAccessPhonebook();
+        // postValue is used because this body may run off the main thread.
+        viewModel.accessPhoneBookSettingData.postValue(new CallSettingFragmentViewModel.AccessPhoneBookSetting(z, accessPhonebook));
+        return Unit.INSTANCE;
+    }
+}

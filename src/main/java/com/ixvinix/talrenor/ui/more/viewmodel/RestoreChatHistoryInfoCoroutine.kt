@@ -1,0 +1,37 @@
+package com.ixvinix.talrenor.ui.more.viewmodel
+
+import app.backup.GoogleSignInHelper
+import backup.BackupFileThread
+import com.ixvinix.talrenor.global.component.LogUtil
+
+/**
+ * Emits Loading and starts a BackupFileThread; the result reaches the view model through
+ * CreateDateAndFileSizeCallback, not through run itself.
+ */
+class RestoreChatHistoryInfoCoroutine(private val viewModel: RestoreChatHistoryFragmentViewModel,
+                                      private val fileHelper: GoogleSignInHelper, private val appFolder: String){
+
+    suspend fun run(){
+
+        // If the context reference is gone, nothing is emitted and no thread starts.
+        viewModel.applicationContext.get()?.let{ context ->
+
+            //等待檔案建立日期及檔案大小
+            viewModel._chatHistoryState.emit(RestoreChatHistoryFragmentViewModel.ChatHistoryState.Loading)
+
+            //回傳執行檔案結果
+            val callback = CreateDateAndFileSizeCallback(fileHelper, context, viewModel)
+
+            //執行檔案相關功能
+            val thread = BackupFileThread(fileHelper, context, callback, appFolder)
+
+            val dateFormat = LogUtil.dateFormat
+
+            // run returns once the thread is started, before any result arrives.
+            thread.start()
+
+        }
+
+    }
+
+}

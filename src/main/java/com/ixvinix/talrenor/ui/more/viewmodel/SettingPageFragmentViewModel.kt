@@ -1,0 +1,48 @@
+package com.ixvinix.talrenor.ui.more.viewmodel
+
+import android.content.Context
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.background.SettingPageCoroutine
+import app.chat2.ChatDispatcher
+import app.home.compose.HomeStartupCoroutine
+import com.ixvinix.talrenor.global.component.DispatcherProvider
+import kotlinx.coroutines.launch
+
+/**
+ * The dispatcher is a constructor parameter so callers can supply their own; ChatDispatcher is
+ * used when none is given.
+ */
+class SettingPageFragmentViewModel(
+    private val dispatcher: DispatcherProvider= ChatDispatcher()
+) : ViewModel() {
+    companion object
+
+    val newGiftCount = MutableLiveData<Int>()
+    val answerMachineStatus = MutableLiveData<Boolean>()
+
+    fun loadAnswerMachineStatus(context: Context) {
+        // Runs on the IO dispatcher in viewModelScope, so the work is cancelled when this
+        // ViewModel is cleared.
+        viewModelScope.launch(dispatcher.getIO()) {
+            SettingPageCoroutine(context,this@SettingPageFragmentViewModel)
+        }
+    }
+
+    /**
+     * Launches the same coroutine as loadAnswerMachineStatus, so calling both starts the work
+     * twice.
+     */
+    fun loadNewGiftCount(context: Context) {
+        viewModelScope.launch(dispatcher.getIO()) {
+            SettingPageCoroutine(context,this@SettingPageFragmentViewModel)
+        }
+    }
+
+    fun fetchServiceCircles(context: Context) {
+        viewModelScope.launch(dispatcher.getIO()) {
+            HomeStartupCoroutine(context)
+        }
+    }
+}

@@ -1,0 +1,201 @@
+package com.ixvinix.talrenor.ui.register.fragment
+
+import android.app.AlertDialog
+import android.app.ProgressDialog
+import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import com.google.android.gms.internal.mlkit_vision_barcode.n
+import com.talrenor.R
+import com.talrenor.databinding.FragmentEmailChangeVerifyBinding
+import com.ixvinix.talrenor.ui.register.viewmodel.EmailChangeVerifyFragmentViewModel
+import fd.maskedEmail
+import java.util.Timer
+import java.util.TimerTask
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import n7.ViewUtils
+import n7.bundleArg
+
+class EmailChangeVerifyFragment : Fragment() {
+    companion object {
+        const val BUNDLE_KEY_EMAIL = "bundle_key_email"
+        const val BUNDLE_KEY_VALIDATE_RESULT = "bundle_key_validate_result"
+    }
+
+    private val viewModel: EmailChangeVerifyFragmentViewModel by viewModels()
+
+    private val emailLazy = bundleArg<String>(BUNDLE_KEY_EMAIL)
+
+    private var binding: FragmentEmailChangeVerifyBinding? = null
+
+    private var resendTimer: Timer? = null
+
+    private var progressDialog: ProgressDialog? = null
+
+    /**
+     * Starts the resend cooldown: disables resend and confirm and clears the typed code, so a code
+     * entered before a resend can never be submitted.
+     */
+    private fun countdownResendValidateCode() {
+        binding!!.passcodeLayout.btnResend.isEnabled = false
+        binding!!.passcodeLayout.btnConfirm.isEnabled = false
+        binding!!.passcodeLayout.etPassCode.setText("")
+        resendTimer = Timer("resendValidateCodeTimer").apply {
+            schedule(object : TimerTask() {
+                override fun run() {
+                    // TimerTask.run executes on the Timer's own background thread, so re-enabling
+                    // the button is posted to the main dispatcher through the view lifecycle
+                    // scope.
+                    viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
+                        // Safe calls because the view may have been destroyed between scheduling
+                        // and firing; binding is then null and nothing is touched.
+                        binding?.passcodeLayout?.btnResend?.apply {
+                            isEnabled = true
+                        }
+                    }
+                }
+            }, 30 * 1000L)
+        }
+    }
+
+    private fun showProgress(show: Boolean) {
+        if (show) {
+            // Dismisses any previous dialog first so repeated calls never stack two progress
+            // dialogs.
+            progressDialog?.dismiss()
+            progressDialog =
+                ProgressDialog.show(
+                    requireContext(),
+                    getString(R.string.app_name),
+                    getString(R.string.proccessing), true, false
+                )
+        } else {
+            progressDialog?.dismiss()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // An optional message passed in the arguments is shown once when the fragment is created.
+        val validateResult = bundleArg<String>(BUNDLE_KEY_VALIDATE_RESULT).value
+        if (validateResult != null) {
+            AlertDialog.Builder(requireActivity()).apply {
+                setCancelable(false)
+                setTitle(R.string.app_name)
+                setMessage(validateResult)
+                n(R.string.confirm)
+            }
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        binding = FragmentEmailChangeVerifyBinding.inflate(inflater, container, false)
+        return binding!!.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Cancelling here keeps a pending timer task from launching on a view lifecycle that no
+        // longer exists.
+        resendTimer?.cancel()
+        binding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        binding!!.backButton.setOnClickListener {
+            requireActivity().onBackPressedDispatcher.onBackPressed()
+        }
+
+        binding!!.passcodeLayout.tvEmail.text = emailLazy.value.maskedEmail
+        binding!!.passcodeLayout.btnChangeEmail.setOnClickListener {
+            parentFragmentManager.popBackStack()
+        }
+        binding!!.passcodeLayout.btnResend.setOnClickListener {
+            // The cooldown starts before the request, so a failed send still waits the full 30
+            // seconds before another try.
+            lifecycleScope.launch {
+                countdownResendValidateCode()
+                showProgress(true)
+                try {
+                    // A missing email argument is sent as an empty string rather than failing
+                    // here.
+                    viewModel.sendVerifyMail(emailLazy.value.orEmpty())
+                } catch (ex: Exception) {
+                    AlertDialog.Builder(requireActivity()).apply {
+                        setCancelable(false)
+                        setTitle(R.string.app_name)
+                        setMessage(ex.message)
+                        n(R.string.confirm)
+                    }
+                } finally {
+                    // Runs on success and failure alike, so the progress dialog is always
+                    // dismissed.
+                    showProgress(false)
+                }
+            }
+        }
+        binding!!.passcodeLayout.etPassCode.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {
+                // Do nothing
+            }
+
+            override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
+                // Do nothing
+            }
+
+            override fun afterTextChanged(s: Editable?) {
+                // Confirm is enabled only while at least one character is entered; clearing the
+                // field in the cooldown disables it again.
+                binding!!.passcodeLayout.btnConfirm.isEnabled = s != null && s.isNotEmpty()
+            }
+        })
+        binding!!.passcodeLayout.btnConfirm.setOnClickListener {
+            viewLifecycleOwner.lifecycleScope.launch {
+                try {
+                    val code = binding!!.passcodeLayout.etPassCode.text.toString()
+                    val validateResult =
+                        viewModel.verifyMailCode(emailLazy.value.orEmpty(), code, null)
+                    AlertDialog.Builder(requireActivity()).apply {
+                        setCancelable(false)
+                        setTitle(R.string.app_name)
+                        setMessage(validateResult)
+                        setPositiveButton(R.string.confirm) { _, _ ->
+                            requireActivity().finishAffinity()
+                        }
+                        show()
+                    }
+                } catch (ex: Exception) {
+                    AlertDialog.Builder(requireActivity()).apply {
+                        setCancelable(false)
+                        setTitle(R.string.app_name)
+                        setMessage(ex.message)
+                        n(R.string.confirm)
+                    }
+                }
+            }
+        }
+
+        // Entering the screen starts the same 30-second cooldown as a resend, with the code field
+        // empty.
+        countdownResendValidateCode()
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.callSettingFlag()
+        }
+        ViewUtils.setScreensUsageEvent(
+            this.binding!!.root, 3, reportLog = false
+        )
+    }
+}

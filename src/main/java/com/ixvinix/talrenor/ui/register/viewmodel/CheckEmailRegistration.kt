@@ -1,0 +1,45 @@
+package com.ixvinix.talrenor.ui.register.viewmodel
+
+import android.content.Context
+import com.talrenor.R
+import com.ixvinix.talrenor.api.RegisterApiProcessor
+import com.ixvinix.talrenor.global.component.LogUtil
+import com.ixvinix.talrenor.ui.register.viewmodel.EmailPassCodeFragmentViewModel.EmailCheckResult
+import org.json.JSONObject
+
+/**
+ * Posts exactly one EmailCheckResult; postValue lets this run off the main thread.
+ */
+private fun EmailPassCodeFragmentViewModel.checkEmailRegistration(
+    email: String,
+    password: String,
+    passCode: String,
+    context: Context
+) {
+    LogUtil.dateFormat
+    val response = RegisterApiProcessor().emailCheckRegistration(email, password, passCode)
+    if (response != null) {
+        // Malformed JSON lands in the catch and is reported as the generic server error, the same
+        // as a null response.
+        try {
+            val obj = JSONObject(response)
+            val result = obj.optString("result")
+            // optString gives "" for a missing key, so a missing result is an error, and a missing
+            // userId still yields Success with an empty id.
+            if ("0" == result) {
+                val userId = obj.optString("userId")
+                mutableEmailCheckResult.postValue(EmailCheckResult.Success(email, userId))
+            } else {
+                val errorText = obj.optString("text")
+                mutableEmailCheckResult.postValue(EmailCheckResult.Error(errorText))
+            }
+        } catch (e: Exception) {
+            e.message
+            val errorMessage = context.getString(R.string.serverError)
+            mutableEmailCheckResult.postValue(EmailCheckResult.Error(errorMessage))
+        }
+    } else {
+        val errorMessage = context.getString(R.string.serverError)
+        mutableEmailCheckResult.postValue(EmailCheckResult.Error(errorMessage))
+    }
+}

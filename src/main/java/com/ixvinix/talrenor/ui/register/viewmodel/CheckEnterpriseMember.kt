@@ -1,0 +1,42 @@
+package com.ixvinix.talrenor.ui.register.viewmodel
+
+import android.content.Context
+import com.talrenor.R
+import com.ixvinix.talrenor.api.RegisterApiProcessor
+import com.ixvinix.talrenor.global.component.LogUtil
+import com.ixvinix.talrenor.ui.register.viewmodel.EnterpriseAccountRegisterFragmentViewModel.CheckEaResult
+import org.json.JSONObject
+
+private fun EnterpriseAccountRegisterFragmentViewModel.checkEnterpriseMember(
+    enterpriseId: String,
+    account: String,
+    context: Context
+) {
+    LogUtil.dateFormat
+    val response = RegisterApiProcessor().checkEaMember(enterpriseId, account)
+    if (response != null) {
+        // Any JSON parse failure is posted as the generic server error, which is indistinguishable
+        // from a null response.
+        try {
+            val obj = JSONObject(response)
+            val result = obj.optString("result")
+            // Success needs result to be exactly "0"; userId and account become "" when absent,
+            // because optString never returns null.
+            if ("0" == result) {
+                val userId = obj.optString("userId")
+                val eaAccount = obj.optString("account")
+                mutableCheckEaResult.postValue(CheckEaResult.Success(userId, eaAccount))
+            } else {
+                val errorText = obj.optString("text")
+                mutableCheckEaResult.postValue(CheckEaResult.Error(errorText))
+            }
+        } catch (e: Exception) {
+            e.message
+            val errorMessage = context.getString(R.string.serverError)
+            mutableCheckEaResult.postValue(CheckEaResult.Error(errorMessage))
+        }
+    } else {
+        val errorMessage = context.getString(R.string.serverError)
+        mutableCheckEaResult.postValue(CheckEaResult.Error(errorMessage))
+    }
+}

@@ -1,0 +1,71 @@
+package com.ixvinix.talrenor.ui.schedule.viewmodel
+
+import android.content.Context
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.chat.ScheduleMessage
+import com.ixvinix.talrenor.api.UserInfoApiProcessor
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.launch
+
+class ScheduleListFragmentViewModel : ViewModel() {
+
+    companion object {
+        const val TAG = "ScheduleListFragmentViewModel"
+    }
+
+    /**
+     * Emitted from the background loader; with no replay, a collector that subscribes after the
+     * emit never sees the result.
+     */
+    internal val _scheduleList = MutableSharedFlow<LoadState>()
+
+    fun loadScheduleList(context: Context) {
+        // Runs on Dispatchers.Default and is cancelled with viewModelScope when the ViewModel is
+        // cleared.
+        viewModelScope.launch(Dispatchers.Default) { loadScheduleListCoroutine(context, this@ScheduleListFragmentViewModel) }
+    }
+
+    /**
+     * Loading is declared but never emitted here; only Finish is sent.
+     */
+    sealed class LoadState {
+        object Loading : LoadState()
+        data class Finish(val resultList: List<List<ScheduleMessage>>) : LoadState()
+    }
+
+    val scheduleList: SharedFlow<LoadState> = _scheduleList
+
+    private val deleteScheduleResult = MutableLiveData<Boolean>()
+    val deleteSchedule: LiveData<Boolean> = deleteScheduleResult
+
+    fun deleteSchedule(context: Context, txId: String) {
+        // Posts true before the delete coroutine starts, so observers see it even if the delete
+        // later fails.
+        deleteScheduleResult.postValue(true)
+        viewModelScope.launch(Dispatchers.Default) { deleteScheduleCoroutine(context, txId, this@ScheduleListFragmentViewModel) }
+    }
+
+    private val forceWatermarkResult = MutableLiveData<Boolean>()
+    val isForceWatermark: LiveData<Boolean> = forceWatermarkResult
+
+    fun checkIsForceWatermark(context: Context) {
+        viewModelScope.launch(Dispatchers.Default) {
+            // Customized builds always force the watermark without asking the server.
+            if (BuildConfigUtils.isAppCustomized(context)) {
+                forceWatermarkResult.postValue(true)
+            } else {
+                // Any failure of the query is swallowed and nothing is posted, so observers keep
+                // their previous value.
+                kotlin.runCatching {
+                    val isForceWaterMark = UserInfoApiProcessor.isWaterMarkActive(context, CHAT_UUID)
+                    forceWatermarkResult.postValue(isForceWaterMark)
+                }
+            }
+        }
+    }
+}

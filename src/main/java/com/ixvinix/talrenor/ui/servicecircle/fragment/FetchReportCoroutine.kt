@@ -1,0 +1,41 @@
+package com.ixvinix.talrenor.ui.servicecircle.fragment
+
+import com.ixvinix.talrenor.api.ServiceCircleApiProcessor
+import com.ixvinix.talrenor.global.component.LogUtil
+import org.json.JSONObject
+
+/**
+ * Returns null when the fragment has no context or when the request or parsing throws.
+ */
+fun fetchReport(
+    fragment: CelebrityReportFragment,
+    userId: String,
+    fromYmd: String,
+    toYmd: String
+): CelebrityReportFragment.Report? {
+    try {
+        fragment.context?.let {
+            val response = ServiceCircleApiProcessor.getReport(it, userId, fromYmd, toYmd)
+            // Throws if the response is not a JSON object, which leads to the null return below.
+            val jObject = JSONObject(response)
+            // Keys missing from the response become 0 for counts and "" for strings, so a partial
+            // response still yields a Report rather than null.
+            return CelebrityReportFragment.Report(
+                    result = jObject.optString("result"),
+                    text = jObject.optString("text"),
+                    totalFans = jObject.optInt("totalFans"),
+                    addedFans = jObject.optInt("addedFans"),
+                    deletedFans = jObject.optInt("deletedFans"),
+                    msgCnt = jObject.optInt("msgCnt"),
+                    totalUniqueUserCnt = jObject.optInt("totalUniqueUserCnt"),
+                    totalUserCnt = jObject.optInt("totalUserCnt"),
+                    totalUniqueReadUserCnt = jObject.optInt("totalUniqueReadUserCnt"),
+                    totalReadUserCnt = jObject.optInt("totalReadUserCnt"),
+                    totalReadRate = jObject.optString("totalReadRate"))
+        }
+    } catch (e: Exception) {
+        LogUtil.dateFormat
+        e.message
+    }
+    return null
+}

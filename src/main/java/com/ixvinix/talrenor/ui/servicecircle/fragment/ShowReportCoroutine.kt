@@ -1,0 +1,59 @@
+package com.ixvinix.talrenor.ui.servicecircle.fragment
+
+import android.app.AlertDialog
+import android.view.View
+import com.talrenor.R
+import com.ixvinix.talrenor.global.component.LogUtil
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.isActive
+
+/**
+ * Shows the progress view while the report loads, then fills the report fields on success or shows
+ * the server's text in a dialog on failure. A null report changes nothing beyond restoring the
+ * report layout.
+ */
+suspend fun CoroutineScope.showReport(
+    fragment: CelebrityReportFragment,
+    userId: String,
+    fromYmd: String,
+    toYmd: String
+) {
+    try {
+        fragment.binding.progressLayout.setVisibility(View.VISIBLE)
+        fragment.binding.reportLayout.setVisibility(View.GONE)
+        val report = fragment.queryReport(userId, fromYmd, toYmd)
+        fragment.binding.progressLayout.setVisibility(View.GONE)
+        fragment.binding.reportLayout.setVisibility(View.VISIBLE)
+        // Checked after the layouts are restored, so a cancelled coroutine still hides the
+        // progress view but writes no report data and shows no dialog.
+        if (!isActive) {
+            return
+        }
+        if (report != null) {
+            if (report.isSuccess) {
+                fragment.binding.totalFansText.text = report.totalFans.toString()
+                fragment.binding.addedFansText.text = report.addedFans.toString()
+                fragment.binding.deletedFansText.text = report.deletedFans.toString()
+                fragment.binding.msgCountText.text = report.msgCnt.toString()
+                fragment.binding.totalUniqueUserText.text = report.totalUniqueUserCnt.toString()
+                fragment.binding.totalUserText.text = report.totalUserCnt.toString()
+                fragment.binding.totalUniqueReadUserText.text = report.totalUniqueReadUserCnt.toString()
+                fragment.binding.totalReadUserText.text = report.totalReadUserCnt.toString()
+                // The rate is shown as the server sent it, with only a percent sign added.
+                fragment.binding.totalReadRateText.text = report.totalReadRate + "%"
+            } else {
+                val builder = AlertDialog.Builder(fragment.activity)
+                builder.setCancelable(true)
+                builder.setTitle(R.string.app_name)
+                builder.setMessage(report.text)
+                builder.setPositiveButton(R.string.confirm, null)
+                builder.create()
+                builder.show()
+            }
+        }
+    } catch (e: Exception) {
+        // Any exception ends the update where it happened, so the progress view can stay visible.
+        LogUtil.dateFormat
+        e.message
+    }
+}

@@ -1,0 +1,9 @@
+package com.ixvinix.talrenor.ui.sticker.component;
+
+/**
+ * Callback with a string result on success or an int code on failure.
+ */
+public interface OnPromotionDownloadListener {
+    void onComplete(String str);
+    void onError(int i);
+}

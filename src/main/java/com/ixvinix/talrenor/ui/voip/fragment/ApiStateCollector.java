@@ -1,0 +1,22 @@
+package com.ixvinix.talrenor.ui.voip.fragment;
+
+import com.ixvinix.talrenor.ui.voip.viewmodel.CloudPbxCallForwardingViewModel;
+
+/**
+ * Collector that passes each ApiState emitted by the view model to the fragment's state handler.
+ */
+public final class ApiStateCollector implements ub.j {
+   public final AbstractCloudPbxForwardFragment fragment;
+
+   public ApiStateCollector(AbstractCloudPbxForwardFragment fragment) {
+      this.fragment = fragment;
+   }
+
+   @Override
+   public final Object emit(Object value, l8.c continuation) {
+      // The cast throws if anything other than an ApiState is emitted.
+      CloudPbxCallForwardingViewModel.ApiState state = (CloudPbxCallForwardingViewModel.ApiState) value;
+      AbstractCloudPbxForwardFragment._access$onApiStateChanged(this.fragment, state);
+      return h8.b0_2.a;
+   }
+}

@@ -1,0 +1,40 @@
+package com.ixvinix.talrenor.ui.voip.fragment
+
+import android.content.ActivityNotFoundException
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Build
+import com.ixvinix.talrenor.global.component.LogUtil
+import app.util.CommonUtils2
+
+class CloudPbxAccountSettingDialogClickListener(
+    private val fragment: CloudPbxAccountSettingFragment,
+    private val mode: Int
+) : DialogInterface.OnClickListener {
+
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        when (this.mode) {
+            0 -> {
+                val companion = CloudPbxAccountSettingFragment.Companion
+                val context = this.fragment.requireContext()
+                try {
+                    // API 30 and above use the general biometric enrollment screen; older versions
+                    // only offer fingerprint enrollment.
+                    val intent = if (Build.VERSION.SDK_INT >= 30) {
+                        Intent("android.settings.BIOMETRIC_ENROLL")
+                    } else {
+                        Intent("android.settings.FINGERPRINT_ENROLL")
+                    }
+                    context.startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    LogUtil.dateFormat
+                    e.message
+                }
+            }
+            else -> {
+                // Every other mode simply navigates back.
+                CommonUtils2.popBackStack(this.fragment.parentFragmentManager)
+            }
+        }
+    }
+}

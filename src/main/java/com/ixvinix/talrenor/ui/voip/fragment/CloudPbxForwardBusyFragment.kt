@@ -1,0 +1,102 @@
+package com.ixvinix.talrenor.ui.voip.fragment
+
+import android.os.Bundle
+import android.text.Editable
+import android.text.InputFilter
+import android.text.TextWatcher
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import app.ui.callbacks.CheckChangeDispatcher
+import com.talrenor.databinding.FragmentCloudpbxForwardBusyBinding
+import com.ixvinix.talrenor.api.json.CPBXJson
+import com.ixvinix.talrenor.global.component.LogUtil
+
+/**
+ * 忙線中轉接
+ */
+class CloudPbxForwardBusyFragment : AbstractCloudPbxForwardFragment<CPBXJson.CallForwardingBusy>() {
+    private var binding: FragmentCloudpbxForwardBusyBinding? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
+                              savedInstanceState: Bundle?): View {
+        val binding = FragmentCloudpbxForwardBusyBinding.inflate(inflater, container, false)
+        this.binding = binding
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // 返回
+        binding!!.btnBack.setOnClickListener(CloudPbxForwardBusyClickListener(this, 0))
+        // 儲存
+        binding!!.btnSave.setOnClickListener(CloudPbxForwardBusyClickListener(this, 1))
+
+        // 忙線中轉接啟用
+        binding!!.swActive.setOnCheckedChangeListener(CheckChangeDispatcher(this, 4))
+        // 忙線中轉接設定:手機號碼
+        binding!!.etCallForwardingNumber.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(20))
+        // Every text change enables Save, including the setText in updateUI; updateUI disables it
+        // again afterwards.
+        binding!!.etCallForwardingNumber.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+
+            override fun afterTextChanged(s: Editable?) {
+                binding!!.btnSave.isEnabled = true
+            }
+        })
+    }
+
+    /**
+     * 開啟/關閉讀取畫面
+     * @param isVisible true:開啟 false:關閉
+     */
+    override fun toggleLoading(isVisible: Boolean) {
+        binding!!.pbLoading.root.visibility = if (isVisible) View.VISIBLE else View.GONE
+    }
+
+    /**
+     * 顯示所有已設定的轉接內容
+     */
+    override fun updateUI(data: CPBXJson.CallForwardingBusy) {
+        try {
+            val activeValue = data.active
+            val forwardToPhoneNumber1 = data.forwardToPhoneNumber
+            // A missing number leaves the field empty.
+            val forwardToPhoneNumber: String? = forwardToPhoneNumber1?.value
+            binding!!.swActive.isChecked = activeValue
+            // Forwarding settings are shown only while busy forwarding is active.
+            if (activeValue) {
+                binding!!.childLayout.visibility = View.VISIBLE
+            } else {
+                binding!!.childLayout.visibility = View.GONE
+            }
+            binding!!.etCallForwardingNumber.setText(forwardToPhoneNumber)
+        } catch (e: Exception) {
+            val dateFormat = LogUtil.dateFormat
+            e.message
+        } finally {
+            // This runs after the fields are filled, so loading saved data does not count as an
+            // edit; it also hides loading when reading the data fails.
+            binding!!.btnSave.setEnabled(false)
+            binding!!.pbLoading.root.visibility = View.GONE
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Data is reloaded on every start, so updateUI overwrites any unsaved edits.
+        vm.loadBusyData(enterpriseUserId)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
+    companion object {
+        const val TAG = "CloudPbxForwardBusyFragment"
+    }
+}

@@ -1,0 +1,51 @@
+package com.ixvinix.talrenor.ui.voip.fragment
+
+import alert.AlertDialogs
+import android.view.View
+import app.util.CommonUtils2
+
+/**
+ * Mode 0 navigates back; any other mode validates and submits the not-reachable forwarding
+ * settings.
+ */
+class CloudPbxForwardNotReachableClickListener(
+    private val fragment: CloudPbxForwardNotReachableFragment,
+    private val mode: Int
+) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        when (this.mode) {
+            0 -> {
+                val companion = CloudPbxForwardNotReachableFragment.Companion
+                CommonUtils2.popBackStack(this.fragment.parentFragmentManager)
+            }
+            else -> {
+                val isChecked = this.fragment.binding!!.swActive.isChecked
+                val text = this.fragment.binding!!.etCallForwardingNumber.text
+                // Empty or whitespace-only input becomes null, so the view model never receives a
+                // blank number.
+                val str: String? = if (text == null) {
+                    null
+                } else {
+                    val groupValues = text.toString()
+                    if (groupValues.isBlank()) {
+                        null
+                    } else {
+                        groupValues
+                    }
+                }
+                // Enabling forwarding needs a number; disabling is submitted even with no number,
+                // passing null.
+                if (isChecked && (str == null || str.length == 0)) {
+                    AlertDialogs.alert(this.fragment.requireActivity(), CloudPbxForwardNotReachableLambda(fragment, mode = 0))
+                } else {
+                    this.fragment.vm.updateNotReachable(
+                        this.fragment.enterpriseUserId,
+                        isChecked,
+                        str
+                    )
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,224 @@
+package com.ixvinix.talrenor.ui.voip.fragment
+
+import android.app.AlertDialog
+import android.content.Context
+import android.os.Bundle
+import android.text.Editable
+import android.text.InputFilter
+import android.text.TextWatcher
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
+import com.talrenor.R
+import com.talrenor.databinding.FragmentFreeswitchCallForwardSettingBinding
+import com.ixvinix.talrenor.api.json.ExtConfig
+import com.ixvinix.talrenor.preference.EnterprisePreferences
+import com.ixvinix.talrenor.ui.voip.component.CallForwardType
+import com.ixvinix.talrenor.ui.voip.viewmodel.FreeSwitchCallForwardViewModel
+import extensions.applyInsets
+import extensions.serializableArgNotNull
+import extensions.stringArg
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
+
+/**
+ * Edits the call forwarding rule for one CallForwardType, passed in the arguments under
+ * BUNDLE_KEY_CALL_FORWARD_TYPE, for the FreeSwitch extension of the enterprise user passed in the
+ * arguments.
+ */
+class FreeSwitchCallForwardSettingFragment : Fragment() {
+
+    private val enterpriseUserId by stringArg("BUNDLE_KEY_ENTERPRISE_USER_ID")
+    private val callForwardType by serializableArgNotNull<CallForwardType>(BUNDLE_KEY_CALL_FORWARD_TYPE)
+
+    private var binding: FragmentFreeswitchCallForwardSettingBinding? = null
+
+    private val viewModel: FreeSwitchCallForwardViewModel by viewModels { FreeSwitchCallForwardViewModel.Factory }
+
+    private var alertDialog: AlertDialog? = null
+
+    /**
+     * The same label is used for the screen title and the switch text.
+     */
+    private fun getCallForwardLabel(context: Context): String {
+        return when (callForwardType) {
+            CallForwardType.ALWAYS -> context.getString(R.string.callForwardingAlways)
+            CallForwardType.NO_ANSWER -> context.getString(R.string.callForwardingNoAnswer)
+            CallForwardType.BUSY -> context.getString(R.string.callForwardingBusy)
+            CallForwardType.NOT_REACHABLE -> context.getString(R.string.callForwardingNotReachable)
+        }
+    }
+
+    // Shows the switch state and forwarding number stored for this fragment's forward type.
+    private fun initValue(config: ExtConfig) {
+        val isActive = when (callForwardType) {
+            CallForwardType.ALWAYS -> config.detail?.callForward?.isCallForwardToAllEnable == true
+            CallForwardType.NO_ANSWER -> config.detail?.callForward?.isCallForwardNoAnswerEnable == true
+            CallForwardType.BUSY -> config.detail?.callForward?.isCallForwardBusyEnable == true
+            CallForwardType.NOT_REACHABLE -> config.detail?.callForward?.isCallForwardNotReachableEnable == true
+        }
+        val phoneNumber = when (callForwardType) {
+            CallForwardType.ALWAYS -> config.detail?.callForward?.callForwardToAllNumber
+            CallForwardType.NO_ANSWER -> config.detail?.callForward?.callForwardNoAnswerNumber
+            CallForwardType.BUSY -> config.detail?.callForward?.callForwardBusyNumber
+            CallForwardType.NOT_REACHABLE -> config.detail?.callForward?.callForwardNotReachableNumber
+        }
+        // These values arrive after the switch and text listeners are attached in onViewCreated,
+        // so these writes also reach those listeners.
+        binding!!.swActive.isChecked = isActive
+        binding!!.etCallForwardingNumber.setText(phoneNumber)
+        // This must come after setText, because the TextWatcher enables Save on every text change,
+        // including this programmatic one. Save stays off until the user edits the number.
+        binding!!.btnSave.isEnabled = false
+    }
+
+    companion object {
+        const val BUNDLE_KEY_CALL_FORWARD_TYPE = "BUNDLE_KEY_CALL_FORWARD_TYPE"
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        binding = FragmentFreeswitchCallForwardSettingBinding.inflate(inflater, container, false)
+        return binding!!.root
+    }
+
+    /**
+     * Runs on every start, so returning to this screen reloads the stored setting. The !! calls
+     * throw if no FreeSwitch credentials are stored for enterpriseUserId.
+     */
+    override fun onStart() {
+        super.onStart()
+        val freeswitchEaId = EnterprisePreferences.getInstance(requireContext())
+            .getFreeSwitchEaId(enterpriseUserId)!!
+        val freeswitchAccountName = EnterprisePreferences.getInstance(requireContext())
+            .getFreeSwitchAccount(enterpriseUserId)!!
+        val freeswitchPassword = EnterprisePreferences.getInstance(requireContext())
+            .getFreeSwitchPassword(enterpriseUserId)!!
+        viewModel.getCallForwardSetting(
+            freeswitchEaId,
+            freeswitchAccountName,
+            freeswitchPassword
+        )
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        binding!!.tvTitle.text = getCallForwardLabel(view.context)
+        binding!!.btnBack.setOnClickListener {
+            findNavController().popBackStack()
+        }
+        binding!!.btnSave.setOnClickListener {
+            // Cancelable loading dialog. It is dismissed by the next result emission.
+            alertDialog = AlertDialog.Builder(requireContext(), R.style.CircularDialogTheme)
+                .setMessage(R.string.clientLoading)
+                .setView(R.layout.dialog_room_loading)
+                .setCancelable(true)
+                .show()
+            val freeswitchEaId = EnterprisePreferences.getInstance(requireContext())
+                .getFreeSwitchEaId(enterpriseUserId)!!
+            val freeswitchAccountName = EnterprisePreferences.getInstance(requireContext())
+                .getFreeSwitchAccount(enterpriseUserId)!!
+            val freeswitchPassword = EnterprisePreferences.getInstance(requireContext())
+                .getFreeSwitchPassword(enterpriseUserId)!!
+            // The number is sent before setCallForward, and both use the same stored credentials.
+            viewModel.setCallForwardPhoneNumber(
+                freeswitchEaId,
+                freeswitchAccountName,
+                freeswitchPassword,
+                binding!!.etCallForwardingNumber.text.toString()
+            )
+            viewModel.setCallForward(
+                eaId = freeswitchEaId,
+                extensionId = freeswitchAccountName,
+                extensionPwd = freeswitchPassword
+            )
+        }
+        binding!!.swActive.text = getCallForwardLabel(view.context)
+        // Each toggle, by the user or by code, sends the new enable state for this forward type
+        // only.
+        binding!!.swActive.setOnCheckedChangeListener { _, isChecked ->
+            viewModel.setLoading(true)
+            val freeswitchEaId = EnterprisePreferences.getInstance(requireContext())
+                .getFreeSwitchEaId(enterpriseUserId)!!
+            val freeswitchAccountName = EnterprisePreferences.getInstance(requireContext())
+                .getFreeSwitchAccount(enterpriseUserId)!!
+            val freeswitchPassword = EnterprisePreferences.getInstance(requireContext())
+                .getFreeSwitchPassword(enterpriseUserId)!!
+            viewModel.setCallForwardSetting(
+                callForwardType = callForwardType,
+                isEnable = isChecked,
+                eaId = freeswitchEaId,
+                extensionId = freeswitchAccountName,
+                extensionPwd = freeswitchPassword
+            )
+        }
+        // The forwarding number is capped at 20 characters.
+        binding!!.etCallForwardingNumber.filters = arrayOf(InputFilter.LengthFilter(20))
+        binding!!.etCallForwardingNumber.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+            }
+
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+            }
+
+            override fun afterTextChanged(s: Editable?) {
+                // Any text change enables Save, even when the text matches the stored number.
+                binding!!.btnSave.isEnabled = true
+            }
+
+        })
+        // Collected in the view lifecycle scope, so collection stops before the view is destroyed
+        // and binding is still set while it runs.
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.callForwardSettingResultStateFlow.collectLatest {
+                // Every result, of either kind, closes a pending loading dialog.
+                alertDialog?.dismiss()
+                alertDialog = null
+                when (it) {
+                    is CallForwardSettingResultState.CallForwardTypeResult -> {
+                        binding!!.swActive.isChecked = it.isActive
+                    }
+                    is CallForwardSettingResultState.CallForwardNumberResult -> {
+                        if (it.isSuccess) {
+                            AlertDialog.Builder(requireContext(), R.style.CircularDialogTheme)
+                                .setMessage(R.string.freeSwitchSettingSuccess)
+                                .setNegativeButton(R.string.ok) { dialog, _ ->
+                                    dialog.dismiss()
+                                    // Leaves the screen only after the user confirms the success
+                                    // message.
+                                    findNavController().popBackStack()
+                                }
+                                .setCancelable(false)
+                                .create()
+                                .show()
+                        } else {
+                            // On failure the screen stays open with the entered number, so the
+                            // user can retry.
+                            AlertDialog.Builder(requireContext(), R.style.CircularDialogTheme)
+                                .setMessage(R.string.freeSwitchSettingError)
+                                .setNegativeButton(R.string.ok, null)
+                                .setCancelable(false)
+                                .create()
+                                .show()
+                        }
+                    }
+                }
+            }
+        }
+        viewLifecycleOwner.lifecycleScope.launch {
+            // Each new configuration overwrites the switch and the number, and turns Save off
+            // again.
+            viewModel.callForwardSettingStateFlow.collectLatest {
+                initValue(it)
+            }
+        }
+        applyInsets(binding!!.root, 3, false)
+    }
+}

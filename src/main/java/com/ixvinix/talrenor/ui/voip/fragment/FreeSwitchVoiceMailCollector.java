@@ -1,0 +1,54 @@
+package com.ixvinix.talrenor.ui.voip.fragment;
+
+import com.ixvinix.talrenor.api.json.ExtConfig;
+import com.ixvinix.talrenor.api.json.ExtConfigDetail;
+import com.ixvinix.talrenor.api.json.VoiceMail;
+import com.ixvinix.talrenor.global.component.LogUtil;
+import com.ixvinix.talrenor.ui.voip.component.FreeSwitchApiResult;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
+
+import java.text.SimpleDateFormat;
+
+/**
+ * Collects voice-mail results for the FreeSwitch settings screen and pushes the enabled flag and
+ * unread count into the fragment.
+ */
+public final class FreeSwitchVoiceMailCollector implements FlowCollector {
+    public final FreeSwitchAccountSettingFragment fragment;
+
+    public FreeSwitchVoiceMailCollector(FreeSwitchAccountSettingFragment fregmentArg) {
+        this.fragment = fregmentArg;
+    }
+
+    @Override
+    public final Object emit(Object obj, Continuation continuationArg) {
+        ExtConfigDetail detail;
+        VoiceMail voiceMail;
+        ExtConfigDetail detail2;
+        VoiceMail voiceMail2;
+        int i;
+        FreeSwitchApiResult it = (FreeSwitchApiResult) obj;
+        // The result text and the log date format are read but not used.
+        String.valueOf(it);
+        SimpleDateFormat dateFormat = LogUtil.dateFormat;
+        // Only a Success result updates the fragment; any other result leaves the shown state
+        // unchanged.
+        if (it instanceof FreeSwitchApiResult.Success) {
+            ExtConfig extConfig = ((FreeSwitchApiResult.Success) it).getExtConfig();
+            // A missing config, detail or voice-mail block counts as disabled rather than failing.
+            boolean enabled = (extConfig == null || (detail = extConfig.getDetail()) == null || (voiceMail = detail.getVoiceMail()) == null) ? false : voiceMail.isVoiceMail();
+            // The same null chain gives an unread count of zero, so a partial response shows voice
+            // mail off with no unread badge.
+            if (extConfig == null || (detail2 = extConfig.getDetail()) == null || (voiceMail2 = detail2.getVoiceMail()) == null) {
+                i = 0;
+            } else {
+                i = voiceMail2.getUnreadCount();
+            }
+            FreeSwitchAccountSettingFragment.access$setVoiceMailUnreadCount(this.fragment, enabled, i);
+        }
+        return Unit.INSTANCE;
+    }
+}

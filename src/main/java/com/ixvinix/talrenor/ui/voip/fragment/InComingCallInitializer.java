@@ -1,0 +1,46 @@
+package com.ixvinix.talrenor.ui.voip.fragment;
+
+import android.os.Bundle;
+
+import androidx.core.os.BundleCompat;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.ixvinix.talrenor.ui.voip.component.VoipUser;
+import com.ixvinix.talrenor.ui.voip.viewmodel.InComingCallFragmentViewModel;
+
+/**
+ * Lazy supplier for InComingCallFragment.
+ */
+public final class InComingCallInitializer implements w8.a_2 {
+   // 0 supplies the VoipUser argument, any other value the view model
+   public final int mode;
+   public final InComingCallFragment fragment;
+
+   public InComingCallInitializer(InComingCallFragment fragment, int mode) {
+      this.mode = mode;
+      this.fragment = fragment;
+   }
+
+   @Override
+   public final Object invoke() {
+      Fragment fragment = this.fragment;
+      switch (mode) {
+         case 0: {
+            // In mode 0, a missing argument bundle or a missing bundle_key_voip_user parcel throws
+            // a NullPointerException rather than returning null.
+            Bundle arguments = fragment.getArguments();
+            if (arguments != null) {
+               VoipUser voipUser = BundleCompat.getParcelable(arguments, "bundle_key_voip_user", VoipUser.class);
+               if (voipUser != null) {
+                  return voipUser;
+               }
+            }
+            throw new NullPointerException();
+         }
+         default:
+            // The view model is scoped to this fragment, so repeated calls give the same instance.
+            return new ViewModelProvider(fragment).get(InComingCallFragmentViewModel.class);
+      }
+   }
+}

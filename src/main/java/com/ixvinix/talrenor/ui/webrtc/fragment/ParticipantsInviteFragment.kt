@@ -1,0 +1,269 @@
+package com.ixvinix.talrenor.ui.webrtc.fragment
+
+import android.os.Bundle
+import android.text.Editable
+import android.text.TextUtils
+import android.text.TextWatcher
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CompoundButton
+import android.widget.Toast
+import androidx.core.content.ContextCompat
+import androidx.core.view.isVisible
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.DividerItemDecoration
+import androidx.recyclerview.widget.LinearLayoutManager
+import chat.ChatRoom
+import app.chat.Member
+import com.talrenor.R
+import com.talrenor.databinding.FragmentParticipantsInviteBinding
+import com.ixvinix.talrenor.global.component.LogUtil
+import com.ixvinix.talrenor.ui.webrtc.adapter.ParticipantsInviteAdapter
+import com.ixvinix.talrenor.ui.webrtc.component.ConferenceApiCallback
+import com.ixvinix.talrenor.ui.webrtc.component.ConferenceOperationHelper
+import com.ixvinix.talrenor.ui.webrtc.component.ConferenceParameter
+import com.ixvinix.talrenor.ui.webrtc.viewmodel.ParticipantsInviteFragmentViewModel
+import kotlinx.coroutines.launch
+import ui.DialogHelper
+import ui.ViewUtils
+import ui.argument
+import app.util.ActivityUtils
+
+class ParticipantsInviteFragment : Fragment() {
+
+    companion object {
+        const val BUNDLE_KEY_CHAT_ROOM_ID: String = "bundle_key_cha_room_id"
+        const val BUNDLE_KEY_EA_USER_ID: String = "bundle_key_ea_user_id"
+        const val BUNDLE_KEY_MODE: String = "bundle_key_mode"
+    }
+
+    private val tagName = "ParticipantsInviteFragment"
+
+    private var binding: FragmentParticipantsInviteBinding? = null
+
+    private val chatRoomIdArg: String? by argument<String>(BUNDLE_KEY_CHAT_ROOM_ID)
+    private val eaUserId: String? by argument<String>(BUNDLE_KEY_EA_USER_ID)
+    private val mode: String? by argument<String>(BUNDLE_KEY_MODE)
+
+    val adapter: ParticipantsInviteAdapter by lazy { ParticipantsInviteAdapter() }
+    private val vm: ParticipantsInviteFragmentViewModel by viewModels()
+
+    private var roomId: String? = null
+    private var chatRoom: ChatRoom? = null
+
+    private val onItemClickListener = object : ParticipantsInviteAdapter.OnItemClickListener {
+        override fun onItemClick(member: Member, position: Int) {
+            // 會議室最多30人(房主本人+29位)
+            if (!adapter.isContains(member) && adapter.getSelectedCount() + 1 >= 30) {
+                activity?.let { DialogHelper.showAlertDialog(it) { } }
+            } else {
+                adapter.selectMember(member)
+                adapter.notifyItemChanged(position)
+                updateTitle()
+                // The listener is detached while the box is synced, so setting isChecked does not
+                // fire selectAll or unSelectAll and undo the single-member change just made.
+                binding!!.allSelectCheckBox.setOnCheckedChangeListener(null)
+                binding!!.allSelectCheckBox.isChecked =
+                    adapter.getSelectedCount() == adapter.getSelectAllMemberCount()
+                binding!!.allSelectCheckBox.setOnCheckedChangeListener(onCheckedChangeListener)
+            }
+        }
+    }
+    private val backClickListener = View.OnClickListener {
+        if (it != null) {
+            findNavController().popBackStack()
+        }
+    }
+
+    private val onCheckedChangeListener = CompoundButton.OnCheckedChangeListener { _, isChecked ->
+        val memberCount = adapter.getSelectAllMemberCount()
+        if (isChecked) {
+            // If more members are selected than the select-all count, the box is reverted without
+            // firing the listener again, and an alert is shown instead of selecting everyone.
+            if (adapter.getSelectedCount() > memberCount) {
+                // Same detach, set and reattach order as in the item click, so the revert does not
+                // re-enter this listener.
+                binding!!.allSelectCheckBox.setOnCheckedChangeListener(null)
+                binding!!.allSelectCheckBox.isChecked = false
+                binding!!.allSelectCheckBox.setOnCheckedChangeListener(onCheckedChangeListener)
+                activity?.let { DialogHelper.showAlertDialog(it) { } }
+            } else {
+                adapter.selectAll()
+                updateTitle()
+            }
+        } else {
+            adapter.unSelectAll()
+            updateTitle()
+        }
+    }
+    private val inviteClickListener = View.OnClickListener {
+        val selectMemberList = adapter.getSelectedMemberList()
+        setProgressDialogVisible(true)
+        vm.inviteMembers(requireContext(), eaUserId, mode, selectMemberList)
+    }
+
+    private val mConferenceApiCallback = object : ConferenceApiCallback {
+        override fun createWebRtcSuccess(userId: String, parameter: ConferenceParameter) {
+            LogUtil.e("startWebRtc $userId $parameter")
+            // Callbacks may arrive off the main thread, so UI work is posted to the view lifecycle
+            // scope. It depends on a live view, which holds while the callback stays registered
+            // between onStart and onStop.
+            viewLifecycleOwner.lifecycleScope.launch {
+                setProgressDialogVisible(false)
+                showInvitationSuccessAlert()
+            }
+        }
+
+        override fun operationSuccess() {
+        }
+
+        // Any failure hides the loading layer and shows the server text; the code is ignored.
+        override fun operationFail(code: String, text: String) {
+            viewLifecycleOwner.lifecycleScope.launch {
+                setProgressDialogVisible(false)
+                Toast.makeText(requireContext(), text, Toast.LENGTH_SHORT).show()
+            }
+        }
+
+        override fun startWebRtc(parameter: ConferenceParameter) {
+            LogUtil.e("startWebRtc $parameter")
+        }
+    }
+
+    fun updateTitle() {
+        val count = adapter.getSelectedCount()
+        // With no selection the invite button is disabled, so the invite listener only runs with
+        // at least one member chosen.
+        when (count) {
+            0 -> {
+                binding!!.inviteButton.isEnabled = false
+                binding!!.title.setText(R.string.selectConferenceParticipants)
+            }
+            else -> {
+                binding!!.inviteButton.isEnabled = true
+                binding!!.title.text =
+                    String.format(resources.getString(R.string.conference_select_member), adapter.getSelectedCount())
+            }
+        }
+    }
+
+    private fun setProgressDialogVisible(visible: Boolean) {
+        binding!!.pbLoading.progressLayout.isVisible = visible
+    }
+
+    private fun showInvitationSuccessAlert() {
+        // The screen is popped only after the user dismisses the success alert.
+        activity?.let { DialogHelper.showAlertDialog(it) { findNavController().popBackStack() } }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = FragmentParticipantsInviteBinding.inflate(inflater, container, false)
+        return binding!!.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        binding!!.filterEditor.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {
+            }
+
+            override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
+            }
+
+            // Member filtering waits until the chat room has loaded; text typed before that only
+            // toggles the clear icon and is not applied to the list.
+            override fun afterTextChanged(s: Editable?) {
+                chatRoom?.let {
+                    vm.getChatRoomMemberList(requireContext(), it, s.toString())
+                }
+                binding!!.filterEditor.drawbleCloseVisible(!TextUtils.isEmpty(s.toString()))
+            }
+        })
+
+        val linearLayoutManager = LinearLayoutManager(activity)
+        linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
+        binding!!.listView.layoutManager = linearLayoutManager
+        binding!!.listView.setHasFixedSize(true)
+
+        DividerItemDecoration(activity, linearLayoutManager.orientation).also { decoration ->
+            activity?.let { ContextCompat.getDrawable(it, R.drawable.std_line) }?.let { drawable ->
+                decoration.setDrawable(drawable)
+                binding!!.listView.addItemDecoration(decoration)
+            }
+        }
+
+        adapter.setOnItemClickListener(onItemClickListener)
+        binding!!.listView.adapter = adapter
+
+        binding!!.backButton.setOnClickListener(backClickListener)
+        binding!!.allSelectCheckBox.setOnCheckedChangeListener(onCheckedChangeListener)
+        binding!!.inviteButton.setOnClickListener(inviteClickListener)
+
+        initViewModelObserver()
+
+        // Without a chat room id no room is loaded, so the filter never queries members.
+        chatRoomIdArg?.let { vm.getChatRoom(view.context, it) }
+        ViewUtils.applyWindowInsets(binding!!.root, 3, false)
+    }
+
+    /**
+     * Observers use viewLifecycleOwner so they stop with the view, and binding is null after
+     * onDestroyView.
+     */
+    private fun initViewModelObserver() {
+        // A failed result is ignored, which leaves chatRoom and roomId null.
+        vm.chatRoom.observe(viewLifecycleOwner) {
+            it.onSuccess {
+                chatRoom = it
+                roomId = it.id
+            }
+        }
+
+        // Each new member list resets the adapter and recomputes the title and button state from
+        // the current selection.
+        vm.chatRoomMemberList.observe(viewLifecycleOwner) {
+            it.onSuccess {
+                adapter.updateMemberList(it)
+                updateTitle()
+            }
+        }
+    }
+
+    /**
+     * The binding is cleared after the adapter is released; any binding!! access after this point
+     * throws.
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        adapter.release()
+        binding = null
+    }
+
+    override fun onResume() {
+        super.onResume()
+        ActivityUtils.hideBottomNav(activity)
+    }
+
+    /**
+     * Registration is paired with onStop, so invitation results are only received while the
+     * fragment is started.
+     */
+    override fun onStart() {
+        super.onStart()
+        ConferenceOperationHelper.instance.registerConferenceApiCallback(mConferenceApiCallback)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        ConferenceOperationHelper.instance.unregisterConferenceApiCallback(mConferenceApiCallback)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+    }
+}

@@ -1,0 +1,19 @@
+package com.solnonia.pt.voip.linphone.compatibility;
+
+import android.annotation.TargetApi;
+import android.view.ViewTreeObserver;
+
+/**
+ * Interface class to access to API 26 and above including 26 features.
+ */
+@TargetApi(26)
+public class ApiTwentySixPlus {
+
+    /**
+     * Same call as the API 16 helper; it needs API 16 or above.
+     */
+    static public void removeGlobalLayoutListener(ViewTreeObserver viewTreeObserver, ViewTreeObserver.OnGlobalLayoutListener layoutListener) {
+        viewTreeObserver.removeOnGlobalLayoutListener(layoutListener);
+    }
+
+}

@@ -1,0 +1,80 @@
+package com.talrenor;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.core.app.JobIntentService;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
+import com.ixvinix.talrenor.manager.SessionManager;
+import com.ixvinix.talrenor.prefs.UserSession;
+import com.ixvinix.talrenor.global.component.AppLogger;
+import com.ixvinix.talrenor.util.NetworkUtils;
+
+import java.util.concurrent.Executors;
+
+public class GcmRegistrationIntentService extends JobIntentService {
+
+    /**
+     * Null arguments are silently ignored. Setting the package keeps the intent inside this app.
+     */
+    public static void enqueueWork(Context context, Intent intent) {
+        if (context != null && intent != null) {
+            intent.setPackage(context.getPackageName());
+            // All work goes through one fixed job ID, so every request joins the same
+            // JobIntentService queue.
+            int jobId = 1004;
+            enqueueWork(context, GcmRegistrationIntentService.class, jobId, intent);
+        }
+    }
+
+
+    @Override
+    protected void onHandleWork(Intent intent) {
+        try {
+            // Without a user ID there is no token work. The login flag is set to "N" instead.
+            if (NetworkUtils.isEmpty(UserSession.getUserId())) {
+                UserSession.setLoginFlag("N");
+                return;
+            }
+            // The old token is read before the asynchronous fetch. The callback needs it to tell
+            // whether the token changed.
+            String oldToken = SessionManager.getInstance().getToken(this);
+            // The listener runs on its own new executor, not on the JobIntentService worker.
+            // onHandleWork can return before onSuccess has run.
+            FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(
+                    Executors.newSingleThreadExecutor(),
+                    new OnSuccessListener<InstanceIdResult>() {
+                        @Override
+                        public void onSuccess(InstanceIdResult result) {
+                            try {
+                                String newToken = result.getToken();
+                                // An empty token leaves both the stored token and the server
+                                // untouched.
+                                if(NetworkUtils.isEmpty(newToken))
+                                    return;
+                                // The token is stored locally first, then sent with updateToken.
+                                SessionManager.getInstance().setToken(GcmRegistrationIntentService.this, newToken);
+                                SessionManager.getInstance().updateToken(GcmRegistrationIntentService.this, newToken);
+                                // Topics are fetched again only when the MQTT flag is "Y" and the
+                                // token actually changed.
+                                if (UserSession.getMqttFlag().equals("Y") && !newToken.equals(oldToken)){
+                                    MQTTService.actionGetTopic(GcmRegistrationIntentService.this);
+                                }
+                            }catch (Exception e) {
+                                AppLogger.logException(e);
+                                SessionManager.getInstance().handleTokenFailure(GcmRegistrationIntentService.this);
+                            }
+
+                        }
+                    });
+        } catch (Exception e) {
+            // This only catches errors thrown while starting the fetch. Failures inside the
+            // callback are handled by its own catch.
+            AppLogger.logError("Failed to complete token refresh ", e);
+            SessionManager.getInstance().handleTokenFailure(this);
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package continuation;
+
+import coroutines.Continuation2;
+
+import internal.BaseContinuation;
+
+import java.util.List;
+
+import loader.LoadCursor;
+
+import permission.PermissionRequester;
+
+import request.ImageRequest;
+import request.PendingResult;
+
+public final class MergeSuspendState extends BaseContinuation {
+    public Object result;
+    public int state;
+    public Requester requester;
+    public PendingResult pending;
+    public int step;
+    public int index;
+    public int position;
+    public ImageRequest imageRequest;
+    public List items;
+    public LoadCursor cursor;
+
+    public MergeSuspendState(Continuation2 completion) {
+        super(completion);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object $result) {
+        this.result = $result;
+        // Flags a resumption with the top bit; merge takes its progress counters and items from
+        // these fields instead of its null arguments.
+        this.state |= Integer.MIN_VALUE;
+        return PermissionRequester.merge(null, null, null, null, this);
+    }
+}

@@ -1,0 +1,43 @@
+package gift.update;
+
+import android.content.Context;
+
+import com.talrenor.R;
+import com.ixvinix.talrenor.api.UserInfoApiProcessor;
+import com.ixvinix.talrenor.dao.main.MessagePlusGiftDaoHelper;
+import com.ixvinix.talrenor.dbinfo.gift.GiftBox;
+import com.ixvinix.talrenor.global.component.LogUtil;
+
+import app.account.MemberManager;
+import app.chat.Member;
+
+import parser.BundleResponseBase;
+
+import java.text.SimpleDateFormat;
+
+public abstract class GiftSenderNameUpdater extends BundleResponseBase {
+    protected GiftSenderNameUpdater() {
+        super(0);
+    }
+
+    public static void updateSenderNames(Context context, String senderIds) {
+        try {
+            long ret = UserInfoApiProcessor.queryMembers(context, senderIds);
+            if (0 == ret) {
+                for (String id : senderIds.split("@")) {
+                    Member member = MemberManager.getInstance().getMemberByUserId2(context, id);
+                    if (null != member) {
+                        SimpleDateFormat dateFormat = LogUtil.dateFormat;
+                        GiftBox.updateSenderNameBySenderId(context, id, member.getDisplayName());
+                    } else {
+                        // quotes are doubled so both values stay inside their SQL string literals
+                        MessagePlusGiftDaoHelper.getInstance(context).execSQL("update GIFT_BOX set SENDER_NAME='" + context.getString(R.string.accountHadDeleted).replace("'", "''") + "' where SENDER_ID='" + id.replace("'", "''") + "'");
+                    }
+                }
+            }
+        } catch (Exception e) {
+            SimpleDateFormat dateFormat = LogUtil.dateFormat;
+            String s = e.getMessage();
+        }
+    }
+}

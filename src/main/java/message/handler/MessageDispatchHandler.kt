@@ -1,0 +1,298 @@
+package message.handler
+
+import android.content.Context
+import android.content.Intent
+import android.database.sqlite.SQLiteConstraintException
+import android.text.TextUtils
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.account.AccountManager2
+import app.account.ChatRoomManager
+import app.account.MemberManager
+import app.account.MessageManager
+import app.account.ScheduleMessageManager
+import app.chat.Member
+import app.chat.image.ChatManager
+import app.chat.image.TcpObject
+import app.handler.MessageHandler
+import app.util.AppUtils
+import com.ixvinix.talrenor.dao.main.MessagePlusGiftDaoHelper
+import com.ixvinix.talrenor.dbinfo.gift.GiftBox
+import com.ixvinix.talrenor.global.component.LogUtil
+import com.ixvinix.talrenor.preference.AppPreferences2
+import com.ixvinix.talrenor.ui.gift.giftapi.QueryGiftBoxApi
+import com.ixvinix.talrenor.utils.parser.MemberParser
+import com.ixvinix.talrenor.utils.parser.MessageParser
+import ee.HandlerSpec
+import i8.ResultUtils
+import ke.IndexedStrings
+import nd.ScalableProgress
+import n0.SpecProvider
+import ob.n
+import ob.u
+import org.json.JSONObject
+import app.filter.Component
+import x0.Spec
+import app.net.ConnectionManager
+import java.util.HashMap
+
+open class MessageDispatchHandler(@JvmField val mEventType: Int) : MessageHandler, ScalableProgress, ConnectionManager,
+    HandlerSpec, SpecProvider, Component {
+
+    constructor() : this(3) {
+        IndexedStrings(null as Array<String>?, 2)
+    }
+
+    companion object {
+
+        @JvmStatic
+        fun sendRoomNotice(context: Context, tcpObject: TcpObject) {
+            val action2 = tcpObject.action2
+            val createDate = LogUtil.dateFormat
+            if (action2 == null || action2.isEmpty()) {
+                if (TextUtils.isEmpty(tcpObject.groupId)) {
+                    ChatManager.getInstance().sendChatLeave(context,  MessageParser.parseFormToCreator(tcpObject.fromId))
+                } else {
+                    val groupId = tcpObject.groupId
+                    if (u.n0(groupId, "777", false)) {
+                        ChatManager.getInstance().sendChatClose(context, tcpObject.groupId)
+                    } else {
+                        val toMembers = tcpObject.to
+                        val members = toMembers.split("+")
+                        val sb = ArrayList<String>()
+                        for (member in members) {
+                            val userId = member.substring(0, 8)
+                            if (AppPreferences2.getUserId() != userId) {
+                                sb.add(member)
+                            }
+                        }
+                        val strMembers = sb.joinToString("+") + "+"
+                        val by = MessageParser.parseFormToCreator(tcpObject.fromId)
+                        ChatManager.getInstance().sendGroupLeave(context, tcpObject.groupId, strMembers + by)
+                    }
+                }
+            }
+        }
+    }
+
+    override fun handle(context: Context, tcpObject: TcpObject): Boolean {
+        when(mEventType) {
+            0 -> {
+                val mFormat = LogUtil.dateFormat
+                try {
+                    val originalSenderTxId = tcpObject.fromAlias
+                    val chatRoomId = tcpObject.getChatDate()
+                    var senderId = chatRoomId
+                    if(tcpObject.groupId != null && tcpObject.groupId.isNotEmpty())
+                        senderId = tcpObject.groupId
+
+                    val chatRoom = ChatRoomManager.getInstance().getRoomByUserId(context, senderId)
+                    if(chatRoom != null) {
+                        val chatMessage = MessageManager.getInstance().findMessage(context, chatRoom, originalSenderTxId)
+                        if (chatMessage != null) {
+                            val action = tcpObject.reserved
+                            val chatType = tcpObject.replyText
+                            val syncStamp = if (tcpObject.subject != null) tcpObject.subject.toLongOrNull() ?: 0L else 0L
+                            val syncStampOriginal = (chatMessage.tagHolder.value as Long?) ?: 0L
+                            if (syncStamp >= syncStampOriginal) {
+                                MessageManager.getInstance().updateEmojiReaction(context, chatRoom.id, chatMessage.txId, chatType, action, syncStamp)
+                                AppUtils.broadcastFriendsMessage(context, chatMessage.chatRoomId, null, true, 203, 48)
+                            }
+                        }
+                    }
+                } catch(error: Exception) {
+                    error.message
+                } finally {
+                    val mFormat1 = LogUtil.dateFormat
+                }
+                return true
+            }
+            5 -> {
+                val mFormat1 = LogUtil.dateFormat
+                try {
+                    if("@gift?" == tcpObject.chatType
+                            && AppPreferences2.getUserId() != tcpObject.getChatDate()) {
+                        val from = MemberParser.parseFromMember(context, tcpObject.fromId, true)
+                        val fromId = from.userId
+                        val emailAddress = from.getDisplayName()
+                        val serialNo = tcpObject.routeName
+                        val url = tcpObject.imageUrl
+                        val text = tcpObject.text
+                        val msgCreateDate = tcpObject.linkUrl
+                        GiftBox.getInstance().addGiftBox(context, serialNo, fromId, emailAddress, url, text, msgCreateDate)
+
+                        var msisdn = AppPreferences2.getCountryCodeMsisdn()
+                        if(msisdn.startsWith("+886"))
+                            msisdn = "0" + msisdn.substring(4)
+
+                        val params = HashMap<String, String>()
+                        params.put("uid", AppPreferences2.getUserId())
+                        params.put("msisdn", msisdn)
+                        params.put("serial_no", tcpObject.routeName)
+                        params.put("content_id", tcpObject.imageUrl)
+                        params.put("lang", AppUtils.getLanguageCode())
+                        params.put("userId", AppPreferences2.getUserId())
+                        val api = QueryGiftBoxApi(params)
+                        api.doRequest(context)
+
+                        try{
+                            MessagePlusGiftDaoHelper.getInstance(context).execSQL("insert into NEW_GIFT_LIST(SERIAL_NO) " +
+                                    "values('${tcpObject.routeName?.replace("'", "''")}')")
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("action_gift_list_broadcast_receiver"))
+                        }catch(e: SQLiteConstraintException){
+                            val mFormat = LogUtil.dateFormat
+                        }catch(e: Exception){
+                            e.message
+                        }
+                    }
+                }catch(e: Exception){
+                    e.message
+                }
+
+                return false
+            }
+            6 -> {
+                val mFormat1 = LogUtil.dateFormat
+                try {
+                    val title: String? = tcpObject.pageText
+                    val roomId = tcpObject.avatarUrl
+                    val domain = tcpObject.pageIcon //SERVER_DOMAIN
+                    val accountId = tcpObject.deliveryState //EA_USERID
+                    var text = tcpObject.text //MESSAGE
+                    val reInvite = tcpObject.coverUrl //RE_INVITE
+                    val groupId = tcpObject.groupId
+                    val mode = tcpObject.stickerUrl
+                    if("1" == reInvite) {
+                        text = tcpObject.stickerPack
+                        if(text.contains("@@initiator@@")) {
+                            val fromMember = MemberParser.parseFromMember(context, tcpObject.fromId, true)
+                            text = text.replace("@@initiator@@", fromMember.getDisplayNameFor(accountId))
+                        }
+                        if(text.contains("@@receiver@@")) {
+                            val defaultFansAlias = tcpObject.stickerId
+                            val toMembers = MemberParser.parseToMember(context, defaultFansAlias, false)
+                            val sb = StringBuilder()
+                            var count = 1
+                            for(member in toMembers) {
+                                sb.append(member.getDisplayName()).append(",")
+                                count++
+                                if(count == 3) //只擷取兩個
+                                    break
+                            }
+                            if(sb.length > 0)
+                                sb.delete(sb.length - 1, sb.length)
+                            text = text.replace("@@receiver@@", sb.toString())
+                        }
+                    }
+                    val groupSetting = JSONObject()
+                    groupSetting.put("MESSAGE", text)
+                    groupSetting.put("TITLE", title)
+                    groupSetting.put("ROOM_ID", roomId)
+                    groupSetting.put("SERVER_DOMAIN", domain)
+                    groupSetting.put("EA_USERID", accountId)
+                    groupSetting.put("RE_INVITE", reInvite)
+                    groupSetting.put("GROUP_ID", groupId)
+                    groupSetting.put("MODE", mode)
+                    tcpObject.text = groupSetting.toString()
+                }catch(e: Exception){
+                    e.message
+                }finally {
+                    val mFormat = LogUtil.dateFormat
+                }
+                return false
+            }
+            else -> return false
+        }
+    }
+
+    override fun matches(context: Context, key: String, tcpObject: TcpObject): Boolean{
+        var isMatch = false
+        if("@voip?" == tcpObject.chatType) {
+            isMatch = false
+        }else if("@schedule?" == tcpObject.chatType){ //排程
+            if(AccountManager2.getInstance().hasExitIsolationAccount(context)) {
+                if ("query/groupid" != tcpObject.to) {
+                    val defaultFansUserId = tcpObject.to.substring(0, 8)
+                    val defaultFans = MemberManager.getInstance().getMemberByUserId2(context, defaultFansUserId)
+                    if (defaultFans == null || !defaultFans.hasDefaultFans()) {
+                        val special = tcpObject.messageId
+                        ScheduleMessageManager.getInstance()
+                        ScheduleMessageManager.deleteScheduleMessage(context, special)
+                        isMatch = true
+                        val createDate = LogUtil.dateFormat
+                    }
+                }
+            }
+        }else{
+            if(!TextUtils.isEmpty(tcpObject.fromId) && !TextUtils.isEmpty(tcpObject.to)) {
+                if(!tcpObject.isLocalMsg) {
+                    if (AccountManager2.getInstance().hasExitIsolationAccount(context)) {
+                        if (Member.matchesCelebrityPrefix(tcpObject.getChatDate())
+                                || "99999999" == tcpObject.getChatDate()) {
+                            isMatch = false
+                        } else {
+                            var chatRoomMemberExist: Boolean
+                            if (tcpObject.extraSix != null) {
+                                var isolatedUserId = AccountManager2.getInstance().getIsolationEnterpriseMember(context)
+                                chatRoomMemberExist = n.z0(tcpObject.extraSix, isolatedUserId, false)
+                            } else {
+                                chatRoomMemberExist = false
+                            }
+                            if (chatRoomMemberExist) {
+                                isMatch = false
+                            } else {
+                                isMatch = true
+                                val mFormat = LogUtil.dateFormat
+                                sendRoomNotice(context, tcpObject)
+                            }
+                        }
+                    } else {
+                        if (!TextUtils.isEmpty(tcpObject.extraSix) && TextUtils.isEmpty(tcpObject.action2)) {
+                            isMatch = true
+                            val msFormat = LogUtil.dateFormat
+                            sendRoomNotice(context, tcpObject)
+                        }
+                    }
+                }
+            }
+        }
+        return isMatch
+    }
+
+    override fun provideSpec(): Spec {
+        throw IllegalStateException("not implemented")
+    }
+
+    override fun getLowerBound(): Float {
+        return 0.0f
+    }
+
+    override fun setProgress(progress: Float): Boolean {
+        throw IllegalStateException("not implemented")
+    }
+
+    override fun isAtProgress(progress: Float): Boolean {
+        return false
+    }
+
+    fun finalize() {
+        when (mEventType) {
+            2 -> throw NullPointerException()
+        }
+    }
+
+    override fun getRegistry(): ResultUtils? {
+        return null
+    }
+
+    override fun getUpperBound(): Float {
+        return 1.0f
+    }
+
+    override fun isEmpty(): Boolean {
+        return true
+    }
+
+    override fun shutdown() {
+        throw NullPointerException()
+    }
+}
