@@ -7,14 +7,14 @@ Usage: tools/kc.py [--set] [--out DIR] [FILE_OR_DIR_OR_GLOB...]
 The listed .kt files are compiled by kotlinc (with the .java files as sources to resolve
 against), then the .java files by javac. The class path is target/classes (the libraries, and
 the build set as Maven last compiled it) and target/classpath.txt: run `mvn -q compile` once
-first. Paths are relative to the project's root or to src/main/java. Errors are printed with
+first (or BUILD_DIR=DIR with `mvn -Dbuild.dir=DIR compile`). Paths are relative to the project's root or to src/main/java. Errors are printed with
 the files' own paths; the exit code is 1 when any file has errors.
 """
 import glob, os, subprocess, sys, tempfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 SRC = os.path.join(ROOT, "src", "main", "java")
-TARGET = os.path.join(ROOT, "target")
+TARGET = os.environ.get("BUILD_DIR", os.path.join(ROOT, "target"))
 sys.path.insert(0, os.path.dirname(os.path.abspath(__file__)))
 
 
