@@ -57,7 +57,7 @@ def main(args):
             f.write("\n".join(["-d", out, "-cp", os.pathsep.join(cp), "-jvm-target", "17", "-nowarn",
                                "-no-stdlib", "-no-reflect",
                                "-Xplugin=" + os.path.join(plugins, "compose-compiler.jar")] + kt + java))
-        r = subprocess.run(["java", "-Xmx6g", "-Xss16m", "-cp", os.pathsep.join(compiler),
+        r = subprocess.run(["java", "-Xmx4g", "-Xss16m", "-cp", os.pathsep.join(compiler),
                             "org.jetbrains.kotlin.cli.jvm.K2JVMCompiler", "@" + argfile])
         ok = r.returncode == 0
     if java and ok:
@@ -65,7 +65,7 @@ def main(args):
         with open(argfile, "w") as f:
             f.write("\n".join(["-d", out, "-cp", os.pathsep.join([out] + cp), "-nowarn", "-Xmaxerrs", "100000",
                                "-encoding", "UTF-8", "-proc:none"] + java))
-        r = subprocess.run(["javac", "-J-Xmx6g", "@" + argfile])
+        r = subprocess.run(["javac", "-J-Xmx4g", "@" + argfile])
         ok = r.returncode == 0
     print(f"kc: {len(kt)} Kotlin and {len(java)} Java files -> {out}: {'ok' if ok else 'errors'}")
     return 0 if ok else 1
