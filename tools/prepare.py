@@ -48,7 +48,8 @@ def unpack_aars():
                         shutil.copyfileobj(data, tmp)
                     with zipfile.ZipFile(os.path.join(TARGET, "inner.jar")) as j:
                         for e in j.namelist():
-                            if e.endswith("/") or e.upper().startswith("META-INF/") and not e.startswith("META-INF/services/"):
+                            if e.endswith("/") or e.upper().startswith("META-INF/") and not e.startswith("META-INF/services/") \
+                                    and not e.endswith(".kotlin_module"):
                                 continue
                             j.extract(e, classes)
                 if any(n.startswith("res/") and not n.endswith("/") for n in names):
@@ -99,6 +100,13 @@ def trim_library_r(path, keep):
                 block, block_name = [line], m.group(2)
         elif line.strip():
             out.append(line)
+    # android:lStar is dropped from the styleables (API 31), but the libraries' code still reads
+    # <Styleable>_android_lStar: it gets the index of the library's own lStar attribute.
+    for i, line in enumerate(list(out)):
+        m = re.match(r"(\s*public static final int (\w+)_lStar = \d+;)", line)
+        if m and ("styleable", m.group(2) + "_android_lStar") in keep \
+                and not any(f" {m.group(2)}_android_lStar " in l for l in out):
+            out.insert(out.index(line) + 1, line.replace("_lStar =", "_android_lStar ="))
     with open(path, "w") as f:
         f.writelines(out)
 
@@ -218,9 +226,31 @@ def write_public_xml(res_dirs, out_dir):
         f.write("<resources>\n" + "".join(f'  <item type="id" name="{i}" />\n' for i in ids) + "</resources>\n")
 
 
+def stage_own_res():
+    """aapt1 knows no navigation type: the graphs of res/navigation are linked as xml resources
+    (R.java gives R.navigation.x the id of R.xml.x; tools/rid.py keeps them the same)."""
+    staged = os.path.join(TARGET, "res-app")
+    shutil.rmtree(staged, ignore_errors=True)
+    if not os.path.isdir(RES):
+        return []
+    shutil.copytree(RES, staged, ignore=shutil.ignore_patterns("navigation"))
+    nav = os.path.join(RES, "navigation")
+    if os.path.isdir(nav):
+        os.makedirs(os.path.join(staged, "xml"), exist_ok=True)
+        for f in os.listdir(nav):
+            # aapt1 takes an id only after its @+id: a graph may name its start destination first.
+            text = open(os.path.join(nav, f), encoding="utf-8").read().replace('"@id/', '"@+id/')
+            open(os.path.join(staged, "xml", f), "w", encoding="utf-8").write(text)
+        for f in glob.glob(os.path.join(staged, "*", "*.xml")):
+            text = open(f, encoding="utf-8").read()
+            if "@navigation/" in text:
+                open(f, "w", encoding="utf-8").write(text.replace("@navigation/", "@xml/"))
+    return [staged]
+
+
 def link_resources(res_dirs, packages):
     pinned = os.path.join(TARGET, "res-pinned")
-    own = [RES] if os.path.isdir(RES) else []
+    own = stage_own_res()
     write_public_xml(own + res_dirs, pinned)
     gen = os.path.join(TARGET, "generated-sources", "r")
     shutil.rmtree(gen, ignore_errors=True)

@@ -3,7 +3,8 @@
 
 Usage: tools/rid.py TYPE NAME [NAME...]   e.g. tools/rid.py string confirm app_name
 An entry that R.java already has is left as it is. A new entry takes the next id after the
-highest one of its type; a type that R.java lacks takes its type id from TYPE_IDS (the order
+highest one of its type (a navigation graph takes the id of its xml twin, see
+mirror_navigation); a type that R.java lacks takes its type id from TYPE_IDS (the order
 that the ids already in R.java follow).
 """
 import fcntl, os, re, sys
@@ -23,11 +24,10 @@ def main(kind, names):
         lines = f.read().split("\n")
         start = next((i for i, l in enumerate(lines) if re.match(rf"\s*public static final class {kind} {{", l)), None)
         if start is None:
-            start = len(lines) - 2
-            while lines[start].strip() != "}":
+            start = len(lines) - 1
+            while lines[start].strip() != "}":  # the closing brace of class R
                 start -= 1
-            lines[start + 1:start + 1] = [f"  public static final class {kind} {{", "  }"]
-            start += 1
+            lines[start:start] = [f"  public static final class {kind} {{", "  }"]
         end = start + 1
         while lines[end].strip() != "}":
             end += 1
@@ -50,7 +50,22 @@ def main(kind, names):
     print(f"{kind}: added {len(new)}" + (": " + " ".join(new) if new else ""))
 
 
+def mirror_navigation(names):
+    """A navigation graph is linked as an xml resource (aapt1 has no navigation type): its
+    R.navigation entry takes the id of its R.xml entry."""
+    main("xml", names)
+    ids = dict(re.findall(r"public static int (\w+)=(0x[0-9a-f]+);", open(R_JAVA).read().split("class xml {")[1].split("}")[0]))
+    with open(R_JAVA) as f:
+        text = f.read()
+    for n in names:
+        text = re.sub(rf"(class navigation \{{.*?public static int {n})=0x[0-9a-f]+;", rf"\1={ids[n]};", text, flags=re.S)
+    with open(R_JAVA, "w") as f:
+        f.write(text)
+
+
 if __name__ == "__main__":
     if len(sys.argv) < 3 or sys.argv[1] not in TYPE_IDS:
         sys.exit(__doc__)
     main(sys.argv[1], sys.argv[2:])
+    if sys.argv[1] == "navigation":
+        mirror_navigation(sys.argv[2:])

@@ -7,7 +7,7 @@ import java.util.List;
  * failure.
  */
 public interface ListRequestListener {
-    void onRequestSuccess(List list, boolean allGranted);
+    void onRequestSuccess(List<String> list, boolean allGranted);
     void onGotoSetPermission();
-    void onRequestFailed(List list);
+    void onRequestFailed(List<String> list);
 }

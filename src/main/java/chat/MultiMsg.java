@@ -21,6 +21,6 @@ public final class MultiMsg {
 
     @Override
     public final String toString() {
-        return androidx.camera.core.processing.util.a_2.n(new StringBuilder("MultiMsg{txId='"), txId, '}');
+        return new StringBuilder("MultiMsg{txId='").append(txId).append('}').toString();
     }
 }

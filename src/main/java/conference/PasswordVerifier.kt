@@ -7,7 +7,7 @@ import com.ixvinix.talrenor.ui.webrtc.component.ConferenceParameter
 import com.ixvinix.talrenor.ui.webrtc.viewmodel.InsurancePasswordViewModel
 import app.chatroom.history.RtcRoomApi
 import app.util.AppUtils
-import y8.a_2
+import crypto.StringUtils
 
 class PasswordVerifier(
     private val queryUrl: String,
@@ -19,7 +19,7 @@ class PasswordVerifier(
         val times = AppUtils.getCurrentEpochSeconds()
         // The current epoch seconds are joined to the password with a hyphen before encoding, e.g.
         // "pw-1700000000".
-        val encrypted = a_2.C("$password-$times")
+        val encrypted = StringUtils.encrypt("$password-$times")
         val request = RtcRoomApi.manageBookingRtc(context, "verifyUrlPwd", queryUrl, encrypted)
 
         if (null != request) {

@@ -5,7 +5,7 @@ import internal.BaseContinuation;
 import loader.LoadCallback;
 import loader.LoadCursor;
 
-import request.ImageRequest;
+import coil3.request.ImageRequest;
 import request.PendingResult;
 
 import result.ResultHolder;

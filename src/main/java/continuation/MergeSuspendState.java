@@ -8,9 +8,9 @@ import java.util.List;
 
 import loader.LoadCursor;
 
-import permission.PermissionRequester;
+import callbacks.PermissionRequester;
 
-import request.ImageRequest;
+import coil3.request.ImageRequest;
 import request.PendingResult;
 
 public final class MergeSuspendState extends BaseContinuation {

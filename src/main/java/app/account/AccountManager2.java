@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import chat.ChatRoom;
+import app.chat.ChatRoom;
 import app.util.AppUtils;
 
 import com.ixvinix.talrenor.MPlusApplication;
@@ -17,11 +17,11 @@ import com.ixvinix.talrenor.ui.state.ReloadEnterpriseTrigger;
 import com.ixvinix.talrenor.ui.voip.helper.CloudPBXAccountHelper;
 import com.ixvinix.talrenor.ui.voip.helper.FreeSwitchAccountHelper;
 
-import data.ListUtils;
+import util.ListUtils;
 
 import prefs.KeyBuilder;
 
-import common.StringUtils;
+import crypto.StringUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -151,7 +151,7 @@ public final class AccountManager2 {
         String sipPasswordKey = KeyBuilder.build(preferences, "cpbx_SIP_PASSWORD_", accountId);
         // The SIP password is stored encrypted
         String sipPassword = StringUtils.decrypt(preferences.sharedPreferences.getString(sipPasswordKey, null),
-                ServerUrls.CRYPTO_KEY);
+                ServerUrls.apiKey);
         return !TextUtils.isEmpty(accountName) && !TextUtils.isEmpty(password)
                 && !TextUtils.isEmpty(sipPassword);
     }

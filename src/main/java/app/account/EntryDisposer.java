@@ -1,7 +1,6 @@
 package app.account;
 
-import chat.ChatRoom;
-
+import app.chat.ChatRoom;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.function.BiConsumer;

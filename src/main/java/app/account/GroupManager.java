@@ -6,10 +6,10 @@ import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.bulletin.BulletinCache;
+import app.chat.session.BulletinCache;
 import app.chat.ChatRoom;
 import app.chat.Member;
-import app.time.TimeUtils;
+import util.TimeUtils;
 import app.util.AppUtils;
 
 import com.ixvinix.talrenor.dao.main.GroupDao;

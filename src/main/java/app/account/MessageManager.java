@@ -7,14 +7,14 @@ import app.ads.ChatRoomAdsManager;
 import app.chat.BinaryField;
 import app.chat.CelebrityField;
 import app.chat.ChatRoom;
-import app.chat.Message;
+import app.chat.Message2;
 import app.chat.MessageAttachment;
-import app.chat.SenderInfo;
+import app.chat.RoomFlagUpdate;
 import app.chatroom.listener2.ChatRoomTask;
 import app.command.ZoCommandSender;
 import app.profile.SelfProfile;
 import app.server.command.ServerCommandHandler;
-import app.ui.ViewUtils;
+import ui.ViewUtils;
 import app.util.AppUtils;
 
 import com.ixvinix.talrenor.dao.main.MessageDao;
@@ -88,7 +88,7 @@ public final class MessageManager
   public static void insertNewMessages(final Context context, final ArrayList list)
   {
     final StringBuilder builder = new StringBuilder();
-    for (Message message : (ArrayList<Message>) list)
+    for (Message2 message : (ArrayList<Message2>) list)
     {
       // Builds a comma-separated list of quoted txIds, doubling any single quote inside. For
       // example, txIds a and b'c give 'a','b''c'.
@@ -104,8 +104,8 @@ public final class MessageManager
     }
     final List existingKeys = MessageDao.getInstance()
             .getExistedMsgTxIdAndChatRoomIdListByTxIds(context, builder.toString());
-    final ArrayList<Message> newMessages = new ArrayList<>();
-    for (Message message : (ArrayList<Message>) list)
+    final ArrayList<Message2> newMessages = new ArrayList<>();
+    for (Message2 message : (ArrayList<Message2>) list)
     {
       // The DAO result is matched as txId + "_" + chatRoomId, so its entries must use that exact
       // form. Only pairs already stored are skipped, so the same txId can still be inserted for a
@@ -172,12 +172,12 @@ public final class MessageManager
     final String ownerId = SelfProfile.getMemberId();
     insertMessage(cx, txId, msgType, msgStatus, from, chatRoomName, text, msgSize, messageId,
             chatRoom, null, null, null, null, null, null, binaryField,
-            new SenderInfo(null, toId, sendTimeStamp, sendBy, ownerId),
+            new RoomFlagUpdate(null, toId, sendTimeStamp, sendBy, ownerId),
             new MessageAttachment(null, null, null, null, null, 0),
             new CelebrityField(null, null, null, null));
   }
 
-  public final Message insertMessage(final Context cx, final String txId, final String msgType,
+  public final Message2 insertMessage(final Context cx, final String txId, final String msgType,
                                      final String status, final String from,
                                      final String chatRoomName, final String text,
                                      final int msgKind, final String messageId,
@@ -185,7 +185,7 @@ public final class MessageManager
                                      final String replyId, final String audioToText,
                                      final String audioPlayed, final String audioFilePath,
                                      final String filePath, final String thumbPath,
-                                     final BinaryField binaryField, final SenderInfo senderInfo,
+                                     final BinaryField binaryField, final RoomFlagUpdate senderInfo,
                                      final MessageAttachment mediaField,
                                      final CelebrityField slydField)
   {
@@ -198,16 +198,16 @@ public final class MessageManager
     }
     final String chatRoomId = chatRoom.id;
     // A cached hit returns early, so an existing txId in the room is never written twice.
-    final Message cachedMessage = getCachedMessage(chatRoomId, txId);
+    final Message2 cachedMessage = getCachedMessage(chatRoomId, txId);
     if (cachedMessage != null)
     {
       return cachedMessage;
     }
-    final Message newMessage = MessageDao.getInstance().createMessage(cx, txId, msgType,
+    final Message2 newMessage = MessageDao.getInstance().createMessage(cx, txId, msgType,
         status, from, chatRoomName, text, msgKind, messageId, chatRoomId, replyId,
         audioToText, audioPlayed, audioFilePath, filePath, thumbPath,
         binaryField, senderInfo, mediaField, slydField) ?
-            new Message(txId, msgType, status, from, chatRoomName, text, chatRoomId, messageId,
+            new Message2(txId, msgType, status, from, chatRoomName, text, chatRoomId, messageId,
                 msgKind, false, replyId, audioToText, audioPlayed, audioFilePath, filePath,
                 thumbPath, binaryField, senderInfo, mediaField, slydField) : null;
     if (newMessage != null)
@@ -250,13 +250,13 @@ public final class MessageManager
     insertMessage(cx, txId, msgType, msgType, msgType, toChatRoomName, message, msgSize, null,
         chatRoom, null, null, null, null, null, null,
         new BinaryField(isUnsent, false, isRead, status, "N", false, "N", false, false),
-        new SenderInfo(null, chatRoomName, sendTime, sendBy, ownerId),
+        new RoomFlagUpdate(null, chatRoomName, sendTime, sendBy, ownerId),
         new MessageAttachment(null, null, null, null, null, 0),
         new CelebrityField(null, null, null, null));
   }
 
   public final void deleteMessage(final Context cx, final ChatRoom chatRoom,
-                                  final Message msg)
+                                  final Message2 msg)
   {
     System.currentTimeMillis();
     final SimpleDateFormat dateFormat = LogUtil.dateFormat;
@@ -288,7 +288,7 @@ public final class MessageManager
       chatRoom.lastMsgType = 0;
       chatRoom.lastMsgTxId = null;
       chatRoom.lastMsgTime = null;
-      final Message lastMessagesInChatroom = MessageDao.getInstance()
+      final Message2 lastMessagesInChatroom = MessageDao.getInstance()
               .getLastMessageByChatRoom(cx, chatRoomId);
       ChatRoomManager.getInstance().updateRoomPreview(cx, chatRoom, lastMessagesInChatroom);
     }
@@ -311,7 +311,7 @@ public final class MessageManager
       return count;
     }
     String chatRoomId;
-    List<Message> msgTxIds;
+    List<Message2> msgTxIds;
     try
     {
       chatRoomId = chatRoom.id;
@@ -353,7 +353,7 @@ public final class MessageManager
       chatRoom.lastMsgType = 0;
       chatRoom.lastMsgTxId = null;
       chatRoom.lastMsgTime = null;
-      final Message lastMessagesInChatroom = MessageDao.getInstance()
+      final Message2 lastMessagesInChatroom = MessageDao.getInstance()
               .getLastMessageByChatRoom(context, chatRoomId);
       ChatRoomManager.getInstance().updateRoomPreview(context, chatRoom, lastMessagesInChatroom);
       ChatRoomManager.getInstance().refreshChatRoom(context, chatRoomId);
@@ -379,7 +379,7 @@ public final class MessageManager
     {
       final String chatRoomId = chatRoom.id;
       // Queried before the room's rows are deleted, for the same reason as in deleteMessages.
-      final List<Message> messagesTxIds = MessageDao.getInstance()
+      final List<Message2> messagesTxIds = MessageDao.getInstance()
               .getMessageTxIdByChatRoomIdAndUniqueInTable(cx, chatRoomId);
       final int successIds = MessageDao.getInstance().deleteMessageByChatRoom(cx, chatRoomId);
       if (successIds > 0)
@@ -419,16 +419,16 @@ public final class MessageManager
       System.currentTimeMillis();
       // At most 1000 messages are fetched per call, grouped by chat room id. Older messages beyond
       // that limit wait for a later call.
-      final Set<Map.Entry<String, List<Message>>> set = MessageDao.getInstance()
+      final Set<Map.Entry<String, List<Message2>>> set = MessageDao.getInstance()
           .getAllMessagesByTimeStamp(context, ms, 1000).entrySet();
-      for (Map.Entry<String, List<Message>> mapEntry : set)
+      for (Map.Entry<String, List<Message2>> mapEntry : set)
       {
         final String chatRoomId = mapEntry.getKey();
         // A room that is not found gives null. deleteMessages then returns 0, so chatRoom.id below
         // is never reached for it.
         final ChatRoom chatRoom = ChatRoomManager.getInstance().getRoomById(context, chatRoomId);
         final ArrayList<String> txIds = new ArrayList<>();
-        for (Message message : mapEntry.getValue())
+        for (Message2 message : mapEntry.getValue())
         {
           txIds.add(message.txId);
         }
@@ -438,7 +438,7 @@ public final class MessageManager
           final String txIdsStr = TextUtils.join(",", txIds);
           // The server is told about the deletion only when at least one row was actually deleted.
           ZoCommandSender.getInstance().sendDeleteMessage(context, chatRoom.id, txIdsStr);
-          final Message lastMessage = getLastMessage(context, chatRoom);
+          final Message2 lastMessage = getLastMessage(context, chatRoom);
           ChatRoomManager.getInstance().updateRoomPreview(context, chatRoom, lastMessage);
           txIds.size();
         }
@@ -450,7 +450,7 @@ public final class MessageManager
     }
   }
 
-  public final Message getLastMessage(final Context cx, final ChatRoom chatRoom)
+  public final Message2 getLastMessage(final Context cx, final ChatRoom chatRoom)
   {
     System.currentTimeMillis();
     final SimpleDateFormat dateFormat = LogUtil.dateFormat;
@@ -459,7 +459,7 @@ public final class MessageManager
       return null;
     }
     final String roomId = chatRoom.id;
-    final Message lastCachedMessage = chatRoom.getLastMsg();
+    final Message2 lastCachedMessage = chatRoom.getLastMsg();
     // The in-memory last message is used only when its txId equals the room's recorded
     // lastMsgTxId. Otherwise the table is consulted.
     if (!TextUtils.isEmpty(chatRoom.lastMsgTxId) && lastCachedMessage != null
@@ -468,7 +468,7 @@ public final class MessageManager
       return lastCachedMessage;
     } else
     {
-      final Message lastMessagesInChatroom = MessageDao.getInstance()
+      final Message2 lastMessagesInChatroom = MessageDao.getInstance()
               .getLastMessageByChatRoom(cx, roomId);
       if (lastMessagesInChatroom != null)
       {
@@ -488,7 +488,7 @@ public final class MessageManager
     }
   }
 
-  public final Message findMessage(final Context context, final ChatRoom chatRoom,
+  public final Message2 findMessage(final Context context, final ChatRoom chatRoom,
                                    final String txId)
   {
     System.currentTimeMillis();
@@ -504,7 +504,7 @@ public final class MessageManager
    * Marks the room's local messages as read.
    */
   public static void markLocalMessageRead(final Context cx, final ChatRoom chatRoom,
-                                          final Message message)
+                                          final Message2 message)
   {
     System.currentTimeMillis();
     final SimpleDateFormat dateFormat = LogUtil.dateFormat;
@@ -536,7 +536,7 @@ public final class MessageManager
     if (MessageDao.getInstance()
             .updateMessageTypeAndText(cx, chatRoomId, txId, msgType, text) > 0)
     {
-      final Message cachedMessage = findCachedMessage(chatRoom.id, txId);
+      final Message2 cachedMessage = findCachedMessage(chatRoom.id, txId);
       if (cachedMessage != null)
       {
         cachedMessage.type = msgType;
@@ -557,7 +557,7 @@ public final class MessageManager
     {
       return;
     }
-    final Message cachedMessage = findMessageByTxId(cx, chatRoomId, txId);
+    final Message2 cachedMessage = findMessageByTxId(cx, chatRoomId, txId);
     if (cachedMessage != null)
     {
       // A length above Integer.MAX_VALUE is narrowed by this cast, while the table receives the
@@ -582,7 +582,7 @@ public final class MessageManager
     {
       return;
     }
-    final Message cachedMessage = findCachedMessage(chatRoomId, txId);
+    final Message2 cachedMessage = findCachedMessage(chatRoomId, txId);
     if (cachedMessage != null)
     {
       cachedMessage.binaryField.isDownloadOK = isDownloadOK;
@@ -603,7 +603,7 @@ public final class MessageManager
     {
       return;
     }
-    final Message cachedMessage = findMessageByTxId(cx, chatRoomId, txId);
+    final Message2 cachedMessage = findMessageByTxId(cx, chatRoomId, txId);
     if (cachedMessage != null)
     {
       cachedMessage.replaceTags(ViewUtils.parseEmojiReactionList(emojiReactionList));
@@ -637,7 +637,7 @@ public final class MessageManager
     }
     if (status > 0)
     {
-      Message message;
+      Message2 message;
       for (String id : idList)
       {
         message = findCachedMessage(chatRoomId, id);
@@ -674,7 +674,7 @@ public final class MessageManager
       }
     }
     int count = 0;
-    final Message cachedMessage = findMessageByTxId(cx, chatRoomId, txId);
+    final Message2 cachedMessage = findMessageByTxId(cx, chatRoomId, txId);
     if (cachedMessage != null)
     {
       // In rooms without a user id, readers are counted per member. Once the count reaches
@@ -728,14 +728,14 @@ public final class MessageManager
                     isRead) > 0)
     {
       // This can be null if the row exists in the table but cannot be loaded.
-      final Message cachedMessage = findMessageByTxId(cx, chatRoom.id, txId);
+      final Message2 cachedMessage = findMessageByTxId(cx, chatRoom.id, txId);
       cachedMessage.status = status;
       markRead(count, cachedMessage);
     }
 
   }
 
-  public final Message findCachedMessage(String chatRoomId, String txId)
+  public final Message2 findCachedMessage(String chatRoomId, String txId)
   {
     System.currentTimeMillis();
     final SimpleDateFormat dateFormat = LogUtil.dateFormat;
@@ -762,7 +762,7 @@ public final class MessageManager
     {
       sendTime2 = null;
     }
-    final Message cachedMessage = findMessage(cx, chatRoom, txId);
+    final Message2 cachedMessage = findMessage(cx, chatRoom, txId);
     if (cachedMessage != null)
     {
       if (!AppUtils.isBlank(sendTime2))
@@ -798,7 +798,7 @@ public final class MessageManager
     int readStatus = MessageDao.getInstance().updateMessageAsRead(cx, chatRoomId, txId);
     if (readStatus > 0)
     {
-      Message msg = findCachedMessage(chatRoomId, txId);
+      Message2 msg = findCachedMessage(chatRoomId, txId);
       if (msg != null)
       {
         msg.binaryField.isRead = "Y";
@@ -810,7 +810,7 @@ public final class MessageManager
   /**
    * Looks up a message by txId alone, without a room id.
    */
-  public final Message findMessageByTxIdAny(final Context context, final String txId)
+  public final Message2 findMessageByTxIdAny(final Context context, final String txId)
   {
     System.currentTimeMillis();
     final SimpleDateFormat dateFormat = LogUtil.dateFormat;
@@ -820,15 +820,15 @@ public final class MessageManager
     }
 
     // Search in-memory cache first
-    Message cachedMessage = null;
+    Message2 cachedMessage = null;
     if (!TextUtils.isEmpty(txId))
     {
       // This is a linear scan over the whole cache. When the txId exists in several rooms,
       // whichever match comes first in iteration order is returned.
-      for (Map.Entry<String, Message> entry
-          : (Set<Map.Entry<String, Message>>) messageCache.entrySet())
+      for (Map.Entry<String, Message2> entry
+          : (Set<Map.Entry<String, Message2>>) messageCache.entrySet())
       {
-        Message value = entry.getValue();
+        Message2 value = entry.getValue();
         if (value != null && txId.equals(value.txId))
         {
           cachedMessage = value;
@@ -842,7 +842,7 @@ public final class MessageManager
     }
 
     // Fallback: DB lookup by txId alone (no roomId)
-    final Message message = MessageDao.getInstance().getMessageByTxId(context, txId);
+    final Message2 message = MessageDao.getInstance().getMessageByTxId(context, txId);
     if (message != null)
     {
       cacheMessage(message.chatRoomId, txId, message);
@@ -850,7 +850,7 @@ public final class MessageManager
     return message;
   }
 
-  public final Message findMessageByTxId(final Context context, final String chatRoomId,
+  public final Message2 findMessageByTxId(final Context context, final String chatRoomId,
                                          final String txId)
   {
     System.currentTimeMillis();
@@ -860,12 +860,12 @@ public final class MessageManager
       return null;
     }
 
-    final Message cachedMessage = getCachedMessage(chatRoomId, txId);
+    final Message2 cachedMessage = getCachedMessage(chatRoomId, txId);
     if (cachedMessage != null)
     {
       return cachedMessage;
     }
-    final Message message = MessageDao.getInstance()
+    final Message2 message = MessageDao.getInstance()
             .getMessageByTxIdAndRoomId(context, txId, chatRoomId);
     if (message != null)
     {
@@ -877,11 +877,11 @@ public final class MessageManager
   /**
    * Returns all cached messages for a chatroom (unordered).
    */
-  public final LinkedList<Message> getCachedMessagesByRoom(final String chatRoomId)
+  public final LinkedList<Message2> getCachedMessagesByRoom(final String chatRoomId)
   {
     final String prefix = android.support.v4.media.f.C(chatRoomId, "-");
-    final LinkedList<Message> list = new LinkedList<>();
-    for (Map.Entry<String, Message> e : (Set<Map.Entry<String, Message>>) messageCache.entrySet())
+    final LinkedList<Message2> list = new LinkedList<>();
+    for (Map.Entry<String, Message2> e : (Set<Map.Entry<String, Message2>>) messageCache.entrySet())
     {
       if (e.getKey().startsWith(prefix))
       {
@@ -902,7 +902,7 @@ public final class MessageManager
       return;
     }
     final SimpleDateFormat dateFormat = LogUtil.dateFormat;
-    final Message cachedMessage = findMessageByTxId(cx, chatRoomId, txId);
+    final Message2 cachedMessage = findMessageByTxId(cx, chatRoomId, txId);
     if (cachedMessage != null)
     {
       cachedMessage.mediaField.filePath = filePath;
@@ -914,7 +914,7 @@ public final class MessageManager
             .updateMessageFileInfo(cx, chatRoomId, txId, filePath, thumbPath, fileHash, length);
   }
 
-  public static void markRead(int count, Message message)
+  public static void markRead(int count, Message2 message)
   {
     String status = message.status;
     BinaryField binaryField = message.binaryField;
@@ -956,7 +956,7 @@ public final class MessageManager
     // For "@error?", the literal string "null" is stored as the send time. Any other status passes
     // a Java null, which leaves the cached sendTime untouched.
     final String mErrorCode = "@error?".equals(status) ? "null" : null;
-    Message cachedMessage = findMessageByTxId(cx, chatRoomId, txId);
+    Message2 cachedMessage = findMessageByTxId(cx, chatRoomId, txId);
     if (cachedMessage != null)
     {
       cachedMessage.status = status;
@@ -984,7 +984,7 @@ public final class MessageManager
     {
       return;
     }
-    Message cachedMessage = findCachedMessage(chatRoomId, txId);
+    Message2 cachedMessage = findCachedMessage(chatRoomId, txId);
     if (cachedMessage != null)
     {
       cachedMessage.clientKey = toId;
@@ -1008,7 +1008,7 @@ public final class MessageManager
     if (MessageDao.getInstance()
         .updateMessageTextAndSendTime(cx, chatRoomId, txId, toText, null) > 0)
     {
-      Message message = findCachedMessage(chatRoom.id, txId);
+      Message2 message = findCachedMessage(chatRoom.id, txId);
       if (message != null)
       {
         if (!TextUtils.isEmpty(toText))
@@ -1024,12 +1024,12 @@ public final class MessageManager
     }
   }
 
-  public final Message getCachedMessage(String chatRoomId, String txId)
+  public final Message2 getCachedMessage(String chatRoomId, String txId)
   {
     String key = android.support.v4.media.f.D(chatRoomId, "-", txId);
     final SimpleDateFormat dateFormat = LogUtil.dateFormat;
     // Returns null when the key is absent. Entries are added only through cacheMessage.
-    return (Message) messageCache.get(key);
+    return (Message2) messageCache.get(key);
   }
 
   public final void removeCachedMessage(String chatRoomId, String txId)
@@ -1043,7 +1043,7 @@ public final class MessageManager
     final ConcurrentHashMap map = messageCache;
     // ConcurrentHashMap allows removal while iterating its entry set without a
     // ConcurrentModificationException.
-    for (Map.Entry<String, Message> entry : (Set<Map.Entry<String, Message>>) map.entrySet())
+    for (Map.Entry<String, Message2> entry : (Set<Map.Entry<String, Message2>>) map.entrySet())
     {
       if (entry.getKey().startsWith(prefix))
       {
@@ -1052,7 +1052,7 @@ public final class MessageManager
     }
   }
 
-  public final void cacheMessage(String chatRoomId, String txId, Message message)
+  public final void cacheMessage(String chatRoomId, String txId, Message2 message)
   {
     final SimpleDateFormat dateFormat = LogUtil.dateFormat;
     String key = android.support.v4.media.f.D(chatRoomId, "-", txId);
@@ -1065,7 +1065,7 @@ public final class MessageManager
     }
   }
 
-  public final LinkedList<Message> getMessagesByTxId(final Context cx, final String txId)
+  public final LinkedList<Message2> getMessagesByTxId(final Context cx, final String txId)
   {
     System.currentTimeMillis();
     final SimpleDateFormat dateFormat = LogUtil.dateFormat;
@@ -1074,35 +1074,35 @@ public final class MessageManager
       return null;
     }
     final int messageCountInTable = MessageDao.getInstance().getMessageCountByTxId(cx, txId);
-    final LinkedList<Message> messages = getCachedMessagesByTxId(txId);
+    final LinkedList<Message2> messages = getCachedMessagesByTxId(txId);
     // The cache is trusted only when it holds exactly as many copies of this txId as the table
     // does. Otherwise the table rows are loaded and cached first.
     if (messages.size() > 0 && messages.size() == messageCountInTable)
     {
       return messages;
     }
-    final List<Message> messagesInTable = MessageDao.getInstance()
+    final List<Message2> messagesInTable = MessageDao.getInstance()
             .getMultipleMessageByTxId(cx, txId);
     if (messagesInTable != null)
     {
-      for (Message message : messagesInTable)
+      for (Message2 message : messagesInTable)
       {
         cacheMessage(message.chatRoomId, txId, message);
       }
     }
-    final LinkedList<Message> result = getCachedMessagesByTxId(txId);
+    final LinkedList<Message2> result = getCachedMessagesByTxId(txId);
     final SimpleDateFormat resultDateFormat = LogUtil.dateFormat;
     return result;
   }
 
-  public final LinkedList<Message> getCachedMessagesByTxId(String msgId)
+  public final LinkedList<Message2> getCachedMessagesByTxId(String msgId)
   {
-    LinkedList<Message> list = new LinkedList<>();
+    LinkedList<Message2> list = new LinkedList<>();
 
-    for (Map.Entry<String, Message> entry
-        : (Set<Map.Entry<String, Message>>) messageCache.entrySet())
+    for (Map.Entry<String, Message2> entry
+        : (Set<Map.Entry<String, Message2>>) messageCache.entrySet())
     {
-      Message message = entry.getValue();
+      Message2 message = entry.getValue();
       // Every cached value must have a non-null txId, or this throws.
       if (message.txId.equals(msgId))
       {

@@ -6,7 +6,7 @@ import app.sticker.util.ArraySorter
 import app.chat.image.TcpObject
 import app.event.ActionSink
 import app.filter.SearchFilter
-import app.util3.FileUtils
+import files.FileUtils
 import app.handler.TcpObjectHandler
 import app.io.ByteData
 import app.io.internal.decodeHexDigit

@@ -8,7 +8,7 @@ import app.chat2.ChatDispatcher
 import app.domain.DomainSource
 import app.filter.SearchFilter
 import app.matcher.MessageMatcher
-import app.message.MessageHandler
+import app.handler.TcpObjectHandler
 import app.notification.NotificationHelper
 import app.util.AppUtils
 import app.voip.CallHelper
@@ -27,7 +27,7 @@ import org.json.JSONObject
  * One class serves several roles; kind selects the handleMessage branch (6, 5, or anything else),
  * and the other interface methods ignore it.
  */
-class VideoCallMessageHandler(val kind: Int) : OneTimeWorkExecutor, MessageMatcher, DomainSource, MessageHandler, SearchFilter {
+class VideoCallMessageHandler(val kind: Int) : OneTimeWorkExecutor, MessageMatcher, DomainSource, TcpObjectHandler, SearchFilter {
 
     companion object {
         @JvmField
@@ -87,7 +87,7 @@ class VideoCallMessageHandler(val kind: Int) : OneTimeWorkExecutor, MessageMatch
         return false
     }
 
-    override fun handleMessage(context: Context, message: TcpObject): Boolean {
+    override fun handle(context: Context, message: TcpObject): Boolean {
         when (kind) {
             6 -> {
                 //1. 若沒有txId，表示若上層要更新訊息(例如點過的狀態)是無意義的。

@@ -10,7 +10,7 @@ import com.talrenor.R;
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.keypad.listener.MediaPlayerCompletionListener;
 
-import d9.ListUtils;
+import util.ListUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

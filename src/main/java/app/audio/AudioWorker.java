@@ -18,7 +18,7 @@ import com.googlecode.melvono.Codec;
 import com.ixvinix.talrenor.global.component.ImageFileUtil;
 import com.ixvinix.talrenor.global.component.LogUtil;
 
-import fd.FileUtils;
+import files.FileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

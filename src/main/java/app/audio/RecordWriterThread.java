@@ -7,7 +7,7 @@ import com.googlecode.melvono.Codec;
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 
-import fd.FileUtils;
+import files.FileUtils;
 
 import java.io.DataOutputStream;
 import java.io.File;

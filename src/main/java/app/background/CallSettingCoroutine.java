@@ -5,18 +5,19 @@ import android.content.Context;
 import com.ixvinix.talrenor.preference.VoipPreferences;
 import com.ixvinix.talrenor.ui.more.viewmodel.CallSettingFragmentViewModel;
 
-import h8.Unit;
-import l8.Continuation;
-import m8.CoroutineSingletons;
-import n8.SuspendLambda;
-import rb.CoroutineScope;
-import w8.Function2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
 
 /**
  * One class for three call-setting loads; mode selects which preference is read: 0 echo
  * elimination, 1 forced IPv4, any other value telecom manager.
  */
-public final class CallSettingCoroutine extends SuspendLambda implements Function2 {
+public final class CallSettingCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
    public final int mode;
 
    public final Context context;
@@ -77,7 +78,7 @@ public final class CallSettingCoroutine extends SuspendLambda implements Functio
      switch (this.mode) {
          case 0: {
              CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-             i8.r0_2.W(result);
+             ResultKt.throwOnFailure(result);
              // Echo elimination defaults to off when the key was never stored.
              boolean enabled = VoipPreferences.getInstance(context).preferences.getBoolean("is_call_echo_eliminate", false);
              // postValue is used because this runs off the main thread; observers get the value
@@ -87,7 +88,7 @@ public final class CallSettingCoroutine extends SuspendLambda implements Functio
          }
          case 1: {
              CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-             i8.r0_2.W(result);
+             ResultKt.throwOnFailure(result);
              // Forced IPv4 and telecom use default to on when unset.
              boolean enabled = VoipPreferences.getInstance(context).preferences.getBoolean("is_force_use_ipv4", true);
              model.forceIpV4SettingData.postValue(enabled);
@@ -95,7 +96,7 @@ public final class CallSettingCoroutine extends SuspendLambda implements Functio
          }
          default: {
              CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-             i8.r0_2.W(result);
+             ResultKt.throwOnFailure(result);
              boolean enabled = VoipPreferences.getInstance(context).preferences.getBoolean("is_using_telecom_manager", true);
              model.usingTelecomSettingData.postValue(enabled);
              return unit;

@@ -9,18 +9,19 @@ import app.account.AccountManager2;
 import app.chatroom.history.AccountSettingResult;
 import app.chatroom.history.ApiRequestHelper;
 import app.chatroom.history.Success;
-import h8.Unit;
-import l8.Continuation;
-import m8.CoroutineSingletons;
-import n8.SuspendLambda;
-import rb.CoroutineScope;
-import w8.Function2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
 
 /**
  * Fetches the CPBX do-not-disturb status for the current account and posts it, posting false on
  * any miss.
  */
-public final class DoNotDisturbCoroutine extends SuspendLambda implements Function2 {
+public final class DoNotDisturbCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
    public final AccountManager2 helper;
 
    public final Context context;
@@ -50,7 +51,7 @@ public final class DoNotDisturbCoroutine extends SuspendLambda implements Functi
    @Override
    public final Object invokeSuspend(Object result) {
       CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-      i8.r0_2.W(result);
+      ResultKt.throwOnFailure(result);
       AccountManager2 accountManager = this.helper;
       Context context = this.context;
       String account = accountManager.findAccountWithName(context);
@@ -67,7 +68,7 @@ public final class DoNotDisturbCoroutine extends SuspendLambda implements Functi
          if (account != null) {
             AccountSettingResult response = ApiRequestHelper.requestDoNotDisturbStatus(context, account);
             if (response instanceof Success) {
-               Object value = ((Success)response).value;
+               Object value = ((Success)response).getData();
                if (value instanceof CPBXJson.DoNotDisturb) {
                   doNotDisturb = (CPBXJson.DoNotDisturb)value;
                }

@@ -7,15 +7,14 @@ import com.ixvinix.talrenor.global.component.logd
 import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.more.viewmodel.FeedbackFragmentViewModel
 
-import app.util3.FileUtils
-
-import y8.a_2
+import files.FileUtils
 
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Locale
+import crypto.StringUtils
 
 internal suspend fun feedbackReportCoroutine(
     driveType: Int,
@@ -53,7 +52,7 @@ internal suspend fun feedbackReportCoroutine(
                         }
                     }
                     // 打包成功後刪除舊的壓縮檔
-                    if (a_2.r0(zipFileName, txtFiles)) {
+                    if (StringUtils.zipFiles(zipFileName!!, txtFiles)) {
                         zipFiles.forEach {
                             it.delete()
                             tag.logd()

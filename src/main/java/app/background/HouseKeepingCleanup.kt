@@ -4,7 +4,7 @@ import android.content.Context
 
 import com.ixvinix.talrenor.dao.main.MessageDao
 import com.ixvinix.talrenor.dao.main.MessagePlusMainDaoHelper
-import com.ixvinix.talrenor.global.component.DateFormats
+import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.more.viewmodel.HouseKeepingFragmentViewModel
 
 import app.account.MessageManager
@@ -24,7 +24,7 @@ suspend fun CoroutineScope.HouseKeepingCleanup(
     // deleting, even when an exception ends the cleanup.
     var timeStamp = expirationTimeStamp
     try {
-        DateFormats.logDateFormat
+        LogUtil.logDateFormat
         MessageManager.getInstance()
         val messageDao = MessageDao.getInstance()
         val numberOfMessages =
@@ -43,7 +43,7 @@ suspend fun CoroutineScope.HouseKeepingCleanup(
                         return@whole
                     }
                     MessageManager.getInstance()
-                    DateFormats.logDateFormat
+                    LogUtil.logDateFormat
                     // The same timeStamp is queried each round, so each batch relies on the
                     // previous round's messages having been deleted.
                     val allMsg = messageDao.getAllMessagesByTimeStamp(context, timeStamp, limit)
@@ -59,13 +59,13 @@ suspend fun CoroutineScope.HouseKeepingCleanup(
                 }
             }
 
-            DateFormats.logDateFormat
+            LogUtil.logDateFormat
             // Runs once after all batches rather than per batch.
             MessagePlusMainDaoHelper.getInstance(context).freeSpace()
         }
         return true
     } catch (e: Exception) {
-        DateFormats.logDateFormat
+        LogUtil.logDateFormat
         e.message
         // Any exception becomes false for the caller instead of propagating.
         return false

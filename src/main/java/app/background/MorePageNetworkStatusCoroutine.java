@@ -5,12 +5,13 @@ import android.content.Context;
 import com.ixvinix.talrenor.ui.more.viewmodel.MorePageFragmentViewModel;
 
 import app.account.ShowServiceCircleRule;
-import app.common.ListUtils;
-import h8.Unit;
-import l8.Continuation;
-import m8.CoroutineSingletons;
-import n8.SuspendLambda;
-import w8.Function3;
+import util.ListUtils;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function3;
+import kotlin.ResultKt;
 
 /**
  * Three-argument lambda that supplies the rule for showing the service circle; the two leading
@@ -32,7 +33,7 @@ public final class MorePageNetworkStatusCoroutine extends SuspendLambda implemen
    @Override
    public final Object invokeSuspend(Object result) {
       CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-      i8.r0_2.W(result);
+      ResultKt.throwOnFailure(result);
       // The context is held by reference and may already be gone; then a rule with both flags
       // false is returned.
       Context context = (Context) this.model.contextRef.get();

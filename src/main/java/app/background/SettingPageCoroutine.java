@@ -9,19 +9,20 @@ import com.ixvinix.talrenor.preference.MenuPreferences;
 import com.ixvinix.talrenor.ui.more.viewmodel.SettingPageFragmentViewModel;
 
 import app.account.AccountManager2;
-import h8.Unit;
+import kotlin.Unit;
 import java.text.SimpleDateFormat;
-import l8.Continuation;
-import m8.CoroutineSingletons;
-import n8.SuspendLambda;
-import rb.CoroutineScope;
-import w8.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
 
 /**
  * Mode 0 refreshes the answering machine status and mode 1 the new-gift count; any other mode acts
  * like 1.
  */
-public final class SettingPageCoroutine extends SuspendLambda implements Function2 {
+public final class SettingPageCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
    public final int mode;
 
    public final Context context;
@@ -73,7 +74,7 @@ public final class SettingPageCoroutine extends SuspendLambda implements Functio
      switch (mode) {
          case 0: {
              CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-             i8.r0_2.W(result);
+             ResultKt.throwOnFailure(result);
              // Without accounts the expiry check is skipped and false is posted.
              boolean enabled = AccountManager2.getInstance().hasAccounts(context);
              if (enabled) {
@@ -101,7 +102,7 @@ public final class SettingPageCoroutine extends SuspendLambda implements Functio
          }
          default: {
              CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-             i8.r0_2.W(result);
+             ResultKt.throwOnFailure(result);
              // A failure to count gifts is swallowed and nothing is posted, so observers keep
              // their last count.
              try {

@@ -4,7 +4,7 @@ import android.content.Context
 
 import com.ixvinix.talrenor.dao.main.MemberDao
 import com.ixvinix.talrenor.global.component.AppLogger
-import com.ixvinix.talrenor.global.component.DateFormats
+import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.component.DynamicData
 import com.ixvinix.talrenor.preference.AppPreferences
 import com.ixvinix.talrenor.ui.celebrity.vm.CelebrityListFragmentViewModel
@@ -54,7 +54,7 @@ suspend fun ViewModelTaskCoroutine(code: TaskCodeEnum, vm: Any): Any =
             // The fetched IP is cached in DynamicData before posting, so other readers see the
             // same value shown on the diagnostics screen.
             DynamicData.publicIP = NetworkInfo2.fetchPublicIp()
-            DateFormats.logDateFormat
+            LogUtil.logDateFormat
             AppLogger.logInfo("publicIP", DynamicData.publicIP)
             (vm as NetworkTestViewModel).ipAddress.postValue(DynamicData.publicIP)
         }
@@ -62,7 +62,7 @@ suspend fun ViewModelTaskCoroutine(code: TaskCodeEnum, vm: Any): Any =
         TaskCodeEnum.FRIEND_ADD_ITEM_A0121 -> {
             val fragment = vm as FriendAddItemFragment
             val member = MemberManager.getInstance()
-            DateFormats.logDateFormat
+            LogUtil.logDateFormat
             val memberDao = MemberDao.getInstance()
             val localQueryList: List<String> =
                 memberDao.getContactMemberUserIds(fragment.activity)
@@ -75,7 +75,7 @@ suspend fun ViewModelTaskCoroutine(code: TaskCodeEnum, vm: Any): Any =
             val fragment = vm as FriendListFragment
             // A null headerView is treated as not searching, so the list refreshes.
             if (fragment.headerView?.isSearching() == true) {
-                DateFormats.logDateFormat
+                LogUtil.logDateFormat
             } else {
                 // Refresh is skipped while a search is active.
                 fragment.viewModel.refresh()
@@ -96,7 +96,7 @@ suspend fun ViewModelTaskCoroutine(code: TaskCodeEnum, vm: Any): Any =
             val context: Context? = celebrityListFragmentViewModel.contextRef.get()
             if (context != null) {
                 MemberManager.getInstance()
-                DateFormats.logDateFormat
+                LogUtil.logDateFormat
                 val myMemberList = MemberDao.getInstance().getFriendsWithBlock(context)
 
                 val followedIds = ArrayList<String>()
@@ -126,11 +126,11 @@ suspend fun ViewModelTaskCoroutine(code: TaskCodeEnum, vm: Any): Any =
         TaskCodeEnum.GIFT_BANNER_USE_IMAGELOADER -> {
             val vm = vm as GiftListViewModel
             try {
-                DateFormats.logDateFormat
+                LogUtil.logDateFormat
                 vm.mutablePromoBannerObjectLists.postValue(
                     GiftContentManager.getInstance().getPromoBannerObjectLists())
             } catch (e: Exception) {
-                DateFormats.logDateFormat
+                LogUtil.logDateFormat
                 e.message
             }
             Unit
@@ -138,7 +138,7 @@ suspend fun ViewModelTaskCoroutine(code: TaskCodeEnum, vm: Any): Any =
 
         TaskCodeEnum.GIFT_PAY_RETRIEVE_DATA -> {
             val vm = vm as GiftPayViewModel
-            DateFormats.logDateFormat
+            LogUtil.logDateFormat
             try {
                 val manager = SendGiftManager.getInstance()
                 val giftObject: SendGiftObject = manager.getSendGiftObject()
@@ -164,7 +164,7 @@ suspend fun ViewModelTaskCoroutine(code: TaskCodeEnum, vm: Any): Any =
             val result = ApiRequestHelper.declineCall(service,
                 service.callUser.enterpriseAccountId,
                 service.callUser.callId)
-            DateFormats.logDateFormat
+            LogUtil.logDateFormat
             val sessionId = service.callId
             AppLogger.logAudit(sessionId, "service cpbx declineCall $result")
             Unit

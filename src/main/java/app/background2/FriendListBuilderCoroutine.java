@@ -31,8 +31,7 @@ import app.callbacks.LambdaDispatcher;
 
 import app.account.MemberManager;
 
-import model.Member;
-
+import app.chat.Member;
 import timing.DurationCompanion;
 import timing.ElapsedCalculator;
 import timing.TimerSource;

@@ -7,7 +7,7 @@ import com.ixvinix.talrenor.preference.AppPreferences
 import com.ixvinix.talrenor.ui.friend.viewmodel.ProfileFragmentViewModel
 import app.collation.LazyFactory
 import app.util.AppUtils
-import fd.FileUtils
+import files.FileUtils
 import java.io.File
 
 /**

@@ -9,7 +9,7 @@ import com.ixvinix.talrenor.preference.AppPreferences2;
 import java.io.File;
 import java.text.SimpleDateFormat;
 
-import common.StringUtils;
+import crypto.StringUtils;
 
 /**
  * Derives the backup zip name and the cache and database paths for the current user.

@@ -2,13 +2,13 @@ package app.bulletin;
 
 import android.text.TextUtils;
 
-import common.ViewUtils;
+import ui.ViewUtils;
 
 import java.util.Date;
 
-import search.HighlightedText;
+import app.chat.HighlightedText;
 
-import text.FileUtils;
+import files.FileUtils;
 
 /**
  * Bulletin identity is its id; title, content and highlight fields are mutable and not part of

@@ -1,7 +1,7 @@
 package app.callbacks
 
 import android.app.AlertDialog
-import app.fragment.FragmentArgs
+import extensions.FragmentArgs
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.VoipPreferences

@@ -8,8 +8,8 @@ import androidx.compose.ui.res.PainterResources_androidKt;
 
 import com.talrenor.R;
 
-import h8.Unit;
-import w8.Function2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Compose lambda that draws the white back icon. A single INSTANCE is shared because it captures

@@ -8,8 +8,8 @@ import androidx.compose.ui.res.PainterResources_androidKt;
 
 import com.talrenor.R;
 
-import h8.Unit;
-import w8.Function2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Back icon for the background settings screen, built the same way as BackIconComposable.

@@ -6,7 +6,7 @@ import android.os.Looper
 import android.os.Message
 import android.text.TextUtils
 import android.view.View
-import app.executor.DialogHelper
+import app.dialog.DialogHelper
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.firebase.crashlytics.internal.concurrency.a_2

@@ -1,7 +1,7 @@
 package app.callbacks
 
 import android.app.AlertDialog
-import app.dialog.alert
+import app.ui.dialog3.showDialog
 import app.format.formatFileSize
 import app.ui.callbacks.MultiLambda
 import com.talrenor.R
@@ -33,7 +33,7 @@ class BackupRunnable private constructor(private val `$tag`: Int, private val `$
         `$parent`.context?.run {
           "%s%s%s%s".format(getString(R.string.prepare_file_size),
             file.length().formatFileSize(), "\n\n", if (`$full`)getString(R.string.full_backup_msg)
-            else getString(R.string.quick_backup_msg)).let { `$parent`.requireActivity().alert(MultiLambda(it, 15, `$parent`, file)) }
+            else getString(R.string.quick_backup_msg)).let { `$parent`.requireActivity().showDialog(MultiLambda(it, 15, `$parent`, file)) }
         }
       }
     }

@@ -4,9 +4,9 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
-import app.executor.DialogHelper
+import app.dialog.DialogHelper
 import app.util.NetworkInfo2
-import app.util.ViewUtil
+import app.util.CommonUtils2
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.DynamicData
 import com.ixvinix.talrenor.global.component.LogUtil
@@ -32,7 +32,7 @@ class ChatSettingClickListener(private val fragment: ChatSettingFragment, privat
           LogUtil.dateFormat
           // Exceptions here are swallowed, so a failed transaction leaves the current screen in
           // place.
-          ViewUtil.popBackStack(fragment.parentFragmentManager)
+          CommonUtils2.popBackStack(fragment.parentFragmentManager)
         } catch (e: Exception) {
           e.message
         }
@@ -43,7 +43,7 @@ class ChatSettingClickListener(private val fragment: ChatSettingFragment, privat
         // Rows 1 and 2 open the same NotificationSettingFragment and differ only in the value
         // stored under "bundle_key_setting_type".
         arguments.putInt("bundle_key_setting_type", 1)
-        ViewUtil.replaceFragmentByClass(fragment.parentFragmentManager, NotificationSettingFragment::class.java, R.id.fragmentArea, arguments)
+        CommonUtils2.replaceFragmentByClass(fragment.parentFragmentManager, NotificationSettingFragment::class.java, R.id.fragmentArea, arguments)
       } catch (e: Exception) {
         e.message
       }
@@ -51,7 +51,7 @@ class ChatSettingClickListener(private val fragment: ChatSettingFragment, privat
         LogUtil.dateFormat
         val arguments = Bundle()
         arguments.putInt("bundle_key_setting_type", 2)
-        ViewUtil.replaceFragmentByClass(fragment.parentFragmentManager, NotificationSettingFragment::class.java, R.id.fragmentArea, arguments)
+        CommonUtils2.replaceFragmentByClass(fragment.parentFragmentManager, NotificationSettingFragment::class.java, R.id.fragmentArea, arguments)
       } catch (e: Exception) {
         e.message
       }
@@ -71,19 +71,19 @@ class ChatSettingClickListener(private val fragment: ChatSettingFragment, privat
       }
       4 -> try {
         LogUtil.dateFormat
-        ViewUtil.replaceFragmentByClass(fragment.parentFragmentManager, FontSizeSettingFragment::class.java, R.id.fragmentArea, null)
+        CommonUtils2.replaceFragmentByClass(fragment.parentFragmentManager, FontSizeSettingFragment::class.java, R.id.fragmentArea, null)
       } catch (e: Exception) {
         e.message
       }
       5 -> try { // 聊天室背景
         LogUtil.dateFormat
-        ViewUtil.replaceFragmentByClass(fragment.parentFragmentManager, ChatRoomBackgroundSettingFragment::class.java, R.id.fragmentArea, null)
+        CommonUtils2.replaceFragmentByClass(fragment.parentFragmentManager, ChatRoomBackgroundSettingFragment::class.java, R.id.fragmentArea, null)
       } catch (e: Exception) {
         e.message
       }
       6 -> try { // 藏好友於聊天室清單
         LogUtil.dateFormat
-        ViewUtil.replaceFragmentByClass(fragment.parentFragmentManager, HideChatRoomSettingFragment::class.java, R.id.fragmentArea, null)
+        CommonUtils2.replaceFragmentByClass(fragment.parentFragmentManager, HideChatRoomSettingFragment::class.java, R.id.fragmentArea, null)
       } catch (e: Exception) {
           e.message
       }
@@ -91,7 +91,7 @@ class ChatSettingClickListener(private val fragment: ChatSettingFragment, privat
         LogUtil.dateFormat
         // Unlike the other navigation rows, this call has no try, so a failing transaction
         // propagates out of onClick.
-        ViewUtil.replaceFragmentByClass(fragment.parentFragmentManager, BackupChatHistoryFragment::class.java, R.id.fragmentArea, null)
+        CommonUtils2.replaceFragmentByClass(fragment.parentFragmentManager, BackupChatHistoryFragment::class.java, R.id.fragmentArea, null)
       }
       8 -> {
         LogUtil.dateFormat
@@ -139,7 +139,7 @@ class ChatSettingClickListener(private val fragment: ChatSettingFragment, privat
       9 -> {
         // 內容管控：自動清除
         LogUtil.dateFormat
-        ViewUtil.replaceFragmentByClass(fragment.parentFragmentManager, HouseKeepingFragment::class.java, R.id.fragmentArea, null)
+        CommonUtils2.replaceFragmentByClass(fragment.parentFragmentManager, HouseKeepingFragment::class.java, R.id.fragmentArea, null)
       }
       else -> {
         fragment.vm.stopRevertMessage()

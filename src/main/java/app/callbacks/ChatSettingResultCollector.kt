@@ -1,10 +1,10 @@
 package app.callbacks
 
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2
 import com.talrenor.R
 import com.ixvinix.talrenor.ui.more.fragment.ChatSettingFragment
 import com.ixvinix.talrenor.ui.more.viewmodel.ChatSettingFragmentViewModel
 import kotlinx.coroutines.flow.FlowCollector
+import app.util.PrefEdits
 
 // Stores the badge setting on success; otherwise shows an error and reloads the setting.
 class ChatSettingResultCollector(private val fragment: ChatSettingFragment) : FlowCollector<ChatSettingFragmentViewModel.ApiResult> {
@@ -16,7 +16,7 @@ class ChatSettingResultCollector(private val fragment: ChatSettingFragment) : Fl
     override suspend fun emit(apiResult: ChatSettingFragmentViewModel.ApiResult) {
         when (apiResult) {
             is ChatSettingFragmentViewModel.ApiResult.Success -> {
-                b_2.p(fragment.generalPreferences.sharedPreferences, "ENABLE_BADGE_UPDATE_ON_SILENT", apiResult.isEnabled)
+                PrefEdits.putBoolean(fragment.generalPreferences.sharedPreferences, "ENABLE_BADGE_UPDATE_ON_SILENT", apiResult.isEnabled)
             }
             else -> {
                 fragment.showAlertDialog(fragment.getString(R.string.call_api_failed_msg))

@@ -6,7 +6,7 @@ import android.os.Build
 import android.text.TextUtils
 import android.view.View
 import app.ui.callbacks.SwitchClickListener
-import app.util.popBackStack
+import app.util.CommonUtils2.popBackStack
 import com.talrenor.R
 import com.ixvinix.talrenor.ui.more.component.NotifyMode
 import com.ixvinix.talrenor.ui.more.fragment.NotificationSettingFragment

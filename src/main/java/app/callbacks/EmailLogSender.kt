@@ -5,8 +5,8 @@ import android.content.Intent
 import android.os.Build
 import app.schedule.CampaignCoroutine
 import app.util.CommonUtils2
-import app.util2.PermissionRequester
-import app.util3.FileUtils
+import callbacks.PermissionRequester
+import files.FileUtils
 import com.talrenor.R
 import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.more.fragment.SettingPageFragment

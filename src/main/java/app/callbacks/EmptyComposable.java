@@ -3,8 +3,8 @@ package app.callbacks;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 
-import h8.Unit;
-import w8.Function2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * A slot lambda that emits nothing, so the app bar slot stays empty.

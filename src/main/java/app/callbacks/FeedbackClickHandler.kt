@@ -3,7 +3,7 @@ package app.callbacks
 import android.app.AlertDialog
 import android.view.View
 import app.broadcast.listener.DispatchCallback
-import app.ui.dialog3.DialogHelper
+import app.dialog.DialogHelper
 import app.util.CommonUtils2
 import com.talrenor.R
 import com.ixvinix.talrenor.ui.more.fragment.FeedbackFragment

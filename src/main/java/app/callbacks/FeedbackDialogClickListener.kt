@@ -15,11 +15,11 @@ class FeedbackDialogClickListener(
         when (kind) {
             0 -> {
                 fragment.binding!!.progressDialog.progressLayout.visibility = View.VISIBLE
-                fragment.viewModel.reportProblem(builder.context)
+                fragment.vm.reportProblem(builder.context)
             }
         else -> {
             fragment.binding!!.progressDialog.progressLayout.visibility = View.VISIBLE
-                fragment.viewModel.sendAppLog(builder.context)
+                fragment.vm.sendAppLog(builder.context)
             }
         }
     }

@@ -7,8 +7,8 @@ import com.ixvinix.talrenor.ui.more.fragment.FeedbackFragment
 @Suppress("NOTHING_TO_INLINE")
 internal suspend inline fun FeedbackFragment.collectReportProblemResult() {
     // collect suspends until the flow completes, so every emitted result goes through one
-    // ReportProblemResultCollector.
-    this.vm.reportProblemResult.collect(ReportProblemResultCollector(this))
+    // FeedbackResultCollector.
+    this.vm.reportProblemResult.collect(FeedbackResultCollector(this))
 }
 
 @Suppress("NOTHING_TO_INLINE")

@@ -17,7 +17,7 @@ import app.friend.ui.PhotoCropLambda
 import app.broadcast.listener.DispatchCallback
 import app.imageloader.BitmapResultHandler
 import app.imageloader.ImageLoader
-import app.share.ChatSettingViewModelFactory
+import app.share.SavedStateViewModelProviderFactory
 import app.util.CommonUtils2
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.LogUtil
@@ -62,7 +62,7 @@ class FragmentProviderLambda(
     override fun invoke(): Any? = when (type) {
         0 -> {
             val fragment = context as BlockMemberFragment
-            ChatSettingViewModelFactory(fragment, BlockMemberStateHandler(fragment, 1))
+            SavedStateViewModelProviderFactory(fragment, BlockMemberStateHandler(fragment, 1))
         }
         1 -> {
             val fragment = context as ChatRoomBackgroundSettingFragment
@@ -73,27 +73,27 @@ class FragmentProviderLambda(
         }
         2 -> {
             val fragment = context as HouseKeepingFragment
-            ChatSettingViewModelFactory(fragment, HouseKeepingCallback(fragment, 0))
+            SavedStateViewModelProviderFactory(fragment, HouseKeepingCallback(fragment, 0))
         }
         3 -> {
             val fragment = context as MorePageFragment
-            ChatSettingViewModelFactory(fragment, MorePageObserver(fragment, 6))
+            SavedStateViewModelProviderFactory(fragment, MorePageObserver(fragment, 6))
         }
         4 -> {
             val fragment = context as QrCodeScannerFragment
-            ChatSettingViewModelFactory(fragment, QrScannerCallback(fragment, 0))
+            SavedStateViewModelProviderFactory(fragment, QrScannerCallback(fragment, 0))
         }
         5 -> {
             val fragment = context as RestoreChatHistoryFragment
-            ChatSettingViewModelFactory(fragment, DispatchCallback(fragment, 9))
+            SavedStateViewModelProviderFactory(fragment, DispatchCallback(fragment, 9))
         }
         6 -> {
             val fragment = context as SystemSettingFragment
-            ChatSettingViewModelFactory(fragment, DtmfPlaybackTask(fragment, 0))
+            SavedStateViewModelProviderFactory(fragment, DtmfPlaybackTask(fragment, 0))
         }
         7 -> {
             val fragment = context as TestToolFragment
-            ChatSettingViewModelFactory(fragment, TestToolStateObserver(fragment, 0))
+            SavedStateViewModelProviderFactory(fragment, TestToolStateObserver(fragment, 0))
         }
         // Type 8 returns the captured object unchanged.
         8 -> context
@@ -104,11 +104,11 @@ class FragmentProviderLambda(
         }
         11 -> {
             val fragment = context as BulletinInfoFragment
-            ChatSettingViewModelFactory(fragment, BulletinInfoCallback(fragment, 1))
+            SavedStateViewModelProviderFactory(fragment, BulletinInfoCallback(fragment, 1))
         }
         12 -> {
             val fragment = context as BulletinPhotoViewerFragment
-            ChatSettingViewModelFactory(fragment, DispatchCallback(fragment, 11))
+            SavedStateViewModelProviderFactory(fragment, DispatchCallback(fragment, 11))
         }
         13 -> {
             val loader = context as ImageLoader
@@ -118,11 +118,11 @@ class FragmentProviderLambda(
         15 -> CorePreferences.a(context as CorePreferences)
         16 -> {
             val fragment = context as BigHeadShotFragment
-            ChatSettingViewModelFactory(fragment, DispatchCallback(fragment, 15))
+            SavedStateViewModelProviderFactory(fragment, DispatchCallback(fragment, 15))
         }
         17 -> {
             val fragment = context as CustomNickNameSetFragment
-            ChatSettingViewModelFactory(fragment, DispatchCallback(fragment, 16))
+            SavedStateViewModelProviderFactory(fragment, DispatchCallback(fragment, 16))
         }
         18 -> {
             val fragment = context as EnterpriseAllInOneFragment
@@ -131,15 +131,15 @@ class FragmentProviderLambda(
         }
         19 -> {
             val fragment = context as FriendListFragment
-            ChatSettingViewModelFactory(fragment, FriendListLambda(fragment, 4))
+            SavedStateViewModelProviderFactory(fragment, FriendListLambda(fragment, 4))
         }
         20 -> {
             val fragment = context as GroupAllInOneFragment
-            ChatSettingViewModelFactory(fragment, GroupAllInOneUpdate(fragment, 2))
+            SavedStateViewModelProviderFactory(fragment, GroupAllInOneUpdate(fragment, 2))
         }
         21 -> {
             val fragment = context as PhotoCropFragment
-            ChatSettingViewModelFactory(fragment, PhotoCropLambda(fragment, 2))
+            SavedStateViewModelProviderFactory(fragment, PhotoCropLambda(fragment, 2))
         }
         22 -> {
             (context as (UIAction) -> Unit).invoke(UIAction.OnClickShare)
@@ -153,13 +153,13 @@ class FragmentProviderLambda(
             )
         24 -> {
             val fragment = context as ChatRoomSearchResultListFragment
-            ChatSettingViewModelFactory(fragment, ChatRoomSearchResultLambda(fragment, 2))
+            SavedStateViewModelProviderFactory(fragment, ChatRoomSearchResultLambda(fragment, 2))
         }
         25 -> {
             val fragment = context as MessageSearchResultListFragment
-            ChatSettingViewModelFactory(fragment, MessageSearchFragmentLambda(fragment, 1))
+            SavedStateViewModelProviderFactory(fragment, MessageSearchFragmentLambda(fragment, 1))
         }
-        26 -> d9.i0_2.Z(context as h8.k)
+        26 -> listOf(context as Pair<*, *>)
         27 -> {
             // Memory cache sized as a share of the app's memory class, smaller on low-RAM devices
             val appContext = (context as aa.d_2).d as Context

@@ -4,13 +4,13 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import app.chat2.ChatDispatcher
 import app.util.CommonUtils2
-import app.permission.PermissionRequester
+import callbacks.PermissionRequester
 import com.talrenor.R
 import com.ixvinix.talrenor.MPlusApplication
 import com.ixvinix.talrenor.preference.RegisterPreferences
 import com.ixvinix.talrenor.ui.more.fragment.BlockMemberFragment
 import com.ixvinix.talrenor.ui.more.fragment.FriendSettingFragment
-import com.ixvinix.talrenor.ui.more.fragment.SyncFriendPermissionCallback
+import com.ixvinix.talrenor.ui.more.fragment.SyncFriendPermissionListener as SyncFriendPermissionCallback
 
 /**
  * type picks the action: 0 goes back, 1 syncs friends, and anything else opens the block list.
@@ -48,10 +48,10 @@ class FriendSettingClickListener(
                             )
                         }
                     } else {
-                        // Otherwise the sync runs at once; prepareSync is called before the
+                        // Otherwise the sync runs at once; the syncing state is shown before the
                         // one-time work is queued on the application scope.
-                        fragment.prepareSync()
-                        val oneTimeWorkExecutor = fragment.workExecutor
+                        fragment.showSyncingState()
+                        val oneTimeWorkExecutor = fragment.syncFriendWorkerHelper
                         // The work is tied to MPlusApplication.appScope, not the fragment, so
                         // leaving the screen does not cancel it.
                         oneTimeWorkExecutor.executeOneTimeWork(

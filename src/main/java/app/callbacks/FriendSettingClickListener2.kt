@@ -3,13 +3,13 @@ package app.callbacks
 import android.Manifest
 import android.content.DialogInterface
 import app.account.MemberManager
-import app.permission.PermissionRequester
+import callbacks.PermissionRequester
 import com.talrenor.R
 import com.ixvinix.talrenor.api.ApiCoroutineTask
 import com.ixvinix.talrenor.api.UserInfoApiProcessor
 import com.ixvinix.talrenor.dao.main.MemberDao
 import com.ixvinix.talrenor.ui.more.fragment.FriendSettingFragment
-import com.ixvinix.talrenor.ui.more.fragment.ShowEnableSyncDialogCallback
+import com.ixvinix.talrenor.ui.more.fragment.EnableSyncPermissionListener as ShowEnableSyncDialogCallback
 
 /**
  * Dialog button handler for friend sync; clickType selects the action and any other value behaves
@@ -44,7 +44,7 @@ class FriendSettingClickListener2(
             }
 
             1 -> {
-                fragment.onSyncDialogCancel()
+                fragment.refreshSyncState()
             }
 
             2 -> {
@@ -77,7 +77,7 @@ class FriendSettingClickListener2(
             }
 
             else -> {
-                fragment.onSyncDialogCancel()
+                fragment.refreshSyncState()
             }
         }
     }

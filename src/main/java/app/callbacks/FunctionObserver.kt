@@ -6,7 +6,7 @@ import kotlin.jvm.internal.FunctionAdapter
 /**
  * Wraps a lambda as an Observer; dispatchId is kept but never read.
  */
-class FunctionObserver(private val function: (Any?) -> Unit, @Suppress("UNUSED_PARAMETER") private val dispatchId: Int) :
+class FunctionObserver(private val function: (Any?) -> Any?, @Suppress("UNUSED_PARAMETER") private val dispatchId: Int) :
     Observer<Any?>, FunctionAdapter {
 
     override fun onChanged(t: Any?) {

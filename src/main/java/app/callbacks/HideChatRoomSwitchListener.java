@@ -24,19 +24,19 @@ public final class HideChatRoomSwitchListener implements CompoundButton.OnChecke
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
         SimpleDateFormat dateFormat = LogUtil.dateFormat;
         // Nothing to do when the switch already matches the stored setting.
-        if (isChecked == AppPreferences2.preferences.getBoolean("ENABLE_HIDE_CHATROOM", false)) {
+        if (isChecked == AppPreferences2.messagePrefs.getBoolean("ENABLE_HIDE_CHATROOM", false)) {
             return;
         }
         HideChatRoomSettingFragment fragment = this.fragment;
         // Turning on is stored locally at once; turning off goes through the "closeHidden" request
         // and its callback instead.
         if (isChecked) {
-            AppPreferences2.setHideChatRoomEnabled(true);
-            fragment.handler.sendEmptyMessage(0);
+            AppPreferences2.setEnableHideChatroom(true);
+            fragment.chatRoomHandler.sendEmptyMessage(0);
             return;
         }
         // The flag is not cleared here, so it stays on until closeHiddenCallback handles the
         // result.
-        new ApiCoroutineTask(fragment.context.getResources().getString(R.string.proccessing), fragment.closeHiddenCallback, true).execute(fragment, "closeHidden");
+        new ApiCoroutineTask(fragment.hostActivity.getResources().getString(R.string.proccessing), fragment.closeHiddenCallback, true).execute(fragment, "closeHidden");
     }
 }

@@ -2,11 +2,14 @@ package app.callbacks;
 
 import com.ixvinix.talrenor.ui.more.fragment.HouseKeepingFragment;
 import com.ixvinix.talrenor.ui.more.viewmodel.HouseKeepingFragmentViewModel;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * Forwards each clear-message state from the view model's flow to the housekeeping fragment.
  */
-public final class HouseKeepingClearCollector implements ub.j {
+public final class HouseKeepingClearCollector implements FlowCollector {
     public final HouseKeepingFragment fragment;
 
     public HouseKeepingClearCollector(HouseKeepingFragment fragment) {
@@ -14,10 +17,10 @@ public final class HouseKeepingClearCollector implements ub.j {
     }
 
     @Override
-    public final Object emit(Object value, l8.c continuation) {
+    public final Object emit(Object value, Continuation continuation) {
         // The flow must emit only ClearMessageState values, or this cast throws.
         HouseKeepingFragmentViewModel.ClearMessageState state = (HouseKeepingFragmentViewModel.ClearMessageState) value;
         HouseKeepingFragment._access$onClearMessageStateChanged(this.fragment, state);
-        return h8.b0_2.a;
+        return Unit.INSTANCE;
     }
 }

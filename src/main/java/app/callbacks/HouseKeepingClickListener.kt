@@ -4,7 +4,7 @@ import android.app.AlertDialog
 import android.view.View
 import android.widget.ArrayAdapter
 import app.ui.callbacks.DialogClickListener
-import app.util.ViewUtil
+import app.util.CommonUtils2
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.more.fragment.AutoHouseKeepingFragment
@@ -18,12 +18,12 @@ class HouseKeepingClickListener(private val fragment: HouseKeepingFragment, priv
   override fun onClick(v: View?) {
     when (position) {
       0 -> {
-        ViewUtil.popBackStack(fragment.parentFragmentManager)
+        CommonUtils2.popBackStack(fragment.parentFragmentManager)
       }
       1 -> {
         LogUtil.dateFormat
         fragment.parentFragmentManager.let {
-          ViewUtil.replaceFragmentByClass(it, AutoHouseKeepingFragment::class.java, R.id.fragmentArea, null)
+          CommonUtils2.replaceFragmentByClass(it, AutoHouseKeepingFragment::class.java, R.id.fragmentArea, null)
         }
       }
       2 -> {

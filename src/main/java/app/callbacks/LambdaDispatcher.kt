@@ -7,7 +7,7 @@ import androidx.compose.ui.layout.Placeable
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.liveData
 import androidx.paging.CombinedLoadStates
-import app.dialog.positiveButton
+import app.ui.dialog3.addPositiveButton
 import app.background2.QRCodeInputData
 import app.background2.ShareKeyEmitter
 import app.chat.Member
@@ -37,14 +37,14 @@ class LambdaDispatcher(private val `$tag`: Int) : Function1<Any?, Any?> {
       {(p1 as AlertDialog.Builder)
       .setTitle(R.string.network_test_help_title)
       .setMessage(R.string.network_test_help_desc)
-      .positiveButton(R.string.confirm)
+      .addPositiveButton(R.string.confirm)
       Unit
       }
     2 ->
       {(p1 as AlertDialog.Builder)
         .setTitle(R.string.app_name)
         .setMessage(R.string.qr_code_invalid)
-        .positiveButton()
+        .addPositiveButton()
       Unit
       }
     3 ->  (p1 as DialogInterface).dismiss()
@@ -74,13 +74,13 @@ class LambdaDispatcher(private val `$tag`: Int) : Function1<Any?, Any?> {
     20 -> {(p1 as AlertDialog.Builder)
         .setTitle(R.string.app_name)
         .setMessage(R.string.group_alert_dismiss_or_not_in)
-        .positiveButton(R.string.confirm)
+        .addPositiveButton(R.string.confirm)
       Unit
       }
     21 -> {(p1 as AlertDialog.Builder)
         .setTitle(R.string.app_name)
         .setMessage(R.string.chat_room_delete_fail)
-        .positiveButton(R.string.confirm)
+        .addPositiveButton(R.string.confirm)
       Unit
       }
     // Same message as tag 20, but the button is set directly with no click listener.

@@ -2,16 +2,17 @@ package app.callbacks;
 
 import androidx.fragment.app.Fragment;
 
-import app.share.ChatSettingViewModelFactory;
+import app.share.SavedStateViewModelProviderFactory;
 import com.ixvinix.talrenor.preference.ChatRoomPreferences;
 import com.ixvinix.talrenor.preference.MenuPreferences;
 import com.ixvinix.talrenor.ui.more.fragment.ChatSettingFragment;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Supplies one of three lazily created values for a ChatSettingFragment; the value depends only on
  * caseId.
  */
-public final class LazySettingProvider implements w8.a_2 {
+public final class LazySettingProvider implements Function0 {
     // Selects which lazily created value this instance supplies.
     public final int caseId;
     public final ChatSettingFragment fragment;
@@ -30,7 +31,7 @@ public final class LazySettingProvider implements w8.a_2 {
             case 0:
                 {
                     ChatSettingFragment.Companion companion = ChatSettingFragment.Companion;
-                    return new ChatSettingViewModelFactory(fragment, new ChatSettingViewModelCreator(0));
+                    return new SavedStateViewModelProviderFactory(fragment, new ChatSettingViewModelCreator(0));
                 }
             case 1:
                 {

@@ -30,7 +30,7 @@ class MorePageObserver(
                     listAdapter?.submitList(list as List<Any?>)
                     // After a new list is submitted, the stored schedule count is pushed again so
                     // the refreshed rows show it.
-                    fragment.adapter?.setScheduleMessageCount(fragment.scrollOffset)
+                    fragment.adapter?.setScheduleMessageCount(fragment.scheduleCount)
                     return Unit
                 } else {
                     MorePageFragment.Companion
@@ -43,11 +43,11 @@ class MorePageObserver(
                 if (count != null) {
                     val orientationMode = count
                     // oldValue is read but never used.
-                    val oldValue = fragment.orientationMode
+                    val oldValue = fragment.giftCount
                     LogUtil.dateFormat
                     // The value is stored on the fragment before the adapter is told, so later
                     // rebinds see the same number.
-                    fragment.orientationMode = orientationMode
+                    fragment.giftCount = orientationMode
                     fragment.adapter?.setNewGiftCount(orientationMode)
                     return Unit
                 } else {
@@ -60,12 +60,12 @@ class MorePageObserver(
                 if (count != null) {
                     // The fragment field is written first because the all-clear check below reads
                     // it back.
-                    fragment.scrollOffset = count
+                    fragment.scheduleCount = count
                     fragment.adapter?.setScheduleMessageCount(count)
                     // All four counters must be zero or below before the cleared callback fires;
                     // one positive count keeps it from running.
-                    if (fragment.scrollOffset <= 0 && DynamicData.CPBX_NVM_COUNT <= 0 &&
-                        DynamicData.FS_UNREAD_COUNT <= 0 && fragment.selectedPosition <= 0
+                    if (fragment.scheduleCount <= 0 && DynamicData.CPBX_NVM_COUNT <= 0 &&
+                        DynamicData.FS_UNREAD_COUNT <= 0 && fragment.fansCount <= 0
                     ) {
                         AppUtils.onMoreCountsCleared()
                     }
@@ -81,10 +81,10 @@ class MorePageObserver(
                 if (count != null) {
                     // Same as the scroll-offset branch: the value is stored, then the shared
                     // all-clear check runs with the new value.
-                    fragment.selectedPosition = count
+                    fragment.fansCount = count
                     fragment.adapter?.setFansUnreadCount(count)
-                    if (fragment.scrollOffset <= 0 && DynamicData.CPBX_NVM_COUNT <= 0 &&
-                        DynamicData.FS_UNREAD_COUNT <= 0 && fragment.selectedPosition <= 0
+                    if (fragment.scheduleCount <= 0 && DynamicData.CPBX_NVM_COUNT <= 0 &&
+                        DynamicData.FS_UNREAD_COUNT <= 0 && fragment.fansCount <= 0
                     ) {
                         AppUtils.onMoreCountsCleared()
                     }

@@ -1,7 +1,7 @@
 package app.callbacks
 
 import android.view.View
-import app.helper.DialogHelper
+import app.dialog.DialogHelper
 import app.util.CommonUtils2
 import com.ixvinix.talrenor.ui.more.fragment.NetworkTestFragment
 

@@ -1,6 +1,6 @@
 package app.callbacks
 
-import app.share.ChatSettingViewModelFactory
+import app.share.SavedStateViewModelProviderFactory
 import app.ui.callbacks.FragmentResultHandler
 import com.ixvinix.talrenor.ui.more.adapter.NetworkTestAdapter
 import com.ixvinix.talrenor.ui.more.fragment.NetworkTestFragment
@@ -16,7 +16,7 @@ class NetworkTestInitializer(
     override fun invoke(): Any? {
         return when (mode) {
             0 -> NetworkTestAdapter(fragment.requireContext(), FragmentResultHandler(fragment, 11))
-            else -> ChatSettingViewModelFactory(fragment, NetworkTestUpdater(fragment, 3))
+            else -> SavedStateViewModelProviderFactory(fragment, NetworkTestUpdater(fragment, 3))
         }
     }
 }

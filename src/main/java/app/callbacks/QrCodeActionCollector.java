@@ -2,11 +2,14 @@ package app.callbacks;
 
 import com.ixvinix.talrenor.ui.more.fragment.QrCodeScannerFragment;
 import com.ixvinix.talrenor.ui.more.viewmodel.QRCodeScannerFragmentViewModel;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * Forwards each QR code action from the view model's flow to the fragment.
  */
-public final class QrCodeActionCollector implements ub.j {
+public final class QrCodeActionCollector implements FlowCollector {
     public final QrCodeScannerFragment fragment;
 
     public QrCodeActionCollector(QrCodeScannerFragment fragment) {
@@ -14,10 +17,10 @@ public final class QrCodeActionCollector implements ub.j {
     }
 
     @Override
-    public final Object emit(Object value, l8.c continuation) {
+    public final Object emit(Object value, Continuation continuation) {
         // The flow must emit only QRCodeUriAction values, or this cast throws.
         QRCodeScannerFragmentViewModel.QRCodeUriAction action = (QRCodeScannerFragmentViewModel.QRCodeUriAction) value;
         QrCodeScannerFragment._access$onQRCodeAction(this.fragment, action);
-        return h8.b0_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,7 +1,7 @@
 package app.callbacks
 
 import android.view.View
-import app.navigation.navigateBack
+import app.util.CommonUtils2
 import com.ixvinix.talrenor.ui.more.fragment.QrCodeLoginFragment
 import kotlinx.coroutines.launch
 
@@ -13,7 +13,7 @@ class QrCodeLoginClickListener(
     override fun onClick(view: View) {
         when (mode) {
             // Mode 0 is the back button; any other mode requests a new OTC number.
-            0 -> navigateBack(fragment.parentFragmentManager)
+            0 -> CommonUtils2.popBackStack(fragment.parentFragmentManager)
             else -> {
                 // getOtcNumber suspends, so it runs in the fragment's scope instead of on the
                 // click call.

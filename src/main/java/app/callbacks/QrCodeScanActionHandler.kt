@@ -10,7 +10,7 @@ import app.util.CommonUtils2
 import com.talrenor.R
 import com.ixvinix.talrenor.ui.more.fragment.QrCodeScannerFragment
 import app.ui.callbacks.DialogClickListener
-import app.alert.DialogHelper
+import app.dialog.DialogHelper
 
 /**
  * what picks the role: 0 sets up the dialog, 1 opens the content and 2 copies it. The two-argument

@@ -2,11 +2,14 @@ package app.callbacks;
 
 import com.ixvinix.talrenor.ui.more.fragment.QrCodeScannerFragment;
 import com.ixvinix.talrenor.ui.more.viewmodel.QRCodeScannerFragmentViewModel;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * Forwards each QR-code-to-user-id state from the view model's flow to the fragment.
  */
-public final class QrCodeUserIdStateCollector implements ub.j {
+public final class QrCodeUserIdStateCollector implements FlowCollector {
     public final QrCodeScannerFragment fragment;
 
     public QrCodeUserIdStateCollector(QrCodeScannerFragment fragment) {
@@ -14,10 +17,10 @@ public final class QrCodeUserIdStateCollector implements ub.j {
     }
 
     @Override
-    public final Object emit(Object value, l8.c continuation) {
+    public final Object emit(Object value, Continuation continuation) {
         // The flow must emit only QRCodeToUserIdState values, or this cast throws.
         QRCodeScannerFragmentViewModel.QRCodeToUserIdState state = (QRCodeScannerFragmentViewModel.QRCodeToUserIdState) value;
         QrCodeScannerFragment._access$onQRCodeUserIdStateChanged(this.fragment, state);
-        return h8.b0_2.a;
+        return Unit.INSTANCE;
     }
 }

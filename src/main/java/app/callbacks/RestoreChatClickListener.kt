@@ -4,9 +4,8 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import android.text.TextUtils
 import android.view.View
-import androidx.media3.common.util.b_2
 import app.backup.GoogleSignInHelper
-import app.executor.DialogHelper
+import app.dialog.DialogHelper
 import app.util.AppUtils
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.DynamicData
@@ -50,7 +49,7 @@ class RestoreChatClickListener(private val `$parent`: RestoreChatHistoryFragment
                 // path as if the user had confirmed.
                 it.onClick(null, DialogInterface.BUTTON_POSITIVE)
               else
-                b_2.t(AlertDialog.Builder(`$parent`.context)
+                DialogHelper.showWithNegativeButton(AlertDialog.Builder(`$parent`.context)
                   .setTitle(R.string.app_name)
                   .setMessage(R.string.is_not_wifi_worning)
                   .setPositiveButton(R.string.confirm, it), R.string.cancel, null)

@@ -2,11 +2,14 @@ package app.callbacks;
 
 import com.ixvinix.talrenor.ui.more.fragment.RestoreChatHistoryFragment;
 import com.ixvinix.talrenor.ui.more.viewmodel.RestoreChatHistoryFragmentViewModel;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * Forwards each chat history state from the restore view model's flow to the fragment.
  */
-public final class RestoreChatHistoryCollector2 implements ub.j {
+public final class RestoreChatHistoryCollector2 implements FlowCollector {
     public final RestoreChatHistoryFragment fragment;
 
     public RestoreChatHistoryCollector2(RestoreChatHistoryFragment fragment) {
@@ -14,10 +17,10 @@ public final class RestoreChatHistoryCollector2 implements ub.j {
     }
 
     @Override
-    public final Object emit(Object value, l8.c continuation) {
+    public final Object emit(Object value, Continuation continuation) {
         // The flow must emit only ChatHistoryState values, or this cast throws.
         RestoreChatHistoryFragmentViewModel.ChatHistoryState state = (RestoreChatHistoryFragmentViewModel.ChatHistoryState) value;
         RestoreChatHistoryFragment._access$onChatHistoryStateChanged(this.fragment, state);
-        return h8.b0_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -6,7 +6,7 @@ import android.os.Looper
 import android.os.Message
 import android.text.TextUtils
 import android.view.View
-import app.executor.DialogHelper
+import app.dialog.DialogHelper
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.RegisterPreferences

@@ -6,14 +6,14 @@ import android.net.Uri
 import androidx.navigation.fragment.NavHostFragment
 import app.backup.RestoreThread
 import app.ui.callbacks.SwitchClickListener2
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.ChatShareHelper
+
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.preference.RegisterPreferences
 import com.ixvinix.talrenor.ui.more.fragment.RestoreChatHistoryFragment
 import kotlin.jvm.internal.Ref
+import app.util.PrefEdits
 
 /**
  * caseId picks the action: 0 starts a restore, 1 skips the restore and goes to server sync, 2
@@ -51,7 +51,7 @@ class RestoreDialogClickListener(
                 val p = RegisterPreferences.getInstance(fragment.getActivity())
                 LogUtil.dateFormat
                 // The restore flag is cleared before navigating, so it is not requested again.
-                b_2.p(p.preferences, "is_need_to_restore_chat_history", false)
+                PrefEdits.putBoolean(p.preferences, "is_need_to_restore_chat_history", false)
                 NavHostFragment.findNavController(fragment)
                     .navigate(R.id.appSyncServerFragment)
             }
@@ -59,10 +59,10 @@ class RestoreDialogClickListener(
                 fragment.nextToUploadPhoneFragment()
             }
             else -> {
-                ServerUrls.baseUrl
+                ServerUrls
                 // The upgrade URL is built on the share helper's base URL, not on
                 // ServerUrls.baseUrl.
-                val finalUrl = ServerUrls.buildUrl(ChatShareHelper.baseUrl, "W/upgrade?device=android")
+                val finalUrl = ServerUrls.buildUrl(ServerUrls.memberUrls, "W/upgrade?device=android")
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(finalUrl))
                 fragment.requireActivity().startActivity(intent)
                 return Unit

@@ -8,7 +8,6 @@ import android.view.View
 import app.chat.Member
 import app.util.CommonUtils2
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.ChatShareHelper
 import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.preference.EnterprisePreferences
@@ -131,7 +130,7 @@ class SettingPageClickListener(
                     // The upgrade link comes from the server base stored under upgradeUrlKey plus
                     // a fixed path, and is opened by whatever app handles ACTION_VIEW.
                     val bu = ServerUrls.buildUrl(
-                        ChatShareHelper.upgradeUrlKey,
+                        ServerUrls.memberUrls,
                         "W/upgrade?device=android"
                     )
                     val updestiantionUrl = Uri.parse(bu)
@@ -202,7 +201,7 @@ class SettingPageClickListener(
                     // must end with "language=" for the query to stay well formed.
                     val url =
                         ServerUrls.buildUrl(
-                            ChatShareHelper.memoPageUrlKey,
+                            ServerUrls.memberUrls,
                             "MemoPage/help?device=android&language="
                         ) +
                             AppPreferences2.getLanguage() + "&resolution=" + reslu

@@ -3,7 +3,7 @@ package app.callbacks
 import android.text.TextUtils
 import android.view.View
 import app.account.MemberManager
-import app.view.ViewUtils
+import ui.ViewUtils
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.EnterprisePreferences

@@ -7,8 +7,8 @@ import app.ui.dialog3.addNegativeButton
 import app.ui.dialog3.addPositiveButton
 import app.ui.dialog3.getFragmentName
 import app.util.AppUtils
-import app.util.popBackStack
-import app.util.replaceFragmentByClass
+import app.util.CommonUtils2.popBackStack
+import app.util.CommonUtils2.replaceFragmentByClass
 import com.talrenor.R
 import com.ixvinix.talrenor.ui.more.fragment.AppLanguageChangeFragment
 import com.ixvinix.talrenor.ui.more.fragment.MultiDeviceManagementFragment

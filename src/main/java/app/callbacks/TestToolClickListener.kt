@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.Toast
 import androidx.core.app.NotificationManagerCompat
-import app.navigation.navigateBack
+import app.util.CommonUtils2
 import app.voip.VoipNotifications
 import com.ixvinix.talrenor.ui.more.fragment.TestToolFragment
 
@@ -18,7 +18,7 @@ class TestToolClickListener(
         // The mode given at construction picks the action, and modes above 9 start the message
         // count test.
         when (mode) {
-            0 -> navigateBack(f.parentFragmentManager)
+            0 -> CommonUtils2.popBackStack(f.parentFragmentManager)
             1, 2, 3 -> {
                 f.showTestNotification(view)
             }

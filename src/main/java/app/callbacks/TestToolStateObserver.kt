@@ -3,7 +3,7 @@ package app.callbacks
 import android.app.ProgressDialog
 import android.widget.ListAdapter
 import app.account.ChatRoomManager
-import app.executor.DialogHelper
+import app.dialog.DialogHelper
 import app.listeners.ChoiceItemClickListener
 import app.util.CommonUtils2
 import com.talrenor.R

@@ -3,15 +3,15 @@ package app.celebrity;
 import com.ixvinix.talrenor.ui.servicecircle.fragment.profile.CelebrityAdminNicknameSetFragment;
 import com.ixvinix.talrenor.ui.servicecircle.viewmodel.profile.CelebrityAdminNicknameSetFragmentViewModel;
 
-import h8.b0_2;
-import l8.c;
-import ub.j;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * Forwards each emitted save-admin-nickname state to the fragment. An element of any other type
  * throws ClassCastException.
  */
-public final class AdminNicknameStateCollector implements j {
+public final class AdminNicknameStateCollector implements FlowCollector {
     public final CelebrityAdminNicknameSetFragment fragment;
 
     public AdminNicknameStateCollector(CelebrityAdminNicknameSetFragment fragment) {
@@ -19,10 +19,10 @@ public final class AdminNicknameStateCollector implements j {
     }
 
     @Override
-    public final Object emit(Object obj, c continuation) {
+    public final Object emit(Object obj, Continuation continuation) {
         CelebrityAdminNicknameSetFragmentViewModel.SaveAdminNicknameState state =
                 (CelebrityAdminNicknameSetFragmentViewModel.SaveAdminNicknameState) obj;
         CelebrityAdminNicknameSetFragment._access$onSaveAdminNicknameStateChanged(fragment, state);
-        return b0_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -3,15 +3,15 @@ package app.celebrity;
 import com.ixvinix.talrenor.ui.servicecircle.fragment.profile.CelebrityMemoSetFragment;
 import com.ixvinix.talrenor.ui.servicecircle.viewmodel.profile.CelebrityMemoSetFragmentViewModel;
 
-import h8.b0_2;
-import l8.c;
-import ub.j;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * Forwards each emitted save-memo state to the fragment. An element of any other type throws
  * ClassCastException.
  */
-public final class MemoStateCollector implements j {
+public final class MemoStateCollector implements FlowCollector {
     public final CelebrityMemoSetFragment fragment;
 
     public MemoStateCollector(CelebrityMemoSetFragment fragment) {
@@ -19,10 +19,10 @@ public final class MemoStateCollector implements j {
     }
 
     @Override
-    public final Object emit(Object obj, c continuation) {
+    public final Object emit(Object obj, Continuation continuation) {
         CelebrityMemoSetFragmentViewModel.SaveMemoState state =
                 (CelebrityMemoSetFragmentViewModel.SaveMemoState) obj;
         CelebrityMemoSetFragment._access$onSaveMemoStateChanged(fragment, state);
-        return b0_2.a;
+        return Unit.INSTANCE;
     }
 }

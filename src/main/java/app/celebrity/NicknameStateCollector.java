@@ -3,15 +3,15 @@ package app.celebrity;
 import com.ixvinix.talrenor.ui.servicecircle.fragment.profile.CelebrityNicknameSetFragment;
 import com.ixvinix.talrenor.ui.servicecircle.viewmodel.profile.CelebrityNicknameSetFragmentViewModel;
 
-import h8.b0_2;
-import l8.c;
-import ub.j;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * Forwards each emitted save-nickname state to the fragment. An element of any other type throws
  * ClassCastException.
  */
-public final class NicknameStateCollector implements j {
+public final class NicknameStateCollector implements FlowCollector {
     public final CelebrityNicknameSetFragment fragment;
 
     public NicknameStateCollector(CelebrityNicknameSetFragment fragment) {
@@ -19,10 +19,10 @@ public final class NicknameStateCollector implements j {
     }
 
     @Override
-    public final Object emit(Object obj, c continuation) {
+    public final Object emit(Object obj, Continuation continuation) {
         CelebrityNicknameSetFragmentViewModel.SaveNicknameState state =
                 (CelebrityNicknameSetFragmentViewModel.SaveNicknameState) obj;
         CelebrityNicknameSetFragment._access$onSaveNicknameStateChanged(fragment, state);
-        return b0_2.a;
+        return Unit.INSTANCE;
     }
 }

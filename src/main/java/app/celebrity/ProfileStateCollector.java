@@ -3,15 +3,15 @@ package app.celebrity;
 import com.ixvinix.talrenor.ui.servicecircle.fragment.profile.CelebrityProfileFragment;
 import com.ixvinix.talrenor.ui.servicecircle.viewmodel.profile.CelebrityProfileFragmentViewModel;
 
-import h8.b0_2;
-import l8.c;
-import ub.j;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * Forwards each emitted load-profile state to the profile fragment. An element of any other type
  * throws ClassCastException.
  */
-public final class ProfileStateCollector implements j {
+public final class ProfileStateCollector implements FlowCollector {
     public final CelebrityProfileFragment fragment;
 
     public ProfileStateCollector(CelebrityProfileFragment fragment) {
@@ -19,10 +19,10 @@ public final class ProfileStateCollector implements j {
     }
 
     @Override
-    public final Object emit(Object obj, c continuation) {
+    public final Object emit(Object obj, Continuation continuation) {
         CelebrityProfileFragmentViewModel.LoadProfileState state =
                 (CelebrityProfileFragmentViewModel.LoadProfileState) obj;
         CelebrityProfileFragment._access$onLoadProfileStateChanged(fragment, state);
-        return b0_2.a;
+        return Unit.INSTANCE;
     }
 }

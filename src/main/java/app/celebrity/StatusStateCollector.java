@@ -3,15 +3,15 @@ package app.celebrity;
 import com.ixvinix.talrenor.ui.servicecircle.fragment.profile.CelebrityStatusSetFragment;
 import com.ixvinix.talrenor.ui.servicecircle.viewmodel.profile.CelebrityStatusSetFragmentViewModel;
 
-import h8.b0_2;
-import l8.c;
-import ub.j;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * Forwards each emitted save-status state to the fragment. An element of any other type throws
  * ClassCastException.
  */
-public final class StatusStateCollector implements j {
+public final class StatusStateCollector implements FlowCollector {
     public final CelebrityStatusSetFragment fragment;
 
     public StatusStateCollector(CelebrityStatusSetFragment fragment) {
@@ -19,10 +19,10 @@ public final class StatusStateCollector implements j {
     }
 
     @Override
-    public final Object emit(Object obj, c continuation) {
+    public final Object emit(Object obj, Continuation continuation) {
         CelebrityStatusSetFragmentViewModel.SaveStatusState state =
                 (CelebrityStatusSetFragmentViewModel.SaveStatusState) obj;
         CelebrityStatusSetFragment._access$onSaveStatusStateChanged(fragment, state);
-        return b0_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -5,21 +5,20 @@ import android.content.Context;
 import com.ixvinix.talrenor.api.ServiceCircleApiProcessor;
 import com.ixvinix.talrenor.ui.celebrity.vm.CelebrityDataSource;
 
-import common.ViewUtils;
+import kotlin.ResultKt;
 
-import h8.b0_2;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import n8.i;
+import kotlinx.coroutines.CoroutineScope;
 
-import rb.a0_2;
-
-import w8.n;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Coroutine body that requests celebrities matching the source's query text over the range
  * rangeStart to rangeEnd.
  */
-public final class CelebritySearchFetcher extends i implements n
+public final class CelebritySearchFetcher extends SuspendLambda implements Function2<Object, Object, Object>
 {
 	public final int rangeStart;
 	public final int rangeEnd;
@@ -29,7 +28,7 @@ public final class CelebritySearchFetcher extends i implements n
 
 	public CelebritySearchFetcher(Context context, CelebrityDataSource source,
 								  int rangeStart, int rangeEnd,
-								  l8.c continuation)
+								  kotlin.coroutines.Continuation continuation)
 	{
 		super(2, continuation);
 		this.context = context;
@@ -44,7 +43,7 @@ public final class CelebritySearchFetcher extends i implements n
 	 * state.
 	 */
 	@Override
-	public final l8.c create(java.lang.Object obj, l8.c continuation)
+	public final kotlin.coroutines.Continuation create(java.lang.Object obj, kotlin.coroutines.Continuation continuation)
 	{
 		return new CelebritySearchFetcher(context, source, rangeStart, rangeEnd, continuation);
 	}
@@ -54,17 +53,17 @@ public final class CelebritySearchFetcher extends i implements n
 	public final java.lang.Object invoke(java.lang.Object paramObject1, java.lang.Object paramObject2)
 	{
 		return ((CelebritySearchFetcher)create(
-				(a0_2)paramObject1,
-				(l8.c)paramObject2
-		)).invokeSuspend(b0_2.a);
+				(CoroutineScope)paramObject1,
+				(kotlin.coroutines.Continuation)paramObject2
+		)).invokeSuspend(Unit.INSTANCE);
 	}
 
 
 	@Override
 	public final java.lang.Object invokeSuspend(java.lang.Object result)
 	{
-		m8.a_2 localObject = m8.a_2.COROUTINE_SUSPENDED;
-		ViewUtils.throwOnFailure(result);
+		kotlin.coroutines.intrinsics.CoroutineSingletons localObject = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+		ResultKt.throwOnFailure(result);
 		// The id argument is null here; the search is driven by the query text only.
 		java.lang.Object result2 = ServiceCircleApiProcessor.Companion.requestCelebrities(
 				context,

@@ -3,8 +3,10 @@ package app.celebrity3;
 import android.content.Context;
 
 import com.ixvinix.talrenor.ui.celebrity.vm.CelebrityDataSource;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class LoadCelebrityContinuation extends n8.c
+public final class LoadCelebrityContinuation extends ContinuationImpl
 {
 	public final CelebrityDataSource source;
 	public java.lang.Object result;
@@ -15,7 +17,7 @@ public final class LoadCelebrityContinuation extends n8.c
 	public int rangeEnd;
 
 
-	public LoadCelebrityContinuation(CelebrityDataSource source, l8.c continuation)
+	public LoadCelebrityContinuation(CelebrityDataSource source, Continuation continuation)
 	{
 		super(continuation);
 		this.source = source;

@@ -56,6 +56,10 @@ public final class ChatRoom implements Comparable<ChatRoom> {
      * 存檔標記
      */
     public boolean archived;
+    /**
+     * userId of the service circle manager (SERVICE_CIRCLE_MANAGER_USER_ID) of a fans room
+     */
+    public String managerUserId;
 
     // 資料鎖
     public final Object msgLock = new Object();
@@ -377,5 +381,117 @@ public final class ChatRoom implements Comparable<ChatRoom> {
                 }
             }
         }
+    }
+
+    // The forms under which callers read the fields above.
+    public final String getId() {
+        return id;
+    }
+
+    public final String getRoomId() {
+        return id;
+    }
+
+    public final String getChatRoomId() {
+        return id;
+    }
+
+    public final String getGroupId() {
+        return groupId;
+    }
+
+    public final String getUserId() {
+        return userId;
+    }
+
+    public final String getTargetUserId() {
+        return userId;
+    }
+
+    public final String getPeerUserId() {
+        return userId;
+    }
+
+    public final String getUid() {
+        return userId;
+    }
+
+    public final String getContactId() {
+        return userId;
+    }
+
+    public final String getRoomName() {
+        return roomName;
+    }
+
+    public final String label() {
+        return getDisplayName();
+    }
+
+    public final String getLastMessage() {
+        return lastMsgStr;
+    }
+
+    public final String getLastMessageTime() {
+        return lastMsgTime;
+    }
+
+    public final String getServiceCircleManagerId() {
+        return managerUserId;
+    }
+
+    public final boolean isSingleChat() {
+        return hasUserId();
+    }
+
+    public final boolean isPrivateRoom() {
+        return hasUserId();
+    }
+
+    public final boolean isP2p() {
+        return hasUserId();
+    }
+
+    public final boolean isGroup() {
+        return !hasUserId();
+    }
+
+    public final boolean isGroupChat() {
+        return !hasUserId();
+    }
+
+    public final boolean isPinned() {
+        return pinned;
+    }
+
+    public final boolean isArchived() {
+        return archived;
+    }
+
+    /**
+     * favorite holds the room's IS_FANS flag.
+     */
+    public final boolean isFavorite() {
+        return favorite;
+    }
+
+    public final boolean isFavoriteRoom() {
+        return favorite;
+    }
+
+    public final boolean isFansRoom() {
+        return favorite;
+    }
+
+    public final boolean isFansChatRoom() {
+        return favorite;
+    }
+
+    public final List<String> getMemberUserIds() {
+        return getMembers();
+    }
+
+    public final List<String> getMemberIds() {
+        return getMembers();
     }
 }

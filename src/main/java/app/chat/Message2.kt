@@ -176,7 +176,7 @@ class Message2(
     }
 
     fun updateDurationText() {
-        val duration = mediaField.duration
+        val duration = mediaField.fileSize
         if (duration == 0) {
             durationText = "0:00"
         } else {

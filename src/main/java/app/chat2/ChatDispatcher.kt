@@ -12,25 +12,23 @@ import app.chat.image.TcpObject
 import app.dispatch.MessageDispatcher
 import app.filter.SearchFilter
 import app.handler.ChatRoom
-import app.net.ApiLogger
-import app.strings.StringUtils
-import app.text.StringUtils2
+import com.ixvinix.talrenor.global.component.AppLogger
+import crypto.StringUtils
 import app.util.AppUtils
 import app.voip.CallHelper
-import app.voip.VoipMessage
+import app.voip.VoipMessageVo
 import app.voip.VoipTaskThread
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2
-import com.ixvinix.talrenor.global.component.AppLogger
 import com.ixvinix.talrenor.global.component.DispatcherProvider
 import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.utils.parser.MemberParser
 import org.json.JSONObject
+import app.util.PrefEdits
 
 /**
  * Behaviour depends on type. Type 3 names the key "domain", types 5 and 6 rewrite msg.text as
  * JSON, and any other type is handled as a call message.
  */
-class ChatDispatcher(val type: Int): DispatcherProvider, ApiLogger, MessageDispatcher,ChatRoom,SearchFilter {
+class ChatDispatcher(val type: Int): DispatcherProvider, AppLogger, MessageDispatcher,ChatRoom,SearchFilter {
     override fun getKeyName(): String {
         return when(type){
             3-> {
@@ -115,7 +113,7 @@ class ChatDispatcher(val type: Int): DispatcherProvider, ApiLogger, MessageDispa
                 val freeSwitch = msg.freeSwitch
                 val title = msg.msgTitle
                 val quoteText = msg.quoteText
-                val voipMessage = VoipMessage(
+                val voipMessage = VoipMessageVo(
                     messageId,
                     senderId,
                     receiverId,
@@ -198,9 +196,9 @@ class ChatDispatcher(val type: Int): DispatcherProvider, ApiLogger, MessageDispa
 
     override fun matches(context: Context, target: String, msg: TcpObject): Boolean {
         // 只攔截 @voip? 訊息，且內容不含 "{"
-        if(StringUtils2.contains(target, "@voip?", false)){
+        if(target.contains("@voip?", false)){
             val body = msg.text
-            return !StringUtils2.contains(body, "{", false)
+            return !body.contains("{", false)
         }
         return false
     }
@@ -241,7 +239,7 @@ class ChatDispatcher(val type: Int): DispatcherProvider, ApiLogger, MessageDispa
         fun saveBindingAccount(bindingAccount: String?) {
             // The account is stored encrypted, and a "true" change flag is written next to it.
             val encrypted = StringUtils.encrypt(bindingAccount)
-            b_2.o(AppPreferences2.statusPrefs, "BINDING_ACCOUNT", encrypted)
+            PrefEdits.putString(AppPreferences2.statusPrefs, "BINDING_ACCOUNT", encrypted)
             val editor = AppPreferences2.statusPrefs.edit()
             editor.putString("BINDING_ACCOUNT_CHANGE", true.toString())
             editor.apply()

@@ -1,7 +1,7 @@
 package app.chatroom
 
 import androidx.lifecycle.ViewModel
-import com.ixvinix.talrenor.global.component.DateFormats
+import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.chatroom.vm.DocumentMediaFragmentViewModel
 import com.ixvinix.talrenor.ui.more.viewmodel.DeleteChatRoomCoroutine
 import com.ixvinix.talrenor.ui.more.viewmodel.TestToolFragmentViewModel
@@ -20,7 +20,7 @@ class ActionRunner(
     suspend fun run() {
         when (type) {
             0 -> {
-                var logTestDate = DateFormats.logDateFormat
+                var logTestDate = LogUtil.logDateFormat
                 (viewModel as DocumentMediaFragmentViewModel)._executeAction.emit(checkState)
             }
             else -> {

@@ -8,7 +8,7 @@ import app.util.AppUtils
 import app.chat.ChatRoom
 import app.chat.Message2
 import app.chat.MsgDisplayMode
-import chatlist.ListUtils
+import util.ListUtils
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.HttpProcessor
 import com.ixvinix.talrenor.global.component.ServerUrls
@@ -22,7 +22,7 @@ import app.chatroom.history.EnterpriseApi
 import kotlinx.coroutines.CoroutineScope
 import org.json.JSONException
 import org.json.JSONObject
-import stringutil.StringUtils
+import crypto.StringUtils
 import sync.LockedMap
 
 /**
@@ -194,7 +194,7 @@ class ChatRoomActionCoroutine private constructor(
                 val emoji = newTag ?: ""
 
                 val msgId = (this.txInfo as Message2).txId
-                val getGroupPopularResUrl = ServerUrls.getApiHost() + "Reaction"
+                val getGroupPopularResUrl = ServerUrls.getApiUrl() + "Reaction"
                 val rootJson = JSONObject()
                 rootJson.put("userid", AppPreferences2.getUserId())
                 rootJson.put("lang", AppPreferences2.getLanguage())

@@ -3,7 +3,7 @@ package app.chatroom
 import android.content.Context
 import app.account.MemberManager
 import app.chat.ChatRoom
-import app.common.PermissionRequester
+import callbacks.PermissionRequester
 import com.ixvinix.talrenor.api.UserInfoApiProcessor
 import com.ixvinix.talrenor.global.component.DynamicData
 import com.ixvinix.talrenor.global.component.LogUtil

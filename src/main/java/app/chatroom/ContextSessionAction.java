@@ -6,8 +6,7 @@ import com.ixvinix.talrenor.api.UserInfoApiProcessor;
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.webrtc.component.ConferenceOperationHelper;
 
-import i8.r0_2;
-
+import kotlin.ResultKt;
 import java.text.SimpleDateFormat;
 
 import kotlin.Unit;
@@ -101,22 +100,22 @@ public final class ContextSessionAction extends SuspendLambda implements Functio
 
 
     /**
-     * No block here ever suspends; each one runs straight through. Every block first calls r0_2.W
-     * with the incoming result.
+     * No block here ever suspends; each one runs straight through. Every block first calls
+     * ResultKt.throwOnFailure with the incoming result.
      */
     @Override
     public final Object invokeSuspend(Object object) {
         switch (this.mode) {
             case 0:{
                     CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-                    r0_2.W(object);
+                    ResultKt.throwOnFailure(object);
 
                     ContactManager.getInstance().getClass();
                     return ContactManager.query($this_runBlocking, $sessionId);
             }
             case 1:{
                     CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-                    r0_2.W(object);
+                    ResultKt.throwOnFailure(object);
 
                     SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     ConferenceOperationHelper.getInstance().cancelWebRtc($this_runBlocking, $sessionId);
@@ -124,7 +123,7 @@ public final class ContextSessionAction extends SuspendLambda implements Functio
             }
             case 2:{
                     CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-                    r0_2.W(object);
+                    ResultKt.throwOnFailure(object);
 
                     // The result is true only when queryMembers returns 0.
                     Boolean joined = UserInfoApiProcessor.queryMembers($this_runBlocking, $sessionId) == 0;
@@ -135,7 +134,7 @@ public final class ContextSessionAction extends SuspendLambda implements Functio
             }
             default:{
                     CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-                    r0_2.W(object);
+                    ResultKt.throwOnFailure(object);
                     return ChatRoomManager.getInstance().getRoomById($this_runBlocking,$sessionId);
             }
         }

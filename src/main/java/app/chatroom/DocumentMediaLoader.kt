@@ -5,7 +5,7 @@ import android.text.TextUtils
 import app.util.AppUtils
 import dates.formatDate
 import com.ixvinix.talrenor.dao.main.MessageDao
-import com.ixvinix.talrenor.global.component.DateFormats
+import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.chatroom.component.vo.DocumentImageData
 import com.ixvinix.talrenor.ui.chatroom.component.vo.MediaMsgVo
 import com.ixvinix.talrenor.ui.chatroom.vm.DocumentMediaFragmentViewModel
@@ -23,7 +23,7 @@ class DocumentMediaLoader(
     suspend fun load() {
         val messageDao = viewModel.messageManager
         val startTime = System.currentTimeMillis()
-        var logTestDate = DateFormats.logDateFormat
+        var logTestDate = LogUtil.logDateFormat
 
         var msgVoList: MutableList<MediaMsgVo>? = null
 

@@ -3,8 +3,7 @@ package app.chatroom;
 import com.ixvinix.talrenor.ui.chatroom.vm.ChatRoomFragmentMessageViewModel;
 import com.ixvinix.talrenor.ui.more.component.RevertMessageStatus;
 
-import i8.r0_2;
-
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -49,7 +48,7 @@ public final class FailCoroutine extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object object) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        r0_2.W(object);
+        ResultKt.throwOnFailure(object);
         // The list is passed on as it is, and a null list is not replaced.
         List failedList = (List)this.failedList;
         this.viewModel.getRevertMessageStatus().postValue(new RevertMessageStatus.Fail(failedList));

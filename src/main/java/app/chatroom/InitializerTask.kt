@@ -51,7 +51,7 @@ import app.fans.handlers.FansChatRoomListHandler
 import app.meet.callbacks.CreateMeetFunction
 import app.meet.callbacks.CreateMeetResultHandler
 import app.broadcast.listener.DispatchCallback
-import app.share.ChatSettingViewModelFactory
+import app.share.SavedStateViewModelProviderFactory
 import app.util.CommonUtils2
 import app.chat.Member
 import app.chatroom.history.EnterpriseApi
@@ -101,47 +101,47 @@ class InitializerTask(
             }
             4 -> {
                 arg as CelebrityFunctionFragment
-                ChatSettingViewModelFactory( arg, CelebrityFunctionCallback( arg, 1 ) )
+                SavedStateViewModelProviderFactory( arg, CelebrityFunctionCallback( arg, 1 ) )
             }
             5 -> {
                 arg as CelebrityParentFragment
-                ChatSettingViewModelFactory( arg, CelebrityParentCallback( arg, 1 ) )
+                SavedStateViewModelProviderFactory( arg, CelebrityParentCallback( arg, 1 ) )
             }
             6 -> {
                 arg as FansCatchFragment
-                ChatSettingViewModelFactory( arg, FragmentResultHandler( arg, 13 ) )
+                SavedStateViewModelProviderFactory( arg, FragmentResultHandler( arg, 13 ) )
             }
             7 -> {
                 arg as FansChatRoomListFragment
-                ChatSettingViewModelFactory( arg, FansChatRoomListHandler( arg, 0 ) )
+                SavedStateViewModelProviderFactory( arg, FansChatRoomListHandler( arg, 0 ) )
             }
             8 -> {
                 arg as CelebrityAdminNicknameSetFragment
-                ChatSettingViewModelFactory( arg, FragmentResultHandler( arg, 15 ) )
+                SavedStateViewModelProviderFactory( arg, FragmentResultHandler( arg, 15 ) )
             }
             9 -> {
                 arg as CelebrityMemoSetFragment
-                ChatSettingViewModelFactory(arg, FragmentResultHandler( arg, 16 ) )
+                SavedStateViewModelProviderFactory(arg, FragmentResultHandler( arg, 16 ) )
             }
             10 -> {
                 arg as CelebrityNicknameSetFragment
-                ChatSettingViewModelFactory( arg, FragmentResultHandler( arg, 17 ) )
+                SavedStateViewModelProviderFactory( arg, FragmentResultHandler( arg, 17 ) )
             }
             11 -> {
                 arg as CelebrityProfileFragment
-                ChatSettingViewModelFactory( arg, FragmentResultHandler( arg, 18 ) )
+                SavedStateViewModelProviderFactory( arg, FragmentResultHandler( arg, 18 ) )
             }
             12 -> {
                 arg as CelebrityStatusSetFragment
-                ChatSettingViewModelFactory( arg, FragmentResultHandler( arg, 19 ) )
+                SavedStateViewModelProviderFactory( arg, FragmentResultHandler( arg, 19 ) )
             }
             13 -> {
                 arg as CreateMeetFragment
-                ChatSettingViewModelFactory( arg, CreateMeetFunction( arg, 1 ) )
+                SavedStateViewModelProviderFactory( arg, CreateMeetFunction( arg, 1 ) )
             }
             14 -> {
                 arg as CreateMeetResultFragment
-                ChatSettingViewModelFactory( arg, CreateMeetResultHandler( arg, 2 ) )
+                SavedStateViewModelProviderFactory( arg, CreateMeetResultHandler( arg, 2 ) )
             }
             15 -> {
                 arg as MeetHistoryFragment
@@ -158,7 +158,7 @@ class InitializerTask(
             }
             17 -> {
                 arg as ScheduleCampaignMemberListFragment
-                ChatSettingViewModelFactory( arg, FragmentResultHandler( arg, 24 ) )
+                SavedStateViewModelProviderFactory( arg, FragmentResultHandler( arg, 24 ) )
             }
             18 -> {
                 val array = arg as Array<*>
@@ -203,7 +203,7 @@ class InitializerTask(
             }
             25 -> {
                 val fragment = arg as BroadcastFriendChooserFragment
-                ChatSettingViewModelFactory( fragment, DispatchCallback( fragment, 0 ) )
+                SavedStateViewModelProviderFactory( fragment, DispatchCallback( fragment, 0 ) )
             }
             26 -> {
                 val frag = arg as EnterpriseAccountFragment

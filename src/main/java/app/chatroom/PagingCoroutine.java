@@ -2,8 +2,7 @@ package app.chatroom;
 
 import androidx.paging.PagingData;
 
-import i8.r0_2;
-
+import kotlin.ResultKt;
 import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -58,14 +57,14 @@ public final class PagingCoroutine extends SuspendLambda implements Function3 {
         switch (this.mode) {
             case 0:{
                     CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-                    r0_2.W(obj);
+                    ResultKt.throwOnFailure(obj);
                     PagingData pagingDataUpdate = this.pagingData;
                     int p = this.page;
                     return new Pair(pagingDataUpdate, new Integer(p));
             }
             default:{
                     CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-                    r0_2.W(obj);
+                    ResultKt.throwOnFailure(obj);
                     PagingData pagingDataUpdate = this.pagingData;
                     int p = this.page;
                     return new Pair(pagingDataUpdate, new Integer(p));

@@ -3,8 +3,7 @@ package app.chatroom;
 import com.ixvinix.talrenor.ui.chatroom.vm.ChatRoomFragmentMessageViewModel;
 import com.ixvinix.talrenor.ui.more.component.RevertMessageStatus;
 
-import i8.r0_2;
-
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -48,7 +47,7 @@ public final class ProgressCoroutine extends SuspendLambda implements Function2 
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        r0_2.W(obj);
+        ResultKt.throwOnFailure(obj);
         int currentProgress = this.progress;
         this.viewModel.getRevertMessageStatus().postValue(new RevertMessageStatus.Progress(currentProgress));
 

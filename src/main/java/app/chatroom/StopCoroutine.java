@@ -3,8 +3,7 @@ package app.chatroom;
 import com.ixvinix.talrenor.ui.chatroom.vm.ChatRoomFragmentMessageViewModel;
 import com.ixvinix.talrenor.ui.more.component.RevertMessageStatus;
 
-import i8.r0_2;
-
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -47,7 +46,7 @@ public final class StopCoroutine extends SuspendLambda implements Function1 {
     @Override
     public final Object invokeSuspend(Object object) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        r0_2.W(object);
+        ResultKt.throwOnFailure(object);
         this.viewModel.getRevertMessageStatus().postValue(RevertMessageStatus.Stop.INSTANCE);
         return Unit.INSTANCE;
     }

@@ -3,8 +3,7 @@ package app.chatroom;
 import com.ixvinix.talrenor.ui.chatroom.vm.ChatRoomFragmentMessageViewModel;
 import com.ixvinix.talrenor.ui.more.component.RevertMessageStatus;
 
-import i8.r0_2;
-
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -43,7 +42,7 @@ public final class SuccessCoroutine extends SuspendLambda implements Function1 {
     @Override
     public final Object invokeSuspend(Object object) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        r0_2.W(object);
+        ResultKt.throwOnFailure(object);
         this.viewModel.getRevertMessageStatus().postValue(RevertMessageStatus.Success.INSTANCE);
         return Unit.INSTANCE;
     }

@@ -17,25 +17,25 @@ import java.lang.ref.WeakReference;
 import app.util.AppUtils;
 
 public final class PushDialog extends Dialog {
-    public boolean cancelable;
+    public boolean isFromGcm;
     public ContactSyncCallback callback;
-    public boolean dismissOnTap;
-    public String pushId;
-    public boolean showClose;
-    public TextView cancelView;
+    public boolean isHidden;
+    public String msgId;
+    public boolean isPreview;
+    public TextView appNameView;
     public Button negativeButton;
     public DialogButtonListener negativeListener;
     public Button positiveButton;
     public DialogButtonListener positiveListener;
     public ImageView avatarView;
-    public TextView detailView;
+    public TextView hiddenTextView;
     public TextView messageView;
-    public String messageTitle;
-    public String messageBody;
+    public String nickname;
+    public String alertText;
     public ImageView iconView;
-    public String defaultPhoto;
-    public String photoKey;
-    public String phone;
+    public String userId;
+    public String groupId;
+    public String destination;
     public TextView timeView;
     public TextView titleView;
 
@@ -52,10 +52,10 @@ public final class PushDialog extends Dialog {
         if (imageView != null) {
             // Uses the group icon when a photo key is present, otherwise the default bear
             // headshot.
-            int wrapper = (!AppUtils.isBlank(this.photoKey)) ? R.drawable.chat_icon_groupchat : R.drawable.friends_headshot_bear_nophoto;
+            int wrapper = (!AppUtils.isBlank(this.groupId)) ? R.drawable.chat_icon_groupchat : R.drawable.friends_headshot_bear_nophoto;
             // The tag uses the same rule as ThumbnailLoadTask's key, group key over user id, so
             // the task's result check matches.
-            String str = TextUtils.isEmpty(this.photoKey) ? this.defaultPhoto : this.photoKey;
+            String str = TextUtils.isEmpty(this.groupId) ? this.userId : this.groupId;
             String str2 = (String) imageView.getTag();
             // Skip reloading when the view already shows this entry
             if (str2 == null || !str2.equals(str)) {
@@ -69,7 +69,7 @@ public final class PushDialog extends Dialog {
                 thumbnailLoadTask.viewRef = new WeakReference(imageView);
                 // Argument order matters: user id first, group key second, as doInBackground reads
                 // them.
-                thumbnailLoadTask.execute(new String[]{this.defaultPhoto, this.photoKey});
+                thumbnailLoadTask.execute(new String[]{this.userId, this.groupId});
             }
         }
     }
@@ -85,19 +85,19 @@ public final class PushDialog extends Dialog {
 
     @Override
     public void onDetachedFromWindow() {
-        LogUtil.debug("PushDialog", this.pushId + " onDetachedFromWindow");
+        LogUtil.debug("PushDialog", this.msgId + " onDetachedFromWindow");
         super.onDetachedFromWindow();
     }
 
     @Override
     public void onStop() {
-        LogUtil.debug("PushDialog", this.pushId + " onStop");
+        LogUtil.debug("PushDialog", this.msgId + " onStop");
         super.onStop();
     }
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        LogUtil.debug("PushDialog", this.pushId + " hasFocus:" + hasFocus);
+        LogUtil.debug("PushDialog", this.msgId + " hasFocus:" + hasFocus);
         super.onWindowFocusChanged(hasFocus);
     }
 }

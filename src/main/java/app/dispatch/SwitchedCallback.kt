@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.IntSize
 import com.google.firebase.crashlytics.KeyValueBuilder
 import com.talrenor.R
 import com.ixvinix.talrenor.preference.AppPreferences
-import n7.positiveButton
+import app.ui.dialog3.addPositiveButton
 
 // One callback object whose behaviour is chosen by caseIndex.
 class SwitchedCallback(private val caseIndex: Int) : Function1<Any?, Any> {
@@ -54,14 +54,14 @@ class SwitchedCallback(private val caseIndex: Int) : Function1<Any?, Any> {
                 val builder = arg0 as AlertDialog.Builder
                 builder.setTitle(R.string.app_name)
                 builder.setMessage(R.string.alert_format_8_12_pwd)
-                builder.positiveButton(R.string.confirm)
+                builder.addPositiveButton(R.string.confirm)
                 Unit
             }
             2 -> {
                 val builder = arg0 as AlertDialog.Builder
                 builder.setTitle(R.string.app_name)
                 builder.setMessage(R.string.alert_format_8_12_pwd)
-                builder.positiveButton(R.string.confirm)
+                builder.addPositiveButton(R.string.confirm)
                 Unit
             }
             3 -> {

@@ -44,7 +44,7 @@ import sources.ElementSource
 import storage.CachedFunction
 import storage.StorageEngine
 import storage.StoredValue
-import textutils.StringUtils
+import crypto.StringUtils
 import utils.Lists
 import java.io.InterruptedIOException
 import java.util.ArrayDeque

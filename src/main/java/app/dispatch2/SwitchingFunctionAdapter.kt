@@ -1,7 +1,7 @@
 package app.dispatch2
 
 import com.canhub.cropper.CropImageActivity
-import app.util3.FileUtils
+import files.FileUtils
 import imagepicker.ImageSource
 import javascope.JavaClassScope
 import jobs.JobHandle

@@ -12,11 +12,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.crypto.CryptoSettings;
 
-import app.files.FileUtils;
+import files.FileUtils;
 
 import app.notification.DeviceIdProvider;
 
-import app.permission.PermissionRequester;
+import callbacks.PermissionRequester;
 
 import app.util.CommonUtils2;
 
@@ -27,6 +27,7 @@ import com.ixvinix.talrenor.preference.AppPreferences2;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import app.dialog.DialogHelper;
 
 /**
  * Builds and sends feedback/report emails with system info (device, OS, app version).
@@ -49,7 +50,7 @@ public abstract class FeedbackMailer {
             builder.setTitle(R.string.feedBack);
             builder.setMessage(R.string.feedBackAlert);
             builder.setNegativeButton(R.string.serviceEmail, new FeedbackEmailClickListener(subject, recipients, cc, activity));
-            androidx.media3.common.util.b_2.B(builder, R.string.close, null);
+            DialogHelper.showWithPositiveButton(builder, R.string.close, null);
         } else {
             try {
                 Intent intent = new Intent(Intent.ACTION_SEND);

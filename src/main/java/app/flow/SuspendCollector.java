@@ -1,39 +1,38 @@
 package app.flow;
 
-import h8.b0_2;
+import kotlin.Unit;
+import kotlinx.coroutines.flow.FlowCollector;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.jvm.functions.Function1;
 
-import ub.j;
-
-import w8.k;
-
-public final class SuspendCollector implements j {
+public final class SuspendCollector implements FlowCollector {
     public final int id;
-    public final k block;
+    public final Function1 block;
 
-    public SuspendCollector(k block, int id) {
+    public SuspendCollector(Function1 block, int id) {
         this.id = id;
         this.block = block;
     }
 
     @Override
-    public final Object emit(Object obj, l8.c continuation) {
+    public final Object emit(Object obj, kotlin.coroutines.Continuation continuation) {
         switch (this.id) {
             case 0: {
-                b0_2 unit = b0_2.a;
+                Unit unit = Unit.INSTANCE;
                 Object result = this.block.invoke(continuation);
-                m8.a_2 suspended = m8.a_2.COROUTINE_SUSPENDED;
+                CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
                 return result != suspended ? unit : result;
             }
             case 1: {
-                b0_2 unit = b0_2.a;
+                Unit unit = Unit.INSTANCE;
                 Object result = this.block.invoke(continuation);
-                m8.a_2 suspended = m8.a_2.COROUTINE_SUSPENDED;
+                CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
                 return result != suspended ? unit : result;
             }
             default: {
-                b0_2 unit = b0_2.a;
+                Unit unit = Unit.INSTANCE;
                 Object result = this.block.invoke(continuation);
-                m8.a_2 suspended = m8.a_2.COROUTINE_SUSPENDED;
+                CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
                 return result != suspended ? unit : result;
             }
         }

@@ -9,7 +9,7 @@ import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.gift.viewmodel.GiftPurchaseInfoViewModel
 import app.chat.Member
 import app.collation.LazyFactory
-import app.util3.FileUtils
+import files.FileUtils
 import app.util.AppUtils
 import java.io.File
 

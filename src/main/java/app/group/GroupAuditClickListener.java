@@ -32,7 +32,6 @@ public final class GroupAuditClickListener implements View.OnClickListener {
         GroupLeaderAuditAdapter adapter = this.adapter;
         switch(action) {
             case 0:
-                action = GroupLeaderAuditAdapter.ItemViewHolder.VIEW_TYPE;
                 GroupLeaderAuditAdapter.OnItemClickListener onItemClickListener = adapter.onItemClickListener;
                 if (onItemClickListener != null) {
                     // The row position is read from the holder at click time, so it follows later
@@ -42,7 +41,6 @@ public final class GroupAuditClickListener implements View.OnClickListener {
                 }
                 break;
             default:
-                action = GroupLeaderAuditAdapter.ItemViewHolder.VIEW_TYPE;
                 GroupLeaderAuditAdapter.OnItemClickListener onItemClickListener1 = adapter.onItemClickListener;
                 if (onItemClickListener1 != null) {
                     onItemClickListener1.onRejectClick(item, holder.getAbsoluteAdapterPosition());

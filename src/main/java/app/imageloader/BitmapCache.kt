@@ -7,8 +7,8 @@ import android.text.TextUtils
 
 import app.account.ChatRoomManager
 import app.chat.Message2
-import app.files.FileUtils
-import app.json.JsonUtils
+import files.FileUtils
+import crypto.StringUtils
 import app.util.AppUtils
 import app.util.ResultHandler
 
@@ -147,7 +147,7 @@ class BitmapCache : o, f3.a_2, t, n, m<Any?, Unit>, ConferenceApiCallback, Resul
             array?.length()
             LogUtil.dateFormat
             if (array != null) {
-                JsonUtils.forEach(array) { item -> ChatRoomManager.getInstance().saveChatRoom(context, item) }
+                StringUtils.forEachJsonObject(array) { item -> ChatRoomManager.getInstance().saveChatRoom(context, item) }
             }
         } catch (e: Exception) {
             LogUtil.dateFormat

@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.widget.ImageView
 
 import app.chat.Member
-import app.files.FileUtils
+import files.FileUtils
 import app.util.AppUtils
 
 import com.talrenor.R

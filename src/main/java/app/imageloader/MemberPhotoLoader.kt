@@ -7,7 +7,7 @@ import android.text.TextUtils
 
 import app.chat.Member
 import app.collation.LazyFactory
-import app.files.FileUtils
+import files.FileUtils
 import app.util.AppUtils
 
 import com.talrenor.R
@@ -34,7 +34,7 @@ object MemberPhotoLoader {
             return LazyFactory.decodeFile(filePath, null)
         }
         // The download runs on the calling thread, so this method must not run on the main thread.
-        ChatShareHelper.prepareFile(filePath!!)
+        ChatShareHelper.ensureDirectory(filePath!!)
         val url = AppUtils.buildHeadshotUrl(member.getDomainIp(), userId)
         ImageFileUtil.postAndDownloadFile(url, filePath, null as String?)
         val imgFile = File(filePath)

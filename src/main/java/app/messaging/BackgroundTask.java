@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.ui.activity.PushNotificationActivity;
 
-import account.OpenGraphManager;
+import app.account.OpenGraphManager;
 import app.audio.AudioPlayer2;
 
 import java.text.SimpleDateFormat;

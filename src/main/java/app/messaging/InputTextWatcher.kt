@@ -18,7 +18,7 @@ import com.ixvinix.talrenor.ui.servicecircle.fragment.profile.CelebrityStatusSet
 import com.ixvinix.talrenor.ui.sticker.fragment.StickerDownloadListFragment
 import kotlinx.coroutines.channels.ProducerScope
 import refresh.Refreshable
-import util.FileUtils
+import files.FileUtils
 
 /**
  * TextWatcher shared by many screens. The mode decides how target is cast, so target must have the

@@ -8,7 +8,7 @@ import android.view.ViewStub
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.account.AccountManager2
-import app.ui.ViewUtils
+import ui.ViewUtils
 import com.talrenor.R
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus
 import com.ixvinix.talrenor.ui.enterprise.component.EnterpriseIsolationHelper

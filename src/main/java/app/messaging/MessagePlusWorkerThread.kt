@@ -6,7 +6,7 @@ import app.chat.image.MessageManager
 import app.notification.DeviceIdProvider
 import app.sync.MultiMsgSync
 import com.ixvinix.talrenor.dao.ext.MultiMsgDao
-import com.ixvinix.talrenor.global.component.DateFormats
+import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus
 import com.ixvinix.talrenor.preference.AppPreferences2
 
@@ -28,7 +28,7 @@ class MessagePlusWorkerThread(
         when (kind) {
             0 -> {
                 try {
-                    val dateFormat = DateFormats.logDateFormat
+                    val dateFormat = LogUtil.logDateFormat
 
                     val deviceId =
                         DeviceIdProvider.getDeviceId(plus)
@@ -50,14 +50,14 @@ class MessagePlusWorkerThread(
                         }
                     }
                 } catch (e: Exception) {
-                    val dateFormat = DateFormats.logDateFormat
+                    val dateFormat = LogUtil.logDateFormat
                     e.message
                 }
             }
 
             1 -> {
                 try {
-                    val dateFormat = DateFormats.logDateFormat
+                    val dateFormat = LogUtil.logDateFormat
 
                     // Raises this sync thread above normal priority so pending multi-messages are
                     // handled sooner.
@@ -79,7 +79,7 @@ class MessagePlusWorkerThread(
 
                             // Skip messages that were already handled
                             if (MultiMsgSync.getInstance().processedTxIds.contains(txId)) {
-                                val skipDateFormat = DateFormats.logDateFormat
+                                val skipDateFormat = LogUtil.logDateFormat
                                 continue
                             }
 
@@ -105,7 +105,7 @@ class MessagePlusWorkerThread(
                 try {
                     MessagePlus.runStartupTasks(plus)
                 } catch (e: Exception) {
-                    val dateFormat = DateFormats.logDateFormat
+                    val dateFormat = LogUtil.logDateFormat
                     e.message
                 }
             }

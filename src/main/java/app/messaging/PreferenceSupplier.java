@@ -6,7 +6,7 @@ import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
 import com.ixvinix.talrenor.preference.MenuPreferences;
 import com.ixvinix.talrenor.preference.PushPreferences;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 public final class PreferenceSupplier implements Function0 {
     public final int type;

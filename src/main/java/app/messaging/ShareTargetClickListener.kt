@@ -6,8 +6,8 @@ import com.talrenor.R
 import com.ixvinix.talrenor.global.ui.activity.ShareTargetListActivity
 import app.share.GroupListLoader
 import app.ui.callbacks.LaunchedActionCoroutine
-import rb.c0_2
-import rb.n0_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * ShareTargetListActivity 的统一点击监听器
@@ -50,7 +50,7 @@ class ShareTargetClickListener(
                     val viewModel = activity.viewModel
                     // A load is launched in the view model scope only when nothing is cached;
                     // action code 25 selects the friend load.
-                    c0_2.B(viewModel.viewModelScope, n0_2.a, null, LaunchedActionCoroutine(activity, viewModel, null, 25), 2)
+                    viewModel.viewModelScope.launch(Dispatchers.Default, block = LaunchedActionCoroutine(activity, viewModel, null, 25))
                 }
             }
             2 -> {
@@ -70,7 +70,7 @@ class ShareTargetClickListener(
                     activity.showGroups(cached)
                 } else {
                     val viewModel = activity.viewModel
-                    c0_2.B(viewModel.viewModelScope, n0_2.a, null, GroupListLoader(activity, viewModel, null), 2)
+                    viewModel.viewModelScope.launch(Dispatchers.Default, block = GroupListLoader(activity, viewModel, null))
                 }
             }
             else -> {

@@ -46,7 +46,7 @@ import app.util.CommonUtils2;
 
 import app.webrtc.listener.WorkerThread2;
 
-import app.files.FileUtils;
+import files.FileUtils;
 
 import java.io.File;
 
@@ -145,6 +145,11 @@ public final class NotificationHelper {
             }
         }
         return instance;
+    }
+
+    /** Removes every notification the app shows (after its chat rooms were deleted). */
+    public void cancelAllNotification(Context context) {
+        NotificationManagerCompat.from(context).cancelAll();
     }
 
     /**

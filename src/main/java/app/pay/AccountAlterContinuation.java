@@ -1,14 +1,16 @@
 package app.pay;
 
 import com.ixvinix.talrenor.ui.soltarel.fragment.AccountAlterFragment;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class AccountAlterContinuation extends n8.c
+public final class AccountAlterContinuation extends ContinuationImpl
 {
 	public final AccountAlterFragment fragment;
 	public java.lang.Object result;
 	public int label;
 
-	public AccountAlterContinuation(AccountAlterFragment fragment, l8.c continuation)
+	public AccountAlterContinuation(AccountAlterFragment fragment, Continuation continuation)
 	{
 		super(continuation);
 		this.fragment = fragment;

@@ -14,30 +14,29 @@ import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.ui.soltarel.fragment.AccountAlterFragment;
 
-import common.ViewUtils;
+import kotlin.ResultKt;
 
-import h8.b0_2;
-
+import kotlin.Unit;
 import java.text.SimpleDateFormat;
 
-import n8.i;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import org.json.JSONObject;
 
-import rb.a0_2;
+import kotlinx.coroutines.CoroutineScope;
 
-import w8.n;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Mode 0 posts a device verify request; any other mode calls PaymentManager.fetch for the
  * fragment's activity.
  */
-public final class AccountAlterVerifier extends i implements n
+public final class AccountAlterVerifier extends SuspendLambda implements Function2<Object, Object, Object>
 {
 	public final AccountAlterFragment fragment;
 	public final int mode;
 
-	public AccountAlterVerifier(AccountAlterFragment fragment, l8.c continuation, int mode)
+	public AccountAlterVerifier(AccountAlterFragment fragment, kotlin.coroutines.Continuation continuation, int mode)
 	{
 		super(2, continuation);
 		this.mode = mode;
@@ -45,7 +44,7 @@ public final class AccountAlterVerifier extends i implements n
 	}
 
 	@Override
-	public final l8.c create(java.lang.Object obj, l8.c continuation)
+	public final kotlin.coroutines.Continuation create(java.lang.Object obj, kotlin.coroutines.Continuation continuation)
 	{
 		// Any mode other than 0 is normalised to 1.
 		switch (mode) {
@@ -64,15 +63,15 @@ public final class AccountAlterVerifier extends i implements n
 		switch (mode) {
 			case 0: {
 				return (((AccountAlterVerifier)create(
-						(a0_2)paramObject1,
-						(l8.c)paramObject2
-				)).invokeSuspend(b0_2.a));
+						(CoroutineScope)paramObject1,
+						(kotlin.coroutines.Continuation)paramObject2
+				)).invokeSuspend(Unit.INSTANCE));
 			}
 			default: {
 				return (((AccountAlterVerifier)create(
-						(a0_2)paramObject1,
-						(l8.c)paramObject2
-				)).invokeSuspend(b0_2.a));
+						(CoroutineScope)paramObject1,
+						(kotlin.coroutines.Continuation)paramObject2
+				)).invokeSuspend(Unit.INSTANCE));
 			}
 		}
 	}
@@ -82,14 +81,14 @@ public final class AccountAlterVerifier extends i implements n
 	{
 		switch (mode) {
 			default: {
-				m8.a_2 localObject = m8.a_2.COROUTINE_SUSPENDED;
-				ViewUtils.throwOnFailure(result);
+				kotlin.coroutines.intrinsics.CoroutineSingletons localObject = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+				ResultKt.throwOnFailure(result);
 				SimpleDateFormat localObject2 = LogUtil.dateFormat;
 				return (PaymentManager.getInstance().fetch(fragment.getActivity()));
 			}
 			case 0: {
-				m8.a_2 localObject = m8.a_2.COROUTINE_SUSPENDED;
-				ViewUtils.throwOnFailure(result);
+				kotlin.coroutines.intrinsics.CoroutineSingletons localObject = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+				ResultKt.throwOnFailure(result);
 				SimpleDateFormat localObject2 = LogUtil.dateFormat;
 				PaymentManager manager = PaymentManager.getInstance();
 				FragmentActivity activity = fragment.getActivity();

@@ -1,6 +1,6 @@
 package app.player;
 
-import format.DateFormats;
+import com.ixvinix.talrenor.global.component.LogUtil;
 
 import util.Pair2;
 
@@ -9,8 +9,8 @@ import java.util.ArrayList;
 public interface PlayerFactory extends core.BaseFactory {
 
   /**
-   * Returns a PlayerFactory built from two DateFormats, a list and a pair.
+   * Returns a PlayerFactory built from two LogUtil, a list and a pair.
    */
   PlayerFactory createPlaybackSession(
-      DateFormats first, ArrayList list, DateFormats second, Pair2 pair);
+      LogUtil first, ArrayList list, LogUtil second, Pair2 pair);
 }

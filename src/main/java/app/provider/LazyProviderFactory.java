@@ -29,7 +29,7 @@ import com.ixvinix.talrenor.ui.chatroom.vm.ChatRoomFragmentMessageViewModel;
 import com.ixvinix.talrenor.ui.chatroom.vm.ChatRoomFragmentViewModel;
 import com.ixvinix.talrenor.ui.chatroom.vm.DocumentMediaFragmentViewModel;
 
-import helpers.ListUtils;
+import util.ListUtils;
 
 import java.io.File;
 
@@ -37,7 +37,7 @@ import storage.CacheDirectory;
 import storage.CacheDispatcher;
 import storage.CacheEnvironment;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * One Function0 whose result depends on the type given at construction. Callers pick a branch by

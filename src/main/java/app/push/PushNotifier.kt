@@ -30,23 +30,22 @@ import app.account.MessageManager
 import app.badge.BadgeLauncherRegistry
 import app.chat.ChatRoom
 import app.chat.Member
-import app.chat.image.ImageMessageManager
 import app.chat.notify.ChatMediaUtils
 import app.chat.notify.ChatNotifyHelper
-import app.common.ListUtils
+import util.ListUtils
 import app.data.LockedMap
 import app.notification.NotificationHelper
 import app.push.message.PushMessageVo
-import app.text.StringUtils
+import crypto.StringUtils
 import app.util.AppUtils
 import app.util.CommonUtils2
 import app.voip.CallHelper
-import app.voip.VoipMessage
+import app.voip.VoipMessageVo
 
 import com.talrenor.R
 import com.ixvinix.talrenor.MPlusApplication
 import com.ixvinix.talrenor.dao.main.MessagePlusLegacyDaoHelper
-import com.ixvinix.talrenor.global.component.DateFormats
+import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.component.DynamicData
 import com.ixvinix.talrenor.global.ui.activity.MPlusLockActivity
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus
@@ -181,7 +180,7 @@ object PushNotifier {
                 }
 
                 // 忽略 14 天以前的留言
-                val LOG = DateFormats.logDateFormat
+                val LOG = LogUtil.logDateFormat
                 // The creation time is read from inside msgId: characters 16 up to length-3 are
                 // parsed as epoch milliseconds. For a 32-character id that is characters 16 to 28,
                 // thirteen digits. An id shorter than 19 characters, or a non-numeric slice,
@@ -276,8 +275,8 @@ object PushNotifier {
 
                 // Trigger background update when session is ready
                 if (!TextUtils.isEmpty(AppPreferences2.getSessionId())) {
-                    ImageMessageManager.getInstance()
-                        .startUpdateTask(listenerService)
+                    app.chat.image.MessageManager.getInstance()
+                        .startBackgroundThread(listenerService)
                 }
 
                 // A non-empty club marks the message as a fans chat room. Room lookup and notify
@@ -354,7 +353,7 @@ object PushNotifier {
         // Returning true consumes the push for "reaction", whether or not a notification is
         // posted.
         if ("reaction" == msgType) {
-            val LOG = DateFormats.logDateFormat
+            val LOG = LogUtil.logDateFormat
             if (isAlertOn) {
                 val intent = Intent(listenerService, MessagePlus::class.java)
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
@@ -442,7 +441,7 @@ object PushNotifier {
         // MFA pushes use the fixed id 666, so a newer MFA request replaces the older notification.
         // Its intent carries the msgId and reqId.
         if ("mfa" == msgType) {
-            val LOG = DateFormats.logDateFormat
+            val LOG = LogUtil.logDateFormat
             val intent = Intent(listenerService, MessagePlus::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -491,7 +490,7 @@ object PushNotifier {
         userId: String, nickname: String?, msgId: String?
     ): Boolean {
         if ("vccall" == msgType) {
-            val LOG = DateFormats.logDateFormat
+            val LOG = LogUtil.logDateFormat
             // While a call is active, a second incoming video call becomes a missed-call
             // notification and never opens the call screen.
             val inCall: Boolean = CallHelper.isInCall()
@@ -567,7 +566,7 @@ object PushNotifier {
     ): Boolean {
         // Chat message: fix from with domain and process
         if (lockedMap != null) {
-            val LOG = DateFormats.logDateFormat
+            val LOG = LogUtil.logDateFormat
 
             // Without a session, the VoIP message is dropped but still reported as handled, so no
             // notification follows.
@@ -585,8 +584,8 @@ object PushNotifier {
                     "{", domainIp, "}"
                 )
             val myFrom: String = ListUtils.getMyFrom()
-            val voipMessage: VoipMessage? =
-                VoipMessage(
+            val voipMessage: VoipMessageVo? =
+                VoipMessageVo(
                     msgId, iWithDomain, myFrom, sentTime, alert, false, fromPbxInfo,
                     toPbxInfo, null, null, null, null, null, null
                 )
@@ -627,7 +626,7 @@ object PushNotifier {
         tagging: Boolean, isFansChatRoom: Boolean, isPreview: Boolean
     ) {
         try {
-            val LOG = DateFormats.logDateFormat
+            val LOG = LogUtil.logDateFormat
 
 
             val isMessageVisible =
@@ -868,7 +867,7 @@ object PushNotifier {
         context: Context, notification: Notification?,
         myCount: Int
     ) {
-        val LOG = DateFormats.logDateFormat
+        val LOG = LogUtil.logDateFormat
 
         // 依廠商加入Badge通知
         for (badgeLauncher in BadgeLauncherRegistry.launchers) {
@@ -971,7 +970,7 @@ object PushNotifier {
             if (matchNotify) {
                 when (badgeLauncher.type) {
                     0 -> {
-                        val LOG_BADGE = DateFormats.logDateFormat
+                        val LOG_BADGE = LogUtil.logDateFormat
 
                         try {
                             val intentBadgeCount =
@@ -989,13 +988,13 @@ object PushNotifier {
                                 )
                             context.sendBroadcast(intentBadgeCount)
                         } catch (e: Exception) {
-                            val errorLog = DateFormats.logDateFormat
+                            val errorLog = LogUtil.logDateFormat
 
                         }
                     }
                     1 -> {
                         // MTK
-                        val LOG_MTK = DateFormats.logDateFormat
+                        val LOG_MTK = LogUtil.logDateFormat
 
                         try {
                             val message = Intent()
@@ -1014,12 +1013,12 @@ object PushNotifier {
                                 )
                             context.sendBroadcast(message)
                         } catch (e: Exception) {
-                            val errorLog = DateFormats.logDateFormat
+                            val errorLog = LogUtil.logDateFormat
                         }
                     }
                     2 -> {
                         // Asus
-                        val LOG_ASUS = DateFormats.logDateFormat
+                        val LOG_ASUS = LogUtil.logDateFormat
 
                         try {
                             val intent = Intent(
@@ -1046,7 +1045,7 @@ object PushNotifier {
                     }
                     3 -> {
                         // Oppo
-                        val LOG_OPPO = DateFormats.logDateFormat
+                        val LOG_OPPO = LogUtil.logDateFormat
 
                         try {
                             val extras = Bundle()
@@ -1070,7 +1069,7 @@ object PushNotifier {
                                     "setAppBadgeCount", null, extras
                                 )
                         } catch (e: Exception) {
-                            val errorLog = DateFormats.logDateFormat
+                            val errorLog = LogUtil.logDateFormat
 
                         }
                     }
@@ -1078,7 +1077,7 @@ object PushNotifier {
                         // Sharp
 
                         // Set badge count.
-                        val LOG_Sharp = DateFormats.logDateFormat
+                        val LOG_Sharp = LogUtil.logDateFormat
 
 
                         // Unlike the other branches, this broadcast is not wrapped in try, so a
@@ -1100,7 +1099,7 @@ object PushNotifier {
                     }
                     else -> {
                         // Vivo
-                        val LOG_VIVO = DateFormats.logDateFormat
+                        val LOG_VIVO = LogUtil.logDateFormat
 
                         try {
                             val message = Intent()
@@ -1123,7 +1122,7 @@ object PushNotifier {
 
                             context.sendBroadcast(message)
                         } catch (e: Exception) {
-                            val errorLog = DateFormats.logDateFormat
+                            val errorLog = LogUtil.logDateFormat
 
                         }
                     }
@@ -1151,7 +1150,7 @@ object PushNotifier {
             ShortcutBadger.applyCountOrThrow(context, myCount)
         } catch (e: ShortcutBadgeException) {
             e.toString()
-            val errorLog = DateFormats.logDateFormat
+            val errorLog = LogUtil.logDateFormat
 
         }
     }
@@ -1176,12 +1175,12 @@ object PushNotifier {
             // 60,000 ms old is not.
             val expired = elapsed > thresholdMs
             if (expired) {
-                val LOG = DateFormats.logDateFormat
+                val LOG = LogUtil.logDateFormat
 
             }
             expired
         } catch (e: Exception) {
-            val LOG = DateFormats.logDateFormat
+            val LOG = LogUtil.logDateFormat
             e.message
             // A non-numeric time or a too-short msgId counts as expired, so the caller drops the
             // push.

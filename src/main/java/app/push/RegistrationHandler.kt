@@ -20,7 +20,7 @@ import app.voip.VoipNotifications
 import com.talrenor.MplusFcmListenerService
 import com.ixvinix.talrenor.MPlusApplication
 import com.ixvinix.talrenor.global.component.AppLogger
-import com.ixvinix.talrenor.global.component.DateFormats
+import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.component.DynamicData
 import com.ixvinix.talrenor.ui.voip.MplusCoreService
 import com.ixvinix.talrenor.ui.voip.component.VoipUser
@@ -57,11 +57,11 @@ var pendingCallId: String? = null
  * The map is cleared before the put, so it holds only this call's reason.
  */
 fun MplusFcmListenerService.endCallWithReason(callId: String, reason: String) {
-    DateFormats.DEFAULT
-    val endReasons = CallHelper.endReasons
+    LogUtil.DEFAULT
+    val endReasons = CallHelper.callsById
     endReasons.clear()
     endReasons.put(callId, reason)
-    CallEndTrigger.trigger(MPlusApplication.instance, callId)
+    CallEndTrigger.trigger(MPlusApplication.appScope, callId)
     CallHelper.endCall(this, callId)
 }
 
@@ -162,7 +162,7 @@ fun MplusFcmListenerService.handleCpbxPush(data: Map<*, *>) {
         var callingNumber = data["callingNumber"] as String?
         val callTo = data["callTo"] as String?
         val newVoiceMessages = data["newVM"] as String?
-        DateFormats.DEFAULT
+        LogUtil.DEFAULT
         if (!TextUtils.isEmpty(callingNumber)) {
             // If '@' comes before index 4, substring throws and the number is kept as received.
             // For example, "sip:1234@host" becomes "1234".
@@ -185,7 +185,7 @@ fun MplusFcmListenerService.handleCpbxPush(data: Map<*, *>) {
         user.setEnterpriseAccountId(accountId)
         user.setAppearance(appearance)
         user.setCallId(callId)
-        DateFormats.DEFAULT
+        LogUtil.DEFAULT
         val isInCall = CallHelper.isInCall()
         if ("NewCall" == type) {
             // A cellular call in progress turns the incoming call into a missed-call notification.
@@ -203,7 +203,7 @@ fun MplusFcmListenerService.handleCpbxPush(data: Map<*, *>) {
                     intent.putExtra("bundle_key_voip_user", user)
                     ContextCompat.startForegroundService(this, intent)
                 } catch (e: Exception) {
-                    DateFormats.DEFAULT
+                    LogUtil.DEFAULT
                     e.message
                 }
             } else {
@@ -258,7 +258,7 @@ fun MplusFcmListenerService.handleCpbxPush(data: Map<*, *>) {
             }
         }
     } catch (e: Exception) {
-        DateFormats.DEFAULT
+        LogUtil.DEFAULT
         e.message
     }
 }
@@ -279,7 +279,7 @@ fun readDecimalInt(source: BufferedSource): Int {
 }
 
 fun sendFile(context: Context, chatRoom: ChatRoom, fans: String, sourceFilePath: String) {
-    DateFormats.DEFAULT
+    LogUtil.DEFAULT
     val roomId = chatRoom.roomId
     // A chat room without an id queues nothing.
     if (TextUtils.isEmpty(roomId)) {
@@ -291,7 +291,7 @@ fun sendFile(context: Context, chatRoom: ChatRoom, fans: String, sourceFilePath:
 
 fun sendUri(context: Context, fans: String, sourceUri: Uri, chatRoom: ChatRoom) {
     sourceUri.toString()
-    DateFormats.DEFAULT
+    LogUtil.DEFAULT
     val roomId = chatRoom.roomId
     if (TextUtils.isEmpty(roomId)) {
         return
@@ -301,7 +301,7 @@ fun sendUri(context: Context, fans: String, sourceUri: Uri, chatRoom: ChatRoom) 
 }
 
 fun sendIconWithText(context: Context, chatRoom: ChatRoom, fans: String, sourceIconPath: String, text: String) {
-    DateFormats.DEFAULT
+    LogUtil.DEFAULT
     val roomId = chatRoom.roomId
     if (TextUtils.isEmpty(roomId)) {
         return
@@ -312,7 +312,7 @@ fun sendIconWithText(context: Context, chatRoom: ChatRoom, fans: String, sourceI
 
 fun sendMediaUri(context: Context, fans: String, sourceUri: Uri, chatRoom: ChatRoom) {
     sourceUri.toString()
-    DateFormats.DEFAULT
+    LogUtil.DEFAULT
     val roomId = chatRoom.roomId
     if (TextUtils.isEmpty(roomId)) {
         return
@@ -323,7 +323,7 @@ fun sendMediaUri(context: Context, fans: String, sourceUri: Uri, chatRoom: ChatR
 
 fun sendImageUri(context: Context, fans: String, sourceUri: Uri, chatRoom: ChatRoom) {
     sourceUri.toString()
-    DateFormats.DEFAULT
+    LogUtil.DEFAULT
     val roomId = chatRoom.roomId
     if (TextUtils.isEmpty(roomId)) {
         return

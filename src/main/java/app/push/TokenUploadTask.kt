@@ -4,9 +4,9 @@ import android.text.TextUtils
 import app.account.AccountManager2
 import app.chatroom.history.FreeSwitchApiClient
 import com.talrenor.MplusFcmListenerService
-import com.ixvinix.talrenor.global.component.DateFormats
+import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.AppPreferences
-import com.ixvinix.talrenor.preference.LoginPreferences
+import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.voip.helper.CloudPBXAccountHelper
 import java.util.Objects
 
@@ -26,8 +26,8 @@ class TokenUploadTask(
             super.run()
             // Nothing is sent before the account is ready, and this task does not keep the token
             // for a later attempt.
-            if (!LoginPreferences.isAccountReady()) {
-                DateFormats.DEFAULT
+            if (!AppPreferences2.isAccountReady()) {
+                LogUtil.DEFAULT
             } else {
                 val accountId = AccountManager2.getInstance().findAccountWithName(service)
                 if (!TextUtils.isEmpty(accountId)) {
@@ -38,8 +38,8 @@ class TokenUploadTask(
             }
         } else {
             super.run()
-            if (!LoginPreferences.isAccountReady()) {
-                DateFormats.DEFAULT
+            if (!AppPreferences2.isAccountReady()) {
+                LogUtil.DEFAULT
             } else {
                 val accountId = AccountManager2.getInstance().findAccountWithKey(service)
                 if (!TextUtils.isEmpty(accountId)) {
@@ -56,7 +56,7 @@ class TokenUploadTask(
                                 AppPreferences.getInstance(service).setFsPushUpdateTime(accountId, System.currentTimeMillis())
                             }
                             Objects.toString(fsAPIResult)
-                            DateFormats.DEFAULT
+                            LogUtil.DEFAULT
                         }
                     }
                 }

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.ixvinix.talrenor.api.ServiceCircleApiProcessor
 import com.ixvinix.talrenor.global.component.HttpProcessor
 import com.ixvinix.talrenor.global.component.ImageFileUtil
-import com.ixvinix.talrenor.global.component.PortConfig
+import com.ixvinix.talrenor.global.component.ChatShareHelper
 import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.preference.GiftPreferences
@@ -14,7 +14,7 @@ import com.ixvinix.talrenor.preference.PushPreferences
 import com.ixvinix.talrenor.ui.more.fragment.SettingPageFragment
 import com.ixvinix.talrenor.ui.servicecircle.fragment.schedule.ScheduleCampaignListFragment
 import app.util.AppUtils
-import storage.FileUtils
+import files.FileUtils
 import kotlin.jvm.internal.Ref.ObjectRef
 import org.json.JSONObject
 
@@ -55,7 +55,7 @@ internal class CampaignCoroutine {
 
             // The endpoint path is appended after the built base URL, so the base is expected to
             // end with a separator.
-            val url = ServerUrls.buildUrl(PortConfig.baseUrl, "CeleBrityAPI/") + "AppAdmin/QueryCampaignList"
+            val url = ServerUrls.buildUrl(ServerUrls.clubUrls, "CeleBrityAPI/") + "AppAdmin/QueryCampaignList"
 
             val resultString = HttpProcessor.postJson(url, jsonObject.toString(), 1)
             if (TextUtils.isEmpty(resultString)) {
@@ -94,7 +94,7 @@ internal class CampaignCoroutine {
             val debugDir = FileUtils.getBaseDir(context)
             val savePath = debugDir.absolutePath + "/debug_log/"
 
-            PortConfig.prepareDirectory(savePath)
+            ChatShareHelper.ensureDirectory(savePath)
 
             // Copies the external data files and three databases into savePath so they go into the
             // same archive.
@@ -118,7 +118,7 @@ internal class CampaignCoroutine {
             }
 
             // If an earlier copy throws, this is skipped and the name stays null.
-            zipFileAbsoluteName = PortConfig.zipDebugFiles(context, savePath, packMplusData)
+            zipFileAbsoluteName = ChatShareHelper.createLogArchive(context, savePath, packMplusData)
         } catch (e: Exception) {
             // The zip file name stays null on failure
         }

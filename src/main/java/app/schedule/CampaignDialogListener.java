@@ -4,12 +4,9 @@ import android.content.DialogInterface;
 
 import com.ixvinix.talrenor.ui.servicecircle.fragment.schedule.ScheduleCampaignEditFragment;
 
-import rb.c0_2;
-import rb.n0_2;
-
-import wb.o;
-
-import yb.e;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * One listener serves three buttons, chosen by mode: 0 and 1 both navigate back and differ only in
@@ -37,11 +34,11 @@ public final class CampaignDialogListener implements DialogInterface.OnClickList
                 break;
             default:
                 final ScheduleCampaignEditFragment target = fragment;
-                e dispatcher = n0_2.a;
-                // The delete is handed to c0_2.B on the fragment's coroutineScope; onClick neither
-                // waits for it nor reads its result.
-                c0_2.B(target.coroutineScope, o.a, null,
-                        new DeleteCampaignCoroutine(target, null), 2);
+                CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+                // The delete is handed to BuildersKt.launch on the fragment's coroutineScope; onClick
+                // neither waits for it nor reads its result.
+                BuildersKt.launch$default(target.coroutineScope, Dispatchers.getMain(), null,
+                        new DeleteCampaignCoroutine(target, null), 2, null);
                 break;
         }
     }

@@ -3,12 +3,12 @@ package app.schedule
 import android.text.TextUtils
 import app.util.AppUtils
 import com.ixvinix.talrenor.api.ServiceCircleApiProcessor
-import com.ixvinix.talrenor.global.component.ApiConfig
+import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.global.component.HttpProcessor
-import com.ixvinix.talrenor.global.component.PortConfig
+
 import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.servicecircle.fragment.schedule.ScheduleCampaignEditFragment
-import common.PermissionRequester
+import callbacks.PermissionRequester
 import files.FileUtils
 import org.json.JSONObject
 import storage.UriUtils
@@ -54,7 +54,7 @@ class CampaignSubmitCoroutine(
                 var response: String = ServiceCircleApiProcessor.getDefaultErrorResponse(context)
                 try {
                     if (AppUtils.isNetworkAvailable(context)) {
-                        val url = ApiConfig.buildUrl(PortConfig.celebrityUrls, "CeleBrityAPI/") +
+                        val url = ServerUrls.buildUrl(ServerUrls.clubUrls, "CeleBrityAPI/") +
                             "AppAdmin/AddCampaign"
                         val userId = AppPreferences2.getUserId()
                         val lang = AppPreferences2.getLanguage()
@@ -125,7 +125,7 @@ class CampaignSubmitCoroutine(
                 var response: String = ServiceCircleApiProcessor.getDefaultErrorResponse(context)
                 try {
                     if (AppUtils.isNetworkAvailable(context)) {
-                        val url = ApiConfig.buildUrl(PortConfig.celebrityUrls, "CeleBrityAPI/") +
+                        val url = ServerUrls.buildUrl(ServerUrls.clubUrls, "CeleBrityAPI/") +
                             "AppAdmin/DelCampaign"
                         val userId = AppPreferences2.getUserId()
                         val lang = AppPreferences2.getLanguage()
@@ -168,7 +168,7 @@ class CampaignSubmitCoroutine(
                 var response: String = ServiceCircleApiProcessor.getDefaultErrorResponse(context)
                 try {
                     if (AppUtils.isNetworkAvailable(context)) {
-                        val url = ApiConfig.buildUrl(PortConfig.celebrityUrls, "CeleBrityAPI/") +
+                        val url = ServerUrls.buildUrl(ServerUrls.clubUrls, "CeleBrityAPI/") +
                             "AppAdmin/UpdateCampaign"
                         val userId = AppPreferences2.getUserId()
                         val lang = AppPreferences2.getLanguage()

@@ -1,17 +1,19 @@
 package app.schedule;
 
 import com.ixvinix.talrenor.ui.servicecircle.fragment.schedule.FansFriendChooserFragment;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Continuation object for loadFansFriend, keeping the step reached in label and the last resumed
  * value in result between suspensions.
  */
-public final class LoadFansContinuation extends n8.c {
+public final class LoadFansContinuation extends ContinuationImpl {
     public int label;
     public Object result;
     public final FansFriendChooserFragment fragment;
 
-    public LoadFansContinuation(FansFriendChooserFragment fragment, l8.c completion) {
+    public LoadFansContinuation(FansFriendChooserFragment fragment, Continuation completion) {
         super(completion);
         this.fragment = fragment;
     }

@@ -1,9 +1,9 @@
 package app.schedule
 
-import com.ixvinix.talrenor.global.component.ApiConfig
+import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.global.component.AppLogger
 import com.ixvinix.talrenor.global.component.HttpProcessor
-import com.ixvinix.talrenor.global.component.PortConfig
+
 import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.voip.component.DataCollection
 import com.ixvinix.talrenor.ui.voip.component.SentinelApiJson
@@ -11,7 +11,7 @@ import com.ixvinix.talrenor.utils.parser.ResponseParser
 import com.ixvinix.talrenor.utils.parser.ServiceCircleParser
 import java.net.InetAddress
 import app.chatroom.history.ApiRequestHelper
-import codec.StringUtils
+import crypto.StringUtils
 import org.json.JSONObject
 
 class NetworkCallCoroutine(
@@ -32,8 +32,8 @@ class NetworkCallCoroutine(
             // Case 1: checkSentinelStatus()
             1 -> {
                 var result: DataCollection? = null
-                val url = ApiConfig.buildUrl(
-                    PortConfig.aspsUrls,
+                val url = ServerUrls.buildUrl(
+                    ServerUrls.aspsUrls,
                     ""
                 ) + "Sentinel/VerifyPhoneFraudStatus"
                 val json = JSONObject().apply {

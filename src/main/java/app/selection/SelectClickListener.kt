@@ -4,7 +4,6 @@ import android.app.AlertDialog
 import android.text.TextUtils
 import android.view.View
 import android.widget.CheckBox
-import androidx.media3.common.util.b_2
 import com.talrenor.R
 import com.talrenor.databinding.AdapterChildImageItemBinding
 import com.ixvinix.talrenor.ui.broadcast.component.MemberInfoParcelable
@@ -17,6 +16,7 @@ import com.ixvinix.talrenor.ui.enterprise.adapter.EnterpriseAddressBookListAdapt
 import com.ixvinix.talrenor.ui.enterprise.component.AddressBookObject
 import java.util.Locale
 import kotlinx.coroutines.launch
+import app.dialog.DialogHelper
 
 class SelectClickListener(
     private val target: Any?,
@@ -68,7 +68,7 @@ class SelectClickListener(
                                 setCancelable(true)
                                 setTitle(R.string.app_name)
                                 setMessage(exceedMaxMessage)
-                                b_2.B(this, R.string.confirm, null)
+                                DialogHelper.showWithPositiveButton(this, R.string.confirm, null)
                             }
                             // Blocks the selection and stops before the item click listener.
                             return

@@ -7,7 +7,7 @@ import androidx.savedstate.SavedStateRegistryOwner
 
 class SavedStateViewModelProviderFactory(
     owner: SavedStateRegistryOwner,
-    val initializer: (SavedStateHandle) -> ViewModel
+    val initializer: (SavedStateHandle) -> Any?
 ) : AbstractSavedStateViewModelFactory(owner, null) {
 
     /**

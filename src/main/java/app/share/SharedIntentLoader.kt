@@ -12,8 +12,8 @@ import com.ixvinix.talrenor.ui.chatroom.photochooser.component.PhotoSendChecker
 import java.util.Locale
 import app.account.AccountManager2
 import app.util.AppUtils
-import app.util3.FileUtils
-import app.chat.ChatRoomUtils
+import files.FileUtils
+import app.chat.util.ChatRoomUtils
 
 class SharedIntentLoader(
     private val intent: Intent,

@@ -5,14 +5,14 @@ import android.content.Context;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.jvm.functions.Function2;
 
-import w8.k;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Holds the locals and state of a suspended checkRecentDays call so it can resume where it
  * stopped.
  */
 public final class FetchContinuation extends ContinuationImpl {
-    public k pendingKey;
+    public Function1 pendingKey;
     public long lastTime;
     public Context context;
     public Function2 result;
@@ -20,7 +20,7 @@ public final class FetchContinuation extends ContinuationImpl {
     public int stepA;
     public int stepB;
     public int stepC;
-    public k pendingValue;
+    public Function1 pendingValue;
     public Function2 pendingStore;
     public Object lastResult;
     public int stateBits;

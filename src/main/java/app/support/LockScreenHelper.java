@@ -2,7 +2,7 @@ package app.support;
 
 import android.content.Intent;
 
-import common.PermissionRequester;
+import callbacks.PermissionRequester;
 
 import com.talrenor.R;
 import com.ixvinix.talrenor.global.component.BaseActivity;

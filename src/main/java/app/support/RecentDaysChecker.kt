@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import app.account.ChatRoomManager
 import app.chatroom.history.HistoryApi
-import app.common.PermissionRequester
+import callbacks.PermissionRequester
 import com.ixvinix.talrenor.global.component.DynamicData
 import kotlinx.coroutines.delay
 import java.util.Calendar

@@ -6,7 +6,7 @@ import app.account.AccountManager2
 import app.util.CommonUtils2
 import com.talrenor.R
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus
-import com.ixvinix.talrenor.preference.AppPreferences
+import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.preference.EnterprisePreferences
 import com.ixvinix.talrenor.ui.register.fragment.UpdateAppDialogFragment
 
@@ -15,17 +15,17 @@ object UpdateVersionChecker {
     fun showUpdateDialog(activity: MessagePlus, lastNewVersion: String?) {
         val newVer = lastNewVersion ?: return
         // 已經點選過忽略更新後就不再提醒
-        val ignoredVer = AppPreferences.getLastIgnoredVersion()
+        val ignoredVer = AppPreferences2.statusPrefs.getString("LAST_SKIP_VERSION", null)
         // A version equal to or older than the ignored one is not offered again.
         if (!TextUtils.isEmpty(ignoredVer) && compareVersions(ignoredVer!!, newVer) >= 0) {
             return
         }
         // 沒有版本資訊或版本不比新版舊時不更新
-        val currentVer = AppPreferences.getLastAppVersion()
+        val currentVer = AppPreferences2.getLastAppVersion()
         // The dialog appears only when the stored current version is known and strictly older than
         // newVer.
         if (TextUtils.isEmpty(currentVer) || compareVersions(currentVer!!, newVer) >= 0) return
-        if (UpdateAppDialogFragment.isShowing) return
+        if (UpdateAppDialogFragment.isShowing()) return
         // Forced update applies when any one account has the mandatory flag set.
         val isForceUpdate = isForceUpdateFlagOn(activity)
         val updateDialogFragment = UpdateAppDialogFragment.newInstance()
@@ -61,7 +61,7 @@ object UpdateVersionChecker {
         var isOn = false
         for (accountId in accountIds) {
             val enterprisePrefs = EnterprisePreferences.getInstance(activity)
-            if (enterprisePrefs.getBoolean("is_mandatory_app_version", accountId)) {
+            if (enterprisePrefs.preferences.getBoolean("is_mandatory_app_version$accountId", false)) {
                 isOn = true
                 break
             }

@@ -4,9 +4,8 @@ import android.support.v4.media.f
 import app.chatroom.history.FreeSwitchApiClient
 import com.google.gson.Gson
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.ApiConfig
-import com.ixvinix.talrenor.global.component.ChatShareHelper
-import com.ixvinix.talrenor.global.component.DateFormats
+import com.ixvinix.talrenor.global.component.ServerUrls
+import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.voip.component.FreeSwitchApiResult
 import com.ixvinix.talrenor.ui.voip.viewmodel.FreeSwitchAccountSettingFragmentViewModel
 import org.json.JSONObject
@@ -25,15 +24,15 @@ suspend fun annoySettingCoroutine(
     // If the context has been collected, returns before emitting anything, so collectors may stay
     // in the Processing-free idle state.
     val context = viewModel.contextRef.get() ?: return
-    val inputFormat = DateFormats.logDateFormat
+    val inputFormat = LogUtil.logDateFormat
     viewModel.phoneNumberAppearedFlow.emit(FreeSwitchApiResult.Processing)
-    ApiConfig.tag
+    ServerUrls
     Gson()
     // The annoy flag is sent as the inverse of the requested state
     val actionStr = if (state) "N" else "Y"
     // Endpoint is built from the first entry of serverUrls; an empty list throws here, before
     // Processing has a matching result.
-    val tag = f.C(ChatShareHelper.serverUrls[0], "/fspbx/setExtSetAnnoy.php")
+    val tag = f.C(ServerUrls.local(ServerUrls.fsapUrls[0]), "/fspbx/setExtSetAnnoy.php")
     val jsonObject = JSONObject()
     jsonObject.put("setAnnoy", actionStr)
     val responseBody = FreeSwitchApiClient.postExtensionAction(account, password, server, tag, jsonObject)
@@ -56,7 +55,7 @@ suspend fun annoySettingCoroutine(
             viewModel.phoneNumberAppearedFlow.emit(FreeSwitchApiResult.Fail(message))
         }
     } catch (e: Exception) {
-        DateFormats.logDateFormat
+        LogUtil.logDateFormat
         e.message
         viewModel.phoneNumberAppearedFlow.emit(FreeSwitchApiResult.Fail(context.getString(R.string.call_api_failed_msg)))
     }

@@ -3,7 +3,7 @@ package app.task
 import app.chatroom.history.FreeSwitchApiClient
 import com.google.gson.Gson
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.ChatShareHelper
+
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.ui.voip.component.FreeSwitchApiResult
@@ -27,10 +27,10 @@ import org.json.JSONObject
 
         model.anonymousCallRejectionFlow.emit(FreeSwitchApiResult.Processing)
 
-        ServerUrls.apiBaseUrl
+        ServerUrls
         // Always targets the first entry of hosts; an empty list throws here, before the try
         // block, so no Fail is emitted.
-        val url = android.support.v4.media.f.C(ChatShareHelper.hosts[0], "/fspbx/setExtRejectAnnoy.php")
+        val url = android.support.v4.media.f.C(ServerUrls.local(ServerUrls.fsapUrls[0]), "/fspbx/setExtRejectAnnoy.php")
 
         val gson = Gson()
         val jsonRequest = JSONObject()

@@ -26,7 +26,7 @@ class CheckPublicTask(
 
         model.checkPublicFlow.emit(FreeSwitchApiResult.Processing)
 
-        val serverUrl = ServerUrls.baseUrl
+        val serverUrl = ServerUrls.getBaseUrl()
         val gson = Gson()
 
         try {

@@ -5,10 +5,11 @@ package app.task
 import android.content.Context
 import android.net.Uri
 import android.text.TextUtils
-import app.remote.ExtConfigFetcher
-import app.remote.SentinelCheck
+import app.chatroom.history.FreeSwitchApiClient
+import app.schedule.NetworkCallCoroutine
+import com.ixvinix.talrenor.ui.voip.component.DataCollection
 import app.util.AppUtils
-import app.util.AppUtilsLinks
+import app.util.CommonUtils2
 import com.ixvinix.talrenor.global.component.AppLogger
 import com.ixvinix.talrenor.global.component.DynamicData
 import com.ixvinix.talrenor.ui.friend.viewmodel.MemberAllInOneFragmentViewModel
@@ -37,6 +38,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.internal.DONE
 import kotlinx.coroutines.flow.internal.NULL
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -48,7 +50,32 @@ class CoroutineTask(
     var secondArg: Any? = null,
     var thirdArg: Any? = null,
     val owner: Any? = null,
-) {
+) : suspend (CoroutineScope) -> Unit {
+
+    /** Kind and the three arguments in call order, then the owner: e.g. the voice-mail check (kind 0). */
+    constructor(firstArg: Any?, secondArg: Any?, thirdArg: Any?, owner: Any?, kind: Int) :
+        this(kind, 0, firstArg, secondArg, thirdArg, owner)
+
+    /** The gift box sync (kind 6). */
+    constructor(serialNo: String?, productCode: String?, context: Context, model: GiftBoxVm) :
+        this(6, 0, serialNo, productCode, context, model)
+
+    /** The gift login (kind 7). */
+    constructor(model: GiftLoginHomeViewModel, context: Context, loginMode: String) :
+        this(7, 0, loginMode, null, model, context)
+
+    /** Runs the routine as a coroutine block (launch, coroutineScope). */
+    override suspend fun invoke(scope: CoroutineScope) {
+        invokeSuspend(Unit)
+    }
+
+    suspend fun invoke() {
+        invokeSuspend(Unit)
+    }
+
+    suspend fun run() {
+        invokeSuspend(Unit)
+    }
 
     /**
      * Selects the routine by kind; any kind other than 0 to 7 runs the sentinel check.
@@ -67,7 +94,7 @@ class CoroutineTask(
 
     private suspend fun fetchVoiceMailCount(result: Any?): Any? {
         val model = owner as FreeSwitchLoginFragmentViewModel
-        val detail = ExtConfigFetcher().fetch(firstArg as String?, secondArg as String?, thirdArg as String?, "voicemail")
+        val detail = FreeSwitchApiClient().fetchExtConfig(firstArg as String?, secondArg as String?, thirdArg as String?, "voicemail")
         // A failed fetch emits nothing, so the last unread count stays in place.
         if (detail == null) return Unit
         val count = when {
@@ -94,7 +121,7 @@ class CoroutineTask(
         // The progress indicator is cleared before the link opens, so it never stays shown behind
         // the opened screen.
         onProgressUpdate(false)
-        AppUtilsLinks.openUri((owner as Context), resultUri)
+        CommonUtils2.openUri((owner as Context), resultUri)
         return Unit
     }
 
@@ -220,7 +247,7 @@ class CoroutineTask(
         // server enabled them and the user has not turned them off.
         val localEnabled = prefs.sp.getBoolean("ENABLE_LOCAL_SENTINEL_${user.enterpriseAccountId}", true)
         if (serverEnabled && localEnabled) {
-            val fraudData = SentinelCheck.check(user.phoneNumber)
+            val fraudData = NetworkCallCoroutine(1, user.phoneNumber).invoke() as DataCollection?
             // A null result means no fraud data, and nothing is processed.
             fraudData?.let { service.processFraudResult(user, it) }
         } else {

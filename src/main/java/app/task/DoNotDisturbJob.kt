@@ -3,7 +3,7 @@ package app.task
 import app.chatroom.history.FreeSwitchApiClient
 import com.google.gson.Gson
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.ChatShareHelper
+
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.ui.voip.component.FreeSwitchApiResult
@@ -27,10 +27,10 @@ import org.json.JSONObject
 
         model.notDisturbFlow.emit(FreeSwitchApiResult.Processing)
 
-        ServerUrls.apiBaseUrl
+        ServerUrls
         // Always uses the first host; an empty hosts list throws outside the try block and leaves
         // the flow at Processing.
-        val url = android.support.v4.media.f.C(ChatShareHelper.hosts[0], "/fspbx/setExtDND.php")
+        val url = android.support.v4.media.f.C(ServerUrls.local(ServerUrls.fsapUrls[0]), "/fspbx/setExtDND.php")
 
         val gson = Gson()
         val jsonRequest = JSONObject()

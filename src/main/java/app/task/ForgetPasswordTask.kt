@@ -1,7 +1,7 @@
 package app.task
 
 import android.content.Context
-import app.util.encodeParam
+import encoding.StringEncoder
 import com.google.gson.Gson
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.HttpProcessor
@@ -32,7 +32,7 @@ class ForgetPasswordTask(
 
         model.resetPasswordFlow.emit(FreeSwitchApiResult.Processing)
 
-        val serverUrl = ServerUrls.baseUrl
+        val serverUrl = ServerUrls.getBaseUrl()
         val gson = Gson()
         val apiFullURL = ServerUrls.getApiUrl() + "freeswitchPassword"
         val muserId = AppPreferences2.getUserId()
@@ -41,12 +41,12 @@ class ForgetPasswordTask(
         try {
             val param = HashMap<String, String>()
             // The session id and language go out as stored, while the ids below are passed through
-            // encodeParam.
+            // StringEncoder.encode.
             param["sessionId"] = AppPreferences2.getSessionId()
-            param["euserId"] = userId.encodeParam()
-            param["muserId"] = muserId.encodeParam()
-            param["freeswitchEaId"] = extension.encodeParam()
-            param["freeswitchAccount"] = account.encodeParam()
+            param["euserId"] = StringEncoder.encode(userId)
+            param["muserId"] = StringEncoder.encode(muserId)
+            param["freeswitchEaId"] = StringEncoder.encode(extension)
+            param["freeswitchAccount"] = StringEncoder.encode(account)
             param["lang"] = AppPreferences2.getLanguage()
             // A thrown exception leaves res null, so a network error and a null reply both end in
             // the generic failure below.

@@ -3,7 +3,7 @@ package app.task
 import android.content.Context
 import com.google.gson.Gson
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.ChatShareHelper
+
 import com.ixvinix.talrenor.global.component.HttpRequest
 import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.preference.EnterprisePreferences
@@ -29,15 +29,15 @@ class FreeSwitchPasswordChangeFlow(
         var response: String? = null
         val flow = viewModel.updatePasswordFlow
         flow.emit(FreeSwitchApiResult.Processing)
-        val abUrl = ServerUrls.baseUrl
-        // The request goes to the first entry of ChatShareHelper.urls; abUrl is not used for it.
-        val baseUrl = ChatShareHelper.urls[0]
+        val abUrl = ServerUrls.getBaseUrl()
+        // The request goes to the first entry of ServerUrls.fsapUrls; abUrl is not used for it.
+        val baseUrl = ServerUrls.local(ServerUrls.fsapUrls[0])
         val gson = Gson()
 
         run {
             try {
                 val url = "$baseUrl/fspbx/setExtPasswd"
-                http = HttpRequest.open(url)
+                http = HttpRequest.create(url)
                 http.setConnectTimeout(8000)
                 http.setReadTimeout(15000)
                 http.setPost()

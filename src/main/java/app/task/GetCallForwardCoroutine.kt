@@ -2,7 +2,7 @@ package app.task
 
 import app.chatroom.history.FreeSwitchApiClient
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.DateFormats
+import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.voip.component.FreeSwitchApiResult
 import com.ixvinix.talrenor.ui.voip.viewmodel.FreeSwitchCallForwardViewModel
 
@@ -16,7 +16,7 @@ suspend fun getCallForwardCoroutine(
     server: String
 ) {
     val context = viewModel.contextRef.get() ?: return
-    val inputFormat = DateFormats.logDateFormat
+    val inputFormat = LogUtil.logDateFormat
     viewModel.getCallForwardFlow.emit(FreeSwitchApiResult.Processing)
     val freeSwitchApiClient = FreeSwitchApiClient()
 
@@ -39,7 +39,7 @@ suspend fun getCallForwardCoroutine(
             viewModel.getCallForwardFlow.emit(FreeSwitchApiResult.Fail(message))
         }
     } catch (e: Exception) {
-        DateFormats.logDateFormat
+        LogUtil.logDateFormat
         e.message
         viewModel.getCallForwardFlow.emit(FreeSwitchApiResult.Fail(context.getString(R.string.call_api_failed_msg)))
     }

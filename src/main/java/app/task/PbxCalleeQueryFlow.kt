@@ -44,7 +44,7 @@ class PbxCalleeQueryFlow(
                             val calleeUserId = if (user.isMPlusUser) user.userId else ""
                             val empNo = user.addressBookEmoNo
                             val email = user.addressBookEmail
-                            val url = "${ServerUrls.getPbxBaseUrl()}queryPbxCallee"
+                            val url = "${ServerUrls.getEaBaseUrl()}queryPbxCallee"
                             val lang = AppPreferences2.getLanguage()
                             val data = HashMap<String, String>()
                             data["muserId"] = AppPreferences2.getUserId()

@@ -3,9 +3,8 @@ package app.task
 import app.chatroom.history.FreeSwitchApiClient
 import com.google.gson.Gson
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.ApiConfig
-import com.ixvinix.talrenor.global.component.ChatShareHelper
-import com.ixvinix.talrenor.global.component.DateFormats
+import com.ixvinix.talrenor.global.component.ServerUrls
+import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.voip.component.CallForwardType
 import com.ixvinix.talrenor.ui.voip.component.FreeSwitchApiResult
 import com.ixvinix.talrenor.ui.voip.viewmodel.FreeSwitchCallForwardViewModel
@@ -27,14 +26,14 @@ suspend fun updateCallForwardCoroutine(
     val context = viewModel.contextRef.get() ?: return
 
     viewModel.updateCallForwardFlow.emit(FreeSwitchApiResult.Processing)
-    ApiConfig.tag
+    ServerUrls
     Gson()
     val forwardType = callForwardType.typeKey
     val action = if (state) "Y" else "N"
     val destinationType = callForwardType.destinationKey
-    val inputFormat = DateFormats.logDateFormat
+    val inputFormat = LogUtil.logDateFormat
     // Uses plain concatenation; an empty serverUrls throws before any result follows Processing.
-    val tag = ChatShareHelper.serverUrls[0] + "/fspbx/setExtCallForward.php"
+    val tag = ServerUrls.local(ServerUrls.fsapUrls[0]) + "/fspbx/setExtCallForward.php"
     val jsonObject = JSONObject()
     jsonObject.put(forwardType, action)
     jsonObject.put(destinationType, value)

@@ -4,9 +4,8 @@ import android.support.v4.media.f
 import app.chatroom.history.FreeSwitchApiClient
 import com.google.gson.Gson
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.ApiConfig
-import com.ixvinix.talrenor.global.component.ChatShareHelper
-import com.ixvinix.talrenor.global.component.DateFormats
+import com.ixvinix.talrenor.global.component.ServerUrls
+import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.voip.component.FreeSwitchApiResult
 import com.ixvinix.talrenor.ui.voip.viewmodel.FreeSwitchAccountSettingFragmentViewModel
 import org.json.JSONObject
@@ -24,12 +23,12 @@ suspend fun voiceMailSettingCoroutine(
 ) {
     // Returns silently when the context is gone; no Processing or result is emitted.
     val context = viewModel.contextRef.get() ?: return
-    val inputFormat = DateFormats.logDateFormat
+    val inputFormat = LogUtil.logDateFormat
     viewModel.voiceMailFlow.emit(FreeSwitchApiResult.Processing)
-    ApiConfig.tag
+    ServerUrls
     Gson()
     val actionStr = if (state) "Y" else "N"
-    val tag = f.C(ChatShareHelper.serverUrls[0], "/fspbx/setExtVoiceMail")
+    val tag = f.C(ServerUrls.local(ServerUrls.fsapUrls[0]), "/fspbx/setExtVoiceMail")
     val jsonObject = JSONObject()
     jsonObject.put("setVoiceMail", actionStr)
     val responseBody = FreeSwitchApiClient.postExtensionAction(account, password, server, tag, jsonObject)
@@ -53,7 +52,7 @@ suspend fun voiceMailSettingCoroutine(
             viewModel.voiceMailFlow.emit(FreeSwitchApiResult.Fail(message))
         }
     } catch (e: Exception) {
-        DateFormats.logDateFormat
+        LogUtil.logDateFormat
         e.message
         viewModel.voiceMailFlow.emit(FreeSwitchApiResult.Fail(context.getString(R.string.call_api_failed_msg)))
     }

@@ -96,7 +96,7 @@ public abstract class TrackingPixel {
         url = url + query.toString();
         // A null or empty list adds nothing to the URL.
         if (list != null && list.size() > 0) {
-            StringBuilder urlWithExtras = androidx.camera.core.processing.util.a_2.t(url);
+            StringBuilder urlWithExtras = new StringBuilder(url);
             if (list.size() > 0) {
                 Iterator iterator = list.iterator();
                 StringBuffer buffer = new StringBuffer();

@@ -13,16 +13,19 @@ import com.talrenor.R;
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
 
-import i8.r0_2;
+import ui.ViewUtils;
 
 import java.text.SimpleDateFormat;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 public abstract class ActivityUtils {
     public static void hideBottomNav(Activity activity) {
         if (activity == null || !(activity instanceof MessagePlus)) {
             return;
         }
-        r0_2.V(8, ((MessagePlus) activity).getBottomNavigationView());
+        ViewUtils.setVisibility(8, ((MessagePlus) activity).getBottomNavigationView());
     }
 
     public static void showAlertDialog(Context context, String str) {
@@ -31,7 +34,7 @@ public abstract class ActivityUtils {
 
     public static void showBottomNav(Activity activity) {
         if (activity instanceof MessagePlus) {
-            r0_2.V(0, ((MessagePlus) activity).getBottomNavigationView());
+            ViewUtils.setVisibility(0, ((MessagePlus) activity).getBottomNavigationView());
         }
     }
 
@@ -40,7 +43,7 @@ public abstract class ActivityUtils {
         SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
         if (fragmentActivity instanceof MessagePlus) {
             MessagePlus messagePlus = (MessagePlus) fragmentActivity;
-            r0_2.V(0, messagePlus.getBottomNavigationView());
+            ViewUtils.setVisibility(0, messagePlus.getBottomNavigationView());
             if (index == 3) {
                 menuItemFindItem = messagePlus.getBottomNavigationView().getMenu().findItem(R.id.chatItem);
             } else if (index == 2) {
@@ -56,5 +59,69 @@ public abstract class ActivityUtils {
                 menuItemFindItem.setChecked(true);
             }
         }
+    }
+
+    public static void showMessage(Context context, String str) {
+        showAlertDialog(context, str);
+    }
+
+    /**
+     * A screen opened over the main tabs hides the bottom navigation when it comes to the front;
+     * the screens call this under several names from onResume.
+     */
+    public static void onActivityResumed(Activity activity) {
+        hideBottomNav(activity);
+    }
+
+    public static void onActivityResume(Activity activity) {
+        hideBottomNav(activity);
+    }
+
+    public static void onResume(Activity activity) {
+        hideBottomNav(activity);
+    }
+
+    public static void notifyResumed(Activity activity) {
+        hideBottomNav(activity);
+    }
+
+    public static void onFragmentResume(Activity activity) {
+        hideBottomNav(activity);
+    }
+
+    public static void handleResume(Activity activity) {
+        hideBottomNav(activity);
+    }
+
+    public static void refresh(Activity activity) {
+        hideBottomNav(activity);
+    }
+
+    public static void refreshActivity(Activity activity) {
+        hideBottomNav(activity);
+    }
+
+    public static void applyScreenSettings(Activity activity) {
+        hideBottomNav(activity);
+    }
+
+    public static void hideKeyboard(Activity activity) {
+        CommonUtils2.hideKeyboard(activity);
+    }
+
+    /** Runs block with the activity on its UI thread; a finishing activity runs nothing. */
+    public static void runOnActivity(FragmentActivity activity, Function1<? super FragmentActivity, Unit> block) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        activity.runOnUiThread(() -> block.invoke(activity));
+    }
+
+    public static void runOnUiThreadSafely(FragmentActivity activity, Function1<? super FragmentActivity, Unit> block) {
+        runOnActivity(activity, block);
+    }
+
+    public static void runWithActivity(FragmentActivity activity, Function1<? super FragmentActivity, Unit> block) {
+        runOnActivity(activity, block);
     }
 }

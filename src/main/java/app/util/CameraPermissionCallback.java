@@ -12,6 +12,7 @@ import com.ixvinix.talrenor.global.component.LogUtil;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.List;
+import files.FileUtils;
 
 public final class CameraPermissionCallback implements ListRequestListener {
     public final Object target;
@@ -49,7 +50,7 @@ public final class CameraPermissionCallback implements ListRequestListener {
             SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE", null);
             intent.putExtra("android.intent.extra.screenOrientation", 4);
-            intent.putExtra("output", fd.k.T0(fragmentActivity, file));
+            intent.putExtra("output", FileUtils.getUriForFile(fragmentActivity, file));
             Fragment fragment = (Fragment) this.caller;
             int requestCode = this.requestCode;
             try {

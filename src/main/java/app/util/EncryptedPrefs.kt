@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import androidx.security.crypto.EncryptedSharedPreferences
 import androidx.security.crypto.MasterKey
-import com.google.android.gms.internal.mlkit_vision_barcode.DialogFactory
+import com.ixvinix.talrenor.global.component.ImageFileUtil
 
 object EncryptedPrefs {
 
@@ -33,7 +33,7 @@ object EncryptedPrefs {
         val encryptedFilePath = "${context.dataDir}/shared_prefs/$encryptedPrivateFileName.xml"
 
         // 加密檔已存在時，直接返回加密實例
-        if (DialogFactory.fileExists(encryptedFilePath)) {
+        if (ImageFileUtil.fileExists(encryptedFilePath)) {
             return createEncryptedPrefs(context, encryptedPrivateFileName)
         }
 

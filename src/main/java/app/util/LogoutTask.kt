@@ -6,11 +6,8 @@ import com.ixvinix.talrenor.ui.voip.helper.CloudPBXAccountHelper
 import com.ixvinix.talrenor.ui.voip.helper.FreeSwitchAccountHelper
 
 import app.home.compose.HomeStartupCoroutine
-
-import rb.c0_2
-import rb.n0_2
-
-import yb.d_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * kind 0 is a full logout that also signs out of VoIP; other values skip that step.
@@ -23,8 +20,7 @@ class LogoutTask(private val activity: Activity, private val kind: Int) {
 
             CloudPBXAccountHelper.logout(activity);
         }
-        n0_2.a
         // Startup work is relaunched with HomeStartupCoroutine kind 4 after sign-out.
-        c0_2.L(d_2.c, HomeStartupCoroutine(4, activity, null));
+        withContext(Dispatchers.IO, HomeStartupCoroutine(4, activity, null));
     }
 }

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.wifi.WifiManager
 import android.text.TextUtils
-import app.telephony.ExtensionTransportCellular
+import android.telephony.TelephonyManager
 import com.ixvinix.talrenor.global.component.DynamicData
 import org.jsoup.Jsoup
 import java.util.regex.Pattern
@@ -80,7 +80,7 @@ object NetworkInfo2 {
                     wm.connectionInfo?.let { WifiManager.calculateSignalLevel(it.rssi, 100) } ?: 0
                 }
                 NetworkCapabilities.TRANSPORT_CELLULAR -> {
-                    ExtensionTransportCellular.signalStrength?.level ?: 0
+                    (context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager)?.signalStrength?.level ?: 0
                 }
                 else -> 0
             }

@@ -1,14 +1,15 @@
 package app.util;
 
 import n2.a_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class OwnerContinuation extends n8.c {
+public final class OwnerContinuation extends ContinuationImpl {
     public String[] L$0;
     public Object result;
     public int label;
     public final a_2 this$0;
 
-    public OwnerContinuation(a_2 owner, n8.c continuation) {
+    public OwnerContinuation(a_2 owner, ContinuationImpl continuation) {
         super(continuation);
         this.this$0 = owner;
     }

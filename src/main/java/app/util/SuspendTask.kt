@@ -8,7 +8,7 @@ import app.chat.Message2
 import app.coroutines.CoroutineTask
 import app.coroutines.ContactSorter
 import app.chat.notify.ChatMediaUtils
-import app.storage.StoragePaths
+import files.FileUtils
 import com.ixvinix.talrenor.global.component.ImageFileUtil
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.gift.viewmodel.GiftViewerFragmentViewModel
@@ -101,9 +101,9 @@ suspend fun loadGiftImage(
     try {
         // View type 65793 takes its media path from the message text instead of the file name
         val mediaFilePath = if (itemViewType == 65793)
-            StoragePaths.textMediaPath(context, textMessage)
+            FileUtils.textMediaPath(context, textMessage)
         else
-            StoragePaths.mediaPath(context, fileName, "$fileName.jpg")
+            FileUtils.mediaPath(context, fileName, "$fileName.jpg")
 
         val mediaFile = File(mediaFilePath)
         // A zero-length file counts as missing and is regenerated from the message media.

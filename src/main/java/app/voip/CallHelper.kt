@@ -11,6 +11,7 @@ import android.media.AudioManager
 import android.media.MediaPlayer
 import android.media.RingtoneManager
 import android.os.Build
+import android.os.VibrationAttributes
 import android.os.VibrationEffect
 import android.os.Vibrator
 import android.provider.Settings
@@ -35,7 +36,9 @@ import com.ixvinix.talrenor.ui.voip.component.Person
 import com.ixvinix.talrenor.ui.voip.component.VoipUser
 import com.ixvinix.talrenor.ui.voip.helper.CloudPBXAccountHelper
 import com.ixvinix.talrenor.ui.voip.helper.FreeSwitchAccountHelper
-import com.ixvinix.talrenor.ui.voip.utils.CallUtils
+import com.ixvinix.talrenor.ui.voip.component.DataCollection
+import com.ixvinix.talrenor.ui.voip.ext.callName
+import com.ixvinix.talrenor.ui.voip.ext.callPhone
 
 import app.chat.Member
 import app.chat.Message2
@@ -73,9 +76,10 @@ object CallHelper {
     var mainPerson: Person? = null
     var conferenceId: String? = null
     val transferredPersons: ArrayList<Person> = ArrayList()
-    val callsById = HashMap<Any?, Any?>()
+    val callsById = HashMap<String, String>()
+    val dataCollectionLiveData: MutableLiveData<HashMap<String?, DataCollection>?> = MutableLiveData()
 
-    var activeCallHolder: ApiLogger? = null
+    var activeCallHolder: VoipCallStateListener? = null
 
     fun startIncomingCallService(context: Context, voipUser: VoipUser, txId: String?) {
         try {
@@ -217,7 +221,7 @@ object CallHelper {
                 VoipAlertClickListener(voipPreferences, activity, message, 1)
             )
             // Adds the cancel button and shows the dialog. Cancelling starts no call.
-            androidx.media3.common.util.b_2.t(builder, R.string.cancel, null)
+            builder.setNegativeButton(R.string.cancel, null).show()
         } else {
             startCallFromMessage(activity, message)
         }
@@ -233,7 +237,7 @@ object CallHelper {
                 R.string.doNotConfirmAgain,
                 VoipAlertClickListener(voipPreferences, activity, message, 0)
             )
-            androidx.media3.common.util.b_2.t(builder, R.string.cancel, null)
+            builder.setNegativeButton(R.string.cancel, null).show()
         } else {
             startCallFromMessage(activity, message)
         }
@@ -275,8 +279,7 @@ object CallHelper {
                 val waveform = longArrayOf(0L, 800L, 1000L)
                 if (Build.VERSION.SDK_INT >= 33) {
                     val effect = VibrationEffect.createWaveform(waveform, 1)
-                    androidx.media3.exoplayer.source.mediaparser.a_2.r()
-                    vibrator.vibrate(effect, androidx.media3.exoplayer.source.mediaparser.a_2.j(androidx.media3.exoplayer.source.mediaparser.a_2.i()).build())
+                    vibrator.vibrate(effect, VibrationAttributes.Builder().setUsage(VibrationAttributes.USAGE_RINGTONE).build())
                 } else {
                     vibrator.vibrate(VibrationEffect.createWaveform(waveform, 1))
                 }
@@ -378,6 +381,16 @@ object CallHelper {
         }
     }
 
+    /**
+     * A call that ended elsewhere (answered on another device, or cancelled by the caller): while
+     * the service still rings for it, the service is stopped.
+     */
+    fun endCall(context: Context, callId: String?) {
+        if (callId != null && callId == MplusCoreService.getCPBXCallId()) {
+            stopCallService(context, callId)
+        }
+    }
+
     fun stopCallService(context: Context, txId: String?) {
         LogUtil.DATE_FORMAT
         AppLogger.logAudit(txId, "stopServiceByManager")
@@ -423,8 +436,8 @@ object CallHelper {
             if (callAddress != null) {
                 call.transferTo(callAddress)
                 LogUtil.DATE_FORMAT
-                val name = CallUtils.getCallName(call, mainUser)
-                val phone = CallUtils.getCallPhone(call, mainUser)
+                val name = call.callName(mainUser)
+                val phone = call.callPhone(mainUser)
                 // The transferred party is recorded only when transferTo was reached. Nothing here
                 // ever clears the list.
                 transferredPersons.add(Person(name, phone, null))
@@ -622,7 +635,7 @@ object CallHelper {
             }
             val builder = AlertDialog.Builder(activity)
             builder.setTitle(R.string.transfer_call)
-            builder.setItems(items, TransferItemClickListener(fragment, newCall, name, phone, builder))
+            builder.setItems(items, NewCallConfirmListener(fragment, newCall, name, phone, builder))
             builder.show()
         } else {
             // For a plain new call, the picker fragment is popped before dialing.
@@ -632,7 +645,7 @@ object CallHelper {
         }
     }
 
-    fun logCallQuality(call: Call, callId: String) {
+    fun logCallQuality(call: Call, callId: String?) {
         val sb = StringBuilder()
         System.currentTimeMillis()
         try {
@@ -956,7 +969,10 @@ object CallHelper {
                 if (coreContext != null) {
                     AppLogger.logAudit("makeCall", "makeCall $displayName")
                     val instance = CoreContext.getInstance()
-                    instance?.startCall(calleeNumber, displayName, androidx.compose.ui.text.c(29))
+                    // Stamps the outgoing call with the current local time.
+                    instance?.startCall(calleeNumber, displayName) { params ->
+                        params.addCustomHeader("Mplus-Info", "datetime=" + SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSS", Locale.getDefault()).format(java.util.Date()))
+                    }
                 }
             }
         } catch (e: Exception) {

@@ -29,7 +29,7 @@ import com.ixvinix.talrenor.ui.voip.component.VoipUser;
 
 import app.util.CommonUtils2;
 
-import app.storage.FileUtils;
+import files.FileUtils;
 
 import java.util.ArrayList;
 

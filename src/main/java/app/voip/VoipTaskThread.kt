@@ -13,7 +13,7 @@ import app.chat.Member
 import app.chat.notify.ChatNotifyHelper
 import app.chatroom.callback.UiDeferredAction
 import app.chatroom.history.EnterpriseApi
-import app.crypto.StringUtils
+import crypto.StringUtils
 import app.executor.PhotoLoaderThread
 import app.util.AppUtils
 import com.ixvinix.talrenor.api.UserInfoApiProcessor
@@ -304,7 +304,7 @@ class VoipTaskThread : Thread {
                 val apiEndPoint = android.support.v4.media.f.p(enterpriseApi.serverUrl, "joinEAByEmail", apiUrl)
                 try {
                     // The user id is encrypted (mode 2) before being sent as muserId.
-                    val encrypt = StringUtils.encryptWithMode(2, AppPreferences2.getUserId(), ServerUrls.baseUrl)
+                    val encrypt = StringUtils.encryptWithMode(2, AppPreferences2.getUserId(), ServerUrls.payloadKey)
                     val params = HashMap<String, String>()
                     params["muserId"] = encrypt
                     params["email"] = message as String

@@ -1,7 +1,7 @@
 package auth.otp
 
 import app.util.AppUtils
-import com.ixvinix.talrenor.global.component.ChatShareHelper
+
 import com.ixvinix.talrenor.global.component.HttpProcessor
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.component.ServerUrls
@@ -19,7 +19,7 @@ class OtpCodeFetcher {
      */
     suspend fun fetch(): String? {
         return try {
-            val url = ServerUrls.buildUrl(ChatShareHelper.apiUrls,
+            val url = ServerUrls.buildUrl(ServerUrls.apiUrls,
                 "otps/GetOTPv2.do")
             val encryptedUserId = AppUtils.encryptByKeyType(1,
                 AppPreferences2.getUserId())

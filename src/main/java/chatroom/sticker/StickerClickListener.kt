@@ -2,7 +2,7 @@ package chatroom.sticker
 
 import android.view.View
 import app.chat.notify.ChatMediaUtils
-import com.ixvinix.talrenor.global.component.DateFormats
+import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus
 import com.ixvinix.talrenor.ui.chatroom.component.StickerImageView
 import com.ixvinix.talrenor.ui.servicecircle.component.ScheduleCampaignEditHelper
@@ -23,19 +23,19 @@ class StickerClickListener(private val helper: ScheduleCampaignEditHelper, priva
                     // caught and ignored.
                     val index = v!!.tag as Int
 
-                    var logTestDate = DateFormats.logDateFormat
+                    var logTestDate = LogUtil.logDateFormat
                     helper.messages.removeAt(index)
                     // Refresh after removal so the list matches the shortened messages.
                     helper.refreshMessageList()
                 } catch (e: Exception) {
-                    var logTestDate = DateFormats.logDateFormat
+                    var logTestDate = LogUtil.logDateFormat
                     e.message
                 }
             }
             else -> {
                 // show the tapped sticker
                 try {
-                    var logTestDate = DateFormats.logDateFormat
+                    var logTestDate = LogUtil.logDateFormat
                     // Any failure here, including a context that is not MessagePlus, is swallowed.
                     val sticker = v!!.tag as String
 

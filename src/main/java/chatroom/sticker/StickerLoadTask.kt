@@ -5,7 +5,7 @@ import android.widget.ImageView
 import app.friend.ui.ProgressBarVisibilitySuspend
 import app.util.AppUtils
 import com.ixvinix.talrenor.api.UserInfoApiProcessor
-import com.ixvinix.talrenor.global.component.DateFormats
+import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.friend.fragment.AllInOnePagerFragment
 import com.ixvinix.talrenor.ui.servicecircle.component.ScheduleCampaignEditHelper
 import kotlinx.coroutines.Dispatchers
@@ -53,7 +53,7 @@ class StickerLoadTask(
                 // Without a context the query is skipped and -1 is returned.
                 oldContext?.also { theContext ->
                     if (!AppUtils.waitUntilAppVisible(theContext)) {
-                        val date = DateFormats.logDateFormat
+                        val date = LogUtil.logDateFormat
                         // 999999 marks that the app never became visible, so no query ran.
                         return 999999
                     }
@@ -66,7 +66,7 @@ class StickerLoadTask(
                     // sticker holds the id to query here; a non-zero result is returned as is.
                     val queryResult = UserInfoApiProcessor.queryMembers(theContext, sticker as String)
                     if (queryResult != 0) {
-                        val date = DateFormats.logDateFormat
+                        val date = LogUtil.logDateFormat
                     }
                     // The progress bar is hidden only on the normal path; an exception from the
                     // query leaves it shown.

@@ -9,7 +9,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.ixvinix.talrenor.manager.SessionManager;
-import com.ixvinix.talrenor.prefs.UserSession;
+import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.global.component.AppLogger;
 import com.ixvinix.talrenor.util.NetworkUtils;
 
@@ -35,8 +35,8 @@ public class GcmRegistrationIntentService extends JobIntentService {
     protected void onHandleWork(Intent intent) {
         try {
             // Without a user ID there is no token work. The login flag is set to "N" instead.
-            if (NetworkUtils.isEmpty(UserSession.getUserId())) {
-                UserSession.setLoginFlag("N");
+            if (NetworkUtils.isEmpty(AppPreferences2.getUserId())) {
+                AppPreferences2.setLoginFlag("N");
                 return;
             }
             // The old token is read before the asynchronous fetch. The callback needs it to tell
@@ -60,7 +60,7 @@ public class GcmRegistrationIntentService extends JobIntentService {
                                 SessionManager.getInstance().updateToken(GcmRegistrationIntentService.this, newToken);
                                 // Topics are fetched again only when the MQTT flag is "Y" and the
                                 // token actually changed.
-                                if (UserSession.getMqttFlag().equals("Y") && !newToken.equals(oldToken)){
+                                if (AppPreferences2.getMqttFlag().equals("Y") && !newToken.equals(oldToken)){
                                     MQTTService.actionGetTopic(GcmRegistrationIntentService.this);
                                 }
                             }catch (Exception e) {

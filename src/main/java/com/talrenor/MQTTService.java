@@ -11,7 +11,6 @@ import android.text.TextUtils;
 
 import app.messaging.MessageDispatchHandler;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2;
 import com.ixvinix.talrenor.MPlusApplication;
 import com.ixvinix.talrenor.global.component.ApiProcessor;
 import com.ixvinix.talrenor.global.component.AppLogger;
@@ -53,19 +52,15 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
 
-import fileutil.FileUtils;
+import files.FileUtils;
 
-import zipio.EntryInputStream;
-
-import archive.ArchiveReader;
-
-import zipdirectory.CentralDirectory;
-
-import zipmodel.ArchiveEntry;
-import zipmodel.ArchiveHeader;
+import java.util.Collections;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttException;
+import app.util.PrefEdits;
 
 /**
  * Runs the MQTT connection on its own HandlerThread; onCreate stops the service unless this is a
@@ -232,7 +227,7 @@ public class MQTTService extends Service {
                 }
                 // Clears IS_MQTT_START before disconnecting, so actionBoot and actionDestory skip
                 // the service afterwards.
-                b_2.p(MqttPreferences.getInstance(getApplicationContext()).preferences, "IS_MQTT_START", false);
+                PrefEdits.putBoolean(MqttPreferences.getInstance(getApplicationContext()).preferences, "IS_MQTT_START", false);
                 mqttStarted = false;
                 disconnect();
                 // autoRestart is false after shutdown, so an explicit shutdown is not followed by
@@ -370,7 +365,7 @@ public class MQTTService extends Service {
                         // without throwing.
                         mqttStarted = true;
 
-                        b_2.o(MqttPreferences.getInstance(getApplicationContext()).preferences, "MQTT_LAST_MASTER_HOST", host);
+                        PrefEdits.putString(MqttPreferences.getInstance(getApplicationContext()).preferences, "MQTT_LAST_MASTER_HOST", host);
 
                         this.retryCount = 1;
                         break;
@@ -502,14 +497,14 @@ public class MQTTService extends Service {
 
     public final void downloadCertificates(final String certZipFilePath) {
         try {
-            ArchiveReader archiveFile = new ArchiveReader(certZipFilePath);
+            ZipFile archiveFile = new ZipFile(certZipFilePath);
 
             boolean isValidZip = true;
 
             try {
                 // A first read that fails marks the archive as invalid, and the method returns
                 // before any file is written.
-                archiveFile.readArchive();
+                archiveFile.size();
             } catch (Exception e) {
                 isValidZip = false;
             }
@@ -518,28 +513,18 @@ public class MQTTService extends Service {
                 return;
             }
 
-            archiveFile.readArchive();
-            ArchiveHeader header = archiveFile.model;
-            CentralDirectory directory;
-            List<?> entry;
-            if (header != null && (directory = header.centralDirectory) != null) {
-                entry = (ArrayList<?>) directory.entries;
-            } else {
-                entry = null;
-            }
-            // If the archive has no header or central directory, entry is null and size() throws,
-            // which the outer catch swallows.
+            List<?> entry = Collections.list(archiveFile.entries());
             for (int i = 0; i < entry.size(); i++) {
-                ArchiveEntry zipEntry = (ArchiveEntry) entry.get(i);
+                ZipEntry zipEntry = (ZipEntry) entry.get(i);
                 if (zipEntry != null) {
-                    String filename = zipEntry.fileName;
+                    String filename = zipEntry.getName();
                     String savePath = getFilesDir() + File.separator + filename;
                     File file = new File(savePath);
                     // Skip entries that would be written outside the files directory
                     if (!file.getCanonicalPath().startsWith(getFilesDir().getCanonicalPath() + File.separator)) {
                         continue;
                     }
-                    if (zipEntry.isDirectory) {
+                    if (zipEntry.isDirectory()) {
                         file.mkdirs();
                         continue;
                     }
@@ -550,7 +535,7 @@ public class MQTTService extends Service {
                         parent.mkdirs();
                     }
 
-                    EntryInputStream get = archiveFile.openEntryStream(zipEntry);
+                    InputStream get = archiveFile.getInputStream(zipEntry);
                     // Streams are closed only on success; an exception while copying leaves them
                     // open until the outer catch.
                     OutputStream os = new FileOutputStream(file);

@@ -5,14 +5,14 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.ixvinix.talrenor.global.component.ApiLogger;
+import com.ixvinix.talrenor.global.component.AppLogger;
 import com.ixvinix.talrenor.global.component.ImageFileUtil;
-import com.ixvinix.talrenor.global.component.DateFormats;
+import com.ixvinix.talrenor.global.component.LogUtil;
 
 import app.push.message.PushMessageVo;
 import app.push.PushNotifier;
 import task.PingTask;
-import voip.LockedMap;
+import app.data.LockedMap;
 
 import java.io.File;
 import java.io.InputStream;
@@ -48,7 +48,7 @@ public final class MqttHandler implements MqttCallback {
 
         try {
             // Are the certificates already loaded?
-            boolean certificatesAvailable = service.aCaCrtFile != null && service.aClientCrtFile != null && service.aClientKeyFile != null;
+            boolean certificatesAvailable = service.caCert != null && service.clientCert != null && service.clientKey != null;
 
             if (!certificatesAvailable) {
                 // Copy from assets
@@ -61,17 +61,17 @@ public final class MqttHandler implements MqttCallback {
                 String filePath = service.getFilesDir() + File.separator + "mqtt.zip";
                 ImageFileUtil.writeBytesToFile(filePath, buffer);
                 inputStream.close();
-                SimpleDateFormat dateFormat = DateFormats.logDateFormat;
+                SimpleDateFormat dateFormat = LogUtil.logDateFormat;
 
                 // Unzip to internal storage
-                service.unzip(filePath);
+                service.downloadCertificates(filePath);
                 isToDeleteMqtt = true;
             } else {
-                SimpleDateFormat dateFormat = DateFormats.logDateFormat;
+                SimpleDateFormat dateFormat = LogUtil.logDateFormat;
             }
 
             // Create SSL factory
-            sslSocketFactory = service.getSSLSocketFactory();
+            sslSocketFactory = service.createSslSocketFactory();
 
             // Remove the extracted certificate files
             if (isToDeleteMqtt) {
@@ -81,16 +81,16 @@ public final class MqttHandler implements MqttCallback {
                     if (file.exists()) {
                         file.delete();
                     }
-                    SimpleDateFormat dateFormat = DateFormats.logDateFormat;
+                    SimpleDateFormat dateFormat = LogUtil.logDateFormat;
                 }
             }
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = DateFormats.logDateFormat;
+            SimpleDateFormat dateFormat = LogUtil.logDateFormat;
             e.getMessage();
         }
 
         connectOptions.setSocketFactory(sslSocketFactory);
-        SimpleDateFormat dateFormat = DateFormats.logDateFormat;
+        SimpleDateFormat dateFormat = LogUtil.logDateFormat;
 
         // Configure persistence
         MqttDefaultFilePersistence mqttDefaultFilePersistence = new MqttDefaultFilePersistence(service.getCacheDir().getAbsolutePath());
@@ -99,7 +99,7 @@ public final class MqttHandler implements MqttCallback {
         client.setCallback(this);
         client.setTimeToWait(60000L);
         client.connect(connectOptions);
-        ApiLogger.logInfo(clientId, brokerUrl);
+        AppLogger.logInfo(clientId, brokerUrl);
         client.unsubscribe(topic);
         client.subscribe(topic, 1);
 
@@ -112,8 +112,8 @@ public final class MqttHandler implements MqttCallback {
 
     @Override
     public void connectionLost(Throwable cause) {
-        SimpleDateFormat dateFormat = DateFormats.logDateFormat;
-        ApiLogger.logInfo("connectionLost", cause.toString());
+        SimpleDateFormat dateFormat = LogUtil.logDateFormat;
+        AppLogger.logInfo("connectionLost", cause.toString());
 
         service.getApplicationContext();
         int id = MQTTService.instanceCount;
@@ -123,12 +123,12 @@ public final class MqttHandler implements MqttCallback {
 
     @Override
     public void deliveryComplete(IMqttDeliveryToken token) {
-        SimpleDateFormat dateFormat = DateFormats.logDateFormat;
+        SimpleDateFormat dateFormat = LogUtil.logDateFormat;
     }
 
     @Override
     public void messageArrived(String subscriptionTopic, MqttMessage mqttMessage) {
-        SimpleDateFormat dateFormat = DateFormats.logDateFormat;
+        SimpleDateFormat dateFormat = LogUtil.logDateFormat;
 
         try {
             if (mqttMessage != null) {
@@ -159,7 +159,7 @@ public final class MqttHandler implements MqttCallback {
                 String reqid = dataObject.optString("reqid");
                 String enableBadgeUpdateOnSilent = dataObject.optString("enableBadgeUpdateOnSilent");
 
-                ApiLogger.logExtended(msgid, msgtype, alertOn, groupID, "MQTT");
+                AppLogger.logExtended(msgid, msgtype, alertOn, groupID, "MQTT");
                 PushMessageVo pushMessageVo = new PushMessageVo(msgid, msgtype, alert, sound, userID, groupID, nickname, domainip, fromaddr, senttime, club, tagging, alertOn, isPreview, reqid, enableBadgeUpdateOnSilent);
                 LockedMap voipInfo = null;
                 if (!TextUtils.isEmpty(VoIPMsgS)) {

@@ -7,7 +7,7 @@ import app.account.GroupManager
 import app.account.MemberManager
 import app.account.MessageManager
 import app.chat.image.TcpObject
-import app.handler.MessageHandler
+import app.handler.TcpObjectHandler
 import app.util.AppUtils
 import com.ixvinix.talrenor.MPlusApplication
 import com.ixvinix.talrenor.global.component.LogUtil
@@ -17,14 +17,12 @@ import com.ixvinix.talrenor.utils.parser.MemberParser
 import ee.HandlerSpec
 import kd.Buffer
 import nd.Dispatchable
-import ob.n
-import ob.u
 import org.json.JSONObject
-import app.filter.Component
+import app.filter.SearchFilter
 import wc.Protocol
 import java.io.EOFException
 
-class GroupMessageHandler(@JvmField val mEventType: Int) : MessageHandler, HandlerSpec, Dispatchable, Component {
+class GroupMessageHandler(@JvmField val mEventType: Int) : TcpObjectHandler, HandlerSpec, Dispatchable, SearchFilter {
 
     companion object {
 
@@ -185,13 +183,13 @@ class GroupMessageHandler(@JvmField val mEventType: Int) : MessageHandler, Handl
 
     override fun matches(context: Context, key: String, tcpObject: TcpObject): Boolean{
         var isMatch: Boolean
-        if(u.w0(key, "@sent?", false)
-                || u.w0(key, "@tolist?", false)
-                || u.w0(key, "@accept?", false)
-                || u.w0(key, "@reject?", false)
+        if(key.startsWith("@sent?", false)
+                || key.startsWith("@tolist?", false)
+                || key.startsWith("@accept?", false)
+                || key.startsWith("@reject?", false)
                 || AppPreferences2.getUserId() == tcpObject.getChatDate()
                 || TextUtils.isEmpty(tcpObject.to)
-                || n.z0(tcpObject.to, AppPreferences2.getUserId(), false)){
+                || tcpObject.to.contains(AppPreferences2.getUserId(), false)){
             isMatch = false
         }else{
             val mFormat = LogUtil.dateFormat

@@ -11,9 +11,8 @@ import app.account.MemberManager
 import app.account.MessageManager
 import app.account.ScheduleMessageManager
 import app.chat.Member
-import app.chat.image.ChatManager
 import app.chat.image.TcpObject
-import app.handler.MessageHandler
+import app.handler.TcpObjectHandler
 import app.util.AppUtils
 import com.ixvinix.talrenor.dao.main.MessagePlusGiftDaoHelper
 import com.ixvinix.talrenor.dbinfo.gift.GiftBox
@@ -23,20 +22,18 @@ import com.ixvinix.talrenor.ui.gift.giftapi.QueryGiftBoxApi
 import com.ixvinix.talrenor.utils.parser.MemberParser
 import com.ixvinix.talrenor.utils.parser.MessageParser
 import ee.HandlerSpec
-import i8.ResultUtils
+import transactionlog.ResultUtils
 import ke.IndexedStrings
 import nd.ScalableProgress
 import n0.SpecProvider
-import ob.n
-import ob.u
 import org.json.JSONObject
-import app.filter.Component
+import app.filter.SearchFilter
 import x0.Spec
 import app.net.ConnectionManager
 import java.util.HashMap
 
-open class MessageDispatchHandler(@JvmField val mEventType: Int) : MessageHandler, ScalableProgress, ConnectionManager,
-    HandlerSpec, SpecProvider, Component {
+open class MessageDispatchHandler(@JvmField val mEventType: Int) : TcpObjectHandler, ScalableProgress, ConnectionManager,
+    HandlerSpec, SpecProvider, SearchFilter {
 
     constructor() : this(3) {
         IndexedStrings(null as Array<String>?, 2)
@@ -50,11 +47,11 @@ open class MessageDispatchHandler(@JvmField val mEventType: Int) : MessageHandle
             val createDate = LogUtil.dateFormat
             if (action2 == null || action2.isEmpty()) {
                 if (TextUtils.isEmpty(tcpObject.groupId)) {
-                    ChatManager.getInstance().sendChatLeave(context,  MessageParser.parseFormToCreator(tcpObject.fromId))
+                    app.chat.image.MessageManager.getInstance().leaveChat(context,  MessageParser.parseFormToCreator(tcpObject.fromId))
                 } else {
                     val groupId = tcpObject.groupId
-                    if (u.n0(groupId, "777", false)) {
-                        ChatManager.getInstance().sendChatClose(context, tcpObject.groupId)
+                    if (groupId.endsWith("777", false)) {
+                        app.chat.image.MessageManager.getInstance().sendChatClose(context, tcpObject.groupId)
                     } else {
                         val toMembers = tcpObject.to
                         val members = toMembers.split("+")
@@ -67,7 +64,7 @@ open class MessageDispatchHandler(@JvmField val mEventType: Int) : MessageHandle
                         }
                         val strMembers = sb.joinToString("+") + "+"
                         val by = MessageParser.parseFormToCreator(tcpObject.fromId)
-                        ChatManager.getInstance().sendGroupLeave(context, tcpObject.groupId, strMembers + by)
+                        app.chat.image.MessageManager.getInstance().leaveGroup(context, tcpObject.groupId, strMembers + by)
                     }
                 }
             }
@@ -233,7 +230,7 @@ open class MessageDispatchHandler(@JvmField val mEventType: Int) : MessageHandle
                             var chatRoomMemberExist: Boolean
                             if (tcpObject.extraSix != null) {
                                 var isolatedUserId = AccountManager2.getInstance().getIsolationEnterpriseMember(context)
-                                chatRoomMemberExist = n.z0(tcpObject.extraSix, isolatedUserId, false)
+                                chatRoomMemberExist = tcpObject.extraSix.contains(isolatedUserId, false)
                             } else {
                                 chatRoomMemberExist = false
                             }

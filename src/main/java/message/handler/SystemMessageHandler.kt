@@ -8,9 +8,8 @@ import app.account.AccountManager2
 import app.account.MemberManager
 import app.account.MessageManager
 import app.account.ScheduleMessageManager
-import app.chat.image.ChatManager
 import app.chat.image.TcpObject
-import app.handler.MessageHandler
+import app.handler.TcpObjectHandler
 import app.util.AppUtils
 import com.ixvinix.talrenor.MPlusApplication
 import com.ixvinix.talrenor.api.RegisterApiProcessor
@@ -22,15 +21,15 @@ import com.ixvinix.talrenor.ui.state.ReloadFriendTrigger
 import com.ixvinix.talrenor.ui.state.ScheduleMsgFlow
 import app.collation.Checks
 import ee.HandlerSpec
-import i8.ResultUtils
+import transactionlog.ResultUtils
 import ke.IndexedStrings
 import nd.Dispatchable
 import org.json.JSONObject
-import app.filter.Component
+import app.filter.SearchFilter
 import zd.TaskCallback
 
-class SystemMessageHandler(@JvmField val systemMessage: Int) : MessageHandler, TaskCallback, HandlerSpec, Dispatchable,
-    Component {
+class SystemMessageHandler(@JvmField val systemMessage: Int) : TcpObjectHandler, TaskCallback, HandlerSpec, Dispatchable,
+    SearchFilter {
 
     constructor() : this(3) {
         IndexedStrings(null as Array<String>?, 0)
@@ -136,7 +135,7 @@ class SystemMessageHandler(@JvmField val systemMessage: Int) : MessageHandler, T
                             )
                         }
                     }
-                    ChatManager.getInstance().shutdown()
+                    app.chat.image.MessageManager.getInstance().disconnect()
                 } else if (tcpObject.chatType == "@deleteschedule?") {
                     var intent = Intent("action_schedule_broadcast_receiver")
                     intent.putExtra(
@@ -204,7 +203,7 @@ class SystemMessageHandler(@JvmField val systemMessage: Int) : MessageHandler, T
                         }
                     }
                 }
-                ChatManager.getInstance().removePending(txId)
+                app.chat.image.MessageManager.getInstance().removePendingMessage(txId)
                 return true
             }
 

@@ -3,7 +3,7 @@ package message.query
 import app.chat.image.TcpObject
 import app.util.AppUtils
 import com.ixvinix.talrenor.preference.AppPreferences2
-import identity.ListUtils
+import util.ListUtils
 import network.BundleResponseBase
 
 /**

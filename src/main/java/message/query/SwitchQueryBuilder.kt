@@ -7,7 +7,6 @@ import app.chat.image.TcpObject
 import app.util.AppUtils
 import com.ixvinix.talrenor.preference.AppPreferences2
 import extras.QueryAppender
-import strings.StringUtils2
 
 /**
  * Builds a query string whose fields depend on kind; every branch starts from the base query
@@ -57,7 +56,7 @@ class SwitchQueryBuilder(tcpObject: TcpObject, alternateFrom: Boolean) : BaseQue
             if (!AppUtils.isBlank(tcpobj.fileName)) {
                 // URL-encoding turns spaces into "+", so each "+" is rewritten to "%20"
                 // afterwards; "my file.txt" becomes "my%20file.txt".
-                builder.append("&filename=").append(StringUtils2.replace(AppUtils.urlEncode(tcpobj.fileName), "+", "%20", false))
+                builder.append("&filename=").append(AppUtils.urlEncode(tcpobj.fileName).replace("+", "%20", false))
             }
 
             // These fields are appended even when empty, so a zero attachLength is still sent as
@@ -68,15 +67,15 @@ class SwitchQueryBuilder(tcpObject: TcpObject, alternateFrom: Boolean) : BaseQue
             tcpobj = tcpObject2
 
             if (!AppUtils.isBlank(tcpobj.fileName)) {
-                builder.append("&filename=").append(StringUtils2.replace(AppUtils.urlEncode(tcpobj.fileName), "+", "%20", false))
+                builder.append("&filename=").append(AppUtils.urlEncode(tcpobj.fileName).replace("+", "%20", false))
             }
             if (!AppUtils.isBlank(tcpobj.contentType)) {
                 // The value sent as fileurl comes from contentType and is encoded the same way as
                 // the file name.
-                builder.append("&fileurl=").append(StringUtils2.replace(AppUtils.urlEncode(tcpobj.contentType), "+", "%20", false))
+                builder.append("&fileurl=").append(AppUtils.urlEncode(tcpobj.contentType).replace("+", "%20", false))
             }
             if (!AppUtils.isBlank(tcpobj.attachType)) {
-                builder.append("&iconurl=").append(StringUtils2.replace(AppUtils.urlEncode(tcpobj.attachType), "+", "%20", false))
+                builder.append("&iconurl=").append(AppUtils.urlEncode(tcpobj.attachType).replace("+", "%20", false))
             }
             // A size of zero or less omits filesize entirely instead of sending 0.
             if (tcpobj.attachLength > 0L) {
@@ -104,7 +103,7 @@ class SwitchQueryBuilder(tcpObject: TcpObject, alternateFrom: Boolean) : BaseQue
 
             // Every field here is unconditional: a blank fileName is still encoded and sent, and
             // empty values appear as "key=" in the query.
-            return ((((((builder.append("&filename=").append(StringUtils2.replace(AppUtils.urlEncode(tcpobj.fileName), "+", "%20", false))).append("&attachlength=").append(tcpobj.attachLength))).append("&couponid=").append(tcpobj.routeName)).append("&exchange_date=").append(tcpobj.linkUrl)).append("&contentid=").append(tcpobj.imageUrl)
+            return ((((((builder.append("&filename=").append(AppUtils.urlEncode(tcpobj.fileName).replace("+", "%20", false))).append("&attachlength=").append(tcpobj.attachLength))).append("&couponid=").append(tcpobj.routeName)).append("&exchange_date=").append(tcpobj.linkUrl)).append("&contentid=").append(tcpobj.imageUrl)
                 .append("&withPN=1&text=").append(tcpobj.text)).append("&icon=").toString()
         }
         3 -> {
@@ -148,7 +147,7 @@ class SwitchQueryBuilder(tcpObject: TcpObject, alternateFrom: Boolean) : BaseQue
                 builder.append("&letter=").append(tcpobj.letter)
             }
             if (!AppUtils.isBlank(tcpobj.fileName)) {
-                builder.append("&filename=").append(StringUtils2.replace(AppUtils.urlEncode(tcpobj.fileName), "+", "%20", false))
+                builder.append("&filename=").append(AppUtils.urlEncode(tcpobj.fileName).replace("+", "%20", false))
             }
             builder.append("&attachlength=").append(tcpobj.attachLength)
             // Text is only sent when non-blank here, whereas the other branches always append
@@ -182,13 +181,13 @@ class SwitchQueryBuilder(tcpObject: TcpObject, alternateFrom: Boolean) : BaseQue
         8 -> {
             tcpobj = tcpObject2
             if (!AppUtils.isBlank(tcpobj.fileName)) {
-                builder.append("&filename=").append(StringUtils2.replace(AppUtils.urlEncode(tcpobj.fileName), "+", "%20", false))
+                builder.append("&filename=").append(AppUtils.urlEncode(tcpobj.fileName).replace("+", "%20", false))
             }
             if (!AppUtils.isBlank(tcpobj.contentType)) {
-                builder.append("&fileurl=").append(StringUtils2.replace(AppUtils.urlEncode(tcpobj.contentType), "+", "%20", false))
+                builder.append("&fileurl=").append(AppUtils.urlEncode(tcpobj.contentType).replace("+", "%20", false))
             }
             if (!AppUtils.isBlank(tcpobj.attachType)) {
-                builder.append("&iconurl=").append(StringUtils2.replace(AppUtils.urlEncode(tcpobj.attachType), "+", "%20", false))
+                builder.append("&iconurl=").append(AppUtils.urlEncode(tcpobj.attachType).replace("+", "%20", false))
             }
             if (tcpobj.attachLength > 0L) {
                 builder.append("&filesize=").append(tcpobj.attachLength)
@@ -256,13 +255,13 @@ class SwitchQueryBuilder(tcpObject: TcpObject, alternateFrom: Boolean) : BaseQue
         else -> {
             tcpobj = tcpObject2
             if (!AppUtils.isBlank(tcpobj.fileName)) {
-                builder.append("&filename=").append(StringUtils2.replace(AppUtils.urlEncode(tcpobj.fileName), "+", "%20", false))
+                builder.append("&filename=").append(AppUtils.urlEncode(tcpobj.fileName).replace("+", "%20", false))
             }
             if (!AppUtils.isBlank(tcpobj.contentType)) {
-                builder.append("&fileurl=").append(StringUtils2.replace(AppUtils.urlEncode(tcpobj.contentType), "+", "%20", false))
+                builder.append("&fileurl=").append(AppUtils.urlEncode(tcpobj.contentType).replace("+", "%20", false))
             }
             if (!AppUtils.isBlank(tcpobj.attachType)) {
-                builder.append("&iconurl=").append(StringUtils2.replace(AppUtils.urlEncode(tcpobj.attachType), "+", "%20", false))
+                builder.append("&iconurl=").append(AppUtils.urlEncode(tcpobj.attachType).replace("+", "%20", false))
             }
 
             if (tcpobj.attachLength > 0L) {

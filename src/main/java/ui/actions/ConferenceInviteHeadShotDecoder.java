@@ -17,7 +17,7 @@ import files.FileUtils;
 
 import java.io.File;
 
-import workers.WorkerThread2;
+import worker.WorkerThread2;
 
 /**
  * Worker that loads contact headshots for the invite list, reusing cached bitmaps and downloading

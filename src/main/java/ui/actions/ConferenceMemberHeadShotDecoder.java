@@ -20,7 +20,7 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 
-import workers.WorkerThread2;
+import worker.WorkerThread2;
 
 /**
  * Worker that loads member headshots, holding the context weakly so it cannot keep the screen

@@ -18,7 +18,7 @@ import files.FileUtils;
 
 import java.io.File;
 
-import workers.WorkerThread2;
+import worker.WorkerThread2;
 
 /**
  * Same headshot pipeline as the invite decoder, but for the resend invitation list.

@@ -22,7 +22,7 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 
-import workers.WorkerThread2;
+import worker.WorkerThread2;
 
 /**
  * Headshot worker for waiting members that replies through the adapter's handler with message code

@@ -1,6 +1,6 @@
 package androidx.compose.foundation;
 
-import w8.Function0;
+import kotlin.jvm.functions.Function0;
 
 /** Lambda shared by several call sites; {@code type} selects the body. */
 public final class a_2 implements Function0 {

@@ -16,7 +16,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import java.util.List;
 
-import w8.Function1;
+import kotlin.jvm.functions.Function1;
 
 /** Lambda shared by several call sites; {@code type} selects the body. */
 public final class b0_2 implements Function1 {

@@ -10,7 +10,7 @@ import androidx.compose.ui.graphics.Path;
 import androidx.compose.ui.graphics.drawscope.ContentDrawScope;
 import androidx.compose.ui.layout.Placeable;
 
-import w8.Function1;
+import kotlin.jvm.functions.Function1;
 
 /** Lambda shared by several call sites; {@code type} selects the body. */
 public final class b_2 implements Function1 {

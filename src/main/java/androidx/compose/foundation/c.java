@@ -2,7 +2,7 @@ package androidx.compose.foundation;
 
 import android.view.SurfaceView;
 
-import w8.Function1;
+import kotlin.jvm.functions.Function1;
 
 /** Applies the captured surface settings to a {@link SurfaceView}. */
 public final class c implements Function1 {

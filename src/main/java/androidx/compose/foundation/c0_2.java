@@ -3,7 +3,7 @@ package androidx.compose.foundation;
 import androidx.compose.material3.MinimumInteractiveModifierNode;
 import androidx.compose.ui.layout.Placeable;
 
-import w8.Function1;
+import kotlin.jvm.functions.Function1;
 
 /** Placement lambda shared by several call sites; {@code type} selects the body. */
 public final class c0_2 implements Function1 {

@@ -2,7 +2,7 @@ package androidx.compose.foundation;
 
 import androidx.compose.runtime.saveable.SaverScope;
 
-import w8.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Saver callback with no captured state, so one instance can be reused.

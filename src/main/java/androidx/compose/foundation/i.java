@@ -1,8 +1,8 @@
 package androidx.compose.foundation;
 
-import rb.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import w8.Function0;
+import kotlin.jvm.functions.Function0;
 
 /** Lambda shared by several call sites; {@code type} selects the body. */
 public final class i implements Function0 {

@@ -6,13 +6,13 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.ui.graphics.Shape;
 import androidx.compose.ui.window.PopupPositionProvider;
 
-import h8.Function;
+import kotlin.Function;
 
-import rb.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import w8.Function0;
-import w8.Function2;
-import w8.Function3;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 /** Composable lambda shared by several call sites; {@code type} selects the body. */
 public final class j implements Function2 {

@@ -16,7 +16,7 @@ import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus
 import com.ixvinix.talrenor.model.main.ContactPerson
 import com.ixvinix.talrenor.preference.ApiPreferences
-import com.ixvinix.talrenor.preference.UserPreferences
+import com.ixvinix.talrenor.preference.AppPreferences2 as UserPreferences
 import com.ixvinix.talrenor.ui.broadcast.component.MemberInfoParcelable
 import com.ixvinix.talrenor.ui.broadcast.fragment.BroadcastStickerChooserFragment
 import com.ixvinix.talrenor.ui.broadcast.fragment.BroadcastStickerFragment
@@ -66,7 +66,7 @@ import app.chat.Member
 import chat.FunctionCell
 import app.chat.notify.ChatMediaUtils
 import app.util.AppUtils
-import app.common.TimeUtils
+import util.TimeUtils
 import app.notification.NotificationHelper
 import app.callsetting.CallSettingFlagMapper
 import app.crypto.AesCipher
@@ -228,7 +228,7 @@ class ActionCoroutine : SuspendLambda, Function2<CoroutineScope, Continuation<An
                     }
 
                     val key = builder.toString()
-                    val iv = ServerUrls.AES_IV
+                    val iv = ServerUrls.cipherIv
                     val body = HttpProcessor.postJson(url, AesCipher.encrypt(key, json.toString(), iv), 3)
                     if (!TextUtils.isEmpty(body)) {
                         val resultJson = JSONObject(body)

@@ -5,12 +5,12 @@ import androidx.lifecycle.lifecycleScope
 import app.audio.AudioPlayer
 import app.coroutines.CoroutineTask
 import app.util.AppUtils
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.DateFormats
+import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.broadcast.fragment.BroadcastAudioRecordFragment
 import java.io.File
 import kotlinx.coroutines.launch
+import com.ixvinix.talrenor.global.component.ImageFileUtil
 
 /**
  * One listener class serves several buttons; the action code picks the behaviour, and any code
@@ -27,9 +27,9 @@ constructor(
             0 -> if (AudioPlayer.getInstance().playing) {
                 AudioPlayer.getInstance().playing = false
             } else fragment.recordPath?.run {
-                // Playback is started only for a non-empty path that also passes b_2.w; otherwise
+                // Playback is started only for a non-empty path that also passes ImageFileUtil.fileExists; otherwise
                 // the tap does nothing.
-                if (isNotEmpty() && b_2.w(this)) {
+                if (isNotEmpty() && ImageFileUtil.fileExists(this)) {
                     fragment.viewLifecycleOwner.lifecycleScope.launch(
                         block = CoroutineTask(fragment, this, null, 14)
                     )
@@ -42,7 +42,7 @@ constructor(
                 // choose-friend alert instead.
                 if (targetList != null && targetList.size > 0) {
                     // Without a recorded file only the shared date format is read
-                    if (fragment.recordPath.isNullOrEmpty() || !File(fragment.recordPath!!).exists()) DateFormats.dateFormat else {
+                    if (fragment.recordPath.isNullOrEmpty() || !File(fragment.recordPath!!).exists()) LogUtil.dateFormat else {
                         val context = fragment.requireContext()
                         // The result of this check gates the send: false shows the no-network
                         // alert and nothing is launched.
@@ -52,7 +52,7 @@ constructor(
                                 // The path is checked again here because recordPath is a mutable
                                 // fragment property read separately from the existence check
                                 // above.
-                                if (isNotEmpty() && b_2.w(this)) {
+                                if (isNotEmpty() && ImageFileUtil.fileExists(this)) {
                                     fragment.viewLifecycleOwner.lifecycleScope.launch(
                                         block = CoroutineTask(fragment, targetList, this, null, 13)
                                     )

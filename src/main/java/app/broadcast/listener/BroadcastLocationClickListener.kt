@@ -5,12 +5,12 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import app.coroutines.CoroutineTask
 import app.util.AppUtils
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.DateFormats
+import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.broadcast.fragment.BroadcastLocationFragment
 import kotlinx.coroutines.launch
 import java.io.File
+import com.ixvinix.talrenor.global.component.ImageFileUtil
 
 class BroadcastLocationClickListener(
     private val fragment: BroadcastLocationFragment,
@@ -39,7 +39,7 @@ class BroadcastLocationClickListener(
                 // A missing file, or a path that no longer exists on disk, or empty location text
                 // ends the click with no dialog shown to the user.
                 if (filePath.isNullOrEmpty() || !File(filePath).exists() || TextUtils.isEmpty(fragment.locationText)) {
-                    val logDateFormat = DateFormats.logDateFormat
+                    val logDateFormat = LogUtil.logDateFormat
                     return
                 }
 
@@ -52,7 +52,7 @@ class BroadcastLocationClickListener(
                 val locationText = fragment.locationText
                 // The path and text are read again here because the fragment's fields may change
                 // between the earlier check and this launch.
-                if (!currentPath.isNullOrEmpty() && b_2.w(currentPath) && !TextUtils.isEmpty(locationText)) {
+                if (!currentPath.isNullOrEmpty() && ImageFileUtil.fileExists(currentPath) && !TextUtils.isEmpty(locationText)) {
                     // The task is launched in the view lifecycle scope, so leaving the screen
                     // cancels it.
                     fragment.viewLifecycleOwner.lifecycleScope.launch(

@@ -5,7 +5,7 @@ import androidx.lifecycle.lifecycleScope
 import app.chatroom.callback.StateMachineLambda
 import app.util.AppUtils
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.DateFormats
+import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.broadcast.fragment.BroadcastPhotoFragment
 import kotlinx.coroutines.launch
 
@@ -32,7 +32,7 @@ class BroadcastPhotoClickListener(
                 // A missing image URI ends the click with no alert shown, unlike the target and
                 // network checks.
                 if (fragment.imageUriArg == null) {
-                    val logDateFormat = DateFormats.logDateFormat
+                    val logDateFormat = LogUtil.logDateFormat
                     return
                 }
 

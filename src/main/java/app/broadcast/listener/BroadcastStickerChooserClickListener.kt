@@ -4,7 +4,7 @@ import android.app.AlertDialog
 import android.os.Bundle
 import android.view.View
 import app.util.ChatInputHelper
-import app.util.StringUtils
+import crypto.StringUtils
 import com.talrenor.R
 import com.ixvinix.talrenor.ui.broadcast.fragment.BroadcastStickerChooserFragment
 import com.ixvinix.talrenor.ui.broadcast.fragment.BroadcastStickerFragment

@@ -24,7 +24,7 @@ import androidx.paging.Pager
 import androidx.paging.cachedIn
 import com.canhub.cropper.CropImageActivity
 import com.talrenor.R
-import com.ixvinix.talrenor.preference.AppPreference
+import com.ixvinix.talrenor.preference.EnterprisePreferences as AppPreference
 import com.ixvinix.talrenor.ui.broadcast.fragment.BroadcastFriendChooserFragment
 import com.ixvinix.talrenor.ui.broadcast.viewmodel.BroadcastFriendChooserFragmentViewModel
 import com.ixvinix.talrenor.ui.bulletin.fragment.BulletinPhotoViewerFragment
@@ -64,9 +64,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import model.MemberInfo
 import model.VideoMessage
-import util.CommonUtils
+import app.util.CommonUtils2
 import util.FragmentHelper
-import util.ViewUtils
+import ui.ViewUtils
 
 // Shared callback object; kind selects which callback runs on target.
 class ChatRoom(val target: Any, val kind: Int) : Function1<Any?, Any?> {
@@ -150,7 +150,7 @@ class ChatRoom(val target: Any, val kind: Int) : Function1<Any?, Any?> {
                 } else {
                     // The label uses the last sync time kept in preferences, not a time carried by
                     // the state object.
-                    val lastSync = CommonUtils.formatSyncTime(t.resources, AppPreference.getLastSyncTime())
+                    val lastSync = CommonUtils2.formatSyncTime(t.resources, AppPreference.getLastSyncTime())
                     t.binding!!.syncFriendButton.text = t.getString(R.string.lastSyncPhoneBook).format(lastSync)
                     t.binding!!.syncFriendIconButton.setBackgroundResource(R.drawable.std_btn_green1)
                     t.binding!!.syncFriendButton.isClickable = true
@@ -241,7 +241,7 @@ class ChatRoom(val target: Any, val kind: Int) : Function1<Any?, Any?> {
                     // With no attached activity the finished-sync UI is skipped entirely, and the
                     // button stays in the syncing state.
                     if (activity != null) {
-                        val lastSync = CommonUtils.formatSyncTime(activity.resources, AppPreference.getLastSyncTime())
+                        val lastSync = CommonUtils2.formatSyncTime(activity.resources, AppPreference.getLastSyncTime())
                         t.binding!!.btnSyncFriend.text = activity.getString(R.string.lastSyncPhoneBook).format(lastSync)
                         t.binding!!.btnSyncFriend.isClickable = true
                         t.binding!!.flSyncView.setBackgroundResource(R.drawable.yes_bg_color_nor)
@@ -316,7 +316,7 @@ class ChatRoom(val target: Any, val kind: Int) : Function1<Any?, Any?> {
                     t.videoMessage = b
                     // The message is stored even when its file is missing; playback only starts if
                     // the file is present, and otherwise the same alert as the null case is shown.
-                    if (!CommonUtils.isFileMissing(b.file.path)) {
+                    if (!CommonUtils2.isFileMissing(b.file.path)) {
                         // Tied to the view lifecycle, so playback work is cancelled when the view
                         // is destroyed.
                         t.viewLifecycleOwner.lifecycleScope.launch {

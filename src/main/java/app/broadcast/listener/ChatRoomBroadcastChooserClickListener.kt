@@ -2,7 +2,7 @@ package app.broadcast.listener
 
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import com.ixvinix.talrenor.global.component.DateFormats
+import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.broadcast.fragment.ChatRoomBroadcastChooserFragment
 import kotlinx.coroutines.launch
 
@@ -18,7 +18,7 @@ class ChatRoomBroadcastChooserClickListener(
     override fun onClick(view: View) {
         when (actionType) {
             0 -> {
-                val logDateFormat = DateFormats.logDateFormat
+                val logDateFormat = LogUtil.logDateFormat
                 // Both paths run in the view lifecycle scope, so they stop when the view goes
                 // away.
                 fragment.viewLifecycleOwner.lifecycleScope.launch {
@@ -26,7 +26,7 @@ class ChatRoomBroadcastChooserClickListener(
                 }
             }
             else -> {
-                val logDateFormat = DateFormats.logDateFormat
+                val logDateFormat = LogUtil.logDateFormat
                 fragment.viewLifecycleOwner.lifecycleScope.launch {
                     ChatRoomSelectedMembersCoroutine(fragment).run()
                 }

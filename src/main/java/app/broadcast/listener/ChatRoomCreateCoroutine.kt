@@ -1,10 +1,10 @@
 package app.broadcast.listener
 
 import app.widget.AlertDialogHelper
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2
 import com.talrenor.R
 import com.ixvinix.talrenor.ui.broadcast.fragment.ChatRoomBroadcastChooserFragment
 import java.util.ArrayList
+import android.app.AlertDialog
 
 class ChatRoomCreateCoroutine(
     private val fragment: ChatRoomBroadcastChooserFragment
@@ -17,7 +17,7 @@ class ChatRoomCreateCoroutine(
         // An empty selection only shows the choose-friends alert, and no room is created.
         if (selectedMembers.isEmpty()) {
             val activity = fragment.requireActivity()
-            val dialog = b_2.d(activity, "requireActivity(...)", activity)
+            val dialog = AlertDialog.Builder(activity)
             dialog.setTitle(R.string.app_name)
             dialog.setMessage(R.string.ChoseFriendSMin)
             AlertDialogHelper.showWithPositiveButton(dialog, R.string.confirm, null)

@@ -1,7 +1,7 @@
 package app.broadcast.listener
 
 import app.chatroom.callback.MiscLambdaFunction
-import app.util.DialogHelper
+import app.dialog.DialogHelper
 import com.talrenor.R
 import com.ixvinix.talrenor.ui.broadcast.component.BroadcastOperationHelper
 import com.ixvinix.talrenor.ui.broadcast.fragment.ChatRoomBroadcastChooserFragment

@@ -5,7 +5,7 @@ import androidx.lifecycle.lifecycleScope
 import app.chatroom.callback.StateMachineLambda
 import app.util.AppUtils
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.DateFormats
+import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.broadcast.fragment.BroadcastChatFragment
 import kotlinx.coroutines.launch
 
@@ -29,7 +29,7 @@ constructor(
                             .toString()
                 ) {
                     // Empty message: only the shared date format is read
-                    "" -> DateFormats.dateFormat
+                    "" -> LogUtil.dateFormat
 
                     else -> {
                         val context = fragment.requireContext()

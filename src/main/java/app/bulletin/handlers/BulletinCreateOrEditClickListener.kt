@@ -8,8 +8,8 @@ import app.util.CommonUtils2
 import com.talrenor.R
 import com.ixvinix.talrenor.ui.bulletin.fragment.AttachImageClickListener
 import com.ixvinix.talrenor.ui.bulletin.fragment.BulletinCreateOrEditFragment
-import permission.PermissionRequester
-import storage.DownloadTitles
+import callbacks.PermissionRequester
+import download.DownloadTitles
 
 class BulletinCreateOrEditClickListener(val fragment: BulletinCreateOrEditFragment, val kind: Int) : View.OnClickListener {
     override fun onClick(v: View) {

@@ -3,9 +3,9 @@ package app.bulletin.handlers;
 import com.ixvinix.talrenor.ui.bulletin.fragment.BulletinInfoPagerFragment;
 import com.ixvinix.talrenor.ui.bulletin.viewmodel.BulletinInfoPagerFragmentViewModel;
 
-import h8.Unit;
-import l8.Continuation;
-import ub.FlowCollector;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * Forwards each bulletin state to the info pager fragment; the cast assumes the flow only emits

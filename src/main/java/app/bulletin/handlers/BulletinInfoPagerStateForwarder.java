@@ -3,9 +3,9 @@ package app.bulletin.handlers;
 import com.ixvinix.talrenor.ui.bulletin.fragment.BulletinInfoPagerFragment;
 import com.ixvinix.talrenor.ui.bulletin.viewmodel.BulletinInfoPagerFragmentViewModel;
 
-import h8.Unit;
-import l8.Continuation;
-import ub.FlowCollector;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * Same forwarding as the pager collector, passing each BulletinState to the info pager fragment's

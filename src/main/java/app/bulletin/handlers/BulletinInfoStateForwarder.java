@@ -3,9 +3,9 @@ package app.bulletin.handlers;
 import com.ixvinix.talrenor.ui.bulletin.fragment.BulletinInfoFragment;
 import com.ixvinix.talrenor.ui.bulletin.viewmodel.BulletinInfoFragmentViewModel;
 
-import h8.Unit;
-import l8.Continuation;
-import ub.FlowCollector;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * Same forwarding as the info collector, passing each BulletinState to the info fragment's state

@@ -3,9 +3,9 @@ package app.bulletin.handlers;
 import com.ixvinix.talrenor.ui.bulletin.fragment.BulletinSearchListFragment;
 import com.ixvinix.talrenor.ui.bulletin.viewmodel.BulletinSearchListFragmentViewModel;
 
-import h8.Unit;
-import l8.Continuation;
-import ub.FlowCollector;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * Forwards each bulletin state to the search list fragment; a value of another type fails the cast

@@ -3,9 +3,9 @@ package app.bulletin.handlers;
 import com.ixvinix.talrenor.ui.bulletin.fragment.BulletinPhotoViewerFragment;
 import com.ixvinix.talrenor.ui.bulletin.viewmodel.BulletinPhotoViewerFragmentViewModel;
 
-import h8.Unit;
-import l8.Continuation;
-import ub.FlowCollector;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * Forwards each decode state from the flow to the photo viewer fragment, which owns all handling.

@@ -4,9 +4,9 @@ import com.ixvinix.talrenor.ui.bulletin.adapter.PhotoViewerStatePagerAdapter;
 import com.ixvinix.talrenor.ui.bulletin.fragment.BulletinPhotoViewerPagerFragment;
 import com.ixvinix.talrenor.ui.bulletin.viewmodel.BulletinPhotoViewerPagerFragmentViewModel;
 
-import h8.Unit;
-import l8.Continuation;
-import ub.FlowCollector;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
 
 import java.util.ArrayList;
 import java.util.Collection;

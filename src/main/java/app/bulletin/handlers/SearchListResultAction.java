@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat;
 import com.talrenor.R;
 import com.ixvinix.talrenor.ui.bulletin.fragment.BulletinSearchListFragment;
 
-import w8.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Lazy value source for the search list: kind 0 yields a colour int, any other kind a Toast.

@@ -9,7 +9,7 @@ import message.query.SwitchQueryBuilder;
 import com.ixvinix.talrenor.global.component.ChatShareHelper;
 import com.ixvinix.talrenor.global.component.LogUtil;
 
-import utils.ListUtils;
+import util.ListUtils;
 
 import java.text.SimpleDateFormat;
 
@@ -47,7 +47,7 @@ public final class ChatNotifyTask implements Runnable {
 		final TcpObject gchat;
 		// roomId is passed where the other tasks pass a new message id, and txId where they pass
 		// the target.
-		gchat = ChatShareHelper.createMessage(context, roomId, "@chat?",
+		gchat = ChatShareHelper.buildStatusObject(context, roomId, "@chat?",
 				"@chat?", ListUtils.getTimeString(), txId);
 
 		gchat.text = AppUtils.urlEncode(content).replace("+", "%20");

@@ -14,8 +14,8 @@ import message.query.SwitchQueryBuilder;
 import com.ixvinix.talrenor.global.component.ChatShareHelper;
 import com.ixvinix.talrenor.global.component.LogUtil;
 
-import richtext.HighlightedText;
-import utils.ListUtils;
+import app.chat.HighlightedText;
+import util.ListUtils;
 
 import java.text.SimpleDateFormat;
 
@@ -73,7 +73,7 @@ public final class ChatSendTask implements Runnable {
 		final TcpObject gchat;
 		final String txId = AppUtils.generateMessageIdOrDefault(3, null);
 
-		gchat = ChatShareHelper.createMessage(context, txId, "@chat?",
+		gchat = ChatShareHelper.buildStatusObject(context, txId, "@chat?",
 				"@chat?", ListUtils.getTimeString(), targetId);
 
 		// Spaces are sent as "%20" rather than the "+" urlEncode gives.

@@ -16,8 +16,8 @@ import com.ixvinix.talrenor.global.component.ChatShareHelper;
 import com.ixvinix.talrenor.global.component.ImageFileUtil;
 import com.ixvinix.talrenor.global.component.LogUtil;
 
-import storage.FileUtils;
-import utils.ListUtils;
+import files.FileUtils;
+import util.ListUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -106,7 +106,7 @@ public final class FileSendTask implements Runnable {
 						// A fresh message id also names the thumbnail file, e.g. id + ".jpg".
 						final String nowTxId = AppUtils
 								.generateMessageIdOrDefault(3, null);
-						final TcpObject imgObj = ChatShareHelper.createMessage(
+						final TcpObject imgObj = ChatShareHelper.buildStatusObject(
 								this.ctx, nowTxId, "@location?", "@location?",
 								ListUtils.getTimeString(), this.replyTo);
 						// Rooms without a user id are group rooms, so the message carries the
@@ -147,7 +147,7 @@ public final class FileSendTask implements Runnable {
 							}
 						}
 					} else {
-						final TcpObject imgObj = ChatShareHelper.createMessage(
+						final TcpObject imgObj = ChatShareHelper.buildStatusObject(
 								this.ctx, this.fileName, "@location?",
 								"@location?", ListUtils.getTimeString(),
 								this.replyTo);
@@ -201,7 +201,7 @@ public final class FileSendTask implements Runnable {
 						ImageFileUtil.deleteFileAtPath(targetPath);
 					}
 					wave = new File(key);
-					final TcpObject imgObj = ChatShareHelper.createMessage(
+					final TcpObject imgObj = ChatShareHelper.buildStatusObject(
 							this.ctx, nid, "@audio?", "@audio?",
 							ListUtils.getTimeString(), this.replyTo);
 					imgObj.expireTime = 0L;
@@ -230,7 +230,7 @@ public final class FileSendTask implements Runnable {
 					}
 				} else {
 					SimpleDateFormat sysOut = LogUtil.logDateFormat;
-					final TcpObject audioObj = ChatShareHelper.createMessage(
+					final TcpObject audioObj = ChatShareHelper.buildStatusObject(
 							this.ctx, this.fileName, "@audio?", "@audio?",
 							ListUtils.getTimeString(), this.replyTo);
 					audioObj.fromAlias = origTxId;

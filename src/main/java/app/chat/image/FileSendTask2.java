@@ -9,17 +9,17 @@ import com.ixvinix.talrenor.MPlusApplication;
 import com.ixvinix.talrenor.global.component.DynamicData;
 import com.ixvinix.talrenor.global.component.ImageFileUtil;
 import com.ixvinix.talrenor.global.component.LogUtil;
-import com.ixvinix.talrenor.global.component.TcpObjectFactory;
+import com.ixvinix.talrenor.global.component.ChatShareHelper;
 import com.ixvinix.talrenor.ui.chatroom.component.FileUploader;
 
 import app.chat.notify.ChatNotifyHelper;
 import files.FileUtils;
 import media.Uri2;
-import model.ChatRoom;
+import app.chat.ChatRoom;
 import app.chat.Message2;
 import app.chat.MessageAttachment;
 import message.query.SwitchQueryBuilder;
-import room.ChatRoomManager;
+import app.account.ChatRoomManager;
 import app.util.AppUtils;
 
 import java.io.File;
@@ -87,7 +87,7 @@ public final class FileSendTask2 implements Runnable {
 
                 // An empty target path stops here, before any message is stored.
                 if (!TextUtils.isEmpty(newRemoteName)) {
-                    TcpObject msg = TcpObjectFactory.create(this.context, messageId, "@file?", "@file?", Uri2.getSelfId(), groupId);
+                    TcpObject msg = ChatShareHelper.buildStatusObject(this.context, messageId, "@file?", "@file?", Uri2.getSelfId(), groupId);
                     msg.stickerName = stickerName;
                     msg.fromAlias = fromAlias;
                     msg.text = AppUtils.urlEncode(context.getString(R.string.fileMessage));

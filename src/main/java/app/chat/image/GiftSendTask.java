@@ -3,14 +3,14 @@ package app.chat.image;
 import android.content.Context;
 
 import com.ixvinix.talrenor.global.component.LogUtil;
-import com.ixvinix.talrenor.global.component.TcpObjectFactory;
+import com.ixvinix.talrenor.global.component.ChatShareHelper;
 
 import files.FileUtils;
 import media.Uri2;
-import model.ChatRoom;
+import app.chat.ChatRoom;
 import app.chat.Message2;
 import message.query.SwitchQueryBuilder;
-import room.ChatRoomManager;
+import app.account.ChatRoomManager;
 import app.util.AppUtils;
 
 import java.io.File;
@@ -59,7 +59,7 @@ public final class GiftSendTask implements Runnable {
                 if (room != null) {
                     String localPath = FileUtils.getLocalPath(context, routeName);
                     String messageId = AppUtils.generateMessageIdOrDefault(3, null);
-                    TcpObject msg = TcpObjectFactory.create(this.context, messageId, "@gift?", "@gift?", Uri2.getSelfId(), targetId);
+                    TcpObject msg = ChatShareHelper.buildStatusObject(this.context, messageId, "@gift?", "@gift?", Uri2.getSelfId(), targetId);
                     msg.imageUrl = imageUrl;
                     msg.routeName = routeName;
                     msg.linkUrl = linkUrl;

@@ -14,7 +14,7 @@ import com.ixvinix.talrenor.global.component.ChatShareHelper;
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.chatroom.component.TagMemberHelper;
 
-import utils.ListUtils;
+import util.ListUtils;
 
 import java.text.SimpleDateFormat;
 
@@ -74,7 +74,7 @@ public final class GroupSendTask implements Runnable {
 				final SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
 				final String string = AppUtils.generateMessageIdOrDefault(3,
 						null);
-				final TcpObject gchat = ChatShareHelper.createMessage(ctx,
+				final TcpObject gchat = ChatShareHelper.buildStatusObject(ctx,
 						string, "@gchat?", "@gchat?",
 						ListUtils.getTimeString(), roomId);
 				gchat.groupId = room_Recipients.groupId;
@@ -111,7 +111,7 @@ public final class GroupSendTask implements Runnable {
 				final MessageManager msgMgr2 = sender;
 				msgMgr2.dispatchMessage(ctx2, gchat);
 			} else {
-				final TcpObject grpMsg = ChatShareHelper.createMessage(ctx,
+				final TcpObject grpMsg = ChatShareHelper.buildStatusObject(ctx,
 						tagMembers, "@gchat?", "@gchat?",
 						ListUtils.getTimeString(), roomId);
 				grpMsg.groupId = msgGroupId;

@@ -3,12 +3,12 @@ package app.chat.image
 import android.content.Context
 import android.net.Uri
 import com.talrenor.R
-import com.ixvinix.talrenor.app.chat.ChatRoom
+import app.chat.ChatRoom
 import app.chat.notify.ChatNotifyHelper
 import app.util.AppUtils
-import com.ixvinix.talrenor.app.util.FileUtils
-import com.ixvinix.talrenor.app.util.ListUtils
-import com.ixvinix.talrenor.app.util.StringUtils
+import files.FileUtils
+import util.ListUtils
+import crypto.StringUtils
 import com.ixvinix.talrenor.global.component.ChatShareHelper
 import com.ixvinix.talrenor.ui.gift.fragment.MediaUploadTask
 
@@ -49,7 +49,7 @@ class ImageSendTask(
                         }
                         val messageId = AppUtils.generateMessageIdOrDefault(3, null)
                         val stickerName = FileUtils.getFileName(filePath)
-                        val outgoing = ChatShareHelper.createOutgoingMessage(
+                        val outgoing = ChatShareHelper.buildStatusObject(
                             context, messageId,
                             "@oriimage?",
                             "@oriimage?",

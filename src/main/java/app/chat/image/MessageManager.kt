@@ -35,7 +35,7 @@ import com.ixvinix.talrenor.global.ui.activity.MessagePlus
 import com.ixvinix.talrenor.preference.ChatPreference
 import com.ixvinix.talrenor.preference.FansPreference
 import com.ixvinix.talrenor.preference.NotificationPreference
-import com.ixvinix.talrenor.preference.UserPreference
+import com.ixvinix.talrenor.preference.AppPreferences2 as UserPreference
 import com.ixvinix.talrenor.ui.chatroom.component.QuoteMsgHelper
 import com.ixvinix.talrenor.ui.chatroom.component.TagMemberHelper
 import com.ixvinix.talrenor.ui.chatroom.component.vo.MediaUploadVO
@@ -51,7 +51,7 @@ import app.chat.BinaryField
 import app.chat.CelebrityField
 import app.chat.MessageAttachment
 import app.chat.MessageBox
-import app.chat.SenderInfo
+import app.chat.RoomFlagUpdate as SenderInfo
 import app.chat.util.ChatRoomUtils
 import app.account.AccountMessageHandler
 import app.account.ChatRoomManager
@@ -60,8 +60,8 @@ import app.account.MemberManager
 import app.account.MessageDataManager
 import app.account.PendingMessageManager
 import app.account.ReadMessageManager
-import app.bulletin.BulletinCache
-import app.messagehandler.MessageHandler
+import app.chat.session.BulletinCache
+import app.handler.TcpObjectHandler
 import app.system.NoticeMessageHandler
 import app.system.StatusMessageHandler
 import app.system.SystemMessageHandler
@@ -72,7 +72,7 @@ import app.util.AppUtils
 import app.util.LanguageUtils
 import app.key.RandomKeys
 import app.tag.TagUtils
-import app.file.FileUtils
+import files.FileUtils
 import app.member.MemberUtils
 import app.callback.ForwardCallback
 import app.forward.ForwardListener
@@ -162,7 +162,7 @@ class MessageManager {
     }
     @JvmField
     val bulletinCache = BulletinCache(
-        arrayOf<MessageHandler>(
+        arrayOf<TcpObjectHandler>(
             AccountMessageHandler(8),
             PendingMessageManager(8),
             SystemMessageHandler(7),
@@ -367,7 +367,7 @@ class MessageManager {
                         val pendingRecord = PendingTolistMessageDao.getInstance()
                             .getByTxIdAndGroupId(context, messageId, groupId)
                         if (pendingRecord != null) {
-                            val pendingToList = pendingRecord.toMembers
+                            val pendingToList = pendingRecord.toList
                             // The pending list is joined with "+"; its part count becomes the
                             // recipient count.
                             val length = Pattern.compile("\\+").split(pendingToList).size
@@ -887,7 +887,7 @@ class MessageManager {
         }
 
         @JvmStatic
-        fun instance(): MessageManager {
+        fun getInstance(): MessageManager {
             // Double-checked creation keeps one instance under concurrent first calls.
             if (sInstance == null) {
                 synchronized(MessageManager::class.java) {
@@ -1213,11 +1213,10 @@ class MessageManager {
             val worker = receiverThread
             if (worker != null) {
                 try {
-                    worker.disconnect()
+                    worker.closeSocket()
                     worker.isRunning = false
-                    worker.listener = null
+                    worker.manager = null
                     worker.interrupt()
-                    worker.release()
                 } catch (e: Exception) {
                     e.message
                 }
@@ -1261,7 +1260,7 @@ class MessageManager {
             message.payload = SentAckQueryBuilder(message).build()
             val worker = receiverThread
             if (worker != null) {
-                worker.send(message)
+                worker.sendMessage(message)
             }
             return
         } catch (e: Exception) {
@@ -1790,7 +1789,7 @@ class MessageManager {
             putPendingMessage(id, message)
             val worker = receiverThread
             if (worker != null) {
-                worker.send(message)
+                worker.sendMessage(message)
             }
             try {
                 val timer = loginTimer
@@ -1840,7 +1839,7 @@ class MessageManager {
                 editor.putString("SESSION_ID", sessionId)
                 // commit writes the session id at once so it is kept if the process stops.
                 editor.commit()
-                LoginTrigger.trigger(MPlusApplication.appContext)
+                LoginTrigger.trigger(MPlusApplication.appScope)
             }
         }
         val trace = networkTrace

@@ -9,7 +9,7 @@ import com.ixvinix.talrenor.ui.chatroom.component.MediaUploader
 import app.account.ChatMessageManager
 import app.account.ChatRoomManager
 import app.chat.notify.ChatMediaUtils
-import app.file.FileUtils
+import files.FileUtils
 import app.util.AppUtils
 import message.query.PayloadQueryBuilder
 import message.query.SwitchQueryBuilder

@@ -18,8 +18,8 @@ import app.chat.ChatRoom
 import app.chat.Message2
 import app.chat.notify.ChatMediaUtils
 import app.chat.notify.ChatNotifyHelper
-import app.common.ListUtils
-import app.file.FileUtils
+import util.ListUtils
+import files.FileUtils
 import app.util.AppUtils
 import message.query.SwitchQueryBuilder
 import java.io.File
@@ -137,7 +137,7 @@ class SendTask private constructor(
                     val chatRoomManager = ChatRoomManager.getInstance()
                     val chatRoom = chatRoomManager.getRoomById(context, roomId)
                     if (chatRoom != null) {
-                        val outgoingMessage = ChatShareHelper.createOutgoingMessage(
+                        val outgoingMessage = ChatShareHelper.buildStatusObject(
                                 context, AppUtils.generateMessageIdOrDefault(3, null),
                                 "@meetchange?",
                                 "@meetchange?",
@@ -190,7 +190,7 @@ class SendTask private constructor(
                         // is built, so the query carries the server-side references.
                         MessageManager.updateMediaInfo(context, mediaUpload, chatRoomId.chatRoomId, chatRoomId.txId, outgoingMessage)
                         //影片要清除暫存檔
-                        ChatShareHelper.deleteFile(videoFile)
+                        ChatShareHelper.deleteFileTree(videoFile)
                         // The query is built after the temporary video file is deleted. It depends
                         // only on the updated message fields, not on the file.
                         outgoingMessage.type = SwitchQueryBuilder(outgoingMessage, 10).buildQuery()
@@ -249,7 +249,7 @@ class SendTask private constructor(
                     val chatRoom = chatRoomManager.getRoomById(context, roomId)
                     if (chatRoom != null) {
                         val roomId= chatRoom.id
-                        val newOutgoingMessage = ChatShareHelper.createOutgoingMessage(
+                        val newOutgoingMessage = ChatShareHelper.buildStatusObject(
                                 context,
                                 newMessageId,
                                 messageType,
@@ -338,7 +338,7 @@ class SendTask private constructor(
                                     ImageFileUtil.deleteFileAtPath(senderName)
                                 }
                                 val audioFile = File(destAudioFile)
-                                val outgoingMessage = ChatShareHelper.createOutgoingMessage(
+                                val outgoingMessage = ChatShareHelper.buildStatusObject(
                                         message,
                                         messageId,
                                         "@audio?",
@@ -390,7 +390,7 @@ class SendTask private constructor(
                         val file = ListUtils.copyUriToFile(message, uri, fileName!!)
                         if (file != null && file.exists() && file.isFile) {
                             val messageId = AppUtils.generateMessageId(roomId, "101")
-                            val outgoingMessage = ChatShareHelper.createOutgoingMessage(
+                            val outgoingMessage = ChatShareHelper.buildStatusObject(
                                     message,
                                     messageId,
                                     "@image?",

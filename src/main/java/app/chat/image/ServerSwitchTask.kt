@@ -1,7 +1,7 @@
 package app.chat.image
 
 import com.ixvinix.talrenor.MPlusApplication
-import com.ixvinix.talrenor.global.component.ChatShareHelper
+import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.global.component.DynamicData
 import com.ixvinix.talrenor.preference.AppPreferences2
 import app.webrtc.listener.WorkerThread2
@@ -39,7 +39,7 @@ class ServerSwitchTask (val target: Any?, val key: String, val type: Int) : Time
                         // is written back unchanged.
                         val index = intArrayOf(selected[0])
 
-                        val cycle = ChatShareHelper.cycleTable[0]
+                        val cycle = ServerUrls.ports[0]
 
                         // advance to the entry that follows the current one, wrapping around
                         for (itemName in cycle.indices) {

@@ -65,7 +65,7 @@ public final class SyncLoginThread extends Thread {
 							// loginState "1" is set before workers restart; a state of "11" left
 							// by the push path triggers a fresh login once the app is active.
 							sender.loginState = "1";
-							MessageManager.restartWorkers(sender, context);
+							MessageManager.startConnection(sender, context);
 							break;
 						}
 					}
@@ -110,7 +110,7 @@ public final class SyncLoginThread extends Thread {
 					if (!connected) {
 						// "11" marks a push-path restart so the normal path later logs in again.
 						sender.loginState = "11";
-						MessageManager.restartWorkers(sender, context);
+						MessageManager.startConnection(sender, context);
 					}
 				}
 			} catch (Exception geo) {

@@ -577,11 +577,11 @@ public final class TcpObject implements Comparable<TcpObject> {
     @Override
     public String toString() {
         // Lists only a subset of fields, ending with expireTime.
-        return androidx.camera.core.processing.util.a_2.n(new StringBuilder("TcpObject{id=").append(id).append(", type=")
+        return new StringBuilder("TcpObject{id=").append(id).append(", type=")
                 .append(type).append(", status=").append(status).append(", from=").append(from).append(", text=").append(text)
                 .append(", to=").append(to).append(", groupId=").append(groupId).append(", isLocalMsg=").append(isLocalMsg)
                 .append(", sentTime=").append(sentTime).append(", action=").append(action).append(", isFromHistory=").append(isFromHistory)
-                .append(", fileName=").append(fileName).append(", attachLength=").append(attachLength).append(", expireTime="), expireTime, '}');
+                .append(", fileName=").append(fileName).append(", attachLength=").append(attachLength).append(", expireTime=").append(expireTime).append('}').toString();
     }
 
     public void setSenderGroup(String senderGroup) {

@@ -7,13 +7,13 @@ import android.text.TextUtils;
 import com.talrenor.R;
 import com.ixvinix.talrenor.global.component.ImageFileUtil;
 import com.ixvinix.talrenor.global.component.LogUtil;
-import com.ixvinix.talrenor.global.component.TcpObjectFactory;
+import com.ixvinix.talrenor.global.component.ChatShareHelper;
 
 import app.chat.notify.ChatMediaUtils;
 import app.chat.notify.ChatNotifyHelper;
 import files.FileUtils;
 import media.Uri2;
-import model.ChatRoom;
+import app.chat.ChatRoom;
 import app.chat.Message2;
 import app.util.AppUtils;
 
@@ -71,7 +71,7 @@ public final class VideoSendTask implements Runnable {
             } else {
                 name = messageId;
             }
-            TcpObject msg = TcpObjectFactory.create(this.context, messageId, "@video?", "@video?", Uri2.getSelfId(), groupId);
+            TcpObject msg = ChatShareHelper.buildStatusObject(this.context, messageId, "@video?", "@video?", Uri2.getSelfId(), groupId);
             msg.fileName = name;
             msg.attachLength = file.length();
             msg.text = AppUtils.urlEncode(context.getString(R.string.videoMessage));

@@ -23,7 +23,6 @@ import com.ixvinix.talrenor.dao.sticker.StickerDao;
 import com.ixvinix.talrenor.dbinfo.sticker.StickerDataTable;
 import com.ixvinix.talrenor.global.component.EmoticonDrawables;
 import com.ixvinix.talrenor.global.component.ImageFileUtil;
-import com.ixvinix.talrenor.global.component.PortConfig;
 import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
 import com.ixvinix.talrenor.preference.AppPreferences2;
@@ -46,10 +45,10 @@ import app.collation.LazyFactory;
 import app.enterprise.account.DialogActionHandler;
 import app.util.AppUtils;
 import files.FileUtils;
-import views.ViewUtils;
+import ui.ViewUtils;
 import message.query.SwitchQueryBuilder;
 import sticker.StickerItem;
-import emoticon.StringUtils;
+import crypto.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -636,7 +635,7 @@ public abstract class ChatMediaUtils {
                 method = "downloadgift??";
             }
 
-            builder.append(ServerUrls.buildServerUrl(PortConfig.downloadHost, "download/"));
+            builder.append(ServerUrls.buildUrl(ServerUrls.stickerUrls, "download/"));
             builder.append(method);
             builder.append("from=");
             builder.append(AppUtils.encodeCipherForUrl(fromAccount));

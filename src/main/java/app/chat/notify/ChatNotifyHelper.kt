@@ -17,16 +17,14 @@ import app.chat.ChatRoom
 import app.chat.Member
 import app.chat.Message2
 import app.chat.MessageAttachment
-import app.chat.SenderInfo
+import app.chat.RoomFlagUpdate as SenderInfo
 import app.chat.image.ChatTaskManager
 import app.chat.image.GiftSendTask
 import app.chat.image.SendTask
-import app.common.ListUtils
-import app.file.FileUtils
-import app.model.Pair2
+import util.ListUtils
+import files.FileUtils
 import app.text.TextDefaults
 import app.util.AppUtils
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2
 import com.talrenor.R
 import com.ixvinix.talrenor.api.ServiceCircleApiProcessor
 import com.ixvinix.talrenor.dao.main.ChatRoomDao
@@ -49,6 +47,7 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.util.LinkedList
 import java.util.Locale
+import app.util.PrefEdits
 
 object ChatNotifyHelper {
     /**
@@ -1003,7 +1002,7 @@ object ChatNotifyHelper {
         voipObject: VoipObject,
         from: Boolean,
         isShowExtensionPrefix: Boolean
-    ): Pair2<String?, String?> {
+    ): Pair<String?, String?> {
         try {
             // CPBX and FreeSwitch calls use the address directly. Other calls read "pbx-call-*"
             // fields from the from or to PBX info. No call type, or any exception, gives ("",
@@ -1015,18 +1014,18 @@ object ChatNotifyHelper {
                 // 不論顯隱皆顯示 Anonymous
                 if ("ANONYMOUS".equals(number, ignoreCase = true)) {
                     showName = context.getString(R.string.voip_anonymous)
-                    return Pair2<String?, String?>(showName, null)
+                    return Pair<String?, String?>(showName, null)
                 }
 
                 // The extension label is added only when isShowExtensionPrefix is false, the
                 // opposite of the PBX branch below.
                 if (isShowExtensionPrefix) {
                     showName = number
-                    return Pair2<String?, String?>(showName, number)
+                    return Pair<String?, String?>(showName, number)
                 } else {
                     showName = (context.getString(R.string.exension)
                             + number!!)
-                    return Pair2<String?, String?>(showName, number)
+                    return Pair<String?, String?>(showName, number)
                 }
             } else {
                 var pbxInfo: HashMap<String?, String?>? = null
@@ -1061,24 +1060,24 @@ object ChatNotifyHelper {
                                 number = callPrefix + number
                                 showName = (context.getString(R.string.exension)
                                         + number)
-                                return Pair2<String?, String?>(showName, number)
+                                return Pair<String?, String?>(showName, number)
                             } else {
                                 showName = (context.getString(R.string.exension)
                                         + number)
-                                return Pair2<String?, String?>(showName, number)
+                                return Pair<String?, String?>(showName, number)
                             }
                         } else {
                             showName = (context.getString(R.string.exension)
                                     + number)
-                            return Pair2<String?, String?>(showName, number)
+                            return Pair<String?, String?>(showName, number)
                         }
                     }
-                    return Pair2<String?, String?>(number, number)
+                    return Pair<String?, String?>(number, number)
                 }
-                return Pair2<String?, String?>("", null)
+                return Pair<String?, String?>("", null)
             }
         } catch (e: Exception) {
-            return Pair2<String?, String?>("", null)
+            return Pair<String?, String?>("", null)
         }
     }
 
@@ -1154,7 +1153,7 @@ object ChatNotifyHelper {
             // 只取日期的前8码
             val dateTmp = date!!.substring(0, 8)
             val fansRoomUserIdWithDate = Member.fansKey(fansUserId, dateTmp)
-            b_2.o(
+            PrefEdits.putString(
                 ChatRoomPreferences.getInstance(context).preferences,
                 "fans_chat_room_process_type_$fansRoomUserIdWithDate",
                 processType

@@ -11,7 +11,7 @@ import app.bulletin.Attachment
 import app.bulletin.AttachmentType
 import app.bulletin.Bulletin
 import app.chat.ChatRoom
-import app.chat.handler.MessageHandler
+import app.handler.TcpObjectHandler
 import app.chat.image.TcpObject
 import app.chat2.ChatDispatcher
 import app.collections.MapUtils
@@ -21,7 +21,7 @@ import app.image.extras.Extras
 import app.image.extras.RequestExtras
 import app.image.request.ImageLoaderKeys
 import app.image.request.ImageOptions
-import app.image.request.ImageRequest
+import coil3.request.ImageRequest
 import app.image.request.TransformationKeys
 import app.image.size.Size2
 import app.image.target.ViewTarget
@@ -30,11 +30,11 @@ import app.proto.ProtoType
 import app.proto.TypeTable
 import app.sticker.util.ArrayUtils
 import app.sticker.util.CollectionUtils
-import app.sticker.util.ViewUtils
+import ui.ViewUtils
 import app.strings.StringChecks
 import app.support.NotificationChannels
 import app.task.BackgroundTaskCallback
-import app.util2.PermissionRequester
+import callbacks.PermissionRequester
 import callbacks.ListRequestListener
 import com.google.common.cache.d_2
 import com.google.firebase.Firebase
@@ -113,7 +113,7 @@ class BulletinCache : BackgroundTaskCallback, ConferenceApiCallback, ListRequest
     }
 
     fun message(context: Context, message: String, tcpObject: TcpObject): Boolean {
-        val handlers = target as Array<MessageHandler>
+        val handlers = target as Array<TcpObjectHandler>
         // Handlers are tried in order and the first one that returns true stops the search. A
         // handler that throws is skipped and the next one is tried. The result is false when none
         // accepts the message.

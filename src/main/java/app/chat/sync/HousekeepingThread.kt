@@ -80,7 +80,7 @@ class HousekeepingThread(private val context: Context,
           DynamicData.isParsingResourceXML = true
           if (!DynamicData.isDeleteAccount) {
             val resourceTime = AppPreferences2.getResourceTime()
-            val updateTime = ServerUrls.resourceUpdateTime
+            val updateTime = ServerUrls.defaultResourceTime
             // The chat service message is sent only when the stored resource time equals the
             // server's update time.
             if (resourceTime == updateTime) {
@@ -178,7 +178,7 @@ class HousekeepingThread(private val context: Context,
 
       5 -> {
         super.run()
-        val responseBody = HttpProcessor.post(ServerUrls.getApiBaseUrl()
+        val responseBody = HttpProcessor.post(ServerUrls.getApiUrl()
                 + "InitConfig", "")
 
         if (!TextUtils.isEmpty(responseBody)) {

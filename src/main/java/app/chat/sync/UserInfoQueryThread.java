@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.work.Data;
 
 import app.account.MemberManager;
-import app.util.PermissionRequester;
+import callbacks.PermissionRequester;
 import app.work.WorkRequestFactory;
 
 import com.ixvinix.talrenor.MPlusApplication;

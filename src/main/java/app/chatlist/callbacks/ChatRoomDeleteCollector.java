@@ -2,7 +2,7 @@ package app.chatlist.callbacks;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.callbacks.LambdaDispatcher;
+import com.talrenor.R;
 import app.dialog.DialogHelper;
 import com.ixvinix.talrenor.ui.chatlist.fragment.ChatRoomSearchResultListFragment;
 import com.ixvinix.talrenor.ui.chatlist.vm.ChatRoomSearchResultViewModel;
@@ -27,9 +27,9 @@ public final class ChatRoomDeleteCollector implements FlowCollector {
         FragmentActivity activity;
         // Any open progress dialog is closed first, so Loading replaces it and a final result
         // leaves none showing.
-        ChatRoomSearchResultListFragment._access$closeProgressDialog(this.fragment);
+        this.fragment.closeProgressDialog();
         if (result instanceof ChatRoomSearchResultViewModel.DeleteChatRoomResult.Loading) {
-            ChatRoomSearchResultListFragment._access$showProgressDialog(this.fragment);
+            this.fragment.showProgressDialog();
         } else if (!(result instanceof ChatRoomSearchResultViewModel.DeleteChatRoomResult.Success)) {
             if (!(result instanceof ChatRoomSearchResultViewModel.DeleteChatRoomResult.Fail)) {
                 throw new MissingFieldsException(0);
@@ -39,7 +39,11 @@ public final class ChatRoomDeleteCollector implements FlowCollector {
             // The failure dialog is skipped when the fragment is no longer attached to an
             // activity.
             if (activity != null) {
-                DialogHelper.show(activity, new LambdaDispatcher(21));
+                DialogHelper.show(activity, builder -> {
+                    builder.setTitle(R.string.app_name).setMessage(R.string.chat_room_delete_fail);
+                    DialogHelper.addPositiveButton(builder, R.string.confirm);
+                    return Unit.INSTANCE;
+                });
             }
         }
 

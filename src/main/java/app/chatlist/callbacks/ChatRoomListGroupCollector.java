@@ -22,7 +22,7 @@ public final class ChatRoomListGroupCollector implements FlowCollector {
         if (result.getGroupObject() == null) {
             this.fragment.openChatRoom(result.getChatRoom());
         } else {
-            ChatRoomListFragment._access$openCliqueChatRoom(this.fragment, result.getChatRoom(), result.getGroupObject());
+            this.fragment.openCliqueChatRoom(result.getChatRoom(), result.getGroupObject());
         }
 
         return Unit.INSTANCE;

@@ -2,7 +2,7 @@ package app.chatlist.callbacks;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.enterprise.account.DialogActionHandler;
+import com.talrenor.R;
 import com.ixvinix.talrenor.ui.chatlist.fragment.ChatRoomSearchResultListFragment;
 import com.ixvinix.talrenor.ui.chatlist.vm.ChatRoomSearchResultViewModel;
 
@@ -27,9 +27,9 @@ public final class ChatRoomPinCollector implements FlowCollector {
         FragmentActivity activity;
         // The progress dialog is closed before each result is handled, so repeated Loading results
         // never stack dialogs.
-        ChatRoomSearchResultListFragment._access$closeProgressDialog(this.fragment);
+        this.fragment.closeProgressDialog();
         if (result instanceof ChatRoomSearchResultViewModel.PinChatRoomResult.Loading) {
-            ChatRoomSearchResultListFragment._access$showProgressDialog(this.fragment);
+            this.fragment.showProgressDialog();
         } else if (!(result instanceof ChatRoomSearchResultViewModel.PinChatRoomResult.Success)) {
             if (!(result instanceof ChatRoomSearchResultViewModel.PinChatRoomResult.Fail)) {
                 throw new MissingFieldsException(0);
@@ -37,8 +37,14 @@ public final class ChatRoomPinCollector implements FlowCollector {
 
             activity = this.fragment.getActivity();
             if (activity != null) {
-                // The failure dialog gets both the result and the fragment, so it can act on them.
-                DialogHelper.show(activity, new DialogActionHandler(12, result, this.fragment));
+                // The failure dialog shows the result's message, or the generic API failure text.
+                final String message = ((ChatRoomSearchResultViewModel.PinChatRoomResult.Fail) result).getMessage();
+                DialogHelper.show(activity, builder -> {
+                    builder.setTitle(R.string.app_name);
+                    builder.setMessage(message != null ? message : this.fragment.getString(R.string.call_api_failed_msg));
+                    DialogHelper.addPositiveButton(builder, R.string.confirm);
+                    return Unit.INSTANCE;
+                });
             }
         }
 

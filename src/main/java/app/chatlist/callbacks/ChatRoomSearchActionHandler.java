@@ -12,11 +12,12 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 import protobuf.MissingFieldsException;
+import kotlin.ResultKt;
 
 /**
  * Runs once for each UI action, with the action held in uiAction by create.
  */
-public final class ChatRoomSearchActionHandler extends SuspendLambda implements Function2 {
+public final class ChatRoomSearchActionHandler extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object uiAction;
     public final ChatRoomSearchResultListFragment fragment;
 
@@ -47,7 +48,7 @@ public final class ChatRoomSearchActionHandler extends SuspendLambda implements 
     @Override
     public final Object invokeSuspend(Object $result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        i8.r0_2.W($result);
+        ResultKt.throwOnFailure($result);
         final ChatRoomSearchResultViewModel.UiAction action = (ChatRoomSearchResultViewModel.UiAction) this.uiAction;
         if (action instanceof ChatRoomSearchResultViewModel.UiAction.NewSearch) {
             // A new search pauses loading and shows the header as loading, but does not refresh

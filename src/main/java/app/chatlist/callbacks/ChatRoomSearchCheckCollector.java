@@ -2,7 +2,7 @@ package app.chatlist.callbacks;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.callbacks.LambdaDispatcher;
+import com.talrenor.R;
 import app.dialog.DialogHelper;
 import com.ixvinix.talrenor.ui.chatlist.fragment.ChatRoomSearchResultListFragment;
 import com.ixvinix.talrenor.ui.chatlist.vm.ChatRoomSearchResultViewModel;
@@ -28,15 +28,19 @@ public final class ChatRoomSearchCheckCollector implements FlowCollector {
         ChatRoomSearchResultViewModel.CheckChatRoomResult result = (ChatRoomSearchResultViewModel.CheckChatRoomResult) value;
         FragmentActivity activity;
         if (result instanceof ChatRoomSearchResultViewModel.CheckChatRoomResult.P2P) {
-            ChatRoomSearchResultListFragment._access$openP2pChatRoom(this.fragment, ((ChatRoomSearchResultViewModel.CheckChatRoomResult.P2P)result).getRoomId());
+            this.fragment.openP2pChatRoom(((ChatRoomSearchResultViewModel.CheckChatRoomResult.P2P)result).getRoomId());
         } else if (result instanceof ChatRoomSearchResultViewModel.CheckChatRoomResult.Group) {
-            ChatRoomSearchResultListFragment._access$openGroupChatRoom(this.fragment, ((ChatRoomSearchResultViewModel.CheckChatRoomResult.Group)result).getGroupId());
+            this.fragment.openGroupChatRoom(((ChatRoomSearchResultViewModel.CheckChatRoomResult.Group)result).getGroupId());
         } else if (result instanceof ChatRoomSearchResultViewModel.CheckChatRoomResult.GroupNotJoined) {
             // A group the user has not joined shows a dialog instead of opening the room; if the
             // fragment is detached, nothing happens.
             activity = this.fragment.getActivity();
             if (activity != null) {
-                DialogHelper.show(activity, new LambdaDispatcher(20));
+                DialogHelper.show(activity, builder -> {
+                    builder.setTitle(R.string.app_name).setMessage(R.string.group_alert_dismiss_or_not_in);
+                    DialogHelper.addPositiveButton(builder, R.string.confirm);
+                    return Unit.INSTANCE;
+                });
             }
         } else {
             if (!(result instanceof ChatRoomSearchResultViewModel.CheckChatRoomResult.MultiChat)) {
@@ -44,7 +48,7 @@ public final class ChatRoomSearchCheckCollector implements FlowCollector {
             }
 
             // A multi-chat opens through the same path as a group, using its group id.
-            ChatRoomSearchResultListFragment._access$openGroupChatRoom(this.fragment, ((ChatRoomSearchResultViewModel.CheckChatRoomResult.MultiChat)result).getGroupId());
+            this.fragment.openGroupChatRoom(((ChatRoomSearchResultViewModel.CheckChatRoomResult.MultiChat)result).getGroupId());
         }
 
         return Unit.INSTANCE;

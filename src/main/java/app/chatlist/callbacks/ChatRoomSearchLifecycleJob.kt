@@ -3,8 +3,7 @@ package app.chatlist.callbacks
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import com.ixvinix.talrenor.ui.chatlist.fragment.ChatRoomSearchResultListFragment
-import kotlinx.coroutines.CoroutineScope
-import app.broadcast.listener.ActionCoroutine
+import kotlinx.coroutines.launch
 
 /**
  * Collection stops when the view drops below STARTED and restarts on return, so work stays bound
@@ -12,13 +11,13 @@ import app.broadcast.listener.ActionCoroutine
  */
 class ChatRoomSearchLifecycleJob(val fragment: ChatRoomSearchResultListFragment) {
 
-    // Runs ActionCoroutine in mode 25 while the view lifecycle is at least STARTED.
-    @Suppress("UNCHECKED_CAST")
+    // Runs the eight observe jobs of the fragment while the view lifecycle is at least STARTED.
     suspend fun start() {
         // This call suspends until the view lifecycle is destroyed.
-        fragment.viewLifecycleOwner.repeatOnLifecycle(
-            Lifecycle.State.STARTED,
-            ActionCoroutine(25, fragment, null) as suspend CoroutineScope.() -> Unit
-        )
+        fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+            for (index in 0 until 8) {
+                launch { ChatRoomSearchResultObserveJob(index, fragment).observe() }
+            }
+        }
     }
 }

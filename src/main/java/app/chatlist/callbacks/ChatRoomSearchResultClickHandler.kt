@@ -27,7 +27,7 @@ class ChatRoomSearchResultClickHandler(
         val chatRoom = model.chatRoom
         // A child with matching messages opens the message search list for that room instead of
         // the room itself.
-        if (model.isHasMessageResult) {
+        if (model.isHasMessageResult()) {
             val bundle = Bundle()
             // The keys "query_words" and "chat_room_id" must match what
             // MessageSearchResultListFragment reads from its arguments.

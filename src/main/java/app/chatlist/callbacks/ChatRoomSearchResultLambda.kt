@@ -9,14 +9,14 @@ import com.talrenor.R
 import com.ixvinix.talrenor.ui.chatlist.fragment.ChatRoomSearchResultListFragment
 import com.ixvinix.talrenor.ui.chatlist.vm.ChatRoomSearchResultViewModel
 
-import manager.ChatRoomManager
+import app.account.ChatRoomManager
 import app.account.GroupManager
 import app.account.MemberManager
 import app.account.MessageManager
 
 class ChatRoomSearchResultLambda(
-    private val caseIndex: Int,
-    private val fragment: ChatRoomSearchResultListFragment
+    private val fragment: ChatRoomSearchResultListFragment,
+    private val caseIndex: Int
 ) : (Any?) -> Any? {
 
     /**
@@ -27,7 +27,7 @@ class ChatRoomSearchResultLambda(
         when (caseIndex) {
             0 -> {
                 // The searching header only tracks append state, not refresh.
-                fragment.searchingHeaderAdapter.setLoadState((params as CombinedLoadStates).append)
+                fragment.searchingHeaderAdapter.loadState = (params as CombinedLoadStates).append
                 return Unit
             }
             1 -> {
@@ -36,9 +36,9 @@ class ChatRoomSearchResultLambda(
                 // mirrors the append state, so a refresh in progress never leaves a stale append
                 // error visible.
                 if (!(it.refresh is LoadState.Loading) && !(it.append is LoadState.Loading)) {
-                    fragment.footerAdapter.setLoadState(it.append)
+                    fragment.footerAdapter.loadState = it.append
                 } else {
-                    fragment.footerAdapter.setLoadState(LoadState.Loading)
+                    fragment.footerAdapter.loadState = LoadState.Loading
                 }
                 return Unit
             }

@@ -31,7 +31,7 @@ class ChatRoomSearchResultObserveJob(
             2 -> {
                 // collectLatest drops handling of a previous UI action once a new one is emitted.
                 fragment.viewModel.uiAction.collectLatest { uiAction ->
-                    ChatRoomSearchActionHandler(fragment).emit(uiAction)
+                    ChatRoomSearchActionHandler(fragment, null).invoke(uiAction, null)
                 }
             }
 
@@ -41,7 +41,7 @@ class ChatRoomSearchResultObserveJob(
                 val chatRoomLoadStates: Flow<CombinedLoadStates> =
                     fragment.chatRoomAdapter.loadStateFlow.distinctUntilChangedBy { it.refresh }
                 chatRoomLoadStates.filter { it.refresh is LoadState.NotLoading }.collect(
-                    ChatRoomSearchCollector(0, fragment)
+                    ChatRoomSearchCollector(fragment, 0)
                 )
             }
 
@@ -51,7 +51,7 @@ class ChatRoomSearchResultObserveJob(
                 // Pairs both adapters' load states so the collector sees the latest of each
                 // whenever either changes; nothing is emitted until both have produced a value.
                 combine(flow, flow2, ::Pair)
-                    .collect(ChatRoomSearchCollector(1, fragment))
+                    .collect(ChatRoomSearchCollector(fragment, 1))
             }
 
             5 -> fragment.viewModel.openChatRoom.collect(

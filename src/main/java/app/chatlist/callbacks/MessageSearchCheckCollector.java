@@ -2,9 +2,9 @@ package app.chatlist.callbacks;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.callbacks.LambdaDispatcher;
+import com.talrenor.R;
 import app.dialog.DialogHelper;
-import app.dialog.FragmentArgs;
+import extensions.FragmentArgs;
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.chatlist.fragment.MessageSearchResultListFragment;
 import com.ixvinix.talrenor.ui.chatlist.vm.MessageSearchResultListFragmentViewModel;
@@ -35,11 +35,15 @@ public final class MessageSearchCheckCollector implements FlowCollector {
         // When entry is allowed, the room opens with the search result; otherwise a dialog is
         // shown, and nothing happens if the fragment is detached.
         if (result.isAllowEnter()) {
-            MessageSearchResultListFragment._access$openChatRoom(this.fragment, result.getChatRoomId(), result.getResult());
+            this.fragment.openChatRoom(result.getChatRoomId(), result.getResult());
         } else {
             FragmentActivity activity = this.fragment.getActivity();
             if (activity != null) {
-                DialogHelper.show(activity, new LambdaDispatcher(22));
+                DialogHelper.show(activity, builder -> {
+                    builder.setTitle(R.string.app_name).setMessage(R.string.group_alert_dismiss_or_not_in);
+                    builder.setPositiveButton(R.string.confirm, null);
+                    return Unit.INSTANCE;
+                });
             }
         }
 

@@ -24,7 +24,7 @@ class MessageSearchFragmentLambda(
             LogUtil.dateFormat
             // The spinner shows only on a refresh with an empty adapter, so it stays hidden when
             // results are already listed; a null adapter also hides it.
-            fragment._binding!!.progressContainer.visibility =
+            fragment.binding!!.progressContainer.visibility =
                 if (loadStates.refresh is LoadState.Loading && fragment.adapter != null && fragment.adapter!!.itemCount == 0) {
                     View.VISIBLE
                 } else {
@@ -38,8 +38,8 @@ class MessageSearchFragmentLambda(
             val savedStateHandle = p1 as SavedStateHandle
             MessageSearchResultListFragmentViewModel(
                 fragment.requireContext().applicationContext,
-                fragment.chatRoomId.value,
-                fragment.queryWordsLazy.value
+                fragment.chatRoomId,
+                fragment.queryWords
             )
         }
     }

@@ -3,20 +3,20 @@ package app.chatlist.callbacks
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import com.ixvinix.talrenor.ui.chatlist.fragment.MessageSearchResultListFragment
-import kotlinx.coroutines.CoroutineScope
-import app.broadcast.listener.ActionCoroutine
+import kotlinx.coroutines.launch
 
 /**
- * Same lifecycle binding as the chat room search, using mode 26 for the message search fragment.
+ * Same lifecycle binding as the chat room search, for the message search fragment.
  */
 class MessageSearchLifecycleJob(val fragment: MessageSearchResultListFragment) {
 
-    // Runs ActionCoroutine in mode 26 while the view lifecycle is at least STARTED.
-    @Suppress("UNCHECKED_CAST")
+    // Submits the search results (observer mode 0) while the view lifecycle is at least STARTED.
     suspend fun start() {
-        fragment.viewLifecycleOwner.repeatOnLifecycle(
-            Lifecycle.State.STARTED,
-            ActionCoroutine(26, fragment, null) as suspend CoroutineScope.() -> Unit
-        )
+        fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+            launch { MessageSearchResultObserver(fragment, 0).observe() }
+        }
     }
 }
+
+/** Runs the fragment's lifecycle-bound collection (see MessageSearchLifecycleJob). */
+suspend fun MessageSearchResultListFragment.messageSearchLifecycleJob() = MessageSearchLifecycleJob(this).start()

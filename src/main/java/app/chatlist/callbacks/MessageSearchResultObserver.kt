@@ -14,7 +14,7 @@ class MessageSearchResultObserver(
                 // collectLatest cancels an unfinished submitData when a newer result arrives, so
                 // only the latest query's pages are shown.
                 fragment.viewModel.messageSearchResult.collectLatest { (data, count) ->
-                    fragment.binding.tvResultCount.text =
+                    fragment.binding!!.tvResultCount.text =
                         String.format(fragment.getString(R.string.n_message_include), fragment.queryWords, count)
                     // With no adapter, the count text is still updated but the data is dropped.
                     if (fragment.adapter != null) {
@@ -26,3 +26,6 @@ class MessageSearchResultObserver(
         }
     }
 }
+
+/** Collects the fragment's open-chat-room checks (mode 1 of MessageSearchResultObserver). */
+suspend fun MessageSearchResultListFragment.messageSearchResultObserver() = MessageSearchResultObserver(this, 1).observe()

@@ -10,7 +10,6 @@ import com.talrenor.databinding.PullToRefreshBinding;
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.ui.chatlist.fragment.ChatRoomListFragment;
-import com.ixvinix.talrenor.ui.chatlist.fragment.ChatRoomListFragment$addPullDownRefreshFeature$1$1;
 import com.ixvinix.talrenor.ui.chatroom.component.PullDownListView;
 
 import java.text.SimpleDateFormat;
@@ -65,7 +64,7 @@ public final class PullDownClickListener implements View.OnClickListener {
                     // When hidden chat is off, the panel slides down instead of closing, and the
                     // listener receives the fragment and list to carry on once the animation ends.
                     animation = AnimationUtils.loadAnimation(this.chatRoomListFragment.requireContext(), R.anim.slide_down_done);
-                    animation.setAnimationListener(new ChatRoomListFragment$addPullDownRefreshFeature$1$1(this.chatRoomListFragment, this.listView));
+                    animation.setAnimationListener(new ChatRoomListFragment.PullDownAnimationListener(this.chatRoomListFragment, this.listView));
                     PullToRefreshBinding binding = this.chatRoomListFragment.pullToRefreshBinding;
                     View drawingFrame;
                     // The animation only starts while the binding and its frame both exist;
@@ -83,7 +82,7 @@ public final class PullDownClickListener implements View.OnClickListener {
                 this.listView.setPullDownViewDisappear();
                 // Turns hiding on and unlocks it in one step, so the worker sees both flags
                 // already set when it handles message 1.
-                AppPreferences2.setHideChatroom(true);
+                AppPreferences2.setEnableHideChatroom(true);
                 AppPreferences2.setHiddenChatUnlock(true);
                 workerHandler = this.chatRoomListFragment.workerHandler;
                 if (workerHandler != null) {

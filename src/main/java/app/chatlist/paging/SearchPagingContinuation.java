@@ -1,12 +1,14 @@
 package app.chatlist.paging;
 
 import com.ixvinix.talrenor.ui.chatlist.component.MessageSearchResultListPagingSource;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Continuation for MessageSearchResultListPagingSource.load(), holding its
  * result, label flags and saved state.
  */
-public final class SearchPagingContinuation extends n8.c {
+public final class SearchPagingContinuation extends ContinuationImpl {
 
     public final MessageSearchResultListPagingSource pagingSource;
     public int savedIndex;
@@ -14,7 +16,7 @@ public final class SearchPagingContinuation extends n8.c {
     public Object result;
     public int stateFlags;
 
-    public SearchPagingContinuation(MessageSearchResultListPagingSource pagingSource, l8.c continuation) {
+    public SearchPagingContinuation(MessageSearchResultListPagingSource pagingSource, Continuation continuation) {
         super(continuation);
         this.pagingSource = pagingSource;
     }

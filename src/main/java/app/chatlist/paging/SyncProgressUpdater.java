@@ -2,24 +2,22 @@ package app.chatlist.paging;
 
 import com.ixvinix.talrenor.ui.state.SyncChatRoomListData;
 
-import h8.b0_2;
+import kotlin.Unit;
+import kotlin.ResultKt;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import i8.r0_2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import m8.a_2;
-
-import n8.i;
-
-import w8.n;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Suspend lambda that updates sync progress state.
  */
-public final class SyncProgressUpdater extends i implements n {
+public final class SyncProgressUpdater extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public int progress;
 
-    public SyncProgressUpdater(int i, l8.c continuation) {
+    public SyncProgressUpdater(int i, kotlin.coroutines.Continuation continuation) {
         super(i, continuation);
     }
 
@@ -28,9 +26,9 @@ public final class SyncProgressUpdater extends i implements n {
         // The progress value arrives boxed as a Number and is unboxed here before create() copies
         // it into a fresh instance.
         int intValue = ((Number) p1).intValue();
-        l8.c continuation = (l8.c) p2;
+        kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) p2;
         SyncProgressUpdater updater = (SyncProgressUpdater) create(Integer.valueOf(intValue), continuation);
-        b0_2 unit = b0_2.a;
+        Unit unit = Unit.INSTANCE;
         // The new instance runs its body directly and the unit value is returned, because the
         // update never suspends.
         updater.invokeSuspend(unit);
@@ -39,18 +37,18 @@ public final class SyncProgressUpdater extends i implements n {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        a_2 coroutineSingletons = a_2.COROUTINE_SUSPENDED;
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows a failure carried in obj before any state is touched.
-        r0_2.W(obj);
+        ResultKt.throwOnFailure(obj);
         int p1 = this.progress;
         SyncChatRoomListData syncChatRoomListData = SyncChatRoomListData.INSTANCE;
         // Each call publishes a new Progress state holding the value captured by create().
         syncChatRoomListData.updateState(new SyncChatRoomListData.State.Progress(p1));
-        return b0_2.a;
+        return Unit.INSTANCE;
     }
 
     @Override
-    public final l8.c create(Object obj, l8.c continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         // The arity is always 2, matching the two arguments of invoke(); the progress value is
         // stored in a field instead of being passed through the constructor.
         SyncProgressUpdater updater = new SyncProgressUpdater(2, continuation);

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.ixvinix.talrenor.ui.chatroom.fragment.EmojiReactionSummaryBottomSheetDialogFragment
-import androidx.camera.core.impl.utils.a_2
+import androidx.camera.core.impl.utils.SwitchedTaskRunnable
 
 class BottomSheetShowListener(private val fragment: EmojiReactionSummaryBottomSheetDialogFragment) : DialogInterface.OnShowListener {
 
@@ -17,7 +17,7 @@ class BottomSheetShowListener(private val fragment: EmojiReactionSummaryBottomSh
         // layout pass that applies it.
         bottomSheet.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
 
-        bottomSheet.post(a_2(26, bottomSheet, fragment))
+        bottomSheet.post(SwitchedTaskRunnable(26, bottomSheet, fragment))
     }
 
 }

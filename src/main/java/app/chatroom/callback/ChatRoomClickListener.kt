@@ -14,8 +14,8 @@ import com.ixvinix.talrenor.ui.chatroom.component.MediaMenuItem
 import com.ixvinix.talrenor.ui.chatroom.component.VoipDialBottomBar
 import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment
 import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomQueryFragment
-import com.ixvinix.talrenor.ui.chatroom.fragment.VoiceRecordPermissionCallback
-import app.util.CommonUtils
+import com.ixvinix.talrenor.ui.chatroom.fragment.VoiceRecordPermissionListener
+import app.util.CommonUtils2
 
 /** 聊天室的點擊事件 */
 class ChatRoomClickListener constructor(
@@ -33,7 +33,7 @@ class ChatRoomClickListener constructor(
                 // 顯示或隱藏 Emoji  Sticker
                 if (fragment.hideKeyPadTabLayout()) {
                     fragment.binding!!.bottomBar.edit.requestFocus()
-                    CommonUtils.showSoftKeyboard(
+                    CommonUtils2.showSoftKeyboard(
                         fragment.requireContext(),
                         fragment.binding!!.bottomBar.edit
                     )
@@ -95,7 +95,7 @@ class ChatRoomClickListener constructor(
                 // steps still happen for a null room.
                 if (fragment.chatRoom == null) return
 
-                CommonUtils.hideKeyboardForView(
+                CommonUtils2.hideKeyboardForView(
                     fragment.requireActivity(),
                     fragment.binding!!.bottomBar.edit
                 )
@@ -126,22 +126,22 @@ class ChatRoomClickListener constructor(
                 val mediaMenu = MediaMenu(
                     fragment.requireActivity(),
                     fragment.mediaMenuClickListener,
-                    isEnhanceHrVoIP = false
+                    isAttachParent = false
                 )
                 val mediaMenuItemList = mediaMenu.getMediaMenus(chatRoomType)
 
                 // && binds tighter than ||, so the conference item is dropped when P2P privilege
                 // is off, or when both RTC and RTC-self are off.
-                if (!fragment.enterpriseSettings.isP2pPrivilege() || !fragment.enterpriseSettings.isRtc() &&
-                    !fragment.enterpriseSettings.isRtcSelf()
+                if (!fragment.enterpriseSettings.isP2pPrivilege || !fragment.enterpriseSettings.isRtc &&
+                    !fragment.enterpriseSettings.isRtcSelf
                 ) {
                     mediaMenuItemList.remove(MediaMenuItem.P2P_CONFERENCE)
                 }
 
                 // The dial pad is removed only when none of PBX, CPBX or FreeSwitch is enabled.
-                if (!fragment.enterpriseSettings.isEnablePBX() &&
-                    !fragment.enterpriseSettings.isEnableCPBX() &&
-                    !fragment.enterpriseSettings.isEnableFreeSwitch()
+                if (!fragment.enterpriseSettings.isEnablePBX &&
+                    !fragment.enterpriseSettings.isEnableCPBX &&
+                    !fragment.enterpriseSettings.isEnableFreeSwitch
                 ) {
                     mediaMenuItemList.remove(MediaMenuItem.DIAL_PAD)
                 }
@@ -149,22 +149,22 @@ class ChatRoomClickListener constructor(
                 // Pull call stays only when CPBX is enabled and, if PBX is also enabled, a CPBX
                 // account is bound.
                 if ((
-                            !fragment.enterpriseSettings.isBindCPBXAcc() &&
-                                    fragment.enterpriseSettings.isEnablePBX()
+                            !fragment.enterpriseSettings.isBindCPBXAcc &&
+                                    fragment.enterpriseSettings.isEnablePBX
                             ) ||
-                    !fragment.enterpriseSettings.isEnableCPBX()
+                    !fragment.enterpriseSettings.isEnableCPBX
                 ) {
                     mediaMenuItemList.remove(MediaMenuItem.PULL_CALL)
                 }
 
                 // An empty or "N" value removes video call and conference entirely. Any other
                 // value except "S" shows them enabled.
-                if (TextUtils.isEmpty(fragment.enterpriseSettings.getRtcConferenceValue()) ||
-                    "N" == fragment.enterpriseSettings.getRtcConferenceValue()
+                if (TextUtils.isEmpty(fragment.enterpriseSettings.rtcConferenceValue) ||
+                    "N" == fragment.enterpriseSettings.rtcConferenceValue
                 ) {
                     mediaMenuItemList.remove(MediaMenuItem.VIDEO_CALL)
                     mediaMenuItemList.remove(MediaMenuItem.CONFERENCE)
-                } else if ("S" == fragment.enterpriseSettings.getRtcConferenceValue()) {
+                } else if ("S" == fragment.enterpriseSettings.rtcConferenceValue) {
                     // "S" keeps both items in the list but sets enable on the shared MediaMenuItem
                     // entries. The value stays set until a later open of the menu reaches this
                     // branch or the next one.
@@ -175,7 +175,7 @@ class ChatRoomClickListener constructor(
                     MediaMenuItem.CONFERENCE.enable = true
                 }
 
-                if (!fragment.enterpriseSettings.isShowTransfer()) {
+                if (!fragment.enterpriseSettings.isShowTransfer) {
                     mediaMenuItemList.remove(MediaMenuItem.RED_ENVELOPE)
                     mediaMenuItemList.remove(MediaMenuItem.PAYMENT)
                 }
@@ -183,11 +183,11 @@ class ChatRoomClickListener constructor(
                 // meet user id is set.
                 if (fragment.isEnterpriseChatRoom()) {
                     mediaMenuItemList.remove(MediaMenuItem.SCHEDULE_CAMPAIGN)
-                    if (TextUtils.isEmpty(fragment.enterpriseSettings.getEnableMeetUserId())) {
+                    if (TextUtils.isEmpty(fragment.enterpriseSettings.enableMeetUserId)) {
                         mediaMenuItemList.remove(MediaMenuItem.MEET)
                     }
                 } else if (!fragment.isCallPending &&
-                    TextUtils.isEmpty(fragment.enterpriseSettings.getEnableMeetUserId())
+                    TextUtils.isEmpty(fragment.enterpriseSettings.enableMeetUserId)
                 ) {
                     mediaMenuItemList.remove(MediaMenuItem.MEET)
                 }
@@ -218,7 +218,7 @@ class ChatRoomClickListener constructor(
                 if (TextUtils.isEmpty(content.trim())) return
                 val tagMember = fragment.tagMemberHelper?.getTagValue()
                 var tagValue: String? = null
-                var mediaContent = content
+                var mediaContent: String? = content
                 // With tagged members, index 1 holds the content to send and index 0 the tag
                 // value. The raw edit text is then not sent.
                 if (tagMember != null) {
@@ -249,8 +249,8 @@ class ChatRoomClickListener constructor(
                     fragment.handleNoNetwork()
                     val activity = fragment.requireActivity()
                     val tip = fragment.requireContext().getString(R.string.permission_microphone_tip)
-                    val callback = VoiceRecordPermissionCallback(fragment)
-                    val permissionTips = hashMapOf(Manifest.permission.RECORD_AUDIO to tip)
+                    val callback = VoiceRecordPermissionListener(fragment)
+                    val permissionTips = hashMapOf<String?, Any?>(Manifest.permission.RECORD_AUDIO to tip)
                     (activity as? BaseActivity)?.permissionHelper?.requestPermissions(
                         activity,
                         arrayOf(Manifest.permission.RECORD_AUDIO),
@@ -287,7 +287,7 @@ class ChatRoomClickListener constructor(
                 // The fragment gets the first chance to handle back. The back stack is popped only
                 // when it returns false.
                 if (!fragment.onBackPressed()) {
-                    CommonUtils.popBackStack(fragment.parentFragmentManager)
+                    CommonUtils2.popBackStack(fragment.parentFragmentManager)
                 }
             }
             ACTION_REFRESH_LAYOUT -> {
@@ -365,7 +365,7 @@ class ChatRoomClickListener constructor(
                                     val queryFragment = ChatRoomQueryFragment().apply {
                                         // The callback is built with code 20 and the fragment as
                                         // target.
-                                        doActionBlock = ChatRoomFragmentCallback(fragment, 20)
+                                        doActionBlock = ChatRoomStateCallback(fragment, 20)
                                         arguments = bundleOf(
                                             "BUNDLE_KEY_CHATROOM_ID" to it,
                                             "BUNDLE_KEY_EA_USERID" to eaUserId

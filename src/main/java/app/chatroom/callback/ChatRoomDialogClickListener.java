@@ -7,7 +7,7 @@ import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment;
 import com.ixvinix.talrenor.ui.home.fragment.HomePageFragment;
 
-import app.util.CommonUtils;
+import app.util.CommonUtils2;
 
 import java.text.SimpleDateFormat;
 
@@ -37,7 +37,7 @@ public final class ChatRoomDialogClickListener implements DialogInterface.OnClic
                 ChatRoomFragment.Companion companion = ChatRoomFragment.Companion;
                 // Replacing the fragmentArea container swaps the chat room out for
                 // HomePageFragment, with no arguments.
-                CommonUtils.replaceFragmentByClass(
+                CommonUtils2.replaceFragmentByClass(
                         fragment.getParentFragmentManager(),
                         HomePageFragment.class,
                         R.id.fragmentArea,

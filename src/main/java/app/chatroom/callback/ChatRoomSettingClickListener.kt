@@ -2,7 +2,7 @@ package app.chatroom.callback
 
 import android.content.DialogInterface
 import android.os.Bundle
-import app.util.replaceFragmentByClass
+import app.util.CommonUtils2.replaceFragmentByClass
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomSettingPanelHelper

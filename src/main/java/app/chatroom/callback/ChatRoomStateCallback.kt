@@ -6,9 +6,8 @@ import android.support.v4.media.f
 import android.view.View
 import android.view.animation.AnimationUtils
 import androidx.lifecycle.lifecycleScope
-import chat.ChatMessage
+import app.chat.Message2 as ChatMessage
 import app.chat.ChatRoom
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2
 import com.talrenor.R
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus
 import com.ixvinix.talrenor.preference.ChatRoomPreferences
@@ -24,11 +23,13 @@ import com.ixvinix.talrenor.ui.chatroom.vm.ChatRoomFragmentViewModel.InitChatRoo
 import com.ixvinix.talrenor.ui.chatroom.vm.ChatRoomFragmentViewModel.LeaveGroupResult
 import com.ixvinix.talrenor.ui.more.component.RevertMessageStatus
 import com.ixvinix.talrenor.ui.servicecircle.component.ApiResult
-import fd.k
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import sticker.StickerSet
 import java.io.File
+import app.util.PrefEdits
+import app.util.AppUtils
+import files.FileUtils
 
 // Handles the fragment's observed results; caseIndex selects which observer this instance serves.
 class ChatRoomStateCallback(
@@ -130,7 +131,7 @@ class ChatRoomStateCallback(
                         val key = "group_restore_message_status_" + it.id
                         // Records per room that a restore finished, under a key built from the
                         // room id, e.g. room "abc" gives "group_restore_message_status_abc".
-                        b_2.o(chatRoomPreferences.prefs, key, "Y")
+                        PrefEdits.putString(chatRoomPreferences.preferences, key, "Y")
                     }
                 } else if (it == RevertMessageStatus.Stop) {
                     chatRoomFragment.binding!!.viewRetrieveMessage.progressLayout.visibility = View.GONE
@@ -251,7 +252,7 @@ class ChatRoomStateCallback(
                 it.toString()
                 chatRoomFragment.dismissProgressDialog()
                 // Success is silent; only failures show their text.
-                if (!it.isSuccess) {
+                if (!it.isSuccess()) {
                     chatRoomFragment.showAlertDialog(it.text)
                 }
             }
@@ -259,14 +260,14 @@ class ChatRoomStateCallback(
             9 -> {
                 val it = p1 as ApiResult
                 chatRoomFragment.dismissProgressDialog()
-                if (!it.isSuccess) {
+                if (!it.isSuccess()) {
                     chatRoomFragment.showAlertDialog(it.text)
                 }
             }
 
             10 -> {
                 val it = p1 as ApiResult
-                if (it.isSuccess) {
+                if (it.isSuccess()) {
                     chatRoomFragment.refreshAdapter()
                 }
             }
@@ -287,10 +288,9 @@ class ChatRoomStateCallback(
                 val it = p1 as ChatRoom
                 // Tied to the view lifecycle, so the status load is cancelled when the view is
                 // destroyed.
-                chatRoomFragment.viewLifecycleOwner.lifecycleScope.launch(
-                    Dispatchers.IO,
-                    block = ChatRoomStatusLoader(chatRoomFragment, it),
-                )
+                chatRoomFragment.viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
+                    ChatRoomStatusLoader(chatRoomFragment, it).load()
+                }
             }
 
             13 -> {
@@ -365,7 +365,7 @@ class ChatRoomStateCallback(
                                 // subject and in the body.
                                 type = "application/octet-stream"
                                 putExtra(Intent.EXTRA_TEXT, emailBody)
-                                putExtra(Intent.EXTRA_STREAM, k.T0(context, file))
+                                putExtra(Intent.EXTRA_STREAM, FileUtils.getUriForFile(context, file))
                             }
                             context.startActivity(Intent.createChooser(i, feedBackMailClient))
                         }

@@ -5,9 +5,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixvinix.talrenor.ui.chatroom.fragment.CallRecordsFragment;
 import com.ixvinix.talrenor.ui.chatroom.vm.CallRecordsFragmentViewModel;
 
-import h8.Unit;
-import l8.Continuation;
-import ub.FlowCollector;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * 通話記錄聯絡人結果收集器

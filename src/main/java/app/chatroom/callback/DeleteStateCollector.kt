@@ -4,10 +4,10 @@ import com.talrenor.R
 import com.ixvinix.talrenor.ui.chatroom.component.mediacollection.SelectMode
 import com.ixvinix.talrenor.ui.chatroom.fragment.DocumentMediaFragment
 import com.ixvinix.talrenor.ui.chatroom.vm.DocumentMediaFragmentViewModel
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2
 import android.app.AlertDialog
 import androidx.core.view.isVisible
 import kotlinx.coroutines.flow.FlowCollector
+import app.dialog.DialogHelper
 
 /**
  * Maps each delete state to the progress overlay, and every end state hides it again.
@@ -39,7 +39,7 @@ class DeleteStateCollector(private val fragment: DocumentMediaFragment) :
                         setTitle(R.string.app_name)
                         setMessage(state.errorMessage)
                         // The builder is handed off with a confirm button and no click listener.
-                        b_2.n(this, R.string.confirm, null, 2)
+                        DialogHelper.showWithPositiveButton(this, R.string.confirm, null)
                     }
                 }
             }

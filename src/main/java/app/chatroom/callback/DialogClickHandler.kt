@@ -11,8 +11,8 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.chat.ChatRoom
-import app.executor.DialogHelper
-import app.file.FileUtils
+import app.dialog.DialogHelper
+import files.FileUtils
 import app.util.CommonUtils2
 import app.voip.CallHelper
 import com.talrenor.R

@@ -1,7 +1,7 @@
 package app.chatroom.callback
 
 import android.content.DialogInterface
-import app.util.popBackStack
+import app.util.CommonUtils2.popBackStack
 import com.talrenor.R
 import com.ixvinix.talrenor.api.ApiCoroutineTask
 import com.ixvinix.talrenor.api.PushApiProcessor
@@ -32,7 +32,7 @@ class DialogClickListener(
             0 -> {
                 val helper = target as ChatRoomSettingPanelHelper
                 val fragment = helper.fragment
-                val pushCallback = helper.pushCallBack
+                val pushCallback = helper.blockPushCallBack
                 try {
                     // flag true appends "@Y" and false appends "@N". Favorite rooms call
                     // "fansPush" with the userId, the marker and the avatarUrl, for example

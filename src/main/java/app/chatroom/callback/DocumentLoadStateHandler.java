@@ -4,14 +4,14 @@ import androidx.paging.LoadState;
 
 import com.ixvinix.talrenor.ui.chatroom.fragment.DocumentFileFragment;
 
-import h8.Unit;
-import i8.r0_2;
-import l8.Continuation;
-import m8.CoroutineSingletons;
-import n8.SuspendLambda;
-import rb.c0_2;
-import rb.CoroutineScope;
-import w8.Function2;
+import kotlin.Unit;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
 
 /**
  * One class serves two coroutine bodies chosen by mode: 0 handles a paging LoadState, any other
@@ -68,24 +68,24 @@ public final class DocumentLoadStateHandler extends SuspendLambda implements Fun
         switch (mode) {
             case 0:
                 CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-                r0_2.W(object);
+                ResultKt.throwOnFailure(object);
                 DocumentFileFragment.access$onFileListLoadStateChanged(this.fragment, (LoadState) this.data);
                 return Unit.INSTANCE;
             default:
                 coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-                r0_2.W(object);
+                ResultKt.throwOnFailure(object);
                 CoroutineScope coroutineScope = (CoroutineScope) this.data;
 
                 // Each collector is launched as a separate child of the scope, so one suspending
                 // does not block the others; the ids 1 to 3 pick which flow each collects.
-                c0_2.B(coroutineScope, null, null,
-                        new DocumentFileCollector(this.fragment, null, 1), 3);
+                BuildersKt.launch$default(coroutineScope, null, null,
+                        new DocumentFileCollector(this.fragment, null, 1), 3, null);
 
-                c0_2.B(coroutineScope, null, null,
-                        new DocumentFileCollector(this.fragment, null, 2), 3);
+                BuildersKt.launch$default(coroutineScope, null, null,
+                        new DocumentFileCollector(this.fragment, null, 2), 3, null);
 
-                c0_2.B(coroutineScope, null, null,
-                        new DocumentFileCollector(this.fragment, null, 3), 3);
+                BuildersKt.launch$default(coroutineScope, null, null,
+                        new DocumentFileCollector(this.fragment, null, 3), 3, null);
 
                 return Unit.INSTANCE;
         }

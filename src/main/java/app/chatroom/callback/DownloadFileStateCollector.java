@@ -3,9 +3,9 @@ package app.chatroom.callback;
 import com.ixvinix.talrenor.ui.chatroom.fragment.DocumentFileFragment;
 import com.ixvinix.talrenor.ui.chatroom.vm.DocumentFileFragmentViewModel;
 
-import h8.Unit;
-import l8.Continuation;
-import ub.FlowCollector;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * 下載文件狀態收集器

@@ -3,9 +3,9 @@ package app.chatroom.callback;
 import com.ixvinix.talrenor.ui.chatroom.fragment.ForwardMessageChooserFragment;
 import com.ixvinix.talrenor.ui.chatroom.vm.ForwardMessageChooserFragmentViewModel;
 
-import h8.Unit;
-import l8.Continuation;
-import ub.FlowCollector;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * 轉傳清單狀態收集器

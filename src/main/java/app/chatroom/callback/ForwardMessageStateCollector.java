@@ -4,9 +4,9 @@ import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.chatroom.fragment.ForwardMessageChooserFragment;
 import com.ixvinix.talrenor.ui.chatroom.vm.ForwardMessageChooserFragmentViewModel;
 
-import h8.Unit;
-import l8.Continuation;
-import ub.FlowCollector;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
 
 import java.text.SimpleDateFormat;
 import java.util.Objects;

@@ -11,13 +11,13 @@ import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment;
 
 import app.chat.Message2;
 import app.chat.MessageAttachment;
-import h8.Unit;
-import i8.r0_2;
-import l8.Continuation;
-import m8.CoroutineSingletons;
-import n8.SuspendLambda;
-import rb.CoroutineScope;
-import w8.Function2;
+import kotlin.Unit;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
 
 /**
  * One class serves four decode bodies chosen by mode: 0 sticker, 1 photo, 2 original photo, any
@@ -90,7 +90,7 @@ public final class MediaDecodeLambda extends SuspendLambda implements Function2 
         switch (mode) {
             case 0:
                 CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-                r0_2.W(object);
+                ResultKt.throwOnFailure(object);
                 // getContext is null once the fragment is detached; checking it first avoids
                 // building a request with no context.
                 Context context = this.fragment.getContext();
@@ -107,7 +107,7 @@ public final class MediaDecodeLambda extends SuspendLambda implements Function2 
                 return null;
             case 1:
                 coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-                r0_2.W(object);
+                ResultKt.throwOnFailure(object);
                 context = this.fragment.getContext();
                 if (context != null) {
                     ChatRoomAdapter adapter = this.fragment.chatRoomAdapter;
@@ -120,7 +120,7 @@ public final class MediaDecodeLambda extends SuspendLambda implements Function2 
                 return null;
             case 2:
                 coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-                r0_2.W(object);
+                ResultKt.throwOnFailure(object);
                 context = this.fragment.getContext();
                 if (context != null) {
                     ChatRoomAdapter adapter = this.fragment.chatRoomAdapter;
@@ -145,7 +145,7 @@ public final class MediaDecodeLambda extends SuspendLambda implements Function2 
                 return null;
             default:
                 coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-                r0_2.W(object);
+                ResultKt.throwOnFailure(object);
                 context = this.fragment.getContext();
                 if (context != null) {
                     ChatRoomAdapter adapter = this.fragment.chatRoomAdapter;

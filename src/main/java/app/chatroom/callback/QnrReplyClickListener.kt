@@ -8,7 +8,7 @@ import com.ixvinix.talrenor.ui.chatroom.fragment.QnrReplyFragment
 import com.ixvinix.talrenor.ui.chatroom.fragment.QnrReplyHistoryFragment
 import app.chat.HighlightedText
 import app.util.CommonUtils2
-import app.util.FileUtils
+import files.FileUtils
 
 /**
  * mode 0 closes the screen, 1 opens reply history, any other value sends the typed reply.

@@ -64,7 +64,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
-import memberlist.ListUtils
+import util.ListUtils
 import registration.PermissionRequesterHolder
 import app.share.StatusViewModel
 import sticker.StickerItem

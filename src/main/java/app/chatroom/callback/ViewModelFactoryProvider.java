@@ -37,7 +37,7 @@ import descriptors.SerialDescriptor;
 import descriptors.SerialDescriptorBuilder;
 import descriptors.SerialDescriptorImpl;
 import descriptors.StructureKind;
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 import json.JsonArraySerializer;
 import json.JsonLiteralSerializer;
 import json.JsonNullSerializer;
@@ -48,7 +48,7 @@ import lifecycle.SuspendInitializer;
 import sequences.SequenceHelper;
 import serialization.UnitSerializer;
 import app.share.StatusViewModel;
-import text.StringUtils;
+import crypto.StringUtils;
 
 import java.util.Arrays;
 import java.util.Iterator;

@@ -7,9 +7,9 @@ import java.util.ArrayList;
  */
 public interface ApiCallback {
 
-    void doInBackground(int status, ArrayList list);
+    void doInBackground(int status, ArrayList<String> list);
 
-    void onSuccess(ArrayList list);
+    void onSuccess(ArrayList<String> list);
 
-    void onError(int status, ArrayList list);
+    void onError(int status, ArrayList<String> list);
 }

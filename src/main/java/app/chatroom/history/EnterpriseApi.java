@@ -156,7 +156,7 @@ public final class EnterpriseApi
         }
         else
         {
-            baseUrl = ServerUrls.getExtraBaseUrl();
+            baseUrl = ServerUrls.getBaseUrl();
         }
 
         final String url = android.support.v4.media.f.C(baseUrl, "queryExtraFunc");

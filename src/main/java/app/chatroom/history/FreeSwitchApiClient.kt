@@ -5,7 +5,7 @@ import com.google.gson.Gson
 import com.ixvinix.talrenor.api.json.ExtConfig
 import com.ixvinix.talrenor.api.json.FsAPIResult
 import com.ixvinix.talrenor.global.component.AppLogger
-import com.ixvinix.talrenor.global.component.FsServers
+
 import com.ixvinix.talrenor.global.component.HttpProcessor
 import com.ixvinix.talrenor.global.component.HttpRequest
 import com.ixvinix.talrenor.global.component.LogUtil
@@ -17,15 +17,15 @@ import org.json.JSONObject
 import java.util.HashMap
 
 /**
- * Every instance call goes to the first entry of FsServers.urls, read once at construction; an
+ * Every instance call goes to the first entry of ServerUrls.fsapUrls, read once at construction; an
  * empty list throws there.
  */
 internal class FreeSwitchApiClient {
-    private val baseUrl: String
+    internal val baseUrl: String
 
     init {
-        ServerUrls.host
-        baseUrl = FsServers.urls[0]
+        ServerUrls
+        baseUrl = ServerUrls.local(ServerUrls.fsapUrls[0])
     }
 
     private val gson = Gson()
@@ -42,7 +42,7 @@ internal class FreeSwitchApiClient {
             // about 23 seconds; it must not run on the main thread.
             con.setConnectTimeout(8000)
             con.setReadTimeout(15000)
-            con.setJsonContentType()
+            con.setContentType("application/json")
             // Basic auth user is extension and domain joined by ">@<", for example "1001>@<ea01";
             // the same form is used in every request here.
             con.setBasicAuth("$extension>@<$domain", token)
@@ -53,8 +53,8 @@ internal class FreeSwitchApiClient {
             }
             LogUtil.dateFormat
             con.writeBody(sendData.toString())
-            val responseStr = con.readResponse()
-            con.statusCode()
+            val responseStr = con.execute()
+            con.getResponseCode()
             gson.fromJson(responseStr, ExtConfig::class.java)
         } catch (e: Exception) {
             LogUtil.dateFormat
@@ -79,16 +79,16 @@ internal class FreeSwitchApiClient {
             con = HttpRequest(url, "DELETE")
             con!!.setConnectTimeout(8000)
             con.setReadTimeout(15000)
-            con.setJsonContentType()
+            con.setContentType("application/json")
             con.setBasicAuth(extension + ">@<" + domain, token)
             val sendData = JSONObject().apply {
                 put("enterpriseid", domain)
                 put("extension", extension)
             }
             con.writeBody(sendData.toString())
-            val json = con.readResponse()
+            val json = con.execute()
             // The status code is only logged; a non-2xx reply is still parsed as FsAPIResult.
-            val code = con.statusCode()
+            val code = con.getResponseCode()
             LogUtil.dateFormat
             AppLogger.logDetailed("delPushToken", extension, code, null, null)
             gson.fromJson(json, FsAPIResult::class.java)
@@ -111,7 +111,7 @@ internal class FreeSwitchApiClient {
             con = HttpRequest.post(url)
             con.setConnectTimeout(8000)
             con.setReadTimeout(15000)
-            con.setJsonContentType()
+            con.setContentType("application/json")
             con.setBasicAuth("$extension>@<$eaId", password)
             val sendData = JSONObject().apply {
                 put("enterpriseid", eaId)
@@ -124,8 +124,8 @@ internal class FreeSwitchApiClient {
             }
             LogUtil.dateFormat
             con.writeBody(sendData.toString())
-            val json = con.readResponse()
-            AppLogger.logDetailed("updPushToken", extension, con.statusCode(), null, null)
+            val json = con.execute()
+            AppLogger.logDetailed("updPushToken", extension, con.getResponseCode(), null, null)
             gson.fromJson(json, FsAPIResult::class.java)
         } catch (e: Exception) {
             LogUtil.dateFormat
@@ -149,7 +149,7 @@ internal class FreeSwitchApiClient {
                 action.toString()
                 con.setConnectTimeout(8000)
                 con.setReadTimeout(15000)
-                con.setJsonContentType()
+                con.setContentType("application/json")
                 con.setBasicAuth("$extension>@<$domain", token)
                 val sendData = JSONObject().apply {
                     put("enterpriseid", domain)
@@ -157,8 +157,8 @@ internal class FreeSwitchApiClient {
                     put("action", action)
                 }
                 con.writeBody(sendData.toString())
-                val json = con.readResponse()
-                con.statusCode()
+                val json = con.execute()
+                con.getResponseCode()
                 json
             } catch (e: Exception) {
                 LogUtil.dateFormat
@@ -183,7 +183,7 @@ internal class FreeSwitchApiClient {
             try {
                 // Uses the main API host, not the FreeSwitch baseUrl, and sends form fields with
                 // ids passed through StringEncoder.
-                val url = ServerUrls.apiUrl() + "freeswitchByPublic"
+                val url = ServerUrls.getApiUrl() + "freeswitchByPublic"
                 val m_token = AppPreferences2.getUserId()
                 LogUtil.dateFormat
                 val mHttpReq = HttpProcessor.post(url, HashMap<String?, String?>().apply {

@@ -8,7 +8,7 @@ import android.util.Base64;
 import app.account.AccountManager2;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.ApiConfig;
+import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.global.component.HttpProcessor;
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.preference.AppPreferences2;
@@ -35,7 +35,7 @@ public final class GroupClient {
     public final String baseUrl;
 
     public GroupClient(Context context) {
-        this.baseUrl = ApiConfig.getBaseUrl();
+        this.baseUrl = ServerUrls.getBaseUrl();
         String errorMessage = context.getResources().getString(R.string.serverError);
     }
 
@@ -114,11 +114,11 @@ public final class GroupClient {
      */
     public static String searchGroup(String keyword) {
         SimpleDateFormat dateFormat = LogUtil.dateFormat;
-        String url = ApiConfig.getBaseUrl() + "searchGroup";
+        String url = ServerUrls.getBaseUrl() + "searchGroup";
         try {
             // The user id is encrypted with mode 2 and the shared config key. Every request in
             // this class sends "muserId" in this form.
-            String muserId = StringUtils.encrypt(2, AppPreferences2.getUserId(), ApiConfig.encryptKey);
+            String muserId = StringUtils.encrypt(2, AppPreferences2.getUserId(), ServerUrls.payloadKey);
             HashMap<String, String> params = new HashMap<>();
             params.put("muserId", muserId);
             params.put("keyword", keyword);
@@ -134,7 +134,7 @@ public final class GroupClient {
         SimpleDateFormat dateFormat = LogUtil.dateFormat;
         String joinGroupApi = f.p(this.baseUrl, "joinGroup", new StringBuilder());
         try {
-            String muserId = StringUtils.encrypt(2, AppPreferences2.getUserId(), ApiConfig.encryptKey);
+            String muserId = StringUtils.encrypt(2, AppPreferences2.getUserId(), ServerUrls.payloadKey);
             HashMap<String, String> params = new HashMap<>();
             params.put("action", "add");
             params.put("muserId", muserId);
@@ -146,7 +146,7 @@ public final class GroupClient {
             // The password is sent only when it is non-empty, so an empty one means the request
             // carries no password at all.
             if (!TextUtils.isEmpty(groupPassword)) {
-                params.put("addPwd", StringUtils.encrypt(2, groupPassword, ApiConfig.encryptKey));
+                params.put("addPwd", StringUtils.encrypt(2, groupPassword, ServerUrls.payloadKey));
             }
             return postRequest(joinGroupApi, params);
         } catch (Exception e) {
@@ -159,7 +159,7 @@ public final class GroupClient {
         SimpleDateFormat dateFormat = LogUtil.dateFormat;
         String joinGroupApi = f.p(this.baseUrl, "joinGroup", new StringBuilder());
         try {
-            String muserId = StringUtils.encrypt(2, AppPreferences2.getUserId(), ApiConfig.encryptKey);
+            String muserId = StringUtils.encrypt(2, AppPreferences2.getUserId(), ServerUrls.payloadKey);
             HashMap<String, String> params = new HashMap<>();
             params.put("action", "approve");
             params.put("muserId", muserId);
@@ -179,7 +179,7 @@ public final class GroupClient {
         try {
             // If no userId is given, the current user is cancelled. Otherwise the given user is
             // encrypted the same way in place of the current user.
-            String muserId = TextUtils.isEmpty(userId) ? StringUtils.encrypt(2, AppPreferences2.getUserId(), ApiConfig.encryptKey) : StringUtils.encrypt(2, userId, ApiConfig.encryptKey);
+            String muserId = TextUtils.isEmpty(userId) ? StringUtils.encrypt(2, AppPreferences2.getUserId(), ServerUrls.payloadKey) : StringUtils.encrypt(2, userId, ServerUrls.payloadKey);
             String hostFlag = isHost ? "Y" : "N";
             HashMap<String, String> params = new HashMap<>();
             params.put("action", "cancel");
@@ -198,7 +198,7 @@ public final class GroupClient {
         SimpleDateFormat dateFormat = LogUtil.dateFormat;
         String manageGroupApi = f.p(this.baseUrl, "manageGroup", new StringBuilder());
         try {
-            String muserId = StringUtils.encrypt(2, AppPreferences2.getUserId(), ApiConfig.encryptKey);
+            String muserId = StringUtils.encrypt(2, AppPreferences2.getUserId(), ServerUrls.payloadKey);
             HashMap<String, String> params = new HashMap<>();
             params.put("action", "changehost");
             params.put("muserId", muserId);
@@ -218,7 +218,7 @@ public final class GroupClient {
         SimpleDateFormat dateFormat = LogUtil.dateFormat;
         String checkEaMemberApi = f.p(this.baseUrl, "checkEAMember", new StringBuilder());
         try {
-            String muserId = StringUtils.encrypt(2, AppPreferences2.getUserId(), ApiConfig.encryptKey);
+            String muserId = StringUtils.encrypt(2, AppPreferences2.getUserId(), ServerUrls.payloadKey);
             HashMap<String, String> params = new HashMap<>();
             params.put("muserId", muserId);
             params.put("eaUserId", eaUserId);
@@ -267,7 +267,7 @@ public final class GroupClient {
         SimpleDateFormat dateFormat = LogUtil.dateFormat;
         String createGroupApi = f.p(this.baseUrl, "manageGroup", new StringBuilder());
         try {
-            String muserId = StringUtils.encrypt(2, AppPreferences2.getUserId(), ApiConfig.encryptKey);
+            String muserId = StringUtils.encrypt(2, AppPreferences2.getUserId(), ServerUrls.payloadKey);
             // The icon is always encoded and sent. A missing or empty path sends an empty
             // "groupIcon", unlike updateGroup, which leaves the field out.
             String encodedImage = encodeFileToBase64(imagePath);
@@ -279,7 +279,7 @@ public final class GroupClient {
             params.put("enableGetHisMsg", flagGetHistoryMsg ? "Y" : "N");
             params.put("sessionId", AppPreferences2.getSessionId());
             if (!TextUtils.isEmpty(joinPassword)) {
-                params.put("joinPwd", StringUtils.encrypt(2, joinPassword, ApiConfig.encryptKey));
+                params.put("joinPwd", StringUtils.encrypt(2, joinPassword, ServerUrls.payloadKey));
             }
             params.put("searchable", searchable ? "1" : "0");
             params.put("groupType", flag);
@@ -300,7 +300,7 @@ public final class GroupClient {
         SimpleDateFormat dateFormat = LogUtil.dateFormat;
         String closeGroupApi = f.p(this.baseUrl, "manageGroup", new StringBuilder());
         try {
-            String muserId = StringUtils.encrypt(2, AppPreferences2.getUserId(), ApiConfig.encryptKey);
+            String muserId = StringUtils.encrypt(2, AppPreferences2.getUserId(), ServerUrls.payloadKey);
             HashMap<String, String> params = new HashMap<>();
             params.put("action", "close");
             params.put("muserId", muserId);
@@ -329,7 +329,7 @@ public final class GroupClient {
                     userIds.append(userId);
                 }
             }
-            String muserId = StringUtils.encrypt(2, AppPreferences2.getUserId(), ApiConfig.encryptKey);
+            String muserId = StringUtils.encrypt(2, AppPreferences2.getUserId(), ServerUrls.payloadKey);
             HashMap<String, String> params = new HashMap<>();
             params.put("action", "invite");
             params.put("muserId", muserId);
@@ -353,7 +353,7 @@ public final class GroupClient {
         SimpleDateFormat dateFormat = LogUtil.dateFormat;
         String mJoinGroupUrl = f.p(this.baseUrl, "joinGroup", new StringBuilder());
         try {
-            String muserId = StringUtils.encrypt(2, AppPreferences2.getUserId(), ApiConfig.encryptKey);
+            String muserId = StringUtils.encrypt(2, AppPreferences2.getUserId(), ServerUrls.payloadKey);
             HashMap<String, String> params = new HashMap<>();
             params.put("action", "leave");
             params.put("muserId", muserId);
@@ -375,7 +375,7 @@ public final class GroupClient {
         }
         String mQueryGroupUrl = f.p(this.baseUrl, "manageGroup", new StringBuilder());
         try {
-            String muserId = StringUtils.encrypt(2, AppPreferences2.getUserId(), ApiConfig.encryptKey);
+            String muserId = StringUtils.encrypt(2, AppPreferences2.getUserId(), ServerUrls.payloadKey);
             HashMap<String, String> params = new HashMap<>();
             params.put("action", "query");
             params.put("muserId", muserId);
@@ -395,7 +395,7 @@ public final class GroupClient {
         SimpleDateFormat dateFormat = LogUtil.dateFormat;
         String waitMemberApi = f.p(this.baseUrl, "queryWaitingMember", new StringBuilder());
         try {
-            String muserId = StringUtils.encrypt(2, AppPreferences2.getUserId(), ApiConfig.encryptKey);
+            String muserId = StringUtils.encrypt(2, AppPreferences2.getUserId(), ServerUrls.payloadKey);
             HashMap<String, String> params = new HashMap<>();
             params.put("muserId", muserId);
             params.put("groupId", groupId);
@@ -410,7 +410,7 @@ public final class GroupClient {
         SimpleDateFormat dateFormat = LogUtil.dateFormat;
         String mJoinGroupUrl = f.p(this.baseUrl, "joinGroup", new StringBuilder());
         try {
-            String muserId = StringUtils.encrypt(2, AppPreferences2.getUserId(), ApiConfig.encryptKey);
+            String muserId = StringUtils.encrypt(2, AppPreferences2.getUserId(), ServerUrls.payloadKey);
             HashMap<String, String> params = new HashMap<>();
             params.put("action", "remove");
             params.put("muserId", muserId);
@@ -428,7 +428,7 @@ public final class GroupClient {
         SimpleDateFormat dateFormat = LogUtil.dateFormat;
         String manageGroupApi = f.p(this.baseUrl, "manageGroup", new StringBuilder());
         try {
-            String muserId = StringUtils.encrypt(2, AppPreferences2.getUserId(), ApiConfig.encryptKey);
+            String muserId = StringUtils.encrypt(2, AppPreferences2.getUserId(), ServerUrls.payloadKey);
             HashMap<String, String> params = new HashMap<>();
             params.put("action", "update");
             params.put("muserId", muserId);
@@ -444,7 +444,7 @@ public final class GroupClient {
             params.put("joinType", joinType);
             // An empty password leaves "joinPwd" out of the request entirely.
             if (!TextUtils.isEmpty(groupPassword)) {
-                params.put("joinPwd", StringUtils.encrypt(2, groupPassword, ApiConfig.encryptKey));
+                params.put("joinPwd", StringUtils.encrypt(2, groupPassword, ServerUrls.payloadKey));
             }
             return postRequest(manageGroupApi, params);
         } catch (Exception e) {

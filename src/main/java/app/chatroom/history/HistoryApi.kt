@@ -63,8 +63,8 @@ object HistoryApi {
             val result = HttpProcessor.postJson(url, PayloadCodec.encode(requestBody.toString()), 1)
 
             if (result != null) {
-                val environment = ServerUrls.cryptoKey
-                PayloadCodec.decode(environment + environment, result, ServerUrls.cryptoIv)
+                val environment = ServerUrls.payloadKey
+                PayloadCodec.decode(environment + environment, result, ServerUrls.cipherIv)
             } else {
                 null
             }
@@ -120,29 +120,29 @@ object HistoryApi {
             val url = ServerUrls.getBaseUrl() + "history"
 
             request = HttpRequest.post(url)
-            request.timeout(8000)
-            request.configure()
+            request.setConnectTimeout(8000)
+            request.enableOutput()
             request.setHeader("sessionkey", AppPreferences.getSessionId())
             request.setHeader("Accept", "application/json")
 
             val params = JSONObject()
-            params.put("userId", AppUtils.decryptPayload(ServerUrls.cryptoKey, AppPreferences.getUserId()))
+            params.put("userId", AppUtils.decryptPayload(ServerUrls.payloadKey, AppPreferences.getUserId()))
             params.put("historyDate", date)
 
             if (!TextUtils.isEmpty(token)) {
                 params.put("groupId", token)
             }
 
-            request.send(params.toString())
-            request.code()
+            request.writeBody(params.toString())
+            request.getResponseCode()
             request.getHeader("count")
 
             // Handle No Content (204)
-            if (request.code() == 204) {
+            if (request.getResponseCode() == 204) {
                 return true
             }
 
-            if (!request.isSuccessful()) {
+            if (!request.isSuccess()) {
                 return false
             }
 
@@ -151,14 +151,14 @@ object HistoryApi {
             val ivBytes = encryptionKey.toByteArray(StandardCharsets.UTF_8)
             val ivParameterSpec = IvParameterSpec(ivBytes)
             val keyBytes = ByteArray(16)
-            val keySource = ServerUrls.cryptoKey.toByteArray(StandardCharsets.UTF_8)
+            val keySource = ServerUrls.payloadKey.toByteArray(StandardCharsets.UTF_8)
             System.arraycopy(keySource, 0, keyBytes, 0, if (keySource.size <= keyBytes.size) keySource.size else keyBytes.size)
 
             val secretKeySpec = SecretKeySpec(keyBytes, "AES")
             val cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING")
             cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivParameterSpec)
 
-            cipherInput = CipherInputStream(request.connection().inputStream, cipher)
+            cipherInput = CipherInputStream(request.getConnection().inputStream, cipher)
             bufferedInput = BufferedInputStream(cipherInput)
 
             try {

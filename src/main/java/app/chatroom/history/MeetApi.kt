@@ -4,14 +4,13 @@ import android.util.Base64
 import com.google.gson.Gson
 import com.ixvinix.talrenor.api.json.CreateMeetJson
 import com.ixvinix.talrenor.api.json.PersonalMeetHistoryListJson
-import com.ixvinix.talrenor.global.component.ChatShareHelper
+
 import com.ixvinix.talrenor.global.component.HttpProcessor
 import com.ixvinix.talrenor.global.component.HttpRequest
 import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.servicecircle.component.ApiResult
-import crypto.CryptoUtil
-import i8.G
+import com.ixvinix.talrenor.util.CryptoUtil
 import org.json.JSONObject
 import util.DateUtil
 import java.io.File
@@ -24,8 +23,8 @@ import java.net.HttpURLConnection
  */
 object MeetApi {
 
-    private val secretKey = ChatShareHelper.encryptKeys[0]
-    private val secretKeyBytes = secretKey.G()
+    private val secretKey = ServerUrls.payloadKey
+    private val secretKeyBytes = secretKey.toByteArray()
     private val gson = Gson()
 
     /**
@@ -39,7 +38,7 @@ object MeetApi {
         eaId: String?,
         eventRoomId: String? = null
     ): CreateMeetJson? {
-        val url = "${ServerUrls.appendPath(ChatShareHelper.eimServerUrl, "MplusEIMAPI/")}MplusMeetCreate"
+        val url = "${ServerUrls.buildUrl(ServerUrls.eimUrls, "MplusEIMAPI/")}MplusMeetCreate"
         // org.json drops a key whose value is null, so omitted optional arguments are simply
         // absent from the request.
         val params = JSONObject().apply {
@@ -73,7 +72,7 @@ object MeetApi {
         scheduleTime: String?,
         meetName: String?
     ): ApiResult? {
-        val url = "${ServerUrls.appendPath(ChatShareHelper.eimServerUrl, "MplusEIMAPI/")}MplusMeetCancel"
+        val url = "${ServerUrls.buildUrl(ServerUrls.eimUrls, "MplusEIMAPI/")}MplusMeetCancel"
         val params = JSONObject().apply {
             put("eaId", eaId)
             put("userId", AppPreferences2.getUserId())
@@ -98,7 +97,7 @@ object MeetApi {
      * 取得個人會議歷史，encrypt 後 POST 至 stat/personalMeetingHisList，decrypt 後回傳。
      */
     fun getPersonalMeetHistory(meetId: String?): PersonalMeetHistoryListJson? {
-        val url = "${ChatShareHelper.statServerUrls[0]}${"stat/personalMeetingHisList"}"
+        val url = "${ServerUrls.local(ServerUrls.webinarUrls[0])}${"stat/personalMeetingHisList"}"
         val params = JSONObject().apply {
             // A 14-digit local time stamp, for example 20240101093000.
             put("reqTimestamp", DateUtil.formatNow("yyyyMMddHHmmss"))
@@ -125,7 +124,7 @@ object MeetApi {
     fun sendRecordMsg(internalMeetId: String?): ApiResult? {
         // Same encrypted round trip as getPersonalMeetHistory, with the same key, so both must
         // change together.
-        val url = "${ChatShareHelper.statServerUrls[0]}${"send-record-msg"}"
+        val url = "${ServerUrls.local(ServerUrls.webinarUrls[0])}${"send-record-msg"}"
         val params = JSONObject().apply {
             put("reqTimestamp", DateUtil.formatNow("yyyyMMddHHmmss"))
             put("userId", AppPreferences2.getUserId())
@@ -160,13 +159,13 @@ object MeetApi {
             // Only the body is encrypted. The session key travels as a plain header.
             val encPostData = CryptoUtil.encrypt(secretKey, postData, secretKeyBytes)
             connect = HttpRequest.post(url).apply {
-                connectTimeout(8000)
-                readTimeout(15000)
-                contentType("application/json")
-                header("sessionkey", AppPreferences2.getSessionId())
-                send(encPostData)
+                setConnectTimeout(8000)
+                setReadTimeout(15000)
+                setContentType("application/json")
+                setHeader("sessionkey", AppPreferences2.getSessionId())
+                writeBody(encPostData)
             }
-            val responseCode = connect.code()
+            val responseCode = connect.getResponseCode()
             val connection = connect.getConnection()
             val fileSize = connection.contentLength.toLong()
 

@@ -63,12 +63,12 @@ public final class PaymentManager {
     try {
       if (!AppUtils.waitUntilAppVisible(context)) return null;
 
-      String url = ServerUrls.getPayUrl() + "PayCancelBinding";
+      String url = ServerUrls.getApiUrl() + "PayCancelBinding";
       String language = AppPreferences2.getLanguage();
 
       JSONObject object = new JSONObject();
       // The stored user id is decrypted with the app key before sending.
-      object.put("muserId", AppUtils.decryptPayload(ServerUrls.appKey, AppPreferences2.getUserId()));
+      object.put("muserId", AppUtils.decryptPayload(ServerUrls.payloadKey, AppPreferences2.getUserId()));
       object.put("sessionId", AppPreferences2.getSessionId());
       object.put("lang", language);
 
@@ -93,17 +93,17 @@ public final class PaymentManager {
     try {
       if (!AppUtils.waitUntilAppVisible(context)) return null;
 
-      String url = ServerUrls.getPayUrl() + "PayCreateBinding";
+      String url = ServerUrls.getApiUrl() + "PayCreateBinding";
       String language = AppPreferences2.getLanguage();
       // Sends "1" only if strong biometric authentication is available at the moment of the call;
       // otherwise it sends "0".
       String enablePayBiometric = BiometricManager.from(context).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS ? "1" : "0";
 
       JSONObject object = new JSONObject();
-      object.put("muserId", AppUtils.decryptPayload(ServerUrls.appKey, AppPreferences2.getUserId()));
+      object.put("muserId", AppUtils.decryptPayload(ServerUrls.payloadKey, AppPreferences2.getUserId()));
       // deviceUid is left out of the request when no id is stored.
       if (!TextUtils.isEmpty(AppPreferences2.getDeviceUid()))
-        object.put("deviceUid", AppUtils.decryptPayload(ServerUrls.appKey, AppPreferences2.getDeviceUid()));
+        object.put("deviceUid", AppUtils.decryptPayload(ServerUrls.payloadKey, AppPreferences2.getDeviceUid()));
       object.put("sessionId", AppPreferences2.getSessionId());
       object.put("action", step);
       object.put("lang", language);
@@ -130,11 +130,11 @@ public final class PaymentManager {
     try {
       if (!AppUtils.waitUntilAppVisible(context)) return null;
 
-      String url = ServerUrls.getPayUrl() + "PayQueryBinding";
+      String url = ServerUrls.getApiUrl() + "PayQueryBinding";
       String language = AppPreferences2.getLanguage();
 
       JSONObject object = new JSONObject();
-      object.put("muserId", AppUtils.decryptPayload(ServerUrls.appKey, AppPreferences2.getUserId()));
+      object.put("muserId", AppUtils.decryptPayload(ServerUrls.payloadKey, AppPreferences2.getUserId()));
       object.put("sessionId", AppPreferences2.getSessionId());
       object.put("lang", language);
 
@@ -156,7 +156,7 @@ public final class PaymentManager {
     try {
       if (!AppUtils.waitUntilAppVisible(context)) return null;
 
-      String url = ServerUrls.getPayUrl() + "PayQueryDetail";
+      String url = ServerUrls.getApiUrl() + "PayQueryDetail";
 
       // If MPAY_ID is not stored, mpayId is null and put removes the key, so the request carries
       // no mpayId.
@@ -164,7 +164,7 @@ public final class PaymentManager {
       String language = AppPreferences2.getLanguage();
 
       JSONObject object = new JSONObject();
-      object.put("muserId", AppUtils.decryptPayload(ServerUrls.appKey, AppPreferences2.getUserId()));
+      object.put("muserId", AppUtils.decryptPayload(ServerUrls.payloadKey, AppPreferences2.getUserId()));
       object.put("sessionId", AppPreferences2.getSessionId());
       object.put("transferId", transferId);
       object.put("onlyMyself",onlyMyself);
@@ -190,12 +190,12 @@ public final class PaymentManager {
     try {
       if (!AppUtils.waitUntilAppVisible(context)) return null;
 
-      String url = ServerUrls.getPayUrl() + "PayTransfer";
+      String url = ServerUrls.getApiUrl() + "PayTransfer";
 
       String language = AppPreferences2.getLanguage();
 
       JSONObject object = new JSONObject();
-      object.put("muserId", AppUtils.decryptPayload(ServerUrls.appKey, AppPreferences2.getUserId()));
+      object.put("muserId", AppUtils.decryptPayload(ServerUrls.payloadKey, AppPreferences2.getUserId()));
       object.put("sessionId", AppPreferences2.getSessionId());
       object.put("transferId", transferId);
       object.put("lang", language);
@@ -220,7 +220,7 @@ public final class PaymentManager {
    * always clears it, even on failure.
    */
   public static void queryWaitingGroup(final Context context) {
-    String mainUrl = ServerUrls.getMainUrl();
+    String mainUrl = ServerUrls.getBaseUrl();
     String error = context.getResources().getString(R.string.serverError);
     final ContactSyncCallback callback = new ContactSyncCallback(new WeakReference<Context>(context));
 
@@ -234,7 +234,7 @@ public final class PaymentManager {
         String url = mainUrl + "queryWaitingGroup";
         // Here the user id is encrypted with encryptIdentifier and not decrypted as in the pay
         // calls.
-        String userId = StringUtils.encryptIdentifier(2, AppPreferences2.getUserId(), ServerUrls.appKey);
+        String userId = StringUtils.encryptIdentifier(2, AppPreferences2.getUserId(), ServerUrls.payloadKey);
         Map<String, String> parameters = new HashMap<>();
         parameters.put("muserId", userId);
 

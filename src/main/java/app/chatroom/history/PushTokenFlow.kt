@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * flow collector.
  */
 internal class PushTokenFlow(
-    private val task: ApiCoroutineTask<*>,
+    private val task: ApiCoroutineTask,
     private val context: Context,
     private val eaId: String?,
 ) {

@@ -81,7 +81,7 @@ public final class VoipCallHelper {
           // Unlike the pay calls, this returns a "90" no-network JSON instead of null.
           if (!AppUtils.waitUntilAppVisible(context)) return noNetworkResponse(context);
 
-          String url = ServerUrls.getPbxUrl() + "queryPbxCalleeByExt";
+          String url = ServerUrls.getEaBaseUrl() + "queryPbxCalleeByExt";
 
           String language = AppPreferences2.getLanguage();
 

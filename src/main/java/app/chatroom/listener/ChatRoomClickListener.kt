@@ -15,7 +15,7 @@ import app.analytics.logEvent
 import app.chat.Member
 import app.chat.Message2
 import app.chatlist.callbacks.CancelMeetingListener
-import app.text.StringUtils
+import crypto.StringUtils
 import app.util.AppUtils
 import app.util.CommonUtils2
 import com.talrenor.R

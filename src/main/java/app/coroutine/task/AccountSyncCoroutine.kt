@@ -11,9 +11,9 @@ import com.ixvinix.talrenor.ui.voip.helper.FreeSwitchAccountHelper
 import app.account.AccountManager2
 import app.chatroom.history.ApiRequestHelper
 import app.chatroom.history.FreeSwitchApiClient
-import app.chatroom.history.PlainRequest
+import app.chatroom.history.SessionExpired
 import app.chatroom.history.ErrorResult
-import app.chatroom.history.SecureRequest
+import app.chatroom.history.Loading
 import app.chatroom.history.Success
 import app.notification.DeviceIdProvider
 import app.util.AppUtils
@@ -65,7 +65,7 @@ class AccountSyncCoroutine(
             // Only Success keeps accountValid true, so every other result skips the push token and
             // voice-mail steps.
             when (ApiRequestHelper.validateAccount(activity, name, cpbxAcc, cpbxPwd)) {
-                is SecureRequest -> {
+                is Loading -> {
                     // Launched on the application scope rather than awaited, so this sync returns
                     // without waiting for the follow-up task.
                     MPlusApplication.appScope.launch(Dispatchers.Main) {
@@ -84,7 +84,7 @@ class AccountSyncCoroutine(
                     accountValid = false
                 }
 
-                is PlainRequest -> {
+                is SessionExpired -> {
                     MPlusApplication.appScope.launch(Dispatchers.Main) {
                         LoginPageLauncher(activity, name, 1)()
                     }

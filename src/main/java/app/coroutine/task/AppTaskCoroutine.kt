@@ -33,7 +33,7 @@ import com.ixvinix.talrenor.ui.voip.fragment.CloudPbxPasswordFragment
 import com.ixvinix.talrenor.ui.voip.helper.CloudPBXAccountHelper
 import com.ixvinix.talrenor.ui.voip.viewmodel.CPBXInCallFragmentViewModel
 import com.ixvinix.talrenor.ui.voip.viewmodel.InComingCallFragmentViewModel
-import entity.ChatRoom
+import app.chat.ChatRoom
 import app.chat.Member
 import app.chat.Message2
 import sticker.StickerItem
@@ -44,15 +44,15 @@ import api.CloudPbxApi
 import app.chatroom.history.VoipCallHelper
 import app.util.AppUtils
 import app.account.AccountManager2
-import manager.ChatRoomManager
+import app.account.ChatRoomManager
 import app.account.ContactManager
-import manager.MessageManager
+import app.account.MessageManager
 import org.json.JSONObject
-import service.MessageManager as ChatMessageManager
+import app.chat.image.MessageManager as ChatMessageManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
 import app.chat.notify.ChatMediaUtils
-import util.StringUtils
+import crypto.StringUtils
 import app.message.sync.MessageSyncHandler
 import java.util.Calendar
 import java.util.Locale

@@ -8,12 +8,11 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.callbacks.FragmentResultHandler
 import com.talrenor.databinding.ViewEmojiPageBinding
-import com.ixvinix.talrenor.global.component.DateFormats
+import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.emoji.EmojiView
 import com.ixvinix.talrenor.ui.emoji.component.EmojiType
 import com.ixvinix.talrenor.ui.emoji.helper.EmojiParser
 import com.ixvinix.talrenor.ui.emoji.viewmodel.EmojiKeypadViewModel
-import lists.EmptyLists
 
 /**
  * One page per EmojiType, in declaration order; position equals the type's ordinal.
@@ -45,7 +44,7 @@ class EmojiPageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         (viewHolder as EmojiView.EmojiPageAdapter.ViewHolder).let { holder ->
-            val dateFormat = DateFormats.logDateFormat
+            val dateFormat = LogUtil.logDateFormat
             val type = this.types[position]
             holder.viewBinding.tvTitle.text = this.context.getString(type.getText())
             holder.viewBinding.tvTitle.visibility = if (this.compact) View.VISIBLE else View.GONE
@@ -58,7 +57,7 @@ class EmojiPageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 holder.viewBinding.rvEmoji.setAdapter(EmojiItemAdapter(this.context, type, this.clickListener).apply { this.items = this@EmojiPageAdapter.itemsByType[type] })
             } else {
                 // Mark the type as pending so the list is requested only once
-                this.itemsByType[type] = EmptyLists.EMPTY
+                this.itemsByType[type] = emptyList()
                 // The result comes back through the observer, which stores it here and rebinds
                 // this position, taking the branch above.
                 this.viewModel.getEmojiListByType(this.context, type)

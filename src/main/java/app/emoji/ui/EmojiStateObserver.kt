@@ -6,7 +6,6 @@ import com.ixvinix.talrenor.ui.emoji.component.EmojiType
 import com.ixvinix.talrenor.ui.emoji.helper.EmojiParser
 import com.ixvinix.talrenor.ui.sticker.component.DownloadPreviewBitmapTask
 import com.ixvinix.talrenor.ui.sticker.fragment.StickerDownloadFragment
-import tuple.Pair2
 
 /**
  * One observer class serves three targets; kind picks the cast of target and ret, so a kind paired
@@ -17,7 +16,7 @@ class EmojiStateObserver(val target: Any, val kind: Int) : Observer<Any?> {
         when (kind) {
             0 -> {
                 val self = target as EmojiView
-                val pair = ret as Pair2<*, *>
+                val pair = ret as Pair<*, *>
                 self.pagerAdapter?.let { ad ->
                     val type = pair.type as EmojiType
                     // Replacing the list for this type and then notifying by ordinal works because
@@ -42,7 +41,7 @@ class EmojiStateObserver(val target: Any, val kind: Int) : Observer<Any?> {
                 val hasMyAccessToken = app.account.AccountManager2.getInstance().hasAccessToken(self.getActivity(), profileUid)
                 val hasMyAccountKey = app.account.AccountManager2.getInstance().hasAccountKey(self.getActivity(), profileUid)
                 val hasMyAccountName = app.account.AccountManager2.getInstance().hasAccountName(self.getActivity(), profileUid)
-                val dateFormat = com.ixvinix.talrenor.global.component.DateFormats.logDateFormat
+                val dateFormat = com.ixvinix.talrenor.global.component.LogUtil.logDateFormat
                 self.binding!!.btnAddressBook.visibility = if (isOpenAddressBook) android.view.View.VISIBLE else android.view.View.GONE
                 // The dial pad and call record buttons always share one visibility and show when
                 // any of these three flags is set.

@@ -2,7 +2,7 @@ package app.enterprise.account;
 
 import android.widget.Toast;
 
-import app.share.ChatSettingViewModelFactory;
+import app.share.SavedStateViewModelProviderFactory;
 
 import com.talrenor.R;
 import com.ixvinix.talrenor.ui.enterprise.fragment.EnterpriseAddressBookFragment;
@@ -31,7 +31,7 @@ public final class AddressBookFactory implements Function0 {
                 EnterpriseAddressBookFragment.Companion companion =
                         EnterpriseAddressBookFragment.Companion;
                 // The factory is given an AddressBookFunction of kind 2.
-                return new ChatSettingViewModelFactory(
+                return new SavedStateViewModelProviderFactory(
                         fragment, new AddressBookFunction(fragment, 2));
             }
 

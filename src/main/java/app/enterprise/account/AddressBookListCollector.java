@@ -6,7 +6,7 @@ import com.google.common.cache.d_2;
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.enterprise.fragment.EnterpriseAddressBookFragment;
 
-import helpers.FragmentArgs;
+import extensions.FragmentArgs;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;

@@ -8,6 +8,9 @@ import kotlin.time.Duration.Companion.milliseconds
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.debounce
+import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.flow.drop
 
 /**
  * Mode picks one stream: 0 friends, 1 member check, 2 group info, 3 query results, and any other
@@ -22,7 +25,7 @@ suspend fun AddressBookModeCoroutine(f: EnterpriseAddressBookFragment, m: Int) {
         3 -> f.viewModel.queryResult.collectLatest { FragmentCoroutine(24, f, it) }
         else -> { f.vb.searchEditor.let { e ->
             // search editor input flow built from two blocks on the editor
-            ub.t.p(ub.y_2(ub.t.h(SearchEditorFlowBlock(e, null, 0)), SearchEditorFlowBlock(e, null, 1)), 1)
+            callbackFlow(SearchEditorFlowBlock(e, null, 0)).onStart(SearchEditorFlowBlock(e, null, 1)).drop(1)
                 .debounce(500.milliseconds)
                 .distinctUntilChanged()
                 .collectLatest { SearchCoroutine(24, f, it) }

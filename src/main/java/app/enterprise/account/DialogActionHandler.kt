@@ -1,6 +1,6 @@
 package app.enterprise.account
 
-import alert.positiveButton
+import app.ui.dialog3.addPositiveButton
 import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
@@ -36,11 +36,11 @@ import dialogs.CancelClickListener
 import dispatch.CallArgs
 import app.account.GroupManager
 import app.group.callback.GroupMemberRemoveCallback
-import helper.DialogHelper
+import app.dialog.DialogHelper
 import app.imageloader.BitmapCache
 import java.io.File
 import listeners.ConfirmClickListener
-import model.ChatRoom
+import app.chat.ChatRoom
 import app.chat.Member
 import org.json.JSONObject
 import app.friend.ui.ProfileHeadShotCallback
@@ -148,7 +148,7 @@ class DialogActionHandler(
                 val msg = firstArg as String
                 val fragment = secondArg as QrCodeLoginFragment
                 DialogHelper.applyContent(builder, R.string.app_name, msg, false)
-                builder.positiveButton(R.string.confirm, ConfirmClickListener(fragment, 8))
+                builder.addPositiveButton(R.string.confirm, ConfirmClickListener(fragment, 8))
                 Unit
             }
             5 -> {
@@ -163,7 +163,7 @@ class DialogActionHandler(
                 // null.
                 val msg = state.msg ?: fragment.getString(R.string.deleteAccountFailure)
                 builder.setMessage(msg)
-                builder.positiveButton(R.string.confirm)
+                builder.addPositiveButton(R.string.confirm)
                 Unit
             }
             6 -> {
@@ -231,7 +231,7 @@ class DialogActionHandler(
                 builder.setTitle(R.string.MessagePlusMessage)
                 builder.setMessage(context.getString(R.string.rest_headshot_alert))
                 builder.setNegativeButton(R.string.cancel, null)
-                builder.positiveButton(R.string.confirm, ProfileHeadShotCallback(fragment, 2))
+                builder.addPositiveButton(R.string.confirm, ProfileHeadShotCallback(fragment, 2))
                 Unit
             }
             10 -> {
@@ -261,7 +261,7 @@ class DialogActionHandler(
                 // Falls back to the generic API failure text when the result has no message.
                 val message = result.message ?: fragment.getString(R.string.call_api_failed_msg)
                 builder.setMessage(message)
-                builder.positiveButton(R.string.confirm)
+                builder.addPositiveButton(R.string.confirm)
                 Unit
             }
             13 -> {
@@ -297,7 +297,7 @@ class DialogActionHandler(
                 // message is shown in parentheses after the failure text, e.g. "failed(reason)".
                 builder.setMessage(context.getString(R.string.group_Change_Leader_failed) + "(" + (state as GroupLeaderChangeFragmentViewModel.LeaderChangeResult.Error).msg + ")")
                 builder.setCancelable(false)
-                builder.positiveButton(R.string.confirm)
+                builder.addPositiveButton(R.string.confirm)
                 Unit
             }
             else -> {
@@ -311,7 +311,7 @@ class DialogActionHandler(
                 builder.setTitle(R.string.MessagePlusMessage)
                 builder.setMessage(context.getString(R.string.group_delete_member_alert_msg))
                 builder.setNegativeButton(R.string.cancel, null)
-                builder.positiveButton(R.string.confirm, GroupMemberRemoveCallback(fragment, 2))
+                builder.addPositiveButton(R.string.confirm, GroupMemberRemoveCallback(fragment, 2))
                 Unit
             }
         }

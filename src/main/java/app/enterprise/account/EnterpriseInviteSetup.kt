@@ -4,7 +4,6 @@ import android.text.TextUtils
 import android.text.method.ScrollingMovementMethod
 import android.view.View
 import callbacks.GetAgreementAction
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2
 import com.talrenor.R
 import com.ixvinix.talrenor.preference.EnterprisePreferences
 import com.ixvinix.talrenor.ui.enterprise.fragment.EnterpriseInviteFragment
@@ -14,6 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import util.UrlUtils
+import com.ixvinix.talrenor.global.component.ImageFileUtil
 
 /**
  * Runs as a suspend block; only the invite lookup moves to the IO dispatcher, so every view update
@@ -29,9 +29,9 @@ class EnterpriseInviteSetup(private val fragment: EnterpriseInviteFragment) : su
         invite?.let { h ->
             val userId = h.userId
             val headshotPath = FileUtils.getHeadshotPath(fragment.activity, userId)
-            // A local headshot is used only when the path is non-empty and passes b_2.w; otherwise
+            // A local headshot is used only when the path is non-empty and passes ImageFileUtil.fileExists; otherwise
             // the avatar is loaded by URL.
-            if (!TextUtils.isEmpty(headshotPath) && b_2.w(headshotPath)) {
+            if (!TextUtils.isEmpty(headshotPath) && ImageFileUtil.fileExists(headshotPath)) {
                 ImageLoader2.getInstance().load("file://$headshotPath", fragment.topBrandingVb.ivAvatar, R.drawable.friends_headshot_bear_nophoto)
             } else {
                 // Headshot served from the member's domain server

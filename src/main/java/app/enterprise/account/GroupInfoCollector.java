@@ -5,7 +5,7 @@ import com.ixvinix.talrenor.ui.enterprise.adapter.EnterpriseAddressBookListAdapt
 import com.ixvinix.talrenor.ui.enterprise.fragment.EnterpriseAddressBookFragment;
 import com.ixvinix.talrenor.ui.enterprise.viewmodel.EnterpriseAddressBookViewModel;
 
-import helpers.FragmentArgs;
+import extensions.FragmentArgs;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;

@@ -6,31 +6,35 @@ import android.text.TextUtils;
 import com.talrenor.R;
 import com.ixvinix.talrenor.ui.enterprise.fragment.EnterpriseInviteFragment;
 
-import i8.r0_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
-public final class InviteAcceptFailure extends n8.i implements w8.n {
+public final class InviteAcceptFailure extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String $apiListResponse;
     public final EnterpriseInviteFragment this$0;
 
-    public InviteAcceptFailure(String str, EnterpriseInviteFragment enterpriseInviteFragment, l8.c continuation) {
+    public InviteAcceptFailure(String str, EnterpriseInviteFragment enterpriseInviteFragment, Continuation continuation) {
         super(2, continuation);
         this.$apiListResponse = str;
         this.this$0 = enterpriseInviteFragment;
     }
 
     @Override
-    public final l8.c create(Object obj, l8.c continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new InviteAcceptFailure(this.$apiListResponse, this.this$0, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((InviteAcceptFailure) create(scope, (l8.c) continuation)).invokeSuspend(h8.b0_2.a);
+        return ((InviteAcceptFailure) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        r0_2.W(obj);
+        ResultKt.throwOnFailure(obj);
         String string = this.$apiListResponse;
         if (TextUtils.isEmpty(string)) {
             // Fall back to the generic message when the server gave none
@@ -38,6 +42,6 @@ public final class InviteAcceptFailure extends n8.i implements w8.n {
             string = activity != null ? activity.getString(R.string.enterprise_invite_accept_err) : null;
         }
         EnterpriseInviteFragment._access$doFail(this.this$0, string);
-        return h8.b0_2.a;
+        return Unit.INSTANCE;
     }
 }

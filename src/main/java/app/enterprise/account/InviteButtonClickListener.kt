@@ -11,7 +11,7 @@ import com.ixvinix.talrenor.ui.friend.fragment.BigHeadShotFragment
 import app.chatroom.history.BackgroundRequestThread
 import app.chatroom.history.EnterpriseApi
 import app.util.CommonUtils2
-import app.util.ListUtils
+import util.ListUtils
 
 /**
  * Click handler for the invite screen; type 0 goes back, 1 opens the enlarged photo, 2 accepts,

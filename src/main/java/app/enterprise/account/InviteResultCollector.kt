@@ -6,7 +6,7 @@ import com.talrenor.R
 import com.ixvinix.talrenor.ui.enterprise.fragment.EnterpriseGroupFilterFragment
 import com.ixvinix.talrenor.ui.enterprise.viewmodel.EnterpriseGroupFilterFragmentViewModel
 import app.ui.dialog.DialogButtonListener
-import app.util.DialogHelper
+import app.dialog.DialogHelper
 import kotlinx.coroutines.flow.FlowCollector
 
 /**

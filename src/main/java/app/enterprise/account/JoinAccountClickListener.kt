@@ -34,7 +34,7 @@ class JoinAccountClickListener(
 
 				// When the entered email differs from the bound account, joining also needs a
 				// stored country-code MSISDN; if it is empty the join stops with a message.
-				if (!ob.u.o0(AppPreferences.getBindingAccount(), textWatcher.toString(), true)) {
+				if (!AppPreferences.getBindingAccount().equals(textWatcher.toString(), true)) {
 					val countryCodeMsisdn = AppPreferences.getCountryCodeMsisdn()
 					if (countryCodeMsisdn.isEmpty()) {
 						val msg = fragment.getString(R.string.join_ea_by_email_fail)

@@ -1,6 +1,6 @@
 package app.enterprise.account;
 
-import app.share.ChatSettingViewModelFactory;
+import app.share.SavedStateViewModelProviderFactory;
 
 import com.ixvinix.talrenor.ui.enterprise.adapter.EnterpriseAccountListAdapter;
 import com.ixvinix.talrenor.ui.enterprise.fragment.EnterpriseJoinAccountFragment;
@@ -29,7 +29,7 @@ public final class JoinAccountFactory implements Function0 {
                 EnterpriseJoinAccountFragment.Companion companion =
                         EnterpriseJoinAccountFragment.Companion;
                 // The factory gets a JoinAccountFunction of kind 1 bound to the same fragment.
-                return new ChatSettingViewModelFactory(
+                return new SavedStateViewModelProviderFactory(
                         fragment, new JoinAccountFunction(fragment, 1));
             }
 

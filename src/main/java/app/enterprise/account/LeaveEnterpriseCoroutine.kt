@@ -5,7 +5,7 @@ import com.talrenor.R
 import com.ixvinix.talrenor.ui.enterprise.fragment.EnterpriseJoinAccountFragment
 import app.chat.Member
 import app.broadcast.listener.ActionCoroutine
-import app.util.DialogHelper
+import app.dialog.DialogHelper
 import app.widget.CancelButtonListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

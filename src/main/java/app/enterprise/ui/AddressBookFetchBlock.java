@@ -1,15 +1,13 @@
 package app.enterprise.ui;
 
 import android.text.TextUtils;
-
-import com.ixvinix.talrenor.global.component.ApiConfig;
-import com.ixvinix.talrenor.global.component.DateFormats;
+import com.ixvinix.talrenor.global.component.ServerUrls;
+import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.component.HttpProcessor;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.ui.enterprise.component.EnterpriseAddressBookPagingSource;
 
-import app.sticker.util.r0_2;
-
+import kotlin.ResultKt;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 
@@ -24,13 +22,12 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
-
-import y8.a_2;
+import crypto.StringUtils;
 
 /**
  * Suspend lambda that posts one queryAddressBook request for the given page and page size.
  */
-public final class AddressBookFetchBlock extends SuspendLambda implements Function2 {
+public final class AddressBookFetchBlock extends SuspendLambda implements Function2<Object, Object, Object> {
     public final EnterpriseAddressBookPagingSource source;
     public final int page;
     public final int pageSize;
@@ -62,7 +59,7 @@ public final class AddressBookFetchBlock extends SuspendLambda implements Functi
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        r0_2.W(result);
+        ResultKt.throwOnFailure(result);
 
         EnterpriseAddressBookPagingSource pagingSource = this.source;
         String eaUserId = pagingSource.getEaUserId();
@@ -71,20 +68,20 @@ public final class AddressBookFetchBlock extends SuspendLambda implements Functi
         String pageText = String.valueOf(this.page);
         String pageRecText = String.valueOf(this.pageSize);
 
-        SimpleDateFormat dateFormat = DateFormats.logDateFormat;
+        SimpleDateFormat dateFormat = LogUtil.logDateFormat;
         StringBuilder urlBuilder = new StringBuilder();
 
         // No separator is inserted, so the base URL must supply any trailing slash before the
         // endpoint name.
-        urlBuilder.append(ApiConfig.getBaseUrl());
+        urlBuilder.append(ServerUrls.getBaseUrl());
         urlBuilder.append("queryAddressBook");
         String url = urlBuilder.toString();
 
         try {
-            // Both ids pass through a_2.B with ApiConfig.key before being sent; the keyword goes
+            // Both ids pass through StringUtils.encrypt with ServerUrls.payloadKey before being sent; the keyword goes
             // as given.
-            String userId = a_2.B(2, AppPreferences2.getUserId(), ApiConfig.key);
-            String euserId = a_2.B(2, eaUserId, ApiConfig.key);
+            String userId = StringUtils.encrypt(2, AppPreferences2.getUserId(), ServerUrls.payloadKey);
+            String euserId = StringUtils.encrypt(2, eaUserId, ServerUrls.payloadKey);
 
             HashMap<String, String> parameters = new HashMap();
             parameters.put("muserId", userId);

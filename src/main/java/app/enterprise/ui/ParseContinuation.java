@@ -2,8 +2,7 @@ package app.enterprise.ui;
 
 import com.ixvinix.talrenor.ui.enterprise.utils.AddressBookParser;
 
-import app.sticker.util.r0_2;
-
+import kotlin.ResultKt;
 import kotlin.Unit;
 
 import kotlin.coroutines.Continuation;
@@ -46,7 +45,7 @@ public final class ParseContinuation extends SuspendLambda implements Function2 
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        r0_2.W(result);
+        ResultKt.throwOnFailure(result);
         // Returns the parse result directly; this block never suspends, so COROUTINE_SUSPENDED is
         // never returned.
         return AddressBookParser.getInstance().parseResponse(this.response);

@@ -3,11 +3,11 @@ package app.fans.handlers;
 import com.ixvinix.talrenor.ui.servicecircle.fragment.FansCatchFragment;
 import com.ixvinix.talrenor.ui.servicecircle.viewmodel.FansCatchFragmentViewModel;
 
-import runtime.Unit;
+import kotlin.Unit;
 
 import coroutines.Continuation2;
 
-import flow.FlowCollector;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * Forwards each AsyncTaskState emission to the fragment and never suspends.

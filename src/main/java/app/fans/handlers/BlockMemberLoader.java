@@ -13,7 +13,6 @@ import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.servicecircle.fragment.FansBlockMemberFragment;
 
 import app.account.MemberManager;
-import app.chatroom.history.ApiCompanion;
 import app.executor.DialogHelper;
 
 import java.text.SimpleDateFormat;
@@ -40,15 +39,15 @@ public final class BlockMemberLoader implements Runnable {
         switch (i) {
             case 0:
                 FansBlockMemberFragment.Companion companion = FansBlockMemberFragment.Companion;
-                ApiCompanion apiCompanion = ServiceCircleApiProcessor.Companion;
+                ServiceCircleApiProcessor.Companion apiCompanion = ServiceCircleApiProcessor.Companion;
                 FragmentActivity fragmentActivity = fansBlockMemberFragment.getActivity();
                 String celebrityUserId = fansBlockMemberFragment.getCelebrityUserId();
                 apiCompanion.getClass();
                 // Pending requests and the cache are cleared before the blocked list is read back
                 // from the database.
-                ApiCompanion.cancelPendingRequests(fragmentActivity, celebrityUserId);
+                ServiceCircleApiProcessor.cancelPendingRequests(fragmentActivity, celebrityUserId);
                 SimpleDateFormat dateFormat = LogUtil.dateFormat;
-                ApiCompanion.clearFansCache(fansBlockMemberFragment.getContext(), fansBlockMemberFragment.getCelebrityUserId());
+                ServiceCircleApiProcessor.clearFansCache(fansBlockMemberFragment.getContext(), fansBlockMemberFragment.getCelebrityUserId());
                 MemberManager memberManager = MemberManager.getInstance();
                 Context context = fansBlockMemberFragment.getContext();
                 String blockUserId = fansBlockMemberFragment.getCelebrityUserId();

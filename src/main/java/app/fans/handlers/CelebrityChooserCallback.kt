@@ -5,8 +5,8 @@ import com.talrenor.R
 import com.ixvinix.talrenor.preference.CelebrityPreferences
 import com.ixvinix.talrenor.ui.servicecircle.fragment.CelebrityChooserFragment
 import com.ixvinix.talrenor.ui.servicecircle.viewmodel.CelebrityChooserFragmentViewModel
-import dialogs.positiveButton
-import util.CommonUtils
+import app.ui.dialog3.addPositiveButton
+import app.util.CommonUtils2
 import java.lang.ref.WeakReference
 
 /**
@@ -34,14 +34,14 @@ class CelebrityChooserCallback(val fragment: CelebrityChooserFragment, val mode:
         2 -> {
             (value as AlertDialog.Builder).setCancelable(false).setTitle(R.string.MessagePlusMessage)
                 .setMessage(R.string.service_circle_manager_remove_message)
-                .positiveButton(R.string.confirm, CelebrityChooserCallback(fragment, 3))
+                .addPositiveButton(R.string.confirm, CelebrityChooserCallback(fragment, 3))
             // The dialog cannot be cancelled, so confirming (mode 3, handled by else) is the only
             // way out, and it leaves the screen.
             Unit
         }
         // alert confirmed: leave the screen
         else -> {
-            CommonUtils.popBackStack(fragment.parentFragmentManager)
+            CommonUtils2.popBackStack(fragment.parentFragmentManager)
             Unit
         }
     }

@@ -3,18 +3,20 @@ package app.fans.handlers;
 import com.ixvinix.talrenor.preference.CelebrityPreferences;
 import com.ixvinix.talrenor.ui.servicecircle.fragment.CelebrityChooserFragment;
 
-import app.share.ChatSettingViewModelFactory;
+import app.share.SavedStateViewModelProviderFactory;
 
-import text.ListUtils;
+import util.ListUtils;
 
-import stdlib.EmptyLists;
+import java.util.Collections;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Function0 for the celebrity chooser; kind 0 reads the stored manager accounts and any other kind
@@ -43,7 +45,7 @@ public final class CelebrityChooserLambda implements Function0 {
                 if (celebrityManagerAccounts != null) {
                     // Split the stored accounts on "@"; trailing empty parts are dropped
                     int index = 0;
-                    Matcher matcher = androidx.media3.common.util.b_2.o(0, "@", "compile(...)", celebrityManagerAccounts);
+                    Matcher matcher = Pattern.compile("@").matcher(celebrityManagerAccounts);
                     List parts;
                     // With no "@" present the whole string becomes a single-element list.
                     if (!matcher.find()) {
@@ -51,9 +53,10 @@ public final class CelebrityChooserLambda implements Function0 {
                     } else {
                         ArrayList matches = new ArrayList<>(10);
                         do {
-                            index = androidx.media3.common.util.b_2.c(matcher, celebrityManagerAccounts, index, matches);
+                            matches.add(celebrityManagerAccounts.substring(index, matcher.start()));
+                            index = matcher.end();
                         } while (matcher.find());
-                        androidx.media3.common.util.b_2.r(index, celebrityManagerAccounts, matches);
+                        matches.add(celebrityManagerAccounts.substring(index));
                         parts = matches;
                     }
                     // Walk backwards to the last non-empty part so trailing empty entries are cut
@@ -62,11 +65,11 @@ public final class CelebrityChooserLambda implements Function0 {
                         ListIterator iterator = parts.listIterator(parts.size());
                         while (iterator.hasPrevious()) {
                             if (((String) iterator.previous()).length() != 0) {
-                                return androidx.media3.common.util.b_2.n(iterator, 1, (Iterable) parts);
+                                return CollectionsKt.take(parts, iterator.nextIndex() + 1);
                             }
                         }
                     }
-                    list = EmptyLists.INSTANCE;
+                    list = Collections.emptyList();
                 } else {
                     list = null;
                 }
@@ -75,7 +78,7 @@ public final class CelebrityChooserLambda implements Function0 {
                 CelebrityChooserFragment.Companion companion2 = CelebrityChooserFragment.Companion;
                 // The factory is built around a ViewModelCreatorLambda of kind 1 bound to the same
                 // fragment.
-                return new ChatSettingViewModelFactory(celebrityChooserFragment, new ViewModelCreatorLambda(celebrityChooserFragment, 1));
+                return new SavedStateViewModelProviderFactory(celebrityChooserFragment, new ViewModelCreatorLambda(celebrityChooserFragment, 1));
         }
     }
 }

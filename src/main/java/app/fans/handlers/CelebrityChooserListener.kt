@@ -4,7 +4,7 @@ import com.ixvinix.talrenor.ui.friend.component.SearchEditor
 import com.ixvinix.talrenor.ui.servicecircle.adapter.AbsCelebrityChooserListAdapter
 import com.ixvinix.talrenor.ui.servicecircle.component.CelebrityMember
 import com.ixvinix.talrenor.ui.servicecircle.fragment.CelebrityChooserFragment
-import util.CommonUtils
+import app.util.CommonUtils2
 
 /**
  * One listener serves both list item clicks and the search box's drawable clicks; mode is kept but
@@ -26,6 +26,6 @@ class CelebrityChooserListener(
     override fun onClick(drawablePosition: Int) {
         // Uses binding!!, so a click after the view is destroyed throws.
         fragment.binding!!.searchEditor.isCursorVisible = true
-        CommonUtils.showSoftKeyboard(fragment.requireContext(), fragment.binding!!.searchEditor)
+        CommonUtils2.showSoftKeyboard(fragment.requireContext(), fragment.binding!!.searchEditor)
     }
 }

@@ -10,7 +10,7 @@ import com.ixvinix.talrenor.ui.servicecircle.fragment.CelebrityFunctionFragment
 import com.ixvinix.talrenor.ui.servicecircle.fragment.CelebrityReportFragment
 import com.ixvinix.talrenor.ui.servicecircle.fragment.CelebritySettingFragment
 import com.ixvinix.talrenor.ui.servicecircle.fragment.profile.CelebrityProfileFragment
-import util.CommonUtils
+import app.util.CommonUtils2
 
 /**
  * Modes: 0 fans manager, 1 settings, 2 back, 3 chat room, 4 profile, any other value report.
@@ -25,7 +25,7 @@ class CelebrityFunctionClickListener(
             0 -> {
                 val args = Bundle()
                 args.putString("managerUserId", fragment.celebrityUserId)
-                CommonUtils.replaceFragmentByClass(
+                CommonUtils2.replaceFragmentByClass(
                     fragment.parentFragmentManager,
                     CelebrityFansManagerFragment::class.java,
                     R.id.fragmentArea,
@@ -35,7 +35,7 @@ class CelebrityFunctionClickListener(
             1 -> {
                 val args = Bundle()
                 args.putString("managerUserId", fragment.celebrityUserId)
-                CommonUtils.replaceFragmentByClass(
+                CommonUtils2.replaceFragmentByClass(
                     fragment.parentFragmentManager,
                     CelebritySettingFragment::class.java,
                     R.id.fragmentArea,
@@ -44,7 +44,7 @@ class CelebrityFunctionClickListener(
             }
             // Exceptions from going back are caught and dropped, so a click never crashes.
             2 -> try {
-                CommonUtils.popBackStack(fragment.parentFragmentManager)
+                CommonUtils2.popBackStack(fragment.parentFragmentManager)
             } catch (e: Exception) {
                 e.message
             }
@@ -59,7 +59,7 @@ class CelebrityFunctionClickListener(
                     args.putString("service_circle_manager_id", fragment.celebrityUserId)
                     // Passes 3 as the back mode to the chat room.
                     args.putInt("back_to_mode", 3)
-                    CommonUtils.replaceFragmentByClass(
+                    CommonUtils2.replaceFragmentByClass(
                         fragment.parentFragmentManager,
                         ChatRoomFragment::class.java,
                         R.id.fragmentArea, args
@@ -73,7 +73,7 @@ class CelebrityFunctionClickListener(
             4 -> try {
                 val args = Bundle()
                 args.putString("managerUserId", fragment.celebrityUserId)
-                CommonUtils.replaceFragmentByClass(
+                CommonUtils2.replaceFragmentByClass(
                     fragment.parentFragmentManager, CelebrityProfileFragment::class.java, R.id.fragmentArea,
                     args
                 )
@@ -83,7 +83,7 @@ class CelebrityFunctionClickListener(
             else -> try {
                 val args = Bundle()
                 args.putString("managerUserId", fragment.celebrityUserId)
-                CommonUtils.replaceFragmentByClass(
+                CommonUtils2.replaceFragmentByClass(
                     fragment.parentFragmentManager, CelebrityReportFragment::class.java, R.id.fragmentArea,
                     args
                 )

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import com.ixvinix.talrenor.ui.servicecircle.fragment.CelebrityReportFragment
 import com.ixvinix.talrenor.ui.servicecircle.fragment.ReportIntervalDialogFragment
-import util.CommonUtils
+import app.util.CommonUtils2
 
 /**
  * The constructor's pagePosition becomes mode: 0 goes back, anything else opens the interval
@@ -20,7 +20,7 @@ class CelebrityReportClickListener(val fragment: CelebrityReportFragment, pagePo
     override fun onClick(v: View?) {
         try {
             when (mode) {
-                0 -> CommonUtils.popBackStack(fragment.parentFragmentManager)
+                0 -> CommonUtils2.popBackStack(fragment.parentFragmentManager)
                 else -> {
                     val args = Bundle()
                     // The picker gets the current range so it can start from it.
@@ -30,7 +30,7 @@ class CelebrityReportClickListener(val fragment: CelebrityReportFragment, pagePo
                     // The listener is set before showing so the chosen range reaches the report
                     // screen.
                     dialogFragment.setDateIntervalSetListener(fragment.dateIntervalSetListener)
-                    CommonUtils.showDialogFragment(fragment.parentFragmentManager, dialogFragment, args)
+                    CommonUtils2.showDialogFragment(fragment.parentFragmentManager, dialogFragment, args)
                 }
             }
         } catch (e: Exception) {

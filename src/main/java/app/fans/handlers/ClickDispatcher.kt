@@ -46,11 +46,12 @@ import com.ixvinix.talrenor.ui.sticker.fragment.StickerManagerFragment
 import com.ixvinix.talrenor.ui.video.fragment.QnrVideoPlayerFragment
 import com.ixvinix.talrenor.ui.webrtc.fragment.ConferenceModeChooserFragment
 import app.ui.dialog.ServiceAgreementChangeCoroutine
-import helper.StringUtils
+import crypto.StringUtils
 import app.chat.Member
-import nav.FragmentArgs
+import extensions.FragmentArgs
 import app.util.AppUtils
 import app.util.CommonUtils2
+import app.dialog.DialogHelper
 
 /**
  * 共用的點擊處理：依 [kind] 對 [target] 執行對應的動作。
@@ -166,7 +167,7 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
                                 setCancelable(true)
                                 setTitle(R.string.app_name)
                                 setMessage(exceedMaxMessage)
-                                androidx.media3.common.util.b_2.B(this, R.string.confirm, null)
+                                DialogHelper.showWithPositiveButton(this, R.string.confirm, null)
                             }
                             return@run
                         }
@@ -266,7 +267,7 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
                 }
                 ViewCompat.setTransitionName(v, transition)
                 val fragment = BigHeadShotFragment()
-                val bundle = androidx.media3.common.util.b_2.d("userId", user.userId)
+                val bundle = bundleOf("userId" to user.userId)
                 // The current fragment is hidden rather than replaced, and the clicked view is
                 // paired with its transition name for the shared-element animation.
                 CommonUtils2.addFragmentWithHide(

@@ -1,7 +1,7 @@
 package app.fans.handlers
 
 import android.view.View
-import app.util.popBackStack
+import app.util.CommonUtils2.popBackStack
 import com.ixvinix.talrenor.ui.servicecircle.fragment.FansCatchFragment
 import com.ixvinix.talrenor.ui.servicecircle.viewmodel.FansCatchFragmentViewModel
 

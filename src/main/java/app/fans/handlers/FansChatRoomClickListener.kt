@@ -3,7 +3,7 @@ package app.fans.handlers
 import android.app.AlertDialog
 import android.os.Bundle
 import android.view.View
-import app.util.replaceFragmentByClass
+import app.util.CommonUtils2.replaceFragmentByClass
 import com.talrenor.R
 import com.ixvinix.talrenor.ui.chatlist.fragment.ChatRoomSearchResultListFragment
 import com.ixvinix.talrenor.ui.servicecircle.fragment.FansChatRoomListFragment

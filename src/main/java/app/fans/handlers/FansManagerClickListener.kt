@@ -6,7 +6,7 @@ import com.talrenor.R
 import com.ixvinix.talrenor.ui.servicecircle.fragment.CelebrityFansManagerFragment
 import com.ixvinix.talrenor.ui.servicecircle.fragment.FansBlockMemberFragment
 import com.ixvinix.talrenor.ui.servicecircle.fragment.FansCatchFragment
-import util.CommonUtils
+import app.util.CommonUtils2
 
 /**
  * Mode 0 goes back, 1 opens the catch screen, any other value opens the block list.
@@ -18,13 +18,13 @@ class FansManagerClickListener(
 
     override fun onClick(v: View?) {
         when (mode) {
-            0 -> CommonUtils.popBackStack(fragment.parentFragmentManager)
+            0 -> CommonUtils2.popBackStack(fragment.parentFragmentManager)
             1 -> {
                 // Both target screens read the celebrity id under "managerUserId"; a null id is
                 // stored as null.
                 val args = Bundle()
                 args.putString("managerUserId", fragment.celebrityUserId)
-                CommonUtils.replaceFragmentByClass(
+                CommonUtils2.replaceFragmentByClass(
                     fragment.parentFragmentManager,
                     FansCatchFragment::class.java,
                     R.id.fragmentArea,
@@ -35,7 +35,7 @@ class FansManagerClickListener(
                 // Same argument key as mode 1; only the target fragment differs.
                 val args = Bundle()
                 args.putString("managerUserId", fragment.celebrityUserId)
-                CommonUtils.replaceFragmentByClass(
+                CommonUtils2.replaceFragmentByClass(
                     fragment.parentFragmentManager,
                     FansBlockMemberFragment::class.java,
                     R.id.fragmentArea,

@@ -4,7 +4,7 @@ import android.view.View
 import com.ixvinix.talrenor.ui.servicecircle.adapter.AbsCelebrityChooserListAdapter
 import com.ixvinix.talrenor.ui.servicecircle.fragment.CelebrityChooserFragment
 import com.ixvinix.talrenor.ui.servicecircle.viewmodel.CelebrityChooserFragmentViewModel
-import dialogs.alert
+import app.ui.dialog3.showDialog
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -22,7 +22,7 @@ class QueryResultCollector(val fragment: CelebrityChooserFragment) : FlowCollect
             // The old dialog is dismissed first so two alerts never stack; if the activity is
             // gone, dialog becomes null.
             fragment.dialog?.dismiss()
-            fragment.dialog = fragment.activity?.alert(CelebrityChooserCallback(fragment, 2))
+            fragment.dialog = fragment.activity?.showDialog(CelebrityChooserCallback(fragment, 2))
         }
     }
 }

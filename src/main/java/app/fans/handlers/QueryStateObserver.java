@@ -3,17 +3,17 @@ package app.fans.handlers;
 import com.ixvinix.talrenor.ui.servicecircle.fragment.CelebrityChooserFragment;
 import com.ixvinix.talrenor.ui.servicecircle.viewmodel.CelebrityChooserFragmentViewModel;
 
-import runtime.Unit;
+import kotlin.Unit;
 
-import stdlib.ViewUtils;
+import kotlin.ResultKt;
 
 import coroutines.Continuation2;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import lambdas.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Suspend lambda that passes each FetchState emitted by the view model to the fragment.
@@ -47,7 +47,7 @@ public final class QueryStateObserver extends SuspendLambda implements Function2
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows if the resumed value carries a failure, before the state is read.
-        ViewUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         CelebrityChooserFragmentViewModel.FetchState fetchState = (CelebrityChooserFragmentViewModel.FetchState) this.state;
         CelebrityChooserFragment._access$onQueryStateChanged(fragment, fetchState);
         return Unit.INSTANCE;

@@ -4,9 +4,9 @@ import com.ixvinix.talrenor.ui.friend.component.AbsBigHeadShotLoadHelper;
 
 import java.io.File;
 
-import l8.Continuation;
+import kotlin.coroutines.Continuation;
 import n8.ContinuationImpl;
-import w8.Function3;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Suspension state for the helper's download call; the fields hold locals and the resume point

@@ -1,6 +1,6 @@
 package app.friend.sync
 
-import com.ixvinix.talrenor.global.component.DateFormats
+import com.ixvinix.talrenor.global.component.LogUtil
 import java.io.File
 import kotlin.jvm.internal.Ref
 
@@ -11,7 +11,7 @@ class DeleteStaleFileAction(
 ) {
     // Deletes the file when the two held values differ.
     suspend operator fun invoke() {
-        DateFormats.logDateFormat
+        LogUtil.logDateFormat
         // Only deletes on a mismatch; equal values keep the file, and a missing file is skipped
         // without error.
         if (appDir.element != totalDir.element) {

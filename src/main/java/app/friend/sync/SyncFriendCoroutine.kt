@@ -3,7 +3,7 @@ package app.friend.sync
 import com.ixvinix.talrenor.MPlusApplication
 import com.ixvinix.talrenor.api.UserInfoApiProcessor
 import com.ixvinix.talrenor.dao.main.MemberDao
-import com.ixvinix.talrenor.global.component.DateFormats
+import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.preference.RegisterPreferences
 import com.ixvinix.talrenor.ui.friend.component.SyncFriendHelper
@@ -12,13 +12,13 @@ import com.ixvinix.talrenor.ui.state.SyncFriendData
 import app.account.ContactManager
 import app.account.MemberManager
 import app.util.AppUtils
-import app.account.PermissionRequester
+import callbacks.PermissionRequester
 
 class SyncFriendCoroutine(
     private val target: SyncFriendHelper
 ) {
     suspend fun run(): Boolean {
-        DateFormats.logDateFormat
+        LogUtil.logDateFormat
         // The check and the later set are separate steps, so two callers can both pass before
         // either marks it running.
         if (target.isRunning.get()) {
@@ -29,7 +29,7 @@ class SyncFriendCoroutine(
             try {
                 // When the app never becomes visible, no sync happens, the flag is left alone and
                 // the result is false.
-                if (AppUtils.waitUntilAppVisible(target.appContext)) {
+                if (AppUtils.waitUntilAppVisible(target.context)) {
                     target.isRunning.set(true)
                     SyncFriendData.updateState(SyncFriendData.State.Syncing)
                     val manager = MemberManager.getInstance()
@@ -40,23 +40,23 @@ class SyncFriendCoroutine(
                     }
                     MemberManager.getInstance().clearFriendList()
                     ContactManager.getInstance().clear()
-                    val isAuth = RegisterPreferences.getInstance(target.appContext).isAgreeSyncContact
-                    DateFormats.logDateFormat
+                    val isAuth = RegisterPreferences.getInstance(target.context).isAgreeSyncContact
+                    LogUtil.logDateFormat
                     // Contact upload steps run only when the user agreed and phone book upload is
                     // on; querying self and friends always runs.
                     if (isAuth && target.isUploadPhoneBook) {
-                        MemberDao.getInstance().getContactMemberUserIds(target.appContext)
-                        ContactManager.getInstance().syncContacts(target.appContext)
-                        ContactManager.getInstance().refresh(target.appContext, false)
+                        MemberDao.getInstance().getContactMemberUserIds(target.context)
+                        ContactManager.getInstance().syncContacts(target.context)
+                        ContactManager.getInstance().refresh(target.context, false)
                         target.syncMemberChangeMsisdn9Case()
                         target.syncAddMemberCase()
                         target.syncRemoveMemberCase()
                         target.syncUploadNickNameCase()
                         target.syncOperator()
                     }
-                    UserInfoApiProcessor.querySelf(target.appContext)
-                    UserInfoApiProcessor.queryFriends(target.appContext)
-                    target.removeNotTheSameEnterpriseFriend(target.appContext)
+                    UserInfoApiProcessor.querySelf(target.context)
+                    UserInfoApiProcessor.queryFriends(target.context)
+                    target.removeNotTheSameEnterpriseFriend(target.context)
                     val time = PermissionRequester.getRoundOffTime()
                     val editor = AppPreferences2.messagePrefs.edit()
                     editor.putString("LAST_SYNC", time)
@@ -66,7 +66,7 @@ class SyncFriendCoroutine(
                     success = true
                 }
             } catch (e: Exception) {
-                DateFormats.logDateFormat
+                LogUtil.logDateFormat
                 e.message
             } finally {
                 // Always resets the running flag and reports Finish, even after an exception.
@@ -76,7 +76,7 @@ class SyncFriendCoroutine(
             }
             return success
         } finally {
-            DateFormats.logDateFormat
+            LogUtil.logDateFormat
             // Runs after the inner finally, so the state always ends Idle and a reload is
             // triggered on every path.
             SyncFriendData.updateState(SyncFriendData.State.Idle)

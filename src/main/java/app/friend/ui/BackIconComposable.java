@@ -9,8 +9,8 @@ import androidx.compose.ui.res.ColorResources_androidKt;
 import androidx.compose.ui.res.PainterResources_androidKt;
 
 import com.talrenor.R;
-import h8.Unit;
-import w8.Function2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * 返回按鈕圖示 composable

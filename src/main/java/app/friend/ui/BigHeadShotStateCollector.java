@@ -2,12 +2,15 @@ package app.friend.ui;
 
 import com.ixvinix.talrenor.ui.friend.component.LoadBigHeadShotState;
 import com.ixvinix.talrenor.ui.friend.fragment.BigHeadShotFragment;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * Flow collector that forwards each big head shot load state to the fragment; both mode branches
  * do the same thing.
  */
-public final class BigHeadShotStateCollector implements ub.j {
+public final class BigHeadShotStateCollector implements FlowCollector {
     public final int mode;
 
     public final BigHeadShotFragment fragment;
@@ -18,7 +21,7 @@ public final class BigHeadShotStateCollector implements ub.j {
     }
 
     @Override
-    public final Object emit(Object obj, l8.c continuation) {
+    public final Object emit(Object obj, Continuation continuation) {
         switch (this.mode) {
             case 0:
                 LoadBigHeadShotState loadBigHeadShotState = (LoadBigHeadShotState) obj;
@@ -30,6 +33,6 @@ public final class BigHeadShotStateCollector implements ub.j {
                 break;
         }
         // Returns the shared unit value, which signals that emit completed without suspending.
-        return h8.b0_2.a;
+        return Unit.INSTANCE;
     }
 }

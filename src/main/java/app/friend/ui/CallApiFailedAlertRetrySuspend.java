@@ -4,17 +4,18 @@ import android.app.AlertDialog;
 
 import com.talrenor.R;
 import com.ixvinix.talrenor.ui.friend.fragment.AllInOnePagerFragment;
-import h8.Unit;
-import l8.Continuation;
-import m8.CoroutineSingletons;
-import n8.SuspendLambda;
-import rb.CoroutineScope;
-import w8.Function2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
 
 /**
  * API 呼叫失敗 AlertDialog
  */
-public final class CallApiFailedAlertRetrySuspend extends SuspendLambda implements Function2 {
+public final class CallApiFailedAlertRetrySuspend extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AllInOnePagerFragment fragment;
 
     /**
@@ -43,7 +44,7 @@ public final class CallApiFailedAlertRetrySuspend extends SuspendLambda implemen
     public final Object invokeSuspend(Object o) {
         CoroutineSingletons singletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // The resumed value is taken first; after that the body does not suspend and returns Unit.
-        i8.r0_2.W(o);
+        ResultKt.throwOnFailure(o);
         new AlertDialog.Builder(fragment.getContext())
                 .setTitle(R.string.app_name)
                 .setMessage(R.string.call_api_failed_msg)

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.FragmentManager
-import app.collection.ListUtils
+import util.ListUtils
 import app.util.CommonUtils2
 import com.talrenor.R
 import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment

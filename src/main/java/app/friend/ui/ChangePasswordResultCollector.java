@@ -2,12 +2,15 @@ package app.friend.ui;
 
 import com.ixvinix.talrenor.ui.friend.fragment.ChangePasswordFragment;
 import com.ixvinix.talrenor.ui.friend.viewmodel.ChangePasswordFragmentViewModel;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * Flow collector that forwards each change password result to the fragment and completes without
  * suspending.
  */
-public final class ChangePasswordResultCollector implements ub.j {
+public final class ChangePasswordResultCollector implements FlowCollector {
 
     public final ChangePasswordFragment fragment;
 
@@ -16,9 +19,9 @@ public final class ChangePasswordResultCollector implements ub.j {
     }
 
     @Override
-    public final Object emit(Object obj, l8.c continuation) {
+    public final Object emit(Object obj, Continuation continuation) {
         ChangePasswordFragmentViewModel.ChangePasswordResult changePasswordResult = (ChangePasswordFragmentViewModel.ChangePasswordResult) obj;
         ChangePasswordFragment._access$processChangePasswordResult(this.fragment, changePasswordResult);
-        return h8.b0_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -5,9 +5,9 @@ import android.os.Bundle
 import android.view.View
 import app.chatroom.callback.DialogClickHandler
 import app.dialog.DialogClickListener
-import app.permission.PermissionRequester
+import callbacks.PermissionRequester
 import app.util.CommonUtils2
-import app.work.WorkAction
+import coroutine.DefaultDispatcherProvider as WorkAction
 import com.talrenor.R
 import com.ixvinix.talrenor.MPlusApplication
 import com.ixvinix.talrenor.global.component.LogUtil
@@ -15,7 +15,7 @@ import com.ixvinix.talrenor.model.main.ContactPerson
 import com.ixvinix.talrenor.preference.RegisterPreferences
 import com.ixvinix.talrenor.ui.friend.fragment.AllInOnePagerFragment
 import com.ixvinix.talrenor.ui.friend.fragment.ContactListFragment
-import com.ixvinix.talrenor.ui.friend.fragment.SyncContactListOnClickListener
+import com.ixvinix.talrenor.ui.friend.fragment.ContactListFragment.SyncContactPermissionCallback as SyncContactListOnClickListener
 
 class ContactListClickListener(private val fragment: ContactListFragment, private val caseIndex: Int): View.OnClickListener {
 
@@ -27,7 +27,7 @@ class ContactListClickListener(private val fragment: ContactListFragment, privat
                     // only logs it.
                     val tag = view.tag as ContactPerson
                     val msisdn9 = tag.msisdn
-                    val displayName = tag.displayName
+                    val displayName = tag.nickName
                     LogUtil.d()
 
                     // When newCall is set, tapping a contact offers its number in a dialog;

@@ -6,6 +6,7 @@ import android.view.View;
 import com.talrenor.R;
 import com.ixvinix.talrenor.preference.VoipPreferences;
 import com.ixvinix.talrenor.ui.friend.fragment.MemberAllInOneFragment;
+import app.dialog.DialogHelper;
 
 /**
  * 企業撥打確認 View.OnClickListener
@@ -41,7 +42,7 @@ public final class EnterpriseCallClickListener implements View.OnClickListener {
             // The neutral button turns the warning setting off and then places the call, using
             // listener variant 0.
             builder.setNeutralButton(R.string.doNotConfirmAgain, new PreferenceDisableClickListener(companion2, from_allInOnePagerFragment, this.callType, this.phoneNumber, this.displayName, 0));
-            androidx.media3.common.util.b_2.t(builder, R.string.cancel, null);
+            DialogHelper.showWithNegativeButton(builder, R.string.cancel, null);
             // When the warning is shown, the call waits for a button tap; returning here stops it
             // from being placed twice.
             return;

@@ -4,12 +4,13 @@ import android.os.BaseBundle;
 
 import com.ixvinix.talrenor.ui.friend.fragment.FansMemberAllInOneFragment;
 import com.ixvinix.talrenor.ui.friend.fragment.FansMemberAllInOneFragment$viewModel$2$1;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Supplies one of three values for the fragment, chosen by mode: 0 the member user id, 1 the
  * optional EA user id, any other value a new view-model object built from the fragment.
  */
-public final class FansMemberArgumentSupplier implements w8.a_2 {
+public final class FansMemberArgumentSupplier implements Function0 {
     public final int mode;
 
     public final FansMemberAllInOneFragment fragment;

@@ -63,7 +63,7 @@ class FansMemberClickHandler(val fragment: FansMemberAllInOneFragment, val type:
                 // necessarily the avatar named above.
                 CommonUtils2.addFragmentWithHide(fragment.parentFragment?.parentFragmentManager,
                     fragment.parentFragment, BigHeadShotFragment(),
-                    R.id.fragmentArea, bundle, d9.i0_2.Z(
+                    R.id.fragmentArea, bundle, listOf(
                         Pair(view, view.transitionName)
                     ))
             }

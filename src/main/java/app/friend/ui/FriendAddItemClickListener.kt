@@ -2,20 +2,20 @@ package app.friend.ui
 
 import android.view.View
 import app.chat2.ChatDispatcher
-import app.permission.PermissionRequester
+import callbacks.PermissionRequester
 import app.util.CommonUtils2
 import com.talrenor.R
 import com.ixvinix.talrenor.MPlusApplication
 import com.ixvinix.talrenor.preference.RegisterPreferences
 import com.ixvinix.talrenor.ui.friend.fragment.FriendAddItemFragment
 import com.ixvinix.talrenor.ui.friend.fragment.FriendSearchFragment
-import com.ixvinix.talrenor.ui.friend.fragment.SyncFriendClickListener
+import com.ixvinix.talrenor.ui.friend.fragment.SyncFriendRequestListener as SyncFriendClickListener
 import com.ixvinix.talrenor.ui.group.fragment.GroupCreateOrSearchFragment
 import com.ixvinix.talrenor.ui.more.fragment.QrCodeScannerFragment
 
 class FriendAddItemClickListener(
-    private val action: Int,
     private val fragment: FriendAddItemFragment,
+    private val action: Int,
 ) : View.OnClickListener {
 
     /**
@@ -82,9 +82,9 @@ class FriendAddItemClickListener(
                             PermissionRequester.requestPermissions(activity, arrayOf("android.permission.READ_CONTACTS"), activity.getString(R.string.permission_contact_tip), SyncFriendClickListener(fragment))
                         }
                     } else {
-                        // Prepare before scheduling so that the work sees the prepared state.
-                        fragment.prepareSync()
-                        fragment.workExecutor.executeOneTimeWork(MPlusApplication.appScope, ChatDispatcher(1), fragment.requireContext(), null)
+                        // The syncing state is shown before the work is scheduled.
+                        fragment.showSyncingState()
+                        fragment.syncWorkerHelper.executeOneTimeWork(MPlusApplication.appScope, ChatDispatcher(1), fragment.requireContext(), null)
                     }
                 } catch (e: Exception) {
                     e.message

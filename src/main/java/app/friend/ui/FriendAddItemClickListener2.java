@@ -9,7 +9,7 @@ import com.talrenor.R;
 import com.ixvinix.talrenor.ui.friend.fragment.FriendAddItemFragment;
 import com.ixvinix.talrenor.ui.friend.fragment.FriendAddItemFragment$importContactsOnCheckedChangedListener$1$2$1$1;
 
-import permission.PermissionRequester;
+import callbacks.PermissionRequester;
 
 /**
  * Dialog button handler: mode 0 launches CloudPbxLoginDialogListener, mode 1 asks for contact

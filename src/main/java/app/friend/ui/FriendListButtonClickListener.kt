@@ -15,7 +15,7 @@ import com.ixvinix.talrenor.ui.friend.fragment.FriendListFragment
 import com.ixvinix.talrenor.ui.friend.fragment.FriendTypeFilterDialogFragment
 import com.ixvinix.talrenor.ui.friend.fragment.ProfileFragment
 import com.ixvinix.talrenor.ui.friend.fragment.SyncFriendPermissionListener
-import permission.PermissionRequester
+import callbacks.PermissionRequester
 import app.util.CommonUtils2
 
 /**
@@ -52,7 +52,7 @@ class FriendListButtonClickListener(
                 } else {
                     // Preparation runs before the one-time work is enqueued so the list is ready
                     // for its results.
-                    fragment.prepareFriendSync()
+                    fragment.startSyncAnimation()
                     fragment.syncFriendWorkerHelper.executeOneTimeWork(
                         MPlusApplication.appScope,
                         ChatDispatcher(1),

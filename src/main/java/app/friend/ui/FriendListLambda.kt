@@ -57,9 +57,7 @@ class FriendListLambda(
                         fragment.binding!!.syncFriendImageButton.isClickable = true
                         // Launched in the view lifecycle scope so it is cancelled when the view is
                         // destroyed.
-                        fragment.viewLifecycleOwner.lifecycleScope.launch(
-                            block = FriendSearchCoroutine(fragment, null, 1)
-                        )
+                        fragment.viewLifecycleOwner.lifecycleScope.launch { fragment.loadWhenStarted() }
                     }
                     else -> {
                         MPAnimation.rotate(
@@ -143,12 +141,12 @@ class FriendListLambda(
                 val activity = fragment.activity
                 if (activity != null) {
                     if (fullScreen) {
-                        ActivityUtils.enterFullScreen(activity)
+                        ActivityUtils.hideBottomNav(activity)
                         fragment.binding!!.friendListViewContainer.updateLayoutParams<ViewGroup.MarginLayoutParams> {
                             bottomMargin = 0
                         }
                     } else {
-                        ActivityUtils.exitFullScreen(fragment.requireActivity())
+                        ActivityUtils.showBottomNav(fragment.requireActivity())
                     }
                 }
             }

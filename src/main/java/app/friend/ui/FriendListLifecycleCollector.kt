@@ -12,7 +12,7 @@ class FriendListLifecycleCollector(private val fragment: FriendListFragment) {
     suspend fun collect() {
         // Restarts the collection each time the view lifecycle reaches STARTED
         fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            SearchTextCollector(fragment, 1).collect()
+            fragment.friendSearch()
         }
     }
 }

@@ -27,7 +27,7 @@ class FriendSearchClickListener(private val fragment: FriendSearchFragment, priv
                 // IDs shorter than three characters are rejected locally with an alert and never
                 // reach the server.
                 if (num.length < 3) {
-                    fragment.showMessage(fragment.activity?.getString(R.string.IDMustAlert))
+                    fragment.showErrorDialog(fragment.activity?.getString(R.string.IDMustAlert))
                 } else {
                     // The trimmed-free raw field text is sent as typed, including any spaces.
                     ApiCoroutineTask(fragment.activity?.getString(R.string.proccessing), fragment, true, num).execute(fragment, "searchMpId")

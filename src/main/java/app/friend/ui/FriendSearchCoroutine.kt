@@ -36,11 +36,6 @@ internal suspend fun FriendListFragment.friendSearch() {
 }
 
 internal suspend fun FriendListFragment.loadWhenStarted() = whenStarted {
-    // A negative current kind means no kind has been chosen yet, so toggling picks one before
-    // loading.
-    if (viewModel.currentKind.value < 0) {
-        viewModel.toggleKind(isForceUpdate = true)
-    } else {
-        viewModel.loadFriends(isForceUpdate = true)
-    }
+    // Reloads the list with the current filter and query once the view is started.
+    viewModel.refresh()
 }

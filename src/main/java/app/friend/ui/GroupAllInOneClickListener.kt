@@ -34,7 +34,7 @@ class GroupAllInOneClickListener(private val fragment: GroupAllInOneFragment, pr
                                     targetFragment,
                                     R.id.fragmentArea,
                                     bundleOf("groupId" to groupId),
-                                    d9.i0_2.Z(v to v.transitionName)
+                                    listOf(v to v.transitionName)
                             )
                         }
                     }

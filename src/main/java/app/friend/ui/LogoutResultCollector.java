@@ -2,12 +2,15 @@ package app.friend.ui;
 
 import com.ixvinix.talrenor.ui.friend.fragment.ProfileFragment;
 import com.ixvinix.talrenor.ui.friend.viewmodel.ProfileFragmentViewModel;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * Flow collector that hands each logout result to the profile fragment and completes without
  * suspending.
  */
-public final class LogoutResultCollector implements ub.j {
+public final class LogoutResultCollector implements FlowCollector {
 
     public final ProfileFragment fragment;
 
@@ -16,9 +19,9 @@ public final class LogoutResultCollector implements ub.j {
     }
 
     @Override
-    public final Object emit(Object obj, l8.c continuation) {
+    public final Object emit(Object obj, Continuation continuation) {
         ProfileFragmentViewModel.LogoutResult logoutResult = (ProfileFragmentViewModel.LogoutResult) obj;
         ProfileFragment._access$processLogoutResult(this.fragment, logoutResult);
-        return h8.b0_2.a;
+        return Unit.INSTANCE;
     }
 }

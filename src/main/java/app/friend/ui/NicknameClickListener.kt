@@ -4,7 +4,7 @@ import android.app.AlertDialog
 import android.text.TextUtils
 import android.view.View
 import app.util.hideKeyboardForView
-import app.util.popBackStack
+import app.util.CommonUtils2.popBackStack
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.friend.fragment.CustomNickNameSetFragment

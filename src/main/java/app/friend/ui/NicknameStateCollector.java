@@ -2,9 +2,9 @@ package app.friend.ui;
 
 import com.ixvinix.talrenor.ui.friend.fragment.CustomNickNameSetFragment;
 import com.ixvinix.talrenor.ui.friend.viewmodel.CustomNickNameSetFragmentViewModel;
-import h8.Unit;
-import l8.Continuation;
-import ub.FlowCollector;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * FlowCollector，收集 nickname 更新狀態

@@ -4,17 +4,18 @@ import android.app.AlertDialog;
 
 import com.talrenor.R;
 import com.ixvinix.talrenor.ui.friend.fragment.AllInOnePagerFragment;
-import h8.Unit;
-import l8.Continuation;
-import m8.CoroutineSingletons;
-import n8.SuspendLambda;
-import rb.CoroutineScope;
-import w8.Function2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
 
 /**
  * 無網路 AlertDialog
  */
-public final class NoNetworkAlertSuspend extends SuspendLambda implements Function2 {
+public final class NoNetworkAlertSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AllInOnePagerFragment fragment;
 
     /**
@@ -44,7 +45,7 @@ public final class NoNetworkAlertSuspend extends SuspendLambda implements Functi
         CoroutineSingletons singletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // The step takes the resumed value before any work. The body never suspends, so the dialog
         // shows in one pass.
-        i8.r0_2.W(o);
+        ResultKt.throwOnFailure(o);
         new AlertDialog.Builder(fragment.getContext())
                 .setTitle(R.string.app_name)
                 .setMessage(R.string.noNetwork)

@@ -5,19 +5,20 @@ import androidx.fragment.app.Fragment;
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.friend.fragment.AllInOnePagerFragment;
 import app.account.MemberManager;
-import h8.Unit;
-import l8.Continuation;
-import m8.CoroutineSingletons;
-import n8.SuspendLambda;
-import rb.CoroutineScope;
-import w8.Function2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
 
 import java.text.SimpleDateFormat;
+import kotlin.ResultKt;
 
 /**
  * 透過 MemberManager 載入成員資料的 suspend lambda
  */
-public final class PagerDataLoadSuspend extends SuspendLambda implements Function2 {
+public final class PagerDataLoadSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int which;
     public final String phoneNumber;
     public final AllInOnePagerFragment fragment;
@@ -63,13 +64,13 @@ public final class PagerDataLoadSuspend extends SuspendLambda implements Functio
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         switch (i2) {
             case 0:
-                i8.r0_2.W(obj);
+                ResultKt.throwOnFailure(obj);
                 SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 // Variant 0 looks the member up by the number; getActivity may be null once the
                 // fragment is detached.
                 return MemberManager.getInstance().getMemberByMsisdn(fragment2.getActivity(), str);
             default:
-                i8.r0_2.W(obj);
+                ResultKt.throwOnFailure(obj);
                 SimpleDateFormat dateFormat2 = LogUtil.dateFormat;
                 // Any other variant treats the same string as a user id.
                 return MemberManager.getInstance().getMemberByUserId2(fragment2.getActivity(), str);

@@ -2,12 +2,15 @@ package app.friend.ui;
 
 import com.ixvinix.talrenor.ui.friend.fragment.PhotoCropFragment;
 import com.ixvinix.talrenor.ui.friend.viewmodel.PhotoCropFragmentViewModel;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * Flow collector that hands each photo load state to the crop fragment and completes without
  * suspending.
  */
-public final class PhotoCropLoadStateCollector implements ub.j {
+public final class PhotoCropLoadStateCollector implements FlowCollector {
 
     public final PhotoCropFragment fragment;
 
@@ -16,9 +19,9 @@ public final class PhotoCropLoadStateCollector implements ub.j {
     }
 
     @Override
-    public final Object emit(Object obj, l8.c continuation) {
+    public final Object emit(Object obj, Continuation continuation) {
         PhotoCropFragmentViewModel.LoadPhotoState loadPhotoState = (PhotoCropFragmentViewModel.LoadPhotoState) obj;
         PhotoCropFragment._access$onLoadPhotoStateChanged(this.fragment, loadPhotoState);
-        return h8.b0_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -2,12 +2,15 @@ package app.friend.ui;
 
 import com.ixvinix.talrenor.ui.friend.fragment.PhotoCropFragment;
 import com.ixvinix.talrenor.ui.friend.viewmodel.PhotoCropFragmentViewModel;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * Flow collector that passes each crop save state to the fragment and completes without
  * suspending.
  */
-public final class PhotoCropSaveStateCollector implements ub.j {
+public final class PhotoCropSaveStateCollector implements FlowCollector {
 
     public final PhotoCropFragment fragment;
 
@@ -16,9 +19,9 @@ public final class PhotoCropSaveStateCollector implements ub.j {
     }
 
     @Override
-    public final Object emit(Object obj, l8.c continuation) {
+    public final Object emit(Object obj, Continuation continuation) {
         PhotoCropFragmentViewModel.SaveCropState saveCropState = (PhotoCropFragmentViewModel.SaveCropState) obj;
         PhotoCropFragment._access$onSaveCropStateChanged(this.fragment, saveCropState);
-        return h8.b0_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 
 import com.ixvinix.talrenor.preference.VoipPreferences;
 import com.ixvinix.talrenor.ui.friend.fragment.MemberAllInOneFragment;
+import app.util.PrefEdits;
 
 /**
  * 停用撥號警告 preference 的 DialogInterface.OnClickListener
@@ -40,13 +41,13 @@ public final class PreferenceDisableClickListener implements DialogInterface.OnC
                 MemberAllInOneFragment.Companion companion = MemberAllInOneFragment.Companion;
                 // Variant 0 turns off the enterprise-call warning, the same key
                 // EnterpriseCallClickListener reads.
-                com.google.android.gms.internal.mlkit_vision_barcode.b_2.p(voipPreferences.preferences, "VOIP_ALERT_ENTERPRISE_CALL", false);
+                PrefEdits.putBoolean(voipPreferences.preferences, "VOIP_ALERT_ENTERPRISE_CALL", false);
                 from_allInOnePagerFragment.startCall(i4, str2, str);
                 return;
             default:
                 MemberAllInOneFragment.Companion companion2 = MemberAllInOneFragment.Companion;
                 // Other variants turn off the extension-call warning instead.
-                com.google.android.gms.internal.mlkit_vision_barcode.b_2.p(voipPreferences.preferences, "VOIP_ALERT_EXTENSION_CALL", false);
+                PrefEdits.putBoolean(voipPreferences.preferences, "VOIP_ALERT_EXTENSION_CALL", false);
                 from_allInOnePagerFragment.startCall(i4, str2, str);
                 return;
         }

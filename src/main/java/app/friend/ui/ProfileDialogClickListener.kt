@@ -3,8 +3,8 @@ package app.friend.ui
 import android.content.DialogInterface
 import android.widget.Toast
 import app.enterprise.account.DialogActionHandler
-import app.executor.DialogHelper
-import app.io.FileUtils
+import app.dialog.DialogHelper
+import files.FileUtils
 import app.util.CommonUtils2
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.LogUtil

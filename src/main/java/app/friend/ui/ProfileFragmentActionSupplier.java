@@ -2,13 +2,15 @@ package app.friend.ui;
 
 import com.ixvinix.talrenor.ui.friend.fragment.ProfileFragment;
 
-import app.share.ChatSettingViewModelFactory;
+import app.share.SavedStateViewModelProviderFactory;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Mode 0 opens phone, 1 password and 2 email settings, each returning unit; any other mode returns
- * a new ChatSettingViewModelFactory.
+ * a new SavedStateViewModelProviderFactory.
  */
-public final class ProfileFragmentActionSupplier implements w8.a_2 {
+public final class ProfileFragmentActionSupplier implements Function0 {
     public final int mode;
 
     public final ProfileFragment fragment;
@@ -21,7 +23,7 @@ public final class ProfileFragmentActionSupplier implements w8.a_2 {
     @Override
     public final Object invoke() {
         int mode = this.mode;
-        h8.b0_2 unit = h8.b0_2.a;
+        Unit unit = Unit.INSTANCE;
         ProfileFragment profileFragment = this.fragment;
         switch (mode) {
             case 0:
@@ -39,7 +41,7 @@ public final class ProfileFragmentActionSupplier implements w8.a_2 {
             default:
                 ProfileFragment.Companion companion4 = ProfileFragment.Companion;
                 // The factory gets a ProfileHeadShotCallback built with mode 1 for this fragment.
-                return new ChatSettingViewModelFactory(profileFragment, new ProfileHeadShotCallback(profileFragment, 1));
+                return new SavedStateViewModelProviderFactory(profileFragment, new ProfileHeadShotCallback(profileFragment, 1));
         }
     }
 }

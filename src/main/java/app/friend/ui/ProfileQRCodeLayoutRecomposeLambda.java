@@ -5,9 +5,9 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 
 import com.ixvinix.talrenor.ui.friend.fragment.ProfileQRCodeFragmentKt;
-import h8.Unit;
-import w8.Function0;
-import w8.Function2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Layout recomposition lambda

@@ -8,11 +8,13 @@ import androidx.compose.ui.res.StringResources_androidKt;
 import androidx.compose.ui.unit.TextUnitKt;
 
 import com.talrenor.R;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Stateless singleton that draws the "my QR code" title, sized from the title_text_size dimension.
  */
-public final class ProfileQRCodeTitleComposable implements w8.n {
+public final class ProfileQRCodeTitleComposable implements Function2 {
     public static final ProfileQRCodeTitleComposable INSTANCE = new ProfileQRCodeTitleComposable();
 
     @Override
@@ -33,6 +35,6 @@ public final class ProfileQRCodeTitleComposable implements w8.n {
                 ComposerKt.traceEventEnd();
             }
         }
-        return h8.b0_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -21,16 +21,17 @@ class ProfileQrCodeContent(private val fragment: ProfileQRCodeFragment){
         // The QR prefix is the user's own id and the caption is the user's nickname. Both are read
         // from preferences on each composition.
         val qrCodePrefix: String = AppPreferences2.getUserId()
-        val name: String = AppPreferences2.getNickName()
+        val name: String = AppPreferences2.getNickname()
 
         // The action is remembered per fragment, and result 1 makes it pop the back stack.
+        val onAction = remember(fragment) { QrCodeFragmentAction(fragment = fragment, result = 1) }
         QRCodeScreen(
-            qrCodePrefix = qrCodePrefix,
-            name = name,
+            deepLinkRedirectUrl = qrCodePrefix,
+            title = name,
             viewModel = fragment.vm,
-            textColor = colorResource(R.color.colorPrimary),
-            picture = picture,
-            onAction = remember(fragment) { QrCodeFragmentAction(fragment = fragment, result = 1) },
+            backgroundColor = colorResource(R.color.colorPrimary),
+            onPictureDrawn = picture,
+            onBackClick = { onAction() },
         )
 
     }

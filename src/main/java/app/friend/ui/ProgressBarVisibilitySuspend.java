@@ -1,17 +1,18 @@
 package app.friend.ui;
 
 import com.ixvinix.talrenor.ui.friend.fragment.AllInOnePagerFragment;
-import h8.Unit;
-import l8.Continuation;
-import m8.CoroutineSingletons;
-import n8.SuspendLambda;
-import rb.CoroutineScope;
-import w8.Function2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
 
 /**
  * 改變進度列可見性（0 = 顯示, 8 = 隱藏）
  */
-public final class ProgressBarVisibilitySuspend extends SuspendLambda implements Function2 {
+public final class ProgressBarVisibilitySuspend extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int which;
     public final AllInOnePagerFragment fragment;
 
@@ -62,13 +63,13 @@ public final class ProgressBarVisibilitySuspend extends SuspendLambda implements
                 CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
                 // The resumed value is taken first. The binding must still exist, as this touches
                 // the view directly.
-                i8.r0_2.W(obj);
+                ResultKt.throwOnFailure(obj);
                 // 0 is View.VISIBLE: variant 0 shows the progress bar.
                 AllInOnePagerFragment._access$getBinding(allInOnePagerFragment).progressBar.setVisibility(0);
                 return unit;
             default:
                 CoroutineSingletons coroutineSingletons2 = CoroutineSingletons.COROUTINE_SUSPENDED;
-                i8.r0_2.W(obj);
+                ResultKt.throwOnFailure(obj);
                 // 8 is View.GONE: other variants hide the bar and free its layout space.
                 AllInOnePagerFragment._access$getBinding(allInOnePagerFragment).progressBar.setVisibility(8);
                 return unit;

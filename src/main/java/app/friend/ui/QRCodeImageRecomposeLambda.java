@@ -7,8 +7,8 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import com.ixvinix.talrenor.ui.friend.fragment.ProfileQRCodeFragmentKt;
 import com.ixvinix.talrenor.ui.friend.viewmodel.ProfileQRCodeViewModel;
-import h8.Unit;
-import w8.Function2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Recomposition lambda

@@ -9,12 +9,15 @@ import androidx.compose.runtime.ComposerKt;
 import com.ixvinix.talrenor.ui.friend.fragment.ComposableSingletons$ProfileQRCodeFragmentKt;
 
 import app.home.compose.UnitActionLambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Composable lambda for the QR code screen: mode 0 draws the back icon button with payload as the
  * back callback, any other mode draws the snackbar host with payload as its SnackbarHostState.
  */
-public final class QRCodeScreenComposable implements w8.n {
+public final class QRCodeScreenComposable implements Function2 {
     public final int mode;
     public final Object payload;
 
@@ -29,7 +32,7 @@ public final class QRCodeScreenComposable implements w8.n {
             case 0:
                 Composer composer = (Composer) obj;
                 int intValue = ((Number) obj2).intValue();
-                w8.a_2 onBackClick = (w8.a_2) this.payload;
+                Function0 onBackClick = (Function0) this.payload;
                 // In the changed flags, low bits equal to 2 mean no input changed, so the group is
                 // skipped when the composer allows skipping.
                 if ((intValue & 3) == 2 && composer.getSkipping()) {
@@ -48,7 +51,7 @@ public final class QRCodeScreenComposable implements w8.n {
                         rememberedValue = new UnitActionLambda(onBackClick, 6);
                         composer.updateRememberedValue(rememberedValue);
                     }
-                    w8.a_2 backAction = (w8.a_2) rememberedValue;
+                    Function0 backAction = (Function0) rememberedValue;
                     // The replace group must close before IconButton is emitted to keep the
                     // composer's group structure balanced.
                     composer.endReplaceGroup();
@@ -76,6 +79,6 @@ public final class QRCodeScreenComposable implements w8.n {
                 }
                 break;
         }
-        return h8.b0_2.a;
+        return Unit.INSTANCE;
     }
 }

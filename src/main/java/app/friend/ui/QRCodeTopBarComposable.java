@@ -10,16 +10,19 @@ import androidx.compose.ui.res.ColorResources_androidKt;
 
 import com.talrenor.R;
 import com.ixvinix.talrenor.ui.friend.fragment.ComposableSingletons$ProfileQRCodeFragmentKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Draws the QR screen's centered top app bar with the given container color, white as the fourth
  * color and a back button bound to onBackClick.
  */
-public final class QRCodeTopBarComposable implements w8.n {
+public final class QRCodeTopBarComposable implements Function2 {
     public final long color;
-    public final w8.a_2 onBackClick;
+    public final Function0 onBackClick;
 
-    public QRCodeTopBarComposable(long color, w8.a_2 onBackClick) {
+    public QRCodeTopBarComposable(long color, Function0 onBackClick) {
         this.color = color;
         this.onBackClick = onBackClick;
     }
@@ -47,6 +50,6 @@ public final class QRCodeTopBarComposable implements w8.n {
                 ComposerKt.traceEventEnd();
             }
         }
-        return h8.b0_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,8 +1,8 @@
 package app.friend.ui
 
 import app.broadcast.listener.DispatchCallback
-import app.share.ChatSettingViewModelFactory
-import app.util.popBackStack
+import app.share.SavedStateViewModelProviderFactory
+import app.util.CommonUtils2.popBackStack
 import com.ixvinix.talrenor.ui.friend.fragment.ProfileQRCodeFragment
 
 /**
@@ -14,11 +14,11 @@ class QrCodeFragmentAction(private val fragment: ProfileQRCodeFragment, private 
 
     override fun invoke(): Any =
         when (result) {
-            0 -> ChatSettingViewModelFactory(
-                authRunner = fragment,
-                callback = DispatchCallback(
-                    fragment = fragment,
-                    kind = 18,
+            0 -> SavedStateViewModelProviderFactory(
+                fragment,
+                DispatchCallback(
+                    fragment,
+                    18,
                 )
             )
             else -> {

@@ -2,8 +2,8 @@ package app.friend.ui;
 
 import androidx.compose.runtime.MutableState;
 
-import h8.Unit;
-import w8.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * 將 MutableState 設為 false（0、1）或 true（其他）的 Function0

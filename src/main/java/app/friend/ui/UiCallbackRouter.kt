@@ -20,7 +20,7 @@ import com.ixvinix.talrenor.ui.soltarel.redenvelope.fragment.AccountSetupFragmen
 import com.ixvinix.talrenor.ui.video.fragment.QnrVideoPlayerFragment
 import com.ixvinix.talrenor.ui.video.fragment.VideoPlayerFragment
 import com.ixvinix.talrenor.ui.voip.MplusCoreService
-import chat.ChatRoom
+import app.chat.ChatRoom
 import app.util.CommonUtils2
 import ui.ViewUtils
 import crop.CropResultHolder

@@ -1,7 +1,7 @@
 package app.group.callback
 
 import android.widget.Toast
-import app.util.DialogHelper
+import app.dialog.DialogHelper
 import com.ixvinix.talrenor.ui.group.fragment.GroupMemberRemoveFragment
 import com.ixvinix.talrenor.ui.group.viewmodel.GroupMemberRemoveFragmentViewModel
 import kotlinx.coroutines.flow.FlowCollector

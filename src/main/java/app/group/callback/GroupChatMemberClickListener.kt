@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import app.chat.Member
 import app.util.addFragmentWithHide
 import app.util.popBack
-import app.util.replaceFragmentByClass
+import app.util.CommonUtils2.replaceFragmentByClass
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomInviteFriendFragment

@@ -4,6 +4,7 @@ import com.ixvinix.talrenor.ui.friend.fragment.PhotoCropFragment;
 import com.ixvinix.talrenor.ui.group.fragment.GroupCreateFragment;
 
 import app.webrtc.listener.WorkerThread2;
+import com.ixvinix.talrenor.global.component.LogUtil;
 
 /**
  * Receives the photo crop result for the create screen and starts background processing only on
@@ -18,7 +19,7 @@ public final class GroupCreateCropListener implements PhotoCropFragment.OnCropCo
 
 	@Override
 	public final void onComplete(boolean isSuccess) {
-		com.google.android.gms.internal.mlkit_vision_barcode.b_2.v("onComplete ", "GroupCreateFragment", isSuccess);
+		LogUtil.log("GroupCreateFragment", "onComplete " + isSuccess);
 		if (isSuccess) {
             fragment.setProgressVisible(true);
 			// Mode 6 of WorkerThread2 is the create-screen photo job; the manager screen uses 7

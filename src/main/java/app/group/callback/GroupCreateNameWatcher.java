@@ -7,7 +7,7 @@ import android.text.TextWatcher;
 import com.talrenor.R;
 import com.ixvinix.talrenor.ui.group.fragment.GroupCreateFragment;
 
-import app.text.FileUtils;
+import files.FileUtils;
 
 /**
  * Keeps the create screen's name counter in step with the typed group name.

@@ -6,7 +6,7 @@ import com.ixvinix.talrenor.ui.enterprise.fragment.EnterpriseGroupFragment
 import com.ixvinix.talrenor.ui.group.fragment.GroupCreateFragment
 import com.ixvinix.talrenor.ui.group.fragment.GroupCreateOrSearchFragment
 import com.ixvinix.talrenor.ui.group.fragment.GroupSearchFragment
-import app.util.CommonUtils
+import app.util.CommonUtils2
 
 /**
  * 處理建群與搜尋按鈕的點擊事件，導向對應頁面。
@@ -25,7 +25,7 @@ class GroupCreateOrSearchClickListener(
                 try {
                     // A failed back-stack pop is caught and dropped, so the click then does
                     // nothing.
-                    CommonUtils.popBackStack(fragment.parentFragmentManager)
+                    CommonUtils2.popBackStack(fragment.parentFragmentManager)
                 } catch (e: Exception) {
                     e.message
                 }
@@ -35,7 +35,7 @@ class GroupCreateOrSearchClickListener(
                 try {
                     // Each navigation replaces whatever is in R.id.fragmentArea; a failure is
                     // caught and the click has no effect.
-                    CommonUtils.replaceFragmentByClass(fragment.parentFragmentManager, GroupCreateFragment::class.java, R.id.fragmentArea, null)
+                    CommonUtils2.replaceFragmentByClass(fragment.parentFragmentManager, GroupCreateFragment::class.java, R.id.fragmentArea, null)
                 } catch (e: Exception) {
                     e.message
                 }
@@ -43,7 +43,7 @@ class GroupCreateOrSearchClickListener(
             // 企業群組
             2 -> {
                 try {
-                    CommonUtils.replaceFragmentByClass(
+                    CommonUtils2.replaceFragmentByClass(
                         fragment.parentFragmentManager, EnterpriseGroupFragment::class.java,
                         R.id.fragmentArea, null)
                 } catch (e: Exception) {
@@ -52,7 +52,7 @@ class GroupCreateOrSearchClickListener(
             }
             else -> {
                 try {
-                    CommonUtils.replaceFragmentByClass(fragment.parentFragmentManager, GroupSearchFragment::class.java, R.id.fragmentArea, null)
+                    CommonUtils2.replaceFragmentByClass(fragment.parentFragmentManager, GroupSearchFragment::class.java, R.id.fragmentArea, null)
                 } catch (e: Exception) {
                     e.message
                 }

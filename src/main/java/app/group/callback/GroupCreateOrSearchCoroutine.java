@@ -11,12 +11,13 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
 
 /**
  * Suspend lambda with two modes: 0 checks for any account, any other mode checks for an exit
  * isolation account.
  */
-public final class GroupCreateOrSearchCoroutine extends SuspendLambda implements Function2 {
+public final class GroupCreateOrSearchCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 	public final GroupCreateOrSearchFragment fragment;
     public final int mode;
 
@@ -54,12 +55,12 @@ public final class GroupCreateOrSearchCoroutine extends SuspendLambda implements
 				// The body never suspends, so it returns the account check result directly instead
 				// of COROUTINE_SUSPENDED.
 				CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-                i8.r0_2.W(result);
+                ResultKt.throwOnFailure(result);
                 // Reads through getActivity, which is null once the fragment is detached.
                 return AccountManager2.getInstance().hasAccounts(fragment2.getActivity());
             default:
                 suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-                i8.r0_2.W(result);
+                ResultKt.throwOnFailure(result);
                 return AccountManager2.getInstance().hasExitIsolationAccount(fragment2.getActivity());
         }
     }

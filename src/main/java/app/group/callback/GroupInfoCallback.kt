@@ -2,7 +2,7 @@ package app.group.callback
 
 import android.app.AlertDialog
 import app.chat.Member
-import app.executor.DialogHelper
+import app.dialog.DialogHelper
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
 import app.chat.Member
-import app.util.CommonUtils
+import app.util.CommonUtils2
 import com.talrenor.R
 import com.ixvinix.talrenor.ui.friend.fragment.BigHeadShotFragment
 import com.ixvinix.talrenor.ui.group.fragment.GroupInfoFragment
@@ -24,7 +24,7 @@ class GroupInfoClickListener(
             // 返回
             0 -> {
                 try {
-                    CommonUtils.popBackStack(fragment.parentFragmentManager)
+                    CommonUtils2.popBackStack(fragment.parentFragmentManager)
                 } catch (e: Exception) {
                     e.message
                 }
@@ -64,7 +64,7 @@ class GroupInfoClickListener(
                     add(Pair(imgView, imgView.transitionName))
                 }
                 // Adds instead of replacing, hiding this fragment so it is kept underneath.
-                CommonUtils.addFragmentWithHide(
+                CommonUtils2.addFragmentWithHide(
                     (fragment.activity as FragmentActivity).supportFragmentManager,
                     fragment,
                     BigHeadShotFragment(),

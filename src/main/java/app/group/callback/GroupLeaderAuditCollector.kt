@@ -8,9 +8,8 @@ class GroupLeaderAuditCollector(private val fragment: GroupLeaderAuditFragment) 
     suspend fun collect() {
         // Suspends until the view lifecycle is destroyed, restarting the block each time the view
         // reaches STARTED and cancelling it below.
-        fragment.viewLifecycleOwner.repeatOnLifecycle(
-            Lifecycle.State.STARTED,
-            GroupLeaderAuditCollector3(fragment, 1)
-        )
+        fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+            GroupLeaderAuditCollector3(fragment, 1).collect()
+        }
     }
 }

@@ -23,7 +23,7 @@ class GroupLeaderAuditCollector2(
                     adapter?.let { adapter ->
                         val list = adapter.currentList.filterNot { it.userId == value.userId }
                         // The commit callback runs once the new list has been applied.
-                        adapter.submitList(list, GroupLeaderAuditCommitCallback(fragment, 1))
+                        adapter.submitList(list, GroupLeaderAuditUpdater(fragment, 1))
                     }
                 }
 

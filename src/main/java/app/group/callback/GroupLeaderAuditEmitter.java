@@ -42,7 +42,7 @@ public final class GroupLeaderAuditEmitter implements FlowCollector {
             }
         }
         else if (state instanceof ApiResult.Error) {
-            GroupLeaderAuditFragment._access$showToast(fragment, ((ApiResult.Error) state).getMsg());
+            fragment.showToast(((ApiResult.Error) state).getMsg());
         }
         else {
             // Results other than Success or Error are treated as an impossible state and throw.

@@ -12,9 +12,8 @@ class GroupLeaderAuditLifecycleCoroutine(
      * view is stopped.
      */
     suspend fun run() {
-        fragment.viewLifecycleOwner.repeatOnLifecycle(
-            Lifecycle.State.STARTED,
-            GroupLeaderAuditCollector3(fragment, 2)
-        )
+        fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+            GroupLeaderAuditCollector3(fragment, 2).collect()
+        }
     }
 }

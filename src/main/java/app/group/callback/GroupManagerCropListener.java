@@ -4,6 +4,7 @@ import com.ixvinix.talrenor.ui.friend.fragment.PhotoCropFragment;
 import com.ixvinix.talrenor.ui.group.fragment.GroupManagerFragment;
 
 import app.webrtc.listener.WorkerThread2;
+import com.ixvinix.talrenor.global.component.LogUtil;
 
 /**
  * Receives the crop result on the manager screen; on success it starts photo upload work.
@@ -17,7 +18,7 @@ public final class GroupManagerCropListener implements PhotoCropFragment.OnCropC
 
 	@Override
 	public final void onComplete(boolean isSuccess) {
-        com.google.android.gms.internal.mlkit_vision_barcode.b_2.v("onComplete ", "GroupManagerFragment", isSuccess);
+        LogUtil.log("GroupManagerFragment", "onComplete " + isSuccess);
         if (isSuccess) {
             fragment.setProgressVisible(true);
             // Mode 7 selects the manager screen photo job; the create screen uses 6.

@@ -9,7 +9,7 @@ import com.talrenor.R
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.group.fragment.GroupMemberRemoveFragment
 import com.ixvinix.talrenor.ui.group.viewmodel.GroupMemberRemoveFragmentViewModel
-import dialog.DialogHelper
+import app.dialog.DialogHelper
 
 // Branch 0: enterprise user id, 1: member list, 2: confirm removal,
 // 3: success dialog content, else: go back after success.

@@ -5,7 +5,7 @@ import app.enterprise.account.DialogActionHandler
 import app.util.CommonUtils2
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.group.fragment.GroupMemberRemoveFragment
-import dialog.DialogHelper
+import app.dialog.DialogHelper
 
 // Branch 0: go back, else: show the remove confirmation dialog.
 internal class GroupMemberRemoveClickListener(

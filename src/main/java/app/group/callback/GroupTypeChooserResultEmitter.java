@@ -43,7 +43,7 @@ public final class GroupTypeChooserResultEmitter implements FlowCollector {
         Objects.toString(r);
         SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
         GroupTypeChooserFragment fragment = this.fragment;
-        GroupTypeChooserFragment._access$cancelProgress(fragment);
+        fragment.cancelProgress();
         if (r instanceof GroupTypeChooserFragmentViewModel.CheckEaMemberResult.Success) {
             // Array of four bundle entries: chat room id, enterprise user id, invite list and
             // reject list, passed to the filter fragment.

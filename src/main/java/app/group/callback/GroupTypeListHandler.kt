@@ -16,7 +16,7 @@ class GroupTypeListHandler(
 ) : (Any?) -> Unit {
 
     override fun invoke(arg: Any?) {
-        // Unchecked cast; arg must be a List<Member>.
+        // Unchecked cast; arg must be a List<Member>, or for type 0 a List<String> of user ids.
         val result = arg as List<Member>
         when (type) {
             0 -> {
@@ -25,7 +25,7 @@ class GroupTypeListHandler(
                 // Clearing first makes the list a replacement, not an append, so repeated loads
                 // never duplicate members.
                 fragment.items.clear()
-                fragment.items.addAll(result)
+                fragment.items.addAll(arg as List<String>)
             }
 
             else -> {

@@ -2,7 +2,7 @@ package app.group.callback
 
 import android.app.AlertDialog
 import app.util.CommonUtils2
-import app.util.DialogHelper
+import app.dialog.DialogHelper
 import com.talrenor.R
 import com.ixvinix.talrenor.ui.group.fragment.GroupLeaderChangeFragment
 

@@ -9,7 +9,7 @@ import com.ixvinix.talrenor.ui.group.utils.GroupParserManager
 import com.ixvinix.talrenor.ui.group.viewmodel.GroupApplyAddFragmentViewModel
 import app.chatroom.history.GroupClient
 import app.collation.LazyFactory
-import storage.FileUtils
+import files.FileUtils
 import org.json.JSONObject
 import java.io.File
 

@@ -11,7 +11,7 @@ import com.ixvinix.talrenor.ui.group.viewmodel.GroupApplyAddFragmentViewModel
 import app.chat.Member
 import app.util.AppUtils
 import app.collation.LazyFactory
-import storage.FileUtils
+import files.FileUtils
 import java.io.File
 
 class LeaderIconLoader(

@@ -30,7 +30,7 @@ class HomeLoadCoroutine(
                 fragment.loadScheduleData()
                 fragment.loadFansUnreadCount()
             }
-            else -> fragment.homeViewModel.loadHeadshot()
+            else -> fragment.homePageViewModel.loadHeadshot()
         }
     }
 }

@@ -1,8 +1,8 @@
 package app.home.compose
 
 import androidx.core.os.bundleOf
-import app.share.ChatSettingViewModelFactory
-import com.ixvinix.talrenor.global.component.DateFormats
+import app.share.SavedStateViewModelProviderFactory
+import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.friend.fragment.AllInOnePagerFragment
 import com.ixvinix.talrenor.ui.home.fragment.HomePageFragment
@@ -11,7 +11,7 @@ import com.ixvinix.talrenor.ui.more.fragment.SettingPageFragment
 
 /**
  * Callback chosen by index when built. Indices 0–2 close the page, 3–5 open a screen, and any
- * other index returns a ChatSettingViewModelFactory backed by dispatcher index 0.
+ * other index returns a SavedStateViewModelProviderFactory backed by dispatcher index 0.
  */
 class HomePageActionHandler(
     private val fragment: HomePageFragment,
@@ -32,14 +32,14 @@ class HomePageActionHandler(
                 )
             }
             4 -> {
-                val sdf = DateFormats.logDateFormat
+                val sdf = LogUtil.logDateFormat
                 fragment.navigate(QrCodeScannerFragment::class, null)
             }
             5 -> {
-                val sdf = DateFormats.logDateFormat
+                val sdf = LogUtil.logDateFormat
                 fragment.navigate(SettingPageFragment::class, null)
             }
-            else -> ChatSettingViewModelFactory(
+            else -> SavedStateViewModelProviderFactory(
                 fragment,
                 HomeFunctionDispatcher(fragment, 0)
             )

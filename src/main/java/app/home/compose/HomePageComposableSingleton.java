@@ -3,7 +3,7 @@ package app.home.compose;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Stateless composable body shared through INSTANCE; it emits nothing and only opens and closes a

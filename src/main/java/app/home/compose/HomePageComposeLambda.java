@@ -7,7 +7,7 @@ import androidx.compose.runtime.internal.ComposableLambdaKt;
 
 import com.ixvinix.talrenor.ui.home.fragment.HomePageFragment;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Two nested composable bodies for the home fragment: the default id wraps content in

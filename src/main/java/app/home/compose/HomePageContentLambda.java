@@ -6,9 +6,9 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import com.ixvinix.talrenor.ui.home.fragment.HomePageFragment;
 
 import chat.FunctionCell;
-import core.Unit;
-import functions.Function1;
-import functions.Function2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart lambda for one FunctionItem; it keeps every argument of the first call so recomposition

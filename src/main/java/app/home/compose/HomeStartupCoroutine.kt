@@ -40,9 +40,9 @@ import app.chat.ChatRoom
 import app.chat.notify.ChatNotifyHelper
 import app.chatroom.history.PaymentManager
 import app.server.command.ServerCommandHandler
-import app.util.OpenGraphManager
-import app.storage.FileUtils
-import app.collection.ListUtils
+import app.account.OpenGraphManager
+import files.FileUtils
+import util.ListUtils
 import kotlinx.coroutines.CoroutineScope
 import java.text.SimpleDateFormat
 

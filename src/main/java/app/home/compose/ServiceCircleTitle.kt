@@ -15,7 +15,7 @@ class ServiceCircleTitle(
     override suspend fun invoke(scope: ProduceStateScope<String>) {
         // Loading runs on the IO dispatcher; the cast to String throws if the loader yields
         // anything else.
-        var title = withContext(Dispatchers.IO, ServiceCircleTitleLoader(2, context)) as String
+        var title = withContext(Dispatchers.IO, HomeStartupCoroutine(2, context)) as String
 
         // Fall back to the default title when the loaded one is blank
         if (title.isBlank()) {

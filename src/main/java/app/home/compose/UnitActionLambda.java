@@ -2,7 +2,7 @@ package app.home.compose;
 
 import com.ixvinix.talrenor.ui.more.fragment.ChatRoomBackgroundPreviewPagerFragment;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Wraps an action so it returns Unit; every id just runs the action once, so id only matters for

@@ -1,6 +1,5 @@
 package app.image.size;
 
-import androidx.camera.core.processing.util.a_2;
 
 /**
  * A dimension fixed to an exact pixel count; two instances are equal only when their counts match.
@@ -27,6 +26,6 @@ public final class Pixels implements Dimension {
 
     @Override
     public String toString() {
-        return a_2.j("Pixels(px=", this.px, ')');
+        return "Pixels(px=" + this.px + ')';
     }
 }

@@ -5,7 +5,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
 import app.lambda.CancellationHandler;
-import app.util.PermissionRequester;
+import callbacks.PermissionRequester;
 
 import kotlin.coroutines.Continuation;
 import rb.l;

@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.ixvinix.talrenor.MPlusApplication
 import com.ixvinix.talrenor.global.component.LogUtil
-import common.PermissionRequester
+import callbacks.PermissionRequester
 
 /**
  * Logs activity transitions and keeps the set of started activities in

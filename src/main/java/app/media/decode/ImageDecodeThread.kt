@@ -4,7 +4,6 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Message
 import android.text.TextUtils
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2
 import com.ixvinix.talrenor.global.component.ChatShareHelper
 import com.ixvinix.talrenor.global.component.ImageFileUtil
 import com.ixvinix.talrenor.ui.chatroom.photochooser.adapter.MediaItem
@@ -14,7 +13,7 @@ import com.ixvinix.talrenor.ui.keypad.adapter.TabAdapter
 import com.ixvinix.talrenor.ui.sticker.adapter.BannerAdapter
 import app.collation.LazyFactory
 import sticker.StickerSet
-import util.FileUtils
+import files.FileUtils
 import worker.WorkerThread2
 import java.io.File
 
@@ -22,7 +21,7 @@ import java.io.File
  * Worker that decodes images for one of three adapters. The constructor sets kind (0 media grid, 1
  * sticker tabs, 2 banners), and owner is later cast to match kind.
  */
-class ImageDecodeThread : WorkerThread2 {
+class ImageDecodeThread : WorkerThread2<Any?> {
     private val kind: Int
     private val owner: Any
 
@@ -124,8 +123,8 @@ class ImageDecodeThread : WorkerThread2 {
         val filename = path.substring(v2)
         val cacheDir = FileUtils.getCachePath((owner as TabAdapter).context)
         val imgFile = (cacheDir + filename)
-        // The file is downloaded to imgFile when b_2.w(imgFile) returns false.
-        if (!b_2.w(imgFile)) {
+        // The file is downloaded to imgFile when ImageFileUtil.fileExists(imgFile) returns false.
+        if (!ImageFileUtil.fileExists(imgFile)) {
             ImageFileUtil.postAndDownloadFile(path, imgFile, null)
         }
 

@@ -3,7 +3,7 @@ package app.meet.callbacks
 import android.os.Bundle
 import androidx.core.os.BundleCompat
 import app.dialog.clear
-import app.util.popBackStack
+import app.util.CommonUtils2.popBackStack
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.log
 import com.ixvinix.talrenor.preference.nickname

@@ -4,7 +4,7 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import android.view.View
 import androidx.lifecycle.SavedStateHandle
-import app.dialog.positiveButton
+import app.ui.dialog3.addPositiveButton
 import com.talrenor.R
 import com.ixvinix.talrenor.ui.meet.CreateMeetResultFragment
 import com.ixvinix.talrenor.ui.meet.viewmodel.CreateMeetResultFragmentViewModel
@@ -27,7 +27,7 @@ class CreateMeetResultHandler(
                 (p1 as AlertDialog.Builder).apply {
                     setTitle(R.string.app_name)
                     setMessage(R.string.MeetCancelComplete)
-                    positiveButton(R.string.confirm, CreateMeetResultHandler(fragment, 1))
+                    addPositiveButton(R.string.confirm, CreateMeetResultHandler(fragment, 1))
                 }
                 Unit
             }

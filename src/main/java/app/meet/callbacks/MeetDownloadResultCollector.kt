@@ -4,10 +4,10 @@ import android.view.View
 import com.talrenor.R
 import com.ixvinix.talrenor.ui.meet.MeetMinutesFragment
 import com.ixvinix.talrenor.ui.meet.component.MeetDownloadMemberListHelper
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2
-import app.files.ListUtils
+import util.ListUtils
 import app.chatroom.InitializerTask
 import kotlinx.coroutines.flow.FlowCollector
+import android.app.AlertDialog
 
 class MeetDownloadResultCollector(private val fragment: MeetMinutesFragment) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
@@ -30,7 +30,7 @@ class MeetDownloadResultCollector(private val fragment: MeetMinutesFragment) : F
                 msg = fragment.getString(R.string.downloadFail)
             }
             val activity = fragment.requireActivity()
-            val builder = b_2.d(activity, "requireActivity(...)", activity)
+            val builder = AlertDialog.Builder(activity)
             builder.setTitle(R.string.app_name)
             builder.setMessage(msg)
             builder.setPositiveButton(R.string.confirm, null)

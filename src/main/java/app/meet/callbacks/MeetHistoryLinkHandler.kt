@@ -4,7 +4,7 @@ import androidx.core.os.bundleOf
 import app.date.format
 import app.date.isPast
 import app.dialog.clear
-import app.util.replaceFragmentByClass
+import app.util.CommonUtils2.replaceFragmentByClass
 import com.talrenor.R
 import com.ixvinix.talrenor.api.json.PersonalMeetLink
 import com.ixvinix.talrenor.global.component.log

@@ -2,11 +2,11 @@ package app.meet.callbacks
 
 import com.talrenor.R
 import com.ixvinix.talrenor.api.json.PersonalMeetLink
-import com.ixvinix.talrenor.global.component.DateFormats
+import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.meet.MeetHistoryFragment
 import com.ixvinix.talrenor.ui.meet.adapter.MeetAdapter
-import app.dates.PermissionRequester
-import app.fragments.FragmentArgs
+import callbacks.PermissionRequester
+import extensions.FragmentArgs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.ArrayList
@@ -15,7 +15,7 @@ import java.util.Date
 class MeetHistoryListBuilder(private val fragment: MeetHistoryFragment, private val list: List<PersonalMeetLink>) {
     suspend fun build() {
         FragmentArgs.ensureArgs(fragment)
-        DateFormats.dateFormat
+        LogUtil.dateFormat
         // scheduled: has a time (in seconds) that is not yet past
         val schedule = list.filter {
             val scheduleTime = it.scheduleTime

@@ -3,16 +3,16 @@ package app.meet.callbacks
 import android.text.TextUtils
 import android.view.View
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.DateFormats
+import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.gift.fragment.FragmentResultHandler
 import com.ixvinix.talrenor.ui.meet.MeetHistoryFragment
 import com.ixvinix.talrenor.ui.meet.adapter.MeetAdapter
 import com.ixvinix.talrenor.ui.meet.viewmodel.MeetHistoryFragmentViewModel
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2
-import app.fragments.FragmentArgs
+import extensions.FragmentArgs
 import app.functions.ListPredicate
 import app.ui.callbacks.DialogClickDispatcher
 import kotlinx.coroutines.flow.FlowCollector
+import android.app.AlertDialog
 
 /**
  * Renders each view-model result on the fragment's views; any value that is not a
@@ -24,7 +24,7 @@ class MeetHistoryResultCollector(private val fragment: MeetHistoryFragment) : Fl
         if (result is MeetHistoryFragmentViewModel.Result.Error) {
             FragmentArgs.ensureArgs(fragment)
             result.toString()
-            DateFormats.dateFormat
+            LogUtil.dateFormat
             // An empty or null server message falls back to the generic API-failure text, so the
             // dialog never shows blank.
             val msg = if (TextUtils.isEmpty(result.msg)) {
@@ -33,7 +33,7 @@ class MeetHistoryResultCollector(private val fragment: MeetHistoryFragment) : Fl
                 result.msg
             }
             val activity = fragment.requireActivity()
-            val builder = b_2.d(activity, "requireActivity(...)", activity)
+            val builder = AlertDialog.Builder(activity)
             builder.setTitle(R.string.app_name)
             builder.setMessage(msg)
             builder.setPositiveButton(R.string.confirm, DialogClickDispatcher(fragment, 24))
@@ -48,12 +48,12 @@ class MeetHistoryResultCollector(private val fragment: MeetHistoryFragment) : Fl
         } else if (result is MeetHistoryFragmentViewModel.Result.Success) {
             FragmentArgs.ensureArgs(fragment)
             result.toString()
-            DateFormats.dateFormat
+            LogUtil.dateFormat
             fragment.refresh(result.data)
         } else if (result is MeetHistoryFragmentViewModel.Result.DeleteSuccess) {
             FragmentArgs.ensureArgs(fragment)
             result.toString()
-            DateFormats.dateFormat
+            LogUtil.dateFormat
             // Deleting the meet this screen was opened from is recorded on the fragment.
             if (result.meetId == fragment.argFromMeetId) {
                 FragmentArgs.ensureArgs(fragment)

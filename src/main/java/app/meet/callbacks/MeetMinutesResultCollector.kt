@@ -5,8 +5,8 @@ import android.view.View
 import com.talrenor.R
 import com.ixvinix.talrenor.ui.meet.MeetMinutesFragment
 import com.ixvinix.talrenor.ui.meet.viewmodel.MeetMinutesFragmentViewModel
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2
 import kotlinx.coroutines.flow.FlowCollector
+import android.app.AlertDialog
 
 class MeetMinutesResultCollector(private val fragment: MeetMinutesFragment) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
@@ -17,7 +17,7 @@ class MeetMinutesResultCollector(private val fragment: MeetMinutesFragment) : Fl
             // An error with an empty message shows no dialog at all.
             if (!TextUtils.isEmpty(result.msg)) {
                 val activity = fragment.requireActivity()
-                val builder = b_2.d(activity, "requireActivity(...)", activity)
+                val builder = AlertDialog.Builder(activity)
                 builder.setTitle(R.string.app_name)
                 builder.setMessage(result.msg)
                 builder.setPositiveButton(R.string.confirm, null)
@@ -34,7 +34,7 @@ class MeetMinutesResultCollector(private val fragment: MeetMinutesFragment) : Fl
                 fragment.adapter?.submitList(result.data)
             } else if (result is MeetMinutesFragmentViewModel.Result.SendRecordMsgSuccess) {
                 val activity = fragment.requireActivity()
-                val builder2 = b_2.d(activity, "requireActivity(...)", activity)
+                val builder2 = AlertDialog.Builder(activity)
                 builder2.setTitle(R.string.app_name)
                 builder2.setMessage(fragment.getString(R.string.sendMeetRecordSuccess))
                 builder2.setPositiveButton(R.string.confirm, null)

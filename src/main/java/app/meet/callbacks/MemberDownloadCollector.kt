@@ -6,7 +6,7 @@ import com.talrenor.R
 import com.ixvinix.talrenor.ui.meet.ScheduleMeetFragment
 import com.ixvinix.talrenor.ui.meet.component.MeetDownloadMemberListHelper
 import kotlinx.coroutines.flow.FlowCollector
-import utils.ListUtils
+import util.ListUtils
 
 /**
  * Shows the state of a member-list download on the schedule screen.

@@ -10,7 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.account.ChatRoomManager
 import app.account.ScheduleMessageManager
 import app.biometric.EncryptedData
-import app.chat.MsgCenterObject
+import app.chat.ScheduleMessage
 import app.chat.image.TcpObject
 import app.chat.notify.ChatMediaUtils
 import app.filter.SearchFilter
@@ -39,13 +39,14 @@ import java.security.NoSuchAlgorithmException
 import java.security.NoSuchProviderException
 import java.security.UnrecoverableKeyException
 import java.security.cert.CertificateException
-import messaging.MessageProcessor
+import app.handler.TcpObjectHandler
+import app.domain.DomainSource
 
 /**
  * type picks the branch in handle; only 5 and 6 do any work, and the shared instance from
  * getInstance uses 0, so its handle always returns false.
  */
-class MessageSyncHandler(@JvmField val type: Int) : MessageProcessor,ListRequestListener, PermissionCallback, ChatRoom, SearchFilter {
+class MessageSyncHandler(@JvmField val type: Int) : TcpObjectHandler, DomainSource, ListRequestListener, PermissionCallback, ChatRoom, SearchFilter {
     override fun matches(context: Context, key: String?, data: TcpObject): Boolean {
         val chatType = data.chatType
         val groupDomain = data.action2
@@ -85,7 +86,7 @@ class MessageSyncHandler(@JvmField val type: Int) : MessageProcessor,ListRequest
                     LogUtil.dateFormat
                     val txiId = data.messageId
                     val uid = data.localPath
-                    var scheduleMessagesListAll: List<MsgCenterObject>
+                    var scheduleMessagesListAll: List<ScheduleMessage>
                     scheduleMessagesListAll = ScheduleMessageDao.getInstance().getScheduleMessageByTxId(context, txiId)
                     ScheduleMessageManager.getInstance().resolveMessageTargets(context, scheduleMessagesListAll)
                     // When schedule records exist for this txId the manager reloads them;
@@ -119,11 +120,11 @@ class MessageSyncHandler(@JvmField val type: Int) : MessageProcessor,ListRequest
         }
     }
 
-    override fun onRequestSuccess(data: List<*>?, isFirstPage: Boolean) {
+    override fun onRequestSuccess(data: List<String>, isFirstPage: Boolean) {
 
     }
 
-    override fun onRequestFailed(data: List<*>?) {
+    override fun onRequestFailed(data: List<String>) {
 
     }
 

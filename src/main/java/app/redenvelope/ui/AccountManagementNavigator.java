@@ -7,7 +7,7 @@ import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.soltarel.redenvelope.fragment.AccountManagementFragment;
 import com.ixvinix.talrenor.ui.soltarel.redenvelope.fragment.SoltaRelWebViewFragment;
 
-import util.CommonUtils;
+import app.util.CommonUtils2;
 
 import java.text.SimpleDateFormat;
 
@@ -27,8 +27,8 @@ public final class AccountManagementNavigator implements Runnable {
     public final void run() {
         try {
             FragmentManager manager = fragment.getParentFragmentManager();
-            CommonUtils.popBackStack(manager);
-            CommonUtils.replaceFragmentByClass(manager, AccountManagementFragment.class, R.id.fragmentArea, null);
+            CommonUtils2.popBackStack(manager);
+            CommonUtils2.replaceFragmentByClass(manager, AccountManagementFragment.class, R.id.fragmentArea, null);
         } catch (Exception e) {
             SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();

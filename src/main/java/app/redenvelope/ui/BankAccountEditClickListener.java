@@ -8,7 +8,7 @@ import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.soltarel.redenvelope.fragment.BankAccountEditFragment;
 
 import app.chatlist.callbacks.CancelMeetingListener;
-import util.CommonUtils;
+import app.util.CommonUtils2;
 
 import java.text.SimpleDateFormat;
 
@@ -61,7 +61,7 @@ public final class BankAccountEditClickListener implements View.OnClickListener 
             case 0:
                 try {
                     SimpleDateFormat dateFormat = LogUtil.dateFormat;
-                    CommonUtils.popBackStack(fragment.getFragmentManager());
+                    CommonUtils2.popBackStack(fragment.getFragmentManager());
                 } catch (Exception e) {
                     e.getMessage();
                 }

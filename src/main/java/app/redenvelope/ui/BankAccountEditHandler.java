@@ -8,7 +8,7 @@ import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.soltarel.redenvelope.fragment.AccountSetupFragment;
 import com.ixvinix.talrenor.ui.soltarel.redenvelope.fragment.BankAccountEditFragment;
 
-import util.CommonUtils;
+import app.util.CommonUtils2;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
@@ -33,8 +33,8 @@ public final class BankAccountEditHandler extends Handler {
             // Code 1 means success: this screen is popped and replaced with the account setup
             // screen. Code 2 shows message.obj as an alert.
             if (msgWhat == 1) {
-                CommonUtils.popBackStack(fragment.getFragmentManager());
-                CommonUtils.replaceFragmentByClass(fragment.getFragmentManager(), AccountSetupFragment.class, R.id.fragmentArea, null);
+                CommonUtils2.popBackStack(fragment.getFragmentManager());
+                CommonUtils2.replaceFragmentByClass(fragment.getFragmentManager(), AccountSetupFragment.class, R.id.fragmentArea, null);
             } else if (msgWhat == 2) {
                 fragment.showAlert((String) message.obj);
             }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.soltarel.redenvelope.fragment.BankListFragment;
 
-import util.CommonUtils;
+import app.util.CommonUtils2;
 
 import java.text.SimpleDateFormat;
 
@@ -37,7 +37,7 @@ public final class BankListClickListener2 implements View.OnClickListener {
             case 0:
                 try {
                     SimpleDateFormat dateFormat = LogUtil.dateFormat;
-                    CommonUtils.popBackStack(fragment.getFragmentManager());
+                    CommonUtils2.popBackStack(fragment.getFragmentManager());
                 } catch (Exception e) {
                     e.getMessage();
                 }

@@ -11,7 +11,7 @@ import com.talrenor.R;
 import com.ixvinix.talrenor.ui.chatroom.component.SecureBitmapDrawable;
 
 import app.collation.LazyFactory;
-import file.FileUtils;
+import files.FileUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

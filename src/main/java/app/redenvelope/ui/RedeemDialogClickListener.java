@@ -11,8 +11,8 @@ import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment;
 import com.ixvinix.talrenor.ui.soltarel.redenvelope.fragment.RedEnvelopeDetailsFragment;
 import com.ixvinix.talrenor.ui.soltarel.redenvelope.fragment.RedEnvelopeRedeemDialogFragment;
 
-import collection.EmptyLists;
-import util.CommonUtils;
+import java.util.Collections;
+import app.util.CommonUtils2;
 
 public final class RedeemDialogClickListener implements View.OnClickListener {
 
@@ -42,9 +42,9 @@ public final class RedeemDialogClickListener implements View.OnClickListener {
             // details screen restores it; otherwise the details screen replaces whatever fills
             // fragmentArea.
             if (chatRoomFragment != null) {
-                CommonUtils.addFragmentWithHide(manager, chatRoomFragment, detailsFragment, R.id.fragmentArea, data, EmptyLists.INSTANCE);
+                CommonUtils2.addFragmentWithHide(manager, chatRoomFragment, detailsFragment, R.id.fragmentArea, data, Collections.emptyList());
             } else {
-                CommonUtils.replaceFragmentByClass(manager, RedEnvelopeDetailsFragment.class, R.id.fragmentArea, data);
+                CommonUtils2.replaceFragmentByClass(manager, RedEnvelopeDetailsFragment.class, R.id.fragmentArea, data);
             }
         }
     }

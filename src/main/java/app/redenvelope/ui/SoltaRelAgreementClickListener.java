@@ -12,7 +12,7 @@ import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.soltarel.redenvelope.fragment.BankAccountEditFragment;
 import com.ixvinix.talrenor.ui.soltarel.redenvelope.fragment.SoltaRelAgreementFragment;
 
-import util.CommonUtils;
+import app.util.CommonUtils2;
 
 import java.text.SimpleDateFormat;
 
@@ -78,11 +78,11 @@ public final class SoltaRelAgreementClickListener implements View.OnClickListene
                             Message.obtain(fragment.handler, 101).sendToTarget();
                         }
                     } else {
-                        CommonUtils.popBackStack(fragment.getParentFragmentManager());
+                        CommonUtils2.popBackStack(fragment.getParentFragmentManager());
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("bundle_key_bank", fragment.bank);
                         bundle.putString("bundle_key_account_type", fragment.accountType);
-                        CommonUtils.replaceFragmentByClass(fragment.getParentFragmentManager(), BankAccountEditFragment.class, R.id.fragmentArea, bundle);
+                        CommonUtils2.replaceFragmentByClass(fragment.getParentFragmentManager(), BankAccountEditFragment.class, R.id.fragmentArea, bundle);
                     }
                 } catch (Exception e) {
                     e.getMessage();
@@ -92,7 +92,7 @@ public final class SoltaRelAgreementClickListener implements View.OnClickListene
                 try {
                     SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     FragmentManager manager = fragment.getParentFragmentManager();
-                    CommonUtils.popBackStack(manager);
+                    CommonUtils2.popBackStack(manager);
                 } catch (Exception e) {
                     e.getMessage();
                 }

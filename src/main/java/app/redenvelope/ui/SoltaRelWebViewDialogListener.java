@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentManager;
 import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment;
 import com.ixvinix.talrenor.ui.soltarel.redenvelope.fragment.SoltaRelWebViewFragment;
 
-import util.CommonUtils;
+import app.util.CommonUtils2;
 
 public final class SoltaRelWebViewDialogListener implements DialogInterface.OnClickListener {
 
@@ -24,7 +24,7 @@ public final class SoltaRelWebViewDialogListener implements DialogInterface.OnCl
         // Action 0 is the leave confirmation; any other value just pops this screen.
         switch (action) {
             default:
-                CommonUtils.popBackStack(fragment.getParentFragmentManager());
+                CommonUtils2.popBackStack(fragment.getParentFragmentManager());
                 break;
             case 0:
                 SoltaRelWebViewFragment fragment = this.fragment;
@@ -32,9 +32,9 @@ public final class SoltaRelWebViewDialogListener implements DialogInterface.OnCl
                 // Types 3 and 4 return all the way back to the chat room rather than only one
                 // step.
                 if (fragment.fragmentType == 3 || fragment.fragmentType == 4) {
-                    CommonUtils.popBackStackByName(fm2, ChatRoomFragment.class.getName());
+                    CommonUtils2.popBackStackByName(fm2, ChatRoomFragment.class.getName());
                 } else {
-                    CommonUtils.popBackStack(fm2);
+                    CommonUtils2.popBackStack(fm2);
                 }
                 break;
         }

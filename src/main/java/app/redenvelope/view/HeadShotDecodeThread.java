@@ -9,11 +9,11 @@ import app.chat.Member;
 
 import app.collation.LazyFactory;
 
-import app.files.FileUtils;
+import files.FileUtils;
 
 import app.util.AppUtils;
 
-import app.worker.WorkerThread2;
+import worker.WorkerThread2;
 
 import com.talrenor.R;
 import com.ixvinix.talrenor.global.component.ImageFileUtil;

@@ -9,8 +9,8 @@ import android.text.TextUtils
 import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.work.impl.TokenDeletionListener
-import chat.ChatMessage
-import chat.ChatRoom
+import app.chat.Message2 as ChatMessage
+import app.chat.ChatRoom
 import coil3.BitmapImage
 import coil3.EventListener
 import coil3.ImageLoader
@@ -33,12 +33,12 @@ import com.google.android.gms.tasks.Task
 import com.google.firebase.messaging.FirebaseMessaging
 import com.ixvinix.talrenor.MPlusApplication
 import com.ixvinix.talrenor.global.component.DynamicData
-import com.ixvinix.talrenor.global.component.FileUtil
+import com.ixvinix.talrenor.global.component.ChatShareHelper
 import com.ixvinix.talrenor.global.component.ImageFileUtil
 import com.ixvinix.talrenor.global.component.ServerValues
 import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.preference.MenuPreferences
-import com.ixvinix.talrenor.preference.ServerConfigPreferences
+import com.ixvinix.talrenor.preference.AppPreferences
 import com.ixvinix.talrenor.ui.state.ScheduleMsgFlow
 import com.ixvinix.talrenor.ui.sticker.component.OnStickerDownloadListener
 import com.ixvinix.talrenor.ui.sticker.fragment.StickerDownloadFragment
@@ -72,8 +72,8 @@ import kotlinx.serialization.SerializationStrategy
 import kotlinx.serialization.modules.ContextualProvider
 import kotlinx.serialization.modules.SerializersModuleBuilder
 import kotlinx.serialization.modules.SerializersModuleCollector
-import media.MediaPaths
-import memory.BitmapLruCache
+import files.FileUtils
+import com.ixvinix.talrenor.global.component.BitmapLruCache
 import message.MessageFileHelper
 import push.PushTokenManager
 import sticker.StickerSet
@@ -146,19 +146,19 @@ class ServerCommandHandler(
             try {
                 val externalCacheDir = context.externalCacheDir
                 if (externalCacheDir != null) {
-                    FileUtil.deleteRecursively(File(externalCacheDir.absolutePath))
+                    ChatShareHelper.deleteFileTree(File(externalCacheDir.absolutePath))
                 }
                 val externalFilesDir = context.getExternalFilesDir(null)
                 if (externalFilesDir != null) {
-                    FileUtil.deleteRecursively(File(externalFilesDir.absolutePath))
+                    ChatShareHelper.deleteFileTree(File(externalFilesDir.absolutePath))
                 }
                 val cacheDir = context.cacheDir
                 if (cacheDir != null) {
-                    FileUtil.deleteRecursively(File(cacheDir.absolutePath))
+                    ChatShareHelper.deleteFileTree(File(cacheDir.absolutePath))
                 }
                 val filesDir = context.filesDir
                 if (filesDir != null) {
-                    FileUtil.deleteRecursively(File(filesDir.absolutePath))
+                    ChatShareHelper.deleteFileTree(File(filesDir.absolutePath))
                 }
             } catch (e: Exception) {
                 e.message
@@ -176,41 +176,41 @@ class ServerCommandHandler(
                 // path.
                 if ("@image?" != message.type && "@location?" != message.type) {
                     if ("@video?" == message.type) {
-                        ImageFileUtil.deleteFileAtPath(MediaPaths.getVideoPath(context, fileName))
+                        ImageFileUtil.deleteFileAtPath(FileUtils.getVideoPath(context, fileName))
                         return
                     }
                     if ("@audio?" == message.type) {
-                        ImageFileUtil.deleteFileAtPath(MediaPaths.getAudioPath(context, fileName))
+                        ImageFileUtil.deleteFileAtPath(FileUtils.getAudioPath(context, fileName))
                         return
                     }
                     if ("@oriimage?" == message.type) {
                         ImageFileUtil.deleteFileAtPath(
-                            MediaPaths.getOriginalImagePath(context, fileName, message.media.size)
+                            FileUtils.getOriginalImagePath(context, fileName, message.media.size)
                         )
                         return
                     }
                     if ("@chat?" != message.type && "@gchat?" != message.type) {
                         if ("@msgbox?" == message.type) {
-                            ImageFileUtil.deleteFileAtPath(MediaPaths.getMsgBoxPath(context, fileName))
+                            ImageFileUtil.deleteFileAtPath(FileUtils.getMsgBoxPath(context, fileName))
                             return
                         }
                         if ("@qnr?" == message.type) {
-                            ImageFileUtil.deleteFileAtPath(MediaPaths.getQnrPath(context, fileName))
+                            ImageFileUtil.deleteFileAtPath(FileUtils.getQnrPath(context, fileName))
                             return
                         }
                         if ("@file?" == message.type) {
                             // The per-file directory is prepared before it is deleted, so it
                             // exists at the moment deleteFileAtPath runs.
-                            val fileDirectory = MediaPaths.getFileDirectory(context) + fileName + File.separator
-                            FileUtil.prepareDirectory(fileDirectory)
+                            val fileDirectory = FileUtils.getFileDirectory(context) + fileName + File.separator
+                            ChatShareHelper.ensureDirectory(fileDirectory)
                             ImageFileUtil.deleteFileAtPath(fileDirectory)
                         }
                         return
                     }
-                    ImageFileUtil.deleteFileAtPath(MediaPaths.getChatPath(context, fileName))
+                    ImageFileUtil.deleteFileAtPath(FileUtils.getChatPath(context, fileName))
                     return
                 }
-                ImageFileUtil.deleteFileAtPath(MediaPaths.getImagePath(context, fileName))
+                ImageFileUtil.deleteFileAtPath(FileUtils.getImagePath(context, fileName))
             } catch (e: Exception) {
                 e.message
             }
@@ -293,21 +293,21 @@ class ServerCommandHandler(
                                 e.message
                                 0
                             }
-                            val preferences = ServerConfigPreferences.getInstance(context)
-                            val editor = preferences.prefs.edit()
+                            val preferences = AppPreferences.getInstance(context)
+                            val editor = preferences.preferences.edit()
                             editor.putInt("group_new_mechanism_limit", limit)
                             editor.apply()
-                            ServerConfigPreferences.groupNewMechanismLimit = limit
+                            AppPreferences.groupNewMechanismLimit = limit
                         }
                     } else if (option.startsWith("UPLOG")) {
                         (delegate as WorkScheduler).executeOneTimeWork(
-                            MPlusApplication.instance, LogUploadTask(1), context, null
+                            MPlusApplication.appScope, LogUploadTask(1), context, null
                         )
                     } else if (option.startsWith("LOCK")) {
                         // The lock event is sent only when the state changes into LOCK; a repeated
                         // LOCK just marks the lock as still requested.
-                        if ("LOCK" != ServerConfigPreferences.getInstance(context).getLockState()) {
-                            ServerConfigPreferences.getInstance(context).setLockState("LOCK")
+                        if ("LOCK" != AppPreferences.getInstance(context).getLockPassword()) {
+                            AppPreferences.getInstance(context).setLockPassword("LOCK")
                             AppUtils.sendEvent(context, 118, null, true)
                         }
                         lockRequested = true
@@ -316,8 +316,8 @@ class ServerCommandHandler(
                             val value = option.substring(5)
                             try {
                                 val size = value.toInt()
-                                val preferences = ServerConfigPreferences.getInstance(context)
-                                val editor = preferences.prefs.edit()
+                                val preferences = AppPreferences.getInstance(context)
+                                val editor = preferences.preferences.edit()
                                 editor.putInt("VIDEO_LIMIT_SIZE", size)
                                 editor.apply()
                             } catch (e: Exception) {
@@ -329,8 +329,8 @@ class ServerCommandHandler(
                             val value = option.substring(4)
                             try {
                                 val length = value.toInt()
-                                val preferences = ServerConfigPreferences.getInstance(context)
-                                val editor = preferences.prefs.edit()
+                                val preferences = AppPreferences.getInstance(context)
+                                val editor = preferences.preferences.edit()
                                 editor.putInt("VIDEO_LIMIT_LENGTH", length)
                                 editor.apply()
                             } catch (e: Exception) {
@@ -342,8 +342,8 @@ class ServerCommandHandler(
                             val value = option.substring(2)
                             try {
                                 val limit = value.toInt()
-                                val preferences = ServerConfigPreferences.getInstance(context)
-                                val editor = preferences.prefs.edit()
+                                val preferences = AppPreferences.getInstance(context)
+                                val editor = preferences.preferences.edit()
                                 editor.putInt("GROUP_MEMBER_LIMIT", limit)
                                 editor.apply()
                                 DynamicData.MAX_GROUP_MEMBERS = limit
@@ -375,8 +375,8 @@ class ServerCommandHandler(
                             val value = option.substring(3)
                             try {
                                 val limit = value.toInt()
-                                val preferences = ServerConfigPreferences.getInstance(context)
-                                val editor = preferences.prefs.edit()
+                                val preferences = AppPreferences.getInstance(context)
+                                val editor = preferences.preferences.edit()
                                 editor.putInt("RECALL_MESSAGE_LIMIT", limit)
                                 editor.apply()
                             } catch (e: Exception) {
@@ -388,8 +388,8 @@ class ServerCommandHandler(
                             val value = option.substring(9)
                             try {
                                 val maxSize = value.toInt()
-                                val preferences = ServerConfigPreferences.getInstance(context)
-                                val editor = preferences.prefs.edit()
+                                val preferences = AppPreferences.getInstance(context)
+                                val editor = preferences.preferences.edit()
                                 editor.putLong("MAX_FILE_UPLOAD_SIZE", maxSize.toLong())
                                 editor.apply()
                             } catch (e: Exception) {
@@ -421,23 +421,23 @@ class ServerCommandHandler(
                     } else if (option.startsWith("SMULTIDEVMGR")) {
                         if (option.lastIndexOf("SMULTIDEVMGR") != -1) {
                             val value = option.substring(12)
-                            val preferences = ServerConfigPreferences.getInstance(context)
+                            val preferences = AppPreferences.getInstance(context)
                             val enabled = "Y" == value
-                            PreferenceEditor.putBoolean(preferences.prefs, "SHOW_MULTI_DEVICE_MANAGEMENT", enabled)
+                            PreferenceEditor.putBoolean(preferences.preferences, "SHOW_MULTI_DEVICE_MANAGEMENT", enabled)
                         }
                     } else if (option.startsWith("MEETENFREE")) {
                         if (option.lastIndexOf("MEETENFREE") != -1) {
                             val value = option.substring(10)
-                            val preferences = ServerConfigPreferences.getInstance(context)
+                            val preferences = AppPreferences.getInstance(context)
                             val enabled = "Y" == value
-                            PreferenceEditor.putBoolean(preferences.prefs, "ENABLE_MEET_FREE", enabled)
+                            PreferenceEditor.putBoolean(preferences.preferences, "ENABLE_MEET_FREE", enabled)
                         }
                     } else if (option.startsWith("REACTIONTIME") && option.lastIndexOf("REACTIONTIME") != -1) {
                         val value = option.substring(12)
                         try {
                             val limit = value.toInt()
-                            val preferences = ServerConfigPreferences.getInstance(context)
-                            val editor = preferences.prefs.edit()
+                            val preferences = AppPreferences.getInstance(context)
+                            val editor = preferences.preferences.edit()
                             editor.putInt("EMOJI_REACTION_LIMIT", limit)
                             editor.apply()
                         } catch (e: Exception) {
@@ -447,9 +447,9 @@ class ServerCommandHandler(
                 }
             }
             // The server no longer asks for a lock, so release a lock left from before.
-            if (!lockRequested && "LOCK" == ServerConfigPreferences.getInstance(context).getLockState()) {
-                ServerConfigPreferences.getInstance(context).setLockState("")
-                ServerConfigPreferences.getInstance(context).setLockEnabled(false)
+            if (!lockRequested && "LOCK" == AppPreferences.getInstance(context).getLockPassword()) {
+                AppPreferences.getInstance(context).setLockPassword("")
+                AppPreferences.getInstance(context).setLockEnabled(false)
                 val intent = Intent("ACTION_MPLUS_UNLOCK")
                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
             }
@@ -489,14 +489,14 @@ class ServerCommandHandler(
         } else if (command.name == "@logout?") {
             // In the background a logout disconnects at once; in the foreground it only cancels
             // the logout timer.
-            if (!MPlusApplication.isForeground()) {
+            if (!MPlusApplication.isInForeground()) {
                 ConnectionManager.getInstance().disconnect()
             } else {
                 val logoutTimer = ConnectionManager.getInstance().logoutTimer
                 logoutTimer?.cancel()
             }
         } else if (!TextUtils.isEmpty(command.content) && command.content.contains("schedule=")) {
-            ScheduleMsgFlow.accept(MPlusApplication.instance, id)
+            ScheduleMsgFlow.accept(MPlusApplication.appScope, id)
         } else if (command.name == "@deleteschedule?") {
             ScheduleMessageManager.getInstance()
             ScheduleMessageManager.deleteSchedule(context, id)

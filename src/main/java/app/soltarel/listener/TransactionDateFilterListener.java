@@ -8,7 +8,7 @@ import com.ixvinix.talrenor.ui.soltarel.component.TransactionFilterPanel;
 
 import java.text.SimpleDateFormat;
 
-import permission.PermissionRequester;
+import callbacks.PermissionRequester;
 
 /**
  * Makes the five period buttons behave as a single choice and stores the start date of the chosen

@@ -8,8 +8,8 @@ import com.ixvinix.talrenor.dao.main.MessagePlusLegacyDaoHelper;
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.sticker.component.BannerInfo;
 import com.ixvinix.talrenor.ui.sticker.fragment.StickerDownloadListFragment;
-import helper.StringUtils;
-import navigation.FragmentArgs;
+import crypto.StringUtils;
+import extensions.FragmentArgs;
 import app.util.CommonUtils2;
 
 import java.text.SimpleDateFormat;

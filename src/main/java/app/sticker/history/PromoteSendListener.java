@@ -10,6 +10,7 @@ import com.ixvinix.talrenor.ui.sticker.fragment.StickerPromoteFragment;
 import app.util.AppUtils;
 
 import java.util.List;
+import app.dialog.DialogHelper;
 
 /**
  * Send button: checks for targets, then for visibility, then for message text, before recording.
@@ -32,7 +33,7 @@ public final class PromoteSendListener implements View.OnClickListener {
                 builder.setCancelable(true);
                 builder.setTitle((int) R.string.app_name);
                 builder.setMessage((int) R.string.noNetwork);
-                androidx.media3.common.util.b_2.B(builder, R.string.confirm, (DialogInterface.OnClickListener) null);
+                DialogHelper.showWithPositiveButton(builder, R.string.confirm, (DialogInterface.OnClickListener) null);
             } else if (TextUtils.isEmpty(stickerPromoteFragment.binding.etMessage.getEditableText().toString())) {
                 // An empty message asks whether to send the default text instead.
                 new AlertDialog.Builder(stickerPromoteFragment.activity).setTitle((int) R.string.app_name).setMessage((int) R.string.sticker_recommend_empty_msg).setNegativeButton(R.string.cancel, (DialogInterface.OnClickListener) null).setPositiveButton(R.string.confirm, new DefaultTextDialogListener(this)).create().show();

@@ -7,8 +7,8 @@ import androidx.navigation.NavController;
 import com.talrenor.R;
 import com.ixvinix.talrenor.ui.sticker.fragment.StickerManagerFragment;
 import com.ixvinix.talrenor.ui.sticker.fragment.StickerPurchaseHistoryFragment;
-import helper.StringUtils;
-import navigation.FragmentArgs;
+import crypto.StringUtils;
+import extensions.FragmentArgs;
 import app.util.CommonUtils2;
 
 /**

@@ -15,6 +15,7 @@ import sticker.StickerSet;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import app.dialog.DialogHelper;
 
 /**
  * Type 0 acts as back; any other type starts a download once the app is visible, storage is
@@ -57,7 +58,7 @@ public final class StickerDownloadClickListener implements View.OnClickListener 
                         builder.setCancelable(true);
                         builder.setTitle(R.string.app_name);
                         builder.setMessage(R.string.stickerIsExpired);
-                        androidx.media3.common.util.b_2.B(builder, R.string.confirm, null);
+                        DialogHelper.showWithPositiveButton(builder, R.string.confirm, null);
                         return;
                     }
                     // Hide the buttons and set both flags before the worker starts, so a second

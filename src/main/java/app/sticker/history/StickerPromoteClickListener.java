@@ -10,6 +10,7 @@ import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.ui.sticker.fragment.StickerDownloadFragment;
 import com.ixvinix.talrenor.ui.sticker.fragment.StickerPromoteFragment;
 import sticker.StickerSet;
+import app.dialog.DialogHelper;
 
 /**
  * Opens the promote screen, unless the set is hidden and its stored recommend count has reached
@@ -32,7 +33,7 @@ public final class StickerPromoteClickListener implements View.OnClickListener {
             builder.setCancelable(true);
             builder.setTitle(R.string.app_name);
             builder.setMessage(R.string.recommendStickerOverMax);
-            androidx.media3.common.util.b_2.B(builder, R.string.confirm, null);
+            DialogHelper.showWithPositiveButton(builder, R.string.confirm, null);
         } else {
             Bundle bundle = new Bundle();
             bundle.putBoolean("BUNDLE_KEY_IS_STICKER_PROMOTE", true);

@@ -11,7 +11,6 @@ import com.ixvinix.talrenor.ui.chatroom.component.SecureBitmapDrawable;
 import com.ixvinix.talrenor.ui.chatroom.component.StickerContentDownloader;
 import com.ixvinix.talrenor.ui.sticker.fragment.StickerPromoteFragment;
 import com.ixvinix.talrenor.utils.parser.ResourceParser;
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2;
 
 import sticker.StickerInfo;
 import sticker.StickerItem;
@@ -19,6 +18,7 @@ import sticker.StickerSetWithContents;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import com.ixvinix.talrenor.global.component.ImageFileUtil;
 
 /**
  * Loads the preview bitmap for the promoted sticker, downloading the content first when the file
@@ -55,7 +55,7 @@ public final class StickerPromotePreviewTask extends AsyncTask<Void, Object, Obj
         // empty list throws here.
         String str3 = ((StickerItem) ((ArrayList) setInfo.itemsByName.get(str2)).get(0)).fileAbsName;
         // Download the sticker content when the preview file cannot be decoded yet
-        if ((!b_2.w(str3) ? BitmapFactory.decodeFile(str3) : null) == null) {
+        if ((!ImageFileUtil.fileExists(str3) ? BitmapFactory.decodeFile(str3) : null) == null) {
             StickerContentDownloader stickerContentDownloader = new StickerContentDownloader();
             stickerContentDownloader.download(stickerPromoteFragment.requireContext(), 1, str, null);
         }

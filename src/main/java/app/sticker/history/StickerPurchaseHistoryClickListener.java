@@ -6,8 +6,8 @@ import androidx.navigation.NavController;
 
 import com.ixvinix.talrenor.ui.sticker.fragment.StickerPurchaseHistoryFragment;
 
-import app.common.StringUtils;
-import app.navigation.FragmentArgs;
+import crypto.StringUtils;
+import extensions.FragmentArgs;
 import app.util.CommonUtils2;
 
 /**

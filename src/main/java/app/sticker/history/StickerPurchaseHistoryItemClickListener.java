@@ -11,8 +11,8 @@ import com.ixvinix.talrenor.ui.sticker.component.ItemClickSupport;
 import com.ixvinix.talrenor.ui.sticker.fragment.StickerDownloadFragment;
 import com.ixvinix.talrenor.ui.sticker.fragment.StickerPurchaseHistoryFragment;
 
-import app.common.StringUtils;
-import app.navigation.FragmentArgs;
+import crypto.StringUtils;
+import extensions.FragmentArgs;
 import app.util.CommonUtils2;
 import sticker.StickerBase;
 

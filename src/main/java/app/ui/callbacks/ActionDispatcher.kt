@@ -40,14 +40,12 @@ import com.ixvinix.talrenor.ui.register.component.AccountType
 import com.ixvinix.talrenor.ui.register.fragment.EmailRegisterFragment
 import com.ixvinix.talrenor.ui.register.fragment.LoginFragment
 import com.ixvinix.talrenor.ui.register.fragment.PhoneNumberRegisterFragment
-import com.ixvinix.talrenor.ui.register.fragment.RegisterOnClickListener
-import keys.FragmentKey
-import keys.KeyMaps
-import mapping.MapKey
+import com.ixvinix.talrenor.ui.register.fragment.PhoneNumberRegisterPermissionListener
 import app.messaging.InputTextWatcher
-import permission.PermissionRequester
+import callbacks.PermissionRequester
 import app.util.AppUtils
 import app.util.CommonUtils2
+import kotlinx.coroutines.CoroutineScope
 
 // 依 caseIndex 執行對應的動作
 class ActionDispatcher(
@@ -59,7 +57,7 @@ class ActionDispatcher(
     /**
      * Each case casts firstArg and secondArg to the types that case expects, so a caseIndex paired
      * with arguments of other types throws ClassCastException. Any index not listed falls through
-     * to the KeyMaps mapping at the end.
+     * to the single-entry map at the end.
      */
     override fun invoke(): Any? {
         return when (caseIndex) {
@@ -82,30 +80,31 @@ class ActionDispatcher(
                 // cursor back in the field it concerns. For example, a bad email with mismatched
                 // passwords reports only the email error.
                 if (TextUtils.isEmpty(email)) {
-                    instance.showErrorDialog(view!!.context.getString(R.string.aler_no_enter_email))
+                    instance.showMessageDialog(view!!.context.getString(R.string.aler_no_enter_email))
                     instance.binding.etEmail.isCursorVisible = true
                 } else if (!MPlusAccountUtil.isValidEmail(email)) {
-                    instance.showErrorDialog(view!!.context.getString(R.string.aler_email_format_err))
+                    instance.showMessageDialog(view!!.context.getString(R.string.aler_email_format_err))
                     instance.binding.etEmail.isCursorVisible = true
                 } else if (TextUtils.isEmpty(password)) {
-                    instance.showErrorDialog(view!!.context.getString(R.string.aler_no_enter_pwd))
+                    instance.showMessageDialog(view!!.context.getString(R.string.aler_no_enter_pwd))
                     instance.binding.etPassword.isCursorVisible = true
                 } else if (!MPlusAccountUtil.isValidPassword(password)) {
-                    instance.showErrorDialog(view!!.context.getString(R.string.format_pwd_description))
+                    instance.showMessageDialog(view!!.context.getString(R.string.format_pwd_description))
                     instance.binding.etPassword.isCursorVisible = true
                 } else if (password != verifiedPassword) {
-                    instance.showErrorDialog(view!!.context.getString(R.string.please_enter_same_password))
+                    instance.showMessageDialog(view!!.context.getString(R.string.please_enter_same_password))
                     instance.binding.etVerifyPassword.isCursorVisible = true
                 } else {
-                    // A null agreedState counts as not agreed and goes to preCheckRegistration.
-                    if (instance.agreedState.value == true) {
-                        instance.viewModel.emailVerification(
+                    // In the bind flow the account exists already, so the e-mail is verified at
+                    // once; a null flag counts as registering and goes to preCheckRegistration.
+                    if (instance.isBindFlow == true) {
+                        instance.vm.emailVerification(
                             view!!.context,
                             email,
                             password
                         )
                     } else {
-                        instance.viewModel.preCheckRegistration(
+                        instance.vm.preCheckRegistration(
                             view!!.context,
                             email = email,
                             password = password
@@ -144,7 +143,7 @@ class ActionDispatcher(
 
                     AccountType.MPlusId -> instance.viewModel.checkAccount(
                         view!!.context,
-                        mPlusId = userInput
+                        mplusId = userInput
                     )
                 }
                 Unit
@@ -166,7 +165,7 @@ class ActionDispatcher(
                         activity,
                         arrayOf("android.permission.READ_PHONE_STATE"),
                         view!!.context.getString(R.string.permission_phone_tip),
-                        RegisterOnClickListener(instance, view)
+                        PhoneNumberRegisterPermissionListener(instance, view!!)
                     )
                 }
                 Unit
@@ -189,7 +188,7 @@ class ActionDispatcher(
 
             6 ->
                 TextFieldSelectionState_androidKt.c(
-                    firstArg as rb.a0_2,
+                    firstArg as CoroutineScope,
                     secondArg as (Any?) -> Unit
                 )
 
@@ -367,7 +366,7 @@ class ActionDispatcher(
                 Unit
             }
 
-            else -> KeyMaps.mapOf(firstArg as MapKey to secondArg as FragmentKey)
+            else -> mapOf(firstArg to secondArg)
         }
     }
 }

@@ -3,7 +3,7 @@ package app.ui.callbacks
 import android.os.Bundle
 import androidx.navigation.NavController
 import androidx.navigation.NavDestination
-import app.ui.dialog3.FragmentArgs
+import extensions.FragmentArgs
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.register.fragment.NestedNavHostFragment
 

@@ -3,7 +3,6 @@ package app.ui.callbacks
 import android.app.AlertDialog
 import android.view.View
 import android.widget.CompoundButton
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2
 import com.google.android.material.chip.Chip
 import com.talrenor.R
 import com.ixvinix.talrenor.preference.AppPreferences2
@@ -24,6 +23,7 @@ import com.ixvinix.talrenor.ui.webrtc.fragment.InsuranceConferenceFragment
 import com.ixvinix.talrenor.ui.webrtc.fragment.P2pConferenceFragment
 import com.ixvinix.talrenor.ui.webrtc.fragment.ParticipantsInviteFragment
 import app.friend.ui.FriendAddItemClickListener2
+import app.util.PrefEdits
 
 // Shared checked-change listener; kind selects which handler runs for target.
 class CheckChangeDispatcher(val target: Any, val kind: Int) : CompoundButton.OnCheckedChangeListener {
@@ -42,9 +42,9 @@ class CheckChangeDispatcher(val target: Any, val kind: Int) : CompoundButton.OnC
                 if (isChecked) {
                     // Checking stores the current new version as the one to skip; unchecking
                     // clears it with null.
-                    b_2.o(AppPreferences2.statusPrefs, "LAST_SKIP_VERSION", f.lastNewVersion)
+                    PrefEdits.putString(AppPreferences2.statusPrefs, "LAST_SKIP_VERSION", f.lastNewVersion)
                 } else {
-                    b_2.o(AppPreferences2.statusPrefs, "LAST_SKIP_VERSION", null)
+                    PrefEdits.putString(AppPreferences2.statusPrefs, "LAST_SKIP_VERSION", null)
                 }
             }
             3 -> Chip.a(target as Chip, buttonView, isChecked)

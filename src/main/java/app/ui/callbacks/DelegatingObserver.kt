@@ -4,11 +4,13 @@ import androidx.lifecycle.Observer
 import kotlin.jvm.internal.FunctionAdapter
 
 class DelegatingObserver<T>(
-  private val function: (T) -> Unit,
+  private val function: (T) -> Any?,
   // Tells which wrapped lambda this instance stands for; every value behaves the same
   val index: Int
 ) : Observer<T>, FunctionAdapter {
-  override fun onChanged(value: T) = function.invoke(value)
+  override fun onChanged(value: T) {
+    function.invoke(value)
+  }
   override val functionDelegate: Function<*>
     get() = function
 

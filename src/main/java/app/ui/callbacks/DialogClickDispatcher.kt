@@ -15,10 +15,10 @@ import androidx.navigation.fragment.NavHostFragment
 import app.account.GroupManager
 import app.account.MemberManager
 import app.feedback.FeedbackMailer
-import app.file.FileUtils
+import files.FileUtils
 import app.ui.flow.LocationCallback
 import app.util.CommonUtils2
-import app.view.ViewUtils
+import ui.ViewUtils
 import app.voip.VoipTaskThread
 import com.talrenor.R
 import com.ixvinix.talrenor.api.ApiCoroutineTask

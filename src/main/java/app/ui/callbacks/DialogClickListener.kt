@@ -27,15 +27,14 @@ import app.chat.ImMessage
 import app.chat.Member
 import app.chatroom.history.AccountSettingResult
 import app.navigation.NoOpCallback
-import app.permission.PermissionHelper
+import callbacks.PermissionRequester
 import app.permission.PermissionMessages
 import app.push.PushNotification
-import app.ui.ext.applyNegativeButton
-import app.ui.ext.applyPositiveButton
+import app.ui.dialog3.addNegativeButton
+import app.ui.dialog3.addPositiveButton
 import app.ui.ext.deleteFile
 import app.ui.ext.showLoading
 import app.util.UiUtils
-import callbacks.PermissionRequester
 import com.talrenor.R
 import com.ixvinix.talrenor.api.ApiCoroutineTask
 import com.ixvinix.talrenor.api.ServiceCircleApiProcessor
@@ -162,7 +161,7 @@ class DialogClickListener(val actionType: Int, val target: Any?, val payload: An
 				(payload as ChatRoomSettingPanelHelper).apply {
 					// the member id is sent with a ",remove" suffix to request removal
 					ApiCoroutineTask(UserInfoApiProcessor::class.java,
-							fragment.requireContext().getString(R.string.proccessing), apiListener, true,
+							fragment.requireContext().getString(R.string.proccessing), listener, true,
 							"${member.userId},remove").execute(fragment, "getUserInformation")
 				}
 			}
@@ -207,7 +206,7 @@ class DialogClickListener(val actionType: Int, val target: Any?, val payload: An
 			}
 			SHOW_CLOUD_PBX_SETTING_VIEW -> {
 				@Suppress("UNCHECKED_CAST")
-				(target as (AccountSettingResult) -> Unit).invoke(payload as AccountSettingResult)
+				(target as (AccountSettingResult<*>) -> Unit).invoke(payload as AccountSettingResult<*>)
 			}
 			CHECK_CLOUD_PBX_PASSWORD -> {
 				(target as CloudPbxPasswordExpiredFragment).apply {
@@ -315,7 +314,7 @@ class DialogClickListener(val actionType: Int, val target: Any?, val payload: An
 						val fragmentActivity = activity as FragmentActivity
 						val permissions = arrayOf("android.permission.READ_EXTERNAL_STORAGE",
 								"android.permission.WRITE_EXTERNAL_STORAGE")
-						PermissionHelper.requestPermissions(fragmentActivity, permissions,
+						PermissionRequester.requestPermissions(fragmentActivity, permissions,
 								activity?.getString(PermissionMessages.storageRationaleRes()),
 								QrCodeDialogPermissionCallback())
 					}
@@ -430,8 +429,8 @@ class DialogClickListener(val actionType: Int, val target: Any?, val payload: An
 								val builder = AlertDialog.Builder(context)
 								builder.setTitle(R.string.MessagePlusMessage)
 								builder.setMessage(R.string.settingsClearChatHistoryConfirm)
-								builder.applyPositiveButton(R.string.confirm, HouseKeepingCallback(this, 1))
-								builder.applyNegativeButton(R.string.cancel, LambdaDispatcher(4))
+								builder.addPositiveButton(R.string.confirm, HouseKeepingCallback(this, 1))
+								builder.addNegativeButton(R.string.cancel, LambdaDispatcher(4))
 								builder.create().show()
 							}
 						} catch (e: Exception) {

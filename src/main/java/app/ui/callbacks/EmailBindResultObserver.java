@@ -3,9 +3,9 @@ package app.ui.callbacks;
 import com.ixvinix.talrenor.ui.register.fragment.EmailPassCodeFragment;
 import com.ixvinix.talrenor.ui.register.viewmodel.EmailPassCodeFragmentViewModel;
 
-import h8.Unit;
-import l8.Continuation;
-import ub.FlowCollector;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * Only loading shows progress; success and error hand off to the fragment's alerts without hiding
@@ -27,12 +27,12 @@ public final class EmailBindResultObserver implements FlowCollector {
         if (isLoading) {
             fragment.showProgress(true);
         } else if (result instanceof EmailPassCodeFragmentViewModel.EmailBindResult.Success) {
-            EmailPassCodeFragment._access$showBindSuccessAlert(fragment);
+            fragment.showBindSuccessAlert();
         } else if (result instanceof EmailPassCodeFragmentViewModel.EmailBindResult.Error) {
-            EmailPassCodeFragment._access$showBindErrorAlert(fragment, ((EmailPassCodeFragmentViewModel.EmailBindResult.Error) result).getMsg());
+            fragment.showBindErrorAlert(((EmailPassCodeFragmentViewModel.EmailBindResult.Error) result).getMsg());
         } else {
             // Reached only by a result type none of the branches handle.
-            throw new c1.a_2(0);
+            throw new kotlin.NoWhenBranchMatchedException();
         }
         return Unit.INSTANCE;
     }

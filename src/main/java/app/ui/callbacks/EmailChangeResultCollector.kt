@@ -1,7 +1,7 @@
 package app.ui.callbacks
 
 import android.app.AlertDialog
-import app.executor.DialogHelper
+import app.dialog.DialogHelper
 import com.talrenor.R
 import com.ixvinix.talrenor.ui.register.fragment.EmailChangeFragment
 import com.ixvinix.talrenor.ui.register.viewmodel.EmailChangeFragmentViewModel.Result

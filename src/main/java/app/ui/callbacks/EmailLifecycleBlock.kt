@@ -12,8 +12,7 @@ class EmailLifecycleBlock(
         // Runs the fragment's state block each time its view reaches STARTED.
         fragment.viewLifecycleOwner.repeatOnLifecycle(
             Lifecycle.State.STARTED,
-            EmailRegisterStateBlock(fragment, null, 0) as suspend CoroutineScope.() -> Unit,
-        )
+        ) { VerifyObserverJob(fragment, 0).run() }
         return Unit
     }
 }

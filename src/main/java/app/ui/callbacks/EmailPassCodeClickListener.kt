@@ -17,7 +17,7 @@ internal class EmailPassCodeClickListener(
         when (kind) {
             0 -> {
                 val email = fragment.email
-                val userId = fragment.userId
+                val userId = fragment.password
 
                 // The keyboard is hidden before validation, so it closes even when the input is
                 // rejected and an error is shown.
@@ -35,7 +35,7 @@ internal class EmailPassCodeClickListener(
                 // check or request.
                 if (TextUtils.isEmpty(passCode) || length < 4) {
                     val msg = v.context.getString(R.string.pleaseInputCorrectPwd)
-                    fragment.showError(msg)
+                    fragment.showMessageDialog(msg)
                     return
                 }
                 // Any non-digit, including an inner space, rejects the whole code; "12a4" fails on
@@ -43,12 +43,12 @@ internal class EmailPassCodeClickListener(
                 for (i in 0 until passCode.length) {
                     if (!Character.isDigit(passCode[i])) {
                         val msg = v.context.getString(R.string.pleaseInputCorrectPwd)
-                        fragment.showError(msg)
+                        fragment.showMessageDialog(msg)
                         return
                     }
                 }
-                // isBound is compared with true so a null value takes the registration path.
-                if (fragment.isBound == true) {
+                // isBindFlow is compared with true so a null value takes the registration path.
+                if (fragment.isBindFlow == true) {
                     fragment.viewModel.bindEmail(
                         email.toString(),
                         userId.toString(),
@@ -67,7 +67,7 @@ internal class EmailPassCodeClickListener(
                 val navController = NavHostFragment.findNavController(fragment)
                 // A bound account returns to the previous screen; otherwise the flow jumps to the
                 // register screen.
-                if (fragment.isBound == true) {
+                if (fragment.isBindFlow == true) {
                     navController.navigateUp()
                 } else {
                     navController.navigate(R.id.action_emailPassCodeFragment_to_registerFragment)
@@ -84,10 +84,10 @@ internal class EmailPassCodeClickListener(
                 fragment.viewModel.emailVerification(
                     v.context,
                     fragment.email.toString(),
-                    fragment.userId.toString()
+                    fragment.password.toString()
                 )
                 // The countdown starts right after the request is issued, whatever its outcome.
-                fragment.startCountDown()
+                fragment.countdownResendPassCode()
             }
         }
     }

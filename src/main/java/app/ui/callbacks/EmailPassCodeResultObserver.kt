@@ -22,7 +22,7 @@ internal class EmailPassCodeResultObserver(
                 // observe that type.
                 when (val result = value as EmailPassCodeFragmentViewModel.EmailCheckResult) {
                     is EmailPassCodeFragmentViewModel.EmailCheckResult.Success -> {
-                        fragment.showLoading(false)
+                        fragment.showProgress(false)
                         val email = result.email
                         val userId = result.userId
                         val prefs = RegisterPreferences.getInstance(fragment.activity)
@@ -32,16 +32,16 @@ internal class EmailPassCodeResultObserver(
                         }
                         // The account and user id are saved before authentication, which is
                         // started last on success.
-                        ChatDispatcher.getInstance().saveBindingAccount(email)
-                        AppPreferences2.saveUserId(userId)
+                        ChatDispatcher.saveBindingAccount(email)
+                        AppPreferences2.setUserId(userId)
                         fragment.viewModel.authentication(fragment.requireContext())
                     }
                     is EmailPassCodeFragmentViewModel.EmailCheckResult.Error -> {
-                        fragment.showLoading(false)
-                        fragment.showError(result.msg)
+                        fragment.showProgress(false)
+                        fragment.showMessageDialog(result.msg)
                     }
                     is EmailPassCodeFragmentViewModel.EmailCheckResult.Loading -> {
-                        fragment.showLoading(true)
+                        fragment.showProgress(true)
                     }
                 }
             }
@@ -50,7 +50,7 @@ internal class EmailPassCodeResultObserver(
                 // throw.
                 when (val result = value as EmailPassCodeFragmentViewModel.AuthResult) {
                     is EmailPassCodeFragmentViewModel.AuthResult.Success -> {
-                        fragment.showLoading(false)
+                        fragment.showProgress(false)
                         // Navigation happens only while the fragment is attached, not being
                         // removed and has a view, since a late result could arrive after it left
                         // the screen.
@@ -67,7 +67,7 @@ internal class EmailPassCodeResultObserver(
                         }
                     }
                     is EmailPassCodeFragmentViewModel.AuthResult.Error -> {
-                        fragment.showLoading(false)
+                        fragment.showProgress(false)
                         val msg = result.msg
                         // The same attachment check guards the dialog, which needs a live
                         // activity.
@@ -91,7 +91,7 @@ internal class EmailPassCodeResultObserver(
                         }
                     }
                     is EmailPassCodeFragmentViewModel.AuthResult.Loading -> {
-                        fragment.showLoading(true)
+                        fragment.showProgress(true)
                     }
                 }
             }

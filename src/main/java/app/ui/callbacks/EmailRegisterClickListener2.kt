@@ -32,15 +32,11 @@ class EmailRegisterClickListener2(
             else -> {
                 // 送出申請
                 LogUtil.dateFormat
-                // checkInput only runs from the root checker's callback, so input is validated
-                // only after that check lets it through.
+                // The input check (ActionDispatcher case 0) only runs from the root checker's
+                // callback, so input is validated only after that check lets it through.
                 fragment.rootChecker.check(
                     fragment.requireActivity(),
-                    object : ActionCallback {
-                        override fun action() {
-                            fragment.checkInput()
-                        }
-                    }
+                    ActionDispatcher(0, fragment, view)
                 )
             }
         }

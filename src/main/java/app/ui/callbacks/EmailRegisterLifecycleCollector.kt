@@ -13,8 +13,7 @@ internal class EmailRegisterLifecycleCollector(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         fragment.viewLifecycleOwner.repeatOnLifecycle(
-            Lifecycle.State.STARTED,
-            VerifyObserverJob(fragment, 1)
-        )
+            Lifecycle.State.STARTED
+        ) { VerifyObserverJob(fragment, 1).run() }
     }
 }

@@ -32,26 +32,26 @@ public final class EmailVerifyCollector implements FlowCollector {
         // Success and Error both hide the progress dialog before acting, so it never stays up
         // after a result.
         if (isSuccess) {
-            EmailRegisterFragment._access$setProgressDialogVisible(emailRegisterFragment, false);
+            emailRegisterFragment.setProgressDialogVisible(false);
             Bundle bundle = new Bundle();
             RegisterFragmentViewModel.EmailVerifyResult.Success success = (RegisterFragmentViewModel.EmailVerifyResult.Success) emailVerifyResult;
             bundle.putString("bundle_key_email", success.getEmail());
             bundle.putString("bundle_key_password", success.getPassword());
             bundle.putString("bundle_key_validate_result", success.getMessage());
-            Boolean isBindFlow = EmailRegisterFragment._access$isBindFlow(emailRegisterFragment);
+            Boolean isBindFlow = emailRegisterFragment.isBindFlow();
             // A null bind-flow flag is sent as false so the next screen always receives a boolean.
             bundle.putBoolean("bundle_key_is_bind_flow", isBindFlow != null ? isBindFlow.booleanValue() : false);
             NavHostFragment.Companion.findNavController(emailRegisterFragment).navigate(R.id.action_registerFragment_to_emailPassCodeFragment, bundle);
         } else if (emailVerifyResult instanceof RegisterFragmentViewModel.EmailVerifyResult.Error) {
-            EmailRegisterFragment._access$setProgressDialogVisible(emailRegisterFragment, false);
-            emailRegisterFragment.showErrorDialog(((RegisterFragmentViewModel.EmailVerifyResult.Error) emailVerifyResult).getMsg());
+            emailRegisterFragment.setProgressDialogVisible(false);
+            emailRegisterFragment.showMessageDialog(((RegisterFragmentViewModel.EmailVerifyResult.Error) emailVerifyResult).getMsg());
         } else {
             // Loading is the only other accepted state; any new result subtype throws here until
             // it is handled.
             if (!(emailVerifyResult instanceof RegisterFragmentViewModel.EmailVerifyResult.Loading)) {
                 throw new MissingFieldsException(0);
             }
-            EmailRegisterFragment._access$setProgressDialogVisible(emailRegisterFragment, true);
+            emailRegisterFragment.setProgressDialogVisible(true);
         }
         return Unit.INSTANCE;
     }

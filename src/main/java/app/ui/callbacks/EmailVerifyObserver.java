@@ -3,9 +3,9 @@ package app.ui.callbacks;
 import com.ixvinix.talrenor.ui.register.fragment.EmailPassCodeFragment;
 import com.ixvinix.talrenor.ui.register.viewmodel.EmailPassCodeFragmentViewModel;
 
-import h8.Unit;
-import l8.Continuation;
-import ub.FlowCollector;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * Success and error are shown the same way, hiding progress and then showing the result's message;
@@ -26,15 +26,15 @@ public final class EmailVerifyObserver implements FlowCollector {
         EmailPassCodeFragment fragment = this.fragment;
         if (isSuccess) {
             fragment.showProgress(false);
-            fragment.showVerifyMessage(((EmailPassCodeFragmentViewModel.EmailVerifyResult.Success) result).getMsg());
+            fragment.showMessageDialog(((EmailPassCodeFragmentViewModel.EmailVerifyResult.Success) result).getMsg());
         } else if (result instanceof EmailPassCodeFragmentViewModel.EmailVerifyResult.Error) {
             fragment.showProgress(false);
-            fragment.showVerifyMessage(((EmailPassCodeFragmentViewModel.EmailVerifyResult.Error) result).getMsg());
+            fragment.showMessageDialog(((EmailPassCodeFragmentViewModel.EmailVerifyResult.Error) result).getMsg());
         } else if (result instanceof EmailPassCodeFragmentViewModel.EmailVerifyResult.Loading) {
             fragment.showProgress(true);
         } else {
             // Reached only by a result type none of the branches handle.
-            throw new c1.a_2(0);
+            throw new kotlin.NoWhenBranchMatchedException();
         }
         return Unit.INSTANCE;
     }

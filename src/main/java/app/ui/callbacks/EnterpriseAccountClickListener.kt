@@ -4,11 +4,11 @@ import android.app.AlertDialog
 import android.text.TextUtils
 import android.util.Patterns
 import android.view.View
-import androidx.media3.common.util.b_2
 import app.util.CommonUtils2
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.register.fragment.EnterpriseAccountRegisterFragment
+import app.dialog.DialogHelper
 
 /**
  * Behaviour is picked by kind: 0 validates the entered email and employee ID; any other value asks
@@ -31,7 +31,7 @@ class EnterpriseAccountClickListener(val fragment: EnterpriseAccountRegisterFrag
                     builder.setCancelable(false)
                     builder.setTitle(R.string.MessagePlusMessage)
                     builder.setMessage(R.string.aler_email_or_employee_id_empty)
-                    b_2.B(builder, R.string.confirm, null)
+                    DialogHelper.showWithPositiveButton(builder, R.string.confirm, null)
                 }
                 //判斷Email
                 else if (!TextUtils.isEmpty(strEmail) && !Patterns.EMAIL_ADDRESS.matcher(strEmail).matches()) {
@@ -39,12 +39,12 @@ class EnterpriseAccountClickListener(val fragment: EnterpriseAccountRegisterFrag
                     builder.setCancelable(false)
                     builder.setTitle(R.string.MessagePlusMessage)
                     builder.setMessage(R.string.aler_email_format_err)
-                    b_2.B(builder, R.string.confirm, null)
+                    DialogHelper.showWithPositiveButton(builder, R.string.confirm, null)
                 }
                 else {
                     // Reached only when at least one field is set and any given email is well
                     // formed; either string may still be empty.
-                    fragment.viewModel.value.checkEaMember(view.context, strEmail, strEmployeeId)
+                    fragment.viewModel.checkEaMember(view.context, strEmail, strEmployeeId)
                 }
             }
 

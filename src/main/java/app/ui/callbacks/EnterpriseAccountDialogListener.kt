@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.navigation.fragment.NavHostFragment
 import com.talrenor.R
 import com.ixvinix.talrenor.ui.register.fragment.EnterpriseAccountRegisterFragment
-import helpers.ViewUtils
+import ui.ViewUtils
 
 /**
  * Kind 0 moves on to account registration, kind 1 returns to login, and any other kind starts
@@ -18,14 +18,14 @@ class EnterpriseAccountDialogListener(val fragment: EnterpriseAccountRegisterFra
                 val bundle = Bundle()
                 // The account is passed under bundle_key_account; it may be null if accountLazy
                 // holds none.
-                bundle.putString("bundle_key_account", fragment.accountLazy.value)
+                bundle.putString("bundle_key_account", fragment.accountArg)
                 NavHostFragment.findNavController(fragment).navigate(R.id.mplusAccountRegisterFragment, bundle)
             }
             1 -> {
                 ViewUtils.navigateToLogin(fragment.requireActivity())
             }
             else -> {
-                fragment.viewModel.value.authentication(fragment.requireContext())
+                fragment.viewModel.authentication(fragment.requireContext())
             }
         }
     }

@@ -3,10 +3,10 @@ package app.ui.callbacks;
 import com.ixvinix.talrenor.ui.register.component.Country;
 import com.ixvinix.talrenor.ui.register.fragment.ForgetPasswordFragment;
 
-import h8.Pair;
-import h8.Unit;
-import l8.Continuation;
-import ub.FlowCollector;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * Collects country flows for the forget-password screen; mode 0 expects a pair of country and
@@ -28,12 +28,12 @@ public final class ForgetPasswordCountryCollector implements FlowCollector {
         switch (mode) {
             case 0:
                 Pair pair = (Pair) value;
-                Country country2 = (Country) pair.first;
+                Country country2 = (Country) pair.getFirst();
                 // The fragment's fields are set before updateCountry runs, so that call already
                 // sees the new selection.
                 fragment.selectedCountry = country2;
-                fragment.countryText = (String) pair.second;
-                fragment.updateCountry((Country) pair.first);
+                fragment.countryText = (String) pair.getSecond();
+                fragment.updateCountry((Country) pair.getFirst());
                 return Unit.INSTANCE;
             default:
                 Country country = (Country) value;

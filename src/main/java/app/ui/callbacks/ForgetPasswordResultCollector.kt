@@ -1,6 +1,6 @@
 package app.ui.callbacks
 
-import alert.positiveButton
+import app.ui.dialog3.addPositiveButton
 import android.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import com.talrenor.R
@@ -28,7 +28,7 @@ class ForgetPasswordResultCollector(private val fragment: ForgetPasswordFragment
                 builder.setCancelable(false)
                 builder.setTitle(R.string.app_name)
                 builder.setMessage(msg)
-                builder.positiveButton(R.string.confirm, DialogButtonAction(null, 0))
+                builder.addPositiveButton(R.string.confirm, DialogButtonAction(null, 0))
                 val dialog2 = builder.create()
                 dialog2.show()
                 // The dialog is stored on the fragment so it can be reached and dismissed later,

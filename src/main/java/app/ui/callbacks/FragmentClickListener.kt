@@ -2,7 +2,7 @@ package app.ui.callbacks
 
 import android.view.View
 import androidx.navigation.fragment.NavHostFragment
-import app.ui.dialog3.FragmentArgs
+import extensions.FragmentArgs
 import com.talrenor.R
 import com.ixvinix.talrenor.ui.register.component.AccountType
 import com.ixvinix.talrenor.ui.register.component.AccountUtils

@@ -2,6 +2,7 @@ package app.ui.callbacks
 
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
+import kotlinx.coroutines.launch
 import com.ixvinix.talrenor.ui.register.fragment.EmailPassCodeFragment
 
 // Runs the fragment's collecting work each time its view lifecycle reaches STARTED.
@@ -12,7 +13,10 @@ class FragmentLifecycleCollector(private val fragment: EmailPassCodeFragment) {
         // lives.
         fragment.viewLifecycleOwner.repeatOnLifecycle(
             state = Lifecycle.State.STARTED,
-            block = LaunchedActionCoroutine(fragment, null, 0),
-        )
+        ) {
+            // Kind 0 shows the answers to resending the code, kind 1 the outcome of binding.
+            launch { collectEmailResult(fragment, 0) }
+            launch { collectEmailResult(fragment, 1) }
+        }
     }
 }

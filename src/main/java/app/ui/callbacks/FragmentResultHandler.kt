@@ -13,8 +13,8 @@ import androidx.compose.ui.text.TextInclusionStrategy
 import androidx.core.os.BundleCompat
 import androidx.lifecycle.viewmodel.compose.b
 import app.chat.Member
-import app.fragment.FragmentArgs
-import app.navigation.popBackStack
+import extensions.FragmentArgs
+import app.util.CommonUtils2.popBackStack
 import com.ixvinix.talrenor.ui.broadcast.component.MemberInfoParcelable
 import com.ixvinix.talrenor.ui.chatroom.component.TagMemberHelper
 import com.ixvinix.talrenor.ui.emoji.EmojiView

@@ -64,10 +64,10 @@ import app.chat.notify.PinyinTableLoader
 import app.chatroom.history.ErrorResult
 import app.chatroom.history.Success
 import app.collation.LazyFactory
-import app.files.FileUtils
+import files.FileUtils
 import app.share.ShareViewModel
 import app.support.UpdateVersionChecker
-import app.text.StringUtils
+import crypto.StringUtils
 import app.util.AppUtils
 import app.util.CommonUtils2
 import kotlinx.coroutines.CoroutineScope
@@ -84,8 +84,8 @@ class HeartbeatTask {
     suspend fun collectEmailPassCode(scope: CoroutineScope, fragment: EmailPassCodeFragment){
         // Each collector runs in its own coroutine so that one long-lived collection does not
         // block the other.
-        scope.launch { CollectEmailResult(fragment).collectEmailResult() }
-        scope.launch { CollectResendEmailResult(fragment).collectResendEmailResult() }
+        scope.launch { collectEmailResult(fragment, 1) }
+        scope.launch { collectEmailResult(fragment, 0) }
     }
 
     suspend fun collectForgetPassword(scope: CoroutineScope, fragment: ForgetPasswordFragment){
@@ -345,7 +345,7 @@ class HeartbeatTask {
 
                         //每十個回報一次
                         if (items.size % 10 == 0) {
-                            model.albumItems.postValue(i8.v_2.A1(items))
+                            model.albumItems.postValue(items.toList())
                         }
                     }
                 }

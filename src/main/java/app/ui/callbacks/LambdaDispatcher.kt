@@ -37,7 +37,7 @@ import com.ixvinix.talrenor.ui.chatroom.vm.ChatRoomQueryViewModel
 import com.ixvinix.talrenor.ui.meet.component.MeetDownloadMemberListHelper
 import com.ixvinix.talrenor.ui.register.fragment.PhoneChangeValidateCodeFragment
 import app.coroutines.CoroutineTask
-import dialog.DialogHelper
+import app.dialog.DialogHelper
 import app.chat2.ChatDispatcher
 import files.FileUtils
 import java.lang.ref.WeakReference
@@ -45,7 +45,12 @@ import kotlin.jvm.internal.Ref.ObjectRef
 import org.json.JSONObject
 import app.chat.image.TcpObject
 import app.util.AppUtils
-import view.ViewUtils
+import ui.ViewUtils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.launch
 
 /** Единый [Function1], выбирающий тело по [kind]. */
 class LambdaDispatcher(
@@ -247,13 +252,12 @@ class LambdaDispatcher(
                         viewModel,
                         null,
                     )
-                rb.n0_2.a
                 val flow =
-                    ub.t.w(ub.g1(auditLoader), yb.d_2.c)
+                    flow(auditLoader).flowOn(Dispatchers.IO)
                 // Combines the cached paging flow with the audit flow and exposes the result as
                 // LiveData for the UI to observe.
                 liveData2 =
-                    ub.b1(
+                    combine(
                         cachedIn,
                         flow,
                         PagingCoroutine(3, 0, null),
@@ -271,15 +275,11 @@ class LambdaDispatcher(
             val doorMemberFileUrl = FileUtils.getDownloadPath(activity.applicationContext)
             val lifecycleScope = lifecycleOwner.lifecycleScope
             (helper.dispatchers as ChatDispatcher)
-            rb.n0_2.a
             // Starts the download in the owner's lifecycleScope, so it is cancelled when that
             // lifecycle is destroyed.
-            rb.c0_2.B(
-                lifecycleScope,
-                yb.d_2.c,
-                null,
-                CoroutineTask(doorMemberFileUrl, conferenceHistory, helper, null, 10),
-                2,
+            lifecycleScope.launch(
+                Dispatchers.IO,
+                block = CoroutineTask(doorMemberFileUrl, conferenceHistory, helper, null, 10),
             )
             Unit
         }

@@ -37,7 +37,7 @@ internal class LoginAccountCollector(private val fragment: LoginFragment) :
               // A country code is added only for phone accounts with a chosen country; otherwise
               // the key is absent.
               if (accountType == AccountType.Phone)
-                country?.let { putString("BUNDLE_KEY_COUNTRY_CODE", it.code) }
+                selectedCountry?.let { putString("BUNDLE_KEY_COUNTRY_CODE", it.code) }
             })
 
         // No-password and not-found dialogs put the create-account action on opposite buttons and

@@ -17,7 +17,7 @@ class LoginClickListener(@JvmField val fragment: LoginFragment, @JvmField val ki
                 val accountUtils: AccountUtils = AccountUtils
                 val requireContext: android.content.Context = this.fragment.requireContext()
                 val fragment: LoginFragment = this.fragment
-                accountUtils.showChangeAccountTypeDialog(requireContext, fragment.accountType, listener = UiCallback(fragment, 2))
+                accountUtils.showChangeAccountTypeDialog(requireContext, fragment.accountType, selectedBlock = { UiCallback(fragment, 2).invoke(it) })
             }
             1 -> {
                 val companion = LoginFragment.Companion

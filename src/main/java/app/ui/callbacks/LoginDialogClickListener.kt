@@ -7,7 +7,7 @@ import com.talrenor.R
 import com.ixvinix.talrenor.preference.RegisterPreferences
 import com.ixvinix.talrenor.ui.register.fragment.AgreeUploadContactConfirmCallback
 import com.ixvinix.talrenor.ui.register.fragment.LoginFragment
-import permission.PermissionRequester
+import callbacks.PermissionRequester
 
 /**
  * One dialog listener for LoginFragment, and mode picks the action. 0 asks for contacts

@@ -44,7 +44,7 @@ class LoginPasswordClickListener(
                     )
                     // Progress is shown before login is called; this listener never hides it, so
                     // the login result handling has to.
-                    fragment.showProgress(true)
+                    fragment.setLoading(true)
                     (fragment.viewModelLazy.value as LoginPasswordFragmentViewModel).login(
                         view.context,
                         fragment.accountType,

@@ -14,8 +14,7 @@ internal class LoginPasswordLifecycleCollector(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         fragment.viewLifecycleOwner.repeatOnLifecycle(
-            Lifecycle.State.CREATED,
-            LoadTargetsRoutine(3, fragment)
-        )
+            Lifecycle.State.CREATED
+        ) { MultiFlowCollector(3, 0, fragment).run() }
     }
 }

@@ -17,7 +17,7 @@ class LoginStateCollector(private val fragment: LoginFragment) {
         // cancelled when the view is destroyed.
         fragment.viewLifecycleOwner.repeatOnLifecycle(
             Lifecycle.State.CREATED,
-            LoginFragmentCoroutine(fragment, null)
+            LoginFragmentCoroutine(fragment, 0)
         )
     }
 }

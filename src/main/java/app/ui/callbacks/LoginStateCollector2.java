@@ -30,11 +30,11 @@ public final class LoginStateCollector2 implements FlowCollector {
         // Checks run in order and at most one action happens: the update dialog wins over
         // restoring history, which wins over the contact sync prompt.
         if (needUpdate) {
-            LoginFragment._access$showUpdateAppDialog(loginFragment);
+            loginFragment.showUpdateAppDialog();
         } else if (RegisterPreferences.getInstance(loginFragment.getContext()).preferences.getBoolean("is_need_to_restore_chat_history", false)) {
             NavHostFragment.Companion.findNavController(loginFragment).navigate(R.id.action_loginFragment_to_restoreChatHistoryFragment);
         } else if (!RegisterPreferences.getInstance(loginFragment.getContext()).isAgreeSyncContact()) {
-            LoginFragment._access$showAgreeUploadContactConfirm(loginFragment);
+            loginFragment.showAgreeUploadContactConfirm();
         }
         return Unit.INSTANCE;
     }

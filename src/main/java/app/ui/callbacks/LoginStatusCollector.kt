@@ -35,7 +35,7 @@ class LoginStatusCollector(
                 // limited-device data it was shown.
                 val deviceDialog = LimitedDeviceDialogFragment(
                     status.data,
-                    LimitedDeviceActionCallback(0, fragment, status)
+                    { device -> SwitchLambda(0, fragment, status).invoke(device) }
                 )
                 // A null tag means repeated LimitedDevice emissions can stack several dialogs.
                 deviceDialog.show(fragment.parentFragmentManager, null)

@@ -2,7 +2,7 @@ package app.ui.callbacks
 
 import android.content.DialogInterface
 import com.ixvinix.talrenor.ui.register.fragment.MplusAccountRegisterFragment
-import helpers.ViewUtils
+import ui.ViewUtils
 
 /**
  * Both kinds end on the login screen; kind 0 also dismisses the dialog first.

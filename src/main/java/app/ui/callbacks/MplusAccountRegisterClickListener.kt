@@ -45,28 +45,28 @@ internal class MplusAccountRegisterClickListener(
                 // rules; only the first failure is reported, with the cursor put on the failing
                 // field.
                 if (account.isEmpty()) {
-                    fragment.showError(viewContext.getString(R.string.aler_no_enter_email))
+                    fragment.showMessage(viewContext.getString(R.string.aler_no_enter_email))
                     fragment.binding!!.etMplusAccount.isCursorVisible = true
                 } else if (MPlusAccountUtil.isValidEmail(account)) {
                     if (pass.isEmpty()) {
-                        fragment.showError(v.context.getString(R.string.aler_no_enter_pwd))
+                        fragment.showMessage(v.context.getString(R.string.aler_no_enter_pwd))
                         fragment.binding!!.etPassword.isCursorVisible = true
                     } else if (!MPlusAccountUtil.isValidPassword(pass)) {
                         DialogHelper.show(fragment.requireActivity(), SwitchedCallback(2))
                     } else {
                         // Loading is turned on before the call so the spinner covers the whole
                         // request.
-                        fragment.setLoading(true)
-                        fragment.register(account, pass)
+                        fragment.showProgress(true)
+                        fragment.memberLogin2(account, pass)
                     }
                 } else {
-                    fragment.showError(viewContext.getString(R.string.aler_email_format_err))
+                    fragment.showMessage(viewContext.getString(R.string.aler_email_format_err))
                     fragment.binding!!.etMplusAccount.isCursorVisible = true
                 }
             }
         } else {
-            fragment.setLoading(true)
-            fragment.register(null, null)
+            fragment.showProgress(true)
+            fragment.memberLogin2(null, null)
         }
     }
 }

@@ -27,11 +27,11 @@ public final class MsisdnVerifyCollector implements FlowCollector {
         // The progress dialog is hidden before the success callback, so any dialog the callback
         // opens is not covered by it.
         if (isSuccess) {
-            PhoneNumberRegisterFragment._access$setProgressDialogVisible(phoneNumberRegisterFragment, false);
+            phoneNumberRegisterFragment.setProgressDialogVisible(false);
             RegisterFragmentViewModel.MsisdnVerifyResult.Success success = (RegisterFragmentViewModel.MsisdnVerifyResult.Success) msisdnVerifyResult;
-            PhoneNumberRegisterFragment._access$msisdnVerificationSuccess(phoneNumberRegisterFragment, success.getCountryCode(), success.getMsisdn(), success.getMessage());
+            phoneNumberRegisterFragment.msisdnVerificationSuccess(success.getCountryCode(), success.getMsisdn(), success.getMessage());
         } else if (msisdnVerifyResult instanceof RegisterFragmentViewModel.MsisdnVerifyResult.Error) {
-            PhoneNumberRegisterFragment._access$setProgressDialogVisible(phoneNumberRegisterFragment, false);
+            phoneNumberRegisterFragment.setProgressDialogVisible(false);
             phoneNumberRegisterFragment.showErrorDialog(((RegisterFragmentViewModel.MsisdnVerifyResult.Error) msisdnVerifyResult).getMsg());
         } else {
             // Anything other than Success, Error or Loading throws, so new subtypes must be added
@@ -39,7 +39,7 @@ public final class MsisdnVerifyCollector implements FlowCollector {
             if (!(msisdnVerifyResult instanceof RegisterFragmentViewModel.MsisdnVerifyResult.Loading)) {
                 throw new MissingFieldsException(0);
             }
-            PhoneNumberRegisterFragment._access$setProgressDialogVisible(phoneNumberRegisterFragment, true);
+            phoneNumberRegisterFragment.setProgressDialogVisible(true);
         }
         return Unit.INSTANCE;
     }

@@ -8,9 +8,10 @@ import com.talrenor.R;
 import com.ixvinix.talrenor.ui.register.fragment.PhoneChangeInputFragment;
 import com.ixvinix.talrenor.ui.register.viewmodel.PhoneChangeInputFragmentViewModel;
 
-import h8.Unit;
-import l8.Continuation;
-import ub.FlowCollector;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
+import app.dialog.DialogHelper;
 
 /**
  * Maps each verification state to UI: loading shows progress, success and error hide it first.
@@ -45,7 +46,7 @@ public final class MsisdnVerifyObserver implements FlowCollector {
                 builder.setCancelable(false);
                 builder.setTitle(R.string.MessagePlusMessage);
                 builder.setMessage(((PhoneChangeInputFragmentViewModel.MsisdnVerifyResult.Error) result).getMsg());
-                com.google.android.gms.internal.mlkit_vision_barcode.b_2.n(builder, R.string.confirm, null, 2);
+                DialogHelper.showWithPositiveButton(builder, R.string.confirm, null);
             }
         } else if (result instanceof PhoneChangeInputFragmentViewModel.MsisdnVerifyResult.Loading) {
             fragment.setProgressDialogVisible(true);

@@ -1,5 +1,6 @@
 package app.ui.callbacks
 
+import callbacks.PermissionRequester
 import app.support.ResultCallback
 import com.ixvinix.talrenor.ui.register.fragment.PhoneChangeValidateCodeFragment
 import com.ixvinix.talrenor.ui.register.fragment.PhoneNumberPassCodeFragment

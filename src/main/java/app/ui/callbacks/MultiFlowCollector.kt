@@ -1,5 +1,7 @@
 package app.ui.callbacks
 
+import ui.ViewUtils
+import callbacks.PermissionRequester
 import app.chatroom.DeletedMsgCollector
 import app.chatroom.callback.ContactPersonResultCollector
 import com.ixvinix.talrenor.global.component.AppLogger

@@ -1,8 +1,8 @@
 package app.ui.callbacks
 
 import actions.CancelAction
-import alert.negativeButton
-import alert.positiveButton
+import app.ui.dialog3.addNegativeButton
+import app.ui.dialog3.addPositiveButton
 import android.app.AlertDialog
 import android.content.Context
 import android.view.View
@@ -47,7 +47,7 @@ import com.ixvinix.talrenor.ui.register.component.synctask.UploadPhoneSyncTask
 import com.ixvinix.talrenor.ui.register.fragment.PhoneChangeInputFragment
 import com.ixvinix.talrenor.ui.register.fragment.PhoneChangeValidateCodeFragment
 import com.ixvinix.talrenor.ui.register.viewmodel.AppSyncServerFragmentViewModel
-import dialog.setTitleAndMessage
+import app.executor.applyTitleAndMessage
 import handlers.FragmentFileAction
 import java.io.File
 import java.text.SimpleDateFormat
@@ -84,8 +84,8 @@ class MultiLambda(private val firstArg: Any?, private val caseIndex: Int, privat
                 builder.setMessage(view.resources.getString(R.string.preSendSMS))
                 // Agreeing hands the fragment and the shared ref to the follow-up action; the ref
                 // lets that action read or replace a value the caller also holds.
-                builder.positiveButton(R.string.agree, FragmentRefAction(1, fragment, ref))
-                builder.negativeButton(R.string.cancel, CancelAction(4))
+                builder.addPositiveButton(R.string.agree, FragmentRefAction(1, fragment, ref))
+                builder.addNegativeButton(R.string.cancel, CancelAction(4))
                 Unit
             }
             1 -> {
@@ -140,7 +140,7 @@ class MultiLambda(private val firstArg: Any?, private val caseIndex: Int, privat
                 val filter = androidx.room.support.e(recall, 3) as (Any?) -> Boolean
                 // Only objects passing the recall-based filter become messages; createMessage may
                 // still return null, and those are skipped.
-                for (tcpObject in i8.v_2.n1(parser.convertPayloadToTcpObject(context, payload, null)).asSequence().filter(filter)) {
+                for (tcpObject in parser.convertPayloadToTcpObject(context, payload, null).asSequence().filter(filter)) {
                     val message = repo.historyMessageParser.createMessage(context, tcpObject)
                     if (message != null) {
                         val info = message.info
@@ -166,11 +166,11 @@ class MultiLambda(private val firstArg: Any?, private val caseIndex: Int, privat
                 val builder = p1 as AlertDialog.Builder
                 // The final argument false is passed through to the dialog setup alongside the
                 // title and message.
-                builder.setTitleAndMessage(R.string.app_name, message, false)
+                applyTitleAndMessage(builder, R.string.app_name, message, false)
                 // Negative button routes to the fragment action; positive carries the file so the
                 // confirm action knows what to back up or restore.
-                builder.negativeButton(R.string.cancel, FragmentAction(fragment, 3))
-                builder.positiveButton(R.string.confirm, FragmentFileAction(2, fragment, file))
+                builder.addNegativeButton(R.string.cancel, FragmentAction(fragment, 3))
+                builder.addPositiveButton(R.string.confirm, FragmentFileAction(2, fragment, file))
                 Unit
             }
             16 -> {

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionAdapter
  * Wraps a Kotlin function as a LiveData Observer. Every mode runs the same body, so mode only tags
  * which call site built the instance and has no effect on behavior.
  */
-class ObserverFunctionAdapter(val function: Function1<Any?, Unit>, val mode: Int) :
+class ObserverFunctionAdapter(val function: Function1<Any?, Any?>, val mode: Int) :
     Observer<Any?>, FunctionAdapter {
     /**
      * Any mode, including values outside 0 to 28, passes the value straight to function. Null is

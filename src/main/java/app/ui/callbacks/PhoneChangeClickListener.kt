@@ -1,5 +1,6 @@
 package app.ui.callbacks
 
+import callbacks.PermissionRequester
 import app.util.AppUtils
 import app.util.ChatInputHelper
 import com.talrenor.R
@@ -7,6 +8,7 @@ import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.ui.register.fragment.PhoneChangeInputFragment
 import com.ixvinix.talrenor.ui.register.fragment.PhoneChangeValidateCodeFragment
 import com.ixvinix.talrenor.ui.register.fragment.SmsRetrieverListener
+
 
 // Click handler for the phone change code screen: kind 0 goes back to the number input,
 // kind 1 resends the code, kind 2 checks the entered code and submits it, anything else
@@ -108,9 +110,9 @@ class PhoneChangeClickListener(@JvmField val fragment: PhoneChangeValidateCodeFr
                 val companion3 = PhoneChangeValidateCodeFragment.Companion
                 val activity: androidx.fragment.app.FragmentActivity? = this.fragment.activity
                 if (activity != null) {
-                    // The first entry of ServerUrls.links is opened. If the fragment has no
+                    // The application page of ServerUrls is opened. If the fragment has no
                     // activity, the click does nothing.
-                    ChatInputHelper.openExternal(activity, ServerUrls.links[0])
+                    ChatInputHelper.openExternal(activity, ServerUrls.buildUrl(ServerUrls.applicationUrls, ""))
                 }
             }
         }

@@ -4,8 +4,8 @@ import android.app.AlertDialog
 import com.talrenor.R
 import com.ixvinix.talrenor.ui.register.fragment.PhoneChangeValidateCodeFragment
 import com.ixvinix.talrenor.ui.register.viewmodel.PhoneChangeValidateCodeFragmentViewModel
-import n7.alert
-import n7.positiveButton
+import app.ui.dialog3.showDialog
+import app.ui.dialog3.addPositiveButton
 
 // Callbacks of the phone change validation screen, chosen by caseIndex.
 class PhoneChangeDialogCallback(
@@ -41,7 +41,7 @@ class PhoneChangeDialogCallback(
             2 -> {
                 // With no attached activity, the confirmation dialog is skipped silently.
                 fragment.activity?.let { activity ->
-                    activity.alert(
+                    activity.showDialog(
                         PhoneChangeDialogCallback(fragment, 4),
                     )
                 }
@@ -56,7 +56,7 @@ class PhoneChangeDialogCallback(
                 builder.setTitle(R.string.app_name)
                 builder.setMessage(R.string.phone_change_cancel)
                 // Confirm runs case 5, which falls to the else branch and leaves the page.
-                builder.positiveButton(R.string.confirm, PhoneChangeDialogCallback(fragment, 5))
+                builder.addPositiveButton(R.string.confirm, PhoneChangeDialogCallback(fragment, 5))
             }
             else -> {
                 // Reached by case 5 from the confirm button, and by any other unmatched index.

@@ -3,10 +3,9 @@ package app.ui.callbacks
 import android.app.AlertDialog
 import android.view.View
 import androidx.fragment.app.FragmentActivity
-import app.ui.dialog3.DialogHelper
+import app.dialog.DialogHelper
 import app.util.AppUtils
 import app.util.CommonUtils2
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2
 import com.talrenor.R
 import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.register.fragment.CountryListFragment
@@ -44,7 +43,7 @@ class PhoneInputClickListener(
                         val activity: FragmentActivity = fragment.activity ?: return
                         val builder = AlertDialog.Builder(activity)
                         builder.setCancelable(false).setTitle(R.string.MessagePlusMessage).setMessage(R.string.selectCountry)
-                        b_2.n(builder, R.string.confirm, null, 2)
+                        DialogHelper.showWithPositiveButton(builder, R.string.confirm, null)
                         return
                     }
                     var phoneNumber = fragment.binding!!.phoneNumberEditText.text.toString()
@@ -82,7 +81,7 @@ class PhoneInputClickListener(
                 val activity: FragmentActivity = fragment.activity ?: return
                 val builder = AlertDialog.Builder(activity)
                 builder.setCancelable(false).setTitle(R.string.MessagePlusMessage).setMessage(R.string.noNetwork)
-                b_2.n(builder, R.string.confirm, null, 2)
+                DialogHelper.showWithPositiveButton(builder, R.string.confirm, null)
             }
             else -> {
                 CommonUtils2.popBackStack(fragment.parentFragmentManager)

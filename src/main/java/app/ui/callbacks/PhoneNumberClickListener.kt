@@ -29,7 +29,7 @@ class PhoneNumberClickListener(
                 )
                 // The clicked view is passed on so the continue step can run after the check
                 // completes.
-                fragment.rootChecker.check(fragment.requireActivity(), BottomBarCallClickListener(2, fragment, view))
+                fragment.rootChecker.check(fragment.requireActivity(), ActionDispatcher(2, fragment, view))
             }
         }
     }

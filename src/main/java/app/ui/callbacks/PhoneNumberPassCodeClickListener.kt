@@ -4,11 +4,11 @@ import android.text.TextUtils
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.NavHostFragment
-import app.permission.PermissionRequester
+import callbacks.PermissionRequester
 import app.util.AppUtils
 import app.util.CommonUtils2
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.ChatShareHelper
+
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.ui.register.fragment.PhoneNumberPassCodeFragment
@@ -63,12 +63,11 @@ class PhoneNumberPassCodeClickListener(
                             // The check only runs while the fragment is at least STARTED. In the
                             // background it waits instead of firing.
                             fragment.lifecycleScope.launchWhenStarted {
-                                fragment.viewModel.checkMsisdnAndPasscode(
+                                fragment.viewModel.checkRegistration(
                                     view.context,
-                                    passCode,
-                                    fragment.hashDeviceId,
                                     fragment.countryCode.value,
-                                    fragment.phoneNumber.value
+                                    fragment.phoneNumber.value,
+                                    passCode
                                 )
                             }
                         } else {
@@ -125,8 +124,8 @@ class PhoneNumberPassCodeClickListener(
                 // Nothing is dialled without an attached activity. Only the first customer service
                 // number is used, so that list must not be empty.
                 if (activity != null) {
-                    val url = ServerUrls.baseUrl
-                    val customerServicePhone = ChatShareHelper.customerServicePhoneNumbers
+                    val url = ServerUrls.getBaseUrl()
+                    val customerServicePhone = ServerUrls.servicePhones
                     CommonUtils2.dialPhone(activity, customerServicePhone[0])
                 }
             }

@@ -48,8 +48,7 @@ class PhoneNumberPassCodeResultHandler(
                                     )
                                     if (!TextUtils.isEmpty(result.account)) {
                                         // 資料合併之綁定帳號
-                                        ChatDispatcher.getInstance()
-                                            .saveBindingAccount(result.account)
+                                        ChatDispatcher.saveBindingAccount(result.account)
                                     }
 
                                     // Result code "622" leads to account registration instead of

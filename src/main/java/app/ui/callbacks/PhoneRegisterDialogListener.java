@@ -45,7 +45,7 @@ public final class PhoneRegisterDialogListener implements DialogInterface.OnClic
                 PhoneNumberRegisterFragment.Companion companion = PhoneNumberRegisterFragment.Companion;
                 dialogInterface.dismiss();
                 SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
-                ((RegisterFragmentViewModel) this.fragment.viewModelLazy.getValue()).msisdnVerification(this.context, this.countryCode, this.msisdn, false);
+                this.fragment.getVm().msisdnVerification(this.context, this.countryCode, this.msisdn, false);
                 break;
             }
         }

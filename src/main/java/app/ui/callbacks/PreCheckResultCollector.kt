@@ -36,7 +36,7 @@ class PreCheckResultCollector(
 
             is PreCheckResult.Error -> {
                 fragment.setProgressDialogVisible(false)
-                fragment.showError(value.msg)
+                fragment.showMessageDialog(value.msg)
             }
 
             is PreCheckResult.Loading -> fragment.setProgressDialogVisible(true)

@@ -20,8 +20,8 @@ import app.chatroom.history.ApiRequestHelper
 import app.chatroom.history.QrCodeApi
 import app.chatroom.history.QueryMode
 import app.executor.ImageLoader
-import app.executor.ImageRequest
-import app.presenter.Presenter
+import com.squareup.picasso.RequestCreator
+import com.ixvinix.talrenor.ui.gift.login.LoginContract.Presenter
 import com.google.android.gms.common.images.Size
 import com.ixvinix.talrenor.api.json.QRCodeJson
 import com.ixvinix.talrenor.dbinfo.gift.GiftBox
@@ -113,7 +113,7 @@ class SuspendTask(val kind: Int, val target: Any?, completion: Continuation<Any?
             3 -> // PhoneNumberPassCodeFragment
                 with(target as PhoneNumberPassCodeFragment)
                 {
-                    vb.btnResendPassCode.isEnabled = true
+                    binding.btnResendPassCode.isEnabled = true
                 }
 
             4 -> // ChatRoomInviteFriendFragment
@@ -319,7 +319,7 @@ class SuspendTask(val kind: Int, val target: Any?, completion: Continuation<Any?
                     if (url != null && url.isNotEmpty()) {
                         val bitmap: Bitmap?
                         if (frameSize != null) {
-                            val request: ImageRequest = ImageLoader.getInstance().load(backgroundUrl)
+                            val request: RequestCreator = ImageLoader.getInstance().load(backgroundUrl)
                             val options = request.options
                             options.resize(frameSize!!.width, frameSize!!.height)
                             // center-crop the background to the frame size

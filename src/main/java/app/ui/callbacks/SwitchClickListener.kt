@@ -43,7 +43,7 @@ class SwitchClickListener(
                 // The dialog is dismissed before verification starts, so it does not stay open
                 // while the request runs.
                 dialogInterface.dismiss()
-                (fragment.registerViewModel.value as RegisterFragmentViewModel).emailVerification(
+                fragment.vm.emailVerification(
                     context,
                     email,
                     password

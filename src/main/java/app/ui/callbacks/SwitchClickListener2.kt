@@ -13,9 +13,9 @@ import app.chat.ChatRoom
 import app.chat.Member
 import app.chat.Message2
 import app.emoji.ui.EmojiItemAdapter
-import app.executor.DialogHelper
-import app.permission.PermissionRequester
-import app.storage.DownloadTitles
+import app.dialog.DialogHelper
+import callbacks.PermissionRequester
+import download.DownloadTitles
 import app.util.AppUtils
 import app.util.CommonUtils2
 import chat.FunctionCell
@@ -80,7 +80,7 @@ class SwitchClickListener2(val id: Int,
                 val email = selectedItem as String
                 // The dialog has a cancel button with no action. Only the confirm button carries
                 // the fragment and email on to the delete step.
-                androidx.media3.common.util.b_2.t(
+                DialogHelper.showWithNegativeButton(
                     AlertDialog.Builder(fragment.requireContext())
                         .setTitle(R.string.app_name)
                         .setMessage(R.string.delete_email_message)

@@ -61,7 +61,7 @@ import com.ixvinix.talrenor.ui.voip.fragment.CloudPbxPasswordExpiredFragment
 import com.ixvinix.talrenor.ui.voip.fragment.CloudPbxPasswordFragment
 import com.ixvinix.talrenor.ui.voip.fragment.PasswordDialogClickListener
 import app.biometric.CryptoError
-import dialog.addButton
+import app.ui.dialog3.addPositiveButton
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import sms.SmsReceiverHolder
@@ -126,7 +126,7 @@ class SwitchLambda(
                 builder.setCancelable(false)
                 builder.setTitle(R.string.MessagePlusMessage)
                 builder.setMessage(message.element)
-                builder.addButton(R.string.confirm, PhoneValidateCancelListener(fragment, 3))
+                builder.addPositiveButton(R.string.confirm, PhoneValidateCancelListener(fragment, 3))
                 return Unit
             }
             3 -> {
@@ -282,7 +282,7 @@ class SwitchLambda(
                     text = fragment.getString(R.string.call_api_failed_msg)
                 }
                 builder.setMessage(text)
-                builder.addButton(R.string.ok)
+                builder.addPositiveButton(R.string.ok)
                 return Unit
             }
             23 -> {
@@ -298,7 +298,7 @@ class SwitchLambda(
                     text = fragment.getString(R.string.call_api_failed_msg)
                 }
                 builder.setMessage(text)
-                builder.addButton(R.string.confirm)
+                builder.addPositiveButton(R.string.confirm)
                 return Unit
             }
             24 -> {
@@ -312,7 +312,7 @@ class SwitchLambda(
                     text = fragment.getString(R.string.call_api_failed_msg)
                 }
                 builder.setMessage(text)
-                builder.addButton(R.string.confirm)
+                builder.addPositiveButton(R.string.confirm)
                 return Unit
             }
             25 -> {
@@ -326,7 +326,7 @@ class SwitchLambda(
                     text = fragment.getString(R.string.call_api_failed_msg)
                 }
                 builder.setMessage(text)
-                builder.addButton(R.string.confirm)
+                builder.addPositiveButton(R.string.confirm)
                 return Unit
             }
             26 -> {
@@ -340,7 +340,7 @@ class SwitchLambda(
                     text = fragment.getString(R.string.call_api_failed_msg)
                 }
                 builder.setMessage(text)
-                builder.addButton(R.string.confirm)
+                builder.addPositiveButton(R.string.confirm)
                 return Unit
             }
             27 -> {
@@ -353,7 +353,7 @@ class SwitchLambda(
                     msg = fragment.getString(R.string.serverError)
                 }
                 builder.setMessage(msg)
-                builder.addButton(R.string.confirm)
+                builder.addPositiveButton(R.string.confirm)
                 return Unit
             }
             28 -> return SerializableSaverKt.a(

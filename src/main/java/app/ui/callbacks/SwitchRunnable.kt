@@ -40,7 +40,7 @@ import app.util.CommonUtils2
 import app.voip.CallHelper
 import app.voip.VoipNotifications
 import org.linphone.core.CoreContext
-import utils.Logger
+import com.airbnb.lottie.utils.Logger
 import utils.StreamUtils
 import java.io.ByteArrayInputStream
 

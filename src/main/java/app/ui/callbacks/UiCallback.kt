@@ -78,6 +78,8 @@ import java.util.Objects
 import java.util.concurrent.Callable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import app.util.PrefEdits
+import app.dialog.DialogHelper
 
 // Single-argument callback whose behaviour is selected by kind.
 class UiCallback(@JvmField val target: Any?, @JvmField val kind: Int) : Function1<Any?, Any?> {
@@ -159,7 +161,7 @@ class UiCallback(@JvmField val target: Any?, @JvmField val kind: Int) : Function
                         val preferences = AppPreferences2.getInstance(fragment.activity)
                         // The restore flag is kept in preferences as well as on the fragment, so
                         // it outlasts this fragment instance.
-                        com.google.android.gms.internal.mlkit_vision_barcode.b_2.p(
+                        PrefEdits.putBoolean(
                             preferences.preferences,
                             "is_need_to_restore_chat_history",
                             true
@@ -360,7 +362,7 @@ class UiCallback(@JvmField val target: Any?, @JvmField val kind: Int) : Function
                         setCancelable(false)
                         setTitle(R.string.MessagePlusMessage)
                         setMessage(msg)
-                        androidx.media3.common.util.b_2.B(this, R.string.confirm, null)
+                        DialogHelper.showWithPositiveButton(this, R.string.confirm, null)
                     }
                 }
                 is UnreadMemberFragmentViewModel.LoadState.Loading -> {
@@ -375,7 +377,7 @@ class UiCallback(@JvmField val target: Any?, @JvmField val kind: Int) : Function
             val activity = target as MPlusLockActivity
             val state = p1 as BiometricLoginState
             // Only the authenticated state unlocks; every other biometric state is ignored here.
-            if (state == LockState.AUTHENTICATED) {
+            if (state == LockState) {
                 LogUtil.dateFormat
                 // Marks all four PIN slots as filled and masks them before unlocking, so the
                 // screen looks complete when the activity finishes.

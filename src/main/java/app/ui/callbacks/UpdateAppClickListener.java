@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.ixvinix.talrenor.global.component.ChatShareHelper;
+
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.ui.register.fragment.UpdateAppDialogFragment;
@@ -33,10 +33,10 @@ public final class UpdateAppClickListener implements View.OnClickListener {
                 UpdateAppDialogFragment.Companion companion = UpdateAppDialogFragment.Companion;
                 try {
                     SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
-                    String baseUrl = ServerUrls.baseUrl;
+                    String baseUrl = ServerUrls.getBaseUrl();
                     // The URL depends on the server type, so the upgrade page follows the active
                     // environment.
-                    Uri uri = Uri.parse(ServerUrls.buildUrl(ChatShareHelper.serverType, "W/upgrade?device=android"));
+                    Uri uri = Uri.parse(ServerUrls.buildUrl(ServerUrls.memberUrls, "W/upgrade?device=android"));
                     updateAppDialogFragment.startActivity(new Intent("android.intent.action.VIEW", uri));
                     // Runs only if startActivity succeeded; without a handling activity the
                     // exception skips the dismiss and the dialog stays open.

@@ -16,7 +16,6 @@ import androidx.navigation.fragment.NavHostFragment
 import app.chat.Member
 import com.google.android.material.datepicker.MaterialDatePicker
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.ChatShareHelper
 import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.global.ui.activity.MPlusLockActivity
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus
@@ -51,10 +50,11 @@ import com.ixvinix.talrenor.ui.servicecircle.adapter.ScheduleCampaignMemberListA
 import com.ixvinix.talrenor.ui.servicecircle.fragment.CelebrityChooserFragment
 import com.ixvinix.talrenor.ui.voip.dialogfragment.CalleeBusyCallDialogFragment
 import com.ixvinix.talrenor.ui.voip.fragment.PBXQAFragment
-import navigation.FragmentArgs
-import strings.StringUtils
+import extensions.FragmentArgs
+import crypto.StringUtils
 import app.util.AppUtils
 import app.util.CommonUtils2
+import app.dialog.DialogHelper
 
 /**
  * 依 actionId 分派各畫面的點擊事件。
@@ -94,11 +94,11 @@ class ViewClickDispatcher(
                     builder.setCancelable(false)
                     builder.setTitle(R.string.MessagePlusMessage)
                     builder.setMessage(R.string.pleaseInputNickName)
-                    androidx.media3.common.util.b_2.B(builder, R.string.confirm, null)
+                    DialogHelper.showWithPositiveButton(builder, R.string.confirm, null)
                 } else {
                     // The save runs only while the fragment is at least STARTED, and it is
                     // suspended when the fragment stops.
-                    f.lifecycleScope.launchWhenStarted(PhoneNumberAppearedCollector(v, nickname, f, null))
+                    f.lifecycleScope.launchWhenStarted { NicknameUpdateJob(v, nickname, f) }
                 }
             }
             4  -> {
@@ -211,7 +211,7 @@ class ViewClickDispatcher(
                 try {
                     // Open the upgrade page in an external viewer, then finish and kill this
                     // process, so the app cannot be used until it is reopened.
-                    val url = ServerUrls.buildUrl(ChatShareHelper.domain, "W/upgrade?device=android")
+                    val url = ServerUrls.buildUrl(ServerUrls.memberUrls, "W/upgrade?device=android")
                     messagePlus.startActivity(Intent("android.intent.action.VIEW", Uri.parse(url)))
                     try {
                         messagePlus.finish()

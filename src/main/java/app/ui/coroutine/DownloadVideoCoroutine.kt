@@ -1,14 +1,13 @@
 package app.ui.coroutine
 
 import android.text.TextUtils
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2
 import com.ixvinix.talrenor.global.component.ChatShareHelper
 import com.ixvinix.talrenor.global.component.HttpRequest
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.video.fragment.VideoPlayerFragment
-import app.util3.FileUtils
-import app.ui.dialog3.FragmentArgs
+import files.FileUtils
+import extensions.FragmentArgs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
@@ -18,9 +17,10 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
 import java.util.HashMap
+import com.ixvinix.talrenor.global.component.ImageFileUtil
 
 /**
- * Runs on the IO dispatcher. Returns null when the path is non-empty and b_2.w(path) holds.
+ * Runs on the IO dispatcher. Returns null when the path is non-empty and ImageFileUtil.fileExists(path) holds.
  * Returns -1 when there is no URL or path, or no connection. Otherwise it returns the HTTP status,
  * or -1 if a failure happened before the status was read.
  */
@@ -28,13 +28,13 @@ suspend fun VideoPlayerFragment.doDownload(): Int? = withContext(Dispatchers.IO)
     var downloadedBytes = 0
     val fileName = fileName
     val path = FileUtils.getMoviesPath(fileName)
-    if (TextUtils.isEmpty(path) || !b_2.w(path!!)) {
+    if (TextUtils.isEmpty(path) || !ImageFileUtil.fileExists(path!!)) {
         val params = HashMap<String, String>()
         params["sessionkey"] = AppPreferences2.getSessionId()
         val url = fileUrl?.getVideoUrl()
 
         if (url != null && path != null) {
-            ChatShareHelper.prepareFile(path)
+            ChatShareHelper.ensureDirectory(path)
             var httpPostUrl = url
             val isPost = url.contains("?")
             if (isPost) {
@@ -46,12 +46,8 @@ suspend fun VideoPlayerFragment.doDownload(): Int? = withContext(Dispatchers.IO)
             var httpRequest: HttpRequest? = null
             var responseCode = -1
             try {
-                FragmentArgs.prepare(this@doDownload)
-                val request = HttpRequest.post(
-                    httpPostUrl,
-                    params,
-                    true,
-                )
+                FragmentArgs.getTag(this@doDownload)
+                val request = HttpRequest.create(httpPostUrl, params, true)
                 request.setHeader(
                     "sessionkey",
                     AppPreferences2.getSessionId(),

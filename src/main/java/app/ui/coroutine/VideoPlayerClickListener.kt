@@ -16,7 +16,7 @@ import com.ixvinix.talrenor.ui.video.fragment.VideoPlayerFragment
 
 import app.chat.Message2
 import app.util.CommonUtils2
-import nav.FragmentArgs
+import extensions.FragmentArgs
 
 // action 0 forwards the shown message, the others navigate back
 class VideoPlayerClickListener(val fragment: VideoPlayerFragment, val action: Int)

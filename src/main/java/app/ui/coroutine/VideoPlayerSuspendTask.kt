@@ -23,7 +23,7 @@ class VideoPlayerSuspendTask(val fragment: VideoPlayerFragment, val data: Messag
                     val videoUrl = fragment.getVideoUrl(fileUrl)
                     // The stored fileUrl is mapped through getVideoUrl before the request is made.
                     invalid =
-                        HttpURLConnection.HTTP_NO_CONTENT == HttpRequest.execute(videoUrl).responseCode()
+                        HttpURLConnection.HTTP_NO_CONTENT == HttpRequest.get(videoUrl).getResponseCode()
                 } catch (e: Exception) {
                     e.message
                     invalid = false

@@ -6,7 +6,7 @@ import android.content.DialogInterface
 import android.net.Uri
 import androidx.annotation.StringRes
 import androidx.fragment.app.FragmentActivity
-import app.executor.DialogHelper
+import app.dialog.DialogHelper
 import app.util.CommonUtils2
 import com.talrenor.R
 
@@ -15,10 +15,10 @@ import com.talrenor.R
  * still dismiss it.
  */
 inline fun Activity.showDialog(
-    block: AlertDialog.Builder.() -> Unit
+    block: AlertDialog.Builder.() -> Any?
 ): AlertDialog {
     return AlertDialog.Builder(this)
-        .apply(block)
+        .apply { block() }
         .create()
         .apply { show() }
 }
@@ -40,7 +40,7 @@ fun alertGooglePlayMsg(activity: FragmentActivity, msg: String, url: String?) {
 @Suppress("UNCHECKED_CAST")
 fun AlertDialog.Builder.addNegativeButton(
     @StringRes textRes: Int,
-    onClick: (DialogInterface) -> Unit = {}
+    onClick: (DialogInterface) -> Any? = {}
 ) {
     setNegativeButton(
         textRes,
@@ -54,7 +54,7 @@ fun AlertDialog.Builder.addNegativeButton(
 @Suppress("UNCHECKED_CAST")
 fun AlertDialog.Builder.addPositiveButton(
     @StringRes textRes: Int = R.string.confirm,
-    onClick: (DialogInterface) -> Unit = {}
+    onClick: (DialogInterface) -> Any? = {}
 ) {
     setPositiveButton(
         textRes,

@@ -3,7 +3,7 @@ package app.ui.flow
 import android.view.View
 import android.widget.Toast
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.DateFormats.logDateFormat
+import com.ixvinix.talrenor.global.component.LogUtil.logDateFormat
 import com.ixvinix.talrenor.ui.location.fragment.ViewLocationFragment
 import com.ixvinix.talrenor.ui.location.viewmodel.LocationFragmentViewModel
 import app.util.CommonUtils2

@@ -24,12 +24,12 @@ import com.talrenor.R
 import com.ixvinix.talrenor.dao.main.MessagePlusLegacyDaoHelper
 import com.ixvinix.talrenor.global.component.AppInitializer
 import com.ixvinix.talrenor.global.component.DynamicData
-import com.ixvinix.talrenor.global.component.FileHelper
+import com.ixvinix.talrenor.global.component.ImageFileUtil
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus
 import com.ixvinix.talrenor.preference.AppPreferences
-import com.ixvinix.talrenor.preference.NotificationPreferences
-import com.ixvinix.talrenor.preference.RestorePreferences
+import com.ixvinix.talrenor.preference.PushPreferences
+import com.ixvinix.talrenor.preference.RegisterPreferences
 import com.ixvinix.talrenor.preference.VoipPreferences
 import com.ixvinix.talrenor.ui.WelcomeActivity
 import com.ixvinix.talrenor.ui.broadcast.fragment.BroadcastFriendChooserFragment
@@ -71,12 +71,12 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
 import app.chat.notify.ChatMediaUtils
 import app.chat.notify.PinyinTableLoader
-import managers.AccountManager
+import app.account.AccountManager2 as AccountManager
 import app.account.ChatRoomManager
 import app.account.GroupManager
 import app.meet.callbacks.CreateMeetStateCollector
 import app.meet.callbacks.MeetHistoryResultCollector
-import messageplus.BackPressHandler
+import backpress.BackPressHandler
 import app.friend.ui.ChangePasswordResultCollector
 import app.schedule.MemberListCollector
 import app.callbacks.AdvancedCallSettingPbxCollector
@@ -88,7 +88,7 @@ import settings.RestoreChatHistoryCollector
 import app.share.StatusViewModel
 import streams.StreamUtils
 import tasks.BackgroundTask
-import utils.AppUtils
+import app.util.AppUtils
 import app.webrtc.listener.InviteSubmitCoroutine
 import app.onboarding.BooleanResultCoroutine
 import app.chat.sync.HousekeepingThread
@@ -156,7 +156,7 @@ class FragmentFlowCollector(private val caseId: Int, private val target: Any) : 
                 Unit
             }
             9 -> {
-                val activity = (target as BackPressHandler).activity
+                val activity = target as MessagePlus
                 // The short delay lets the activity settle before the tab switch. A
                 // currentTabAction outside 1 to 4 changes no tab.
                 delay(100L)
@@ -228,7 +228,7 @@ class FragmentFlowCollector(private val caseId: Int, private val target: Any) : 
                 // Copies the bundled default notification sound when the file is missing or empty.
                 var stream: InputStream? = null
                 try {
-                    val file = FileHelper.getDefaultNotifySoundFile(activity)
+                    val file = ImageFileUtil.getDefaultNotifyFile(activity)
                     // A null file skips the copy. An existing file with zero length is treated as
                     // missing and rewritten.
                     if (file != null && (!file.exists() || file.length() == 0L)) {
@@ -237,7 +237,7 @@ class FragmentFlowCollector(private val caseId: Int, private val target: Any) : 
                         // written file holds only the bytes this single read returns.
                         val bytes = ByteArray(stream.available())
                         stream.read(bytes)
-                        FileHelper.writeBytes(file.absolutePath, bytes)
+                        ImageFileUtil.writeBytesToFile(file.absolutePath, bytes)
                         ChatMediaUtils.setNotifySound(activity, file.absolutePath)
                     }
                 } catch (e: Exception) {
@@ -292,7 +292,7 @@ class FragmentFlowCollector(private val caseId: Int, private val target: Any) : 
 
                 // A pending chat history restore also goes to the register page. It skips all
                 // later setup, including AppInitializer.initialize and the account and group sync.
-                if (RestorePreferences.getInstance(activity).prefs.getBoolean("is_need_to_restore_chat_history", false)) {
+                if (RegisterPreferences.getInstance(activity).preferences.getBoolean("is_need_to_restore_chat_history", false)) {
                     activity.goToRegisterPage()
                     return Unit
                 }
@@ -308,8 +308,8 @@ class FragmentFlowCollector(private val caseId: Int, private val target: Any) : 
                             val ni = iterator.next()
                             if (ni.isUp) {
                                 val name = ni.name
-                                if (ob.n.z0(name, "tun", false) || ob.n.z0(name, "ppp", false) ||
-                                    ob.n.z0(name, "pptp", false)
+                                if (name.contains("tun", false) || name.contains("ppp", false) ||
+                                    name.contains("pptp", false)
                                 ) {
                                     LogUtil.record("UseVpn", name)
                                 }
@@ -324,8 +324,8 @@ class FragmentFlowCollector(private val caseId: Int, private val target: Any) : 
                     val manager = activity.getSystemService("notification") as NotificationManager
                     // A missing channel throws on the importance read and is caught. That skips
                     // the remaining records in this block, including canDrawOverlays.
-                    val p2pChannel = manager.getNotificationChannel(NotificationPreferences.getInstance(activity).getP2pChannelId())
-                    val groupChannel = manager.getNotificationChannel(NotificationPreferences.getInstance(activity).getGroupChannelId())
+                    val p2pChannel = manager.getNotificationChannel(PushPreferences.getInstance(activity).getP2pChannelId())
+                    val groupChannel = manager.getNotificationChannel(PushPreferences.getInstance(activity).getGroupChannelId())
                     val canDrawOverlays = Settings.canDrawOverlays(activity)
                     LogUtil.record("p2p channel", p2pChannel.importance.toString())
                     LogUtil.record("group channel", groupChannel.importance.toString())

@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.firebase.crashlytics.internal.concurrency.DispatchingListener
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.DateFormats.logDateFormat
+import com.ixvinix.talrenor.global.component.LogUtil.logDateFormat
 import com.ixvinix.talrenor.ui.location.fragment.ViewLocationFragment
 import android.app.AlertDialog
 import app.ui.callbacks.DialogClickDispatcher

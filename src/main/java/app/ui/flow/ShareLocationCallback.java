@@ -4,9 +4,9 @@ import android.location.Location;
 
 import com.ixvinix.talrenor.ui.location.fragment.ShareLocationFragment;
 
-import runtime.Unit;
+import kotlin.Unit;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Function1 that forwards a non-null Location to the fragment; the kind field selects the branch.

@@ -1,7 +1,6 @@
 package app.util.uuid
 
-import app.text.StringUtils2
-import app.util2.PermissionRequester
+import callbacks.PermissionRequester
 import java.io.Serializable
 
 /**
@@ -62,7 +61,7 @@ class Uuid(
         PermissionRequester.writeShortBytes(leastSigBits, buffer, 19, 0, 2)
         buffer[23] = '-'.code.toByte()
         PermissionRequester.writeShortBytes(leastSigBits, buffer, 24, 2, 8)
-        return StringUtils2.bytesToString(buffer)
+        return buffer.decodeToString()
     }
 
     companion object {

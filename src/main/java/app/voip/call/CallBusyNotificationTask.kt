@@ -45,9 +45,9 @@ class CallBusyNotificationTask(private val service: MplusCoreService, private va
             )
             val notification = VoipNotifications.buildNotification(
                 service, voipUser, R.drawable.voip_busy_call, nickname, noPermission,
-                isOutgoing = false, isHighPriority = true,
-                actions = Lists.newArrayList(action),
-                style = NotificationCompat.BigTextStyle().bigText(noPermission)
+                false, true,
+                Lists.newArrayList(action),
+                NotificationCompat.BigTextStyle().bigText(noPermission)
             )
             val launchIntent = Intent(service, MessagePlus::class.java).apply {
                 addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)

@@ -1,10 +1,10 @@
 package app.voip.call
 
-import app.background.ViewModelTaskCoroutine
-import app.ui.callbacks.DispatchCollector
+import app.chatroom.history.ApiRequestHelper
 import app.voip.CallHelper
-import com.ixvinix.talrenor.global.component.ChatShareHelper
-import com.ixvinix.talrenor.global.component.DateFormats
+import com.ixvinix.talrenor.global.component.AppLogger
+
+import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.preference.EnterprisePreferences
 import com.ixvinix.talrenor.ui.voip.MplusCoreService
@@ -15,11 +15,14 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
 /**
- * Switches to the Default dispatcher for this task, so the caller's thread is not held while it
- * runs.
+ * Declines the cloud PBX call on the server, on the Default dispatcher so the caller's thread is
+ * not held while it runs. The result is not checked; it is only written to the audit log.
  */
 suspend fun MplusCoreService.runInBackground() {
-    withContext(Dispatchers.Default, ViewModelTaskCoroutine(9, this))
+    withContext(Dispatchers.Default) {
+        val result = ApiRequestHelper.declineCall(this@runInBackground, callUser.enterpriseAccountId, callUser.callId)
+        AppLogger.logAudit(callUser.callId, "service cpbx declineCall $result")
+    }
 }
 
 suspend fun MplusCoreService.startSipCallWithServerAddress() {
@@ -30,8 +33,8 @@ suspend fun MplusCoreService.startSipCallWithServerAddress() {
     // users look up the FreeSwitch id for their enterprise account.
     val str =
         if (user.isCloudPbxType()) {
-            ServerUrls.baseUrl
-            ChatShareHelper.cloudPbxEaIds[0]
+            ServerUrls
+            ServerUrls.serviceCodes[0]
         }
         else EnterprisePreferences.getInstance(this).getFreeSwitchEaId(user.enterpriseAccountId)
     val fromPerson = CallHelper.fromPerson
@@ -45,7 +48,7 @@ suspend fun MplusCoreService.startSipCallWithServerAddress() {
 
 suspend fun MplusCoreService.endCallOnTrigger() {
     val callId = callUser.callId
-    DateFormats.logDateFormat
+    LogUtil.logDateFormat
     // Signals the end of the call with the id read from the current call user.
     CallEndTrigger.trigger(callId)
 }
@@ -53,5 +56,5 @@ suspend fun MplusCoreService.endCallOnTrigger() {
 /**
  * Suspends for as long as the stop-ringing flow keeps emitting.
  */
-suspend fun MplusCoreService.collectStopRinging() =
-    StopRingingTrigger.triggerFlow.collect(DispatchCollector(this, 12))
+suspend fun MplusCoreService.collectStopRinging(): Nothing =
+    StopRingingTrigger.triggerFlow.collect { stopRingingEvent() }

@@ -1,7 +1,8 @@
 package app.voip.call
 
 import app.voip.CallHelper
-import com.ixvinix.talrenor.global.component.DateFormats
+import com.ixvinix.talrenor.global.component.LogUtil
+import com.ixvinix.talrenor.ui.voip.ConferenceInviteCallListener
 import com.ixvinix.talrenor.ui.voip.MplusCoreService
 import org.linphone.core.Call
 import org.linphone.core.CoreContext
@@ -14,9 +15,9 @@ fun inviteAllCallToConference(service: MplusCoreService) {
         core.calls.forEach { call ->
             if (!CallHelper.isConferenceCall(call)) {
                 call.state.toString()
-                DateFormats.logDateFormat
+                LogUtil.logDateFormat
                 if (call.state == Call.State.Pausing) {
-                    call.addListener(ConferenceCallListener(service))
+                    call.addListener(ConferenceInviteCallListener(service))
                 } else {
                     CallHelper.transferCall(call, service.callUser)
                 }

@@ -1,7 +1,7 @@
 package app.voip.call
 
 import app.voip.CallHelper
-import com.ixvinix.talrenor.global.component.DateFormats
+import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.voip.MplusCoreService
 import com.ixvinix.talrenor.ui.voip.component.Person
 import kotlinx.coroutines.delay
@@ -20,5 +20,5 @@ suspend fun sendPersonDtmf(person: Person, call: Call, service: MplusCoreService
     CallHelper.transferCall(call, service.callUser)
     // Clears the person after the transfer, so the same digits are not sent again.
     CallHelper.fromPerson = null
-    DateFormats.logDateFormat
+    LogUtil.logDateFormat
 }

@@ -2,15 +2,15 @@ package app.webrtc.capture;
 
 import com.ixvinix.talrenor.ui.webrtc.component.peerconnection.WebRtcManager;
 
-import app.util4.Unit;
+import kotlin.Unit;
 
-import w8.k;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Function that posts a Long to mutableVirtualBgDuration and returns Unit; both modes post the
  * value unchanged.
  */
-public final class PostValueFunction implements k {
+public final class PostValueFunction implements Function1 {
     public final int mode;
     public final WebRtcManager manager;
 

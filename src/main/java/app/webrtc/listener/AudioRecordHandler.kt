@@ -3,7 +3,7 @@ package app.webrtc.listener
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
-import app.executor.DialogHelper
+import app.dialog.DialogHelper
 import app.util.CommonUtils2
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.LogUtil

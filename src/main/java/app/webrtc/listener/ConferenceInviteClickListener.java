@@ -7,6 +7,7 @@ import app.util.CommonUtils2;
 import com.talrenor.R;
 import com.ixvinix.talrenor.ui.webrtc.fragment.ConferenceInviteFriendFragment;
 import com.ixvinix.talrenor.ui.webrtc.fragment.ConferenceMemberFragment;
+import java.util.Collections;
 
 /**
  * Opens the invite-friend screen over the member list, which is hidden rather than removed so it
@@ -31,6 +32,6 @@ public final class ConferenceInviteClickListener implements View.OnClickListener
 
         CommonUtils2.addFragmentWithHide(conferenceMemberFragment.getParentFragmentManager(),
                 conferenceMemberFragment, new ConferenceInviteFriendFragment(), R.id.fragmentArea,
-                bundle, i8.c0_2.c);
+                bundle, Collections.emptyList());
     }
 }

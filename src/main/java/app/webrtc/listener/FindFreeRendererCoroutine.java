@@ -3,13 +3,13 @@ package app.webrtc.listener;
 import com.ixvinix.talrenor.ui.webrtc.component.ConferenceViewRenderer;
 import com.ixvinix.talrenor.ui.webrtc.fragment.InsuranceConferenceFragment;
 
-import base.Unit;
-import results.ViewUtils;
+import kotlin.Unit;
+import kotlin.ResultKt;
 import continuation.Continuation2;
-import intrinsics.CoroutineSingletons;
-import lambdas.SuspendLambda;
-import coroutines.CoroutineScope;
-import functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Coroutine body that picks the renderer for a new stream. It never suspends, so the renderer is
@@ -39,7 +39,7 @@ public final class FindFreeRendererCoroutine extends SuspendLambda implements Fu
     public final Object invokeSuspend(Object obj) {
         Object coroutine_suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows if the coroutine was resumed with a failure, before any renderer is read.
-        ViewUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         // Otherwise the first renderer slot that has no peer yet, or null when all are taken
         if (!this.isLocal) {
             // Slots are checked in fixed order A, B, C, D. A slot that is itself null also counts

@@ -8,7 +8,7 @@ import android.os.Message;
 import androidx.fragment.app.FragmentActivity;
 
 import app.callbacks.AnsweringMachineSaveClickListener;
-import app.file.FileUtils;
+import files.FileUtils;
 import app.group.callback.GroupConditionPickerClickListener;
 import app.group.callback.GroupCreateConditionPickerClickListener;
 import app.group.callback.GroupCreatePhotoPickerClickListener;

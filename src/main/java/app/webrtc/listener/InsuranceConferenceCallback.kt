@@ -5,7 +5,7 @@ import android.view.View
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.lifecycle.lifecycleScope
-import app.util.ActivityHelper
+import helper.ActivityHelper
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.webrtc.component.WebRtcAudioManager
 import com.ixvinix.talrenor.ui.webrtc.fragment.InsuranceConferenceFragment

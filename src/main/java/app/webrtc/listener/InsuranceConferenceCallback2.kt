@@ -2,7 +2,7 @@ package app.webrtc.listener
 
 import android.app.AlertDialog
 import android.view.View
-import app.executor.DialogHelper
+import app.dialog.DialogHelper
 import com.talrenor.R
 import com.ixvinix.talrenor.ui.voip.audio.AudioRouter
 import com.ixvinix.talrenor.ui.webrtc.component.TouchMoveGesture

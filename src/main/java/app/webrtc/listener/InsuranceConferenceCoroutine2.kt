@@ -57,7 +57,7 @@ class InsuranceConferenceCoroutine2(
                     fragment.getSessionId(),
                     conferenceParameter.userId.toString(),
                     conferenceParameter.name.toString(),
-                    conferenceParameter.virtualBackground?.let { i8.v_2.Z0(it) }
+                    conferenceParameter.virtualBackground?.let { it.firstOrNull() }
                 )
             }
         }

@@ -2,11 +2,18 @@ package app.webrtc.listener;
 
 import com.ixvinix.talrenor.ui.webrtc.component.vo.PeerInfo;
 import com.ixvinix.talrenor.ui.webrtc.fragment.InsuranceConferenceFragment;
+import kotlin.Unit;
+import kotlin.ResultKt;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * A suspend lambda of arity 2 that refreshes one peer's view; both modes do the same work.
  */
-public final class InsurancePeerUpdateCoroutine extends n8.i implements w8.n {
+public final class InsurancePeerUpdateCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int mode;
     public final InsuranceConferenceFragment fragment;
     public final PeerInfo peerInfo;
@@ -15,7 +22,7 @@ public final class InsurancePeerUpdateCoroutine extends n8.i implements w8.n {
     /**
      * The 2 passed to super is the lambda's arity, matching invoke's two arguments.
      */
-    public InsurancePeerUpdateCoroutine(InsuranceConferenceFragment insuranceConferenceFragment, PeerInfo peerInfo, l8.c continuation, int i) {
+    public InsurancePeerUpdateCoroutine(InsuranceConferenceFragment insuranceConferenceFragment, PeerInfo peerInfo, Continuation continuation, int i) {
 
         super(2, continuation);
         this.mode = i;
@@ -24,7 +31,7 @@ public final class InsurancePeerUpdateCoroutine extends n8.i implements w8.n {
     }
 
     @Override
-    public final l8.c create(Object obj, l8.c continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         PeerInfo peerInfo = this.peerInfo;
         switch (mode) {
             case 0:
@@ -39,28 +46,28 @@ public final class InsurancePeerUpdateCoroutine extends n8.i implements w8.n {
         int i = this.mode;
         // Builds a new instance with the given continuation and runs it at once with the unit
         // value.
-        return ((InsurancePeerUpdateCoroutine) create((rb.a0_2) obj,
-                (l8.c) obj2)).invokeSuspend(h8.b0_2.a);
+        return ((InsurancePeerUpdateCoroutine) create((CoroutineScope) obj,
+                (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         int i = this.mode;
-        h8.b0_2 unit = h8.b0_2.a;
+        Unit unit = Unit.INSTANCE;
         PeerInfo peerInfo = this.peerInfo;
         InsuranceConferenceFragment insuranceConferenceFragment = this.fragment;
         switch (i) {
             case 0:
-                m8.a_2 coroutineSingletons = m8.a_2.COROUTINE_SUSPENDED;
+                CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
                 // Rethrows a failure carried in obj before the UI work; the body never suspends.
-                i8.r0_2.W(obj);
+                ResultKt.throwOnFailure(obj);
                 InsuranceConferenceFragment
                         ._access$updatePeerUI(insuranceConferenceFragment, peerInfo,
                                 insuranceConferenceFragment.findRendererByPeer(peerInfo));
                 return unit;
             default:
-                m8.a_2 coroutineSingletons2 = m8.a_2.COROUTINE_SUSPENDED;
-                i8.r0_2.W(obj);
+                CoroutineSingletons coroutineSingletons2 = CoroutineSingletons.COROUTINE_SUSPENDED;
+                ResultKt.throwOnFailure(obj);
                 InsuranceConferenceFragment
                         ._access$updatePeerUI(insuranceConferenceFragment, peerInfo,
                                 insuranceConferenceFragment.findRendererByPeer(peerInfo));

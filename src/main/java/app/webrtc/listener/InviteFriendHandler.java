@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.Toast;
 
-import androidx.media3.common.util.b_2;
 
 import com.talrenor.R;
 import com.ixvinix.talrenor.ui.webrtc.fragment.ConferenceInviteFriendFragment;
@@ -16,6 +15,7 @@ import app.chat.Member;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import app.dialog.DialogHelper;
 
 /**
  * Handler for invite results, held on the main looper. The fragment is held weakly, and messages
@@ -63,7 +63,7 @@ public final class InviteFriendHandler extends Handler {
                     builder2.setCancelable(true);
                     builder2.setTitle(R.string.app_name);
                     builder2.setMessage(str);
-                    b_2.B(builder2, R.string.ok, null);
+                    DialogHelper.showWithPositiveButton(builder2, R.string.ok, null);
                     return;
                 }
                 return;

@@ -5,13 +5,13 @@ import com.ixvinix.talrenor.ui.webrtc.component.ConferenceViewRenderer;
 import com.ixvinix.talrenor.ui.webrtc.component.vo.PeerInfo;
 import com.ixvinix.talrenor.ui.webrtc.fragment.InsuranceConferenceFragment;
 
-import base.Unit;
-import results.ViewUtils;
+import kotlin.Unit;
+import kotlin.ResultKt;
 import continuation.Continuation2;
-import intrinsics.CoroutineSingletons;
-import lambdas.SuspendLambda;
-import coroutines.CoroutineScope;
-import functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Marks the local participant's renderer as the screen-share member and updates the camera button.
@@ -40,7 +40,7 @@ public final class LocalShareMarkCoroutine extends SuspendLambda implements Func
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ViewUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         // Everything is skipped when the fragment's view binding is gone.
         if (this.fragment.binding != null) {
             PeerInfo localPeerInfo = this.fragment.conferenceManager.getLocalPeerInfo();

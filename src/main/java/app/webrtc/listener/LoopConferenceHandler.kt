@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import android.widget.FrameLayout
-import app.executor.DialogHelper
+import app.dialog.DialogHelper
 import app.util.CommonUtils2
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.LogUtil

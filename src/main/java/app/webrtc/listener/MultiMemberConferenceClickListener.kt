@@ -3,7 +3,7 @@ package app.webrtc.listener
 import android.content.Context
 import android.media.AudioManager
 import android.view.View
-import app.util.ListUtils
+import util.ListUtils
 import com.talrenor.R
 import com.ixvinix.talrenor.ui.voip.audio.AudioRouter
 import com.ixvinix.talrenor.ui.voip.audio.AudioRouterDialog

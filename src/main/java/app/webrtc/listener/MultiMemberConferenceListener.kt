@@ -9,8 +9,7 @@ import com.ixvinix.talrenor.ui.webrtc.fragment.ConferenceInfoDialogFragment
 import com.ixvinix.talrenor.ui.webrtc.fragment.ConferenceMemberFragment
 import com.ixvinix.talrenor.ui.webrtc.fragment.MultiMemberConferenceFragment
 import app.util.CommonUtils2
-import app.helper.ActivityHelper
-import app.common.EmptyLists
+import helper.ActivityHelper
 
 /**
  * A single class covers several callbacks; the action code only affects onDismiss, while onChange
@@ -58,7 +57,7 @@ class MultiMemberConferenceListener(private val fragment: MultiMemberConferenceF
                 bundle.putString("bundle_key_room_id", fragment.conferenceParameter.roomId)
                 bundle.putString("bundle_key_module", "Conference")
                 bundle.putParcelable("bundle_key_room_info", manager.roomInfo)
-                CommonUtils2.addFragmentWithHide(fragment.parentFragmentManager, fragment, ConferenceMemberFragment(), R.id.fragmentArea, bundle, EmptyLists.EMPTY)
+                CommonUtils2.addFragmentWithHide(fragment.parentFragmentManager, fragment, ConferenceMemberFragment(), R.id.fragmentArea, bundle, emptyList())
             }
             1 -> {
                 manager.conferenceInfo?.let {

@@ -8,6 +8,7 @@ import com.talrenor.R
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.webrtc.fragment.ParticipantsInviteFragment
 import kotlinx.coroutines.launch
+import app.dialog.DialogHelper
 
 class ParticipantsInviteClickListener(
     private val fragment: ParticipantsInviteFragment,
@@ -39,7 +40,7 @@ class ParticipantsInviteClickListener(
                         builder.setCancelable(false)
                         builder.setTitle(R.string.MessagePlusMessage)
                         builder.setMessage(it.getString(R.string.choseConferenceParticipantMin))
-                        com.google.android.gms.internal.mlkit_vision_barcode.b_2.n(builder, R.string.confirm, null, 2)
+                        DialogHelper.showWithPositiveButton(builder, R.string.confirm, null)
                     }
                 }
             }

@@ -4,22 +4,22 @@ import android.app.AlertDialog;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2;
 import com.talrenor.R;
 import com.ixvinix.talrenor.ui.webrtc.fragment.ParticipantsInviteFragment;
 
-import base.Unit;
-import results.ViewUtils;
+import kotlin.Unit;
+import kotlin.ResultKt;
 import continuation.Continuation2;
-import intrinsics.CoroutineSingletons;
-import lambdas.SuspendLambda;
-import coroutines.CoroutineScope;
-import functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import app.dialog.DialogHelper;
 
 /**
  * Hides the progress dialog, then shows a non-cancellable alert with the given message.
  */
-public final class ProgressDismissAlertCoroutine extends SuspendLambda implements Function2 {
+public final class ProgressDismissAlertCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String message;
     public final ParticipantsInviteFragment fragment;
 
@@ -45,7 +45,7 @@ public final class ProgressDismissAlertCoroutine extends SuspendLambda implement
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ViewUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         // Progress is hidden first, even when no alert can be shown afterwards.
         ParticipantsInviteFragment._access$setProgressDialogVisible(this.fragment, false);
         FragmentActivity activity = this.fragment.getActivity();
@@ -56,7 +56,7 @@ public final class ProgressDismissAlertCoroutine extends SuspendLambda implement
             // Not cancellable, so only the confirm button closes the alert.
             builder.setCancelable(false);
             builder.setMessage(message);
-            b_2.n(builder, R.string.confirm, null, 2);
+            DialogHelper.showWithPositiveButton(builder, R.string.confirm, null);
         }
         return Unit.INSTANCE;
     }

@@ -5,13 +5,13 @@ import android.app.AlertDialog;
 import com.talrenor.R;
 import com.ixvinix.talrenor.ui.webrtc.fragment.InsuranceConferenceFragment;
 
-import base.Unit;
-import results.ViewUtils;
+import kotlin.Unit;
+import kotlin.ResultKt;
 import continuation.Continuation2;
-import intrinsics.CoroutineSingletons;
-import lambdas.SuspendLambda;
-import coroutines.CoroutineScope;
-import functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Reminds the user to turn recording on.
@@ -40,7 +40,7 @@ public final class RecordTipDialogCoroutine extends SuspendLambda implements Fun
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ViewUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         // Shown only while not recording; otherwise nothing happens. requireContext throws if the
         // fragment is detached.
         if (!this.fragment.isRecording) {

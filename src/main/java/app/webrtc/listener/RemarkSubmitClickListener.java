@@ -5,7 +5,6 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.media3.common.util.b_2;
 
 import com.talrenor.R;
 import com.ixvinix.talrenor.global.component.LogUtil;
@@ -15,6 +14,7 @@ import app.util.CommonUtils2;
 import app.voip.VoipTaskThread;
 
 import java.text.SimpleDateFormat;
+import app.dialog.DialogHelper;
 
 /**
  * Submit button for a recording remark: checks the length, then starts the worker thread.
@@ -47,7 +47,7 @@ public final class RemarkSubmitClickListener implements View.OnClickListener {
             builder.setCancelable(false);
             builder.setTitle(R.string.MessagePlusMessage);
             builder.setMessage(R.string.please_input_correct_video_id);
-            b_2.B(builder, R.string.confirm, null);
+            DialogHelper.showWithPositiveButton(builder, R.string.confirm, null);
         }
     }
 }

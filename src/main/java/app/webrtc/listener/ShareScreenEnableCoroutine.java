@@ -7,13 +7,13 @@ import androidx.core.content.ContextCompat;
 import com.talrenor.R;
 import com.ixvinix.talrenor.ui.webrtc.fragment.InsuranceConferenceFragment;
 
-import base.Unit;
-import results.ViewUtils;
+import kotlin.Unit;
+import kotlin.ResultKt;
 import continuation.Continuation2;
-import intrinsics.CoroutineSingletons;
-import lambdas.SuspendLambda;
-import coroutines.CoroutineScope;
-import functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Re-enables the share-screen button with its "on" image. It runs once without suspending.
@@ -45,7 +45,7 @@ public final class ShareScreenEnableCoroutine extends SuspendLambda implements F
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ViewUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         // Goes through the fragment's binding accessor, so the fragment's view must still exist
         // when this runs.
         InsuranceConferenceFragment._access$getBinding(this.fragment).ivShareScreen.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.but_share_on));

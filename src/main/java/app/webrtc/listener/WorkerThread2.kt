@@ -12,7 +12,7 @@ import app.chat.image.TcpObject
 import app.chat2.ChatDispatcher
 import app.chatroom.history.PaymentManager
 import app.collation.LazyFactory
-import app.file.FileUtils
+import files.FileUtils
 import app.imageloader.BitmapCache
 import app.notification.NotificationHelper
 import app.notify.NotifyTimer

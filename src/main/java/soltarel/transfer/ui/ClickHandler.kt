@@ -16,7 +16,7 @@ import com.ixvinix.talrenor.ui.group.fragment.GroupManagerFragment
 import com.ixvinix.talrenor.ui.group.fragment.GroupSearchFragment
 import com.ixvinix.talrenor.ui.group.fragment.GroupSearchResultFragment
 import app.chat.Member
-import app.executor.DialogHelper
+import app.dialog.DialogHelper
 import app.util.CommonUtils2
 
 /**

@@ -3,7 +3,7 @@ package app.callbacks
 import android.Manifest
 import android.content.SharedPreferences
 import android.widget.CompoundButton
-import app.permission.PermissionRequester
+import callbacks.PermissionRequester
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.VoipPreferences

@@ -7,23 +7,23 @@ import app.imageloader.BitmapCache
 import app.imageloader.ImageLoader
 import com.talrenor.R
 import com.ixvinix.talrenor.ui.chatroom.component.SecureBitmapDrawable
-import com.ixvinix.talrenor.ui.friend.adapter.AdapterHandler
+import com.ixvinix.talrenor.ui.friend.adapter.ChildViewHolder as AdapterHandler
 import com.ixvinix.talrenor.ui.friend.component.FriendListModel
 import java.util.regex.Pattern
 
 /**
  * 好友圖像快取實作
  */
-class FriendImageCache(context: Context) : ImageLoader(context) {
+class FriendImageCache(context: Context) : ImageLoader<Any, Any>(context) {
 
     /**
      * The key is "<section hash>_<id>", e.g. section hash 42 and id 7 give "42_7", so the same
      * friend gets a separate key in each section for view-holder matching.
      */
     override fun getKey(item: Any) =
-        (item as FriendListModel.Child).run { StringBuilder().run { append(section.hashCode()); append("_"); append(vo.getId()); toString() } }
+        (item as FriendListModel.Child).run { StringBuilder().run { append(section.hashCode()); append("_"); append(vo.id); toString() } }
 
-    override fun getImageUrl(item: Any) = (item as FriendListModel.Child).vo.headShotUrl
+    override fun getImageUrl(item: Any) = (item as FriendListModel.Child).vo.headShotUrl ?: ""
 
     override fun getImageFilePath(item: Any) = (item as FriendListModel.Child).vo.getHeadShotPath(context)
 
@@ -31,10 +31,10 @@ class FriendImageCache(context: Context) : ImageLoader(context) {
      * A head shot number of 0 or less means there is no uploaded photo, so only the default image
      * is shown.
      */
-    override fun isNeedLoadImage(item: Any) = (item as FriendListModel.Child).vo.headShotNo > 0
+    override fun isNeedLoadImage(item: Any) = (item as FriendListModel.Child).vo.getHeadShotNo() > 0
 
     override fun compareViewHolder(key: String, viewHolder: Any) =
-        key == (viewHolder as AdapterHandler).key
+        key == (viewHolder as AdapterHandler).uniqueKey
 
     override fun getDefaultImageResourceId(item: Any): Int {
         val friend = (item as FriendListModel.Child).vo

@@ -2,7 +2,7 @@ package app.schedule
 
 import android.app.TimePickerDialog
 import android.widget.TimePicker
-import app.util.PermissionRequester
+import callbacks.PermissionRequester
 import com.ixvinix.talrenor.ui.servicecircle.fragment.schedule.ScheduleCampaignEditFragment
 import java.util.Date
 

@@ -2,7 +2,7 @@ package app.schedule
 
 import android.view.View
 import app.chat.Member
-import app.util.CommonUtils
+import app.util.CommonUtils2
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.broadcast.component.MemberInfoParcelable
 import com.ixvinix.talrenor.ui.servicecircle.fragment.schedule.FansFriendChooserFragment
@@ -29,7 +29,7 @@ class FansFriendClickListener(
 
             1 -> try {
                 LogUtil.dateFormat
-                CommonUtils.popBackStack(fragment.parentFragmentManager)
+                CommonUtils2.popBackStack(fragment.parentFragmentManager)
             } catch (e: Exception) {
                 e.message
             }
@@ -43,7 +43,7 @@ class FansFriendClickListener(
                 selected?.forEach { list.add(MemberInfoParcelable(it)) }
                 fragment.selectListener?.onFansFriendSelect(list)
                 // Back navigation happens after the listener has been given the list.
-                CommonUtils.popBackStack(fragment.parentFragmentManager)
+                CommonUtils2.popBackStack(fragment.parentFragmentManager)
             } catch (e: Exception) {
                 e.message
             }

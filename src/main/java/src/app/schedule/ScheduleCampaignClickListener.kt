@@ -3,7 +3,7 @@ package app.schedule
 import android.app.AlertDialog
 import android.view.View
 import androidx.core.os.bundleOf
-import app.util.CommonUtils
+import app.util.CommonUtils2
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.CelebrityPreferences
@@ -113,7 +113,7 @@ class ScheduleCampaignClickListener(
                             "bundle_key_list" to f.targetMembers
                         )
                         val memberListFragment = ScheduleCampaignMemberListFragment()
-                        CommonUtils.addFragmentWithHide(
+                        CommonUtils2.addFragmentWithHide(
                             f.parentFragmentManager,
                             f,
                             memberListFragment,

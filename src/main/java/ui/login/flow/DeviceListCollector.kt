@@ -23,10 +23,10 @@ class DeviceListCollector(
                 // getString throws JSONException when userid, appversion, devicemodel or
                 // lastlogintime is missing; deviceuid falls back to optString's default instead.
                 val device = LoginPasswordFragmentViewModel.Device(
-                    userid = jsonObject.getString("userid"),
-                    deviceuid = jsonObject.optString("deviceuid"),
-                    appversion = jsonObject.getString("appversion"),
-                    devicemodel = jsonObject.getString("devicemodel"),
+                    userId = jsonObject.getString("userid"),
+                    deviceUId = jsonObject.optString("deviceuid"),
+                    appVersion = jsonObject.getString("appversion"),
+                    deviceModel = jsonObject.getString("devicemodel"),
                     lastLoginTime = jsonObject.getString("lastlogintime")
                 )
                 devices.add(device)

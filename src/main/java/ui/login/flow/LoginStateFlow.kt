@@ -2,7 +2,7 @@ package ui.login.flow
 
 import android.content.Context
 import app.chatroom.callback.StateMachineLambda
-import app.ui.callbacks.LaunchedActionCoroutine
+import app.ui.callbacks.HeartbeatTask
 import com.ixvinix.talrenor.ui.register.viewmodel.LoginFragmentViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
@@ -24,7 +24,7 @@ class LoginStateFlow(
             0 -> {
                 // Mode 0 emits the Boolean produced on IO; a non-Boolean result throws at the
                 // cast.
-                val boolResult = withContext(Dispatchers.IO, LaunchedActionCoroutine(context, viewModel, 4)) as kotlin.Boolean
+                val boolResult = withContext(Dispatchers.IO) { HeartbeatTask().checkLatestAppVersion(context) }
                 flowCollector.emit(boolResult)
             }
             else -> {

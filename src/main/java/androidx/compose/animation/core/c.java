@@ -16,10 +16,10 @@ import com.ixvinix.talrenor.ui.friend.viewmodel.ProfileQRCodeViewModel;
 import com.ixvinix.talrenor.ui.more.fragment.ChatRoomBackgroundPreviewPagerFragment;
 import com.ixvinix.talrenor.ui.more.fragment.ChatRoomBackgroundSettingFragment;
 
-import h8.Unit;
+import kotlin.Unit;
 
-import w8.Function2;
-import w8.Function3;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 /** Composable lambda shared by several call sites; {@code type} selects the body. */
 public final class c implements Function2 {

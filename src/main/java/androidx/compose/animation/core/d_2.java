@@ -1,8 +1,8 @@
 package androidx.compose.animation.core;
 
-import rb.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import w8.Function0;
+import kotlin.jvm.functions.Function0;
 
 /** Lambda shared by several call sites; {@code type} selects the body. */
 public final class d_2 implements Function0 {

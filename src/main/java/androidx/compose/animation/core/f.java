@@ -1,6 +1,6 @@
 package androidx.compose.animation.core;
 
-import w8.Function1;
+import kotlin.jvm.functions.Function1;
 
 /** Lambda shared by several call sites; {@code type} selects the body. */
 public final class f implements Function1 {

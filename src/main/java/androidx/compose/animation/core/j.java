@@ -1,9 +1,9 @@
 package androidx.compose.animation.core;
 
-import h8.Function;
+import kotlin.Function;
 
-import w8.Function1;
-import w8.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /** Lambda shared by several call sites; {@code type} selects the body. */
 public final class j implements Function1 {

@@ -14,10 +14,10 @@ import androidx.compose.ui.Modifier;
 
 import com.ixvinix.talrenor.ui.more.fragment.ChatRoomBackgroundSettingFragment;
 
-import h8.Unit;
+import kotlin.Unit;
 
-import w8.Function1;
-import w8.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /** Composable lambda shared by several call sites; {@code type} selects the body. */
 public final class l implements Function2 {

@@ -2,7 +2,7 @@ package androidx.compose.animation.core;
 
 import androidx.compose.runtime.DisposableEffectScope;
 
-import w8.Function1;
+import kotlin.jvm.functions.Function1;
 
 /** Lambda shared by several call sites; {@code type} selects the body. */
 public final class n implements Function1 {

@@ -4,7 +4,7 @@ import androidx.compose.material3.ListItemKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.internal.ComposableLambdaImpl;
 
-import w8.Function2;
+import kotlin.jvm.functions.Function2;
 
 /** Composable lambda shared by several call sites; {@code type} selects the body. */
 public final class o implements Function2 {

@@ -37,10 +37,8 @@ import com.ixvinix.talrenor.ui.voip.fragment.`InCallFragment$startDialMarquee$ta
 import com.ixvinix.talrenor.ui.webrtc.component.peerconnection.PeerConnectionClient
 import gift.update.AdapterCallback
 import app.callbacks.BackupDeleteDialogAction
-import dialog.DialogHelper
+import app.dialog.DialogHelper
 import files.FileUtils
-import h8.b0_2
-import i8.c0_2
 import app.chat.image.MessageManager
 import app.chat.image.TcpObject
 import app.push.PushNotifier
@@ -48,10 +46,11 @@ import org.linphone.core.Call
 import org.linphone.core.CoreContext
 import org.linphone.core.`CoreContext$listener$1`
 import org.webrtc.MediaStream
-import utils.FragmentUtils
-import utils.TimeUtils
+import app.util.CommonUtils2
+import util.TimeUtils
 import java.io.File
 import java.util.concurrent.ConcurrentLinkedQueue
+import kotlin.Unit
 
 /** Casts to whatever type the callee expects, for arguments whose generic type is not known here. */
 @Suppress("UNCHECKED_CAST")
@@ -118,13 +117,13 @@ class d_2 : Runnable {
                         "chat_room_id" to me.currentChatRoom?.chatRoomId
                     )
                     val parentFragmentManager = me.parentFragmentManager
-                    FragmentUtils.addFragment(
+                    CommonUtils2.addFragmentWithHide(
                         parentFragmentManager,
                         me,
                         ChatRoomPhotoViewerPagerFragment(),
                         R.id.fragmentArea,
                         bundle,
-                        c0_2.c
+                        emptyList()
                     )
                 }
             }
@@ -299,16 +298,16 @@ class d_2 : Runnable {
                 try {
                     var tmp = FileUtils.getAccountDataPath(context, accountId)
 
-                    ChatShareHelper.deleteFile(File(tmp))
+                    ChatShareHelper.deleteFileTree(File(tmp))
                     tmp = FileUtils.getAccountCachePath(context, accountId)
 
-                    ChatShareHelper.deleteFile(File(tmp))
+                    ChatShareHelper.deleteFileTree(File(tmp))
                     tmp = FileUtils.getAccountMediaPath(context, accountId)
 
-                    ChatShareHelper.deleteFile(File(tmp))
+                    ChatShareHelper.deleteFileTree(File(tmp))
                     tmp = FileUtils.getAccountFilesPath(context, accountId)
 
-                    ChatShareHelper.deleteFile(File(tmp))
+                    ChatShareHelper.deleteFileTree(File(tmp))
                 } catch (e: Exception) {
                     e.message // ignore
                 } finally {
@@ -447,7 +446,7 @@ class d_2 : Runnable {
             }
             else -> {
                 val dispatcher = mInstance as zb.g
-                dispatcher.e(arg2 as zb.b_2, b0_2.a)
+                dispatcher.e(arg2 as zb.b_2, Unit)
             }
         }
     }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.ixvinix.talrenor.global.component.ApiProcessor;
-import com.ixvinix.talrenor.global.component.AppLogger;
+import com.ixvinix.talrenor.global.component.LogUtil;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
@@ -124,7 +124,7 @@ public class ApiAsyncTask extends AsyncTask<Object[], Void, Integer> {
             result = (rawResult != null) ? ((Integer) rawResult).intValue() : null;
 
         } catch (Exception e) {
-            AppLogger.logException(e);
+            LogUtil.logException(e);
         }
         return result;
     }
@@ -154,7 +154,7 @@ public class ApiAsyncTask extends AsyncTask<Object[], Void, Integer> {
                 }
             }
         } catch (Exception e) {
-            AppLogger.logException(e);
+            LogUtil.logException(e);
         }
     }
 }

@@ -30,7 +30,7 @@ public class PushApiProcessor extends ApiProcessor {
             AppPreferences2.setPushState("N");// 初始化
             
             // api url
-            String urlStr = ServerUrls.getSettingApiUrl() + "SetPushTokenID";
+            String urlStr = ServerUrls.getApiUrl() + "SetPushTokenID";
             
             // request parameter
             StringBuilder reqParam = new StringBuilder()
@@ -66,7 +66,7 @@ public class PushApiProcessor extends ApiProcessor {
         int systemStatus = 999998; 
         try {
             String TYPE = params.get(1);            
-            String urlStr = ServerUrls.getSettingApiUrl() + "SetPNPreview";
+            String urlStr = ServerUrls.getApiUrl() + "SetPNPreview";
             // request parameter
             StringBuilder reqParam = new StringBuilder()
                     .append("USERID=").append(AppUtils.encode(0, AppPreferences2.getUserId()))
@@ -104,7 +104,7 @@ public class PushApiProcessor extends ApiProcessor {
         int systemStatus = 999998;
         try {
             String TYPE = params.get(1);            
-            String urlStr = ServerUrls.getSettingApiUrl() + "SetPNPreview";
+            String urlStr = ServerUrls.getApiUrl() + "SetPNPreview";
             // request parameter
             StringBuilder reqParam = new StringBuilder()
                     .append("USERID=").append(AppUtils.encode(0, AppPreferences2.getUserId()))
@@ -140,7 +140,7 @@ public class PushApiProcessor extends ApiProcessor {
     public int setEmojiPush(Context context, ArrayList<String> params, ArrayList<String> errors) {
         int systemStatus = 999998;
         try {
-            String urlStr = ServerUrls.getSettingApiUrl() + "SetEmojiPush";
+            String urlStr = ServerUrls.getApiUrl() + "SetEmojiPush";
             String ENABLE = params.get(1);            
             
             // request parameter
@@ -175,7 +175,7 @@ public class PushApiProcessor extends ApiProcessor {
     public int setPushNotifyTag(Context context, ArrayList<String> params, ArrayList<String> errors) {
         int systemStatus = 999998;
         try {
-            String urlStr = ServerUrls.getSettingApiUrl() + "SetPushNotify";
+            String urlStr = ServerUrls.getApiUrl() + "SetPushNotify";
             String Type = "tagging";
             String ENABLE = params.get(1);
             
@@ -204,7 +204,7 @@ public class PushApiProcessor extends ApiProcessor {
     public int setBlockNonFriend(Context context, ArrayList<String> params, ArrayList<String> errors) {
         int systemStatus = 999998;
         try {
-            String urlStr = ServerUrls.getSettingApiUrl() + "SetBlockNonFriend";
+            String urlStr = ServerUrls.getApiUrl() + "SetBlockNonFriend";
             String Enable = params.get(1);
             
             // request parameter
@@ -261,7 +261,7 @@ public class PushApiProcessor extends ApiProcessor {
             String enable = isOn ? "Y" : "N";
             
             // API setting
-            String urlStr = ServerUrls.getSettingApiUrl() + "SetBadgeUpdateOnSilent";
+            String urlStr = ServerUrls.getApiUrl() + "SetBadgeUpdateOnSilent";
             StringBuilder reqParam = new StringBuilder()
                     .append("USERID=").append(AppUtils.encode(0, AppPreferences2.getUserId()))
                     .append("&ENABLE=").append(AppUtils.encode(0, enable))
@@ -337,7 +337,7 @@ public class PushApiProcessor extends ApiProcessor {
         String resultMsg = null;
         try {
             if(AppUtils.isNetworkAvailable()) {
-                String urlStr = ServerUrls.getSettingApiUrl()+"SetPNSwitch?";
+                String urlStr = ServerUrls.getApiUrl()+"SetPNSwitch?";
                 JSONObject bodyJsonObj = new JSONObject();
                 // Here the user id uses encode mode 1 with encodeFlag "Y", unlike the form-encoded
                 // calls that use mode 0 with "X".

@@ -3,6 +3,7 @@ package com.ixvinix.talrenor.api
 import app.account.ContactManager
 import app.account.MemberManager
 import android.content.Context
+import android.util.Base64
 import android.content.SharedPreferences
 import android.os.Build
 import android.text.TextUtils
@@ -10,15 +11,14 @@ import com.ixvinix.talrenor.global.component.ApiProcessor
 import com.ixvinix.talrenor.global.component.HttpProcessor
 import com.ixvinix.talrenor.global.component.HttpRequest
 import com.ixvinix.talrenor.global.component.LogUtil
-import com.ixvinix.talrenor.global.component.PortConfig
 import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.global.component.SystemParser
 import com.ixvinix.talrenor.global.component.UserProfileSync
 import com.ixvinix.talrenor.preference.AppPreferences
 import com.ixvinix.talrenor.preference.MenuPreferences
 import com.ixvinix.talrenor.ui.servicecircle.component.ApiResult
-import crypto.CryptoUtils
-import permission.PermissionRequester
+import com.ixvinix.talrenor.util.CryptoUtil
+import callbacks.PermissionRequester
 import app.util.AppUtils
 import app.util.TelecomUtils
 import java.security.InvalidAlgorithmParameterException
@@ -145,7 +145,7 @@ class RegisterApiProcessor : ApiProcessor() {
             jsonObject.put("devicemodel", deviceModel)
             jsonObject.put("timestamp", timestamp)
             jsonObject.put("language", language)
-            val encryptedBody: String = CryptoUtils.encryptRequest(jsonObject.toString())
+            val encryptedBody: String = CryptoUtil.encryptJson(jsonObject.toString())
             val Postbody: String? = HttpProcessor.postJson(url, encryptedBody, 1)
             val Log: SimpleDateFormat? = LogUtil.logDateFormat
             Postbody
@@ -169,7 +169,7 @@ class RegisterApiProcessor : ApiProcessor() {
         jsonObject.put("imei", AppPreferences.getImei())
         jsonObject.put("timestamp", PermissionRequester.getTimestamp())
         jsonObject.put("language", AppPreferences.getLanguage())
-        val Status: String? = HttpProcessor.postJson(url, CryptoUtils.encryptRequest(jsonObject.toString()), 1)
+        val Status: String? = HttpProcessor.postJson(url, CryptoUtil.encryptJson(jsonObject.toString()), 1)
         val Log: SimpleDateFormat? = LogUtil.logDateFormat
         return try {
             val json = JSONObject(Status)
@@ -195,7 +195,7 @@ class RegisterApiProcessor : ApiProcessor() {
             jsonObject.put("devicemodel", deviceModel)
             jsonObject.put("timestamp", timestamp)
             jsonObject.put("language", language)
-            val encryptedBody: String = CryptoUtils.encryptRequest(jsonObject.toString())
+            val encryptedBody: String = CryptoUtil.encryptJson(jsonObject.toString())
             HttpProcessor.postJson(url, encryptedBody, 1)
         } catch (exception: Exception) {
             val Log: SimpleDateFormat? = LogUtil.logDateFormat
@@ -244,7 +244,7 @@ class RegisterApiProcessor : ApiProcessor() {
                     hex.append("0")
                 }
                 val m7Key = hex.toString()
-                enCodeStr = CryptoUtils.encryptWithKey(m7Key, jsonObj.toString(), ServerUrls.cipherIv)
+                enCodeStr = CryptoUtil.encryptBytes(jsonObj.toString(), m7Key, ServerUrls.cipherIv, Base64.NO_WRAP)
             } catch (e: java.lang.Exception) {
                 return 999998
             }
@@ -326,7 +326,7 @@ class RegisterApiProcessor : ApiProcessor() {
         val deviceIemi: String = TelecomUtils.getDeviceId(context)
         AppPreferences.setImei(deviceIemi)
         AppPreferences.getMessagePrefs().edit()
-            .putString("IMEI", CryptoUtils.encryptLocal(deviceIemi))
+            .putString("IMEI", CryptoUtil.encrypt(deviceIemi))
             .apply()
 
         val Log = LogUtil.logDateFormat
@@ -359,7 +359,7 @@ class RegisterApiProcessor : ApiProcessor() {
         jsonObject.put("devicemodel", deviceModel) // OS 版本
         jsonObject.put("timestamp", PermissionRequester.getTimestamp())
         jsonObject.put("language", AppPreferences.getLanguage())
-        val encryptedBody: String = CryptoUtils.encryptRequest(jsonObject.toString())
+        val encryptedBody: String = CryptoUtil.encryptJson(jsonObject.toString())
         val Status: JSONObject?
         val responseStr: String? = HttpProcessor.postBody(serverUrl, encryptedBody)
         if (!TextUtils.isEmpty(responseStr))
@@ -383,7 +383,7 @@ class RegisterApiProcessor : ApiProcessor() {
             jsonObject.put("imei", AppPreferences.getImei())
             jsonObject.put("timestamp", PermissionRequester.getTimestamp())
             jsonObject.put("language", AppPreferences.getLanguage())
-            val Status = HttpProcessor.postBody(url, CryptoUtils.encryptRequest(jsonObject.toString()))
+            val Status = HttpProcessor.postBody(url, CryptoUtil.encryptJson(jsonObject.toString()))
             val Log = LogUtil.logDateFormat
             return try {
                 val json = JSONObject(Status)
@@ -408,7 +408,7 @@ class RegisterApiProcessor : ApiProcessor() {
             AppPreferences.setImei(deviceIemi)
 
             val editor: SharedPreferences.Editor = AppPreferences.getMessagePrefs().edit()
-            editor.putString("IMEI", CryptoUtils.encryptLocal(deviceIemi))
+            editor.putString("IMEI", CryptoUtil.encrypt(deviceIemi))
             editor.apply()
 
             val url: String = "${ServerUrls.getApiUrl()}PreChkRegisterInfo"
@@ -425,20 +425,21 @@ class RegisterApiProcessor : ApiProcessor() {
             jsonObject.put("language", language)
 
             val request: HttpRequest = HttpRequest.post(url)
-            request.connectTimeout(8000)
-            request.readTimeout(15000)
-            request.header("Content-Type", "application/json")
+            request.setConnectTimeout(8000)
+            request.setReadTimeout(15000)
+            request.setHeader("Content-Type", "application/json")
             // The "mode" header tells the server how long the plain device id prefix of the body is
-            request.intHeader("mode", deviceIemi.length)
+            request.setHeader("mode", deviceIemi.length)
             val m7Key: String = deviceIemi.take(32)
-            val enCodeStr: String = CryptoUtils.encryptWithKey(
-                m7Key,
+            val enCodeStr: String = CryptoUtil.encryptBytes(
                 jsonObject.toString(),
+                m7Key,
                 ServerUrls.cipherIv,
+                Base64.NO_WRAP,
             )
-            request.send(deviceIemi.plus(enCodeStr))
+            request.writeBody(deviceIemi.plus(enCodeStr))
 
-            val Status: String? = request.body()
+            val Status: String? = request.execute()
             Status
         } catch (exception: Exception) {
             val Log: SimpleDateFormat? = LogUtil.logDateFormat
@@ -478,9 +479,9 @@ class RegisterApiProcessor : ApiProcessor() {
     }
 
     fun resetHeadShot(): ApiResult? {
-        val serverHost: String? = ServerUrls.host
+        val serverHost: String? = ServerUrls.getApiUrl()
         val url: String =
-            ServerUrls.buildUrl(PortConfig.stickerUrls, "download/") + "resetHeadshot"
+            ServerUrls.buildUrl(ServerUrls.stickerUrls, "download/") + "resetHeadshot"
         val userId: String? = AppPreferences.getUserId()
         val sessionId: String? = AppPreferences.getSessionId()
         val param =
@@ -519,7 +520,7 @@ class RegisterApiProcessor : ApiProcessor() {
             jsonObject.put("lastVersionTag", version)
             jsonObject.toString()
             val Log: SimpleDateFormat? = LogUtil.logDateFormat
-            val postBackJSON: String? = HttpProcessor.postBody(url, CryptoUtils.encryptRequest(jsonObject.toString()))
+            val postBackJSON: String? = HttpProcessor.postBody(url, CryptoUtil.encryptJson(jsonObject.toString()))
             if (!TextUtils.isEmpty(postBackJSON)) {
                 try {
                     val json = JSONObject(postBackJSON)

@@ -117,6 +117,40 @@ class ServiceCircleApiProcessor : ApiProcessor() {
 
             return result
         }
+
+        /**
+         * The profile of a service circle account: the raw reply, or null when the call fails.
+         */
+        @JvmStatic
+        fun getCelebrityProfile(context: Context, celebrityUid: String): String? =
+            postCelebrityProfile(JSONObject().put("action", "query").put("celebrityUserId", celebrityUid))
+
+        /**
+         * Sets one field of the profile (name, status, desc, adminNickname): the raw reply, or null
+         * when the call fails.
+         */
+        @JvmStatic
+        fun updateCelebrityProfile(context: Context, celebrityUid: String, field: String, value: String?): String? =
+            postCelebrityProfile(JSONObject().put("action", "update").put("celebrityUserId", celebrityUid).put(field, value ?: ""))
+
+        /** Sends the big and small headshots, each base64 encoded. */
+        @JvmStatic
+        fun uploadHeadShot(context: Context, celebrityUid: String, bigHeadShot: String?, headShot: String?): String? =
+            postCelebrityProfile(
+                JSONObject().put("action", "headshot").put("celebrityUserId", celebrityUid)
+                    .put("bigHeadshot", bigHeadShot ?: "").put("headshot", headShot ?: "")
+            )
+
+        private fun postCelebrityProfile(jsonObject: JSONObject): String? {
+            return try {
+                jsonObject.put("userId", AppPreferences.getUserId())
+                jsonObject.put("sessionId", AppPreferences.getSessionId())
+                val url = ServerUrls.getBaseUrl() + celebrityProfile
+                HttpProcessor.postJson(url, jsonObject.toString().encrypt(), 1)
+            } catch (ex: Exception) {
+                null
+            }
+        }
     }
 
     /**

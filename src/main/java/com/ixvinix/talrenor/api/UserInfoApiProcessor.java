@@ -26,7 +26,7 @@ import app.util.AppUtils;
 
 import app.account.MemberManager;
 
-import common.StringUtils;
+import crypto.StringUtils;
 
 import crypto.AES;
 

@@ -15,7 +15,7 @@ import app.audio.AudioRecorderThread;
 import com.ixvinix.talrenor.global.component.DynamicData;
 import com.ixvinix.talrenor.global.component.LogUtil;
 
-import util.StringUtils;
+import crypto.StringUtils;
 
 public class AudioMeterView extends View {
     

@@ -8,7 +8,7 @@ import androidx.compose.ui.util.ListUtilsKt;
 
 import com.google.gson.Gson;
 import com.ixvinix.talrenor.api.json.QRDomainJson;
-import com.ixvinix.talrenor.global.component.DateFormats;
+import com.ixvinix.talrenor.global.component.LogUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -36,14 +36,16 @@ public final class AppPreferences {
     public SharedPreferences preferences;
     public static String lockPassword = null;
     public static int sentinel = -1;
+    /** The group size limit of the new group mechanism, as the server's GRP option last set it. */
+    public static int groupNewMechanismLimit = 0;
 
     public String getQrDomain(String domain) {
         String json = preferences.getString("QR_DOMAIN", null);
 
-        SimpleDateFormat dateFormat = DateFormats.dateFormat;
+        SimpleDateFormat dateFormat = LogUtil.dateFormat;
         if (!TextUtils.isEmpty(json)) {
             List<QRDomainJson> list = new Gson().fromJson(json, new QrDomainListTypeToken().getType());
-            QRDomainJson qrDomainJson = ListUtilsKt.fastFirstOrNull(list, (it) -> it.getWapurl().equals(domain));
+            QRDomainJson qrDomainJson = ListUtilsKt.fastFirstOrNull(list, (it) -> it.getDomain().contains(domain));
 
             if (qrDomainJson != null) {
                 return qrDomainJson.getEaUserId();
@@ -69,7 +71,7 @@ public final class AppPreferences {
         editor.putString("MPLUS_LOCK_PW", this.lockPassword);
         editor.commit();
 
-        SimpleDateFormat dateFormat = DateFormats.dateFormat;
+        SimpleDateFormat dateFormat = LogUtil.dateFormat;
     }
 
     public void setLockQuitLastTime(long systemElapsedRealtime) {
@@ -77,7 +79,7 @@ public final class AppPreferences {
         editor.putLong("MPLUS_LOCK_QUIT_LAST_TIME", systemElapsedRealtime);
         editor.commit();
 
-        SimpleDateFormat dateFormat = DateFormats.dateFormat;
+        SimpleDateFormat dateFormat = LogUtil.dateFormat;
     }
 
     public void setLockEnabled(boolean mplusislocked) {
@@ -85,13 +87,13 @@ public final class AppPreferences {
         editor.putBoolean("MPLUSISNULOCK", mplusislocked);
         editor.commit();
 
-        SimpleDateFormat dateFormat = DateFormats.dateFormat;
+        SimpleDateFormat dateFormat = LogUtil.dateFormat;
     }
 
     public void setUnlockByBiometric(boolean it) {
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("MPLUS_UNLOCK_BY_BIOMETRIC", it);
         editor.commit();
-        SimpleDateFormat dateFormat = DateFormats.dateFormat;
+        SimpleDateFormat dateFormat = LogUtil.dateFormat;
     }
 }

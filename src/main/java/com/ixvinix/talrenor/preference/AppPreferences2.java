@@ -4,12 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import app.PermissionRequester;
+import callbacks.PermissionRequester;
 import crypto.StringUtils;
 import app.util.AppUtils;
 import util.PreferenceHelper;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2;
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.ui.more.component.NotifyMode;
@@ -76,7 +75,7 @@ public abstract class AppPreferences2 {
     public static String nickname = null;
     public static void setNickname(String value) {
         nickname = value;
-        b_2.o(messagePrefs, "NICKNAME", value);
+        messagePrefs.edit().putString("NICKNAME", value).apply();
     }
     public static String getNickname() {
         // Only null triggers the read, so a stored empty nickname is cached once and not read
@@ -95,7 +94,7 @@ public abstract class AppPreferences2 {
         // The stored MPID is encrypted with StringUtils.encrypt. It is never cached, so every
         // getMpid call decrypts again.
         final String encrypt = StringUtils.encrypt(value);
-        b_2.o(messagePrefs, "MPID", encrypt);
+        messagePrefs.edit().putString("MPID", encrypt).apply();
     }
 
     public static String getMpid() {
@@ -105,7 +104,7 @@ public abstract class AppPreferences2 {
         if (TextUtils.isEmpty(s = messagePrefs.getString("MPID", ""))) {
             return s;
         }
-        return StringUtils.decrypt(s, ServerUrls.decryptKey);
+        return StringUtils.decrypt(s, ServerUrls.apiKey);
     }
 
     public static String msisdn = null;
@@ -115,7 +114,7 @@ public abstract class AppPreferences2 {
         if (TextUtils.isEmpty(msisdn)) {
             final String s = messagePrefs.getString("msisdn", "");
             if (!TextUtils.isEmpty(s)) {
-                msisdn = StringUtils.decrypt(s, ServerUrls.decryptKey);
+                msisdn = StringUtils.decrypt(s, ServerUrls.apiKey);
             }
         }
         return msisdn;
@@ -131,7 +130,7 @@ public abstract class AppPreferences2 {
     public static void setCountryCodeAndMsisdn(String countryCode, String msisdn) {
         SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
         AppPreferences2.countryCode = countryCode;
-        b_2.o(statusPrefs, "COUNTRY_CODE", countryCode);
+        statusPrefs.edit().putString("COUNTRY_CODE", countryCode).apply();
         AppPreferences2.msisdn = msisdn;
         final String encrypt = StringUtils.encrypt(msisdn);
         final SharedPreferences.Editor editor = messagePrefs.edit();
@@ -141,7 +140,7 @@ public abstract class AppPreferences2 {
         // value.
         countryCodeMsisdn = countryCode + msisdn;
         final String encrypt2 = StringUtils.encrypt(countryCodeMsisdn);
-        b_2.o(statusPrefs, "COUNTRY_CODE_MSISDN", encrypt2);
+        statusPrefs.edit().putString("COUNTRY_CODE_MSISDN", encrypt2).apply();
     }
     public static String getCountryCode() {
         if (countryCode == null) {
@@ -154,7 +153,7 @@ public abstract class AppPreferences2 {
         if (TextUtils.isEmpty(countryCodeMsisdn)) {
             final String string = statusPrefs.getString("COUNTRY_CODE_MSISDN", null);
             if (!TextUtils.isEmpty(string)) {
-                countryCodeMsisdn = StringUtils.decrypt(string, ServerUrls.decryptKey);
+                countryCodeMsisdn = StringUtils.decrypt(string, ServerUrls.apiKey);
             }
         }
         SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
@@ -166,7 +165,7 @@ public abstract class AppPreferences2 {
         if (TextUtils.isEmpty(imei)) {
             final String string = messagePrefs.getString("IMEI", null);
             if (!TextUtils.isEmpty(string)) {
-                imei = StringUtils.decrypt(string, ServerUrls.decryptKey);
+                imei = StringUtils.decrypt(string, ServerUrls.apiKey);
             }
         }
         return imei;
@@ -187,7 +186,7 @@ public abstract class AppPreferences2 {
     }
     public static String getBindingAccount() {
         // Not cached and not guarded, so a missing BINDING_ACCOUNT passes null to decrypt.
-        return StringUtils.decrypt(statusPrefs.getString("BINDING_ACCOUNT", null), ServerUrls.decryptKey);
+        return StringUtils.decrypt(statusPrefs.getString("BINDING_ACCOUNT", null), ServerUrls.apiKey);
     }
     public static String getDpi() {
         if (dpi == null) {
@@ -426,17 +425,17 @@ public abstract class AppPreferences2 {
 
     public static void setEula(final String s) {
         SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
-        b_2.o(messagePrefs, "eula", s);
+        messagePrefs.edit().putString("eula", s).apply();
     }
 
     public static void setPromotionOrders(final String value) {
         promotionOrders = value;
-        b_2.o(statusPrefs, "PROMOTIONORDERS", value);
+        statusPrefs.edit().putString("PROMOTIONORDERS", value).apply();
     }
 
     public static void setPromotionRemoveOrders(final String value) {
         AppPreferences2.promotionRemoveOrders = value;
-        b_2.o(AppPreferences2.statusPrefs, "PROMOTIONREMOVEORDERS", value);
+        AppPreferences2.statusPrefs.edit().putString("PROMOTIONREMOVEORDERS", value).apply();
     }
 
     /** 放入 键盘 选择 格式 **/
@@ -504,11 +503,11 @@ public abstract class AppPreferences2 {
 
     public static void setEnableHideChatroom(boolean b) {
         SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
-        b_2.p(messagePrefs, "ENABLE_HIDE_CHATROOM", b);
+        messagePrefs.edit().putBoolean("ENABLE_HIDE_CHATROOM", b).apply();
     }
 
     public static void setHiddenChatUnlock(boolean b) {
-        b_2.p(messagePrefs, "IS_HIDDEN_CHAT_UNLOCK", b);
+        messagePrefs.edit().putBoolean("IS_HIDDEN_CHAT_UNLOCK", b).apply();
     }
     public static boolean isHiddenChatUnlock() {
         return messagePrefs.getBoolean("IS_HIDDEN_CHAT_UNLOCK", false);
@@ -717,7 +716,7 @@ public abstract class AppPreferences2 {
     }
     public static void setPromotionUpdateDownloadPreference(boolean b) {
         SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
-        b_2.p(AppPreferences2.statusPrefs, "PROMOTION_UPDATE_DOWNLOAD_PREFERENCE", b);
+        AppPreferences2.statusPrefs.edit().putBoolean("PROMOTION_UPDATE_DOWNLOAD_PREFERENCE", b).apply();
     }
     public static void setNeedUpdatePromotion(boolean needUpdatePromotion) {
         AppPreferences2.needUpdatePromotion = needUpdatePromotion;

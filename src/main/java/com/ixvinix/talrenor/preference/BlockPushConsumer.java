@@ -2,7 +2,6 @@ package com.ixvinix.talrenor.preference;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.support.v4.media.f;
 
 import app.account.MemberManager;
 import com.ixvinix.talrenor.global.component.LogUtil;
@@ -34,7 +33,7 @@ public final class BlockPushConsumer implements Consumer {
                     // Changes are only staged; the caller must apply or commit the editor after
                     // the iteration.
                     SharedPreferences.Editor edit = (SharedPreferences.Editor) this.target;
-                    String key = f.l("BLOCKPUSH_", (String) item);
+                    String key = "BLOCKPUSH_" + (String) item;
                     // Names in allowedNames get "Y" stored; others get their key removed only if
                     // it already exists, so absent keys cause no write.
                     String var4 = this.allowedNames.contains((String) item) ? "Y" : "N";

@@ -3,7 +3,7 @@ package com.ixvinix.talrenor.preference;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.ixvinix.talrenor.global.component.DateFormats;
+import com.ixvinix.talrenor.global.component.LogUtil;
 
 import java.text.SimpleDateFormat;
 
@@ -33,12 +33,12 @@ public final class CelebrityPreferences {
      */
     public void setCelebrityManagerAccounts(String cmAccounts) {
         try {
-            SimpleDateFormat dateFormat = DateFormats.dateFormat;
+            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString("CELEBRITY_MANAGER_ACCOUNTS", cmAccounts);
             editor.apply();
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = DateFormats.dateFormat;
+            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();
         }
     }
@@ -52,7 +52,7 @@ public final class CelebrityPreferences {
             manageAccounts = preferences.getString("CELEBRITY_MANAGER_ACCOUNTS", null);
         }
 
-        SimpleDateFormat dateFormat = DateFormats.dateFormat;
+        SimpleDateFormat dateFormat = LogUtil.dateFormat;
         return manageAccounts;
     }
 
@@ -62,12 +62,12 @@ public final class CelebrityPreferences {
      */
     public void setServiceClubManagerUserId(String managerId) {
         try {
-            SimpleDateFormat dateFormat = DateFormats.dateFormat;
+            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString("service_club_manager_user_id", managerId);
             editor.apply();
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = DateFormats.dateFormat;
+            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();
         }
     }
@@ -84,7 +84,7 @@ public final class CelebrityPreferences {
      * 設定服務串接-簽署記錄
      */
     public void setActivityBinding(String activityId , Boolean option) {
-        SimpleDateFormat dateFormat = DateFormats.dateFormat;
+        SimpleDateFormat dateFormat = LogUtil.dateFormat;
         String binding = "Celebrity_Activity_Binding_" + activityId;
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean(binding, option);

@@ -3,7 +3,7 @@ package com.ixvinix.talrenor.preference;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.ixvinix.talrenor.global.component.DateFormats;
+import com.ixvinix.talrenor.global.component.LogUtil;
 
 import java.text.SimpleDateFormat;
 
@@ -37,7 +37,7 @@ public final class ChatRoomPreferences {
             SharedPreferences.Editor editor = preferences.edit();
             editor.remove(key);
             editor.commit();
-            SimpleDateFormat dateFormat = DateFormats.dateFormat;
+            SimpleDateFormat dateFormat = LogUtil.dateFormat;
         }
     }
 
@@ -45,18 +45,18 @@ public final class ChatRoomPreferences {
         if (currentRoomId == null) {
             currentRoomId = preferences.getString("current_chat_room_id", null);
         }
-        SimpleDateFormat dateFormat = DateFormats.dateFormat;
+        SimpleDateFormat dateFormat = LogUtil.dateFormat;
         return currentRoomId;
     }
 
     public void setCurrentChatRoomId(String currentRoomId) {
-        SimpleDateFormat dateFormat = DateFormats.dateFormat;
+        SimpleDateFormat dateFormat = LogUtil.dateFormat;
         this.currentRoomId = currentRoomId;
-        com.google.android.gms.internal.mlkit_vision_barcode.b_2.o(preferences, "current_chat_room_id", this.currentRoomId);
+        preferences.edit().putString("current_chat_room_id", this.currentRoomId).apply();
     }
 
     public void setLastSyncGroupMemberTime(String roomId, long syncTime) {
-        SimpleDateFormat dateFormat = DateFormats.dateFormat;
+        SimpleDateFormat dateFormat = LogUtil.dateFormat;
         String key = "last_sync_group_member_time_" + roomId;
         SharedPreferences.Editor editor = preferences.edit();
         editor.putLong(key, syncTime);
@@ -64,7 +64,7 @@ public final class ChatRoomPreferences {
     }
 
     public void setLastQueryUserInfoTime(String uid, long syncTime) {
-        SimpleDateFormat dateFormat = DateFormats.dateFormat;
+        SimpleDateFormat dateFormat = LogUtil.dateFormat;
         String key = "last_query_user_info_time_" + uid;
         SharedPreferences.Editor editor = preferences.edit();
         editor.putLong(key, syncTime);
@@ -81,7 +81,7 @@ public final class ChatRoomPreferences {
             editor.putString(mapId, map);
             editor.apply();
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = DateFormats.dateFormat;
+            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();
         }
 

@@ -4,14 +4,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2;
-import com.ixvinix.talrenor.global.component.ApiConfig;
-import com.ixvinix.talrenor.global.component.DateFormats;
+import com.ixvinix.talrenor.global.component.ServerUrls;
+import com.ixvinix.talrenor.global.component.LogUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Map;
 
-import storage.PreferencesFactory;
+import util.PreferenceHelper;
 
 /**
  * Singleton holding one SharedPreferences file of per-account settings; almost every key is a
@@ -42,10 +41,10 @@ public final class EnterprisePreferences {
 
     private void init(Context context) {
         if (preferences == null) {
-            // The store is obtained through PreferencesFactory rather than
+            // The store is obtained through PreferenceHelper rather than
             // Context.getSharedPreferences, so every accessor depends on whatever that factory
             // returns.
-            preferences = PreferencesFactory.create(context, "MESSAGE_PLUS_PREFS_FOR_ENTERPRISE");
+            preferences = PreferenceHelper.getSharedPreferences(context, "MESSAGE_PLUS_PREFS_FOR_ENTERPRISE");
         }
     }
 
@@ -58,7 +57,7 @@ public final class EnterprisePreferences {
             Editor editor = preferences.edit();
             editor.remove(key);
             editor.commit();
-            SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+            SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
         }
     }
 
@@ -99,25 +98,25 @@ public final class EnterprisePreferences {
     }
 
     public void setPbxCallNumber(String ea, String callNumber) {
-        SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+        SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
         String key = "pbx_call_number_" + ea;
         // Stored through a shared helper; the matching clear goes through b_2.r with the same
         // prefix, so the prefix strings in a setter and its clear must stay identical.
-        b_2.o(preferences, key, callNumber);
+        preferences.edit().putString(key, callNumber).apply();
     }
 
     public void clearPbxCallNumber(String ea) {
-        b_2.r(this, "pbx_call_number_", ea);
+        removeKey("pbx_call_number_" + ea);
     }
 
     public void setPbxCallPrefix(String ea, String callPrefix) {
-        SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+        SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
         String key = "pbx_call_prefix_" + ea;
-        b_2.o(preferences, key, callPrefix);
+        preferences.edit().putString(key, callPrefix).apply();
     }
 
     public void clearPbxCallPrefix(String ea) {
-        b_2.r(this, "pbx_call_prefix_", ea);
+        removeKey("pbx_call_prefix_" + ea);
     }
 
     public String getPbxAddress(String ea) {
@@ -126,17 +125,17 @@ public final class EnterprisePreferences {
     }
 
     public void setPbxAddress(String ea, String pbxAddress) {
-        SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+        SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
         String key = "pbx_address_" + ea;
-        b_2.o(preferences, key, pbxAddress);
+        preferences.edit().putString(key, pbxAddress).apply();
     }
 
     public void clearPbxAddress(String ea) {
-        b_2.r(this, "pbx_address_", ea);
+        removeKey("pbx_address_" + ea);
     }
 
     public void setSentinelEnabled(String ea, boolean enabled) {
-        SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+        SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
         String key = "ENABLE_SENTINEL_" + ea;
         Editor editor = preferences.edit();
         editor.putBoolean(key, enabled);
@@ -144,7 +143,7 @@ public final class EnterprisePreferences {
     }
 
     public void clearSentinelEnabled(String ea) {
-        b_2.r(this, "ENABLE_SENTINEL_", ea);
+        removeKey("ENABLE_SENTINEL_" + ea);
     }
 
     public boolean isOpenAddressBook(String ea) {
@@ -160,11 +159,11 @@ public final class EnterprisePreferences {
     }
 
     public void clearPbxDomain(String ea) {
-        b_2.r(this, "pbx_domain_", ea);
+        removeKey("pbx_domain_" + ea);
     }
 
     public void clearForceWatermark(String ea) {
-        b_2.r(this, "is_force_watermark_", ea);
+        removeKey("is_force_watermark_" + ea);
     }
 
     public boolean isForceWatermark(String ea) {
@@ -173,23 +172,23 @@ public final class EnterprisePreferences {
     }
 
     public void setForceWatermark(String ea, boolean isForce) {
-        SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+        SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
         String key = "is_force_watermark_" + ea;
-        b_2.p(preferences, key, isForce);
+        preferences.edit().putBoolean(key, isForce).apply();
     }
 
     /**
      * 刪除密碼
      */
     public void clearCpbxPassword(String ea) {
-        b_2.r(this, "cpbx_pw_", ea);
+        removeKey("cpbx_pw_" + ea);
     }
 
     /**
      * 設定公司帳號推播更新時間
      */
     public void setCpbxPushUpdateTime(String ea, Long updateTime){
-        SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+        SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
         String key = "cpbx_PUSH_UPDATE_TIME_" + ea;
         Editor editor = preferences.edit();
         editor.putLong(key, updateTime);
@@ -197,54 +196,54 @@ public final class EnterprisePreferences {
     }
 
     public void setCpbxEaId(String ea, String ea_Id) {
-        SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
-        // Stored encrypted; getCpbxEaId reverses this with ApiConfig.AES_KEY, so encrypt and
+        SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
+        // Stored encrypted; getCpbxEaId reverses this with ServerUrls.apiKey, so encrypt and
         // decrypt must keep using matching keys or stored values become unreadable.
         String str = util.StringUtils.encrypt(ea_Id);
         String key = "cpbx_ea_Id_" + ea;
-        b_2.o(preferences, key, str);
+        preferences.edit().putString(key, str).apply();
     }
 
     public void clearCpbxEaId(String ea) {
-        b_2.r(this, "cpbx_ea_Id_", ea);
+        removeKey("cpbx_ea_Id_" + ea);
     }
 
     public String getCpbxEaId(String ea) {
         String key = "cpbx_ea_Id_" + ea;
         String eaId = preferences.getString(key, null);
         // A missing key yields null, which is handed to decrypt as is.
-        return util.StringUtils.decrypt(eaId, ApiConfig.AES_KEY);
+        return util.StringUtils.decrypt(eaId, ServerUrls.apiKey);
     }
 
     public void setCpbxSipPassword(String ea, String sipPassword) {
-        SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+        SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
         String str = util.StringUtils.encrypt(sipPassword);
         String key = "cpbx_SIP_PASSWORD_" + ea;
-        b_2.o(preferences, key, str);
+        preferences.edit().putString(key, str).apply();
     }
 
     /**
      * 設定公司帳號
      */
     public void setCpbxAccount(String ea, String account) {
-        SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+        SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
         String str = util.StringUtils.encrypt(account);
         String key = "cpbx_account_" + ea;
-        b_2.o(preferences, key, str);
+        preferences.edit().putString(key, str).apply();
     }
 
     /**
      * 設定公司帳號密碼
      */
     public void setCpbxPassword(String ea, String pw) {
-        SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+        SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
         String str = util.StringUtils.encrypt(pw);
         String key = "cpbx_pw_" + ea;
-        b_2.o(preferences, key, str);
+        preferences.edit().putString(key, str).apply();
     }
 
     public void setMplusMeetEnabled(String ea, boolean status) {
-        SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+        SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
         String key = "is_enable_mplus_meet_" + ea;
         Editor editor = preferences.edit();
         editor.putBoolean(key, status);
@@ -257,7 +256,7 @@ public final class EnterprisePreferences {
     }
 
     public void clearMplusMeetEnabled(String ea) {
-        b_2.r(this, "is_enable_mplus_meet_", ea);
+        removeKey("is_enable_mplus_meet_" + ea);
     }
 
     /**
@@ -293,11 +292,11 @@ public final class EnterprisePreferences {
     }
 
     public void clearPstnEnabled(String ea) {
-        b_2.r(this, "is_enable_pstn_", ea);
+        removeKey("is_enable_pstn_" + ea);
     }
 
     public void setHrAttendanceEnabled(String ea, boolean status) {
-        SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+        SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
         String key = "ENABLE_HR_ATTENDANCE_" + ea;
         Editor editor = preferences.edit();
         editor.putBoolean(key, status);
@@ -305,17 +304,17 @@ public final class EnterprisePreferences {
     }
 
     public void clearHrAttendance(String ea) {
-        b_2.r(this, "ENABLE_HR_ATTENDANCE_", ea);
+        removeKey("ENABLE_HR_ATTENDANCE_" + ea);
     }
 
     public void setShowTransfer(String ea, boolean isShow) {
-        SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+        SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
         String key = "is_show_transfer_" + ea;
-        b_2.p(preferences, key, isShow);
+        preferences.edit().putBoolean(key, isShow).apply();
     }
 
     public void clearShowTransfer(String ea) {
-        b_2.r(this, "is_show_transfer_", ea);
+        removeKey("is_show_transfer_" + ea);
     }
 
     /**
@@ -327,7 +326,7 @@ public final class EnterprisePreferences {
     }
 
     public void setIsolation(String ea, boolean status) {
-        SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+        SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
         String key = "is_isolation_" + ea;
         Editor editor = preferences.edit();
         editor.putBoolean(key, status);
@@ -335,7 +334,7 @@ public final class EnterprisePreferences {
     }
 
     public void clearIsolation(String ea) {
-        b_2.r(this, "is_isolation_", ea);
+        removeKey("is_isolation_" + ea);
     }
 
     /**
@@ -346,7 +345,7 @@ public final class EnterprisePreferences {
         if (preferences.contains("ENTERPRISE_MANAGER_ACCOUNTS")) {
             accounts = preferences.getString("ENTERPRISE_MANAGER_ACCOUNTS", null);
         }
-        SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+        SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
         return accounts;
     }
 
@@ -357,12 +356,12 @@ public final class EnterprisePreferences {
         // Any exception during the write is swallowed, so a failed save is not reported to the
         // caller.
         try {
-            SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+            SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
             Editor editor = preferences.edit();
             editor.putString("ENTERPRISE_MANAGER_ACCOUNTS", accounts);
             editor.apply();
         } catch (Exception e) {
-            SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+            SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
             e.getMessage();
         }
     }
@@ -373,14 +372,14 @@ public final class EnterprisePreferences {
      * @param ea 企業帳號
      */
     public void setFreeSwitchAccount(String ea, String account) {
-        SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+        SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
         String str = util.StringUtils.encrypt(account);
         String key = "freeSwitch_account_" + ea;
-        b_2.o(preferences, key, str);
+        preferences.edit().putString(key, str).apply();
     }
 
     public void setFsPushUpdateTime(String ea, Long updateTime){
-        SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+        SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
         String key = "FS_PUSH_UPDATE_TIME_" + ea;
         Editor editor = preferences.edit();
         editor.putLong(key, updateTime);
@@ -395,7 +394,7 @@ public final class EnterprisePreferences {
     public String getFreeSwitchAccount(String ea) {
         String key = "freeSwitch_account_" + ea;
         String account = preferences.getString(key, null);
-        return util.StringUtils.decrypt(account, ApiConfig.AES_KEY);
+        return util.StringUtils.decrypt(account, ServerUrls.apiKey);
     }
 
     /**
@@ -404,8 +403,8 @@ public final class EnterprisePreferences {
      * @param ea 企業帳號
      */
     public void clearFreeSwitchAccount(String ea) {
-        SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
-        b_2.r(this, "freeSwitch_account_", ea);
+        SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
+        removeKey("freeSwitch_account_" + ea);
     }
 
     /**
@@ -414,10 +413,10 @@ public final class EnterprisePreferences {
      * @param ea       企業帳號
      */
     public void setFreeSwitchPassword(String ea, String password) {
-        SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+        SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
         String str = util.StringUtils.encrypt(password);
         String key = "freeSwitch_password_" + ea;
-        b_2.o(preferences, key, str);
+        preferences.edit().putString(key, str).apply();
     }
 
     /**
@@ -428,7 +427,7 @@ public final class EnterprisePreferences {
     public String getFreeSwitchPassword(String ea) {
         String key = "freeSwitch_password_" + ea;
         String password = preferences.getString(key, null);
-        return util.StringUtils.decrypt(password, ApiConfig.AES_KEY);
+        return util.StringUtils.decrypt(password, ServerUrls.apiKey);
     }
 
     /**
@@ -437,7 +436,7 @@ public final class EnterprisePreferences {
      * @param ea 企業帳號
      */
     public void clearFreeSwitchPassword(String ea) {
-        b_2.r(this, "freeSwitch_password_", ea);
+        removeKey("freeSwitch_password_" + ea);
     }
 
     /**
@@ -446,10 +445,10 @@ public final class EnterprisePreferences {
      * @param ea       企業帳號
      */
     public void setFreeSwitchEaId(String ea, String ea_Id) {
-        SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+        SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
         String str = util.StringUtils.encrypt(ea_Id);
         String key = "freeSwitch_ea_Id_" + ea;
-        b_2.o(preferences, key, str);
+        preferences.edit().putString(key, str).apply();
     }
 
     /**
@@ -460,7 +459,7 @@ public final class EnterprisePreferences {
     public String getFreeSwitchEaId(String ea) {
         String key = "freeSwitch_ea_Id_" + ea;
         String eaId = preferences.getString(key, null);
-        return util.StringUtils.decrypt(eaId, ApiConfig.AES_KEY);
+        return util.StringUtils.decrypt(eaId, ServerUrls.apiKey);
     }
 
     /**
@@ -469,11 +468,11 @@ public final class EnterprisePreferences {
      * @param ea 企業帳號
      */
     public void clearFreeSwitchEaId(String ea) {
-        b_2.r(this, "freeSwitch_ea_Id_", ea);
+        removeKey("freeSwitch_ea_Id_" + ea);
     }
 
     public void setFreeSwitchPublic(String ea, String isPublic) {
-        SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+        SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
         String key = "freeSwitch_public_" + ea;
         Editor editor = preferences.edit();
         editor.putString(key, isPublic);
@@ -490,7 +489,7 @@ public final class EnterprisePreferences {
     }
 
     public void clearFreeSwitchPublic(String ea) {
-        b_2.r(this, "freeSwitch_public_", ea);
+        removeKey("freeSwitch_public_" + ea);
     }
 
     public String getPbxDomain(String ea) {
@@ -499,9 +498,9 @@ public final class EnterprisePreferences {
     }
 
     public void setPbxDomain(String ea, String domain) {
-        SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+        SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
         String key = "pbx_domain_" + ea;
-        b_2.o(preferences, key, domain);
+        preferences.edit().putString(key, domain).apply();
     }
 
     /**
@@ -510,7 +509,7 @@ public final class EnterprisePreferences {
     public String getCpbxAccount(String ea) {
         String key = "cpbx_account_" + ea;
         String account = preferences.getString(key, null);
-        return util.StringUtils.decrypt(account, ApiConfig.AES_KEY);
+        return util.StringUtils.decrypt(account, ServerUrls.apiKey);
     }
 
     /**
@@ -519,43 +518,43 @@ public final class EnterprisePreferences {
     public String getCpbxPassword(String ea) {
         String key = "cpbx_pw_" + ea;
         String pw = preferences.getString(key, null);
-        return util.StringUtils.decrypt(pw, ApiConfig.AES_KEY);
+        return util.StringUtils.decrypt(pw, ServerUrls.apiKey);
     }
 
     public void setScreenshotLock(String ea, String screenshotLock) {
-        SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+        SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
         String key = "SCREENSHOTLOCK_" + ea;
-        b_2.o(preferences, key, screenshotLock);
+        preferences.edit().putString(key, screenshotLock).apply();
     }
 
     public void clearScreenshotLock(String ea) {
-        b_2.r(this, "SCREENSHOTLOCK_", ea);
+        removeKey("SCREENSHOTLOCK_" + ea);
     }
 
     public void setTransFile(String ea, boolean isTransFile) {
-        SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+        SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
         String key = "is_trans_file_" + ea;
-        b_2.p(preferences, key, isTransFile);
+        preferences.edit().putBoolean(key, isTransFile).apply();
     }
 
     public void clearTransFile(String ea) {
-        b_2.r(this, "is_trans_file_", ea);
+        removeKey("is_trans_file_" + ea);
     }
 
     /**
      * 設定是否顯示全部通訊錄
      */
     public void setShowAddressBookAll(String ea, boolean isShow) {
-        SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+        SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
         String key = "is_show_Address_book_all_" + ea;
-        b_2.p(preferences, key, isShow);
+        preferences.edit().putBoolean(key, isShow).apply();
     }
 
     /**
      * 清除是否顯示全部通訊錄
      */
     public void clearShowAddressBookAll(String ea) {
-        b_2.r(this, "is_show_Address_book_all_", ea);
+        removeKey("is_show_Address_book_all_" + ea);
     }
 
     /**
@@ -567,14 +566,14 @@ public final class EnterprisePreferences {
         String key = "logo_path_" + ea;
         String logoPath = preferences.getString(key, null);
         // Read through decrypt, so whatever writes logo_path_ must store the encrypted form.
-        return util.StringUtils.decrypt(logoPath, ApiConfig.AES_KEY);
+        return util.StringUtils.decrypt(logoPath, ServerUrls.apiKey);
     }
 
     /**
      * 設定是否強制升級
      */
     public void setMandatoryAppVersion(String ea, boolean isUpdate) {
-        SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+        SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
         // This prefix has no trailing underscore, unlike the others, so the account id follows
         // "version" directly; the clear method repeats the same prefix to match.
         String key = "is_mandatory_app_version" + ea;
@@ -587,39 +586,43 @@ public final class EnterprisePreferences {
      * 清除是否強制升級
      */
     public void clearMandatoryAppVersion(String ea) {
-        b_2.r(this, "is_mandatory_app_version", ea);
+        removeKey("is_mandatory_app_version" + ea);
     }
 
     /**
      * 設定是否顯示禮物功能
      */
     public void setIsEnableGift(String ea, boolean isEnableGift) {
-        SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+        SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
         String key = "isShowGift_" + ea;
-        b_2.p(preferences, key, isEnableGift);
+        preferences.edit().putBoolean(key, isEnableGift).apply();
     }
 
     public void clearShowGift(String ea) {
-        b_2.r(this, "isShowGift_", ea);
+        removeKey("isShowGift_" + ea);
     }
 
     /**
      * 設定是否啟用建立群組功能
      */
     public void setEnableCreateGroup(String ea, boolean status) {
-        SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+        SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
         String key = "is_enable_create_group_" + ea;
         Editor editor = preferences.edit();
         editor.putBoolean(key, status);
         editor.apply();
     }
 
+    public boolean getEnableCreateGroup(String ea) {
+        return preferences.getBoolean("is_enable_create_group_" + ea, false);
+    }
+
     public void clearEnableCreateGroup(String ea) {
-        b_2.r(this, "is_enable_create_group_", ea);
+        removeKey("is_enable_create_group_" + ea);
     }
 
     public void setWatermarkText(String ea, String text) {
-        SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+        SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
         String key = "WATERMARK_TEXT_" + ea;
         Editor editor = preferences.edit();
         editor.putString(key, text);
@@ -627,16 +630,16 @@ public final class EnterprisePreferences {
     }
 
     public void clearWatermarkText(String ea) {
-        b_2.r(this, "WATERMARK_TEXT_", ea);
+        removeKey("WATERMARK_TEXT_" + ea);
     }
 
     public void setVoipCodec(String ea, String codec) {
-        SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+        SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
         String key = "VOIP_CODEC_" + ea;
-        b_2.o(preferences, key, codec);
+        preferences.edit().putString(key, codec).apply();
     }
 
     public void clearVoipCodec(String ea) {
-        b_2.r(this, "VOIP_CODEC_", ea);
+        removeKey("VOIP_CODEC_" + ea);
     }
 }

@@ -2,7 +2,6 @@ package com.ixvinix.talrenor.preference;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.support.v4.media.f;
 
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.more.component.NotifyMode;
@@ -54,7 +53,7 @@ public final class FansPreferences {
         SharedPreferences.Editor editor = preferences.edit();
         int id = mode.ordinal();
 
-        editor.putInt(f.l("SCREEN_ON_NOTIFY_MODE_", msisdn), id);
+        editor.putInt("SCREEN_ON_NOTIFY_MODE_" + msisdn, id);
         editor.apply();
     }
 
@@ -63,7 +62,7 @@ public final class FansPreferences {
         SharedPreferences.Editor editor = preferences.edit();
         int id = mode.ordinal();
 
-        editor.putInt(f.l("SCREEN_OFF_NOTIFY_MODE_", msisdn), id);
+        editor.putInt("SCREEN_OFF_NOTIFY_MODE_" + msisdn, id);
         editor.apply();
     }
 
@@ -71,12 +70,12 @@ public final class FansPreferences {
      * With no entry for this number the mode defaults to Dialog.
      */
     public final NotifyMode getScreenOnNotifyModeFor(String msisdn) {
-        int id = preferences.getInt(f.l("SCREEN_ON_NOTIFY_MODE_", msisdn), NotifyMode.Dialog.ordinal());
+        int id = preferences.getInt("SCREEN_ON_NOTIFY_MODE_" + msisdn, NotifyMode.Dialog.ordinal());
         return NotifyMode.values()[id];
     }
 
     public final NotifyMode getScreenOffNotifyModeFor(String msisdn) {
-        int id = preferences.getInt(f.l("SCREEN_OFF_NOTIFY_MODE_", msisdn), NotifyMode.Dialog.ordinal());
+        int id = preferences.getInt("SCREEN_OFF_NOTIFY_MODE_" + msisdn, NotifyMode.Dialog.ordinal());
         return NotifyMode.values()[id];
     }
 
@@ -85,7 +84,7 @@ public final class FansPreferences {
      * defaults to true, so by default push is not blocked.
      */
     public final boolean isBlockPush(String sender){
-        return preferences.getBoolean(f.l("BLOCKPUSH_", sender), !preferences.getBoolean("ALERT_NOTIFICATION", true));
+        return preferences.getBoolean("BLOCKPUSH_" + sender, !preferences.getBoolean("ALERT_NOTIFICATION", true));
     }
 
     /**

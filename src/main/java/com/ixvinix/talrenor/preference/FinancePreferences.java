@@ -4,9 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.util.Base64;
-
-import com.ixvinix.talrenor.global.component.ApiConfig;
-import com.ixvinix.talrenor.global.component.DateFormats;
+import com.ixvinix.talrenor.global.component.ServerUrls;
+import com.ixvinix.talrenor.global.component.LogUtil;
 
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -48,7 +47,7 @@ public final class FinancePreferences {
     public void setBankCode(String bankCode) {
         Editor editor = preferences.edit();
 
-        String secretKey = ApiConfig.AES_KEY;
+        String secretKey = ServerUrls.apiKey;
         // setBankCode and getBankCode use the same fixed IV and key, so they must stay equal or
         // stored codes cannot be decrypted. AES needs the UTF-8 bytes of the IV to be 16 long, and
         // the key bytes to be 16, 24 or 32 long.
@@ -68,7 +67,7 @@ public final class FinancePreferences {
             encryptedText = Base64.encodeToString(encrypted, Base64.NO_WRAP);
 
         } catch (Exception e) {
-            SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+            SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
             e.getMessage();
         }
         // If encryption throws, null is written, which removes BANK_CODE rather than keeping the
@@ -76,7 +75,7 @@ public final class FinancePreferences {
         editor.putString("BANK_CODE", encryptedText);
         editor.commit();
 
-        SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+        SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
     }
 
     /**
@@ -85,7 +84,7 @@ public final class FinancePreferences {
     public String getBankCode() {
         String encryptedCode = preferences.getString("BANK_CODE", null);
 
-        String secretKey = ApiConfig.AES_KEY;
+        String secretKey = ServerUrls.apiKey;
         String secretIv = "M0379V0125NBPGU5";
 
         String decryptedText = null;
@@ -99,7 +98,7 @@ public final class FinancePreferences {
             decryptedText = new String(decryptedBytes);
 
         } catch (Exception e) {
-            SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+            SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
             e.getMessage();
         }
         return decryptedText;

@@ -4,14 +4,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2;
-import com.ixvinix.talrenor.global.component.ApiConfig;
-import com.ixvinix.talrenor.global.component.DateFormats;
+import com.ixvinix.talrenor.global.component.ServerUrls;
+import com.ixvinix.talrenor.global.component.LogUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Map;
 
-import storage.PreferencesFactory;
+import util.PreferenceHelper;
 
 /**
  * Singleton over a separate preference file for gift, login and invoice values; it follows the
@@ -36,7 +35,7 @@ public final class GiftPreferences {
 
     private void init(Context context) {
         if (preferences == null) {
-            preferences = PreferencesFactory.create(context, "MESSAGE_PLUS_PREFS_FOR_GIFT");
+            preferences = PreferenceHelper.getSharedPreferences(context, "MESSAGE_PLUS_PREFS_FOR_GIFT");
         }
     }
 
@@ -47,14 +46,14 @@ public final class GiftPreferences {
     public void scanAll() {
         try {
             Map<String, ?> prefsMap = preferences.getAll();
-            SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+            SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
             for (Map.Entry<String, ?> entry : prefsMap.entrySet()) {
                 String key = entry.getKey();
                 entry.getValue();
-                SimpleDateFormat entryFormat = DateFormats.DEFAULT_FORMAT;
+                SimpleDateFormat entryFormat = LogUtil.DEFAULT_FORMAT;
             }
         } catch (Exception e) {
-            SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+            SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
             e.getMessage();
         }
     }
@@ -77,7 +76,7 @@ public final class GiftPreferences {
 
         //-- 設定值為 'Y' 時, 一併將 IS_QUERY_OPERATOR 設為 'Y'
         if (isFirstLogin.equals("Y")) {
-            b_2.o(preferences, "IS_QUERY_OPERATOR", "Y");
+            preferences.edit().putString("IS_QUERY_OPERATOR", "Y").apply();
         }
     }
 
@@ -94,15 +93,15 @@ public final class GiftPreferences {
      */
     public String getInvoiceEmail() {
         String str = preferences.getString("INVOICE_EMAIL", null);
-        return util.StringUtils.decrypt(str, ApiConfig.AES_KEY);
+        return util.StringUtils.decrypt(str, ServerUrls.apiKey);
     }
 
     /**
      * 設定電子信箱
      */
     public void setInvoiceEmail(String email) {
-        SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+        SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
         String str = util.StringUtils.encrypt(email);
-        b_2.o(preferences, "INVOICE_EMAIL", str);
+        preferences.edit().putString("INVOICE_EMAIL", str).apply();
     }
 }

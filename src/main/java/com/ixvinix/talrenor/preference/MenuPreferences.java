@@ -3,7 +3,6 @@ package com.ixvinix.talrenor.preference;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2;
 
 /**
  * 用來儲存個人選單的設定值
@@ -40,6 +39,6 @@ public final class MenuPreferences {
     }
 
     public final void setAnswerMachineEnabled(boolean isEnable) {
-        b_2.p(preferences, "IS_ENABLE_ANSWER_MACHIME", isEnable);
+        preferences.edit().putBoolean("IS_ENABLE_ANSWER_MACHIME", isEnable).apply();
     }
 }

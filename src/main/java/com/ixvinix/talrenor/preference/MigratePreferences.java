@@ -3,12 +3,12 @@ package com.ixvinix.talrenor.preference;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.ixvinix.talrenor.global.component.DateFormats;
+import com.ixvinix.talrenor.global.component.LogUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Map;
 
-import storage.PreferencesFactory;
+import util.PreferenceHelper;
 
 /**
  * Singleton over its own preference file that records migration state, such as whether the
@@ -33,7 +33,7 @@ public final class MigratePreferences {
 
     private void init(Context context) {
         if (preferences == null) {
-            preferences = PreferencesFactory.create(context, "MESSAGE_PLUS_PREFS_FOR_MIGRATE");
+            preferences = PreferenceHelper.getSharedPreferences(context, "MESSAGE_PLUS_PREFS_FOR_MIGRATE");
         }
     }
 
@@ -44,14 +44,14 @@ public final class MigratePreferences {
     public void scanAll() {
         try {
             Map<String, ?> prefsMap = preferences.getAll();
-            SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+            SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
             for (Map.Entry<String, ?> entry : prefsMap.entrySet()) {
                 String key = entry.getKey();
                 entry.getValue();
-                SimpleDateFormat entryFormat = DateFormats.DEFAULT_FORMAT;
+                SimpleDateFormat entryFormat = LogUtil.DEFAULT_FORMAT;
             }
         } catch (Exception e) {
-            SimpleDateFormat format = DateFormats.DEFAULT_FORMAT;
+            SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
             e.getMessage();
         }
     }

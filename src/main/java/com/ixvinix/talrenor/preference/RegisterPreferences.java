@@ -3,7 +3,6 @@ package com.ixvinix.talrenor.preference;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2;
 import com.ixvinix.talrenor.global.component.LogUtil;
 
 import java.text.SimpleDateFormat;
@@ -44,7 +43,7 @@ public final class RegisterPreferences {
 
     public final void setAgreeSyncContact(boolean isAgree) {
         SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
-        b_2.p(preferences, "is_agree_sync_contact", isAgree);
+        preferences.edit().putBoolean("is_agree_sync_contact", isAgree).apply();
     }
 
     /**

@@ -2,7 +2,6 @@ package com.ixvinix.talrenor.preference;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.support.v4.media.f;
 
 public final class StickerDownloadStatusPreferences {
     public static StickerDownloadStatusPreferences instance = null;
@@ -33,7 +32,7 @@ public final class StickerDownloadStatusPreferences {
     public final void setStickerDownloaded(String downloadType, boolean isDownload) {
         SharedPreferences.Editor editor = preferences.edit();
         // The key joins downloadType with a fixed suffix, giving each type its own flag.
-        editor.putString(f.C(downloadType, "IS_STICKER_DOWNLOADED"), Boolean.toString(isDownload));
+        editor.putString(downloadType + "IS_STICKER_DOWNLOADED", Boolean.toString(isDownload));
         editor.apply();
     }
 }

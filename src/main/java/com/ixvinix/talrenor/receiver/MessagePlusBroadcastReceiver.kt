@@ -11,7 +11,7 @@ import app.support.UpdateVersionChecker
 import app.chat.sync.HousekeepingThread
 import app.util.AppUtils
 import app.util.CommonUtils2
-import viewutil.ViewUtils
+import ui.ViewUtils
 import android.app.AlertDialog
 import android.content.BroadcastReceiver
 import android.content.Context

@@ -7,7 +7,7 @@ import android.net.ConnectivityManager;
 import android.os.Handler;
 
 import com.talrenor.MQTTService;
-import com.ixvinix.talrenor.data.chat.ChatHistoryManager;
+import app.account.ChatRoomManager;
 import com.ixvinix.talrenor.global.component.DynamicData;
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.util.CommonUtil;
@@ -37,8 +37,8 @@ public class NetworkStatusMonitor extends BroadcastReceiver {
 
                 if (DynamicData.isNetworkOK) {
 
-                    if (!CommonUtil.isSendingInProgress(context) && !ChatHistoryManager.getInstance().getPendingMessages().isEmpty()) {
-                        ChatHistoryManager.getInstance().resendPendingMessages(context);
+                    if (!CommonUtil.isSendingInProgress(context) && !ChatRoomManager.getInstance().getPendingMessages().isEmpty()) {
+                        ChatRoomManager.getInstance().resendPendingMessages(context);
                     }
 
                     StickerTransactionUploadUtil.checkStickerTransactionHistorySyncStatus(context);

@@ -11,14 +11,14 @@ import androidx.fragment.app.Fragment;
 
 import com.talrenor.R;
 import com.ixvinix.talrenor.core.ActivityResultDispatcher;
-import com.ixvinix.talrenor.data.AccountManager;
-import com.ixvinix.talrenor.data.BadgeManager;
-import com.ixvinix.talrenor.data.UserSession;
+import app.account.AccountManager2;
+import com.ixvinix.talrenor.preference.PushPreferences;
+import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.global.component.AppLogger;
 import com.ixvinix.talrenor.global.ui.listener.OnBackPressedListener;
 import com.ixvinix.talrenor.util.AppValidator;
 import com.ixvinix.talrenor.util.FragmentNavigator;
-import com.ixvinix.talrenor.util.PermissionHelper;
+import callbacks.PermissionRequester;
 import com.ixvinix.talrenor.ui.more.fragment.RestoreChatHistoryFragment;
 import com.ixvinix.talrenor.ui.register.fragment.EnterpriseAccountRegisterFragment;
 import com.ixvinix.talrenor.ui.register.fragment.MplusAccountRegisterFragment;
@@ -30,11 +30,11 @@ import me.leolin.shortcutbadger.ShortcutBadger;
 
 /**
  * Hosts the registration flow, picking the first fragment from the page mode kept by
- * AccountManager.
+ * AccountManager2.
  */
 public class RegisterActivity extends AppCompatActivity {
     /**
-     * Cached copy of the mode; onCreate reloads it from AccountManager, so the stored value is the
+     * Cached copy of the mode; onCreate reloads it from AccountManager2, so the stored value is the
      * one that counts.
      */
     private static int pageMode = 2;
@@ -44,11 +44,11 @@ public class RegisterActivity extends AppCompatActivity {
     }
 
     /**
-     * Writes both the static field and AccountManager so the next onCreate opens the same page.
+     * Writes both the static field and AccountManager2 so the next onCreate opens the same page.
      */
     public static void setPageMode(Context context, int mode) {
         pageMode = mode;
-        AccountManager.getInstance(context).setPageMode(pageMode);
+        AccountManager2.getInstance(context).setPageMode(pageMode);
     }
 
     @Override
@@ -117,8 +117,8 @@ public class RegisterActivity extends AppCompatActivity {
         }
 
         // Read the mode before clear(), which would otherwise discard it.
-        pageMode = AccountManager.getInstance(RegisterActivity.this).getPageMode();
-        AccountManager.getInstance(RegisterActivity.this).clear();
+        pageMode = AccountManager2.getInstance(RegisterActivity.this).getPageMode();
+        AccountManager2.getInstance(RegisterActivity.this).clear();
 
         // Modes 5 to 9 each open their own page; any other value, including the default 2, opens
         // phone number entry.
@@ -143,7 +143,7 @@ public class RegisterActivity extends AppCompatActivity {
 
         // Clears the launcher badge and the stored count together so the two do not disagree.
         ShortcutBadger.removeCount(this);
-        BadgeManager.getInstance(this).setBadgeCount(0);
+        PushPreferences.getInstance(this).setBadgeCount(0);
     }
 
     @Override
@@ -161,14 +161,14 @@ public class RegisterActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+        PermissionRequester.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     @Override
     public void onResume() {
         AppLogger.log("RegisterActivity", "onResume");
         // Set before super.onResume so the flag is already true while resume callbacks run.
-        UserSession.setRegisterActivityResumed(true);
+        AppPreferences2.setRegisterActivityResumed(true);
         super.onResume();
     }
 

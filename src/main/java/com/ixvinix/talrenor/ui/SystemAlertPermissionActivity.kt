@@ -17,7 +17,7 @@ import com.ixvinix.talrenor.preference.RegisterPreferences
 import com.ixvinix.talrenor.ui.more.component.NotifyMode
 
 import app.onboarding.SystemAlertClickListener
-import widget.ViewUtils
+import ui.ViewUtils
 
 class SystemAlertPermissionActivity : BaseActivity()  {
 

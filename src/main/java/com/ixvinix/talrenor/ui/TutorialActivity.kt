@@ -18,7 +18,7 @@ import com.ixvinix.talrenor.global.component.LogUtil
 
 import app.onboarding.ImageAdapter
 import app.onboarding.TutorialPageChangeListener
-import widget.ViewUtils
+import ui.ViewUtils
 
 open class TutorialActivity : BaseActivity()  {
     private val tagName = TutorialActivity::class.java.simpleName

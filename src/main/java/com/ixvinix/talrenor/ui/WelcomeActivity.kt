@@ -29,22 +29,22 @@ import com.talrenor.databinding.LayoutLogoViewBinding
 import com.ixvinix.talrenor.global.component.BaseActivity
 import com.ixvinix.talrenor.global.component.DataMigrator
 import com.ixvinix.talrenor.global.component.DynamicData
-import com.ixvinix.talrenor.global.component.FileUtil
+import com.ixvinix.talrenor.global.component.ImageFileUtil
 import com.ixvinix.talrenor.global.component.LogUtil
-import com.ixvinix.talrenor.preference.PreferenceStore
-import com.ixvinix.talrenor.preference.UserPreferences
-
-import archive.ZipUtil
+import com.ixvinix.talrenor.preference.AppPreferences2 as PreferenceStore
+import com.ixvinix.talrenor.preference.AppPreferences2 as UserPreferences
+import crypto.StringUtils
 import callbacks.ListRequestListener
 import callbacks.PermissionRequester
 import app.chat.notify.PinyinTableLoader
-import enterprise.EnterpriseManager
+import app.account.AccountManager2 as EnterpriseManager
 import app.executor.ImageLoader
 import onboarding.EnterpriseLogo
-import storage.StoragePaths
+import files.FileUtils
 import app.support.NotificationChannels
 import app.util.CommonUtils2
-import views.ViewUtils
+import app.main.ui.MainActivity
+import ui.ViewUtils
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -62,8 +62,8 @@ class WelcomeActivity : BaseActivity() {
 	private var forceUpgradeStub: ViewStub? = null
 	private var forceUpgradeLayout: FrameLayout? = null
 
-	private var launchAction: String? = null
-	private var intentExtras: Bundle? = Bundle()
+	var launchAction: String? = null
+	var intentExtras: Bundle? = Bundle()
 
 	val startupHelper = DataMigrator()
 
@@ -125,15 +125,15 @@ class WelcomeActivity : BaseActivity() {
 	// Unpacks the bundled zhuyin data into the messagePlus database file
 	private fun copyDataBase() {
 		try {
-			val databasePath = StoragePaths.getDatabaseDirectory(this) + "messagePlus"
+			val databasePath = FileUtils.getDatabasePath(this) + "messagePlus"
 			val zipInput = assets.open("mplus.zip")
 			// available() is used as the whole asset size, and only one read() call is made, so
 			// the number of bytes actually returned is never checked.
 			val zipBytes = ByteArray(zipInput.available())
 			zipInput.read(zipBytes)
-			FileUtil.writeBytes("$filesDir/mplus.zip", zipBytes)
+			ImageFileUtil.writeBytesToFile("$filesDir/mplus.zip", zipBytes)
 			zipInput.close()
-			ZipUtil.unzip(File("$filesDir/mplus.zip"), File("$filesDir/mplus"), null)
+			StringUtils.unzip(File("$filesDir/mplus.zip"), File("$filesDir/mplus"), null)
 			val dataInput = FileInputStream(File("$filesDir/mplus/mplus.dat"))
 			val databaseOutput: OutputStream = FileOutputStream(databasePath)
 			val buffer = ByteArray(1024)
@@ -320,7 +320,7 @@ class WelcomeActivity : BaseActivity() {
 		if (android.os.Build.VERSION.SDK_INT >= 33) {
 			// 請求權限
 			// *** requester options ***
-			val requestOptions: MutableMap<String, String> = HashMap()
+			val requestOptions: HashMap<String?, Any?> = HashMap()
 			requestOptions[Manifest.permission.POST_NOTIFICATIONS] = ""
 
 			// *** check list 請求集 ***
@@ -330,8 +330,8 @@ class WelcomeActivity : BaseActivity() {
 
 			// *** request permission ***
 			permissionHelper?.let {
-				PermissionRequester.requestPermissions(
-					it, this, itemList, null, requestOptions,
+				it.requestPermissions(
+					this, itemList, null, requestOptions,
 					object : ListRequestListener {
 						override fun onRequestSuccess(
 							permissions: List<String>,

@@ -7,7 +7,7 @@ import androidx.work.workDataOf
 import com.ixvinix.talrenor.data.gbm.dao.GBMDatabaseHelper
 import com.ixvinix.talrenor.global.component.AppLogger
 import com.ixvinix.talrenor.global.component.DynamicData
-import k4.DateUtils
+import com.ixvinix.talrenor.util.DateUtils
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withTimeout

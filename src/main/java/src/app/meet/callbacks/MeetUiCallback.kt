@@ -5,7 +5,7 @@ import android.net.Uri
 import androidx.core.view.isVisible
 import com.talrenor.R
 import com.ixvinix.talrenor.ui.meet.ScheduleMeetFragment
-import app.util.CommonUtils
+import app.util.CommonUtils2
 
 // Fragment-accessor callbacks for ScheduleMeetFragment (open meet link,
 // invited-member label, selected time, progress visibility).
@@ -32,7 +32,7 @@ class MeetUiCallback(
                     // drives the progress bar.
                     fragment.meetLinkHelper?.openMeetLink(ctx, url, MeetUiCallback(fragment, 3))
                 } else {
-                    CommonUtils.openUri(ctx, android.net.Uri.parse(url))
+                    CommonUtils2.openUri(ctx, android.net.Uri.parse(url))
                 }
             }
             1 -> { // invited-member label: Pair(name, count)

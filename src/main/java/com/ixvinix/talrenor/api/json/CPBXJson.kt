@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 
 open class CPBXJson {
     @SerializedName("@xmlns")
-    private val xmlns: XmlNS = XmlNS(0)
+    private val xmlns: XmlNS = XmlNS()
 
     /**
      * Flags are exposed only as Booleans through their getters. The wrapped Active and RingSplash
@@ -16,9 +16,9 @@ open class CPBXJson {
         private val ringSplash: RingSplash
     ) : CPBXJson() {
         val isActive: Boolean
-            get() = active.a().toBoolean()
+            get() = active.value.toBoolean()
         val isRingSplash: Boolean
-            get() = ringSplash.a().toBoolean()
+            get() = ringSplash.value.toBoolean()
     }
 
     data class CallForwardingBusy(
@@ -26,7 +26,7 @@ open class CPBXJson {
         val forwardToPhoneNumber: ForwardToPhoneNumber?,
     ) : CPBXJson() {
         val isActive: Boolean
-            get() = active.a().toBoolean()
+            get() = active.value.toBoolean()
     }
 
     /**
@@ -39,7 +39,7 @@ open class CPBXJson {
         val numberOfRings: NumberOfRings
     ) : CPBXJson() {
         val isActive: Boolean
-            get() = active.a().toBoolean()
+            get() = active.value.toBoolean()
     }
 
     data class CallForwardingNotReachable(
@@ -47,7 +47,7 @@ open class CPBXJson {
         val forwardToPhoneNumber: ForwardToPhoneNumber?
     ) : CPBXJson() {
         val isActive: Boolean
-            get() = active.a().toBoolean()
+            get() = active.value.toBoolean()
     }
 
     data class DoNotDisturb(
@@ -55,7 +55,7 @@ open class CPBXJson {
         private val ringSplash: RingSplash
     ) : CPBXJson() {
         val isActive: Boolean
-            get() = active.a().toBoolean()
+            get() = active.value.toBoolean()
     }
 
     data class VoiceMessaging(
@@ -66,20 +66,20 @@ open class CPBXJson {
         private val active: Active,
     ) : CPBXJson() {
         val isActive: Boolean
-            get() = active.a().toBoolean()
+            get() = active.value.toBoolean()
     }
 
     data class CallWaiting(
         private val active: Active,
     ) : CPBXJson() {
         val isActive: Boolean
-            get() = active.a().toBoolean()
+            get() = active.value.toBoolean()
     }
 
     data class AnonymousCallRejection(
         private val active: Active,
     ) : CPBXJson() {
         val isActive: Boolean
-            get() = active.a().toBoolean()
+            get() = active.value.toBoolean()
     }
 }

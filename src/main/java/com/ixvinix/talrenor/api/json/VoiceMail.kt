@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 
 data class VoiceMail(
     @SerializedName("setVoiceMail") val voiceMail: String,
-    @SerializedName("unread") private val unreadCount: String
+    @SerializedName("unread") internal val unreadCount: String
 ) {
     // The server marks an enabled voice mail with "Y"
     val isVoiceMail: Boolean

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import common.PermissionRequester;
+import callbacks.PermissionRequester;
 
 import app.bulletin.Attachment;
 import app.bulletin.AttachmentType;
@@ -15,7 +15,7 @@ import com.ixvinix.talrenor.dbinfo.Table;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.zetetic.database.sqlcipher.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase;
 
 /**
  * Reads and writes bulletin attachments through the bulletin database helper. Read methods return

@@ -1,6 +1,6 @@
 package com.ixvinix.talrenor.bulletin.dao;
 
-import helpers.PermissionRequester;
+import callbacks.PermissionRequester;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -10,14 +10,14 @@ import app.bulletin.Bulletin;
 
 import com.ixvinix.talrenor.bulletin.dbinfo.BulletinTable;
 import com.ixvinix.talrenor.dbinfo.Table;
-import com.ixvinix.talrenor.global.component.DateFormats;
+import com.ixvinix.talrenor.global.component.LogUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import net.zetetic.database.sqlcipher.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase;
 
 /**
  * Data access for bulletins in the encrypted bulletin database; every method opens the database
@@ -56,7 +56,7 @@ public class BulletinDao {
                 cursor.close();
             }
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = DateFormats.logDateFormat;
+            SimpleDateFormat dateFormat = LogUtil.logDateFormat;
             e.getMessage();
         }
     }
@@ -68,7 +68,7 @@ public class BulletinDao {
     public int updateBulletin(Context context, Bulletin bulletin) {
         SQLiteDatabase database = MessagePlusBulletinDaoHelper.getInstance(context).getWritableDatabase();
         try {
-            SimpleDateFormat dateFormat = DateFormats.logDateFormat;
+            SimpleDateFormat dateFormat = LogUtil.logDateFormat;
 
             // An id of 0 is treated as "no bulletin" and never written.
             if ((bulletin.id == 0)) {
@@ -85,7 +85,7 @@ public class BulletinDao {
             // time stay as first inserted.
             return database.updateWithOnConflict(BulletinTable.getTableName(), values, Table.getWhereString("ID"), new String[]{String.valueOf(bulletin.id)}, SQLiteDatabase.CONFLICT_NONE);
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = DateFormats.logDateFormat;
+            SimpleDateFormat dateFormat = LogUtil.logDateFormat;
             e.getMessage();
             return 0;
         }
@@ -97,7 +97,7 @@ public class BulletinDao {
     public long createBulletin(Context context, Bulletin bulletin) {
         SQLiteDatabase database = MessagePlusBulletinDaoHelper.getInstance(context).getWritableDatabase();
         try {
-            SimpleDateFormat dateFormat = DateFormats.logDateFormat;
+            SimpleDateFormat dateFormat = LogUtil.logDateFormat;
 
             if ((bulletin.id == 0)) {
                 return -1;
@@ -117,7 +117,7 @@ public class BulletinDao {
             values.put("ATTACHMENT_COUNT", bulletin.attachmentCount);
             return database.insertWithOnConflict(BulletinTable.getTableName(), null, values, SQLiteDatabase.CONFLICT_NONE);
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = DateFormats.logDateFormat;
+            SimpleDateFormat dateFormat = LogUtil.logDateFormat;
             e.getMessage();
             return -1;
         }
@@ -128,7 +128,7 @@ public class BulletinDao {
      * Returns the number of rows deleted, 0 when nothing matched or on error.
      */
     public int deleteBulletinById(Context context, int bulletinId) {
-        SimpleDateFormat dateFormat = DateFormats.logDateFormat;
+        SimpleDateFormat dateFormat = LogUtil.logDateFormat;
 
         SQLiteDatabase database = MessagePlusBulletinDaoHelper.getInstance(context).getWritableDatabase();
         try {
@@ -144,7 +144,7 @@ public class BulletinDao {
      * yields 0.
      */
     public int deleteBulletinByTargetId(Context context, String targetId) {
-        SimpleDateFormat dateFormat = DateFormats.logDateFormat;
+        SimpleDateFormat dateFormat = LogUtil.logDateFormat;
 
         SQLiteDatabase database = MessagePlusBulletinDaoHelper.getInstance(context).getWritableDatabase();
         try {
@@ -161,7 +161,7 @@ public class BulletinDao {
      * returns whatever was collected so far, possibly empty.
      */
     public List<Integer> getBulletinIdsByTargetId(Context context, String targetId) {
-        SimpleDateFormat dateFormat = DateFormats.logDateFormat;
+        SimpleDateFormat dateFormat = LogUtil.logDateFormat;
 
         SQLiteDatabase database = MessagePlusBulletinDaoHelper.getInstance(context).getReadableDatabase();
         Cursor cursor = null;
@@ -188,7 +188,7 @@ public class BulletinDao {
      * none found or an error.
      */
     public Bulletin getBulletinById(Context context, int bulletinId) {
-        SimpleDateFormat dateFormat = DateFormats.logDateFormat;
+        SimpleDateFormat dateFormat = LogUtil.logDateFormat;
 
         SQLiteDatabase database = MessagePlusBulletinDaoHelper.getInstance(context).getReadableDatabase();
         Cursor cursor = null;
@@ -218,7 +218,7 @@ public class BulletinDao {
      * bulletins of the group.
      */
     public List<Bulletin> getBulletinsByTargetIdAndAmount(Context context, String targetId, int amount) {
-        SimpleDateFormat dateFormat = DateFormats.logDateFormat;
+        SimpleDateFormat dateFormat = LogUtil.logDateFormat;
 
         SQLiteDatabase database = MessagePlusBulletinDaoHelper.getInstance(context).getReadableDatabase();
         Cursor cursor = null;
@@ -265,7 +265,7 @@ public class BulletinDao {
             return new Bulletin(id, targetId, postUserId, postDate, updateDate, bulletinTitle,
                     bulletinContent, attachmentCount);
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = DateFormats.logDateFormat;
+            SimpleDateFormat dateFormat = LogUtil.logDateFormat;
             e.getMessage();
             return null;
         }

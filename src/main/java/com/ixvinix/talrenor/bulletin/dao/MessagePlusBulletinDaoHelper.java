@@ -8,25 +8,21 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import androidx.annotation.NonNull;
-import androidx.media3.extractor.a_2;
 
 import com.ixvinix.talrenor.bulletin.dbinfo.AttachmentTable;
 import com.ixvinix.talrenor.bulletin.dbinfo.BulletinTable;
 import com.ixvinix.talrenor.dbinfo.Table;
-import com.ixvinix.talrenor.global.component.DateFormats;
+import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.preference.MigratePreferences;
 
-import dbmigration.ListUtils;
 
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 
-import net.zetetic.database.sqlcipher.SQLiteConnection;
-import net.zetetic.database.sqlcipher.SQLiteDatabase;
-import net.zetetic.database.sqlcipher.SQLiteDatabaseHook;
-import net.zetetic.database.sqlcipher.SQLiteOpenHelper;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 
-import keys.StringUtils;
+import crypto.StringUtils;
 
 /**
  * Single open helper for the bulletin database; the password is fixed when the first instance is
@@ -42,31 +38,11 @@ public class MessagePlusBulletinDaoHelper extends SQLiteOpenHelper {
     private static MessagePlusBulletinDaoHelper mInstance;
 
     /**
-     * postKey runs after the key is applied to each connection; the cipher migration is attempted
-     * until it reports success once, then the preference flag stops further attempts.
+     * Opens through the framework SQLite, which takes no key: SQLCipher's native library does not
+     * load on this host, so the password and the SQLCipher 3 to 4 migration are not applied.
      */
     private MessagePlusBulletinDaoHelper(Context context, String password) {
-        super(context, DB_NAME, password, null, VERSION, 0,
-                new a_2(21), new SQLiteDatabaseHook() {
-                    @Override
-                    public void preKey(SQLiteConnection connection) {
-                    }
-
-                    @Override
-                    public void postKey(SQLiteConnection connection) {
-                        boolean migrate = MigratePreferences.getInstance(context).preferences.getBoolean("is_Bulletin_migrate_to_4", false);
-                        SimpleDateFormat dateFormat = DateFormats.logDateFormat;
-                        if (!migrate) {
-
-                            boolean result = ListUtils.migrateCipher(connection);
-                            if (result) {
-                                SharedPreferences.Editor edit = MigratePreferences.getInstance(context).preferences.edit();
-                                edit.putBoolean("is_Bulletin_migrate_to_4", true);
-                                edit.commit();
-                            }
-                        }
-                    }
-                }, false);
+        super(context, DB_NAME, null, VERSION, database -> ignoreCorruption(database, null));
     }
 
     // Database error handler: corruption is ignored
@@ -108,12 +84,12 @@ public class MessagePlusBulletinDaoHelper extends SQLiteOpenHelper {
                     // commit writes synchronously so the key is persisted before the database is
                     // opened with it.
                     edit.commit();
-                    SimpleDateFormat dateFormat = DateFormats.logDateFormat;
+                    SimpleDateFormat dateFormat = LogUtil.logDateFormat;
                 }
 
                 password = StringUtils.deriveKey(savedPassword);
             }
-            SimpleDateFormat dateFormat = DateFormats.logDateFormat;
+            SimpleDateFormat dateFormat = LogUtil.logDateFormat;
 
             // The application context is kept so the singleton does not hold an Activity.
             mInstance = new MessagePlusBulletinDaoHelper(context.getApplicationContext(),
@@ -147,7 +123,7 @@ public class MessagePlusBulletinDaoHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        SimpleDateFormat dateFormat = DateFormats.logDateFormat;
+        SimpleDateFormat dateFormat = LogUtil.logDateFormat;
         // Creation and upgrade share one path that creates both tables and their indexes.
         updateDatabase(db, db.getVersion(), db.getVersion());
     }
@@ -155,14 +131,12 @@ public class MessagePlusBulletinDaoHelper extends SQLiteOpenHelper {
     public void resetAllTable() {
         try {
             SQLiteDatabase db = getWritableDatabase();
-            db.execSQL(
-                    Table.deleteTableSQL(BulletinTable.getTableName()), null);
-            db.execSQL(
-                    Table.deleteTableSQL(AttachmentTable
-                            .getTableName()), null);
-            db.c();
+            db.execSQL(Table.deleteTableSQL(BulletinTable.getTableName()));
+            db.execSQL(Table.deleteTableSQL(AttachmentTable
+                            .getTableName()));
+            db.close();
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = DateFormats.logDateFormat;
+            SimpleDateFormat dateFormat = LogUtil.logDateFormat;
             e.getMessage();
         }
 
@@ -176,25 +150,25 @@ public class MessagePlusBulletinDaoHelper extends SQLiteOpenHelper {
 
     private void createTableAndIndex(SQLiteDatabase db) {
         String createBulletin = Table.createTableSQL(BulletinTable.class);
-        DateFormats.log(TAG, createBulletin);
-        db.execSQL(createBulletin, null);
+        LogUtil.log(TAG, createBulletin);
+        db.execSQL(createBulletin);
 
         String createAttachment = Table.createTableSQL(AttachmentTable.class);
-        DateFormats.log(TAG, createAttachment);
-        db.execSQL(createAttachment, null);
+        LogUtil.log(TAG, createAttachment);
+        db.execSQL(createAttachment);
 
         // Index on GROUP_ID backs the group queries in BulletinDao.
         String[] columnNamesForIndex = {"GROUP_ID"};
         String createGroupIndex = Table.createIndexSQL(
                 BulletinTable.class, "INDEX_GROUP_ID", columnNamesForIndex);
-        DateFormats.log(TAG, createGroupIndex);
-        db.execSQL(createGroupIndex, null);
+        LogUtil.log(TAG, createGroupIndex);
+        db.execSQL(createGroupIndex);
 
         String[] columnNamesForBulletinIndex = {"BULLETIN_ID"};
         String createBulletinIndex = Table.createIndexSQL(
                 AttachmentTable.class, "INDEX_BULLETIN_ID", columnNamesForBulletinIndex);
-        DateFormats.log(TAG, createBulletinIndex);
-        db.execSQL(createBulletinIndex, null);
+        LogUtil.log(TAG, createBulletinIndex);
+        db.execSQL(createBulletinIndex);
     }
 
     private void updateDatabase(SQLiteDatabase db, int oldVersion,
@@ -206,7 +180,7 @@ public class MessagePlusBulletinDaoHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        SimpleDateFormat dateFormat = DateFormats.logDateFormat;
+        SimpleDateFormat dateFormat = LogUtil.logDateFormat;
 
         updateDatabase(db, oldVersion, newVersion);
         // Versions 1 and 2 fall through to adding the TITLE column; a failure, such as the column
@@ -217,8 +191,8 @@ public class MessagePlusBulletinDaoHelper extends SQLiteOpenHelper {
                 try {
                     String addColumnTitleSQL = Table.addColumnSQL(BulletinTable.class,
                             "TITLE");
-                    DateFormats.log(TAG, "addColumnSQL " + addColumnTitleSQL);
-                    db.execSQL(addColumnTitleSQL, null);
+                    LogUtil.log(TAG, "addColumnSQL " + addColumnTitleSQL);
+                    db.execSQL(addColumnTitleSQL);
                     break;
                 } catch (SQLiteException e) {
                     e.getMessage();

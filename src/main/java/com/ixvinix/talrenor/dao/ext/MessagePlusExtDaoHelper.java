@@ -8,7 +8,7 @@ import com.ixvinix.talrenor.dbinfo.Table;
 import com.ixvinix.talrenor.dbinfo.ext.MultiMsgTable;
 import com.ixvinix.talrenor.global.component.LogUtil;
 
-import util.FileUtils;
+import files.FileUtils;
 
 /**
  * Owns the separate "messagePlusExt" database file, which holds only the multi-message table.

@@ -1,6 +1,6 @@
 package com.ixvinix.talrenor.dao.ext;
 
-import permission.PermissionRequester;
+import callbacks.PermissionRequester;
 
 import android.content.ContentValues;
 import android.content.Context;

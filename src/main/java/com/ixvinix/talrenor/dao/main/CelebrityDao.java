@@ -1,6 +1,6 @@
 package com.ixvinix.talrenor.dao.main;
 
-import permission.PermissionRequester;
+import callbacks.PermissionRequester;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import net.zetetic.database.sqlcipher.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase;
 
 public class CelebrityDao {
     private static CelebrityDao instance = null;
@@ -102,11 +102,11 @@ public class CelebrityDao {
                     contentValues.put("ON_AIR_START_TIME", celebrityInfo.onAirStartTime);
                     contentValues.put("ON_AIR_END_TIME", celebrityInfo.onAirEndTime);
                     contentValues.put("COUNTRY", celebrityInfo.country);
-                    contentValues.put("CATEGORY_TYPE", celebrityInfo.categoryType);
-                    contentValues.put("SUB_CATEGORY_TYPE", celebrityInfo.subCategoryType);
+                    contentValues.put("CATEGORY_TYPE", celebrityInfo.catType);
+                    contentValues.put("SUB_CATEGORY_TYPE", celebrityInfo.subCatType);
                     contentValues.put("FANS_COUNT", Integer.valueOf(celebrityInfo.fansCount));
                     contentValues.put("MEMO", celebrityInfo.memo);
-                    contentValues.put("TYPE", celebrityInfo.type);
+                    contentValues.put("TYPE", celebrityInfo.celebrityType);
                     contentValues.put("ADMIN_NICKNAME", celebrityInfo.adminNickname);
                     // CREATE_TIME and UPDATE_TIME come from two separate clock reads, so they can
                     // differ slightly.
@@ -452,15 +452,15 @@ public class CelebrityDao {
                     contentValues.put("ON_AIR_START_TIME", celebrityInfo.onAirStartTime);
                     contentValues.put("ON_AIR_END_TIME", celebrityInfo.onAirEndTime);
                     contentValues.put("COUNTRY", celebrityInfo.country);
-                    contentValues.put("CATEGORY_TYPE", celebrityInfo.categoryType);
-                    contentValues.put("SUB_CATEGORY_TYPE", celebrityInfo.subCategoryType);
+                    contentValues.put("CATEGORY_TYPE", celebrityInfo.catType);
+                    contentValues.put("SUB_CATEGORY_TYPE", celebrityInfo.subCatType);
                     int fansCount = celebrityInfo.fansCount;
                     // A negative fans count leaves the stored value unchanged
                     if (fansCount >= 0) {
                         contentValues.put("FANS_COUNT", Integer.valueOf(fansCount));
                     }
                     contentValues.put("MEMO", celebrityInfo.memo);
-                    contentValues.put("TYPE", celebrityInfo.type);
+                    contentValues.put("TYPE", celebrityInfo.celebrityType);
                     contentValues.put("ADMIN_NICKNAME", celebrityInfo.adminNickname);
                     contentValues.put("UPDATE_TIME", PermissionRequester.getCurrentTime());
                     // USER_ID identifies the row and is never rewritten by this update.

@@ -1,18 +1,20 @@
 package com.ixvinix.talrenor.dao.main;
 
-import common.PermissionRequester;
+import callbacks.PermissionRequester;
 
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import chat.ChatRoom;
+import app.chat.ChatRoom;
 import app.chat.Member;
 import app.util.AppUtils;
 
+import com.ixvinix.talrenor.dbinfo.main.ChatMemberTable;
 import com.ixvinix.talrenor.dbinfo.main.ChatRoomTable;
 import com.ixvinix.talrenor.global.component.LogUtil;
 
@@ -96,7 +98,7 @@ public class ChatRoomDao {
 			cv.put("LAST_UPDATE", lastUpdateTime);
 			cv.put("IS_HIDDEN", isHidden);
 			cv.put("NAME", name);
-			cv.put("IS_FANS", Member.isFansId(userId) ? 1 : 0);
+			cv.put("IS_FANS", Member.isFansUserId(userId) ? 1 : 0);
 			// New rooms always start unpinned. The model is built with no last-message type, id or
 			// time and with the tag flag off.
 			cv.put("IS_PIN", 0);
@@ -106,7 +108,7 @@ public class ChatRoomDao {
 			dbHelper.insert(ChatRoomTable.getTableName(), cv);
 			room = createChatRoomByArguments(rid, userId, groupId, name,
 					lastUpdateTime, lastMsg, isHidden, creationTime,
-					0, null, null, false, Member.isFansId(userId), false, managerUserId);
+					0, null, null, false, Member.isFansUserId(userId), false, managerUserId);
 
 		} catch (Exception e) {
 			e.getMessage();
@@ -808,6 +810,79 @@ public List<String> getRecentlyChangeP2pChatRoomIdList( Context context) {
 		}
 	}
 
+
+	/**
+	 * The user ids of the room's CHAT_MEMBER rows, in the order they were added.
+	 */
+	public List<String> getChatMemberUserIds(Context context, String rid) {
+		List<String> userIds = new ArrayList<String>();
+		Cursor cursor = null;
+		try {
+			cursor = MessagePlusMainDaoHelper.getInstance(context).query(
+					ChatMemberTable.getTableName(), new String[] { "USER_ID" },
+					"CHATROOM_ID=?", new String[] { rid }, null, null, "CREATE_TIME");
+			while (cursor != null && cursor.moveToNext()) {
+				userIds.add(cursor.getString(0));
+			}
+		} catch (Exception e) {
+			e.getMessage();
+		} finally {
+			close(cursor);
+		}
+		return userIds;
+	}
+
+	/**
+	 * Adds a CHAT_MEMBER row for each member not in the room yet; returns how many went in.
+	 */
+	public int createChatMembers(Context context, String rid, List<Member> members) {
+		int count = 0;
+		MessagePlusMainDaoHelper dbHelper = MessagePlusMainDaoHelper.getInstance(context);
+		String creationTime = PermissionRequester.getCurrentTimeString();
+		for (Member member : members) {
+			if (member == null) {
+				continue;
+			}
+			ContentValues cv = new ContentValues();
+			// One row per room and user.
+			cv.put("_id", rid + "@" + member.userId);
+			cv.put("CHATROOM_ID", rid);
+			cv.put("USER_ID", member.userId);
+			cv.put("CREATE_TIME", creationTime);
+			cv.put("NICKNAME", member.nickName == null ? "" : member.nickName);
+			cv.put("INNER_IP", member.innerIp == null ? "" : member.innerIp);
+			cv.put("DOMAIN_IP", member.domainIp == null ? "" : member.domainIp);
+			try {
+				if (dbHelper.getWritableDatabase().insertWithOnConflict(ChatMemberTable.getTableName(),
+						null, cv, SQLiteDatabase.CONFLICT_IGNORE) >= 0) {
+					count++;
+				}
+			} catch (Exception e) {
+				e.getMessage();
+			}
+		}
+		return count;
+	}
+
+	public int deleteChatMember(Context context, String rid, String userId) {
+		try {
+			return MessagePlusMainDaoHelper.getInstance(context).delete(ChatMemberTable.getTableName(),
+					"CHATROOM_ID=? AND USER_ID=?", new String[] { rid, userId });
+		} catch (Exception e) {
+			e.getMessage();
+			return 0;
+		}
+	}
+
+	public int deleteChatMembers(Context context, String rid) {
+		try {
+			return MessagePlusMainDaoHelper.getInstance(context).delete(ChatMemberTable.getTableName(),
+					"CHATROOM_ID=?", new String[] { rid });
+		} catch (Exception e) {
+			e.getMessage();
+			return 0;
+		}
+	}
 
 	/**
 	 * Expects a cursor positioned on a row that carries every column read below. A missing column

@@ -1,6 +1,6 @@
 package com.ixvinix.talrenor.dao.main;
 
-import permission.PermissionRequester;
+import callbacks.PermissionRequester;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -18,7 +18,7 @@ import java.util.List;
 
 import app.util.AppUtils;
 
-import net.zetetic.database.sqlcipher.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase;
 
 /**
  * 聯絡人的資料存取物件.
@@ -110,7 +110,7 @@ public class ContactPersonDao {
             ContentValues values = new ContentValues();
             values.put("MSISDN", ContactPerson.msisdn);
             values.put("OPERATOR", ContactPerson.operator);
-            values.put("NICKNAME", ContactPerson.nickname);
+            values.put("NICKNAME", ContactPerson.nickName);
             values.put("CONTACT_ID", ContactPerson.contactId);
             values.put("MSISDN9", ContactPerson.msisdn9);
             values.put("UPDATE_TIME", ContactPerson.updateTime);
@@ -160,7 +160,7 @@ public class ContactPersonDao {
                 ContentValues values = new ContentValues();
                 values.put("MSISDN", ContactPerson.msisdn);
                 values.put("OPERATOR", ContactPerson.operator);
-                values.put("NICKNAME", ContactPerson.nickname);
+                values.put("NICKNAME", ContactPerson.nickName);
                 values.put("CONTACT_ID", ContactPerson.contactId);
                 values.put("MSISDN9", ContactPerson.msisdn9);
                 values.put("UPDATE_TIME", ContactPerson.updateTime);
@@ -254,7 +254,7 @@ public class ContactPersonDao {
             ContentValues values = new ContentValues();
             // Every field except MSISDN and CREATE_TIME is overwritten, including with null or 0
             // values taken from the model.
-            values.put("NICKNAME", ContactPerson.nickname);
+            values.put("NICKNAME", ContactPerson.nickName);
             values.put("CONTACT_ID", ContactPerson.contactId);
             values.put("OPERATOR", ContactPerson.operator);
             // UPDATE_TIME comes from the clock, not from the model.

@@ -1,6 +1,6 @@
 package com.ixvinix.talrenor.dao.main;
 
-import permission.PermissionRequester;
+import callbacks.PermissionRequester;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -12,14 +12,14 @@ import app.util.AppUtils;
 
 import com.ixvinix.talrenor.dbinfo.Table;
 import com.ixvinix.talrenor.dbinfo.main.EnterpriseAccountInfoMemberTable;
-import com.ixvinix.talrenor.global.component.DateFormats;
+import com.ixvinix.talrenor.global.component.LogUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-import net.zetetic.database.sqlcipher.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase;
 
 /**
  * Data access for the enterprise account member table. Every public method catches its own
@@ -39,7 +39,7 @@ public class EnterpriseAccountInfoDao {
         try {
             if (cursor != null && !cursor.isClosed()) cursor.close();
         } catch (Exception e) {
-            SimpleDateFormat logFormat = DateFormats.logDateFormat;
+            SimpleDateFormat logFormat = LogUtil.logDateFormat;
             e.getMessage();
         }
     }
@@ -61,11 +61,11 @@ public class EnterpriseAccountInfoDao {
 
     //check is have data.
     private boolean isExistedEnterpriseAccountMember(Context context, String userId, String enterpriseUserId) {
-        SimpleDateFormat logFormat = DateFormats.logDateFormat;
+        SimpleDateFormat logFormat = LogUtil.logDateFormat;
         Cursor cursor = null;
 
         try {
-            cursor = MessagePlusMainDaoHelper.getInstance(context).getReadableDatabase().A(
+            cursor = MessagePlusMainDaoHelper.getInstance(context).getReadableDatabase().query(
                     EnterpriseAccountInfoMemberTable.getTableName(),
                     null, "ENTERPRISE_USERID=? AND USER_ID=?", new String[]{userId, enterpriseUserId}, null, null, null, null);
 
@@ -125,17 +125,17 @@ public class EnterpriseAccountInfoDao {
             String country = cursor.getString(cursor.getColumnIndexOrThrow("AREA_CODE"));
             String extension = cursor.getString(cursor.getColumnIndexOrThrow("DIRECT_NUMBER"));
             EnterpriseAccountInfo eaInfo = new EnterpriseAccountInfo(userId, accountUserId);
-            eaInfo.setEnabled(isTheSame);
-            eaInfo.setDisplayName(displayName);
-            eaInfo.setEmail(email);
-            eaInfo.setPhoneNumber(phoneNumber);
-            eaInfo.setCompany(company);
-            eaInfo.setDepartment(department);
-            eaInfo.setTitle(title);
-            eaInfo.setAddress(address);
-            eaInfo.setCity(city);
-            eaInfo.setCountry(country);
-            eaInfo.setExtension(extension);
+            eaInfo.enabled = isTheSame;
+            eaInfo.displayName = displayName;
+            eaInfo.email = email;
+            eaInfo.phoneNumber = phoneNumber;
+            eaInfo.company = company;
+            eaInfo.department = department;
+            eaInfo.title = title;
+            eaInfo.address = address;
+            eaInfo.city = city;
+            eaInfo.country = country;
+            eaInfo.extension = extension;
             return eaInfo;
         }
         return null;
@@ -146,7 +146,7 @@ public class EnterpriseAccountInfoDao {
         // Replaces the whole member set for userId: it deletes every existing row, then inserts
         // the list. Everything runs in one transaction, so an exception rolls the delete back too
         // and the method returns 0.
-        SimpleDateFormat logFormat = DateFormats.logDateFormat;
+        SimpleDateFormat logFormat = LogUtil.logDateFormat;
 
         int updateCount = 0;
         SQLiteDatabase database = MessagePlusMainDaoHelper.getInstance(context).getWritableDatabase();
@@ -154,21 +154,21 @@ public class EnterpriseAccountInfoDao {
         try {
             // This delete must come before the inserts. Otherwise the old rows for this user would
             // stay alongside the new ones.
-            database.i(EnterpriseAccountInfoMemberTable.getTableName(), Table.getWhereString("USER_ID"), new String[]{userId});
+            database.delete(EnterpriseAccountInfoMemberTable.getTableName(), Table.getWhereString("USER_ID"), new String[]{userId});
             //刪除該userId的所有企業帳號用戶
             for (EnterpriseAccountInfo eaInfo : eaInfoList) {
-                String accountUserId = eaInfo.getEnterpriseUserId();
-                String isTheSame = eaInfo.isEnabled() ? "Y" : "N";
-                String displayName = eaInfo.getDisplayName();
-                String email = eaInfo.getEmail();
-                String phoneNumber = eaInfo.getPhoneNumber();
-                String company = eaInfo.getCompany();
-                String department = eaInfo.getDepartment();
-                String title = eaInfo.getTitle();
-                String address = eaInfo.getAddress();
-                String city = eaInfo.getCity();
-                String country = eaInfo.getCountry();
-                String extension = eaInfo.getExtension();
+                String accountUserId = eaInfo.enterpriseUserId;
+                String isTheSame = eaInfo.enabled ? "Y" : "N";
+                String displayName = eaInfo.displayName;
+                String email = eaInfo.email;
+                String phoneNumber = eaInfo.phoneNumber;
+                String company = eaInfo.company;
+                String department = eaInfo.department;
+                String title = eaInfo.title;
+                String address = eaInfo.address;
+                String city = eaInfo.city;
+                String country = eaInfo.country;
+                String extension = eaInfo.extension;
 
                 // Every value is always bound to the login user's USER_ID, whatever the list entry
                 // holds.
@@ -189,7 +189,7 @@ public class EnterpriseAccountInfoDao {
                 values.put("CREATE_TIME", PermissionRequester.currentTime());
 
                 //insert, no conflict
-                if (database.x(EnterpriseAccountInfoMemberTable.getTableName(), null, values, SQLiteDatabase.CONFLICT_NONE) != -1L) {
+                if (database.insertWithOnConflict(EnterpriseAccountInfoMemberTable.getTableName(), null, values, SQLiteDatabase.CONFLICT_NONE) != -1L) {
                     updateCount++;
                 }
             }
@@ -207,12 +207,12 @@ public class EnterpriseAccountInfoDao {
     //feature: 更新企業帳號名稱
     public int createOrUpdateEnterpriseAccountName(Context context, String userId, String accountUserId, String accountDisplayName) {
         SQLiteDatabase database = MessagePlusMainDaoHelper.getInstance(context).getWritableDatabase();
-        SimpleDateFormat logFormat = DateFormats.logDateFormat;
+        SimpleDateFormat logFormat = LogUtil.logDateFormat;
         try {
             if (isExistedEnterpriseAccountMember(context, userId, accountUserId)) {
                 ContentValues values = new ContentValues();
                 values.put("EA_NAME", accountDisplayName);
-                int updateCount = database.F(EnterpriseAccountInfoMemberTable.getTableName(), values, "USER_ID=? and ENTERPRISE_USERID=?", new String[]{accountUserId, userId}, SQLiteDatabase.CONFLICT_NONE);
+                int updateCount = database.updateWithOnConflict(EnterpriseAccountInfoMemberTable.getTableName(), values, "USER_ID=? and ENTERPRISE_USERID=?", new String[]{accountUserId, userId}, SQLiteDatabase.CONFLICT_NONE);
                 if (updateCount > 0) {
                     return 1;
                 }
@@ -224,7 +224,7 @@ public class EnterpriseAccountInfoDao {
                 values.put("IS_THE_SAME_WITH_ME", "Y");//同我
                 values.put("CREATE_TIME", PermissionRequester.currentTime());
                 //insert, no conflict
-                long rowId = database.x(EnterpriseAccountInfoMemberTable.getTableName(), null, values, SQLiteDatabase.CONFLICT_NONE);
+                long rowId = database.insertWithOnConflict(EnterpriseAccountInfoMemberTable.getTableName(), null, values, SQLiteDatabase.CONFLICT_NONE);
                 if (rowId > -1L) {
                     return 1;
                 }
@@ -240,12 +240,12 @@ public class EnterpriseAccountInfoDao {
      * Deletes every row for every user and returns the number removed, or 0 if the delete throws.
      */
     public int deleteEnterpriseAccountInfo(Context context) {
-        SimpleDateFormat logFormat = DateFormats.logDateFormat;
+        SimpleDateFormat logFormat = LogUtil.logDateFormat;
 
         int deleteCount = 0;
         try {
             SQLiteDatabase database = MessagePlusMainDaoHelper.getInstance(context).getWritableDatabase();
-            deleteCount = database.i(EnterpriseAccountInfoMemberTable.getTableName(), null, null);
+            deleteCount = database.delete(EnterpriseAccountInfoMemberTable.getTableName(), null, null);
         } catch (Exception e) {
             e.getMessage();
         }
@@ -254,7 +254,7 @@ public class EnterpriseAccountInfoDao {
 
     //feature: 刪除企業帳號所有成員
     public int deleteEnterpriseAccountInfoByUserId(Context context, String userId) {
-        SimpleDateFormat logFormat = DateFormats.logDateFormat;
+        SimpleDateFormat logFormat = LogUtil.logDateFormat;
         // An empty or null userId returns 0 before any database work is done.
         if (TextUtils.isEmpty(userId)) {
             return 0;
@@ -262,7 +262,7 @@ public class EnterpriseAccountInfoDao {
         int deleteCount = 0;
         try {
             SQLiteDatabase database = MessagePlusMainDaoHelper.getInstance(context).getWritableDatabase();
-            deleteCount = database.i(EnterpriseAccountInfoMemberTable.getTableName(), Table.getWhereString("USER_ID"), new String[]{userId});
+            deleteCount = database.delete(EnterpriseAccountInfoMemberTable.getTableName(), Table.getWhereString("USER_ID"), new String[]{userId});
         } catch (Exception e) {
             e.getMessage();
         }
@@ -273,7 +273,7 @@ public class EnterpriseAccountInfoDao {
      * Deletes all given users' rows in one transaction.
      */
     public int deleteEnterpriseAccountInfoByUserIds(Context context, List<String> userIdList) {
-        SimpleDateFormat logFormat = DateFormats.logDateFormat;
+        SimpleDateFormat logFormat = LogUtil.logDateFormat;
 
         int deleteCount = 0;
         SQLiteDatabase database = MessagePlusMainDaoHelper.getInstance(context).getWritableDatabase();
@@ -281,7 +281,7 @@ public class EnterpriseAccountInfoDao {
         try {
             for (String userId : userIdList) {
                 String[] whereArgus = new String[]{userId};
-                deleteCount += database.i(EnterpriseAccountInfoMemberTable.getTableName(), Table.getWhereString("USER_ID"), whereArgus);
+                deleteCount += database.delete(EnterpriseAccountInfoMemberTable.getTableName(), Table.getWhereString("USER_ID"), whereArgus);
             }
             // The transaction is committed only when something was deleted. With zero deletions it
             // rolls back, which leaves the table unchanged anyway.
@@ -304,7 +304,7 @@ public class EnterpriseAccountInfoDao {
 
         Cursor cursor = null;
         try {
-            cursor = MessagePlusMainDaoHelper.getInstance(context).getReadableDatabase().A(
+            cursor = MessagePlusMainDaoHelper.getInstance(context).getReadableDatabase().query(
                     EnterpriseAccountInfoMemberTable.getTableName()
                     , null, "USER_ID=?"
                     , new String[]{userId}
@@ -316,13 +316,13 @@ public class EnterpriseAccountInfoDao {
                     try {
                         eaInfoList.add(this.transformCursorToEnterpriseAccountInfo(cursor));
                     } catch (Exception e) {
-                        SimpleDateFormat logFormat = DateFormats.logDateFormat;
+                        SimpleDateFormat logFormat = LogUtil.logDateFormat;
                         e.getMessage();
                     }
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            SimpleDateFormat logFormat = DateFormats.logDateFormat;
+            SimpleDateFormat logFormat = LogUtil.logDateFormat;
             e.getMessage();
         } finally {
             close(cursor);
@@ -352,7 +352,7 @@ public class EnterpriseAccountInfoDao {
         Cursor cursor = null;
 
         try {
-            cursor = database.C(sql, idArgs, null);
+            cursor = database.rawQuery(sql, idArgs, null);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     // Unlike the single-user query, a conversion exception here is not caught per
@@ -373,7 +373,7 @@ public class EnterpriseAccountInfoDao {
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            SimpleDateFormat logFormat = DateFormats.logDateFormat;
+            SimpleDateFormat logFormat = LogUtil.logDateFormat;
             e.getMessage();
         } finally {
             close(cursor);

@@ -5,7 +5,7 @@ import android.content.Context
 import android.database.Cursor
 import app.chat.FansInfo
 import com.ixvinix.talrenor.dbinfo.main.FansInfoTable
-import net.zetetic.database.sqlcipher.SQLiteDatabase
+import android.database.sqlite.SQLiteDatabase
 
 object FansInfoDao {
 
@@ -27,7 +27,7 @@ object FansInfoDao {
             contentValues.put(FansInfoTable.FANS_MARK, fansInfo.fansMark)
             // Stored as 0 when blocked and 1 otherwise; transformCursorToFansInfo reads it back
             // with the same mapping.
-            contentValues.put(FansInfoTable.FANS_IS_BLOCK, if (fansInfo.isBlocked) 0 else 1)
+            contentValues.put(FansInfoTable.FANS_IS_BLOCK, if (fansInfo.blocked) 0 else 1)
             create = db.insertWithOnConflict(
                 FansInfoTable.tableName,
                 null,
@@ -72,6 +72,35 @@ object FansInfoDao {
         }
 
         return stationInfo
+    }
+
+    /**
+     * Sets FANS_IS_BLOCK of the user's row under the manager: 0 when blocked, 1 otherwise.
+     */
+    @JvmStatic
+    fun updateFansIsBlock(context: Context, userId: String, managerUserId: String, isBlock: Boolean): Int {
+        val contentValues = ContentValues()
+        contentValues.put(FansInfoTable.FANS_IS_BLOCK, if (isBlock) 0 else 1)
+        return updateFansInfo(context, userId, managerUserId, contentValues)
+    }
+
+    @JvmStatic
+    fun updateFansType(context: Context, userId: String, managerUserId: String, fansType: Int): Int {
+        val contentValues = ContentValues()
+        contentValues.put(FansInfoTable.FANS_TYPE, fansType)
+        return updateFansInfo(context, userId, managerUserId, contentValues)
+    }
+
+    private fun updateFansInfo(context: Context, userId: String, managerUserId: String, contentValues: ContentValues): Int {
+        return try {
+            MessagePlusMainDaoHelper.getInstance(context).update(
+                FansInfoTable.tableName, contentValues,
+                FansInfoTable.USER_ID + "=? AND " + FansInfoTable.SERVICE_CIRCLE_MANAGER_USER_ID + "=?",
+                arrayOf(userId, managerUserId)
+            )
+        } catch (e: Exception) {
+            0
+        }
     }
 
     private fun transformCursorToFansInfo(cursor: Cursor): FansInfo {

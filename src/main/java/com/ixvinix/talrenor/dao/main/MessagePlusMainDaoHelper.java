@@ -39,13 +39,11 @@ import util.ListUtils;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 
-import net.zetetic.database.Logger;
-import net.zetetic.database.sqlcipher.SQLiteConnection;
-import net.zetetic.database.sqlcipher.SQLiteDatabase;
-import net.zetetic.database.sqlcipher.SQLiteDatabaseHook;
-import net.zetetic.database.sqlcipher.SQLiteOpenHelper;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
 
-import text.StringUtils;
+import crypto.StringUtils;
 
 public class MessagePlusMainDaoHelper extends SQLiteOpenHelper {
     private static final String TAG = "MessagePlusMainDaoHelper";
@@ -59,32 +57,14 @@ public class MessagePlusMainDaoHelper extends SQLiteOpenHelper {
     private static MessagePlusMainDaoHelper mInstance;
 
 
+    /**
+     * The database opens through the framework SQLite, which takes no key: SQLCipher's native
+     * library does not load on this host. The key getInstance keeps in the preferences, and the
+     * SQLCipher 3 to 4 migration that ran after keying, are not applied.
+     */
     private MessagePlusMainDaoHelper(Context context, String key) {
-        super(context, DB_NAME,
-                key,
-                null,
-                VERSION, 0, (database, err) -> recoverCorruptDatabase(database, err), new SQLiteDatabaseHook() {
-                    @Override
-                    public void preKey(SQLiteConnection connection) {
-                        // No-op
-                    }
-
-                    // Runs on each connection after keying. The migration is attempted until it
-                    // reports success, and only then is the flag stored, so a failed attempt is
-                    // retried on the next open.
-                    @Override
-                    public void postKey(SQLiteConnection connection) {
-                        boolean isMigrateTo4 = MigratePreferences.getInstance(context).preferences.getBoolean("is_migrate_to_4", false);
-                        if (!isMigrateTo4) {
-                            boolean migrated = ListUtils.migrateDatabase(connection);
-                            if (migrated) {
-                                SharedPreferences.Editor editor = MigratePreferences.getInstance(context).preferences.edit();
-                                editor.putBoolean("is_migrate_to_4", true);
-                                editor.commit();
-                            }
-                        }
-                    }
-                }, false);
+        super(context, DB_NAME, null, VERSION,
+                database -> recoverCorruptDatabase(database, null));
         celebrityPreference = CelebrityPreferences.getInstance(context);
         // Change notifications are posted to the main looper, so observers always run on the main
         // thread, whatever thread did the write.
@@ -120,185 +100,185 @@ public class MessagePlusMainDaoHelper extends SQLiteOpenHelper {
         String[] indexCHATROOM_ID = {"ID"};
         index = Table.createIndexSQL(ChatRoomTable.class, "INDEX_CHATROOM_ID", indexCHATROOM_ID);
         LogUtil.log(TAG, index);
-        db.s(index, null);
+        db.execSQL(index);
 
         String[] indexCHATROOM_IS_FANS_MANAGER_ID = {"IS_FANS", "SERVICE_CIRCLE_MANAGER_USER_ID"};
         index = Table.createIndexSQL(ChatRoomTable.class, "INDEX_CHATROOM_IS_FANS_MANAGER_ID", indexCHATROOM_IS_FANS_MANAGER_ID);
         LogUtil.log(TAG, index);
-        db.s(index, null);
+        db.execSQL(index);
 
         String[] indexMEMBER_TYPE = {"TYPE"};
         index = Table.createIndexSQL(MemberTable.class, "INDEX_MEMBER_TYPE", indexMEMBER_TYPE);
         LogUtil.log(TAG, index);
-        db.s(index, null);
+        db.execSQL(index);
 
         String[] indexMEMBER_TYPE_ISBLOCK = {"TYPE", "IS_BLOCK"};
         index = Table.createIndexSQL(MemberTable.class, "INDEX_MEMBER_TYPE_ISBLOCK", indexMEMBER_TYPE_ISBLOCK);
         LogUtil.log(TAG, index);
-        db.s(index, null);
+        db.execSQL(index);
 
         String[] indexCHATMEMBER_TYPE = {"USER_ID"};
         index = Table.createIndexSQL(ChatMemberTable.class, "INDEX_CHATMEMBER_TYPE_USERID", indexCHATMEMBER_TYPE);
         LogUtil.log(TAG, index);
-        db.s(index, null);
+        db.execSQL(index);
 
         String[] indexCHATMEMBER_CHATROOM_ID = {"CHATROOM_ID"};
         index = Table.createIndexSQL(ChatMemberTable.class, "INDEX_CHATMEMBER_CHATROOM_ID", indexCHATMEMBER_CHATROOM_ID);
         LogUtil.log(TAG, index);
-        db.s(index, null);
+        db.execSQL(index);
 
         String[] indexCELEBRITY_TYPE = {"USER_ID"};
         index = Table.createIndexSQL(CelebrityTable.class, "INDEX_CELEBRITY_TYPE_USERID", indexCELEBRITY_TYPE);
         LogUtil.log(TAG, index);
-        db.s(index, null);
+        db.execSQL(index);
 
         String[] indexMESSAGE_TXID = {"TXID"};
         index = Table.createIndexSQL(MessageTable.class, "INDEX_MESSAGE_TXID", indexMESSAGE_TXID);
         LogUtil.log(TAG, index);
-        db.s(index, null);
+        db.execSQL(index);
 
         String[] indexMESSAGE_CHATROOM_TYPE_SENDTIME_ID = {"CHATROOM_ID", "TYPE", "IS_LETTER", "SEND_TIME", "TXID"};
         index = Table.createIndexSQL(MessageTable.class, "INDEX_MESSAGE_CHATROOM_TYPE_SENDTIME_ID", indexMESSAGE_CHATROOM_TYPE_SENDTIME_ID);
         LogUtil.log(TAG, index);
-        db.s(index, null);
+        db.execSQL(index);
 
         String[] indexMESSAGE_CHATROOMID = {"CHATROOM_ID"};
         index = Table.createIndexSQL(MessageTable.class, "INDEX_MESSAGE_CHATROOMID", indexMESSAGE_CHATROOMID);
         LogUtil.log(TAG, index);
-        db.s(index, null);
+        db.execSQL(index);
 
         String[] indexMESSAGE_CHATROOM_SENDTIME_ID = {"CHATROOM_ID", "SEND_TIME", "TXID"};
         index = Table.createIndexSQL(MessageTable.class, "INDEX_MESSAGE_CHATROOM_SENDTIME_ID", indexMESSAGE_CHATROOM_SENDTIME_ID);
         LogUtil.log(TAG, index);
-        db.s(index, null);
+        db.execSQL(index);
 
         String[] indexMESSAGE_ISLOCAL_ISREAD = {"CHATROOM_ID", "IS_LOCAL", "IS_READ"};
         index = Table.createIndexSQL(MessageTable.class, "INDEX_MESSAGE_ISLOCAL_ISREAD", indexMESSAGE_ISLOCAL_ISREAD);
         LogUtil.log(TAG, index);
-        db.s(index, null);
+        db.execSQL(index);
 
         // Same column set as in migrate17_18, under the "_ALL" name, so new installs and upgraded
         // ones end up with the same index.
         indexMESSAGE_ISLOCAL_ISREAD = new String[]{"IS_LOCAL", "IS_READ", "IS_ENTER_OR_LEAVE"};
         index = Table.createIndexSQL(MessageTable.class, "INDEX_MESSAGE_ISLOCAL_ISREAD_ALL", indexMESSAGE_ISLOCAL_ISREAD);
         LogUtil.log(TAG, index);
-        db.s(index, null);
+        db.execSQL(index);
 
         String[] indexMESSAGE_STATUS = {"STATUS"};
         index = Table.createIndexSQL(MessageTable.class, "INDEX_MESSAGE_STATUS", indexMESSAGE_STATUS);
         LogUtil.log(TAG, index);
-        db.s(index, null);
+        db.execSQL(index);
 
         String[] indexGROUP_ACCOUNT = {"ENTERPRISE_ACCOUNT"};
         index = Table.createIndexSQL(GroupTable.class, "INDEX_GROUP_ACCOUNT", indexGROUP_ACCOUNT);
         LogUtil.log(TAG, index);
-        db.s(index, null);
+        db.execSQL(index);
 
         String[] indexCONTACT_PERSON_MSISDN9 = {"MSISDN9"};
         index = Table.createIndexSQL(ContactPersonTable.class, "INDEX_CONTACT_PERSON_MSISDN9", indexCONTACT_PERSON_MSISDN9);
         LogUtil.log(TAG, index);
-        db.s(index, null);
+        db.execSQL(index);
 
         String[] indexMESSAGE_MEMBER_ID_TX_ID = {"CHATROOM_ID", "MESSAGE_ID"};
         index = Table.createIndexSQL(MessageMemberTable.class, "INDEX_MESSAGE_MEMBER_ID_TX_ID", indexMESSAGE_MEMBER_ID_TX_ID);
         LogUtil.log(TAG, index);
-        db.s(index, null);
+        db.execSQL(index);
 
         String[] indexREAD_MESSAGE_TXID = {"TXID"};
         index = Table.createIndexSQL(ReadMessageTable.class, "INDEX_READ_MESSAGE_TXID", indexREAD_MESSAGE_TXID);
         LogUtil.log(TAG, index);
-        db.s(index, null);
+        db.execSQL(index);
 
         String[] indexENTERPRISE_MEMBER_USERID = {"USER_ID"};
         index = Table.createIndexSQL(EnterpriseAccountInfoMemberTable.class, "INDEX_ENTERPRISE_MEMBER_USERID", indexENTERPRISE_MEMBER_USERID);
         LogUtil.log(TAG, index);
-        db.s(index, null);
+        db.execSQL(index);
 
         String[] indexOGPINFO_TXID = {"TXID"};
         index = Table.createIndexSQL(OpenGraphProtocolInfoTable.class, "INDEX_OGP_INFO_TXID", indexOGPINFO_TXID);
         LogUtil.log(TAG, index);
-        db.s(index, null);
+        db.execSQL(index);
 
         String[] indexSCHEDULE_TXID = {"TXID"};
         index = Table.createIndexSQL(ScheduleMessageTable.class, "INDEX_SCHEDULE_MESSAGE_TXID", indexSCHEDULE_TXID);
         LogUtil.log(TAG, index);
-        db.s(index, null);
+        db.execSQL(index);
 
         String[] indexPENDING_TOLIST_TXID = {"TXID", "GROUP_ID"};
         index = Table.createIndexSQL(PendingTolistMessageTable.class, "INDEX_PENDING_TOLIST_TXID_GROUP_ID", indexPENDING_TOLIST_TXID);
         LogUtil.log(TAG, index);
-        db.s(index, null);
+        db.execSQL(index);
 
         String[] indexFANS_INFO = {FansInfoTable.USER_ID, FansInfoTable.SERVICE_CIRCLE_MANAGER_USER_ID};
         index = Table.createIndexSQL(FansInfoTable.class, "INDEX_FANS_INFO_USERID_SERVICECIRCLEID", indexFANS_INFO);
         LogUtil.log(TAG, index);
-        db.s(index, null);
+        db.execSQL(index);
     }
 
     private void createTable(SQLiteDatabase db) {
         String table = Table.createTableSQL(ChatRoomTable.class);
         LogUtil.log(TAG, "create ChatRoomTable " + table);
-        db.s(table, null);
+        db.execSQL(table);
 
         table = Table.createTableSQL(MemberTable.class);
         LogUtil.log(TAG, "create MemberTable " + table);
-        db.s(table, null);
+        db.execSQL(table);
 
         table = Table.createTableSQL(ChatMemberTable.class);
         LogUtil.log(TAG, "create ChatMemberTable " + table);
-        db.s(table, null);
+        db.execSQL(table);
 
         table = Table.createTableSQL(MessageTable.class);
         LogUtil.log(TAG, "create MessageTable " + table);
-        db.s(table, null);
+        db.execSQL(table);
 
         table = Table.createTableSQL(CelebrityTable.class);
         LogUtil.log(TAG, "create CelebrityTable " + table);
-        db.s(table, null);
+        db.execSQL(table);
 
         table = Table.createTableSQL(BlockMemberTable.class);
         LogUtil.log(TAG, "create BlockMemberTable " + table);
-        db.s(table, null);
+        db.execSQL(table);
 
         table = Table.createTableSQL(DeleteMemberTable.class);
         LogUtil.log(TAG, "create DeleteMemberTable " + table);
-        db.s(table, null);
+        db.execSQL(table);
 
         table = Table.createTableSQL(ContactPersonTable.class);
         LogUtil.log(TAG, "create ContactPersonTable " + table);
-        db.s(table, null);
+        db.execSQL(table);
 
         table = Table.createTableSQL(MessageMemberTable.class);
         LogUtil.log(TAG, "create MessageMemberTable " + table);
-        db.s(table, null);
+        db.execSQL(table);
 
         table = Table.createTableSQL(GroupTable.class);
         LogUtil.log(TAG, "create GroupTable " + table);
-        db.s(table, null);
+        db.execSQL(table);
 
         table = Table.createTableSQL(ReadMessageTable.class);
         LogUtil.log(TAG, "create ReadMessageTable " + table);
-        db.s(table, null);
+        db.execSQL(table);
 
         table = Table.createTableSQL(EnterpriseAccountInfoMemberTable.class);
         LogUtil.log(TAG, "create EnterpriseAccountInfoMemberTable " + table);
-        db.s(table, null);
+        db.execSQL(table);
 
         table = Table.createTableSQL(OpenGraphProtocolInfoTable.class);
         LogUtil.log(TAG, "create OpenGraphProtocolMessageTable " + table);
-        db.s(table, null);
+        db.execSQL(table);
 
         table = Table.createTableSQL(ScheduleMessageTable.class);
         LogUtil.log(TAG, "create ScheduleMessageTable " + table);
-        db.s(table, null);
+        db.execSQL(table);
 
         table = Table.createTableSQL(PendingTolistMessageTable.class);
         LogUtil.log(TAG, "create PendingTolistMessageTable " + table);
-        db.s(table, null);
+        db.execSQL(table);
 
         table = Table.createTableSQL(FansInfoTable.class);
         LogUtil.log(TAG, "create FansInfoTable " + table);
-        db.s(table, null);
+        db.execSQL(table);
     }
 
     /**
@@ -397,7 +377,7 @@ public class MessagePlusMainDaoHelper extends SQLiteOpenHelper {
                 try {
                     String oriMsgIdSql = Table.addColumnSQL(MessageTable.class, "ORI_MSG_TXID");
                     LogUtil.log(TAG, "addColumnSQL " + oriMsgIdSql);
-                    db.s(oriMsgIdSql, null);
+                    db.execSQL(oriMsgIdSql);
                 } catch (SQLiteException exception) {
                     // ignored
                 }
@@ -406,10 +386,10 @@ public class MessagePlusMainDaoHelper extends SQLiteOpenHelper {
                 try {
                     String iconUrlSql = Table.addColumnSQL(MessageTable.class, "ICON_URL");
                     LogUtil.log(TAG, "addColumnSQL " + iconUrlSql);
-                    db.s(iconUrlSql, null);
+                    db.execSQL(iconUrlSql);
                     String expireTimeSql = Table.addColumnSQL(MessageTable.class, "EXPIRE_TIME");
                     LogUtil.log(TAG, "addColumnSQL " + expireTimeSql);
-                    db.s(expireTimeSql, null);
+                    db.execSQL(expireTimeSql);
                 } catch (SQLiteException exception) {
                     // ignored
                 }
@@ -417,16 +397,16 @@ public class MessagePlusMainDaoHelper extends SQLiteOpenHelper {
                 try {
                     String departmentSql = Table.addColumnSQL(EnterpriseAccountInfoMemberTable.class, "DEPARTMENT");
                     LogUtil.log(TAG, "addColumnSQL " + departmentSql);
-                    db.s(departmentSql, null);
+                    db.execSQL(departmentSql);
                     String phoneSql = Table.addColumnSQL(EnterpriseAccountInfoMemberTable.class, "PHONE");
                     LogUtil.log(TAG, "addColumnSQL " + phoneSql);
-                    db.s(phoneSql, null);
+                    db.execSQL(phoneSql);
                     String extensionSql = Table.addColumnSQL(EnterpriseAccountInfoMemberTable.class, "EXTENSION");
                     LogUtil.log(TAG, "addColumnSQL " + extensionSql);
-                    db.s(extensionSql, null);
+                    db.execSQL(extensionSql);
                     String emailSql = Table.addColumnSQL(EnterpriseAccountInfoMemberTable.class, "EMAIL");
                     LogUtil.log(TAG, "addColumnSQL " + emailSql);
-                    db.s(emailSql, null);
+                    db.execSQL(emailSql);
                 } catch (SQLiteException exception) {
                     // ignored
                 }
@@ -435,7 +415,7 @@ public class MessagePlusMainDaoHelper extends SQLiteOpenHelper {
                 try {
                     String isourcitySql = Table.addColumnSQL(MessageTable.class, "IS_SECURITY");
                     LogUtil.log(TAG, "addColumnSQL " + isourcitySql);
-                    db.s(isourcitySql, null);
+                    db.execSQL(isourcitySql);
                 } catch (SQLiteException exception) {
                     // ignored
                 }
@@ -444,13 +424,13 @@ public class MessagePlusMainDaoHelper extends SQLiteOpenHelper {
                 try {
                     String lastMessageIdSql = Table.addColumnSQL(ChatRoomTable.class, "LAST_MESSAGE_ID");
                     LogUtil.log(TAG, "addColumnSQL " + lastMessageIdSql);
-                    db.s(lastMessageIdSql, null);
+                    db.execSQL(lastMessageIdSql);
                     String lastMessageTypeSql = Table.addColumnSQL(ChatRoomTable.class, "LAST_MESSAGE_TYPE");
                     LogUtil.log(TAG, "addColumnSQL " + lastMessageTypeSql);
-                    db.s(lastMessageTypeSql, null);
+                    db.execSQL(lastMessageTypeSql);
                     String lastMessageTimeSql = Table.addColumnSQL(ChatRoomTable.class, "LAST_MESSAGE_TIME");
                     LogUtil.log(TAG, "addColumnSQL " + lastMessageTimeSql);
-                    db.s(lastMessageTimeSql, null);
+                    db.execSQL(lastMessageTimeSql);
                 } catch (SQLiteException exception) {
                     // ignored
                 }
@@ -459,15 +439,15 @@ public class MessagePlusMainDaoHelper extends SQLiteOpenHelper {
                 // INDEX_MESSAGE_SENDTIME is dropped, since indexes on CHATROOM_ID with SEND_TIME
                 // cover those lookups.
                 try {
-                    db.s(Table.dropIndexSQL("INDEX_MESSAGE_SENDTIME"), null);
+                    db.execSQL(Table.dropIndexSQL("INDEX_MESSAGE_SENDTIME"));
                 } catch (SQLiteException exception) {
                     // ignored
                 }
             }
             case 8: {
                 try {
-                    db.s(Table.dropIndexSQL("INDEX_MESSAGE_TYPE"), null);
-                    db.s(Table.dropIndexSQL("INDEX_MESSAGE_IS_ENTER_OR_LEAVE"), null);
+                    db.execSQL(Table.dropIndexSQL("INDEX_MESSAGE_TYPE"));
+                    db.execSQL(Table.dropIndexSQL("INDEX_MESSAGE_IS_ENTER_OR_LEAVE"));
                 } catch (SQLiteException exception) {
                     // ignored
                 }
@@ -476,7 +456,7 @@ public class MessagePlusMainDaoHelper extends SQLiteOpenHelper {
                 try {
                     String showExtensionSql = Table.addColumnSQL(EnterpriseAccountInfoMemberTable.class, "SHOW_EXTENSION");
                     LogUtil.log(TAG, "addColumnSQL " + showExtensionSql);
-                    db.s(showExtensionSql, null);
+                    db.execSQL(showExtensionSql);
                 } catch (SQLiteException exception) {
                     // ignored
                 }
@@ -485,10 +465,10 @@ public class MessagePlusMainDaoHelper extends SQLiteOpenHelper {
                 try {
                     String customNicknameSql = Table.addColumnSQL(MemberTable.class, "CUSTOM_NICKNAME");
                     LogUtil.log(TAG, "addColumnSQL " + customNicknameSql);
-                    db.s(customNicknameSql, null);
+                    db.execSQL(customNicknameSql);
                     String qnrMessageId = Table.addColumnSQL(MessageTable.class, "QNR_MESSAGE_ID");
                     LogUtil.log(TAG, "addColumnSQL " + qnrMessageId);
-                    db.s(qnrMessageId, null);
+                    db.execSQL(qnrMessageId);
                 } catch (SQLiteException exception) {
                     // ignored
                 }
@@ -497,10 +477,10 @@ public class MessagePlusMainDaoHelper extends SQLiteOpenHelper {
                 try {
                     String fansSql = Table.addColumnSQL(MessageTable.class, "FANS");
                     LogUtil.log(TAG, "addColumnSQL " + fansSql);
-                    db.s(fansSql, null);
+                    db.execSQL(fansSql);
                     String adminNickname = Table.addColumnSQL(CelebrityTable.class, "ADMIN_NICKNAME");
                     LogUtil.log(TAG, "addColumnSQL " + adminNickname);
-                    db.s(adminNickname, null);
+                    db.execSQL(adminNickname);
                 } catch (SQLiteException exception) {
                     // ignored
                 }
@@ -509,16 +489,16 @@ public class MessagePlusMainDaoHelper extends SQLiteOpenHelper {
                 try {
                     String appAdminSql = Table.addColumnSQL(MessageTable.class, "APP_ADMIN");
                     LogUtil.log(TAG, "addColumnSQL " + appAdminSql);
-                    db.s(appAdminSql, null);
+                    db.execSQL(appAdminSql);
                     String appAdminNameSql = Table.addColumnSQL(MessageTable.class, "APP_ADMIN_NAME");
                     LogUtil.log(TAG, "addColumnSQL " + appAdminNameSql);
-                    db.s(appAdminNameSql, null);
+                    db.execSQL(appAdminNameSql);
                     String tagMapSql = Table.addColumnSQL(MessageTable.class, "TAG_MAP");
                     LogUtil.log(TAG, "addColumnSQL " + tagMapSql);
-                    db.s(tagMapSql, null);
+                    db.execSQL(tagMapSql);
                     String isTagMyselfSql = Table.addColumnSQL(ChatRoomTable.class, "IS_TAG_MYSELF");
                     LogUtil.log(TAG, "addColumnSQL " + isTagMyselfSql);
-                    db.s(isTagMyselfSql, null);
+                    db.execSQL(isTagMyselfSql);
                 } catch (SQLiteException exception) {
                     // ignored
                 }
@@ -527,7 +507,7 @@ public class MessagePlusMainDaoHelper extends SQLiteOpenHelper {
                 try {
                     String dropTableSQL = Table.dropTableSQL("CELEBRITY_FUNCTION");
                     LogUtil.log(TAG, "dropTableSQL " + dropTableSQL);
-                    db.s(dropTableSQL, null);
+                    db.execSQL(dropTableSQL);
                 } catch (SQLiteException exception) {
                     // ignored
                 }
@@ -536,11 +516,11 @@ public class MessagePlusMainDaoHelper extends SQLiteOpenHelper {
                 try {
                     String isFansSql = Table.addColumnSQL(ChatRoomTable.class, "IS_FANS");
                     LogUtil.log(TAG, "addColumnSQL " + isFansSql);
-                    db.s(isFansSql, null);
+                    db.execSQL(isFansSql);
                     // Rooms whose ID starts with "Fans" are marked IS_FANS = 1. migrate20_21 later
                     // relies on this flag to pick the rooms it renames.
                     String selectChatRoomsSql = " UPDATE " + ChatRoomTable.getTableName() + " SET IS_FANS = 1 WHERE ID like 'Fans%'";
-                    db.s(selectChatRoomsSql, null);
+                    db.execSQL(selectChatRoomsSql);
                 } catch (SQLiteException exception) {
                     // ignored
                 }
@@ -590,10 +570,10 @@ public class MessagePlusMainDaoHelper extends SQLiteOpenHelper {
             String[] indexMESSAGE_ISLOCAL_ISREAD = {"IS_LOCAL", "IS_READ", "IS_ENTER_OR_LEAVE"};
             String index = Table.createIndexSQL(MessageTable.class, "INDEX_MESSAGE_ISLOCAL_ISREAD_ALL", indexMESSAGE_ISLOCAL_ISREAD);
             LogUtil.log(TAG, index);
-            db.s(index, null);
+            db.execSQL(index);
             String dropIndexSQL = Table.dropIndexSQL("INDEX_MESSAGE_STATUS");
             LogUtil.log(TAG, "dropIndexSQL " + dropIndexSQL);
-            db.s(dropIndexSQL, null);
+            db.execSQL(dropIndexSQL);
         } catch (SQLiteException exception) {
             // ignored
         }
@@ -602,9 +582,9 @@ public class MessagePlusMainDaoHelper extends SQLiteOpenHelper {
     private void migrate16_17(SQLiteDatabase db) {
         try {
             String showEmailSql = Table.addColumnSQL(EnterpriseAccountInfoMemberTable.class, "SHOW_EMAIL");
-            db.s(showEmailSql, null);
+            db.execSQL(showEmailSql);
             String showMsisdnSql = Table.addColumnSQL(EnterpriseAccountInfoMemberTable.class, "SHOW_MSISDN");
-            db.s(showMsisdnSql, null);
+            db.execSQL(showMsisdnSql);
         } catch (SQLiteException exception) {
             // ignored
         }
@@ -613,7 +593,7 @@ public class MessagePlusMainDaoHelper extends SQLiteOpenHelper {
     private void migrate15_16(SQLiteDatabase db) {
         try {
             String isPinSql = Table.addColumnSQL(ChatRoomTable.class, "IS_PIN");
-            db.s(isPinSql, null);
+            db.execSQL(isPinSql);
         } catch (SQLiteException exception) {
             // ignored
         }
@@ -623,11 +603,11 @@ public class MessagePlusMainDaoHelper extends SQLiteOpenHelper {
         try {
             String selfEmojiSql = Table.addColumnSQL(MessageTable.class, "SELF_EMOJI");
             LogUtil.log(TAG, selfEmojiSql);
-            db.s(selfEmojiSql, null);
+            db.execSQL(selfEmojiSql);
 
             String emojiReactionListSql = Table.addColumnSQL(MessageTable.class, "EMOJI_REACTION_LIST");
             LogUtil.log(TAG, emojiReactionListSql);
-            db.s(emojiReactionListSql, null);
+            db.execSQL(emojiReactionListSql);
         } catch (SQLiteException exception) {
             // ignored
         }
@@ -638,7 +618,7 @@ public class MessagePlusMainDaoHelper extends SQLiteOpenHelper {
             String[] indexCHATROOM_IS_FANS_MANAGER_ID = {"IS_FANS", "SERVICE_CIRCLE_MANAGER_USER_ID"};
             String index = Table.createIndexSQL(ChatRoomTable.class, "INDEX_CHATROOM_IS_FANS_MANAGER_ID", indexCHATROOM_IS_FANS_MANAGER_ID);
             LogUtil.log(TAG, index);
-            db.s(index, null);
+            db.execSQL(index);
         } catch (SQLiteException exception) {
             // ignored
         }
@@ -648,11 +628,11 @@ public class MessagePlusMainDaoHelper extends SQLiteOpenHelper {
         try {
             String processTypeSql = Table.addColumnSQL(MessageTable.class, "PROCESS_TYPE");
             LogUtil.log(TAG, processTypeSql);
-            db.s(processTypeSql, null);
+            db.execSQL(processTypeSql);
 
             String botNameSql = Table.addColumnSQL(CelebrityTable.class, "BOT_NAME");
             LogUtil.log(TAG, botNameSql);
-            db.s(botNameSql, null);
+            db.execSQL(botNameSql);
         } catch (SQLiteException exception) {
             // ignored
         }
@@ -662,13 +642,13 @@ public class MessagePlusMainDaoHelper extends SQLiteOpenHelper {
         try {
             String serviceCircleColumnSql = Table.addColumnSQL(ChatRoomTable.class, "SERVICE_CIRCLE_MANAGER_USER_ID");
             LogUtil.log(TAG, serviceCircleColumnSql);
-            db.s(serviceCircleColumnSql, null);
+            db.execSQL(serviceCircleColumnSql);
 
             // The fans table is created here, because the rows copied below need it before the
             // MEMBER columns are dropped.
             String fansTableSql = Table.createTableSQL(FansInfoTable.class);
             LogUtil.log(TAG, fansTableSql);
-            db.s(fansTableSql, null);
+            db.execSQL(fansTableSql);
 
             // The manager id comes from preferences, not from the database. The same value is used
             // for the room prefix, the SERVICE_CIRCLE_MANAGER_USER_ID column and the copied fans
@@ -686,7 +666,7 @@ public class MessagePlusMainDaoHelper extends SQLiteOpenHelper {
                     "USER_ID = ? || substr(USER_ID, 5)," +
                     "SERVICE_CIRCLE_MANAGER_USER_ID = ?" + " WHERE IS_FANS = 1";
             LogUtil.log(TAG, updateChatRoomIdSql);
-            db.s(updateChatRoomIdSql, new String[]{newUserId, newUserId, String.valueOf(serviceCircleManagerId)});
+            db.execSQL(updateChatRoomIdSql, new String[]{newUserId, newUserId, String.valueOf(serviceCircleManagerId)});
 
             // Messages, message members and chat members keep CHATROOM_ID values that point at the
             // room ids rewritten above, so each table gets the same prefix swap. If one table were
@@ -694,23 +674,23 @@ public class MessagePlusMainDaoHelper extends SQLiteOpenHelper {
             String updateMessageSql = " UPDATE " + MessageTable.getTableName() + " SET CHATROOM_ID = ? || substr(CHATROOM_ID, 5)" +
                     " WHERE CHATROOM_ID LIKE 'Fans%'";
             LogUtil.log(TAG, updateMessageSql);
-            db.s(updateMessageSql, new String[]{newUserId});
+            db.execSQL(updateMessageSql, new String[]{newUserId});
 
             String updateMessageMemberSql = " UPDATE " + MessageMemberTable.getTableName() + " SET CHATROOM_ID = ? || substr(CHATROOM_ID, 5)" +
                     " WHERE CHATROOM_ID LIKE 'Fans%'";
             LogUtil.log(TAG, updateMessageMemberSql);
-            db.s(updateMessageMemberSql, new String[]{newUserId});
+            db.execSQL(updateMessageMemberSql, new String[]{newUserId});
 
             String updateChatMemberSql = " UPDATE " + ChatMemberTable.getTableName() + " SET CHATROOM_ID = ? || substr(CHATROOM_ID, 5)" +
                     " WHERE CHATROOM_ID LIKE 'Fans%'";
             LogUtil.log(TAG, updateChatMemberSql);
-            db.s(updateChatMemberSql, new String[]{newUserId});
+            db.execSQL(updateChatMemberSql, new String[]{newUserId});
 
             // Fans data is copied into FansInfoTable before the MEMBER columns holding it are
             // dropped below. Reversing the order would lose the data.
             String selection = "FANS_TYPE=? and FANS_IS_BLOCK=?";
             String[] selectionArgs = {String.valueOf(0), String.valueOf(1)};
-            Cursor cursor = db.A(MemberTable.getTableName(), null, selection, selectionArgs, null, null, null, null);
+            Cursor cursor = db.query(MemberTable.getTableName(), null, selection, selectionArgs, null, null, null, null);
             while (cursor.moveToNext()) {
                 String userId = cursor.getString(cursor.getColumnIndexOrThrow("USER_ID"));
                 int fansType = cursor.getInt(cursor.getColumnIndexOrThrow("FANS_TYPE"));
@@ -727,9 +707,9 @@ public class MessagePlusMainDaoHelper extends SQLiteOpenHelper {
                 // A failed insert is only logged, so one bad member row does not stop the rest of
                 // the copy or the column drops that follow.
                 try {
-                    db.x(FansInfoTable.getTableName(), null, values, 0);
+                    db.insertWithOnConflict(FansInfoTable.getTableName(), null, values, 0);
                 } catch (SQLException insertException) {
-                    Logger.a("SQLiteDatabase", "Error inserting", insertException);
+                    Log.e("SQLiteDatabase", "Error inserting", insertException);
                 }
             }
 
@@ -738,13 +718,13 @@ public class MessagePlusMainDaoHelper extends SQLiteOpenHelper {
             // These drops run only after the cursor loop has read every fans row.
             String dropFansTypeSql = Table.dropColumnSQL(MemberTable.class, "FANS_TYPE");
             LogUtil.log(TAG, dropFansTypeSql);
-            db.s(dropFansTypeSql, null);
+            db.execSQL(dropFansTypeSql);
             String dropFansMarkSql = Table.dropColumnSQL(MemberTable.class, "FANS_MARK");
             LogUtil.log(TAG, dropFansMarkSql);
-            db.s(dropFansMarkSql, null);
+            db.execSQL(dropFansMarkSql);
             String dropFansIsBlockSql = Table.dropColumnSQL(MemberTable.class, "FANS_IS_BLOCK");
             LogUtil.log(TAG, dropFansIsBlockSql);
-            db.s(dropFansIsBlockSql, null);
+            db.execSQL(dropFansIsBlockSql);
 
         } catch (SQLiteException exception) {
             // ignored
@@ -755,11 +735,11 @@ public class MessagePlusMainDaoHelper extends SQLiteOpenHelper {
         try {
             String areaCodeSql = Table.addColumnSQL(EnterpriseAccountInfoMemberTable.class, "AREA_CODE");
             LogUtil.log(TAG, areaCodeSql);
-            db.s(areaCodeSql, null);
+            db.execSQL(areaCodeSql);
 
             String directNumberSql = Table.addColumnSQL(EnterpriseAccountInfoMemberTable.class, "DIRECT_NUMBER");
             LogUtil.log(TAG, directNumberSql);
-            db.s(directNumberSql, null);
+            db.execSQL(directNumberSql);
         } catch (SQLiteException exception) {
             // ignored
         }
@@ -770,7 +750,7 @@ public class MessagePlusMainDaoHelper extends SQLiteOpenHelper {
             String[] indexMESSAGE_STATUS = {"STATUS"};
             String index = Table.createIndexSQL(MessageTable.class, "INDEX_MESSAGE_STATUS", indexMESSAGE_STATUS);
             LogUtil.log(TAG, index);
-            db.s(index, null);
+            db.execSQL(index);
         } catch (SQLiteException exception) {
             // ignored
         }
@@ -819,7 +799,7 @@ public class MessagePlusMainDaoHelper extends SQLiteOpenHelper {
                         String[] selectionArgs, String groupBy, String having,
                         String orderBy, String limit) {
         SQLiteDatabase db = getReadableDatabase();
-        return db.A(tableName, columns, selection,
+        return db.query(tableName, columns, selection,
             selectionArgs, groupBy, having, orderBy, limit);
     }
 
@@ -828,7 +808,7 @@ public class MessagePlusMainDaoHelper extends SQLiteOpenHelper {
      */
     public long insert(String tableName, ContentValues cValue) {
         SQLiteDatabase db = getWritableDatabase();
-        long id = db.x(tableName, null, cValue, 0);
+        long id = db.insertWithOnConflict(tableName, null, cValue, 0);
         if (id >= 0) {
             postToNotifyObserver(tableName);
         }
@@ -840,7 +820,7 @@ public class MessagePlusMainDaoHelper extends SQLiteOpenHelper {
      */
     public int delete(String tableName, String where, String[] bindArgs) {
         SQLiteDatabase db = getWritableDatabase();
-        int rowCount = db.i(tableName, where, bindArgs);
+        int rowCount = db.delete(tableName, where, bindArgs);
         if (rowCount > 0) {
             postToNotifyObserver(tableName);
         }
@@ -853,7 +833,7 @@ public class MessagePlusMainDaoHelper extends SQLiteOpenHelper {
     public int update(String tableName, ContentValues values, String whereClause,
                       String[] whereArgs) {
         SQLiteDatabase db = getWritableDatabase();
-        int rowCount = db.F(tableName, values, whereClause, whereArgs, 0);
+        int rowCount = db.updateWithOnConflict(tableName, values, whereClause, whereArgs, 0);
         if (rowCount > 0) {
             postToNotifyObserver(tableName);
         }
@@ -865,7 +845,7 @@ public class MessagePlusMainDaoHelper extends SQLiteOpenHelper {
      */
     public void freeSpace() {
         SQLiteDatabase db = getReadableDatabase();
-        db.s("vacuum", null);
+        db.execSQL("vacuum");
     }
 
     /**
@@ -888,24 +868,24 @@ public class MessagePlusMainDaoHelper extends SQLiteOpenHelper {
     public void resetAllTable() {
         try {
             SQLiteDatabase db = getWritableDatabase();
-            db.s(Table.deleteTableSQL(MemberTable.getTableName()), null);
-            db.s(Table.deleteTableSQL(ChatRoomTable.getTableName()), null);
-            db.s(Table.deleteTableSQL(ChatMemberTable.getTableName()), null);
-            db.s(Table.deleteTableSQL(MessageTable.getTableName()), null);
-            db.s(Table.deleteTableSQL(CelebrityTable.getTableName()), null);
-            db.s(Table.deleteTableSQL(BlockMemberTable.getTableName()), null);
-            db.s(Table.deleteTableSQL(DeleteMemberTable.getTableName()), null);
-            db.s(Table.deleteTableSQL(ContactPersonTable.getTableName()), null);
-            db.s(Table.deleteTableSQL(GroupTable.getTableName()), null);
-            db.s(Table.deleteTableSQL(EnterpriseAccountInfoMemberTable.getTableName()), null);
-            db.s(Table.deleteTableSQL(MessageMemberTable.getTableName()), null);
-            db.s(Table.deleteTableSQL(ReadMessageTable.getTableName()), null);
-            db.s(Table.deleteTableSQL(OpenGraphProtocolInfoTable.getTableName()), null);
-            db.s(Table.deleteTableSQL(ScheduleMessageTable.getTableName()), null);
-            db.s(Table.deleteTableSQL(PendingTolistMessageTable.getTableName()), null);
-            db.s(Table.deleteTableSQL(FansInfoTable.getTableName()), null);
+            db.execSQL(Table.deleteTableSQL(MemberTable.getTableName()));
+            db.execSQL(Table.deleteTableSQL(ChatRoomTable.getTableName()));
+            db.execSQL(Table.deleteTableSQL(ChatMemberTable.getTableName()));
+            db.execSQL(Table.deleteTableSQL(MessageTable.getTableName()));
+            db.execSQL(Table.deleteTableSQL(CelebrityTable.getTableName()));
+            db.execSQL(Table.deleteTableSQL(BlockMemberTable.getTableName()));
+            db.execSQL(Table.deleteTableSQL(DeleteMemberTable.getTableName()));
+            db.execSQL(Table.deleteTableSQL(ContactPersonTable.getTableName()));
+            db.execSQL(Table.deleteTableSQL(GroupTable.getTableName()));
+            db.execSQL(Table.deleteTableSQL(EnterpriseAccountInfoMemberTable.getTableName()));
+            db.execSQL(Table.deleteTableSQL(MessageMemberTable.getTableName()));
+            db.execSQL(Table.deleteTableSQL(ReadMessageTable.getTableName()));
+            db.execSQL(Table.deleteTableSQL(OpenGraphProtocolInfoTable.getTableName()));
+            db.execSQL(Table.deleteTableSQL(ScheduleMessageTable.getTableName()));
+            db.execSQL(Table.deleteTableSQL(PendingTolistMessageTable.getTableName()));
+            db.execSQL(Table.deleteTableSQL(FansInfoTable.getTableName()));
 
-            db.c();
+            db.close();
         } catch (Exception e) {
             // ignored
         }

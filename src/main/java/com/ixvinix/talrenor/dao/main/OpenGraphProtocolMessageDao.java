@@ -1,6 +1,6 @@
 package com.ixvinix.talrenor.dao.main;
 
-import common.PermissionRequester;
+import callbacks.PermissionRequester;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -18,7 +18,7 @@ import com.ixvinix.talrenor.ui.chatroom.component.vo.OpenGraphProtocolInfo;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
-import net.zetetic.database.sqlcipher.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase;
 
 /**
  * Single shared instance per process; each method opens the database through
@@ -87,7 +87,7 @@ public class OpenGraphProtocolMessageDao {
     public OpenGraphProtocolInfo getOpenGraphProtocolInfoByTxId(Context context, String txid) {
         Cursor cursor = null;
         try {
-            cursor = MessagePlusMainDaoHelper.getInstance(context).getReadableDatabase().A(
+            cursor = MessagePlusMainDaoHelper.getInstance(context).getReadableDatabase().query(
                             OpenGraphProtocolInfoTable.getTableName(), null,
                             "TXID=?",
                             new String[]{txid}, null, null, null, null);
@@ -131,7 +131,7 @@ public class OpenGraphProtocolMessageDao {
             values.put("IMAGE_URL", imageUrl);
             values.put("DESCRIPTION", description);
             values.put("CREATE_TIME", PermissionRequester.getCurrentTimestamp());
-            result = database.x(
+            result = database.insertWithOnConflict(
                     OpenGraphProtocolInfoTable.getTableName(), null, values, 0);
         } catch (Exception e) {
             e.getMessage();
@@ -151,7 +151,7 @@ public class OpenGraphProtocolMessageDao {
         try {
             SQLiteDatabase database = MessagePlusMainDaoHelper.getInstance(
                     context).getWritableDatabase();
-            result = database.i(
+            result = database.delete(
                     OpenGraphProtocolInfoTable.getTableName(),
                     Table.getWhereString("CHATROOM_ID"),
                     new String[]{chatRoomId});
@@ -173,7 +173,7 @@ public class OpenGraphProtocolMessageDao {
         try {
             SQLiteDatabase database = MessagePlusMainDaoHelper.getInstance(
                     context).getWritableDatabase();
-            result = database.i(
+            result = database.delete(
                     OpenGraphProtocolInfoTable.getTableName(),
                     Table.getWhereString("TXID"),
                     new String[]{txId});
@@ -192,7 +192,7 @@ public class OpenGraphProtocolMessageDao {
         try {
             SQLiteDatabase database = MessagePlusMainDaoHelper.getInstance(
                     context).getWritableDatabase();
-            result = database.i(
+            result = database.delete(
                     OpenGraphProtocolInfoTable.getTableName(), null, null);
         } catch (Exception e) {
             e.getMessage();
@@ -244,7 +244,7 @@ public class OpenGraphProtocolMessageDao {
                 // Every chunk's count is summed; all chunks share one transaction, so an exception
                 // in any pass skips setTransactionSuccessful and the earlier deletes roll back
                 // while the sum so far is still returned.
-                result += database.i(
+                result += database.delete(
                         OpenGraphProtocolInfoTable.getTableName(), tempWhere,
                         new String[0]);
             }
@@ -275,7 +275,7 @@ public class OpenGraphProtocolMessageDao {
             sb.append(MessageTable.getTableName() + ")");
             SQLiteDatabase database = MessagePlusMainDaoHelper.getInstance(
                     context).getWritableDatabase();
-            database.s(sb.toString(), null);
+            database.execSQL(sb.toString());
         } catch (Exception e) {
             e.getMessage();
         }

@@ -1,12 +1,11 @@
 package com.ixvinix.talrenor.dao.main;
 
-import common.PermissionRequester;
+import callbacks.PermissionRequester;
 
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import chat.OpenGraphManager;
 
 import com.ixvinix.talrenor.dbinfo.Table;
 import com.ixvinix.talrenor.dbinfo.main.PendingTolistMessageTable;
@@ -14,7 +13,7 @@ import com.ixvinix.talrenor.global.component.LogUtil;
 
 import java.text.SimpleDateFormat;
 
-import net.zetetic.database.sqlcipher.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase;
 
 /**
  * Single shared instance holding to-lists of messages keyed by TXID and GROUP_ID, with a creation
@@ -23,6 +22,13 @@ import net.zetetic.database.sqlcipher.SQLiteDatabase;
 public class PendingTolistMessageDao {
     private static final String TAG = "PendingTolistMessageDao";
     private static PendingTolistMessageDao instance;
+
+    /**
+     * The receiver list that arrived before its message, as TO_LIST holds it.
+     */
+    public static final class PendingTolistMessage {
+        public String toList;
+    }
 
     private PendingTolistMessageDao() {
     }
@@ -53,7 +59,7 @@ public class PendingTolistMessageDao {
      * Only TO_LIST is copied into the result; TXID and GROUP_ID are read just so a missing column
      * throws through getColumnIndexOrThrow.
      */
-    private OpenGraphManager transformCursorToPendingToListMessage(
+    private PendingTolistMessage transformCursorToPendingToListMessage(
             Cursor cursor) {
         cursor.getString(cursor
                 .getColumnIndexOrThrow("TXID"));
@@ -62,7 +68,7 @@ public class PendingTolistMessageDao {
         String toList = cursor.getString(cursor
                 .getColumnIndexOrThrow("TO_LIST"));
 
-        OpenGraphManager pendingTolistMessage = new OpenGraphManager();
+        PendingTolistMessage pendingTolistMessage = new PendingTolistMessage();
         pendingTolistMessage.toList = toList;
         return pendingTolistMessage;
     }
@@ -86,7 +92,7 @@ public class PendingTolistMessageDao {
             values.put("GROUP_ID", groupId);
             values.put("TO_LIST", toList);
             values.put("CREATE_TIME", PermissionRequester.getCurrentTimestamp());
-            result = database.x(
+            result = database.insertWithOnConflict(
                     PendingTolistMessageTable.getTableName(), null, values, 0);
         } catch (Exception e) {
             e.getMessage();
@@ -94,16 +100,16 @@ public class PendingTolistMessageDao {
         return result;
     }
 
-    public OpenGraphManager getByTxIdAndGroupId(
+    public PendingTolistMessage getByTxIdAndGroupId(
             Context context,
             String txId,
             String groupId) {
         Cursor cursor = null;
-        OpenGraphManager mPendingTolistMessage = null;
+        PendingTolistMessage mPendingTolistMessage = null;
         SQLiteDatabase database = MessagePlusMainDaoHelper.getInstance(
                 context).getReadableDatabase();
         try {
-            cursor = database.A(
+            cursor = database.query(
                             PendingTolistMessageTable.getTableName(), null,
                             "TXID=? AND GROUP_ID=?",
                             new String[]{txId, groupId}, null, null, null, null);
@@ -134,7 +140,7 @@ public class PendingTolistMessageDao {
                 context).getWritableDatabase();
         int result = 0;
         try {
-            result = database.i(
+            result = database.delete(
                     PendingTolistMessageTable.getTableName(),
                     Table.getWhereString(new String[]{
                             "TXID",
@@ -159,7 +165,7 @@ public class PendingTolistMessageDao {
                 context).getWritableDatabase();
         int result = 0;
         try {
-            result = database.i(
+            result = database.delete(
                     PendingTolistMessageTable.getTableName(),
                     "CREATE_TIME<?",
                     new String[]{expiredCreateDate});
@@ -179,7 +185,7 @@ public class PendingTolistMessageDao {
                 context).getWritableDatabase();
         int result = 0;
         try {
-            result = database.i(
+            result = database.delete(
                     PendingTolistMessageTable.getTableName(), null, null);
             SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
         } catch (Exception e) {

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.ixvinix.talrenor.dbinfo.Table;
 import com.ixvinix.talrenor.dbinfo.main.ScheduleMessageTable;
-import com.ixvinix.talrenor.global.component.DateFormats;
+import com.ixvinix.talrenor.global.component.LogUtil;
 
 import app.chat.ScheduleMessage;
 
@@ -19,7 +19,7 @@ import java.util.List;
 
 import app.util.AppUtils;
 
-import net.zetetic.database.sqlcipher.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase;
 
 public class ScheduleMessageDao {
     public final String TAG = ScheduleMessageDao.class.getSimpleName();
@@ -34,7 +34,7 @@ public class ScheduleMessageDao {
                 cursor.close();
             }
         } catch (Exception e) {
-            SimpleDateFormat logFormat = DateFormats.logDateFormat;
+            SimpleDateFormat logFormat = LogUtil.logDateFormat;
             e.getMessage();
         }
     }
@@ -88,7 +88,7 @@ public class ScheduleMessageDao {
      */
     public long createScheduleMessage(Context context, String txId, String type, String userId, String groupId, String toId, int toCount, String scheduleTime, String text, boolean isSticker, String filename, long attachLength) {
         MessagePlusMainDaoHelper helper = MessagePlusMainDaoHelper.getInstance(context);
-        SimpleDateFormat logFormat = DateFormats.logDateFormat;
+        SimpleDateFormat logFormat = LogUtil.logDateFormat;
 
         long result = -1;
         try {
@@ -120,7 +120,7 @@ public class ScheduleMessageDao {
 
     public int deleteScheduleMessageByTxId(Context context, String txId) {
         int result = 0;
-        SimpleDateFormat logFormat = DateFormats.logDateFormat;
+        SimpleDateFormat logFormat = LogUtil.logDateFormat;
 
         // An empty txId deletes nothing and returns 0 without opening the database.
         if (TextUtils.isEmpty(txId)) {
@@ -161,13 +161,13 @@ public class ScheduleMessageDao {
                         ScheduleMessage sm = transformCursorToScheduleMessage(cursor);
                         sm_list.add(sm);
                     } catch (Exception e) {
-                        SimpleDateFormat logFormat = DateFormats.logDateFormat;
+                        SimpleDateFormat logFormat = LogUtil.logDateFormat;
                         e.getMessage();
                     }
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            SimpleDateFormat logFormat = DateFormats.logDateFormat;
+            SimpleDateFormat logFormat = LogUtil.logDateFormat;
             e.getMessage();
         } finally {
             close(cursor);
@@ -223,7 +223,7 @@ public class ScheduleMessageDao {
                         scListTmp.add(sm);
 
                     } catch (Exception e) {
-                        SimpleDateFormat logFormat = DateFormats.logDateFormat;
+                        SimpleDateFormat logFormat = LogUtil.logDateFormat;
                         e.getMessage();
                     }
 
@@ -238,7 +238,7 @@ public class ScheduleMessageDao {
             }
 
         } catch (Exception e) {
-            SimpleDateFormat logFormat = DateFormats.logDateFormat;
+            SimpleDateFormat logFormat = LogUtil.logDateFormat;
             e.getMessage();
         } finally {
             close(cursor);
@@ -250,7 +250,7 @@ public class ScheduleMessageDao {
 
     public int updateFileNameAndAttachLength(Context context, String txId, String filename, long attachLength) {
         int result = 0;
-        SimpleDateFormat logFormat = DateFormats.logDateFormat;
+        SimpleDateFormat logFormat = LogUtil.logDateFormat;
         try {
             SQLiteDatabase database = MessagePlusMainDaoHelper.getInstance(context).getWritableDatabase();
             ContentValues cv = new ContentValues();

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.ixvinix.talrenor.dao.main.MessagePlusGiftDaoHelper;
-import com.ixvinix.talrenor.global.component.DateFormats;
+import com.ixvinix.talrenor.global.component.LogUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class CategoryList {
 				cursor.close();
 			}
 		} catch (Exception e) {
-			SimpleDateFormat logFormat = DateFormats.logDateFormat;
+			SimpleDateFormat logFormat = LogUtil.logDateFormat;
 			e.getMessage();
 		}
 	}
@@ -90,7 +90,7 @@ public class CategoryList {
 			}
 		} catch (Exception e) {
 
-			SimpleDateFormat logFormat = DateFormats.logDateFormat;
+			SimpleDateFormat logFormat = LogUtil.logDateFormat;
 			e.getMessage();
 			check = false;
 		} finally {
@@ -113,7 +113,7 @@ public class CategoryList {
 	 */
 	public void deleteCategory(Context context, String categoryId) {
 
-		SimpleDateFormat logFormat = DateFormats.logDateFormat;
+		SimpleDateFormat logFormat = LogUtil.logDateFormat;
 
 		String whereArgs[] = { categoryId };
 
@@ -165,7 +165,7 @@ public class CategoryList {
 
 		Cursor c = null;
 		try {
-			SimpleDateFormat logFormat = DateFormats.logDateFormat;
+			SimpleDateFormat logFormat = LogUtil.logDateFormat;
 			String sql =
 					"select CTGRY_ID, CTGRY_NAME, CTGRY_LANG, CTGRY_ORDER  from " + CATEGORY_LIST + " where CTGRY_LANG = ? order by CTGRY_ORDER";
 			c = MessagePlusGiftDaoHelper.getInstance(context).execSQL(sql, field);
@@ -192,7 +192,7 @@ public class CategoryList {
 			}
 		} catch (Exception e) {
 
-			SimpleDateFormat logFormat = DateFormats.logDateFormat;
+			SimpleDateFormat logFormat = LogUtil.logDateFormat;
 			e.getMessage();
 
 		} finally {
@@ -213,7 +213,7 @@ public class CategoryList {
 
 		boolean rtnFlag = false;
 
-		SimpleDateFormat logFormat = DateFormats.logDateFormat;
+		SimpleDateFormat logFormat = LogUtil.logDateFormat;
 
 		ContentValues values = new ContentValues();
 

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 
 import com.ixvinix.talrenor.dao.main.MessagePlusGiftDaoHelper;
-import com.ixvinix.talrenor.global.component.DateFormats;
+import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.gift.manager.GiftContentManager;
 
 import java.text.SimpleDateFormat;
@@ -57,7 +57,7 @@ public class GiftProductInfo {
 				cursor.close();
 			}
 		} catch (Exception e) {
-			SimpleDateFormat logFormat = DateFormats.logDateFormat;
+			SimpleDateFormat logFormat = LogUtil.logDateFormat;
 			e.getMessage();
 		}
 	}
@@ -86,7 +86,7 @@ public class GiftProductInfo {
 
 		Cursor c = null;
 		try {
-			SimpleDateFormat logFormat = DateFormats.logDateFormat;
+			SimpleDateFormat logFormat = LogUtil.logDateFormat;
 			String sql =
 					"select CONTENT_ID   from " + GIFT_PRODUCT_INFO + " where PROD_LANG = ? and CATEGORY_ID = ?";
 			c = MessagePlusGiftDaoHelper.getInstance(context).execSQL(sql, field);
@@ -101,7 +101,7 @@ public class GiftProductInfo {
 			}
 		} catch (Exception e) {
 
-			SimpleDateFormat logFormat = DateFormats.logDateFormat;
+			SimpleDateFormat logFormat = LogUtil.logDateFormat;
 			e.getMessage();
 		} finally {
 			MessagePlusGiftDaoHelper.getInstance(context).close(c);
@@ -130,7 +130,7 @@ public class GiftProductInfo {
 		try {
 
 			try {
-				SimpleDateFormat logFormat = DateFormats.logDateFormat;
+				SimpleDateFormat logFormat = LogUtil.logDateFormat;
 				String sql =
 						"select CONTENT_ID, PROD_CONTENT_NAME, PROD_CONTENT_S, PROD_CONTENT, PROD_PIC_URL_S, "
 								+ "      PROD_STORE_NAME, PROD_ACT_PRICE, PROD_PRICE, PROD_PRICE_MEMO, PROD_LANG, CATEGORY_ID, DOWNLOADED "
@@ -163,7 +163,7 @@ public class GiftProductInfo {
 			} catch (Exception e) {
 
 				e.toString();
-				SimpleDateFormat logFormat = DateFormats.logDateFormat;
+				SimpleDateFormat logFormat = LogUtil.logDateFormat;
 			}
 
 		} finally {
@@ -212,11 +212,11 @@ public class GiftProductInfo {
 				check = false;
 			}
 		} catch (OutOfMemoryError OOM) {
-			DateFormats.logException(OOM);
+			LogUtil.logException(OOM);
 			check = false;
 		} catch (Exception e) {
 
-			SimpleDateFormat logFormat = DateFormats.logDateFormat;
+			SimpleDateFormat logFormat = LogUtil.logDateFormat;
 			e.getMessage();
 
 			check = false;
@@ -239,7 +239,7 @@ public class GiftProductInfo {
 		String sql = "select CONTENT_ID   from " + GIFT_PRODUCT_INFO + " where PROD_LANG = ?";
 
 		try {
-			SimpleDateFormat logFormat = DateFormats.logDateFormat;
+			SimpleDateFormat logFormat = LogUtil.logDateFormat;
 			c = MessagePlusGiftDaoHelper.getInstance(context).execSQL(sql, new String[] { lang });
 			if (c != null && c.moveToFirst()) {
 				check = false;
@@ -248,7 +248,7 @@ public class GiftProductInfo {
 
 			ex.toString();
 
-			SimpleDateFormat logFormat = DateFormats.logDateFormat;
+			SimpleDateFormat logFormat = LogUtil.logDateFormat;
 
 		} finally {
 			MessagePlusGiftDaoHelper.getInstance(context).close(c);
@@ -264,7 +264,7 @@ public class GiftProductInfo {
 				lang, categoryId.trim()
 		};
 
-		SimpleDateFormat logFormat = DateFormats.logDateFormat;
+		SimpleDateFormat logFormat = LogUtil.logDateFormat;
 
 		MessagePlusGiftDaoHelper.getInstance(context).delete(GIFT_PRODUCT_INFO, "PROD_LANG=? and CATEGORY_ID=?", whereArgs);
 
@@ -317,7 +317,7 @@ public class GiftProductInfo {
 		String sql = sqlSb.toString();
 
 		try {
-			SimpleDateFormat logFormat = DateFormats.logDateFormat;
+			SimpleDateFormat logFormat = LogUtil.logDateFormat;
 			c = MessagePlusGiftDaoHelper.getInstance(context).execSQL(sql, whereArgs);
 			if (c != null && c.moveToFirst()) {
 
@@ -359,7 +359,7 @@ public class GiftProductInfo {
 		} catch (Exception e) {
 
 			e.toString();
-			SimpleDateFormat logFormat = DateFormats.logDateFormat;
+			SimpleDateFormat logFormat = LogUtil.logDateFormat;
 			value = false;
 
 		} finally {
@@ -378,7 +378,7 @@ public class GiftProductInfo {
 
 	public void setProductInfo(Context context, ArrayList<HashMap<String, Object>> productInfoList) {
 
-		SimpleDateFormat logFormat = DateFormats.logDateFormat;
+		SimpleDateFormat logFormat = LogUtil.logDateFormat;
 
 		ContentValues values = new ContentValues();
 
@@ -433,7 +433,7 @@ public class GiftProductInfo {
 	 */
 	public void updateProductInfoContent(Context context, String contentId, int downloaded, String prodContent) {
 
-		SimpleDateFormat logFormat = DateFormats.logDateFormat;
+		SimpleDateFormat logFormat = LogUtil.logDateFormat;
 
 		try {
 

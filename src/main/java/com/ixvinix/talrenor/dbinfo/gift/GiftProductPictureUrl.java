@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.ixvinix.talrenor.dao.main.MessagePlusGiftDaoHelper;
-import com.ixvinix.talrenor.global.component.DateFormats;
+import com.ixvinix.talrenor.global.component.LogUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class GiftProductPictureUrl {
 				cursor.close();
 			}
 		} catch (Exception e) {
-			SimpleDateFormat logFormat = DateFormats.logDateFormat;
+			SimpleDateFormat logFormat = LogUtil.logDateFormat;
 			e.getMessage();
 		}
 	}
@@ -43,7 +43,7 @@ public class GiftProductPictureUrl {
 		Cursor c = null;
 
 		try {
-			SimpleDateFormat logFormat = DateFormats.logDateFormat;
+			SimpleDateFormat logFormat = LogUtil.logDateFormat;
 			String sql = "select PROD_URL, DOWNLOADED "
 					+ " from "
 					+ GIFT_PRODUCT_PICTURE_URL
@@ -65,7 +65,7 @@ public class GiftProductPictureUrl {
 		} catch (Exception e) {
 
 			e.toString();
-			SimpleDateFormat logFormat = DateFormats.logDateFormat;
+			SimpleDateFormat logFormat = LogUtil.logDateFormat;
 
 		} finally {
 			MessagePlusGiftDaoHelper.getInstance(context).close(c);
@@ -98,7 +98,7 @@ public class GiftProductPictureUrl {
 
 		} catch (Exception e) {
 			value = false;
-			SimpleDateFormat logFormat = DateFormats.logDateFormat;
+			SimpleDateFormat logFormat = LogUtil.logDateFormat;
 			e.getMessage();
 		}
 
@@ -124,7 +124,7 @@ public class GiftProductPictureUrl {
 		Cursor c = null;
 
 		try {
-			SimpleDateFormat logFormat = DateFormats.logDateFormat;
+			SimpleDateFormat logFormat = LogUtil.logDateFormat;
 			String sql = "select PROD_URL, DOWNLOADED  from "
 					+ GIFT_PRODUCT_PICTURE_URL
 					+ " where CONTENT_ID = ?";
@@ -148,7 +148,7 @@ public class GiftProductPictureUrl {
 		} catch (Exception e) {
 
 			e.toString();
-			SimpleDateFormat logFormat = DateFormats.logDateFormat;
+			SimpleDateFormat logFormat = LogUtil.logDateFormat;
 
 			return false;
 		} finally {
@@ -164,7 +164,7 @@ public class GiftProductPictureUrl {
 	 */
 	public void setPicUrl(Context context, String contentKey, String url) {
 
-		SimpleDateFormat logFormat = DateFormats.logDateFormat;
+		SimpleDateFormat logFormat = LogUtil.logDateFormat;
 
 		ContentValues values = new ContentValues();
 

@@ -13,11 +13,11 @@ import com.ixvinix.talrenor.utils.parser.MessageParser
 import com.ixvinix.talrenor.utils.parser.ResourceParser
 import app.chat.ChatRoom
 import app.chat.Message2
-import room.RoomManager
+import app.account.ChatRoomManager
 import app.util.AppUtils
 import app.util.CommonUtils2
-import common.ListUtils
-import text.StringUtils
+import util.ListUtils
+import crypto.StringUtils
 import java.nio.charset.StandardCharsets
 import org.json.JSONArray
 import org.json.JSONObject
@@ -27,7 +27,7 @@ import org.json.JSONObject
  * reply into a result code, an ApiResult or a parsed map. Most calls return 999998 when anything
  * fails and 619 when AppUtils.isLoginReady() is false.
  */
-class ApiProcessor {
+open class ApiProcessor {
 
     companion object {
         private const val TAG: String = "ApiProcessor"
@@ -196,7 +196,7 @@ class ApiProcessor {
             mParams.put(MQTTIP, mqttip)
             try {
                 val responseText: String? = HttpProcessor.post(
-                    "${ServerUrls.getMqttUrl()}checkMqttStatus",
+                    "${ServerUrls.getApiUrl()}checkMqttStatus",
                     mParams,
                     3
                 )
@@ -216,7 +216,7 @@ class ApiProcessor {
 
             try {
                 val responseText: String? = HttpProcessor.post(
-                    "${ServerUrls.getMqttUrl()}releaseMqttServer",
+                    "${ServerUrls.getApiUrl()}releaseMqttServer",
                     mParams, 3
                 )
 
@@ -306,7 +306,7 @@ class ApiProcessor {
         }
 
         @JvmStatic
-        fun setPNInitial(context: Context?, TOALL: Boolean, includeHidden: Boolean, currRoom: ChatRoom, confObj: ArrayList<String?>): Int {
+        fun setPNInitial(context: Context?, TOALL: Boolean, includeHidden: Boolean, currRoom: ChatRoom?, confObj: ArrayList<String?>): Int {
             try {
                 if (!AppUtils.isLoginReady()) {
                     // The 619 return happens before anything is added to confObj.
@@ -320,26 +320,26 @@ class ApiProcessor {
                     val chatRoom = JSONObject()
                     // The user-id check comes first, so a room that has a user id is typed "01"
                     // even if it is also a trial room.
-                    if (currRoom.hasUserId()) {
+                    if (currRoom!!.hasUserId()) {
                         chatRoom.put("chatRType", "01")
-                    } else if (currRoom.isTrialRoom()) {
+                    } else if (currRoom!!.isTrialRoom()) {
                         chatRoom.put("chatRType", "03")
                     } else {
                         chatRoom.put("chatRType", "02")
                     }
 
                     // Without a group id the room is addressed by its user id
-                    if (TextUtils.isEmpty(currRoom.groupId)) {
-                        chatRoom.put("chatRId", currRoom.userId)
+                    if (TextUtils.isEmpty(currRoom!!.groupId)) {
+                        chatRoom.put("chatRId", currRoom!!.userId)
                     } else {
-                        chatRoom.put("chatRId", currRoom.groupId)
+                        chatRoom.put("chatRId", currRoom!!.groupId)
                     }
 
                     chatrooms.put(chatRoom)
                 }
                 // The '?' stays part of the action name appended to the MQTT base URL.
                 val actionName = "SetPNInitial?"
-                val url = "${ServerUrls.getMqttUrl()}$actionName"
+                val url = "${ServerUrls.getApiUrl()}$actionName"
                 // generate json obj
                 val jsonObj = JSONObject()
                 // Only userId is encrypted inside this JSON. cnId is sent as stored, and
@@ -392,12 +392,12 @@ class ApiProcessor {
         fun DownloadResourceSet(context: Context?, confObj: ArrayList<String?>, reObj: ArrayList<String?>): Int {
             try {
                 val userId = AppPreferences2.getUserId()
-                // This endpoint encrypts the user id with ServerUrls.aesKey through StringUtils,
+                // This endpoint encrypts the user id with ServerUrls.payloadKey through StringUtils,
                 // not through AppUtils.encryptByKeyType like the Q_ calls.
-                val userId_AES = StringUtils.encryptWithKey(userId, ServerUrls.aesKey)
+                val userId_AES = StringUtils.encryptWithKey(userId, ServerUrls.payloadKey)
 
                 val lastUpdateTime =
-                    if (AppPreferences2.isFirstLogin()) ServerUrls.defaultUpdateTime else AppPreferences2.getResourceTime()
+                    if (AppPreferences2.isFirstLogin()) ServerUrls.defaultResourceTime else AppPreferences2.getResourceTime()
                 val resolution = AppPreferences2.getDpiName(true)
                 val language = AppPreferences2.getLanguage()
 
@@ -453,7 +453,7 @@ class ApiProcessor {
                 val resolution = AppPreferences2.getDpi()
 
                 val userId = AppPreferences2.getUserId()
-                val userId_AES = StringUtils.encryptWithKey(userId, ServerUrls.aesKey)
+                val userId_AES = StringUtils.encryptWithKey(userId, ServerUrls.payloadKey)
                 // This is fixed at "0", so the request always asks from the beginning rather than
                 // from a stored time.
                 val lastUpdateTime: String = "0"
@@ -591,10 +591,10 @@ class ApiProcessor {
 
             try {
                 // encodeKey is read but not used in this method.
-                val encodeKey = ServerUrls.aesKey
+                val encodeKey = ServerUrls.payloadKey
 
                 val responseText = HttpProcessor.post(
-                    ServerUrls.buildUrl(PortConfig.apiUrls, url_olympus), paramMap,
+                    ServerUrls.buildUrl(ServerUrls.apiUrls, url_olympus), paramMap,
                     3
                 )
 
@@ -921,7 +921,7 @@ class ApiProcessor {
                     val responseText = HttpProcessor.postBody(
                         url,
                         StringUtils.encryptJson(jsonObj_org.toString()),
-                        org.apache.http.entity.b_2.g.c
+                        "application/json"
                     )
 
                     // A null or non-JSON reply throws, and the call returns 999998.
@@ -1085,7 +1085,7 @@ class ApiProcessor {
             val paramString_LANGUAGE = "&LANGUAGE="
             val paramLANGUAGE = AppPreferences2.getLanguage()
 
-            val url = "${ServerUrls.getMqttUrl()}$actionName"
+            val url = "${ServerUrls.getApiUrl()}$actionName"
             val jsonString = ( paramString_1 + paramUserId + paramString_DISABLE + paramDISABLE + paramString_2 + paramString_CNID
             + paramCNID + paramString_IMEI + paramIMEI + paramString_Akey + paramAkey + paramString_LANGUAGE + paramLANGUAGE )
 
@@ -1279,14 +1279,14 @@ class ApiProcessor {
         if (TextUtils.isEmpty(mGroupId)) {
             // use current room
             val mCurrId = ChatRoomPreferences.getInstance(context).getCurrentChatRoomId()
-            mCurrRoom = RoomManager.getInstance().getRoomById(context, mCurrId)
+            mCurrRoom = ChatRoomManager.getInstance().getRoomById(context, mCurrId)
         } else {
-            mCurrRoom = RoomManager.getInstance().getRoomById(context, mGroupId)
+            mCurrRoom = ChatRoomManager.getInstance().getRoomById(context, mGroupId)
         }
         // use the current chat room if the provided group id is not in db
         if (mCurrRoom == null) {
             val mCurrId = ChatRoomPreferences.getInstance(context).getCurrentChatRoomId()
-            mCurrRoom = RoomManager.getInstance().getRoomById(context, mCurrId)
+            mCurrRoom = ChatRoomManager.getInstance().getRoomById(context, mCurrId)
         }
 
         var cause = 999998
@@ -1314,7 +1314,7 @@ class ApiProcessor {
 
             val actionName = "SetPNHidden"
 
-            val url = "${ServerUrls.getMqttUrl()}$actionName"
+            val url = "${ServerUrls.getApiUrl()}$actionName"
             val jsonString = (USERID + AppUtils.encryptByKeyType(
                 AES_RULE_IMEI,
                 AppPreferences2.getUserId()

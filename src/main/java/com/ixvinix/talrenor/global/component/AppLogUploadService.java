@@ -5,8 +5,8 @@ import android.content.Intent;
 
 import androidx.core.app.JobIntentService;
 
-import com.ixvinix.talrenor.h.DateUtils;
-import com.ixvinix.talrenor.h.NetworkUtils;
+import com.ixvinix.talrenor.util.DateUtils;
+import com.ixvinix.talrenor.util.NetworkUtils;
 import com.ixvinix.talrenor.g.SessionStore;
 
 public class AppLogUploadService extends JobIntentService {

@@ -2,10 +2,10 @@ package com.ixvinix.talrenor.global.component
 
 import android.content.Context
 import android.text.TextUtils
-import archive.StringUtils
+import crypto.StringUtils
 import com.ixvinix.talrenor.preference.AppPreferences
 import com.ixvinix.talrenor.preference.AppPreferences2
-import storage.FileUtils
+import files.FileUtils
 import org.json.JSONObject
 import java.io.File
 import java.text.SimpleDateFormat
@@ -512,7 +512,7 @@ object AppLogger {
         // of these count as failure.
         var ret_code = -1
         try {
-            val url = ApiConfig.buildUrl(PortConfig.apiUrls, "log/app/upload")
+            val url = ServerUrls.buildUrl(ServerUrls.apiUrls, "log/app/upload")
             val request = HashMap<String, String>()
             request["userId"] = userId
 

@@ -26,7 +26,7 @@ import com.ixvinix.talrenor.preference.PushPreferences;
 import com.ixvinix.talrenor.preference.RegisterPreferences;
 import com.ixvinix.talrenor.ui.more.component.NotifyMode;
 
-import account.ChatRoomManager;
+import app.account.ChatRoomManager;
 import app.account.ScheduleMessageManager;
 import app.chat.Message2;
 import app.chat.MessageAttachment;
@@ -394,7 +394,7 @@ public final class DataMigrator {
         try {
             if (AppPreferences2.isAccountReady() && AppPreferences2.getOldDbVersion().compareTo("5.9.001") < 0) {
                 SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
-                long resourceTime = ServerUrls.resourceTime;
+                long resourceTime = ServerUrls.defaultResourceTime;
                 SharedPreferences.Editor edit = AppPreferences2.messagePrefs.edit();
                 edit.putLong("RESOURCE_TIME", resourceTime);
                 edit.apply();

@@ -1,7 +1,19 @@
 package com.ixvinix.talrenor.global.component;
 
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
+
 /**
- * Marker interface with no members, so implementing it adds no obligations.
+ * Gives the coroutine dispatchers that the view models and paging sources run their work on; the
+ * callers read the IO dispatcher as io() or io. The default is kotlinx's own IO dispatcher.
  */
 public interface DispatcherProvider {
+
+    default CoroutineDispatcher io() {
+        return Dispatchers.getIO();
+    }
+
+    default CoroutineDispatcher getIo() {
+        return io();
+    }
 }

@@ -32,7 +32,7 @@ public abstract class EmoticonDrawables {
                             bitmapCache.put(key, decoded);
                         }
                     } catch (Exception e) {
-                        SimpleDateFormat dateFormat = DateFormats.logDateFormat;
+                        SimpleDateFormat dateFormat = LogUtil.logDateFormat;
                         e.getMessage();
                     }
                     BitmapDrawable drawable = createFromBitmap(context, decoded);
@@ -44,10 +44,10 @@ public abstract class EmoticonDrawables {
             }
         } catch (Exception error) {
             try {
-                SimpleDateFormat dateFormat = DateFormats.logDateFormat;
+                SimpleDateFormat dateFormat = LogUtil.logDateFormat;
                 error.getMessage();
             } catch (Exception logError) {
-                SimpleDateFormat dateFormat = DateFormats.logDateFormat;
+                SimpleDateFormat dateFormat = LogUtil.logDateFormat;
                 logError.getMessage();
             }
         }

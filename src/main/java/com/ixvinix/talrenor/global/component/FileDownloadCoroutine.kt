@@ -4,7 +4,6 @@ import java.io.DataOutputStream
 import java.io.File
 import java.io.FileOutputStream
 import java.net.HttpURLConnection
-import javax.net.ssl.HttpsURLConnection
 
 /**
  * Downloads to saveFileName; onConnected fires only after a 200 response with a positive length is
@@ -22,14 +21,14 @@ suspend fun fileDownloadCoroutine(
 ) {
 	var developerHttpRequest: HttpRequest? = null
 	var httpResponseCode = -1
-	var connection: HttpsURLConnection? = null
+	var connection: HttpURLConnection? = null
 	var file: File? = null
 	try {
 		developerHttpRequest = HttpRequest.create(url, headers, isPost)
 		developerHttpRequest.setHeader("sessionkey", sessionKey)
 		developerHttpRequest.setConnectTimeout(8000)
 		developerHttpRequest.setReadTimeout(15000)
-		connection = developerHttpRequest.open()
+		connection = developerHttpRequest.getConnection()
 		if (url.contains("?")) {
 			// The query part of the URL is sent as the request body
 			DataOutputStream(connection.getOutputStream()).use { output ->

@@ -9,7 +9,7 @@ import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.utils.parser.MessageParser;
 
 import app.util.AppUtils;
-import security.StringUtils;
+import crypto.StringUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -71,7 +71,7 @@ public class HttpProcessor {
         HttpRequest con = null;
         String response = null;
         try {
-            con = HttpRequest.openGet(uri);
+            con = HttpRequest.get(uri);
             con.setConnectTimeout(8000);
             con.setReadTimeout(15000);
             con.setHeader("sessionkey", AppPreferences2.getSessionId());
@@ -235,7 +235,7 @@ public class HttpProcessor {
         HttpRequest con = null;
         String responseString = null;
         try {
-            con = HttpRequest.open(url);
+            con = HttpRequest.create(url);
             con.setHeader("Content-Type", "application/x-www-form-urlencoded");
             con.setHeader("sessionkey", AppPreferences2.getSessionId());
             con.setHeader("deviceuid", getEncryptedDeviceUid());
@@ -278,7 +278,7 @@ public class HttpProcessor {
         HttpRequest con = null;
         String responseString = null;
         try {
-            con = HttpRequest.open(url);
+            con = HttpRequest.create(url);
             con.setHeader("sessionkey", AppPreferences2.getSessionId());
             con.setHeader("deviceuid", getEncryptedDeviceUid());
             // An empty contentType leaves whatever content type HttpRequest sets by default.
@@ -304,7 +304,7 @@ public class HttpProcessor {
         HttpRequest con = null;
         String responseString = null;
         try {
-            con = HttpRequest.open(url);
+            con = HttpRequest.create(url);
             con.setHeader("sessionkey", AppPreferences2.getSessionId());
             con.setHeader("deviceuid", getEncryptedDeviceUid());
             con.setConnectTimeout(20000);
@@ -321,7 +321,7 @@ public class HttpProcessor {
                 try {
                     con.startPart();
                     con.writePartHeader(key, null);
-                    con.writer.write(value);
+                    con.writer.writeString(value);
                 } catch (IOException e) {
                     throw new HttpException(e);
                 }
@@ -370,7 +370,7 @@ public class HttpProcessor {
                     return "NO_NETWORK";
                 }
 
-                con = HttpRequest.open(url);
+                con = HttpRequest.create(url);
                 con.setHeader("sessionkey", AppPreferences2.getSessionId());
                 con.setHeader("deviceuid", getEncryptedDeviceUid());
                 // The connect timeout is set to the same value as the read timeout.
@@ -408,7 +408,7 @@ public class HttpProcessor {
         BufferedReader br = null;
 
         try {
-            conn = HttpRequest.open(uri);
+            conn = HttpRequest.create(uri);
             conn.setHeader("sessionkey", AppPreferences2.getSessionId());
             conn.setHeader("deviceuid", getEncryptedDeviceUid());
             conn.setConnectTimeout(20000);

@@ -1,6 +1,7 @@
 package com.ixvinix.talrenor.global.component;
 
 import android.content.Context;
+import java.net.HttpURLConnection;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
@@ -9,7 +10,7 @@ import android.util.Base64;
 
 import app.collation.LazyFactory;
 
-import common.ListUtils;
+import util.ListUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -26,7 +27,6 @@ import java.nio.channels.FileChannel;
 import java.nio.file.Files;
 import java.util.HashMap;
 
-import javax.net.ssl.HttpsURLConnection;
 
 /**
  * Static file and bitmap helpers. Failures are swallowed and reported through return values such
@@ -328,12 +328,27 @@ public abstract class ImageFileUtil {
         }
     }
 
+    /**
+     * Makes the folders of filePath and removes a file left there, so a download starts from an
+     * empty file.
+     */
+    public static void prepareFile(String filePath) {
+        File file = new File(filePath);
+        File parent = file.getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
+        }
+        if (file.exists()) {
+            file.delete();
+        }
+    }
+
     public static void deleteFileAtPath(String filePath) {
         if (TextUtils.isEmpty(filePath)) {
             return;
         }
 
-        ChatShareHelper.deleteFileOrDirectory(new File(filePath));
+        ChatShareHelper.deleteFileTree(new File(filePath));
     }
 
     /**
@@ -346,7 +361,7 @@ public abstract class ImageFileUtil {
             return -1;
         }
 
-        ChatShareHelper.createParentDirs(outputPath);
+        ChatShareHelper.ensureDirectory(outputPath);
         HttpRequest httpRequest = null;
         InputStream inputStream = null;
         InputStream bufferedInputStream = null;
@@ -362,8 +377,8 @@ public abstract class ImageFileUtil {
         // runs exactly once.
         while (retryCount <= 1) {
             try {
-                httpRequest = HttpRequest.open(fileUrl);
-                httpRequest.prepare();
+                httpRequest = HttpRequest.create(fileUrl);
+                httpRequest.enableOutput();
                 // Every request uses an 8 s connect timeout and a 15 s read timeout.
                 httpRequest.setConnectTimeout(8000);
                 httpRequest.setReadTimeout(15000);
@@ -372,7 +387,7 @@ public abstract class ImageFileUtil {
                 if (responseCode != 200) {
                     if (responseCode == 302 || responseCode == 301 || responseCode == 303) {
                         httpRequest.getHeader("Location");
-                        httpRequest = HttpRequest.open(fileUrl);
+                        httpRequest = HttpRequest.create(fileUrl);
                         httpRequest.setConnectTimeout(8000);
                         httpRequest.setReadTimeout(15000);
                         responseCode = httpRequest.getResponseCode();
@@ -436,7 +451,7 @@ public abstract class ImageFileUtil {
             return -1;
         }
 
-        ChatShareHelper.createParentDirs(outputPath);
+        ChatShareHelper.ensureDirectory(outputPath);
         HttpRequest httpRequest = null;
         InputStream inputStream = null;
         InputStream bufferedInputStream = null;
@@ -454,14 +469,14 @@ public abstract class ImageFileUtil {
 
         try {
             if (requestParams != null) {
-                httpRequest = HttpRequest.openPost(baseUrl, requestParams, true);
+                httpRequest = HttpRequest.create(baseUrl, requestParams, true);
             } else {
-                httpRequest = HttpRequest.openGet(baseUrl);
+                httpRequest = HttpRequest.get(baseUrl);
             }
 
             httpRequest.setConnectTimeout(8000);
             httpRequest.setReadTimeout(15000);
-            HttpsURLConnection httpsUrlConnection = httpRequest.getConnection();
+            HttpURLConnection httpsUrlConnection = httpRequest.getConnection();
 
             if (fileUrl.contains("?")) {
                 DataOutputStream dataOutputStream = null;
@@ -526,7 +541,7 @@ public abstract class ImageFileUtil {
             return null;
         }
 
-        ChatShareHelper.createParentDirs(outputPath);
+        ChatShareHelper.ensureDirectory(outputPath);
         InputStream inputStream = null;
         FileOutputStream outputStream = null;
         File outputFile = null;
@@ -548,7 +563,7 @@ public abstract class ImageFileUtil {
             httpRequest = new HttpRequest(baseUrl, "POST");
             httpRequest.setConnectTimeout(8000);
             httpRequest.setReadTimeout(15000);
-            HttpsURLConnection httpsUrlConnection = httpRequest.getConnection();
+            HttpURLConnection httpsUrlConnection = httpRequest.getConnection();
 
             if (fileUrl.contains("?")) {
                 DataOutputStream dataOutputStream = null;
@@ -694,6 +709,24 @@ public abstract class ImageFileUtil {
     }
 
     /**
+     * The display name the content resolver gives the uri, or null when it has none.
+     */
+    public static String getUriFileName(Context context, Uri fileUri) {
+        try (android.database.Cursor cursor = context.getContentResolver().query(fileUri, new String[]{android.provider.OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(0);
+            }
+        } catch (Exception nameError) {
+            nameError.getMessage();
+        }
+        return fileUri.getLastPathSegment();
+    }
+
+    public static boolean fileExists(String filePath) {
+        return !TextUtils.isEmpty(filePath) && new File(filePath).exists();
+    }
+
+    /**
      * Tolerates null and already recycled bitmaps, and swallows any recycle error.
      */
     public static void recycleBitmap(Bitmap bitmap) {
@@ -708,7 +741,7 @@ public abstract class ImageFileUtil {
 
     public static boolean saveBitmapPng(Bitmap bitmap, String outputPath) {
         try {
-            ChatShareHelper.createParentDirs(outputPath);
+            ChatShareHelper.ensureDirectory(outputPath);
             File outputFile = new File(outputPath);
             BufferedOutputStream outputStream = null;
 
@@ -738,7 +771,7 @@ public abstract class ImageFileUtil {
     public static boolean saveBitmapJpeg(Bitmap bitmap, String outputPath, int quality, boolean shouldRecycle) {
         FileOutputStream outputStream = null;
         try {
-            ChatShareHelper.createParentDirs(outputPath);
+            ChatShareHelper.ensureDirectory(outputPath);
             outputStream = new FileOutputStream(outputPath);
             return bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
         } catch (Exception compressError) {

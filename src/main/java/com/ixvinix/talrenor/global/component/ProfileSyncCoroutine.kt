@@ -1,7 +1,7 @@
 package com.ixvinix.talrenor.global.component
 
 import android.content.Context
-import bulletin.BulletinCache
+import app.chat.session.BulletinCache
 import app.chat2.ChatDispatcher
 import com.ixvinix.talrenor.api.UserInfoApiProcessor
 import kotlinx.coroutines.Dispatchers

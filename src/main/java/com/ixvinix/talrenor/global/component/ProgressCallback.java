@@ -1,6 +1,6 @@
 package com.ixvinix.talrenor.global.component;
 
-import message.handler.IntHolder;
+import app.common.IntHolder;
 
 public interface ProgressCallback {
     /**

@@ -43,7 +43,7 @@ public final class StreamCopyTask implements Callable<HttpRequest> {
             // Close errors are only logged here, so just a flush failure reaches call().
             source.close();
         } catch (IOException e) {
-            SimpleDateFormat dateFormat = DateFormats.logDateFormat;
+            SimpleDateFormat dateFormat = LogUtil.logDateFormat;
             e.getMessage();
         }
     }

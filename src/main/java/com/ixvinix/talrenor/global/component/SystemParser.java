@@ -13,7 +13,7 @@ import com.ixvinix.talrenor.ui.servicecircle.component.ApiResult;
 import com.ixvinix.talrenor.utils.parser.MessageParser;
 
 import core.SyncHandler;
-import file.FileUtils;
+import files.FileUtils;
 import app.account.MemberManager;
 import sync.AuthenticationSync;
 import app.util.AppUtils;

@@ -4,18 +4,17 @@ import android.content.Context
 import android.os.Process
 import android.text.TextUtils
 import com.google.common.cache.d_2
-import com.google.firebase.installations.b_2
 import com.ixvinix.talrenor.MPlusApplication
 import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.preference.ChatRoomPreferences
 import com.ixvinix.talrenor.ui.chatroom.component.AttachmentDownloader
-import metrics.FileUtils
+import files.FileUtils
 import app.chat.image.MessageManager
 import app.chat.image.MultiMsgTask
 import app.chat.image.SendFlags
 import app.chat.image.TcpObject
-import packet.ListUtils
-import perf.ViewUtils
+import util.ListUtils
+import ui.ViewUtils
 import app.util.AppUtils
 import java.io.File
 import java.io.FileInputStream
@@ -104,14 +103,14 @@ class TcpWorker(context: Context?, var host: String, var manager: MessageManager
 
   /** 依序嘗試連線，失敗時以遞增的間隔等待後切換到下一個 port。 */
   fun connectWithRetry(): Boolean {
-    val portGroups = PortConfig.ports
+    val portGroups = ServerUrls.ports
     try {
       val current = LogUtil.logDateFormat
       AppLogger.logMessage("DS", "start connect")
       this.retryCount = 0
       closeSocket()
       for (group in portGroups[0].indices) {
-        val current2 = ServerUrls.baseUrl
+        val current2 = ServerUrls.getBaseUrl()
         val current3 = LogUtil.logDateFormat
         val context = contextRef.get()
         if (context != null && !AppUtils.waitUntilAppVisible(context)) {
@@ -224,7 +223,7 @@ class TcpWorker(context: Context?, var host: String, var manager: MessageManager
     LogUtil.logDateFormat
     contextRef.get()?.let { ctx ->
       manager?.let { nm ->
-        nm.largePool.execute(b_2(nm, 10))
+        nm.largePool.execute { nm.login() }
       }
     }
   }
@@ -244,9 +243,9 @@ class TcpWorker(context: Context?, var host: String, var manager: MessageManager
       contextRef.get()?.let { ctx ->
         manager?.let { nm ->
           LogUtil.logDebug("NetworkManager", "onSendMediaChange")
-          val listener = nm.chatRoomListener
+          val listener = nm.chatRoomFragment
           if (listener != null) {
-            listener.onSendChangeNotify(ChatRoomPreferences.getInstance(ctx).currentChatRoomId)
+            listener.onSendNotify(ChatRoomPreferences.getInstance(ctx).currentChatRoomId, null)
           }
         }
       }
@@ -484,7 +483,7 @@ class TcpWorker(context: Context?, var host: String, var manager: MessageManager
         if (ctx != null) {
           manager?.let { nm ->
             LogUtil.logDebug("NetworkManager", "onTerminated")
-            nm.shutdown()
+            nm.disconnect()
           }
         }
         return
@@ -606,7 +605,7 @@ class TcpWorker(context: Context?, var host: String, var manager: MessageManager
               if (!fullDataStr.startsWith("@multimsg?")) {
                 if (fullDataStr.startsWith("@accept?")) {
                   manager?.let { nm ->
-                    nm.handleAcceptMessage(fullDataStr)
+                    nm.onReceiveAcceptMessage(fullDataStr)
                   }
                 }
                 contextRef.get()?.let { ctx ->

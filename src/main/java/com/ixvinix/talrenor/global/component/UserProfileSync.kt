@@ -1,12 +1,12 @@
 package com.ixvinix.talrenor.global.component
 
 import android.content.Context
-import account.ChatRoomManager
+import app.account.ChatRoomManager
 import app.account.EntryFieldSetter
 import app.account.MemberManager
 import app.chat2.ChatDispatcher
 import app.util.AppUtils
-import permission.PermissionRequester
+import callbacks.PermissionRequester
 import com.ixvinix.talrenor.MPlusApplication
 import com.ixvinix.talrenor.api.UserInfoApiProcessor
 import com.ixvinix.talrenor.dao.main.ChatRoomDao
@@ -18,8 +18,8 @@ import com.ixvinix.talrenor.preference.PushPreferences
 import com.ixvinix.talrenor.preference.VoipPreferences
 import com.ixvinix.talrenor.ui.state.ReloadFriendTrigger
 import com.ixvinix.talrenor.ui.state.SyncUserVersionTrigger
-import file.FileUtils
-import view.ViewUtils
+import files.FileUtils
+import ui.ViewUtils
 import org.json.JSONException
 import org.json.JSONObject
 

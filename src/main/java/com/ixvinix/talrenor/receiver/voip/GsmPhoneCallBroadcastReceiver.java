@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.ixvinix.talrenor.manager.call.CallManager;
 import com.ixvinix.talrenor.global.component.AppLogger;
-import com.ixvinix.talrenor.global.component.CallLog;
+import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.voip.activity.VoipActivity;
 import com.solnonia.pt.voip.manager.PhoneStateChangedReceiver;
 
@@ -55,10 +55,10 @@ public class GsmPhoneCallBroadcastReceiver extends PhoneStateChangedReceiver {
             AppLogger.e("GsmPhoneCallBroadcastReceiver", "state = " + stringExtra);
             String action = intent.getAction();
             if (action != null && action.equals("android.intent.action.NEW_OUTGOING_CALL")) {
-                CallLog.i(this.callType, "GSM interrupt: GSM outgoing call");
+                LogUtil.logInfo(this.callType, "GSM interrupt: GSM outgoing call");
                 CallManager.getInstance().onGsmCallStarted(voipActivity, this.phoneNumber);
             } else if (action != null && action.equals("android.intent.action.PHONE_STATE")) {
-                CallLog.i(this.callType, "GSM interrupt: GSM incoming call");
+                LogUtil.logInfo(this.callType, "GSM interrupt: GSM incoming call");
                 // A missing "state" extra on a PHONE_STATE broadcast throws here; the catch keeps
                 // the base receiver running.
                 if (stringExtra.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {

@@ -10,7 +10,7 @@ import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.DateFormats;
+import com.ixvinix.talrenor.global.component.LogUtil;
 
 import java.text.SimpleDateFormat;
 
@@ -48,7 +48,7 @@ public class MPAnimation {
             view.startAnimation(translateAnimation);
 
         } catch (Exception e) {
-            SimpleDateFormat format = DateFormats.dateFormat;
+            SimpleDateFormat format = LogUtil.dateFormat;
             e.getMessage();
         }
     }
@@ -86,7 +86,7 @@ public class MPAnimation {
             view.startAnimation(alphaAnimation);
 
         } catch (Exception e) {
-            SimpleDateFormat format = DateFormats.dateFormat;
+            SimpleDateFormat format = LogUtil.dateFormat;
             e.getMessage();
         }
     }
@@ -122,7 +122,7 @@ public class MPAnimation {
             view.setAnimation(alphaAnimation);
             view.startAnimation(alphaAnimation);
         } catch (Exception e) {
-            SimpleDateFormat format = DateFormats.dateFormat;
+            SimpleDateFormat format = LogUtil.dateFormat;
             e.getMessage();
         }
     }
@@ -144,7 +144,7 @@ public class MPAnimation {
                              final float fromY, final float toY, final boolean fillEnabled, final boolean flllAfter) {
 
         try {
-            SimpleDateFormat format = DateFormats.dateFormat;
+            SimpleDateFormat format = LogUtil.dateFormat;
 
             // The pivot is at half the width and half the height, so scaling grows or shrinks
             // around the centre.
@@ -160,7 +160,7 @@ public class MPAnimation {
             view.startAnimation(scaleAnimation);
 
         } catch (Exception e) {
-            SimpleDateFormat format = DateFormats.dateFormat;
+            SimpleDateFormat format = LogUtil.dateFormat;
             e.getMessage();
         }
     }
@@ -184,7 +184,7 @@ public class MPAnimation {
                              final Animation.AnimationListener animationListener) {
 
         try {
-            SimpleDateFormat format = DateFormats.dateFormat;
+            SimpleDateFormat format = LogUtil.dateFormat;
 
             Animation scaleAnimation = new ScaleAnimation(fromX, toX, fromY, toY, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
                     0.5f);
@@ -202,7 +202,7 @@ public class MPAnimation {
             view.startAnimation(scaleAnimation);
 
         } catch (Exception e) {
-            SimpleDateFormat format = DateFormats.dateFormat;
+            SimpleDateFormat format = LogUtil.dateFormat;
             e.getMessage();
         }
     }
@@ -260,7 +260,7 @@ public class MPAnimation {
             view.startAnimation(translateAnimation);
 
         } catch (Exception e) {
-            SimpleDateFormat format = DateFormats.dateFormat;
+            SimpleDateFormat format = LogUtil.dateFormat;
             e.getMessage();
         }
     }

@@ -12,9 +12,9 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.core.content.ContextCompat
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.DateFormats
+import com.ixvinix.talrenor.global.component.LogUtil
 import app.keyboard.HideKeyboardOnEnterListener
-import strings.StringUtils
+import crypto.StringUtils
 import app.util.CommonUtils2
 
 /**
@@ -69,7 +69,7 @@ class ClearableEditText : AppCompatEditText
                     setCompoundDrawablesWithIntrinsicBounds(null, null, clearIcon, null)
                 } catch (ex: Exception) {
                     // reads the shared log date format; the error message is discarded
-                    DateFormats.logDateFormat
+                    LogUtil.logDateFormat
                     ex.message
                 }
             }

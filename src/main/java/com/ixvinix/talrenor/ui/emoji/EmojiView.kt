@@ -14,7 +14,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.talrenor.R
 import com.talrenor.databinding.ViewEmojiKeyPadBinding
-import com.ixvinix.talrenor.global.component.DateFormats
+import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.ChatRoomPreferences
 import com.ixvinix.talrenor.ui.emoji.component.EmojiType
 import com.ixvinix.talrenor.ui.emoji.viewmodel.EmojiKeypadViewModel
@@ -51,7 +51,7 @@ class EmojiView @JvmOverloads constructor(
                 when (event) {
                     Lifecycle.Event.ON_DESTROY -> {
                         // reads the shared log date format without using it
-                        DateFormats.logDateFormat
+                        LogUtil.logDateFormat
                         this@EmojiView.editText = null
 
                         // Saves the selected tab as the last page; this assumes tab positions map

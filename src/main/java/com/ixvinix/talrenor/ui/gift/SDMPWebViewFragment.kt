@@ -19,7 +19,7 @@ import com.talrenor.R
 import com.ixvinix.talrenor.global.component.AppLogger
 import com.ixvinix.talrenor.global.component.HttpRequest
 import com.ixvinix.talrenor.global.ui.listener.OnBackPressedListener
-import com.ixvinix.talrenor.navigation.FragmentNavigator
+import com.ixvinix.talrenor.util.FragmentNavigator
 import com.ixvinix.talrenor.ui.chatroom.component.AdvanceWebView
 import com.ixvinix.talrenor.ui.gift.component.CreditCardSDMPSession
 
@@ -104,9 +104,9 @@ class SDMPWebViewFragment : Fragment(), CoroutineScope, OnBackPressedListener {
     fun closePage() {
         AppLogger.log(TAG, "user close")
         launch(Dispatchers.Default) {
-            val request = HttpRequest.open(URL(session.redirectCancelUrl))
+            val request = HttpRequest(URL(session.redirectCancelUrl), "GET")
             try {
-                AppLogger.log(TAG, "sdmp cancel ${request.body()}")
+                AppLogger.log(TAG, "sdmp cancel ${request.execute()}")
             } catch (ex: Exception) {
                 AppLogger.logException(ex)
             }

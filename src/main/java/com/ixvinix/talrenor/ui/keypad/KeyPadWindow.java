@@ -32,7 +32,6 @@ import app.message.sync.MessageSyncHandler;
 import app.messaging.MessageDispatchHandler;
 import app.util.AppUtils;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2;
 import com.talrenor.R;
 import com.ixvinix.talrenor.dao.main.MessagePlusLegacyDaoHelper;
 import com.ixvinix.talrenor.dao.sticker.StickerDao;
@@ -59,12 +58,13 @@ import sticker.StickerBase;
 import sticker.StickerItem;
 import sticker.StickerSet;
 
-import media.StringUtils;
+import crypto.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.concurrent.ConcurrentHashMap;
+import app.util.PrefEdits;
 
 /**
  * Sticker and emoticon key pad that shows either as a popup or added inside a given ViewGroup. One
@@ -131,7 +131,7 @@ public class KeyPadWindow implements TabAdapter.OnTabClickListener, ContentAdapt
         promotionHelper = new PromotionStickerHelper(context, new PromotionListener(this));
         // While resources are still parsed at the default resource time, a retry task is posted
         // and a spinner shown in place of the pad. The return leaves every field untouched.
-        if (AppPreferences2.getResourceTime() == ServerUrls.DEFAULT) {
+        if (AppPreferences2.getResourceTime() == ServerUrls.defaultResourceTime) {
             try {
                 if (DynamicData.isParsingResourceXML) {
                     handler.post(new ShowKeyPadTask(this, mode, context, anchorView, configuration, tabIndex, extraData));
@@ -723,7 +723,7 @@ public class KeyPadWindow implements TabAdapter.OnTabClickListener, ContentAdapt
                 AppPreferences2.reservedString = AppPreferences2.statusPrefs.getString("PROMOTIONTEMPORDERS", (String)null);
                 if (AppPreferences2.reservedString == null) {
                     AppPreferences2.reservedString = "";
-                    b_2.o(AppPreferences2.statusPrefs, "PROMOTIONTEMPORDERS", "");
+                    PrefEdits.putString(AppPreferences2.statusPrefs, "PROMOTIONTEMPORDERS", "");
                 }
             }
 

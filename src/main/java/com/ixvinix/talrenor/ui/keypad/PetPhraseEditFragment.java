@@ -19,14 +19,14 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.content.format.ContentTextFormatter;
+import com.ixvinix.talrenor.common.text.ContentTextFormatter;
 import com.ixvinix.talrenor.dao.main.MessagePlusLegacyDaoHelper;
 import com.ixvinix.talrenor.model.keypad.ContentEntry;
 import com.ixvinix.talrenor.model.keypad.KeyPadTab;
 import com.ixvinix.talrenor.global.component.AppLogger;
 import com.ixvinix.talrenor.util.FragmentNavigator;
-import com.ixvinix.talrenor.util.ActivityUtils;
-import com.ixvinix.talrenor.util.ViewUtils;
+import app.util.ActivityUtils;
+import ui.ViewUtils;
 
 import java.lang.ref.WeakReference;
 

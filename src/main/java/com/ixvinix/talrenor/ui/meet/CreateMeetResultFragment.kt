@@ -26,7 +26,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 
-import com.google.android.gms.internal.mlkit_vision_barcode.n
 import com.talrenor.R
 import com.talrenor.databinding.FragmentCreateMeetResultBinding
 import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment
@@ -35,9 +34,9 @@ import com.ixvinix.talrenor.ui.meet.viewmodel.CreateMeetResultFragmentViewModel
 import app.share.StatusViewModel
 import app.util.ActivityUtils
 import app.util.CommonUtils2
-import extensions.ActivityHelper
-import app.ui.dialog3.FragmentArgs
-import app.ui.dialog3.ViewUtils
+import helper.ActivityHelper
+import extensions.FragmentArgs
+import ui.ViewUtils
 
 import kotlinx.coroutines.launch
 

@@ -12,9 +12,10 @@ import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.chatroom.component.Progressable
 import com.ixvinix.talrenor.ui.meet.component.MeetJSInterface
-import permission.PermissionRequester
-import util.ViewUtils
+import callbacks.PermissionRequester
+import ui.ViewUtils
 import util.fragmentBundle
+
 
 /**
  * Webview and setting
@@ -74,7 +75,7 @@ class MeetConferenceSettingFragment : Fragment(), Progressable {
             // Session cookies are dropped so the page starts without cookies left by an earlier
             // WebView session; identity comes only from the posted fields below.
             CookieManager.getInstance().removeSessionCookies(null)
-            val url: String = ServerUrls.SERVER_SYNC + "mplus-set-meeting"
+            val url: String = ServerUrls.local(ServerUrls.webinarUrls[0]) + "mplus-set-meeting"
 
             val ap = AppPreferences2
             // Form-encoded body: userId, meetId, sessionkey, a 14-digit yyyyMMddHHmmss timestamp

@@ -29,7 +29,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.lang.ref.WeakReference
-import util.ViewUtils
+import ui.ViewUtils
 import util.fragmentBundle
 
 /**

@@ -20,8 +20,8 @@ import com.ixvinix.talrenor.ui.meet.component.MeetDownloadMemberListHelper
 import com.ixvinix.talrenor.ui.meet.component.MeetLinkHelper
 import com.ixvinix.talrenor.ui.meet.viewmodel.MeetMinutesFragmentViewModel
 import kotlinx.coroutines.launch
-import util.FragmentArgs
-import util.ViewUtils
+import extensions.FragmentArgs
+import ui.ViewUtils
 
 class MeetMinutesFragment : Fragment() {
     /**

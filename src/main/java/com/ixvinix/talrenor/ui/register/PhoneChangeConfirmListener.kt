@@ -3,7 +3,7 @@ package com.ixvinix.talrenor.ui.register
 import android.app.AlertDialog
 import android.view.View
 import com.talrenor.R
-import com.ixvinix.talrenor.account.UserSession
+import com.ixvinix.talrenor.preference.AppPreferences2 as UserSession
 import com.ixvinix.talrenor.global.component.AppLogger
 import com.ixvinix.talrenor.util.FragmentNavigator
 import com.ixvinix.talrenor.util.NetworkUtils

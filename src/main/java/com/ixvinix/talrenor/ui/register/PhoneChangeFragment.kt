@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 
 import com.talrenor.R
-import com.ixvinix.talrenor.data.UserSession
+import com.ixvinix.talrenor.preference.AppPreferences2 as UserSession
 import com.ixvinix.talrenor.global.component.AppLogger
 import com.ixvinix.talrenor.util.FragmentNavigator
 import com.ixvinix.talrenor.util.CryptoUtil

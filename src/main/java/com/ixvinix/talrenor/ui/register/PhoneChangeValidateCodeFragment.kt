@@ -20,8 +20,8 @@ import com.ixvinix.talrenor.api.RegisterApiProcessor
 import com.ixvinix.talrenor.api.UserInfoApiProcessor
 import com.ixvinix.talrenor.manager.country.CountryManager
 import com.ixvinix.talrenor.global.component.AppLogger
-import com.ixvinix.talrenor.utils.FragmentNavigator
-import com.ixvinix.talrenor.utils.NetworkUtils
+import com.ixvinix.talrenor.util.FragmentNavigator
+import com.ixvinix.talrenor.util.NetworkUtils
 import com.ixvinix.talrenor.helper.SmsMessageHelper
 import com.ixvinix.talrenor.ui.register.component.Country
 import java.util.Timer

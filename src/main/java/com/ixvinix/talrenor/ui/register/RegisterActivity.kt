@@ -5,7 +5,7 @@ import android.view.MenuItem
 import app.chat.notify.PinyinTableLoader
 import app.country.CountryCache
 import app.util.CommonUtils2
-import viewutil.ViewUtils
+import ui.ViewUtils
 import com.talrenor.databinding.ActivityRegisterBinding
 import com.ixvinix.talrenor.global.component.BaseActivity
 import com.ixvinix.talrenor.global.component.DynamicData

@@ -21,18 +21,18 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.account.UserSession;
+import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.contact.sync.ContactSyncHelper;
 import com.ixvinix.talrenor.core.PermissionContract;
 import com.ixvinix.talrenor.core.analytics.Analytics;
-import com.ixvinix.talrenor.core.manager.ChatHistoryManager;
-import com.ixvinix.talrenor.core.manager.ChatRoomManager;
-import com.ixvinix.talrenor.core.manager.EnterpriseAccountManager;
-import com.ixvinix.talrenor.core.manager.GroupManager;
-import com.ixvinix.talrenor.data.model.ChatRoom;
-import com.ixvinix.talrenor.data.model.Friend;
+import app.account.ChatRoomManager;
+import app.account.ChatRoomManager;
+import app.account.AccountManager2;
+import app.account.GroupManager;
+import app.chat.ChatRoom;
+import app.chat.Member;
 import com.ixvinix.talrenor.global.component.AppLogger;
-import com.ixvinix.talrenor.global.component.FileDownloader;
+import com.ixvinix.talrenor.global.component.ImageFileUtil;
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
 import com.ixvinix.talrenor.helper.LifecycleHelper;
 import com.ixvinix.talrenor.ui.chatlist.adapter.ChatRoomChooserAdapter;
@@ -50,8 +50,8 @@ import com.ixvinix.talrenor.ui.sticker.component.CheckableButton;
 import com.ixvinix.talrenor.util.FragmentNavigator;
 import com.ixvinix.talrenor.util.GroupIndexUtils;
 import com.ixvinix.talrenor.util.NetworkUtils;
-import com.ixvinix.talrenor.util.PermissionHelper;
-import com.ixvinix.talrenor.util.file.FileSizeFormatter;
+import callbacks.PermissionRequester;
+import files.FileUtils;
 import com.solnonia.pt.voip.LinphoneApi;
 
 import java.lang.ref.WeakReference;
@@ -86,7 +86,7 @@ public class ShareTargetListActivity extends AppCompatActivity implements TextWa
 	private int shareType;
 	private final ArrayList<Uri> shareUris = new ArrayList<>();
 
-	private final HashMap<String, ArrayList<Friend>> friendDataMap = new HashMap<>();
+	private final HashMap<String, ArrayList<Member>> friendDataMap = new HashMap<>();
 	private final HashMap<String, ArrayList<ChatRoom>> chatRoomDataMap = new HashMap<>();
 	private final HashMap<String, ArrayList<GroupObject>> groupDataMap = new HashMap<>();
 
@@ -127,7 +127,7 @@ public class ShareTargetListActivity extends AppCompatActivity implements TextWa
 
 		// Unregistered users are sent to MessagePlus, and this activity finishes before any layout
 		// or thread is set up.
-		if (!UserSession.isRegistered()) {
+		if (!AppPreferences2.isRegistered()) {
 			Intent intent = new Intent(ShareTargetListActivity.this, MessagePlus.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -158,7 +158,7 @@ public class ShareTargetListActivity extends AppCompatActivity implements TextWa
 		chatRoomButton = (CheckableButton) findViewById(R.id.shareChatroomButton);
 		groupButton = (CheckableButton) findViewById(R.id.shareGroupButton);
 
-		// Friend List
+		// Member List
 		searchEditor = (SearchEditor) findViewById(R.id.share_search);
 		searchEditor.addTextChangedListener(this);
 
@@ -232,7 +232,7 @@ public class ShareTargetListActivity extends AppCompatActivity implements TextWa
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		PermissionHelper.handleResult( this, requestCode, permissions, grantResults );
+		PermissionRequester.handleResult( this, requestCode, permissions, grantResults );
 	}
 
 	@Override
@@ -260,7 +260,7 @@ public class ShareTargetListActivity extends AppCompatActivity implements TextWa
 	 */
 	private void handleShareIntent() {
 
-		if (!UserSession.isRegistered()) {
+		if (!AppPreferences2.isRegistered()) {
 			AppLogger.warn("ShareTargetListActivity", "未註冊M+,不能執行下面動作");
 			return;
 		}
@@ -272,7 +272,7 @@ public class ShareTargetListActivity extends AppCompatActivity implements TextWa
 
 			String[] permissions = new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE };
 
-			PermissionHelper.requestPermissions(this, permissions,
+			PermissionRequester.requestPermissions(this, permissions,
 					getString(R.string.permission_storage_tip),
 					new PermissionContract.PermissionCallback() {
 						@Override
@@ -371,7 +371,7 @@ public class ShareTargetListActivity extends AppCompatActivity implements TextWa
 
 	private void handleFileIntent(Intent intent) {
 		// An enterprise account may forbid file sharing; the alert is sent and shareType stays 0.
-		if (!EnterpriseAccountManager.getInstance().canShareFile(this)) {
+		if (!AccountManager2.getInstance().canShareFile(this)) {
 			String msg = getString(R.string.send_file_not_share_alert);
 			Message.obtain(handler, 5, msg).sendToTarget();
 			return;
@@ -380,7 +380,7 @@ public class ShareTargetListActivity extends AppCompatActivity implements TextWa
 		try{
 			Uri uri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
 			if (uri != null) {
-				long mFileSize = FileDownloader.getFileSize(this, uri);
+				long mFileSize = ImageFileUtil.getUriFileSize(this, uri);
 				// 40960000 bytes is the file limit, 40,960,000 bytes, about 39 MiB.
 				if(mFileSize > 40960000L){
 					String msg = getString(R.string.send_file_exceed_size);
@@ -402,15 +402,15 @@ public class ShareTargetListActivity extends AppCompatActivity implements TextWa
 		try {
 			Uri uri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
 			if (uri != null) {
-				String filePath = FileDownloader.getFileName(this, uri);
+				String filePath = ImageFileUtil.getUriFileName(this, uri);
 				if (filePath != null && filePath.toLowerCase().endsWith(".gif")) {
 					String msg = getString(R.string.share_gif_not_support);
 					Message.obtain(handler, 5, msg).sendToTarget();
 				}
 				// Watermark rules are checked on a one-item list whose size is the file length
 				// cast to int.
-				if (EnterpriseAccountManager.getInstance().isWatermarkRequired(this)) {
-					long mFileSize = FileDownloader.getFileSize(this, uri);
+				if (AccountManager2.getInstance().isWatermarkRequired(this)) {
+					long mFileSize = ImageFileUtil.getUriFileSize(this, uri);
 					List<MediaItem> mList = new ArrayList<MediaItem>();
 					MediaItem urlSet = new MediaItem(uri);
 					urlSet.size = (int) mFileSize;
@@ -446,19 +446,19 @@ public class ShareTargetListActivity extends AppCompatActivity implements TextWa
 				//判斷是否為多圖類型
 				for (int i = 0; i < uris.size(); i++) {
 					Uri uri = uris.get(i);
-					long mFileSize = FileDownloader.getFileSize(this, uri);
+					long mFileSize = ImageFileUtil.getUriFileSize(this, uri);
 					MediaItem item = new MediaItem(uri);
 					item.size = (int) mFileSize;
 					mList.add(item);
 					mList.add(item);
 
 					this.shareUris.add(uri);
-					String filePath = FileDownloader.getFileName(this, uri);
+					String filePath = ImageFileUtil.getUriFileName(this, uri);
 					if (filePath != null && filePath.toLowerCase().endsWith(".gif")) {
 						fileNameError = true;
 						break;
 					}
-					String mimeType = FileSizeFormatter.normalizeMime(FileSizeFormatter.getMimeType(this, uri));
+					String mimeType = FileUtils.normalizeMime(FileUtils.getMimeType(this, uri));
 					if (!TextUtils.isEmpty(mimeType) && !mimeType.contains("image")) {
 						invalid_type = true;
 						break;
@@ -478,7 +478,7 @@ public class ShareTargetListActivity extends AppCompatActivity implements TextWa
 					String msg = getString(R.string.share_target_null);
 					Message.obtain(handler, 5, msg).sendToTarget();
 				}
-				if (EnterpriseAccountManager.getInstance().isWatermarkRequired(this)) {
+				if (AccountManager2.getInstance().isWatermarkRequired(this)) {
 					String errorMessage = PhotoSendChecker.checkWatermarkPhotoList(this, mList);
 					if (!TextUtils.isEmpty(errorMessage)) {
 						Message.obtain(handler, 5, errorMessage).sendToTarget();
@@ -590,7 +590,7 @@ public class ShareTargetListActivity extends AppCompatActivity implements TextWa
 				@Override
 				public void run() {
 					try {
-						List<ChatRoom> chatRoomList = ChatHistoryManager.getInstance().getChatRooms(ShareTargetListActivity.this);
+						List<ChatRoom> chatRoomList = ChatRoomManager.getInstance().getChatRooms(ShareTargetListActivity.this);
 						if (chatRoomList == null) {
 							return;
 						}
@@ -687,11 +687,11 @@ public class ShareTargetListActivity extends AppCompatActivity implements TextWa
 						ContactSyncHelper.syncContacts(ShareTargetListActivity.this, true);
 						ContactSyncHelper.syncFavorites(ShareTargetListActivity.this, true);
 						//Get friends
-						ArrayList<Friend> friends = ChatRoomManager.getInstance().getFriends(ShareTargetListActivity.this);
+						ArrayList<Member> friends = ChatRoomManager.getInstance().getFriends(ShareTargetListActivity.this);
 						ArrayList<String> indexTitles = new ArrayList<String>();
 
 
-						for (Friend friend : friends) {
+						for (Member friend : friends) {
 							// Hidden friends are skipped only when they have a profile; friends
 							// with an empty display name are never listed.
 							if (friend != null && friend.getProfile() != null && friend.isHiddenFriend())
@@ -701,10 +701,10 @@ public class ShareTargetListActivity extends AppCompatActivity implements TextWa
 								String word = friend.getDisplayName().substring(0, 1).toUpperCase();
 								String indexTitle = GroupIndexUtils.getIndexTitle(ShareTargetListActivity.this, word);
 
-								ArrayList<Friend> friendList;
+								ArrayList<Member> friendList;
 								if (!indexTitles.contains(indexTitle)) {
 									indexTitles.add(indexTitle);
-									friendList = new ArrayList<Friend>();
+									friendList = new ArrayList<Member>();
 									friendList.add(friend);
 									ShareTargetListActivity.this.friendDataMap.put(indexTitle, friendList);
 								} else {

@@ -12,11 +12,11 @@ import n2.UnzipCallback;
 
 import sticker.StickerItem;
 
-import fd.FileUtils;
+import files.FileUtils;
 
 import app.util.AppUtils;
 
-import y8.StringUtils;
+import crypto.StringUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

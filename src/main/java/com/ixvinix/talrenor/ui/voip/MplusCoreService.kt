@@ -86,6 +86,18 @@ import org.linphone.telecom.TelecomHelper
 import app.util.CommonUtils2
 import app.voip.CallHelper
 import app.voip.VoipNotifications
+import app.voip.call.CallBusyNotificationTask
+import app.voip.call.CallDeclineTask
+import app.voip.call.collectStopRinging
+import app.voip.call.endCallOnTrigger
+import app.voip.call.inviteAllCallToConference
+import app.voip.call.runInBackground
+import app.voip.call.sendDtmfString
+import app.voip.call.sendPersonDtmf
+import app.voip.call.startSipCallWithServerAddress
+import app.remote.SentinelCheck
+import com.ixvinix.talrenor.preference.EnterprisePreferences
+import com.ixvinix.talrenor.ui.voip.state.CallAbnormalTrigger
 import java.util.HashMap
 import java.util.Timer
 import java.util.TimerTask
@@ -153,7 +165,7 @@ class MplusCoreService : LinphoneCoreService() {
 
     lateinit var callUser: VoipUser
     private var txId: String? = null
-    private var voipLogHandler: VoipLogHandler? = null
+    var voipLogHandler: VoipLogHandler? = null
     private val notificationMap: HashMap<String, Notification?> = HashMap()
     override fun getNotificationId() = 23000
 
@@ -219,7 +231,7 @@ class MplusCoreService : LinphoneCoreService() {
         }
         this.audioFocusRequest = audioFocusRequest
 
-        scope.launch(block = LoadTargetsRoutine(this@MplusCoreService))
+        scope.launch { collectStopRinging() }
     }
 
     private var toy: MediaPlayer? = null
@@ -241,9 +253,8 @@ class MplusCoreService : LinphoneCoreService() {
         CallHelper.activeCallHolder?.onRelease()
         CallHelper.activeCallHolder = null
         CallHelper.callsById.clear()
-        CallHelper.pendingRequests.clear()
         CallHelper.fromPerson = null
-        CallHelper.transferredPersons = null
+        CallHelper.mainPerson = null
         CallHelper.toPerson = null
         CallHelper.conferenceId = null
         CallHelper.dataCollectionLiveData.postValue(null)
@@ -576,7 +587,7 @@ class MplusCoreService : LinphoneCoreService() {
     private var incomingCallAcceptAckTimer: Timer? = null
     /**
      * Applies to incoming calls only. It listens for the ACK; if none arrives within 5 s of
-     * Connected, AckTimeoutRoutine runs. The timer thread touches isAckReceived without
+     * Connected, the call is reported abnormal. The timer thread touches isAckReceived without
      * synchronization.
      */
     private fun startIncomingCallAcceptAckTimer(call: Call) {
@@ -593,7 +604,7 @@ class MplusCoreService : LinphoneCoreService() {
                             LogUtil.logDateFormat
                             AppLogger.logAudit(callId, "service incoming accept ack timer " + this@MplusCoreService.isAckReceived)
                             if (!this@MplusCoreService.isAckReceived) {
-                                scope.launch(block = AckTimeoutRoutine())
+                                scope.launch { CallAbnormalTrigger.trigger(true) }
                             }
                         }
                     }, 5000)
@@ -623,7 +634,7 @@ class MplusCoreService : LinphoneCoreService() {
                 ).also { user ->
                     user.enterpriseAccountId = callUser.enterpriseAccountId
                 }
-                var notif = VoipNotifications.buildIncomingCallNotification(
+                var notif = VoipNotifications.createIncomingCallNotification(
                     this@MplusCoreService,
                     incomingCallUser,
                     txId,
@@ -635,9 +646,7 @@ class MplusCoreService : LinphoneCoreService() {
                 showNewVoiceMessageNotificationOrRing()
                 startCloudPbxCall(incomingCallUser)
             } else {
-                scope.launch(
-                    block = ConferenceInvieCallStatsRoutine(call, this@MplusCoreService)
-                )
+                scope.launch { CallDeclineTask(call, this@MplusCoreService, 0).execute() }
             }
         }
     }
@@ -652,7 +661,7 @@ class MplusCoreService : LinphoneCoreService() {
             if (core.callsNb <= 2) {
                 val userName = call.remoteAddress.displayName
                 val phone = call.remoteAddress.username
-                var notif = VoipNotifications.buildIncomingCallNotification(
+                var notif = VoipNotifications.createIncomingCallNotification(
                     this@MplusCoreService,
                     VoipUser.createByNameAndPhone(
                         5,
@@ -668,20 +677,16 @@ class MplusCoreService : LinphoneCoreService() {
                 updateNotification(notif!!)
                 showNewVoiceMessageNotificationOrRing()
             } else {
-                scope.launch(
-                    block = ConferenceInviteRejectCallStatsRoutine(call, this@MplusCoreService)
-                )
+                scope.launch { CallDeclineTask(call, this@MplusCoreService, 1).execute() }
             }
             return
         }
         if (core.callsNb > 1) {
-            scope.launch(
-                block = ConferenceInviteRejectCallStatsRoutine(call, this@MplusCoreService)
-            )
+            scope.launch { CallDeclineTask(call, this@MplusCoreService, 1).execute() }
         } else {
             LogUtil.logDateFormat
             incomingInviteTimer?.cancel()
-            var notif = VoipNotifications.buildIncomingCallNotification(
+            var notif = VoipNotifications.createIncomingCallNotification(
                 this@MplusCoreService,
                 callUser,
                 txId,
@@ -697,7 +702,7 @@ class MplusCoreService : LinphoneCoreService() {
     private fun incomingReceiveFromVoIP() {
         LogUtil.logDateFormat
         incomingInviteTimer?.cancel()
-        var notif = VoipNotifications.buildIncomingCallNotification(
+        var notif = VoipNotifications.createIncomingCallNotification(
             this@MplusCoreService,
             callUser,
             txId,
@@ -710,7 +715,7 @@ class MplusCoreService : LinphoneCoreService() {
     }
 
     fun inviteConferenceMember() {
-        scope.launch(block = ConferenceMemberInviter(this@MplusCoreService))
+        scope.launch { startSipCallWithServerAddress() }
     }
 
     /**
@@ -746,13 +751,11 @@ class MplusCoreService : LinphoneCoreService() {
                 if (oldActiveCall != null) {
                     LogUtil.logDateFormat
                     if (CallHelper.isConferenceCall(call)) {
-                        scope.launch(block = ConferenceInviter(this@MplusCoreService))
+                        scope.launch { inviteAllCallToConference(this@MplusCoreService) }
                     } else if (call.isInviteCall(callUser)) {
                         CallHelper.fromPerson?.let { person ->
                             if (!TextUtils.isEmpty(person.dtmf)) {
-                                scope.launch(
-                                    block = PersonDtmfSender(person, call, this@MplusCoreService)
-                                )
+                                scope.launch { sendPersonDtmf(person, call, this@MplusCoreService) }
                             } else {
                                 CallHelper.transferCall(call, callUser)
                                 CallHelper.fromPerson = null
@@ -768,12 +771,12 @@ class MplusCoreService : LinphoneCoreService() {
                         if (callUser.phoneNumber.equals(incomingCallPhone)) callUser.dtmf
                         else {
                             if (call.isAddCall(callUser))
-                                CallHelper.toPerson?.dtmf
+                                CallHelper.mainPerson?.dtmf
                             else null
                         }
                     LogUtil.logDateFormat
                     if (!TextUtils.isEmpty(dtmf)) {
-                        scope.launch(block = DtmfStringSender(dtmf, call))
+                        scope.launch { sendDtmfString(dtmf, call) }
                     }
                 }
             }
@@ -802,7 +805,7 @@ class MplusCoreService : LinphoneCoreService() {
             }
 
             else -> {
-                val notif = VoipNotifications.buildIncomingCallNotification(
+                val notif = VoipNotifications.createIncomingCallNotification(
                     this@MplusCoreService,
                     user,
                     txId,
@@ -831,9 +834,9 @@ class MplusCoreService : LinphoneCoreService() {
             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.R) {
                 if (!Settings.canDrawOverlays(this) && VoipPreferences.getInstance(this).preferences.getBoolean("is_using_telecom_manager", true)) {
                     val isMetapApp =
-                        MPlusApplication.runningActivities.contains(MessagePlus::class.java.name)
+                        MPlusApplication.activeActivities.contains(MessagePlus::class.java.name)
                     val isBatchCall =
-                        MPlusApplication.runningActivities.contains(VoipActivity::class.java.name)
+                        MPlusApplication.activeActivities.contains(VoipActivity::class.java.name)
                     if (!isMetapApp && !isBatchCall) {
                         try {
                             LogUtil.logDateFormat
@@ -907,10 +910,7 @@ class MplusCoreService : LinphoneCoreService() {
 
     private fun startCloudPbxCall(user: VoipUser) {
         if (!user.isOutgoing && user.isCloudPbxType) {
-            scope.launch(
-                Dispatchers.IO,
-                block = CallPullRoutine(this@MplusCoreService, user)
-            )
+            scope.launch(Dispatchers.IO) { checkSentinel(user) }
         }
     }
 
@@ -933,7 +933,7 @@ class MplusCoreService : LinphoneCoreService() {
                 notificationId = notificationMap[callId]
             }
             if (notificationId == null) {
-                notificationId = VoipNotifications.buildOngoingCallNotification(
+                notificationId = VoipNotifications.createOngoingCallNotification(
                     this,
                     voipUser,
                     txId,
@@ -956,7 +956,7 @@ class MplusCoreService : LinphoneCoreService() {
      * contains the "#0322" prefix. Other legs get a new user of type 4 or 5 in the same
      * enterprise.
      */
-    private fun resolveVoipUser(
+    internal fun resolveVoipUser(
         displayName: String?,
         username: String?,
         isOutgoing: Boolean
@@ -1007,7 +1007,7 @@ class MplusCoreService : LinphoneCoreService() {
         } ?: run {
             when {
                 callUser.isCloudPbxType -> {
-                    scope.launch(block = CallerHangUpCallStatsRoutine(this@MplusCoreService))
+                    scope.launch { runInBackground() }
                 }
 
                 else -> {
@@ -1027,7 +1027,7 @@ class MplusCoreService : LinphoneCoreService() {
         if (core.callsNb == 0) {
             core.clearAccounts()
             if (!callUser.isOutgoing && !isCallConnected) {
-                scope.launch(block = IncomingCallCancelStatsRoutine(this@MplusCoreService))
+                scope.launch { endCallOnTrigger() }
             }
             Handler(Looper.getMainLooper() ?: return).postDelayed(100L) { stopSelf() }
         }
@@ -1144,6 +1144,26 @@ class MplusCoreService : LinphoneCoreService() {
         }
     }
 
+    /** The incoming-call screen asked to stop ringing (StopRingingTrigger). */
+    fun stopRingingEvent() {
+        stopRinging()
+    }
+
+    /**
+     * Checks the caller's number against the fraud list when the enterprise enabled it on the
+     * server (default off) and the user has not turned it off (default on).
+     */
+    private fun checkSentinel(user: VoipUser) {
+        val prefs = EnterprisePreferences.getInstance(this)
+        val serverEnabled = prefs.sp.getBoolean("ENABLE_SENTINEL_${user.enterpriseAccountId}", false)
+        val localEnabled = prefs.sp.getBoolean("ENABLE_LOCAL_SENTINEL_${user.enterpriseAccountId}", true)
+        if (serverEnabled && localEnabled) {
+            SentinelCheck.check(user.phoneNumber)?.let { processFraudResult(user, it) }
+        } else {
+            AppLogger.logPair("SentinelSetting", "server:$serverEnabled, app:$localEnabled")
+        }
+    }
+
     private fun stopRinging() {
         LogUtil.logDateFormat
         toy?.apply {
@@ -1157,7 +1177,7 @@ class MplusCoreService : LinphoneCoreService() {
         vibrator = null
     }
 
-    private val loggingListener = LoggingServiceListener { _, _, _, _ -> }
+    private val loggingListener = LoggingServiceListener { _, domain, level, message -> voipLogHandler?.log(domain, level, message) }
     private val coreListener = object : CoreListenerStub() {
         override fun onAccountRegistrationStateChanged(
             core: Core,
@@ -1240,7 +1260,7 @@ class MplusCoreService : LinphoneCoreService() {
                     if (recordPermission == PackageManager.PERMISSION_GRANTED) {
                         startForegroundWithMicrophone()
                     } else {
-                        scope.launch(block = CallStateRoutine(this@MplusCoreService, call))
+                        scope.launch { CallBusyNotificationTask(this@MplusCoreService, call).execute() }
                     }
                 }
 
@@ -1274,11 +1294,7 @@ class MplusCoreService : LinphoneCoreService() {
                 Call.State.End -> {
                     if (isCallWithoutConnected(call = call)) {
                         val callPhone = call.callPhone(callUser)
-                        com.google.android.gms.internal.mlkit_vision_barcode.b_2.t(
-                            "isIncomingCallWithoutConnected ",
-                            callPhone,
-                            TAG
-                        )
+                        LogUtil.i(TAG, "isIncomingCallWithoutConnected $callPhone")
                         return
                     }
 
@@ -1370,12 +1386,12 @@ class MplusCoreService : LinphoneCoreService() {
 
         if (call.isCallFirstCall(callUser)) {
             LogUtil.logDateFormat
-            CallHelper.transferredPersons = null
+            CallHelper.toPerson = null
         }
 
         if (call.isAddCall(callUser)) {
             LogUtil.logDateFormat
-            CallHelper.toPerson = null
+            CallHelper.mainPerson = null
         }
 
         if (call.isJoinConferenceCall(callUser)) {
@@ -1392,7 +1408,7 @@ class MplusCoreService : LinphoneCoreService() {
             LogUtil.i(TAG, "onAckProcessing ${call.callId()} $isReceived")
             AppLogger.logAudit(callId, "onAck ${call.callId()}")
             isAckReceived = true
-            scope.launch(block = AckReceivedRoutine())
+            scope.launch { CallAbnormalTrigger.trigger(false) }
         }
     }
 

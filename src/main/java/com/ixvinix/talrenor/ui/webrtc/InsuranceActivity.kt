@@ -4,13 +4,13 @@ import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle
 import android.text.TextUtils
-import androidx.media3.common.util.b_2
 import app.util.CommonUtils2
 import com.talrenor.R
 import com.talrenor.databinding.ActivityInsuranceBinding
 import com.ixvinix.talrenor.global.component.BaseActivity
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.webrtc.fragment.InsurancePasswordFragment
+import androidx.core.os.bundleOf
 
 /**
  * Hosts one InsurancePasswordFragment opened from a link whose last path segment is the entry
@@ -56,8 +56,8 @@ class InsuranceActivity : BaseActivity() {
 
         // The code travels to the fragment under the key "bundle_key_url_entry"; the fragment must
         // read the same key.
-        val bundle: Bundle = b_2.d(
-            "bundle_key_url_entry",
+        val bundle: Bundle = bundleOf(
+            "bundle_key_url_entry" to
             code
         )
         CommonUtils2.replaceFragmentByClass(

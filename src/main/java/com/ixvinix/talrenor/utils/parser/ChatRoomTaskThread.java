@@ -6,8 +6,8 @@ import com.ixvinix.talrenor.api.UserInfoApiProcessor;
 import com.ixvinix.talrenor.dao.main.MessageDao;
 
 import app.account.ChatRoomManager;
-import account.MessageManager;
-import chat.ChatRoom;
+import app.account.MessageManager;
+import app.chat.ChatRoom;
 import app.chat.Message2;
 import app.chat.MessageAttachment;
 import sender.MessageSendManager;

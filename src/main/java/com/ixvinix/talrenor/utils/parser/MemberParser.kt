@@ -7,7 +7,7 @@ import app.account.MemberManager
 import android.content.Context
 import android.net.Uri
 import android.text.TextUtils
-import call.CallSettingFlagMapper
+
 import app.chat.CelebrityInfo
 import app.chat.EnterpriseAccountInfo
 import app.chat.Member
@@ -15,7 +15,7 @@ import com.talrenor.R
 import com.ixvinix.talrenor.MPlusApplication
 import com.ixvinix.talrenor.dao.main.CelebrityDao
 import com.ixvinix.talrenor.dao.main.MemberDao
-import com.ixvinix.talrenor.global.component.CipherKeys
+import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.global.component.DynamicData
 import com.ixvinix.talrenor.global.component.ImageFileUtil
 import com.ixvinix.talrenor.global.component.LogUtil
@@ -30,21 +30,22 @@ import com.ixvinix.talrenor.ui.group.component.GroupObject
 import com.ixvinix.talrenor.ui.state.ReloadEnterpriseTrigger
 import com.ixvinix.talrenor.ui.voip.helper.CloudPBXAccountHelper
 import com.ixvinix.talrenor.ui.voip.helper.FreeSwitchAccountHelper
-import common.ListUtils
+import util.ListUtils
 import enterprise.EnterpriseData
 import files.FileUtils
 import app.chat.notify.ChatNotifyHelper
 import org.json.JSONArray
 import org.json.JSONObject
 import app.executor.ImageLoader
-import support.PrefKeyHelper
+import app.executor.concatAfterNullCheck
 import sync.ContactSyncThread
-import text.StringUtils
-import time.TimeUtils
+import crypto.StringUtils
+import util.TimeUtils
 import app.util.AppUtils
 import util.PhoneUtils
 import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
+import app.util.PrefEdits
 
 /**
  * 用於解析成員、帳號、社團等相關回應並處理的工具 Object。
@@ -565,7 +566,7 @@ object MemberParser {
      * before the "@". The value after "{" is kept as the third part.
      */
     @JvmStatic
-    fun parseMemberSpec(spec: String): CallSettingFlagMapper {
+    fun parseMemberSpec(spec: String): Triple<String, String, String?> {
         val nickname: String
         var tmp: String? = null
         val id: String
@@ -577,7 +578,7 @@ object MemberParser {
             if (pos.contains("{")) {
                 val tmpBrac = pos.indexOf("{")
                 nickname = pos.substring(1, tmpBrac)
-                tmp = androidx.compose.foundation.lazy.layout.i.p(1, tmpBrac + 1, pos)
+                tmp = pos.substring(tmpBrac + 1, pos.length - 1)
             } else {
                 nickname = pos.substring(1)
             }
@@ -587,13 +588,13 @@ object MemberParser {
             if (pos.contains("{")) {
                 val tmpBrac = pos.indexOf("{")
                 nickname = pos.substring(atPos + 1, tmpBrac)
-                tmp = androidx.compose.foundation.lazy.layout.i.p(1, tmpBrac + 1, pos)
+                tmp = pos.substring(tmpBrac + 1, pos.length - 1)
             } else {
                 nickname = pos.substring(atPos + 1)
             }
             id = pos.substring(1, atPos - 1)
         }
-        return CallSettingFlagMapper(id, nickname, tmp)
+        return Triple(id, nickname, tmp)
     }
 
     /**
@@ -989,7 +990,7 @@ object MemberParser {
                                         val celebrityPrefs = CelebrityPreferences.getInstance(context)
                                         LogUtil.dateFormat
                                         val key = android.support.v4.media.f.l("CELEBRITY_MANAGER_QUOTA_INFO_", userId)
-                                        com.google.android.gms.internal.mlkit_vision_barcode.b_2.o(celebrityPrefs.sharedPreferences, key, info)
+                                        PrefEdits.putString(celebrityPrefs.sharedPreferences, key, info)
                                     }
                                 }
                             }
@@ -1919,7 +1920,7 @@ object MemberParser {
                     val userIds = ArrayList<String?>()
                     val memberList = json.optString("memberList")
                     if (!TextUtils.isEmpty(memberList)) {
-                        val members = JSONArray(StringUtils.decrypt(memberList, CipherKeys.defaultKey))
+                        val members = JSONArray(StringUtils.decrypt(memberList, ServerUrls.payloadKey))
                         if (members.length() > 0) {
                             for (i in 0 until members.length()) {
                                 val item = members.optJSONObject(i)
@@ -2065,7 +2066,7 @@ object MemberParser {
     fun updateStartLogoSettings(prefs: EnterprisePreferences, data: EnterpriseData) {
         val accountId = data.eaUserId
         val newLogoCount = data.logoCount
-        val countKey = PrefKeyHelper.buildKey(prefs, "logo_count_", accountId)
+        val countKey = concatAfterNullCheck(prefs, "logo_count_", accountId)
         val sharedPrefs = prefs.sharedPreferences
         val storedLogoCount = sharedPrefs.getString(countKey, null)
         val enableStartLogo = data.enableStartLogo

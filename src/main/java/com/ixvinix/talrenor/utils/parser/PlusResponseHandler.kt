@@ -8,7 +8,7 @@ import app.account.ChatRoomManager
 import app.account.MemberManager
 import app.account.MessageManager
 import app.account.PendingMessageManager
-import app.cache.BulletinCache
+import app.chat.session.BulletinCache
 import app.chat.image.TcpObject
 import app.chat.notify.ChatNotifyHelper
 import app.core.ValueHolder

@@ -12,7 +12,7 @@ import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.preference.AppPreferences
 import com.ixvinix.talrenor.ui.sticker.util.StickerUtil
 
-import file.FileUtils
+import files.FileUtils
 import app.chat.notify.ChatMediaUtils
 import app.message.sync.MessageSyncHandler
 import app.util.AppUtils
@@ -125,7 +125,7 @@ object ResourceParser {
                 val emoticonSet: JSONObject = jsonObject.getJSONObject("set_emoticon")
                 // The whole emoticon update is skipped when this resource time matches the last
                 // one recorded in ServerUrls.
-                if (ServerUrls.lastResourceTime != resourceTime) {
+                if (ServerUrls.defaultResourceTime != resourceTime) {
                     val orderString: String = emoticonSet.getString("order")
                     // dropLastWhile only trims empty trailing entries. For example, "a,b," gives
                     // [a, b], while "a,,b" keeps its middle empty id.

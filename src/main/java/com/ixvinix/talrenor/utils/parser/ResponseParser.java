@@ -17,7 +17,7 @@ import java.util.Date;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import permission.PermissionRequester;
+import callbacks.PermissionRequester;
 
 /**
  * 回應內容解析工具

@@ -9,7 +9,7 @@ import com.solnonia.pt.voip.linphone.LinphoneManager;
 import com.solnonia.pt.voip.linphone.LinphoneService;
 import com.solnonia.pt.voip.utility.Lvoip;
 
-import org.linphone.core.LinphoneCore;
+import org.linphone.core.Core;
 
 /*
 * GSM call interceptor
@@ -20,7 +20,7 @@ public class PhoneStateChangedReceiver extends BroadcastReceiver {
      * Off by default: an incoming or active GSM call pauses VoIP calls instead of hanging them up.
      */
     private boolean enableCallTermination = false;
-    private LinphoneCore mLc;
+    private Core mLc;
 
     protected void enableCallTermination(boolean isEnable) {
         enableCallTermination = isEnable;

@@ -7,7 +7,7 @@ import com.talrenor.R
 import com.ixvinix.talrenor.MPlusApplication
 import com.ixvinix.talrenor.api.UserInfoApiProcessor
 import com.ixvinix.talrenor.dao.main.CelebrityDao
-import com.ixvinix.talrenor.global.component.DateFormats
+import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.state.ReloadEnterpriseTrigger
 import com.ixvinix.talrenor.ui.state.ReloadFriendTrigger
 import com.ixvinix.talrenor.utils.parser.MemberParser
@@ -17,7 +17,7 @@ import app.account.MemberManager
 
 class LoginCompleteHandler : MessageHandler {
     override fun handle(context: Context, request: TcpObject): Boolean {
-        DateFormats.logDateFormat
+        LogUtil.logDateFormat
         try {
             // The parsed member's userId keys every update below, so a failure here skips the
             // whole login sequence.
@@ -81,10 +81,10 @@ class LoginCompleteHandler : MessageHandler {
             val thread = Thread(runnable)
             thread.start()
         } catch (e: Exception) {
-            DateFormats.logDateFormat
+            LogUtil.logDateFormat
             e.message
         } finally {
-            DateFormats.logDateFormat
+            LogUtil.logDateFormat
         }
 
         // Always returns false, on success and on failure alike.

@@ -10,9 +10,9 @@ import app.account.MemberManager
 import app.chat.image.MessageSendQueue
 import app.chat.image.TcpObject
 import app.util.AppUtils
-import app.util.ListUtils
+import util.ListUtils
 import com.ixvinix.talrenor.MPlusApplication
-import com.ixvinix.talrenor.global.component.DateFormats
+import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.component.DynamicData
 import com.ixvinix.talrenor.preference.AppPreferences
 import com.ixvinix.talrenor.preference.CelebrityPreferences
@@ -27,7 +27,7 @@ class MessageSendStatusHandler : MessageHandler {
      */
     override fun handle(context: Context, request: TcpObject): Boolean {
         val requestId = request.messageId
-        DateFormats.logDateFormat
+        LogUtil.logDateFormat
         // A remote status only clears the pending "delivered" or "read" receipt for this message,
         // keyed by message id plus "D" or "R"; every other text is ignored.
         if (!request.isLocalMsg) {
@@ -63,7 +63,7 @@ class MessageSendStatusHandler : MessageHandler {
             val server = serverTimestamp.substring(0, serverTimestamp.length - 3).toLong()
             DynamicData.DEFAULT_SEND_TIME_OFFSET = (client - server) * 1000
         } catch (e: Exception) {
-            DateFormats.logDateFormat
+            LogUtil.logDateFormat
             e.message
         }
 

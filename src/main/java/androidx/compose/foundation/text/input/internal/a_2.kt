@@ -9,7 +9,7 @@ import callbacks.LambdaDispatcher
 import com.talrenor.R
 import com.ixvinix.talrenor.api.json.PersonalMeetHistory
 import com.ixvinix.talrenor.ui.meet.component.MeetDownloadMemberListHelper
-import dialog.DialogHelper
+import app.dialog.DialogHelper
 import listeners.ListenerLambda
 
 // c_2 selects which of the captured lambda bodies runs.

@@ -31,7 +31,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.google.firebase.remoteconfig.internal.ConfigContainer
 import com.google.firebase.remoteconfig.internal.ConfigFetchHandler
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.ActionLogger
+import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.component.BaseActivity
 import com.ixvinix.talrenor.global.ui.dialogfragment.SelectAndCopyDialogFragment
 import com.ixvinix.talrenor.preference.AppPreferences2
@@ -71,8 +71,8 @@ import app.ui.barcode.QrcodeCallback
 import app.ui.flow.LocationCallback
 import app.ui.flow.ShareLocationCallback
 import app.ui.FrameCallback
-import app.ui.dialog3.ActivityHelper
-import app.ui.dialog3.addDefaultNegativeButton
+import helper.ActivityHelper
+import app.ui.dialog3.addNegativeButton
 import app.ui.dialog3.addPositiveButton
 import app.voip.CallHelper
 import app.voip.VoipNotifications
@@ -298,7 +298,7 @@ class DispatchingListener(
                         if (CoreContext.getCore() == null) {
                             fragment.initCore()
                         }
-                        ActionLogger.log(fragment.logTag, "acceptOnClick")
+                        LogUtil.log(fragment.logTag, "acceptOnClick")
                         fragment.acceptClicked = true
                         val call = fragment.call
                         if (call != null) {
@@ -461,7 +461,7 @@ class DispatchingListener(
                 AlertDialog.Builder(this).apply {
                     setTitle(R.string.app_name)
                     setMessage(R.string.enterprise_delete_msg)
-                    addDefaultNegativeButton(R.string.cancel)
+                    addNegativeButton(R.string.cancel)
                     addPositiveButton(
                         R.string.confirm,
                         LeaveEnterpriseAction(fragment, member, 0)

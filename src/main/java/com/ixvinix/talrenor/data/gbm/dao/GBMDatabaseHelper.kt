@@ -8,7 +8,7 @@ import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
 import com.ixvinix.talrenor.global.component.AppLogger
 import com.ixvinix.talrenor.preference.AppPreferences
-import k4.DateUtils
+import com.ixvinix.talrenor.util.DateUtils
 import k4.HashUtils
 import n0.AgentDao
 import n0.Converters

@@ -9,7 +9,6 @@ import android.view.View;
 import androidx.activity.EdgeToEdge;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.media3.common.util.b_2;
 
 import app.messaging.ContactSyncCallback;
 import app.messaging.BackgroundTask;
@@ -17,22 +16,21 @@ import app.messaging.AppEventReceiver;
 
 import com.talrenor.R;
 import com.ixvinix.talrenor.global.component.DynamicData;
-import com.ixvinix.talrenor.global.component.DateFormats;
+import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.preference.AppPreferences;
 import com.ixvinix.talrenor.ui.more.component.NotifyMode;
 
-import lists.ListUtils;
+import util.ListUtils;
 
 import app.dialog.DialogButtonListener;
 import app.dialog.PushDialog;
 
-import app.sticker.util.ViewUtils;
+import ui.ViewUtils;
 
 import app.util.AppUtils;
 
-import richtext.RichTextFormatter;
+import app.chat.notify.ChatMediaUtils;
 
-import timing.Clock;
 
 /**
  * Shows an incoming push as a dialog over the lock screen. One dialog is built per activity
@@ -182,10 +180,10 @@ public class PushNotificationActivity extends AppCompatActivity {
         pushDialog.isHidden = isHidden;
         pushDialog.isPreview = isPreview;
         pushDialog.isFromGcm = isFromGcm;
-        pushDialog.syncCallback = new ContactSyncCallback(this);
+        pushDialog.callback = new ContactSyncCallback(this);
 
         StringBuilder builder = new StringBuilder().append(pushDialog.msgId).append(" initialView ").append(pushDialog.groupId).append(" ");
-        b_2.w(pushDialog.userId, "PushDialog", builder);
+        LogUtil.log("PushDialog", builder.append(pushDialog.userId).toString());
         try {
             // The app name label is filled only for pushes not marked as coming from GCM.
             if (!pushDialog.isFromGcm) {
@@ -193,7 +191,7 @@ public class PushNotificationActivity extends AppCompatActivity {
                 pushDialog.appNameView.setText(appName);
             }
             // Shows the current time when the dialog is shown, not a time carried by the push.
-            pushDialog.timeView.setText(AppUtils.formatTime(pushDialog.getContext().getResources(), Clock.now(), 4, 1));
+            pushDialog.timeView.setText(AppUtils.formatTime(pushDialog.getContext().getResources(), System.currentTimeMillis(), 4, 1));
             // the message content is only shown for others' messages that are neither hidden nor preview-disabled
             if (!AppPreferences.getMyUserId().equals(pushDialog.userId) && !pushDialog.isHidden && pushDialog.isPreview) {
                 ViewUtils.setVisibilityIfChanged(View.VISIBLE, pushDialog.avatarView);
@@ -219,8 +217,8 @@ public class PushNotificationActivity extends AppCompatActivity {
             }
             // Both views get the same formatted text; the visibility set above decides which one
             // the user sees.
-            pushDialog.messageView.setText(RichTextFormatter.format(pushDialog.getContext(), pushDialog.alertText, false));
-            pushDialog.hiddenTextView.setText(RichTextFormatter.format(pushDialog.getContext(), pushDialog.alertText, false));
+            pushDialog.messageView.setText(ChatMediaUtils.applyEmoticons(pushDialog.getContext(), pushDialog.alertText, false));
+            pushDialog.hiddenTextView.setText(ChatMediaUtils.applyEmoticons(pushDialog.getContext(), pushDialog.alertText, false));
             pushDialog.positiveButton.setOnClickListener(pushDialog.positiveListener);
             // The close icon and the negative button share one listener.
             pushDialog.iconView.setOnClickListener(pushDialog.negativeListener);
@@ -235,7 +233,7 @@ public class PushNotificationActivity extends AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        DateFormats.log(TAG, "onCreate");
+        LogUtil.log(TAG, "onCreate");
 
         // Edge-to-edge is enabled before super.onCreate.
         EdgeToEdge.enable(this);
@@ -269,13 +267,13 @@ public class PushNotificationActivity extends AppCompatActivity {
 
     @Override
     public final void onStart() {
-        DateFormats.log(TAG, "onStart");
+        LogUtil.log(TAG, "onStart");
         super.onStart();
     }
 
     @Override
     public final void onResume() {
-        DateFormats.log(TAG, "onResume");
+        LogUtil.log(TAG, "onResume");
         super.onResume();
 
         try {
@@ -288,7 +286,7 @@ public class PushNotificationActivity extends AppCompatActivity {
 
     @Override
     public final void onPause() {
-        DateFormats.log(TAG, "onPause");
+        LogUtil.log(TAG, "onPause");
         super.onPause();
 
         ListUtils.onScreenPaused();
@@ -296,13 +294,13 @@ public class PushNotificationActivity extends AppCompatActivity {
 
     @Override
     public final void onStop() {
-        DateFormats.log(TAG, "onStop");
+        LogUtil.log(TAG, "onStop");
         super.onStop();
     }
 
     @Override
     public final void onDestroy() {
-        DateFormats.log(TAG, "onDestroy");
+        LogUtil.log(TAG, "onDestroy");
         try {
             if (pushReceiver != null) {
                 // The receiver is cleared after unregistering, so a second pass skips this step.
@@ -318,12 +316,12 @@ public class PushNotificationActivity extends AppCompatActivity {
             e.getMessage();
         }
 
-        DateFormats.log(TAG, "onDestroy finished");
+        LogUtil.log(TAG, "onDestroy finished");
     }
 
     @Override
     public final void onNewIntent(Intent intent) {
-        DateFormats.log(TAG, "onNewIntent");
+        LogUtil.log(TAG, "onNewIntent");
         super.onNewIntent(intent);
 
         // Stores the new intent so later getIntent calls return this push instead of the first
@@ -338,19 +336,19 @@ public class PushNotificationActivity extends AppCompatActivity {
 
     @Override
     public final void onBackPressed() {
-        DateFormats.log(TAG, "onBackPressed");
+        LogUtil.log(TAG, "onBackPressed");
         super.onBackPressed();
     }
 
     @Override
     public final void onAttachedToWindow() {
-        DateFormats.log(TAG, "onAttachedToWindow ");
+        LogUtil.log(TAG, "onAttachedToWindow ");
         super.onAttachedToWindow();
     }
 
     @Override
     public final void onDetachedFromWindow() {
-        DateFormats.log(TAG, "onDetachedFromWindow");
+        LogUtil.log(TAG, "onDetachedFromWindow");
         super.onDetachedFromWindow();
     }
 }

@@ -20,15 +20,16 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.g.UserSession;
+import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.global.component.ApiProcessor;
-import com.ixvinix.talrenor.global.component.AppConfig;
+import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.global.component.AppLogger;
-import com.ixvinix.talrenor.h.FragmentNavigator;
-import com.ixvinix.talrenor.h.NetworkUtils;
+import com.ixvinix.talrenor.util.FragmentNavigator;
+import com.ixvinix.talrenor.util.NetworkUtils;
 import com.ixvinix.talrenor.ui.chatroom.component.AdvanceWebView;
 
 import java.lang.ref.WeakReference;
+
 
 public class ServiceAgreementChangeDialogFragment extends DialogFragment {
 	public static final String BUNDLE_KEY_EULA = "bundle_key_eula";
@@ -159,7 +160,7 @@ public class ServiceAgreementChangeDialogFragment extends DialogFragment {
 		
 		// Reloads on every onStart, so coming back to the screen refreshes the page. The shown URL
 		// is built from the config and the user's language, not from eulaUrl.
-		String url = AppConfig.EULA_URL + "?language=" + UserSession.getLanguage();
+		String url = ServerUrls.buildUrl(ServerUrls.memberUrls, "MemoPage/TOS") + "?language=" + AppPreferences2.getLanguage();
 		webView.loadUrl(url);
 	}
 	
@@ -235,7 +236,7 @@ public class ServiceAgreementChangeDialogFragment extends DialogFragment {
 				// version.
 				result = ApiProcessor.eulaRecord(context, requestUrl) == 0;
 				if (result) {
-					UserSession.saveEula(requestUrl);
+					AppPreferences2.saveEula(requestUrl);
 				}
 				return result;
 			}

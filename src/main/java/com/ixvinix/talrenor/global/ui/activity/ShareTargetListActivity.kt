@@ -42,7 +42,7 @@ import app.webrtc.listener.FragmentCallbackDispatcher
 import java.util.ArrayList
 import java.util.HashMap
 
-import permission.PermissionHelper
+import callbacks.PermissionRequester
 import app.support.LockScreenHelper
 import app.util.CommonUtils2
 import app.account.AccountManager2
@@ -140,21 +140,21 @@ class ShareTargetListActivity : BaseActivity() {
         }
         else
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-                PermissionHelper.requestPermissions(
+                PermissionRequester.requestPermissions(
                     this,
                     arrayOf<String>(Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_IMAGES),
                     getString(DownloadTitles.getTitleRes()),
                     BitmapCache(this)
                 )
             else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
-                PermissionHelper.requestPermissions(
+                PermissionRequester.requestPermissions(
                     this,
                     arrayOf<String>(Manifest.permission.READ_EXTERNAL_STORAGE),
                     getString(DownloadTitles.getTitleRes()),
                     BitmapCache(this)
                 )
             else
-                PermissionHelper.requestPermissions(
+                PermissionRequester.requestPermissions(
                     this,
                     arrayOf<String>(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
                     getString(DownloadTitles.getTitleRes()),

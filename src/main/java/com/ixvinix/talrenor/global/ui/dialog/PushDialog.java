@@ -15,12 +15,13 @@ import android.widget.TextView;
 import com.talrenor.R;
 import com.ixvinix.talrenor.api.ApiCallback;
 import com.ixvinix.talrenor.text.format.MessageTextFormatter;
-import com.ixvinix.talrenor.data.contact.GroupManager;
-import com.ixvinix.talrenor.preference.UserPreferences;
+import app.account.GroupManager;
+import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.util.TimeUtil;
 import com.ixvinix.talrenor.util.CommonUtil;
-import com.ixvinix.talrenor.util.ViewUtil;
+import app.util.CommonUtils2;
+import ui.ViewUtils;
 import com.ixvinix.talrenor.util.file.FilePathUtil;
 import com.ixvinix.talrenor.util.image.BitmapUtil;
 import com.ixvinix.talrenor.ui.chatroom.component.SecureBitmapDrawable;
@@ -100,17 +101,17 @@ public class PushDialog extends Dialog {
 
             // Own messages, group pushes and pushes with images turned off show only the plain
             // text line, with no avatar or sender.
-            if (UserPreferences.getMyUserId().equals(senderId) || isGroup || !showImage) {
-                ViewUtil.setVisibility(imageView, View.INVISIBLE);
-                ViewUtil.setVisibility(nameView, View.INVISIBLE);
-                ViewUtil.setVisibility(messageView, View.INVISIBLE);
-                ViewUtil.setVisibility(hiddenTextView, View.VISIBLE);
+            if (AppPreferences2.getMyUserId().equals(senderId) || isGroup || !showImage) {
+                ViewUtils.setVisibility(View.INVISIBLE, imageView);
+                ViewUtils.setVisibility(View.INVISIBLE, nameView);
+                ViewUtils.setVisibility(View.INVISIBLE, messageView);
+                ViewUtils.setVisibility(View.VISIBLE, hiddenTextView);
 
             } else {
-                ViewUtil.setVisibility(imageView, View.VISIBLE);
-                ViewUtil.setVisibility(nameView, View.VISIBLE);
-                ViewUtil.setVisibility(messageView, View.VISIBLE);
-                ViewUtil.setVisibility(hiddenTextView, View.INVISIBLE);
+                ViewUtils.setVisibility(View.VISIBLE, imageView);
+                ViewUtils.setVisibility(View.VISIBLE, nameView);
+                ViewUtils.setVisibility(View.VISIBLE, messageView);
+                ViewUtils.setVisibility(View.INVISIBLE, hiddenTextView);
                 loadImage();
 
             }

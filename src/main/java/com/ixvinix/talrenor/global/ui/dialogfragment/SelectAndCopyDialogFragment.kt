@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment
 import app.callbacks.LambdaDispatcher
 import com.talrenor.R
 import com.talrenor.databinding.ViewChatHistoryBinding
-import fragmentargs.FragmentArgs
+import extensions.FragmentArgs
 import app.fans.handlers.ClickDispatcher
 
 class SelectAndCopyDialogFragment : DialogFragment() {

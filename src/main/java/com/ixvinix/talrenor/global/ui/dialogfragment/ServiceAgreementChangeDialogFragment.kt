@@ -7,11 +7,10 @@ import androidx.fragment.app.DialogFragment
 import com.talrenor.R
 import com.talrenor.databinding.FragmentDialogServiceAgreementChangeBinding
 import com.ixvinix.talrenor.global.component.LogUtil
-import com.ixvinix.talrenor.global.component.PortConfig
 import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.preference.AppPreferences
 import com.ixvinix.talrenor.ui.gift.fragment.FragmentWebViewClient
-import fragmentargs.FragmentArgs
+import extensions.FragmentArgs
 import app.fans.handlers.ClickDispatcher
 
 class ServiceAgreementChangeDialogFragment : DialogFragment() {
@@ -90,9 +89,9 @@ class ServiceAgreementChangeDialogFragment : DialogFragment() {
 
         LogUtil.log("ServiceAgreementChange", "onStart")
 
-        val defaultHost = ServerUrls.defaultHost
+        val defaultHost = ServerUrls.getBaseUrl()
         binding!!.webView.apply {
-            val port = PortConfig.web
+            val port = ServerUrls.memberUrls
             // The page is loaded again on each start, with the current app language as a query
             // parameter. For example, it is the terms path followed by "?language=" and the
             // language value.

@@ -10,7 +10,7 @@ import androidx.fragment.app.viewModels
 import com.talrenor.R
 import com.talrenor.databinding.FragmentVerifyNewPasswordBinding
 import com.ixvinix.talrenor.ui.gift.fragment.FragmentResultHandler
-import fragmentargs.FragmentArgs
+import extensions.FragmentArgs
 import app.messaging.InputTextWatcher
 import app.ui.callbacks.DelegatingObserver
 import app.share.RegisterViewModel

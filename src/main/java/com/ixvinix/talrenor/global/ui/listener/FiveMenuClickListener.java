@@ -6,7 +6,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.data.contact.EnterpriseAccountManager;
+import app.account.AccountManager2;
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
 import com.ixvinix.talrenor.util.FragmentNavigator;
@@ -46,7 +46,7 @@ public class FiveMenuClickListener implements View.OnClickListener {
             } else if (v.getId() == R.id.imageButtonB) {
                 // The gift tab is blocked with an alert when the account may not use gifts,
                 // leaving menuMode unchanged.
-                if (!EnterpriseAccountManager.getInstance().canUseGift(v.getContext())) {
+                if (!AccountManager2.getInstance().canUseGift(v.getContext())) {
                     new AlertDialog.Builder(v.getContext())
                             .setTitle(R.string.app_name)
                             .setMessage(R.string.gift_not_use_alert)

@@ -12,7 +12,7 @@ import com.talrenor.R;
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.chatroom.component.AudioRecorderView;
 
-import common.PermissionRequester;
+import callbacks.PermissionRequester;
 import app.message.sync.MessageSyncHandler;
 
 /**

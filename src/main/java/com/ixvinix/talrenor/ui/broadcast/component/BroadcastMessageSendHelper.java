@@ -1,6 +1,6 @@
 package com.ixvinix.talrenor.ui.broadcast.component;
 
-import common.PermissionRequester;
+import callbacks.PermissionRequester;
 
 import android.content.Context;
 import android.net.Uri;
@@ -12,20 +12,19 @@ import com.ixvinix.talrenor.global.component.LogUtil;
 
 import app.chat.BinaryField;
 import app.chat.CelebrityField;
-import chat.ChatRoom;
+import app.chat.ChatRoom;
 import app.chat.MessageAttachment;
 import app.chat.Member;
-import app.chat.SenderInfo;
+import app.chat.RoomFlagUpdate;
+import util.ListUtils;
 
-import helper.ListUtils;
-
-import account.ChatRoomManager;
+import app.account.ChatRoomManager;
 import app.account.MemberManager;
-import account.MessageManager;
+import app.account.MessageManager;
 import messaging.FileMessageManager;
 import app.chat.image.FileSendTask;
 
-import transfer.FileUtils;
+import files.FileUtils;
 
 import app.util.AppUtils;
 
@@ -123,7 +122,7 @@ public class BroadcastMessageSendHelper {
 
                 // Sticker messages pass true as the sixth flag; plain text passes false.
                 BinaryField binaryField = new BinaryField(true, false, "N", "N", "N", true, "N", false, false);
-                SenderInfo senderInfo = buildSenderInfo();
+                RoomFlagUpdate senderInfo = buildSenderInfo();
                 MessageAttachment fileInfo = buildFileInfo(0,null);
                 CelebrityField celebrityField = new CelebrityField(null, null, null, null);
 
@@ -187,7 +186,7 @@ public class BroadcastMessageSendHelper {
 
 
             BinaryField binaryField = new BinaryField(true, false, "N", "N", "N", false, "N", false, false);
-            SenderInfo senderInfo = buildSenderInfo();
+            RoomFlagUpdate senderInfo = buildSenderInfo();
             MessageAttachment fileInfo = buildFileInfo(0,null);
             CelebrityField celebrityField = new CelebrityField(null, null, null, null);
 
@@ -254,7 +253,7 @@ public class BroadcastMessageSendHelper {
             int fileSize = (int) ImageFileUtil.getUriFileSize(context, imageUri);
 
             BinaryField binaryField = new BinaryField(true, false, "N", "N", "N", false, "N", false, false);
-            SenderInfo senderInfo = buildSenderInfo();
+            RoomFlagUpdate senderInfo = buildSenderInfo();
             MessageAttachment fileInfo = buildFileInfo(fileSize,chatType);
             CelebrityField celebrityField = new CelebrityField(null, null, null, null);
 
@@ -307,7 +306,7 @@ public class BroadcastMessageSendHelper {
 
 
             BinaryField binaryField = new BinaryField(true, false, "N", "N", "N", false, "N", false, false);
-            SenderInfo senderInfo = buildSenderInfo();
+            RoomFlagUpdate senderInfo = buildSenderInfo();
             // The client message id is passed where the other send paths pass a file name.
             MessageAttachment fileInfo = buildFileInfo((int) fileSize,clientMsgId);
             CelebrityField celebrityField = new CelebrityField(null, null, null, null);
@@ -327,11 +326,11 @@ public class BroadcastMessageSendHelper {
         return new MessageAttachment(clientMsgId, null, null, null, null, size);
     }
 
-    public static SenderInfo buildSenderInfo() {
+    public static RoomFlagUpdate buildSenderInfo() {
         String buildDevice = PermissionRequester.getDeviceName();
         String buildBrand = PermissionRequester.getDeviceName();
         String languageCode = AppUtils.getLanguageCode();
-        return new SenderInfo(null, null, languageCode, buildBrand, buildDevice);
+        return new RoomFlagUpdate(null, null, languageCode, buildBrand, buildDevice);
     }
 
     /**
@@ -361,7 +360,7 @@ public class BroadcastMessageSendHelper {
 
 
                 BinaryField binaryField = new BinaryField(true, false, "N", "N", "N", true, "N", false, false);
-                SenderInfo senderInfo = buildSenderInfo();
+                RoomFlagUpdate senderInfo = buildSenderInfo();
                 MessageAttachment fileInfo = buildFileInfo(0,null);
                 CelebrityField celebrityField = new CelebrityField(null, null, null, null);
 
@@ -407,7 +406,7 @@ public class BroadcastMessageSendHelper {
                 String fileName = file.getName();
 
                 BinaryField binaryField = new BinaryField(true, false, "N", "N", "N", false, "N", false, false);
-                SenderInfo senderInfo = buildSenderInfo();
+                RoomFlagUpdate senderInfo = buildSenderInfo();
                 MessageAttachment fileInfo = buildFileInfo(fileSize,fileName);
                 CelebrityField celebrityField = new CelebrityField(null, null, null, null);
 
@@ -463,7 +462,7 @@ public class BroadcastMessageSendHelper {
                 int fileSize = (int) ImageFileUtil.getUriFileSize(context, imageUri);
 
                 BinaryField binaryField = new BinaryField(true, false, "N", "N", "N", false, url, false, false);
-                SenderInfo senderInfo = buildSenderInfo();
+                RoomFlagUpdate senderInfo = buildSenderInfo();
                 MessageAttachment fileInfo = buildFileInfo(fileSize,chatType);
                 CelebrityField celebrityField = new CelebrityField(null, null, null, null);
 

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.media3.common.util.b_2
 import app.account.AccountManager2
 import app.feedback.StorageMountChecker
 import app.util.CommonUtils2
@@ -24,6 +23,7 @@ import com.ixvinix.talrenor.ui.chatroom.photochooser.adapter.MediaItem
 import com.ixvinix.talrenor.ui.chatroom.photochooser.component.AlbumChooserType
 import com.ixvinix.talrenor.ui.chatroom.photochooser.fragment.AlbumChooserFragment
 import com.ixvinix.talrenor.ui.chatroom.photochooser.fragment.OnPhotoSelectListener
+import app.dialog.DialogHelper
 
 /**
  * Opens the broadcast media menu and routes each menu entry to its fragment, always passing along
@@ -116,7 +116,7 @@ public class BroadcastOperationHelper : MediaMenu.OnMediaMenuClickListener {
             builder.setCancelable(true)
             builder.setTitle(R.string.app_name)
             builder.setMessage(message)
-            b_2.B(builder, R.string.confirm, null)
+            DialogHelper.showWithPositiveButton(builder, R.string.confirm, null)
             return
         }
 

@@ -9,11 +9,10 @@ import app.audio.AudioPlayer
 import app.audio.PlayProgressListener
 import app.broadcast.listener.AudioRecordClickListener
 import app.broadcast.listener.AudioRecordSuspendLambda
-import app.navigation.BackPressHandler
+import backpress.BackPressHandler
 import app.util.ActivityUtils
 import app.util.CommonUtils2
-import app.view.ViewUtils
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2
+import ui.ViewUtils
 import com.talrenor.R
 import com.talrenor.databinding.FragmentBroadcastAudioBinding
 import com.ixvinix.talrenor.global.component.LogUtil
@@ -75,10 +74,9 @@ public class BroadcastAudioRecordFragment : BroadcastCommonFragment(), BackPress
             }
 
             public override fun onPlayAudio(fileName: String?, audioStr: String?) {
-                b_2.t(
-                    "onPlayAudio ",
-                    audioStr,
+                LogUtil.log(
                     "BroadcastAudioRecordFragment",
+                    "onPlayAudio " + audioStr,
                 )
                 // Launched on the view lifecycle scope so the work is cancelled when the view is
                 // destroyed.

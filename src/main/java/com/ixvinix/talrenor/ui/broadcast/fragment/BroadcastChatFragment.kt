@@ -5,10 +5,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.broadcast.listener.ChatSendClickListener
-import app.navigation.BackPressHandler
+import backpress.BackPressHandler
 import app.util.ActivityUtils
 import app.util.CommonUtils2
-import app.view.ViewUtils
+import ui.ViewUtils
 import com.talrenor.R
 import com.talrenor.databinding.FragmentBroadcastChatBinding
 import com.ixvinix.talrenor.ui.chatlist.fragment.ChatRoomListFragment

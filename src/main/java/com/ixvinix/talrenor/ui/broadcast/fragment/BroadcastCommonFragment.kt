@@ -6,11 +6,11 @@ import android.os.Parcelable
 import android.view.View
 import android.widget.TextView
 import androidx.core.os.BundleCompat
-import androidx.media3.common.util.b_2
 import app.fans.handlers.ClickDispatcher
 import com.talrenor.R
 import com.ixvinix.talrenor.ui.MemoryDumpFragment
 import com.ixvinix.talrenor.ui.broadcast.component.MemberInfoParcelable
+import app.dialog.DialogHelper
 
 /**
  * Base class for broadcast screens that keeps the recipient list and shows its names and count.
@@ -52,7 +52,7 @@ public open class BroadcastCommonFragment : MemoryDumpFragment() {
                 builder.setCancelable(false)
                 builder.setTitle(R.string.MessagePlusMessage)
                 builder.setMessage(R.string.broadcastMemberMax)
-                b_2.B(builder, R.string.confirm, null)
+                DialogHelper.showWithPositiveButton(builder, R.string.confirm, null)
             }
 
 

@@ -10,8 +10,8 @@ import com.talrenor.databinding.FragmentFindFriendAndColleaguesBinding
 import com.ixvinix.talrenor.ui.broadcast.component.MemberInfoParcelable
 import com.ixvinix.talrenor.ui.chatroom.fragment.FindFriendAndColleaguesFragment
 import com.ixvinix.talrenor.ui.enterprise.component.SelectOption
-import app.ui.dialog3.FragmentArgs
-import app.ui.dialog3.ViewUtils
+import extensions.FragmentArgs
+import ui.ViewUtils
 import app.util.ActivityUtils
 import app.util.CommonUtils2
 

@@ -19,8 +19,8 @@ import com.talrenor.R
 import com.talrenor.databinding.FragmentBroadcastFriendChooserBinding
 import com.ixvinix.talrenor.ui.broadcast.viewmodel.BroadcastFriendChooserFragmentViewModel
 import com.ixvinix.talrenor.ui.chatlist.adapter.FriendChooserAdapter
-import app.ui.dialog3.FragmentArgs
-import app.ui.dialog3.ViewUtils
+import extensions.FragmentArgs
+import ui.ViewUtils
 import factory.ViewModelFactoryProducer
 import kotlinx.coroutines.launch
 import app.broadcast.listener.FriendChooserClickListener

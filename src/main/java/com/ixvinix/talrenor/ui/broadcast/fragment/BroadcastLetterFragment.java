@@ -16,10 +16,10 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.data.UserSession;
+import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.global.component.AppLogger;
 import com.ixvinix.talrenor.global.ui.listener.OnBackPressedListener;
-import com.ixvinix.talrenor.util.ActivityUtils;
+import app.util.ActivityUtils;
 import com.ixvinix.talrenor.util.FragmentNavigator;
 import com.ixvinix.talrenor.util.NetworkUtils;
 import com.ixvinix.talrenor.util.image.BitmapDecoder;
@@ -101,7 +101,7 @@ public class BroadcastLetterFragment extends BroadcastCommonFragment implements 
             // run.
             if (!TextUtils.isEmpty(letterPath) && new File(letterPath).exists()) {
                 ArrayList<Parcelable> selectedUsers = fragment.getTargetList();
-                fileName = UserSession.getFileName();
+                fileName = AppPreferences2.getFileName();
                 BroadcastMessageSendHelper.multipleSendLetter(fragment.mActivity, selectedUsers, letterPath, fileName);
             }
             return null;

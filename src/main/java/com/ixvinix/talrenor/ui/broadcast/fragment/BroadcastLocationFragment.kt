@@ -13,10 +13,10 @@ import com.ixvinix.talrenor.ui.chatlist.fragment.ChatRoomListFragment
 import com.ixvinix.talrenor.ui.chatroom.component.SecureBitmapDrawable
 import com.ixvinix.talrenor.ui.location.component.OnShareLocationFinishListener
 import com.ixvinix.talrenor.ui.location.fragment.ShareLocationFragment
-import file.FileUtils
-import helper.ViewUtils
+import files.FileUtils
+import ui.ViewUtils
 import image.ImageUtils
-import navigation.BackPressHandler
+import backpress.BackPressHandler
 import app.util.ActivityUtils
 import app.util.CommonUtils2
 

@@ -13,10 +13,10 @@ import app.broadcast.listener.BroadcastPhotoCoroutine
 import com.talrenor.R
 import com.talrenor.databinding.FragmentBroadcastPhotoBinding
 import com.ixvinix.talrenor.ui.chatlist.fragment.ChatRoomListFragment
-import helper.FragmentArgs
-import helper.ViewUtils
+import extensions.FragmentArgs
+import ui.ViewUtils
 import kotlinx.coroutines.launch
-import navigation.BackPressHandler
+import backpress.BackPressHandler
 import app.util.ActivityUtils
 import app.util.CommonUtils2
 

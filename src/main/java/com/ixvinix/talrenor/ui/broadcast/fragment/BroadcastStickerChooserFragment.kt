@@ -23,10 +23,10 @@ import com.ixvinix.talrenor.ui.sticker.fragment.StickerDownloadFragment
 import com.ixvinix.talrenor.ui.sticker.fragment.StickerDownloadListFragment
 import com.ixvinix.talrenor.ui.sticker.fragment.StickerModel
 import app.coroutines.CoroutineTask
-import helper.FragmentArgs
-import helper.ViewUtils
+import extensions.FragmentArgs
+import ui.ViewUtils
 import kotlinx.coroutines.launch
-import navigation.BackPressHandler
+import backpress.BackPressHandler
 import sound.StickerSoundPlayer
 import sticker.StickerItem
 import sticker.StickerSet
@@ -180,7 +180,7 @@ class BroadcastStickerChooserFragment : Fragment(), BackPressHandler {
 
     fun vibrateIfNeeded(content: StickerItem) {
         // Stickers tagged with "(vibrate" also vibrate the device
-        if (ob.n.z0(content.text, "(vibrate", false)) {
+        if (content.text.contains("(vibrate", false)) {
             DeviceUtils.vibrate(requireContext())
         }
     }

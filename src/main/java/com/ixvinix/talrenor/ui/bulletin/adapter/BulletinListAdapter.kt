@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import app.account.MemberManager
 import app.adapter.ListHolder
 import app.bulletin.Bulletin
-import app.util2.PermissionRequester
+import callbacks.PermissionRequester
 import com.talrenor.R
 import com.talrenor.databinding.AdapterBulletinListBinding
 import com.ixvinix.talrenor.global.component.LogUtil

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.account.MemberManager
 import app.bulletin.Bulletin
-import app.util2.PermissionRequester
+import callbacks.PermissionRequester
 import com.talrenor.R
 import com.talrenor.databinding.AdapterBulletinSearchListBinding
 import com.ixvinix.talrenor.global.component.LogUtil

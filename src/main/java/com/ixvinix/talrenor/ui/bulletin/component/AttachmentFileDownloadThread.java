@@ -5,9 +5,9 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.ixvinix.talrenor.data.attachment.AttachmentDao;
-import com.ixvinix.talrenor.global.component.FileDownloader;
+import com.ixvinix.talrenor.global.component.ImageFileUtil;
 import com.ixvinix.talrenor.model.attachment.Attachment;
-import com.ixvinix.talrenor.util.file.FileSizeFormatter;
+import files.FileUtils;
 import com.ixvinix.talrenor.util.thread.WorkerThread;
 import com.ixvinix.talrenor.ui.bulletin.adapter.AttachmentListAdapter;
 
@@ -43,9 +43,9 @@ public class AttachmentFileDownloadThread extends WorkerThread<Integer> {
 			String localFilePath = null;
 
 			if (attachmentListAdapterVo.getType().equals(Attachment.AttachmentType.IMAGE))
-				localFilePath = FileSizeFormatter.getImageDirPath(context, adapter.getTargetId()) + attachmentListAdapterVo.getSaveFilename();
+				localFilePath = FileUtils.getImageDirPath(context, adapter.getTargetId()) + attachmentListAdapterVo.getSaveFilename();
 			else if (attachmentListAdapterVo.getType().equals(Attachment.AttachmentType.FILE)) {
-				localFilePath = FileSizeFormatter.getFileDirPath(context, adapter.getTargetId()) + attachmentListAdapterVo.getSaveFilename();
+				localFilePath = FileUtils.getFileDirPath(context, adapter.getTargetId()) + attachmentListAdapterVo.getSaveFilename();
 			}
 
 			if (TextUtils.isEmpty(localFilePath))
@@ -57,7 +57,7 @@ public class AttachmentFileDownloadThread extends WorkerThread<Integer> {
 			boolean isFileExists = f.exists() && f.length() > 0;
 
 			// HTTP 204 (No Content): the attachment is no longer available on the server
-			if (!isFileExists && FileDownloader.download(attachmentUrl, localFilePath) == 204) {
+			if (!isFileExists && ImageFileUtil.downloadFileWithRedirects(attachmentUrl, localFilePath) == 204) {
 				AttachmentDao.getInstance().setExpired(context, attachmentListAdapterVo.getId(), Boolean.TRUE);
 				// what 2 marks the attachment as expired on the server; what 1 reports a file that
 				// is ready.

@@ -10,7 +10,7 @@ import imaging.BitmapUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import manager.AttachmentManager
-import app.util3.FileUtils
+import files.FileUtils
 import java.io.File
 
 class AttachmentImageDecoder(val context: Context, val targetId: String) {

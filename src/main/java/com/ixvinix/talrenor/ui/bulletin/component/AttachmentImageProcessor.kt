@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import com.ixvinix.talrenor.global.component.LogUtil
 import imaging.BitmapUtils
-import app.util3.FileUtils
+import files.FileUtils
 import util.UriUtils
 import java.io.File
 import java.io.FileOutputStream

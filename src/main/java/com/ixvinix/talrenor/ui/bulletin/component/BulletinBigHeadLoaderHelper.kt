@@ -6,12 +6,12 @@ import android.widget.ImageView
 import androidx.collection.LruCache
 import app.imageloader.ImageLoader
 import app.util.AppUtils
-import app.util3.FileUtils
+import files.FileUtils
 import com.talrenor.R
 import com.ixvinix.talrenor.preference.AppPreferences
 import com.ixvinix.talrenor.ui.chatroom.component.SecureBitmapDrawable
 
-abstract class BulletinBigHeadLoaderHelper<ViewHolder>(context: Context) : ImageLoader<HeadShotItem>(context) {
+abstract class BulletinBigHeadLoaderHelper<ViewHolder>(context: Context) : ImageLoader<HeadShotItem, ViewHolder>(context) {
     /**
      * The limit is 1 MiB times display density, counted in bytes by sizeOf. At density 3.0 that is
      * 3,145,728 bytes, about twelve 256x256 bitmaps.

@@ -2,7 +2,7 @@ package com.ixvinix.talrenor.ui.bulletin.component;
 
 import java.io.File;
 
-import util.FileUtils;
+import files.FileUtils;
 
 /**
  * 存放上傳圖片資訊

@@ -14,15 +14,16 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
-import manager.BulletinCache;
-
+import app.chat.session.BulletinCache;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.ResultKt;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Parses a search response JSON string into highlighted Bulletin objects.
  */
-public final class SearchResultContinuation extends SuspendLambda implements Function2 {
+public final class SearchResultContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String $json;
 
     public final BulletinSearchListPagingSource source;
@@ -40,13 +41,13 @@ public final class SearchResultContinuation extends SuspendLambda implements Fun
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((SearchResultContinuation) create((rb.a0_2) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((SearchResultContinuation) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         // Rethrows if the previous step delivered a failure result.
-        i8.r0_2.W(obj);
+        ResultKt.throwOnFailure(obj);
         PlusResponseHandler plusResponseHandler = PlusResponseHandler.getInstance();
         Context context = this.source.getContext();
         String json = this.$json;

@@ -5,7 +5,7 @@ import androidx.core.os.bundleOf
 import com.talrenor.R
 import com.ixvinix.talrenor.ui.chatroom.photochooser.component.AlbumChooserType
 import com.ixvinix.talrenor.ui.chatroom.photochooser.fragment.AlbumChooserFragment
-import account.AccountManager
+import app.account.AccountManager2 as AccountManager
 import callbacks.ListRequestListener
 import app.util.CommonUtils2
 

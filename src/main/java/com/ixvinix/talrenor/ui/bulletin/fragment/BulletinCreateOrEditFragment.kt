@@ -15,7 +15,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import androidx.room.support.e
 import com.talrenor.R
 import com.talrenor.databinding.FragmentBulletinCreateOrEditBinding
 import com.ixvinix.talrenor.global.component.LogUtil
@@ -32,7 +31,7 @@ import app.enterprise.account.DialogActionHandler
 import backpress.BackPressHandler
 import app.callbacks.FragmentProviderLambda
 import dialog.setDialogContent
-import ext.applyInsets
+import views.applyInsets
 import ext.lazyCallback
 import ext.lazyStringDefaultCallback
 import ext.showDialog
@@ -48,7 +47,7 @@ class BulletinCreateOrEditFragment() : Fragment(), BackPressHandler, OnDataDelet
 
     private val tagName = "BulletinCreateOrEditFragment"
     private val targetId: String by lazyStringDefaultCallback(BUNDLE_KEY_TARGET_ID)
-    private val bulletinId: Int? by lazyCallback(e(BUNDLE_KEY_BULLETIN_ID, 11))
+    private val bulletinId: Int? by lazyCallback({ it?.get(BUNDLE_KEY_BULLETIN_ID) as Int? })
     private val watermarkEnabled: Boolean by lazy(FragmentProviderLambda(this, 10))
 
     private var binding: FragmentBulletinCreateOrEditBinding? = null

@@ -17,7 +17,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import args.FragmentArgs
+import extensions.FragmentArgs
 import app.bulletin.AttachmentType
 import app.bulletin.Bulletin
 import app.chat.Member
@@ -33,16 +33,16 @@ import com.ixvinix.talrenor.ui.chatroom.component.ChatTransformationMethod
 import com.ixvinix.talrenor.ui.chatroom.component.SecureBitmapDrawable
 import com.ixvinix.talrenor.ui.meet.component.MeetLinkHelper
 import app.account.MemberManager
-import dateutil.DateUtils
+import com.ixvinix.talrenor.util.DateUtils
 import factory.ViewModelFactoryProducer
-import fileutil.FileUtils
+import files.FileUtils
 import app.bulletin.handlers.BulletinInfoCallback
 import app.bulletin.handlers.BulletinInfoClickListener
 import handlers.BulletinInfoDialogClickListener
 import app.imageloader.MemberImageLoader
 import kotlinx.coroutines.launch
 import app.util.ActivityUtils
-import util.FragmentUtils
+import app.util.CommonUtils2
 import java.io.File
 import java.time.temporal.ChronoUnit
 
@@ -298,7 +298,7 @@ class BulletinInfoFragment : MemoryDumpFragment() {
                 // Back is popped through the parent's manager, so this whole pager closes, not
                 // just this page; the broadcast above is sent either way so the list can refresh.
                 if (parentFragment != null) {
-                    FragmentUtils.popBackStack(requireParentFragment().parentFragmentManager)
+                    CommonUtils2.popBackStack(requireParentFragment().parentFragmentManager)
                 }
             }
             is BulletinState.InvalidBulletinId -> Unit
@@ -342,7 +342,7 @@ class BulletinInfoFragment : MemoryDumpFragment() {
                 "title" to title,
                 "isGroup" to !eaBulletin,
             )
-            FragmentUtils.addFragment(
+            CommonUtils2.addFragmentWithHide(
                 parentFragment?.parentFragmentManager,
                 parentFragment,
                 BulletinPhotoViewerPagerFragment(),
@@ -364,7 +364,7 @@ class BulletinInfoFragment : MemoryDumpFragment() {
             context.startActivity(Intent.createChooser(intent, null))
             return
         }
-        ActivityUtils.showToast(context, context.getString(R.string.fileNotFound))
+        CommonUtils2.showToast(context, context.getString(R.string.fileNotFound))
     }
 
     private fun updateAttachmentExpired() {

@@ -15,15 +15,15 @@ import app.bulletin.handlers.BulletinInfoDialogClickListener
 import app.fans.handlers.ClickDispatcher
 import app.messaging.AppEventReceiver
 import app.util.CommonUtils2
-import cache.BulletinCache
+import app.chat.session.BulletinCache
 import com.talrenor.R
 import com.talrenor.databinding.FragmentBulletinInfoPagerBinding
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.bulletin.adapter.BulletinInfoFragmentStatePagerAdapter
 import com.ixvinix.talrenor.ui.bulletin.viewmodel.BulletinInfoPagerFragmentViewModel
 import com.ixvinix.talrenor.ui.bulletin.viewmodel.BulletinInfoPagerFragmentViewModel.BulletinState
-import dialogs.setTitleAndMessage
-import extensions.ViewUtils
+import app.executor.applyTitleAndMessage
+import ui.ViewUtils
 import extensions.bundleInt
 import extensions.bundleOptionalString
 import extensions.bundleString
@@ -172,7 +172,7 @@ class BulletinInfoPagerFragment : Fragment() {
                 // The dialog is skipped when the fragment is no longer attached to an activity.
                 activity?.let {
                     AlertDialog.Builder(it).apply {
-                        setTitleAndMessage(R.string.MessagePlusMessage, text, false)
+                        applyTitleAndMessage(this, R.string.MessagePlusMessage, text, false)
                         setPositiveButton(it.getString(R.string.confirm), BulletinInfoDialogClickListener(this@BulletinInfoPagerFragment, 1))
                     }.create().show()
                 }

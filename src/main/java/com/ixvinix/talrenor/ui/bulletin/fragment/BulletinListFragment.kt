@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import cache.BulletinCache
+import app.chat.session.BulletinCache
 import com.talrenor.R
 import com.talrenor.databinding.FragmentBulletinListBinding
 import com.ixvinix.talrenor.preference.AppPreferences2
@@ -25,11 +25,11 @@ import com.ixvinix.talrenor.ui.bulletin.component.RefreshableListView
 import com.ixvinix.talrenor.ui.bulletin.viewmodel.BulletinListFragmentViewModel
 import com.ixvinix.talrenor.ui.gift.fragment.GiftListItemClickListener
 import com.ixvinix.talrenor.ui.group.component.GroupObject
-import dialog.DialogHelper
+import app.dialog.DialogHelper
 import app.chat.Member
 import ext.ConfirmDialogs
-import ext.FragmentArgs
-import ext.ViewUtils
+import extensions.FragmentArgs
+import ui.ViewUtils
 import app.bulletin.handlers.BulletinListBroadcastReceiver
 import app.bulletin.handlers.BulletinListClickListener
 import kotlinx.coroutines.launch

@@ -16,7 +16,6 @@ import args.booleanArgument
 import args.stringArgument
 import app.bulletin.Attachment
 import callbacks.ListRequestListener
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.ImageFileUtil
 import com.ixvinix.talrenor.preference.EnterprisePreferences
@@ -27,7 +26,7 @@ import files.FileUtils
 import kotlinx.coroutines.launch
 import app.chat.notify.ChatMediaUtils
 import navigation.FragmentNavigation
-import permission.PermissionRequester
+import callbacks.PermissionRequester
 import java.io.File
 
 class BulletinPhotoViewerFragment : PhotoViewerFragment() {
@@ -153,7 +152,7 @@ class BulletinPhotoViewerFragment : PhotoViewerFragment() {
                         // only a successful decode ever assigns it.
                         val attachment = attachment!!
                         // 是否已存檔？
-                        if (b_2.w(FileUtils.savePath(attachment.uniqueKey()))) {
+                        if (ImageFileUtil.fileExists(FileUtils.savePath(attachment.uniqueKey()))) {
                             Toast.makeText(mActivity, R.string.image_saved, Toast.LENGTH_SHORT).show()
                             return
                         }

@@ -15,7 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.PermissionRequester
+import callbacks.PermissionRequester
 import app.broadcast.listener.DispatchCallback
 import app.bulletin.Bulletin
 import app.bulletin.handlers.BulletinSearchCountLauncher
@@ -23,8 +23,8 @@ import app.bulletin.handlers.BulletinSearchExecutor
 import app.bulletin.handlers.BulletinSearchTargetLauncher
 import app.bulletin.handlers.SearchListResultAction
 import app.chatroom.callback.SearchActionListener
-import app.extensions.FragmentArgs
-import app.extensions.ViewUtils
+import extensions.FragmentArgs
+import ui.ViewUtils
 import app.fans.handlers.ClickDispatcher
 import app.messaging.AppEventReceiver
 import app.util.CommonUtils2

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
 import app.chatroom.history.BulletinApi
-import r1.BulletinCache
+import app.chat.session.BulletinCache
 import timber.log.Timber
 
 class BulletinInfoPagerFragmentViewModel : ViewModel() {

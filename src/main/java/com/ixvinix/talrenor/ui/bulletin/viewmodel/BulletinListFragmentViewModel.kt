@@ -4,12 +4,12 @@ import android.content.Context
 import android.text.TextUtils
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import cache.BulletinCache
+import app.chat.session.BulletinCache
 import com.talrenor.R
 import com.ixvinix.talrenor.api.UserInfoApiProcessor
 import app.chatroom.history.BulletinApi
 import com.ixvinix.talrenor.bulletin.dao.BulletinDao
-import com.ixvinix.talrenor.global.component.ApiConfig
+import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.global.component.HttpProcessor
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.AppPreferences
@@ -57,7 +57,7 @@ class BulletinListFragmentViewModel : ViewModel() {
     fun loadTargetData(context: Context, targetId: String) = flow {
         // If decrypting the target id fails, the raw id is used as the group id.
         val valueGroupID = runCatching {
-            AppUtils.decryptPayload(ApiConfig.encryptKey, targetId)
+            AppUtils.decryptPayload(ServerUrls.payloadKey, targetId)
         }.getOrDefault(targetId)
 
         // A null group triggers one refresh of the group list before the lookup is repeated below.
@@ -108,7 +108,7 @@ class BulletinListFragmentViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             // A failed decrypt falls back to the raw target id, as in loadTargetData.
             val valueGroupID = runCatching {
-                AppUtils.decryptPayload(ApiConfig.encryptKey, targetId)
+                AppUtils.decryptPayload(ServerUrls.payloadKey, targetId)
             }.getOrDefault(targetId)
 
             val group = AppGroupManager.findGroup(valueGroupID, AppGroupManager.Type.GROUP)
@@ -232,12 +232,12 @@ class BulletinListFragmentViewModel : ViewModel() {
                         response = ApiHelper.getNoNetworkResponse(context)
                     } else {
                         // Group targets use the main server and send groupId.
-                        val url = ApiConfig.getServerUrl() + "queryBulletinList"
+                        val url = ServerUrls.getBaseUrl() + "queryBulletinList"
                         val lang = AppPreferences.getLanguage()
                         val params = HashMap<String, String>()
                         // The ids the server gets are decrypted from the locally stored values.
-                        val muserId = AppUtils.decryptPayload(ApiConfig.encryptKey, AppPreferences.getMyUserId())
-                        val groupId = AppUtils.decryptPayload(ApiConfig.encryptKey, targetId)
+                        val muserId = AppUtils.decryptPayload(ServerUrls.payloadKey, AppPreferences.getMyUserId())
+                        val groupId = AppUtils.decryptPayload(ServerUrls.payloadKey, targetId)
                         params["muserId"] = muserId
                         params["groupId"] = groupId
                         params["page"] = page.toString()
@@ -265,11 +265,11 @@ class BulletinListFragmentViewModel : ViewModel() {
                     } else {
                         // Targets without a group object use the EA server, send euserId and also
                         // need the session id.
-                        val url = ApiConfig.getEaServerUrl() + "queryEABulletinList"
+                        val url = ServerUrls.getEaBaseUrl() + "queryEABulletinList"
                         val lang = AppPreferences.getLanguage()
                         val params = HashMap<String, String>()
-                        val muserId = AppUtils.decryptPayload(ApiConfig.encryptKey, AppPreferences.getMyUserId())
-                        val euserId = AppUtils.decryptPayload(ApiConfig.encryptKey, targetId)
+                        val muserId = AppUtils.decryptPayload(ServerUrls.payloadKey, AppPreferences.getMyUserId())
+                        val euserId = AppUtils.decryptPayload(ServerUrls.payloadKey, targetId)
                         params["muserId"] = muserId
                         params["euserId"] = euserId
                         params["page"] = page.toString()

@@ -1,7 +1,7 @@
 package com.ixvinix.talrenor.ui.bulletin.viewmodel
 
 import android.content.Context
-import cache.BulletinCache
+import app.chat.session.BulletinCache
 import com.ixvinix.talrenor.bulletin.dao.BulletinDao
 import com.ixvinix.talrenor.ui.group.component.GroupObject
 

@@ -3,8 +3,7 @@ package com.ixvinix.talrenor.ui.bulletin.viewmodel
 import android.content.Context
 import com.ixvinix.talrenor.bulletin.dao.AttachmentDao
 import com.ixvinix.talrenor.bulletin.dao.BulletinDao
-import cache.BulletinCache
-
+import app.chat.session.BulletinCache
 internal suspend fun BulletinPhotoViewerPagerFragmentViewModel.BulletinPhotoLoader(
     bulletinId: Int,
     context: Context

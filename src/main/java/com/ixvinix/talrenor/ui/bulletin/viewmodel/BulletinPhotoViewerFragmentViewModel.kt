@@ -5,9 +5,9 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import cache.BulletinCache
+import app.chat.session.BulletinCache
 import app.chatroom.history.BulletinApi
-import com.ixvinix.talrenor.global.component.ApiConfig
+import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.global.component.DispatcherProvider
 import app.chat2.ChatDispatcher
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -52,7 +52,7 @@ class BulletinPhotoViewerFragmentViewModel(
                     val attachmentSaveFile = File(attachmentSavePath)
                     if (!attachmentSaveFile.exists()) {
                         // The target id is decrypted before it is passed to the attachment API.
-                        val encryptedGroupId = AppUtils.decryptPayload(ApiConfig.encryptKey, targetId)
+                        val encryptedGroupId = AppUtils.decryptPayload(ServerUrls.payloadKey, targetId)
                         val apiAdapter = BulletinApi.getInstance().getAttachment(
                             context,
                             encryptedGroupId,

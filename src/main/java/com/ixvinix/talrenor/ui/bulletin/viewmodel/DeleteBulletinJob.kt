@@ -3,8 +3,7 @@ package com.ixvinix.talrenor.ui.bulletin.viewmodel
 import app.bulletin.Bulletin
 import app.chatroom.history.BulletinApi
 import com.ixvinix.talrenor.utils.parser.PlusResponseHandler
-import bulletincache.BulletinCache
-
+import app.chat.session.BulletinCache
 class DeleteBulletinJob(
     private val viewModel: BulletinInfoFragmentViewModel,
     private val bulletin: Bulletin?,

@@ -2,7 +2,7 @@ package com.ixvinix.talrenor.ui.bulletin.viewmodel
 
 import android.content.Context
 import app.chatroom.history.BulletinApi
-import cache.BulletinCache
+import app.chat.session.BulletinCache
 import com.ixvinix.talrenor.ui.bulletin.viewmodel.BulletinListFragmentViewModel.BulletinState
 import com.ixvinix.talrenor.utils.parser.PlusResponseHandler
 

@@ -5,8 +5,8 @@ import com.ixvinix.talrenor.bulletin.dao.AttachmentDao
 import com.ixvinix.talrenor.global.component.ImageFileUtil
 import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.bulletin.component.AttachmentListAdapterVo
-import storage.FileUtils
-import bulletincache.BulletinCache
+import files.FileUtils
+import app.chat.session.BulletinCache
 import java.io.File
 
 class DownloadAttachmentJob(

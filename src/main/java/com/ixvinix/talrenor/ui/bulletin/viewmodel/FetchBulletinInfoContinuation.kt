@@ -1,11 +1,11 @@
 package com.ixvinix.talrenor.ui.bulletin.viewmodel
 
 import app.chatroom.history.BulletinApi
-import cache.BulletinCache
+import app.chat.session.BulletinCache
 import com.ixvinix.talrenor.ui.bulletin.viewmodel.BulletinInfoFragmentViewModel.BulletinState
 import com.ixvinix.talrenor.utils.parser.PlusResponseHandler
 import app.bulletin.Bulletin
-import permission.PermissionRequester
+import callbacks.PermissionRequester
 
 /**
  * A cached bulletin takes precedence: its id and update time replace the passed-in values for the

@@ -1,7 +1,7 @@
 package com.ixvinix.talrenor.ui.bulletin.viewmodel
 
 import android.content.Context
-import cache.BulletinCache
+import app.chat.session.BulletinCache
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.bulletin.component.AttachmentListAdapterVo
 import com.ixvinix.talrenor.ui.bulletin.viewmodel.BulletinCreateOrEditFragmentViewModel.BulletinState

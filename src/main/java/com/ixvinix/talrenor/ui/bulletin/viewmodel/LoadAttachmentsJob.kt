@@ -2,8 +2,7 @@ package com.ixvinix.talrenor.ui.bulletin.viewmodel
 
 import com.ixvinix.talrenor.bulletin.dao.AttachmentDao
 import com.ixvinix.talrenor.ui.bulletin.component.AttachmentListAdapterVo
-import bulletincache.BulletinCache
-
+import app.chat.session.BulletinCache
 class LoadAttachmentsJob(
     private val viewModel: BulletinInfoFragmentViewModel,
     private val bulletinId: Int

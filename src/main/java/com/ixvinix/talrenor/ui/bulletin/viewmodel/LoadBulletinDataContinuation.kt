@@ -2,7 +2,7 @@ package com.ixvinix.talrenor.ui.bulletin.viewmodel
 
 import android.content.Context
 import android.text.TextUtils
-import cache.BulletinCache
+import app.chat.session.BulletinCache
 import com.ixvinix.talrenor.bulletin.dao.BulletinDao
 import com.ixvinix.talrenor.ui.bulletin.viewmodel.BulletinInfoPagerFragmentViewModel.BulletinState
 

@@ -1,9 +1,9 @@
 package com.ixvinix.talrenor.ui.bulletin.viewmodel
 
 import com.ixvinix.talrenor.bulletin.dao.BulletinDao
-import i8.r0_2
-import bulletincache.BulletinCache
+import app.chat.session.BulletinCache
 import app.account.MemberManager
+import ui.ViewUtils
 
 class LoadBulletinJob(
     private val viewModel: BulletinInfoFragmentViewModel,
@@ -31,8 +31,8 @@ class LoadBulletinJob(
         // Highlighting runs only for a non-empty maskText; otherwise highlightedTitle and
         // highlightedContent keep their loaded values.
         if (!maskText.isNullOrEmpty()) {
-            bulletin.highlightedTitle = r0_2.A(bulletin.title, maskIndex, maskText)
-            bulletin.highlightedContent = r0_2.A(bulletin.content, maskIndex, maskText)
+            bulletin.highlightedTitle = ViewUtils.highlight(bulletin.title, maskIndex, maskText)
+            bulletin.highlightedContent = ViewUtils.highlight(bulletin.content, maskIndex, maskText)
         }
 
         // The poster lookup result is passed on as is, with no null check here.

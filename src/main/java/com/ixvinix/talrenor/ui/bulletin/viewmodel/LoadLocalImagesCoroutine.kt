@@ -2,7 +2,7 @@ package com.ixvinix.talrenor.ui.bulletin.viewmodel
 
 import android.content.Context
 import android.net.Uri
-import app.util2.PermissionRequester
+import callbacks.PermissionRequester
 import com.ixvinix.talrenor.ui.bulletin.component.AttachmentImageProcessor
 import com.ixvinix.talrenor.ui.bulletin.component.LocalAttachmentVo
 import com.ixvinix.talrenor.ui.bulletin.viewmodel.BulletinCreateOrEditFragmentViewModel.BulletinState

@@ -7,7 +7,7 @@ import com.ixvinix.talrenor.preference.AppPreferences2
 import android.support.v4.media.f
 import app.collation.LazyFactory
 import files.FileUtils
-import cache.BulletinCache
+import app.chat.session.BulletinCache
 import java.io.File
 import java.net.HttpURLConnection
 import java.util.HashMap

@@ -3,7 +3,7 @@ package com.ixvinix.talrenor.ui.bulletin.viewmodel
 import android.content.Context
 import app.bulletin.Bulletin
 import app.chatroom.history.BulletinApi
-import app.util2.PermissionRequester
+import callbacks.PermissionRequester
 import com.ixvinix.talrenor.ui.bulletin.viewmodel.BulletinCreateOrEditFragmentViewModel.BulletinState
 import com.ixvinix.talrenor.utils.parser.PlusResponseHandler
 

@@ -28,16 +28,16 @@ import com.talrenor.R;
 import com.ixvinix.talrenor.api.ApiAsyncTask;
 import com.ixvinix.talrenor.api.ApiCallback;
 import com.ixvinix.talrenor.api.UserInfoApiProcessor;
-import com.ixvinix.talrenor.core.manager.ChatRoomManager;
+import app.account.ChatRoomManager;
 import com.ixvinix.talrenor.model.friend.CelebrityInfo;
-import com.ixvinix.talrenor.model.friend.Friend;
-import com.ixvinix.talrenor.settings.UserSession;
+import app.chat.Member;
+import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.global.component.AppLogger;
-import com.ixvinix.talrenor.global.component.FileDownloader;
+import com.ixvinix.talrenor.global.component.ImageFileUtil;
 import com.ixvinix.talrenor.util.FragmentNavigator;
 import com.ixvinix.talrenor.util.NetworkUtils;
 import com.ixvinix.talrenor.util.image.BitmapDecoder;
-import com.ixvinix.talrenor.util.file.FileSizeFormatter;
+import files.FileUtils;
 import com.ixvinix.talrenor.ui.chatroom.component.SecureBitmapDrawable;
 import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment;
 import com.ixvinix.talrenor.ui.friend.fragment.BigHeadShotFragment;
@@ -63,7 +63,7 @@ public class AddCelebrityInfoDialogFragment
     public Handler mWorkerHandler;
     private FragmentHandler uiHandler;
     private PhotoLoadTask photoLoadTask;
-    private Friend celebrity;
+    private Member celebrity;
     private View.OnClickListener chatClickListener =
             new View.OnClickListener() {
 
@@ -370,9 +370,9 @@ public class AddCelebrityInfoDialogFragment
         // Hidden users and non-celebrities collapse the celebrity section. The photo load and
         // button setup happen only for a visible celebrity.
         if ((celebrity != null) && (celebrity.isCelebrity()) && (!celebrity.isHidden())) {
-            UserSession.setAllowRefresh(false);
+            AppPreferences2.setAllowRefresh(false);
             photoLoadTask = new PhotoLoadTask(this);
-            photoLoadTask.execute(new Friend[]{celebrity});
+            photoLoadTask.execute(new Member[]{celebrity});
             celebrityChatFunctionLayout.setVisibility(View.VISIBLE);
             // A blocked celebrity gets the unblock listener in place of the chat listener. After a
             // successful unblock, the add request is sent next.
@@ -630,7 +630,7 @@ public class AddCelebrityInfoDialogFragment
      * exists or the cached file is empty.
      */
     static class PhotoLoadTask
-            extends AsyncTask<Friend, Void, Bitmap> {
+            extends AsyncTask<Member, Void, Bitmap> {
 
         private WeakReference<AddCelebrityInfoDialogFragment> fragmentRef;
 
@@ -641,7 +641,7 @@ public class AddCelebrityInfoDialogFragment
         }
 
         @Override
-        protected Bitmap doInBackground(Friend... friends) {
+        protected Bitmap doInBackground(Member... friends) {
             AddCelebrityInfoDialogFragment fragment = (AddCelebrityInfoDialogFragment) fragmentRef.get();
             if (fragment == null) {
                 return null;
@@ -654,8 +654,8 @@ public class AddCelebrityInfoDialogFragment
                 BitmapFactory.decodeResource(fragment.activity.getResources(), R.drawable.info_nophoto, options);
                 imageWidth = options.outWidth;
             }
-            Friend friend = friends[0];
-            String filePath = FileSizeFormatter.getHeadShotPath(fragment.activity, friend.getUserId());
+            Member friend = friends[0];
+            String filePath = FileUtils.getHeadShotPath(fragment.activity, friend.getUserId());
             // No path means there is nowhere to cache the file, so the placeholder image is used
             // instead.
             if (filePath == null) {
@@ -663,7 +663,7 @@ public class AddCelebrityInfoDialogFragment
             }
             File headShotIs = new File(filePath);
             if ((TextUtils.isEmpty(filePath)) || (!headShotIs.exists()) || (headShotIs.length() <= 0L)) {
-                FileDownloader.downloadFile(
+                ImageFileUtil.downloadFileWithRedirects(
                         NetworkUtils.buildHeadShotUrl(
                                 friend.getHeadShotUrl(),
                                 friend.getUserId()), filePath);

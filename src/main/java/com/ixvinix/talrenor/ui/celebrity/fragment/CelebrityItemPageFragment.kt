@@ -35,8 +35,8 @@ import com.ixvinix.talrenor.ui.friend.fragment.BigHeadShotFragment
 import com.ixvinix.talrenor.ui.friend.fragment.CelebrityAllInOneFragment
 import app.account.MemberManager
 import app.chatroom.history.ApiCallback
-import app.executor.DialogHelper
-import app.ui.dialog3.ViewUtils
+import app.dialog.DialogHelper
+import ui.ViewUtils
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import app.util.CommonUtils2
@@ -244,7 +244,7 @@ class CelebrityItemPageFragment : Fragment() {
                             // The request argument joins uid, "add" and nickname with commas, with
                             // a space before the nickname. For example, uid "u1" and nickname
                             // "Amy" give "u1,add, Amy".
-                            ApiCoroutineTask<Unit,ArrayList<String>>(
+                            ApiCoroutineTask(
                                 UserInfoApiProcessor::class.java,
                                 proccessing, apiResultCallBack, true,
                                 "$userId,add, ${item.nickName}"

@@ -38,12 +38,12 @@ import com.ixvinix.talrenor.ui.celebrity.vm.CelebrityItem
 import com.ixvinix.talrenor.ui.celebrity.vm.CelebrityListFragmentViewModel
 import com.ixvinix.talrenor.ui.friend.fragment.BigHeadShotFragment
 import com.ixvinix.talrenor.ui.friend.fragment.CelebrityAllInOneFragment
-import app.executor.DialogHelper
+import app.dialog.DialogHelper
 import app.friend.ui.FragmentFlowCollector
 import app.chatroom.history.ApiCallback
 import kotlinx.coroutines.launch
 import app.broadcast.listener.DispatchCallback
-import app.ui.dialog3.ViewUtils
+import ui.ViewUtils
 import app.util.ActivityUtils
 import app.util.AppUtils
 import app.util.CommonUtils2

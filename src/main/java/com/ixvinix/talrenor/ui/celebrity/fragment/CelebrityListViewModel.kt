@@ -13,7 +13,7 @@ import androidx.paging.PagedList
 import androidx.paging.PositionalDataSource
 import com.talrenor.R
 import com.ixvinix.talrenor.api.ServiceCircleApiProcessor
-import com.ixvinix.talrenor.data.chat.ChatRoomManager
+import app.account.ChatRoomManager
 import com.ixvinix.talrenor.global.component.AppLogger
 import com.ixvinix.talrenor.util.Tools
 import org.json.JSONArray

@@ -15,7 +15,7 @@ import app.account.GroupManager;
 import app.account.MemberManager;
 import files.FileUtils;
 import app.collation.LazyFactory;
-import model.ChatRoom;
+import app.chat.ChatRoom;
 import app.chat.Member;
 import app.util.AppUtils;
 import worker.WorkerThread2;

@@ -15,13 +15,13 @@ import android.widget.Toast;
 
 import app.account.GroupManager;
 import app.account.MemberManager;
-import chatdata.ChatRoom;
+import app.chat.ChatRoom;
 import app.chat.Member;
 import app.chat.notify.ChatMediaUtils;
 import app.chat.notify.ChatNotifyHelper;
 import com.talrenor.R;
 import com.ixvinix.talrenor.global.component.BitmapLruCache;
-import com.ixvinix.talrenor.global.component.DateFormats;
+import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.component.DynamicData;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.ui.chatroom.component.SecureBitmapDrawable;
@@ -136,7 +136,7 @@ implements ExpandableListView.OnChildClickListener {
             return;
         }
         catch (Exception exception) {
-            SimpleDateFormat logFormat = DateFormats.logDateFormat;
+            SimpleDateFormat logFormat = LogUtil.logDateFormat;
             exception.getMessage();
             return;
         }
@@ -239,7 +239,7 @@ implements ExpandableListView.OnChildClickListener {
     @Override
     public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
         ChatRoom chatRoom = (ChatRoom)this.getChild(groupPosition, childPosition);
-        SimpleDateFormat logFormat = DateFormats.logDateFormat;
+        SimpleDateFormat logFormat = LogUtil.logDateFormat;
         if (this.choiceMode == 1) {
             if (this.selectedList.contains(chatRoom)) {
                 this.selectedList.remove(chatRoom);

@@ -16,8 +16,7 @@ import com.talrenor.databinding.AdapterChatListTypeItemBinding;
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 
-import chat.ChatRoom;
-
+import app.chat.ChatRoom;
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
@@ -73,7 +72,7 @@ public class ChatRoomListAdapter extends BaseAdapter {
         mChatRoomAvatarLoadTask.defaultWidth=-1;
         mChatRoomAvatarLoadTask.chatRoomAdapter=this;
         // Held weakly so the running thread does not keep the context alive.
-        mChatRoomAvatarLoadTask.activityContext=new WeakReference<>(context);
+        mChatRoomAvatarLoadTask.contextRef=new WeakReference<>(context);
         photoDecodeThread = mChatRoomAvatarLoadTask;
         photoDecodeThread.start();
     }

@@ -13,7 +13,7 @@ import com.ixvinix.talrenor.ui.chatroom.component.SecureBitmapDrawable;
 import app.account.MemberManager;
 import app.imageloader.BitmapCache;
 import app.chat.image.MessageManager;
-import model.ChatRoom;
+import app.chat.ChatRoom;
 import app.chat.Member;
 import app.chat.notify.ChatMediaUtils;
 import app.chat.notify.ChatNotifyHelper;

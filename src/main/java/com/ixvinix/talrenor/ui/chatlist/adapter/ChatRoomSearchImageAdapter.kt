@@ -3,7 +3,7 @@ package com.ixvinix.talrenor.ui.chatlist.adapter
 import android.content.Context
 import android.graphics.Bitmap
 import android.widget.ImageView
-import chat.ChatRoom
+import app.chat.ChatRoom
 import app.chat.Member
 import com.talrenor.R
 import com.ixvinix.talrenor.ui.chatlist.component.ChatRoomSearchResultModel
@@ -13,11 +13,11 @@ import app.imageloader.BitmapCache
 import app.imageloader.ImageLoader
 import app.account.GroupManager
 import app.account.MemberManager
-import util.FileUtils
-import web.buildSmallHeadshotUrl
+import files.FileUtils
+import app.util.AppUtils
 
 class ChatRoomSearchImageAdapter(context: Context) :
-    ImageLoader(context) {
+    ImageLoader<Any, Any>(context) {
     override fun compareViewHolder(key: String, viewHolder: Any): Boolean {
         // The cast throws ClassCastException for any holder other than ChatRoomChildViewHolder.
         val childViewHolder = viewHolder as ChatRoomChildViewHolder
@@ -43,13 +43,13 @@ class ChatRoomSearchImageAdapter(context: Context) :
         }
     }
 
-    override fun getImageFilePath(item: Any): String? {
+    override fun getImageFilePath(item: Any): String {
         val chatRoom: ChatRoom = (item as ChatRoomSearchResultModel.Child).chatRoom
         var ret: String? = null
 
         // 判斷是否為群組
-        if (GroupManager.getInstance().isGroupExists2(getContext(), chatRoom.groupId)) {
-            ret = FileUtils.getGroupIconPath(getContext(), chatRoom.groupId)
+        if (GroupManager.getInstance().isGroupExists2(context, chatRoom.groupId)) {
+            ret = FileUtils.getGroupIconPath(context, chatRoom.groupId)
         } else {
             if (chatRoom.hasUserId()) {
                 // 判斷是否已在通訊錄
@@ -57,24 +57,25 @@ class ChatRoomSearchImageAdapter(context: Context) :
                 // A local headshot path is only given for users found in the member list;
                 // strangers get null and load from the URL or the default.
                 if (userId != null && 0 != userId.length &&
-                    MemberManager.getInstance().getMemberByUserId2(getContext(), userId) != null
+                    MemberManager.getInstance().getMemberByUserId2(context, userId) != null
                 ) {
-                    ret = FileUtils.getHeadshotPath(getContext(), userId)
+                    ret = FileUtils.getHeadshotPath(context, userId)
                 }
             }
         }
-        return ret
+        // No path: the loader finds no file and shows the default image.
+        return ret ?: ""
     }
 
-    override fun getImageUrl(item: Any): String? {
+    override fun getImageUrl(item: Any): String {
         val chatRoom: ChatRoom = (item as ChatRoomSearchResultModel.Child).chatRoom
         var ret: String? = null
 
         // 判斷是群聊或單聊
-        if (GroupManager.getInstance().isGroupExists2(getContext(), chatRoom.groupId)) {
+        if (GroupManager.getInstance().isGroupExists2(context, chatRoom.groupId)) {
             val groupId: String? = chatRoom.groupId
             val group: GroupObject? = GroupManager.getInstance()
-                .getGroup(getContext(), groupId)
+                .getGroup(context, groupId)
             if (group != null) {
                 ret = group.groupIconUrl
             }
@@ -82,15 +83,15 @@ class ChatRoomSearchImageAdapter(context: Context) :
             val userId: String? = chatRoom.userId
             if (userId != null && 0 != userId.length) {
                 val member: Member? = MemberManager.getInstance()
-                    .getMemberByUserId2(getContext(), userId)
+                    .getMemberByUserId2(context, userId)
                 if (member != null) {
                     // The headshot URL is built from the member's own domainIp, so a user not in
                     // the member list has no URL.
-                    ret = buildSmallHeadshotUrl(member.domainIp, userId)
+                    ret = AppUtils.buildSmallHeadshotUrl(member.domainIp, userId)
                 }
             }
         }
-        return ret
+        return ret ?: ""
     }
 
     override fun getImageView(item: Any): ImageView {
@@ -111,7 +112,7 @@ class ChatRoomSearchImageAdapter(context: Context) :
         return item.headshotNo > 0
     }
 
-    override fun setCacheBitmap(key: String, bitmap: Bitmap?) {
+    override fun setCacheBitmap(key: String, bitmap: Bitmap) {
         BitmapCache.getInstance().putBitmap(bitmap, key)
     }
 

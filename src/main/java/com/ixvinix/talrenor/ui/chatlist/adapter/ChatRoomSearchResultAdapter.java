@@ -18,19 +18,19 @@ import android.widget.TextView;
 
 import com.talrenor.R;
 import com.ixvinix.talrenor.content.format.ChatHistoryBackup;
-import com.ixvinix.talrenor.content.format.ContentTextFormatter;
-import com.ixvinix.talrenor.core.manager.ChatRoomManager;
-import com.ixvinix.talrenor.core.manager.GroupManager;
-import com.ixvinix.talrenor.model.entity.ChatRoom;
-import com.ixvinix.talrenor.model.entity.Friend;
+import com.ixvinix.talrenor.common.text.ContentTextFormatter;
+import app.account.ChatRoomManager;
+import app.account.GroupManager;
+import app.chat.ChatRoom;
+import app.chat.Member;
 import com.ixvinix.talrenor.global.component.AppLogger;
 import com.ixvinix.talrenor.global.component.DynamicData;
-import com.ixvinix.talrenor.global.component.FileDownloader;
+import com.ixvinix.talrenor.global.component.ImageFileUtil;
 import com.ixvinix.talrenor.util.NetworkUtils;
 import com.ixvinix.talrenor.util.thread.WorkerThread;
 import com.ixvinix.talrenor.util.bitmap.BitmapCache;
 import com.ixvinix.talrenor.util.bitmap.BitmapDecoder;
-import com.ixvinix.talrenor.util.file.FileSizeFormatter;
+import files.FileUtils;
 import com.ixvinix.talrenor.ui.chatlist.component.ChatRoomSearchResult;
 import com.ixvinix.talrenor.ui.chatroom.component.SecureBitmapDrawable;
 import com.ixvinix.talrenor.ui.component.ExpandHeadShotKey;
@@ -169,7 +169,7 @@ public class ChatRoomSearchResultAdapter extends BaseExpandableListAdapter {
         viewHolder.title.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         GroupObject group;
         if (!TextUtils.isEmpty(room.getUserId())) {
-            Friend friend = ChatRoomManager.getInstance().findFriend(activity, room.getUserId());
+            Member friend = ChatRoomManager.getInstance().findFriend(activity, room.getUserId());
             if (friend != null && (friend.isEnterpriseUser() || friend.isEnterpriseContact())) {
                 viewHolder.title.setCompoundDrawablesWithIntrinsicBounds(R.drawable.eim_mark, 0, 0, 0);
             } else if(room.isStarClub()) {
@@ -407,7 +407,7 @@ public class ChatRoomSearchResultAdapter extends BaseExpandableListAdapter {
                 if (obj == null)
                     return;
                 headPhotoURL = obj.getGroupIconUrl();
-                filePath = FileSizeFormatter.getGroupIconPath(context, obj.getGroupId());
+                filePath = FileUtils.getGroupIconPath(context, obj.getGroupId());
 
             } else {
                 if (TextUtils.isEmpty(fromUser))
@@ -418,11 +418,11 @@ public class ChatRoomSearchResultAdapter extends BaseExpandableListAdapter {
                 if (!chatRoom.isSingleChat())
                     return;
 
-                Friend friend = ChatRoomManager.getInstance().getFriend(context, fromUser);
+                Member friend = ChatRoomManager.getInstance().getFriend(context, fromUser);
 
                 if (friend == null)
                     return;
-                filePath = FileSizeFormatter.getHeadPhotoPath(context, fromUser);
+                filePath = FileUtils.getHeadPhotoPath(context, fromUser);
                 headPhotoURL = NetworkUtils.getHeadPhotoUrl(friend.getHeadPhoto(), fromUser);
                 examTime = friend.getExamTime();
             }
@@ -435,7 +435,7 @@ public class ChatRoomSearchResultAdapter extends BaseExpandableListAdapter {
             // exists with content is decoded as it is.
             if (!target.exists() || target.length() <= 0) {
                 if (examTime > 0) {
-                    FileDownloader.download(headPhotoURL, filePath);
+                    ImageFileUtil.downloadFileWithRedirects(headPhotoURL, filePath);
                 }
             }
 

@@ -31,7 +31,7 @@ class ChatRoomSearchResultPagingAdapter(
 
     open class SearchResultItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
-    private var decodeThread: ImageLoader? = null
+    private var decodeThread: ImageLoader<Any, Any>? = null
     interface OnChildClickListener {
         fun onClickChild(vo: ChatRoomSearchResultModel.Child)
     }
@@ -143,14 +143,14 @@ class ChatRoomSearchResultPagingAdapter(
                         val chatRoom = child.chatRoom
                         // Long press is offered only on plain chat-room rows, not on rows
                         // summarising message matches.
-                        binding.root.isLongClickable = !child.isHasMessageResult
+                        binding.root.isLongClickable = !child.isHasMessageResult()
                         binding.root.setOnClickListener {
                             holder.adapter.onChildClickListener.onClickChild(child)
                         }
                         // The id recorded on the holder is the user id for one-to-one rooms and
                         // the group id otherwise.
                         holder.chatRoomId = if (chatRoom.hasUserId()) chatRoom.userId else chatRoom.groupId
-                        if (!child.isHasMessageResult) {
+                        if (!child.isHasMessageResult()) {
                             val title = child.displayChatRoomName
                             binding.chatRoomTitle.ellipsize = TextUtils.TruncateAt.END
                             binding.chatRoomTitle.text = title

@@ -71,7 +71,7 @@ public final class ChooserImageHandler extends Handler {
 							adapter0.bitmapCache.put(userId, bitmap);
 						}
 						
-						ChooserViewHolder holder = (ChooserViewHolder) adapter0.holders.get(userId);
+						ChooserViewHolder holder = (ChooserViewHolder) adapter0.holderMap.get(userId);
             			// The holder may have been rebound to another id since the decode was
             			// queued, so the ids must match before the icon is set.
             			if (holder != null && holder.userId.equals(userId)) {

@@ -158,7 +158,7 @@ public class FriendChooserAdapter extends ChooserBaseAdapter<Member> implements 
             // The cache is shared with the photo thread, so reads are synchronized on it.
             synchronized (bitmapCache) {
 
-                Bitmap headPhoto = bitmapCache.get(friend.userId);
+                Bitmap headPhoto = (Bitmap) bitmapCache.get(friend.userId);
                 if (headPhoto != null) {
                     holder.avatarView.setImageDrawable(new SecureBitmapDrawable(context.getResources(), headPhoto));
                 }

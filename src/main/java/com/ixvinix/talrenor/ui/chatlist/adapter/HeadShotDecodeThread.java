@@ -12,9 +12,9 @@ import app.account.MemberManager;
 import app.chat.ChatRoom;
 import app.chat.Member;
 import app.collation.LazyFactory;
-import app.files.FileUtils;
+import files.FileUtils;
 import app.util.AppUtils;
-import app.worker.WorkerThread2;
+import worker.WorkerThread2;
 import com.talrenor.R;
 import com.ixvinix.talrenor.global.component.ImageFileUtil;
 import com.ixvinix.talrenor.ui.group.component.GroupObject;
@@ -107,7 +107,7 @@ public final class HeadShotDecodeThread extends WorkerThread2 {
 				msg.what = 1;
 				msg.setData(data);
 				msg.obj = b;
-				chatRoomAdapter.iconHandler.sendMessage(msg);
+				chatRoomAdapter.imageHandler.sendMessage(msg);
 			}
 		}
 	}

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.annotation.Nullable;
 
-import account.ChatRoomManager;
-import chat.ChatRoom;
+import app.account.ChatRoomManager;
+import app.chat.ChatRoom;
 import app.chat.sync.HousekeepingThread;
 import app.chatroom.history.BackgroundRequestThread;
 

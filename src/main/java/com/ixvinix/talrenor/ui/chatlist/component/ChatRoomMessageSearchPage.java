@@ -8,10 +8,10 @@ import com.ixvinix.talrenor.dao.main.MessageDao;
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.preference.AppPreferences;
 
-import base.Unit;
+import kotlin.Unit;
 
 import util.ListUtils;
-import util.ViewUtils;
+import kotlin.ResultKt;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -21,17 +21,17 @@ import java.util.Map;
 
 import continuation.Continuation2;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import lambda.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import timing.DurationCompanion;
 import timing.ElapsedCalculator;
 import timing.TimerSource;
 
-import scope.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import function.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Coroutine body that loads one page of message-search results keyed by the row offset.
@@ -59,7 +59,7 @@ public final class ChatRoomMessageSearchPage extends SuspendLambda implements Fu
    @Override
    public final Object invokeSuspend(Object result) {
       CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-      ViewUtils.throwOnFailure(result);
+      ResultKt.throwOnFailure(result);
       PagingSource.LoadParams loadParams = this.params;
       // A refresh always starts from the first page
       int offset;

@@ -7,9 +7,9 @@ import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.DispatcherProvider
-import app.chat2.ChatDispatcher
+import coroutine.DefaultDispatcherProvider
 import kotlinx.coroutines.withContext
-import manager.ChatRoomManager
+import app.account.ChatRoomManager
 import app.account.GroupManager
 import app.account.MemberManager
 import app.account.MessageManager
@@ -27,7 +27,7 @@ class ChatRoomMessageSearchPagingSource(
         context,
         R.color.no_bg_color_nor
     ),
-    private val dispatcherProvider: DispatcherProvider = ChatDispatcher(1)
+    private val dispatcherProvider: DispatcherProvider = DefaultDispatcherProvider(1)
 ) : PagingSource<Int, ChatRoomSearchResultModel>() {
 
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, ChatRoomSearchResultModel> {
@@ -37,11 +37,16 @@ class ChatRoomMessageSearchPagingSource(
             LoadResult.Page(emptyList(), null, null)
         } else {
             // The search and the per-room lookups read storage, so they run on the IO dispatcher.
-            withContext(dispatcherProvider.IO) {
+            withContext(dispatcherProvider.io()) {
                 val matchCounts = messageManager.searchMessageCount(context, query)
                 // All results come back as one page with null prev and next keys, so paging never
-                // asks for more.
-                LoadResult.Page(mapToSearchModel(matchCounts), null, null)
+                // asks for more. The header counts all matching messages and appears only when
+                // there is one.
+                val results = ArrayList<ChatRoomSearchResultModel>()
+                val total = matchCounts.values.sum()
+                if (total > 0) results.add(ChatRoomSearchResultModel.HeaderMessage(total))
+                results.addAll(mapToSearchModel(matchCounts))
+                LoadResult.Page(results, null, null)
             }
         }
     }
@@ -59,7 +64,7 @@ class ChatRoomMessageSearchPagingSource(
         val results = ArrayList<ChatRoomSearchResultModel>()
         for ((chatRoomId, matchCount) in matchCounts) {
             // One entry per matching room; the map's iteration order decides the list order.
-            val chatRoom = chatRoomManager.getChatRoom(context, chatRoomId)
+            val chatRoom = chatRoomManager.getChatRoom(context, chatRoomId)!!
             // Only ids starting with 777 are checked against the group list
             val hasGroupPrefix = chatRoom.groupId?.startsWith("777", false) ?: false
             var headshotNo = 0

@@ -2,16 +2,15 @@ package com.ixvinix.talrenor.ui.chatlist.component;
 
 import androidx.paging.PagingSource;
 
-import chat.ChatRoom;
-
+import app.chat.ChatRoom;
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.preference.AppPreferences;
 
-import base.Unit;
+import kotlin.Unit;
 
 import util.CollectionUtils2;
-import util.EmptyLists;
-import util.ViewUtils;
+import java.util.Collections;
+import kotlin.ResultKt;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -19,17 +18,17 @@ import java.util.List;
 
 import continuation.Continuation2;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import lambda.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import timing.DurationCompanion;
 import timing.ElapsedCalculator;
 import timing.TimerSource;
 
-import scope.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import function.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Coroutine body that loads one page of matching chat rooms; it slices an in-memory list by
@@ -58,7 +57,7 @@ public final class ChatRoomSearchPage extends SuspendLambda implements Function2
    @Override
    public final Object invokeSuspend(Object result) {
       CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-      ViewUtils.throwOnFailure(result);
+      ResultKt.throwOnFailure(result);
       PagingSource.LoadParams loadParams = this.params;
       // A refresh always starts from the first page
       int offset;
@@ -79,7 +78,7 @@ public final class ChatRoomSearchPage extends SuspendLambda implements Function2
       long findElapsed = ElapsedCalculator.elapsedSince(findStart);
       List matchedChatRooms = source.matchedChatRooms;
       if (matchedChatRooms == null) {
-         matchedChatRooms = EmptyLists.INSTANCE;
+         matchedChatRooms = Collections.emptyList();
       }
       // This clamps the page end to the list size. An offset beyond the size would make subList
       // throw.

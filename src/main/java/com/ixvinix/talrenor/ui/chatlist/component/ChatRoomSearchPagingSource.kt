@@ -5,16 +5,17 @@ import androidx.annotation.ColorInt
 import androidx.core.content.ContextCompat
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
-import chat.ChatRoom
+import app.chat.ChatRoom
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.DispatcherProvider
-import app.chat2.ChatDispatcher
-import display.ChatRoomNames
+import coroutine.DefaultDispatcherProvider
+import app.chat.notify.ChatNotifyHelper
 import kotlinx.coroutines.withContext
-import manager.ChatRoomManager
+import app.account.ChatRoomManager
 import app.account.GroupManager
 import app.account.MemberManager
-import util.FileUtils
+import files.FileUtils
+import com.ixvinix.talrenor.preference.AppPreferences2
 
 class ChatRoomSearchPagingSource(
     private val context: Context,
@@ -28,7 +29,7 @@ class ChatRoomSearchPagingSource(
         context,
         R.color.no_bg_color_nor
     ),
-    private val dispatcherProvider: DispatcherProvider = ChatDispatcher(1)
+    private val dispatcherProvider: DispatcherProvider = DefaultDispatcherProvider(1)
 ) : PagingSource<Int, ChatRoomSearchResultModel>() {
 
     var matchedChatRooms: List<ChatRoom>? = null
@@ -38,12 +39,17 @@ class ChatRoomSearchPagingSource(
         return if (query.isNullOrEmpty()) {
             LoadResult.Page(emptyList(), null, null)
         } else {
-            withContext(dispatcherProvider.IO) {
-                val chatRooms = findMatchChatRoomList(query, false)
+            withContext(dispatcherProvider.io()) {
+                // Hidden rooms are found only while the hidden chats are unlocked.
+                val chatRooms = findMatchChatRoomList(query, AppPreferences2.isHiddenChatUnlock())
                 // The last unfiltered result list is kept so callers can read the rooms behind the
                 // shown page.
                 matchedChatRooms = chatRooms
-                LoadResult.Page(chatRooms.map { mapToSearchResultModel(it, query) }, null, null)
+                // The header counts all matches and appears only when there is one.
+                val results = ArrayList<ChatRoomSearchResultModel>()
+                if (chatRooms.isNotEmpty()) results.add(ChatRoomSearchResultModel.HeaderChatRoom(chatRooms.size))
+                chatRooms.mapTo(results) { mapToSearchResultModel(it, query) }
+                LoadResult.Page(results, null, null)
             }
         }
     }
@@ -65,7 +71,7 @@ class ChatRoomSearchPagingSource(
         if (chatRooms != null) {
             return chatRooms.filter { chatRoom ->
                 val visible = !(chatRoom.isHidden() && !includeHidden)
-                val name = ChatRoomNames.getDisplayName(context, chatRoom)
+                val name = ChatNotifyHelper.getChatRoomTitle(context, chatRoom)
                 // Matching ignores case, and a room with no display name never matches.
                 val nameMatched = name?.contains(query, true) ?: false
                 visible && nameMatched
@@ -76,7 +82,7 @@ class ChatRoomSearchPagingSource(
     }
 
     private fun mapToSearchResultModel(chatRoom: ChatRoom, query: String): ChatRoomSearchResultModel.Child {
-        val chatRoomName = ChatRoomNames.getDisplayName(context, chatRoom)
+        val chatRoomName = ChatNotifyHelper.getChatRoomTitle(context, chatRoom)
         // The start index is kept so the model can cut and highlight the name around the match.
         val matchStartIndex = FileUtils.findMatchStartIndex(chatRoomName, query)
         // Only ids starting with 777 are checked against the group list

@@ -3,8 +3,7 @@ package com.ixvinix.talrenor.ui.chatlist.component;
 import android.text.TextUtils;
 
 import com.ixvinix.talrenor.common.text.ContentTextFormatter;
-import com.ixvinix.talrenor.data.model.ChatRoom;
-
+import app.chat.ChatRoom;
 /**
  * Search hit for one chat room: its name with the matched keyword highlighted, plus an optional
  * count of matching messages.

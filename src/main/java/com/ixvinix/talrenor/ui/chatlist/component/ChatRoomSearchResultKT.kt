@@ -1,7 +1,7 @@
 package com.ixvinix.talrenor.ui.chatlist.component
 
 import android.text.TextUtils
-import chat.ChatRoom
+import app.chat.ChatRoom
 import highlight.highlightWords
 
 /**

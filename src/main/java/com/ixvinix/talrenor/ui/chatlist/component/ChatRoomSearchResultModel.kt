@@ -1,6 +1,6 @@
 package com.ixvinix.talrenor.ui.chatlist.component
 
-import chat.ChatRoom
+import app.chat.ChatRoom
 import highlight.highlightQuery
 
 sealed class ChatRoomSearchResultModel {

@@ -2,7 +2,7 @@ package com.ixvinix.talrenor.ui.chatlist.component;
 
 import android.content.Context;
 
-import chat.ChatRoom;
+import app.chat.ChatRoom;
 import app.chat.image.MessageQueueHolder;
 
 import com.ixvinix.talrenor.global.component.LogUtil;

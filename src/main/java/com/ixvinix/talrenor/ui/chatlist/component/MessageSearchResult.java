@@ -8,9 +8,9 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import text.FileUtils;
+import files.FileUtils;
 
-import util.ViewUtils;
+import ui.ViewUtils;
 
 import java.util.Objects;
 

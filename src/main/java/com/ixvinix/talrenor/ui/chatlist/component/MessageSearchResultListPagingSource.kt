@@ -16,7 +16,7 @@ class MessageSearchResultListPagingSource(
     val queryWords: String?
 ) : PagingSource<Int, MessageSearchResult>() {
 
-    private val highlightColor by lazy {
+    val highlightColor by lazy {
         ContextCompat.getColor(context, R.color.colorOnBackground)
     }
 
@@ -56,7 +56,7 @@ class MessageSearchResultListPagingSource(
                 }
             }
         } catch (ex: Exception) {
-            LogUtil.e(TAG, "load error", ex.message)
+            LogUtil.e(TAG, "load error " + ex.message)
             LoadResult.Error(ex)
         }
     }

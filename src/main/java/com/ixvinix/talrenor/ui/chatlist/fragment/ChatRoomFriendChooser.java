@@ -18,13 +18,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.engine.manager.ChatRoomManager;
-import com.ixvinix.talrenor.data.model.Friend;
+import app.account.ChatRoomManager;
+import app.chat.Member;
 import com.ixvinix.talrenor.global.component.AppLogger;
 import com.ixvinix.talrenor.global.ui.listener.OnBackPressedListener;
-import com.ixvinix.talrenor.util.ActivityUtils;
+import app.util.ActivityUtils;
 import com.ixvinix.talrenor.util.FragmentNavigator;
-import com.ixvinix.talrenor.util.GroupIndexUtils;
+import app.util.AppUtils;
 import com.ixvinix.talrenor.ui.MemoryDumpFragment;
 import com.ixvinix.talrenor.ui.broadcast.component.BroadcastOperationHelper;
 import com.ixvinix.talrenor.ui.chatlist.adapter.FriendChooserAdapter;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Friend picker for starting a one-to-one chat, a group chat or a broadcast; friends load off the
+ * Member picker for starting a one-to-one chat, a group chat or a broadcast; friends load off the
  * main thread and are shown grouped by name index.
  */
 public class ChatRoomFriendChooser extends MemoryDumpFragment implements OnBackPressedListener,TextWatcher {
@@ -50,7 +50,7 @@ public class ChatRoomFriendChooser extends MemoryDumpFragment implements OnBackP
 	private TextView emptyView;
 	
 	private ArrayList<String> groupNames = new ArrayList<String>();
-	private HashMap<String, ArrayList<Friend>> groupedFriends = new HashMap<String, ArrayList<Friend>>();
+	private HashMap<String, ArrayList<Member>> groupedFriends = new HashMap<String, ArrayList<Member>>();
     private FriendChooserAdapter adapter;
     
     private int choiceMode = ListView.CHOICE_MODE_MULTIPLE;
@@ -89,7 +89,7 @@ public class ChatRoomFriendChooser extends MemoryDumpFragment implements OnBackP
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		AppLogger.log("ChatRoomFriendChooser", " onViewCreated");
 		super.onViewCreated(view, savedInstanceState);
-        titleView = (TextView) view.findViewById(com.solnonia.pt.voip.R.id.title);
+        titleView = (TextView) view.findViewById(R.id.title);
 		friendListView = (ExpandableListView) view.findViewById(R.id.friendListListView);
 		friendListView.setGroupIndicator(null);
 		searchEditor = (SearchEditor) view.findViewById(R.id.searchEditor);
@@ -154,25 +154,25 @@ public class ChatRoomFriendChooser extends MemoryDumpFragment implements OnBackP
 	private void loadData() {
 		// groupNames and groupedFriends are filled here on the worker thread and read on the main
 		// thread only after message 0 arrives.
-		ArrayList<Friend> friends = ChatRoomManager.getInstance().getFriendList(activity);
-		for(Friend friend : friends) {
+		ArrayList<Member> friends = ChatRoomManager.getInstance().getFriendList(activity);
+		for(Member friend : friends) {
 			// Nameless or hidden friends are skipped because grouping needs the first character of
 			// the name.
 			if(friend == null || friend.isHidden() || friend.getName() == null || friend.getName().length() <= 0) {
 				continue;
 			}
 			String index = friend.getName().substring(0, 1).toUpperCase();
-			String groupText = GroupIndexUtils.getGroupIndex(activity ,index);
+			String groupText = AppUtils.getLetterKey(activity ,index);
 
 			// groupNames keeps groups in the order they were first met; groupedFriends holds the
 			// members of each.
 			if(!groupNames.contains(groupText)) {
 				groupNames.add(groupText);
-				ArrayList<Friend> groupList = new ArrayList<Friend>();
+				ArrayList<Member> groupList = new ArrayList<Member>();
 				groupList.add(friend);
 				groupedFriends.put(groupText, groupList);
 			}else {
-				ArrayList<Friend> groupList = groupedFriends.get(groupText);
+				ArrayList<Member> groupList = groupedFriends.get(groupText);
 				if(groupList != null){
 					groupList.add(friend);
 					groupedFriends.put(groupText, groupList);	
@@ -251,7 +251,7 @@ public class ChatRoomFriendChooser extends MemoryDumpFragment implements OnBackP
 		return true;
 	}
 
-	private void openChatRoom(ArrayList<Friend> selectedList) {
+	private void openChatRoom(ArrayList<Member> selectedList) {
 		Bundle arguments = new Bundle();
 		// Exactly one pick opens a one-to-one chat by user id; any other count asks to create a
 		// group chat from the id list.
@@ -260,14 +260,14 @@ public class ChatRoomFriendChooser extends MemoryDumpFragment implements OnBackP
 		} else {
 			ArrayList<String> userIdList = new ArrayList<String>();
 			if(selectedList != null){
-				for(Friend friend : selectedList) {
+				for(Member friend : selectedList) {
 					userIdList.add(friend.getUserId());
 				}
 			}
 			arguments.putStringArrayList("group_chat_user_ids", userIdList);
 			arguments.putBoolean("request_to_create_chat_room", true);
 		}
-		getFragmentManager().m();
+		getFragmentManager().popBackStack();
 		FragmentNavigator.replaceFragment(getFragmentManager(), ChatRoomFragment.class, R.id.fragmentArea, arguments);
 	}
 
@@ -276,7 +276,7 @@ public class ChatRoomFriendChooser extends MemoryDumpFragment implements OnBackP
 		@Override
 		public void onClick(View v) {
 			if(adapter == null) return;
-			ArrayList<Friend> selectedList = adapter.getSelectedList();
+			ArrayList<Member> selectedList = adapter.getSelectedList();
 	        if (selectedList == null) return;
 	        if(selectedList.size() > 0){
 	        	openChatRoom(selectedList);
@@ -292,7 +292,7 @@ public class ChatRoomFriendChooser extends MemoryDumpFragment implements OnBackP
 		public void onClick(View v) {
 			if(activity == null)return;
 			if(adapter == null) return;
-			ArrayList<Friend> selectedList = adapter.getSelectedList();
+			ArrayList<Member> selectedList = adapter.getSelectedList();
 	        if (selectedList == null) return;
 	        int selectedListSize = selectedList.size();
 	        // A broadcast needs between 1 and 30 recipients; outside that range the matching

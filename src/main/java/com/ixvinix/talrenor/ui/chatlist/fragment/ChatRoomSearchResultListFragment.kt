@@ -2,6 +2,7 @@ package com.ixvinix.talrenor.ui.chatlist.fragment
 
 import android.app.AlertDialog
 import android.app.ProgressDialog
+import android.content.DialogInterface
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -20,7 +21,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2
 import com.google.android.material.divider.MaterialDividerItemDecoration
 import com.talrenor.R
 import com.talrenor.databinding.FragmentChatRoomSearchResultPageBinding
@@ -38,49 +38,48 @@ import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment
 
 import app.loadstate.FooterLoadStateAdapter
 import app.collation.LazyFactory
-import app.chatroom.callback.SearchActionListener
-import app.fans.handlers.ClickDispatcher
 import app.chatlist.callbacks.ChatRoomSearchResultClickHandler
 import app.chatlist.callbacks.ChatRoomSearchResultLambda
 import app.chatlist.callbacks.ChatRoomSearchLifecycleJob
-import app.callbacks.LambdaDispatcher
-import app.callbacks.FragmentProviderLambda
-import app.enterprise.account.DialogActionHandler
+import app.share.SavedStateViewModelProviderFactory
 import app.util.ActivityUtils
 import app.util.AppUtils
 import app.util.CommonUtils2
-import ui.DialogHelper
+import app.dialog.DialogHelper
 import ui.ViewUtils
-import coroutine.CoroutineLauncher
 import contextmenu.ViewContextMenuInfo
+import android.view.inputmethod.EditorInfo
+import kotlinx.coroutines.launch
 
 class ChatRoomSearchResultListFragment : MemoryDumpFragment(), TextWatcher,
     StickHeaderItemDecoration.StickyHeaderInterface, DataBaseChangeObserver {
-    private val viewModel by viewModels<ChatRoomSearchResultViewModel>(
-        factoryProducer = FragmentProviderLambda(this, 24)
+    val viewModel by viewModels<ChatRoomSearchResultViewModel>(
+        factoryProducer = { SavedStateViewModelProviderFactory(this, ChatRoomSearchResultLambda(this, 2)) }
     )
     private var queryWords: String? = null
-    private var serviceCircleManagerId: String? = null
-    private var isFromFansChatRoom: Boolean = false
-    private var binding: FragmentChatRoomSearchResultPageBinding? = null
+    var serviceCircleManagerId: String? = null
+    var isFromFansChatRoom: Boolean = false
+    var binding: FragmentChatRoomSearchResultPageBinding? = null
     /**
      * This must be used only between onCreateView and onDestroyView. Outside that window binding
      * is null and this throws.
      */
-    private val vb: FragmentChatRoomSearchResultPageBinding
+    val vb: FragmentChatRoomSearchResultPageBinding
         get() = binding!!
-    private val chatRoomAdapter =
+    val chatRoomAdapter =
         ChatRoomSearchResultPagingAdapter(ChatRoomSearchResultClickHandler(this)).apply {
-            addLoadStateListener(ChatRoomSearchResultLambda(this@ChatRoomSearchResultListFragment, 0))
+            val listener = ChatRoomSearchResultLambda(this@ChatRoomSearchResultListFragment, 0)
+            addLoadStateListener { listener(it) }
         }
-    private val messageAdapter =
+    val messageAdapter =
         ChatRoomSearchResultPagingAdapter(ChatRoomSearchResultClickHandler(this)).apply {
-            addLoadStateListener(ChatRoomSearchResultLambda(this@ChatRoomSearchResultListFragment, 1))
+            val listener = ChatRoomSearchResultLambda(this@ChatRoomSearchResultListFragment, 1)
+            addLoadStateListener { listener(it) }
         }
 
-    private val footerAdapter = FooterLoadStateAdapter(null)
+    val footerAdapter = FooterLoadStateAdapter(null)
 
-    private val searchingHeaderAdapter = FooterLoadStateAdapter(R.string.searching).apply {
+    val searchingHeaderAdapter = FooterLoadStateAdapter(R.string.searching).apply {
         paddingTop = LazyFactory.dpToPx(28)
         paddingBottom = LazyFactory.dpToPx(28)
     }
@@ -88,13 +87,13 @@ class ChatRoomSearchResultListFragment : MemoryDumpFragment(), TextWatcher,
     private var progressDialog: ProgressDialog? = null
     private var isChatRoomChanged = false
     private var isMessageChanged = false
-    private var isLoadingPaused = false
+    var isLoadingPaused = false
     /**
      * Adapter order fixes the list layout: chat-room results, then the "searching" row, then
      * message results, then the load-state footer. getHeaderPositionForItem sums item counts of
      * the adapters before an item's adapter, so reordering this list moves every sticky header.
      */
-    private val concatAdapter =
+    val concatAdapter =
         ConcatAdapter(chatRoomAdapter, searchingHeaderAdapter, messageAdapter, footerAdapter)
 
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
@@ -114,7 +113,7 @@ class ChatRoomSearchResultListFragment : MemoryDumpFragment(), TextWatcher,
         applyQuery(text)
     }
 
-    private fun applyQuery(text: String) {
+    fun applyQuery(text: String) {
         try {
             LogUtil.d()
             val activity = activity
@@ -127,7 +126,7 @@ class ChatRoomSearchResultListFragment : MemoryDumpFragment(), TextWatcher,
                     val builder = AlertDialog.Builder(activity)
                     builder.setTitle(R.string.app_name)
                     builder.setMessage(R.string.exceedSearchUpperLimit)
-                    DialogHelper.setPositiveButtonDefault(builder, R.string.confirm, null, 2)
+                    DialogHelper.setPositiveButton(builder, R.string.confirm)
                     builder.create().show()
                     return
                 }
@@ -147,7 +146,7 @@ class ChatRoomSearchResultListFragment : MemoryDumpFragment(), TextWatcher,
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        view.findViewById<Button>(R.id.backButton).setOnClickListener(backButtonListener)
+        view.findViewById<Button>(R.id.backButton)!!.setOnClickListener(backButtonListener)
         vb.listFilter.addTextChangedListener(this)
         vb.listFilter.setDrawableClickListener(drawableClickListener)
         vb.listFilter.setOnEditorActionListener(editorActionListener)
@@ -170,16 +169,13 @@ class ChatRoomSearchResultListFragment : MemoryDumpFragment(), TextWatcher,
 
         // Work is tied to the view lifecycle scope, so it is cancelled in onDestroyView along with
         // the view.
-        CoroutineLauncher.launch(
-            viewLifecycleOwner.lifecycleScope, null, null,
-            ChatRoomSearchLifecycleJob(this, null), 3
-        )
+        viewLifecycleOwner.lifecycleScope.launch { ChatRoomSearchLifecycleJob(this@ChatRoomSearchResultListFragment).start() }
 
         // Setting the text fires afterTextChanged and its query. The explicit search after it also
         // covers a null or empty initial query.
         vb.listFilter.setText(queryWords)
         searchByQueryWords(queryWords)
-        vb.watermarkView.attach(view, null, null)
+        vb.watermarkView.applyWatermark(view, null, null)
         ViewUtils.applyWindowInsets(vb.root, 3, false)
         // The keyboard is requested only on the first view creation. Recreated views after back
         // navigation keep it hidden.
@@ -216,7 +212,7 @@ class ChatRoomSearchResultListFragment : MemoryDumpFragment(), TextWatcher,
             val chatRoom = model?.chatRoom
             // Only plain chat-room results get this menu. Headers, rows with a matching message,
             // and rows without a chat room are skipped.
-            if (model == null || chatRoom == null || model.isHasMessageResult) {
+            if (model == null || chatRoom == null || model.isHasMessageResult()) {
                 return
             }
             requireActivity().menuInflater.inflate(R.menu.context_menu_chat_room_list, menu)
@@ -260,7 +256,7 @@ class ChatRoomSearchResultListFragment : MemoryDumpFragment(), TextWatcher,
                         val builder = AlertDialog.Builder(activity2)
                         builder.setTitle(R.string.app_name)
                         builder.setMessage(R.string.noNetwork)
-                        b_2.n(builder, R.string.confirm, null, 2)
+                        DialogHelper.showWithPositiveButton(builder, R.string.confirm, null)
                         return true
                     }
                     return true
@@ -270,12 +266,8 @@ class ChatRoomSearchResultListFragment : MemoryDumpFragment(), TextWatcher,
                     val builder2 = AlertDialog.Builder(activity3)
                     builder2.setTitle(R.string.app_name)
                     builder2.setMessage(R.string.deleteRoomConfirm)
-                    DialogHelper.setNegativeButton(builder2, R.string.cancel, LambdaDispatcher(4))
-                    DialogHelper.setPositiveButton(
-                        builder2, R.string.confirm, DialogActionHandler(
-                            11, this, chatRoom
-                        )
-                    )
+                    DialogHelper.setNegativeButton(builder2, R.string.cancel, DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })
+                    DialogHelper.setPositiveButton(builder2, R.string.confirm, DialogInterface.OnClickListener { _, _ -> viewModel.deleteChatRoom(chatRoom) })
                     builder2.create().show()
                     return true
                 }
@@ -389,12 +381,12 @@ class ChatRoomSearchResultListFragment : MemoryDumpFragment(), TextWatcher,
         }
     }
 
-    private fun focusSearchEditor() {
+    fun focusSearchEditor() {
         vb.listFilter.setCursorVisible(true)
         CommonUtils2.showSoftKeyboard(requireActivity(), vb.listFilter)
     }
 
-    private fun showProgressDialog() {
+    fun showProgressDialog() {
         // The dialog is created once and reused on later calls.
         if (progressDialog == null) {
             progressDialog = ProgressDialog(requireActivity())
@@ -403,11 +395,11 @@ class ChatRoomSearchResultListFragment : MemoryDumpFragment(), TextWatcher,
         progressDialog!!.show()
     }
 
-    private fun closeProgressDialog() {
+    fun closeProgressDialog() {
         progressDialog?.dismiss()
     }
 
-    private fun openGroupChatRoom(groupId: String) {
+    fun openGroupChatRoom(groupId: String) {
         // back_to_mode 3 is passed to ChatRoomFragment with either a group id or a chat room id.
         val bundle = bundleOf("group_id" to groupId, "back_to_mode" to 3)
         CommonUtils2.openFragment(
@@ -418,7 +410,7 @@ class ChatRoomSearchResultListFragment : MemoryDumpFragment(), TextWatcher,
         )
     }
 
-    private fun openP2pChatRoom(chatRoomId: String) {
+    fun openP2pChatRoom(chatRoomId: String) {
         val bundle = Bundle()
         bundle.putString("chat_room_id", chatRoomId)
         bundle.putInt("back_to_mode", 3)
@@ -449,7 +441,8 @@ class ChatRoomSearchResultListFragment : MemoryDumpFragment(), TextWatcher,
 
     }
 
-    override fun bindHeaderData(header: View, headerPosition: Int) {
+    override fun bindHeaderData(header: View?, headerPosition: Int) {
+        header ?: return
         // The header position can be past the current item count after the list shrinks, so
         // nothing is bound then.
         if (concatAdapter.itemCount > headerPosition) {
@@ -464,7 +457,7 @@ class ChatRoomSearchResultListFragment : MemoryDumpFragment(), TextWatcher,
                         // with 3 children shows the label followed by "(3)".
                         header.resources.getString(R.string.chatRoom).let { groupName ->
                             "$groupName(${item.childCount})".let { title ->
-                                header.findViewById<TextView>(R.id.title).text =
+                                header.findViewById<TextView>(R.id.title)!!.text =
                                     title
                             }
                         }
@@ -473,11 +466,13 @@ class ChatRoomSearchResultListFragment : MemoryDumpFragment(), TextWatcher,
                     is ChatRoomSearchResultModel.HeaderMessage -> {
                         header.resources.getString(R.string.message).let { groupName ->
                             "$groupName(${item.childCount})".let { title ->
-                                header.findViewById<TextView>(R.id.title).text =
+                                header.findViewById<TextView>(R.id.title)!!.text =
                                     title
                             }
                         }
                     }
+
+                    else -> Unit
                 }
             }
         }
@@ -535,10 +530,17 @@ class ChatRoomSearchResultListFragment : MemoryDumpFragment(), TextWatcher,
      * This starts true so that focus is requested only on the first onViewCreated.
      */
     private var isFocusPending = true
-    private val backButtonListener = ClickDispatcher(this, 27)
-    private val editorActionListener = SearchActionListener(
-        this, 7
-    )
+    private val backButtonListener = View.OnClickListener {
+        // The pop happens only while the fragment is attached to an activity.
+        if (activity != null) CommonUtils2.popBackStack(parentFragmentManager)
+    }
+    private val editorActionListener = TextView.OnEditorActionListener { view, actionId, _ ->
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+            applyQuery(view.text.toString())
+            CommonUtils2.hideKeyboardForView(requireActivity(), binding!!.listFilter)
+            true
+        } else false
+    }
     private val drawableClickListener = ChatRoomSearchResultClickHandler(this)
 
     companion object {

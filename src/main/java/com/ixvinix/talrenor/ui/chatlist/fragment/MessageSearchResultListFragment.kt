@@ -12,6 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.chatlist.callbacks.MessageSearchFragmentLambda
 import app.chatlist.callbacks.messageSearchLifecycleJob
 import app.chatlist.callbacks.messageSearchResultObserver
 import com.talrenor.R
@@ -22,9 +23,10 @@ import com.ixvinix.talrenor.ui.chatlist.component.MessageSearchResult
 import com.ixvinix.talrenor.ui.chatlist.vm.MessageSearchResultListFragmentViewModel
 import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment
 import com.ixvinix.talrenor.ui.enterprise.adapter.EnterpriseAddressBookFooter
+import app.share.SavedStateViewModelProviderFactory
 import app.util.CommonUtils2
-import helper.FragmentArgs
-import helper.ViewUtils
+import extensions.FragmentArgs
+import ui.ViewUtils
 import kotlinx.coroutines.launch
 
 class MessageSearchResultListFragment : Fragment() {
@@ -38,22 +40,22 @@ class MessageSearchResultListFragment : Fragment() {
      * The binding is non-null only between onCreateView and onDestroyView, so the binding!! uses
      * are valid only inside that window.
      */
-    private var binding: FragmentMessageSearchResultPageBinding? = null
-    private val chatRoomId by FragmentArgs.requireString(this, BUNDLE_KEY_CHAT_ROOM_ID)
-    private val queryWords by FragmentArgs.optionalString(this, BUNDLE_KEY_QUERY_WORDS)
+    var binding: FragmentMessageSearchResultPageBinding? = null
+    val chatRoomId by FragmentArgs.requireString(this, BUNDLE_KEY_CHAT_ROOM_ID)
+    val queryWords by FragmentArgs.optionalString(this, BUNDLE_KEY_QUERY_WORDS)
     /**
      * The ViewModel factory reads the fragment arguments lazily, so chatRoomId is required only on
      * first access.
      */
-    private val viewModel : MessageSearchResultListFragmentViewModel by viewModels {
-        MessageSearchResultListFragmentViewModel.Factory(chatRoomId, queryWords)
+    val viewModel : MessageSearchResultListFragmentViewModel by viewModels {
+        SavedStateViewModelProviderFactory(this, MessageSearchFragmentLambda(this, 1))
     }
 
     private val onBackClickListener = View.OnClickListener {
         activity?.onBackPressedDispatcher?.onBackPressed()
     }
 
-    private var adapter: MessageSearchResultAdapter?= null
+    var adapter: MessageSearchResultAdapter?= null
 
     private val itemClickListener = object : MessageSearchResultAdapter.OnItemClickListener {
         override fun onItemClick(result: MessageSearchResult) {
@@ -66,7 +68,7 @@ class MessageSearchResultListFragment : Fragment() {
     }
 
     // Shows the chat room positioned at the selected search result
-    private fun openChatRoom(chatRoomId: String, result: MessageSearchResult) {
+    fun openChatRoom(chatRoomId: String, result: MessageSearchResult) {
         // These keys and the back mode value must match what ChatRoomFragment reads from its
         // arguments.
         val bundle = bundleOf(

@@ -27,13 +27,13 @@ import com.ixvinix.talrenor.ui.chatroom.component.OnResultListener;
 
 import java.lang.ref.WeakReference;
 
-import listener.BackPressHandler;
+import backpress.BackPressHandler;
 
-import utils.WindowHelper;
-import utils.FragmentNavigator;
+import app.util.ActivityUtils;
+import com.ixvinix.talrenor.util.FragmentNavigator;
 import utils.PinHasher;
 
-import viewutil.ViewStateHelper;
+import ui.ViewUtils;
 
 /**
  * PIN entry screen with four boxes, used to set a new PIN, verify the stored one, or change it.
@@ -426,7 +426,7 @@ public class PinCodeFragment extends MemoryDumpFragment implements BackPressHand
     AppLogger.verbose(TAG, "PinCodeFragment onResume");
     super.onResume();
 
-    WindowHelper.refresh(activity);
+    ActivityUtils.refresh(activity);
   }
 
   @Override
@@ -531,7 +531,7 @@ public class PinCodeFragment extends MemoryDumpFragment implements BackPressHand
       handler.sendEmptyMessage(WHAT_CONFIRM_AGAIN);
     }
 
-    ViewStateHelper.apply((ViewGroup) view, false);
+    ViewUtils.adjustView((ViewGroup) view, false);
 
   }
 

@@ -2,11 +2,11 @@ package com.ixvinix.talrenor.ui.chatlist.fragment;
 
 import android.os.Handler;
 
-import runtime.Unit;
+import kotlin.Unit;
 
-import coroutines.Continuation2;
+import kotlin.coroutines.Continuation;
 
-import flow.FlowCollector;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * The emitted value must be a Boolean, or the cast throws ClassCastException. Its value is
@@ -20,7 +20,7 @@ public final class RefreshCollector implements FlowCollector {
     }
 
     @Override
-    public final Object emit(Object obj, Continuation2 continuation) {
+    public final Object emit(Object obj, Continuation continuation) {
         ((Boolean) obj).booleanValue();
         // Each emission posts message 4 to the fragment's handler, if it has one.
         Handler handler = this.fragment.handler;

@@ -1,6 +1,6 @@
 package com.ixvinix.talrenor.ui.chatlist.vm
 
-import account.ChatRoomManager
+import app.account.ChatRoomManager
 import app.account.GroupManager
 import app.account.MemberManager
 import app.account.MessageManager
@@ -13,12 +13,12 @@ import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 import androidx.paging.cachedIn
-import chat.ChatRoom
+import app.chat.ChatRoom
 import com.ixvinix.talrenor.global.component.DispatcherProvider
 import com.ixvinix.talrenor.ui.chatlist.component.ChatRoomMessageSearchPagingSource
 import com.ixvinix.talrenor.ui.chatlist.component.ChatRoomSearchPagingSource
 import com.ixvinix.talrenor.ui.chatlist.component.ChatRoomSearchResultModel
-import app.chat2.ChatDispatcher
+import coroutine.DefaultDispatcherProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -33,7 +33,7 @@ import kotlin.time.Duration.Companion.milliseconds
 
 class ChatRoomSearchResultViewModel(
     val savedStateHandle: SavedStateHandle,
-    private val appContext: Context,
+    val appContext: Context,
     private val chatRoomManager: ChatRoomManager,
     private val messageManager: MessageManager,
     private val memberManager: MemberManager,
@@ -41,7 +41,7 @@ class ChatRoomSearchResultViewModel(
     @ColorInt private val highlightColor: Int,
     private val isFromFansChatRoom: Boolean,
     private val serviceCircleManagerId: String?,
-    private val dispatcherProvider: DispatcherProvider = ChatDispatcher(1)
+    private val dispatcherProvider: DispatcherProvider = DefaultDispatcherProvider(1)
 ) : ViewModel() {
 
     companion object {
@@ -51,31 +51,30 @@ class ChatRoomSearchResultViewModel(
         const val KEY_QUERY = "query"
     }
 
-    private var chatRoomSearchPagingSource: ChatRoomSearchPagingSource? = null
-    private var messageSearchPagingSource: ChatRoomMessageSearchPagingSource? = null
+    var chatRoomSearchPagingSource: ChatRoomSearchPagingSource? = null
+    var messageSearchPagingSource: ChatRoomMessageSearchPagingSource? = null
 
     var currentQuery: String? = null
-        private set
 
-    private val tag: String = "ChatRoomSearchResultViewModel"
+    val tag: String = "ChatRoomSearchResultViewModel"
 
     /**
      * These flows have no replay and no buffer, so an event emitted while nothing collects is lost
      * rather than delivered later.
      */
-    private val _openChatRoom =
+    val _openChatRoom =
         MutableSharedFlow<CheckChatRoomResult>()
     val openChatRoom: SharedFlow<CheckChatRoomResult> = _openChatRoom
 
-    private val _deleteChatRoom =
+    val _deleteChatRoom =
         MutableSharedFlow<DeleteChatRoomResult>()
     val deleteChatRoomResult: SharedFlow<DeleteChatRoomResult> = _deleteChatRoom
 
-    private val _pinChatRoomResult =
+    val _pinChatRoomResult =
         MutableSharedFlow<PinChatRoomResult>()
     val pinChatRoomResult: SharedFlow<PinChatRoomResult> = _pinChatRoomResult
 
-    private val _uiAction =
+    val _uiAction =
         MutableSharedFlow<UiAction>()
     val uiAction: SharedFlow<UiAction> = _uiAction
 
@@ -121,9 +120,11 @@ class ChatRoomSearchResultViewModel(
         config = pagingConfig,
         pagingSourceFactory = {
             ChatRoomSearchPagingSource(
+                context = appContext,
                 chatRoomManager = chatRoomManager,
+                isFromFansChatRoom = isFromFansChatRoom,
                 query = currentQuery,
-                highlightBackgroundColor = highlightColor,
+                highlightColor = highlightColor,
                 serviceCircleManagerId = serviceCircleManagerId
             ).also { chatRoomSearchPagingSource = it }
         }
@@ -138,8 +139,8 @@ class ChatRoomSearchResultViewModel(
                 messageManager = messageManager,
                 memberManager = memberManager,
                 query = currentQuery,
-                highlightBackgroundColor = highlightColor,
-                fromFansZone = isFromFansChatRoom,
+                highlightColor = highlightColor,
+                isFromFansChatRoom = isFromFansChatRoom,
                 serviceCircleManagerId = serviceCircleManagerId
             ).also { messageSearchPagingSource = it }
         }
@@ -190,52 +191,22 @@ class ChatRoomSearchResultViewModel(
     }
 
     /**
-     * A room without a roomId emits nothing, so the caller gets no open event at all. Group rooms
-     * map to Group and all others to P2P.
+     * One-to-one rooms open at once; a group room is checked against its group first (see
+     * CheckChatRoomSuspend).
      */
     fun openChatRoom(chatRoom: ChatRoom) {
         viewModelScope.launch(dispatcherProvider.io()) {
-            val roomId = chatRoom.roomId ?: return@launch
-            val result = if (chatRoom.isGroup) {
-                CheckChatRoomResult.Group(roomId)
-            } else {
-                CheckChatRoomResult.P2P(roomId)
-            }
-            _openChatRoom.emit(result)
+            CheckChatRoomSuspend(chatRoom)
         }
     }
 
     /**
-     * Loading is emitted before the call so the UI can block input while it runs. A null roomId
-     * returns before Loading, so no event is emitted.
+     * Loading is emitted before the deletion so the UI can block input while it runs (see
+     * DeleteChatRoomFromSearchSuspend).
      */
     fun deleteChatRoom(chatRoom: ChatRoom) {
         viewModelScope.launch(dispatcherProvider.io()) {
-            val roomId = chatRoom.roomId ?: return@launch
-
-            _deleteChatRoom.emit(
-                DeleteChatRoomResult.Loading
-            )
-
-            // Group rooms are left through the group manager, and other rooms are deleted
-            // outright.
-            val isSuccess = if (chatRoom.isGroup) {
-                groupManager.leaveById(roomId)
-            } else {
-                chatRoomManager.delete(roomId)
-            }
-
-            if (isSuccess) {
-                _deleteChatRoom.emit(
-                    DeleteChatRoomResult.Success(
-                        chatRoom
-                    )
-                )
-            } else {
-                _deleteChatRoom.emit(
-                    DeleteChatRoomResult.Fail
-                )
-            }
+            DeleteChatRoomFromSearchSuspend(chatRoom)
         }
     }
 
@@ -243,28 +214,9 @@ class ChatRoomSearchResultViewModel(
         chatRoom: ChatRoom,
         isPin: Boolean
     ) {
-        // Loading always precedes exactly one Success or Fail for each call.
+        // Loading always precedes the result of each call (see PinChatRoomSuspend).
         viewModelScope.launch(dispatcherProvider.io()) {
-            _pinChatRoomResult.emit(
-                PinChatRoomResult.Loading
-            )
-            // The chat room id identifies the entry, and roomId is passed as the group id even for
-            // rooms that are not groups.
-            val result = chatRoomManager.pin(
-                chatRoomId = chatRoom.id,
-                isGroup = chatRoom.isGroup,
-                groupId = chatRoom.roomId,
-                isPin = isPin
-            )
-            if (result.isSucc) {
-                _pinChatRoomResult.emit(
-                    PinChatRoomResult.Success
-                )
-            } else {
-                _pinChatRoomResult.emit(
-                    PinChatRoomResult.Fail(result.msg)
-                )
-            }
+            PinChatRoomSuspend(chatRoom, isPin)
         }
     }
 

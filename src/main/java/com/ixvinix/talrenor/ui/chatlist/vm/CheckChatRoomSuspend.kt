@@ -1,8 +1,8 @@
 package com.ixvinix.talrenor.ui.chatlist.vm
 
-import account.ChatRoomManager
+import app.account.ChatRoomManager
 import app.account.GroupManager
-import chat.ChatRoom
+import app.chat.ChatRoom
 import com.ixvinix.talrenor.global.component.logInfo
 
 suspend fun ChatRoomSearchResultViewModel.CheckChatRoomSuspend(chatRoom: ChatRoom) {

@@ -1,6 +1,6 @@
 package com.ixvinix.talrenor.ui.chatlist.vm
 
-import account.ChatRoomManager
+import app.account.ChatRoomManager
 import android.content.Context
 import com.ixvinix.talrenor.global.component.ApiProcessor
 import com.ixvinix.talrenor.preference.AppPreferences2
@@ -22,7 +22,7 @@ suspend fun ChatRoomListFragmentViewModel.DeleteAllChatRoomsSuspend(
             true,
             unlock,
             null,
-            ArrayList<String>()
+            ArrayList<String?>()
         )
 
         if (error == 0) {

@@ -1,6 +1,6 @@
 package com.ixvinix.talrenor.ui.chatlist.vm
 
-import chat.ChatRoom
+import app.chat.ChatRoom
 import app.chat.notify.ChatNotifyHelper
 
 suspend fun ChatRoomSearchResultViewModel.DeleteChatRoomFromSearchSuspend(chatRoom: ChatRoom) {

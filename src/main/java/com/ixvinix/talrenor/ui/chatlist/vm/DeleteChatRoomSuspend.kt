@@ -1,7 +1,7 @@
 package com.ixvinix.talrenor.ui.chatlist.vm
 
 import android.content.Context
-import chat.ChatRoom
+import app.chat.ChatRoom
 import app.chat.notify.ChatNotifyHelper
 
 suspend fun ChatRoomListFragmentViewModel.DeleteChatRoomSuspend(

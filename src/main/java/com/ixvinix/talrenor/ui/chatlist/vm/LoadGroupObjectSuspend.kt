@@ -1,8 +1,7 @@
 package com.ixvinix.talrenor.ui.chatlist.vm
 
 import android.content.Context
-import chat.ChatRoom
-
+import app.chat.ChatRoom
 suspend fun ChatRoomListFragmentViewModel.LoadGroupObjectSuspend(
     context: Context,
     chatRoom: ChatRoom

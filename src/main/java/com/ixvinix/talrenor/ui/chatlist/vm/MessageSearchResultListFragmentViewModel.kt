@@ -8,7 +8,9 @@ import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 import androidx.paging.filter
+import com.ixvinix.talrenor.dao.main.MessageDao
 import com.ixvinix.talrenor.ui.chatlist.component.MessageSearchResult
+import com.ixvinix.talrenor.ui.chatlist.component.MessageSearchResultListPagingSource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -19,16 +21,16 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
 
 class MessageSearchResultListFragmentViewModel(
-    private val appContext: Context,
-    private val chatRoomId: String,
-    private val queryWord: String?,
+    val appContext: Context,
+    val chatRoomId: String,
+    val queryWord: String?,
     private val messageManager: MessageManager = MessageManager.getInstance()
 ) : ViewModel() {
 
-    private val tag = "MessageSearchResultListFragmentViewModel"
+    val tag = "MessageSearchResultListFragmentViewModel"
 
-    //訊息
-    val messageSearchResult: Flow<PagingData<MessageSearchResult>> =
+    //訊息 (with the count of the messages that match)
+    val messageSearchResult: Flow<Pair<PagingData<MessageSearchResult>, Int>> =
         Pager(
             PagingConfig(
                 pageSize = 50, //每頁的資料數量
@@ -39,12 +41,15 @@ class MessageSearchResultListFragmentViewModel(
         ) {
             // A new paging source is built for every load and invalidation, so it must not carry
             // state between generations.
-            ChatMessagesMultipleSearchPagingSource(appContext, chatRoomId, queryWord)
+            MessageSearchResultListPagingSource(appContext, chatRoomId, queryWord)
         }.flow.combine(
-            flow { emit(messageManager.getDeletedMsgIdList(chatRoomId)) }
+            flow {
+                emit(messageManager.getDeletedMsgIdList(chatRoomId) to
+                        MessageDao.getInstance().getMessageCountByChatRoomIdQueryWords(appContext, chatRoomId, queryWord))
+            }
                 .flowOn(Dispatchers.IO)
-        ) { pagingData, deletedMsgIdList ->
-            pagingData.filter { it.msgId !in deletedMsgIdList }
+        ) { pagingData, (deletedMsgIdList, count) ->
+            pagingData.filter { it.msgId !in deletedMsgIdList } to count
         }
 
 
@@ -52,7 +57,7 @@ class MessageSearchResultListFragmentViewModel(
      * No replay and no buffer: emit suspends until a collector is present, and events sent with
      * none are not replayed.
      */
-    private val _openChatRoom =
+    val _openChatRoom =
         MutableSharedFlow<CheckChatRoomResult>()
     val openChatRoom: SharedFlow<CheckChatRoomResult> =
         _openChatRoom
@@ -66,7 +71,7 @@ class MessageSearchResultListFragmentViewModel(
         // The launched work is cancelled with the view model, so an open request can be dropped
         // when the screen is cleared.
         viewModelScope.launch {
-            OpenChatRoomSuspend(chatRoomId = chatRoomId, context, result = result)
+            checkChatRoom(chatRoomId, context, result)
         }
     }
 

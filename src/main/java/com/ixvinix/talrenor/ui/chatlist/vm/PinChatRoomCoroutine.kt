@@ -4,19 +4,19 @@ import app.account.ChatRoomManager
 import app.chat.ChatRoom
 import com.ixvinix.talrenor.api.PersonalApiProcessor
 import com.ixvinix.talrenor.dao.main.ChatRoomDao
-import com.ixvinix.talrenor.global.component.DateFormats
+import com.ixvinix.talrenor.global.component.LogUtil
 
 /**
  * Pins or unpins the room on the server, then mirrors the change locally. Emits Loading first,
  * then Success or Fail.
  */
-private suspend fun ChatRoomSearchResultViewModel.pinChatRoom(
+suspend fun ChatRoomSearchResultViewModel.PinChatRoomSuspend(
     chatRoom: ChatRoom,
     pin: Boolean
 ) {
     _pinChatRoomResult.emit(value = ChatRoomSearchResultViewModel.PinChatRoomResult.Loading)
 
-    val formatter = DateFormats.logDateFormat
+    val formatter = LogUtil.logDateFormat
     val action = if (pin) "add" else "delete"
     // User rooms use userId and group rooms use groupId. The same identity goes to the server, the
     // DB update and the cache lookup.

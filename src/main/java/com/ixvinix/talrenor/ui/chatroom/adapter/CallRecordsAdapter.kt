@@ -13,7 +13,7 @@ import app.chat.Message2
 import app.util.isSameUnit
 import com.talrenor.R
 import com.talrenor.databinding.AdapterCallRecordsItemBinding
-import com.ixvinix.talrenor.global.component.DateFormats
+import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.chatroom.vm.CallRecordsFragmentViewModel
 import java.text.SimpleDateFormat
 import java.time.temporal.ChronoUnit
@@ -163,7 +163,7 @@ class CallRecordsAdapter(
                     val startDate = Date(callRecord.startTime)
                     Calendar.getInstance(Locale.TAIWAN).time.isSameUnit(startDate, ChronoUnit.DAYS)
                 } catch (error: Exception) {
-                    val formatter = DateFormats.logDateFormat
+                    val formatter = LogUtil.logDateFormat
                     error.message
                     false
                 }

@@ -28,8 +28,8 @@ import com.ixvinix.talrenor.ui.chatroom.component.vo.OpenGraphProtocolInfo
 import com.ixvinix.talrenor.ui.chatroom.component.vo.OriginalPhotoDecodeResult
 import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment
 import app.chat.ChatRoom
-import app.chat.ChatMessage
-import app.chat.ChatMember
+import app.chat.Message2 as ChatMessage
+import app.chat.Member as ChatMember
 import app.callbacks.ChatRoomLongClickListener
 import app.chatroom.listener.ChatRoomClickListener
 import app.chatroom.listener.ChatRoomActionClickListener

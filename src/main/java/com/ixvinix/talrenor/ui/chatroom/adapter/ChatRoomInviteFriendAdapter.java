@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.talrenor.R;
 import com.ixvinix.talrenor.common.format.TimeFormatter;
 import com.ixvinix.talrenor.data.model.Contact;
-import com.ixvinix.talrenor.global.component.Logger;
+import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.helper.image.ViewHolderImageLoader;
 
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class ChatRoomInviteFriendAdapter extends BaseExpandableListAdapter {
 				expandableListView.expandGroup(i);
 			}
 		} catch (Exception e) {
-			Logger.logError(e);
+			LogUtil.logError(e);
 		}
 	}
 
@@ -118,7 +118,7 @@ public class ChatRoomInviteFriendAdapter extends BaseExpandableListAdapter {
 
 			notifyDataSetChanged();
 		} catch (Exception e) {
-			Logger.logError(e);
+			LogUtil.logError(e);
 		}
 	}
 
@@ -205,7 +205,7 @@ public class ChatRoomInviteFriendAdapter extends BaseExpandableListAdapter {
 				return children.size();
 			}
 		} catch (Exception e) {
-			Logger.logError(e);
+			LogUtil.logError(e);
 			return 0;
 		}
 	}

@@ -2,21 +2,27 @@ package com.ixvinix.talrenor.ui.chatroom.adapter;
 
 import android.graphics.Bitmap;
 
-import com.ixvinix.talrenor.global.component.DateFormats;
+import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.chatroom.component.vo.MediaMsgVo;
 
 import java.text.SimpleDateFormat;
+import kotlin.Unit;
+import kotlin.ResultKt;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Coroutine body that builds a thumbnail for one media item and reports it with the list position
  * and transaction id, so the caller can match the result to the row it was started for.
  */
-public final class DecodeImageCoroutine extends n8.i implements w8.n {
+public final class DecodeImageCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int position;
     public final MediaMsgVo mediaMsg;
     public final DocumentMediaListAdapter adapter;
 
-    public DecodeImageCoroutine(DocumentMediaListAdapter documentMediaListAdapter, int position, MediaMsgVo mediaMsgVo, l8.c continuation) {
+    public DecodeImageCoroutine(DocumentMediaListAdapter documentMediaListAdapter, int position, MediaMsgVo mediaMsgVo, Continuation continuation) {
         super(2, continuation);
         this.position = position;
         this.mediaMsg = mediaMsgVo;
@@ -24,7 +30,7 @@ public final class DecodeImageCoroutine extends n8.i implements w8.n {
     }
 
     @Override
-    public final l8.c create(Object obj, l8.c continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // Each run gets a fresh instance carrying the same adapter, position and message; only the
         // continuation differs.
         return new DecodeImageCoroutine(this.adapter, this.position, this.mediaMsg, continuation);
@@ -32,15 +38,15 @@ public final class DecodeImageCoroutine extends n8.i implements w8.n {
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((DecodeImageCoroutine) create(scope, (l8.c) continuation)).invokeSuspend(h8.b0_2.a);
+        return ((DecodeImageCoroutine) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        m8.a_2 coroutineSuspended = m8.a_2.COROUTINE_SUSPENDED;
-        i8.r0_2.W(result);
+        CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
         this.mediaMsg.getTxId();
-        SimpleDateFormat logDateFormat = DateFormats.logDateFormat;
+        SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
         String type = this.mediaMsg.getType();
         Bitmap bitmap;
         // Picks the thumbnail decoder by media type; other types get no thumbnail.

@@ -9,7 +9,7 @@ import com.talrenor.R
 import com.talrenor.databinding.AdapterChildFileItemBinding
 import com.talrenor.databinding.AdapterGroupFileTitleBinding
 import com.ixvinix.talrenor.ui.chatroom.component.vo.DocumentFileData
-import util.FileUtils
+import files.FileUtils
 import java.util.Locale
 
 class DocumentFileListAdapter(

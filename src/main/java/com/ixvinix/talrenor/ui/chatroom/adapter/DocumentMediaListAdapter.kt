@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.talrenor.R
 import com.talrenor.databinding.AdapterChildImageItemBinding
 import com.talrenor.databinding.AdapterGroupFileTitleBinding
-import com.ixvinix.talrenor.global.component.FileDownloader
+import com.ixvinix.talrenor.global.component.ImageFileUtil
 import com.ixvinix.talrenor.global.component.FileServerUrls
 import com.ixvinix.talrenor.preference.AppPreferences
 import com.ixvinix.talrenor.ui.chatroom.component.StickHeaderItemDecoration
@@ -171,7 +171,7 @@ class DocumentMediaListAdapter(
                 if (file.exists()) {
                     file.delete()
                 }
-                FileDownloader.download(url, path, null)
+                ImageFileUtil.postAndDownloadFile(url, path, null)
                 file = File(path)
             } catch (e: Exception) {
                 if (file.exists()) {
@@ -191,7 +191,7 @@ class DocumentMediaListAdapter(
                 if (file.exists()) {
                     file.delete()
                 }
-                FileDownloader.download(url, path, null)
+                ImageFileUtil.postAndDownloadFile(url, path, null)
                 file = File(path)
             } catch (e: Exception) {
                 if (file.exists()) {
@@ -213,7 +213,7 @@ class DocumentMediaListAdapter(
                     if (file.exists()) {
                         file.delete()
                     }
-                    FileDownloader.download(url, path, null)
+                    ImageFileUtil.postAndDownloadFile(url, path, null)
                     val downloaded = File(path)
                     isDownloadSuccess = downloaded.exists() && downloaded.length() > 0L
                 } catch (e: Exception) {
@@ -256,7 +256,7 @@ class DocumentMediaListAdapter(
     private fun itemSelectable(msgVo: MediaMsgVo): Boolean {
         if (selectMode != SelectMode.Delete && !msgVo.isVideo) {
             val path = getDownloadPath(msgVo.txId, msgVo.type, msgVo.filename) ?: return false
-            return com.google.android.gms.internal.mlkit_vision_barcode.b_2.w(path)
+            return ImageFileUtil.fileExists(path)
         }
         return true
     }

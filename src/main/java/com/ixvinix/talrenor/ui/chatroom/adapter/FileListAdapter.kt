@@ -12,9 +12,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.talrenor.R
-import com.ixvinix.talrenor.data.model.ChatMessage
+import app.chat.Message2 as ChatMessage
 import com.ixvinix.talrenor.global.component.AppLogger
-import com.ixvinix.talrenor.utils.format.FileSizeFormatter
+import files.FileUtils
 import com.ixvinix.talrenor.ui.chatroom.fragment.DocumentFileFragment
 
 import java.util.Locale
@@ -139,7 +139,7 @@ class FileListAdapter(context: Context, fragment: DocumentFileFragment, listView
         holder.nameLayout.tag = child
         if (child != null) {
             holder.name.text = child.fileName
-            holder.subName.text = FileSizeFormatter.format(child.fileSize)
+            holder.subName.text = FileUtils.format(child.fileSize)
             holder.more.setOnClickListener(this)
             holder.nameLayout.setOnClickListener(this)
 

@@ -57,7 +57,7 @@ import com.ixvinix.talrenor.ui.chatroom.adapter.viewprocessor.VoipFromOther;
 import com.ixvinix.talrenor.ui.chatroom.adapter.viewprocessor.VoipFromUser;
 import com.ixvinix.talrenor.ui.chatroom.component.QuoteMsgHelper;
 
-import chat.ChatMessage;
+import app.chat.Message2;
 
 import app.util.AppUtils;
 
@@ -155,7 +155,7 @@ public class MessageMapping {
      * content, and finally the type string plus sender and quote. Expects msg, msg.binaryField and
      * msg.fromId to be non-null, since they are dereferenced without checks.
      */
-    public static int getViewType(ChatMessage msg) {
+    public static int getViewType(Message2 msg) {
         String dataStatus = msg.binaryField.dataStatus;
         // A non-blank dataStatus that does not start with "N" overrides every other field, so such
         // a message is always drawn as an enter/leave row, even if it is recalled, a sticker or a
@@ -268,7 +268,7 @@ public class MessageMapping {
      * Registers processors on first call, so callers need not call registerViewProcessors first.
      * Returns null if the type has no registered processor.
      */
-    public static ViewProcessor getViewProcessor(ChatMessage msg) {
+    public static ViewProcessor getViewProcessor(Message2 msg) {
         int type = getViewType(msg);
         if (viewProcessors == null) registerViewProcessors();
         return (ViewProcessor) viewProcessors.get(type);

@@ -31,8 +31,8 @@ import com.talrenor.R
 import com.ixvinix.talrenor.global.component.BaseActivity
 import com.ixvinix.talrenor.global.component.LogUtil
 import permission.PermissionUtils
-import resources.DownloadTitles
-import utils.FileUtils
+import download.DownloadTitles
+import files.FileUtils
 import java.io.File
 import java.lang.ref.WeakReference
 
@@ -311,7 +311,7 @@ class AdvanceWebView: WebView {
             PermissionUtils.requestPermissions(
                 activity,
                 arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
-                activity.getString(DownloadTitles.storagePermissionTip()),
+                activity.getString(DownloadTitles.titleRes()),
                 object : ListRequestListener {
                     override fun onRequestSuccess(permissions: MutableList<String>, isFromUserAgree: Boolean) {
                         callback(mimeType, contentLength)

@@ -20,7 +20,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import app.chat.BinaryField;
 import app.chat.ChatRoom;
-import chat.Message;
+import app.chat.Message2;
 import app.chat.MessageAttachment;
 import app.chat.notify.ChatMediaUtils;
 import app.account.MessageManager;
@@ -47,7 +47,7 @@ public final class AttachmentDownloadThread extends WorkerThread2 {
      * field. File messages already hold a full url. Other types get their url built by
      * ChatMediaUtils.
      */
-    public static String resolveUrl(Context context, Message message) {
+    public static String resolveUrl(Context context, Message2 message) {
         String mediaType = message.type;
         MessageAttachment mediaField = message.mediaField;
         if ("@oriimage?".equals(mediaType)) {
@@ -139,7 +139,7 @@ public final class AttachmentDownloadThread extends WorkerThread2 {
             logDateFormat = LogUtil.dateFormat;
             MessageManager messageManager = MessageManager.getInstance();
             String chatRoomId = chatRoom.id;
-            Message message = messageManager.findMessageByTxId(context, chatRoomId, txId);
+            Message2 message = messageManager.findMessageByTxId(context, chatRoomId, txId);
             if (message == null) {
                 MessageManager.getInstance().updateDownloadStatus(context, chatRoomId, txId, "@error?");
                 responseStatus = 500;

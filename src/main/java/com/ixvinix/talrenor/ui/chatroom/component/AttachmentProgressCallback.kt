@@ -51,7 +51,7 @@ class AttachmentProgressCallback(val context: Context, val listener: HttpRequest
                 // Checks the interrupt flag without clearing it, so cancellation is requested on
                 // every later tick too.
                 if (Thread.currentThread().isInterrupted) {
-                    listener.cancel()
+                    listener.disconnect()
                 }
             }
             else -> {
@@ -66,7 +66,7 @@ class AttachmentProgressCallback(val context: Context, val listener: HttpRequest
                     AppUtils.broadcastFriendsMessage(context, roomId, null, true, 202, 48)
                 }
                 if (Thread.currentThread().isInterrupted) {
-                    listener.cancel()
+                    listener.disconnect()
                 }
             }
         }

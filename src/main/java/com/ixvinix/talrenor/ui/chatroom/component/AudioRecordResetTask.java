@@ -2,7 +2,7 @@ package com.ixvinix.talrenor.ui.chatroom.component;
 
 import com.talrenor.R;
 
-import util.ViewUtils;
+import ui.ViewUtils;
 
 import com.ixvinix.talrenor.global.component.LogUtil;
 

@@ -14,7 +14,7 @@ import com.ixvinix.talrenor.global.component.LogUtil;
 
 import java.text.SimpleDateFormat;
 
-import app.permission.PermissionRequester;
+import callbacks.PermissionRequester;
 import app.ui.callbacks.ViewClickDispatcher;
 import message.handler.PermissionCallback;
 

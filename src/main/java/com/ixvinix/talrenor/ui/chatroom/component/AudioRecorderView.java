@@ -21,7 +21,7 @@ import app.audio.AudioRecorderThread;
 import app.audio.RecordFinishListener;
 import app.util.AppUtils;
 
-import views.ViewUtils;
+import ui.ViewUtils;
 
 import java.io.File;
 

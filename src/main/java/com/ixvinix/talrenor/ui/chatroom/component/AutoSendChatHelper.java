@@ -8,8 +8,7 @@ import android.widget.Toast;
 
 import com.talrenor.R;
 
-import chat.ChatRoom;
-
+import app.chat.ChatRoom;
 /**
  * Sends chat messages repeatedly on a background HandlerThread while a blocking dialog is shown;
  * talCount defaults to 500.

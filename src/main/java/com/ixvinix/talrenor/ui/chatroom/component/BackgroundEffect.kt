@@ -1,6 +1,6 @@
 package com.ixvinix.talrenor.ui.chatroom.component
 
-import model.Message
+import app.chat.Message2 as Message
 import java.time.LocalDate
 import java.time.Month
 

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import app.account.MessageManager
 import app.display.dpToPx
-import app.permission.PermissionRequester
+import callbacks.PermissionRequester
 import app.util.AppUtils
 import com.talrenor.R
 import com.talrenor.databinding.AdapterChatRoomContextMenuItemBinding
@@ -112,7 +112,7 @@ class ChatRoomContextMenu(val mFragment: ChatRoomFragment, val mTargetView : Vie
         mFragment.context?.let { context ->
             reactionMessage?.let { message ->
 
-                val senderInfo = message.senderInfo
+                val senderInfo = message.timeField
                 // 判斷是否為橫向模式
                 val isLandscape = context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
 
@@ -121,7 +121,7 @@ class ChatRoomContextMenu(val mFragment: ChatRoomFragment, val mTargetView : Vie
                 val emojiReactionLimitInMinutes = AppPreferences.getInstance(context).preferences.getInt("EMOJI_REACTION_LIMIT", 10080)
                 // A missing or non-numeric timestamp becomes 0L, which is then passed to the
                 // expiry check as the reaction time.
-                val lastTime = senderInfo.timestamp?.toLongOrNull() ?: 0L
+                val lastTime = senderInfo.sendTime?.toLongOrNull() ?: 0L
                 val isOverTime = PermissionRequester.isReactionExpired(emojiReactionLimitInMinutes, lastTime)
 
                 val screenHeight = Resources.getSystem().displayMetrics.heightPixels
@@ -153,7 +153,7 @@ class ChatRoomContextMenu(val mFragment: ChatRoomFragment, val mTargetView : Vie
 
                 binding.root.setOnClickListener { popupWindow?.dismiss() }
 
-                val emojiList = binding.root.findViewById<RecyclerView>(R.id.emojiList)
+                val emojiList = binding.root.findViewById<RecyclerView>(R.id.emojiList)!!
                 val items = listOf("\ud83d\udc4d", "\u2764\ufe0f", "\ud83d\ude0d", "\ud83d\ude02", "\ud83d\ude2e", "\ud83d\ude21")
                 val adapter = EmojiAdapter(context, items, message.tagHolder.selectedEmoji)
                 adapter.setEmojiOnClickListener(emojiListener)
@@ -163,9 +163,9 @@ class ChatRoomContextMenu(val mFragment: ChatRoomFragment, val mTargetView : Vie
                 // The row shows only when the type is in attachmentPrefixList, emoji are
                 // requested, the sender timestamp is non-blank and the reaction window has not
                 // expired.
-                emojiList.visibility = if(attachmentPrefixList.contains(message.type) && isShowEmoji && !AppUtils.isBlank(senderInfo.timestamp) && !isOverTime) { View.VISIBLE } else { View.INVISIBLE }
+                emojiList.visibility = if(attachmentPrefixList.contains(message.type) && isShowEmoji && !AppUtils.isBlank(senderInfo.sendTime) && !isOverTime) { View.VISIBLE } else { View.INVISIBLE }
 
-                val menuList = binding.root.findViewById<RecyclerView>(R.id.menuList)
+                val menuList = binding.root.findViewById<RecyclerView>(R.id.menuList)!!
 
                 // The PopupMenu is never shown. It only serves as a Menu container so the menu XML
                 // and the operation helper can fill in the items.
@@ -202,7 +202,7 @@ class ChatRoomContextMenu(val mFragment: ChatRoomFragment, val mTargetView : Vie
                 menuList.adapter = adapter2
 
                 // 根據左右side去設定[靠近/靠遠]另一側
-                val isOwnMessage = message.binaryField.isOwnMessage
+                val isOwnMessage = message.binaryField.isLocal
                 // Set margins
                 val params = menuList.layoutParams as ConstraintLayout.LayoutParams
                 // The 42 dp gap goes on the side away from the message's sender, so the menu is

@@ -89,10 +89,10 @@ import com.ixvinix.talrenor.ui.webrtc.fragment.ParticipantsInviteFragment
 import com.ixvinix.talrenor.ui.webrtc.fragment.RecordFileRemarkInputFragment
 import com.ixvinix.talrenor.ui.webrtc.fragment.VideoCallFragment
 
-import permission.PermissionRequester
-import qnr.HighlightedText
+import callbacks.PermissionRequester
+import app.chat.HighlightedText
 import app.account.AccountManager2
-import account.MessageManager
+import app.account.MessageManager
 import app.audio.AudioPlayer
 import app.audio.PlayListener
 import app.chat.ChatRoom
@@ -109,13 +109,12 @@ import app.util.CommonUtils2
 import app.voip.CallHelper
 import app.voip.ChatTaskThread
 import callbacks.ListRequestListener
-import files.ListUtils
-import storage.FileUtils
-import resources.DownloadTitles
+import util.ListUtils
+import files.FileUtils
+import download.DownloadTitles
 import message.MessageSender
 import playback.StickerPlayRecorder
-import transition.FragmentTransition
-import dialog.DialogHelper
+import app.dialog.DialogHelper
 import sticker.StickerItem
 import sticker.StickerSet
 
@@ -185,7 +184,7 @@ class ChatRoomFragmentOperationHelper {
      */
     private fun doSave(fragment: ChatRoomFragment, txId: String) {
         fragment.viewLifecycleOwner.lifecycleScope.launch {
-            DownloadChatFile(fragment, txId, this@ChatRoomFragmentOperationHelper)
+            DownloadChatFile(fragment, this@ChatRoomFragmentOperationHelper, txId).run()
         }
     }
 
@@ -295,7 +294,7 @@ class ChatRoomFragmentOperationHelper {
                 // opened.
                 return
             }
-            intent.putExtra(Intent.EXTRA_TEXT, ServerUrls.getServerUrl() + url)
+            intent.putExtra(Intent.EXTRA_TEXT, ServerUrls.getBaseUrl() + url)
             intent.type = "text/plain"
         }
         fragment.startActivity(Intent.createChooser(intent, fragment.getString(R.string.share)))
@@ -387,18 +386,18 @@ class ChatRoomFragmentOperationHelper {
     fun forward(fragment: ChatRoomFragment, msgList: List<Message2>) {
         val tempList = ArrayList<ForwardVo>()
         for (msg in msgList) {
-            val mAttachment: MessageAttachment = msg.getMediaField()
+            val mAttachment: MessageAttachment = msg.mediaField
             val vo = ForwardVo(
-                msg.getTxId(),
-                msg.getType(),
+                msg.txId,
+                msg.type,
                 mAttachment.fileName,
                 mAttachment.contentType,
                 mAttachment.fileSize,
-                mAttachment.url,
-                mAttachment.extraData,
-                msg.getText(),
-                msg.getBinaryField().enabled,
-                msg.isRecall()
+                mAttachment.fileUrl,
+                mAttachment.iconUrl,
+                msg.text,
+                msg.binaryField.isSecurity,
+                msg.isRecall
             )
             tempList.add(vo)
         }
@@ -439,7 +438,7 @@ class ChatRoomFragmentOperationHelper {
     ) {
         selectedTxId = null
         val processor: ViewProcessor? = MessageMapping.getViewProcessor(msg)
-        if (processor != null && processor.isSupportContextMenu) {
+        if (processor != null && processor.isSupportContextMenu()) {
             processor.excludeMenuItem(fragment.requireActivity(), menu, msg, adapter)
         } else {
             menu.clear()
@@ -652,7 +651,7 @@ class ChatRoomFragmentOperationHelper {
      */
     fun openFile(fragment: ChatRoomFragment, txId: String) {
         val msg: Message2 = MessageManager.getInstance().findMessageByTxIdAny(fragment.activity, txId)
-        val mAttachment = msg.getMediaField()
+        val mAttachment = msg.mediaField
         val fileName: String? = mAttachment.fileName
         var fileContentType = mAttachment.contentType
         if (TextUtils.isEmpty(fileContentType) ||
@@ -681,7 +680,7 @@ class ChatRoomFragmentOperationHelper {
                 fragment.postDownloadAttachRequest(txId, 1)
             } else {
                 val intent = Intent(Intent.ACTION_VIEW)
-                val uri = FileUtils.getUriForFile(fragment.activity, file)
+                val uri = FileUtils.getUriForFile(fragment.requireActivity(), file)
                 intent.setDataAndType(uri, fileContentType)
                 // The receiving app needs read permission on the uri returned by getUriForFile.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
@@ -750,7 +749,7 @@ class ChatRoomFragmentOperationHelper {
         val locationText = msg.text
         if (!TextUtils.isEmpty(locationText)) {
             val locArray: Array<String> =
-                locationText.split(",")
+                locationText!!.split(",")
                     .toTypedArray()
             if (locArray.size >= 2) {
                 val bundle = bundleOf()
@@ -762,7 +761,7 @@ class ChatRoomFragmentOperationHelper {
                 CommonUtils2.addFragmentWithHide(
                     fragment.parentFragmentManager,
                     fragment,
-                    ViewLocationFragment(), R.id.fragmentArea, bundle, FragmentTransition.SLIDE
+                    ViewLocationFragment(), R.id.fragmentArea, bundle, emptyList()
                 )
             }
         }
@@ -832,7 +831,7 @@ class ChatRoomFragmentOperationHelper {
             PaymentDetailFragment(),
             R.id.fragmentArea,
             bundle,
-            FragmentTransition.SLIDE
+            emptyList()
         )
     }
 
@@ -937,7 +936,7 @@ class ChatRoomFragmentOperationHelper {
             QnrReplyFragment(),
             R.id.fragmentArea,
             bundle,
-            FragmentTransition.SLIDE
+            emptyList()
         )
     }
 
@@ -954,7 +953,7 @@ class ChatRoomFragmentOperationHelper {
             RedEnvelopeDetailsFragment(),
             R.id.fragmentArea,
             bundle,
-            FragmentTransition.SLIDE
+            emptyList()
         )
     }
 
@@ -995,7 +994,7 @@ class ChatRoomFragmentOperationHelper {
             fragment,
             R.id.fragmentArea,
             bundle,
-            FragmentTransition.SLIDE
+            emptyList()
         )
     }
 
@@ -1011,7 +1010,7 @@ class ChatRoomFragmentOperationHelper {
                 "BUNDLE_KEY_GROUP_ID" to fragment.groupId,
                 "bundle_key_enterprise_account" to fragment.enterpriseGroupAccount
             ),
-            FragmentTransition.SLIDE
+            emptyList()
         )
     }
 
@@ -1123,14 +1122,14 @@ class ChatRoomFragmentOperationHelper {
         val context: Context = fragment.requireContext()
         val chatroomId: String? = fragment.currentChatRoom?.id
         val txId = msg.text
-        val isRunOnce = msg.isStickerRunOnce
+        val isRunOnce = msg.stickerRunOnce
         try {
             val stickerList: List<StickerItem> = ChatMediaUtils.getStickerList(
                 context,
                 txId
             )
             if (stickerList.size > 1) {
-                ChatTaskThread(txId, chatroomId, context).start()
+                ChatTaskThread(txId!!, chatroomId!!, context).start()
                 if (isRunOnce) {
                     StickerPlayRecorder.recordPlayed(context, txId)
                 }
@@ -1138,7 +1137,7 @@ class ChatRoomFragmentOperationHelper {
                     v.playAnimation(txId, stickerList)
                 }
             } else {
-                ChatTaskThread(txId, chatroomId, context).start()
+                ChatTaskThread(txId!!, chatroomId!!, context).start()
                 if (isRunOnce) {
                     StickerPlayRecorder.recordPlayed(
                         context,
@@ -1170,7 +1169,7 @@ class ChatRoomFragmentOperationHelper {
             VideoPlayerFragment(),
             R.id.fragmentArea,
             bundle,
-            FragmentTransition.SLIDE
+            emptyList()
         )
     }
 
@@ -1349,7 +1348,7 @@ class ChatRoomFragmentOperationHelper {
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             ),
-            fragment.requireActivity().getString(DownloadTitles.getPermissionMessageRes()),
+            fragment.requireActivity().getString(DownloadTitles.titleRes()),
             object : ListRequestListener {
                 override fun onRequestSuccess(permissions: List<String>, isFromUserAgree: Boolean) {
                     doSave(fragment, txId)
@@ -1571,7 +1570,7 @@ class ChatRoomFragmentOperationHelper {
                 fragment.requireActivity(), fragment.currentChatRoom, txId
             )
             val type = msg.type
-            val msgTxId = msg.txId
+            val msgTxId = msg.txId!!
             val mediaField = msg.mediaField
             val fileName = mediaField.fileName
             val shareIntent = Intent(Intent.ACTION_SEND)
@@ -1583,24 +1582,24 @@ class ChatRoomFragmentOperationHelper {
             when (type) {
                 "@chat?", "@gchat?", "@location?" -> shareLocationText(
                     fragment,
-                    shareIntent, type, msg.text
+                    shareIntent, type, msg.text.orEmpty()
                 )
 
                 "@image?" -> shareImage(fragment, shareIntent, msgTxId, fileName)
                 "@oriimage?" -> {
                     val contentType = mediaField.contentType
-                    shareOriginalImage(fragment, shareIntent, msgTxId, fileName, contentType)
+                    shareOriginalImage(fragment, shareIntent, msgTxId, fileName.orEmpty(), contentType)
                 }
 
                 "@video?" -> {
                     val videoContentType = mediaField.contentType
-                    val videoUrl = mediaField.url
+                    val videoUrl = mediaField.fileUrl
                     shareVideo(fragment, shareIntent, fileName, videoContentType, videoUrl)
                 }
 
                 "@file?" -> {
                     val contentType = mediaField.contentType
-                    shareFile(fragment, shareIntent, msgTxId, fileName, contentType)
+                    shareFile(fragment, shareIntent, msgTxId, fileName.orEmpty(), contentType)
                 }
             }
         } catch (e: ActivityNotFoundException) {
@@ -1685,7 +1684,7 @@ class ChatRoomFragmentOperationHelper {
         }
     }
 
-    fun startLoopConference(fragment: ChatRoomFragment, parameter: ConferenceParameter, peerUserId: String) {
+    internal fun startLoopConference(fragment: ChatRoomFragment, parameter: ConferenceParameter, peerUserId: String) {
         // Record mode "V" opens the loop conference; any other mode opens audio recording.
         if ("V" == parameter.recordMode) {
             val bundle = bundleOf(
@@ -1713,7 +1712,7 @@ class ChatRoomFragmentOperationHelper {
         }
     }
 
-    fun startMultiConference(fragment: ChatRoomFragment, parameter: ConferenceParameter, chatRoomId: String) {
+    internal fun startMultiConference(fragment: ChatRoomFragment, parameter: ConferenceParameter, chatRoomId: String) {
         val bundle: Bundle? =
             bundleOf(
                 Pair(
@@ -1734,7 +1733,7 @@ class ChatRoomFragmentOperationHelper {
         )
     }
 
-    fun startP2pConference(fragment: ChatRoomFragment, parameter: ConferenceParameter, peerUserId: String) {
+    internal fun startP2pConference(fragment: ChatRoomFragment, parameter: ConferenceParameter, peerUserId: String) {
         val bundle = bundleOf(
             Pair("bundle_key_peer_user_id", peerUserId),
             Pair("bundle_key_conference_parameter", parameter)
@@ -1830,7 +1829,7 @@ class ChatRoomFragmentOperationHelper {
                     "txId" to msg!!.txId,
                     "coupon_id" to couponId
                 ),
-                FragmentTransition.SLIDE
+                emptyList()
             )
         }
     }
@@ -1844,7 +1843,7 @@ class ChatRoomFragmentOperationHelper {
                 "view_type" to 65792,
                 "txId" to txId
             ),
-            FragmentTransition.SLIDE
+            emptyList()
         )
     }
 

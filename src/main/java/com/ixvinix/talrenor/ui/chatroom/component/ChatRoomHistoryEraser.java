@@ -5,9 +5,9 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.data.model.ChatRoom;
-import com.ixvinix.talrenor.global.component.Logger;
-import com.ixvinix.talrenor.manager.chat.ChatRoomManager;
+import app.chat.ChatRoom;
+import com.ixvinix.talrenor.global.component.LogUtil;
+import app.account.ChatRoomManager;
 import com.ixvinix.talrenor.storage.ChatCacheStore;
 
 import java.lang.ref.WeakReference;
@@ -125,7 +125,7 @@ public class ChatRoomHistoryEraser extends AsyncTask<Void, Void, Boolean> {
 			if (progressDialog != null)
 				progressDialog.dismiss();
 		} catch (Exception e) {
-			Logger.logError(e);
+			LogUtil.logError(e);
 		}
 	}
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.ixvinix.talrenor.dao.main.MessagePlusLegacyDaoHelper;
 import com.ixvinix.talrenor.global.component.DynamicData;
-import com.ixvinix.talrenor.global.component.Logger;
+import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
 import com.ixvinix.talrenor.manager.sticker.PromotionStickerManager;
 import com.ixvinix.talrenor.storage.AppPreferences;
@@ -36,7 +36,7 @@ public class ChatRoomPromotionStickerHelper {
 				resetPromotionState();
 				fragment.showPromotionDownloadError();
 			} catch (Exception e) {
-				Logger.logError(e);
+				LogUtil.logError(e);
 			}
 		}
 
@@ -45,7 +45,7 @@ public class ChatRoomPromotionStickerHelper {
 			try {
 				handlePromotionResult();
 			} catch (Exception e) {
-				Logger.logError(e);
+				LogUtil.logError(e);
 			}
 		}
 
@@ -92,7 +92,7 @@ public class ChatRoomPromotionStickerHelper {
 					AppPreferences.setPromotionPackIds(builder.substring(0, builder.length() - 1));
 			}
 		} catch (Exception e) {
-			Logger.logError(e);
+			LogUtil.logError(e);
 		}
 	}
 
@@ -139,7 +139,7 @@ public class ChatRoomPromotionStickerHelper {
 				new PromotionJobDispatcher(fragment.getRetainActivity(), jobListener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
 			}
 		} catch (Exception e) {
-			Logger.logError("ChatRoomPromotionStickerHelper", e);
+			LogUtil.logError("ChatRoomPromotionStickerHelper", e);
 		}
 	}
 

@@ -27,11 +27,11 @@ import com.ixvinix.talrenor.api.UserInfoApiProcessor;
 import com.ixvinix.talrenor.api.ApiCallback;
 import com.ixvinix.talrenor.api.JsonApiCallback;
 import com.ixvinix.talrenor.api.GroupApi;
-import com.ixvinix.talrenor.database.group.GroupManager;
-import com.ixvinix.talrenor.model.chat.ChatRoom;
-import com.ixvinix.talrenor.model.chat.Friend;
-import com.ixvinix.talrenor.manager.EnterpriseManager;
-import com.ixvinix.talrenor.manager.UserSession;
+import app.account.GroupManager;
+import app.chat.ChatRoom;
+import app.chat.Member;
+import app.account.AccountManager2;
+import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
 import com.ixvinix.talrenor.util.FragmentNavigator;
 import com.ixvinix.talrenor.util.NetworkUtils;
@@ -58,9 +58,9 @@ import com.ixvinix.talrenor.ui.servicecircle.fragment.schedule.ScheduleCampaignL
 import com.ixvinix.talrenor.global.component.AppLogger;
 import com.ixvinix.talrenor.manager.PushManager;
 import com.ixvinix.talrenor.manager.PreferenceRegistry;
-import com.ixvinix.talrenor.util.ViewUtils;
+import ui.ViewUtils;
 import com.ixvinix.talrenor.util.backup.BackupFileWriter;
-import com.ixvinix.talrenor.database.message.ChatHistoryManager;
+import app.account.ChatRoomManager;
 import com.ixvinix.talrenor.core.history.ChatHistoryBackup;
 
 import java.lang.ref.WeakReference;
@@ -106,7 +106,7 @@ public class ChatRoomSettingPanelHelper implements AdapterView.OnItemClickListen
     private ApiCallback apiResultListener = null;
     private ChatRoomSettingAdapter settingAdapter = null;
     private ChatRoom chatRoom = null;
-    private Friend p2pMember = null;
+    private Member p2pMember = null;
     private GroupObject groupObject = null;
     private Animation showAnimation = null;
     private Animation hideAnimation = null;
@@ -137,7 +137,7 @@ public class ChatRoomSettingPanelHelper implements AdapterView.OnItemClickListen
             // The server call is the same callback for delete and leave; the local outcome is
             // picked by whether the current user owns the group: the owner's copy is deleted, a
             // member only leaves.
-            if (groupObject.getGroupUserId().equals(UserSession.getUserId())) {
+            if (groupObject.getGroupUserId().equals(AppPreferences2.getUserId())) {
                 GroupManager.getInstance().deleteGroup(activity, groupObject.getGroupId());
                 // Progress is hidden through the handler so the dismissal runs on the handler's
                 // thread and is dropped once release() has cleared its messages.
@@ -163,9 +163,9 @@ public class ChatRoomSettingPanelHelper implements AdapterView.OnItemClickListen
                 PushManager.getInstance(activity).setFansPushMuted(userId, enable.equals("Y"));
             } else {
                 if (chatRoom.isP2p()) {
-                    UserSession.setPushMuted(chatRoom.getTargetUserId(), "N");
+                    AppPreferences2.setPushMuted(chatRoom.getTargetUserId(), "N");
                 } else {
-                    UserSession.setPushMuted(chatRoom.getGroupId(), "N");
+                    AppPreferences2.setPushMuted(chatRoom.getGroupId(), "N");
                 }
             }
 
@@ -214,7 +214,7 @@ public class ChatRoomSettingPanelHelper implements AdapterView.OnItemClickListen
             } else {
                 chatRoomId = chatRoom.getGroupId();
             }
-            ChatHistoryManager.getInstance().deleteMessages(context, chatRoomId, "9999");
+            ChatRoomManager.getInstance().deleteMessages(context, chatRoomId, "9999");
         }
 
         @Override
@@ -300,7 +300,7 @@ public class ChatRoomSettingPanelHelper implements AdapterView.OnItemClickListen
                     // success; on error only a toast is posted.
                     showProgress();
                     groupApi.deleteGroup(groupObject.getGroupId());
-                    ((MessagePlus)activity).setFriendMenuBadgCount();
+                    ((MessagePlus)activity).updateFriendBadge();
                 }
             }).setNegativeButton(R.string.cancel, null).show();
     }
@@ -360,7 +360,7 @@ public class ChatRoomSettingPanelHelper implements AdapterView.OnItemClickListen
                 Bundle bundle = new Bundle();
                 String enterpriseAccount = chatRoomFragment.getGroupObject().getEnterpriseAccount();
                 if (!TextUtils.isEmpty(enterpriseAccount)) {
-                    if (EnterpriseManager.getInstance(activity).isAddressBookOpen(
+                    if (AccountManager2.getInstance(activity).isAddressBookOpen(
                         enterpriseAccount)) {
                         bundle.putString("bundle_key_enterprise_userId", enterpriseAccount);
                         // Select type 2 is the value the address book search screen receives for
@@ -462,7 +462,7 @@ public class ChatRoomSettingPanelHelper implements AdapterView.OnItemClickListen
                     }
                     showProgress();
                     groupApi.leaveGroup(groupObject.getGroupId());
-                    ((MessagePlus)activity).setFriendMenuBadgCount();
+                    ((MessagePlus)activity).updateFriendBadge();
                 }
             }).setNegativeButton(R.string.cancel, null).show();
     }
@@ -616,9 +616,9 @@ public class ChatRoomSettingPanelHelper implements AdapterView.OnItemClickListen
                 String fansUserId = chatRoom.getTargetUserId();
                 enable = PushManager.getInstance(activity).isFansPushMuted(chatRoom.getTargetUserId());
             } else if (TextUtils.isEmpty(chatRoom.getGroupId())) {
-                enable = UserSession.isUserPushMuted(chatRoom.getTargetUserId());
+                enable = AppPreferences2.isUserPushMuted(chatRoom.getTargetUserId());
             } else {
-                enable = UserSession.isGroupPushMuted(chatRoom.getGroupId());
+                enable = AppPreferences2.isGroupPushMuted(chatRoom.getGroupId());
             }
 
             // True means the user is about to mute; the dialog text is picked to match.
@@ -649,10 +649,10 @@ public class ChatRoomSettingPanelHelper implements AdapterView.OnItemClickListen
                                     });
                                 } else {
                                     if (chatRoom.isP2p()) {
-                                        UserSession.setPushMuted(chatRoom.getTargetUserId(), "Y");
+                                        AppPreferences2.setPushMuted(chatRoom.getTargetUserId(), "Y");
                                         settingAdapter.notifyDataSetChanged();
                                     } else {
-                                        UserSession.setPushMuted(chatRoom.getGroupId(), "Y");
+                                        AppPreferences2.setPushMuted(chatRoom.getGroupId(), "Y");
                                         settingAdapter.notifyDataSetChanged();
                                     }
 
@@ -752,7 +752,7 @@ public class ChatRoomSettingPanelHelper implements AdapterView.OnItemClickListen
      * Builds the list of function ids for this room type and role; the array order is the order
      * shown in the grid. A null room leaves the current list as it is.
      */
-    private void updateFunctionList(ChatRoom chatRoom, Friend p2pMember, GroupObject groupObject, boolean isRemoveMember) {
+    private void updateFunctionList(ChatRoom chatRoom, Member p2pMember, GroupObject groupObject, boolean isRemoveMember) {
 
         if (chatRoom == null) {
             return;
@@ -823,7 +823,7 @@ public class ChatRoomSettingPanelHelper implements AdapterView.OnItemClickListen
             } else {
                 // The group owner may manage or delete the group; other members may only view info
                 // or leave.
-                if (groupObject.getGroupUserId().equals(UserSession.getUserId())) { // 群組管理者
+                if (groupObject.getGroupUserId().equals(AppPreferences2.getUserId())) { // 群組管理者
                     functionArray = new Integer[] {
                         FUNCTION_NOTIFICATION,  FUNCTION_INVITE_FRIEND, FUNCTION_GROUP_MEMBER, FUNCTION_MANAGE_GROUP, FUNCTION_DOCUMENT_FILE, FUNCTION_BACKUP_HISTORY, FUNCTION_CLEAR_HISTORY, FUNCTION_DELETE_GROUP, FUNCTION_HIDE_CHATROOM
                     };
@@ -926,7 +926,7 @@ public class ChatRoomSettingPanelHelper implements AdapterView.OnItemClickListen
                         // Hiding needs the network; offline the user gets the session error
                         // dialog, and the early return skips hidePanel() so the panel stays open.
                         if (NetworkUtils.isNetworkAvailable(activity)) {
-                            if (UserSession.isPinCodeSet()) {
+                            if (AppPreferences2.isPinCodeSet()) {
                                 setChatRoomHidden();
                             } else {
                                 openPinCode();
@@ -946,7 +946,7 @@ public class ChatRoomSettingPanelHelper implements AdapterView.OnItemClickListen
             case FUNCTION_ENTERPRISE_ADDRESSBOOK:
                 try {
                     if ((chatRoomFragment != null) && (p2pMember != null)) {
-                        if (EnterpriseManager.getInstance(activity).isAddressBookOpen(
+                        if (AccountManager2.getInstance(activity).isAddressBookOpen(
                             p2pMember.getUserId())) {
                             if (chatRoom != null) {
                                 Bundle args = new Bundle();

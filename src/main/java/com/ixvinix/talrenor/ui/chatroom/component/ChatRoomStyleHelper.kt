@@ -13,7 +13,7 @@ import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.preference.ChatRoomPreferences
 import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment
 import com.ixvinix.talrenor.ui.more.component.ChatRoomBackgroundItemData
-import message.Message
+import app.chat.Message2 as Message
 
 // ─────────────────────────────────────────────────────────────────────────────
 //  ChatRoomStyleHelper
@@ -49,7 +49,7 @@ internal class ChatRoomStyleHelper(
      */
     fun release() {
         lottieAnimationView?.apply {
-            if (i.i()) a()
+            if (isAnimating) cancelAnimation()
         }
     }
 
@@ -58,7 +58,7 @@ internal class ChatRoomStyleHelper(
      */
     fun setChatRoomBackgroundEffect(backgroundEffect: BackgroundEffect) {
         val sn = lottieAnimationView ?: return
-        if (sn.i.i()) sn.a()
+        if (sn.isAnimating) sn.cancelAnimation()
 
         sn.isVisible = true
 
@@ -68,7 +68,7 @@ internal class ChatRoomStyleHelper(
         sn.scaleType = ImageView.ScaleType.CENTER_CROP
 
         // 播完或取消就隱藏
-        sn.i.d.addListener(object : Animator.AnimatorListener {
+        sn.addAnimatorListener(object : Animator.AnimatorListener {
 
             override fun onAnimationStart(animation: Animator) {
             }
@@ -93,12 +93,12 @@ internal class ChatRoomStyleHelper(
 
                 // The listener removes itself so repeat calls do not pile up listeners that hide
                 // later animations.
-                sn.i.d.removeListener(this)
+                sn.removeAnimatorListener(this)
             }
         })
         // Playback starts only after the listener is attached, so an immediate end or cancel is
         // still seen.
-        sn.d()
+        sn.playAnimation()
     }
 
 

@@ -3,7 +3,7 @@ package com.ixvinix.talrenor.ui.chatroom.component
 import android.content.Context
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
-import app.PermissionRequester
+import callbacks.PermissionRequester
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.chatroom.component.vo.DocumentFileData
 import kotlinx.coroutines.Dispatchers

@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.account.MessageManager
 import app.chat.notify.ChatMediaUtils
-import model.ChatMessage
+import app.chat.Message2 as ChatMessage
 
 class DownloadChatFile(
         private val fragment: ChatRoomFragment,

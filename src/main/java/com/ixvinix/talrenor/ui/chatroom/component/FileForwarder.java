@@ -82,8 +82,8 @@ public class FileForwarder {
 					httpReq.setConnectTimeout(8000);
 					httpReq.setReadTimeout(15000);
 
-					httpReq.prepare();
-					httpReq.addHeader("sessionkey",
+					httpReq.enableOutput();
+					httpReq.setHeader("sessionkey",
 							AppPreferences2.getSessionId());
 
 					String strFilePath = "";
@@ -116,7 +116,7 @@ public class FileForwarder {
 
 					httpReq.execute();
 
-					String strResult = httpReq.readResponse();
+					String strResult = httpReq.execute();
 					JSONObject jsonObj = new JSONObject(strResult);
 
 					if ("00".equals(jsonObj.optString("resultCode"))) {

@@ -8,7 +8,7 @@ import app.chat.ChatRoom;
 import app.chat.Message2;
 import app.chat.MessageAttachment;
 import app.chat.notify.ChatNotifyHelper;
-import app.file.FileUtils;
+import files.FileUtils;
 import app.util.AppUtils;
 
 import com.talrenor.R;
@@ -174,14 +174,14 @@ public class FileUploader {
 				httpReq.getConnection().setFixedLengthStreamingMode(
 						totalContentLength);
 
-				httpReq.addHeader("sessionkey", AppPreferences2.getSessionId());
-				httpReq.addHeader("devicemode", "app");
+				httpReq.setHeader("sessionkey", AppPreferences2.getSessionId());
+				httpReq.setHeader("devicemode", "app");
 				long fileSize = file.length();
-				httpReq.addLongHeader("filesize", fileSize);
+				httpReq.setHeader("filesize", fileSize);
 
 				httpReq.setConnectTimeout(8000);
 
-				httpReq.prepare();
+				httpReq.enableOutput();
 
 				int tag1 = 0;
 
@@ -192,28 +192,28 @@ public class FileUploader {
 				httpReq.setContentType("multipart/form-data"
 						+ "; " + "boundary=" + BOUNDARY_TAG);
 
-				httpReq.write("--" + BOUNDARY_TAG + NEW_LINE);
+				httpReq.writeBody("--" + BOUNDARY_TAG + NEW_LINE);
 
-				httpReq.write("Content-Disposition");
+				httpReq.writeBody("Content-Disposition");
 
-				httpReq.write(": ");
+				httpReq.writeBody(": ");
 
-				httpReq.write(tempMsg);
+				httpReq.writeBody(tempMsg);
 
-				httpReq.write(NEW_LINE);
+				httpReq.writeBody(NEW_LINE);
 
-				httpReq.write(NEW_LINE);
+				httpReq.writeBody(NEW_LINE);
 
 				httpReq.writeFile(file);
 
-				httpReq.write(NEW_LINE + "--" + BOUNDARY_TAG + "--" + NEW_LINE);
+				httpReq.writeBody(NEW_LINE + "--" + BOUNDARY_TAG + "--" + NEW_LINE);
 
 				long endTime = System.currentTimeMillis();
 				httpReq.execute();
 
 				endTime = System.currentTimeMillis();
 
-				uploadResult = httpReq.readResponse();
+				uploadResult = httpReq.execute();
 
 				JSONObject jsonObj = new JSONObject(uploadResult);
 

@@ -5,15 +5,15 @@ import android.text.TextUtils
 import app.account.ChatRoomManager
 import app.account.GroupManager
 import app.account.MessageManager
-import account.OpenGraphManager
+import app.account.OpenGraphManager
 import app.account.PendingMessageManager
 import app.account.VideoCallMessageHandler
 import app.chat.BinaryField
 import app.chat.CelebrityField
-import chat.ChatRoom
+import app.chat.ChatRoom
 import app.chat.Message2
 import app.chat.MessageAttachment
-import app.chat.SenderInfo
+import app.chat.RoomFlagUpdate as SenderInfo
 import app.chat.image.TcpObject
 import app.chat.notify.ChatNotifyHelper
 import app.chat2.ChatDispatcher
@@ -21,16 +21,16 @@ import app.message.sync.MessageSyncHandler
 import app.util.AppUtils
 import message.handler.MessageDispatchHandler
 import message.handler.SystemMessageHandler
-import common.PermissionRequester
+import callbacks.PermissionRequester
 import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.utils.parser.MemberParser
 import com.ixvinix.talrenor.utils.parser.MessageParser
 import com.ixvinix.talrenor.utils.parser.PlusResponseHandler
-import file.FileUtils
-import view.ViewUtils
+import files.FileUtils
+import ui.ViewUtils
 import org.json.JSONObject
-import bulletin.BulletinCache
-import json.StringUtils
+import app.chat.session.BulletinCache
+import crypto.StringUtils
 
 /**
  * 歷史訊息 Payload 解析器

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import androidx.core.content.ContextCompat
-import common.PermissionRequester
+import callbacks.PermissionRequester
 import com.talrenor.R
 import com.ixvinix.talrenor.ui.chatroom.component.vo.HrAttendanceInfo
 import java.text.SimpleDateFormat

@@ -2,7 +2,7 @@ package com.ixvinix.talrenor.ui.chatroom.component
 
 import androidx.paging.PagingSource
 import com.ixvinix.talrenor.ui.chatroom.component.vo.DocumentFileData
-import common.ChatMemberUtils
+import callbacks.PermissionRequester
 import java.util.Date
 
 class LoadDocumentPage(
@@ -22,7 +22,7 @@ class LoadDocumentPage(
       // next API request.
       val idx = (start - 1).coerceAtMost(cache.size - 1)
       val st = cache[idx].sendTime
-      ChatMemberUtils.formatDate(Date(st.toLong()), "yyyyMMddHHmmss")
+      PermissionRequester.formatDate(Date(st.toLong()), "yyyyMMddHHmmss")
     }
     // Return response data
     var nextPage: Int? = null

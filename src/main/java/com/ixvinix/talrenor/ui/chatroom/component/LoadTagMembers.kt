@@ -1,11 +1,11 @@
 package com.ixvinix.talrenor.ui.chatroom.component
 
 import com.ixvinix.talrenor.ui.chatroom.component.TagMemberHelper.TagMember
-import common.ChatMemberUtils
+import com.ixvinix.talrenor.global.component.LogUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.account.MemberManager
-import model.ChatRoom
+import app.chat.ChatRoom
 import app.chat.Member
 
 class LoadTagMembers(
@@ -23,10 +23,10 @@ class LoadTagMembers(
         // A sort failure is only logged, leaving members in group order.
         try {
             members.sortWith(Comparator { first, second ->
-                helper.getMemberSortKey(first).uppercase().compareTo(helper.getMemberSortKey(second).uppercase())
+                TagMemberHelper.getDisplayName(first, nickName).uppercase().compareTo(TagMemberHelper.getDisplayName(second, nickName).uppercase())
             })
         } catch (e: Exception) {
-            ChatMemberUtils.log(e)
+            LogUtil.logException(e)
         }
         val filterIds = arrayListOf<String>().apply {
             members.map {
@@ -39,7 +39,7 @@ class LoadTagMembers(
         members.forEach { member: Member ->
             member.userId.let { id ->
                 if (member.serverNickName == null) {
-                    ChatMemberUtils.log(IllegalAccessException("$id ServerNickName is Null."))
+                    LogUtil.logException(IllegalAccessException("$id ServerNickName is Null."))
                 }
                 val displayName = TagMemberHelper.getDisplayName(member, nickName)
                 // This shadows the constructor's nickName only inside the lambda; the outer value

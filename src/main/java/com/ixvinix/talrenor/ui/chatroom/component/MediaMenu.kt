@@ -8,8 +8,8 @@ import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import permission.PermissionRequester
-import app.executor.DialogHelper
+import callbacks.PermissionRequester
+import app.dialog.DialogHelper
 import app.feedback.StorageMountChecker
 import app.util.AppUtils
 import app.util.CommonUtils2
@@ -17,7 +17,7 @@ import callbacks.ListRequestListener
 import com.talrenor.R
 import com.talrenor.databinding.MediaMenuBinding
 import com.ixvinix.talrenor.ui.chatroom.adapter.MediaMenuAdapter
-import collection.ListUtils
+import util.ListUtils
 
 class MediaMenu(private val mContext: Context, private val mOnMediaMenuClickListener: OnMediaMenuClickListener, private val isAttachParent: Boolean) {
 
@@ -64,7 +64,7 @@ class MediaMenu(private val mContext: Context, private val mOnMediaMenuClickList
             builder.setMessage(R.string.noNetwork)
             // The obscure helper is handed the builder with a confirm button and no click action;
             // the method returns right after, so the menu is not shown.
-            androidx.media3.common.util.b_2.B(builder, R.string.confirm, null)
+            DialogHelper.showWithPositiveButton(builder, R.string.confirm, null)
             return
         }
 

@@ -1,8 +1,8 @@
 package com.ixvinix.talrenor.ui.chatroom.component
 
-import account.AccountManager
+import app.account.AccountManager2 as AccountManager
 import android.content.Context
-import android.support.v4.media.StringUtils
+import crypto.StringUtils
 import android.text.TextUtils
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.DynamicData
@@ -14,8 +14,8 @@ import com.ixvinix.talrenor.preference.EnterprisePreferences
 import com.ixvinix.talrenor.ui.chatroom.component.vo.MediaUploadVO
 import org.json.JSONObject
 import security.SessionKeyUtils
-import storage.FileUtils
-import time.TimeUtils
+import files.FileUtils
+import util.TimeUtils
 import app.util.AppUtils
 import java.io.File
 
@@ -40,19 +40,19 @@ class MediaUploader {
         connection = HttpRequest(requestUrl, "HEAD")
 
         // Add parameters.
-        connection.addParam("sessionkey", AppPreferences.getSessionId())
-        connection.addNumberParam("filesize", fileSize)
+        connection.setHeader("sessionkey", AppPreferences.getSessionId())
+        connection.setHeader("filesize", fileSize)
         // The watermark flag is sent only for original images. The server answers "12" only when
         // this flag is set.
         if (messageType == "@oriimage?" && requiredWatermark) {
-          connection.addNumberParam("watermark", 1)
+          connection.setHeader("watermark", 1)
         }
         connection.setConnectTimeout(8000)
         connection.setReadTimeout(15000)
         connection.connect()
 
-        val resultCode = connection.getResponseValue("resultCode")
-        val resultMessage = connection.getResponseValue("resultMessage")
+        val resultCode = connection.getHeader("resultCode")
+        val resultMessage = connection.getHeader("resultMessage")
         // An empty or missing result code counts as "within quota".
         if (TextUtils.isEmpty(resultCode)) {
           result = false
@@ -196,27 +196,27 @@ class MediaUploader {
           connection = HttpRequest.post(requestUrl)
           // Fixed-length streaming needs contentLength to equal the bytes written by the
           // writeString and writeFile calls below. If they differ, the request fails.
-          connection.urlConnection.setFixedLengthStreamingMode(contentLength)
+          connection.getConnection().setFixedLengthStreamingMode(contentLength)
           connection.setConnectTimeout(8000)
-          connection.connect()
+          connection.getConnection()
           connection.setContentType("multipart/form-data; boundary=00content0boundary00")
 
           // Add parameters.
           if (mediaUploadVo.isManagerRoom) {
             val timestamp = TimeUtils.generateTimestamp()
             val sessionKey = SessionKeyUtils.generateSessionKey(mediaUploadVo.chatRoomUserIdWithoutPrefix, timestamp)
-            connection.addParam("sessionkey", sessionKey)
-            connection.addParam("ts", timestamp)
+            connection.setHeader("sessionkey", sessionKey)
+            connection.setHeader("ts", timestamp)
           } else if (mediaUploadVo.isFansRoom) {
             val timestamp = TimeUtils.generateTimestamp()
             val sessionKey = SessionKeyUtils.generateSessionKey(mediaUploadVo.serviceCircleManagerId, timestamp)
-            connection.addParam("sessionkey", sessionKey)
-            connection.addParam("ts", timestamp)
+            connection.setHeader("sessionkey", sessionKey)
+            connection.setHeader("ts", timestamp)
           } else {
-            connection.addParam("sessionkey", AppPreferences.getSessionId())
+            connection.setHeader("sessionkey", AppPreferences.getSessionId())
           }
-          connection.addNumberParam("filesize", file.length())
-          connection.addNumberParam("watermark", if (requiredWatermark) 1 else 0)
+          connection.setHeader("filesize", file.length())
+          connection.setHeader("watermark", if (requiredWatermark) 1 else 0)
           // The encrypted customized value is added only for watermarked original images whose
           // account check passes and whose id is non-empty.
           if (requiredWatermark && "@oriimage?" == messageType) {
@@ -231,7 +231,7 @@ class MediaUploader {
               mdn = AccountManager.getInstance().findRegisteredAccount(context)
             }
             if (registered && !TextUtils.isEmpty(mdn)) {
-              connection.addParam("customized", SessionKeyUtils.encryptValue(mdn))
+              connection.setHeader("customized", SessionKeyUtils.encryptValue(mdn))
             }
           }
 
@@ -241,24 +241,24 @@ class MediaUploader {
           connection.progressCallback = progressListener
           // This write order must mirror the StringBuilder in contentLength step for step,
           // including the CRLF before each later boundary.
-          connection.writeString(chatRoomDir + CRLF)
-          connection.writeString("Content-Disposition: ")
-          connection.writeString(fileParam)
-          connection.writeString(CRLF)
-          connection.writeString(CRLF)
+          connection.writeBody(chatRoomDir + CRLF)
+          connection.writeBody("Content-Disposition: ")
+          connection.writeBody(fileParam)
+          connection.writeBody(CRLF)
+          connection.writeBody(CRLF)
           connection.writeFile(file)
-          connection.writeString(CRLF + chatRoomDir + CRLF)
-          connection.writeString("Content-Disposition: ")
-          connection.writeString(iconParam)
-          connection.writeString(CRLF)
-          connection.writeString(CRLF)
+          connection.writeBody(CRLF + chatRoomDir + CRLF)
+          connection.writeBody("Content-Disposition: ")
+          connection.writeBody(iconParam)
+          connection.writeBody(CRLF)
+          connection.writeBody(CRLF)
           connection.writeFile(iconFile)
-          connection.writeString(CRLF + chatRoomDir + "--" + CRLF)
+          connection.writeBody(CRLF + chatRoomDir + "--" + CRLF)
           val stime = System.currentTimeMillis()
           connection.finishWrite()
           val etime = System.currentTimeMillis()
           LogUtil.log(LogUtil.dateFormat, "uploadFile finishWrite " + (etime - stime))
-          val responseStr = connection.readResponse()
+          val responseStr = connection.execute()
 
           // Evaluate the upload response.
           if (Thread.currentThread().isInterrupted) return false

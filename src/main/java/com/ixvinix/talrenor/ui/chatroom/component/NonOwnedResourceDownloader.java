@@ -9,17 +9,16 @@ import com.ixvinix.talrenor.feature.promotion.PromotionManager;
 import com.ixvinix.talrenor.data.sticker.ContentEntry;
 import com.ixvinix.talrenor.data.sticker.StickerItem;
 import com.ixvinix.talrenor.data.sticker.StickerResourceSet;
-import com.ixvinix.talrenor.session.UserSession;
-import com.ixvinix.talrenor.global.component.AppConfig;
+import com.ixvinix.talrenor.preference.AppPreferences2;
+import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.global.component.AppLogger;
 import com.ixvinix.talrenor.global.component.DynamicData;
-import com.ixvinix.talrenor.global.component.FileDownloader;
+import com.ixvinix.talrenor.global.component.ImageFileUtil;
 import com.ixvinix.talrenor.global.component.HttpProcessor;
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
 import com.ixvinix.talrenor.util.NetworkUtils;
 import com.ixvinix.talrenor.util.UserIdEncoder;
-import com.ixvinix.talrenor.util.file.FileSizeFormatter;
-import com.ixvinix.talrenor.util.file.FileUtils;
+import files.FileUtils;
 import com.ixvinix.talrenor.ui.sticker.fragment.StickerModel;
 import com.ixvinix.talrenor.utils.parser.ResourceXmlParser;
 
@@ -50,9 +49,9 @@ public class NonOwnedResourceDownloader {
     private void fetchResourceSetInfo(Context context, int i2, String normalizedContent) {
 
         try {
-            String url = AppConfig.serverUrl + "DownloadResourceSetInfo";
+            String url = ServerUrls.getBaseUrl() + "DownloadResourceSetInfo";
             // getPackageInfo can throw NameNotFoundException, which the outer catch logs.
-            String str2 = "text=" + normalizedContent + "&resource_type=sticker&resolution=" + UserSession.getResolution(true) + "&Akey=" + UserSession.getAkey(UserSession.getUserId()) + "&encodeFlag=Y&LANGUAGE=" + UserSession.getLanguage() + "&USERID=" + UserIdEncoder.encode(UserSession.getUserId(), AppConfig.userIdKey) + "&deviceos=android&versionname=" + context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName + "&ReturnType=json&lastupdatetime=0";
+            String str2 = "text=" + normalizedContent + "&resource_type=sticker&resolution=" + AppPreferences2.getResolution(true) + "&Akey=" + AppPreferences2.getAkey(AppPreferences2.getUserId()) + "&encodeFlag=Y&LANGUAGE=" + AppPreferences2.getLanguage() + "&USERID=" + UserIdEncoder.encode(AppPreferences2.getUserId(), ServerUrls.apiKey) + "&deviceos=android&versionname=" + context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName + "&ReturnType=json&lastupdatetime=0";
             ArrayList<String> arrayList = new ArrayList(2);
             arrayList.add(normalizedContent);
             arrayList.add("sticker");
@@ -91,8 +90,8 @@ public class NonOwnedResourceDownloader {
      */
     private boolean downloadByResourceType(Context context, int i2, String text, OnStickerDownloadListener listener) {
         try {
-            String URL = AppConfig.serverUrl + "DownloadResourceType";
-            String data = "text=" + text + "&resource_type=sticker&resolution=" + UserSession.getResolution(true) + "&Akey=" + UserSession.getAkey(UserSession.getUserId()) + "&encodeFlag=Y&LANGUAGE=" + UserSession.getLanguage() + "&USERID=" + UserIdEncoder.encode(UserSession.getUserId(), AppConfig.userIdKey) + "&deviceos=android&versionname=" + context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName + "&ReturnType=json";
+            String URL = ServerUrls.getBaseUrl() + "DownloadResourceType";
+            String data = "text=" + text + "&resource_type=sticker&resolution=" + AppPreferences2.getResolution(true) + "&Akey=" + AppPreferences2.getAkey(AppPreferences2.getUserId()) + "&encodeFlag=Y&LANGUAGE=" + AppPreferences2.getLanguage() + "&USERID=" + UserIdEncoder.encode(AppPreferences2.getUserId(), ServerUrls.apiKey) + "&deviceos=android&versionname=" + context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName + "&ReturnType=json";
             ArrayList<String> arrayList = new ArrayList(2);
             arrayList.add(text);
             arrayList.add("sticker");
@@ -186,9 +185,9 @@ public class NonOwnedResourceDownloader {
                             // The file name is the URL text after the last '/', e.g.
                             // ".../set/pack.zip" gives "<sticker path>pack.zip"; with no '/', the
                             // whole URL is used.
-                            String outputFilePath = FileSizeFormatter.getStickerPath(context) + contentEntry.url.substring(contentEntry.url.lastIndexOf("/") + 1);
+                            String outputFilePath = FileUtils.getStickerPath(context) + contentEntry.url.substring(contentEntry.url.lastIndexOf("/") + 1);
                             System.currentTimeMillis();
-                            int downloadResult = FileDownloader.download(contentEntry.url, outputFilePath);
+                            int downloadResult = ImageFileUtil.downloadFileWithRedirects(contentEntry.url, outputFilePath);
                             if (downloadResult == 200) {
                                 downloadStatus = 1;
                             }

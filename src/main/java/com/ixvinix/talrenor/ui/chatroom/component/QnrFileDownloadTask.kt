@@ -16,7 +16,7 @@ import com.ixvinix.talrenor.ui.chatroom.component.vo.QnrAttachObject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import storage.FileUtils
+import files.FileUtils
 import java.io.File
 import java.lang.ref.WeakReference
 
@@ -84,7 +84,7 @@ class QnrFileDownloadTask(fragmentReference: WeakReference<Fragment?>,
       intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
       // Starts the viewer only while the MessagePlus activity is recorded as alive. This avoids
       // launching from a stale context.
-      if (MPlusApplication.activityNames.contains(MessagePlus::class.java.name)) {
+      if (MPlusApplication.activeActivities.contains(MessagePlus::class.java.name)) {
         context.startActivity(Intent.createChooser(intent, null))
       }
     }

@@ -1,8 +1,7 @@
 package com.ixvinix.talrenor.ui.chatroom.component
 
 import com.ixvinix.talrenor.ui.chatroom.component.TagMemberHelper.TagMember
-import model.ChatRoom
-
+import app.chat.ChatRoom
 class RefreshTagSpans(
     private val helper: TagMemberHelper,
     private val enterpriseUserId: String,

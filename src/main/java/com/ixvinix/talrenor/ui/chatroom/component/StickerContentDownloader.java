@@ -21,7 +21,7 @@ import files.FileUtils;
 import sticker.StickerInfo;
 import sticker.StickerItem;
 import sticker.StickerSetWithContents;
-import strings.StringUtils;
+import crypto.StringUtils;
 import app.util.AppUtils;
 import app.util.CommonUtils2;
 
@@ -75,7 +75,7 @@ public class StickerContentDownloader {
                     + "&Akey=" + AppPreferences2.getAKey(AppPreferences2.getUserId())
                     + "&encodeFlag=Y"
                     + "&LANGUAGE=" + AppPreferences2.getLanguage()
-                    + "&USERID=" + StringUtils.encryptUserId(AppPreferences2.getUserId(), ServerUrls.encryptKey)
+                    + "&USERID=" + StringUtils.encryptUserId(AppPreferences2.getUserId(), ServerUrls.apiKey)
                     + "&deviceos=android"
                     + "&versionname=" + CommonUtils2.getVersionName(context)
                     + "&ReturnType=json"
@@ -127,7 +127,7 @@ public class StickerContentDownloader {
                     + "&Akey=" + AppPreferences2.getAKey(AppPreferences2.getUserId())
                     + "&encodeFlag=Y"
                     + "&LANGUAGE=" + AppPreferences2.getLanguage()
-                    + "&USERID=" + StringUtils.encryptUserId(AppPreferences2.getUserId(), ServerUrls.encryptKey)
+                    + "&USERID=" + StringUtils.encryptUserId(AppPreferences2.getUserId(), ServerUrls.apiKey)
                     + "&deviceos=android"
                     + "&versionname=" + CommonUtils2.getVersionName(context)
                     + "&ReturnType=json";

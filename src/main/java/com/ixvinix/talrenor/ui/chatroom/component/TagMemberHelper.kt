@@ -21,7 +21,7 @@ import app.account.MemberManager
 import app.chat.ChatRoom
 import app.chat.EnterpriseAccountInfo
 import app.chat.Member
-import app.executor.DialogHelper
+import app.dialog.DialogHelper
 import app.util.AppUtils
 import app.util.CommonUtils2
 import com.talrenor.R
@@ -42,10 +42,10 @@ class TagMemberHelper(context: Context,
                       chatEditText: ChatEditText
 ): CoroutineScope by MainScope() {
 
-    private val context: Context
+    val context: Context
     private val memberListView: RecyclerView
-    private val chatEditText: ChatEditText
-    private val memberAdapter: TagMemberAdapter
+    val chatEditText: ChatEditText
+    val memberAdapter: TagMemberAdapter
 
     // 觸發 tag 功能的索引
     private var tagStartIndex = -1
@@ -107,7 +107,7 @@ class TagMemberHelper(context: Context,
         this.enterpriseUserId = enterpriseUserId
         // Member loading runs on the IO dispatcher within this helper's MainScope, so release()
         // cancels it.
-        launch(Dispatchers.IO, block = LoadTagMembers(chatRoom = chatRoom, tagMemberHelper = this, enterpriseUserId = enterpriseUserId))
+        launch(Dispatchers.IO) { LoadTagMembers(group = chatRoom, helper = this@TagMemberHelper, nickName = enterpriseUserId ?: "").run() }
     }
 
     /**
@@ -399,7 +399,7 @@ class TagMemberHelper(context: Context,
         /**
          * Return member name, if owner no enable enterprise account
          */
-        private fun getDisplayName(member: Member, enterpriseUserId: String?): String {
+        fun getDisplayName(member: Member, enterpriseUserId: String?): String {
             var displayName: String? = null
             val enterpriseAccounts: List<EnterpriseAccountInfo?> = member.getEnterpriseAccounts()
             if (!member.isMe()) {

@@ -51,7 +51,6 @@ import com.ixvinix.talrenor.ui.webrtc.fragment.ConferenceMemberFragment;
 import app.account.MemberManager;
 import app.chat.ChatRoom;
 import app.messaging.MessageDispatchHandler;
-import pl.droidsonroids.gif.d_2;
 import app.redenvelope.ui.AccountSetupDialogClickListener;
 import sticker.StickerItem;
 import app.util.CommonUtils2;
@@ -66,6 +65,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import pl.droidsonroids.gif.GifDrawable;
 
 /**
  * One Handler subclass serving many owners: messageType selects which owner type target holds and
@@ -117,7 +117,7 @@ public final class WeakRefMessageHandler extends Handler {
         this.target = new WeakReference(paramHideChatRoomSettingFragment);
     }
 
-    public WeakRefMessageHandler(d_2 gifDrawable) {
+    public WeakRefMessageHandler(GifDrawable gifDrawable) {
         super(Looper.getMainLooper());
         this.messageType = 13;
         this.target = new WeakReference(gifDrawable);
@@ -630,7 +630,7 @@ public final class WeakRefMessageHandler extends Handler {
                 updateBannerImage(message);
                 break;
             case 13: {
-                d_2 gifDrawable = (d_2)this.target.get();
+                GifDrawable gifDrawable = (GifDrawable)this.target.get();
                 if (gifDrawable != null)
                     if (message.what == -1) {
                         gifDrawable.invalidateSelf();

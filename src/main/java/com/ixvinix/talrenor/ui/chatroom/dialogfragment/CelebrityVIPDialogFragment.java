@@ -27,7 +27,7 @@ import com.talrenor.R;
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.preference.CelebrityPreferences;
 
-import common.ListUtils;
+import util.ListUtils;
 
 /**
  * Dialog that offers to bind, or to manage the binding of, a celebrity user. The user id comes

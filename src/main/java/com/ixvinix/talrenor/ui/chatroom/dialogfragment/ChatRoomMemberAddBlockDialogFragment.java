@@ -21,9 +21,9 @@ import androidx.fragment.app.FragmentTransaction;
 import com.talrenor.R;
 import com.ixvinix.talrenor.api.ApiAsyncTask;
 import com.ixvinix.talrenor.api.UserInfoApiProcessor;
-import com.ixvinix.talrenor.data.model.Friend;
-import com.ixvinix.talrenor.database.manager.ChatRoomManager;
-import com.ixvinix.talrenor.global.component.FileDownloader;
+import app.chat.Member;
+import app.account.ChatRoomManager;
+import com.ixvinix.talrenor.global.component.ImageFileUtil;
 import com.ixvinix.talrenor.helper.image.BitmapDecoder;
 import com.ixvinix.talrenor.ui.chatroom.component.SecureBitmapDrawable;
 import com.ixvinix.talrenor.ui.friend.component.FriendListAdapterVo;
@@ -38,7 +38,7 @@ public class ChatRoomMemberAddBlockDialogFragment extends DialogFragment{
 
     private String userId;                  //被選擇的UserId
     private String enterpriseAccount;       //企業帳號，若有企業群組帳號，則用企業帳號做為顯示暱稱傳入，否則顯示預設暱稱
-    private Friend member;                  //被選擇的Member
+    private Member member;                  //被選擇的Member
     private Activity activity;
     private com.ixvinix.talrenor.api.ApiCallback apiListener;
     private ImageView headPhoto;
@@ -235,7 +235,7 @@ public class ChatRoomMemberAddBlockDialogFragment extends DialogFragment{
             Log.d("AddBlockDialogFragment", "url:" + url);
 
             // Downloads into the same cache path, so the next open takes the cached branch above.
-            FileDownloader.download(url, headShotPath);
+            ImageFileUtil.downloadFileWithRedirects(url, headShotPath);
 
             file = new File(headShotPath);
             // An empty or missing file after download means failure and yields the placeholder.

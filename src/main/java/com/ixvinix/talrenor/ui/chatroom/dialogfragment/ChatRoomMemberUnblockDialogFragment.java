@@ -18,8 +18,8 @@ import androidx.fragment.app.FragmentTransaction;
 import com.talrenor.R;
 import com.ixvinix.talrenor.api.ApiAsyncTask;
 import com.ixvinix.talrenor.api.ServiceCircleApiProcessor;
-import com.ixvinix.talrenor.data.model.Friend;
-import com.ixvinix.talrenor.database.manager.ChatRoomManager;
+import app.chat.Member;
+import app.account.ChatRoomManager;
 import com.ixvinix.talrenor.global.component.AppLogger;
 
 /**
@@ -31,7 +31,7 @@ public class ChatRoomMemberUnblockDialogFragment extends DialogFragment {
     public static final String BUNDLE_KEY_CHAT_ROOM_ID = "chat_room_id";                       //需要指定chatroomId，若有指定，則確認是否為粉絲頁
 
     private String chatRoomId=null;
-    private Friend member;
+    private Member member;
     private Activity activity;
     private com.ixvinix.talrenor.api.ApiCallback listener;
 
@@ -120,7 +120,7 @@ public class ChatRoomMemberUnblockDialogFragment extends DialogFragment {
             //若有FansPage
             if(!TextUtils.isEmpty(chatRoomId)){
                 //判斷是否為粉絲頁
-                if(Friend.isFansPage(chatRoomId)){
+                if(Member.isFansPage(chatRoomId)){
                     new ApiAsyncTask(activity,
                             ServiceCircleApiProcessor.class,
                             activity.getResources().getString(R.string.proccessing),

@@ -24,9 +24,9 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.data.model.ChatMessage;
-import com.ixvinix.talrenor.data.model.Friend;
-import com.ixvinix.talrenor.database.manager.ChatRoomManager;
+import app.chat.Message2;
+import app.chat.Member;
+import app.account.ChatRoomManager;
 import com.ixvinix.talrenor.global.component.AppLogger;
 import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment;
 import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragmentOperationHelper;
@@ -209,7 +209,7 @@ public class QuoteSendDialogFragment extends DialogFragment {
             String chatRoomId = params[1];
             String enterpriseGroupAccount = params[2];
             // Looks up the quoted message by room and txid; not found gives a null name.
-            ChatMessage chatMessage = com.ixvinix.talrenor.database.manager.ChatMessageManager.getInstance().getMessage(fragment.activity, chatRoomId, txid);
+            Message2 chatMessage = com.ixvinix.talrenor.database.manager.ChatMessageManager.getInstance().getMessage(fragment.activity, chatRoomId, txid);
             if (null == chatMessage) {
                 return null;
             }
@@ -221,7 +221,7 @@ public class QuoteSendDialogFragment extends DialogFragment {
             } else {
                 return null;
             }
-            Friend member = ChatRoomManager.getInstance().getMember(fragment.activity, senderId);
+            Member member = ChatRoomManager.getInstance().getMember(fragment.activity, senderId);
             if (null == member) {
                 // For an unknown sender the name is parsed from the sender info text itself.
                 return MemberParser.parseMemberNickname(msg);

@@ -34,7 +34,7 @@ import com.ixvinix.talrenor.ui.chatroom.adapter.CallRecordsAdapter
 import com.ixvinix.talrenor.ui.chatroom.vm.CallRecordsFragmentViewModel
 import kotlinx.coroutines.launch
 import app.util.ActivityUtils
-import viewutil.ViewUtils
+import ui.ViewUtils
 
 class CallRecordsFragment : Fragment(), DataBaseChangeObserver {
     private var binding: FragmentCallRecordListPageBinding? = null

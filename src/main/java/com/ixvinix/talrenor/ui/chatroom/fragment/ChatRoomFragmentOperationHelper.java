@@ -23,35 +23,35 @@ import androidx.fragment.app.FragmentManager;
 
 import com.talrenor.R;
 import com.ixvinix.talrenor.MPlusApplication;
-import com.ixvinix.talrenor.account.EnterpriseManager;
-import com.ixvinix.talrenor.account.UserSession;
+import app.account.AccountManager2;
+import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.api.ApiCallback;
 import com.ixvinix.talrenor.audio.AudioPlayer;
 import com.ixvinix.talrenor.common.content.ChatHistoryBackup;
-import com.ixvinix.talrenor.common.content.ContentTextFormatter;
+import com.ixvinix.talrenor.common.text.ContentTextFormatter;
 import com.ixvinix.talrenor.dao.main.MessagePlusLegacyDaoHelper;
-import com.ixvinix.talrenor.global.component.AppConfig;
+import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.global.component.AppLogger;
-import com.ixvinix.talrenor.global.component.FileDownloader;
+import com.ixvinix.talrenor.global.component.ImageFileUtil;
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
 import com.ixvinix.talrenor.manager.StickerFileCleaner;
 import com.ixvinix.talrenor.manager.call.CallManager;
-import com.ixvinix.talrenor.manager.chat.ChatHistoryManager;
+import app.account.ChatRoomManager;
 import com.ixvinix.talrenor.manager.chat.callback.SendResultCallback;
 import com.ixvinix.talrenor.manager.chat.sender.ChatSender;
 import com.ixvinix.talrenor.manager.message.ChatMessageManager;
-import com.ixvinix.talrenor.manager.message.EnterpriseAccountManager;
+import app.account.AccountManager2;
 import com.ixvinix.talrenor.manager.promotion.PromotionManager;
-import com.ixvinix.talrenor.model.chat.ChatMessage;
-import com.ixvinix.talrenor.model.chat.ChatRoom;
-import com.ixvinix.talrenor.model.chat.Friend;
+import app.chat.Message2;
+import app.chat.ChatRoom;
+import app.chat.Member;
 import com.ixvinix.talrenor.model.content.ContentEntry;
 import com.ixvinix.talrenor.model.content.KeyPadTab;
 import com.ixvinix.talrenor.model.content.StickerItem;
 import com.ixvinix.talrenor.util.FragmentNavigator;
 import com.ixvinix.talrenor.util.NetworkUtils;
-import com.ixvinix.talrenor.util.StringUtils;
-import com.ixvinix.talrenor.util.file.FileSizeFormatter;
+import crypto.StringUtils;
+import files.FileUtils;
 import com.ixvinix.talrenor.ui.bulletin.fragment.BulletinInfoPagerFragment;
 import com.ixvinix.talrenor.ui.bulletin.fragment.BulletinListFragment;
 import com.ixvinix.talrenor.ui.chatlist.fragment.PinCodeFragment;
@@ -119,7 +119,7 @@ public class ChatRoomFragmentOperationHelper {
     void startConferenceInvite(ChatRoomFragment fragment, String inviteMode) {
         ChatRoom chatRoom = fragment.getCurrentChatRoom();
         // This method and startVideoCall share the same account-count rule. Keep the two in step.
-        List<String> enterpriseAccounts = EnterpriseAccountManager.getInstance().getAccounts(fragment.getRetainActivity());
+        List<String> enterpriseAccounts = AccountManager2.getInstance().getAccounts(fragment.getRetainActivity());
         int size = enterpriseAccounts.size();
         // With no enterprise accounts, the user only gets a no-permission alert.
         if (size > 0) {
@@ -310,7 +310,7 @@ public class ChatRoomFragmentOperationHelper {
 
     void startVideoCall(ChatRoomFragment fragment, String inviteMode) {
         String peerUserId = fragment.getCurrentChatRoom().getPeerUserId();
-        List<String> enterpriseAccounts = EnterpriseAccountManager.getInstance().getAccounts(fragment.getRetainActivity());
+        List<String> enterpriseAccounts = AccountManager2.getInstance().getAccounts(fragment.getRetainActivity());
         int size = enterpriseAccounts.size();
 
         if (size > 0) {
@@ -338,7 +338,7 @@ public class ChatRoomFragmentOperationHelper {
     }
 
     void playVoiceMessage(ChatRoomFragment fragment, AudioPlayer.AudioPlaybackListener listener, String txId) {
-        ChatMessage msg;
+        Message2 msg;
         try {
             msg = ChatMessageManager.getInstance().getMessage(fragment.getRetainActivity(), fragment.getCurrentChatRoom(), txId);
             if (msg == null) {
@@ -369,7 +369,7 @@ public class ChatRoomFragmentOperationHelper {
     }
 
     void playStickerAnimation(ChatRoomFragment fragment, String txId, StickerImageView stickerImageView) {
-        ChatMessage msg;
+        Message2 msg;
         try {
             msg = ChatMessageManager.getInstance().getMessage(fragment.getRetainActivity(), fragment.getCurrentChatRoom(), txId);
             if (msg == null) {
@@ -461,7 +461,7 @@ public class ChatRoomFragmentOperationHelper {
             if (txId != null) {
                 Activity activity = fragment.getRetainActivity();
 
-                ChatMessage msg = ChatMessageManager.getInstance().getMessageByTxId(activity, txId);
+                Message2 msg = ChatMessageManager.getInstance().getMessageByTxId(activity, txId);
                 int callType = CallManager.getInstance().getCallType(msg);
                 boolean isHideLastNumber = CallManager.getInstance().isHiddenNumber(msg);
                 boolean isEnterprisePbxAudioCall = CallManager.getInstance().canMakePbxAudioCall(activity, msg);
@@ -472,7 +472,7 @@ public class ChatRoomFragmentOperationHelper {
                     if (isHideLastNumber) {
                         fragment.showAlertDialog(activity.getString(R.string.MessagePlusMessage), activity.getString(R.string.alert_anonymous_call), activity.getString(R.string.confirm));
                     } else {
-                        EnterpriseManager enterpriseManager = EnterpriseManager.getInstance(activity);
+                        AccountManager2 enterpriseManager = AccountManager2.getInstance(activity);
                         String myEUserId = fragment.getP2pMember().getUserId();
 
                         if (enterpriseManager.canCallOut(myEUserId)) {
@@ -490,7 +490,7 @@ public class ChatRoomFragmentOperationHelper {
                         fragment.showAlertDialog(activity.getString(R.string.voip_no_call_pbx_permission));
                     }
                 } else {
-                    Friend p2pMember = fragment.getP2pMember();
+                    Member p2pMember = fragment.getP2pMember();
 
                     if (p2pMember != null) {
                         // The value 1 is the first argument VoipUser.create gets for a direct call
@@ -500,7 +500,7 @@ public class ChatRoomFragmentOperationHelper {
                     }
                 }
             } else {
-                Friend p2pMember = fragment.getP2pMember();
+                Member p2pMember = fragment.getP2pMember();
 
                 if (p2pMember != null) {
                     VoipUser voipUser = VoipUser.create(1, p2pMember, null);
@@ -513,7 +513,7 @@ public class ChatRoomFragmentOperationHelper {
     }
 
     void sendDataMessage(ChatRoomFragment fragment, String txId) {
-        ChatHistoryManager.getInstance().sendMessage(fragment.getRetainActivity(), txId, fragment.getCurrentChatRoom().getChatRoomId());
+        ChatRoomManager.getInstance().sendMessage(fragment.getRetainActivity(), txId, fragment.getCurrentChatRoom().getChatRoomId());
     }
 
     /**
@@ -521,7 +521,7 @@ public class ChatRoomFragmentOperationHelper {
      * message is missing, is not a sticker, or its set cannot be resolved.
      */
     KeyPadTab getStickerForMessage(ChatRoomFragment fragment, String txId) {
-        ChatMessage msg = ChatMessageManager.getInstance().getMessage(fragment.getRetainActivity(), fragment.getCurrentChatRoom(), txId);
+        Message2 msg = ChatMessageManager.getInstance().getMessage(fragment.getRetainActivity(), fragment.getCurrentChatRoom(), txId);
 
         KeyPadTab stickerPackageInfo = null;
         if (msg == null) {
@@ -576,7 +576,7 @@ public class ChatRoomFragmentOperationHelper {
             // A package with no product id borrows the product id of the first promotion sticker
             // item. If the promotion list is empty, the whole lookup fails with null.
             if (NetworkUtils.isBlank(stickerPackageInfo.productId)) {
-                ArrayList<StickerItem> itemArray = PromotionManager.getInstance().getStickerItems(fragment.getRetainActivity(), "sticker", promoteSetId, UserSession.getUserId());
+                ArrayList<StickerItem> itemArray = PromotionManager.getInstance().getStickerItems(fragment.getRetainActivity(), "sticker", promoteSetId, AppPreferences2.getUserId());
                 if (itemArray == null || itemArray.size() == 0) {
                     return null;
                 }
@@ -595,7 +595,7 @@ public class ChatRoomFragmentOperationHelper {
                 if (stickerPackageInfo.supportsPromote) {
                     // A permanent date or "99999999" marks the set as both permanent and
                     // available, and the same state is persisted through setPromoteState.
-                    if (Friend.isPermanentDate(expiredDate) || "99999999".equals(expiredDate)) { //permanent
+                    if (Member.isPermanentDate(expiredDate) || "99999999".equals(expiredDate)) { //permanent
                         stickerPackageInfo.permanent = true;
                         stickerPackageInfo.available = true;
                         PromotionManager.getInstance().setPromoteState(fragment.getRetainActivity(), promoteSetId, true, true);
@@ -625,7 +625,7 @@ public class ChatRoomFragmentOperationHelper {
         }
 
         ChatRoom target = fragment.getCurrentChatRoom();
-        Friend other = fragment.getP2pMember();
+        Member other = fragment.getP2pMember();
 
         SendResultCallback sendResultCallback = new SendResultCallback(sendTxId, senderType, source);
 
@@ -643,7 +643,7 @@ public class ChatRoomFragmentOperationHelper {
     void sendFileWithConfirm(ChatRoomFragment fragment, Uri dataUri) {
         // A null Uri does nothing: no dialog and no send.
         if (dataUri != null) {
-            long fileSize = FileDownloader.getFileSize(fragment.getRetainActivity(), dataUri);
+            long fileSize = ImageFileUtil.getUriFileSize(fragment.getRetainActivity(), dataUri);
             // The limit is in bytes. A file of exactly 40960000 bytes is still accepted, and only
             // larger sizes are rejected.
             if (fileSize > 40960000) {
@@ -654,7 +654,7 @@ public class ChatRoomFragmentOperationHelper {
 
                 return;
             }
-            String fileName = FileDownloader.getFileName(fragment.getRetainActivity(), dataUri);
+            String fileName = ImageFileUtil.getUriFileName(fragment.getRetainActivity(), dataUri);
             String messageDescription = fragment.getRetainActivity().getString(R.string.file_sned_confirm_message);
             // The confirm text is a format string with one placeholder, which is filled with the
             // file name.
@@ -707,7 +707,7 @@ public class ChatRoomFragmentOperationHelper {
     boolean handleBlockedPeer(ChatRoomFragment fragment, ApiCallback apiCallback) {
         ChatRoom chatRoom = fragment.getCurrentChatRoom();
         if (chatRoom != null && chatRoom.isP2p()) {
-            Friend p2pMember = fragment.getP2pMember();
+            Member p2pMember = fragment.getP2pMember();
 
             if (p2pMember != null && p2pMember.isBlocked()) {
                 showUnblockDialog(fragment, p2pMember.getUserId(), apiCallback);
@@ -751,7 +751,7 @@ public class ChatRoomFragmentOperationHelper {
         FragmentNavigator.showDialog(fragment.getFragmentManager(), dialogFragment, bundle, true);
     }
 
-    void copyMessageText(ChatRoomFragment fragment, ChatMessage msg) {
+    void copyMessageText(ChatRoomFragment fragment, Message2 msg) {
         String copyText = "";
 
         if (!NetworkUtils.isBlank(msg.getPromoteSetId())) {
@@ -787,7 +787,7 @@ public class ChatRoomFragmentOperationHelper {
 
             // Stickers go out as one-to-one or group messages, with the sticker flag set to true.
             if (myChatRoom.isP2p()) {
-                Friend otherFriend = fragment.getP2pMember();
+                Member otherFriend = fragment.getP2pMember();
                 ChatSender.sendP2pMessage(fragment.getRetainActivity(), myChatRoom, otherFriend, true, item.contentText, null, false, null);
             } else {
                 ChatSender.sendGroupMessage(fragment.getRetainActivity(), myChatRoom, fragment.isCliqueTypeChatRoom(), true, item.contentText, null, false, null);
@@ -828,7 +828,7 @@ public class ChatRoomFragmentOperationHelper {
         }
         // The ids are passed as one comma-separated string. For example, ["a","b"] becomes "a,b".
         String txIdsString = TextUtils.join(",", txIds);
-        ChatHistoryManager.getInstance().deleteMessages(fragment.getActivity(), target, txIdsString);
+        ChatRoomManager.getInstance().deleteMessages(fragment.getActivity(), target, txIdsString);
     }
 
     void openRedEnvelopeOrPayment(ChatRoomFragment fragment, int selectionIndex) {
@@ -951,7 +951,7 @@ public class ChatRoomFragmentOperationHelper {
 
     void shareMessage(ChatRoomFragment fragment, String txId) {
         try {
-            ChatMessage msg;
+            Message2 msg;
             msg = ChatMessageManager.getInstance().getMessage(fragment.getRetainActivity(), fragment.getCurrentChatRoom(), txId);
 
             // share text(含網址及地圖)
@@ -979,10 +979,10 @@ public class ChatRoomFragmentOperationHelper {
                 // enterprise path of the peer member.
                 if (fragment.isEnterpriseChatRoom()) {
 
-                    filePath = FileSizeFormatter.getEnterpriseFilePath(fragment.getRetainActivity(), fragment.getP2pMember().getUserId(), txId, msg.getFileName());
+                    filePath = FileUtils.getEnterpriseFilePath(fragment.getRetainActivity(), fragment.getP2pMember().getUserId(), txId, msg.getFileName());
 
                 } else {
-                    filePath = FileSizeFormatter.getImageFilePath(fragment.getRetainActivity(), txId, msg.getFileName());
+                    filePath = FileUtils.getImageFilePath(fragment.getRetainActivity(), txId, msg.getFileName());
                 }
 
                 if (TextUtils.isEmpty(filePath)) {
@@ -993,7 +993,7 @@ public class ChatRoomFragmentOperationHelper {
 
                 // If the local file is missing, nothing is shared and no message is shown.
                 if (attachedFile.exists()) {
-                    Uri shareFileUri = FileSizeFormatter.getFileUri(fragment.getRetainActivity(), attachedFile);
+                    Uri shareFileUri = FileUtils.getFileUri(fragment.getRetainActivity(), attachedFile);
                     intent.putExtra(Intent.EXTRA_STREAM, shareFileUri);
                     intent.setType("image/jpeg");
                     fragment.startActivity(intent);
@@ -1006,10 +1006,10 @@ public class ChatRoomFragmentOperationHelper {
                 File attachedFile = new File(ContentTextFormatter.getVideoFilePath(msg.getFileName()));
                 Uri shareFileUri = null;
                 if (attachedFile.exists()) {
-                    shareFileUri = FileSizeFormatter.getFileUri(fragment.getRetainActivity(), attachedFile);
+                    shareFileUri = FileUtils.getFileUri(fragment.getRetainActivity(), attachedFile);
                 } else {
                     if (!TextUtils.isEmpty(msg.getRemotePath())) {
-                        shareFileUri = Uri.parse(AppConfig.MEDIA_URL_PREFIX + msg.getRemotePath());
+                        shareFileUri = Uri.parse(ServerUrls.getBaseUrl() + msg.getRemotePath());
                     }
                 }
                 videoIntent.setDataAndType(shareFileUri, msg.getMimeType());
@@ -1019,10 +1019,10 @@ public class ChatRoomFragmentOperationHelper {
 
                 if (fragment.isEnterpriseChatRoom()) {
 
-                    filePath = FileSizeFormatter.getEnterpriseFilePath(fragment.getRetainActivity(), fragment.getP2pMember().getUserId(), txId, msg.getFileName());
+                    filePath = FileUtils.getEnterpriseFilePath(fragment.getRetainActivity(), fragment.getP2pMember().getUserId(), txId, msg.getFileName());
 
                 } else {
-                    filePath = FileSizeFormatter.getOriginalImageFilePath(fragment.getRetainActivity(), txId, msg.getFileName());
+                    filePath = FileUtils.getOriginalImageFilePath(fragment.getRetainActivity(), txId, msg.getFileName());
                 }
 
                 if (TextUtils.isEmpty(filePath)) {
@@ -1032,7 +1032,7 @@ public class ChatRoomFragmentOperationHelper {
                 File attachedFile = new File(filePath);
 
                 if (attachedFile.exists()) {
-                    Uri shareFileUri = FileSizeFormatter.getFileUri(fragment.getRetainActivity(), attachedFile);
+                    Uri shareFileUri = FileUtils.getFileUri(fragment.getRetainActivity(), attachedFile);
                     intent.putExtra(Intent.EXTRA_STREAM, shareFileUri);
                     intent.setType(msg.getMimeType());
                     fragment.startActivity(intent);
@@ -1043,10 +1043,10 @@ public class ChatRoomFragmentOperationHelper {
 
                 if (fragment.isEnterpriseChatRoom()) {
 
-                    filePath = FileSizeFormatter.getEnterpriseFilePath(fragment.getRetainActivity(), fragment.getP2pMember().getUserId(), txId, msg.getFileName());
+                    filePath = FileUtils.getEnterpriseFilePath(fragment.getRetainActivity(), fragment.getP2pMember().getUserId(), txId, msg.getFileName());
 
                 } else {
-                    filePath = FileSizeFormatter.getAttachmentFilePath(fragment.getRetainActivity(), txId, msg.getFileName());
+                    filePath = FileUtils.getAttachmentFilePath(fragment.getRetainActivity(), txId, msg.getFileName());
                 }
 
                 if (TextUtils.isEmpty(filePath)) {
@@ -1058,13 +1058,13 @@ public class ChatRoomFragmentOperationHelper {
                 // The stored MIME type is replaced by one from the file extension when it is empty
                 // or unknown to MimeTypeMap.
                 if (TextUtils.isEmpty(mimeType) || !MimeTypeMap.getSingleton().hasMimeType(mimeType)) {
-                    mimeType = FileSizeFormatter.mimeTypeFromExtension(FileSizeFormatter.getExtension(msg.getFileName()));
+                    mimeType = FileUtils.mimeTypeFromExtension(FileUtils.getExtension(msg.getFileName()));
                 }
 
                 File attachedFile = new File(filePath);
 
                 if (attachedFile.exists()) {
-                    Uri shareFileUri = FileSizeFormatter.getFileUri(fragment.getRetainActivity(), attachedFile);
+                    Uri shareFileUri = FileUtils.getFileUri(fragment.getRetainActivity(), attachedFile);
                     intent.putExtra(Intent.EXTRA_STREAM, shareFileUri);
                     intent.setType(mimeType);
                     fragment.startActivity(intent);
@@ -1098,7 +1098,7 @@ public class ChatRoomFragmentOperationHelper {
         FragmentNavigator.showDialog(fragment.getFragmentManager(), enterpriseDialogFragment, bundle, true);
     }
 
-    void prepareContextMenu(ChatRoomFragment fragment, ChatRoomAdapter adapter, Menu menu, AdapterView.AdapterContextMenuInfo contextMenuInfo, ChatMessage msg) {
+    void prepareContextMenu(ChatRoomFragment fragment, ChatRoomAdapter adapter, Menu menu, AdapterView.AdapterContextMenuInfo contextMenuInfo, Message2 msg) {
 
         // The selection is cleared here, so any id left over from an earlier menu is never acted
         // on.
@@ -1137,7 +1137,7 @@ public class ChatRoomFragmentOperationHelper {
             return;
         }
 
-        ChatMessage msg = ChatMessageManager.getInstance().getMessage(fragment.getActivity(), fragment.getCurrentChatRoom(), selectedMessageId);
+        Message2 msg = ChatMessageManager.getInstance().getMessage(fragment.getActivity(), fragment.getCurrentChatRoom(), selectedMessageId);
 
         if (msg == null) {
             menu.clear();
@@ -1169,7 +1169,7 @@ public class ChatRoomFragmentOperationHelper {
 
             // Resend is hidden while the message is still sending or when there is no resend
             // content.
-            if (ChatHistoryManager.getInstance().isSending(msg.getTxId()) || TextUtils.isEmpty(msg.getResendContent())) {
+            if (ChatRoomManager.getInstance().isSending(msg.getTxId()) || TextUtils.isEmpty(msg.getResendContent())) {
                 menu.removeItem(R.id.menu_resend);
             }
         }
@@ -1186,7 +1186,7 @@ public class ChatRoomFragmentOperationHelper {
         Bundle bundle = new Bundle();
         // Fan rooms pass the fan form of the user id and omit the group and enterprise keys.
         if (chatRoom.isFansChatRoom()) {
-            bundle.putString("bundle_key_user_id", Friend.toFansUserId(userId));
+            bundle.putString("bundle_key_user_id", Member.toFansUserId(userId));
             bundle.putBoolean("bundle_key_is_fans", true);
         } else {
             bundle.putString("bundle_key_user_id", userId);
@@ -1205,7 +1205,7 @@ public class ChatRoomFragmentOperationHelper {
             return isHandled;
         }
 
-        final ChatMessage msg = (ChatMessage) adapter.getItem(position);
+        final Message2 msg = (Message2) adapter.getItem(position);
 
         if (msg == null) {
             return isHandled;
@@ -1357,7 +1357,7 @@ public class ChatRoomFragmentOperationHelper {
     void takePhoto(ChatRoomFragment fragment) {
         // The photo path is stored on the fragment before the camera starts, so the result for
         // request 1001 can find the file.
-        fragment.mTakePhotoPath = FileSizeFormatter.createPhotoPath(fragment.getRetainActivity());
+        fragment.mTakePhotoPath = FileUtils.createPhotoPath(fragment.getRetainActivity());
         FragmentNavigator.startCamera(fragment.getActivity(), fragment, 1001, fragment.mTakePhotoPath);
     }
 
@@ -1398,7 +1398,7 @@ public class ChatRoomFragmentOperationHelper {
 
     void openGiftViewer(ChatRoomFragment fragment, String txId) {
         // A gift is shown only for a message that exists and carries a coupon id.
-        ChatMessage msg = ChatMessageManager.getInstance().getMessage(fragment.getRetainActivity(), fragment.getCurrentChatRoom(), txId);
+        Message2 msg = ChatMessageManager.getInstance().getMessage(fragment.getRetainActivity(), fragment.getCurrentChatRoom(), txId);
         if (msg == null) {
             return;
         }
@@ -1428,7 +1428,7 @@ public class ChatRoomFragmentOperationHelper {
         }
         // Group sends pass the stream type, while one-to-one sends ignore it.
         if (chatRoom.isP2p()) {
-            Friend contact = fragment.getP2pMember();
+            Member contact = fragment.getP2pMember();
             ChatSender.sendP2pMessage(fragment.getRetainActivity(), chatRoom, contact, false, content, msgId, false, null);
         } else {
             ChatSender.sendGroupMessage(fragment.getRetainActivity(), chatRoom, fragment.isCliqueTypeChatRoom(), false, content, msgId, false, streamType);
@@ -1463,7 +1463,7 @@ public class ChatRoomFragmentOperationHelper {
     void openAttachment(ChatRoomFragment fragment, String msgId) {
         String mimeType = "";
 
-        ChatMessage msgData = ChatMessageManager.getInstance().getMessageByTxId(fragment.getActivity(), msgId);
+        Message2 msgData = ChatMessageManager.getInstance().getMessageByTxId(fragment.getActivity(), msgId);
         String src = msgData.getFileName();
 
         mimeType = msgData.getMimeType();
@@ -1471,17 +1471,17 @@ public class ChatRoomFragmentOperationHelper {
         // The stored MIME type is kept only if MimeTypeMap knows it. Otherwise it is derived from
         // the file extension.
         if (TextUtils.isEmpty(mimeType) || !MimeTypeMap.getSingleton().hasMimeType(mimeType)) {
-            mimeType = FileSizeFormatter.mimeTypeFromExtension(FileSizeFormatter.getExtension(src));
+            mimeType = FileUtils.mimeTypeFromExtension(FileUtils.getExtension(src));
         }
 
         String filePath = null;
 
         if (fragment.isEnterpriseChatRoom()) {
 
-            filePath = FileSizeFormatter.getEnterpriseFilePath(fragment.getRetainActivity(), fragment.getP2pMember().getUserId(), msgId, src);
+            filePath = FileUtils.getEnterpriseFilePath(fragment.getRetainActivity(), fragment.getP2pMember().getUserId(), msgId, src);
 
         } else {
-            filePath = FileSizeFormatter.getAttachmentFilePath(fragment.getRetainActivity(), msgId, src);
+            filePath = FileUtils.getAttachmentFilePath(fragment.getRetainActivity(), msgId, src);
         }
 
         if (TextUtils.isEmpty(filePath)) {
@@ -1494,7 +1494,7 @@ public class ChatRoomFragmentOperationHelper {
         // missing file is marked "N" and its download is requested.
         if (attachedFile.exists()) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            Uri shareFileUri = FileSizeFormatter.getFileUri(fragment.getActivity(), attachedFile);
+            Uri shareFileUri = FileUtils.getFileUri(fragment.getActivity(), attachedFile);
             intent.setDataAndType(shareFileUri, mimeType);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
@@ -1527,7 +1527,7 @@ public class ChatRoomFragmentOperationHelper {
 
     void openGiftList(ChatRoomFragment fragment) {
         Context context = fragment.getRetainActivity();
-        Friend friend = fragment.getP2pMember();
+        Member friend = fragment.getP2pMember();
 
         if (friend != null) {
 
@@ -1544,7 +1544,7 @@ public class ChatRoomFragmentOperationHelper {
 
             // For members of other operators, the gift list opens right away only after consent
             // "Y". Otherwise the user must agree in a dialog that cannot be cancelled.
-            if (!UserSession.getGiftConsent().equals("Y")) {
+            if (!AppPreferences2.getGiftConsent().equals("Y")) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setCancelable(false);
                 builder.setTitle(R.string.app_name);
@@ -1633,7 +1633,7 @@ public class ChatRoomFragmentOperationHelper {
     void openLocationViewer(ChatRoomFragment fragment, String txId) {
         String locationString = "";
 
-        ChatMessage msg = ChatMessageManager.getInstance().getMessage(fragment.getRetainActivity(), fragment.getCurrentChatRoom(), txId);
+        Message2 msg = ChatMessageManager.getInstance().getMessage(fragment.getRetainActivity(), fragment.getCurrentChatRoom(), txId);
         locationString = msg.getContent();
 
         if (TextUtils.isEmpty(locationString)) {

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
-import chat.ChatRoom
+import app.chat.ChatRoom
 import com.talrenor.R
 import com.ixvinix.talrenor.ui.broadcast.component.MemberInfoParcelable
 import com.ixvinix.talrenor.ui.enterprise.component.SelectOption
@@ -13,9 +13,9 @@ import extensions.argument
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import navigation.popAllBackStack
-import navigation.popBackStack
-import navigation.replaceFragmentByClass
+import app.util.CommonUtils2.popAllBackStack
+import app.util.CommonUtils2.popBackStack
+import app.util.CommonUtils2.replaceFragmentByClass
 
 /**
  * 聊天室邀請好友的畫面.

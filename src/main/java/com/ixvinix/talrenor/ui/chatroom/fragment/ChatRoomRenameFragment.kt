@@ -4,9 +4,11 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.foundation.text.modifiers.d_2
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.createSavedStateHandle
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 
 import app.chatroom.callback.ChatRoomRenameClickListener
 import app.chatroom.callback.ChatRoomRenameCallback
@@ -17,8 +19,8 @@ import app.util.ActivityUtils
 import com.talrenor.databinding.FragmentChatRoomRenameBinding
 import com.ixvinix.talrenor.ui.chatroom.vm.ChatRoomRenameFragmentViewModel
 
-import viewutil.FragmentArgs
-import viewutil.ViewUtils
+import extensions.FragmentArgs
+import ui.ViewUtils
 
 class ChatRoomRenameFragment : Fragment() {
     /**
@@ -26,8 +28,12 @@ class ChatRoomRenameFragment : Fragment() {
      * only between onCreateView and onDestroyView.
      */
     var binding: FragmentChatRoomRenameBinding ?= null
-    private val chatRoomId by FragmentArgs.get(this, BUNDLE_KEY_CHATROOM_ID)
-    private val viewModel by viewModels<ChatRoomRenameFragmentViewModel>(factoryProducer = d_2(this, 13))
+    val chatRoomId = FragmentArgs.get(this, BUNDLE_KEY_CHATROOM_ID)
+    val viewModel = viewModels<ChatRoomRenameFragmentViewModel>(factoryProducer = {
+        viewModelFactory {
+            initializer { ChatRoomRenameCallback(this@ChatRoomRenameFragment, 1).invoke(createSavedStateHandle()) as ChatRoomRenameFragmentViewModel }
+        }
+    })
 
     private val backClickListener = ChatRoomRenameClickListener(this, 0)
     private val saveClickListener = ChatRoomRenameClickListener(this, 1)
@@ -69,9 +75,9 @@ class ChatRoomRenameFragment : Fragment() {
         binding!!.saveButton.setOnClickListener(saveClickListener)
         // Observed with viewLifecycleOwner so updates stop when the view is destroyed, before
         // binding is nulled.
-        viewModel.chatRoomName.observe(viewLifecycleOwner, DelegatingObserver(ChatRoomRenameCallback(this, 0), 8))
+        viewModel.value.chatRoomName.observe(viewLifecycleOwner, DelegatingObserver<String>({ ChatRoomRenameCallback(this, 0).invoke(it) }, 8))
         // Loading starts after the observer is attached.
-        viewModel.loadChatRoomName()
+        viewModel.value.loadChatRoomName()
 
         ViewUtils.applyWindowInsets(binding!!.root, 3, false)
     }

@@ -10,10 +10,10 @@ import android.widget.ImageButton;
 
 import androidx.fragment.app.FragmentActivity;
 
-import chat.ChatRoom;
+import app.chat.ChatRoom;
 import app.chat.Member;
 import app.chatroom.callback.UiDeferredAction;
-import app.sticker.util.ViewUtils;
+import ui.ViewUtils;
 
 import com.talrenor.R;
 import com.ixvinix.talrenor.ui.chatroom.component.PopupMenu;

@@ -12,13 +12,12 @@ import android.widget.ImageButton
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import chat.ChatRoom
+import app.chat.ChatRoom
 import app.chat.Member
 import app.chatroom.callback.ChatRoomSettingClickListener
-import dialog.NotificationSwitchClickListener
+import app.chatroom.callback.DialogClickListener as NotificationSwitchClickListener
 import app.chatroom.history.ApiCallback
-import callbacks.DialogClickListener
-import app.ui.callbacks.UiCallback
+import app.ui.callbacks.DialogClickListener
 import app.util.AppUtils
 import app.util.CommonUtils2
 import com.talrenor.R
@@ -48,15 +47,15 @@ import com.ixvinix.talrenor.ui.meet.MeetHistoryFragment
 import com.ixvinix.talrenor.ui.more.fragment.ChatRoomBackgroundSettingFragment
 import com.ixvinix.talrenor.ui.servicecircle.fragment.FansMarkDialogFragment
 import com.ixvinix.talrenor.ui.servicecircle.fragment.schedule.ScheduleCampaignListFragment
-import uikit.ViewUtils
+import ui.ViewUtils
 
 class ChatRoomSettingPanelHelper(
     mFragment: ChatRoomFragment,
-    private val viewModel: ChatRoomFragmentViewModel,
+    val viewModel: ChatRoomFragmentViewModel,
     private var gridView: RecyclerView?,
     private var chatRoomMask: View?,
     mSettingButton: ImageButton?,
-    private val listener: ApiCallback
+    val listener: ApiCallback
 ) : SharedPreferences.OnSharedPreferenceChangeListener {
 
     companion object {
@@ -88,17 +87,17 @@ class ChatRoomSettingPanelHelper(
         const val FUNCTION_BACKGROUND = 24
     }
 
-    private val fragment: ChatRoomFragment = mFragment
+    val fragment: ChatRoomFragment = mFragment
     private var settingButton: ImageButton? = mSettingButton
-    private lateinit var mChatRoom: ChatRoom
+    lateinit var mChatRoom: ChatRoom
     private var p2pMember: Member? = null
-    private var groupObject: GroupObject? = null
+    var groupObject: GroupObject? = null
     private var adapter: ChatRoomSettingAdapter? = null
     private var isDeleteMember = false
     private val showAnimation: Animation
     private val hideAnimation: Animation
 
-    private val blockPushCallBack: ApiCallback = object : ApiCallback {
+    val blockPushCallBack: ApiCallback = object : ApiCallback {
         override fun doInBackground(result: Int, successData: ArrayList<String>) {
 
         }
@@ -152,14 +151,8 @@ class ChatRoomSettingPanelHelper(
 
     init {
         val context = fragment.requireContext()
-        val dispatcher : UiCallback = object : UiCallback {
-            override fun callback(view: View?, vararg args: Any?) {
-                // The adapter reports the tapped function id as the first callback argument; it
-                // must be an Int or the cast throws.
-                doFunction(args[0] as Int)
-            }
-        }
-        adapter = ChatRoomSettingAdapter(context, fragment, dispatcher)
+        // The adapter reports the tapped function id.
+        adapter = ChatRoomSettingAdapter(context, fragment) { doFunction(it) }
         gridView?.layoutManager = GridLayoutManager(fragment.requireContext(), 4)
         gridView?.adapter = adapter
         showAnimation = AnimationUtils.loadAnimation(fragment.requireContext(), R.anim.anim_celebrity_function_in)
@@ -189,7 +182,7 @@ class ChatRoomSettingPanelHelper(
         // Sends the opposite of the current hidden state, e.g. a room that is not hidden gives
         // "<id>,Y". mChatRoom must already be set by initPanel, or the lateinit access throws.
         val parameters = mChatRoom.id + "," + if (mChatRoom.isHidden) "N" else "Y"
-        val talkTask = ApiCoroutineTask<Int>(dialog, listener, true, parameters)
+        val talkTask = ApiCoroutineTask(dialog, listener, true, parameters)
         talkTask.execute(fragment, "setPNHidden")
     }
 
@@ -347,12 +340,12 @@ class ChatRoomSettingPanelHelper(
                     } else if (p2pMember.isUnblocked) {
                         val dialog = fragment.requireContext().getString(R.string.proccessing)
                         val talkTask =
-                            ApiCoroutineTask<Int>(dialog, listener, true, userId)
+                            ApiCoroutineTask(dialog, listener, true, userId)
                         talkTask.execute(fragment, "unBlock")
                     } else {
                         val dialog = fragment.requireContext().getString(R.string.proccessing)
                         val talkTask =
-                            ApiCoroutineTask<Int>(dialog, listener, true, userId)
+                            ApiCoroutineTask(dialog, listener, true, userId)
                         talkTask.execute(fragment, "block")
                     }
                 }

@@ -1,17 +1,17 @@
 package com.ixvinix.talrenor.ui.chatroom.fragment
 
-import account.ChatRoomManager
+import app.account.ChatRoomManager
 import app.account.MemberManager
 import android.content.Context
 import android.os.Bundle
 import android.os.Message
 import android.text.TextUtils
-import chat.ChatRoom
+import app.chat.ChatRoom
 import app.chat.Member
-import chatutils.ChatRoomUtils
+import app.chat.util.ChatRoomUtils
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.LogUtil
-import util.PresenceUtils
+import app.util.CommonUtils2
 
 /**
  * Gathers chat room status off the main thread and sends the results to the fragment's handler as
@@ -67,7 +67,7 @@ class ChatRoomStatusLoader(
                 // Fetch the user's status.
                 if (room.isFavorite) {
                     // Favorite rooms show fan info, which is always visible.
-                    statusString = p2pMember.getFansInfo(room.avatarUrl).text
+                    statusString = p2pMember.getFansInfo(room.avatarUrl).fansMark
                     isVisible = true
                 } else {
                     if (Member.matchesCelebrityPrefix(p2pMember.userId)) {
@@ -81,7 +81,7 @@ class ChatRoomStatusLoader(
                         }
                     } else {
                         statusString =
-                            PresenceUtils.getUserStatus(
+                            CommonUtils2.formatPresenceTime(
                                 context.resources, p2pMember.updateTime, 0, p2pMember.presenceStatus
                             )
                         // Status is visible only when there is text to show.

@@ -15,11 +15,11 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
-import args.FragmentArgs
+import extensions.FragmentArgs
 import com.talrenor.R
 import com.talrenor.databinding.FragmentDocumentMediaBinding
 import com.ixvinix.talrenor.global.component.LogUtil
-import com.ixvinix.talrenor.global.component.UrlConfig
+import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.ui.chatroom.adapter.DocumentMediaListAdapter
 import com.ixvinix.talrenor.ui.chatroom.component.DocumentImageSpacesItemDecoration
 import com.ixvinix.talrenor.ui.chatroom.component.StickHeaderItemDecoration
@@ -30,7 +30,7 @@ import com.ixvinix.talrenor.ui.chatroom.vm.DocumentMediaFragmentViewModel
 import com.ixvinix.talrenor.ui.video.fragment.VideoPlayerFragment
 import files.FileUtils
 import kotlinx.coroutines.launch
-import permission.PermissionRequester
+import callbacks.PermissionRequester
 import storage.StoragePermissions
 import app.util.CommonUtils2
 import java.io.File
@@ -247,7 +247,7 @@ class DocumentMediaFragment : Fragment() {
                     intent.putExtra(Intent.EXTRA_STREAM, uri)
                     intent.setDataAndType(uri, vo.contentType)
                 } else if (!TextUtils.isEmpty(vo.fileUrl)) {
-                    intent.putExtra(Intent.EXTRA_TEXT, UrlConfig.getFileBaseUrl() + vo.fileUrl)
+                    intent.putExtra(Intent.EXTRA_TEXT, ServerUrls.getBaseUrl() + vo.fileUrl)
                     intent.type = "text/plain"
                 }
                 startActivity(Intent.createChooser(intent, requireContext().getString(R.string.share)))

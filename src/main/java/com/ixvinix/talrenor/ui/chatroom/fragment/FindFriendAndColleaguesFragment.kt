@@ -38,7 +38,7 @@ import keyboard.hideSoftKeyboard
 import keyboard.hideSoftKeyboardFrom
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import navigation.BackPressHandler
+import backpress.BackPressHandler
 import java.util.ArrayList
 
 /**

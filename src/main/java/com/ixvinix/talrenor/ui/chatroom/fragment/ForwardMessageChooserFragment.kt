@@ -35,8 +35,8 @@ import app.chat.FriendItem
 import app.util.ActivityUtils
 import app.util.CommonUtils2
 
-import n7.FragmentArgs
-import n7.ViewUtils
+import extensions.FragmentArgs
+import ui.ViewUtils
 
 import kotlinx.coroutines.launch
 

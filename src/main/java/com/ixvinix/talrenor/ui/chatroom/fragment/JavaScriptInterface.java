@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.webkit.JavascriptInterface;
 
 import com.ixvinix.talrenor.global.component.AppLogger;
-import com.ixvinix.talrenor.helper.FragmentNavigator;
+import com.ixvinix.talrenor.util.FragmentNavigator;
 
 import java.lang.ref.WeakReference;
 

@@ -20,7 +20,7 @@ import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.chatroom.component.mediacollection.SelectMode
 import com.ixvinix.talrenor.ui.chatroom.vm.DocumentMediaFragmentViewModel
 import extensions.FragmentArgs
-import extensions.ViewUtils
+import ui.ViewUtils
 
 class MediaCollectionFragment : Fragment() {
 

@@ -17,17 +17,17 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import account.ChatRoomManager
+import app.account.ChatRoomManager
 import app.account.MemberManager
 import app.account.MessageManager
-import chat.ChatRoom
+import app.chat.ChatRoom
 import app.chat.Member
 import app.chat.Message2
 import app.chatroom.callback.QnrReplyHandler
 import app.util.CommonUtils2
 import com.talrenor.R
 import com.talrenor.databinding.FragmentQnrReplyBinding
-import com.ixvinix.talrenor.global.component.DateFormats
+import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.chatroom.component.vo.QnrObject
 import ui.ViewUtils
 import java.text.SimpleDateFormat
@@ -289,7 +289,7 @@ class QnrReplyFragment : Fragment() {
                 dateTextView.text = try {
                     formatter.format(Date(message.presentTimeField.value.toLong()))
                 } catch(e: Exception) {
-                    val logDateFormat = DateFormats.logDateFormat
+                    val logDateFormat = LogUtil.logDateFormat
                     ""
                 }
 

@@ -22,7 +22,7 @@ import android.webkit.WebViewClient
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import arguments.ArgReader
-import callbacks.BackPressHandler
+import backpress.BackPressHandler
 import com.google.firebase.perf.metrics.Trace
 import com.talrenor.R
 import com.talrenor.databinding.FragmentWebviewBinding
@@ -30,7 +30,7 @@ import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.ui.component.WatermarkView
 import com.ixvinix.talrenor.ui.chatroom.component.Progressable
 import extensions.FragmentArgs
-import extensions.ViewUtils
+import ui.ViewUtils
 import app.ui.callbacks.ViewClickDispatcher
 import perf.TraceUtils
 import app.util.ActivityUtils

@@ -3,13 +3,13 @@ package com.ixvinix.talrenor.ui.chatroom.vm
 import android.content.Context
 import android.text.TextUtils
 import app.account.MemberManager
-import chat.ChatRoom
+import app.chat.ChatRoom
 import app.chat.notify.ChatNotifyHelper
 import com.talrenor.R
 import com.ixvinix.talrenor.dao.main.MessageDao
 import com.ixvinix.talrenor.global.component.ChatShareHelper
-import date.DateUtils
-import storage.FileUtils
+import com.ixvinix.talrenor.util.DateUtils
+import files.FileUtils
 import java.io.BufferedWriter
 import java.io.File
 import java.io.FileOutputStream
@@ -36,7 +36,7 @@ internal class BackupChatRoomMessagesContinuation(
 
         val chatRoomId = chatRoom.id
         val baseDirPath = "${(FileUtils.getAppDirectory(context)).absolutePath}/backup/"
-        ChatShareHelper.createDirectory(baseDirPath)
+        ChatShareHelper.ensureDirectory(baseDirPath)
 
         // For group titles with more than two comma-separated names, only the first two are kept,
         // followed by a member-count suffix.

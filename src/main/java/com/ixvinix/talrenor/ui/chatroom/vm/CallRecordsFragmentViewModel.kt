@@ -1,5 +1,6 @@
 package com.ixvinix.talrenor.ui.chatroom.vm
 
+import app.chat.util.ChatRoomUtils
 import app.account.MemberManager
 import app.account.MessageManager
 import account.PhoneContact
@@ -25,7 +26,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.chat.notify.ChatNotifyHelper
-import util.PermissionRequester
+import callbacks.PermissionRequester
 import app.voip.CallHelper
 import java.util.ArrayList
 import java.util.Calendar

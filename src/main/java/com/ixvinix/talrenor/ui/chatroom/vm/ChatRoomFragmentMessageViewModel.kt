@@ -1,6 +1,5 @@
 package com.ixvinix.talrenor.ui.chatroom.vm
 
-import a6.g_2
 
 import android.content.Context
 
@@ -9,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.CreationExtras
 
-import api.MessageApi
+import app.chatroom.history.HistoryApi
 
 import com.ixvinix.talrenor.global.component.AppLogger
 import com.ixvinix.talrenor.ui.chatroom.component.HistoryMessageParser
@@ -19,16 +18,15 @@ import com.ixvinix.talrenor.ui.more.component.RevertMessageStatus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import manager.ChatRoomManager
-import manager.MessageManager
-import manager.MessageSession
+import app.account.ChatRoomManager
+import app.account.MessageManager
+import app.account.MessageLoadState as MessageSession
 
-import model.ChatMessage
-import model.ChatRoom
+import app.chat.Message2 as ChatMessage
+import app.chat.ChatRoom
+import app.support.RecentDaysChecker as RevertMessageHelper
 
-import revert.RevertMessageHelper
-
-import util.DateUtils
+import com.ixvinix.talrenor.util.DateUtils
 
 private const val TAG = "ChatRoomFragmentMessageViewModel"
 
@@ -62,7 +60,7 @@ class ChatRoomFragmentMessageViewModel(private val chatRoomManager: ChatRoomMana
         viewModelScope.launch(Dispatchers.IO) {
             AppLogger.e(TAG, "findFirstMessageBySendTimeDay $sendTime")
             val firstMsg = MessageManager.getInstance().findFirstMessageOfDay(c, chatRoom.id, sendTime)
-            AppLogger.e(TAG, "firstMsg ${firstMsg?.messageId}")
+            AppLogger.e(TAG, "firstMsg ${firstMsg?.txId}")
             firstMsg?.let {
                 firstMessageBySendTimeDay.postValue(it)
             }
@@ -114,7 +112,7 @@ class ChatRoomFragmentMessageViewModel(private val chatRoomManager: ChatRoomMana
                         // from its recorded last message id.
                         if (latestMessage != null) {
                             // 比較最後一筆資料
-                            latestMessage.takeIf { it.messageId != room.lastMessageId }?.let {
+                            latestMessage.takeIf { it.txId != room.lastMsgTxId }?.let {
                                 chatRoomManager.updateLastMessage(c, room, it)
                             }
                         }
@@ -173,9 +171,8 @@ class ChatRoomFragmentMessageViewModel(private val chatRoomManager: ChatRoomMana
 
                     // 打完 API 找位置 ex: 1 + 6 = 7 ; 7 + 5 = 12
                     scrollPos += session.count
-                    // The summed position is passed through g_2.i together with the page size 25
-                    // before it is reported.
-                    scrollPos = g_2.i(scrollPos, 25)
+                    // The summed position is capped at the page size 25 before it is reported.
+                    scrollPos = minOf(scrollPos, 25)
                 }
             } catch (e: Exception) {
                 AppLogger.logException(e)
@@ -225,10 +222,10 @@ class ChatRoomFragmentMessageViewModel(private val chatRoomManager: ChatRoomMana
      */
     private fun loadMessageFromServer(context: Context, roomId: String, msgId: String, sendTime: String) {
         AppLogger.e(TAG, "loadMessageFromServer $roomId $msgId $sendTime")
-        MessageApi.getHistoryMessages(
+        HistoryApi.fetchSingleChatroom(
+            50,
             roomId,
             msgId,
-            50,
             sendTime,
             null
         )?.let {
@@ -280,8 +277,8 @@ class ChatRoomFragmentMessageViewModel(private val chatRoomManager: ChatRoomMana
                             // the two queries run backward and forward from the same point.
                             beforeSession.reset()
                             afterSession.reset()
-                            beforeSession.setCursor(specificMessage.sendTime)
-                            afterSession.setCursor(specificMessage.sendTime)
+                            beforeSession.sendTime = specificMessage.timeField.sendTime
+                            afterSession.sendTime = specificMessage.timeField.sendTime
                             ChatRoomManager.getInstance().queryMessagesAround(c, it, beforeSession, afterSession)
                             // The index is looked up again after reloading. It can still be -1 if
                             // the message did not land in the loaded window, and -1 is then
@@ -323,7 +320,7 @@ class ChatRoomFragmentMessageViewModel(private val chatRoomManager: ChatRoomMana
         val index = chatRoom.run {
             // Matches on messageId only, so the first message with that id wins.
             cloneMessages().indexOfFirst {
-                it.messageId == targetMsg.messageId
+                it.txId == targetMsg.txId
             }
         }
 
@@ -359,7 +356,7 @@ class ChatRoomFragmentMessageViewModel(private val chatRoomManager: ChatRoomMana
         // callbacks below run off it and use postValue instead.
         revertMessageStatus.value = RevertMessageStatus.Start
         viewModelScope.launch(Dispatchers.IO) {
-            helper.startRevert(context, groupId, {
+            helper.checkRecentDays(context, groupId, {
                 // Progress
                 revertMessageStatus.postValue(RevertMessageStatus.Progress(it))
             }, {
@@ -379,7 +376,7 @@ class ChatRoomFragmentMessageViewModel(private val chatRoomManager: ChatRoomMana
         AppLogger.e(TAG, "stopRevertMessage")
         // Stopping is left to the helper. Any Stop status comes through the callback passed in
         // startRevertMessage.
-        helper.stopRevert()
+        helper.cancelled = true
     }
 
     /**

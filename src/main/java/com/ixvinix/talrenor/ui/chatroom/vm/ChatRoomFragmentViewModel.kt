@@ -1,9 +1,9 @@
 package com.ixvinix.talrenor.ui.chatroom.vm
 
 import app.account.ChatRoomManager
-import account.ContactManager
+import app.account.ContactManager
 import app.account.GroupManager
-import account.MessageManager
+import app.account.MessageManager
 import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
@@ -13,13 +13,13 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.CreationExtras
-import chat.ChatRoom
+import app.chat.ChatRoom
 import app.chat.Member
 import app.chat.Message2
 import com.ixvinix.talrenor.dao.main.ChatRoomDao
 import com.ixvinix.talrenor.global.component.ApiProcessor
-import com.ixvinix.talrenor.preference.AppPreference
-import com.ixvinix.talrenor.preference.CallPreference
+import com.ixvinix.talrenor.preference.EnterprisePreferences as AppPreference
+import com.ixvinix.talrenor.preference.VoipPreferences
 import com.ixvinix.talrenor.ui.chatroom.component.SingleLiveEvent
 import com.ixvinix.talrenor.ui.chatroom.component.vo.EnterpriseSettings
 import com.ixvinix.talrenor.ui.chatroom.component.vo.OpenLinkObject
@@ -32,10 +32,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
-import room.ChatRoomCreator
 import sticker.StickerSet
-import sync.MessageSyncManager
-import util.IdGenerator
+import app.util.AppUtils
+import app.chat.image.MessageManager as MessageSyncManager
 
 class ChatRoomFragmentViewModel(
     private val chatRoomManager: ChatRoomManager,
@@ -67,11 +66,11 @@ class ChatRoomFragmentViewModel(
             // the result is posted anyway with null member and group.
             val room = chatRoom ?: getChatRoom(
                 context,
-                bundle.getString("roomId"),
-                bundle.getString("uid"),
-                bundle.getString("groupId"),
-                bundle.getStringArrayList("uidList"),
-                bundle.getString("source")
+                bundle.getString("chat_room_id"),
+                bundle.getString("user_id"),
+                bundle.getString("group_id"),
+                bundle.getStringArrayList("group_chat_user_ids"),
+                bundle.getString("service_circle_manager_id")
             )
 
             var p2pMember: Member? = null
@@ -86,7 +85,7 @@ class ChatRoomFragmentViewModel(
                 }
             }
 
-            val enterpriseSetting: EnterpriseSettings? = ApiProcessor.getEnterpriseSettings(context)
+            val enterpriseSetting: EnterpriseSettings? = room?.let { EnterpriseSettings.loadEnterpriseSettings(context, it, p2pMember) }
             // Without enterprise settings, chatRoomSettings is null, not a default of all-false
             // flags.
             val roomSettings = enterpriseSetting?.let { getChatRoomSettings(context, p2pMember, it) }
@@ -121,10 +120,9 @@ class ChatRoomFragmentViewModel(
             return ChatRoomManager.getInstance().getChatRoom(context, roomId)
         }
         if (!TextUtils.isEmpty(groupId)) {
-            // For a group id with no stored room, the room is created but not inserted, unlike the
-            // uidList branch.
+            // For a group id with no stored room, the room is created and stored.
             return ChatRoomManager.getInstance().getChatRoomByTarget(context, groupId)
-                ?: ChatRoomCreator.create(context, "", "", null, groupId, source, null)
+                ?: ChatRoomManager.getInstance().createChatRoom(context, "", "", null, groupId, source, null)
         }
         if (!TextUtils.isEmpty(uid)) {
             // An unknown uid yields null at once; no room is looked up or created for a peer
@@ -132,23 +130,21 @@ class ChatRoomFragmentViewModel(
             val member = ContactManager.getInstance().getMember(context, uid) ?: return null
             var room = ChatRoomManager.getInstance().getChatRoomByTarget(context, uid)
             if (room == null) {
-                room = ChatRoomCreator.create(context, "", "", uid, null, source, arrayListOf(member.contact))
+                room = ChatRoomManager.getInstance().createChatRoom(context, "", "", uid, null, source, arrayListOf(member.userId))
             }
             // Only p2p rooms take the source; a room found by uid that is not p2p keeps its own.
             if (room != null && room.isP2p()) {
-                room.source = source
+                room.managerUserId = source
             }
             return room
         }
         if (!uidList.isNullOrEmpty()) {
             // Uids with no member record are dropped silently, so the new room can hold fewer
             // members than uidList, or none at all.
-            val members = ArrayList(uidList.mapNotNull { ContactManager.getInstance().getMember(context, it)?.contact })
+            val members = ArrayList(uidList.mapNotNull { ContactManager.getInstance().getMember(context, it)?.userId })
             // The group id is freshly generated, so each call with the same uidList makes and
-            // inserts a separate room.
-            val room = ChatRoomCreator.create(context, "", "", null, IdGenerator.generate(3, null), source, members)
-            ChatRoomCreator.insert(context, room)
-            return room
+            // stores a separate room.
+            return ChatRoomManager.getInstance().createChatRoom(context, "", "", null, AppUtils.generateMessageIdOrDefault(3, null), source, members)
         }
         return null
     }
@@ -169,7 +165,7 @@ class ChatRoomFragmentViewModel(
         // CPBX call goes first when the peer has an extension in the enterprise account
         val isCPBXCallFirst = !TextUtils.isEmpty(enterpriseAccount) && p2pMember != null &&
             !TextUtils.isEmpty(p2pMember.findEnterprise(enterpriseAccount)?.extension)
-        val isDefaultCallVoip = CallPreference.getInstance(context).prefs.getBoolean("is_default_call_voip", false)
+        val isDefaultCallVoip = VoipPreferences.getInstance(context).preferences.getBoolean("is_default_call_voip", false)
         return ChatRoomSettings(isEnableMeetFree, isCPBXCallFirst, isDefaultCallVoip)
     }
 
@@ -280,7 +276,7 @@ class ChatRoomFragmentViewModel(
             leaveGroup.postValue(LeaveGroupResult.Loading)
             val result = ApiProcessor.leaveGroup(context, groupId)
             leaveGroup.postValue(
-                if (result.isSuccess()) LeaveGroupResult.Success else LeaveGroupResult.Error(result.msg ?: "")
+                if (result.isSuccess()) LeaveGroupResult.Success else LeaveGroupResult.Error(result.text)
             )
         }
     }
@@ -297,7 +293,7 @@ class ChatRoomFragmentViewModel(
             dissolveGroup.postValue(DissolveGroupResult.Loading)
             val result = ApiProcessor.dissolveGroup(context, groupId)
             dissolveGroup.postValue(
-                if (result.isSuccess()) DissolveGroupResult.Success else DissolveGroupResult.Error(result.msg ?: "")
+                if (result.isSuccess()) DissolveGroupResult.Success else DissolveGroupResult.Error(result.text)
             )
         }
     }
@@ -318,7 +314,7 @@ class ChatRoomFragmentViewModel(
                     // Success reports every txId in the request, including for an empty list.
                     DeleteMessageResult.Success(msgList.map { it.txId })
                 } else {
-                    DeleteMessageResult.Error(result.msg ?: "", true)
+                    DeleteMessageResult.Error(result.text, true)
                 }
             )
         }
@@ -338,7 +334,7 @@ class ChatRoomFragmentViewModel(
             txIds.add(msg.txId)
             // Sync records are dropped before the server call, so they stay removed even when the
             // delete fails.
-            MessageSyncManager.getInstance().remove(msg.txId)
+            MessageSyncManager.getInstance().cancelTask(msg.txId)
         }
         // The delete target is the group id for group rooms and the peer uid otherwise.
         val targetId = if (chatRoom.isGroup()) chatRoom.groupId else chatRoom.uid
@@ -347,7 +343,7 @@ class ChatRoomFragmentViewModel(
             messageManager.deleteMessages(context, chatRoom, txIds)
             // Local rows and the sync-deleted record change only after the server accepts the
             // delete; the txIds go as one comma-joined string.
-            MessageSyncManager.getInstance().syncDeleted(context, targetId, TextUtils.join(",", txIds))
+            MessageSyncManager.getInstance().sendDeleteMessage(context, targetId, TextUtils.join(",", txIds))
         }
         return result
     }

@@ -5,6 +5,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.account.ChatRoomManager
+import com.ixvinix.talrenor.dao.main.ChatRoomDao
 import com.ixvinix.talrenor.global.component.LogUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -26,8 +28,8 @@ class ChatRoomRenameFragmentViewModel(
             // The database is read only when no name is loaded yet, so a repeat call keeps the
             // first value.
             chatRoomName.value?: kotlin.run {
-                val roomName = DBHandlerChatRoom.getInstance()
-                    .getChatRoomName(appContextRef.get(), chatRoomId)
+                val roomName = ChatRoomDao.getInstance()
+                    .getRoomByRoomPrimaryId(appContextRef.get(), chatRoomId)?.roomName
                 mutableChatRoomName.postValue(roomName)
             }
         }
@@ -41,8 +43,8 @@ class ChatRoomRenameFragmentViewModel(
                 mTagA = "text"
             )
 
-            // A blank name ends here after logging; a non-blank name is only logged and nothing is
-            // written.
+            // A blank name ends here after logging; a non-blank name is written to the room's row
+            // and to the cached room.
             if (roomName.isNullOrBlank()) {
                 LogUtil.chatFeatureDebug(
                     mLogTag = "ChatRoomRenameFragmentViewModel",
@@ -51,6 +53,9 @@ class ChatRoomRenameFragmentViewModel(
                 )
                 return@launch
             }
+            val context = appContextRef.get() ?: return@launch
+            ChatRoomDao.getInstance().updateRoomName(context, chatRoomId, roomName)
+            ChatRoomManager.getInstance().getRoomById(context, chatRoomId)?.roomName = roomName
         }
     }
 }

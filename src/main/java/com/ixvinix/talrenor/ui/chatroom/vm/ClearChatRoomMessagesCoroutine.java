@@ -2,27 +2,26 @@ package com.ixvinix.talrenor.ui.chatroom.vm;
 
 import android.content.Context;
 
-import com.ixvinix.talrenor.global.component.DateFormats;
+import com.ixvinix.talrenor.global.component.LogUtil;
 
 import app.chat.ChatRoom;
 
-import h8.Unit;
+import kotlin.Unit;
 
-import i8.r0_2;
-
+import kotlin.ResultKt;
 import java.text.SimpleDateFormat;
 
-import l8.Continuation;
+import kotlin.coroutines.Continuation;
 
-import n8.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import app.account.ChatRoomManager;
 
 import app.chat.image.ChatMessageSender;
 
-import rb.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import w8.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Deletes a room's local messages and, only on success, sends a delete message to the peer or
@@ -52,9 +51,9 @@ public final class ClearChatRoomMessagesCoroutine extends SuspendLambda implemen
 
     @Override
     public final Object invokeSuspend(final Object o) {
-        r0_2.W(o);
+        ResultKt.throwOnFailure(o);
 
-        final SimpleDateFormat simpleDateFormat = DateFormats.logDateFormat;
+        final SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
         this.viewModel.getClearChatRoomMessage().postValue(ChatRoomFragmentViewModel.ClearChatRoomMessageResult.Loading.INSTANCE);
         if (ChatRoomManager.getInstance().clearRoomMessages(this.Name, this.name)) {
             String f;

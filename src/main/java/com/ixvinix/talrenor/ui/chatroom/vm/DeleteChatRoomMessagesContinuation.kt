@@ -1,7 +1,7 @@
 package com.ixvinix.talrenor.ui.chatroom.vm
 
 import android.content.Context
-import chat.ChatRoom
+import app.chat.ChatRoom
 import app.chat.Message2
 import app.util.AppUtils
 import com.talrenor.R

@@ -1,6 +1,6 @@
 package com.ixvinix.talrenor.ui.chatroom.vm
 
-import account.MessageManager
+import app.account.MessageManager
 import android.content.Context
 import android.text.TextUtils
 import app.chat.Message2
@@ -8,7 +8,6 @@ import com.ixvinix.talrenor.global.component.ApiProcessor
 import com.ixvinix.talrenor.global.component.LogUtil as L
 import com.ixvinix.talrenor.ui.chatroom.component.vo.MediaMsgVo
 import com.ixvinix.talrenor.ui.chatroom.vm.DocumentMediaFragmentViewModel.DeleteMsgState
-import image.ImageMessageManager
 
 /**
  * Deletes the given media messages on the server, then locally, and reports progress on
@@ -35,7 +34,7 @@ private suspend fun DocumentMediaFragmentViewModel.deleteMediaMessages(
                 msgsToDelete.add(it)
             }
             tids.add(msg.txId)
-            ImageMessageManager.getInstance().cancelTask(msg.txId)
+            app.chat.image.MessageManager.getInstance().cancelTask(msg.txId)
         }
         //#endregion
         //#region get chat room
@@ -55,7 +54,7 @@ private suspend fun DocumentMediaFragmentViewModel.deleteMediaMessages(
                 messageManager.deleteMessages(context, chatRoom, tids)
                 //#endregion
                 val tidStr = TextUtils.join(",", tids)
-                ImageMessageManager.getInstance()
+                app.chat.image.MessageManager.getInstance()
                     .sendDeleteMessage(context, theTargetId, tidStr)
             } else {
                 _deleteResult.emit(

@@ -9,9 +9,9 @@ import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 import androidx.paging.cachedIn
 import androidx.paging.insertSeparators
-import account.ChatRoomManager
+import app.account.ChatRoomManager
 import app.account.MessageManager
-import chat.ChatRoom
+import app.chat.ChatRoom
 import app.chat.Message2
 import com.ixvinix.talrenor.ui.chatroom.component.DocumentFileDataSource
 import com.ixvinix.talrenor.ui.chatroom.component.DocumentFileRepo

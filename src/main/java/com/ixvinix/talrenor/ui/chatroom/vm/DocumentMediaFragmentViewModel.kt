@@ -7,7 +7,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.CreationExtras
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2
 import com.ixvinix.talrenor.global.component.FileDownloadCoroutine
 import com.ixvinix.talrenor.global.component.ImageFileUtil
 import com.ixvinix.talrenor.global.component.ServerUrls
@@ -23,7 +22,7 @@ import kotlinx.coroutines.withContext
 import app.account.ChatRoomManager
 import app.account.MessageManager
 import app.chat.notify.ChatMediaUtils
-import util.FileUtils
+import files.FileUtils
 import java.io.File
 
 class DocumentMediaFragmentViewModel(
@@ -234,7 +233,7 @@ class DocumentMediaFragmentViewModel(
 
                 // The image is copied and scanned only when the check on the target path is false;
                 // otherwise nothing is written and no state is emitted.
-                if (b_2.w(sourceImageFilePath) == false) {
+                if (ImageFileUtil.fileExists(sourceImageFilePath) == false) {
                     ImageFileUtil.copyFileChannel(file, sourceImageFilePath)
                     ChatMediaUtils.scanMediaFile(context, sourceImageFilePath)
                 }

@@ -28,7 +28,7 @@ class DownloadFileCoroutine(
 
         val tmVerifyMap = mapOf("sessionkey" to AppPreferences.getSessionId())
         if (!fileUrl.isNullOrEmpty() && !filePath.isNullOrEmpty()) {
-            ChatShareHelper.prepareFile(filePath)
+            ChatShareHelper.ensureDirectory(filePath)
             // The query is dropped, so ".../a.pdf?x=1" becomes ".../a.pdf"; the session key goes
             // in the map instead.
             if (fileUrl.contains("?")) {

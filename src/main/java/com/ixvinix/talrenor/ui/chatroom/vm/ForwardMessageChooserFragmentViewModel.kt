@@ -6,7 +6,7 @@ import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
-import chat.ChatRoom
+import app.chat.ChatRoom
 import app.chat.Member
 
 import com.ixvinix.talrenor.R

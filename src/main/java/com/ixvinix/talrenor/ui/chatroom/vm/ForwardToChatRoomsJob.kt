@@ -1,8 +1,8 @@
 package com.ixvinix.talrenor.ui.chatroom.vm
 
 import android.content.Context
-import account.ChatRoomManager
-import chat.ChatRoom
+import app.account.ChatRoomManager
+import app.chat.ChatRoom
 import app.chat.Member
 import app.chat.notify.ChatNotifyHelper
 import com.ixvinix.talrenor.global.network.vo.ForwardVo

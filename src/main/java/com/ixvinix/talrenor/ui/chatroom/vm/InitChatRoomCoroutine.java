@@ -14,22 +14,21 @@ import app.account.MemberManager;
 import app.chat.ChatRoom;
 import app.chat.Member;
 
-import com.ixvinix.talrenor.global.component.DateFormats;
+import com.ixvinix.talrenor.global.component.LogUtil;
 
-import h8.Unit;
+import kotlin.Unit;
 
-import i8.r0_2;
-
+import kotlin.ResultKt;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
-import l8.Continuation;
+import kotlin.coroutines.Continuation;
 
-import n8.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import rb.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import w8.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Resolves the chat room, either the one passed in or one built from the bundle ids. It then marks
@@ -61,14 +60,14 @@ public final class InitChatRoomCoroutine extends SuspendLambda implements Functi
 
     @Override
     public final Object invokeSuspend(final Object o) {
-        r0_2.W(o);
+        ResultKt.throwOnFailure(o);
         Bundle bundle = this.args;
         String string = bundle.getString("chat_room_id");
         String string1 = bundle.getString("user_id");
         ArrayList<String> stringArrayList = bundle.getStringArrayList("group_chat_user_ids");
         String string2 = bundle.getString("group_id");
         String string3 = bundle.getString("service_circle_manager_id");
-        SimpleDateFormat dateFormat = DateFormats.logDateFormat;
+        SimpleDateFormat dateFormat = LogUtil.logDateFormat;
         ChatRoom e1 = this.name;
         // A room passed in takes priority over the bundle ids.
         if (e1 == null) {

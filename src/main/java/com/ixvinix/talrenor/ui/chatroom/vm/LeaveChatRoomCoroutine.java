@@ -2,7 +2,7 @@ package com.ixvinix.talrenor.ui.chatroom.vm;
 
 import android.content.Context;
 
-import com.ixvinix.talrenor.global.component.DateFormats;
+import com.ixvinix.talrenor.global.component.LogUtil;
 
 import app.chat.ChatRoom;
 
@@ -10,19 +10,18 @@ import app.chat.notify.ChatNotifyHelper;
 
 import app.util.AppUtils;
 
-import h8.Unit;
+import kotlin.Unit;
 
-import i8.r0_2;
-
+import kotlin.ResultKt;
 import java.text.SimpleDateFormat;
 
-import l8.Continuation;
+import kotlin.coroutines.Continuation;
 
-import n8.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import rb.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import w8.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Waits until the app is visible, then reports the checkStartNumbers result for the room through
@@ -52,8 +51,8 @@ public final class LeaveChatRoomCoroutine extends SuspendLambda implements Funct
 
     @Override
     public final Object invokeSuspend(final Object o) {
-        r0_2.W(o);
-        final SimpleDateFormat simpleDateFormat = DateFormats.logDateFormat;
+        ResultKt.throwOnFailure(o);
+        final SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
         this.viewModel.getLeaveChatRoom().postValue(ChatRoomFragmentViewModel.LeaveChatRoomResult.Loading.INSTANCE);
         boolean b = AppUtils.waitUntilAppVisible(this.Name);
         // A failed wait posts Finish(false), but the check still runs and posts a second Finish,

@@ -2,26 +2,25 @@ package com.ixvinix.talrenor.ui.chatroom.vm;
 
 import android.content.Context;
 
-import com.ixvinix.talrenor.global.component.DateFormats;
+import com.ixvinix.talrenor.global.component.LogUtil;
 
 import app.chat.ChatRoom;
 
-import h8.Unit;
+import kotlin.Unit;
 
-import i8.r0_2;
-
+import kotlin.ResultKt;
 import java.text.SimpleDateFormat;
 
-import l8.Continuation;
+import kotlin.coroutines.Continuation;
 
-import n8.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import app.account.ChatRoomManager;
 import app.account.MessageLoadState;
 
-import rb.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import w8.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Loads messages after the anchor held in state. Progress goes out through messageResult: Loading
@@ -53,10 +52,10 @@ public final class LoadAfterMessagesCoroutine extends SuspendLambda implements F
 
     @Override
     public final Object invokeSuspend(final Object o) {
-        r0_2.W(o);
+        ResultKt.throwOnFailure(o);
         final ChatRoomFragmentMessageViewModel model = this.viewModel;
         model.getMessageResult().postValue(ChatRoomFragmentMessageViewModel.MessageLoadResult.Loading.INSTANCE);
-        final SimpleDateFormat simpleDateFormat = DateFormats.logDateFormat;
+        final SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
         try {
             try {
                 // A null room skips the load but still reports Finish.

@@ -1,10 +1,10 @@
 package com.ixvinix.talrenor.ui.chatroom.vm
 
 import android.content.Context
-import account.ChatRoomManager
+import app.account.ChatRoomManager
 import app.account.GroupManager
 import app.account.MemberManager
-import chat.ChatRoom
+import app.chat.ChatRoom
 import com.talrenor.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive

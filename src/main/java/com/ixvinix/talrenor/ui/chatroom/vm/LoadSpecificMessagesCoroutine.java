@@ -2,27 +2,26 @@ package com.ixvinix.talrenor.ui.chatroom.vm;
 
 import android.content.Context;
 
-import com.ixvinix.talrenor.global.component.DateFormats;
+import com.ixvinix.talrenor.global.component.LogUtil;
 
 import app.chat.ChatRoom;
 import app.chat.Message2;
 
-import h8.Unit;
+import kotlin.Unit;
 
-import i8.r0_2;
-
+import kotlin.ResultKt;
 import java.text.SimpleDateFormat;
 
-import l8.Continuation;
+import kotlin.coroutines.Continuation;
 
-import n8.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import app.account.ChatRoomManager;
 import app.account.MessageLoadState;
 
-import rb.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import w8.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Loads messages around the message whose id is COPY, so the UI can scroll to it. state and state2
@@ -62,10 +61,10 @@ public final class LoadSpecificMessagesCoroutine extends SuspendLambda implement
     public final Object invokeSuspend(Object o) {
         MessageLoadState firstState = this.state;
 
-        r0_2.W(o);
+        ResultKt.throwOnFailure(o);
         final ChatRoomFragmentMessageViewModel model = this.viewModel;
         model.getMessageResult().postValue(ChatRoomFragmentMessageViewModel.MessageLoadResult.Loading.INSTANCE);
-        final SimpleDateFormat simpleDateFormat = DateFormats.logDateFormat;
+        final SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
 
         // Stays 0 when the room is null, the message is not found, or an exception occurs before
         // the first position lookup.

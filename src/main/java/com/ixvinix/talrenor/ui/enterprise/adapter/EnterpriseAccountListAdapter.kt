@@ -7,12 +7,12 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.Member
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2
 import com.talrenor.R
 import com.talrenor.databinding.AdapterEnterpriseListBinding
 import imageloader.ImageLoader
-import storage.FileUtils
+import files.FileUtils
 import app.util.AppUtils
+import com.ixvinix.talrenor.global.component.ImageFileUtil
 
 /**
  * Lists members with a delete action. Rows are diffed by userId, and content changes are detected
@@ -75,7 +75,7 @@ class EnterpriseAccountListAdapter(
             val headshotPath = FileUtils.getHeadshotPath(context, account)
             // A locally stored headshot is preferred. Otherwise the small headshot is fetched from
             // the member's domain by account.
-            if (!TextUtils.isEmpty(headshotPath) && b_2.w(headshotPath)) {
+            if (!TextUtils.isEmpty(headshotPath) && ImageFileUtil.fileExists(headshotPath)) {
                 val f_imgUri = "file://$headshotPath"
                 ImageLoader.getInstance().load(
                     f_imgUri,

@@ -12,9 +12,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.session.UserSession;
+import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.global.component.DynamicData;
-import com.ixvinix.talrenor.navigation.FragmentNavigator;
+import com.ixvinix.talrenor.util.FragmentNavigator;
 import com.ixvinix.talrenor.ui.enterprise.component.AddressBookObject;
 import com.ixvinix.talrenor.ui.enterprise.fragment.EnterpriseAddressBookSearchFragment;
 import com.ixvinix.talrenor.ui.enterprise.utils.EnterpriseConstant;
@@ -146,7 +146,7 @@ public class EnterpriseAddressBookSearchListAdapter extends RecyclerView.Adapter
                     holder.checkBox.setEnabled(false);
                 } else if (pendingMemberIds != null && pendingMemberIds.contains(data.getUserId())) {
                     holder.checkBox.setEnabled(false);
-                } else if (UserSession.getMyUserId().equals(data.getUserId())) {
+                } else if (AppPreferences2.getMyUserId().equals(data.getUserId())) {
                     holder.checkBox.setEnabled(false);
                 } else {
                     holder.checkBox.setEnabled(true);

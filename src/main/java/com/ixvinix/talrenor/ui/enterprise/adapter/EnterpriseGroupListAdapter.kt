@@ -11,11 +11,11 @@ import app.chat.Member
 import app.imageloader.ImageLoader2
 import app.ui.callbacks.SwitchClickListener2
 import app.util.AppUtils
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2
 import com.talrenor.R
 import com.talrenor.databinding.AdapterEnterpriseListBinding
 import com.talrenor.databinding.AdapterEnterpriseListNoteBinding
 import files.FileUtils
+import com.ixvinix.talrenor.global.component.ImageFileUtil
 
 class EnterpriseGroupListAdapter :
     ListAdapter<Member, EnterpriseGroupListAdapter.ViewHolder>(diffCallback) {
@@ -83,7 +83,7 @@ class EnterpriseGroupListAdapter :
                         FileUtils.getLocalHeadshotPath(root.context, member.userId)
                     // A local headshot file, when present, is used before the remote small
                     // headshot URL.
-                    if (!TextUtils.isEmpty(localHeadshotUri) && b_2.w(localHeadshotUri)) {
+                    if (!TextUtils.isEmpty(localHeadshotUri) && ImageFileUtil.fileExists(localHeadshotUri)) {
                         val url = "file://$localHeadshotUri"
                         ImageLoader2.getInstance().displayImage(
                             url,

@@ -15,7 +15,7 @@ import com.ixvinix.talrenor.ui.state.ReloadFriendTrigger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.account.AccountManager2
-import manager.ChatRoomManager
+import app.account.ChatRoomManager
 import app.account.GroupManager
 import app.account.MemberManager
 import app.chat.Member
@@ -81,7 +81,7 @@ object EnterpriseIsolationHelper {
 
 	private fun updateUI(activity: ComponentActivity) {
 		UiHelper.notifyUiChanged(activity, null, 102, 0, true)
-		ReloadFriendTrigger.trigger(MPlusApplication.appContext)
+		ReloadFriendTrigger.trigger(MPlusApplication.appScope)
 		if (activity is MessagePlus) {
 			activity.reloadContent()
 		}

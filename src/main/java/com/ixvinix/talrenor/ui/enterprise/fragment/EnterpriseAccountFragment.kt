@@ -53,6 +53,8 @@ import androidx.fragment.app.viewModels
 import app.chat.Member
 import com.ixvinix.talrenor.ui.enterprise.viewmodel.EnterpriseAccountFragmentViewModel
 import app.util.ActivityUtils
+import app.chatroom.InitializerTask
+import app.ui.callbacks.ActionDispatcher
 import com.talrenor.R
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus
 
@@ -100,7 +102,7 @@ class EnterpriseAccountFragment : Fragment() {
                 .clickable(interactionSource = interactionSource) {
                     // Only userId is captured for the click, so the profile opens for the member
                     // this cell was composed with.
-                    ActivityUtils.viewProfile(requireContext(), userId)
+                    ActionDispatcher(13, this@EnterpriseAccountFragment, userId).invoke()
                 },
             verticalArrangement = Arrangement.Center,
             horizontalAlignment = Alignment.CenterHorizontally
@@ -185,7 +187,7 @@ class EnterpriseAccountFragment : Fragment() {
                 .fillMaxWidth()
                 .background(colorResource(id = R.color.colorSecondary1))
                 .clickable {
-                    ActivityUtils.openJoinEnterprise(requireActivity())
+                    InitializerTask(this@EnterpriseAccountFragment, 26).invoke()
                 }
                 .padding(start = 20.dp, top = 8.dp, end = 20.dp, bottom = 8.dp),
             contentAlignment = Alignment.Center,

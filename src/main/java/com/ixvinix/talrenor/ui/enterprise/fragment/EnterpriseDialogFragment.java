@@ -31,16 +31,16 @@ import com.ixvinix.talrenor.api.FriendApiHelper;
 import com.ixvinix.talrenor.api.JsonApiCallback;
 import com.ixvinix.talrenor.api.UserInfoApiProcessor;
 import com.ixvinix.talrenor.chat.backup.ChatHistoryBackup;
-import com.ixvinix.talrenor.data.dao.ChatRoomManager;
-import com.ixvinix.talrenor.data.dao.EnterpriseDbHelper;
-import com.ixvinix.talrenor.model.friend.Friend;
-import com.ixvinix.talrenor.manager.EnterpriseManager;
+import app.account.ChatRoomManager;
+import com.ixvinix.talrenor.dao.main.CelebrityDao;
+import app.chat.Member;
+import app.account.AccountManager2;
 import com.ixvinix.talrenor.global.component.AppLogger;
-import com.ixvinix.talrenor.global.component.FileDownloader;
+import com.ixvinix.talrenor.global.component.ImageFileUtil;
 import com.ixvinix.talrenor.util.FragmentNavigator;
 import com.ixvinix.talrenor.util.NetworkUtils;
 import com.ixvinix.talrenor.util.image.ImageLoader;
-import com.ixvinix.talrenor.util.file.FileSizeFormatter;
+import files.FileUtils;
 import com.ixvinix.talrenor.ui.friend.fragment.BigHeadShotFragment;
 
 import java.lang.ref.WeakReference;
@@ -53,7 +53,7 @@ public class EnterpriseDialogFragment extends DialogFragment {
     public static final String BUNDLE_KEY_ENTERPRISE_USERID = "bundle_key_enterprise_userid";
 
     private Activity activity;
-    private Friend enterprise;
+    private Member enterprise;
     private String userId;
 
     private RoundedImageView headImage;
@@ -177,7 +177,7 @@ public class EnterpriseDialogFragment extends DialogFragment {
                             StringBuilder defMsgSB = new StringBuilder(defMsgBuilder.substring(0, defMsgBuilder.length()-1));
 
                             defMsgSB.insert(0, enterprise.getUserId() + ",");
-                            EnterpriseDbHelper.getInstance().saveDefaultMessages(activity, enterprise.getUserId(), defMsgSB.toString());
+                            CelebrityDao.getInstance().saveDefaultMessages(activity, enterprise.getUserId(), defMsgSB.toString());
                         }
 
 
@@ -297,7 +297,7 @@ public class EnterpriseDialogFragment extends DialogFragment {
             String statusStr = enterprise.getStatus() != null ? enterprise.getStatus().getStatusMessage() : null;
 
             String userId = enterprise.getUserId();
-            String content = EnterpriseManager.getInstance(activity).getAgreementText(userId);
+            String content = AccountManager2.getInstance(activity).getAgreementText(userId);
 
             View agreeTextView = views.findViewById(R.id.agreeText);
 
@@ -322,8 +322,8 @@ public class EnterpriseDialogFragment extends DialogFragment {
 
             statusText.setText(statusStr);
 
-            String headPictureFilePath = FileSizeFormatter.getHeadPictureFilePath(activity, enterprise.getUserId());
-            if (FileDownloader.fileExists(headPictureFilePath)) {
+            String headPictureFilePath = FileUtils.getHeadPictureFilePath(activity, enterprise.getUserId());
+            if (ImageFileUtil.fileExists(headPictureFilePath)) {
                 // A cached head picture is loaded from local storage through a file URI. Otherwise
                 // the remote URL is used, with the same placeholder image in both cases.
                 String imageUri = "file://" + headPictureFilePath;

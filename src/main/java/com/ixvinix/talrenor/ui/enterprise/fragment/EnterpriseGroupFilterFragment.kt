@@ -21,11 +21,11 @@ import com.ixvinix.talrenor.ui.enterprise.adapter.EnterpriseFilterListAdapter
 import com.ixvinix.talrenor.ui.enterprise.component.EnterpriseGroupFilterListModel
 import com.ixvinix.talrenor.ui.enterprise.viewmodel.EnterpriseGroupFilterFragmentViewModel
 import com.ixvinix.talrenor.ui.friend.fragment.FriendListFragment
-import app.ui.dialog3.FragmentArgs
-import app.ui.dialog3.ViewUtils
+import extensions.FragmentArgs
+import ui.ViewUtils
 import java.text.SimpleDateFormat
 import kotlinx.coroutines.launch
-import listener.BackPressHandler
+import backpress.BackPressHandler
 import app.util.ActivityUtils
 import app.util.CommonUtils2
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.broadcast.listener.DispatchCallback
 import app.enterprise.account.GroupLifecycleCollector
-import app.executor.DialogHelper
+import app.dialog.DialogHelper
 import app.chat.Member
 import app.fans.handlers.ClickDispatcher
 import app.util.CommonUtils2
@@ -26,7 +26,7 @@ import com.ixvinix.talrenor.ui.enterprise.adapter.EnterpriseGroupListAdapter
 import com.ixvinix.talrenor.ui.enterprise.viewmodel.EnterpriseJoinAccountFragmentViewModel
 import com.ixvinix.talrenor.ui.group.fragment.GroupCreateFragment
 import kotlinx.coroutines.launch
-import views.ViewUtils
+import ui.ViewUtils
 
 class EnterpriseGroupFragment : Fragment() {
     companion object {

@@ -24,10 +24,10 @@ import app.enterprise.account.AgreementCheckListener
 import app.enterprise.account.EnterpriseInviteSetup
 import app.enterprise.account.InviteButtonClickListener
 import app.enterprise.account.InviteDialogClickListener
-import app.fragment.FragmentArgs
+import extensions.FragmentArgs
 import app.util.ActivityUtils
 import app.util.AppUtils
-import app.util.FragmentUtils
+import app.util.CommonUtils2
 import kotlinx.coroutines.launch
 
 /**
@@ -147,7 +147,7 @@ class EnterpriseInviteFragment : Fragment() {
             // away and no dialog is shown. Otherwise a non-null message shows a dialog that cannot
             // be cancelled.
             if (AppPreferences.getInstance(activity).hasUserId(it.userId)) {
-                FragmentUtils.popFragment(parentFragmentManager)
+                CommonUtils2.popBackStack(parentFragmentManager)
                 finishWithSuccess()
                 return
             }
@@ -170,7 +170,7 @@ class EnterpriseInviteFragment : Fragment() {
         activity?.let {
             val appContext = it.applicationContext
             Thread{
-                MPlusApplication.getInstance().refreshEnterpriseCacheDir(appContext)
+                MPlusApplication.instance.refreshEnterpriseCacheDir(appContext)
 
             }.start()
             val appScope = MPlusApplication.appScope

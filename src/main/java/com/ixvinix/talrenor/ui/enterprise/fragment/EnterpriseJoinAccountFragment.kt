@@ -32,7 +32,7 @@ import kotlinx.coroutines.launch
 
 import navbar.hideBottomNav
 
-import app.ui.dialog3.ViewUtils
+import ui.ViewUtils
 import uikit.addDefaultPositiveButton
 
 class EnterpriseJoinAccountFragment : MemoryDumpFragment(), BackPressHandler {

@@ -10,7 +10,7 @@ import app.chat.Member
 import app.collation.LazyFactory
 import app.util.AppUtils
 import com.ixvinix.talrenor.global.component.ImageFileUtil
-import storage.FileUtils
+import files.FileUtils
 import java.io.File
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers

@@ -18,6 +18,7 @@ import com.ixvinix.talrenor.model.main.ContactPerson
 import com.ixvinix.talrenor.ui.friend.component.ContactListModel
 import com.ixvinix.talrenor.ui.friend.viewmodel.ContactListFragmentViewModel
 
+import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.launch
 import app.util.TelecomUtils
 
@@ -102,11 +103,11 @@ class ContactListAdapter(
     ) : RecyclerView.ViewHolder(binding.root) {
 
         fun bind(contactPerson: ContactPerson) {
-            binding.contactPersonNameTextView.text = contactPerson.name
+            binding.contactPersonNameTextView.text = contactPerson.nickName
             val msisdn = contactPerson.msisdn
             binding.contactPersonMsisdnTextView.text = msisdn
 
-            val operatorId = contactPerson.operatorId
+            val operatorId = contactPerson.operator
             if (operatorId == null) {
                 binding.operatorTextView.visibility = View.INVISIBLE
             } else {
@@ -119,7 +120,7 @@ class ContactListAdapter(
                 // Only ids 1..13 have a logo, so id 14 shows its name with a background resource
                 // of -1.
                 val operatorLogoId = when (operatorId) {
-                    in 1..13 -> TelecomUtils.operatorLogos[operatorId - 1]
+                    in 1..13 -> TelecomUtils.operatorBackgrounds[operatorId - 1]
                     else -> -1
                 }
 
@@ -155,7 +156,7 @@ class ContactListAdapter(
                 // Tied to the view lifecycle, so pending lookups are cancelled when the view is
                 // destroyed instead of writing into dead views.
                 viewLifecycleOwner.lifecycleScope.launch {
-                    val updateTime: CharSequence = viewModel.getMemberUpdateText(msisdn)
+                    val updateTime: CharSequence = viewModel.getMemberUpdateTime(context, msisdn ?: "").firstOrNull() ?: ""
                     // Cached before updating the view, so later binds of this number skip the
                     // lookup.
                     memberUpdateTimes[msisdn] = updateTime

@@ -4,17 +4,14 @@ import android.widget.TextView;
 
 import com.ixvinix.talrenor.global.component.LogUtil;
 
-import h8.b0_2;
-import h8.k;
-
-import l8.c;
-
-import ub.j;
-
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
 import java.text.SimpleDateFormat;
+import kotlin.Pair;
 
 // Shows each emitted value in the view registered for its key and caches it in the adapter.
-public final class ContactUpdateCollector implements j {
+public final class ContactUpdateCollector implements FlowCollector {
 
     public final ContactListAdapter adapter;
 
@@ -23,12 +20,12 @@ public final class ContactUpdateCollector implements j {
     }
 
     @Override
-    public final Object emit(Object value, c continuation) {
-        // The emitted value carries the msisdn in field c and the time text in field d; the casts
+    public final Object emit(Object value, Continuation continuation) {
+        // The emitted value carries the msisdn first and the time text second; the casts
         // fail on any other shape.
-        k timeUpdate = (k) value;
-        String msisdn = (String) timeUpdate.c;
-        String timeStr = (String) timeUpdate.d;
+        Pair timeUpdate = (Pair) value;
+        String msisdn = (String) timeUpdate.getFirst();
+        String timeStr = (String) timeUpdate.getSecond();
 
         TextView tv = this.adapter.timeViewsByMsisdn.get(msisdn);
         // Views are recycled, so the text is set only when the view's tag still matches this
@@ -40,6 +37,6 @@ public final class ContactUpdateCollector implements j {
         // The cache is updated even when no view is shown, so the time is kept for rows that are
         // bound later.
         this.adapter.memberUpdateTimes.put(msisdn, timeStr);
-        return b0_2.a;
+        return Unit.INSTANCE;
     }
 }

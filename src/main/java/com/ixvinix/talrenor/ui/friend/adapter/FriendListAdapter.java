@@ -19,12 +19,12 @@ import android.widget.TextView;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.talrenor.R;
-import com.ixvinix.talrenor.text.format.ContentTextFormatter;
-import com.ixvinix.talrenor.database.enterprise.EnterpriseDbHelper;
+import com.ixvinix.talrenor.common.text.ContentTextFormatter;
+import com.ixvinix.talrenor.dao.main.CelebrityDao;
 import com.ixvinix.talrenor.contact.AddressBookHelper;
 import com.ixvinix.talrenor.global.component.AppLogger;
-import com.ixvinix.talrenor.global.component.FileDownloader;
-import com.ixvinix.talrenor.util.CommonUtils;
+import com.ixvinix.talrenor.global.component.ImageFileUtil;
+import app.util.CommonUtils2;
 import com.ixvinix.talrenor.util.thread.WorkerThread;
 import com.ixvinix.talrenor.util.image.BitmapCache;
 import com.ixvinix.talrenor.util.image.BitmapDecoder;
@@ -88,7 +88,7 @@ public class FriendListAdapter extends BaseExpandableListAdapter {
         try {
             String onLine = activity.getResources().getString(R.string.onLine);
             String offLine = activity.getResources().getString(R.string.offLine);
-            int state = EnterpriseDbHelper.getInstance().getPresenceState(child.getMember());
+            int state = CelebrityDao.getInstance().getPresenceState(child.getMember());
             // State 0 shows online and 1 shows offline; 2 and any other value show empty text.
             if (0 == state) {
                 presence.setText(onLine);
@@ -347,7 +347,7 @@ public class FriendListAdapter extends BaseExpandableListAdapter {
             } else if (child.isMember()) {
                 holder.presenceView.setVisibility(View.VISIBLE);
                 holder.presenceView.setText(
-                    CommonUtils.formatPresenceTime(activity.getResources(), child.getUpdateTime(), 0, child.getPresenceStatus())
+                    CommonUtils2.formatPresenceTime(activity.getResources(), child.getUpdateTime(), 0, child.getPresenceStatus())
                 );
             } else {
                 holder.presenceView.setVisibility(View.GONE);
@@ -571,7 +571,7 @@ public class FriendListAdapter extends BaseExpandableListAdapter {
             // A missing or zero-length file triggers a download; the file is then checked again,
             // and nothing is posted if the download left no usable file.
             if (!file.exists() || file.length() <= 0) {
-                FileDownloader.download(vo.getHeadShotUrl(), imagePath);
+                ImageFileUtil.downloadFileWithRedirects(vo.getHeadShotUrl(), imagePath);
             }
 
             file = new File(imagePath);

@@ -15,23 +15,23 @@ import com.talrenor.databinding.AdapterChildFriendlistEnterpriseSearchBinding
 import com.talrenor.databinding.AdapterChildFriendlistSkeletonBinding
 import com.talrenor.databinding.AdapterGroupFriendlistBinding
 import com.ixvinix.talrenor.global.component.LogUtil
-import com.ixvinix.talrenor.preference.AppPreferences
+import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.friend.component.FriendListAdapterVo
 import com.ixvinix.talrenor.ui.friend.component.FriendListModel
 import com.ixvinix.talrenor.ui.friend.component.FriendListSection
 import app.imagecache.FriendImageCache
 import app.imageloader.ImageLoader
-import presence.PresenceTextUtils
-import text.StatusTextFormatter
+import app.chat.notify.ChatMediaUtils
+import app.util.CommonUtils2
 import util.ListUtils
 
 /**
  * Rows for skeletons, section heads, children and the address-book entry share one image loader,
  * which is created on the first child bind and dropped by release().
  */
-class FriendListAdapterKt(val childClickListener: OnChildClickListener) :
+class FriendListAdapterKt(val onChildClickListener: OnChildClickListener) :
     ListAdapter<FriendListModel, FriendListAdapterKt.FriendItemViewHolder>(diffCallback) {
-    var decodeThread: ImageLoader? = null
+    var decodeThread: ImageLoader<Any, Any>? = null
 
 
     companion object {
@@ -208,7 +208,7 @@ class FriendListAdapterKt(val childClickListener: OnChildClickListener) :
                 } else {
                     binding.markImage.visibility = View.GONE
                 }
-                binding.downText.text = StatusTextFormatter.format(context, vo.statusMessage, false)
+                binding.downText.text = ChatMediaUtils.applyEmoticons(context, vo.statusMessage, false)
                 // Celebrity members show only online or offline. A null member or any other state
                 // leaves the text empty.
                 if (vo.isMember && vo.isCelebrity) {
@@ -231,7 +231,7 @@ class FriendListAdapterKt(val childClickListener: OnChildClickListener) :
                 } else if (vo.isMember) {
                     binding.rightText.visibility = View.VISIBLE
                     binding.rightText.text =
-                        PresenceTextUtils.getPresenceText(context.resources, vo.updateTime, 0, vo.presenceStatus)
+                        CommonUtils2.formatPresenceTime(context.resources, vo.updateTime, 0, vo.presenceStatus)
                 } else {
                     // Cleared so a recycled row does not keep the previous member's status.
                     binding.rightText.visibility = View.GONE
@@ -239,11 +239,11 @@ class FriendListAdapterKt(val childClickListener: OnChildClickListener) :
                 }
                 // Applied only while the preference is on. The fake texts get the same sizes as
                 // the visible ones.
-                if (AppPreferences.prefs.getBoolean("CHANGE_FONT_SIZE_WITH_FRIEND_AND_CHATROOM_LIST", false)) {
-                    binding.topText.textSize = AppPreferences.getTopTextSize()
-                    binding.downText.textSize = AppPreferences.getDownTextSize()
-                    binding.fakeTopText.textSize = AppPreferences.getTopTextSize()
-                    binding.fakeDownText.textSize = AppPreferences.getDownTextSize()
+                if (AppPreferences2.statusPrefs.getBoolean("CHANGE_FONT_SIZE_WITH_FRIEND_AND_CHATROOM_LIST", false)) {
+                    binding.topText.textSize = AppPreferences2.getFriendAndChatroomListPrimaryFontSize().toFloat()
+                    binding.downText.textSize = AppPreferences2.getFriendAndChatroomListSecondaryFontSize().toFloat()
+                    binding.fakeTopText.textSize = AppPreferences2.getFriendAndChatroomListPrimaryFontSize().toFloat()
+                    binding.fakeDownText.textSize = AppPreferences2.getFriendAndChatroomListSecondaryFontSize().toFloat()
                 }
             }
 

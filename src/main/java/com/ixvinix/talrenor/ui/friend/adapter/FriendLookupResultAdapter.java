@@ -25,14 +25,14 @@ import androidx.core.content.ContextCompat;
 import com.talrenor.R;
 import com.ixvinix.talrenor.api.ApiAsyncTask;
 import com.ixvinix.talrenor.api.UserInfoApiProcessor;
-import com.ixvinix.talrenor.data.model.Friend;
+import app.chat.Member;
 import com.ixvinix.talrenor.global.component.AppLogger;
-import com.ixvinix.talrenor.global.component.FileDownloader;
+import com.ixvinix.talrenor.global.component.ImageFileUtil;
 import com.ixvinix.talrenor.util.FragmentNavigator;
 import com.ixvinix.talrenor.util.NetworkUtils;
 import com.ixvinix.talrenor.util.thread.WorkerThread;
 import com.ixvinix.talrenor.util.image.BitmapDecoder;
-import com.ixvinix.talrenor.util.file.FileSizeFormatter;
+import files.FileUtils;
 import com.ixvinix.talrenor.ui.chatroom.component.SecureBitmapDrawable;
 import com.ixvinix.talrenor.ui.friend.fragment.BigHeadShotFragment;
 import com.ixvinix.talrenor.ui.friend.fragment.FriendLookupResultFragment;
@@ -45,7 +45,7 @@ public class FriendLookupResultAdapter extends BaseAdapter {
 
 	private Activity activity;
 	private FriendLookupResultFragment fragment;
-	private ArrayList<Friend> items;
+	private ArrayList<Member> items;
 	
 	//headshot
 	private ResultHandler resultHandler;
@@ -63,7 +63,7 @@ public class FriendLookupResultAdapter extends BaseAdapter {
         }
 	};
 	
-	public FriendLookupResultAdapter(Activity activity, FriendLookupResultFragment fragment, ArrayList<Friend> items) {
+	public FriendLookupResultAdapter(Activity activity, FriendLookupResultFragment fragment, ArrayList<Member> items) {
 		this.activity = activity;
 		this.fragment = fragment;
 		this.items = items;
@@ -101,7 +101,7 @@ public class FriendLookupResultAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		Friend friendObj = (Friend) getItem(position);
+		Member friendObj = (Member) getItem(position);
 		viewHolder.imageView.setTag(friendObj);
 		viewHolder.imageView.setOnClickListener(headShotClickListener);
 
@@ -165,7 +165,7 @@ public class FriendLookupResultAdapter extends BaseAdapter {
 	private View.OnClickListener headShotClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			Friend tag = (Friend)((ImageView)view).getTag();
+			Member tag = (Member)((ImageView)view).getTag();
 			Bundle bundle = new Bundle();
 			bundle.putString("userId", tag.getUserId());
 			BigHeadShotFragment friendDetailFragment = new BigHeadShotFragment();
@@ -180,7 +180,7 @@ public class FriendLookupResultAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View view) {
 			try {
-				Friend friendObj = (Friend)view.getTag();
+				Member friendObj = (Member)view.getTag();
 				// Adding oneself is refused with a dialog and no request is sent.
 				if (friendObj.isSelf()) {
 					String errMessage = activity.getResources().getString(R.string.my) + " " 
@@ -324,12 +324,12 @@ public class FriendLookupResultAdapter extends BaseAdapter {
                     return;
                 }
             }
-            Friend friendObj = (Friend) adapter.getItem(index);
+            Member friendObj = (Member) adapter.getItem(index);
             String userId = friendObj.getUserId();
             if (TextUtils.isEmpty(userId)) {
                 return;
             }
-            String filePath = FileSizeFormatter.getHeadShotPath(context, userId);
+            String filePath = FileUtils.getHeadShotPath(context, userId);
             if (TextUtils.isEmpty(filePath)) {
                 return;
             }
@@ -338,7 +338,7 @@ public class FriendLookupResultAdapter extends BaseAdapter {
             // because the download may fail.
             if (!headshot.exists() || headshot.length() <= 0) {
                 String url = NetworkUtils.buildHeadShotUrl(friendObj.getType(), friendObj.getUserId());
-                FileDownloader.downloadFile(url, filePath);
+                ImageFileUtil.downloadFileWithRedirects(url, filePath);
             }
             headshot = new File(filePath);
             if (headshot.exists() && headshot.length() > 0) {

@@ -2,15 +2,14 @@ package com.ixvinix.talrenor.ui.friend.component
 
 import android.content.Context
 import android.graphics.Bitmap
-import com.ixvinix.talrenor.global.component.FileDownloader
-import com.ixvinix.talrenor.global.component.FileHelper
-import com.ixvinix.talrenor.preference.AppPreference
+import com.ixvinix.talrenor.global.component.ImageFileUtil
+import com.ixvinix.talrenor.preference.EnterprisePreferences as AppPreference
 import imaging.BitmapUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.withContext
-import utils.FileUtils
+import files.FileUtils
 import java.io.File
 import java.io.IOException
 
@@ -24,7 +23,7 @@ abstract class AbsBigHeadShotLoadHelper<T : HeadShotType> {
      * This has no replay and no buffer, so emit suspends until every collector takes the value,
      * and a collector that subscribes late misses earlier states.
      */
-    private val _loadHeadShotState = MutableSharedFlow<HeadShotState>()
+    val _loadHeadShotState = MutableSharedFlow<HeadShotState>()
 
     val loadBigHeadShotState: SharedFlow<HeadShotState> = _loadHeadShotState
 
@@ -64,7 +63,7 @@ abstract class AbsBigHeadShotLoadHelper<T : HeadShotType> {
     private suspend fun download(filePath: String, url: String, onProgress: suspend (Long, Long) -> Unit): File {
         val file = File(filePath)
         try {
-            FileHelper.prepareFile(filePath)
+            ImageFileUtil.prepareFile(filePath)
             // Emits a 0 / 0 progress state before the first byte arrives.
             onProgress(0L, 0L)
 
@@ -74,7 +73,7 @@ abstract class AbsBigHeadShotLoadHelper<T : HeadShotType> {
             // file.
             var totalBytes = 0L
             val sessionId = AppPreference.getSessionId()
-            FileDownloader.download(
+            ImageFileUtil.downloadFileWithRedirects(
                 url,
                 null,
                 false,
@@ -107,7 +106,7 @@ abstract class AbsBigHeadShotLoadHelper<T : HeadShotType> {
     /**
      * Example: 512 KB of 2 MB gives the two formatted sizes joined by " / ".
      */
-    private fun genProgressText(current: Long, total: Long): String {
+    fun genProgressText(current: Long, total: Long): String {
         val totalText = FileUtils.formatFileSize(total)
         return FileUtils.formatFileSize(current) + " / " + totalText
     }

@@ -14,15 +14,15 @@ import java.lang.ref.WeakReference
  * 用於通知大頭照Fragment載入或是重新載入頭貼
  */
 class BigHeadShotFragmentViewModel(
-    private val appContextRef: WeakReference<Context>,
+    val appContextRef: WeakReference<Context>,
     private val dispatcherProvider: DispatcherProvider = AppDispatcherProvider()
 ) : ViewModel() {
 
     /**
      * Each helper has its own flow, so the fragment collects original and group headshots apart.
      */
-    private val originalLoadHelper = OriginalBigHeadShotLoadHelper()
-    private val groupLoadHelper = GroupBigHeadShotLoadHelper()
+    val originalLoadHelper = OriginalBigHeadShotLoadHelper()
+    val groupLoadHelper = GroupBigHeadShotLoadHelper()
 
     val originalBigHeadShotLoadState: SharedFlow<HeadShotState> = originalLoadHelper.loadBigHeadShotState
     val groupBigHeadShotLoadState: SharedFlow<HeadShotState> = groupLoadHelper.loadBigHeadShotState

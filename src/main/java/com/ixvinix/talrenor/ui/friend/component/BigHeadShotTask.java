@@ -6,13 +6,13 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.session.UserSession;
+import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.global.component.AppLogger;
-import com.ixvinix.talrenor.global.component.FileDownloader;
+import com.ixvinix.talrenor.global.component.ImageFileUtil;
 import com.ixvinix.talrenor.global.component.HttpRequest;
 import com.ixvinix.talrenor.util.NetworkUtils;
 import com.ixvinix.talrenor.util.image.BitmapDecoder;
-import com.ixvinix.talrenor.util.file.FileSizeFormatter;
+import files.FileUtils;
 import com.ixvinix.talrenor.ui.chatroom.component.SecureBitmapDrawable;
 import com.ixvinix.talrenor.ui.friend.fragment.BigHeadShotFragment;
 
@@ -51,9 +51,9 @@ public class BigHeadShotTask extends AsyncTask<String, Integer, Bitmap> {
 			String userId = params[1];
 			String filePath = null;
 			if (isUserHeadShot) {
-				filePath = FileSizeFormatter.getUserHeadShotPath(fragment.activity, userIdThumbnail);
+				filePath = FileUtils.getUserHeadShotPath(fragment.activity, userIdThumbnail);
 			} else {
-				filePath = FileSizeFormatter.getDefaultHeadShotPath(fragment.activity);
+				filePath = FileUtils.getDefaultHeadShotPath(fragment.activity);
 			}
 			if (TextUtils.isEmpty(filePath)) {
                 return null;
@@ -64,10 +64,10 @@ public class BigHeadShotTask extends AsyncTask<String, Integer, Bitmap> {
 			if (file.exists() && isUserHeadShot) {
 				return this.decodeBitmap(file.getAbsolutePath());
 			} else {
-				FileDownloader.prepareFile(filePath);
+				ImageFileUtil.prepareFile(filePath);
 				publishProgress(0, 0);
 				HttpRequest request = HttpRequest.create(NetworkUtils.buildUrl(userId, userIdThumbnail));
-				request.setHeader("sessionkey", UserSession.getSessionKey());
+				request.setHeader("sessionkey", AppPreferences2.getSessionKey());
 				request.setConnectTimeout(8000);
 		        request.setReadTimeout(15000);
 				HttpURLConnection conn = request.connect();
@@ -122,7 +122,7 @@ public class BigHeadShotTask extends AsyncTask<String, Integer, Bitmap> {
 	
     private Bitmap decodeBitmap(String filePath) {
         // Files on disk are stored encrypted and are decoded with the session cipher key.
-        return BitmapDecoder.decodeEncrypted(filePath, UserSession.getCipherKey());
+        return BitmapDecoder.decodeEncrypted(filePath, AppPreferences2.getCipherKey());
     }
 
 	@Override
@@ -164,8 +164,8 @@ public class BigHeadShotTask extends AsyncTask<String, Integer, Bitmap> {
 		fragment.friendHeadShotImageProgressBar.setProgress(downloadSize);
 		fragment.friendHeadShotImageProgressBar.setMax(totalSize);
 		
-		String totalSizeStr = FileSizeFormatter.formatSize(totalSize);
-		String progressStr = FileSizeFormatter.formatSize(downloadSize) + " / " + totalSizeStr;
+		String totalSizeStr = FileUtils.formatSize(totalSize);
+		String progressStr = FileUtils.formatSize(downloadSize) + " / " + totalSizeStr;
 		fragment.friendHeadShotProgressTextView.setText(progressStr);
 	}
 

@@ -6,7 +6,7 @@ import app.chat.Member
 import com.ixvinix.talrenor.ui.group.component.GroupObject
 import app.account.GroupManager
 import app.account.MemberManager
-import utils.FileUtils
+import files.FileUtils
 
 /**
  * Wraps either a member or a group; each constructor sets only one, and the other stays null.
@@ -70,20 +70,17 @@ class FriendListAdapterVo {
             member!!.displayName
         } else group!!.groupName
 
-    fun isGroup(): Boolean {
-        return group != null
-    }
+    val isGroup: Boolean
+        get() = group != null
 
-    fun isMember(): Boolean {
-        return member != null
-    }
+    val isMember: Boolean
+        get() = member != null
 
     val presenceStatus: Int
         get() = member?.presenceStatus ?: 0
 
-    fun isEnterpriseMember(): Boolean {
-        return null != member && member!!.hasLiveCelebrity()
-    }
+    val isEnterpriseMember: Boolean
+        get() = null != member && member!!.hasLiveCelebrity()
 
     val statusMessage: String?
         get() = if (member != null && member!!.statusMessage != null) {
@@ -129,7 +126,7 @@ class FriendListAdapterVo {
      * 是否可以被刪除
      */
     val isDeletable: Boolean
-        get() = !isGroup() && (!isEnterpriseMember() || member?.celebrityInfo?.isLive ?: false) && isMember()
+        get() = !isGroup && (!isEnterpriseMember || member?.celebrityInfo?.isLive ?: false) && isMember
 
     val isTheSameEnterpriseAccount: Boolean
         get() = null != member && member!!.hasDefaultFans()
@@ -138,7 +135,7 @@ class FriendListAdapterVo {
      * 是否可以被封鎖
      */
     val isBlockable: Boolean
-        get() = !isGroup() && !isEnterpriseMember()
+        get() = !isGroup && !isEnterpriseMember
 
     /**
      * 是否為企業群組

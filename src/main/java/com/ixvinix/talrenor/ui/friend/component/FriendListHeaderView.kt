@@ -12,9 +12,9 @@ import com.talrenor.R
 import com.talrenor.databinding.FriendlistHeaderBinding
 import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.chatroom.component.SecureBitmapDrawable
-import emoticon.applyEmoticons
+import app.chat.notify.ChatMediaUtils.applyEmoticons
 import files.FileUtils
-import headshot.buildSmallHeadshotUrl
+import app.util.AppUtils
 import app.imageloader.BitmapCache
 import app.imageloader.ImageLoader
 
@@ -49,7 +49,7 @@ class FriendListHeaderView @JvmOverloads constructor(
 			}
 			
 			override fun getImageUrl(item: String): String {
-				return buildSmallHeadshotUrl(AppPreferences2.getTcpIp(), item)
+				return AppUtils.buildSmallHeadshotUrl(AppPreferences2.getTcpIp(), item)
 			}
 			
 			override fun getImageFilePath(item: String): String {
@@ -83,7 +83,7 @@ class FriendListHeaderView @JvmOverloads constructor(
 			}
 			
 			override fun setCacheBitmap(key: String, bitmap: Bitmap) {
-				BitmapCache.getInstance().setBitmap(bitmap, key)
+				BitmapCache.getInstance().putBitmap(bitmap, key)
 			}
 			
 			override fun getImageView(viewHolder: FriendListHeaderView): ImageView {
@@ -119,13 +119,11 @@ class FriendListHeaderView @JvmOverloads constructor(
 		super.onDetachedFromWindow()
 	}
 	
-	fun getSearchFilter(): SearchEditor {
-		return binding.searchFilter
-	}
+	val searchFilter: SearchEditor
+		get() = binding.searchFilter
 	
-	fun getSearchContent(): String {
-		return binding.searchFilter.text.toString()
-	}
+	val searchContent: String
+		get() = binding.searchFilter.text.toString()
 	
 	fun adjustNicknameFontSize(size: Float) {
 		binding.myNickName.setTextSize(size)

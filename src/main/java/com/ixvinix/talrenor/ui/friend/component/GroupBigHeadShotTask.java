@@ -7,11 +7,11 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.session.UserSession;
+import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.global.component.AppLogger;
 import com.ixvinix.talrenor.global.component.HttpRequest;
 import com.ixvinix.talrenor.util.image.BitmapDecoder;
-import com.ixvinix.talrenor.util.file.FileSizeFormatter;
+import files.FileUtils;
 import com.ixvinix.talrenor.ui.chatroom.component.SecureBitmapDrawable;
 import com.ixvinix.talrenor.ui.friend.fragment.BigHeadShotFragment;
 import com.ixvinix.talrenor.ui.group.component.GroupObject;
@@ -52,7 +52,7 @@ public class GroupBigHeadShotTask extends AsyncTask<GroupObject, Integer, Bitmap
 			String iconName = iconUri.getLastPathSegment();
 			
 			String filePath = null;
-			filePath = FileSizeFormatter.getGroupHeadShotPath(fragment.activity, groupId);
+			filePath = FileUtils.getGroupHeadShotPath(fragment.activity, groupId);
 			if (TextUtils.isEmpty(filePath)) {
                 return null;
             }
@@ -68,7 +68,7 @@ public class GroupBigHeadShotTask extends AsyncTask<GroupObject, Integer, Bitmap
 	                return null;
 	            }
 				HttpRequest request = HttpRequest.create(url);
-				request.setHeader("sessionkey", UserSession.getSessionKey());
+				request.setHeader("sessionkey", AppPreferences2.getSessionKey());
 				request.setConnectTimeout(8000);
 		        request.setReadTimeout(15000);
 				HttpURLConnection conn = request.connect();
@@ -116,7 +116,7 @@ public class GroupBigHeadShotTask extends AsyncTask<GroupObject, Integer, Bitmap
 	}
 	
     private Bitmap decodeBitmap(String filePath) {
-        return BitmapDecoder.decodeEncrypted(filePath, UserSession.getCipherKey());
+        return BitmapDecoder.decodeEncrypted(filePath, AppPreferences2.getCipherKey());
     }
 
 	@Override
@@ -154,8 +154,8 @@ public class GroupBigHeadShotTask extends AsyncTask<GroupObject, Integer, Bitmap
 		fragment.friendHeadShotImageProgressBar.setProgress(downloadSize);
 		fragment.friendHeadShotImageProgressBar.setMax(totalSize);
 		
-		String totalSizeStr = FileSizeFormatter.formatSize(totalSize);
-		String progressStr = FileSizeFormatter.formatSize(downloadSize) + " / " + totalSizeStr;
+		String totalSizeStr = FileUtils.formatSize(totalSize);
+		String progressStr = FileUtils.formatSize(downloadSize) + " / " + totalSizeStr;
 		fragment.friendHeadShotProgressTextView.setText(progressStr);
 	}
 

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.os.AsyncTask;
 
 import com.ixvinix.talrenor.global.component.AppLogger;
-import com.ixvinix.talrenor.global.component.FileDownloader;
-import com.ixvinix.talrenor.util.file.FileSizeFormatter;
+import com.ixvinix.talrenor.global.component.ImageFileUtil;
+import files.FileUtils;
 import com.ixvinix.talrenor.ui.friend.fragment.BigHeadShotFragment;
 import com.ixvinix.talrenor.ui.group.component.GroupObject;
 
@@ -36,8 +36,8 @@ public class GroupHeadShotDeleteTask extends AsyncTask<GroupObject, Void, Void> 
 				return null;
 			}
 			GroupObject object = params[0];
-			FileDownloader.deleteFile(
-				FileSizeFormatter.getGroupHeadShotPath(activity, object.getGroupId()));
+			ImageFileUtil.deleteFileAtPath(
+				FileUtils.getGroupHeadShotPath(activity, object.getGroupId()));
 		} catch (Exception e) {
 			AppLogger.logException(e);
 		}

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.ixvinix.talrenor.global.component.AppLogger;
-import com.ixvinix.talrenor.global.component.FileDownloader;
-import com.ixvinix.talrenor.util.storage.FileSizeFormatter;
+import com.ixvinix.talrenor.global.component.ImageFileUtil;
+import files.FileUtils;
 import com.ixvinix.talrenor.ui.friend.fragment.BigHeadShotFragment;
 
 import java.lang.ref.WeakReference;
@@ -42,11 +42,11 @@ public class MemberHeadShotDeleteTask extends AsyncTask <String, Void, Void> {
             String mpID = params[0];
 
 
-            FileDownloader.deleteFile(FileSizeFormatter.getHeadShotPath(context, mpID));
+            ImageFileUtil.deleteFileAtPath(FileUtils.getHeadShotPath(context, mpID));
 
             // Runs even if the first delete did nothing, unless the first call threw, in which
             // case the thumbnail is left in place.
-            FileDownloader.deleteFile(FileSizeFormatter.getHeadShotThumbnailPath(context, mpID));
+            ImageFileUtil.deleteFileAtPath(FileUtils.getHeadShotThumbnailPath(context, mpID));
 
         } catch (Exception ex){
             AppLogger.logException(ex);

@@ -1,7 +1,7 @@
 package com.ixvinix.talrenor.ui.friend.component
 
 import android.content.Context
-import storage.FileUtils
+import files.FileUtils
 import app.util.AppUtils
 import java.io.File
 

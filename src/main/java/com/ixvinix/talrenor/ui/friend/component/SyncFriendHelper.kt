@@ -8,13 +8,14 @@ import com.ixvinix.talrenor.dao.main.MemberDao
 import com.ixvinix.talrenor.global.component.ApiProcessor
 import com.ixvinix.talrenor.global.component.DispatcherProvider
 import com.ixvinix.talrenor.global.component.LogUtil
-import com.ixvinix.talrenor.preference.AccountPreference
+import com.ixvinix.talrenor.preference.AppPreferences2 as AccountPreference
+import app.friend.sync.SyncFriendCoroutine
 import com.ixvinix.talrenor.ui.enterprise.component.EnterpriseIsolationHelper
 import com.ixvinix.talrenor.utils.parser.MemberParser
 import app.chat2.ChatDispatcher
 import kotlinx.coroutines.withContext
 import app.account.ContactManager
-import manager.EnterpriseManager
+import app.account.AccountManager2 as EnterpriseManager
 import app.account.MemberManager
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -25,35 +26,22 @@ import java.util.concurrent.atomic.AtomicBoolean
 class SyncFriendHelper(
     context: Context,
     private val dispatchers: DispatcherProvider = ChatDispatcher(1),
-    private val isUploadPhoneBook: Boolean
+    val isUploadPhoneBook: Boolean
 ) {
-    private val context: Context = context.applicationContext
-    private val isRunning = AtomicBoolean(false)
+    val context: Context = context.applicationContext
+    val isRunning = AtomicBoolean(false)
 
     /**
      * isRunning belongs to this instance, so it only blocks overlapping calls on the same helper,
      * not on separate instances.
      */
     suspend fun execute() = withContext(dispatchers.io) {
-        // Skip when a sync is already in progress
-        if (!isRunning.compareAndSet(false, true)) return@withContext
-        try {
-            // Operator lookup runs first, before the phone book add and remove steps and the
-            // msisdn and nickname uploads.
-            syncOperator()
-            if (isUploadPhoneBook) {
-                syncAddMemberCase()
-                syncRemoveMemberCase()
-            }
-            syncMemberChangeMsisdn9Case()
-            syncUploadNickNameCase()
-            removeNotTheSameEnterpriseFriend(context)
-        } finally {
-            isRunning.set(false)
-        }
+        // SyncFriendCoroutine skips when a sync is already in progress, runs the steps and
+        // reports Syncing, Finish and Idle through SyncFriendData.
+        SyncFriendCoroutine(this@SyncFriendHelper).run()
     }
 
-    private fun removeNotTheSameEnterpriseFriend(context: Context) {
+    fun removeNotTheSameEnterpriseFriend(context: Context) {
         // Only enterprise accounts are isolated; enterpriseId!! throws if an enterprise account
         // has no id, and that exception propagates out of execute.
         if (EnterpriseManager.getInstance().isEnterpriseAccount(context)) {
@@ -66,7 +54,7 @@ class SyncFriendHelper(
      * Uploads contacts that are not members as "phone,contactId" entries joined by "@", e.g.
      * "0912,5@0933,7".
      */
-    private fun syncAddMemberCase() {
+    fun syncAddMemberCase() {
         try {
             val contactPersons = ContactPersonDao.getInstance().getNotMemberContactPersons(context)
             val builder = StringBuilder()
@@ -106,7 +94,7 @@ class SyncFriendHelper(
      * Re-uploads msisdn and contactId of contact members so the server can match changed numbers,
      * in the same "msisdn,contactId@" format.
      */
-    private fun syncMemberChangeMsisdn9Case() {
+    fun syncMemberChangeMsisdn9Case() {
         try {
             val members = MemberManager.getInstance().getContactMembers(context)
             val builder = StringBuilder()
@@ -139,7 +127,7 @@ class SyncFriendHelper(
      * Updates the user's own operator, then queries operators for contacts without one in batches
      * of 200 numbers joined by "@".
      */
-    private fun syncOperator() {
+    fun syncOperator() {
         try {
             MemberParser.updateSelfOperator(ApiProcessor.queryOperator(context, AccountPreference.getMsisdn()))
             val contactPersons = ContactPersonDao.getInstance().getContactPersonsByNoOperator(context)
@@ -180,7 +168,7 @@ class SyncFriendHelper(
      * Removes members no longer in the phone book; entries and user ids are sent as two parallel
      * "@"-joined strings in one list.
      */
-    private fun syncRemoveMemberCase() {
+    fun syncRemoveMemberCase() {
         try {
             val members = MemberDao.getInstance().getMembersNotInContactPerson(context)
             val builder = StringBuilder()
@@ -226,7 +214,7 @@ class SyncFriendHelper(
      * First copies contact display names onto member nicknames, then uploads
      * "msisdn,contactId,nickName" entries for members matching service agreement version 2.5.
      */
-    private fun syncUploadNickNameCase() {
+    fun syncUploadNickNameCase() {
         try {
             val contactPersons = ContactPersonDao.getInstance().getMemberNickNameNonEqualContactPersons(context)
             for (person in contactPersons) {

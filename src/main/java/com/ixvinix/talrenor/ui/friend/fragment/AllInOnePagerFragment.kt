@@ -27,17 +27,17 @@ import kotlinx.coroutines.launch
 class AllInOnePagerFragment : Fragment() {
 
   private var _binding: FragmentAllInOnePagerBinding? = null
-  private val binding get() = _binding!!
+  val binding get() = _binding!!
 
-  private val serviceCircleManagerId: String? by argumentLazy(BUNDLE_KEY_SERVICE_CIRCLE_MANAGER_ID)
+  val serviceCircleManagerId: String? by argumentLazy(BUNDLE_KEY_SERVICE_CIRCLE_MANAGER_ID)
 
   private var tabLayoutMediator: TabLayoutMediator? = null
-  private var userId: String? = null
-  private var groupId: String? = null
-  private var msisdn9: String? = null
-  private var addressBook: AddressBookObject? = null
-  private var designEnterpriseAccount: String? = null
-  private var isFans = false //判断是否从粉丝页跳转过来的
+  var userId: String? = null
+  var groupId: String? = null
+  var msisdn9: String? = null
+  var addressBook: AddressBookObject? = null
+  var designEnterpriseAccount: String? = null
+  var isFans = false //判断是否从粉丝页跳转过来的
   private var isEnterpriseRecordPage = false //判断是否是从企业记录页面进入的
 
   override fun onCreate(savedInstanceState: Bundle?) {
@@ -192,7 +192,7 @@ class AllInOnePagerFragment : Fragment() {
     ).also { it.attach() }
   }
 
-  private var firstLoad = true
+  var firstLoad = true
   /**
    * Notifies each page in turn so every page rebinds its contents. With no adapter or zero items,
    * nothing happens.

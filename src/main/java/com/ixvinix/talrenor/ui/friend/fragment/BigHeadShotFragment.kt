@@ -24,7 +24,7 @@ import app.account.GroupManager
 import app.account.MemberManager
 import app.chat.notify.ChatMediaUtils
 import app.util.ActivityUtils
-import view.ViewUtils
+import ui.ViewUtils
 import kotlinx.coroutines.launch
 
 /**

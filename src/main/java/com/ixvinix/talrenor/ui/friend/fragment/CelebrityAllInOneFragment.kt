@@ -48,7 +48,7 @@ internal class CelebrityAllInOneFragment : Fragment() {
      * Both bindings are non-null only between onCreateView and onDestroyView, and are cleared
      * there so no view outlives its view lifecycle.
      */
-    private var binding: FragmentCelebrityAllInOneBinding? = null
+    var binding: FragmentCelebrityAllInOneBinding? = null
     private var brandingBinding: LayoutAllInOneTopBrandingBinding? = null
 
     /**

@@ -19,13 +19,13 @@ import com.ixvinix.talrenor.ui.friend.viewmodel.ChangePasswordFragmentViewModel
 import dialog.FragmentDialogListener
 import kotlinx.coroutines.launch
 import app.friend.ui.ChangePasswordClickListener
-import ui.ActivityUtils
+import app.util.ActivityUtils
 import ui.ViewUtils
 import app.util.CommonUtils2
 
 class ChangePasswordFragment : Fragment() {
-    private var binding: FragmentChangeMplusAccountPasswordBinding? = null
-    private val viewModel by viewModels<ChangePasswordFragmentViewModel>()
+    var binding: FragmentChangeMplusAccountPasswordBinding? = null
+    val viewModel by viewModels<ChangePasswordFragmentViewModel>()
     /**
      * The listeners are created once per fragment and reattached each time a new view is created;
      * the integer tells the shared listener type which button it serves.

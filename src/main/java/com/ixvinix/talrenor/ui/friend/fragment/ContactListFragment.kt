@@ -29,18 +29,18 @@ import com.ixvinix.talrenor.ui.friend.viewmodel.ContactListFragmentViewModel
 import com.ixvinix.talrenor.ui.state.SyncFriendData
 import com.ixvinix.talrenor.ui.voip.component.NewCall
 import com.ixvinix.talrenor.preference.RegisterPreferences
-import widget.ViewUtils
-import worker.OneTimeWorkAction
+import ui.ViewUtils
+import coroutine.DefaultDispatcherProvider as OneTimeWorkAction
 
 class ContactListFragment : Fragment() {
-    private val syncWorkerHelper: SyncFriendWorkerHelper = SyncFriendWorkerHelper()
-    private var newCall: NewCall? = null
+    val syncWorkerHelper: SyncFriendWorkerHelper = SyncFriendWorkerHelper()
+    var newCall: NewCall? = null
 
-    private var binding: FragmentContactListBinding? = null
+    var binding: FragmentContactListBinding? = null
     private var searchKeyword: String? = null
-    private var adapter: ContactListAdapter? = null
+    var adapter: ContactListAdapter? = null
 
-    private val viewModel by viewModels<ContactListFragmentViewModel>()
+    val viewModel by viewModels<ContactListFragmentViewModel>()
     /**
      * The integer passed alongside the fragment selects which action the shared listener class
      * performs; each view gets its own instance.
@@ -51,7 +51,7 @@ class ContactListFragment : Fragment() {
     private val closeClickListener: ContactListClickListener = ContactListClickListener(this, 3)
 
 
-    private fun reloadContactList() {
+    fun reloadContactList() {
         // Locks on the fragment instance, so overlapping calls from different threads run one at a
         // time. The check and the load happen as one step.
         synchronized(this) {
@@ -194,7 +194,7 @@ class ContactListFragment : Fragment() {
         syncWorkerHelper.executeOneTimeWork(MPlusApplication.appScope, OneTimeWorkAction(1), requireContext(), null)
     }
 
-    private fun showSyncAnimation() {
+    fun showSyncAnimation() {
         MPAnimation.rotate(activity, binding!!.syncContactImageView, MPAnimation.ROTATE_BEGIN)
         // Both sync triggers are turned off while the rotation runs, so another tap cannot queue a
         // second one-time sync on top of the running one.

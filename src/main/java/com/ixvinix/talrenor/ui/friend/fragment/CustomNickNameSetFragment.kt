@@ -16,13 +16,13 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.talrenor.R
 import com.talrenor.databinding.FragmentSetCustomNicknameBinding
-import com.ixvinix.talrenor.global.component.DateFormats
+import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.friend.viewmodel.CustomNickNameSetFragmentViewModel
 import app.chat.Member
 import kotlinx.coroutines.launch
 import app.util.ActivityUtils
 import app.util.CommonUtils2
-import views.ViewUtils
+import ui.ViewUtils
 
 class CustomNickNameSetFragment : Fragment() {
 
@@ -35,12 +35,12 @@ class CustomNickNameSetFragment : Fragment() {
      * The factory is built from the activity's application because the view model takes the
      * application.
      */
-    private val vm: CustomNickNameSetFragmentViewModel by viewModels {
+    val vm: CustomNickNameSetFragmentViewModel by viewModels {
         ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)
     }
 
-    private var binding: FragmentSetCustomNicknameBinding? = null
-    private var userInfo: Member? = null
+    var binding: FragmentSetCustomNicknameBinding? = null
+    var userInfo: Member? = null
 
     /**
      * This is a var so another click handler can be swapped in. By default it pops this fragment
@@ -83,7 +83,7 @@ class CustomNickNameSetFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // makes sure the shared date format is initialised
-        DateFormats.dateFormat
+        LogUtil.dateFormat
         // The member is looked up from the cache using the id in the arguments.
         val id = arguments!!.getString(BUNDLE_KEY_USER_ID)
         userInfo = MemberManager.getInstance().getCachedMember(activity, id)
@@ -93,7 +93,7 @@ class CustomNickNameSetFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        DateFormats.dateFormat
+        LogUtil.dateFormat
         binding = FragmentSetCustomNicknameBinding.inflate(LayoutInflater.from(context), container, false)
 
         return binding!!.root
@@ -101,12 +101,12 @@ class CustomNickNameSetFragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        DateFormats.dateFormat
+        LogUtil.dateFormat
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        DateFormats.dateFormat
+        LogUtil.dateFormat
         // The binding is dropped with the view so the fragment does not keep a destroyed view
         // hierarchy. Code that runs after this uses safe calls on the binding.
         binding = null
@@ -114,29 +114,29 @@ class CustomNickNameSetFragment : Fragment() {
 
     override fun onPause() {
         super.onPause()
-        DateFormats.dateFormat
+        LogUtil.dateFormat
     }
 
     override fun onResume() {
         super.onResume()
-        DateFormats.dateFormat
+        LogUtil.dateFormat
     }
 
     override fun onStart() {
         super.onStart()
-        DateFormats.dateFormat
+        LogUtil.dateFormat
         // The bottom navigation is hidden each time the fragment becomes visible.
         ActivityUtils.hideBottomNav(activity)
     }
 
     override fun onStop() {
         super.onStop()
-        DateFormats.dateFormat
+        LogUtil.dateFormat
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        DateFormats.dateFormat
+        LogUtil.dateFormat
 
         binding!!.backButton.setOnClickListener(backClickListener)
         binding!!.saveButton.setOnClickListener(saveClickListener)

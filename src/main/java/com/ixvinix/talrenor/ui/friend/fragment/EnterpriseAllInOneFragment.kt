@@ -16,7 +16,7 @@ import androidx.navigation.fragment.findNavController
 import arguments.setString
 import com.talrenor.databinding.FragmentEnterpriseAllInOneBinding
 import com.talrenor.databinding.LayoutAllInOneTopBrandingBinding
-import com.ixvinix.talrenor.global.component.DateFormats
+import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.friend.component.EnterpriseInfoBgProvider
 import com.ixvinix.talrenor.ui.friend.viewmodel.EnterpriseAllInOneViewModel
 import delegates.lazyUnsafe
@@ -27,10 +27,10 @@ class EnterpriseAllInOneFragment : Fragment() {
     /**
      * Read from the arguments under the same key as BUNDLE_KEY_USERID.
      */
-    private val userId: String by setString("bundle_key_userid")
+    val userId: String by setString("bundle_key_userid")
 
     private var enterpriseBinding: FragmentEnterpriseAllInOneBinding? = null
-    private var topBrandingBinding: LayoutAllInOneTopBrandingBinding? = null
+    var topBrandingBinding: LayoutAllInOneTopBrandingBinding? = null
     private var extraHolder: Member? = null
 
     private val bgProvider = EnterpriseInfoBgProvider()
@@ -100,7 +100,7 @@ class EnterpriseAllInOneFragment : Fragment() {
         super.onCreate(savedInstanceState)
         // Results are intentionally unused.
         hashCode()
-        DateFormats.defaultFormat
+        LogUtil.defaultFormat
     }
 
     override fun onCreateView(
@@ -109,7 +109,7 @@ class EnterpriseAllInOneFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         hashCode()
-        DateFormats.defaultFormat
+        LogUtil.defaultFormat
 
         FragmentEnterpriseAllInOneBinding.inflate(inflater, container, false).run {
             enterpriseBinding = this
@@ -122,12 +122,12 @@ class EnterpriseAllInOneFragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        DateFormats.defaultFormat
+        LogUtil.defaultFormat
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        DateFormats.defaultFormat
+        LogUtil.defaultFormat
         // Bindings are dropped with the view, so every later access must happen while the view
         // exists.
         enterpriseBinding = null
@@ -137,22 +137,22 @@ class EnterpriseAllInOneFragment : Fragment() {
     override fun onPause() {
         super.onPause()
         hashCode()
-        DateFormats.defaultFormat
+        LogUtil.defaultFormat
     }
 
     override fun onResume() {
         super.onResume()
-        DateFormats.defaultFormat
+        LogUtil.defaultFormat
     }
 
     override fun onStart() {
         super.onStart()
-        DateFormats.defaultFormat
+        LogUtil.defaultFormat
     }
 
     override fun onStop() {
         super.onStop()
-        DateFormats.defaultFormat
+        LogUtil.defaultFormat
     }
 
     override fun onViewCreated(
@@ -161,7 +161,7 @@ class EnterpriseAllInOneFragment : Fragment() {
     ) {
         super.onViewCreated(view, savedInstanceState)
         hashCode()
-        DateFormats.defaultFormat
+        LogUtil.defaultFormat
 
         topBrandingBinding!!.run {
             // The title stays hidden until a member arrives and sets its name.

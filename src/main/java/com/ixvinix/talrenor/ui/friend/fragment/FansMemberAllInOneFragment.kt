@@ -38,16 +38,16 @@ class FansMemberAllInOneFragment : Fragment() {
         const val TITLE_TAG = "★"
     }
 
-    private val binding get() = _binding
+    val binding get() = _binding
 
     /**
      * Missing arguments throw on first access; a missing key yields "".
      */
-    private val userId: String by lazy { arguments?.getString(BUNDLE_KEY_USERID, "")!! }
+    val userId: String by lazy { arguments?.getString(BUNDLE_KEY_USERID, "")!! }
 
     private val eaUserId:String by lazy { arguments?.getString(BUNDLE_KEY_EA_USERID, "")!! }
 
-    private val serviceCircleManagerId: String by lazy {  arguments?.getString(BUNDLE_KEY_SERVICE_CIRCLE_MANAGER_ID,"")!!}
+    val serviceCircleManagerId: String by lazy {  arguments?.getString(BUNDLE_KEY_SERVICE_CIRCLE_MANAGER_ID,"")!!}
 
     private val viewModel: MemberAllInOneFragmentViewModel by viewModels {
         MemberAllInOneViewModelFactory(this)

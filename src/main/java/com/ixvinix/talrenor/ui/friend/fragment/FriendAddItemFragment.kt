@@ -26,7 +26,7 @@ import app.chat2.ChatDispatcher
 import app.chatroom.history.ApiCallback
 import app.friend.ui.FriendAddItemClickListener
 import app.ui.callbacks.CheckChangeDispatcher
-import app.ui.dialog3.ViewUtils
+import ui.ViewUtils
 import app.util.ActivityUtils
 import app.util.AppUtils
 import app.webrtc.listener.ObserverFunctionAdapter
@@ -80,7 +80,7 @@ class FriendAddItemFragment : Fragment(), ApiCallback {
         4
     )
 
-    private val syncWorkerHelper = SyncFriendWorkerHelper()
+    val syncWorkerHelper = SyncFriendWorkerHelper()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         LogUtil.log(TAG, "onCreate")

@@ -2,6 +2,7 @@ package com.ixvinix.talrenor.ui.friend.fragment
 
 import android.Manifest
 import android.app.AlertDialog
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.ContextMenu
 import android.view.LayoutInflater
@@ -11,13 +12,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.Transformations
-import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2
 import com.google.android.material.transition.MaterialSharedAxis
 import com.talrenor.R
 import com.talrenor.databinding.FragmentFriendListBinding
@@ -26,7 +24,7 @@ import com.ixvinix.talrenor.api.ApiCoroutineTask
 import com.ixvinix.talrenor.api.UserInfoApiProcessor
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus
-import com.ixvinix.talrenor.preference.AppPreferences
+import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.MemoryDumpFragment
 import com.ixvinix.talrenor.ui.component.MPAnimation
 import com.ixvinix.talrenor.ui.friend.adapter.FriendListAdapterKt
@@ -36,34 +34,40 @@ import com.ixvinix.talrenor.ui.friend.component.FriendListModel
 import com.ixvinix.talrenor.ui.friend.component.SyncFriendWorkerHelper
 import com.ixvinix.talrenor.ui.friend.viewmodel.FriendListFragmentViewModel
 import com.ixvinix.talrenor.ui.state.SyncFriendData
-import account.AccountManager
+import app.account.AccountManager2 as AccountManager
 import app.account.MemberManager
 import app.chatroom.history.ApiCallback
 import callbacks.ListRequestListener
-import callbacks.PermissionHelper
+import callbacks.PermissionRequester
 import contextmenu.ViewContextMenuInfo
-import helper.DialogHelper
-import helper.SharedPreferenceLiveData
-import helper.ViewUtils
+import app.dialog.DialogHelper
+import app.ui.dialog3.SharedPreferenceLiveData
+import app.share.SavedStateViewModelProviderFactory
+import app.friend.ui.FriendListButtonClickListener
+import app.friend.ui.FriendListCallbacks
+import app.friend.ui.FriendListLambda
+import app.friend.ui.friendSearch
+import ui.ViewUtils
 import kotlinx.coroutines.launch
 import app.util.ActivityUtils
-import util.CommonUtils
+import app.util.CommonUtils2
 
 class FriendListFragment : MemoryDumpFragment(), ApiCallback {
 
-    private var binding: FragmentFriendListBinding? = null
+    var binding: FragmentFriendListBinding? = null
     private var dialog: AlertDialog? = null
 
-    private val syncFriendWorkerHelper = SyncFriendWorkerHelper()
+    val syncFriendWorkerHelper = SyncFriendWorkerHelper()
 
-    private var listAdapter: FriendListAdapterKt? = null
+    var listAdapter: FriendListAdapterKt? = null
 
-    private var headerView: FriendListHeaderView? = null
+    var headerView: FriendListHeaderView? = null
 
-    private var selectedIndex = 0
+    /** The position of the chosen friend type in FriendFilterType.values(). */
+    var selectedIndex = 0
 
-    private val viewModel: FriendListFragmentViewModel by viewModels {
-        ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)
+    val viewModel: FriendListFragmentViewModel by viewModels {
+        SavedStateViewModelProviderFactory(this, FriendListLambda(this, 4))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -96,14 +100,14 @@ class FriendListFragment : MemoryDumpFragment(), ApiCallback {
 
             // List font sizes are applied only when the user has linked them to the friend and
             // chat lists. Otherwise the header keeps its default sizes.
-            if (AppPreferences.statusPrefs.getBoolean("CHANGE_FONT_SIZE_WITH_FRIEND_AND_CHATROOM_LIST", false)) {
-                adjustNicknameFontSize(AppPreferences.friendAndChatroomListPrimaryFontSize)
-                adjustStatusFontSize(AppPreferences.friendAndChatroomListSecondaryFontSize)
+            if (AppPreferences2.statusPrefs.getBoolean("CHANGE_FONT_SIZE_WITH_FRIEND_AND_CHATROOM_LIST", false)) {
+                adjustNicknameFontSize(AppPreferences2.getFriendAndChatroomListPrimaryFontSize().toFloat())
+                adjustStatusFontSize(AppPreferences2.getFriendAndChatroomListSecondaryFontSize().toFloat())
             }
         }
 
         val headerAdapter: FriendListHeaderAdapter = FriendListHeaderAdapter(headerView!!)
-        listAdapter = FriendListAdapterKt(adapterCallback)
+        listAdapter = FriendListAdapterKt(FriendListCallbacks(this))
 
         binding!!.listView.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
         // The header adapter comes first, so every friend row's position is shifted by the header
@@ -119,71 +123,25 @@ class FriendListFragment : MemoryDumpFragment(), ApiCallback {
 
         viewModel.setQuery(null)
 
-        SharedPreferenceLiveData(AppPreferences.messagePrefs, "HEADSHOT", 0)
-            .observe(viewLifecycleOwner) { headShot ->
-                headerView?.setHeadShot(headShot)
-            }
+        // The header reloads its own head shot and nickname when the stored ones change.
+        SharedPreferenceLiveData(AppPreferences2.messagePrefs, "HEADSHOT", 0)
+            .observe(viewLifecycleOwner) { headShot -> FriendListLambda(this, 0).invoke(headShot) }
 
-        SharedPreferenceLiveData(AppPreferences.messagePrefs, "NICKNAME", "")
-            .observe(viewLifecycleOwner) { nickname ->
-                headerView?.setNickname(nickname)
-            }
+        SharedPreferenceLiveData(AppPreferences2.messagePrefs, "NICKNAME", "")
+            .observe(viewLifecycleOwner) { nickname -> FriendListLambda(this, 1).invoke(nickname) }
 
-        SyncFriendData.state.observe(viewLifecycleOwner) { result ->
-            when (result) {
-                // Both success and failure stop the spin and make the button clickable again,
-                // undoing startSyncAnimation.
-                SyncFriendData.STATE_SUCCESS -> {
-                    MPAnimation.clearAnimation(binding!!.syncFriendImageButton)
-                    binding!!.syncFriendImageButton.isClickable = true
-                }
-                SyncFriendData.STATE_FAILURE -> {
-                    AlertDialog.Builder(requireActivity())
-                        .setCancelable(false)
-                        .setTitle(R.string.MessagePlusMessage)
-                        .setMessage(R.string.SyncFriendListFail)
-                        .setPositiveButton(getString(R.string.Yes_Button), null)
-                        .create()
-                        .show()
+        // Syncing spins the sync button; Finish and Idle stop it and make it clickable again,
+        // undoing startSyncAnimation.
+        SyncFriendData.state.observe(viewLifecycleOwner) { result -> FriendListLambda(this, 2).invoke(result) }
 
-                    MPAnimation.clearAnimation(binding!!.syncFriendImageButton)
-                    binding!!.syncFriendImageButton.isClickable = true
-                }
-            }
-        }
-
-        // Collecting in the view lifecycle scope ends the collection when the view is destroyed.
-        // This avoids submitting to a released adapter.
-        viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.friendList.collect { model ->
-                listAdapter?.submitList(model)
-            }
-        }
-
-        // distinctUntilChanged stops a repeated load failure state from opening the error dialog
-        // again, for example after the view is recreated.
-        Transformations.distinctUntilChanged(viewModel.loadFriendState).observe(viewLifecycleOwner) { result ->
-            when (result) {
-                FriendListFragmentViewModel.STATE_LOAD_COMPLETE -> {
-                    binding!!.startLoadFriendListLayout.visibility = View.GONE
-                }
-                FriendListFragmentViewModel.STATE_LOAD_FAIL -> {
-                    binding!!.startLoadFriendListLayout.visibility = View.VISIBLE
-                    AlertDialog.Builder(requireActivity())
-                        .setCancelable(false)
-                        .setTitle(R.string.MessagePlusMessage)
-                        .setMessage(R.string.load_friends_failed_description)
-                        .setPositiveButton(getString(R.string.Yes_Button), null)
-                        .create()
-                        .show()
-                }
-            }
-        }
+        // Loading shows the skeleton rows and Finish the loaded sections, or the empty view.
+        viewModel.loadFriendState.observe(viewLifecycleOwner) { result -> FriendListLambda(this, 3).invoke(result) }
 
         // The filter dialog reports the chosen friend type through the parent fragment manager.
-        parentFragmentManager.setFragmentResultListener("filterFriendType", viewLifecycleOwner) { _, _ ->
-            viewModel.refresh()
-        }
+        parentFragmentManager.setFragmentResultListener("filterFriendType", viewLifecycleOwner, FriendListCallbacks(this))
+
+        // Search text typed in the header filters the list after a short pause.
+        viewLifecycleOwner.lifecycleScope.launch { friendSearch() }
 
         binding!!.root.apply {
             ViewUtils.setInteractive(this, false)
@@ -193,7 +151,7 @@ class FriendListFragment : MemoryDumpFragment(), ApiCallback {
             ViewUtils.setOnTouchHandler(this) {
                 when (it.action) {
                     MotionEvent.ACTION_DOWN -> {
-                        CommonUtils.hideKeyboard(requireActivity())
+                        CommonUtils2.hideKeyboard(requireActivity())
                         // On touch-down the keyboard is hidden and the event is consumed. All
                         // later actions are left unhandled.
                         performClick()
@@ -208,7 +166,7 @@ class FriendListFragment : MemoryDumpFragment(), ApiCallback {
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
-        b_2.v("onHiddenChanged ", "FriendListFragment", hidden)
+        LogUtil.log("FriendListFragment", "onHiddenChanged " + hidden)
         super.onHiddenChanged(hidden)
         if (!hidden) {
             ActivityUtils.showBottomNav(requireActivity())
@@ -244,7 +202,7 @@ class FriendListFragment : MemoryDumpFragment(), ApiCallback {
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        CommonUtils.hideKeyboard(activity)
+        CommonUtils2.hideKeyboard(activity)
 
         dialog?.dismiss()
         // binding is still non-null here because it is only set to null on the last line.
@@ -282,7 +240,7 @@ class FriendListFragment : MemoryDumpFragment(), ApiCallback {
                     val builder = AlertDialog.Builder(requireActivity())
                     builder.setTitle(R.string.MessagePlusMessage)
                     builder.setMessage(messageId)
-                    DialogHelper.setPositiveButton(builder, R.string.confirm) { _, _ -> removeFriend(member.userId) }
+                    DialogHelper.setPositiveButton(builder, R.string.confirm, DialogInterface.OnClickListener { _, _ -> removeFriend(member.userId) })
                     DialogHelper.setNegativeButton(builder, R.string.cancel)
                     val deleteDialog = builder.create()
                     deleteDialog.show()
@@ -346,12 +304,12 @@ class FriendListFragment : MemoryDumpFragment(), ApiCallback {
             if (friendListModel is FriendListModel.Child) {
                 // The menu is inflated only when at least one action applies. The action that does
                 // not apply is then removed, so the menu never shows an empty list.
-                if (friendListModel.vo.isDeletable() || friendListModel.vo.isBlockable()) {
+                if (friendListModel.vo.isDeletable || friendListModel.vo.isBlockable) {
                     requireActivity().menuInflater.inflate(R.menu.context_menu_friend_list, menu)
-                    if (!friendListModel.vo.isDeletable()) {
+                    if (!friendListModel.vo.isDeletable) {
                         menu.removeItem(R.id.menu_delete)
                     }
-                    if (!friendListModel.vo.isBlockable()) {
+                    if (!friendListModel.vo.isBlockable) {
                         menu.removeItem(R.id.menu_block)
                     }
                 }
@@ -390,60 +348,29 @@ class FriendListFragment : MemoryDumpFragment(), ApiCallback {
         }
     }
 
-    private val contactListClickListener = View.OnClickListener {
-        navigateToFragment(ContactListFragment::class.java, null)
-    }
+    private val contactListClickListener = FriendListButtonClickListener(this, 0)
 
     /**
-     * Syncing needs contacts access. When the request is refused nothing happens and the button
-     * stays idle.
+     * Syncing needs contacts access once the user agreed to contact sync. The spin starts before
+     * the work is queued, and the button stays unclickable until SyncFriendData reports the end.
      */
-    private val syncFriendOnClickListener = View.OnClickListener {
-        PermissionHelper.request(requireActivity(), listOf(Manifest.permission.READ_CONTACTS), object : ListRequestListener {
-            override fun onRequestSuccess(permissions: MutableList<String>, isFromUserAgree: Boolean) {
-                // The spin starts before the work is queued, and the button stays unclickable
-                // until SyncFriendData reports success or failure.
-                startSyncAnimation()
-                // The app-wide scope lets the sync outlive this fragment's view.
-                syncFriendWorkerHelper.executeOneTimeWork(MPlusApplication.appScope, { }, requireContext(), null)
-            }
+    private val syncFriendOnClickListener = FriendListButtonClickListener(this, 1)
 
-            override fun onGotoSetPermission() {
-                // Ignore
-            }
+    private val addFriendClickListener = FriendListButtonClickListener(this, 2)
 
-            override fun onRequestFailed(failedList: MutableList<String>) {
-                // Ignore
-            }
-        })
-    }
+    /**
+     * Opens the type filter dialog; its result comes back under "filterFriendType", the key
+     * registered in onViewCreated.
+     */
+    private val filterClickListener = FriendListButtonClickListener(this, 3)
 
-    private val addFriendClickListener = View.OnClickListener {
-        navigateToFragment(AddFriendFragment::class.java, null)
-    }
+    /** The own head shot, nickname and status open the own profile pager. */
+    private val myStatusPenClickListener = FriendListButtonClickListener(this, 4)
 
-    private val filterClickListener = View.OnClickListener {
-        // The request key must match the one registered in onViewCreated, or the list will not
-        // refresh after a filter change.
-        FilterBottomSheetDialogFragment.newInstance("filterFriendType")
-            .also { fragment ->
-                fragment.show(parentFragmentManager, FILTER_BOTTOM_SHEET_DIALOG_FRAGMENT_TAG)
-            }
-    }
+    private val editClickListener = FriendListButtonClickListener(this, 5)
 
-    private val myStatusPenClickListener = View.OnClickListener {
-        navigateToFragment(AccountStatusFragment::class.java, null)
-    }
-
-    private val editClickListener = View.OnClickListener {
-        EditNicknameFragment.newInstance()
-            .also { fragment ->
-                fragment.show(parentFragmentManager, EDIT_NICKNAME_FRAGMENT_TAG)
-            }
-    }
-
-    private fun navigateToFragment(fragment: Class<*>, bundle: Bundle?) {
-        CommonUtils.replaceFragmentByClass(parentFragmentManager, fragment, R.id.fragmentArea, bundle)
+    fun navigateToFragment(fragment: Class<*>, bundle: Bundle?) {
+        CommonUtils2.replaceFragmentByClass(parentFragmentManager, fragment, R.id.fragmentArea, bundle)
     }
 
     private fun removeFriend(friendId: String) {
@@ -456,15 +383,12 @@ class FriendListFragment : MemoryDumpFragment(), ApiCallback {
     /**
      * Disabling the click prevents overlapping sync jobs while one is running.
      */
-    private fun startSyncAnimation() {
+    fun startSyncAnimation() {
         MPAnimation.rotate(requireContext(), binding!!.syncFriendImageButton, MPAnimation.ROTATE_BEGIN)
         binding!!.syncFriendImageButton.isClickable = false
     }
 
     companion object {
         private const val TAG = "FriendListFragment"
-
-        private const val FILTER_BOTTOM_SHEET_DIALOG_FRAGMENT_TAG = "FILTER_BOTTOM_SHEET_DIALOG_FRAGMENT_TAG"
-        private const val EDIT_NICKNAME_FRAGMENT_TAG = "EDIT_NICKNAME_FRAGMENT_TAG"
     }
 }

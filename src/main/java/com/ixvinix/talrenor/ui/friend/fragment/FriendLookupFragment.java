@@ -23,7 +23,7 @@ import com.talrenor.R;
 import com.ixvinix.talrenor.api.ApiAsyncTask;
 import com.ixvinix.talrenor.api.ApiCallback;
 import com.ixvinix.talrenor.global.component.AppLogger;
-import com.ixvinix.talrenor.util.ActivityUtils;
+import app.util.ActivityUtils;
 import com.ixvinix.talrenor.util.CryptoUtil;
 import com.ixvinix.talrenor.util.FragmentNavigator;
 

@@ -16,11 +16,11 @@ import androidx.fragment.app.Fragment;
 
 import com.talrenor.R;
 import com.ixvinix.talrenor.api.ApiCallback;
-import com.ixvinix.talrenor.core.chat.ChatRoomManager;
-import com.ixvinix.talrenor.model.member.Friend;
+import app.account.ChatRoomManager;
+import app.chat.Member;
 import com.ixvinix.talrenor.global.component.AppLogger;
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
-import com.ixvinix.talrenor.util.ActivityUtils;
+import app.util.ActivityUtils;
 import com.ixvinix.talrenor.util.FragmentNavigator;
 import com.ixvinix.talrenor.ui.friend.adapter.FriendLookupResultAdapter;
 
@@ -38,7 +38,7 @@ public class FriendLookupResultFragment extends Fragment implements ApiCallback 
     private ListView  resultListView;
 
     private FriendLookupResultAdapter resultAdapter;
-    private Friend pendingMember;
+    private Member pendingMember;
 
 
     private View.OnClickListener backClickListener = new View.OnClickListener() {
@@ -230,7 +230,7 @@ public class FriendLookupResultFragment extends Fragment implements ApiCallback 
         builder.create();
         builder.show();
 
-        ((MessagePlus)activity).setFriendMenuBadgCount();
+        ((MessagePlus)activity).updateFriendBadge();
 
         pendingMember = null;
 
@@ -258,7 +258,7 @@ public class FriendLookupResultFragment extends Fragment implements ApiCallback 
     /**
      * Records which member the pending add request is for, so the success message can name them.
      */
-    public void setUnBlockMember(Friend member) {
+    public void setUnBlockMember(Member member) {
         pendingMember = member;
     }
 

@@ -13,7 +13,7 @@ import com.talrenor.databinding.FragmentFriendSearchBinding
 import com.ixvinix.talrenor.global.component.LogUtil
 import app.chatroom.history.ApiCallback
 import app.friend.ui.FriendSearchClickListener
-import app.ui.dialog3.ViewUtils
+import ui.ViewUtils
 import app.util.ActivityUtils
 import app.util.CommonUtils2
 
@@ -23,7 +23,7 @@ import app.util.CommonUtils2
  */
 class FriendSearchFragment : Fragment(), ApiCallback {
 
-    private var binding: FragmentFriendSearchBinding? = null
+    var binding: FragmentFriendSearchBinding? = null
 
     private val backClickListener = FriendSearchClickListener(
         this,
@@ -153,7 +153,7 @@ class FriendSearchFragment : Fragment(), ApiCallback {
         }
     }
 
-    private fun showErrorDialog(errMsg: String?) {
+    fun showErrorDialog(errMsg: String?) {
         // A null message, as when the fragment has no activity, shows no dialog.
         if (errMsg != null) {
             val dialogBuilder = AlertDialog.Builder(activity)

@@ -1,6 +1,7 @@
 package com.ixvinix.talrenor.ui.friend.fragment
 
 import android.app.AlertDialog
+import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -20,12 +21,12 @@ import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus
 import com.ixvinix.talrenor.ui.friend.adapter.FriendSearchResultAdapter
 import com.ixvinix.talrenor.ui.state.ReloadFriendTrigger
-import app.ui.dialog2.DialogClickListener
+import app.dialog.DialogClickListener
 import app.fans.handlers.ClickDispatcher
 import app.account.MemberManager
 import app.chat.Member
 import app.util.ActivityUtils
-import app.ui.dialog3.ViewUtils
+import ui.ViewUtils
 
 /**
  * Lists the members held in MemberManager's cachedList and adds the tapped one as a friend through
@@ -198,7 +199,7 @@ class FriendSearchResultFragment : Fragment(), View.OnClickListener, ApiCallback
         // "getUserInformation".
         val asyncTask = ApiCoroutineTask(
             clazz, dialogMessage,
-            this, true, *requestBean
+            this, true, requestBean[0]
         )
         //para , 실행하려는 method 이름
         asyncTask.execute(this, "getUserInformation")

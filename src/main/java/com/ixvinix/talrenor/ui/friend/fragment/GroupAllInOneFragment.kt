@@ -14,14 +14,14 @@ import app.callbacks.FunctionObserver
 import com.talrenor.R
 import com.talrenor.databinding.FragmentGroupAllInOneBinding
 import com.talrenor.databinding.LayoutAllInOneTopBrandingBinding
-import com.ixvinix.talrenor.global.component.DateFormats
+import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.friend.component.EnterpriseInfoBgProvider
 import com.ixvinix.talrenor.ui.friend.viewmodel.GroupAllInOneFragmentViewModel
 import com.ixvinix.talrenor.ui.group.component.GroupObject
 import app.friend.ui.GroupAllInOneClickListener
 import app.friend.ui.GroupAllInOneUpdate
 import app.friend.ui.UiCallbackRouter
-import viewutil.lazyStringCallback
+import app.ui.dialog3.lazyStringCallback
 
 /**
  * Shows one group, chosen by the id stored in the arguments under BUNDLE_KEY_GROUP_ID, with a top
@@ -34,14 +34,14 @@ class GroupAllInOneFragment :
      * Both bindings are set only between onCreateView and onDestroyView, so the !! uses in
      * onViewCreated depend on running inside that window.
      */
-    private var binding: FragmentGroupAllInOneBinding? = null
-    private var topBrandingBinding: LayoutAllInOneTopBrandingBinding? = null
+    var binding: FragmentGroupAllInOneBinding? = null
+    var topBrandingBinding: LayoutAllInOneTopBrandingBinding? = null
 
     private val viewModel: GroupAllInOneFragmentViewModel by viewModels(factoryProducer = FragmentProviderLambda(this, 20))
-    private var groupObject: GroupObject? = null
+    var groupObject: GroupObject? = null
     private val bgProvider = EnterpriseInfoBgProvider()
 
-    private val groupIdLazy = lazyStringCallback(BUNDLE_KEY_GROUP_ID)
+    val groupIdLazy = lazyStringCallback(BUNDLE_KEY_GROUP_ID)
     private val groupId by groupIdLazy
 
     private val onAvatarClickListener = GroupAllInOneClickListener(this, 0)
@@ -55,8 +55,8 @@ class GroupAllInOneFragment :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // Reads the shared formatter, which initializes DateFormats
-        DateFormats.dateFormat
+        // Reads the shared formatter, which initializes LogUtil
+        LogUtil.dateFormat
     }
 
     override fun onCreateView(
@@ -64,7 +64,7 @@ class GroupAllInOneFragment :
         savedInstanceState: Bundle?
     ): View {
 
-        DateFormats.dateFormat
+        LogUtil.dateFormat
 
         binding = FragmentGroupAllInOneBinding.inflate(inflater, container, false)
         // The branding views are looked up inside the fragment's own root, so this layout is part
@@ -76,14 +76,14 @@ class GroupAllInOneFragment :
     override fun onDestroy() {
         super.onDestroy()
 
-        DateFormats.dateFormat
+        LogUtil.dateFormat
 
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
 
-        DateFormats.dateFormat
+        LogUtil.dateFormat
 
         binding = null
         topBrandingBinding = null
@@ -92,25 +92,25 @@ class GroupAllInOneFragment :
     override fun onPause() {
         super.onPause()
 
-        DateFormats.dateFormat
+        LogUtil.dateFormat
     }
 
     override fun onResume() {
         super.onResume()
 
-        DateFormats.dateFormat
+        LogUtil.dateFormat
     }
 
     override fun onStart() {
         super.onStart()
 
-        DateFormats.dateFormat
+        LogUtil.dateFormat
     }
 
     override fun onStop() {
         super.onStop()
 
-        DateFormats.dateFormat
+        LogUtil.dateFormat
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

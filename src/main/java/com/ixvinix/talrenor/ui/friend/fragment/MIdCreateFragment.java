@@ -25,9 +25,9 @@ import com.ixvinix.talrenor.api.ApiAsyncTask;
 import com.ixvinix.talrenor.api.ApiCallback;
 import com.ixvinix.talrenor.global.component.AppLogger;
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
-import com.ixvinix.talrenor.helper.ActivityUtils;
-import com.ixvinix.talrenor.helper.CryptoUtil;
-import com.ixvinix.talrenor.helper.FragmentNavigator;
+import app.util.ActivityUtils;
+import com.ixvinix.talrenor.util.CryptoUtil;
+import com.ixvinix.talrenor.util.FragmentNavigator;
 
 /**
  * Screen for entering a new ID. The OK button and the counter follow the current input length; the

@@ -17,17 +17,17 @@ import app.util.ActivityUtils
 import com.google.firebase.installations.b_2
 import com.talrenor.R
 import com.talrenor.databinding.FragmentFriendCreateMidBinding
-import com.ixvinix.talrenor.global.component.DateFormats
+import com.ixvinix.talrenor.global.component.LogUtil
 import app.friend.ui.CreateMidClickListener
 import textutil.EditableUtils
-import app.ui.dialog3.ViewUtils
+import ui.ViewUtils
 
 /**
  * Screen for entering a new ID. The result of the create request comes back through ApiCallback.
  */
 class MPlusIdCreateFragment : Fragment(),
     ApiCallback {
-    private var binding: FragmentFriendCreateMidBinding? = null
+    var binding: FragmentFriendCreateMidBinding? = null
 
     var backClickListener: View.OnClickListener = CreateMidClickListener(this, 0)
     var createMidOnClickListener: View.OnClickListener = CreateMidClickListener(this, 1)
@@ -103,12 +103,12 @@ class MPlusIdCreateFragment : Fragment(),
     }
 
     override fun doInBackground(result: Int, successData: ArrayList<String>) {
-        // Reads the shared formatter, which initializes DateFormats
-        DateFormats.dateFormat
+        // Reads the shared formatter, which initializes LogUtil
+        LogUtil.dateFormat
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        DateFormats.log(TAG, "onCreate")
+        LogUtil.log(TAG, "onCreate")
         super.onCreate(savedInstanceState)
     }
 
@@ -116,13 +116,13 @@ class MPlusIdCreateFragment : Fragment(),
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        DateFormats.log(TAG, "onCreateView")
+        LogUtil.log(TAG, "onCreateView")
         binding = FragmentFriendCreateMidBinding.inflate(inflater, container, false)
         return binding!!.getRoot()
     }
 
     override fun onDestroyView() {
-        DateFormats.log(TAG, "onDestroyView")
+        LogUtil.log(TAG, "onDestroyView")
         super.onDestroyView()
         binding = null
     }
@@ -133,7 +133,7 @@ class MPlusIdCreateFragment : Fragment(),
      * arrives.
      */
     override fun onError(errorCode: Int, errorData: ArrayList<String>) {
-        DateFormats.dateFormat
+        LogUtil.dateFormat
         val builder = AlertDialog.Builder(requireActivity())
         builder.setCancelable(false)
         builder.setTitle(R.string.MessagePlusMessage)
@@ -144,14 +144,14 @@ class MPlusIdCreateFragment : Fragment(),
     }
 
     override fun onResume() {
-        DateFormats.log(TAG, "onResume")
+        LogUtil.log(TAG, "onResume")
         super.onResume()
 
         ActivityUtils.hideBottomNav(activity)
     }
 
     override fun onSuccess(successData: ArrayList<String>) {
-        DateFormats.dateFormat
+        LogUtil.dateFormat
 
         // The follow-up work is posted to the main looper, so it runs on the main thread whichever
         // thread delivers the success.
@@ -159,7 +159,7 @@ class MPlusIdCreateFragment : Fragment(),
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        DateFormats.log(TAG, "onViewCreated")
+        LogUtil.log(TAG, "onViewCreated")
         super.onViewCreated(view, savedInstanceState)
 
         binding!!.backButton.setOnClickListener(this.backClickListener)

@@ -51,26 +51,26 @@ import com.ixvinix.talrenor.ui.voip.helper.FreeSwitchAccountHelper
 import java.lang.ref.WeakReference
 
 import app.chatroom.history.ApiCallback
-import args.FragmentArgs
+import extensions.FragmentArgs
 import app.voip.CallHelper
 import app.chat.EnterpriseAccountInfo
 import app.chat.Member
-import manager.AccountManager
+import app.account.AccountManager2 as AccountManager
 import app.account.MemberManager
 import app.chat.notify.ChatMediaUtils
 import permission.PermissionListener
 import app.util.AppUtils
-import util.CommonUtils
+import app.util.CommonUtils2
 import app.util.TelecomUtils
 
 class MemberAllInOneFragment : Fragment() {
 
     private var _binding: FragmentMemberAllInOneBinding? = null
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
     private var _topBrandingBinding: LayoutAllInOneTopBrandingBinding? = null
-    private val topBrandingBinding get() = _topBrandingBinding!!
+    val topBrandingBinding get() = _topBrandingBinding!!
 
-    private val userId: String? by lazy { arguments?.getString(BUNDLE_KEY_USERID) }
+    val userId: String? by lazy { arguments?.getString(BUNDLE_KEY_USERID) }
 
     /**
      * A fragment hosted outside AllInOnePagerFragment is read-only. In that mode, phone and
@@ -78,7 +78,7 @@ class MemberAllInOneFragment : Fragment() {
      */
     private val isReadOnly: Boolean by lazy { parentFragment !is AllInOnePagerFragment }
 
-    private val eaUserId: String? by lazy { arguments?.getString(BUNDLE_KEY_EA_USERID) }
+    val eaUserId: String? by lazy { arguments?.getString(BUNDLE_KEY_EA_USERID) }
 
     private val contactPerson: ContactPerson? by FragmentArgs.argument(this) { bundle: Bundle? ->
         if (bundle != null) {
@@ -286,7 +286,7 @@ class MemberAllInOneFragment : Fragment() {
             val bundle = Bundle()
             bundle.putString("user_id", userId)
             bundle.putBoolean("request_from_inside", true)
-            CommonUtils.addFragment(
+            CommonUtils2.showFragmentByClass(
                 parentFragmentManager,
                 ChatRoomFragment::class.java,
                 R.id.fragmentArea,
@@ -317,7 +317,7 @@ class MemberAllInOneFragment : Fragment() {
                     bundle.putString("user_id", userId)
                     bundle.putBoolean("request_from_inside", true) //從內部叫出
                     bundle.putInt("send_button_type", 4)
-                    CommonUtils.addFragment(
+                    CommonUtils2.showFragmentByClass(
                         parentFragmentManager,
                         ChatRoomFragment::class.java,
                         R.id.fragmentArea,
@@ -337,7 +337,7 @@ class MemberAllInOneFragment : Fragment() {
         }
     }
 
-    private fun hideActionButtons() {
+    fun hideActionButtons() {
         binding.btnVoip.visibility = View.GONE
         binding.btnVideoCall.visibility = View.GONE
         binding.btnAudioRecord.visibility = View.GONE
@@ -346,7 +346,7 @@ class MemberAllInOneFragment : Fragment() {
         binding.addLayout.visibility = View.GONE
     }
 
-    private fun startCall(voipType: Int, enterpriseAccountId: String?, phoneNumber: String?) {
+    fun startCall(voipType: Int, enterpriseAccountId: String?, phoneNumber: String?) {
         // Type 5 and type 4 calls need a logged-in FreeSwitch or Cloud PBX account for that
         // enterprise. Without one, the matching login page opens and no call is placed. When no
         // enterprise account id is given, this check is skipped.
@@ -404,11 +404,11 @@ class MemberAllInOneFragment : Fragment() {
         if (voipUser != null) {
             voipUser.enterpriseAccountId = enterpriseAccountId
             voipUser.phoneNumber = phoneNumber
-            CallHelper.startVoipCall(requireActivity(), voipUser)
+            CallHelper.startCall(requireActivity(), voipUser)
         }
     }
 
-    private fun bindMember(member: Member) {
+    fun bindMember(member: Member) {
         // An address book entry passed in the arguments takes precedence over the member's own
         // data. The loaded member is used only to detect the unblocked state.
         if (addressBookObject != null) {
@@ -536,7 +536,7 @@ class MemberAllInOneFragment : Fragment() {
         }
     }
 
-    private fun dialExtension(voipType: Int, pbxNumber: String, enterpriseAccountId: String?) {
+    fun dialExtension(voipType: Int, pbxNumber: String, enterpriseAccountId: String?) {
         var pbxNumber = pbxNumber
         // Only the part after the first "#" is dialed. For "8000#123", the number dialed is "123".
         if (pbxNumber.contains("#")) {
@@ -569,7 +569,7 @@ class MemberAllInOneFragment : Fragment() {
     }
 
     fun sendMessage(phoneNumber: String?) {
-        CommonUtils.sendSms(requireActivity(), phoneNumber)
+        CommonUtils2.sendSms(requireActivity(), phoneNumber)
     }
 
     fun bindEditableText(member: Member, tv: TextView) {
@@ -600,7 +600,7 @@ class MemberAllInOneFragment : Fragment() {
         updateDividers()
     }
 
-    private fun bindAddressBook(addressBook: AddressBookObject, member: Member?) {
+    fun bindAddressBook(addressBook: AddressBookObject, member: Member?) {
         topBrandingBinding.tvTitle.text = addressBook.name
         if (member != null && member.isUnblocked()) {
             clearDetails()
@@ -642,7 +642,7 @@ class MemberAllInOneFragment : Fragment() {
         updateDividers()
     }
 
-    private fun bindContactPerson(person: ContactPerson, member: Member?) {
+    fun bindContactPerson(person: ContactPerson, member: Member?) {
         // The user's own profile keeps the title set from member data instead of the contact name.
         if (member == null || !member.isMe()) {
             topBrandingBinding.tvTitle.text = person.name

@@ -45,26 +45,26 @@ import com.ixvinix.talrenor.api.ServiceCircleApiProcessor;
 import com.ixvinix.talrenor.api.UserInfoApiProcessor;
 import com.ixvinix.talrenor.c.a.StatusTextFormatter;
 import com.ixvinix.talrenor.e.PermissionRequest;
-import com.ixvinix.talrenor.e.i.ChatRoomManager;
-import com.ixvinix.talrenor.e.i.EnterpriseAccountManager;
+import app.account.ChatRoomManager;
+import app.account.AccountManager2;
 import com.ixvinix.talrenor.e.i.FriendDbManager;
-import com.ixvinix.talrenor.e.i.GroupManager;
+import app.account.GroupManager;
 import com.ixvinix.talrenor.e.p.Analytics;
-import com.ixvinix.talrenor.e.q.CallManager;
+import com.ixvinix.talrenor.manager.call.CallManager;
 import com.ixvinix.talrenor.f.c.CelebrityInfo;
-import com.ixvinix.talrenor.f.c.Friend;
+import app.chat.Member;
 import com.ixvinix.talrenor.f.c.FriendDetail;
 import com.ixvinix.talrenor.f.c.PhoneBookContact;
 import com.ixvinix.talrenor.g.CallPreferences;
-import com.ixvinix.talrenor.g.EnterpriseManager;
-import com.ixvinix.talrenor.g.UserSession;
+import app.account.AccountManager2;
+import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.global.component.AppLogger;
 import com.ixvinix.talrenor.global.component.DynamicData;
-import com.ixvinix.talrenor.global.component.FileDownloader;
-import com.ixvinix.talrenor.h.FragmentNavigator;
-import com.ixvinix.talrenor.h.NetworkUtils;
-import com.ixvinix.talrenor.h.PermissionHelper;
-import com.ixvinix.talrenor.h.StringUtils;
+import com.ixvinix.talrenor.global.component.ImageFileUtil;
+import com.ixvinix.talrenor.util.FragmentNavigator;
+import com.ixvinix.talrenor.util.NetworkUtils;
+import callbacks.PermissionRequester;
+import crypto.StringUtils;
 import com.ixvinix.talrenor.h.p.BitmapDecoder;
 import com.ixvinix.talrenor.h.r.BackupFileWriter;
 import com.ixvinix.talrenor.ui.bulletin.fragment.BulletinListFragment;
@@ -196,7 +196,7 @@ public class MemberInfoDialogFragment extends DialogFragment {
 
     private ApiCallback resultCallback;
     private ProgressDialog progressDialog;
-    private Friend userInfo;
+    private Member userInfo;
     private String enterpriseAccount;
     private GroupObject groupObject;
     private AddressBookObject addressBookObject;
@@ -222,7 +222,7 @@ public class MemberInfoDialogFragment extends DialogFragment {
     private final View.OnClickListener recordAudioClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            PermissionHelper.request((FragmentActivity)activity, Manifest.permission.RECORD_AUDIO, activity.getString(R.string.permission_microphone_tip), new PermissionRequest.PermissionCallback() {
+            PermissionRequester.request((FragmentActivity)activity, Manifest.permission.RECORD_AUDIO, activity.getString(R.string.permission_microphone_tip), new PermissionRequest.PermissionCallback() {
                 @Override
                 public void onRequestSuccess(List<String> permissions, boolean isAllGranted) {
                     // Dismisses first, then reuses an open chat room for the same group or user
@@ -290,7 +290,7 @@ public class MemberInfoDialogFragment extends DialogFragment {
 
             FriendDetail friendDetail = getSelectedContact();
             if (friendDetail != null) {
-                Friend friend = ChatRoomManager.getInstance().getFriend(activity, friendDetail.getEnterpriseAccount());
+                Member friend = ChatRoomManager.getInstance().getFriend(activity, friendDetail.getEnterpriseAccount());
                 // Shows the enterprise account's name for three seconds after the switch.
                 toastTextView.showToastText(friend.getName(), 3000);
             }
@@ -400,7 +400,7 @@ public class MemberInfoDialogFragment extends DialogFragment {
                     // Fans chats use a converted user id and return to mode 3 instead of marking
                     // the request as coming from inside.
                     if(isFans) {
-                        userId = Friend.toFansUserId(userInfo.getUserId());
+                        userId = Member.toFansUserId(userInfo.getUserId());
                         bundle.putInt("back_to_mode", 3);
                     } else {
                         userId = userInfo.getUserId();
@@ -484,7 +484,7 @@ public class MemberInfoDialogFragment extends DialogFragment {
                 final String phone = (String) v.getTag();
                 // The number comes from the view's tag, set together with the visible text
                 // whenever a phone row is bound.
-                if (UserSession.isPhoneCallNoConfirm()) {
+                if (AppPreferences2.isPhoneCallNoConfirm()) {
                     try {
                         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
                         activity.startActivity(intent);
@@ -509,7 +509,7 @@ public class MemberInfoDialogFragment extends DialogFragment {
                     builder.setNeutralButton(R.string.doNotConfirmAgain, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             try {
-                                UserSession.setPhoneCallNoConfirm(true);
+                                AppPreferences2.setPhoneCallNoConfirm(true);
                                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
                                 activity.startActivity(intent);
                             } catch (ActivityNotFoundException e) {
@@ -536,7 +536,7 @@ public class MemberInfoDialogFragment extends DialogFragment {
                     // Each '#' becomes a ',' so the dialer pauses before the extension digits,
                     // e.g. "0212#345" becomes "0212,345".
                     String tel = extension.replace("#", String.valueOf(','));
-                    if (UserSession.isExtensionDialNoConfirm()) {
+                    if (AppPreferences2.isExtensionDialNoConfirm()) {
                         FragmentNavigator.dial((FragmentActivity)activity, tel);
                         dismissAllowingStateLoss();
                     } else {
@@ -552,7 +552,7 @@ public class MemberInfoDialogFragment extends DialogFragment {
                         });
                         builder.setNeutralButton(R.string.doNotConfirmAgain, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                UserSession.setExtensionDialNoConfirm(true);
+                                AppPreferences2.setExtensionDialNoConfirm(true);
                                 FragmentNavigator.dial((FragmentActivity)activity, phone);
                                 dismissAllowingStateLoss();
                             }
@@ -682,7 +682,7 @@ public class MemberInfoDialogFragment extends DialogFragment {
                     return;
                 }
                 dismissAllowingStateLoss();
-                List<String> activeAccounts = EnterpriseAccountManager.getInstance().getVideoCallAccounts(activity);
+                List<String> activeAccounts = AccountManager2.getInstance().getVideoCallAccounts(activity);
                 int accountCount = activeAccounts.size();
                 String peerUserId = userInfo.getUserId();
                 // With no video-capable account nothing happens after the dialog closes; one
@@ -737,7 +737,7 @@ public class MemberInfoDialogFragment extends DialogFragment {
                 String ownerId = currentGroup.getGroupUserId();
                 // Only the group's creator gets the manager screen; others see the read-only info
                 // screen.
-                if (ownerId.equals(UserSession.getMyUserId())) {
+                if (ownerId.equals(AppPreferences2.getMyUserId())) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("GroupsObject", currentGroup);
                     FragmentNavigator.showFragment(getFragmentManager(), GroupManagerFragment.class, R.id.fragmentArea, bundle);
@@ -811,7 +811,7 @@ public class MemberInfoDialogFragment extends DialogFragment {
      */
     private void callPstn(final String phone) {
         try {
-            List<String> activeAccounts = EnterpriseAccountManager.getInstance().getPstnCallAccounts(activity);
+            List<String> activeAccounts = AccountManager2.getInstance().getPstnCallAccounts(activity);
             int accountCount = activeAccounts.size();
             if (accountCount > 0) {
                 if (accountCount > 1) {
@@ -1083,7 +1083,7 @@ public class MemberInfoDialogFragment extends DialogFragment {
             conferenceButton.setVisibility(View.GONE);
             shareAudioButton.setVisibility(View.GONE);
         }
-        else if (UserSession.getMyUserId().equals(addressBookObject.getUserId())) {
+        else if (AppPreferences2.getMyUserId().equals(addressBookObject.getUserId())) {
             chatButton.setEnabled(false);
             voipButton.setEnabled(false);
             addFriendButton.setEnabled(false);
@@ -1099,7 +1099,7 @@ public class MemberInfoDialogFragment extends DialogFragment {
                 smallNameTextView.setVisibility(View.VISIBLE);
                 smallNameTextView.setText(userInfo.getDisplayName());
 
-                String accountType= EnterpriseAccountManager.getInstance().getVideoCallFlag(activity);
+                String accountType= AccountManager2.getInstance().getVideoCallFlag(activity);
                 // Video-call flag "Y" shows an enabled video button, "S" shows it disabled, any
                 // other value falls back to the audio/add-friend buttons.
                 if("Y".equals(accountType)){
@@ -1308,7 +1308,7 @@ public class MemberInfoDialogFragment extends DialogFragment {
                 phoneInfo.setText(phone);
                 phoneInfo.setTag(phone);
                 //自己加自己為好友
-                if(phone.endsWith(UserSession.getMyMsisdn())){
+                if(phone.endsWith(AppPreferences2.getMyMsisdn())){
                     addFriendButton.setVisibility(View.VISIBLE);
                     addFriendButton.setEnabled(false);
                 }
@@ -1360,7 +1360,7 @@ public class MemberInfoDialogFragment extends DialogFragment {
             bigNameTextView.setText(groupObject.getGroupName());
 
             if (!TextUtils.isEmpty(groupObject.getEnterpriseAccount())) {
-                Friend friend = ChatRoomManager.getInstance().getFriend(activity, groupObject.getEnterpriseAccount());
+                Member friend = ChatRoomManager.getInstance().getFriend(activity, groupObject.getEnterpriseAccount());
                 if (friend != null) {
                     smallNameTextView.setText(friend.getName());
                     smallNameTextView.setVisibility(View.VISIBLE);
@@ -1386,7 +1386,7 @@ public class MemberInfoDialogFragment extends DialogFragment {
             groupBulletinButton.setOnClickListener(bulletinClickListener);
             // Owner groups show "management" and others "information", matching where
             // groupManageClickListener sends them.
-            if (groupObject.getGroupUserId().equals(UserSession.getMyUserId())) {
+            if (groupObject.getGroupUserId().equals(AppPreferences2.getMyUserId())) {
                 groupEditButton.setText(R.string.management);
             } else {
                 groupEditButton.setText(R.string.information);
@@ -1521,7 +1521,7 @@ public class MemberInfoDialogFragment extends DialogFragment {
 
         // Same video-call flag rule as bindUserInfo, but without changing enabled states of the
         // other buttons.
-        String accountType = EnterpriseAccountManager.getInstance().getVideoCallFlag(activity);
+        String accountType = AccountManager2.getInstance().getVideoCallFlag(activity);
         if ("Y".equals(accountType)) {
             conferenceButton.setVisibility(View.VISIBLE);
             conferenceButton.setEnabled(true);
@@ -1577,12 +1577,12 @@ public class MemberInfoDialogFragment extends DialogFragment {
         }
 
         // No call buttons for the user's own address-book entry or own phone-book contact.
-        if (addressBookObject != null && UserSession.getMyUserId().equals(addressBookObject.getUserId())) {
+        if (addressBookObject != null && AppPreferences2.getMyUserId().equals(addressBookObject.getUserId())) {
             extensionButton.setVisibility(View.GONE);
             callTransferButton.setVisibility(View.GONE);
             return;
         }
-        if (contactPerson != null && !TextUtils.isEmpty(contactPerson.getPhone()) && contactPerson.getPhone().endsWith(UserSession.getMyMsisdn())) {
+        if (contactPerson != null && !TextUtils.isEmpty(contactPerson.getPhone()) && contactPerson.getPhone().endsWith(AppPreferences2.getMyMsisdn())) {
             extensionButton.setVisibility(View.GONE);
             callTransferButton.setVisibility(View.GONE);
             return;
@@ -1594,17 +1594,17 @@ public class MemberInfoDialogFragment extends DialogFragment {
         // The extension button appears only for an added enterprise account; the PSTN button is
         // then always shown and only enabled when PSTN calls are on, while elsewhere it is shown
         // only when enabled.
-        if (!TextUtils.isEmpty(enterpriseAccount) && EnterpriseManager.getInstance(activity).isAdded(enterpriseAccount)) {
+        if (!TextUtils.isEmpty(enterpriseAccount) && AccountManager2.getInstance(activity).isAdded(enterpriseAccount)) {
             if (hideExt) {
                 extensionButton.setVisibility(View.GONE);
             } else {
                 extensionButton.setVisibility(View.VISIBLE);
             }
             callTransferButton.setVisibility(View.VISIBLE);
-            callTransferButton.setEnabled(EnterpriseAccountManager.getInstance().isPstnCallEnabled(activity));
+            callTransferButton.setEnabled(AccountManager2.getInstance().isPstnCallEnabled(activity));
         } else {
             extensionButton.setVisibility(View.GONE);
-            if (EnterpriseAccountManager.getInstance().isPstnCallEnabled(activity)) {
+            if (AccountManager2.getInstance().isPstnCallEnabled(activity)) {
                 callTransferButton.setVisibility(View.VISIBLE);
             } else {
                 callTransferButton.setVisibility(View.GONE);
@@ -1638,9 +1638,9 @@ public class MemberInfoDialogFragment extends DialogFragment {
             return ;
         }
         
-        boolean isAdded = EnterpriseManager.getInstance(activity).isAdded(userInfo.getUserId());
-        boolean isBlocked = EnterpriseManager.getInstance(activity).isBlocked(userInfo.getUserId());
-        EnterpriseManager.getInstance(activity).isDeleted(userInfo.getUserId());
+        boolean isAdded = AccountManager2.getInstance(activity).isAdded(userInfo.getUserId());
+        boolean isBlocked = AccountManager2.getInstance(activity).isBlocked(userInfo.getUserId());
+        AccountManager2.getInstance(activity).isDeleted(userInfo.getUserId());
         // Not added and not blocked: the enterprise row is reduced to one large chat button with
         // 10 dp margins.
         if (!isAdded && !isBlocked) {
@@ -1900,8 +1900,8 @@ public class MemberInfoDialogFragment extends DialogFragment {
             // An empty path, a missing file or a zero-length file counts as not cached; the file
             // is deleted and downloaded again, and a failed download gives null.
             if (TextUtils.isEmpty(headShotPath) || !cacheFile.exists() || cacheFile.length() <= 0) {
-                FileDownloader.delete(headShotPath);
-                FileDownloader.download(vo.getOriHeadShotUrl(context), headShotPath);
+                ImageFileUtil.deleteFileAtPath(headShotPath);
+                ImageFileUtil.downloadFileWithRedirects(vo.getOriHeadShotUrl(context), headShotPath);
                 cacheFile = new File(headShotPath);
                 if (cacheFile.exists() && cacheFile.length() > 0) {
                     return BitmapDecoder.decodeScaled(headShotPath, placeholderWidth);

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.media3.common.util.b_2;
 
 import app.chatroom.history.ApiCallback;
 import app.friend.ui.NickNameSetClickListener;
@@ -28,10 +27,11 @@ import com.talrenor.R;
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 
-import list.ListUtils;
+import util.ListUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import app.dialog.DialogHelper;
 
 /***
  * 編輯暱稱
@@ -158,7 +158,7 @@ public class NickNameSetFragment extends Fragment implements ApiCallback {
         dialog.setTitle(R.string.MessagePlusMessage);
         dialog.setMessage(message);
         // Adds the confirm button to the dialog.
-        b_2.B(dialog, R.string.confirm, null);
+        DialogHelper.showWithPositiveButton(dialog, R.string.confirm, null);
     }
 
     @Override
@@ -168,7 +168,7 @@ public class NickNameSetFragment extends Fragment implements ApiCallback {
 
     @Override
     public void onHiddenChanged(boolean hidden) {
-        com.google.android.gms.internal.mlkit_vision_barcode.b_2.v("onHiddenChanged ", "NickNameSettingFragment", hidden);
+        LogUtil.log("NickNameSettingFragment", "onHiddenChanged " + hidden);
         super.onHiddenChanged(hidden);
     }
 

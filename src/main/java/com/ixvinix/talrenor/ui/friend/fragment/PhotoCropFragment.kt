@@ -11,21 +11,21 @@ import androidx.lifecycle.lifecycleScope
 import callbacks.ListRequestListener
 import com.canhub.cropper.CropOverlayView
 import com.talrenor.databinding.FragmentPhotoCropBinding
-import com.ixvinix.talrenor.global.component.DateFormats
+import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.MemoryDumpFragment
 import com.ixvinix.talrenor.ui.friend.viewmodel.PhotoCropFragmentViewModel
-import common.DialogUtils
-import common.ViewUtils
+import app.dialog.DialogHelper
+import ui.ViewUtils
 import common.lazyArgs
 import common.parcelableArg
 import kotlinx.coroutines.launch
-import permission.PermissionRequester
-import titles.DownloadTitles
+import callbacks.PermissionRequester
+import download.DownloadTitles
 import app.util.ActivityUtils
 import app.util.CommonUtils2
 
 class PhotoCropFragment : MemoryDumpFragment() {
-    private val viewModel by viewModels<PhotoCropFragmentViewModel> {
+    val viewModel by viewModels<PhotoCropFragmentViewModel> {
         ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)
     }
 
@@ -44,14 +44,14 @@ class PhotoCropFragment : MemoryDumpFragment() {
     /**
      * Set in onCreateView and never cleared in this class.
      */
-    private var binding: FragmentPhotoCropBinding? = null
+    var binding: FragmentPhotoCropBinding? = null
     private val cropFilePath by lazyArgs<String>(BUNDLE_KEY_CROP_FILE_PATH)
     private val cropFileUri by parcelableArg<Uri>(BUNDLE_KEY_CROP_FILE_URI)
-    private val savePath by lazyArgs<String>(BUNDLE_KEY_SAVE_FILE_PATH)
+    val savePath by lazyArgs<String>(BUNDLE_KEY_SAVE_FILE_PATH)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        DateFormats.logDateFormat
+        LogUtil.logDateFormat
         // Neither a file path nor a URI means there is nothing to crop, so the screen is popped.
         // onCreate does not return early, so the view may still be created briefly.
         if (cropFilePath.isNullOrEmpty() && cropFileUri == null) {
@@ -137,7 +137,7 @@ class PhotoCropFragment : MemoryDumpFragment() {
                 binding!!.cropImageView.setImageBitmap(state.bitmap)
             }
             is PhotoCropFragmentViewModel.LoadPhotoState.Fail -> {
-                DialogUtils.showLoadFailedDialog(requireActivity()) {
+                DialogHelper.showLoadFailedDialog(requireActivity()) {
                     // The screen closes only after the failure dialog reports back.
                     CommonUtils2.popBackStack(parentFragmentManager)
                 }

@@ -29,7 +29,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.imageloader.BitmapCache
 import app.chatroom.history.ApiCallback
 import app.chat2.ChatDispatcher
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2
 import com.talrenor.R
 import com.talrenor.databinding.FragmentProfileBinding
 import com.ixvinix.talrenor.global.component.DynamicData
@@ -53,9 +52,9 @@ import app.chat.notify.ChatMediaUtils
 import app.chat.image.MessageManager
 import app.util.ActivityUtils
 import navigation.addFragmentWithHide
-import navigation.replaceFragmentByClass
+import app.util.CommonUtils2.replaceFragmentByClass
 import navigation.showFragment
-import views.ViewUtils
+import ui.ViewUtils
 
 class ProfileFragment : Fragment(), ApiCallback {
 
@@ -71,10 +70,10 @@ class ProfileFragment : Fragment(), ApiCallback {
         private const val TAG = "ProfileFragment"
     }
 
-    private var binding: FragmentProfileBinding? = null
-    private var headshotBitmap: Bitmap? = null
+    var binding: FragmentProfileBinding? = null
+    var headshotBitmap: Bitmap? = null
     private var broadcastReceiver: ProfileBroadcastReceiver? = null
-    private var dialog: AlertDialog? = null
+    var dialog: AlertDialog? = null
 
     val viewModel: ProfileFragmentViewModel by viewModels(
         factoryProducer = {
@@ -92,7 +91,7 @@ class ProfileFragment : Fragment(), ApiCallback {
     private val cropCompleteListener = object : PhotoCropFragment.OnCropCompleteListener {
 
         override fun onComplete(success: Boolean) {
-            b_2.v("onComplete ", TAG, success)
+            LogUtil.log(TAG, "onComplete " + success)
 
             if (success) {
                 toggleProgress(true)
@@ -549,7 +548,7 @@ class ProfileFragment : Fragment(), ApiCallback {
         this.broadcastReceiver = broadcastReceiver
 
         // Logout is offered only when an account is bound.
-        binding!!.logoutButton.setVisibility((if (ChatDispatcher.getInstance().hasBindingAccount()) View.VISIBLE else View.GONE))
+        binding!!.logoutButton.setVisibility((if (ChatDispatcher.hasBindingAccount()) View.VISIBLE else View.GONE))
         binding!!.logoutButton
             .setOnClickListener(logoutClickListener)
         binding!!.phoneBtn
@@ -890,12 +889,12 @@ class ProfileFragment : Fragment(), ApiCallback {
 
         // Email search and the "already set" password text both depend on a bound account.
         binding!!.allowSearchEmailButton.root.setVisibility(
-            if (ChatDispatcher.getInstance().hasBindingAccount()) View.VISIBLE else View.GONE
+            if (ChatDispatcher.hasBindingAccount()) View.VISIBLE else View.GONE
         )
 
         setButtonText(
             binding!!.passwordBtn,
-            if (ChatDispatcher.getInstance().hasBindingAccount())
+            if (ChatDispatcher.hasBindingAccount())
                 getString(R.string.already_set)
             else
                 null
@@ -959,7 +958,7 @@ class ProfileFragment : Fragment(), ApiCallback {
 
     fun navigateToPhone() {
         // Without credentials, the phone input screen is opened instead of the change screen.
-        if (!ChatDispatcher.getInstance().hasCredentials()) {
+        if (!ChatDispatcher.hasCredentials()) {
             // if not registered, navigate to input phone number version
             replaceFragmentByClass(
                 parentFragmentManager,
@@ -975,7 +974,7 @@ class ProfileFragment : Fragment(), ApiCallback {
     fun navigateToPassword() {
         // With a bound account, the password can be changed directly. Otherwise the user is sent
         // to the email binding flow first.
-        if (ChatDispatcher.getInstance().hasBindingAccount()){
+        if (ChatDispatcher.hasBindingAccount()){
 
             replaceFragmentByClass(parentFragmentManager, ChangePasswordFragment::class.java, R.id.fragmentArea, null)
 
@@ -991,7 +990,7 @@ class ProfileFragment : Fragment(), ApiCallback {
 
     fun navigateToEmail() {
         // This uses the same email binding flow as navigateToPassword when no account is bound.
-        if (ChatDispatcher.getInstance().hasBindingAccount()) {
+        if (ChatDispatcher.hasBindingAccount()) {
             replaceFragmentByClass(parentFragmentManager, EmailChangeFragment::class.java, R.id.fragmentArea, null)
         } else {
             val navigationId = R.id.emailBindFragment

@@ -9,13 +9,11 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.ViewModelProvider
+import app.friend.ui.ProfileQrCodeContent
 import com.ixvinix.talrenor.ui.friend.viewmodel.ProfileQRCodeViewModel
 
 class ProfileQRCodeFragment : Fragment() {
-    private val viewModel by viewModels<ProfileQRCodeViewModel> {
-        ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)
-    }
+    val vm by viewModels<ProfileQRCodeViewModel> { ProfileQRCodeViewModel.FACTORY }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -26,7 +24,7 @@ class ProfileQRCodeFragment : Fragment() {
             // Disposes the composition when the view tree's lifecycle is destroyed, so a recreated
             // fragment view builds a new composition.
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
-            setContent { ProfileQRCodeScreen(viewModel) }
+            setContent { ProfileQrCodeContent(this@ProfileQRCodeFragment)() }
         }
     }
 

@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 import app.chat.notify.ChatMediaUtils;
 import app.chatroom.history.ApiCallback;
 import app.friend.ui.StatusMessageSubmitClickListener;
-import listener.DialogClickListener;
+import app.listener.DialogClickListener;
 import app.util.ActivityUtils;
 import app.util.CommonUtils2;
 
@@ -27,7 +27,7 @@ import com.talrenor.R;
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 
-import list.ListUtils;
+import util.ListUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -99,7 +99,7 @@ public class StatusMessageEditFragment extends Fragment implements TextWatcher, 
 
     @Override
     public void onHiddenChanged(boolean hidden) {
-        com.google.android.gms.internal.mlkit_vision_barcode.b_2.v("onHiddenChanged ", "StatusMessageEditFragment", hidden);
+        LogUtil.log("StatusMessageEditFragment", "onHiddenChanged " + hidden);
         super.onHiddenChanged(hidden);
     }
 

@@ -22,7 +22,7 @@ import app.friend.ui.StatusMessageClickListener
 import app.chatroom.history.ApiCallback
 import app.imageloader.MemberImageLoader
 import app.chat.notify.ChatMediaUtils
-import app.ui.dialog3.ViewUtils
+import ui.ViewUtils
 import app.util.ActivityUtils
 
 /**

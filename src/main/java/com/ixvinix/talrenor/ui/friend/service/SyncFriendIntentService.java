@@ -7,16 +7,16 @@ import android.text.TextUtils;
 import androidx.core.app.JobIntentService;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.ixvinix.talrenor.account.AccountManager;
-import com.ixvinix.talrenor.account.UserSession;
+import app.account.AccountManager2;
+import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.api.UserInfoApiProcessor;
-import com.ixvinix.talrenor.database.manager.ChatRoomManager;
+import app.account.ChatRoomManager;
 import com.ixvinix.talrenor.database.manager.FriendDbManager;
 import com.ixvinix.talrenor.global.component.ApiProcessor;
 import com.ixvinix.talrenor.global.component.AppLogger;
-import com.ixvinix.talrenor.helper.DateUtils;
-import com.ixvinix.talrenor.helper.NetworkUtils;
-import com.ixvinix.talrenor.model.entity.Friend;
+import com.ixvinix.talrenor.util.DateUtils;
+import com.ixvinix.talrenor.util.NetworkUtils;
+import app.chat.Member;
 import com.ixvinix.talrenor.model.entity.PhoneBookContact;
 import com.ixvinix.talrenor.ui.register.fragment.ServiceAgreementFragment;
 import com.ixvinix.talrenor.utils.parser.MemberParser;
@@ -127,10 +127,10 @@ public class SyncFriendIntentService extends JobIntentService
     {
         try
         {
-            ArrayList<Friend> friends = ChatRoomManager.getInstance().getContactFriends(getApplicationContext());
+            ArrayList<Member> friends = ChatRoomManager.getInstance().getContactFriends(getApplicationContext());
             StringBuilder data = new StringBuilder();
             int count = 0;
-            for (Friend friend : friends)
+            for (Member friend : friends)
             {
                 String msisdn9 = friend.getMsisdn();
                 if (!TextUtils.isEmpty(msisdn9))
@@ -165,7 +165,7 @@ public class SyncFriendIntentService extends JobIntentService
     {
         try
         {
-            String operator = ApiProcessor.queryOperator(this, UserSession.getSelfMsisdn());
+            String operator = ApiProcessor.queryOperator(this, AppPreferences2.getSelfMsisdn());
             MemberParser.updateSelfOperator(operator);
 
             ArrayList<PhoneBookContact> phoneBookContacts = FriendDbManager.getInstance().getAllContacts(getApplicationContext());
@@ -247,12 +247,12 @@ public class SyncFriendIntentService extends JobIntentService
     {
         try
         {
-            ArrayList<Friend> friends = ChatRoomManager.getInstance().getRemovedFriends(getApplicationContext());
+            ArrayList<Member> friends = ChatRoomManager.getInstance().getRemovedFriends(getApplicationContext());
 
             StringBuilder msisdnList = new StringBuilder();
             StringBuilder msisdnIdList = new StringBuilder();
             int count = 0;
-            for (Friend friend : friends)
+            for (Member friend : friends)
             {
                 final String msisdn9 = friend.getMsisdn();
                 // Two parallel lists are built per friend. Only the msisdn list has its trailing
@@ -311,11 +311,11 @@ public class SyncFriendIntentService extends JobIntentService
                 ChatRoomManager.getInstance().updateContactName(getApplicationContext(), name, msisdn);
             }
 
-            ArrayList<Friend> friends = ChatRoomManager.getInstance().getFriendsToUpdate(getApplicationContext(), ServiceAgreementFragment.VERSION_25);
+            ArrayList<Member> friends = ChatRoomManager.getInstance().getFriendsToUpdate(getApplicationContext(), ServiceAgreementFragment.VERSION_25);
 
             StringBuilder data = new StringBuilder();
             int count = 0;
-            for (Friend friend : friends)
+            for (Member friend : friends)
             {
                 final String msisdn = friend.getMsisdn();
                 final String displayName = friend.getDisplayName();
@@ -368,7 +368,7 @@ public class SyncFriendIntentService extends JobIntentService
                 ChatRoomManager.getInstance().clearSyncData();
                 FriendDbManager.getInstance().prepareSync();
 
-                if (AccountManager.getInstance(this).isContactSyncEnabled())
+                if (AccountManager2.getInstance(this).isContactSyncEnabled())
                 {
                     ChatRoomManager.getInstance().loadFriends(getApplicationContext());
                     FriendDbManager.getInstance().loadContacts(getApplicationContext());
@@ -389,12 +389,12 @@ public class SyncFriendIntentService extends JobIntentService
 
                 /* User Info */
                 UserInfoApiProcessor.querySelf(this);
-                /* Friend List */
+                /* Member List */
                 UserInfoApiProcessor.queryFriends(this);
 
                 // The last-sync time is recorded only when the network was available and no
                 // exception got this far.
-                UserSession.setLastSyncFriendTime(DateUtils.getCurrentTime());
+                AppPreferences2.setLastSyncFriendTime(DateUtils.getCurrentTime());
             }
         }
         catch (Exception e)

@@ -81,7 +81,7 @@ class CelebrityAllInOneFragmentViewModel constructor(
     /**
      * The lookup runs on the IO dispatcher, off the caller's thread.
      */
-    private suspend fun getMember(context: Context?, userId: String) = withContext(Dispatchers.IO) {
+    suspend fun getMember(context: Context?, userId: String) = withContext(Dispatchers.IO) {
         memberManager.getMemberByUserId(context, userId)
     }
 

@@ -1,6 +1,6 @@
 package com.ixvinix.talrenor.ui.friend.viewmodel
 
-import com.ixvinix.talrenor.global.component.ChatShareHelper
+
 import com.ixvinix.talrenor.global.component.HttpProcessor
 import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.global.component.logger
@@ -21,7 +21,7 @@ import org.xmlpull.v1.XmlPullParserFactory
 suspend fun changePasswordAction(viewModel: ChangePasswordFragmentViewModel, bindMplusUID: String, msisdn: String, bindingAccount: String, oldPassword: String, newPassword: String) {
     viewModel.changePasswordResult.emit(ChangePasswordFragmentViewModel.ChangePasswordResult.Loading)
 
-    val passwordActionUrl = ServerUrls.buildUrl(ChatShareHelper.memberUrls, "member/") + "passwordAction"
+    val passwordActionUrl = ServerUrls.buildUrl(ServerUrls.memberUrls, "member/") + "passwordAction"
 
     // Form-encoded body: identifiers are URL-encoded while both passwords go Base64-encoded;
     // confirm_password is sent with an empty value.

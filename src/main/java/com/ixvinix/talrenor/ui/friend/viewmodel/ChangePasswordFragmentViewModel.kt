@@ -18,7 +18,7 @@ class ChangePasswordFragmentViewModel: ViewModel() {
      * There is no replay or buffer, so emit suspends until every current collector takes the
      * value. Results emitted while nothing is collecting are lost.
      */
-    private val changePasswordResult = MutableSharedFlow<ChangePasswordResult>()
+    val changePasswordResult = MutableSharedFlow<ChangePasswordResult>()
     val changePasswordResultFlow: SharedFlow<ChangePasswordResult> = changePasswordResult
 
     fun changePassword(msisdn: String?, userId: String, email: String, oriPasswd: String, newPasswd: String) {

@@ -1,11 +1,11 @@
 package com.ixvinix.talrenor.ui.friend.viewmodel
 
 import app.account.MemberManager
-import account.OperatorManager
+import app.account.ContactManager as OperatorManager
 import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.ixvinix.talrenor.global.component.LogUtil
@@ -17,24 +17,21 @@ import kotlinx.coroutines.launch
 import app.broadcast.listener.ActionCoroutine
 
 class ContactListFragmentViewModel: ViewModel() {
-    private val loadStateData = MutableLiveData<State>()
+    val loadStateData = MutableLiveData<State>()
     val loadState = loadStateData as LiveData<State>
-    private val contactListData = MutableLiveData<List<ContactListModel>?>()
+    val contactListData = MutableLiveData<List<ContactListModel>?>()
     /**
      * Observers are not notified when a list equal to the current one is posted again.
      */
-    val contactList = Transformations.distinctUntilChanged(contactListData)
+    val contactList = contactListData.distinctUntilChanged()
 
     /**
      * 查詢運營商。
      */
     fun queryOperatorData(context: Context) {
-        viewModelScope.launch(Dispatchers.Default) {
-            val operatorQuery = MemberManager.getInstance().getOperatorFromCId(context)
-            // The operator lookup result is handed to an ActionCoroutine holding the context and
-            // this ViewModel.
-            P2PModule.getTWCCOperatorFromCId(operatorQuery, ActionCoroutine(context, this@ContactListFragmentViewModel))
-        }
+        // The operator lookup is run by an ActionCoroutine holding the context and this ViewModel;
+        // it hands each batch's result to processResponse.
+        viewModelScope.launch(Dispatchers.Default, block = ActionCoroutine(context, this@ContactListFragmentViewModel, null, 18))
     }
 
     /**
@@ -42,7 +39,7 @@ class ContactListFragmentViewModel: ViewModel() {
      */
     fun loadContactList(context: Context, query: String?) {
         viewModelScope.launch(Dispatchers.Default) {
-            ContactListLoader(query, this@ContactListFragmentViewModel, context).load()
+            loadContactList(query, this@ContactListFragmentViewModel, context)
         }
     }
 
@@ -53,14 +50,14 @@ class ContactListFragmentViewModel: ViewModel() {
         MemberManager.getInstance()?.let {
             val member = it.getMemberByUserId(context, msisdn9)
             if(null != member)
-                emit(member.addressBookSyncTime)
+                emit(member.updateTime)
         }
     }.flowOn(Dispatchers.Default)
 
     /**
      * 將逗號分隔的運營商代碼依序對應到號碼清單。
      */
-    private fun processResponse(context: Context, operators: String?, numbers: ArrayList<String>) {
+    fun processResponse(context: Context, operators: String?, numbers: ArrayList<String>) {
         val dateFormat = LogUtil.dateFormat
         // A null response updates nothing.
         if (operators != null) {

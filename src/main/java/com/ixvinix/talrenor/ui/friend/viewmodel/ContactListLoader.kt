@@ -2,7 +2,7 @@ package com.ixvinix.talrenor.ui.friend.viewmodel
 
 import android.content.Context
 import app.account.ContactManager
-import app.collation.LazyFactory
+import collation.CollationUtils
 import com.ixvinix.talrenor.model.main.ContactPerson
 import com.ixvinix.talrenor.preference.RegisterPreferences
 import com.ixvinix.talrenor.ui.friend.component.ContactListModel
@@ -13,7 +13,7 @@ import java.util.Locale
  */
 suspend fun loadContactList(filter: String?, viewModel: ContactListFragmentViewModel, context: Context){
     // Loading is posted before the contact read, which can be slow, so the UI can show progress.
-    viewModel.state.postValue(ContactListFragmentViewModel.State.Loading)
+    viewModel.loadStateData.postValue(ContactListFragmentViewModel.State.Loading)
 
     // 從 ContactManager 取得通訊錄資料
     val contacts: List<ContactPerson> = if (RegisterPreferences.getInstance(context).isAgreeSyncContact) {
@@ -29,8 +29,8 @@ suspend fun loadContactList(filter: String?, viewModel: ContactListFragmentViewM
     } ?: contacts
 
     // 依名稱首字分類並加入 Header
-    val sectionMap = filteredContacts.groupBy { LazyFactory.collationKey(context, it.nickName.substring(0, 1).uppercase(Locale.getDefault())) }
-    val newList = mutableListOf<Any>()
+    val sectionMap = filteredContacts.groupBy { CollationUtils.collationKey(context, it.nickName.substring(0, 1).uppercase(Locale.getDefault())) }
+    val newList = mutableListOf<ContactListModel>()
 
     sectionMap.forEach { (header, contacts) ->
         newList.add(ContactListModel.Header(header))
@@ -41,6 +41,6 @@ suspend fun loadContactList(filter: String?, viewModel: ContactListFragmentViewM
 
     // State is posted before the list, so observers may see Finish while contacts still holds the
     // old value.
-    viewModel.state.postValue(ContactListFragmentViewModel.State.Finish)
-    viewModel.contacts.postValue(newList)
+    viewModel.loadStateData.postValue(ContactListFragmentViewModel.State.Finish)
+    viewModel.contactListData.postValue(newList)
 }

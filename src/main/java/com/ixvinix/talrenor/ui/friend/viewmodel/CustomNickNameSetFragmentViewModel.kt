@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 import app.account.MemberManager
 
 class CustomNickNameSetFragmentViewModel(
-    private val appContextRef: WeakReference<Context>,
+    val appContextRef: WeakReference<Context>,
     private val dispatcher: DispatcherProvider = ChatDispatcherImpl()
 ) : ViewModel() {
 
@@ -26,7 +26,7 @@ class CustomNickNameSetFragmentViewModel(
      * With no replay, a Loading or Finish emitted while no collector is subscribed is dropped, and
      * emit suspends until every current subscriber has taken it.
      */
-    private val _updateNicknameState = MutableSharedFlow<UpdateNicknameState>()
+    val _updateNicknameState = MutableSharedFlow<UpdateNicknameState>()
     val updateNicknameState: SharedFlow<UpdateNicknameState> = _updateNicknameState
 
     /**

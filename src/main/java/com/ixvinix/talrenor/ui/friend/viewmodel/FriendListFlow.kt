@@ -11,6 +11,6 @@ suspend fun LiveDataScope<FriendListFragmentViewModel.LoadFriendState>.friendLis
     val list = viewModel.initSkeletonList()
     emit(FriendListFragmentViewModel.LoadFriendState.Loading(list))
     // Finish replaces the skeleton list with the loaded friends.
-    val friendList = viewModel.loadFriendList(filter = filterCondition.filter, filterCondition.query)
+    val friendList = viewModel.loadFriendList(filterCondition.filter, filterCondition.query)
     emit(FriendListFragmentViewModel.LoadFriendState.Finish(friendList))
 }

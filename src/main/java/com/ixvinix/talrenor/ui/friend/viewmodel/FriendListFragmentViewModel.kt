@@ -16,21 +16,23 @@ import com.ixvinix.talrenor.ui.friend.component.FriendFilterType
 import com.ixvinix.talrenor.ui.friend.component.FriendListAdapterVo
 import com.ixvinix.talrenor.ui.friend.component.FriendListModel
 import com.ixvinix.talrenor.ui.friend.component.FriendListSection
-import dispatch.ChatDispatcherImpl
+import coroutine.DefaultDispatcherProvider as ChatDispatcherImpl
 import app.chat.Member
-import friendlist.FriendSplitResult
-import friendlist.GroupListResult
+import app.background2.SplitFriends as FriendSplitResult
+import app.background2.SplitGroups as GroupListResult
+import app.ui.dialog3.SharedPreferenceLiveData
 import java.lang.ref.WeakReference
 import kotlin.time.measureTime
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.account.GroupManager
 import app.account.MemberManager
 
 class FriendListFragmentViewModel(
-    private val savedStateHandle: SavedStateHandle,
+    val savedStateHandle: SavedStateHandle,
     private val appContextRef: WeakReference<Context>,
-    private val memberManager: MemberManager = MemberManager.getInstance(),
+    val memberManager: MemberManager = MemberManager.getInstance(),
     private val groupManager: GroupManager = GroupManager.getInstance(),
     private val dispatcherProvider: DispatcherProvider = ChatDispatcherImpl()
 ) :
@@ -42,9 +44,9 @@ class FriendListFragmentViewModel(
         data class Finish(val friendModelList: List<FriendListModel>) : LoadFriendState()
     }
 
-    private val filterKey = "selectedFilterType"
-    private val queryKey = "query"
-    private var syncContactAgreed: Boolean? = null
+    val filterKey = "selectedFilterType"
+    val queryKey = "query"
+    var syncContactAgreed: Boolean? = null
     private val sourceMediator = MediatorLiveData<Pair<Boolean, FriendFilterType>?>()
 
     /**
@@ -53,7 +55,7 @@ class FriendListFragmentViewModel(
      */
     val loadFriendState: LiveData<LoadFriendState> =
         sourceMediator.switchMap { pair ->
-            liveData(context = dispatcherProvider.IO) {
+            liveData(context = dispatcherProvider.io) {
                 // A null pair means no source has set a value yet, and the list then shows every
                 // section.
                 val filter = pair?.second ?: FriendFilterType.ALL
@@ -76,7 +78,7 @@ class FriendListFragmentViewModel(
 
     init {
         val registerPreferences = RegisterPreferences.getInstance(appContextRef.get())
-        val isAgreeSyncContact = registerPreferences.isAgreeSyncContact
+        val isAgreeSyncContact = SharedPreferenceLiveData(registerPreferences.preferences, "is_agree_sync_contact", false)
 
         // The filter source keeps the current sync flag and swaps only the filter half of the
         // pair.
@@ -94,23 +96,21 @@ class FriendListFragmentViewModel(
                 sourceMediator.value = sourceMediator.value
             }
         }
+        // The stored sync flag also drives reloads. Each change replaces the pair, so the list
+        // reloads.
         sourceMediator.addSource(isAgreeSyncContact) { isAgree ->
-            syncContactAgreed = isAgree
-            sourceMediator.value = isAgree to (sourceMediator.value?.second ?: FriendFilterType.ALL)
+            syncContactAgreed = isAgree as Boolean?
+            sourceMediator.value = (isAgree == true) to (sourceMediator.value?.second ?: FriendFilterType.ALL)
         }
-
-        // The stored sync flag also drives reloads. Each emission replaces the pair, so the list
-        // reloads even when the flag is unchanged.
-        viewModelScope.launch { memberManager.memberStore.getSyncContact().collect { isAgree -> sourceMediator.value = isAgree to (sourceMediator.value?.second ?: FriendFilterType.ALL) } }
     }
 
-    private suspend fun initSkeletonList(): List<FriendListModel.Skeleton> =
-        withContext(dispatcherProvider.Default) {
-            List(10) { FriendListModel.Skeleton() }
+    suspend fun initSkeletonList(): List<FriendListModel.Skeleton> =
+        withContext(Dispatchers.Default) {
+            List(10) { FriendListModel.Skeleton }
         }
 
-    private suspend fun loadFriendList(filterType: FriendFilterType, query: String?): List<FriendListModel> =
-        withContext(dispatcherProvider.IO) {
+    suspend fun loadFriendList(filterType: FriendFilterType, query: String?): List<FriendListModel> =
+        withContext(dispatcherProvider.io) {
             // A collected context ends the load with an empty list instead of an error.
             val context = appContextRef.get() ?: return@withContext emptyList()
             val result = mutableListOf<FriendListModel>()
@@ -120,19 +120,19 @@ class FriendListFragmentViewModel(
                 FriendFilterType.FRIEND -> {
                     // Section order here is the order shown on screen; pending friends and pending
                     // groups share one section.
-                    addToResult(result, FriendListSection.Pending, query, friendSplit.pendingList + groupLists.pendingList)
+                    addToResult(result, FriendListSection.Pending, query, friendSplit.pendingList + groupLists.groupsPendingObjects)
                     addToResult(result, FriendListSection.NewFriend, query, getNewFriend(friendSplit.friendList))
-                    addToResult(result, FriendListSection.Group, query, groupLists.groupList)
+                    addToResult(result, FriendListSection.Group, query, groupLists.groupChildren)
                     addToResult(result, FriendListSection.Friend, query, friendSplit.friendList)
                 }
                 FriendFilterType.CELEBRITY -> {
                     addToResult(result, FriendListSection.Enterprise, query, friendSplit.enterpriseList)
                 }
                 else -> {
-                    addToResult(result, FriendListSection.Pending, query, friendSplit.pendingList + groupLists.pendingList)
+                    addToResult(result, FriendListSection.Pending, query, friendSplit.pendingList + groupLists.groupsPendingObjects)
                     addToResult(result, FriendListSection.NewFriend, query, getNewFriend(friendSplit.friendList))
                     addToResult(result, FriendListSection.Enterprise, query, friendSplit.enterpriseList)
-                    addToResult(result, FriendListSection.Group, query, groupLists.groupList)
+                    addToResult(result, FriendListSection.Group, query, groupLists.groupChildren)
                     addToResult(result, FriendListSection.Friend, query, friendSplit.friendList)
                 }
             }
@@ -143,15 +143,17 @@ class FriendListFragmentViewModel(
         result: MutableList<FriendListModel>,
         section: FriendListSection,
         query: String?,
-        list: List<FriendListModel.Child>?
+        list: List<*>?
     ) {
+        @Suppress("UNCHECKED_CAST")
+        val list = list as List<FriendListModel.Child>?
         val duration = measureTime {
             var filteredList = list
             if (!query.isNullOrEmpty()) {
                 // Matching is a case-insensitive substring test, and entries with a null display
                 // name never match a non-empty query.
                 filteredList = list?.asSequence()
-                    ?.filter { it.vo.displayName?.contains(query, ignoreCase = true) == true }
+                    ?.filter { it.vo.name.contains(query, ignoreCase = true) == true }
                     ?.toList()
             }
             // A section header is only added when the section has entries
@@ -186,7 +188,9 @@ class FriendListFragmentViewModel(
         return GroupListResult(groupList, pendingList)
     }
 
-    private fun getNewFriend(list: List<FriendListModel.Child>): List<FriendListModel.Child>? {
+    private fun getNewFriend(list: List<*>): List<FriendListModel.Child>? {
+        @Suppress("UNCHECKED_CAST")
+        val list = list as List<FriendListModel.Child>
         // Hiding new friends also clears the stored ids, so they do not come back when the setting
         // is turned off.
         if (AppPreferences.shouldHideNewFriend()) {
@@ -198,7 +202,7 @@ class FriendListFragmentViewModel(
             // moved to pending or enterprise is skipped. Results are sorted by display name.
             return list.asSequence()
                 .filter { memberManager.newFriendIds.contains(it.vo.id) }
-                .sortedWith(compareBy { it.vo.displayName })
+                .sortedWith(compareBy { it.vo.name })
                 .toList()
         }
         return null
@@ -210,10 +214,10 @@ class FriendListFragmentViewModel(
         val friendList = ArrayList<FriendListModel.Child>()
         for (member in list) {
             val vo = FriendListAdapterVo(member)
-            val celebrity = member.celebrity
+            val celebrity = member.celebrityInfo
             // Type "D" goes to pending and "E" to enterprise. A missing celebrity, an empty type
             // or any other type is treated as an ordinary friend.
-            if (celebrity != null && celebrity.celebrityType.isNotEmpty()) {
+            if (celebrity != null && !celebrity.celebrityType.isNullOrEmpty()) {
                 when (celebrity.celebrityType) {
                     "D" -> pendingList.add(FriendListModel.Child(FriendListSection.Pending, vo))
                     "E" -> enterpriseList.add(FriendListModel.Child(FriendListSection.Enterprise, vo))

@@ -22,10 +22,10 @@ import util.ImageUtil
 
 class GroupAllInOneFragmentViewModel(
     private val savedStateHandle: SavedStateHandle,
-    private val appContextRef: WeakReference<Context>,
+    val appContextRef: WeakReference<Context>,
     private val groupManager: GroupManager,
-    private val memberManager: MemberManager,
-    private val headShotFolderPath: String,
+    val memberManager: MemberManager,
+    val headShotFolderPath: String,
     private val imageUtil: ImageUtil,
     private val dispatcherProvider: DispatcherProvider = ChatDispatcherImpl()
 ) : ViewModel() {

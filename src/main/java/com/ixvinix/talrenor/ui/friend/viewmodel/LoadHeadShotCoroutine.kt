@@ -5,7 +5,7 @@ import android.content.Context
 import com.ixvinix.talrenor.global.component.ImageFileUtil
 import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.servicecircle.component.ApiResult
-import app.util3.FileUtils
+import files.FileUtils
 
 fun ProfileFragmentViewModel.loadHeadShot() {
     safeAsync {

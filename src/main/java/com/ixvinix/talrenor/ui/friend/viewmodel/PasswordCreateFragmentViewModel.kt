@@ -14,7 +14,7 @@ class PasswordCreateFragmentViewModel : ViewModel() {
      * No replay: a collector that subscribes after an emit never sees that result, and emit
      * suspends until current collectors take it.
      */
-    private val bindPasswordResult = MutableSharedFlow<BindPasswordResult>()
+    val bindPasswordResult = MutableSharedFlow<BindPasswordResult>()
 
     val bindPasswordResultFlow: SharedFlow<BindPasswordResult> = bindPasswordResult
 

@@ -15,18 +15,18 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
 
 class PhotoCropFragmentViewModel(
-    private val appContextRef: WeakReference<Context>,
+    val appContextRef: WeakReference<Context>,
     private val dispatchers: DispatcherProvider = ChatDispatcher(1)
 ) : ViewModel() {
 
     /**
      * replay = 0, so states emitted before the fragment collects are dropped, not stored.
      */
-    private val _loadPhotoState = MutableSharedFlow<LoadPhotoState>(replay = 0)
+    val _loadPhotoState = MutableSharedFlow<LoadPhotoState>(replay = 0)
 
     val loadPhotoState: SharedFlow<LoadPhotoState> = _loadPhotoState
 
-    private val _saveCropState = MutableSharedFlow<SaveCropState>(replay = 0)
+    val _saveCropState = MutableSharedFlow<SaveCropState>(replay = 0)
 
     val saveCropState: SharedFlow<SaveCropState> = _saveCropState
 

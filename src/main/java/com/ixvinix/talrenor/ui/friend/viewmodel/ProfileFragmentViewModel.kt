@@ -10,7 +10,7 @@ import app.chat2.ChatDispatcher
 import com.talrenor.MQTTService
 import com.ixvinix.talrenor.api.RegisterApiProcessor
 import com.ixvinix.talrenor.global.component.DispatcherProvider
-import com.ixvinix.talrenor.preference.UserPreference
+import com.ixvinix.talrenor.preference.AppPreferences2 as UserPreference
 import com.ixvinix.talrenor.ui.voip.helper.CloudPBXAccountHelper
 import com.ixvinix.talrenor.ui.voip.helper.FreeSwitchAccountHelper
 import com.ixvinix.talrenor.util.PhotoUtil
@@ -22,21 +22,21 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class ProfileFragmentViewModel(
-    private val appContextRef: WeakReference<Context>,
-    private val apiProcessor: RegisterApiProcessor = RegisterApiProcessor(),
+    val appContextRef: WeakReference<Context>,
+    val apiProcessor: RegisterApiProcessor = RegisterApiProcessor(),
     private val dispatcher: DispatcherProvider = ChatDispatcher(1)
 ) : ViewModel() {
 
 
-    private val headshotResult = MutableLiveData<Bitmap>()
+    val headshotResult = MutableLiveData<Bitmap>()
 
     val headshotLiveData: LiveData<Bitmap> = headshotResult
 
-    private val logoutResult = MutableSharedFlow<LogoutResult>()
+    val logoutResult = MutableSharedFlow<LogoutResult>()
 
     val logoutResultFlow: SharedFlow<LogoutResult> = logoutResult
 
-    private val headShotResult = MutableSharedFlow<LoadHeadShotState>()
+    val headShotResult = MutableSharedFlow<LoadHeadShotState>()
 
     val headShotResultFlow: SharedFlow<LoadHeadShotState> = headShotResult
 
@@ -71,7 +71,7 @@ class ProfileFragmentViewModel(
         }
     }
 
-    private suspend fun clearUserData(context: Context) {
+    suspend fun clearUserData(context: Context) {
         // Running services and VoIP accounts only exist for a logged-in user
         if (UserPreference.isLoggedIn()) {
             // The login check runs before preferences are cleared below, so it still reads the old

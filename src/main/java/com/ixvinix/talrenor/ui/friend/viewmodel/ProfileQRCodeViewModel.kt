@@ -26,6 +26,9 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.launch
 import app.background2.QRCodeInputData
+import app.background2.refreshQRCode
+import com.ixvinix.talrenor.ui.voip.fragment.VoipSuspendTask
+import kotlinx.coroutines.withContext
 import java.lang.ref.WeakReference
 import kotlin.reflect.KClass
 
@@ -34,9 +37,9 @@ import kotlin.reflect.KClass
  */
 class ProfileQRCodeViewModel(
     private val appContextRef: WeakReference<Context>,
-    private val dispatcher: DispatcherProvider = ChatDispatcher(1)
+    val dispatcher: DispatcherProvider = ChatDispatcher(1)
 ) : ViewModel() {
-    private val qrCodeInputData = MutableStateFlow<QRCodeInputData?>(null)
+    val qrCodeInputData = MutableStateFlow<QRCodeInputData?>(null)
     /**
      * Re-emits the icon only when userId changes, so a new color or size for the same user keeps
      * the current headshot.
@@ -66,17 +69,13 @@ class ProfileQRCodeViewModel(
 
     /**
      * Starts as NoQRCode with isLoading true, so the screen shows a loading state until the first
-     * input is rendered off the main thread.
+     * input with a profile url is rendered off the main thread.
      */
     val qrCodeFlow = qrCodeInputData
         .transformLatest { inputData ->
             emitAll(
                 flow {
-                    if (inputData == null) {
-                        emit(QRCodeState.NoQRCode())
-                    } else {
-                        emit(QRCodeState.HasQRCode(qrCode = inputData.toBitmap(), text = inputData.userId))
-                    }
+                    loadQRCode(inputData, this@ProfileQRCodeViewModel)
                 }.flowOn(Dispatchers.IO)
             )
         }
@@ -88,7 +87,7 @@ class ProfileQRCodeViewModel(
         val alert: Boolean = false
     )
 
-    private val _qrCodeSaveState = MutableStateFlow(QRCodeSaveState())
+    val _qrCodeSaveState = MutableStateFlow(QRCodeSaveState())
     val qrCodeSaveState = _qrCodeSaveState.stateIn(
         viewModelScope,
         SharingStarted.Eagerly,
@@ -113,8 +112,17 @@ class ProfileQRCodeViewModel(
         viewModelScope.launch {
             // Every call replaces the pending input; qrCodeFlow restarts its render and the
             // previous one is cancelled by transformLatest.
-            qrCodeInputData.value = QRCodeInputData(userId, icon, color, backgroundColor, qrCodeSize, isReset)
+            refreshQRCode(this@ProfileQRCodeViewModel, userId, icon, color, backgroundColor, qrCodeSize, isReset)
         }
+    }
+
+    /**
+     * The profile url that the user's QR code holds, from the server: a reset asks for a new one,
+     * otherwise the current one is read (and made when there is none yet). Null when the server
+     * gives none.
+     */
+    suspend fun getProfileUrl(userId: String, isReset: Boolean): String? = withContext(dispatcher.io) {
+        VoipSuspendTask(this@ProfileQRCodeViewModel, userId, isReset).run(this) as String?
     }
 
     fun saveQRCode(picture: Picture) {

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
 import app.background2.QRCodeInputData
 import app.executor.QRCodeOptions
-import qrrender.renderQRCode
+import app.background.renderQRCode
 import qrshape.QRCodeShape
 
 /**

@@ -1,6 +1,6 @@
 package com.ixvinix.talrenor.ui.friend.viewmodel;
 
-import app.view.ViewUtils;
+import kotlin.ResultKt;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -39,7 +39,7 @@ public final class ResetQRCodeSaveStateJob extends SuspendLambda implements Func
         ProfileQRCodeViewModel.QRCodeSaveState qrCodeSaveState;
         // Unused here because the body never suspends.
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ViewUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         MutableStateFlow saveStateFlow = ProfileQRCodeViewModel.access$get_qrCodeSaveState$p(this.this$0);
         // replace the current state with a cleared one
         do {

@@ -71,7 +71,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerItemViewHolder> {
 
         if (promoBannerObject != null) {
             final String promoUrl = promoBannerObject.promoUrl;
-            final StringBuilder tagBuilder = androidx.camera.core.processing.util.a_2.u(promoUrl, ",")
+            final StringBuilder tagBuilder = new StringBuilder().append(promoUrl).append(",")
                     .append(promoBannerObject.categoryId).append(",")
                     .append(promoBannerObject.contentId);
             binding.image.setTag(tagBuilder.toString());

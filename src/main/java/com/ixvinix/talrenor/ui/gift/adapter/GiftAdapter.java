@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 
 import app.imageloader.ImageLoader2;
 import app.util.AppUtils;
-import app.view.ViewUtils;
+import ui.ViewUtils;
 import app.viewholder.GiftItemHolder;
 
 import com.talrenor.R;

@@ -16,7 +16,7 @@ import app.chat.Member;
 import app.imageloader.ImageLoader2;
 import app.listener.DialogClickListener;
 import app.util.AppUtils;
-import app.view.ViewUtils;
+import ui.ViewUtils;
 import app.viewholder.GiftBoxViewHolder;
 
 import com.talrenor.R;

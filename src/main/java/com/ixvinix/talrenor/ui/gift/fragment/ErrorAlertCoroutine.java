@@ -5,22 +5,28 @@ import android.app.AlertDialog;
 import com.talrenor.R;
 
 import app.ui.callbacks.DialogClickDispatcher;
+import kotlin.Unit;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body that shows an error message in an alert over the web view fragment.
  */
-public final class ErrorAlertCoroutine extends n8.i implements w8.n {
+public final class ErrorAlertCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SDMPWebViewFragment fragment;
     public final String message;
 
-    public ErrorAlertCoroutine(SDMPWebViewFragment sDMPWebViewFragment, String msg, l8.c continuation) {
+    public ErrorAlertCoroutine(SDMPWebViewFragment sDMPWebViewFragment, String msg, Continuation continuation) {
         super(2, continuation);
         this.fragment = sDMPWebViewFragment;
         this.message = msg;
     }
 
     @Override
-    public final l8.c create(Object obj, l8.c continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // Builds a fresh instance bound to the new continuation, keeping the same fragment and
         // message.
         return new ErrorAlertCoroutine(fragment, message, continuation);
@@ -28,7 +34,7 @@ public final class ErrorAlertCoroutine extends n8.i implements w8.n {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((ErrorAlertCoroutine) create((rb.a0_2) obj, (l8.c) obj2)).invokeSuspend(h8.b0_2.a);
+        return ((ErrorAlertCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -36,7 +42,7 @@ public final class ErrorAlertCoroutine extends n8.i implements w8.n {
 
         // Handles the resume value before any work; a failed resume is surfaced here instead of
         // showing the dialog.
-        i8.r0_2.W(obj);
+        ResultKt.throwOnFailure(obj);
 
         SDMPWebViewFragment sDMPWebViewFragment = this.fragment;
 
@@ -49,6 +55,6 @@ public final class ErrorAlertCoroutine extends n8.i implements w8.n {
                 .create()
                 .show();
 
-        return h8.b0_2.a;
+        return Unit.INSTANCE;
     }
 }

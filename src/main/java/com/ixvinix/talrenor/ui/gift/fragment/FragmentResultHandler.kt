@@ -63,7 +63,7 @@ import com.ixvinix.talrenor.ui.voip.fragment.FreeSwitchCallForwardSettingFragmen
 import com.ixvinix.talrenor.ui.voip.fragment.PasswordDialogClickListener
 import com.ixvinix.talrenor.ui.voip.helper.CloudPBXAccountHelper
 import com.ixvinix.talrenor.ui.webrtc.fragment.EnterpriseAccountsChooserFragment
-import dialog.DialogHelper
+import app.dialog.DialogHelper
 import kotlinx.coroutines.Dispatchers
 import app.share.ErrorState
 import state.IncorrectPasswordState

@@ -8,7 +8,7 @@ import com.talrenor.R
 import com.ixvinix.talrenor.global.component.LogUtil
 import files.FileUtils
 import app.util.CommonUtils2
-import util.StringUtils
+import crypto.StringUtils
 import java.io.File
 
 /**

@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import ui.ViewUtils
 import app.util.ActivityUtils
-import util.CommonUtils
+import app.util.CommonUtils2
 
 class GiftBoxFragment : Fragment() {
 
@@ -130,15 +130,15 @@ class GiftBoxFragment : Fragment() {
                 // 設置店家
                 binding.storeButton.isChecked = true
                 val store = data?.get("STORE")
-                if (!CommonUtils.isBlank(store)) {
+                if (!CommonUtils2.isBlank(store)) {
                     binding.messageTitleTextView.text = store
                 }
 
                 // 如果沒有店家資訊並且需要同步，則從伺服器獲取
-                if (CommonUtils.isBlank(store) && needSync) {
+                if (CommonUtils2.isBlank(store) && needSync) {
                     // When waitUntilAppVisible returns false, a no-network dialog is shown instead
                     // of syncing, and the progress bar is left unchanged.
-                    if (!CommonUtils.waitUntilAppVisible(requireContext())) {
+                    if (!CommonUtils2.waitUntilAppVisible(requireContext())) {
                         val alertDialog = AlertDialog.Builder(requireContext())
                         alertDialog.setCancelable(false)
                         alertDialog.setTitle(R.string.app_name)
@@ -167,7 +167,7 @@ class GiftBoxFragment : Fragment() {
 
                 // 設置使用狀態
                 val used = data?.get("USED")
-                if (!CommonUtils.isBlank(used)) {
+                if (!CommonUtils2.isBlank(used)) {
                     setTxtImgStatus(used, binding.receiveTextView, binding.senderItemStatus)
                 } else {
                     // A blank or missing USED value is shown as "N", not yet redeemed.

@@ -9,7 +9,6 @@ import android.widget.AdapterView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import androidx.media3.common.util.b_2
 import app.ui.callbacks.MultiFlowCollector
 import app.util.ActivityUtils
 import app.util.AppUtils
@@ -21,6 +20,7 @@ import com.ixvinix.talrenor.ui.gift.adapter.GiftBoxListAdapter
 import com.ixvinix.talrenor.ui.gift.viewmodel.GiftBoxListViewModel
 import kotlinx.coroutines.launch
 import ui.ViewUtils
+import app.dialog.DialogHelper
 
 class GiftBoxListFragment : Fragment() {
     private var binding: FragmentGiftboxListBinding? = null
@@ -101,7 +101,7 @@ class GiftBoxListFragment : Fragment() {
                 .setCancelable(false)
                 .setTitle(com.talrenor.R.string.app_name)
                 .setMessage(com.talrenor.R.string.alertGiftBoxNoNetwork)
-            b_2.B(builder, com.talrenor.R.string.confirm, null)
+            DialogHelper.showWithPositiveButton(builder, com.talrenor.R.string.confirm, null)
         } else {
             // Show only the progress bar until synced data reaches updateList().
             binding!!.progressBar.root.visibility = View.VISIBLE

@@ -4,7 +4,7 @@ import android.app.AlertDialog
 import android.view.View
 import com.talrenor.R
 import com.ixvinix.talrenor.ui.gift.viewmodel.GiftBoxListViewModel.GiftBoxState
-import app.executor.DialogHelper
+import app.dialog.DialogHelper
 import kotlinx.coroutines.flow.FlowCollector
 
 /**

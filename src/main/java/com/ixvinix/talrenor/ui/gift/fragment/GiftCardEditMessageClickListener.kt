@@ -41,7 +41,7 @@ class GiftCardEditMessageClickListener(
             else -> {// 寄送意見回饋後回禮物列表
                 // The feedback mail is started before leaving; the gift list replaces this screen
                 // whether or not a mail is sent.
-                val recipients = arrayOf(ServerUrls.feedbackMail)
+                val recipients = arrayOf(ServerUrls.feedbackMailAddress)
                 FeedbackMailer.sendMail(
                     fragment.requireActivity(),
                     fragment.requireActivity().getString(R.string.feedBackTitle),

@@ -24,7 +24,7 @@ import app.chat.Member
 import app.ui.callbacks.ObserverFunctionAdapter
 import app.util.ActivityUtils
 import app.util.AppUtils
-import widget.ViewUtils
+import ui.ViewUtils
 
 /**
  * Screen where the sender edits the gift card message. It is its own TextWatcher, so the message

@@ -11,7 +11,7 @@ import com.talrenor.databinding.FragmentGiftCardBinding
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.gift.viewmodel.GiftCardViewModel
 import app.util.ActivityUtils
-import views.ViewUtils
+import ui.ViewUtils
 
 class GiftCardFragment : Fragment() {
     private var binding: FragmentGiftCardBinding? = null

@@ -20,9 +20,9 @@ import java.nio.charset.Charset
 import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
-import utils.FragmentUtils
-import utils.StringUtils
-import views.ViewUtils
+import app.util.CommonUtils2
+import crypto.StringUtils
+import ui.ViewUtils
 
 class GiftCarrierSettingFragment : Fragment() {
 
@@ -132,7 +132,7 @@ class GiftCarrierSettingFragment : Fragment() {
                     .setMessage(message).setCancelable(false)
                     .setPositiveButton(R.string.ok) { _, _ ->
                         result.confirm()
-                        FragmentUtils.popBackStack(parentFragmentManager)
+                        CommonUtils2.popBackStack(parentFragmentManager)
                     }
                     .create().show()
                 true

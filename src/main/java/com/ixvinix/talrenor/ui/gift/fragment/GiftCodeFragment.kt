@@ -13,7 +13,7 @@ import com.google.zxing.BarcodeFormat
 import com.talrenor.databinding.FragmentGiftBarcodeBinding
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.gift.viewmodel.GiftCodeViewModel
-import extensions.ViewUtils
+import ui.ViewUtils
 
 /**
  * Shows one gift serial number as text and as a rendered barcode or QR code, both taken from the

@@ -6,10 +6,9 @@ import android.view.View
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.component.ServerUrls
-import com.ixvinix.talrenor.global.component.UrlUtils
 import com.ixvinix.talrenor.preference.AppPreferences
 import com.ixvinix.talrenor.ui.gift.manager.SendGiftManager
-import util.CommonUtils
+import app.util.CommonUtils2
 
 /**
  * Click handler whose type picks the action: 0 opens the gift terms page, 1 goes back, anything
@@ -30,13 +29,13 @@ class GiftInfoClickListener(
                     AppPreferences.getLanguage() == "cn" -> "cn"
                     else -> "en"
                 }
-                val baseUrl = UrlUtils.baseUrl
+                val baseUrl = ServerUrls.getGiftBaseUrl()
                 bundle.putString(
                     "bundle_key_url",
-                    UrlUtils.buildUrl(ServerUrls.gift, "MemoPage/gift_eula?language=") + lang
+                    ServerUrls.buildUrl(ServerUrls.giftUrls, "MemoPage/gift_eula?language=") + lang
                 )
 
-                CommonUtils.replaceFragmentByClass(
+                CommonUtils2.replaceFragmentByClass(
                     fragment.parentFragmentManager,
                     GiftWebViewFragment::class.java,
                     R.id.fragmentArea,
@@ -64,14 +63,14 @@ class GiftInfoClickListener(
                     if (TextUtils.isEmpty(sendGiftObject.receiverId)
                         && TextUtils.isEmpty(sendGiftObject.receiverMsisdn)
                     ) {
-                        CommonUtils.replaceFragmentByClass(
+                        CommonUtils2.replaceFragmentByClass(
                             fragment.parentFragmentManager,
                             GiftReceiverChooseFragment::class.java,
                             R.id.fragmentArea,
                             null
                         )
                     } else {
-                        CommonUtils.replaceFragmentByClass(
+                        CommonUtils2.replaceFragmentByClass(
                             fragment.parentFragmentManager,
                             GiftLoginHomeFragment::class.java,
                             R.id.fragmentArea,

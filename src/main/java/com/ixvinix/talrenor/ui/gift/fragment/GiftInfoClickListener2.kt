@@ -3,7 +3,7 @@ package com.ixvinix.talrenor.ui.gift.fragment
 import android.view.View
 import android.widget.Toast
 import app.util.CommonUtils2
-import app.util.ViewUtils
+import ui.ViewUtils
 import com.talrenor.R
 import com.ixvinix.talrenor.preference.AppPreferences
 import com.ixvinix.talrenor.ui.voip.fragment.InCallFragment

@@ -13,7 +13,7 @@ import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.gift.adapter.GiftAdapter
 import com.ixvinix.talrenor.ui.gift.manager.GiftContentManager
 import extensions.FragmentArgs
-import extensions.ViewUtils
+import ui.ViewUtils
 import kotlinx.coroutines.launch
 import util.AppSettings
 

@@ -18,14 +18,13 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import androidx.media3.common.util.b_2
 import androidx.media3.extractor.a_2
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.talrenor.R
 import com.talrenor.databinding.FragmentGiftListBinding
-import com.ixvinix.talrenor.MainActivity
+import app.main.ui.MainActivity
 import com.ixvinix.talrenor.dbinfo.gift.GiftProductInfo
 import com.ixvinix.talrenor.dbinfo.gift.GiftStoreInfo
 import com.ixvinix.talrenor.global.component.LogUtil
@@ -38,10 +37,11 @@ import app.util.ActivityUtils
 import app.util.AppUtils
 import app.util.CommonUtils2
 import backpress.BackPressHandler
-import widget.ViewUtils
+import ui.ViewUtils
 import layout.LayoutUtils
 import kotlinx.coroutines.launch
 import java.util.Timer
+import androidx.core.os.bundleOf
 
 class GiftListFragment : Fragment(), BackPressHandler {
     private var _binding: FragmentGiftListBinding? = null
@@ -365,8 +365,8 @@ class GiftListFragment : Fragment(), BackPressHandler {
             // A position past the list gives a page with a null category id instead of throwing.
             val categoryId: String? = if (position < categoryIds.size) categoryIds[position] else null
             return GiftItemPageFragment().apply {
-                arguments = b_2.d(
-                    "BUNDLE_KEY_CATEGORY_ID",
+                arguments = bundleOf(
+                    "BUNDLE_KEY_CATEGORY_ID" to
                     categoryId
                 )
             }

@@ -8,7 +8,7 @@ import android.widget.AbsListView
 import android.widget.AdapterView
 import androidx.fragment.app.Fragment
 import app.bulletin.Bulletin
-import chat.ChatRoom
+import app.chat.ChatRoom
 import app.chat.Member
 import com.talrenor.R
 import com.ixvinix.talrenor.ui.bulletin.fragment.BulletinInfoPagerFragment
@@ -23,8 +23,8 @@ import com.ixvinix.talrenor.ui.soltarel.redenvelope.fragment.BankListFragment
 import com.ixvinix.talrenor.ui.soltarel.redenvelope.fragment.SoltaRelAgreementFragment
 import com.ixvinix.talrenor.ui.servicecircle.fragment.FansChatRoomListFragment
 import com.ixvinix.talrenor.ui.servicecircle.fragment.FansFriendListFragment
-import app.executor.DialogHelper
-import permission.PermissionRequester
+import app.dialog.DialogHelper
+import callbacks.PermissionRequester
 import app.util.CommonUtils2
 
 /**

@@ -19,8 +19,8 @@ import com.ixvinix.talrenor.global.component.AppLogger;
 import com.ixvinix.talrenor.preference.UserPrefs;
 import com.ixvinix.talrenor.ui.gift.login.LoginContract;
 import com.ixvinix.talrenor.ui.gift.login.LoginPresenterImp;
-import com.ixvinix.talrenor.utils.ActivityUtils;
-import com.ixvinix.talrenor.utils.FragmentNavigator;
+import app.util.ActivityUtils;
+import com.ixvinix.talrenor.util.FragmentNavigator;
 
 public class GiftLoginFacebookFragment extends Fragment implements LoginContract.View {
 

@@ -10,8 +10,7 @@ import app.ui.callbacks.DialogClickDispatcher
 import app.util.CommonUtils2
 
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.ApiConfig
-import com.ixvinix.talrenor.global.component.PortConfig
+import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.preference.GiftPreferences
 
 /**
@@ -57,8 +56,8 @@ class GiftLoginTWMClickListener(
                             Intent(
                                 "android.intent.action.VIEW",
                                 Uri.parse(
-                                    ApiConfig.buildUrl(
-                                        PortConfig.SERVER_URLS,
+                                    ServerUrls.buildUrl(
+                                        ServerUrls.telcoMemberUrls,
                                         "MemberCenter/registerQuick_Mobile/cbgBegin.do"
                                     )
                                 )
@@ -69,8 +68,8 @@ class GiftLoginTWMClickListener(
                             Intent(
                                 "android.intent.action.VIEW",
                                 Uri.parse(
-                                    ApiConfig.buildUrl(
-                                        PortConfig.SERVER_URLS,
+                                    ServerUrls.buildUrl(
+                                        ServerUrls.telcoMemberUrls,
                                         "MemberCenter/registerQuick_Mobile/exnBegin.do"
                                     )
                                 )
@@ -94,8 +93,8 @@ class GiftLoginTWMClickListener(
                         Intent(
                             "android.intent.action.VIEW",
                             Uri.parse(
-                                ApiConfig.buildUrl(
-                                    PortConfig.SERVER_URLS,
+                                ServerUrls.buildUrl(
+                                    ServerUrls.telcoMemberUrls,
                                     "MemberCenter/forgetPassword_Mobile/begin.do"
                                 )
                             )

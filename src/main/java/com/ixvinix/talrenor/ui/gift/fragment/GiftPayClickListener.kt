@@ -12,7 +12,7 @@ import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 
 import app.chatroom.callback.DialogClickHandler
-import crypto.CryptoUtil
+import com.ixvinix.talrenor.util.CryptoUtil
 import app.feedback.ZipCodeTable
 import app.util.AppUtils
 import app.util.CommonUtils2
@@ -20,6 +20,8 @@ import com.talrenor.R
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.GiftPreferences
 import com.ixvinix.talrenor.ui.gift.manager.SendGiftManager
+import app.util.PrefEdits
+import app.dialog.DialogHelper
 
 /**
  * 傳送禮物 click fragment 內部的 component in mvc
@@ -42,12 +44,12 @@ class GiftPayClickListener(
                 if (!AppUtils.isBlank(sendGiftObject.invoiceRecord) && sendGiftObject.invoiceRecord == "1") {
                     fragment.invoiceBinding!!.switchInvoice.isChecked = false
                     SendGiftManager.getInstance().setInvoiceRecord("0")
-                    com.google.android.gms.internal.mlkit_vision_barcode.b_2.o(
+                    PrefEdits.putString(
                         GiftPreferences.getInstance(fragment.requireActivity()).preferences, "IS_SAVE_INVOICE_INFO", "N")
                 } else {
                     fragment.invoiceBinding!!.switchInvoice.isChecked = true
                     SendGiftManager.getInstance().setInvoiceRecord("1")
-                    com.google.android.gms.internal.mlkit_vision_barcode.b_2.o(
+                    PrefEdits.putString(
                         GiftPreferences.getInstance(fragment.requireActivity()).preferences, "IS_SAVE_INVOICE_INFO", "Y")
                 }
             }
@@ -59,13 +61,13 @@ class GiftPayClickListener(
                     alertDialog.setCancelable(false)
                     alertDialog.setTitle(R.string.app_name)
                     alertDialog.setMessage(R.string.alertInvoiceName)
-                    androidx.media3.common.util.b_2.B(alertDialog, R.string.confirm, null)
+                    DialogHelper.showWithPositiveButton(alertDialog, R.string.confirm, null)
                 } else if (AppUtils.isBlank(sendGiftObject.invoiceEMail)) {
                     val alertDialog = AlertDialog.Builder(fragment.requireActivity())
                     alertDialog.setCancelable(false)
                     alertDialog.setTitle(R.string.app_name)
                     alertDialog.setMessage(R.string.alertInvoiceEMail)
-                    androidx.media3.common.util.b_2.B(alertDialog, R.string.confirm, null)
+                    DialogHelper.showWithPositiveButton(alertDialog, R.string.confirm, null)
                 } else if (sendGiftObject.paymentMethod == 2) {
                     fragment.paying = true
                     view.isEnabled = false
@@ -91,13 +93,13 @@ class GiftPayClickListener(
                         alertDialog.setCancelable(false)
                         alertDialog.setTitle(R.string.app_name)
                         alertDialog.setMessage(R.string.alertInvoiceAddr)
-                        androidx.media3.common.util.b_2.B(alertDialog, R.string.confirm, null)
+                        DialogHelper.showWithPositiveButton(alertDialog, R.string.confirm, null)
                     } else if (AppUtils.isBlank(sendGiftObject.invoiceAddr)) {
                         val alertDialog = AlertDialog.Builder(fragment.requireActivity())
                         alertDialog.setCancelable(false)
                         alertDialog.setTitle(R.string.app_name)
                         alertDialog.setMessage(R.string.alertInvoiceAddr)
-                        androidx.media3.common.util.b_2.B(alertDialog, R.string.confirm, null)
+                        DialogHelper.showWithPositiveButton(alertDialog, R.string.confirm, null)
                     } else {
                         val input = sendGiftObject.invoiceAddr
                         // For the TW language code an address must contain the house-number
@@ -107,7 +109,7 @@ class GiftPayClickListener(
                             alertDialog.setCancelable(false)
                             alertDialog.setTitle(R.string.app_name)
                             alertDialog.setMessage(R.string.alertInvoiceAddrError)
-                            androidx.media3.common.util.b_2.B(alertDialog, R.string.confirm, null)
+                            DialogHelper.showWithPositiveButton(alertDialog, R.string.confirm, null)
                         } else {
                             // Saving defaults to on when the flag was never written.
                             var autoSave = GiftPreferences.getInstance(fragment.requireActivity()).preferences
@@ -121,7 +123,7 @@ class GiftPayClickListener(
                                 editor.putString("INVOIE_ADDR", autoSave)
                                 editor.apply()
                                 autoSave = sendGiftObject.invoiceAddrZip
-                                com.google.android.gms.internal.mlkit_vision_barcode.b_2.o(
+                                PrefEdits.putString(
                                     GiftPreferences.getInstance(fragment.requireActivity()).preferences, "INVOIE_ADDR_ZIP", autoSave)
                             }
                             // Paying is marked and the button disabled before payment starts, so a
@@ -275,7 +277,7 @@ class GiftPayClickListener(
                 if (!AppUtils.isBlank(sendGiftObject.invoiceAddrZip)) {
                     et.setText(sendGiftObject.invoiceAddrZip)
                 }
-                androidx.media3.common.util.b_2.t(
+                DialogHelper.showWithNegativeButton(
                     AlertDialog.Builder(fragment.requireActivity())
                         .setTitle(fragment.requireActivity().resources.getString(R.string.app_name))
                         .setMessage(fragment.requireActivity().resources.getString(R.string.invoice_zipcode_hint))

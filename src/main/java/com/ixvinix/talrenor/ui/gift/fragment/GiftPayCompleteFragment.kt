@@ -15,7 +15,7 @@ import com.ixvinix.talrenor.ui.gift.manager.SendGiftManager
 import com.ixvinix.talrenor.ui.gift.viewmodel.GiftPayCompleteViewModel
 import app.util.CommonUtils2
 import viewext.configure
-import viewutil.ViewUtils
+import ui.ViewUtils
 
 class GiftPayCompleteFragment : Fragment() {
 

@@ -26,16 +26,15 @@ import com.ixvinix.talrenor.ui.gift.component.CreditCardSDMPSession
 import com.ixvinix.talrenor.ui.gift.component.SendGiftObject
 import com.ixvinix.talrenor.ui.gift.manager.SendGiftManager
 import com.ixvinix.talrenor.ui.gift.viewmodel.GiftPayViewModel
-import common.EmptyLists
-import common.ViewUtils
-import crypto.CryptoUtils
-import formatting.FileUtils
+import ui.ViewUtils
+import com.ixvinix.talrenor.util.CryptoUtil
+import files.FileUtils
 import kotlinx.coroutines.launch
 import layout.RootViewHelper
-import navigation.BackPressHandler
+import backpress.BackPressHandler
 import app.util.ActivityUtils
 import app.util.AppUtils
-import util.FragmentUtils
+import app.util.CommonUtils2
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -110,7 +109,7 @@ class GiftPayFragment : Fragment(), BackPressHandler {
                     webViewFragment.setSuccessListener(TwmPaymentSuccessListener(this))
                     val args = Bundle()
                     args.putParcelable("BUNDLE_KEY_SDMP_SESSION", session)
-                    FragmentUtils.addFragment(parentFragmentManager, this, webViewFragment, R.id.fragmentArea, args, EmptyLists.EMPTY)
+                    CommonUtils2.addFragmentWithHide(parentFragmentManager, this, webViewFragment, R.id.fragmentArea, args, emptyList())
                     return
                 }
                 // Without credit_info no extra step is needed, so phase two starts at once with
@@ -231,7 +230,7 @@ class GiftPayFragment : Fragment(), BackPressHandler {
                 setMessage(R.string.noNetwork)
                 setCancelable(false)
                 setPositiveButton(R.string.back_to_gift_list, DialogInterface.OnClickListener { _, _ ->
-                    FragmentUtils.goTo(parentFragmentManager, GiftListFragment::class.java, R.id.fragmentArea, null)
+                    CommonUtils2.replaceFragmentByClass(parentFragmentManager, GiftListFragment::class.java, R.id.fragmentArea, null)
                 })
                 show()
             }
@@ -265,7 +264,7 @@ class GiftPayFragment : Fragment(), BackPressHandler {
     private fun loadInvoiceName() {
         val prefs = GiftPreferences.getInstance(requireActivity()).preferences
         val encoded = prefs.getString("TWM_INVOICE_NAME", null)
-        var decoded = CryptoUtils.decrypt(encoded, AppKeys.PREFERENCE_KEY)
+        var decoded = CryptoUtil.decrypt(encoded, AppKeys.PREFERENCE_KEY)
         if (AppUtils.isBlank(decoded)) {
             decoded = ""
         }
@@ -354,7 +353,7 @@ class GiftPayFragment : Fragment(), BackPressHandler {
     private fun navigateToStep(step: Int) {
         if (step != 1) {
             if (step == 2) {
-                FragmentUtils.goTo(parentFragmentManager, SendGiftCardFragment::class.java, R.id.fragmentArea, null)
+                CommonUtils2.replaceFragmentByClass(parentFragmentManager, SendGiftCardFragment::class.java, R.id.fragmentArea, null)
                 hideProgress()
             } else if (step == 3) {
                 hideProgress()
@@ -363,7 +362,7 @@ class GiftPayFragment : Fragment(), BackPressHandler {
                     putString("BUNDLE_KEY_RETCODE", returnCode)
                     putString("BUNDLE_KEY_RETMSG", returnMsg)
                 }
-                FragmentUtils.goTo(parentFragmentManager, GiftPayCompleteFragment::class.java, R.id.fragmentArea, bundle)
+                CommonUtils2.replaceFragmentByClass(parentFragmentManager, GiftPayCompleteFragment::class.java, R.id.fragmentArea, bundle)
                 enablePayButton()
             }
         } else {
@@ -376,7 +375,7 @@ class GiftPayFragment : Fragment(), BackPressHandler {
      */
     override fun onBackPressed(): Boolean {
         if (!paying) {
-            FragmentUtils.goTo(parentFragmentManager, GiftListFragment::class.java, R.id.fragmentArea, null)
+            CommonUtils2.replaceFragmentByClass(parentFragmentManager, GiftListFragment::class.java, R.id.fragmentArea, null)
         }
         return true
     }
@@ -544,7 +543,7 @@ class GiftPayFragment : Fragment(), BackPressHandler {
                 sendGiftManager.setInvoiceRecord("1")
                 invoiceBinding!!.switchInvoice.isChecked = true
                 val prefs = GiftPreferences.getInstance(requireActivity()).preferences
-                val invoiceAddress = CryptoUtils.decrypt(prefs.getString("INVOIE_ADDR", null), AppKeys.PREFERENCE_KEY)
+                val invoiceAddress = CryptoUtil.decrypt(prefs.getString("INVOIE_ADDR", null), AppKeys.PREFERENCE_KEY)
                 val invoiceZipCode = prefs.getString("INVOIE_ADDR_ZIP", null)
                 sendGiftManager.setInvoiceAddress(invoiceAddress, invoiceZipCode)
             } else {

@@ -8,7 +8,7 @@ import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.gift.component.SendGiftSmsAsyncTask
 import app.imageloader.ImageLoader2
 import app.util.AppUtils
-import viewutil.ViewUtils
+import ui.ViewUtils
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale

@@ -14,7 +14,7 @@ import com.ixvinix.talrenor.dbinfo.gift.SendGift
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.gift.viewmodel.GiftPurchaseInfoViewModel
 import app.util.ActivityUtils
-import widget.ViewUtils
+import ui.ViewUtils
 
 class GiftPurchaseInfoFragment: Fragment() {
 

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import callbacks.BackPressHandler
+import backpress.BackPressHandler
 import com.talrenor.R
 import com.talrenor.databinding.FragmentGiftReceiverBinding
 import com.ixvinix.talrenor.global.component.LogUtil
@@ -17,7 +17,7 @@ import com.ixvinix.talrenor.ui.gift.manager.SendGiftManager
 import com.ixvinix.talrenor.ui.gift.viewmodel.GiftReceiverChooseViewModel
 import app.util.ActivityUtils
 import app.util.CommonUtils2
-import views.ViewUtils
+import ui.ViewUtils
 
 /**
  * Fragment for picking the gift receiver from the friend list; it filters the list through its own

@@ -5,11 +5,11 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 import app.account.AccountManager2
-import app.download.DownloadTitles
-import app.executor.DialogHelper
-import app.permission.PermissionRequester
+import download.DownloadTitles
+import app.dialog.DialogHelper
+import callbacks.PermissionRequester
 import app.util.CommonUtils2
-import app.util.FileUtils
+import files.FileUtils
 import com.talrenor.R
 import com.ixvinix.talrenor.dbinfo.gift.GiftBox
 

@@ -31,8 +31,8 @@ import app.util.CommonUtils2
 import callbacks.ListRequestListener
 import permission.requestAppPermissions
 import files.FileUtils
-import utils.FragmentArgs
-import utils.ViewUtils
+import extensions.FragmentArgs
+import ui.ViewUtils
 
 import java.io.File
 

@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment
 import com.talrenor.R
 import com.talrenor.databinding.FragmentGiftWebviewBinding
 import com.ixvinix.talrenor.global.component.LogUtil
-import app.ui.dialog3.ViewUtils
+import ui.ViewUtils
 import app.util.ActivityUtils
 import app.util.CommonUtils2
 

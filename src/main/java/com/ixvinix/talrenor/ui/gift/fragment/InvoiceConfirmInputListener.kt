@@ -2,13 +2,13 @@ package com.ixvinix.talrenor.ui.gift.fragment
 
 import android.content.DialogInterface
 import android.widget.EditText
-import app.codec.StringUtils
-import app.format.FileUtils
+import crypto.StringUtils
+import files.FileUtils
 import app.util.AppUtils
 import app.util.CommonUtils2
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2
 import com.ixvinix.talrenor.preference.GiftPreferences
 import com.ixvinix.talrenor.ui.gift.component.SendGiftObject
+import app.util.PrefEdits
 
 /**
  * Applies the invoice zip code ([type] 0) or invoice name (other types) typed into [text].
@@ -36,7 +36,7 @@ class InvoiceConfirmInputListener(
                     // The name is saved in encoded form under "TWM_INVOICE_NAME", so whatever
                     // reads it back has to decode it.
                     val encodedName = StringUtils.encode(text.text.toString())
-                    b_2.o(preferences.sharedPreferences, "TWM_INVOICE_NAME", encodedName)
+                    PrefEdits.putString(preferences.sharedPreferences, "TWM_INVOICE_NAME", encodedName)
                 }
                 // The keyboard is hidden even when the name was blank and nothing was saved.
                 CommonUtils2.hideKeyboardForView(fragment.requireActivity(), text)

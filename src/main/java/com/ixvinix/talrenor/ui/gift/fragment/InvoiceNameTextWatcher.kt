@@ -2,7 +2,7 @@ package com.ixvinix.talrenor.ui.gift.fragment
 
 import android.text.Editable
 import android.text.TextWatcher
-import formatting.FileUtils
+import files.FileUtils
 
 /**
  * Filters name input in place after each edit; the other callbacks are not needed.

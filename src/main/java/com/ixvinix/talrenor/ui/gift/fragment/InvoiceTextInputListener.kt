@@ -3,8 +3,8 @@ package com.ixvinix.talrenor.ui.gift.fragment
 import android.content.DialogInterface
 import android.widget.EditText
 import app.feedback.ZipCodeTable
-import app.format.FileUtils
-import app.text.StringUtils
+import files.FileUtils
+import crypto.StringUtils
 import app.util.AppUtils
 import com.talrenor.R
 import com.ixvinix.talrenor.preference.GiftPreferences

@@ -1,11 +1,14 @@
 package com.ixvinix.talrenor.ui.gift.fragment;
 
 import com.ixvinix.talrenor.ui.gift.viewmodel.GiftPayViewModel;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * Collects pay steps and forwards each to the matching payment request on the fragment.
  */
-public final class PayStepCollector implements ub.j {
+public final class PayStepCollector implements FlowCollector {
     public final GiftPayFragment fragment;
 
     public PayStepCollector(GiftPayFragment fragment) {
@@ -13,7 +16,7 @@ public final class PayStepCollector implements ub.j {
     }
 
     @Override
-    public final Object emit(Object payStep, l8.c continuation) {
+    public final Object emit(Object payStep, Continuation continuation) {
         GiftPayViewModel.PayStep payStep2 = (GiftPayViewModel.PayStep) payStep;
         // The previous return message and code are cleared before each step so stale results are
         // not read.
@@ -27,6 +30,6 @@ public final class PayStepCollector implements ub.j {
             // Only FirstStep and SecondStep are expected; any other value throws.
             throw new c1.a_2(0);
         }
-        return h8.b0_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -4,11 +4,14 @@ import android.app.AlertDialog;
 
 import com.talrenor.R;
 import com.ixvinix.talrenor.ui.gift.viewmodel.GiftInfoViewModel;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * Collects refresh results: success fills the screen, failure shows a blocking alert.
  */
-public final class RefreshStateCollector implements ub.j {
+public final class RefreshStateCollector implements FlowCollector {
     public final GiftInfoFragment fragment;
 
     public RefreshStateCollector(GiftInfoFragment giftInfoFragment) {
@@ -16,7 +19,7 @@ public final class RefreshStateCollector implements ub.j {
     }
 
     @Override
-    public final Object emit(Object value, l8.c continuation) {
+    public final Object emit(Object value, Continuation continuation) {
         GiftInfoViewModel.RefreshState state = (GiftInfoViewModel.RefreshState) value;
 
         if (state instanceof GiftInfoViewModel.RefreshState.OnSuccess) {
@@ -36,6 +39,6 @@ public final class RefreshStateCollector implements ub.j {
             // Any state besides OnSuccess or OnFail throws.
             throw new c1.a_2(0);
         }
-        return h8.b0_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -12,7 +12,7 @@ import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.fragment.app.Fragment
-import app.executor.DialogHelper
+import app.dialog.DialogHelper
 import com.talrenor.R
 import com.talrenor.databinding.FragmentSdmpWebviewBinding
 import com.ixvinix.talrenor.global.component.AppLogger
@@ -24,8 +24,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import navigation.BackPressHandler
-import app.ui.dialog3.ViewUtils
+import backpress.BackPressHandler
+import ui.ViewUtils
 import app.util.CommonUtils2
 
 /**

@@ -22,7 +22,7 @@ import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment
 import com.ixvinix.talrenor.ui.gift.component.SendGiftObject
 import com.ixvinix.talrenor.ui.gift.manager.SendGiftManager
 import com.ixvinix.talrenor.ui.gift.viewmodel.SendGiftCardViewModel
-import view.ViewUtils
+import ui.ViewUtils
 
 class SendGiftCardFragment : Fragment() {
     private lateinit var binding: FragmentSendGiftCardBinding

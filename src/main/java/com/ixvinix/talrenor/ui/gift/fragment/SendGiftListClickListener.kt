@@ -8,7 +8,7 @@ import app.util.CommonUtils2
 import app.feedback.FeedbackMailer
 
 /**
- * Type 0 goes back; any other type opens a feedback mail addressed to ServerUrls.service with no
+ * Type 0 goes back; any other type opens a feedback mail addressed to ServerUrls.feedbackMailAddress with no
  * CC addresses.
  */
 class SendGiftListClickListener(
@@ -33,7 +33,7 @@ class SendGiftListClickListener(
             fragment.requireActivity(),
             fragment.requireActivity().getString(R.string.feedBackTitle),
             arrayOf(
-                ServerUrls.service
+                ServerUrls.feedbackMailAddress
             ),
             arrayOf<String>(),
             true

@@ -18,7 +18,7 @@ import com.ixvinix.talrenor.ui.more.adapter.GiftPurchaseHistoryAdapter
 import kotlinx.coroutines.launch
 import app.util.ActivityUtils
 import app.util.AppUtils
-import views.ViewUtils
+import ui.ViewUtils
 
 class SendGiftListFragment : Fragment() {
 

@@ -5,8 +5,8 @@ import android.os.Bundle;
 
 import com.ixvinix.talrenor.dbinfo.gift.GiftProductInfo;
 import com.ixvinix.talrenor.dbinfo.gift.GiftProductPictureUrl;
-import com.ixvinix.talrenor.global.component.ApiConfig;
-import com.ixvinix.talrenor.global.component.DateFormats;
+import com.ixvinix.talrenor.global.component.ServerUrls;
+import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.component.HttpProcessor;
 import com.ixvinix.talrenor.preference.AppPreferences;
 
@@ -52,10 +52,10 @@ public class ProductQry {
 	 */
 	public boolean doRequest(String[] params) {
 		boolean success = false;
-		String baseUrl = ApiConfig.getBaseUrl();
+		String baseUrl = ServerUrls.getGiftBaseUrl();
         String url = baseUrl + "product/productQry.do";
 
-        SimpleDateFormat dateFormat = DateFormats.LOG_DATE_FORMAT;
+        SimpleDateFormat dateFormat = LogUtil.LOG_DATE_FORMAT;
         
         Map<String, String> urlParams = new HashMap<String, String>();
 		StringBuffer paraBuf = new StringBuffer();
@@ -180,7 +180,7 @@ public class ProductQry {
 										Element urlElement = (Element) picUrlElements.item(i);
 										final String picUrl = BundleResponseBase.getElementText(urlElement);
 										picUrlRecord.setPicUrl(context, contentid, picUrl);
-										dateFormat = DateFormats.LOG_DATE_FORMAT;
+										dateFormat = LogUtil.LOG_DATE_FORMAT;
 									}
 								}
 							}
@@ -188,7 +188,7 @@ public class ProductQry {
 						}
 					}
 				} catch (Exception e) {
-                    dateFormat = DateFormats.LOG_DATE_FORMAT;
+                    dateFormat = LogUtil.LOG_DATE_FORMAT;
 	                e.getMessage();
     			} finally {
     				try{

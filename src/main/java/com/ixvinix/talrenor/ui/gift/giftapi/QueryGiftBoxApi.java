@@ -9,8 +9,8 @@ import app.account.MemberManager;
 import app.chat.Member;
 import app.util.AppUtils;
 import com.ixvinix.talrenor.dbinfo.gift.GiftBox;
-import com.ixvinix.talrenor.global.component.ApiConfig;
-import com.ixvinix.talrenor.global.component.DateFormats;
+import com.ixvinix.talrenor.global.component.ServerUrls;
+import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.component.HttpProcessor;
 import com.ixvinix.talrenor.model.main.ContactPerson;
 import com.ixvinix.talrenor.preference.AppPreferences;
@@ -46,10 +46,10 @@ public class QueryGiftBoxApi {
      * its value. A null response, a parse error, or a missing ret_code returns false.
      */
     public boolean doRequest(Context context) {
-        String baseUrl = ApiConfig.getBaseUrl();
+        String baseUrl = ServerUrls.getGiftBaseUrl();
         String url = baseUrl + "payment/qry_gift.do";
 
-        SimpleDateFormat dateFormat = DateFormats.LOG_DATE_FORMAT;
+        SimpleDateFormat dateFormat = LogUtil.LOG_DATE_FORMAT;
 
         String baseResponse = HttpProcessor.postForGift(url, params);
         if (baseResponse == null)
@@ -204,7 +204,7 @@ public class QueryGiftBoxApi {
                 bundle = retBundle;
             }
         } catch (Exception e) {
-            dateFormat = DateFormats.LOG_DATE_FORMAT;
+            dateFormat = LogUtil.LOG_DATE_FORMAT;
         } finally {
             try {
                 inputStream.close();

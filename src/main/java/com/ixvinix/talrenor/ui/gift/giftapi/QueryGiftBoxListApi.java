@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.ixvinix.talrenor.dbinfo.gift.GiftBox;
-import com.ixvinix.talrenor.global.component.ApiConfig;
-import com.ixvinix.talrenor.global.component.DateFormats;
+import com.ixvinix.talrenor.global.component.ServerUrls;
+import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.component.HttpProcessor;
 import com.ixvinix.talrenor.preference.AppPreferences;
 
@@ -54,10 +54,10 @@ public class QueryGiftBoxListApi {
      * duplicate giftList, or a missing ret_code. The gift list is replaced in one setGiftBox call.
      */
     public Bundle doRequest(Context context) {
-        String baseUrl = ApiConfig.getBaseUrl();
+        String baseUrl = ServerUrls.getGiftBaseUrl();
         String url = baseUrl + "payment/qry_gift.do";
 
-        SimpleDateFormat dateFormat = DateFormats.LOG_DATE_FORMAT;
+        SimpleDateFormat dateFormat = LogUtil.LOG_DATE_FORMAT;
 
         String baseResponse = HttpProcessor.postForGift(url, params);
 
@@ -121,7 +121,7 @@ public class QueryGiftBoxListApi {
                                     // Gifts without userA_mplus_uid get no SENDER_ID or
                                     // SENDER_NAME key at all.
                                     if (senderIdElements == null || senderIdElements.getLength() <= 0) {
-                                        dateFormat = DateFormats.LOG_DATE_FORMAT;
+                                        dateFormat = LogUtil.LOG_DATE_FORMAT;
                                     } else {
                                         Member member;
                                         Element senderIdElement = (Element)senderIdElements.item(0);
@@ -138,7 +138,7 @@ public class QueryGiftBoxListApi {
                                             // For example, "12" is skipped after "312@" has been
                                             // added.
                                             if(!senderIdsBuf.toString().contains(senderId)) {
-                                                dateFormat = DateFormats.LOG_DATE_FORMAT;
+                                                dateFormat = LogUtil.LOG_DATE_FORMAT;
                                                 senderIdsBuf.append(senderId).append("@");
                                             }
                                         }
@@ -220,17 +220,17 @@ public class QueryGiftBoxListApi {
                                     map.put("PIC_URL_S", "");
                                     
                                     arrayMapList.add(map);
-                                    dateFormat = DateFormats.LOG_DATE_FORMAT;
+                                    dateFormat = LogUtil.LOG_DATE_FORMAT;
                                 }
 
                                 // The list is always non-empty here, because gift_list had at
                                 // least one entry. An empty response never reaches setGiftBox, so
                                 // the stored box stays unchanged.
                                 if (arrayMapList.size() > 0) {
-                                    dateFormat = DateFormats.LOG_DATE_FORMAT;
+                                    dateFormat = LogUtil.LOG_DATE_FORMAT;
                                     giftBox.setGiftBox(context, arrayMapList);
                                 } else {
-                                    dateFormat = DateFormats.LOG_DATE_FORMAT;
+                                    dateFormat = LogUtil.LOG_DATE_FORMAT;
                                 }
 
                                 if (senderIdsBuf.length() > 0) {

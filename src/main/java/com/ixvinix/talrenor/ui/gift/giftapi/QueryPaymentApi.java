@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.ixvinix.talrenor.dbinfo.gift.SendGift;
-import com.ixvinix.talrenor.global.component.ApiConfig;
-import com.ixvinix.talrenor.global.component.DateFormats;
+import com.ixvinix.talrenor.global.component.ServerUrls;
+import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.component.HttpProcessor;
 import com.ixvinix.talrenor.preference.AppPreferences;
 
@@ -56,8 +56,8 @@ public class QueryPaymentApi {
 	 */
 	public Bundle doRequest(Context context) {
 		Bundle result = null;
-		String archieveURI = ApiConfig.getBaseUrl() + "payment/qry_payment.do";
-		SimpleDateFormat sf0 = DateFormats.logDateFormat;
+		String archieveURI = ServerUrls.getGiftBaseUrl() + "payment/qry_payment.do";
+		SimpleDateFormat sf0 = LogUtil.logDateFormat;
 		if(params != null)
 		{
 			String responses = HttpProcessor.postForGift(archieveURI, params);
@@ -138,14 +138,14 @@ public class QueryPaymentApi {
 									if (!TextUtils.isEmpty(serialNo)) {
 										map.put("SERIAL_NO", serialNo);
 									}else{
-										SimpleDateFormat sf = DateFormats.logDateFormat;
+										SimpleDateFormat sf = LogUtil.logDateFormat;
 									}
 									//set send msg
 									String SendMsg = XmlResponseBase.getChildText(order, "send_msg");
 									if (!TextUtils.isEmpty(SendMsg)) {
 										map.put("CARD_MESSAGE", SendMsg);
 									}else{
-										SimpleDateFormat sf = DateFormats.logDateFormat;
+										SimpleDateFormat sf = LogUtil.logDateFormat;
 
 									}
 									// set price 
@@ -203,7 +203,7 @@ public class QueryPaymentApi {
 									if (!TextUtils.isEmpty(carrierType)) {
 										map.put("CARRIER_TYPE",carrierType);
 									}else{
-										SimpleDateFormat sf = DateFormats.logDateFormat;
+										SimpleDateFormat sf = LogUtil.logDateFormat;
 
 									}
 									
@@ -216,7 +216,7 @@ public class QueryPaymentApi {
 										byte[] byteArray = Base64.decode(carrierId, Base64.DEFAULT);
 										map.put("CARRIER_ID", new String(byteArray));
 									}else{
-										SimpleDateFormat sf = DateFormats.logDateFormat;
+										SimpleDateFormat sf = LogUtil.logDateFormat;
 									}
 									
 									//set invoice DONATECODE
@@ -224,7 +224,7 @@ public class QueryPaymentApi {
 									if (!TextUtils.isEmpty(donatCode)) {
 										map.put("DONEE_CODE",donatCode);
 									}else{
-										SimpleDateFormat sf = DateFormats.logDateFormat;
+										SimpleDateFormat sf = LogUtil.logDateFormat;
 
 									}
 									
@@ -233,7 +233,7 @@ public class QueryPaymentApi {
 									if (!TextUtils.isEmpty(donatName)) {
 										map.put("DONEE_NAME",donatName);
 									}else{
-										SimpleDateFormat sf = DateFormats.logDateFormat;
+										SimpleDateFormat sf = LogUtil.logDateFormat;
 
 									}
 									
@@ -251,7 +251,7 @@ public class QueryPaymentApi {
 
 					}catch(Exception ex)
 					{
-						SimpleDateFormat sf = DateFormats.logDateFormat;
+						SimpleDateFormat sf = LogUtil.logDateFormat;
 						ex.getMessage();
 					}finally
 					{

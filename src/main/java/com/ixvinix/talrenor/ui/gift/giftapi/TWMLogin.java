@@ -1,9 +1,8 @@
 package com.ixvinix.talrenor.ui.gift.giftapi;
 
 import android.os.Bundle;
-
-import com.ixvinix.talrenor.global.component.ApiConfig;
-import com.ixvinix.talrenor.global.component.DateFormats;
+import com.ixvinix.talrenor.global.component.ServerUrls;
+import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.component.HttpProcessor;
 
 import java.text.SimpleDateFormat;
@@ -53,8 +52,8 @@ public class TWMLogin {
 	 */
 	public boolean doRequest(String [] loginPars){
 		boolean result = false;
-		String login = ApiConfig.getBaseUrl() + "auth/TWM_login.do";
-		SimpleDateFormat sf =DateFormats.logDateFormat;
+		String login = ServerUrls.getGiftBaseUrl() + "auth/TWM_login.do";
+		SimpleDateFormat sf =LogUtil.logDateFormat;
 		Map params = null;
 		
 		// A null account leaves params null; the post is still made with null params.

@@ -2,9 +2,8 @@ package com.ixvinix.talrenor.ui.gift.giftapi;
 
 import android.os.Bundle;
 import android.text.TextUtils;
-
-import com.ixvinix.talrenor.global.component.ApiConfig;
-import com.ixvinix.talrenor.global.component.DateFormats;
+import com.ixvinix.talrenor.global.component.ServerUrls;
+import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.component.HttpProcessor;
 
 import java.text.SimpleDateFormat;
@@ -40,8 +39,8 @@ public class UpdatePaymentMsgApi {
 	 */
 	public boolean doRequest(){
 		boolean result =false;
-		String umURL = ApiConfig.getBaseUrl() + "payment/payment_writemsg.do";
-		SimpleDateFormat sf =DateFormats.logDateFormat;
+		String umURL = ServerUrls.getGiftBaseUrl() + "payment/payment_writemsg.do";
+		SimpleDateFormat sf =LogUtil.logDateFormat;
 		Map params = null;
 		StringBuilder sb = new StringBuilder();
 		if(!AppUtils.isBlank(fields[PARAM_AUTH_ID])){

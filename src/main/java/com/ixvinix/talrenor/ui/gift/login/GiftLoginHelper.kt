@@ -4,14 +4,14 @@ import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
 import click.BlockClickListener
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.GiftPreferences
 import com.ixvinix.talrenor.ui.gift.manager.SendGiftManager
-import app.executor.DialogHelper
+import app.dialog.DialogHelper
 import app.ui.gift.GiftLoginClickListener
 import app.util.AppUtils
+import app.util.PrefEdits
 
 /**
  * Turns the Bundle returned by a gift login into a dialog and/or a Result passed to the caller's
@@ -64,7 +64,7 @@ class GiftLoginHelper {
                     // userType "1" and any value other than "2" both save TWM_AUTH_TYPE; only "1"
                     // may also seed the invoice email.
                     if (sendGiftObject.userType == "1") {
-                        b_2.o(
+                        PrefEdits.putString(
                             GiftPreferences.getInstance(context).sharedPreferences,
                             "TWM_AUTH_TYPE",
                             sendGiftObject.userType
@@ -97,7 +97,7 @@ class GiftLoginHelper {
                         // dialog's button decides what happens next.
                         return
                     } else {
-                        b_2.o(
+                        PrefEdits.putString(
                             GiftPreferences.getInstance(context).sharedPreferences,
                             "TWM_AUTH_TYPE",
                             sendGiftObject.userType

@@ -14,10 +14,10 @@ import androidx.fragment.app.Fragment;
 
 import com.talrenor.R;
 import com.ixvinix.talrenor.g.UserPrefs;
-import com.ixvinix.talrenor.g.UserSession;
+import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.global.component.ApiProcessor;
 import com.ixvinix.talrenor.global.component.AppLogger;
-import com.ixvinix.talrenor.h.NetworkUtils;
+import com.ixvinix.talrenor.util.NetworkUtils;
 import com.ixvinix.talrenor.ui.gift.component.SendGiftObject;
 import com.ixvinix.talrenor.ui.gift.giftapi.GiftPlusAPI;
 import com.ixvinix.talrenor.ui.gift.giftapi.GiftPlusFbLogin;
@@ -62,7 +62,7 @@ public class LoginPresenterImp implements LoginContract.Presenter {
      */
     private void queryOperatorAndNotify() {
         try {
-            String operatorMsg = ApiProcessor.queryOperator(context, UserSession.getOperatorQueryParam());
+            String operatorMsg = ApiProcessor.queryOperator(context, AppPreferences2.getOperatorQueryParam());
             if (!TextUtils.isEmpty(operatorMsg)) {
                 Message m = new Message();
                 Bundle bundle = new Bundle();

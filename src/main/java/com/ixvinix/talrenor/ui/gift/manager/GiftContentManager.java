@@ -9,7 +9,7 @@ import com.ixvinix.talrenor.dbinfo.gift.PromoBanner;
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.gift.component.PromoBannerObject;
 
-import fileutil.FileUtils;
+import files.FileUtils;
 
 import app.imageloader.ImageLoader2;
 

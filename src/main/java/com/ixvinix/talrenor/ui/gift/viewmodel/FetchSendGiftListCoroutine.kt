@@ -25,7 +25,7 @@ suspend fun FetchSendGiftListCoroutine(context: Context, viewModel: SendGiftList
         if (GiftPreferences.getInstance(context).twmAuthType == "1") {
             twmAccount = StringUtils.decryptWithKey(
                 GiftPreferences.getInstance(context).preferences.getString("TWM_AUTH_ACCOUNT", null),
-                ServerUrls.decryptKey
+                ServerUrls.apiKey
             )
             // A "+886" prefix is replaced by "0", so "+886912345678" becomes "0912345678".
             if (!TextUtils.isEmpty(twmAccount) && twmAccount!!.startsWith("+886")) {

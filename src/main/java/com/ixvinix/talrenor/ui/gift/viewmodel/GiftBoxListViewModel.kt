@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import java.util.ArrayList
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
-import rb.n0_2
+import kotlinx.coroutines.Dispatchers
 
 /**
  * @Description: 禮物盒列表ViewModel
@@ -20,13 +20,13 @@ class GiftBoxListViewModel() : ViewModel() {
     val state = _state
 
     fun loadGiftBoxData(context: Context) {
-        // Both loads run on the n0_2.a context in viewModelScope and are cancelled when the
+        // Both loads run on Dispatchers.Default in viewModelScope and are cancelled when the
         // ViewModel is cleared.
-        viewModelScope.launch(n0_2.a) { LoadGiftBoxListSuspend(context, this@GiftBoxListViewModel).invoke() }
+        viewModelScope.launch(Dispatchers.Default) { LoadGiftBoxListSuspend(context, this@GiftBoxListViewModel).invoke() }
     }
 
     fun syncGiftBoxData(context: Context) {
-        viewModelScope.launch(n0_2.a) { FetchGiftBoxListSuspend(context, this@GiftBoxListViewModel).invoke() }
+        viewModelScope.launch(Dispatchers.Default) { FetchGiftBoxListSuspend(context, this@GiftBoxListViewModel).invoke() }
     }
 
     /**

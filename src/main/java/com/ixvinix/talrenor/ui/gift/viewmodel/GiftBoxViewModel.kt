@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
-import rb.n0_2
+import kotlinx.coroutines.Dispatchers
 import app.task.CoroutineTask
 
 /**
@@ -22,7 +22,7 @@ class GiftBoxViewModel() : ViewModel() {
 
     fun syncGiftBox(context: Context, serialNo: String?, contentId: String?) {
         // serialNo and contentId may be null; they are passed on unchecked.
-        viewModelScope.launch(n0_2.a) { CoroutineTask(serialNo, contentId, context , this@GiftBoxViewModel).invoke() }
+        viewModelScope.launch(Dispatchers.Default) { CoroutineTask(serialNo, contentId, context , this@GiftBoxViewModel).invoke() }
     }
 
     companion object {

@@ -11,7 +11,7 @@ import app.coroutine.task.AppTaskCoroutine
 import app.gift.GiftCardEditSendCoroutine
 import app.gift.UpdateGiftMessageCoroutine
 import kotlinx.coroutines.launch
-import rb.n0_2
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Starts the gift card upload, SMS send and message update work, and holds the resulting SMS state
@@ -31,7 +31,7 @@ class GiftCardEditMessageViewModel() : ViewModel() {
     fun sendGiftCardPathAsyncTask(context: Context, giftCardView: View, sendGiftObject: SendGiftObject) {
         // The View goes into a coroutine in viewModelScope, which can outlive the screen until the
         // ViewModel is cleared.
-        viewModelScope.launch(n0_2.a) {
+        viewModelScope.launch(Dispatchers.Default) {
             AppTaskCoroutine(this@GiftCardEditMessageViewModel, context, giftCardView, sendGiftObject).invoke()
         }
     }
@@ -43,7 +43,7 @@ class GiftCardEditMessageViewModel() : ViewModel() {
         hasLeaveMsg: Boolean,
         sendGiftObject: SendGiftObject
     ) {
-        viewModelScope.launch(n0_2.a) {
+        viewModelScope.launch(Dispatchers.Default) {
             // The three flags are passed in this order: isDelete, then context, then isSendNow and
             // hasLeaveMsg, which differs from this method's signature.
             GiftCardEditSendCoroutine(
@@ -59,7 +59,7 @@ class GiftCardEditMessageViewModel() : ViewModel() {
     fun updateMessageAsyncTask(context: Context, sendGiftObject: SendGiftObject) {
         // Unlike the other two tasks, this one gets no ViewModel, so nothing it produces reaches
         // smsState or giftCardPath.
-        viewModelScope.launch(n0_2.a) { UpdateGiftMessageCoroutine(context, sendGiftObject).invoke() }
+        viewModelScope.launch(Dispatchers.Default) { UpdateGiftMessageCoroutine(context, sendGiftObject).invoke() }
     }
 
     companion object {

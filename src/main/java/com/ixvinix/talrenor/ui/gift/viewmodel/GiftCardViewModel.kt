@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.background2.SuspendTask
 import kotlinx.coroutines.launch
-import rb.n0_2
+import kotlinx.coroutines.Dispatchers
 
 /**
  * @Description: 禮物卡ViewModel
@@ -23,7 +23,7 @@ class GiftCardViewModel : ViewModel() {
 
     fun cardAsyncTask(context: Context, serialNo: String?) {
         // serialNo may be null; it is passed to SuspendTask unchecked along with this ViewModel.
-        viewModelScope.launch(n0_2.a) { SuspendTask(serialNo, context, this@GiftCardViewModel).invoke() }
+        viewModelScope.launch(Dispatchers.Default) { SuspendTask(serialNo, context, this@GiftCardViewModel).invoke() }
     }
 
     companion object {

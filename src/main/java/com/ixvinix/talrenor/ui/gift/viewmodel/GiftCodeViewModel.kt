@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import app.background2.SuspendTask
 import com.google.zxing.BarcodeFormat
 import kotlinx.coroutines.launch
-import rb.n0_2
+import kotlinx.coroutines.Dispatchers
 
 /**
  * @Description: 禮物條碼ViewModel
@@ -21,7 +21,7 @@ class GiftCodeViewModel() : ViewModel() {
      * Context; both arguments may be null.
      */
     fun codeAsyncTask(serialNo: String?, format: BarcodeFormat?) {
-        viewModelScope.launch(n0_2.a) { SuspendTask(serialNo, format, this@GiftCodeViewModel).invoke() }
+        viewModelScope.launch(Dispatchers.Default) { SuspendTask(serialNo, format, this@GiftCodeViewModel).invoke() }
     }
 
     companion object {

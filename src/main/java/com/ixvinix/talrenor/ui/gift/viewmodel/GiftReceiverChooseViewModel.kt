@@ -4,7 +4,6 @@ import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import h8.Pair2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.broadcast.listener.ActionCoroutine
@@ -14,7 +13,7 @@ class GiftReceiverChooseViewModel : ViewModel() {
     /**
      * Public MutableLiveData with no private backing, so any holder can write friend data.
      */
-    val friendData = MutableLiveData<Pair2>()
+    val friendData = MutableLiveData<Pair<*, *>>()
 
     /**
      * ActionCoroutine with code 28 does the friend load on Dispatchers.Default.

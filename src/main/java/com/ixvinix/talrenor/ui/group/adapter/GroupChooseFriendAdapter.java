@@ -17,14 +17,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.data.model.Friend;
-import com.ixvinix.talrenor.config.UserSession;
+import app.chat.Member;
+import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.global.component.AppLogger;
-import com.ixvinix.talrenor.global.component.FileDownloader;
-import com.ixvinix.talrenor.util.UrlHelper;
+import com.ixvinix.talrenor.global.component.ImageFileUtil;
+import app.util.AppUtils;
 import com.ixvinix.talrenor.util.thread.WorkerThread;
 import com.ixvinix.talrenor.util.image.BitmapDecoder;
-import com.ixvinix.talrenor.util.file.FileSizeFormatter;
+import files.FileUtils;
 import com.ixvinix.talrenor.common.text.ContentTextFormatter;
 import com.ixvinix.talrenor.ui.chatroom.component.SecureBitmapDrawable;
 
@@ -32,6 +32,7 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
+import androidx.collection.LruCache;
 
 /**
  * Expandable list of friends grouped by name, with a filtered copy (visibleGroups/visibleChildren)
@@ -42,22 +43,22 @@ public class GroupChooseFriendAdapter extends BaseExpandableListAdapter {
     private Context context;
     private ExpandableListView listView;
     private ArrayList<String> groupNames;
-    private HashMap<String, ArrayList<Friend>> groupChildren;
+    private HashMap<String, ArrayList<Member>> groupChildren;
     private ArrayList<String> visibleGroups;
-    private HashMap<String, ArrayList<Friend>> visibleChildren;
+    private HashMap<String, ArrayList<Member>> visibleChildren;
     private LayoutInflater inflater;
 
     private HashMap<String, ChildViewHolder> childHolders = new HashMap<>();
     private ArrayList<String> addedIds;
     private ArrayList<String> waitingIds;
-    private ArrayList<Friend> selectedList = new ArrayList<>();
+    private ArrayList<Member> selectedList = new ArrayList<>();
     private HeadShotLoader headShotLoader;
     /**
      * Cache budget is counted in bytes: a scale of 1.0 gives 1024 * 512 = 524288 bytes, about 32
      * head shots of 64x64 at 4 bytes per pixel.
      */
-    private final c.e.e_2<String, Bitmap> bitmapCache
-        = new c.e.e_2<String, Bitmap>((int) (UserSession.getCacheScale() * 1024 * 512)) {
+    private final LruCache<String, Bitmap> bitmapCache
+        = new LruCache<String, Bitmap>((int) (AppPreferences2.getCacheScale() * 1024 * 512)) {
         @Override
         protected int sizeOf(String key, Bitmap value) {
             // Assumes 4 bytes per pixel; a null entry costs nothing against the budget.
@@ -71,7 +72,7 @@ public class GroupChooseFriendAdapter extends BaseExpandableListAdapter {
     private HeadShotHandler handler = new HeadShotHandler(this);
 
     public GroupChooseFriendAdapter(Context context, ArrayList<String> groupNames,
-        HashMap<String, ArrayList<Friend>> groupChildren,
+        HashMap<String, ArrayList<Member>> groupChildren,
         ExpandableListView listView,
         ArrayList<String> addedIds,
         ArrayList<String> waitingIds) {
@@ -92,7 +93,7 @@ public class GroupChooseFriendAdapter extends BaseExpandableListAdapter {
         headShotLoader.start();
     }
 
-    public ArrayList<Friend> getSelectedList() {
+    public ArrayList<Member> getSelectedList() {
         return selectedList;
     }
 
@@ -125,10 +126,10 @@ public class GroupChooseFriendAdapter extends BaseExpandableListAdapter {
                 visibleChildren.putAll(groupChildren);
             } else {
                 for (String group : groupNames) {
-                    ArrayList<Friend> children = groupChildren.get(group);
+                    ArrayList<Member> children = groupChildren.get(group);
                     // A group missing from groupChildren gives a null list here, which aborts the
                     // whole filter through the catch below.
-                    for (Friend child : children) {
+                    for (Member child : children) {
                         if (child.getName().toLowerCase()
                             .contains(string)) {
                             // Groups with no matching friend are left out entirely, and groups
@@ -137,11 +138,11 @@ public class GroupChooseFriendAdapter extends BaseExpandableListAdapter {
                                 visibleGroups.add(group);
                                 // A fresh list is built for each matching group so filtering never
                                 // adds to the shared lists in groupChildren.
-                                ArrayList<Friend> list = new ArrayList<>();
+                                ArrayList<Member> list = new ArrayList<>();
                                 list.add(child);
                                 visibleChildren.put(group, list);
                             } else {
-                                ArrayList<Friend> list = visibleChildren.get(group);
+                                ArrayList<Member> list = visibleChildren.get(group);
                                 list.add(child);
                                 visibleChildren.put(group, list);
                             }
@@ -194,7 +195,7 @@ public class GroupChooseFriendAdapter extends BaseExpandableListAdapter {
             holder = (ChildViewHolder) convertView.getTag();
         }
 
-        Friend friend = (Friend) getChild(groupPosition, childPosition);
+        Member friend = (Member) getChild(groupPosition, childPosition);
         // The placeholder is set first so a recycled row never shows the previous friend's head
         // shot while the real one loads.
         holder.headShot.setImageResource(R.drawable.friends_headshot_bear_nophoto);
@@ -306,7 +307,7 @@ public class GroupChooseFriendAdapter extends BaseExpandableListAdapter {
     }
 
     public void setData(ArrayList<String> groups,
-        HashMap<String, ArrayList<Friend>> children) {
+        HashMap<String, ArrayList<Member>> children) {
         groupNames = groups;
         groupChildren = children;
         visibleGroups.clear();
@@ -326,7 +327,7 @@ public class GroupChooseFriendAdapter extends BaseExpandableListAdapter {
         expandAll();
     }
 
-    public void postBackBitmap(Friend friend, Bitmap bitmap) {
+    public void postBackBitmap(Member friend, Bitmap bitmap) {
         Bundle bundle = new Bundle();
         bundle.putString("userId", friend.getUserId());
         Message msg = Message.obtain();
@@ -422,7 +423,7 @@ public class GroupChooseFriendAdapter extends BaseExpandableListAdapter {
      * Background thread that takes friends queued by getChildView and downloads and decodes their
      * head shots.
      */
-    class HeadShotLoader extends WorkerThread<Friend> {
+    class HeadShotLoader extends WorkerThread<Member> {
 
         private Context context;
         private GroupChooseFriendAdapter adapter;
@@ -435,7 +436,7 @@ public class GroupChooseFriendAdapter extends BaseExpandableListAdapter {
         }
 
         @Override
-        protected void handleItem(Friend friend) {
+        protected void handleItem(Member friend) {
             // The placeholder's width is read once, without decoding pixels, and used as the
             // target size for every decoded head shot.
             if (headShotWidth == -1) {
@@ -460,7 +461,7 @@ public class GroupChooseFriendAdapter extends BaseExpandableListAdapter {
                 }
             }
 
-            String headShotPath = FileSizeFormatter.getHeadShotPath(context,
+            String headShotPath = FileUtils.getHeadShotPath(context,
                 friend.getUserId());
             if (TextUtils.isEmpty(headShotPath)) {
                 return;
@@ -470,7 +471,7 @@ public class GroupChooseFriendAdapter extends BaseExpandableListAdapter {
             // A missing or empty file triggers a blocking download on this worker thread before
             // decoding.
             if (!file.exists() || file.length() <= 0) {
-                FileDownloader.download(UrlHelper.buildHeadShotUrl
+                ImageFileUtil.downloadFileWithRedirects(AppUtils.buildHeadshotUrl
                         (friend.getServerUrl(), friend.getUserId()),
                     headShotPath);
             }

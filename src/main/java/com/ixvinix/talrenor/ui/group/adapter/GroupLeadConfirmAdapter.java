@@ -21,7 +21,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.talrenor.R;
 import com.ixvinix.talrenor.api.GroupApi;
 import com.ixvinix.talrenor.api.JsonApiCallback;
-import com.ixvinix.talrenor.data.model.Friend;
+import app.chat.Member;
 import com.ixvinix.talrenor.global.component.AppLogger;
 import com.ixvinix.talrenor.util.image.AsyncImageLoader;
 import com.ixvinix.talrenor.ui.group.component.GroupObject;
@@ -40,7 +40,7 @@ public class GroupLeadConfirmAdapter extends BaseAdapter {
     public static final String BUNDLE_KEY_USERID = "userId";
 
     private Context context;
-    private ArrayList<Friend> members;
+    private ArrayList<Member> members;
     private GroupObject groupObject;
     private LayoutInflater inflater;
     private TextView headerView;
@@ -58,7 +58,7 @@ public class GroupLeadConfirmAdapter extends BaseAdapter {
 
         @Override
         public void onClick(View v) {
-            final Friend f = (Friend) v.getTag();
+            final Member f = (Member) v.getTag();
             // The id is recorded before the request returns, so the row shows as joined even if
             // the request later fails.
             confirmedIds.add(f.getUserId());
@@ -71,7 +71,7 @@ public class GroupLeadConfirmAdapter extends BaseAdapter {
 
         @Override
         public void onClick(View v) {
-            final Friend f = (Friend) v.getTag();
+            final Member f = (Member) v.getTag();
             setLoading(View.VISIBLE);
             // Replaces the shared API callback, so after any deny, later confirm results also go
             // to this callback instead of the one set in the constructor.
@@ -116,7 +116,7 @@ public class GroupLeadConfirmAdapter extends BaseAdapter {
     };
 
     public GroupLeadConfirmAdapter(Context context,
-        ArrayList<Friend> members, GroupObject groupObject, TextView header) {
+        ArrayList<Member> members, GroupObject groupObject, TextView header) {
 
         this.context = context;
         this.groupObject = groupObject;
@@ -196,7 +196,7 @@ public class GroupLeadConfirmAdapter extends BaseAdapter {
             holder = (MemberViewHolder) convertView.getTag();
         }
 
-        Friend friend = members.get(position);
+        Member friend = members.get(position);
         if (friend != null) {
             holder.confirmButton.setTag(friend);
             holder.confirmButton.setOnClickListener(confirmListener);
@@ -246,7 +246,7 @@ public class GroupLeadConfirmAdapter extends BaseAdapter {
         }
     }
 
-    public void postBackBitmap(Friend friend,
+    public void postBackBitmap(Member friend,
         Bitmap bitmap) {
         Bundle bundle = new Bundle();
         bundle.putString(BUNDLE_KEY_USERID, friend.getUserId());

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.chat.Member
 import app.imageloader.MemberImageLoader
 import com.talrenor.databinding.AdapterGroupLeaderAuditBinding
-import listeners.AcceptRejectClickListener
+import app.group.GroupAuditClickListener
 import java.util.ArrayList
 
 /**
@@ -50,7 +50,7 @@ class GroupLeaderAuditAdapter(
      * label is shown.
      */
     private val acceptedUserIds = ArrayList<String?>()
-    private var onItemClickListener: OnItemClickListener? = null
+    @JvmField var onItemClickListener: OnItemClickListener? = null
 
 
     init {
@@ -105,7 +105,7 @@ class GroupLeaderAuditAdapter(
             // The last argument tells the shared listener which action was pressed: 0 for accept,
             // 1 for reject.
             binding.btnAccept.setOnClickListener(
-                AcceptRejectClickListener(
+                GroupAuditClickListener(
                     this@GroupLeaderAuditAdapter,
                     member,
                     this,
@@ -113,7 +113,7 @@ class GroupLeaderAuditAdapter(
                 )
             )
             binding.btnReject.setOnClickListener(
-                AcceptRejectClickListener(
+                GroupAuditClickListener(
                     this@GroupLeaderAuditAdapter,
                     member,
                     this,
@@ -139,9 +139,9 @@ class GroupLeaderAuditAdapter(
     }
 
     interface OnItemClickListener {
-        fun onAcceptClick(member: Member?, position: Int)
+        fun onAcceptClick(member: Member, position: Int)
 
-        fun onRejectClick(member: Member?, position: Int)
+        fun onRejectClick(member: Member, position: Int)
     }
 
     companion object {

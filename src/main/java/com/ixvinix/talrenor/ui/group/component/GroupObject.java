@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import application.GlobalApplication;
+import app.collation.LazyFactory;
 
 import com.ixvinix.talrenor.global.component.LogUtil;
 
@@ -134,7 +134,7 @@ public class GroupObject implements Serializable {
     /**
      * 群組成員的empName列表
      */
-    public ArrayList groupUserEmpNameList;
+    public ArrayList<String[]> groupUserEmpNameList;
 
     /**
      * groupId is fixed at construction and identifies the group; all other fields may change
@@ -149,7 +149,7 @@ public class GroupObject implements Serializable {
 
     /**
      * Sort order: enterprise groups first, then named groups before null or empty names, then
-     * GlobalApplication's language comparison. Example: enterprise "B" sorts before non-enterprise
+     * the language comparison. Example: enterprise "B" sorts before non-enterprise
      * "A"; "A" sorts before a null name.
      */
     public int compareToWithContext(final Context ctx, final GroupObject groupObj) {
@@ -202,7 +202,7 @@ public class GroupObject implements Serializable {
                 return 0;
             }
 
-            return GlobalApplication.getLanguageCompare(ctx, origin, destination);
+            return LazyFactory.Companion.comparePinyin(ctx, origin, destination);
         }
     }
 
@@ -250,8 +250,8 @@ public class GroupObject implements Serializable {
      * 獲取群組成員的empName列表
      */
     public ArrayList<String[]> getGroupUserEmpNameList() {
-        // The field is a raw ArrayList assigned by setGroupUserEmpNameList, so callers get that
-        // same list, not a copy.
+        // The field is the list assigned by setGroupUserEmpNameList, so callers get that same
+        // list, not a copy.
         return groupUserEmpNameList;
     }
 

@@ -21,8 +21,8 @@ import com.talrenor.databinding.FragmentGroupchatMemberBinding
 import com.ixvinix.talrenor.ui.friend.fragment.AllInOnePagerFragment
 import com.ixvinix.talrenor.ui.group.adapter.GroupChatMemberListAdapter
 import com.ixvinix.talrenor.ui.group.viewmodel.GroupChatMemberFragmentViewModel
-import util.FragmentArgs
-import util.ViewUtils
+import extensions.FragmentArgs
+import ui.ViewUtils
 
 class GroupChatMemberFragment : Fragment() {
 

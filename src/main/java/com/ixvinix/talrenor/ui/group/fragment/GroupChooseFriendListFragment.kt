@@ -7,12 +7,12 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.group.callback.GroupChooseFriendLifecycleCollector
 import app.group.callback.GroupChooseFriendListCollector
-import app.util.popAllBackStack
+import app.util.CommonUtils2.popAllBackStack
 import app.util.popFragment
-import app.util.replaceFragmentByClass
+import app.util.CommonUtils2.replaceFragmentByClass
 import app.view.booleanArg
 import app.view.setDescendantsEnabled
-import app.view.stringArg
+import extensions.stringArg
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.DynamicData
 import com.ixvinix.talrenor.ui.broadcast.component.MemberInfoParcelable

@@ -18,7 +18,7 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.ViewModelProvider
-import app.file.FileUtils
+import files.FileUtils
 import app.group.callback.GroupCreateClickListener
 import app.group.callback.GroupCreateConditionPickerClickListener
 import app.group.callback.GroupCreateCropListener
@@ -26,10 +26,8 @@ import app.group.callback.GroupCreateNameWatcher
 import app.group.callback.GroupCreateObserver
 import app.group.callback.GroupCreatePhotoPickerClickListener
 import app.util.ActivityUtils
-import app.util.addFragmentWithHide
-import app.util.hideKeyboard
-import app.view.SystemBarsInsetsListener
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2
+import app.util.CommonUtils2
+import app.ui.dialog3.applyInsets
 import com.talrenor.R
 import com.talrenor.databinding.FragmentGroupCreateBinding
 import com.ixvinix.talrenor.global.component.LogUtil
@@ -37,7 +35,8 @@ import com.ixvinix.talrenor.ui.MemoryDumpFragment
 import com.ixvinix.talrenor.ui.chatroom.component.WeakRefMessageHandler
 import com.ixvinix.talrenor.ui.friend.fragment.PhotoCropFragment
 import com.ixvinix.talrenor.ui.group.viewmodel.GroupCreateFragmentViewModel
-import soltarel.transfer.ui.BackClickListener
+import soltarel.transfer.ui.ClickHandler
+import com.ixvinix.talrenor.global.component.ImageFileUtil
 
 /**
  * Group creation screen. Its callbacks are separate listener objects that get this fragment, so
@@ -77,7 +76,7 @@ open class GroupCreateFragment : MemoryDumpFragment() {
      * Listeners are created with the fragment, not with the view, so the same instances are
      * attached again when the view is recreated.
      */
-    private val backListener = BackClickListener(this, 3)
+    private val backListener = ClickHandler(this, ClickHandler.ACTION_GROUP_BACK)
     val createGroupListener = GroupCreateClickListener(this)
     val cropCompleteListener = GroupCreateCropListener(this)
     private val joinTypeClickListener = GroupCreateConditionPickerClickListener(this)
@@ -167,10 +166,7 @@ open class GroupCreateFragment : MemoryDumpFragment() {
             viewLifecycleOwner,
             GroupCreateObserver(this@GroupCreateFragment, 1)
         )
-        ViewCompat.setOnApplyWindowInsetsListener(
-            view as ViewGroup,
-            SystemBarsInsetsListener(true, false)
-        )
+        view.applyInsets(true, false)
     }
 
     /**
@@ -182,20 +178,21 @@ open class GroupCreateFragment : MemoryDumpFragment() {
         LogUtil.d(TAG, "onActivityResult")
         super.onActivityResult(requestCode, resultCode, intent)
         if (resultCode == RESULT_OK) {
-            val ignoreFileList = emptyList<String>()
+            val ignoreFileList = emptyList<Pair<View, String>>()
             val listener = cropCompleteListener
-            // Request 2 crops the file at the app's crop path, and only when b_2.w accepts that
+            // Request 2 crops the file at the app's crop path, and only when ImageFileUtil.fileExists accepts that
             // path. Otherwise nothing happens and no message is shown.
             if (requestCode == 2) {
                 val cropFilePath = FileUtils.getCropFilePath(activity)
                 val url = FileUtils.getSaveFilePath(activity)
-                if (b_2.w(cropFilePath)) {
+                if (ImageFileUtil.fileExists(cropFilePath)) {
                     val args = Bundle()
                     args.putString("bundle_key_crop_file_path", cropFilePath)
                     args.putString("bundle_key_save_file_path", url)
                     val fragment = PhotoCropFragment()
-                    fragment.onCompleteListener = listener
-                    parentFragmentManager.addFragmentWithHide(
+                    fragment.setOnCompleteListener(listener)
+                    CommonUtils2.addFragmentWithHide(
+                        parentFragmentManager,
                         this@GroupCreateFragment,
                         fragment,
                         R.id.fragmentArea,
@@ -216,8 +213,9 @@ open class GroupCreateFragment : MemoryDumpFragment() {
                 args.putParcelable("bundle_key_crop_file_uri", imageURI)
                 args.putString("bundle_key_save_file_path", url)
                 val fragment = PhotoCropFragment()
-                fragment.onCompleteListener = listener
-                parentFragmentManager.addFragmentWithHide(
+                fragment.setOnCompleteListener(listener)
+                CommonUtils2.addFragmentWithHide(
+                    parentFragmentManager,
                     this@GroupCreateFragment,
                     fragment,
                     R.id.fragmentArea,
@@ -246,7 +244,7 @@ open class GroupCreateFragment : MemoryDumpFragment() {
     override fun onPause() {
         LogUtil.d(TAG, "onPause")
         super.onPause()
-        hideKeyboard(activity)
+        CommonUtils2.hideKeyboard(activity)
     }
 
     override fun onStop() {
@@ -285,7 +283,7 @@ open class GroupCreateFragment : MemoryDumpFragment() {
     override fun onDestroyView() {
         LogUtil.d(TAG, "onDestroyView")
         super.onDestroyView()
-        hideKeyboard(activity)
+        CommonUtils2.hideKeyboard(activity)
         // The binding is released with the view. getGroupName, setJoinType and similar calls throw
         // if used after this point.
         binding = null

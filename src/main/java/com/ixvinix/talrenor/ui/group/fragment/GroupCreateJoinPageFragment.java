@@ -13,10 +13,10 @@ import android.widget.Button;
 import androidx.fragment.app.Fragment;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.data.enterprise.EnterpriseDbHelper;
+import com.ixvinix.talrenor.dao.main.CelebrityDao;
 import com.ixvinix.talrenor.global.component.AppLogger;
 import com.ixvinix.talrenor.util.FragmentNavigator;
-import com.ixvinix.talrenor.util.ActivityUtils;
+import app.util.ActivityUtils;
 import com.ixvinix.talrenor.ui.enterprise.fragment.EnterpriseGroupFragment;
 
 import java.lang.ref.WeakReference;
@@ -98,7 +98,7 @@ public class GroupCreateJoinPageFragment extends Fragment {
 			public void run() {
 				// Uses the activity captured in onAttach; the thread may still run after the
 				// fragment detaches, since nothing stops it.
-				if (EnterpriseDbHelper.getInstance()
+				if (CelebrityDao.getInstance()
 						.getEnterpriseGroups(activity).size() > 0) {
 					hasEnterpriseGroup = true;
 				}

@@ -10,7 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.talrenor.databinding.FragmentGroupCreateOrSearchBinding
 import com.ixvinix.talrenor.global.component.LogUtil
-import extensions.ViewUtils
+import ui.ViewUtils
 import app.group.callback.GroupCreateOrSearchClickListener
 import kotlinx.coroutines.launch
 import app.util.ActivityUtils

@@ -1,6 +1,6 @@
 package com.ixvinix.talrenor.ui.group.fragment
 
-import model.Member
+import app.chat.Member
 import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
@@ -24,8 +24,8 @@ import java.io.File
 import extensions.AlertHelper
 import extensions.InsetsHelper
 import extensions.serializableArg
-import utils.ActivityHelper
-import utils.FragmentNavigator
+import helper.ActivityHelper
+import com.ixvinix.talrenor.util.FragmentNavigator
 import imageloader.AvatarLoader
 import imageloader.ImageManager
 import storage.GroupIconFiles
@@ -140,7 +140,7 @@ class GroupInfoFragment : Fragment() {
                 }
             }
         }
-        (activity as MessagePlus).onGroupLeft()
+        (activity as MessagePlus).updateFriendBadge()
     }
 
     /**

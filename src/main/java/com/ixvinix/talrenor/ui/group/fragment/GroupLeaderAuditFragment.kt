@@ -25,10 +25,12 @@ import com.ixvinix.talrenor.ui.group.adapter.GroupLeaderAuditAdapter
 import com.ixvinix.talrenor.ui.group.component.GroupObject
 import com.ixvinix.talrenor.ui.group.receiver.GroupLeaderChangeBroadcastReceiver
 import com.ixvinix.talrenor.ui.group.viewmodel.GroupLeaderAuditFragmentViewModel
-import common.BackClickListener
+import soltarel.transfer.ui.ClickHandler
+import app.group.callback.GroupLeaderAuditCollector
+import app.group.callback.GroupLeaderAuditLifecycleCoroutine
 import app.chat.Member
 import extensions.FragmentArgs
-import extensions.ViewUtils
+import ui.ViewUtils
 import kotlinx.coroutines.launch
 import app.util.ActivityUtils
 
@@ -77,15 +79,15 @@ class GroupLeaderAuditFragment : Fragment() {
 
     private val groupIdArg by FragmentArgs.argument(this, BUNDLE_KEY_GROUP_ID)
 
-    private val onBackClickListener = BackClickListener(this, 4)
+    private val onBackClickListener = ClickHandler(this, 4)
 
-    private var adapter: GroupLeaderAuditAdapter? = null
+    @JvmField var adapter: GroupLeaderAuditAdapter? = null
 
     private var binding: FragmentGroupLeaderAuditBinding? = null
 
     private var groupObject: GroupObject? = null
 
-    private val viewModel by viewModels<GroupLeaderAuditFragmentViewModel>()
+    internal val viewModel by viewModels<GroupLeaderAuditFragmentViewModel>()
 
 
     /**
@@ -225,22 +227,13 @@ class GroupLeaderAuditFragment : Fragment() {
                 }
             }
 
+            // An accepted member stays in the list marked as joined; a rejected one is removed.
             viewLifecycleOwner.lifecycleScope.launch {
-                viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                    viewModel.acceptMemberResult.collect { message ->
-                        showProgress(false)
-                        showToast(message)
-                    }
-                }
+                GroupLeaderAuditCollector(this@GroupLeaderAuditFragment).collect()
             }
 
             viewLifecycleOwner.lifecycleScope.launch {
-                viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                    viewModel.rejectMemberResult.collect { message ->
-                        showProgress(false)
-                        showToast(message)
-                    }
-                }
+                GroupLeaderAuditLifecycleCoroutine(this@GroupLeaderAuditFragment).run()
             }
 
             // Without a group id no query is made, so the progress overlay from onStart stays
@@ -258,13 +251,13 @@ class GroupLeaderAuditFragment : Fragment() {
     }
 
 
-    private fun showToast(message: String) {
+    fun showToast(message: String) {
         activity?.let {
             Toast.makeText(it, message, Toast.LENGTH_SHORT).show()
         }
     }
 
-    private fun updateHeader() {
+    fun updateHeader() {
         val count = adapter?.itemCount ?: 0
         // Example: three pending members gives the header string followed by "(3)".
         val header = requireActivity().getString(R.string.group_confirm_header) + "(" + count + ")"
@@ -275,7 +268,7 @@ class GroupLeaderAuditFragment : Fragment() {
      * Safe to call at any lifecycle point: if the binding is null the NullPointerException is
      * caught and ignored, as when onDestroyView calls this after the view is gone.
      */
-    private fun showProgress(show: Boolean) {
+    fun showProgress(show: Boolean) {
 
         run {
             try {

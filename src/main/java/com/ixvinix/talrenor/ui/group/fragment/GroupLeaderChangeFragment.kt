@@ -22,8 +22,8 @@ import com.ixvinix.talrenor.ui.group.component.GroupObject
 import com.ixvinix.talrenor.ui.group.receiver.GroupLeaderChangeBroadcastReceiver
 import com.ixvinix.talrenor.ui.group.viewmodel.GroupLeaderChangeFragmentViewModel
 import kotlinx.coroutines.launch
-import app.ui.dialog3.FragmentArgs
-import app.ui.dialog3.ViewUtils
+import extensions.FragmentArgs
+import ui.ViewUtils
 
 class GroupLeaderChangeFragment : Fragment() {
 

@@ -38,14 +38,15 @@ import com.ixvinix.talrenor.ui.group.component.GroupObject;
 import com.ixvinix.talrenor.ui.group.receiver.GroupLeaderChangeBroadcastReceiver;
 import com.ixvinix.talrenor.ui.group.viewmodel.GroupManagerFragmentViewModel;
 
-import d9.ListUtils;
+import util.ListUtils;
 
-import fd.FileUtils;
+import files.FileUtils;
 
-import i2.BackPressHandler;
+import backpress.BackPressHandler;
 
-import i8.EmptyLists;
-import i8.ViewUtils;
+import java.util.Collections;
+import java.util.List;
+import ui.ViewUtils;
 
 import app.executor.ImageCacheManager;
 
@@ -68,7 +69,8 @@ import app.group.callback.GroupLeaderAuditItemListener;
 import app.group.callback.GroupManagerCropListener;
 import app.group.callback.GroupManagerNameWatcher;
 
-import y8.StringUtils;
+import crypto.StringUtils;
+import com.ixvinix.talrenor.global.component.ImageFileUtil;
 
 public class GroupManagerFragment extends MemoryDumpFragment implements BackPressHandler {
     public Activity activity;
@@ -211,9 +213,9 @@ public class GroupManagerFragment extends MemoryDumpFragment implements BackPres
             binding.searchDescTextView.setText(groupObject.isEnterprise() ? R.string.enterprise_group_open_search_desc : R.string.group_open_search_desc);
 
             if (groupObject.getJoinType().equals(String.valueOf(2))) {
-                // The stored join code is passed through StringUtils.transform with ServerUrls.key
+                // The stored join code is passed through StringUtils.transform with ServerUrls.apiKey
                 // before it is shown in the password field.
-                String descode = StringUtils.transform(groupObject.getGroupJoinCode(), ServerUrls.key);
+                String descode = StringUtils.transform(groupObject.getGroupJoinCode(), ServerUrls.apiKey);
                 binding.etGroupPwd.setText(descode);
                 updateJoinType(2);
             } else if (groupObject.getJoinType().equals(String.valueOf(1))) {
@@ -262,7 +264,7 @@ public class GroupManagerFragment extends MemoryDumpFragment implements BackPres
         LogUtil.log("GroupManagerFragment", "onActivityResult " + requestCode + ", " + resultCode + ", " + data);
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            EmptyLists emptyList = EmptyLists.EMPTY;
+            List emptyList = Collections.emptyList();
             GroupManagerCropListener cropListener = cropCompleteListener;
             // Request code 2 is the camera capture, which crops the file written to the camera
             // path. Request code 1 is a picked image, which crops the returned Uri. Any other OK
@@ -273,7 +275,7 @@ public class GroupManagerFragment extends MemoryDumpFragment implements BackPres
 
                 // The camera result goes to cropping only if this check on the camera file path
                 // passes. Otherwise the result is ignored and no toast is shown.
-                if (com.google.android.gms.internal.mlkit_vision_barcode.b_2.w(filePath)) {
+                if (ImageFileUtil.fileExists(filePath)) {
                     Bundle b = new Bundle();
                     b.putString("bundle_key_crop_file_path", filePath);
                     b.putString("bundle_key_save_file_path", saveFilePath);

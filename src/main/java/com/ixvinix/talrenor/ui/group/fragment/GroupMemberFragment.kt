@@ -17,7 +17,7 @@ import app.chatroom.history.ApiCallback
 import com.talrenor.R
 import com.talrenor.databinding.FragmentGroupChatroomMemberBinding
 import com.ixvinix.talrenor.global.component.AlertDialogUtil
-import com.ixvinix.talrenor.global.component.ChatMember
+import app.chat.Member as ChatMember
 import com.ixvinix.talrenor.ui.MemoryDumpFragment
 import com.ixvinix.talrenor.ui.group.adapter.GroupMemberListAdapter
 import com.ixvinix.talrenor.ui.group.component.GroupObject
@@ -26,7 +26,7 @@ import com.ixvinix.talrenor.ui.group.viewmodel.GroupMemberFragmentViewModel
 import kotlinx.coroutines.launch
 import app.account.MemberManager
 import app.util.ActivityUtils
-import views.ViewUtils
+import ui.ViewUtils
 
 class GroupMemberFragment : MemoryDumpFragment(), ApiCallback {
     companion object {

@@ -16,8 +16,8 @@ import com.talrenor.R
 import com.talrenor.databinding.FragmentGroupMemberRemoveBinding
 import com.ixvinix.talrenor.ui.group.adapter.GroupMemberRemoveAdapter
 import com.ixvinix.talrenor.ui.group.viewmodel.GroupMemberRemoveFragmentViewModel
-import extensions.applyInsets
-import extensions.lazyStringCallback
+import ui.ViewUtils.applyInsets
+import app.ui.dialog3.lazyStringCallback
 import kotlinx.coroutines.launch
 import app.chat.Member
 

@@ -25,7 +25,7 @@ import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.group.viewmodel.GroupSearchFragmentViewModel
 import keyboard.hideKeyboardForView
 import kotlinx.coroutines.launch
-import viewutil.ViewUtils
+import ui.ViewUtils
 
 class GroupSearchFragment : Fragment() {
 

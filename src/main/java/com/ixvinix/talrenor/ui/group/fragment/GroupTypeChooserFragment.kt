@@ -17,22 +17,25 @@ import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.EnterprisePreferences
 import com.ixvinix.talrenor.ui.group.adapter.GroupTypeEnterpriseAccountAdapter
 import com.ixvinix.talrenor.ui.group.viewmodel.GroupTypeChooserFragmentViewModel
+import app.group.callback.GroupTypeChooserClickListener
+import app.group.callback.GroupTypeChooserLifecycleCollector
+import app.group.callback.GroupTypeChooserResultEmitter
 import kotlinx.coroutines.launch
-import util.ViewUtils
+import ui.ViewUtils
 
 /**
  * 顯示使用者可選「好友群組」、「企業帳號」
  */
 class GroupTypeChooserFragment : Fragment() {
 
-    private val viewModel: GroupTypeChooserFragmentViewModel by lazy {
+    internal val viewModel: GroupTypeChooserFragmentViewModel by lazy {
         ViewModelProvider(this)[GroupTypeChooserFragmentViewModel::class.java]
     }
-    private var binding: FragmentGroupTypeChooserBinding? = null
-    private var adapter: GroupTypeEnterpriseAccountAdapter? = null
-    private val items = ArrayList<Any>()
-    private var chatRoomId: String? = null
-    private var selectedUserId: String? = null
+    internal var binding: FragmentGroupTypeChooserBinding? = null
+    internal var adapter: GroupTypeEnterpriseAccountAdapter? = null
+    internal val items = ArrayList<String>()
+    @JvmField var chatRoomId: String? = null
+    @JvmField var selectedUserId: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         LogUtil.d(TAG, "onCreate")
@@ -81,22 +84,18 @@ class GroupTypeChooserFragment : Fragment() {
         LogUtil.d(TAG, "onStop")
     }
 
-    private fun cancelProgress() {
+    fun cancelProgress() {
         binding!!.progressDialog.progressLayout.visibility = View.GONE
     }
 
     /**
      * 點擊返回按鈕
      */
-    private val backClickListener = View.OnClickListener {
-        parentFragmentManager.popBackStack()
-    }
+    private val backClickListener = GroupTypeChooserClickListener(this, 0)
 
-    private val nextClickListener = View.OnClickListener {
-        // selectedUserId is null when the friend group option is chosen, so null here stands for a
-        // friend group rather than an enterprise account.
-        viewModel.createGroup(requireContext(), chatRoomId, selectedUserId)
-    }
+    // selectedUserId is "friend" when the friend group option is chosen, otherwise the chosen
+    // enterprise account.
+    private val nextClickListener = GroupTypeChooserClickListener(this, 1)
     private val itemClickListener = object : GroupTypeEnterpriseAccountAdapter.OnItemClickListener {
         override fun onItemClick(view: View, position: Int) {
             // Failures, such as requireContext on a detached fragment, are only logged, leaving
@@ -105,8 +104,8 @@ class GroupTypeChooserFragment : Fragment() {
                 binding!!.friendCheckBox.setImageResource(R.drawable.std_icon_checkbox_nor)
                 // Checked after the adapter records the tap: a selected account not allowed to
                 // create groups is deselected, Next is disabled and a notice is shown.
-                if (!EnterprisePreferences.getInstance(requireContext()).getIsEnableCreateGroup(
-                        adapter?.selectedUserId
+                if (!EnterprisePreferences.getInstance(requireContext()).getEnableCreateGroup(
+                        adapter?.getSelectedUserId()
                     )) {
                     binding!!.nextButton.isEnabled = false
                     selectedUserId = null
@@ -118,7 +117,7 @@ class GroupTypeChooserFragment : Fragment() {
                     dialog.show()
                 } else {
                     binding!!.nextButton.isEnabled = true
-                    selectedUserId = adapter?.selectedUserId
+                    selectedUserId = adapter?.getSelectedUserId()
                 }
             } catch (e: Exception) {
                 LogUtil.i(TAG, e.message)
@@ -127,13 +126,9 @@ class GroupTypeChooserFragment : Fragment() {
     }
     /**
      * Choosing the friend group clears any enterprise selection; Next stays enabled with
-     * selectedUserId null.
+     * selectedUserId "friend".
      */
-    private val friendGroupClickListener = View.OnClickListener {
-        adapter?.clearSelectedUserId()
-        selectedUserId = null
-        binding!!.nextButton.isEnabled = true
-    }
+    private val friendGroupClickListener = GroupTypeChooserClickListener(this, 2)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         LogUtil.d(TAG, "onViewCreated")
@@ -174,16 +169,14 @@ class GroupTypeChooserFragment : Fragment() {
             // The progress overlay is hidden once accounts arrive, and also when loading ends
             // without data.
             viewModel.enterpriseAccountMemberList.observe(viewLifecycleOwner) { accountList ->
-                adapter?.setItems(accountList)
+                adapter?.setData(accountList)
                 cancelProgress()
             }
 
+            // The enterprise member check reports to GroupTypeChooserResultEmitter, which hides the
+            // progress overlay.
             viewLifecycleOwner.lifecycleScope.launch {
-                viewModel.loadingState.collect { isLoading ->
-                    if (!isLoading) {
-                        cancelProgress()
-                    }
-                }
+                GroupTypeChooserLifecycleCollector(this@GroupTypeChooserFragment).collect()
             }
 
             // Both loads start after the observers are registered, so their first results are not
@@ -193,6 +186,10 @@ class GroupTypeChooserFragment : Fragment() {
         }
 
         ViewUtils.applyWindowInsets(binding!!.root, 3, false)
+    }
+
+    internal suspend fun collectGroupTypeChooser() {
+        viewModel.checkEaMember.collect(GroupTypeChooserResultEmitter(this))
     }
 
     companion object {

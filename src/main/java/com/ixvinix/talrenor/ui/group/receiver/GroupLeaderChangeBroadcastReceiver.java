@@ -8,7 +8,7 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.DateFormats;
+import com.ixvinix.talrenor.global.component.LogUtil;
 
 import java.text.SimpleDateFormat;
 
@@ -41,7 +41,7 @@ public class GroupLeaderChangeBroadcastReceiver extends BroadcastReceiver {
         try {
             if (INTER_FILTER.equals(intent.getAction())) {
                 final int type = intent.getIntExtra(TYPE, -1);
-                SimpleDateFormat dateFormat = DateFormats.dateFormat;
+                SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 if (GROUP_LEADER_CHANGE_ACTION == type) {
                     final String groupId = intent.getStringExtra(GROUP_ID);
                     // The dialog appears only when both the broadcast group id matches and the
@@ -61,7 +61,7 @@ public class GroupLeaderChangeBroadcastReceiver extends BroadcastReceiver {
                 }
             }
         } catch (Exception exception) {
-            SimpleDateFormat dateFormat = DateFormats.dateFormat;
+            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             exception.getMessage();
         }
     }

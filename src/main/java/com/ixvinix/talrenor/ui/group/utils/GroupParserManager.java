@@ -3,7 +3,7 @@ package com.ixvinix.talrenor.ui.group.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.ixvinix.talrenor.global.component.DateFormats;
+import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.component.ImageFileUtil;
 import com.ixvinix.talrenor.ui.group.component.GroupObject;
 
@@ -14,7 +14,7 @@ import app.account.MemberManager;
 
 import app.imageloader.BitmapCache;
 
-import common.FileUtils;
+import files.FileUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class GroupParserManager {
      */
     public GroupObject parseByManageGroup(Context context, JSONObject jsonObject, GroupObject group) throws Exception {
 
-        SimpleDateFormat dateFormat = DateFormats.dateFormat;
+        SimpleDateFormat dateFormat = LogUtil.dateFormat;
 
         if (group == null)
             return null;
@@ -80,7 +80,7 @@ public class GroupParserManager {
 
                 String userStatus = object.optString("userStatus");
 
-                dateFormat = DateFormats.dateFormat;
+                dateFormat = LogUtil.dateFormat;
 
                 // Any status other than "1", including a missing one, puts the user into the
                 // pending list, yet every entry still lands in the name list.
@@ -134,7 +134,7 @@ public class GroupParserManager {
      */
     public String parseByQueryWaitingGroup(Context context, JSONObject json) {
 
-        SimpleDateFormat dateFormat = DateFormats.dateFormat;
+        SimpleDateFormat dateFormat = LogUtil.dateFormat;
 
         String groupType = json.optString("groupType");
         String groupId = json.optString("groupId");
@@ -276,7 +276,7 @@ public class GroupParserManager {
                 searchGroup.setSearchHostEmpName(empName);
                 groups.add(searchGroup);
 
-                SimpleDateFormat dateFormat = DateFormats.dateFormat;
+                SimpleDateFormat dateFormat = LogUtil.dateFormat;
             }
         }
         return groups;

@@ -21,10 +21,10 @@ internal suspend fun GroupCreateFragmentViewModel.createGroupCoroutine(
     enterpriseId: String?,
     isBusiness: Boolean,
     ctx: Context,
-    userId: String,
+    userId: String?,
     shareHistory: Boolean,
     imagePath: String,
-    groupDescription: String
+    groupDescription: String?
 ) {
     try {
         LogUtil.d(tagName, "createGroup")

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import chat.ChatRoom
+import app.chat.ChatRoom
 import app.chat.Member
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

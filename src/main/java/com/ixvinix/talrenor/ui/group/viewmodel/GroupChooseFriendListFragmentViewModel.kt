@@ -15,17 +15,17 @@ import kotlinx.coroutines.launch
 class GroupChooseFriendListFragmentViewModel : ViewModel() {
     private val tagName = "GroupChooseFriendListFragmentViewModel"
 
-    private val queryGroupInfoState = MutableSharedFlow<GroupInfoResult>()
+    internal val _queryGroupInfo = MutableSharedFlow<GroupInfoResult>()
 
-    val queryGroupInfo: SharedFlow<GroupInfoResult> = queryGroupInfoState
+    val queryGroupInfo: SharedFlow<GroupInfoResult> = _queryGroupInfo
 
-    private val inviteGroupState = MutableSharedFlow<InviteGroupResult>()
+    internal val _inviteGroup = MutableSharedFlow<InviteGroupResult>()
 
     /**
      * This is typed as MutableSharedFlow, so collectors can also emit into it, unlike
      * queryGroupInfo.
      */
-    val inviteGroup: MutableSharedFlow<InviteGroupResult> = inviteGroupState
+    val inviteGroup: MutableSharedFlow<InviteGroupResult> = _inviteGroup
 
     sealed class InviteGroupResult {
         object Success : InviteGroupResult()
@@ -46,17 +46,11 @@ class GroupChooseFriendListFragmentViewModel : ViewModel() {
 
 
     fun inviteGroup(context: Context, groupId: String, userList: ArrayList<String>) {
-        viewModelScope.launch(Dispatchers.IO) {
-            // The first argument is named, so the positional arguments after it must match the
-            // task's run parameters in order.
-            InviteGroupSuspendTask().run(viewModel = this@GroupChooseFriendListFragmentViewModel, context, groupId, userList)
-        }
+        viewModelScope.launch(Dispatchers.IO, block = InviteGroupSuspendLambda(this, userList, context, groupId))
     }
 
     fun queryGroupInfo(context: Context, groupId: String) {
-        viewModelScope.launch(Dispatchers.IO) {
-            QueryGroupInfoSuspendTask().run(viewModel = this@GroupChooseFriendListFragmentViewModel, context, groupId)
-        }
+        viewModelScope.launch(Dispatchers.IO, block = QueryGroupInfoSuspendLambda(this, groupId, context))
     }
 
 }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 import message.MessageSender
 
 class GroupCreateFragmentViewModel : ViewModel() {
-    private val tag = "GroupCreateFragmentViewModel"
+    internal val tagName = "GroupCreateFragmentViewModel"
 
     /**
      * Results are posted from the API callback, off the main thread, so postValue is used rather
@@ -44,18 +44,8 @@ class GroupCreateFragmentViewModel : ViewModel() {
         enableHistory: Boolean
     ) {
         viewModelScope.launch(Dispatchers.IO) {
-            MPlusApiManager.startCreateGroup(tag, context, groupType, imagePath, groupName
-                , isOpenSearch, joinType, pwd, enterpriseUserId, enableHistory) { apiResult ->
-                if (apiResult.isSuccess()) {
-                    // The group id comes from the API result's data, not from any argument.
-                    val groupId = apiResult.data
-                    val msg = apiResult.msg
-                    createGroupEvent.postValue(CreateGroupResult.Success(groupId, groupName, enterpriseUserId, msg))
-                } else {
-                    val msg = apiResult.msg
-                    createGroupEvent.postValue(CreateGroupResult.Error(msg))
-                }
-            }
+            createGroupCoroutine(groupName, groupType, enterpriseUserId, enableHistory, context, imagePath,
+                isOpenSearch, joinType, pwd)
         }
     }
 
@@ -65,23 +55,12 @@ class GroupCreateFragmentViewModel : ViewModel() {
      */
     fun inviteGroup(context: Context, groupId: String, groupName: String, enterpriseUserId: String?, chatRoomId: String, inviteList: ArrayList<String>?) {
         viewModelScope.launch(Dispatchers.IO) {
-            MPlusApiManager.startInviteGroup(tag, context, enterpriseUserId, chatRoomId, groupId, inviteList) { apiResult ->
-                if (apiResult.isSuccess()) {
-                    val chatRoom = TalreNorDatabase.getChatRoomById(context, chatRoomId)
-                    // A missing local chat room skips the notice but still reports Success, so the
-                    // invite result does not depend on the message.
-                    chatRoom?.let { sendInviteMessage(context, it, groupName, enterpriseUserId) }
-                    inviteGroupEvent.postValue(InviteGroupResult.Success)
-                } else {
-                    val msg = apiResult.msg
-                    inviteGroupEvent.postValue(InviteGroupResult.Error(msg))
-                }
-            }
+            inviteGroupCoroutine(groupId, chatRoomId, context, inviteList, groupName, enterpriseUserId)
         }
     }
 
     // Posts the "group created" notice into the chat room; enterprise groups also name the enterprise.
-    private fun sendInviteMessage(context: Context, chatRoom: ChatRoom, groupName: String, enterpriseUserId: String?) {
+    internal fun sendInviteMessage(context: Context, chatRoom: ChatRoom, groupName: String, enterpriseUserId: String?) {
         // A null or empty enterprise id selects the friend-group wording; any other value selects
         // the enterprise wording.
         val message = if (TextUtils.isEmpty(enterpriseUserId)) {
@@ -90,7 +69,7 @@ class GroupCreateFragmentViewModel : ViewModel() {
             val member = MemberManager.getInstance().getMember(context, enterpriseUserId)
             // An unknown enterprise member still yields the enterprise message, with an empty name
             // in its slot.
-            val enterpriseName = if (member != null) member.name else ""
+            val enterpriseName = if (member != null) member.displayName else ""
             String.format(context.getString(R.string.create_enterprise_group_messsage), enterpriseName, groupName)
         }
         MessageSender.sendText(context, chatRoom, message)

@@ -3,14 +3,19 @@ package com.ixvinix.talrenor.ui.group.viewmodel
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.account.MemberManager
 import app.chat.Member
+import app.chatroom.history.GroupClient
+import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.chatroom.component.SingleLiveEvent
 import com.ixvinix.talrenor.ui.group.component.GroupObject
+import com.ixvinix.talrenor.ui.group.utils.GroupParserManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import org.json.JSONObject
 
 class GroupInfoFragmentViewModel : ViewModel() {
-    private val tag = "GroupInfoFragmentViewModel"
+    internal val tagName = "GroupInfoFragmentViewModel"
     /**
      * All three events are posted from IO-dispatcher coroutines or API callbacks, so postValue is
      * required.
@@ -31,7 +36,7 @@ class GroupInfoFragmentViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             // Posts whatever the lookup returns, which may be null, so observers must handle a
             // missing leader.
-            val member = TalreNorDatabase.getMemberById(context, userId)
+            val member = MemberManager.getInstance().getMemberByUserId2(context, userId)
             groupLeaderEvent.postValue(member)
         }
     }
@@ -39,16 +44,8 @@ class GroupInfoFragmentViewModel : ViewModel() {
     fun leaveGroup(context: Context, groupId: String) {
         viewModelScope.launch(Dispatchers.IO) {
             // Loading is posted before the request so the UI can block repeated taps; Success or
-            // Error always follows from the callback.
-            leaveGroupEvent.postValue(LeaveGroupResult.Loading)
-            MPlusApiManager.startLeaveGroup(tag, context, groupId) { apiResult ->
-                if (apiResult.isSuccess()) {
-                    leaveGroupEvent.postValue(LeaveGroupResult.Success)
-                } else {
-                    val msg = apiResult.msg
-                    leaveGroupEvent.postValue(LeaveGroupResult.Error(msg))
-                }
-            }
+            // Error always follows.
+            leaveGroupCoroutine(groupId, context)
         }
     }
 
@@ -58,8 +55,17 @@ class GroupInfoFragmentViewModel : ViewModel() {
      */
     fun queryGroupInfo(context: Context, localObj: GroupObject) {
         viewModelScope.launch(Dispatchers.IO) {
-            val leader = TalreNorDatabase.getMemberByKey(context, localObj.GroupId, localObj.EnterpriseUserId)
-            localObj.SupervisorsList = leader.Id
+            // The server's copy (leader id, members, name, icon) is parsed into localObj; on any
+            // failure the object is posted as it was.
+            try {
+                val response = GroupClient(context).queryGroup(localObj.groupId)
+                val json = if (response.isNullOrEmpty()) null else JSONObject(response)
+                if (json != null && json.optString("result") == "00") {
+                    GroupParserManager.getInstance().parseByManageGroup(context, json, localObj)
+                }
+            } catch (e: Exception) {
+                LogUtil.e(tagName, "exception=${e.message}")
+            }
             groupInfoEvent.postValue(localObj)
         }
     }

@@ -3,6 +3,7 @@ package com.ixvinix.talrenor.ui.group.viewmodel
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.chat.Member
 import app.chatroom.GroupAuditLoader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -15,24 +16,26 @@ class GroupLeaderAuditFragmentViewModel : ViewModel() {
      * With replay = 0, results emitted while nobody collects are dropped; collectors must be
      * active before a query or action starts.
      */
-    private val _auditMemberList: MutableSharedFlow<ApiResult> =
-        MutableSharedFlow(replay = 0)
-    val auditMemberList: SharedFlow<ApiResult> = _auditMemberList
+    internal val TAG = "GroupLeaderAuditFragmentViewModel"
 
-    private val _acceptMember: MutableSharedFlow<ApiResult> =
+    internal val _auditMemberList: MutableSharedFlow<List<Member>> =
+        MutableSharedFlow(replay = 0)
+    val auditMemberList: SharedFlow<List<Member>> = _auditMemberList
+
+    internal val _acceptMember: MutableSharedFlow<ApiResult> =
         MutableSharedFlow(replay = 0)
     val acceptMember: SharedFlow<ApiResult> = _acceptMember
 
-    private val _rejectMember: MutableSharedFlow<ApiResult> =
+    internal val _rejectMember: MutableSharedFlow<ApiResult> =
         MutableSharedFlow(replay = 0)
     val rejectMember: SharedFlow<ApiResult> = _rejectMember
 
 
     fun queryAuditMemberList(context: Context, groupId: String){
         viewModelScope.launch(Dispatchers.IO) {
-            // The loader emits into the private mutable flow directly, so this scope only starts
-            // it and does not wait for a result.
-            GroupAuditLoader(context, groupId, _auditMemberList).load()
+            // The loader emits into the mutable flow directly, so this scope only starts it and
+            // does not wait for a result.
+            GroupAuditLoader().loadAuditMembers(groupId, context, this@GroupLeaderAuditFragmentViewModel)
         }
     }
 
@@ -40,13 +43,13 @@ class GroupLeaderAuditFragmentViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             // Accept and reject each report to their own flow, so a collector can tell which
             // action a Success user id belongs to.
-            AcceptMemberCoroutine(context, groupId, memberUserId, _acceptMember).accept()
+            acceptMemberCoroutine(groupId, memberUserId, context)
         }
     }
 
     fun rejectMember(context: Context, groupId: String, memberUserId: String){
         viewModelScope.launch(Dispatchers.IO) {
-            RejectMemberCoroutine(context, groupId, memberUserId, _rejectMember).reject()
+            rejectMemberCoroutine(groupId, memberUserId, context)
         }
     }
 

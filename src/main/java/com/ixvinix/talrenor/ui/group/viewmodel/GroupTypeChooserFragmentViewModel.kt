@@ -5,14 +5,15 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.background2.SuspendTask
+import app.account.AccountManager2
+import app.account.ChatRoomManager
+import app.account.MemberManager
 import app.chat.Member
 import com.ixvinix.talrenor.ui.broadcast.component.MemberInfoParcelable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
-import members.MemberTask
 
 /**
  * Holds group-creation state; each loader runs off the main thread in viewModelScope, so work
@@ -30,8 +31,8 @@ class GroupTypeChooserFragmentViewModel : ViewModel() {
      * A SharedFlow with no replay: a result emitted while nobody collects is dropped, unlike the
      * LiveData fields above.
      */
-    internal val _checkEaMember = MutableSharedFlow<CheckEaMemberResult>()
-    val checkEaMember: SharedFlow<CheckEaMemberResult> = _checkEaMember
+    internal val mutableCheckEaMember = MutableSharedFlow<CheckEaMemberResult>()
+    val checkEaMember: SharedFlow<CheckEaMemberResult> = mutableCheckEaMember
 
     sealed class CheckEaMemberResult {
         data class Success(val inviteList: ArrayList<MemberInfoParcelable>, val rejectList: ArrayList<MemberInfoParcelable>) : CheckEaMemberResult()
@@ -41,7 +42,10 @@ class GroupTypeChooserFragmentViewModel : ViewModel() {
     fun getChatRoom(context: Context, chatRoomId: String?) {
         // A null id starts no work and posts nothing to chatRoomMemberList.
         if (chatRoomId == null) return
-        viewModelScope.launch(Dispatchers.IO, block = SuspendTask(context, chatRoomId, this, 17))
+        viewModelScope.launch(Dispatchers.IO) {
+            val chatRoom = ChatRoomManager.getInstance().getRoomById(context, chatRoomId)
+            mutableChatRoomMemberList.postValue(chatRoom?.memberUserIds ?: emptyList())
+        }
 
     }
 
@@ -49,13 +53,19 @@ class GroupTypeChooserFragmentViewModel : ViewModel() {
      * 取得通訊錄
      */
     fun getEnterpriseAccountMemberList(context: Context) {
-        viewModelScope.launch(Dispatchers.IO, block = MemberTask(context, this, 0))
+        viewModelScope.launch(Dispatchers.IO) {
+            val accounts = AccountManager2.getInstance().getAccountIds(context)
+            mutableEnterpriseAccountMemberList.postValue(
+                accounts.mapNotNull { MemberManager.getInstance().getMemberByUserId2(context, it) })
+        }
     }
 
     /**
      * The outcome arrives on checkEaMember, split into invite and reject lists.
      */
     fun checkEaMember(context: Context, eaUserId: String, userIdList: ArrayList<String>) {
-        viewModelScope.launch(Dispatchers.IO, block = CheckEaMemberSuspendLambda(context, eaUserId, userIdList, this))
+        viewModelScope.launch(Dispatchers.IO) {
+            CheckEaMemberCoroutine(context, eaUserId, userIdList, this@GroupTypeChooserFragmentViewModel).checkEaMember()
+        }
     }
 }

@@ -1,7 +1,7 @@
 package com.ixvinix.talrenor.ui.group.viewmodel
 
 import android.content.Context
-import account.ChatRoomManager
+import app.account.ChatRoomManager
 import app.chatroom.history.GroupClient
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.LogUtil
@@ -18,7 +18,7 @@ internal suspend fun GroupCreateFragmentViewModel.inviteGroupCoroutine(
     ctx: Context,
     membersList: ArrayList<String>?,
     currentUserId: String,
-    currentUserNickname: String
+    currentUserNickname: String?
 ) {
     try {
         LogUtil.d(tagName, "inviteGroup")

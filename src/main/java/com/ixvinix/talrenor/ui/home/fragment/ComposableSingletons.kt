@@ -13,7 +13,7 @@ import app.home.compose.HomePageComposableSingleton
 object `ComposableSingletons$HomePageFragmentKt` {
     @JvmField
     val homePageLambda: ComposableLambda =
-        composableLambdaInstance(1667813454, false, HomePageComposableSingleton)
+        composableLambdaInstance(1667813454, false, HomePageComposableSingleton.INSTANCE)
 
     /**
      * Returns the same instance held in homePageLambda; the key 1667813454 must match the one

@@ -59,7 +59,13 @@ import androidx.lifecycle.asFlow
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.chatroom.history.ApiRequestHelper
 import app.chatroom.history.FreeSwitchApiClient
-import celebrity.CelebrityUtils
+import extensions.getAccountInfo
+import app.home.compose.ContactsTitleCoroutine
+import app.home.compose.GroupTitleCoroutine
+import app.home.compose.HomeFunctionDispatcher
+import app.home.compose.HomePageActionHandler
+import app.home.compose.ServiceCircleTitle
+import app.share.SavedStateViewModelProviderFactory
 import chat.FunctionCell
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.DynamicData
@@ -78,7 +84,7 @@ import com.ixvinix.talrenor.ui.voip.fragment.CloudPbxAccountSettingFragment
 import com.ixvinix.talrenor.ui.voip.fragment.FreeSwitchAccountSettingFragment
 import com.ixvinix.talrenor.ui.voip.helper.CloudPBXAccountHelper
 import com.ixvinix.talrenor.ui.voip.helper.FreeSwitchAccountHelper
-import app.executor.DialogHelper
+import app.dialog.DialogHelper
 import kotlinx.coroutines.flow.map
 import kotlin.reflect.KClass
 import app.account.AccountManager2
@@ -90,11 +96,11 @@ import app.util.CommonUtils2
 class HomePageFragment : Fragment() {
 
     private val tagName = "HomePageFragment"
-    private val morePageViewModel: MorePageFragmentViewModel by viewModels {
-        MorePageFragmentViewModel.Factory(requireActivity().application)
+    val morePageViewModel: MorePageFragmentViewModel by viewModels {
+        SavedStateViewModelProviderFactory(this, HomeFunctionDispatcher(this, 0))
     }
-    private val homePageViewModel: HomePageFragmentViewModel by viewModels {
-        HomePageFragmentViewModel.Factory
+    val homePageViewModel: HomePageFragmentViewModel by viewModels {
+        HomePageFragmentViewModel.factory
     }
     private var actionReceiver: ActionBroadcastReceiver? = null
 
@@ -130,9 +136,7 @@ class HomePageFragment : Fragment() {
         val title = stringResource(id = R.string.friends)
         // The subtitle starts as an empty string and is filled in once the producer finishes. The
         // producer runs again only if this call leaves and re-enters composition.
-        val countState = produceState(initialValue = "") {
-            value = FunctionHelper.getFriendSubTitle(currentContext)
-        }
+        val countState = produceState(initialValue = "", producer = ContactsTitleCoroutine(currentContext))
 
         MainFunctionItem(
             R.drawable.home_friend,
@@ -212,13 +216,13 @@ class HomePageFragment : Fragment() {
         val currentContext = LocalContext.current
         val title = stringResource(id = R.string.groups)
         val countState =
-            produceState(initialValue = "") { value = FunctionHelper.getGroupSubTitle(currentContext) }
+            produceState(initialValue = "", producer = GroupTitleCoroutine(currentContext))
 
         MainFunctionItem(
             R.drawable.home_group,
             title,
             countState.value, action = {
-                (activity as? MessagePlus)?.showGroupList()
+                HomePageActionHandler(this, 1).invoke()
             }
         )
     }
@@ -283,18 +287,18 @@ class HomePageFragment : Fragment() {
     @Composable
     fun MoreFunctionArea() {
         // 取出 morefunction 機能，並且透過state flow collect 改值
-        val currentFunctionCells = morePageViewModel.getFunctionCells().asFlow()
+        val currentFunctionCells = morePageViewModel.functionCells.asFlow()
             .collectAsState(initial = morePageViewModel.defaultFunctionCells())
-        val currentCpbxDoNotDisturb_STATE = morePageViewModel.getCpbxDoNotDisturb().asFlow()
+        val currentCpbxDoNotDisturb_STATE = morePageViewModel.cpbxDoNotDisturb.asFlow()
             .map { it == true }.collectAsState(initial = false)
-        val currentFsDoNotDisturb_STATE = morePageViewModel.getFsDoNotDisturb().asFlow()
+        val currentFsDoNotDisturb_STATE = morePageViewModel.fsDoNotDisturb.asFlow()
             .map { it == true }.collectAsState(initial = false)
-        val currentScheduleMessageCount_state = morePageViewModel.getScheduleMessageCount().asFlow()
+        val currentScheduleMessageCount_state = morePageViewModel.scheduleMessageCount.asFlow()
             .map { it ?: 0 }.collectAsState(initial = 0)
-        val currentGiftCount_state = morePageViewModel.getGiftCount().asFlow()
+        val currentGiftCount_state = morePageViewModel.giftCount.asFlow()
             .map { it ?: 0 }.collectAsState(initial = 0)
 
-        val currentFansCount = morePageViewModel.getFansUnreadCount().asFlow()
+        val currentFansCount = morePageViewModel.fansUnreadCount.asFlow()
             .map { it ?: 0 }.collectAsState(initial = 0)
 
         // The Unit key makes these loads run once when MoreFunctionArea enters composition, not on
@@ -351,31 +355,31 @@ class HomePageFragment : Fragment() {
                     currentFunctionCells.value.chunked(columnCount).forEach { rowCells ->
                         Row(horizontalArrangement = Arrangement.spacedBy(spacing)) {
                             rowCells.forEach { functionCell ->
-                                val showDont = when (functionCell.type) {
-                                    FunctionCell.Type.CPBX -> currentCpbxDoNotDisturb_STATE.value
-                                    FunctionCell.Type.FREE_SWITCH -> currentFsDoNotDisturb_STATE.value
+                                val showDont = when (functionCell.name) {
+                                    "CLOUD_PBX_SETTING" -> currentCpbxDoNotDisturb_STATE.value
+                                    "FREE_SWITCH_SETTING" -> currentFsDoNotDisturb_STATE.value
                                     else -> false
                                 }
                                 // Cell types not listed here get 0, and FunctionItem draws no
                                 // badge for 0.
-                                val badge = when (functionCell.type) {
-                                    FunctionCell.Type.SCHEDULE_MESSAGE -> currentScheduleMessageCount_state.value
-                                    FunctionCell.Type.CPBX -> DynamicData.CPBX_NVM_COUNT
-                                    FunctionCell.Type.FREE_SWITCH -> DynamicData.FS_UNREAD_COUNT
-                                    FunctionCell.Type.GIFT -> currentGiftCount_state.value
-                                    FunctionCell.Type.FANS -> currentFansCount.value
+                                val badge = when (functionCell.name) {
+                                    "SCHEDULE" -> currentScheduleMessageCount_state.value
+                                    "CLOUD_PBX_SETTING" -> DynamicData.CPBX_NVM_COUNT
+                                    "FREE_SWITCH_SETTING" -> DynamicData.FS_UNREAD_COUNT
+                                    "GIFT_PLUS" -> currentGiftCount_state.value
+                                    "FANS_CHAT_ROOM" -> currentFansCount.value
                                     else -> 0
                                 }
                                 // Cell types without a branch here, such as the schedule message
                                 // cell, do nothing when tapped from this page.
                                 FunctionItem(functionCell, cellWidth, showDont, badge) { cell ->
-                                    when (cell.type) {
-                                        FunctionCell.Type.CPBX -> openCPBXSetting()
-                                        FunctionCell.Type.FREE_SWITCH -> openFreeSwitchSetting()
-                                        FunctionCell.Type.GIFT -> openGitPlus()
-                                        FunctionCell.Type.STICKER -> openStickerPlus()
-                                        FunctionCell.Type.SERVICE_CIRCLE_MANAGEMENT -> openServiceCircleManagement()
-                                        FunctionCell.Type.FANS -> openFansChatRoom()
+                                    when (cell.name) {
+                                        "CLOUD_PBX_SETTING" -> openCPBXSetting()
+                                        "FREE_SWITCH_SETTING" -> openFreeSwitchSetting()
+                                        "GIFT_PLUS" -> openGitPlus()
+                                        "COOL" -> openStickerPlus()
+                                        "SERVICE_CIRCLE" -> openServiceCircleManagement()
+                                        "FANS_CHAT_ROOM" -> openFansChatRoom()
                                         else -> Unit
                                     }
                                 }
@@ -398,7 +402,7 @@ class HomePageFragment : Fragment() {
         // The headshot is loaded once when ProfileArea first composes, and the result arrives
         // through headShotFlow.
         LaunchedEffect(Unit) {
-            getHomeViewModel().loadHeadShot(requireContext())
+            getHomeViewModel().loadHeadshot()
         }
 
 
@@ -420,7 +424,7 @@ class HomePageFragment : Fragment() {
                 Row(modifier = Modifier
                     .align(Alignment.CenterEnd)
                     .clickable {
-                        (activity as? MessagePlus)?.showProfile()
+                        HomePageActionHandler(this@HomePageFragment, 3).invoke()
                     }
                     .padding(start = 55.dp, top = 8.dp), verticalAlignment = Alignment.Top) {
                     Column(
@@ -491,13 +495,13 @@ class HomePageFragment : Fragment() {
         val currentContext = LocalContext.current
         val title = stringResource(id = R.string.celebrityPlus)
         val countState =
-            produceState(initialValue = "") { value = FunctionHelper.getServiceCircleSubTitle(currentContext) }
+            produceState(initialValue = "", producer = ServiceCircleTitle(currentContext))
 
         MainFunctionItem(
             R.drawable.home_celebrity,
             title,
             countState.value, action = {
-                (activity as? MessagePlus)?.showServiceCircle()
+                HomePageActionHandler(this, 2).invoke()
             }
         )
     }
@@ -520,7 +524,7 @@ class HomePageFragment : Fragment() {
                 modifier = Modifier
                     .size(28.dp)
                     .clickable {
-                        (activity as? MessagePlus)?.showQrCode()
+                        HomePageActionHandler(this@HomePageFragment, 4).invoke()
                     }
             )
             // Setting icon
@@ -532,7 +536,7 @@ class HomePageFragment : Fragment() {
                         .align(Alignment.Center)
                         .size(28.dp)
                         .clickable {
-                            (activity as? MessagePlus)?.showSettings()
+                            HomePageActionHandler(this@HomePageFragment, 5).invoke()
                         }
                 )
                 if(showRed) {
@@ -543,19 +547,19 @@ class HomePageFragment : Fragment() {
         }
     }
 
-    private fun loadCPBXSetting() {
+    fun loadCPBXSetting() {
         morePageViewModel.getCPBXDoNotDisturbSetting(
             AccountManager2.getInstance(),
-            ApiRequestHelper.Companion.instance,
+            ApiRequestHelper,
             requireContext()
         )
     }
 
-    private fun loadFansUnreadCount() {
-        morePageViewModel.fetchFansUnreadCount()
+    fun loadFansUnreadCount() {
+        morePageViewModel.refreshFansUnreadCount()
     }
 
-    private fun loadFreeSwitchSetting() {
+    fun loadFreeSwitchSetting() {
         morePageViewModel.getFreeSwitchDoNotDisturbSetting(
             AccountManager2.getInstance(),
             FreeSwitchApiClient(),
@@ -563,22 +567,22 @@ class HomePageFragment : Fragment() {
         )
     }
 
-    private fun loadScheduleData() {
+    fun loadScheduleData() {
         morePageViewModel.getScheduleMessageCount(
             ScheduleMessageManager.getInstance(),
             requireContext()
         )
     }
 
-    private fun openCPBXSetting() {
+    fun openCPBXSetting() {
         // If the fragment is already detached when the tap lands, this returns quietly.
         val context = context ?: return
         // A missing or empty enterprise user id also ends the tap with no feedback.
-        val enterpriseUserId = AccountManager2.getInstance().getCpbxEnterpriseUserId(context)
+        val enterpriseUserId = AccountManager2.getInstance().findAccountWithName(context)
             ?.takeIf { it.isNotEmpty() } ?: return
         // A logged-in account goes straight to the settings page; otherwise the login page opens
         // for the same enterprise user id.
-        if (AccountManager2.getInstance().isCpbxAccountLoggedIn(context, enterpriseUserId)) {
+        if (AccountManager2.isCpbxAccountConfigured(context, enterpriseUserId)) {
             navigate(
                 CloudPbxAccountSettingFragment::class,
                 bundleOf("BUNDLE_KEY_ENTERPRISE_USER_ID" to enterpriseUserId)
@@ -588,14 +592,14 @@ class HomePageFragment : Fragment() {
         CloudPBXAccountHelper.openLoginPage(parentFragmentManager, enterpriseUserId)
     }
 
-    private fun openFansChatRoom() {
-        val celebrityInfo = CelebrityUtils.getCelebrityInfo(requireContext())
+    fun openFansChatRoom() {
+        val celebrityInfo = requireContext().getAccountInfo()
         // With no manager user ids this is null, and the null is still passed as the
         // "managerUserId" argument below.
         val managerUserId = celebrityInfo.managerUserIds.firstOrNull()
         // When there are several celebrities, the user picks one in the chooser first, and the
         // first id is not used.
-        if (celebrityInfo.hasMultiple) {
+        if (celebrityInfo.multipleAccounts) {
             navigate(
                 CelebrityChooserFragment::class,
                 bundleOf("navigationType" to CelebrityChooserFragment.NavigationType.FANS)
@@ -605,13 +609,13 @@ class HomePageFragment : Fragment() {
         navigate(FansMainFragment::class, bundleOf("managerUserId" to managerUserId))
     }
 
-    private fun openFreeSwitchSetting() {
+    fun openFreeSwitchSetting() {
         val context = context ?: return
         // This follows the same flow as openCPBXSetting, but uses the FreeSwitch account and its
         // helper.
-        val enterpriseUserId = AccountManager2.getInstance().getFreeSwitchEnterpriseUserId(context)
+        val enterpriseUserId = AccountManager2.getInstance().findAccountWithKey(context)
             ?.takeIf { it.isNotEmpty() } ?: return
-        if (AccountManager2.getInstance().isFreeSwitchAccountLoggedIn(context, enterpriseUserId)) {
+        if (AccountManager2.isFreeSwitchConfigured(context, enterpriseUserId)) {
             navigate(
                 FreeSwitchAccountSettingFragment::class,
                 bundleOf("BUNDLE_KEY_ENTERPRISE_USER_ID" to enterpriseUserId)
@@ -621,10 +625,10 @@ class HomePageFragment : Fragment() {
         FreeSwitchAccountHelper.openLoginPage(parentFragmentManager, enterpriseUserId)
     }
 
-    private fun openGitPlus() {
+    fun openGitPlus() {
         // When gifts are disabled, only an alert with a confirm button is shown and no navigation
         // happens.
-        if (AccountManager2.getInstance().isGiftEnabled(requireContext())) {
+        if (AccountManager2.getInstance().isAllGiftEnabled(requireContext())) {
             navigate(GiftListFragment::class, null)
             return
         }
@@ -634,12 +638,12 @@ class HomePageFragment : Fragment() {
         DialogHelper.showDialog(builder, R.string.confirm, null)
     }
 
-    private fun openServiceCircleManagement() {
-        val celebrityInfo = CelebrityUtils.getCelebrityInfo(requireContext())
+    fun openServiceCircleManagement() {
+        val celebrityInfo = requireContext().getAccountInfo()
         // This mirrors openFansChatRoom, but the chooser is opened in MANAGER mode and a single
         // manager goes to the function page.
         val managerUserId = celebrityInfo.managerUserIds.firstOrNull()
-        if (celebrityInfo.hasMultiple) {
+        if (celebrityInfo.multipleAccounts) {
             navigate(
                 CelebrityChooserFragment::class,
                 bundleOf("navigationType" to CelebrityChooserFragment.NavigationType.MANAGER)
@@ -649,7 +653,7 @@ class HomePageFragment : Fragment() {
         navigate(CelebrityFunctionFragment::class, bundleOf("managerUserId" to managerUserId))
     }
 
-    private fun openStickerPlus() {
+    fun openStickerPlus() {
         navigate(
             StickerDownloadListFragment::class,
             bundleOf("support_back_to_previous" to true)

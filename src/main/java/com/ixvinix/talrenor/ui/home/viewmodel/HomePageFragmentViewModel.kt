@@ -12,7 +12,7 @@ import app.collation.LazyFactory
 import app.util.AppUtils
 import com.ixvinix.talrenor.global.component.ImageFileUtil
 import com.ixvinix.talrenor.preference.AppPreferences2
-import fd.FileUtils
+import files.FileUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 import java.io.File
 import java.lang.ref.WeakReference
 
-internal class HomePageFragmentViewModel(val contextReference: WeakReference<Context>) :
+class HomePageFragmentViewModel(val contextReference: WeakReference<Context>) :
     ViewModel() {
 
     sealed class LoadHeadShotState {

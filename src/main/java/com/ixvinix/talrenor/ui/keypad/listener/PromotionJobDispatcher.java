@@ -12,12 +12,12 @@ import com.ixvinix.talrenor.global.component.HttpProcessor;
 import com.ixvinix.talrenor.global.component.ImageFileUtil;
 import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
-import com.ixvinix.talrenor.preference.PreferenceStore;
+import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.ui.chatroom.component.OnPromotionJobListener;
 import com.ixvinix.talrenor.ui.sticker.fragment.StickerModel;
 import com.ixvinix.talrenor.utils.parser.ResourceParser;
 
-import common.StringUtils;
+import crypto.StringUtils;
 
 import app.message.sync.MessageSyncHandler;
 
@@ -29,7 +29,7 @@ import sticker.StickerInfo;
 import sticker.StickerItem;
 import sticker.StickerSetWithContents;
 
-import storage.FileUtils;
+import files.FileUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -113,9 +113,9 @@ public class PromotionJobDispatcher extends AsyncTask<String, Void, Void> {
                 if (!downloadSuccess) {
                     String downloadUrl = ServerUrls.getBaseUrl() + "DownloadResourceType";
                     String postBody = "text=" + itemText + "&resource_type=sticker&resolution="
-                            + PreferenceStore.getResolution(true) + "&Akey=" + PreferenceStore.getAccessKey(PreferenceStore.getUserId())
+                            + AppPreferences2.getResolution(true) + "&Akey=" + AppPreferences2.getAccessKey(AppPreferences2.getUserId())
                             + "&encodeFlag=Y&LANGUAGE="
-                            + PreferenceStore.getLanguage() + "&USERID=" + StringUtils.encrypt(PreferenceStore.getUserId(), ServerUrls.encryptKey)
+                            + AppPreferences2.getLanguage() + "&USERID=" + StringUtils.encrypt(AppPreferences2.getUserId(), ServerUrls.apiKey)
                             + "&deviceos=android&versionname=" + CommonUtils2.getVersionName(context) + "&ReturnType=json";
                     ArrayList<String> valueList = new ArrayList<>(2);
                     valueList.add(itemText);
@@ -349,7 +349,7 @@ public class PromotionJobDispatcher extends AsyncTask<String, Void, Void> {
         int downLoadType = 0;
         try {
             MessageSyncHandler.getInstance();
-            long currTimeMills = PreferenceStore.getServerTime();
+            long currTimeMills = AppPreferences2.getServerTime();
             ArrayList<StickerInfo> resourceList;
             try {
                 resourceList = StickerDao.getInstance().loadResourceXMLs(context, "sticker", packageId, currTimeMills);
@@ -402,7 +402,7 @@ public class PromotionJobDispatcher extends AsyncTask<String, Void, Void> {
         if (context != null) {
             try {
                 MessageSyncHandler.getInstance();
-                long currTimeMills = PreferenceStore.getServerTime();
+                long currTimeMills = AppPreferences2.getServerTime();
                 ArrayList<StickerInfo> contentAttrList;
                 try {
                     contentAttrList = StickerDao.getInstance().loadResourceXMLs(context, "promotion", "promotion", currTimeMills);

@@ -28,11 +28,11 @@ import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.LogUtil
-import extensions.ViewUtils
+import ui.ViewUtils
 import extensions.booleanArg
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import permission.PermissionRequester
+import callbacks.PermissionRequester
 import app.ui.flow.AddressToLatLngObserver
 import app.ui.flow.LatLngToAddressObserver
 import app.ui.flow.MapReadyCallback

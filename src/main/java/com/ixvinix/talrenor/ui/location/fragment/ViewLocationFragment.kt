@@ -23,14 +23,14 @@ import com.talrenor.databinding.FragmentViewLocationBinding
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.location.viewmodel.LocationFragmentViewModel
 import extensions.FragmentArgs
-import extensions.ViewUtils
+import ui.ViewUtils
 import app.chatroom.InitializerTask
 import kotlinx.coroutines.launch
 import location.ButtonClickListener
 import location.MapReadyCallback
-import permission.PermissionRequester
+import callbacks.PermissionRequester
 import app.util.ActivityUtils
-import utils.FragmentUtils
+import app.util.CommonUtils2
 
 class ViewLocationFragment : Fragment(), LocationListener, OnMapsSdkInitializedCallback {
 
@@ -153,10 +153,10 @@ class ViewLocationFragment : Fragment(), LocationListener, OnMapsSdkInitializedC
                 override fun onGotoSetPermission() {
                     // Both denial paths leave the screen, since it has nothing to show without
                     // location access.
-                    FragmentUtils.popBack(parentFragmentManager)
+                    CommonUtils2.popBackStack(parentFragmentManager)
                 }
                 override fun onRequestFailed(failedList: List<String>) {
-                    FragmentUtils.popBack(parentFragmentManager)
+                    CommonUtils2.popBackStack(parentFragmentManager)
                 }
                 @SuppressLint("MissingPermission")
                 override fun onRequestSuccess(permissions: List<String>,

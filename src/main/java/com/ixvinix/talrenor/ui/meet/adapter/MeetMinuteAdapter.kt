@@ -1,6 +1,6 @@
 package com.ixvinix.talrenor.ui.meet.adapter
 
-import a.PermissionRequester
+import callbacks.PermissionRequester
 import android.content.Context
 import android.text.TextUtils
 import android.view.LayoutInflater

@@ -14,7 +14,7 @@ import app.chat2.ChatDispatcher
 import app.chat.BinaryField
 import app.chat.CelebrityField
 import app.chat.MessageAttachment
-import app.chat.SenderInfo
+import app.chat.RoomFlagUpdate as SenderInfo
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
@@ -22,7 +22,7 @@ import kotlinx.coroutines.withContext
 import app.account.ChatRoomManager
 import app.account.MemberManager
 import app.account.MessageManager
-import time.TimeUtils
+import util.TimeUtils
 import util.ListUtils
 import java.lang.ref.WeakReference
 

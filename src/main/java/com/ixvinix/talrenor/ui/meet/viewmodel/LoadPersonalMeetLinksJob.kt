@@ -2,15 +2,16 @@ package com.ixvinix.talrenor.ui.meet.viewmodel
 
 import android.util.Base64
 import app.chatroom.history.MeetApi
-import app.util2.PermissionRequester
+import callbacks.PermissionRequester
 import com.talrenor.R
 import com.ixvinix.talrenor.api.json.PersonalMeetLinkListJson
-import com.ixvinix.talrenor.global.component.ChatShareHelper
+
 import com.ixvinix.talrenor.global.component.HttpProcessor
 import com.ixvinix.talrenor.preference.AppPreferences2
 import crypto.AES
 import org.json.JSONObject
 import app.util.AppUtils
+import com.ixvinix.talrenor.global.component.ServerUrls
 
 class LoadPersonalMeetLinksJob(
     private val viewModel: MeetHistoryFragmentViewModel
@@ -27,7 +28,7 @@ class LoadPersonalMeetLinksJob(
         }
 
         val url = android.support.v4.media.f.C(
-            ChatShareHelper.webinarUrls[0],
+            ServerUrls.local(ServerUrls.webinarUrls[0]),
             "stat/personalMeetingLinkList"
         )
         val postData = JSONObject().apply {

@@ -4,13 +4,13 @@ import android.support.v4.media.f
 import android.text.TextUtils
 import app.chatroom.history.MeetApi
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.ChatShareHelper
+
 import com.ixvinix.talrenor.global.component.HttpProcessor
 import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.servicecircle.component.ApiResult
 import org.json.JSONObject
-import util.StringUtils
+import crypto.StringUtils
 
 internal class MeetSaver(
     private val viewModel: ScheduleMeetFragmentViewModel,
@@ -56,7 +56,7 @@ internal class MeetSaver(
             ScheduleMeetFragmentViewModel.Notify.None -> "3"
         }
 
-        val url = f.C(ServerUrls.joinUrl(ChatShareHelper.baseUrl, "MplusEIMAPI/"), "MplusMeetUpdate")
+        val url = f.C(ServerUrls.buildUrl(ServerUrls.eimUrls, "MplusEIMAPI/"), "MplusMeetUpdate")
         val requestJson = JSONObject().apply {
             put("userId", AppPreferences2.getUserId())
             put("eaId", eaId)

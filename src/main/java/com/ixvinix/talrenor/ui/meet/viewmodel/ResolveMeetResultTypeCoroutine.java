@@ -2,9 +2,9 @@ package com.ixvinix.talrenor.ui.meet.viewmodel;
 
 import android.content.Context;
 
-import account.ChatRoomManager;
+import app.account.ChatRoomManager;
 import app.account.MemberManager;
-import chat.ChatRoom;
+import app.chat.ChatRoom;
 import app.chat.Member;
 
 import com.ixvinix.talrenor.global.component.LogUtil;

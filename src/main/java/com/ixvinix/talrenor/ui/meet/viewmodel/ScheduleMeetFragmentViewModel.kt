@@ -13,9 +13,9 @@ import com.ixvinix.talrenor.api.json.PersonalMeetHistory
 import com.ixvinix.talrenor.global.component.AppLogger
 import com.ixvinix.talrenor.ui.broadcast.component.MemberInfoParcelable
 import meet.MeetApi
-import utils.DateUtils
-import utils.NetworkUtils
-import contacts.ContactManager
+import com.ixvinix.talrenor.util.DateUtils
+import com.ixvinix.talrenor.util.NetworkUtils
+import app.account.ContactManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow

@@ -41,7 +41,7 @@ class MorePageAdapter(private val onItemClickListener: OnItemClickListener) :
             }
     }
 
-    interface OnItemClickListener {
+    fun interface OnItemClickListener {
         fun onItemClick(cell: FunctionCell)
     }
 

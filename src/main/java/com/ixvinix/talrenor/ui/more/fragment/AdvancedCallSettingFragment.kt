@@ -20,7 +20,7 @@ import app.callbacks.AdvancedCallCheckListener
 import app.callbacks.AdvancedCallObserver
 import app.callbacks.AdvancedCallSettingClickListener
 import utils.hideBottomNav
-import viewutils.ViewUtils
+import ui.ViewUtils
 
 class AdvancedCallSettingFragment : Fragment() {
 

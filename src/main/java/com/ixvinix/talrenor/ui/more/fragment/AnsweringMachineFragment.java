@@ -1,6 +1,6 @@
 package com.ixvinix.talrenor.ui.more.fragment;
 
-import permission.PermissionRequester;
+import callbacks.PermissionRequester;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
-import androidx.media3.common.util.b_2;
 
 import app.callbacks.AnsweringMachineClickListener;
 import app.callbacks.AnsweringMachineDateSetListener;
@@ -33,9 +32,9 @@ import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.preference.MenuPreferences;
 import com.ixvinix.talrenor.ui.MemoryDumpFragment;
 
-import common.ListUtils;
+import util.ListUtils;
 
-import navigation.BackPressHandler;
+import backpress.BackPressHandler;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -44,6 +43,7 @@ import java.util.Date;
 import app.util.ActivityUtils;
 import app.util.AppUtils;
 import app.util.CommonUtils2;
+import app.dialog.DialogHelper;
 
 // 自動回覆機
 public class AnsweringMachineFragment extends MemoryDumpFragment implements ApiCallback, BackPressHandler {
@@ -231,7 +231,7 @@ public class AnsweringMachineFragment extends MemoryDumpFragment implements ApiC
      * Single-button dialog with the app name as title.
      */
     public final void showMessage(String message) {
-        b_2.t(new AlertDialog.Builder(requireContext())
+        DialogHelper.showWithNegativeButton(new AlertDialog.Builder(requireContext())
             .setTitle(R.string.app_name)
             .setMessage(message), R.string.confirm, null);
     }
@@ -239,7 +239,7 @@ public class AnsweringMachineFragment extends MemoryDumpFragment implements ApiC
     public final void showConfirmDialog(String message, DialogInterface.OnClickListener okListener,
         DialogInterface.OnClickListener cancelListener) {
         // The dialog cannot be dismissed without choosing one of its two buttons.
-        b_2.t(new AlertDialog.Builder(requireContext())
+        DialogHelper.showWithNegativeButton(new AlertDialog.Builder(requireContext())
             .setCancelable(false)
             .setTitle(R.string.app_name)
             .setMessage(message)
@@ -264,7 +264,7 @@ public class AnsweringMachineFragment extends MemoryDumpFragment implements ApiC
         //檢查 endDate 是否早於現在
         long now = System.currentTimeMillis();
         if (fragment.endDateTime <= now) {
-            b_2.t(new AlertDialog.Builder(fragment.requireContext())
+            DialogHelper.showWithNegativeButton(new AlertDialog.Builder(fragment.requireContext())
                 .setTitle(R.string.app_name)
                 .setMessage(fragment.getString(R.string.answering_machine_DateTime_before_now))
                 .setPositiveButton(R.string.confirm, new AnsweringMachineDialogListener(fragment, 0)),

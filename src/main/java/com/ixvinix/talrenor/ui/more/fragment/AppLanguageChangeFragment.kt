@@ -15,7 +15,7 @@ import app.callbacks.LanguageCancelListener
 import app.callbacks.LanguageDialogClickListener
 import app.callbacks.LanguageOptionClickListener
 import app.util.CommonUtils2
-import viewutils.ViewUtils
+import ui.ViewUtils
 
 /**
  * Lets the user pick the app language; curLang is the language in effect and selectedLanguage the

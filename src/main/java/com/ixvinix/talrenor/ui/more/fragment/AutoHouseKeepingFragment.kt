@@ -13,7 +13,7 @@ import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.MenuPreferences
 import app.callbacks.AutoHouseKeepingClickListener
 import app.callbacks.ConfirmActionClickListener
-import views.ViewUtils
+import ui.ViewUtils
 import java.util.Locale
 
 /**

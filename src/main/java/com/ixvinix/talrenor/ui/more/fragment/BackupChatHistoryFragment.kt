@@ -20,12 +20,12 @@ import app.backup.GoogleSignInHelper
 import app.callbacks.BackupChatHistoryHandler
 import app.date.formatDate
 import app.format.formatFileSize
-import app.navigation.BackPressHandler
+import backpress.BackPressHandler
 import app.text.encodeEmail
-import app.ui.dialog3.DialogHelper
-import app.ui.dialog3.ViewUtils
+import app.dialog.DialogHelper
+import ui.ViewUtils
 import app.util.AppUtils
-import app.util.popBackStack
+import app.util.CommonUtils2.popBackStack
 import com.talrenor.R
 import com.talrenor.databinding.FragmentBackupChatHistoryBinding
 import com.ixvinix.talrenor.global.component.AppLogger

@@ -21,7 +21,7 @@ import app.chat.Member
 import app.chatroom.history.ApiCallback
 import app.util.ActivityUtils
 import app.account.MemberManager
-import views.ViewUtils
+import ui.ViewUtils
 import java.util.ArrayList
 
 /**
@@ -29,8 +29,8 @@ import java.util.ArrayList
  * unblock request.
  */
 class BlockMemberFragment : Fragment(), ApiCallback {
-    private var binding: FragmentBlockMemberBinding? = null
-    private var adapter: BlockMemberAdapter? = null
+    var binding: FragmentBlockMemberBinding? = null
+    var adapter: BlockMemberAdapter? = null
     /**
      * Holds the member being unblocked from the tap until onSuccess. doInBackground reads it.
      */

@@ -18,9 +18,9 @@ import androidx.navigation.findNavController
 import app.permission.AndroidPermissionGetter
 import app.permission.PermissionManager
 import app.util.ActivityUtils
-import app.util.DialogUtils
-import app.util.PhoneUtils
-import app.view.ViewUtils
+import app.dialog.DialogHelper
+import util.PhoneUtils
+import ui.ViewUtils
 import callbacks.ListRequestListener
 import com.talrenor.R
 import com.talrenor.databinding.FragmentSettingCallBinding
@@ -53,7 +53,7 @@ class CallSettingFragment : Fragment() {
                                     AndroidPermissionGetter()
                             )
                         } else {
-                            DialogUtils.showDefaultSmsAppDialog(requireContext(), parentFragmentManager)
+                            DialogHelper.showDefaultSmsAppDialog(requireContext(), parentFragmentManager)
                         }
                     }
                     false -> {
@@ -129,7 +129,7 @@ class CallSettingFragment : Fragment() {
                 // Checking does nothing; the observer later sets the real stored state.
                 if(!checked) {
                     context?.let { context ->
-                        DialogUtils.showSetDefaultCallAppDialog(context, parentFragmentManager)
+                        DialogHelper.showSetDefaultCallAppDialog(context, parentFragmentManager)
                     }
                 }
             }

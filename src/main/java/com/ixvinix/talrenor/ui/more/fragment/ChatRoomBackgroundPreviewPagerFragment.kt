@@ -55,6 +55,10 @@ import com.talrenor.R
 import com.ixvinix.talrenor.ui.more.component.ChatRoomBackgroundItem
 import com.ixvinix.talrenor.ui.more.viewmodel.ChatRoomBackgroundFragmentViewModel
 import n7.bundleArgument
+import androidx.compose.runtime.internal.ComposableLambda
+import androidx.compose.runtime.internal.composableLambdaInstance
+import app.callbacks.BackIconComposable
+import callbacks.BackgroundPreviewComposable
 
 class ChatRoomBackgroundPreviewPagerFragment : Fragment() {
     /**
@@ -361,3 +365,11 @@ class ChatRoomBackgroundPreviewPagerFragment : Fragment() {
             }
         }
 }
+
+/**
+ * Each composable is wrapped once at file level with a fixed key, so every use shares one instance
+ * and its key stays stable across recompositions.
+ */
+internal val previewLambda1: ComposableLambda = composableLambdaInstance(-1074702977, false, BackgroundPreviewComposable)
+
+internal val previewLambda2: ComposableLambda = composableLambdaInstance(-305409825, false, BackIconComposable)

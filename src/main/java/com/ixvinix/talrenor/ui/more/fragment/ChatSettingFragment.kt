@@ -30,7 +30,7 @@ import com.ixvinix.talrenor.ui.more.component.ChatRoomBackgroundItemData
 import com.ixvinix.talrenor.ui.more.viewmodel.ChatSettingFragmentViewModel
 import kotlinx.coroutines.launch
 import util.PreferenceLiveData
-import util.ViewUtils
+import ui.ViewUtils
 import kotlin.time.TimeSource
 
 /**

@@ -9,12 +9,11 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2;
 import com.talrenor.databinding.FragmentSettingCoolplusBinding;
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.preference.AppPreferences;
 
-import app.ui.ListUtils;
+import util.ListUtils;
 
 import app.callbacks.CoolPlusClickListener;
 import app.callbacks.SettingsToggleListener;
@@ -76,7 +75,7 @@ public class CoolPlusSettingFragment extends Fragment {
 
     @Override
     public void onHiddenChanged(boolean hidden) {
-        b_2.v("onHiddenChanged ", TAG, hidden);
+        LogUtil.log(TAG, "onHiddenChanged " + hidden);
         super.onHiddenChanged(hidden);
     }
 

@@ -9,13 +9,18 @@ import androidx.compose.runtime.internal.StabilityInferred
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import androidx.navigation.findNavController
 import com.talrenor.R
 import com.talrenor.databinding.FragmentFeedBackBinding
 import com.ixvinix.talrenor.ui.more.viewmodel.FeedbackFragmentViewModel
-import dialogs.showWithButton
 import kotlinx.coroutines.launch
-import views.showPointVipLocker
+import views.applyInsets
+import android.content.Context
+import app.callbacks.FeedbackClickHandler
+import app.callbacks.collectReportProblemResult
+import app.callbacks.collectSendAppLogResult
+import app.dialog.DialogHelper
+import app.feedback.FeedbackMailer
+import com.ixvinix.talrenor.global.component.ServerUrls
 
 @StabilityInferred(parameters = 0)
 class FeedbackFragment : Fragment() {
@@ -23,16 +28,16 @@ class FeedbackFragment : Fragment() {
      * Held only between onCreateView and onDestroyView, so a retained fragment does not keep a
      * destroyed view alive.
      */
-    private var binding: FragmentFeedBackBinding? = null
+    var binding: FragmentFeedBackBinding? = null
 
     /**
      * Throws if read outside the view lifecycle, so collectors must run in viewLifecycleOwner
      * scope.
      */
-    private val vb: FragmentFeedBackBinding
+    val vb: FragmentFeedBackBinding
         get() = binding!!
 
-    private val vm: FeedbackFragmentViewModel by viewModels()
+    val vm: FeedbackFragmentViewModel by viewModels()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -50,66 +55,42 @@ class FeedbackFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding!!.backButton.setOnClickListener(backClickListener)
-        binding!!.reportButton.setOnClickListener(reportClickListener)
-        binding!!.sendButton.setOnClickListener(sendClickListener)
-        binding!!.networkTestButton.setOnClickListener(networkTestClickListener)
+        binding!!.backButton.setOnClickListener(FeedbackClickHandler(this, 0))
+        binding!!.reportButton.setOnClickListener(FeedbackClickHandler(this, 1))
+        binding!!.sendButton.setOnClickListener(FeedbackClickHandler(this, 2))
+        binding!!.networkTestButton.setOnClickListener(FeedbackClickHandler(this, 3))
 
         // Collecting in the view lifecycle scope stops when the view is destroyed, before binding
         // is cleared.
         viewLifecycleOwner.lifecycleScope.launch {
-            vm.errorCode.collect { code ->
-                val message = when (code) {
-                    // The blank check result is discarded by let, so code 0 and unknown codes
-                    // always show the empty-text message.
-                    0 -> vb.feedBackTextField.text?.isBlank().let {
-                        getString(R.string.emptyFeedBackTextMessage)
-                    }
-                    1 -> getString(R.string.FailMessage)
-                    2 -> getString(R.string.unmatchedFeedBackTextMessage)
-                    else -> vb.feedBackTextField.text?.isBlank().let {
-                        getString(R.string.emptyFeedBackTextMessage)
-                    }
-                }
-                showAlertDialog(message)
-            }
+            collectReportProblemResult()
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
-            // Each thank-you emission pops one destination, leaving the feedback screen.
-            vm.notifyThankYou.collect {
-                requireActivity().findNavController(R.id.more_nav_container_view).navigateUp()
-            }
+            collectSendAppLogResult()
         }
-        binding!!.root.showPointVipLocker(3, false)
+        binding!!.root.applyInsets(3, false)
     }
 
-    private val backClickListener = View.OnClickListener {
-        // Uses safe calls so a tap after detach does nothing instead of throwing.
-        activity?.findNavController(R.id.more_nav_container_view)?.navigateUp()
+    /** "Attach" in the feedback dialog: the app's logs are packed and mailed with the feedback. */
+    fun attachFile(context: Context) {
+        binding!!.progressDialog.progressLayout.visibility = View.VISIBLE
+        vm.reportProblem(context)
     }
 
-    private val reportClickListener = View.OnClickListener {
-        vm.switchToEnterReport()
-    }
-
-    private val sendClickListener = View.OnClickListener {
-        vm.submitReport()
-    }
-
-    private val networkTestClickListener = View.OnClickListener {
-        val navController =
-            requireActivity().findNavController(R.id.more_nav_container_view)
-        navController.navigate(R.id.action_feedBackFragment_to_networkTestFragment)
+    /** "Do not attach": the feedback mail goes out without the logs. */
+    fun sendFeedback() {
+        val title = requireActivity().getString(R.string.feedBackTitle)
+        FeedbackMailer.sendFeedbackMail(activity, title, arrayOf(ServerUrls.feedbackMailAddress), arrayOf(), false)
     }
 
     fun showAlertDialog(text: String) {
         // Skipped when detached, since the builder needs an activity context.
         activity?.let {
-            AlertDialog.Builder(it).apply {
+            DialogHelper.showWithButton(AlertDialog.Builder(it).apply {
                 setTitle(R.string.MessagePlusMessage)
                 setMessage(text)
-            }.showWithButton(R.string.confirm, null)
+            }, R.string.confirm, null)
         }
     }
 

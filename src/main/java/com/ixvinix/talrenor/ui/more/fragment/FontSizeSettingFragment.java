@@ -20,14 +20,13 @@ import com.talrenor.R;
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.preference.AppPreferences;
 
-import app.ui.ListUtils;
+import util.ListUtils;
 
 import app.util.ActivityUtils;
 
 import app.callbacks.FontSizeOptionClickListener;
 import app.callbacks.TestToolSwitchListener;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2;
 
 /**
  * Lets the user pick one of four font sizes; exactly one option shows the checked icon at a time.
@@ -151,7 +150,7 @@ public class FontSizeSettingFragment extends Fragment {
 
     @Override
     public void onHiddenChanged(boolean hidden) {
-        b_2.v("onHiddenChanged ", TAG, hidden);
+        LogUtil.log(TAG, "onHiddenChanged " + hidden);
         super.onHiddenChanged(hidden);
     }
 

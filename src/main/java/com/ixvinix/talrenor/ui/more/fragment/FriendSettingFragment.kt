@@ -138,7 +138,7 @@ class FriendSettingFragment : Fragment(), ApiCallback {
     // read after it is cleared. When syncing ends, the toggle and area are rebuilt from the stored
     // flag.
     SyncFriendData.state.observe(viewLifecycleOwner) { isSyncing ->
-      if (isSyncing) {
+      if (isSyncing == SyncFriendData.State.Syncing) {
         showSyncingState()
       } else {
         refreshSyncState()

@@ -31,10 +31,10 @@ import com.ixvinix.talrenor.api.ApiAsyncTask;
 import com.ixvinix.talrenor.api.PushApiProcessor;
 import com.ixvinix.talrenor.api.ApiCallback;
 import com.ixvinix.talrenor.data.backup.ChatHistoryBackup;
-import com.ixvinix.talrenor.manager.BadgeManager;
-import com.ixvinix.talrenor.manager.UserSession;
+import com.ixvinix.talrenor.preference.PushPreferences;
+import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.global.component.AppLogger;
-import com.ixvinix.talrenor.util.ActivityUtils;
+import app.util.ActivityUtils;
 import com.ixvinix.talrenor.util.FragmentNavigator;
 import com.ixvinix.talrenor.util.NetworkUtils;
 
@@ -109,9 +109,9 @@ public class GroupMsgNotificationSettingFragment extends Fragment implements Api
         screenOnModeText = view.findViewById(R.id.groupMsgNotificationScreenOnText);
         // The stored mode is used as an index into the string array; it must be within the array's
         // length or this throws.
-        screenOnModeText.setText(getResources().getStringArray(R.array.notifyModeScreenOn)[UserSession.getGroupScreenOnNotifyMode()]);
+        screenOnModeText.setText(getResources().getStringArray(R.array.notifyModeScreenOn)[AppPreferences2.getGroupScreenOnNotifyMode()]);
         sleepModeText = view.findViewById(R.id.groupMsgNotificationSleepText);
-        sleepModeText.setText(getResources().getStringArray(R.array.notifyModeSleep)[UserSession.getGroupSleepNotifyMode()]);
+        sleepModeText.setText(getResources().getStringArray(R.array.notifyModeSleep)[AppPreferences2.getGroupSleepNotifyMode()]);
 
         inAppRingtoneButton = view.findViewById(R.id.inAppRingtonButton);
         inAppRingtoneLayout = view.findViewById(R.id.inAppRingtonLayout);
@@ -128,7 +128,7 @@ public class GroupMsgNotificationSettingFragment extends Fragment implements Api
 
         // Detailed settings are shown only while group alerts are on; onSuccess applies the same
         // visibility after a toggle.
-        if(UserSession.isGroupAlertEnabled()) { //On
+        if(AppPreferences2.isGroupAlertEnabled()) { //On
             alertButton.setCompoundDrawablesWithIntrinsicBounds(null, null, iconOn, null);
 
             msgPreviewButton.setVisibility(View.VISIBLE);
@@ -150,7 +150,7 @@ public class GroupMsgNotificationSettingFragment extends Fragment implements Api
             sleepModeText.setVisibility(View.GONE);
         }
 
-        if(UserSession.isGroupMsgPreviewEnabled()) { //On
+        if(AppPreferences2.isGroupMsgPreviewEnabled()) { //On
             msgPreviewButton.setCompoundDrawablesWithIntrinsicBounds(null, null, iconOn, null);
         } else { //Off
             msgPreviewButton.setCompoundDrawablesWithIntrinsicBounds(null, null, iconOff, null);
@@ -248,7 +248,7 @@ public class GroupMsgNotificationSettingFragment extends Fragment implements Api
         public void onClick(View v) {
             try {
                 String message;
-                if (UserSession.isGroupAlertEnabled()) {
+                if (AppPreferences2.isGroupAlertEnabled()) {
                     message = activity.getString(R.string.turn_off_all_group_notification);
                 } else {
                     message = activity.getString(R.string.turn_on_all_group_notification);
@@ -263,7 +263,7 @@ public class GroupMsgNotificationSettingFragment extends Fragment implements Api
                         try {
                             // The current state is read again on confirm, so the request matches
                             // the state at that moment, not when the dialog opened.
-                            if (UserSession.isGroupAlertEnabled()) {
+                            if (AppPreferences2.isGroupAlertEnabled()) {
                                 // Turning off sends "alertOff" with category "group"; turning on
                                 // sends "setPNSwitch" with "2&Y". onSuccess checks the second
                                 // value for "&Y" to decide the new state.
@@ -304,7 +304,7 @@ public class GroupMsgNotificationSettingFragment extends Fragment implements Api
             try {
                 // The preference and icon are only changed in onSuccess after the server accepts
                 // the request; a failure leaves them as they were.
-                if (UserSession.isGroupMsgPreviewEnabled()) { //ON->OFF
+                if (AppPreferences2.isGroupMsgPreviewEnabled()) { //ON->OFF
                     ApiAsyncTask processor = new ApiAsyncTask(activity, PushApiProcessor.class, activity.getResources().getString(R.string.proccessing), GroupMsgNotificationSettingFragment.this, true, "group");
 
                     String param[] = {"msgPreviewOff"};
@@ -330,7 +330,7 @@ public class GroupMsgNotificationSettingFragment extends Fragment implements Api
                 // On API 26+ sound is owned by the notification channel, so the system channel
                 // settings screen is opened instead of the in-app picker.
                 if (Build.VERSION.SDK_INT >= 26) {
-                    String channelId = BadgeManager.getInstance(activity).getChannelId();
+                    String channelId = PushPreferences.getInstance(activity).getChannelId();
 
                     Intent intent = new Intent(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS);
                     intent.putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
@@ -344,7 +344,7 @@ public class GroupMsgNotificationSettingFragment extends Fragment implements Api
                     intent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_DEFAULT, true);
                     intent.putExtra(RingtoneManager.EXTRA_RINGTONE_DEFAULT_URI, defaultUri);
                     Uri uri = null;
-                    String ringtoneLocation = UserSession.getGroupRingtoneUri();
+                    String ringtoneLocation = AppPreferences2.getGroupRingtoneUri();
                     // With no saved tone, the default notification URI is preselected; if there is
                     // none, the picker opens on silent.
                     if (NetworkUtils.isEmpty(ringtoneLocation)) {
@@ -384,7 +384,7 @@ public class GroupMsgNotificationSettingFragment extends Fragment implements Api
                 // On API 26+ vibration is a channel property, so the channel settings screen is
                 // opened; the icon refreshes in onStart when the user returns.
                 if (Build.VERSION.SDK_INT >= 26) {
-                    String channelId = BadgeManager.getInstance(activity).getChannelId();
+                    String channelId = PushPreferences.getInstance(activity).getChannelId();
 
                     Intent intent = new Intent(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS);
                     intent.putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
@@ -393,7 +393,7 @@ public class GroupMsgNotificationSettingFragment extends Fragment implements Api
                 } else {
                     // Below API 26 vibration is only a local preference, toggled here with no
                     // server call.
-                    boolean vibrateEnable = !UserSession.isGroupVibrateEnabled();
+                    boolean vibrateEnable = !AppPreferences2.isGroupVibrateEnabled();
 
                     if (vibrateEnable) { //ON
                         vibrateButton.setCompoundDrawablesWithIntrinsicBounds(null, null, iconOn, null);
@@ -401,7 +401,7 @@ public class GroupMsgNotificationSettingFragment extends Fragment implements Api
                         vibrateButton.setCompoundDrawablesWithIntrinsicBounds(null, null, iconOff, null);
                     }
 
-                    UserSession.setGroupVibrateEnabled(vibrateEnable);
+                    AppPreferences2.setGroupVibrateEnabled(vibrateEnable);
                 }
             } catch (Exception e) {
                 AppLogger.logException(e);
@@ -420,12 +420,12 @@ public class GroupMsgNotificationSettingFragment extends Fragment implements Api
             switch (v.getId()) {
                 case R.id.groupMsgNotificationScreenOnButton:
                     AppLogger.debug("GroupMsgNotificationSettingFragment", "screen on");
-                    checkedItem = UserSession.getGroupScreenOnNotifyMode();
+                    checkedItem = AppPreferences2.getGroupScreenOnNotifyMode();
                     itemArray = R.array.notifyModeScreenOn;
                     break;
                 case R.id.groupMsgNotificationSleepButton:
                     AppLogger.debug("GroupMsgNotificationSettingFragment","sleep");
-                    checkedItem = UserSession.getGroupSleepNotifyMode();
+                    checkedItem = AppPreferences2.getGroupSleepNotifyMode();
                     itemArray = R.array.notifyModeSleep;
                     break;
             }
@@ -441,11 +441,11 @@ public class GroupMsgNotificationSettingFragment extends Fragment implements Api
                             // which indexes the same array used for the dialog, so it always lies
                             // inside that array.
                             screenOnModeText.setText(getResources().getStringArray(R.array.notifyModeScreenOn)[which]);
-                            UserSession.setGroupScreenOnNotifyMode(which);
+                            AppPreferences2.setGroupScreenOnNotifyMode(which);
                             break;
                         case R.id.groupMsgNotificationSleepButton:
                             sleepModeText.setText(getResources().getStringArray(R.array.notifyModeSleep)[which]);
-                            UserSession.setGroupSleepNotifyMode(which);
+                            AppPreferences2.setGroupSleepNotifyMode(which);
                             break;
                     }
                     dialog.dismiss();
@@ -462,8 +462,8 @@ public class GroupMsgNotificationSettingFragment extends Fragment implements Api
         @Override
         public void onClick(View view) {
             // Flips the in-app ringtone flag and then reads it back to pick the icon.
-            BadgeManager.getInstance(activity).setInAppRingtoneEnabled(!BadgeManager.getInstance(activity).isInAppRingtoneEnabled());
-            if (BadgeManager.getInstance(activity).isInAppRingtoneEnabled()) {
+            PushPreferences.getInstance(activity).setInAppRingtoneEnabled(!PushPreferences.getInstance(activity).isInAppRingtoneEnabled());
+            if (PushPreferences.getInstance(activity).isInAppRingtoneEnabled()) {
                 inAppRingtoneButton.setCompoundDrawablesWithIntrinsicBounds(null, null, iconOn, null);
             } else {
                 inAppRingtoneButton.setCompoundDrawablesWithIntrinsicBounds(null, null, iconOff, null);
@@ -480,7 +480,7 @@ public class GroupMsgNotificationSettingFragment extends Fragment implements Api
         if (Build.VERSION.SDK_INT >= 26) {
             inAppRingtoneLayout.setVisibility(View.GONE);
         } else {
-            if (BadgeManager.getInstance(activity).isInAppRingtoneEnabled()) {
+            if (PushPreferences.getInstance(activity).isInAppRingtoneEnabled()) {
                 inAppRingtoneButton.setCompoundDrawablesWithIntrinsicBounds(null, null, iconOn, null);
             } else {
                 inAppRingtoneButton.setCompoundDrawablesWithIntrinsicBounds(null, null, iconOff, null);
@@ -493,14 +493,14 @@ public class GroupMsgNotificationSettingFragment extends Fragment implements Api
      */
     private void updateRingtoneName() {
         // From API 26 the sound belongs to the notification channel, so the name is read from the
-        // channel instead of from UserSession.
+        // channel instead of from AppPreferences2.
         if (Build.VERSION.SDK_INT >= 26) {
             String ringtoneName = null;
             NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null) {
                 // getNotificationChannel returns null if the channel id has not been created;
                 // getSound would then throw here, as this branch does no null check.
-                NotificationChannel notificationChannel = notificationManager.getNotificationChannel(BadgeManager.getInstance(activity).getChannelId());
+                NotificationChannel notificationChannel = notificationManager.getNotificationChannel(PushPreferences.getInstance(activity).getChannelId());
                 Uri uri = notificationChannel.getSound();
                 // A channel with no sound reports a null URI, which is shown as silent.
                 if (uri == null) {
@@ -523,7 +523,7 @@ public class GroupMsgNotificationSettingFragment extends Fragment implements Api
 
             // An empty stored URI means the user never picked a tone, so the name comes from the
             // system default notification sound.
-            if (NetworkUtils.isEmpty(UserSession.getGroupRingtoneUri())) {
+            if (NetworkUtils.isEmpty(AppPreferences2.getGroupRingtoneUri())) {
                 Uri defaultUri = NetworkUtils.getDefaultNotificationUri(activity);
 
                 if (defaultUri == null) {
@@ -544,14 +544,14 @@ public class GroupMsgNotificationSettingFragment extends Fragment implements Api
 
                 // The name is saved before localisation, so the stored value stays the raw
                 // "Default"/"Silent" token tested below.
-                UserSession.setGroupRingtoneName(ringtonName);
+                AppPreferences2.setGroupRingtoneName(ringtonName);
 
                 if ("Default".equals(ringtonName)) {
                     ringtonName = activity.getString(R.string.default_string);
                 }
 
             } else {
-                ringtonName = UserSession.getGroupRingtoneName();
+                ringtonName = AppPreferences2.getGroupRingtoneName();
 
                 // Stored tokens "Silent" and "Default" are internal markers and are replaced with
                 // localised labels before display.
@@ -575,11 +575,11 @@ public class GroupMsgNotificationSettingFragment extends Fragment implements Api
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null) {
-                NotificationChannel notificationChannel = notificationManager.getNotificationChannel(BadgeManager.getInstance(activity).getChannelId());
+                NotificationChannel notificationChannel = notificationManager.getNotificationChannel(PushPreferences.getInstance(activity).getChannelId());
                 enableVibrate = notificationChannel.shouldVibrate();
             }
         } else {
-            enableVibrate = UserSession.isGroupVibrateEnabled();
+            enableVibrate = AppPreferences2.isGroupVibrateEnabled();
         }
 
         AppLogger.debug("GroupMsgNotificationSettingFragment", "shouldVibrate " + enableVibrate);
@@ -611,7 +611,7 @@ public class GroupMsgNotificationSettingFragment extends Fragment implements Api
             // "&Y" in the parameter marks a switch-on request, e.g. "2&Y"; anything else is
             // treated as off.
             if(((String) array.get(1)).contains("&Y")) {
-                UserSession.setGroupAlertEnabled(true);
+                AppPreferences2.setGroupAlertEnabled(true);
                 alertButton.setCompoundDrawablesWithIntrinsicBounds(null, null, iconOn, null);
 
                 msgPreviewButton.setVisibility(View.VISIBLE);
@@ -622,7 +622,7 @@ public class GroupMsgNotificationSettingFragment extends Fragment implements Api
                 sleepButton.setVisibility(View.VISIBLE);
                 sleepModeText.setVisibility(View.VISIBLE);
             } else {
-                UserSession.setGroupAlertEnabled(false);
+                AppPreferences2.setGroupAlertEnabled(false);
                 alertButton.setCompoundDrawablesWithIntrinsicBounds(null, null, iconOff, null);
 
                 msgPreviewButton.setVisibility(View.GONE);
@@ -636,7 +636,7 @@ public class GroupMsgNotificationSettingFragment extends Fragment implements Api
             // Called again because the settings layout was just shown or hidden.
             updateInAppRingtoneIcon();
         }else if(((String)array.get(0)).equals("alertOff")) {
-            UserSession.setGroupAlertEnabled(false);
+            AppPreferences2.setGroupAlertEnabled(false);
             alertButton.setCompoundDrawablesWithIntrinsicBounds(null, null, iconOff, null);
 
             msgPreviewButton.setVisibility(View.GONE);
@@ -648,10 +648,10 @@ public class GroupMsgNotificationSettingFragment extends Fragment implements Api
             sleepModeText.setVisibility(View.GONE);
             updateInAppRingtoneIcon();
         }else if(((String)array.get(0)).equals("msgPreviewOn")){
-            UserSession.setGroupMsgPreviewEnabled(true);
+            AppPreferences2.setGroupMsgPreviewEnabled(true);
             msgPreviewButton.setCompoundDrawablesWithIntrinsicBounds(null, null, iconOn, null);
         }else if(((String)array.get(0)).equals("msgPreviewOff")){
-            UserSession.setGroupMsgPreviewEnabled(false);
+            AppPreferences2.setGroupMsgPreviewEnabled(false);
             msgPreviewButton.setCompoundDrawablesWithIntrinsicBounds(null, null, iconOff, null);
         }
     }
@@ -699,7 +699,7 @@ public class GroupMsgNotificationSettingFragment extends Fragment implements Api
                         // data carries the picked URI when the result is RESULT_OK.
                         Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
                         if (uri != null) {
-                            UserSession.setGroupRingtoneUri(uri.toString());
+                            AppPreferences2.setGroupRingtoneUri(uri.toString());
 
                             Ringtone ringtone = RingtoneManager.getRingtone(activity, uri);
                             String ringtoneName = ringtone.getTitle(activity);
@@ -711,10 +711,10 @@ public class GroupMsgNotificationSettingFragment extends Fragment implements Api
                                 ringtoneName = activity.getString(R.string.default_string);
                             }
 
-                            UserSession.setGroupRingtoneName(ringtoneName);
+                            AppPreferences2.setGroupRingtoneName(ringtoneName);
                         } else {
-                            UserSession.setGroupRingtoneName("Silent");
-                            UserSession.setGroupRingtoneUri("Silent");
+                            AppPreferences2.setGroupRingtoneName("Silent");
+                            AppPreferences2.setGroupRingtoneUri("Silent");
                         }
                         updateRingtoneName();
                         break;

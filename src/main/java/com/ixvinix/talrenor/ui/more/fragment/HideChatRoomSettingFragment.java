@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,21 +12,20 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2;
 import com.talrenor.databinding.FragmentHideChatroomSettingBinding;
+import com.ixvinix.talrenor.api.ApiCallback;
+import com.ixvinix.talrenor.dao.main.ChatRoomDao;
 import com.ixvinix.talrenor.global.component.LogUtil;
-import com.ixvinix.talrenor.ui.chatroom.component.WeakRefMessageHandler;
+import com.ixvinix.talrenor.preference.AppPreferences2;
 
-import app.ui.ListUtils;
+import util.ListUtils;
 
-import app.fans.handlers.ClickDispatcher;
-
+import app.account.ChatRoomManager;
+import app.chat.ChatRoom;
 import app.util.ActivityUtils;
+import app.util.CommonUtils2;
 
 import app.callbacks.HideChatRoomSwitchListener;
-
-import app.cache.BulletinCache;
-
 /**
  * Screen for the hide chat room toggle; its state is loaded through a message sent to
  * chatRoomHandler rather than read inline.
@@ -34,8 +34,8 @@ public class HideChatRoomSettingFragment extends Fragment {
 
     private static final String TAG = "HideChatRoomSettingFragment";
     public FragmentHideChatroomSettingBinding binding;
-    public WeakRefMessageHandler chatRoomHandler;
-    public final ClickDispatcher backListener = new ClickDispatcher(this, 15);
+    public Handler chatRoomHandler;
+    public final View.OnClickListener backListener = v -> CommonUtils2.popBackStack(getParentFragmentManager());
     public final HideChatRoomSwitchListener hideChatRoomCheckedListener = new HideChatRoomSwitchListener(this);
     public Activity hostActivity;
 
@@ -52,7 +52,14 @@ public class HideChatRoomSettingFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Created in onCreate, not with the view, so it outlives view recreation and is cleared
         // only in onDestroy.
-        this.chatRoomHandler = new WeakRefMessageHandler(this);
+        // Message 0 shows the stored ENABLE_HIDE_CHATROOM flag on the switch, rather than the value
+        // just tapped.
+        this.chatRoomHandler = new Handler(Looper.getMainLooper(), msg -> {
+            if (msg.what == 0 && binding != null) {
+                binding.hideChatRoomButton.setChecked(AppPreferences2.messagePrefs.getBoolean("ENABLE_HIDE_CHATROOM", false));
+            }
+            return true;
+        });
     }
 
     @Override
@@ -90,7 +97,7 @@ public class HideChatRoomSettingFragment extends Fragment {
 
     @Override
     public void onHiddenChanged(boolean hidden) {
-        b_2.v("onHiddenChanged ", TAG, hidden);
+        LogUtil.log(TAG, "onHiddenChanged " + hidden);
         super.onHiddenChanged(hidden);
     }
 
@@ -119,7 +126,36 @@ public class HideChatRoomSettingFragment extends Fragment {
         super.onStop();
     }
 
-    public final BulletinCache hideChatRoomToggleListener = new BulletinCache(this);
+    /**
+     * The "closeHidden" request's outcome: on success every room is made visible again (with both
+     * hidden-chat flags cleared first); either way the switch then shows the stored flag.
+     */
+    public final ApiCallback closeHiddenCallback = new ApiCallback() {
+        @Override
+        public void doInBackground(Integer status, Object result) {
+            AppPreferences2.setHiddenChatUnlock(false);
+            AppPreferences2.setEnableHideChatroom(false);
+            ChatRoomManager chatRoomManager = ChatRoomManager.getInstance();
+            ChatRoomDao.getInstance().updateAllChatToNotHidden(hostActivity);
+            synchronized (chatRoomManager.getLock()) {
+                for (ChatRoom chatRoom : chatRoomManager.getRoomsById().values()) {
+                    ChatRoomDao.getInstance().updateHiddenChat(hostActivity, chatRoom.id, "N");
+                    chatRoom.hidden = "N";
+                }
+            }
+            chatRoomManager.sortRoomList();
+        }
+
+        @Override
+        public void onSuccess(Object result, byte[] data) {
+            chatRoomHandler.sendEmptyMessage(0);
+        }
+
+        @Override
+        public void onError(int status, Object result) {
+            chatRoomHandler.sendEmptyMessage(0);
+        }
+    };
 
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {

@@ -16,9 +16,10 @@ import com.ixvinix.talrenor.ui.more.viewmodel.HouseKeepingFragmentViewModel
 import com.ixvinix.talrenor.ui.more.viewmodel.HouseKeepingFragmentViewModel.ClearMessageState
 import app.callbacks.HouseKeepingClickListener
 import events.EventSender
-import viewutils.applyInsets
+import views.applyInsets
 import backpress.BackPressHandler
 import kotlinx.coroutines.launch
+import app.dialog.DialogHelper
 
 /**
  * 聊天內容自動清除 fragment
@@ -117,7 +118,7 @@ class HouseKeepingFragment : Fragment(), BackPressHandler {
                     val builder = AlertDialog.Builder(it)
                     builder.setTitle(R.string.MessagePlusMessage)
                     builder.setMessage(message)
-                    com.google.android.gms.internal.mlkit_vision_barcode.b_2.n(builder, R.string.confirm, null, 2)
+                    DialogHelper.showWithPositiveButton(builder, R.string.confirm, null)
                 }
             }
 
@@ -127,7 +128,7 @@ class HouseKeepingFragment : Fragment(), BackPressHandler {
                     val builder = AlertDialog.Builder(it)
                     builder.setTitle(R.string.MessagePlusMessage)
                     builder.setMessage(message)
-                    com.google.android.gms.internal.mlkit_vision_barcode.b_2.n(builder, R.string.confirm, null, 2)
+                    DialogHelper.showWithPositiveButton(builder, R.string.confirm, null)
                 }
             }
 
@@ -139,7 +140,7 @@ class HouseKeepingFragment : Fragment(), BackPressHandler {
                     val builder = AlertDialog.Builder(it)
                     builder.setTitle(R.string.MessagePlusMessage)
                     builder.setMessage(message)
-                    com.google.android.gms.internal.mlkit_vision_barcode.b_2.n(builder, R.string.confirm, null, 2)
+                    DialogHelper.showWithPositiveButton(builder, R.string.confirm, null)
                 }
             }
         }

@@ -24,21 +24,24 @@ import app.chatroom.history.FreeSwitchApiClient
 import extensions.getAccountInfo
 import app.collation.LazyFactory
 import app.util.ActivityUtils
+import app.callbacks.MorePageObserver
+import app.share.SavedStateViewModelProviderFactory
 import app.util.AppUtils
 import app.util.CommonUtils2
-import views.ViewUtils
+import ui.ViewUtils
 import com.talrenor.R
 import com.talrenor.databinding.FragmentMorePageBinding
 import com.ixvinix.talrenor.dbinfo.gift.GiftBox
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.component.ServerUrls
-import com.ixvinix.talrenor.global.component.UrlHelper
 import com.ixvinix.talrenor.ui.MemoryDumpFragment
 import com.ixvinix.talrenor.ui.celebrity.fragment.CelebrityListFragment
 import com.ixvinix.talrenor.ui.chatroom.fragment.WebViewFragment
 import com.ixvinix.talrenor.ui.enterprise.fragment.EnterpriseJoinAccountFragment
 import com.ixvinix.talrenor.ui.friend.fragment.FriendAddItemFragment
 import com.ixvinix.talrenor.ui.friend.fragment.ProfileFragment
+import com.ixvinix.talrenor.ui.friend.fragment.ProfileQRCodeFragment
+import com.ixvinix.talrenor.global.component.DynamicData
 import com.ixvinix.talrenor.ui.gift.fragment.GiftListFragment
 import com.ixvinix.talrenor.ui.group.fragment.GroupCreateOrSearchFragment
 import com.ixvinix.talrenor.ui.keypad.component.SpaceItemDecoration
@@ -64,14 +67,14 @@ class MorePageFragment : MemoryDumpFragment() {
     }
 
     private var mBroadcastReceiver: ActionBroadcastReceiver? = null
-    private var adapter: MorePageAdapter? = null
-    private var giftCount = 0
-    private var scheduleCount = 0
-    private var fansCount = 0
+    var adapter: MorePageAdapter? = null
+    var giftCount = 0
+    var scheduleCount = 0
+    var fansCount = 0
     private var binding: FragmentMorePageBinding? = null
 
     private val viewModel by viewModels<MorePageFragmentViewModel> {
-        ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)
+        SavedStateViewModelProviderFactory(this, MorePageObserver(this, 6))
     }
 
     override fun onAttach(context: Context) {
@@ -189,31 +192,31 @@ class MorePageFragment : MemoryDumpFragment() {
 
         // 設置 viewModel 的函數列表觀察者
         viewModel.functionCells.observe(viewLifecycleOwner) { cells ->
-            adapter?.setCellList(ArrayList(cells))
+            adapter?.submitList(ArrayList(cells))
         }
 
         // 設置 viewModel 的禮物數量觀察者
         viewModel.giftCount.observe(viewLifecycleOwner) { count ->
-            adapter?.updateGiftCount(count)
+            adapter?.setNewGiftCount(count ?: 0)
         }
 
         viewModel.scheduleMessageCount.observe(viewLifecycleOwner) { count ->
-            adapter?.updateScheduleCount(count)
+            adapter?.setScheduleMessageCount(count)
         }
 
         // 設置 viewModel 的粉絲未讀數量觀察者
         viewModel.fansUnreadCount.observe(viewLifecycleOwner) { count ->
-            adapter?.updateOtherCount(count)
+            adapter?.setFansUnreadCount(count ?: 0)
         }
 
         // Do-not-disturb values are fetched in onStart; these observers only push the results into
         // the adapter.
         viewModel.cpbxDoNotDisturb.observe(viewLifecycleOwner) { isEnabled ->
-            adapter?.updateCPBXDoNotDisturb(isEnabled)
+            adapter?.setCPBXDontDisturbAndNewVMCount(isEnabled == true, DynamicData.CPBX_NVM_COUNT)
         }
 
         viewModel.fsDoNotDisturb.observe(viewLifecycleOwner) { isEnabled ->
-            adapter?.updateFSDoNotDisturb(isEnabled)
+            adapter?.setFsDontDisturbAndUnreadVMCount(isEnabled == true, DynamicData.FS_UNREAD_COUNT)
         }
 
         // 確保 activity 不為 null
@@ -405,7 +408,7 @@ class MorePageFragment : MemoryDumpFragment() {
                     "GIFT_PLUS" -> {
                         // When gifts are not enabled for this account, a dialog with one confirm
                         // button is shown instead of the list, and nothing is navigated.
-                        if (AccountManager2.getInstance().isGiftShownForAll(requireContext())) {
+                        if (AccountManager2.getInstance().isAllGiftEnabled(requireContext())) {
                             navigateToFragment(GiftListFragment::class, null)
                         } else {
                             AlertDialog.Builder(requireContext()).apply {
@@ -429,8 +432,8 @@ class MorePageFragment : MemoryDumpFragment() {
 
                     "ENTERPRISE_APPLY" -> {
                         val title = requireContext().getString(R.string.apply_now_ea)
-                        // An empty path means the base apply URL is used as built by UrlHelper.
-                        val applyUrl = UrlHelper.buildUrl(ServerUrls.enterpriseApplyUrl, "")
+                        // An empty path means the base apply URL is used as built by ServerUrls.
+                        val applyUrl = ServerUrls.buildUrl(ServerUrls.enterpriseUrls, "")
                         try {
                             val args = Bundle()
                             args.putString("bundle_key_title", title)
@@ -455,7 +458,7 @@ class MorePageFragment : MemoryDumpFragment() {
                         this@MorePageFragment.context?.let { context ->
                             val userId = AccountManager2.getInstance().findAccountWithName(context)?.takeIf { it.isNotEmpty() }
                             userId?.let { validUserId ->
-                                if (AccountManager2.getInstance().isCpbxAccountConfigured(context, validUserId)) {
+                                if (AccountManager2.isCpbxAccountConfigured(context, validUserId)) {
                                     navigateToFragment(
                                         CloudPbxAccountSettingFragment::class,
                                         bundleOf("BUNDLE_KEY_ENTERPRISE_USER_ID" to validUserId)
@@ -474,7 +477,7 @@ class MorePageFragment : MemoryDumpFragment() {
                         this@MorePageFragment.context?.let { context ->
                             val userId = AccountManager2.getInstance().findAccountWithKey(context)?.takeIf { it.isNotEmpty() }
                             userId?.let { validUserId ->
-                                if (AccountManager2.getInstance().isFreeSwitchConfigured(context, validUserId)) {
+                                if (AccountManager2.isFreeSwitchConfigured(context, validUserId)) {
                                     navigateToFragment(
                                         FreeSwitchAccountSettingFragment::class,
                                         bundleOf("BUNDLE_KEY_ENTERPRISE_USER_ID" to validUserId)
@@ -491,8 +494,8 @@ class MorePageFragment : MemoryDumpFragment() {
 
                     "CELEBRITY_APPLY" -> {
                         val title = requireContext().getString(R.string.apply_now_sc)
-                        val applyUrl = UrlHelper.buildUrl(
-                            ServerUrls.celebrityManagerHost,
+                        val applyUrl = ServerUrls.buildUrl(
+                            ServerUrls.clubUrls,
                             "MplusCelebrityManager/application_servicecircle.jsp"
                         )
                         try {
@@ -515,22 +518,7 @@ class MorePageFragment : MemoryDumpFragment() {
         }
 
     private val qrCodeClickListener = View.OnClickListener {
-        // The generated QR code content is this id; the logo drawable is placed inside the code.
-        val cleanUserId = LazyFactory.cleanId()
-        LazyFactory.createQRCodeWithX(
-            content = cleanUserId,
-            logo = LazyFactory.throughUID(R.drawable.logo_png),
-            context = requireContext(),
-            listener = { bundle ->
-                MyQRCodeFragment().apply {
-                    arguments = Bundle().apply {
-                        putBundle(
-                            "bundle",
-                            bundle
-                        )
-                    }
-                }.show(parentFragmentManager, "")
-            }
-        )
+        // The user's own QR code page.
+        navigateToFragment(ProfileQRCodeFragment::class, null)
     }
 }

@@ -18,14 +18,14 @@ import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.AppPreferences
 import com.ixvinix.talrenor.preference.AppPreferences2
 import app.listener.DialogClickListener
-import app.executor.DialogHelper
+import app.dialog.DialogHelper
 import app.webrtc.listener.FragmentDialogClickListener
 import app.callbacks.MessagePreviewOffAltCallback
 import app.callbacks.MessagePreviewOffCallback
 import app.callbacks.PinCodeSaveClickListener
 import app.callbacks.PinCodeTextWatcher
-import utils.ListUtils
-import textutil.StringUtils
+import util.ListUtils
+import crypto.StringUtils
 
 open class MplusLockSettingFragment : Fragment() {
 

@@ -7,12 +7,11 @@ import android.view.ViewGroup
 import android.webkit.CookieManager
 import androidx.fragment.app.Fragment
 import com.talrenor.databinding.FragmentMultiDeviceManagementBinding
-import com.ixvinix.talrenor.global.component.ChatShareHelper
 import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.chatroom.component.Progressable
 import app.fans.handlers.ClickDispatcher
-import viewutils.applyInsets
+import views.applyInsets
 import viewutils.getFragmentName
 
 /**
@@ -45,7 +44,7 @@ class MultiDeviceManagementFragment : Fragment(), Progressable {
         CookieManager.getInstance().removeSessionCookies(null)
         // Resolved against the member path of the current API server, ending in multiDevMgrAction.
         val apiUrl =
-            ServerUrls.serviceUrl(ChatShareHelper.apiServer, "member/") + "multiDevMgrAction"
+            ServerUrls.buildUrl(ServerUrls.memberUrls, "member/") + "multiDevMgrAction"
         // 帶入userid, session, language
         val userId: String = AppPreferences2.getUserId().toString()
         val session: String = AppPreferences2.getSessionId().toString()

@@ -23,7 +23,7 @@ import files.FileUtils
 import java.util.logging.FileHandler
 import java.util.logging.Level
 import java.util.logging.Logger
-import views.applyInset
+import views.applyInsets
 
 /**
  * Screen that lists test domains, shows the device IP, and starts a ping as soon as its view is
@@ -138,7 +138,7 @@ class NetworkTestFragment : Fragment() {
 
         // Initial ping and IP lookup run on every view creation, including a return from the back
         // stack.
-        binding!!.root.applyInset(3, false)
+        binding!!.root.applyInsets(3, false)
         viewModel.startPing()
         viewModel.getIP()
     }

@@ -15,7 +15,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
-import androidx.room.support.e
 
 import com.talrenor.R
 import com.talrenor.databinding.FragmentNotificationSettingBinding
@@ -34,11 +33,11 @@ import app.util.ActivityUtils
 
 import java.util.ArrayList
 
-import util.FragmentArgs
-import util.ViewUtils
+import extensions.FragmentArgs
+import ui.ViewUtils
 
 class NotificationSettingFragment : Fragment(), ApiCallback {
-    private val settingType: Int? by FragmentArgs.lazyArgument(this, e(BUNDLE_KEY_SETTING_TYPE, 11))
+    private val settingType: Int? by FragmentArgs.lazyArgument(this, { it?.get(BUNDLE_KEY_SETTING_TYPE) as Int? })
     private val serviceCircleManagerId: String?
         by FragmentArgs.stringArgument(this, BUNDLE_KEY_SERVICE_CIRCLE_MANAGER_ID)
     private val viewModel: NotificationSettingFragmentViewModel by viewModels {

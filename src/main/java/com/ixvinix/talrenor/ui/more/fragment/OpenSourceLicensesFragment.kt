@@ -13,7 +13,7 @@ import com.talrenor.databinding.FragmentOpenSourceLicensesBinding
 import com.ixvinix.talrenor.ui.more.adapter.LicensesListAdapter
 import com.ixvinix.talrenor.ui.more.component.License
 import com.ixvinix.talrenor.ui.more.component.LicenseType
-import views.applyInset
+import views.applyInsets
 
 /**
  * Static open-source notices screen; the list is built in code, not loaded from a resource.
@@ -82,6 +82,6 @@ class OpenSourceLicensesFragment : Fragment() {
         licenses.add(License(view.context, "Android-License-Fragment",LicenseType.APACHE_LICENSE_20,"2014","Somchai Boonmee"))
         adapter.setData(licenses)
         // Applied after the list is set up, in the same way as on the network test screen.
-        binding!!.root.applyInset(3, false)
+        binding!!.root.applyInsets(3, false)
     }
 }

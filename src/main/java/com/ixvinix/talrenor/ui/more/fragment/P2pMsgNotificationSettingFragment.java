@@ -30,10 +30,10 @@ import com.ixvinix.talrenor.api.ApiAsyncTask;
 import com.ixvinix.talrenor.api.ApiCallback;
 import com.ixvinix.talrenor.api.PushApiProcessor;
 import com.ixvinix.talrenor.data.backup.ChatHistoryBackup;
-import com.ixvinix.talrenor.manager.BadgeManager;
-import com.ixvinix.talrenor.manager.UserSession;
+import com.ixvinix.talrenor.preference.PushPreferences;
+import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.global.component.AppLogger;
-import com.ixvinix.talrenor.util.ActivityUtils;
+import app.util.ActivityUtils;
 import com.ixvinix.talrenor.util.FragmentNavigator;
 import com.ixvinix.talrenor.util.NetworkUtils;
 
@@ -166,9 +166,9 @@ public class P2pMsgNotificationSettingFragment extends Fragment implements ApiCa
 		screenOnModeText = view.findViewById(R.id.screenOnModeText);
 		// Stored notify modes index the string arrays directly, so an out-of-range stored value
 		// throws here.
-		screenOnModeText.setText(getResources().getStringArray(R.array.notifyModeScreenOn)[UserSession.getP2pScreenOnNotifyMode()]);
+		screenOnModeText.setText(getResources().getStringArray(R.array.notifyModeScreenOn)[AppPreferences2.getP2pScreenOnNotifyMode()]);
 		sleepModeText = view.findViewById(R.id.sleepModeText);
-		sleepModeText.setText(getResources().getStringArray(R.array.notifyModeSleep)[UserSession.getP2pSleepNotifyMode()]);
+		sleepModeText.setText(getResources().getStringArray(R.array.notifyModeSleep)[AppPreferences2.getP2pSleepNotifyMode()]);
 		inAppRingtoneButton = view.findViewById(R.id.inAppRingtonButton);
 		channelLayout = view.findViewById(R.id.channelLayout);
 		helpButton.setOnClickListener(helpClickListener);
@@ -181,7 +181,7 @@ public class P2pMsgNotificationSettingFragment extends Fragment implements ApiCa
 		inAppRingtoneButton.setOnClickListener(inAppRingtoneClickListener);
 		// When alerts are off, every dependent control is hidden. The same show/hide set is
 		// repeated in onSuccess and must be kept in step.
-		if(UserSession.isP2pAlertOn()){
+		if(AppPreferences2.isP2pAlertOn()){
 			allSwitchButton.setCompoundDrawablesWithIntrinsicBounds(null, null, onDrawable, null);
 			previewButton.setVisibility(View.VISIBLE);
 			detailLayout.setVisibility(View.VISIBLE);
@@ -201,7 +201,7 @@ public class P2pMsgNotificationSettingFragment extends Fragment implements ApiCa
 			sleepModeButton.setVisibility(View.GONE);
 			sleepModeText.setVisibility(View.GONE);
 		}
-		if(UserSession.isP2pMsgPreviewOn()){
+		if(AppPreferences2.isP2pMsgPreviewOn()){
 			previewButton.setCompoundDrawablesWithIntrinsicBounds(null, null, onDrawable, null);
 		}
 		else{
@@ -217,11 +217,11 @@ public class P2pMsgNotificationSettingFragment extends Fragment implements ApiCa
 		// "setPNSwitch", the second element is the argument string, and "&Y" in it means the
 		// request was switching alerts on.
 		ArrayList<String> eList = (ArrayList<String>) e;
-		// The UI and UserSession are only changed after the server accepts the change, so a failed
+		// The UI and AppPreferences2 are only changed after the server accepts the change, so a failed
 		// request leaves the screen showing the old state.
 		if(eList.get(0).equals("setPNSwitch")){
 			if(eList.get(1).contains("&Y")){
-				UserSession.setP2pAlertOn(true);
+				AppPreferences2.setP2pAlertOn(true);
 				allSwitchButton.setCompoundDrawablesWithIntrinsicBounds(null, null, onDrawable, null);
 				previewButton.setVisibility(View.VISIBLE);
 				detailLayout.setVisibility(View.VISIBLE);
@@ -232,7 +232,7 @@ public class P2pMsgNotificationSettingFragment extends Fragment implements ApiCa
 				sleepModeText.setVisibility(View.VISIBLE);
 			}
 			else{
-				UserSession.setP2pAlertOn(false);
+				AppPreferences2.setP2pAlertOn(false);
 				allSwitchButton.setCompoundDrawablesWithIntrinsicBounds(null, null, offDrawable, null);
 				previewButton.setVisibility(View.GONE);
 				detailLayout.setVisibility(View.GONE);
@@ -245,7 +245,7 @@ public class P2pMsgNotificationSettingFragment extends Fragment implements ApiCa
 			refreshInAppRingtoneIcon();
 		}
 		else if(eList.get(0).equals("alertOff")){
-			UserSession.setP2pAlertOn(false);
+			AppPreferences2.setP2pAlertOn(false);
 			allSwitchButton.setCompoundDrawablesWithIntrinsicBounds(null, null, offDrawable, null);
 			previewButton.setVisibility(View.GONE);
 			detailLayout.setVisibility(View.GONE);
@@ -257,11 +257,11 @@ public class P2pMsgNotificationSettingFragment extends Fragment implements ApiCa
 			refreshInAppRingtoneIcon();
 		}
 		else if(eList.get(0).equals("msgPreviewOn")){
-			UserSession.setP2pMsgPreviewOn(true);
+			AppPreferences2.setP2pMsgPreviewOn(true);
 			previewButton.setCompoundDrawablesWithIntrinsicBounds(null, null, onDrawable, null);
 		}
 		else if(eList.get(0).equals("msgPreviewOff")){
-			UserSession.setP2pMsgPreviewOn(false);
+			AppPreferences2.setP2pMsgPreviewOn(false);
 			previewButton.setCompoundDrawablesWithIntrinsicBounds(null, null, offDrawable, null);
 		}
 	}
@@ -309,20 +309,20 @@ public class P2pMsgNotificationSettingFragment extends Fragment implements ApiCa
     		if (resultCode == Activity.RESULT_OK) {
                 Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
                 if(uri != null) {
-                	UserSession.setP2pRingtoneUri(uri.toString());
+                	AppPreferences2.setP2pRingtoneUri(uri.toString());
                 	Ringtone ringtone = RingtoneManager.getRingtone(activity, uri);
                 	String msg = ringtone.getTitle(activity);
                 	// When the picked URI contains the resource id of the bundled default sound,
                 	// the stored name is the localized "default" string rather than the ringtone's
                 	// own title.
-                	UserSession.setP2pRingtoneName(uri.toString().contains(String.valueOf(R.raw.a_mplus_default_notify)) ? activity.getString(R.string.default_string) : msg);
+                	AppPreferences2.setP2pRingtoneName(uri.toString().contains(String.valueOf(R.raw.a_mplus_default_notify)) ? activity.getString(R.string.default_string) : msg);
                 }
                 else {
                 	// A null picked URI means the user chose silence. Both name and URI are stored
                 	// as the literal "Silent", which the ringtone click handler and
                 	// refreshRingtoneSummary test for.
-                	UserSession.setP2pRingtoneName("Silent");
-                	UserSession.setP2pRingtoneUri("Silent");
+                	AppPreferences2.setP2pRingtoneName("Silent");
+                	AppPreferences2.setP2pRingtoneUri("Silent");
                 }
                 refreshRingtoneSummary();
             }
@@ -356,7 +356,7 @@ public class P2pMsgNotificationSettingFragment extends Fragment implements ApiCa
 		public void onClick(View v) {
 			try{
 				String msg = null;
-				if(UserSession.isP2pAlertOn()){
+				if(AppPreferences2.isP2pAlertOn()){
 					msg = activity.getString(R.string.turn_off_all_p2p_notification);
 				}
 				else{
@@ -372,7 +372,7 @@ public class P2pMsgNotificationSettingFragment extends Fragment implements ApiCa
 							// Switching off and switching on use different requests. "alertOff"
 							// carries "p2p", while "setPNSwitch" carries "1&Y", and the "&Y" is
 							// what onSuccess and onError later test for.
-							if(UserSession.isP2pAlertOn()){
+							if(AppPreferences2.isP2pAlertOn()){
 								new ApiAsyncTask(activity, PushApiProcessor.class, activity.getResources().getString(R.string.proccessing), P2pMsgNotificationSettingFragment.this, true, "p2p")
 								.execute(new String[] { "alertOff" });
 							}
@@ -405,7 +405,7 @@ public class P2pMsgNotificationSettingFragment extends Fragment implements ApiCa
 			try{
 				// The request sent is the opposite of the current preview state. The stored flag
 				// and icon change only in onSuccess.
-				if(UserSession.isP2pMsgPreviewOn()){
+				if(AppPreferences2.isP2pMsgPreviewOn()){
 					new ApiAsyncTask(activity, PushApiProcessor.class, activity.getResources().getString(R.string.proccessing), P2pMsgNotificationSettingFragment.this, true, "p2p")
 	    			.execute(new String[] { "msgPreviewOff" });
     			}
@@ -426,7 +426,7 @@ public class P2pMsgNotificationSettingFragment extends Fragment implements ApiCa
 				// From Android O, sound is owned by the notification channel, so the system
 				// channel settings screen is opened instead of the in-app picker.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-					String channelId = BadgeManager.getInstance(activity).getNotificationChannelId();
+					String channelId = PushPreferences.getInstance(activity).getNotificationChannelId();
 					Intent intent = new Intent(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS);
 					intent.putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
 					intent.putExtra(Settings.EXTRA_CHANNEL_ID, channelId);
@@ -439,7 +439,7 @@ public class P2pMsgNotificationSettingFragment extends Fragment implements ApiCa
 					i.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_DEFAULT, true);
 					i.putExtra(RingtoneManager.EXTRA_RINGTONE_DEFAULT_URI, defaultUri);
 	
-					String sessionRingtone = UserSession.getP2pRingtoneUri();
+					String sessionRingtone = AppPreferences2.getP2pRingtoneUri();
 					Uri ringtone;
 					// With no stored URI, the picker starts on the system default sound if one
 					// exists. Otherwise it is treated as silent.
@@ -481,21 +481,21 @@ public class P2pMsgNotificationSettingFragment extends Fragment implements ApiCa
 				// Same split as the ringtone button. From Android O, vibration is a channel
 				// setting, and the local flag is only toggled on older versions.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-					String channelId = BadgeManager.getInstance(activity).getNotificationChannelId();
+					String channelId = PushPreferences.getInstance(activity).getNotificationChannelId();
 					Intent intent = new Intent(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS);
 					intent.putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
 					intent.putExtra(Settings.EXTRA_CHANNEL_ID, channelId);
 					startActivity(intent);
 				}
 				else{
-					boolean turnOn = UserSession.isP2pVibrateOn() ? false : true;
+					boolean turnOn = AppPreferences2.isP2pVibrateOn() ? false : true;
 					if(turnOn){
 						vibrateButton.setCompoundDrawablesWithIntrinsicBounds(null, null, onDrawable, null);
 					}
 					else{
 						vibrateButton.setCompoundDrawablesWithIntrinsicBounds(null, null, offDrawable, null);
 					}
-					UserSession.setP2pVibrateOn(turnOn);
+					AppPreferences2.setP2pVibrateOn(turnOn);
 				}
 			}catch(Exception e){
 				AppLogger.printException(e);
@@ -508,9 +508,9 @@ public class P2pMsgNotificationSettingFragment extends Fragment implements ApiCa
 			NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
 			if (notificationManager != null) {
 				String name;
-	            // Assumes the channel id from BadgeManager names an existing channel. getSound()
+	            // Assumes the channel id from PushPreferences names an existing channel. getSound()
 	            // is called on the result without a null check.
-	            NotificationChannel notificationChannel = notificationManager.getNotificationChannel(BadgeManager.getInstance(activity).getNotificationChannelId());
+	            NotificationChannel notificationChannel = notificationManager.getNotificationChannel(PushPreferences.getInstance(activity).getNotificationChannelId());
 				Uri sound = notificationChannel.getSound();
 				if (sound == null) {
 	                name = activity.getString(R.string.silent);
@@ -525,9 +525,9 @@ public class P2pMsgNotificationSettingFragment extends Fragment implements ApiCa
 	        }
 		}
 		else{
-			String ringtine = UserSession.getP2pRingtoneUri();
+			String ringtine = AppPreferences2.getP2pRingtoneUri();
 			// With no stored URI, the label is derived from whether a system default exists. The
-			// derived name is written back to UserSession.
+			// derived name is written back to AppPreferences2.
 			if(NetworkUtils.isEmpty(ringtine)){
 				String ringtoneStr;
 				Uri ringtoneUri = NetworkUtils.getDefaultNotificationUri(activity);
@@ -546,14 +546,14 @@ public class P2pMsgNotificationSettingFragment extends Fragment implements ApiCa
 				if(ringtoneStr.contains("(") && ringtoneStr.contains(")")){
 					ringtoneStr = ringtoneStr.substring(ringtoneStr.indexOf("(")+1, ringtoneStr.indexOf(")"));
 				}
-				UserSession.setP2pRingtoneName(ringtoneStr);
+				AppPreferences2.setP2pRingtoneName(ringtoneStr);
 				// The stored name may be the English literal "Default" or "Silent". These are
 				// mapped to localized strings only for display.
 				ringtoneStr = "Default".equals(ringtoneStr) ? activity.getString(R.string.default_string): ringtoneStr;
 				ringtoneText.setText(ringtoneStr);
 			}
 			else{
-				String ringtone = UserSession.getP2pRingtoneName();
+				String ringtone = AppPreferences2.getP2pRingtoneName();
 				if ("Silent".equals(ringtone)) {
 					ringtone = activity.getString(R.string.silent);
 				} else if ("Default".equals(ringtone)) {
@@ -573,12 +573,12 @@ public class P2pMsgNotificationSettingFragment extends Fragment implements ApiCa
 			vibrate = false;
 			NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
 			if (notificationManager != null) {
-				NotificationChannel notificationChannel = notificationManager.getNotificationChannel(BadgeManager.getInstance(activity).getNotificationChannelId());
+				NotificationChannel notificationChannel = notificationManager.getNotificationChannel(PushPreferences.getInstance(activity).getNotificationChannelId());
 				vibrate = notificationChannel.shouldVibrate();
             }
 		}
 		else{
-			vibrate = UserSession.isP2pVibrateOn();
+			vibrate = AppPreferences2.isP2pVibrateOn();
 		}
 		if(vibrate){
 			vibrateButton.setCompoundDrawablesWithIntrinsicBounds(null, null, onDrawable, null);
@@ -601,12 +601,12 @@ public class P2pMsgNotificationSettingFragment extends Fragment implements ApiCa
 			switch(v.getId()){
 				case R.id.screenOnModeButton:
 					AppLogger.debug("P2pMsgNotificationSettingFragment", "statusScreenOnButton");
-					mode = UserSession.getP2pScreenOnNotifyMode();
+					mode = AppPreferences2.getP2pScreenOnNotifyMode();
 					strRes = R.array.notifyModeScreenOn;
 					break;
 				case R.id.sleepModeButton:
 					AppLogger.debug("P2pMsgNotificationSettingFragment", "statusSleepButton");
-					mode = UserSession.getP2pSleepNotifyMode();
+					mode = AppPreferences2.getP2pSleepNotifyMode();
 					strRes = R.array.notifyModeSleep;
 					break;
 				// Any other view would pass resource id 0 to getStringArray. Only the two mode
@@ -627,11 +627,11 @@ public class P2pMsgNotificationSettingFragment extends Fragment implements ApiCa
 									// The chosen index is stored directly, and onViewCreated uses
 									// it as an index into the same array. The stored value must
 									// stay within the array's bounds.
-									UserSession.setP2pScreenOnNotifyMode(which);
+									AppPreferences2.setP2pScreenOnNotifyMode(which);
 									break;
 								case R.id.sleepModeButton:
 									sleepModeText.setText(activity.getResources().getStringArray(R.array.notifyModeSleep)[which]);
-									UserSession.setP2pSleepNotifyMode(which);
+									AppPreferences2.setP2pSleepNotifyMode(which);
 									break;
 							}
 							dialog.dismiss();
@@ -646,9 +646,9 @@ public class P2pMsgNotificationSettingFragment extends Fragment implements ApiCa
 	private OnClickListener inAppRingtoneClickListener = new View.OnClickListener(){
 		public void onClick(View v) {
 			// Toggles the stored flag, then reads it back to choose the icon, so the icon shows
-			// what BadgeManager holds.
-			BadgeManager.getInstance(activity).setInAppRingtoneEnabled(!BadgeManager.getInstance(activity).isInAppRingtoneEnabled());
-			if (BadgeManager.getInstance(activity).isInAppRingtoneEnabled()) {
+			// what PushPreferences holds.
+			PushPreferences.getInstance(activity).setInAppRingtoneEnabled(!PushPreferences.getInstance(activity).isInAppRingtoneEnabled());
+			if (PushPreferences.getInstance(activity).isInAppRingtoneEnabled()) {
 				inAppRingtoneButton.setCompoundDrawablesWithIntrinsicBounds(null, null, onDrawable, null);
             } else {
             	inAppRingtoneButton.setCompoundDrawablesWithIntrinsicBounds(null, null, offDrawable, null);
@@ -663,7 +663,7 @@ public class P2pMsgNotificationSettingFragment extends Fragment implements ApiCa
 			channelLayout.setVisibility(View.GONE);
 		}
 		else {
-			if (BadgeManager.getInstance(activity).isInAppRingtoneEnabled()) {
+			if (PushPreferences.getInstance(activity).isInAppRingtoneEnabled()) {
             	inAppRingtoneButton.setCompoundDrawablesWithIntrinsicBounds(null, null, onDrawable, null);
             } else {
             	inAppRingtoneButton.setCompoundDrawablesWithIntrinsicBounds(null, null, offDrawable, null);

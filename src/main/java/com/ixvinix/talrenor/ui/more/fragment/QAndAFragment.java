@@ -15,14 +15,13 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2;
 import com.talrenor.R;
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.chatroom.component.AdvanceWebView;
 import com.ixvinix.talrenor.ui.chatroom.component.Progressable;
 import com.ixvinix.talrenor.ui.gift.fragment.FragmentWebViewClient;
 
-import app.ui.ListUtils;
+import util.ListUtils;
 
 import java.text.SimpleDateFormat;
 
@@ -94,7 +93,7 @@ public class QAndAFragment extends Fragment implements Progressable {
 
     @Override
     public void onHiddenChanged(boolean hidden) {
-        b_2.v("onHiddenChanged ", TAG, hidden);
+        LogUtil.log(TAG, "onHiddenChanged " + hidden);
         super.onHiddenChanged(hidden);
     }
 

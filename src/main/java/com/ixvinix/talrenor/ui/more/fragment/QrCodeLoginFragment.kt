@@ -20,9 +20,9 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
 import repository.QrAuthRepository
 import app.util.ActivityUtils
-import utils.urlDecode
-import widgets.DialogUtils
-import widgets.ViewUtils
+import util.urlDecode
+import app.dialog.DialogHelper
+import ui.ViewUtils
 
 class QrCodeLoginFragment : Fragment() {
 
@@ -124,7 +124,7 @@ class QrCodeLoginFragment : Fragment() {
         // field becomes null.
         alertDialog?.dismiss()
         alertDialog = activity?.let {
-            DialogUtils.buildAlertDialog(it, MessageDialogAction(4, message, this))
+            DialogHelper.buildAlertDialog(it, MessageDialogAction(4, message, this))
         }
     }
 }

@@ -27,6 +27,7 @@ import androidx.lifecycle.lifecycleScope
 import callbacks.ListRequestListener
 import callbacks.PermissionRequester
 import com.talrenor.R
+import com.ixvinix.talrenor.ui.friend.fragment.ProfileQRCodeFragment
 import com.talrenor.databinding.FragmentQrcodeScannerBinding
 import com.ixvinix.talrenor.global.component.BaseActivity
 import com.ixvinix.talrenor.global.component.LogUtil
@@ -36,25 +37,25 @@ import com.ixvinix.talrenor.ui.more.barcode.QrcodeAnalyzer
 import com.ixvinix.talrenor.ui.more.viewmodel.QRCodeScannerFragmentViewModel
 import com.ixvinix.talrenor.ui.more.viewmodel.QRCodeScannerFragmentViewModel.QRCodeToUserIdState
 import com.ixvinix.talrenor.ui.more.viewmodel.QRCodeScannerFragmentViewModel.QRCodeUriAction
-import helper.DialogHelper
+import app.dialog.DialogHelper
 import helper.LinkOpener
-import helper.ViewUtils
+import ui.ViewUtils
 import kotlinx.coroutines.launch
 import app.util.ActivityUtils
-import util.FragmentNavigator
+import com.ixvinix.talrenor.util.FragmentNavigator
 
 class QrCodeScannerFragment : Fragment() {
 
     private var _binding: FragmentQrcodeScannerBinding? = null
     private val binding get() = _binding!!
-    private val vm: QRCodeScannerFragmentViewModel by viewModels {
+    val vm: QRCodeScannerFragmentViewModel by viewModels {
         ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)
     }
 
     private var lastOrientation: Int = -1
     private var lastScreenWidthDp: Int? = null
     private var lastScreenHeightDp: Int? = null
-    private var scannedUri: String? = null
+    var scannedUri: String? = null
     private var resultDialog: AlertDialog? = null
     private var invalidCodeDialog: AlertDialog? = null
 
@@ -108,7 +109,7 @@ class QrCodeScannerFragment : Fragment() {
                     // second time.
                     if (invalidCodeDialog?.isShowing != true) {
                         invalidCodeDialog = activity?.let {
-                            DialogHelper.showDialog(it) { builder ->
+                            DialogHelper.showDialog(it) { val builder = this
                                 builder.setTitle(R.string.open_result)
                                 builder.setMessage(R.string.qr_code_read_fail)
                                 builder.setPositiveButton(R.string.confirm, null)
@@ -178,7 +179,7 @@ class QrCodeScannerFragment : Fragment() {
         resultDialog?.dismiss()
 
         resultDialog = activity?.let {
-            DialogHelper.showDialog(it) { builder ->
+            DialogHelper.showDialog(it) { val builder = this
                 builder.setTitle(R.string.open_result)
                 builder.setMessage(uri)
                 builder.setPositiveButton(R.string.confirm) { _, _ -> resumeScanningLater() }
@@ -306,7 +307,7 @@ class QrCodeScannerFragment : Fragment() {
                 updateScanningRect()
             }
             btnMyQRCode.setOnClickListener {
-                FragmentNavigator.open(parentFragmentManager, MyQRCodeFragment::class.java, R.id.fragmentArea, Bundle())
+                FragmentNavigator.open(parentFragmentManager, ProfileQRCodeFragment::class.java, R.id.fragmentArea, Bundle())
             }
 
             // Both flows are collected in child coroutines of the view lifecycle scope, so

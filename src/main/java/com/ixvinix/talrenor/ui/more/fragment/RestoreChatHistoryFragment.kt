@@ -1,6 +1,6 @@
 package com.ixvinix.talrenor.ui.more.fragment
 
-import activity.ActivityHelper
+import helper.ActivityHelper
 import android.app.AlertDialog
 import android.content.Intent
 import android.graphics.Paint
@@ -27,7 +27,7 @@ import com.talrenor.R
 import com.talrenor.databinding.FragmentRestoreChatHistoryBinding
 import com.ixvinix.talrenor.preference.RegisterPreferences
 import com.ixvinix.talrenor.ui.more.viewmodel.RestoreChatHistoryFragmentViewModel
-import app.executor.DialogHelper
+import app.dialog.DialogHelper
 import java.io.File
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch

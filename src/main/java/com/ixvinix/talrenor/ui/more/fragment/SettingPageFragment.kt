@@ -28,7 +28,7 @@ import app.util.ActivityUtils
 import app.util.AppUtils
 import kotlinx.coroutines.launch
 import util.PreferenceLiveData
-import util.ViewUtils
+import ui.ViewUtils
 
 class SettingPageFragment : Fragment() {
     private lateinit var loadingProgressDialog: ProgressDialog

@@ -9,18 +9,16 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.findNavController
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2
 import com.talrenor.R
 import com.talrenor.databinding.FragmentSystemSettingBinding
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.AppPreferences
-import com.ixvinix.talrenor.preference.PreferenceStore
+import com.ixvinix.talrenor.preference.AppPreferences2 as PreferenceStore
 import com.ixvinix.talrenor.ui.more.viewmodel.SystemSettingFragmentViewModel
-import app.util3.CommonUtils
+import app.util.CommonUtils2
 import kotlinx.coroutines.launch
 import app.util.ActivityUtils
-import app.util.CommonUtils2
-import app.ui.dialog3.applyInsets
+import views.applyInsets
 import app.ui.dialog3.getLogTag
 import app.ui.dialog3.showAlertDialog
 
@@ -71,7 +69,7 @@ class SystemSettingFragment : Fragment() {
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
-        b_2.v("onHiddenChanged ", getLogTag(this), hidden)
+        LogUtil.log(getLogTag(this), "onHiddenChanged " + hidden)
         super.onHiddenChanged(hidden)
     }
 
@@ -181,8 +179,8 @@ class SystemSettingFragment : Fragment() {
         val prefixCC = AppPreferences.getCountryCode() + " " // 國碼
         var msisdn = AppPreferences.getMsisdn()
         var bindingAccount = AppPreferences.getBindingAccount()
-        msisdn = CommonUtils.maskPhoneNumber(msisdn)
-        bindingAccount = CommonUtils.maskEmailLocalPart(bindingAccount)
+        msisdn = CommonUtils2.maskPhoneNumber(msisdn)
+        bindingAccount = CommonUtils2.maskEmailLocalPart(bindingAccount)
         // The phone number wins over the binding account. If both are null or empty, the button
         // text gets an empty string.
         if (msisdn != null && !msisdn.isEmpty()) {

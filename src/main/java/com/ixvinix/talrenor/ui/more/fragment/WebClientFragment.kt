@@ -14,7 +14,7 @@ import com.talrenor.databinding.FragmentWebclientBinding
 import com.ixvinix.talrenor.ui.more.viewmodel.WebClientFragmentViewModel
 import kotlinx.coroutines.launch
 import app.util.ActivityUtils
-import views.ViewUtils
+import ui.ViewUtils
 
 class WebClientFragment : Fragment() {
     private val vm by viewModels<WebClientFragmentViewModel>()

@@ -7,16 +7,16 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.chat.Member
 import com.ixvinix.talrenor.api.UserInfoApiProcessor
-import com.ixvinix.talrenor.global.component.DateFormats
+import com.ixvinix.talrenor.global.component.LogUtil
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.lang.ref.WeakReference
 
-class BlockMemberFragmentViewModel(private val appContextRef: WeakReference<Context>) : ViewModel() {
+class BlockMemberFragmentViewModel(val appContextRef: WeakReference<Context>) : ViewModel() {
 
     // LoadDataState 是準備要顯示在畫面上的 state
-    private val mutableLoadDataState = MutableLiveData<LoadDataState>()
+    val mutableLoadDataState = MutableLiveData<LoadDataState>()
     val loadDataState: LiveData<LoadDataState> = mutableLoadDataState
 
     fun loadBlockMemberData() {
@@ -34,7 +34,7 @@ class BlockMemberFragmentViewModel(private val appContextRef: WeakReference<Cont
         }
     }
 
-    private fun parserUserData(context: Context, data: String) {
+    fun parserUserData(context: Context, data: String) {
         // An empty response skips queryMembers entirely.
         if (data.isEmpty()) {
             return
@@ -44,10 +44,10 @@ class BlockMemberFragmentViewModel(private val appContextRef: WeakReference<Cont
             UserInfoApiProcessor.queryMembers(context, data)
         } catch (e: Exception) {
             // 只讀取共用的日期格式
-            DateFormats.dateFormat
+            LogUtil.dateFormat
             e.message
         }
-        DateFormats.dateFormat
+        LogUtil.dateFormat
     }
 
     companion object

@@ -1,6 +1,6 @@
 package com.ixvinix.talrenor.ui.more.viewmodel
 
-import account.ChatRoomManager
+import app.account.ChatRoomManager
 import app.chat.notify.ChatNotifyHelper
 
 /**
@@ -24,7 +24,7 @@ internal suspend fun celebrityPushSwitchCoroutine(
         ChatRoomManager.getInstance().getFansChatRooms2(context, true, celebrityId, null)?.map {
             // Keeps the part after the first "_"; with no "_" the search gives -1, so the whole id
             // is kept.
-            it.userId.substring(ob.n.K0(it.userId, "_", 0, 6) + 1)
+            it.userId.substring(it.userId.indexOf("_") + 1)
         }
     } else {
         null

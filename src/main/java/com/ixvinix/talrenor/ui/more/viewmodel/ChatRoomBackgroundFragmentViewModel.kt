@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.stateIn
 import tasks.BackgroundItemsLoader
-import ub.s1_2
+import kotlinx.coroutines.flow.SharingStarted
 
 /**
  * Holds the application context weakly; every use goes through get() and silently does nothing
@@ -81,6 +81,6 @@ class ChatRoomBackgroundFragmentViewModel(val appContextRef: WeakReference<Conte
             flow<List<ChatRoomBackgroundItem>> {
                 BackgroundItemsLoader(type, this@ChatRoomBackgroundFragmentViewModel).run(this)
             }
-        }.flowOn(Dispatchers.IO).stateIn(viewModelScope, s1_2(), emptyList())
+        }.flowOn(Dispatchers.IO).stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
     }
 }

@@ -7,7 +7,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
-import com.ixvinix.talrenor.ui.more.viewmodel.ReportFeedbackCoroutine
 
 class FeedbackFragmentViewModel : ViewModel() {
 
@@ -15,16 +14,16 @@ class FeedbackFragmentViewModel : ViewModel() {
      * SharedFlow with no replay and no buffer: a result emitted while nobody collects is dropped,
      * and emit suspends until collectors take it.
      */
-    private val _reportProblemResult = MutableSharedFlow<Int>()
-    val reportProblemResult: SharedFlow<Int> = _reportProblemResult
+    internal val _reportProblemResult = MutableSharedFlow<String?>()
+    val reportProblemResult: SharedFlow<String?> = _reportProblemResult
 
 
     /**
      * Same delivery rules as the report result; the send-log request has its own stream, so its
      * results never mix with report results.
      */
-    private val _sendAppLogResult = MutableSharedFlow<Int>()
-    val sendAppLogResult: SharedFlow<Int> = _sendAppLogResult
+    internal val _sendAppLogResult = MutableSharedFlow<Boolean>()
+    val sendAppLogResult: SharedFlow<Boolean> = _sendAppLogResult
 
     // One coroutine serves both requests; the code picks the request (0: report a problem, 1: send the app log).
     fun reportProblem(context: Context) {

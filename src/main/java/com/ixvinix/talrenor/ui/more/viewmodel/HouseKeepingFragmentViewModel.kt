@@ -14,8 +14,8 @@ import com.ixvinix.talrenor.ui.more.viewmodel.ClearAllHistoryCoroutine
 import com.ixvinix.talrenor.ui.more.viewmodel.CancelClearMessageCoroutine
 import com.ixvinix.talrenor.ui.more.viewmodel.ClearChatroomHistoryCoroutine
 import app.chat2.ChatDispatcher
-import entity.ChatRoom
-import manager.ChatRoomManager
+import app.chat.ChatRoom
+import app.account.ChatRoomManager
 import app.account.MessageManager
 
 class HouseKeepingFragmentViewModel(

@@ -23,26 +23,33 @@ import app.account.ScheduleMessageManager
 import app.chatroom.history.ApiRequestHelper
 import app.chatroom.history.FreeSwitchApiClient
 import app.chat2.ChatDispatcher
-import livedata.SharedPreferenceLiveData
+import app.ui.dialog3.SharedPreferenceLiveData
+import app.background.DoNotDisturbCoroutine
+import app.background.MorePageNetworkStatusCoroutine
+import app.background.TaskCodeEnum
+import app.background.ViewModelTaskCoroutine
+import app.broadcast.listener.ActionCoroutine
+import app.coroutine.task.AppTaskCoroutine
+import kotlinx.coroutines.CoroutineScope
 
 class MorePageFragmentViewModel(
     celebrityPref: CelebrityPreferences,
-    private val appContextRef: WeakReference<Context>,
-    private val dispatcher: DispatcherProvider = ChatDispatcher()
+    @JvmField val appContextRef: WeakReference<Context>,
+    private val dispatcher: DispatcherProvider = ChatDispatcher(1)
 ) : ViewModel() {
 
     companion object
 
     val functionCellsSource = MediatorLiveData<List<FunctionCell>>()
 
-    private val giftCountSource = MutableLiveData<Int>()
-    private val scheduleMessageCountSource = MutableLiveData<Int>()
+    @JvmField val giftCountSource = MutableLiveData<Int>()
+    @JvmField val scheduleMessageCountSource = MutableLiveData<Int>()
 
-    private val fansUnreadCountSource = MutableLiveData<Int>()
+    @JvmField val fansUnreadCountSource = MutableLiveData<Int>()
 
-    private val cpbxDoNotDisturbSource = MutableLiveData<Boolean>()
-    private val pendingSource = MutableLiveData<Boolean>()
-    private val fsDoNotDisturbSource = MutableLiveData<Boolean>()
+    @JvmField val cpbxDoNotDisturbSource = MutableLiveData<Boolean>()
+    @JvmField val pendingSource = MutableLiveData<Boolean>()
+    @JvmField val fsDoNotDisturbSource = MutableLiveData<Boolean>()
 
     val functionCells: LiveData<List<FunctionCell>> = functionCellsSource
     val giftCount: LiveData<Int?> = giftCountSource

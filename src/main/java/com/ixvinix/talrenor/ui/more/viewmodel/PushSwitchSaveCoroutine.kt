@@ -1,6 +1,6 @@
 package com.ixvinix.talrenor.ui.more.viewmodel
 
-import account.ChatRoomManager
+import app.account.ChatRoomManager
 import android.content.Context
 import android.text.TextUtils
 import com.talrenor.R

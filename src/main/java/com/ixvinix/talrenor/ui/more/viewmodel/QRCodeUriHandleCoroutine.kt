@@ -5,7 +5,7 @@ import com.ixvinix.talrenor.preference.AppPreferences
 import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.chatroom.component.vo.OpenLinkObject
 import app.chatroom.history.EnterpriseApi
-import text.StringUtils
+import crypto.StringUtils
 import app.util.AppUtils
 
 /**
@@ -21,7 +21,7 @@ internal suspend fun qrCodeUriHandleCoroutine(
 
     val path = uri.path
     // The "/qr" test is case-sensitive.
-    val isMplusQRPath = path != null && ob.u.w0(path, "/qr", false)
+    val isMplusQRPath = path != null && path.startsWith("/qr", false)
     if (isMplusQRPath) {
         val sname = uri.getQueryParameter("sname")
         val auth = uri.getQueryParameter("auth")
@@ -55,7 +55,7 @@ internal suspend fun qrCodeUriHandleCoroutine(
             val paramValue = keyValuePair.second
             // This is a plain substring test, so a name inside another parameter or path also
             // counts as present.
-            if (ob.n.z0(uriString, paramName, false)) {
+            if (uriString.contains(paramName, false)) {
                 hasParam = true
                 break
             }

@@ -29,11 +29,11 @@ internal suspend fun qrCodeUserIdCoroutine(
 
     // Success needs "00" and a user id; a null result, any other cause, or a missing id all emit
     // NoUserId with the uri.
-    if ("00" == result?.getCause()) {
-        if (result.getUserId() == null) {
+    if ("00" == result?.cause) {
+        if (result.userId == null) {
             viewModel._qrCodeToUserIdState.emit(QRCodeScannerFragmentViewModel.QRCodeToUserIdState.NoUserId(isLoading = false, uri = uri))
         } else {
-            viewModel._qrCodeToUserIdState.emit(QRCodeScannerFragmentViewModel.QRCodeToUserIdState.HasUserId(result.getUserId()))
+            viewModel._qrCodeToUserIdState.emit(QRCodeScannerFragmentViewModel.QRCodeToUserIdState.HasUserId(result.userId))
         }
     } else {
         viewModel._qrCodeToUserIdState.emit(QRCodeScannerFragmentViewModel.QRCodeToUserIdState.NoUserId(isLoading = false, uri = uri))

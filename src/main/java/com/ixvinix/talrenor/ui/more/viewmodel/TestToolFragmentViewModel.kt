@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.account.ChatRoomManager
 import app.background.TestToolCoroutine
-import chat.ChatRoom
+import app.chat.ChatRoom
 import app.chatroom.callback.StateMachineLambda
 import app.chatroom.ActionRunner
 import com.ixvinix.talrenor.dao.main.MessagePlusMainDaoHelper

@@ -96,7 +96,7 @@ public enum ApiType {
             } else if (this == QUERY) {
                 // QUERY uses a different set of keys and takes the language from AppPreferences2,
                 // not from parameter.getLang().
-                parameters = "userId=" + AppUtils.decryptPayload(ServerUrls.baseUrl, parameter.getMplus_uid()) + "&CNID=" + AppPreferences2.getSessionId() + "&lang=" + AppPreferences2.getLanguage();
+                parameters = "userId=" + AppUtils.decryptPayload(ServerUrls.payloadKey, parameter.getMplus_uid()) + "&CNID=" + AppPreferences2.getSessionId() + "&lang=" + AppPreferences2.getLanguage();
             }
             return parameters;
         } catch (Exception e) {

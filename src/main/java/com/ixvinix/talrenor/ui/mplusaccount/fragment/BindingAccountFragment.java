@@ -25,14 +25,14 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.core.account.AccountManager;
-import com.ixvinix.talrenor.session.UserSession;
+import app.account.AccountManager2;
+import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.global.component.ApiProcessor;
 import com.ixvinix.talrenor.global.component.AppLogger;
-import com.ixvinix.talrenor.global.component.AppConfig;
+import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.util.FragmentNavigator;
 import com.ixvinix.talrenor.util.NetworkUtils;
-import com.ixvinix.talrenor.util.ActivityUtils;
+import app.util.ActivityUtils;
 import com.ixvinix.talrenor.ui.mplusaccount.util.MPlusAccountUtil;
 
 import java.lang.ref.WeakReference;
@@ -113,13 +113,13 @@ public class BindingAccountFragment extends Fragment {
 			Dialog dialog = MPlusAccountUtil.getMPlusAccountClauseDialog(activity);
 			WebView webView = (WebView)dialog.findViewById(R.id.mplusPrivacyWebView);
 			webView.clearCache(true);
-			String locale = UserSession.getLanguage();
+			String locale = AppPreferences2.getLanguage();
 			String url = null;
 			// Without a language the lang query is left off.
 			if (locale != null) {
-				url = AppConfig.serverUrl + "info?lang=" + locale;
+				url = ServerUrls.getBaseUrl() + "info?lang=" + locale;
 			} else {
-				url = AppConfig.serverUrl + "info";
+				url = ServerUrls.getBaseUrl() + "info";
 			}
 			webView.loadUrl(url);
 
@@ -318,10 +318,10 @@ public class BindingAccountFragment extends Fragment {
 			params.put("action", "bind");
 			// userId and password are passed through NetworkUtils.encrypt with mode 1; account and
 			// lang go as they are.
-			params.put("userId", NetworkUtils.encrypt(1, UserSession.getUserId()));
+			params.put("userId", NetworkUtils.encrypt(1, AppPreferences2.getUserId()));
 			params.put("account", account[0]);
 			params.put("password", NetworkUtils.encrypt(1, account[1]));
-			params.put("lang", UserSession.getLanguage());
+			params.put("lang", AppPreferences2.getLanguage());
 			
 			Map<String,String> mplusAccountResult = ApiProcessor.setBindingAccount(fragment.activity, params);
 			
@@ -357,8 +357,8 @@ public class BindingAccountFragment extends Fragment {
 				String text = result.get("text");
 				if ("0".equals(retVal)) {
 					// The account is read again from the field, not from the submitted value.
-					AccountManager.getInstance().setAccount(fragment.accountEditText.getText().toString().trim());
-					UserSession.onAccountBound();
+					AccountManager2.getInstance().setAccount(fragment.accountEditText.getText().toString().trim());
+					AppPreferences2.onAccountBound();
 					FragmentNavigator.goBack(fragment.getFragmentManager());
 					
 				} else if ("624".equals(retVal)) {

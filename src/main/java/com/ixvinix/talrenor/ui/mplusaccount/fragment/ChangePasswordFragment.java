@@ -22,14 +22,14 @@ import androidx.fragment.app.Fragment;
 
 import com.talrenor.R;
 import com.ixvinix.talrenor.data.parser.ResponseParser;
-import com.ixvinix.talrenor.core.account.AccountManager;
-import com.ixvinix.talrenor.session.UserSession;
+import app.account.AccountManager2;
+import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.global.component.HttpProcessor;
 import com.ixvinix.talrenor.global.component.AppLogger;
-import com.ixvinix.talrenor.global.component.AppConfig;
+import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.util.FragmentNavigator;
 import com.ixvinix.talrenor.util.NetworkUtils;
-import com.ixvinix.talrenor.util.ActivityUtils;
+import app.util.ActivityUtils;
 import com.ixvinix.talrenor.ui.mplusaccount.util.MPlusAccountUtil;
 
 import java.lang.ref.WeakReference;
@@ -242,9 +242,9 @@ public class ChangePasswordFragment extends Fragment {
         this.passwordTask = new PasswordChangeTask(this);
         // Order matters: doInBackground reads these by index as msisdn, uid, account, old and new
         // password.
-        this.passwordTask.execute(UserSession.getMsisdn()
-                , UserSession.getMplusUid()
-                , AccountManager.getInstance().getAccount()
+        this.passwordTask.execute(AppPreferences2.getMsisdn()
+                , AppPreferences2.getMplusUid()
+                , AccountManager2.getInstance().getAccount()
                 , oldPassword
                 , newPassword);
     };
@@ -261,7 +261,7 @@ public class ChangePasswordFragment extends Fragment {
 
         @Override
         protected Map<String, String> doInBackground(String... params) {
-            String url = AppConfig.API_BASE_URL + "passwordAction";
+            String url = ServerUrls.getAccountUrl() + "passwordAction";
             String mplusUid = MPlusAccountUtil.encodeURL(params[0]);
             String clientId = MPlusAccountUtil.encodeURL(params[1]);
             String account = MPlusAccountUtil.encodeURL(params[2]);
@@ -291,7 +291,7 @@ public class ChangePasswordFragment extends Fragment {
 
             @SuppressWarnings(value = {"unchecked"}) List<Map<String, String>> mTempList = parser.getResultList();
             Map<String, String> mItemInfo = new HashMap<>();
-            String lang = UserSession.getLanguage();
+            String lang = AppPreferences2.getLanguage();
 
             // Any key containing the current language code is stored under the bare language code,
             // so onPostExecute can find the message with get(lang); if several maps have the same
@@ -327,7 +327,7 @@ public class ChangePasswordFragment extends Fragment {
                 return;
 
             String ret_code = itemInfo.get("ret_code");
-            String lang = UserSession.getLanguage();
+            String lang = AppPreferences2.getLanguage();
             String text = itemInfo.get(lang);
             // A server message without a ret_code is still shown; the generic error text is only
             // used when both are missing.

@@ -21,14 +21,14 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.core.account.AccountManager;
-import com.ixvinix.talrenor.session.UserSession;
+import app.account.AccountManager2;
+import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.global.component.ApiProcessor;
 import com.ixvinix.talrenor.global.component.AppLogger;
 import com.ixvinix.talrenor.util.FragmentNavigator;
 import com.ixvinix.talrenor.util.CryptoUtil;
 import com.ixvinix.talrenor.util.NetworkUtils;
-import com.ixvinix.talrenor.util.ActivityUtils;
+import app.util.ActivityUtils;
 import com.ixvinix.talrenor.ui.mplusaccount.util.MPlusAccountUtil;
 
 import java.lang.ref.WeakReference;
@@ -131,8 +131,8 @@ public class ForgetPasswordFragment extends Fragment {
 
         // When an account already exists it fills the form masked, before the focus listener is
         // set, so the watcher cannot overwrite email with the masked text.
-        if (AccountManager.getInstance().hasAccount()) {
-            this.email = AccountManager.getInstance().getAccount();
+        if (AccountManager2.getInstance().hasAccount()) {
+            this.email = AccountManager2.getInstance().getAccount();
             this.accountEditText.setText(getEmailText(true));
         }
 
@@ -240,7 +240,7 @@ public class ForgetPasswordFragment extends Fragment {
             Map<String, String> segment = new HashMap<>();
 
             segment.put("account", params[0]);
-            segment.put("lang", UserSession.getLanguage());
+            segment.put("lang", AppPreferences2.getLanguage());
 
             return ApiProcessor.resetAccountPassword(segment);
         }

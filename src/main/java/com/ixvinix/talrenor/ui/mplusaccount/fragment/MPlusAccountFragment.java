@@ -14,14 +14,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.data.account.AccountManager;
-import com.ixvinix.talrenor.settings.UserSession;
+import app.account.AccountManager2;
+import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.global.component.HttpProcessor;
 import com.ixvinix.talrenor.global.component.AppLogger;
-import com.ixvinix.talrenor.global.component.AppConfig;
+import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.util.CryptoUtil;
 import com.ixvinix.talrenor.util.FragmentNavigator;
-import com.ixvinix.talrenor.util.ActivityUtils;
+import app.util.ActivityUtils;
 import com.ixvinix.talrenor.ui.MemoryDumpFragment;
 import com.ixvinix.talrenor.ui.friend.fragment.ProfileFragment;
 import com.ixvinix.talrenor.ui.mplusaccount.component.ApiType;
@@ -103,9 +103,9 @@ public class MPlusAccountFragment extends MemoryDumpFragment implements SharedPr
         try
         {
           Parameter parameter = new Parameter();
-          parameter.setMplus_uid(UserSession.getUserId());
-          parameter.setMsisdn(UserSession.getMsisdn());
-          String responseBody = HttpProcessor.post(AppConfig.accountApiUrl + ApiType.QUERY.getActionName(), ApiType.QUERY.getParameter(parameter));
+          parameter.setMplus_uid(AppPreferences2.getUserId());
+          parameter.setMsisdn(AppPreferences2.getMsisdn());
+          String responseBody = HttpProcessor.post(ServerUrls.getAccountUrl() + ApiType.QUERY.getActionName(), ApiType.QUERY.getParameter(parameter));
           JSONObject jsonObject = new JSONObject(responseBody);
           String result = jsonObject.optString("result");
           String text   = jsonObject.optString("text");
@@ -119,21 +119,21 @@ public class MPlusAccountFragment extends MemoryDumpFragment implements SharedPr
               // Local state is only changed when it disagrees with the server: a non-empty account
               // while unbound sets it, an empty account while bound clears it, and an already
               // bound account is not overwritten by a different server value.
-              boolean isBinding = AccountManager.getInstance().isBound();
+              boolean isBinding = AccountManager2.getInstance().isBound();
               String account = jsonObject.optString("account");
               if (!TextUtils.isEmpty(account))
               {
                 if (!isBinding)
-                  AccountManager.getInstance().setAccount(account);
+                  AccountManager2.getInstance().setAccount(account);
               }
               else
               {
                 if (isBinding)
-                  AccountManager.getInstance().clearAccount();
+                  AccountManager2.getInstance().clearAccount();
               }
               // Saving is what lets onSharedPreferenceChanged see the "BINDING_ACCOUNT" change and
               // redraw the view after the query.
-              UserSession.saveChanges();
+              AppPreferences2.saveChanges();
             }
           }
         }
@@ -154,11 +154,11 @@ public class MPlusAccountFragment extends MemoryDumpFragment implements SharedPr
    */
   private void updateAccountView()
   {
-    boolean isBinding = AccountManager.getInstance().isBound();
+    boolean isBinding = AccountManager2.getInstance().isBound();
     
     if (isBinding)
     {
-      String account = AccountManager.getInstance().getAccount();
+      String account = AccountManager2.getInstance().getAccount();
       accountTextView.setText(CryptoUtil.toDisplayText(account));
       // The wider 30dp margin in the unbound state leaves room for the disclosure arrow; the bound
       // state has no arrow, so 10dp is enough.
@@ -209,7 +209,7 @@ public class MPlusAccountFragment extends MemoryDumpFragment implements SharedPr
     super.onCreate(savedInstanceState);
     // Registered in onCreate and removed in onDestroy, so a preference change can arrive while the
     // view is destroyed; updateAccountView would then use stale view fields.
-    UserSession.registerPreferenceListener(this);
+    AppPreferences2.registerPreferenceListener(this);
   }
   
   @Override
@@ -222,7 +222,7 @@ public class MPlusAccountFragment extends MemoryDumpFragment implements SharedPr
   @Override
   public void onDestroy()
   {
-    UserSession.unregisterPreferenceListener(this);
+    AppPreferences2.unregisterPreferenceListener(this);
     super.onDestroy();
   }
   

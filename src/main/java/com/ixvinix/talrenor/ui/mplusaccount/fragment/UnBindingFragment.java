@@ -17,13 +17,13 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.data.account.AccountManager;
-import com.ixvinix.talrenor.settings.UserSession;
+import app.account.AccountManager2;
+import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.global.component.ApiProcessor;
 import com.ixvinix.talrenor.global.component.AppLogger;
 import com.ixvinix.talrenor.util.FragmentNavigator;
 import com.ixvinix.talrenor.util.NetworkUtils;
-import com.ixvinix.talrenor.util.ActivityUtils;
+import app.util.ActivityUtils;
 import com.ixvinix.talrenor.ui.mplusaccount.util.MPlusAccountUtil;
 import com.ixvinix.talrenor.ui.sticker.component.stickerTransaction.StickerTransactionUploadUtil;
 
@@ -79,7 +79,7 @@ public class UnBindingFragment extends Fragment
                   {
                     unBindingTask = new UnBindingTask(UnBindingFragment.this);
                     // The account is taken from the edit text, which is pre-filled from
-                    // AccountManager, and trimmed before it is sent.
+                    // AccountManager2, and trimmed before it is sent.
                     unBindingTask.execute(new String[] { accountEditText.getText().toString().trim() });
                     dialog.dismiss();
                   }
@@ -177,7 +177,7 @@ public class UnBindingFragment extends Fragment
     unBindingButton = (Button)view.findViewById(R.id.unBindingButton);
     
     // Pre-fills the field with the currently bound account so the request names it.
-    accountEditText.setText(AccountManager.getInstance().getAccount());
+    accountEditText.setText(AccountManager2.getInstance().getAccount());
     backButton.setOnClickListener(backClickListener);
     unBindingButton.setOnClickListener(unBindingClickListener);
   }
@@ -211,9 +211,9 @@ public class UnBindingFragment extends Fragment
         queryMap.put("action", "unbind");
         // Only the user id is passed through NetworkUtils.encode; the account and language are
         // sent as they are.
-        queryMap.put("userId", NetworkUtils.encode(1, UserSession.getUserId()));
+        queryMap.put("userId", NetworkUtils.encode(1, AppPreferences2.getUserId()));
         queryMap.put("account", account);
-        queryMap.put("lang", UserSession.getLanguage());
+        queryMap.put("lang", AppPreferences2.getLanguage());
         resultMap = ApiProcessor.setBindingAccount(fragment.activity, queryMap);
       }
       else
@@ -260,10 +260,10 @@ public class UnBindingFragment extends Fragment
         // the server text and keeps the user here so they can try again.
         if ("0".equals(result))
         {
-          AccountManager.getInstance().clearAccount();
+          AccountManager2.getInstance().clearAccount();
           // Saving the cleared account also updates MPlusAccountFragment through its preference
           // listener when the back stack returns to it.
-          UserSession.saveChanges();
+          AppPreferences2.saveChanges();
           FragmentNavigator.popBackStack(fragment.getFragmentManager());
         }
         else

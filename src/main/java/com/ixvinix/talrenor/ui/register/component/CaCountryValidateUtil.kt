@@ -1,7 +1,7 @@
 package com.ixvinix.talrenor.ui.register.component
 
 import android.text.TextUtils
-import com.ixvinix.talrenor.global.component.DateFormats
+import com.ixvinix.talrenor.global.component.LogUtil
 import java.util.regex.Pattern
 
 class CaCountryValidateUtil : CountryValidateUtil{
@@ -20,7 +20,7 @@ class CaCountryValidateUtil : CountryValidateUtil{
     }
 
     override fun isIncludeNonDigitChar(value: String): Boolean {
-        DateFormats.logDateFormat
+        LogUtil.logDateFormat
         // The pattern literal is never empty, so this branch always runs and the result is true
         // only for all-digit input; an empty string fails.
         return if (!TextUtils.isEmpty("^[0-9]+$")) {

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import com.talrenor.R;
 import com.ixvinix.talrenor.global.component.AppLogger;
-import com.ixvinix.talrenor.h.FragmentNavigator;
+import com.ixvinix.talrenor.util.FragmentNavigator;
 
 /**
  * Single-line field that shows a clear icon on the right once text is entered; tapping the icon

@@ -1,7 +1,7 @@
 package com.ixvinix.talrenor.ui.register.component
 
 import android.text.TextUtils
-import com.ixvinix.talrenor.global.component.DateFormats
+import com.ixvinix.talrenor.global.component.LogUtil
 import java.util.regex.Pattern
 
 class CnCountryValidateUtil : CountryValidateUtil{
@@ -20,7 +20,7 @@ class CnCountryValidateUtil : CountryValidateUtil{
     }
 
     override fun isIncludeNonDigitChar(mString: String): Boolean {
-        DateFormats.logDateFormat
+        LogUtil.logDateFormat
         // The pattern literal is never empty, so this always runs the match; true means every
         // character is a digit, and empty input returns false.
         return if (!TextUtils.isEmpty("^[0-9]+$")) {

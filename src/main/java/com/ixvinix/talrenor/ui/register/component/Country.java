@@ -1,6 +1,6 @@
 package com.ixvinix.talrenor.ui.register.component;
 
-import creators.ParcelCreatorFactory;
+import parcel.ParcelCreatorFactory;
 
 import android.content.Context;
 import android.os.Parcel;

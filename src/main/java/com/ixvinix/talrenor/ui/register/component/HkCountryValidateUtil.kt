@@ -1,7 +1,7 @@
 package com.ixvinix.talrenor.ui.register.component
 
 import android.text.TextUtils
-import com.ixvinix.talrenor.global.component.DateFormats
+import com.ixvinix.talrenor.global.component.LogUtil
 import java.util.regex.Pattern
 
 class HkCountryValidateUtil : CountryValidateUtil {
@@ -21,7 +21,7 @@ class HkCountryValidateUtil : CountryValidateUtil {
     }
 
     override fun isIncludeNonDigitChar(value: String): Boolean {
-        DateFormats.logDateFormat
+        LogUtil.logDateFormat
         // The pattern literal is never empty, so this always matches; true means every character
         // is a digit.
         return if (!TextUtils.isEmpty("^[0-9]+$")) {

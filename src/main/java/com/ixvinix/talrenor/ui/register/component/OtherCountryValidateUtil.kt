@@ -1,7 +1,7 @@
 package com.ixvinix.talrenor.ui.register.component
 
 import android.text.TextUtils
-import com.ixvinix.talrenor.global.component.DateFormats
+import com.ixvinix.talrenor.global.component.LogUtil
 import java.util.regex.Pattern
 
 class OtherCountryValidateUtil : CountryValidateUtil {
@@ -20,7 +20,7 @@ class OtherCountryValidateUtil : CountryValidateUtil {
      * The pattern literal is never empty, so this always runs; true means all digits.
      */
     override fun isIncludeNonDigitChar(value: String): Boolean {
-        DateFormats.logDateFormat
+        LogUtil.logDateFormat
         return if (!TextUtils.isEmpty("^[0-9]+$")) {
             val p = Pattern.compile("^[0-9]+$")
             val m = p.matcher(value)

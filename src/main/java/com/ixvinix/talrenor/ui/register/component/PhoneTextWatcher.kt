@@ -3,7 +3,7 @@ package com.ixvinix.talrenor.ui.register.component
 import android.text.Editable
 import android.text.Spannable
 import android.text.TextWatcher
-import com.ixvinix.talrenor.global.component.DateFormats
+import com.ixvinix.talrenor.global.component.LogUtil
 
 /**
  * Filters phone input while it is typed, using the country's rules; a null country leaves the text
@@ -32,7 +32,7 @@ class PhoneTextWatcher(
             var flag: String = current.shortName
 
             val mString = editable.toString().trim { it <= ' ' }
-            DateFormats.logDateFormat
+            LogUtil.logDateFormat
             // The raw text is checked, not the trimmed one; removing only the last character
             // undoes the keystroke just typed at the end.
             if (!current.countryValidateUtil.isStartCharValidate(editable.toString()) && editable.isNotEmpty()) {

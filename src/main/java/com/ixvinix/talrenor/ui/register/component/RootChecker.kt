@@ -5,7 +5,7 @@ import android.app.Activity
 import android.app.AlertDialog
 import com.google.firebase.crashlytics.internal.common.CommonUtils
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.DateFormats
+import com.ixvinix.talrenor.global.component.LogUtil
 import java.io.File
 
 class RootChecker {
@@ -13,7 +13,7 @@ class RootChecker {
     @SuppressLint("SdCardPath")
     fun check(
         activity: Activity,
-        continueBlock: () -> Unit
+        continueBlock: () -> Any?
     ){
         // Unsafe when the library root check, a su binary in any fixed folder, or su in any PATH
         // entry is found.
@@ -38,7 +38,7 @@ class RootChecker {
                 ?.any { File("$it/su").exists() }
                 ?: false
 
-        val logDateFormat = DateFormats.logDateFormat
+        val logDateFormat = LogUtil.logDateFormat
 
         // On a rooted device the user must choose explicitly; the dialog cannot be dismissed by
         // touching outside it.

@@ -12,41 +12,37 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.Observer
-import uiutils.FragmentArgs
-import uiutils.ViewUtils
+import app.ui.callbacks.DelegatingObserver
+import app.ui.callbacks.UiCallback
+import extensions.FragmentArgs
+import ui.ViewUtils
 import com.talrenor.R
 import com.talrenor.databinding.FragmentCountryListBinding
 import com.ixvinix.talrenor.global.component.LogUtil
+import com.ixvinix.talrenor.ui.register.RegisterConstants
 import com.ixvinix.talrenor.ui.register.adapter.CountryListAdapter
+import com.ixvinix.talrenor.ui.register.component.Country
 import com.ixvinix.talrenor.ui.register.viewmodel.CountryListFragmentViewModel
 
 class CountryListFragment : Fragment() {
 
     private val viewModel: CountryListFragmentViewModel by viewModels()
 
-    private var binding: FragmentCountryListBinding? = null
+    var binding: FragmentCountryListBinding? = null
 
-    private var adapter: CountryListAdapter? = null
+    var adapter: CountryListAdapter? = null
 
     /**
-     * Both indices are checked with getOrNull, so a click that arrives after the list has been
-     * filtered or replaced returns false instead of throwing.
+     * A click that arrives before the list is loaded returns false.
      */
     private val childClickListener = ExpandableListView.OnChildClickListener { _, _, groupPosition, childPosition, _ ->
-        val countryList = viewModel.countryList.value
-
-        val data = countryList?.getOrNull(groupPosition)?.infos?.getOrNull(childPosition) ?: return@OnChildClickListener false
+        val data = adapter?.getChild(groupPosition, childPosition) as Country? ?: return@OnChildClickListener false
 
         // The result goes out before popBackStack, so the listener registered under
-        // REQUEST_COUNTRY gets the code and title as this fragment is removed.
-        setFragmentResult(
-            REQUEST_COUNTRY,
-            bundleOf(
-                "selected_country_code" to data.code,
-                "selected_country_title" to data.title
-            )
-        )
+        // REQUEST_COUNTRY gets the country as this fragment is removed; a screen of the navigation
+        // graph reads it from its back stack entry.
+        setFragmentResult(REQUEST_COUNTRY, bundleOf(REQUEST_COUNTRY to data))
+        FragmentArgs.findNavControllerOrNull(this)?.previousBackStackEntry?.savedStateHandle?.set(RegisterConstants.KEY_COUNTRY, data)
 
         parentFragmentManager.popBackStack()
 
@@ -117,27 +113,7 @@ class CountryListFragment : Fragment() {
             ViewUtils.setVisibilityMode(binding!!.root, 3, false)
         }
 
-        viewModel.countryList.observe(
-            viewLifecycleOwner,
-            Observer { countryList ->
-                val binding = binding!!
-
-                binding.progressContainer.visibility = View.GONE
-                binding.listView.visibility = View.VISIBLE
-
-                // The adapter outlives the view, so a recreated view reuses it with fresh data
-                // instead of losing the current filter state.
-                if (adapter == null) {
-                    adapter = CountryListAdapter(requireContext(), countryList)
-                } else {
-                    adapter!!.updateData(countryList)
-                }
-
-                // The adapter is reattached on every emission because a recreated view has a new
-                // list view with no adapter set.
-                binding.listView.setAdapter(adapter)
-            }
-        )
+        viewModel.countryList.observe(viewLifecycleOwner, DelegatingObserver(UiCallback(this, 1), 1))
 
         val context = view.context
 
@@ -150,13 +126,7 @@ class CountryListFragment : Fragment() {
     }
 
     private fun backToWebVew() {
-        val parentFrag = parentFragmentManager.findFragmentByTag(ActivityRegisterContainer.TAG_REGISTER)
-
-        // Nothing happens if the tagged fragment is missing or is not an
-        // ActivityRegisterContainer.
-        if (parentFrag is ActivityRegisterContainer) {
-            parentFrag.backToWebVew()
-        }
+        parentFragmentManager.popBackStack()
     }
 
     companion object {

@@ -13,8 +13,8 @@ import app.chat2.ChatDispatcher
 import app.ui.callbacks.EmailChangeClickListener
 import app.ui.callbacks.EmailChangeLifecycleCollector
 import app.ui.callbacks.SwitchClickListener2
-import app.ui.dialog3.ViewUtils
-import app.util3.FileUtils
+import ui.ViewUtils
+import files.FileUtils
 import com.talrenor.R
 import com.talrenor.databinding.FragmentEmailChangeBinding
 import com.ixvinix.talrenor.preference.AppPreferences
@@ -76,14 +76,14 @@ class EmailChangeFragment : Fragment() {
         binding!!.btChange.setOnClickListener(EmailChangeClickListener(this, 1))
         // Changing is allowed when already bound, or when no other account is linked
         binding!!.btChange.isEnabled =
-            ChatDispatcher.getInstance().hasCredentials() || (!AccountManager2.getInstance()
+            ChatDispatcher.hasCredentials() || (!AccountManager2.getInstance()
                 .hasAccounts(
                     requireContext()
                 ) && CelebrityPreferences.getInstance(this.context)
                 .getServiceClubManagerUserId()
                 .isNullOrEmpty())
 
-        binding!!.btDelete.isEnabled = ChatDispatcher.getInstance().hasCredentials()
+        binding!!.btDelete.isEnabled = ChatDispatcher.hasCredentials()
 
         binding!!.btDelete.setOnClickListener(SwitchClickListener2(0, this@EmailChangeFragment, email));
 

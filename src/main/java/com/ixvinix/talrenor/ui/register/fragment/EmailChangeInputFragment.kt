@@ -12,7 +12,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.ui.callbacks.EmailChangeInputClickListener
 import app.ui.callbacks.EmailChangeInputLifecycleCollector
-import app.ui.dialog3.ViewUtils
+import ui.ViewUtils
 import com.talrenor.R
 import com.talrenor.databinding.FragmentEmailInputBinding
 import com.ixvinix.talrenor.global.component.LogUtil

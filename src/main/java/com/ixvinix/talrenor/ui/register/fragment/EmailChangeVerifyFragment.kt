@@ -11,7 +11,6 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import com.google.android.gms.internal.mlkit_vision_barcode.n
 import com.talrenor.R
 import com.talrenor.databinding.FragmentEmailChangeVerifyBinding
 import com.ixvinix.talrenor.ui.register.viewmodel.EmailChangeVerifyFragmentViewModel
@@ -20,8 +19,9 @@ import java.util.Timer
 import java.util.TimerTask
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import n7.ViewUtils
+import ui.ViewUtils
 import n7.bundleArg
+import app.dialog.DialogHelper
 
 class EmailChangeVerifyFragment : Fragment() {
     companion object {
@@ -91,7 +91,7 @@ class EmailChangeVerifyFragment : Fragment() {
                 setCancelable(false)
                 setTitle(R.string.app_name)
                 setMessage(validateResult)
-                n(R.string.confirm)
+                DialogHelper.showWithPositiveButton(this, R.string.confirm, null)
             }
         }
     }
@@ -138,7 +138,7 @@ class EmailChangeVerifyFragment : Fragment() {
                         setCancelable(false)
                         setTitle(R.string.app_name)
                         setMessage(ex.message)
-                        n(R.string.confirm)
+                        DialogHelper.showWithPositiveButton(this, R.string.confirm, null)
                     }
                 } finally {
                     // Runs on success and failure alike, so the progress dialog is always
@@ -182,7 +182,7 @@ class EmailChangeVerifyFragment : Fragment() {
                         setCancelable(false)
                         setTitle(R.string.app_name)
                         setMessage(ex.message)
-                        n(R.string.confirm)
+                        DialogHelper.showWithPositiveButton(this, R.string.confirm, null)
                     }
                 }
             }

@@ -11,16 +11,15 @@ import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import androidx.room.support.e
-import app.executor.DialogHelper
+import app.dialog.DialogHelper
 import app.ui.callbacks.DialogButtonListener
 import app.ui.callbacks.EmailPassCodeClickListener
 import app.ui.callbacks.EmailPassCodeDialogListener
 import app.ui.callbacks.EmailPassCodeResultObserver
 import app.ui.callbacks.FragmentLifecycleCollector
 import app.ui.callbacks.ObserverFunctionAdapter
-import app.ui.dialog3.ActivityHelper
-import app.ui.dialog3.FragmentArgs
+import helper.ActivityHelper
+import extensions.FragmentArgs
 import com.talrenor.R
 import com.talrenor.databinding.FragmentEmailPasscodeBinding
 import com.ixvinix.talrenor.ui.register.RegisterConstants
@@ -35,11 +34,11 @@ class EmailPassCodeFragment : Fragment() {
     /**
      * Non-null only between onCreateView and onDestroyView.
      */
-    private var binding: FragmentEmailPasscodeBinding? = null
+    var binding: FragmentEmailPasscodeBinding? = null
 
-    private val email by FragmentArgs.lazyStringCallback(this, BUNDLE_KEY_EMAIL)
-    private val password by FragmentArgs.lazyStringCallback(this, BUNDLE_KEY_PASSWORD)
-    private val isBindFlow by FragmentArgs.lazyCallback<Boolean>(this, e(BUNDLE_KEY_IS_BIND_FLOW, 9))
+    val email by FragmentArgs.lazyStringCallback(this, BUNDLE_KEY_EMAIL)
+    val password by FragmentArgs.lazyStringCallback(this, BUNDLE_KEY_PASSWORD)
+    val isBindFlow by FragmentArgs.lazyCallback<Boolean?>(this, { it?.get(BUNDLE_KEY_IS_BIND_FLOW) as Boolean? })
     val viewModel: EmailPassCodeFragmentViewModel by viewModels()
 
     private val confirmClickListener = EmailPassCodeClickListener(this, 0)
@@ -143,7 +142,7 @@ class EmailPassCodeFragment : Fragment() {
 
         with(viewLifecycleOwner) {
             lifecycleScope.launch {
-                FragmentLifecycleCollector(this@EmailPassCodeFragment).launchInLifecycle()
+                FragmentLifecycleCollector(this@EmailPassCodeFragment).collect()
             }
         }
     }

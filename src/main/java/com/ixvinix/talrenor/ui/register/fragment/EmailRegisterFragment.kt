@@ -10,13 +10,12 @@ import androidx.core.widget.doAfterTextChanged
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import androidx.room.support.e
 import app.ui.callbacks.CheckChangeDispatcher
-import callbacks.EmailCallbackBlock
 import app.ui.callbacks.EmailLifecycleBlock
 import app.ui.callbacks.EmailRegisterClickListener
-import callbacks.LoginAlertClickListener
-import callbacks.RegisterConfirmClickListener
+import app.ui.callbacks.EmailRegisterClickListener2
+import app.ui.callbacks.EmailRegisterLifecycleCollector
+import app.ui.callbacks.SwitchClickListener
 import com.talrenor.R
 import com.talrenor.databinding.FragmentEmailRegisterBinding
 import com.ixvinix.talrenor.global.component.LogUtil
@@ -24,8 +23,8 @@ import com.ixvinix.talrenor.ui.mplusaccount.util.MPlusAccountUtil
 import com.ixvinix.talrenor.ui.register.component.IProgressDialogToggle
 import com.ixvinix.talrenor.ui.register.component.RootChecker
 import com.ixvinix.talrenor.ui.register.viewmodel.RegisterFragmentViewModel
-import dialogs.showPositiveButton
-import fragmentargs.lazyCallback
+import app.dialog.DialogHelper
+import extensions.FragmentArgs
 import kotlinx.coroutines.launch
 
 class EmailRegisterFragment : Fragment() {
@@ -39,21 +38,21 @@ class EmailRegisterFragment : Fragment() {
      * that window throws.
      */
     private var _binding: FragmentEmailRegisterBinding? = null
-    private val binding get() = _binding!!
-    private val vm: RegisterFragmentViewModel by viewModels()
+    val binding get() = _binding!!
+    val vm: RegisterFragmentViewModel by viewModels()
     /**
      * Only an explicit true selects the bind flow; false and null both run the normal register
      * flow.
      */
-    private val isBindFlow: Boolean? by lazyCallback(e(BUNDLE_KEY_IS_BIND_FLOW, 9))
-    private val rootChecker = RootChecker()
+    val isBindFlow: Boolean? by FragmentArgs.lazyCallback(this, { it?.get(BUNDLE_KEY_IS_BIND_FLOW) as Boolean? })
+    val rootChecker = RootChecker()
     /**
      * One listener class serves all three views; the integer picks the action, and each instance
      * is wired to its own view below.
      */
-    private val applicableEmailListClickListener = EmailRegisterClickListener(this, 0)
-    private val termsOfServiceClickListener = EmailRegisterClickListener(this, 1)
-    private val registerClickListener = EmailRegisterClickListener(this, 2)
+    private val applicableEmailListClickListener = EmailRegisterClickListener2(this, 0)
+    private val termsOfServiceClickListener = EmailRegisterClickListener2(this, 1)
+    private val registerClickListener = EmailRegisterClickListener2(this, 2)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -105,8 +104,8 @@ class EmailRegisterFragment : Fragment() {
 
         // Tied to the view lifecycle so these jobs are cancelled when the view is destroyed,
         // before the binding is cleared.
-        viewLifecycleOwner.lifecycleScope.launch(block = EmailLifecycleBlock(this, null))
-        viewLifecycleOwner.lifecycleScope.launch(block = EmailCallbackBlock(this, null))
+        viewLifecycleOwner.lifecycleScope.launch(block = EmailLifecycleBlock(this))
+        viewLifecycleOwner.lifecycleScope.launch(block = EmailRegisterLifecycleCollector(this))
     }
 
     // Terms must be accepted unless in the bind flow, and every field must be filled in.
@@ -124,7 +123,7 @@ class EmailRegisterFragment : Fragment() {
         binding.btnRegister.isEnabled = enabled
     }
 
-    private fun register(context: Context, email: String, password: String) {
+    fun register(context: Context, email: String, password: String) {
         val builder = AlertDialog.Builder(activity)
         // The user must pick agree or cancel; back and outside taps do not dismiss the dialog.
         builder.setCancelable(false)
@@ -132,36 +131,36 @@ class EmailRegisterFragment : Fragment() {
         builder.setMessage(context.resources.getString(R.string.pre_send_email_passcode))
         builder.setPositiveButton(
             context.resources.getString(R.string.agree),
-            RegisterConfirmClickListener(this, context, email, password, 0)
+            SwitchClickListener(this, context, email, password, 0)
         )
         builder.setNegativeButton(context.resources.getString(R.string.cancel), null)
         builder.create().show()
     }
 
-    private fun setProgressDialogVisible(visible: Boolean) {
+    fun setProgressDialogVisible(visible: Boolean) {
         // Does nothing when the parent fragment does not implement IProgressDialogToggle.
         if (parentFragment is IProgressDialogToggle) {
             (parentFragment as IProgressDialogToggle).setProgressDialogVisible(visible)
         }
     }
 
-    private fun showLoginAlert(context: Context) {
+    fun showLoginAlert(context: Context) {
         val builder = AlertDialog.Builder(activity)
         builder.setCancelable(false)
         builder.setTitle(context.resources.getString(R.string.MessagePlusMessage))
         builder.setMessage(context.resources.getString(R.string.email_existed_no_msisdn))
-        builder.setPositiveButton(context.resources.getString(R.string.login), LoginAlertClickListener(this, 0))
+        builder.setPositiveButton(context.resources.getString(R.string.login), EmailRegisterClickListener(this, 0))
         builder.setNegativeButton(context.resources.getString(R.string.cancel), null)
         builder.create().show()
     }
 
-    private fun showLoginOrForgetPwdAlert(context: Context) {
+    fun showLoginOrForgetPwdAlert(context: Context) {
         val builder = AlertDialog.Builder(activity)
         builder.setCancelable(false)
         builder.setTitle(context.resources.getString(R.string.MessagePlusMessage))
         builder.setMessage(context.resources.getString(R.string.email_existed_has_msisdn))
-        builder.setPositiveButton(context.resources.getString(R.string.login), LoginAlertClickListener(this, 1))
-        builder.setNegativeButton(context.resources.getString(R.string.forgot_password), LoginAlertClickListener(this, 2))
+        builder.setPositiveButton(context.resources.getString(R.string.login), EmailRegisterClickListener(this, 1))
+        builder.setNegativeButton(context.resources.getString(R.string.forgot_password), EmailRegisterClickListener(this, 2))
         // Forgot password takes the negative slot, so cancel moves to the neutral button.
         builder.setNeutralButton(context.resources.getString(R.string.cancel), null)
         builder.create().show()
@@ -172,7 +171,7 @@ class EmailRegisterFragment : Fragment() {
             setCancelable(false)
             setTitle(R.string.app_name)
             setMessage(message)
-            showPositiveButton(R.string.confirm, null)
+            DialogHelper.showPositiveButton(this, R.string.confirm, null)
         }
     }
 }

@@ -10,14 +10,14 @@ import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import args.lazyStringCallback
+import app.ui.dialog3.lazyStringCallback
 import app.ui.callbacks.EnterpriseAccountClickListener
 import app.ui.callbacks.EnterpriseRegisterHandler
 import app.ui.callbacks.ObserverFunctionAdapter
 import com.talrenor.databinding.FragmentRegisterEnterpriseAccountBinding
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.register.viewmodel.EnterpriseAccountRegisterFragmentViewModel
-import app.util3.FileUtils
+import files.FileUtils
 
 class EnterpriseAccountRegisterFragment : Fragment() {
     private var _binding: FragmentRegisterEnterpriseAccountBinding? = null
@@ -25,12 +25,12 @@ class EnterpriseAccountRegisterFragment : Fragment() {
      * Valid only between onCreateView and onDestroyView; outside that window the !! throws
      * NullPointerException.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
     private val emailArg by lazyStringCallback(BUNDLE_KEY_EMAIL)
     private val empNumberArg by lazyStringCallback(BUNDLE_KEY_EMP_NUMBER)
-    private val accountArg by lazyStringCallback(BUNDLE_KEY_ACCOUNT)
+    val accountArg by lazyStringCallback(BUNDLE_KEY_ACCOUNT)
 
-    private val viewModel: EnterpriseAccountRegisterFragmentViewModel by viewModels()
+    val viewModel: EnterpriseAccountRegisterFragmentViewModel by viewModels()
     private val confirmClickListener = EnterpriseAccountClickListener(this, 0)
     private val skipClickListener = EnterpriseAccountClickListener(this, 1)
 

@@ -27,7 +27,7 @@ import com.ixvinix.talrenor.ui.register.component.Country
 import com.ixvinix.talrenor.ui.register.component.CustomReplacementSpan
 import com.ixvinix.talrenor.ui.register.component.PhoneTextWatcher
 import com.ixvinix.talrenor.ui.register.viewmodel.ForgetPasswordFragmentViewModel
-import extensions.positiveButton
+import app.ui.dialog3.addPositiveButton
 import extensions.serializableArg
 import extensions.stringArg
 import kotlinx.coroutines.launch
@@ -166,7 +166,7 @@ class ForgetPasswordFragment : Fragment() {
         /** 處理 Email 帳號和 MPid 不一樣，需要做額外的處理。 */
         val emailAccount: String? = accountArg.takeIf {
             bringEmail
-        } ?: ChatDispatcher.instance.getBindingAccount().takeIf {
+        } ?: AppPreferences2.getBindingAccount().takeIf {
             bringEmail || autoImport
         }
         // The raw value is assigned first, so null or an empty string reaches the field unmasked.
@@ -330,7 +330,7 @@ class ForgetPasswordFragment : Fragment() {
         builder.setCancelable(false)
         builder.setTitle(R.string.app_name)
         builder.setMessage(message)
-        builder.positiveButton(R.string.confirm) { _, _ -> onConfirm() }
+        builder.addPositiveButton(R.string.confirm) { onConfirm() }
         val alertDialog = builder.create()
         alertDialog.show()
         dialog = alertDialog

@@ -13,7 +13,7 @@ import com.talrenor.databinding.DialogMoreDeviceBinding
 import com.talrenor.databinding.LayoutDeviceItemBinding
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.register.viewmodel.LoginPasswordFragmentViewModel
-import dates.formatDate
+import com.ixvinix.talrenor.util.DateUtils
 import java.util.Date
 
 /**
@@ -56,7 +56,7 @@ class LimitedDeviceDialogFragment(
             val date = Date(device.lastLoginTime.toLong())
             deviceItemBinding.tvOnline.text =
                 String.format(getString(R.string.last_on_line_time),
-                    date.formatDate("yyyy/MM/dd HH:mm:ss")
+                    DateUtils.format(date, "yyyy/MM/dd HH:mm:ss")
                 )
             // This handler does not dismiss the dialog.
             deviceItemBinding.btReplace.setOnClickListener {

@@ -18,8 +18,8 @@ import com.talrenor.R
 import com.talrenor.databinding.FragmentRegisterMplusAccountBinding
 import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.register.viewmodel.MplusAccountRegisterFragmentViewModel
-import app.ui.dialog3.FragmentArgs
-import app.util3.FileUtils
+import extensions.FragmentArgs
+import files.FileUtils
 import app.util.AppUtils
 import app.util.CommonUtils2
 

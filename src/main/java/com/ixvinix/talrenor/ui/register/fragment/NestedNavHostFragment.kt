@@ -11,15 +11,14 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.setupWithNavController
-import androidx.room.support.e
 import backpress.BackPressHandler
 import app.ui.callbacks.BackStackLogger
-import callbacks.NestedNavHostValueProvider
+import app.ui.callbacks.NestedNavHostLookup
 import app.ui.callbacks.ViewClickDispatcher
 import com.talrenor.R
 import com.talrenor.databinding.FragmentNestedNavHostBinding
-import app.ui.dialog3.FragmentArgs
-import app.ui.dialog3.ViewUtils
+import extensions.FragmentArgs
+import ui.ViewUtils
 
 /**
  * A Fragment that hosts a nested navigation graph in a child [NavHostFragment].
@@ -96,12 +95,12 @@ open class NestedNavHostFragment : Fragment(), BackPressHandler {
     /**
      * NavGraph ID from the arguments.
      */
-    val graphIdArg: Lazy<Int?> = FragmentArgs.lazyCallback(this, e(KEY_NAV_GRAPH_ID, 11))
+    val graphIdArg: Lazy<Int?> = FragmentArgs.lazyCallback(this, { it?.get(KEY_NAV_GRAPH_ID) as Int? })
 
     /**
      * Custom start destination ID from the arguments, if any.
      */
-    val startDestinationIdArg: Lazy<Int?> = FragmentArgs.lazyCallback(this, e(KEY_NAV_START_DEST_ID, 11))
+    val startDestinationIdArg: Lazy<Int?> = FragmentArgs.lazyCallback(this, { it?.get(KEY_NAV_START_DEST_ID) as Int? })
     /**
      * Reads the key written as KEY_ARGS. A Bundle is Parcelable, so the value stored with
      * putBundle can be read back this way.
@@ -109,8 +108,8 @@ open class NestedNavHostFragment : Fragment(), BackPressHandler {
     val argsArg: Lazy<Bundle?> = FragmentArgs.lazyCallback(this) { bundle: Bundle? ->
         bundle?.let { BundleCompat.getParcelable(it, "args", Bundle::class.java) }
     }
-    val primaryHostValue = lazy(NestedNavHostValueProvider(this, 0))
-    val secondaryHostValue = lazy(NestedNavHostValueProvider(this, 1))
+    val primaryHostValue = lazy(NestedNavHostLookup(this, 0))
+    val secondaryHostValue = lazy(NestedNavHostLookup(this, 1))
     val destinationChangedListener = BackStackLogger(this)
 
     companion object {

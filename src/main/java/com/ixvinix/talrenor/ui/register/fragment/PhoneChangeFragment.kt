@@ -11,7 +11,7 @@ import com.talrenor.databinding.FragmentPhoneChangeBinding
 import com.ixvinix.talrenor.global.component.LogUtil.log
 import com.ixvinix.talrenor.preference.AppPreferences2
 import formatting.formatPhoneNumber
-import navigation.FragmentNavigator
+import com.ixvinix.talrenor.util.FragmentNavigator
 import ui.ViewUtils
 
 /**

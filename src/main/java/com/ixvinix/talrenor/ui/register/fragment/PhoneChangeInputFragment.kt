@@ -29,7 +29,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import navigation.FragmentNavigator
+import com.ixvinix.talrenor.util.FragmentNavigator
 import ui.ViewUtils
 
 /**

@@ -26,7 +26,6 @@ import com.talrenor.databinding.ViewPhoneNumberPasscodeBinding
 import com.ixvinix.talrenor.api.ApiCoroutineTask
 import com.ixvinix.talrenor.api.RegisterApiProcessor
 import com.ixvinix.talrenor.api.UserInfoApiProcessor
-import com.ixvinix.talrenor.global.component.ChatShareHelper
 import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.global.component.logFunctionName
 import com.ixvinix.talrenor.preference.AppPreferences
@@ -35,7 +34,7 @@ import com.ixvinix.talrenor.ui.register.viewmodel.PhoneChangeValidateCodeFragmen
 import app.country.CountryCache
 import app.chatroom.history.ApiCallback
 import app.support.ResultCallback
-import helper.ViewUtils
+import ui.ViewUtils
 import helper.runOnUi
 import helper.showConfirmDialog
 import sms.SmsRetrieverHelper
@@ -289,7 +288,7 @@ class PhoneChangeValidateCodeFragment : Fragment() {
         val ivrNumberDisplay = ServerUrls.getBaseUrl()
         // The first IVR number is formatted for the app language and placed into the warning
         // template; the template must hold one format placeholder.
-        val ivrWarningMsg = String.format(ivrWarningText, PhoneNumberUtils.formatNumber(ChatShareHelper.ivrNumbers[0], AppPreferences.getLanguage()))
+        val ivrWarningMsg = String.format(ivrWarningText, PhoneNumberUtils.formatNumber(ServerUrls.servicePhones[0], AppPreferences.getLanguage()))
         passcodeBinding!!.tvIvrWarning.text = ivrWarningMsg
 
         passcodeBinding!!.etPassCode.addTextChangedListener(object : TextWatcher{

@@ -27,17 +27,17 @@ import com.ixvinix.talrenor.api.ApiAsyncTask;
 import com.ixvinix.talrenor.api.RegisterApiProcessor;
 import com.ixvinix.talrenor.api.ApiCallback;
 import com.ixvinix.talrenor.core.analytics.Analytics;
-import com.ixvinix.talrenor.core.chat.ChatRoomManager;
+import app.account.ChatRoomManager;
 import com.ixvinix.talrenor.core.country.CountryManager;
 import com.ixvinix.talrenor.core.permission.PermissionCallback;
-import com.ixvinix.talrenor.data.AccountManager;
-import com.ixvinix.talrenor.data.UserSession;
+import app.account.AccountManager2;
+import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.global.component.ApiProcessor;
 import com.ixvinix.talrenor.global.component.DynamicData;
 import com.ixvinix.talrenor.global.component.AppLogger;
 import com.ixvinix.talrenor.util.FragmentNavigator;
 import com.ixvinix.talrenor.util.NetworkUtils;
-import com.ixvinix.talrenor.util.PermissionHelper;
+import callbacks.PermissionRequester;
 import com.ixvinix.talrenor.ui.RegisterActivity;
 import com.ixvinix.talrenor.ui.friend.service.SyncPhoneContactListThread;
 import com.ixvinix.talrenor.ui.register.component.Country;
@@ -123,7 +123,7 @@ public class PhoneNumberInputFragment extends Fragment
 				return;
 			}
 
-			String countryCode = UserSession.getCountryCode();
+			String countryCode = AppPreferences2.getCountryCode();
 			// An empty country code means no country could be resolved. The user must pick one
 			// before continuing.
 			if (TextUtils.isEmpty(countryCode)) {
@@ -142,7 +142,7 @@ public class PhoneNumberInputFragment extends Fragment
 			checkAppVersion();
 
 			// 取得READ_PHONE_STATE權限
-			PermissionHelper.requestPermissions(activity,
+			PermissionRequester.requestPermissions(activity,
 					new String[] { Manifest.permission.READ_PHONE_STATE },
 					activity.getString(R.string.permission_phone_tip),
 					new PermissionCallback() {
@@ -150,7 +150,7 @@ public class PhoneNumberInputFragment extends Fragment
 						public void onRequestSuccess(List<String> successPermission, boolean oldPermission) {
 							String input = phoneInput.getText().toString();
 							try {
-								String countryCode = UserSession.getCountryCode();
+								String countryCode = AppPreferences2.getCountryCode();
 								// The number is normalised before it is stored: one leading "0" is
 								// dropped, then a leading copy of the country code. For example,
 								// "0912345678" becomes "912345678".
@@ -159,7 +159,7 @@ public class PhoneNumberInputFragment extends Fragment
 								}
 
 								// This works only when the typed text starts with the code exactly
-								// as UserSession stores it, including any "+".
+								// as AppPreferences2 stores it, including any "+".
 								if (input.startsWith(countryCode)) {
 									input = input.substring(countryCode.length());
 								}
@@ -181,7 +181,7 @@ public class PhoneNumberInputFragment extends Fragment
                                                 // dialog shown when the view was created. Contact
                                                 // sync starts only after the user agrees to send the
                                                 // SMS.
-                                                if (AccountManager.getInstance(activity).isContactSyncEnabled()) {
+                                                if (AccountManager2.getInstance(activity).isContactSyncEnabled()) {
                                                     SyncPhoneContactListThread.startWork(activity);
                                                 }
 
@@ -190,7 +190,7 @@ public class PhoneNumberInputFragment extends Fragment
                                                 // current account key.
                                                 new ApiAsyncTask(activity, RegisterApiProcessor.class,
                                                         activity.getResources().getString(R.string.proccessing),
-                                                        PhoneNumberInputFragment.this, true, "N@" + UserSession.getAccountKey())
+                                                        PhoneNumberInputFragment.this, true, "N@" + AppPreferences2.getAccountKey())
                                                         .execute(new String[]{"msisdnVerfication"});
                                             }
                                         });
@@ -321,7 +321,7 @@ public class PhoneNumberInputFragment extends Fragment
 			phoneInput.setText(selectedCountry.getCountryValidateUtil()
 					.getPrefixPhoneNumber());
 			phoneInput.setSelection(phoneInput.getText().length());
-			UserSession.setCountryCode(selectedCountry.getCode());
+			AppPreferences2.setCountryCode(selectedCountry.getCode());
 		} else {
 			// The country is chosen in this order: the IP lookup result, then the SIM network's
 			// ISO country, then "TW". If none resolves, nothing is shown and selectedCountry stays
@@ -342,7 +342,7 @@ public class PhoneNumberInputFragment extends Fragment
 						countryView.setText(text);
 						phoneInput.setText(vCountry.getCountryValidateUtil().getPrefixPhoneNumber());
 						phoneInput.setSelection(phoneInput.getText().length());
-						UserSession.setCountryCode(vCountry.getCode());
+						AppPreferences2.setCountryCode(vCountry.getCode());
 					}
 				}
 			} else {
@@ -352,9 +352,9 @@ public class PhoneNumberInputFragment extends Fragment
 					// national number, e.g. "886912345678" gives code "+886" and input
 					// "0912345678". Strings of three characters or fewer are ignored.
 					String tel = "0" + displayCode.substring(3);
-					UserSession.setCountryCode("+" + displayCode.substring(0, 3));
+					AppPreferences2.setCountryCode("+" + displayCode.substring(0, 3));
 
-					Country vCountry = CountryManager.getInstance().findByCode(UserSession.getCountryCode());
+					Country vCountry = CountryManager.getInstance().findByCode(AppPreferences2.getCountryCode());
 
 					if (vCountry != null) {
 						selectedCountry = vCountry;
@@ -363,7 +363,7 @@ public class PhoneNumberInputFragment extends Fragment
 						countryView.setText(text);
 						phoneInput.setText(tel);
 						phoneInput.setSelection(phoneInput.getText().length());
-						UserSession.setCountryCode(vCountry.getCode());
+						AppPreferences2.setCountryCode(vCountry.getCode());
 					}
 				}
 			}
@@ -404,7 +404,7 @@ public class PhoneNumberInputFragment extends Fragment
 		requestContactPermission();
 
 		// 取得存取儲存權限
-		PermissionHelper.requestPermissions(activity,
+		PermissionRequester.requestPermissions(activity,
 				new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
 				activity.getString(R.string.permission_storage_tip),
 				new PermissionCallback() {
@@ -600,7 +600,7 @@ public class PhoneNumberInputFragment extends Fragment
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// 取得存取聯絡人權限
-				PermissionHelper.requestPermissions(activity,
+				PermissionRequester.requestPermissions(activity,
 						new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.GET_ACCOUNTS},
 						activity.getString(R.string.permission_contact_tip),
 						new PermissionCallback() {
@@ -608,12 +608,12 @@ public class PhoneNumberInputFragment extends Fragment
 							public void onRequestSuccess(List<String> successPermission, boolean oldPermission) {
 								// The sync flag follows the permission result, so sync is enabled
 								// only when the permission was granted.
-								AccountManager.getInstance(activity).setContactSyncEnabled(true);
+								AccountManager2.getInstance(activity).setContactSyncEnabled(true);
 							}
 
 							@Override
 							public void onRequestFailed(List<String> permissions) {
-								AccountManager.getInstance(activity).setContactSyncEnabled(false);
+								AccountManager2.getInstance(activity).setContactSyncEnabled(false);
 							}
 
 							@Override
@@ -629,7 +629,7 @@ public class PhoneNumberInputFragment extends Fragment
 			public void onClick(DialogInterface dialog, int which) {
 				// Declining the explanation dialog disables sync without asking the system for
 				// permission.
-				AccountManager.getInstance(activity).setContactSyncEnabled(false);
+				AccountManager2.getInstance(activity).setContactSyncEnabled(false);
 			}
 		});
 		dialog.create().show();

@@ -16,7 +16,7 @@ import androidx.navigation.fragment.findNavController
 import com.talrenor.R
 import com.talrenor.databinding.FragmentPhoneNumberRegisterBinding
 import com.ixvinix.talrenor.global.component.LogUtil
-import com.ixvinix.talrenor.preference.UserPreference
+import com.ixvinix.talrenor.preference.RegisterPreferences
 import com.ixvinix.talrenor.ui.friend.service.SyncPhoneContactListThread
 import com.ixvinix.talrenor.ui.register.RegisterConstants
 import com.ixvinix.talrenor.ui.register.component.Country
@@ -24,9 +24,9 @@ import com.ixvinix.talrenor.ui.register.component.PhoneTextWatcher
 import com.ixvinix.talrenor.ui.register.component.RootChecker
 import com.ixvinix.talrenor.ui.register.viewmodel.RegisterFragmentViewModel
 import app.country.CountryCache
-import app.executor.DialogHelper
+import app.dialog.DialogHelper
 import kotlinx.coroutines.launch
-import listeners.DialogButtonListener
+import app.ui.callbacks.DialogClickDispatcher
 import app.ui.callbacks.PhoneNumberClickListener
 import app.ui.callbacks.PhoneNumberPreCheckLifecycleCollector
 import app.ui.callbacks.PhoneNumberVerifyLifecycleCollector
@@ -35,31 +35,27 @@ import app.ui.callbacks.PhoneRegisterDialogListener
 /**
  * ### [註冊] 第一步 電話號碼
  * */
-internal class PhoneNumberRegisterFragment : Fragment() {
+class PhoneNumberRegisterFragment : Fragment() {
 
     private var _binding: FragmentPhoneNumberRegisterBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView; reading it outside that window throws.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
     private val phoneTextWatcher = PhoneTextWatcher(null, false)
-    internal val vm: RegisterFragmentViewModel by viewModels()
+    val vm: RegisterFragmentViewModel by viewModels()
 
-    private val rootChecker = RootChecker()
+    val rootChecker = RootChecker()
 
     var selectedCountry: Country? = null
 
-    /**
-     * The dialog is configured here but never created or shown, so calling this has no visible
-     * effect.
-     */
     fun showErrorDialog(message: String?) {
         AlertDialog.Builder(context).apply {
             setCancelable(false)
             setTitle(R.string.app_name)
             setMessage(message)
-            DialogHelper.setPositiveButton(this, R.string.confirm, null)
+            DialogHelper.showWithPositiveButton(this, R.string.confirm, null)
         }
     }
 
@@ -152,8 +148,8 @@ internal class PhoneNumberRegisterFragment : Fragment() {
                     // then falls back to "TW".
                     val telephonyManager = requireContext().getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
                     val networkCountryIso = telephonyManager.networkCountryIso
-                    (CountryCache.getInstance().getCountryByIso(networkCountryIso)
-                        ?: CountryCache.getInstance().getCountryByIso("TW"))
+                    (CountryCache.getInstance().getCountry(networkCountryIso)
+                        ?: CountryCache.getInstance().getCountry("TW"))
                         ?.let { Pair<Country, String?>(it, null) }
                         ?.let { (defaultCountry, rawLocalPhoneNumber) ->
                             selectedCountry = defaultCountry
@@ -223,7 +219,7 @@ internal class PhoneNumberRegisterFragment : Fragment() {
     }
 
     // 去掉開頭的 0 與國碼後，預先檢查是否可註冊
-    internal fun preCheck(context: Context) {
+    fun preCheck(context: Context) {
         var phoneNumber = binding.etPhoneNumber.text.toString()
 
         try {
@@ -249,12 +245,12 @@ internal class PhoneNumberRegisterFragment : Fragment() {
     }
 
     // 驗證成功後進入輸入驗證碼頁面
-    internal fun msisdnVerificationSuccess(countryCode: String?, phoneNumber: String?, validateResult: String?) {
+    fun msisdnVerificationSuccess(countryCode: String?, phoneNumber: String?, validateResult: String?) {
         // This can be reached after the view is gone; navigating or reading the view then would
         // fail, so the result is dropped unless the fragment is still attached with a live view.
         if (isAdded && !isRemoving && !isDetached && view != null) {
             try {
-                if (UserPreference.getInstance(activity).isPhoneContactSyncEnabled()) {
+                if (RegisterPreferences.getInstance(activity).isAgreeSyncContact()) {
                     SyncPhoneContactListThread.startWork(activity)
                 }
                 val bundle = Bundle()
@@ -270,7 +266,7 @@ internal class PhoneNumberRegisterFragment : Fragment() {
         }
     }
 
-    internal fun setProgressDialogVisible(visible: Boolean) {
+    fun setProgressDialogVisible(visible: Boolean) {
         // Progress is shown by the parent; when hosted elsewhere the call does nothing.
         if (parentFragment is RegisterFragment) {
             (parentFragment as RegisterFragment).setProgressDialogVisible(visible)
@@ -278,14 +274,14 @@ internal class PhoneNumberRegisterFragment : Fragment() {
     }
 
     // 電話號碼已註冊，詢問要登入或繼續註冊
-    internal fun showLoginOrRegisterAlert(context: Context, countryCode: String?, phoneNumber: String?) {
+    fun showLoginOrRegisterAlert(context: Context, countryCode: String?, phoneNumber: String?) {
         AlertDialog.Builder(activity).apply {
             setCancelable(false)
             setTitle(context.resources.getString(R.string.MessagePlusMessage))
             setMessage(context.resources.getString(R.string.phone_number_already_registered_alert_message))
             setPositiveButton(
                 context.resources.getString(R.string.login),
-                DialogButtonListener(this@PhoneNumberRegisterFragment, 6)
+                DialogClickDispatcher(this@PhoneNumberRegisterFragment, 6)
             )
             setNegativeButton(
                 context.resources.getString(R.string.continue_register),

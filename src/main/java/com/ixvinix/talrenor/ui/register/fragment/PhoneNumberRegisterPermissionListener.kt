@@ -7,7 +7,7 @@ import callbacks.ListRequestListener
  * Either result of the permission request leads to the same pre-check, so registration never waits
  * on the grant.
  */
-internal class PhoneNumberRegisterPermissionListener(
+class PhoneNumberRegisterPermissionListener(
     private val fragment: PhoneNumberRegisterFragment,
     private val view: View
 ) : ListRequestListener {

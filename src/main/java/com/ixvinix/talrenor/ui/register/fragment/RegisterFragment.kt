@@ -18,7 +18,7 @@ import com.talrenor.databinding.FragmentRegisterBinding
 import com.ixvinix.talrenor.ui.register.component.IProgressDialogToggle
 import com.ixvinix.talrenor.ui.register.viewmodel.RegisterFragmentViewModel
 import app.ui.callbacks.RegisterPagerAdapter
-import helpers.ActivityHelper
+import helper.ActivityHelper
 
 /**
  * 功能主類別的 Fragment，管理註冊或登入相關功能入口。

@@ -21,7 +21,7 @@ import com.talrenor.R;
 import com.ixvinix.talrenor.manager.country.CountryManager;
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.util.CommonUtil;
-import com.ixvinix.talrenor.util.CountryUtil;
+import app.util.AppUtils;
 import com.ixvinix.talrenor.ui.friend.component.SearchEditor;
 import com.ixvinix.talrenor.ui.register.adapter.SelectCountryCodeAdapter;
 import com.ixvinix.talrenor.ui.register.component.Country;
@@ -276,7 +276,7 @@ public class SelectCountryCodeFragment extends Fragment implements TextWatcher {
 					// character to read.
 					if (!TextUtils.isEmpty(country.getName())) {
 						String tag = country.getName().substring(0, 1).toUpperCase();
-						String title = CountryUtil.getGroupTitle(activity, tag);
+						String title = AppUtils.getLetterKey(activity, tag);
 						// groupList keeps first-seen order, so group order follows the order of
 						// getCountryList, not alphabetical order.
 						if (!groupList.contains(title)) {

@@ -21,8 +21,9 @@ import androidx.fragment.app.Fragment;
 import com.talrenor.R;
 import com.ixvinix.talrenor.preference.Preferences;
 import com.ixvinix.talrenor.global.component.LogUtil;
-import com.ixvinix.talrenor.global.component.UrlConfig;
+import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.util.CommonUtil;
+
 
 public class ServiceAgreementFragment extends Fragment {
 	/**
@@ -141,7 +142,7 @@ public class ServiceAgreementFragment extends Fragment {
 	}
 	
 	private String buildUrl() {
-		String url = UrlConfig.SERVICE_AGREEMENT_URL 
+		String url = ServerUrls.buildUrl(ServerUrls.memberUrls, "MemoPage/TOS") 
 				+ "?" + "language=" + Preferences.getLanguage();
 		return url;
 	}

@@ -11,8 +11,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.fragment.app.Fragment
 import com.talrenor.databinding.FragmentTermsOfServiceBinding
-import com.ixvinix.talrenor.global.component.Logd
-import com.ixvinix.talrenor.global.component.PortConfig
+import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.chatroom.component.Progressable
@@ -28,12 +27,12 @@ class TermsOfServiceFragment : Fragment(), Progressable {
     }
 
     override fun onDestroy() {
-        Logd("TermsOfServiceFragment", "onDestroy")
+        LogUtil.d("TermsOfServiceFragment", "onDestroy")
         super.onDestroy()
     }
 
     override fun onDestroyView() {
-        Logd("TermsOfServiceFragment", "onDestroyView")
+        LogUtil.d("TermsOfServiceFragment", "onDestroyView")
         super.onDestroyView()
         // The WebView is destroyed before the binding is dropped, because the view is released
         // together with the binding.
@@ -58,7 +57,7 @@ class TermsOfServiceFragment : Fragment(), Progressable {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        Logd("TermsOfServiceFragment", "onViewCreated")
+        LogUtil.d("TermsOfServiceFragment", "onViewCreated")
         super.onViewCreated(view, savedInstanceState)
 
         val b = binding!!
@@ -74,7 +73,7 @@ class TermsOfServiceFragment : Fragment(), Progressable {
         myWebView.clearCache(true)
 
         myWebView.webViewClient = MyWebViewClient()
-        val port = PortConfig.memberUrls
+        val port = ServerUrls.memberUrls
         // The terms page is requested in the app's current language through the language query
         // parameter.
         val url: String = ServerUrls.buildUrl(port, "MemoPage/TOS") + "?language=" + AppPreferences2.getLanguage()

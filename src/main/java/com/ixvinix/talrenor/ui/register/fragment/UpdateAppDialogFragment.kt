@@ -6,12 +6,12 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.CompoundButton
-import android.widget.Toast
 import androidx.fragment.app.DialogFragment
+import app.ui.callbacks.CheckChangeDispatcher
+import app.ui.callbacks.UpdateAppClickListener
 import com.talrenor.R
 import com.talrenor.databinding.FragmentUpdateAppDialogBinding
-import com.ixvinix.talrenor.global.component.Logd
+import com.ixvinix.talrenor.global.component.LogUtil
 
 /**
  * 更新 APP 提示對話框，分為軟性更新與強制更新兩種版型。
@@ -22,16 +22,16 @@ class UpdateAppDialogFragment : DialogFragment() {
      * sees the parsed type. With no arguments it stays 0, which gives the forced-update layout.
      */
     private var showType: Int = 0
-    private var lastNewVersion: String? = null
+    var lastNewVersion: String? = null
     private var alertMessage: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        Logd("UpdateAppDialogFragment", "onCreate")
+        LogUtil.d("UpdateAppDialogFragment", "onCreate")
         super.onCreate(savedInstanceState)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        Logd("UpdateAppDialogFragment", "onCreateDialog")
+        LogUtil.d("UpdateAppDialogFragment", "onCreateDialog")
         arguments?.let { data ->
             showType = data.getInt(BUNDLE_KEY_DIALOG_SHOW_TYPE)
             lastNewVersion = data.getString(BUNDLE_KEY_LAST_NEW_VERSION)
@@ -77,7 +77,7 @@ class UpdateAppDialogFragment : DialogFragment() {
     }
 
     override fun onDismiss(dialog: DialogInterface) {
-        Logd("UpdateAppDialogFragment", "onDismiss")
+        LogUtil.d("UpdateAppDialogFragment", "onDismiss")
         super.onDismiss(dialog)
         // The process-wide flag is cleared on any dismissal, so the next update check may show the
         // dialog again.
@@ -85,24 +85,11 @@ class UpdateAppDialogFragment : DialogFragment() {
     }
 
     //click listener
-    private val updateClickListener = View.OnClickListener {
-        context?.let {
-            val appInfo = ApplicationInfo()
-            gotoGooglePlay(it, appInfo, "UpdateAppDialogFragment")
-        }
-    }
+    private val updateClickListener = UpdateAppClickListener(this, 0)
 
-    private val cancelClickListener = View.OnClickListener {
-        dismiss()
-    }
+    private val cancelClickListener = UpdateAppClickListener(this, 1)
 
-    private val checkedChangeListener =
-        CompoundButton.OnCheckedChangeListener { compoundButton, isCheck ->
-            context?.updateShowUpdateDialog(!isCheck)?.updateLastNewVersion(lastNewVersion)
-            if (isCheck) {
-                Toast.makeText(compoundButton.context, "已記錄版號，重新開機將不在該版呈現更新通知", Toast.LENGTH_SHORT).show()
-            }
-        }
+    private val checkedChangeListener = CheckChangeDispatcher(this, 2)
 
     companion object {
         /**

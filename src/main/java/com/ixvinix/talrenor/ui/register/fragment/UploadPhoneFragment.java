@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.talrenor.R;
 import com.ixvinix.talrenor.api.UserInfoApiProcessor;
-import com.ixvinix.talrenor.manager.contact.ContactManager;
+import app.account.ContactManager;
 import com.ixvinix.talrenor.model.contact.Contact;
 import com.ixvinix.talrenor.preference.PhoneBookSetting;
 import com.ixvinix.talrenor.preference.Preferences;

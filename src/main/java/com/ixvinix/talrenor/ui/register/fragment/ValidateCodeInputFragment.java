@@ -19,8 +19,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.account.AccountManager;
-import com.ixvinix.talrenor.account.UserSession;
+import app.account.AccountManager2;
+import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.api.ApiAsyncTask;
 import com.ixvinix.talrenor.api.ApiCallback;
 import com.ixvinix.talrenor.api.RegisterApiProcessor;
@@ -77,7 +77,7 @@ public class ValidateCodeInputFragment extends Fragment implements ApiCallback {
         super.onCreate(savedInstanceState);
 
         this.handler = new ResendHandler(this);
-        String countryCode = UserSession.getCountryCode();
+        String countryCode = AppPreferences2.getCountryCode();
         // Copies the session's country code into CountryManager before any request from this page
         // uses it.
         CountryManager.getInstance().setCountryCode(countryCode);
@@ -184,7 +184,7 @@ public class ValidateCodeInputFragment extends Fragment implements ApiCallback {
         changeNumberButton.setOnClickListener(changeNumberClickListener);
 
         // Shows the country code and the phone number separated by one space.
-        String phoneNumber = UserSession.getCountryCode() + ' ' + UserSession.getPhoneNumber();
+        String phoneNumber = AppPreferences2.getCountryCode() + ' ' + AppPreferences2.getPhoneNumber();
         phoneText.setText(phoneNumber);
 
         SmsMessageHelper.instance.register(this, new SmsMessageHelper.Callback() {
@@ -292,7 +292,7 @@ public class ValidateCodeInputFragment extends Fragment implements ApiCallback {
                 // other value is kept as the old user id.
                 if ("NO_OLD_USERID".equals(accountId) == true) {
                     //New user
-                    AccountManager.getInstance(activity).setHasOldUserId(false);
+                    AccountManager2.getInstance(activity).setHasOldUserId(false);
 
                     // Only the exact value "Y" selects the enterprise registration page; anything
                     // else, including null, goes to the normal one.
@@ -304,9 +304,9 @@ public class ValidateCodeInputFragment extends Fragment implements ApiCallback {
                     }
                 } else {
                     //User with an old user id
-                    AccountManager.getInstance(activity).setHasOldUserId(true);
-                    AccountManager.getInstance(activity).setUpgrade(true);
-                    UserSession.setOldUserId(accountId);
+                    AccountManager2.getInstance(activity).setHasOldUserId(true);
+                    AccountManager2.getInstance(activity).setUpgrade(true);
+                    AppPreferences2.setOldUserId(accountId);
                     String ssoValue = params.get(3);
                     // Without an SSO value the upgrading user registers through the normal account
                     // page; with one, authentication is requested directly.
@@ -323,7 +323,7 @@ public class ValidateCodeInputFragment extends Fragment implements ApiCallback {
 
             case "authentication":
                 //Go to see chat history and continue
-                UserSession.markAuthenticated();
+                AppPreferences2.markAuthenticated();
                 FragmentNavigator.replaceFragment(getFragmentManager(), RestoreChatHistoryFragment.class, R.id.mainFragmentArea, null);
                 break;
 
@@ -467,7 +467,7 @@ public class ValidateCodeInputFragment extends Fragment implements ApiCallback {
 
             // The request argument is "Y", then '@', then the stored phone number; with 0912345678
             // it is "Y@0912345678".
-            new ApiAsyncTask(activity, RegisterApiProcessor.class, activity.getResources().getString(R.string.proccessing), ValidateCodeInputFragment.this, true, ("Y" + '@' + UserSession.getPhoneNumber())).execute(new String[]{"msisdnVerfication"});
+            new ApiAsyncTask(activity, RegisterApiProcessor.class, activity.getResources().getString(R.string.proccessing), ValidateCodeInputFragment.this, true, ("Y" + '@' + AppPreferences2.getPhoneNumber())).execute(new String[]{"msisdnVerfication"});
 
             // The countdown starts as soon as the request is sent, whatever its result, which
             // keeps resend disabled for 30 seconds after each attempt.

@@ -19,7 +19,7 @@ class AppSyncServerFragmentViewModel : ViewModel() {
     /**
      * Weights add up to 100, so finishing every task brings the published progress to 100.
      */
-    private val syncTasks: List<SyncTask> = listOf(
+    internal val syncTasks: List<SyncTask> = listOf(
         UploadPhoneSyncTask(50),
         FriendSyncTask(30),
         GroupAndEnterpriseAccountSyncTask(20),
@@ -29,7 +29,7 @@ class AppSyncServerFragmentViewModel : ViewModel() {
     val uploadProgress: LiveData<Int> = progressData
 
     // Posts and returns the upload progress for a task of the given weight
-    private fun publishProgress(finishedProgress: Int, weight: Int, progress: Int): Int {
+    internal fun publishProgress(finishedProgress: Int, weight: Int, progress: Int): Int {
         // A task reporting progress equal to its weight counts as done and is added to the earlier
         // finished total; otherwise progress is scaled by weight, e.g. 60 on weight 50 gives 30.
         val total = if (weight == progress) {

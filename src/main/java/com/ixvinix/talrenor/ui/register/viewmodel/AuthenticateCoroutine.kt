@@ -15,7 +15,7 @@ suspend fun authenticateCoroutine(
     val result = RegisterApiProcessor().authentication(context)
 
     if (result != null) {
-        if (result.isSuccess) {
+        if (result.isSuccess()) {
             viewModel.mutableAuthResult.postValue(EmailPassCodeFragmentViewModel.AuthResult.Success)
         } else {
             // result.text is passed through unchanged and may be whatever the server sent.

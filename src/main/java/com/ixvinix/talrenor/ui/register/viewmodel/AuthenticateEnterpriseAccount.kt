@@ -10,13 +10,13 @@ import com.ixvinix.talrenor.ui.register.viewmodel.EnterpriseAccountRegisterFragm
  * A null result maps to the localized server error; a failed result passes the server's own text
  * through instead.
  */
-private fun EnterpriseAccountRegisterFragmentViewModel.authenticateEnterpriseAccount(
+internal fun EnterpriseAccountRegisterFragmentViewModel.authenticateEnterpriseAccount(
     context: Context
 ) {
     LogUtil.dateFormat
     val result = RegisterApiProcessor().authentication(context)
     if (result != null) {
-        if (result.isSuccess) {
+        if (result.isSuccess()) {
             mutableAuthResult.postValue(AuthResult.Success)
         } else {
             val errorMessage = result.text

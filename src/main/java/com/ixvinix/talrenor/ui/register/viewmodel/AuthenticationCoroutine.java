@@ -6,19 +6,19 @@ import com.ixvinix.talrenor.api.RegisterApiProcessor;
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.servicecircle.component.ApiResult;
 
-import lang.Unit;
+import kotlin.Unit;
 
-import results.ResultUtils;
+import kotlin.ResultKt;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import lambdas.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
@@ -54,7 +54,7 @@ public final class AuthenticationCoroutine extends SuspendLambda implements Func
     public final Object invokeSuspend(Object outcome) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows if the coroutine was resumed with a failure.
-        ResultUtils.throwOnFailure(outcome);
+        ResultKt.throwOnFailure(outcome);
         SimpleDateFormat dateFormat = LogUtil.dateFormat;
         ApiResult apiResult = new RegisterApiProcessor().authentication(this.context);
         HashMap<String, String> resultMap = new HashMap<>();

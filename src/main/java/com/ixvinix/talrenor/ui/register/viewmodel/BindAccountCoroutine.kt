@@ -32,11 +32,11 @@ suspend fun bindAccountCoroutine(
     if (bindingResult != null) {
         // The account is saved locally only after the server returns result "0".
         if ("0" == bindingResult["result"]) {
-            ChatDispatcher.getInstance().saveBindingAccount(email)
-            viewModel.result.emit(EmailChangeVerifyFragmentViewModel.Result.Success(email))
+            ChatDispatcher.saveBindingAccount(email)
+            viewModel.resultData.emit(EmailChangeVerifyFragmentViewModel.Result.Success(email))
         } else {
             // Falls back to the generic failure text only when the response has no "text" key.
-            viewModel.result.emit(
+            viewModel.resultData.emit(
                 EmailChangeVerifyFragmentViewModel.Result.Error(
                     bindingResult["text"]
                         ?: context.getString(R.string.call_api_failed_msg)
@@ -44,7 +44,7 @@ suspend fun bindAccountCoroutine(
             )
         }
     } else {
-        viewModel.result.emit(
+        viewModel.resultData.emit(
             EmailChangeVerifyFragmentViewModel.Result.Error(
                 context.getString(R.string.serverError)
             )

@@ -10,7 +10,7 @@ import com.ixvinix.talrenor.ui.register.viewmodel.EmailPassCodeFragmentViewModel
  * Sends a bind request and emits exactly one EmailBindResult; a null response emits Error with no
  * text.
  */
-private suspend inline fun EmailPassCodeFragmentViewModel.bindEmailAccount(
+internal suspend fun EmailPassCodeFragmentViewModel.bindEmailAccount(
     email: String,
     password: String,
     passCode: String
@@ -21,12 +21,12 @@ private suspend inline fun EmailPassCodeFragmentViewModel.bindEmailAccount(
     param["account"] = email
     param["password"] = AppUtils.encryptByKeyType(1, password)
     param["passCode"] = passCode
-    param["appversion"] = AppPreferences2.lastAppVersion
-    param["lang"] = AppPreferences2.language
+    param["appversion"] = AppPreferences2.getLastAppVersion()
+    param["lang"] = AppPreferences2.getLanguage()
 
     // deviceUid is sent only when present and non-empty, so the key is left out rather than sent
     // blank.
-    AppPreferences2.deviceUid?.takeIf { it.isNotEmpty() }?.let {
+    AppPreferences2.getDeviceUid()?.takeIf { it.isNotEmpty() }?.let {
         param["deviceUid"] = it
     }
 
@@ -35,13 +35,13 @@ private suspend inline fun EmailPassCodeFragmentViewModel.bindEmailAccount(
         // Only the string "0" counts as success, and the email is saved locally before Success is
         // emitted.
         if (result["result"] == "0") {
-            ChatDispatcher.getInstance().saveBindingAccount(email)
-            _emailBindResult.emit(EmailBindResult.Success)
+            ChatDispatcher.saveBindingAccount(email)
+            emailBindChannel.emit(EmailBindResult.Success)
         } else {
             val errorText = result["text"]
-            _emailBindResult.emit(EmailBindResult.Error(errorText))
+            emailBindChannel.emit(EmailBindResult.Error(errorText))
         }
     } else {
-        _emailBindResult.emit(EmailBindResult.Error())
+        emailBindChannel.emit(EmailBindResult.Error())
     }
 }

@@ -23,20 +23,20 @@ suspend fun checkEmailCoroutine(
             // or non-numeric (optString gives ""), so that case escapes the catch below.
             if (Integer.parseInt(code) == 0) {
                 // The server text is passed along with the email so the next screen can show it.
-                viewModel.result.emit(EmailChangeInputFragmentViewModel.EmailCheckResult.Success(email,text))
+                viewModel.resultData.emit(EmailChangeInputFragmentViewModel.EmailCheckResult.Success(email,text))
             } else {
-                viewModel.result.emit(EmailChangeInputFragmentViewModel.EmailCheckResult.Error(text))
+                viewModel.resultData.emit(EmailChangeInputFragmentViewModel.EmailCheckResult.Error(text))
             }
 
         } catch (e: JSONException) {
-            viewModel.result.emit(
+            viewModel.resultData.emit(
                 EmailChangeInputFragmentViewModel.EmailCheckResult.Error(
                     context.getString(R.string.serverError)
                 )
             )
         }
     } else {
-        viewModel.result.emit(
+        viewModel.resultData.emit(
             EmailChangeInputFragmentViewModel.EmailCheckResult.Error(
                 context.getString(R.string.serverError)
             )

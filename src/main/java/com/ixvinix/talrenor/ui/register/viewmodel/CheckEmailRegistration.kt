@@ -10,7 +10,7 @@ import org.json.JSONObject
 /**
  * Posts exactly one EmailCheckResult; postValue lets this run off the main thread.
  */
-private fun EmailPassCodeFragmentViewModel.checkEmailRegistration(
+internal fun EmailPassCodeFragmentViewModel.checkEmailRegistration(
     email: String,
     password: String,
     passCode: String,

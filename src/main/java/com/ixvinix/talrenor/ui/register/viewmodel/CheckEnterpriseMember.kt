@@ -7,9 +7,9 @@ import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.register.viewmodel.EnterpriseAccountRegisterFragmentViewModel.CheckEaResult
 import org.json.JSONObject
 
-private fun EnterpriseAccountRegisterFragmentViewModel.checkEnterpriseMember(
-    enterpriseId: String,
-    account: String,
+internal fun EnterpriseAccountRegisterFragmentViewModel.checkEnterpriseMember(
+    enterpriseId: String?,
+    account: String?,
     context: Context
 ) {
     LogUtil.dateFormat

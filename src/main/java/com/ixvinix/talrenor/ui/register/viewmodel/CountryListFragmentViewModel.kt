@@ -22,14 +22,14 @@ class CountryListFragmentViewModel : ViewModel() {
     /**
      * Stays empty until the loader posts a result; observers see nothing before that.
      */
-    private val countryListData: MutableLiveData<CountryListResult> = MutableLiveData()
+    internal val countryListData: MutableLiveData<CountryListResult> = MutableLiveData()
 
     val countryList : LiveData<CountryListResult> = countryListData
 
     fun getCountryList(context: Context) {
         // Loading runs on the IO dispatcher and stops with the view model scope.
         viewModelScope.launch (Dispatchers.IO) {
-            CountryListLoader(context, this@CountryListFragmentViewModel)
+            CountryListLoader(context, this@CountryListFragmentViewModel).load()
         }
     }
 }

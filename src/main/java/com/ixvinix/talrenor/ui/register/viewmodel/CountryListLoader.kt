@@ -6,7 +6,7 @@ import app.country.CountryCache
 import com.talrenor.R
 import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.register.component.Country
-import util.MessageFactory
+import app.util.AppUtils
 import java.util.Locale
 
 class CountryListLoader(
@@ -17,16 +17,16 @@ class CountryListLoader(
         val countryCache = CountryCache.getInstance()
         val countryList: List<Country> = countryCache.getCountries(context)
 
-        val indexList: MutableList<String> = ArrayList()
-        val countryMap: MutableMap<String, ArrayList<Country>> = HashMap()
+        val indexList: ArrayList<String> = ArrayList()
+        val countryMap: HashMap<String, ArrayList<Country>> = HashMap()
 
         countryList.forEach { country ->
             if (!TextUtils.isEmpty(country.name)) {
                 // The index key is the upper-cased first character after
-                // MessageFactory.toIndexKey, so names mapping to the same key share one section.
+                // AppUtils.getLetterKey, so names mapping to the same key share one section.
                 val index: String = country.name.substring(0, 1)
                     .uppercase(Locale.getDefault())
-                    .let { MessageFactory.toIndexKey(context, it) }
+                    .let { AppUtils.getLetterKey(context, it) }
 
                 // indexList keeps sections in first-seen order of the source list; the HashMap
                 // alone would lose that order.
@@ -48,9 +48,9 @@ class CountryListLoader(
         }
 
         // Entries are separated by '@', each as "name,code,dialing code"
-        val commonCountryStr: String = if (AppPreferences2.language == "en") {
+        val commonCountryStr: String = if (AppPreferences2.getLanguage() == "en") {
             "Japan,JP,+81@South Korea,KR,+82@Singapore,SG,+65@China,CN,+86@Hong Kong,HK,+852@Taiwan,TW,+886"
-        } else if (AppPreferences2.language == "cn") {
+        } else if (AppPreferences2.getLanguage() == "cn") {
             "日本,JP,+81@韩国,KR,+82@新加坡,SG,+65@中国,CN,+86@香港,HK,+852@台湾,TW,+886"
         } else {
             "日本,JP,+81@韓國,KR,+82@新加坡,SG,+65@中國,CN,+86@香港,HK,+852@台灣,TW,+886"

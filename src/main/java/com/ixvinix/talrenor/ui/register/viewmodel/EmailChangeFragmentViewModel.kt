@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
 
 class EmailChangeFragmentViewModel : ViewModel() {
-    companion object
+    companion object {}
 
     sealed class Result {
         data class Error(val text: String) : Result()
@@ -19,7 +19,7 @@ class EmailChangeFragmentViewModel : ViewModel() {
     /**
      * No replay or buffer, so a result emitted with no active collector is lost.
      */
-    private val resultData = MutableSharedFlow<Result>()
+    internal val resultData = MutableSharedFlow<Result>()
 
     val result: SharedFlow<Result> = resultData
 
@@ -28,7 +28,7 @@ class EmailChangeFragmentViewModel : ViewModel() {
         // not held past its lifetime.
         val appContext = context.applicationContext
         viewModelScope.launch(Dispatchers.Default) {
-            UnbindAccountCoroutine(email, this@EmailChangeFragmentViewModel, appContext)
+            unbindAccountCoroutine(email, this@EmailChangeFragmentViewModel, appContext)
         }
     }
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
 
 class EmailChangeInputFragmentViewModel : ViewModel() {
-    companion object
+    companion object {}
 
     sealed class EmailCheckResult {
         data class Success( val email: String, val text: String?) : EmailCheckResult()
@@ -19,7 +19,7 @@ class EmailChangeInputFragmentViewModel : ViewModel() {
     /**
      * Without replay, results emitted before a collector subscribes are dropped.
      */
-    private val resultData = MutableSharedFlow<EmailCheckResult>()
+    internal val resultData = MutableSharedFlow<EmailCheckResult>()
 
     val result: SharedFlow<EmailCheckResult> = resultData
 
@@ -27,7 +27,7 @@ class EmailChangeInputFragmentViewModel : ViewModel() {
         // This passes the given context as is, so the coroutine can hold it until the check
         // finishes.
         viewModelScope.launch(Dispatchers.Default) {
-            CheckEmailCoroutine(email, this@EmailChangeInputFragmentViewModel, context)
+            checkEmailCoroutine(email, this@EmailChangeInputFragmentViewModel, context)
         }
     }
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
 
 class EmailChangeVerifyFragmentViewModel : ViewModel() {
-    companion object
+    companion object {}
 
     sealed class Result {
         data class Error(val text: String) : Result()
@@ -21,7 +21,7 @@ class EmailChangeVerifyFragmentViewModel : ViewModel() {
         object ReSendPassCode : Result()
     }
 
-    private val resultData = MutableSharedFlow<Result>()
+    internal val resultData = MutableSharedFlow<Result>()
 
     val result: SharedFlow<Result> = resultData
 
@@ -29,14 +29,14 @@ class EmailChangeVerifyFragmentViewModel : ViewModel() {
         // Passing the application context keeps the coroutine from holding the fragment's context.
         val appContext = context.applicationContext
         viewModelScope.launch(Dispatchers.Default) {
-            BindAccountCoroutine(email, passCode, this@EmailChangeVerifyFragmentViewModel, appContext)
+            bindAccountCoroutine(email, passCode, this@EmailChangeVerifyFragmentViewModel, appContext)
         }
     }
 
     fun reSendPassCode(context: Context, email: String) {
         // This resend passes the given context directly rather than the application context.
         viewModelScope.launch(Dispatchers.Default) {
-            SendVerificationCoroutine(
+            sendVerificationCoroutine(
                 email,
                 this@EmailChangeVerifyFragmentViewModel,
                 context

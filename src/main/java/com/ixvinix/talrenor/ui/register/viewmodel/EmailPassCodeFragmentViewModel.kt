@@ -17,17 +17,17 @@ class EmailPassCodeFragmentViewModel : ViewModel() {
     }
 
     // Exposed Properties
-    private val mutableEmailCheckResult = MutableLiveData<EmailCheckResult>()          // 對外暴露值變動，An API to communicate the loading / error / finished states to the View
+    internal val mutableEmailCheckResult = MutableLiveData<EmailCheckResult>()          // 對外暴露值變動，An API to communicate the loading / error / finished states to the View
     val emailCheckResult: LiveData<EmailCheckResult> = mutableEmailCheckResult
 
     /**
      * A SharedFlow with no replay delivers each bind result once to current collectors only, so a
      * collector that subscribes late will miss it.
      */
-    private val emailBindChannel = MutableSharedFlow<EmailBindResult>()
+    internal val emailBindChannel = MutableSharedFlow<EmailBindResult>()
     val emailBindResult: SharedFlow<EmailBindResult> = emailBindChannel
 
-    private val mutableAuthResult = MutableLiveData<AuthResult>()                      // 處理驗證結果
+    internal val mutableAuthResult = MutableLiveData<AuthResult>()                      // 處理驗證結果
     val authResult: LiveData<AuthResult> = mutableAuthResult
 
     /**
@@ -51,13 +51,12 @@ class EmailPassCodeFragmentViewModel : ViewModel() {
         ) {
             // The helper receives this view model and is expected to report its outcome by
             // updating the streams above, since nothing is returned here.
-            CheckEmailRegistration(
+            checkEmailRegistration(
                 email,
                 password,
                 passCode,
-                this@EmailPassCodeFragmentViewModel,
                 context
-            ).invoke()
+            )
         }
     }
 
@@ -71,12 +70,11 @@ class EmailPassCodeFragmentViewModel : ViewModel() {
         viewModelScope.launch(
             Dispatchers.IO
         ) {
-            BindEmailAccount(
+            bindEmailAccount(
                 email,
                 password,
-                passCode,
-                this@EmailPassCodeFragmentViewModel
-            ).invoke()
+                passCode
+            )
         }
     }
 
@@ -89,10 +87,10 @@ class EmailPassCodeFragmentViewModel : ViewModel() {
         viewModelScope.launch(
             Dispatchers.IO
         ) {
-            AuthenticateCoroutine(
+            authenticateCoroutine(
                 context,
                 this@EmailPassCodeFragmentViewModel
-            ).invoke()
+            )
         }
     }
 
@@ -140,12 +138,11 @@ class EmailPassCodeFragmentViewModel : ViewModel() {
         viewModelScope.launch(
             Dispatchers.IO
         ) {
-            VerifyEmail(
-                this@EmailPassCodeFragmentViewModel,
+            verifyEmail(
                 email,
                 password,
                 context
-            ).invoke()
+            )
         }
 
     }

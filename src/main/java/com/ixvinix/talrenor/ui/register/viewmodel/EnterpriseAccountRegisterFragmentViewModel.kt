@@ -13,9 +13,9 @@ class EnterpriseAccountRegisterFragmentViewModel : ViewModel() {
     companion object
 
     // Exposed Properties
-    private val mutableCheckEaResult = MutableLiveData<CheckEaResult>()
+    internal val mutableCheckEaResult = MutableLiveData<CheckEaResult>()
     val checkEaResult: LiveData<CheckEaResult> = mutableCheckEaResult
-    private val mutableAuthResult = MutableLiveData<AuthResult>()   // 處理登入結果
+    internal val mutableAuthResult = MutableLiveData<AuthResult>()   // 處理登入結果
     val authResult: LiveData<AuthResult> = mutableAuthResult
 
 
@@ -28,12 +28,11 @@ class EnterpriseAccountRegisterFragmentViewModel : ViewModel() {
         ) {
             // Email and employee ID may be null; the helper must handle absent values and report
             // back by updating this view model.
-            CheckEnterpriseMember(
+            checkEnterpriseMember(
                 email,
                 employeeId,
-                this@EnterpriseAccountRegisterFragmentViewModel,
                 context
-            ).invoke()
+            )
         }
     }
 
@@ -44,10 +43,9 @@ class EnterpriseAccountRegisterFragmentViewModel : ViewModel() {
         viewModelScope.launch(
             Dispatchers.IO
         ) {
-            AuthenticateEnterpriseAccount(
-                context,
-                this@EnterpriseAccountRegisterFragmentViewModel
-            ).invoke()
+            authenticateEnterpriseAccount(
+                context
+            )
         }
     }
 

@@ -1,16 +1,14 @@
 package com.ixvinix.talrenor.ui.register.viewmodel
 
 import android.content.Context
-import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
-import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
+import ui.login.flow.LoginStateFlow
 
 class LoginFragmentViewModel : ViewModel() {
 
@@ -32,18 +30,14 @@ class LoginFragmentViewModel : ViewModel() {
 
     private val tag = "LoginFragmentViewModel"
 
-    fun checkLegacyData(context: Context): Flow<String> {
-        return flow {
-            // The flow is cold; the event flow is built and run only when a collector subscribes,
-            // each time anew.
-            emitAll(eventLogin(context, this@LoginFragmentViewModel).createEventFlow1(countryCode = "0"))
-        }
+    fun checkLegacyData(context: Context): Flow<Any?> {
+        // The flow is cold; the legacy data check runs only when a collector subscribes, each
+        // time anew.
+        return flow(LoginStateFlow(context, this@LoginFragmentViewModel, 1))
     }
 
-    fun checkLatestAppVersion(context: Context): Flow<String> {
-        return flow {
-            emitAll(eventLogin(context, this@LoginFragmentViewModel).createEventFlow2(countryCode = "0"))
-        }
+    fun checkLatestAppVersion(context: Context): Flow<Any?> {
+        return flow(LoginStateFlow(context, this@LoginFragmentViewModel, 0))
     }
 
     fun checkAccount(
@@ -54,43 +48,7 @@ class LoginFragmentViewModel : ViewModel() {
         mplusId: String? = null
     ) {
         viewModelScope.launch(Dispatchers.Default) {
-            // In debug builds the account check request is skipped entirely and no AccountStatus
-            // is emitted.
-            if(DEBUGGER){
-                closureLogFlow(context)
-            }else{
-                withContext(Dispatchers.IO) {
-                    val response = RemoteRepositoryApi.getAccountCheck(
-                        countryCode = countryCode,
-                        phone = phone,
-                        email = email,
-                        mplusHireId = mplusId
-                    )
-                    if (response.isSuccessful) {
-                        _result.emit(AccountStatus.Success)
-                    } else {
-                        // Logs the full code, while the branch below matches on the short code
-                        // only.
-                        Log.e(tag, "【Account】: ${response.fullCode}")
-                        // FY0039 and FY0102 map to dedicated states; any other code becomes a
-                        // generic Error with a parsed message.
-                        when (response.code) {
-                            "FY0039" -> {
-                                _result.emit(AccountStatus.NoPassword)
-                            }
-
-                            "FY0102" -> {
-                                _result.emit(AccountStatus.AccountNotFound)
-                            }
-
-                            else -> {
-                                val msg = StringFormatter.parseFYReason(response)
-                                _result.emit(AccountStatus.Error(msg))
-                            }
-                        }
-                    }
-                }
-            }
+            LoginPreCheckContinuation(context, this@LoginFragmentViewModel, email, countryCode, phone, mplusId).preCheck()
         }
     }
 }

@@ -5,11 +5,10 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.talrenor.R
 import com.ixvinix.talrenor.api.RegisterApiProcessor
-import com.ixvinix.talrenor.preference.PreferenceHelper
+import util.PreferenceHelper
 import com.ixvinix.talrenor.ui.register.component.AccountType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
-import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
 
 class LoginPasswordFragmentViewModel : ViewModel() {
@@ -18,7 +17,7 @@ class LoginPasswordFragmentViewModel : ViewModel() {
      * take the value, and a result emitted while nothing collects is lost.
      */
     private val _result: MutableSharedFlow<LoginStatus> = MutableSharedFlow()
-    val result: SharedFlow<LoginStatus> = _result
+    val result: MutableSharedFlow<LoginStatus> = _result
 
     sealed class LoginStatus {
         object Success : LoginStatus()
@@ -78,25 +77,7 @@ class LoginPasswordFragmentViewModel : ViewModel() {
          */
         val applicationContext: Context = context.applicationContext
         viewModelScope.launch(Dispatchers.Default) {
-            val processor = RegisterApiProcessor()
-            val loginAccount = when (accountType) {
-                // 若是手機號註冊，則送出國碼 + 號碼
-                AccountType.Phone -> "${countryCode.orEmpty()}$account"
-                AccountType.MPlusId -> account
-                AccountType.Email -> account
-            }
-            // The country code is also sent separately, including for MPlus ID and email accounts.
-            val loginResult = processor.login(applicationContext, loginAccount, countryCode, password, userId)
-            // A null result means there was no usable response, so a generic server error is
-            // emitted.
-            if (loginResult == null) {
-                _result.emit(LoginStatus.Error(context.getString(R.string.serverError)))
-            } else if (loginResult.isSuccess) {
-                // 登入成功後再進行驗證，由驗證結果決定登入狀態
-                authentication(applicationContext, processor)
-            } else {
-                _result.emit(LoginStatus.Error(loginResult.text))
-            }
+            MultiDevLoginContinuation(context, this@LoginPasswordFragmentViewModel, accountType, countryCode, account, password, userId, applicationContext).multiDevLogin()
         }
     }
 
@@ -104,10 +85,10 @@ class LoginPasswordFragmentViewModel : ViewModel() {
      * Emits exactly one status: Success, AuthError with the server text, or Error when the call
      * returns null.
      */
-    private suspend fun authentication(context: Context, processor: RegisterApiProcessor) {
+    suspend fun authentication(context: Context, processor: RegisterApiProcessor) {
         val result = processor.authentication(context)
         if (result != null) {
-            if (result.isSuccess) {
+            if (result.isSuccess()) {
                 // This flag is written only when authentication succeeds, before Success is
                 // emitted, so collectors reacting to Success already see it set.
                 PreferenceHelper.putBoolean("IS_SEND_HELP_MESSAGE", true)

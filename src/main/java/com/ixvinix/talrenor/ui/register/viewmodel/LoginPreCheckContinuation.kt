@@ -11,7 +11,7 @@ import com.ixvinix.talrenor.ui.mplusaccount.util.MPlusAccountUtil
 import app.util.AppUtils
 import org.json.JSONException
 import org.json.JSONObject
-import util.StringUtils
+import crypto.StringUtils
 
 /**
  * Runs the login pre-check once and reports exactly one AccountStatus on viewModel.result for
@@ -78,9 +78,9 @@ class LoginPreCheckContinuation(
                         // "sk"; with no "sk" the earlier key stays in place.
                         if (!TextUtils.isEmpty(sk)) {
                             val imei = AppPreferences2.imei
-                            // Needs a stored imei; M0 is given 32 and the imei, and its result is
+                            // Needs a stored imei; the first 32 characters of the imei is
                             // the decryption key for sk.
-                            ServerUrls.globalKey = StringUtils.decrypt(ob.n.M0(32, imei!!), sk, ServerUrls.globalKeyIv)!!
+                            ServerUrls.globalKey = StringUtils.decrypt(imei!!.take(32), sk, ServerUrls.cipherIv)!!
                             LogUtil.dateFormat
                             // commit writes synchronously, so the stored key is on disk before the
                             // status below is emitted.

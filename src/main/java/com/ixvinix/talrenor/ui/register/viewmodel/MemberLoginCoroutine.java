@@ -3,19 +3,19 @@ package com.ixvinix.talrenor.ui.register.viewmodel;
 import com.ixvinix.talrenor.global.component.ApiProcessor;
 import com.ixvinix.talrenor.global.component.LogUtil;
 
-import lang.Unit;
+import kotlin.Unit;
 
-import results.ResultUtils;
+import kotlin.ResultKt;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import lambdas.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
@@ -51,7 +51,7 @@ public final class MemberLoginCoroutine extends SuspendLambda implements Functio
     @Override
     public final Object invokeSuspend(Object outcome) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultUtils.throwOnFailure(outcome);
+        ResultKt.throwOnFailure(outcome);
         SimpleDateFormat dateFormat = LogUtil.dateFormat;
         Map response = ApiProcessor.memberLogin(this.loginParams);
         HashMap resultMap = new HashMap<>();

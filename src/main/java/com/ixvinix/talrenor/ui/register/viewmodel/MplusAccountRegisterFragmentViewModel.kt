@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import java.util.HashMap
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -14,19 +15,18 @@ class MplusAccountRegisterFragmentViewModel : ViewModel() {
      * postValue is used because the work runs on Dispatchers.IO; if two posts come before the main
      * thread applies them, only the later value is delivered.
      */
-    private val mutableApiResult = MutableLiveData<ApiResult>()
+    @JvmField
+    val mutableApiResult = MutableLiveData<ApiResult>()
     val apiResult: LiveData<ApiResult> = mutableApiResult
 
     fun memberLogin(parameterMap: HashMap<String, String>) {
-        viewModelScope.launch(Dispatchers.IO) {
-            mutableApiResult.postValue(MemberLoginCoroutine(parameterMap))
-        }
+        @Suppress("UNCHECKED_CAST")
+        viewModelScope.launch(Dispatchers.IO, block = MemberLoginCoroutine(parameterMap, this, null) as suspend CoroutineScope.() -> Unit)
     }
 
     fun authentication(context: Context) {
-        viewModelScope.launch(Dispatchers.IO) {
-            mutableApiResult.postValue(AuthenticationCoroutine(context))
-        }
+        @Suppress("UNCHECKED_CAST")
+        viewModelScope.launch(Dispatchers.IO, block = AuthenticationCoroutine(context, this, null) as suspend CoroutineScope.() -> Unit)
     }
 
     /**

@@ -23,7 +23,7 @@ class MsisdnVerifyContinuation(
     private val appContext: Context = appContext
 
     suspend fun verifyMsisdn() {
-        viewModel.msisdnVerifyResult.emit(
+        viewModel._msisdnVerifyResult.emit(
             PhoneChangeInputFragmentViewModel.MsisdnVerifyResult.Loading
         )
         LogUtil.dateFormat
@@ -36,7 +36,7 @@ class MsisdnVerifyContinuation(
 
 
         if (response == null) {
-            viewModel.msisdnVerifyResult.emit(
+            viewModel._msisdnVerifyResult.emit(
                 PhoneChangeInputFragmentViewModel.MsisdnVerifyResult.Error(
                     appContext.getString(R.string.serverError)
                 )
@@ -51,18 +51,18 @@ class MsisdnVerifyContinuation(
                 // A cause of 0 means success; the server's text is passed on as-is for both
                 // success and failure.
                 if (result!!.toInt() == 0) {
-                    viewModel.msisdnVerifyResult.emit(
+                    viewModel._msisdnVerifyResult.emit(
                         PhoneChangeInputFragmentViewModel.MsisdnVerifyResult.Success(
                             phone, otp, text!!
                         )
                     )
                 } else {
-                    viewModel.msisdnVerifyResult.emit(
+                    viewModel._msisdnVerifyResult.emit(
                         PhoneChangeInputFragmentViewModel.MsisdnVerifyResult.Error(text!!)
                     )
                 }
             } catch (e: Exception) {
-                viewModel.msisdnVerifyResult.emit(
+                viewModel._msisdnVerifyResult.emit(
                     PhoneChangeInputFragmentViewModel.MsisdnVerifyResult.Error(
                         appContext.getString(R.string.serverError)
                     )

@@ -10,7 +10,7 @@ import com.ixvinix.talrenor.ui.register.component.AccountType
 import app.util.AppUtils
 import ui.login.flow.DeviceListCollector
 import org.json.JSONObject
-import util.StringUtils
+import crypto.StringUtils
 
 /**
  * Logs in with one of three account types and emits one LoginStatus on viewModel.result, or hands
@@ -22,7 +22,7 @@ class MultiDevLoginContinuation(
     private val accountType: AccountType,
     private val password: String?,
     private val account: String?,
-    private val token: String?,
+    private val token: String,
     private val sk: String?,
     private val appContext: Context
 ) {
@@ -32,21 +32,21 @@ class MultiDevLoginContinuation(
         } else {
             val processor = RegisterApiProcessor()
             var responseObj: JSONObject? = null
-            // Where the account value goes depends on the type: Regular sends account and
-            // password, Google sends it in the third argument, AppleID in the second, and all of
+            // Where the account value goes depends on the type: Phone sends the country code and
+            // number, Email sends it in the third argument, MPlusId in the second, and all of
             // them send token and sk.
             when (accountType) {
-                AccountType.Regular -> {
+                AccountType.Phone -> {
                     responseObj = processor.multiDevLogin(
                         context, null, null, password, account, token, sk
                     )
                 }
-                AccountType.Google -> {
+                AccountType.Email -> {
                     responseObj = processor.multiDevLogin(
                         context, null, account, null, null, token, sk
                     )
                 }
-                AccountType.AppleID -> {
+                AccountType.MPlusId -> {
                     responseObj = processor.multiDevLogin(
                         context, account, null, null, null, token, sk
                     )
@@ -80,7 +80,7 @@ class MultiDevLoginContinuation(
                     AppPreferences2.setMpid(mplusid)
                     viewModel.authentication(appContext, processor)
                 } else if (result == "644") {
-                    val devices = mutableListOf<LoginPasswordFragmentViewModel.Device>()
+                    val devices = ArrayList<Any?>()
                     // DeviceListCollector starts at index 0 and adds each entry of "devicelist" to
                     // devices; getJSONArray throws if the array is missing.
                     StringUtils.iterateJsonArray(responseObj.getJSONArray("devicelist"),
@@ -88,7 +88,7 @@ class MultiDevLoginContinuation(
                     )
                     viewModel.result.emit(
                         LoginPasswordFragmentViewModel.LoginStatus.LimitedDevice(
-                            devices, account, password, token
+                            devices.filterIsInstance<LoginPasswordFragmentViewModel.Device>(), account.orEmpty(), password, token
                         )
                     )
                 } else {

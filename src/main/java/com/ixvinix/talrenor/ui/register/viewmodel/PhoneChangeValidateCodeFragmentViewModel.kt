@@ -13,17 +13,16 @@ class PhoneChangeValidateCodeFragmentViewModel: ViewModel() {
     /**
      * Only this class writes the result. Observers get the read-only LiveData view below.
      */
-    private val mutableMsisdnVerifyResult = MutableLiveData<MsisdnVerifyResult>()
+    internal val mutableMsisdnVerifyResult = MutableLiveData<MsisdnVerifyResult>()
     val msisdnVerifyResult: LiveData<MsisdnVerifyResult> = mutableMsisdnVerifyResult
 
 
     fun msisdnVerification(context: Context, countryCode: String, phoneNumber: String, isResend: Boolean) {
         // The work runs on the IO dispatcher inside viewModelScope, so it is cancelled when this
         // ViewModel is cleared. No Loading value is posted here before launch.
-        viewModelScope.launch(
-            Dispatchers.IO,
-            block = PhoneChangeMsisdnVerifyContinuation(this@PhoneChangeValidateCodeFragmentViewModel, countryCode, phoneNumber, isResend, context, null)
-        )
+        viewModelScope.launch(Dispatchers.IO) {
+            phoneChangeMsisdnVerify(this@PhoneChangeValidateCodeFragmentViewModel, countryCode, phoneNumber, isResend, context)
+        }
     }
 
     sealed class MsisdnVerifyResult{

@@ -19,13 +19,13 @@ suspend fun phoneNumberAuth(
     val apiResult: ApiResult? = apiProcessor.authentication(context)
 
     apiResult?.let { 
-        if (it.isSuccess) {
-            viewModel.authResult.postValue(PhoneNumberPassCodeFragmentViewModel.AuthResult.Success)
+        if (it.isSuccess()) {
+            viewModel.mutableAuthResult.postValue(PhoneNumberPassCodeFragmentViewModel.AuthResult.Success)
         } else {
             // On failure the server-supplied text is shown as-is.
-            viewModel.authResult.postValue(PhoneNumberPassCodeFragmentViewModel.AuthResult.Error(it.text))
+            viewModel.mutableAuthResult.postValue(PhoneNumberPassCodeFragmentViewModel.AuthResult.Error(it.text))
         }
     } ?: run {
-        viewModel.authResult.postValue(PhoneNumberPassCodeFragmentViewModel.AuthResult.Error(context.getString(R.string.serverError)))
+        viewModel.mutableAuthResult.postValue(PhoneNumberPassCodeFragmentViewModel.AuthResult.Error(context.getString(R.string.serverError)))
     }
 }

@@ -14,13 +14,13 @@ class PhoneNumberPassCodeFragmentViewModel : ViewModel() {
      * Each result has a private mutable backing field that only this class writes. Callers observe
      * the read-only LiveData views.
      */
-    private val mutableCheckResult = MutableLiveData<CheckResult>()
+    internal val mutableCheckResult = MutableLiveData<CheckResult>()
     val checkResult: LiveData<CheckResult> = mutableCheckResult
 
-    private val mutableAuthResult = MutableLiveData<AuthResult>()
+    internal val mutableAuthResult = MutableLiveData<AuthResult>()
     val authResult: LiveData<AuthResult> = mutableAuthResult
 
-    private val mutableMsisdnVerifyResult = MutableLiveData<MsisdnVerifyResult>()
+    internal val mutableMsisdnVerifyResult = MutableLiveData<MsisdnVerifyResult>()
     val msisdnVerifyResult: LiveData<MsisdnVerifyResult> = mutableMsisdnVerifyResult
 
     fun authentication(context: Context) {
@@ -28,30 +28,27 @@ class PhoneNumberPassCodeFragmentViewModel : ViewModel() {
         // later result replaces it. If both are posted before the main thread runs, only the later
         // value is delivered.
         mutableAuthResult.postValue(AuthResult.Loading)
-        viewModelScope.launch(
-            Dispatchers.IO,
-            block = PhoneNumberAuthContinuation(context, this@PhoneNumberPassCodeFragmentViewModel, null)
-        )
+        viewModelScope.launch(Dispatchers.IO) {
+            phoneNumberAuth(context, this@PhoneNumberPassCodeFragmentViewModel)
+        }
     }
 
     /**
      * Unlike authentication, this launches without first posting Loading.
      */
     fun checkRegistration(context: Context,countryCode: String, phoneNumber: String, passCode: String) {
-        viewModelScope.launch(
-            Dispatchers.IO,
-            block = PhoneNumberCheckContinuation(this@PhoneNumberPassCodeFragmentViewModel, countryCode, phoneNumber, passCode, context, null)
-        )
+        viewModelScope.launch(Dispatchers.IO) {
+            phoneNumberCheck(this@PhoneNumberPassCodeFragmentViewModel, countryCode, phoneNumber, passCode, context)
+        }
     }
 
     /**
      * Unlike authentication, this launches without first posting Loading.
      */
     fun msisdnVerification(context: Context, countryCode: String, phoneNumber: String, isResend: Boolean) {
-        viewModelScope.launch(
-            Dispatchers.IO,
-            block = PhoneNumberMsisdnVerifyContinuation(this@PhoneNumberPassCodeFragmentViewModel, countryCode, phoneNumber, isResend, context, null)
-        )
+        viewModelScope.launch(Dispatchers.IO) {
+            phoneNumberMsisdnVerify(this@PhoneNumberPassCodeFragmentViewModel, countryCode, phoneNumber, isResend, context)
+        }
     }
 
     sealed class CheckResult {

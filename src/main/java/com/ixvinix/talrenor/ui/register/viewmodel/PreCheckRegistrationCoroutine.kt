@@ -1,7 +1,7 @@
 package com.ixvinix.talrenor.ui.register.viewmodel
 
 import android.content.Context
-import app.crypto.AesUtil
+import crypto.StringUtils
 import com.talrenor.R
 import com.ixvinix.talrenor.api.RegisterApiProcessor
 import com.ixvinix.talrenor.global.component.ServerUrls
@@ -10,16 +10,16 @@ import org.json.JSONObject
 
 suspend fun preCheckRegistrationCoroutine(
     viewModel: RegisterFragmentViewModel,
-    accountName: String,
-    password: String,
-    msisdn: String,
-    nationCode: String,
+    accountName: String?,
+    password: String?,
+    msisdn: String?,
+    nationCode: String?,
     context: Context
 ) {
-    viewModel.preCheckResult.emit(RegisterFragmentViewModel.PreCheckResult.Loading)
+    viewModel.mutablePreCheckResult.emit(RegisterFragmentViewModel.PreCheckResult.Loading)
     // A null response is reported as a server error, and parsing is skipped.
     val response = RegisterApiProcessor().preCheckRegistration(context, accountName, password, msisdn)
-        ?: return viewModel.preCheckResult.emit(
+        ?: return viewModel.mutablePreCheckResult.emit(
             RegisterFragmentViewModel.PreCheckResult.Error(context.getString(R.string.serverError))
         )
 
@@ -34,37 +34,37 @@ suspend fun preCheckRegistrationCoroutine(
             val isMsisdnExist = json.optString("msisdnexist") == "Y"
 
             json.optString("sk").takeIf { it.isNotEmpty() }?.let { sk ->
-                val fixedSK = ob.n.M0(32, AppPreferences2.getImei()!!)
+                val fixedSK = AppPreferences2.getImei()!!.take(32)
                 // The decrypted key replaces the in-memory global key and is then saved under
                 // "global_key", so later launches can use it.
-                ServerUrls.globalKey = AesUtil.decrypt(fixedSK, sk, ServerUrls.cryptoIv)!!
-                val editor = AppPreferences2.preferences.edit()
+                ServerUrls.globalKey = StringUtils.decrypt(fixedSK, sk, ServerUrls.cipherIv)!!
+                val editor = AppPreferences2.messagePrefs.edit()
                 editor.putString("global_key", ServerUrls.globalKey)
                 // A synchronous commit ensures the key is on disk before Success is emitted.
                 editor.commit()
             }
 
-            viewModel.preCheckResult.emit(
+            viewModel.mutablePreCheckResult.emit(
                 RegisterFragmentViewModel.PreCheckResult.Success(
-                    isAccountExist = isAccountExist,
-                    isPasswordExist = isPasswordExist,
-                    isMsisdnExist = isMsisdnExist,
-                    accountName = accountName,
-                    password = password,
-                    msisdn = msisdn,
-                    nationCode = nationCode
+                    isAccountExist,
+                    isPasswordExist,
+                    isMsisdnExist,
+                    accountName,
+                    password,
+                    msisdn,
+                    nationCode
                 )
             )
         } else {
             // A nonzero result shows the server's "text" message, which may be empty.
-            viewModel.preCheckResult.emit(
+            viewModel.mutablePreCheckResult.emit(
                 RegisterFragmentViewModel.PreCheckResult.Error(
                     json.optString("text")
                 )
             )
         }
     } catch (e: Exception) {
-        viewModel.preCheckResult.emit(
+        viewModel.mutablePreCheckResult.emit(
             RegisterFragmentViewModel.PreCheckResult.Error(
                 context.getString(R.string.serverError)
             )

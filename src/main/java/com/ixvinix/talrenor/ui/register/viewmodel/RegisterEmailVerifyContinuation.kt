@@ -14,7 +14,7 @@ suspend fun registerEmailVerify(
 ) {
 
     // 發送載入狀態
-    viewModel.emailVerifyResult.emit(RegisterFragmentViewModel.EmailVerifyResult.Loading)
+    viewModel.mutableEmailVerifyResult.emit(RegisterFragmentViewModel.EmailVerifyResult.Loading)
 
     // 執行 Email 驗證
     val tag = LogUtil.dateFormat
@@ -34,24 +34,24 @@ suspend fun registerEmailVerify(
             // reports the generic server error.
             if (result!!.toInt() == 0) {
                 // Email 驗證成功
-                viewModel.emailVerifyResult.emit(
+                viewModel.mutableEmailVerifyResult.emit(
                         RegisterFragmentViewModel.EmailVerifyResult.Success(email, code, text!!)
                 )
             } else {
                 // Email 驗證失敗
-                viewModel.emailVerifyResult.emit(
+                viewModel.mutableEmailVerifyResult.emit(
                         RegisterFragmentViewModel.EmailVerifyResult.Error(text!!)
                 )
             }
         } catch (e: Exception) {
-            viewModel.emailVerifyResult.emit(
+            viewModel.mutableEmailVerifyResult.emit(
                     RegisterFragmentViewModel.EmailVerifyResult.Error(context.getString(R.string.serverError))
             )
             
         }
     }
             ?: run {
-                viewModel.emailVerifyResult.emit(
+                viewModel.mutableEmailVerifyResult.emit(
                         RegisterFragmentViewModel.EmailVerifyResult.Error(context.getString(R.string.serverError))
                 )
             }

@@ -14,7 +14,7 @@ class RegisterFragmentViewModel : ViewModel() {
     private val mutableSelectedTabIndex = MutableLiveData(0)
     val selectedTabIndex: LiveData<Int> = mutableSelectedTabIndex
 
-    private val mutablePreCheckResult = MutableSharedFlow<PreCheckResult>()
+    internal val mutablePreCheckResult = MutableSharedFlow<PreCheckResult>()
     /**
      * No replay and no buffer, so a result emitted while no collector is active is dropped rather
      * than held for the screen.
@@ -22,11 +22,11 @@ class RegisterFragmentViewModel : ViewModel() {
     val preCheckResult: SharedFlow<PreCheckResult>
         get() = mutablePreCheckResult
 
-    private val mutableMsisdnVerifyResult = MutableSharedFlow<MsisdnVerifyResult>()
+    internal val mutableMsisdnVerifyResult = MutableSharedFlow<MsisdnVerifyResult>()
     val msisdnVerifyResult: SharedFlow<MsisdnVerifyResult>
         get() = mutableMsisdnVerifyResult
 
-    private val mutableEmailVerifyResult = MutableSharedFlow<EmailVerifyResult>()
+    internal val mutableEmailVerifyResult = MutableSharedFlow<EmailVerifyResult>()
     val emailVerifyResult: SharedFlow<EmailVerifyResult>
         get() = mutableEmailVerifyResult
 
@@ -75,18 +75,16 @@ class RegisterFragmentViewModel : ViewModel() {
     ) {
         // The block runs on Dispatchers.IO and is cancelled with the ViewModel; results come back
         // through the shared flows, not a return value.
-        viewModelScope.launch(
-            Dispatchers.IO,
-            block = PreCheckRegistrationCoroutine(
+        viewModelScope.launch(Dispatchers.IO) {
+            preCheckRegistrationCoroutine(
                 this@RegisterFragmentViewModel,
                 countryCode,
                 phoneNumber,
                 email,
                 password,
-                context,
-                null
+                context
             )
-        )
+        }
     }
 
     fun msisdnVerification(
@@ -97,17 +95,15 @@ class RegisterFragmentViewModel : ViewModel() {
     ) {
         // isResend is passed through to the block unchanged, which decides how a resend differs
         // from a first request.
-        viewModelScope.launch(
-            Dispatchers.IO,
-            block = RegisterMsisdnVerifyContinuation(
+        viewModelScope.launch(Dispatchers.IO) {
+            registerMsisdnVerify(
                 this@RegisterFragmentViewModel,
                 countryCode,
                 phoneNumber,
                 isResend,
-                context,
-                null
+                context
             )
-        )
+        }
     }
 
     fun emailVerification(
@@ -117,16 +113,14 @@ class RegisterFragmentViewModel : ViewModel() {
     ) {
         // Each call starts a new coroutine and nothing cancels an earlier one, so repeated taps
         // can emit several results.
-        viewModelScope.launch(
-            Dispatchers.IO,
-            block = RegisterEmailVerifyContinuation(
+        viewModelScope.launch(Dispatchers.IO) {
+            registerEmailVerify(
                 this@RegisterFragmentViewModel,
                 email,
                 password,
-                context,
-                null
+                context
             )
-        )
+        }
     }
 
     companion object {

@@ -14,7 +14,7 @@ suspend fun registerMsisdnVerify(
         context: Context
 ) {
     // 發送載入狀態
-    viewModel.msisdnVerifyResult.emit(RegisterFragmentViewModel.MsisdnVerifyResult.Loading)
+    viewModel.mutableMsisdnVerifyResult.emit(RegisterFragmentViewModel.MsisdnVerifyResult.Loading)
 
     // 執行 MSISDN 驗證
     val tag = LogUtil.dateFormat
@@ -32,24 +32,24 @@ suspend fun registerMsisdnVerify(
             // A missing or non-numeric cause throws and is caught below as a generic server error.
             if (cause!!.toInt() == 0) {
                 // MSISDN 驗證成功
-                viewModel.msisdnVerifyResult.emit(
+                viewModel.mutableMsisdnVerifyResult.emit(
                         RegisterFragmentViewModel.MsisdnVerifyResult.Success(msisdn, code, text!!)
                 )
             } else {
                 // MSISDN 驗證失敗
-                viewModel.msisdnVerifyResult.emit(
+                viewModel.mutableMsisdnVerifyResult.emit(
                         RegisterFragmentViewModel.MsisdnVerifyResult.Error(text!!)
                 )
             }
         } catch (e: Exception) {
-            viewModel.msisdnVerifyResult.emit(
+            viewModel.mutableMsisdnVerifyResult.emit(
                     RegisterFragmentViewModel.MsisdnVerifyResult.Error(context.getString(R.string.serverError))
             )
             
         }
     }
             ?: run {
-                viewModel.msisdnVerifyResult.emit(
+                viewModel.mutableMsisdnVerifyResult.emit(
                         RegisterFragmentViewModel.MsisdnVerifyResult.Error(context.getString(R.string.serverError))
                 )
             }

@@ -24,17 +24,17 @@ suspend fun sendVerificationCoroutine(
             // the JSONException catch does not handle.
             if (Integer.parseInt(code) == 0) {
                 // Success here means the code was re-sent, not that the email is verified.
-                viewModel.result.emit(EmailChangeVerifyFragmentViewModel.Result.ReSendPassCode)
+                viewModel.resultData.emit(EmailChangeVerifyFragmentViewModel.Result.ReSendPassCode)
             } else {
                 // optString yields "" when "text" is absent, so the error message may be empty.
-                viewModel.result.emit(
+                viewModel.resultData.emit(
                     EmailChangeVerifyFragmentViewModel.Result.Error(
                         json.optString("text")
                     )
                 )
             }
         } catch (e: JSONException) {
-            viewModel.result.emit(
+            viewModel.resultData.emit(
                 EmailChangeVerifyFragmentViewModel.Result.Error(
                     context.getString(
                         R.string.serverError
@@ -43,7 +43,7 @@ suspend fun sendVerificationCoroutine(
             )
         }
     } else {
-        viewModel.result.emit(
+        viewModel.resultData.emit(
             EmailChangeVerifyFragmentViewModel.Result.Error(
                 context.getString(
                     R.string.serverError

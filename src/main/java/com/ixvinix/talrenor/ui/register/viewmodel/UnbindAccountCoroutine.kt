@@ -43,11 +43,11 @@ suspend fun unbindAccountCoroutine(
             // Stored as the string "true", so readers must compare strings.
             AppPreferences2.statusPrefs.edit()
                 .putString("BINDING_ACCOUNT_CHANGE", true.toString()).apply()
-            viewModel.result.emit(EmailChangeFragmentViewModel.Result.Success)
+            viewModel.resultData.emit(EmailChangeFragmentViewModel.Result.Success)
         } else {
             // The server's own "text" is preferred; the generic message appears only when that key
             // is absent.
-            viewModel.result.emit(
+            viewModel.resultData.emit(
                 EmailChangeFragmentViewModel.Result.Error(
                     bindingResult["text"]
                         ?: context.getString(R.string.call_api_failed_msg)
@@ -55,7 +55,7 @@ suspend fun unbindAccountCoroutine(
             )
         }
     } else {
-        viewModel.result.emit(
+        viewModel.resultData.emit(
             EmailChangeFragmentViewModel.Result.Error(context.getString(R.string.serverError))
         )
     }

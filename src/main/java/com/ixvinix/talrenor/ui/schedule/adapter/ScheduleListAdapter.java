@@ -30,7 +30,7 @@ import com.ixvinix.talrenor.ui.schedule.fragment.ScheduleListFragment;
 import app.chat.Member;
 import app.chat.ScheduleMessage;
 
-import views.ViewUtils;
+import ui.ViewUtils;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;

@@ -1,6 +1,6 @@
 package com.ixvinix.talrenor.ui.schedule.component;
 
-import creators.ParcelCreatorFactory;
+import parcel.ParcelCreatorFactory;
 
 import android.os.Parcel;
 import android.os.Parcelable;

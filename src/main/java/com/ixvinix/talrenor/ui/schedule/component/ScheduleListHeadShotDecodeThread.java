@@ -20,7 +20,7 @@ import app.chat.Member;
 
 import app.collation.LazyFactory;
 
-import storage.FileUtils;
+import files.FileUtils;
 
 import java.io.File;
 import java.util.List;

@@ -14,7 +14,7 @@ import com.ixvinix.talrenor.ui.broadcast.component.MemberInfoParcelable;
 
 import app.chat.Member;
 
-import content.ListUtils;
+import util.ListUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ import app.account.ScheduleMessageManager;
 import app.chat.image.GroupSendTask;
 import app.chat.image.MessageManager;
 
-import storage.FileUtils;
+import files.FileUtils;
 
 public class ScheduleMessageSendHelper {
     /**

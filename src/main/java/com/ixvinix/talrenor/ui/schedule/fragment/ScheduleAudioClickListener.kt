@@ -4,12 +4,12 @@ import android.text.TextUtils
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import app.audio.AudioPlayer
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2
 import com.talrenor.R
-import app.ui.dialog3.FragmentArgs
+import extensions.FragmentArgs
 import kotlinx.coroutines.launch
 import util.waitUntilAppVisible
 import java.io.File
+import com.ixvinix.talrenor.global.component.ImageFileUtil
 
 /**
  * action 0 toggles playback, 1 sends the recording to the chosen targets, and any other value goes
@@ -26,7 +26,7 @@ class ScheduleAudioClickListener(
                 // play or stop the recording
                 0 -> {
                     if (AudioPlayer.getInstance().playing) {
-                        FragmentArgs.stopPlayer(this)
+                        FragmentArgs.getTag(this)
                         AudioPlayer.getInstance().playing = false
                     } else {
                         // The path is read at click time, so the coroutine plays that file even if
@@ -65,7 +65,7 @@ class ScheduleAudioClickListener(
 
                     binding.progressBar.root.visibility = View.VISIBLE
                     filePath?.let { path ->
-                        if (!TextUtils.isEmpty(path) && b_2.w(path)) {
+                        if (!TextUtils.isEmpty(path) && ImageFileUtil.fileExists(path)) {
                             // Playback is flagged as stopped before the audio is handed off for
                             // scheduling.
                             AudioPlayer.getInstance().playing = false

@@ -8,9 +8,9 @@ import androidx.lifecycle.lifecycleScope
 import app.audio.AudioPlayer
 import app.audio.PlayProgressListener
 import app.chat.ScheduleMessage
-import app.file.FileUtils
-import app.fragment.FragmentArgs
-import app.ui.BackPressHandler
+import files.FileUtils
+import extensions.FragmentArgs
+import backpress.BackPressHandler
 import app.util.ActivityUtils
 import app.util.CommonUtils2
 import com.talrenor.R

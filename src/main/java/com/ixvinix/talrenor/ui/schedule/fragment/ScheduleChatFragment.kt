@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.chat.ScheduleMessage
 import app.chat.notify.ChatMediaUtils
-import app.ui.BackPressHandler
+import backpress.BackPressHandler
 import app.util.ActivityUtils
 import app.util.CommonUtils2
 import com.talrenor.R

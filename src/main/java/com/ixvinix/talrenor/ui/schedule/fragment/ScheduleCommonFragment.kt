@@ -22,7 +22,7 @@ import com.ixvinix.talrenor.ui.schedule.viewmodel.ScheduleCommonFragmentViewMode
 import kotlinx.coroutines.launch
 import util.formatDate
 import util.getTimeMillisAfter
-import widget.ViewUtils
+import ui.ViewUtils
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale

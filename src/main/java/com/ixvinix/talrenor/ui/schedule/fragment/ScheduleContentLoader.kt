@@ -5,7 +5,7 @@ import android.net.Uri
 import app.audio.AudioPlayer
 import app.chat.ScheduleMessage
 import app.collation.LazyFactory
-import app.file.FileUtils
+import files.FileUtils
 import app.ui.callbacks.LaunchedActionCoroutine
 import com.ixvinix.talrenor.global.component.LogUtil
 import kotlinx.coroutines.Dispatchers

@@ -19,11 +19,11 @@ import androidx.fragment.app.FragmentTransaction;
 import com.talrenor.R;
 import com.ixvinix.talrenor.global.component.AppLogger;
 import com.ixvinix.talrenor.global.ui.listener.OnBackPressedListener;
-import com.ixvinix.talrenor.util.ActivityUtils;
+import app.util.ActivityUtils;
 import com.ixvinix.talrenor.util.FragmentNavigator;
 import com.ixvinix.talrenor.util.NetworkUtils;
 import com.ixvinix.talrenor.util.image.BitmapDecoder;
-import com.ixvinix.talrenor.util.file.FileSizeFormatter;
+import files.FileUtils;
 import com.ixvinix.talrenor.ui.chatroom.component.SecureBitmapDrawable;
 import com.ixvinix.talrenor.ui.chatroom.letter.fragment.LetterEditorFragment;
 import com.ixvinix.talrenor.ui.chatroom.letter.fragment.OnLetterEditFinishListener;
@@ -330,7 +330,7 @@ public class ScheduleLetterFragment extends ScheduleCommonFragment implements On
 		// preview.
 		if(mIsViewScheduleContent){
 			mSchLettersDoneBtn.setVisibility(View.GONE);
-			String imageURL = FileSizeFormatter.resolvePath(mActivity, mScheduleMsg.get(0).getFileName());
+			String imageURL = FileUtils.resolvePath(mActivity, mScheduleMsg.get(0).getFileName());
 			showPreview(imageURL);
 		}
 	}

@@ -17,16 +17,15 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import androidx.media3.common.util.b_2
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.chat.ScheduleMessage
 import app.feedback.StorageMountChecker
-import app.file.FileUtils
+import files.FileUtils
 import app.ui.callbacks.ObserverFunctionAdapter
 import app.util.hideBottomNav
 import app.util.isX86Device
-import app.util.replaceFragmentByClass
+import app.util.CommonUtils2.replaceFragmentByClass
 import app.util.showFragment
 import app.view.changeMessagePlusView
 import com.talrenor.R
@@ -41,6 +40,7 @@ import com.ixvinix.talrenor.ui.schedule.adapter.ScheduleListAdapter
 import com.ixvinix.talrenor.ui.schedule.viewmodel.ScheduleListFragmentViewModel
 import java.io.File
 import kotlinx.coroutines.launch
+import app.dialog.DialogHelper
 
 class ScheduleListFragment : Fragment(), ScheduleListAdapter.OnItemClickListener {
 
@@ -505,7 +505,7 @@ class ScheduleListFragment : Fragment(), ScheduleListAdapter.OnItemClickListener
         dialog.setCancelable(true)
         dialog.setTitle(R.string.app_name)
         dialog.setMessage(message)
-        b_2.B(dialog, R.string.confirm, null)
+        DialogHelper.showWithPositiveButton(dialog, R.string.confirm, null)
     }
 
     fun checkPermission(): Boolean {

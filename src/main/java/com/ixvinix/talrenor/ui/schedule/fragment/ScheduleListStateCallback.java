@@ -3,11 +3,11 @@ package com.ixvinix.talrenor.ui.schedule.fragment;
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.schedule.adapter.ScheduleListAdapter;
 
-import lang.Unit;
+import kotlin.Unit;
 
-import checks.FragmentArgs;
+import extensions.FragmentArgs;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Type 0 toggles the loading state; any other type sets the forced watermark flag from the same

@@ -2,9 +2,9 @@ package com.ixvinix.talrenor.ui.schedule.fragment;
 
 import com.ixvinix.talrenor.ui.schedule.viewmodel.ScheduleListFragmentViewModel;
 
-import lang.Unit;
+import kotlin.Unit;
 
-import flow.FlowCollector;
+import kotlinx.coroutines.flow.FlowCollector;
 
 import coroutines.Continuation2;
 

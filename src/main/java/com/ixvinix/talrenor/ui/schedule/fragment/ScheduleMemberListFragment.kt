@@ -9,8 +9,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.chatroom.callback.MiscLambdaFunction
-import app.ui.dialog3.FragmentArgs
-import app.ui.dialog3.ViewUtils
+import extensions.FragmentArgs
+import ui.ViewUtils
 import app.util.ActivityUtils
 import com.talrenor.R
 import com.talrenor.databinding.FragmentScheduleMemberListBinding

@@ -7,8 +7,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
-import app.ui.backpress.BackPressHandler
-import app.ui.dialog3.FragmentArgs
+import backpress.BackPressHandler
+import extensions.FragmentArgs
 import app.chatroom.callback.MiscLambdaFunction
 import app.util.ActivityUtils
 import app.util.CommonUtils2

@@ -3,7 +3,7 @@ package com.ixvinix.talrenor.ui.schedule.fragment
 import android.app.AlertDialog
 import android.os.Bundle
 import android.view.View
-import app.text.StringUtils
+import crypto.StringUtils
 import app.util.CommonUtils2
 import com.talrenor.R
 

@@ -21,15 +21,15 @@ import extension.extra
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import media.StringUtils
-import navigation.BackPressHandler
+import crypto.StringUtils
+import backpress.BackPressHandler
 import sticker.StickerItem
 import sticker.StickerSet
 import app.util.ActivityUtils
 import app.util.AppUtils
-import util.popBackStack
+import app.util.CommonUtils2.popBackStack
 import util.replaceFragment
-import util.replaceFragmentByClass
+import app.util.CommonUtils2.replaceFragmentByClass
 
 /**
  * Lets the user pick one sticker from the keypad, preview it, and return its text through

@@ -11,11 +11,11 @@ import com.talrenor.R
 import com.talrenor.databinding.FragmentScheduleStickerBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import media.StringUtils
-import navigation.BackPressHandler
+import crypto.StringUtils
+import backpress.BackPressHandler
 import sticker.StickerItem
 import app.util.ActivityUtils
-import util.replaceFragmentByClass
+import app.util.CommonUtils2.replaceFragmentByClass
 
 /**
  * Shows one sticker preview, either from an existing schedule message or from the sticker_content

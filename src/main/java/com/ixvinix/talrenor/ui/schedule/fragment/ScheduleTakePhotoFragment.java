@@ -16,9 +16,9 @@ import androidx.fragment.app.FragmentManager;
 
 import com.talrenor.R;
 import com.ixvinix.talrenor.global.component.AppLogger;
-import com.ixvinix.talrenor.util.ActivityUtils;
+import app.util.ActivityUtils;
 import com.ixvinix.talrenor.util.FragmentNavigator;
-import com.ixvinix.talrenor.util.file.FileSizeFormatter;
+import files.FileUtils;
 
 import java.io.File;
 
@@ -129,7 +129,7 @@ public class ScheduleTakePhotoFragment extends Fragment {
 	void launchCamera() {
 		// A fresh path is made before each launch so the result is read from the file the camera
 		// was told to write.
-		mPhotoPath = FileSizeFormatter.createPhotoPath(mActivity);
+		mPhotoPath = FileUtils.createPhotoPath(mActivity);
 
 		FragmentNavigator.launchForResult((FragmentActivity)mActivity, this, 1001, mPhotoPath);
 	}

@@ -18,8 +18,8 @@ import com.ixvinix.talrenor.ui.chatlist.adapter.ChooserBaseAdapter
 import com.ixvinix.talrenor.ui.chatlist.adapter.FriendChooserAdapter
 import com.ixvinix.talrenor.ui.chatlist.adapter.GroupChooserAdapter
 import com.ixvinix.talrenor.ui.schedule.component.GroupInfoParcelable
-import app.ui.dialog3.FragmentArgs
-import extensions.applyInsets
+import extensions.FragmentArgs
+import views.applyInsets
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -44,7 +44,7 @@ class ScheduleTargetChooserFragment : MemoryDumpFragment(), TextWatcher {
      * opens first.
      */
     private val mAlreadySelectedList by FragmentArgs.lazyCallback<ArrayList<Parcelable>?>(this) {
-        it.getParcelableArrayList<Parcelable>(BUNDLE_KEY_SELECTED_FRIENDS)
+        it?.getParcelableArrayList<Parcelable>(BUNDLE_KEY_SELECTED_FRIENDS)
     }
     private val selectedFriendList = arrayListOf<Parcelable>()
     private val selectedGroupList = arrayListOf<Parcelable>()

@@ -2,9 +2,9 @@ package com.ixvinix.talrenor.ui.schedule.fragment;
 
 import androidx.fragment.app.Fragment;
 
-import app.share.ChatSettingViewModelFactory;
+import app.share.SavedStateViewModelProviderFactory;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * One factory class serving two fragments: type 0 builds for ScheduleCommonFragment, any other
@@ -27,12 +27,12 @@ public final class ScheduleViewModelFactory implements Function0 {
             case 0:
                 ScheduleCommonFragment commonFragment = (ScheduleCommonFragment) fragment;
                 ScheduleCommonFragment.Companion companion = ScheduleCommonFragment.Companion;
-                return new ChatSettingViewModelFactory(commonFragment, new ScheduleFragmentCallback(commonFragment, 0));
+                return new SavedStateViewModelProviderFactory(commonFragment, new ScheduleFragmentCallback(commonFragment, 0));
             // The cast throws if the fragment does not match the type chosen at construction.
             default:
                 ScheduleMemberListFragment memberListFragment = (ScheduleMemberListFragment) fragment;
                 ScheduleMemberListFragment.Companion companion2 = ScheduleMemberListFragment.Companion;
-                return new ChatSettingViewModelFactory(memberListFragment, new ScheduleFragmentCallback(memberListFragment, 2));
+                return new SavedStateViewModelProviderFactory(memberListFragment, new ScheduleFragmentCallback(memberListFragment, 2));
         }
     }
 }

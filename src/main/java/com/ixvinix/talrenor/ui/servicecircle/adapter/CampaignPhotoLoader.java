@@ -11,11 +11,11 @@ import com.ixvinix.talrenor.ui.servicecircle.component.CampaignMessage;
 
 import app.collation.LazyFactory;
 
-import fd.FileUtils;
+import files.FileUtils;
 
 import java.io.File;
 
-import m7.WorkerThread2;
+import worker.WorkerThread2;
 
 public final class CampaignPhotoLoader extends WorkerThread2 {
     public ScheduleCampaignListAdapter adapter;

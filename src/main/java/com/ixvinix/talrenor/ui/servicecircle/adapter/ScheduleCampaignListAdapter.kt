@@ -18,7 +18,7 @@ import com.talrenor.R
 import com.talrenor.databinding.AdapterScheduleCampaignListItemBinding
 import com.ixvinix.talrenor.ui.servicecircle.component.Campaign
 import com.ixvinix.talrenor.ui.servicecircle.fragment.schedule.ScheduleCampaignListFragment
-import util.PermissionRequester
+import callbacks.PermissionRequester
 import java.util.Date
 
 class ScheduleCampaignListAdapter(

@@ -37,7 +37,7 @@ import kotlinx.coroutines.withContext
 
 import metrics.dpToPx
 
-import storage.FileUtils
+import files.FileUtils
 
 import sticker.StickerItem
 import sticker.StickerSet

@@ -25,7 +25,7 @@ import backpress.BackPressHandler
 import com.talrenor.R
 import com.talrenor.databinding.FragmentCelebrityChooserBinding
 import com.ixvinix.talrenor.global.component.AppLogger
-import com.ixvinix.talrenor.preference.PreferenceStore
+import com.ixvinix.talrenor.preference.AppPreferences2 as PreferenceStore
 import com.ixvinix.talrenor.ui.chatroom.component.ChatBadgeCountUtils
 import com.ixvinix.talrenor.ui.home.fragment.HomePageFragment
 import com.ixvinix.talrenor.ui.servicecircle.adapter.AbsCelebrityChooserListAdapter
@@ -34,12 +34,12 @@ import com.ixvinix.talrenor.ui.servicecircle.adapter.ManagerCelebrityChooserList
 import com.ixvinix.talrenor.ui.servicecircle.component.CelebrityMember
 import com.ixvinix.talrenor.ui.servicecircle.viewmodel.CelebrityChooserFragmentViewModel
 import display.DisplayUtils
-import extensions.alert
+import app.ui.dialog3.showDialog
 import extensions.applySystemBarInsets
 import extensions.logTag
-import extensions.positiveButton
+import app.ui.dialog3.addPositiveButton
 import extensions.serializableArg
-import utils.ActivityUtils
+import app.util.ActivityUtils
 import utils.UiHelper
 import viewmodel.ViewModelFactoryBuilder
 import kotlinx.coroutines.flow.collectLatest
@@ -202,13 +202,13 @@ class CelebrityChooserFragment : Fragment(), BackPressHandler {
                 // stack dialogs.
                 dialog?.dismiss()
                 dialog = activity?.let { act ->
-                    act.alert {
+                    act.showDialog {
                         // The dialog is not cancelable, so leaving this screen through the confirm
                         // button is the only way out of it.
                         setCancelable(false)
                         setTitle(R.string.MessagePlusMessage)
                         setMessage(R.string.service_circle_manager_remove_message)
-                        positiveButton(R.string.confirm) {
+                        addPositiveButton(R.string.confirm) {
                             UiHelper.popBackStack(parentFragmentManager)
                         }
                     }

@@ -9,7 +9,7 @@ import app.fans.handlers.FansManagerClickListener
 import app.util.CommonUtils2
 import com.talrenor.R
 import com.talrenor.databinding.FragmentCelebrityFansManagerBinding
-import extensions.ViewUtils
+import ui.ViewUtils
 
 class CelebrityFansManagerFragment: CelebrityParentFragment() {
     /**

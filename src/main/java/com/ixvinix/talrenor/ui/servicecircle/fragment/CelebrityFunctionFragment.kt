@@ -13,7 +13,7 @@ import com.talrenor.R
 import com.talrenor.databinding.FragmentCelebrityFunctionBinding
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.servicecircle.viewmodel.CelebrityFunctionFragmentViewModel
-import extensions.ViewUtils
+import ui.ViewUtils
 
 class CelebrityFunctionFragment : CelebrityParentFragment() {
 

@@ -18,7 +18,7 @@ import app.fans.handlers.CelebrityReportClickListener
 import navigation.hideBottomNav
 import navigation.popBackStackSafely
 import ui.ViewUtils
-import util.PermissionRequester
+import callbacks.PermissionRequester
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale

@@ -20,8 +20,8 @@ import app.util.CommonUtils2
 import com.ixvinix.talrenor.ui.servicecircle.viewmodel.FansCatchFragmentViewModel
 import app.fans.handlers.FansCatchClickListener
 import kotlinx.coroutines.launch
-import util.DialogUtils
-import util.ViewUtils
+import app.dialog.DialogHelper
+import ui.ViewUtils
 
 class FansCatchFragment : CelebrityParentFragment() {
 
@@ -153,7 +153,7 @@ class FansCatchFragment : CelebrityParentFragment() {
 
             is FansCatchFragmentViewModel.AsyncTaskState.QueryLinkFail -> {
                 val activity = requireActivity()
-                DialogUtils.showErrorDialog(activity) {
+                DialogHelper.showErrorDialog(activity) {
                     // The dialog's callback passes the failed state back to the view model.
                     vm.handleQueryLinkFail(state)
                 }

@@ -38,8 +38,8 @@ import com.ixvinix.talrenor.ui.chatlist.adapter.ChatRoomListAdapter
 import com.ixvinix.talrenor.ui.chatroom.component.ChatBadgeCountUtils
 import com.ixvinix.talrenor.ui.servicecircle.viewmodel.FansChatRoomListFragmentViewModel
 
-import model.ChatRoom
-import roommanager.ChatRoomManager
+import app.chat.ChatRoom
+import app.account.ChatRoomManager
 import app.notification.NotificationHelper
 import app.util.AppUtils
 import app.chat.notify.ChatNotifyHelper

@@ -27,7 +27,7 @@ import com.ixvinix.talrenor.ui.gift.fragment.GiftListItemClickListener
 import com.ixvinix.talrenor.ui.servicecircle.adapter.FansFriendListAdapter
 import app.chat.Member
 import app.fans.handlers.FansFriendListClickListener
-import app.navigation.BackPressHandler
+import backpress.BackPressHandler
 import app.chatroom.history.ApiCallback
 import app.account.MemberManager
 import java.lang.ref.WeakReference

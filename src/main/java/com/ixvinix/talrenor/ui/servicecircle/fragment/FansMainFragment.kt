@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import backpress.BackPressHandler
-import chatroom.ChatRoomUtils
+import app.chat.util.ChatRoomUtils
 import com.talrenor.R
 import com.talrenor.databinding.FragmentFansMainBinding
 import com.ixvinix.talrenor.global.component.LogUtil

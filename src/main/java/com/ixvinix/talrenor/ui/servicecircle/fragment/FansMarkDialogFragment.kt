@@ -13,7 +13,7 @@ import app.chatroom.history.ApiCallback
 import com.talrenor.R
 import com.talrenor.databinding.FragmentDialogFansMarkBinding
 import com.ixvinix.talrenor.global.component.LogUtil
-import extension.argument
+import extensions.argument
 import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle

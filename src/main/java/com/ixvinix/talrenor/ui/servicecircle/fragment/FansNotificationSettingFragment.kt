@@ -29,7 +29,7 @@ import com.ixvinix.talrenor.data.backup.ChatHistoryBackup
 import com.ixvinix.talrenor.preference.PushPreference
 import com.ixvinix.talrenor.preference.ServiceCirclePreference
 import com.ixvinix.talrenor.global.component.AppLogger
-import com.ixvinix.talrenor.util.ActivityUtils
+import app.util.ActivityUtils
 import com.ixvinix.talrenor.util.FragmentNavigator
 import com.ixvinix.talrenor.util.NetworkUtils
 

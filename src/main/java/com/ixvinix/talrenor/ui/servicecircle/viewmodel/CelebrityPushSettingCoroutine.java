@@ -6,9 +6,9 @@ import com.ixvinix.talrenor.preference.FansPreferences;
 
 import java.text.SimpleDateFormat;
 
-import l8.Continuation;
+import kotlin.coroutines.Continuation;
 
-import m8.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 /**
  * Coroutine body that sends the celebrity push settings and turns the JSON reply into a

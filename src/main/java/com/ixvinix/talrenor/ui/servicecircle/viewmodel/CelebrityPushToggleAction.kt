@@ -1,6 +1,6 @@
 package com.ixvinix.talrenor.ui.servicecircle.viewmodel
 
-import account.ChatRoomManager
+import app.account.ChatRoomManager
 import com.ixvinix.talrenor.ui.servicecircle.viewmodel.FansNotificationSettingFragmentViewModel.CelebrityApiResult
 import app.chat.notify.ChatNotifyHelper
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import chat.ChatRoom
+import app.chat.ChatRoom
 import com.ixvinix.talrenor.global.component.logJustInVisibleBuild
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.Dispatchers

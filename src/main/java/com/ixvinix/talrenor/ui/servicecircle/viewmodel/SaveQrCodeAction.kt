@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import com.ixvinix.talrenor.global.component.ImageFileUtil
 import com.ixvinix.talrenor.ui.servicecircle.viewmodel.FansCatchFragmentViewModel.AsyncTaskState
 import app.chat.notify.ChatMediaUtils
-import storage.FileUtils
+import files.FileUtils
 import java.io.File
 
 class SaveQrCodeAction(

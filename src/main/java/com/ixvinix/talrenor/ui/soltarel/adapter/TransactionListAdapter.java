@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import textutil.StringUtils;
+import crypto.StringUtils;
 
 import viewholders.ItemViewHolder;
 import viewholders.TextViewHolder;

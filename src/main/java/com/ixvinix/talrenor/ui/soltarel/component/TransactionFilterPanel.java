@@ -14,7 +14,7 @@ import com.ixvinix.talrenor.ui.sticker.component.CheckableButton;
 
 import java.util.Date;
 
-import fetchcountrylistcoroutine.PermissionRequester;
+import callbacks.PermissionRequester;
 import app.soltarel.listener.TransactionFilterAnimationListener;
 import app.soltarel.listener.DateFormatClickListener;
 import app.soltarel.listener.TransactionTypeFilterListener;

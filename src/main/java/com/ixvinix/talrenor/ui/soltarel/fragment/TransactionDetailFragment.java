@@ -1,6 +1,6 @@
 package com.ixvinix.talrenor.ui.soltarel.fragment;
 
-import common.PermissionRequester;
+import callbacks.PermissionRequester;
 
 import android.app.Activity;
 import android.content.Context;
@@ -17,7 +17,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.camera.core.processing.util.a_2;
 import androidx.core.content.ContextCompat;
 
 import app.chat.Member;
@@ -26,7 +25,6 @@ import app.messaging.MessageDispatchHandler;
 import pay.PayClickDispatcher;
 import app.util.ActivityUtils;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2;
 import com.talrenor.R;
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.MemoryDumpFragment;
@@ -35,7 +33,7 @@ import com.ixvinix.talrenor.ui.soltarel.component.Bank;
 import com.ixvinix.talrenor.ui.soltarel.component.Receiver;
 import com.ixvinix.talrenor.ui.soltarel.component.Transaction;
 
-import viewutil.ListUtils;
+import util.ListUtils;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
@@ -162,7 +160,7 @@ public class TransactionDetailFragment extends MemoryDumpFragment {
 
     @Override
     public void onHiddenChanged(boolean hidden) {
-        b_2.v("onHiddenChanged ", "TransactionDetailFragment", hidden);
+        LogUtil.log("TransactionDetailFragment", "onHiddenChanged " + hidden);
         super.onHiddenChanged(hidden);
     }
 
@@ -439,13 +437,13 @@ public class TransactionDetailFragment extends MemoryDumpFragment {
                 if (fragment.transaction.getMyReceiver() != null) {
                     String secondReceiveCode = fragment.transaction.getMyReceiver().getSecondReceiveCode();
                     if (TextUtils.isEmpty(secondReceiveCode)) {
-                        status = a_2.u(status, "(")
+                        status = new StringBuilder().append(status).append("(")
                                 .append(fragment.activity.getString(R.string.pending_account)).append(")").toString();
                     } else if ("0000".equals(secondReceiveCode)) {
-                        status = a_2.u(status, "(")
+                        status = new StringBuilder().append(status).append("(")
                                 .append(fragment.activity.getString(R.string.success_account)).append(")").toString();
                     } else {
-                        status = a_2.u(status, "(")
+                        status = new StringBuilder().append(status).append("(")
                                 .append(fragment.activity.getString(R.string.failure_account)).append(")").toString();
                     }
                 }

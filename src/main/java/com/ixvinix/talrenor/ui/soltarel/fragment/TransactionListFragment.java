@@ -35,9 +35,9 @@ import com.ixvinix.talrenor.ui.soltarel.adapter.TransactionListAdapter;
 import com.ixvinix.talrenor.ui.soltarel.component.TransactionFilterPanel;
 import com.ixvinix.talrenor.ui.sticker.component.CheckableButton;
 
-import viewutil.ListUtils;
+import util.ListUtils;
 
-import navigation.BackPressHandler;
+import backpress.BackPressHandler;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -271,7 +271,7 @@ public class TransactionListFragment extends MemoryDumpFragment implements BackP
 
     @Override
     public void onHiddenChanged(boolean hidden) {
-        com.google.android.gms.internal.mlkit_vision_barcode.b_2.v("onHiddenChanged ", TAG, hidden);
+        LogUtil.log(TAG, "onHiddenChanged " + hidden);
         super.onHiddenChanged(hidden);
     }
 

@@ -20,7 +20,7 @@ import com.ixvinix.talrenor.ui.sticker.component.StickerSetListIconDecodeThread;
 
 import sticker.StickerSet;
 
-import views.ViewUtils;
+import ui.ViewUtils;
 
 import drag.DragTouchListener;
 

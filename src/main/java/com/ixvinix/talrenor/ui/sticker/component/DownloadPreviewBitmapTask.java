@@ -12,7 +12,6 @@ import app.collation.LazyFactory;
 import app.util.AppUtils;
 import app.util.CommonUtils2;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.talrenor.R;
 import com.ixvinix.talrenor.dao.main.MessagePlusLegacyDaoHelper;
@@ -28,7 +27,7 @@ import files.FileUtils;
 
 import sticker.StickerSet;
 
-import codec.StringUtils;
+import crypto.StringUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,6 +41,7 @@ import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixvinix.talrenor.global.component.ImageFileUtil;
 
 /**
  * Loads the top and bottom preview images for a sticker set, refreshing its set info first when
@@ -119,14 +119,14 @@ public class DownloadPreviewBitmapTask extends AsyncTask<Void, Void, Bitmap[]> {
 			final String stickerSetId = sticker.setId;
 			
 			try {
-				String serverUrl = ServerUrls.getServerUrl() + "DownloadResourceSetInfo";
+				String serverUrl = ServerUrls.getBaseUrl() + "DownloadResourceSetInfo";
 				String postContent = "setid="+stickerSetId
 						+ "&resource_type=sticker"
 						+ "&resolution="+AppPreferences2.getDpiName(true)
 						+ "&Akey="+AppPreferences2.getAKey(AppPreferences2.getUserId())
 						+ "&encodeFlag=Y"
 						+ "&LANGUAGE="+AppPreferences2.getLanguage()
-						+ "&USERID="+StringUtils.encode(AppPreferences2.getUserId(), ServerUrls.userIdKey)
+						+ "&USERID="+StringUtils.encode(AppPreferences2.getUserId(), ServerUrls.apiKey)
 						+ "&deviceos=android"
 						+ "&versionname="+CommonUtils2.getVersionName(context)
 						+ "&ReturnType=json&lastupdatetime=0";
@@ -235,7 +235,7 @@ public class DownloadPreviewBitmapTask extends AsyncTask<Void, Void, Bitmap[]> {
 		if (!TextUtils.isEmpty(filename)) {
 			File cacheDir = FileUtils.getStorageDir(context, "sticker");
 			cachePath = cacheDir.getAbsolutePath() + "/preview/";
-			ChatShareHelper.makeDirs(cachePath);	// create dir if not exists
+			ChatShareHelper.ensureDirectory(cachePath);	// create dir if not exists
 			cachePath += filename;
 		}
 		
@@ -246,7 +246,7 @@ public class DownloadPreviewBitmapTask extends AsyncTask<Void, Void, Bitmap[]> {
 		}
 
 		Bitmap preview = null;
-		boolean previewExists = b_2.w(cachePath);
+		boolean previewExists = ImageFileUtil.fileExists(cachePath);
 		if (previewExists) {
 			// load from cache
 			preview = LazyFactory.decodeFile(cachePath, Bitmap.Config.RGB_565);

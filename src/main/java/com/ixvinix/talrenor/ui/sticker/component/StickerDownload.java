@@ -10,12 +10,12 @@ import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
 import com.ixvinix.talrenor.preference.ChatRoomPreferences;
 import com.ixvinix.talrenor.ui.sticker.fragment.StickerModel;
 
-import account.ChatRoomManager;
+import app.account.ChatRoomManager;
 import app.chat.notify.ChatMediaUtils;
 import app.util.AppUtils;
-import fileutil.FileUtils;
+import files.FileUtils;
 import sticker.StickerItem;
-import textutil.StringUtils;
+import crypto.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -28,7 +28,7 @@ import sticker.StickerSet;
 
 import files.FileUtils;
 
-import archive.StringUtils;
+import crypto.StringUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

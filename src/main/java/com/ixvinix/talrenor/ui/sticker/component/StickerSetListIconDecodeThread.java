@@ -81,7 +81,7 @@ public class StickerSetListIconDecodeThread extends WorkerThread2 {
             String
                     targetFolder = FileUtils.getDownloadDirPath(context),
                     path = targetFolder + filePath;
-            if (!TextUtils.isEmpty(path) && com.google.android.gms.internal.mlkit_vision_barcode.b_2.w(path)) {
+            if (!TextUtils.isEmpty(path) && ImageFileUtil.fileExists(path)) {
                 bitmap = BitmapFactory.decodeFile(path);
             }
             if (bitmap == null) {

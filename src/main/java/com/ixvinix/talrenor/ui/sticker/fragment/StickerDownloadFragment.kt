@@ -23,7 +23,7 @@ import com.ixvinix.talrenor.ui.sticker.component.DownloadPreviewBitmapTask
 import com.ixvinix.talrenor.ui.sticker.component.OnStickerDownloadListener
 import com.ixvinix.talrenor.ui.sticker.component.StickerDownloader
 import com.ixvinix.talrenor.ui.sticker.viewmodel.StickerDownloadFragmentViewModel
-import common.StringUtils
+import crypto.StringUtils
 import download.StickerDownloadCallback
 import app.emoji.ui.EmojiStateObserver
 import app.feedback.StorageMountChecker

@@ -19,7 +19,7 @@ import com.talrenor.R
 import com.talrenor.databinding.FragmentStickerDownloadListBinding
 import com.ixvinix.talrenor.dao.main.MessagePlusLegacyDaoHelper
 import com.ixvinix.talrenor.dbinfo.sticker.StickerCategoryTable
-import com.ixvinix.talrenor.global.component.ApiConfig
+import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.global.component.DynamicData
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.AppPreferences
@@ -33,9 +33,8 @@ import com.ixvinix.talrenor.ui.sticker.component.OnStickerDownloadListener
 import com.ixvinix.talrenor.ui.sticker.component.StickerSetInfo
 import com.ixvinix.talrenor.utils.parser.PlusResponseHandler
 import app.chatroom.callback.DialogClickListener
-import helper.StringUtils
+import crypto.StringUtils
 import app.broadcast.listener.DispatchCallback
-import lists.EmptyLists
 import app.messaging.InputTextWatcher
 import app.messaging.MessageDispatchHandler
 import sticker.StickerSet
@@ -50,9 +49,9 @@ import app.sticker.history.StickerDownloadCallback
 import app.sticker.history.StickerItemClickListener
 import app.util.ActivityUtils
 import app.util.AppUtils
-import utils.FragmentUtils
+import app.util.CommonUtils2
 import views.NavUtils
-import views.ViewUtils
+import ui.ViewUtils
 
 class StickerDownloadListFragment : MemoryDumpFragment() {
 
@@ -106,7 +105,7 @@ class StickerDownloadListFragment : MemoryDumpFragment() {
             // When no listener has been set, the fragment's own callback is passed on, so the
             // detail screen always receives a non-null listener.
             fragment.setListenerAndSticker(if (listener == null) stickerDownloadListFragment.defaultListener else listener)
-            FragmentUtils.addFragmentWithHide(stickerDownloadListFragment.parentFragmentManager, stickerDownloadListFragment, fragment, R.id.fragmentArea, args, EmptyLists.EMPTY)
+            CommonUtils2.addFragmentWithHide(stickerDownloadListFragment.parentFragmentManager, stickerDownloadListFragment, fragment, R.id.fragmentArea, args, emptyList())
         }
 
         @JvmStatic
@@ -374,7 +373,7 @@ class StickerDownloadListFragment : MemoryDumpFragment() {
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
-        com.google.android.gms.internal.mlkit_vision_barcode.b_2.v(" onHiddenChanged ", "StickerDownloadListFragment", hidden)
+        LogUtil.log("StickerDownloadListFragment", " onHiddenChanged " + hidden)
         super.onHiddenChanged(hidden)
         if (hidden) {
             // While hidden, the search field's dispatch callback is unbound. It is rebound on show
@@ -424,7 +423,7 @@ class StickerDownloadListFragment : MemoryDumpFragment() {
             }
             // This is a reference comparison, so it only matches when the same string instance is
             // stored as the resource time.
-            if (AppPreferences.getResourceTime() === ApiConfig.RESOUURCE_FILENAME) {
+            if (AppPreferences.getResourceTime() === ServerUrls.defaultResourceTime) {
                 try {
                     if (DynamicData.isParsingResourceXML) {
                         uiHandler!!.post(CategoryListTask(this, 1))

@@ -34,9 +34,9 @@ import app.sticker.history.StickerReorderCallback;
 import app.util.ActivityUtils;
 import sticker.StickerSet;
 
-import views.ListUtils;
+import util.ListUtils;
 
-import helpers.StringUtils;
+import crypto.StringUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

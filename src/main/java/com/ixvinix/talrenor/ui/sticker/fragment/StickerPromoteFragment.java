@@ -19,7 +19,7 @@ import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.ui.broadcast.fragment.BroadcastCommonFragment;
 
-import views.ListUtils;
+import util.ListUtils;
 
 import sticker.StickerSet;
 

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
-import androidx.media3.common.util.b_2;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,7 +26,7 @@ import com.ixvinix.talrenor.ui.sticker.adapter.StickerTransactionHistoryAdapter;
 import com.ixvinix.talrenor.ui.sticker.component.ItemClickSupport;
 import com.ixvinix.talrenor.ui.sticker.component.stickerTransaction.StickerTransactionHistoryDownloader;
 
-import views.ListUtils;
+import util.ListUtils;
 
 import app.util.ActivityUtils;
 import app.util.AppUtils;
@@ -37,7 +36,8 @@ import app.sticker.history.StickerPurchaseHistoryItemClickListener;
 import app.sticker.history.StickerPurchaseHistoryLoadTask;
 import app.sticker.history.StickerPurchaseHistorySyncTask;
 
-import helpers.StringUtils;
+import crypto.StringUtils;
+import app.dialog.DialogHelper;
 
 /**
  * Lists the user's sticker purchase history, with a refresh button and tap handling on each row.
@@ -123,7 +123,7 @@ public class StickerPurchaseHistoryFragment extends MemoryDumpFragment {
             builder.setCancelable(true);
             builder.setTitle(R.string.app_name);
             builder.setMessage(R.string.noNetwork);
-            b_2.B(builder, R.string.confirm, null);
+            DialogHelper.showWithPositiveButton(builder, R.string.confirm, null);
             return;
         }
 

@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import com.ixvinix.talrenor.dao.main.MessagePlusLegacyDaoHelper;
 import com.ixvinix.talrenor.dbinfo.sticker.StickerCategoryTable;
-import com.ixvinix.talrenor.global.component.ChatShareHelper;
+
 import com.ixvinix.talrenor.global.component.HttpProcessor;
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.component.ServerUrls;
@@ -59,7 +59,7 @@ public class QryCoolCategoryListApi {
         Bundle resultMap = null;
         boolean is_successful = false;
 
-        String url = ServerUrls.buildUrl(ChatShareHelper.apiUrls, "coolsticker/coolapi");
+        String url = ServerUrls.buildUrl(ServerUrls.apiUrls, "coolsticker/coolapi");
         String langCode = PlusResponseHandler.getSecondaryInstance().getLanguageCode();
         PlusResponseHandler.getSecondaryInstance().getClass();
 

@@ -28,9 +28,9 @@ import androidx.lifecycle.lifecycleScope
 import com.talrenor.R
 import com.talrenor.databinding.FragmentVideoPlayerPageBinding
 import com.ixvinix.talrenor.global.component.AppLogger
-import com.ixvinix.talrenor.global.component.FileHelper
+import com.ixvinix.talrenor.global.component.ImageFileUtil
 import com.ixvinix.talrenor.global.component.HttpsRequest
-import com.ixvinix.talrenor.global.component.ServerConfig
+import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.ui.video.component.MyMediaController
 
 import extensions.bundleString
@@ -48,8 +48,8 @@ import session.SessionInfo
 
 import storage.StoragePermission
 
-import util.FragmentNavigator
-import util.NetworkUtils
+import com.ixvinix.talrenor.util.FragmentNavigator
+import com.ixvinix.talrenor.util.NetworkUtils
 
 import java.io.BufferedInputStream
 import java.io.DataOutputStream
@@ -248,7 +248,7 @@ abstract class VideoPlayerBaseFragment : Fragment(), MyMediaController.OnEventLi
         if (urlString == null || filePath == null) {
             return@withContext status
         }
-        FileHelper.prepareFile(filePath)
+        ImageFileUtil.prepareFile(filePath)
         // The query string is cut off the request URL and sent as the request body instead. For
         // example "a/b.mp4?x=1&y=2" connects to "a/b.mp4" and writes "x=1&y=2".
         var myFileUrl = urlString
@@ -467,7 +467,7 @@ abstract class VideoPlayerBaseFragment : Fragment(), MyMediaController.OnEventLi
     }
 
     fun getVideoUrl(fileUrl: String): String {
-        return ServerConfig.getFileBaseUrl() + fileUrl
+        return ServerUrls.getBaseUrl() + fileUrl
     }
 
     private fun showDialog(

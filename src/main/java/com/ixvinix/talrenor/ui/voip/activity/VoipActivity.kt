@@ -8,7 +8,6 @@ import android.view.WindowManager
 import androidx.core.content.IntentCompat
 import androidx.lifecycle.lifecycleScope
 import app.voip.CallHelper
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.AppLogger
 import com.ixvinix.talrenor.global.component.BaseActivity
@@ -20,12 +19,12 @@ import com.ixvinix.talrenor.ui.voip.fragment.CPBXInCallFragment
 import com.ixvinix.talrenor.ui.voip.fragment.FreeSwitchInCallFragment
 import com.ixvinix.talrenor.ui.voip.fragment.InCallFragment
 import com.ixvinix.talrenor.ui.voip.fragment.InComingCallFragment
-import handler.BackPressHandler
-import handler.KeyDownHandler
+import backpress.BackPressHandler
+import com.ixvinix.talrenor.global.ui.listener.OnKeyDownListener
+import com.ixvinix.talrenor.ui.voip.state.CallEndTrigger
 import kotlinx.coroutines.launch
 import app.util.CommonUtils2
 import voip.BackStackListener
-import voip.VoipActivityCoroutine
 
 class VoipActivity : BaseActivity() {
 
@@ -61,8 +60,8 @@ class VoipActivity : BaseActivity() {
         val fm = supportFragmentManager
         val fragment = CommonUtils2.getTopFragment(fm)
         var handle = false
-        if (fragment != null && fragment is KeyDownHandler) {
-            handle = fragment.onKeyDown(keyCode = event.keyCode, event = event)
+        if (fragment != null && fragment is OnKeyDownListener) {
+            handle = fragment.onKeyDown(event.keyCode, event)
         }
         if (handle) {
             return true
@@ -110,7 +109,7 @@ class VoipActivity : BaseActivity() {
         // activity finishes; execution still continues below.
         if (voipUser == null) {
             AppLogger.logAudit(callId, "no user")
-            val vp = CallHelper.getActiveCallHolder()
+            val vp = CallHelper.activeCallHolder
             try {
                 val activityIntent =
                     Intent(this@VoipActivity, MessagePlus::class.java)
@@ -127,7 +126,7 @@ class VoipActivity : BaseActivity() {
         // A call id already present in the helper's map is treated as finished, so this screen
         // closes.
         if (!voipUserId.isNullOrEmpty()) {
-            val callMap = CallHelper.getCallsById()
+            val callMap = CallHelper.callsById
             if (callMap.containsKey(voipUserId)) {
                 AppLogger.logAudit(voipUserId, "VoipActivity already finish call $callMap")
                 finish()
@@ -145,8 +144,13 @@ class VoipActivity : BaseActivity() {
         setTurnScreenOn(true)
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
-        // Tied to lifecycleScope, so the work is cancelled when the activity is destroyed.
-        lifecycleScope.launch(block = VoipActivityCoroutine(this, voipUserId, null))
+        // Tied to lifecycleScope, so the work is cancelled when the activity is destroyed. A call
+        // ended elsewhere (CallEndTrigger) closes this screen.
+        lifecycleScope.launch {
+            CallEndTrigger.triggerFlow.collect { endedCallId ->
+                if (endedCallId != null && endedCallId == voipUserId) finish()
+            }
+        }
 
         AppLogger.logAudit(callId, "VoipActivity onCreate " + this.hashCode())
 
@@ -175,7 +179,7 @@ class VoipActivity : BaseActivity() {
 
 
     override fun onResume() {
-        b_2.v("onResume  ",TAG,initialResume)
+        LogUtil.log(TAG, "onResume $initialResume")
         super.onResume()
         if (initialResume) { //activity renew
             val voipUser =

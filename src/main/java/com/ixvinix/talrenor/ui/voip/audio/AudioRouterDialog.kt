@@ -4,17 +4,16 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import androidx.core.content.ContextCompat
-import callback.AudioRouterSelectedCallback
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.talrenor.R
 import com.talrenor.databinding.DialogAudioDeviceBinding
-import drawable.DrawableUtils
+import app.collation.LazyFactory
 import listener.AudioRouterClickListener
 
 /**
  * Bottom sheet offering Bluetooth, speaker and earpiece output; itemSelected receives the choice.
  */
-class AudioRouterDialog(context: Context, val itemSelected: AudioRouterSelectedCallback) :
+class AudioRouterDialog(context: Context, val itemSelected: (AudioRouter) -> Unit) :
     BottomSheetDialog(
         context
     ) {
@@ -91,14 +90,14 @@ class AudioRouterDialog(context: Context, val itemSelected: AudioRouterSelectedC
                     phone.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary))
                     // getDrawable can return null; the icon is left unchanged then.
                     ContextCompat.getDrawable(context, R.drawable.ic_baseline_phone_24)?.run {
-                        val tintDrawable = DrawableUtils.tint(this, ContextCompat.getColor(context, R.color.colorPrimary))
+                        val tintDrawable = LazyFactory.tintDrawable(this, ContextCompat.getColor(context, R.color.colorPrimary))
                         phone.setCompoundDrawablesWithIntrinsicBounds(tintDrawable, null, null, null)
                     }
                     ContextCompat.getDrawable(
                         context,
                         R.drawable.ic_baseline_phone_bluetooth_speaker_24
                     )?.run {
-                        val tintDrawable = DrawableUtils.tint(this, ContextCompat.getColor(context, R.color.white))
+                        val tintDrawable = LazyFactory.tintDrawable(this, ContextCompat.getColor(context, R.color.white))
                         bluetooth.setCompoundDrawablesWithIntrinsicBounds(tintDrawable, null, null, null)
                     }
                     ContextCompat.getDrawable(
@@ -106,14 +105,14 @@ class AudioRouterDialog(context: Context, val itemSelected: AudioRouterSelectedC
                         R.drawable.ic_baseline_speaker_24
                     )?.run {
 
-                        val tintDrawable = DrawableUtils.tint(this, ContextCompat.getColor(context, R.color.white))
+                        val tintDrawable = LazyFactory.tintDrawable(this, ContextCompat.getColor(context, R.color.white))
                         speaker.setCompoundDrawablesWithIntrinsicBounds(tintDrawable, null, null, null)
                     }
                 }
                 AudioRouter.Speaker -> {
                     speaker.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary))
                     ContextCompat.getDrawable(context, R.drawable.ic_baseline_phone_24)?.run {
-                        val tintDrawable = DrawableUtils.tint(this, ContextCompat.getColor(context, R.color.white))
+                        val tintDrawable = LazyFactory.tintDrawable(this, ContextCompat.getColor(context, R.color.white))
                         phone.setCompoundDrawablesWithIntrinsicBounds(tintDrawable, null, null, null)
                     }
                     ContextCompat.getDrawable(
@@ -121,7 +120,7 @@ class AudioRouterDialog(context: Context, val itemSelected: AudioRouterSelectedC
                         R.drawable.ic_baseline_phone_bluetooth_speaker_24
                     )?.run {
 
-                        val tintDrawable = DrawableUtils.tint(this, ContextCompat.getColor(context, R.color.white))
+                        val tintDrawable = LazyFactory.tintDrawable(this, ContextCompat.getColor(context, R.color.white))
                         bluetooth.setCompoundDrawablesWithIntrinsicBounds(tintDrawable, null, null, null)
                     }
                     ContextCompat.getDrawable(
@@ -129,28 +128,28 @@ class AudioRouterDialog(context: Context, val itemSelected: AudioRouterSelectedC
                         R.drawable.ic_baseline_speaker_24
                     )?.run {
 
-                        val tintDrawable = DrawableUtils.tint(this, ContextCompat.getColor(context, R.color.colorPrimary))
+                        val tintDrawable = LazyFactory.tintDrawable(this, ContextCompat.getColor(context, R.color.colorPrimary))
                         speaker.setCompoundDrawablesWithIntrinsicBounds(tintDrawable, null, null, null)
                     }
                 }
                 AudioRouter.Bluetooth -> {
                     bluetooth.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary))
                     ContextCompat.getDrawable(context, R.drawable.ic_baseline_phone_24)?.run {
-                        val tintDrawable = DrawableUtils.tint(this, ContextCompat.getColor(context, R.color.white))
+                        val tintDrawable = LazyFactory.tintDrawable(this, ContextCompat.getColor(context, R.color.white))
                         phone.setCompoundDrawablesWithIntrinsicBounds(tintDrawable, null, null, null)
                     }
                     ContextCompat.getDrawable(
                         context,
                         R.drawable.ic_baseline_phone_bluetooth_speaker_24
                     )?.run {
-                        val tintDrawable = DrawableUtils.tint(this, ContextCompat.getColor(context, R.color.colorPrimary))
+                        val tintDrawable = LazyFactory.tintDrawable(this, ContextCompat.getColor(context, R.color.colorPrimary))
                         bluetooth.setCompoundDrawablesWithIntrinsicBounds(tintDrawable, null, null, null)
                     }
                     ContextCompat.getDrawable(
                         context,
                         R.drawable.ic_baseline_speaker_24
                     )?.run {
-                        val tintDrawable = DrawableUtils.tint(this, ContextCompat.getColor(context, R.color.white))
+                        val tintDrawable = LazyFactory.tintDrawable(this, ContextCompat.getColor(context, R.color.white))
                         speaker.setCompoundDrawablesWithIntrinsicBounds(tintDrawable, null, null, null)
                     }
                 }

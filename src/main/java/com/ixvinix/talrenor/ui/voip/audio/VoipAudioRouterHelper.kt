@@ -122,10 +122,23 @@ class VoipAudioRouterHelper {
         } else {
             val dialog = AudioRouterDialog(context) {
                 AppLogger.logAudit(msg = "audio router:$it")
+                // Earpiece goes to a headset when one is available; any router other than Speaker
+                // or Earpiece goes to Bluetooth.
+                when (it) {
+                    AudioRouter.Speaker -> AudioRouteUtils.routeAudioToSpeaker(fromUserAction = true)
+                    AudioRouter.Earpiece -> {
+                        if (AudioRouteUtils.isHeadsetAudioRouteAvailable()) {
+                            AudioRouteUtils.routeAudioToHeadset(fromUserAction = true)
+                        } else {
+                            AudioRouteUtils.routeAudioToEarpiece(fromUserAction = true)
+                        }
+                    }
+                    else -> AudioRouteUtils.routeAudioToBluetooth(fromUserAction = true)
+                }
             }
-            dialog.bluetoothName = CallHelper.bluetoothDeviceName
+            dialog.setBluetoothName(CallHelper.getBluetoothDeviceName())
             // Bluetooth is checked before speaker, and anything else shows as earpiece.
-            dialog.audioType = when {
+            dialog.setAudioType(when {
                 AudioRouteUtils.isBluetoothAudioRouteCurrentlyUsed() -> {
                     AudioRouter.Bluetooth
                 }
@@ -137,7 +150,7 @@ class VoipAudioRouterHelper {
                 else -> {
                     AudioRouter.Earpiece
                 }
-            }
+            })
             dialog.show()
         }
     }

@@ -4,7 +4,6 @@ import parcel.ParcelCreatorFactory;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.media.f;
 
 import androidx.annotation.NonNull;
 
@@ -52,7 +51,7 @@ public class NewCall implements Parcelable {
     @NonNull
     @Override
     public String toString() {
-        return f.r(new StringBuilder("NewCall{newCallType="), newCallType, '}');
+        return new StringBuilder("NewCall{newCallType=").append(newCallType).append('}').toString();
     }
 
     @Override

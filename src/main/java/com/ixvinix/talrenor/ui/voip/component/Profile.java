@@ -1,6 +1,5 @@
 package com.ixvinix.talrenor.ui.voip.component;
 
-import android.support.v4.media.f;
 
 import org.linphone.core.MediaEncryption;
 import org.linphone.core.TransportType;
@@ -77,6 +76,6 @@ public class Profile {
     @Override
     public String toString() {
         // The password is included in this string, so keep toString output out of logs.
-        return f.r(new StringBuilder("Profile{displayName='").append(displayName).append(", userName='").append(userName).append(", userId='").append(userId).append(", password='").append(password).append(", domain='").append(domain).append(", proxy='").append(proxy).append(", transportType='").append(transportType).append(", mediaEncryption='").append(mediaEncryption).append(", callType='").append(callType).append(", expiredTime='"), expiredTime, '}');
+        return new StringBuilder("Profile{displayName='").append(displayName).append(", userName='").append(userName).append(", userId='").append(userId).append(", password='").append(password).append(", domain='").append(domain).append(", proxy='").append(proxy).append(", transportType='").append(transportType).append(", mediaEncryption='").append(mediaEncryption).append(", callType='").append(callType).append(", expiredTime='").append(expiredTime).append('}').toString();
     }
 }

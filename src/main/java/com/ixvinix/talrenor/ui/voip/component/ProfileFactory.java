@@ -1,13 +1,11 @@
 package com.ixvinix.talrenor.ui.voip.component;
 
 import android.content.Context;
-import android.support.v4.media.f;
 import android.text.TextUtils;
 
-import codec.StringCodec;
+import crypto.StringUtils;
 
-import com.ixvinix.talrenor.global.component.ChatShareHelper;
-import com.ixvinix.talrenor.global.component.ApiConfig;
+import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.preference.EnterprisePreferences;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 
@@ -32,11 +30,11 @@ public class ProfileFactory {
             String cpbxPassword = EnterprisePreferences.getInstance(context).getFreeSwitchPassword(baseUrl);
 
             EnterprisePreferences preferences = EnterprisePreferences.getInstance(context);
-            // The stored public URL may be null; it is resolved against ApiConfig.baseUrl before
+            // The stored public URL may be null; it is resolved with ServerUrls.apiKey before
             // being used as the proxy.
             String key = DialogHelper.buildPrefKey(preferences, "freeSwitch_public_url_", baseUrl);
             String cpbxPublicUrl = preferences.sharedPreferences.getString(key, null);
-            String tempProxyUrl = StringCodec.resolveUrl(cpbxPublicUrl, ApiConfig.baseUrl);
+            String tempProxyUrl = StringUtils.decrypt(cpbxPublicUrl, ServerUrls.apiKey);
 
             // FreeSwitch registrations expire after 30 rather than 600, and the EaId is placed in
             // the domain slot.
@@ -47,22 +45,22 @@ public class ProfileFactory {
             EnterprisePreferences preferences = EnterprisePreferences.getInstance(context);
             String key = DialogHelper.buildPrefKey(preferences, "cpbx_SIP_PASSWORD_", baseUrl);
             String rawData = preferences.sharedPreferences.getString(key, null);
-            String cpbxPassword = StringCodec.resolveUrl(rawData, ApiConfig.baseUrl);
+            String cpbxPassword = StringUtils.decrypt(rawData, ServerUrls.apiKey);
 
             // The cloud PBX user name is the account with "-Mplus" appended, while the plain
             // account stays as userId.
-            String userName = f.C(cpbxAccount, "-Mplus");
-            String cpbxHost = ChatShareHelper.cloudPbxHosts[0];
-            String proxyUrl = ChatShareHelper.voipAddresses[0];
+            String userName = cpbxAccount + "-Mplus";
+            String cpbxHost = ServerUrls.localHost(ServerUrls.cloudpbxHosts[0]);
+            String proxyUrl = ServerUrls.localHost(ServerUrls.serverAddresses[0]);
             return new Profile(preferredLang, userName, cpbxAccount, cpbxPassword, cpbxHost, proxyUrl, TransportType.Tls, MediaEncryption.SRTP, callType, EXPIRED_TIME);
         } else {
             // Falls back to the user id when no SIP user name is stored.
             String userName = TextUtils.isEmpty(AppPreferences2.getSipUserName()) ? AppPreferences2.getUserId() : AppPreferences2.getSipUserName();
             String userId = AppPreferences2.getUserId();
             String password = AppPreferences2.getPassword(AppPreferences2.getUserId());
-            String domain = ApiConfig.baseUrl;
-            String proxyUrl = ChatShareHelper.sipServers[0];
-            String proxyUrlTLS = ChatShareHelper.blankStrings[0];
+            String domain = ServerUrls.getBaseUrl();
+            String proxyUrl = ServerUrls.localHost(ServerUrls.voipServers[0]);
+            String proxyUrlTLS = ServerUrls.emptyStrings[0];
             // Here the SIP server goes into the domain slot and the first blank-strings entry into
             // the proxy slot; baseUrl is read but never used.
             return new Profile(preferredLang, userName, userId, password, proxyUrl, proxyUrlTLS, TransportType.Tls, MediaEncryption.SRTP, callType, EXPIRED_TIME);

@@ -2,7 +2,7 @@ package com.ixvinix.talrenor.ui.voip.component
 
 import app.account.AccountManager2
 import android.content.Context
-import com.ixvinix.talrenor.global.component.ApiLogger
+import com.ixvinix.talrenor.global.component.AppLogger
 import com.ixvinix.talrenor.preference.EnterprisePreferences
 import org.linphone.core.CoreContext
 
@@ -29,7 +29,7 @@ object VoipCodecHelper {
     }
 
     private fun recordHistory(logId: String, voipCode: String) {
-        ApiLogger.logAudit(logId, voipCode)
+        AppLogger.logAudit(logId, voipCode)
     }
 
     data class VoipCodec(val name: String, val clockRate: Int) {

@@ -121,6 +121,27 @@ public class VoipUser implements Parcelable {
         return new VoipUser(callType, phoneName, phoneNumber, outgoing);
     }
 
+    /**
+     * An outgoing call to an address-book contact when one is given, else to the member; null
+     * when neither is given.
+     */
+    public static VoipUser create(int callType, Member member, AddressBookObject obj) {
+        if (obj != null) {
+            return createByAddressBook(callType, obj, true);
+        }
+        return createByMember(callType, member, true);
+    }
+
+    /** An outgoing phone call (type 3) to a phone-book contact. */
+    public static VoipUser createByContactPerson(String name, String msisdn) {
+        return createByNameAndPhone(VoipConstants.CALL_TYPE_PSTN, name, msisdn, true);
+    }
+
+    /** The outside number or extension to dial; digits after the separator are kept as DTMF. */
+    public void setPstnNumber(String pstnNumber) {
+        setPhoneNumber(pstnNumber);
+    }
+
     public int getCallType() {
         return callType;
     }

@@ -2,8 +2,6 @@ package com.ixvinix.talrenor.ui.voip.ext
 
 import android.text.TextUtils
 import com.ixvinix.talrenor.ui.voip.component.VoipUser
-import ob.n
-import ob.u
 import org.linphone.core.Call
 import app.voip.CallHelper
 
@@ -21,12 +19,12 @@ fun Call.callName(mainUser: VoipUser) : String? {
     val appearance = if (TextUtils.isEmpty(mainUser.appearance)) "" else mainUser.appearance
     val name: String?
     // A conference call is named after its transferred persons, without the list brackets
-    if (CallHelper.isConferenceCall(this)) name = u.s0(u.s0(CallHelper.transferredPersons.toString(), "[", "", false), "]", "", false)
+    if (CallHelper.isConferenceCall(this)) name = CallHelper.transferredPersons.toString().replace("[", "").replace("]", "")
     else{
         val address = remoteAddress
         // The appearance check is skipped when it is empty, so an empty appearance never maps a
         // call to the own user.
-        name = if (!TextUtils.isEmpty(appearance) && address.username?.let { n.z0(it, appearance!!, false) } == true)
+        name = if (!TextUtils.isEmpty(appearance) && address.username?.contains(appearance!!) == true)
             mainUser.voipUserNickName
         else
             address.displayName
@@ -40,14 +38,14 @@ fun Call.callPhone(mainUser: VoipUser) : String? {
     return if (CallHelper.isConferenceCall(this)) null
     else{
         val address = remoteAddress
-        if (!TextUtils.isEmpty(appearance) && address.username?.let { n.z0(it, appearance!!, false) } == true)
+        if (!TextUtils.isEmpty(appearance) && address.username?.contains(appearance!!) == true)
             mainUser.phoneNumber
         else
             address.username
     }
 }
 
-fun Call.isAddCall(mainUser: VoipUser) = CallHelper.addPerson?.isEqualsPhone(callPhone(mainUser)) == true
+fun Call.isAddCall(mainUser: VoipUser) = CallHelper.mainPerson?.isEqualsPhone(callPhone(mainUser)) == true
 
 fun Call.isCallFirstCall(mainUser: VoipUser) = CallHelper.toPerson?.isEqualsPhone(callPhone(mainUser)) == true
 

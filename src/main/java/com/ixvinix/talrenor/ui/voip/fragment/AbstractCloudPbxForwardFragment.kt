@@ -10,8 +10,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.chatroom.history.AccountSettingResult
 import app.chatroom.history.ErrorResult
-import app.chatroom.history.PlainRequest
-import app.chatroom.history.SecureRequest
+import app.chatroom.history.SessionExpired
+import app.chatroom.history.Loading
 import app.chatroom.history.Success
 import com.talrenor.R
 import com.ixvinix.talrenor.api.json.CPBXJson
@@ -20,7 +20,7 @@ import com.ixvinix.talrenor.ui.voip.helper.CloudPBXAccountHelper
 import com.ixvinix.talrenor.ui.voip.viewmodel.CloudPbxCallForwardingViewModel
 import kotlinx.coroutines.launch
 import app.util.CommonUtils2
-import view.ViewUtils
+import ui.ViewUtils
 
 /**
  * 功能: Cloud PBX 來電轉接功能抽象類別，負責處理 API 請求、錯誤處理、狀態更新及 Loading 顯示。
@@ -71,17 +71,17 @@ abstract class AbstractCloudPbxForwardFragment<T : CPBXJson> : Fragment() {
 
             is CloudPbxCallForwardingViewModel.ApiState.LoadFinish -> {
                 handleApiState(state.result) { result ->
-                    if(result is Success)
+                    if(result is Success<*>)
                         // This cast is unchecked; a Success whose info is not T fails inside
                         // updateUI, not here.
-                        updateUI(result.info as T)
+                        updateUI(result.data as T)
                 }
             }
 
             is CloudPbxCallForwardingViewModel.ApiState.UpdateFinish -> {
                 handleApiState(state.result) { result ->
-                    if(result is Success)
-                        updateUI(result.info as T)
+                    if(result is Success<*>)
+                        updateUI(result.data as T)
                 }
             }
         }
@@ -90,9 +90,9 @@ abstract class AbstractCloudPbxForwardFragment<T : CPBXJson> : Fragment() {
     /**
      * Only Success reaches onSuccess; other results are handled here and the callback is skipped.
      */
-    fun handleApiState(response: AccountSettingResult, onSuccess: (AccountSettingResult) -> Unit) {
+    fun handleApiState(response: AccountSettingResult<*>, onSuccess: (AccountSettingResult<*>) -> Unit) {
         when (response) {
-            PlainRequest -> {
+            SessionExpired -> {
                 parentFragmentManager.apply {
                     // The stack is popped back to the home page before login opens, so login sits
                     // directly above home.
@@ -113,11 +113,11 @@ abstract class AbstractCloudPbxForwardFragment<T : CPBXJson> : Fragment() {
                 alertDialog?.show()
             }
 
-            SecureRequest -> {
+            Loading -> {
                 // Do nothing
             }
 
-            is Success -> {
+            is Success<*> -> {
                 onSuccess(response)
             }
         }

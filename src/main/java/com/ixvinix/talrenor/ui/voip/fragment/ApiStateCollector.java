@@ -1,11 +1,14 @@
 package com.ixvinix.talrenor.ui.voip.fragment;
 
 import com.ixvinix.talrenor.ui.voip.viewmodel.CloudPbxCallForwardingViewModel;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * Collector that passes each ApiState emitted by the view model to the fragment's state handler.
  */
-public final class ApiStateCollector implements ub.j {
+public final class ApiStateCollector implements FlowCollector {
    public final AbstractCloudPbxForwardFragment fragment;
 
    public ApiStateCollector(AbstractCloudPbxForwardFragment fragment) {
@@ -13,10 +16,10 @@ public final class ApiStateCollector implements ub.j {
    }
 
    @Override
-   public final Object emit(Object value, l8.c continuation) {
+   public final Object emit(Object value, Continuation continuation) {
       // The cast throws if anything other than an ApiState is emitted.
       CloudPbxCallForwardingViewModel.ApiState state = (CloudPbxCallForwardingViewModel.ApiState) value;
       AbstractCloudPbxForwardFragment._access$onApiStateChanged(this.fragment, state);
-      return h8.b0_2.a;
+      return Unit.INSTANCE;
    }
 }

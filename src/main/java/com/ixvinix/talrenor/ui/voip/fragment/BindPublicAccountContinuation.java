@@ -1,15 +1,18 @@
 package com.ixvinix.talrenor.ui.voip.fragment;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Continuation that holds the suspended state of bindPublicAccount on the given fragment.
  */
-public final class BindPublicAccountContinuation extends n8.c {
+public final class BindPublicAccountContinuation extends ContinuationImpl {
    public String savedString;
    public Object result;
    public int label;
    public final CloudPbxPasswordExpiredFragment fragment;
 
-   public BindPublicAccountContinuation(CloudPbxPasswordExpiredFragment fragment, l8.c completion) {
+   public BindPublicAccountContinuation(CloudPbxPasswordExpiredFragment fragment, Continuation completion) {
       super(completion);
       this.fragment = fragment;
    }

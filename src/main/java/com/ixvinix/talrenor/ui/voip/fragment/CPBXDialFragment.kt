@@ -15,8 +15,8 @@ import app.voip.CallHelper
 import com.talrenor.R
 import com.talrenor.databinding.FragmentCpbxDialBinding
 import com.ixvinix.talrenor.global.component.LogUtil
-import ext.FragmentArgs
-import ext.ViewUtils
+import extensions.FragmentArgs
+import ui.ViewUtils
 
 class CPBXDialFragment : Fragment(), View.OnClickListener, View.OnLongClickListener {
     private val newCallArg by FragmentArgs.lazyArg(this, ParcelableNewCallArg(BUNDLE_NEW_CALL))
@@ -145,7 +145,7 @@ class CPBXDialFragment : Fragment(), View.OnClickListener, View.OnLongClickListe
                 val newCall = newCallArg ?: return
 
                 // The empty string is passed in the argument slot before the dialed number.
-                CallHelper.makeCpbxCall(requireActivity(), this, newCall, "", inputNumber)
+                CallHelper.transferOrNewCall(requireActivity(), this, newCall, "", inputNumber)
             }
         }
     }

@@ -8,7 +8,6 @@ import com.talrenor.R
 import com.ixvinix.talrenor.global.component.AppLogger
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.component.ServerUrls
-import com.ixvinix.talrenor.global.component.ChatShareHelper
 import com.ixvinix.talrenor.ui.voip.component.NewCall
 import org.linphone.core.Call
 import org.linphone.core.CoreContext
@@ -51,14 +50,14 @@ class CPBXInCallClickListener(private val fragment: CPBXInCallFragment, private 
                 fragment.hungUp = true
                 // With no active call there is nothing to terminate, so the screen and call
                 // service are torn down directly.
-                if (!CallHelper.isInCall) {
+                if (!CallHelper.isInCall()) {
                     fragment.endCall()
                     CallHelper.stopCallService(fragment.requireActivity(), fragment.callId)
                 } else {
                     try {
                         val core = CoreContext.core
                         if (core != null) {
-                            val call = fragment.currentCall
+                            val call = fragment.getCurrentCall()
                             if (call != null) {
                                 call.terminate()
                             } else {
@@ -79,13 +78,13 @@ class CPBXInCallClickListener(private val fragment: CPBXInCallFragment, private 
             2 -> {
                 LogUtil.dateFormat
                 AppLogger.logAudit(fragment.callId, "new call")
-                fragment.showAddCallDialog(NewCall(1, CPBXInCallFragment.callCount, fragment.phoneCallCallback))
+                fragment.showAddCallDialog(NewCall(1, CPBXInCallFragment.getCallCount(), fragment.phoneCallCallback))
             }
 
             3 -> {
                 LogUtil.dateFormat
                 AppLogger.logAudit(fragment.callId, "createConOnClick")
-                fragment.showAddCallDialog(NewCall(3, CPBXInCallFragment.callCount, fragment.phoneCallCallback))
+                fragment.showAddCallDialog(NewCall(3, CPBXInCallFragment.getCallCount(), fragment.phoneCallCallback))
             }
 
             4 -> {
@@ -107,7 +106,7 @@ class CPBXInCallClickListener(private val fragment: CPBXInCallFragment, private 
                         fragment.showAddCallDialog(
                             NewCall(
                                 3,
-                                CPBXInCallFragment.callCount,
+                                CPBXInCallFragment.getCallCount(),
                                 fragment.phoneCallCallback
                             )
                         )
@@ -137,15 +136,15 @@ class CPBXInCallClickListener(private val fragment: CPBXInCallFragment, private 
                             if (!CallHelper.isConferenceCall(call)) {
                                 // Each non-conference call is moved into the conference using this
                                 // fragment's VoIP user.
-                                CallHelper.transferCall(call, fragment.getVoipUser())
+                                CallHelper.transferCall(call, fragment.voipUser)
                             }
                         }
                     }
                 } else {
-                    ServerUrls.baseUrl
+                    ServerUrls
                     // With no current call, a new conference is started. A return value of 0 means
                     // success, and anything else is reported as failure.
-                    val inviteConference = CallHelper.inviteConference("conference", ChatShareHelper.shareArgs[0])
+                    val inviteConference = CallHelper.inviteConference("conference", ServerUrls.serviceCodes[0])
                     if (inviteConference == 0) {
                         Toast.makeText(fragment.activity, "建立會議成功", Toast.LENGTH_SHORT).show()
                     } else {
@@ -157,13 +156,13 @@ class CPBXInCallClickListener(private val fragment: CPBXInCallFragment, private 
             7 -> {
                 LogUtil.dateFormat
                 AppLogger.logAudit(fragment.callId, "transferOnClick")
-                fragment.showAddCallDialog(NewCall(2, CPBXInCallFragment.callCount, fragment.phoneCallCallback))
+                fragment.showAddCallDialog(NewCall(2, CPBXInCallFragment.getCallCount(), fragment.phoneCallCallback))
             }
 
             8 -> {
                 LogUtil.dateFormat
                 AppLogger.logAudit(fragment.callId, "pauseOnClick")
-                val currentCall = fragment.currentCall
+                val currentCall = fragment.getCurrentCall()
                 if (currentCall != null) {
                     Objects.toString(currentCall.state)
                     // A paused call is resumed, and any other state is paused, so the button
@@ -185,7 +184,7 @@ class CPBXInCallClickListener(private val fragment: CPBXInCallFragment, private 
                 // resumes the other.
                 if (core != null && core.callsNb == 2) {
                     val calls = core.calls
-                    val currentCall = fragment.currentCall
+                    val currentCall = fragment.getCurrentCall()
                     var runningCall = calls[0]
                     // If the first call is the fragment's current call, it is paused and the
                     // second is resumed. Otherwise the reverse happens.
@@ -210,7 +209,7 @@ class CPBXInCallClickListener(private val fragment: CPBXInCallFragment, private 
                     // transfer target, and the last other call is the one transferred.
                     core.calls?.forEach { call ->
                         if (!CallHelper.isConferenceCall(call)) {
-                            if (call == fragment.currentCall) {
+                            if (call == fragment.getCurrentCall()) {
                                 callCall = call
                             } else {
                                 runningCall = call
@@ -230,7 +229,7 @@ class CPBXInCallClickListener(private val fragment: CPBXInCallFragment, private 
                 v.visibility = View.GONE
             }
 
-            11 -> fragment.binding!!.dtmfView.show()
+            11 -> fragment.vb.dtmfView.show()
             else -> fragment.audioRouterHelper.toggleAudioChange(v.context)
         }
     }

@@ -45,15 +45,15 @@ import com.ixvinix.talrenor.ui.voip.ext.isCallFirstCall
 import com.ixvinix.talrenor.ui.voip.ext.isInviteCall
 import com.ixvinix.talrenor.ui.voip.viewmodel.CPBXInCallFragmentViewModel
 import com.ixvinix.talrenor.global.component.AppLogger
-import com.ixvinix.talrenor.global.component.ChatShareHelper
+import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.global.component.LogUtil
 
 import app.audio.AudioPlayer2
 import app.ui.callbacks.DialogClickListener
-import extensions.ViewUtils
+import ui.ViewUtils
 import extensions.parcelableArgNotNull
-import navigation.BackPressHandler
-import tracking.PermissionRequester
+import backpress.BackPressHandler
+import callbacks.PermissionRequester
 import app.util.CommonUtils2
 import app.util.TelecomUtils
 import app.voip.CallHelper
@@ -79,7 +79,7 @@ import org.linphone.utils.LinphoneUtils
 class CPBXInCallFragment : Fragment(), BackPressHandler, OnChronometerTickListener {
 
     private var _binding: FragmentCpbxVoipInCallingBinding? = null
-    private val vb get() = _binding!!
+    internal val vb get() = _binding!!
 
     private var dialMarqueeTimer: Timer? = null
     private var marqueeRunning = false
@@ -92,18 +92,18 @@ class CPBXInCallFragment : Fragment(), BackPressHandler, OnChronometerTickListen
     /**
      * 是否已掛斷
      */
-    private var hungUp = false
-    private var micEnabled = true
+    internal var hungUp = false
+    internal var micEnabled = true
 
     /**
      * 目前顯示中通話的callId
      */
     private var currentCallId: String? = null
 
-    private var callId: String? = null
+    internal var callId: String? = null
 
-    private val voipUser: VoipUser by parcelableArgNotNull(BUNDLE_KEY_VOIP_USER)
-    private val audioRouterHelper: VoipAudioRouterHelper = VoipAudioRouterHelper()
+    internal val voipUser: VoipUser by parcelableArgNotNull(BUNDLE_KEY_VOIP_USER)
+    internal val audioRouterHelper: VoipAudioRouterHelper = VoipAudioRouterHelper()
     val viewModel: CPBXInCallFragmentViewModel by lazy {
         ViewModelProvider(this)[CPBXInCallFragmentViewModel::class.java]
     }
@@ -299,7 +299,7 @@ class CPBXInCallFragment : Fragment(), BackPressHandler, OnChronometerTickListen
         vb.muteButton.isEnabled = false
         viewModel.callName.observe(viewLifecycleOwner, Observer(CpbxInCallUiCallback(this, 0)))
 
-        CallHelper.pendingCallLiveData.observe(viewLifecycleOwner, Observer(CpbxInCallUiCallback(this, 1)))
+        CallHelper.dataCollectionLiveData.observe(viewLifecycleOwner, Observer(CpbxInCallUiCallback(this, 1)))
 
         startDialMarquee()
 
@@ -309,9 +309,9 @@ class CPBXInCallFragment : Fragment(), BackPressHandler, OnChronometerTickListen
             requireActivity().finish()
         }
 
+        // The abnormal-call warning is shown or hidden while the view is at least STARTED.
         viewLifecycleOwner.lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
-            }
+            CPBXInCallLifecycleCollectJob(this@CPBXInCallFragment)
         }
 
         if(voipUser.isOutgoing) {
@@ -427,9 +427,9 @@ class CPBXInCallFragment : Fragment(), BackPressHandler, OnChronometerTickListen
                                     // An unanswered call rejected as busy shows the busy dialog
                                     // only while VoipActivity is in the activity list; otherwise
                                     // the screen closes.
-                                    if (MPlusApplication.mainActivity.contains(VoipActivity::class.java.name)
+                                    if (MPlusApplication.activeActivities.contains(VoipActivity::class.java.name)
                                         && Reason.Busy == call.reason) {
-                                        VoipDialogHelper.showCalleeBusyDialog(parentFragmentManager, getString(R.string.voip_call_error_486), callName(call, voipUser))
+                                        VoipDialogHelper.showCalleeBusyDialog(parentFragmentManager, getString(R.string.voip_call_error_486), call.callName(voipUser))
                                     }
                                     else{
                                         endCall()
@@ -444,31 +444,31 @@ class CPBXInCallFragment : Fragment(), BackPressHandler, OnChronometerTickListen
                                 // branch.
                                 if (core.callsNb != 0) {
                                     if (statusCode == 408 || statusCode == 486) {
-                                        if (isInviteCall(call, voipUser)) {
-                                            if(MPlusApplication.mainActivity.contains(
+                                        if (call.isInviteCall(voipUser)) {
+                                            if(MPlusApplication.activeActivities.contains(
                                                     VoipActivity::class.java.name)){
                                                 VoipDialogHelper.showCalleeBusyDialog(parentFragmentManager, getString(
-                                                    R.string.conference_invite_reject), callName(call, voipUser))
+                                                    R.string.conference_invite_reject), call.callName(voipUser))
                                             }
-                                        } else if (isAddCall(call, voipUser)) {
+                                        } else if (call.isAddCall(voipUser)) {
                                             VoipDialogHelper.showCalleeBusyDialog(
                                                 parentFragmentManager,
                                                 if (statusCode == 408) getString(R.string.voip_call_error_408) else getString(R.string.voip_call_error_486),
-                                                callName(call, voipUser)
+                                                call.callName(voipUser)
                                             )
                                         }
                                     }
                                 }
                                 else if (statusCode != 403) {
                                     if (statusCode == 408) {
-                                        if(MPlusApplication.mainActivity.contains(
+                                        if(MPlusApplication.activeActivities.contains(
                                                 VoipActivity::class.java.name)){
                                             VoipDialogHelper.showCalleeBusyDialog(parentFragmentManager, activity?.getString(R.string.voip_call_error_408), voipUser.voipUserNickName)
                                         }else{
                                             endCall()
                                         }
                                     } else if (statusCode == 486) {
-                                        if(MPlusApplication.mainActivity.contains(
+                                        if(MPlusApplication.activeActivities.contains(
                                                 VoipActivity::class.java.name)){
                                             VoipDialogHelper.showCalleeBusyDialog(
                                                 parentFragmentManager,
@@ -480,7 +480,7 @@ class CPBXInCallFragment : Fragment(), BackPressHandler, OnChronometerTickListen
                                         }
                                     }
                                     else{
-                                        if(MPlusApplication.mainActivity.contains(
+                                        if(MPlusApplication.activeActivities.contains(
                                                 VoipActivity::class.java.name) && !TextUtils.isEmpty(message)){
                                             VoipDialogHelper.showErrorAlertDialog(activity, message)
                                         }else{
@@ -522,12 +522,12 @@ class CPBXInCallFragment : Fragment(), BackPressHandler, OnChronometerTickListen
                 LogUtil.dateFormat
                 if (currentCallId == null && core.getCalls().isNotEmpty()) {
                     call1 = core.getCalls()[0]
-                    currentCallId = callId(call1)
+                    currentCallId = call1.callId()
                     return call1
                 }
                 for (call2 in core.getCalls()) {
                     val strLocalTag = currentCallId
-                    if (strLocalTag == callId(call2)) {
+                    if (strLocalTag == call2.callId()) {
                         return call2
                     }
                 }
@@ -543,8 +543,8 @@ class CPBXInCallFragment : Fragment(), BackPressHandler, OnChronometerTickListen
     fun showCallWaitingFragment(incomingCall: Call) {
         val incomingCallUser = VoipUser.createByNameAndPhone(
             4,
-            callName(incomingCall, voipUser),
-            callPhone(incomingCall, voipUser),
+            incomingCall.callName(voipUser),
+            incomingCall.callPhone(voipUser),
             false
         )
         val bundle = Bundle()
@@ -590,7 +590,7 @@ class CPBXInCallFragment : Fragment(), BackPressHandler, OnChronometerTickListen
         builder.show()
     }
 
-    private val phoneCallCallback: PhoneCallCallback = object : PhoneCallCallback() {
+    internal val phoneCallCallback: PhoneCallCallback = object : PhoneCallCallback {
 
         override fun makCall(str: String, str2: String) {
             LogUtil.dateFormat
@@ -603,7 +603,7 @@ class CPBXInCallFragment : Fragment(), BackPressHandler, OnChronometerTickListen
             displayName: String,
             phone: String
         ) {
-            val ch: Array<String> = ChatShareHelper.domains
+            val ch: Array<String> = ServerUrls.cloudpbxHosts
             // The phone string is split at a separator into the number and the part after it for
             // the Person record.
             val substringBeforeSeparator = TelecomUtils.substringBeforeSeparator(phone)
@@ -649,7 +649,7 @@ class CPBXInCallFragment : Fragment(), BackPressHandler, OnChronometerTickListen
             CallHelper.makeSipCall(
                 substringBeforeSeparator,
                 str,
-                ChatShareHelper.domains[0]
+                ServerUrls.cloudpbxHosts[0]
             )
             val person = Person(
                 str,
@@ -685,7 +685,7 @@ class CPBXInCallFragment : Fragment(), BackPressHandler, OnChronometerTickListen
         }
 
         override fun callFirst(displayName: String, phone: String) {
-            val ch: Array<String> = ChatShareHelper.domains
+            val ch: Array<String> = ServerUrls.cloudpbxHosts
             LogUtil.dateFormat
             CallHelper.makeSipCall(
                 phone,
@@ -713,7 +713,7 @@ class CPBXInCallFragment : Fragment(), BackPressHandler, OnChronometerTickListen
             val name = voipUser.voipUserNickName
             name
         }
-        val fullNameAddress = voipUser.getToAddress(ChatShareHelper.domains[0])
+        val fullNameAddress = voipUser.getToAddress(ServerUrls.cloudpbxHosts[0])
         LogUtil.dateFormat
         // The codec whitelist is set for this call before the outgoing call starts.
         VoipCodecHelper.setCodecWhitList(requireContext(), voipUser.callId, voipUser.enterpriseAccountId)
@@ -837,11 +837,11 @@ class CPBXInCallFragment : Fragment(), BackPressHandler, OnChronometerTickListen
                         setCallButtonsEnabled(false)
                         // When the callee has no name yet, the member name is requested; the
                         // result comes back through the viewModel.callName observer.
-                        if (callName(call, voipUser).isNullOrEmpty()) {
+                        if (call.callName(voipUser).isNullOrEmpty()) {
                             viewModel.requestMplusMemberName(
                                 requireContext().applicationContext,
                                 voipUser.enterpriseAccountId,
-                                callPhone(call, voipUser)
+                                call.callPhone(voipUser)
                             )
                         }
                     }
@@ -856,11 +856,11 @@ class CPBXInCallFragment : Fragment(), BackPressHandler, OnChronometerTickListen
                         vb.statusTextView.text =
                             vb.statusTextView.context.getString(R.string.dialling)
                         setCallButtonsEnabled(false)
-                        if (callName(call, voipUser).isNullOrEmpty()) {
+                        if (call.callName(voipUser).isNullOrEmpty()) {
                             viewModel.requestMplusMemberName(
                                 requireContext().applicationContext,
                                 voipUser.enterpriseAccountId,
-                                callPhone(call, voipUser)
+                                call.callPhone(voipUser)
                             )
                         }
 
@@ -876,11 +876,11 @@ class CPBXInCallFragment : Fragment(), BackPressHandler, OnChronometerTickListen
                         vb.statusTextView.text =
                             vb.statusTextView.context.getString(R.string.dialling)
                         setCallButtonsEnabled(false)
-                        if (callName(call, voipUser).isNullOrEmpty()) {
+                        if (call.callName(voipUser).isNullOrEmpty()) {
                             viewModel.requestMplusMemberName(
                                 requireContext().applicationContext,
                                 voipUser.enterpriseAccountId,
-                                callPhone(call, voipUser)
+                                call.callPhone(voipUser)
                             )
                         }
                     }
@@ -962,18 +962,18 @@ class CPBXInCallFragment : Fragment(), BackPressHandler, OnChronometerTickListen
 
                     // Remembering the displayed call id lets getCurrentCall pick the same call
                     // again when the core has no current call.
-                    currentCallId = callId(call)
-                    val name = callName(call, voipUser)
-                    val phone = callPhone(call, voipUser)
+                    currentCallId = call.callId()
+                    val name = call.callName(voipUser)
+                    val phone = call.callPhone(voipUser)
                     LogUtil.dateFormat
                     vb.bigNameTextView.isSelected = true
-                    val pendingCallMap = CallHelper.pendingCallLiveData.value
+                    val pendingCallMap = CallHelper.dataCollectionLiveData.value
                     var pendingCall = pendingCallMap?.get(phone)
 
                     if (pendingCall != null) {
                         // A pending entry for this number adds its display name after the caller
                         // name.
-                        vb.bigNameTextView.text = "${name ?: ""} ${pendingCall.getDisplayName()}"
+                        vb.bigNameTextView.text = "${name ?: ""} ${pendingCall.displayName}"
                     } else {
                         vb.bigNameTextView.text = name
                     }
@@ -1037,7 +1037,7 @@ class CPBXInCallFragment : Fragment(), BackPressHandler, OnChronometerTickListen
                     } else if (activityCalls.size == 2) {
                         vb.secondCallLayout.visibility = VISIBLE
                         vb.createAudioConfButton.visibility = GONE
-                        if (fragment != null && isInviteCall(fragment, voipUser)) {
+                        if (fragment != null && fragment.isInviteCall(voipUser)) {
                             vb.transferButton.visibility = GONE
                             vb.switchCallButton.visibility = GONE
                             vb.threeWayButton.visibility = GONE
@@ -1056,7 +1056,7 @@ class CPBXInCallFragment : Fragment(), BackPressHandler, OnChronometerTickListen
                         // If either call is a call-first call, three-way and transfer are hidden
                         // regardless of the choices above.
                         for (call in activityCalls) {
-                            if (isCallFirstCall(call, voipUser)) {
+                            if (call.isCallFirstCall(voipUser)) {
                                 vb.callFirstImageView.visibility = VISIBLE
                                 vb.threeWayButton.visibility = GONE
                                 vb.transferButton.visibility = GONE
@@ -1067,12 +1067,9 @@ class CPBXInCallFragment : Fragment(), BackPressHandler, OnChronometerTickListen
                         if (call === fragment) {
                             call = activityCalls[1]
                         }
-                        val name = callName(call, voipUser)
+                        val name = call.callName(voipUser)
                         // A null name falls back to the phone number for the held call label.
-                        vb.keepTextView.text = if (name != null) name else callPhone(
-                            call,
-                            voipUser
-                        )
+                        vb.keepTextView.text = if (name != null) name else call.callPhone(voipUser)
                         vb.keepImageView.setImageResource(if (CallHelper.isConferenceCall(call)) R.drawable.cpbx_headshot_meeting_default else R.drawable.cpbx_headshot_default)
                     }
                 }

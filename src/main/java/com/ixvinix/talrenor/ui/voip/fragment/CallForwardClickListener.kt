@@ -2,7 +2,7 @@ package com.ixvinix.talrenor.ui.voip.fragment
 
 import android.view.View
 import com.ixvinix.talrenor.ui.voip.component.CallForwardType
-import navigation.FragmentNavigation
+import app.util.CommonUtils2
 
 class CallForwardClickListener(val fragment: FreeSwitchCallForwardFragment, val actionType: Int) : View.OnClickListener {
     override fun onClick(view: View) {
@@ -11,7 +11,7 @@ class CallForwardClickListener(val fragment: FreeSwitchCallForwardFragment, val 
         // checks.
         when (actionType) {
             0 -> {
-                FragmentNavigation.popBack(fragment.parentFragmentManager)
+                CommonUtils2.popBackStack(fragment.parentFragmentManager)
             }
             1 -> {
                 fragment.navigateToSettings(CallForwardType.ALWAYS)

@@ -17,14 +17,14 @@ class CallForwardingLoader(val fragment: CloudPbxAccountSettingFragment, val con
         }
         // The success check follows the handler, so a failed result still passes through
         // handleResultDefault before the early false.
-        if (result !is AccountSettingResult.Success) return false
+        if (result !is Success<*>) return false
 
         if (!forwardingFound) {
             val result2 = fragment.getCallForwardingBusy(context)
             fragment.handleResultDefault(result2) {
                 forwardingFound = it
             }
-            if (result2 !is AccountSettingResult.Success) return false
+            if (result2 !is Success<*>) return false
         }
 
         if (!forwardingFound) {
@@ -32,7 +32,7 @@ class CallForwardingLoader(val fragment: CloudPbxAccountSettingFragment, val con
             fragment.handleResultDefault(result3) {
                 forwardingFound = it
             }
-            if (result3 !is AccountSettingResult.Success) return false
+            if (result3 !is Success<*>) return false
         }
 
         if (!forwardingFound) {
@@ -40,7 +40,7 @@ class CallForwardingLoader(val fragment: CloudPbxAccountSettingFragment, val con
             fragment.handleResultDefault(result4) {
                 forwardingFound = it
             }
-            if (result4 !is AccountSettingResult.Success) return false
+            if (result4 !is Success<*>) return false
         }
 
         // This is true only when some type reported active and every request made along the way

@@ -8,10 +8,10 @@ import kotlin.jvm.internal.Ref
  * Kind selects which result type is read: 0 to 6 as listed, any other value reads
  * CallForwardingNotReachable.
  */
-class CallSettingFlagMapper(private val flag: Ref.BooleanRef, private val kind: Int) : (Success<*>) -> Unit {
+class CallSettingFlagMapper(private val flag: Ref.BooleanRef, private val kind: Int) : (Success) -> Unit {
 
-    override fun invoke(result: Success<*>) {
-        val value = result.value
+    override fun invoke(result: Success) {
+        val value = result.data
         when (kind) {
             // A value of an unexpected type leaves the flag false instead of failing.
             0 -> flag.element = (value as? CPBXJson.DoNotDisturb)?.active ?: false

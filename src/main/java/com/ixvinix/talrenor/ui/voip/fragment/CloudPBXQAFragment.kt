@@ -13,13 +13,14 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.fragment.app.Fragment
 import com.talrenor.databinding.FragmentQandaBinding
-import com.ixvinix.talrenor.global.component.AppConfig
-import com.ixvinix.talrenor.global.component.AppLog
+import com.ixvinix.talrenor.global.component.LogUtil
+import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.preference.PreferenceUtil
 import com.ixvinix.talrenor.ui.chatroom.component.Progressable
 import k4.handleSslError
 import k4.popBack
 import m4.adjustForInsets
+
 
 class CloudPBXQAFragment : Fragment(), Progressable {
 
@@ -33,7 +34,7 @@ class CloudPBXQAFragment : Fragment(), Progressable {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppLog.log(TAG, "onCreate")
+        LogUtil.log(TAG, "onCreate")
     }
 
     override fun onCreateView(
@@ -41,19 +42,19 @@ class CloudPBXQAFragment : Fragment(), Progressable {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        AppLog.log(TAG, "onCreateView")
+        LogUtil.log(TAG, "onCreateView")
         binding = FragmentQandaBinding.inflate(inflater)
         return requireBinding.root
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        AppLog.log(TAG, "onDestroy")
+        LogUtil.log(TAG, "onDestroy")
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        AppLog.log(TAG, "onDestroyView")
+        LogUtil.log(TAG, "onDestroyView")
         // The WebView is released and destroyed before the binding is dropped, since the reference
         // is lost once binding is null.
         requireBinding.webView.release()
@@ -63,7 +64,7 @@ class CloudPBXQAFragment : Fragment(), Progressable {
 
     override fun onPause() {
         super.onPause()
-        AppLog.log(TAG, "onPause")
+        LogUtil.log(TAG, "onPause")
     }
 
     override fun onProgress(progress: Int) {
@@ -77,22 +78,22 @@ class CloudPBXQAFragment : Fragment(), Progressable {
 
     override fun onResume() {
         super.onResume()
-        AppLog.log(TAG, "onResume")
+        LogUtil.log(TAG, "onResume")
     }
 
     override fun onStart() {
         super.onStart()
-        AppLog.log(TAG, "onStart")
+        LogUtil.log(TAG, "onStart")
     }
 
     override fun onStop() {
         super.onStop()
-        AppLog.log(TAG, "onStop")
+        LogUtil.log(TAG, "onStop")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        AppLog.log(TAG, "onViewCreated")
+        LogUtil.log(TAG, "onViewCreated")
 
         requireBinding.backButton.setOnClickListener { it.popBackStack() }
         requireBinding.webView.settings.setSupportZoom(false)
@@ -144,7 +145,7 @@ class CloudPBXQAFragment : Fragment(), Progressable {
         }
 
         // The page address is the app's base web URL with the stored Q&A path appended.
-        requireBinding.webView.loadUrl(AppConfig.getBaseWebUrl() + PreferenceUtil.getCloudPbxQaPath())
+        requireBinding.webView.loadUrl(ServerUrls.buildUrl(ServerUrls.memberUrls, "") + PreferenceUtil.getCloudPbxQaPath())
 
         requireBinding.root.adjustForInsets()
     }

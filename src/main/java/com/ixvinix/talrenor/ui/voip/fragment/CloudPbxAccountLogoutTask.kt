@@ -8,7 +8,7 @@ import com.ixvinix.talrenor.preference.EnterprisePreferences
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import results.AccountSettingError
+import app.chatroom.history.ErrorResult
 import app.chatroom.history.AccountSettingResult
 import shared.DialogButtonAction
 import shared.FragmentSuspendCall
@@ -25,10 +25,10 @@ class CloudPbxAccountLogoutTask(
         val isPublicAccount = EnterprisePreferences.getInstance(settingFragment.requireContext())
             .isCpbxAccPublic(settingFragment.enterpriseUserId)
         if (isPublicAccount) {
-            val checkResult: AccountSettingResult =
+            val checkResult: AccountSettingResult<*> =
                 withContext(Dispatchers.IO, FragmentSuspendCall(8, fragment))
             // 失敗時顯示錯誤訊息，不再繼續登出
-            if (checkResult is AccountSettingError) {
+            if (checkResult is ErrorResult) {
                 fragment.binding.progressBar.visibility = View.GONE
                 fragment.alertDialog = AlertDialog.Builder(context)
                     .setTitle(R.string.app_name)
@@ -42,7 +42,7 @@ class CloudPbxAccountLogoutTask(
                 return
             }
         }
-        val logout: AccountSettingResult = fragment.logout(context)
+        val logout: AccountSettingResult<*> = fragment.logout(context)
         CloudPbxAccountSettingFragment.handleResult(
             fragment,
             logout,

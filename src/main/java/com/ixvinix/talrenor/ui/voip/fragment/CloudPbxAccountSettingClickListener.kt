@@ -6,10 +6,10 @@ import android.app.AlertDialog
 import android.os.Bundle
 import android.view.View
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.ChatShareHelper
+import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.ui.voip.component.VoipUser
 import com.ixvinix.talrenor.ui.voip.helper.CloudPBXAccountHelper
-import dialog.DialogHelper
+import app.dialog.DialogHelper
 import app.util.CommonUtils2
 import app.voip.CallHelper
 
@@ -106,7 +106,7 @@ class CloudPbxAccountSettingClickListener(
         .createByNameAndPhone(
           4,
           v.context.getString(R.string.cpbx_voice_message),
-          ChatShareHelper.phoneNumbers[0],
+          ServerUrls.featureCodes[0],
           true
         )
         .apply { enterpriseAccountId = userId }

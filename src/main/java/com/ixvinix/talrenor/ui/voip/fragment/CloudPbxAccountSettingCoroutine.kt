@@ -47,7 +47,7 @@ class CloudPbxAccountSettingCoroutine(
         CloudPbxAccountSettingFragment.handleResultDefault(fragment, rawDoNotDisturbResult) { isDoNotDisturb = it }
         // The handler has already dealt with the failure; returning here leaves the progress
         // dialog visible.
-        if (rawDoNotDisturbResult !is AccountSettingResult.Success) return
+        if (rawDoNotDisturbResult !is Success<*>) return
 
         // The API reports whether the number is blocked, so the lambda stores the inverse.
         val rawPhoneNumberAppearResult = fragment.getCallingLineIDDeliveryBlocking(context)
@@ -55,20 +55,20 @@ class CloudPbxAccountSettingCoroutine(
             // API回傳狀態值是是否拒收
             isPhoneNumberAppear = !it
         }
-        if (rawPhoneNumberAppearResult !is AccountSettingResult.Success) return
+        if (rawPhoneNumberAppearResult !is Success<*>) return
 
         val rawAnonymousCallRejectionResult = fragment.getAnonymousCallRejection(context)
         CloudPbxAccountSettingFragment.handleResultDefault(fragment, rawAnonymousCallRejectionResult) {
             isAnonymousCallRejection = it
         }
-        if (rawAnonymousCallRejectionResult !is AccountSettingResult.Success) return
+        if (rawAnonymousCallRejectionResult !is Success<*>) return
 
         val rawCallWaitingResult = fragment.getCallWaiting(context)
         CloudPbxAccountSettingFragment.handleResultDefault(fragment, rawCallWaitingResult) {
             isCallWaiting = it
         }
         // Call forwarding only loads once all four settings have been read successfully.
-        if (rawCallWaitingResult !is AccountSettingResult.Success) return
+        if (rawCallWaitingResult !is Success<*>) return
 
         // 啟動CPBX轉接功能相關的流程
         fragment.vm.loadCallForwarding(fragment.enterpriseUserId)
@@ -79,19 +79,19 @@ class CloudPbxAccountSettingCoroutine(
 
         //留言狀態，true：有訊息 false：無訊息
         when (val rawVoiceMessageResult = fragment.getVoiceMessage(context)) {
-            is AccountSettingResult.Success -> {
+            is Success<*> -> {
                 // The cast assumes this call's Success carries a Boolean; a different type throws
                 // ClassCastException.
-                hasVoiceMessage = rawVoiceMessageResult.value as Boolean
+                hasVoiceMessage = rawVoiceMessageResult.data as Boolean
                 //取得留言數量
                 if(hasVoiceMessage){
                     // The unread count is only requested when a message exists; otherwise it stays
                     // null.
                     when (val rawNewVoiceMessageCountResult = fragment.getNewVoiceMessageCount(context)) {
-                        is AccountSettingResult.Success -> {
+                        is Success<*> -> {
                             // A failed count request leaves the count null while hasVoiceMessage
                             // stays true.
-                            newVoiceMessageCount = rawNewVoiceMessageCountResult.value as Int
+                            newVoiceMessageCount = rawNewVoiceMessageCountResult.data as Int
                         }
 
                         else -> {}

@@ -13,8 +13,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.chatroom.history.AccountSettingResult
 import app.chatroom.history.ErrorResult
-import apiresult.Loading
-import apiresult.SessionExpired
+import app.chatroom.history.Loading
+import app.chatroom.history.SessionExpired
 import app.chatroom.history.Success
 import app.biometric.BiometricHelper
 import com.talrenor.R
@@ -29,17 +29,17 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.util.ActivityUtils
 import app.util.CommonUtils2
-import view.ViewUtils
+import ui.ViewUtils
 
 class CloudPbxAccountSettingFragment : Fragment() {
     private var _binding: FragmentCloudpbxAccountSettingBinding? = null
-    private val binding get() = _binding!!
-    private val vm: CloudPbxCallForwardingViewModel by activityViewModels {
+    internal val binding get() = _binding!!
+    internal val vm: CloudPbxCallForwardingViewModel by activityViewModels {
         ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)
     }
-    private lateinit var enterpriseUserId: String
-    private var biometricPrompt: BiometricHelper? = null
-    private var alertDialog: AlertDialog? = null
+    internal lateinit var enterpriseUserId: String
+    internal var biometricPrompt: BiometricHelper? = null
+    internal var alertDialog: AlertDialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -85,7 +85,7 @@ class CloudPbxAccountSettingFragment : Fragment() {
                     { setVoiceMessage(false) }) { result -> setVoiceMessage(result.data) }
                 // The badge is shown only when voice messaging is known to be on. An error or an
                 // expired session leaves this false, so the stored unread count is reset to 0.
-                val voiceMessageEnabled = voiceMessage is Success && voiceMessage.data
+                val voiceMessageEnabled = voiceMessage is Success<*> && voiceMessage.data
                 handleResult(getNewVoiceMessageCount(context)) { result ->
                     setVoiceMessageUnreadCount(voiceMessageEnabled, result.data)
                 }
@@ -303,7 +303,7 @@ class CloudPbxAccountSettingFragment : Fragment() {
             // Loading is ignored, and neither callback runs.
             Loading -> {}
 
-            is Success -> onSuccess(result)
+            is Success<T> -> onSuccess(result)
         }
     }
 
@@ -370,7 +370,7 @@ class CloudPbxAccountSettingFragment : Fragment() {
             getCallForwardingBusy(context),
             getCallForwardingNoAnswer(context),
             getCallForwardingNotReachable(context)
-        ).any { it is Success && it.data }
+        ).any { it is Success<*> && it.data == true }
     }
 
     private suspend fun logout(context: Context) = withContext(Dispatchers.IO) {
@@ -429,7 +429,7 @@ class CloudPbxAccountSettingFragment : Fragment() {
         binding.phoneNumberAppearButton.isChecked = isChecked
     }
 
-    private fun setVoiceMessage(isChecked: Boolean) {
+    internal fun setVoiceMessage(isChecked: Boolean) {
         binding.voiceMessagingSwitch.tag = isChecked
         binding.voiceMessagingSwitch.isChecked = isChecked
         // The voice message row is visible only while voice messaging is on.
@@ -440,7 +440,7 @@ class CloudPbxAccountSettingFragment : Fragment() {
         binding.rlVoiceMessage.visibility = View.GONE
     }
 
-    private fun setVoiceMessageUnreadCount(isEnabled: Boolean, count: Int) {
+    internal fun setVoiceMessageUnreadCount(isEnabled: Boolean, count: Int) {
         if (isEnabled) {
             // A count of 0 hides the badge, but its text is still updated.
             binding.tvBadgeCount.isVisible = count > 0

@@ -17,7 +17,7 @@ import com.ixvinix.talrenor.global.component.AppLogger
 import com.ixvinix.talrenor.preference.EnterprisePreferences
 import com.ixvinix.talrenor.ui.voip.helper.CloudPBXAccountHelper
 import com.ixvinix.talrenor.ui.voip.viewmodel.CloudPbxCallForwardingViewModel
-import dialog.DialogHelper
+import app.dialog.DialogHelper
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.launch
 import app.chatroom.history.ErrorResult

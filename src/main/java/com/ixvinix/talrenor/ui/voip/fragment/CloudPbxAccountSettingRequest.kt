@@ -5,7 +5,7 @@ import android.text.TextUtils
 import app.chatroom.history.AccountSettingResult
 import app.chatroom.history.ApiRequestHelper
 import app.chatroom.history.ErrorResult
-import app.chatroom.history.PlainRequest
+import app.chatroom.history.SessionExpired
 import app.chatroom.history.Success
 import com.talrenor.R
 import com.ixvinix.talrenor.api.json.CPBXJson
@@ -16,18 +16,18 @@ import com.ixvinix.talrenor.global.component.HttpRequest
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.EnterprisePreferences
 import com.ixvinix.talrenor.ui.voip.helper.CloudPBXAccountHelper
-import network.NetworkUtils
+import com.ixvinix.talrenor.util.NetworkUtils
 import org.json.JSONException
 import org.json.JSONObject
-import reporting.ErrorReporter
+import crash.ErrorReporter
 
 /**
- * Fetches the Cloud PBX service settings for the fragment's enterprise user; every method returns
- * an AccountSettingResult instead of throwing for the handled failures.
+ * Fetches the Cloud PBX service settings of one enterprise user; every method returns
+ * an AccountSettingResult<*> instead of throwing for the handled failures.
  */
 class CloudPbxAccountSettingRequest(
     private val context: Context,
-    private val fragment: CloudPbxAccountSettingFragment,
+    private val enterpriseUserId: String,
 ) {
 
     /**
@@ -35,8 +35,7 @@ class CloudPbxAccountSettingRequest(
      * JSONException become results; other exceptions propagate, and the request is closed in every
      * case.
      */
-    fun getAnonymousCallRejectionResult(): AccountSettingResult {
-        val enterpriseUserId = fragment.enterpriseUserId
+    fun getAnonymousCallRejectionResult(): AccountSettingResult<*> {
         var httpRequest: HttpRequest? = null
         return try {
             if (!NetworkUtils.isNetworkAvailable(context)) {
@@ -59,27 +58,27 @@ class CloudPbxAccountSettingRequest(
                         setConnectTimeout(8000)
                         setReadTimeout(15000)
                         // The stored password may be absent after an earlier 401 cleared it; the
-                        // request is still sent, so the server's 401 drives the PlainRequest path
+                        // request is still sent, so the server's 401 drives the SessionExpired path
                         // again.
                         setBasicAuth(userID, password)
                     }
                     // The body is read before the status is checked, so the response string exists
                     // even when the call fails; it is parsed only on success.
-                    val responseString = httpRequest.getResponseBody()
+                    val responseString = httpRequest.execute()
                     httpRequest.getResponseCode()
-                    httpRequest.checkResponse()
+                    httpRequest.isSuccess()
                     // A 401 is the only status that is not reported as a generic failure: it
-                    // returns PlainRequest so the caller can react to the missing credentials.
-                    if (httpRequest.isSuccessful()) {
+                    // returns SessionExpired so the caller can react to the missing credentials.
+                    if (httpRequest.isSuccess()) {
                         val json = ApiRequestHelper.gson.fromJson(
                             responseString,
                             CPBXJsonWrapper.AnonymousCallRejection::class.java
-                        ).unwrap()
+                        ).obj
                         Success(json)
                     } else if (httpRequest.getResponseCode() == 401) {
                         // The stored credentials were rejected, so they are dropped
                         EnterprisePreferences.getInstance(context).clearCpbxPassword(enterpriseUserId)
-                        PlainRequest
+                        SessionExpired
                     } else {
                         ErrorResult(context.getString(R.string.call_api_failed_msg))
                     }
@@ -104,8 +103,7 @@ class CloudPbxAccountSettingRequest(
      * On success the wrapped CallForwardingAlways object is replaced by just its active flag, so
      * callers receive Success carrying that flag rather than the object.
      */
-    fun getCallForwardingAlwaysResult(): AccountSettingResult {
-        val enterpriseUserId = fragment.enterpriseUserId
+    fun getCallForwardingAlwaysResult(): AccountSettingResult<*> {
         var callForwardingAlways = ApiRequestHelper.getCallForwardingAlways(context, enterpriseUserId)
         if (callForwardingAlways is Success<*>) {
             // If the data is not a CallForwardingAlways, the original Success is returned
@@ -115,7 +113,7 @@ class CloudPbxAccountSettingRequest(
                 try {
                     // If reading active throws JSONException, the error is only logged and the
                     // unmodified result from the helper is returned.
-                    callForwardingAlways = Success(callForwardingAlwaysJson.active)
+                    callForwardingAlways = Success(callForwardingAlwaysJson.isActive)
                 } catch (jSONException: JSONException) {
                     LogUtil.e(jSONException.message)
                 }
@@ -124,23 +122,22 @@ class CloudPbxAccountSettingRequest(
         return callForwardingAlways
     }
 
-    fun getAnonymousCallRejectionFromApi(): AccountSettingResult {
-        return ApiRequestHelper.fetchAnonymousCallRejection(context, fragment.enterpriseUserId)
+    fun getAnonymousCallRejectionFromApi(): AccountSettingResult<*> {
+        return ApiRequestHelper.fetchAnonymousCallRejection(context, enterpriseUserId)
     }
 
-    fun getForwardToPhoneNumberResult(): AccountSettingResult {
-        return ApiRequestHelper.fetchForwardToPhoneNumber(context, fragment.enterpriseUserId)
+    fun getForwardToPhoneNumberResult(): AccountSettingResult<*> {
+        return ApiRequestHelper.fetchForwardToPhoneNumber(context, enterpriseUserId)
     }
 
-    fun getRingSplashResult(): AccountSettingResult {
-        return ApiRequestHelper.fetchRingSplash(context, fragment.enterpriseUserId)
+    fun getRingSplashResult(): AccountSettingResult<*> {
+        return ApiRequestHelper.fetchRingSplash(context, enterpriseUserId)
     }
 
     /**
      * Same flow as the anonymous call rejection request, targeting the CallWaiting service.
      */
-    fun getCallWaitingResult(): AccountSettingResult {
-        val enterpriseUserId = fragment.enterpriseUserId
+    fun getCallWaitingResult(): AccountSettingResult<*> {
         var httpRequest: HttpRequest? = null
         return try {
             if (!NetworkUtils.isNetworkAvailable(context)) {
@@ -160,19 +157,19 @@ class CloudPbxAccountSettingRequest(
                         setReadTimeout(15000)
                         setBasicAuth(userID, password)
                     }
-                    val responseString = httpRequest.getResponseBody()
+                    val responseString = httpRequest.execute()
                     httpRequest.getResponseCode()
-                    httpRequest.checkResponse()
-                    if (httpRequest.isSuccessful()) {
+                    httpRequest.isSuccess()
+                    if (httpRequest.isSuccess()) {
                         val json = ApiRequestHelper.gson.fromJson(
                             responseString,
                             CPBXJsonWrapper.CallWaiting::class.java
-                        ).unwrap()
+                        ).obj
                         Success(json)
                     } else if (httpRequest.getResponseCode() == 401) {
                         // The stored credentials were rejected, so they are dropped
                         EnterprisePreferences.getInstance(context).clearCpbxPassword(enterpriseUserId)
-                        PlainRequest
+                        SessionExpired
                     } else {
                         ErrorResult(context.getString(R.string.call_api_failed_msg))
                     }
@@ -195,8 +192,7 @@ class CloudPbxAccountSettingRequest(
      * Same flow as the anonymous call rejection request, targeting the
      * CallingLineIDDeliveryBlocking service.
      */
-    fun getCallingLineIdDeliveryBlockingResult(): AccountSettingResult {
-        val enterpriseUserId = fragment.enterpriseUserId
+    fun getCallingLineIdDeliveryBlockingResult(): AccountSettingResult<*> {
         var httpRequest: HttpRequest? = null
         return try {
             if (!NetworkUtils.isNetworkAvailable(context)) {
@@ -216,19 +212,19 @@ class CloudPbxAccountSettingRequest(
                         setReadTimeout(15000)
                         setBasicAuth(userID, password)
                     }
-                    val responseString = httpRequest.getResponseBody()
+                    val responseString = httpRequest.execute()
                     httpRequest.getResponseCode()
-                    httpRequest.checkResponse()
-                    if (httpRequest.isSuccessful()) {
+                    httpRequest.isSuccess()
+                    if (httpRequest.isSuccess()) {
                         val json = ApiRequestHelper.gson.fromJson(
                             responseString,
                             CPBXJsonWrapper.CallingLineIDDeliveryBlocking::class.java
-                        ).unwrap()
+                        ).obj
                         Success(json)
                     } else if (httpRequest.getResponseCode() == 401) {
                         // The stored credentials were rejected, so they are dropped
                         EnterprisePreferences.getInstance(context).clearCpbxPassword(enterpriseUserId)
-                        PlainRequest
+                        SessionExpired
                     } else {
                         ErrorResult(context.getString(R.string.call_api_failed_msg))
                     }
@@ -247,14 +243,14 @@ class CloudPbxAccountSettingRequest(
         }
     }
 
-    fun getCallForwardingStatus(): AccountSettingResult {
-        return ApiRequestHelper.fetchCallForwardingStatus(context, fragment.enterpriseUserId)
+    fun getCallForwardingStatus(): AccountSettingResult<*> {
+        return ApiRequestHelper.fetchCallForwardingStatus(context, enterpriseUserId)
     }
 
-    fun getCallWaitingStatus(): AccountSettingResult {
+    fun getCallWaitingStatus(): AccountSettingResult<*> {
         return ApiRequestHelper.fetchCallWaitingStatus(
             context,
-            fragment.enterpriseUserId
+            enterpriseUserId
         )
     }
 
@@ -262,8 +258,7 @@ class CloudPbxAccountSettingRequest(
      * Unlike the Gson-based requests, this reads the flag from raw JSON and also logs the status
      * code.
      */
-    fun getVoiceMessagingResult(): AccountSettingResult {
-        val enterpriseUserId = fragment.enterpriseUserId
+    fun getVoiceMessagingResult(): AccountSettingResult<*> {
         var httpRequest: HttpRequest? = null
         return try {
             if (!NetworkUtils.isNetworkAvailable(context)) {
@@ -283,13 +278,13 @@ class CloudPbxAccountSettingRequest(
                         setReadTimeout(15000)
                         setBasicAuth(userID, password)
                     }
-                    val responseString = httpRequest.getResponseBody()
+                    val responseString = httpRequest.execute()
                     val responseCode = httpRequest.getResponseCode()
-                    httpRequest.checkResponse()
+                    httpRequest.isSuccess()
                     // Logged before the success branch, so every response status reaches the
                     // detailed log, including failures.
                     AppLogger.logDetailed("VoiceMessaging", null, responseCode, null, null)
-                    if (httpRequest.isSuccessful()) {
+                    if (httpRequest.isSuccess()) {
                         // Expects a body like {"VoiceMessaging":{"active":{"$":true}}}, giving
                         // Success(true); any missing key or non-boolean value raises JSONException
                         // and yields the generic failure.
@@ -301,7 +296,7 @@ class CloudPbxAccountSettingRequest(
                     } else if (httpRequest.getResponseCode() == 401) {
                         // The stored credentials were rejected, so they are dropped
                         EnterprisePreferences.getInstance(context).clearCpbxPassword(enterpriseUserId)
-                        PlainRequest
+                        SessionExpired
                     } else {
                         ErrorResult(context.getString(R.string.call_api_failed_msg))
                     }
@@ -324,10 +319,10 @@ class CloudPbxAccountSettingRequest(
      * Local account data is cleared only after the server-side removal succeeds; on failure the
      * local data is kept and the failure result is returned as is.
      */
-    fun clearAccountInfo(): AccountSettingResult {
-        val clearResult = ApiRequestHelper.removeAccount(context, fragment.enterpriseUserId)
+    fun clearAccountInfo(): AccountSettingResult<*> {
+        val clearResult = ApiRequestHelper.removeAccount(context, enterpriseUserId)
         if (clearResult is Success<*>) {
-            CloudPBXAccountHelper.clearAccountInfo(context, fragment.enterpriseUserId)
+            CloudPBXAccountHelper.clearAccountInfo(context, enterpriseUserId)
         }
         return clearResult
     }

@@ -18,8 +18,8 @@ import com.ixvinix.talrenor.preference.AppPreferences
 import com.ixvinix.talrenor.preference.EnterprisePreferences
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import app.util2.PermissionRequester
-import app.ui.dialog3.ViewUtils
+import callbacks.PermissionRequester
+import ui.ViewUtils
 import java.util.Timer
 
 class CloudPbxForgetPasswordFragment : Fragment() {

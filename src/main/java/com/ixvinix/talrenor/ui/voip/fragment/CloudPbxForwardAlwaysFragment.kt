@@ -15,7 +15,7 @@ import com.ixvinix.talrenor.global.component.LogUtil
  * 無條件轉接
  */
 class CloudPbxForwardAlwaysFragment : AbstractCloudPbxForwardFragment<CPBXJson.CallForwardingAlways>() {
-    private var binding: FragmentCloudpbxForwardAlwaysBinding? = null
+    internal var binding: FragmentCloudpbxForwardAlwaysBinding? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View {

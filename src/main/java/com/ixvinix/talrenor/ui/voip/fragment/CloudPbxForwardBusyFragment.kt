@@ -16,7 +16,7 @@ import com.ixvinix.talrenor.global.component.LogUtil
  * 忙線中轉接
  */
 class CloudPbxForwardBusyFragment : AbstractCloudPbxForwardFragment<CPBXJson.CallForwardingBusy>() {
-    private var binding: FragmentCloudpbxForwardBusyBinding? = null
+    internal var binding: FragmentCloudpbxForwardBusyBinding? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View {

@@ -116,7 +116,7 @@ class CloudPbxForwardFragment : Fragment() {
      * Every sub-screen receives the same enterprise user id under the same key that this screen
      * reads in onCreate.
      */
-    private fun showSubFragment(clz: Class<*>) {
+    internal fun showSubFragment(clz: Class<*>) {
         CommonUtils2.replaceFragmentByClass(
             parentFragmentManager, clz, R.id.fragmentArea,
             bundleOf(
@@ -128,7 +128,7 @@ class CloudPbxForwardFragment : Fragment() {
     /**
      * A null value, before data arrives, is shown as off.
      */
-    private fun setToggleText(view: TextView, isOn: Boolean?) {
+    internal fun setToggleText(view: TextView, isOn: Boolean?) {
         if (isOn == true) {
             view.text = getString(R.string.on)
         } else {

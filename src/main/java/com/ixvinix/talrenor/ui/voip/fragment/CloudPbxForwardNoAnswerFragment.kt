@@ -25,7 +25,7 @@ class CloudPbxForwardNoAnswerFragment : AbstractCloudPbxForwardFragment<CPBXJson
         const val TAG: String = "CloudPbxForwardNoAnswerFragment"
     }
 
-    private var binding: FragmentCloudpbxForwardNoAnswerBinding? = null
+    internal var binding: FragmentCloudpbxForwardNoAnswerBinding? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Registered in onCreate rather than onViewCreated so the result from the ring count

@@ -23,7 +23,7 @@ class CloudPbxForwardNotReachableFragment :
         const val TAG: String = "CloudPbxForwardNotReachableFragment"
     }
 
-    private var binding: FragmentCloudpbxForwardNotReachableBinding? = null
+    internal var binding: FragmentCloudpbxForwardNotReachableBinding? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?

@@ -5,7 +5,6 @@ import android.view.View
 import androidx.core.os.bundleOf
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.ServerUrls
-import com.ixvinix.talrenor.global.component.ChatShareHelper
 import com.ixvinix.talrenor.ui.voip.helper.CloudPBXAccountHelper
 import app.util.CommonUtils2
 
@@ -31,7 +30,7 @@ internal class CloudPbxLoginClickListener(
                     fragment.parentFragmentManager,
                     PBXQAFragment(),
                     R.id.fragmentArea,
-                    bundleOf("BUNDLE_KEY_URL" to ServerUrls.url(ChatShareHelper.baseUrl, "MemoPage/TOS?term=cpbx&language=")))
+                    bundleOf("BUNDLE_KEY_URL" to ServerUrls.buildUrl(ServerUrls.memberUrls, "MemoPage/TOS?term=cpbx&language=")))
             }
             // 忘記密碼
             else -> {

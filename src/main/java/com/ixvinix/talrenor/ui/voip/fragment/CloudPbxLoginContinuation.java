@@ -1,15 +1,18 @@
 package com.ixvinix.talrenor.ui.voip.fragment;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Continuation that holds the suspended state of saveAccount on the login fragment.
  */
-public final class CloudPbxLoginContinuation extends n8.c {
+public final class CloudPbxLoginContinuation extends ContinuationImpl {
    public String savedString;
    public Object result;
    public int label;
    public final CloudPbxLoginFragment fragment;
 
-   public CloudPbxLoginContinuation(CloudPbxLoginFragment fragment, l8.c completion) {
+   public CloudPbxLoginContinuation(CloudPbxLoginFragment fragment, Continuation completion) {
       super(completion);
       this.fragment = fragment;
    }

@@ -19,14 +19,14 @@ import app.util.ActivityUtils
 import app.util.AppUtils
 import app.util.CommonUtils2
 import app.voip.VoipNotifications
-import app.executor.DialogHelper
+import app.dialog.DialogHelper
 import app.biometric.BiometricHelper
-import history.ApiResult
+import app.chatroom.history.AccountSettingResult
 import app.chatroom.history.ErrorResult
-import history.PasswordError
-import history.PasswordExpired
+import app.chatroom.history.PasswordError
+import app.chatroom.history.PasswordExpired
 import app.chatroom.history.Success
-import view.ViewUtils
+import ui.ViewUtils
 import com.talrenor.R
 import com.talrenor.databinding.FragmentCloudpbxLoginBinding
 import com.ixvinix.talrenor.MPlusApplication
@@ -48,13 +48,13 @@ class CloudPbxLoginFragment : Fragment() {
     /**
      * Valid only between onCreateView and onDestroyView. Access outside that window throws.
      */
-    private val binding get() = _binding!!
+    internal val binding get() = _binding!!
 
-    private var isPublicAccount = false
-    private var biometricAuth : BiometricHelper? = null
+    internal var isPublicAccount = false
+    internal var biometricAuth : BiometricHelper? = null
 
 
-    private lateinit var enterpriseUserId: String
+    internal lateinit var enterpriseUserId: String
 
     companion object {
         const val TAG = "CloudPbxLoginFragment"
@@ -65,7 +65,7 @@ class CloudPbxLoginFragment : Fragment() {
      * The helper call runs on the IO dispatcher, and onResult then runs back on the caller's
      * context.
      */
-    suspend fun checkPublicAccount(account: String, onResult: suspend (ApiResult) -> Unit) {
+    suspend fun checkPublicAccount(account: String, onResult: suspend (AccountSettingResult<*>) -> Unit) {
         val result = withContext(Dispatchers.IO) {
             CloudPBXAccountHelper.checkPublicAccount(requireContext(), account)
         }
@@ -76,17 +76,17 @@ class CloudPbxLoginFragment : Fragment() {
      * requireContext() is called inside the IO block, so the fragment must still be attached while
      * the request runs.
      */
-    suspend fun login(userId: String, account: String, password: String): ApiResult =
+    suspend fun login(userId: String, account: String, password: String): AccountSettingResult<*> =
         withContext(Dispatchers.IO) {
             CloudPBXAccountHelper.login(requireContext(), userId, account, password)
         }
 
-    suspend fun updateDeviceToken(userId: String): ApiResult =
+    suspend fun updateDeviceToken(userId: String): AccountSettingResult<*> =
         withContext(Dispatchers.IO) {
             CloudPBXAccountHelper.updateDeviceToken(requireContext(), userId)
         }
 
-    suspend fun getNewVoiceMessageCount(userId: String): ApiResult =
+    suspend fun getNewVoiceMessageCount(userId: String): AccountSettingResult<*> =
         withContext(Dispatchers.IO) {
             CloudPBXAccountHelper.getNewVoiceMessageCount(requireContext(), userId)
         }
@@ -130,7 +130,7 @@ class CloudPbxLoginFragment : Fragment() {
                 binding.progressBar.visibility = View.GONE
                 return
             }
-            is Success -> {
+            is Success<*> -> {
                 // A public account must also be bound before the login counts
                 if (isPublicAccount) {
                     // If binding the public account fails, the stored login is cleared so it does
@@ -140,7 +140,7 @@ class CloudPbxLoginFragment : Fragment() {
                         CloudPBXAccountHelper.clearAccountInfo(requireContext(), userId)
                         return
                     }
-                    ReloadEnterpriseTrigger.trigger(MPlusApplication.instance)
+                    ReloadEnterpriseTrigger.trigger(MPlusApplication.appScope)
                 }
             }
         }
@@ -149,10 +149,10 @@ class CloudPbxLoginFragment : Fragment() {
         // token update result is not checked, so its failure does not stop the success dialog.
         updateDeviceToken(userId)
         val countResult = getNewVoiceMessageCount(userId)
-        if (countResult is Success) {
+        if (countResult is Success<*>) {
             // Any non-Int payload counts as zero new voice messages. A failed count request leaves
             // the previous value in place.
-            DynamicData.CPBX_NVM_COUNT = (countResult.result as? Int) ?: 0
+            DynamicData.CPBX_NVM_COUNT = (countResult.data as? Int) ?: 0
         }
 
         val builder = AlertDialog.Builder(activity)
@@ -178,7 +178,7 @@ class CloudPbxLoginFragment : Fragment() {
                 binding.progressBar.visibility = View.GONE
                 showErrorDialog(result.message)
             }
-            is Success -> {
+            is Success<*> -> {
                 EnterprisePreferences.getInstance(context).setCpbxAccount(enterpriseUserId, account)
                 return true
             }
@@ -253,7 +253,7 @@ class CloudPbxLoginFragment : Fragment() {
      fun showErrorDialog(message: String) {
         AlertDialog.Builder(activity).apply {
             DialogHelper.showMessageDialog(this, R.string.MessagePlusMessage, message, false)
-            androidx.media3.common.util.b_2.B(this, R.string.confirm, null)
+            DialogHelper.showWithPositiveButton(this, R.string.confirm, null)
         }
     }
 

@@ -15,7 +15,7 @@ class CloudPbxLoginResultHandler(
     private val password: String,
     private val autoLogin: Boolean
 ) {
-    suspend fun handle(loginResult: AccountSettingResult) {
+    suspend fun handle(loginResult: AccountSettingResult<*>) {
         when (loginResult) {
             is Success<*> -> {
                 val message = loginResult.data as? String

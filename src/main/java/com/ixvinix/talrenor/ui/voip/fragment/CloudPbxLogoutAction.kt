@@ -8,10 +8,10 @@ import com.ixvinix.talrenor.MPlusApplication
 import com.ixvinix.talrenor.preference.EnterprisePreferences
 import com.ixvinix.talrenor.ui.state.ReloadEnterpriseTrigger
 import kotlinx.coroutines.launch
-import results.AccountSettingSuccess
+import app.chatroom.history.Success
 
 // mode 0：登出成功後的處理；mode 1：更新語音信箱設定
-internal class CloudPbxLogoutAction : (AccountSettingSuccess) -> Unit {
+internal class CloudPbxLogoutAction : (Success) -> Unit {
     private val mode: Int
     private val fragment: CloudPbxAccountSettingFragment
     private val isSwitchOn: Boolean
@@ -39,7 +39,7 @@ internal class CloudPbxLogoutAction : (AccountSettingSuccess) -> Unit {
         this.context = context
     }
 
-    override fun invoke(result: AccountSettingSuccess) {
+    override fun invoke(result: Success) {
         when (mode) {
             0 -> {
                 // Only a public account is removed from local preferences and triggers an

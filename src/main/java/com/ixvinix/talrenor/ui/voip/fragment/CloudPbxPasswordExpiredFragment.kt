@@ -8,8 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
-import api.ApiError
-import api.ApiSuccess
+import app.chatroom.history.ErrorResult
+import app.chatroom.history.Success
 import app.biometric.BiometricHelper
 import com.talrenor.R
 import com.talrenor.databinding.FragmentCloudpbxPasswordExpiredBinding
@@ -20,8 +20,8 @@ import com.ixvinix.talrenor.ui.voip.helper.CloudPBXAccountHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.util.ActivityUtils
-import util.FragmentUtils
-import view.ViewUtils
+import app.util.CommonUtils2
+import ui.ViewUtils
 
 class CloudPbxPasswordExpiredFragment : Fragment() {
 
@@ -43,9 +43,9 @@ class CloudPbxPasswordExpiredFragment : Fragment() {
      * flags, so the fragment still opens without them.
      */
     val enterpriseUserId: String by lazy { arguments?.getString(BUNDLE_KEY_ENTERPRISE_USER_ID) ?: "" }
-    private val inputPassword: String by lazy { arguments?.getString(BUNDLE_KEY_INPUT_PASSWORD) ?: "" }
-    private val account: String by lazy { arguments?.getString(BUNDLE_KEY_INPUT_ACCOUNT) ?: "" }
-    private val isBindingCPBXPublicAcc: Boolean by lazy { arguments?.getBoolean(BUNDLE_KEY_IS_BINDING_PUBLIC_ACC) ?: false }
+    internal val inputPassword: String by lazy { arguments?.getString(BUNDLE_KEY_INPUT_PASSWORD) ?: "" }
+    internal val account: String by lazy { arguments?.getString(BUNDLE_KEY_INPUT_ACCOUNT) ?: "" }
+    internal val isBindingCPBXPublicAcc: Boolean by lazy { arguments?.getBoolean(BUNDLE_KEY_IS_BINDING_PUBLIC_ACC) ?: false }
     private val fromLogin: Boolean by lazy { arguments?.getBoolean(BUNDLE_KEY_IS_FROM_LOGIN) ?: false }
 
     // Stores the account on success; on failure hides the progress bar and shows the error message
@@ -57,13 +57,13 @@ class CloudPbxPasswordExpiredFragment : Fragment() {
         }
         // The account is stored as this user's CPBX account only after the server accepts the
         // binding.
-        if (result is ApiSuccess) {
+        if (result is Success<*>) {
             EnterprisePreferences.getInstance(context).setCpbxAccount(enterpriseUserId, account)
             return true
         }
         // A result that is neither success nor error returns false without hiding the progress bar
         // or showing a dialog.
-        if (result is ApiError) {
+        if (result is ErrorResult) {
             // This assumes the view still exists when the call returns; binding is null after
             // onDestroyView.
             binding!!.progressBar.visibility = View.GONE
@@ -95,9 +95,9 @@ class CloudPbxPasswordExpiredFragment : Fragment() {
         // When opened from login, the back stack is popped up to and including the login
         // fragment's entry, so the user does not land back on the login screen.
         if (fromLogin) {
-            FragmentUtils.popBackStackInclusiveByName(parentFragmentManager, CloudPbxLoginFragment::class.java.name)
+            CommonUtils2.popBackStackInclusiveByName(parentFragmentManager, CloudPbxLoginFragment::class.java.name)
         } else {
-            FragmentUtils.popBackStack(parentFragmentManager)
+            CommonUtils2.popBackStack(parentFragmentManager)
         }
     }
 

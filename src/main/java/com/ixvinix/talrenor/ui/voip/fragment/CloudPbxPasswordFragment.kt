@@ -18,7 +18,7 @@ import com.ixvinix.talrenor.ui.gift.fragment.FragmentResultHandler
 import com.ixvinix.talrenor.ui.voip.helper.CloudPBXAccountHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import view.ViewUtils
+import ui.ViewUtils
 
 class CloudPbxPasswordFragment : Fragment() {
 

@@ -7,11 +7,11 @@ import com.talrenor.R
 import com.ixvinix.talrenor.MPlusApplication
 import com.ixvinix.talrenor.ui.state.ReloadEnterpriseTrigger
 import com.ixvinix.talrenor.ui.voip.helper.CloudPBXAccountHelper
-import app.chatroom.history.PlainRequest
+import app.chatroom.history.SessionExpired
 import app.chatroom.history.ErrorResult
-import app.chatroom.history.SecureRequest
+import app.chatroom.history.Loading
 import app.chatroom.history.Success
-import dialog.DialogHelper
+import app.dialog.DialogHelper
 import kotlinx.coroutines.CoroutineScope
 import app.ui.callbacks.DialogClickListener
 
@@ -55,9 +55,9 @@ class CloudPbxPasswordUpdateCoroutine(private val fragment: CloudPbxPasswordExpi
 
         when (result) {
 
-            // PlainRequest shows the password_error dialog. SecureRequest below only hides the
+            // SessionExpired shows the password_error dialog. Loading below only hides the
             // spinner and shows no dialog.
-            PlainRequest -> {
+            SessionExpired -> {
                 DialogHelper.showPositiveDialog(
                     AlertDialog.Builder(context).setTitle(R.string.app_name).setCancelable(false).setMessage(R.string.password_error), R.string.confirm, null)
                 fragment.binding.progressBar.visibility = View.GONE
@@ -67,10 +67,10 @@ class CloudPbxPasswordUpdateCoroutine(private val fragment: CloudPbxPasswordExpi
                     AlertDialog.Builder(context).setTitle(R.string.app_name).setMessage(result.message), R.string.confirm, null)
                 fragment.binding.progressBar.visibility = View.GONE
             }
-            SecureRequest -> {
+            Loading -> {
                 fragment.binding.progressBar.visibility = View.GONE
             }
-            is Success -> {
+            is Success<*> -> {
                 // The public account must bind before the token update and auth clearing. If
                 // binding fails, the stored account info is cleared and the rest of the success
                 // steps are skipped.

@@ -1,15 +1,19 @@
 package com.ixvinix.talrenor.ui.voip.fragment;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Continuation that holds the suspended state of checkPublicAccount on the login fragment.
  */
-public final class CloudPbxPublicAccountContinuation extends n8.c {
-   public w8.n savedFunction2;
+public final class CloudPbxPublicAccountContinuation extends ContinuationImpl {
+   public Function2 savedFunction2;
    public Object result;
    public int label;
    public final CloudPbxLoginFragment fragment;
 
-   public CloudPbxPublicAccountContinuation(CloudPbxLoginFragment fragment, l8.c completion) {
+   public CloudPbxPublicAccountContinuation(CloudPbxLoginFragment fragment, Continuation completion) {
       super(completion);
       this.fragment = fragment;
    }

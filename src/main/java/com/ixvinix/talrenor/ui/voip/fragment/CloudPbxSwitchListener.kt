@@ -6,7 +6,7 @@ import androidx.lifecycle.lifecycleScope
 import com.talrenor.R
 import com.ixvinix.talrenor.preference.EnterprisePreferences
 import com.ixvinix.talrenor.ui.voip.helper.CloudPBXAccountHelper
-import dialogs.DialogHelper
+import app.dialog.DialogHelper
 import kotlinx.coroutines.launch
 
 /**

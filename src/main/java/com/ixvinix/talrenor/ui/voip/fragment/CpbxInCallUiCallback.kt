@@ -28,7 +28,7 @@ class CpbxInCallUiCallback(
                         val phoneNumber = nameChangePair.first as String?
                         val newName = nameChangePair.second as String?
                         if (phoneNumber != null && newName != null) {
-                            val currentCall = fragment.currentCall
+                            val currentCall = fragment.getCurrentCall()
                             val currentPhoneNumber =
                                 currentCall?.callPhone(fragment.voipUser)
                             // The rename applies only when it targets the number of the call now
@@ -39,14 +39,14 @@ class CpbxInCallUiCallback(
                                 currentCall!!.remoteAddress.displayName = newName
                                 val displayName =
                                     currentCall.callName(fragment.voipUser)
-                                fragment.binding!!.bigNameTextView.text = displayName
+                                fragment.vb.bigNameTextView.text = displayName
                                 // When the resolved name is just the phone number, the separate
                                 // number line is hidden so the number is not shown twice.
                                 if (displayName != null && displayName == currentPhoneNumber) {
-                                    fragment.binding!!.phoneNumberTextView.visibility =
+                                    fragment.vb.phoneNumberTextView.visibility =
                                         View.INVISIBLE
                                 } else {
-                                    fragment.binding!!.phoneNumberTextView.visibility =
+                                    fragment.vb.phoneNumberTextView.visibility =
                                         View.VISIBLE
                                 }
                             }
@@ -61,17 +61,17 @@ class CpbxInCallUiCallback(
                 val dataMap =
                     value as HashMap<String?, DataCollection?>?
                 if (dataMap != null) {
-                    val currentCall = fragment.currentCall
+                    val currentCall = fragment.getCurrentCall()
                     // The map is keyed by phone number; a call with no entry looks up null and
                     // yields no data collection.
                     val dataCollection = dataMap[currentCall?.callPhone(
                         fragment.voipUser
                     )]
-                    val currentCall2 = fragment.currentCall
+                    val currentCall2 = fragment.getCurrentCall()
                     val callName = currentCall2?.callName(fragment.voipUser) ?: ""
                     // A missing entry still appends its text, e.g. "Alice null", since the null
                     // displayName is interpolated as a string.
-                    fragment.binding!!.bigNameTextView.text =
+                    fragment.vb.bigNameTextView.text =
                         callName + " " + dataCollection?.displayName
                 }
             }
@@ -80,8 +80,8 @@ class CpbxInCallUiCallback(
                 val audioRouter = value as AudioRouter
                 val message = when (audioRouter) {
                     AudioRouter.Earpiece -> {
-                        fragment.binding!!.audioButton.isSelected = false
-                        fragment.binding!!.audioButton.setCompoundDrawablesRelativeWithIntrinsicBounds(
+                        fragment.vb.audioButton.isSelected = false
+                        fragment.vb.audioButton.setCompoundDrawablesRelativeWithIntrinsicBounds(
                             null,
                             ContextCompat.getDrawable(
                                 fragment.requireContext(),
@@ -94,8 +94,8 @@ class CpbxInCallUiCallback(
                     }
 
                     AudioRouter.Speaker -> {
-                        fragment.binding!!.audioButton.isSelected = true
-                        fragment.binding!!.audioButton.setCompoundDrawablesRelativeWithIntrinsicBounds(
+                        fragment.vb.audioButton.isSelected = true
+                        fragment.vb.audioButton.setCompoundDrawablesRelativeWithIntrinsicBounds(
                             null,
                             ContextCompat.getDrawable(
                                 fragment.requireContext(),
@@ -110,8 +110,8 @@ class CpbxInCallUiCallback(
                     AudioRouter.Bluetooth -> {
                         // Unlike the other screen, Bluetooth here also marks the button selected,
                         // the same as Speaker.
-                        fragment.binding!!.audioButton.isSelected = true
-                        fragment.binding!!.audioButton.setCompoundDrawablesRelativeWithIntrinsicBounds(
+                        fragment.vb.audioButton.isSelected = true
+                        fragment.vb.audioButton.setCompoundDrawablesRelativeWithIntrinsicBounds(
                             null,
                             ContextCompat.getDrawable(
                                 fragment.requireContext(),

@@ -2,9 +2,10 @@ package com.ixvinix.talrenor.ui.voip.fragment;
 
 import android.text.InputFilter;
 import android.text.Spanned;
+import kotlin.text.CharsKt;
 
 /**
- * Input filter that removes every character matched by fd.k.f1 from inserted text.
+ * Input filter that removes every character that is whitespace from inserted text.
  */
 public final class DialableCharFilter implements InputFilter {
    // 0 for CPBXDialFragment, any other value for VoipDialFragment
@@ -23,7 +24,7 @@ public final class DialableCharFilter implements InputFilter {
             StringBuilder out = new StringBuilder();
             for (; index < dialable.length(); index++) {
                char c = dialable.charAt(index);
-               if (!fd.k.f1(c)) {
+               if (!CharsKt.isWhitespace(c)) {
                   out.append(c);
                }
             }
@@ -34,7 +35,7 @@ public final class DialableCharFilter implements InputFilter {
             StringBuilder out = new StringBuilder();
             for (; index < dialable.length(); index++) {
                char c = dialable.charAt(index);
-               if (!fd.k.f1(c)) {
+               if (!CharsKt.isWhitespace(c)) {
                   out.append(c);
                }
             }

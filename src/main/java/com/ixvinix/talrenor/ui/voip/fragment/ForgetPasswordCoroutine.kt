@@ -15,7 +15,7 @@ internal suspend fun runForgetPassword(fragment: CloudPbxForgetPasswordFragment)
     // The progress layout is hidden before branching, so it also clears when the result is neither
     // Success nor ErrorResult.
     fragment.binding.progressLayout.visibility = View.GONE
-    if (result is Success) {
+    if (result is Success<*>) {
         fragment.showAlertDialog(fragment.activity?.getString(R.string.reset_pwd_success), true)
 
         // 儲存重設密碼時間

@@ -1,8 +1,8 @@
 package com.ixvinix.talrenor.ui.voip.fragment
 
 import android.view.View
-import dialog.DialogHelper
-import navigation.FragmentNavigation
+import app.dialog.DialogHelper
+import app.util.CommonUtils2
 
 /**
  * Handles both buttons on the forward-always screen; action 0 goes back, any other value validates
@@ -17,7 +17,7 @@ internal class ForwardAlwaysClickListener(
             0x00 -> {
                 fragment.run {
                     CloudPbxForwardAlwaysFragment.run {
-                        FragmentNavigation.popBack(parentFragmentManager)
+                        CommonUtils2.popBackStack(parentFragmentManager)
                     }
                 }
             }

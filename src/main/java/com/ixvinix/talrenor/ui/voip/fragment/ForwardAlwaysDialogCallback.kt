@@ -3,7 +3,7 @@ package com.ixvinix.talrenor.ui.voip.fragment
 import android.app.AlertDialog
 import android.content.DialogInterface
 import com.talrenor.R
-import dialog.DialogHelper
+import app.dialog.DialogHelper
 
 /**
  * Kind 0 fills in the empty-number alert; any other kind handles its confirm button.

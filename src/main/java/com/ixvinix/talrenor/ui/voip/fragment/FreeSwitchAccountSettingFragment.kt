@@ -22,7 +22,7 @@ import com.ixvinix.talrenor.ui.voip.component.FreeSwitchApiResult
 import com.ixvinix.talrenor.ui.voip.helper.FreeSwitchAccountHelper
 import com.ixvinix.talrenor.ui.voip.viewmodel.FreeSwitchAccountSettingFragmentViewModel
 import extension.applyInsets
-import extension.lazyStringDefaultCallback
+import app.ui.dialog3.lazyStringDefaultCallback
 import kotlinx.coroutines.launch
 import app.util.ActivityUtils
 import util.FragmentManagerUtils
@@ -32,13 +32,13 @@ class FreeSwitchAccountSettingFragment : Fragment() {
     private var binding: FragmentCloudpbxAccountSettingBinding? = null
 
     private var alertDialog: AlertDialog? = null
-    private val enterpriseUserId by lazyStringDefaultCallback(BUNDLE_KEY_ENTERPRISE_USER_ID)
+    internal val enterpriseUserId by lazyStringDefaultCallback(BUNDLE_KEY_ENTERPRISE_USER_ID)
 
     companion object {
         const val BUNDLE_KEY_ENTERPRISE_USER_ID = "BUNDLE_KEY_ENTERPRISE_USER_ID"
     }
 
-    private val viewModel: FreeSwitchAccountSettingFragmentViewModel by viewModels {
+    internal val viewModel: FreeSwitchAccountSettingFragmentViewModel by viewModels {
         FreeSwitchAccountSettingFragmentViewModel.Factory
     }
 
@@ -212,7 +212,7 @@ class FreeSwitchAccountSettingFragment : Fragment() {
         }
     }
 
-    private fun initExtensionConfig(config: ExtConfig?) {
+    internal fun initExtensionConfig(config: ExtConfig?) {
         // The login check runs before the null check, so a logged-out user is sent to login even
         // if no config arrives. Clearing the back stack first keeps Back from returning to this
         // page.
@@ -250,7 +250,7 @@ class FreeSwitchAccountSettingFragment : Fragment() {
         updateVoiceMailUnreadCount(unReadVoiceMailCount, isActive)
     }
 
-    private fun showPasswordExpiredAlertDialog(message: String) {
+    internal fun showPasswordExpiredAlertDialog(message: String) {
         // Any open dialog is dismissed first, so at most one dialog is tracked and shown at a
         // time. It cannot be cancelled, so the user must confirm and is sent back to login.
         alertDialog?.dismiss()

@@ -18,11 +18,11 @@ import com.ixvinix.talrenor.ui.voip.viewmodel.FreeSwitchCallForwardViewModel
 import extensions.argument
 import extensions.setup
 import kotlinx.coroutines.launch
-import navigation.replaceFragmentByClass
+import app.util.CommonUtils2.replaceFragmentByClass
 
 class FreeSwitchCallForwardFragment : Fragment() {
 
-    private val vm: FreeSwitchCallForwardViewModel by viewModels { ViewModelProvider.NewInstanceFactory() }
+    internal val vm: FreeSwitchCallForwardViewModel by viewModels { ViewModelProvider.NewInstanceFactory() }
 
     private val enterpriseUserId by argument<String>("BUNDLE_KEY_ENTERPRISE_USER_ID")
 

@@ -6,7 +6,7 @@ import app.util.CommonUtils2
 import com.talrenor.R
 import com.ixvinix.talrenor.preference.EnterprisePreferences
 import com.ixvinix.talrenor.ui.gift.fragment.FragmentResultHandler
-import dialog.DialogHelper
+import app.dialog.DialogHelper
 
 /**
  * Button handler for call-forward settings. Action 0 goes back; any other value validates and

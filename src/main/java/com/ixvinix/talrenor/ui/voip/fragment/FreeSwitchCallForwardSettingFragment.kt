@@ -19,7 +19,7 @@ import com.ixvinix.talrenor.api.json.ExtConfig
 import com.ixvinix.talrenor.preference.EnterprisePreferences
 import com.ixvinix.talrenor.ui.voip.component.CallForwardType
 import com.ixvinix.talrenor.ui.voip.viewmodel.FreeSwitchCallForwardViewModel
-import extensions.applyInsets
+import ui.ViewUtils.applyInsets
 import extensions.serializableArgNotNull
 import extensions.stringArg
 import kotlinx.coroutines.flow.collectLatest
@@ -32,10 +32,10 @@ import kotlinx.coroutines.launch
  */
 class FreeSwitchCallForwardSettingFragment : Fragment() {
 
-    private val enterpriseUserId by stringArg("BUNDLE_KEY_ENTERPRISE_USER_ID")
-    private val callForwardType by serializableArgNotNull<CallForwardType>(BUNDLE_KEY_CALL_FORWARD_TYPE)
+    internal val enterpriseUserId by stringArg("BUNDLE_KEY_ENTERPRISE_USER_ID")
+    internal val callForwardType by serializableArgNotNull<CallForwardType>(BUNDLE_KEY_CALL_FORWARD_TYPE)
 
-    private var binding: FragmentFreeswitchCallForwardSettingBinding? = null
+    internal var binding: FragmentFreeswitchCallForwardSettingBinding? = null
 
     private val viewModel: FreeSwitchCallForwardViewModel by viewModels { FreeSwitchCallForwardViewModel.Factory }
 
@@ -54,7 +54,7 @@ class FreeSwitchCallForwardSettingFragment : Fragment() {
     }
 
     // Shows the switch state and forwarding number stored for this fragment's forward type.
-    private fun initValue(config: ExtConfig) {
+    internal fun initValue(config: ExtConfig) {
         val isActive = when (callForwardType) {
             CallForwardType.ALWAYS -> config.detail?.callForward?.isCallForwardToAllEnable == true
             CallForwardType.NO_ANSWER -> config.detail?.callForward?.isCallForwardNoAnswerEnable == true

@@ -27,17 +27,17 @@ import com.ixvinix.talrenor.preference.AppPreferences
 import com.ixvinix.talrenor.preference.EnterprisePreferences
 import com.ixvinix.talrenor.ui.voip.viewmodel.CallCenterApiState
 import com.ixvinix.talrenor.ui.voip.viewmodel.FreeSwitchForgetPasswordFragmentViewModel
-import app.ui.dialog3.FragmentArgs
-import app.ui.dialog3.ViewUtils
+import extensions.FragmentArgs
+import ui.ViewUtils
 import kotlinx.coroutines.launch
-import app.util2.PermissionRequester
+import callbacks.PermissionRequester
 import java.util.Timer
 import java.util.TimerTask
 
 class FreeSwitchForgetPasswordFragment : Fragment() {
 
-    private var binding: FragmentCloudpbxForgetPasswordBinding? = null
-    private val viewModel: FreeSwitchForgetPasswordFragmentViewModel by viewModels { FreeSwitchForgetPasswordFragmentViewModel.Factory }
+    internal var binding: FragmentCloudpbxForgetPasswordBinding? = null
+    internal val viewModel: FreeSwitchForgetPasswordFragmentViewModel by viewModels { FreeSwitchForgetPasswordFragmentViewModel.Factory }
     private val enterpriseUserId: String by FragmentArgs.lazyStringDefaultCallback(this, BUNDLE_KEY_ENTERPRISE_USER_ID)
     private var mTimer: Timer? = null
 
@@ -79,7 +79,7 @@ class FreeSwitchForgetPasswordFragment : Fragment() {
             .getFreeSwitchAccount(enterpriseUserId)!!
     }
 
-    private fun showAlertDialog(message: String, popBackOnConfirm: Boolean) {
+    internal fun showAlertDialog(message: String, popBackOnConfirm: Boolean) {
         val builder = AlertDialog.Builder(requireContext())
         builder.setTitle(R.string.app_name)
         // With cancel disabled, the confirm button is the only way out, so the pop-back path

@@ -43,13 +43,13 @@ import com.ixvinix.talrenor.ui.voip.ext.isCallFirstCall
 import com.ixvinix.talrenor.ui.voip.ext.isInviteCall
 import com.ixvinix.talrenor.ui.voip.ext.getCustomHeaderValue
 import com.ixvinix.talrenor.ui.voip.viewmodel.CPBXInCallFragmentViewModel
-import ext.ViewUtils
-import ext.parcelableArgNotNull
+import ui.ViewUtils
+import extensions.parcelableArgNotNull
 import kotlinx.coroutines.launch
-import permission.PermissionRequester
-import util.CommonUtils
-import util.substringAfterSeparator
-import util.substringBeforeSeparator
+import callbacks.PermissionRequester
+import app.util.CommonUtils2
+import app.util.TelecomUtils
+import app.ui.callbacks.DialogClickListener
 import app.voip.CallHelper
 import java.util.Timer
 import java.util.TimerTask
@@ -69,12 +69,12 @@ import org.linphone.utils.LinphoneUtils
  * with binding being null.
  */
 class FreeSwitchInCallFragment : Fragment(), BackPressHandler, Chronometer.OnChronometerTickListener {
-    private var binding: FragmentCpbxVoipInCallingBinding? = null
-    private val vb: FragmentCpbxVoipInCallingBinding get() = binding!!
+    internal var binding: FragmentCpbxVoipInCallingBinding? = null
+    internal val vb: FragmentCpbxVoipInCallingBinding get() = binding!!
     private var isDialMarqueeRunning = false
     private var isConnected = false
-    private var isCallEnding = false
-    private var isMicEnabled = true
+    internal var isCallEnding = false
+    internal var isMicEnabled = true
     private var isCallActive = false
     private var dialMarqueeTimer: Timer? = null
     private val viewModel by lazy {
@@ -90,9 +90,9 @@ class FreeSwitchInCallFragment : Fragment(), BackPressHandler, Chronometer.OnChr
             LogUtil.log("FreeSwitchInCallFragment", "permission result=$isGranted")
         }
 
-    private var callId: String? = null
+    internal var callId: String? = null
     private var currentCallId: String? = null
-    private val audioRouterHelper = VoipAudioRouterHelper()
+    internal val audioRouterHelper = VoipAudioRouterHelper()
 
     val voipUser: VoipUser get() = voipUserDelegate.value
 
@@ -109,21 +109,21 @@ class FreeSwitchInCallFragment : Fragment(), BackPressHandler, Chronometer.OnChr
      * seen outside this fragment and are not reset when it is destroyed.
      */
     private var addCallPerson: Person?
-        get() = CallHelper.addCallPerson
+        get() = CallHelper.mainPerson
         set(value) {
-            CallHelper.addCallPerson = value
+            CallHelper.mainPerson = value
         }
 
     private var callFirstPerson: Person?
-        get() = CallHelper.callFirstPerson
+        get() = CallHelper.toPerson
         set(value) {
-            CallHelper.callFirstPerson = value
+            CallHelper.toPerson = value
         }
 
     private var invitePerson: Person?
-        get() = CallHelper.invitePerson
+        get() = CallHelper.fromPerson
         set(value) {
-            CallHelper.invitePerson = value
+            CallHelper.fromPerson = value
         }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -196,8 +196,8 @@ class FreeSwitchInCallFragment : Fragment(), BackPressHandler, Chronometer.OnChr
         // A call may already be ringing when this screen opens. If so, show the call-waiting
         // screen unless it is already on top, so it is not stacked twice.
         viewLifecycleOwner.lifecycleScope.launch {
-            val incomingCall = CallHelper.findIncomingCall()
-            if (incomingCall != null && CommonUtils.getTopFragment(parentFragmentManager) !is InComingCallFragment) {
+            val incomingCall = CallHelper.getIncomingCall()
+            if (incomingCall != null && CommonUtils2.getTopFragment(parentFragmentManager) !is InComingCallFragment) {
                 showCallWaitingFragment(incomingCall)
             }
         }
@@ -250,15 +250,15 @@ class FreeSwitchInCallFragment : Fragment(), BackPressHandler, Chronometer.OnChr
         if (isConnected){
             // Keeps the top fragment in step with the core. Show the call-waiting screen if a call
             // is ringing, and pop it if the ringing call is gone.
-            val fragment = CommonUtils.getTopFragment(parentFragmentManager)
-            val incomingCall = CallHelper.findIncomingCall()
+            val fragment = CommonUtils2.getTopFragment(parentFragmentManager)
+            val incomingCall = CallHelper.getIncomingCall()
             if (incomingCall != null) {
                 if (fragment !is InComingCallFragment) {
                     showCallWaitingFragment(incomingCall)
                 }
             } else {
                 if (fragment is InComingCallFragment) {
-                    CommonUtils.popBackStack(parentFragmentManager)
+                    CommonUtils2.popBackStack(parentFragmentManager)
                 }
             }
         }
@@ -390,9 +390,9 @@ class FreeSwitchInCallFragment : Fragment(), BackPressHandler, Chronometer.OnChr
             // 找 id 與當前紀錄的 callId 一致的 call
             if (currentCallId == null) {
                 CoreContext.core?.calls.orEmpty().takeIf { it.isNotEmpty() }
-                    ?.let { currentCallId = callId(it[0]) }
+                    ?.let { currentCallId = it[0].callId() }
             }
-            CoreContext.core?.calls.orEmpty().find { currentCallId == callId(it) }
+            CoreContext.core?.calls.orEmpty().find { currentCallId == it.callId() }
         }
     }
 
@@ -421,7 +421,7 @@ class FreeSwitchInCallFragment : Fragment(), BackPressHandler, Chronometer.OnChr
      * shows the 408 text.
      */
     private fun show480Alert(call: Call) {
-        val hangupReasonHeader = getCustomHeaderValue(call, "X-Hangup-Reason")
+        val hangupReasonHeader = call.getCustomHeaderValue("X-Hangup-Reason")
         val errorString = if (hangupReasonHeader != null &&
             "EXTENSION_NOT_EXISTS" == hangupReasonHeader
         ) {
@@ -456,7 +456,7 @@ class FreeSwitchInCallFragment : Fragment(), BackPressHandler, Chronometer.OnChr
                         binding!!.statusTextView.isVisible = true
                         binding!!.statusTextView.setText(R.string.dialling)
                         setCallButtonsEnabled(false)
-                        val callName = callName(call, voipUser)
+                        val callName = call.callName(voipUser)
                         if (callName.isNullOrEmpty()) {
                             // If no name is known yet, the name is looked up by phone number. The
                             // answer arrives through viewModel.callName, which is observed in
@@ -464,7 +464,7 @@ class FreeSwitchInCallFragment : Fragment(), BackPressHandler, Chronometer.OnChr
                             viewModel.requestMplusMemberName(
                                 requireContext().applicationContext,
                                 voipUser.enterpriseAccountId,
-                                callPhone(call, voipUser)
+                                call.callPhone(voipUser)
                             )
                         }
                     }
@@ -573,7 +573,7 @@ class FreeSwitchInCallFragment : Fragment(), BackPressHandler, Chronometer.OnChr
                             // With two calls, buttons depend on the second call's origin. A
                             // conference invite leg allows further invites. Otherwise switch,
                             // three-way and transfer are shown.
-                            if (activeCall != null && isInviteCall(activeCall, voipUser)) {
+                            if (activeCall != null && activeCall.isInviteCall(voipUser)) {
                                 binding.transferButton.visibility = View.GONE
                                 binding.switchCallButton.visibility = View.GONE
                                 binding.threeWayButton.visibility = View.GONE
@@ -594,7 +594,7 @@ class FreeSwitchInCallFragment : Fragment(), BackPressHandler, Chronometer.OnChr
                             // A call-first leg hides three-way and transfer and shows the
                             // call-first control. The check stops at the first such leg.
                             for (call in calls) {
-                                if (isCallFirstCall(call, voipUser)) {
+                                if (call.isCallFirstCall(voipUser)) {
                                     binding.callFirstImageView.visibility = View.VISIBLE
                                     binding.threeWayButton.visibility = View.GONE
                                     binding.transferButton.visibility = View.GONE
@@ -607,7 +607,7 @@ class FreeSwitchInCallFragment : Fragment(), BackPressHandler, Chronometer.OnChr
                             if (pauseCall == activeCall) {
                                 pauseCall = calls[1]
                             }
-                            val pauseName = callName(pauseCall, voipUser) ?: callPhone(pauseCall, voipUser)
+                            val pauseName = pauseCall.callName(voipUser) ?: pauseCall.callPhone(voipUser)
                             binding.keepTextView.text = pauseName
                             binding.keepImageView.setImageResource(
                                 if (CallHelper.isConferenceCall(pauseCall)) R.drawable.cpbx_headshot_meeting_default else R.drawable.cpbx_headshot_default
@@ -639,10 +639,10 @@ class FreeSwitchInCallFragment : Fragment(), BackPressHandler, Chronometer.OnChr
         }
         // Remembers this call so getCurrentCall can still find it when the core has no current
         // call.
-        currentCallId = callId(call)
+        currentCallId = call.callId()
 
-        val name = callName(call, voipUser)
-        val phoneNumber = callPhone(call, voipUser)
+        val name = call.callName(voipUser)
+        val phoneNumber = call.callPhone(voipUser)
 
         binding!!.bigNameTextView.text = name
         binding!!.phoneNumberTextView.text = phoneNumber
@@ -691,8 +691,8 @@ class FreeSwitchInCallFragment : Fragment(), BackPressHandler, Chronometer.OnChr
         // current user. It is marked as call waiting so the incoming screen opens in that mode.
         val incomingVoipUser = VoipUser.createByNameAndPhone(
             5,
-            callName(call, voipUser),
-            callPhone(call, voipUser),
+            call.callName(voipUser),
+            call.callPhone(voipUser),
             false
         )
         val args = Bundle().apply {
@@ -702,7 +702,7 @@ class FreeSwitchInCallFragment : Fragment(), BackPressHandler, Chronometer.OnChr
         val inCallFragment = InComingCallFragment()
         // Added with hide, so this fragment stays in the back stack underneath and its
         // onHiddenChanged toggles the proximity sensor.
-        CommonUtils.addFragmentWithHide(parentFragmentManager, null, inCallFragment, R.id.mainFragmentArea, args, emptyList())
+        CommonUtils2.addFragmentWithHide(parentFragmentManager, null, inCallFragment, R.id.mainFragmentArea, args, emptyList())
     }
 
     fun showMessageDialog(message: String) {
@@ -714,93 +714,35 @@ class FreeSwitchInCallFragment : Fragment(), BackPressHandler, Chronometer.OnChr
         }
     }
 
-    private val audioClickListener = View.OnClickListener {
-        val core = CoreContext.core ?: return@OnClickListener
+    // The buttons' actions live in InCallButtonClickListener: 0 back, 1 audio route, 2 mic,
+    // 3 hang up, 4 add call, 5 conference, 6 invite to the conference, 7 three-way call,
+    // 8 transfer, 9 hold, 10 switch calls, 11 transfer the first call to the second, else keypad.
+    private val backClickListener = InCallButtonClickListener(this, 0)
+    private val audioClickListener = InCallButtonClickListener(this, 1)
+    private val muteClickListener = InCallButtonClickListener(this, 2)
+    private val rejectClickListener = InCallButtonClickListener(this, 3)
+    private val newCallClickListener = InCallButtonClickListener(this, 4)
+    private val createConfClickListener = InCallButtonClickListener(this, 5)
+    private val inviteConfClickListener = InCallButtonClickListener(this, 6)
+    private val threeWayClickListener = InCallButtonClickListener(this, 7)
+    private val transferClickListener = InCallButtonClickListener(this, 8)
+    private val pauseClickListener = InCallButtonClickListener(this, 9)
+    private val switchCallClickListener = InCallButtonClickListener(this, 10)
+    private val callFirstClickListener = InCallButtonClickListener(this, 11)
+    private val dtmfClickListener = InCallButtonClickListener(this, 12)
 
-        val availableRoutes =
-            AudioRouter.getAudioRoutesForCall(requireContext(), core.currentCall)
+    /** Called by the audio router helper when the route changes. */
+    private val updateAudioUI = InCallCallbackHandler(this, 2)
 
-        audioRouterHelper.showAudioPickerDialog(
-            fragment = this@FreeSwitchInCallFragment,
-            core = core,
-            viewModel = viewModel,
-            availableRoutes = availableRoutes
-        )
-    }
-
-    /**
-     * Called by the audio router helper when the route changes. Any route that is not Bluetooth or
-     * speaker is labelled as earpiece.
-     */
-    private val updateAudioUI: (AudioRouter?) -> Unit = { device ->
-        when (device) {
-            AudioRouter.Bluetooth -> {
-                binding!!.audioButton.setImageResource(R.drawable.in_call_voice_bt_pic)
-                binding!!.audioButton.setFontSize(R.id.speakerBtTextView, 10)
-                binding!!.audioButton.setText(R.id.speakerBtTextView, "藍牙")
-                binding!!.audioButton.setBackgroundColor(Color.WHITE)
-                binding!!.audioButton.isSelected = false
-            }
-
-            AudioRouter.Speaker -> {
-                binding!!.audioButton.setImageResource(R.drawable.in_call_voice_on_pic)
-                binding!!.audioButton.setFontSize(R.id.speakerBtTextView, 12)
-                binding!!.audioButton.setText(R.id.speakerBtTextView, "擴音")
-                binding!!.audioButton.setBackgroundColor(Color.WHITE)
-                binding!!.audioButton.isSelected = false
-            }
-
-            AudioRouter.Earpiece -> {
-                binding!!.audioButton.setImageResource(R.drawable.in_call_voice_on_pic)
-                binding!!.audioButton.setFontSize(R.id.speakerBtTextView, 12)
-                binding!!.audioButton.setText(R.id.speakerBtTextView, "耳機")
-                binding!!.audioButton.setBackgroundColor(Color.WHITE)
-                binding!!.audioButton.isSelected = false
-            }
-
-            else -> {
-                binding!!.audioButton.setImageResource(R.drawable.in_call_voice_on_pic)
-                binding!!.audioButton.setFontSize(R.id.speakerBtTextView, 12)
-                binding!!.audioButton.setText(R.id.speakerBtTextView, "耳機")
-                binding!!.audioButton.setBackgroundColor(Color.WHITE)
-                binding!!.audioButton.isSelected = false
-            }
-        }
-    }
-
-    private val muteClickListener = View.OnClickListener {
-        CoreContext.core?.let { core ->
-            core.isMicEnabled = !core.isMicEnabled
-            isMicEnabled = core.isMicEnabled
-            updateMuteButton() // 更新靜音按鈕與圖示狀態
-        }
-    }
-
-    private val rejectClickListener = View.OnClickListener {
-        // Marks this as a user hang-up, so the End handler finishes the activity even if the call
-        // never connected.
-        isCallEnding = true
-        CoreContext.core?.currentCall?.let { call ->
-            CallHelper.terminalCall(call, callId)
-        }
-    }
-
-    private val newCallClickListener = View.OnClickListener {
-        // Adding a call is offered only while exactly one call exists.
-        if (getActiveCallCount() == 1) {
-            showAddCallOptions(NewCall())
-        }
-    }
-
-    private val phoneCallCallback = object : PhoneCallCallback() {
+    internal val phoneCallCallback = object : PhoneCallCallback {
         override fun describeContents() = 0
 
         override fun addCall(name: String, phoneNumber: String) {
             // The number may carry extra data after a separator. Only the part before it is
             // dialled; the part after is kept on the Person.
-            val phone = substringBeforeSeparator(phoneNumber)
+            val phone = TelecomUtils.substringBeforeSeparator(phoneNumber)
             CallHelper.startSipCallSafely(phone!!, name, getEnterpriseKey())
-            addCallPerson = Person(name, phone, substringAfterSeparator(phoneNumber))
+            addCallPerson = Person(name, phone, TelecomUtils.substringAfterSeparator(phoneNumber))
         }
 
         override fun callFirst(name: String, phoneNumber: String) {
@@ -809,8 +751,8 @@ class FreeSwitchInCallFragment : Fragment(), BackPressHandler, Chronometer.OnChr
         }
 
         override fun inviteConference(name: String, phoneNumber: String) {
-            val phone = substringBeforeSeparator(phoneNumber)
-            val callFlag = substringAfterSeparator(phoneNumber)
+            val phone = TelecomUtils.substringBeforeSeparator(phoneNumber)
+            val callFlag = TelecomUtils.substringAfterSeparator(phoneNumber)
 
             invitePerson = Person(name, phone, callFlag)
             // With no current call there is nothing to add to, so a new conference is created. A
@@ -822,7 +764,7 @@ class FreeSwitchInCallFragment : Fragment(), BackPressHandler, Chronometer.OnChr
                     Toast.makeText(activity, "建立會議失敗", Toast.LENGTH_SHORT).show()
                 }
             } else {
-                CallHelper.invitePersonToConference(phone!!, name, getEnterpriseKey())
+                CallHelper.startSipCallSafely(phone!!, name, getEnterpriseKey())
             }
 
 
@@ -848,22 +790,6 @@ class FreeSwitchInCallFragment : Fragment(), BackPressHandler, Chronometer.OnChr
         }
     }
 
-    private val createConfClickListener = View.OnClickListener {
-        CallHelper.createConferenceCall(conferenceId)
-    }
-
-    private val inviteConfClickListener = View.OnClickListener {
-        showInviteConferenceDialog(phoneCallCallback)
-    }
-
-    private val dtmfClickListener = View.OnClickListener {
-        showDtmfDialog(DialPadCallback(null))
-    }
-
-    private val transferClickListener = View.OnClickListener {
-        showTransferCallDialog(phoneCallCallback)
-    }
-
     fun showAddCallOptions(type: NewCall) {
         val options = arrayOf<CharSequence>(
             getString(R.string.userInfoAddressBook),
@@ -872,49 +798,12 @@ class FreeSwitchInCallFragment : Fragment(), BackPressHandler, Chronometer.OnChr
         )
         AlertDialog.Builder(requireContext()).run {
             setTitle(R.string.app_name)
-            setItems(options) { _, which ->
-                when (which) {
-                    // Option order must match the options array above: 0 is the enterprise address
-                    // book, 1 the phone book, 2 the dial pad.
-                    0 -> showEnterpriseAdressBook(EnterprisePreferences.getInstance(requireContext())
-                        .getFreeSwitchEaId(voipUser.enterpriseAccountId), phoneCallCallback, type)
-                    1 -> showPhoneBook(phoneCallCallback, type)
-                    2 -> showDialPad(phoneCallCallback, type)
-                }
-            }
+            // 0 is the enterprise address book, 1 the phone book, 2 the dial pad.
+            setItems(options, DialogClickListener(DialogClickListener.START_FREESWITCH_DIAL, this@FreeSwitchInCallFragment, type))
             setNegativeButton(R.string.cancel, null)
             show()
         }
     }
-
-    private val pauseClickListener = View.OnClickListener {
-        getCurrentCall()?.let {
-            // Any paused state, including a pause by the remote side, makes this button resume;
-            // otherwise it holds the call.
-            if (it.state == Call.State.PausedByRemote || it.state == Call.State.Pausing || it.state == Call.State.Paused) {
-                CallHelper.resumeCall(it)
-            } else {
-                CallHelper.pausedCall(it)
-            }
-        }
-    }
-
-    private val switchCallClickListener = View.OnClickListener {
-        CallHelper.switchCalls()
-    }
-
-    private val threeWayClickListener = View.OnClickListener {
-        CallHelper.makeConferenceCall()
-    }
-
-    private val callFirstClickListener = View.OnClickListener {
-        showCallFirstOptions(phoneCallCallback)
-    }
-
-    private val backClickListener = View.OnClickListener {
-        requireActivity().finish()
-    }
-
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
@@ -938,7 +827,7 @@ class FreeSwitchInCallFragment : Fragment(), BackPressHandler, Chronometer.OnChr
                 try {
                     getCurrentCall()?.let {
                         if (it.state == Call.State.StreamsRunning) {
-                            CallHelper.logCallQuality(it, callId)
+                            CallHelper.logCallQuality(it, callId!!)
                             // A rounded quality of 0 or 1 shows the poor-quality notice. Values 2
                             // to 5 hide it. Any other value leaves it as it is.
                             when (it.currentQuality.roundToInt()) {
@@ -999,7 +888,7 @@ class FreeSwitchInCallFragment : Fragment(), BackPressHandler, Chronometer.OnChr
                                 if (MPlusApplication.activeActivities.contains(VoipActivity::class.java.name)
                                     && Reason.Busy == call.reason
                                 ) {
-                                    val name = callName(call, voipUser)
+                                    val name = call.callName(voipUser)
                                     VoipDialogHelper.showCalleeBusyDialog(
                                         parentFragmentManager,
                                         getString(R.string.voip_call_error_486),
@@ -1066,9 +955,9 @@ class FreeSwitchInCallFragment : Fragment(), BackPressHandler, Chronometer.OnChr
                             // Another call is still alive, so this error came from a secondary
                             // leg. The user is told, but the screen stays open.
                             if (protocolCode == 486 || protocolCode == 408) {
-                                if (isInviteCall(call, voipUser)) {
+                                if (call.isInviteCall(voipUser)) {
                                     if (MPlusApplication.activeActivities.contains(VoipActivity::class.java.name)) {
-                                        val callerName = callName(call, voipUser)
+                                        val callerName = call.callName(voipUser)
                                         VoipDialogHelper.showCalleeBusyDialog(
                                             parentFragmentManager,
                                             getString(R.string.conference_invite_reject),
@@ -1076,8 +965,8 @@ class FreeSwitchInCallFragment : Fragment(), BackPressHandler, Chronometer.OnChr
                                         )
                                     }
                                 } else {
-                                    if (isAddCall(call, voipUser)) {
-                                        val callerName = callName(call, voipUser)
+                                    if (call.isAddCall(voipUser)) {
+                                        val callerName = call.callName(voipUser)
                                         val content = if (protocolCode == 408) {
                                             getString(R.string.voip_call_error_408)
                                         } else {

@@ -6,11 +6,11 @@ import android.text.TextUtils
 import android.view.View
 import androidx.core.os.bundleOf
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.ChatShareHelper
+
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.ui.voip.helper.FreeSwitchAccountHelper
-import dialog.DialogHelper
+import app.dialog.DialogHelper
 import app.util.AppUtils
 import app.util.CommonUtils2
 
@@ -95,9 +95,9 @@ class FreeSwitchLoginClickListener(
             }
             else -> {
                 val companion6 = FreeSwitchLoginFragment.Companion
-                val memoBase = ServerUrls.baseUrl
+                val memoBase = ServerUrls.getBaseUrl()
                 // The language query parameter is left empty.
-                url = ServerUrls.buildUrl(ChatShareHelper.server, "MemoPage/TOS?term=tpbx&language=")
+                url = ServerUrls.buildUrl(ServerUrls.memberUrls, "MemoPage/TOS?term=tpbx&language=")
                 CommonUtils2.showFragment(this.fragment.parentFragmentManager, PBXQAFragment(), R.id.fragmentArea, bundleOf("BUNDLE_KEY_URL" to url))
             }
         }

@@ -16,10 +16,10 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import app.chatroom.callback.ViewModelFactoryProvider
-import ui.FragmentArgs
+import extensions.FragmentArgs
 import ui.ViewUtils
 import app.util.ActivityUtils
-import util.FragmentNavigator
+import com.ixvinix.talrenor.util.FragmentNavigator
 import util.PageNavigator
 import voicemail.UnreadVoiceMailHandler
 import com.talrenor.R
@@ -33,14 +33,14 @@ import com.ixvinix.talrenor.ui.voip.viewmodel.FreeSwitchLoginFragmentViewModel
 
 class FreeSwitchLoginFragment : Fragment() {
 
-    private var binding: FragmentCloudpbxLoginBinding? = null
+    internal var binding: FragmentCloudpbxLoginBinding? = null
 
     /**
      * Requires the enterprise user id in the fragment arguments under
      * BUNDLE_KEY_ENTERPRISE_USER_ID.
      */
-    private val enterpriseUserId: String by FragmentArgs.stringArgument(this, BUNDLE_KEY_ENTERPRISE_USER_ID)
-    private val viewModel: FreeSwitchLoginFragmentViewModel by viewModels(
+    internal val enterpriseUserId: String by FragmentArgs.stringArgument(this, BUNDLE_KEY_ENTERPRISE_USER_ID)
+    internal val viewModel: FreeSwitchLoginFragmentViewModel by viewModels(
         factoryProducer = ViewModelFactoryProvider(15)
     )
 
@@ -131,7 +131,7 @@ class FreeSwitchLoginFragment : Fragment() {
     /**
      * Declared here but never read or written in this class.
      */
-    private var loginInProgress = false
+    internal var loginInProgress = false
 
     // 檢查未讀語音信箱
     private fun checkVoiceMail() {
@@ -143,7 +143,7 @@ class FreeSwitchLoginFragment : Fragment() {
     }
 
     // Hands unread voice mails over to the voice mail handling, if there are any
-    private fun checkNVMCount() {
+    internal fun checkNVMCount() {
         // Acts only on a positive count; zero or a negative value does nothing.
         if (DynamicData.FS_UNREAD_COUNT > 0) {
             val user = VoipUser.createByNameAndPhone(5, null, null, false)
@@ -181,7 +181,7 @@ class FreeSwitchLoginFragment : Fragment() {
      * Hands the typed account and password to the expired-password page, replacing this fragment
      * in fragmentArea. The password is read raw from the field, not from preferences.
      */
-    private fun openExpirePage() {
+    internal fun openExpirePage() {
         val account = getAccountInput()
         val password = binding!!.passwordEditText.text.toString()
         val fragmentManager = parentFragmentManager
@@ -198,7 +198,7 @@ class FreeSwitchLoginFragment : Fragment() {
      * No-op when the fragment has no activity. The dialog cannot be cancelled, so the confirm
      * button is the only way to close it.
      */
-    private fun showAlertDialog(message: String) {
+    internal fun showAlertDialog(message: String) {
         activity?.let {
             AlertDialog.Builder(it).apply {
                 setTitle(R.string.MessagePlusMessage)
@@ -215,7 +215,7 @@ class FreeSwitchLoginFragment : Fragment() {
      * The edit field wins when it has text. An empty field (hidden when the account is not
      * editable) falls back to the read-only label, so the result may still be an empty string.
      */
-    private fun getAccountInput(): String {
+    internal fun getAccountInput(): String {
         binding!!.accountEditText.text.toString().let {
             return if (it.isEmpty()) {
                 binding!!.accountText.text.toString()
@@ -227,10 +227,10 @@ class FreeSwitchLoginFragment : Fragment() {
      * Throws if no EaId is stored for this enterprise user; callers must run only after login has
      * saved one.
      */
-    private fun getEnterpriseToken(): String =
+    internal fun getEnterpriseToken(): String =
         EnterprisePreferences.getInstance(requireContext()).getFreeSwitchEaId(enterpriseUserId)!!
 
-    private fun isAccountEditable(): Boolean =
+    internal fun isAccountEditable(): Boolean =
         EnterprisePreferences.getInstance(requireContext()).isFreeSwitchPublic(enterpriseUserId)
 
     companion object {

@@ -20,8 +20,8 @@ import com.ixvinix.talrenor.ui.voip.viewmodel.FreeSwitchPasswordChangeFragmentVi
 import app.chatroom.callback.ViewModelFactoryProvider
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import app.ui.dialog3.ViewUtils
-import uiutil.lazyStringDefaultCallback
+import ui.ViewUtils
+import app.ui.dialog3.lazyStringDefaultCallback
 
 /**
  * 變更企業帳號密碼頁面
@@ -33,7 +33,7 @@ class FreeSwitchPasswordChangeFragment : Fragment() {
      * Valid only between onCreateView and onDestroyView; reading it outside that window throws a
      * NullPointerException.
      */
-    private val binding get() = _binding!!
+    internal val binding get() = _binding!!
 
     private val enterpriseUserId by lazyStringDefaultCallback("BUNDLE_KEY_ENTERPRISE_USER_ID")
 

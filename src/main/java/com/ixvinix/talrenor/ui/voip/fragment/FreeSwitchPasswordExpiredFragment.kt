@@ -20,22 +20,22 @@ import util.bundleArgs
 import util.setupWindowInsets
 
 class FreeSwitchPasswordExpiredFragment : Fragment() {
-    private var _binding: FragmentCloudpbxPasswordExpiredBinding? = null
+    internal var _binding: FragmentCloudpbxPasswordExpiredBinding? = null
     /**
      * Throws if read before onCreateView has set the binding.
      */
-    private val binding get() = _binding!!
+    internal val binding get() = _binding!!
     /**
      * These three arguments are read from the fragment's arguments under the companion keys, so
      * the caller must supply all of them.
      */
-    private val enterpriseUserId: String by bundleArgs(BUNDLE_KEY_ENTERPRISE_USER_ID)
-    private val freeSwitchAccount: String by bundleArgs(BUNDLE_KEY_INPUT_ACCOUNT)
-    private val inputPassword: String by bundleArgs(BUNDLE_KEY_INPUT_PASSWORD)
-    private val viewModel by viewModels<FreeSwitchPasswordChangeFragmentViewModel> {
+    internal val enterpriseUserId: String by bundleArgs(BUNDLE_KEY_ENTERPRISE_USER_ID)
+    internal val freeSwitchAccount: String by bundleArgs(BUNDLE_KEY_INPUT_ACCOUNT)
+    internal val inputPassword: String by bundleArgs(BUNDLE_KEY_INPUT_PASSWORD)
+    internal val viewModel by viewModels<FreeSwitchPasswordChangeFragmentViewModel> {
         FreeSwitchPasswordChangeFragmentViewModel.Factory
     }
-    private val loginViewModel by viewModels<FreeSwitchLoginFragmentViewModel> {
+    internal val loginViewModel by viewModels<FreeSwitchLoginFragmentViewModel> {
         FreeSwitchLoginFragmentViewModel.Factory
     }
 
@@ -43,10 +43,10 @@ class FreeSwitchPasswordExpiredFragment : Fragment() {
      * Read from preferences on every access and needs an attached context. The !! throws if no EA
      * id is stored for this enterprise user.
      */
-    private val freeSwitchEaId: String
+    internal val freeSwitchEaId: String
         get() = AppPreferences.getInstance(requireContext()).getFreeSwitchEaId(enterpriseUserId)!!
 
-    private val isFreeSwitchPublic: Boolean
+    internal val isFreeSwitchPublic: Boolean
         get() = AppPreferences.getInstance(requireContext()).isFreeSwitchPublic(enterpriseUserId)
 
     override fun onCreateView(
@@ -96,7 +96,7 @@ class FreeSwitchPasswordExpiredFragment : Fragment() {
         binding.root.setupWindowInsets(2, true)
     }
 
-    private fun backPressed() {
+    internal fun backPressed() {
         // Pops everything up to and including the login fragment, not just this screen.
         popBackStackInclusiveByName(
             parentFragmentManager,
@@ -104,7 +104,7 @@ class FreeSwitchPasswordExpiredFragment : Fragment() {
         )
     }
 
-    private fun showAlert(message: String) {
+    internal fun showAlert(message: String) {
         // activity is null once the fragment is detached; the alert is then skipped.
         activity?.let {
             AlertDialog.Builder(it)

@@ -4,11 +4,14 @@ import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.voip.component.FreeSwitchApiResult;
 
 import java.text.SimpleDateFormat;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * Collector that sends FreeSwitchApiResult values to the fragment's handler picked by mode.
  */
-public final class FreeSwitchResultCollector2 implements ub.j {
+public final class FreeSwitchResultCollector2 implements FlowCollector {
    // selects which result of the fragment is collected
    public final int mode;
    public final FreeSwitchAccountSettingFragment fragment;
@@ -19,8 +22,8 @@ public final class FreeSwitchResultCollector2 implements ub.j {
    }
 
    @Override
-   public final Object emit(Object value, l8.c continuation) {
-      h8.b0_2 unit = h8.b0_2.a;
+   public final Object emit(Object value, Continuation continuation) {
+      Unit unit = Unit.INSTANCE;
       FreeSwitchAccountSettingFragment fragment = this.fragment;
       switch (mode) {
          case 0: {

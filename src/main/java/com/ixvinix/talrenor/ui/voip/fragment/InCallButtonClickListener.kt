@@ -86,7 +86,7 @@ class InCallButtonClickListener(
                 fragment.showAddCallOptions(
                     NewCall(
                         1,
-                        FreeSwitchInCallFragment.activeCallCount,
+                        fragment.getActiveCallCount(),
                         fragment.phoneCallCallback
                     )
                 )
@@ -97,14 +97,14 @@ class InCallButtonClickListener(
                 val currentCall = fragment.getCurrentCall()
                 // An attendee who joined someone else's conference may not start another one from
                 // it.
-                if (currentCall != null && isJoinConferenceCall(currentCall, fragment.voipUser)) {
+                if (currentCall != null && currentCall.isJoinConferenceCall(fragment.voipUser)) {
                     val msg = v.context.getString(R.string.tpbx_attendee_not_allow_message)
                     fragment.showMessageDialog(msg)
                 } else {
                     fragment.showAddCallOptions(
                         NewCall(
                             3,
-                            FreeSwitchInCallFragment.activeCallCount,
+                            fragment.getActiveCallCount(),
                             fragment.phoneCallCallback
                         )
                     )
@@ -126,7 +126,7 @@ class InCallButtonClickListener(
                         fragment.showAddCallOptions(
                             NewCall(
                                 3,
-                                FreeSwitchInCallFragment.activeCallCount,
+                                fragment.getActiveCallCount(),
                                 fragment.phoneCallCallback
                             )
                         )
@@ -141,7 +141,7 @@ class InCallButtonClickListener(
                 AppLogger.logAudit(fragment.callId, "threeWayOnClick")
                 // Any known conference info means the user is already in a conference, so a
                 // three-way call is refused.
-                val currentCall = CallHelper.currentConferenceInfo.value
+                val currentCall = CallHelper.pendingCallLiveData.value
                 if (currentCall != null) {
                     val msg = v.context.getString(R.string.tpbx_attendee_not_allow_message)
                     fragment.showMessageDialog(msg)
@@ -167,7 +167,7 @@ class InCallButtonClickListener(
                         // The conference id is the enterprise domain prefixed with "nway", so each
                         // enterprise gets a single n-way room.
                         val conferenceId = "nway$enterpriseDomain"
-                        val re = CallHelper.inviteConference(conferenceId, fragment.enterpriseKey)
+                        val re = CallHelper.inviteConference(conferenceId, fragment.getEnterpriseKey())
                         // A result of zero counts as success; any other value is shown as a
                         // failure.
                         if (re == 0) {
@@ -192,7 +192,7 @@ class InCallButtonClickListener(
                         fragment.showMessageDialog(msg)
                         return
                     }
-                    if (CallHelper.currentConferenceInfo.value != null) {
+                    if (CallHelper.pendingCallLiveData.value != null) {
                         val msg = v.context.getString(R.string.tpbx_attendee_not_allow_message)
                         fragment.showMessageDialog(msg)
                         return
@@ -201,7 +201,7 @@ class InCallButtonClickListener(
                 fragment.showAddCallOptions(
                     NewCall(
                         2,
-                        FreeSwitchInCallFragment.activeCallCount,
+                        fragment.getActiveCallCount(),
                         fragment.phoneCallCallback
                     )
                 )
@@ -273,7 +273,7 @@ class InCallButtonClickListener(
             }
 
             else -> { // DTMF keypad
-                fragment.binding.dtmfView.show()
+                fragment.binding!!.dtmfView.show()
             }
         }
     }

@@ -26,7 +26,7 @@ class InCallCallbackHandler(
         val phone = phoneData as? String ?: return
         val name = newName as? String ?: return
         try {
-          val call = fragment.currentCall
+          val call = fragment.getCurrentCall()
           val currentPhone = call?.callPhone(fragment.voipUser)
           // The rename is applied only when it targets the phone of the call currently shown, so
           // an update for another number leaves the screen unchanged.

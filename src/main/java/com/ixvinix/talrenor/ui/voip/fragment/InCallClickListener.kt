@@ -43,7 +43,7 @@ class InCallClickListener(private val view: InCallFragment, private val WhichMet
             }
             3 ->{
                 AppLogger.logAudit(view.callId, "hangupOnClick")
-                view.isCallAnswered = true
+                view.callAnswered = true
                 // With no active call, the UI is torn down and the call service is stopped
                 // directly.
                 if (!CallHelper.isInCall()) {

@@ -17,11 +17,9 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import app.account.MemberManager
 import app.audio.AudioPlayer2
-import app.backpress.BackPressHandler
-import app.permission.PermissionRequester
+import backpress.BackPressHandler
 import app.ui.callbacks.ObserverFunctionAdapter
-import app.view.FragmentArgs
-import app.view.ViewUtils
+import ui.ViewUtils
 import app.voip.CallHelper
 import app.voip.VoipNotifications
 import com.talrenor.R
@@ -29,9 +27,7 @@ import com.talrenor.databinding.FragmentVoipInCallBinding
 import com.ixvinix.talrenor.MPlusApplication
 import com.ixvinix.talrenor.global.component.AppLogger
 import com.ixvinix.talrenor.global.component.LogUtil
-import com.ixvinix.talrenor.global.component.ServerConfig
 import com.ixvinix.talrenor.global.component.ServerUrls
-import com.ixvinix.talrenor.ui.gift.fragment.GiftInfoClickListener2
 import com.ixvinix.talrenor.ui.voip.activity.VoipActivity
 import com.ixvinix.talrenor.ui.voip.audio.VoipAudioRouterHelper
 import com.ixvinix.talrenor.ui.voip.component.PbxInfo
@@ -59,34 +55,40 @@ import org.linphone.core.RegistrationState
  */
 class InCallFragment : Fragment(), BackPressHandler, Chronometer.OnChronometerTickListener {
     private val voipUserLazy = lazy(InCallFragmentInitializer(this, 0))
-    private val voipUser: VoipUser get() = voipUserLazy.value as VoipUser
+    internal val voipUser: VoipUser get() = voipUserLazy.value as VoipUser
     private var callTxId: String? = null
-    private var callId: String? = null
-    private var pbxInfo: PbxInfo? = null
+    internal var callId: String? = null
+    internal var pbxInfo: PbxInfo? = null
 
     private var dialMarqueeTimer: Timer? = null
     private var marqueeRunning: Boolean = false
 
     private var callActive: Boolean = false
-    private var callAnswered: Boolean = false
+    internal var callAnswered: Boolean = false
 
-    private var binding: FragmentVoipInCallBinding? = null
-    private var micEnabled: Boolean = true
-    private val audioRouterHelper = VoipAudioRouterHelper()
+    internal var binding: FragmentVoipInCallBinding? = null
+    internal var micEnabled: Boolean = true
+    internal val audioRouterHelper = VoipAudioRouterHelper()
 
     private val viewModelLazy = lazy(InCallFragmentInitializer(this, 1))
-    private val viewModel: InCallFragmentViewModel get() = viewModelLazy.value as InCallFragmentViewModel
+    internal val viewModel: InCallFragmentViewModel get() = viewModelLazy.value as InCallFragmentViewModel
     private val permissionLauncher = registerForActivityResult(
         ActivityResultContracts.RequestMultiplePermissions(),
         InCallFragmentResultListener(this),
     )
 
-    private val updateAudioUI = InCallUiCallback(this, 5)
-    private val audioClickListener = ClickListener(this, 1)
-    private val muteClickListener = ClickListener(this, 2)
-    private val rejectClickListener = ClickListener(this, 3)
-    private val resumeClickListener = GiftInfoClickListener2(this)
-    private val dtmfClickListener = ClickListener(this, 4)
+    internal val updateAudioUI = InCallUiCallback(this, 5)
+    private val audioClickListener = InCallClickListener(this, 1)
+    private val muteClickListener = InCallClickListener(this, 2)
+    private val rejectClickListener = InCallClickListener(this, 3)
+    // Only a paused call is resumed; any other state or no current call leaves it untouched.
+    private val resumeClickListener = View.OnClickListener {
+        val call = getCurrentCall()
+        if (call != null && call.state == Call.State.Paused) {
+            call.resume()
+        }
+    }
+    private val dtmfClickListener = InCallClickListener(this, 4)
 
     /**
      * Outgoing calls only: this listener is added in onCreate just when the user is outgoing. It
@@ -190,7 +192,6 @@ class InCallFragment : Fragment(), BackPressHandler, Chronometer.OnChronometerTi
                                 // silent exit.
                                 reasonHeaderValue = remoteParams.getCustomHeader("Reason")
                             }
-                            FragmentArgs.restore(this@InCallFragment)
                             if (reasonHeaderValue != null && reasonHeaderValue.contains("the call duration has reached")) {
                                 showErrorOrExit(activity?.getString(R.string.voip_reached_max_duration))
                             } else {
@@ -306,7 +307,7 @@ class InCallFragment : Fragment(), BackPressHandler, Chronometer.OnChronometerTi
      * Dialogs are only shown while VoipActivity is in MPlusApplication.activeActivities. Otherwise
      * there is no screen to host one, so the call screen is closed instead.
      */
-    private fun showErrorOrExit(message: String?) {
+    internal fun showErrorOrExit(message: String?) {
         if (MPlusApplication.activeActivities.contains(VoipActivity::class.java.getName())) {
             VoipDialogHelper.showErrorAlertDialog(activity, message)
         } else {
@@ -407,7 +408,7 @@ class InCallFragment : Fragment(), BackPressHandler, Chronometer.OnChronometerTi
         binding!!.muteButton.setOnClickListener(muteClickListener)
         binding!!.rejectCallImageView.setOnClickListener(rejectClickListener)
         binding!!.dtmfButton.setOnClickListener(dtmfClickListener)
-        binding!!.btBack.setOnClickListener(ClickListener(this, 0))
+        binding!!.btBack.setOnClickListener(InCallClickListener(this, 0))
         // Controls start disabled and are enabled by call-state updates, for example mute on
         // StreamsRunning and audio on registration or an existing call.
         binding!!.dtmfButton.isEnabled = false
@@ -431,7 +432,7 @@ class InCallFragment : Fragment(), BackPressHandler, Chronometer.OnChronometerTi
             InCallFragmentResultListener(this),
         )
 
-        viewLifecycleOwner.lifecycleScope.launch(block = InCallLifecycleCollector(this@InCallFragment))
+        viewLifecycleOwner.lifecycleScope.launch { InCallLifecycleCollector(this@InCallFragment).run() }
 
         permissionLauncher.launch(
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -449,7 +450,6 @@ class InCallFragment : Fragment(), BackPressHandler, Chronometer.OnChronometerTi
                 )
             }
         )
-        PermissionRequester.setTag("InCallFragment")
 
         ViewUtils.applyInsets(binding!!.root, 2, true)
     }
@@ -525,10 +525,10 @@ class InCallFragment : Fragment(), BackPressHandler, Chronometer.OnChronometerTi
             ""
         }
 
-        ServerUrls.baseUrl
+        ServerUrls
         // Only the first configured SIP domain is used to build the destination address. An empty
         // sipDomains list throws here.
-        val displayName = voipUser.getToAddress(ServerConfig.sipDomains[0])
+        val displayName = voipUser.getToAddress(ServerUrls.cloudpbxHosts[0])
         LogUtil.dateFormat
 
         // The codec whitelist must be set before startOutgoingCall so the call is negotiated with
@@ -539,14 +539,14 @@ class InCallFragment : Fragment(), BackPressHandler, Chronometer.OnChronometerTi
 
     private fun playDtmf() {
         try {
-            viewLifecycleOwner.lifecycleScope.launch(block = DtmfSendCoroutine(this@InCallFragment))
+            viewLifecycleOwner.lifecycleScope.launch { DtmfSendCoroutine(this@InCallFragment).run() }
         } catch (ex: Exception) {
             LogUtil.dateFormat
             ex.message
         }
     }
 
-    private fun lookForCurrentCall(): Call? = CoreContext.getCore()?.let {
+    internal fun lookForCurrentCall(): Call? = CoreContext.getCore()?.let {
         // The core's current call is preferred. If it has none but calls exist, for example all
         // are paused, the first call is used so held calls still drive the UI.
         if (it.callsNb > 0) it.currentCall ?: it.calls[0] else null
@@ -586,7 +586,7 @@ class InCallFragment : Fragment(), BackPressHandler, Chronometer.OnChronometerTi
         }
     }
 
-    private fun updateCalleeUi(context: Context) {
+    internal fun updateCalleeUi(context: Context) {
         try {
             val callee = voipUser
             binding!!.profileImage.setImageResource(R.drawable.voip_headshot_default)
@@ -696,7 +696,7 @@ class InCallFragment : Fragment(), BackPressHandler, Chronometer.OnChronometerTi
         }
     }
 
-    private fun updateMuteButton() {
+    internal fun updateMuteButton() {
         try {
             LogUtil.dateFormat
             binding!!.muteButton.isSelected = !micEnabled
@@ -728,6 +728,14 @@ class InCallFragment : Fragment(), BackPressHandler, Chronometer.OnChronometerTi
     }
 
     companion object {
+        /**
+         * The core's current call, or the first call when none is current (for example all are
+         * paused); null without a core or calls.
+         */
+        fun getCurrentCall(): Call? = CoreContext.getCore()?.let {
+            if (it.callsNb > 0) it.currentCall ?: it.calls[0] else null
+        }
+
         const val BUNDLE_KEY_TXID = "bundle_key_txID"
         const val BUNDLE_KEY_VOIP_TO_HEADER = "bundle_key_voip_to_header"
         const val BUNDLE_KEY_VOIP_USER = "bundle_key_voip_user"

@@ -12,7 +12,7 @@ import com.ixvinix.talrenor.ui.voip.viewmodel.InCallFragmentViewModel;
 /**
  * Lazy supplier for InCallFragment.
  */
-public final class InCallFragmentInitializer implements w8.a_2 {
+public final class InCallFragmentInitializer implements kotlin.jvm.functions.Function0<Object> {
    // 0 supplies the VoipUser argument, any other value the view model
    public final int mode;
    public final InCallFragment fragment;

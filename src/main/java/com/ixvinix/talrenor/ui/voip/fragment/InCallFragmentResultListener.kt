@@ -26,7 +26,7 @@ class InCallFragmentResultListener(private val fragment: InCallFragment) : Fragm
             deniedPermissions[entry.key] = entry.value
         }
         if (deniedPermissions.isEmpty()) {
-            val currentCall = InCallFragment.findActiveCall()
+            val currentCall = InCallFragment.getCurrentCall()
             // With no active call, an outgoing call is prepared. An incoming call without an
             // active call does nothing here.
             if (currentCall == null) {
@@ -66,7 +66,7 @@ class InCallFragmentResultListener(private val fragment: InCallFragment) : Fragm
             } else {
                 // A call already exists, so only the audio routing is bound to the view lifecycle.
                 CoreContext.core?.let { core ->
-                    fragment.audioRouterHelper.bind(core, fragment.viewLifecycleOwner.lifecycle, fragment.audioUiUpdater)
+                    fragment.audioRouterHelper.bind(core, fragment.viewLifecycleOwner.lifecycle, fragment.updateAudioUI)
                 }
             }
         } else {

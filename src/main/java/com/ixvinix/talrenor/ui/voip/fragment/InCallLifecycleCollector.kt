@@ -2,10 +2,11 @@ package com.ixvinix.talrenor.ui.voip.fragment
 
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
-import app.ui.callbacks.MultiFlowCollector
+import com.ixvinix.talrenor.ui.voip.state.CallAbnormalTrigger
 
 /**
- * Collects the three view model callbacks only while the view is at least STARTED.
+ * Shows or hides the abnormal-call warning (CallAbnormalTrigger) only while the view is at least
+ * STARTED.
  */
 class InCallLifecycleCollector(
   private val fragment: InCallFragment
@@ -15,11 +16,7 @@ class InCallLifecycleCollector(
     // repeatOnLifecycle cancels collection on stop and restarts it on start, and suspends until
     // the view lifecycle is destroyed.
     fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-      MultiFlowCollector(
-        fragment.viewModelCallback,
-        fragment.globalViewModelCallback,
-        fragment.voipViewModelCallback
-      ).run()
+      CallAbnormalTrigger.triggerFlow.collect(InCallQualityCollector(fragment))
     }
   }
 }

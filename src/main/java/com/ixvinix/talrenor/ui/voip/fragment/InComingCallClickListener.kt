@@ -1,5 +1,6 @@
 package com.ixvinix.talrenor.ui.voip.fragment
 
+import app.voip.CallHelper
 import android.os.Build
 import android.view.View
 import com.ixvinix.talrenor.global.component.LogUtil
@@ -46,10 +47,18 @@ class InComingCallClickListener(
                     LogUtil.dateFormat
                     // Disabled so the leave-message dialog cannot be opened twice.
                     view.setEnabled(false)
-                    VoipDialogHelper.showLeaveTextMessageDialog(this.fragment.getParentFragmentManager(), this.fragment.voipUser)
+                    VoipDialogHelper.showLeaveTextMessageDialog(this.fragment.getParentFragmentManager(), this.fragment.user)
                     // The result listener is tied to the view lifecycle, so it is removed when the
                     // view is destroyed.
-                    this.fragment.getParentFragmentManager().setFragmentResultListener("leaveTextMessage", this.fragment.getViewLifecycleOwner(), androidx.camera.camera2.interop.d_2(22, view, this.fragment))
+                    this.fragment.getParentFragmentManager().setFragmentResultListener("leaveTextMessage", this.fragment.getViewLifecycleOwner()) { _, bundle ->
+                        // Cancel (action 0) only enables the button again; a chosen message
+                        // (action 1) is sent to the caller and the call is declined.
+                        view.isEnabled = true
+                        if (bundle.getInt("bundle_key_action", 0) == 1) {
+                            CallHelper.sendMessageToUser(view.context, this.fragment.user.userId, bundle.getString("bundle_key_message") ?: "")
+                            this.fragment.terminateCall(view.context)
+                        }
+                    }
                 } catch (e: Exception) {
                     LogUtil.dateFormat
                     e.message

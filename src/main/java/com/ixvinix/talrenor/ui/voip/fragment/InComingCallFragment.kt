@@ -26,37 +26,37 @@ import com.ixvinix.talrenor.ui.voip.component.VoipDialogHelper
 import com.ixvinix.talrenor.ui.voip.component.VoipUser
 import com.ixvinix.talrenor.ui.voip.ext.callPhone
 import com.ixvinix.talrenor.ui.voip.viewmodel.InComingCallFragmentViewModel
-import handler.BackPressHandler
-import handler.KeyDownHandler
+import backpress.BackPressHandler
+import com.ixvinix.talrenor.global.ui.listener.OnKeyDownListener
+import com.ixvinix.talrenor.ui.voip.state.StopRingingTrigger
 import kotlinx.coroutines.launch
-import misc.ListUtils
+import util.ListUtils
 import org.linphone.core.Call
 import org.linphone.core.Core
 import org.linphone.core.CoreContext
 import org.linphone.core.CoreListenerStub
 import org.linphone.core.Reason
-import ui.DialogHelper
 import ui.ViewUtils
 import ui.fragmentArgument
 import app.util.AppUtils
 import app.util.CommonUtils2
 
-class InComingCallFragment : Fragment(), BackPressHandler, KeyDownHandler {
+class InComingCallFragment : Fragment(), BackPressHandler, OnKeyDownListener {
 
-    private var _binding: FragmentVoipIncomingCallBinding? = null
-    private val binding get() = _binding!!
-    private var currentCall: Call? = null
-    private val user: VoipUser by lazy {
+    internal var _binding: FragmentVoipIncomingCallBinding? = null
+    internal val binding get() = _binding!!
+    internal var currentCall: Call? = null
+    internal val user: VoipUser by lazy {
         requireArguments().getParcelable<VoipUser>(BUNDLE_KEY_VOIP_USER)!!
     }
     private val isCallWaiting by fragmentArgument<Boolean>(BUNDLE_KEY_IS_CALL_WAITING, false)
-    private var txId: String? = null
+    internal var txId: String? = null
     private var callId: String? = null
     private var dialog: AlertDialog? = null
     private var isActiveReject: Boolean = false
     private var isAnswered: Boolean = false
     private val viewModel by lazy { InComingCallFragmentViewModel() }
-    private val permissionLauncher =
+    internal val permissionLauncher =
         registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
             if (!it.values.all { code -> code == true }) {
                 AppLogger.logAudit(callId, "inComing permission not all")
@@ -92,41 +92,7 @@ class InComingCallFragment : Fragment(), BackPressHandler, KeyDownHandler {
         terminateCall(requireContext())
     }
 
-    private val leaveMessageClickListener = View.OnClickListener {
-        parentFragmentManager.setFragmentResultListener(
-            REQ_KEY_LEAVE_TEXT_MESSAGE,
-            this
-        ) { _, bundle ->
-            binding.tvName.text.takeIf { it.isEmpty() }?.let {
-                binding.tvName.text = bundle.getString(IntentKey.KEY_PHONE_BOOK_NAME)
-            }
-            binding.tvPhoneNumber.text.isEmpty().takeIf { it }
-                ?.let {
-                    binding.tvPhoneNumber.text = bundle.getString(IntentKey.KEY_PHONE_BOOK_MSISDN)
-                    binding.tvPhoneNumber.visibility = View.VISIBLE
-                }
-
-            parentFragmentManager.popBackStack()
-        }
-        parentFragmentManager.beginTransaction()
-            .addToBackStack(null)
-            .setCustomAnimations(
-                R.anim.slide_in_bottom,
-                R.anim.slide_out_bottom,
-                R.anim.slide_in_top,
-                R.anim.slide_out_top
-            )
-            .add(
-                R.id.mainFragmentArea, LaeveTextMessageFragment().apply {
-                    arguments = bundleOf(
-                        LaeveTextMessageFragment.BUNDLE_KEY to user,
-                        LaeveTextMessageFragment.BUNDLE_KEY_PARENT_FRAGMENT to InComingCallFragment::class.java.simpleName,
-                        LaeveTextMessageFragment.BUNDLE_TXID to txId
-                    )
-                }, LaeveTextMessageFragment::class.java.simpleName
-            )
-            .commit()
-    }
+    private val leaveMessageClickListener = InComingCallClickListener(this, 2)
 
     private val onCallStateChangedListener: CoreListenerStub = object : CoreListenerStub() {
         override fun onCallStateChanged(
@@ -310,52 +276,9 @@ class InComingCallFragment : Fragment(), BackPressHandler, KeyDownHandler {
             )
         }
 
-        viewModel.headShot.observe(viewLifecycleOwner) {
-            when (it?.stateCode) {
-                ApiResult.StateCode.SUCCESS -> {
-                    val bitMap = BitmapFactory.decodeByteArray(
-                        it.value?.imageByte, 0, it.value?.imageByte!!.size
-                    )
-                    binding.ivHead.setImageBitmap(bitMap)
-                }
-                ApiResult.StateCode.API_ERROR -> {}
-                ApiResult.StateCode.OTHER_ERROR -> {}
-                ApiResult.StateCode.REQUEST_CANCELLED -> {}
-                else -> {}
-            }
-        }
-        viewModel.phoneBookName.observe(viewLifecycleOwner) {
-            when (it?.stateCode) {
-                ApiResult.StateCode.SUCCESS -> {
-                    if (!it.value?.name.isNullOrEmpty()) {
-                        binding.tvName.text = it.value!!.name
-                    }
-                    if (!it.value?.msisdn.isNullOrEmpty() &&
-                        binding.tvPhoneNumber.text != it.value!!.msisdn
-                    ) {
-                        binding.tvPhoneNumber.text = it.value!!.msisdn
-                    }
-                }
-                ApiResult.StateCode.API_ERROR -> {}
-                ApiResult.StateCode.OTHER_ERROR -> {}
-                ApiResult.StateCode.REQUEST_CANCELLED -> {}
-                else -> {}
-            }
-        }
-
-        CallHelper.pendingCallLiveData.observe(viewLifecycleOwner) { callData ->
-            if (callData is OnHoldCallData && isCallWaiting) {
-                lifecycleScope.launch {
-                    val intent = Intent()
-                    intent.putExtra(
-                        IntentKey.KEY_ACCEPT_WAITING_CALL,
-                        bundleOf(BUNDLE_KEY_TXID to callData.txID)
-                    )
-                    (activity as? VoipActivity)?.onNewIntent(intent)
-                    parentFragmentManager.popBackStack()
-                }
-            }
-        }
+        viewModel.headShot.observe(viewLifecycleOwner) { InComingCallUpdateAction(this, 0)(it) }
+        viewModel.phoneBookName.observe(viewLifecycleOwner) { InComingCallUpdateAction(this, 2)(it) }
+        CallHelper.dataCollectionLiveData.observe(viewLifecycleOwner) { InComingCallUpdateAction(this, 3)(it) }
 
         val context: Context = view.context
         try {
@@ -456,7 +379,7 @@ class InComingCallFragment : Fragment(), BackPressHandler, KeyDownHandler {
                 AppLogger.logAudit(callId, "terminate result $result")
             } ?: run {
                 lifecycleScope.launch {
-                    CallHelper.endCall(user, callId)
+                    CallHelper.endCall(context, callId)
                     CallHelper.stopCallService(context, callId)
                 }
             }
@@ -505,7 +428,7 @@ class InComingCallFragment : Fragment(), BackPressHandler, KeyDownHandler {
         }
     }
 
-    private fun navigateToFreeSwitchInCall() {
+    internal fun navigateToFreeSwitchInCall() {
         parentFragmentManager.apply {
             CommonUtils2.popBackStack(this)
 
@@ -521,7 +444,7 @@ class InComingCallFragment : Fragment(), BackPressHandler, KeyDownHandler {
     }
 
 
-    private fun navigateToInCall() {
+    internal fun navigateToInCall() {
         parentFragmentManager.apply {
             CommonUtils2.popBackStack(this)
             CommonUtils2.replaceFragmentByClass(
@@ -563,7 +486,7 @@ class InComingCallFragment : Fragment(), BackPressHandler, KeyDownHandler {
         return when (keyCode) {
             KeyEvent.KEYCODE_VOLUME_UP, KeyEvent.KEYCODE_VOLUME_DOWN -> {
                 lifecycleScope.launch {
-                    CoreContext.core?.stopRinging()
+                    StopRingingTrigger.trigger(callId)
                 }
                 true
             }
@@ -575,9 +498,7 @@ class InComingCallFragment : Fragment(), BackPressHandler, KeyDownHandler {
         LogUtil.logDebug(LOG_TAG, "onBackPressed")
         currentCall?.takeUnless { isAnswered }?.let {
             dialog = activity?.let { context ->
-                DialogHelper.showConfirmDialog(context) {
-                    terminateCall(requireContext())
-                }
+                AlertDialog.Builder(context).also { InComingCallUpdateAction(this, 4)(it) }.show()
             }
         }
         true

@@ -12,7 +12,7 @@ import com.ixvinix.talrenor.ui.voip.viewmodel.InComingCallFragmentViewModel;
 /**
  * Lazy supplier for InComingCallFragment.
  */
-public final class InComingCallInitializer implements w8.a_2 {
+public final class InComingCallInitializer implements kotlin.jvm.functions.Function0<Object> {
    // 0 supplies the VoipUser argument, any other value the view model
    public final int mode;
    public final InComingCallFragment fragment;

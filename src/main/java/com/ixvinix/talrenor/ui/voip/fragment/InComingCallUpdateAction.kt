@@ -7,8 +7,6 @@ import app.voip.CallHelper
 import app.voip.VoipNotifications
 import com.talrenor.R
 import com.ixvinix.talrenor.ui.voip.component.DataCollection
-import dialogs.DialogHelper
-import app.callbacks.LambdaDispatcher
 import org.linphone.core.LinphoneCoreService
 import java.util.HashMap
 
@@ -24,7 +22,7 @@ class InComingCallUpdateAction(
                 // A null avatar keeps the current image.
                 val newAvatar = argument as Bitmap?
                 if (newAvatar != null) {
-                    fragment.binding!!.ivAvatar.setImageBitmap(newAvatar)
+                    fragment.binding.ivAvatar.setImageBitmap(newAvatar)
                 }
             }
 
@@ -39,25 +37,25 @@ class InComingCallUpdateAction(
             2 -> {
                 val newDisplayName = argument as String?
                 if (newDisplayName != null) {
-                    fragment.voipUser.phoneName = newDisplayName
-                    val data = CallHelper.pendingCallLiveData.value
+                    fragment.user.phoneName = newDisplayName
+                    val data = CallHelper.dataCollectionLiveData.value
                     // The pending call is looked up by the user's phone number. With no match,
                     // only the new name is shown.
-                    val call = data?.get(fragment.voipUser.phoneNumber)
+                    val call = data?.get(fragment.user.phoneNumber)
 
                     if (call != null) {
-                        val phoneDisplayName: String = android.support.v4.media.f.D(newDisplayName, " ", call.displayName)
-                        fragment.binding!!.tvName.text = phoneDisplayName
+                        val phoneDisplayName: String = newDisplayName + " " + call.displayName
+                        fragment.binding.tvName.text = phoneDisplayName
                     } else {
-                        fragment.binding!!.tvName.text = newDisplayName
+                        fragment.binding.tvName.text = newDisplayName
                     }
 
-                    val remoteAddress = fragment.call?.remoteAddress
+                    val remoteAddress = fragment.currentCall?.remoteAddress
                     remoteAddress?.displayName = newDisplayName
 
                     //有名字時需刷新通知中該資訊
                     val notification = VoipNotifications.createIncomingCallNotification(
-                        fragment.activity, fragment.voipUser, fragment.txId, true, false, call
+                        fragment.activity, fragment.user, fragment.txId, true, false, call
                     )
 
                     LinphoneCoreService.getInstance()?.updateNotification(notification!!)
@@ -67,15 +65,15 @@ class InComingCallUpdateAction(
             3 -> {
                 val data = argument as HashMap<String, DataCollection>?
                 if (data != null) {
-                    val call = data[fragment.voipUser.phoneNumber]
+                    val call = data[fragment.user.phoneNumber]
                     // Selected state is set, letting a marquee TextView scroll long names.
-                    fragment.binding!!.tvName.isSelected = true
+                    fragment.binding.tvName.isSelected = true
 
                     // A missing nickname becomes an empty string, so only the separator and
                     // display name remain.
-                    val nickName = fragment.voipUser.voipUserNickName ?: ""
-                    val userName: String = android.support.v4.media.f.D(nickName, " ", call?.displayName ?: null)
-                    fragment.binding!!.tvName.text = userName
+                    val nickName = fragment.user.voipUserNickName ?: ""
+                    val userName: String = nickName + " " + call?.displayName
+                    fragment.binding.tvName.text = userName
                 }
             }
 
@@ -86,8 +84,8 @@ class InComingCallUpdateAction(
                 ab.setCancelable(false)
                 ab.setTitle(fragment.getString(R.string.free_call))
                 ab.setMessage(fragment.getString(R.string.voipHangupCallConfirm))
-                DialogHelper.positiveButton(ab, R.string.confirm, InComingCallUpdateAction(fragment, 1))
-                DialogHelper.negativeButton(ab, R.string.cancel, LambdaDispatcher(4))
+                ab.setPositiveButton(R.string.confirm) { dialog, _ -> InComingCallUpdateAction(fragment, 1)(dialog) }
+                ab.setNegativeButton(R.string.cancel, null)
             }
         }
     }

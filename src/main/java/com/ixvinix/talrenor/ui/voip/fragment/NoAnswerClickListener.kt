@@ -1,7 +1,7 @@
 package com.ixvinix.talrenor.ui.voip.fragment
 
 import android.view.View
-import dialog.DialogHelper
+import app.dialog.DialogHelper
 import app.util.CommonUtils2
 
 /**

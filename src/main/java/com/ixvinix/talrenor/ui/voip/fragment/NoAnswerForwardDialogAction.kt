@@ -3,7 +3,7 @@ package com.ixvinix.talrenor.ui.voip.fragment
 import android.app.AlertDialog
 import android.content.DialogInterface
 import com.talrenor.R
-import dialogs.DialogHelper
+import app.dialog.DialogHelper
 
 class NoAnswerForwardDialogAction(
     val fragment: CloudPbxForwardNoAnswerFragment, val mode: Int

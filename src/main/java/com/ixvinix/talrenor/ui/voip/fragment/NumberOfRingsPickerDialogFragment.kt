@@ -6,7 +6,7 @@ import androidx.fragment.app.DialogFragment
 import com.talrenor.R
 import com.talrenor.databinding.FragmentNumberOfRingsPickerBinding
 import com.ixvinix.talrenor.global.component.LogUtil
-import util.DialogHelper
+import app.dialog.DialogHelper
 
 class NumberOfRingsPickerDialogFragment : DialogFragment() {
 

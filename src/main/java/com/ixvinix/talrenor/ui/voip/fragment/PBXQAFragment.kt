@@ -21,7 +21,7 @@ import com.talrenor.databinding.FragmentQandaBinding
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.chatroom.component.Progressable
-import views.ViewUtils
+import ui.ViewUtils
 import android.support.v4.media.f
 
 class PBXQAFragment : Fragment(), Progressable {

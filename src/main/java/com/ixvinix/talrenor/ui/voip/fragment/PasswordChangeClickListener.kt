@@ -6,15 +6,15 @@ import android.view.View
 import com.talrenor.R
 import com.ixvinix.talrenor.preference.EnterprisePreferences
 import com.ixvinix.talrenor.ui.voip.viewmodel.FreeSwitchPasswordChangeFragmentViewModel
-import app.executor.DialogHelper
-import navigation.FragmentNavigation
+import app.dialog.DialogHelper
+import app.util.CommonUtils2
 
 class PasswordChangeClickListener(val fragment: FreeSwitchPasswordChangeFragment, val actionType: Int) : View.OnClickListener {
     override fun onClick(view: View) {
         // Action 0 only pops back. Any other value runs the password change validation.
         when (actionType) {
             0 -> {
-                FragmentNavigation.popBack(fragment.parentFragmentManager)
+                CommonUtils2.popBackStack(fragment.parentFragmentManager)
             }
             else -> {
                 val accountSharedPreferences = EnterprisePreferences.getInstance(fragment.context)

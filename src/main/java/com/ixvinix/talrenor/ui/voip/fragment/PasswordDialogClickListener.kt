@@ -1,7 +1,7 @@
 package com.ixvinix.talrenor.ui.voip.fragment
 
 import android.content.DialogInterface
-import navigation.FragmentNavigation
+import app.util.CommonUtils2
 
 /**
  * action selects the reply: 0 and 1 close the fragment, 2 refocuses the old password field, any
@@ -15,10 +15,10 @@ class PasswordDialogClickListener(
     override fun onClick(dialog: DialogInterface, which: Int) {
         when (action) {
             0 -> {
-                FragmentNavigation.popBackStack(fragment.parentFragmentManager)
+                CommonUtils2.popBackStack(fragment.parentFragmentManager)
             }
             1 -> {
-                FragmentNavigation.popBackStack(fragment.parentFragmentManager)
+                CommonUtils2.popBackStack(fragment.parentFragmentManager)
             }
             2 -> {
                 fragment.binding.oldEditText.requestFocus()

@@ -3,10 +3,10 @@ package com.ixvinix.talrenor.ui.voip.fragment
 import android.app.AlertDialog
 import android.view.View
 import app.chatroom.history.ErrorResult
-import app.chatroom.history.PlainRequest
-import app.chatroom.history.SecureRequest
+import app.chatroom.history.SessionExpired
+import app.chatroom.history.Loading
 import app.chatroom.history.Success
-import app.executor.DialogHelper
+import app.dialog.DialogHelper
 import app.ui.callbacks.DialogClickListener
 import com.talrenor.R
 import com.ixvinix.talrenor.preference.EnterprisePreferences
@@ -73,7 +73,7 @@ class PasswordUpdateCoroutine(
                 newPassword
             )
         ) {
-            is Success -> {
+            is Success<*> -> {
                 // Stored authorization is cleared once the server accepts the change, so the old
                 // credentials are not reused.
                 CloudPBXAccountHelper.clearCPBXBiaoAuth(fragment.requireContext(), fragment.enterpriseUserId)
@@ -86,10 +86,10 @@ class PasswordUpdateCoroutine(
             }
 
             // This result shows nothing; only the progress bar is hidden.
-            SecureRequest -> {
+            Loading -> {
             }
 
-            is PlainRequest -> {
+            is SessionExpired -> {
                 DialogHelper.showWithPositiveButton(
                     AlertDialog.Builder(fragment.context)
                         .setTitle(R.string.app_name)

@@ -27,11 +27,12 @@ import app.chatroom.callback.DialogClickHandler
 import kotlinx.coroutines.launch
 import app.ui.callbacks.DialogClickListener
 import app.chat.Member
-import permission.PermissionRequester
+import callbacks.PermissionRequester
 import app.util.ActivityUtils
 import app.util.AppUtils
 import app.util.CommonUtils2
 import app.voip.CallHelper
+import app.dialog.DialogHelper
 
 class VoipDialFragment : Fragment(), View.OnClickListener, View.OnLongClickListener {
     var enterpriseUserId: String? = null
@@ -233,7 +234,7 @@ class VoipDialFragment : Fragment(), View.OnClickListener, View.OnLongClickListe
         builder.setCancelable(false)
         builder.setTitle(activity?.getString(R.string.MessagePlusMessage))
         builder.setMessage(message)
-        androidx.media3.common.util.b_2.B(builder, R.string.confirm, null)
+        DialogHelper.showWithPositiveButton(builder, R.string.confirm, null)
     }
 
     override fun onClick(v: View) {
@@ -365,7 +366,7 @@ class VoipDialFragment : Fragment(), View.OnClickListener, View.OnLongClickListe
                                     4
                                 )
                             )
-                            androidx.media3.common.util.b_2.t(builder, R.string.cancel, null)
+                            DialogHelper.showWithNegativeButton(builder, R.string.cancel, null)
                         } else {
                             callEnterprise(number)
                         }

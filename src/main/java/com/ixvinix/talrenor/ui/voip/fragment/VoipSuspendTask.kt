@@ -24,7 +24,7 @@ import app.chatroom.history.QrCodeApi
 import app.chatroom.history.QueryMode
 import app.chatroom.history.Success
 import org.json.JSONObject
-import util.StringUtils
+import crypto.StringUtils
 
 /**
  * Bundles six suspend tasks; each constructor fixes taskId and which argument goes into which
@@ -72,7 +72,7 @@ class VoipSuspendTask private constructor(
         val ctx = primaryArg as android.content.Context
         // Only a Success result updates the unread count; any other result leaves the current
         // count shown.
-        when (val result: AccountSettingResult = fragment.getNewVoiceMessageCount(ctx)) {
+        when (val result: AccountSettingResult<*> = fragment.getNewVoiceMessageCount(ctx)) {
             is Success<*> -> {
                 fragment.setVoiceMessageUnreadCount(flag, result.data as Int)
             }

@@ -1,19 +1,20 @@
 package com.ixvinix.talrenor.ui.voip.helper
 
-import account.AccountManager
+import app.account.AccountManager2 as AccountManager
 import android.content.Context
 import android.os.Bundle
 import androidx.annotation.WorkerThread
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import api.CloudPBXApiProcessor
-import api.CloudPBXApiProcessor.Result
+import com.ixvinix.talrenor.ui.voip.fragment.CloudPbxAccountSettingRequest
+import app.chatroom.history.PasswordError
+import app.chatroom.history.PasswordExpired
 import com.talrenor.R
 import com.ixvinix.talrenor.MPlusApplication
 import com.ixvinix.talrenor.global.component.AppLogger
 import com.ixvinix.talrenor.global.component.DynamicData
-import com.ixvinix.talrenor.preference.AppPreference
+import com.ixvinix.talrenor.preference.EnterprisePreferences as AppPreference
 import com.ixvinix.talrenor.ui.voip.component.VoipUser
 import com.ixvinix.talrenor.ui.voip.fragment.CloudPbxLoginFragment
 import com.ixvinix.talrenor.ui.voip.fragment.CloudPbxPasswordExpiredFragment
@@ -21,10 +22,22 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
+import app.chatroom.history.AccountSettingResult
+import app.chatroom.history.ApiRequestHelper
+import app.chatroom.history.ErrorResult
+import app.chatroom.history.SessionExpired
+import app.chatroom.history.Loading
+import app.chatroom.history.AccountResult
+import app.chatroom.history.Success
+import app.util.AppUtils
+import com.ixvinix.talrenor.api.json.CPBXJsonWrapper
+import com.ixvinix.talrenor.global.component.HttpRequest
+import com.ixvinix.talrenor.preference.EnterprisePreferences
+import crash.ErrorReporter
 import push.PushTokenProvider
 import repository.VoipUserRepository
-import util.DateUtils
-import util.FragmentNavigator
+import com.ixvinix.talrenor.util.DateUtils
+import com.ixvinix.talrenor.util.FragmentNavigator
 import util.PageNavigator
 
 /**
@@ -56,7 +69,7 @@ object CloudPBXAccountHelper {
 
         // The work runs in the application scope on IO, so it is not cancelled together with the
         // activity.
-        MPlusApplication.getAppScope().launch(Dispatchers.IO) {
+        MPlusApplication.appScope.launch(Dispatchers.IO) {
 
             val enterpriseAccount = AccountManager.getInstance().getCurrentEnterpriseAccount(activity)
 
@@ -98,27 +111,27 @@ object CloudPBXAccountHelper {
                     val password = AppPreference.getInstance(activity).getCpbxPassword(enterpriseAccount)
 
                     val loginResult =
-                        CloudPBXApiProcessor.login(activity, enterpriseAccount, username!!, password!!)
+                        login(activity, enterpriseAccount, username!!, password!!)
 
                     when (loginResult) {
-                        // An unknown login result sends the user back to the login page. A Failure
+                        // A refused password sends the user back to the login page. An error
                         // leaves the current screen as it is.
-                        Result.Unknown -> {
+                        PasswordError, SessionExpired -> {
                             // 應用頁面可能跳轉
-                            MPlusApplication.getAppScope().launch(Dispatchers.Main) {
+                            MPlusApplication.appScope.launch(Dispatchers.Main) {
                                 openLoginPage(activity.supportFragmentManager, enterpriseAccount)
                             }
                         }
 
-                        is Result.Failure -> {
+                        is ErrorResult, Loading -> {
                             // do nothing
                         }
 
-                        // Retry passes the stored username and password to the expired-password
-                        // page, so the user does not have to type them again.
-                        Result.Retry -> {
+                        // An expired password passes the stored username and password to the
+                        // expired-password page, so the user does not have to type them again.
+                        PasswordExpired -> {
                             // 應用頁面可能跳轉
-                            MPlusApplication.getAppScope().launch(Dispatchers.Main) {
+                            MPlusApplication.appScope.launch(Dispatchers.Main) {
                                 showPasswordExpiredPage(
                                     activity.supportFragmentManager,
                                     username,
@@ -128,7 +141,7 @@ object CloudPBXAccountHelper {
                             }
                         }
 
-                        is Result.Success -> {
+                        is Success<*> -> {
                             // 帳號還存在，可能登入Cloud PBX成功，同步帳號資訊
                             val pushToken =
                                 PushTokenProvider.getPushToken(activity)
@@ -148,10 +161,10 @@ object CloudPBXAccountHelper {
                             }
 
                             val queryResult =
-                                CloudPBXApiProcessor.queryAccount(activity, enterpriseAccount)
+                                getNewVoiceMessageCount(activity, enterpriseAccount)
 
-                            if (queryResult is Result.Success) {
-                                val value = queryResult.value
+                            if (queryResult is Success<*>) {
+                                val value = queryResult.data
                                 // The query value is used only when it is an Int. Any other type
                                 // leaves the stored voice mail count unchanged.
                                 val count = value as? Int
@@ -284,19 +297,19 @@ object CloudPBXAccountHelper {
         token: String
     ): Boolean {
 
-        val updateInfoResult = CloudPBXApiProcessor.getAccountResult(
+        val updateInfoResult = ApiRequestHelper.fetchAccountResult(
             context,
             enterpriseUserId
         )
 
-        if (updateInfoResult is Result.Success) {
+        if (updateInfoResult is Success<*>) {
 
-            val value = updateInfoResult.value as CloudPBXApiProcessor.AccountResult
+            val value = updateInfoResult.data as AccountResult
 
             // When the account no longer exists, a blank profile is first saved under this
             // enterprise account, and then the stored credentials, login state and auth state are
             // cleared.
-            if (!value.exists) {
+            if (!value.isExist) {
                 AppLogger.log("CloudPBXAccountHelper", "CPBX  account is not exist")
 
                 // 帳號不存在，清除本機的 Cloud PBX 資訊
@@ -314,8 +327,8 @@ object CloudPBXAccountHelper {
 
             // A token that differs from the server copy is always sent at once, with no time
             // limit.
-            if (value.token != token) {
-                val result = CloudPBXApiProcessor.updatePushToken(
+            if (value.pushToken != token) {
+                val result = updateDeviceToken(
                     context,
                     enterpriseUserId,
                     token
@@ -338,7 +351,7 @@ object CloudPBXAccountHelper {
                 if (lastUpdateTime == 0L || isExceed24Hours) {
                     // 企業帳號本機的 push token 還未更新過 或 距離上次更新超過一天
 
-                    val result = CloudPBXApiProcessor.updatePushToken(
+                    val result = updateDeviceToken(
                         context,
                         enterpriseUserId,
                         token
@@ -374,9 +387,9 @@ object CloudPBXAccountHelper {
                 AppLogger.log("CloudPBXAccountHelper", "企業帳號${enterpriseUserId} CPBX已登入過需要刪除Push token")
             }
 
-            val result = CloudPBXApiProcessor.deletePushToken(context, enterpriseUserId)
+            val result = updateDeviceToken(context, enterpriseUserId, null)
 
-            if (result is Result.Success) {
+            if (result is Success<*>) {
                 if (AppLogger.isEnabled) {
                     AppLogger.log("CloudPBXAccountHelper", "企業帳號${enterpriseUserId} CPBX刪除 Push token成功")
                 }
@@ -455,4 +468,179 @@ object CloudPBXAccountHelper {
 
         return null
     }
+
+    /**
+     * Reads (body null) or writes (body set) one BroadSoft XSI service of the enterprise user's
+     * cloud PBX account, signed in with the stored account password. A 401 drops the stored
+     * password and answers SessionExpired, so the login page opens again.
+     */
+    @WorkerThread
+    private fun xsiService(context: Context, enterpriseUserId: String, service: String, body: String?): AccountSettingResult<String?> {
+        var request: HttpRequest? = null
+        return try {
+            if (!AppUtils.waitUntilAppVisible(context)) return ErrorResult(context.getString(R.string.noNetwork))
+            val serverUrl = ApiRequestHelper.getCpbxServerUrl()
+            if (serverUrl.isNullOrEmpty()) return ErrorResult(context.getString(R.string.noNetwork))
+            val userName = ApiRequestHelper.getUserName(context, enterpriseUserId)
+            val password = EnterprisePreferences.getInstance(context).getCpbxPassword(enterpriseUserId)
+            val url = "$serverUrl/com.broadsoft.xsi-actions/v2.0/user/$userName/services/$service?format=json"
+            val httpRequest = HttpRequest.create(url).also { request = it }.apply {
+                setConnectTimeout(8000)
+                setReadTimeout(15000)
+                setBasicAuth(userName, password)
+                if (body != null) {
+                    setContentType("application/json; charset=UTF-8")
+                    writeBody(body)
+                }
+            }
+            val response = httpRequest.execute()
+            AppLogger.logDetailed(service, body, httpRequest.getResponseCode(), null, null)
+            when {
+                httpRequest.isSuccess() -> Success(response)
+                httpRequest.getResponseCode() == 401 -> {
+                    EnterprisePreferences.getInstance(context).clearCpbxPassword(enterpriseUserId)
+                    SessionExpired
+                }
+                else -> ErrorResult(context.getString(R.string.call_api_failed_msg))
+            }
+        } catch (e: Exception) {
+            ErrorReporter.report(e)
+            ErrorResult(context.getString(R.string.call_api_failed_msg))
+        } finally {
+            request?.disconnect()
+        }
+    }
+
+    /** Reads a service's active flag ({"Service": {"active": {"$": "true"}}}). */
+    private fun <W : CPBXJsonWrapper> readActive(
+        context: Context, enterpriseUserId: String, service: String, type: Class<W>, active: (W) -> Boolean
+    ): AccountSettingResult<Boolean> = when (val result = xsiService(context, enterpriseUserId, service, null)) {
+        is Success<String?> -> Success(active(ApiRequestHelper.gson.fromJson(result.data, type)))
+        is ErrorResult -> result
+        SessionExpired -> SessionExpired
+        else -> ErrorResult(context.getString(R.string.call_api_failed_msg))
+    }
+
+    /** Writes a service's active flag; success carries the flag written. */
+    private fun writeActive(context: Context, enterpriseUserId: String, service: String, enable: Boolean): AccountSettingResult<Boolean> {
+        val body = "{\"$service\":{\"active\":{\"\$\":\"$enable\"}}}"
+        return when (val result = xsiService(context, enterpriseUserId, service, body)) {
+            is Success<String?> -> Success(enable)
+            is ErrorResult -> result
+            SessionExpired -> SessionExpired
+            else -> ErrorResult(context.getString(R.string.call_api_failed_msg))
+        }
+    }
+
+    @JvmStatic
+    @WorkerThread
+    fun getAnonymousCallRejection(context: Context, enterpriseUserId: String) =
+        readActive(context, enterpriseUserId, "AnonymousCallRejection", CPBXJsonWrapper.AnonymousCallRejection::class.java) { it.obj.isActive }
+
+    @JvmStatic
+    @WorkerThread
+    fun getCallWaiting(context: Context, enterpriseUserId: String) =
+        readActive(context, enterpriseUserId, "CallWaiting", CPBXJsonWrapper.CallWaiting::class.java) { it.obj.isActive }
+
+    @JvmStatic
+    @WorkerThread
+    fun getCallingLineIDDeliveryBlocking(context: Context, enterpriseUserId: String) =
+        readActive(context, enterpriseUserId, "CallingLineIDDeliveryBlocking", CPBXJsonWrapper.CallingLineIDDeliveryBlocking::class.java) { it.obj.isActive }
+
+    @JvmStatic
+    @WorkerThread
+    fun getDoNotDisturb(context: Context, enterpriseUserId: String) =
+        readActive(context, enterpriseUserId, "DoNotDisturb", CPBXJsonWrapper.DoNotDisturb::class.java) { it.obj.isActive }
+
+    @JvmStatic
+    @WorkerThread
+    @Suppress("UNCHECKED_CAST")
+    fun getVoiceMessage(context: Context, enterpriseUserId: String) =
+        CloudPbxAccountSettingRequest(context, enterpriseUserId).getVoiceMessagingResult() as AccountSettingResult<Boolean>
+
+    /** Signs in to the cloud PBX with the account and password. */
+    @JvmStatic
+    @WorkerThread
+    fun login(context: Context, enterpriseUserId: String, account: String, password: String): AccountSettingResult<*> =
+        ApiRequestHelper.fetchLogin(context, enterpriseUserId, account, password)
+
+    /** Whether the account is a public (shared) cloud PBX account. */
+    @JvmStatic
+    @WorkerThread
+    fun checkPublicAccount(context: Context, account: String): AccountSettingResult<*> =
+        ApiRequestHelper.checkPublicAccount(context, account)
+
+    /** Binds the cloud PBX account to the enterprise user. */
+    @JvmStatic
+    @WorkerThread
+    fun bindAccount(context: Context, enterpriseUserId: String, account: String): AccountSettingResult<*> =
+        ApiRequestHelper.bindAccount(context, enterpriseUserId, account)
+
+    /** Binds a public cloud PBX account to the enterprise user. */
+    @JvmStatic
+    @WorkerThread
+    fun bindPublicAccount(context: Context, enterpriseUserId: String, account: String): AccountSettingResult<*> =
+        ApiRequestHelper.bindPublicAccount(context, enterpriseUserId, account)
+
+    /** Sends this device's push token, so incoming calls reach it. */
+    @JvmStatic
+    @WorkerThread
+    fun updateDeviceToken(context: Context, enterpriseUserId: String, token: String? = PushTokenProvider.getPushToken(context)): AccountSettingResult<*> =
+        ApiRequestHelper.fetchDeviceInfo(context, enterpriseUserId, token)
+
+    /** The number of new voice messages (Success carries an Int). */
+    @JvmStatic
+    @WorkerThread
+    fun getNewVoiceMessageCount(context: Context, enterpriseUserId: String): AccountSettingResult<Int> =
+        ApiRequestHelper.fetchNewVoiceMessageCount(context, enterpriseUserId)
+
+    @JvmStatic
+    @WorkerThread
+    fun updatePassword(context: Context, enterpriseUserId: String, oldPassword: String, newPassword: String): AccountSettingResult<*> =
+        ApiRequestHelper.updatePassword(context, enterpriseUserId, oldPassword, newPassword)
+
+    @JvmStatic
+    @WorkerThread
+    fun getCallForwardingAlways(context: Context, enterpriseUserId: String) =
+        readActive(context, enterpriseUserId, "CallForwardingAlways", CPBXJsonWrapper.CallForwardingAlways::class.java) { it.obj.isActive }
+
+    @JvmStatic
+    @WorkerThread
+    fun getCallForwardingBusy(context: Context, enterpriseUserId: String) =
+        readActive(context, enterpriseUserId, "CallForwardingBusy", CPBXJsonWrapper.CallForwardingBusy::class.java) { it.obj.isActive }
+
+    @JvmStatic
+    @WorkerThread
+    fun getCallForwardingNoAnswer(context: Context, enterpriseUserId: String) =
+        readActive(context, enterpriseUserId, "CallForwardingNoAnswer", CPBXJsonWrapper.CallForwardingNoAnswer::class.java) { it.obj.isActive }
+
+    @JvmStatic
+    @WorkerThread
+    fun getCallForwardingNotReachable(context: Context, enterpriseUserId: String) =
+        readActive(context, enterpriseUserId, "CallForwardingNotReachable", CPBXJsonWrapper.CallForwardingNotReachable::class.java) { it.obj.isActive }
+
+    @JvmStatic
+    @WorkerThread
+    fun updateAnonymousCallRejection(context: Context, enterpriseUserId: String, enable: Boolean) =
+        writeActive(context, enterpriseUserId, "AnonymousCallRejection", enable)
+
+    @JvmStatic
+    @WorkerThread
+    fun updateCallWaiting(context: Context, enterpriseUserId: String, enable: Boolean) =
+        writeActive(context, enterpriseUserId, "CallWaiting", enable)
+
+    @JvmStatic
+    @WorkerThread
+    fun updateCallingLineIDDeliveryBlocking(context: Context, enterpriseUserId: String, enable: Boolean) =
+        writeActive(context, enterpriseUserId, "CallingLineIDDeliveryBlocking", enable)
+
+    @JvmStatic
+    @WorkerThread
+    fun updateDoNotDisturb(context: Context, enterpriseUserId: String, enable: Boolean) =
+        writeActive(context, enterpriseUserId, "DoNotDisturb", enable)
+
+    @JvmStatic
+    @WorkerThread
+    fun updateVoiceMessagingActive(context: Context, enterpriseUserId: String, enable: Boolean) =
+        writeActive(context, enterpriseUserId, "VoiceMessaging", enable)
 }

@@ -22,7 +22,7 @@ import app.coroutine.task.AccountSyncCoroutine
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import timeutil.TimeUtils
+import util.TimeUtils
 import app.util.CommonUtils2
 
 object FreeSwitchAccountHelper {

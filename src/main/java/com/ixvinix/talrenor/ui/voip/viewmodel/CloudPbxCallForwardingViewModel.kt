@@ -32,9 +32,9 @@ class CloudPbxCallForwardingViewModel(
      */
     sealed class ApiState {
 
-        data class LoadFinish(val result: AccountSettingResult) : ApiState()
+        data class LoadFinish(val result: AccountSettingResult<*>) : ApiState()
 
-        data class UpdateFinish(val result: AccountSettingResult) : ApiState()
+        data class UpdateFinish(val result: AccountSettingResult<*>) : ApiState()
 
         object Loading : ApiState()
 
@@ -42,14 +42,14 @@ class CloudPbxCallForwardingViewModel(
     }
 
     // Api 執行狀態
-    private val _apiState = MutableSharedFlow<ApiState>()
+    internal val _apiState = MutableSharedFlow<ApiState>()
 
     val apiState: SharedFlow<ApiState> = _apiState
 
-    private val alwaysData = MutableLiveData<Boolean>()
-    private val noAnswerData = MutableLiveData<Boolean>()
-    private val busyData = MutableLiveData<Boolean>()
-    private val notReachableData = MutableLiveData<Boolean>()
+    internal val alwaysData = MutableLiveData<Boolean>()
+    internal val noAnswerData = MutableLiveData<Boolean>()
+    internal val busyData = MutableLiveData<Boolean>()
+    internal val notReachableData = MutableLiveData<Boolean>()
 
     val isForwardingAlwaysActive: LiveData<Boolean> = alwaysData
     val isForwardingNoAnswerActive: LiveData<Boolean> = noAnswerData
@@ -215,28 +215,28 @@ class CloudPbxCallForwardingViewModel(
     }
 
     // 取得設定並更新對應的 LiveData
-    private fun doGetCallForwardingAlways(context: Context, enterpriseUserId: String): AccountSettingResult {
+    internal fun doGetCallForwardingAlways(context: Context, enterpriseUserId: String): AccountSettingResult<*> {
         val result = CloudPbxApi.getCallForwardingAlways(context, enterpriseUserId)
         val data = unwrapJson(result) as CPBXJson.CallForwardingAlways?
         alwaysData.postValue(data?.isActive)
         return result
     }
 
-    private fun doGetCallForwardingNoAnswer(context: Context, enterpriseUserId: String): AccountSettingResult {
+    internal fun doGetCallForwardingNoAnswer(context: Context, enterpriseUserId: String): AccountSettingResult<*> {
         val result = CloudPbxApi.getCallForwardingNoAnswer(context, enterpriseUserId)
         val data = unwrapJson(result) as CPBXJson.CallForwardingNoAnswer?
         noAnswerData.postValue(data?.isActive)
         return result
     }
 
-    private fun doGetCallForwardingBusy(context: Context, enterpriseUserId: String): AccountSettingResult {
+    internal fun doGetCallForwardingBusy(context: Context, enterpriseUserId: String): AccountSettingResult<*> {
         val result = CloudPbxApi.getCallForwardingBusy(context, enterpriseUserId)
         val data = unwrapJson(result) as CPBXJson.CallForwardingBusy?
         busyData.postValue(data?.isActive)
         return result
     }
 
-    private fun doGetCallForwardingNotReachable(context: Context, enterpriseUserId: String): AccountSettingResult {
+    internal fun doGetCallForwardingNotReachable(context: Context, enterpriseUserId: String): AccountSettingResult<*> {
         val result = CloudPbxApi.getCallForwardingNotReachable(context, enterpriseUserId)
         val data = unwrapJson(result) as CPBXJson.CallForwardingNotReachable?
         notReachableData.postValue(data?.isActive)
@@ -246,7 +246,7 @@ class CloudPbxCallForwardingViewModel(
     /**
      * Returns null for anything other than a Success holding a CPBXJson, including a null result.
      */
-    private fun unwrapJson(result: AccountSettingResult?): CPBXJson? {
+    private fun unwrapJson(result: AccountSettingResult<*>?): CPBXJson? {
         return (result as? Success)?.let {
             (it.value as? CPBXJson)
         }

@@ -5,13 +5,12 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.CreationExtras
-import codec.PrefValueCodec
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2
+import crypto.StringUtils
+import com.ixvinix.talrenor.preference.EnterprisePreferences
 import com.talrenor.R
 import com.ixvinix.talrenor.api.json.FsAPIResult
 import com.ixvinix.talrenor.global.component.ApiLog
 import com.ixvinix.talrenor.global.component.HttpRequest
-import com.ixvinix.talrenor.preference.MplusPreference
 import com.ixvinix.talrenor.ui.voip.component.FreeSwitchApiResult
 import com.ixvinix.talrenor.ui.voip.component.VoipUser
 import kotlinx.coroutines.Dispatchers
@@ -24,6 +23,7 @@ import task.CheckPublicAccountTask
 import app.task.CoroutineTask
 import app.task.FreeSwitchLoginFlow
 import java.lang.ref.WeakReference
+import app.util.PrefEdits
 
 /**
  * Holds only a weak reference to the application context, so it can be cleared at any time and
@@ -68,14 +68,14 @@ class FreeSwitchLoginFragmentViewModel(val reference: WeakReference<Context>) : 
             // Times are in milliseconds: 8 seconds to connect and 15 seconds to read.
             request.setConnectTimeout(8000)
             request.setReadTimeout(15000)
-            request.setPostMethod()
+            request.setPost()
             // The user name joins the extension and the enterprise id with the separator ">@<";
             // for example extension 1001 and eaId E9 give "1001>@<E9".
             request.setBasicAuth(extension + ">@<" + eaId, password)
             val body = JSONObject()
             body.put("enterpriseid", eaId)
             request.writeBody(body.toString())
-            val result = request.getResponse()
+            val result = request.execute()
             val responseCode = request.getResponseCode()
             // Only the extension and response code are logged, never the password.
             ApiLog.record("getPBXServer", extension, responseCode, null, null)
@@ -101,12 +101,12 @@ class FreeSwitchLoginFragmentViewModel(val reference: WeakReference<Context>) : 
                     // without one.
                     if (!publicUrl.isNullOrEmpty()) {
                         // Remember the public PBX address for this user
-                        val preference = MplusPreference.getInstance(context)
-                        val storedUrl = PrefValueCodec.encode(publicUrl)
+                        val preference = EnterprisePreferences.getInstance(context)
+                        val storedUrl = StringUtils.encrypt(publicUrl)
                         // The key is scoped per enterprise user, so each user keeps their own
                         // stored address.
                         val key = "freeSwitch_public_url_" + enterpriseUserId
-                        b_2.o(preference.prefs, key, storedUrl)
+                        PrefEdits.putString(preference.preferences, key, storedUrl)
                     }
                     return FreeSwitchApiResult.Success()
                 }
@@ -129,7 +129,7 @@ class FreeSwitchLoginFragmentViewModel(val reference: WeakReference<Context>) : 
         account: String
     ): FsAPIResult? {
         // Without a push token nothing is sent and null is returned.
-        val token = PushTokenProvider.getToken(context) ?: return null
+        val token = PushTokenProvider.getPushToken(context) ?: return null
         val packageName = context.packageName
         return apiProcessor.updatePushToken(enterpriseUserId, eaId, account, token, packageName)
     }

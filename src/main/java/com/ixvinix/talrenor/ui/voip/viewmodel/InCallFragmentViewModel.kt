@@ -1,6 +1,5 @@
 package com.ixvinix.talrenor.ui.voip.viewmodel
 
-import action.LoadThumbnailAction
 import android.content.Context
 import android.graphics.Bitmap
 import android.text.TextUtils
@@ -8,15 +7,17 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.ixvinix.talrenor.preference.MplusPreference
+import com.ixvinix.talrenor.preference.EnterprisePreferences
 import com.ixvinix.talrenor.ui.voip.component.PbxInfo
 import com.ixvinix.talrenor.ui.voip.component.VoipUser
-import contact.MemberRepository
-import entity.MemberInfo
+import app.account.MemberManager
+import app.chat.Member
+import app.chatroom.history.VoipCallHelper
+import app.collation.LazyFactory
+import files.FileUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import pbx.PbxResponseParser
 import app.task.PbxCalleeQueryFlow
 import util.TimeUtils
 
@@ -50,7 +51,7 @@ class InCallFragmentViewModel : ViewModel() {
     internal fun processPbxCalleeByExtResponse(context: Context, user: VoipUser, resultCode: String?, response: String?) {
         val pbxInfoSource = calleePbxInfoSource
         if ("00" == resultCode) {
-            var member: MemberInfo? = null
+            var member: Member? = null
             try {
                 if (!TextUtils.isEmpty(response)) {
                     val json = JSONObject(response)
@@ -64,10 +65,10 @@ class InCallFragmentViewModel : ViewModel() {
                             val domainIp = userJson.optString("domainIp")
                             val fromAddr = userJson.optString("fromAddr")
                             // Use the known member, or register the callee as a new one
-                            val existing = MemberRepository.getInstance().findMember(context, userId)
+                            val existing = MemberManager.getInstance().findMember(context, userId)
                             // A callee not yet known is created as a member, using the nickname
                             // for both name fields and the current time.
-                            member = existing ?: MemberRepository.getInstance().createMember(
+                            member = existing ?: MemberManager.getInstance().createMember(
                                 context, userId, -1, -1, null, false, 0, null, domainIp, fromAddr, nickname, 0,
                                 null, TimeUtils.now(), nickname, null, true
                             )
@@ -88,14 +89,14 @@ class InCallFragmentViewModel : ViewModel() {
                 builder.setPbxEUser("N")
                 builder.setPbxEUId(user.enterpriseAccountId)
                 builder.setPbxCallType(user.callType)
-                PbxResponseParser.getInstance().fillPbxInfo(builder, response)
+                VoipCallHelper.applyPbxInfo(builder, response)
                 info = builder.build()
             } else {
                 val builder = PbxInfo.Builder(PbxInfo.INFO.TO_HEADER)
                 builder.setPbxCallType(user.callType)
                 builder.setPbxEUser("Y")
                 builder.setPbxEUId(user.enterpriseAccountId)
-                PbxResponseParser.getInstance().fillPbxInfo(builder, response)
+                VoipCallHelper.applyPbxInfo(builder, response)
                 info = builder.build()
             }
             pbxInfoSource.postValue(info)
@@ -104,13 +105,13 @@ class InCallFragmentViewModel : ViewModel() {
         if ("47" == resultCode) {
             // Fall back to the domain stored for the enterprise account
             val builder = PbxInfo.Builder(PbxInfo.INFO.TO_HEADER)
-            val preference = MplusPreference.getInstance(context)
+            val preference = EnterprisePreferences.getInstance(context)
             builder.setPbxCallType(user.callType)
             // Both domain values come from the preferences stored for the caller's enterprise
             // account id.
             builder.setPbxDomain(preference.getPbxDomain(user.enterpriseAccountId))
             builder.setPbxCallNumber(user.phoneNumber)
-            builder.setPbxDomainAddress(preference.getPbxDomainAddress(user.enterpriseAccountId))
+            builder.setPbxDomainAddress(preference.getPbxAddress(user.enterpriseAccountId))
             // The literal "none" is sent as the prefix, not an empty value.
             builder.setPbxPrefix("none")
             builder.setPbxEUser("Y")
@@ -173,15 +174,23 @@ class InCallFragmentViewModel : ViewModel() {
     fun getCalleePbxInfo(context: Context, callUser: VoipUser) {
         // Mode 0 selects the plain callee query, whose results go through
         // processPbxCalleeResponse; mode 1 below selects the lookup by extension.
-        viewModelScope.launch(Dispatchers.Default, block = PbxCalleeQueryFlow(context, callUser, this, 0))
+        viewModelScope.launch(Dispatchers.Default) { PbxCalleeQueryFlow(0, context, callUser, this@InCallFragmentViewModel).run() }
     }
 
     fun getCalleePbxInfoByExtension(context: Context, callUser: VoipUser) {
-        viewModelScope.launch(Dispatchers.Default, block = PbxCalleeQueryFlow(context, callUser, this, 1))
+        viewModelScope.launch(Dispatchers.Default) { PbxCalleeQueryFlow(1, context, callUser, this@InCallFragmentViewModel).run() }
     }
 
     fun getHeadShot(context: Context, userId: String) {
-        viewModelScope.launch(Dispatchers.Default, block = LoadThumbnailAction(userId, context, this, 10))
+        viewModelScope.launch(Dispatchers.Default) {
+            // A missing or unreadable avatar posts null, which leaves the default image.
+            val bitmap = try {
+                LazyFactory.loadBitmap(FileUtils.getAvatarPath(context, userId), 80, true)
+            } catch (e: Exception) {
+                null
+            }
+            headShotSource.postValue(bitmap)
+        }
     }
 
 

@@ -10,6 +10,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.ixvinix.talrenor.preference.VoipPreferences
+import app.account.ContactManager
+import app.collation.LazyFactory
+import files.FileUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -19,14 +22,14 @@ import kotlinx.coroutines.launch
 class InComingCallFragmentViewModel : ViewModel() {
 
     private val headShotSource = MutableLiveData<Bitmap?>()
-    private val phoneBookNameSource = MutableLiveData<String>()
+    private val phoneBookNameSource = MutableLiveData<String?>()
 
     /**
      * Read-only views so observers can't post values; only this class writes through the private
      * sources.
      */
     val headShot = headShotSource as LiveData<Bitmap?>
-    val phoneBookName = phoneBookNameSource as LiveData<String>
+    val phoneBookName = phoneBookNameSource as LiveData<String?>
 
     /**
      * Loads off the main thread; the result is delivered through headShot by the action, not
@@ -34,11 +37,13 @@ class InComingCallFragmentViewModel : ViewModel() {
      */
     fun getHeadShot(context: Context, userId: String) {
         viewModelScope.launch(Dispatchers.Default) {
-            LoadThumbnailAction(
-                userId = userId,
-                context = context,
-                viewModel = this@InComingCallFragmentViewModel
-            ).invoke()
+            // A missing or unreadable avatar posts null, which keeps the current image.
+            val bitmap = try {
+                LazyFactory.loadBitmap(FileUtils.getAvatarPath(context, userId), 80, true)
+            } catch (e: Exception) {
+                null
+            }
+            headShotSource.postValue(bitmap)
         }
     }
 
@@ -59,12 +64,10 @@ class InComingCallFragmentViewModel : ViewModel() {
 
             // Runs on Default so the contact lookup never blocks the caller's thread.
             viewModelScope.launch(Dispatchers.Default) {
-                AppTaskCoroutine(
-                    context =  context,
-                    phoneNumber =  phoneNumber,
-                    defaultName =  defaultName,
-                    viewModel =  this@InComingCallFragmentViewModel
-                ).invoke()
+                // The local contact name is preferred; the given name is used only when no contact
+                // matches.
+                val callerName = ContactManager.getInstance().getContactName(context, phoneNumber) ?: defaultName
+                phoneBookNameSource.postValue(callerName)
             }
         }
     }

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import app.chatroom.history.AccountSettingResult
 import app.chatroom.history.ApiRequestHelper
 import app.chatroom.history.ErrorResult
-import app.chatroom.history.PlainRequest
+import app.chatroom.history.SessionExpired
 import app.chatroom.history.Success
 import app.util.AppUtils
 import com.talrenor.R
@@ -14,14 +14,13 @@ import com.ixvinix.talrenor.api.json.CPBXJsonWrapper
 import com.ixvinix.talrenor.api.json.ForwardToPhoneNumber
 import com.ixvinix.talrenor.api.json.RingSplash
 import com.ixvinix.talrenor.global.component.AppLogger
-import com.ixvinix.talrenor.global.component.DateFormats
+import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.component.HttpException
 import com.ixvinix.talrenor.global.component.HttpRequest
 import com.ixvinix.talrenor.preference.EnterprisePreferences
 import com.ixvinix.talrenor.ui.voip.viewmodel.CloudPbxCallForwardingViewModel.ApiState
 import com.ixvinix.talrenor.utils.parser.MessageParser
 import java.net.HttpURLConnection
-import logging.logException
 
 /**
  * Sends one Always-forwarding change and reports it through _apiState: Loading first, then exactly
@@ -40,7 +39,7 @@ internal suspend fun CloudPbxCallForwardingViewModel.updateCallForwardingAlways(
     _apiState.emit(ApiState.Loading)
     val method = "services/CallForwardingAlways"
     var request: HttpRequest? = null
-    val result: AccountSettingResult = try {
+    val result: AccountSettingResult<*> = try {
         // run gives the early exits a label to return a result through, so every path still
         // reaches the finally block and the final emit.
         run {
@@ -66,7 +65,7 @@ internal suspend fun CloudPbxCallForwardingViewModel.updateCallForwardingAlways(
             )
             val postJson = ApiRequestHelper.gson.toJson(json)
 
-            val now = DateFormats.logDateFormat
+            val now = LogUtil.logDateFormat
             // The request is stored in the outer variable before anything is sent, so the finally
             // block can disconnect it even if send or body throws.
             val httpRequest = HttpRequest.create(requestUrl).also { request = it }.apply {
@@ -76,23 +75,23 @@ internal suspend fun CloudPbxCallForwardingViewModel.updateCallForwardingAlways(
                     setReadTimeout(15000)
                     setContentType("application/json; charset=UTF-8")
                     setBasicAuth(userName, password)
-                    send(postJson)
+                    writeBody(postJson)
 
                 }
             // The body is read before the status branches because the 400 branch needs it to
             // extract the error summary.
-            val response = httpRequest.body()
-            AppLogger.logDetailed(method, postJson, httpRequest.code(), null, null)
-            if (httpRequest.isOk()) {
+            val response = httpRequest.execute()
+            AppLogger.logDetailed(method, postJson, httpRequest.getResponseCode(), null, null)
+            if (httpRequest.isSuccess()) {
                 Success(null)
-            } else if (httpRequest.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
+            } else if (httpRequest.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 // Credentials were rejected, so the stored password is dropped
                 EnterprisePreferences.getInstance(context).clearCpbxPassword(userId)
-                // PlainRequest is returned instead of an error message, so the caller can tell a
+                // SessionExpired is returned instead of an error message, so the caller can tell a
                 // rejected password apart from other failures.
-                PlainRequest
+                SessionExpired
             } else {
-                if (httpRequest.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
+                if (httpRequest.getResponseCode() == HttpURLConnection.HTTP_BAD_REQUEST) {
                     val summary: String?
                     val error = MessageParser.extractTagContent(response, "ErrorInfo")
                     summary = MessageParser.extractTagContent(error, "summary")
@@ -103,15 +102,15 @@ internal suspend fun CloudPbxCallForwardingViewModel.updateCallForwardingAlways(
             }
         }
     } catch (e: HttpException) {
-        val errorMsg = "${DateFormats.logDateFormat} $method: HttpException: ${e.message}"
-        e.logException()
+        val errorMsg = "${LogUtil.logDateFormat} $method: HttpException: ${e.message}"
+        LogUtil.logException(e)
         ErrorResult(context.getString(R.string.call_api_failed_msg))
     } finally {
         request?.disconnect()
     }
     // The LiveData is changed only after a confirmed success, so a failed call leaves the switch
     // showing its previous value.
-    if (result is Success) {
+    if (result is Success<*>) {
         alwaysData.postValue(isOn)
     }
     _apiState.emit(ApiState.UpdateFinish(result))

@@ -6,21 +6,22 @@ import com.ixvinix.talrenor.api.json.Active
 import com.ixvinix.talrenor.api.json.CPBXJson
 import com.ixvinix.talrenor.api.json.CPBXJsonWrapper
 import com.ixvinix.talrenor.api.json.ForwardToPhoneNumber
-import com.ixvinix.talrenor.global.component.ApiLogger
+import com.ixvinix.talrenor.global.component.AppLogger
 import com.ixvinix.talrenor.global.component.HttpException
 import com.ixvinix.talrenor.global.component.HttpRequest
 import com.ixvinix.talrenor.preference.EnterprisePreferences
+import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.voip.viewmodel.CloudPbxCallForwardingViewModel.ApiState
 import com.ixvinix.talrenor.utils.parser.MessageParser
 import app.chatroom.history.AccountSettingResult
 import app.chatroom.history.ApiRequestHelper
 import app.chatroom.history.ErrorResult
-import app.chatroom.history.PlainRequest
+import app.chatroom.history.SessionExpired
 import app.chatroom.history.Success
 import java.net.HttpURLConnection.HTTP_BAD_REQUEST
 import java.net.HttpURLConnection.HTTP_UNAUTHORIZED
-import report.ErrorReporter
-import util.waitUntilAppVisible
+import crash.ErrorReporter
+import app.util.AppUtils
 
 /**
  * A action which update call forwarding busy settings through the services/CallForwardingBusy endpoint
@@ -51,11 +52,11 @@ class UpdateCallForwardingBusy(
         val number = forwardNumber?.let { ForwardToPhoneNumber(it) }
         val callForwardingBusy = CPBXJson.CallForwardingBusy(active, number)
         val wrapper = CPBXJsonWrapper.CallForwardingBusy(callForwardingBusy)
-        val result: AccountSettingResult = try {
+        val result: AccountSettingResult<*> = try {
             when {
                 // Waits until the app is in the foreground; if that fails, the request is skipped
                 // and reported as no network.
-                waitUntilAppVisible(context).not() -> {
+                AppUtils.waitUntilAppVisible(context).not() -> {
                     ErrorResult(context.getString(R.string.noNetwork))
                 }
                 // An empty base URL would build a relative URL, so it is treated as no network.
@@ -75,36 +76,36 @@ class UpdateCallForwardingBusy(
                         val json = ApiRequestHelper.gson.toJson(wrapper)
                         httpRequest = HttpRequest.create(url)
                         // Timeouts are in milliseconds: 8 s to connect, 15 s to read.
-                        httpRequest.connectTimeout(8000)
-                        httpRequest.readTimeout(15000)
-                        httpRequest.contentType("application/json; charset=UTF-8")
-                        httpRequest.basic(uid, pwd)
-                        httpRequest.send(json)
+                        httpRequest.setConnectTimeout(8000)
+                        httpRequest.setReadTimeout(15000)
+                        httpRequest.setContentType("application/json; charset=UTF-8")
+                        httpRequest.setBasicAuth(uid, pwd)
+                        httpRequest.writeBody(json)
 
                         // The body is read before the status checks so a 400 response can be
                         // parsed for its error text.
-                        val response = httpRequest.body()
-                        ApiLogger.logDetailed(
+                        val response = httpRequest.execute()
+                        AppLogger.logDetailed(
                             annotation = "services/CallForwardingBusy",
                             httpBody = json,
-                            responseCode = httpRequest.code(),
+                            responseCode = httpRequest.getResponseCode(),
                             timeout = null,
                             network = null,
                         )
                         when {
-                            httpRequest.ok() -> {
+                            httpRequest.isSuccess() -> {
                                 Success(null)
                             }
                             // On 401 the stored password is cleared so the next attempt cannot
-                            // reuse rejected credentials; PlainRequest is returned instead of an
+                            // reuse rejected credentials; SessionExpired is returned instead of an
                             // error message.
-                            httpRequest.code() == HTTP_UNAUTHORIZED -> {
+                            httpRequest.getResponseCode() == HTTP_UNAUTHORIZED -> {
                                 EnterprisePreferences.getInstance(context).clearCpbxPassword(userId)
-                                PlainRequest.instance
+                                SessionExpired
                             }
                             // A 400 body holds an ErrorInfo element; its trimmed summary text is
                             // shown, or the generic message if either tag is missing.
-                            httpRequest.code() == HTTP_BAD_REQUEST -> {
+                            httpRequest.getResponseCode() == HTTP_BAD_REQUEST -> {
                                 val errorInfo = MessageParser.extractTagContent(
                                     response,
                                     "ErrorInfo"
@@ -134,7 +135,7 @@ class UpdateCallForwardingBusy(
             ErrorResult(message)
         }
         // busyData is posted because this may run off the main thread.
-        if (result is Success) {
+        if (result is Success<*>) {
             viewModel.busyData.postValue(enabled)
         }
         viewModel._apiState.emit(ApiState.UpdateFinish(result))

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import app.chatroom.history.AccountSettingResult
 import app.chatroom.history.ApiRequestHelper
 import app.chatroom.history.ErrorResult
-import app.chatroom.history.PlainRequest
+import app.chatroom.history.SessionExpired
 import app.chatroom.history.Success
 import app.util.AppUtils
 import com.talrenor.R
@@ -14,14 +14,13 @@ import com.ixvinix.talrenor.api.json.CPBXJsonWrapper
 import com.ixvinix.talrenor.api.json.ForwardToPhoneNumber
 import com.ixvinix.talrenor.api.json.NumberOfRings
 import com.ixvinix.talrenor.global.component.AppLogger
-import com.ixvinix.talrenor.global.component.DateFormats
+import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.component.HttpException
 import com.ixvinix.talrenor.global.component.HttpRequest
 import com.ixvinix.talrenor.preference.EnterprisePreferences
 import com.ixvinix.talrenor.ui.voip.viewmodel.CloudPbxCallForwardingViewModel.ApiState
 import com.ixvinix.talrenor.utils.parser.MessageParser
 import java.net.HttpURLConnection
-import logging.logException
 
 /**
  * Sends one NoAnswer-forwarding change. The ringSplash argument goes straight into numberOfRings
@@ -38,7 +37,7 @@ internal suspend fun CloudPbxCallForwardingViewModel.updateCallForwardingNoAnswe
     _apiState.emit(ApiState.Loading)
     val method = "services/CallForwardingNoAnswer"
     var request: HttpRequest? = null
-    val result: AccountSettingResult = try {
+    val result: AccountSettingResult<*> = try {
         // Early returns inside run still pass through finally and produce a single UpdateFinish.
         run {
             if (!AppUtils.waitUntilAppVisible(context)) {
@@ -61,7 +60,7 @@ internal suspend fun CloudPbxCallForwardingViewModel.updateCallForwardingNoAnswe
             )
             val postJson = ApiRequestHelper.gson.toJson(json)
 
-            val now = DateFormats.logDateFormat
+            val now = LogUtil.logDateFormat
             // The outer variable is set before send so the finally block can always disconnect the
             // request, even when sending throws.
             val httpRequest = HttpRequest.create(requestUrl).also { request = it }.apply {
@@ -71,23 +70,23 @@ internal suspend fun CloudPbxCallForwardingViewModel.updateCallForwardingNoAnswe
                 setReadTimeout(15000)
                 setContentType("application/json; charset=UTF-8")
                 setBasicAuth(userName, password)
-                send(postJson)
+                writeBody(postJson)
 
             }
             // The response is read up front because the 400 branch parses ErrorInfo and summary
             // out of it.
-            val response = httpRequest.body()
-            AppLogger.logDetailed(method, postJson, httpRequest.code(), null, null)
-            if (httpRequest.isOk()) {
+            val response = httpRequest.execute()
+            AppLogger.logDetailed(method, postJson, httpRequest.getResponseCode(), null, null)
+            if (httpRequest.isSuccess()) {
                 Success(null)
-            } else if (httpRequest.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
+            } else if (httpRequest.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 // Credentials were rejected, so the stored password is dropped
                 EnterprisePreferences.getInstance(context).clearCpbxPassword(userId)
-                // On a 401 the stored password is cleared and PlainRequest signals the caller that
+                // On a 401 the stored password is cleared and SessionExpired signals the caller that
                 // a re-login is needed, not a plain error.
-                PlainRequest
+                SessionExpired
             } else {
-                if (httpRequest.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
+                if (httpRequest.getResponseCode() == HttpURLConnection.HTTP_BAD_REQUEST) {
                     val summary: String?
                     val error = MessageParser.extractTagContent(response, "ErrorInfo")
                     summary = MessageParser.extractTagContent(error, "summary")
@@ -100,14 +99,14 @@ internal suspend fun CloudPbxCallForwardingViewModel.updateCallForwardingNoAnswe
             }
         }
     } catch (e: HttpException) {
-        val errorMsg = "${DateFormats.logDateFormat} $method: HttpException: ${e.message}"
-        e.logException()
+        val errorMsg = "${LogUtil.logDateFormat} $method: HttpException: ${e.message}"
+        LogUtil.logException(e)
         ErrorResult(context.getString(R.string.call_api_failed_msg))
     } finally {
         request?.disconnect()
     }
     // noAnswerData reflects the requested state only after the server accepted it.
-    if (result is Success) {
+    if (result is Success<*>) {
         noAnswerData.postValue(isOn)
     }
     _apiState.emit(ApiState.UpdateFinish(result))

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import app.chatroom.history.AccountSettingResult
 import app.chatroom.history.ApiRequestHelper
 import app.chatroom.history.ErrorResult
-import app.chatroom.history.PlainRequest
+import app.chatroom.history.SessionExpired
 import app.chatroom.history.Success
 import app.util.AppUtils
 import com.talrenor.R
@@ -13,14 +13,13 @@ import com.ixvinix.talrenor.api.json.CPBXJson
 import com.ixvinix.talrenor.api.json.CPBXJsonWrapper
 import com.ixvinix.talrenor.api.json.ForwardToPhoneNumber
 import com.ixvinix.talrenor.global.component.AppLogger
-import com.ixvinix.talrenor.global.component.DateFormats
+import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.component.HttpException
 import com.ixvinix.talrenor.global.component.HttpRequest
 import com.ixvinix.talrenor.preference.EnterprisePreferences
 import com.ixvinix.talrenor.ui.voip.viewmodel.CloudPbxCallForwardingViewModel.ApiState
 import com.ixvinix.talrenor.utils.parser.MessageParser
 import java.net.HttpURLConnection
-import logging.logException
 
 /**
  * Sends one NotReachable-forwarding change; the body carries only active and an optional
@@ -36,7 +35,7 @@ internal suspend fun CloudPbxCallForwardingViewModel.updateCallForwardingNotReac
     _apiState.emit(ApiState.Loading)
     val method = "services/CallForwardingNotReachable"
     var request: HttpRequest? = null
-    val result: AccountSettingResult = try {
+    val result: AccountSettingResult<*> = try {
         // The labelled run lets the visibility and empty-URL checks return an ErrorResult while
         // still running finally and the final emit.
         run {
@@ -59,7 +58,7 @@ internal suspend fun CloudPbxCallForwardingViewModel.updateCallForwardingNotReac
             )
             val postJson = ApiRequestHelper.gson.toJson(json)
 
-            val now = DateFormats.logDateFormat
+            val now = LogUtil.logDateFormat
             // The request is assigned before send so that disconnect in finally covers a failure
             // while sending.
             val httpRequest = HttpRequest.create(requestUrl).also { request = it }.apply {
@@ -69,22 +68,22 @@ internal suspend fun CloudPbxCallForwardingViewModel.updateCallForwardingNotReac
                 setReadTimeout(15000)
                 setContentType("application/json; charset=UTF-8")
                 setBasicAuth(userName, password)
-                send(postJson)
+                writeBody(postJson)
             }
             // The body is captured before branching since the 400 branch extracts the ErrorInfo
             // summary from it.
-            val response = httpRequest.body()
-            AppLogger.logDetailed(method, postJson, httpRequest.code(), null, null)
-            if (httpRequest.isOk()) {
+            val response = httpRequest.execute()
+            AppLogger.logDetailed(method, postJson, httpRequest.getResponseCode(), null, null)
+            if (httpRequest.isSuccess()) {
                 Success(null)
-            } else if (httpRequest.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
+            } else if (httpRequest.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 // Credentials were rejected, so the stored password is dropped
                 EnterprisePreferences.getInstance(context).clearCpbxPassword(userId)
-                // A 401 clears the saved password and returns PlainRequest, so the UI can tell it
+                // A 401 clears the saved password and returns SessionExpired, so the UI can tell it
                 // apart from other failures.
-                PlainRequest
+                SessionExpired
             } else {
-                if (httpRequest.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
+                if (httpRequest.getResponseCode() == HttpURLConnection.HTTP_BAD_REQUEST) {
                     val summary: String?
                     val error = MessageParser.extractTagContent(response, "ErrorInfo")
                     summary = MessageParser.extractTagContent(error, "summary")
@@ -97,13 +96,13 @@ internal suspend fun CloudPbxCallForwardingViewModel.updateCallForwardingNotReac
             }
         }
     } catch (e: HttpException) {
-        val errorMsg = "${DateFormats.logDateFormat} $method: HttpException: ${e.message}"
-        e.logException()
+        val errorMsg = "${LogUtil.logDateFormat} $method: HttpException: ${e.message}"
+        LogUtil.logException(e)
         ErrorResult(context.getString(R.string.call_api_failed_msg))
     } finally {
         request?.disconnect()
     }
-    if (result is Success) {
+    if (result is Success<*>) {
         // notReachableData changes only on success, so the UI keeps the old value after any
         // failure.
         notReachableData.postValue(isOn)

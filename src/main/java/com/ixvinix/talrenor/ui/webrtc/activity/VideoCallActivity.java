@@ -11,7 +11,7 @@ import com.ixvinix.talrenor.global.component.BaseActivity;
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.webrtc.fragment.VideoCallFragment;
 
-import navigation.BackPressHandler;
+import backpress.BackPressHandler;
 
 import app.util.CommonUtils2;
 

@@ -77,7 +77,7 @@ public class SplitViewLayout extends ViewGroup {
         builder.append(" ");
         builder.append(left);
         builder.append(" ");
-        androidx.media3.common.util.b_2.x(builder, top, " ", right, " ");
+        builder.append(top).append(" ").append(right).append(" ");
         Log.i("SplitViewLayout", builder.append(bottom).toString());
 
         // Recomputed rather than reused from onMeasure, so tiles follow the visibility at layout

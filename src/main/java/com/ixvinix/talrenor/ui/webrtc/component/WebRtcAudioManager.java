@@ -17,7 +17,7 @@ import android.os.Build;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import com.ixvinix.talrenor.global.component.DateFormats;
+import com.ixvinix.talrenor.global.component.LogUtil;
 
 import app.ui.BluetoothHeadsetListener;
 
@@ -67,12 +67,12 @@ public class WebRtcAudioManager extends BroadcastReceiver {
         // skips unregistering it.
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (bluetoothAdapter != null) {
-            DateFormats.logDebug("WebRtcAudioManager", "[Audio Manager] [Bluetooth] Adapter found");
+            LogUtil.logDebug("WebRtcAudioManager", "[Audio Manager] [Bluetooth] Adapter found");
 
             if (audioManager.isBluetoothScoAvailableOffCall()) {
-                DateFormats.logDebug("WebRtcAudioManager", "[Audio Manager] [Bluetooth] SCO available off call, continue");
+                LogUtil.logDebug("WebRtcAudioManager", "[Audio Manager] [Bluetooth] SCO available off call, continue");
             } else {
-                DateFormats.logInfo("WebRtcAudioManager", "[Audio Manager] [Bluetooth] SCO not available off call !");
+                LogUtil.logInfo("WebRtcAudioManager", "[Audio Manager] [Bluetooth] SCO not available off call !");
             }
 
             // This receiver is registered only for adapter on/off broadcasts.
@@ -109,22 +109,22 @@ public class WebRtcAudioManager extends BroadcastReceiver {
         // The local flag and AudioManager must both agree before skipping, so a stale flag still
         // leads to a start or stop.
         if (connect && scoConnected && audioManager.isBluetoothScoOn()) {
-            DateFormats.logDebug("WebRtcAudioManager", "[Audio Manager] [Bluetooth] SCO already enabled, skipping");
+            LogUtil.logDebug("WebRtcAudioManager", "[Audio Manager] [Bluetooth] SCO already enabled, skipping");
             return;
         }
 
         if (!connect && !scoConnected && !audioManager.isBluetoothScoOn()) {
-            DateFormats.logDebug("WebRtcAudioManager", "[Audio Manager] [Bluetooth] SCO already disabled, skipping");
+            LogUtil.logDebug("WebRtcAudioManager", "[Audio Manager] [Bluetooth] SCO already disabled, skipping");
             return;
         }
 
         if (connect) {
-            DateFormats.logDebug("WebRtcAudioManager", "[Audio Manager] [Bluetooth] Starting SCO");
+            LogUtil.logDebug("WebRtcAudioManager", "[Audio Manager] [Bluetooth] Starting SCO");
             // startBluetoothSco is asynchronous. scoConnected turns true only when a later SCO
             // state callback reports it.
             audioManager.startBluetoothSco();
         } else {
-            DateFormats.logDebug("WebRtcAudioManager", "[Audio Manager] [Bluetooth] Stopping SCO ");
+            LogUtil.logDebug("WebRtcAudioManager", "[Audio Manager] [Bluetooth] Stopping SCO ");
             audioManager.stopBluetoothSco();
         }
     }
@@ -135,11 +135,11 @@ public class WebRtcAudioManager extends BroadcastReceiver {
      * @param speaker route to speaker, otherwise to earpiece
      */
     public final void setSpeakerRoute(boolean speaker) {
-        DateFormats.logInfo("WebRtcAudioManager", "[Audio Manager] Routing audio to " + (speaker ? "speaker" : "earpiece"));
+        LogUtil.logInfo("WebRtcAudioManager", "[Audio Manager] Routing audio to " + (speaker ? "speaker" : "earpiece"));
         // Leaving Bluetooth means stopping SCO first. scoConnected itself is cleared only by the
         // later callback.
         if (scoConnected) {
-            DateFormats.logInfo("WebRtcAudioManager", "[Audio Manager] [Bluetooth] Disabling bluetooth audio route");
+            LogUtil.logInfo("WebRtcAudioManager", "[Audio Manager] [Bluetooth] Disabling bluetooth audio route");
             updateScoState(false);
         }
         audioManager.setSpeakerphoneOn(speaker);
@@ -152,13 +152,13 @@ public class WebRtcAudioManager extends BroadcastReceiver {
         // Needs a non-null bluetoothAdapter; it is called only after one was found. Both flags are
         // reset because a fresh proxy request follows, and each call requests a new proxy.
         if (bluetoothAdapter.isEnabled()) {
-            DateFormats.logDebug("WebRtcAudioManager", "[Audio Manager] [Bluetooth] Adapter enabled");
+            LogUtil.logDebug("WebRtcAudioManager", "[Audio Manager] [Bluetooth] Adapter enabled");
             headsetConnected = false;
             scoConnected = false;
             BluetoothHeadsetListener headsetListener = new BluetoothHeadsetListener(this);
             bluetoothAdapter.getProfileProxy(appContext, headsetListener, BluetoothProfile.HEADSET);
         } else {
-            DateFormats.logInfo("WebRtcAudioManager", "[Audio Manager] [Bluetooth] Adapter disabled");
+            LogUtil.logInfo("WebRtcAudioManager", "[Audio Manager] [Bluetooth] Adapter disabled");
         }
     }
 
@@ -211,11 +211,11 @@ public class WebRtcAudioManager extends BroadcastReceiver {
     public void destroy() {
         // The proxy is closed before both references are nulled below.
         if ((bluetoothAdapter != null) && (headset != null)) {
-            DateFormats.logDebug("WebRtcAudioManager", "[Audio Manager] [Bluetooth] Closing HEADSET profile proxy");
+            LogUtil.logDebug("WebRtcAudioManager", "[Audio Manager] [Bluetooth] Closing HEADSET profile proxy");
             bluetoothAdapter.closeProfileProxy(BluetoothProfile.HEADSET, headset);
         }
 
-        DateFormats.logDebug("WebRtcAudioManager", "[Audio Manager] [Bluetooth] Unegistering bluetooth receiver");
+        LogUtil.logDebug("WebRtcAudioManager", "[Audio Manager] [Bluetooth] Unegistering bluetooth receiver");
 
         // The Bluetooth receiver exists only if an adapter was found in the constructor. A failure
         // to unregister it is swallowed.
@@ -223,7 +223,7 @@ public class WebRtcAudioManager extends BroadcastReceiver {
             try {
                 appContext.unregisterReceiver(this);
             } catch (Exception e) {
-                SimpleDateFormat dateFormat = DateFormats.dateFormat;
+                SimpleDateFormat dateFormat = LogUtil.dateFormat;
             }
         }
         // The headset receiver is always registered by the constructor. destroy is single-use:
@@ -330,7 +330,7 @@ public class WebRtcAudioManager extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
 
-        DateFormats.logDebug("WebRtcAudioManager", "[Bluetooth] Bluetooth broadcast received");
+        LogUtil.logDebug("WebRtcAudioManager", "[Bluetooth] Bluetooth broadcast received");
         switch (action) {
 
             case BluetoothAdapter.ACTION_STATE_CHANGED: {
@@ -339,26 +339,26 @@ public class WebRtcAudioManager extends BroadcastReceiver {
                 if (state != BluetoothAdapter.ERROR) {
                     switch (state) {
                         case BluetoothAdapter.STATE_OFF: {
-                            DateFormats.logInfo("WebRtcAudioManager", "[Bluetooth] Adapter has been turned off");
+                            LogUtil.logInfo("WebRtcAudioManager", "[Bluetooth] Adapter has been turned off");
                             break;
                         }
                         case BluetoothAdapter.STATE_ON: {
-                            DateFormats.logDebug("WebRtcAudioManager", "[Bluetooth] Adapter has been turned on");
+                            LogUtil.logDebug("WebRtcAudioManager", "[Bluetooth] Adapter has been turned on");
                             // Only turning on re-runs proxy setup. Turning off leaves the flags
                             // and proxy as they are.
                             bluetoothAdapterStateChanged();
                             break;
                         }
                         case BluetoothAdapter.STATE_TURNING_ON: {
-                            DateFormats.logDebug("WebRtcAudioManager", "[Bluetooth] Adapter is being turned on");
+                            LogUtil.logDebug("WebRtcAudioManager", "[Bluetooth] Adapter is being turned on");
                             break;
                         }
                         case BluetoothAdapter.STATE_TURNING_OFF: {
-                            DateFormats.logInfo("WebRtcAudioManager", "[Bluetooth] Adapter is being turned off");
+                            LogUtil.logInfo("WebRtcAudioManager", "[Bluetooth] Adapter is being turned off");
                             break;
                         }
                         default: {
-                            DateFormats.logInfo("WebRtcAudioManager", "[Bluetooth] Unknown adapter state: " + state);
+                            LogUtil.logInfo("WebRtcAudioManager", "[Bluetooth] Unknown adapter state: " + state);
                             break;
                         }
                     }
@@ -372,13 +372,13 @@ public class WebRtcAudioManager extends BroadcastReceiver {
                 int state = intent.getIntExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_DISCONNECTED);
 
                 if (state == BluetoothProfile.STATE_CONNECTED) {
-                    DateFormats.logDebug("WebRtcAudioManager", "[Bluetooth] Bluetooth headset connected");
+                    LogUtil.logDebug("WebRtcAudioManager", "[Bluetooth] Bluetooth headset connected");
                     bluetoothHeadetConnectionChanged(true);
                 } else if (state == BluetoothProfile.STATE_DISCONNECTED) {
-                    DateFormats.logDebug("WebRtcAudioManager", "[Bluetooth] Bluetooth headset disconnected");
+                    LogUtil.logDebug("WebRtcAudioManager", "[Bluetooth] Bluetooth headset disconnected");
                     bluetoothHeadetConnectionChanged(false);
                 } else {
-                    DateFormats.logInfo("WebRtcAudioManager", "[Bluetooth] Bluetooth headset unknown state changed: " + state);
+                    LogUtil.logInfo("WebRtcAudioManager", "[Bluetooth] Bluetooth headset unknown state changed: " + state);
                 }
                 break;
             }
@@ -387,15 +387,15 @@ public class WebRtcAudioManager extends BroadcastReceiver {
                 int state = intent.getIntExtra(BluetoothProfile.EXTRA_STATE, BluetoothHeadset.STATE_AUDIO_DISCONNECTED);
 
                 if (state == BluetoothHeadset.STATE_AUDIO_CONNECTED) {
-                    DateFormats.logDebug("WebRtcAudioManager", "[Bluetooth] Bluetooth headset audio connected");
+                    LogUtil.logDebug("WebRtcAudioManager", "[Bluetooth] Bluetooth headset audio connected");
                     bluetoothHeadetAudioConnectionChanged(true);
                 } else if (state == BluetoothHeadset.STATE_AUDIO_DISCONNECTED) {
-                    DateFormats.logDebug("WebRtcAudioManager", "[Bluetooth] Bluetooth headset audio disconnected");
+                    LogUtil.logDebug("WebRtcAudioManager", "[Bluetooth] Bluetooth headset audio disconnected");
                     bluetoothHeadetAudioConnectionChanged(false);
                 } else if (state == BluetoothHeadset.STATE_AUDIO_CONNECTING) {
-                    DateFormats.logDebug("WebRtcAudioManager", "[Bluetooth] Bluetooth headset audio connecting");
+                    LogUtil.logDebug("WebRtcAudioManager", "[Bluetooth] Bluetooth headset audio connecting");
                 } else {
-                    DateFormats.logInfo("WebRtcAudioManager", "[Bluetooth] Bluetooth headset unknown audio state changed: " + state);
+                    LogUtil.logInfo("WebRtcAudioManager", "[Bluetooth] Bluetooth headset unknown audio state changed: " + state);
                 }
                 break;
             }
@@ -406,23 +406,23 @@ public class WebRtcAudioManager extends BroadcastReceiver {
                 int state = intent.getIntExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, AudioManager.SCO_AUDIO_STATE_DISCONNECTED);
 
                 if (state == AudioManager.SCO_AUDIO_STATE_CONNECTED) {
-                    DateFormats.logDebug("WebRtcAudioManager", "[Bluetooth] Bluetooth headset SCO connected");
+                    LogUtil.logDebug("WebRtcAudioManager", "[Bluetooth] Bluetooth headset SCO connected");
                     bluetoothHeadetScoConnectionChanged(true);
                 } else if (state == AudioManager.SCO_AUDIO_STATE_DISCONNECTED) {
-                    DateFormats.logDebug("WebRtcAudioManager", "[Bluetooth] Bluetooth headset SCO disconnected");
+                    LogUtil.logDebug("WebRtcAudioManager", "[Bluetooth] Bluetooth headset SCO disconnected");
                     bluetoothHeadetScoConnectionChanged(false);
                 } else if (state == AudioManager.SCO_AUDIO_STATE_CONNECTING) {
-                    DateFormats.logDebug("WebRtcAudioManager", "[Bluetooth] Bluetooth headset SCO connecting");
+                    LogUtil.logDebug("WebRtcAudioManager", "[Bluetooth] Bluetooth headset SCO connecting");
                 } else if (state == AudioManager.SCO_AUDIO_STATE_ERROR) {
-                    DateFormats.logDebug("WebRtcAudioManager", "[Bluetooth] Bluetooth headset SCO connection error");
+                    LogUtil.logDebug("WebRtcAudioManager", "[Bluetooth] Bluetooth headset SCO connection error");
                 } else {
-                    DateFormats.logInfo("WebRtcAudioManager", "[Bluetooth] Bluetooth headset unknown SCO state changed: " + state);
+                    LogUtil.logInfo("WebRtcAudioManager", "[Bluetooth] Bluetooth headset unknown SCO state changed: " + state);
                 }
                 break;
             }
 
             default: {
-                DateFormats.logInfo("WebRtcAudioManager", "[Bluetooth] Bluetooth unknown action: " + action);
+                LogUtil.logInfo("WebRtcAudioManager", "[Bluetooth] Bluetooth unknown action: " + action);
                 break;
             }
 
@@ -435,7 +435,7 @@ public class WebRtcAudioManager extends BroadcastReceiver {
     public synchronized void routeAudioToBluetooth() {
         // Without a connected headset the current route is kept.
         if (!headsetConnected) {
-            DateFormats.logInfo("WebRtcAudioManager", "[Audio Manager] [Bluetooth] No headset connected");
+            LogUtil.logInfo("WebRtcAudioManager", "[Audio Manager] [Bluetooth] No headset connected");
             return;
         }
         updateScoState(true);

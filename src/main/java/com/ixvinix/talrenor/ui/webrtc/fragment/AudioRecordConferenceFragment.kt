@@ -39,15 +39,15 @@ import app.webrtc.listener.ConferenceInfoClickListener
 import app.webrtc.listener.ConferenceViewUpdater
 import app.webrtc.listener.RecordTimerTickListener
 import helper.ActivityHelper
-import helper.ViewUtils
+import ui.ViewUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.notification.NotificationHelper
 import org.webrtc.EglBase
 import org.webrtc.SessionDescription
-import permission.PermissionRequester
+import callbacks.PermissionRequester
 import app.util.ActivityUtils
-import util.CommonUtils
+import app.util.CommonUtils2
 
 /**
  * Audio-only conference screen that records a session. It opens the signalling socket on a private
@@ -139,7 +139,7 @@ class AudioRecordConferenceFragment :
             audioManager!!.isSpeakerphoneOn = true
             return
         }
-        CommonUtils.popBackStack(parentFragmentManager)
+        CommonUtils2.popBackStack(parentFragmentManager)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -493,7 +493,7 @@ class AudioRecordConferenceFragment :
         if (isStopped) {
             activity?.finish()
         } else {
-            CommonUtils.popBackStack(parentFragmentManager)
+            CommonUtils2.popBackStack(parentFragmentManager)
         }
     }
 

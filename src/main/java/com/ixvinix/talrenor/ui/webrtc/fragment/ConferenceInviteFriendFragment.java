@@ -27,7 +27,7 @@ import com.ixvinix.talrenor.ui.webrtc.adapter.ConferenceInviteFriendAdapter;
 import com.ixvinix.talrenor.ui.webrtc.component.ConferenceOperationHelper;
 import com.ixvinix.talrenor.ui.webrtc.component.vo.RoomInfo;
 
-import chat.ChatRoom;
+import app.chat.ChatRoom;
 import app.chat.Member;
 
 import util.ListUtils;
@@ -40,8 +40,7 @@ import app.webrtc.listener.InviteFriendHandler;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import bulletin.BulletinCache;
-
+import app.chat.session.BulletinCache;
 /**
  * Friend picker for inviting people into a conference, with search filtering, select-all and a
  * participant limit.

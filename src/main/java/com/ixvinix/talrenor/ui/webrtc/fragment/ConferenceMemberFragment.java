@@ -15,7 +15,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2;
 import com.talrenor.R;
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.chatroom.component.WeakRefMessageHandler;
@@ -23,8 +22,7 @@ import com.ixvinix.talrenor.ui.webrtc.adapter.ConferenceMemberAdapter;
 import com.ixvinix.talrenor.ui.webrtc.component.ConferenceOperationHelper;
 import com.ixvinix.talrenor.ui.webrtc.component.vo.RoomInfo;
 
-import chat.ChatRoom;
-
+import app.chat.ChatRoom;
 import util.ListUtils;
 
 import app.webrtc.listener.ConferenceMemberHandler;
@@ -151,7 +149,7 @@ public class ConferenceMemberFragment extends Fragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
 
-        b_2.v("onHiddenChanged ", ConferenceMemberFragment.LOG_TAG, hidden);
+        LogUtil.log(ConferenceMemberFragment.LOG_TAG, "onHiddenChanged " + hidden);
         // On becoming visible again the callback is re-registered and message 0 is sent to reload
         // the member data, since it may have changed while hidden.
         if (!hidden) {

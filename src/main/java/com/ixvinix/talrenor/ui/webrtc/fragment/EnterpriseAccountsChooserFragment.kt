@@ -17,7 +17,7 @@ import com.ixvinix.talrenor.ui.webrtc.adapter.EnterpriseAccountChooserAdapter
 import com.ixvinix.talrenor.ui.webrtc.viewmodel.EnterpriseAccountsChooserFragmentViewModel
 import java.text.SimpleDateFormat
 import app.util.ActivityUtils
-import app.ui.dialog3.ViewUtils
+import ui.ViewUtils
 
 /**
  * The chosen row is kept in adapter.selectPosition. A negative value means nothing is chosen.

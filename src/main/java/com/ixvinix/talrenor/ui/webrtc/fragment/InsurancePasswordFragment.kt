@@ -14,10 +14,10 @@ import com.talrenor.R
 import com.talrenor.databinding.FragmentInsurancePasswordBinding
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.webrtc.viewmodel.InsurancePasswordViewModel
-import app.executor.DialogHelper
+import app.dialog.DialogHelper
 import app.webrtc.listener.InsurancePasswordCallback
 import app.webrtc.listener.InsurancePasswordClickListener
-import view.ViewUtils
+import ui.ViewUtils
 import app.voip.CallHelper
 
 class InsurancePasswordFragment : Fragment() {

@@ -41,7 +41,7 @@ import com.ixvinix.talrenor.ui.webrtc.component.vo.PeerInfo
 
 import backpress.BackPressHandler
 
-import app.executor.DialogHelper
+import app.dialog.DialogHelper
 import app.webrtc.listener.LoopConferenceCallback
 import app.webrtc.listener.LoopConferenceClickListener
 import app.webrtc.listener.LoopConferenceDialogClickListener

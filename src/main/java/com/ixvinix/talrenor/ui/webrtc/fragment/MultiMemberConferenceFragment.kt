@@ -48,7 +48,7 @@ import app.webrtc.listener.MultiMemberConferenceClickListener
 import app.webrtc.listener.MultiMemberConferenceDialogClickListener
 import app.webrtc.listener.MultiMemberConferenceHandler
 import app.webrtc.listener.MultiMemberConferenceListener
-import app.executor.DialogHelper
+import app.dialog.DialogHelper
 import helper.ActivityHelper
 import app.notification.NotificationHelper
 import org.webrtc.EglBase

@@ -19,10 +19,10 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.lifecycleScope
-import app.executor.DialogHelper
+import app.dialog.DialogHelper
 import app.ui.callbacks.CheckChangeDispatcher
 import app.util.hideBottomNav
-import app.util.popBackStack
+import app.util.CommonUtils2.popBackStack
 import app.webrtc.listener.ItemClickListener
 import app.webrtc.listener.P2pConferenceClickListener
 import app.webrtc.listener.P2pConferenceHandler

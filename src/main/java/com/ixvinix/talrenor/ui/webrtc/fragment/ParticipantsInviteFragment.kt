@@ -17,7 +17,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
-import chat.ChatRoom
+import app.chat.ChatRoom
 import app.chat.Member
 import com.talrenor.R
 import com.talrenor.databinding.FragmentParticipantsInviteBinding
@@ -28,9 +28,9 @@ import com.ixvinix.talrenor.ui.webrtc.component.ConferenceOperationHelper
 import com.ixvinix.talrenor.ui.webrtc.component.ConferenceParameter
 import com.ixvinix.talrenor.ui.webrtc.viewmodel.ParticipantsInviteFragmentViewModel
 import kotlinx.coroutines.launch
-import ui.DialogHelper
+import app.dialog.DialogHelper
 import ui.ViewUtils
-import ui.argument
+import extensions.argument
 import app.util.ActivityUtils
 
 class ParticipantsInviteFragment : Fragment() {

@@ -18,7 +18,6 @@ import androidx.fragment.app.Fragment;
 
 import app.voip.VoipTaskThread;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2;
 import com.talrenor.R;
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.webrtc.component.ConferenceOperationHelper;
@@ -133,7 +132,7 @@ public class RecordFileRemarkInputFragment extends Fragment {
 
     @Override
     public void onHiddenChanged(boolean hidden) {
-        b_2.v("onHiddenChanged ", RecordFileRemarkInputFragment.LOG_TAG, hidden);
+        LogUtil.log(RecordFileRemarkInputFragment.LOG_TAG, "onHiddenChanged " + hidden);
         super.onHiddenChanged(hidden);
     }
 

@@ -26,7 +26,7 @@ import com.ixvinix.talrenor.ui.MemoryDumpFragment;
 import com.ixvinix.talrenor.ui.friend.component.SearchEditor;
 import com.ixvinix.talrenor.ui.webrtc.adapter.ResendInvitationAdapter;
 
-import chat.ChatRoom;
+import app.chat.ChatRoom;
 import app.chat.Member;
 
 import util.ListUtils;
@@ -44,8 +44,7 @@ import app.util.ActivityUtils;
 
 import app.callbacks.SettingsToggleListener;
 
-import account.ChatRoomManager;
-
+import app.account.ChatRoomManager;
 /**
  * Lets the user pick conference members to re-invite, with a search filter and a select-all
  * checkbox.

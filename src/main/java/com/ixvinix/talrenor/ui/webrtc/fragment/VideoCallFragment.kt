@@ -46,7 +46,7 @@ import com.ixvinix.talrenor.ui.webrtc.component.peerconnection.WebRtcOperationCa
 import com.ixvinix.talrenor.ui.webrtc.component.vo.PeerInfo
 import callbacks.ListRequestListener
 import app.chat.Member
-import navigation.BackPressHandler
+import backpress.BackPressHandler
 import app.webrtc.listener.VideoCallDialogClickListener
 import app.webrtc.listener.VideoCallEventHandler
 import app.webrtc.listener.VideoCallInsetsAndAudioListener

@@ -7,11 +7,11 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.account.MemberManager
 import app.chat.ChatRoom
-import app.chat.ChatRoomManager
+import app.account.ChatRoomManager
 import app.chat.Member
 import app.coroutines.ContactSorter
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.DateFormats
+import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.AppPreferences2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -45,7 +45,7 @@ class ParticipantsInviteFragmentViewModel : ViewModel() {
     fun getChatRoomMemberList(context: Context, chatRoom : ChatRoom, query: String?) {
         viewModelScope.launch(Dispatchers.IO) {
 
-            val startTime  = DateFormats.logDateFormat
+            val startTime  = LogUtil.logDateFormat
 
             val memberList = mutableListOf<ParticipantListModel>()
             val preSelectList = mutableListOf<Member>()
@@ -104,7 +104,7 @@ class ParticipantsInviteFragmentViewModel : ViewModel() {
 
             mutableChatRoomMemberList.postValue(memberList)
 
-            val endTime  = DateFormats.logDateFormat
+            val endTime  = LogUtil.logDateFormat
         }
 
     }

@@ -1,7 +1,7 @@
 package app.chatlist.paging
 
 import com.ixvinix.talrenor.api.RegisterApiProcessor
-import com.ixvinix.talrenor.global.component.DateFormats
+import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.component.DynamicData
 import com.ixvinix.talrenor.preference.ChatRoomPreferences
 import com.ixvinix.talrenor.preference.RegisterPreferences
@@ -23,7 +23,7 @@ class ChatRoomSyncTask(private val helper: SyncChatRoomListHelper) {
 
     // prevent the parallel run of this job.
     suspend fun run(): Boolean {
-        DateFormats.logDateFormat
+        LogUtil.logDateFormat
         // prevent multiple call.
         val syncData = SyncChatRoomListData
         // Reading and then setting the state are separate steps, so two callers starting together
@@ -47,7 +47,7 @@ class ChatRoomSyncTask(private val helper: SyncChatRoomListHelper) {
                 if (historyApiResponse != null) {
                     val resultJson = JSONObject(historyApiResponse)
                     val resultCode = resultJson.getString("resultCode")
-                    DateFormats.logDateFormat
+                    LogUtil.logDateFormat
                     // Only result code "00" is parsed; any other code leaves hasChatList false.
                     if (resultCode == "00") {
                         val chatRoomListParser = ChatRoomListParser()
@@ -77,7 +77,7 @@ class ChatRoomSyncTask(private val helper: SyncChatRoomListHelper) {
             }
 
         }catch (e: Exception){
-            DateFormats.logDateFormat
+            LogUtil.logDateFormat
             e.message
         }finally {
             // Runs on success, on caught errors and on the not-visible path, so the state never

@@ -1,6 +1,6 @@
 package app.chatlist.paging
 
-import com.ixvinix.talrenor.global.component.DateFormats
+import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.AppPreferences
 import com.ixvinix.talrenor.ui.chatlist.component.MessageSearchResult
 import com.ixvinix.talrenor.ui.chatlist.component.MessageSearchResultListPagingSource
@@ -19,7 +19,7 @@ class SearchResultLoader(private val source: MessageSearchResultListPagingSource
         val messageElements = MessageManager.getInstance().getMessagesByChatRoomIdQueryWords(source.context,
             source.chatRoomId, source.queryWords, offset, limit)
         messageElements.size
-        DateFormats.logDateFormat
+        LogUtil.logDateFormat
         val results = ArrayList<MessageSearchResult>()
 
         for (element in messageElements) {
@@ -58,3 +58,7 @@ class SearchResultLoader(private val source: MessageSearchResultListPagingSource
         return results
     }
 }
+
+/** Loads the page of the source's hits that starts at offset, at most limit of them. */
+suspend fun MessageSearchResultListPagingSource.searchResultLoader(offset: Int, limit: Int): ArrayList<MessageSearchResult> =
+    SearchResultLoader(this, offset, limit).load()

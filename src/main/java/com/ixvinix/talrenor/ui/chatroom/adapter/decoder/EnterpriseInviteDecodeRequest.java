@@ -5,11 +5,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import com.ixvinix.talrenor.global.component.DateFormats;
+import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.component.ImageFileUtil;
 import com.ixvinix.talrenor.ui.chatroom.adapter.ChatRoomAdapter;
 
-import app.files.FileUtils;
+import files.FileUtils;
 
 import app.util.AppUtils;
 
@@ -50,7 +50,7 @@ public class EnterpriseInviteDecodeRequest extends PhotoDecodeRequest {
                 return photoBitmap;
             }
             String headshotUrl = AppUtils.buildSmallHeadshotUrl(this.mEnterpriseDomain, this.mEnterpriseEnsureId);
-            SimpleDateFormat logDateFormat = DateFormats.logDateFormat;
+            SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
             // Fetches the small headshot and keeps a copy at the avatar path, so later calls can
             // load it from disk.
             return ImageFileUtil.downloadBitmapPost(headshotUrl, avatarFilePath);

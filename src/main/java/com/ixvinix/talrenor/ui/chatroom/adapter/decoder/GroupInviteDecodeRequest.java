@@ -5,11 +5,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import com.ixvinix.talrenor.global.component.DateFormats;
+import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.component.ImageFileUtil;
 import com.ixvinix.talrenor.ui.chatroom.adapter.ChatRoomAdapter;
 
-import app.files.FileUtils;
+import files.FileUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -43,7 +43,7 @@ public class GroupInviteDecodeRequest extends PhotoDecodeRequest {
             if (photoBitmap != null && file.exists() && file.length() > 0) {
                 return photoBitmap;
             }
-            SimpleDateFormat logDateFormat = DateFormats.logDateFormat;
+            SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
             // Downloads the icon to the group file path so later calls find it on disk.
             return ImageFileUtil.downloadBitmapPost(this.mIconUrl, groupFilePath);
         }

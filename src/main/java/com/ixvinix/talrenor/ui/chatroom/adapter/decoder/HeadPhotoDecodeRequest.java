@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.ixvinix.talrenor.global.component.DateFormats;
+import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.component.ImageFileUtil;
 import com.ixvinix.talrenor.ui.chatroom.adapter.ChatRoomAdapter;
 import com.ixvinix.talrenor.ui.chatroom.adapter.viewprocessor.ViewFromOtherBase;
@@ -17,7 +17,7 @@ import app.chat.Member;
 
 import app.collation.LazyFactory;
 
-import app.files.FileUtils;
+import files.FileUtils;
 
 import app.util.AppUtils;
 
@@ -67,7 +67,7 @@ public class HeadPhotoDecodeRequest extends DecodeRequest<String, Bitmap> {
             File downloadedFile = new File(avatarFilePath);
             if (downloadedFile.exists() && downloadedFile.length() > 0) {
                 Bitmap decodeBitmap = LazyFactory.decodeBitmap(avatarFilePath, null);
-                SimpleDateFormat logDateFormat = DateFormats.logDateFormat;
+                SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
                 return decodeBitmap;
             }
             return null;

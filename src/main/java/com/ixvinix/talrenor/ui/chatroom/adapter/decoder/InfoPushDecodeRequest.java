@@ -4,16 +4,16 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.ixvinix.talrenor.global.component.DateFormats;
+import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.component.ImageFileUtil;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.ui.chatroom.adapter.ChatRoomAdapter;
 
 import app.collation.LazyFactory;
 
-import app.files.FileUtils;
+import files.FileUtils;
 
-import app.io.ListUtils;
+import util.ListUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -51,7 +51,7 @@ public class InfoPushDecodeRequest extends PhotoDecodeRequest {
                 // memory.
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(file.getAbsolutePath(), options);
-                SimpleDateFormat logDateFormat = DateFormats.logDateFormat;
+                SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
                 int max = Math.max(options.outWidth, options.outHeight);
                 float displayDensity = targetDp * AppPreferences2.getDisplayDensity();
                 // Ratio of the longer side to the target in pixels; for example 3000 px long with
@@ -75,7 +75,7 @@ public class InfoPushDecodeRequest extends PhotoDecodeRequest {
                     bitmap = createBitmap;
                 }
             } catch (Exception e) {
-                SimpleDateFormat logDateFormat = DateFormats.logDateFormat;
+                SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
                 e.getMessage();
             } finally {
                 ListUtils.closeStream(fileInputStream);
@@ -96,7 +96,7 @@ public class InfoPushDecodeRequest extends PhotoDecodeRequest {
         // The local file name is the part of the URL after its last "/", placed in the
         // transaction's file directory.
         String filePath = txFileDirectory + url.substring(url.lastIndexOf("/") + 1);
-        SimpleDateFormat logDateFormat = DateFormats.logDateFormat;
+        SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
         File file = new File(filePath);
         if (file.exists() && file.length() > 0) {
             Bitmap thumbnail = decodeThumbnail(this.mType, filePath);

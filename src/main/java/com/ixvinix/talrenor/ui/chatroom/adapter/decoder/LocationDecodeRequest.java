@@ -4,12 +4,12 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import com.ixvinix.talrenor.global.component.DateFormats;
+import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.chatroom.adapter.ChatRoomAdapter;
 
 import app.collation.LazyFactory;
 
-import app.files.FileUtils;
+import files.FileUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -37,7 +37,7 @@ public class LocationDecodeRequest extends PhotoDecodeRequest {
             File file = new File(locationFilePath);
             if (file.exists() && file.length() > 0) {
                 Bitmap decodeBitmap = LazyFactory.decodeBitmap(locationFilePath, null);
-                SimpleDateFormat logDateFormat = DateFormats.logDateFormat;
+                SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
                 return decodeBitmap;
             }
             return null;

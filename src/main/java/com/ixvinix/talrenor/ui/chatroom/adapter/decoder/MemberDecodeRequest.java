@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.ixvinix.talrenor.global.component.DateFormats;
+import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.chatroom.adapter.ChatRoomAdapter;
 import com.ixvinix.talrenor.ui.chatroom.adapter.viewprocessor.ViewFromOtherBase;
 
@@ -46,7 +46,7 @@ public class MemberDecodeRequest extends DecodeRequest<String, Member> {
         }
         Member cachedMember = MemberManager.getInstance().getCachedMember(this.mContext, this.mExtra);
         if (cachedMember == null) {
-            SimpleDateFormat logDateFormat = DateFormats.logDateFormat;
+            SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
             // On a cache miss the member is looked up by user id, which may still return null.
             cachedMember = MemberManager.getInstance().getMemberByUserId2(this.mContext, this.mExtra);
         }

@@ -18,7 +18,7 @@ import app.collation.LazyFactory;
 
 import app.account.MessageManager;
 
-import app.storage.FileUtils;
+import files.FileUtils;
 
 import java.io.File;
 

@@ -9,7 +9,7 @@ import com.ixvinix.talrenor.ui.chatroom.adapter.ChatRoomAdapter
 import com.ixvinix.talrenor.ui.chatroom.adapter.viewprocessor.ViewProcessorBase
 import com.ixvinix.talrenor.ui.chatroom.component.vo.OriginalPhotoDecodeResult
 import app.collation.LazyFactory
-import storage.FileUtils
+import files.FileUtils
 import java.io.File
 import java.util.Locale
 
@@ -48,9 +48,9 @@ class OriginalPhotoDecodeRequest(context: Context, adapter: ChatRoomAdapter) :
         var f = File(photoPath)
         if (!f.exists() || f.length() <= 0) {
             val photoUrl = if (isSecurity)
-                android.support.v4.media.f.C(ServerUrls.getSecureUrl(), iconUrl)
+                android.support.v4.media.f.C(ServerUrls.getSecureBaseUrl(), iconUrl)
             else
-                android.support.v4.media.f.C(ServerUrls.getUrl(), iconUrl)
+                android.support.v4.media.f.C(ServerUrls.getBaseUrl(), iconUrl)
             val sdf = LogUtil.dateFormat
             try {
                 if (f.exists())

@@ -10,7 +10,7 @@ import com.ixvinix.talrenor.ui.chatroom.adapter.ChatRoomAdapter
 import com.ixvinix.talrenor.ui.chatroom.adapter.viewprocessor.ViewProcessorBase
 import app.collation.LazyFactory
 import app.account.MessageManager
-import storage.FileUtils
+import files.FileUtils
 import app.chat.image.TcpObject
 import java.io.File
 

@@ -12,7 +12,7 @@ import com.ixvinix.talrenor.ui.chatroom.adapter.ChatRoomAdapter;
 
 import app.collation.LazyFactory;
 
-import app.storage.FileUtils;
+import files.FileUtils;
 
 import java.io.File;
 

@@ -10,7 +10,7 @@ import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.preference.AppPreferences
 import com.ixvinix.talrenor.ui.chatroom.adapter.ChatRoomAdapter
 import app.collation.LazyFactory
-import storage.FileUtils
+import files.FileUtils
 import java.io.Closeable
 import java.io.File
 import java.io.FileOutputStream
@@ -37,7 +37,7 @@ class VideoDecodeRequest(context: Context, adapter: ChatRoomAdapter) : PhotoDeco
             val sdf = LogUtil.dateFormat
             return b
         } else {
-            val url = f.C(ServerUrls.getUrl(), iconUrl)
+            val url = f.C(ServerUrls.getBaseUrl(), iconUrl)
             val sdf = LogUtil.dateFormat
 
             var hr: HttpRequest? = null
@@ -54,7 +54,7 @@ class VideoDecodeRequest(context: Context, adapter: ChatRoomAdapter) : PhotoDeco
                 hr = HttpRequest.create(url)
                 // Session key authenticates the download; connect times out after 8 s, reads after
                 // 15 s.
-                hr!!.addParam("sessionkey", AppPreferences.getSessionId())
+                hr!!.setHeader("sessionkey", AppPreferences.getSessionId())
                 hr.setConnectTimeout(8000)
                 hr.setReadTimeout(15000)
 

@@ -15,7 +15,7 @@ import app.collation.LazyFactory;
 
 import app.executor.DialogHelper;
 
-import app.storage.FileUtils;
+import files.FileUtils;
 
 import java.io.Closeable;
 import java.io.File;
@@ -106,8 +106,8 @@ public class WatermarkDecodeRequest extends PhotoDecodeRequest {
 
                 request = HttpRequest.get(url);
                 // Connection timeout 8 seconds, read timeout 15 seconds.
-                request.connectTimeout(8000);
-                request.readTimeout(15000);
+                request.setConnectTimeout(8000);
+                request.setReadTimeout(15000);
                 inputStream = request.getConnection().getInputStream();
                 outputStream = new FileOutputStream(file);
                 byte[] buffer = new byte[1024];

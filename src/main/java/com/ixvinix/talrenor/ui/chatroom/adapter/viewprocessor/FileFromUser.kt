@@ -11,15 +11,15 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.chat.Message2
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2
 import com.talrenor.R
 import com.ixvinix.talrenor.ui.chatroom.adapter.ChatRoomAdapter
 import com.ixvinix.talrenor.ui.chatroom.adapter.MessageMapping
 import com.ixvinix.talrenor.ui.chatroom.component.QuoteMsgHelper
 import com.ixvinix.talrenor.ui.chatroom.component.SwipeLayout
-import permission.PermissionRequester
+import callbacks.PermissionRequester
 import files.FileUtils
-import viewutil.ViewUtils
+import ui.ViewUtils
+import com.ixvinix.talrenor.global.component.ImageFileUtil
 
 class FileFromUser : QuoteUserBase() {
     class Holder : QuoteHolder() {
@@ -195,7 +195,7 @@ class FileFromUser : QuoteUserBase() {
                 return true
             }
             // no local copy yet: ask the user to download first
-            if (!b_2.w(filePath)) {
+            if (!ImageFileUtil.fileExists(filePath)) {
                 val fileExpiredMsg = adapter.context.getString(R.string.share_file_need_download)
                 adapter.mFragment.showAlertDialog(fileExpiredMsg)
                 return true

@@ -27,7 +27,7 @@ import app.chat.Message2
 
 import emoticon.EmoticonUtils
 
-import strings.StringUtils
+import crypto.StringUtils
 
 @StabilityInferred(parameters = 1)
 class InfoPushFromOther : ViewFromOtherBase(), ChatRoomAdapter.OnImageDecodeCompleteListener {

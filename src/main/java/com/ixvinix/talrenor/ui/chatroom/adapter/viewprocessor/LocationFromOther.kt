@@ -12,7 +12,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.google.android.material.imageview.ShapeableImageView
 import com.google.android.material.shape.ShapeAppearanceModel
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.chatroom.adapter.ChatRoomAdapter
@@ -21,9 +20,10 @@ import com.ixvinix.talrenor.ui.chatroom.adapter.decoder.DecodeRequest
 import com.ixvinix.talrenor.ui.chatroom.adapter.decoder.PhotoDecodeRequest
 import com.ixvinix.talrenor.ui.chatroom.component.QuoteMsgHelper
 import com.ixvinix.talrenor.ui.chatroom.component.SwipeLayout
-import file.FileUtils
+import files.FileUtils
 import location.MUtils
 import app.chat.Message2
+import com.ixvinix.talrenor.global.component.ImageFileUtil
 
 class LocationFromOther : QuoteOtherBase(), ChatRoomAdapter.OnImageDecodeCompleteListener {
 
@@ -51,10 +51,10 @@ class LocationFromOther : QuoteOtherBase(), ChatRoomAdapter.OnImageDecodeComplet
         val filePath = FileUtils.getFilePath(adapter.context, msg.txId)
         var failedByForceWatermark = false
         if (!TextUtils.isEmpty(filePath)) {
-            failedByForceWatermark = b_2.w(filePath)
+            failedByForceWatermark = ImageFileUtil.fileExists(filePath)
         }
         // Forwarding is allowed only when the base class allows it, the watermark is not forced,
-        // and the stored file passes the b_2.w check. An empty file path leaves the check false,
+        // and the stored file passes the ImageFileUtil.fileExists check. An empty file path leaves the check false,
         // so a message with no local file can never be forwarded.
         return isPermission && !adapter.isForceWatermark && failedByForceWatermark
     }

@@ -13,7 +13,6 @@ import android.widget.TextView
 
 import androidx.compose.runtime.internal.StabilityInferred
 
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2
 import com.google.android.material.imageview.ShapeableImageView
 import com.google.android.material.shape.ShapeAppearanceModel
 import com.talrenor.R
@@ -29,7 +28,8 @@ import app.chat.Message2
 
 import location.LocationHelper
 
-import util.FileUtils
+import files.FileUtils
+import com.ixvinix.talrenor.global.component.ImageFileUtil
 
 @StabilityInferred(parameters = 1)
 class LocationFromUser : QuoteUserBase(), ChatRoomAdapter.OnImageDecodeCompleteListener {
@@ -54,7 +54,7 @@ class LocationFromUser : QuoteUserBase(), ChatRoomAdapter.OnImageDecodeCompleteL
         val filePath = FileUtils.getMessageFilePath(adapter.getContext(), msg.txId)
         // Forwarding needs the stored file to exist and pass this check; an empty path counts as
         // invalid.
-        val isFileValid = if (!TextUtils.isEmpty(filePath)) b_2.w(filePath) else false
+        val isFileValid = if (!TextUtils.isEmpty(filePath)) ImageFileUtil.fileExists(filePath) else false
         // Forced watermarking blocks forwarding even when the file is valid.
         return supportForwardAction && !adapter.isForceWatermark && isFileValid
     }

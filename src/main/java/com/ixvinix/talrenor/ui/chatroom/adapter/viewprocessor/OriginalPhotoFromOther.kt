@@ -10,7 +10,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2
 import com.google.android.material.imageview.ShapeableImageView
 import com.google.android.material.shape.ShapeAppearanceModel
 import com.talrenor.R
@@ -19,12 +18,13 @@ import com.ixvinix.talrenor.ui.chatroom.adapter.MessageMapping
 import com.ixvinix.talrenor.ui.chatroom.adapter.decoder.OriginalPhotoDecodeRequest
 import com.ixvinix.talrenor.ui.chatroom.component.QuoteMsgHelper
 import com.ixvinix.talrenor.ui.chatroom.component.SwipeLayout
-import common.PermissionRequester
+import callbacks.PermissionRequester
 import app.chat.BinaryField
 import model.MediaField
 import app.chat.Message2
 import pl.droidsonroids.gif.GifDrawable
-import storage.FileUtils
+import files.FileUtils
+import com.ixvinix.talrenor.global.component.ImageFileUtil
 
 /**
  * Renders a full-resolution photo from another member. Decoding runs asynchronously, and this
@@ -266,7 +266,7 @@ class OriginalPhotoFromOther : QuoteOtherBase(), ChatRoomAdapter.OnOriginalPhoto
             // Sharing stops when no local path can be built. When the check on the path fails, the
             // content is downloaded before sharing.
             if (TextUtils.isEmpty(localPath)) return true
-            if (!b_2.w(localPath)) {
+            if (!ImageFileUtil.fileExists(localPath)) {
                 adapter.downloadAndShareContent(txId)
                 return true
             }

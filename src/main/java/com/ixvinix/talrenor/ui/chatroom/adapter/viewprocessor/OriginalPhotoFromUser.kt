@@ -15,7 +15,6 @@ import android.widget.TextView
 import com.google.android.material.imageview.ShapeableImageView
 import com.google.android.material.shape.ShapeAppearanceModel
 import com.talrenor.R
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2
 import com.ixvinix.talrenor.ui.chatroom.adapter.ChatRoomAdapter
 import com.ixvinix.talrenor.ui.chatroom.adapter.MessageMapping
 import com.ixvinix.talrenor.ui.chatroom.adapter.decoder.DecodeRequest
@@ -27,11 +26,12 @@ import com.ixvinix.talrenor.ui.chatroom.component.vo.OriginalPhotoDecodeResult
 
 import app.chat.Message2
 
-import common.PermissionRequester
+import callbacks.PermissionRequester
 
-import util.FileUtils
+import files.FileUtils
 
 import pl.droidsonroids.gif.GifDrawable
+import com.ixvinix.talrenor.global.component.ImageFileUtil
 
 class OriginalPhotoFromUser : QuoteUserBase(), ChatRoomAdapter.OnOriginalPhotoDecodeCompleteListener {
 
@@ -298,7 +298,7 @@ class OriginalPhotoFromUser : QuoteUserBase(), ChatRoomAdapter.OnOriginalPhotoDe
             // With no resolvable path the item is consumed and nothing is shared.
             if (TextUtils.isEmpty(shareFilePath)) {
                 return true
-            } else if (!b_2.w(shareFilePath)) {
+            } else if (!ImageFileUtil.fileExists(shareFilePath)) {
                 chatRoomAdapter.downloadAndShareContent(txId)
                 return true
             }

@@ -11,7 +11,6 @@ import android.view.ViewStub
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2
 import com.google.android.material.imageview.ShapeableImageView
 import com.google.android.material.shape.ShapeAppearanceModel
 import com.talrenor.R
@@ -21,8 +20,9 @@ import com.ixvinix.talrenor.ui.chatroom.adapter.decoder.DecodeRequest
 import com.ixvinix.talrenor.ui.chatroom.adapter.decoder.PhotoDecodeRequest
 import com.ixvinix.talrenor.ui.chatroom.component.QuoteMsgHelper
 import com.ixvinix.talrenor.ui.chatroom.component.SwipeLayout
-import util.FileUtils
-import model.Message
+import files.FileUtils
+import app.chat.Message2 as Message
+import com.ixvinix.talrenor.global.component.ImageFileUtil
 
 /**
  * Renders a photo message received from another member in the chat list, and redraws it when an
@@ -163,7 +163,7 @@ class PhotoFromOther : QuoteOtherBase(), ChatRoomAdapter.OnImageDecodeCompleteLi
 
     /**
      * Forwarding needs all three conditions: the base class allows it, no watermark is forced, and
-     * a non-empty local path passes b_2.w. An empty or null path always returns false.
+     * a non-empty local path passes ImageFileUtil.fileExists. An empty or null path always returns false.
      */
     override fun isSupportForwardAction(adapter: ChatRoomAdapter, msg: Message): Boolean {
         val fileObject = msg.mediaField
@@ -175,7 +175,7 @@ class PhotoFromOther : QuoteOtherBase(), ChatRoomAdapter.OnImageDecodeCompleteLi
         val localUri = if(adapter.isEnterpriseChatRoom) FileUtils.getEnterpriseLocalPath(adapter.context, adapter.p2pMember!!.userId, txId, fileObject.fileName) else
             FileUtils.getLocalPath(adapter.context, txId, fileObject.fileName)
 
-        val canShare = if (localUri.isNullOrEmpty()) false else b_2.w(localUri)
+        val canShare = if (localUri.isNullOrEmpty()) false else ImageFileUtil.fileExists(localUri)
 
         return support && !adapter.isForceWatermark && canShare
     }
@@ -189,9 +189,9 @@ class PhotoFromOther : QuoteOtherBase(), ChatRoomAdapter.OnImageDecodeCompleteLi
                 val localUri = if(adapter.isEnterpriseChatRoom) FileUtils.getEnterpriseLocalPath(adapter.context, adapter.p2pMember!!.userId, txId, fileObject.fileName) else
                                                             FileUtils.getLocalPath(adapter.context, txId, fileObject.fileName)
                 // Forward and share go through downloadAndShareContent only when a local path
-                // exists but fails b_2.w. In every other case the base class handles the item.
+                // exists but fails ImageFileUtil.fileExists. In every other case the base class handles the item.
                 if (!(localUri.isNullOrEmpty()) &&
-                        !b_2.w(localUri)
+                        !ImageFileUtil.fileExists(localUri)
                 ) {
                     adapter.downloadAndShareContent(txId)
                     return true

@@ -9,7 +9,6 @@ import android.view.Menu
 import android.view.View
 import android.view.ViewStub
 import android.widget.LinearLayout
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2
 import com.google.android.material.imageview.ShapeableImageView
 import com.google.android.material.shape.ShapeAppearanceModel
 import com.talrenor.R
@@ -19,8 +18,9 @@ import com.ixvinix.talrenor.ui.chatroom.adapter.decoder.DecodeRequest
 import com.ixvinix.talrenor.ui.chatroom.adapter.decoder.PhotoDecodeRequest
 import com.ixvinix.talrenor.ui.chatroom.component.QuoteMsgHelper
 import com.ixvinix.talrenor.ui.chatroom.component.SwipeLayout
-import util.FileUtils
-import model.Message
+import files.FileUtils
+import app.chat.Message2 as Message
+import com.ixvinix.talrenor.global.component.ImageFileUtil
 
 /**
  * Renders a photo message sent by the current user. It uses the same quote, shape and
@@ -145,7 +145,7 @@ class PhotoFromUser : QuoteUserBase(), ChatRoomAdapter.OnImageDecodeCompleteList
 
     /**
      * Returns true only when the base class allows forwarding, no watermark is forced, and a
-     * non-empty local path passes b_2.w.
+     * non-empty local path passes ImageFileUtil.fileExists.
      */
     override fun isSupportForwardAction(adapter: ChatRoomAdapter, msg: Message): Boolean {
         val fileObject = msg.mediaField
@@ -157,7 +157,7 @@ class PhotoFromUser : QuoteUserBase(), ChatRoomAdapter.OnImageDecodeCompleteList
         val localUri = if(adapter.isEnterpriseChatRoom) FileUtils.getEnterpriseLocalPath(adapter.context, adapter.p2pMember!!.userId, txId, fileObject.fileName) else
             FileUtils.getLocalPath(adapter.context, txId, fileObject.fileName)
 
-        val canShare = if (localUri.isNullOrEmpty()) false else b_2.w(localUri)
+        val canShare = if (localUri.isNullOrEmpty()) false else ImageFileUtil.fileExists(localUri)
 
         return support && !adapter.isForceWatermark && canShare
     }
@@ -170,11 +170,11 @@ class PhotoFromUser : QuoteUserBase(), ChatRoomAdapter.OnImageDecodeCompleteList
             R.id.menu_forward, R.id.menu_share -> {
                 val localUri = if(adapter.isEnterpriseChatRoom) FileUtils.getEnterpriseLocalPath(adapter.context, adapter.p2pMember!!.userId, txId, fileObject.fileName) else
                                                             FileUtils.getLocalPath(adapter.context, txId, fileObject.fileName)
-                // If a local path exists but fails b_2.w, sharing goes through
+                // If a local path exists but fails ImageFileUtil.fileExists, sharing goes through
                 // downloadAndShareContent and the item counts as handled. Otherwise the base class
                 // takes it.
                 if (!(localUri.isNullOrEmpty()) &&
-                        !b_2.w(localUri)
+                        !ImageFileUtil.fileExists(localUri)
                 ) {
                     adapter.downloadAndShareContent(txId)
                     return true

@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat
 
 import app.chat.Message2
 import app.chat.notify.ChatMediaUtils
-import helper.PermissionRequester
+import callbacks.PermissionRequester
 import app.util.AppUtils
 
 import com.talrenor.R

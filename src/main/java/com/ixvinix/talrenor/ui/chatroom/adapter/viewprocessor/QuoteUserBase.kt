@@ -29,11 +29,11 @@ import app.chat.Message2
 
 import app.chat.notify.ChatMediaUtils
 
-import viewutil.ViewUtils
+import ui.ViewUtils
 
 import app.util.AppUtils
 
-import common.PermissionRequester
+import callbacks.PermissionRequester
 
 import pl.droidsonroids.gif.GifDrawable
 

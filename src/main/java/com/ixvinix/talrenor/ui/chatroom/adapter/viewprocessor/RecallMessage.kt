@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.TextView
 import app.chat.Message2
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.DateFormats
+import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.chatroom.adapter.ChatRoomAdapter
 import com.ixvinix.talrenor.ui.chatroom.adapter.MessageMapping
@@ -92,7 +92,7 @@ class RecallMessage : ViewProcessorBase() {
                     try {
                         name = from.substring(idx + 1, endIdx)
                     } catch (e: Exception) {
-                        DateFormats.logDateFormat
+                        LogUtil.logDateFormat
                         e.message
                     }
 

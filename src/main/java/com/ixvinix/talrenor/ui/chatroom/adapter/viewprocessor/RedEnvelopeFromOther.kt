@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import app.chat.Message2
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.DateFormats
+import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.chatroom.adapter.ChatRoomAdapter
 import com.ixvinix.talrenor.ui.chatroom.adapter.MessageMapping
 import com.ixvinix.talrenor.ui.soltarel.component.TransferRedeemResult
@@ -105,7 +105,7 @@ class RedEnvelopeFromOther : ViewFromOtherBase() {
                     // When invalid characters are encountered, IllegalArgumentException is thrown.
                     AppUtils.urlDecode(name)
                 } catch (e: IllegalArgumentException) {
-                    DateFormats.logDateFormat
+                    LogUtil.logDateFormat
                     e.message
                     // try again for encoding non URL-safe characters
                     name = Pattern.compile("%").matcher(name).replaceAll("%25")

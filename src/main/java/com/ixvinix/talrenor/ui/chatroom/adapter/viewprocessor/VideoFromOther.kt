@@ -9,7 +9,7 @@ import android.view.ViewStub
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import app.chat.Message2
-import app.common.PermissionRequester
+import callbacks.PermissionRequester
 import com.google.android.material.imageview.ShapeableImageView
 import com.google.android.material.shape.ShapeAppearanceModel
 import com.talrenor.R

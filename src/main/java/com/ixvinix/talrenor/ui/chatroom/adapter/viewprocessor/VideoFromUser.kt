@@ -19,7 +19,7 @@ import com.ixvinix.talrenor.ui.chatroom.adapter.decoder.DecodeRequest
 import com.ixvinix.talrenor.ui.chatroom.adapter.decoder.PhotoDecodeRequest
 import com.ixvinix.talrenor.ui.chatroom.component.QuoteMsgHelper
 import com.ixvinix.talrenor.ui.chatroom.component.SwipeLayout
-import chat.ChatMessage
+import app.chat.Message2 as ChatMessage
 import app.chat.image.MessageManager
 
 class VideoFromUser : QuoteUserBase(), ChatRoomAdapter.OnImageDecodeCompleteListener {

@@ -13,15 +13,14 @@ import com.talrenor.R
 import com.ixvinix.talrenor.ui.chatroom.adapter.ChatRoomAdapter
 import com.ixvinix.talrenor.ui.chatroom.component.AttachmentDownloader
 
-import fileutil.FileUtils
+import files.FileUtils
 
 import app.chat.image.MessageManager
 
 import app.chat.Message2
 
-import textutil.StringUtils2
 
-import viewutil.ViewUtils
+import ui.ViewUtils
 
 /**
  * Base for rows showing messages sent by the local user; it binds name, time, read status, error
@@ -81,8 +80,7 @@ abstract class ViewFromUserBase : ViewProcessorBase() {
         // True only when appAdmin is set and fromId does not start with it, so an empty appAdmin
         // always gives false.
         val celeb = msg.celebrityField
-        if ((!TextUtils.isEmpty(celeb.appAdmin)) && (!StringUtils2.startsWith(
-                msg.fromId, celeb.appAdmin, false
+        if ((!TextUtils.isEmpty(celeb.appAdmin)) && (!msg.fromId.startsWith(celeb.appAdmin, false
             ))
         ) {
             return true
@@ -320,9 +318,7 @@ abstract class ViewFromUserBase : ViewProcessorBase() {
                             .setImageResource(R.drawable.chat_icon_alert)
                     }
                 }
-            } else if (StringUtils2.startsWith(
-                    binaryField.isRead,
-                    "Y",
+            } else if (binaryField.isRead.startsWith("Y",
                     false
                 ) || "@read?" == msgStatus
             ) {
@@ -352,7 +348,7 @@ abstract class ViewFromUserBase : ViewProcessorBase() {
                             val toTotalCount = msg.toCount
                             var readCount = 0
                             val isAllRead: Boolean
-                            if (StringUtils2.startsWith(isRead, "Y", false) && isRead.length > 1) {
+                            if (isRead.startsWith("Y", false) && isRead.length > 1) {
                                 // "Y3" with toCount 5 gives read(3/5); a count at or above toCount
                                 // shows toCount, e.g. "Y7" gives read(5/5). A non-numeric suffix
                                 // throws.

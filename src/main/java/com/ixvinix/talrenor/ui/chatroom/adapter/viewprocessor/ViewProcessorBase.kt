@@ -33,11 +33,11 @@ import com.ixvinix.talrenor.ui.chatroom.component.vo.OriginalPhotoDecodeResult
 import app.chat.Message2
 import app.chat.image.MessageManager
 import app.chatroom.listener2.ChatRoomTask
-import timeutil.TimeUtils
+import util.TimeUtils
 import app.util.AppUtils
 import app.util.CommonUtils2
 
-import common.ViewUtils
+import ui.ViewUtils
 
 import pl.droidsonroids.gif.GifDrawable
 

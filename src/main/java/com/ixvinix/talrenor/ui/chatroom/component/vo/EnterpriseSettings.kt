@@ -2,7 +2,7 @@ package com.ixvinix.talrenor.ui.chatroom.component.vo
 
 import android.content.Context
 import app.account.AccountManager2
-import chat.ChatRoom
+import app.chat.ChatRoom
 import app.chat.Member
 import com.ixvinix.talrenor.preference.EnterprisePreferences
 

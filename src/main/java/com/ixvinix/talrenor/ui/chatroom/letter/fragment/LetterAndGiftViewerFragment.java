@@ -27,7 +27,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.talrenor.R;
 import com.ixvinix.talrenor.dbinfo.gift.GiftBox;
-import com.ixvinix.talrenor.global.component.FileUtil;
+import com.ixvinix.talrenor.global.component.ImageFileUtil;
 import com.ixvinix.talrenor.global.component.AppLogger;
 import com.ixvinix.talrenor.ui.chatroom.component.SecureBitmapDrawable;
 import com.ixvinix.talrenor.ui.chatroom.component.photoviewer.TouchDelegate;
@@ -51,7 +51,7 @@ import permissions.PermissionCallback;
 
 import resources.StringIds;
 
-import storage.StoragePaths;
+import files.FileUtils;
 
 import manager.GiftManager;
 import manager.ChatUserManager;
@@ -379,11 +379,10 @@ public class LetterAndGiftViewerFragment extends Fragment implements TouchDelega
             fragment.chatUser = ChatUserManager.getInstance().getChatUser(
                     fragment.activity, senderId);
             if (TYPE_GIFT == fragment.viewType) {
-                fragment.imagePath = StoragePaths.getGiftPath(fragment.activity, fragment.couponId);
+                fragment.imagePath = FileUtils.getGiftFilePath(fragment.activity, fragment.couponId);
             } else {
                 String fileName = fragment.txId + ".jpg";
-                fragment.imagePath = StoragePaths.getLetterPath(
-                        fragment.activity, fragment.txId, fileName);
+                fragment.imagePath = FileUtils.getLetterPath(fragment.activity) + fileName;
             }
             // With no resolvable path nothing is decoded and the image view stays empty;
             // showBitmap ignores a null result.
@@ -393,7 +392,7 @@ public class LetterAndGiftViewerFragment extends Fragment implements TouchDelega
             File file = new File(fragment.imagePath);
             // Copy the image into place when it is missing or empty
             if (!file.exists() || file.length() <= 0)
-                FileUtil.copyFile(FileOpener.getFileUri(fragment.activity, fragment.letterItem), fragment.imagePath);
+                ImageFileUtil.copyFileToPath(fragment.imagePath, FileOpener.getFileUri(fragment.activity, fragment.letterItem));
 
             // Returns null when the file is missing, unreadable or not a decodable image, even
             // after the copy above.
@@ -531,9 +530,8 @@ public class LetterAndGiftViewerFragment extends Fragment implements TouchDelega
             // writing or opening is logged and not passed on.
             if (!TextUtils.isEmpty(path)) {
                 if ((file = new File(path)).exists()) {
-                    String savePath = StoragePaths.getSavedPath(
-                            file.getName());
-                    FileUtil.writeFile(savePath, file);
+                    String savePath = FileUtils.getSaveFilePath(file.getName());
+                    ImageFileUtil.copyFileChannel(file, savePath);
                     FileOpener.openFile(activity, savePath);
                 }
             }

@@ -27,20 +27,20 @@ import androidx.fragment.app.Fragment;
 import com.talrenor.R;
 import com.ixvinix.talrenor.content.emoticon.EmoticonParser;
 import com.ixvinix.talrenor.dao.main.MessagePlusLegacyDaoHelper;
-import com.ixvinix.talrenor.manager.chat.ChatHistoryManager;
+import app.account.ChatRoomManager;
 import com.ixvinix.talrenor.manager.promotion.PromotionManager;
-import com.ixvinix.talrenor.model.chat.ChatRoom;
+import app.chat.ChatRoom;
 import com.ixvinix.talrenor.model.content.ContentEntry;
 import com.ixvinix.talrenor.model.content.ContentSetMeta;
 import com.ixvinix.talrenor.model.content.KeyPadTab;
-import com.ixvinix.talrenor.session.UserSession;
-import com.ixvinix.talrenor.global.component.FileDownloader;
-import com.ixvinix.talrenor.global.component.Logger;
+import com.ixvinix.talrenor.preference.AppPreferences2;
+import com.ixvinix.talrenor.global.component.ImageFileUtil;
+import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.ui.listener.OnBackPressedListener;
 import com.ixvinix.talrenor.util.FragmentNavigator;
 import com.ixvinix.talrenor.util.NetworkUtils;
 import com.ixvinix.talrenor.util.file.FileCopier;
-import com.ixvinix.talrenor.util.file.FileSizeFormatter;
+import files.FileUtils;
 import com.ixvinix.talrenor.util.image.BitmapDecoder;
 import com.ixvinix.talrenor.ui.chatroom.component.OnResultListener;
 import com.ixvinix.talrenor.ui.chatroom.component.SecureBitmapDrawable;
@@ -105,7 +105,7 @@ public class LetterEditorFragment extends Fragment implements OnBackPressedListe
 				}
 				contentPanel.addView(previewText);
 			} catch (Exception e) {
-				Logger.error(e);
+				LogUtil.error(e);
 			}
 			previewText.bringToFront();
 			previewText.setVisibility(View.VISIBLE);
@@ -460,7 +460,7 @@ public class LetterEditorFragment extends Fragment implements OnBackPressedListe
 		@Override
 		protected String doInBackground(Bitmap... params) {
 			Bitmap bitmap = params[0];
-			Logger.debug("LetterEditorFragment", "build cache drawable size " + bitmap.getWidth() + ", " + bitmap.getHeight());
+			LogUtil.debug("LetterEditorFragment", "build cache drawable size " + bitmap.getWidth() + ", " + bitmap.getHeight());
 			boolean result = false;
 			FileOutputStream fos = null;
 			
@@ -468,8 +468,8 @@ public class LetterEditorFragment extends Fragment implements OnBackPressedListe
 			// The file is named after a new transaction id, for example txId "abc" gives
 			// "abc.jpg".
 			String fileKey = txId + ".jpg";
-			String path = FileSizeFormatter.getLetterFilePath(activity, txId, fileKey);
-			Logger.info("LetterEditorFragment", "letter output file path " + path + ", txId " + txId);
+			String path = FileUtils.getLetterFilePath(activity, txId, fileKey);
+			LogUtil.info("LetterEditorFragment", "letter output file path " + path + ", txId " + txId);
 			try {
 				fos = new FileOutputStream(path);
 				// JPEG at quality 100. A failed write shows a server-error dialog on the UI
@@ -490,7 +490,7 @@ public class LetterEditorFragment extends Fragment implements OnBackPressedListe
 						builder.show();
 					}
 				});
-				Logger.error(e);
+				LogUtil.error(e);
 			} catch (Exception e) {
 			} finally {
 				// The drawing-cache bitmap is recycled whether or not the write succeeded.
@@ -506,7 +506,7 @@ public class LetterEditorFragment extends Fragment implements OnBackPressedListe
 				}
 			}
 			if (result) {
-				Logger.info("LetterEditorFragment", "send letter " + path);
+				LogUtil.info("LetterEditorFragment", "send letter " + path);
 				return path;
 			}
 			return path;
@@ -533,7 +533,7 @@ public class LetterEditorFragment extends Fragment implements OnBackPressedListe
                     dto.timestamp = (System.currentTimeMillis() + "");
                     PromotionManager.getInstance().saveRecentUsage(activity, dto);
                 } catch (Exception e) {
-                    Logger.error(e);
+                    LogUtil.error(e);
                 }
             }
         }).start();
@@ -545,7 +545,7 @@ public class LetterEditorFragment extends Fragment implements OnBackPressedListe
 
 	@Override
 	public void onAttach(Context context) {
-		Logger.debug("LetterEditorFragment", "onAttach");
+		LogUtil.debug("LetterEditorFragment", "onAttach");
 		super.onAttach(context);
 		this.activity = (Activity) context;
 	}
@@ -564,20 +564,20 @@ public class LetterEditorFragment extends Fragment implements OnBackPressedListe
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		Logger.debug("LetterEditorFragment", "LetterEditorFragment onCreate");
+		LogUtil.debug("LetterEditorFragment", "LetterEditorFragment onCreate");
 		super.onCreate(savedInstanceState);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		Logger.debug("LetterEditorFragment", "LetterEditorFragment onCreateView");
+		LogUtil.debug("LetterEditorFragment", "LetterEditorFragment onCreateView");
 		return inflater.inflate(R.layout.fragment_letter_editor, null);
 	}
 	
 
 	@Override
 	public void onDestroy() {
-		Logger.debug("LetterEditorFragment", "LetterEditorFragment onDestroy");
+		LogUtil.debug("LetterEditorFragment", "LetterEditorFragment onDestroy");
 		super.onDestroy();
 		
 		if (loadTask != null) {
@@ -597,19 +597,19 @@ public class LetterEditorFragment extends Fragment implements OnBackPressedListe
 
 	@Override
 	public void onDestroyView() {
-		Logger.debug("LetterEditorFragment", "LetterEditorFragment onDestroyView");
+		LogUtil.debug("LetterEditorFragment", "LetterEditorFragment onDestroyView");
 		super.onDestroyView();
 	}
 
 	@Override
 	public void onDetach() {
-		Logger.debug("LetterEditorFragment", "LetterEditorFragment onDetach");
+		LogUtil.debug("LetterEditorFragment", "LetterEditorFragment onDetach");
 		super.onDetach();
 	}
 
 	@Override
 	public void onPause() {
-		Logger.debug("LetterEditorFragment", "LetterEditorFragment onPause");
+		LogUtil.debug("LetterEditorFragment", "LetterEditorFragment onPause");
 		super.onPause();
 	}
 	
@@ -623,7 +623,7 @@ public class LetterEditorFragment extends Fragment implements OnBackPressedListe
 
 	@Override
 	public void onResume() {
-		Logger.debug("LetterEditorFragment", "LetterEditorFragment onResume");
+		LogUtil.debug("LetterEditorFragment", "LetterEditorFragment onResume");
 		super.onResume();
 		// The editor is locked to portrait, so the captured letter always has a portrait layout.
 		activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -639,19 +639,19 @@ public class LetterEditorFragment extends Fragment implements OnBackPressedListe
 
 	@Override
 	public void onStart() {
-		Logger.debug("LetterEditorFragment", "LetterEditorFragment onStart");
+		LogUtil.debug("LetterEditorFragment", "LetterEditorFragment onStart");
 		super.onStart();
 	}
 
 	@Override
 	public void onStop() {
-		Logger.debug("LetterEditorFragment", "LetterEditorFragment onStop");
+		LogUtil.debug("LetterEditorFragment", "LetterEditorFragment onStop");
 		super.onStop();
 	}
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
-		Logger.debug("LetterEditorFragment", "LetterEditorFragment onViewCreated");
+		LogUtil.debug("LetterEditorFragment", "LetterEditorFragment onViewCreated");
 		super.onViewCreated(view, savedInstanceState);
 		rootLayout = (KeyboardDetectorRelativeLayout)view.findViewById(R.id.root);
 		btnBack = (Button)view.findViewById(R.id.btn_back);
@@ -743,10 +743,10 @@ public class LetterEditorFragment extends Fragment implements OnBackPressedListe
 				// chatRoom stays null for a broadcast or schedule. The greeting then carries no
 				// name.
 				String chatRoomId = bundle.getString(BUNDLE_KEY_CHAT_ROOM_ID);
-				chatRoom = ChatHistoryManager.getInstance().findChatRoom(LetterEditorFragment.this.activity, chatRoomId);
+				chatRoom = ChatRoomManager.getInstance().findChatRoom(LetterEditorFragment.this.activity, chatRoomId);
 			}
 			if (chatRoom == null) {
-				Logger.warn("LetterEditorFragment", "can not find chatRoom, may be this is a broadcast or schedule");
+				LogUtil.warn("LetterEditorFragment", "can not find chatRoom, may be this is a broadcast or schedule");
 			}
 
 			ArrayList<ContentEntry> unDwn = new ArrayList<ContentEntry>();
@@ -781,11 +781,11 @@ public class LetterEditorFragment extends Fragment implements OnBackPressedListe
 						image = src;
 					}
 					// The selected id is saved to the session only when its entry exists.
-					UserSession.setSelectedLetterId(entry.id);
+					AppPreferences2.setSelectedLetterId(entry.id);
 				} else {
 					if (!inputFile.exists()) {
 						unDwn.add(entry);
-						Logger.info("LetterEditorFragment", "undownload letter id=" + id);
+						LogUtil.info("LetterEditorFragment", "undownload letter id=" + id);
 					}
 				}
 			}
@@ -795,19 +795,19 @@ public class LetterEditorFragment extends Fragment implements OnBackPressedListe
 
 		// Downloads the selected letter again and decodes its image
 		private Bitmap downloadLetterImage(ContentEntry entry) {
-			Logger.info("LetterEditorFragment", "letter does not exist, re-download " + entry.name + " again.");
+			LogUtil.info("LetterEditorFragment", "letter does not exist, re-download " + entry.name + " again.");
 			Bitmap image = null;
 			if (NetworkUtils.isNetworkAvailable(LetterEditorFragment.this.activity)) {
-				String timestamp = FileSizeFormatter.getDownloadDirectory(LetterEditorFragment.this.activity);
+				String timestamp = FileUtils.getDownloadDirectory(LetterEditorFragment.this.activity);
 				// The file name is the part of the url after the last "/". For example,
 				// ".../a/b/x.png" gives "x.png".
 				String entryID = entry.url.substring(entry.url.lastIndexOf("/") + 1);
 				String full = timestamp + entryID;
-				int status = FileDownloader.download(entry.url, full);
+				int status = ImageFileUtil.downloadFileWithRedirects(entry.url, full);
 				// Only HTTP 200 counts as success. The file is then copied into the letter
 				// directory and decoded from entry.filePath.
 				if (status == 200) {
-					FileCopier.copy(new File(full), new File(FileSizeFormatter.getLetterDirectory(LetterEditorFragment.this.activity)), null, true);
+					FileCopier.copy(new File(full), new File(FileUtils.getLetterDirectory(LetterEditorFragment.this.activity)), null, true);
 					image = BitmapDecoder.decodeFile(entry.filePath);
 				}
 			}
@@ -817,16 +817,16 @@ public class LetterEditorFragment extends Fragment implements OnBackPressedListe
 		// Downloads the other missing letters again
 		private void redownloadLetters(ArrayList<ContentEntry> unDwn) {
 			for (ContentEntry entry : unDwn) {
-				Logger.info("LetterEditorFragment", "letter does not exist, re-download " + entry.name + " again.");
+				LogUtil.info("LetterEditorFragment", "letter does not exist, re-download " + entry.name + " again.");
 				// Network availability is checked for each entry, and a failed download is skipped
 				// without retry.
 				if (NetworkUtils.isNetworkAvailable(LetterEditorFragment.this.activity)) {
-					String timestamp = FileSizeFormatter.getDownloadDirectory(LetterEditorFragment.this.activity);
+					String timestamp = FileUtils.getDownloadDirectory(LetterEditorFragment.this.activity);
 					String entryID = entry.url.substring(entry.url.lastIndexOf("/") + 1);
 					String full = timestamp + entryID;
-					int status = FileDownloader.download(entry.url, full);
+					int status = ImageFileUtil.downloadFileWithRedirects(entry.url, full);
 					if (status == 200) {
-						FileCopier.copy(new File(full), new File(FileSizeFormatter.getLetterDirectory(LetterEditorFragment.this.activity)), null, true);
+						FileCopier.copy(new File(full), new File(FileUtils.getLetterDirectory(LetterEditorFragment.this.activity)), null, true);
 					}
 				}
 			}

@@ -25,7 +25,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.talrenor.R;
 import com.ixvinix.talrenor.dao.main.MessagePlusLegacyDaoHelper;
 import com.ixvinix.talrenor.model.content.ContentEntry;
-import com.ixvinix.talrenor.helper.FragmentNavigator;
+import com.ixvinix.talrenor.util.FragmentNavigator;
 import com.ixvinix.talrenor.ui.chatroom.component.OnResultListener;
 import com.ixvinix.talrenor.ui.chatroom.letter.adapter.LetterPagerAdapter;
 

@@ -18,9 +18,7 @@ import app.account.AccountManager2
 import app.ui.callbacks.ObserverFunctionAdapter
 import app.util.ActivityUtils
 import extensions.FragmentArgs
-import extensions.ViewUtils
-
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2
+import ui.ViewUtils
 import com.talrenor.R
 import com.talrenor.databinding.FragmentMediaItemChooserBinding
 import com.ixvinix.talrenor.global.component.LogUtil
@@ -146,7 +144,7 @@ class PhotoChooserFragment : Fragment() {
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
-        b_2.v("onHiddenChanged ", TAG, hidden)
+        LogUtil.log(TAG, "onHiddenChanged " + hidden)
         super.onHiddenChanged(hidden)
     }
 

@@ -19,7 +19,7 @@ import com.ixvinix.talrenor.ui.chatroom.photochooser.adapter.MediaItem
 import com.ixvinix.talrenor.ui.chatroom.photochooser.viewmodel.PhotoPreviewViewModel
 import com.ixvinix.talrenor.ui.chatroom.photoviewer.fragment.PhotoViewerPagerFragment
 import com.ixvinix.talrenor.ui.register.fragment.NestedNavHostFragment
-import fileformat.FileUtils
+import files.FileUtils
 import fragmentargs.nestedNavArgs
 import fragmentargs.parcelableArg
 import kotlinx.coroutines.launch

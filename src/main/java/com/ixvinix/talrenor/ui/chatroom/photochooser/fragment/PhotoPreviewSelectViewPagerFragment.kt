@@ -26,7 +26,7 @@ import com.ixvinix.talrenor.ui.register.fragment.NestedNavHostFragment
 import extension.bundleExtra
 import extension.edgeToEdgeDialogFragment
 import extension.findNavControllerOrNull
-import extension.parcelableArgNotNull
+import extensions.parcelableArgNotNull
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**

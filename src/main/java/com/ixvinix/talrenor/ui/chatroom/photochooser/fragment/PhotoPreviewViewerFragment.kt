@@ -13,7 +13,7 @@ import com.ixvinix.talrenor.ui.chatroom.photoviewer.fragment.PhotoViewerFragment
 import ext.parcelableArg
 import kotlinx.coroutines.launch
 import pl.droidsonroids.gif.GifDrawable
-import util.FileUtils
+import files.FileUtils
 
 open class PhotoPreviewViewerFragment : PhotoViewerFragment() {
     companion object {

@@ -4,9 +4,9 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.os.BundleCompat
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.DateFormats
+import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.chatroom.photochooser.component.AlbumChooserType
-import app.navigation.FragmentArgs
+import extensions.FragmentArgs
 import app.util.CommonUtils2
 
 // action 0 goes back; any other action opens the preview of the tapped video.
@@ -16,7 +16,7 @@ internal class VideoChooserClickListener(
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         if (action != 0) {
-            val dateFormat = DateFormats.logDateFormat
+            val dateFormat = LogUtil.logDateFormat
             // The view tag must hold the adapter position as an Int, or this cast throws.
             val position = view.tag as Int
             // With no adapter the item is null, so the bundle carries a null video URI.

@@ -11,8 +11,8 @@ import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.GridLayoutManager
-import base.FragmentArgs
-import base.ViewUtils
+import extensions.FragmentArgs
+import ui.ViewUtils
 import app.util.ActivityUtils
 import com.talrenor.R
 import com.talrenor.databinding.FragmentMediaItemChooserBinding

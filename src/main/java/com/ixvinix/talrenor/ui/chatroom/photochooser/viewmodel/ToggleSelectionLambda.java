@@ -3,24 +3,24 @@ package com.ixvinix.talrenor.ui.chatroom.photochooser.viewmodel;
 import com.ixvinix.talrenor.ui.chatroom.photochooser.adapter.MediaItem;
 import com.ixvinix.talrenor.ui.gift.fragment.FragmentResultHandler;
 
-import runtime.Unit;
+import kotlin.Unit;
 
-import results.ResultUtils;
+import kotlin.ResultKt;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import lambda.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import predicates.PredicateAdapter;
 
-import scope.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Toggles the selection of the media item at {@code position} and posts the updated selection state.
@@ -53,7 +53,7 @@ public final class ToggleSelectionLambda extends SuspendLambda implements Functi
       // The result is checked before any work so a failed resumption rethrows instead of toggling
       // a selection.
       CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-      ResultUtils.throwOnFailure(result);
+      ResultKt.throwOnFailure(result);
       PhotoChooserFragmentViewModel viewModel = this.viewModel;
       List items = (List)viewModel.mediaItems.getValue();
       // With no media list yet posted there is nothing to toggle, and no selection state is posted

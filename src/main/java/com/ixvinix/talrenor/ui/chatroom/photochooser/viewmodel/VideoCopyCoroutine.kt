@@ -3,7 +3,7 @@ package com.ixvinix.talrenor.ui.chatroom.photochooser.viewmodel
 import android.net.Uri
 import android.os.ParcelFileDescriptor
 
-import app.util3.FileUtils
+import files.FileUtils
 
 import java.io.FileInputStream
 import java.io.FileOutputStream

@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-import androidx.media3.common.util.b_2;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import com.ixvinix.talrenor.global.component.LogUtil;
@@ -32,7 +31,8 @@ public class QnrPhotoViewerStatePagerAdapter extends FragmentStateAdapter {
       String url = (String)this.urls.get(position);
       String filename = (String)this.filenames.get(position);
       // These keys must match the ones QnrPhotoViewerFragment reads in onCreate.
-      Bundle bundle = b_2.d("url", url);
+      Bundle bundle = new Bundle();
+      bundle.putString("url", url);
       bundle.putString("txId", this.txId);
       bundle.putString("filename", filename);
       QnrPhotoViewerFragment fragment = new QnrPhotoViewerFragment();

@@ -7,7 +7,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.Toast
 import androidx.fragment.app.viewModels
-import args.argument
+import extensions.argument
 import callbacks.ListRequestListener
 import app.chat.Message2
 import com.davemorrissey.labs.subscaleview.ImageSource
@@ -17,7 +17,7 @@ import com.ixvinix.talrenor.global.component.logI
 import com.ixvinix.talrenor.ui.chatroom.photoviewer.viewmodel.ChatRoomPhotoViewerFragmentViewModel
 import files.FileUtils
 import app.chat.notify.ChatMediaUtils
-import permission.PermissionRequester
+import callbacks.PermissionRequester
 import pl.droidsonroids.gif.GifDrawable
 import app.util.CommonUtils2
 import java.io.File
@@ -208,7 +208,7 @@ class ChatRoomPhotoViewerFragment : PhotoViewerFragment() {
             // From API 28 (P) up the storage-write permission is not requested; below it, saving
             // waits for the grant.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P && !PermissionRequester.isGranted(mActivity, PermissionRequester.PERMISSION_WRITE_EXTERNAL_STORAGE)) {
-                PermissionRequester.requestPermissionList(object: ListRequestListener {
+                PermissionRequester.requestPermissions(mActivity, arrayOf(PermissionRequester.PERMISSION_WRITE_EXTERNAL_STORAGE), null, object: ListRequestListener {
                     override fun onRequestSuccess(permissions: List<String>, isFromUserAgree: Boolean) {
                         saveImage(url)
                     }
@@ -220,7 +220,7 @@ class ChatRoomPhotoViewerFragment : PhotoViewerFragment() {
                     override fun onGotoSetPermission() {
                     }
 
-                }, PermissionRequester.PERMISSION_WRITE_EXTERNAL_STORAGE)
+                })
 
             } else {
                 saveImage(url)

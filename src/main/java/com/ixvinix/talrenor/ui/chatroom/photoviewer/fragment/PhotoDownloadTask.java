@@ -7,18 +7,17 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.DateFormats;
+import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.component.ImageFileUtil;
 
 import app.collation.LazyFactory;
 
-import fd.FileUtils;
-
-import i8.r0_2;
+import files.FileUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
+import ui.ViewUtils;
 
 /**
  * Loads one photo off the main thread. The three string params are used by position: index 0 and 2
@@ -65,7 +64,7 @@ public final class PhotoDownloadTask extends AsyncTask {
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
                 long currentTimeMillis2 = System.currentTimeMillis();
-                SimpleDateFormat simpleDateFormat = DateFormats.logDateFormat;
+                SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
                 return bitmap;
             }
         }
@@ -78,8 +77,8 @@ public final class PhotoDownloadTask extends AsyncTask {
         super.onPostExecute(bitmap);
         QnrPhotoViewerFragment qnrPhotoViewerFragment = (QnrPhotoViewerFragment)this.fragmentRef.get();
         if (qnrPhotoViewerFragment != null && qnrPhotoViewerFragment.vb != null) {
-            r0_2.V(8, qnrPhotoViewerFragment.vb.downloadArea);
-            r0_2.V(0, qnrPhotoViewerFragment.mImageView);
+            ViewUtils.setVisibilityIfChanged(8, qnrPhotoViewerFragment.vb.downloadArea);
+            ViewUtils.setVisibilityIfChanged(0, qnrPhotoViewerFragment.mImageView);
             if (bitmap != null) {
                 qnrPhotoViewerFragment.bitmap = bitmap;
                 qnrPhotoViewerFragment.mImageView.setImageDrawable(new BitmapDrawable(qnrPhotoViewerFragment.mActivity.getResources(), qnrPhotoViewerFragment.bitmap));
@@ -92,8 +91,8 @@ public final class PhotoDownloadTask extends AsyncTask {
         super.onPreExecute();
         PhotoViewerFragment qnrPhotoViewerFragment = (QnrPhotoViewerFragment)this.fragmentRef.get();
         if (qnrPhotoViewerFragment != null && qnrPhotoViewerFragment.vb != null) {
-            r0_2.V(0, qnrPhotoViewerFragment.vb.downloadArea);
-            r0_2.V(8, qnrPhotoViewerFragment.mImageView);
+            ViewUtils.setVisibilityIfChanged(0, qnrPhotoViewerFragment.vb.downloadArea);
+            ViewUtils.setVisibilityIfChanged(8, qnrPhotoViewerFragment.mImageView);
         }
     }
 }

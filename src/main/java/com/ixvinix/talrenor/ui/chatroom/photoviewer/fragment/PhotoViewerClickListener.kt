@@ -10,9 +10,9 @@ import com.talrenor.R
 import com.ixvinix.talrenor.global.network.vo.ForwardVo
 import com.ixvinix.talrenor.ui.chatroom.fragment.ForwardMessageChooserFragment
 import app.util.CommonUtils2
-import app.executor.DialogHelper
+import app.dialog.DialogHelper
 import download.DownloadTitles
-import app.util2.PermissionRequester
+import callbacks.PermissionRequester
 
 /**
  * action picks the behaviour: 0 saves, 1 forwards, 2 closes the chat room viewer, any other value

@@ -23,7 +23,7 @@ import com.talrenor.R;
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.MemoryDumpFragment;
 
-import lists.ListUtils;
+import util.ListUtils;
 
 /**
  * Pager page that hosts the photo viewer pages.
@@ -111,7 +111,7 @@ public class PhotoViewerPagerFragment extends MemoryDumpFragment {
 
     @Override
     public void onHiddenChanged(boolean hidden) {
-        com.google.android.gms.internal.mlkit_vision_barcode.b_2.v("onHiddenChanged ", "PhotoViewerPagerFragment", hidden);
+        LogUtil.log("PhotoViewerPagerFragment", "onHiddenChanged " + hidden);
         super.onHiddenChanged(hidden);
     }
 

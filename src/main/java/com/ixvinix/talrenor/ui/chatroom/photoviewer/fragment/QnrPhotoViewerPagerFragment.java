@@ -97,7 +97,7 @@ public class QnrPhotoViewerPagerFragment extends PhotoViewerPagerFragment {
 
     @Override
     public void onHiddenChanged(boolean hidden) {
-        com.google.android.gms.internal.mlkit_vision_barcode.b_2.v("onHiddenChanged ", "QnrPhotoViewerPagerFragment", hidden);
+        LogUtil.log("QnrPhotoViewerPagerFragment", "onHiddenChanged " + hidden);
         super.onHiddenChanged(hidden);
     }
 

@@ -14,15 +14,15 @@ import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.CreationExtras
 import chat.ChatRoomRules
 import app.chat.Message2
-import com.ixvinix.talrenor.global.component.UrlConfig
-import app.util3.FileUtils
+import com.ixvinix.talrenor.global.component.ServerUrls
+import files.FileUtils
 import image.ImageUrlUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import manager.ChatRoomManager
+import app.account.ChatRoomManager
 import manager.ConfigManager
 import app.account.MessageManager
-import app.util2.PermissionRequester
+import callbacks.PermissionRequester
 import java.io.File
 import java.lang.ref.WeakReference
 
@@ -110,9 +110,9 @@ class ChatRoomPhotoViewerFragmentViewModel(
         }
         if ("@oriimage?" == msg.type) {
             if (msg.isSecurity) {
-                return UrlConfig.getSecureFileUrl() + attachment.fileUrl
+                return ServerUrls.getSecureBaseUrl() + attachment.fileUrl
             }
-            return UrlConfig.getFileUrl() + attachment.fileUrl
+            return ServerUrls.getBaseUrl() + attachment.fileUrl
         }
         return null
     }

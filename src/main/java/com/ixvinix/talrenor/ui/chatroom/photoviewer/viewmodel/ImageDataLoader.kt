@@ -2,7 +2,7 @@ package com.ixvinix.talrenor.ui.chatroom.photoviewer.viewmodel
 
 import android.graphics.Bitmap
 import android.text.TextUtils
-import chat.Message
+import app.chat.Message2 as Message
 import app.collation.LazyFactory
 import com.ixvinix.talrenor.global.component.ImageFileUtil
 import com.ixvinix.talrenor.preference.AppPreferences

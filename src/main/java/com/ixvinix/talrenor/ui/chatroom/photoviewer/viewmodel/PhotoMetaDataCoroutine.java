@@ -2,26 +2,25 @@ package com.ixvinix.talrenor.ui.chatroom.photoviewer.viewmodel;
 
 import android.content.Context;
 
-import com.ixvinix.talrenor.global.component.DateFormats;
+import com.ixvinix.talrenor.global.component.LogUtil;
 
 import app.chat.ChatRoom;
 import app.chat.Message2;
 
-import h8.Unit;
+import kotlin.Unit;
 
-import i8.r0_2;
-
+import kotlin.ResultKt;
 import java.text.SimpleDateFormat;
 
-import l8.Continuation;
+import kotlin.coroutines.Continuation;
 
-import m8.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import n8.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import rb.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import w8.Function2;
+import kotlin.jvm.functions.Function2;
 
 import app.chat.notify.ChatNotifyHelper;
 
@@ -55,7 +54,7 @@ public final class PhotoMetaDataCoroutine extends SuspendLambda implements Funct
     public final Object invokeSuspend(final Object o) {
         final String phoneNumber = this.PhoneNumber;
         final CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        r0_2.W(o);
+        ResultKt.throwOnFailure(o);
 
         final ChatRoomPhotoViewerFragmentViewModel model = this.viewModel;
         // If the app context has been collected, the lookup is skipped and no metadata is posted.
@@ -74,13 +73,13 @@ public final class PhotoMetaDataCoroutine extends SuspendLambda implements Funct
                     final Message2 message = model.messageRepository.findMessage(context, chatRoom, this.Name);
                     // A missing message keeps the defaults, so forwarding stays allowed.
                     if (message == null) {
-                        final SimpleDateFormat simpleDateFormat = DateFormats.logDateFormat;
+                        final SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
                     } else {
                         metaData.setMsg(message);
                         metaData.setAbleToForward(ChatRoomPhotoViewerFragmentViewModel._access$isAbleToForward(model, context, phoneNumber, message));
                     }
                 } catch (Exception ex3) {
-                    final SimpleDateFormat simpleDateFormat = DateFormats.logDateFormat;
+                    final SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
                     ex3.getMessage();
                 }
                 return instance;
@@ -89,7 +88,7 @@ public final class PhotoMetaDataCoroutine extends SuspendLambda implements Funct
                 // viewer always gets a result.
                 model.metaDataResult.postValue(metaData);
                 final long currentTimeMillis2 = System.currentTimeMillis();
-                final SimpleDateFormat simpleDateFormat = DateFormats.logDateFormat;
+                final SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
             }
         }
         return instance;

@@ -3,12 +3,12 @@ package com.ixvinix.talrenor.ui.register.component.synctask
 import android.content.Context
 import android.text.TextUtils
 import app.account.ContactManager
-import app.util2.PermissionRequester
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2
+import callbacks.PermissionRequester
 import com.ixvinix.talrenor.api.UserInfoApiProcessor
 import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.preference.RegisterPreferences
 import kotlinx.coroutines.delay
+import app.util.PrefEdits
 
 class UploadPhoneSyncTask(proportion: Int) : SyncTask(proportion) {
     override suspend fun startTask(
@@ -45,11 +45,11 @@ class UploadPhoneSyncTask(proportion: Int) : SyncTask(proportion) {
 
             for (index in contactPersons.indices) {
                 val contactPerson = contactPersons[index]
-                val msisdn9 = contactPerson.getMsisdn9()
-                val contactId = contactPerson.getContactId()
+                val msisdn9 = contactPerson.msisdn9
+                val contactId = contactPerson.contactId
                 // ',' and '@' delimit the payload, so numbers containing a comma are skipped, as
                 // are entries with no number or no contact id.
-                if (TextUtils.isEmpty(msisdn9) || msisdn9.contains(",") || contactId == null) {
+                if (msisdn9.isNullOrEmpty() || msisdn9.contains(",") || contactId == null) {
                     continue
                 }
 
@@ -93,7 +93,7 @@ class UploadPhoneSyncTask(proportion: Int) : SyncTask(proportion) {
 
             //建立成功
             val lastSyncDate = PermissionRequester.currentTimeMillisString()
-            b_2.o(
+            PrefEdits.putString(
                 AppPreferences2.messagePrefs,
                 "LAST_SYNC",
                 lastSyncDate

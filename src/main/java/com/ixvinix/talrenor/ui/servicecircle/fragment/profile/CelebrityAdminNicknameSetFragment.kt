@@ -18,15 +18,14 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2
 import com.talrenor.R
 import com.talrenor.databinding.FragmentCelebrityAdminNicknameSetBinding
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.servicecircle.fragment.CelebrityParentFragment
 import com.ixvinix.talrenor.ui.servicecircle.viewmodel.profile.CelebrityAdminNicknameSetFragmentViewModel
 import kotlinx.coroutines.launch
-import ui.ActivityUtils
-import app.ui.dialog3.ViewUtils
+import app.util.ActivityUtils
+import ui.ViewUtils
 import app.util.CommonUtils2
 
 class CelebrityAdminNicknameSetFragment : CelebrityParentFragment() {
@@ -145,7 +144,7 @@ class CelebrityAdminNicknameSetFragment : CelebrityParentFragment() {
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
-        b_2.v("onHiddenChanged ", TAG, hidden)
+        LogUtil.log(TAG, "onHiddenChanged " + hidden)
         super.onHiddenChanged(hidden)
     }
 

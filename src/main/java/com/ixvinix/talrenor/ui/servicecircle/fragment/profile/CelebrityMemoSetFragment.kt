@@ -15,10 +15,9 @@ import androidx.core.view.MenuProvider
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
-import app.ui.dialog3.DialogHelper
+import app.dialog.DialogHelper
 import app.util.CommonUtils2
-import app.ui.dialog3.ViewUtils
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2
+import ui.ViewUtils
 import com.talrenor.R
 import com.talrenor.databinding.FragmentCelebrityMemoSetBinding
 import com.ixvinix.talrenor.global.component.LogUtil
@@ -212,7 +211,7 @@ class CelebrityMemoSetFragment : CelebrityParentFragment() {
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
-        b_2.v("onHiddenChanged ", TAG, hidden)
+        LogUtil.log(TAG, "onHiddenChanged " + hidden)
         super.onHiddenChanged(hidden)
     }
 

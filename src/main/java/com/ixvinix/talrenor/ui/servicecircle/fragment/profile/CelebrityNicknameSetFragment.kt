@@ -16,15 +16,14 @@ import androidx.core.view.MenuProvider
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2
 import com.talrenor.R
 import com.talrenor.databinding.FragmentCelebrityNicknameSetBinding
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.servicecircle.fragment.CelebrityParentFragment
 import com.ixvinix.talrenor.ui.servicecircle.viewmodel.profile.CelebrityNicknameSetFragmentViewModel
 import kotlinx.coroutines.launch
-import app.ui.dialog3.DialogHelper
-import app.ui.dialog3.ViewUtils
+import app.dialog.DialogHelper
+import ui.ViewUtils
 import app.util.CommonUtils2
 
 /**
@@ -75,7 +74,7 @@ class CelebrityNicknameSetFragment : CelebrityParentFragment() {
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
-        b_2.v("onHiddenChanged ", "CelebrityNicknameSetFragment", hidden)
+        LogUtil.log("CelebrityNicknameSetFragment", "onHiddenChanged " + hidden)
         super.onHiddenChanged(hidden)
     }
 

@@ -20,13 +20,12 @@ import androidx.lifecycle.lifecycleScope
 import app.account.MemberManager
 import app.chat.Member
 import files.FileUtils
-import ui.DialogUtils
+import app.dialog.DialogHelper
 import ui.ViewUtils
 import app.util.ActivityUtils
 import app.util.AppUtils
 import app.util.CommonUtils2
 
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2
 import com.talrenor.R
 import com.talrenor.databinding.FragmentCelebrityProfileBinding
 import com.squareup.picasso.MemoryPolicy
@@ -52,7 +51,7 @@ class CelebrityProfileFragment : CelebrityParentFragment() {
     private val onCropCompleteListener: PhotoCropFragment.OnCropCompleteListener = object : PhotoCropFragment.OnCropCompleteListener {
         // from interface PhotoCropFragment.OnCropCompleteListener
         override fun onComplete(success: Boolean) {
-            b_2.v("onComplete ", "CelebrityProfileFragment", success)
+            LogUtil.log("CelebrityProfileFragment", "onComplete " + success)
             if (success) {
                 vm.editHeadShot(celebrityUserId)
             } else {
@@ -78,7 +77,7 @@ class CelebrityProfileFragment : CelebrityParentFragment() {
         when (state) {
             is CelebrityProfileFragmentViewModel.EditHeadShotState.Loading -> showProgress(0)
             is CelebrityProfileFragmentViewModel.EditHeadShotState.Success -> loadHeadShot()
-            is CelebrityProfileFragmentViewModel.EditHeadShotState.Fail -> DialogUtils.showDialog(requireActivity()) {}
+            is CelebrityProfileFragmentViewModel.EditHeadShotState.Fail -> DialogHelper.showDialog(requireActivity()) {}
             is CelebrityProfileFragmentViewModel.EditHeadShotState.NoBitmap -> {}
         }
     }
@@ -257,7 +256,7 @@ class CelebrityProfileFragment : CelebrityParentFragment() {
 
     // from androidx.fragment.app.Fragment
     override fun onHiddenChanged(hidden: Boolean) {
-        b_2.v("onHiddenChanged ", "CelebrityProfileFragment", hidden)
+        LogUtil.log("CelebrityProfileFragment", "onHiddenChanged " + hidden)
         super.onHiddenChanged(hidden)
     }
 

@@ -25,8 +25,8 @@ import com.ixvinix.talrenor.ui.servicecircle.fragment.CelebrityParentFragment
 import com.ixvinix.talrenor.ui.servicecircle.viewmodel.profile.CelebrityStatusSetFragmentViewModel
 import kotlinx.coroutines.launch
 import navigation.FragmentNavigation
-import ui.ActivityUtils
-import app.ui.dialog3.ViewUtils
+import app.util.ActivityUtils
+import ui.ViewUtils
 
 class CelebrityStatusSetFragment : CelebrityParentFragment() {
     private var _binding: FragmentCelebrityStatusSetBinding? = null

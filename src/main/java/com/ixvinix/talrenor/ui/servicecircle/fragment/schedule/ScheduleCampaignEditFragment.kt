@@ -31,7 +31,6 @@ import com.ixvinix.talrenor.ui.schedule.fragment.ScheduleStickerChooserFragment
 import com.ixvinix.talrenor.ui.servicecircle.component.Campaign
 import com.ixvinix.talrenor.ui.servicecircle.component.ScheduleCampaignEditHelper
 import com.ixvinix.talrenor.ui.servicecircle.fragment.CelebrityParentFragment
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2
 import timeutil.TimeUtil
 import app.fans.handlers.DatePickerDateSetListener
 import app.schedule.CampaignDialogListener
@@ -40,10 +39,10 @@ import app.schedule.CampaignTimeSetListener
 import app.schedule.SaveCampaignCoroutine
 import app.schedule.ScheduleCampaignClickListener
 import app.util.CommonUtils2
-import fileutil.FileUtils
+import files.FileUtils
 import backpress.BackPressHandler
 import kotlin.jvm.internal.Ref.ObjectRef
-import viewutil.ViewUtils
+import ui.ViewUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
@@ -459,7 +458,7 @@ class ScheduleCampaignEditFragment : CelebrityParentFragment(), BackPressHandler
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
-        b_2.v("onHiddenChanged ", "ScheduleCampaignEditFragment", hidden)
+        LogUtil.log("ScheduleCampaignEditFragment", "onHiddenChanged " + hidden)
         super.onHiddenChanged(hidden)
     }
 

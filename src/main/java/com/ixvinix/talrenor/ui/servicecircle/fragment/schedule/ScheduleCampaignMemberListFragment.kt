@@ -16,7 +16,7 @@ import com.talrenor.databinding.FragmentScheduleCampaignMemberListBinding
 import com.ixvinix.talrenor.ui.broadcast.component.MemberInfoParcelable
 import com.ixvinix.talrenor.ui.schedule.viewmodel.ScheduleCampaignMemberListFragmentViewModel
 import com.ixvinix.talrenor.ui.servicecircle.adapter.ScheduleCampaignMemberListAdapter
-import app.ui.dialog3.ViewUtils
+import ui.ViewUtils
 import app.ui.dialog3.parcelableArrayListArg
 import kotlinx.coroutines.launch
 

@@ -1,9 +1,9 @@
 package com.ixvinix.talrenor.ui.servicecircle.viewmodel.profile
 
-import com.ixvinix.talrenor.global.component.DateFormats
+import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.servicecircle.viewmodel.profile.CelebrityProfileFragmentViewModel.Celebrity
 import com.ixvinix.talrenor.ui.servicecircle.viewmodel.profile.CelebrityProfileFragmentViewModel.LoadProfileState
-import app.chatroom.history.ApiCompanion
+import com.ixvinix.talrenor.api.ServiceCircleApiProcessor
 import app.util.AppUtils
 import org.json.JSONObject
 
@@ -16,7 +16,7 @@ suspend fun CelebrityProfileFragmentViewModel.loadProfileCoroutine(celebrityId: 
     val context = appContextRef.get() ?: return
     _loadProfileState.emit(LoadProfileState.Loading)
     try {
-        val s = ApiCompanion.getCelebrityProfile(context, celebrityId)
+        val s = ServiceCircleApiProcessor.getCelebrityProfile(context, celebrityId)
 
 
         // A null or empty response emits nothing after Loading, so the state stays Loading.
@@ -51,7 +51,7 @@ suspend fun CelebrityProfileFragmentViewModel.loadProfileCoroutine(celebrityId: 
             }
         }
     } catch (e: Exception){
-         DateFormats.LOG_DATE_FORMAT
+         LogUtil.LOG_DATE_FORMAT
          e.message
         // Parse or network errors report Fail without a server message.
         _loadProfileState.emit(LoadProfileState.Fail())

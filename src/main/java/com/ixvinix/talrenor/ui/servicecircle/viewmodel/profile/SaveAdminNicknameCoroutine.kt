@@ -4,7 +4,7 @@ import com.ixvinix.talrenor.dao.main.CelebrityDao
 import com.ixvinix.talrenor.ui.servicecircle.component.ApiResult
 import com.ixvinix.talrenor.ui.servicecircle.viewmodel.profile.CelebrityAdminNicknameSetFragmentViewModel.SaveAdminNicknameState
 import app.account.MemberManager
-import app.chatroom.history.ApiCompanion
+import com.ixvinix.talrenor.api.ServiceCircleApiProcessor
 import org.json.JSONObject
 
 /**
@@ -16,7 +16,7 @@ internal suspend fun CelebrityAdminNicknameSetFragmentViewModel.SaveAdminNicknam
     val context = this.appContextRef.get() ?: return
     this._saveAdminNicknameState.emit(SaveAdminNicknameState.Loading)
     try {
-        val response = ApiCompanion.updateCelebrityProfile(context, userId, "adminNickname", adminNickname)
+        val response = ServiceCircleApiProcessor.updateCelebrityProfile(context, userId, "adminNickname", adminNickname)
         val json = JSONObject(response)
         val apiResult = ApiResult(json.optString("result"), json.optString("text"))
         if (apiResult.isSuccess()) {

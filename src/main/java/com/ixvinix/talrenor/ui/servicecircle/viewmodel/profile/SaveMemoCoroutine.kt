@@ -4,7 +4,7 @@ import com.ixvinix.talrenor.dao.main.CelebrityDao
 import com.ixvinix.talrenor.ui.servicecircle.component.ApiResult
 import com.ixvinix.talrenor.ui.servicecircle.viewmodel.profile.CelebrityMemoSetFragmentViewModel.SaveMemoState
 import app.account.MemberManager
-import app.chatroom.history.ApiCompanion
+import com.ixvinix.talrenor.api.ServiceCircleApiProcessor
 import org.json.JSONObject
 
 /**
@@ -15,7 +15,7 @@ internal suspend fun CelebrityMemoSetFragmentViewModel.SaveMemoCoroutine(userId:
     val context = this.appContextRef.get() ?: return
     this._saveMemoState.emit(SaveMemoState.Loading)
     try {
-        val response = ApiCompanion.updateCelebrityProfile(context, userId, "desc", memo)
+        val response = ServiceCircleApiProcessor.updateCelebrityProfile(context, userId, "desc", memo)
         val json = JSONObject(response)
         val apiResult = ApiResult(json.optString("result"), json.optString("text"))
         if (apiResult.isSuccess()) {

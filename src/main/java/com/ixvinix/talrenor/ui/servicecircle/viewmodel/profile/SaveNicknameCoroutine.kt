@@ -3,7 +3,7 @@ package com.ixvinix.talrenor.ui.servicecircle.viewmodel.profile
 import com.ixvinix.talrenor.ui.servicecircle.component.ApiResult
 import com.ixvinix.talrenor.ui.servicecircle.viewmodel.profile.CelebrityNicknameSetFragmentViewModel.SaveNicknameState
 import app.account.MemberManager
-import app.chatroom.history.ApiCompanion
+import com.ixvinix.talrenor.api.ServiceCircleApiProcessor
 import org.json.JSONObject
 
 /**
@@ -14,7 +14,7 @@ internal suspend fun CelebrityNicknameSetFragmentViewModel.SaveNicknameCoroutine
     val context = this.appContextRef.get() ?: return
     this._saveNicknameState.emit(SaveNicknameState.Loading)
     try {
-        val response = ApiCompanion.updateCelebrityProfile(context, userId, "name", nickname)
+        val response = ServiceCircleApiProcessor.updateCelebrityProfile(context, userId, "name", nickname)
         val json = JSONObject(response)
         val apiResult = ApiResult(json.optString("result"), json.optString("text"))
         if (apiResult.isSuccess()) {

@@ -1,9 +1,9 @@
 package com.ixvinix.talrenor.ui.servicecircle.viewmodel.profile
 
-import com.ixvinix.talrenor.global.component.DateFormats
+import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.servicecircle.component.ApiResult
 import com.ixvinix.talrenor.ui.servicecircle.viewmodel.profile.CelebrityStatusSetFragmentViewModel.SaveStatusState
-import app.chatroom.history.ApiCompanion
+import com.ixvinix.talrenor.api.ServiceCircleApiProcessor
 import app.account.MemberManager
 import org.json.JSONObject
 
@@ -15,10 +15,10 @@ suspend fun CelebrityStatusSetFragmentViewModel.saveStatusCoroutine(memberId:Str
                                                                     status:String
 ) {
     val context = appContextRef.get() ?: return
-    DateFormats.LOG_DATE_FORMAT
+    LogUtil.LOG_DATE_FORMAT
     _saveStatusState.emit(SaveStatusState.Loading)
     try {
-        val s = ApiCompanion.updateCelebrityField(context, memberId, "status", status)
+        val s = ServiceCircleApiProcessor.updateCelebrityProfile(context, memberId, "status", status)
         // Unlike the profile load, the response is not checked for null or empty, so an unparsable
         // reply ends in the catch as a plain Fail.
         val json = JSONObject(s)
@@ -35,7 +35,7 @@ suspend fun CelebrityStatusSetFragmentViewModel.saveStatusCoroutine(memberId:Str
         } else
             _saveStatusState.emit(SaveStatusState.Fail(apiResult.text))
     } catch (e:Exception){
-        DateFormats.LOG_DATE_FORMAT
+        LogUtil.LOG_DATE_FORMAT
             e.message
         _saveStatusState.emit(SaveStatusState.Fail())
     }

@@ -1,13 +1,13 @@
 package com.ixvinix.talrenor.ui.servicecircle.viewmodel.profile
 
 import android.graphics.Bitmap
-import com.ixvinix.talrenor.global.component.DateFormats
+import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.component.ImageFileUtil
 import com.ixvinix.talrenor.ui.servicecircle.component.ApiResult
 import com.ixvinix.talrenor.ui.servicecircle.viewmodel.profile.CelebrityProfileFragmentViewModel.EditHeadShotState
 import com.ixvinix.talrenor.ui.servicecircle.viewmodel.profile.CelebrityProfileFragmentViewModel.HeadshotType
-import fileutil.FileUtils
-import app.chatroom.history.ApiCompanion
+import files.FileUtils
+import com.ixvinix.talrenor.api.ServiceCircleApiProcessor
 import org.json.JSONObject
 
 /**
@@ -31,7 +31,7 @@ suspend fun CelebrityProfileFragmentViewModel.uploadHeadShotCoroutine(
             croppedBitmap = getCroppedHeadShot(context) //裁剪
 
             if (croppedBitmap == null) {
-                DateFormats.LOG_DATE_FORMAT
+                LogUtil.LOG_DATE_FORMAT
                 _editHeadShotState.emit(EditHeadShotState.NoBitmap)
                 return
             }
@@ -47,7 +47,7 @@ suspend fun CelebrityProfileFragmentViewModel.uploadHeadShotCoroutine(
             val fileBase64 =  ImageFileUtil.encodeFileBase64(smallFile)  //編碼
 
 
-            val apiReturn = ApiCompanion.uploadHeadShot(context, celebrityId, bigFileBase64, fileBase64)  //api
+            val apiReturn = ServiceCircleApiProcessor.uploadHeadShot(context, celebrityId, bigFileBase64, fileBase64)  //api
             // A null or empty response emits nothing, leaving the state at Loading.
             if (!apiReturn.isNullOrEmpty()) {
                 val json = JSONObject(apiReturn)
@@ -58,7 +58,7 @@ suspend fun CelebrityProfileFragmentViewModel.uploadHeadShotCoroutine(
                     _editHeadShotState.emit(EditHeadShotState.Fail)
             }
         }catch (e:Exception){
-            DateFormats.LOG_DATE_FORMAT
+            LogUtil.LOG_DATE_FORMAT
             e.message
             _editHeadShotState.emit(EditHeadShotState.Fail)
         }finally {

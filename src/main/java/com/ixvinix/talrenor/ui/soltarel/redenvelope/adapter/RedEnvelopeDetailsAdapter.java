@@ -1,6 +1,6 @@
 package com.ixvinix.talrenor.ui.soltarel.redenvelope.adapter;
 
-import common.PermissionRequester;
+import callbacks.PermissionRequester;
 
 import android.content.Context;
 import android.graphics.Bitmap;

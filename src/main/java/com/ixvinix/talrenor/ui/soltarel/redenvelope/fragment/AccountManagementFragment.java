@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import common.PermissionRequester;
+import callbacks.PermissionRequester;
 
 import app.messaging.MessageDispatchHandler;
 import app.redenvelope.ui.AccountManagementAgreementClickListener;
@@ -26,7 +26,7 @@ import com.talrenor.databinding.FragmentAccountManagementBinding;
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.soltarel.component.BindingAccount;
 
-import views.ListUtils;
+import util.ListUtils;
 
 import java.lang.ref.WeakReference;
 

@@ -1,6 +1,6 @@
 package com.ixvinix.talrenor.ui.soltarel.redenvelope.fragment;
 
-import common.PermissionRequester;
+import callbacks.PermissionRequester;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -42,7 +42,7 @@ import com.ixvinix.talrenor.ui.chatroom.component.WeakRefMessageHandler;
 import com.ixvinix.talrenor.ui.soltarel.component.BindingAccount;
 import com.ixvinix.talrenor.ui.soltarel.fragment.AccountAlterFragment;
 
-import views.ListUtils;
+import util.ListUtils;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;

@@ -21,13 +21,12 @@ import app.redenvelope.ui.BankAccountEditClickListener;
 import app.redenvelope.ui.BankAccountEditHandler;
 import app.util.CommonUtils2;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2;
 import com.talrenor.R;
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.MemoryDumpFragment;
 import com.ixvinix.talrenor.ui.soltarel.component.Bank;
 
-import views.ListUtils;
+import util.ListUtils;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
@@ -117,7 +116,7 @@ public class BankAccountEditFragment extends MemoryDumpFragment {
 
     @Override
     public void onHiddenChanged(boolean isHidden) {
-        b_2.v("onHiddenChanged ", LOG_TAG, isHidden);
+        LogUtil.log(LOG_TAG, "onHiddenChanged " + isHidden);
         super.onHiddenChanged(isHidden);
     }
 

@@ -17,7 +17,7 @@ import com.ixvinix.talrenor.ui.register.fragment.PhoneChangeFragment;
 import java.lang.ref.WeakReference;
 
 import navigation.ChatRoomNavigator;
-import navigation.FragmentNavigator;
+import com.ixvinix.talrenor.util.FragmentNavigator;
 
 import prefs.AccountPrefs;
 

@@ -14,7 +14,7 @@ import app.redenvelope.ui.P2PRedEnvelopeClickListener
 import app.redenvelope.ui.P2PRedEnvelopeTextWatcher
 import app.ui.listeners.LeaveMessageFocusListener
 import app.util.CommonUtils2
-import viewutil.ViewUtils
+import ui.ViewUtils
 import com.talrenor.R
 import com.talrenor.databinding.FragmentP2pRedEnvelopeBinding
 import com.ixvinix.talrenor.global.component.LogUtil

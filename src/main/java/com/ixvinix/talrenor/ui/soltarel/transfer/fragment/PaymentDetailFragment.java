@@ -19,7 +19,7 @@ import com.talrenor.R;
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.MemoryDumpFragment;
 
-import utils.ListUtils;
+import util.ListUtils;
 
 import app.webrtc.listener.WorkerThread2;
 

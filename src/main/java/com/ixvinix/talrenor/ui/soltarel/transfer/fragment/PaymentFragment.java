@@ -23,11 +23,11 @@ import com.ixvinix.talrenor.ui.soltarel.component.SoltaRelCreateHelper;
 import com.ixvinix.talrenor.ui.soltarel.component.PaymentInfo;
 import com.ixvinix.talrenor.ui.soltarel.utils.TransferTools;
 
-import utils.ListUtils;
+import util.ListUtils;
 
 import java.util.Locale;
 
-import common.CommonUtils;
+import app.util.CommonUtils2;
 
 import app.push.notify.NotificationHandler;
 
@@ -119,7 +119,7 @@ public class PaymentFragment extends MemoryDumpFragment {
         LogUtil.log("PaymentFragment", "onDestroyView");
 
         super.onDestroyView();
-        CommonUtils.hideKeyboard(activity);
+        CommonUtils2.hideKeyboard(activity);
 
         // createHelper is only set after the bound-account check passes, so when onViewCreated
         // returned early this call throws.
@@ -148,7 +148,7 @@ public class PaymentFragment extends MemoryDumpFragment {
 
         // Without a bound account the fragment pops itself and skips all setup below.
         if (!NotificationHandler.getInstance().hasBoundAccount(activity)) {
-            CommonUtils.popBackStack(getParentFragmentManager());
+            CommonUtils2.popBackStack(getParentFragmentManager());
             return;
         }
 

@@ -7,7 +7,7 @@ import com.ixvinix.talrenor.global.component.ChatShareHelper;
 import com.ixvinix.talrenor.global.component.LogFormatter;
 import com.ixvinix.talrenor.global.component.LogUtil;
 
-import storage.FileUtils;
+import files.FileUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -34,7 +34,7 @@ public class StickerTransactionLog {
             if (StickerTransactionLog.logger == null) {
                 String dir = FileUtils.getStorageDir(context).getAbsolutePath()
                         + "/sticker_trans_log/";
-                ChatShareHelper.prepareDirectory(dir);
+                ChatShareHelper.ensureDirectory(dir);
                 File dirCheck = new File(dir);
                 if (!dirCheck.exists()){
                     dirCheck.mkdirs();

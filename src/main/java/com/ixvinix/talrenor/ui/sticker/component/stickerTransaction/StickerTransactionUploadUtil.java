@@ -1,6 +1,7 @@
 package com.ixvinix.talrenor.ui.sticker.component.stickerTransaction;
 
 import android.content.Context;
+import java.net.HttpURLConnection;
 import android.net.Uri;
 import android.os.BaseBundle;
 import android.os.Process;
@@ -10,7 +11,7 @@ import androidx.work.Data;
 
 import com.ixvinix.talrenor.MPlusApplication;
 import com.ixvinix.talrenor.dao.main.MessagePlusLegacyDaoHelper;
-import com.ixvinix.talrenor.global.component.ChatShareHelper;
+
 import com.ixvinix.talrenor.global.component.HttpRequest;
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.component.ServerUrls;
@@ -28,7 +29,6 @@ import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
-import javax.net.ssl.HttpsURLConnection;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -132,7 +132,7 @@ public class StickerTransactionUploadUtil {
 
         SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
         long startTime = System.currentTimeMillis();
-        Uri.Builder builder = Uri.parse(ServerUrls.getUrl(ChatShareHelper.apiUrls, "coolsticker/coolapi")).buildUpon();
+        Uri.Builder builder = Uri.parse(ServerUrls.buildUrl(ServerUrls.apiUrls, "coolsticker/coolapi")).buildUpon();
 
         builder.appendQueryParameter("command", "UploadTransactionRecord");
         builder.appendQueryParameter("mplus_uid", uid);
@@ -166,13 +166,13 @@ public class StickerTransactionUploadUtil {
 
         byte[] encodedParams = builder.build().getEncodedQuery().getBytes();
 
-        String url = Uri.parse(ServerUrls.getUrl(ChatShareHelper.apiUrls, "coolsticker/coolapi")).toString();
+        String url = Uri.parse(ServerUrls.buildUrl(ServerUrls.apiUrls, "coolsticker/coolapi")).toString();
 
         URL _url = new URL(url);
         HttpRequest httpRequest = new HttpRequest(_url, "POST");
         httpRequest.setConnectTimeout(30 * 1000); // 30s for connect
         httpRequest.setReadTimeout(15 * 1000); // 15s for read
-        HttpsURLConnection conn = httpRequest.getConnection();
+        HttpURLConnection conn = httpRequest.getConnection();
         conn.setRequestMethod("POST");
         conn.setDoInput(true);
         conn.setDoOutput(true);
@@ -252,7 +252,7 @@ public class StickerTransactionUploadUtil {
                 .putString(KEY_EMAIL, email)
                 .putString(KEY_UID, userId)
                 .build();
-        workerHelper.executeOneTimeWork(MPlusApplication.appContext, new ChatDispatcher(1), mContext, data);
+        workerHelper.executeOneTimeWork(MPlusApplication.appScope, new ChatDispatcher(1), mContext, data);
         return true;
     }
 
@@ -337,7 +337,7 @@ public class StickerTransactionUploadUtil {
                 .putInt("pid", Process.myPid())
                 .build();
 
-        workerHelper.executeOneTimeWork(MPlusApplication.appContext, new ChatDispatcher(1), context, data);
+        workerHelper.executeOneTimeWork(MPlusApplication.appScope, new ChatDispatcher(1), context, data);
         return true;
     }
 

@@ -9,7 +9,7 @@ import android.text.TextUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.ApiLogger
+import com.ixvinix.talrenor.global.component.AppLogger
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.webrtc.ConferenceService
@@ -123,12 +123,12 @@ class WebRtcManager(){
         }
 
         override fun onCameraDisconnected() {
-            ApiLogger.logSingle("camera disconnected")
+            AppLogger.logSingle("camera disconnected")
             stopCapture()
         }
 
         override fun onCameraError(msg: String?) {
-            ApiLogger.logSingle("camera error $msg")
+            AppLogger.logSingle("camera error $msg")
             stopCapture()
         }
 

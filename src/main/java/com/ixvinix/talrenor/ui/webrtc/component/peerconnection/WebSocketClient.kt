@@ -7,7 +7,7 @@ import com.neovisionaries.ws.client.WebSocketAdapter
 import com.neovisionaries.ws.client.WebSocketException
 import com.neovisionaries.ws.client.WebSocketFactory
 import com.neovisionaries.ws.client.WebSocketFrame
-import com.ixvinix.talrenor.global.component.ApiLogger
+import com.ixvinix.talrenor.global.component.AppLogger
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.AppPreferences
 import com.ixvinix.talrenor.ui.webrtc.component.ConferenceParameter
@@ -47,7 +47,7 @@ class WebSocketClient {
             LogUtil.logDebug(tag, "onConnected ")
             setConnected(true)
             operationCallback?.onConnected()
-            ApiLogger.logSingle("onConnected ${parameter.getServerDomain()}")
+            AppLogger.logSingle("onConnected ${parameter.getServerDomain()}")
         }
 
         // onConnectError, onDisconnected and onFrameError all clear the connected flag and report
@@ -56,14 +56,14 @@ class WebSocketClient {
             LogUtil.logDebug(tag, "onConnectError $exception")
             setConnected(false)
             operationCallback?.onDisConnected()
-            ApiLogger.logSingle("onConnectError $exception")
+            AppLogger.logSingle("onConnectError $exception")
         }
 
         override fun onDisconnected(websocket: WebSocket, erverCloseFrame: WebSocketFrame, clientCloseFrame: WebSocketFrame, closedByServer: Boolean) {
             LogUtil.logDebug(tag, "onDisconnected $closedByServer")
             setConnected(false)
             operationCallback?.onDisConnected()
-            ApiLogger.logSingle("onDisconnected $closedByServer")
+            AppLogger.logSingle("onDisconnected $closedByServer")
         }
 
         override fun onError(websocket: WebSocket?, cause: WebSocketException?) {
@@ -74,7 +74,7 @@ class WebSocketClient {
             LogUtil.logDebug(tag, "onFrameError $cause")
             setConnected(false)
             operationCallback?.onDisConnected()
-            ApiLogger.logSingle("onFrameError $cause")
+            AppLogger.logSingle("onFrameError $cause")
         }
 
         override fun onTextMessage(websocket: WebSocket, message: String) {
@@ -141,7 +141,7 @@ class WebSocketClient {
                     "release" -> {
                         val cause = jsonObject.optString("cause")
                         operationCallback?.onRecRelease(channel, cause)
-                        ApiLogger.logSingle("recMessage $text")
+                        AppLogger.logSingle("recMessage $text")
                     }
                     "event" -> {
                         handleEvent(jsonObject)
@@ -161,7 +161,7 @@ class WebSocketClient {
                     }
                     "DTLSconnect" -> {
                         operationCallback?.onRecDTLSConnect(channel)
-                        ApiLogger.logSingle("recMessage $text")
+                        AppLogger.logSingle("recMessage $text")
                     }
                     "message" -> {
                         val messageId = jsonObject.optString("messageid")
@@ -299,7 +299,7 @@ class WebSocketClient {
         LogUtil.logSend(tag, "send $text")
         // With no socket, nothing is sent, but the message is still logged as sent.
         webSocket?.sendText(text)
-        ApiLogger.logSingle("sendMessage $text")
+        AppLogger.logSingle("sendMessage $text")
     }
 
     /**
@@ -356,7 +356,7 @@ class WebSocketClient {
             // The callback must be registered before connect to learn of a failed connection
             // attempt.
             operationCallback?.onDisConnected()
-            ApiLogger.logSingle("exception ${e.message}")
+            AppLogger.logSingle("exception ${e.message}")
         }
     }
 

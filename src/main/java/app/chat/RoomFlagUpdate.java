@@ -1,0 +1,33 @@
+package app.chat;
+
+/**
+ * Who a message goes to and when it was sent: Message2's timeField (MessageManager builds it as
+ * SenderInfo, the same record). sendTime is empty until the server confirms the message.
+ */
+public final class RoomFlagUpdate {
+    public final String senderName;
+    public String toId;
+    public String sendTime;
+    public final String sendBy;
+    public final String ownerId;
+
+    public RoomFlagUpdate(String senderName, String toId, String sendTime, String sendBy, String ownerId) {
+        this.senderName = senderName;
+        this.toId = toId;
+        this.sendTime = sendTime;
+        this.sendBy = sendBy;
+        this.ownerId = ownerId;
+    }
+
+    /**
+     * The send time, "" while there is none, as the message order compares it.
+     */
+    public String getTime() {
+        return sendTime == null ? "" : sendTime;
+    }
+
+    @Override
+    public String toString() {
+        return "RoomFlagUpdate{toId=" + toId + ", sendTime=" + sendTime + ", sendBy=" + sendBy + ", ownerId=" + ownerId + "}";
+    }
+}

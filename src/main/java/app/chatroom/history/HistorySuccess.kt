@@ -1,0 +1,6 @@
+package app.chatroom.history
+
+/**
+ * The server accepted the request.
+ */
+object HistorySuccess : HistoryResult

@@ -1,0 +1,41 @@
+package com.ixvinix.talrenor
+
+import android.app.Application
+import com.ixvinix.talrenor.global.ui.activity.MessagePlus
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import java.util.Collections
+
+/**
+ * The application: keeps the process-wide coroutine scope and the names of the started
+ * activities, which the services and handlers read to tell whether the main screen or the app is
+ * in front.
+ */
+class MPlusApplication : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+    }
+
+    companion object {
+        lateinit var instance: MPlusApplication
+
+        /** Scope of work that outlives any screen (reload triggers, sync jobs). */
+        @JvmField
+        val appScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+
+        /** Class names of the activities now started (ActivityLifecycleLogger keeps it). */
+        @JvmField
+        val activeActivities: MutableSet<String> = Collections.synchronizedSet(HashSet())
+
+        /** True while the main screen is started. */
+        @JvmStatic
+        fun isMessagePlusActive(): Boolean = activeActivities.contains(MessagePlus::class.java.name)
+
+        /** True while any activity of the app is started (the app is in the foreground). */
+        @JvmStatic
+        fun isInForeground(): Boolean = activeActivities.isNotEmpty()
+    }
+}

@@ -1,0 +1,16 @@
+package com.ixvinix.talrenor.global.component
+
+/** Logs at debug level under the tag, as LogUtil.logDebug does. */
+fun logDebug(tag: String = LogUtil.TAG, logMsg: String?) {
+    LogUtil.logDebug(tag, logMsg)
+}
+
+/** Logs the message the block makes, at debug level. */
+inline fun logDebug(message: () -> String?) {
+    LogUtil.logDebug(LogUtil.TAG, message())
+}
+
+/** Logs at info level under the tag, as LogUtil.logInfo does. */
+fun logInfo(tag: String, msg: String?) {
+    LogUtil.logInfo(tag, msg)
+}

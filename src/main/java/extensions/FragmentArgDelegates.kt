@@ -1,0 +1,19 @@
+package extensions
+
+import androidx.fragment.app.Fragment
+import java.io.Serializable
+
+/**
+ * The string argument under key, read on first use; null when the fragment was given none.
+ */
+@Suppress("UNCHECKED_CAST")
+fun <T : String?> Fragment.stringArg(key: String): Lazy<T> =
+    lazy(LazyThreadSafetyMode.NONE) { arguments?.getString(key) as T }
+
+/**
+ * The Serializable argument under key (an enum, a data object...), read on first use; null when
+ * the fragment was given none.
+ */
+@Suppress("UNCHECKED_CAST", "DEPRECATION")
+fun <T : Serializable?> Fragment.serializableArg(key: String): Lazy<T> =
+    lazy(LazyThreadSafetyMode.NONE) { arguments?.getSerializable(key) as T }

@@ -1,0 +1,21 @@
+package util
+
+import android.content.Context
+import android.provider.Telephony
+import com.ixvinix.talrenor.preference.AppPreferences2
+
+/** Phone numbers and the phone's own apps. */
+object PhoneUtils {
+
+    /** The calling code contact lookups fold into local form ("+886912345678" is "0912345678"). */
+    @JvmField
+    val countryCodes = arrayOf("+886")
+
+    @JvmStatic
+    fun isDefaultSMSApp(context: Context): Boolean = Telephony.Sms.getDefaultSmsPackage(context) == context.packageName
+
+    /** The phone number and country code of the account last signed in on this device. */
+    @JvmStatic
+    fun getPreviousPhoneInfo(context: Context): Pair<String?, String?> =
+        Pair(AppPreferences2.getMsisdn(), AppPreferences2.getCountryCode())
+}

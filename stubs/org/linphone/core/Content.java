@@ -1,0 +1,9 @@
+// Stand-in for the Linphone SDK (org.linphone, not served by any registry): plain Java with only
+// the members this app calls; no SIP or media runs. See Core for how calls change state.
+package org.linphone.core;
+
+public class Content {
+    private final String text;
+    public Content(String text) { this.text = text; }
+    public String getUtf8Text() { return text; }
+}
