@@ -4,8 +4,6 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import androidx.camera.core.processing.util.StringBuilderHelper;
-
 import com.ixvinix.talrenor.global.component.LogUtil;
 
 import java.text.SimpleDateFormat;
@@ -21,9 +19,9 @@ public final class StickerTransactionDbHelper extends SQLiteOpenHelper {
 
     public StickerTransactionDbHelper(Context context) {
         super(context, "sticker_transaction.db", null, DATABASE_VERSION);
-        this.createTableSql = StringBuilderHelper.newBuilder("CREATE TABLE IF NOT EXISTS records (_id INTEGER PRIMARY KEY,ORDER_ID TEXT,STICKER_SET_ID TEXT,STICKER_SET_NAME TEXT,TOKEN TEXT,SIGNATURE TEXT,SKU TEXT,DATE INTEGER,PRICE INTEGER DEFAULT 0,IS_SYNC INTEGER DEFAULT 0,STICKER_SET_XML TEXT,STICKER_SET_RES_TIME TEXT)");
+        this.createTableSql = new StringBuilder("CREATE TABLE IF NOT EXISTS records (_id INTEGER PRIMARY KEY,ORDER_ID TEXT,STICKER_SET_ID TEXT,STICKER_SET_NAME TEXT,TOKEN TEXT,SIGNATURE TEXT,SKU TEXT,DATE INTEGER,PRICE INTEGER DEFAULT 0,IS_SYNC INTEGER DEFAULT 0,STICKER_SET_XML TEXT,STICKER_SET_RES_TIME TEXT)");
         // The index lists every column of records, in table order.
-        this.createIndexSql = StringBuilderHelper.newBuilder("CREATE INDEX if not exists IDX_PURCHASE_HISTORY_SET on records (_id,ORDER_ID,STICKER_SET_ID,STICKER_SET_NAME,TOKEN,SIGNATURE,SKU,DATE,PRICE,IS_SYNC,STICKER_SET_XML,STICKER_SET_RES_TIME)");
+        this.createIndexSql = new StringBuilder("CREATE INDEX if not exists IDX_PURCHASE_HISTORY_SET on records (_id,ORDER_ID,STICKER_SET_ID,STICKER_SET_NAME,TOKEN,SIGNATURE,SKU,DATE,PRICE,IS_SYNC,STICKER_SET_XML,STICKER_SET_RES_TIME)");
     }
 
     @Override 

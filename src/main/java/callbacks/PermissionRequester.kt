@@ -37,7 +37,7 @@ class PermissionRequester(
     private val pendingPermissions = ArrayList<String>()
     private val pendingExtras = ArrayList<Any?>()
     private var extras: HashMap<String?, Any?>? = null
-    private var callback: ListRequestListener? = null
+    var callback: ListRequestListener? = null
     fun requestPermissions(data: FragmentActivity?,
         permissions: Array<String>,
         extras: ArrayList<Any?>?,

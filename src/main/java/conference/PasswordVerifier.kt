@@ -32,7 +32,7 @@ class PasswordVerifier(
                         conferenceParameter.resultCode,
                         conferenceParameter.text,
                     ).apply {
-                        setResponse(request)
+                        response = request
                     },
                 )
             } catch (ex: Exception) {

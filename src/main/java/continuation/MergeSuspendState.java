@@ -1,6 +1,6 @@
 package continuation;
 
-import coroutines.Continuation2;
+import kotlin.coroutines.Continuation;
 
 import internal.BaseContinuation;
 
@@ -25,7 +25,7 @@ public final class MergeSuspendState extends BaseContinuation {
     public List items;
     public LoadCursor cursor;
 
-    public MergeSuspendState(Continuation2 completion) {
+    public MergeSuspendState(Continuation completion) {
         super(completion);
     }
 

@@ -1,6 +1,7 @@
 package extensions
 
 import androidx.fragment.app.Fragment
+import android.os.Parcelable
 import java.io.Serializable
 
 /**
@@ -17,3 +18,16 @@ fun <T : String?> Fragment.stringArg(key: String): Lazy<T> =
 @Suppress("UNCHECKED_CAST", "DEPRECATION")
 fun <T : Serializable?> Fragment.serializableArg(key: String): Lazy<T> =
     lazy(LazyThreadSafetyMode.NONE) { arguments?.getSerializable(key) as T }
+
+/**
+ * The argument under key, of any type, read on first use; null when the fragment was given none.
+ */
+fun <T> Fragment.lazyArgs(key: String): Lazy<T> = FragmentArgs.args(this, key)
+
+/**
+ * The Parcelable argument under key (a Uri...), read on first use; null when the fragment was
+ * given none.
+ */
+@Suppress("DEPRECATION")
+fun <T : Parcelable> Fragment.parcelableArg(key: String): Lazy<T?> =
+    lazy(LazyThreadSafetyMode.NONE) { arguments?.getParcelable<T>(key) }

@@ -1031,7 +1031,7 @@ object FileUtils {
 
     /**
      * Hands a scheduled text to the server under messageId, the way a group's scheduled text goes
-     * (ScheduleMessageSendHelper): the send time rides as the original message id and the
+     * (ScheduleMessageSendHelper): the send time rides as the query's schedule time and the
      * private mode as the flag the group send gives it.
      */
     @JvmStatic

@@ -31,6 +31,8 @@ public final class ParcelCreatorFactory implements Parcelable.Creator {
             case 14: return "com.ixvinix.talrenor.ui.broadcast.component.MemberInfoParcelable";
             case 15: return "com.ixvinix.talrenor.ui.enterprise.component.AddressBookObject";
             case 16: return "com.ixvinix.talrenor.ui.sticker.component.stickerTransaction.StickerTransactionPostRequest";
+            case 17: return "com.ixvinix.talrenor.ui.soltarel.component.Bank";
+            case 18: return "com.ixvinix.talrenor.ui.soltarel.component.BindingAccount";
             case 19: return "com.ixvinix.talrenor.ui.soltarel.component.TransferRedeemResult";
             case 20: return "com.ixvinix.talrenor.ui.soltarel.component.VerifyParameters";
             case 22: return "com.ixvinix.talrenor.ui.chatlist.component.MessageSearchResult";
@@ -106,6 +108,19 @@ public final class ParcelCreatorFactory implements Parcelable.Creator {
                     Object[] values = new Object[14];
                     for (int i = 1; i < 14; i++) values[i] = in.readString();
                     return create(types, values);
+                }
+                case 17:
+                    // Written as code, name, then the transfer, red envelope and remark flags as ints.
+                    return create(new Class<?>[]{String.class, String.class, boolean.class, boolean.class, boolean.class},
+                            in.readString(), in.readString(), in.readInt() != 0, in.readInt() != 0, in.readInt() != 0);
+                case 18: {
+                    // Only the account type, the account and the bank are written.
+                    Object account = create(new Class<?>[0]);
+                    Class<?> c = account.getClass();
+                    c.getField("accountType").set(account, in.readString());
+                    c.getField("bindingAccount").set(account, in.readString());
+                    c.getField("bank").set(account, in.readParcelable(c.getClassLoader()));
+                    return account;
                 }
                 case 23:
                     return create(new Class<?>[]{String.class, String.class, String.class}, in.readString(), in.readString(), in.readString());

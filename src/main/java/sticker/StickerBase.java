@@ -35,6 +35,15 @@ public class StickerBase {
         return category.equals("sticker");
     }
 
+    /** The set's id under the name the server's records and the parsers give it. */
+    public String getSetId() {
+        return set;
+    }
+
+    public void setSetId(String setId) {
+        this.set = setId;
+    }
+
     @Override
     public String toString() {
         return "set[" + set + "]status[" + status + "]orders[" + orders + "]expiredTime[" + expiredTime + "]isCharge[" + isCharge + "]";

@@ -15,6 +15,40 @@ public final class StickerContent {
     public String soundTimes = null;
     public String set = null;
 
+    // The resource parser's names for the fields above.
+
+    public String getId() {
+        return contentId;
+    }
+
+    public void setId(String id) {
+        this.contentId = id;
+    }
+
+    public String getZipUrl() {
+        return url;
+    }
+
+    public void setZipUrl(String zipUrl) {
+        this.url = zipUrl;
+    }
+
+    public String getText() {
+        return contentText;
+    }
+
+    public void setText(String text) {
+        this.contentText = text;
+    }
+
+    public String getSetId() {
+        return set;
+    }
+
+    public void setSetId(String setId) {
+        this.set = setId;
+    }
+
     @Override
     public String toString() {
         return "content_Id[" + contentId + "]url[" + url + "]content_count[" + contentCount + "]content[" + content + "]preview_file[" + previewFile + "]duration[" + duration+ "]content_text[" + contentText + "]sound[" + sound + "]sound_times[" + soundTimes + "]set[" + set + "]";

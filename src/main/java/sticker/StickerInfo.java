@@ -46,7 +46,7 @@ public final class StickerInfo {
     /**
      * A concurrent map, so threads can share it without outside locking.
      */
-    public final ConcurrentHashMap cache = new ConcurrentHashMap<>();
+    public final ConcurrentHashMap<String, StickerContent> cache = new ConcurrentHashMap<>();
 
     /**
      * The three icon setters store the URL after covertUrl, while direct field writes skip that
@@ -62,6 +62,78 @@ public final class StickerInfo {
 
     public void setListIcon(String listIcon) {
         this.listIcon = StickerUtil.covertUrl(listIcon);
+    }
+
+    /** 1 when the server took the set off sale. */
+    public int status = 0;
+
+    /** Set once the set's content has been stored with the current resource time. */
+    public boolean synced = false;
+
+    // The resource parser's names for the fields above.
+
+    public String getSetId() {
+        return set;
+    }
+
+    public void setSetId(String setId) {
+        this.set = setId;
+    }
+
+    public String getSetName() {
+        return name;
+    }
+
+    public void setSetName(String setName) {
+        this.name = setName;
+    }
+
+    public String getResourceTime() {
+        return time;
+    }
+
+    public void setResourceTime(String resourceTime) {
+        this.time = resourceTime;
+    }
+
+    public String getSetContent() {
+        return content;
+    }
+
+    public void setSetContent(String setContent) {
+        this.content = setContent;
+    }
+
+    public String getContentCount() {
+        return counts;
+    }
+
+    public void setContentCount(String contentCount) {
+        this.counts = contentCount;
+    }
+
+    public String getCoverText() {
+        return contentText;
+    }
+
+    public void setCoverText(String coverText) {
+        this.contentText = coverText;
+    }
+
+    public String getIsDefault() {
+        return isDefaulticon;
+    }
+
+    public void setIsDefault(String isDefault) {
+        this.isDefaulticon = isDefault;
+    }
+
+    public int getSortIndex() {
+        return order;
+    }
+
+    public void setSortIndex(int sortIndex) {
+        this.order = sortIndex;
     }
 
     @Override

@@ -25,6 +25,57 @@ public final class StickerItem {
     public String usedTime = "0";
 
 
+    // The resource parser's names for the fields above; it keeps the set an item was built for
+    // as its build source ("0" for an emoticon or letter update).
+
+    public String getBuildFrom() {
+        return set;
+    }
+
+    public void setBuildFrom(String buildFrom) {
+        this.set = buildFrom;
+    }
+
+    public long getTimestamp() {
+        return time;
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.time = timestamp;
+    }
+
+    public String getZipUrl() {
+        return url;
+    }
+
+    public void setZipUrl(String zipUrl) {
+        this.url = zipUrl;
+    }
+
+    public int getSequence() {
+        return innerOrder;
+    }
+
+    public void setSequence(int sequence) {
+        this.innerOrder = sequence;
+    }
+
+    public String getPreviewPath() {
+        return preFileAbsName;
+    }
+
+    public void setPreviewPath(String previewPath) {
+        this.preFileAbsName = previewPath;
+    }
+
+    public String getFilePath() {
+        return fileAbsName;
+    }
+
+    public void setFilePath(String filePath) {
+        this.fileAbsName = filePath;
+    }
+
     /**
      * Returns an empty string if type, set or id is blank. The parts are joined with no separator,
      * so different splits can build the same key.

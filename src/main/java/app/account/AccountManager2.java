@@ -401,6 +401,42 @@ public final class AccountManager2 {
     }
 
     /**
+     * The ids of the enterprise accounts the user has joined, in cache order.
+     */
+    public final List<String> getEnterpriseIds(Context context) {
+        return getAccountIds(context);
+    }
+
+    /**
+     * The enterprise accounts as members of the friend list: their user ids.
+     */
+    public final List<String> getEnterpriseMembers(Context context) {
+        return getAccountIds(context);
+    }
+
+    /**
+     * The enterprise whose isolation is on, whose members alone may be talked to; null without
+     * one.
+     */
+    public final String getIsolationEnterpriseMember(Context context) {
+        return findIsolatedAccount(context);
+    }
+
+    /**
+     * True when the user's friends are held to one enterprise (its isolation is on).
+     */
+    public final boolean isEnterpriseAccount(Context context) {
+        return hasExitIsolationAccount(context);
+    }
+
+    /**
+     * The id of the isolated enterprise, as getIsolationEnterpriseMember.
+     */
+    public final String getEnterpriseId(Context context) {
+        return findIsolatedAccount(context);
+    }
+
+    /**
      * True when any cached account is marked isolated. It uses the same test as
      * findIsolatedAccount.
      */

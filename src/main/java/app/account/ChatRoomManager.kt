@@ -7,6 +7,7 @@ import app.chat.Member
 import app.chat.Message2
 import com.ixvinix.talrenor.dao.main.ChatRoomDao
 import com.ixvinix.talrenor.dao.main.MessageDao
+import com.ixvinix.talrenor.preference.AppPreferences2
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -104,6 +105,23 @@ class ChatRoomManager private constructor() {
     fun getCachedChatRoom(roomId: String?): ChatRoom? = if (roomId == null) null else roomsById[roomId]
 
     fun findCachedRoom(roomId: String?): ChatRoom? = getCachedChatRoom(roomId)
+
+    /** The cached room of a user or group id; null when none is cached. */
+    fun getCachedRoom(userIdOrGroupId: String?): ChatRoom? =
+        if (TextUtils.isEmpty(userIdOrGroupId)) null
+        else roomsById.values.firstOrNull { it.userId == userIdOrGroupId || it.groupId == userIdOrGroupId }
+
+    /**
+     * Hands the chat list's rooms to the listener (onComplete), sorted, with their member names
+     * loaded for their titles; the hidden rooms only while the hidden chats are unlocked.
+     */
+    fun getChatRooms2(context: Context, listener: AccountLoadListener, compact: Boolean) {
+        val rooms = getChatRoomList(context, null, AppPreferences2.isHiddenChatUnlock())
+        rooms.forEach { it.loadMemberNames(context) }
+        // AccountLoadListener's lists are the rooms (its users read ChatRoom items).
+        @Suppress("UNCHECKED_CAST")
+        listener.onComplete(rooms as List<String>)
+    }
 
     fun getServiceChatRoom(context: Context?, userId: String?, managerUserId: String?): ChatRoom? =
         getRoomByUserId(context, userId) ?: createChatRoom(context, "", "", userId, null, managerUserId, listOf(userId))

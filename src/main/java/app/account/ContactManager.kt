@@ -24,6 +24,10 @@ class ContactManager private constructor() {
     @JvmField
     val syncing = AtomicBoolean(false)
 
+    /** Held while the contacts' operators are being queried. */
+    @JvmField
+    val queryLock = AtomicBoolean(false)
+
     private fun load(context: Context) {
         if (contacts.isEmpty()) {
             for (person in ContactPersonDao.getInstance().getContactPersons(context)) {

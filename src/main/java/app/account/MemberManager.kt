@@ -138,6 +138,10 @@ class MemberManager private constructor() {
 
     fun getMemberByUserId3(context: Context, userId: String?): Member? = getMemberByUserId2(context, userId)
 
+    /** The enterprise accounts that may hold RTC conferences (AccountManager2), as members. */
+    fun getEnterpriseMembersWithRtcConferenceAuth(context: Context): List<Member> =
+        AccountManager2.getInstance().getRtcConferenceAccounts(context).mapNotNull { getMemberByUserId2(context, it) }
+
     fun getMember(context: Context, userId: String?): Member? = getMemberByUserId2(context, userId)
 
     fun findMember(context: Context, userId: String?): Member? = getMemberByUserId2(context, userId)

@@ -891,6 +891,57 @@ public final class MessageManager
     return list;
   }
 
+  /**
+   * The txIds of the room's cached messages that were taken back (recalled); a message search
+   * leaves them out.
+   */
+  public final List<String> getDeletedMsgIdList(final String chatRoomId)
+  {
+    final List<String> txIds = new ArrayList<>();
+    for (Message2 message : getCachedMessagesByRoom(chatRoomId))
+    {
+      if (message.isRecall())
+      {
+        txIds.add(message.txId);
+      }
+    }
+    return txIds;
+  }
+
+  /**
+   * The room's messages whose text holds the query words, newest first (offset and limit page
+   * through them).
+   */
+  public final List<Message2> getMessagesByChatRoomIdQueryWords(final Context cx, final String chatRoomId,
+                                                                final String queryWords, final int offset,
+                                                                final int limit)
+  {
+    return MessageDao.getInstance().getMessagesByChatRoomIdQueryWords(cx, chatRoomId, queryWords, offset, limit);
+  }
+
+  /**
+   * For each chat list room with messages holding the query words, how many there are (latest
+   * match first); hidden rooms count only while the hidden chats are unlocked.
+   */
+  public final Map<String, Integer> searchMessageCount(final Context cx, final String query)
+  {
+    final Set<String> roomIds = new java.util.HashSet<>();
+    for (ChatRoom room : ChatRoomManager.getInstance().getChatRoomList(cx, null,
+            com.ixvinix.talrenor.preference.AppPreferences2.isHiddenChatUnlock()))
+    {
+      roomIds.add(room.id);
+    }
+    final Map<String, Integer> counts = new java.util.LinkedHashMap<>();
+    for (Map.Entry<String, Integer> entry : MessageDao.getInstance().getMessagesCountMapByQueryWords(cx, query).entrySet())
+    {
+      if (roomIds.contains(entry.getKey()))
+      {
+        counts.put(entry.getKey(), entry.getValue());
+      }
+    }
+    return counts;
+  }
+
   public final void updateFileInfo(final Context cx, final String chatRoomId, final String txId,
                                    final String filePath, final String thumbPath,
                                    final String fileHash, final int length)

@@ -62,9 +62,9 @@ class OpenGraphManager(val kind: Int): ActionProvider, ActionSink, TcpObjectHand
                     }
                     val y0 = w.priority
                     val u = w.action2
-                    val z0 = w.sequence
+                    val z0 = w.updateTime
                     val o0 = w.pageText
-                    val f1 = w.extraInfo
+                    val f1 = w.content
                     // w.text is replaced by a JSON object holding the bulletin fields.
                     val result = JSONObject()
                     result.put("BULLETIN_ID", y0)
@@ -137,7 +137,7 @@ class OpenGraphManager(val kind: Int): ActionProvider, ActionSink, TcpObjectHand
                 try {
                     LogUtil.dateFormat
                     val y0 = w.priority
-                    val z0 = w.sequence
+                    val z0 = w.updateTime
                     if (!"add".equals(w.action2, true) && !"edit".equals(
                             w.action2,
                             true

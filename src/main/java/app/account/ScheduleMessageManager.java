@@ -80,14 +80,14 @@ public final class ScheduleMessageManager {
                 while (iterator.hasNext()) {
                     Member member = (Member) iterator.next();
                     // Deleted users are skipped
-                    if (!deletedUserIds.contains(member.userId) && !sm.targetMembers.contains(member)) {
-                        sm.targetMembers.add(member);
+                    if (!deletedUserIds.contains(member.userId) && !sm.members.contains(member)) {
+                        sm.members.add(member);
                     }
                 }
             } else {
                 GroupObject group = GroupManager.getInstance().getGroup(context, groupId);
                 if (group != null) {
-                    sm.targetGroup = group;
+                    sm.group = group;
                 }
             }
         }

@@ -91,7 +91,7 @@ class VideoCallMessageHandler(val kind: Int) : OneTimeWorkExecutor, MessageMatch
         when (kind) {
             6 -> {
                 //1. 若沒有txId，表示若上層要更新訊息(例如點過的狀態)是無意義的。
-                val txId = message.txId
+                val txId = message.qnrMsgId
                 // Kind 6 returns true even when nothing is updated, so the message counts as
                 // handled either way.
                 if (!TextUtils.isEmpty(txId)) {

@@ -23,7 +23,7 @@ internal suspend fun feedbackReportCoroutine(
 ) {
     // Type 0 packs local log files into a zip; any other value uploads pending logs instead.
     if (driveType == 0) {
-        val tag = AppLogger.timestampFormat
+        val tag = AppLogger.timestampFormat.toPattern()
         val txtFiles = ArrayList<File>()
         val appLogDir = FileUtils.getAppLogDir(context)
         // The name is the log directory joined directly to a millisecond timestamp and the device

@@ -28,7 +28,7 @@ suspend fun CoroutineScope.HouseKeepingCleanup(
         MessageManager.getInstance()
         val messageDao = MessageDao.getInstance()
         val numberOfMessages =
-            messageDao.getMessageCountByTimeStamp(context, expirationTimeStamp)
+            messageDao.getMessageCountByTimeStamp(context, expirationTimeStamp?.toString())
         // Zero matching messages skips both the delete loop and freeSpace. Rounds run
         // numberOfMessages / limit + 1 times, e.g. 2500 messages gives rounds 0, 1 and 2.
         if (numberOfMessages != 0) {
@@ -46,7 +46,7 @@ suspend fun CoroutineScope.HouseKeepingCleanup(
                     LogUtil.logDateFormat
                     // The same timeStamp is queried each round, so each batch relies on the
                     // previous round's messages having been deleted.
-                    val allMsg = messageDao.getAllMessagesByTimeStamp(context, timeStamp, limit)
+                    val allMsg = messageDao.getAllMessagesByTimeStamp(context, timeStamp?.toString(), limit)
                     allMsg.forEach { (conversationId, messages) ->
                         //可能需要較久的清除作業，中間如果可結束，則退出
                         if (!isActive) {

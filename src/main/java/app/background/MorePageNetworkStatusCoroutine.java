@@ -17,7 +17,7 @@ import kotlin.ResultKt;
  * Three-argument lambda that supplies the rule for showing the service circle; the two leading
  * arguments are ignored.
  */
-public final class MorePageNetworkStatusCoroutine extends SuspendLambda implements Function3 {
+public final class MorePageNetworkStatusCoroutine extends SuspendLambda implements Function3<Object, Object, Object, Object> {
    public final MorePageFragmentViewModel model;
 
    public MorePageNetworkStatusCoroutine(MorePageFragmentViewModel model, Continuation completion) {
@@ -36,7 +36,7 @@ public final class MorePageNetworkStatusCoroutine extends SuspendLambda implemen
       ResultKt.throwOnFailure(result);
       // The context is held by reference and may already be gone; then a rule with both flags
       // false is returned.
-      Context context = (Context) this.model.contextRef.get();
+      Context context = (Context) this.model.appContextRef.get();
       if (context != null) {
          return ListUtils.getShowServiceCircleRule(context);
       }

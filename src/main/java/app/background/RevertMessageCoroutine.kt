@@ -17,25 +17,25 @@ internal suspend fun revertMessageCoroutine(
     // calls them.
     viewModel.helper.checkRecentDays(
         context = context,
-        groupUUID = null,
-        doProgressCallback = { progress ->
+        groupId = null,
+        onProgress = { progress ->
             emitRevertProgressCoroutine(
                 viewModel = viewModel,
                 progress = progress,
             )
         },
-        doSuccessCallback = {
+        onComplete = {
             emitRevertSuccessCoroutine(
                 viewModel = viewModel,
             )
         },
-        doFailCallback = { failList ->
+        onIncomplete = { failList ->
             emitRevertFailCoroutine(
                 viewModel = viewModel,
                 failList = failList,
             )
         },
-        doStopCallback = {
+        onCancelled = {
             emitRevertStopCoroutine(
                 viewModel = viewModel,
             )

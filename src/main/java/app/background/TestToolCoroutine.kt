@@ -18,13 +18,14 @@ suspend fun TestToolCoroutine(
     chatRoomCount: Int,
     context: Context,
 ) {
-    // Suspends until construction of the task finishes.
+    // Suspends until the task finishes.
     withContext(Dispatchers.IO) {
         CreateTestChatRoomsTask(
             vm,
             preferences,
             chatRoomCount,
-            context
-        )
+            context,
+            null
+        ).invoke(this, null)
     }
 }

@@ -53,7 +53,7 @@ suspend fun ViewModelTaskCoroutine(code: TaskCodeEnum, vm: Any): Any =
         TaskCodeEnum.NETWORK_TEST_PUBLIC_IP -> {
             // The fetched IP is cached in DynamicData before posting, so other readers see the
             // same value shown on the diagnostics screen.
-            DynamicData.publicIP = NetworkInfo2.fetchPublicIp()
+            DynamicData.publicIP = NetworkInfo2.getPublicIp()
             LogUtil.logDateFormat
             AppLogger.logInfo("publicIP", DynamicData.publicIP)
             (vm as NetworkTestViewModel).ipAddress.postValue(DynamicData.publicIP)

@@ -6,7 +6,6 @@ import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.model.File;
 import com.google.api.services.drive.model.FileList;
 import com.ixvinix.talrenor.global.component.LogUtil;
-import com.ixvinix.talrenor.ui.more.fragment.BackupChatHistoryFragment$checkBackupFile$1;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -17,13 +16,13 @@ import java.util.List;
  */
 public final class BackupFileChecker extends Thread
 {
-    public final BackupChatHistoryFragment$checkBackupFile$1 callback;
+    public final BooleanResultCallback callback;
     public final GoogleSignInHelper owner;
     public final String           fileName;
     public final Context          context;
 
     public BackupFileChecker(GoogleSignInHelper owner, Context context,
-            BackupChatHistoryFragment$checkBackupFile$1 callback, String fileName)
+            BooleanResultCallback callback, String fileName)
     {
         super();
         this.owner = owner;

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.model.File;
 import com.ixvinix.talrenor.global.component.LogUtil;
-import com.ixvinix.talrenor.ui.more.fragment.BackupChatHistoryFragment$deleteBackupFile$1;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -15,13 +14,13 @@ import java.util.List;
  */
 public final class BackupFileDeleter extends Thread
 {
-    public final BackupChatHistoryFragment$deleteBackupFile$1 callback;
+    public final SimpleCallback callback;
     public final List<File>              files;
     public final GoogleSignInHelper      owner;
     public final Context                 context;
 
     public BackupFileDeleter(GoogleSignInHelper owner, Context context,
-            BackupChatHistoryFragment$deleteBackupFile$1 callback, List<File> files)
+            SimpleCallback callback, List<File> files)
     {
         super();
         this.owner = owner;

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.model.FileList;
 import com.ixvinix.talrenor.global.component.LogUtil;
-import com.ixvinix.talrenor.ui.more.fragment.BackupChatHistoryFragment$doDeleteBackupFile$1;
 
 import java.text.SimpleDateFormat;
 
@@ -15,13 +14,13 @@ import java.text.SimpleDateFormat;
  */
 public final class BackupFileLister extends Thread
 {
-    public final BackupChatHistoryFragment$doDeleteBackupFile$1 callback;
+    public final ListResultCallback callback;
     public final GoogleSignInHelper                             owner;
     public final String                                         fileName;
     public final Context                                        context;
 
     public BackupFileLister(GoogleSignInHelper owner, Context context,
-            BackupChatHistoryFragment$doDeleteBackupFile$1 callback, String fileName)
+            ListResultCallback callback, String fileName)
     {
         super();
         this.owner = owner;

@@ -1,5 +1,11 @@
 package app.backup;
 
+import android.content.SharedPreferences;
+import com.ixvinix.talrenor.preference.MigratePreferences;
+import files.FileUtils;
+import java.util.Arrays;
+import java.util.Map;
+
 import android.content.Context;
 
 import com.ixvinix.talrenor.global.component.ImageFileUtil;
@@ -76,4 +82,83 @@ public final class BackupFileManager
         ImageFileUtil.deleteFileAtPath(cacheDirPath + backupFileName);
     }
 
+
+    /** The database files that a backup carries. */
+    public static final String[] DATABASE_NAMES = {"mplus_main.db", "mplus_bulletin.db", "mplus_gift.db", "sticker_transaction.db"};
+
+    /**
+     * Packs the chat history into the backup zip (cacheDirPath + backupFileName) and returns it: the
+     * databases, and for a full backup also the data files of the external storage (mplus.dat and
+     * mplusExt.dat). A backup that could not be written is an empty or missing file.
+     */
+    public final File createBackupFile(boolean full)
+    {
+        deleteBackupFiles();
+        String workDir = cacheDirPath + "Mplus_backup";
+        new File(workDir).mkdirs();
+        for (String name : DATABASE_NAMES)
+        {
+            moveFileIfExists(context.getDatabasePath(name).getParent(), name, workDir);
+        }
+        if (full)
+        {
+            String externalPath = FileUtils.getExternalPath(context);
+            removeFileIfExists(new File(externalPath + "messagePlus"), workDir);
+            removeFileIfExists(new File(externalPath + "messagePlusExt"), workDir);
+        }
+        File[] files = new File(workDir).listFiles();
+        File zip = new File(cacheDirPath + backupFileName);
+        if (files == null || files.length == 0 || !StringUtils.zipFiles(zip.getAbsolutePath(), Arrays.asList(files)))
+        {
+            ImageFileUtil.deleteFileAtPath(zip.getAbsolutePath());
+        }
+        ImageFileUtil.deleteFileAtPath(workDir);
+        return zip;
+    }
+
+    /**
+     * Puts the chat history of a downloaded backup zip in place: its databases into the database
+     * folder, its external data files back to the external storage, and the database key that the
+     * backup names (appProperties) into the migrate preferences. False when the zip cannot be read.
+     */
+    public final boolean restoreBackupFile(File zip, Map<String, String> appProperties)
+    {
+        String workDir = cacheDirPath + "Mplus_backup";
+        ImageFileUtil.deleteFileAtPath(workDir);
+        if (!StringUtils.unzip(zip, new File(workDir), null))
+        {
+            return false;
+        }
+        File[] files = new File(workDir).listFiles();
+        if (files == null || files.length == 0)
+        {
+            return false;
+        }
+        String externalPath = FileUtils.getExternalPath(context);
+        for (File file : files)
+        {
+            String name = file.getName();
+            if (name.endsWith(".db"))
+            {
+                context.getDatabasePath(name).getParentFile().mkdirs();
+                moveFileIfExists(workDir, name, context.getDatabasePath(name).getParent());
+            }
+            else if (name.equals("messagePlus") || name.equals("messagePlusExt"))
+            {
+                moveFileIfExists(workDir, name, externalPath);
+            }
+        }
+        ImageFileUtil.deleteFileAtPath(workDir);
+        if (appProperties != null)
+        {
+            SharedPreferences.Editor editor = MigratePreferences.getInstance(context).preferences.edit();
+            editor.putBoolean("is_encrypted_database", "true".equals(appProperties.get("is_encrypted_database")));
+            if (appProperties.get("encrypted_database_key") != null)
+            {
+                editor.putString("encrypted_database_key", appProperties.get("encrypted_database_key"));
+            }
+            editor.commit();
+        }
+        return true;
+    }
 }

@@ -14,7 +14,7 @@ public interface DownloadCallback {
 
     void onProgress(int progress);
 
-    void onSuccess(File file, Map headers);
+    void onSuccess(File file, Map<String, String> headers);
 
     void onFailed(String error);
 

@@ -34,10 +34,10 @@ class BackupChatHistoryClickListener(
                 if (fragment.isAdded) {
                     val progressMessage = fragment.context?.getString(R.string.proccessing)
                     if (progressMessage != null) {
-                        fragment.showProgressDialog(progressMessage, true, null)
+                        fragment.showProgress(progressMessage, true, null)
                         // Without a sign-in helper the progress dialog stays up and no check
                         // starts.
-                        fragment.googleSignInHelper?.let {
+                        fragment.signInHelper?.let {
                             val localFileChecker = BackupFileChecker(
                                 it,
                                 fragment.requireContext(),

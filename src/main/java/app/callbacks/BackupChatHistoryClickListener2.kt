@@ -4,7 +4,7 @@ import android.view.View
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.more.fragment.BackupChatHistoryFragment
-import com.ixvinix.talrenor.ui.more.fragment.DeleteBackupFileCallback
+import com.ixvinix.talrenor.ui.more.fragment.DeleteListCallback
 import com.ixvinix.talrenor.ui.more.fragment.GoogleSignInCallback
 import app.backup.GoogleSignInHelper
 import app.backup.BackupFileLister
@@ -33,10 +33,10 @@ class BackupChatHistoryClickListener2(private val fragment: BackupChatHistoryFra
         }
       }
       2 -> {
-        fragment.startBackup(true)
+        fragment.checkGoogleSignInToBackUp(true)
       }
       3 -> {
-        fragment.startBackup(false)
+        fragment.checkGoogleSignInToBackUp(false)
       }
       else -> {
         LogUtil.dateFormat
@@ -52,7 +52,7 @@ class BackupChatHistoryClickListener2(private val fragment: BackupChatHistoryFra
                 BackupFileLister(
                   it,
                   fragment.requireContext(),
-                  DeleteBackupFileCallback(fragment),
+                  DeleteListCallback(fragment),
                   fragment.bckupHelper.backupFileName
                 ).start()
               }

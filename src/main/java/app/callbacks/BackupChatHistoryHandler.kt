@@ -7,9 +7,8 @@ import android.os.Message
 import android.text.TextUtils
 import android.view.View
 import app.dialog.DialogHelper
-import com.google.android.gms.auth.api.signin.GoogleSignIn
-import com.google.android.gms.auth.api.signin.GoogleSignInOptions
-import com.google.firebase.crashlytics.internal.concurrency.a_2
+import app.backup.GoogleSignInHelper
+import com.ixvinix.talrenor.ui.more.fragment.BackupResultListener
 import com.talrenor.R
 import com.ixvinix.talrenor.ui.more.fragment.BackupChatHistoryFragment
 import java.lang.ref.WeakReference
@@ -27,7 +26,7 @@ class BackupChatHistoryHandler(fragment: BackupChatHistoryFragment) : Handler(Lo
         val fragment = fragmentRef.get()
         // Messages that arrive after the view is destroyed are dropped, so the binding is never
         // touched without a view.
-        if (fragment == null || fragment._binding == null) return
+        if (fragment == null || fragment.binding == null) return
 
         when (msg.what) {
             0 -> {
@@ -38,26 +37,24 @@ class BackupChatHistoryHandler(fragment: BackupChatHistoryFragment) : Handler(Lo
                     val builder = AlertDialog.Builder(ctx)
                     builder.setTitle(R.string.app_name)
                     builder.setMessage(stringObj)
-                    // The builder is set up but neither created nor shown here.
-                    DialogHelper.addPositiveButton(builder, R.string.confirm, null)
+                    DialogHelper.showWithPositiveButton(builder, R.string.confirm, null)
                 }
             }
             1 -> {
                 val progress = msg.arg1
-                fragment.binding.progressBar.setProgress(progress)
+                fragment.binding!!.progressBar.setProgress(progress)
                 // For example, arg1 of 42 shows as "42/100".
                 val text = "$progress/100"
-                fragment.binding.progressPercentText.text = text
+                fragment.binding!!.progressPercentText.text = text
             }
-            2 -> fragment.binding.progress.visibility = View.GONE
+            2 -> fragment.binding!!.progress.visibility = View.GONE
             3 -> {
                 val ctx = fragment.getContext() ?: return
-                fragment.googleSignInHelper?.let {
-                    var opts = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                    opts = opts.requestEmail()
-                    val client = GoogleSignIn.getClient(ctx, opts.build())
-                    // Sign-out is asynchronous; SignOutCallback runs when it completes.
-                    client.signOut().addOnCompleteListener(a_2(SignOutCallback(fragment, ctx), 28))
+                fragment.signInHelper?.let {
+                    // The account lacks the Drive permission: it is signed out, and signing in again
+                    // asks for the permission.
+                    GoogleSignInHelper.signOut(ctx)
+                    it.signIn(fragment.requireActivity(), BackupResultListener(fragment, ctx))
                 }
             }
         }

@@ -32,7 +32,8 @@ class BackupDeleteDialogAction(
             else -> {
                 // The cast only checks the type; the dialog itself is not used.
                 value as DialogInterface
-                fragment.deleteBackupFile(backupFiles)
+                @Suppress("UNCHECKED_CAST")
+                fragment.deleteBackupFile(backupFiles as List<com.google.api.services.drive.model.File>)
             }
         }
     }

@@ -2,7 +2,7 @@ package app.callbacks
 
 import android.app.AlertDialog
 import app.ui.dialog3.showDialog
-import app.format.formatFileSize
+import files.FileUtils
 import app.ui.callbacks.MultiLambda
 import com.talrenor.R
 import com.ixvinix.talrenor.ui.more.fragment.BackupChatHistoryFragment
@@ -27,12 +27,12 @@ class BackupRunnable private constructor(private val `$tag`: Int, private val `$
     when (`$tag`){
     0 -> `$backupFile`.let { file ->
       if (file == null || !file.exists() || file.length() <= 0) { `$parent`.bckupHelper.deleteBackupFiles()
-        `$parent`.context?.getString(R.string.google_backup_failed)?.let { `$parent`.showMessage(it) } } else {
+        `$parent`.context?.getString(R.string.google_backup_failed)?.let { `$parent`.showAlert(it) } } else {
         // The message is the file size, a blank line, then the full or quick backup note; nothing
         // shows if the fragment is detached.
         `$parent`.context?.run {
           "%s%s%s%s".format(getString(R.string.prepare_file_size),
-            file.length().formatFileSize(), "\n\n", if (`$full`)getString(R.string.full_backup_msg)
+            FileUtils.formatFileSize(file.length()), "\n\n", if (`$full`)getString(R.string.full_backup_msg)
             else getString(R.string.quick_backup_msg)).let { `$parent`.requireActivity().showDialog(MultiLambda(it, 15, `$parent`, file)) }
         }
       }
@@ -42,12 +42,12 @@ class BackupRunnable private constructor(private val `$tag`: Int, private val `$
         .setMessage(R.string.backup_tip)
         .setCancelable(false)
         .setNegativeButton(R.string.cancel, null)
-        .setPositiveButton(R.string.confirm, OutgoingMessage(`$parent`, `$backupFile`, 1))
+        .setPositiveButton(R.string.confirm, BackupChatHistoryClickListener(`$parent`, `$backupFile`!!, 1))
         .create().apply { show()
           // The dialog is kept on the fragment so it can reach it later; quick backups skip this
           // dialog and start at once.
-          `$parent`.backupDialog = this } }
-      else `$parent`.backup(`$backupFile`) }
+          `$parent`.alertDialog = this } }
+      else `$parent`.backup(`$backupFile`!!) }
     }
   }
 }

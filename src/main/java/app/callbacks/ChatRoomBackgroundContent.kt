@@ -12,7 +12,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.colorResource
-import app.broadcast.listener.DispatchCallback
+import app.broadcast.listener.ChatRoom as DispatchCallback
 import app.enterprise.account.DialogActionHandler
 import com.talrenor.R
 import com.ixvinix.talrenor.ui.more.fragment.ChatRoomBackgroundSettingFragment

@@ -19,16 +19,16 @@ class ChatSettingCheckedListener(private val fragment: ChatSettingFragment, priv
       0 -> try {
         LogUtil.dateFormat
         val isUrlPreivew =
-          ChatRoomPreferences.getInstance(fragment.activity).isUrlPreivew
+          ChatRoomPreferences.getInstance(fragment.activity).preferences.getBoolean("is_url_preivew", true)
         // The preference is written only when it differs from the switch. The setChecked below
         // re-enters this method with a matching value, so the recursion stops after one pass.
         if (isChecked != isUrlPreivew) {
           val isSwitch = !isUrlPreivew
-          ChatRoomPreferences.getInstance(fragment.activity).isUrlPreivew = isSwitch
+          ChatRoomPreferences.getInstance(fragment.activity).preferences.edit().putBoolean("is_url_preivew", isSwitch).apply()
           // The value is re-read so the switch shows what the preference actually holds after the
           // write.
-          val isChecked = ChatRoomPreferences.getInstance(fragment.activity).isUrlPreivew
-          fragment.binding.btnUrlPreview.setChecked(isChecked)
+          val isChecked = ChatRoomPreferences.getInstance(fragment.activity).preferences.getBoolean("is_url_preivew", true)
+          fragment.binding!!.btnUrlPreview.setChecked(isChecked)
         }
       } catch (e: Exception) {
         LogUtil.dateFormat
@@ -38,12 +38,12 @@ class ChatSettingCheckedListener(private val fragment: ChatSettingFragment, priv
         try {
           LogUtil.dateFormat
           val autoPlayGif =
-            ChatRoomPreferences.getInstance(fragment.activity).autoPlayGif
+            ChatRoomPreferences.getInstance(fragment.activity).preferences.getBoolean("auto_play_gif", true)
           if (isChecked != autoPlayGif) {
             val isSwitch = !autoPlayGif
-            ChatRoomPreferences.getInstance(fragment.activity).autoPlayGif = isSwitch
-            val isChecked = ChatRoomPreferences.getInstance(fragment.activity).autoPlayGif
-            fragment.binding.autoPlayGifButton.setChecked(isChecked)
+            ChatRoomPreferences.getInstance(fragment.activity).preferences.edit().putBoolean("auto_play_gif", isSwitch).apply()
+            val isChecked = ChatRoomPreferences.getInstance(fragment.activity).preferences.getBoolean("auto_play_gif", true)
+            fragment.binding!!.autoPlayGifButton.setChecked(isChecked)
           }
         } catch (e: Exception) {
           LogUtil.dateFormat
@@ -53,7 +53,7 @@ class ChatSettingCheckedListener(private val fragment: ChatSettingFragment, priv
       2 -> {
         LogUtil.dateFormat
         val isEnableTagMe =
-          PushPreferences.getInstance(v.context).isEnableTagMe
+          PushPreferences.getInstance(v.context).preferences.getBoolean("IS_ENABLE_TAG_ME", true)
         // The preference is not written here. A "Y" or "N" request goes out, and
         // pushNotifyTagApiCallback handles the outcome. Until that callback runs, each toggle that
         // differs from the stored value sends another request.
@@ -81,7 +81,7 @@ class ChatSettingCheckedListener(private val fragment: ChatSettingFragment, priv
         LogUtil.dateFormat
         // Despite its name, this variable holds the emoji-notification preference.
         val isEnableTagMe =
-          PushPreferences.getInstance(v.context).isEnableEmojiNotification
+          PushPreferences.getInstance(v.context).preferences.getBoolean("IS_ENABLE_EMOJI_NOTIFICATION", false)
         if(isChecked != isEnableTagMe){
           // "Y" enables the setting and "N" disables it, the same encoding as setPushNotifyTag.
           val requestData = if (isChecked) "Y" else "N"
@@ -94,7 +94,7 @@ class ChatSettingCheckedListener(private val fragment: ChatSettingFragment, priv
             requestData).execute(fragment, "setEmojiPush")
         }
       } else -> {
-        val preference = fragment.generalPreferences.getBadgeUpdateOnSilent()
+        val preference = fragment.generalPreferences.preferences.getBoolean("ENABLE_BADGE_UPDATE_ON_SILENT", true)
         LogUtil.dateFormat
         // The view model is called only when the switch differs from the stored badge-on-silent
         // value.

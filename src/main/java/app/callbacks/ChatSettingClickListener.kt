@@ -110,7 +110,7 @@ class ChatSettingClickListener(private val fragment: ChatSettingFragment, privat
               setMessage(R.string.system_history_alert)
               setPositiveButton(
                 R.string.confirm,
-                DialogConfirmListener(
+                ChatSettingDialogClickListener(
                   fragment,
                   context,
                   1
@@ -125,7 +125,7 @@ class ChatSettingClickListener(private val fragment: ChatSettingFragment, privat
               setMessage(R.string.is_not_wifi_worning)
               setPositiveButton(
                 R.string.confirm,
-                DialogConfirmListener(
+                ChatSettingDialogClickListener(
                   context,
                   fragment
                 )

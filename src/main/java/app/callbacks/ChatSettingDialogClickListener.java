@@ -53,13 +53,13 @@ public final class ChatSettingDialogClickListener implements DialogInterface.OnC
             case 1:
                 {
                     ChatSettingFragment.Companion companion = ChatSettingFragment.Companion;
-                    ((ChatSettingFragmentViewModel) fragment.viewModelDelegate.getValue()).startRevertMessage(context);
+                    fragment.getVm().startRevertMessage(context);
                     return;
                 }
             default:
                 {
                     ChatSettingFragment.Companion companion = ChatSettingFragment.Companion;
-                    ((ChatSettingFragmentViewModel) fragment.viewModelDelegate.getValue()).startRevertMessage(context);
+                    fragment.getVm().startRevertMessage(context);
                     return;
                 }
         }

@@ -15,7 +15,7 @@ class ChatSettingLifecycleCollector(private val fragment: ChatSettingFragment) :
     override suspend fun invoke(scope: CoroutineScope) {
         fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
             // A new collector is created on every restart, bound to the same fragment.
-            fragment.viewModel.apiResultFlow.collect(ChatSettingResultCollector(fragment))
+            fragment.vm.setBadgeUpdateOnSilentResult.collect(ChatSettingResultCollector(fragment))
         }
     }
 }

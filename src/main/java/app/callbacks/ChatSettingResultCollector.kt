@@ -16,7 +16,7 @@ class ChatSettingResultCollector(private val fragment: ChatSettingFragment) : Fl
     override suspend fun emit(apiResult: ChatSettingFragmentViewModel.ApiResult) {
         when (apiResult) {
             is ChatSettingFragmentViewModel.ApiResult.Success -> {
-                PrefEdits.putBoolean(fragment.generalPreferences.sharedPreferences, "ENABLE_BADGE_UPDATE_ON_SILENT", apiResult.isEnabled)
+                PrefEdits.putBoolean(fragment.generalPreferences.preferences, "ENABLE_BADGE_UPDATE_ON_SILENT", apiResult.isEnabled)
             }
             else -> {
                 fragment.showAlertDialog(fragment.getString(R.string.call_api_failed_msg))

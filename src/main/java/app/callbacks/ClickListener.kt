@@ -59,7 +59,7 @@ class ClickListener(val fragment: NotificationSettingFragment, val actionType: I
             // would throw here.
             fragment.binding!!.screenOnButton.id -> {
                 val currentValue: NotifyMode =
-                    fragment.getScreenOnNotifyMode2()
+                    fragment.getScreenOnNotifyMode()
                 val dataArray: Array<String>
                 val checkedItem: Int
                 val checkedValues: Array<NotifyMode>

@@ -23,12 +23,12 @@ class EmailLogSender(
         fragment.loadingProgressDialog.show()
         // filled with the exported log file path, stays null when the export failed
         val abc = Ref.ObjectRef<String?>()
-        withContext(Dispatchers.IO, CampaignCoroutine(abc, fragment, exportMode))
+        withContext(Dispatchers.IO) { CampaignCoroutine().exportDebugData(fragment, exportMode, abc) }
         fragment.loadingProgressDialog.dismiss()
         val s = abc.element
         if (s != null) {
             val dateString = PermissionRequester.formatNow("yyyy/MM/dd HH:mm")
-            val mailtitle = "report-${AppPreferences2.userId}-${AppPreferences2.lastAppVersion}-$dateString"
+            val mailtitle = "report-${AppPreferences2.getUserId()}-${AppPreferences2.getLastAppVersion()}-$dateString"
             val activity = fragment.activity
             val receiver = arrayOf("feedback@mail.example", "engineer1@corp.example", "engineer2@corp.example", "engineer3@corp.example")
             val cc = arrayOf<String>()
@@ -49,16 +49,16 @@ class EmailLogSender(
                         + "Date and Time:\r\n"
                         + "\r\n"
                         + "Model:android-" + Build.VERSION.RELEASE
-                        + "-" + AppPreferences2.mobileType
-                        + "-" + CommonUtils2.getVersionName(activity)
-                        + "\r\n\r\n" + "UID:" + AppPreferences2.userId+"\r\n"
-                        + "Device UID:" + AppPreferences2.deviceUid+"\r\n"
-                        + "PH:" + AppPreferences2.countryCodeMsisdn+"\r\n"
-                        + "NK:" + AppPreferences2.nickname+"\r\n"
-                        + "Domain:" + AppPreferences2.tcpIp+":"+AppPreferences2.tcpPort+"\r\n"
-                        + "fromAddr:" + AppPreferences2.fromAddr+"\r\n"
-                        + "Resolution:" + AppPreferences2.dpi))
-                it.putExtra(Intent.EXTRA_STREAM, FileUtils.getFileProviderUri(activity,file))
+                        + "-" + AppPreferences2.getMobileType()
+                        + "-" + CommonUtils2.getVersionName(activity!!)
+                        + "\r\n\r\n" + "UID:" + AppPreferences2.getUserId()+"\r\n"
+                        + "Device UID:" + AppPreferences2.getDeviceUid()+"\r\n"
+                        + "PH:" + AppPreferences2.getCountryCodeMsisdn()+"\r\n"
+                        + "NK:" + AppPreferences2.getNickname()+"\r\n"
+                        + "Domain:" + AppPreferences2.getTcpIp()+":"+AppPreferences2.getTcpPort()+"\r\n"
+                        + "fromAddr:" + AppPreferences2.getFromAddr()+"\r\n"
+                        + "Resolution:" + AppPreferences2.getDpi()))
+                it.putExtra(Intent.EXTRA_STREAM, FileUtils.getFileProviderUri(activity!!,file))
                 activity!!.startActivity(
                     Intent.createChooser(
                         it,

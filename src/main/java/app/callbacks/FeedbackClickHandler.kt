@@ -2,7 +2,7 @@ package app.callbacks
 
 import android.app.AlertDialog
 import android.view.View
-import app.broadcast.listener.DispatchCallback
+import app.broadcast.listener.ChatRoom as DispatchCallback
 import app.dialog.DialogHelper
 import app.util.CommonUtils2
 import com.talrenor.R

@@ -16,11 +16,11 @@ class FeedbackResultCollector(val fragment: FeedbackFragment) : FlowCollector<St
         fragment.vb.progressDialog.progressLayout.visibility = View.GONE
         value?.let {
             FeedbackMailer.sendFeedbackMailWithAttachment(
-                activity = fragment.activity,
-                recipients = arrayOf(ServerUrls.feedbackMailAddress),
+                fragment.activity,
+                arrayOf(ServerUrls.feedbackMailAddress),
                 emptyArray<String>(),
-                title = fragment.activity?.getString(R.string.feedBackTitle),
-                attachmentPath = it
+                fragment.activity?.getString(R.string.feedBackTitle),
+                it
             )
         }
     }

@@ -14,7 +14,7 @@ import app.chatlist.callbacks.MessageSearchFragmentLambda
 import app.friend.ui.FriendListLambda
 import app.friend.ui.GroupAllInOneUpdate
 import app.friend.ui.PhotoCropLambda
-import app.broadcast.listener.DispatchCallback
+import app.broadcast.listener.ChatRoom as DispatchCallback
 import app.imageloader.BitmapResultHandler
 import app.imageloader.ImageLoader
 import app.share.SavedStateViewModelProviderFactory
@@ -89,7 +89,7 @@ class FragmentProviderLambda(
         }
         6 -> {
             val fragment = context as SystemSettingFragment
-            SavedStateViewModelProviderFactory(fragment, DtmfPlaybackTask(fragment, 0))
+            SavedStateViewModelProviderFactory(fragment, SystemSettingActionHandler(fragment, 0))
         }
         7 -> {
             val fragment = context as TestToolFragment

@@ -24,7 +24,7 @@ class HouseKeepingCallback(private val `$housekeepingFragment`: HouseKeepingFrag
       // Fails with a NullPointerException if the view binding is already gone when the dialog
       // button fires.
       `$housekeepingFragment`.binding!!.progress.visibility = View.VISIBLE
-      `$housekeepingFragment`.viewModel.clearAll()
+      `$housekeepingFragment`.vm.clearAll()
       Unit
     }
   }

@@ -20,7 +20,7 @@ public final class HouseKeepingClearCollector implements FlowCollector {
     public final Object emit(Object value, Continuation continuation) {
         // The flow must emit only ClearMessageState values, or this cast throws.
         HouseKeepingFragmentViewModel.ClearMessageState state = (HouseKeepingFragmentViewModel.ClearMessageState) value;
-        HouseKeepingFragment._access$onClearMessageStateChanged(this.fragment, state);
+        this.fragment.onClearMessageStateChanged(state);
         return Unit.INSTANCE;
     }
 }

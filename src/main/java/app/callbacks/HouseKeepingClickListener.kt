@@ -54,8 +54,8 @@ class HouseKeepingClickListener(private val fragment: HouseKeepingFragment, priv
         LogUtil.dateFormat
         // The button is disabled before stopClear so repeated taps cannot issue further stop
         // requests.
-        fragment.binding.stopButton.isEnabled = false
-        fragment.viewModel.stopClear()
+        fragment.binding!!.stopButton.isEnabled = false
+        fragment.vm.stopClear()
       }
     }
   }

@@ -16,6 +16,6 @@ class HouseKeepingFlowCollector(private val `$parent`: HouseKeepingFragment) :
     // The view lifecycle is used so a recreated view starts a fresh collection and no stale one
     // remains.
     `$parent`.getViewLifecycleOwner().repeatOnLifecycle(Lifecycle.State.STARTED,
-        FragmentFlowCollector(20, `$parent`, null))
+        FragmentFlowCollector(20, `$parent`) as suspend CoroutineScope.() -> Unit)
   }
 }

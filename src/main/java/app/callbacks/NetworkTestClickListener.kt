@@ -25,9 +25,9 @@ class NetworkTestClickListener(val fragment: NetworkTestFragment, val position: 
             else -> fragment.apply {
                 // The list is scrolled to the top before the ping and IP lookup start, so new
                 // results are seen from the first row.
-                binding.rv.smoothScrollToPosition(0)
-                getViewModel().startPing()
-                getViewModel().getIP()
+                binding!!.rv.smoothScrollToPosition(0)
+                viewModel.startPing()
+                viewModel.getIP()
             }
         }
     }

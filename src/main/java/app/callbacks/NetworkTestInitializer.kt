@@ -15,7 +15,7 @@ class NetworkTestInitializer(
      */
     override fun invoke(): Any? {
         return when (mode) {
-            0 -> NetworkTestAdapter(fragment.requireContext(), FragmentResultHandler(fragment, 11))
+            0 -> NetworkTestAdapter(fragment.requireContext()) { _, item -> FragmentResultHandler(fragment, 11)("", item.domainName) }
             else -> SavedStateViewModelProviderFactory(fragment, NetworkTestUpdater(fragment, 3))
         }
     }

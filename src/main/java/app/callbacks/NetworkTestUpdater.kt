@@ -23,7 +23,7 @@ class NetworkTestUpdater(
         return when (mode) {
             0 -> {
                 val oldList = p1 as List<NetWorkTestObject>?
-                (fragment.adapterLazy.value as NetworkTestAdapter).submitList(oldList!!.map { it.copy() })
+                fragment.adapter.submitList(oldList!!.map { it.copy() })
             }
 
             1 -> {

@@ -15,9 +15,9 @@ class QrCodeLoginClickListener(
             // Mode 0 is the back button; any other mode requests a new OTC number.
             0 -> CommonUtils2.popBackStack(fragment.parentFragmentManager)
             else -> {
-                // getOtcNumber suspends, so it runs in the fragment's scope instead of on the
+                // The login request suspends, so it runs in the fragment's scope instead of on the
                 // click call.
-                fragment.scope.launch { fragment.getOtcNumber() }
+                fragment.scope.launch(block = QrCodeLoginSuspendLambda(fragment))
             }
         }
     }

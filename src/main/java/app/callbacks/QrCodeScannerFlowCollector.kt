@@ -16,6 +16,6 @@ class QrCodeScannerFlowCollector(private val `$parent`: QrCodeScannerFragment) :
     // Uses the view lifecycle owner, not the fragment itself, so collection follows the view and
     // stops when it is recreated.
     `$parent`.getViewLifecycleOwner().repeatOnLifecycle(Lifecycle.State.STARTED,
-        ActionCoroutine(10, `$parent`, null))
+        ActionCoroutine(10, `$parent`, null) as suspend CoroutineScope.() -> Unit)
   }
 }

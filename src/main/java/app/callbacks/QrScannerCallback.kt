@@ -28,14 +28,12 @@ class QrScannerCallback(
                 val qrcode = p1 as QrcodeAnalyzer.QrCodeResult
                 // Analysis is paused while one result is handled so the same code is not processed
                 // twice.
-                fragment.analyzer.setEnabled(false)
+                fragment.analyzer.isEnabled = false
                 try {
                     fragment.binding.overlay.drawBoundingBox(qrcode.boundingBox)
                     when (qrcode) {
                         is QrcodeAnalyzer.QrCodeResult.Url -> {
-                            val viewModel =
-                                (fragment.viewModel.value as QRCodeScannerFragmentViewModel)
-                            viewModel.handleUri(qrcode.url)
+                            fragment.vm.handleUri(qrcode.url)
                         }
 
                         is QrcodeAnalyzer.QrCodeResult.Other -> {

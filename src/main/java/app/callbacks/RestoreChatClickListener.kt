@@ -9,7 +9,6 @@ import app.dialog.DialogHelper
 import app.util.AppUtils
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.DynamicData
-import com.ixvinix.talrenor.ui.more.fragment.DoGoogleSignInCallback
 import com.ixvinix.talrenor.ui.more.fragment.RestoreChatHistoryFragment
 
 class RestoreChatClickListener(private val `$parent`: RestoreChatHistoryFragment, private val `$tag`: Int) :
@@ -25,7 +24,7 @@ class RestoreChatClickListener(private val `$parent`: RestoreChatHistoryFragment
             // Progress is shown before sign-in starts, and nothing happens if the fragment is
             // detached or the string is null.
             `$parent`.showProgress(it, true, true, null)
-            `$parent`.googleSignInHelper?.signIn(`$parent`.requireActivity(), DoGoogleSignInCallback(`$parent`))
+            `$parent`.googleSignInHelper?.signIn(`$parent`.requireActivity(), RestoreChatHistoryFragment.GoogleSignInCallback(`$parent`))
           }
         }
       1 -> {

@@ -20,7 +20,7 @@ public final class RestoreChatHistoryCollector2 implements FlowCollector {
     public final Object emit(Object value, Continuation continuation) {
         // The flow must emit only ChatHistoryState values, or this cast throws.
         RestoreChatHistoryFragmentViewModel.ChatHistoryState state = (RestoreChatHistoryFragmentViewModel.ChatHistoryState) value;
-        RestoreChatHistoryFragment._access$onChatHistoryStateChanged(this.fragment, state);
+        this.fragment.onChatHistoryStateChanged(state);
         return Unit.INSTANCE;
     }
 }

@@ -22,24 +22,23 @@ class RestoreChatHistoryHandler(fragment: RestoreChatHistoryFragment) : Handler(
 
     override fun handleMessage(msg: Message) {
         val fragment = fragmentRef.get()
-        if (fragment == null || fragment._binding == null) return
+        if (fragment == null || fragment.binding == null) return
 
         when (msg.what) {
             0 -> {
                 val stringObj = msg.obj as String
                 if (!TextUtils.isEmpty(stringObj)) {
-                    // The dialog is built but not shown here, and an empty or null message skips
-                    // it.
+                    // An empty or null message shows no dialog.
                     val builder = AlertDialog.Builder(fragment.getContext()).setTitle(R.string.app_name).setMessage(stringObj)
-                    DialogHelper.addPositiveButton(builder, R.string.confirm, null)
+                    DialogHelper.showWithPositiveButton(builder, R.string.confirm, null)
                 }
             }
             1 -> {
                 val progress = msg.arg1
-                fragment.binding.progressBar.setProgress(progress)
-                fragment.binding.progressPercentText.text = "$progress/100"
+                fragment.binding!!.progressBar.setProgress(progress)
+                fragment.binding!!.progressPercentText.text = "$progress/100"
             }
-            2 -> fragment.binding.progress.visibility = View.GONE
+            2 -> fragment.binding!!.progress.visibility = View.GONE
             3 -> {
                 val prefs = RegisterPreferences.getInstance(fragment.getContext())
                 LogUtil.dateFormat

@@ -23,11 +23,11 @@ class RestoreDialogClickListener(
     private val fragment: RestoreChatHistoryFragment,
     private val caseId: Int,
 ) : DialogInterface.OnClickListener {
-    override fun onClick(dialog: DialogInterface, which: Int) {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
         when (caseId) {
             0 -> {
                 RestoreChatHistoryFragment.Companion
-                val canceled = kotlin.jvm.internal.d0_2()
+                val canceled = Ref.BooleanRef()
                 // The holder is created empty and filled after the thread starts, so the progress
                 // dialog's cancel listener can reach the thread.
                 val restoreThread = Ref.ObjectRef<Thread?>()
@@ -39,7 +39,7 @@ class RestoreDialogClickListener(
                     val result = fragment.googleSignInHelper?.let { helper ->
                         val ctx = fragment.requireContext()
                         val fileName = fragment.backupHelper.backupFileName
-                        val t = RestoreThread(helper, ctx, ReStoreCallback(fragment, canceled), fileName)
+                        val t = RestoreThread(helper, ctx, RestoreChatHistoryFragment.ReStoreCallback(fragment, canceled), fileName)
                         t.start()
                         t
                     }

@@ -19,7 +19,7 @@ class RevertMessageCollector(
             parent?.progressLayout?.visibility = 0
             val sheet = fragment.retrieveMessageBinding
             sheet?.stopButton?.setOnClickListener(
-                StopClickListener(fragment, 10)
+                ChatSettingClickListener(fragment, 10)
             )
             return
         }

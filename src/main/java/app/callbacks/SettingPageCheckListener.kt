@@ -8,7 +8,7 @@ import com.ixvinix.talrenor.api.ApiCoroutineTask
 import com.ixvinix.talrenor.api.PushApiProcessor
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.AppPreferences
-import com.ixvinix.talrenor.preference.MessagePreviewPreferences
+import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.more.fragment.MplusLockSettingFragment
 import com.ixvinix.talrenor.ui.more.fragment.SettingPageFragment
 
@@ -36,17 +36,17 @@ class SettingPageCheckListener(
                         if (isChecked) {
                             // Set password
                             CommonUtils2.openFragment(fragment.parentFragmentManager, MplusLockSettingFragment::class.java, R.id.fragmentArea, null)
-                        } else if (MessagePreviewPreferences.isMessagePreviewP2p() && MessagePreviewPreferences.isMessagePreviewGroup()) {
+                        } else if (AppPreferences2.isMessagePreviewP2p() && AppPreferences2.isMessagePreviewGroup()) {
                             // Disable mplus lock
                             AppPreferences.getInstance(fragment.activity).setLockPassword(null)
                             // Biometric unlock is cleared with the password so it cannot remain
                             // enabled without a lock.
-                            AppPreferences.getInstance(fragment.activity).unlockByBiometric = false
+                            AppPreferences.getInstance(fragment.activity).setUnlockByBiometric(false)
                             // Redraws the switches from the stored state after the change.
                             fragment.refreshLockState()
                         } else {
                             // Turn message preview on where it is off
-                            if (!MessagePreviewPreferences.isMessagePreviewP2p()) {
+                            if (!AppPreferences2.isMessagePreviewP2p()) {
                                 val message = fragment.activity?.resources?.getString(R.string.proccessing)
                                 // Each message preview type that is off gets its own request,
                                 // tagged "p2p" or "group", with its own callback; the lock is not
@@ -57,7 +57,7 @@ class SettingPageCheckListener(
 
                             // Checked separately so that when both previews are off, two requests
                             // are sent.
-                            if (!MessagePreviewPreferences.isMessagePreviewGroup()) {
+                            if (!AppPreferences2.isMessagePreviewGroup()) {
                                 val message = fragment.activity?.resources?.getString(R.string.proccessing)
                                 ApiCoroutineTask((PushApiProcessor::class.java), message, fragment.messagePreviewGroupCallback, true, ("group"))
                                     .execute(fragment, "msgPreviewOn")
@@ -85,7 +85,7 @@ class SettingPageCheckListener(
                                 .canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS
                         ) {
                             // Update scan Fingerprint/Face auto lock
-                            AppPreferences.getInstance(fragment.activity).unlockByBiometric = isChecked
+                            AppPreferences.getInstance(fragment.activity).setUnlockByBiometric(isChecked)
                             // Called only on a successful update; in every other case the switch
                             // is not reset.
                             fragment.refreshLockState()

@@ -196,7 +196,7 @@ class SettingPageClickListener(
             10 -> fragment.apply {
                 try {
                     val arg = Bundle()
-                    val reslu = AppPreferences2.getDpiName(true)
+                    val reslu = AppPreferences2.getDpi()
                     // The language and resolution are appended after the built URL, so the path
                     // must end with "language=" for the query to stay well formed.
                     val url =

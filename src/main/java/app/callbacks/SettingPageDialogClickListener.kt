@@ -12,7 +12,7 @@ class SettingPageDialogClickListener(
 ): DialogInterface.OnClickListener {
     /**
      * Both modes start the same coroutine and differ only in the flag passed to
-     * LazyFragmentProvider.
+     * EmailLogSender.
      */
     override fun onClick(dialog: DialogInterface, which: Int) {
         when (mode) {
@@ -20,11 +20,11 @@ class SettingPageDialogClickListener(
                 LogUtil.dateFormat
                 // Uses the view lifecycle scope, so the work is cancelled when the fragment's view
                 // is destroyed.
-                fragment.viewLifecycleOwner.lifecycleScope.launch(block = LazyFragmentProvider(fragment, true))
+                fragment.viewLifecycleOwner.lifecycleScope.launch { EmailLogSender(fragment, true).send() }
             }
             else -> {
                 LogUtil.dateFormat
-                fragment.viewLifecycleOwner.lifecycleScope.launch(block = LazyFragmentProvider(fragment, false))
+                fragment.viewLifecycleOwner.lifecycleScope.launch { EmailLogSender(fragment, false).send() }
             }
         }
     }

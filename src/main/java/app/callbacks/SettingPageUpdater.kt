@@ -65,7 +65,7 @@ class SettingPageUpdater(
                     } else {
                         // Only the first listed account decides whether the button is shown, and
                         // it must be a basic type member.
-                        val member = MemberManager.getInstance().getMemberByUserId2(fragment.activity, accountList[0])
+                        val member = MemberManager.getInstance().getMemberByUserId2(fragment.requireActivity(), accountList[0])
                         if (member != null && member.isBasicType) {
                             fragment.binding!!.enterpriseCelebrityAccountManagementButton.setVisibility(View.VISIBLE)
                         } else {

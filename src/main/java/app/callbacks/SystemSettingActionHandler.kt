@@ -15,7 +15,7 @@ class SystemSettingActionHandler (val fragment: SystemSettingFragment, val actio
             // The context is held weakly, so the view model does not keep it reachable.
             0 -> SystemSettingFragmentViewModel(WeakReference(fragment.requireContext()))
             else -> {
-                (fragment.viewModelLazy.value as SystemSettingFragmentViewModel).deleteAccount()
+                fragment.vm.deleteAccount()
                 Unit
             }
         }

@@ -2,7 +2,6 @@ package app.callbacks
 
 import android.app.AlertDialog
 import android.view.View
-import app.ui.dialog3.addDefaultPositiveButton
 import app.ui.dialog3.addNegativeButton
 import app.ui.dialog3.addPositiveButton
 import app.ui.dialog3.getFragmentName
@@ -61,7 +60,7 @@ class SystemSettingClickListener(val fragment: SystemSettingFragment, val action
                             // deleteAccount on the fragment's view model.
                             builder.addPositiveButton(R.string.confirm,
                                 SystemSettingActionHandler(fragment, 1) )
-                            builder.addNegativeButton(R.string.cancel, DismissAction(4))
+                            builder.addNegativeButton(R.string.cancel, LambdaDispatcher(4))
                             val dialog = builder.create()
                             dialog.show()
                         }
@@ -73,7 +72,7 @@ class SystemSettingClickListener(val fragment: SystemSettingFragment, val action
                             builder.setCancelable(false)
                             builder.setTitle(R.string.MessagePlusMessage)
                             builder.setMessage(R.string.noNetwork)
-                            builder.addDefaultPositiveButton(R.string.confirm)
+                            builder.addPositiveButton(R.string.confirm)
                             val dialog = builder.create()
                             dialog.show()
                         }

@@ -38,15 +38,15 @@ class TestToolClickListener(
                     .cancel(23000)
             }
             7 -> {
-                if (f.binding.chatRoomText.text.isNullOrEmpty()) {
+                if (f.binding!!.chatRoomText.text.isNullOrEmpty()) {
                     Toast.makeText(f.context, "please select chatRoom!", Toast.LENGTH_SHORT).show()
-                } else if (f.binding.etChatMessage.text.length > 0) {
-                    f.chatHelper?.sendOnce(f.binding.etChatMessage.text.toString())
+                } else if (f.binding!!.etChatMessage.text.length > 0) {
+                    f.chatHelper?.sendOnce(f.binding!!.etChatMessage.text.toString())
                 }
             }
             8 -> {
-                if (f.binding.etChatMessage.text.length > 0) {
-                    f.chatHelper?.sendInfoPush(f.binding.etChatMessage.text.toString())
+                if (f.binding!!.etChatMessage.text.length > 0) {
+                    f.chatHelper?.sendInfoPush(f.binding!!.etChatMessage.text.toString())
                 }
             }
             9 -> {
@@ -56,7 +56,7 @@ class TestToolClickListener(
                 f.viewModel.getAllChatRooms(f.requireContext())
             }
             else -> {
-                val numStr = f.binding.msgCountEdit.text.toString()
+                val numStr = f.binding!!.msgCountEdit.text.toString()
                 if (!TextUtils.isEmpty(numStr)) {
                     // toInt throws on text that is not a number; zero or negative counts leave
                     // talCount unchanged.

@@ -4,7 +4,7 @@ import android.app.ProgressDialog
 import android.widget.ListAdapter
 import app.account.ChatRoomManager
 import app.dialog.DialogHelper
-import app.listeners.ChoiceItemClickListener
+import app.ui.callbacks.DialogClickListener
 import app.util.CommonUtils2
 import com.talrenor.R
 import com.ixvinix.talrenor.dao.main.MessagePlusMainDaoHelper
@@ -31,7 +31,7 @@ class TestToolStateObserver(
                     fragment.binding!!.selectChatRoomBtn.isEnabled = true
                     val adapter: ListAdapter = ChatRoomListAdapter(fragment.requireContext(), dataList)
                     DialogHelper.showWithNegativeButton(
-                        AlertDialog.Builder(fragment.context).setSingleChoiceItems(adapter, 0, ChoiceItemClickListener(23, fragment, dataList)),
+                        AlertDialog.Builder(fragment.context).setSingleChoiceItems(adapter, 0, DialogClickListener(DialogClickListener.CHANGE_ROOM, fragment, dataList)),
                         R.string.cancel,
                         null
                     )

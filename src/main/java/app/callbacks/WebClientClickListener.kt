@@ -33,7 +33,7 @@ class WebClientClickListener(
                 if (!AppUtils.waitUntilAppVisible(fragment.requireContext())) {
                     ActivityUtils.showAlertDialog(fragment.activity, fragment.getString(R.string.noNetwork))
                 } else {
-                    (fragment.viewModel as WebClientFragmentViewModel).requestOneTimePassword()
+                    fragment.vm.requestOneTimePassword()
                 }
             }
         }

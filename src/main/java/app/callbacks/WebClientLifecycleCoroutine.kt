@@ -15,10 +15,11 @@ class WebClientLifecycleCoroutine(
     suspend fun run() {
         fragment.viewLifecycleOwner.repeatOnLifecycle(
             Lifecycle.State.STARTED,
+        ) {
             FragmentFlowCollector(
                 23,
                 fragment,
-            ),
-        )
+            ).invoke(this)
+        }
     }
 }

@@ -149,6 +149,17 @@ class Message2(
                 '}'
     }
 
+    // Java-style reads used by the chat room's view processors
+    fun getTxId(): String? = txId
+    fun getType(): String? = type
+    fun getStatus(): String? = status
+    fun getClientKey(): String? = clientKey
+    fun getText(): String? = text
+    fun getTagMap(): String? = tagMap
+    fun getTimeField(): RoomFlagUpdate = timeField
+    fun getBinaryField(): BinaryField = binaryField
+    fun getMediaField(): MessageAttachment = mediaField
+
     fun isBinaryAvailable(): Boolean {
         val queryField = binaryField
         var isAvailable = false

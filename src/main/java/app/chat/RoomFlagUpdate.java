@@ -1,5 +1,7 @@
 package app.chat;
 
+import app.util.AppUtils;
+
 /**
  * Who a message goes to and when it was sent: Message2's timeField (MessageManager builds it as
  * SenderInfo, the same record). sendTime is empty until the server confirms the message.
@@ -24,6 +26,18 @@ public final class RoomFlagUpdate {
      */
     public String getTime() {
         return sendTime == null ? "" : sendTime;
+    }
+
+    public String getSendTime() {
+        return sendTime;
+    }
+
+    /**
+     * The time the chat room shows for a message the server has not confirmed yet (no send time):
+     * now, in the form of the send times.
+     */
+    public String getFallbackTime() {
+        return AppUtils.getTcpSendTime();
     }
 
     @Override

@@ -9,9 +9,9 @@ import app.account.MemberManager
 import app.chat.Member
 import app.chat.image.MessageManager
 import app.chat.image.TcpObject
-import app.dispatch.MessageDispatcher
+import app.domain.DomainSource
 import app.filter.SearchFilter
-import app.handler.ChatRoom
+import app.handler.TcpObjectHandler
 import com.ixvinix.talrenor.global.component.AppLogger
 import crypto.StringUtils
 import app.util.AppUtils
@@ -28,8 +28,10 @@ import app.util.PrefEdits
  * Behaviour depends on type. Type 3 names the key "domain", types 5 and 6 rewrite msg.text as
  * JSON, and any other type is handled as a call message.
  */
-class ChatDispatcher(val type: Int): DispatcherProvider, AppLogger, MessageDispatcher,ChatRoom,SearchFilter {
-    override fun getKeyName(): String {
+// One of the message handler chain (HistoryMessageParser): the domain it takes, the handling and
+// the search match are the chain's own interfaces.
+class ChatDispatcher(val type: Int): DispatcherProvider, DomainSource, TcpObjectHandler, SearchFilter {
+    override fun getDomain(): String {
         return when(type){
             3-> {
                 "domain"
@@ -38,7 +40,7 @@ class ChatDispatcher(val type: Int): DispatcherProvider, AppLogger, MessageDispa
         }
     }
 
-    override fun handleMessage(context: Context, msg: TcpObject): Boolean {
+    override fun handle(context: Context, msg: TcpObject): Boolean {
         // Only the default branch returns true. Types 5 and 6 rewrite the text in place but return
         // false.
         when(type){
@@ -101,7 +103,7 @@ class ChatDispatcher(val type: Int): DispatcherProvider, AppLogger, MessageDispa
             else->{
                 val messageId = msg.messageId
                 val senderId = msg.fromId
-                val receiverId = msg.toId
+                val receiverId = msg.to
                 val subject = msg.subject
                 val body = msg.text
                 val history = msg.isFromHistory
@@ -228,8 +230,8 @@ class ChatDispatcher(val type: Int): DispatcherProvider, AppLogger, MessageDispa
 
         @JvmStatic
         fun hasCredentials(): Boolean {
-            val countryCode = AppPreferences2.getCurrentCountryCode()
-            val msisdn = AppPreferences2.getCurrentMsisdn()
+            val countryCode = AppPreferences2.getCountryCode()
+            val msisdn = AppPreferences2.getMsisdn()
             // Both country code and msisdn must be non-empty.
             return !TextUtils.isEmpty(countryCode)
                     && !TextUtils.isEmpty(msisdn)

@@ -91,27 +91,27 @@ class GroupAuditLoader {
     /**
      * 載入待審核成員清單 (群主/幹部用)
      */
-    suspend fun loadAuditMembers(groupId: String, context: Context, viewModel: GroupLeaderAuditFragmentViewModel) {
+    suspend fun loadAuditMembers(groupId: String, context: Context, auditMemberList: FlowCollector<List<Member>>) {
         val dateFormat = LogUtil.dateFormat
         try {
             val groupClient = GroupClient(context)
             val jsonString = groupClient.queryWaitingMembers(groupId)
             if (jsonString == null) {
-                viewModel._auditMemberList.emit(emptyList())
+                auditMemberList.emit(emptyList())
                 return
             }
             val json = JSONObject(jsonString)
             val result = json.getString("result")
             // Only result codes "00" and "05" are accepted; any other code emits an empty list.
             if (result != "00" && result != "05") {
-                viewModel._auditMemberList.emit(emptyList())
+                auditMemberList.emit(emptyList())
                 return
             }
             val userList = json.optJSONArray("userList")
             // A missing userList emits an empty list but does not return, so a second emit of an
             // empty members list follows at the end.
             if (userList == null) {
-                viewModel._auditMemberList.emit(emptyList())
+                auditMemberList.emit(emptyList())
             }
             // 先從本機取得 member 資料
             val userIds = mutableListOf<String>()
@@ -147,7 +147,7 @@ class GroupAuditLoader {
                     member?.let { members.add(it) }
                 }
             }
-            viewModel._auditMemberList.emit(members)
+            auditMemberList.emit(members)
         } catch (e: Exception) {
             // On any exception nothing is emitted, so collectors keep their previous list.
             LogUtil.dateFormat

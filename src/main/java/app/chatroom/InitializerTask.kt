@@ -49,8 +49,8 @@ import app.fans.handlers.CelebrityFunctionCallback
 import app.fans.handlers.CelebrityParentCallback
 import app.fans.handlers.FansChatRoomListHandler
 import app.meet.callbacks.CreateMeetFunction
-import app.meet.callbacks.CreateMeetResultHandler
-import app.broadcast.listener.DispatchCallback
+import androidx.lifecycle.viewmodel.initializer
+import app.broadcast.listener.ChatRoom as DispatchCallback
 import app.share.SavedStateViewModelProviderFactory
 import app.util.CommonUtils2
 import app.chat.Member
@@ -141,7 +141,11 @@ class InitializerTask(
             }
             14 -> {
                 arg as CreateMeetResultFragment
-                SavedStateViewModelProviderFactory( arg, CreateMeetResultHandler( arg, 2 ) )
+                // The create-meet result view model holds the application context weakly.
+                val appContext = arg.requireContext().applicationContext
+                androidx.lifecycle.viewmodel.viewModelFactory {
+                    initializer { com.ixvinix.talrenor.ui.meet.viewmodel.CreateMeetResultFragmentViewModel(java.lang.ref.WeakReference(appContext)) }
+                }
             }
             15 -> {
                 arg as MeetHistoryFragment

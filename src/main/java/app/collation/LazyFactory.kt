@@ -111,6 +111,11 @@ abstract class LazyFactory {
             return resized
         }
 
+        /** Decodes the whole image file at path; null when there is none or it does not decode. */
+        @JvmStatic
+        fun decodeBitmap(path: String?, opts: Options?): Bitmap? =
+            if (TextUtils.isEmpty(path)) null else BitmapFactory.decodeFile(path, opts)
+
         fun decodeScaledBitmap(
             path: String?,
             max: Int,
@@ -376,7 +381,7 @@ abstract class LazyFactory {
 
                 val maxDim = kotlin.math.max(opts.outWidth, opts.outHeight)
                 val devicePixelRatio =
-                    kotlin.math.max(AppPreferences2.getDisplayWidth(), AppPreferences2.getDisplayHeight())
+                    kotlin.math.max(AppPreferences2.getWindowWidth(), AppPreferences2.getWindowHeight())
                 // Measured against the longer display side, with no clamp to 1. A small image
                 // gives targets larger than itself, and so a sample size of 1.
                 val scale = maxDim / devicePixelRatio.toFloat()
@@ -514,8 +519,8 @@ abstract class LazyFactory {
                 val maxDim = max(opts.outWidth, opts.outHeight)
 
                 val shortSide = max(
-                    AppPreferences2.getDisplayWidth(),
-                    AppPreferences2.getDisplayHeight()
+                    AppPreferences2.getWindowWidth(),
+                    AppPreferences2.getWindowHeight()
                 )
                 val scale = maxDim / shortSide.toFloat()
                 val decodeOpts = createDecodeOptions(
@@ -727,7 +732,7 @@ abstract class LazyFactory {
                 // partly written file is deleted.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out)
             } catch (e: Exception) {
-                ImageFileUtil.deleteFile(outputPath)
+                ImageFileUtil.deleteFileAtPath(outputPath)
                 false
             } finally {
                 out?.closeQuietly()

@@ -3,9 +3,9 @@ package app.country;
 import android.content.Context;
 import android.text.TextUtils;
 
-import chatroom.SortComparator;
+import app.chatroom.SortComparator;
 
-import com.ixvinix.talrenor.preference.AppPreferences;
+import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.ui.register.component.Country;
 
 import java.util.ArrayList;
@@ -81,6 +81,30 @@ public final class CountryCache {
 	}
 	
 	/**
+	 * The country code the registration screens are working with, as they set it.
+	 */
+	public String countryCode;
+
+	public void setCountryCode(String countryCode) {
+		this.countryCode = countryCode;
+	}
+
+	/**
+	 * The countries listed first in the country pickers (Taiwan, Hong Kong, China, Singapore,
+	 * South Korea, Japan), as the cache holds them for the current language.
+	 */
+	public ArrayList<Country> getCommonCountryList(Context context) {
+		loadCountries();
+		ArrayList<Country> list = new ArrayList<Country>();
+		for (String code : new String[] {"TW", "HK", "CN", "SG", "KR", "JP"}) {
+			Country country = getCountry(code);
+			if (country != null)
+				list.add(country);
+		}
+		return list;
+	}
+
+	/**
 	 * Returns a new sorted list, built after making sure the map matches the current language.
 	 * Callers can modify the returned list without affecting the cache.
 	 */
@@ -107,14 +131,14 @@ public final class CountryCache {
 	/**
 	 * Fills the map from the built-in list for the current app language. "en" and "cn" each have
 	 * their own list, and every other value falls back to the third list.
-	 * AppPreferences.getLanguage() must not return null, since equals is called on its result and
+	 * AppPreferences2.getLanguage() must not return null, since equals is called on its result and
 	 * on the stored language.
 	 */
 	public void loadCountries () {
 		// On a language change the map is cleared first. This makes the size check below fail, so
 		// the names are re-parsed in the new language.
-		if(AppPreferences.getLanguage().equals(language) == false) {
-			language = AppPreferences.getLanguage();
+		if(AppPreferences2.getLanguage().equals(language) == false) {
+			language = AppPreferences2.getLanguage();
 			countries.clear();
 		}
 		

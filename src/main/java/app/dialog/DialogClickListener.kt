@@ -8,6 +8,7 @@ import callbacks.PermissionRequester
 import com.talrenor.R
 import com.ixvinix.talrenor.preference.RegisterPreferences
 import com.ixvinix.talrenor.ui.friend.fragment.ContactListFragment
+import com.ixvinix.talrenor.ui.group.fragment.GroupChooseFriendListFragment
 
 /**
  * A dialog button handler whose kind picks the action; target is the screen that showed the
@@ -18,8 +19,21 @@ class DialogClickListener(private val target: Any, private val kind: Int) : Dial
     override fun onClick(dialog: DialogInterface?, which: Int) {
         when (kind) {
             // The confirm button of a result or error dialog closes the screen behind it
-            // (CelebrityAllInOneFragment 8, FriendSearchResultFragment 11).
-            8, 11 -> CommonUtils2.popBackStack((target as Fragment).parentFragmentManager)
+            // (CelebrityAllInOneFragment 8, FriendSearchResultFragment 11, GroupManagerFragment 20).
+            8, 11, 20 -> CommonUtils2.popBackStack((target as Fragment).parentFragmentManager)
+
+            // BulletinListFragment 4: the user is no longer in the group, so the screen at the
+            // bottom of the back stack is shown again.
+            4 -> {
+                val manager = (target as Fragment).parentFragmentManager
+                CommonUtils2.getBottomFragment(manager)?.let {
+                    CommonUtils2.showFragment(manager, it, R.id.fragmentArea, null)
+                }
+            }
+
+            // GroupChooseFriendListFragment: the invite succeeded, so the screen is left as its
+            // back button leaves it.
+            19 -> (target as GroupChooseFriendListFragment).backPressed()
 
             // ContactListFragment: the user agreed to import the phone book. The consent is
             // stored first, then contacts access is asked for; a grant clears the search and

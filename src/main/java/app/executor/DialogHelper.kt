@@ -1,3 +1,5 @@
+@file:JvmName("DialogHelper")
+
 package app.executor
 
 import android.app.AlertDialog
@@ -99,6 +101,9 @@ fun setRootVisibility(binding: DialogProgressbarMessageBinding, expression: Stri
     Intrinsics.checkNotNullExpressionValue(root, expression)
     root.visibility = visibility
 }
+
+/** The gift shop's request builders call appendTrimmed under this name. */
+fun appendPair(text: String, suffix: String, builder: StringBuilder) = appendTrimmed(text, suffix, builder)
 
 fun appendTrimmed(text: String, suffix: String, builder: StringBuilder) {
     // Same trimming rule as java.lang.String.trim()

@@ -19,7 +19,7 @@ import kotlin.jvm.functions.Function2;
  * Sends the gift SMS off the caller's flow and posts the result state to the edit-message view
  * model.
  */
-public final class GiftCardEditSendCoroutine extends SuspendLambda implements Function2 {
+public final class GiftCardEditSendCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
     public final SendGiftObject giftObject;
     public final GiftCardEditMessageViewModel viewModel;
@@ -39,7 +39,7 @@ public final class GiftCardEditSendCoroutine extends SuspendLambda implements Fu
 
     @Override
     @NonNull
-    public final Continuation<Unit> create(Object value, @NonNull Continuation<?> completion) {
+    public final Continuation create(Object value, @NonNull Continuation completion) {
         // A fresh instance per start copies every field so that concurrent launches do not share
         // continuation state.
         GiftCardEditSendCoroutine giftCardEditSendCoroutine = new GiftCardEditSendCoroutine(this.viewModel, this.smsFlag, this.context, this.confirmFlag, this.notifyFlag, this.giftObject, completion);

@@ -19,7 +19,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 // kind 0 posts the new-gift count, any other kind the category lists
-public final class GiftListLoadCoroutine extends SuspendLambda implements Function2 {
+public final class GiftListLoadCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
      * Chooses the branch: 0 loads the new-gift count and any other value loads the category lists.
      */
@@ -36,7 +36,7 @@ public final class GiftListLoadCoroutine extends SuspendLambda implements Functi
 
     @Override
     @NonNull
-    public final Continuation<Unit> create(Object value, @NonNull Continuation<?> completion) {
+    public final Continuation create(Object value, @NonNull Continuation completion) {
         switch (this.kind) {
             case 0:
                 // Passing the kind through keeps a relaunched copy on the same load path.

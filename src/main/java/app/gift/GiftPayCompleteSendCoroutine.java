@@ -19,7 +19,7 @@ import kotlin.jvm.functions.Function2;
  * Sends the gift SMS once payment is done and posts the resulting state to the pay-complete view
  * model.
  */
-public final class GiftPayCompleteSendCoroutine extends SuspendLambda implements Function2 {
+public final class GiftPayCompleteSendCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
     public final SendGiftObject giftObject;
     public final GiftPayCompleteViewModel viewModel;
@@ -39,7 +39,7 @@ public final class GiftPayCompleteSendCoroutine extends SuspendLambda implements
 
     @Override
     @NonNull
-    public final Continuation<Unit> create(Object value, @NonNull Continuation<?> completion) {
+    public final Continuation create(Object value, @NonNull Continuation completion) {
         // Every start gets its own copy of the flags and the gift object bound to the new
         // completion.
         GiftPayCompleteSendCoroutine giftPayCompleteSendCoroutine = new GiftPayCompleteSendCoroutine(this.viewModel, this.smsFlag, this.context, this.confirmFlag, this.notifyFlag, this.giftObject, completion);

@@ -18,7 +18,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Sends the gift SMS from the purchase-info screen and posts the outcome to its view model.
  */
-public final class GiftPurchaseInfoSendCoroutine extends SuspendLambda implements Function2 {
+public final class GiftPurchaseInfoSendCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
     public final SendGiftObject giftObject;
     public final GiftPurchaseInfoViewModel viewModel;
@@ -38,7 +38,7 @@ public final class GiftPurchaseInfoSendCoroutine extends SuspendLambda implement
 
     @Override
     @NonNull
-    public final Continuation<Unit> create(Object value, @NonNull Continuation<?> completion) {
+    public final Continuation create(Object value, @NonNull Continuation completion) {
         // The new instance carries every field so that the copy sends the same gift with the same
         // flags.
         GiftPurchaseInfoSendCoroutine giftPurchaseInfoSendCoroutine = new GiftPurchaseInfoSendCoroutine(this.viewModel, this.smsFlag, this.context, this.confirmFlag, this.notifyFlag, this.giftObject, completion);

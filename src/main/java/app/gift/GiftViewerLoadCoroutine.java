@@ -20,7 +20,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 // kind 0 posts the member data, any other kind the message data
-public final class GiftViewerLoadCoroutine extends SuspendLambda implements Function2 {
+public final class GiftViewerLoadCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
      * Chooses the branch: 0 loads a member and any other value a message, both keyed by giftId.
      */
@@ -40,7 +40,7 @@ public final class GiftViewerLoadCoroutine extends SuspendLambda implements Func
 
     @Override
     @NonNull
-    public final Continuation<Unit> create(Object value, @NonNull Continuation<?> completion) {
+    public final Continuation create(Object value, @NonNull Continuation completion) {
         switch (this.kind) {
             case 0:
                 // The kind goes into the copy so that create keeps the chosen load path.
@@ -71,7 +71,7 @@ public final class GiftViewerLoadCoroutine extends SuspendLambda implements Func
                     SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
                     // This is not wrapped in a try, so a failing member load ends the coroutine
                     // with that exception.
-                    Member member = this.viewModel.memberManager.loadMember(this.context, this.giftId);
+                    Member member = this.viewModel.memberManager.getMember(this.context, this.giftId);
                     // The member is posted as returned, including whatever the manager returns
                     // when none is found.
                     this.viewModel.mutableMemberData.postValue(member);
@@ -83,7 +83,7 @@ public final class GiftViewerLoadCoroutine extends SuspendLambda implements Func
                     ResultKt.throwOnFailure(result);
                     SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
                     // Uses the same id as a message key; a failure here also propagates uncaught.
-                    Message2 message = this.viewModel.messageManager.loadMessage(this.context, this.giftId);
+                    Message2 message = this.viewModel.messageManager.findMessageByTxIdAny(this.context, this.giftId);
                     this.viewModel.mutableMsgData.postValue(message);
                     return Unit.INSTANCE;
                 }

@@ -13,7 +13,7 @@ import files.FileUtils
 import app.util.AppUtils
 import java.io.File
 
-fun LoadPhotoCoroutine(viewModel: GiftPurchaseInfoViewModel, context: Context, member: Array<Member?>)
+fun LoadPhotoCoroutine(viewModel: GiftPurchaseInfoViewModel, context: Context, member: Array<out Member?>)
 {
     // -1 marks the size as unset. The first call stores the placeholder drawable's width, which
     // later sets the target size for scaled downloads.

@@ -19,7 +19,7 @@ import org.jetbrains.annotations.NotNull;
  * Sends the gift SMS from the send-card screen; unlike the other senders it posts to
  * smsStateSource.
  */
-public final class SendGiftCardSendCoroutine extends SuspendLambda implements Function2 {
+public final class SendGiftCardSendCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
     public final SendGiftObject giftObject;
     public final SendGiftCardViewModel viewModel;
@@ -39,7 +39,7 @@ public final class SendGiftCardSendCoroutine extends SuspendLambda implements Fu
 
     @Override
     @NotNull
-    public final Continuation<Unit> create(Object value, @NotNull Continuation<?> completion) {
+    public final Continuation create(Object value, @NotNull Continuation completion) {
         // A fresh copy per start, holding the same view model, flags and gift object.
         SendGiftCardSendCoroutine sendGiftCardSendCoroutine = new SendGiftCardSendCoroutine(this.viewModel, this.smsFlag, this.context, this.confirmFlag, this.notifyFlag, this.giftObject, completion);
         return sendGiftCardSendCoroutine;

@@ -17,7 +17,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Both kinds run one identical message update; kind only chooses which copy create builds.
  */
-public final class UpdateGiftMessageCoroutine extends SuspendLambda implements Function2 {
+public final class UpdateGiftMessageCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int kind;
     public final Context context;
     public final SendGiftObject giftObject;
@@ -31,7 +31,7 @@ public final class UpdateGiftMessageCoroutine extends SuspendLambda implements F
 
     @Override
     @NonNull
-    public final Continuation<Unit> create(Object value, @NonNull Continuation<?> completion) {
+    public final Continuation create(Object value, @NonNull Continuation completion) {
         // The kind is carried over into the copy so a restarted coroutine keeps its branch.
         switch (this.kind) {
             case 0:

@@ -15,5 +15,5 @@ class GroupChooseFriendViewHolder(binding: AdapterChildGroupChooseFriendBinding)
     val downText: TextView = binding.downText
     val rightText: TextView = binding.rightText
     val checkBox: CheckBox = binding.checkBox
-    var placeholder = ""
+    var userId = ""
 }

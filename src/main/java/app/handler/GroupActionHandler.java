@@ -34,8 +34,8 @@ public class GroupActionHandler implements TcpObjectHandler {
       StringBuilder notifyBuilder = new StringBuilder();
       try {
         String groupId = tcpObject.groupId;
-        String leaderId = tcpObject.moodText;
-        String leaderDisplayName = tcpObject.cityName;
+        String leaderId = tcpObject.groupLeader;
+        String leaderDisplayName = tcpObject.hostName;
         // Acts only when the group exists locally and a new leader id was sent.
         if (!TextUtils.isEmpty(groupId) && GroupManager.getInstance().isGroupExists2(context, groupId) && !TextUtils.isEmpty(leaderId)) {
           LogUtil.log("GroupActionTcpObjectHandler", "group change leader :" + leaderId);
@@ -69,15 +69,15 @@ public class GroupActionHandler implements TcpObjectHandler {
         ex.getMessage();
       }
     } else if ("@gauth?".equals(tcpObject.chatType)) {
-      String messageCommand = tcpObject.tagText;
+      String messageCommand = tcpObject.command;
       StringBuilder textBuilder = new StringBuilder().append(tcpObject.text);
       tcpObject.text = f.p(tcpObject.chatType, messageCommand, textBuilder);
     } else if ("@ginvite?".equals(tcpObject.chatType)) {
       try {
-        String groupId = tcpObject.tagText;
-        String groupName = tcpObject.senderAlias;
+        String groupId = tcpObject.groupId;
+        String groupName = tcpObject.groupName;
         String iconUrl = tcpObject.attachType;
-        String memberCount = tcpObject.recipientAlias;
+        String memberCount = tcpObject.groupMemberNum;
         String placeId = tcpObject.bannerText;
         String linkUrl = tcpObject.moodText;
 
@@ -131,7 +131,7 @@ public class GroupActionHandler implements TcpObjectHandler {
     // Scene "1" on an invite marks the group as status "1" and clears a dismissal placeholder from
     // the room's last message.
     if ("@ginvite?".equals(tcpObject.chatType) && "1".equals(messageScene)) {
-      String groupId = tcpObject.tagText;
+      String groupId = tcpObject.groupId;
       GroupObject group = GroupManager.getInstance().getGroup(context, groupId);
       if (group != null && !"1".equals(group.getGroupStatus())) {
         group.setGroupStatus("1");

@@ -34,7 +34,7 @@ public class RecallMessageHandler implements TcpObjectHandler {
       String roomId = tcpObject.getChatDate();
       // Takes the first 8 characters as the receiver id. A shorter or null toId throws, and false
       // is returned.
-      String receiverId = tcpObject.toId.substring(0, 8);
+      String receiverId = tcpObject.to.substring(0, 8);
       // A group id takes priority. Otherwise, when roomId equals our own user id, the receiver id
       // names the room.
       String normalizedRoomId = !TextUtils.isEmpty(groupId) ? groupId : (AppPreferences2.getUserId().equals(roomId) ? receiverId : roomId);

@@ -34,7 +34,7 @@ abstract class MemberImageLoader<VH> : ImageLoader<Member, VH>{
     }
 
     override fun getImageUrl(item: Member): String {
-        return AppUtils.buildSmallHeadshotUrl(item.getDomainIp(), item.userId)
+        return AppUtils.buildSmallHeadshotUrl(item.domainIp, item.userId)
     }
 
     override fun getImageFilePath(item: Member): String {

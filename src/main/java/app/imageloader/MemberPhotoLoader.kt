@@ -35,7 +35,7 @@ object MemberPhotoLoader {
         }
         // The download runs on the calling thread, so this method must not run on the main thread.
         ChatShareHelper.ensureDirectory(filePath!!)
-        val url = AppUtils.buildHeadshotUrl(member.getDomainIp(), userId)
+        val url = AppUtils.buildHeadshotUrl(member.domainIp, userId)
         ImageFileUtil.postAndDownloadFile(url, filePath, null as String?)
         val imgFile = File(filePath)
         // Returns null when the download leaves no file or an empty file.

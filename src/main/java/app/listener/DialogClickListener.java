@@ -113,11 +113,11 @@ public final class DialogClickListener implements View.OnClickListener {
                     // The dialog is dismissed before the callback runs. Clearing the callback
                     // afterwards makes a second click unable to fire it again.
                     fragment.dismissAllowingStateLoss();
-                    DismissCallback dismissCallback = fragment.dismissCallback;
+                    DismissCallback dismissCallback = fragment.dismissListener;
                     if (dismissCallback != null) {
                         dismissCallback.onDismiss();
                     }
-                    fragment.dismissCallback = null;
+                    fragment.dismissListener = null;
                     return;
                 }
             case 4:
@@ -155,7 +155,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 try {
                     SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     FontSizeSettingFragment fragment = (FontSizeSettingFragment) target;
-                    if (fragment.activity != null) {
+                    if (fragment.hostActivity != null) {
                         CommonUtils2.popBackStack(fragment.getParentFragmentManager());
                     }
                 } catch (Exception e) {
@@ -197,7 +197,7 @@ public final class DialogClickListener implements View.OnClickListener {
                     // throws.
                     String str = (String) view.getTag();
                     SimpleDateFormat dateFormat = LogUtil.dateFormat;
-                    ((GiftBoxListAdapter) target).deleteFragment.deleteGiftBox(str);
+                    ((GiftBoxListAdapter) target).fragment.deleteGiftBox(str);
                     return;
                 }
             case 12:

@@ -3,10 +3,7 @@ package app.messaging
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import android.net.ConnectivityManager
 import android.text.TextUtils
-import app.executor.NetworkLog
-import app.executor.NetworkMonitor
 import app.feedback.StorageMountChecker
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.ui.activity.PushNotificationActivity
@@ -31,6 +28,8 @@ class AppEventReceiver(
     constructor(target: Any, type: Int, useTarget: Boolean) : this(target, type)
 
     override fun onReceive(context: Context, intent: Intent) {
+        // Type 1 was the image loader's network and airplane-mode receiver (picasso) that the
+        // shrinker had merged in; that library keeps its own.
         when (type) {
             0 -> {
                 // The cast throws ClassCastException if the receiver was registered with type 0
@@ -43,34 +42,11 @@ class AppEventReceiver(
                         val msg = bundle.getString("msg")
                         if (!AppUtils.isBlank(msg)) {
                             if (msg == "COMMAND_CLOSE") {
-                                val isHandled = PushNotificationActivity.isHandled
-                                activity.closeNotification()
+                                val isHandled = PushNotificationActivity.isRunning
+                                activity.dismissPushDialog()
                                 activity.finish()
                             }
                         }
-                    }
-                }
-            }
-            1 -> {
-                val monitor = target as NetworkMonitor
-                if (intent != null) {
-                    val action = intent.action
-                    // The airplane state is sent as arg1 of message 10, 1 for on and 0 for off. It
-                    // is sent only when the extra is present, so a broadcast without it is
-                    // ignored.
-                    if ("android.intent.action.AIRPLANE_MODE".equals(action)) {
-                        if (intent.hasExtra("state")) {
-                            val isAirplane = intent.getBooleanExtra("state", false)
-                            val flag = if (isAirplane) 1 else 0
-                            monitor.handler.sendMessage(monitor.handler.obtainMessage(10, flag, 0))
-                        }
-                    } else if ("android.net.conn.CONNECTIVITY_CHANGE".equals(action)) {
-                        val networkLog = NetworkLog.buffer
-                        val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-                        // activeNetworkInfo may be null when no network is up; the null is passed
-                        // on as message 9's obj.
-                        val networkInfo = cm.activeNetworkInfo
-                        monitor.handler.sendMessage(monitor.handler.obtainMessage(9, networkInfo))
                     }
                 }
             }

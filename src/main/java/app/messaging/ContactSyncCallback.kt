@@ -10,7 +10,7 @@ import app.chat.Member
 import app.chatroom.history.ApiCallback
 import app.chatroom.history.PaymentManager
 import app.chatroom.history.ResultCallback
-import app.data.AccountUtils
+import util.ListUtils
 import app.util.AppUtils
 import app.util.CommonUtils2
 import com.ixvinix.talrenor.MPlusApplication
@@ -76,11 +76,11 @@ class ContactSyncCallback(
      * reference holds something other than a PushNotificationActivity, and the catch below absorbs
      * that.
      */
-    override fun onError(code: Int, data: ArrayList<*>?) {
+    override fun onError(code: Int, data: ArrayList<String>?) {
         try {
             val activity = activityRef.get() as PushNotificationActivity? ?: return
             LogUtil.info
-            activity.closeNotification()
+            activity.dismissPushDialog()
             activity.finish()
         } catch (e: Exception) {
             LogUtil.info
@@ -88,25 +88,25 @@ class ContactSyncCallback(
         }
     }
 
-    override fun doInBackground(code: Int, data: ArrayList<*>?) {}
+    override fun doInBackground(code: Int, data: ArrayList<String>?) {}
 
     override fun onError(code: String?) {
         LogUtil.info
     }
 
-    override fun onSuccess(data: ArrayList<*>?) {
+    override fun onSuccess(data: ArrayList<String>?) {
         val activity = activityRef.get() as PushNotificationActivity? ?: return
         try {
             LogUtil.info
             val mainIntent = Intent(activity, MessagePlus::class.java)
-            val pushKey = activity.pushKey
+            val pushKey = activity.userId
             // When there is no push message and the activity is set to use a fans key, the extras
             // carry a fans key built from the target id and push key; otherwise the raw push key
             // and message are used.
-            if (TextUtils.isEmpty(activity.pushMessage) && activity.isUseFansKey) {
-                CommonUtils2.putPushExtrasNullable(mainIntent, Member.fansKey(activity.targetId, pushKey), activity.targetId)
+            if (TextUtils.isEmpty(activity.groupId) && activity.isFansChatRoom) {
+                CommonUtils2.putPushExtrasNullable(mainIntent, Member.fansKey(activity.serviceCircleManagerId, pushKey), activity.serviceCircleManagerId)
             } else {
-                CommonUtils2.putPushExtras(mainIntent, pushKey, activity.pushMessage)
+                CommonUtils2.putPushExtras(mainIntent, pushKey, activity.groupId)
             }
             mainIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
             mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -122,18 +122,18 @@ class ContactSyncCallback(
             activity.startActivity(mainIntent)
             activity.finish()
 
-            // isHandled is shared across all instances, so the background task starts at most once
+            // isRunning is shared across all instances, so the background task starts at most once
             // until something resets the flag. Any earlier thread held by this activity is
             // interrupted first.
-            if (!PushNotificationActivity.isHandled) {
-                val currentThread = activity.thread
+            if (!PushNotificationActivity.isRunning) {
+                val currentThread = activity.pendingListener
                 if (currentThread != null) {
                     currentThread.interrupt()
-                    activity.thread = null
+                    activity.pendingListener = null
                 }
-                PushNotificationActivity.isHandled = true
-                val newThread: Thread = BackgroundTask(0)
-                activity.thread = newThread
+                PushNotificationActivity.isRunning = true
+                val newThread = BackgroundTask(0)
+                activity.pendingListener = newThread
                 newThread.start()
             }
         } catch (e: Exception) {
@@ -224,7 +224,7 @@ class ContactSyncCallback(
 
             // Snapshot taken before any account is processed or removed; its size is compared
             // against the joined count at the end.
-            val existingAccounts = AccountUtils.getEnterpriseAccounts(context)
+            val existingAccounts = ListUtils.loadAccountIds(context)
             val joinedUserIds = ArrayList<String>()
 
             if (array != null && array.length() > 0) {

@@ -68,14 +68,14 @@ class InputTextWatcher(
             }
             8 -> {
                 val fragment = target as StickerDownloadListFragment
-                val value: String = fragment.binding.searchEditor.text.toString().trim { it <= ' ' }
-                fragment.binding.searchEditor.drawbleCloseVisible(value.isNotEmpty())
+                val value: String = fragment.binding!!.searchEditor.text.toString().trim { it <= ' ' }
+                fragment.binding!!.searchEditor.drawbleCloseVisible(value.isNotEmpty())
                 // Message 105 goes to the worker only when the trimmed text differs from the last
                 // search, so an unchanged query is not searched again. The untrimmed text is what
                 // gets sent.
                 if (value != fragment.searchText) {
                     fragment.searchText = value
-                    fragment.workerHandler.obtainMessage(105, fragment.binding.searchEditor.text.toString()).sendToTarget()
+                    fragment.workerHandler.obtainMessage(105, fragment.binding!!.searchEditor.text.toString()).sendToTarget()
                     return
                 }
                 return
@@ -106,7 +106,7 @@ class InputTextWatcher(
         // case.
         val dialog = target as MultiRedEnvelopeFragment
         if (!TextUtils.isEmpty(s)) {
-            val countText = dialog.binding.countEdit.text.toString().replace("[^0-9]".toRegex(), "")
+            val countText = dialog.binding!!.countEdit.text.toString().replace("[^0-9]".toRegex(), "")
             val count = if (TextUtils.isEmpty(countText)) 0 else countText.toInt()
             if (count <= 0) {
                 s!!.clear()

@@ -2,20 +2,88 @@ package app.messaging
 
 import android.os.Handler
 import android.os.Looper
+import android.os.Bundle
 import android.os.Message
+import android.view.View
+import com.ixvinix.talrenor.dao.main.MessagePlusLegacyDaoHelper
+import com.ixvinix.talrenor.dbinfo.sticker.StickerCategoryTable
+import com.ixvinix.talrenor.ui.sticker.component.StickerSetInfo
+import com.ixvinix.talrenor.ui.sticker.fragment.StickerDownloadListFragment
+import com.ixvinix.talrenor.utils.parser.PlusResponseHandler
 import com.talrenor.MQTTService
 
 /**
  * The handler of a worker thread; kind says whose messages it runs. Kind 3 runs MQTTService's
  * connection, whose actions arrive as messages 0 to 6 (MqttHandler sends 6 when the connection is
- * lost).
+ * lost); kind 6 the sticker store list's loading and search.
  */
 class MessageDispatchHandler(@JvmField val target: Any, looper: Looper, @JvmField val kind: Int) : Handler(looper) {
 
     override fun handleMessage(msg: Message) {
         when (kind) {
             3 -> handleMqtt(target as MQTTService, msg.what)
+            6 -> handleStickerList(target as StickerDownloadListFragment, msg)
         }
+    }
+
+    /**
+     * The sticker store list's worker (kind 6): 101 and 103 load the categories, banners and sets
+     * of the chosen category, 102 that category's sets again, 104 waits for the server's category
+     * list and then loads everything, 105 searches the sets of every category by name.
+     */
+    private fun handleStickerList(fragment: StickerDownloadListFragment, msg: Message) {
+        when (msg.what) {
+            101, 103 -> loadStickerLists(fragment)
+            102 -> fragment.sendStickerSetData()
+            104 -> if (fragment.isDirty) {
+                fragment.isDirty = false
+                loadStickerLists(fragment)
+            } else if (fragment.dataLoaded) {
+                sendEmptyMessageDelayed(104, 300L)
+            }
+            105 -> searchStickerSets(fragment, (msg.obj as String?)?.trim() ?: "")
+        }
+    }
+
+    private fun loadStickerLists(fragment: StickerDownloadListFragment) {
+        val context = fragment.hostActivity ?: return
+        val lists = PlusResponseHandler.getCategoryLists(context)
+        fragment.categoryIds.clear()
+        fragment.categoryIds.addAll(lists[0])
+        fragment.categoryNames.clear()
+        fragment.categoryNames.addAll(lists[1])
+        // The first category is shown until the user picks another one.
+        if (fragment.categoryId == null || !fragment.categoryIds.contains(fragment.categoryId)) {
+            fragment.categoryId = fragment.categoryIds.firstOrNull()
+        }
+        fragment.sendCategoryList()
+        fragment.sendBannerList()
+        fragment.sendStickerSetData()
+    }
+
+    private fun searchStickerSets(fragment: StickerDownloadListFragment, text: String) {
+        val context = fragment.hostActivity ?: return
+        // No text: the banner and tabs come back and the list reloads (the UI asks for 102).
+        if (text.isEmpty()) {
+            Message.obtain(fragment.uiHandler, 9, View.VISIBLE, 0).sendToTarget()
+            return
+        }
+        val setIds = ArrayList<String>()
+        MessagePlusLegacyDaoHelper.getInstance(context).readableDatabase.query(true, StickerCategoryTable.tableName(), arrayOf("SETID"),
+            "SETID != '' and LANG = ?", arrayOf(PlusResponseHandler.getLanguageCode()), null, null, null, null).use { cursor ->
+            while (cursor.moveToNext()) {
+                setIds.add(cursor.getString(0))
+            }
+        }
+        val found = ArrayList<StickerSetInfo>()
+        for (set in MessagePlusLegacyDaoHelper.getInstance(context).loadStickerlistwithsetIDs(context, setIds)) {
+            if (set.name != null && set.name.contains(text, ignoreCase = true)) {
+                found.add(StickerSetInfo().also { it.data = set })
+            }
+        }
+        val message = Message.obtain(fragment.uiHandler, 9, View.GONE, 0)
+        message.data = Bundle().also { it.putSerializable("sticker_set_data", found) }
+        message.sendToTarget()
     }
 
     private fun handleMqtt(service: MQTTService, what: Int) {

@@ -1,6 +1,6 @@
 package app.notification;
 
-import app.coroutines.Continuation2;
+import kotlin.coroutines.Continuation;
 import app.coroutines.internal.ContinuationBase;
 
 /** Continuation for the suspending DeviceIdProvider.resolveDeviceId call. */
@@ -9,7 +9,7 @@ public final class NotificationSuspendContinuation extends ContinuationBase {
     public int label;                 // tracks which suspension point to resume at
     public String target;
 
-    public NotificationSuspendContinuation(Continuation2 completion) { super(completion); }
+    public NotificationSuspendContinuation(Continuation completion) { super(completion); }
 
     @Override
     public final Object invokeSuspend(Object result) {

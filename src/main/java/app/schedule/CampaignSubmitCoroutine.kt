@@ -11,7 +11,7 @@ import com.ixvinix.talrenor.ui.servicecircle.fragment.schedule.ScheduleCampaignE
 import callbacks.PermissionRequester
 import files.FileUtils
 import org.json.JSONObject
-import storage.UriUtils
+import util.ListUtils
 import java.io.File
 import java.util.Date
 import java.util.HashMap
@@ -85,7 +85,7 @@ class CampaignSubmitCoroutine(
                                         // photoUri is asserted non-null only when no saved file
                                         // name exists; a P message with neither throws and returns
                                         // the default error.
-                                        UriUtils.toFile(context, message.photoUri!!)
+                                        ListUtils.copyUriToFile(context, message.photoUri!!, context.cacheDir.path + "/")
                                     } else {
                                         File(FileUtils.getFilePath(context, message.fileName, ".jpg"))
                                     }
@@ -195,7 +195,7 @@ class CampaignSubmitCoroutine(
                                 if ("P" == message.type) {
                                     // Photos are uploaded as files, either from the picked uri or the saved copy
                                     val file: File? = if (message.fileName == null) {
-                                        UriUtils.toFile(context, message.photoUri!!)
+                                        ListUtils.copyUriToFile(context, message.photoUri!!, context.cacheDir.path + "/")
                                     } else {
                                         File(FileUtils.getFilePath(context, message.fileName, ".jpg"))
                                     }

@@ -43,7 +43,7 @@ class SelectClickListener(
                 val selectType = target as Int?
                 if (selectType == 2 || selectType == 1) {
 
-                    val checkBox = v.findViewById<CheckBox>(R.id.checkBox)
+                    val checkBox = v.findViewById<CheckBox>(R.id.checkBox)!!
                     // A disabled checkbox makes the click do nothing, not even call the item click
                     // listener.
                     if (!checkBox.isEnabled) {
@@ -120,7 +120,7 @@ class SelectClickListener(
                 val binding: AdapterChildImageItemBinding = holder.binding
                 val child = welcomeActivity as DocumentImageData.Child
                 if (adapter.selectItemList.contains(item)) {
-                    adapter.removeSelectItemList(item)
+                    adapter.removeSelectItemList(item!!)
                     binding.ivCheckbox.setImageResource(R.drawable.std_icon_checkbox_nor)
                     if (adapter.onItemSelectChangeListener != null) {
                         adapter.onItemSelectChangeListener!!.onItemSelectChange(item!!, false)
@@ -128,34 +128,34 @@ class SelectClickListener(
                 } else {
                     // At most 50 media items can be selected; when the limit is reached, the alert
                     // shows instead of selecting.
-                    if (holder.ownerAdapter!!.selectItemList.size >= 50) {
+                    if (adapter.selectItemList.size >= 50) {
                         val alertMsg = String.format(
                             Locale.TAIWAN,
-                            holder.ownerAdapter!!.mContext.getString(R.string.share_image_over_count),
+                            adapter.mContext.getString(R.string.share_image_over_count),
                             50
                         )
-                        holder.ownerAdapter!!.showAlertDialog(alertMsg)
+                        adapter.showAlertDialog(alertMsg)
                         return
                     }
                     // Outside Delete mode, a video cannot be added to a selection that already has
                     // items.
-                    if (item!!.isVideo && holder.ownerAdapter!!.selectMode != SelectMode.Delete && !holder.ownerAdapter!!.selectItemList.isEmpty()) {
+                    if (item!!.isVideo() && adapter.selectMode != SelectMode.Delete && !adapter.selectItemList.isEmpty()) {
                         var alertMsg = ""
                         alertMsg =
-                            if (SelectMode.Save == holder.ownerAdapter!!.selectMode) {
+                            if (SelectMode.Save == adapter.selectMode) {
                                 String.format(
                                     Locale.TAIWAN,
-                                    holder.ownerAdapter!!.mContext.getString(R.string.video_only_one_save),
+                                    adapter.mContext.getString(R.string.video_only_one_save),
                                     1
                                 )
                             } else {
                                 String.format(
                                     Locale.TAIWAN,
-                                    holder.ownerAdapter!!.mContext.getString(R.string.video_only_one_share),
+                                    adapter.mContext.getString(R.string.video_only_one_share),
                                     1
                                 )
                             }
-                        holder.ownerAdapter!!.showAlertDialog(alertMsg)
+                        adapter.showAlertDialog(alertMsg)
                         return
                     }
                     // Items that cannot be selected yet are handed to a coroutine on the adapter's
@@ -170,11 +170,11 @@ class SelectClickListener(
                         // The position is read now, before the coroutine runs, in case the row
                         // moves in the meantime.
                         val absolutePosition = holder.absoluteAdapterPosition
-                        holder.ownerAdapter!!.mainScope.launch(
+                        adapter.mainScope.launch(
                             block = DocumentImageCoroutine(
                                 child,
                                 holder,
-                                holder.ownerAdapter,
+                                adapter,
                                 absolutePosition
                             )
                         )

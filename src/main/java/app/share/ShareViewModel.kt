@@ -19,7 +19,7 @@ class ShareViewModel : ViewModel() {
     private val itemsSource = MutableLiveData<ArrayList<Uri>>()
     val items: LiveData<ArrayList<Uri>> = itemsSource
 
-    private val errorSource = MutableLiveData<String>()
+    internal val errorSource = MutableLiveData<String>()
     val error: LiveData<String> = errorSource
 
     /**

@@ -22,7 +22,7 @@ class RecentDaysChecker {
      */
     suspend fun checkRecentDays(
         context: Context,
-        groupId: String,
+        groupId: String?,
         onProgress: (suspend (Int) -> Unit)?,
         onComplete: (suspend () -> Unit)?,
         onIncomplete: (suspend (ArrayList<String>?) -> Unit)?,

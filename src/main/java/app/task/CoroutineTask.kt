@@ -4,6 +4,14 @@ package app.task
 
 import android.content.Context
 import android.net.Uri
+import android.os.Parcelable
+import android.view.View
+import app.audio.AudioPlayer
+import backpress.BackPressHandler
+import com.ixvinix.talrenor.ui.broadcast.component.BroadcastMessageSendHelper
+import com.ixvinix.talrenor.ui.broadcast.fragment.BroadcastAudioRecordFragment
+import com.ixvinix.talrenor.ui.broadcast.fragment.BroadcastCommonFragment
+import com.ixvinix.talrenor.ui.broadcast.fragment.BroadcastLocationFragment
 import android.text.TextUtils
 import app.chatroom.history.FreeSwitchApiClient
 import app.schedule.NetworkCallCoroutine
@@ -56,6 +64,10 @@ class CoroutineTask(
     constructor(firstArg: Any?, secondArg: Any?, thirdArg: Any?, owner: Any?, kind: Int) :
         this(kind, 0, firstArg, secondArg, thirdArg, owner)
 
+    /** The three arguments, then the kind: the broadcast sends and playback (kinds 13 to 17). */
+    constructor(firstArg: Any?, secondArg: Any?, thirdArg: Any?, kind: Int) :
+        this(kind, 0, firstArg, secondArg, thirdArg, null)
+
     /** The gift box sync (kind 6). */
     constructor(serialNo: String?, productCode: String?, context: Context, model: GiftBoxVm) :
         this(6, 0, serialNo, productCode, context, model)
@@ -78,7 +90,7 @@ class CoroutineTask(
     }
 
     /**
-     * Selects the routine by kind; any kind other than 0 to 7 runs the sentinel check.
+     * Selects the routine by kind; any kind not listed runs the sentinel check.
      */
     suspend fun invokeSuspend(result: Any?): Any? = when (kind) {
         0 -> fetchVoiceMailCount(result)
@@ -89,7 +101,58 @@ class CoroutineTask(
         5 -> chainFlow(result)
         6 -> syncGiftBox(result)
         7 -> loginGift(result)
+        13 -> sendBroadcastAudio()
+        14 -> playBroadcastAudio()
+        15 -> sendBroadcastLocation()
+        17 -> sendBroadcastSticker()
         else -> checkSentinel(result)
+    }
+
+    /** Sends the recorded audio to the broadcast targets, then leaves the screen. */
+    private suspend fun sendBroadcastAudio(): Any? {
+        val fragment = firstArg as BroadcastAudioRecordFragment
+        val targets = secondArg as ArrayList<Parcelable>
+        val path = thirdArg as String
+        fragment.vb.pbLoading.root.visibility = View.VISIBLE
+        withContext(Dispatchers.IO) {
+            BroadcastMessageSendHelper.multipleSendAudio(fragment.requireContext(), targets, path)
+        }
+        fragment.vb.pbLoading.root.visibility = View.GONE
+        fragment.onBackPressed()
+        return Unit
+    }
+
+    /** Plays the recorded audio with the screen's playback listener. */
+    private fun playBroadcastAudio(): Any? {
+        val fragment = firstArg as BroadcastAudioRecordFragment
+        AudioPlayer.getInstance().play(fragment.requireContext(), secondArg as String, fragment.playFileAudioListener)
+        return Unit
+    }
+
+    /** Sends the shared location (its snapshot file and text) to the targets, then leaves. */
+    private suspend fun sendBroadcastLocation(): Any? {
+        val fragment = firstArg as BroadcastLocationFragment
+        val path = secondArg as String
+        val text = thirdArg as String
+        fragment.vb.pbLoading.root.visibility = View.VISIBLE
+        withContext(Dispatchers.IO) {
+            BroadcastMessageSendHelper.multipleSendLocation(fragment.requireContext(), fragment.targetList, path, text)
+        }
+        fragment.vb.pbLoading.root.visibility = View.GONE
+        fragment.onBackPressed()
+        return Unit
+    }
+
+    /** Sends the chosen sticker to the targets, then leaves the screen. */
+    private suspend fun sendBroadcastSticker(): Any? {
+        val fragment = firstArg as BroadcastCommonFragment
+        val targets = secondArg as ArrayList<Parcelable>
+        val stickerText = thirdArg as String
+        withContext(Dispatchers.IO) {
+            BroadcastMessageSendHelper.multipleSendSticker(fragment.requireContext(), targets, stickerText)
+        }
+        (fragment as? BackPressHandler)?.onBackPressed()
+        return Unit
     }
 
     private suspend fun fetchVoiceMailCount(result: Any?): Any? {

@@ -13,7 +13,7 @@ class DragListener(private val renderer: ConferenceViewRenderer) : View.OnDragLi
         when (event.action) {
             DragEvent.ACTION_DROP -> {
                 // The drop is forwarded with the renderer as the target view.
-                renderer.dragListener.onDrag(renderer, event)
+                renderer.dragListener?.onDrag(renderer, event)
             }
 
             DragEvent.ACTION_DRAG_ENTERED -> {

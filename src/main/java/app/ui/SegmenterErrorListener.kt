@@ -9,6 +9,6 @@ class SegmenterErrorListener(private val processor: MediaPipeVirtualBackgroundPr
      * Clears frameProcessing so a failed frame does not leave the flag set.
      */
     override fun onError(e: RuntimeException) {
-        processor.frameProcessing = false
+        processor.isFrameProcessing = false
     }
 }

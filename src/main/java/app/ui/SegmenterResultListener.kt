@@ -23,5 +23,7 @@ class SegmenterResultListener(private val processor: MediaPipeVirtualBackgroundP
         processor.mergeVirtualBg(processor.videoBitmap!!, bmp,
             result.timestampMs() * 10.0.pow(6.0).toFloat().toLong()
         )
+        // The frame's work ends here, which lets the next captured frame in.
+        processor.isFrameProcessing = false
     }
 }

@@ -21,6 +21,6 @@ class LogoutTask(private val activity: Activity, private val kind: Int) {
             CloudPBXAccountHelper.logout(activity);
         }
         // Startup work is relaunched with HomeStartupCoroutine kind 4 after sign-out.
-        withContext(Dispatchers.IO, HomeStartupCoroutine(4, activity, null));
+        withContext(Dispatchers.IO, HomeStartupCoroutine(4, activity));
     }
 }

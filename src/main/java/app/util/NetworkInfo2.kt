@@ -8,6 +8,7 @@ import android.text.TextUtils
 import android.telephony.TelephonyManager
 import com.ixvinix.talrenor.global.component.DynamicData
 import org.jsoup.Jsoup
+import com.ixvinix.talrenor.global.component.ServerUrls
 import java.util.regex.Pattern
 
 object NetworkInfo2 {
@@ -97,7 +98,7 @@ object NetworkInfo2 {
         // URL is tried. If every URL fails, the previous value is returned.
         for (i in publicIpUrls.indices) {
             try {
-                val response = Jsoup.connect(publicIpUrls[i]).timeout(3000).ignoreContentType(true).execute().body()
+                val response = Jsoup.connect(ServerUrls.local(publicIpUrls[i])).timeout(3000).ignoreContentType(true).execute().body()
                 if (!TextUtils.isEmpty(response)) {
                     val matcher = ipPattern.matcher(response)
                     if (matcher.find()) {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.ixvinix.talrenor.global.component.LogUtil;
 
-import parser.BundleResponseBase;
+import network.BundleResponseBase;
 
 import java.text.SimpleDateFormat;
 
@@ -12,7 +12,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 public final class ElementBundleFiller extends BundleResponseBase {
-    public NodeList nodes;
+    public NodeList nodeList;
 
     public ElementBundleFiller(int type) {
         super(type);

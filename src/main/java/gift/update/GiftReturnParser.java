@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.gift.component.CreditCardSDMPSession;
 
-import parser.BundleResponseBase;
+import network.BundleResponseBase;
 import app.util.AppUtils;
 
 import java.io.ByteArrayInputStream;

@@ -11,7 +11,7 @@ import com.ixvinix.talrenor.global.component.LogUtil;
 import app.account.MemberManager;
 import app.chat.Member;
 
-import parser.BundleResponseBase;
+import network.BundleResponseBase;
 
 import java.text.SimpleDateFormat;
 

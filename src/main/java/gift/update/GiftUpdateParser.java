@@ -23,7 +23,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import parser.BundleResponseBase;
+import network.BundleResponseBase;
 import app.util.AppUtils;
 
 /**

@@ -3,7 +3,7 @@ package gift.update;
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 
-import parser.BundleResponseBase;
+import network.BundleResponseBase;
 
 import java.text.SimpleDateFormat;
 

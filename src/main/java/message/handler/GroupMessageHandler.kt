@@ -14,15 +14,13 @@ import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.state.ReloadFriendTrigger
 import com.ixvinix.talrenor.utils.parser.MemberParser
-import ee.HandlerSpec
-import kd.Buffer
-import nd.Dispatchable
+import okio.Buffer
 import org.json.JSONObject
 import app.filter.SearchFilter
-import wc.Protocol
+import okhttp3.Protocol
 import java.io.EOFException
 
-class GroupMessageHandler(@JvmField val mEventType: Int) : TcpObjectHandler, HandlerSpec, Dispatchable, SearchFilter {
+class GroupMessageHandler(@JvmField val mEventType: Int) : TcpObjectHandler, SearchFilter {
 
     companion object {
 
@@ -34,7 +32,7 @@ class GroupMessageHandler(@JvmField val mEventType: Int) : TcpObjectHandler, Han
                     list.add(o)
                 }
             }
-            return list.mapTo(ArrayList(list.size)) { it.protocol }
+            return list.mapTo(ArrayList(list.size)) { it.toString() }
         }
 
         @JvmStatic

@@ -21,23 +21,13 @@ import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.gift.giftapi.QueryGiftBoxApi
 import com.ixvinix.talrenor.utils.parser.MemberParser
 import com.ixvinix.talrenor.utils.parser.MessageParser
-import ee.HandlerSpec
-import transactionlog.ResultUtils
-import ke.IndexedStrings
-import nd.ScalableProgress
-import n0.SpecProvider
 import org.json.JSONObject
 import app.filter.SearchFilter
-import x0.Spec
-import app.net.ConnectionManager
 import java.util.HashMap
 
-open class MessageDispatchHandler(@JvmField val mEventType: Int) : TcpObjectHandler, ScalableProgress, ConnectionManager,
-    HandlerSpec, SpecProvider, SearchFilter {
-
-    constructor() : this(3) {
-        IndexedStrings(null as Array<String>?, 2)
-    }
+// The progress, spec and registry members the shrinker had merged in from library classes (and
+// their no-argument constructor) are the libraries' own; the handler chain's members stay.
+open class MessageDispatchHandler(@JvmField val mEventType: Int) : TcpObjectHandler, SearchFilter {
 
     companion object {
 
@@ -86,7 +76,7 @@ open class MessageDispatchHandler(@JvmField val mEventType: Int) : TcpObjectHand
                     if(chatRoom != null) {
                         val chatMessage = MessageManager.getInstance().findMessage(context, chatRoom, originalSenderTxId)
                         if (chatMessage != null) {
-                            val action = tcpObject.reserved
+                            val action = tcpObject.self
                             val chatType = tcpObject.replyText
                             val syncStamp = if (tcpObject.subject != null) tcpObject.subject.toLongOrNull() ?: 0L else 0L
                             val syncStampOriginal = (chatMessage.tagHolder.value as Long?) ?: 0L
@@ -157,7 +147,7 @@ open class MessageDispatchHandler(@JvmField val mEventType: Int) : TcpObjectHand
                     var text = tcpObject.text //MESSAGE
                     val reInvite = tcpObject.coverUrl //RE_INVITE
                     val groupId = tcpObject.groupId
-                    val mode = tcpObject.stickerUrl
+                    val mode = tcpObject.mode
                     if("1" == reInvite) {
                         text = tcpObject.stickerPack
                         if(text.contains("@@initiator@@")) {
@@ -255,41 +245,4 @@ open class MessageDispatchHandler(@JvmField val mEventType: Int) : TcpObjectHand
         return isMatch
     }
 
-    override fun provideSpec(): Spec {
-        throw IllegalStateException("not implemented")
-    }
-
-    override fun getLowerBound(): Float {
-        return 0.0f
-    }
-
-    override fun setProgress(progress: Float): Boolean {
-        throw IllegalStateException("not implemented")
-    }
-
-    override fun isAtProgress(progress: Float): Boolean {
-        return false
-    }
-
-    fun finalize() {
-        when (mEventType) {
-            2 -> throw NullPointerException()
-        }
-    }
-
-    override fun getRegistry(): ResultUtils? {
-        return null
-    }
-
-    override fun getUpperBound(): Float {
-        return 1.0f
-    }
-
-    override fun isEmpty(): Boolean {
-        return true
-    }
-
-    override fun shutdown() {
-        throw NullPointerException()
-    }
 }

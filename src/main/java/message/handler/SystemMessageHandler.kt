@@ -19,25 +19,12 @@ import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.servicecircle.component.ApiResult
 import com.ixvinix.talrenor.ui.state.ReloadFriendTrigger
 import com.ixvinix.talrenor.ui.state.ScheduleMsgFlow
-import app.collation.Checks
-import ee.HandlerSpec
-import transactionlog.ResultUtils
-import ke.IndexedStrings
-import nd.Dispatchable
 import org.json.JSONObject
 import app.filter.SearchFilter
-import zd.TaskCallback
 
-class SystemMessageHandler(@JvmField val systemMessage: Int) : TcpObjectHandler, TaskCallback, HandlerSpec, Dispatchable,
-    SearchFilter {
-
-    constructor() : this(3) {
-        IndexedStrings(null as Array<String>?, 0)
-    }
-
-    constructor(registry: ResultUtils?) : this(2) {
-        Checks.requireNotNull(registry, "Scheme registry")
-    }
+// The library interfaces and constructors the shrinker had merged in here (a scheme registry,
+// indexed strings) are the libraries' own; the handler chain's members stay.
+class SystemMessageHandler(@JvmField val systemMessage: Int) : TcpObjectHandler, SearchFilter {
 
     override fun handle(context: Context, tcpObject: TcpObject): Boolean {
         when (systemMessage) {

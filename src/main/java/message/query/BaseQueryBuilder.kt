@@ -16,13 +16,13 @@ abstract class BaseQueryBuilder(val tcpObject: TcpObject, val alternateFrom: Boo
         // alternateFrom sends toId as the sender, so from and to are then equal; without it, a
         // stored device uid switches the sender to the fallback value.
         if (alternateFrom) {
-            stringBuilder.append("&from=").append(tcpObject.toId)
+            stringBuilder.append("&from=").append(tcpObject.to)
         } else if (AppPreferences2.getDeviceUid().isNullOrEmpty()) {
             stringBuilder.append("&from=").append(tcpObject.fromId)
         } else {
             stringBuilder.append("&from=").append(ListUtils.getFallbackSender())
         }
-        stringBuilder.append("&to=").append(tcpObject.toId)
+        stringBuilder.append("&to=").append(tcpObject.to)
         // Blank optional fields are left out, not sent empty.
         if (!AppUtils.isBlank(tcpObject.groupId)) {
             stringBuilder.append("&groupid=").append(tcpObject.groupId)

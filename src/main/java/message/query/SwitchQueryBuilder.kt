@@ -202,7 +202,7 @@ class SwitchQueryBuilder(tcpObject: TcpObject, alternateFrom: Boolean) : BaseQue
                 builder.append("&origMsgId=").append(tcpobj.fromAlias)
             }
             // Only this branch can add the watermark flag.
-            if (tcpobj.hasWatermark) {
+            if (tcpobj.isDeleted) {
                 builder.append("&watermark=1")
             }
             if (tcpobj.isEncrypted) {

@@ -1,5 +1,5 @@
 // SuspendLambda and ThreadState are internal to the Kotlin libraries
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST", "EXPOSED_SUPER_CLASS")
 
 package app.broadcast.listener
 
@@ -20,7 +20,6 @@ import com.ixvinix.talrenor.preference.AppPreferences2 as UserPreferences
 import com.ixvinix.talrenor.ui.broadcast.component.MemberInfoParcelable
 import com.ixvinix.talrenor.ui.broadcast.fragment.BroadcastStickerChooserFragment
 import com.ixvinix.talrenor.ui.broadcast.fragment.BroadcastStickerFragment
-import com.ixvinix.talrenor.ui.broadcast.fragment.ChatRoomBroadcastChooserFragment
 import com.ixvinix.talrenor.ui.chatlist.component.ChatRoomListLoader
 import com.ixvinix.talrenor.ui.chatlist.fragment.ChatRoomSearchResultListFragment
 import com.ixvinix.talrenor.ui.chatlist.fragment.MessageSearchResultListFragment
@@ -50,7 +49,7 @@ import com.ixvinix.talrenor.utils.parser.ResponseParser
 import app.enterprise.account.AddressBookModeCoroutine
 import app.enterprise.account.JoinAccountTriggerCoroutine
 import app.callbacks.ChatSettingCollector
-import app.callbacks.QrCodeScannerCollector
+import app.callbacks.QrCodeScanCollectorJob
 import app.friend.ui.ProfileFlowCollector
 import app.friend.ui.BigHeadShotCollector
 import app.friend.ui.PhotoCropStateCollector
@@ -61,7 +60,7 @@ import app.account.ChatRoomManager
 import app.account.MemberManager
 import app.chat.FeatureManager
 import app.account.GroupManager
-import app.chat.ContactPersonManager
+import app.account.ContactManager as ContactPersonManager
 import app.chat.Member
 import chat.FunctionCell
 import app.chat.notify.ChatMediaUtils
@@ -69,7 +68,7 @@ import app.util.AppUtils
 import util.TimeUtils
 import app.notification.NotificationHelper
 import app.callsetting.CallSettingFlagMapper
-import app.crypto.AesCipher
+import com.ixvinix.talrenor.util.CryptoUtil
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlinx.coroutines.CancellationException
@@ -135,7 +134,7 @@ class ActionCoroutine : SuspendLambda, Function2<CoroutineScope, Continuation<An
                 }
 
                 fragment.currentSticker = viewModel.stickerNormal[text]
-                fragment.previewBitmap = ChatMediaUtils.getStickerList(fragment.requireActivity(), text)
+                fragment.frames = ChatMediaUtils.getStickerList(fragment.requireActivity(), text)
                 if (fragment.currentSticker != null) {
                     val sticker = fragment.currentSticker!!
                     fragment.pendingStickerSetId = AppUtils.fromStickerUrl(sticker.fileAbsName, null)
@@ -145,7 +144,7 @@ class ActionCoroutine : SuspendLambda, Function2<CoroutineScope, Continuation<An
             }
             2 -> {
                 result.getOrThrow()
-                val context = (this.receiver as ChatRoomBroadcastChooserFragment).context
+                val context = (this.receiver as androidx.fragment.app.Fragment).context
                 if (context != null) {
                     val members = this.input as List<MemberInfoParcelable>
                     // Only members that are not stored locally yet are queried
@@ -166,8 +165,8 @@ class ActionCoroutine : SuspendLambda, Function2<CoroutineScope, Continuation<An
                 result.getOrThrow()
                 val scope = this.receiver as CoroutineScope
                 val fragment = this.input as EnterpriseAddressBookFragment
-                scope.launch(block = AddressBookModeCoroutine(fragment, null, 3))
-                scope.launch(block = AddressBookModeCoroutine(fragment, null, 4))
+                scope.launch { AddressBookModeCoroutine(fragment, 3) }
+                scope.launch { AddressBookModeCoroutine(fragment, 4) }
                 return Unit
             }
             5 -> {
@@ -182,8 +181,8 @@ class ActionCoroutine : SuspendLambda, Function2<CoroutineScope, Continuation<An
                 result.getOrThrow()
                 val scope = this.receiver as CoroutineScope
                 val fragment = this.input as EnterpriseJoinAccountFragment
-                scope.launch(block = JoinAccountTriggerCoroutine(fragment, null, 0))
-                scope.launch(block = JoinAccountTriggerCoroutine(fragment, null, 1))
+                scope.launch { JoinAccountTriggerCoroutine(fragment, 0) }
+                scope.launch { JoinAccountTriggerCoroutine(fragment, 1) }
                 return Unit
             }
             7 -> {
@@ -196,9 +195,9 @@ class ActionCoroutine : SuspendLambda, Function2<CoroutineScope, Continuation<An
                 result.getOrThrow()
                 val scope = this.receiver as CoroutineScope
                 val fragment = this.input as ChatSettingFragment
-                scope.launch(block = ChatSettingCollector(fragment, null, 0))
-                scope.launch(block = ChatSettingCollector(fragment, null, 1))
-                scope.launch(block = ChatSettingCollector(fragment, null, 2))
+                scope.launch(block = ChatSettingCollector(fragment, 0))
+                scope.launch(block = ChatSettingCollector(fragment, 1))
+                scope.launch(block = ChatSettingCollector(fragment, 2))
                 return Unit
             }
             9 -> {
@@ -215,7 +214,7 @@ class ActionCoroutine : SuspendLambda, Function2<CoroutineScope, Continuation<An
                     json.put("auth", auth)
                     json.put("secret", secret)
                     json.put("lang", UserPreferences.getLanguage())
-                    val authKey = UserPreferences.getAuthKey(userId)
+                    val authKey = UserPreferences.getAKey(userId)
                     val builder = StringBuilder()
                     builder.append(authKey)
                     builder.append(userId)
@@ -229,7 +228,7 @@ class ActionCoroutine : SuspendLambda, Function2<CoroutineScope, Continuation<An
 
                     val key = builder.toString()
                     val iv = ServerUrls.cipherIv
-                    val body = HttpProcessor.postJson(url, AesCipher.encrypt(key, json.toString(), iv), 3)
+                    val body = HttpProcessor.postJson(url, CryptoUtil.encryptBytes(json.toString(), key, iv, android.util.Base64.NO_WRAP), 3)
                     if (!TextUtils.isEmpty(body)) {
                         val resultJson = JSONObject(body)
                         if (resultJson.optString("result") == "00") {
@@ -247,8 +246,8 @@ class ActionCoroutine : SuspendLambda, Function2<CoroutineScope, Continuation<An
                 result.getOrThrow()
                 val scope = this.receiver as CoroutineScope
                 val fragment = this.input as QrCodeScannerFragment
-                scope.launch(block = QrCodeScannerCollector(fragment, null, 0))
-                scope.launch(block = QrCodeScannerCollector(fragment, null, 1))
+                scope.launch { QrCodeScanCollectorJob(fragment, 0).doJob() }
+                scope.launch { QrCodeScanCollectorJob(fragment, 1).doJob() }
                 return Unit
             }
             11 -> {
@@ -325,7 +324,7 @@ class ActionCoroutine : SuspendLambda, Function2<CoroutineScope, Continuation<An
                         cells.add(FunctionCell("FANS_CHAT_ROOM"))
                     }
 
-                    viewModel.functionCells.postValue(cells)
+                    viewModel.functionCellsSource.postValue(cells)
                 }
 
                 return Unit
@@ -341,24 +340,24 @@ class ActionCoroutine : SuspendLambda, Function2<CoroutineScope, Continuation<An
                 result.getOrThrow()
                 val scope = this.receiver as CoroutineScope
                 val fragment = this.input as BigHeadShotFragment
-                scope.launch(block = BigHeadShotCollector(fragment, null, 0))
-                scope.launch(block = BigHeadShotCollector(fragment, null, 1))
+                scope.launch { BigHeadShotCollector(0, fragment) }
+                scope.launch { BigHeadShotCollector(1, fragment) }
                 return Unit
             }
             16 -> {
                 result.getOrThrow()
                 val scope = this.receiver as CoroutineScope
                 val fragment = this.input as PhotoCropFragment
-                scope.launch(block = PhotoCropStateCollector(fragment, null, 0))
-                scope.launch(block = PhotoCropStateCollector(fragment, null, 1))
+                scope.launch { PhotoCropStateCollector(fragment, 0).collectState() }
+                scope.launch { PhotoCropStateCollector(fragment, 1).collectState() }
                 return Unit
             }
             17 -> {
                 result.getOrThrow()
                 val scope = this.receiver as CoroutineScope
                 val fragment = this.input as ProfileFragment
-                scope.launch(block = ProfileFlowCollector(fragment, null, 0))
-                scope.launch(block = ProfileFlowCollector(fragment, null, 1))
+                scope.launch { ProfileFlowCollector(fragment, 0).collectFlow() }
+                scope.launch { ProfileFlowCollector(fragment, 1).collectFlow() }
                 return Unit
             }
             18 -> {
@@ -368,7 +367,7 @@ class ActionCoroutine : SuspendLambda, Function2<CoroutineScope, Continuation<An
                 if (TimeUtils.isHoursElapsed(12, ApiPreferences.getInstance(context).preferences.getLong("query_operator_last_time", 0L))) {
                     try {
                         if (!ContactPersonManager.getInstance().queryLock.getAndSet(true)) {
-                            MemberParser.updateSelfOperator(ApiProcessor.queryOperator(context, UserPreferences.getPhoneNumber()))
+                            MemberParser.updateSelfOperator(ApiProcessor.queryOperator(context, UserPreferences.getMsisdn()))
                             val persons = ContactPersonManager.getInstance().getContactPersons(context, false)
                             val builder = StringBuilder()
                             val phoneNumbers = ArrayList<String>()
@@ -378,7 +377,7 @@ class ActionCoroutine : SuspendLambda, Function2<CoroutineScope, Continuation<An
                             // Operators are queried in batches of 200 phone numbers
                             while (iterator.hasNext()) {
                                 val person = iterator.next() as ContactPerson
-                                val phoneNumber = person.phoneNumber
+                                val phoneNumber = person.msisdn
                                 if (phoneNumbers.contains(phoneNumber)) {
                                     continue
                                 }
@@ -489,7 +488,7 @@ class ActionCoroutine : SuspendLambda, Function2<CoroutineScope, Continuation<An
                 val fragment = this.input as ChatRoomSearchResultListFragment
 
                 for (index in 0 until 8) {
-                    scope.launch(block = ChatRoomSearchResultObserveJob(fragment, null, index))
+                    scope.launch { ChatRoomSearchResultObserveJob(index, fragment).observe() }
                 }
 
                 return Unit
@@ -497,7 +496,7 @@ class ActionCoroutine : SuspendLambda, Function2<CoroutineScope, Continuation<An
             26 -> {
                 result.getOrThrow()
                 val scope = this.receiver as CoroutineScope
-                scope.launch(block = MessageSearchResultObserver(this.input as MessageSearchResultListFragment, null, 0))
+                scope.launch { MessageSearchResultObserver(this@ActionCoroutine.input as MessageSearchResultListFragment, 0).observe() }
                 return Unit
             }
             27 -> {
@@ -521,11 +520,11 @@ class ActionCoroutine : SuspendLambda, Function2<CoroutineScope, Continuation<An
 
                 while (iterator.hasNext()) {
                     val member = iterator.next() as Member?
-                    if (member == null || member.isAllUsers() || TextUtils.isEmpty(member.displayNickName)) {
+                    if (member == null || member.isAllUsers() || TextUtils.isEmpty(member.displayName)) {
                         continue
                     }
 
-                    val nickName = member.displayNickName
+                    val nickName = member.displayName
                     val firstChar = nickName.substring(0, 1)
                     val upperFirstChar = firstChar.uppercase(Locale.getDefault())
                     val letterKey = AppUtils.getLetterKey(context, upperFirstChar)

@@ -3,7 +3,7 @@ package app.broadcast.listener
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import app.audio.AudioPlayer
-import app.coroutines.CoroutineTask
+import app.task.CoroutineTask
 import app.util.AppUtils
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.LogUtil

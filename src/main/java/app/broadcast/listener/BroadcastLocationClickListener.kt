@@ -3,7 +3,7 @@ package app.broadcast.listener
 import android.text.TextUtils
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import app.coroutines.CoroutineTask
+import app.task.CoroutineTask
 import app.util.AppUtils
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.LogUtil
@@ -27,7 +27,7 @@ class BroadcastLocationClickListener(
                 fragment.onBackPressed()
             }
             else -> {
-                val targets = fragment.getTargetList()
+                val targets = fragment.targetList
                 // Null and empty target lists are treated alike and stop before any file or
                 // network check.
                 if (targets.isNullOrEmpty()) {

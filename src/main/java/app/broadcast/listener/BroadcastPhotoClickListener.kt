@@ -23,7 +23,7 @@ class BroadcastPhotoClickListener(
                 fragment.onBackPressed()
             }
             else -> {
-                val targets = fragment.getTargetList()
+                val targets = fragment.targetList
                 if (targets.isNullOrEmpty()) {
                     fragment.showAlertDialog(R.string.ChoseFriendSMin)
                     return
@@ -47,11 +47,11 @@ class BroadcastPhotoClickListener(
                 // Launched in the view lifecycle scope, so the send is cancelled when the view is
                 // destroyed.
                 fragment.viewLifecycleOwner.lifecycleScope.launch(
-                    block = StateMachineLambda(
+                    block = { StateMachineLambda(
                         fragment,
                         imageUri,
                         22
-                    )
+                    ).invoke(this) }
                 )
             }
         }

@@ -107,14 +107,14 @@ public final class BroadcastPhotoCoroutine extends SuspendLambda implements Func
                 Resources resources = photoFragment.getResources();
                 // The target width is half the screen, e.g. 1080 px wide gives 540.
                 int screenWidth = resources.getDisplayMetrics().widthPixels / 2;
-                photoFragment.photoBitmap = LazyFactory.decodeScaledBitmap(
+                photoFragment.photoBitmap = LazyFactory.Companion.decodeUriScaledRotated(
                         photoFragment.requireContext(), uri, screenWidth);
                 // When decoding yields null, the preview is left unchanged.
                 if (photoFragment.photoBitmap == null) {
                     SimpleDateFormat logFormat = LogUtil.logDateFormat;
                 } else {
                     SimpleDateFormat logFormat = LogUtil.logDateFormat;
-                    BroadcastPhotoFragment._access$getVb(photoFragment)
+                    photoFragment.getVb()
                             .imagePreview.setImageDrawable(new SecureBitmapDrawable(
                                     photoFragment.getResources(), photoFragment.photoBitmap));
                 }

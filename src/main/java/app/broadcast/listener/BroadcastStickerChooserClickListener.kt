@@ -3,7 +3,7 @@ package app.broadcast.listener
 import android.app.AlertDialog
 import android.os.Bundle
 import android.view.View
-import app.util.ChatInputHelper
+import app.util.CommonUtils2
 import crypto.StringUtils
 import com.talrenor.R
 import com.ixvinix.talrenor.ui.broadcast.fragment.BroadcastStickerChooserFragment
@@ -42,8 +42,8 @@ class BroadcastStickerChooserClickListener(
 
                     // The chooser is popped before the sticker fragment replaces it, so back
                     // navigation skips the chooser.
-                    ChatInputHelper.popBackStack(fragment.parentFragmentManager)
-                    ChatInputHelper.replaceFragmentByClass(
+                    CommonUtils2.popBackStack(fragment.parentFragmentManager)
+                    CommonUtils2.replaceFragmentByClass(
                         fragment.parentFragmentManager,
                         BroadcastStickerFragment::class.java,
                         R.id.fragmentArea,
@@ -60,7 +60,7 @@ class BroadcastStickerChooserClickListener(
                     // This reads the field again rather than the local copy, so the assertion
                     // depends on the field not being cleared after the check.
                     fragment.vibrateIfNeeded(fragment.currentSticker!!)
-                    fragment.playStickerAnimation(
+                    fragment.playPreviewAnimation(
                         fragment.currentSticker,
                         fragment.stickerSetList
                     )

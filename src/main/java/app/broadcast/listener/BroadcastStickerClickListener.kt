@@ -2,7 +2,7 @@ package app.broadcast.listener
 
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import app.coroutines.CoroutineTask
+import app.task.CoroutineTask
 import app.util.AppUtils
 import app.chat.notify.ChatMediaUtils
 import com.talrenor.R
@@ -24,11 +24,11 @@ class BroadcastStickerClickListener(
             }
 
             1 -> {
-                val targetList = fragment.getTargetList()
+                val targetList = fragment.targetList
                 // The target list is checked first, so having no targets takes priority over
                 // having no sticker or no network.
                 if (targetList != null && targetList.size > 0) {
-                    val stickerModel = fragment.stickerModel
+                    val stickerModel = fragment.currentSticker
                     if (stickerModel == null) {
                         fragment.showAlertDialog(R.string.stickerSelect)
                     } else {
@@ -61,8 +61,8 @@ class BroadcastStickerClickListener(
                 ChatMediaUtils.playStickerAnimation(
                     fragment.requireActivity(),
                     fragment.binding!!.stickerPreview,
-                    fragment.stickerModel,
-                    fragment.targetsArg
+                    fragment.currentSticker,
+                    fragment.frames
                 )
             }
         }

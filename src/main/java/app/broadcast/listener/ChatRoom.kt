@@ -146,7 +146,7 @@ class ChatRoom(val target: Any, val kind: Int) : Function1<Any?, Any?> {
                 val t=target as FriendSettingFragment
                 val b=p1 as SyncFriendData.State
                 if (b is SyncFriendData.State.Syncing) {
-                    t.showSyncing()
+                    t.showSyncingState()
                 } else {
                     // The label uses the last sync time kept in preferences, not a time carried by
                     // the state object.
@@ -235,7 +235,7 @@ class ChatRoom(val target: Any, val kind: Int) : Function1<Any?, Any?> {
                 val t=target as FriendAddItemFragment
                 val b=p1 as SyncFriendData.State
                 if (b is SyncFriendData.State.Syncing) {
-                    t.showSyncing()
+                    t.showSyncingState()
                 } else {
                     val activity = t.activity
                     // With no attached activity the finished-sync UI is skipped entirely, and the

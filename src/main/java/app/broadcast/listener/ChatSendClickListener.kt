@@ -37,7 +37,7 @@ constructor(
                         // and keeps the typed text.
                         val isNetworkUsable = AppUtils.waitUntilAppVisible(context)
                         if (isNetworkUsable) fragment.viewLifecycleOwner.lifecycleScope.launch(
-                            block = StateMachineLambda(fragment, content, null, 21),
+                            block = { StateMachineLambda(fragment, content, 21).invoke(this) },
                         ) else fragment.showAlertDialog(R.string.noNetwork)
                     }
                 }

@@ -42,7 +42,7 @@ constructor(
                 CommonUtils2.popBackStack(fragment.parentFragmentManager)
             }
             else -> {
-                fragment.friendsSelectedListener?.onCancel(fragment.selectedMembersLazy.value)
+                fragment.friendsSelectedListener?.onCancel(fragment.chosenFriends)
                 CommonUtils2.popBackStack(fragment.parentFragmentManager)
             }
         }

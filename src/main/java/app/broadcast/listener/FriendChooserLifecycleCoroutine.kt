@@ -16,8 +16,7 @@ class FriendChooserLifecycleCoroutine(
         // Collection restarts each time the view reaches STARTED and is cancelled when it drops
         // below, so it never outlives the fragment's view.
         fragment.viewLifecycleOwner.repeatOnLifecycle(
-            Lifecycle.State.STARTED,
-            FragmentFlowCollector(15, fragment)
-        )
+            Lifecycle.State.STARTED
+        ) { FragmentFlowCollector(15, fragment).invoke(this) }
     }
 }

@@ -24,7 +24,7 @@ public final class LoadMemberCollector implements FlowCollector {
         // LoadMemberState.
         BroadcastFriendChooserFragmentViewModel.LoadMemberState state =
                 (BroadcastFriendChooserFragmentViewModel.LoadMemberState) value;
-        BroadcastFriendChooserFragment._access$onLoadMemberStateChanged(fragment, state);
+        fragment.onLoadMemberStateChanged(state);
         // Returns Unit without suspending, so the flow goes straight on to the next value.
         return Unit.INSTANCE;
     }

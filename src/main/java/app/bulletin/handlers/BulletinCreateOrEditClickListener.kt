@@ -6,7 +6,7 @@ import android.view.View
 import app.ui.callbacks.SwitchClickListener
 import app.util.CommonUtils2
 import com.talrenor.R
-import com.ixvinix.talrenor.ui.bulletin.fragment.AttachImageClickListener
+import com.ixvinix.talrenor.ui.bulletin.fragment.AttachPermissionRequestListener
 import com.ixvinix.talrenor.ui.bulletin.fragment.BulletinCreateOrEditFragment
 import callbacks.PermissionRequester
 import download.DownloadTitles
@@ -20,7 +20,7 @@ class BulletinCreateOrEditClickListener(val fragment: BulletinCreateOrEditFragme
                     if (fragment.activity != null) {
                         // Unsaved edits need confirmation before leaving; listener kind 1 pops the
                         // back stack on confirm.
-                        if (fragment.hasUnsavedChanges()) {
+                        if (fragment.hasUnsavedContent()) {
                             val builder = AlertDialog.Builder(fragment.activity)
                             builder.setCancelable(false)
                             builder.setTitle(R.string.MessagePlusMessage)
@@ -46,8 +46,8 @@ class BulletinCreateOrEditClickListener(val fragment: BulletinCreateOrEditFragme
                     if (fragment.activity != null) {
                         // Title and content are trimmed, so content made only of whitespace counts
                         // as empty.
-                        val editTextTitle = fragment._binding!!.titleEditText.text.toString().trim()
-                        val editTextContent = fragment._binding!!.contentEditText.text.toString().trim()
+                        val editTextTitle = fragment.binding!!.titleEditText.text.toString().trim()
+                        val editTextContent = fragment.binding!!.contentEditText.text.toString().trim()
                         if (TextUtils.isEmpty(editTextContent)) {
                             val bulletinPostNoMessage = AlertDialog.Builder(fragment.activity)
                             bulletinPostNoMessage.setCancelable(false)
@@ -56,7 +56,7 @@ class BulletinCreateOrEditClickListener(val fragment: BulletinCreateOrEditFragme
                             bulletinPostNoMessage.setPositiveButton(v.context.getString(R.string.confirm), null)
                             bulletinPostNoMessage.create()
                             bulletinPostNoMessage.show()
-                        } else if (fragment.readyAttachments.size != fragment.localAttachments.size) {
+                        } else if (fragment.localAttachmentMap.size != fragment.localImageUris.size) {
                             val bulletinLocalAttachmeNotReady = AlertDialog.Builder(fragment.activity)
                             bulletinLocalAttachmeNotReady.setCancelable(false)
                             bulletinLocalAttachmeNotReady.setTitle(R.string.MessagePlusMessage)
@@ -92,13 +92,13 @@ class BulletinCreateOrEditClickListener(val fragment: BulletinCreateOrEditFragme
                     if (fragment.activity != null) {
                         // The keyboard is hidden for both fields before the permission prompt and
                         // the image picker appear.
-                        CommonUtils2.hideKeyboardForView(fragment.activity, fragment._binding!!.titleEditText)
-                        CommonUtils2.hideKeyboardForView(fragment.activity, fragment._binding!!.contentEditText)
-                        // AttachImageClickListener runs once the storage permissions from
+                        CommonUtils2.hideKeyboardForView(fragment.activity, fragment.binding!!.titleEditText)
+                        CommonUtils2.hideKeyboardForView(fragment.activity, fragment.binding!!.contentEditText)
+                        // AttachPermissionRequestListener runs once the storage permissions from
                         // DownloadTitles are handled.
                         PermissionRequester.requestPermissions(
                             fragment.requireActivity(), DownloadTitles.permissions(),
-                            v.context.getString(DownloadTitles.messageResId()), AttachImageClickListener(fragment, v)
+                            v.context.getString(DownloadTitles.titleRes()), AttachPermissionRequestListener(fragment, v)
                         )
                     }
                 } catch (e: Exception) {

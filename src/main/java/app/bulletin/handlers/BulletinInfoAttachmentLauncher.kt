@@ -9,7 +9,7 @@ class BulletinInfoAttachmentLauncher(private val fragment: BulletinInfoFragment)
     suspend fun start() {
         // Download states reach the fragment only while its view is at least STARTED.
         fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            fragment.vm.attachmentDownloadState.collect(AttachmentDownloadStateCollector(fragment))
+            fragment.viewModel.attachmentDownloadState.collect(AttachmentDownloadStateCollector(fragment))
         }
     }
 }

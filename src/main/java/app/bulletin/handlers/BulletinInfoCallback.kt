@@ -28,7 +28,7 @@ class BulletinInfoCallback(val fragment: BulletinInfoFragment, val kind: Int) : 
                             )
                         ) {
                             fragment.meetLinkHelper?.openMeetLink(context, str,
-                                BulletinInfoCallback(fragment,2)
+                                { BulletinInfoCallback(fragment,2)(it) }
                             )
                         } else {
                             CommonUtils2.openUri(context, Uri.parse(str))

@@ -58,7 +58,7 @@ class BulletinInfoClickListener2(
     private fun handleDelete() {
         // This value is read but never used.
         val now = LogUtil.dateFormat
-        (fragment.viewModelLazy.value as BulletinInfoFragmentViewModel).deleteBulletinData(
+        fragment.viewModel.deleteBulletinData(
             fragment.bulletin, fragment.targetId
         )
     }

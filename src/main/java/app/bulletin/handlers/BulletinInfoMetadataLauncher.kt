@@ -10,7 +10,7 @@ class BulletinInfoMetadataLauncher(private val fragment: BulletinInfoFragment) {
         // Collection runs only while the view is at least STARTED; it is cancelled on stop and the
         // metadata flow is reloaded on each restart.
         fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            fragment.vm.loadMataData(fragment.targetId).collect(BulletinInfoStateCollector(fragment))
+            fragment.viewModel.loadMataData(fragment.targetId).collect(BulletinInfoStateCollector(fragment))
         }
     }
 }

@@ -20,7 +20,7 @@ public final class BulletinInfoPagerStateCollector implements FlowCollector {
 
   @Override
   public final Object emit(Object value, Continuation continuation) {
-    BulletinInfoPagerFragment._access$onBulletinStateChanged(this.fragment, (BulletinInfoPagerFragmentViewModel.BulletinState)value);
+    this.fragment.onBulletinStateChanged((BulletinInfoPagerFragmentViewModel.BulletinState)value);
     return Unit.INSTANCE;
   }
 }

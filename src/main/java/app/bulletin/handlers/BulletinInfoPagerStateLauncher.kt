@@ -13,7 +13,7 @@ class BulletinInfoPagerStateLauncher(
         // Runs only while the view is at least STARTED; each restart collects the state flow
         // again.
         fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            fragment.vm.bulletinState.collect(BulletinInfoPagerStateForwarder(fragment))
+            fragment.viewModel.bulletinState.collect(BulletinInfoPagerStateForwarder(fragment))
         }
     }
 }

@@ -14,7 +14,7 @@ class BulletinInfoPagerTargetLauncher(
         // load call when it returns.
         fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
             // The target id is read on each restart, so a changed id takes effect then.
-            fragment.vm.loadTargetData(
+            fragment.viewModel.loadTargetData(
                 fragment.requireContext(),
                 fragment.targetId
             ).collect(BulletinInfoPagerStateCollector(fragment))

@@ -20,7 +20,7 @@ public final class BulletinInfoStateForwarder implements FlowCollector {
 
   @Override
   public final Object emit(Object value, Continuation continuation) {
-    BulletinInfoFragment._access$onBulletinStateChanged(this.fragment, (BulletinInfoFragmentViewModel.BulletinState)value);
+    this.fragment.onBulletinStateChanged((BulletinInfoFragmentViewModel.BulletinState)value);
     return Unit.INSTANCE;
   }
 }

@@ -10,7 +10,7 @@ class BulletinInfoStateLauncher(private val fragment: BulletinInfoFragment) {
         // Collects only between STARTED and STOPPED; bulletin states emitted while stopped are not
         // collected.
         fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            fragment.vm.bulletinState.collect(BulletinInfoStateForwarder(fragment))
+            fragment.viewModel.bulletinState.collect(BulletinInfoStateForwarder(fragment))
         }
     }
 }

@@ -26,7 +26,7 @@ class BulletinListBroadcastReceiver(
                     val targetId = intent.getStringExtra("bundle_key_target_id")
                     // Type 1 shows the dialog only when the broadcast id is non-empty and equals
                     // this screen's target id.
-                    if (!TextUtils.isEmpty(targetId) && fragment.targetId() == targetId) {
+                    if (!TextUtils.isEmpty(targetId) && fragment.getTargetId() == targetId) {
                         fragment.showBackToTopFragmentDialog(
                             context.getString(R.string.group_alert_dismiss_or_not_in)
                         )
@@ -36,11 +36,11 @@ class BulletinListBroadcastReceiver(
                 2 -> {
                     // Type 2 reloads the list for this fragment's target regardless of any id in
                     // the intent.
-                    fragment.vm.loadBulletinListData(
+                    fragment.viewModel.loadBulletinListData(
                         context,
-                        fragment.targetId(),
+                        fragment.getTargetId(),
                         fragment.groupObject,
-                        fragment.accentColor
+                        fragment.pageSize
                     )
                 }
             }

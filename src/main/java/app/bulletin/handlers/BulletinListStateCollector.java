@@ -19,7 +19,7 @@ public final class BulletinListStateCollector implements FlowCollector {
 
   @Override
   public final Object emit(Object value, Continuation continuation) {
-    BulletinListFragment._access$onBulletinStateChanged(this.fragment, (BulletinListFragmentViewModel.BulletinState)value);
+    this.fragment.onBulletinStateChanged((BulletinListFragmentViewModel.BulletinState)value);
     return Unit.INSTANCE;
   }
 }

@@ -13,8 +13,8 @@ class BulletinListStateLauncher(
 
     suspend operator fun invoke() {
         fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            fragment.vm.bulletinState.collect { state ->
-                fragment.binding.progressDialog.progressLayout.visibility = View.GONE
+            fragment.viewModel.bulletinState.collect { state ->
+                fragment.binding!!.progressDialog.progressLayout.visibility = View.GONE
                 fragment.onBulletinStateChanged(state)
             }
         }

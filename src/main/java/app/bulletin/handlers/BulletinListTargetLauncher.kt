@@ -12,9 +12,9 @@ class BulletinListTargetLauncher(
     suspend operator fun invoke() {
         // Stops collecting below STARTED and calls loadTargetData again on each return to STARTED.
         fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            fragment.vm.loadTargetData(
+            fragment.viewModel.loadTargetData(
                 fragment.requireContext(),
-                fragment.targetId()
+                fragment.getTargetId()
             ).collect(BulletinListStateCollector(fragment))
         }
     }

@@ -20,7 +20,7 @@ public final class BulletinSearchStateCollector implements FlowCollector {
 
   @Override
   public final Object emit(Object value, Continuation continuation) {
-    BulletinSearchListFragment._access$onBulletinStateChanged(this.fragment, (BulletinSearchListFragmentViewModel.BulletinState)value);
+    this.fragment.onBulletinStateChanged((BulletinSearchListFragmentViewModel.BulletinState)value);
     return Unit.INSTANCE;
   }
 }

@@ -10,7 +10,7 @@ class BulletinStateCollector(val fragment: BulletinCreateOrEditFragment) : FlowC
         // Any emission that is not a BulletinState throws ClassCastException; the progress overlay
         // is hidden before the new state is applied.
         val data = bulletin as BulletinCreateOrEditFragmentViewModel.BulletinState
-        fragment.binding.progressDialog.progressLayout.visibility = View.GONE
+        fragment.binding!!.progressDialog.progressLayout.visibility = View.GONE
         fragment.onBulletinStateChanged(data)
     }
 }

@@ -21,7 +21,7 @@ public final class PhotoDecodeStateCollector implements FlowCollector {
   public final Object emit(Object value, Continuation continuation) {
     // The cast assumes the flow only emits DecodeState; any other type fails here with
     // ClassCastException.
-    BulletinPhotoViewerFragment._access$onDecodeStateChanged(fragment, (BulletinPhotoViewerFragmentViewModel.DecodeState) value);
+    fragment.onDecodeStateChanged((BulletinPhotoViewerFragmentViewModel.DecodeState) value);
     return Unit.INSTANCE;
   }
 }

@@ -34,21 +34,21 @@ public final class PhotoPagerLoadStateCollector implements FlowCollector {
       if (f.pagerAdapter == null) {
         f.pagerAdapter = new PhotoViewerStatePagerAdapter(
             f,
-            BulletinPhotoViewerPagerFragment._access$getMTitle(f),
-            BulletinPhotoViewerPagerFragment._access$getTargetId(f),
-            BulletinPhotoViewerPagerFragment._access$isGroup(f),
+            f.getMTitle(),
+            f.getTargetId(),
+            f.isGroup(),
             ((BulletinPhotoViewerPagerFragmentViewModel.LoadBulletinState.LoadSuccess) state).getAttachmentIdList());
         f.viewPager.setAdapter(f.pagerAdapter);
       }
       // Cleared before refilling so the fragment's list mirrors the latest result with no stale or
       // duplicate ids.
-      f.attachmentIds.clear();
-      ArrayList list = f.attachmentIds;
+      f.getAttachmentIds().clear();
+      ArrayList list = f.getAttachmentIds();
       list.addAll((Collection) ((BulletinPhotoViewerPagerFragmentViewModel.LoadBulletinState.LoadSuccess) state).getAttachmentIdList());
       List<Integer> attachmentIdList =
           ((BulletinPhotoViewerPagerFragmentViewModel.LoadBulletinState.LoadSuccess) state).getAttachmentIdList();
       // Jump to the page of the requested attachment, if it is in the list
-      int attachmentId = BulletinPhotoViewerPagerFragment._access$getAttachmentId(f);
+      int attachmentId = f.getAttachmentId();
       int index = attachmentIdList.indexOf(Integer.valueOf(attachmentId));
       // A missing id gives -1 and leaves the current page; false switches pages without a scroll
       // animation.
@@ -56,9 +56,9 @@ public final class PhotoPagerLoadStateCollector implements FlowCollector {
     } else {
       // Only two states are handled; any other state throws.
       if (!(state instanceof BulletinPhotoViewerPagerFragmentViewModel.LoadBulletinState.BulletinHasDeleted)) {
-        throw new c1.a_2(0);
+        throw new kotlin.NoWhenBranchMatchedException();
       }
-      BulletinPhotoViewerPagerFragment._access$showBulletinDeletedAlert(fragment);
+      fragment.showBulletinDeletedAlert();
     }
     return Unit.INSTANCE;
   }

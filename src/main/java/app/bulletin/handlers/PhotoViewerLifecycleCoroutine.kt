@@ -9,6 +9,6 @@ suspend fun PhotoViewerLifecycleCoroutine(fragment: BulletinPhotoViewerFragment)
     // Collection restarts on each STARTED and stops below it; 25 selects the photo-viewer
     // collector.
     fragment.viewLifecycleOwner.repeatOnLifecycle(
-        Lifecycle.State.STARTED, FragmentFlowCollector(25, fragment)
-    )
+        Lifecycle.State.STARTED
+    ) { FragmentFlowCollector(25, fragment).invoke(this) }
 }

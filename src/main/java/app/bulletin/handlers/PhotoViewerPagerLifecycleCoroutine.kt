@@ -8,6 +8,6 @@ import com.ixvinix.talrenor.ui.bulletin.fragment.BulletinPhotoViewerPagerFragmen
 suspend fun PhotoViewerPagerLifecycleCoroutine(fragment: BulletinPhotoViewerPagerFragment) {
     // Collection restarts on each STARTED and stops below it; 26 selects the pager collector.
     fragment.viewLifecycleOwner.repeatOnLifecycle(
-        Lifecycle.State.STARTED, FragmentFlowCollector(26, fragment)
-    )
+        Lifecycle.State.STARTED
+    ) { FragmentFlowCollector(26, fragment).invoke(this) }
 }

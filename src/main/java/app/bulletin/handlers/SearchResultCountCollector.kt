@@ -9,7 +9,7 @@ class SearchResultCountCollector(private val fragment: BulletinSearchListFragmen
     override suspend fun emit(value: Int) {
         // The n_search_result string must hold one integer format slot, which receives the emitted
         // count.
-        fragment.binding.resultCountText.text = String.format(
+        fragment.binding!!.resultCountText.text = String.format(
             fragment.requireContext().getString(R.string.n_search_result),
             value
         )

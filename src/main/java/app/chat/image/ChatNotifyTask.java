@@ -2,7 +2,6 @@ package app.chat.image;
 
 import android.content.Context;
 
-import app.imageloader.ImageLoader2;
 import app.util.AppUtils;
 import message.query.SwitchQueryBuilder;
 
@@ -25,12 +24,12 @@ public final class ChatNotifyTask implements Runnable {
 	public final String txId;
 	public final boolean secret;
 	public final String nickname;
-	public final ImageLoader2 extra;
+	public final TcpObject extra;
 
 	public ChatNotifyTask(final MessageManager messageReceiver,
 			final String[] pData, final Context ctx, final String targetId,
 			final String txId, final String txtContent, final String ftrId,
-			final boolean postbackType, final ImageLoader2 multicastData) {
+			final boolean postbackType, final TcpObject multicastData) {
 		sender = messageReceiver;
 		context = ctx;
 		roomId = targetId;
@@ -54,9 +53,9 @@ public final class ChatNotifyTask implements Runnable {
 
 		final String groupName = nickname;
 		final boolean damnbarr = secret;
-		final ImageLoader2 iminfo = extra;
+		final TcpObject iminfo = extra;
 
-		gchat.fromAlias = groupName;
+		gchat.appName = groupName;
 		gchat.isForward = damnbarr;
 
 		if (iminfo != null) {

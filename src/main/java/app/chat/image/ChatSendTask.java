@@ -6,7 +6,6 @@ import app.account.ChatRoomManager;
 import app.chat.ChatRoom;
 import app.chat.Message2;
 import app.chat.notify.ChatNotifyHelper;
-import app.imageloader.ImageLoader2;
 import app.notify.NotifyListener;
 import app.util.AppUtils;
 import message.query.SwitchQueryBuilder;
@@ -26,7 +25,7 @@ import java.text.SimpleDateFormat;
 public final class ChatSendTask implements Runnable {
 	public final boolean flag;
 	public final String nickname;
-	public final ImageLoader2 extra;
+	public final TcpObject extra;
 	public final String targetId;
 	public final String roomId;
 	public final Context context;
@@ -39,7 +38,7 @@ public final class ChatSendTask implements Runnable {
 	public ChatSendTask(final MessageManager messageReceiver, final Context ctx,
 			final String uid, final String toEd, final String txtContent,
 			final String sendNum, final String ftrId, final boolean postbackType,
-			final ImageLoader2 multicastData, final boolean geo,
+			final TcpObject multicastData, final boolean geo,
 			final HighlightedText multiMsgData) {
 		sender = messageReceiver;
 		context = ctx;
@@ -81,7 +80,7 @@ public final class ChatSendTask implements Runnable {
 		final String groupName = nickname;
 		final String userPhone = phoneNumber;
 		final boolean damnbarr = secret;
-		final ImageLoader2 iminfo = extra;
+		final TcpObject iminfo = extra;
 		final HighlightedText richData = quoteInfo;
 
 		gchat.fromAlias = userPhone;

@@ -14,7 +14,8 @@ import com.ixvinix.talrenor.ui.chatroom.component.FileUploader;
 
 import app.chat.notify.ChatNotifyHelper;
 import files.FileUtils;
-import media.Uri2;
+import com.ixvinix.talrenor.preference.AppPreferences2;
+import util.ListUtils;
 import app.chat.ChatRoom;
 import app.chat.Message2;
 import app.chat.MessageAttachment;
@@ -56,10 +57,10 @@ public final class FileSendTask2 implements Runnable {
             // The local copy path comes from the source name and extension. It is kept as
             // oldRemoteName and later compared with the per-message path to decide whether a
             // second copy is needed.
-            String orig = Uri2.getIMG(context, uri);
+            String orig = ListUtils.getFileName(context, uri);
             String ext = FileUtils.getExtension(context, uri);
             String oldRemoteName = FileUtils.buildFilePath(context, orig, ext);
-            File file = Uri2.copyToFile(context, uri, oldRemoteName);
+            File file = ListUtils.copyUriToFile(context, uri, oldRemoteName);
 
             // If the copy did not produce a regular file, nothing is stored or sent.
             if (file == null || !file.exists() || !file.isFile()) {
@@ -87,7 +88,7 @@ public final class FileSendTask2 implements Runnable {
 
                 // An empty target path stops here, before any message is stored.
                 if (!TextUtils.isEmpty(newRemoteName)) {
-                    TcpObject msg = ChatShareHelper.buildStatusObject(this.context, messageId, "@file?", "@file?", Uri2.getSelfId(), groupId);
+                    TcpObject msg = ChatShareHelper.buildStatusObject(this.context, messageId, "@file?", "@file?", AppPreferences2.getUserId(), groupId);
                     msg.stickerName = stickerName;
                     msg.fromAlias = fromAlias;
                     msg.text = AppUtils.urlEncode(context.getString(R.string.fileMessage));
@@ -118,9 +119,9 @@ public final class FileSendTask2 implements Runnable {
                             // length replace the local values. The query is built only after that,
                             // because it reads these fields.
                             msg.contentType = mediaField.contentType;
-                            msg.expireTime = mediaField.expireTime;
+                            msg.attachUrl = mediaField.expireTime;
                             msg.attachLength = mediaField.attachLength;
-                            msg.query = new SwitchQueryBuilder(msg, 1).buildQuery();
+                            msg.type = new SwitchQueryBuilder(msg, 1).buildQuery();
                             // With an empty groupId the file is uploaded but the message is never
                             // dispatched.
                             if (!TextUtils.isEmpty(groupId)) {
@@ -133,7 +134,7 @@ public final class FileSendTask2 implements Runnable {
                             // On a failed upload the stored message is marked failed by its id;
                             // nothing is dispatched.
                             msg.status = "@error?";
-                            manager.markMessagesFailed(context, msg.id);
+                            manager.markMessagesFailed(context, msg.messageId);
                         }
                     }
                 }

@@ -6,7 +6,8 @@ import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.component.ChatShareHelper;
 
 import files.FileUtils;
-import media.Uri2;
+import com.ixvinix.talrenor.preference.AppPreferences2;
+import util.ListUtils;
 import app.chat.ChatRoom;
 import app.chat.Message2;
 import message.query.SwitchQueryBuilder;
@@ -59,7 +60,7 @@ public final class GiftSendTask implements Runnable {
                 if (room != null) {
                     String localPath = FileUtils.getLocalPath(context, routeName);
                     String messageId = AppUtils.generateMessageIdOrDefault(3, null);
-                    TcpObject msg = ChatShareHelper.buildStatusObject(this.context, messageId, "@gift?", "@gift?", Uri2.getSelfId(), targetId);
+                    TcpObject msg = ChatShareHelper.buildStatusObject(this.context, messageId, "@gift?", "@gift?", AppPreferences2.getUserId(), targetId);
                     msg.imageUrl = imageUrl;
                     msg.routeName = routeName;
                     msg.linkUrl = linkUrl;
@@ -72,7 +73,7 @@ public final class GiftSendTask implements Runnable {
                     msg.attachLength = file.length();
                     // The query is built after every field is set. Fields changed later are not
                     // part of it.
-                    msg.query = new SwitchQueryBuilder(msg, 2).buildQuery();
+                    msg.type = new SwitchQueryBuilder(msg, 2).buildQuery();
                     Message2 message = MessageManager.buildAndStoreMessage(context, msg, room);
                     if (manager.chatRoomFragment != null) {
                         manager.chatRoomFragment.onSendNotify(room.id, message);

@@ -1727,6 +1727,16 @@ class MessageManager {
         }
     }
 
+    /** Whether a send of this message is still tracked (waiting for the server's answer). */
+    fun hasMessageResult(txId: String?): Boolean = txId != null && pendingMessages.containsKey(txId)
+
+    /** Sends the room's members a read receipt for the listed messages ("txId," each). */
+    fun sendRoomRead(context: Context, chatRoomId: String?, txIds: String) {
+        val chatRoom = ChatRoomManager.getInstance().getChatRoom(context, chatRoomId) ?: return
+        val toMembers = chatRoom.getMembers().joinToString(",")
+        sendMessage(context, buildReadMessage(this, context, txIds, toMembers, chatRoom.getGroupId(), chatRoom, false))
+    }
+
     fun hasPendingPayload(id: String): Boolean {
         val message = pendingMessages[id]
         return message != null && !TextUtils.isEmpty(message.payload)

@@ -15,7 +15,7 @@ import java.text.SimpleDateFormat;
  */
 public final class TcpObject implements Comparable<TcpObject> {
     public String quoteText;
-    public String expireTime;
+    public long expireTime;
     public String fileHash;
     public String tagText;
     public String bannerText;
@@ -85,7 +85,7 @@ public final class TcpObject implements Comparable<TcpObject> {
     public String query = null;
     public String type = null;
     public String status = null;
-    public String from = null;
+    public String fromId = null;
     public String receiver = null;
     public String fromName = null;
     public String to = null;
@@ -131,10 +131,88 @@ public final class TcpObject implements Comparable<TcpObject> {
      */
     public boolean isLocalMsg = true;
     public boolean isFromHistory = false;
-    public final String id;
+    /** The message kind, the body's prefix up to "?" ("@chat?", "@gchat?", "@voip?"...); type holds the query built to send. */
+    public String chatType = null;
+    /** "action=" (join, leave, close, add, del...); action holds "cause=". */
+    public String action2 = null;
+    /** "expiretime=" of a file message. */
+    public String attachUrl = null;
+    /** "tagmap=": the members tagged in a group message. */
+    public String extraFive = null;
+    /** "fromea=": the enterprise account the message comes from; channelId holds "joinea=". */
+    public String extraSix = null;
+    /** Extra parameters appended as they are to the query sent. */
+    public String queryExtras = null;
+    public String fans = null;
+    public String letter = null;
+    public String qnrId = null;
+    public String qnrMsgId = null;
+    public String qnrAnswer = null;
+    public String mode = null;
+    public String attach = null;
+    public String critical = null;
+    public String display = null;
+    public String optAnswer = null;
+    public String acceptMultiReply = null;
+    public String fromPbxInfo = null;
+    public String toPbxInfo = null;
+    public String extraPbxInfo = null;
+    public String address = null;
+    public String freeSwitch = null;
+    /** "pretext=": the text shown for a re-invite, with @@initiator@@ and @@receiver@@ in it. */
+    public String stickerPack = null;
+    /** "isForward=" as the message carries it (the forward flag of a sent message is isFlagged). */
+    public String forwarded = null;
+    /** Read by PendingMessageManager and ChatDispatcher; no message parameter sets them yet. */
+    public String locationInfo = null;
+    public String callUser = null;
+    /** The other message parameters, each under its own name. */
+    public String reset = null;
+    public String fromAddr = null;
+    public String operator = null;
+    public String resourceTime = null;
+    public String command = null;
+    public String time = null;
+    public String groupMemberNum = null;
+    public String inviteType = null;
+    public String groupLeader = null;
+    public String hostName = null;
+    public String clubGroupId = null;
+    public String restoreHisMsg = null;
+    public String eaName = null;
+    public String descInfo = null;
+    public String statusMemo = null;
+    public String domainIp = null;
+    public String dsIp = null;
+    public String headshot = null;
+    public String agreement = null;
+    public String showAddrBook = null;
+    public String updateTime = null;
+    public String logId = null;
+    public String cpbx = null;
+    public String transferId = null;
+    public String amount = null;
+    public String club = null;
+    public String appAdmin = null;
+    public String appAdminName = null;
+    public String module = null;
+    public String targetId = null;
+    public String role = null;
+    public String reqId = null;
+    public String content = null;
+    public String fraudTag = null;
+    public String fraudLabel = null;
+    public String oriSentTime = null;
+    public String fromMeet = null;
+    public String self = null;
+    /** The link preview a sent text quotes (HighlightedText: title, summary, url). */
+    public String quoteTitle = null;
+    public String quoteSummary = null;
+    public String messageUrl = null;
+    public final String messageId;
 
     public TcpObject(String id) {
-        this.id = id;
+        this.messageId = id;
         try {
             // the sender's user id follows the 8-character prefix of a message id
             if (!TextUtils.isEmpty(id) && id.length() >= 8) {
@@ -268,7 +346,7 @@ public final class TcpObject implements Comparable<TcpObject> {
     }
 
     public void setFrom(String from) {
-        this.from = from;
+        this.fromId = from;
         try {
             // the first 8 characters of the sender address hold the user id
             if (from != null && from.length() > 8) {
@@ -379,8 +457,8 @@ public final class TcpObject implements Comparable<TcpObject> {
      * StringIndexOutOfBoundsException.
      */
     public String getChatDate() {
-        if (!TextUtils.isEmpty(from)) {
-            return from.substring(0, 8);
+        if (!TextUtils.isEmpty(fromId)) {
+            return fromId.substring(0, 8);
         }
         return null;
     }
@@ -400,11 +478,11 @@ public final class TcpObject implements Comparable<TcpObject> {
     @Override
     public int compareTo(TcpObject tcpObject) {
         // Orders by lexicographic comparison of the ids.
-        return id.compareTo(tcpObject.id);
+        return messageId.compareTo(tcpObject.messageId);
     }
 
     public String getChatType() {
-        return type;
+        return chatType;
     }
 
     public void setPayFlag(String payFlag) {
@@ -428,12 +506,12 @@ public final class TcpObject implements Comparable<TcpObject> {
         // Only exact TcpObject classes compare equal, matching hashCode on id.
         if (obj == null || getClass() != obj.getClass()) return false;
         TcpObject tcpObject = (TcpObject) obj;
-        return id.equals(tcpObject.id);
+        return messageId.equals(tcpObject.messageId);
     }
 
     public boolean isValidId() {
         boolean isDigitsOnly;
-        String str = id;
+        String str = messageId;
         if (TextUtils.isEmpty(str)) {
             return false;
         }
@@ -475,7 +553,7 @@ public final class TcpObject implements Comparable<TcpObject> {
 
     @Override
     public int hashCode() {
-        return id.hashCode();
+        return messageId.hashCode();
     }
 
     public void setDeliveryState(String deliveryState) {
@@ -577,8 +655,8 @@ public final class TcpObject implements Comparable<TcpObject> {
     @Override
     public String toString() {
         // Lists only a subset of fields, ending with expireTime.
-        return new StringBuilder("TcpObject{id=").append(id).append(", type=")
-                .append(type).append(", status=").append(status).append(", from=").append(from).append(", text=").append(text)
+        return new StringBuilder("TcpObject{id=").append(messageId).append(", type=")
+                .append(type).append(", status=").append(status).append(", from=").append(fromId).append(", text=").append(text)
                 .append(", to=").append(to).append(", groupId=").append(groupId).append(", isLocalMsg=").append(isLocalMsg)
                 .append(", sentTime=").append(sentTime).append(", action=").append(action).append(", isFromHistory=").append(isFromHistory)
                 .append(", fileName=").append(fileName).append(", attachLength=").append(attachLength).append(", expireTime=").append(expireTime).append('}').toString();
@@ -631,5 +709,221 @@ public final class TcpObject implements Comparable<TcpObject> {
 
     public void setMsgTag(String msgTag) {
         this.msgTag = msgTag;
+    }
+
+    public void setFans(String fans) {
+        this.fans = fans;
+    }
+
+    public void setLetter(String letter) {
+        this.letter = letter;
+    }
+
+    public void setQnrId(String qnrId) {
+        this.qnrId = qnrId;
+    }
+
+    public void setQnrMsgId(String qnrMsgId) {
+        this.qnrMsgId = qnrMsgId;
+    }
+
+    public void setQnrAnswer(String qnrAnswer) {
+        this.qnrAnswer = qnrAnswer;
+    }
+
+    public void setMode(String mode) {
+        this.mode = mode;
+    }
+
+    public void setAttach(String attach) {
+        this.attach = attach;
+    }
+
+    public void setCritical(String critical) {
+        this.critical = critical;
+    }
+
+    public void setDisplay(String display) {
+        this.display = display;
+    }
+
+    public void setOptAnswer(String optAnswer) {
+        this.optAnswer = optAnswer;
+    }
+
+    public void setAcceptMultiReply(String acceptMultiReply) {
+        this.acceptMultiReply = acceptMultiReply;
+    }
+
+    public void setFromPbxInfo(String fromPbxInfo) {
+        this.fromPbxInfo = fromPbxInfo;
+    }
+
+    public void setToPbxInfo(String toPbxInfo) {
+        this.toPbxInfo = toPbxInfo;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public void setFreeswitch(String freeSwitch) {
+        this.freeSwitch = freeSwitch;
+    }
+
+    public void setReset(String reset) {
+        this.reset = reset;
+    }
+
+    public void setFromAddr(String fromAddr) {
+        this.fromAddr = fromAddr;
+    }
+
+    public void setOperator(String operator) {
+        this.operator = operator;
+    }
+
+    public void setResourceTime(String resourceTime) {
+        this.resourceTime = resourceTime;
+    }
+
+    public void setCommand(String command) {
+        this.command = command;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
+    }
+
+    public void setGroupMemberNum(String groupMemberNum) {
+        this.groupMemberNum = groupMemberNum;
+    }
+
+    public void setInviteType(String inviteType) {
+        this.inviteType = inviteType;
+    }
+
+    public void setGroupLeader(String groupLeader) {
+        this.groupLeader = groupLeader;
+    }
+
+    public void setHostName(String hostName) {
+        this.hostName = hostName;
+    }
+
+    public void setClubGroupId(String clubGroupId) {
+        this.clubGroupId = clubGroupId;
+    }
+
+    public void setRestoreHisMsg(String restoreHisMsg) {
+        this.restoreHisMsg = restoreHisMsg;
+    }
+
+    public void setEaName(String eaName) {
+        this.eaName = eaName;
+    }
+
+    public void setDescInfo(String descInfo) {
+        this.descInfo = descInfo;
+    }
+
+    public void setStatusMemo(String statusMemo) {
+        this.statusMemo = statusMemo;
+    }
+
+    public void setDomainIp(String domainIp) {
+        this.domainIp = domainIp;
+    }
+
+    public void setDsIp(String dsIp) {
+        this.dsIp = dsIp;
+    }
+
+    public void setHeadshot(String headshot) {
+        this.headshot = headshot;
+    }
+
+    public void setAgreement(String agreement) {
+        this.agreement = agreement;
+    }
+
+    public void setShowAddrBook(String showAddrBook) {
+        this.showAddrBook = showAddrBook;
+    }
+
+    public void setUpdateTime(String updateTime) {
+        this.updateTime = updateTime;
+    }
+
+    public void setLogId(String logId) {
+        this.logId = logId;
+    }
+
+    public void setCpbx(String cpbx) {
+        this.cpbx = cpbx;
+    }
+
+    public void setTransferId(String transferId) {
+        this.transferId = transferId;
+    }
+
+    public void setAmount(String amount) {
+        this.amount = amount;
+    }
+
+    public void setClub(String club) {
+        this.club = club;
+    }
+
+    public void setAppAdmin(String appAdmin) {
+        this.appAdmin = appAdmin;
+    }
+
+    public void setAppAdminName(String appAdminName) {
+        this.appAdminName = appAdminName;
+    }
+
+    public void setModule(String module) {
+        this.module = module;
+    }
+
+    public void setTargetId(String targetId) {
+        this.targetId = targetId;
+    }
+
+    public void setRole(String role) {
+        this.role = role;
+    }
+
+    public void setReqId(String reqId) {
+        this.reqId = reqId;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setFraudTag(String fraudTag) {
+        this.fraudTag = fraudTag;
+    }
+
+    public void setFraudLabel(String fraudLabel) {
+        this.fraudLabel = fraudLabel;
+    }
+
+    public void setOriSentTime(String oriSentTime) {
+        this.oriSentTime = oriSentTime;
+    }
+
+    public void setFromMeet(String fromMeet) {
+        this.fromMeet = fromMeet;
+    }
+
+    public void setSelf(String self) {
+        this.self = self;
+    }
+
+    public void setIsForward(String forwarded) {
+        this.forwarded = forwarded;
     }
 }

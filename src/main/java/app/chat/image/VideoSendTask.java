@@ -12,7 +12,8 @@ import com.ixvinix.talrenor.global.component.ChatShareHelper;
 import app.chat.notify.ChatMediaUtils;
 import app.chat.notify.ChatNotifyHelper;
 import files.FileUtils;
-import media.Uri2;
+import com.ixvinix.talrenor.preference.AppPreferences2;
+import util.ListUtils;
 import app.chat.ChatRoom;
 import app.chat.Message2;
 import app.util.AppUtils;
@@ -55,7 +56,7 @@ public final class VideoSendTask implements Runnable {
             if (room == null) return;
             String ext = FileUtils.getExtension(context, uri);
             String oldRemoteName = FileUtils.buildVideoPath(context, ext);
-            final File file = Uri2.copyToFile(context, uri, oldRemoteName);
+            final File file = ListUtils.copyUriToFile(context, uri, oldRemoteName);
             if (file == null || !file.exists() || !file.isFile()) {
                 SimpleDateFormat format = LogUtil.dateFormat;
                 return;
@@ -71,7 +72,7 @@ public final class VideoSendTask implements Runnable {
             } else {
                 name = messageId;
             }
-            TcpObject msg = ChatShareHelper.buildStatusObject(this.context, messageId, "@video?", "@video?", Uri2.getSelfId(), groupId);
+            TcpObject msg = ChatShareHelper.buildStatusObject(this.context, messageId, "@video?", "@video?", AppPreferences2.getUserId(), groupId);
             msg.fileName = name;
             msg.attachLength = file.length();
             msg.text = AppUtils.urlEncode(context.getString(R.string.videoMessage));
@@ -86,7 +87,7 @@ public final class VideoSendTask implements Runnable {
             boolean isSaved = ChatMediaUtils.saveVideoThumbnail(context, messageId, file);
             if (!isSaved) {
                 msg.status = "@error?";
-                manager.markMessagesFailed(context, msg.id);
+                manager.markMessagesFailed(context, msg.messageId);
                 return;
             }
             final String newRemoteName = FileUtils.buildVideoPathForMessage(context, messageId, name);

@@ -187,8 +187,8 @@ public abstract class ChatMediaUtils {
                 // An attached image keeps only the temp path and a length of 0. No file is
                 // produced or measured in this branch.
                 String smallImageName = FileUtils.getTempFilePath(context, txId);
-                tcpObject.thumbnailPath = smallImageName;
-                tcpObject.thumbnailLength = 0;
+                tcpObject.location = smallImageName;
+                tcpObject.expireTime = 0;
                 return true;
             }
 
@@ -258,8 +258,8 @@ public abstract class ChatMediaUtils {
                 return false;
             }
             // The length is read after fitToLength because compression may have shrunk the file.
-            tcpObject.thumbnailLength = ((long) new File(smallImageName).length());
-            tcpObject.thumbnailPath = smallImageName;
+            tcpObject.expireTime = ((long) new File(smallImageName).length());
+            tcpObject.location = smallImageName;
             return true;
         }
         catch (Exception e) {
@@ -282,10 +282,10 @@ public abstract class ChatMediaUtils {
             String smallImagePath;
             /* Resize bitmap */
             BitmapFactory.Options opts = new BitmapFactory.Options();
-            if (TextUtils.isEmpty(tcpObject.fileKey) && !TextUtils.isEmpty(tcpObject.method)) {
+            if (TextUtils.isEmpty(tcpObject.groupId) && !TextUtils.isEmpty(tcpObject.fromId)) {
                 // The first 8 characters of method are taken as the owner id. A shorter method
                 // throws, and the catch below returns false.
-                String ownerId = tcpObject.method.substring(0, 8);
+                String ownerId = tcpObject.fromId.substring(0, 8);
                 boolean isSpecialMember = MemberManager.getInstance().isSpecialMember(context, ownerId);
 				/*Path split*/
                 if (isSpecialMember)
@@ -355,8 +355,8 @@ public abstract class ChatMediaUtils {
 
             if (sendFileResult) {
                 File smallImageFile = new File(smallImagePath);
-                tcpObject.filePath = smallImagePath;
-                tcpObject.fileLength = (smallImageFile.length());
+                tcpObject.sentTime = smallImagePath;
+                tcpObject.attachLength = (smallImageFile.length());
                 tcpObject.fileName = smallImageFile.getName();
 
                 // A chatId of "-1" marks a scheduled message. Its attachment record takes the
@@ -688,7 +688,7 @@ public abstract class ChatMediaUtils {
         int maxLength = limitBodyLength;
         try {
             if (tcpObject != null) {
-                String method = tcpObject.method;
+                String method = tcpObject.fromId;
                 if (!"query/groupid".equals(method)) {
                     SwitchQueryBuilder builder = new SwitchQueryBuilder(tcpObject);
                     String queryContent = builder.buildQuery();

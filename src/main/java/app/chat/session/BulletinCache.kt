@@ -1,11 +1,7 @@
 package app.chat.session
 
 import android.content.Context
-import android.content.ContextWrapper
-import android.graphics.Bitmap
 import android.text.TextUtils
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleOwner
 import app.account.ChatRoomManager
 import app.bulletin.Attachment
 import app.bulletin.AttachmentType
@@ -14,26 +10,12 @@ import app.chat.ChatRoom
 import app.handler.TcpObjectHandler
 import app.chat.image.TcpObject
 import app.chat2.ChatDispatcher
-import app.collections.MapUtils
 import app.executor.ExecutorHolder
-import app.image.bitmap.BitmapConfigs
-import app.image.extras.Extras
-import app.image.extras.RequestExtras
-import app.image.request.ImageLoaderKeys
-import app.image.request.ImageOptions
-import coil3.request.ImageRequest
-import app.image.request.TransformationKeys
-import app.image.size.Size2
-import app.image.target.ViewTarget
 import app.notification.DeviceIdProvider
-import app.proto.ProtoType
-import app.proto.TypeTable
-import app.sticker.util.ArrayUtils
-import app.sticker.util.CollectionUtils
 import ui.ViewUtils
-import app.strings.StringChecks
+import app.util.AppUtils
 import app.support.NotificationChannels
-import app.task.BackgroundTaskCallback
+import app.chatroom.history.ApiCallback as BackgroundTaskCallback
 import callbacks.PermissionRequester
 import callbacks.ListRequestListener
 import com.google.common.cache.d_2
@@ -53,12 +35,13 @@ import java.util.Locale
 import java.util.concurrent.ExecutorService
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
-import protobuf.MissingFieldsException
 
 /**
  * Each constructor stores a different kind of object in target. Each method casts target to the
  * type it expects, so calling a method on an instance built by another constructor throws
  * ClassCastException.
+ * Kotlin metadata's type table and coil's request options and lifecycle lookup, which the
+ * shrinker had merged in here, are not built by the app.
  */
 class BulletinCache : BackgroundTaskCallback, ConferenceApiCallback, ListRequestListener {
 
@@ -74,35 +57,6 @@ class BulletinCache : BackgroundTaskCallback, ConferenceApiCallback, ListRequest
         target = context.applicationContext
     }
 
-    /**
-     * Marks every type from the table's first-nullable index onward as nullable.
-     */
-    constructor(typeTable: TypeTable) {
-        var types: List<ProtoType> = typeTable.typeList
-        // Bit 1 shows that firstNullable is set. Without it the list is kept as given.
-        if ((typeTable.bitField and 1) == 1) {
-            val firstNullable = typeTable.firstNullable
-            types = types.mapIndexed { index, type ->
-                if (index >= firstNullable) {
-                    val builder = ProtoType.newBuilder(type)
-                    // Bit 2 records that the nullable field is present.
-                    builder.bitField = builder.bitField or 2
-                    builder.nullable = true
-                    val nullableType = builder.buildPartial()
-                    // buildPartial skips the required-field check, so it is done here and fails
-                    // with MissingFieldsException.
-                    if (!nullableType.isInitialized()) {
-                        throw MissingFieldsException()
-                    }
-                    nullableType
-                } else {
-                    type
-                }
-            }
-        }
-        target = types
-    }
-
     constructor(kind: Int) {
         target = when (kind) {
             // Kind 8 gives a set and any other kind gives a map. The shared instance uses kind 0,
@@ -112,14 +66,38 @@ class BulletinCache : BackgroundTaskCallback, ConferenceApiCallback, ListRequest
         }
     }
 
-    fun message(context: Context, message: String, tcpObject: TcpObject): Boolean {
+    /**
+     * The shared instance's map (kind 0): for each target id, whether a bulletin of that target
+     * arrived or changed since its bulletin screen was last opened.
+     */
+    @Suppress("UNCHECKED_CAST")
+    val cache: HashMap<String?, Boolean>
+        get() = target as HashMap<String?, Boolean>
+    val cacheNotReadFlag: HashMap<String?, Boolean>
+        get() = cache
+    val targetFlags: HashMap<String?, Boolean>
+        get() = cache
+
+    /** The bulletin table of the bulletin database. */
+    val bulletinStorage: BulletinDao
+        get() = BulletinDao.getInstance()
+
+    fun deleteBulletin(context: Context, bulletinId: Int) = removeBulletin(context, bulletinId)
+
+    fun getAttachment(context: Context, attachmentId: Int): Attachment? =
+        AttachmentDao.getInstance().getAttachmentsById(context, attachmentId)
+
+    fun getPhotoAttachmentListByBulletinId(context: Context, bulletinId: Int): List<Attachment> =
+        AttachmentDao.getInstance().getAttachmentsByTypeAndBulletinId(context, AttachmentType.IMAGE, bulletinId)
+
+    fun handle(context: Context, message: String, tcpObject: TcpObject): Boolean {
         val handlers = target as Array<TcpObjectHandler>
         // Handlers are tried in order and the first one that returns true stops the search. A
         // handler that throws is skipped and the next one is tried. The result is false when none
         // accepts the message.
         handlers.forEach { handler ->
             try {
-                if (handler.handle(context, message, tcpObject)) return true
+                if (handler.handle(context, tcpObject)) return true
             } catch (e: Exception) {
                 e.message
             }
@@ -127,17 +105,13 @@ class BulletinCache : BackgroundTaskCallback, ConferenceApiCallback, ListRequest
         return false
     }
 
-    fun getItem(index: Int): ProtoType {
-        return (target as List<*>)[index] as ProtoType
-    }
-
-    override fun doInBackground(code: Int, list: ArrayList<*>) {
+    override fun doInBackground(code: Int, list: ArrayList<String>) {
         // Both hidden-chat flags are cleared before every room is made visible.
-        AppPreferences2.hiddenChatUnlock = false
-        AppPreferences2.hideChatroom = false
+        AppPreferences2.setHiddenChatUnlock(false)
+        AppPreferences2.setEnableHideChatroom(false)
         val chatRoomManager = ChatRoomManager.getInstance()
         val target = target as HideChatRoomSettingFragment
-        val mActivity = target.mActivity
+        val mActivity = target.hostActivity
         ChatRoomDao.getInstance().updateAllChatToNotHidden(mActivity)
         // The room map is walked while chatRoomManager.lock is held. Each room is updated in the
         // database and in memory.
@@ -157,7 +131,7 @@ class BulletinCache : BackgroundTaskCallback, ConferenceApiCallback, ListRequest
         chatRoomManager.sortRoomList()
     }
 
-    override fun onError(code: Int, list: ArrayList<*>) {
+    override fun onError(code: Int, list: ArrayList<String>) {
         val target = target as HideChatRoomSettingFragment
         target.chatRoomHandler.sendEmptyMessage(0)
     }
@@ -165,7 +139,7 @@ class BulletinCache : BackgroundTaskCallback, ConferenceApiCallback, ListRequest
     /**
      * Success and error both send message 0 to the same handler.
      */
-    override fun onSuccess(list: ArrayList<*>) {
+    override fun onSuccess(list: ArrayList<String>) {
         val target = target as HideChatRoomSettingFragment
         target.chatRoomHandler.sendEmptyMessage(0)
     }
@@ -209,7 +183,7 @@ class BulletinCache : BackgroundTaskCallback, ConferenceApiCallback, ListRequest
             var postResult = false
             try {
                 // A null or blank token returns false and nothing is stored.
-                if (deviceToken != null && !StringChecks.isBlank(deviceToken)) {
+                if (deviceToken != null && !AppUtils.isBlank(deviceToken)) {
                     // This write has its own try, so a failure here still lets the token be saved
                     // through DeviceIdProvider.
                     try {
@@ -250,60 +224,6 @@ class BulletinCache : BackgroundTaskCallback, ConferenceApiCallback, ListRequest
         return deviceToken
     }
 
-    fun buildImageRequest(request: ImageRequest, size: Size2): ImageOptions {
-
-        val context = request.context
-        val scale = request.scale
-        val precision = request.precision
-        val fileSystem = request.fileSystem
-        val memoryCachePolicy = request.memoryCachePolicy
-        val diskCachePolicy = request.diskCachePolicy
-        val networkCachePolicy = request.networkCachePolicy
-
-        val bitmapConfigKey = ImageLoaderKeys.bitmapConfig
-        var newConfig = RequestExtras.getExtra(request, bitmapConfigKey) as Bitmap.Config?
-        val allowRgb565Key = ImageLoaderKeys.allowRgb565
-        val allowRgb565 = RequestExtras.getExtra(request, allowRgb565Key) as Boolean
-        val transformationsKey = TransformationKeys.transformations
-
-        // Determine the new config.
-        val isValid = (RequestExtras.getExtra(request, transformationsKey) as List<*>).isEmpty() ||
-            ArrayUtils.contains(
-                BitmapConfigs.transformationConfigs,
-                RequestExtras.getExtra(request, bitmapConfigKey) as Bitmap.Config?
-            )
-        val isConfigValid = !(RequestExtras.getExtra(request, bitmapConfigKey) as Bitmap.Config? === Bitmap.Config.HARDWARE &&
-            !isHardwareBitmapAllowed(request, RequestExtras.getExtra(request, bitmapConfigKey) as Bitmap.Config?))
-        if (!isValid || !isConfigValid) {
-            newConfig = Bitmap.Config.ARGB_8888
-        }
-
-        // Determine the new `allowRgb565`.
-        val newAllowRgb565 = allowRgb565 &&
-            (RequestExtras.getExtra(request, transformationsKey) as List<*>).isEmpty() &&
-            newConfig !== Bitmap.Config.ALPHA_8
-
-        val newParameters = CollectionUtils.toMutableMap(
-            CollectionUtils.plus(request.defaults.extras.map, request.extras.map)
-        )
-        // Only values that changed are written. A null config removes the key rather than storing
-        // null.
-        if (newConfig !== RequestExtras.getExtra(request, bitmapConfigKey) as Bitmap.Config?) {
-            if (newConfig != null) {
-                newParameters.put(bitmapConfigKey, newConfig)
-            } else {
-                newParameters.remove(bitmapConfigKey)
-            }
-        }
-
-        if (newAllowRgb565 != RequestExtras.getExtra(request, allowRgb565Key) as Boolean) {
-            newParameters.put(allowRgb565Key, newAllowRgb565)
-        }
-
-        val extras = Extras(MapUtils.toImmutableMap(newParameters))
-        return ImageOptions(context, size, scale, precision, null, fileSystem, memoryCachePolicy, diskCachePolicy, networkCachePolicy, extras)
-    }
-
     companion object {
         @JvmField
         var self: BulletinCache? = null
@@ -312,8 +232,7 @@ class BulletinCache : BackgroundTaskCallback, ConferenceApiCallback, ListRequest
          * Returns the shared instance, creating it on first use.
          */
         @JvmStatic
-        val instance: BulletinCache
-            get() {
+        fun getInstance(): BulletinCache {
                 if (null == self) {
                     synchronized(BulletinCache::class.java) {
                         if (null == self) {
@@ -322,10 +241,13 @@ class BulletinCache : BackgroundTaskCallback, ConferenceApiCallback, ListRequest
                     }
                 }
                 return self!!
-            }
+        }
 
         @JvmStatic
-        fun addAttachment(context: Context, attachID: Int, uploadTime: String, name: String, type: String, contentType: String, s3Url: String, thumbUrl: String, bcid: Int, dialID: String) {
+        fun instance(): BulletinCache = getInstance()
+
+        @JvmStatic
+        fun insertAttachment(context: Context, attachID: Int, uploadTime: String, name: String, type: String, contentType: String, s3Url: String, thumbUrl: String, bcid: Int, dialID: String) {
             // Attachments added here are always stored with isNewAdded false.
             var isNewAdded = false
 
@@ -345,7 +267,7 @@ class BulletinCache : BackgroundTaskCallback, ConferenceApiCallback, ListRequest
         }
 
         @JvmStatic
-        fun createBulletin2(
+        fun insertBulletin(
             context: Context,
             bcid: Int,
             dialID: String,
@@ -380,17 +302,17 @@ class BulletinCache : BackgroundTaskCallback, ConferenceApiCallback, ListRequest
         }
 
         @JvmStatic
-        fun deleteBulletin(context: Context, bcid: Int) {
+        fun removeBulletin(context: Context, bcid: Int) {
             val bulletinDao = BulletinDao.getInstance()
             val updateRow = bulletinDao.deleteBulletinById(context, bcid)
-            if (updateRow > 1) {
+            if (updateRow > 0) {
                 val attachmentDao = AttachmentDao.getInstance()
                 attachmentDao.deleteAttachmentByBulletinId(context, bcid)
             }
         }
 
         @JvmStatic
-        fun deleteBulletinsForTarget(context: Context, target: String) {
+        fun removeByTargetId(context: Context, target: String) {
             if (TextUtils.isEmpty(target)) return
 
             val bulletinDao = BulletinDao.getInstance()
@@ -402,48 +324,14 @@ class BulletinCache : BackgroundTaskCallback, ConferenceApiCallback, ListRequest
                 val updateRow2 = attachmentDao.deleteAttachmentByTargetId(context, target)
                 if (updateRow2 > 0) {
                     val executorHolder = ExecutorHolder(11)
-                    val task = d_2(executorHolder, context, target)
+                    val task = d_2(null, context, target)
                     (executorHolder.executor as ExecutorService).execute(task)
                 }
             }
         }
 
         @JvmStatic
-        fun findLifecycle(request: ImageRequest): Lifecycle? {
-            val requestTarget = request.target
-            var context: Context = (if (requestTarget is ViewTarget) requestTarget.view.context else request.context)
-            // Walks the ContextWrapper chain through baseContext. It returns null when a context
-            // that is neither a LifecycleOwner nor a wrapper is reached.
-            while (context !is LifecycleOwner) {
-                if ((context is ContextWrapper).not()) return null
-                context = (context as ContextWrapper).baseContext
-            }
-            return context.lifecycle
-        }
-
-        @JvmStatic
-        fun isHardwareBitmapAllowed(request: ImageRequest, config: Bitmap.Config?): Boolean {
-            // Configs other than HARDWARE are always allowed.
-            if (config == Bitmap.Config.HARDWARE) {
-                if (RequestExtras.getExtra(request, ImageLoaderKeys.allowHardware) as Boolean) {
-                    val requestTarget = request.target
-                    // HARDWARE needs the allowHardware extra. For a view target, the view must
-                    // also be detached or hardware accelerated.
-                    if (requestTarget !is ViewTarget) {
-                        return true
-                    }
-                    val view = requestTarget.view
-                    if (!view.isAttachedToWindow || view.isHardwareAccelerated) {
-                        return true
-                    }
-                }
-                return false
-            }
-            return true
-        }
-
-        @JvmStatic
-        fun updateBulletin2(context: Context, bulletin: Bulletin, updateTime: String?, title: String?, message: String?, attachCount: Int) {
+        fun updateBulletin(context: Context, bulletin: Bulletin, updateTime: String?, title: String?, message: String?, attachCount: Int) {
             try {
                 val dateFormat = "yyyyMMddHHmmss"
                 val update = PermissionRequester.parseDate(updateTime, dateFormat)
@@ -453,7 +341,7 @@ class BulletinCache : BackgroundTaskCallback, ConferenceApiCallback, ListRequest
 
                 bulletin.updateTime = update
                 bulletin.title = title
-                bulletin.message = message
+                bulletin.content = message
                 bulletin.attachmentCount = attachCount
 
                 val bulletinDao = BulletinDao.getInstance()

@@ -50,7 +50,7 @@ import com.ixvinix.talrenor.ui.schedule.viewmodel.ScheduleCampaignMemberListFrag
 import com.ixvinix.talrenor.ui.servicecircle.component.ScheduleCampaignEditHelper
 import com.ixvinix.talrenor.ui.servicecircle.viewmodel.FansChatRoomListFragmentViewModel
 import com.ixvinix.talrenor.ui.sticker.fragment.StickerModel
-import countrydata.CountryCodeTable
+import app.country.CountryCache
 import datetime.DateFormatter
 import dbtask.DatabaseTaskLambda
 import deviceid.getDeviceId
@@ -235,7 +235,7 @@ class StateMachineLambda(
             5 -> {
                 val viewModel = receiver as ForgetPasswordFragmentViewModel
 
-                viewModel.countryManager.init()
+                viewModel.countryManager.loadCountries()
                 val country = viewModel.countryManager.getCountryByCode(argument as String)
                 if (country != null) {
                     viewModel.selectedCountry.emit(country)
@@ -245,20 +245,20 @@ class StateMachineLambda(
             6 -> {
                 val viewModel = receiver as ForgetPasswordFragmentViewModel
 
-                viewModel.countryManager.init()
+                viewModel.countryManager.loadCountries()
                 val applicationContext = (argument as Context).applicationContext
                 // "phone" is the telephony service name. networkCountryIso comes from the current
                 // network and can be empty, for example with no SIM or in airplane mode.
                 val systemService = applicationContext.getSystemService("phone")
                 val networkCountryIso =
                     (systemService as TelephonyManager).networkCountryIso
-                var info: Pair<Country, Any?>? = null
+                var info: Pair<Country, String?>? = null
                 val country: Country? =
-                    CountryCodeTable.getInstance().getCountry(networkCountryIso)
+                    CountryCache.getInstance().getCountry(networkCountryIso)
                 // If the network country is not in the table, "TW" is used instead. No value is
                 // emitted only when both lookups fail.
                 val fallbackCountry: Country? =
-                    if (country != null) country else CountryCodeTable.getInstance()
+                    if (country != null) country else CountryCache.getInstance()
                         .getCountry("TW")
                 if (fallbackCountry != null) {
                     info = Pair(fallbackCountry, null)

@@ -13,8 +13,11 @@ import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -150,6 +153,64 @@ public final class BulletinApi
             {
                 SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 throw t;
+            }
+        }
+    }
+
+    /**
+     * Posts a new bulletin to a group (bulletinId 0, "postBulletin") or edits one ("editBulletin"),
+     * as a multipart request: the text fields, then one part per uploaded file, named by the file.
+     * attachmentJson lists the new attachments in the files' order and the ids to delete; a
+     * watermark carries the registered account it names. Same result shapes as deleteBulletin.
+     */
+    public final String postBulletin(final Context context, @Nullable String roomId, int bulletinId,
+            @Nullable String title, @Nullable String content, boolean isWatermark,
+            @Nullable String attachmentJson, @Nullable String customizedUserId, List<File> uploadFiles)
+    {
+        synchronized (this)
+        {
+            try
+            {
+                if (!AppUtils.waitUntilAppVisible(context))
+                    return BulletinApi.noNetworkResponse(context);
+                final String url = ServerUrls.getBaseUrl() + (bulletinId > 0 ? "editBulletin" : "postBulletin");
+
+                final HashMap<String, String> requestParams = new HashMap<>();
+                requestParams.put("muserId", AppUtils.decryptPayload_MemUserId(ServerUrls.payloadKey, AppPreferences2.getUserId()));
+                requestParams.put("groupId", AppUtils.decryptPayload_MemUserId(ServerUrls.payloadKey, roomId));
+                requestParams.put("sessionId", AppPreferences2.getSessionId());
+                requestParams.put("deviceMode", "android");
+                if (bulletinId > 0)
+                    requestParams.put("bulletinId", String.valueOf(bulletinId));
+                requestParams.put("bulletinTitle", title == null ? "" : title);
+                requestParams.put("textContent", content == null ? "" : content);
+                requestParams.put("isWatermark", isWatermark ? "Y" : "N");
+                if (!TextUtils.isEmpty(customizedUserId))
+                    requestParams.put("customizedUserId", AppUtils.decryptPayload_MemUserId(ServerUrls.payloadKey, customizedUserId));
+                if (attachmentJson != null)
+                    requestParams.put("attachment", attachmentJson);
+                requestParams.put("lang", AppPreferences2.getLanguage());
+
+                final LinkedHashMap<String, File> fileParts = new LinkedHashMap<>();
+                for (File file : uploadFiles)
+                    fileParts.put(file.getName(), file);
+
+                String response;
+                if (AppUtils.isLoginReady())
+                    response = HttpProcessor.postByMultipart(url, requestParams, fileParts);
+                else
+                    response = BulletinApi.errorResponse(context.getString(R.string.sessionIdError));
+                if (TextUtils.isEmpty(response))
+                {
+                    response = BulletinApi.errorResponse(context.getString(R.string.bulletin_server_post_error));
+                }
+                return response;
+            }
+            catch (Exception ex)
+            {
+                SimpleDateFormat dateFormat = LogUtil.dateFormat;
+                ex.getMessage();
+                return null;
             }
         }
     }

@@ -10,9 +10,9 @@ import com.ixvinix.talrenor.api.json.HistoryResetChatroomBoundaryJson
 import com.ixvinix.talrenor.global.component.HttpProcessor
 import com.ixvinix.talrenor.global.component.HttpRequest
 import com.ixvinix.talrenor.global.component.ServerUrls
-import com.ixvinix.talrenor.preference.AppPreferences
+import com.ixvinix.talrenor.preference.AppPreferences2 as AppPreferences
 import com.ixvinix.talrenor.ui.chatroom.component.HistoryMessageParser
-import crypto.PayloadCodec
+import com.ixvinix.talrenor.util.CryptoUtil
 import util.TimeUtils
 import java.io.BufferedInputStream
 import java.io.IOException
@@ -43,7 +43,7 @@ object HistoryApi {
             params.put("msgType", searchMode)
             params.put("timestamp", TimeUtils.timestamp())
 
-            HttpProcessor.postJson(url, PayloadCodec.encode(params.toString()), 1)
+            HttpProcessor.postJson(url, CryptoUtil.encryptJson(params.toString()), 1)
         } catch (e: Exception) {
             null
         }
@@ -60,11 +60,11 @@ object HistoryApi {
             requestBody.put("timestamp", System.currentTimeMillis().toString())
 
             // POST 方式請求
-            val result = HttpProcessor.postJson(url, PayloadCodec.encode(requestBody.toString()), 1)
+            val result = HttpProcessor.postJson(url, CryptoUtil.encryptJson(requestBody.toString()), 1)
 
             if (result != null) {
                 val environment = ServerUrls.payloadKey
-                PayloadCodec.decode(environment + environment, result, ServerUrls.cipherIv)
+                CryptoUtil.decryptBytes(result, environment + environment, ServerUrls.cipherIv)
             } else {
                 null
             }
@@ -99,7 +99,7 @@ object HistoryApi {
             params.put("deviceUid", AppPreferences.getDeviceUid())
             params.put("timestamp", TimeUtils.timestamp())
 
-            val encryptedBase64 = PayloadCodec.encode(params.toString())
+            val encryptedBase64 = CryptoUtil.encryptJson(params.toString())
             HttpProcessor.postJson(url, encryptedBase64, 1)
         } catch (e: Exception) {
             null

@@ -4,6 +4,7 @@ import android.util.Base64
 import com.google.gson.Gson
 import com.ixvinix.talrenor.api.json.CreateMeetJson
 import com.ixvinix.talrenor.api.json.PersonalMeetHistoryListJson
+import com.ixvinix.talrenor.api.json.PersonalMeetLinkListJson
 
 import com.ixvinix.talrenor.global.component.HttpProcessor
 import com.ixvinix.talrenor.global.component.HttpRequest
@@ -12,7 +13,7 @@ import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.servicecircle.component.ApiResult
 import com.ixvinix.talrenor.util.CryptoUtil
 import org.json.JSONObject
-import util.DateUtil
+import com.ixvinix.talrenor.util.DateUtils
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -100,7 +101,7 @@ object MeetApi {
         val url = "${ServerUrls.local(ServerUrls.webinarUrls[0])}${"stat/personalMeetingHisList"}"
         val params = JSONObject().apply {
             // A 14-digit local time stamp, for example 20240101093000.
-            put("reqTimestamp", DateUtil.formatNow("yyyyMMddHHmmss"))
+            put("reqTimestamp", DateUtils.format("yyyyMMddHHmmss"))
             put("userId", AppPreferences2.getUserId())
             put("meetId", meetId)
             put("lang", AppPreferences2.getLanguage())
@@ -119,6 +120,64 @@ object MeetApi {
     }
 
     /**
+     * 個人會議連結清單，encrypt 後 POST 至 stat/personalMeetingLinkList，decrypt 後回傳（同 getPersonalMeetHistory）。
+     */
+    fun getPersonalMeetLinkList(): PersonalMeetLinkListJson? {
+        val url = "${ServerUrls.local(ServerUrls.webinarUrls[0])}${"stat/personalMeetingLinkList"}"
+        val params = JSONObject().apply {
+            put("reqTimestamp", DateUtils.format("yyyyMMddHHmmss"))
+            put("userId", AppPreferences2.getUserId())
+            put("lang", AppPreferences2.getLanguage())
+        }
+        val postBody = params.toString()
+        return try {
+            val encoded = CryptoUtil.encrypt(secretKey, postBody, secretKeyBytes)
+            val response = HttpProcessor.postJson(url, encoded, 1)
+            val decrypted = CryptoUtil.decrypt(secretKey, secretKeyBytes, Base64.decode(response, Base64.URL_SAFE))
+            gson.fromJson(decrypted, PersonalMeetLinkListJson::class.java)
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    /**
+     * 更新會議，POST JSON 至 MplusEIMAPI/MplusMeetUpdate；原時間與原成員隨新值一起送出。
+     */
+    fun saveMeet(
+        eaId: String?,
+        meetId: String?,
+        origTime: String?,
+        origMember: String?,
+        meetName: String?,
+        meetMsg: String?,
+        scheduleTime: String?,
+        scheduleMember: String?,
+        notifyType: String?
+    ): ApiResult? {
+        val url = "${ServerUrls.buildUrl(ServerUrls.eimUrls, "MplusEIMAPI/")}MplusMeetUpdate"
+        val params = JSONObject().apply {
+            put("userId", AppPreferences2.getUserId())
+            put("eaId", eaId)
+            put("meetId", meetId)
+            put("origTime", origTime)
+            put("origMember", origMember)
+            put("meetName", meetName)
+            put("meetMsg", meetMsg)
+            put("scheduleTime", scheduleTime)
+            put("scheduleMember", scheduleMember ?: "")
+            put("notifyType", notifyType)
+            put("lang", AppPreferences2.getLanguage())
+        }
+        val body = CryptoUtil.encryptJson(params.toString())
+        val response = HttpProcessor.postJson(url, body, 1)
+        return try {
+            gson.fromJson(response, ApiResult::class.java)
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    /**
      * 發送記錄訊息，encrypt 後 POST 至 send-record-msg，decrypt 後回傳。
      */
     fun sendRecordMsg(internalMeetId: String?): ApiResult? {
@@ -126,7 +185,7 @@ object MeetApi {
         // change together.
         val url = "${ServerUrls.local(ServerUrls.webinarUrls[0])}${"send-record-msg"}"
         val params = JSONObject().apply {
-            put("reqTimestamp", DateUtil.formatNow("yyyyMMddHHmmss"))
+            put("reqTimestamp", DateUtils.format("yyyyMMddHHmmss"))
             put("userId", AppPreferences2.getUserId())
             put("internalMeetId", internalMeetId)
             put("lang", AppPreferences2.getLanguage())
@@ -140,6 +199,34 @@ object MeetApi {
         } catch (e: Exception) {
             null
         }
+    }
+
+    /**
+     * Downloads the member list of one past meeting into saveDir (a spreadsheet whose name comes
+     * from the server), with the same encrypted body and callbacks as downloadFile.
+     * The path "stat/personalMeetingHisMember" follows the history list's naming; the original
+     * path was not recoverable.
+     */
+    suspend fun downloadMeetMemberList(
+        meetId: String?,
+        internalMeetId: String?,
+        eaId: String?,
+        saveDir: String,
+        onProgressUpdate: (suspend (Int, Long, Long) -> Unit)?,
+        onSuccess: (suspend (File) -> Unit)?,
+        onError: (suspend (String?) -> Unit)?
+    ) {
+        val url = "${ServerUrls.local(ServerUrls.webinarUrls[0])}${"stat/personalMeetingHisMember"}"
+        val params = JSONObject().apply {
+            put("reqTimestamp", DateUtils.format("yyyyMMddHHmmss"))
+            put("userId", AppPreferences2.getUserId())
+            put("eaId", eaId)
+            put("meetId", meetId)
+            put("internalMeetId", internalMeetId)
+            put("lang", AppPreferences2.getLanguage())
+        }
+        File(saveDir).mkdirs()
+        downloadFile(url, params.toString(), saveDir, onProgressUpdate, onSuccess, onError)
     }
 
     /**

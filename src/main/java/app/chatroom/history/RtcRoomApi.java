@@ -211,6 +211,37 @@ public abstract class RtcRoomApi
     }
 
     /**
+     * Opens a conference for an insurance case (a "conference" link carrying enterpriseID and
+     * assuranceID): createRtcRoom with the enterprise as euserId and the case id as assuranceId.
+     * The reply carries the conference's "url". The original request's fields were not
+     * recoverable; these follow createRtcRoom.
+     */
+    public synchronized static String createAssuranceRtcRoom(final Context context, final String assuranceId,
+            final String enterpriseId)
+    {
+        try
+        {
+            if (!AppUtils.waitUntilAppVisible(context))
+                return RtcRoomApi.noNetworkResponse(context);
+
+            final String url = ServerUrls.getEaBaseUrl() + "createRtcRoom";
+            final HashMap<String, String> requestParams = new HashMap<>();
+            requestParams.put("muserId", AppPreferences2.getUserId());
+            requestParams.put("sessionId", AppPreferences2.getSessionId());
+            requestParams.put("lang", AppPreferences2.getLanguage());
+            requestParams.put("euserId", enterpriseId);
+            requestParams.put("assuranceId", assuranceId);
+            requestParams.put("mode", "Conference");
+            return HttpProcessor.post(url, requestParams);
+        }
+        catch (Exception ex)
+        {
+            ex.getMessage();
+            return null;
+        }
+    }
+
+    /**
      * Unlike the other RTC calls, this one sends no sessionId or user id. urlPwd is added only
      * when non-empty.
      */

@@ -4,11 +4,9 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.callbacks.FragmentResultHandler
 import app.ui.callbacks.SwitchClickListener2
-import callback.ItemClickCallback
 import com.talrenor.databinding.ViewEmojiItemBinding
-import com.ixvinix.talrenor.ui.emoji.EmojiView
+import com.ixvinix.talrenor.ui.emoji.`EmojiView$EmojiAdapter$ViewHolder`
 import com.ixvinix.talrenor.ui.emoji.component.EmojiType
 import com.ixvinix.talrenor.ui.emoji.helper.EmojiParser
 
@@ -19,9 +17,9 @@ class EmojiItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     var items: List<EmojiParser.EmojiItem?>? = null
     val context: Context
     val type: EmojiType
-    val clickListener: ItemClickCallback
+    val clickListener: Function2<Any?, Any?, Any?>
 
-    constructor(context: Context, emojiType: EmojiType, clickItem: FragmentResultHandler) : super() {
+    constructor(context: Context, emojiType: EmojiType, clickItem: Function2<Any?, Any?, Any?>) : super() {
         this.context = context
         this.type = emojiType
         this.clickListener = clickItem
@@ -33,10 +31,10 @@ class EmojiItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     override fun getItemCount(): Int = this.items?.size ?: 0
 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
-        val holder = viewHolder as EmojiView.EmojiAdapter.ViewHolder
+        val holder = viewHolder as `EmojiView$EmojiAdapter$ViewHolder`
         val e = this.items?.get(position)
         if (e != null) {
-            holder.vb.tvEmoji.text = e.getEmojiText()
+            holder.vb.tvEmoji.text = e.emojiText
             // Kind 11 of the shared click listener carries this adapter and the tapped item.
             holder.vb.tvEmoji.setOnClickListener(SwitchClickListener2(11, this, e))
             return
@@ -49,6 +47,6 @@ class EmojiItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val binding = ViewEmojiItemBinding.inflate(LayoutInflater.from(context), parent, false)
-        return EmojiView.EmojiAdapter.ViewHolder(binding)
+        return `EmojiView$EmojiAdapter$ViewHolder`(binding)
     }
 }

@@ -6,10 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.callbacks.FragmentResultHandler
 import com.talrenor.databinding.ViewEmojiPageBinding
 import com.ixvinix.talrenor.global.component.LogUtil
-import com.ixvinix.talrenor.ui.emoji.EmojiView
+import com.ixvinix.talrenor.ui.emoji.`EmojiView$EmojiPageAdapter$ViewHolder`
 import com.ixvinix.talrenor.ui.emoji.component.EmojiType
 import com.ixvinix.talrenor.ui.emoji.helper.EmojiParser
 import com.ixvinix.talrenor.ui.emoji.viewmodel.EmojiKeypadViewModel
@@ -20,7 +19,7 @@ import com.ixvinix.talrenor.ui.emoji.viewmodel.EmojiKeypadViewModel
 class EmojiPageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     val context: Context
     val compact: Boolean
-    val clickListener: FragmentResultHandler
+    val clickListener: Function2<Any?, Any?, Any?>
     /**
      * All page grids share one pool so emoji cells move between pages without new inflation.
      */
@@ -33,7 +32,7 @@ class EmojiPageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     val itemsByType: HashMap<EmojiType, List<EmojiParser.EmojiItem?>> = HashMap()
 
-    constructor(context: Context, viewModel: EmojiKeypadViewModel, compact: Boolean, clickListener: FragmentResultHandler) : super() {
+    constructor(context: Context, viewModel: EmojiKeypadViewModel, compact: Boolean, clickListener: Function2<Any?, Any?, Any?>) : super() {
         this.context = context
         this.viewModel = viewModel
         this.compact = compact
@@ -43,10 +42,10 @@ class EmojiPageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     override fun getItemCount(): Int = this.types.size
 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
-        (viewHolder as EmojiView.EmojiPageAdapter.ViewHolder).let { holder ->
+        (viewHolder as `EmojiView$EmojiPageAdapter$ViewHolder`).let { holder ->
             val dateFormat = LogUtil.logDateFormat
             val type = this.types[position]
-            holder.viewBinding.tvTitle.text = this.context.getString(type.getText())
+            holder.viewBinding.tvTitle.text = this.context.getString(type.text)
             holder.viewBinding.tvTitle.visibility = if (this.compact) View.VISIBLE else View.GONE
             holder.viewBinding.rvEmoji.setRecycledViewPool(this.recycledViewPool)
             // Compact mode gives 7 columns with a title shown; otherwise 14 columns and no title.
@@ -67,6 +66,6 @@ class EmojiPageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val binding = ViewEmojiPageBinding.inflate(LayoutInflater.from(context), parent, false)
-        return EmojiView.EmojiPageAdapter.ViewHolder(binding)
+        return `EmojiView$EmojiPageAdapter$ViewHolder`(binding)
     }
 }

@@ -17,11 +17,17 @@ class EmojiStateObserver(val target: Any, val kind: Int) : Observer<Any?> {
             0 -> {
                 val self = target as EmojiView
                 val pair = ret as Pair<*, *>
+                // The view model emits (list, what it did); a category's list carries its type in
+                // its items, every other emission is the recent list.
+                val list = pair.first as List<EmojiParser.EmojiItem?>
+                val what = pair.second as String
+                if (what == "addRecentlyEmojiWithNotUpdateUI") return
                 self.pagerAdapter?.let { ad ->
-                    val type = pair.type as EmojiType
+                    val type = if (what != "getEmojiListByType") EmojiType.Recently
+                        else EmojiType.values().firstOrNull { it.rawName == list.firstOrNull()?.type } ?: return
                     // Replacing the list for this type and then notifying by ordinal works because
                     // the page adapter's positions are EmojiType.values() in order.
-                    ad.itemsByType[type] = pair.item as List<EmojiParser.EmojiItem?>
+                    ad.itemsByType[type] = list
                     ad.notifyItemChanged(type.ordinal)
                 }
             }

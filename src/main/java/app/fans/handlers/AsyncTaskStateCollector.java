@@ -5,7 +5,7 @@ import com.ixvinix.talrenor.ui.servicecircle.viewmodel.FansCatchFragmentViewMode
 
 import kotlin.Unit;
 
-import coroutines.Continuation2;
+import kotlin.coroutines.Continuation;
 
 import kotlinx.coroutines.flow.FlowCollector;
 
@@ -20,7 +20,7 @@ public final class AsyncTaskStateCollector implements FlowCollector {
     }
 
     @Override
-    public final Object emit(Object obj, Continuation2 continuation2) {
+    public final Object emit(Object obj, Continuation continuation2) {
         FansCatchFragmentViewModel.AsyncTaskState asyncTaskState = (FansCatchFragmentViewModel.AsyncTaskState) obj;
         FansCatchFragment fansCatchFragment = this.fragment;
         FansCatchFragment._access$onAsyncTaskStateChanged(fansCatchFragment, asyncTaskState);

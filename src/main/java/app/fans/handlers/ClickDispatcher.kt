@@ -45,7 +45,7 @@ import com.ixvinix.talrenor.ui.servicecircle.fragment.schedule.ScheduleCampaignM
 import com.ixvinix.talrenor.ui.sticker.fragment.StickerManagerFragment
 import com.ixvinix.talrenor.ui.video.fragment.QnrVideoPlayerFragment
 import com.ixvinix.talrenor.ui.webrtc.fragment.ConferenceModeChooserFragment
-import app.ui.dialog.ServiceAgreementChangeCoroutine
+import app.ui.dialog.serviceAgreementChangeCoroutine
 import crypto.StringUtils
 import app.chat.Member
 import extensions.FragmentArgs
@@ -79,11 +79,10 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
                     LogUtil.dateFormat
                     val context = dialogFragment.requireContext()
                     if (AppUtils.isNetworkAvailable(context)) {
-                        val lifecycleCoroutine = ServiceAgreementChangeCoroutine(dialogFragment)
                         // launchWhenStarted only runs the coroutine while the fragment is at least
                         // STARTED. A click made while stopped waits until the fragment starts
                         // again.
-                        dialogFragment.lifecycleScope.launchWhenStarted(lifecycleCoroutine)
+                        dialogFragment.lifecycleScope.launchWhenStarted { dialogFragment.serviceAgreementChangeCoroutine() }
                     } else {
                         // With no network the agreement step is not attempted. The alert cannot be
                         // cancelled, so it can only be closed with the confirm button.
@@ -202,8 +201,8 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
                 // chooser also lists colleagues and keeps its default mode.
                 if (isStickerPromote) {
                     val target = BroadcastFriendChooserFragment().apply {
-                        setListener(listener)
-                        setChoiceMode(1)
+                        friendsSelectedListener = listener
+                        choiceMode = 1
                         val oldValue = f.targetList
                         // The current targetList is passed as "chosen_friends" so the chooser
                         // opens with the earlier picks already marked.
@@ -220,7 +219,7 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
                         .commit()
                 } else {
                     val previous = BroadcastFriendAndColleaguesChooserFragment().apply {
-                        setListener(listener)
+                        this.listener = listener
                         val oldValue = f.targetList
                         arguments = bundleOf("chosen_friends" to oldValue)
                     }

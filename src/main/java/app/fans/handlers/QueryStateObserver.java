@@ -7,7 +7,7 @@ import kotlin.Unit;
 
 import kotlin.ResultKt;
 
-import coroutines.Continuation2;
+import kotlin.coroutines.Continuation;
 
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
@@ -22,13 +22,13 @@ public final class QueryStateObserver extends SuspendLambda implements Function2
     public Object state;
     public final CelebrityChooserFragment fragment;
 
-    public QueryStateObserver(CelebrityChooserFragment celebrityChooserFragment, Continuation2 continuation) {
+    public QueryStateObserver(CelebrityChooserFragment celebrityChooserFragment, Continuation continuation) {
         super(2, continuation);
         this.fragment = celebrityChooserFragment;
     }
 
     @Override
-    public final Continuation2 create(Object obj, Continuation2 continuation2) {
+    public final Continuation create(Object obj, Continuation continuation2) {
         QueryStateObserver queryStateObserver = new QueryStateObserver(fragment, continuation2);
         queryStateObserver.state = obj;
         return queryStateObserver;
@@ -37,7 +37,7 @@ public final class QueryStateObserver extends SuspendLambda implements Function2
     @Override // functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         // Runs the body immediately and always returns Unit; this body never suspends.
-        QueryStateObserver queryStateObserver = (QueryStateObserver) create((CelebrityChooserFragmentViewModel.FetchState) obj, (Continuation2) obj2);
+        QueryStateObserver queryStateObserver = (QueryStateObserver) create((CelebrityChooserFragmentViewModel.FetchState) obj, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         queryStateObserver.invokeSuspend(unit);
         return unit;

@@ -8,8 +8,8 @@ import com.ixvinix.talrenor.ui.friend.fragment.BigHeadShotFragment
  */
 suspend fun BigHeadShotCollector(variant: Int, fragment: BigHeadShotFragment) {
     if (variant == 0) {
-        fragment.vm.originalBigHeadShotLoadState.collect(BigHeadShotStateCollector(fragment, 0))
+        fragment.viewModel.originalBigHeadShotLoadState.collect(BigHeadShotStateCollector(fragment, 0))
     } else {
-        fragment.vm.groupBigHeadShotLoadState.collect(BigHeadShotStateCollector(fragment, 1))
+        fragment.viewModel.groupBigHeadShotLoadState.collect(BigHeadShotStateCollector(fragment, 1))
     }
 }

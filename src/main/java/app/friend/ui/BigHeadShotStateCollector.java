@@ -25,11 +25,11 @@ public final class BigHeadShotStateCollector implements FlowCollector {
         switch (this.mode) {
             case 0:
                 LoadBigHeadShotState loadBigHeadShotState = (LoadBigHeadShotState) obj;
-                BigHeadShotFragment._access$onBigHeadShotLoadStateChanged(this.fragment, loadBigHeadShotState);
+                this.fragment.onBigHeadShotLoadStateChanged(loadBigHeadShotState);
                 break;
             default:
                 LoadBigHeadShotState loadBigHeadShotState2 = (LoadBigHeadShotState) obj;
-                BigHeadShotFragment._access$onBigHeadShotLoadStateChanged(this.fragment, loadBigHeadShotState2);
+                this.fragment.onBigHeadShotLoadStateChanged(loadBigHeadShotState2);
                 break;
         }
         // Returns the shared unit value, which signals that emit completed without suspending.

@@ -52,9 +52,9 @@ class ChangePasswordClickListener(
                 if (AppUtils.isNetworkAvailable(fragment.requireContext())) {
                     // All three fields are trimmed the same way, so a value of only spaces counts
                     // as empty.
-                    val pwd = fragment.binding.passwordEditText.text.toString().trim { it <= ' ' }
-                    val newPwd = fragment.binding.newPasswordEditText.text.toString().trim { it <= ' ' }
-                    val cfmPwd = fragment.binding.repeatPasswordEditText.text.toString().trim { it <= ' ' }
+                    val pwd = fragment.binding!!.passwordEditText.text.toString().trim { it <= ' ' }
+                    val newPwd = fragment.binding!!.newPasswordEditText.text.toString().trim { it <= ' ' }
+                    val cfmPwd = fragment.binding!!.repeatPasswordEditText.text.toString().trim { it <= ' ' }
 
                     // The checks run in order: current password present, new password present, new
                     // password format, then confirmation match. The first failure shows a dialog,
@@ -67,7 +67,7 @@ class ChangePasswordClickListener(
                             .setPositiveButton(R.string.confirm, null)
                             .show()
 
-                        fragment.binding.passwordEditText.isCursorVisible = true
+                        fragment.binding!!.passwordEditText.isCursorVisible = true
 
                         return
                     }
@@ -80,7 +80,7 @@ class ChangePasswordClickListener(
                             .setPositiveButton(R.string.confirm, null)
                             .show()
 
-                        fragment.binding.newPasswordEditText.isCursorVisible = true
+                        fragment.binding!!.newPasswordEditText.isCursorVisible = true
                         return
                     }
 
@@ -94,7 +94,7 @@ class ChangePasswordClickListener(
                             .setPositiveButton(R.string.confirm, null)
                             .show()
 
-                        fragment.binding.newPasswordEditText.isCursorVisible = true
+                        fragment.binding!!.newPasswordEditText.isCursorVisible = true
                         return
                     }
 
@@ -107,7 +107,7 @@ class ChangePasswordClickListener(
                             .setPositiveButton(R.string.confirm, null)
                             .show()
 
-                        fragment.binding.repeatPasswordEditText.isCursorVisible = true
+                        fragment.binding!!.repeatPasswordEditText.isCursorVisible = true
                         return
                     }
 
@@ -116,7 +116,7 @@ class ChangePasswordClickListener(
                     fragment.viewModel.changePassword(
                         AppPreferences2.getCountryCodeMsisdn(),
                         AppPreferences2.getUserId(),
-                        AppPreferences2.getBindingEmail(),
+                        AppPreferences2.getBindingAccount(),
                         pwd,
                         newPwd,
                     )

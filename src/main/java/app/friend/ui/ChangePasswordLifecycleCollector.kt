@@ -13,7 +13,7 @@ class ChangePasswordLifecycleCollector(private val fragment: ChangePasswordFragm
     suspend fun collect() {
         // Restarts the collection each time the view lifecycle reaches STARTED
         fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            FragmentFlowCollector(29, fragment).collect()
+            FragmentFlowCollector(29, fragment).invoke(this)
         }
     }
 }

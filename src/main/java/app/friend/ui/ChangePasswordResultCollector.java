@@ -21,7 +21,7 @@ public final class ChangePasswordResultCollector implements FlowCollector {
     @Override
     public final Object emit(Object obj, Continuation continuation) {
         ChangePasswordFragmentViewModel.ChangePasswordResult changePasswordResult = (ChangePasswordFragmentViewModel.ChangePasswordResult) obj;
-        ChangePasswordFragment._access$processChangePasswordResult(this.fragment, changePasswordResult);
+        this.fragment.processChangePasswordResult(changePasswordResult);
         return Unit.INSTANCE;
     }
 }

@@ -12,8 +12,8 @@ suspend fun AllInOnePagerFragment.loadColleagueFriends(member: Member): Collecti
     if (!TextUtils.isEmpty(designEnterpriseAccount)) {
         return listOf(
             ColleagueFriend(
-                friendID = member.userId,
-                designEnterpriseAccount = designEnterpriseAccount!!
+                userId = member.userId,
+                eaUserId = designEnterpriseAccount!!
             )
         )
     } else {
@@ -21,7 +21,7 @@ suspend fun AllInOnePagerFragment.loadColleagueFriends(member: Member): Collecti
         // empty or all-disabled list yields an empty collection, not null.
         val friendList = mutableListOf<ColleagueFriend>()
         val eaList: MutableList<EnterpriseAccountInfo> = ArrayList<EnterpriseAccountInfo>()
-        val enterpriseAccounts: MutableList<EnterpriseAccountInfo> = member.enterpriseAccounts
+        val enterpriseAccounts: MutableList<EnterpriseAccountInfo> = member.enterpriseAccountInfos
         if (!enterpriseAccounts.isEmpty()) {
             for (info in enterpriseAccounts) {
                 if (info.enabled) {
@@ -32,8 +32,8 @@ suspend fun AllInOnePagerFragment.loadColleagueFriends(member: Member): Collecti
         for (info in eaList) {
             friendList.add(
                 ColleagueFriend(
-                    friendID = member.userId,
-                    designEnterpriseAccount = info.enterpriseUserId
+                    userId = member.userId,
+                    eaUserId = info.enterpriseUserId
                 )
             )
         }

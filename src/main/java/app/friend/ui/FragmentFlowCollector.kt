@@ -21,6 +21,7 @@ import com.ixvinix.talrenor.ui.group.fragment.GroupSearchFragment
 import com.ixvinix.talrenor.ui.group.fragment.GroupSearchResultFragment
 import com.ixvinix.talrenor.ui.group.fragment.GroupTypeChooserFragment
 import com.ixvinix.talrenor.ui.state.ReloadFriendTrigger
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.delay
@@ -111,18 +112,18 @@ class FragmentFlowCollector(
                 val f = target as GroupCreateOrSearchFragment
                 // Both checks run in turn on IO. Button changes happen after withContext returns
                 // to the caller's context.
-                if (withContext(Dispatchers.IO, GroupCreateOrSearchCoroutine(f, null, 0))) {
-                    f.binding.btnCreateEnterpriseGroup.visibility = View.VISIBLE
+                if (withContext(Dispatchers.IO, GroupCreateOrSearchCoroutine(f, null, 0) as suspend CoroutineScope.() -> Boolean)) {
+                    f.binding!!.btnCreateEnterpriseGroup.visibility = View.VISIBLE
                 }
-                if (withContext(Dispatchers.IO, GroupCreateOrSearchCoroutine(f, null, 1))) {
-                    f.binding.btnCreateGroup.visibility = View.GONE
+                if (withContext(Dispatchers.IO, GroupCreateOrSearchCoroutine(f, null, 1) as suspend CoroutineScope.() -> Boolean)) {
+                    f.binding!!.btnCreateGroup.visibility = View.GONE
                 }
             }
 
             // Case8: GroupMemberFragment
             8 -> {
                 val f = target as GroupMemberFragment
-                f.getViewModel().queryGroupInfo
+                f.viewModel.queryGroupInfo
                     .collect(DispatchCollector(f, 14))
             }
 
@@ -144,13 +145,13 @@ class FragmentFlowCollector(
             11 -> {
                 val f = target as GroupSearchResultFragment
                 f.vm.searchGroupState
-                    .collectLatest(SearchGroupStateCollector(f, null))
+                    .collect(SearchGroupStateCollector(f))
             }
 
             // Case12: GroupTypeChooserFragment
             else -> {
                 val f = target as GroupTypeChooserFragment
-                f.getViewModel().checkEaMember
+                f.viewModel.checkEaMember
                     .collect(GroupTypeChooserResultEmitter(f))
             }
         }

@@ -17,10 +17,10 @@ class HeadShotStateCollector(private val profileFragment: ProfileFragment) : Flo
 
     override suspend fun emit(value: LoadHeadShotState) {
         // The overlay is hidden first, so only Loading leaves it visible.
-        profileFragment.binding.progressDialog.progressLayout.visibility = View.GONE
+        profileFragment.binding!!.progressDialog.progressLayout.visibility = View.GONE
         when (value) {
             is LoadHeadShotState.Loading -> {
-                profileFragment.binding.progressDialog.progressLayout.visibility = View.VISIBLE
+                profileFragment.binding!!.progressDialog.progressLayout.visibility = View.VISIBLE
             }
             is LoadHeadShotState.Fail -> {
                 // A Fail with a null message falls back to the generic server error text.

@@ -53,12 +53,12 @@ suspend fun AllInOnePagerFragment.loadContacts(): Collection<AllInOneType>? {
         // ID.
         val member =
             loadMemberByMsisdn(msisdn9!!)
-                ?: return listOf(Contact(contact = contact!!))
+                ?: return listOf(Contact(contractPerson = contact!!))
         if (!member.hasDefaultFans()) {
             return listOf(
                 Contact(
                     contact!!,
-                    participantID = member.userId
+                    userId = member.userId
                 )
             )
         }
@@ -68,8 +68,8 @@ suspend fun AllInOnePagerFragment.loadContacts(): Collection<AllInOneType>? {
         return friendList.map {
             Contact(
                 contact!!,
-                participantID = it.userId,
-                designEnterpriseAccount = it.eaUserId
+                userId = it.userId,
+                eaUserId = it.eaUserId
             )
         }
     } else if (!TextUtils.isEmpty(groupId)) {
@@ -83,7 +83,7 @@ suspend fun AllInOnePagerFragment.loadContacts(): Collection<AllInOneType>? {
             return listOf(
                 AddressBook(
                     designEnterpriseAccount,
-                    addressBook = addressBook
+                    addressBookObject = addressBook
                 )
             )
         }
@@ -94,7 +94,7 @@ suspend fun AllInOnePagerFragment.loadContacts(): Collection<AllInOneType>? {
             return listOf(
                 AddressBook(
                     designEnterpriseAccount,
-                    addressBook = addressBook
+                    addressBookObject = addressBook
                 )
             )
         }
@@ -105,7 +105,7 @@ suspend fun AllInOnePagerFragment.loadContacts(): Collection<AllInOneType>? {
                 return listOf(
                     AddressBook(
                         designEnterpriseAccount,
-                        addressBook = addressBook
+                        addressBookObject = addressBook
                     )
                 )
             }

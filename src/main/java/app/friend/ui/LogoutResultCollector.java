@@ -21,7 +21,7 @@ public final class LogoutResultCollector implements FlowCollector {
     @Override
     public final Object emit(Object obj, Continuation continuation) {
         ProfileFragmentViewModel.LogoutResult logoutResult = (ProfileFragmentViewModel.LogoutResult) obj;
-        ProfileFragment._access$processLogoutResult(this.fragment, logoutResult);
+        this.fragment.processLogoutResult(logoutResult);
         return Unit.INSTANCE;
     }
 }

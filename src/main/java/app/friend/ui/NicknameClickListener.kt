@@ -3,7 +3,7 @@ package app.friend.ui
 import android.app.AlertDialog
 import android.text.TextUtils
 import android.view.View
-import app.util.hideKeyboardForView
+import app.util.CommonUtils2.hideKeyboardForView
 import app.util.CommonUtils2.popBackStack
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.LogUtil
@@ -22,8 +22,8 @@ class NicknameClickListener(private val fragment: CustomNickNameSetFragment, pri
                     // The keyboard is hidden while the edit text is still attached, before the
                     // screen is popped.
                     hideKeyboardForView(
-                        activity = fragment.activity,
-                        view = fragment.binding!!.nicknameEditText,
+                        fragment.activity,
+                        fragment.binding!!.nicknameEditText,
                     )
                     popBackStack(fragment.parentFragmentManager)
                 } catch (e: Exception) {
@@ -55,11 +55,11 @@ class NicknameClickListener(private val fragment: CustomNickNameSetFragment, pri
                             } else {
                                 hideKeyboardForView(fragment.activity, fragment.binding!!.nicknameEditText)
                                 // Nothing is saved when userInfo is null.
-                                fragment.userInfo?.let { fragment.viewModel.updateCustomNickname(it, nickName) }
+                                fragment.userInfo?.let { fragment.vm.updateCustomNickname(it, nickName) }
                             }
                         } else {
                             hideKeyboardForView(fragment.activity, fragment.binding!!.nicknameEditText)
-                            fragment.userInfo?.let { fragment.viewModel.updateCustomNickname(it, nickName) }
+                            fragment.userInfo?.let { fragment.vm.updateCustomNickname(it, nickName) }
                         }
 
                     } catch (e: Exception) {

@@ -22,7 +22,7 @@ public final class NicknameStateCollector implements FlowCollector {
         // ClassCastException here.
         CustomNickNameSetFragmentViewModel.UpdateNicknameState state = (CustomNickNameSetFragmentViewModel.UpdateNicknameState) obj;
         // The value is forwarded to the fragment through its access bridge, one call per emission.
-        CustomNickNameSetFragment._access$onUpdateNicknameStateChanged(this.fragment, state);
+        this.fragment.onUpdateNicknameStateChanged(state);
         return Unit.INSTANCE;
     }
 }

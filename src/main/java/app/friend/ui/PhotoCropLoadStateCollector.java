@@ -21,7 +21,7 @@ public final class PhotoCropLoadStateCollector implements FlowCollector {
     @Override
     public final Object emit(Object obj, Continuation continuation) {
         PhotoCropFragmentViewModel.LoadPhotoState loadPhotoState = (PhotoCropFragmentViewModel.LoadPhotoState) obj;
-        PhotoCropFragment._access$onLoadPhotoStateChanged(this.fragment, loadPhotoState);
+        this.fragment.onLoadPhotoStateChanged(loadPhotoState);
         return Unit.INSTANCE;
     }
 }

@@ -21,7 +21,7 @@ public final class PhotoCropSaveStateCollector implements FlowCollector {
     @Override
     public final Object emit(Object obj, Continuation continuation) {
         PhotoCropFragmentViewModel.SaveCropState saveCropState = (PhotoCropFragmentViewModel.SaveCropState) obj;
-        PhotoCropFragment._access$onSaveCropStateChanged(this.fragment, saveCropState);
+        this.fragment.onSaveCropStateChanged(saveCropState);
         return Unit.INSTANCE;
     }
 }

@@ -15,10 +15,10 @@ class PhotoCropStateCollector(
     suspend fun collectState() {
         when (flowId) {
             0 ->
-                movePredicate.vm.loadPhotoState
+                movePredicate.viewModel.loadPhotoState
                     .collect(PhotoCropLoadStateCollector(movePredicate))
             else ->
-                movePredicate.vm.saveCropState
+                movePredicate.viewModel.saveCropState
                     .collect(PhotoCropSaveStateCollector(movePredicate))
         }
     }

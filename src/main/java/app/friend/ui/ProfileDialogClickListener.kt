@@ -9,6 +9,7 @@ import app.util.CommonUtils2
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.friend.fragment.ProfileFragment
+import com.ixvinix.talrenor.ui.friend.viewmodel.logout
 
 class ProfileDialogClickListener(
     private val fragment: ProfileFragment,
@@ -21,7 +22,7 @@ class ProfileDialogClickListener(
             0 -> CommonUtils2.exitApp(fragment.requireContext())
             1 -> when (which) {
                 0 -> fragment.run {
-                    val path = FileUtils.createPhotoPath(activity)
+                    val path = FileUtils.createPhotoPath(requireActivity())
                     // The path is asserted non-null, so this throws if createPhotoPath returns
                     // null.
                     CommonUtils2.takePhoto(1, this, requireActivity(), path!!)

@@ -5,6 +5,7 @@ import com.talrenor.R
 import com.ixvinix.talrenor.ui.chatroom.component.SecureBitmapDrawable
 import com.ixvinix.talrenor.ui.friend.fragment.ProfileFragment
 import com.ixvinix.talrenor.ui.friend.viewmodel.ProfileFragmentViewModel
+import com.ixvinix.talrenor.ui.friend.viewmodel.loadHeadShot
 import java.lang.ref.WeakReference
 
 /**
@@ -33,7 +34,7 @@ class ProfileHeadShotCallback(private val fragment: ProfileFragment, private val
                 ProfileFragmentViewModel(WeakReference(fragment.requireContext().applicationContext))
             }
             else -> {
-                fragment.getViewModel().resetHeadShot()
+                fragment.viewModel.loadHeadShot()
                 Unit
             }
         }

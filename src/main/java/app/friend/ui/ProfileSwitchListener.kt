@@ -49,7 +49,7 @@ class ProfileSwitchListener(private val fragment: ProfileFragment, private val o
                     LogUtil.getDateFormat()
                     // The HR attendance setting goes through the view model instead of an API
                     // task, passing the inverse of the stored flag.
-                    fragment.getViewModel().setShowHrAttendance(buttonView!!.context, !AppPreferences2.statusPrefs.getBoolean("IS_SHOW_HR_ATTENDANCE", false))
+                    fragment.viewModel.setShowHrAttendance(buttonView!!.context, !AppPreferences2.statusPrefs.getBoolean("IS_SHOW_HR_ATTENDANCE", false))
                 }
             }
             3 -> {

@@ -65,13 +65,13 @@ public final class ProgressBarVisibilitySuspend extends SuspendLambda implements
                 // the view directly.
                 ResultKt.throwOnFailure(obj);
                 // 0 is View.VISIBLE: variant 0 shows the progress bar.
-                AllInOnePagerFragment._access$getBinding(allInOnePagerFragment).progressBar.setVisibility(0);
+                allInOnePagerFragment.getBinding().progressBar.setVisibility(0);
                 return unit;
             default:
                 CoroutineSingletons coroutineSingletons2 = CoroutineSingletons.COROUTINE_SUSPENDED;
                 ResultKt.throwOnFailure(obj);
                 // 8 is View.GONE: other variants hide the bar and free its layout space.
-                AllInOnePagerFragment._access$getBinding(allInOnePagerFragment).progressBar.setVisibility(8);
+                allInOnePagerFragment.getBinding().progressBar.setVisibility(8);
                 return unit;
         }
     }

@@ -1,6 +1,6 @@
 package app.friend.ui
 
-import app.broadcast.listener.DispatchCallback
+import app.broadcast.listener.ChatRoom as DispatchCallback
 import app.share.SavedStateViewModelProviderFactory
 import app.util.CommonUtils2.popBackStack
 import com.ixvinix.talrenor.ui.friend.fragment.ProfileQRCodeFragment

@@ -199,7 +199,7 @@ class UiCallbackRouter(
             // Tab 0 shows the enterprise label only while hasEnterprise is true; every other
             // position, and tab 0 otherwise, shows the friend label.
             0 -> tab.text = fragment.getString(
-                if (fragment.hasEnterprise.value) {
+                if (fragment.hasEnterprise) {
                     R.string.enterprise_group
                 } else {
                     R.string.friend_group

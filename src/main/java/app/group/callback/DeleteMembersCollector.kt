@@ -22,8 +22,8 @@ class DeleteMembersCollector(private val fragment: GroupMemberRemoveFragment) : 
                 val activity = fragment.activity
                 if (activity != null) {
                     // Skipped when the fragment is detached, so no follow-up dialog appears;
-                    // action code 3 selects the behaviour in GroupMemberRemoveAction.
-                    DialogHelper.show(activity, GroupMemberRemoveAction(fragment, 3))
+                    // action code 3 selects the behaviour in GroupMemberRemoveCallback.
+                    DialogHelper.show(activity, GroupMemberRemoveCallback(fragment, 3))
                 }
             }
             is GroupMemberRemoveFragmentViewModel.DeleteMembersResult.Error -> {

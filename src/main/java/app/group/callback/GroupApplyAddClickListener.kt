@@ -5,11 +5,12 @@ import android.content.Context
 import android.text.TextUtils
 import android.view.View
 import android.widget.Toast
-import app.util.popBack
+import app.util.CommonUtils2
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.group.fragment.GroupApplyAddFragment
 import app.account.GroupManager
+import app.chatroom.callback.DialogClickHandler
 
 /**
  * One click listener per button of the apply-to-join screen; action picks the button: 0 cancel, 1
@@ -27,9 +28,8 @@ class GroupApplyAddClickListener(
                  */
                 0 -> {
                     try {
-                        tagName
                         LogUtil.dateFormat
-                        parentFragmentManager.popBack()
+                        CommonUtils2.popBackStack(parentFragmentManager)
                     } catch (e: Exception) {
                         LogUtil.dateFormat
                         e.message
@@ -66,8 +66,8 @@ class GroupApplyAddClickListener(
                         // The progress view is shown before the request; hiding it is left to
                         // whoever handles the result.
                         setProgressVisibility(View.VISIBLE)
-                        viewModel.addGroup(context = v.context, groupData = group,
-                            pwd = binding.etGroupPwd.text.toString(), isSendMessageToLine = binding.applyCheckBox.isChecked)
+                        viewModel.addGroup(context = v.context, groupObject = group,
+                            addPwd = binding.etGroupPwd.text.toString(), applyHistoryMsg = binding.applyCheckBox.isChecked)
                     }
                 }
 
@@ -81,7 +81,7 @@ class GroupApplyAddClickListener(
                         // the click then does nothing.
                         groupObject = GroupManager.getInstance().getGroup(activity, groupObject!!.groupId)
                         val group = groupObject ?: kotlin.run {
-                            parentFragmentManager.popBack()
+                            CommonUtils2.popBackStack(parentFragmentManager)
                             return
                         }
                         // Only status "0" or "2" asks whether to leave; empty or any other status
@@ -89,7 +89,7 @@ class GroupApplyAddClickListener(
                         if (TextUtils.isEmpty(group.groupStatus)
                             || (group.groupStatus != "0" && group.groupStatus != "2")
                         ) {
-                            parentFragmentManager.popBack()
+                            CommonUtils2.popBackStack(parentFragmentManager)
                             return
                         }
 

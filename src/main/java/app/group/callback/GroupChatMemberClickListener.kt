@@ -5,9 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
 import app.chat.Member
-import app.util.addFragmentWithHide
-import app.util.popBack
-import app.util.CommonUtils2.replaceFragmentByClass
+import app.util.CommonUtils2
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomInviteFriendFragment
@@ -29,7 +27,7 @@ class GroupChatMemberClickListener(
                 0 -> {
                     tagName
                     LogUtil.dateFormat
-                    parentFragmentManager.popBack()
+                    CommonUtils2.popBackStack(parentFragmentManager)
                 }
 
                 1 -> {
@@ -48,7 +46,8 @@ class GroupChatMemberClickListener(
                     val fragmentManager = (activity as FragmentActivity).supportFragmentManager
                     // Hides this fragment instead of replacing it, so the member list stays as it
                     // was when returning.
-                    fragmentManager.addFragmentWithHide(
+                    CommonUtils2.addFragmentWithHide(
+                        fragmentManager,
                         this,
                         BigHeadShotFragment(),
                         R.id.fragmentArea,
@@ -70,7 +69,8 @@ class GroupChatMemberClickListener(
                                 )
                             }
 
-                            parentFragmentManager.replaceFragmentByClass(
+                            CommonUtils2.replaceFragmentByClass(
+                                parentFragmentManager,
                                 ChatRoomInviteFriendFragment::class.java,
                                 R.id.fragmentArea,
                                 bundle

@@ -34,7 +34,7 @@ class GroupChatMemberObserver(
                    tagName
                    members.size
                    LogUtil.dateFormat
-                   binding.memberCountTextView.text = requireActivity().getString(R.string.members).format(members.size)
+                   binding!!.memberCountTextView.text = requireActivity().getString(R.string.members).format(members.size)
                    // The adapter and its listeners are made only once and reused on later updates.
                    if (adapter == null) {
                        adapter = GroupChatMemberListAdapter(requireContext())
@@ -51,7 +51,7 @@ class GroupChatMemberObserver(
                    adapter?.submitList(members)
                    // Set after each submit, which also covers the first time the adapter is
                    // created.
-                   binding.listView.adapter = adapter
+                   binding!!.listView.adapter = adapter
                }
            }
         }

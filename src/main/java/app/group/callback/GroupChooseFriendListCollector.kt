@@ -14,6 +14,6 @@ class GroupChooseFriendListCollector(
     suspend fun collect() {
         // Uses the fragment's own lifecycle, not the view lifecycle, so collection runs from
         // creation until destruction and restarts if it drops below CREATED.
-        fragment.lifecycle.repeatOnLifecycle(Lifecycle.State.CREATED){fragment.collectGroupChooseFriendList()}
+        fragment.lifecycle.repeatOnLifecycle(Lifecycle.State.CREATED){fragment.groupVM.queryGroupInfo.collect(GroupInfoCollector(fragment))}
     }
 }

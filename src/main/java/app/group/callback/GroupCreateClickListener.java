@@ -37,12 +37,12 @@ public final class GroupCreateClickListener implements View.OnClickListener {
 			}
 			// Here "no condition chosen" is -1, so join type 0 passes this check and is sent as
 			// "0".
-			if (fragment.joinType == -1) {
+			if (fragment.getJoinType() == -1) {
 				Toast.makeText(fragment.activity, fragment.activity.getString(R.string.group_create_condition_alert), Toast.LENGTH_SHORT).show();
 				return;
 			}
 			String groupPwd = fragment.binding.etGroupPwd.getText().toString();
-			if (fragment.joinType == 2) {
+			if (fragment.getJoinType() == 2) {
 				if (TextUtils.isEmpty(groupPwd)) {
 					Toast.makeText(fragment.activity, fragment.activity.getString(R.string.group_create_pwd_alert1), Toast.LENGTH_SHORT).show();
 					return;
@@ -57,7 +57,7 @@ public final class GroupCreateClickListener implements View.OnClickListener {
 			String groupType = (TextUtils.isEmpty(fragment.enterpriseId)) ? "1" : "2";
 			String inputName = fragment.getGroupName();
 			boolean searchable = fragment.binding.switchSearch.isChecked();
-			String joinType = Integer.toString(fragment.joinType);
+			String joinType = Integer.toString(fragment.getJoinType());
 			// The length check above uses the untrimmed text, so a password of six spaces passes
 			// and is sent as an empty string.
 			String trimmedPwd = fragment.binding.etGroupPwd.getText().toString().trim();

@@ -51,7 +51,7 @@ public final class GroupCreateObserver implements Observer {
                     String msg = success.getMsg();
                     // In chat room mode the new group immediately invites the chosen members, so
                     // progress stays visible until the invite result arrives.
-                    if (fragment.chatRoomMode) {
+                    if (fragment.getChatRoomMode()) {
                         GroupCreateFragmentViewModel vm = fragment.viewModel;
                         Context context = fragment.activity;
                         vm.inviteGroup(context, groupId, groupName, eaUserId, fragment.chatRoomId,

@@ -29,15 +29,14 @@ internal class GroupInfoCallback(
                 // These bare property reads and toString calls have no effect. They keep the order
                 // of side-effect-free evaluation and nothing depends on their results.
                 GroupInfoFragment.TAG
-                fragment.tagName
                 groupObject.toString()
 
                 LogUtil.getDateFormat()
 
                 // The progress indicator is hidden before the group info is drawn, so it never
                 // stays visible over loaded data.
-                fragment.showProgress(false)
-                fragment.updateGroupInfo(groupObject)
+                fragment.setProgressDialogVisible(false)
+                fragment.bindGroupInfo(groupObject)
                 Unit
             }
             1 -> {
@@ -60,20 +59,20 @@ internal class GroupInfoCallback(
 
                         gpLeader.getDisplayNameFor(groupObjectN2?.enterpriseAccount ?: null)
                     }
-                    fragment.getBinding2().tvGroupLeader!!.setText(userDisplayName)
+                    fragment.getBinding().tvGroupLeader!!.setText(userDisplayName)
 
                     // Only a leader with a headshot number above zero gets an image load and a
                     // click listener. Others get the placeholder and no listener.
                     if (gpLeader.headshotNo > 0) {
-                        if (fragment.imageLoader != null) {
-                            fragment.imageLoader!!.addTask(gpLeader, fragment.getBinding2().ivLeader!!)
+                        if (fragment.avatarLoader != null) {
+                            fragment.avatarLoader!!.addTask(gpLeader, fragment.getBinding().ivLeader!!)
                         }
                         // The view's tag carries the leader so the shared click listener can tell
                         // which member was tapped.
-                        fragment.getBinding2().ivLeader!!.tag = gpLeader
-                        fragment.getBinding2().ivLeader!!.setOnClickListener(fragment.leaderClickListener)
+                        fragment.getBinding().ivLeader!!.tag = gpLeader
+                        fragment.getBinding().ivLeader!!.setOnClickListener(fragment.leaderClickListener)
                     } else {
-                        fragment.getBinding2().ivLeader!!.setImageResource(R.drawable.friends_headshot_bear_nophoto)
+                        fragment.getBinding().ivLeader!!.setImageResource(R.drawable.friends_headshot_bear_nophoto)
                     }
                 }
                 Unit
@@ -82,7 +81,6 @@ internal class GroupInfoCallback(
                 val result = arg as GroupInfoFragmentViewModel.LeaveGroupResult
 
                 GroupInfoFragment.TAG
-                fragment.tagName
                 result.toString()
 
                 LogUtil.getDateFormat()
@@ -90,9 +88,9 @@ internal class GroupInfoCallback(
                 // Loading only shows progress. Success and Error both hide it before showing a
                 // dialog.
                 if (result == GroupInfoFragmentViewModel.LeaveGroupResult.Loading) {
-                    fragment.showProgress(true)
+                    fragment.setProgressDialogVisible(true)
                 } else if (result == GroupInfoFragmentViewModel.LeaveGroupResult.Success) {
-                    fragment.showProgress(false)
+                    fragment.setProgressDialogVisible(false)
                     val activity = fragment.getActivity()
                     if (activity != null) {
                         AlertDialog.Builder(activity).also { builder ->
@@ -120,14 +118,14 @@ internal class GroupInfoCallback(
                     if (result !is GroupInfoFragmentViewModel.LeaveGroupResult.Error) {
                         throw NoWhenBranchMatchedException()
                     }
-                    fragment.showProgress(false)
+                    fragment.setProgressDialogVisible(false)
                     val msg = result.msg
                     val activity = fragment.getActivity()
                     if (activity != null) {
                         val builder = AlertDialog.Builder(activity)
                         builder.setTitle(R.string.app_name)
                         builder.setMessage(msg)
-                        DialogHelper.setPositiveButton(builder,R.string.confirm,null)
+                        DialogHelper.setPositiveButton(builder,R.string.confirm,null).show()
                     }
                 }
                 Unit

@@ -40,7 +40,7 @@ class GroupInfoClickListener(
                         builder.setMessage(R.string.group_leave_alert_msg)
                         // Only the confirm button goes on to leave, through
                         // GroupInfoDialogClickListener with code 0.
-                        builder.setPositiveButton(R.string.group_exit_confirm, GroupInfoDialogClickListener(fragment, 0))
+                        builder.setPositiveButton(R.string.group_exit_confirm, GroupInfoDialogListener(fragment, 0))
                         builder.setNegativeButton(R.string.group_exit_cancel, null)
                         val dialog = builder.create()
                         dialog.show()

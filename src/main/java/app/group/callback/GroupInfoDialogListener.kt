@@ -22,7 +22,7 @@ internal class GroupInfoDialogListener(
                 val groupObject = fragment.groupObject
                 // If no group is loaded, confirming does nothing and no leave request is sent.
                 if (groupObject != null) {
-                    val fragmentViewModel = fragment.getViewModel()
+                    val fragmentViewModel = fragment.viewModel
                     val context = fragment.requireContext()
                     val groupId = groupObject.groupId
                     fragmentViewModel.leaveGroup(context, groupId)
@@ -33,9 +33,9 @@ internal class GroupInfoDialogListener(
 
                 // A null args bundle opens the chat room list fresh, replacing the group screen.
                 CommonUtils2.replaceFragmentByClass(
-                    fm = fragment.parentFragmentManager,
-                    cls = ChatRoomListFragment::class.java,
-                    layoutId = R.id.fragmentArea,
+                    fragmentManager = fragment.parentFragmentManager,
+                    clazz = ChatRoomListFragment::class.java,
+                    containerViewId = R.id.fragmentArea,
                     args = null
                 )
             }

@@ -3,7 +3,7 @@ package app.group.callback
 import android.app.AlertDialog
 import android.view.View
 import app.chatlist.callbacks.CancelMeetingListener
-import app.util.popBack
+import app.util.CommonUtils2
 import com.talrenor.R
 import com.ixvinix.talrenor.ui.group.fragment.GroupLeaderChangeFragment
 
@@ -19,7 +19,7 @@ class GroupLeaderChangeClickListener(
             when (action) {
                 //返回上一頁
                 0 -> {
-                    parentFragmentManager.popBack()
+                    CommonUtils2.popBackStack(parentFragmentManager)
                 }
                 //確認
                 else -> {

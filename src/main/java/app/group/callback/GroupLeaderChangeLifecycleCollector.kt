@@ -15,7 +15,7 @@ class GroupLeaderChangeLifecycleCollector(
         // Collection is tied to the view lifecycle: it stops when the view drops below STARTED and
         // restarts on return, so it never touches a destroyed view.
         fragment.viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            fragment.collectGroupLeaderChange()
+            fragment.viewModel.leaderChange.collect(GroupLeaderChangeResultCollector(fragment))
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.group.callback
 
+import app.chat.Member
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.group.fragment.GroupLeaderChangeFragment
@@ -21,13 +22,13 @@ class GroupLeaderChangeMemberCollector (
 
             // An empty list leaves the old rows and header untouched; only the spinner is cleared.
             if (originalGroupMember.isNotEmpty()) {
-                adapter.setData(originalGroupMember)
+                adapter.setData(originalGroupMember as List<Member>)
                 adapter.notifyDataSetChanged()
 
                 val context = context
                 val member: String =
                     context?.getString(R.string.group_member) + "(" + adapter.count + ")"
-                binding.tvMemberHeader.text = member
+                binding!!.tvMemberHeader.text = member
             }
         }
     }

@@ -72,9 +72,9 @@ internal class GroupMemberClickListener(
                         )
 
                         CommonUtils2.replaceFragmentByClass(
-                            fm = fragment.parentFragmentManager,
-                            cls = EnterpriseAddressBookFragment::class.java,
-                            layoutId = R.id.fragmentArea,
+                            fragmentManager = fragment.parentFragmentManager,
+                            clazz = EnterpriseAddressBookFragment::class.java,
+                            containerViewId = R.id.fragmentArea,
                             args = bundle
                         )
                     } else {
@@ -104,9 +104,9 @@ internal class GroupMemberClickListener(
                         groupObject5.groupPendingUserList
                     )
                     CommonUtils2.replaceFragmentByClass(
-                        fm = fragment.parentFragmentManager,
-                        cls = GroupChooseFriendListFragment::class.java,
-                        layoutId = R.id.fragmentArea,
+                        fragmentManager = fragment.parentFragmentManager,
+                        clazz = GroupChooseFriendListFragment::class.java,
+                        containerViewId = R.id.fragmentArea,
                         args = bundle
                     )
                 }
@@ -121,9 +121,9 @@ internal class GroupMemberClickListener(
                 bundle.putString("BUNDLE_KEY_GROUP_ID", groupObject.groupId)
 
                 CommonUtils2.replaceFragmentByClass(
-                    fm = fragment.parentFragmentManager,
-                    cls = GroupLeaderChangeFragment::class.java,
-                    layoutId = R.id.fragmentArea,
+                    fragmentManager = fragment.parentFragmentManager,
+                    clazz = GroupLeaderChangeFragment::class.java,
+                    containerViewId = R.id.fragmentArea,
                     args = bundle
                 )
             }
@@ -139,9 +139,9 @@ internal class GroupMemberClickListener(
                 bundle.putString("bundle_key_group_id", groupObject.groupId)
 
                 CommonUtils2.replaceFragmentByClass(
-                fm = fragment.parentFragmentManager,
-                cls = GroupMemberRemoveFragment::class.java,
-                layoutId = R.id.fragmentArea,
+                fragmentManager = fragment.parentFragmentManager,
+                clazz = GroupMemberRemoveFragment::class.java,
+                containerViewId = R.id.fragmentArea,
                 args = bundle)
             }
             else -> {

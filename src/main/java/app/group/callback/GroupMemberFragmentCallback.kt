@@ -30,8 +30,8 @@ class GroupMemberFragmentCallback(
             0 -> {
                 val isLeader: Boolean = p1 as Boolean
                 with(fragment) {
-                    binding.groupRemoveBtn.visibility = if (isLeader) View.VISIBLE else View.GONE
-                    binding.groupLeaderChangeBtn.visibility = if (isLeader) View.VISIBLE else View.GONE
+                    binding!!.groupRemoveBtn.visibility = if (isLeader) View.VISIBLE else View.GONE
+                    binding!!.groupLeaderChangeBtn.visibility = if (isLeader) View.VISIBLE else View.GONE
                     // The receiver is told the new role as well, so it stays in step with the
                     // buttons.
                     leaderChangeReceiver?.setLeader(isLeader)
@@ -44,8 +44,8 @@ class GroupMemberFragmentCallback(
                 @Suppress("UNCHECKED_CAST")
                 val memberList = p1 as List<MemberData>?
                 if (memberList != null) {
-                    val stringList = ArrayList<String>()
-                    val hashMap = ConcurrentHashMap<String, ArrayList<Member>>()
+                    val stringList = ArrayList<String?>()
+                    val hashMap = ConcurrentHashMap<String?, ArrayList<Member?>?>()
                     memberList.forEach { memberData ->
                         val title = when (memberData) {
                             is MemberData.Leader -> {
@@ -61,7 +61,7 @@ class GroupMemberFragmentCallback(
                         stringList.add(title)
                         // Titles key the map, so two entries of the same kind keep only the last
                         // member list while the title list still shows the title twice.
-                        hashMap[title] = ArrayList(memberData.members)
+                        hashMap[title] = ArrayList<Member?>(memberData.members)
                     }
                     fragment.memberListAdapter?.apply {
                         setData(stringList, hashMap)
@@ -72,7 +72,7 @@ class GroupMemberFragmentCallback(
                     /**
                      *  展開所有群員名單
                      */
-                    with(fragment.binding.groupChatMemberList) {
+                    with(fragment.binding!!.groupChatMemberList) {
                         // Every section opens at once, e.g. leader, members and pending with
                         // groupCount of 3.
                         for (i in 0 until this.expandableListAdapter.groupCount) {
@@ -97,14 +97,14 @@ class GroupMemberFragmentCallback(
                     val usernum = minOf(groupObject.usernum, DynamicData.MAX_GROUP_MEMBERS)
                     // The count shown is capped at MAX_GROUP_MEMBERS even when usernum is higher.
                     val nums = String.format(fragment.getString(R.string.group_member_num).toString(), usernum)
-                    fragment.binding.navigation.title.text = nums
+                    fragment.binding!!.navigation.title.text = nums
 
                     // The adapter is built once, so later group updates reuse it with the
                     // enterpriseAccount value from the first call.
                     if (fragment.memberListAdapter == null) {
                         // 顯示成員
                         val adapter = GroupMemberListAdapter(fragment, groupObject.enterpriseAccount)
-                        fragment.binding.groupChatMemberList.setAdapter(adapter)
+                        fragment.binding!!.groupChatMemberList.setAdapter(adapter)
                         fragment.memberListAdapter = adapter
                     }
                     // Group info is queried on every update, and the results come back through

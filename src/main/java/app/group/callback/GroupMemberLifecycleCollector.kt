@@ -12,9 +12,8 @@ internal class GroupMemberLifecycleCollector( private val groupMemberFragment: G
      * and is cancelled below it, so this call does not return while the view is alive.
      */
     suspend fun collect() {
-        groupMemberFragment.viewLifecycleOwner.repeatOnLifecycle(
-            Lifecycle.State.STARTED,
-            FragmentFlowCollector(8, groupMemberFragment)
-        )
+        groupMemberFragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+            FragmentFlowCollector(8, groupMemberFragment).run()
+        }
     }
 }

@@ -30,11 +30,11 @@ internal class GroupMemberRemoveCallback(
 
                 LogUtil.getDateFormat()
 
-                fragment.getAdapter().setEnterpriseUserId(enterpriseUserId)
+                fragment.adapter.enterpriseUserId = enterpriseUserId
                 return Unit
             }
             1 -> {
-                val groups = arg as List<Member>
+                val groups = arg as List<GroupMemberRemoveFragmentViewModel.MemberRemoveModel>
 
                 fragment.tagName
 
@@ -42,7 +42,7 @@ internal class GroupMemberRemoveCallback(
 
                 groups.size
 
-                fragment.getAdapter().submitList(groups)
+                fragment.adapter.submitList(groups)
                 return Unit
             }
             2 -> {
@@ -52,18 +52,18 @@ internal class GroupMemberRemoveCallback(
 
                 // The progress overlay is shown before the delete request, even when groupId is
                 // null and no request is sent.
-                fragment.getBinding()!!.progressDialog.progressLayout.visibility = View.VISIBLE
+                fragment.binding!!.progressDialog.progressLayout.visibility = View.VISIBLE
 
-                val selectedUserIds = fragment.getAdapter().getSelectedUserIds()
+                val selectedUserIds = fragment.adapter.getSelectedUserIds()
 
                 fragment.tagName
 
                 LogUtil.getDateFormat()
 
-                val value = fragment.groupId.value
+                val value = fragment.groupId
                 // With no groupId, nothing is deleted and the overlay stays visible.
                 if (value != null) {
-                    val fragmentViewModel = fragment.viewModel.value as GroupMemberRemoveFragmentViewModel
+                    val fragmentViewModel = fragment.viewModel
 
                     val context = fragment.requireContext()
                     fragmentViewModel.deleteGroupMember(context,value,selectedUserIds)

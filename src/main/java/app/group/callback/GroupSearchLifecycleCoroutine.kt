@@ -12,9 +12,8 @@ class GroupSearchLifecycleCoroutine(
      * Suspends until the view lifecycle is destroyed; collector 10 restarts on every STARTED.
      */
     suspend fun run() {
-        fragment.viewLifecycleOwner.repeatOnLifecycle(
-            Lifecycle.State.STARTED,
-            FragmentFlowCollector(10, fragment)
-        )
+        fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+            FragmentFlowCollector(10, fragment).run()
+        }
     }
 }

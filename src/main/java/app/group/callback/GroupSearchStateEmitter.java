@@ -22,7 +22,7 @@ public final class GroupSearchStateEmitter implements FlowCollector {
     @Override
     public final Object emit(Object obj, Continuation continuation) {
         // A value of another type fails with a ClassCastException.
-        GroupSearchFragment._access$onSearchGroupStateChanged(fragment, (GroupSearchFragmentViewModel.SearchGroupState) obj);
+        fragment.onSearchGroupStateChanged((GroupSearchFragmentViewModel.SearchGroupState) obj);
         return Unit.INSTANCE;
     }
 }

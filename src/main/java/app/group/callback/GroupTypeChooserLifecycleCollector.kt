@@ -2,6 +2,7 @@ package app.group.callback
 
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
+import app.friend.ui.FragmentFlowCollector
 import com.ixvinix.talrenor.ui.group.fragment.GroupTypeChooserFragment
 
 class GroupTypeChooserLifecycleCollector(
@@ -10,7 +11,7 @@ class GroupTypeChooserLifecycleCollector(
     suspend fun collect() {
         // Collection stops below STARTED and restarts when the view is started again.
         fragment.viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            fragment.collectGroupTypeChooser()
+            FragmentFlowCollector(12, fragment).run()
         }
     }
 }

@@ -61,6 +61,6 @@ public final class GroupUpdateClickListener implements View.OnClickListener {
 		// The progress indicator is shown before the request, so the view model's result path is
 		// what hides it.
 		fragment.setProgressVisible(true);
-		fragment.viewModel.updateGroup(fragment.activity, fragment.groupObject, fragment.groupPhoto, inputName, searchable, groupPwd, joinType, historyVisible);
+		fragment.viewModel.updateGroup(fragment.activity, fragment.groupObject, fragment.pendingText, inputName, searchable, groupPwd, joinType, historyVisible);
 	}
 }

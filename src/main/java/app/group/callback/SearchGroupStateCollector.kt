@@ -10,9 +10,9 @@ import kotlinx.coroutines.flow.FlowCollector
  * empty-text visibility, so earlier results never linger.
  */
 class SearchGroupStateCollector(private val fragment: GroupSearchResultFragment) :
-    FlowCollector<SearchGroupState> {
+    FlowCollector<SearchGroupState?> {
 
-    override suspend fun emit(searchGroupState: SearchGroupState) {
+    override suspend fun emit(searchGroupState: SearchGroupState?) {
         when (searchGroupState) {
             is SearchGroupState.Success -> {
 
@@ -24,16 +24,19 @@ class SearchGroupStateCollector(private val fragment: GroupSearchResultFragment)
                     searchGroupState.enterpriseList
                 }
 
-                fragment.binding.tvEmpty.isVisible = dataList.isEmpty()
+                fragment.binding!!.tvEmpty.isVisible = dataList.isEmpty()
                 fragment.adapter?.submitList(dataList)
             }
 
             is SearchGroupState.Error -> {
                 // An error is shown the same way as an empty result: cleared list plus the empty
                 // text.
-                fragment.binding.tvEmpty.isVisible = true
+                fragment.binding!!.tvEmpty.isVisible = true
                 fragment.adapter?.submitList(arrayListOf())
             }
+
+            // Searching, and the empty state before any search, leave the current list as it is.
+            else -> {}
         }
     }
 }

@@ -3,7 +3,6 @@ package app.group.callback
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import app.friend.ui.FragmentFlowCollector
-import app.friend.ui.FragmentFlowType
 import com.ixvinix.talrenor.ui.group.fragment.GroupSearchResultFragment
 
 class SearchResultLifecycleCollector(private val fragment: GroupSearchResultFragment) :
@@ -13,13 +12,8 @@ class SearchResultLifecycleCollector(private val fragment: GroupSearchResultFrag
         // Collection restarts each time the view reaches STARTED and is cancelled below it, so no
         // UI is touched after the view is stopped or destroyed.
         fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            // Items are routed through FragmentFlowCollector with the SearchGroupState type.
-            fragment.viewModel.searchGroupState.collect(
-                FragmentFlowCollector(
-                    type = FragmentFlowType.SearchGroupState,
-                    fragment = fragment
-                )
-            )
+            // Items are routed through FragmentFlowCollector's search result case.
+            FragmentFlowCollector(11, fragment).run()
         }
     }
 }

@@ -1,6 +1,7 @@
 package app.group.icon
 
 import android.content.Context
+import android.graphics.BitmapFactory
 import android.text.TextUtils
 import com.ixvinix.talrenor.global.component.ImageFileUtil
 import com.ixvinix.talrenor.global.component.LogUtil
@@ -15,7 +16,7 @@ import java.io.File
 
 class GroupIconLoader(
     private val groupObject: GroupObject,
-    private val context: Context?,
+    private val context: Context,
     private val viewModel: GroupApplyAddFragmentViewModel,
 ) {
     /**
@@ -27,7 +28,7 @@ class GroupIconLoader(
         LogUtil.dateFormat
         val groupIconPath = FileUtils.getGroupIconPath(context, roomId)
         if (TextUtils.isEmpty(groupIconPath)) {
-            viewModel.getGroupIcon().postValue(null)
+            viewModel.groupIcon.postValue(null)
         }
         val file = File(groupIconPath)
         // A zero-length file counts as missing and is fetched again from groupIconUrl.
@@ -37,11 +38,11 @@ class GroupIconLoader(
         }
         val iconFile = File(groupIconPath)
         if (!iconFile.exists() || iconFile.length() <= 0) {
-            viewModel.getGroupIcon().postValue(null)
+            viewModel.groupIcon.postValue(null)
         }
         /**  载入群聊室头像。 */
-        val bitmap = LazyFactory.decodeBitmapFile(groupIconPath, null)
-        viewModel.getGroupIcon().postValue(bitmap)
+        val bitmap = BitmapFactory.decodeFile(groupIconPath, null)
+        viewModel.groupIcon.postValue(bitmap)
     }
 
     fun loadGroupInfo() {
@@ -55,16 +56,16 @@ class GroupIconLoader(
                 // exception posts the original groupObject, so observers always receive a value.
                 if ("00" == result) {
                     val room = GroupParserManager.getInstance().parseByManageGroup(context, jsonObject, groupObject)
-                    viewModel.getGroupInfo().postValue(room)
+                    viewModel.groupInfo.postValue(room)
                 } else {
-                    viewModel.getGroupInfo().postValue(groupObject)
+                    viewModel.groupInfo.postValue(groupObject)
                 }
             } else {
-                viewModel.getGroupInfo().postValue(groupObject)
+                viewModel.groupInfo.postValue(groupObject)
             }
         } catch (e: Exception) {
             e.message
-            viewModel.getGroupInfo().postValue(groupObject)
+            viewModel.groupInfo.postValue(groupObject)
         }
     }
 }

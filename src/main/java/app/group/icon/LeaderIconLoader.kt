@@ -35,7 +35,7 @@ class LeaderIconLoader(
         LogUtil.dateFormat
         val bigPictureFilePath = FileUtils.getHeadshotPath(context, userId)
         if (TextUtils.isEmpty(bigPictureFilePath)) {
-            viewModel.getLeaderIcon().postValue(null)
+            viewModel.leaderIcon.postValue(null)
         }
         val file = File(bigPictureFilePath)
         // A missing or empty headshot file triggers a download of the small headshot from the
@@ -47,10 +47,10 @@ class LeaderIconLoader(
         }
         val imageFile1 = File(bigPictureFilePath)
         if (!imageFile1.exists() || imageFile1.length() <= 0) {
-            viewModel.getLeaderIcon().postValue(null)
+            viewModel.leaderIcon.postValue(null)
         }
         lastThumbnail = LazyFactory.decodeScaledBitmap(bigPictureFilePath, width, true)
-        viewModel.getLeaderIcon().postValue(lastThumbnail)
+        viewModel.leaderIcon.postValue(lastThumbnail)
     }
 
 }

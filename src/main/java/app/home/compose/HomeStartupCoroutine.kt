@@ -172,7 +172,7 @@ class HomeStartupCoroutine(
                 manager.notFriendListCache.clear()
                 manager.specialUserIds.clear()
 
-                MessageManager.getInstance().clearCache()
+                MessageManager.getInstance().clearAll()
                 ContactManager.getInstance().clearCache()
                 val groupManager = GroupManager.getInstance()
                 groupManager.groupCache.clear()
@@ -190,33 +190,28 @@ class HomeStartupCoroutine(
                 // fresh databases instead of reusing handles to the removed files.
                 MessagePlusMainDaoHelper.release()
                 MessagePlusBulletinDaoHelper.release()
-                MessagePlusLegacyDaoHelper.release(context)
+                MessagePlusLegacyDaoHelper.release()
                 MessagePlusExtDaoHelper.release()
                 MessagePlusGiftDaoHelper.release()
 
-                OpenGraphManager.deleteSharedPreferences(
-                    context,
+                context.deleteSharedPreferences(
                     "MESSAGE_PLUS_PREFS"
                 )
 
-                OpenGraphManager.deleteSharedPreferences(
-                    context,
+                context.deleteSharedPreferences(
                     "MESSAGE_PLUS_PREFS_FOR_STATUS"
                 )
 
-                // The cached account fields are reset. The account type and login state use -1 as
-                // their reset value, not null.
-                AppPreferences2.cachedUserId = null
-                AppPreferences2.instance = null
-                AppPreferences2.cachedPhoneNumber = null
-                AppPreferences2.cachedNickname = null
-                AppPreferences2.cachedToken = null
-                AppPreferences2.cachedDeviceId = null
-                AppPreferences2.cachedHeadshotUrl = null
-                AppPreferences2.cachedAccountType = -1
-                AppPreferences2.cachedStatusMessage = null
-                AppPreferences2.cachedLoginState = -1
-                AppPreferences2.cachedEmail = null
+                // The cached account fields are reset; the headshot uses -1 as its reset value, not
+                // null.
+                AppPreferences2.userId = null
+                AppPreferences2.msisdn = null
+                AppPreferences2.countryCodeMsisdn = null
+                AppPreferences2.nickname = null
+                AppPreferences2.sessionId = null
+                AppPreferences2.deviceUid = null
+                AppPreferences2.headshot = -1
+                AppPreferences2.statusMsg = null
 
                 // Each preference file is deleted and its singleton is set to null in pairs. This
                 // forces the next access to rebuild from an empty store rather than keep the old
@@ -233,10 +228,10 @@ class HomeStartupCoroutine(
                 context.deleteSharedPreferences("MESSAGE_PLUS_PREFS_FOR_CHAT_ROOM")
                 ChatRoomPreferences.instance = null
 
-                OpenGraphManager.deleteSharedPreferences(context, "MESSAGE_PLUS_PREFS_FOR_ENTERPRISE")
+                context.deleteSharedPreferences("MESSAGE_PLUS_PREFS_FOR_ENTERPRISE")
                 EnterprisePreferences.instance = null
 
-                OpenGraphManager.deleteSharedPreferences(context, "MESSAGE_PLUS_PREFS_FOR_MIGRATE")
+                context.deleteSharedPreferences("MESSAGE_PLUS_PREFS_FOR_MIGRATE")
                 MigratePreferences.instance = null
 
                 context.deleteSharedPreferences("MESSAGE_PLUS_PREFS_FOR_MQTT")
@@ -266,7 +261,7 @@ class HomeStartupCoroutine(
                 context.deleteSharedPreferences("MESSAGE_PLUS_PREFS_FOR_FANS")
                 FansPreferences.instance = null
 
-                OpenGraphManager.deleteSharedPreferences(context, "MESSAGE_PLUS_PREFS_FOR_GIFT")
+                context.deleteSharedPreferences("MESSAGE_PLUS_PREFS_FOR_GIFT")
                 GiftPreferences.instance = null
 
                 // The handler instance is fetched but not used. Only the static cache-directory
@@ -280,9 +275,9 @@ class HomeStartupCoroutine(
             5 -> {
                 // The same single-item list is passed both as the request and as the head
                 // argument.
-                val request = ListUtils.newArrayList("getCelebrity")
+                val request = arrayListOf<String?>("getCelebrity")
 
-                val head = ListUtils.newArrayList("getCelebrity")
+                val head = arrayListOf<String?>("getCelebrity")
 
                 ApiProcessor.getCelebrity(
                     context,
@@ -295,7 +290,7 @@ class HomeStartupCoroutine(
             6 -> {
                 val sdf: SimpleDateFormat? = LogUtil.dateFormat
 
-                return PaymentManager.getInstance().getPaymentResult(context)
+                return PaymentManager.getInstance().payQueryBinding(context)
             }
 
             else -> {
@@ -303,10 +298,10 @@ class HomeStartupCoroutine(
 
                 // The result may be null. Both the code and the message text are parsed from the
                 // same raw payment result, so one call feeds both array slots.
-                val result: String? = PaymentManager.getInstance().getPaymentResult(context)
+                val result: String? = PaymentManager.getInstance().payQueryBinding(context)
                 return arrayOf<String?>(
-                    ResponseParser.getInstance().getResultCode(result),
-                    ResponseParser.getInstance().parseMessageText(
+                    ResponseParser.parseResultCode(result),
+                    ResponseParser.parseMessageText(
                         context,
                         result
                     )

@@ -20,7 +20,7 @@ public final class UnitActionLambda implements Function0 {
     @Override // functions.Function0
     public final Object invoke() {
         int i = this.id;
-        core.Unit unit = core.Unit.INSTANCE;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         Function0 function0 = this.action;
         switch (i) {
             case 0:

@@ -19,7 +19,7 @@ public final class CreateMeetStateCollector implements FlowCollector {
 
     @Override // kotlinx.coroutines.flow.FlowCollector
     public final Object emit(Object obj, Continuation continuation) {
-        CreateMeetFragment.access$onCreateMeetStateChanged(this.fragment, (CreateMeetFragmentViewModel.CreateMeetState) obj);
+        this.fragment.onCreateMeetStateChanged((CreateMeetFragmentViewModel.CreateMeetState) obj);
         return Unit.INSTANCE;
     }
 }

@@ -41,7 +41,8 @@ class MeetCollectorCoroutine(private val fragment : ScheduleMeetFragment, privat
                         ScheduleMeetFragmentViewModel.Result.Progress->{}
                         is ScheduleMeetFragmentViewModel.Result.Success->{
                             val meetId = result.data.meetId
-                            val eaUserId = fragment.eaUserId
+                            // The enterprise account the meet was made for (BUNDLE_KEY_EA_USERID).
+                            val eaUserId = fragment.userId
                             val meetName = fragment.vb.etMeetName.text.toString()
                             val scheduleDatetime = fragment.vb.btTime.text.toString()
                             // The timestamp is taken from the view model's calendar, while the

@@ -21,7 +21,7 @@ class MeetDownloadResultCollector(private val fragment: MeetMinutesFragment) : F
             // A Success that arrives after the fragment has detached from its activity is dropped
             // without opening the file.
             fragment.activity?.let {
-                ListUtils.openFile(it, result.filePath, InitializerTask(fragment, 16))
+                ListUtils.openFile(it, result.filePath) { InitializerTask(fragment, 16)() }
             }
         } else if (result is MeetDownloadMemberListHelper.Result.Error) {
             var msg = result.msg

@@ -1,13 +1,13 @@
 package app.meet.callbacks
 
 import androidx.core.os.bundleOf
-import app.date.format
-import app.date.isPast
-import app.dialog.clear
-import app.util.CommonUtils2.replaceFragmentByClass
+import common.formatDate
+import callbacks.PermissionRequester
+import extensions.FragmentArgs
+import app.util.CommonUtils2
 import com.talrenor.R
 import com.ixvinix.talrenor.api.json.PersonalMeetLink
-import com.ixvinix.talrenor.global.component.log
+import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.meet.MeetConferenceSettingFragment
 import com.ixvinix.talrenor.ui.meet.MeetHistoryFragment
 import com.ixvinix.talrenor.ui.meet.MeetMinutesFragment
@@ -26,12 +26,12 @@ class MeetHistoryLinkHandler(
         when (kind) {
             0 -> p1.let {
                 p1.run {
-                    clear(fragment)
-                    log(toString())
+                    FragmentArgs.ensureArgs(fragment)
+                    LogUtil.log(toString())
                     // A schedule still in the future opens the schedule editor, otherwise the minutes.
-                    if (scheduleTime != null && !(Date(scheduleTime!!.toLong() * 1000).isPast())) {
-                        fragment.parentFragmentManager.replaceFragmentByClass(
-                            ScheduleMeetFragment::class.java, R.id.fragmentArea,
+                    if (scheduleTime != null && !PermissionRequester.isPast(Date(scheduleTime!!.toLong() * 1000))) {
+                        CommonUtils2.replaceFragmentByClass(
+                            fragment.parentFragmentManager, ScheduleMeetFragment::class.java, R.id.fragmentArea,
                             bundleOf(
                                 "BUNDLE_KEY_MEET_NAME" to meetingName,
                                 "BUNDLE_KEY_MEET_SCHEDULE_TIME" to scheduleTime,
@@ -50,9 +50,9 @@ class MeetHistoryLinkHandler(
                         // Formats as date and time separated by a space, e.g. "2024/01/05 14:30",
                         // in the formatter's time zone.
                         val meetTime =
-                            "${Date(millis).format("yyyy/MM/dd")} ${Date(millis).format("HH:mm")}"
-                        fragment.parentFragmentManager.replaceFragmentByClass(
-                            MeetMinutesFragment::class.java, R.id.fragmentArea,
+                            "${Date(millis).formatDate("yyyy/MM/dd")} ${Date(millis).formatDate("HH:mm")}"
+                        CommonUtils2.replaceFragmentByClass(
+                            fragment.parentFragmentManager, MeetMinutesFragment::class.java, R.id.fragmentArea,
                             bundleOf(
                                 "BUNDLE_KEY_EA_USERID" to eaId,
                                 "BUNDLE_KEY_MEET_NAME" to meetingName,
@@ -70,10 +70,10 @@ class MeetHistoryLinkHandler(
                 // Only the meet id is passed on, under a lowercase key unlike the other screens'
                 // keys.
                 p1.run {
-                    clear(fragment)
-                    log(toString())
-                    fragment.parentFragmentManager.replaceFragmentByClass(
-                        MeetConferenceSettingFragment::class.java, R.id.fragmentArea,
+                    FragmentArgs.ensureArgs(fragment)
+                    LogUtil.log(toString())
+                    CommonUtils2.replaceFragmentByClass(
+                        fragment.parentFragmentManager, MeetConferenceSettingFragment::class.java, R.id.fragmentArea,
                         bundleOf(
                             "bundle_key_meet_id" to meetId,
                         )

@@ -4,12 +4,10 @@ import android.text.TextUtils
 import android.view.View
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.LogUtil
-import com.ixvinix.talrenor.ui.gift.fragment.FragmentResultHandler
 import com.ixvinix.talrenor.ui.meet.MeetHistoryFragment
 import com.ixvinix.talrenor.ui.meet.adapter.MeetAdapter
 import com.ixvinix.talrenor.ui.meet.viewmodel.MeetHistoryFragmentViewModel
 import extensions.FragmentArgs
-import app.functions.ListPredicate
 import app.ui.callbacks.DialogClickDispatcher
 import kotlinx.coroutines.flow.FlowCollector
 import android.app.AlertDialog
@@ -58,7 +56,7 @@ class MeetHistoryResultCollector(private val fragment: MeetHistoryFragment) : Fl
             if (result.meetId == fragment.argFromMeetId) {
                 FragmentArgs.ensureArgs(fragment)
                 result.toString()
-                fragment.isMeetDeleted = true
+                fragment.isDeleted = true
             }
             val adapter = fragment.adapter
             if (adapter != null) {
@@ -67,8 +65,8 @@ class MeetHistoryResultCollector(private val fragment: MeetHistoryFragment) : Fl
                     // The adapter's current list is copied before filtering, so the list it holds
                     // is not edited in place.
                     val list = ArrayList(currentList)
-                    val predicate = FragmentResultHandler(result, 22)
-                    list.removeIf(ListPredicate(predicate, 1))
+                    // The deleted meet's row goes; headers stay until the check below.
+                    list.removeIf { it is MeetAdapter.MeetHistory.Meet && it.item.meetId == result.meetId }
                     // only headers left: show nothing
                     if (list.find { it is MeetAdapter.MeetHistory.Meet } == null) {
                         list.clear()

@@ -29,8 +29,8 @@ class MeetMinutesResultCollector(private val fragment: MeetMinutesFragment) : Fl
                 // never shows.
                 fragment.vb.tvHeaderHistory.visibility = if (result.data.isEmpty()) View.GONE else View.VISIBLE
                 fragment.vb.rvHistory.visibility = if (result.data.isEmpty()) View.GONE else View.VISIBLE
-                // The Success result's pwd field is stored as eaUserId.
-                fragment.eaUserId = result.pwd
+                // The Success result's pwd is the member lists' download password.
+                fragment.downloadUserId = result.pwd
                 fragment.adapter?.submitList(result.data)
             } else if (result is MeetMinutesFragmentViewModel.Result.SendRecordMsgSuccess) {
                 val activity = fragment.requireActivity()

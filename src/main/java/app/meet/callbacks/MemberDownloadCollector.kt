@@ -1,5 +1,7 @@
 package app.meet.callbacks
 
+import app.dialog.DialogHelper
+
 import android.app.AlertDialog
 import androidx.core.view.isVisible
 import com.talrenor.R
@@ -22,7 +24,12 @@ class MemberDownloadCollector(private val fragment : ScheduleMeetFragment) : Flo
             }
             is MeetDownloadMemberListHelper.Result.Success->{
                 // The file is opened only when the fragment is still attached to an activity.
-                fragment.activity?.let { ListUtils.openFile(it, result.filePath, LoadStateCollector(fragment, 2)) }
+                fragment.activity?.let { activity ->
+                    // Without an app for the file, Excel is offered from Google Play.
+                    ListUtils.openFile(activity, result.filePath) {
+                        DialogHelper.showInstallAppDialog(activity, fragment.getString(R.string.google_play_install_ms_excel_app), "com.microsoft.office.excel")
+                    }
+                }
             }
             is MeetDownloadMemberListHelper.Result.Error->{
                 // A null error message falls back to the generic download-failure text.

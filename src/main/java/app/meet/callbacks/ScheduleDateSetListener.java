@@ -26,6 +26,7 @@ public final class ScheduleDateSetListener implements DatePickerDialog.OnDateSet
         ScheduleMeetFragment scheduleMeetFragment = this.fragment;
         ScheduleMeetFragment.Companion companion = ScheduleMeetFragment.Companion;
         // Calendar fields 11 and 12 are HOUR_OF_DAY and MINUTE.
-        new TimePickerDialog(scheduleMeetFragment.requireContext(), new ScheduleTimeSetListener(scheduleMeetFragment, year, month, dayOfMonth), this.scheduleStartTime.get(11), this.scheduleStartTime.get(12), true).show();
+        // The picked time completes the date in the view model's calendar.
+        new TimePickerDialog(scheduleMeetFragment.requireContext(), (view, hourOfDay, minute) -> scheduleMeetFragment.getViewModel().setDate(year, month, dayOfMonth, hourOfDay, minute), this.scheduleStartTime.get(11), this.scheduleStartTime.get(12), true).show();
     }
 }

@@ -5,7 +5,7 @@ import android.app.DatePickerDialog
 import android.text.TextUtils
 import android.view.View
 import androidx.core.os.bundleOf
-import app.alert.AlertBuilderHelper
+import app.dialog.DialogHelper
 import app.util.CommonUtils2
 import com.talrenor.R
 import com.ixvinix.talrenor.preference.AppPreferences2
@@ -46,7 +46,7 @@ class ScheduleMeetClickListener(val fragment: ScheduleMeetFragment,
                                 // The builder is only configured here; nothing in this branch
                                 // calls show(), so any display depends on
                                 // AlertBuilderHelper.setButton.
-                                AlertBuilderHelper.setButton(this,R.string.confirm, null)
+                                DialogHelper.showWithPositiveButton(this,R.string.confirm, null)
                             }
                         }
                     } else {
@@ -85,7 +85,7 @@ class ScheduleMeetClickListener(val fragment: ScheduleMeetFragment,
                     }// viewModel.calendar.let{
                 }// case 3
                 4 -> {
-                    viewModel.createMeet(userId, meetId.value,
+                    viewModel.createMeet(userId, meetId.value.orEmpty(),
                         binding!!.inputMessageEdit.text.toString())
                 }// case 4
                 5 -> {

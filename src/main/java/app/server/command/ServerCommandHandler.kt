@@ -1,35 +1,17 @@
 package app.server.command
 
-import analytics.Analytics
+import app.collation.LazyFactory
 import android.app.ActivityManager
 import android.content.Context
 import android.content.Intent
-import android.graphics.Bitmap
 import android.text.TextUtils
 import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.work.impl.TokenDeletionListener
 import app.chat.Message2 as ChatMessage
 import app.chat.ChatRoom
-import coil3.BitmapImage
-import coil3.EventListener
-import coil3.ImageLoader
-import coil3.key.Keyer
-import coil3.memory.MemoryCache
-import coil3.request.CachePolicy
-import coil3.request.ImageRequest
-import coil3.request.Options
-import coil3.request.RequestService
-import coil3.request.maxBitmapSize
-import coil3.request.transformations
-import coil3.size.Precision
-import coil3.size.Scale
-import coil3.size.Size
-import coil3.size.pxOrElse
 import com.google.android.gms.common.GoogleApiAvailability
-import com.google.android.gms.internal.mlkit_vision_barcode.PreferenceEditor
-import com.google.android.gms.tasks.OnCompleteListener
-import com.google.android.gms.tasks.Task
+import app.util.PrefEdits as PreferenceEditor
 import com.google.firebase.messaging.FirebaseMessaging
 import com.ixvinix.talrenor.MPlusApplication
 import com.ixvinix.talrenor.global.component.DynamicData
@@ -45,40 +27,15 @@ import com.ixvinix.talrenor.ui.sticker.fragment.StickerDownloadFragment
 import command.CommandHandler
 import connection.ConnectionManager
 import connection.ServerCommand
-import header.HeaderArrayVisitor
 import app.chat.sync.HousekeepingThread
-import http.IdleConnectionPool
 import java.io.File
 import java.util.Collections
 import java.util.concurrent.Executors
-import java.util.concurrent.SynchronousQueue
-import java.util.concurrent.ThreadPoolExecutor
-import java.util.concurrent.TimeUnit
-import kotlin.math.abs
-import kotlin.math.min
-import kotlin.reflect.KClass
-import kotlin.reflect.jvm.internal.impl.builtins.jvm.JvmBuiltInsCustomizer
-import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
-import kotlin.reflect.jvm.internal.impl.load.kotlin.KotlinJvmBinaryClass
-import kotlin.reflect.jvm.internal.impl.load.kotlin.header.ReadKotlinClassHeaderAnnotationVisitor
-import kotlin.reflect.jvm.internal.impl.name.ClassId
-import kotlin.reflect.jvm.internal.impl.name.Name
-import kotlin.reflect.jvm.internal.impl.resolve.constants.ClassLiteralValue
-import kotlin.reflect.jvm.internal.impl.utils.DFS
-import kotlinx.coroutines.CancellableContinuation
-import kotlinx.serialization.DeserializationStrategy
-import kotlinx.serialization.KSerializer
-import kotlinx.serialization.SerializationStrategy
-import kotlinx.serialization.modules.ContextualProvider
-import kotlinx.serialization.modules.SerializersModuleBuilder
-import kotlinx.serialization.modules.SerializersModuleCollector
 import files.FileUtils
 import com.ixvinix.talrenor.global.component.BitmapLruCache
 import message.MessageFileHelper
 import push.PushTokenManager
 import sticker.StickerSet
-import tasks.TaskQueueRunner
-import threading.WorkerThreadFactory
 import upload.LogUploadTask
 import app.util.AppUtils
 import app.account.ScheduleMessageManager
@@ -91,20 +48,20 @@ import work.WorkScheduler
  */
 class ServerCommandHandler(
     @JvmField val delegate: Any
-) : Any(), OnCompleteListener<Any?>, KotlinJvmBinaryClass.AnnotationArgumentVisitor, SerializersModuleCollector,
-    DFS.Neighbors<ClassDescriptor>, OnStickerDownloadListener, CommandHandler {
+) : Any(), OnStickerDownloadListener, CommandHandler {
+    // The kotlin-reflect, serialization, coil and play-services callbacks the shrinker had merged
+    // in here are the libraries' own; the app's sticker download and server command handling
+    // stay.
 
-    // Kind 2: key map, 10: work scheduler, 12: connection pool, anything else: a pool of three threads.
+    // Kind 2: key map, 10: work scheduler, anything else: a pool of three threads. (Kind 12, a
+    // connection pool over okhttp's task runner, belongs to that library.)
     constructor(kind: Int) : this(
         when (kind) {
             2 -> LinkedHashMap<Any?, Any?>()
             10 -> WorkScheduler(1)
-            12 -> IdleConnectionPool(TaskQueueRunner.INSTANCE)
             else -> Executors.newFixedThreadPool(3)
         }
     )
-
-    constructor(imageLoader: ImageLoader, requestService: RequestService) : this(imageLoader as Any)
 
     // Sizes the cache to a seventh of the app's heap class.
     constructor(context: Context) : this(
@@ -121,14 +78,6 @@ class ServerCommandHandler(
             // gives 38347922 bytes, about 36.6 MB.
             BitmapLruCache((memoryClass * 1048576L / 7L).toInt())
         }
-    )
-
-    /**
-     * No core threads and a SynchronousQueue mean every task either hands off to an idle thread or
-     * starts a new one; idle threads end after 60 seconds.
-     */
-    constructor(threadFactory: WorkerThreadFactory) : this(
-        ThreadPoolExecutor(0, Int.MAX_VALUE, 60L, TimeUnit.SECONDS, SynchronousQueue(), threadFactory)
     )
 
     companion object {
@@ -215,24 +164,6 @@ class ServerCommandHandler(
                 e.message
             }
         }
-    }
-
-    override fun visitEnum(name: Name, enumClassId: ClassId, enumEntryName: Name) {
-    }
-
-    override fun <T : Any> contextual(kClass: KClass<T>, serializer: KSerializer<T>) {
-        (delegate as SerializersModuleBuilder).registerContextualSerializer(
-            kClass, ContextualProvider.Argless(serializer), true
-        )
-    }
-
-    override fun <Base : Any> polymorphicDefaultSerializer(
-        baseClass: KClass<Base>,
-        defaultSerializerProvider: (value: Base) -> SerializationStrategy<Base>?
-    ) {
-        (delegate as SerializersModuleBuilder).registerDefaultPolymorphicSerializer(
-            baseClass, defaultSerializerProvider, true
-        )
     }
 
     override fun handleCommand(context: Context, command: ServerCommand): Boolean {
@@ -506,229 +437,6 @@ class ServerCommandHandler(
         return true
     }
 
-    override fun <T : Any> contextual(
-        kClass: KClass<T>,
-        provider: (typeArgumentsSerializers: List<KSerializer<*>>) -> KSerializer<*>
-    ) {
-        (delegate as SerializersModuleBuilder).registerContextualSerializer(
-            kClass, ContextualProvider.WithTypeArguments(provider), true
-        )
-    }
-
-    override fun getNeighbors(current: ClassDescriptor): Iterable<ClassDescriptor> {
-        val customizer = delegate as JvmBuiltInsCustomizer
-        val supertypes = current.typeConstructor.supertypes
-        val neighbors = ArrayList<ClassDescriptor>()
-        for (supertype in supertypes) {
-            val classifier = supertype.constructor.declarationDescriptor
-            var neighbor: ClassDescriptor? = null
-            val original = classifier?.original
-            val superDescriptor = original as? ClassDescriptor
-            if (superDescriptor != null) {
-                // The Java analogue of a supertype is used when one exists; otherwise the
-                // supertype itself, so each class supertype yields one neighbour.
-                neighbor = customizer.getJavaAnalogue(superDescriptor)
-                if (neighbor == null) {
-                    neighbor = superDescriptor
-                }
-            }
-            if (neighbor != null) {
-                neighbors.add(neighbor)
-            }
-        }
-        return neighbors
-    }
-
-    override fun <Base : Any> polymorphicDefaultDeserializer(
-        baseClass: KClass<Base>,
-        defaultDeserializerProvider: (className: String?) -> DeserializationStrategy<Base>?
-    ) {
-        (delegate as SerializersModuleBuilder).registerDefaultPolymorphicDeserializer(
-            baseClass, defaultDeserializerProvider, true
-        )
-    }
-
-    override fun <Base : Any, Sub : Base> polymorphic(
-        baseClass: KClass<Base>,
-        actualClass: KClass<Sub>,
-        actualSerializer: KSerializer<Sub>
-    ) {
-        (delegate as SerializersModuleBuilder).registerPolymorphicSerializer(
-            baseClass, actualClass, actualSerializer, true
-        )
-    }
-
-    fun getCacheValue(
-        request: ImageRequest,
-        cacheKey: MemoryCache.Key,
-        size: Size,
-        scale: Scale
-    ): MemoryCache.Value? {
-        val memoryCachePolicy = request.memoryCachePolicy
-        val precision = request.precision
-        if (memoryCachePolicy.readEnabled) {
-            val cacheValue = (delegate as ImageLoader).memoryCache?.get(cacheKey)
-            if (cacheValue != null) {
-                val image = cacheValue.image
-                val bitmapImage = image as? BitmapImage
-                // A non-bitmap image always passes the hardware config check; a bitmap with an
-                // unknown config is checked as ARGB_8888.
-                var isValid = if (bitmapImage == null) {
-                    true
-                } else {
-                    val config = bitmapImage.bitmap.config
-                    RequestService.isConfigValidForHardware(request, config ?: Bitmap.Config.ARGB_8888)
-                }
-                if (isValid) {
-                    // A key built with transformations carries the request size in its extras, so
-                    // the size must match exactly; no scale arithmetic applies to such entries.
-                    val cachedSize = cacheKey.extras["coil#size"]
-                    if (cachedSize != null) {
-                        if (cachedSize != size.toString()) {
-                            isValid = false
-                        }
-                    } else {
-                        val isSampled = cacheValue.extras["coil#is_sampled"] as? Boolean
-                        // Revalidation runs when the cached image was sampled, or when a concrete
-                        // size is asked for with a precision other than INEXACT; otherwise the
-                        // cached value is reused as is.
-                        if ((isSampled ?: false) || size != Size.ORIGINAL && precision != Precision.INEXACT) {
-                            val srcWidth = image.width
-                            val srcHeight = image.height
-                            val maxSize = if (image is BitmapImage) request.maxBitmapSize else Size.ORIGINAL
-                            val dstWidth = min(
-                                size.width.pxOrElse { Int.MAX_VALUE },
-                                maxSize.width.pxOrElse { Int.MAX_VALUE }
-                            )
-                            val dstHeight = min(
-                                size.height.pxOrElse { Int.MAX_VALUE },
-                                maxSize.height.pxOrElse { Int.MAX_VALUE }
-                            )
-                            var multiplier = dstWidth.toDouble() / srcWidth
-                            val heightPercent = dstHeight.toDouble() / srcHeight
-                            // If either target dimension is undefined, FILL cannot be computed, so
-                            // the comparison falls back to FIT.
-                            val effectiveScale = if (dstWidth != Int.MAX_VALUE && dstHeight != Int.MAX_VALUE) {
-                                scale
-                            } else {
-                                Scale.FIT
-                            }
-                            val difference: Int
-                            // FILL picks the larger ratio and FIT the smaller. For example, a
-                            // 200x100 source and a 100x100 target give 0.5 and 1.0, so FILL uses
-                            // 1.0 with a height difference of 0, and FIT uses 0.5 with a width
-                            // difference of 100.
-                            when (effectiveScale) {
-                                Scale.FILL -> if (multiplier > heightPercent) {
-                                    difference = abs(dstWidth - srcWidth)
-                                } else {
-                                    difference = abs(dstHeight - srcHeight)
-                                    multiplier = heightPercent
-                                }
-                                Scale.FIT -> if (multiplier < heightPercent) {
-                                    difference = abs(dstWidth - srcWidth)
-                                } else {
-                                    difference = abs(dstHeight - srcHeight)
-                                    multiplier = heightPercent
-                                }
-                            }
-                            // A difference of one pixel is treated as a rounding error.
-                            if (difference > 1) {
-                                when (precision) {
-                                    // EXACT only accepts the cached image at its exact size.
-                                    // INEXACT accepts it when it is at least as large as needed,
-                                    // which means a ratio of 1.0 or less.
-                                    Precision.EXACT -> if (multiplier != 1.0) {
-                                        isValid = false
-                                    }
-                                    Precision.INEXACT -> if (!(multiplier <= 1.0)) {
-                                        isValid = false
-                                    }
-                                }
-                            }
-                        }
-                    }
-                }
-                if (isValid) {
-                    return cacheValue
-                }
-            }
-        }
-        return null
-    }
-
-    override fun visitEnd() {
-    }
-
-    override fun visitClassLiteral(name: Name, value: ClassLiteralValue) {
-    }
-
-    fun newCacheKey(
-        request: ImageRequest,
-        mappedData: Any,
-        options: Options,
-        eventListener: EventListener
-    ): MemoryCache.Key? {
-        val memoryCachePolicy = request.memoryCachePolicy
-        val extras = request.memoryCacheKeyExtras
-        if (memoryCachePolicy != CachePolicy.DISABLED) {
-            val memoryCacheKey = request.memoryCacheKey
-            // An explicit key from the request takes precedence over all keyers, and
-            // transformations are not added to it.
-            if (memoryCacheKey != null) {
-                return MemoryCache.Key(memoryCacheKey, extras)
-            }
-            val keyers = (delegate as ImageLoader).components.keyers
-            var base: String? = null
-            // The first keyer whose type matches and which returns a non-null key wins. A keyer
-            // returning null lets later keyers try.
-            for (i in keyers.indices) {
-                val (keyer, type) = keyers[i]
-                if (type.isInstance(mappedData)) {
-                    @Suppress("UNCHECKED_CAST")
-                    base = (keyer as Keyer<Any>).key(mappedData, options)
-                    if (base != null) {
-                        break
-                    }
-                }
-            }
-            // No keyer produced a base key, so the request is not cached in memory.
-            if (base == null) {
-                return null
-            }
-            // Transformed output depends on the target size, so the size becomes part of the key;
-            // getCacheValue then compares it as a string.
-            if (request.transformations.isNotEmpty()) {
-                val keyExtras = extras.toMutableMap()
-                keyExtras["coil#size"] = options.size.toString()
-                return MemoryCache.Key(base, keyExtras)
-            }
-            return MemoryCache.Key(base, extras)
-        }
-        return null
-    }
-
-    override fun visitAnnotation(classId: ClassId, name: Name): KotlinJvmBinaryClass.AnnotationArgumentVisitor? {
-        return null
-    }
-
-    override fun onComplete(task: Task<Any?>) {
-        @Suppress("UNCHECKED_CAST")
-        val continuation = delegate as CancellableContinuation<Any?>
-        val exception = task.exception
-        // A cancelled task with no exception cancels the coroutine rather than resuming it with a
-        // null result.
-        if (exception == null) {
-            if (task.isCanceled) {
-                continuation.cancel(null)
-                return
-            }
-            continuation.resumeWith(Result.success(task.result))
-            return
-        }
-        continuation.resumeWith(Result.failure(exception))
-    }
-
     override fun onError(fragment: Fragment?, errorCode: Int) {
         val stickerFragment = delegate as StickerDownloadFragment
         val progressDialog = stickerFragment.progressDialog
@@ -771,40 +479,13 @@ class ServerCommandHandler(
         progressDialog?.dismiss()
     }
 
-    override fun visitArray(name: Name): KotlinJvmBinaryClass.AnnotationArrayArgumentVisitor? {
-        val identifier = name.asString()
-        // "data" and "filePartClassNames" share visitor kind 0, "strings" uses kind 1, and any
-        // other array is ignored.
-        if ("data" != identifier && "filePartClassNames" != identifier) {
-            if ("strings" == identifier) {
-                return HeaderArrayVisitor(this, 1)
-            }
-            return null
-        }
-        return HeaderArrayVisitor(this, 0)
-    }
-
-    override fun visit(name: Name, value: Any?) {
-        val headerReader = delegate as ReadKotlinClassHeaderAnnotationVisitor
-        val identifier = name.asString()
-        if ("version" == identifier) {
-            // A "version" value that is not an IntArray is ignored.
-            if (value is IntArray) {
-                headerReader.metadataVersionArray = value
-                return
-            }
-        } else if ("multifileClassName" == identifier) {
-            headerReader.extraString = value as? String
-        }
-    }
-
     override fun onComplete(fragment: Fragment?, stickerSet: StickerSet?) {
         val stickerFragment = delegate as StickerDownloadFragment
         val progressDialog = stickerFragment.progressDialog
         progressDialog?.dismiss()
         val stickerSetName = stickerSet?.name
         if (stickerSet != null && !TextUtils.isEmpty(stickerSetName)) {
-            Analytics.logEvent("StickerSet", "Download", "${stickerSet.id} $stickerSetName")
+            LazyFactory.logAnalyticsEvent("StickerSet", "Download", "${stickerSet.id} $stickerSetName")
         }
         stickerFragment.isDownloading = false
         if (stickerFragment.isPaused) {

@@ -39,7 +39,7 @@ public final class BannerClickListener implements View.OnClickListener {
                 // The banner view must carry its BannerInfo as its tag.
                 BannerInfo bannerInfo = (BannerInfo) view.getTag();
                 SimpleDateFormat dateFormat = LogUtil.dateFormat;
-                ArrayList<StickerSet> loadStickerlist = MessagePlusLegacyDaoHelper.getInstance(stickerDownloadListFragment.activity).loadStickerlist(stickerDownloadListFragment.activity, bannerInfo.setId);
+                ArrayList<StickerSet> loadStickerlist = MessagePlusLegacyDaoHelper.getInstance(stickerDownloadListFragment.hostActivity).loadStickerlist(stickerDownloadListFragment.hostActivity, bannerInfo.setId);
                 // Only the first stored set for the banner's id is used; an empty list or null
                 // entry does nothing.
                 if (loadStickerlist.size() > 0) {

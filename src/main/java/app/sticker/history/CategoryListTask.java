@@ -34,7 +34,7 @@ public final class CategoryListTask implements Runnable {
                     // throws.
                     stickerDownloadListFragment.dataLoaded = true;
                     SimpleDateFormat dateFormat = LogUtil.dateFormat;
-                    new QryCoolCategoryListApi(stickerDownloadListFragment.userKey, null).doRequest(stickerDownloadListFragment.activity);
+                    new QryCoolCategoryListApi(stickerDownloadListFragment.userKey, null).doRequest(stickerDownloadListFragment.hostActivity);
                     // Only marked dirty when the request returns without throwing.
                     stickerDownloadListFragment.isDirty = true;
                     return;

@@ -48,7 +48,7 @@ public final class DownloadMessageHandler extends Handler {
                 SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 if (fragment.binding != null) {
                     if (fragment.bannerAdapter == null) {
-                        fragment.bannerAdapter = new BannerAdapter(fragment.activity, fragment.dataCallback);
+                        fragment.bannerAdapter = new BannerAdapter(fragment.hostActivity, fragment.dataCallback);
                     }
                     fragment.binding.bannerPager.setAdapter(fragment.bannerAdapter);
                     fragment.bannerAdapter.setData(bannerList);
@@ -87,7 +87,7 @@ public final class DownloadMessageHandler extends Handler {
                             fragment.binding.tabLayout.addTab(tab);
                             // Reselects the tab whose id matches the saved category, so the
                             // selection survives a rebuild.
-                            if (!TextUtils.isEmpty(fragment.selectedCategoryId) && fragment.selectedCategoryId.equals(info.categoryId)) {
+                            if (!TextUtils.isEmpty(fragment.categoryId) && fragment.categoryId.equals(info.categoryId)) {
                                 tab.select();
                             }
                         }
@@ -145,10 +145,10 @@ public final class DownloadMessageHandler extends Handler {
                     }
                     if (what == 7) {
                         SimpleDateFormat dateFormat = LogUtil.dateFormat;
-                        AppUtils.waitUntilAppVisible(fragment.activity);
+                        AppUtils.waitUntilAppVisible(fragment.hostActivity);
                         // what 7: initial load. When the app is not visible, the no-network state
                         // (what 5) is shown instead.
-                        if (!AppUtils.waitUntilAppVisible(fragment.activity)) {
+                        if (!AppUtils.waitUntilAppVisible(fragment.hostActivity)) {
                             fragment.uiHandler.sendEmptyMessage(5);
                             return;
                         }
@@ -175,10 +175,10 @@ public final class DownloadMessageHandler extends Handler {
                         // Integer.MIN_VALUE in arg1 selects the member-email failure message; any
                         // other value selects the generic download failure.
                         if (message.arg1 == Integer.MIN_VALUE) {
-                            context = fragment.activity;
+                            context = fragment.hostActivity;
                             messageId = R.string.sticker_transaction_member_email_fail;
                         } else {
-                            context = fragment.activity;
+                            context = fragment.hostActivity;
                             messageId = R.string.sticker_transaction_download_fail;
                         }
                         StickerDownloadListFragment.showMessageDialog(fragment, context.getString(messageId),
@@ -213,18 +213,18 @@ public final class DownloadMessageHandler extends Handler {
                         fragment.binding.tabLayout.setVisibility(8);
                         fragment.binding.bannerPager.setVisibility(8);
                         fragment.binding.rvStickerList.setVisibility(8);
-                        Activity activity = fragment.activity;
+                        Activity activity = fragment.hostActivity;
                         if (activity != null && !activity.isFinishing() && !fragment.isRemoving()) {
                             // The dialog is built once and reused, so repeated messages don't
                             // stack dialogs.
                             if (fragment.pendingDialog == null) {
-                                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.activity);
+                                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.hostActivity);
                                 builder.setTitle(R.string.app_name).setIcon(android.R.drawable.ic_dialog_alert)
                                         .setMessage(R.string.noNetwork)
                                         .setPositiveButton(R.string.ok, new DialogClickListener(fragment, 15));
                                 fragment.pendingDialog = builder.create();
                             }
-                            Activity currentActivity = fragment.activity;
+                            Activity currentActivity = fragment.hostActivity;
                             // Shown only while the activity is alive and the dialog isn't already
                             // showing.
                             if (currentActivity != null && !currentActivity.isFinishing() && !fragment.pendingDialog.isShowing()) {

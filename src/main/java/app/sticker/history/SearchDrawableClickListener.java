@@ -18,6 +18,6 @@ public final class SearchDrawableClickListener implements SearchEditor.DrawableC
     public final void onClick(int i) {
         StickerDownloadListFragment stickerDownloadListFragment = this.fragment;
         stickerDownloadListFragment.binding.searchEditor.setCursorVisible(true);
-        CommonUtils2.showSoftKeyboard(stickerDownloadListFragment.activity, stickerDownloadListFragment.binding.searchEditor);
+        CommonUtils2.showSoftKeyboard(stickerDownloadListFragment.hostActivity, stickerDownloadListFragment.binding.searchEditor);
     }
 }

@@ -25,7 +25,7 @@ public final class StickerDownloadCallback implements OnStickerDownloadListener 
 
     @Override
     public final void onComplete(Fragment fragment, StickerSet stickerSet) {
-        String setId = stickerSet.setId;
+        String setId = stickerSet.set;
         SimpleDateFormat dateFormat = LogUtil.dateFormat;
         StickerDownloadListFragment stickerDownloadListFragment = this.fragment;
         // On success the bind-email dialog is shown first, then the list is popped off the back
@@ -39,7 +39,7 @@ public final class StickerDownloadCallback implements OnStickerDownloadListener 
         StickerDownloadListFragment stickerDownloadListFragment = this.fragment;
         // Any error code gives the same retry message; the trailing true is passed through to the
         // dialog helper.
-        StickerDownloadListFragment.showMessageDialog(stickerDownloadListFragment, stickerDownloadListFragment.activity.getString(R.string.connection_fail_retry), true);
+        StickerDownloadListFragment.showMessageDialog(stickerDownloadListFragment, stickerDownloadListFragment.hostActivity.getString(R.string.connection_fail_retry), true);
     }
 
     @Override

@@ -10,6 +10,7 @@ import app.webrtc.listener.WorkerThread2;
 import com.talrenor.R;
 import com.ixvinix.talrenor.global.component.DynamicData;
 import com.ixvinix.talrenor.global.component.LogUtil;
+import com.ixvinix.talrenor.ui.sticker.component.stickerTransaction.StickerTransactionUploadUtil;
 import com.ixvinix.talrenor.ui.sticker.fragment.StickerDownloadFragment;
 import sticker.StickerSet;
 
@@ -61,6 +62,16 @@ public final class StickerDownloadClickListener implements View.OnClickListener 
                         DialogHelper.showWithPositiveButton(builder, R.string.confirm, null);
                         return;
                     }
+                    // A charged set is bought from the store first; while the store leaves it
+                    // unpaid, nothing is downloaded.
+                    if (!StickerTransactionUploadUtil.recordPurchase(stickerDownloadFragment.activity, stickerSet)) {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(stickerDownloadFragment.activity);
+                        builder.setCancelable(true);
+                        builder.setTitle(R.string.app_name);
+                        builder.setMessage(R.string.stickerSetCantDownload);
+                        DialogHelper.showWithPositiveButton(builder, R.string.confirm, null);
+                        return;
+                    }
                     // Hide the buttons and set both flags before the worker starts, so a second
                     // tap cannot start another download.
                     stickerDownloadFragment.binding.buttonContainer.setVisibility(8);
@@ -73,7 +84,7 @@ public final class StickerDownloadClickListener implements View.OnClickListener 
                     new WorkerThread2(this).start();
                     return;
                 }
-                stickerDownloadFragment.showNetworkErrorDialog();
+                stickerDownloadFragment.showNoNetworkErrorDialog();
                 return;
         }
     }

@@ -115,7 +115,7 @@ public final class StickerDownloadDialogClickListener implements DialogInterface
                     }
                 }
                 // Navigates back even when there is no sticker set loaded.
-                stickerDownloadFragment.navigateBack();
+                stickerDownloadFragment.backToStore();
                 return;
             default:
                 stickerDownloadFragment.onBackPressed();

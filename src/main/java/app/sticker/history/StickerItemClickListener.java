@@ -30,7 +30,7 @@ public final class StickerItemClickListener implements ItemClickSupport.OnItemCl
             if (item != null) {
                 // The first visible row is saved so the list can scroll back to it later.
                 stickerDownloadListFragment.scrollPosition = stickerDownloadListFragment.layoutManager.findFirstVisibleItemPosition();
-                CommonUtils2.hideKeyboardForView(stickerDownloadListFragment.activity, stickerDownloadListFragment.binding.searchEditor);
+                CommonUtils2.hideKeyboardForView(stickerDownloadListFragment.hostActivity, stickerDownloadListFragment.binding.searchEditor);
                 StickerDownloadListFragment.navigateToStickerDownload(stickerDownloadListFragment, item);
             }
         }

@@ -42,7 +42,7 @@ public final class StickerReorderCallback extends ItemTouchHelper.Callback {
             stickerManagerFragment.adapter.remove(item);
             stickerManagerFragment.adapter.insert(item, toPosition);
             stickerManagerFragment.adapter.notifyItemMoved(fromPosition, toPosition);
-            stickerManagerFragment.isOrderChanged = true;
+            stickerManagerFragment.orderChanged = true;
         }
         // Returns true even when nothing moved.
         return true;

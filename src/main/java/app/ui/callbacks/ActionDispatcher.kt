@@ -8,20 +8,7 @@ import android.provider.Settings
 import android.text.TextUtils
 import android.view.View
 import android.widget.EditText
-import androidx.collection.MutableScatterSet
-import androidx.compose.animation.core.AnimateAsStateKt
-import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridItemProviderKt
-import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridState
-import androidx.compose.foundation.text.Handle
-import androidx.compose.foundation.text.input.internal.selection.TextFieldSelectionState
-import androidx.compose.foundation.text.input.internal.selection.TextFieldSelectionState_androidKt
-import androidx.compose.runtime.ComposerImpl
-import androidx.compose.runtime.ControlledComposition
-import androidx.compose.runtime.MovableContentStateReference
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.Recomposer
-import androidx.compose.runtime.State
-import androidx.compose.runtime.tooling.CompositionErrorContextImpl
 import androidx.core.os.bundleOf
 import chat.FunctionCell
 import com.talrenor.R
@@ -45,7 +32,6 @@ import app.messaging.InputTextWatcher
 import callbacks.PermissionRequester
 import app.util.AppUtils
 import app.util.CommonUtils2
-import kotlinx.coroutines.CoroutineScope
 
 // 依 caseIndex 執行對應的動作
 class ActionDispatcher(
@@ -60,6 +46,8 @@ class ActionDispatcher(
      * to the single-entry map at the end.
      */
     override fun invoke(): Any? {
+        // Cases 3 to 9 and 12 were compose and serialization lambdas that the shrinker had merged
+        // in; the libraries keep their own.
         return when (caseIndex) {
             0 -> {
                 val instance = firstArg as EmailRegisterFragment
@@ -171,45 +159,6 @@ class ActionDispatcher(
                 Unit
             }
 
-            3 ->
-                AnimateAsStateKt.a(firstArg as tb.p<*>, secondArg)
-
-            4 ->
-                LazyStaggeredGridItemProviderKt.b(
-                    firstArg as State<*>,
-                    secondArg as LazyStaggeredGridState
-                )
-
-            5 ->
-                TextFieldSelectionState.b(
-                    firstArg as TextFieldSelectionState,
-                    secondArg as Handle
-                )
-
-            6 ->
-                TextFieldSelectionState_androidKt.c(
-                    firstArg as CoroutineScope,
-                    secondArg as (Any?) -> Unit
-                )
-
-            7 ->
-                ComposerImpl.a(
-                    firstArg as ComposerImpl,
-                    secondArg as MovableContentStateReference
-                )
-
-            8 ->
-                Recomposer.d(
-                    firstArg as MutableScatterSet<*>,
-                    secondArg as ControlledComposition
-                )
-
-            9 ->
-                CompositionErrorContextImpl.c(
-                    firstArg as CompositionErrorContextImpl,
-                    secondArg
-                )
-
             10 -> {
                 (firstArg as (FunctionCell) -> Unit).invoke(
                     secondArg as FunctionCell
@@ -223,45 +172,6 @@ class ActionDispatcher(
                     secondArg as String
                 )
 
-            12 -> {
-                // 由各元素的 hc.p 註解建立「名稱 → 元素索引」對照表，名稱重複時丟出例外
-                val descriptor = firstArg as ec.g
-                val nameResolver = secondArg as hc.b_2
-                val namesMap = LinkedHashMap<String, Int>()
-                // This call runs before any names are collected. If it throws, no map is built.
-                ic.l.l(descriptor, nameResolver)
-                for (index in 0 until descriptor.e()) {
-                    // Only the first hc.p annotation on an element is read. An element without one
-                    // adds no names.
-                    val jvmNames = descriptor.g(index)
-                        .filterIsInstance<hc.p>().firstOrNull()?.names
-                    if (jvmNames != null) {
-                        for (jvmName in jvmNames) {
-                            val kindDesc =
-                                if (descriptor.kind == ec.j.f) "enum value" else "property"
-                            // A name that is already mapped throws before the map is written, so
-                            // every stored name keeps the index of the first element that claimed
-                            // it. Duplicates are checked across all elements, not just within one
-                            // element's names.
-                            if (namesMap.containsKey(jvmName)) {
-                                throw cc.h_2(
-                                    "The suggested name '" + jvmName + "' for " + kindDesc + " " + descriptor.f(
-                                        index
-                                    ) + " is already one of the names for " + kindDesc + " " + descriptor.f(
-                                        namesMap.getValue(
-                                            jvmName
-                                        )
-                                    ) + " in " + descriptor
-                                )
-                            }
-                            namesMap[jvmName] = index
-                        }
-                    }
-                }
-                // When no element supplies a name, this returns emptyMap() instead of the empty
-                // LinkedHashMap. Otherwise the map keeps the order in which names were found.
-                if (namesMap.isEmpty()) emptyMap<String, Int>() else namesMap
-            }
 
             13 -> {
                 val instance = firstArg as EnterpriseAccountFragment

@@ -47,7 +47,6 @@ class CheckChangeDispatcher(val target: Any, val kind: Int) : CompoundButton.OnC
                     PrefEdits.putString(AppPreferences2.statusPrefs, "LAST_SKIP_VERSION", null)
                 }
             }
-            3 -> Chip.a(target as Chip, buttonView, isChecked)
             4 -> {
                 val f = target as CloudPbxForwardBusyFragment
                 f.apply {

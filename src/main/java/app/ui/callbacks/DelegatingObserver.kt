@@ -11,8 +11,7 @@ class DelegatingObserver<T>(
   override fun onChanged(value: T) {
     function.invoke(value)
   }
-  override val functionDelegate: Function<*>
-    get() = function
+  override fun getFunctionDelegate(): Function<*> = function
 
   /**
    * Equality and hash follow only the wrapped function, so two instances over the same lambda
@@ -20,8 +19,8 @@ class DelegatingObserver<T>(
    */
   override fun equals(other: Any?): Boolean {
     if (other !is Observer<*> || other !is FunctionAdapter) return false
-    return this.functionDelegate == other.functionDelegate
+    return this.getFunctionDelegate() == other.getFunctionDelegate()
   }
 
-  override fun hashCode(): Int = functionDelegate.hashCode()
+  override fun hashCode(): Int = getFunctionDelegate().hashCode()
 }

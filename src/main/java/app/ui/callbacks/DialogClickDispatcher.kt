@@ -1,6 +1,7 @@
 package app.ui.callbacks
 
 import android.app.AlertDialog
+import com.google.android.gms.location.FusedLocationProviderClient
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -88,11 +89,11 @@ class DialogClickDispatcher(val target: Any, val caseId: Int) : DialogInterface.
             }
             2 -> {
                 val fragment = target as EmailChangeInputFragment
-                fragment.setLoading(true)
+                fragment.showProgress(true)
                 // binding is forced non-null, so this click must arrive while the fragment's view
                 // still exists.
                 val emailAddress = fragment.binding!!.etEmail.text.toString()
-                fragment.viewModelLazy.value.checkEmail(fragment.requireContext(), emailAddress)
+                fragment.viewModel.checkEmail(fragment.requireContext(), emailAddress)
             }
             3 -> {
                 CommonUtils2.popBackStackByName(
@@ -188,7 +189,7 @@ class DialogClickDispatcher(val target: Any, val caseId: Int) : DialogInterface.
                     ) {
                         try {
                             val onLastLocation = LocationCallback(fragment, 0)
-                            fragment.fusedLocationClient.value.lastLocation
+                            (fragment.fusedLocationProviderClient as FusedLocationProviderClient).lastLocation
                                 .addOnSuccessListener { location -> onLastLocation(location) }
                         } catch (ex: SecurityException) {
                             ex.message
@@ -201,7 +202,7 @@ class DialogClickDispatcher(val target: Any, val caseId: Int) : DialogInterface.
                     binding.progressDialog.progressLayout.visibility = View.VISIBLE
                     val latLng = fragment.latLng
                     if (latLng != null) {
-                        fragment.viewModel.value.latLngToAddress(fragment.requireContext(), latLng)
+                        fragment.viewModel.latLngToAddress(fragment.requireContext(), latLng)
                     }
                 }
             }
@@ -227,7 +228,7 @@ class DialogClickDispatcher(val target: Any, val caseId: Int) : DialogInterface.
             20 -> {
                 val fragment = target as FansChatRoomListFragment
                 LogUtil.dateFormat
-                fragment.showLoading()
+                fragment.showProgressDialog()
                 // What code 2 does is up to workerHanlder; this branch only adds showLoading
                 // before posting it, unlike branch 21.
                 Message.obtain(fragment.workerHanlder, 2).sendToTarget()
@@ -359,7 +360,7 @@ class DialogClickDispatcher(val target: Any, val caseId: Int) : DialogInterface.
                 LogUtil.dateFormat
                 // A null adapter makes the whole branch a no-op; a non-null adapter of another
                 // type throws ClassCastException.
-                val adapter: ChooserBaseAdapter? = listener.listView.expandableListAdapter as FriendChooserAdapter?
+                val adapter: ChooserBaseAdapter<*>? = listener.listView.expandableListAdapter as FriendChooserAdapter?
                 if (adapter != null) {
                     val selectedMembers = adapter.selectedList
                     if (selectedMembers.size == 0) {

@@ -15,26 +15,24 @@ import androidx.biometric.BiometricManager
 import androidx.fragment.app.FragmentActivity
 import androidx.media3.ui.TrackSelectionDialogBuilder
 import androidx.media3.ui.TrackSelectionView
-import app.account.ServiceCircleRuleProvider
 import app.account.ShowServiceCircleRule
 import app.bulletin.Bulletin
 import app.callbacks.ConfirmActionClickListener
 import app.callbacks.HouseKeepingCallback
 import app.callbacks.LambdaDispatcher
 import app.chat.ChatRoom
-import app.chat.DocumentMedia
-import app.chat.ImMessage
+import app.chat.Message2 as ImMessage
 import app.chat.Member
 import app.chatroom.history.AccountSettingResult
-import app.navigation.NoOpCallback
 import callbacks.PermissionRequester
-import app.permission.PermissionMessages
 import app.push.PushNotification
 import app.ui.dialog3.addNegativeButton
 import app.ui.dialog3.addPositiveButton
 import app.ui.ext.deleteFile
 import app.ui.ext.showLoading
-import app.util.UiUtils
+import com.ixvinix.talrenor.util.FragmentNavigator as UiUtils
+import com.ixvinix.talrenor.ui.chatroom.component.vo.MediaMsgVo as DocumentMedia
+import util.ListUtils
 import com.talrenor.R
 import com.ixvinix.talrenor.api.ApiCoroutineTask
 import com.ixvinix.talrenor.api.ServiceCircleApiProcessor
@@ -141,8 +139,11 @@ class DialogClickListener(val actionType: Int, val target: Any?, val payload: An
 				}
 			}
 			REMOVE_TRACK -> {
-				TrackSelectionDialogBuilder.b(target as TrackSelectionDialogBuilder,
-						payload as TrackSelectionView, dialog, which)
+				// the builder's own OK-button action: report the view's selection to its callback
+				val callback = TrackSelectionDialogBuilder::class.java.getDeclaredField("callback")
+						.apply { isAccessible = true }.get(target) as TrackSelectionDialogBuilder.DialogCallback
+				val selectionView = payload as TrackSelectionView
+				callback.onTracksSelected(selectionView.isDisabled, selectionView.overrides)
 			}
 			DELETE_CHATROOM_FILE -> {
 				(target as ChatRoomFragment).apply {
@@ -183,23 +184,23 @@ class DialogClickListener(val actionType: Int, val target: Any?, val payload: An
 					when (which) {
 						0 -> {
 							val bundle = Bundle()
-							bundle.putString("bundle_key_enterprise_userId", getViewModel().enterpriseAccountId)
+							bundle.putString("bundle_key_enterprise_userId", voipUser.enterpriseAccountId)
 							bundle.putParcelable("bundle_key_select_option", SelectOption(3))
 							bundle.putParcelable("BUNDLE_NEW_CALL", call)
 							UiUtils.addFragment(parentFragmentManager, this, EnterpriseAddressBookFragment(),
-									R.id.mainFragmentArea, bundle, NoOpCallback)
+									R.id.mainFragmentArea, bundle, emptyList())
 						}
 						1 -> {
 							val bundle = Bundle()
 							bundle.putParcelable("BUNDLE_NEW_CALL", call)
 							UiUtils.addFragment(parentFragmentManager, this, ContactListFragment(),
-									R.id.mainFragmentArea, bundle, NoOpCallback)
+									R.id.mainFragmentArea, bundle, emptyList())
 						}
 						2 -> {
 							val bundle = Bundle()
 							bundle.putParcelable("BUNDLE_NEW_CALL", call)
 							UiUtils.addFragment(parentFragmentManager, this, CPBXDialFragment(),
-									R.id.mainFragmentArea, bundle, NoOpCallback)
+									R.id.mainFragmentArea, bundle, emptyList())
 						}
 					}
 				}
@@ -211,17 +212,17 @@ class DialogClickListener(val actionType: Int, val target: Any?, val payload: An
 			CHECK_CLOUD_PBX_PASSWORD -> {
 				(target as CloudPbxPasswordExpiredFragment).apply {
 					val password = payload as String?
-					if (!EnterprisePreferences.getInstance(requireContext()).isBiometricEnabled(currentEnterpriseUserId())) {
+					if (!EnterprisePreferences.getInstance(requireContext()).isCpbxAccPublic(enterpriseUserId)) {
 						if (BiometricManager.from(requireContext())
 										.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS) {
-							biometricHelper?.showPrompt(requireContext(), getString(R.string.biometric_cpbx_tip),
-									getString(R.string.no), password)
+							biometricPrompt?.startEncryption(requireContext(), getString(R.string.biometric_cpbx_tip),
+									getString(R.string.no), password.orEmpty())
 							// Returning here keeps the page open while the prompt is showing, so
 							// closePage is skipped on this path.
 							return
 						}
 					}
-					closePage()
+					navigateBack()
 				}
 			}
 			CHECK_CLOUD_PBX_PASSWORD_SETTING -> {
@@ -230,11 +231,11 @@ class DialogClickListener(val actionType: Int, val target: Any?, val payload: An
 					val preferences = EnterprisePreferences.getInstance(requireContext())
 					// This follows the same rule as the expired-password page, except that the
 					// fallback pops the back stack instead of closing the page.
-					if (!preferences.isBiometricEnabled(enterpriseUserId)) {
+					if (!preferences.isCpbxAccPublic(enterpriseUserId)) {
 						if (BiometricManager.from(requireContext())
 										.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS) {
-							biometricHelper?.showPrompt(requireContext(), getString(R.string.biometric_cpbx_tip),
-									getString(R.string.no), password)
+							biometricPrompt?.startEncryption(requireContext(), getString(R.string.biometric_cpbx_tip),
+									getString(R.string.no), password.orEmpty())
 							return
 						}
 					}
@@ -248,23 +249,23 @@ class DialogClickListener(val actionType: Int, val target: Any?, val payload: An
 					when (which) {
 						0 -> {
 							val bundle = Bundle()
-							bundle.putString("bundle_key_enterprise_userId", getViewModel().enterpriseAccountId)
+							bundle.putString("bundle_key_enterprise_userId", voipUser.enterpriseAccountId)
 							bundle.putParcelable("bundle_key_select_option", SelectOption(3))
 							bundle.putParcelable("BUNDLE_NEW_CALL", call)
 							UiUtils.addFragment(parentFragmentManager, this, EnterpriseAddressBookFragment(),
-									R.id.mainFragmentArea, bundle, NoOpCallback)
+									R.id.mainFragmentArea, bundle, emptyList())
 						}
 						1 -> {
 							val bundle = Bundle()
 							bundle.putParcelable("BUNDLE_NEW_CALL", call)
 							UiUtils.addFragment(parentFragmentManager, this, ContactListFragment(),
-									R.id.mainFragmentArea, bundle, NoOpCallback)
+									R.id.mainFragmentArea, bundle, emptyList())
 						}
 						2 -> {
 							val bundle = Bundle()
 							bundle.putParcelable("BUNDLE_NEW_CALL", call)
 							UiUtils.addFragment(parentFragmentManager, this, CPBXDialFragment(),
-									R.id.mainFragmentArea, bundle, NoOpCallback)
+									R.id.mainFragmentArea, bundle, emptyList())
 						}
 					}
 				}
@@ -275,7 +276,7 @@ class DialogClickListener(val actionType: Int, val target: Any?, val payload: An
 					// The dial field is cleared before dialing, so the number typed earlier does
 					// not stay visible during the call.
 					binding!!.panelDial.dialPhoneNumber.setText(null as CharSequence?)
-					dial(number)
+					callEnterprise(number)
 				}
 			}
 			GOTO_SETTING_PAGE -> {
@@ -308,14 +309,14 @@ class DialogClickListener(val actionType: Int, val target: Any?, val payload: An
 					// From Android R onward the QR code is saved without asking for legacy storage
 					// permissions. Older versions go through the permission request first.
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-						viewModel.saveQRCode(celebrityUserId!!, bitmap)
+						vm.saveQRCode(celebrityUserId!!, bitmap)
 					} else {
 						// older versions need storage permissions before saving
 						val fragmentActivity = activity as FragmentActivity
 						val permissions = arrayOf("android.permission.READ_EXTERNAL_STORAGE",
 								"android.permission.WRITE_EXTERNAL_STORAGE")
 						PermissionRequester.requestPermissions(fragmentActivity, permissions,
-								activity?.getString(PermissionMessages.storageRationaleRes()),
+								activity?.getString(R.string.permission_storage_tip),
 								QrCodeDialogPermissionCallback())
 					}
 				}
@@ -323,7 +324,7 @@ class DialogClickListener(val actionType: Int, val target: Any?, val payload: An
 			REMOVE_SPEICAL_CHAT_ROOM -> {
 				(target as FansChatRoomListFragment).apply {
 					val chatRoom = payload as ChatRoom?
-					showProgress()
+					showProgressDialog()
 					// The removal runs on the worker handler with what = 1, off the click thread.
 					// The chat room is passed on as is, even when it is null.
 					Message.obtain(workerHanlder, 1, chatRoom).sendToTarget()
@@ -335,7 +336,7 @@ class DialogClickListener(val actionType: Int, val target: Any?, val payload: An
 					val context = context
 					if (context != null) {
 						ApiCoroutineTask(ServiceCircleApiProcessor::class.java,
-								context.resources.getString(R.string.proccessing), apiListener, true,
+								context.resources.getString(R.string.proccessing), deleteFriendCallback, true,
 								"${member.userId},${celebrityUserId}").execute(this, "deleteFansFriend")
 					}
 				}
@@ -345,18 +346,18 @@ class DialogClickListener(val actionType: Int, val target: Any?, val payload: An
 					val notification = payload as PushNotification
 					val mainActivity = activity
 					val supportFragmentManager = mainActivity.supportFragmentManager
-					val rule: ShowServiceCircleRule = ServiceCircleRuleProvider.getRule(mainActivity.applicationContext)
+					val rule: ShowServiceCircleRule = ListUtils.getShowServiceCircleRule(mainActivity.applicationContext)
 					val celebrityPreferences = CelebrityPreferences.getInstance(mainActivity.applicationContext)
 					// Notification types other than 1, 2 and 3 leave the navigation unchanged.
 					when (notification.type) {
 						1 -> {
-							val celebrityIds = celebrityPreferences.getCelebrityIds()
+							val celebrityIds = celebrityPreferences.celebrityManagerAccounts.orEmpty().split("@")
 							// When the celebrity feature is off, the whole stack is cleared and
 							// the main page is reset, instead of returning to a celebrity screen
 							// that no longer applies.
-							if (!rule.celebrityEnabled) {
-								UiUtils.popAll(supportFragmentManager)
-								mainActivity.resetMainPage()
+							if (!rule.showManagement) {
+								UiUtils.clearBackStack(supportFragmentManager)
+								mainActivity.selectFirstTab()
 							} else if (celebrityIds.contains(notification.data as String)) {
 								UiUtils.popBackStackTo(supportFragmentManager, CelebrityFunctionFragment::class.java.name)
 							} else {
@@ -364,16 +365,16 @@ class DialogClickListener(val actionType: Int, val target: Any?, val payload: An
 							}
 						}
 						2 -> {
-							if (!rule.fansEnabled) {
-								UiUtils.popAll(mainActivity.supportFragmentManager)
-								mainActivity.resetMainPage()
+							if (!rule.showFansChat) {
+								UiUtils.clearBackStack(mainActivity.supportFragmentManager)
+								mainActivity.selectFirstTab()
 							} else {
 								UiUtils.popBackStackTo(supportFragmentManager, CelebrityChooserFragment::class.java.name)
 							}
 						}
 						3 -> {
-							UiUtils.popAll(mainActivity.supportFragmentManager)
-							mainActivity.resetMainPage()
+							UiUtils.clearBackStack(mainActivity.supportFragmentManager)
+							mainActivity.selectFirstTab()
 						}
 					}
 				}
@@ -384,7 +385,7 @@ class DialogClickListener(val actionType: Int, val target: Any?, val payload: An
 					// The loading indicator is shown before the deletion request. The view model
 					// receives all of the link's identifying fields, not just its id.
 					showLoading()
-					viewModel.deleteMeet(link.linkId, link.meetingId, link.hostUserId, link.startTime, link.title)
+					vm.deleteMeet(link.eaId, link.scheduleMember, link.meetId, link.scheduleTime, link.meetingName)
 				}
 			}
 			IMPORT_ENTERPRISE_ADDRESS_BOOK -> {
@@ -394,7 +395,7 @@ class DialogClickListener(val actionType: Int, val target: Any?, val payload: An
 					// The progress layout is made visible before processing starts. The selected
 					// keys come from the adapter and may be null when no adapter is set.
 					progressLayout.visibility = View.VISIBLE
-					getViewModel().processMemberList(view.context, adapter?.getSelectKeySet())
+					viewModel.processMemberList(view.context, addressBookAdapter?.getSelectKeySet())
 				}
 			}
 			DELETE_CHAT_ROOM -> {
@@ -443,7 +444,9 @@ class DialogClickListener(val actionType: Int, val target: Any?, val payload: An
 				(target as NotificationSettingFragment).apply {
 					val view = payload as CompoundButton
 					try {
-						openNotificationSettings(view.context)
+						// the app's page of the system notification settings
+						startActivity(Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+								.putExtra(Settings.EXTRA_APP_PACKAGE, view.context.packageName))
 					} catch (e: Exception) {
 						e.message
 					} finally {
@@ -463,7 +466,7 @@ class DialogClickListener(val actionType: Int, val target: Any?, val payload: An
 					autoSendChatHelper!!.chatRoom = chatRooms[which]
 					val chatRoom = autoSendChatHelper!!.chatRoom
 					if (chatRoom != null) {
-						binding!!.chatRoomText.setText(chatRoom.name)
+						binding!!.chatRoomText.setText(chatRoom.displayName)
 					}
 					dialog.dismiss()
 				}
@@ -484,12 +487,12 @@ class DialogClickListener(val actionType: Int, val target: Any?, val payload: An
 					val bulletinId = (payload as Bulletin).id
 					val progressLayout = binding!!.progressDialog.progressLayout
 					progressLayout.visibility = View.VISIBLE
-					viewModel.deleteBulletin(requireContext(), getChatRoomId(), bulletinId)
+					viewModel.deleteBulletin(requireContext(), getTargetId(), bulletinId)
 				}
 			}
 			REMOVE_FRIEND -> {
 				(target as FriendListFragment).apply {
-					deleteFriend((payload as Member).userId)
+					removeFriend((payload as Member).userId)
 				}
 			}
 			ACTIVE_MID -> {

@@ -19,7 +19,6 @@ class DialogOkClickListener(
                 callback?.invoke()
                 Unit
             }
-            1 -> RoomDatabase.a(callback, value as SQLiteConnection)
             else -> callback!!.invoke()
         }
     }

@@ -22,6 +22,7 @@ import com.ixvinix.talrenor.ui.register.fragment.LoginFragment
 import com.ixvinix.talrenor.ui.register.fragment.NickNameRegisterSettingFragment
 import com.ixvinix.talrenor.ui.voip.MplusCoreService
 import com.ixvinix.talrenor.ui.voip.fragment.VoipDialFragment
+import app.chat.Member
 import app.chatroom.history.HistoryError
 import app.chatroom.history.HistoryResult
 import app.chatroom.history.HistorySuccess
@@ -108,12 +109,13 @@ class DispatchCollector(
                 // A missing preference reads as false, so the switch shows unchecked.
                 val isEnable = AppPreferences2.statusPrefs
                     .getBoolean("IS_SHOW_HR_ATTENDANCE", false)
-                (target as ProfileFragment).binding.hrAttendanceButton.btSwitch.isChecked = isEnable
+                (target as ProfileFragment).binding!!.hrAttendanceButton.btSwitch.isChecked = isEnable
             }
             11 -> (target as FriendListFragmentViewModel).refresh()
             12 -> (target as MplusCoreService).stopRingingEvent()
             13 -> {
-                val groupList = value as List<*>
+                @Suppress("UNCHECKED_CAST")
+                val groupList = value as List<Member>
                 val fragment = target as GroupLeaderAuditFragment
                 fragment.showProgress(false)
                 // If adapter is null the list is dropped, though the progress indicator has

@@ -6,7 +6,7 @@ import com.ixvinix.talrenor.ui.register.fragment.EmailChangeInputFragment
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * CREATED keeps LoadTargetsRoutine mode 1 running while stopped; it is cancelled only when the
+ * CREATED keeps MultiFlowCollector source 1 running while stopped; it is cancelled only when the
  * view is destroyed.
  */
 internal class EmailChangeInputLifecycleCollector(
@@ -14,8 +14,7 @@ internal class EmailChangeInputLifecycleCollector(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         fragment.viewLifecycleOwner.repeatOnLifecycle(
-            Lifecycle.State.CREATED,
-            LoadTargetsRoutine(1, fragment)
-        )
+            Lifecycle.State.CREATED
+        ) { MultiFlowCollector(1, 0, fragment).run() }
     }
 }

@@ -6,7 +6,7 @@ import com.ixvinix.talrenor.ui.register.fragment.EmailChangeFragment
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Restarts LoadTargetsRoutine mode 0 each time the view lifecycle reaches STARTED and cancels it
+ * Restarts MultiFlowCollector source 0 each time the view lifecycle reaches STARTED and cancels it
  * when the view stops.
  */
 internal class EmailChangeLifecycleCollector(
@@ -14,8 +14,7 @@ internal class EmailChangeLifecycleCollector(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         fragment.viewLifecycleOwner.repeatOnLifecycle(
-            Lifecycle.State.STARTED,
-            LoadTargetsRoutine(0, fragment)
-        )
+            Lifecycle.State.STARTED
+        ) { MultiFlowCollector(0, 0, fragment).run() }
     }
 }

@@ -25,7 +25,7 @@ class EmailChangeResultCollector(
                 )
             }
             // The dialog is not cancelable, so the only way out is the confirm button, whose
-            // handler is PhotoLoaderThread with action 1.
+            // handler is DialogClickDispatcher with action 1.
             Result.Success -> {
                 AlertDialog.Builder(fragment.requireContext())
                     .setTitle(R.string.app_name)
@@ -33,7 +33,7 @@ class EmailChangeResultCollector(
                     .setCancelable(false)
                     .setPositiveButton(
                         R.string.confirm,
-                        PhotoLoaderThread(fragment, 1)
+                        DialogClickDispatcher(fragment, 1)
                     )
                     .create()
                     .show()

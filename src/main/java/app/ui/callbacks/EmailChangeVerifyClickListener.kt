@@ -24,7 +24,7 @@ class EmailChangeVerifyClickListener(val fragment: EmailChangeVerifyFragment, va
                     // The keyboard is hidden before the progress indicator is shown.
                     CommonUtils2.hideKeyboardForView(fragment.requireContext(), fragment.binding!!.passcodeLayout.etPassCode)
                     fragment.showProgress(true)
-                    fragment.viewModel.value.reSendPassCode(fragment.requireContext(), fragment.emailLazy.value!!)
+                    fragment.viewModel.reSendPassCode(fragment.requireContext(), fragment.emailLazy.value!!)
                 }
             }
             else -> {
@@ -36,7 +36,7 @@ class EmailChangeVerifyClickListener(val fragment: EmailChangeVerifyFragment, va
                     // The passcode is sent as typed, even when empty.
                     val passCode = fragment.binding!!.passcodeLayout.etPassCode.text.toString()
                     fragment.showProgress(true)
-                    fragment.viewModel.value.verifyPassCode(fragment.requireContext(), fragment.emailLazy.value!!, passCode)
+                    fragment.viewModel.verifyPassCode(fragment.requireContext(), fragment.emailLazy.value!!, passCode)
                 }
             }
         }

@@ -26,7 +26,7 @@ class EmailChangeVerifyCollector(
                 DialogHelper.showPositiveDialog(builder, R.string.confirm, null)
             }
             EmailChangeVerifyFragmentViewModel.Result.ReSendPassCode -> {
-                fragment.startResendCountdown()
+                fragment.countdownResendValidateCode()
             }
             is EmailChangeVerifyFragmentViewModel.Result.Success -> {
                 // The dialog cannot be cancelled, so the user must press confirm, which goes to

@@ -63,7 +63,7 @@ public final class EnterpriseRegisterHandler implements Function1 {
                             builder.setCancelable(false);
                             builder.setTitle(R.string.MessagePlusMessage);
                             builder.setMessage(R.string.check_eamember_success);
-                            builder.setPositiveButton(R.string.confirm, new EnterpriseDialogClickListener(enterpriseAccountRegisterFragment, 2));
+                            builder.setPositiveButton(R.string.confirm, new EnterpriseAccountDialogListener(enterpriseAccountRegisterFragment, 2));
                             builder.create();
                             builder.show();
                         } catch (Exception e) {
@@ -126,7 +126,7 @@ public final class EnterpriseRegisterHandler implements Function1 {
                     builder.setTitle(R.string.MessagePlusMessage);
                     builder.setMessage(msg);
                     // The confirm listener uses kind 1, distinct from the success dialog's kind 2.
-                    builder.setPositiveButton(R.string.confirm, new EnterpriseDialogClickListener(enterpriseAccountRegisterFragment, 1));
+                    builder.setPositiveButton(R.string.confirm, new EnterpriseAccountDialogListener(enterpriseAccountRegisterFragment, 1));
                     builder.create();
                     builder.show();
                 } else {

@@ -40,7 +40,7 @@ public final class ForgetPasswordArgProvider implements Function0 {
                 return Boolean.valueOf(defaultValue);
             }
             default:
-                ForgetPasswordFragment._access$navigateUp(forgetPasswordFragment);
+                forgetPasswordFragment.navigateUp();
                 return Unit.INSTANCE;
         }
     }

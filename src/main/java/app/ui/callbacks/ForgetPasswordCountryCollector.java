@@ -31,14 +31,14 @@ public final class ForgetPasswordCountryCollector implements FlowCollector {
                 Country country2 = (Country) pair.getFirst();
                 // The fragment's fields are set before updateCountry runs, so that call already
                 // sees the new selection.
-                fragment.selectedCountry = country2;
-                fragment.countryText = (String) pair.getSecond();
-                fragment.updateCountry((Country) pair.getFirst());
+                fragment.setSelectedCountry(country2);
+                fragment.setPhoneNumber((String) pair.getSecond());
+                fragment.applyCountry((Country) pair.getFirst());
                 return Unit.INSTANCE;
             default:
                 Country country = (Country) value;
-                fragment.selectedCountry = country;
-                fragment.updateCountry(country);
+                fragment.setSelectedCountry(country);
+                fragment.applyCountry(country);
                 return Unit.INSTANCE;
         }
     }

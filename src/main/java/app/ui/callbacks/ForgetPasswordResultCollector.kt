@@ -18,7 +18,7 @@ class ForgetPasswordResultCollector(private val fragment: ForgetPasswordFragment
             is ForgetPasswordFragmentViewModel.ForgetPasswordResult.Loading ->
                 fragment.toggleProgress(true)
             is ForgetPasswordFragmentViewModel.ForgetPasswordResult.Success ->
-                fragment.showDialog(result.msg, DialogOkClickListener(fragment, 2))
+                fragment.showDialog(result.msg) { fragment.navigateUp() }
             is ForgetPasswordFragmentViewModel.ForgetPasswordResult.Fail -> {
                 // A null server message falls back to the generic server error text, so the dialog
                 // never shows an empty body.
@@ -28,12 +28,12 @@ class ForgetPasswordResultCollector(private val fragment: ForgetPasswordFragment
                 builder.setCancelable(false)
                 builder.setTitle(R.string.app_name)
                 builder.setMessage(msg)
-                builder.addPositiveButton(R.string.confirm, DialogButtonAction(null, 0))
+                builder.addPositiveButton(R.string.confirm, DialogOkClickListener(null, 0))
                 val dialog2 = builder.create()
                 dialog2.show()
                 // The dialog is stored on the fragment so it can be reached and dismissed later,
                 // e.g. when the view goes away.
-                fragment.alertDialog = dialog2
+                fragment.dialog = dialog2
             }
         }
     }

@@ -25,7 +25,7 @@ class FragmentClickListener(
                 navController.navigate(R.id.countryListFragment)
             }
             1 -> {
-                val accountType = fragment.accountTypeFlow.value
+                val accountType = fragment.accountTypeLiveData.value
                 // With no selected country the code falls back to an empty string. An unset or
                 // other account type yields no request.
                 val forgetPasswordData: ForgetPasswordFragmentViewModel.ForgetPasswordData? = when (accountType) {
@@ -42,7 +42,7 @@ class FragmentClickListener(
                     }
                     AccountType.MPlusId -> {
                         ForgetPasswordFragmentViewModel.ForgetPasswordData.MplusID(
-                            mPlusId = fragment.binding!!.etMplusId.text.toString()
+                            id = fragment.binding!!.etMplusId.text.toString()
                         )
                     }
                     else -> {
@@ -51,7 +51,7 @@ class FragmentClickListener(
                 }
                 // The click does nothing when no request could be built.
                 if (forgetPasswordData != null) {
-                    fragment.viewModel.value.forgetPassword(forgetPasswordData)
+                    fragment.vm.forgetPassword(forgetPasswordData)
                 }
             }
             else -> {
@@ -59,7 +59,7 @@ class FragmentClickListener(
                 // LiveDataObserverCallback mode 1.
                 AccountUtils.showChangeAccountTypeDialog(
                     fragment.requireContext(),
-                    fragment.accountTypeFlow.value!!
+                    fragment.accountTypeLiveData.value!!
                 ) { LiveDataObserverCallback(fragment, 1).invoke(it) }
             }
         }

@@ -3,15 +3,7 @@
 package app.ui.callbacks
 
 import android.os.Bundle
-import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.saveable.Saver
-import androidx.compose.runtime.saveable.SaverScope
-import androidx.compose.runtime.snapshots.Snapshot
-import androidx.compose.runtime.snapshots.SnapshotStateObserver
-import androidx.compose.ui.text.AndroidParagraph
-import androidx.compose.ui.text.TextInclusionStrategy
 import androidx.core.os.BundleCompat
-import androidx.lifecycle.viewmodel.compose.b
 import app.chat.Member
 import extensions.FragmentArgs
 import app.util.CommonUtils2.popBackStack
@@ -28,10 +20,6 @@ import com.ixvinix.talrenor.ui.register.fragment.PhoneChangeFragment
 import com.ixvinix.talrenor.ui.voip.fragment.CPBXInCallFragment
 import com.ixvinix.talrenor.ui.voip.fragment.CloudPbxForwardNoAnswerFragment
 import com.ixvinix.talrenor.ui.voip.fragment.FreeSwitchInCallFragment
-import kotlin.coroutines.CoroutineContext
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.flow.internal.SafeCollector
-import kotlinx.coroutines.internal.ScopeCoroutine
 
 /**
  * One callback type shared by many call sites; kind selects which branch runs, and target, p0 and
@@ -48,15 +36,8 @@ internal class FragmentResultHandler(
 
         return when (kind) {
 
-            3 -> AndroidParagraph.a(
-                target as TextInclusionStrategy,
-                p0 as android.graphics.RectF,
-                p1 as android.graphics.RectF
-            )
 
-            4 -> b(target as Saver<Any, Any>, p0 as SaverScope, p1 as MutableState<*>)
 
-            2 -> SnapshotStateObserver.a(target as SnapshotStateObserver, p0 as Set<*>, p1 as Snapshot)
 
             5 -> {
                 (p0 as Member).compareByName(
@@ -84,10 +65,10 @@ internal class FragmentResultHandler(
                 val bundle = p1 as Bundle
                 // A missing selection falls back to "5" so the label is never blank.
                 val ringCount = bundle.getString("bundle_key_selected_value") ?: "5"
-                target.binding.tvNumberOfRings.text = ringCount
+                target.binding!!.tvNumberOfRings.text = ringCount
                 // Any returned selection counts as a change, even if it equals the value already
                 // shown.
-                target.binding.btnSave.isEnabled = true
+                target.binding!!.btnSave.isEnabled = true
                 Unit
             }
 
@@ -128,11 +109,6 @@ internal class FragmentResultHandler(
                 (p0 as CharSequence).indexOfAny(target as CharArray, p1 as Int, false)
                     .let { if (it >= 0) it to 1 else null }
             }
-
-            // Pairs the match index with the matched string's length, so the caller can skip past
-            // a multi-character delimiter.
-            13 -> (p0 as CharSequence).findAnyOf(target as List<String>, p1 as Int, false)
-                ?.let { it.first to it.second.length }
 
             0 -> {
                 val fragRef = target as LoginFragment
@@ -202,39 +178,9 @@ internal class FragmentResultHandler(
                 Unit
             }
 
-            else -> {
-                // Fold step over the emission context: p0 is the running count, p1 the next
-                // element, and the result is compared against the collect context's size.
-                target as SafeCollector<*>
-                val index = p0 as Int
-                val element = p1 as CoroutineContext.Element
-                val key = element.key
-                val existingElement = target.collectContext[key]
-                return when {
-                    // The emitting job must resolve to the collector's job once scope coroutines
-                    // are skipped; otherwise emission came from another coroutine.
-                    key === Job.Key -> {
-                        val collectJob = existingElement as Job?
-                        var emissionParentJob = element as Job?
-                        // skip scope coroutines up to the job that actually emits
-                        while (emissionParentJob != null && emissionParentJob !== collectJob && emissionParentJob is ScopeCoroutine<*>) {
-                            emissionParentJob = emissionParentJob.parent
-                        }
-                        if (emissionParentJob !== collectJob) {
-                            throw IllegalStateException(
-                                "Flow invariant is violated:\n\t\tEmission from another coroutine is detected.\n\t\tChild of $emissionParentJob, expected child of $collectJob.\n\t\tFlowCollector is not thread-safe and concurrent emissions are prohibited.\n\t\tTo mitigate this restriction please use 'channelFlow' builder instead of 'flow'"
-                            )
-                        }
-                        // A null collect job is not counted, so the count stays consistent with
-                        // the collect context's size.
-                        if (collectJob != null) index + 1 else index
-                    }
-                    // Integer.MIN_VALUE makes the final count negative, so the context mismatch
-                    // can never be mistaken for a match even after further increments.
-                    element !== existingElement -> Integer.MIN_VALUE
-                    else -> index + 1
-                }
-            }
+            // Kinds 2 to 4, 13 and the default were compose, stdlib and flow lambdas that the
+            // shrinker had merged in; no app code builds them.
+            else -> throw ClassCastException("no result handler of kind $kind")
         }
     }
 }

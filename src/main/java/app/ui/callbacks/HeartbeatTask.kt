@@ -35,19 +35,12 @@ import com.ixvinix.talrenor.ui.chatroom.vm.ChatRoomRenameFragmentViewModel
 import com.ixvinix.talrenor.ui.emoji.component.EmojiType
 import com.ixvinix.talrenor.ui.emoji.helper.EmojiParser
 import com.ixvinix.talrenor.ui.emoji.viewmodel.EmojiKeypadViewModel
-import com.ixvinix.talrenor.ui.meet.CreateMeetFragment
-import com.ixvinix.talrenor.ui.meet.CreateMeetResultFragment
-import com.ixvinix.talrenor.ui.meet.MeetMinutesFragment
-import com.ixvinix.talrenor.ui.meet.ScheduleMeetFragment
 import com.ixvinix.talrenor.ui.register.fragment.EmailPassCodeFragment
-import com.ixvinix.talrenor.ui.register.fragment.ForgetPasswordFragment
 import com.ixvinix.talrenor.ui.schedule.fragment.SchedulePhotoFragment
 import com.ixvinix.talrenor.ui.schedule.fragment.ScheduleStickerFragment
 import com.ixvinix.talrenor.ui.schedule.viewmodel.ScheduleListFragmentViewModel
 import com.ixvinix.talrenor.ui.servicecircle.component.CampaignMessage
 import com.ixvinix.talrenor.ui.servicecircle.component.ScheduleCampaignEditHelper
-import com.ixvinix.talrenor.ui.servicecircle.fragment.CelebrityChooserFragment
-import com.ixvinix.talrenor.ui.servicecircle.fragment.profile.CelebrityProfileFragment
 import com.ixvinix.talrenor.ui.servicecircle.viewmodel.FansChatRoomListFragmentViewModel
 import com.ixvinix.talrenor.ui.sticker.fragment.StickerModel
 import com.ixvinix.talrenor.ui.voip.fragment.CloudPbxForgetPasswordFragment
@@ -80,18 +73,15 @@ import java.util.Locale
 import org.json.JSONObject
 
 class HeartbeatTask {
+    // The flow collections of the forget-password, celebrity chooser and profile, and meet screens
+    // that stood here (with their collector classes) now run in those screens themselves.
+
 
     suspend fun collectEmailPassCode(scope: CoroutineScope, fragment: EmailPassCodeFragment){
         // Each collector runs in its own coroutine so that one long-lived collection does not
         // block the other.
         scope.launch { collectEmailResult(fragment, 1) }
         scope.launch { collectEmailResult(fragment, 0) }
-    }
-
-    suspend fun collectForgetPassword(scope: CoroutineScope, fragment: ForgetPasswordFragment){
-        scope.launch { CollectGetPasswordResult(fragment).collectGetPasswordResult() }
-        scope.launch { CollectEnterpriseResult(fragment).collectEnterpriseResult() }
-        scope.launch { CollectCheckPasswordResult(fragment).collectCheckPasswordResult() }
     }
 
     /**
@@ -119,11 +109,11 @@ class HeartbeatTask {
     }
 
     suspend fun queryChatRoom(fragment: ChatRoomQueryFragment,query: String) {
-        val hasNoData = fragment.vm.query(query)
+        val hasNoData = fragment.viewModel.query(query)
 
         // The empty-state view is hidden when the query reports true.
         if(hasNoData)
-            fragment.vb.tvEmpty.visibility = View.GONE
+            fragment.binding!!.tvEmpty.visibility = View.GONE
     }
 
     suspend fun checkLatestAppVersion(context: Context): Boolean{
@@ -435,16 +425,6 @@ class HeartbeatTask {
         return result
     }
 
-    suspend fun collectCelebrityChooser(scope: CoroutineScope, fragment: CelebrityChooserFragment){
-        scope.launch { CelebrityChooserLoadCoroutine(fragment).loadCelebrityChooser() }
-        scope.launch { CelebrityChooserLoadCoroutine(fragment).loadCelebrityChooserError() }
-    }
-
-    suspend fun collectCelebrityProfile(scope: CoroutineScope, fragment: CelebrityProfileFragment){
-        scope.launch { CollectCheckIfStarTypeResult(fragment).collectCheckIfStarTypeResult() }
-        scope.launch { CollectGetCelebrityUserInfoResult(fragment).collectGetCelebrityUserInfoResult() }
-    }
-
     suspend fun saveEulaAgreement(dialog: ServiceAgreementChangeDialogFragment, result: Ref.BooleanRef) {
         val context = dialog.context
         val version: String = dialog.eulaKey.value
@@ -456,25 +436,6 @@ class HeartbeatTask {
             AppPreferences2.setEula(dialog.eulaKey.value)
             result.element = true
         }
-    }
-
-    suspend fun collectCreateMeet(scope: CoroutineScope, fragment: CreateMeetFragment){
-        scope.launch { CreateMeetFlowCollector(fragment).collect() }
-    }
-
-    suspend fun collectCreateMeetResult(scope: CoroutineScope, fragment: CreateMeetResultFragment){
-        scope.launch { CollectCreateResult(fragment).collectCreateResult() }
-        scope.launch { CollectErrorResult(fragment).collectErrorResult() }
-    }
-
-    suspend fun collectMeetMinutes(scope: CoroutineScope, fragment: MeetMinutesFragment){
-        scope.launch { CollectSetReminderResult(fragment).collectSetReminderResult() }
-        scope.launch { CollectCancelReminderResult(fragment).collectCancelReminderResult() }
-    }
-
-    suspend fun collectScheduleMeet(scope: CoroutineScope, fragment: ScheduleMeetFragment){
-        scope.launch { CollectQueryAllResult(fragment).collectQueryAllResult() }
-        scope.launch { CollectQueryResult(fragment).collectQueryResult() }
     }
 
     suspend fun loadRecentEmojis(context: Context, viewModel: EmojiKeypadViewModel) {

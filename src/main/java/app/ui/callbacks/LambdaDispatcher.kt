@@ -5,20 +5,6 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
 import android.text.TextUtils
-import androidx.compose.foundation.contextmenu.ContextMenuScope
-import androidx.compose.foundation.contextmenu.ContextMenuState
-import androidx.compose.foundation.text.CoreTextFieldKt
-import androidx.compose.foundation.text.LegacyTextFieldState
-import androidx.compose.foundation.text.contextmenu.data.TextContextMenuSession
-import androidx.compose.foundation.text.input.internal.selection.TextFieldSelectionState
-import androidx.compose.foundation.text.input.internal.selection.TextFieldSelectionState_androidKt
-import androidx.compose.foundation.text.input.internal.selection.TextToolbarState
-import androidx.compose.material3.internal.AnchoredDraggableState
-import androidx.compose.runtime.DisposableEffectScope
-import androidx.compose.runtime.State
-import androidx.compose.ui.text.input.ImeOptions
-import androidx.compose.ui.text.input.TextFieldValue
-import androidx.compose.ui.text.input.TextInputService
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.asLiveData
@@ -36,10 +22,7 @@ import com.ixvinix.talrenor.ui.chatroom.component.HistoryMessageParser
 import com.ixvinix.talrenor.ui.chatroom.vm.ChatRoomQueryViewModel
 import com.ixvinix.talrenor.ui.meet.component.MeetDownloadMemberListHelper
 import com.ixvinix.talrenor.ui.register.fragment.PhoneChangeValidateCodeFragment
-import app.coroutines.CoroutineTask
 import app.dialog.DialogHelper
-import app.chat2.ChatDispatcher
-import files.FileUtils
 import java.lang.ref.WeakReference
 import kotlin.jvm.internal.Ref.ObjectRef
 import org.json.JSONObject
@@ -50,7 +33,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.combine
-import kotlinx.coroutines.launch
 
 /** Единый [Function1], выбирающий тело по [kind]. */
 class LambdaDispatcher(
@@ -113,42 +95,8 @@ class LambdaDispatcher(
             )
             Unit
         }
-        1 -> {
-            CoreTextFieldKt.i(
-                first as LegacyTextFieldState,
-                fourth as TextInputService,
-                second as TextFieldValue,
-                third as ImeOptions,
-                p1 as DisposableEffectScope,
-            )
-        }
-        2 -> {
-            TextFieldSelectionState_androidKt.h(
-                first as State<Boolean>,
-                fourth as ContextMenuState,
-                second as Function2<Function0<Unit>, Function0<Unit>, Unit>,
-                third as TextFieldSelectionState,
-                p1 as ContextMenuScope,
-            )
-        }
-        3 -> {
-            TextFieldSelectionState_androidKt.f(
-                first as Function0<Unit>,
-                fourth as Function0<Unit>,
-                second as TextFieldSelectionState,
-                third as TextToolbarState,
-                p1 as TextContextMenuSession,
-            )
-        }
-        4 -> {
-            AnchoredDraggableState.b(
-                first as Function1<Float, Float>,
-                fourth as Function0<Float>,
-                second as Function0<Float>,
-                third as Function1<Float, Float>,
-                p1,
-            )
-        }
+        // Kinds 1 to 4 were compose text-field, context-menu and anchored-drag lambdas that the
+        // shrinker had merged in; the library keeps its own.
         5 -> {
             val helper = first as HistoryMessageParser
             val passphrase = second as Context
@@ -270,17 +218,9 @@ class LambdaDispatcher(
             val lifecycleOwner = fourth as LifecycleOwner
             val conferenceHistory = second as PersonalMeetHistory
             val activity = third as Activity
-            // The download path comes from the application context, so it does not depend on the
-            // activity's lifetime.
-            val doorMemberFileUrl = FileUtils.getDownloadPath(activity.applicationContext)
-            val lifecycleScope = lifecycleOwner.lifecycleScope
-            (helper.dispatchers as ChatDispatcher)
-            // Starts the download in the owner's lifecycleScope, so it is cancelled when that
-            // lifecycle is destroyed.
-            lifecycleScope.launch(
-                Dispatchers.IO,
-                block = CoroutineTask(doorMemberFileUrl, conferenceHistory, helper, null, 10),
-            )
+            // The helper downloads the member list in the owner's lifecycleScope, so it is
+            // cancelled when that lifecycle is destroyed; the password was shown already.
+            helper.download(activity, lifecycleOwner, conferenceHistory, null)
             Unit
         }
     }

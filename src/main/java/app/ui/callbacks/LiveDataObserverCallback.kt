@@ -30,8 +30,8 @@ class LiveDataObserverCallback(
             }
             else -> {
                 // The type is stored before the validity check, so the check sees the new type.
-                fragment.accountTypeFlow.value = accountType
-                fragment.binding!!.btnConfirm.isEnabled = fragment.isInputValid()
+                fragment.accountTypeLiveData.value = accountType
+                fragment.binding!!.btnConfirm.isEnabled = fragment.isInputValid
             }
         }
         // Always returns Unit, whatever the mode.

@@ -34,7 +34,7 @@ public final class MsisdnVerifyObserver implements FlowCollector {
             PhoneChangeInputFragmentViewModel.MsisdnVerifyResult.Success success = (PhoneChangeInputFragmentViewModel.MsisdnVerifyResult.Success) result;
             // The country code, number and message all come from the same success result, so they
             // always match one another.
-            PhoneChangeInputFragment._access$msisdnVerificationSuccess(fragment, success.getCountryCode(), success.getMsisdn(), success.getMessage());
+            fragment.msisdnVerificationSuccess(success.getCountryCode(), success.getMsisdn(), success.getMessage());
         } else if (result instanceof PhoneChangeInputFragmentViewModel.MsisdnVerifyResult.Error) {
             fragment.setProgressDialogVisible(false);
             FragmentActivity activity = fragment.getActivity();
@@ -53,7 +53,7 @@ public final class MsisdnVerifyObserver implements FlowCollector {
         } else {
             // Reached only by a result type none of the branches handle, which fails loudly
             // instead of ignoring it.
-            throw new c1.a_2(0);
+            throw new kotlin.NoWhenBranchMatchedException();
         }
         return Unit.INSTANCE;
     }

@@ -58,6 +58,7 @@ import com.ixvinix.talrenor.ui.voip.fragment.VoipDialFragment
 import com.ixvinix.talrenor.ui.voip.state.CallAbnormalTrigger
 import com.ixvinix.talrenor.ui.voip.state.StopRingingTrigger
 import app.util.AppUtils
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -73,7 +74,7 @@ class MultiFlowCollector(private val sourceId: Int, private var label: Int, priv
         when (sourceId) {
             0 -> (target as EmailChangeFragment).viewModel.result.collect(EmailChangeResultCollector(target))
             1 -> (target as EmailChangeInputFragment).viewModel.result.collect(EmailChangeCheckCollector(target))
-            2 -> (target as EmailChangeVerifyFragment).viewModel.result.collect(EmailChangeVerifyResultCollector(target))
+            2 -> (target as EmailChangeVerifyFragment).viewModel.result.collect(EmailChangeVerifyCollector(target))
             3 -> (target as LoginPasswordFragment).viewModel.result.collect(LoginStatusCollector(target))
             4 -> (target as CallRecordsFragment).viewModel.contactPersonResult.collect(ContactPersonResultCollector(target))
             // The shared trigger flows are collected per target. The integer passed to
@@ -83,7 +84,7 @@ class MultiFlowCollector(private val sourceId: Int, private var label: Int, priv
             // This is the one branch whose result is not Unit: it returns whether a log upload was
             // made.
             7 -> return uploadAppLogs()
-            8 -> (target as PhotoPreviewSelectFragment).vm.decodeState.collect(PhotoPreviewSelectStateCollector(target))
+            8 -> (target as PhotoPreviewSelectFragment).viewModel.decodeState.collect(PhotoPreviewSelectStateCollector(target))
             9 -> (target as PhotoPreviewViewerFragment).vm.decodeState.collect(PhotoPreviewViewerStateCollector(target))
             10 -> (target as VideoPreviewFragment).vm.copyVideoState.collect(VideoPreviewCopyStateCollector(target))
             11 -> (target as GiftBoxFragment).viewModel.syncGiftBoxFinishState.collect(DispatchCollector(target, 4))
@@ -93,7 +94,7 @@ class MultiFlowCollector(private val sourceId: Int, private var label: Int, priv
                 target as GiftItemPageFragment
                 // The gift content fetch runs on the IO dispatcher, and the adapter and views are
                 // touched only after it returns, back in the caller's context.
-                withContext(Dispatchers.IO) { SuspendTask(6, target).run() }
+                withContext(Dispatchers.IO, SuspendTask(6, target, null) as suspend CoroutineScope.() -> Any?)
                 val giftAdapter = target.giftAdapter
                 val currCategoryId = target.currCategoryId
                 val giftContentList = GiftContentManager.getInstance().getCategoryGiftContentList(currCategoryId)
@@ -103,15 +104,15 @@ class MultiFlowCollector(private val sourceId: Int, private var label: Int, priv
                 giftAdapter?.notifyDataSetChanged()
                 // The fragment's view may be gone by the time the fetch finishes, so the binding
                 // is checked before any visibility change.
-                if (target._binding != null) {
+                if (target.binding != null) {
                     // A null or empty list shows the empty-state text and hides the list; 8 and 0
                     // are the Android GONE and VISIBLE values.
                     if (giftContentList != null && giftContentList.size > 0) {
-                        ViewUtils.setVisibility(8, target.binding.emptyGiftListTextView)
-                        ViewUtils.setVisibility(0, target.binding.giftListView)
+                        ViewUtils.setVisibility(8, target.binding!!.emptyGiftListTextView)
+                        ViewUtils.setVisibility(0, target.binding!!.giftListView)
                     } else {
-                        ViewUtils.setVisibility(0, target.binding.emptyGiftListTextView)
-                        ViewUtils.setVisibility(8, target.binding.giftListView)
+                        ViewUtils.setVisibility(0, target.binding!!.emptyGiftListTextView)
+                        ViewUtils.setVisibility(8, target.binding!!.giftListView)
                     }
                 }
             }
@@ -130,11 +131,11 @@ class MultiFlowCollector(private val sourceId: Int, private var label: Int, priv
             }
             21 -> {
                 val fragment = target as ScheduleMemberListFragment
-                val uiState = fragment.vm.state
+                val uiState = fragment.viewModel.state
                 uiState.collect(ScheduleMemberStateCollector(fragment))
             }
             22 -> {
-                val fragment = target as AbstractCloudPbxForwardFragment
+                val fragment = target as AbstractCloudPbxForwardFragment<*>
                 val result = fragment.vm.apiState
                 result.collect(ApiStateCollector(fragment))
             }
@@ -147,7 +148,7 @@ class MultiFlowCollector(private val sourceId: Int, private var label: Int, priv
             // the incoming call's id and returns.
             26 -> {
                 val fragment = target as InComingCallFragment
-                val callId = fragment.voipUser.callId
+                val callId = fragment.user.callId
                 StopRingingTrigger.trigger(callId)
             }
             27 -> ReloadEnterpriseTrigger.triggerFlow.collect(DispatchCollector(target as VoipDialFragment, 7))
@@ -163,8 +164,7 @@ class MultiFlowCollector(private val sourceId: Int, private var label: Int, priv
             else -> {
                 val viewModel = target as DocumentMediaFragmentViewModel
                 // For this source, label carries the selected message count
-                val mutableSelectCount = viewModel.mutableSelectCount
-                mutableSelectCount.postValue(label)
+                viewModel.setSelectCount(label)
             }
         }
         return Unit

@@ -1,37 +1,14 @@
 package app.ui.callbacks
 
-import actions.CancelAction
+import app.callbacks.LambdaDispatcher as CancelAction
 import app.ui.dialog3.addNegativeButton
 import app.ui.dialog3.addPositiveButton
 import android.app.AlertDialog
 import android.content.Context
 import android.view.View
-import androidx.compose.foundation.BasicTooltipKt
-import androidx.compose.foundation.BasicTooltipState
-import androidx.compose.foundation.lazy.grid.LazyGridScope
-import androidx.compose.foundation.lazy.layout.LazyLayoutMeasureScope
-import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridMeasureContext
-import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridMeasureKt
-import androidx.compose.foundation.text.contextmenu.builder.TextContextMenuBuilderScope
-import androidx.compose.foundation.text.input.internal.selection.TextFieldSelectionState
-import androidx.compose.foundation.text.input.internal.selection.TextFieldSelectionState_androidKt
-import androidx.compose.runtime.DisposableEffectScope
-import androidx.compose.runtime.State
-import androidx.compose.runtime.internal.composableLambdaInstance
-import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.layout.Placeable
-import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MediatorLiveData
-import androidx.lifecycle.Transformations
-import androidx.lifecycle.compose.LifecycleEffectKt
-import androidx.lifecycle.compose.LifecycleResumePauseEffectScope
-import androidx.lifecycle.compose.LifecycleStartStopEffectScope
-import androidx.room.support.AutoClosingRoomOpenHelper
-import androidx.sqlite.db.SupportSQLiteDatabase
-import bulletin.BulletinItem
+import app.bulletin.Bulletin as BulletinItem
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.talrenor.R
 import com.ixvinix.talrenor.ui.bulletin.fragment.BulletinListFragment
@@ -39,23 +16,19 @@ import com.ixvinix.talrenor.ui.chatroom.component.DocumentFileRepo
 import com.ixvinix.talrenor.ui.chatroom.component.HistoryMessageParser
 import com.ixvinix.talrenor.ui.chatroom.component.vo.DocumentFileData
 import com.ixvinix.talrenor.ui.more.fragment.BackupChatHistoryFragment
-import com.ixvinix.talrenor.ui.more.fragment.`ChatRoomBackgroundSettingFragment$ImageList$lambda$14$lambda$13$$inlined$itemsIndexed$default$1`
-import com.ixvinix.talrenor.ui.more.fragment.`ChatRoomBackgroundSettingFragment$ImageList$lambda$14$lambda$13$$inlined$itemsIndexed$default$3`
-import com.ixvinix.talrenor.ui.more.fragment.`ChatRoomBackgroundSettingFragment$ImageList$lambda$14$lambda$13$$inlined$itemsIndexed$default$4`
 import com.ixvinix.talrenor.ui.register.component.synctask.SyncTask
 import com.ixvinix.talrenor.ui.register.component.synctask.UploadPhoneSyncTask
 import com.ixvinix.talrenor.ui.register.fragment.PhoneChangeInputFragment
 import com.ixvinix.talrenor.ui.register.fragment.PhoneChangeValidateCodeFragment
 import com.ixvinix.talrenor.ui.register.viewmodel.AppSyncServerFragmentViewModel
-import app.executor.applyTitleAndMessage
+import app.dialog.DialogHelper.setTitleAndMessage as applyTitleAndMessage
 import handlers.FragmentFileAction
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import kotlin.jvm.internal.Ref
-import kotlinx.coroutines.CoroutineScope
 import listeners.FragmentAction
-import login.LoginFragment
+import com.ixvinix.talrenor.ui.register.fragment.LoginFragment
 import org.json.JSONObject
 
 // Single callback class whose behaviour is selected by caseIndex; the three captured values are cast per case.
@@ -71,6 +44,9 @@ class MultiLambda(private val firstArg: Any?, private val caseIndex: Int, privat
      * and the captured values throws ClassCastException at call time, not at construction.
      */
     override fun invoke(p1: Any?): Any? {
+        // Cases 2 to 12 were compose, lifecycle and room lambdas that the shrinker had merged in,
+        // and case 16 the item content of the chat room background grid, which that screen now
+        // builds itself; no app code builds these.
         return when (caseIndex) {
             0 -> {
                 val view = firstArg as View
@@ -95,28 +71,6 @@ class MultiLambda(private val firstArg: Any?, private val caseIndex: Int, privat
                 fragment.changePhone(context, phoneNumber)
                 Unit
             }
-            2 ->
-                BasicTooltipKt.c(firstArg as String, secondArg as CoroutineScope, thirdArg as BasicTooltipState, p1 as SemanticsPropertyReceiver)
-            3 ->
-                LazyStaggeredGridMeasureKt.c(firstArg as List<*>, secondArg as LazyStaggeredGridMeasureContext, thirdArg as LazyLayoutMeasureScope, p1 as Placeable.PlacementScope)
-            4 ->
-                LazyStaggeredGridMeasureKt.a(firstArg as LazyStaggeredGridMeasureContext, secondArg as ArrayList<*>, thirdArg as LazyLayoutMeasureScope, p1 as Placeable.PlacementScope)
-            5 ->
-                TextFieldSelectionState.k(firstArg as Function0<*>, secondArg as TextFieldSelectionState, thirdArg as Function0<*>, p1 as Offset)
-            6 ->
-                TextFieldSelectionState.a(firstArg as Ref.LongRef, secondArg as TextFieldSelectionState, thirdArg as Ref.LongRef, p1 as Offset)
-            7 ->
-                TextFieldSelectionState_androidKt.b(firstArg as TextFieldSelectionState, secondArg as CoroutineScope, thirdArg as Context, p1 as TextContextMenuBuilderScope)
-            8 ->
-                Transformations.e(firstArg as Function1<*, *>, thirdArg as Ref.ObjectRef<*>, secondArg as MediatorLiveData<*>, p1)
-            9 ->
-                LifecycleEffectKt.c(firstArg as LifecycleOwner, secondArg as Lifecycle.Event, thirdArg as State<*>, p1 as DisposableEffectScope)
-            10 ->
-                LifecycleEffectKt.e(firstArg as LifecycleOwner, secondArg as LifecycleStartStopEffectScope, thirdArg as Function1<*, *>, p1 as DisposableEffectScope)
-            11 ->
-                LifecycleEffectKt.s(firstArg as LifecycleOwner, secondArg as LifecycleResumePauseEffectScope, thirdArg as Function1<*, *>, p1 as DisposableEffectScope)
-            12 ->
-                AutoClosingRoomOpenHelper.AutoClosingSupportSQLiteDatabase.h(firstArg as String, secondArg as String, thirdArg as Array<Any?>, p1 as SupportSQLiteDatabase)
             13 -> {
                 val progress = firstArg as Ref.IntRef
                 val model = secondArg as AppSyncServerFragmentViewModel
@@ -130,20 +84,21 @@ class MultiLambda(private val firstArg: Any?, private val caseIndex: Int, privat
             14 -> {
                 val repo = firstArg as DocumentFileRepo
                 val context = secondArg as Context
-                val children = thirdArg as j8.d_2
+                val children = thirdArg as MutableList<DocumentFileData.Child>
                 val remoteMessage = p1 as JSONObject
                 // optString yields an empty string for a missing key, so absent payload or recall
                 // fields do not throw.
                 val payload = remoteMessage.optString("payload")
                 val recall = remoteMessage.optString("recall")
                 val parser: HistoryMessageParser = repo.historyMessageParser
-                val filter = androidx.room.support.e(recall, 3) as (Any?) -> Boolean
+                // A recalled payload (non-empty recall) leaves no file in the list.
+                val filter: (Any?) -> Boolean = { recall.isEmpty() }
                 // Only objects passing the recall-based filter become messages; createMessage may
                 // still return null, and those are skipped.
                 for (tcpObject in parser.convertPayloadToTcpObject(context, payload, null).asSequence().filter(filter)) {
                     val message = repo.historyMessageParser.createMessage(context, tcpObject)
                     if (message != null) {
-                        val info = message.info
+                        val info = message.timeField
                         // Children are labelled with the year and zero-padded month of their send time.
                         val calendar = Calendar.getInstance()
                         // sendTime is treated as epoch milliseconds in the device's default time
@@ -171,30 +126,6 @@ class MultiLambda(private val firstArg: Any?, private val caseIndex: Int, privat
                 // confirm action knows what to back up or restore.
                 builder.addNegativeButton(R.string.cancel, FragmentAction(fragment, 3))
                 builder.addPositiveButton(R.string.confirm, FragmentFileAction(2, fragment, file))
-                Unit
-            }
-            16 -> {
-                val imagesState = firstArg as State<*>
-                val navHostController = secondArg as Function1<*, *>
-                val selectedState = thirdArg as State<*>
-                val scope = p1 as LazyGridScope
-                val list = imagesState.value as List<*>
-                // The key source is built once per grid scope invocation and shared by every item
-                // in this pass.
-                val key = androidx.compose.ui.text.d_2(10)
-                // Item count, key and content type all read the same list snapshot taken above, so
-                // they stay consistent within one composition.
-                scope.items(
-                    list.size,
-                    `ChatRoomBackgroundSettingFragment$ImageList$lambda$14$lambda$13$$inlined$itemsIndexed$default$1`(key, list),
-                    null,
-                    `ChatRoomBackgroundSettingFragment$ImageList$lambda$14$lambda$13$$inlined$itemsIndexed$default$3`(list),
-                    composableLambdaInstance(
-                        -1942245546,
-                        true,
-                        `ChatRoomBackgroundSettingFragment$ImageList$lambda$14$lambda$13$$inlined$itemsIndexed$default$4`(list, navHostController, selectedState)
-                    )
-                )
                 Unit
             }
             17 -> {

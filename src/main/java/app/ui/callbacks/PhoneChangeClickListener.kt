@@ -2,7 +2,7 @@ package app.ui.callbacks
 
 import callbacks.PermissionRequester
 import app.util.AppUtils
-import app.util.ChatInputHelper
+import app.util.CommonUtils2 as ChatInputHelper
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.ui.register.fragment.PhoneChangeInputFragment
@@ -44,7 +44,7 @@ class PhoneChangeClickListener(@JvmField val fragment: PhoneChangeValidateCodeFr
                 PermissionRequester.resultCallback = null
                 PermissionRequester.startSmsRetriever(this.fragment, this.fragment.resultLauncher, SmsRetrieverListener(this.fragment))
                 // The countdown restarts only after the new request and retriever are in place.
-                this.fragment.startResendCountdown()
+                this.fragment.countdownResendValidateCode()
             }
             2 -> {
                 val companion = PhoneChangeValidateCodeFragment.Companion
@@ -112,7 +112,7 @@ class PhoneChangeClickListener(@JvmField val fragment: PhoneChangeValidateCodeFr
                 if (activity != null) {
                     // The application page of ServerUrls is opened. If the fragment has no
                     // activity, the click does nothing.
-                    ChatInputHelper.openExternal(activity, ServerUrls.buildUrl(ServerUrls.applicationUrls, ""))
+                    ChatInputHelper.openUri(activity, android.net.Uri.parse(ServerUrls.buildUrl(ServerUrls.applicationUrls, "")))
                 }
             }
         }

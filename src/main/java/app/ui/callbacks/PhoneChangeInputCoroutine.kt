@@ -5,22 +5,22 @@ import java.text.SimpleDateFormat
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import manager.AppStateManager
+import app.country.CountryCache
 
 class PhoneChangeInputCoroutine(private val fragment: PhoneChangeInputFragment, private val caseIndex: Int) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         when (caseIndex) {
             0 ->
-                fragment.vm.msisdnVerifyResult.collect(PhoneChangeInputCollector(fragment))
+                fragment.vm.msisdnVerifyResult.collect(MsisdnVerifyObserver(fragment))
             else -> {
                 val dateFormat: SimpleDateFormat = com.ixvinix.talrenor.global.component.LogUtil.dateFormat
                 // State update runs on the caller's dispatcher; only the following UI step is
                 // moved to the main thread.
-                AppStateManager.getInstance().update(fragment.context)
+                CountryCache.getInstance().loadCountries()
                 val dispatcher = Dispatchers.Main
                 // Switching to Main is required because the follow-up touches the fragment's
                 // views.
-                withContext(dispatcher, FragmentUiCoroutine(2, fragment))
+                withContext(dispatcher) { fragment.initCountry() }
             }
         }
     }

@@ -2,6 +2,7 @@
 
 package app.ui.callbacks
 
+import app.util.AppUtils
 import android.content.Context
 import android.content.SharedPreferences
 import android.graphics.Bitmap
@@ -80,6 +81,12 @@ class SuspendTask(val kind: Int, val target: Any?, completion: Continuation<Any?
         return SuspendTask(kind, target, completion as Continuation<Any?>)
     }
 
+    /** A task with no continuation of its own, run by calling it: `BackgroundTask(15, fragment)()`. */
+    constructor(kind: Int, target: Any?) : this(kind, target, null)
+
+    /** Runs the branch straight through and gives its value. */
+    suspend operator fun invoke(): Any? = invokeSuspend(Result.success(Unit))
+
     /**
      * Only p2 matters: the first argument is passed to create, which ignores it.
      */
@@ -97,13 +104,13 @@ class SuspendTask(val kind: Int, val target: Any?, completion: Continuation<Any?
                 // EmailChangeVerifyFragment
                 with(target as EmailChangeVerifyFragment)
                 {
-                    binding.passcodeLayout.btnResend.isEnabled = true
+                    binding!!.passcodeLayout.btnResend.isEnabled = true
                 }
 
             1 ->
                 // EmailPassCodeFragment
                 with(target as EmailPassCodeFragment) {
-                    binding.btnResend.isEnabled = true
+                    binding!!.btnResend.isEnabled = true
                 }
 
             2 ->
@@ -215,7 +222,7 @@ class SuspendTask(val kind: Int, val target: Any?, completion: Continuation<Any?
                         Locale.getDefault()
                     )
                     val headTitle: String =
-                        LazyFactory.getHeadTitle(fragment.requireActivity(), titleText)
+                        AppUtils.getLetterKey(fragment.requireActivity(), titleText)
                     // titleList keeps headings in first-seen order, and each heading adds one
                     // entry to groupedMembers; later members with the same heading are appended to
                     // that list.
@@ -270,7 +277,7 @@ class SuspendTask(val kind: Int, val target: Any?, completion: Continuation<Any?
                 {
                     // The confirm button is only ever enabled here, never disabled.
                     if (token != null) {
-                        binding.btnConfirm.isEnabled = true
+                        binding!!.btnConfirm.isEnabled = true
                     }
                 }
 
@@ -278,7 +285,7 @@ class SuspendTask(val kind: Int, val target: Any?, completion: Continuation<Any?
                 with(target as FreeSwitchForgetPasswordFragment)
                 {
                     if (token != null) {
-                        binding.btnConfirm.isEnabled = true
+                        binding!!.btnConfirm.isEnabled = true
                     }
                 }
 
@@ -343,14 +350,14 @@ class SuspendTask(val kind: Int, val target: Any?, completion: Continuation<Any?
                 // that passes isFansNormal for this celebrity; the full fans list is returned
                 // separately.
                 for (item: MemberInfoParcelable in fragment.selectedFansFriends) {
-                    val m: Member? = MemberManager.getInstance().getMemberByUserId2(fragment.getActivity(), item.userId)
+                    val m: Member? = MemberManager.getInstance().getMemberByUserId2(fragment.requireActivity(), item.userId)
                     if (m != null && m.isFansNormal(fragment.celebrityUserId)) {
                         fragment.fansFriendList.add(m)
                     }
                 }
 
                 return MemberManager.getInstance().getFansFriends2(
-                    fragment.getActivity(),
+                    fragment.requireActivity(),
                     fragment.celebrityUserId
                 )
             }
@@ -463,9 +470,9 @@ class SuspendTask(val kind: Int, val target: Any?, completion: Continuation<Any?
                     // Searching runs only for selectType 0 with a single-address-book option; a
                     // null editor text gives a null searchWord.
                     if (selectType == 0) {
-                        val option: SelectOption? = getSelectOption()
+                        val option: SelectOption? = selectOption
                         if (option != null && option.isSingleAddressBook) {
-                            searchWord = vb.searchEditor.text?.toString()
+                            searchWord = binding!!.searchEditor.text?.toString()
                             startSearch()
                         }
                     }
@@ -474,13 +481,13 @@ class SuspendTask(val kind: Int, val target: Any?, completion: Continuation<Any?
             25 -> // EnterpriseGroupFragment
                 with(target as EnterpriseGroupFragment)
                 {
-                    vm.queryEnterpriseJoinMembers(requireContext())
+                    viewModel.queryEnterpriseJoinMembers(requireContext())
                 }
 
             26 -> { // EnterpriseInviteFragment
                 val fragment = target as EnterpriseInviteFragment
                 // Returns the member for enterpriseUserId, or null when there is none.
-                return MemberManager.getInstance().getMemberByUserId2(fragment.activity,
+                return MemberManager.getInstance().getMemberByUserId2(fragment.requireActivity(),
                     fragment.enterpriseUserId)
             }
 

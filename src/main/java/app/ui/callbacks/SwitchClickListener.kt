@@ -143,8 +143,8 @@ class SwitchClickListener(
                 val subject = extra2 as String
                 val message = extra3 as String
                 val binding = fragment.binding!!
-                val removedAttachmentNames = fragment.removedAttachmentNames
-                val imagesPendingDeletion = fragment.imagesPendingDeletion
+                val removedAttachmentNames = fragment.deletedAttachmentIds
+                val imagesPendingDeletion = fragment.localAttachmentMap
                 // The progress layout is shown before the bulletin id is checked, so with a null
                 // id it stays visible and no request is sent.
                 binding.progressDialog.progressLayout.visibility = View.VISIBLE
@@ -153,25 +153,25 @@ class SwitchClickListener(
                     // A positive id edits an existing bulletin; zero or a negative id posts a new
                     // one.
                     if (bulletinId > 0) {
-                        fragment.getViewModel().editBulletin(
+                        fragment.viewModel.editBulletin(
                             view.context,
-                            fragment.getAudience(),
+                            fragment.getTargetId2(),
                             bulletinId,
                             subject,
                             message,
                             imagesPendingDeletion,
                             removedAttachmentNames,
-                            fragment.attachments
+                            fragment.isWatermarkEnabled()
                         )
                     } else {
-                        fragment.getViewModel().postBulletin(
+                        fragment.viewModel.postBulletin(
                             view.context,
-                            fragment.getAudience(),
+                            fragment.getTargetId2(),
                             subject,
                             message,
                             imagesPendingDeletion,
                             removedAttachmentNames,
-                            fragment.attachments
+                            fragment.isWatermarkEnabled()
                         )
                     }
                 }

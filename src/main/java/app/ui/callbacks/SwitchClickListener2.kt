@@ -19,7 +19,7 @@ import download.DownloadTitles
 import app.util.AppUtils
 import app.util.CommonUtils2
 import chat.FunctionCell
-import com.google.android.material.snackbar.Snackbar
+
 import com.talrenor.R
 import com.ixvinix.talrenor.api.ApiCoroutineTask
 import com.ixvinix.talrenor.api.UserInfoApiProcessor
@@ -84,7 +84,7 @@ class SwitchClickListener2(val id: Int,
                     AlertDialog.Builder(fragment.requireContext())
                         .setTitle(R.string.app_name)
                         .setMessage(R.string.delete_email_message)
-                        .setPositiveButton(R.string.confirm, NexStoryActivity(0, fragment, email)),
+                        .setPositiveButton(R.string.confirm, DialogClickListener(0, fragment, email)),
                     R.string.cancel,
                     null
                 )
@@ -95,7 +95,7 @@ class SwitchClickListener2(val id: Int,
                 val device = selectedItem as LoginPasswordFragmentViewModel.Device
                 // The device is handed to the callback before dismiss, so the callback still runs
                 // while the dialog is attached.
-                fragment.deviceCallback.invoke(device)
+                fragment.replace.invoke(device)
                 fragment.dismiss()
             }
 
@@ -106,13 +106,6 @@ class SwitchClickListener2(val id: Int,
                 fragment.showMemberDialogInfo(memberId)
             }
 
-            3 -> {
-                val snack = clickSignal as Snackbar
-                val click = selectedItem as View.OnClickListener
-                // The clicked view is passed through along with the snackbar and the wrapped
-                // listener.
-                Snackbar.a(snack, click, clickedView)
-            }
             4 -> {
                 val adapter = clickSignal as ChatRoomSearchResultPagingAdapter
                 val child = selectedItem as ChatRoomSearchResultModel.Child
@@ -175,7 +168,7 @@ class SwitchClickListener2(val id: Int,
                 // Whether the list shows history and which manager it belongs to are passed on, so
                 // the edit screen opens in the same mode as the list it came from.
                 bundle.putBoolean("bundle_key_is_history", adapter.isHistory)
-                bundle.putString("managerUserId", adapter.managerUserId)
+                bundle.putString("managerUserId", adapter.serviceCircleManagerId)
                 // The edit fragment replaces whatever is in fragmentArea through the list
                 // fragment's parent manager, so it shares a container with the list.
                 CommonUtils2.replaceFragmentByClass(
@@ -208,7 +201,7 @@ class SwitchClickListener2(val id: Int,
             15 -> {
                 val adapter = clickSignal as NetworkTestAdapter
                 val netWorkTestObject = selectedItem as NetworkTestViewModel.NetWorkTestObject
-                adapter.onItemClick?.invoke(netWorkTestObject.title, netWorkTestObject.domainName)
+                adapter.onItemClick?.invoke(clickedView!!, netWorkTestObject)
             }
             16 -> {
                 val adapter = clickSignal as FriendListAdapterKt

@@ -3,40 +3,9 @@ package app.ui.callbacks
 import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
-import android.content.IntentFilter
-import android.os.Build
-import android.os.Bundle
-import android.os.Parcel
 import android.text.TextUtils
-import androidx.activity.result.ActivityResultLauncher
-import androidx.activity.result.IntentSenderRequest
-import androidx.collection.MutableScatterSet
-import androidx.compose.animation.core.AnimationScope
-import androidx.compose.animation.core.InfiniteTransition
-import androidx.compose.animation.core.InfiniteTransitionKt
-import androidx.compose.animation.core.SuspendAnimationKt
-import androidx.compose.animation.core.Transition
-import androidx.compose.animation.core.TransitionKt
-import androidx.compose.animation.core.TwoWayConverter
-import androidx.compose.foundation.contextmenu.ContextMenuArea_androidKt
-import androidx.compose.foundation.contextmenu.ContextMenuState
-import androidx.compose.runtime.ControlledComposition
-import androidx.compose.runtime.DisposableEffectScope
-import androidx.compose.runtime.Recomposer
-import androidx.compose.runtime.changelist.Operations
-import androidx.compose.runtime.saveable.serialization.SerializableSaverKt
-import androidx.compose.runtime.snapshots.`SnapshotStateList$Companion$CREATOR$1`
-import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.text.font.FontFamilyResolverImpl
-import androidx.compose.ui.text.font.TypefaceRequest
-import androidx.compose.ui.text.font.TypefaceRequestCache
-import androidx.compose.ui.text.font.TypefaceResult
-import androidx.compose.ui.text.input.EditCommand
-import androidx.compose.ui.text.input.EditProcessor
 import androidx.lifecycle.Observer
-import androidx.savedstate.serialization.SavedStateConfiguration
 import com.talrenor.R
-import com.ixvinix.talrenor.helper.`SmsMessageHelper$start$1$1`
 import com.ixvinix.talrenor.ui.chatroom.component.SingleLiveEvent
 import com.ixvinix.talrenor.ui.meet.CreateMeetFragment
 import com.ixvinix.talrenor.ui.meet.viewmodel.CreateMeetFragmentViewModel
@@ -64,7 +33,6 @@ import app.biometric.CryptoError
 import app.ui.dialog3.addPositiveButton
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
-import sms.SmsReceiverHolder
 
 /**
  * Dispatches one of several callbacks by kind. first and second are captured when the object is
@@ -81,6 +49,9 @@ class SwitchLambda(
      * from 0 to 28 falls through to the SMS receiver branch.
      */
     override fun invoke(p1: Any?): Any? {
+        // Kinds 3 to 17 and 28 were coroutines-sync, compose and saved-state lambdas that the
+        // shrinker had merged in; the default was the SMS retriever's receiver registration,
+        // which SmsMessageHelper now does itself. No app code builds these.
         when (kind) {
             0 -> {
                 val fragment = first as LoginPasswordFragment
@@ -106,7 +77,7 @@ class SwitchLambda(
                 val fragment = first as PhoneChangeInputFragment
                 val phone = second as Ref.ObjectRef<String>
                 val dialog = p1 as DialogInterface
-                val viewModel: PhoneChangeInputFragmentViewModel = fragment.viewModel
+                val viewModel: PhoneChangeInputFragmentViewModel = fragment.vm
                 // country!! throws if no country has been chosen by the time the dialog is
                 // confirmed. The last argument is passed as false.
                 viewModel.msisdnVerification(
@@ -129,92 +100,13 @@ class SwitchLambda(
                 builder.addPositiveButton(R.string.confirm, PhoneValidateCancelListener(fragment, 3))
                 return Unit
             }
-            3 -> {
-                val lock = first as ac.h_2
-                val waiter = second as ac.d_2
-                val error = p1 as Throwable
-                // Releases the lock with the waiter's d whatever the error is. The Throwable is
-                // only cast, never inspected.
-                lock.unlock(waiter.d)
-                return Unit
-            }
-            4 -> return InfiniteTransitionKt.a(
-                first as InfiniteTransition,
-                second as InfiniteTransition.TransitionAnimationState<*, *>,
-                p1 as DisposableEffectScope,
-            )
-            5 -> return SuspendAnimationKt.f(
-                first as Function2<*, *, *>,
-                second as TwoWayConverter<*, *>,
-                p1 as AnimationScope<*, *>,
-            )
-            6 -> return Transition.d(
-                first as CoroutineScope,
-                second as Transition<*>,
-                p1 as DisposableEffectScope,
-            )
-            7 -> return TransitionKt.b(
-                first as Transition<*>,
-                second as Transition<*>,
-                p1 as DisposableEffectScope,
-            )
-            8 -> return TransitionKt.a(
-                first as Transition<*>,
-                second as Transition.DeferredAnimation<*, *>,
-                p1 as DisposableEffectScope,
-            )
-            9 -> return TransitionKt.e(
-                first as Transition<*>,
-                second as Transition.TransitionAnimationState<*, *>,
-                p1 as DisposableEffectScope,
-            )
-            10 -> return ContextMenuArea_androidKt.d(
-                first as Function0<Unit>,
-                second as ContextMenuState,
-                p1 as Offset,
-            )
-            11 -> return Recomposer.c(
-                first as Recomposer,
-                second as Throwable?,
-                p1 as Throwable?,
-            )
-            12 -> return Recomposer.b(
-                first as ControlledComposition,
-                second as MutableScatterSet<Any>,
-                p1,
-            )
-            13 -> return Operations.a(
-                first as Operations,
-                second as String,
-                p1,
-            )
-            14 -> return `SnapshotStateList$Companion$CREATOR$1`.a(
-                first as Parcel,
-                second as ClassLoader,
-                p1 as Int,
-            )
-            15 -> return FontFamilyResolverImpl.a(
-                first as FontFamilyResolverImpl,
-                second as TypefaceRequest,
-                p1 as Function1<Any?, Unit>,
-            )
-            16 -> return TypefaceRequestCache.a(
-                first as TypefaceRequestCache,
-                second as TypefaceRequest,
-                p1 as TypefaceResult,
-            )
-            17 -> return EditProcessor.a(
-                first as EditCommand,
-                second as EditProcessor,
-                p1 as EditCommand,
-            )
             18 -> {
                 val liveEvent = first as SingleLiveEvent<Any?>
                 val observer = second as Observer<Any?>
                 // compareAndSet clears the pending flag atomically, so a value reaches the
                 // observer at most once per pending set. If the flag is already false, the value
                 // is dropped.
-                if (liveEvent.mPending.compareAndSet(true, false)) {
+                if (liveEvent.pending.compareAndSet(true, false)) {
                     observer.onChanged(p1)
                 }
                 return Unit
@@ -356,24 +248,7 @@ class SwitchLambda(
                 builder.addPositiveButton(R.string.confirm)
                 return Unit
             }
-            28 -> return SerializableSaverKt.a(
-                first as cc.b_2<*>,
-                second as SavedStateConfiguration,
-                p1 as Bundle,
-            )
-            else -> {
-                val context = first as Context
-                val launcher = second as ActivityResultLauncher<IntentSenderRequest>
-                val token = p1 as Void?
-                val filter = IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED")
-                SmsReceiverHolder.smsMessageHelperStart11 = `SmsMessageHelper$start$1$1`(launcher)
-                context.registerReceiver(
-                    SmsReceiverHolder.smsMessageHelperStart11,
-                    filter,
-                    if (Build.VERSION.SDK_INT >= 33) 2 else 0,
-                )
-                return Unit
-            }
         }
+        return Unit
     }
 }

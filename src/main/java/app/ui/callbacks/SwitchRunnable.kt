@@ -1,34 +1,6 @@
 package app.ui.callbacks
 
 import android.content.Intent
-import androidx.camera.camera2.interop.Camera2CameraControl
-import androidx.camera.core.impl.CameraStateRegistry
-import androidx.camera.core.impl.DeferrableSurfaces
-import androidx.camera.core.impl.utils.futures.Futures
-import androidx.camera.core.processing.concurrent.DualSurfaceProcessor
-import androidx.camera.core.processing.concurrent.DualSurfaceProcessorNode
-import androidx.camera.lifecycle.ProcessCameraProvider
-import androidx.camera.video.internal.audio.AudioStream
-import androidx.camera.video.internal.audio.SilentAudioStream
-import androidx.compose.material.ripple.RippleHostView
-import androidx.compose.ui.Actual_androidKt
-import androidx.compose.ui.contentcapture.AndroidContentCaptureManager
-import androidx.compose.ui.text.input.TextInputServiceAndroid
-import androidx.concurrent.futures.CallbackToFutureAdapter
-import androidx.constraintlayout.helper.widget.Carousel
-import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector
-import androidx.media3.exoplayer.source.ads.AdsMediaSource
-import androidx.paging.LivePagedList
-import androidx.room.RoomTrackingLiveData
-import androidx.room.`RoomTrackingLiveData$observer$1`
-import androidx.work.CoroutineWorker
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer
-import com.google.android.material.carousel.CarouselLayoutManager
-import com.google.android.material.motion.MaterialBackOrchestrator
-import com.google.common.util.concurrent.ListenableFuture
-import com.airbnb.lottie.LottieDrawable
-import com.airbnb.lottie.LottieListener
-import com.airbnb.lottie.LottieTask
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus
 import com.ixvinix.talrenor.preference.AppPreferences
 import com.ixvinix.talrenor.ui.chatroom.fragment.CallRecordsFragment
@@ -40,8 +12,7 @@ import app.util.CommonUtils2
 import app.voip.CallHelper
 import app.voip.VoipNotifications
 import org.linphone.core.CoreContext
-import com.airbnb.lottie.utils.Logger
-import utils.StreamUtils
+import util.ListUtils as StreamUtils
 import java.io.ByteArrayInputStream
 
 // Runs one of several deferred actions on [target], selected by [kind].
@@ -51,32 +22,16 @@ class SwitchRunnable(val target: Any?, val kind: Int) : Runnable {
      * fails here with ClassCastException, not at construction.
      */
     override fun run() {
+        // Kinds 1 to 19 and 25 to 28 and the default were camera, compose, media3, paging, room,
+        // work, lottie and material lambdas that the shrinker had merged in; the libraries keep
+        // their own.
         when (kind) {
             0 -> {
                 val fragment = target as PhoneChangeValidateCodeFragment
                 // Turns the resend button back on, so the user can request another code once this
                 // delayed runnable fires.
-                fragment.vb.btnResendPassCode.isEnabled = true
+                fragment.binding!!.btnResendPassCode.isEnabled = true
             }
-            1 -> Camera2CameraControl.d(target as Camera2CameraControl)
-            2 -> (target as CameraStateRegistry.OnOpenAvailableListener).onOpenAvailable()
-            3 -> (target as CameraStateRegistry.OnConfigureAvailableListener).onConfigureAvailable()
-            4 -> DeferrableSurfaces.b(target as ListenableFuture<*>)
-            5 -> Futures.g(target as CallbackToFutureAdapter.Completer<*>)
-            6 -> DualSurfaceProcessor.d(target as DualSurfaceProcessor)
-            7 -> DualSurfaceProcessorNode.a(target as DualSurfaceProcessorNode)
-            8 -> ProcessCameraProvider.b(target as ProcessCameraProvider)
-            9 -> SilentAudioStream.a(target as AudioStream.AudioStreamCallback)
-            10 -> RippleHostView.a(target as RippleHostView)
-            11 -> Actual_androidKt.a(target as Function0<Unit>)
-            12 -> AndroidContentCaptureManager.a(target as AndroidContentCaptureManager)
-            13 -> TextInputServiceAndroid.a(target as TextInputServiceAndroid)
-            14 -> Carousel.a(target as Carousel)
-            15 -> DefaultAnalyticsCollector.R(target as DefaultAnalyticsCollector)
-            16 -> AdsMediaSource.d(target as AdsMediaSource)
-            17 -> LivePagedList.a(target as LivePagedList<*>)
-            18 -> `RoomTrackingLiveData$observer$1`.a(target as RoomTrackingLiveData<*>)
-            19 -> CoroutineWorker.a(target as CoroutineWorker)
             20 -> {
                 val fragment = target as CallRecordsFragment
                 // A null adapter skips the reload too, so contacts are only reloaded when there is
@@ -105,7 +60,7 @@ class SwitchRunnable(val target: Any?, val kind: Int) : Runnable {
                     helper.context.startActivity(intent)
                     return
                 }
-                helper.hideFloatView()
+                helper.removeFloatView()
             }
             23 -> {
                 val plus = target as MessagePlus
@@ -144,65 +99,6 @@ class SwitchRunnable(val target: Any?, val kind: Int) : Runnable {
                 }
             }
             24 -> StreamUtils.closeQuietly(target as ByteArrayInputStream)
-            25 -> {
-                val drawable = target as LottieDrawable
-                val semaphore = drawable.N
-                val loader = drawable.t
-                if (loader != null) {
-                    try {
-                        // The semaphore is released in finally even when acquire is interrupted
-                        // and never succeeds, so every interruption adds one extra permit.
-                        semaphore.acquire()
-                        loader.q(drawable.d.a())
-                    } catch (e: InterruptedException) {
-                    } finally {
-                        semaphore.release()
-                    }
-                }
-            }
-            26 -> {
-                val task = target as LottieTask<*>
-                // A task with no result yet does nothing; success and failure are read from the
-                // result's two fields.
-                val lottieResult = task.d
-                if (lottieResult != null) {
-                    val t = lottieResult.a
-                    if (t != null) {
-                        synchronized(task) {
-                            // Listeners are copied under the task lock, so a listener that adds or
-                            // removes listeners while being called does not break the loop.
-                            val it = ArrayList(task.a)
-                                .iterator()
-                            while (it.hasNext()) {
-                                (it.next() as LottieListener<Any?>).onResult(t)
-                            }
-                        }
-                        // A present value means success, so failure listeners are never called in
-                        // that case.
-                        return
-                    }
-                    val error = lottieResult.b
-                    synchronized(task) {
-                        val arrayList = ArrayList(task.b)
-                        // With no failure listener the error is only logged rather than lost
-                        // without trace.
-                        if (arrayList.isEmpty()) {
-                            Logger.warning(
-                                "Lottie encountered an error but no failure listener was added:",
-                                error
-                            )
-                        } else {
-                            val iterator = arrayList.iterator()
-                            while (iterator.hasNext()) {
-                                (iterator.next() as LottieListener<Throwable>).onResult(error)
-                            }
-                        }
-                    }
-                }
-            }
-            27 -> WorkInitializer.b(target as WorkInitializer)
-            28 -> CarouselLayoutManager.a(target as CarouselLayoutManager)
-            else -> (target as MaterialBackOrchestrator).startListeningForBackCallbacksWithPriorityOverlay()
         }
     }
 

@@ -1,33 +1,14 @@
 package app.ui.callbacks
 
-import account.AccountStore
 import android.app.AlertDialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.text.TextUtils
 import android.view.View
-import androidx.compose.foundation.contextmenu.ContextMenuGestures_androidKt
-import androidx.compose.foundation.contextmenu.ContextMenuState
-import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridIntervalContent
-import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridState
-import androidx.compose.foundation.lazy.staggeredgrid.StaggeredGridItemSpan
-import androidx.compose.runtime.snapshots.SnapshotStateObserver
-import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.text.font.FontVariation
-import androidx.compose.ui.text.font.PlatformFontVariationSettings_androidKt
-import androidx.compose.ui.unit.Density
 import androidx.lifecycle.SavedStateHandle
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.NavHostFragment
-import androidx.room.AmbiguousColumnResolver
-import androidx.room.CoroutinesRoom
-import androidx.room.RoomConnectionManager
-import androidx.room.RoomSQLiteQuery
-import androidx.room.support.AutoClosingRoomOpenHelper
-import androidx.sqlite.SQLiteConnection
-import androidx.sqlite.SQLiteStatement
-import androidx.sqlite.db.SupportSQLiteDatabase
 import app.biometric.BiometricLoginState
 import app.biometric.LockState
 import app.chatroom.callback.DocumentMediaCallback
@@ -49,6 +30,8 @@ import com.ixvinix.talrenor.ui.chatroom.fragment.EmojiReactionSummaryBottomSheet
 import com.ixvinix.talrenor.ui.chatroom.fragment.HandleSuccessPageCallback
 import com.ixvinix.talrenor.ui.chatroom.fragment.UnreadMemberFragment
 import com.ixvinix.talrenor.ui.chatroom.photochooser.fragment.AlbumChooserFragment
+import com.ixvinix.talrenor.ui.chatroom.photochooser.adapter.AlbumItem
+import com.ixvinix.talrenor.ui.chatroom.photochooser.adapter.MediaItem
 import com.ixvinix.talrenor.ui.chatroom.photochooser.fragment.PhotoPreviewSelectFragment
 import com.ixvinix.talrenor.ui.chatroom.photochooser.fragment.PhotoPreviewViewerFragment
 import com.ixvinix.talrenor.ui.chatroom.photochooser.fragment.VideoChooserFragment
@@ -73,12 +56,11 @@ import com.ixvinix.talrenor.ui.register.fragment.RegisterFragment
 import com.ixvinix.talrenor.ui.register.viewmodel.CountryListFragmentViewModel
 import com.ixvinix.talrenor.ui.register.viewmodel.MplusAccountRegisterFragmentViewModel
 import java.lang.ref.WeakReference
-import java.util.Locale
 import java.util.Objects
-import java.util.concurrent.Callable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.util.PrefEdits
+import app.chat2.ChatDispatcher
 import app.dialog.DialogHelper
 
 // Single-argument callback whose behaviour is selected by kind.
@@ -158,7 +140,7 @@ class UiCallback(@JvmField val target: Any?, @JvmField val kind: Int) : Function
                     // as new, and no restore is requested.
                     if ("N" == resultMap["isNew"]) {
                         fragment.needRestoreChatHistory = true
-                        val preferences = AppPreferences2.getInstance(fragment.activity)
+                        val preferences = RegisterPreferences.getInstance(fragment.activity)
                         // The restore flag is kept in preferences as well as on the fragment, so
                         // it outlasts this fragment instance.
                         PrefEdits.putBoolean(
@@ -167,12 +149,12 @@ class UiCallback(@JvmField val target: Any?, @JvmField val kind: Int) : Function
                             true
                         )
                     }
-                    RegisterPreferences.setUserId(userId)
+                    AppPreferences2.setUserId(userId)
                     // An empty or missing account is not saved; the user id above is stored
                     // whatever its value, including null.
                     if (!TextUtils.isEmpty(account)) {
-                        AccountStore.getInstance()
-                        AccountStore.saveAccount(account)
+                        ChatDispatcher.getInstance()
+                        ChatDispatcher.saveBindingAccount(account)
                     }
                     val activity = fragment.activity
                     // Authentication needs a live activity; if the fragment is detached the step
@@ -189,9 +171,9 @@ class UiCallback(@JvmField val target: Any?, @JvmField val kind: Int) : Function
                     // Two result codes get a dialog with a distinct confirm action; every other
                     // code only shows the text as a message.
                     if (code == "623") {
-                        fragment.showMessageDialog(text, DialogCallback(1))
+                        fragment.showMessageWithListener(text, DialogButtonListener(1))
                     } else if (code == "635") {
-                        fragment.showMessageDialog(text, fragment.confirmListener)
+                        fragment.showMessageWithListener(text, fragment.onBackPressedCallback)
                     } else {
                         fragment.showMessage(text)
                     }
@@ -220,7 +202,7 @@ class UiCallback(@JvmField val target: Any?, @JvmField val kind: Int) : Function
                         builder.setCancelable(false)
                         builder.setPositiveButton(
                             fragment.activity?.getText(R.string.confirm),
-                            FragmentDialogCallback(fragment, 1)
+                            MplusAccountDialogListener(fragment, 1)
                         )
                         builder.show()
                     } else {
@@ -240,16 +222,9 @@ class UiCallback(@JvmField val target: Any?, @JvmField val kind: Int) : Function
             fragment.binding!!.viewPager.setCurrentItem(page, false)
             Unit
         }
-        5 -> ContextMenuGestures_androidKt.a(target as ContextMenuState, p1 as Offset)
-        6 -> LazyStaggeredGridIntervalContent.c(target as StaggeredGridItemSpan, p1 as Int)
-        7 -> LazyStaggeredGridState.c(target as LazyStaggeredGridState, p1 as Float)
-        8 -> SnapshotStateObserver.c(target as SnapshotStateObserver, p1)
-        9 -> PlatformFontVariationSettings_androidKt.a(target as Density, p1 as FontVariation.Setting)
-        10 -> AmbiguousColumnResolver.c(target as kotlin.jvm.internal.h0_2, p1 as List<*>)
-        11 -> CoroutinesRoom.Companion.a(target as Callable<*>, p1 as SQLiteConnection)
-        12 -> RoomConnectionManager.a(target as RoomConnectionManager, p1 as SupportSQLiteDatabase)
-        13 -> RoomSQLiteQuery.a(target as RoomSQLiteQuery, p1 as SQLiteStatement)
-        14 -> AutoClosingRoomOpenHelper.AutoClosingSupportSQLiteDatabase.e(target as Locale, p1 as SupportSQLiteDatabase)
+        // Kinds 5 to 14 and 21 were lambdas of the compose, room and serialization libraries
+        // that the shrinker had merged in here; the libraries run their own, so no app code
+        // builds them.
         15 -> {
             (target as ChatRoomSettingPanelHelper).doFunction(p1 as Int)
             // The helper's return value is dropped; this kind always yields Unit.
@@ -273,10 +248,10 @@ class UiCallback(@JvmField val target: Any?, @JvmField val kind: Int) : Function
             Objects.toString(mode)
             LogUtil.dateFormat
             // Without an adapter nothing happens, not even clearing longClickedView.
-            if (fragment.adapter != null) {
-                val adapter = fragment.adapter!!
+            if (fragment.mAdapter != null) {
+                val adapter = fragment.mAdapter!!
                 // A null mode passes the cast but throws here, and only when an adapter exists.
-                adapter.setSelectMode(mode!!)
+                adapter.selectMode = mode!!
                 if (mode.isSelectable) {
                     val view = fragment.longClickedView
                     if (view != null) {
@@ -284,7 +259,7 @@ class UiCallback(@JvmField val target: Any?, @JvmField val kind: Int) : Function
                         // lifecycle owner; once the view is detached from its tree the callback is
                         // dropped.
                         val callback = DocumentMediaCallback(fragment, 1)
-                        val owner = ViewTreeLifecycleOwner.get(view)
+                        val owner = view.findViewTreeLifecycleOwner()
                         if (owner != null) {
                             // Run the callback on the main thread within the view's lifecycle
                             owner.lifecycleScope.launch(Dispatchers.Main) {
@@ -388,19 +363,6 @@ class UiCallback(@JvmField val target: Any?, @JvmField val kind: Int) : Function
             }
             Unit
         }
-        21 -> {
-            val serializer = target as cc.d_2
-            val descriptor = p1 as ec.a_2
-            // Builds a two-element descriptor: a "type" element followed by a "value" element
-            // named after the serialized class, wrapped as Polymorphic<...>.
-            ec.a_2.a(descriptor, "type", gc.c1_2.b)
-            ec.a_2.a(
-                descriptor,
-                "value",
-                fd.k.i("kotlinx.serialization.Polymorphic<" + serializer.a.m() + ">", ec.i.f, arrayOf<ec.g>())
-            )
-            Unit
-        }
         22 -> {
             val fragment = target as AlbumChooserFragment
             val albumList = p1 as List<*>?
@@ -411,7 +373,7 @@ class UiCallback(@JvmField val target: Any?, @JvmField val kind: Int) : Function
                 LogUtil.dateFormat
                 // A full notifyDataSetChanged redraws every item; a null list is passed to the
                 // adapter as is.
-                adapter.setData(albumList)
+                adapter.setData(albumList as List<AlbumItem>?)
                 adapter.notifyDataSetChanged()
             }
             Unit
@@ -432,7 +394,7 @@ class UiCallback(@JvmField val target: Any?, @JvmField val kind: Int) : Function
             fragment.binding!!.progressContainer.visibility = View.GONE
             val adapter = fragment.gridAdapter
             if (adapter != null) {
-                adapter.setData(videoList)
+                adapter.setData(videoList as List<MediaItem>?)
                 adapter.notifyDataSetChanged()
             }
             Unit

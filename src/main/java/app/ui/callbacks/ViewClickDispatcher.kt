@@ -223,7 +223,6 @@ class ViewClickDispatcher(
                     e.message
                 }
             }
-            14 -> MaterialDatePicker.b(target as MaterialDatePicker<*>, v)
             15 -> {
                 // The button is disabled at once so a second tap cannot delete the same row twice.
                 // It is not re-enabled here.

@@ -3,6 +3,8 @@ package app.ui.dialog
 import android.app.AlertDialog
 import android.view.View
 import app.ui.callbacks.DialogClickDispatcher
+import app.ui.callbacks.HeartbeatTask
+import kotlin.jvm.internal.Ref
 import com.talrenor.R
 import com.ixvinix.talrenor.global.ui.dialogfragment.ServiceAgreementChangeDialogFragment
 import kotlinx.coroutines.Dispatchers
@@ -10,12 +12,13 @@ import kotlinx.coroutines.withContext
 
 suspend fun ServiceAgreementChangeDialogFragment.serviceAgreementChangeCoroutine() {
   binding!!.progress.visibility = View.VISIBLE
-  var result = false
-  // The migration check runs on the IO dispatcher; the progress indicator is shown before it and
+  val agreed = Ref.BooleanRef()
+  // The agreement is recorded on the IO dispatcher; the progress indicator is shown before it and
   // hidden after it returns, on the caller's context.
   withContext(Dispatchers.IO) {
-    result = ApplyBO.appMigrateCheckData(requireActivity())
+    HeartbeatTask().saveEulaAgreement(this@serviceAgreementChangeCoroutine, agreed)
   }
+  val result = agreed.element
   binding!!.progress.visibility = View.GONE
   // On success the dialog closes with state loss allowed; on failure a non-cancelable error alert
   // is shown instead.

@@ -48,7 +48,7 @@ class VerifyPasswordClickListener(private val fragment: VerifyNewPasswordDialogF
         val account = AppPreferences2.getBindingAccount()
         // The bound account is force-unwrapped, so a missing bound account throws here instead of
         // skipping verification.
-        fragment.viewModel.value.verifyNewPassword(
+        fragment.registerViewModel.verifyNewPassword(
           account!!,
           password
         )

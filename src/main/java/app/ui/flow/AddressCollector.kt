@@ -21,7 +21,7 @@ class AddressCollector(
         logDateFormat
         // The progress layout is hidden before branching, so it clears on both success and
         // failure.
-        fragment.vb.progressDialog.progressLayout.visibility = View.GONE
+        fragment.binding.progressDialog.progressLayout.visibility = View.GONE
 
         val address = value.address
         if (address != null) {

@@ -22,7 +22,7 @@ import app.celebrity.NicknameStateCollector
 import app.celebrity.StatusStateCollector
 import com.talrenor.R
 import com.ixvinix.talrenor.dao.main.MessagePlusLegacyDaoHelper
-import com.ixvinix.talrenor.global.component.AppInitializer
+import com.ixvinix.talrenor.global.component.DataMigrator
 import com.ixvinix.talrenor.global.component.DynamicData
 import com.ixvinix.talrenor.global.component.ImageFileUtil
 import com.ixvinix.talrenor.global.component.LogUtil
@@ -60,7 +60,7 @@ import com.ixvinix.talrenor.ui.webrtc.fragment.ParticipantsInviteFragment
 import com.ixvinix.talrenor.ui.webrtc.fragment.VideoCallFragment
 import app.country.CountryCache
 import app.enterprise.account.InviteResultCollector
-import fanscatch.FansCatchStateCollector
+import app.fans.handlers.AsyncTaskStateCollector as FansCatchStateCollector
 import files.FileUtils
 import app.chatroom.history.HistoryApi
 import jobs.ContextJob
@@ -81,16 +81,14 @@ import app.friend.ui.ChangePasswordResultCollector
 import app.schedule.MemberListCollector
 import app.callbacks.AdvancedCallSettingPbxCollector
 import app.callbacks.CallSettingPbxCollector
-import app.callbacks.DeleteAccountStateCollector
 import app.callbacks.HouseKeepingClearCollector
 import app.callbacks.OneTimePasswordStateCollector
-import settings.RestoreChatHistoryCollector
+import app.callbacks.RestoreChatHistoryCollector2
 import app.share.StatusViewModel
-import streams.StreamUtils
-import tasks.BackgroundTask
+import util.ListUtils as StreamUtils
+import app.ui.callbacks.SuspendTask as BackgroundTask
 import app.util.AppUtils
 import app.webrtc.listener.InviteSubmitCoroutine
-import app.onboarding.BooleanResultCoroutine
 import app.chat.sync.HousekeepingThread
 import java.io.File
 import java.io.InputStream
@@ -119,7 +117,7 @@ class FragmentFlowCollector(private val caseId: Int, private val target: Any) : 
         return when (caseId) {
             0 -> {
                 val fragment = target as ViewLocationFragment
-                fragment.viewModel.latLngToAddress.collect(LatLngAddressCollector(fragment))
+                fragment.viewModel.latLngToAddress.collect(AddressCollector(fragment))
             }
             1 -> {
                 val fragment = target as FansCatchFragment
@@ -127,7 +125,7 @@ class FragmentFlowCollector(private val caseId: Int, private val target: Any) : 
             }
             2 -> {
                 val fragment = target as CelebrityAdminNicknameSetFragment
-                fragment.vm.saveAdminNicknameState.collect(AdminNicknameStateCollector(fragment))
+                fragment.viewModel.saveAdminNicknameState.collect(AdminNicknameStateCollector(fragment))
             }
             3 -> {
                 val fragment = target as CelebrityMemoSetFragment
@@ -135,11 +133,11 @@ class FragmentFlowCollector(private val caseId: Int, private val target: Any) : 
             }
             4 -> {
                 val fragment = target as CelebrityNicknameSetFragment
-                fragment.vm.saveNicknameState.collect(NicknameStateCollector(fragment))
+                fragment.viewModel.saveNicknameState.collect(NicknameStateCollector(fragment))
             }
             5 -> {
                 val fragment = target as CelebrityStatusSetFragment
-                fragment.vm.saveStatusState.collect(StatusStateCollector(fragment))
+                fragment.viewModel.saveStatusState.collect(StatusStateCollector(fragment))
             }
             6 -> {
                 val fragment = target as CreateMeetFragment
@@ -151,7 +149,7 @@ class FragmentFlowCollector(private val caseId: Int, private val target: Any) : 
             }
             8 -> {
                 val fragment = target as ScheduleCampaignMemberListFragment
-                fragment.vm.joinedEaList.collect(MemberListCollector(fragment))
+                fragment.vm.getJoinedEaList().collect(MemberListCollector(fragment))
                 // Unit is returned explicitly so this case yields Unit after collect.
                 Unit
             }
@@ -275,7 +273,7 @@ class FragmentFlowCollector(private val caseId: Int, private val target: Any) : 
                     } catch (e: Exception) {
                         e.message
                     }
-                    AppInitializer.initialize(activity)
+                    DataMigrator.upgradeFromOldVersion(activity)
                     // Only the "zh" language runs housekeeping case 7. Every other language runs
                     // deferred action 6 on a plain thread instead.
                     if (AppPreferences.getLanguage() == "zh") {
@@ -285,13 +283,13 @@ class FragmentFlowCollector(private val caseId: Int, private val target: Any) : 
                     }
                     CountryCache.getInstance().load(activity)
                     // Waits for the splash animation before leaving the page.
-                    activity.animationDoneFlow.first(BooleanResultCoroutine(2, 0, null))
+                    activity.animationDoneFlow.first { it }
                     activity.goToRegisterPage()
                     return Unit
                 }
 
                 // A pending chat history restore also goes to the register page. It skips all
-                // later setup, including AppInitializer.initialize and the account and group sync.
+                // later setup, including the data migration and the account and group sync.
                 if (RegisterPreferences.getInstance(activity).preferences.getBoolean("is_need_to_restore_chat_history", false)) {
                     activity.goToRegisterPage()
                     return Unit
@@ -362,7 +360,7 @@ class FragmentFlowCollector(private val caseId: Int, private val target: Any) : 
                     e.message
                 }
 
-                AppInitializer.initialize(activity)
+                DataMigrator.upgradeFromOldVersion(activity)
                 System.currentTimeMillis()
                 // Reloads emoticon and input tables when the stored counts no longer match.
                 try {
@@ -415,7 +413,7 @@ class FragmentFlowCollector(private val caseId: Int, private val target: Any) : 
                 GroupManager.getInstance().sync(activity)
                 // This completes after sync has been started, so the logo or main page appears
                 // only after the splash animation ends.
-                activity.animationDoneFlow.first(BooleanResultCoroutine(2, 1, null))
+                activity.animationDoneFlow.first { it }
                 // With an enterprise logo, the logo is shown instead of going straight to the main
                 // page.
                 val logo = activity.getEnterpriseLogo(activity)
@@ -435,21 +433,21 @@ class FragmentFlowCollector(private val caseId: Int, private val target: Any) : 
                 // Waits 300 ms so both areas have measured sizes before the margins are clamped.
                 delay(300L)
                 // Keeps the small preview inside the bounds of the big area.
-                val params = fragment.binding.smallArea.layoutParams as RelativeLayout.LayoutParams
+                val params = fragment.binding!!.smallArea.layoutParams as RelativeLayout.LayoutParams
                 val leftMargin = params.leftMargin
                 // The left margin is clamped so the preview's right edge stays inside the big
                 // area. For example, a big width of 1080, a small width of 300 and a margin of 900
                 // give a margin of 780.
-                if (fragment.binding.smallArea.width + leftMargin > fragment.binding.bigArea.width) {
-                    params.leftMargin = fragment.binding.bigArea.width - fragment.binding.smallArea.width
+                if (fragment.binding!!.smallArea.width + leftMargin > fragment.binding!!.bigArea.width) {
+                    params.leftMargin = fragment.binding!!.bigArea.width - fragment.binding!!.smallArea.width
                 }
                 val topMargin = params.topMargin
                 // The top margin is clamped the same way against the heights.
-                if (fragment.binding.smallArea.height + topMargin > fragment.binding.bigArea.height) {
-                    params.topMargin = fragment.binding.bigArea.height - fragment.binding.smallArea.height
+                if (fragment.binding!!.smallArea.height + topMargin > fragment.binding!!.bigArea.height) {
+                    params.topMargin = fragment.binding!!.bigArea.height - fragment.binding!!.smallArea.height
                 }
                 // Assigning the params back is what applies the clamped margins.
-                fragment.binding.smallArea.layoutParams = params
+                fragment.binding!!.smallArea.layoutParams = params
                 val ctx = fragment.context
                 if (ctx != null) {
                     // The virtual background restarts only while the fragment still has a context.
@@ -477,13 +475,13 @@ class FragmentFlowCollector(private val caseId: Int, private val target: Any) : 
                 val fragment = target as GiftPlusSettingFragment
                 // The count is fetched on IO. The badge is updated on the calling dispatcher only
                 // while the view binding exists; zero or less hides it.
-                val badgeCount = (withContext(Dispatchers.IO, BackgroundTask(27, fragment, null)) as Number).toInt()
-                if (fragment.viewBinding != null) {
+                val badgeCount = (withContext(Dispatchers.IO) { BackgroundTask(27, fragment)() } as Number).toInt()
+                if (fragment.binding != null) {
                     if (badgeCount > 0) {
-                        fragment.vb.myGiftBadgeCountTextView.setVisibility(View.VISIBLE)
-                        fragment.vb.myGiftBadgeCountTextView.setText(badgeCount.toString())
+                        fragment.binding!!.myGiftBadgeCountTextView.setVisibility(View.VISIBLE)
+                        fragment.binding!!.myGiftBadgeCountTextView.setText(badgeCount.toString())
                     } else {
-                        fragment.vb.myGiftBadgeCountTextView.setVisibility(View.GONE)
+                        fragment.binding!!.myGiftBadgeCountTextView.setVisibility(View.GONE)
                     }
                 }
                 Unit
@@ -494,11 +492,11 @@ class FragmentFlowCollector(private val caseId: Int, private val target: Any) : 
             }
             21 -> {
                 val fragment = target as RestoreChatHistoryFragment
-                fragment.vm.chatHistoryState.collect(RestoreChatHistoryCollector(fragment))
+                fragment.viewModel.chatHistoryState.collect(RestoreChatHistoryCollector2(fragment))
             }
             22 -> {
                 val fragment = target as SystemSettingFragment
-                fragment.vm.deleteAccountState.collect(DeleteAccountStateCollector(fragment))
+                fragment.vm.deleteAccountState.collect { fragment.processDeleteAccountState(it) }
             }
             23 -> {
                 val fragment = target as WebClientFragment

@@ -22,7 +22,7 @@ internal class LatLngResultCollector(
         // 字串格式log
         LogUtil.logDateFormat
         // The spinner shown by the search button is hidden whether or not a result came back.
-        fragment.vb.progressDialog.progressLayout.visibility = View.GONE
+        fragment.binding!!.progressDialog.progressLayout.visibility = View.GONE
         // A null coordinate means the search found nothing.
         if (latLng == null) {
             Toast.makeText(fragment.activity, R.string.searchLocationNoResult, Toast.LENGTH_SHORT).show()

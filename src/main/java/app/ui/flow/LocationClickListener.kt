@@ -77,7 +77,7 @@ class LocationClickListener(
                     try {
                         // lastLocation may report null, and LocationCallback ignores a null
                         // result.
-                        fragment.getFusedLocationProviderClient().lastLocation.addOnSuccessListener(
+                        fragment.mFusedLocationClient.lastLocation.addOnSuccessListener(
                             DispatchingListener(
                                 LocationCallback(fragment, 2), 9
                             )
@@ -117,7 +117,7 @@ class LocationClickListener(
                     ) == PackageManager.PERMISSION_GRANTED)
                 {
                     try {
-                    fragment.getFusedLocationProviderClient().lastLocation.addOnSuccessListener(
+                    fragment.mFusedLocationClient.lastLocation.addOnSuccessListener(
                         DispatchingListener(
                             LocationCallback(fragment, 1), 11
                         )

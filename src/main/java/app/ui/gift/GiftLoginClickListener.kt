@@ -6,9 +6,9 @@ import com.ixvinix.talrenor.ui.gift.login.GiftLoginHelper
 
 // action 0 also dismisses the dialog after reporting the result
 class GiftLoginClickListener(
-    val callerId: String,
-    val uid: String,
-    val callback: (GiftLoginHelper.Result) -> Unit,
+    val callerId: String?,
+    val uid: String?,
+    val callback: (GiftLoginHelper.Result) -> Any?,
     val password: String?,
     val action: Int
 ) : DialogInterface.OnClickListener {

@@ -3,7 +3,7 @@ package app.webrtc.listener
 import android.os.Bundle
 import android.view.View
 import app.util.CommonUtils2
-import com.google.firebase.crashlytics.internal.concurrency.a_2
+import helper.ActivityHelper
 import com.ixvinix.talrenor.ui.webrtc.fragment.AudioRecordConferenceFragment
 import com.ixvinix.talrenor.ui.webrtc.fragment.ConferenceInfoDialogFragment
 
@@ -15,7 +15,7 @@ class ConferenceInfoClickListener(
     override fun onClick(view: View) {
         when (mode) {
             0 -> {
-                val conferenceInfo = fragment.conferenceManager.getConferenceInfo()
+                val conferenceInfo = fragment.webRtcManager.conferenceInfo
 
                 val body = Bundle()
                 // These bundle keys are passed to the dialog through showDialog as its arguments.
@@ -26,7 +26,7 @@ class ConferenceInfoClickListener(
                 val dialog = ConferenceInfoDialogFragment().apply {
                     // The dismiss listener is set before the dialog is shown so that it is in
                     // place for any dismissal.
-                    setDismissListener(a_2(fragment, 19))
+                    setDismissListener { fragment.activity?.let { ActivityHelper.hideKeyboard(it) } }
                 }
                 CommonUtils2.showDialog(
                     fragment.parentFragmentManager,

@@ -8,6 +8,8 @@ import android.text.TextUtils
 import androidx.fragment.app.Fragment
 import app.account.ChatRoomManager
 import app.util.CommonUtils2
+import app.chat.Member
+import callbacks.ListRequestListener
 import callbacks.PermissionRequester
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.BaseActivity
@@ -45,12 +47,13 @@ class DialogClickListener : DialogInterface.OnClickListener {
         when (type) {
             0 -> {
                 val conferenceFragment = fragment as ConferenceInviteFriendFragment
-                val friends = data as List<*>
+                @Suppress("UNCHECKED_CAST")
+                val friends = data as List<Member?>
                 // With no friends selected nothing is added and the screen stays open.
                 if (friends.isNotEmpty()) {
                     val chatRoomManager = ChatRoomManager.getInstance()
-                    val context = conferenceFragment.hostActivity
-                    val chatRoom = conferenceFragment.chatRoom
+                    val context = conferenceFragment.requireActivity()
+                    val chatRoom = conferenceFragment.inviteLoader
                     chatRoomManager.addRoomMembers(context, chatRoom, friends)
                     // Members are added before popping, while the fragment's activity and room are
                     // still reachable.
@@ -59,7 +62,7 @@ class DialogClickListener : DialogInterface.OnClickListener {
             }
             1 -> {
                 val stickerFragment = fragment as StickerManagerFragment
-                DeleteStickerTask(stickerFragment.hostContext, stickerFragment.adapter, data as StickerSet).execute()
+                DeleteStickerTask(stickerFragment.requireContext(), stickerFragment.adapter, data as StickerSet).execute()
             }
             else -> {
                 val context = (fragment as SoltaRelWebViewFragment).requireActivity()
@@ -71,14 +74,20 @@ class DialogClickListener : DialogInterface.OnClickListener {
                     val permissionHelper = (context as? BaseActivity)?.permissionHelper
                     if (permissionHelper != null) {
                         PermissionRequester.requestPermissions(permissionHelper, context,
-                                arrayOf(Manifest.permission.CALL_PHONE), null, HashMap<String, String>().apply {
+                                arrayOf(Manifest.permission.CALL_PHONE), null, HashMap<String?, Any?>().apply {
                             put(Manifest.permission.CALL_PHONE, message ?: "")
-                        }) {
+                        }, object : ListRequestListener {
+                            override fun onRequestSuccess(permissions: List<String>, isFromUserAgree: Boolean) {
                             // ACTION_CALL dials directly, which is why CALL_PHONE must be granted
                             // before this lambda runs.
                             val phoneIntent = Intent(Intent.ACTION_CALL, Uri.parse("tel:$phone"))
                             context.startActivity(phoneIntent)
-                        }
+                            }
+
+                            override fun onRequestFailed(failedList: List<String>) {}
+
+                            override fun onGotoSetPermission() {}
+                        })
                     }
                 }
                 // Only this branch dismisses the dialog explicitly; the other types rely on the

@@ -33,7 +33,7 @@ class EnterpriseAccountsClickListener(private val fragment: EnterpriseAccountsCh
                     val bundle = Bundle()
                     // Mode "VideoCall" starts an outgoing call as caller; every other mode,
                     // including null, goes to the invite screen with the mode passed along.
-                    if ("VideoCall".equals(fragment.mode)) {
+                    if ("VideoCall".equals(fragment.rtcMode)) {
                         bundle.apply {
                             putString("bundle_key_peer_user_id", fragment.peerUserId)
                             putString("bundle_key_ea_user_id", userId)
@@ -42,7 +42,7 @@ class EnterpriseAccountsClickListener(private val fragment: EnterpriseAccountsCh
                         CommonUtils2.replaceFragmentByClass(fragment.parentFragmentManager, VideoCallFragment::class.java, R.id.fragmentArea, bundle)
                     } else {
                         bundle.apply {
-                            putString("bundle_key_mode", fragment.mode)
+                            putString("bundle_key_mode", fragment.rtcMode)
                             putString("bundle_key_cha_room_id", fragment.chatRoomId)
                             putString("bundle_key_ea_user_id", userId)
                         }

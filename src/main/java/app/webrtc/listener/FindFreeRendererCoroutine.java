@@ -5,7 +5,7 @@ import com.ixvinix.talrenor.ui.webrtc.fragment.InsuranceConferenceFragment;
 
 import kotlin.Unit;
 import kotlin.ResultKt;
-import continuation.Continuation2;
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlinx.coroutines.CoroutineScope;
@@ -15,24 +15,24 @@ import kotlin.jvm.functions.Function2;
  * Coroutine body that picks the renderer for a new stream. It never suspends, so the renderer is
  * returned directly from invokeSuspend.
  */
-public final class FindFreeRendererCoroutine extends SuspendLambda implements Function2 {
+public final class FindFreeRendererCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final InsuranceConferenceFragment fragment;
     public final boolean isLocal;
 
-    public FindFreeRendererCoroutine(InsuranceConferenceFragment insuranceConferenceFragment, boolean z, Continuation2 continuation) {
+    public FindFreeRendererCoroutine(InsuranceConferenceFragment insuranceConferenceFragment, boolean z, Continuation continuation) {
         super(2, continuation);
         this.fragment = insuranceConferenceFragment;
         this.isLocal = z;
     }
 
     @Override
-    public final Continuation2 create(Object obj, Continuation2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new FindFreeRendererCoroutine(this.fragment, this.isLocal, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((FindFreeRendererCoroutine) create((CoroutineScope) obj, (Continuation2) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((FindFreeRendererCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

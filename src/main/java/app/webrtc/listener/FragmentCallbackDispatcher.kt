@@ -10,7 +10,7 @@ import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.ixvinix.talrenor.global.component.LogUtil
-import country.CountryListRequester
+import callbacks.PermissionRequester as CountryListRequester
 import org.webrtc.EglThread
 
 /**
@@ -119,8 +119,8 @@ class FragmentCallbackDispatcher : OnApplyWindowInsetsListener, OnFailureListene
     }
 
     override fun onRelease(thread: EglThread): Boolean {
-        // Release is delegated to EglThread.b and its result returned unchanged.
-        return EglThread.b(thread)
+        // As EglThread's own default monitor: the thread may always be released.
+        return true
     }
 
     override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Message;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.callbacks.AnsweringMachineSaveClickListener;
@@ -20,6 +21,7 @@ import com.ixvinix.talrenor.ui.group.fragment.GroupCreateFragment;
 import com.ixvinix.talrenor.ui.group.fragment.GroupManagerFragment;
 import com.ixvinix.talrenor.ui.more.fragment.AnsweringMachineFragment;
 import com.ixvinix.talrenor.ui.more.fragment.MplusLockSettingFragment;
+import com.ixvinix.talrenor.ui.register.fragment.NestedNavHostFragment;
 import com.ixvinix.talrenor.ui.soltarel.redenvelope.fragment.AccountSetupFragment;
 import com.ixvinix.talrenor.ui.soltarel.transfer.fragment.PaymentDetailFragment;
 import com.ixvinix.talrenor.ui.webrtc.fragment.ResendInvitationFragment;
@@ -142,6 +144,13 @@ public final class FragmentDialogClickListener implements DialogInterface.OnClic
                     SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     e3.getMessage();
                 }
+                return;
+            case 10:
+                // The sticker store's bind-email prompt: opens the e-mail binding screens over the
+                // fragment that asked.
+                Fragment asking = (Fragment) obj;
+                CommonUtils2.showFragment(asking.getParentFragmentManager(), NestedNavHostFragment.newInstance(
+                        com.talrenor.R.navigation.navigation_email_bind, com.talrenor.R.id.emailBindFragment, null), com.talrenor.R.id.fragmentArea, null);
                 return;
             default:
                 // Any unknown mode treats target as an Activity and finishes it after dismissing

@@ -9,6 +9,7 @@ import helper.ActivityHelper
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.webrtc.component.WebRtcAudioManager
 import com.ixvinix.talrenor.ui.webrtc.fragment.InsuranceConferenceFragment
+import com.ixvinix.talrenor.ui.webrtc.fragment.MediaProjectionStopCallback
 
 /**
  * One object serves as the screen share permission result handler, the popup dismiss callback and
@@ -32,10 +33,10 @@ class InsuranceConferenceCallback(
                 fragment._binding!!.ivShareScreen.isEnabled = false
                 LogUtil.dateFormat
                 
-                screenManager.setMediaProjectIntent(resultData)
-                screenManager.setMediaProjectionCallBack(MediaProjectionResultCallback(fragment))
+                screenManager.mediaProjectIntent = resultData
+                screenManager.mediaProjectionCallBack = MediaProjectionStopCallback(fragment)
                 // The sharing coroutine starts only once the lifecycle is at least CREATED.
-                lifecycleScope.launchWhenCreated(InsuranceConferenceCoroutine(fragment, null, 0))
+                lifecycleScope.launchWhenCreated { InsuranceConferenceCoroutine(fragment, 0).run() }
             }
         }
     }

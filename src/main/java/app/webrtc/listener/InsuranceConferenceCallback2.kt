@@ -51,6 +51,7 @@ class InsuranceConferenceCallback2(val fragment: InsuranceConferenceFragment, pr
                             // fade left the tool bar in.
                             fragment.binding!!.toolContainer.visibility = if (fragment.binding!!.toolContainer.visibility == View.VISIBLE) View.GONE else View.VISIBLE
                         }
+                        else -> {}
                     }
                 }
             }

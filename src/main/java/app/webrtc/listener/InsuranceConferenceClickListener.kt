@@ -19,13 +19,13 @@ class InsuranceConferenceClickListener(private val fragment: InsuranceConference
         when (action) {
             0 -> {
                 val dialog = AudioRouterDialog(view.context, InsuranceConferenceCallback2(fragment, 0))
-                dialog.bluetoothName = fragment.webRtcAudioManager?.getBluetoothDeviceName()
+                dialog.setBluetoothName(fragment.webRtcAudioManager?.getBluetoothDeviceName())
                 // Anything other than speaker is shown as Bluetooth, since the earpiece item is
                 // removed below.
                 if (fragment.webRtcAudioManager?.isAudioRoutedToSpeaker() == true) {
-                    dialog.audioType = AudioRouter.Speaker
+                    dialog.setAudioType(AudioRouter.Speaker)
                 } else {
-                    dialog.audioType = AudioRouter.Bluetooth
+                    dialog.setAudioType(AudioRouter.Bluetooth)
                 }
                 dialog.removeItem(AudioRouter.Earpiece)
                 dialog.show()

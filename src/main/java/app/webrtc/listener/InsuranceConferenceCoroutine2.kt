@@ -23,7 +23,7 @@ class InsuranceConferenceCoroutine2(
                 fragment.exitConference()
             }
             4 -> {
-                fragment.touchMoveGesture?.setEnableTouchTimer(true)
+                fragment.touchMoveGesture?.enableTouchTimer = true
                 // media controls are only enabled while the view binding is still attached
                 if (fragment._binding != null) {
                     fragment.binding.ivMicroPhone.isEnabled = true
@@ -31,7 +31,7 @@ class InsuranceConferenceCoroutine2(
                     fragment.binding.ivCamera.isEnabled = true
                 }
                 fragment.rendererA?.setVisibility(View.VISIBLE)
-                fragment.updatePeerUI(fragment.rendererA?.getPeerInfo(), fragment.rendererA)
+                fragment.updatePeerUI(fragment.rendererA?.peerInfo, fragment.rendererA)
                 // Capture starts only after the first renderer is shown and its peer UI updated,
                 // then audio focus and the timer follow.
                 fragment.conferenceManager.startCapture()

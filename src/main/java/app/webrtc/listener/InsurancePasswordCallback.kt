@@ -32,7 +32,7 @@ class InsurancePasswordCallback(val fragment: InsurancePasswordFragment, val typ
             1 -> {
                 data as ApiResult
                 if (!data.isSuccess()) {
-                    fragment.showConfirmDialog(data.getText())
+                    fragment.showConfirmDialog(data.text)
                 }
             }
             else -> {
@@ -58,7 +58,7 @@ class InsurancePasswordCallback(val fragment: InsurancePasswordFragment, val typ
                         e.message
                     }
                 } else {
-                    fragment.showMessageDialog(data.getText())
+                    fragment.showMessageDialog(data.text)
                 }
             }
         }

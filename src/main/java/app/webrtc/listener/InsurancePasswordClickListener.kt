@@ -33,7 +33,7 @@ class InsurancePasswordClickListener(val fragment: InsurancePasswordFragment, va
                     // The progress overlay is shown here and hidden again by the verification
                     // callback.
                     fragment.binding!!.rlProgress.visibility = View.VISIBLE
-                    fragment.viewModel.verifyBookingRtc(view.context, fragment.urlEntry, password)
+                    fragment.viewModelLazy.value.verifyBookingRtc(view.context, fragment.urlEntry, password)
                 }
             }
         }

@@ -61,15 +61,15 @@ public final class InsurancePeerUpdateCoroutine extends SuspendLambda implements
                 CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
                 // Rethrows a failure carried in obj before the UI work; the body never suspends.
                 ResultKt.throwOnFailure(obj);
-                InsuranceConferenceFragment
-                        ._access$updatePeerUI(insuranceConferenceFragment, peerInfo,
+                insuranceConferenceFragment
+                        .updatePeerUI(peerInfo,
                                 insuranceConferenceFragment.findRendererByPeer(peerInfo));
                 return unit;
             default:
                 CoroutineSingletons coroutineSingletons2 = CoroutineSingletons.COROUTINE_SUSPENDED;
                 ResultKt.throwOnFailure(obj);
-                InsuranceConferenceFragment
-                        ._access$updatePeerUI(insuranceConferenceFragment, peerInfo,
+                insuranceConferenceFragment
+                        .updatePeerUI(peerInfo,
                                 insuranceConferenceFragment.findRendererByPeer(peerInfo));
                 return unit;
         }

@@ -39,7 +39,7 @@ public final class InviteFriendClickListener implements View.OnClickListener {
                 SimpleDateFormat simpleDateFormat3 = LogUtil.dateFormat;
                 // The worker starts before the dialog is shown. Building the dialog needs a
                 // non-null activity.
-                new WorkerThread2(this).start();
+                new ConferenceInviteThread(this).start();
                 ProgressDialog progressDialog = this.conferenceInviteFriendFragment.progressDialog;
                 // Create the progress dialog once and reuse it
                 if (progressDialog == null) {

@@ -13,7 +13,7 @@ class InviteLifecycleCollector(
         // Collection restarts each time the view reaches STARTED and is cancelled when it drops
         // below, so no updates reach a stopped view.
         fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            FragmentFlowCollector(13, fragment).run()
+            FragmentFlowCollector(13, fragment)(this)
         }
     }
 }

@@ -1,6 +1,5 @@
 package app.webrtc.listener
 
-import app.chatroom.callback.MiscLambdaFunction
 import app.util.AppUtils
 import app.util.CommonUtils2
 import com.ixvinix.talrenor.global.component.LogUtil
@@ -46,7 +45,7 @@ class InviteSubmitCoroutine(
                 val inviteUserIds =
                     selectedMembers.joinToString(
                         separator = "@",
-                        transform = MiscLambdaFunction(21),
+                        transform = { it.userId },
                     )
 
                 fragment.roomId

@@ -7,7 +7,7 @@ import com.ixvinix.talrenor.ui.webrtc.fragment.InsuranceConferenceFragment;
 
 import kotlin.Unit;
 import kotlin.ResultKt;
-import continuation.Continuation2;
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlinx.coroutines.CoroutineScope;
@@ -16,22 +16,22 @@ import kotlin.jvm.functions.Function2;
 /**
  * Marks the local participant's renderer as the screen-share member and updates the camera button.
  */
-public final class LocalShareMarkCoroutine extends SuspendLambda implements Function2 {
+public final class LocalShareMarkCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final InsuranceConferenceFragment fragment;
 
-    public LocalShareMarkCoroutine(InsuranceConferenceFragment insuranceConferenceFragment, Continuation2 continuation) {
+    public LocalShareMarkCoroutine(InsuranceConferenceFragment insuranceConferenceFragment, Continuation continuation) {
         super(2, continuation);
         this.fragment = insuranceConferenceFragment;
     }
 
     @Override
-    public final Continuation2 create(Object obj, Continuation2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new LocalShareMarkCoroutine(this.fragment, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        LocalShareMarkCoroutine localShareMarkCoroutine = (LocalShareMarkCoroutine) create((CoroutineScope) obj, (Continuation2) obj2);
+        LocalShareMarkCoroutine localShareMarkCoroutine = (LocalShareMarkCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         localShareMarkCoroutine.invokeSuspend(unit);
         return unit;
@@ -42,8 +42,8 @@ public final class LocalShareMarkCoroutine extends SuspendLambda implements Func
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         // Everything is skipped when the fragment's view binding is gone.
-        if (this.fragment.binding != null) {
-            PeerInfo localPeerInfo = this.fragment.conferenceManager.getLocalPeerInfo();
+        if (this.fragment.get_binding() != null) {
+            PeerInfo localPeerInfo = this.fragment.getConferenceManager().localPeerInfo;
             // With no local peer, or no renderer bound to it, nothing is marked, but the camera
             // step below still runs.
             if (localPeerInfo != null) {
@@ -54,7 +54,7 @@ public final class LocalShareMarkCoroutine extends SuspendLambda implements Func
                 }
             }
             // Only when restoreCameraOnShare is set is the camera button switched off.
-            if (this.fragment.restoreCameraOnShare) {
+            if (this.fragment.getRestoreCameraOnShare()) {
                 this.fragment.updateCameraButton(false);
             }
         }

@@ -32,11 +32,11 @@ class LoopConferenceCallback(val fragment: LoopConferenceFragment, val type: Int
                 } else if (data is TouchMoveGesture.Gesture.HandleViewClick) {
                     fragment.binding!!.apply {
                         // Swaps which peer is drawn in the small and big renders.
-                        fragment.webRtcManager.switchRenderView(smallViewRender.getPeerInfo(), bigViewRender.getPeerInfo(), smallViewRender, bigViewRender)
+                        fragment.webRtcManager.switchRenderView(smallViewRender.peerInfo, bigViewRender.peerInfo, smallViewRender, bigViewRender)
 
                         // Marks the tap as consumed so the gesture detector does not also treat it
                         // as a plain click.
-                        data.handleEvent = true
+                        data.isHandleEvent = true
                     }
                 } else if (data is TouchMoveGesture.Gesture.Click) {
                     fragment.binding!!.apply {

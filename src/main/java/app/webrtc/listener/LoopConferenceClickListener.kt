@@ -20,7 +20,7 @@ class LoopConferenceClickListener(val fragment: LoopConferenceFragment, val type
         when (type) {
             0 -> {
                 // Does nothing when no conference info is available yet.
-                fragment.webRtcManager.getConferenceInfo()?.run {
+                fragment.webRtcManager.conferenceInfo?.run {
                     val bundle = Bundle().apply {
                         putParcelable("bundle_key_info", this@run)
                         putString("bundle_key_module", "Self")

@@ -52,7 +52,7 @@ class LoopConferenceHandler(fragment: LoopConferenceFragment) : Handler(Looper.g
                                 // to LoopConferenceDialogListener type 1.
                                 val dialogBuilder = DialogHelper.createAlertBuilder(context, false)
                                 dialogBuilder.setTitle(R.string.app_name).setMessage(permission)
-                                        .setPositiveButton(R.string.confirm, LoopConferenceDialogListener(this, 1))
+                                        .setPositiveButton(R.string.confirm, LoopConferenceDialogClickListener(this, 1))
                                         .create()
                                 dialogBuilder.show()
                             }

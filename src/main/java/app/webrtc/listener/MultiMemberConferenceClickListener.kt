@@ -67,7 +67,7 @@ class MultiMemberConferenceClickListener(
                         }
                         // The touch timer stays off while the menu is open; it is turned on again
                         // elsewhere, for example when the connection succeeds.
-                        fragment.touchMoveGesture?.setEnableTouchTimer(false)
+                        fragment.touchMoveGesture?.enableTouchTimer = false
                     }
                 }
             }

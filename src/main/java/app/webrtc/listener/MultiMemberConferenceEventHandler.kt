@@ -46,7 +46,7 @@ class MultiMemberConferenceEventHandler : (Any?) -> Unit {
                         val clickedView = gesture.view
 
                         // 找到被點擊的渲染視圖
-                        val renderView: View = clickedView.findViewById<View>(R.id.renderView)
+                        val renderView: View = clickedView.findViewById<View>(R.id.renderView)!!
 
                         // 檢查當前是否已經有全螢幕狀態的渲染視圖
                         val hasFullScreenRenderer = fragment.isAnyRendererFullScreen()
@@ -64,14 +64,14 @@ class MultiMemberConferenceEventHandler : (Any?) -> Unit {
 
                                 // Renderers without a peer are skipped, so they are neither hidden
                                 // nor paused.
-                                val viewRenderer = conferenceRenderer.viewRenderer
+                                val viewRenderer = conferenceRenderer.getViewRenderer()
                                 val peerInfo = conferenceRenderer.peerInfo
 
                                 // Identity check: matches the exact renderView found inside the
                                 // clicked view.
                                 if (renderView === viewRenderer) {
                                     // 設置這個視圖為全螢幕
-                                    conferenceRenderer.fullScreen = true
+                                    conferenceRenderer.isFullScreen = true
 
                                     // 恢復這個視頻（如果之前被暫停）
                                     fragment.resumePeerVideo(peerInfo)

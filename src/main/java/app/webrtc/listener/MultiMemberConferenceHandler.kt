@@ -30,7 +30,7 @@ class MultiMemberConferenceHandler(fragment: MultiMemberConferenceFragment) : Ha
         when (msg.what) {
             // 連線成功
             1 -> {
-                fragment.touchMoveGesture?.setEnableTouchTimer(true)
+                fragment.touchMoveGesture?.enableTouchTimer = true
                 fragment.rendererA?.apply {
                     setVisibility(View.VISIBLE)
                     // Inside apply, peerInfo refers to rendererA's own peer.

@@ -22,9 +22,9 @@ class MultiMemberConferenceListener(private val fragment: MultiMemberConferenceF
     override fun onChange() {
         // A null audio manager counts as no headset, so the button is hidden.
         if (fragment.audioManager?.isBluetoothHeadsetConnected == true) {
-            fragment.binding.btnBluetooth.visibility = View.VISIBLE
+            fragment.binding!!.btnBluetooth.visibility = View.VISIBLE
         } else {
-            fragment.binding.btnBluetooth.visibility = View.GONE
+            fragment.binding!!.btnBluetooth.visibility = View.GONE
         }
     }
 
@@ -76,10 +76,10 @@ class MultiMemberConferenceListener(private val fragment: MultiMemberConferenceF
                 // The flag is flipped and the same value goes to all four renderers, so their info
                 // overlays always match; a missing renderer is skipped.
                 fragment.isRequestingPermission = !fragment.isRequestingPermission
-                fragment.rendererA?.showInfo = fragment.isRequestingPermission
-                fragment.rendererB?.showInfo = fragment.isRequestingPermission
-                fragment.rendererC?.showInfo = fragment.isRequestingPermission
-                fragment.rendererD?.showInfo = fragment.isRequestingPermission
+                fragment.rendererA?.setShowInfo(fragment.isRequestingPermission)
+                fragment.rendererB?.setShowInfo(fragment.isRequestingPermission)
+                fragment.rendererC?.setShowInfo(fragment.isRequestingPermission)
+                fragment.rendererD?.setShowInfo(fragment.isRequestingPermission)
             }
         }
     }

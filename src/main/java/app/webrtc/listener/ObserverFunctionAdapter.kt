@@ -1,17 +1,11 @@
 package app.webrtc.listener
 
 import androidx.lifecycle.Observer
-import app.broadcast.listener.DispatchCallback
-import app.callbacks.BlockMemberStateHandler
-import app.chatlist.callbacks.ChatListCallback
-import app.enterprise.account.AddressBookFunction
-import app.enterprise.account.JoinAccountFunction
-import app.friend.ui.ProfileHeadShotCallback
 import kotlin.jvm.internal.FunctionAdapter
 
 /**
- * One class adapts many callback types as an Observer; mode picks the cast, so a mode that does
- * not match the delegate's real type throws ClassCastException.
+ * One class adapts many callback types as an Observer: each value goes to the wrapped function.
+ * The mode is kept from the callers; every delegate is called the same way whatever its mode.
  */
 class ObserverFunctionAdapter(
     private val delegate: Function1<*, *>,
@@ -39,42 +33,11 @@ class ObserverFunctionAdapter(
     }
 
     override fun onChanged(o: Any?) {
-        when (mode) {
-            0 -> (delegate as InsuranceConferenceCallback2)(o)
-            1 -> (delegate as LoopConferenceCallback)(o)
-            2 -> (delegate as AddressBookFunction)(o)
-            3 -> (delegate as DispatchCallback)(o)
-            4 -> (delegate as JoinAccountFunction)(o)
-            5 -> (delegate as BlockMemberStateHandler)(o)
-            6 -> (delegate as DispatchCallback)(o)
-            7 -> (delegate as DispatchCallback)(o)
-            8 -> (delegate as DispatchCallback)(o)
-            9 -> (delegate as DispatchCallback)(o)
-            10 -> (delegate as ProfileHeadShotCallback)(o)
-            11 -> (delegate as ChatListCallback)(o)
-            else -> (delegate as DispatchCallback)(o)
-        }
+        @Suppress("UNCHECKED_CAST")
+        (delegate as Function1<Any?, *>)(o)
     }
 
-    /**
-     * Must apply the same cast as onChanged for every mode, or equals and dispatch would disagree
-     * on the delegate type.
-     */
     override fun getFunctionDelegate(): Function<*> {
-        return when (mode) {
-            0 -> delegate as InsuranceConferenceCallback2
-            1 -> delegate as LoopConferenceCallback
-            2 -> delegate as AddressBookFunction
-            3 -> delegate as DispatchCallback
-            4 -> delegate as JoinAccountFunction
-            5 -> delegate as BlockMemberStateHandler
-            6 -> delegate as DispatchCallback
-            7 -> delegate as DispatchCallback
-            8 -> delegate as DispatchCallback
-            9 -> delegate as DispatchCallback
-            10 -> delegate as ProfileHeadShotCallback
-            11 -> delegate as ChatListCallback
-            else -> delegate as DispatchCallback
-        }
+        return delegate
     }
 }

@@ -34,7 +34,7 @@ class P2pConferenceCallback(val fragment: P2pConferenceFragment, private val typ
                                 // order, so the two views trade the streams they show.
                                 fragment.webRtcManager.switchRenderView(it.smallViewRender.peerInfo, it.bigViewRender.peerInfo, it.smallViewRender, it.bigViewRender)
                                 // Sets handleEvent on the gesture, marking this tap as handled.
-                                handleEvent = true
+                                isHandleEvent = true
                             }
                         }
                         is TouchMoveGesture.Gesture.Click -> {
@@ -52,6 +52,7 @@ class P2pConferenceCallback(val fragment: P2pConferenceFragment, private val typ
                                 view.layoutParams = this
                             }
                         }
+                        else -> {}
                     }
                 }
             }

@@ -54,16 +54,16 @@ class P2pConferenceHandler(fragment: P2pConferenceFragment) : Handler(Looper.get
                         livesWidth = fragment.resources.getDimensionPixelSize(R.dimen.local_render_width)
                         livesHeight = fragment.resources.getDimensionPixelSize(R.dimen.local_render_height)
                     }
-                    var layoutParam = fragment.binding.smallViewRender.layoutParams
+                    var layoutParam = fragment.binding!!.smallViewRender.layoutParams
                     layoutParam.width = livesWidth
                     layoutParam.height = livesHeight
-                    fragment.binding.smallViewRender.layoutParams = layoutParam
+                    fragment.binding!!.smallViewRender.layoutParams = layoutParam
                     // The alert overlay is given the same size so it keeps covering the small
                     // preview.
-                    layoutParam = fragment.binding.smallAlertArea.layoutParams
+                    layoutParam = fragment.binding!!.smallAlertArea.layoutParams
                     layoutParam.width = livesWidth
                     layoutParam.height = livesHeight
-                    fragment.binding.smallAlertArea.layoutParams = layoutParam
+                    fragment.binding!!.smallAlertArea.layoutParams = layoutParam
                 }
                 // alert dialog with the message text
                 4 -> {

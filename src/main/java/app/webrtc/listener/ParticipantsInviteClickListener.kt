@@ -8,6 +8,8 @@ import com.talrenor.R
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.webrtc.fragment.ParticipantsInviteFragment
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import app.dialog.DialogHelper
 
 class ParticipantsInviteClickListener(
@@ -25,12 +27,12 @@ class ParticipantsInviteClickListener(
                 LogUtil.dateFormat
                 // Inviting needs at least one selected member; otherwise a blocking notice is
                 // shown.
-                if (fragment.getAdapter().getSelectedMemberList().size > 0) {
+                if (fragment.adapter.selectedMemberList.size > 0) {
                     // The loading overlay stays visible while the invite coroutine runs in the
                     // view lifecycle scope, which is cancelled when the view is destroyed.
-                    fragment.binding.pbLoading.progressLayout.setVisibility(View.VISIBLE)
+                    fragment.binding!!.pbLoading.progressLayout.setVisibility(View.VISIBLE)
                     fragment.viewLifecycleOwner.lifecycleScope.launch {
-                        ParticipantsInviteCoroutine(fragment).invoke()
+                        withContext(Dispatchers.IO) { InviteSubmitCoroutine(fragment, 0).run() }
                     }
                 } else {
                     // With no attached activity, the notice is skipped.

@@ -1,6 +1,7 @@
 package app.webrtc.listener
 
 import android.view.View
+import com.ixvinix.talrenor.ui.webrtc.component.vo.PeerInfo
 import com.ixvinix.talrenor.ui.webrtc.fragment.InsuranceConferenceFragment
 import org.webrtc.SessionDescription
 
@@ -15,7 +16,7 @@ suspend fun setupPeerConnection(
     // If creation returns false, no peer state or UI is touched.
     if (fragment.conferenceManager.createPeerConnection(
             peerId, peerName, streamId,
-            label, sessionDescription, peerViewRender?.viewRenderer
+            label, sessionDescription, peerViewRender?.getViewRenderer()
         )
     ) {
         val peerInfo = fragment.conferenceManager.getPeerInfo(peerId)
@@ -35,5 +36,24 @@ suspend fun setupPeerConnection(
         } else if (peerInfo != null) {
             peerInfo.getNickName(fragment.conferenceParameter.eaUserId)?.let { fragment.playJoinMember(it) }
         }
+    }
+}
+
+/**
+ * Shows the main connection's remote peer (see onShowVideo): the peer gets an idle renderer of its
+ * kind, as setupPeerConnection gives a peer of its own connection, then a shared screen takes over
+ * the layout and a member is announced.
+ */
+suspend fun showMainRemoteVideo(fragment: InsuranceConferenceFragment, isScreen: Boolean, peerInfo: PeerInfo?) {
+    val peerViewRender = fragment.getIdleViewRender(isScreen)
+    peerViewRender?.let {
+        fragment.conferenceManager.setMainRemoteViewRenderer(it.getViewRenderer())
+        fragment.updatePeerUI(peerInfo, it)
+        it.setVisibility(View.VISIBLE)
+    }
+    if (peerInfo != null && peerInfo.isShare) {
+        fragment.startShareScreenMode(peerInfo)
+    } else if (peerInfo != null) {
+        peerInfo.getNickName(fragment.conferenceParameter.eaUserId)?.let { fragment.playJoinMember(it) }
     }
 }

@@ -9,7 +9,7 @@ import com.ixvinix.talrenor.ui.webrtc.fragment.ParticipantsInviteFragment;
 
 import kotlin.Unit;
 import kotlin.ResultKt;
-import continuation.Continuation2;
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlinx.coroutines.CoroutineScope;
@@ -23,20 +23,20 @@ public final class ProgressDismissAlertCoroutine extends SuspendLambda implement
     public final String message;
     public final ParticipantsInviteFragment fragment;
 
-    public ProgressDismissAlertCoroutine(ParticipantsInviteFragment participantsInviteFragment, String str, Continuation2 continuation) {
+    public ProgressDismissAlertCoroutine(ParticipantsInviteFragment participantsInviteFragment, String str, Continuation continuation) {
         super(2, continuation);
         this.fragment = participantsInviteFragment;
         this.message = str;
     }
 
     @Override
-    public final Continuation2 create(Object obj, Continuation2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ProgressDismissAlertCoroutine(this.fragment, this.message, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        ProgressDismissAlertCoroutine progressDismissAlertCoroutine = (ProgressDismissAlertCoroutine) create((CoroutineScope) obj, (Continuation2) obj2);
+        ProgressDismissAlertCoroutine progressDismissAlertCoroutine = (ProgressDismissAlertCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         progressDismissAlertCoroutine.invokeSuspend(unit);
         return unit;
@@ -47,7 +47,7 @@ public final class ProgressDismissAlertCoroutine extends SuspendLambda implement
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         // Progress is hidden first, even when no alert can be shown afterwards.
-        ParticipantsInviteFragment._access$setProgressDialogVisible(this.fragment, false);
+        this.fragment.setProgressDialogVisible(false);
         FragmentActivity activity = this.fragment.getActivity();
         // A detached fragment has no activity; then only the progress dialog is hidden.
         if (activity != null) {

@@ -7,7 +7,7 @@ import com.ixvinix.talrenor.ui.webrtc.fragment.InsuranceConferenceFragment;
 
 import kotlin.Unit;
 import kotlin.ResultKt;
-import continuation.Continuation2;
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlinx.coroutines.CoroutineScope;
@@ -16,22 +16,22 @@ import kotlin.jvm.functions.Function2;
 /**
  * Reminds the user to turn recording on.
  */
-public final class RecordTipDialogCoroutine extends SuspendLambda implements Function2 {
+public final class RecordTipDialogCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final InsuranceConferenceFragment fragment;
 
-    public RecordTipDialogCoroutine(InsuranceConferenceFragment insuranceConferenceFragment, Continuation2 continuation) {
+    public RecordTipDialogCoroutine(InsuranceConferenceFragment insuranceConferenceFragment, Continuation continuation) {
         super(2, continuation);
         this.fragment = insuranceConferenceFragment;
     }
 
     @Override
-    public final Continuation2 create(Object obj, Continuation2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new RecordTipDialogCoroutine(this.fragment, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        RecordTipDialogCoroutine recordTipDialogCoroutine = (RecordTipDialogCoroutine) create((CoroutineScope) obj, (Continuation2) obj2);
+        RecordTipDialogCoroutine recordTipDialogCoroutine = (RecordTipDialogCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         recordTipDialogCoroutine.invokeSuspend(unit);
         return unit;
@@ -43,7 +43,7 @@ public final class RecordTipDialogCoroutine extends SuspendLambda implements Fun
         ResultKt.throwOnFailure(obj);
         // Shown only while not recording; otherwise nothing happens. requireContext throws if the
         // fragment is detached.
-        if (!this.fragment.isRecording) {
+        if (!this.fragment.isRecording()) {
             // Mode 2 of InsuranceConferenceDialogListener handles the confirm button.
             new AlertDialog.Builder(this.fragment.requireContext()).setTitle(R.string.app_name).setMessage(R.string.tip_turn_on_record_button).setPositiveButton(R.string.confirm, new InsuranceConferenceDialogListener(this.fragment, 2)).create().show();
         }

@@ -3,7 +3,7 @@ package app.webrtc.listener;
 import android.text.TextUtils;
 
 import com.ixvinix.talrenor.global.component.LogUtil;
-import com.ixvinix.talrenor.preference.AppPreferences;
+import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.ui.webrtc.fragment.ResendInvitationFragment;
 
 import app.account.MemberManager;
@@ -48,7 +48,7 @@ public final class ResendInvitationThread extends Thread {
                     }
                     i++;
                 }
-                Member memberByUserId22 = MemberManager.getInstance().getMemberByUserId2(this.resendInvitationFragment.activity, AppPreferences.getUserId());
+                Member memberByUserId22 = MemberManager.getInstance().getMemberByUserId2(this.resendInvitationFragment.activity, AppPreferences2.getUserId());
                 // The current user is always appended last, without a null check.
                 arrayList.add(memberByUserId22);
                 // Group members by the index key of their display name's first letter

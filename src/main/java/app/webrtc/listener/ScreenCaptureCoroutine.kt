@@ -4,7 +4,8 @@ import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.webrtc.ConferenceService
 import com.ixvinix.talrenor.ui.webrtc.component.peerconnection.WebRtcManager
 import com.ixvinix.talrenor.ui.webrtc.fragment.InsuranceConferenceFragment
-import com.ixvinix.talrenor.ui.webrtc.fragment.StartScreenCaptureListener
+import com.ixvinix.talrenor.ui.webrtc.fragment.ScreenRotationHandler
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -17,7 +18,7 @@ class ScreenCaptureCoroutine(val fragment: InsuranceConferenceFragment) {
     suspend operator fun invoke() {
         LogUtil.dateFormat
         val service = ConferenceService
-        val screenRotationListener = StartScreenCaptureListener(fragment)
+        val screenRotationListener = ScreenRotationHandler(fragment)
         service.setScreenRotationListener(screenRotationListener)
         fragment.screenManager.setOperationCallback(fragment.shareScreenCallback)
         val parameter = fragment.conferenceParameter
@@ -40,9 +41,7 @@ class ScreenCaptureCoroutine(val fragment: InsuranceConferenceFragment) {
 
         // The share mark is applied on the main dispatcher because it touches the UI. It runs only
         // after the connection call returns.
-        withContext(Dispatchers.Main) {
-            LocalShareMarkCoroutine(fragment)(this)
-        }
+        withContext(Dispatchers.Main, LocalShareMarkCoroutine(fragment, null) as suspend CoroutineScope.() -> Unit)
     }
 
 }

@@ -9,7 +9,7 @@ import com.ixvinix.talrenor.ui.webrtc.fragment.InsuranceConferenceFragment;
 
 import kotlin.Unit;
 import kotlin.ResultKt;
-import continuation.Continuation2;
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlinx.coroutines.CoroutineScope;
@@ -18,24 +18,24 @@ import kotlin.jvm.functions.Function2;
 /**
  * Re-enables the share-screen button with its "on" image. It runs once without suspending.
  */
-public final class ShareScreenEnableCoroutine extends SuspendLambda implements Function2 {
+public final class ShareScreenEnableCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
     public final InsuranceConferenceFragment fragment;
 
-    public ShareScreenEnableCoroutine(InsuranceConferenceFragment insuranceConferenceFragment, Context context, Continuation2 continuation) {
+    public ShareScreenEnableCoroutine(InsuranceConferenceFragment insuranceConferenceFragment, Context context, Continuation continuation) {
         super(2, continuation);
         this.fragment = insuranceConferenceFragment;
         this.context = context;
     }
 
     @Override
-    public final Continuation2 create(Object obj, Continuation2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ShareScreenEnableCoroutine(this.fragment, this.context, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        ShareScreenEnableCoroutine shareScreenEnableCoroutine = (ShareScreenEnableCoroutine) create((CoroutineScope) obj, (Continuation2) obj2);
+        ShareScreenEnableCoroutine shareScreenEnableCoroutine = (ShareScreenEnableCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         // The result of invokeSuspend is discarded; invoke always returns Unit.
         shareScreenEnableCoroutine.invokeSuspend(unit);
@@ -48,8 +48,8 @@ public final class ShareScreenEnableCoroutine extends SuspendLambda implements F
         ResultKt.throwOnFailure(obj);
         // Goes through the fragment's binding accessor, so the fragment's view must still exist
         // when this runs.
-        InsuranceConferenceFragment._access$getBinding(this.fragment).ivShareScreen.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.but_share_on));
-        InsuranceConferenceFragment._access$getBinding(this.fragment).ivShareScreen.setEnabled(true);
+        this.fragment.getBinding().ivShareScreen.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.but_share_on));
+        this.fragment.getBinding().ivShareScreen.setEnabled(true);
         return Unit.INSTANCE;
     }
 }

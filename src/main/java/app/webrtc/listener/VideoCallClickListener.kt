@@ -9,8 +9,8 @@ import com.talrenor.R
 import com.ixvinix.talrenor.global.component.BaseActivity
 import com.ixvinix.talrenor.ui.voip.audio.AudioRouter
 import com.ixvinix.talrenor.ui.voip.audio.AudioRouterDialog
-import com.ixvinix.talrenor.ui.webrtc.fragment.CameraPermissionCallback4
-import com.ixvinix.talrenor.ui.webrtc.fragment.CameraPermissionCallback5
+import com.ixvinix.talrenor.ui.webrtc.fragment.AnswerPermissionListener
+import com.ixvinix.talrenor.ui.webrtc.fragment.CloseCameraPermissionListener
 import com.ixvinix.talrenor.ui.webrtc.fragment.ConferenceInfoDialogFragment
 import com.ixvinix.talrenor.ui.webrtc.fragment.VideoCallFragment
 import app.util.CommonUtils2
@@ -46,22 +46,22 @@ class VideoCallClickListener(private val fragment: VideoCallFragment, private va
                 val message = fragment.requireContext().getString(R.string.permission_camera_tip)
                 // Only a BaseActivity carries a permission helper
                 (activity as? BaseActivity)?.permissionHelper?.requestPermissions(
-                    activity = activity,
+                    data = activity,
                     permissions = arrayOf(Manifest.permission.CAMERA),
-                    title = null,
-                    rationalMessages = hashMapOf(Pair(Manifest.permission.CAMERA, message ?: "")),
-                    onPermissionsResult = CameraPermissionCallback4(fragment)
+                    extras = null,
+                    extraData = hashMapOf<String?, Any?>(Pair(Manifest.permission.CAMERA, message ?: "")),
+                    callback = AnswerPermissionListener(fragment)
                 )
             }
             3 -> {
                 val activity = fragment.requireActivity()
                 val message = fragment.requireContext().getString(R.string.permission_camera_tip)
                 (activity as? BaseActivity)?.permissionHelper?.requestPermissions(
-                    activity = activity,
+                    data = activity,
                     permissions = arrayOf(Manifest.permission.CAMERA),
-                    title = null,
-                    rationalMessages = hashMapOf(Pair(Manifest.permission.CAMERA, message ?: "")),
-                    onPermissionsResult = CameraPermissionCallback5(fragment)
+                    extras = null,
+                    extraData = hashMapOf<String?, Any?>(Pair(Manifest.permission.CAMERA, message ?: "")),
+                    callback = CloseCameraPermissionListener(fragment)
                 )
             }
             4 -> {
@@ -88,13 +88,13 @@ class VideoCallClickListener(private val fragment: VideoCallFragment, private va
             }
             else -> {
                 val audioRouterDialog = AudioRouterDialog(view.context, VideoCallEventHandler(fragment, 0))
-                audioRouterDialog.bluetoothName = fragment.webRtcAudioManager?.getBluetoothDeviceName()
+                audioRouterDialog.setBluetoothName(fragment.webRtcAudioManager?.getBluetoothDeviceName())
                 // Anything other than speaker is shown as Bluetooth, since the earpiece item is
                 // removed below.
                 if (fragment.webRtcAudioManager?.isAudioRoutedToSpeaker() == true) {
-                    audioRouterDialog.audioType = AudioRouter.Speaker
+                    audioRouterDialog.setAudioType(AudioRouter.Speaker)
                 } else {
-                    audioRouterDialog.audioType = AudioRouter.Bluetooth
+                    audioRouterDialog.setAudioType(AudioRouter.Bluetooth)
                 }
                 audioRouterDialog.removeItem(AudioRouter.Earpiece)
                 audioRouterDialog.show()

@@ -28,12 +28,12 @@ public final class VideoCallDialogClickListener implements DialogInterface.OnCli
                 SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 // The connection is closed with code "16" before finishing the call, and the
                 // dialog is dismissed last.
-                videoCallFragment.webRtcManager.closeConnection("16");
+                videoCallFragment.getWebRtcManager().closeConnection("16");
                 videoCallFragment.finishCall();
                 dialogInterface.dismiss();
                 break;
             default:
-                VideoCallFragment._access$hangUpCall(videoCallFragment);
+                videoCallFragment.hangUpCall();
                 break;
         }
 

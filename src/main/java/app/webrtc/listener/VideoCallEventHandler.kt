@@ -61,7 +61,7 @@ class VideoCallEventHandler : (Any?) -> Unit {
                     is TouchMoveGesture.Gesture.HandleViewClick -> {
                         fragment.webRtcManager.switchRenderView(fragment._binding!!.smallViewRender.peerInfo, fragment._binding!!.bigViewRender.peerInfo, fragment._binding!!.smallViewRender, fragment._binding!!.bigViewRender)
                         // Marks the click as consumed for whoever raised the gesture.
-                        gesture.handleEvent = true
+                        gesture.isHandleEvent = true
                     }
 
                     is TouchMoveGesture.Gesture.Click -> {
@@ -73,6 +73,8 @@ class VideoCallEventHandler : (Any?) -> Unit {
                     is TouchMoveGesture.Gesture.TouchDown -> {
                         fragment.touchMoveGesture?.setViewShowUsingAlphaTransition(fragment._binding!!.toolContainer, true)
                     }
+
+                    else -> {}
                 }
             }
         }

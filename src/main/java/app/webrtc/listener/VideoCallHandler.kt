@@ -52,12 +52,12 @@ class VideoCallHandler(fragment: VideoCallFragment) : Handler(Looper.getMainLoop
             }
             2 -> { // 啟用接聽按鈕
                 LogUtil.dateFormat
-                fragment.binding.answer.isEnabled = true
-                fragment.binding.closeCameraAnswerBtn.isEnabled = true
+                fragment.binding!!.answer.isEnabled = true
+                fragment.binding!!.closeCameraAnswerBtn.isEnabled = true
                 // 隱藏啟動遮罩
-                fragment.binding.closeCameraAnswerBtnMask.visibility = View.GONE
+                fragment.binding!!.closeCameraAnswerBtnMask.visibility = View.GONE
                 // 隱藏撥號中提示
-                fragment.binding.connectText.visibility = View.GONE
+                fragment.binding!!.connectText.visibility = View.GONE
             }
             5 -> { // 顯示 Toast
                 val message = msg.obj as? String
@@ -66,7 +66,7 @@ class VideoCallHandler(fragment: VideoCallFragment) : Handler(Looper.getMainLoop
             1 -> { // 更新名稱
                 val userId = msg.obj as? String
                 // msg.obj is expected to be a String; anything else sets a null name.
-                fragment.binding.nameText.setText(userId)
+                fragment.binding!!.nameText.setText(userId)
             }
             6 -> { // 調整小視窗尺寸
                 // arg1 equal to 0 swaps the two dimension resources, giving the small view and its
@@ -85,16 +85,16 @@ class VideoCallHandler(fragment: VideoCallFragment) : Handler(Looper.getMainLoop
                 } else {
                     fragment.resources.getDimensionPixelSize(R.dimen.local_render_height)
                 }
-                var layoutParams = fragment.binding.smallViewRender.layoutParams
+                var layoutParams = fragment.binding!!.smallViewRender.layoutParams
                 layoutParams.width = localRenderWidth
                 layoutParams.height = localRenderHeight
                 // The layout params are assigned back so the view requests a new layout; changing
                 // the fields alone would not trigger one.
-                fragment.binding.smallViewRender.layoutParams = layoutParams
-                layoutParams = fragment.binding.smallAlertArea.layoutParams
+                fragment.binding!!.smallViewRender.layoutParams = layoutParams
+                layoutParams = fragment.binding!!.smallAlertArea.layoutParams
                 layoutParams.width = localRenderWidth
                 layoutParams.height = localRenderHeight
-                fragment.binding.smallAlertArea.layoutParams = layoutParams
+                fragment.binding!!.smallAlertArea.layoutParams = layoutParams
             }
             7 -> { // 通話連線中
                 fragment.requestAudioFocus()
@@ -113,7 +113,7 @@ class VideoCallHandler(fragment: VideoCallFragment) : Handler(Looper.getMainLoop
                 // together with vibration.
                 if (fragment.isCaller) {
                     // Caller 端：開始撥號響鈴
-                    fragment.binding.connectText.visibility = View.GONE
+                    fragment.binding!!.connectText.visibility = View.GONE
                     fragment.startCallerRinging()
                 } else {
                     // Callee 端：播放來電鈴聲
@@ -151,14 +151,14 @@ class VideoCallHandler(fragment: VideoCallFragment) : Handler(Looper.getMainLoop
 
                 fragment.updateCallControls()
 
-                fragment.touchMoveGesture?.setEnableTouchTimer(true)
+                fragment.touchMoveGesture?.enableTouchTimer = true
 
-                val smallPeerInfo = fragment.binding.smallViewRender.peerInfo
-                val bigPeerInfo = fragment.binding.bigViewRender.peerInfo
+                val smallPeerInfo = fragment.binding!!.smallViewRender.peerInfo
+                val bigPeerInfo = fragment.binding!!.bigViewRender.peerInfo
                 // Once connected, if the local feed is in the big view and the remote one in the
                 // small view, they are swapped so the remote peer is shown large.
                 if (smallPeerInfo != null && bigPeerInfo != null && !smallPeerInfo.isLocal() && bigPeerInfo.isLocal()) {
-                    fragment.webRtcManager.switchRenderView(smallPeerInfo, bigPeerInfo, fragment.binding.smallViewRender, fragment.binding.bigViewRender)
+                    fragment.webRtcManager.switchRenderView(smallPeerInfo, bigPeerInfo, fragment.binding!!.smallViewRender, fragment.binding!!.bigViewRender)
                 }
             }
             9 -> { // 通話已斷線
@@ -168,7 +168,7 @@ class VideoCallHandler(fragment: VideoCallFragment) : Handler(Looper.getMainLoop
                 if (userId == "16" && !fragment.isPeerConnected && !fragment.isCaller) {
                     // 取得顯示名稱
                     val displayName = fragment.callInfo?.getDisplayNameFor(fragment.eaUserId)
-                    NotificationHelper.getInstance().showMissedCallNotification(
+                    NotificationHelper.showMissedCallNotification(
                         fragment.requireContext(),
                         fragment.peerUserId,
                         displayName

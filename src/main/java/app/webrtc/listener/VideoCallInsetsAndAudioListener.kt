@@ -7,7 +7,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import com.ixvinix.talrenor.ui.webrtc.component.WebRtcAudioManager
 import com.ixvinix.talrenor.ui.webrtc.fragment.VideoCallFragment
-import util.dpToPx
+import app.util.dpToPx
 
 /**
  * Serves both as the insets listener for the small preview and as the audio-change listener of
@@ -43,9 +43,9 @@ class VideoCallInsetsAndAudioListener : OnApplyWindowInsetsListener, WebRtcAudio
         // A null manager counts as not connected and hides the Bluetooth button.
         val isConnected = fragment.webRtcAudioManager?.isBluetoothHeadsetConnected()
         if (isConnected == true) {
-            fragment.binding.btnBluetooth.visibility = View.VISIBLE
+            fragment.binding!!.btnBluetooth.visibility = View.VISIBLE
         } else {
-            fragment.binding.btnBluetooth.visibility = View.GONE
+            fragment.binding!!.btnBluetooth.visibility = View.GONE
         }
     }
 }

@@ -4,8 +4,6 @@ import android.graphics.Bitmap
 import android.os.Bundle
 import android.os.Message
 import android.text.TextUtils
-import app.account.ChatRoomManager
-import app.account.MemberManager
 import app.chat.image.MessageManager
 import app.chat.image.ServerSwitchTask
 import app.chat.image.TcpObject
@@ -32,14 +30,12 @@ import com.ixvinix.talrenor.ui.soltarel.transfer.fragment.PaymentDetailFragment
 import com.ixvinix.talrenor.ui.sticker.component.stickerTransaction.StickerTransactionPostRequest
 import com.ixvinix.talrenor.ui.sticker.component.stickerTransaction.StickerTransactionUploadUtil
 import com.ixvinix.talrenor.ui.sticker.fragment.StickerDownloadFragment
-import com.ixvinix.talrenor.ui.webrtc.component.ConferenceOperationHelper
-import com.ixvinix.talrenor.ui.webrtc.fragment.ConferenceInviteFriendFragment
 import com.ixvinix.talrenor.utils.parser.ResponseParser
 import java.io.File
 
 class WorkerThread2 : Thread {
     private var taskType = 0
-    private var payload: Any? = null
+    internal var payload: Any? = null
 
     /**
      * `taskType` selects the branch in `run`, and `payload` must match that branch's cast.
@@ -58,10 +54,6 @@ class WorkerThread2 : Thread {
 
     constructor(fragment: PaymentDetailFragment) : this(5, fragment, "queryDetail")
 
-    constructor(fragment: ConferenceInviteFriendFragment) : this(0, fragment, "load_member_list_thread")
-
-    constructor(listener: InviteFriendClickListener) : this(1, listener, "invite_member_thread")
-
     constructor(listener: StickerDownloadClickListener) : this(4, listener, "syncPurchaseDataToServerThread")
 
     /**
@@ -74,83 +66,12 @@ class WorkerThread2 : Thread {
 
     constructor(manager: MessageManager) : this(3, manager, "logoutThread")
 
+    /**
+     * The conference invite threads (kinds 0 and 1) are ConferenceMemberLoadThread and
+     * ConferenceInviteThread.
+     */
     override fun run() {
-        var id = ""
         when (taskType) {
-            0 -> { // load member list thread
-                val inviteFriendFragment = payload as ConferenceInviteFriendFragment
-                // Members already in the room go into `excludedList` so the adapter can mark them.
-                // Setting the list and data happens on this worker thread, and message 0 then
-                // signals the fragment's handler.
-                val srcList = MemberManager.getInstance().getNonSpecialFriends(inviteFriendFragment.activity)
-                inviteFriendFragment.excludedList = ArrayList()
-                inviteFriendFragment.inviteLoader = ChatRoomManager.getInstance().getRoomById(inviteFriendFragment.activity, inviteFriendFragment.chatroomId)
-
-                for (index in 0 until inviteFriendFragment.inviteLoader.getMemberCount()) {
-                    val member = inviteFriendFragment.inviteLoader.getMemberId(index)
-                    inviteFriendFragment.excludedList.add(member)
-                }
-
-                // drop the first all-users entry
-                var index = 0
-                // Only the first all-users entry is removed. If there is none, `index` ends at
-                // `srcList.size` and nothing is removed.
-                for (member in srcList) {
-                    if (member.isAllUsers) {
-                        break
-                    }
-                    index += 1
-                }
-                if (index < srcList.size) {
-                    srcList.removeAt(index)
-                }
-
-                inviteFriendFragment.adapter.setMemberList(inviteFriendFragment.excludedList)
-                inviteFriendFragment.adapter.setData(srcList)
-                inviteFriendFragment.adapter.setRoomInfo(inviteFriendFragment.roomInfo)
-                inviteFriendFragment.handler.sendEmptyMessage(0)
-            }
-            1 -> { // invite member thread
-                val inviteClickListener = payload as InviteFriendClickListener
-                // `super.run()` does nothing here, because no `Runnable` target was passed to the
-                // constructor.
-                super.run()
-                try {
-                    val array = inviteClickListener.fragment.adapter.selectedList
-                    run {
-                        // With no selection, no room is created. For example, selected A and B
-                        // with existing members C give `id` "A@B" and a full list of "A@B@C".
-                        if (array.size > 0) {
-                            for (member in array) {
-                                id = if (TextUtils.isEmpty(id)) {
-                                    member.userId
-                                } else {
-                                    id + "@" + member.userId
-                                }
-                            }
-                            val buffer = StringBuilder(id)
-                            val members = inviteClickListener.fragment.inviteLoader.getMemberIds()
-                            for (member in members) {
-                                buffer.append("@").append(member)
-                            }
-                            LogUtil.dateFormat
-                            ConferenceOperationHelper.getInstance().createWebRtcRoom(
-                                inviteClickListener.fragment.activity,
-                                inviteClickListener.fragment.eaUserId,
-                                inviteClickListener.fragment.inviteLoader.id,
-                                id,
-                                buffer.toString(),
-                                inviteClickListener.fragment.roomId,
-                                inviteClickListener.fragment.module,
-                                null
-                            )
-                        }
-                    }
-                } catch (e: Exception) {
-                    LogUtil.dateFormat
-                    e.message
-                }
-            }
             2 -> {
                 val helper = payload as NotificationHelper
                 try {

@@ -3,6 +3,7 @@ package app.callbacks
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import app.ui.flow.FragmentFlowCollector
+import kotlinx.coroutines.CoroutineScope
 import com.ixvinix.talrenor.ui.more.fragment.RestoreChatHistoryFragment
 
 /**
@@ -10,5 +11,5 @@ import com.ixvinix.talrenor.ui.more.fragment.RestoreChatHistoryFragment
  */
 suspend fun RestoreChatHistoryFragment.collectRestoreChatHistory() =
    viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED,
-        FragmentFlowCollector(21, this, null)
+        FragmentFlowCollector(21, this) as suspend CoroutineScope.() -> Unit
     )

@@ -10,6 +10,9 @@ import com.ixvinix.talrenor.preference.CelebrityPreferences
 import com.ixvinix.talrenor.ui.chatroom.component.MediaMenu
 import com.ixvinix.talrenor.ui.servicecircle.fragment.schedule.ScheduleCampaignEditFragment
 import com.ixvinix.talrenor.ui.servicecircle.fragment.schedule.ScheduleCampaignMemberListFragment
+import com.ixvinix.talrenor.ui.servicecircle.fragment.schedule.ScheduleDatePickerDialog
+import com.ixvinix.talrenor.ui.servicecircle.fragment.schedule.ScheduleTargetClickListener
+import com.ixvinix.talrenor.ui.servicecircle.fragment.schedule.ScheduleTimePickerDialog
 
 // Click listeners for ScheduleCampaignEditFragment (back nav, add/delete/edit
 // message, target chooser, date/time pickers).
@@ -103,7 +106,7 @@ class ScheduleCampaignClickListener(
                             }
                         AlertDialog.Builder(f.activity)
                             .setTitle(R.string.please_choose_target)
-                            .setItems(options, TargetClickListener(f))
+                            .setItems(options, ScheduleTargetClickListener(f))
                             .show()
                     } else if (1 == f.targetType && f.targetMembers.isNotEmpty()) {
                         // userIds is built but never placed in the bundle.
@@ -131,7 +134,7 @@ class ScheduleCampaignClickListener(
                     // The date picker is created once and reused; each show resets it to the
                     // current picker fields.
                     if (f.datePickerDialog == null) {
-                        f.datePickerDialog = DatePickerOpenClickListener(
+                        f.datePickerDialog = ScheduleDatePickerDialog(
                             f,
                             f.requireActivity(),
                             f.dateSetListener,
@@ -151,9 +154,9 @@ class ScheduleCampaignClickListener(
                 val f = fragment
                 if (f.editHelper.isEditMode) {
                     if (f.timePickerDialog == null) {
-                        f.timePickerDialog = TimePickerOpenClickListener(
+                        f.timePickerDialog = ScheduleTimePickerDialog(
                             f,
-                            f.activity,
+                            f.requireActivity(),
                             f.timeSetListener
                         )
                     }

@@ -8,16 +8,6 @@ import android.view.Gravity
 import android.view.View
 import android.widget.Toast
 import androidx.core.os.bundleOf
-import androidx.fragment.app.strictmode.FragmentStrictMode
-import androidx.fragment.app.strictmode.Violation
-import androidx.work.impl.workers.ConstraintTrackingWorker
-import com.google.common.util.concurrent.ListenableFuture
-import com.google.firebase.crashlytics.internal.metadata.UserMetadata
-import com.google.firebase.perf.config.DeviceCacheManager
-import com.google.firebase.perf.metrics.AppStartTrace
-import com.google.firebase.perf.v1.TraceMetric
-import com.google.firebase.remoteconfig.ConfigUpdate
-import com.google.firebase.remoteconfig.`RemoteConfigKt$configUpdates$1$registration$1`
 import com.talrenor.R
 import com.ixvinix.talrenor.dao.main.MessagePlusLegacyDaoHelper
 import com.ixvinix.talrenor.global.component.ChatShareHelper
@@ -28,23 +18,13 @@ import com.ixvinix.talrenor.ui.chatroom.photoviewer.fragment.ChatRoomPhotoViewer
 import com.ixvinix.talrenor.ui.enterprise.fragment.EnterpriseAddressBookFragment
 import com.ixvinix.talrenor.ui.more.fragment.BackupChatHistoryFragment
 import com.ixvinix.talrenor.ui.servicecircle.fragment.FansBlockMemberFragment
-import com.ixvinix.talrenor.ui.voip.fragment.CPBXInCallFragment
-import com.ixvinix.talrenor.ui.voip.fragment.`CPBXInCallFragment$startDialMarquee$task$1`
-import com.ixvinix.talrenor.ui.voip.fragment.FreeSwitchInCallFragment
-import com.ixvinix.talrenor.ui.voip.fragment.`FreeSwitchInCallFragment$startDialMarquee$task$1`
-import com.ixvinix.talrenor.ui.voip.fragment.InCallFragment
-import com.ixvinix.talrenor.ui.voip.fragment.`InCallFragment$startDialMarquee$task$1`
 import com.ixvinix.talrenor.ui.webrtc.component.peerconnection.PeerConnectionClient
-import gift.update.AdapterCallback
 import app.callbacks.BackupDeleteDialogAction
 import app.dialog.DialogHelper
 import files.FileUtils
 import app.chat.image.MessageManager
 import app.chat.image.TcpObject
 import app.push.PushNotifier
-import org.linphone.core.Call
-import org.linphone.core.CoreContext
-import org.linphone.core.`CoreContext$listener$1`
 import org.webrtc.MediaStream
 import app.util.CommonUtils2
 import util.TimeUtils
@@ -79,33 +59,11 @@ class d_2 : Runnable {
     override fun run() {
         // Each branch casts both fields to fixed types, so a mismatched dispatchType and argument
         // pair fails here with ClassCastException rather than at construction.
+        // Kinds 0 to 4, 13 to 15, 18, 19 and the default were lambdas of guava, crashlytics,
+        // firebase, fragment strict mode, linphone, work and coroutines code that the shrinker
+        // had merged in; kinds 6 to 8 were the dial-status fades of the three in-call screens,
+        // which now run them in their own timer tasks. None of these is built by the app.
         when (dispatchType) {
-            0 -> {
-                @Suppress("UNCHECKED_CAST")
-                val listener = this.mInstance as RemovalListener<Any?, Any?>
-                @Suppress("UNCHECKED_CAST")
-                val notification = this.arg2 as RemovalNotification<Any?, Any?>
-                RemovalListeners.a(listener, notification)
-            }
-            1 -> {
-                val sink = this.mInstance as UserMetadata
-                val eventsJson = this.arg2 as List<*>
-                UserMetadata.b(sink, uncheckedCast(eventsJson))
-            }
-            2 -> {
-                val cachedDeviceInfo = (this.mInstance as DeviceCacheManager)
-                val appContext = this.arg2 as Context
-                DeviceCacheManager.a(cachedDeviceInfo, appContext)
-            }
-            3 -> {
-                val appStartTrace = this.mInstance as AppStartTrace
-                val appStartTraceBuilder = this.arg2 as TraceMetric.Builder
-                AppStartTrace.a(appStartTrace, appStartTraceBuilder)
-            }
-            4 -> {
-                val configUpdate = arg2 as ConfigUpdate
-                `RemoteConfigKt$configUpdates$1$registration$1`.a(uncheckedCast(mInstance), configUpdate)
-            }
             5 -> {
                 val me = this.mInstance as ChatRoomFragment
                 val message = this.arg2 as String
@@ -125,81 +83,6 @@ class d_2 : Runnable {
                         bundle,
                         emptyList()
                     )
-                }
-            }
-            6 -> {
-                // Fades the status text step by step while dialing.
-                val me = this.mInstance as `CPBXInCallFragment$startDialMarquee$task$1`
-                val cpbxInCallFragment = this.arg2 as CPBXInCallFragment
-                try {
-                    // Alpha steps down by 25 per run and wraps to 255 once it would go negative.
-                    // From 255 the values run 230, 205, ..., 5, then -20 wraps back to 255, so one
-                    // cycle is eleven runs.
-                    val alpha = me.alpha - 25
-                    if (alpha >= 0) {
-                        me.alpha = alpha
-                    } else {
-                        me.alpha = 255
-                    }
-                    // When dialing has stopped the text is reset to fully opaque white, so the
-                    // fade never leaves it partly transparent.
-                    if (cpbxInCallFragment.isDialing) {
-                        cpbxInCallFragment.vb.statusTextView
-                            .setTextColor(Color.argb(me.alpha, 255, 255, 255))
-                    } else {
-                        cpbxInCallFragment.vb.statusTextView
-                            .setTextColor(Color.argb(255, 255, 255, 255))
-                    }
-                } catch (e: Exception) {
-                    e.message
-                    LogUtil.dateFormat
-                }
-            }
-            7 -> {
-                val me = this.mInstance as `FreeSwitchInCallFragment$startDialMarquee$task$1`
-                val freeSwitchInCallFragment = this.arg2 as FreeSwitchInCallFragment
-                try {
-                    // Same fade as branch 6: 25 per step, wrapping to 255 below zero.
-                    val alpha = me.alpha - 25
-                    if (alpha >= 0) {
-                        me.alpha = alpha
-                    } else {
-                        me.alpha = 255
-                    }
-                    if (freeSwitchInCallFragment.isDialing) {
-                        freeSwitchInCallFragment.vb.statusTextView
-                            .setTextColor(Color.argb(me.alpha, 255, 255, 255))
-                    } else {
-                        freeSwitchInCallFragment.vb.statusTextView
-                            .setTextColor(Color.argb(255, 255, 255, 255))
-                    }
-                } catch (e: Exception) {
-                    e.message
-                    LogUtil.dateFormat
-                }
-            }
-            8 -> {
-                val me = this.mInstance as `InCallFragment$startDialMarquee$task$1`
-                val inCallFragment = this.arg2 as InCallFragment
-                try {
-                    // Same fade as branch 6, but the status text is reached through binding
-                    // instead of vb.
-                    val alpha = me.alpha - 25
-                    if (alpha >= 0) {
-                        me.alpha = alpha
-                    } else {
-                        me.alpha = 255
-                    }
-                    if (inCallFragment.isDialing) {
-                        inCallFragment.binding.statusTextView
-                            .setTextColor(Color.argb(me.alpha, 255, 255, 255))
-                    } else {
-                        inCallFragment.binding.statusTextView
-                            .setTextColor(Color.argb(255, 255, 255, 255))
-                    }
-                } catch (e: Exception) {
-                    e.message
-                    LogUtil.dateFormat
                 }
             }
             9 -> {
@@ -270,23 +153,6 @@ class d_2 : Runnable {
                         showMessage(activity?.getString(R.string.no_backup_data_to_delete))
                     }
                 }
-            }
-            13 -> {
-                val lc = this.mInstance as CoreContext
-                val call = arg2 as Call
-                `CoreContext$listener$1`.a(lc, call)
-            }
-            14 -> {
-                val policy = this.mInstance as FragmentStrictMode.Policy
-                val violation = arg2 as Violation
-
-                FragmentStrictMode.b(policy, violation)
-            }
-            15 -> {
-                val fragmentTag = this.mInstance as String
-                val violation = arg2 as Violation
-
-                FragmentStrictMode.a(fragmentTag, violation)
             }
             16 -> {
                 val context = mInstance as Context
@@ -408,18 +274,6 @@ class d_2 : Runnable {
                     e.message
                 }
             }
-            18 -> {
-                val continuation = mInstance as rb.l
-                val args = arg2 as sb.c
-
-                continuation.E(args)
-            }
-            19 -> {
-                val constraintTrackingWorker = mInstance as ConstraintTrackingWorker
-                val future = arg2 as ListenableFuture<*>
-
-                ConstraintTrackingWorker.b(constraintTrackingWorker, uncheckedCast(future))
-            }
             20 -> {
                 val context = mInstance as Service
                 val view = this.arg2 as View
@@ -444,10 +298,6 @@ class d_2 : Runnable {
                 PushNotifier.toast = customToast
                 customToast.show()
             }
-            else -> {
-                val dispatcher = mInstance as zb.g
-                dispatcher.e(arg2 as zb.b_2, Unit)
-            }
         }
     }
 
@@ -455,7 +305,7 @@ class d_2 : Runnable {
      * This constructor always picks branch 16 (account folder deletion), taking the context and
      * account id. The handler argument is not stored.
      */
-    constructor(handler: AdapterCallback?, msg: Context?, from: String?) {
+    constructor(handler: Any?, msg: Context?, from: String?) {
         this.dispatchType = 16
         mInstance = msg
         this.arg2 = from

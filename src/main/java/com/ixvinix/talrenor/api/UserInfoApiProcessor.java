@@ -10,7 +10,7 @@ import com.ixvinix.talrenor.global.component.HttpProcessor;
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.preference.ApiPreferences;
-import com.ixvinix.talrenor.preference.AppPreferences;
+import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.utils.parser.MemberParser;
 import com.ixvinix.talrenor.utils.parser.MessageParser;
 
@@ -48,7 +48,7 @@ public class UserInfoApiProcessor extends ApiProcessor {
         int result = 0;
         try {
             String url = getUserInfoUrl("add");
-            String postData = "USERID=" + AppUtils.encryptByKeyType(0, AppPreferences.getUserId()) + "&LANGUAGE=" + AppPreferences.getLanguage() + "&USER=" + AppUtils.encryptByKeyType(0, list) + "&userType=phone&Akey=" + AppUtils.encryptByKeyType(0, AppPreferences.getAKey(AppPreferences.getUserId())) + "&encodeFlag=X&CNID=" + AppPreferences.getSessionId() + "&appversion=" + AppPreferences.getLastAppVersion() + "&action=" + AppUtils.encryptByKeyType(0, "add") + "&IMEI=" + AppUtils.encryptByKeyType(1, AppPreferences.getImei()) + "&OPERATOR=" + AppUtils.encryptByKeyType(0, "Y");
+            String postData = "USERID=" + AppUtils.encryptByKeyType(0, AppPreferences2.getUserId()) + "&LANGUAGE=" + AppPreferences2.getLanguage() + "&USER=" + AppUtils.encryptByKeyType(0, list) + "&userType=phone&Akey=" + AppUtils.encryptByKeyType(0, AppPreferences2.getAKey(AppPreferences2.getUserId())) + "&encodeFlag=X&CNID=" + AppPreferences2.getSessionId() + "&appversion=" + AppPreferences2.getLastAppVersion() + "&action=" + AppUtils.encryptByKeyType(0, "add") + "&IMEI=" + AppUtils.encryptByKeyType(1, AppPreferences2.getImei()) + "&OPERATOR=" + AppUtils.encryptByKeyType(0, "Y");
             urlList.add(url + "?" + postData);
             resultList.add("&userType=phone");
             if (AppUtils.isLoginReady()) {
@@ -83,7 +83,7 @@ public class UserInfoApiProcessor extends ApiProcessor {
         int result = 0;
         try {
             String url = getUserInfoUrl("add");
-            String postData = "USERID=" + AppUtils.encryptByKeyType(0, AppPreferences.getUserId()) + "&LANGUAGE=" + AppPreferences.getLanguage() + "&USER=" + AppUtils.encryptByKeyType(0, phoneList) + "&userType=phone&Akey=" + AppUtils.encryptByKeyType(0, AppPreferences.getAKey(AppPreferences.getUserId())) + "&encodeFlag=X&CNID=" + AppPreferences.getSessionId() + "&appversion=" + AppPreferences.getLastAppVersion() + "&action=" + AppUtils.encryptByKeyType(0, "add") + "&IMEI=" + AppUtils.encryptByKeyType(1, AppPreferences.getImei());
+            String postData = "USERID=" + AppUtils.encryptByKeyType(0, AppPreferences2.getUserId()) + "&LANGUAGE=" + AppPreferences2.getLanguage() + "&USER=" + AppUtils.encryptByKeyType(0, phoneList) + "&userType=phone&Akey=" + AppUtils.encryptByKeyType(0, AppPreferences2.getAKey(AppPreferences2.getUserId())) + "&encodeFlag=X&CNID=" + AppPreferences2.getSessionId() + "&appversion=" + AppPreferences2.getLastAppVersion() + "&action=" + AppUtils.encryptByKeyType(0, "add") + "&IMEI=" + AppUtils.encryptByKeyType(1, AppPreferences2.getImei());
             if (AppUtils.isLoginReady()) {
                 String status;
                 String response = HttpProcessor.post(context, url, postData, 3);
@@ -128,7 +128,7 @@ public class UserInfoApiProcessor extends ApiProcessor {
                 extendMsg = null;
             }
             String url = getUserInfoUrl(infoAction);
-            String postData = "USERID=" + AppUtils.encryptByKeyType(0, AppPreferences.getUserId()) + "&LANGUAGE=" + AppPreferences.getLanguage() + "&Akey=" + AppUtils.encryptByKeyType(0, AppPreferences.getAKey(AppPreferences.getUserId())) + "&userType=userid&CNID=" + AppPreferences.getSessionId() + "&appversion=" + AppPreferences.getLastAppVersion() + "&USER=" + AppUtils.encryptByKeyType(0, accountId + ",1") + "&encodeFlag=X&IMEI=" + AppUtils.encryptByKeyType(1, AppPreferences.getImei()) + "&action=" + AppUtils.encryptByKeyType(0, infoAction);
+            String postData = "USERID=" + AppUtils.encryptByKeyType(0, AppPreferences2.getUserId()) + "&LANGUAGE=" + AppPreferences2.getLanguage() + "&Akey=" + AppUtils.encryptByKeyType(0, AppPreferences2.getAKey(AppPreferences2.getUserId())) + "&userType=userid&CNID=" + AppPreferences2.getSessionId() + "&appversion=" + AppPreferences2.getLastAppVersion() + "&USER=" + AppUtils.encryptByKeyType(0, accountId + ",1") + "&encodeFlag=X&IMEI=" + AppUtils.encryptByKeyType(1, AppPreferences2.getImei()) + "&action=" + AppUtils.encryptByKeyType(0, infoAction);
             // The third field is sent as removeNoUidFriend only for "remove". For "add" the same
             // field becomes the member's extend message below.
             if ("remove".equals(infoAction) && info.length > 2) {
@@ -167,7 +167,7 @@ public class UserInfoApiProcessor extends ApiProcessor {
         int result = 0;
         try {
             String url = getUserInfoUrl("updatecontact");
-            String postData = "USERID=" + AppUtils.encryptByKeyType(0, AppPreferences.getUserId()) + "&LANGUAGE=" + AppPreferences.getLanguage() + "&USER=" + AppUtils.encryptByKeyType(0, list) + "&userType=userid&encodeFlag=X&CNID=" + AppPreferences.getSessionId() + "&appversion=" + AppPreferences.getLastAppVersion() + "&IMEI=" + AppUtils.encryptByKeyType(1, AppPreferences.getImei()) + "&Akey=" + AppUtils.encryptByKeyType(0, AppPreferences.getAKey(AppPreferences.getUserId())) + "&action=" + AppUtils.encryptByKeyType(0, "updatecontact");
+            String postData = "USERID=" + AppUtils.encryptByKeyType(0, AppPreferences2.getUserId()) + "&LANGUAGE=" + AppPreferences2.getLanguage() + "&USER=" + AppUtils.encryptByKeyType(0, list) + "&userType=userid&encodeFlag=X&CNID=" + AppPreferences2.getSessionId() + "&appversion=" + AppPreferences2.getLastAppVersion() + "&IMEI=" + AppUtils.encryptByKeyType(1, AppPreferences2.getImei()) + "&Akey=" + AppUtils.encryptByKeyType(0, AppPreferences2.getAKey(AppPreferences2.getUserId())) + "&action=" + AppUtils.encryptByKeyType(0, "updatecontact");
             urlList.add(url + "?" + postData);
             if (AppUtils.isLoginReady()) {
                 String status;
@@ -197,7 +197,7 @@ public class UserInfoApiProcessor extends ApiProcessor {
         try {
             String userId = resultList.get(0);
             String url = getUserInfoUrl("remove");
-            String postData = "USERID=" + AppUtils.encryptByKeyType(0, AppPreferences.getUserId()) + "&LANGUAGE=" + AppPreferences.getLanguage() + "&USER=" + AppUtils.encryptByKeyType(0, userId) + "&Akey=" + AppUtils.encryptByKeyType(0, AppPreferences.getAKey(AppPreferences.getUserId())) + "&userType=phone&appversion=" + AppPreferences.getLastAppVersion() + "&CNID=" + AppPreferences.getSessionId() + "&encodeFlag=X&IMEI=" + AppUtils.encryptByKeyType(1, AppPreferences.getImei()) + "&action=" + AppUtils.encryptByKeyType(0, "remove");
+            String postData = "USERID=" + AppUtils.encryptByKeyType(0, AppPreferences2.getUserId()) + "&LANGUAGE=" + AppPreferences2.getLanguage() + "&USER=" + AppUtils.encryptByKeyType(0, userId) + "&Akey=" + AppUtils.encryptByKeyType(0, AppPreferences2.getAKey(AppPreferences2.getUserId())) + "&userType=phone&appversion=" + AppPreferences2.getLastAppVersion() + "&CNID=" + AppPreferences2.getSessionId() + "&encodeFlag=X&IMEI=" + AppUtils.encryptByKeyType(1, AppPreferences2.getImei()) + "&action=" + AppUtils.encryptByKeyType(0, "remove");
             urlList.add(url + "?" + postData);
             if (AppUtils.isLoginReady()) {
                 String response = HttpProcessor.post(context, url, postData, 3);
@@ -227,7 +227,7 @@ public class UserInfoApiProcessor extends ApiProcessor {
         int result = 0;
         try {
             String url = getUserInfoUrl("remove");
-            String postData = "USERID=" + AppUtils.encryptByKeyType(0, AppPreferences.getUserId()) + "&LANGUAGE=" + AppPreferences.getLanguage() + "&CNID=" + AppPreferences.getSessionId() + "&USER=" + AppUtils.encryptByKeyType(0, userId) + "&Akey=" + AppUtils.encryptByKeyType(0, AppPreferences.getAKey(AppPreferences.getUserId())) + "&userType=userid&appversion=" + AppPreferences.getLastAppVersion() + "&encodeFlag=X&IMEI=" + AppUtils.encryptByKeyType(1, AppPreferences.getImei()) + "&action=" + AppUtils.encryptByKeyType(0, "remove");
+            String postData = "USERID=" + AppUtils.encryptByKeyType(0, AppPreferences2.getUserId()) + "&LANGUAGE=" + AppPreferences2.getLanguage() + "&CNID=" + AppPreferences2.getSessionId() + "&USER=" + AppUtils.encryptByKeyType(0, userId) + "&Akey=" + AppUtils.encryptByKeyType(0, AppPreferences2.getAKey(AppPreferences2.getUserId())) + "&userType=userid&appversion=" + AppPreferences2.getLastAppVersion() + "&encodeFlag=X&IMEI=" + AppUtils.encryptByKeyType(1, AppPreferences2.getImei()) + "&action=" + AppUtils.encryptByKeyType(0, "remove");
             if (AppUtils.isLoginReady()) {
                 String status;
                 String response = HttpProcessor.post(context, url, postData, 3);
@@ -254,7 +254,7 @@ public class UserInfoApiProcessor extends ApiProcessor {
         int result = 0;
         try {
             String url = getUserInfoUrl("add");
-            String postData = "USERID=" + AppUtils.encryptByKeyType(0, AppPreferences.getUserId()) + "&LANGUAGE=" + AppPreferences.getLanguage() + "&USER=" + AppUtils.encryptByKeyType(0, list) + "&userType=phone&Akey=" + AppUtils.encryptByKeyType(0, AppPreferences.getAKey(AppPreferences.getUserId())) + "&encodeFlag=Z&appversion=" + AppPreferences.getLastAppVersion() + "&action=" + AppUtils.encryptByKeyType(0, "add") + "&IMEI=" + AppUtils.encryptByKeyType(1, AppPreferences.getImei()) + "&OPERATOR=" + AppUtils.encryptByKeyType(0, "Y");
+            String postData = "USERID=" + AppUtils.encryptByKeyType(0, AppPreferences2.getUserId()) + "&LANGUAGE=" + AppPreferences2.getLanguage() + "&USER=" + AppUtils.encryptByKeyType(0, list) + "&userType=phone&Akey=" + AppUtils.encryptByKeyType(0, AppPreferences2.getAKey(AppPreferences2.getUserId())) + "&encodeFlag=Z&appversion=" + AppPreferences2.getLastAppVersion() + "&action=" + AppUtils.encryptByKeyType(0, "add") + "&IMEI=" + AppUtils.encryptByKeyType(1, AppPreferences2.getImei()) + "&OPERATOR=" + AppUtils.encryptByKeyType(0, "Y");
             urlList.add(url + "?" + postData);
             resultList.add("&userType=phone");
             String response = HttpProcessor.post(context, url, postData, 3);
@@ -282,8 +282,8 @@ public class UserInfoApiProcessor extends ApiProcessor {
             String userInfoUrl = getUserInfoUrl("query");
             // The post data is built before the login check, so the preference reads happen even
             // when 619 is returned.
-            String postData = "USERID=" + AppUtils.encryptByKeyType(0, AppPreferences.getUserId()) + "&LANGUAGE=" + AppPreferences.getLanguage() + "&USER=" + AppUtils.encryptByKeyType(0, AppPreferences.getUserId()) + "&userType=userid" + (AppPreferences.isFirstLogin() ? "&encodeFlag=Z" : "&encodeFlag=X&CNID=" + AppPreferences.getSessionId()) + "&appversion=" + AppPreferences.getLastAppVersion() + "&IMEI=" + AppUtils.encryptByKeyType(1, AppPreferences.getImei()) + "&Akey=" + AppUtils.encryptByKeyType(0, AppPreferences.getAKey(AppPreferences.getUserId())) + "&action=" + AppUtils.encryptByKeyType(0, "query");
-            if (!AppPreferences.isFirstLogin() && !AppUtils.isLoginReady()) {
+            String postData = "USERID=" + AppUtils.encryptByKeyType(0, AppPreferences2.getUserId()) + "&LANGUAGE=" + AppPreferences2.getLanguage() + "&USER=" + AppUtils.encryptByKeyType(0, AppPreferences2.getUserId()) + "&userType=userid" + (AppPreferences2.isFirstLogin() ? "&encodeFlag=Z" : "&encodeFlag=X&CNID=" + AppPreferences2.getSessionId()) + "&appversion=" + AppPreferences2.getLastAppVersion() + "&IMEI=" + AppUtils.encryptByKeyType(1, AppPreferences2.getImei()) + "&Akey=" + AppUtils.encryptByKeyType(0, AppPreferences2.getAKey(AppPreferences2.getUserId())) + "&action=" + AppUtils.encryptByKeyType(0, "query");
+            if (!AppPreferences2.isFirstLogin() && !AppUtils.isLoginReady()) {
                 return 619;
             }
             String response = HttpProcessor.post(context, userInfoUrl, postData, 3);
@@ -302,6 +302,21 @@ public class UserInfoApiProcessor extends ApiProcessor {
     }
 
     /**
+     * The user ids of the blocked members, joined by '@' as queryMembers takes them; "" when none
+     * is blocked.
+     */
+    public static String getBlockList(Context context) {
+        return TextUtils.join("@", MemberManager.getInstance().getBlockedUserIds(context));
+    }
+
+    /**
+     * The blocked members as stored.
+     */
+    public static ArrayList<Member> getBlockMembers(Context context) {
+        return MemberManager.getInstance().getBlockedMembers(context);
+    }
+
+    /**
      * Overload with no celebrity fan name.
      */
     public static int queryMembers(Context context, String list) {
@@ -316,7 +331,7 @@ public class UserInfoApiProcessor extends ApiProcessor {
         int queryMembers;
         try {
             String userInfoUrl = getUserInfoUrl("query");
-            String postData = "USERID=" + AppUtils.encryptByKeyType(0, AppPreferences.getUserId()) + "&LANGUAGE=" + AppPreferences.getLanguage() + "&USER=" + AppUtils.encryptByKeyType(0, list) + "&userType=userid" + (AppPreferences.isFirstLogin() ? "&encodeFlag=Z" : "&encodeFlag=X&CNID=" + AppPreferences.getSessionId()) + "&appversion=" + AppPreferences.getLastAppVersion() + "&IMEI=" + AppUtils.encryptByKeyType(1, AppPreferences.getImei()) + "&Akey=" + AppUtils.encryptByKeyType(0, AppPreferences.getAKey(AppPreferences.getUserId())) + "&action=" + AppUtils.encryptByKeyType(0, "query");
+            String postData = "USERID=" + AppUtils.encryptByKeyType(0, AppPreferences2.getUserId()) + "&LANGUAGE=" + AppPreferences2.getLanguage() + "&USER=" + AppUtils.encryptByKeyType(0, list) + "&userType=userid" + (AppPreferences2.isFirstLogin() ? "&encodeFlag=Z" : "&encodeFlag=X&CNID=" + AppPreferences2.getSessionId()) + "&appversion=" + AppPreferences2.getLastAppVersion() + "&IMEI=" + AppUtils.encryptByKeyType(1, AppPreferences2.getImei()) + "&Akey=" + AppUtils.encryptByKeyType(0, AppPreferences2.getAKey(AppPreferences2.getUserId())) + "&action=" + AppUtils.encryptByKeyType(0, "query");
             if (!TextUtils.isEmpty(fanName)) {
                 postData = postData + "&fanOfCelebrity=" + fanName;
             }
@@ -329,7 +344,7 @@ public class UserInfoApiProcessor extends ApiProcessor {
                     postData = postData + "&OPERATOR=" + AppUtils.encryptByKeyType(0, "Y");
                 }
             }
-            if (!AppPreferences.isFirstLogin() && !AppUtils.isLoginReady()) {
+            if (!AppPreferences2.isFirstLogin() && !AppUtils.isLoginReady()) {
                 return 619;
             }
             String response = HttpProcessor.post(context, userInfoUrl, postData, 3);
@@ -359,14 +374,14 @@ public class UserInfoApiProcessor extends ApiProcessor {
             if (!isFirstTime) {
                 // A zero in-memory value is treated as "not loaded" and reloaded from
                 // messagePrefs. A value that really is 0 is re-read on every call.
-                if (AppPreferences.getUserInfoLastTime == 0) {
-                    AppPreferences.getUserInfoLastTime = AppPreferences.messagePrefs.getLong("GETUSERINFO_LASTTIME", 0);
+                if (AppPreferences2.getUserInfoLastTime == 0) {
+                    AppPreferences2.getUserInfoLastTime = AppPreferences2.messagePrefs.getLong("GETUSERINFO_LASTTIME", 0);
                 }
-                lastUpdateTime = AppPreferences.getUserInfoLastTime;
+                lastUpdateTime = AppPreferences2.getUserInfoLastTime;
             }
-            String encodeParams = !AppPreferences.isFirstLogin() ? "&encodeFlag=X&CNID=" + AppPreferences.getSessionId() : "&encodeFlag=Z";
-            String postData = "USERID=" + AppUtils.encryptByKeyType(0, AppPreferences.getUserId()) + "&LANGUAGE=" + AppPreferences.getLanguage() + "&Akey=" + AppUtils.encryptByKeyType(0, AppPreferences.getAKey(AppPreferences.getUserId())) + encodeParams + "&userType=userid&IMEI=" + AppUtils.encryptByKeyType(1, AppPreferences.getImei()) + "&appversion=" + AppPreferences.getLastAppVersion() + "&action=" + AppUtils.encryptByKeyType(0, "query") + "&lastUpdateTime=" + lastUpdateTime + "&OPERATOR=" + AppUtils.encryptByKeyType(0, "Y");
-            if (!AppPreferences.isFirstLogin() && !AppUtils.isLoginReady()) {
+            String encodeParams = !AppPreferences2.isFirstLogin() ? "&encodeFlag=X&CNID=" + AppPreferences2.getSessionId() : "&encodeFlag=Z";
+            String postData = "USERID=" + AppUtils.encryptByKeyType(0, AppPreferences2.getUserId()) + "&LANGUAGE=" + AppPreferences2.getLanguage() + "&Akey=" + AppUtils.encryptByKeyType(0, AppPreferences2.getAKey(AppPreferences2.getUserId())) + encodeParams + "&userType=userid&IMEI=" + AppUtils.encryptByKeyType(1, AppPreferences2.getImei()) + "&appversion=" + AppPreferences2.getLastAppVersion() + "&action=" + AppUtils.encryptByKeyType(0, "query") + "&lastUpdateTime=" + lastUpdateTime + "&OPERATOR=" + AppUtils.encryptByKeyType(0, "Y");
+            if (!AppPreferences2.isFirstLogin() && !AppUtils.isLoginReady()) {
                 return 619;
             }
             String response = HttpProcessor.post(context, userInfoUrl, postData, 3);
@@ -473,9 +488,9 @@ public class UserInfoApiProcessor extends ApiProcessor {
         try {
             String userInfoUrl = ServerUrls.getBaseUrl() + getGroupMember;
             HashMap<String, String> params = new HashMap<>();
-            params.put("CNID", AppPreferences.getSessionId());
+            params.put("CNID", AppPreferences2.getSessionId());
             params.put("groupId", StringUtils.encode(groupId));
-            params.put("lang", AppPreferences.getLanguage());
+            params.put("lang", AppPreferences2.getLanguage());
             if (AppUtils.isLoginReady()) {
                 result = MemberParser.processSyncGroupMember(context, HttpProcessor.post(userInfoUrl, params), groupId);
             } else {
@@ -499,7 +514,7 @@ public class UserInfoApiProcessor extends ApiProcessor {
         long start = System.currentTimeMillis();
         try {
             String url = getUserInfoUrl("queryGroup");
-            String postData = "USERID=" + AppUtils.encryptByKeyType(0, AppPreferences.getUserId()) + "&LANGUAGE=" + AppPreferences.getLanguage() + "&USER=" + AppUtils.encryptByKeyType(0, list) + "&userType=userid&encodeFlag=X&CNID=" + AppPreferences.getSessionId() + "&appversion=" + AppPreferences.getLastAppVersion() + "&IMEI=" + AppUtils.encryptByKeyType(1, AppPreferences.getImei()) + "&Akey=" + AppUtils.encryptByKeyType(0, AppPreferences.getAKey(AppPreferences.getUserId())) + "&action=" + AppUtils.encryptByKeyType(0, "queryGroup");
+            String postData = "USERID=" + AppUtils.encryptByKeyType(0, AppPreferences2.getUserId()) + "&LANGUAGE=" + AppPreferences2.getLanguage() + "&USER=" + AppUtils.encryptByKeyType(0, list) + "&userType=userid&encodeFlag=X&CNID=" + AppPreferences2.getSessionId() + "&appversion=" + AppPreferences2.getLastAppVersion() + "&IMEI=" + AppUtils.encryptByKeyType(1, AppPreferences2.getImei()) + "&Akey=" + AppUtils.encryptByKeyType(0, AppPreferences2.getAKey(AppPreferences2.getUserId())) + "&action=" + AppUtils.encryptByKeyType(0, "queryGroup");
             if (AppUtils.isLoginReady()) {
                 String status;
                 String response = HttpProcessor.post(context, url, postData, 3, true);

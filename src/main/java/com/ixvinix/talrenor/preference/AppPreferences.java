@@ -34,10 +34,45 @@ public final class AppPreferences {
     }
 
     public SharedPreferences preferences;
+
+    /** The store itself, for the keys that have no accessor of their own. */
+    public SharedPreferences getSharedPreferences() {
+        return preferences;
+    }
     public static String lockPassword = null;
     public static int sentinel = -1;
     /** The group size limit of the new group mechanism, as the server's GRP option last set it. */
     public static int groupNewMechanismLimit = 0;
+
+    /** The app language code; it is kept in AppPreferences2's "LANGUAGE" entry. */
+    public static String getLanguage() {
+        return AppPreferences2.getLanguage();
+    }
+
+    /** The account values kept in AppPreferences2, read here by the older callers. */
+    public static String getUserId() {
+        return AppPreferences2.getUserId();
+    }
+
+    public static String getNickname() {
+        return AppPreferences2.getNickname();
+    }
+
+    public static String getCountryCodeMsisdn() {
+        return AppPreferences2.getCountryCodeMsisdn();
+    }
+
+    public static String getBindingAccount() {
+        return AppPreferences2.getBindingAccount();
+    }
+
+    public static String getDpi() {
+        return AppPreferences2.getDpi();
+    }
+
+    public static String getLastAppVersion() {
+        return AppPreferences2.getLastAppVersion();
+    }
 
     public String getQrDomain(String domain) {
         String json = preferences.getString("QR_DOMAIN", null);

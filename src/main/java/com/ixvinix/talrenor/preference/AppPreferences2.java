@@ -25,6 +25,7 @@ public abstract class AppPreferences2 {
     public static final Object lock = new Object();
     public static Boolean staticStickerPreviewEnabled = null;
     public static String lastAppVersion = null;
+    public static String lastServerVersion = null;
     public static SharedPreferences messagePrefs = null;
     public static SharedPreferences statusPrefs = null;
     public static boolean needUpdatePromotion = false;
@@ -206,7 +207,7 @@ public abstract class AppPreferences2 {
     }
 
     /** 依显示密度取得资源目录名称 **/
-    public static String getDensityBucket(boolean allowXxhdpi) {
+    public static String getDpiName(boolean allowXxhdpi) {
         try {
             float density = getDisplayDensity();
             if (density >= 1.0f && density < 1.5f) {

@@ -12,6 +12,11 @@ public final class CelebrityPreferences {
 
     public SharedPreferences preferences;
 
+    /** The store itself, for the keys that have no accessor of their own. */
+    public SharedPreferences getSharedPreferences() {
+        return preferences;
+    }
+
     public static CelebrityPreferences getInstance(Context application) {
         if (instance == null) {
             synchronized (CelebrityPreferences.class) {

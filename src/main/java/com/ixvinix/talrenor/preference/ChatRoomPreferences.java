@@ -32,6 +32,19 @@ public final class ChatRoomPreferences {
     }
 
 
+    /** The emoji keypad's page shown last (its EmojiType), kept by name; the first page when none. */
+    public com.ixvinix.talrenor.ui.emoji.component.EmojiType getLastEmojiPage() {
+        String name = preferences.getString("LAST_EMOJI_PAGE", null);
+        for (com.ixvinix.talrenor.ui.emoji.component.EmojiType type : com.ixvinix.talrenor.ui.emoji.component.EmojiType.values()) {
+            if (type.name().equals(name)) return type;
+        }
+        return com.ixvinix.talrenor.ui.emoji.component.EmojiType.values()[0];
+    }
+
+    public void setLastEmojiPage(com.ixvinix.talrenor.ui.emoji.component.EmojiType type) {
+        preferences.edit().putString("LAST_EMOJI_PAGE", type.name()).apply();
+    }
+
     public void removeChatRoomKey(String key) {
         if (preferences.contains(key)) {
             SharedPreferences.Editor editor = preferences.edit();

@@ -21,6 +21,11 @@ public final class EnterprisePreferences {
     public static EnterprisePreferences instance = null;
     public SharedPreferences preferences;
 
+    /** The store itself, for the keys that have no accessor of their own. */
+    public SharedPreferences getSharedPreferences() {
+        return preferences;
+    }
+
     /**
      * Double-checked lazy creation; the field is not volatile, and the instance is only published
      * after init has set preferences, so a caller never gets an object whose preferences is still
@@ -95,6 +100,14 @@ public final class EnterprisePreferences {
                 removeKey("SELECTED_EA");
             }
         }
+    }
+
+    /**
+     * The enterprise account the user is looking at; removeAccountEntries forgets it with its
+     * account.
+     */
+    public void setSelectedEA(String ea) {
+        preferences.edit().putString("SELECTED_EA", ea).apply();
     }
 
     public void setPbxCallNumber(String ea, String callNumber) {
@@ -301,6 +314,11 @@ public final class EnterprisePreferences {
         Editor editor = preferences.edit();
         editor.putBoolean(key, status);
         editor.apply();
+    }
+
+    /** Whether the enterprise account ea has HR attendance, as setHrAttendanceEnabled stored it. */
+    public boolean isHrAttendanceEnable(String ea) {
+        return preferences.getBoolean("ENABLE_HR_ATTENDANCE_" + ea, false);
     }
 
     public void clearHrAttendance(String ea) {

@@ -33,6 +33,15 @@ public final class GiftPreferences {
         return instance;
     }
 
+    /** The store itself, for the keys that have no accessor of their own. */
+    public SharedPreferences getSharedPreferences() {
+        return preferences;
+    }
+
+    public SharedPreferences getPrefs() {
+        return preferences;
+    }
+
     private void init(Context context) {
         if (preferences == null) {
             preferences = PreferenceHelper.getSharedPreferences(context, "MESSAGE_PLUS_PREFS_FOR_GIFT");
@@ -80,6 +89,21 @@ public final class GiftPreferences {
         }
     }
 
+    public void setTWMAuthFirstLogin(String isFirstLogin) {
+        setTwmAuthFirstLogin(isFirstLogin);
+    }
+
+    /**
+     * The TWM account last used to log in, kept encrypted like the invoice e-mail.
+     */
+    public String getTWMAuthAccount() {
+        return crypto.StringUtils.decrypt(preferences.getString("TWM_AUTH_ACCOUNT", null), ServerUrls.apiKey);
+    }
+
+    public void saveTwmAuthAccount(String account) {
+        preferences.edit().putString("TWM_AUTH_ACCOUNT", crypto.StringUtils.encrypt(account)).apply();
+    }
+
     /**
      * 取得 TWM 認證類型
      */
@@ -93,7 +117,7 @@ public final class GiftPreferences {
      */
     public String getInvoiceEmail() {
         String str = preferences.getString("INVOICE_EMAIL", null);
-        return util.StringUtils.decrypt(str, ServerUrls.apiKey);
+        return crypto.StringUtils.decrypt(str, ServerUrls.apiKey);
     }
 
     /**
@@ -101,7 +125,7 @@ public final class GiftPreferences {
      */
     public void setInvoiceEmail(String email) {
         SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
-        String str = util.StringUtils.encrypt(email);
+        String str = crypto.StringUtils.encrypt(email);
         preferences.edit().putString("INVOICE_EMAIL", str).apply();
     }
 }

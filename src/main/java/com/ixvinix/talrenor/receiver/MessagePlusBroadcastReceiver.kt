@@ -280,7 +280,7 @@ class MessagePlusBroadcastReceiver(val activity: MessagePlus) : BroadcastReceive
                     }
                 } else if (i == 108) {
                     try {
-                        MPAnimation.sharke(activity.binding.messagePlusArea)
+                        MPAnimation.sharke(activity.binding!!.messagePlusArea)
                         return
                     } catch (e: Exception) {
                         return

@@ -240,7 +240,7 @@ class MPlusSchemeServiceActivity : AppCompatActivity() {
         )
     }
 
-    private fun conferenceByScheme(scheme: String) {
+    internal fun conferenceByScheme(scheme: String) {
         val newIntent = Intent(this@MPlusSchemeServiceActivity, MessagePlus::class.java)
         newIntent.setPackage(packageName)
         // The scheme string is packed into extras for MessagePlus; the null third argument is

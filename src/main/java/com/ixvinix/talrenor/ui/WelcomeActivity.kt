@@ -67,7 +67,7 @@ class WelcomeActivity : BaseActivity() {
 
 	val startupHelper = DataMigrator()
 
-	private val animationDoneFlow = MutableStateFlow(false)
+	val animationDoneFlow = MutableStateFlow(false)
 
 	override fun onBackPressed() {
 		//*** 強制更新時忽略返回鍵 ***
@@ -123,7 +123,7 @@ class WelcomeActivity : BaseActivity() {
 	}
 
 	// Unpacks the bundled zhuyin data into the messagePlus database file
-	private fun copyDataBase() {
+	fun copyDataBase() {
 		try {
 			val databasePath = FileUtils.getDatabasePath(this) + "messagePlus"
 			val zipInput = assets.open("mplus.zip")
@@ -165,7 +165,7 @@ class WelcomeActivity : BaseActivity() {
 		}
 	}
 
-	private fun getEnterpriseLogo(context: Context): EnterpriseLogo? {
+	fun getEnterpriseLogo(context: Context): EnterpriseLogo? {
 		val enterpriseManager = EnterpriseManager.getInstance()
 		var ea = UserPreferences.getInstance(context).preferences.getString("SELECTED_EA", null)
 		// If no enterprise is selected, the first id from getEnterpriseIds is used. If that list
@@ -203,7 +203,7 @@ class WelcomeActivity : BaseActivity() {
 		return null
 	}
 
-	private suspend fun goToRegisterPage() {
+	suspend fun goToRegisterPage() {
 		withContext(Dispatchers.Main) {
 			startActivity(Intent(this@WelcomeActivity, RegisterActivity::class.java))
 			finish()
@@ -218,7 +218,7 @@ class WelcomeActivity : BaseActivity() {
 		}
 	}
 
-	private suspend fun showLogo(logo: EnterpriseLogo) {
+	suspend fun showLogo(logo: EnterpriseLogo) {
 		withContext(Dispatchers.Main) {
 			showLogoView(logo)
 		}

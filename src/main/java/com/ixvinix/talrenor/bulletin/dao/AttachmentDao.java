@@ -244,6 +244,20 @@ public class AttachmentDao {
     }
 
     /**
+     * Stores the expired flag of the attachment with this id, as updateIsExpiredById above does for
+     * an Attachment. Returns the number of rows updated.
+     */
+    public int updateIsExpiredById(Context context, int attachmentId, boolean isExpired) {
+        SQLiteDatabase db = MessagePlusBulletinDaoHelper.getInstance(context).getWritableDatabase();
+
+        ContentValues cv = new ContentValues();
+        cv.put("IS_EXPIRED", Boolean.toString(isExpired));
+        return db.updateWithOnConflict(AttachmentTable.getTableName(), cv,
+                Table.getWhereString("ID"),
+                new String[] { String.valueOf(attachmentId) }, SQLiteDatabase.CONFLICT_NONE);
+    }
+
+    /**
      * Returns the number of rows deleted; 0 means no match or a swallowed error.
      */
     public int deleteAttachmentByBulletinId(Context context, int bulletinId) {

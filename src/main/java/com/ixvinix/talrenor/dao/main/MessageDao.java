@@ -423,6 +423,39 @@ public class MessageDao {
     }
 
     /**
+     * The room's messages whose text holds the query words, newest first; offset and limit page
+     * through them.
+     */
+    public List<Message2> getMessagesByChatRoomIdQueryWords(Context context, String chatRoomId, String queryWords,
+                                                            int offset, int limit) {
+        return queryMessages(context, "CHATROOM_ID=? AND TEXT LIKE ?", new String[]{chatRoomId, "%" + queryWords + "%"},
+                MessageTable.SEND_TIME + " DESC", offset + "," + limit);
+    }
+
+    /**
+     * For each room with messages whose text holds the query words, how many there are; the room
+     * with the latest such message first.
+     */
+    public Map<String, Integer> getMessagesCountMapByQueryWords(Context context, String queryWords) {
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        Cursor cursor = null;
+        try {
+            cursor = MessagePlusMainDaoHelper.getInstance(context).query(MessageTable.getTableName(),
+                    new String[]{MessageTable.CHATROOM_ID, "COUNT(*)"}, "CHATROOM_ID<>'' AND TEXT LIKE ?",
+                    new String[]{"%" + queryWords + "%"}, MessageTable.CHATROOM_ID, null,
+                    "MAX(" + MessageTable.SEND_TIME + ") DESC");
+            while (cursor != null && cursor.moveToNext()) {
+                counts.put(cursor.getString(0), cursor.getInt(1));
+            }
+        } catch (Exception e) {
+            e.getMessage();
+        } finally {
+            close(cursor);
+        }
+        return counts;
+    }
+
+    /**
      * The messages of the room (txIds among the given ones, or all) whose txId stands in no other
      * row, so their files belong to them alone.
      */

@@ -419,7 +419,7 @@ open class ApiProcessor {
                 val paramdeviceos = "android"
 
                 val paramString_versionname = "&versionname="
-                val paramversionname = CommonUtils2.getVersionName(context)
+                val paramversionname = CommonUtils2.getVersionName(context!!)
                 val paramString_ReturnType = "&ReturnType="
                 val paramReturnType = "json"
 
@@ -435,7 +435,7 @@ open class ApiProcessor {
                     3
                 )
 
-                return ResourceParser.parseResourceUpdate(context, resO, reObj)
+                return ResourceParser.parseResourceUpdate(context!!, resO, reObj)
             } catch (e: Exception) {
                 return 999998
             }
@@ -460,7 +460,7 @@ open class ApiProcessor {
                 val akey = AppPreferences2.getAKey(AppPreferences2.getUserId())
                 val language = AppPreferences2.getLanguage()
                 val deviceos = "android"
-                val versionname = CommonUtils2.getVersionName(context)
+                val versionname = CommonUtils2.getVersionName(context!!)
                 val ReturnType = "json"
 
                 val paramString_1 = "text="
@@ -498,7 +498,7 @@ open class ApiProcessor {
                     2
                 )
 
-                return ResourceParser.parseResourceCountResponse(context, resO, reObj)
+                return ResourceParser.parseResourceCountResponse(context!!, resO, reObj)
             } catch (e: Exception) {
             }
 
@@ -548,7 +548,7 @@ open class ApiProcessor {
                         3
                     )
 
-                    MemberParser.processCelebrity(context, respond, jsonString)
+                    MemberParser.processCelebrity(context!!, respond, jsonString)
                 }
 
             } catch (e: Exception) {
@@ -692,7 +692,7 @@ open class ApiProcessor {
 
                     // This also runs for an empty reply or "NO_NETWORK", so parseQuota receives
                     // those values directly.
-                    return SystemParser.parseQuota(respond, confObj, reObj)
+                    return SystemParser.quota(respond, confObj, reObj)
                 } else {
                     return 619
                 }
@@ -1258,7 +1258,7 @@ open class ApiProcessor {
                 val respond: String? =
                     HttpProcessor.post(context, url, jsonString, 3)
 
-                return MemberParser.processSearchFriends(context, respond)
+                return MemberParser.processSearchFriends(context!!, respond)
             } else {
                 return 619
             }
@@ -1390,14 +1390,14 @@ open class ApiProcessor {
                 .append(Q_LANGUAGE).append(AppPreferences2.getLanguage())
                 .append(Q_LASTUPDATETIME)
             // load the cached user info time on first use
-            if (AppPreferences2.userInfoLastTime == 0L) {
-                AppPreferences2.userInfoLastTime =
+            if (AppPreferences2.getUserInfoLastTime == 0L) {
+                AppPreferences2.getUserInfoLastTime =
                     AppPreferences2.messagePrefs.getLong("GETUSERINFO_LASTTIME", 0L)
             }
-            val jsonString = builder.append(AppPreferences2.userInfoLastTime).toString()
+            val jsonString = builder.append(AppPreferences2.getUserInfoLastTime).toString()
 
             if (AppUtils.isLoginReady()) {
-                return SystemParser.parseQuota(HttpProcessor.post(context, url, jsonString, 1), confObj, reObj)
+                return SystemParser.quota(HttpProcessor.post(context, url, jsonString, 1), confObj, reObj)
             }
             return 619
         } catch (e: Exception) {
@@ -1458,7 +1458,7 @@ open class ApiProcessor {
             val actionName = "UpdateNickname"
 
             val url = "${ServerUrls.getApiUrl()}$actionName"
-            if (AppPreferences2.isRegistered()) {
+            if (AppPreferences2.isAccountReady()) {
                 val jsonString = (USERID + AppUtils.encryptByKeyType(
                     AES_RULE_IMEI,
                     AppPreferences2.getUserId()

@@ -397,7 +397,7 @@ object ChatShareHelper {
      * shareUris throws inside the try and sends nothing.
      */
     @JvmStatic
-    fun sendSharedMediaToRoom(context: MessagePlus, room: ChatRoom?) {
+    fun sendSharedMediaToRoom(context: MessagePlus, room: ChatRoom) {
         try {
             val sdf = LogUtil.logDateFormat
             when (shareType) {
@@ -445,8 +445,8 @@ object ChatShareHelper {
         val tcpObject = TcpObject(id)
         tcpObject.chatType = type
         tcpObject.status = status
-        tcpObject.setDateTime(from)
-        tcpObject.toId = to
+        tcpObject.setFrom(from)
+        tcpObject.to = to
 
         val sdf = LogUtil.logDateFormat
         tcpObject.extraSix = (AccountManager2.getInstance().findIsolatedAccount(context))

@@ -442,7 +442,7 @@ public class SystemParser {
      * Parses a JSON reply into a map of result, userId, account, text and isNew. Returns null when
      * result is missing, empty or the JSON is invalid. Optional fields that are absent become "".
      */
-    public static HashMap parseUserInfo(String msg) {
+    public static HashMap<String, String> parseUserInfo(String msg) {
         JSONObject json = null;
         HashMap<String,String> info = null;
         String result = "";
@@ -638,7 +638,7 @@ public class SystemParser {
      * Returns a map of result and text, or null when result is empty or the JSON cannot be parsed.
      * Unlike parseUserInfo, a missing "result" does not throw.
      */
-    public static HashMap parseResultText(String msg) {
+    public static HashMap<String, String> parseResultText(String msg) {
         JSONObject json = null;
         HashMap<String,String> info = null;
         String result = "";

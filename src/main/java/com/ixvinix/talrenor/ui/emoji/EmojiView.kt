@@ -21,6 +21,7 @@ import com.ixvinix.talrenor.ui.emoji.viewmodel.EmojiKeypadViewModel
 import app.emoji.ui.EmojiPageAdapter
 import app.emoji.ui.EmojiStateObserver
 import app.fans.handlers.ClickDispatcher
+import app.ui.callbacks.FragmentResultHandler
 
 /**
  * Emoji keypad with a tab row and a pager; attach must run before updateLayout or any other use,
@@ -34,12 +35,12 @@ class EmojiView @JvmOverloads constructor(
     private val binding: ViewEmojiKeyPadBinding =
         ViewEmojiKeyPadBinding.inflate(LayoutInflater.from(context), this)
 
-    private lateinit var viewModel: EmojiKeypadViewModel
+    internal lateinit var viewModel: EmojiKeypadViewModel
 
     private var tabLayoutMediator: TabLayoutMediator? = null
-    private var pagerAdapter: EmojiPageAdapter? = null
+    internal var pagerAdapter: EmojiPageAdapter? = null
     private var isPortrait: Boolean? = null
-    private var editText: EditText? = null
+    internal var editText: EditText? = null
 
     fun attach(fragment: Fragment, editText: EditText) {
         this.editText = editText
@@ -131,16 +132,10 @@ class EmojiView @JvmOverloads constructor(
                 pagerAdapter = EmojiPageAdapter(
                     context,
                     viewModel,
-                    isPortraitScreen
-                ) { emoji, text ->
-                    editText?.apply {
-                        editableText.append(text)
-
-                        ChatRoomPreferences.getInstance(context).addRecentEmoji(emoji)
-
-                        viewModel.loadRecent(emoji)
-                    }
-                }
+                    isPortraitScreen,
+                    // inserts the picked emoji and adds it to the recent ones
+                    FragmentResultHandler(this@EmojiView, 9)
+                )
             }.adapter = pagerAdapter
 
         // The old mediator must be detached before a new one attaches, or both would drive the

@@ -31,7 +31,12 @@ import com.talrenor.databinding.FragmentCreateMeetResultBinding
 import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment
 import com.ixvinix.talrenor.ui.meet.viewmodel.CreateMeetResultFragmentViewModel
 
-import app.share.StatusViewModel
+import com.ixvinix.talrenor.ui.enterprise.fragment.EnterpriseAddressBookFragment
+import com.ixvinix.talrenor.ui.enterprise.component.SelectOption
+import com.ixvinix.talrenor.preference.AppPreferences2
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
+import java.lang.ref.WeakReference
 import app.util.ActivityUtils
 import app.util.CommonUtils2
 import helper.ActivityHelper
@@ -45,20 +50,21 @@ class CreateMeetResultFragment : Fragment() {
      * Only valid between onCreateView and onDestroyView; every binding!! outside that window
      * throws.
      */
-    private var binding: FragmentCreateMeetResultBinding? = null
+    var binding: FragmentCreateMeetResultBinding? = null
     /**
-     * The factory is built from the Application so the ViewModel can receive it.
+     * The ViewModel holds the application context weakly; it is built here from this fragment's
+     * context.
      */
-    private val viewModel: CreateMeetResultFragmentViewModel by viewModels(factoryProducer = {
-        ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)
+    internal val viewModel: CreateMeetResultFragmentViewModel by viewModels(factoryProducer = {
+        val appContext = requireContext().applicationContext
+        viewModelFactory { initializer { CreateMeetResultFragmentViewModel(WeakReference(appContext)) } }
     })
-    private val messagePlusVm: StatusViewModel by activityViewModels()
 
     private val argMeetId: String by FragmentArgs.lazyStringDefaultCallback(this, BUNDLE_KEY_MEET_ID)
     private val argMeetName: String by FragmentArgs.lazyStringDefaultCallback(this, BUNDLE_KEY_MEET_NAME)
-    private val argMeetLink: String by FragmentArgs.lazyStringCallback(this, BUNDLE_KEY_MEET_LINK)
-    private val argEaUserId: String by FragmentArgs.lazyStringCallback(this, BUNDLE_KEY_EA_USER_ID)
-    private val argChatRoomId: String by FragmentArgs.lazyStringCallback(this, BUNDLE_KEY_CHAT_ROOM_ID)
+    private val argMeetLink: String by FragmentArgs.lazyStringDefaultCallback(this, BUNDLE_KEY_MEET_LINK)
+    private val argEaUserId: String by FragmentArgs.lazyStringDefaultCallback(this, BUNDLE_KEY_EA_USER_ID)
+    private val argChatRoomId: String by FragmentArgs.lazyStringDefaultCallback(this, BUNDLE_KEY_CHAT_ROOM_ID)
     /**
      * getBoolean returns false for a missing key, so null here only means the arguments bundle
      * itself is absent.
@@ -66,7 +72,7 @@ class CreateMeetResultFragment : Fragment() {
     private val argIsSchedule: Boolean? by FragmentArgs.lazyCallback(this) { bundle ->
         bundle?.getBoolean(BUNDLE_KEY_IS_SCHEDULE)
     }
-    private val argScheduleDatetime: String by FragmentArgs.lazyStringCallback(this, BUNDLE_KEY_SCHEDULE_DATETIME)
+    private val argScheduleDatetime: String by FragmentArgs.lazyStringDefaultCallback(this, BUNDLE_KEY_SCHEDULE_DATETIME)
     /**
      * As with argIsSchedule, a missing key gives 0 and a missing bundle gives null.
      */
@@ -74,7 +80,7 @@ class CreateMeetResultFragment : Fragment() {
         bundle?.getLong(BUNDLE_KEY_SCHEDULE_TIMESTAMP)
     }
 
-    private val argScheduleMember: String by FragmentArgs.lazyStringCallback(this, BUNDLE_KEY_SCHEDULE_MEMBER)
+    private val argScheduleMember: String by FragmentArgs.lazyStringDefaultCallback(this, BUNDLE_KEY_SCHEDULE_MEMBER)
 
     private val menuProvider = object : MenuProvider {
         override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
@@ -134,7 +140,8 @@ class CreateMeetResultFragment : Fragment() {
             is CreateMeetResultFragmentViewModel.DeleteMeetState.Fail -> {
                 val builder = AlertDialog.Builder(requireActivity())
                 builder.setMessage(state.msg ?: getString(R.string.serverError))
-                builder.n(R.string.confirm)
+                builder.setPositiveButton(R.string.confirm, null)
+                builder.show()
             }
         }
     }
@@ -244,14 +251,22 @@ class CreateMeetResultFragment : Fragment() {
             }
 
             btnInvite.setOnClickListener {
+                // Members are picked on the address book in multi-select mode; it answers under
+                // "request_key_select_members".
                 val bundle = Bundle()
-                bundle.putString(
-                    SelectMembersFragment.BUNDLE_KEY_FROM_FRAGMENT,
-                    CreateMeetResultFragment::class.java.simpleName
+                bundle.putString(EnterpriseAddressBookFragment.BUNDLE_KEY_ENTERPRISE_USERID, argEaUserId)
+                // Multi-select of up to 50, the current user already in the list.
+                bundle.putParcelable(
+                    EnterpriseAddressBookFragment.BUNDLE_KEY_SELECT_OPTION,
+                    SelectOption(2, 0, 50, getString(R.string.audio_conference_over_count))
+                )
+                bundle.putStringArrayList(
+                    EnterpriseAddressBookFragment.BUNDLE_KEY_MEMBER_USERID_LIST,
+                    arrayListOf(AppPreferences2.getUserId())
                 )
                 CommonUtils2.replaceFragmentByClass(
                     parentFragmentManager,
-                    SelectMembersFragment::class.java,
+                    EnterpriseAddressBookFragment::class.java,
                     R.id.fragmentArea,
                     bundle
                 )
@@ -285,7 +300,7 @@ class CreateMeetResultFragment : Fragment() {
                 AlertDialog.Builder(requireActivity())
                     .setMessage("是否結束會議？")
                     .setPositiveButton(R.string.confirm) { _, _ ->
-                        viewModel.cancelMeet(argMeetId, argEaUserId)
+                        viewModel.cancelMeet(argMeetId, argEaUserId, argScheduleMember, argScheduleDatetime, argMeetName)
                     }
                     .setNegativeButton(android.R.string.cancel, null)
                     .show()

@@ -48,7 +48,7 @@ class MeetConferenceSettingFragment : Fragment(), Progressable {
     }
 
     override fun onProgress(progress: Int) {
-        LogUtil.d(title = tagName, msg = "progress = $progress")
+        LogUtil.d(tagName, "progress = $progress")
         binding?.apply {
             progressBar.progress = progress
             // The bar is hidden only at exactly 100 and never shown again within this view, so a
@@ -77,16 +77,15 @@ class MeetConferenceSettingFragment : Fragment(), Progressable {
             CookieManager.getInstance().removeSessionCookies(null)
             val url: String = ServerUrls.local(ServerUrls.webinarUrls[0]) + "mplus-set-meeting"
 
-            val ap = AppPreferences2
             // Form-encoded body: userId, meetId, sessionkey, a 14-digit yyyyMMddHHmmss timestamp
             // and lang. Values are concatenated without URL-encoding, so they must not contain '&'
             // or '='.
-            val postDataText = "userId=" + ap.userId + "&meetId=" + meetId +
-                    "&sessionkey=" + ap.sessionId +
+            val postDataText = "userId=" + AppPreferences2.getUserId() + "&meetId=" + meetId +
+                    "&sessionkey=" + AppPreferences2.getSessionId() +
                     "&reqTimestamp=" + PermissionRequester.formatTimestamp("yyyyMMddHHmmss") +
-                    "&lang=" + ap.language
+                    "&lang=" + AppPreferences2.getLanguage()
 
-            LogUtil.d(title = tagName, msg = "url = $url")
+            LogUtil.d(tagName, "url = $url")
             // toByteArray() encodes as UTF-8; postUrl sends these bytes as the POST body.
             webView.postUrl(url, postDataText.toByteArray())
 

@@ -23,6 +23,9 @@ import com.talrenor.R
 import com.talrenor.databinding.FragmentMeetHistoryBinding
 import com.ixvinix.talrenor.api.json.PersonalMeetLink
 import com.ixvinix.talrenor.ui.meet.adapter.MeetAdapter
+import app.meet.callbacks.MeetHistoryLinkHandler
+import app.meet.callbacks.MeetHistoryListBuilder
+import app.meet.callbacks.MeetHistoryResultCollector
 import com.ixvinix.talrenor.ui.meet.viewmodel.MeetHistoryFragmentViewModel
 import contextmenu.ViewContextMenuInfo
 import kotlinx.coroutines.Dispatchers
@@ -37,19 +40,19 @@ import util.fragmentBundle
  */
 class MeetHistoryFragment : Fragment() {
 
-    private var binding: FragmentMeetHistoryBinding? = null
-    private val vb: FragmentMeetHistoryBinding get() = binding!!
-    private var adapter: MeetAdapter? = null
-    private val argFromMeetId by fragmentBundle(BUNDLE_KEY_FROM_MEET_ID)
+    var binding: FragmentMeetHistoryBinding? = null
+    internal val vb: FragmentMeetHistoryBinding get() = binding!!
+    internal var adapter: MeetAdapter? = null
+    internal val argFromMeetId by fragmentBundle(BUNDLE_KEY_FROM_MEET_ID)
 
     // 是否刪除了聚會
-    private var isDeleted = false
+    internal var isDeleted = false
 
     /**
      * The factory hands the ViewModel only the application context, inside a WeakReference, so it
      * never holds this fragment or its activity.
      */
-    private val vm: MeetHistoryFragmentViewModel by viewModels(
+    val vm: MeetHistoryFragmentViewModel by viewModels(
         factoryProducer = {
             object : ViewModelProvider.NewInstanceFactory() {
                 override fun <T : ViewModel> create(modelClass: Class<T>): T {
@@ -61,7 +64,7 @@ class MeetHistoryFragment : Fragment() {
     )
 
     // 清單狀態
-    private var listState: Parcelable? = null
+    internal var listState: Parcelable? = null
 
     override fun onCreateContextMenu(
         menu: ContextMenu,
@@ -90,7 +93,7 @@ class MeetHistoryFragment : Fragment() {
                         )
                         setPositiveButton(R.string.confirm) { _, _ ->
                             isDeleted = true
-                            vm.deleteMeet(meet)
+                            vm.deleteMeet(meet.eaId, meet.scheduleMember, meet.meetId, meet.scheduleTime, meet.meetingName)
                         }
                     }.create().show()
                 }
@@ -152,8 +155,8 @@ class MeetHistoryFragment : Fragment() {
 
                 adapter = MeetAdapter(
                     requireContext(),
-                    { link -> vm.joinMeet(link) },
-                    { link -> vm.openSetting(link) }
+                    { link -> MeetHistoryLinkHandler(this@MeetHistoryFragment, 0)(link) },
+                    { link -> MeetHistoryLinkHandler(this@MeetHistoryFragment, 1)(link) }
                 ).also {
                     this@MeetHistoryFragment.adapter = it
                 }
@@ -163,9 +166,7 @@ class MeetHistoryFragment : Fragment() {
             // Collection is tied to the view lifecycle and ends in onDestroyView, so refresh never
             // runs on a null binding from this flow.
             viewLifecycleOwner.lifecycleScope.launch {
-                vm.state.collect { list ->
-                    refresh(list)
-                }
+                vm.result.collect(MeetHistoryResultCollector(this@MeetHistoryFragment))
             }
 
             // Requested after the collector starts, so a state emitted for this request reaches
@@ -176,17 +177,14 @@ class MeetHistoryFragment : Fragment() {
         }
     }
 
-    private fun refresh(list: List<PersonalMeetLink>) {
+    internal fun refresh(list: List<PersonalMeetLink>) {
         // The IO launch only hops straight back to Main; all adapter and layout work happens on
         // the main thread.
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             // 更新清單並還原捲動位置
-            withContext(Dispatchers.Main) {
-                adapter?.submitList(list)
-                // Restore runs after submitList on every refresh. listState is null until the
-                // first onStop, which leaves the position unchanged.
-                vb.rvList.layoutManager?.onRestoreInstanceState(listState)
-            }
+            // The list is grouped into scheduled and past meets, then shown with the scroll
+            // position restored (MeetHistoryListUpdater).
+            MeetHistoryListBuilder(this@MeetHistoryFragment, list).build()
         }
     }
 

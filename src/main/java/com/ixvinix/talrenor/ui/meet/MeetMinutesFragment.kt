@@ -19,6 +19,7 @@ import com.ixvinix.talrenor.ui.meet.adapter.MeetMinuteAdapter
 import com.ixvinix.talrenor.ui.meet.component.MeetDownloadMemberListHelper
 import com.ixvinix.talrenor.ui.meet.component.MeetLinkHelper
 import com.ixvinix.talrenor.ui.meet.viewmodel.MeetMinutesFragmentViewModel
+import app.meet.callbacks.MeetMinutesResultCollector
 import kotlinx.coroutines.launch
 import extensions.FragmentArgs
 import ui.ViewUtils
@@ -28,15 +29,15 @@ class MeetMinutesFragment : Fragment() {
      * Arguments are read on first access, so the bundle must hold these keys before the view is
      * built.
      */
-    private val meetName: String by FragmentArgs.lazyArg(this, BUNDLE_KEY_MEET_NAME)
+    private val meetName: String by FragmentArgs.lazyStringDefaultCallback(this, BUNDLE_KEY_MEET_NAME)
 
-    private val meetTime: String by FragmentArgs.lazyArg(this, BUNDLE_KEY_MEET_DATE_TIME)
+    private val meetTime: String by FragmentArgs.lazyStringDefaultCallback(this, BUNDLE_KEY_MEET_DATE_TIME)
 
-    private val meetId: String by FragmentArgs.lazyArg(this, BUNDLE_KEY_MEET_ID)
+    private val meetId: String by FragmentArgs.lazyStringDefaultCallback(this, BUNDLE_KEY_MEET_ID)
 
-    private val meetLink: String by FragmentArgs.lazyArg(this, BUNDLE_KEY_MEET_LINK)
+    private val meetLink: String by FragmentArgs.lazyStringDefaultCallback(this, BUNDLE_KEY_MEET_LINK)
 
-    private val eaUserId: String? by FragmentArgs.lazyArg(this, BUNDLE_KEY_EA_USERID)
+    internal val eaUserId: String? by FragmentArgs.fromStringCallback(this, BUNDLE_KEY_EA_USERID)
 
     private val viewModel by viewModels<MeetMinutesFragmentViewModel>()
 
@@ -45,10 +46,11 @@ class MeetMinutesFragment : Fragment() {
      * Created once per fragment instance, so it outlives each view and is not cleared in
      * onDestroyView.
      */
-    private val downloadHelper = MeetDownloadMemberListHelper()
-    private lateinit var adapter: MeetMinuteAdapter
-    private var binding: FragmentMeetMinutesBinding? = null
-    private var linkHelper: MeetLinkHelper? = null
+    internal val downloadHelper = MeetDownloadMemberListHelper()
+    internal lateinit var adapter: MeetMinuteAdapter
+    var binding: FragmentMeetMinutesBinding? = null
+    internal val vb: FragmentMeetMinutesBinding get() = binding!!
+    internal var linkHelper: MeetLinkHelper? = null
     private var transformationMethod: ChatTransformationMethod? = null
 
     // User id passed along when downloading a meeting's member list
@@ -84,13 +86,13 @@ class MeetMinutesFragment : Fragment() {
         // Set in onCreateView, which always runs before this method, so it is non-null here.
         val binding = binding!!
         binding.materialToolbar.setNavigationIcon(R.drawable.btn_back)
-        binding.materialToolbar.setNavigationOnClickListener { findNavController().popBackStack() }
+        binding.materialToolbar.setNavigationOnClickListener { parentFragmentManager.popBackStack() }
 
         linkHelper = MeetLinkHelper(requireContext())
 
         // Reads linkHelper at click time, so a tap after the view is destroyed finds null and does
         // nothing.
-        transformationMethod = ChatTransformationMethod { link -> linkHelper?.open(link) }
+        transformationMethod = ChatTransformationMethod { link -> linkHelper?.openMeetLink(requireContext(), link) { this.binding?.progressBar?.root?.visibility = if (it) View.VISIBLE else View.GONE } }
         binding.tvLink.transformationMethod = transformationMethod
         binding.tvLink.text = meetLink
 
@@ -138,9 +140,7 @@ class MeetMinutesFragment : Fragment() {
 
         // Observe the loaded meeting minutes
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.meetMinutes.collect { histories ->
-                adapter.submitList(histories)
-            }
+            viewModel.result.collect(MeetMinutesResultCollector(this@MeetMinutesFragment))
         }
 
         // Issued after the collector is launched so results go to the list set up above.

@@ -186,7 +186,7 @@ class MplusCoreService : LinphoneCoreService() {
         return null
     }
 
-    private var callId: String? = null
+    internal var callId: String? = null
     /**
      * The channels are created before super.onCreate() and startForeground, so the call
      * notification channel already exists when the notification is posted. On R and later both

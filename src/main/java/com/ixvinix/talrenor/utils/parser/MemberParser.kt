@@ -1243,7 +1243,7 @@ object MemberParser {
      * server text is added to errList.
      */
     @JvmStatic
-    fun processCreateMpId(response: String?, paramList: ArrayList<String>, errList: ArrayList<String?>): Int {
+    fun processCreateMpId(response: String?, paramList: ArrayList<String>, errList: MutableList<in String>): Int {
         try {
             val cause = MessageParser.extractTagContent(response, "cause")
             LogUtil.dateFormat
@@ -2145,7 +2145,7 @@ object MemberParser {
     }
 
     @JvmStatic
-    fun updateNickname(text: String?, paramList: ArrayList<String>, errList: ArrayList<String?>): Int {
+    fun updateNickname(text: String?, paramList: List<String?>, errList: ArrayList<String?>): Int {
         try {
             val cause = MessageParser.extractTagContent(text, "cause")
             LogUtil.dateFormat
@@ -2209,7 +2209,7 @@ object MemberParser {
      * The new status is the second parameter. The friend list cache is cleared so it reloads.
      */
     @JvmStatic
-    fun updateStatusMessage(text: String?, paramList: ArrayList<String>, errList: ArrayList<String?>): Int {
+    fun updateStatusMessage(text: String?, paramList: List<String?>, errList: ArrayList<String?>): Int {
         try {
             val cause = MessageParser.extractTagContent(text, "cause")
             if (!TextUtils.isEmpty(cause) && Integer.parseInt(cause) == 0) {

@@ -242,22 +242,22 @@ public abstract class MessageParser {
             for (String param : bodyArray) {
                 try {
                     if (param.startsWith("from=")) {
-                        messageObject.setDateTime(AppUtils.urlDecode(param.substring(5)));
+                        messageObject.setFrom(AppUtils.urlDecode(param.substring(5)));
                         SimpleDateFormat format = LogUtil.dateFormat;
                     } else if (param.startsWith("to=")) {
-                        messageObject.setMessageUrl(param.substring(3));
+                        messageObject.setTo(param.substring(3));
                         LogUtil.log("MsgParser");
                     } else if (param.startsWith("seq=")) {
                         messageObject.setSequence(param.substring(4));
                         LogUtil.log("MsgParser");
                     } else if (param.startsWith("reset=")) {
-                        messageObject.clearExtra(param.substring(6));
+                        messageObject.setReset(param.substring(6));
                         LogUtil.log("MsgParser");
                     } else if (param.startsWith("attachlength=")) {
                         messageObject.attachLength = Integer.parseInt(param.substring(13));
                         LogUtil.log("MsgParser");
                     } else if (param.startsWith("filename=")) {
-                        messageObject.setFileNameDecoded(AppUtils.urlDecode(param.substring(9)));
+                        messageObject.setFileName(AppUtils.urlDecode(param.substring(9)));
                         SimpleDateFormat format = LogUtil.dateFormat;
                     } else if (param.startsWith("text=")) {
                         messageObject.setText(AppUtils.urlDecode(param.substring(5)));
@@ -290,9 +290,9 @@ public abstract class MessageParser {
                     } else if (param.startsWith("fromaddr=")) {
                         messageObject.setFromAddr(param.substring(9));
                     } else if (param.startsWith("origMsgId=")) {
-                        messageObject.setOrigMsgId(param.substring(10));
+                        messageObject.setFromAlias(param.substring(10));
                     } else if (param.startsWith("schedule=")) {
-                        messageObject.setSchedule(param.substring(9));
+                        messageObject.setAppName(param.substring(9));
                     } else if (param.startsWith("operator=")) {
                         messageObject.setOperator(param.substring(9));
                     } else if (param.startsWith("resourcetime=")) {
@@ -300,28 +300,28 @@ public abstract class MessageParser {
                     } else if (param.startsWith("cause=")) {
                         messageObject.setAction(param.substring(6));
                     } else if (param.startsWith("action=")) {
-                        messageObject.setActionValue(param.substring(7));
+                        messageObject.action2 = param.substring(7);
                         LogUtil.log("MsgParser");
                     } else if (param.startsWith("command=")) {
                         messageObject.setCommand(param.substring(8));
                     } else if (param.startsWith("appversion=")) {
-                        messageObject.setAppVersion(param.substring(11));
+                        messageObject.setVersion(param.substring(11));
                     } else if (param.startsWith("sticker=")) {
-                        messageObject.setEncrypted("yes".equals(param.substring(8)));
+                        messageObject.setForward("yes".equals(param.substring(8)));
                     } else if (param.startsWith("letter=")) {
                         messageObject.setLetter(param.substring(7));
                     } else if (param.startsWith("time=")) {
                         messageObject.setTime(AppUtils.appendTcpSuffix(param.substring(5)));
                     } else if (param.startsWith("couponid=")) {
-                        messageObject.setSubject(param.substring(9));
+                        messageObject.setRouteName(param.substring(9));
                     } else if (param.startsWith("exchange_date=")) {
-                        messageObject.setExchangeDate(param.substring(14));
+                        messageObject.setLinkUrl(param.substring(14));
                     } else if (param.startsWith("contentid=")) {
-                        messageObject.setLocation(param.substring(10));
+                        messageObject.setImageUrl(param.substring(10));
                     } else if (param.startsWith("promoteText=")) {
-                        messageObject.setPromoteText(AppUtils.urlDecode(param.substring(12)));
+                        messageObject.setVideoUrl(AppUtils.urlDecode(param.substring(12)));
                     } else if (param.startsWith("promoteSet=")) {
-                        messageObject.setPromoteSet(param.substring(11));
+                        messageObject.setAudioUrl(param.substring(11));
                     } else if (param.startsWith("celebrityIdPrefix=")) {
                         // This one also updates the shared preferences, in addition to the static
                         // field. The value outlives this message.
@@ -364,7 +364,7 @@ public abstract class MessageParser {
                     } else if (param.startsWith("dsip=")) {
                         messageObject.setDsIp(param.substring(5));
                     } else if (param.startsWith("eauserid=")) {
-                        messageObject.setEaUserId(param.substring(9));
+                        messageObject.setDeliveryState(param.substring(9));
                     } else if (param.startsWith("headshot=")) {
                         messageObject.setHeadshot(param.substring(9));
                     } else if (param.startsWith("agreement=")) {
@@ -374,7 +374,7 @@ public abstract class MessageParser {
                     } else if (param.startsWith("isForward=")) {
                         messageObject.setIsForward(param.substring(10));
                     } else if (param.startsWith("defmsg=")) {
-                        messageObject.setDefMsg(param.substring(7));
+                        messageObject.setPageTitle(param.substring(7));
                     } else if (messageObject.getChatType().equals("@msgbox?")
                             && (param.startsWith("boxlayout")
                             || param.startsWith("headline")
@@ -391,15 +391,15 @@ public abstract class MessageParser {
                     } else if (param.startsWith("contenttype=")) {
                         String contentType = AppUtils.urlDecode(param.substring(12));
                         SimpleDateFormat format = LogUtil.dateFormat;
-                        messageObject.setContentType(contentType);
+                        messageObject.setStickerName(contentType);
                     } else if (param.startsWith("fileurl=")) {
                         String fileUrl = AppUtils.urlDecode(param.substring(8));
                         SimpleDateFormat format = LogUtil.dateFormat;
-                        messageObject.fileUrl = fileUrl;
+                        messageObject.contentType = fileUrl;
                     } else if (param.startsWith("iconurl=")) {
                         String iconUrl = AppUtils.urlDecode(param.substring(8));
                         SimpleDateFormat format = LogUtil.dateFormat;
-                        messageObject.setIconUrl(iconUrl);
+                        messageObject.setAttachType(iconUrl);
                     } else if (param.startsWith("expiretime=")) {
                         messageObject.attachUrl = param.substring(11);
                     } else if (param.startsWith("bulletinid=")) {
@@ -407,19 +407,19 @@ public abstract class MessageParser {
                     } else if (param.startsWith("updatetime=")) {
                         messageObject.setUpdateTime(param.substring(11));
                     } else if (param.startsWith("title=")) {
-                        messageObject.setTitle(AppUtils.urlDecode(param.substring(6)));
+                        messageObject.setPageText(AppUtils.urlDecode(param.substring(6)));
                     } else if (param.startsWith("webrtc=")) {
-                        messageObject.setWebrtc(param.substring(7));
+                        messageObject.setPageUrl(param.substring(7));
                     } else if (param.startsWith("roomId=")) {
-                        messageObject.setRoomId(param.substring(7));
+                        messageObject.setAvatarUrl(param.substring(7));
                     } else if (param.startsWith("serverDoamin=")) {
-                        messageObject.setServerDomain(param.substring(13));
+                        messageObject.setPageIcon(param.substring(13));
                     } else if (param.startsWith("reinvite=")) {
-                        messageObject.setReinvite(param.substring(9));
+                        messageObject.setCoverUrl(param.substring(9));
                     } else if (param.startsWith("receiver=")) {
-                        messageObject.setReceiver(param.substring(9));
+                        messageObject.setStickerId(param.substring(9));
                     } else if (param.startsWith("pretext=")) {
-                        messageObject.setPreText(AppUtils.urlDecode(param.substring(8)));
+                        messageObject.stickerPack = AppUtils.urlDecode(param.substring(8));
                     } else if (param.startsWith("mode=")) {
                         messageObject.setMode(param.substring(5));
                     } else if (param.startsWith("From-PBX-INFO=")) {
@@ -476,44 +476,44 @@ public abstract class MessageParser {
                         // blank parameter does not overwrite an earlier value.
                         String tagMap = param.substring(7);
                         if (!TextUtils.isEmpty(tagMap)){
-                            messageObject.setTagMap(TagMemberHelper.getDecodeTagMap(tagMap));
+                            messageObject.extraFive = TagMemberHelper.getDecodeTagMap(tagMap);
                         }
                     } else if (param.startsWith("fromea=")) {
                         String fromEa = param.substring(7);
                         if (!TextUtils.isEmpty(fromEa)){
-                            messageObject.setFromEa(fromEa);
+                            messageObject.extraSix = fromEa;
                         }
                     } else if (param.startsWith("joinea=")) {
                         String joinEa = param.substring(7);
                         if (!TextUtils.isEmpty(joinEa)){
-                            messageObject.setJoinEa(joinEa);
+                            messageObject.setChannelId(joinEa);
                         }
                     } else if(param.startsWith("msgid=")){
                         String msgId = param.substring(6);
                         if (!TextUtils.isEmpty(msgId)){
-                            messageObject.setMsgId(msgId);
+                            messageObject.setDownloadPath(msgId);
                         }
                     }else if(param.startsWith("chatroomid=")){
                         String chatroomId = param.substring(11);
                         if (!TextUtils.isEmpty(chatroomId)){
-                            messageObject.setChatroomId(chatroomId);
+                            messageObject.setCallerName(chatroomId);
                         }
                     } else if (param.startsWith("meetid=")) {
                         String meetId = param.substring(7);
                         if (!TextUtils.isEmpty(meetId)) {
-                            messageObject.setMeetId(meetId);
+                            messageObject.setChannelName(meetId);
                         }
                     } else if (param.startsWith("meetdomain=")) {
                         String meetDomain = AppUtils.urlDecode(param.substring(11));
                         if (!TextUtils.isEmpty(meetDomain)) {
-                            messageObject.setMeetDomain(meetDomain);
+                            messageObject.setSenderGroup(meetDomain);
                         }
                     } else if (param.startsWith("reqid=")) {
                         messageObject.setReqId(param.substring(6));
                     } else if (param.startsWith("content=")) {
                         messageObject.setContent(AppUtils.urlDecode(param.substring(8)));
                     } else if (param.startsWith("processtype=")) {
-                        messageObject.setProcessType(param.substring(12));
+                        messageObject.setMsgTag(param.substring(12));
                     } else if (param.startsWith("fraudtag=")) {
                         messageObject.setFraudTag(param.substring(9));
                     } else if (param.startsWith("fraudlabel=")) {
@@ -525,7 +525,7 @@ public abstract class MessageParser {
                     } else if (param.startsWith("self=")) {
                         messageObject.setSelf(AppUtils.urlDecode(param.substring(5)));
                     } else if (param.startsWith("reaction=")) {
-                        messageObject.setReaction(AppUtils.urlDecode(param.substring(9)));
+                        messageObject.setReplyText(AppUtils.urlDecode(param.substring(9)));
                     }
 
                 } catch (Exception e) {

@@ -11,13 +11,8 @@ import app.account.PendingMessageManager
 import app.chat.session.BulletinCache
 import app.chat.image.TcpObject
 import app.chat.notify.ChatNotifyHelper
-import app.core.ValueHolder
-import app.event.MessageEventHandler
 import app.filter.SearchFilter
-import app.handler.ResponseHandler
-import app.receiver.MessageReceiver
-import app.tcp.TcpObjectFilter
-import app.tcp.TcpObjectHandler
+import app.handler.TcpObjectHandler
 import app.util.AppUtils
 import com.ixvinix.talrenor.api.UserInfoApiProcessor
 import com.ixvinix.talrenor.bulletin.dao.AttachmentDao
@@ -37,11 +32,9 @@ import org.json.JSONObject
  * Each instance handles TcpObjects according to its type: 5 handles club updates, 6 turns the
  * extra field into JSON text, and every other value records read receipts.
  */
-class PlusResponseHandler(@JvmField val type: Int) : TcpObjectHandler, TcpObjectFilter, MessageReceiver,
-    MessageEventHandler, ResponseHandler, SearchFilter {
-    constructor() : this(type = 4) {
-        ValueHolder(null, false)
-    }
+// The other interfaces and the no-argument constructor the shrinker had merged in here are
+// library code; the handler chain's members stay.
+class PlusResponseHandler(@JvmField val type: Int) : TcpObjectHandler, SearchFilter {
 
     override fun matches(context: Context, tag: String, ch: TcpObject): Boolean {
         val chatType = ch.chatType
@@ -52,7 +45,7 @@ class PlusResponseHandler(@JvmField val type: Int) : TcpObjectHandler, TcpObject
         return "@gchat?" == chatType && TextUtils.isEmpty(message)
     }
 
-    override fun handleByType(
+    override fun handle(
         context: Context,
         ch: TcpObject,
     ): Boolean {
@@ -60,9 +53,9 @@ class PlusResponseHandler(@JvmField val type: Int) : TcpObjectHandler, TcpObject
         when (type) {
             5 -> {
                 val logFormat = LogUtil.dateFormat
-                val typeId = ch.extraTwo
-                val groupID = ch.extraThree
-                val action = ch.extraFour
+                val typeId = ch.club
+                val groupID = ch.clubGroupId
+                val action = ch.module
                 // Only a "club" typeId is acted on, and for it the object is retyped and reported
                 // as unhandled even when action matches no branch.
                 if ("club" == typeId) {
@@ -185,7 +178,7 @@ class PlusResponseHandler(@JvmField val type: Int) : TcpObjectHandler, TcpObject
             else -> {
 
                 val logFormat = LogUtil.dateFormat
-                val toId = ch.toId
+                val toId = ch.to
                 val msgId = ch.messageId
                 // An empty toId means there is no receipt to record, so the object is reported as
                 // handled with nothing done.
@@ -420,7 +413,7 @@ class PlusResponseHandler(@JvmField val type: Int) : TcpObjectHandler, TcpObject
         var secondaryInstance: PlusResponseHandler? = null
 
         @JvmStatic
-        fun getInstance(): PlusResponseHandler? {
+        fun getInstance(): PlusResponseHandler {
             if (instance == null) {
                 synchronized(PlusResponseHandler::class.java) {
                     if (instance == null) {
@@ -428,7 +421,7 @@ class PlusResponseHandler(@JvmField val type: Int) : TcpObjectHandler, TcpObject
                     }
                 }
             }
-            return instance
+            return instance!!
         }
 
         @JvmStatic
@@ -441,6 +434,10 @@ class PlusResponseHandler(@JvmField val type: Int) : TcpObjectHandler, TcpObject
                 }
                 return secondaryInstance
             }
+
+        /** The second shared instance (type 9), as the Java callers name it. */
+        @JvmStatic
+        fun getSecondaryInstance(): PlusResponseHandler = secondInstance!!
 
         @JvmStatic
         fun getLanguageCode(): String {

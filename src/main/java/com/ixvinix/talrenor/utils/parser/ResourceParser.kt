@@ -39,7 +39,7 @@ object ResourceParser {
             "\"set_listicon\":\"phrase_list_icon_default.png\"}}"
 
     @JvmStatic
-    fun parseResourceUpdate(context: Context, message: String?, updatedSetList: ArrayList<String>): Int {
+    fun parseResourceUpdate(context: Context, message: String?, updatedSetList: ArrayList<String?>): Int {
         try {
             val jsonObject: JSONObject = JSONObject(message)
             val cause = jsonObject.getString("cause")
@@ -192,7 +192,7 @@ object ResourceParser {
                     stickerInfo.setOnIcon(setInfo.getString("set_onicon"))
                     stickerInfo.setOffIcon(setInfo.getString("set_officon"))
                     stickerInfo.setListIcon(setInfo.getString("set_listicon"))
-                    stickerInfo.order = orderString
+                    stickerInfo.orders = orderString
                     stickerInfo.resourceTime = "" + resourceTime
                     MessagePlusLegacyDaoHelper.getInstance(context).addResourceXml(stickerInfo)
 
@@ -207,7 +207,7 @@ object ResourceParser {
                     stickerInfo.setOffIcon(petPhraseInfo.getString("set_officon"))
                     stickerInfo.setListIcon(petPhraseInfo.getString("set_listicon"))
                     stickerInfo.resourceTime = "" + resourceTime
-                    stickerInfo.order = null
+                    stickerInfo.orders = null
                     MessagePlusLegacyDaoHelper.getInstance(context).addResourceXml(stickerInfo)
                 }
             }
@@ -276,7 +276,7 @@ object ResourceParser {
                 )
 
                 val letterStickerInfo: StickerInfo = StickerInfo()
-                letterStickerInfo.order = orderString
+                letterStickerInfo.orders = orderString
                 letterStickerInfo.setId = "letter"
                 letterStickerInfo.type = "letter"
                 letterStickerInfo.setName = "letter"
@@ -507,7 +507,7 @@ object ResourceParser {
                     setContentLength = setContents.size
                     //stickerInfo size
                     stickerInfo.contentCount = Integer.toString(setContentLength)
-                    stickerInfo.order = setOrder
+                    stickerInfo.orders = setOrder
                     stickerInfo.setName = setInfo.getString("setname")
 
                     stickerInfo.setOnIcon(setInfo.getString("set_onicon"))
@@ -593,7 +593,7 @@ object ResourceParser {
             val oldOrder = AppPreferences.getPromotionOrders()
             val newOrder: String = promotionSet.getString("order")
 
-            promotionStickerInfo.order = newOrder
+            promotionStickerInfo.orders = newOrder
 
             // The flag is loaded lazily from the stored string. A missing value is first written
             // back as false, then read with a false default.
@@ -750,7 +750,7 @@ object ResourceParser {
                     refreshSetContent(context, stickerInfo.setId, stickerInfo, resourceTime)
 
                     val valuesSet: ContentValues = ContentValues()
-                    valuesSet.put("STICKER_ORDER", stickerInfo.order)
+                    valuesSet.put("STICKER_ORDER", stickerInfo.orders)
                     //timestamp
                     valuesSet.put("RESOURCE_TIME", resourceTime)
                     MessageSyncHandler.getInstance()
@@ -1306,7 +1306,7 @@ object ResourceParser {
                         val order: String = setInfo.getString("order")
                         val setContentTotal: Int = order.split(",").dropLastWhile { it.isEmpty() }.size
                         stickerInfo.contentCount = Integer.toString(setContentTotal)
-                        stickerInfo.order = order
+                        stickerInfo.orders = order
                     }
                     if (setInfo.has("setname")) {
                         stickerInfo.setName = setInfo.getString("setname")
@@ -1459,7 +1459,7 @@ object ResourceParser {
             stickerSet.setId = (setInfo.setId)
             stickerSet.type = (setInfo.type)
             stickerSet.resourceTime = (setInfo.resourceTime)
-            stickerSet.order = (setInfo.order)
+            stickerSet.order = (setInfo.orders)
             stickerSet.setName = (setInfo.setName)
             stickerSet.counts = (setInfo.contentCount)
             stickerSet.onIcon = (setInfo.onIcon)
@@ -1500,7 +1500,7 @@ object ResourceParser {
         try {
             val timestamp: Long = AppPreferences.getResourceTime()
 
-            val order = stickerSet.order
+            val order = stickerSet.orders
             val contentMap = stickerSet.cache
             // The positions come from the set's own order, so items not in that order get -1.
             val orderIndexMap = buildOrderIndexMap(order)
@@ -1541,7 +1541,7 @@ object ResourceParser {
     fun syncStickerContent(context: Context, type: String?, stickerSet: StickerInfo, timestamp: Long): ArrayList<StickerItem> {
         val itemList: ArrayList<StickerItem> = ArrayList<StickerItem>()
         try {
-            val orderIndexMap = buildOrderIndexMap(stickerSet.order)
+            val orderIndexMap = buildOrderIndexMap(stickerSet.orders)
             // The cache is copied so that building the rows iterates a fixed snapshot.
             val stickerContentMap = ConcurrentHashMap<String, StickerContent>(stickerSet.cache)
             if (stickerContentMap.size > 0) {

@@ -1,6 +1,8 @@
 package com.google.firebase.crashlytics.internal.concurrency
 
 import android.app.AlertDialog
+import android.location.Location
+import com.google.mlkit.vision.segmentation.SegmentationMask
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
@@ -19,17 +21,13 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.FragmentResultListener
 import androidx.lifecycle.lifecycleScope
-import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
-import com.google.android.gms.tasks.SuccessContinuation
 import com.google.android.gms.tasks.Task
 import com.google.android.material.navigation.NavigationBarView
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import com.google.firebase.remoteconfig.internal.ConfigContainer
-import com.google.firebase.remoteconfig.internal.ConfigFetchHandler
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.component.BaseActivity
@@ -67,7 +65,7 @@ import app.ui.callbacks.DialogClickDispatcher
 import app.ui.callbacks.DialogClickListener
 import app.ui.callbacks.MultiLambda
 import app.ui.callbacks.SwitchLambda
-import app.ui.barcode.QrcodeCallback
+import scanner.QrcodeCallback
 import app.ui.flow.LocationCallback
 import app.ui.flow.ShareLocationCallback
 import app.ui.FrameCallback
@@ -87,8 +85,6 @@ class DispatchingListener(
     @JvmField val target: Any?,
     @JvmField val kind: Int
 ) :
-    Continuation<Any?, Any?>,
-    SuccessContinuation<Any?, Any?>,
     ActivityResultCallback<Any?>,
     OnSuccessListener<Any?>,
     ChatRoomListAdapter.OnDeleteChatRoomListener,
@@ -103,27 +99,8 @@ class DispatchingListener(
     OnCompleteListener<Any?>,
     SearchEditor.DrawableClickListener
 {
-    // Used when target is a FetchResponse and the incoming result is a ConfigContainer; the work
-    // is delegated to ConfigFetchHandler.b.
-    @Suppress("unchecked_cast")
-    override fun then(result: Any?): Task<Any?> {
-        return ConfigFetchHandler.b(
-            target as ConfigFetchHandler.FetchResponse,
-            result as ConfigContainer
-        ) as Task<Any?>
-    }
-
-    @Suppress("unchecked_cast")
-    override fun then(task: Task<Any?>): Any? {
-        // Kind 0 expects a Runnable target; every other kind expects a SuccessContinuation.
-        return when (kind) {
-            0 -> CrashlyticsWorker.d(target as Runnable, task)
-            else -> CrashlyticsWorker.e(
-                target as SuccessContinuation<Any?, Any?>,
-                task
-            )
-        }
-    }
+    // The two task continuations (kinds 0 and 1: remote config fetch and crashlytics worker
+    // steps) were library lambdas the shrinker had merged in; the libraries keep their own.
 
     // Kind 3 expects a BaseActivity, 4 a CPBXInCallFragment, 5 a FreeSwitchInCallFragment, and any
     // other kind an InComingCallFragment; result must be a Map of permission name to granted flag.
@@ -487,10 +464,10 @@ class DispatchingListener(
         when (kind) {
             7 -> (target as ShareLocationCallback).invoke(result)
             8 -> (target as ShareLocationCallback).invoke(result)
-            9 -> (target as LocationCallback).invoke(result)
-            10 -> (target as LocationCallback).invoke(result)
-            11 -> (target as LocationCallback).invoke(result)
-            14 -> (target as FrameCallback).invoke(result)
+            9 -> (target as LocationCallback).invoke(result as Location?)
+            10 -> (target as LocationCallback).invoke(result as Location?)
+            11 -> (target as LocationCallback).invoke(result as Location?)
+            14 -> (target as FrameCallback).invoke(result as SegmentationMask)
             21 -> (target as MultiLambda).invoke(result)
             24 -> (target as QrcodeCallback).invoke(result)
             else -> (target as SwitchLambda).invoke(result)
@@ -523,11 +500,11 @@ class DispatchingListener(
                     val params = textArea.layoutParams as ViewGroup.LayoutParams
                     // Missing arguments fall back to WRAP_CONTENT, x 0, background 0 and the
                     // preference font size.
-                    params.width = fragment.argWidth.value ?: ViewGroup.LayoutParams.WRAP_CONTENT
-                    params.height = fragment.argHeight.value ?: ViewGroup.LayoutParams.WRAP_CONTENT
+                    params.width = fragment.argWidth ?: ViewGroup.LayoutParams.WRAP_CONTENT
+                    params.height = fragment.argHeight ?: ViewGroup.LayoutParams.WRAP_CONTENT
                     textArea.layoutParams = params
-                    textArea.x = fragment.argX.value?.toFloat() ?: 0f
-                    textArea.setBackgroundResource(fragment.argBg.value ?: 0)
+                    textArea.x = fragment.argX?.toFloat() ?: 0f
+                    textArea.setBackgroundResource(fragment.argBg ?: 0)
                     tvMsg.text = fragment.argText.value
                     tvMsg.setTextSize(
                         TypedValue.COMPLEX_UNIT_PX,

@@ -55,7 +55,7 @@ class ShareTargetListActivity : BaseActivity() {
         const val DEFAULT_MODE = 0
     }
 
-    private val viewModel: ShareViewModel by lazy { ViewModelProvider(this)[ShareViewModel::class.java] }
+    internal val viewModel: ShareViewModel by lazy { ViewModelProvider(this)[ShareViewModel::class.java] }
 
     val groupClickListener = GroupClickListener(1)
 

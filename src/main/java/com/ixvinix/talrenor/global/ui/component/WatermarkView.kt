@@ -58,7 +58,7 @@ class WatermarkView(context: Context, attrs: AttributeSet?) : AppCompatTextView(
         val text = if (TextUtils.isEmpty(displayName)) {
             AccountManager2.getInstance().findWatermarkText(context)
         } else {
-            AccountManager2.getInstance().getWatermarkText(context, displayName)
+            AccountManager2.getWatermarkText(context, displayName)
         }
 
         // With no watermark text, the view is cleared and takes no space.

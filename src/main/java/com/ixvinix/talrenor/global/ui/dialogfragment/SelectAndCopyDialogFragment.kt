@@ -18,14 +18,14 @@ import app.fans.handlers.ClickDispatcher
 class SelectAndCopyDialogFragment : DialogFragment() {
     private val argContent by FragmentArgs.lazyArg(this, LambdaDispatcher(5))
     private val argStyle by FragmentArgs.lazyArg(this, LambdaDispatcher(6))
-    private val argBg: Int? by FragmentArgs.lazyArg(this) { it?.getInt("BUNDLE_KEY_BG") }
-    private var binding: ViewChatHistoryBinding? = null
-    private val argWidth: Int? by FragmentArgs.lazyArg(this) { it?.getInt("BUNDLE_KEY_WIDTH") }
-    private var pendingX = 0
-    private var pendingY = 0
-    private val argX: Int? by FragmentArgs.lazyArg(this) { it?.getInt("BUNDLE_KEY_X") }
+    internal val argBg: Int? by FragmentArgs.lazyArg(this) { it?.getInt("BUNDLE_KEY_BG") }
+    internal var binding: ViewChatHistoryBinding? = null
+    internal val argWidth: Int? by FragmentArgs.lazyArg(this) { it?.getInt("BUNDLE_KEY_WIDTH") }
+    internal var pendingX = 0
+    internal var pendingY = 0
+    internal val argX: Int? by FragmentArgs.lazyArg(this) { it?.getInt("BUNDLE_KEY_X") }
     private val argY: Int? by FragmentArgs.lazyArg(this) { it?.getInt("BUNDLE_KEY_Y") }
-    private val argHeight: Int? by FragmentArgs.lazyArg(this) { it?.getInt("BUNDLE_KEY_HEIGHT") }
+    internal val argHeight: Int? by FragmentArgs.lazyArg(this) { it?.getInt("BUNDLE_KEY_HEIGHT") }
 
     override fun getTheme() = R.style.SelectAndCopyDialog
 

@@ -8,14 +8,14 @@ import com.talrenor.R
 import com.talrenor.databinding.FragmentDialogServiceAgreementChangeBinding
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.component.ServerUrls
-import com.ixvinix.talrenor.preference.AppPreferences
+import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.gift.fragment.FragmentWebViewClient
 import extensions.FragmentArgs
 import app.fans.handlers.ClickDispatcher
 
 class ServiceAgreementChangeDialogFragment : DialogFragment() {
-    private val eulaKey: Int by FragmentArgs.lazyKeyArg(this, "bundle_key_eula")
-    private var binding: FragmentDialogServiceAgreementChangeBinding? = null
+    val eulaKey: Lazy<String> = FragmentArgs.stringArgOrEmpty(this, "bundle_key_eula")
+    var binding: FragmentDialogServiceAgreementChangeBinding? = null
     private val agreeClickListener = ClickDispatcher(this, 2)
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -95,7 +95,7 @@ class ServiceAgreementChangeDialogFragment : DialogFragment() {
             // The page is loaded again on each start, with the current app language as a query
             // parameter. For example, it is the terms path followed by "?language=" and the
             // language value.
-            val url = ServerUrls.buildUrl(port, "MemoPage/TOS") + "?language=${AppPreferences.getLanguage()}"
+            val url = ServerUrls.buildUrl(port, "MemoPage/TOS") + "?language=${AppPreferences2.getLanguage()}"
             loadUrl(url)
         }
     }

@@ -22,8 +22,8 @@ import app.ui.dialog.VerifyPasswordClickListener
 class VerifyNewPasswordDialogFragment : DialogFragment() {
     private var alertDialog: AlertDialog? = null
     private val code: Int? by FragmentArgs.lazyArg(this) { it?.getInt("BUNDLE_KEY_CODE") }
-    private var binding: FragmentVerifyNewPasswordBinding? = null
-    private val registerViewModel: RegisterViewModel by viewModels()
+    internal var binding: FragmentVerifyNewPasswordBinding? = null
+    val registerViewModel: RegisterViewModel by viewModels()
 
     /**
      * Shows a non-cancellable confirm dialog. The reference is kept so onDestroyView can dismiss
@@ -31,8 +31,8 @@ class VerifyNewPasswordDialogFragment : DialogFragment() {
      */
     fun showConfirmDialog(message: String,
                           btnEnd: String?,
-                          endAction: VerifyNewPasswordAction,
-                          btnStart: VerifyNewPasswordAction) {
+                          endAction: VerifyNewPasswordAction?,
+                          btnStart: VerifyNewPasswordAction?) {
         AlertDialog.Builder(context)
             .setTitle(R.string.app_name)
             .setMessage(message)

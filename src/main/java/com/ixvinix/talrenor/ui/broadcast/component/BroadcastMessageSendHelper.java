@@ -21,7 +21,6 @@ import util.ListUtils;
 import app.account.ChatRoomManager;
 import app.account.MemberManager;
 import app.account.MessageManager;
-import messaging.FileMessageManager;
 import app.chat.image.FileSendTask;
 
 import files.FileUtils;
@@ -421,11 +420,11 @@ public class BroadcastMessageSendHelper {
             }
         }
         try {
-            FileMessageManager fileMessageManager = FileMessageManager.getInstance();
+            app.chat.image.MessageManager fileMessageManager = app.chat.image.MessageManager.getInstance();
             dateFormat = LogUtil.dateFormat;
             // Location uses a FileSendTask on the file manager instead of sendBroadcastText, so
             // the file at path is uploaded once for all rooms.
-            fileMessageManager.submit(null, new FileSendTask(fileMessageManager, path, roomIds, clientMsgId, context, roomNames, null, url, false, null));
+            fileMessageManager.executeTask(null, new FileSendTask(fileMessageManager, path, roomIds, clientMsgId, context, roomNames, null, url, false, null));
         } catch (Exception e) {
             dateFormat = LogUtil.dateFormat;
             e.getMessage();

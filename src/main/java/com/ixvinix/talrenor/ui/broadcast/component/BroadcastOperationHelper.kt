@@ -106,7 +106,7 @@ public class BroadcastOperationHelper : MediaMenu.OnMediaMenuClickListener {
     }
 
 
-    public override fun onMediaMenuClick(view: View?, mediaType: Int) {
+    public override fun onMediaMenuClick(view: View, mediaType: Int) {
         val now = LogUtil.logDateFormat
         // With forceWatermark set, album pick (0) and take photo (2) are blocked and only the
         // notice is shown; the other entries still work.

@@ -27,8 +27,8 @@ import kotlinx.coroutines.launch
  */
 public class BroadcastAudioRecordFragment : BroadcastCommonFragment(), BackPressHandler {
     private var binding: FragmentBroadcastAudioBinding? = null
-    private var recordPath: String? = null
-    private var audioRecordScreen: BroadcastAudioRecordScreen? = null
+    var recordPath: String? = null
+    var audioRecordScreen: BroadcastAudioRecordScreen? = null
 
     /**
      * Throws outside the onCreateView to onDestroyView window, when binding is null.
@@ -66,7 +66,7 @@ public class BroadcastAudioRecordFragment : BroadcastCommonFragment(), BackPress
     private val backClickListener: View.OnClickListener = AudioRecordClickListener(this, 2 /*type*/)
 
 
-    private val playFileAudioListener: PlayProgressListener =
+    internal val playFileAudioListener: PlayProgressListener =
         object : PlayProgressListener {
             public override fun onAudioPlayFinish(fileName: String?) {
                 LogUtil.log("BroadcastAudioRecordFragment", "onAudioPlayFinish ")
@@ -81,7 +81,7 @@ public class BroadcastAudioRecordFragment : BroadcastCommonFragment(), BackPress
                 // Launched on the view lifecycle scope so the work is cancelled when the view is
                 // destroyed.
                 this@BroadcastAudioRecordFragment.viewLifecycleOwner.lifecycleScope.launch(
-                    block = AudioRecordSuspendLambda(this@BroadcastAudioRecordFragment, audioStr, 2),
+                    block = AudioRecordSuspendLambda(this@BroadcastAudioRecordFragment, audioStr.orEmpty(), 2),
                 )
             }
         }

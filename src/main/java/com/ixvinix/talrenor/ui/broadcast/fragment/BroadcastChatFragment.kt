@@ -18,7 +18,7 @@ import com.ixvinix.talrenor.ui.chatlist.fragment.ChatRoomListFragment
  */
 public class BroadcastChatFragment : BroadcastCommonFragment(), BackPressHandler {
 
-    private var binding: FragmentBroadcastChatBinding? = null
+    var binding: FragmentBroadcastChatBinding? = null
 
     val vb: FragmentBroadcastChatBinding
         get() = binding!!

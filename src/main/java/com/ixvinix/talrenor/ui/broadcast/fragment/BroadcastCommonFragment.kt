@@ -24,16 +24,16 @@ public open class BroadcastCommonFragment : MemoryDumpFragment() {
 
     private var targetMemberListView: TextView? = null
 
-    private var isStickerPromote: Boolean = false
+    var isStickerPromote: Boolean = false
 
 
     private val memberListClickListener: View.OnClickListener = ClickDispatcher(this, 10)
 
-    private val mOnFriendsSelectedBackListener: BroadcastFriendChooserFragment.OnFriendsSelectedListener =
+    val friendsSelectedListener: BroadcastFriendChooserFragment.OnFriendsSelectedListener =
         object : BroadcastFriendChooserFragment.OnFriendsSelectedListener {
             // The friend chooser allows at most 30 recipients; going past that triggers
             // onExceedToLimitation.
-            public override fun getLimitation(): Int {
+            public override val limitation: Int get() {
                 return 30
             }
 

@@ -53,7 +53,7 @@ class BroadcastFriendAndColleaguesChooserFragment : FindFriendAndColleaguesFragm
         CommonUtils2.popBackStack(parentFragmentManager)
     }
 
-    override fun getSelectOption(): SelectOption {
+    override val selectOption: SelectOption get() {
         // Without a listener the member limit falls back to 30.
         return SelectOption(
             2,

@@ -35,12 +35,12 @@ class BroadcastFriendChooserFragment : androidx.fragment.app.Fragment(),
 
     var binding: FragmentBroadcastFriendChooserBinding? = null
     var adapter: FriendChooserAdapter? = null
-    var listener: OnFriendsSelectedListener? = null
+    var friendsSelectedListener: OnFriendsSelectedListener? = null
 
-    private val vm by viewModels<BroadcastFriendChooserFragmentViewModel>(
+    val vm by viewModels<BroadcastFriendChooserFragmentViewModel>(
         factoryProducer = ViewModelFactoryProducer(this, 25)
     )
-    private val chosenFriends by FragmentArgs.lazyCallback(this) { bundle ->
+    val chosenFriends by FragmentArgs.lazyCallback(this) { bundle ->
         bundle?.let {
             BundleCompat.getParcelableArrayList(it, BUNDLE_KEY_CHOSEN_FRIENDS, Parcelable::class.java)
         }
@@ -52,7 +52,7 @@ class BroadcastFriendChooserFragment : androidx.fragment.app.Fragment(),
      */
     var choiceMode = ListView.CHOICE_MODE_MULTIPLE
 
-    private fun onLoadMemberStateChanged(state: BroadcastFriendChooserFragmentViewModel.LoadMemberState) {
+    fun onLoadMemberStateChanged(state: BroadcastFriendChooserFragmentViewModel.LoadMemberState) {
         when (state) {
             is BroadcastFriendChooserFragmentViewModel.LoadMemberState.Loading -> Unit
             is BroadcastFriendChooserFragmentViewModel.LoadMemberState.Finish -> {

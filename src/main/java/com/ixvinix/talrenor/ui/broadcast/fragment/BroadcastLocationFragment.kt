@@ -15,7 +15,7 @@ import com.ixvinix.talrenor.ui.location.component.OnShareLocationFinishListener
 import com.ixvinix.talrenor.ui.location.fragment.ShareLocationFragment
 import files.FileUtils
 import ui.ViewUtils
-import image.ImageUtils
+import app.collation.LazyFactory
 import backpress.BackPressHandler
 import app.util.ActivityUtils
 import app.util.CommonUtils2
@@ -27,8 +27,8 @@ import app.util.CommonUtils2
 class BroadcastLocationFragment : BroadcastCommonFragment(), BackPressHandler {
     companion object
 
-    private var filePath: String? = null
-    private var locationText: String? = null
+    var filePath: String? = null
+    var locationText: String? = null
     private var locationBitmap: Bitmap? = null
 
     private var binding: FragmentBroadcastLocationBinding? = null
@@ -49,13 +49,13 @@ class BroadcastLocationFragment : BroadcastCommonFragment(), BackPressHandler {
         override fun onShareLocationCanceled(): Boolean =
             onBackPressed()
 
-        override fun onShareLocationFinish(locationBitmap: Bitmap?, locationText: String) {
+        override fun onShareLocationFinish(locationBitmap: Bitmap?, locationText: String?) {
             // A new file path is made on every finish, so picking a location again writes a fresh
             // image rather than overwriting the previous one.
             filePath = FileUtils.newImageFilePath(requireContext())
             LogUtil.dateFormat
             // Store the map snapshot at JPEG-like quality 85
-            ImageUtils.saveBitmap(85, filePath, locationBitmap)
+            LazyFactory.saveBitmapAsJpeg(85, filePath, locationBitmap)
             this@BroadcastLocationFragment.locationText = locationText
             // The preview is only set while the view exists; if the result arrives after
             // onDestroyView, the text and bitmap are still kept.
@@ -85,7 +85,7 @@ class BroadcastLocationFragment : BroadcastCommonFragment(), BackPressHandler {
         super.onCreate(savedInstanceState)
 
         val fragment = ShareLocationFragment().apply {
-            setListener(mOnLocationShareFinishListener)
+            listener = mOnLocationShareFinishListener
         }
 
         // The picker is added on top in messagePlusArea and pushed to the back stack, so back from

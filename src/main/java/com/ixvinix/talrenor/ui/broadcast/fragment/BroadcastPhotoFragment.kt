@@ -29,16 +29,16 @@ class BroadcastPhotoFragment : BroadcastCommonFragment(), BackPressHandler {
         const val BUNDLE_KEY_IMAGE_URI = "bundle_key_image_uri"
     }
 
-    private var photoBitmap: Bitmap? = null
+    @JvmField var photoBitmap: Bitmap? = null
 
     private var binding: FragmentBroadcastPhotoBinding? = null
-    internal val vb: FragmentBroadcastPhotoBinding
+    val vb: FragmentBroadcastPhotoBinding
         get() = binding!!
     /**
      * Null when there are no arguments or no URI under BUNDLE_KEY_IMAGE_URI; onCreate then leaves
      * the screen.
      */
-    private val imageUriArg by FragmentArgs.lazyArg(this) { bundle: Bundle? ->
+    val imageUriArg by FragmentArgs.lazyArg(this) { bundle: Bundle? ->
         if (bundle != null) {
             BundleCompat.getParcelable(bundle, BUNDLE_KEY_IMAGE_URI, Uri::class.java)
         } else {
@@ -104,7 +104,7 @@ class BroadcastPhotoFragment : BroadcastCommonFragment(), BackPressHandler {
             // Loading is tied to the view lifecycle, so it is cancelled when the view is destroyed
             // and does not touch a null binding.
             viewLifecycleOwner.lifecycleScope.launch {
-                BroadcastPhotoCoroutine(this@BroadcastPhotoFragment, it)
+                BroadcastPhotoCoroutine(this@BroadcastPhotoFragment, it, null).invoke(this, null)
             }
         }
 

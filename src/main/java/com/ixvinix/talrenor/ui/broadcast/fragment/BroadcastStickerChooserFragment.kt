@@ -22,17 +22,17 @@ import com.ixvinix.talrenor.ui.sticker.component.OnStickerDownloadListener
 import com.ixvinix.talrenor.ui.sticker.fragment.StickerDownloadFragment
 import com.ixvinix.talrenor.ui.sticker.fragment.StickerDownloadListFragment
 import com.ixvinix.talrenor.ui.sticker.fragment.StickerModel
-import app.coroutines.CoroutineTask
+import app.chat.notify.ChatMediaUtils
 import extensions.FragmentArgs
 import ui.ViewUtils
 import kotlinx.coroutines.launch
 import backpress.BackPressHandler
-import sound.StickerSoundPlayer
+import crypto.StringUtils
 import sticker.StickerItem
 import sticker.StickerSet
 import app.util.ActivityUtils
 import app.util.CommonUtils2
-import util.DeviceUtils
+import app.util.AppUtils
 
 /**
  * Lets the user pick a sticker from a keypad panel, preview it, and go on to broadcast it.
@@ -44,11 +44,11 @@ class BroadcastStickerChooserFragment : Fragment(), BackPressHandler {
 
     private var previewBitmap: Bitmap? = null
 
-    private var currentSticker: StickerItem? = null
+    var currentSticker: StickerItem? = null
     /**
      * Holds elements of any type, so callers have to check the type of each item.
      */
-    private var stickerSetList: ArrayList<*>? = null
+    var stickerSetList: ArrayList<*>? = null
 
     private var keyPadWindow: KeyPadWindow? = null
     private var keyPadConfig: KeyPadConfiguration? = null
@@ -57,7 +57,7 @@ class BroadcastStickerChooserFragment : Fragment(), BackPressHandler {
      * keypad on that set, then cleared.
      */
     private var pendingStickerSetId: String? = null
-    private var stickerModel: StickerModel? = null
+    var stickerModel: StickerModel? = null
     private var binding: FragmentBroadcastStickerChooserBinding? = null
     private var mCurrentStickerSetData: StickerSet? = null
     internal val vb: FragmentBroadcastStickerChooserBinding
@@ -65,7 +65,7 @@ class BroadcastStickerChooserFragment : Fragment(), BackPressHandler {
     /**
      * Broadcast targets read as a list of Parcelables; null when the fragment has no arguments.
      */
-    private val targetsArg by FragmentArgs.lazyArg(this) { bundle: Bundle? ->
+    val targetsArg by FragmentArgs.lazyArg(this) { bundle: Bundle? ->
         if (bundle != null) {
             BundleCompat.getParcelableArrayList(bundle, BUNDLE_KEY_BROADCAST_TARGETS, Parcelable::class.java)
         } else {
@@ -141,7 +141,11 @@ class BroadcastStickerChooserFragment : Fragment(), BackPressHandler {
     private fun loadStickerContent(content: StickerItem) {
         // The load runs in the view's lifecycle scope, so it is cancelled when the view goes away.
         viewLifecycleOwner.lifecycleScope.launch {
-            CoroutineTask(content, this@BroadcastStickerChooserFragment)
+            currentSticker = content
+            stickerSetList = ChatMediaUtils.getStickerList(requireActivity(), content.text)
+            vibrateIfNeeded(content)
+            playStickerSound(content)
+            playPreviewAnimation(content, stickerSetList)
         }
     }
 
@@ -166,14 +170,14 @@ class BroadcastStickerChooserFragment : Fragment(), BackPressHandler {
     }
 
     internal fun playStickerSound(content: StickerItem) {
-        StickerSoundPlayer.play(requireContext(), content.text)
+        StringUtils.playStickerSound(requireActivity(), content.text)
     }
 
     fun playPreviewAnimation(content: StickerItem?, frames: ArrayList<*>?) {
         if (binding != null) {
             // Only animated stickers (more than one frame) are played, and never over a running animation
             if (!binding!!.sivPreview.isAnimationPlaying && content != null && frames != null && frames.size > 1) {
-                binding!!.sivPreview.playAnimation(content.text, frames, null)
+                binding!!.sivPreview.playAnimation(content.text, frames as List<StickerItem>, null)
             }
         }
     }
@@ -181,7 +185,7 @@ class BroadcastStickerChooserFragment : Fragment(), BackPressHandler {
     fun vibrateIfNeeded(content: StickerItem) {
         // Stickers tagged with "(vibrate" also vibrate the device
         if (content.text.contains("(vibrate", false)) {
-            DeviceUtils.vibrate(requireContext())
+            AppUtils.vibrate(requireContext())
         }
     }
 
@@ -222,7 +226,7 @@ class BroadcastStickerChooserFragment : Fragment(), BackPressHandler {
 
         // Stops any sticker sound so it does not keep playing after the screen leaves the
         // foreground.
-        StickerSoundPlayer.stop()
+        StringUtils.stopStickerSound()
     }
 
     override fun onResume() {

@@ -33,7 +33,7 @@ class BroadcastFriendChooserFragmentViewModel(
     val loadMemberState: SharedFlow<LoadMemberState> = _loadMemberState
 
     fun loadMembers(mAlreadySelectedList: ArrayList<Parcelable>?) {
-        viewModelScope.launch(dispatcher.IO) {
+        viewModelScope.launch(dispatcher.io) {
             // If the context has been collected, nothing is emitted, not even Loading.
             val context = appContextRef.get() ?: return@launch
             val friendListArrayGroups = ArrayList<String>()
@@ -42,11 +42,11 @@ class BroadcastFriendChooserFragmentViewModel(
             _loadMemberState.emit(LoadMemberState.Loading)
             val memberList =
                 MemberManager.getInstance().getNonSpecialFriends(context).asSequence()
-                    .filter { it.displayNickName.isNotEmpty() }
+                    .filter { !it.displayName.isNullOrEmpty() }
             for (member in memberList) {
                 val keyCompat = CollationUtils.collationKey(
                     context,
-                    member.displayNickName
+                    member.displayName
                         .substring(0, 1)
                         .uppercase(Locale.getDefault())
                 )

@@ -30,12 +30,12 @@ class AttachmentListAdapter(
     val targetId: String
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val tagName = "AttachmentListAdapter"
+    internal val tagName = "AttachmentListAdapter"
     private val items = mutableListOf<AttachmentListAdapterVo>()
 
-    private val imageDecoder = AttachmentImageDecoder(context, targetId)
+    internal val imageDecoder = AttachmentImageDecoder(context, targetId)
     private val mainScope = MainScope()
-    private var onItemClickListener: OnItemClickListener? = null
+    internal var onItemClickListener: OnItemClickListener? = null
 
     /**
      * Serializes the check-then-put on the cache between decode jobs finishing for the same
@@ -45,7 +45,7 @@ class AttachmentListAdapter(
 
     // Budget is a 3 MB base scaled by the preference factor, measured in pixels
     private val mBitmapCache =
-        object : LruCache<Int, Bitmap>((AppPreferences2.getCacheScale() * 3145728).toInt()) {
+        object : LruCache<Int, Bitmap>((AppPreferences2.getDisplayDensity() * 3145728).toInt()) {
             override fun sizeOf(key: Int, value: Bitmap): Int {
                 return value.width * value.height
             }
@@ -108,7 +108,7 @@ class AttachmentListAdapter(
         return position.toLong()
     }
 
-    private suspend fun updateImageAttachmentUI(
+    internal suspend fun updateImageAttachmentUI(
         position: Int,
         binding: AdapterAttachmentListBinding,
         result: AttachmentImageDecoder.ImageDecodeResult
@@ -195,7 +195,7 @@ class AttachmentListAdapter(
                             // The job captures this binding and position; if the holder is rebound
                             // before decoding ends, the result is drawn into the new row.
                             mainScope.launch {
-                                val result = imageDecoder.decode(vo)
+                                val result = imageDecoder.decode(position, vo)
                                 updateImageAttachmentUI(position, binding, result)
                             }
                         }

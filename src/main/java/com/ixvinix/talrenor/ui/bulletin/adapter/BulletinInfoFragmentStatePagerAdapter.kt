@@ -37,10 +37,10 @@ class BulletinInfoFragmentStatePagerAdapter(
         val args = Bundle()
         args.putInt("bundle_key_bulletin_id", bulletinId)
         args.putString("bundle_key_target_id", targetId)
-        // updateTimes is indexed only when queryWord is non-empty, so only then must it line up
-        // with bulletinIds by position.
+        // updateTimes is read only when queryWord is non-empty; it holds the opened bulletin's
+        // time alone, so the other pages go without one.
         if (!TextUtils.isEmpty(queryWord)) {
-            val updateTime = updateTimes[position]
+            val updateTime = updateTimes.getOrNull(position)
             args.putString("bundle_key_bulletin_update_time", updateTime)
         }
         // This key is always present in the arguments, even when the query word is null or empty.

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import androidx.core.content.ContextCompat
 import app.account.MemberManager
-import app.adapter.ListHolder
+import app.adapter.ChatRoomItemViewHolder as ListHolder
 import app.bulletin.Bulletin
 import callbacks.PermissionRequester
 import com.talrenor.R

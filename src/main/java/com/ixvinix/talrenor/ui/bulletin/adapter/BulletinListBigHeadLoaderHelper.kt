@@ -2,7 +2,7 @@ package com.ixvinix.talrenor.ui.bulletin.adapter
 
 import android.content.Context
 import android.widget.ImageView
-import app.adapter.ListHolder
+import app.adapter.ChatRoomItemViewHolder as ListHolder
 import com.ixvinix.talrenor.ui.bulletin.component.BulletinBigHeadLoaderHelper
 
 /**

@@ -26,7 +26,7 @@ class BulletinSearchListAdapter(val context: Context) : PagingDataAdapter<Bullet
 
     private var enterpriseAccount: String? = null
 
-    private var onItemClickListener: OnItemClickListener? = null
+    internal var onItemClickListener: OnItemClickListener? = null
 
     companion object {
         /**
@@ -126,7 +126,7 @@ class BulletinSearchListAdapter(val context: Context) : PagingDataAdapter<Bullet
 
                 // Only these fileType codes show the file marker; any other value, including null,
                 // hides it.
-                when (it.fileType) {
+                when (it.adjustText) {
                     "2", "3", "6", "7" -> {
                         vb.tvFile.visibility = View.VISIBLE
                     }

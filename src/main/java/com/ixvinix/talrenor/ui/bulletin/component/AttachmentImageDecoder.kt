@@ -3,13 +3,13 @@ package com.ixvinix.talrenor.ui.bulletin.component
 import android.content.Context
 import android.graphics.Bitmap
 import app.bulletin.AttachmentType
-import com.ixvinix.talrenor.global.component.DownloadHelper
+import com.ixvinix.talrenor.bulletin.dao.AttachmentDao
+import com.ixvinix.talrenor.global.component.ImageFileUtil
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.AppPreferences2
 import imaging.BitmapUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import manager.AttachmentManager
 import files.FileUtils
 import java.io.File
 
@@ -38,8 +38,8 @@ class AttachmentImageDecoder(val context: Context, val targetId: String) {
             // is fetched again.
             if (!file.exists() || file.length() <= 0L) {
                 val headers = HashMap<String, String>()
-                headers["sessionkey"] = AppPreferences2.getSessionKey()
-                val code = DownloadHelper.download(vo.previewUrl, filePath, headers)
+                headers["sessionkey"] = AppPreferences2.getSessionId()
+                val code = ImageFileUtil.postAndDownloadFile(vo.previewUrl, filePath, headers)
                 // Any other code still falls through to decoding below, even when the download
                 // wrote nothing usable.
                 if (code != 204 && code != 404) {
@@ -49,7 +49,7 @@ class AttachmentImageDecoder(val context: Context, val targetId: String) {
                     }
                 } else {
                     // 204/404: the attachment is no longer available on the server
-                    AttachmentManager.getInstance().updateIsExpiredById(context, vo.id, true)
+                    AttachmentDao.getInstance().updateIsExpiredById(context, vo.id, true)
                     vo.setIsExpired(true)
                     result.isExpired = true
                 }

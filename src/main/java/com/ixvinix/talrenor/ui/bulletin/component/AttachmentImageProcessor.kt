@@ -6,7 +6,6 @@ import android.net.Uri
 import com.ixvinix.talrenor.global.component.LogUtil
 import imaging.BitmapUtils
 import files.FileUtils
-import util.UriUtils
 import java.io.File
 import java.io.FileOutputStream
 
@@ -16,7 +15,7 @@ object AttachmentImageProcessor {
         try {
             // Keeps the text before the first dot, with "~" changed to "_", and adds ".jpg"; for
             // example "a~b.photo.png" becomes "a_b.jpg".
-            val name = UriUtils.getFileName(context, uri)?.replace("~", "_")?.split(".")?.firstOrNull()?.plus(".jpg")
+            val name = FileUtils.getUriFileName(context, uri)?.replace("~", "_")?.split(".")?.firstOrNull()?.plus(".jpg")
             val filePath = FileUtils.getBulletinTempDir(context, groupId) + name
             LogUtil.d("AttachmentImageProcessor", "upload file: $filePath")
             // Any earlier output with the same name is deleted first, so the file holds only this

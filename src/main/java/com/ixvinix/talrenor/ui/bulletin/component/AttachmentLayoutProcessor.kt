@@ -46,8 +46,7 @@ class AttachmentLayoutProcessor(val context: Context, val targetId: String, priv
         }
     }
 
-    val count: Int
-        get() = attachments.size
+    fun getCount(): Int = attachments.size
 
     fun setDataDeleteNotifier(dataDeleteNotifier: OnDataDeleteNotifier<AttachmentListAdapterVo>) {
         this.dataDeleteNotifier = dataDeleteNotifier
@@ -64,7 +63,7 @@ class AttachmentLayoutProcessor(val context: Context, val targetId: String, priv
             // Cache keys are positions, and removing a row shifts every later index, so the whole
             // cache is dropped before the rows are rebuilt.
             mBitmapCache.evictAll()
-            dataDeleteNotifier?.onDataDeleted(vo)
+            dataDeleteNotifier?.onDelete(vo)
             process()
         }
     }

@@ -8,7 +8,7 @@ import app.imageloader.ImageLoader
 import app.util.AppUtils
 import files.FileUtils
 import com.talrenor.R
-import com.ixvinix.talrenor.preference.AppPreferences
+import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.chatroom.component.SecureBitmapDrawable
 
 abstract class BulletinBigHeadLoaderHelper<ViewHolder>(context: Context) : ImageLoader<HeadShotItem, ViewHolder>(context) {
@@ -16,7 +16,7 @@ abstract class BulletinBigHeadLoaderHelper<ViewHolder>(context: Context) : Image
      * The limit is 1 MiB times display density, counted in bytes by sizeOf. At density 3.0 that is
      * 3,145,728 bytes, about twelve 256x256 bitmaps.
      */
-    private val mBitmapCache = object : LruCache<String, Bitmap>((1024 * 1024 * AppPreferences.getDisplayDensity()).toInt()) {
+    private val mBitmapCache = object : LruCache<String, Bitmap>((1024 * 1024 * AppPreferences2.getDisplayDensity()).toInt()) {
         override fun sizeOf(key: String, value: Bitmap): Int {
             // Counts four bytes per pixel, so the cost is in the same byte units as the limit.
             return value.width * value.height * 4

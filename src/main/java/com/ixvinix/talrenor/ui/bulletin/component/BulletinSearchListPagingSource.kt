@@ -8,7 +8,7 @@ import app.chatroom.history.BulletinApi
 import app.account.MemberManager
 import com.ixvinix.talrenor.api.UserInfoApiProcessor
 import com.ixvinix.talrenor.global.component.LogUtil
-import com.ixvinix.talrenor.preference.AppPreferences
+import com.ixvinix.talrenor.preference.AppPreferences2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -41,9 +41,9 @@ class BulletinSearchListPagingSource(val context: Context,
                 withContext(Dispatchers.IO) {
                     // Member lookups make blocking network calls, so they also stay on the IO
                     // dispatcher.
-                    BulletinApi.getInstance().parseSearchResult(bulletinListSearchResult).also { bulletinList ->
-                        retrieveMemberData(context, bulletinList)
-                    }
+                    // Parsing also retrieves the members of the bulletins' posters.
+                    @Suppress("UNCHECKED_CAST")
+                    SearchResultContinuation(this@BulletinSearchListPagingSource, bulletinListSearchResult, null).invokeSuspend(Unit) as List<Bulletin>
                 }.also {
                     LogUtil.d(tagName, "### load result size:${it.size}")
                 }.takeIf {
@@ -79,14 +79,14 @@ class BulletinSearchListPagingSource(val context: Context,
     }
 
     // Queries the members of bulletin authors that are neither ignored, the current user, nor known yet
-    private fun retrieveMemberData(context: Context, bulletinList: List<Bulletin>): Int {
+    fun retrieveMemberData(context: Context, bulletinList: List<Bulletin>): Int {
         val ignoredUserIds = MemberManager.getInstance().getIgnoredUserIds(context)
         val userIds = bulletinList.filter {
-            !ignoredUserIds.contains(it.userId) && AppPreferences.getMyUserId() != it.userId
+            !ignoredUserIds.contains(it.postUserId) && AppPreferences2.getUserId() != it.postUserId
         }.filter {
-            MemberManager.getInstance().getMember(context, it.userId) == null
+            MemberManager.getInstance().getMember(context, it.postUserId) == null
         }.map {
-            it.userId
+            it.postUserId
         }.distinct()
 
         LogUtil.d(tagName, "### retrieve member data, userIds:$userIds")

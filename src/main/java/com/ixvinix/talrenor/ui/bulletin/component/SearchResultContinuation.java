@@ -94,14 +94,14 @@ public final class SearchResultContinuation extends SuspendLambda implements Fun
                                     } else {
                                         ownerId = groupId;
                                     }
-                                    Bulletin bulletin = BulletinCache.getInstance().createBulletin(context, bulletinId, ownerId, muserId,
+                                    Bulletin bulletin = BulletinCache.insertBulletin(context, bulletinId, ownerId, muserId,
                                             postTime, updateTime, bulletinTitle, textContent, attachCount, false);
                                     // Bulletins the cache declines to create are dropped without
                                     // error.
                                     if (bulletin != null) {
                                         // Highlights the query word in the parts named by
                                         // matchType before the bulletin is returned.
-                                        bulletin.applyHighlight(highlightColor, queryWord, matchType);
+                                        bulletin.buildHighlight(highlightColor, queryWord, matchType);
                                         bulletins.add(bulletin);
                                     }
                                 }
@@ -114,7 +114,7 @@ public final class SearchResultContinuation extends SuspendLambda implements Fun
             }
         }
         // Member data is fetched for whatever was parsed, including a partial or empty list.
-        BulletinSearchListPagingSource._access$retrieveMemberData(this.source, this.source.getContext(), bulletins);
+        this.source.retrieveMemberData(this.source.getContext(), bulletins);
         return bulletins;
     }
 }

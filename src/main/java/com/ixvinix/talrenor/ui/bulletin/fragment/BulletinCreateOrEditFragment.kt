@@ -30,13 +30,14 @@ import com.ixvinix.talrenor.ui.chatroom.photochooser.fragment.OnPhotoSelectListe
 import app.enterprise.account.DialogActionHandler
 import backpress.BackPressHandler
 import app.callbacks.FragmentProviderLambda
-import dialog.setDialogContent
+import app.dialog.DialogHelper
 import views.applyInsets
-import ext.lazyCallback
-import ext.lazyStringDefaultCallback
-import ext.showDialog
+import app.ui.dialog3.lazyCallback
+import app.ui.dialog3.showDialog
+import extensions.FragmentArgs
 import app.bulletin.handlers.BulletinCreateOrEditClickListener
 import app.bulletin.handlers.BulletinDialogClickListener
+import app.bulletin.handlers.BulletinStateCollector
 import kotlinx.coroutines.launch
 import app.util.CommonUtils2
 
@@ -46,22 +47,24 @@ import app.util.CommonUtils2
 class BulletinCreateOrEditFragment() : Fragment(), BackPressHandler, OnDataDeleteNotifier<AttachmentListAdapterVo> {
 
     private val tagName = "BulletinCreateOrEditFragment"
-    private val targetId: String by lazyStringDefaultCallback(BUNDLE_KEY_TARGET_ID)
-    private val bulletinId: Int? by lazyCallback({ it?.get(BUNDLE_KEY_BULLETIN_ID) as Int? })
-    private val watermarkEnabled: Boolean by lazy(FragmentProviderLambda(this, 10))
+    private val targetId: String by FragmentArgs.lazyStringDefaultCallback(this, BUNDLE_KEY_TARGET_ID)
+    /** The bulletin edited, 0 for a new one. */
+    val bulletinIdLazy: Lazy<Int?> = lazyCallback({ it?.getInt(BUNDLE_KEY_BULLETIN_ID, 0) })
+    private val bulletinId: Int? by bulletinIdLazy
+    private val watermarkEnabled: Boolean by lazy(FragmentProviderLambda(this, 10) as () -> Boolean)
 
-    private var binding: FragmentBulletinCreateOrEditBinding? = null
-    private val viewModel: BulletinCreateOrEditFragmentViewModel by viewModels()
+    internal var binding: FragmentBulletinCreateOrEditBinding? = null
+    val viewModel: BulletinCreateOrEditFragmentViewModel by viewModels()
 
     var attachmentLayoutProcessor: AttachmentLayoutProcessor? = null
 
     // 本地選取的附件檔案 map
-    private val localAttachmentMap = mutableMapOf<String/*uri*/, LocalAttachmentVo>()
+    val localAttachmentMap = mutableMapOf<String/*uri*/, LocalAttachmentVo>()
 
     // 從網路載入而後要被刪除的附件 id set
-    private val deletedAttachmentIds = mutableSetOf<Int>()
+    val deletedAttachmentIds = linkedSetOf<Int>()
 
-    private val localImageUris = mutableListOf<Uri>()
+    val localImageUris = mutableListOf<Uri>()
     private var draftTitle: String? = null
     private var draftContent: String? = null
 
@@ -73,7 +76,7 @@ class BulletinCreateOrEditFragment() : Fragment(), BackPressHandler, OnDataDelet
 
     val mOnPhotoSelectListener = object : OnPhotoSelectListener {
         override fun onPhotoSelect(
-            sendItemList: MutableList<MediaItem>,
+            sendItemList: List<MediaItem>,
             isOriginal: Boolean,
             isWatermark: Boolean,
             compressRate: Int
@@ -104,7 +107,7 @@ class BulletinCreateOrEditFragment() : Fragment(), BackPressHandler, OnDataDelet
      * dataState 設定執行訂閱作動
      * @param dataState [BulletinState]
      */
-    private fun onBulletinStateChanged(dataState: BulletinState) {
+    fun onBulletinStateChanged(dataState: BulletinState) {
         when (dataState) {
             is BulletinState.LoadGroupNameSuccess -> {
                 // 設置 title bar 的 group name
@@ -218,7 +221,7 @@ class BulletinCreateOrEditFragment() : Fragment(), BackPressHandler, OnDataDelet
 
                 activity?.let {
                     val builder = AlertDialog.Builder(it)
-                    builder.setDialogContent(R.string.MessagePlusMessage, messageText, false)
+                    DialogHelper.setDialogContent(builder, R.string.MessagePlusMessage, messageText, false)
 
                     builder.setPositiveButton(it.getString(R.string.confirm), BulletinDialogClickListener(this, 2))
                     builder.create().show()
@@ -227,8 +230,8 @@ class BulletinCreateOrEditFragment() : Fragment(), BackPressHandler, OnDataDelet
             is BulletinState.GroupAlreadyNotIn -> {
                 activity?.let {
                     val builder = AlertDialog.Builder(it)
-                    builder.setDialogContent(
-                        R.string.MessagePlusMessage,
+                    DialogHelper.setDialogContent(
+                        builder, R.string.MessagePlusMessage,
                         dataState.text, false
                     )
 
@@ -254,8 +257,8 @@ class BulletinCreateOrEditFragment() : Fragment(), BackPressHandler, OnDataDelet
             is BulletinState.PostOrEditBulletinFail -> {
                 activity?.let {
                     val builder = AlertDialog.Builder(it)
-                    builder.setDialogContent(
-                        R.string.MessagePlusMessage,
+                    DialogHelper.setDialogContent(
+                        builder, R.string.MessagePlusMessage,
                         dataState.text, false
                     )
 
@@ -350,7 +353,7 @@ class BulletinCreateOrEditFragment() : Fragment(), BackPressHandler, OnDataDelet
         super.onDestroy()
         // Temp files are removed in onDestroy rather than onDestroyView, so compressed images
         // survive while the photo chooser replaces this view.
-        AttachmentImageProcessor.deleteTempFile(activity, getTargetId2())
+        AttachmentImageProcessor.deleteTempFile(requireContext(), getTargetId2())
     }
 
     override fun onDestroyView() {
@@ -422,9 +425,7 @@ class BulletinCreateOrEditFragment() : Fragment(), BackPressHandler, OnDataDelet
         viewLifecycleOwner.lifecycleScope.launch {
             // Collection runs in the view's lifecycle scope and stops when the view is destroyed,
             // before binding is set to null.
-            viewModel.bulletinState.collect {
-                onBulletinStateChanged(it)
-            }
+            viewModel.bulletinState.collect(BulletinStateCollector(this@BulletinCreateOrEditFragment))
         }
 
         // 取得群組的名稱 text.

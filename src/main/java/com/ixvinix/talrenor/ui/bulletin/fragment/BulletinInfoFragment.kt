@@ -34,11 +34,13 @@ import com.ixvinix.talrenor.ui.chatroom.component.SecureBitmapDrawable
 import com.ixvinix.talrenor.ui.meet.component.MeetLinkHelper
 import app.account.MemberManager
 import com.ixvinix.talrenor.util.DateUtils
-import factory.ViewModelFactoryProducer
+import androidx.lifecycle.ViewModelProvider
+import app.callbacks.FragmentProviderLambda
 import files.FileUtils
 import app.bulletin.handlers.BulletinInfoCallback
 import app.bulletin.handlers.BulletinInfoClickListener
-import handlers.BulletinInfoDialogClickListener
+import app.bulletin.handlers.BulletinInfoClickListener2
+import app.bulletin.handlers.BulletinInfoMetadataLauncher
 import app.imageloader.MemberImageLoader
 import kotlinx.coroutines.launch
 import app.util.ActivityUtils
@@ -54,22 +56,22 @@ class BulletinInfoFragment : MemoryDumpFragment() {
     private val bulletinIdDelegate: Lazy<Int> = FragmentArgs.argumentOrDefault(0, this, BUNDLE_KEY_BULLETIN_ID)
     private val queryWordDelegate: Lazy<String?> = FragmentArgs.optionalArgument(this, BUNDLE_KEY_QUERY_WORD)
     private val updateTimeDelegate: Lazy<String?> = FragmentArgs.optionalArgument(this, BUNDLE_KEY_BULLETIN_UPDATE_TIME)
-    private val targetId: String by targetIdDelegate
+    val targetId: String by targetIdDelegate
     private val bulletinId: Int by bulletinIdDelegate
-    private val viewModel: BulletinInfoFragmentViewModel by viewModels(
-        factoryProducer = ViewModelFactoryProducer(this, 11),
+    val viewModel: BulletinInfoFragmentViewModel by viewModels(
+        factoryProducer = FragmentProviderLambda(this, 11) as () -> ViewModelProvider.Factory,
     )
-    private var binding: FragmentBulletinInfoBinding? = null
-    private var bulletin: Bulletin? = null
+    var binding: FragmentBulletinInfoBinding? = null
+    var bulletin: Bulletin? = null
     private var title: String? = null
     private var postMember: Member? = null
     private var attachmentAdapter: AttachmentListAdapter? = null
-    private var headShotLoader: MemberImageLoader? = null
+    private var headShotLoader: MemberImageLoader<ImageView>? = null
     private var leader = false
     private var enterpriseAccount: String? = null
     private var eaBulletin = false
     private var transformationMethod: ChatTransformationMethod? = null
-    private var meetLinkHelper: MeetLinkHelper? = null
+    var meetLinkHelper: MeetLinkHelper? = null
     private var backgroundColor = 0
     private var querySucceeded = false
     private var hidden = false
@@ -100,7 +102,7 @@ class BulletinInfoFragment : MemoryDumpFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        headShotLoader = object : MemberImageLoader(requireContext(), 0) {
+        headShotLoader = object : MemberImageLoader<ImageView>(requireContext(), 0) {
             override fun getDefaultImageResourceId(item: Member) = R.drawable.friends_headshot_bear_nophoto
             // A finished image is applied only if its key still matches the current poster, so a
             // late result for an earlier member is dropped.
@@ -123,7 +125,7 @@ class BulletinInfoFragment : MemoryDumpFragment() {
         binding!!.attachmentList.layoutManager = LinearLayoutManager(requireActivity()).also { it.orientation = RecyclerView.VERTICAL }
         binding!!.attachmentList.setHasFixedSize(true)
         meetLinkHelper = MeetLinkHelper(requireContext())
-        transformationMethod = ChatTransformationMethod(BulletinInfoCallback(this, 0))
+        transformationMethod = ChatTransformationMethod { BulletinInfoCallback(this, 0)(it) }
         binding!!.contentTextView.transformationMethod = transformationMethod
         // The flows are collected in the view's lifecycle scope so collection stops with the view,
         // since every handler reads binding.
@@ -135,6 +137,10 @@ class BulletinInfoFragment : MemoryDumpFragment() {
         }
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.attachmentExpired.collect { updateAttachmentExpired() }
+        }
+        // The title, leader flag and enterprise account of the target (MetaLoaded).
+        viewLifecycleOwner.lifecycleScope.launch {
+            BulletinInfoMetadataLauncher(this@BulletinInfoFragment).start()
         }
         // The first load runs after the collectors are in place so its state is not missed.
         reloadBulletin()
@@ -191,7 +197,7 @@ class BulletinInfoFragment : MemoryDumpFragment() {
         }
     }
 
-    private fun onBulletinStateChanged(state: BulletinState) {
+    fun onBulletinStateChanged(state: BulletinState) {
         // The progress overlay is only shown while the bulletin is being deleted
         val deleting = state is BulletinState.Deleting
         binding!!.processProgressbar.root.visibility = if (deleting) View.VISIBLE else View.GONE
@@ -218,12 +224,12 @@ class BulletinInfoFragment : MemoryDumpFragment() {
                 } else {
                     headShotLoader?.let { loader ->
                         val member = MemberManager.getInstance().getMemberByUserId(requireContext(), state.postMember.userId)
-                        loader.addTask(member, binding!!.headshotImageView)
+                        loader.addTask(member ?: state.postMember, binding!!.headshotImageView)
                     }
                     // With an enterprise account the name is resolved through that account; an
                     // empty string counts the same as null here.
                     if (!enterpriseAccount.isNullOrEmpty()) {
-                        binding!!.nickNameTextView.text = state.postMember.getEnterpriseDisplayName(enterpriseAccount)
+                        binding!!.nickNameTextView.text = state.postMember.getDisplayNameFor(enterpriseAccount)
                     } else {
                         binding!!.nickNameTextView.text = state.postMember.getDisplayName()
                     }
@@ -238,10 +244,10 @@ class BulletinInfoFragment : MemoryDumpFragment() {
                 }
                 binding!!.contentTextView.text = state.bulletin.highlightedContent ?: state.bulletin.content
                 binding!!.postTimeTextView.text = getString(R.string.bulletin_post_time_in) +
-                    DateUtils.format(state.bulletin.createTime, "yyyy/MM/dd HH:mm")
+                    DateUtils.format(state.bulletin.postTime, "yyyy/MM/dd HH:mm")
                 // The update time is shown only when it differs from the creation time at
                 // whole-second precision, so an unedited bulletin shows just the post time.
-                if (!DateUtils.isSame(state.bulletin.createTime, state.bulletin.updateTime, ChronoUnit.SECONDS)) {
+                if (!DateUtils.isSame(state.bulletin.postTime, state.bulletin.updateTime, ChronoUnit.SECONDS)) {
                     binding!!.updateTimeTextView.text = getString(R.string.bulletin_update_time_in) +
                         DateUtils.format(state.bulletin.updateTime, "yyyy/MM/dd HH:mm")
                 } else {
@@ -254,7 +260,7 @@ class BulletinInfoFragment : MemoryDumpFragment() {
                 // keeps whatever visibility it already has.
                 if (eaBulletin) {
                     binding!!.buttonLayout.visibility = View.GONE
-                } else if (state.postMember != null && state.postMember.isSelf()) {
+                } else if (state.postMember != null && state.postMember.isMe()) {
                     binding!!.buttonLayout.visibility = View.VISIBLE
                 } else if (leader) {
                     binding!!.buttonLayout.visibility = View.VISIBLE
@@ -309,7 +315,7 @@ class BulletinInfoFragment : MemoryDumpFragment() {
                     .setCancelable(false)
                     .setTitle(R.string.MessagePlusMessage)
                     .setMessage(state.text)
-                    .setPositiveButton(getString(R.string.confirm), BulletinInfoDialogClickListener(this, 0))
+                    .setPositiveButton(getString(R.string.confirm), BulletinInfoClickListener2(this, 0))
                     .create()
                     .show()
             }
@@ -327,7 +333,7 @@ class BulletinInfoFragment : MemoryDumpFragment() {
     /**
      * Opens an image attachment in the photo viewer and any other file with an external app.
      */
-    private fun downloadAttachmentSuccess(context: Context, vo: AttachmentListAdapterVo) {
+    fun downloadAttachmentSuccess(context: Context, vo: AttachmentListAdapterVo) {
         LogUtil.d()
         attachmentAdapter?.notifyDataSetChanged()
         // The adapter is refreshed even while hidden so the row leaves its downloading state; only
@@ -367,7 +373,7 @@ class BulletinInfoFragment : MemoryDumpFragment() {
         CommonUtils2.showToast(context, context.getString(R.string.fileNotFound))
     }
 
-    private fun updateAttachmentExpired() {
+    fun updateAttachmentExpired() {
         LogUtil.d()
         attachmentAdapter?.notifyDataSetChanged()
     }
@@ -413,7 +419,7 @@ class BulletinInfoFragment : MemoryDumpFragment() {
             .setMessage(message)
             .setPositiveButton(
                 getString(R.string.confirm),
-                BulletinInfoDialogClickListener(
+                BulletinInfoClickListener2(
                     this,
                     1
                 )

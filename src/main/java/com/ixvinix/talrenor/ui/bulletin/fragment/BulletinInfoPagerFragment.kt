@@ -12,6 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.viewpager2.widget.ViewPager2
 import app.bulletin.handlers.BulletinInfoDialogClickListener
+import app.bulletin.handlers.BulletinInfoPagerTargetLauncher
 import app.fans.handlers.ClickDispatcher
 import app.messaging.AppEventReceiver
 import app.util.CommonUtils2
@@ -33,7 +34,7 @@ class BulletinInfoPagerFragment : Fragment() {
 
     private var binding: FragmentBulletinInfoPagerBinding? = null
     private val tagName = BulletinInfoPagerFragment::class.java.simpleName
-    private val targetId by bundleString(BUNDLE_KEY_TARGET_ID)
+    val targetId by bundleString(BUNDLE_KEY_TARGET_ID)
     private val bulletinId by bundleInt(0, this, BUNDLE_KEY_BULLETIN_ID)
     private val updateTime by bundleOptionalString(BUNDLE_KEY_BULLETIN_UPDATE_TIME)
     private val queryWord by bundleOptionalString(BUNDLE_KEY_QUERY_WORD)
@@ -57,7 +58,7 @@ class BulletinInfoPagerFragment : Fragment() {
         const val BUNDLE_VALUE_DELETE = 1
     }
 
-    private val viewModel by viewModels<BulletinInfoPagerFragmentViewModel>()
+    val viewModel by viewModels<BulletinInfoPagerFragmentViewModel>()
 
     private val backClickListener = ClickDispatcher(this, 19)
 
@@ -89,7 +90,7 @@ class BulletinInfoPagerFragment : Fragment() {
             // The target must load first. Its success state carries the group flag that the
             // bulletin list request needs, so the list is requested from the state handler, not
             // here.
-            viewModel.loadTargetData(requireContext(), targetId)
+            BulletinInfoPagerTargetLauncher(this@BulletinInfoPagerFragment)()
         }
         // Collection is tied to the view lifecycle, so states are only handled while the binding
         // exists.
@@ -121,7 +122,7 @@ class BulletinInfoPagerFragment : Fragment() {
         binding = null
     }
 
-    private fun onBulletinStateChanged(state: BulletinState) {
+    fun onBulletinStateChanged(state: BulletinState) {
         LogUtil.console(tagName, "onBulletinStateChanged state=$state")
         when (state) {
             is BulletinState.LoadTargetDataSuccess -> {

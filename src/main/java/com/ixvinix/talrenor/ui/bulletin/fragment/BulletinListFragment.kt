@@ -27,14 +27,17 @@ import com.ixvinix.talrenor.ui.gift.fragment.GiftListItemClickListener
 import com.ixvinix.talrenor.ui.group.component.GroupObject
 import app.dialog.DialogHelper
 import app.chat.Member
-import ext.ConfirmDialogs
+import app.ui.callbacks.MultiLambda
+import app.ui.dialog3.showDialog
 import extensions.FragmentArgs
 import ui.ViewUtils
 import app.bulletin.handlers.BulletinListBroadcastReceiver
 import app.bulletin.handlers.BulletinListClickListener
+import app.bulletin.handlers.BulletinListStateLauncher
+import app.bulletin.handlers.BulletinListTargetLauncher
 import kotlinx.coroutines.launch
-import listeners.DialogClickListener
-import model.Bulletin
+import app.dialog.DialogClickListener
+import app.bulletin.Bulletin
 import app.util.ActivityUtils
 import app.util.CommonUtils2
 
@@ -48,24 +51,27 @@ class BulletinListFragment : Fragment() {
         const val BUNDLE_KEY_TARGET_ID = "bundle_key_target_id"
     }
 
-    private var binding: FragmentBulletinListBinding? = null
+    var binding: FragmentBulletinListBinding? = null
     private var pageNo = 1
-    private var pageSize = 10
+    var pageSize = 10
 
-    private val viewModel: BulletinListFragmentViewModel by viewModels()
+    val viewModel: BulletinListFragmentViewModel by viewModels()
 
-    private fun getTargetId() = targetIdArg
+    fun getTargetId() = targetIdArg
     private val targetIdArg by FragmentArgs.argument<String>(this, BUNDLE_KEY_TARGET_ID)
 
-    private var groupObject: GroupObject? = null
-    private var member: Member? = null
+    var groupObject: GroupObject? = null
+    var member: Member? = null
     private var isLeader = false
     private var adapter: BulletinListAdapter? = null
     private var firstVisiblePosition = 0
     private var firstVisibleTop = 0
+    /** The scroll spot kept while a bulletin is open, restored when the list reloads. */
+    var savedFirstPosition: Int by this::firstVisiblePosition
+    var savedScrollOffset: Int by this::firstVisibleTop
     private var receiver: BulletinListBroadcastReceiver? = null
 
-    private fun onBulletinStateChanged(state: BulletinListFragmentViewModel.BulletinState) {
+    fun onBulletinStateChanged(state: BulletinListFragmentViewModel.BulletinState) {
         when (state) {
             is BulletinListFragmentViewModel.BulletinState.LoadTargetDataSuccess -> {
                 groupObject = state.groupObject
@@ -227,12 +233,12 @@ class BulletinListFragment : Fragment() {
         // Target data is loaded first. Its success state starts the bulletin list load, so the
         // list never loads before groupObject is known.
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.loadTargetData(requireContext(), getTargetId())
+            BulletinListTargetLauncher(this@BulletinListFragment)()
         }
         // The collection is tied to the view lifecycle, which keeps the handler from touching
         // binding after onDestroyView sets it to null.
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.bulletinState.collect { onBulletinStateChanged(it) }
+            BulletinListStateLauncher(this@BulletinListFragment)()
         }
         ViewUtils.setupRootView(binding!!.root, 3, false)
     }
@@ -304,16 +310,15 @@ class BulletinListFragment : Fragment() {
 
             R.id.menu_delete -> {
                 activity?.let { bindingActivity ->
-                    ConfirmDialogs.showDeleteConfirm(bindingActivity) {
-                        viewModel.deleteBulletin(requireContext(), getTargetId(), bulletin, groupObject)
-                    }
+                    // Its confirm button deletes the bulletin (DialogClickListener 25).
+                    bindingActivity.showDialog(MultiLambda(bindingActivity, 18, this, bulletin))
                 }
             }
         }
         return true
     }
 
-    private fun showBackToTopFragmentDialog(errorMessage: String) {
+    fun showBackToTopFragmentDialog(errorMessage: String) {
         activity?.run {
             val builder = AlertDialog.Builder(this)
             DialogHelper.setupMessage(builder, R.string.MessagePlusMessage, errorMessage, false)

@@ -12,8 +12,9 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import args.booleanArgument
-import args.stringArgument
+import extensions.booleanArgument
+import extensions.stringArgument
+import app.callbacks.FragmentProviderLambda
 import app.bulletin.Attachment
 import callbacks.ListRequestListener
 import com.talrenor.R
@@ -25,7 +26,7 @@ import download.DownloadTitles
 import files.FileUtils
 import kotlinx.coroutines.launch
 import app.chat.notify.ChatMediaUtils
-import navigation.FragmentNavigation
+import app.util.CommonUtils2
 import callbacks.PermissionRequester
 import java.io.File
 
@@ -40,9 +41,9 @@ class BulletinPhotoViewerFragment : PhotoViewerFragment() {
     private var bitmap: Bitmap? = null
 
     // 解碼 ViewModel
-    private val vm: BulletinPhotoViewerFragmentViewModel by viewModels {
-        ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)
-    }
+    val vm: BulletinPhotoViewerFragmentViewModel by viewModels(
+        factoryProducer = FragmentProviderLambda(this, 12) as () -> ViewModelProvider.Factory
+    )
 
     private var path: String? = null
     private var attachment: Attachment? = null
@@ -94,7 +95,7 @@ class BulletinPhotoViewerFragment : PhotoViewerFragment() {
         vm.decode(attachmentId, targetIdArg)
     }
 
-    private fun onDecodeStateChanged(state: BulletinPhotoViewerFragmentViewModel.DecodeState) {
+    fun onDecodeStateChanged(state: BulletinPhotoViewerFragmentViewModel.DecodeState) {
         // Any decode result, including Fail, hides the progress area and shows the image view, so
         // the spinner never stays up after decoding ends.
         vb?.downloadArea?.isVisible = false
@@ -170,7 +171,7 @@ class BulletinPhotoViewerFragment : PhotoViewerFragment() {
             if (!mIsBarVisible) {
                 return@setOnClickListener
             }
-            FragmentNavigation.navigateBack(requireParentFragment().parentFragmentManager)
+            CommonUtils2.navigateBack(requireParentFragment().parentFragmentManager)
         }
     }
 

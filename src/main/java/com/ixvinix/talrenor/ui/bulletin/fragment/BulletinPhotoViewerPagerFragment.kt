@@ -9,9 +9,10 @@ import com.talrenor.R
 import com.ixvinix.talrenor.ui.bulletin.adapter.PhotoViewerStatePagerAdapter
 import com.ixvinix.talrenor.ui.bulletin.viewmodel.BulletinPhotoViewerPagerFragmentViewModel
 import com.ixvinix.talrenor.ui.chatroom.photoviewer.fragment.PhotoViewerPagerFragment
-import fragmentargs.booleanArgument
-import fragmentargs.intArgument
-import fragmentargs.stringArgument
+import app.bulletin.handlers.PhotoViewerPagerLifecycleCoroutine
+import extensions.booleanArgument
+import extensions.intArgument
+import extensions.stringArgument
 import kotlinx.coroutines.launch
 
 class BulletinPhotoViewerPagerFragment : PhotoViewerPagerFragment() {
@@ -26,15 +27,15 @@ class BulletinPhotoViewerPagerFragment : PhotoViewerPagerFragment() {
     lateinit var pagerAdapter: PhotoViewerStatePagerAdapter
 
     //region:Params
-    private val targetId        by stringArgument(BUNDLE_KEY_TARGET_ID)
-    private val mTitle          by stringArgument(BUNDLE_KEY_TITLE)
+    val targetId                by stringArgument(BUNDLE_KEY_TARGET_ID)
+    val mTitle                  by stringArgument(BUNDLE_KEY_TITLE)
     private val bulletinIdArg     by intArgument(BUNDLE_KEY_BULLETIN_ID, 0)
-    private val attachmentId      by intArgument(BUNDLE_KEY_ATTACHMENT_ID, 0)
-    private val isGroup           by booleanArgument(BUNDLE_KEY_IS_GROUP, true)
+    val attachmentId              by intArgument(BUNDLE_KEY_ATTACHMENT_ID, 0)
+    val isGroup                   by booleanArgument(BUNDLE_KEY_IS_GROUP, true)
 
     //region:Variables
-    private val attachmentIds                                                                   = arrayListOf<Int>()
-    private val vm:BulletinPhotoViewerPagerFragmentViewModel         by viewModels()
+    val attachmentIds                                                                           = arrayListOf<Int>()
+    val vm:BulletinPhotoViewerPagerFragmentViewModel         by viewModels()
     //endregion
 
     /**
@@ -48,7 +49,7 @@ class BulletinPhotoViewerPagerFragment : PhotoViewerPagerFragment() {
         return if(position < attachmentIds.size) attachmentIds[position] else 0
     }
 
-    private fun showBulletinDeletedAlert() {
+    fun showBulletinDeletedAlert() {
         activity?.let {
             val builder = AlertDialog.Builder(it)
             builder.setTitle(R.string.MessagePlusMessage)
@@ -82,22 +83,7 @@ class BulletinPhotoViewerPagerFragment : PhotoViewerPagerFragment() {
         // Collecting in the view lifecycle scope stops updates once the view is destroyed, so
         // viewPager is never touched after that.
         viewLifecycleOwner.lifecycleScope.launch {
-            vm.bulletinPhotoList.collect { photos ->
-                // A missing list means the bulletin has been deleted
-                if (photos == null) {
-                    showBulletinDeletedAlert()
-                    return@collect
-                }
-                // The list is rebuilt on every emission so page positions stay aligned with the
-                // new adapter's photos.
-                attachmentIds.clear()
-                photos.forEach { attachmentIds.add(it.attachmentId) }
-                pagerAdapter = PhotoViewerStatePagerAdapter(this@BulletinPhotoViewerPagerFragment, photos, targetId, mTitle, isGroup)
-                viewPager.adapter = pagerAdapter
-                // indexOf returns -1 when the requested attachment is not in the list, so coercing
-                // to 0 falls back to the first page; false skips the scroll animation.
-                viewPager.setCurrentItem(attachmentIds.indexOf(attachmentId).coerceAtLeast(0), false)
-            }
+            PhotoViewerPagerLifecycleCoroutine(this@BulletinPhotoViewerPagerFragment)
         }
         // Loading starts after the collector is launched, so its result is observed by that
         // collector.

@@ -14,9 +14,11 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.DividerItemDecoration
+import androidx.paging.PagingData
 import androidx.recyclerview.widget.LinearLayoutManager
+import android.widget.Toast
 import callbacks.PermissionRequester
-import app.broadcast.listener.DispatchCallback
+import app.broadcast.listener.ChatRoom as DispatchCallback
 import app.bulletin.Bulletin
 import app.bulletin.handlers.BulletinSearchCountLauncher
 import app.bulletin.handlers.BulletinSearchExecutor
@@ -49,21 +51,25 @@ class BulletinSearchListFragment : Fragment()
 
     private val tagName = BulletinSearchListFragment::class.java.simpleName
 
-    private val targetId by FragmentArgs.argument(this, BUNDLE_KEY_TARGET_ID)
+    val targetId: String by FragmentArgs.argument(this, BUNDLE_KEY_TARGET_ID)
 
-    private val highlightColor by lazy(SearchListResultAction(           this, 0))
-    private val accentColor    by lazy(SearchListResultAction(           this, 1))
+    val highlightColor by lazy { SearchListResultAction(this, 0).invoke() as Int }
+    val noResultToast  by lazy { SearchListResultAction(this, 1).invoke() as Toast }
 
-    private var binding    : FragmentBulletinSearchListBinding?  = null
-    private val vm         : BulletinSearchListFragmentViewModel by viewModels ()
-    private var groupObject: GroupObject?                     = null
+    internal var binding    : FragmentBulletinSearchListBinding?  = null
+    val vm                 : BulletinSearchListFragmentViewModel by viewModels ()
+    var groupObject        : GroupObject?                     = null
 
     private var broadcastReceiver: AppEventReceiver?  = null
-    private var adapter          : BulletinSearchListAdapter?  = null
+    var adapter                  : BulletinSearchListAdapter?  = null
     private var searchJob        : Job? = null
-    private var queryWord        : String?  = null
-    private var needsRefresh     : Boolean  = false
-    private var pendingSearch    : Boolean  = false
+    var queryWord                : String?  = null
+    var needsRefresh             : Boolean  = false
+    internal var pendingSearch    : Boolean  = false
+
+    /** A search has run, so an empty result is news to the user. */
+    val hasSearched: Boolean
+        get() = queryWord != null
 
     override fun onCreate( savedInstanceState: Bundle? )
     {
@@ -117,7 +123,7 @@ class BulletinSearchListFragment : Fragment()
     override fun onHiddenChanged(hidden: Boolean)
     {
         super.onHiddenChanged(hidden)
-        LogUtil.logDebug(tag = tagName, content = "onHiddenChanged: $hidden")
+        LogUtil.logDebug(tagName, "onHiddenChanged: $hidden")
 
         // A search requested while this fragment was hidden (covered by the detail page) is
         // deferred and replayed here once it becomes visible again; the flag is cleared only after
@@ -147,21 +153,21 @@ class BulletinSearchListFragment : Fragment()
         binding!!.searchEditor   .setDrawableClickListener { binding!!.searchEditor.setText("") }
         binding!!.searchEditor   .setOnEditorActionListener( editorActionListener )
         adapter                  = BulletinSearchListAdapter( view.context )
-        adapter!!.onItemClickListener = itemClickListener
+        adapter!!.setOnItemClickListener(itemClickListener)
         // The footer wraps the adapter to show paging load states; the wrapped adapter, not the
         // raw one, is set on the list.
         binding!!.bulletinList   .adapter                 = adapter?.withLoadStateFooter(EnterpriseAddressBookFooter())
         // Both collectors use the view lifecycle scope and stop automatically when the view is
         // destroyed.
-        viewLifecycleOwner.lifecycleScope.launch ( block = BulletinSearchTargetLauncher( this ) )
-        viewLifecycleOwner.lifecycleScope.launch ( block = BulletinSearchCountLauncher( this)    )
-        adapter?.addLoadStateListener(listenerAction)
+        viewLifecycleOwner.lifecycleScope.launch { BulletinSearchTargetLauncher(this@BulletinSearchListFragment).start() }
+        viewLifecycleOwner.lifecycleScope.launch { BulletinSearchCountLauncher(this@BulletinSearchListFragment).start() }
+        adapter?.addLoadStateListener { listenerAction(it) }
         ViewUtils               . applyTopInset(binding!!.root, 3, false)
     }
 
     fun onBulletinStateChanged(state: BulletinSearchListFragmentViewModel.BulletinState)
     {
-        LogUtil.logDebug(tag = tagName, content = "onBulletinStateChanged: ${state.javaClass.simpleName}")
+        LogUtil.logDebug(tagName, "onBulletinStateChanged: ${state.javaClass.simpleName}")
         when (state)
         {
             is BulletinSearchListFragmentViewModel.BulletinState.LoadTargetDataSuccess ->
@@ -176,12 +182,12 @@ class BulletinSearchListFragment : Fragment()
                 // passes an enterprise account to the adapter.
                 if (group != null)
                 {
-                    binding!!.maskView.showWatermark(binding!!.root, group.enterpriseAccount, null)
+                    binding!!.maskView.applyWatermark(binding!!.root, group.enterpriseAccount, null)
                     adapter?.setEnterpriseAccount(groupObject?.enterpriseAccount)
                 }
                 else if (eaMember != null)
                 {
-                    binding!!.maskView.showWatermark(binding!!.root, eaMember.enterpriseAccount, null)
+                    binding!!.maskView.applyWatermark(binding!!.root, eaMember.userId, null)
                 }
             }
             is BulletinSearchListFragmentViewModel.BulletinState.GroupAlreadyNotIn ->
@@ -220,12 +226,17 @@ class BulletinSearchListFragment : Fragment()
         // starts, so results from an older query word cannot land in the adapter after a newer
         // one.
         searchJob?.cancel(null)
-        searchJob = lifecycleScope.launch(
-            block = BulletinSearchExecutor( this, word)
-        )
+        searchJob = lifecycleScope.launch {
+            BulletinSearchExecutor(this@BulletinSearchListFragment, word).execute()
+        }
     }
 
     private val listenerAction = DispatchCallback(this, 12)
+
+    /** Shows a page of the current search's results. */
+    suspend fun performUpdateCollector(data: PagingData<Bulletin>) {
+        adapter?.submitData(data)
+    }
     //endregion
 
     //region Listener

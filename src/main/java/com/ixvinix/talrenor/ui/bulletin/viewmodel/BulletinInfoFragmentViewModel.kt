@@ -5,7 +5,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.bulletin.Bulletin
 import app.chat.Member
-import com.ixvinix.talrenor.R
 import com.ixvinix.talrenor.global.component.DispatcherProvider
 import com.ixvinix.talrenor.ui.bulletin.component.AttachmentListAdapterVo
 import app.chat2.ChatDispatcher
@@ -14,7 +13,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
 /**
@@ -26,7 +27,7 @@ class BulletinInfoFragmentViewModel(
     private val dispatcher: DispatcherProvider = ChatDispatcher(1)
 ) : ViewModel() {
 
-    companion object
+    companion object {}
 
     sealed class BulletinState {
         object NoBulletinData : BulletinState()
@@ -68,49 +69,40 @@ class BulletinInfoFragmentViewModel(
      * the value, and a state emitted while nobody collects is lost rather than kept for a later
      * subscriber.
      */
-    private val _bulletinState = MutableSharedFlow<BulletinState>()
+    internal val _bulletinState = MutableSharedFlow<BulletinState>()
     val bulletinState: SharedFlow<BulletinState> =
         _bulletinState
 
-    private val _attachmentDownloadState = MutableSharedFlow<AttachmentDownloadState>()
+    internal val _attachmentDownloadState = MutableSharedFlow<AttachmentDownloadState>()
     val attachmentDownloadState: SharedFlow<AttachmentDownloadState> =
         _attachmentDownloadState
 
+    /** The attachments whose download finished (or that needed none). */
+    val downloadAttachmentSuccess: Flow<AttachmentListAdapterVo> =
+        attachmentDownloadState.filterIsInstance<AttachmentDownloadState.DownloadSuccess>().map { it.vo }
+
+    /** A download found its attachment expired on the server. */
+    val attachmentExpired: Flow<AttachmentDownloadState> =
+        attachmentDownloadState.filterIsInstance<AttachmentDownloadState.AttachmentExpired>()
+
+    /** The application context, held weakly; the jobs read it under both names. */
+    internal val context: WeakReference<Context>
+        get() = appContextRef
+    internal val contextRef: WeakReference<Context>
+        get() = appContextRef
+
     /**
-     * Cold flow: the check and the emit run again for each collector, and nothing goes into the
+     * Cold flow: the lookup and the emit run again for each collector, and nothing goes into the
      * shared bulletinState stream.
      */
     fun loadMataData(targetId: String): Flow<BulletinState> = flow {
-        if(targetId.isNotBlank()) {
-            // If the context has already been collected, the flow completes without emitting
-            // anything, so the caller gets neither MetaLoaded nor InvalidBulletinId.
-            val context = appContextRef.get()?: return@flow
-            emit(
-                    BulletinState.MetaLoaded(
-                        isEaBulletin = false,
-                        enterpriseAccount = null,
-                        title = context.getString(R.string.bulletin_info)
-                    )
-            )
-        }  else {
-            //Invalid TargetId -> must return and close screen
-            emit( BulletinState.InvalidBulletinId )
-        }
+        LoadMetaJob(this@BulletinInfoFragmentViewModel, targetId).execute(this)
     }
 
     fun loadBulletinData(bulletinId: Int, queryWord: String?, highLightColor: Int) {
         viewModelScope.launch(dispatcher.io) {
-            // Only positive ids count as valid; zero and negative ids give InvalidBulletinId.
-            if (bulletinId > 0) {
-                mutableEmitNoData()
-            } else {
-                _bulletinState.emit(BulletinState.InvalidBulletinId)
-            }
+            LoadBulletinJob(this@BulletinInfoFragmentViewModel, bulletinId, queryWord, highLightColor).execute()
         }
-    }
-
-    private suspend fun mutableEmitNoData() {
-        _bulletinState.emit(BulletinState.NoBulletinData)
     }
 
     fun queryBulletinData(
@@ -121,53 +113,19 @@ class BulletinInfoFragmentViewModel(
         targetId: String?
     ) {
         viewModelScope.launch(dispatcher.io) {
-            if (bulletinId > 0) {
-                // A valid id whose bulletin is null is treated as deleted, and the early return
-                // keeps QuerySuccess from being emitted as well.
-                if (bulletin == null) {
-                    _bulletinState.emit(BulletinState.AlreadyDeleted)
-                    return@launch
-                }
-                _bulletinState.emit(BulletinState.QuerySuccess)
-            } else {
-                _bulletinState.emit(BulletinState.InvalidBulletinId)
-            }
+            fetchBulletinInfo(updateTime.orEmpty(), bulletinId, bulletin, isEaBulletin, targetId.orEmpty())
         }
     }
 
     fun loadAttachmentData(bulletinId: Int) {
         viewModelScope.launch(dispatcher.io) {
-            if (bulletinId > 0) {
-                // Every valid id gets an empty attachment list in this code.
-                _bulletinState.emit(
-                    BulletinState.LoadAttachmentSuccess(
-                        emptyList()
-                    )
-                )
-            } else {
-                _bulletinState.emit(BulletinState.InvalidBulletinId)
-            }
+            LoadAttachmentsJob(this@BulletinInfoFragmentViewModel, bulletinId).execute()
         }
     }
 
     fun deleteBulletinData(bulletin: Bulletin?, targetId: String?) {
         viewModelScope.launch(dispatcher.io) {
-            // Branch order matters: a null bulletin reports AlreadyDeleted even when targetId is
-            // also missing, and a null or empty targetId is checked before Deleting.
-            when {
-                bulletin == null -> {
-                    _bulletinState.emit(BulletinState.AlreadyDeleted)
-                }
-                targetId.isNullOrEmpty() -> {
-                    //already not in group
-                    _bulletinState.emit(
-                        BulletinState.DeleteFailGroupAlreadyNotIn("delete fail")
-                    )
-                }
-                else -> {
-                    _bulletinState.emit(BulletinState.Deleting)
-                }
-            }
+            DeleteBulletinJob(this@BulletinInfoFragmentViewModel, bulletin, targetId.orEmpty()).execute()
         }
     }
 
@@ -178,9 +136,7 @@ class BulletinInfoFragmentViewModel(
         // This uses Dispatchers.IO directly instead of the injected dispatcher, so a substituted
         // DispatcherProvider does not change where this coroutine runs.
         viewModelScope.launch(Dispatchers.IO) {
-            _attachmentDownloadState.emit(
-                AttachmentDownloadState.DownloadSuccess(vo)
-            )
+            DownloadAttachmentJob(this@BulletinInfoFragmentViewModel, vo, targetId).execute()
         }
     }
 

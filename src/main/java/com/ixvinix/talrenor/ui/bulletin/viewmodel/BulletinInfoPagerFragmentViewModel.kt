@@ -43,32 +43,26 @@ class BulletinInfoPagerFragmentViewModel : ViewModel() {
      * Created with no replay or buffer, emit suspends until subscribers take the value, and a
      * state sent while nobody collects is lost.
      */
-    private val _bulletinState = MutableSharedFlow<BulletinState>()
+    internal val _bulletinState = MutableSharedFlow<BulletinState>()
 
     val bulletinState: SharedFlow<BulletinState> = _bulletinState
 
     /**
-     * This returns a cold flow, so each collection queries the nickname again on the IO
+     * This returns a cold flow, so each collection looks the target up again on the IO
      * dispatcher.
      */
-    fun loadTargetData(context: Context, targetId: String): Flow<BulletinState> {
-        return flow {
-            emit(
-                context.queryNickname(targetId).run {
-                    BulletinState.LoadTargetDataSuccess(this.first, this.second)
-                }
-            )
-        }.flowOn(Dispatchers.IO)
+    suspend fun loadTargetData(context: Context, targetId: String): Flow<BulletinState> {
+        return loadInfoTarget(context, targetId).flowOn(Dispatchers.IO)
     }
 
-    private fun Context.queryBulletinData(
+    internal fun Context.queryBulletinData(
         targetId: String,
         bulletinId: Int,
         isGroupBulletin: Boolean,
         queryWord: String?
-    ): List<Int> = if (isGroupBulletin) {
-        // Group targets use the EA detail query; both calls take the same arguments in the same
-        // order.
+    ): List<Int> = if (!isGroupBulletin) {
+        // Enterprise (one to one) targets use the EA detail query; both calls take the same
+        // arguments in the same order.
         BulletinApi.getInstance().queryEABulletinDetail(
             this,
             bulletinId,
@@ -115,7 +109,7 @@ class BulletinInfoPagerFragmentViewModel : ViewModel() {
             val updateTimeList = arrayListOf<String>()
                 // Both list queries run on the IO dispatcher; a failed response code or a target
                 // with no stored bulletins gives an empty list, not an exception.
-                context.queryBulletinData(targetId, bulletinId, isGroupBulletin, queryWord)
+                context.queryBulletinData(targetId, bulletinId, isGroupBulletin, updateTime)
                     .run {
                         if (this.isNotEmpty()) {
                             bulletinList.addAll(this)

@@ -13,6 +13,7 @@ import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.global.component.HttpProcessor
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.AppPreferences
+import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.group.component.GroupObject
 import com.ixvinix.talrenor.utils.parser.PlusResponseHandler
 import app.account.MemberManager
@@ -24,7 +25,6 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
 import app.chat.Member
 import app.bulletin.Bulletin
-import network.ApiHelper
 import org.json.JSONObject
 import app.util.AppUtils
 
@@ -38,7 +38,7 @@ class BulletinListFragmentViewModel : ViewModel() {
     /**
      * No replay, so a state emitted while no collector is active is never delivered.
      */
-    private val _bulletinState = MutableSharedFlow<BulletinState>()
+    internal val _bulletinState = MutableSharedFlow<BulletinState>()
     val bulletinState: SharedFlow<BulletinState> = _bulletinState
 
     sealed class BulletinState {
@@ -54,113 +54,19 @@ class BulletinListFragmentViewModel : ViewModel() {
         data class GroupAlreadyNotIn(val text: String) : BulletinState()
     }
 
-    fun loadTargetData(context: Context, targetId: String) = flow {
-        // If decrypting the target id fails, the raw id is used as the group id.
-        val valueGroupID = runCatching {
-            AppUtils.decryptPayload(ServerUrls.payloadKey, targetId)
-        }.getOrDefault(targetId)
-
-        // A null group triggers one refresh of the group list before the lookup is repeated below.
-        val group = AppGroupManager.findGroup(valueGroupID, AppGroupManager.Type.GROUP)
-        if (group == null) {
-            LogUtil.w(tagName, "[LoadBulletin] Fetching group details cause the group is null.")
-            val groupResult = GroupNameUpdater.getInstance(context).runUpdateWithCheckMember(true)
-            // Only a Success result goes on; any other outcome ends the flow with the query error
-            // message.
-            if (groupResult !is LogonResult.Success) {
-                emit(
-                    BulletinState.ShowErrorMessage(
-                        ResourceApi.getString(R.string.bulletin_server_query_error)
-                    )
-                )
-                return@flow
-            }
-        }
-
-        try {
-            // Looked up again because the refresh above may have added the group; it can still be
-            // null here.
-            val group = AppGroupManager.findGroup(valueGroupID, AppGroupManager.Type.GROUP)
-            val eaMember = AppEA.getInstance().getEAMemberFromLinedEA(group?.eauserId)
-            // A missing group is never treated as led by the user.
-            val isLeader = group != null && group.isLeader
-
-            emit(
-                BulletinState.LoadTargetDataSuccess(
-                    groupObject = group,
-                    eaMember = eaMember,
-                    isLeader = isLeader
-                )
-            )
-        } catch (e: Throwable) {
-            emit(
-                BulletinState.ShowErrorMessage(
-                    ResourceApi.getString(R.string.bulletin_server_query_error)
-                )
-            )
-        }
-    }.flowOn(Dispatchers.IO)
+    /**
+     * Cold flow of the target's state: the group (and whether the user leads it) or, for a one to
+     * one target, the member.
+     */
+    suspend fun loadTargetData(context: Context, targetId: String) =
+        loadListTarget(context, targetId).flowOn(Dispatchers.IO)
 
     /**
      * 透過 server api 刪除指定佈告欄.
      */
     fun deleteBulletin(context: Context, targetId: String, bulletinId: Int) {
         viewModelScope.launch(Dispatchers.IO) {
-            // A failed decrypt falls back to the raw target id, as in loadTargetData.
-            val valueGroupID = runCatching {
-                AppUtils.decryptPayload(ServerUrls.payloadKey, targetId)
-            }.getOrDefault(targetId)
-
-            val group = AppGroupManager.findGroup(valueGroupID, AppGroupManager.Type.GROUP)
-
-            if (group == null) {
-                val groupResult =
-                    GroupNameUpdater.getInstance(context).runUpdateWithCheckMember(true)
-                // When the group is unknown locally, a failed refresh ends the delete with no
-                // state emitted.
-                if (!groupResult.isSuccess) {
-                    return@launch
-                }
-
-                // The bulletin is not deleted on this path; the user only gets a message
-                // explaining why.
-                val errorMessage = when (groupResult) {
-                    LogonResult.ErrorNotInGroup -> {
-                        ResourceApi.getString(R.string.bulletin_already_deleted)
-                    }
-
-                    else -> {
-                        ResourceApi.getString(R.string.bulletin_delete_fail)
-                    }
-                }
-                // An empty resource string means no message is shown at all.
-                if (TextUtils.isEmpty(errorMessage)) {
-                    return@launch
-                }
-
-                _bulletinState.emit(BulletinState.GroupAlreadyNotIn(errorMessage))
-                return@launch
-            }
-
-            // Normal groups and other targets use different delete endpoints with the same
-            // arguments.
-            val deleteResult = if (group.isNormalGroup) {
-                BulletinApi.getInstance()
-                    .deleteGroupBulletin(context, valueGroupID, bulletinId)
-            } else {
-                BulletinApi
-                    .getInstance()
-                    .deleteEABulletin(context, valueGroupID, bulletinId)
-            }
-
-            if (deleteResult.isSuccess) {
-                // The local row is removed only after the server confirms, so a failed delete
-                // leaves the list unchanged.
-                BulletinDao.getInstance().deleteBulletin(bulletinId)
-                _bulletinState.emit(BulletinState.DeleteBulletinSuccess)
-            } else {
-                _bulletinState.emit(BulletinState.ShowErrorMessage(deleteResult.message))
-            }
+            deleteBulletinList(context, targetId, bulletinId)
         }
     }
 
@@ -172,7 +78,7 @@ class BulletinListFragmentViewModel : ViewModel() {
             // Always syncs page 1, then reads up to amount rows from the local database, not only
             // the fetched page.
             syncBulletinList(context, targetId, groupObject, 1)
-            val bulletinList = BulletinDao.getInstance().getBulletinList(context, targetId, amount)
+            val bulletinList = BulletinDao.getInstance().getBulletinsByTargetIdAndAmount(context, targetId, amount)
             retrieveMemberData(context, bulletinList)
             _bulletinState.emit(BulletinState.LoadBulletinListFinish(bulletinList))
         }
@@ -187,7 +93,7 @@ class BulletinListFragmentViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             // Syncs the given page, but the list read back is still the first amount local rows.
             syncBulletinList(context, targetId, groupObject, currentPage)
-            val bulletinList = BulletinDao.getInstance().getBulletinList(context, targetId, amount)
+            val bulletinList = BulletinDao.getInstance().getBulletinsByTargetIdAndAmount(context, targetId, amount)
             retrieveMemberData(context, bulletinList)
             _bulletinState.emit(BulletinState.LoadBulletinListFinish(bulletinList))
         }
@@ -196,14 +102,14 @@ class BulletinListFragmentViewModel : ViewModel() {
     /**
      * 向 server 查詢本機尚無資料的發文者.
      */
-    private fun retrieveMemberData(context: Context, bulletinList: List<Bulletin>): Int {
+    internal fun retrieveMemberData(context: Context, bulletinList: List<Bulletin>): Int {
         // Builds the ids of posters unknown locally, excluding the current user, without
         // duplicates.
         val memberIds = MemberManager.getInstance().getMemberIds(context)
         val userIds = bulletinList
-            .filter { !memberIds.contains(it.muserId) && AppPreferences.getMyUserId() != it.muserId }
-            .filter { MemberManager.getInstance().getMember(context, it.muserId) == null }
-            .map { it.muserId }
+            .filter { !memberIds.contains(it.postUserId) && AppPreferences2.getUserId() != it.postUserId }
+            .filter { MemberManager.getInstance().getMember(context, it.postUserId) == null }
+            .map { it.postUserId }
             .distinct()
         if (userIds.isNotEmpty()) {
             try {
@@ -220,23 +126,23 @@ class BulletinListFragmentViewModel : ViewModel() {
     /**
      * 向 server 查詢指定頁的佈告欄, 並寫入本機資料庫.
      */
-    private fun syncBulletinList(context: Context, targetId: String, groupObject: GroupObject?, page: Int) {
+    internal fun syncBulletinList(context: Context, targetId: String, groupObject: GroupObject?, page: Int) {
         // Stays null if the request throws inside either branch.
         var response: String? = null
         if (groupObject != null) {
             // Holds the shared API lock so this request does not run at the same time as other
             // calls guarded by it.
-            synchronized(ApiHelper.getLock()) {
+            synchronized(BulletinApi.getInstance()) {
                 try {
                     if (!AppUtils.isNetworkAvailable(context)) {
-                        response = ApiHelper.getNoNetworkResponse(context)
+                        response = BulletinApi.noNetworkResponse(context)
                     } else {
                         // Group targets use the main server and send groupId.
                         val url = ServerUrls.getBaseUrl() + "queryBulletinList"
                         val lang = AppPreferences.getLanguage()
                         val params = HashMap<String, String>()
                         // The ids the server gets are decrypted from the locally stored values.
-                        val muserId = AppUtils.decryptPayload(ServerUrls.payloadKey, AppPreferences.getMyUserId())
+                        val muserId = AppUtils.decryptPayload(ServerUrls.payloadKey, AppPreferences2.getUserId())
                         val groupId = AppUtils.decryptPayload(ServerUrls.payloadKey, targetId)
                         params["muserId"] = muserId
                         params["groupId"] = groupId
@@ -248,7 +154,7 @@ class BulletinListFragmentViewModel : ViewModel() {
                         // An empty reply is replaced by an error response so the parser below
                         // still gets a JSON string.
                         response = if (TextUtils.isEmpty(result)) {
-                            ApiHelper.getErrorResponse(context.getString(R.string.bulletin_server_query_error))
+                            BulletinApi.errorResponse(context.getString(R.string.bulletin_server_query_error))
                         } else {
                             result
                         }
@@ -258,27 +164,27 @@ class BulletinListFragmentViewModel : ViewModel() {
                 }
             }
         } else {
-            synchronized(ApiHelper.getLock()) {
+            synchronized(BulletinApi.getInstance()) {
                 try {
                     if (!AppUtils.isNetworkAvailable(context)) {
-                        response = ApiHelper.getNoNetworkResponse(context)
+                        response = BulletinApi.noNetworkResponse(context)
                     } else {
                         // Targets without a group object use the EA server, send euserId and also
                         // need the session id.
                         val url = ServerUrls.getEaBaseUrl() + "queryEABulletinList"
                         val lang = AppPreferences.getLanguage()
                         val params = HashMap<String, String>()
-                        val muserId = AppUtils.decryptPayload(ServerUrls.payloadKey, AppPreferences.getMyUserId())
+                        val muserId = AppUtils.decryptPayload(ServerUrls.payloadKey, AppPreferences2.getUserId())
                         val euserId = AppUtils.decryptPayload(ServerUrls.payloadKey, targetId)
                         params["muserId"] = muserId
                         params["euserId"] = euserId
                         params["page"] = page.toString()
                         params["pageRec"] = 20.toString()
                         params["lang"] = lang
-                        params["sessionId"] = AppPreferences.getSessionId()
+                        params["sessionId"] = AppPreferences2.getSessionId()
                         val result = HttpProcessor.post(url, params)
                         response = if (TextUtils.isEmpty(result)) {
-                            ApiHelper.getErrorResponse(context.getString(R.string.bulletin_server_query_error))
+                            BulletinApi.errorResponse(context.getString(R.string.bulletin_server_query_error))
                         } else {
                             result
                         }
@@ -325,12 +231,12 @@ class BulletinListFragmentViewModel : ViewModel() {
                                 // syncing the same page twice makes no duplicates.
                                 if (bulletin != null) {
                                     BulletinCache.getInstance()
-                                        .updateBulletin(context, bulletin, updateTime, title, content, attachCount)
+                                    BulletinCache.updateBulletin(context, bulletin, updateTime, title, content, attachCount)
                                 } else {
                                     // The owner is the group id, or the EA user id when the reply
                                     // has no groupId.
                                     val ownerId = if (TextUtils.isEmpty(groupId)) eaUserId else groupId
-                                    BulletinCache.getInstance().insertBulletin(
+                                    BulletinCache.insertBulletin(
                                         context, bulletinId, ownerId, muserId, postTime, updateTime,
                                         title, content, attachCount, true
                                     )

@@ -14,7 +14,7 @@ internal suspend fun BulletinListFragmentViewModel.BulletinListLoader(
 ) {
     // The API load runs and completes before the local read, so the list read from the DAO below
     // reflects whatever it stored.
-    BulletinListLoadApi(context, targetId, group, appearPosition)
+    syncBulletinList(context, targetId, group, appearPosition)
 
     BulletinCache.getInstance()
 

@@ -3,7 +3,6 @@ package com.ixvinix.talrenor.ui.bulletin.viewmodel
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.ixvinix.talrenor.bulletin.dao.AttachmentDao
 import com.ixvinix.talrenor.global.component.LogUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -25,30 +24,14 @@ class BulletinPhotoViewerPagerFragmentViewModel : ViewModel() {
   /**
    * No replay, so an emission made before the fragment starts collecting is lost.
    */
-  private val _loadBulletinState = MutableSharedFlow<LoadBulletinState>()
+  internal val _loadBulletinState = MutableSharedFlow<LoadBulletinState>()
   val bulletinState: SharedFlow<LoadBulletinState> = _loadBulletinState
 
   fun loadBulletinPhotoList(context: Context, bulletinId: Int) {
     viewModelScope.launch(Dispatchers.IO) {
       LogUtil.enterFun(tag)
 
-      val attachmentList =
-          AttachmentDao.getInstance()
-              .getAttachmentsByBulletinId(context, bulletinId)
-
-      // A null or empty attachment list is reported as a deleted bulletin, not as an empty
-      // success.
-      if (attachmentList.isNullOrEmpty()) {
-        _loadBulletinState.emit(LoadBulletinState.BulletinHasDeleted)
-      } else {
-        _loadBulletinState.emit(
-          LoadBulletinState.LoadSuccess(
-            attachmentList.map { attachment ->
-              attachment.attachmentId
-            },
-          ),
-        )
-      }
+      BulletinPhotoLoader(bulletinId, context)
 
       LogUtil.leaveFun(tag)
     }

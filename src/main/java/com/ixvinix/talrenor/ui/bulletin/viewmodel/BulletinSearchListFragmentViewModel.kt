@@ -6,11 +6,9 @@ import androidx.lifecycle.viewModelScope
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.cachedIn
-import app.chatroom.history.BulletinApi
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.bulletin.component.BulletinSearchListPagingSource
 import com.ixvinix.talrenor.ui.group.component.GroupObject
-import com.ixvinix.talrenor.utils.parser.PlusResponseHandler
 import app.chat.Member
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -32,7 +30,7 @@ class BulletinSearchListFragmentViewModel : ViewModel() {
     data class GroupAlreadyNotIn(val text: String) : BulletinState()
   }
 
-  private val _searchTotalCount = MutableSharedFlow<Int>()
+  internal val _searchTotalCount = MutableSharedFlow<Int>()
   val searchTotalCount: SharedFlow<Int> = _searchTotalCount
 
   /**
@@ -53,24 +51,14 @@ class BulletinSearchListFragmentViewModel : ViewModel() {
     )
 
   /**
-   * Cold flow: the group query runs again for every collector, on the IO dispatcher through
+   * Cold flow: the group lookup runs again for every collector, on the IO dispatcher through
    * flowOn.
    */
   fun loadTargetData(context: Context, targetId: String): Flow<BulletinState?> =
     flow {
       LogUtil.enterFun(tag)
 
-      val result = BulletinApi.getInstance().queryGroupInfoMembers(context, targetId)
-      val parseResult =
-        PlusResponseHandler.getInstance().parseQueryGroupInfoMembersByBullet(result)
-
-      // Success needs error code 0 and at least one group entry; only the first entry is used.
-      if (parseResult.errorCode == 0 && parseResult.groupInfo.isNotEmpty()) {
-        val groupInfo = parseResult.groupInfo[0]
-        emit(BulletinState.LoadTargetDataSuccess(GroupObject(groupInfo), groupInfo.eaMember))
-      } else if (parseResult.errorCode == 21) {
-        emit(BulletinState.GroupAlreadyNotIn(parseResult.errorMsg))
-      }
+      GroupStatusLoader(this, targetId, context)
 
       LogUtil.leaveFun(tag)
     }.flowOn(Dispatchers.IO)
@@ -101,7 +89,7 @@ class BulletinSearchListFragmentViewModel : ViewModel() {
    */
   fun getSearchTotalCount(context: Context, targetId: String, queryWord: String, currentPage: Int, isFromGroup: Boolean) {
     viewModelScope.launch(Dispatchers.IO) {
-        SearchCountLoader(this@BulletinSearchListFragmentViewModel, queryWord, currentPage, isFromGroup, context, targetId).loadSearchTotalCount()
+        SearchCountLoader(this@BulletinSearchListFragmentViewModel, queryWord, currentPage, isFromGroup, context, targetId).load()
     }
   }
 }

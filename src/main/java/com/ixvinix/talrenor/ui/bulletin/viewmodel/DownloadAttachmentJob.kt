@@ -21,7 +21,7 @@ class DownloadAttachmentJob(
         // Only PICTURE and FILE have a target path; other types skip downloading and go straight
         // to DownloadSuccess.
         val filePath = when (vo.type) {
-            AttachmentType.PICTURE -> {
+            AttachmentType.IMAGE -> {
                 val dir = FileUtils.getPictureDirectory(context, groupId)
                 android.support.v4.media.f.C(dir, vo.saveFilename)
             }
@@ -50,7 +50,7 @@ class DownloadAttachmentJob(
                     // itself is always marked.
                     val attachment = AttachmentDao.getInstance().getAttachmentsById(context, vo.id)
                     if (attachment != null) {
-                        attachment.isExpired = true
+                        attachment.expired = true
                         AttachmentDao.getInstance().updateIsExpiredById(context, attachment)
                     }
                     vo.setIsExpired(true)

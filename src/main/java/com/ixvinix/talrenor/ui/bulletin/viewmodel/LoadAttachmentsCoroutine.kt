@@ -13,7 +13,7 @@ internal suspend fun BulletinCreateOrEditFragmentViewModel.loadAttachments(
     context: Context,
     deleteAttachmentList: LinkedHashSet<Int>
   ) {
-  LogUtil.enterFun(tagName)
+  LogUtil.enterFun(tag)
 
   // The cache is read only when the bulletin reports attachments; otherwise an empty list is
   // emitted.

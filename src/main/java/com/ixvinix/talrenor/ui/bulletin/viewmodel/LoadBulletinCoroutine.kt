@@ -4,7 +4,7 @@ import android.content.Context
 import app.chat.session.BulletinCache
 import com.ixvinix.talrenor.ui.bulletin.viewmodel.BulletinCreateOrEditFragmentViewModel.BulletinState
 
-private suspend fun BulletinCreateOrEditFragmentViewModel.LoadBulletinCoroutine(
+internal suspend fun BulletinCreateOrEditFragmentViewModel.LoadBulletinCoroutine(
     bulletinId: Int,
     context: Context
 ) {

@@ -14,8 +14,8 @@ internal suspend fun BulletinInfoPagerFragmentViewModel.loadBulletinData(
     isForceFetch: Boolean,
     groupId: String?
 ) {
-    val workingBulletinIds = mutableListOf<Int>()
-    val workingUpdateTimes = mutableListOf<String>()
+    val workingBulletinIds = arrayListOf<Int>()
+    val workingUpdateTimes = arrayListOf<String>()
 
     // Without a group id, all cached bulletin ids for the target are used and no update times are
     // collected.
@@ -33,8 +33,7 @@ internal suspend fun BulletinInfoPagerFragmentViewModel.loadBulletinData(
     // The server is queried only when the requested id is not already known locally.
     if (!workingBulletinIds.contains(bulletinId)) {
         workingBulletinIds.addAll(
-            queryBulletinData(
-                context,
+            context.queryBulletinData(
                 targetId,
                 bulletinId,
                 isForceFetch,

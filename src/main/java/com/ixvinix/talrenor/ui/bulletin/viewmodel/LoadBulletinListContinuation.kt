@@ -16,7 +16,7 @@ internal suspend fun BulletinListFragmentViewModel.loadBulletinList(
     // When nothing is cached, page 1 is fetched first and then the cache is read again.
     var targetList = BulletinDao.getInstance().getBulletinsByTargetIdAndAmount(context, targetId, type)
     if (targetList.isEmpty()) {
-        fetchBulletinList(context, targetId, group, 1)
+        syncBulletinList(context, targetId, group, 1)
         BulletinCache.instance()
         targetList = BulletinDao.getInstance().getBulletinsByTargetIdAndAmount(context, targetId, type)
     } else {

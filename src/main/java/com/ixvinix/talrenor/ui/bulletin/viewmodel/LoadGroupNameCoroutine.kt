@@ -6,7 +6,7 @@ import com.talrenor.R
 import com.ixvinix.talrenor.ui.bulletin.viewmodel.BulletinCreateOrEditFragmentViewModel.BulletinState
 import com.ixvinix.talrenor.ui.group.component.GroupObject
 
-private suspend fun BulletinCreateOrEditFragmentViewModel.LoadGroupNameCoroutine(
+internal suspend fun BulletinCreateOrEditFragmentViewModel.LoadGroupNameCoroutine(
     groupId: String,
     context: Context
 ) {

@@ -30,6 +30,6 @@ internal suspend fun BulletinInfoPagerFragmentViewModel.loadInfoTarget(
             //for 1 to 1 mode
             val member = MemberManager.getInstance().getMemberByUserId2(context, targetId)
                 // Member mode passes false as the second argument, where group mode passes true.
-                emit(BulletinState.LoadTargetDataSuccess(member.displayNickName, false))
+                emit(BulletinState.LoadTargetDataSuccess(member!!.displayName, false))
         }
     }

@@ -8,7 +8,7 @@ import com.ixvinix.talrenor.ui.bulletin.component.LocalAttachmentVo
 import com.ixvinix.talrenor.ui.bulletin.viewmodel.BulletinCreateOrEditFragmentViewModel.BulletinState
 import java.util.Calendar
 
-private suspend fun BulletinCreateOrEditFragmentViewModel.LoadLocalImagesCoroutine(
+internal suspend fun BulletinCreateOrEditFragmentViewModel.LoadLocalImagesCoroutine(
     imageUris: List<Uri>,
     context: Context,
     groupId: String,

@@ -32,8 +32,8 @@ class LoadMetaJob(
         } else {
             // The member result is dereferenced without a null check.
             val member = MemberManager.getInstance().getMemberByUserId2(context, groupId)
-            title = member.displayNickName
-            enterpriseAccount = member.enterpriseAccount
+            title = member!!.displayName
+            enterpriseAccount = member.userId
             // A one-to-one chat has no owner, so isGroupOwner is always false here.
             isGroupOwner = false
             isUser = true

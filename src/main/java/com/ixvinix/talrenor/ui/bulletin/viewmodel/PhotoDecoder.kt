@@ -5,7 +5,7 @@ import com.ixvinix.talrenor.bulletin.dao.AttachmentDao
 import com.ixvinix.talrenor.global.component.ImageFileUtil
 import com.ixvinix.talrenor.preference.AppPreferences2
 import android.support.v4.media.f
-import app.collation.LazyFactory
+import android.graphics.BitmapFactory
 import files.FileUtils
 import app.chat.session.BulletinCache
 import java.io.File
@@ -37,14 +37,14 @@ internal suspend fun BulletinPhotoViewerFragmentViewModel.PhotoDecoder(
         _decodeState.emit(BulletinPhotoViewerFragmentViewModel.DecodeState.Fail)
         return
     }
-    var filePath = FileUtils.getDirectoryPath(context, photoPath)
+    var filePath = FileUtils.getPictureDirectory(context, photoPath)
     filePath = f.C(filePath, attachmentObject.uniqueKey())
     val file = File(filePath)
     var decodeBitmap: Bitmap? = null
     // An empty cached file is treated as absent and downloaded again, so a truncated file is not
     // decoded.
     if (file.exists() && file.length() > 0) {
-        decodeBitmap = LazyFactory.decodeFile(filePath, null)
+        decodeBitmap = BitmapFactory.decodeFile(filePath, null)
         uri=filePath
     } else {
         // 下載原圖
@@ -71,7 +71,7 @@ internal suspend fun BulletinPhotoViewerFragmentViewModel.PhotoDecoder(
             return
         }
         uri=filePath
-        decodeBitmap = LazyFactory.decodeFile(filePath, null)
+        decodeBitmap = BitmapFactory.decodeFile(filePath, null)
     }
 
     // A null bitmap from either the cached or the downloaded file is reported as Fail.

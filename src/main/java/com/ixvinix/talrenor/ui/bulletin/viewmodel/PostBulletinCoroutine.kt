@@ -4,6 +4,7 @@ import app.account.AccountManager2
 import android.content.Context
 import app.chatroom.history.BulletinApi
 import com.ixvinix.talrenor.global.component.LogUtil
+import com.ixvinix.talrenor.ui.bulletin.component.LocalAttachmentVo
 import com.ixvinix.talrenor.ui.bulletin.viewmodel.BulletinCreateOrEditFragmentViewModel.BulletinState
 import com.ixvinix.talrenor.utils.parser.PlusResponseHandler
 import java.util.LinkedHashSet
@@ -12,13 +13,13 @@ internal suspend fun BulletinCreateOrEditFragmentViewModel.postBulletin(
   groupId: String,
   bulletinId: Int,
   isWatermark: Boolean,
-  attachmentMap: MutableMap<String, Any>,
+  attachmentMap: Map<String, LocalAttachmentVo>,
   deleteAttachmentList: LinkedHashSet<Int>,
   context: Context,
   bulletinTitle: String?,
   textContent: String?,
 ) {
-  LogUtil.enterFun(tagName)
+  LogUtil.enterFun(tag)
 
   // The JSON describes kept and new attachments along with the ids queued for deletion; upload
   // files are taken separately from the same map.

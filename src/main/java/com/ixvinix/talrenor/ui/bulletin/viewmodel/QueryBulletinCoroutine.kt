@@ -7,7 +7,7 @@ import callbacks.PermissionRequester
 import com.ixvinix.talrenor.ui.bulletin.viewmodel.BulletinCreateOrEditFragmentViewModel.BulletinState
 import com.ixvinix.talrenor.utils.parser.PlusResponseHandler
 
-private suspend fun BulletinCreateOrEditFragmentViewModel.QueryBulletinCoroutine(
+internal suspend fun BulletinCreateOrEditFragmentViewModel.QueryBulletinCoroutine(
     bulletin: Bulletin,
     context: Context,
     groupId: String,

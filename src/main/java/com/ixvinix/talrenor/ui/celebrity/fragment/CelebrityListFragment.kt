@@ -42,7 +42,7 @@ import app.dialog.DialogHelper
 import app.friend.ui.FragmentFlowCollector
 import app.chatroom.history.ApiCallback
 import kotlinx.coroutines.launch
-import app.broadcast.listener.DispatchCallback
+import app.broadcast.listener.ChatRoom as DispatchCallback
 import ui.ViewUtils
 import app.util.ActivityUtils
 import app.util.AppUtils

@@ -4,15 +4,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Holds the views of one chat list row plus the user id it was bound for.
+ * Holds the views of one group chooser row plus the group id it was bound for.
  */
 public final class ChatListViewHolder {
-   public ImageView avatarView;
-   public ImageView muteIcon;
-   public ImageView pinIcon;
-   public TextView titleView;
-   public TextView timeView;
+   public TextView topText;
+   public ImageView image;
+   public TextView downText;
+   public TextView rightText;
+   public ImageView checkBox;
+   public ImageView markImage;
    public String userId;
-   public TextView messageView;
 
 }

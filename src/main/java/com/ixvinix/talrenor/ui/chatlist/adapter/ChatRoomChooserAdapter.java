@@ -77,11 +77,11 @@ implements ExpandableListView.OnChildClickListener {
         // A recycled bitmap cannot be drawn, so it is handled as a cache miss.
         if (bitmap != null && !bitmap.isRecycled()) {
             SecureBitmapDrawable secureBitmapDrawable = new SecureBitmapDrawable(this.context.getResources(), bitmap);
-            chooserViewHolder.avatar.setImageDrawable(secureBitmapDrawable);
+            chooserViewHolder.image.setImageDrawable(secureBitmapDrawable);
             return;
         }
         // The placeholder shows until the worker decodes the headshot.
-        chooserViewHolder.avatar.setImageResource(placeholderResId);
+        chooserViewHolder.image.setImageResource(placeholderResId);
         this.headShotThread.addTask(chatRoom);
     }
 
@@ -152,7 +152,7 @@ implements ExpandableListView.OnChildClickListener {
             chooserViewHolder.downText = (TextView)convertView.findViewById(R.id.chat_room_title);
             chooserViewHolder.rightText = (TextView)convertView.findViewById(R.id.last_message);
             chooserViewHolder.topText = (TextView)convertView.findViewById(R.id.member_count);
-            chooserViewHolder.avatar = (ImageView)convertView.findViewById(R.id.headphoto);
+            chooserViewHolder.image = (ImageView)convertView.findViewById(R.id.headphoto);
             convertView.setTag(chooserViewHolder);
         } else {
             chooserViewHolder = (ChooserViewHolder)convertView.getTag();

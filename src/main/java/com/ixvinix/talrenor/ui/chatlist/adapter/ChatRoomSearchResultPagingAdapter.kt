@@ -26,7 +26,7 @@ import kotlin.math.min
  * listener, avatar decoding runs on one shared loader created lazily on first child bind.
  */
 class ChatRoomSearchResultPagingAdapter(
-    private val onChildClickListener: OnChildClickListener
+    internal val onChildClickListener: OnChildClickListener
 ) : PagingDataAdapter<ChatRoomSearchResultModel, ChatRoomSearchResultPagingAdapter.SearchResultItemViewHolder>(diffCallback) {
 
     open class SearchResultItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)

@@ -28,7 +28,7 @@ import com.ixvinix.talrenor.ui.chatroom.component.SecureBitmapDrawable
  */
 class MessageSearchResultAdapter(private val context: Context) :
     PagingDataAdapter<MessageSearchResult, MessageSearchResultAdapter.ViewHolder>(diffCallback) {
-    private var onItemClickListener: OnItemClickListener? = null
+    internal var onItemClickListener: OnItemClickListener? = null
     private var bigHeadLoaderHelper: BulletinBigHeadLoaderHelper<ViewHolder>? = null
 
     init {

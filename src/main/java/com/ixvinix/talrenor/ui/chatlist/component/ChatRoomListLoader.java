@@ -10,7 +10,7 @@ import app.chat.sync.HousekeepingThread;
 import app.chatroom.history.BackgroundRequestThread;
 
 import com.ixvinix.talrenor.global.component.LogUtil;
-import com.ixvinix.talrenor.preference.AppPreferences;
+import com.ixvinix.talrenor.preference.AppPreferences2;
 
 import java.text.SimpleDateFormat;
 import java.util.LinkedList;
@@ -52,7 +52,7 @@ public class ChatRoomListLoader {
     }
 
     public void getAllChatRoomUnreadBadgeCount(Context context) {
-        if (!AppPreferences.isAccountReady()) {
+        if (!AppPreferences2.isAccountReady()) {
             LogUtil.i("ChatRoomListLoader", "isSetUpOK false");
             return;
         }

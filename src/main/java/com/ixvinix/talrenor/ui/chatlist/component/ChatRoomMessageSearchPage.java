@@ -19,7 +19,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
-import continuation.Continuation2;
+import kotlin.coroutines.Continuation;
 
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
@@ -40,20 +40,20 @@ public final class ChatRoomMessageSearchPage extends SuspendLambda implements Fu
    public final PagingSource.LoadParams params;
    public final ChatRoomMessageSearchPagingSource source;
 
-   public ChatRoomMessageSearchPage(PagingSource.LoadParams params, ChatRoomMessageSearchPagingSource source, Continuation2 completion) {
+   public ChatRoomMessageSearchPage(PagingSource.LoadParams params, ChatRoomMessageSearchPagingSource source, Continuation completion) {
       super(2, completion);
       this.params = params;
       this.source = source;
    }
 
    @Override
-   public final Continuation2 create(Object value, Continuation2 completion) {
+   public final Continuation create(Object value, Continuation completion) {
       return new ChatRoomMessageSearchPage(this.params, this.source, completion);
    }
 
    @Override
    public final Object invoke(Object scope, Object completion) {
-      return ((ChatRoomMessageSearchPage) this.create((CoroutineScope) scope, (Continuation2) completion)).invokeSuspend(Unit.INSTANCE);
+      return ((ChatRoomMessageSearchPage) this.create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override

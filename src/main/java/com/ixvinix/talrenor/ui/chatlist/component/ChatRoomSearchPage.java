@@ -16,7 +16,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import continuation.Continuation2;
+import kotlin.coroutines.Continuation;
 
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
@@ -38,20 +38,20 @@ public final class ChatRoomSearchPage extends SuspendLambda implements Function2
    public final PagingSource.LoadParams params;
    public final ChatRoomSearchPagingSource source;
 
-   public ChatRoomSearchPage(PagingSource.LoadParams params, ChatRoomSearchPagingSource source, Continuation2 completion) {
+   public ChatRoomSearchPage(PagingSource.LoadParams params, ChatRoomSearchPagingSource source, Continuation completion) {
       super(2, completion);
       this.params = params;
       this.source = source;
    }
 
    @Override
-   public final Continuation2 create(Object value, Continuation2 completion) {
+   public final Continuation create(Object value, Continuation completion) {
       return new ChatRoomSearchPage(this.params, this.source, completion);
    }
 
    @Override
    public final Object invoke(Object scope, Object completion) {
-      return ((ChatRoomSearchPage) this.create((CoroutineScope) scope, (Continuation2) completion)).invokeSuspend(Unit.INSTANCE);
+      return ((ChatRoomSearchPage) this.create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override

@@ -158,10 +158,10 @@ public class ChatRoomFriendChooser extends MemoryDumpFragment implements OnBackP
 		for(Member friend : friends) {
 			// Nameless or hidden friends are skipped because grouping needs the first character of
 			// the name.
-			if(friend == null || friend.isHidden() || friend.getName() == null || friend.getName().length() <= 0) {
+			if(friend == null || friend.isHidden() || friend.getDisplayName() == null || friend.getDisplayName().length() <= 0) {
 				continue;
 			}
-			String index = friend.getName().substring(0, 1).toUpperCase();
+			String index = friend.getDisplayName().substring(0, 1).toUpperCase();
 			String groupText = AppUtils.getLetterKey(activity ,index);
 
 			// groupNames keeps groups in the order they were first met; groupedFriends holds the
@@ -256,12 +256,12 @@ public class ChatRoomFriendChooser extends MemoryDumpFragment implements OnBackP
 		// Exactly one pick opens a one-to-one chat by user id; any other count asks to create a
 		// group chat from the id list.
 		if(selectedList != null && selectedList.size() == 1) {
-			arguments.putString("user_id", selectedList.get(0).getUserId());
+			arguments.putString("user_id", selectedList.get(0).userId);
 		} else {
 			ArrayList<String> userIdList = new ArrayList<String>();
 			if(selectedList != null){
 				for(Member friend : selectedList) {
-					userIdList.add(friend.getUserId());
+					userIdList.add(friend.userId);
 				}
 			}
 			arguments.putStringArrayList("group_chat_user_ids", userIdList);

@@ -391,10 +391,13 @@ class ChatRoomListFragment : MemoryDumpFragment(), ChatRoomListLoader.OnChatRoom
             .show()
     }
 
-    /** Splits the loaded rooms into the hidden ones and the others, keeping their order. */
+    /**
+     * Splits the loaded rooms into the hidden ones and the others, keeping their order; the fans
+     * rooms (a loader snapshot holds them too) have a list of their own.
+     */
     private fun showChatRooms(rooms: List<ChatRoom>) {
         val binding = binding ?: return
-        val sorted = rooms.sorted()
+        val sorted = rooms.filter { !it.favorite }.sorted()
         val hidden = sorted.filter { it.isHidden() }
         val visible = sorted.filter { !it.isHidden() }
         adapter?.setData(visible, hidden)

@@ -99,12 +99,9 @@ class ChatRoomSearchResultViewModel(
             .debounce(500.milliseconds)
             .distinctUntilChanged()
             .onEach { query ->
-                currentQuery = query
-                // currentQuery is assigned before NewSearch goes out, so any paging source created
-                // once the UI reacts already reads the new query. The pager factories read
-                // currentQuery only when a source is built, so a new query takes effect only after
-                // the UI refreshes the paging data.
-                _uiAction.emit(UiAction.NewSearch(query))
+                // NewSearch goes out, currentQuery takes the query and the current paging sources
+                // are invalidated, so the lists load again for it (see ExecuteSearchSuspend).
+                ExecuteSearchSuspend(query)
             }
             .flowOn(Dispatchers.IO)
         viewModelScope.launch {

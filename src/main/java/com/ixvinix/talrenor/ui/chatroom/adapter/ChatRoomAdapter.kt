@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import com.ixvinix.talrenor.preference.AppPreferences
 import com.ixvinix.talrenor.preference.ChatRoomPreferences
-import com.ixvinix.talrenor.preference.DevicePreferences
+import com.ixvinix.talrenor.preference.AppPreferences2 as DevicePreferences
 import com.ixvinix.talrenor.ui.chatroom.adapter.async.DecodeThread
 import com.ixvinix.talrenor.ui.chatroom.adapter.decoder.DecodeRequest
 import com.ixvinix.talrenor.ui.chatroom.adapter.decoder.HeadPhotoDecodeRequest
@@ -32,7 +32,7 @@ import app.chat.Message2 as ChatMessage
 import app.chat.Member as ChatMember
 import app.callbacks.ChatRoomLongClickListener
 import app.chatroom.listener.ChatRoomClickListener
-import app.chatroom.listener.ChatRoomActionClickListener
+import app.chatroom.listener.ChatRoomClickListener2 as ChatRoomActionClickListener
 import app.feedback.StorageMountChecker
 import java.lang.ref.WeakReference
 
@@ -111,7 +111,7 @@ class ChatRoomAdapter(
     /**
      * Started in init; release() stops it.
      */
-    private val decodeThread: DecodeThread<Any, Any> = DecodeThread(this)
+    private val decodeThread: DecodeThread<Any> = DecodeThread(this)
 
     @JvmField
     var mDownloadAttachOnClickListener: View.OnClickListener = ChatRoomClickListener(this, 0)
@@ -318,7 +318,7 @@ class ChatRoomAdapter(
     override fun getView(position: Int, view: View?, parent: ViewGroup?): View? {
         val msg = this.data!!.get(position)
         // A recalled message must not reuse a view that is not a recall view
-        val convertView = if (msg.isRecalled() && view != null && view.tag !is RecallMessage.RecallHolder) null else view
+        val convertView = if (msg.isRecall && view != null && view.tag !is RecallMessage.RecallHolder) null else view
         val viewProcessor = MessageMapping.getViewProcessor(msg)
         return viewProcessor?.getView(mContext, convertView, this, msg, position)
     }
@@ -335,7 +335,7 @@ class ChatRoomAdapter(
         return MessageMapping.getViewType(this.data!!.get(position))
     }
 
-    fun reSend(txId: String) {
+    fun reSend(txId: String?) {
         mFragment.reSend(txId)
     }
 
@@ -397,12 +397,12 @@ class ChatRoomAdapter(
         this.stickerDownloadThread.addTask(stickerText, position)
     }
 
-    fun recommendOrDownloadSticker(txId: String) {
+    fun recommendOrDownloadSticker(txId: String?) {
         mFragment.recommendOrDownloadSticker(txId)
     }
 
-    fun addDecodeRequest(request: DecodeRequest<Any, Any>) {
-        this.decodeThread.addTask(request)
+    fun addDecodeRequest(request: DecodeRequest<*, *>) {
+        this.decodeThread.addTask(request as DecodeRequest<*, Any>)
     }
 
     /**
@@ -422,11 +422,11 @@ class ChatRoomAdapter(
      * Mode 2 is used for sharing and mode 3 for saving to external storage; both go through the
      * same fragment request.
      */
-    fun downloadAndShareContent(txId: String) {
+    fun downloadAndShareContent(txId: String?) {
         mFragment.postDownloadAttachRequest(txId, 2)
     }
 
-    fun downloadAndSaveExternal(txId: String) {
+    fun downloadAndSaveExternal(txId: String?) {
         mFragment.postDownloadAttachRequest(txId, 3)
     }
 
@@ -438,7 +438,7 @@ class ChatRoomAdapter(
         mFragment.selectAndCopyText(msg, targetView)
     }
 
-    fun reCall(txId: String) {
+    fun reCall(txId: String?) {
         mFragment.reCall(txId)
     }
 
@@ -446,11 +446,11 @@ class ChatRoomAdapter(
         mFragment.reDialVideoCall()
     }
 
-    fun translate(text: String) {
+    fun translate(text: String?) {
         mFragment.translate(text)
     }
 
-    fun reDial(txId: String) {
+    fun reDial(txId: String?) {
         mFragment.reDial(txId)
     }
 
@@ -458,23 +458,22 @@ class ChatRoomAdapter(
         mFragment.quoteMsg(msg, true, true)
     }
 
-    fun saveFileToExternal(txId: String) {
+    fun saveFileToExternal(txId: String?) {
         mFragment.saveFileToExternalFolder(txId)
     }
 
-    fun isForceWatermark(): Boolean {
-        return this.mFragment.isForceWatermark()
-    }
+    val isForceWatermark: Boolean
+        get() = this.mFragment.isForceWatermark()
 
     val forceWatermarkUserId: String
         get() = this.mFragment.getForceWatermarkUserId()
 
     // 檔案傳輸處理
-    fun isTransFile(): Boolean {
-        return this.mFragment.isTransFile()
-    }
+    val isTransFile: Boolean
+        get() = this.mFragment.isTransFile()
 
-    fun isCelebrityChatRoom(): Boolean {
+    val isCelebrityChatRoom: Boolean
+        get() {
         val chatRoom = mFragment.getCurrentChatRoom()
         return chatRoom != null && chatRoom.isCelebrityRoom()
     }
@@ -518,16 +517,16 @@ class ChatRoomAdapter(
     val p2pMember: ChatMember?
         get() = this.mFragment.p2pMember
 
-    fun getOriginalPhotoDecodeResult(txId: String): OriginalPhotoDecodeResult? {
-        return originalPhotoCache.get(txId)
+    fun getOriginalPhotoDecodeResult(txId: String?): OriginalPhotoDecodeResult? {
+        return if (txId == null) null else originalPhotoCache.get(txId)
     }
 
     fun putOriginalPhotoDecodeResult(txId: String, result: OriginalPhotoDecodeResult) {
         originalPhotoCache.put(txId, result)
     }
 
-    fun getOgpInfo(txId: String): OpenGraphProtocolInfo? {
-        return ogpInfoCache.get(txId)
+    fun getOgpInfo(txId: String?): OpenGraphProtocolInfo? {
+        return if (txId == null) null else ogpInfoCache.get(txId)
     }
 
     fun putOgpInfoCache(txId: String, ogpInfo: OpenGraphProtocolInfo) {
@@ -537,14 +536,14 @@ class ChatRoomAdapter(
     val textColor: Int
         get() = this.mFragment.mAdapterItemTextColor
 
-    val fontSize: Int
-        get() = this.mFragment.mAdapterItemFontSize
+    val fontSize: Float
+        get() = this.mFragment.mAdapterItemFontSize.toFloat()
 
-    val audioMeTxtFontSize: Int
-        get() = this.mFragment.mAdapterAudioMeTxtFontSize
+    val audioMeTxtFontSize: Float
+        get() = this.mFragment.mAdapterAudioMeTxtFontSize.toFloat()
 
-    val audioHimTxtFontSize: Int
-        get() = this.mFragment.mAdapterAudioHimTxtFontSize
+    val audioHimTxtFontSize: Float
+        get() = this.mFragment.mAdapterAudioHimTxtFontSize.toFloat()
 
     val unreadStatusTextColor: Int
         get() = this.mFragment.mAdapterUnreadStatusTextColor
@@ -583,22 +582,21 @@ class ChatRoomAdapter(
         return this.mFragment.isMemberDeleted(userId)
     }
 
-    fun isShowUnreadBar(txId: String): Boolean {
+    fun isShowUnreadBar(txId: String?): Boolean {
         return this.mFragment.isShowUnreadBar(txId)
     }
 
     val reachToMsgTxId: String
         get() = this.mFragment.getReachToMsgTxId()
 
-    fun isP2pMemberDeleted(): Boolean {
-        return this.mFragment.isP2pMemberDeleted
-    }
+    val isP2pMemberDeleted: Boolean
+        get() = this.mFragment.isP2pMemberDeleted
 
     fun isOpenShare(): Boolean {
         return this.mFragment.isOpenShare()
     }
 
-    fun shareContent(txId: String) {
+    fun shareContent(txId: String?) {
         mFragment.shareMessageContent(txId)
     }
 

@@ -157,7 +157,7 @@ class ChatRoomSettingAdapter(private val context: Context, private val mFragment
                 val resId: Int = if (item.favorite) {
                     // is fans
                     val memberInfo = mFragment.getP2pMember()?.getFansInfo(item.avatarUrl)
-                    isBlock = memberInfo != null && memberInfo.isBlocked
+                    isBlock = memberInfo != null && memberInfo.blocked
                     if (isBlock) {
                         R.string.unblock
                     } else {

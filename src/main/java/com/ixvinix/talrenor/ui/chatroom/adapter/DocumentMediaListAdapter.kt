@@ -42,12 +42,12 @@ class DocumentMediaListAdapter(
     val enterpriseUserId: String?
 ) : ListAdapter<DocumentImageData, RecyclerView.ViewHolder>(diffCallback),
     StickHeaderItemDecoration.StickyHeaderInterface {
-    private var onItemClickListener: OnItemClickListener? = null
+    internal var onItemClickListener: OnItemClickListener? = null
     private var onItemLongClickListener: OnItemLongClickListener? = null
-    private var onItemSelectChangeListener: OnItemSelectChangeListener? = null
+    internal var onItemSelectChangeListener: OnItemSelectChangeListener? = null
     private var alertDialog: AlertDialog? = null
     private val mBitmapCache: LruCache<String, Bitmap>
-    private val mainScope = MainScope()
+    internal val mainScope = MainScope()
     var selectMode: SelectMode = SelectMode.None
         set(value) {
             if (value.isSelectable().not()) {
@@ -56,7 +56,7 @@ class DocumentMediaListAdapter(
             field = value
             notifyItemRangeChanged(0, currentList.size)
         }
-    private val selectItemList = ArrayList<MediaMsgVo>()
+    internal val selectItemList = ArrayList<MediaMsgVo>()
 
     init {
         val size = (6 * 1024 * 1024 * AppPreferences.getDisplayDensity()).toInt()
@@ -139,7 +139,7 @@ class DocumentMediaListAdapter(
         }
     }
 
-    private fun addSelectItemList(msgVo: MediaMsgVo) {
+    internal fun addSelectItemList(msgVo: MediaMsgVo) {
         selectItemList.add(msgVo)
         // The first selection changes which items can be selected, so refresh all of them
         if (selectItemList.size == 1) {
@@ -147,7 +147,7 @@ class DocumentMediaListAdapter(
         }
     }
 
-    private fun removeSelectItemList(msgVo: MediaMsgVo) {
+    internal fun removeSelectItemList(msgVo: MediaMsgVo) {
         selectItemList.remove(msgVo)
         if (selectItemList.isEmpty()) {
             notifyItemRangeChanged(0, currentList.size)
@@ -253,7 +253,7 @@ class DocumentMediaListAdapter(
     }
 
     // Videos and delete mode are always selectable; other items only once their file is stored locally
-    private fun itemSelectable(msgVo: MediaMsgVo): Boolean {
+    internal fun itemSelectable(msgVo: MediaMsgVo): Boolean {
         if (selectMode != SelectMode.Delete && !msgVo.isVideo) {
             val path = getDownloadPath(msgVo.txId, msgVo.type, msgVo.filename) ?: return false
             return ImageFileUtil.fileExists(path)
@@ -261,7 +261,7 @@ class DocumentMediaListAdapter(
         return true
     }
 
-    private fun showAlertDialog(message: String) {
+    internal fun showAlertDialog(message: String) {
         alertDialog?.dismiss()
         val builder = AlertDialog.Builder(mContext)
         builder.setTitle(R.string.app_name)
@@ -270,7 +270,7 @@ class DocumentMediaListAdapter(
         alertDialog = builder.show()
     }
 
-    inner class ChildViewHolder(private val binding: AdapterChildImageItemBinding) :
+    inner class ChildViewHolder(internal val binding: AdapterChildImageItemBinding) :
         RecyclerView.ViewHolder(binding.root) {
         fun bind(
             position: Int,

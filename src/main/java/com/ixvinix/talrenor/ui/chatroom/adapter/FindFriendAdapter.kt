@@ -42,7 +42,7 @@ class FindFriendAdapter(val context: Context) :
         }
     }
 
-    private var onItemClickListener: OnItemClickListener? = null
+    internal var onItemClickListener: OnItemClickListener? = null
     private val selectedMembers = mutableListOf<Member>()
     private val memberUserIds = mutableListOf<String>()
     private val pendingMemberUserIds = mutableListOf<String>()

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.preference.AppPreferences;
+import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.ui.chatroom.adapter.viewprocessor.AudioFromOther;
 import com.ixvinix.talrenor.ui.chatroom.adapter.viewprocessor.AudioFromUser;
 import com.ixvinix.talrenor.ui.chatroom.adapter.viewprocessor.BulletinFromOther;
@@ -168,7 +168,7 @@ public class MessageMapping {
         // Ownership is a prefix match, not an equality test: a fromId such as the user id followed
         // by a device or resource suffix still counts as the user's own message. It also means any
         // fromId that merely begins with the user id's characters is treated as mine.
-        final boolean mine = msg.fromId.startsWith(AppPreferences.getUserId());
+        final boolean mine = msg.fromId.startsWith(AppPreferences2.getUserId());
         // A message counts as quoting another only when the quoted transaction id is non-empty; a
         // null or empty id gives the plain layout variant.
         final boolean hasQuote = !TextUtils.isEmpty(QuoteMsgHelper.getQuoteMsgTxId(msg));

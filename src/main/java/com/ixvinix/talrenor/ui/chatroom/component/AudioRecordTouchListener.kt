@@ -17,7 +17,7 @@ class AudioRecordTouchListener(private val recorderView: AudioRecorderView) : Vi
 	@SuppressLint("ClickableViewAccessibility")
 	override fun onTouch(view: View, event: MotionEvent): Boolean {
 		// A disabled button consumes nothing and falls through to return false.
-		if (recorderView.buttonIsEnable)
+		if (recorderView.buttonEnabled)
 		{
 			if (!CallHelper.isInCall())
 			{

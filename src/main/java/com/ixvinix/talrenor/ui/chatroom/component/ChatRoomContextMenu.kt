@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import app.account.MessageManager
-import app.display.dpToPx
+import app.util.dpToPx
 import callbacks.PermissionRequester
 import app.util.AppUtils
 import com.talrenor.R
@@ -61,7 +61,7 @@ class ChatRoomContextMenu(val mFragment: ChatRoomFragment, val mTargetView : Vie
         override fun onEmojiItemClick(emoji: String) {
             LogUtil.log(TAG, "onEmojiClick $emoji")
             reactionMessage?.let { message ->
-                val areSameEmoji: Boolean = emoji == message.tagHolder.selectedEmoji
+                val areSameEmoji: Boolean = emoji == message.tagHolder.selfEmoji
                 // Tapping the emoji that is already selected passes null, which clears the
                 // reaction instead of setting it again.
                 val finalEmoji = if(areSameEmoji) { null } else { emoji }
@@ -155,7 +155,7 @@ class ChatRoomContextMenu(val mFragment: ChatRoomFragment, val mTargetView : Vie
 
                 val emojiList = binding.root.findViewById<RecyclerView>(R.id.emojiList)!!
                 val items = listOf("\ud83d\udc4d", "\u2764\ufe0f", "\ud83d\ude0d", "\ud83d\ude02", "\ud83d\ude2e", "\ud83d\ude21")
-                val adapter = EmojiAdapter(context, items, message.tagHolder.selectedEmoji)
+                val adapter = EmojiAdapter(context, items, message.tagHolder.selfEmoji)
                 adapter.setEmojiOnClickListener(emojiListener)
                 emojiList.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL,false)
                 emojiList.adapter = adapter
@@ -287,7 +287,7 @@ class ChatRoomContextMenu(val mFragment: ChatRoomFragment, val mTargetView : Vie
     // EmojiAdapter
     class EmojiAdapter internal constructor(val context: Context, private val items: List<String>, private val selfSelectEmoji: String?) : RecyclerView.Adapter<EmojiAdapter.ViewHolder>() {
 
-        private var emojiOnClickListener: OnEmojiItemClickListener? = null
+        internal var emojiOnClickListener: OnEmojiItemClickListener? = null
 
         fun setEmojiOnClickListener(listener: OnEmojiItemClickListener) {
             emojiOnClickListener = listener
@@ -325,7 +325,7 @@ class ChatRoomContextMenu(val mFragment: ChatRoomFragment, val mTargetView : Vie
     // MenuAdapter
     class MenuAdapter internal constructor(private val items: List<MenuItem>) : RecyclerView.Adapter<MenuAdapter.ViewHolder>() {
 
-        private var menuOnClickListener: OnMenuItemClickListener? = null
+        internal var menuOnClickListener: OnMenuItemClickListener? = null
 
         fun setMenuOnClickListener(listener: OnMenuItemClickListener) {
             menuOnClickListener = listener

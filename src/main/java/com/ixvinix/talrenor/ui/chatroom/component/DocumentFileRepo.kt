@@ -13,7 +13,7 @@ import org.json.JSONObject
 class DocumentFileRepo(
     val chatRoomId: String,
     private val apiProcessor: HistoryApi = HistoryApi,
-    private val historyMessageParser: HistoryMessageParser = HistoryMessageParser()
+    internal val historyMessageParser: HistoryMessageParser = HistoryMessageParser()
 ) {
     private val tagName = DocumentFileRepo::class.java.simpleName
 

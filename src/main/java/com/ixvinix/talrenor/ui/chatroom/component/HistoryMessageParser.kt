@@ -214,15 +214,15 @@ class HistoryMessageParser {
             newMessage = Message2(
                 msgId, msgType, status, from, to, text, chatRoomId, fromName,
                 toCount, isFromSave, tcpObject.routeName, tcpObject.videoUrl,
-                tcpObject.audioUrl, tcpObject.fromAlias, tcpObject.extraOne,
+                tcpObject.audioUrl, tcpObject.fromAlias, tcpObject.qnrMsgId,
                 tcpObject.extraFive,
                 BinaryField(tcpObject.isLocalMsg, isFromSave,
                     isRead, isUnSent, isUnSent, isForword, payflag, hasMute, tcpObject.isDeleted),
                 SenderInfo(deviceTag, subject, displayTime, createTime, updateTime),
                 MessageAttachment(fileName, tcpObject.stickerName, tcpObject.contentType,
                     tcpObject.attachType, tcpObject.attachUrl, attachLength),
-                CelebrityField(tcpObject.extraTwo, tcpObject.reserved,
-                    tcpObject.extraFour, tcpObject.msgTag)
+                CelebrityField(tcpObject.fans, tcpObject.appAdmin,
+                    tcpObject.appAdminName, tcpObject.msgTag)
             )
         } catch (e: Exception) {
             // A conversion failure leaves newMessage null, so callers get null just as when there

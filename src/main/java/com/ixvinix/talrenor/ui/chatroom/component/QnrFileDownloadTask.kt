@@ -27,7 +27,7 @@ class QnrFileDownloadTask(fragmentReference: WeakReference<Fragment?>,
   viewReference: WeakReference<View?>, qnrAttachObject: QnrAttachObject) {
   private val fragmentRef: WeakReference<Fragment?> = fragmentReference
   private val viewRef: WeakReference<View?> = viewReference
-  private val attachObject: QnrAttachObject = qnrAttachObject
+  internal val attachObject: QnrAttachObject = qnrAttachObject
 
   fun executeDownload() {
     val fragment = fragmentRef.get() ?: return

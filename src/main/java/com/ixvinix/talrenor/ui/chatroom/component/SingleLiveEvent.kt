@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 @StabilityInferred(parameters = 0)
 class SingleLiveEvent<T> : MutableLiveData<T>() {
 	
-	private val pending = AtomicBoolean(false)
+	internal val pending = AtomicBoolean(false)
 	
 	companion object {
 	

@@ -16,7 +16,7 @@ import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.ui.sticker.fragment.StickerModel;
 import com.ixvinix.talrenor.utils.parser.ResourceParser;
 
-import data.StickerContentStore;
+import app.message.sync.MessageSyncHandler;
 import files.FileUtils;
 import sticker.StickerInfo;
 import sticker.StickerItem;
@@ -308,7 +308,7 @@ public class StickerContentDownloader {
 
                 long beginTime = System.currentTimeMillis();
 
-                StickerContentStore.getInstance();
+                MessageSyncHandler.getInstance();
                 try {
                     // Contents are written to the DB whether or not the download succeeded; write
                     // errors are ignored.

@@ -29,7 +29,7 @@ import app.chat.Member;
 import app.account.ChatRoomManager;
 import com.ixvinix.talrenor.global.component.AppLogger;
 import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment;
-import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragmentOperationHelper;
+import com.ixvinix.talrenor.ui.chatroom.component.ChatRoomFragmentOperationHelper;
 import com.ixvinix.talrenor.utils.parser.MemberParser;
 
 import java.lang.ref.WeakReference;

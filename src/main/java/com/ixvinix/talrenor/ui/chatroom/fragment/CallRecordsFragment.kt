@@ -42,13 +42,13 @@ class CallRecordsFragment : Fragment(), DataBaseChangeObserver {
      * The ViewModel is built with the activity's application, so requireActivity must succeed when
      * it is first accessed.
      */
-    private val viewModel: CallRecordsFragmentViewModel by viewModels {
+    internal val viewModel: CallRecordsFragmentViewModel by viewModels {
         ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)
     }
     private var callType: Int? = null
-    private var adapter: CallRecordsAdapter? = null
+    internal var adapter: CallRecordsAdapter? = null
     private var callInfo: Member? = null
-    private var userId: String? = null
+    internal var userId: String? = null
     /**
      * The integer passed to each listener picks which fragment action it runs; the click listeners
      * use 0 to 3 for back, all calls, missed calls and item click.

@@ -37,6 +37,7 @@ import com.ixvinix.talrenor.ui.chatroom.component.ChatTransformationMethod;
 import com.ixvinix.talrenor.ui.chatroom.component.CustomLinkMovementMethod;
 import com.ixvinix.talrenor.ui.chatroom.component.HighlightWindow;
 import com.ixvinix.talrenor.ui.chatroom.component.MediaMenu;
+import com.ixvinix.talrenor.ui.chatroom.component.MediaMenuItem;
 import com.ixvinix.talrenor.ui.chatroom.component.QuoteMsgHelper;
 import com.ixvinix.talrenor.ui.chatroom.component.StickerImageView;
 import com.ixvinix.talrenor.ui.chatroom.component.TagMemberHelper;
@@ -47,8 +48,14 @@ import com.ixvinix.talrenor.ui.chatroom.component.vo.RtcInviteObject;
 import com.ixvinix.talrenor.ui.chatroom.component.vo.VcInviteObject;
 import com.ixvinix.talrenor.ui.chatroom.vm.ChatRoomFragmentMessageViewModel;
 import com.ixvinix.talrenor.ui.chatroom.vm.ChatRoomFragmentViewModel;
+import com.ixvinix.talrenor.ui.chatroom.photochooser.adapter.MediaItem;
+import com.ixvinix.talrenor.ui.chatroom.photochooser.fragment.OnPhotoSelectListener;
+import com.ixvinix.talrenor.ui.chatroom.photochooser.fragment.OnVideoSelectListener;
 import com.ixvinix.talrenor.ui.group.component.GroupObject;
+import com.ixvinix.talrenor.ui.keypad.KeyPadConfiguration;
+import com.ixvinix.talrenor.ui.location.component.OnShareLocationFinishListener;
 import com.ixvinix.talrenor.ui.keypad.KeyPadWindow;
+import com.ixvinix.talrenor.ui.keypad.OnKeyPadEventListener;
 import com.ixvinix.talrenor.ui.sticker.component.OnStickerDownloadListener;
 import com.talrenor.R;
 import com.talrenor.databinding.FragmentChatRoomBinding;
@@ -60,6 +67,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import sticker.StickerItem;
 import sticker.StickerSet;
 
 import app.account.MessageLoadState;
@@ -156,7 +164,7 @@ public class ChatRoomFragment extends MemoryDumpFragment implements NotifyListen
     public ChatRoomQueryFragment chatRoomQueryFragment;
     private ChatRoomStyleHelper styleHelper;
     private ChatRoomContextMenu contextMenu;
-    private BottomFunctionBar bottomFunctionBar;
+    public BottomFunctionBar bottomFunctionBar;
     private ProgressDialog progressDialog;
 
     public final VoipDialBottomBar.OnVoipButtonClickListener listenerThree = new ChatRoomInputListener(this, 1);
@@ -236,7 +244,120 @@ public class ChatRoomFragment extends MemoryDumpFragment implements NotifyListen
         public void onDismiss() {
             mediaMenu = null;
         }
+
+        /** mediaType is the id of the MediaMenuItem tapped. */
+        @Override
+        public void onMediaMenuClick(View view, int mediaType) {
+            dismissMediaMenu();
+            ChatRoom room = chatRoom;
+            if (room == null) {
+                return;
+            }
+            if (mediaType == MediaMenuItem.PHOTO_ALBUM.getId()) {
+                operationHelper.openPhotoAlbumChooser(ChatRoomFragment.this, photoSelectListener, chatRoomInfo != null);
+            } else if (mediaType == MediaMenuItem.AUDIO.getId()) {
+                openAudioRecorder();
+            } else if (mediaType == MediaMenuItem.TAKE_PHOTO.getId()) {
+                operationHelper.takePhoto(ChatRoomFragment.this);
+            } else if (mediaType == MediaMenuItem.GIFT.getId()) {
+                operationHelper.openGiftList(ChatRoomFragment.this);
+            } else if (mediaType == MediaMenuItem.LOCATION.getId()) {
+                operationHelper.openShareLocation(ChatRoomFragment.this, shareLocationListener);
+            } else if (mediaType == MediaMenuItem.STICKER.getId()) {
+                toggleKeyPad(true);
+            } else if (mediaType == MediaMenuItem.VIDEO_ALBUM.getId()) {
+                operationHelper.openVideoAlbumChooser(ChatRoomFragment.this, videoSelectListener);
+            } else if (mediaType == MediaMenuItem.TAKE_VIDEO.getId()) {
+                operationHelper.takeVideo(ChatRoomFragment.this, videoSelectListener);
+            } else if (mediaType == MediaMenuItem.TAKE_FILE.getId()) {
+                operationHelper.takeFile(ChatRoomFragment.this);
+            } else if (mediaType == MediaMenuItem.P2P_CONFERENCE.getId()) {
+                operationHelper.openConferenceModeChooser(ChatRoomFragment.this, enterpriseSettings.isRtc(),
+                        enterpriseSettings.isRtcSelf());
+            } else if (mediaType == MediaMenuItem.CONFERENCE.getId()) {
+                operationHelper.openMultiConference(ChatRoomFragment.this, "Conference");
+            } else if (mediaType == MediaMenuItem.VIDEO_CALL.getId()) {
+                operationHelper.openVideoCall(ChatRoomFragment.this, "VideoCall");
+            } else if (mediaType == MediaMenuItem.DIAL_PAD.getId()) {
+                operationHelper.openDialPadPage(ChatRoomFragment.this);
+            } else if (mediaType == MediaMenuItem.PULL_CALL.getId()) {
+                if (p2pMember != null) {
+                    operationHelper.pullCall(ChatRoomFragment.this, p2pMember);
+                }
+            } else if (mediaType == MediaMenuItem.MEET.getId()) {
+                operationHelper.createMeet(ChatRoomFragment.this, getEnterpriseGroupAccount(), room.id);
+            }
+        }
     };
+
+    /** Pictures chosen in the album: sent as they are, unscaled, or with a watermark. */
+    private final OnPhotoSelectListener photoSelectListener = (items, isOriginal, isWatermark, compressRate) -> {
+        ArrayList<android.net.Uri> uris = new ArrayList<>();
+        for (MediaItem item : items) {
+            uris.add(item.getUri());
+        }
+        String quoted = chatRoomInfo != null ? chatRoomInfo.txId : null;
+        if (isWatermark) {
+            operationHelper.sendWatermarkImages(this, uris, compressRate, quoted);
+        } else if (isOriginal) {
+            operationHelper.sendOriginalImages(this, uris, quoted);
+        } else {
+            operationHelper.sendImages(this, uris, quoted);
+        }
+        hideQuoteSendLayout();
+    };
+
+    private final OnVideoSelectListener videoSelectListener = paths -> {
+        String quoted = chatRoomInfo != null ? chatRoomInfo.txId : null;
+        for (String path : paths) {
+            operationHelper.sendVideo(this, android.net.Uri.fromFile(new java.io.File(path)), false, quoted);
+        }
+        hideQuoteSendLayout();
+    };
+
+    /** A shared location is sent as its map picture, saved to the cache, with its text. */
+    private final OnShareLocationFinishListener shareLocationListener = new OnShareLocationFinishListener() {
+        @Override
+        public void onShareLocationFinish(android.graphics.Bitmap locationBitmap, String locationText) {
+            Context context = getContext();
+            if (context == null || locationBitmap == null) {
+                return;
+            }
+            java.io.File file = new java.io.File(context.getCacheDir(), "location_" + System.currentTimeMillis() + ".png");
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+                locationBitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            } catch (java.io.IOException e) {
+                return;
+            }
+            operationHelper.sendLocation(ChatRoomFragment.this, file.getAbsolutePath(), locationText,
+                    chatRoomInfo != null ? chatRoomInfo.txId : null);
+            hideQuoteSendLayout();
+        }
+
+        @Override
+        public boolean onShareLocationCanceled() {
+            return false;
+        }
+    };
+
+    /** 1001: the photo taken into mTakePhotoPath; 1002: the file picked. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable android.content.Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != android.app.Activity.RESULT_OK || chatRoom == null) {
+            return;
+        }
+        String quoted = chatRoomInfo != null ? chatRoomInfo.txId : null;
+        if (requestCode == 1001 && mTakePhotoPath != null) {
+            ArrayList<android.net.Uri> uris = new ArrayList<>();
+            uris.add(android.net.Uri.fromFile(new java.io.File(mTakePhotoPath)));
+            operationHelper.sendImages(this, uris, quoted);
+            hideQuoteSendLayout();
+        } else if (requestCode == 1002 && data != null) {
+            operationHelper.sendFile(this, data.getData(), quoted);
+            hideQuoteSendLayout();
+        }
+    }
 
     // ---------------------------------------------------------------------------------------
     // Lifecycle
@@ -820,19 +941,31 @@ public class ChatRoomFragment extends MemoryDumpFragment implements NotifyListen
         return "U".equals(ChatRoomPreferences.getInstance(context).preferences.getString(key, null));
     }
 
-    /** The peer of a one-to-one room is checked against the room: false when the room is invalid. */
+    /**
+     * True when the peer of the one-to-one room has been deleted: the room has no status to show
+     * and only its title is redrawn.
+     */
     public boolean checkChatRoomIsValidAndPostUIUpdateRequest(Context context, Member member, ChatRoom room) {
-        return room.hasUserId() && member.userId != null && !member.userId.equals(room.userId);
+        return room.hasUserId() && isMemberDeleted(member.userId);
     }
 
-    /** An enterprise peer of another isolated enterprise than the user's own cannot be talked to. */
+    /**
+     * In the isolation mode of an enterprise, only that enterprise account, the system account
+     * 99999999 and the enterprise's fans can be talked to; true for anyone else.
+     */
     public boolean checkChatRoomMemberNotTheSameIsolationEa(Context context, Member member) {
-        return false;
+        app.account.AccountManager2 accounts = app.account.AccountManager2.getInstance();
+        if (!accounts.hasExitIsolationAccount(context)) {
+            return false;
+        }
+        String isoUserId = accounts.getIsolationEnterpriseMember(context);
+        return !TextUtils.isEmpty(isoUserId) && !isoUserId.equals(member.userId)
+                && !"99999999".equals(member.userId) && member.findFans(isoUserId) == null;
     }
 
-    /** The add-friend / block panel is shown for a peer who is not a friend yet. */
+    /** The add-friend / block panel is shown for a peer who is not a friend yet (not of the basic type). */
     public boolean isShowNonUserBlockOrAddOption(ChatRoom room, Member member) {
-        return room.hasUserId() && !room.isFavorite() && !room.isCelebrityUser() && member.isBasicType();
+        return room.hasUserId() && !room.isFavorite() && !room.isCelebrityUser() && !member.isBasicType();
     }
 
     /** A blocked peer gets the unblock dialog instead of the action; true when it was shown. */
@@ -903,11 +1036,12 @@ public class ChatRoomFragment extends MemoryDumpFragment implements NotifyListen
         }
     }
 
+    /** Keeps the room at the top of the chat list, or stops keeping it there. */
     public void onFavoriteClicked() {
         ChatRoom room = chatRoom;
-        room.favorite = !room.favorite;
-        app.account.ChatRoomManager.getInstance().setFavorite(requireContext(), room.id, room.favorite);
-        updateTitle();
+        room.pinned = !room.pinned;
+        com.ixvinix.talrenor.dao.main.ChatRoomDao.getInstance().updateChatRoomPin(requireContext(),
+                room.hasUserId() ? room.userId : room.groupId, room.pinned);
     }
 
     // ---------------------------------------------------------------------------------------
@@ -962,6 +1096,7 @@ public class ChatRoomFragment extends MemoryDumpFragment implements NotifyListen
         }
     }
 
+    /** The sticker pad under the input bar; a sticker tapped in it is sent, quoting the quoted message. */
     public void showStickerKeyPad() {
         if (binding == null) {
             return;
@@ -970,13 +1105,44 @@ public class ChatRoomFragment extends MemoryDumpFragment implements NotifyListen
         if (keyPadWindow == null) {
             keyPadWindow = new KeyPadWindow();
         }
-        keyPadWindow.show(requireContext(), binding.keyPadLayout.bottomContainer, "TabShow", null, 0,
-                chatRoom != null ? chatRoom.id : null, binding.previewPanel.getRoot(), true);
+        KeyPadConfiguration configuration = new KeyPadConfiguration.Builder(requireContext())
+                .setKeyPadAttachMode(1)
+                .setEnablePetPhraseEditable(false)
+                .setMoreButtonIconResource(R.drawable.icon_btn_add)
+                .setOnKeyPadEventListener(keyPadEventListener)
+                .build();
+        keyPadWindow.show(requireContext(), binding.keyPadLayout.bottomContainer, "OnlySticker", configuration, -1,
+                null);
     }
+
+    private final OnKeyPadEventListener keyPadEventListener = new OnKeyPadEventListener() {
+        @Override
+        public void onMoreButtonClick(KeyPadWindow window, View moreButton) {
+            operationHelper.openStickerDownloadList(ChatRoomFragment.this, stickerDownloadListener);
+        }
+
+        @Override
+        public void onStickerClick(KeyPadWindow window, StickerSet sticker, StickerItem item) {
+            operationHelper.sendSticker(ChatRoomFragment.this, item, chatRoomInfo != null ? chatRoomInfo.txId : null);
+            hideQuoteSendLayout();
+        }
+
+        @Override
+        public void onStickerTypeClick(KeyPadWindow window, StickerSet sticker) {
+        }
+
+        @Override
+        public void onShow() {
+        }
+
+        @Override
+        public void onDismiss() {
+        }
+    };
 
     /** Closes the media menu; true when one was showing. */
     public boolean dismissMediaMenu() {
-        if (mediaMenu != null && mediaMenu.isShowing()) {
+        if (mediaMenu != null && mediaMenu.isShow()) {
             mediaMenu.dismiss();
             mediaMenu = null;
             return true;

@@ -50,7 +50,7 @@ class ChatRoomQueryFragment : Fragment() {
 		const val BUNDLE_KEY_EA_USERID = "BUNDLE_KEY_EA_USERID"
 	}
 
-	private var binding: FragmentChatroomQueryBinding? = null
+	internal var binding: FragmentChatroomQueryBinding? = null
 
 	/**
 	 * 聊天室的ID
@@ -59,7 +59,7 @@ class ChatRoomQueryFragment : Fragment() {
 
 	val eaUserId: String by optionalStringArgument(BUNDLE_KEY_EA_USERID)
 
-	private val viewModel: ChatRoomQueryViewModel by viewModels {
+	internal val viewModel: ChatRoomQueryViewModel by viewModels {
 		ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)
 	}
 

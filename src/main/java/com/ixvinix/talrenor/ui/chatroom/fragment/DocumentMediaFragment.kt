@@ -66,7 +66,7 @@ class DocumentMediaFragment : Fragment() {
     internal val binding get() = _binding!!
 
     internal var mAdapter: DocumentMediaListAdapter? = null
-    private var longClickedView: View? = null
+    var longClickedView: View? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

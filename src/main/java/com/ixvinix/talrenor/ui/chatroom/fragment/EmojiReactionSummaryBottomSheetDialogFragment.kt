@@ -33,7 +33,7 @@ class EmojiReactionSummaryBottomSheetDialogFragment: BottomSheetDialogFragment()
         const val BUNDLE_KEY_ENTERPRISE_USER_ID = "BUNDLE_KEY_ENTERPRISE_USER_ID"
     }
 
-    private lateinit var binding: BottomSheetDialogEmojiReactionSummaryBinding
+    lateinit var binding: BottomSheetDialogEmojiReactionSummaryBinding
 
     val chatRoomId: String by FragmentArgs.argument(this, BUNDLE_KEY_CHATROOM_ID)
     val msgId: String by FragmentArgs.argument(this, BUNDLE_KEY_MESSAGE_ID)
@@ -46,7 +46,7 @@ class EmojiReactionSummaryBottomSheetDialogFragment: BottomSheetDialogFragment()
         EmojiReactionSummaryViewModel.Factory
     }
 
-    private var pagerAdapter: EmojiReactionPagerAdapter? = null
+    var pagerAdapter: EmojiReactionPagerAdapter? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val bottomSheetDialog = BottomSheetDialog(requireContext(), theme)

@@ -46,7 +46,7 @@ import java.util.ArrayList
  */
 abstract class FindFriendAndColleaguesFragment : Fragment(), BackPressHandler {
     //Data
-    private var binding: FragmentFindFriendAndColleaguesBinding? = null
+    internal var binding: FragmentFindFriendAndColleaguesBinding? = null
     private var memberUserIds = arrayListOf<String>()
     private var pendingMembers = arrayListOf<String>()
     /**

@@ -38,7 +38,7 @@ import app.chat.image.MessageManager as MessageSyncManager
 
 class ChatRoomFragmentViewModel(
     private val chatRoomManager: ChatRoomManager,
-    private val messageManager: MessageManager,
+    internal val messageManager: MessageManager,
     private val groupManager: GroupManager
 ) : ViewModel() {
 
@@ -312,7 +312,7 @@ class ChatRoomFragmentViewModel(
             deleteMessage.postValue(
                 if (result.isSuccess()) {
                     // Success reports every txId in the request, including for an empty list.
-                    DeleteMessageResult.Success(msgList.map { it.txId })
+                    DeleteMessageResult.Success(msgList.mapNotNull { it.txId })
                 } else {
                     DeleteMessageResult.Error(result.text, true)
                 }
@@ -331,10 +331,10 @@ class ChatRoomFragmentViewModel(
         }
         val txIds = ArrayList<String>()
         for (msg in msgList) {
-            txIds.add(msg.txId)
+            txIds.add(msg.txId!!)
             // Sync records are dropped before the server call, so they stay removed even when the
             // delete fails.
-            MessageSyncManager.getInstance().cancelTask(msg.txId)
+            MessageSyncManager.getInstance().cancelTask(msg.txId!!)
         }
         // The delete target is the group id for group rooms and the peer uid otherwise.
         val targetId = if (chatRoom.isGroup()) chatRoom.groupId else chatRoom.uid
@@ -351,9 +351,10 @@ class ChatRoomFragmentViewModel(
     val recallMessage = SingleLiveEvent<ApiResult?>()
     fun recallMessage(context: Context, chatRoom: ChatRoom, messageId: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            recallMessage.postValue(
-                ApiProcessor.recallMessage(context, chatRoom, messageId)
-            )
+            // The message is looked up by its id; one that is no longer stored posts nothing.
+            messageManager.findMessage(context, chatRoom, messageId)?.let {
+                recallMessage.postValue(ApiProcessor.recallMessage(context, it, chatRoom))
+            }
         }
     }
 

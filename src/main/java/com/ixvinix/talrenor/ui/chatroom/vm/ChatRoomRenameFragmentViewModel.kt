@@ -13,8 +13,8 @@ import kotlinx.coroutines.launch
 import java.lang.ref.WeakReference
 
 class ChatRoomRenameFragmentViewModel(
-    private val appContextRef: WeakReference<Context>,
-    private val chatRoomId: String
+    internal val appContextRef: WeakReference<Context>,
+    internal val chatRoomId: String
 ) : ViewModel() {
 
     private val tag = "ChatRoomRenameFragmentViewModel"

@@ -27,10 +27,10 @@ import kotlinx.coroutines.launch
 
 class DocumentFileFragmentViewModel(
     savedStateHandle: SavedStateHandle,
-    private val appContextRef: WeakReference<Context>,
-    private val chatRoomManager: ChatRoomManager = ChatRoomManager.getInstance(),
+    internal val appContextRef: WeakReference<Context>,
+    internal val chatRoomManager: ChatRoomManager = ChatRoomManager.getInstance(),
     private val messageManager: MessageManager = MessageManager.getInstance(),
-    private val chatRoomId: String,
+    internal val chatRoomId: String,
     private val documentFileRepo: DocumentFileRepo = DocumentFileRepo(
         chatRoomId = chatRoomId
     ),

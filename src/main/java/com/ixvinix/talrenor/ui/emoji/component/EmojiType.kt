@@ -79,5 +79,11 @@ enum class EmojiType(
         rawName = "Flags",
         icon = R.drawable.btn_emoji_nav_flags_item,
         text = R.string.flags
-    )
+    );
+
+    /** Shows this category on its keypad tab: the icon, with the name for accessibility. */
+    fun setIcon(view: android.view.View, tab: com.google.android.material.tabs.TabLayout.Tab) {
+        tab.setIcon(icon)
+        tab.contentDescription = view.context.getString(text)
+    }
 }

@@ -27,6 +27,9 @@ class EmojiKeypadViewModel : ViewModel() {
         recentEmojis=null
     }
 
+    /** The emoji category of a keypad page (pages follow EmojiType.values()). */
+    fun getEmoji(page: Int): EmojiType? = EmojiType.values().getOrNull(page)
+
     fun getEmojiListByType(context: Context, emojiType: EmojiType) {
         LogUtil.writeInfo("getEmojiListByType", emojiType.toString())
         viewModelScope.launch(Dispatchers.IO) {
@@ -34,7 +37,7 @@ class EmojiKeypadViewModel : ViewModel() {
             withContext(Dispatchers.Main) {
                 _emojiData.emit(Pair(list, "getEmojiListByType"))
             }
-            if (emojiType == EmojiType.RECENTLY) {
+            if (emojiType == EmojiType.Recently) {
                 if (recentEmojis == null) {
                     recentEmojis = LinkedList(list)
                 }
@@ -45,7 +48,7 @@ class EmojiKeypadViewModel : ViewModel() {
             } else {
                 // This compares the enum name with an uppercased copy of the same name, so the
                 // outcome depends only on emojiType and not on case.
-                if (EmojiType.RECENTLY.name == emojiType.name.uppercase()) {
+                if (EmojiType.Recently.name == emojiType.name.uppercase()) {
                     if (list.isNotEmpty()) {
                         val temp = list.takeIf { it.size > 24 }?.subList(0, 24) ?: list
                         recentEmojis = LinkedList(temp)
@@ -139,7 +142,7 @@ class EmojiKeypadViewModel : ViewModel() {
                 recentlyEmojiListStr.split("@").mapIndexed {index, recentlyEmojiItem->
                     recentlyEmojiItem.codePoint()?.toStringBuilder()?.let {
                         EmojiItem(
-                            type = EmojiType.RECENTLY.name,
+                            type = EmojiType.Recently.name,
                             codePoint = recentlyEmojiItem,
                             emojiText = it
                         )

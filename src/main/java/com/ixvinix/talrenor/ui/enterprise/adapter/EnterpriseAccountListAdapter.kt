@@ -19,7 +19,7 @@ import com.ixvinix.talrenor.global.component.ImageFileUtil
  * through Member equality.
  */
 class EnterpriseAccountListAdapter(
-    private val onDeleteClickListener: OnDeleteClickListener
+    internal val onDeleteClickListener: OnDeleteClickListener
 ) : ListAdapter<Member, EnterpriseAccountListAdapter.ViewHolder>(
     diffCallback
 ) {

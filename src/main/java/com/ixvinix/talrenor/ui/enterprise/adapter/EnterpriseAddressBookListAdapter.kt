@@ -19,9 +19,9 @@ import com.ixvinix.talrenor.ui.voip.component.NewCall
 
 class EnterpriseAddressBookListAdapter(
     var context: Context,
-    private var memberUserIds: ArrayList<String?>?,
-    private var pendingUserIds: ArrayList<String?>?,
-    private val selectOption: SelectOption
+    internal var memberUserIds: ArrayList<String?>?,
+    internal var pendingUserIds: ArrayList<String?>?,
+    internal val selectOption: SelectOption
 ) :
     PagingDataAdapter<AddressBookObject, EnterpriseAddressBookListAdapter.ViewHolder>(diffCallback) {
     companion object {
@@ -54,7 +54,7 @@ class EnterpriseAddressBookListAdapter(
      * Selections are keyed by userId and kept in insertion order, so they survive paging refreshes
      * and rebinds of unrelated rows.
      */
-    private val selectedMembers = linkedMapOf<String, MemberInfoParcelable>()
+    internal val selectedMembers = linkedMapOf<String, MemberInfoParcelable>()
 
     fun clearSelect() {
         selectedMembers.clear()

@@ -20,7 +20,7 @@ import com.ixvinix.talrenor.global.component.ImageFileUtil
 class EnterpriseGroupListAdapter :
     ListAdapter<Member, EnterpriseGroupListAdapter.ViewHolder>(diffCallback) {
 
-    private var itemClickListener: OnItemClickListener? = null
+    internal var itemClickListener: OnItemClickListener? = null
     private val memberViewType = 1
 
     companion object {

@@ -38,7 +38,7 @@ import com.ixvinix.talrenor.ui.enterprise.viewmodel.EnterpriseAddressBookViewMod
 import com.ixvinix.talrenor.ui.friend.fragment.AllInOnePagerFragment
 import com.ixvinix.talrenor.ui.friend.fragment.FriendListFragment
 import com.ixvinix.talrenor.ui.voip.component.NewCall
-import dimension.dpToPx
+import app.util.dpToPx
 import extensions.booleanArg
 import extensions.newAnimation
 import extensions.parcelableArg
@@ -49,7 +49,7 @@ import app.util.ActivityUtils
 import utils.addFragmentWithHide
 import utils.clearFragments
 import utils.hideKeyboard
-import utils.popFragment
+import app.util.popFragment
 import utils.replaceFragment
 
 class EnterpriseAddressBookFragment : Fragment(), BackPressHandler {
@@ -85,28 +85,28 @@ class EnterpriseAddressBookFragment : Fragment(), BackPressHandler {
 
     private val enterpriseUserId: String by stringArg(BUNDLE_KEY_ENTERPRISE_USERID)
     private val groupId: String? by stringArg(BUNDLE_KEY_GROUP_ID)
-    private val selectOption: SelectOption? by parcelableArg<SelectOption>(BUNDLE_KEY_SELECT_OPTION)
+    internal val selectOption: SelectOption? by parcelableArg<SelectOption>(BUNDLE_KEY_SELECT_OPTION)
     private val needCheckEaMembers: Boolean by booleanArg(BUNDLE_KEY_NEED_CHECK_EA_MEMBERS, false)
     private val isFromGroupCreate: Boolean by booleanArg(BUNDLE_KEY_IS_FROM_GROUP_CREATE, false)
 
-    private val viewModel: EnterpriseAddressBookViewModel by viewModels {
+    val viewModel: EnterpriseAddressBookViewModel by viewModels {
         defaultViewModelProviderFactory
     }
 
-    private val emptyDataToast: Toast by lazy {
+    internal val emptyDataToast: Toast by lazy {
         Toast.makeText(requireContext(), R.string.no_data, Toast.LENGTH_SHORT)
     }
 
-    private var binding: FragmentEnterpriseAddressbookSearchBinding? = null
+    var binding: FragmentEnterpriseAddressbookSearchBinding? = null
 
-    private var selectType = SELECT_TYPE_NONE
+    internal var selectType = SELECT_TYPE_NONE
 
-    private var searchWord: String? = null
+    internal var searchWord: String? = null
     private var memberList: ArrayList<String>? = null
     private var pendingMemberList: ArrayList<String>? = null
     private var newCall: NewCall? = null
 
-    private var addressBookAdapter: EnterpriseAddressBookListAdapter? = null
+    var addressBookAdapter: EnterpriseAddressBookListAdapter? = null
     private var friendInviteAdapter: FriendInviteListAdapter? = null
 
     private var layoutManager: LinearLayoutManager? = null
@@ -517,7 +517,7 @@ class EnterpriseAddressBookFragment : Fragment(), BackPressHandler {
         parentFragmentManager.replaceFragment(EnterpriseGroupFilterFragment::class.java, R.id.fragmentArea, bundle)
     }
 
-    private fun startSearch() {
+    internal fun startSearch() {
         viewModel.setQuery(searchWord)
     }
 

@@ -66,7 +66,7 @@ class EnterpriseGroupFilterFragment : Fragment(), BackPressHandler {
     }
 
     //ViewModel
-    private val viewModel by viewModels<EnterpriseGroupFilterFragmentViewModel>()
+    val viewModel by viewModels<EnterpriseGroupFilterFragmentViewModel>()
 
     //監聽——返回鍵
     private val backClickListener = View.OnClickListener {

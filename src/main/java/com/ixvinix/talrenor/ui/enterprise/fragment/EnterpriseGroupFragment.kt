@@ -11,7 +11,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.broadcast.listener.DispatchCallback
+import app.broadcast.listener.ChatRoom as DispatchCallback
 import app.enterprise.account.GroupLifecycleCollector
 import app.dialog.DialogHelper
 import app.chat.Member
@@ -33,7 +33,7 @@ class EnterpriseGroupFragment : Fragment() {
         const val TAG = "EnterpriseGroupFragment"
     }
 
-    private val viewModel : EnterpriseJoinAccountFragmentViewModel by viewModels()
+    internal val viewModel : EnterpriseJoinAccountFragmentViewModel by viewModels()
     /**
      * Nullable so the view binding can be dropped in onDestroyView; it is only valid between
      * onCreateView and onDestroyView, and the !! uses below rely on that window.

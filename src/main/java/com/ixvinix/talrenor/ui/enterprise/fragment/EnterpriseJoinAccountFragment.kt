@@ -30,7 +30,7 @@ import com.ixvinix.talrenor.ui.enterprise.viewmodel.EnterpriseJoinAccountFragmen
 
 import kotlinx.coroutines.launch
 
-import navbar.hideBottomNav
+import app.util.hideBottomNav
 
 import ui.ViewUtils
 import uikit.addDefaultPositiveButton
@@ -41,7 +41,7 @@ class EnterpriseJoinAccountFragment : MemoryDumpFragment(), BackPressHandler {
     }
 
     private var binding: FragmentEnterpriseAccountAddBinding? = null
-    private val vm: EnterpriseJoinAccountFragmentViewModel by viewModels {
+    internal val vm: EnterpriseJoinAccountFragmentViewModel by viewModels {
         ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)
     }
     private val adapter: EnterpriseAccountListAdapter by lazy { EnterpriseAccountListAdapter() }

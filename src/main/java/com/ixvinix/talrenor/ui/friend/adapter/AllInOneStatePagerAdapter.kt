@@ -4,6 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
 import app.chat.Member
+import app.chatroom.InitializerTask
 import app.collation.LazyFactory
 import com.ixvinix.talrenor.model.main.ContactPerson
 import com.ixvinix.talrenor.ui.enterprise.component.AddressBookObject
@@ -28,34 +29,21 @@ class AllInOneStatePagerAdapter<T : AllInOneStatePagerAdapter.AllInOneType>(
      */
     override fun createFragment(position: Int): Fragment {
         val type: AllInOneType = mData[position]
-        return LazyFactory.create<Fragment> {
-            when (type) {
-                is AllInOneType.Contact -> ContactProfileInfoFragment.newInstance(
-                    ContactProfileInfoFragment.Args(type.contractPerson, type.userId, type.eaUserId)
-                )
-                is AllInOneType.Group -> GroupProfileInfoFragment.newInstance(
-                    GroupProfileInfoFragment.Args(type.groupId)
-                )
-                is AllInOneType.FansMember -> MemberProfileInfoFragment.newInstance(
-                    MemberProfileInfoFragment.Args(type.serviceCircleManagerId, type.member, null)
-                )
-                is AllInOneType.AddressBook -> AddressBookProfileFragment.newInstance(
-                    AddressBookProfileFragment.Args(type.addressBookObject.telNumber, type.addressBookObject.photoUri, type.addressBookObject.name, type.eaUserId)
-                )
-                is AllInOneType.ColleagueFriend -> ColleagueProfileInfoFragment.newInstance(
-                    ColleagueProfileInfoFragment.Args(type.userId, type.eaUserId)
-                )
-                is AllInOneType.OtherMember -> MemberProfileInfoFragment.newInstance(
-                    MemberProfileInfoFragment.Args(null, type.member, null)
-                )
-            }
-        }.value
+        // InitializerTask builds the page for the type: a group page, a member page (for a
+        // contact, an address book entry, a colleague or another member), a fans member page, or
+        // the enterprise or celebrity page of a live or celebrity member.
+        return LazyFactory.createUnsafeLazy(InitializerTask(type, PAGE_KIND)).value as Fragment
     }
 
     /**
      * Each subclass carries only the ids and objects its profile fragment needs; optional fields
      * default to null.
      */
+    companion object {
+        /** The InitializerTask kind that builds a page (any kind past its other tasks). */
+        private const val PAGE_KIND = 29
+    }
+
     sealed class AllInOneType {
         data class Contact(val contractPerson: ContactPerson, val userId: String? = null, val eaUserId: String? = null) : AllInOneType()
         data class Group(val groupId: String) : AllInOneType()

@@ -18,7 +18,7 @@ class FriendSearchResultAdapter(val fragment: FriendSearchResultFragment, val da
 
     companion object
 
-    private var decodeTask: ImageLoader? = null
+    private var decodeTask: ImageLoader<Member, ViewHolder>? = null
 
     init {
         // The loader exists only if the fragment had a context at construction. Otherwise

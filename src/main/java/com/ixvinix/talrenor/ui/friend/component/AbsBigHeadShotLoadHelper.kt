@@ -3,7 +3,7 @@ package com.ixvinix.talrenor.ui.friend.component
 import android.content.Context
 import android.graphics.Bitmap
 import com.ixvinix.talrenor.global.component.ImageFileUtil
-import com.ixvinix.talrenor.preference.EnterprisePreferences as AppPreference
+import com.ixvinix.talrenor.preference.AppPreferences2
 import imaging.BitmapUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -23,44 +23,27 @@ abstract class AbsBigHeadShotLoadHelper<T : HeadShotType> {
      * This has no replay and no buffer, so emit suspends until every collector takes the value,
      * and a collector that subscribes late misses earlier states.
      */
-    val _loadHeadShotState = MutableSharedFlow<HeadShotState>()
+    val _loadHeadShotState = MutableSharedFlow<LoadBigHeadShotState>()
 
-    val loadBigHeadShotState: SharedFlow<HeadShotState> = _loadHeadShotState
+    val loadBigHeadShotState: SharedFlow<LoadBigHeadShotState> = _loadHeadShotState
 
     abstract fun getUrl(headShotType: T): String?
     abstract fun getFilePath(context: Context, headShotType: T): String
     abstract fun canUseBitmap(file: File, headShotType: T): Boolean
+
+    /**
+     * Reports Loading, then Success with the decoded headshot, or Fail (see
+     * loadBigHeadShotSuspend); a usable cached file is not downloaded again.
+     */
     suspend fun load(context: Context, headShotType: T) = withContext(Dispatchers.IO) {
-
-        val filePath = getFilePath(context, headShotType)
-        val file = File(filePath)
-
-        // A cached file is used only if it exists and the subclass accepts it; otherwise it is
-        // downloaded again.
-        if (file.exists() && canUseBitmap(file, headShotType)) {
-            // 有圖直接用
-            _loadHeadShotState.emit(HeadShotState.Loaded(resizeBitmap(filePath)))
-        } else {
-            // 沒圖無效重新load
-            val url = getUrl(headShotType)
-            // With no URL and no usable file nothing is emitted, so collectors keep their last
-            // state.
-            if (url != null) {
-                download(filePath, url) { current, total ->
-                    _loadHeadShotState.emit(HeadShotState.ImageLoading(genProgressText(current, total)))
-                }
-                // Loaded is emitted even after a failed download; resizeBitmap may then return
-                // null, and collectors must handle that.
-                _loadHeadShotState.emit(HeadShotState.Loaded(resizeBitmap(filePath)))
-            }
-        }
+        loadBigHeadShotSuspend(context, headShotType)
     }
 
     /**
      * Download failures never throw out of here; the file is always returned, and a partial file
      * is deleted.
      */
-    private suspend fun download(filePath: String, url: String, onProgress: suspend (Long, Long) -> Unit): File {
+    suspend fun download(filePath: String, url: String, onProgress: suspend (Long, Long) -> Unit): File {
         val file = File(filePath)
         try {
             ImageFileUtil.prepareFile(filePath)
@@ -72,30 +55,12 @@ abstract class AbsBigHeadShotLoadHelper<T : HeadShotType> {
             // Total stays 0 if no progress is reported, and then the completion check keeps the
             // file.
             var totalBytes = 0L
-            val sessionId = AppPreference.getSessionId()
-            ImageFileUtil.downloadFileWithRedirects(
-                url,
-                null,
-                false,
-                sessionId,
-                {
-                    // 沒下載完整就刪掉檔案
-                    if (totalBytes > 0L && downloadedBytes < totalBytes) {
-                        // Deleted only when a size is known and fewer bytes arrived, for example
-                        // 300 of 1000.
-                        file.delete()
-                    }
-                },
-                {
-                    file.delete()
-                },
-                filePath,
-                { current, total ->
-                    downloadedBytes = current
-                    totalBytes = total
-                    onProgress(current, total)
-                }
-            )
+            // 沒下載完整就刪掉檔案: the download deletes a partial file itself.
+            if (ImageFileUtil.downloadFileWithRedirects(url, filePath) == 200 && file.exists()) {
+                downloadedBytes = file.length()
+                totalBytes = downloadedBytes
+            }
+            onProgress(downloadedBytes, totalBytes)
         } catch (e: IOException) {
             // 失敗時仍回傳檔案，由呼叫端判斷能否使用
         }
@@ -111,9 +76,9 @@ abstract class AbsBigHeadShotLoadHelper<T : HeadShotType> {
         return FileUtils.formatFileSize(current) + " / " + totalText
     }
 
-    private fun resizeBitmap(filePath: String): Bitmap? {
+    fun resizeBitmap(filePath: String): Bitmap? {
         // Decodes down to about screen width, so a large original does not load at full size.
-        val size = AppPreference.getScreenWidth()
+        val size = AppPreferences2.getWindowWidth()
         return BitmapUtils.decodeSampledBitmap(size, filePath)
     }
 }

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.ixvinix.talrenor.global.component.DispatcherProvider
 import com.ixvinix.talrenor.ui.group.component.GroupObject
-import dispatchers.AppDispatcherProvider
+import coroutine.DefaultDispatcherProvider as AppDispatcherProvider
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
 import java.lang.ref.WeakReference
@@ -24,8 +24,8 @@ class BigHeadShotFragmentViewModel(
     val originalLoadHelper = OriginalBigHeadShotLoadHelper()
     val groupLoadHelper = GroupBigHeadShotLoadHelper()
 
-    val originalBigHeadShotLoadState: SharedFlow<HeadShotState> = originalLoadHelper.loadBigHeadShotState
-    val groupBigHeadShotLoadState: SharedFlow<HeadShotState> = groupLoadHelper.loadBigHeadShotState
+    val originalBigHeadShotLoadState: SharedFlow<LoadBigHeadShotState> = originalLoadHelper.loadBigHeadShotState
+    val groupBigHeadShotLoadState: SharedFlow<LoadBigHeadShotState> = groupLoadHelper.loadBigHeadShotState
 
     /**
      * Types other than Original and Group are ignored.
@@ -37,7 +37,7 @@ class BigHeadShotFragmentViewModel(
             // context 已被回收就不載入
             val context = appContextRef.get() ?: return@launch
 
-            if (headShotType is HeadShotType.Original) {
+            if (headShotType is HeadShotType.User) {
                 originalLoadHelper.load(context, headShotType)
             } else if (headShotType is HeadShotType.Group) {
                 groupLoadHelper.load(context, headShotType)
@@ -54,7 +54,7 @@ class BigHeadShotFragmentViewModel(
 
             val context = appContextRef.get() ?: return@launch
 
-            originalLoadHelper.load(context, HeadShotType.Original(userId, domainIp))
+            originalLoadHelper.load(context, HeadShotType.User(domainIp ?: "", userId, true))
         }
     }
 

@@ -29,7 +29,7 @@ class FriendListAdapterVo {
     /**
      * If neither member nor group is set, this throws.
      */
-    fun getHeadShotPath(context: Context?): String {
+    fun getHeadShotPath(context: Context): String {
         return if (member != null) {
             FileUtils.getMemberHeadShotPath(context, member!!.userId)
         } else FileUtils.getGroupHeadShotPath(context, group!!.groupId)
@@ -41,7 +41,7 @@ class FriendListAdapterVo {
         } else group?.groupIconUrl
 
     // 好友大頭貼原始檔路徑
-    fun getOriHeadShotPath(context: Context?): String {
+    fun getOriHeadShotPath(context: Context): String {
         return if (member != null) {
             FileUtils.getMemberOriHeadShotPath(context, member!!.userId)
         } else getHeadShotPath(context)

@@ -3,10 +3,10 @@ package com.ixvinix.talrenor.ui.friend.component
 import android.content.Context
 import java.io.File
 
-internal suspend fun AbsBigHeadShotLoadHelper.loadBigHeadShotSuspend(context: Context, type: HeadShotType) {
+internal suspend fun <T : HeadShotType> AbsBigHeadShotLoadHelper<T>.loadBigHeadShotSuspend(context: Context, type: T) {
     // Every attempt first reports zero progress, so observers reset any previous result before the
     // cache check or download starts.
-    _loadHeadShotState.emit(LoadBigHeadShotState.Loading(sumSize = 0L, currentSize = 0L, sizeHint = genProgressText(sumSize = 0L, currentSize = 0L)))
+    _loadHeadShotState.emit(LoadBigHeadShotState.Loading(currentBytes = 0L, totalBytes = 0L, text = genProgressText(current = 0L, total = 0L)))
     try {
         val filePath = getFilePath(context, type)
         val url = getUrl(type)
@@ -19,8 +19,8 @@ internal suspend fun AbsBigHeadShotLoadHelper.loadBigHeadShotSuspend(context: Co
         // downloaded again to the same path.
         var file: File? = headShotFile.takeIf { f -> canUseBitmap(f, type) }
         if (file == null) {
-            file = download(filePath, url) { sumSize, currentSize ->
-                _loadHeadShotState.emit(LoadBigHeadShotState.Loading(sumSize = sumSize, currentSize = currentSize, sizeHint = genProgressText(sumSize = sumSize, currentSize = currentSize)))
+            file = download(filePath, url ?: "") { currentSize, sumSize ->
+                _loadHeadShotState.emit(LoadBigHeadShotState.Loading(currentBytes = currentSize, totalBytes = sumSize, text = genProgressText(current = currentSize, total = sumSize)))
             }
         }
         // Success requires a file that actually exists; a null download result or a missing file

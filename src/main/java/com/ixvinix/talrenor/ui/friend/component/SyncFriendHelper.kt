@@ -60,7 +60,7 @@ class SyncFriendHelper(
             val builder = StringBuilder()
             var count = 0
             for (person in contactPersons) {
-                val phoneNumber = person.phoneNumber
+                val phoneNumber = person.msisdn
                 val contactId = person.contactId
                 // Numbers containing "," are skipped because the comma separates phone and
                 // contactId inside an entry; phoneNumber!! throws on null and aborts the whole
@@ -100,7 +100,7 @@ class SyncFriendHelper(
             val builder = StringBuilder()
             var count = 0
             for (member in members) {
-                val msisdn = member.msisdn
+                val msisdn = member.msisdn9
                 if (TextUtils.isEmpty(msisdn)) continue
                 builder.append(msisdn)
                 builder.append(",")
@@ -135,7 +135,7 @@ class SyncFriendHelper(
             val dialList = ArrayList<String?>()
             var count = 0
             for (person in contactPersons) {
-                val phoneNumber = person.phoneNumber
+                val phoneNumber = person.msisdn
                 // Duplicate numbers are skipped so each number is queried once per batch and
                 // results line up with dialList by position.
                 if (dialList.contains(phoneNumber)) continue
@@ -175,7 +175,7 @@ class SyncFriendHelper(
             val userIdBuilder = StringBuilder()
             var count = 0
             for (member in members) {
-                val msisdn = member.msisdn
+                val msisdn = member.msisdn9
                 val userId = member.userId
                 builder.append(msisdn)
                 builder.append(",")
@@ -218,15 +218,15 @@ class SyncFriendHelper(
         try {
             val contactPersons = ContactPersonDao.getInstance().getMemberNickNameNonEqualContactPersons(context)
             for (person in contactPersons) {
-                val displayName = person.displayName
-                val phoneNumber = person.phoneNumber
+                val displayName = person.nickName
+                val phoneNumber = person.msisdn
                 MemberManager.getInstance().updateNickName(context, displayName, phoneNumber)
             }
             val members = MemberDao.getInstance().getMembersByServiceAgreementVersion(context, 2.5f)
             val builder = StringBuilder()
             var count = 0
             for (member in members) {
-                val msisdn = member.msisdn
+                val msisdn = member.msisdn9
                 val nickName = member.nickName
                 val contactId = member.contactId
                 builder.append(msisdn)
@@ -266,7 +266,7 @@ class SyncFriendHelper(
             LogUtil.i(TAG, "operatorResult:$contactIds")
 
             //存至contactManager
-            if (dialList.size == contactIds.size) ContactManager.getInstance().create(context, dialList, contactIds)
+            if (dialList.size == contactIds.size) ContactManager.getInstance().updateOperators(context, ArrayList(dialList.map { it ?: "" }), ArrayList(contactIds))
         }
     }
 

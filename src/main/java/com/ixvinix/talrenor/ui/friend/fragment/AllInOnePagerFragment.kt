@@ -21,15 +21,29 @@ import app.friend.ui.AllInOneTypeLoader
 import app.util.ActivityUtils
 import app.webrtc.listener.FragmentCallbackDispatcher
 import transformer.PageTransformer
-import args.argumentLazy
+import extensions.FragmentArgs
+import app.chat.Member
+import app.friend.ui.AllInOneMemberLoader
+import app.friend.ui.CallApiFailedAlertSuspend
+import app.friend.ui.NoNetworkAlertSuspend
+import app.friend.ui.OtherMemberLoader
+import app.friend.ui.PagerDataLoadSuspend
+import app.friend.ui.ProgressBarVisibilitySuspend
+import app.friend.ui.loadColleagueFriends
+import app.friend.ui.loadContacts
+import com.ixvinix.talrenor.api.UserInfoApiProcessor
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class AllInOnePagerFragment : Fragment() {
 
   private var _binding: FragmentAllInOnePagerBinding? = null
   val binding get() = _binding!!
 
-  val serviceCircleManagerId: String? by argumentLazy(BUNDLE_KEY_SERVICE_CIRCLE_MANAGER_ID)
+  val serviceCircleManagerId: String? by FragmentArgs.optionalArgument(this, BUNDLE_KEY_SERVICE_CIRCLE_MANAGER_ID)
 
   private var tabLayoutMediator: TabLayoutMediator? = null
   var userId: String? = null
@@ -121,7 +135,7 @@ class AllInOnePagerFragment : Fragment() {
       // Only on the enterprise record page does swiping to another member change the selected
       // enterprise account.
       if (isEnterpriseRecordPage) {
-        (binding.viewPager.adapter as? AllInOneStatePagerAdapter)?.let { adapter ->
+        (binding.viewPager.adapter as? AllInOneStatePagerAdapter<*>)?.let { adapter ->
           val itemData = adapter.mData[position]
           if (itemData is AllInOneStatePagerAdapter.AllInOneType.OtherMember) {
             itemData.member.apply {
@@ -158,7 +172,7 @@ class AllInOnePagerFragment : Fragment() {
     viewLifecycleOwner.lifecycleScope.launch {
       AllInOneTypeLoader(
         this@AllInOnePagerFragment
-      )
+      ).load()
     }
   }
 
@@ -191,6 +205,45 @@ class AllInOnePagerFragment : Fragment() {
       FragmentCallbackDispatcher(10)
     ).also { it.attach() }
   }
+
+  /**
+   * The pages to show, from whichever argument is set (see loadContacts); the progress bar shows
+   * while they load. Null when none could be loaded.
+   */
+  suspend fun getAllInOneTypeList(): List<AllInOneStatePagerAdapter.AllInOneType>? {
+    withContext(Dispatchers.Main, block<Unit>(ProgressBarVisibilitySuspend(this, null, 0)))
+    val typeList = withContext(Dispatchers.IO) { loadContacts() }
+    withContext(Dispatchers.Main, block<Unit>(ProgressBarVisibilitySuspend(this, null, 1)))
+    return typeList?.toList()
+  }
+
+  suspend fun loadMemberByUserId(userId: String?): Member? =
+    withContext(Dispatchers.IO, block(PagerDataLoadSuspend(userId, this, null, 1)))
+
+  suspend fun loadMemberByMsisdn(msisdn9: String): Member? =
+    withContext(Dispatchers.IO, block(PagerDataLoadSuspend(msisdn9, this, null, 0)))
+
+  /** The pages of a member (see AllInOneMemberLoader). */
+  suspend fun getMemberList(member: Member): List<AllInOneStatePagerAdapter.AllInOneType> =
+    AllInOneMemberLoader(this, member).load()
+
+  /** One page per enterprise account of the member (or the designated one only). */
+  suspend fun getColleagueFriendList(member: Member): List<AllInOneStatePagerAdapter.AllInOneType.ColleagueFriend> =
+    loadColleagueFriends(member)?.toList() ?: emptyList()
+
+  /** A page for each of the user's own enterprise accounts. */
+  suspend fun loadEnterpriseMemberList(): List<AllInOneStatePagerAdapter.AllInOneType> =
+    OtherMemberLoader(this).load()
+
+  /** Asks the server for the member's data; 0 on success, 999999 without a network. */
+  fun queryMemberData(userId: String): Int = UserInfoApiProcessor.queryMembers(requireContext(), userId)
+
+  suspend fun noNetworkAlert() = coroutineScope(block<Unit>(NoNetworkAlertSuspend(this, null)))
+
+  suspend fun callApiFailedAlert() = coroutineScope(block<Unit>(CallApiFailedAlertSuspend(this, null)))
+
+  @Suppress("UNCHECKED_CAST")
+  private fun <T> block(lambda: Any): suspend CoroutineScope.() -> T = lambda as suspend CoroutineScope.() -> T
 
   var firstLoad = true
   /**

@@ -9,7 +9,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.ViewModelProvider
+import app.broadcast.listener.ChatRoom
+import app.friend.ui.BigHeadShotCollector
+import app.share.SavedStateViewModelProviderFactory
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.transition.MaterialContainerTransform
 import com.talrenor.R
@@ -43,8 +45,8 @@ class BigHeadShotFragment : MemoryDumpFragment() {
     private var sharedElementNamePrefix = ""
 
 
-    private val viewModel: BigHeadShotFragmentViewModel by viewModels {
-        ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)
+    val viewModel: BigHeadShotFragmentViewModel by viewModels {
+        SavedStateViewModelProviderFactory(this, ChatRoom(this, 15))
     }
 
     private val headShotClickListener: View.OnClickListener = View.OnClickListener {
@@ -55,7 +57,7 @@ class BigHeadShotFragment : MemoryDumpFragment() {
         headShotBitmap != null
     }
 
-    private fun onBigHeadShotLoadStateChanged(state: LoadBigHeadShotState) {
+    fun onBigHeadShotLoadStateChanged(state: LoadBigHeadShotState) {
         // Progress area is hidden on every state and re-shown only for Loading, so Success and
         // Fail never leave it visible.
         binding!!.progressBarArea.setVisibility(View.GONE)
@@ -215,7 +217,7 @@ class BigHeadShotFragment : MemoryDumpFragment() {
                     HeadShotType.User(
                         domainIp = it,
                         userId = userId,
-                        diskCache = diskCache
+                        isPersistence = diskCache
                     )
                 )
             }
@@ -228,11 +230,8 @@ class BigHeadShotFragment : MemoryDumpFragment() {
 
         // Collected on the view lifecycle so state updates stop once binding is set to null in
         // onDestroyView.
-        viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.uiState.collect { state ->
-                onBigHeadShotLoadStateChanged(state)
-            }
-        }
+        viewLifecycleOwner.lifecycleScope.launch { BigHeadShotCollector(0, this@BigHeadShotFragment) }
+        viewLifecycleOwner.lifecycleScope.launch { BigHeadShotCollector(1, this@BigHeadShotFragment) }
         ViewUtils.applyInsets(binding!!.root, 2, true)
 
     }

@@ -11,7 +11,8 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import callback.FragmentResultCallback
+import app.dialog.DialogHelper
+import app.enterprise.account.DialogActionHandler
 import com.talrenor.R
 import com.talrenor.databinding.FragmentChangeMplusAccountPasswordBinding
 import com.ixvinix.talrenor.global.component.LogUtil
@@ -35,7 +36,7 @@ class ChangePasswordFragment : Fragment() {
     private val confirmClickListener = ChangePasswordClickListener(this, 2)
 
     // Hides the progress overlay, then shows it again or reports the outcome of the change.
-    private fun processChangePasswordResult(result: ChangePasswordFragmentViewModel.ChangePasswordResult) {
+    fun processChangePasswordResult(result: ChangePasswordFragmentViewModel.ChangePasswordResult) {
         // Hidden first so that only Loading leaves the overlay visible and any finished result,
         // success or failure, always clears it.
         binding!!.progressDialog.rootLayout.visibility = View.GONE
@@ -54,7 +55,7 @@ class ChangePasswordFragment : Fragment() {
                 builder.create().show()
             }
             is ChangePasswordFragmentViewModel.ChangePasswordResult.Fail -> {
-                ActivityUtils.runWithActivity(requireActivity(), FragmentResultCallback(7, this, result))
+                DialogHelper.show(requireActivity(), DialogActionHandler(7, this, result))
             }
         }
     }

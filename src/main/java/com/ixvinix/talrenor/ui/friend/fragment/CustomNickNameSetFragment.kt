@@ -12,8 +12,10 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.ViewModelProvider
+import app.broadcast.listener.ChatRoom
+import app.share.SavedStateViewModelProviderFactory
 import androidx.lifecycle.lifecycleScope
+import app.friend.ui.NicknameClickListener
 import com.talrenor.R
 import com.talrenor.databinding.FragmentSetCustomNicknameBinding
 import com.ixvinix.talrenor.global.component.LogUtil
@@ -36,7 +38,7 @@ class CustomNickNameSetFragment : Fragment() {
      * application.
      */
     val vm: CustomNickNameSetFragmentViewModel by viewModels {
-        ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)
+        SavedStateViewModelProviderFactory(this, ChatRoom(this, 16))
     }
 
     var binding: FragmentSetCustomNicknameBinding? = null
@@ -50,12 +52,8 @@ class CustomNickNameSetFragment : Fragment() {
         parentFragmentManager.popBackStack()
     }
 
-    private val saveClickListener: View.OnClickListener = View.OnClickListener {
-        // A missing view or member is sent as an empty string rather than null.
-        val customNickName = binding?.nicknameEditText?.text?.toString() ?: ""
-        val userId = userInfo?.id?.toString() ?: ""
-        vm.changeNickname(customNickName, userId)
-    }
+    // Saves a trimmed nickname of 2 to 20 characters (or an empty one) for userInfo.
+    private val saveClickListener: View.OnClickListener = NicknameClickListener(this, 1)
 
     private val deleteClickListener: View.OnClickListener = View.OnClickListener {
         // Delete does not leave the field empty. It replaces the text with the member's display
@@ -64,7 +62,7 @@ class CustomNickNameSetFragment : Fragment() {
         binding?.nicknameEditText?.text?.insert(0, userInfo?.nameOrDefault)
     }
 
-    private fun onUpdateNicknameStateChanged(state: CustomNickNameSetFragmentViewModel.UpdateNicknameState) {
+    fun onUpdateNicknameStateChanged(state: CustomNickNameSetFragmentViewModel.UpdateNicknameState) {
         // The spinner is hidden first so that every state except Loading leaves it hidden; only
         // Loading turns it back on.
         binding!!.pbLoading.root.visibility = View.GONE
@@ -169,7 +167,7 @@ class CustomNickNameSetFragment : Fragment() {
         // Collection runs in the view's lifecycle scope, so it stops when the view is destroyed
         // and does not touch the binding after onDestroyView clears it.
         viewLifecycleOwner.lifecycleScope.launch {
-            vm.uiState.collect { state ->
+            vm.updateNicknameState.collect { state ->
                 onUpdateNicknameStateChanged(state)
             }
         }

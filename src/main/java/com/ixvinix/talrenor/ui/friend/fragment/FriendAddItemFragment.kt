@@ -21,7 +21,7 @@ import com.ixvinix.talrenor.ui.state.SyncFriendData
 import app.account.AccountManager2
 import app.account.ContactManager
 import app.account.MemberManager
-import app.broadcast.listener.DispatchCallback
+import app.broadcast.listener.ChatRoom as DispatchCallback
 import app.chat2.ChatDispatcher
 import app.chatroom.history.ApiCallback
 import app.friend.ui.FriendAddItemClickListener

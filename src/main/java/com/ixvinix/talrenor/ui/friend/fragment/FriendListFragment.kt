@@ -373,7 +373,7 @@ class FriendListFragment : MemoryDumpFragment(), ApiCallback {
         CommonUtils2.replaceFragmentByClass(parentFragmentManager, fragment, R.id.fragmentArea, bundle)
     }
 
-    private fun removeFriend(friendId: String) {
+    fun removeFriend(friendId: String) {
         // Appending ",remove" to the friend id tags the request. doInBackground splits it on the
         // comma to get the user id back.
         ApiCoroutineTask(UserInfoApiProcessor::class.java, getString(R.string.proccessing), this, true, friendId + ",remove")

@@ -18,7 +18,7 @@ import app.friend.ui.FriendTypeFilterClickListener
  * Single-choice dialog listing every FriendFilterType, with the current one pre-checked.
  */
 class FriendTypeFilterDialogFragment : DialogFragment() {
-    private var selectedIndex = 0
+    var selectedIndex = 0
 
     private val itemClickListener = GiftListItemClickListener(this, 6)
 

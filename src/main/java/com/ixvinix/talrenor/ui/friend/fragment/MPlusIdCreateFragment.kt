@@ -19,7 +19,7 @@ import com.talrenor.R
 import com.talrenor.databinding.FragmentFriendCreateMidBinding
 import com.ixvinix.talrenor.global.component.LogUtil
 import app.friend.ui.CreateMidClickListener
-import textutil.EditableUtils
+import com.ixvinix.talrenor.util.CryptoUtil
 import ui.ViewUtils
 
 /**
@@ -35,7 +35,7 @@ class MPlusIdCreateFragment : Fragment(),
     private val createMidEditTextChangedListener = object : TextWatcher {
         //after user enters something or deletes something
         override fun afterTextChanged(editable: Editable) {
-            EditableUtils.handleAfterTextChanged(editable)
+            CryptoUtil.filterInput(editable)
         }
 
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {

@@ -468,7 +468,7 @@ class MemberAllInOneFragment : Fragment() {
         }
     }
 
-    private val apiCallBack: ApiCallback = object : ApiCallback {
+    internal val apiCallBack: ApiCallback = object : ApiCallback {
         override fun onSuccess(successData: ArrayList<String>) {
             // The first element names the operation that finished. Any other name is ignored.
             when (successData[0]) {

@@ -7,17 +7,20 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
+import app.friend.ui.PhotoCropLambda
+import app.share.SavedStateViewModelProviderFactory
 import androidx.lifecycle.lifecycleScope
 import callbacks.ListRequestListener
-import com.canhub.cropper.CropOverlayView
 import com.talrenor.databinding.FragmentPhotoCropBinding
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.MemoryDumpFragment
 import com.ixvinix.talrenor.ui.friend.viewmodel.PhotoCropFragmentViewModel
+import com.ixvinix.talrenor.ui.friend.viewmodel.loadPhoto
+import com.ixvinix.talrenor.ui.friend.viewmodel.saveCrop
 import app.dialog.DialogHelper
 import ui.ViewUtils
-import common.lazyArgs
-import common.parcelableArg
+import extensions.lazyArgs
+import extensions.parcelableArg
 import kotlinx.coroutines.launch
 import callbacks.PermissionRequester
 import download.DownloadTitles
@@ -26,7 +29,7 @@ import app.util.CommonUtils2
 
 class PhotoCropFragment : MemoryDumpFragment() {
     val viewModel by viewModels<PhotoCropFragmentViewModel> {
-        ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)
+        SavedStateViewModelProviderFactory(this, PhotoCropLambda(this, 2))
     }
 
     companion object {
@@ -81,7 +84,7 @@ class PhotoCropFragment : MemoryDumpFragment() {
         PermissionRequester.requestPermissions(
             requireActivity(),
             DownloadTitles.permissions(),
-            getString(DownloadTitles.messageResId()),
+            getString(DownloadTitles.titleRes()),
             object : ListRequestListener {
                 override fun onRequestSuccess(
                     permissions: List<String>,
@@ -123,17 +126,14 @@ class PhotoCropFragment : MemoryDumpFragment() {
         ViewUtils.applyWindowInsetsPadding(binding!!.root, 3, false)
     }
 
-    private fun onLoadPhotoStateChanged(state: PhotoCropFragmentViewModel.LoadPhotoState) {
+    fun onLoadPhotoStateChanged(state: PhotoCropFragmentViewModel.LoadPhotoState) {
         when (state) {
             is PhotoCropFragmentViewModel.LoadPhotoState.Loading -> Unit
             is PhotoCropFragmentViewModel.LoadPhotoState.Success -> {
                 // Fixed 1:1 cropping is configured before the bitmap is set.
                 binding!!.cropImageView.setFixedAspectRatio(true)
                 // Lock the crop frame to a square
-                val overlay: CropOverlayView = binding!!.cropImageView.d!!
-                overlay.setAspectRatioX(1)
-                overlay.setAspectRatioY(1)
-                overlay.setFixedAspectRatio(true)
+                binding!!.cropImageView.setAspectRatio(1, 1)
                 binding!!.cropImageView.setImageBitmap(state.bitmap)
             }
             is PhotoCropFragmentViewModel.LoadPhotoState.Fail -> {
@@ -145,7 +145,7 @@ class PhotoCropFragment : MemoryDumpFragment() {
         }
     }
 
-    private fun onSaveCropStateChanged(state: PhotoCropFragmentViewModel.SaveCropState) {
+    fun onSaveCropStateChanged(state: PhotoCropFragmentViewModel.SaveCropState) {
         // Hide the progress first so that every state except Loading leaves it hidden.
         binding!!.progressContainer.visibility = View.GONE
         when (state) {

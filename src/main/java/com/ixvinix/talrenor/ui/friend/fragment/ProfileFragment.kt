@@ -24,6 +24,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
+import app.friend.ui.ProfileFragmentActionSupplier
+import app.friend.ui.ProfileFlowCollector
 import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.imageloader.BitmapCache
@@ -38,6 +40,7 @@ import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.preference.EnterprisePreferences
 import com.ixvinix.talrenor.preference.MenuPreferences
 import com.ixvinix.talrenor.ui.friend.viewmodel.ProfileFragmentViewModel
+import com.ixvinix.talrenor.ui.friend.viewmodel.logout
 import com.ixvinix.talrenor.ui.register.fragment.EmailChangeFragment
 import com.ixvinix.talrenor.ui.register.fragment.NestedNavHostFragment
 import com.ixvinix.talrenor.ui.register.fragment.PhoneChangeFragment
@@ -51,9 +54,11 @@ import kotlinx.coroutines.launch
 import app.chat.notify.ChatMediaUtils
 import app.chat.image.MessageManager
 import app.util.ActivityUtils
-import navigation.addFragmentWithHide
+import app.util.CommonUtils2.addFragmentWithHide
+import app.friend.ui.ProfileClickListener
+import app.friend.ui.ProfileSwitchListener
 import app.util.CommonUtils2.replaceFragmentByClass
-import navigation.showFragment
+import app.util.CommonUtils2.showFragment
 import ui.ViewUtils
 
 class ProfileFragment : Fragment(), ApiCallback {
@@ -77,16 +82,14 @@ class ProfileFragment : Fragment(), ApiCallback {
 
     val viewModel: ProfileFragmentViewModel by viewModels(
         factoryProducer = {
-            ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)
+            ProfileFragmentActionSupplier(this, 3).invoke() as ViewModelProvider.Factory
         }
     )
 
     private var logoutApiSucceeded = false
 
 
-    private val headShotClickListener = View.OnClickListener { view ->
-        showFragment(parentFragmentManager, ChooseCropPhotoFragment(), R.id.fragmentArea, null)
-    }
+    private val headShotClickListener = ProfileClickListener(this, 2)
 
     private val cropCompleteListener = object : PhotoCropFragment.OnCropCompleteListener {
 
@@ -106,11 +109,7 @@ class ProfileFragment : Fragment(), ApiCallback {
         parentFragmentManager.popBackStack()
     }
 
-    private val mplusIdClickListener = View.OnClickListener { view ->
-        replaceFragmentByClass(
-            parentFragmentManager, SetMpidFragment::class.java, R.id.fragmentArea, null
-        )
-    }
+    private val mplusIdClickListener = ProfileClickListener(this, 5)
 
     private val emailQuestionClickListener = View.OnClickListener { view ->
         showConfirmDialog(
@@ -151,57 +150,21 @@ class ProfileFragment : Fragment(), ApiCallback {
         navigateToPassword()
     }
 
-    private val nickNameClickListener = View.OnClickListener { view ->
-        replaceFragmentByClass(
-            parentFragmentManager, SetNickNameFragment::class.java, R.id.fragmentArea, null
-        )
-    }
+    private val nickNameClickListener = ProfileClickListener(this, 12)
 
-    private val statusMessageClickListener = View.OnClickListener { view ->
-        replaceFragmentByClass(
-            parentFragmentManager, SetNoteFragment::class.java, R.id.fragmentArea, null
-        )
-    }
+    private val statusMessageClickListener = ProfileClickListener(this, 13)
 
-    private val presenceCheckListener =
-        CompoundButton.OnCheckedChangeListener { view, isChecked ->
-            ChatDispatcher.getInstance().setPresencePermission(
-                isChecked, this@ProfileFragment
-            )
-        }
+    private val presenceCheckListener = ProfileSwitchListener(this, 1)
 
-    private val hrAttendanceCheckListener =
-        CompoundButton.OnCheckedChangeListener { view, isChecked ->
-            AppPreferences2.setShowHrAttendance(isChecked)
-        }
+    private val hrAttendanceCheckListener = ProfileSwitchListener(this, 2)
 
-    private val allowSearchMPusIdCheckListener =
-        CompoundButton.OnCheckedChangeListener { view, isChecked ->
-            ChatDispatcher.getInstance().setAllowSearchMid(
-                isChecked, this@ProfileFragment
-            )
-        }
+    private val allowSearchMPusIdCheckListener = ProfileSwitchListener(this, 3)
 
-    private val allowSearchPhoneCheckListener =
-        CompoundButton.OnCheckedChangeListener { view, isChecked ->
-            ChatDispatcher.getInstance()
-                .setAllowSearchMnumber(
-                    isChecked, this@ProfileFragment
-                )
-        }
+    private val allowSearchPhoneCheckListener = ProfileSwitchListener(this, 4)
 
-    private val allowSearchEmailCheckListener =
-        CompoundButton.OnCheckedChangeListener { view, isChecked ->
-            ChatDispatcher.getInstance()
-                .setAllowSearchEmail(isChecked, this@ProfileFragment)
-        }
+    private val allowSearchEmailCheckListener = ProfileSwitchListener(this, 5)
 
-    private val nonFriendBlockCheckListener =
-        CompoundButton.OnCheckedChangeListener { view, isChecked ->
-            ChatDispatcher.getInstance().setBlockNonFriend(
-                isChecked, this@ProfileFragment
-            )
-        }
+    private val nonFriendBlockCheckListener = ProfileSwitchListener(this, 0)
 
     private val phoneClickListener = View.OnClickListener { view ->
         navigateToPhone()
@@ -217,11 +180,7 @@ class ProfileFragment : Fragment(), ApiCallback {
         )
     }
 
-    private val qrCodeClickListener = View.OnClickListener { view ->
-        replaceFragmentByClass(
-            parentFragmentManager, QRCodeFragment::class.java, R.id.fragmentArea, null
-        )
-    }
+    private val qrCodeClickListener = ProfileClickListener(this, 3)
 
     /**
      * Callers reach this from the crop callback and the upload receiver; binding must still be
@@ -249,14 +208,14 @@ class ProfileFragment : Fragment(), ApiCallback {
                 try {
 
                     val cropImagePath =
-                        FileUtils.getCropSaveFilePath(activity)
+                        FileUtils.getCropSaveFilePath(requireActivity())
 
                     // decode the cropped headshot
                     val imageFile = File(cropImagePath)
                     // A missing or zero-length crop file leaves bitmap null, which is reported as
                     // an error below instead of being decoded.
                     if (imageFile.exists() && imageFile.length() > 0) {
-                        bitmap = LazyFactory.decodeFile(cropImagePath, null)
+                        bitmap = LazyFactory.decodeFileSafely(cropImagePath, null)
                     }
 
                     // The receiver hides the progress overlay and shows the error dialog when it
@@ -274,14 +233,13 @@ class ProfileFragment : Fragment(), ApiCallback {
                     val compress = false
                     // The small headshot is scaled with a rate of 160 and the large one with 960,
                     // both from the same decoded bitmap.
-                    profileHeatShotbitmap = LazyFactory.scaleBitmap(
+                    profileHeatShotbitmap = LazyFactory.scaleBitmapDown(
                         rate,
-                        bitmap,
-                        compress
+                        bitmap
                     )
                     val smallHeatShotPath =
                         FileUtils.getSmallHeadshotPath(
-                            activity,
+                            requireActivity(),
                             AppPreferences2.getUserId()
                         )
 
@@ -316,14 +274,13 @@ class ProfileFragment : Fragment(), ApiCallback {
 
                         // 大頭貼大圖
                         rate = 960
-                        largeHeatShotBitmap = LazyFactory.scaleBitmap(
+                        largeHeatShotBitmap = LazyFactory.scaleBitmapDown(
                             rate,
-                            bitmap,
-                            compress
+                            bitmap
                         )
                         val largeHeatShotPath =
                             FileUtils.getLargeHeadshotPath(
-                                activity,
+                                requireActivity(),
                                 AppPreferences2.getUserId()
                             )
                         ImageFileUtil.saveBitmapPng(
@@ -354,7 +311,7 @@ class ProfileFragment : Fragment(), ApiCallback {
 
                         // Only the file paths are passed, so the bitmaps can be recycled in
                         // finally once this call returns.
-                        MessageManager.getInstance().uploadHeadshot(activity, largeHeatShotPath, smallHeatShotPath)
+                        MessageManager.getInstance().uploadHeadshot(requireActivity(), largeHeatShotPath, smallHeatShotPath)
                     }
                 } catch (e: Exception) {
                     val intent = Intent(ACTION_PROFILE_BROADCAST_RECEIVER)
@@ -377,7 +334,7 @@ class ProfileFragment : Fragment(), ApiCallback {
     /**
      * The progress overlay is hidden first, so Loading is the only result that leaves it visible.
      */
-    private fun processLogoutResult(result: ProfileFragmentViewModel.LogoutResult) {
+    fun processLogoutResult(result: ProfileFragmentViewModel.LogoutResult) {
         toggleProgress(false)
         when (result) {
             is ProfileFragmentViewModel.LogoutResult.Loading -> {
@@ -446,7 +403,7 @@ class ProfileFragment : Fragment(), ApiCallback {
                 1 -> {
                     // get the path of the captured photo
                     val cropImagePath =
-                        FileUtils.getCaptureFilePath(activity)
+                        FileUtils.getCaptureFilePath(requireActivity())
 
                     try {
                         // check crop file
@@ -455,7 +412,7 @@ class ProfileFragment : Fragment(), ApiCallback {
                         // shown.
                         if (cropFile.exists()) {
                             val savePath =
-                                FileUtils.getCropSaveFilePath(activity)
+                                FileUtils.getCropSaveFilePath(requireActivity())
 
                             // put saveFile to bundle
                             val bundle = Bundle()
@@ -499,7 +456,7 @@ class ProfileFragment : Fragment(), ApiCallback {
 
                         // put saveFile to bundle
                         val savePath =
-                            FileUtils.getCropSaveFilePath(activity)
+                            FileUtils.getCropSaveFilePath(requireActivity())
 
                         val bundle = Bundle()
                         bundle.putParcelable(
@@ -670,6 +627,8 @@ class ProfileFragment : Fragment(), ApiCallback {
             viewModel.logoutResult.collect { processLogoutResult(it) }
         }
         viewLifecycleOwner.lifecycleScope.launch {
+            launch { ProfileFlowCollector(this@ProfileFragment, 1).collectFlow() }
+            ProfileFlowCollector(this@ProfileFragment, 2).collectFlow()
         }
 
         // Refreshes the screen whenever the user version trigger fires while the view is at least
@@ -714,10 +673,10 @@ class ProfileFragment : Fragment(), ApiCallback {
                 .setChecked(AppPreferences2.isPresencePermission())
         } else if (errorData.get(0).equals("phoneSearch")) {
             binding!!.allowSearchPhoneButton.btSwitch
-                .setChecked(AppPreferences2.getAllowSearchNumber())
+                .setChecked(AppPreferences2.statusPrefs.getBoolean("ALLOW_SEARCH_MNUMBER", false))
         } else if (errorData.get(0).equals("emailSearch")) {
             binding!!.allowSearchEmailButton.btSwitch
-                .setChecked(AppPreferences2.isAllowSearchEmail())
+                .setChecked(AppPreferences2.statusPrefs.getBoolean("ALLOW_SEARCH_EMAIL", false))
         } else if (errorData.get(0)
                 .equals("setBlockNonFriend")
         ) {
@@ -725,7 +684,7 @@ class ProfileFragment : Fragment(), ApiCallback {
                 .setChecked(
                     MenuPreferences.getInstance(
                         requireContext()
-                    ).isBlockNonFriendAdd
+                    ).preferences.getBoolean("NON_FRIEND_BLOCK", false)
                 )
         }
     }
@@ -780,10 +739,10 @@ class ProfileFragment : Fragment(), ApiCallback {
                 .setChecked(AppPreferences2.isPresencePermission())
         } else if (successData.get(0).equals("phoneSearch")) {
             binding!!.allowSearchPhoneButton.btSwitch
-                .setChecked(AppPreferences2.getAllowSearchNumber())
+                .setChecked(AppPreferences2.statusPrefs.getBoolean("ALLOW_SEARCH_MNUMBER", false))
         } else if (successData.get(0).equals("emailSearch")) {
             binding!!.allowSearchEmailButton.btSwitch
-                .setChecked(AppPreferences2.isAllowSearchEmail())
+                .setChecked(AppPreferences2.statusPrefs.getBoolean("ALLOW_SEARCH_EMAIL", false))
         } else if (successData.get(0)
                 .equals("setBlockNonFriend")
         ) {
@@ -791,7 +750,7 @@ class ProfileFragment : Fragment(), ApiCallback {
                 .setChecked(
                     MenuPreferences.getInstance(
                         requireContext()
-                    ).isBlockNonFriendAdd
+                    ).preferences.getBoolean("NON_FRIEND_BLOCK", false)
                 )
         }
     }
@@ -812,7 +771,7 @@ class ProfileFragment : Fragment(), ApiCallback {
      * With a null positiveText, only Cancel is shown. That is how the help listeners show a
      * message with no action, and their callback is never run.
      */
-    fun showConfirmDialog(message: String, positiveText: String?, confirmCallback: () -> Unit) {
+    fun showConfirmDialog(message: String, positiveText: String?, confirmCallback: () -> Any?) {
         val builder = AlertDialog.Builder(requireActivity())
         builder.setTitle(R.string.app_name)
         builder.setMessage(message)
@@ -830,7 +789,7 @@ class ProfileFragment : Fragment(), ApiCallback {
         val member =
             MemberManager.getInstance().getMemberByUserId2(
                 requireActivity(), AppPreferences2.getUserId()
-            )
+            )!!
         binding!!.nickNameButton.setText(member.getNameOrDefault())
         binding!!.statusMessageButton
             .setText(
@@ -844,25 +803,25 @@ class ProfileFragment : Fragment(), ApiCallback {
         binding!!.presenceButton.btSwitch
             .setChecked(AppPreferences2.isPresencePermission())
         binding!!.hrAttendanceButton.btSwitch
-            .setChecked(AppPreferences2.isShowHrAttendance())
+            .setChecked(AppPreferences2.statusPrefs.getBoolean("IS_SHOW_HR_ATTENDANCE", false))
         binding!!.allowSearchMPusIdButton.btSwitch
             .setChecked(AppPreferences2.isAllowSearchMid())
         binding!!.allowSearchPhoneButton.btSwitch
-            .setChecked(AppPreferences2.getAllowSearchNumber())
+            .setChecked(AppPreferences2.statusPrefs.getBoolean("ALLOW_SEARCH_MNUMBER", false))
         binding!!.allowSearchEmailButton.btSwitch
-            .setChecked(AppPreferences2.isAllowSearchEmail())
+            .setChecked(AppPreferences2.statusPrefs.getBoolean("ALLOW_SEARCH_EMAIL", false))
         binding!!.nonFriendBlockButton.btSwitch
             .setChecked(
                 MenuPreferences.getInstance(
                     requireContext()
-                ).isBlockNonFriendAdd
+                ).preferences.getBoolean("NON_FRIEND_BLOCK", false)
             )
         // update Account
         var number: String? = null
         // The phone line reads as the country code, a space, then the formatted number. With no
         // number, the placeholder is shown and the phone search switch is hidden.
-        if (!TextUtils.isEmpty(member.mnumber)) {
-            number = AppPreferences2.getCountryCode() + " " + FileUtils.formatPhoneNumber(member.mnumber)
+        if (!TextUtils.isEmpty(AppPreferences2.getMsisdn())) {
+            number = AppPreferences2.getCountryCode() + " " + FileUtils.formatPhoneNumber(AppPreferences2.getMsisdn())
         }
         setButtonText(binding!!.phoneBtn, number)
         binding!!.allowSearchPhoneButton.root

@@ -1,3 +1,5 @@
+@file:OptIn(com.google.accompanist.permissions.ExperimentalPermissionsApi::class)
+
 package com.ixvinix.talrenor.ui.friend.fragment
 
 import android.Manifest

@@ -38,7 +38,7 @@ class StatusMessageSetFragment : Fragment(), ApiCallback {
     private val statusTextClickListener = StatusMessageClickListener(this, 1)
     private val statusMessageClickListener = StatusMessageClickListener(this, 2)
     private var binding: FragmentSetStatusMessageBinding? = null
-    private var headshotLoader: MemberImageLoader<Member, ImageView>? = null
+    private var headshotLoader: MemberImageLoader<ImageView>? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -62,14 +62,14 @@ class StatusMessageSetFragment : Fragment(), ApiCallback {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        headshotLoader = object : MemberImageLoader<Member, ImageView>(requireContext(), 0) {
+        headshotLoader = object : MemberImageLoader<ImageView>(requireContext(), 0) {
             override fun compareViewHolder(key: String, viewHolder: ImageView): Boolean {
                 // This loader only ever draws the signed-in user's headshot, so only that user id
                 // counts as a match.
                 return key == AppPreferences2.getUserId()
             }
 
-            override fun getImageView(viewHolder: ImageView): ImageView? {
+            override fun getImageView(viewHolder: ImageView): ImageView {
                 // The passed view holder is ignored; the result is always the single headshot
                 // view, and a null binding here throws.
                 return binding!!.headshotImageView
@@ -117,7 +117,7 @@ class StatusMessageSetFragment : Fragment(), ApiCallback {
             headshotLoader?.let {
                 it.start()
                 it.addTask(
-                    MemberManager.getInstance().getMemberByUserId(requireContext(), AppPreferences2.getUserId()),
+                    MemberManager.getInstance().getMemberByUserId(requireContext(), AppPreferences2.getUserId())!!,
                     binding!!.headshotImageView
                 )
             }

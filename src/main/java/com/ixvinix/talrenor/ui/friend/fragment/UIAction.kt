@@ -3,7 +3,7 @@ package com.ixvinix.talrenor.ui.friend.fragment
 /**
  * The private constructor keeps the three objects as the only actions.
  */
-private sealed class UIAction private constructor() {
+internal sealed class UIAction private constructor() {
     object OnClickSave : UIAction()
 
     object OnClickReload : UIAction()

@@ -17,7 +17,7 @@ fun PasswordCreateFragmentViewModel.bindPassword(password: String) {
             mutableMapOf(
                 "action" to "bind",
                 "userId" to AppUtils.encrypt(1, AppPreferences2.getUserId()),
-                "account" to ChatDispatcher.getInstance().bindingAccountType,
+                "account" to AppPreferences2.getBindingAccount(),
                 "password" to AppUtils.encrypt(1, password)
             )
         val deviceUid = AppPreferences2.getDeviceUid()

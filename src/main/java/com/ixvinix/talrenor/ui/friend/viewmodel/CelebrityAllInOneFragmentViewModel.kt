@@ -12,7 +12,7 @@ import app.chat.Member
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.broadcast.listener.DispatchCallback
+import app.broadcast.listener.ChatRoom as DispatchCallback
 import transform.NonNullLambda1onPrimitiveDispatcherImpl
 import java.lang.ref.WeakReference
 

@@ -3,10 +3,9 @@ package com.ixvinix.talrenor.ui.friend.viewmodel
 
 import com.ixvinix.talrenor.global.component.HttpProcessor
 import com.ixvinix.talrenor.global.component.ServerUrls
-import com.ixvinix.talrenor.global.component.logger
+import com.ixvinix.talrenor.global.component.logd
 import com.ixvinix.talrenor.preference.AppPreferences
 import com.ixvinix.talrenor.ui.mplusaccount.util.MPlusAccountUtil
-import gift.update.AdapterCallback
 import java.io.ByteArrayInputStream
 import java.io.IOException
 import java.util.ArrayList
@@ -41,7 +40,7 @@ suspend fun changePasswordAction(viewModel: ChangePasswordFragmentViewModel, bin
 
     val passwordActionResult = HttpProcessor.post(passwordActionUrl, passwordActionData)
 
-    val xmlHandler = AdapterCallback.getInstance()
+    val xmlHandler = object { var parser: XmlPullParser? = null }
     val memberList: MutableList<MutableMap<String, String?>> = ArrayList()
     var inner_nd: MutableMap<String, String?> = hashMapOf()
     var lastTag = ""
@@ -57,7 +56,7 @@ suspend fun changePasswordAction(viewModel: ChangePasswordFragmentViewModel, bin
             // utf-8, so non-ASCII text depends on that default being UTF-8.
             xmlHandler.parser!!.setInput(ByteArrayInputStream(passwordActionResult.toByteArray()), "utf-8")
         } catch (e: XmlPullParserException) {
-            "Caught XmlPullParserException: ${e.message}".logger(LOG_TYPE, LOG_FILTER)
+            "Caught XmlPullParserException: ${e.message}".logd()
         }
     }
     val xmlParser = xmlHandler.parser
@@ -116,9 +115,9 @@ suspend fun changePasswordAction(viewModel: ChangePasswordFragmentViewModel, bin
                 event = xmlHandler.parser!!.next()
             }
         } catch (e: XmlPullParserException) {
-            "Caught XmlPullParserException: ${e.message}".logger(LOG_TYPE, LOG_FILTER)
+            "Caught XmlPullParserException: ${e.message}".logd()
         } catch (e: IOException) {
-            "Caught IOException: ${e.message}".logger(LOG_TYPE, LOG_FILTER)
+            "Caught IOException: ${e.message}".logd()
         }
     }
 

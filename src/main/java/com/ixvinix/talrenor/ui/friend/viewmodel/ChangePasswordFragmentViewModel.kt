@@ -27,25 +27,7 @@ class ChangePasswordFragmentViewModel: ViewModel() {
             try {
                 val strMSISDN = msisdn;
 
-                FriendModule.changePassword(
-                    strMSISDN,
-                    userId,
-                    email,
-                    oriPasswd,
-                    newPasswd
-                ) { _, aryParam ->
-                    if (aryParam[0] == "!") {
-                        // The callback is not a suspend context, so each emit is launched in
-                        // viewModelScope.
-                        viewModelScope.launch {
-                            changePasswordResult.emit(ChangePasswordResult.Fail())
-                        }
-                        return@changePassword
-                    }
-                    viewModelScope.launch {
-                        changePasswordResult.emit(ChangePasswordResult.Success(strMSISDN.orEmpty()))
-                    }
-                }
+                changePasswordAction(this@ChangePasswordFragmentViewModel, userId, strMSISDN.orEmpty(), email, oriPasswd, newPasswd)
             } catch (e: Exception) {
                 // Exceptions thrown by the call itself become Fail with no message.
                 viewModelScope.launch {

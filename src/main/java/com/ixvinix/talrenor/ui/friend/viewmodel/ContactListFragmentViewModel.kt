@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.friend.component.ContactListModel
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
@@ -31,7 +32,8 @@ class ContactListFragmentViewModel: ViewModel() {
     fun queryOperatorData(context: Context) {
         // The operator lookup is run by an ActionCoroutine holding the context and this ViewModel;
         // it hands each batch's result to processResponse.
-        viewModelScope.launch(Dispatchers.Default, block = ActionCoroutine(context, this@ContactListFragmentViewModel, null, 18))
+        @Suppress("UNCHECKED_CAST")
+        viewModelScope.launch(Dispatchers.Default, block = ActionCoroutine(context, this@ContactListFragmentViewModel, null, 18) as suspend CoroutineScope.() -> Unit)
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.ixvinix.talrenor.global.component.DispatcherProvider
-import dispatch.ChatDispatcherImpl
+import coroutine.DefaultDispatcherProvider as ChatDispatcherImpl
 import app.chat.Member
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -34,24 +34,10 @@ class CustomNickNameSetFragmentViewModel(
      * member, so a stale member overwrites newer values.
      */
     fun updateCustomNickname(member: Member, nickname: String?) {
-        viewModelScope.launch(dispatcher.IO) {
-            _updateNicknameState.emit(UpdateNicknameState.Loading)
-            val memberManager = MemberManager.getInstance()
-
-            memberManager.updateProfile(
-                isCustomNickname = true,
-                customNickname = nickname,
-                description = member.description,
-                mobile = member.mobile,
-                email = member.email,
-                userId = member.user_id,
-                address = member.location,
-                photo = member.photo,
-                action = "2"
-            )
-            // Finish follows updateProfile even when that call changes nothing; an exception from
-            // it skips Finish and leaves observers in Loading.
-            _updateNicknameState.emit(UpdateNicknameState.Finish)
+        viewModelScope.launch(dispatcher.io) {
+            // updateNickname emits Loading, sends the nickname to the server, stores it locally
+            // when the server accepts it, and emits Finish either way.
+            updateNickname(this@CustomNickNameSetFragmentViewModel, nickname ?: "", member)
         }
     }
 

@@ -17,7 +17,7 @@ fun ProfileFragmentViewModel.loadHeadShot() {
         // untouched.
         val headShotState: ProfileFragmentViewModel.LoadHeadShotState = when {
             result == null -> ProfileFragmentViewModel.LoadHeadShotState.Fail()
-            result.isSuccess -> {
+            result.isSuccess() -> {
                 //API success
                 AppPreferences2.setHeadshot(0)
                 MemberManager.getInstance().removeSelfFromCache()

@@ -10,7 +10,7 @@ import android.os.Environment
 import android.provider.DocumentsContract
 import android.provider.MediaStore
 import com.ixvinix.talrenor.preference.AppPreferences2
-import image.decodeAndScaleFile
+import app.collation.LazyFactory.Companion.decodeAndScaleFile
 import storage.getFileFromUri
 import java.io.File
 

@@ -16,7 +16,7 @@ fun ProfileFragmentViewModel.logout() {
             result == null -> ProfileFragmentViewModel.LogoutResult.Error()
             // On success ApiSuccess is emitted before local data is cleared, then ClearDataFinish
             // follows.
-            result.isSuccess -> {
+            result.isSuccess() -> {
                 //API success
                 logoutResult.emit(ProfileFragmentViewModel.LogoutResult.ApiSuccess)
                 //clear data

@@ -25,20 +25,4 @@ class PasswordCreateFragmentViewModel : ViewModel() {
         object Success : BindPasswordResult()
     }
 
-    fun bindPassword(
-        password: String
-    ) {
-        // Loading is always emitted first, then exactly one of Success or Fail.
-        viewModelScope.launch(Dispatchers.IO) {
-            bindPasswordResult.emit(BindPasswordResult.Loading)
-            try {
-                RegisterApiProcessor().bindPassword(password)
-                bindPasswordResult.emit(BindPasswordResult.Success)
-            } catch (e: Exception) {
-                // Any exception becomes Fail; the message may be null.
-                bindPasswordResult.emit(BindPasswordResult.Fail(e.message))
-            }
-        }
-    }
-
 }

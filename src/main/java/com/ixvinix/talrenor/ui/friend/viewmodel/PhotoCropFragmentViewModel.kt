@@ -7,7 +7,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.chat2.ChatDispatcher
 import com.ixvinix.talrenor.global.component.DispatcherProvider
-import com.ixvinix.talrenor.util.PhotoUtil
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -45,25 +44,6 @@ class PhotoCropFragmentViewModel(
         data class Finish(val isSuccess: Boolean) : SaveCropState()
     }
 
-
-    fun loadPhoto(filePath: String?, fileUri: Uri?) {
-        viewModelScope.launch(Dispatchers.IO) {
-            _loadPhotoState.emit(LoadPhotoState.Loading)
-            // A collected context reaches the loader as null; a null bitmap is reported as Fail,
-            // not thrown.
-            val bitmap = PhotoUtil.loadBitmap(appContextRef.get(), filePath, fileUri)
-            _loadPhotoState.emit(if (bitmap != null) LoadPhotoState.Success(bitmap) else LoadPhotoState.Fail)
-        }
-    }
-
-    fun saveCrop(bitmap: Bitmap?, saveFilePath: String?) {
-        viewModelScope.launch(Dispatchers.IO) {
-            _saveCropState.emit(SaveCropState.Loading)
-            // The boolean from saveBitmap is passed through unchanged, so a failed save arrives as
-            // Finish(false) after Loading.
-            _saveCropState.emit(SaveCropState.Finish(PhotoUtil.saveBitmap(bitmap, saveFilePath)))
-        }
-    }
 
     companion object
 }

@@ -8,6 +8,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.chat2.ChatDispatcher
 import com.talrenor.MQTTService
+import app.home.compose.HomeStartupCoroutine
+import com.ixvinix.talrenor.ui.voip.fragment.VoipSuspendTask
 import com.ixvinix.talrenor.api.RegisterApiProcessor
 import com.ixvinix.talrenor.global.component.DispatcherProvider
 import com.ixvinix.talrenor.preference.AppPreferences2 as UserPreference
@@ -40,9 +42,9 @@ class ProfileFragmentViewModel(
 
     val headShotResultFlow: SharedFlow<LoadHeadShotState> = headShotResult
 
-    private val _showHrAttendanceResult = MutableSharedFlow<Boolean>()
+    val _showHrAttendanceResult = MutableSharedFlow<Boolean?>()
 
-    val showHrAttendanceResult: SharedFlow<Boolean> = _showHrAttendanceResult
+    val showHrAttendanceResult: SharedFlow<Boolean?> = _showHrAttendanceResult
 
 
     fun loadHeadshot() {
@@ -51,29 +53,9 @@ class ProfileFragmentViewModel(
         }
     }
 
-    fun logout() {
-        viewModelScope.launch(Dispatchers.IO) {
-            logoutResult.emit(LogoutResult.Loading)
-            try {
-                apiProcessor.logout()
-                // ApiSuccess comes before local cleanup; collectors must wait for ClearDataFinish
-                // before treating the user as logged out.
-                logoutResult.emit(LogoutResult.ApiSuccess)
-            } catch (e: Exception) {
-                logoutResult.emit(LogoutResult.Error(e.message))
-                // On API failure the local user data is kept and ClearDataFinish is never emitted.
-                return@launch
-            }
-            // If the context has been collected, clearing is skipped but ClearDataFinish is still
-            // emitted.
-            appContextRef.get()?.let { clearUserData(it) }
-            logoutResult.emit(LogoutResult.ClearDataFinish)
-        }
-    }
-
     suspend fun clearUserData(context: Context) {
         // Running services and VoIP accounts only exist for a logged-in user
-        if (UserPreference.isLoggedIn()) {
+        if (UserPreference.isAccountReady()) {
             // The login check runs before preferences are cleared below, so it still reads the old
             // state.
             MQTTService.actionDestory(context)
@@ -83,7 +65,7 @@ class ProfileFragmentViewModel(
         // Already on IO from logout, so this switch changes nothing there but keeps the clear off
         // the main thread for other callers.
         withContext(Dispatchers.IO) {
-            UserPreference.clear(context)
+            HomeStartupCoroutine(4, context).invoke(this)
         }
     }
 
@@ -123,8 +105,7 @@ class ProfileFragmentViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             // The preference is written before the flag is emitted, so collectors can read the
             // stored value.
-            UserPreference.setShowHrAttendance(context, isShow)
-            _showHrAttendanceResult.emit(isShow)
+            VoipSuspendTask(context, isShow, this@ProfileFragmentViewModel).run(this)
         }
     }
 }

@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable
 import android.provider.MediaStore
 import androidx.annotation.ColorInt
 import androidx.core.graphics.createBitmap
+import androidx.core.graphics.drawable.toBitmap
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
@@ -46,7 +47,7 @@ class ProfileQRCodeViewModel(
      */
     val headshotFlow = qrCodeInputData
         .distinctUntilChangedBy { it?.userId }
-        .transformLatest { inputData -> emitAll(flow { emit(inputData?.icon) }.flowOn(Dispatchers.IO)) }
+        .transformLatest { inputData -> emitAll(flow { emit(inputData?.icon?.toBitmap()) }.flowOn(Dispatchers.IO)) }
         .stateIn(viewModelScope, SharingStarted.Eagerly, null)
 
     interface QRCodeState {

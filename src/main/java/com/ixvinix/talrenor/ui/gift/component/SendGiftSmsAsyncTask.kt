@@ -42,10 +42,10 @@ class SendGiftSmsAsyncTask {
 
             // Nicknames over 7 characters are cut to 7 plus "...", e.g. a 10-character name
             // becomes 7 characters followed by "...".
-            if (AppPreferences2.getNickName().length > 7) {
-                value = AppPreferences2.getNickName().substring(0, 7) + "..."
+            if (AppPreferences2.getNickname().length > 7) {
+                value = AppPreferences2.getNickname().substring(0, 7) + "..."
             } else {
-                value = AppPreferences2.getNickName()
+                value = AppPreferences2.getNickname()
             }
             // Placeholders: @@@ nickname, XXX content name, ### serial number, GGG card expiry
             // date.
@@ -87,7 +87,7 @@ class SendGiftSmsAsyncTask {
         }
     }
 
-    companion object
+    companion object {}
 
     sealed class SmsState {
         data class OnSuccess(val isDelete: Boolean): SmsState()

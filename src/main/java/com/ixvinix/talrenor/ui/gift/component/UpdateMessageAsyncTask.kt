@@ -26,7 +26,7 @@ class UpdateMessageAsyncTask {
                 var sessionId = sendGiftObject.sessionId
                 var msisdn = sendGiftObject.receiverMsisdn
                 var orderId = sendGiftObject.orderId
-                UpdatePaymentMsgApi(
+                UpdatePaymentMsgApi(arrayOf(
                     authId,
                     null,
                     sessionId,
@@ -34,7 +34,7 @@ class UpdateMessageAsyncTask {
                     msisdn,
                     cardMessage,
                     orderId
-                ).doRequest()
+                )).doRequest()
             }
         } catch (e: Exception) {
             LogUtil.dateFormat

@@ -14,12 +14,10 @@ class AlertOkListener(val mode: Int, val data: Any?, val extra: Any?) : DialogIn
         when (mode) {
             // Mode 0 passes the JS alert result and its fragment on, so [data] and [extra] must be
             // of those types.
-            0 -> GiftCarrierSettingFragment.MyWebChromeClient.onJsAlertClicked(
-                data as JsResult?,
-                extra as GiftCarrierSettingFragment?,
-                dialog,
-                which
-            )
+            0 -> {
+                (data as JsResult?)?.confirm()
+                app.util.CommonUtils2.popBackStack((extra as GiftCarrierSettingFragment).parentFragmentManager)
+            }
 
             1 -> {
                 // Mode 1 deletes the gift box record for uid and then reloads the list; a failure
@@ -28,7 +26,7 @@ class AlertOkListener(val mode: Int, val data: Any?, val extra: Any?) : DialogIn
                 val uid = extra as String?
                 try {
                     GiftBox.getInstance().delOneRecord(fragment!!.activity, uid)
-                    fragment.viewModel.value!!.loadGiftBoxData(fragment.requireActivity())
+                    fragment.viewModel.loadGiftBoxData(fragment.requireActivity())
                 } catch (e: Exception) {
                 }
             }

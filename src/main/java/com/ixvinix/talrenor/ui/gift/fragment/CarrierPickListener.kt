@@ -13,7 +13,7 @@ class CarrierPickListener(val fragment: GiftPayFragment, val type: Int) :
         when (type) {
             // Type 0 treats [which] as an index into pendingItems, so the list must match the
             // dialog's item order.
-            0 -> fragment.applyInvoiceType(fragment.pendingItems!![which] as MutableMap<*, *>)
+            0 -> fragment.applyInvoiceType(fragment.pendingItems!![which])
             1 -> {
                 // Types 1 and other both go back to the gift list; only type 1 also cancels the
                 // dialog.

@@ -49,7 +49,7 @@ class FragmentClickListener(val fragment: GiftCardEditMessageFragment, val type:
                     // made only when it is non-empty.
                     if (!TextUtils.isEmpty(sendGiftObject?.cardMessage)) {
                         fragment.sendGiftObject?.let {
-                            fragment.getViewModel().updateMessageAsyncTask(
+                            fragment.viewModel.updateMessageAsyncTask(
                                 fragment.requireActivity(),
                                 it
                             )
@@ -60,7 +60,7 @@ class FragmentClickListener(val fragment: GiftCardEditMessageFragment, val type:
                     if (TextUtils.isEmpty(fragment.sendGiftObject?.receiverId)) {
                         v!!.setEnabled(false)
                         fragment.sendGiftObject?.let {
-                            fragment.getViewModel().sendGiftSmsAsyncTask(
+                            fragment.viewModel.sendGiftSmsAsyncTask(
                                 fragment.requireActivity(),
                                 false,
                                 true,
@@ -79,7 +79,7 @@ class FragmentClickListener(val fragment: GiftCardEditMessageFragment, val type:
                         if (deletedMember) {
                             if (!TextUtils.isEmpty(fragment.sendGiftObject?.receiverMsisdn)) {
                                 fragment.sendGiftObject?.let {
-                                    fragment.getViewModel().sendGiftSmsAsyncTask(
+                                    fragment.viewModel.sendGiftSmsAsyncTask(
                                         fragment.requireActivity(),
                                         true,
                                         true,

@@ -267,7 +267,7 @@ class FragmentResultHandler(val target: Any, val case: Int) : Function1<Any?, An
                     }
                     // This guard keeps the fallback value 4 from indexing past the end of items.
                     if (selection < items.size) {
-                        fragment.selectInvoiceType(items[selection])
+                        fragment.applyInvoiceType(items[selection])
                     }
                 } else {
                     val cellPhoneInvMapVector: HashMap<String, String?> = HashMap<String, String?>()
@@ -282,7 +282,7 @@ class FragmentResultHandler(val target: Any, val case: Int) : Function1<Any?, An
                     // items stays empty, so pendingItems ends up as an empty list after the next
                     // step.
                     fragment.pendingItems?.add(cellPhoneInvMapVector)
-                    fragment.selectInvoiceType(cellPhoneInvMapVector)
+                    fragment.applyInvoiceType(cellPhoneInvMapVector)
                 }
                 // Runs on both paths and replaces pendingItems with the list built here.
                 fragment.pendingItems = items
@@ -291,8 +291,8 @@ class FragmentResultHandler(val target: Any, val case: Int) : Function1<Any?, An
             3 -> {
                 val result = event as Pair<*, *>
                 val fragment = target as GiftReceiverChooseFragment
-                val letter = result.first as ArrayList<*>
-                val dataMap = result.second as HashMap<*, *>
+                val letter = result.first as ArrayList<String>
+                val dataMap = result.second as HashMap<String, ArrayList<app.chat.Member>>
                 // A null binding means the view is gone. In that case the result is dropped
                 // without touching the adapter.
                 if (fragment.binding != null) {

@@ -149,7 +149,7 @@ class FragmentWebViewClient(val fragment: Fragment, val mode: Int) : WebViewClie
     @Override
     override fun onReceivedSslError(
         view: WebView?,
-        handler: SslErrorHandler?,
+        handler: SslErrorHandler,
         error: SslError?
     ) {
         // Every mode hands the handler to the shared SSL warning, which decides whether to proceed

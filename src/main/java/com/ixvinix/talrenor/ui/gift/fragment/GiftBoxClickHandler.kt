@@ -114,7 +114,7 @@ class GiftBoxClickHandler(
                 if (fragment.giftBoxData != null) {
                     val serialNo = fragment.giftBoxData!!["SERIAL_NO"]
                     // Show the stored gift card only when its file is present and not empty
-                    val giftCardFilePath = FileUtils.getFilePath(fragment.activity, serialNo)
+                    val giftCardFilePath = FileUtils.getFilePath(fragment.requireActivity(), serialNo)
                     // An empty path means no local file for this serial number, so no card
                     // fragment is added.
                     if (!TextUtils.isEmpty(giftCardFilePath)) {

@@ -13,9 +13,8 @@ import androidx.lifecycle.lifecycleScope
 import com.talrenor.R
 import com.talrenor.databinding.FragmentGiftBoxBinding
 import com.ixvinix.talrenor.dbinfo.gift.GiftBox
-import com.ixvinix.talrenor.ui.gift.viewmodel.GiftBoxUiState
 import com.ixvinix.talrenor.ui.gift.viewmodel.GiftBoxViewModel
-import image.ImageLoader
+import app.imageloader.ImageLoader2
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import ui.ViewUtils
@@ -28,10 +27,10 @@ class GiftBoxFragment : Fragment() {
     /**
      * Valid only between onCreateView and onDestroyView; access outside that range throws.
      */
-    private val binding get() = _binding!!
-    private val viewModel: GiftBoxViewModel by viewModels()
+    val binding get() = _binding!!
+    internal val viewModel: GiftBoxViewModel by viewModels()
     private var serialNo: String? = null
-    private var giftBoxData: HashMap<String, String>? = null
+    var giftBoxData: HashMap<String, String>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -62,35 +61,17 @@ class GiftBoxFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // 設置點擊事件
-        binding.backButton.setOnClickListener(backListener)
-        binding.barcodeButton.setOnClickListener(barcodeListener)
-        binding.qrcodeButton.setOnClickListener(qrcodeListener)
-        binding.storeButton.setOnClickListener(storeListener)
-        binding.noticeButton.setOnClickListener(noticeListener)
-        binding.giftcardButton.setOnClickListener(giftcardListener)
+        binding.backButton.setOnClickListener(GiftBoxClickHandler(this, 0))
+        binding.barcodeButton.setOnClickListener(GiftBoxClickHandler(this, 1))
+        binding.qrcodeButton.setOnClickListener(GiftBoxClickHandler(this, 2))
+        binding.storeButton.setOnClickListener(GiftBoxClickHandler(this, 3))
+        binding.noticeButton.setOnClickListener(GiftBoxClickHandler(this, 4))
+        binding.giftcardButton.setOnClickListener(GiftBoxClickHandler(this, 5))
 
         // 觀察ViewModel狀態
-        lifecycleScope.launch {
-            // collectLatest cancels handling of the previous state when a new one arrives; the
-            // Success branch touches binding, so this collector must not outlive the view.
-            viewModel.uiState.collectLatest { state ->
-                when (state) {
-                    is GiftBoxUiState.Idle -> {
-                        setProgressVisible(View.GONE)
-                    }
-                    is GiftBoxUiState.Loading -> {
-                        setProgressVisible(View.VISIBLE)
-                    }
-                    is GiftBoxUiState.Success -> {
-                        setProgressVisible(View.GONE)
-                        // 同步成功後重新加載禮物盒詳情
-                        loadGiftBoxDetail()
-                    }
-                    is GiftBoxUiState.Error -> {
-                        setProgressVisible(View.GONE)
-                    }
-                }
-            }
+        viewLifecycleOwner.lifecycleScope.launch {
+            // 同步完成後重新加載禮物盒詳情
+            GiftBoxStateCollector(this@GiftBoxFragment).collect()
         }
 
         // 載入禮物盒詳情
@@ -104,7 +85,7 @@ class GiftBoxFragment : Fragment() {
      * 載入禮物盒詳情
      * @param needSync 是否需要同步禮物盒狀態
      */
-    private fun loadGiftBoxDetail(needSync: Boolean = false) {
+    internal fun loadGiftBoxDetail(needSync: Boolean = false) {
         // 顯示商店資訊
         binding.storeImageView.visibility = View.VISIBLE
         // Each load resets the tabs to the store tab, matching storeButton being checked below.
@@ -113,7 +94,7 @@ class GiftBoxFragment : Fragment() {
 
         try {
             // 從資料庫獲取禮物盒資訊
-            giftBoxData = GiftBox.getInstance().getGiftBoxObj(activity, serialNo)
+            giftBoxData = GiftBox.getInstance().getGiftBoxObj(activity, serialNo) as HashMap<String, String>?
 
             if (giftBoxData != null) {
                 val data = giftBoxData
@@ -162,7 +143,7 @@ class GiftBoxFragment : Fragment() {
                     // The URL is stored as the view tag before display, so the view records which
                     // image was requested for it.
                     binding.giftImageView.tag = imageUrl
-                    ImageLoader.getInstance().display(imageUrl, binding.giftImageView, R.drawable.gift_productsinfo_default_img)
+                    ImageLoader2.getInstance().displayImage(imageUrl, binding.giftImageView, R.drawable.gift_productsinfo_default_img)
                 }
 
                 // 設置使用狀態
@@ -214,6 +195,8 @@ class GiftBoxFragment : Fragment() {
      *
      * @param visible 可見狀態：View.VISIBLE 或 View.GONE
      */
+    fun showProgress(visible: Int) = setProgressVisible(visible)
+
     private fun setProgressVisible(visible: Int) {
         try {
             // Any value other than View.VISIBLE, including INVISIBLE, hides the bar with GONE.

@@ -23,20 +23,20 @@ import ui.ViewUtils
 import app.dialog.DialogHelper
 
 class GiftBoxListFragment : Fragment() {
-    private var binding: FragmentGiftboxListBinding? = null
+    var binding: FragmentGiftboxListBinding? = null
 
     /**
      * Throws if used before onCreateView or after onDestroyView, while binding is null.
      */
-    private val viewBinding: FragmentGiftboxListBinding
+    val viewBinding: FragmentGiftboxListBinding
         get() = binding!!
 
-    private val viewModel: GiftBoxListViewModel by viewModels()
-    private var adapter: GiftBoxListAdapter? = null
+    internal val viewModel: GiftBoxListViewModel by viewModels()
+    var adapter: GiftBoxListAdapter? = null
 
     private var scrollOffset = 0
     private var firstVisibleIndex = -1
-    private var scrollRestored = false
+    var scrollRestored = false
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
@@ -91,7 +91,7 @@ class GiftBoxListFragment : Fragment() {
         binding!!.listView.onItemClickListener = onItemClickListener
 
         // Launched in the view lifecycle scope, so collection stops when the view is destroyed.
-        viewLifecycleOwner.lifecycleScope.launch(block = MultiFlowCollector(12, this, null))
+        viewLifecycleOwner.lifecycleScope.launch { MultiFlowCollector(12, 0, this@GiftBoxListFragment).run() }
 
         viewModel.loadGiftBoxData(requireActivity())
 
@@ -114,7 +114,7 @@ class GiftBoxListFragment : Fragment() {
         ViewUtils.applyWindowInsets(binding!!.root, 3, false)
     }
 
-    private fun updateList(list: ArrayList<*>) {
+    fun updateList(list: ArrayList<String>) {
         // An empty list skips adapter setup and scroll restore, so a saved position stays pending
         // for a later non-empty list.
         if (list.isEmpty()) {

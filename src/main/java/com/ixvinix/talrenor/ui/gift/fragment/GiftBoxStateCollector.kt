@@ -11,8 +11,7 @@ import app.ui.callbacks.MultiFlowCollector
 class GiftBoxStateCollector(private val fragment: GiftBoxFragment) {
     suspend fun collect() {
         fragment.repeatOnLifecycle(
-            Lifecycle.State.CREATED,
-            MultiFlowCollector(11, fragment, null)
-        )
+            Lifecycle.State.CREATED
+        ) { MultiFlowCollector(11, 0, fragment).run() }
     }
 }

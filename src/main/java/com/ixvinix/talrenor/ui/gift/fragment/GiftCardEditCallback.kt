@@ -6,7 +6,7 @@ import android.view.View
 import com.talrenor.R
 import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment
 import com.ixvinix.talrenor.ui.gift.component.SendGiftSmsAsyncTask
-import messaging.MessageUtils
+import app.chat.notify.ChatNotifyHelper
 import app.util.CommonUtils2
 
 /**
@@ -51,7 +51,7 @@ class GiftCardEditCallback constructor(private val fragment: GiftCardEditMessage
                     ArrayList<String>().add(id)
                     val list = arrayListOf(id)
                     fragment.showProgress(0)
-                    MessageUtils.updateChatRoomRemote(
+                    ChatNotifyHelper.updateChatRoomRemote(
                         fragment.requireActivity(),
                         fragment.sendGiftObject?.receiverId,
                         list[0],
@@ -87,7 +87,7 @@ class GiftCardEditCallback constructor(private val fragment: GiftCardEditMessage
                     // listener.
                     val builder = AlertDialog.Builder(fragment.requireActivity()).setCancelable(false)
                         .setTitle(R.string.app_name).setMessage(R.string.alertGiftCardOOM)
-                        .setPositiveButton(R.string.confirm, GiftCardDialogClickListener(fragment, 0))
+                        .setPositiveButton(R.string.confirm, GiftCardEditMessageClickListener(fragment, 0))
                     builder.create()
                     builder.show()
                 }

@@ -42,7 +42,7 @@ class GiftCardEditMessageClickListener(
                 // The feedback mail is started before leaving; the gift list replaces this screen
                 // whether or not a mail is sent.
                 val recipients = arrayOf(ServerUrls.feedbackMailAddress)
-                FeedbackMailer.sendMail(
+                FeedbackMailer.sendFeedbackMail(
                     fragment.requireActivity(),
                     fragment.requireActivity().getString(R.string.feedBackTitle),
                     recipients,

@@ -31,12 +31,12 @@ import ui.ViewUtils
  * field caps the line count and shows how many of the 60 characters remain.
  */
 class GiftCardEditMessageFragment : Fragment(), TextWatcher {
-    private var binding: FragmentGiftCardEditMessageBinding? = null
+    var binding: FragmentGiftCardEditMessageBinding? = null
 
-    private val viewModel by viewModels<GiftCardEditMessageViewModel>()
+    val viewModel by viewModels<GiftCardEditMessageViewModel>()
     private var selectionStart = 0
     private var changeCount = 0
-    private var sendGiftObject: SendGiftObject? = null
+    var sendGiftObject: SendGiftObject? = null
 
     override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
@@ -103,11 +103,11 @@ class GiftCardEditMessageFragment : Fragment(), TextWatcher {
         LogUtil.log("GiftCardEditMessageFragment", "onViewCreated")
         super.onViewCreated(view, savedInstanceState)
 
-        binding!!.backButton.setOnClickListener(backListener)
-        binding!!.sendButton.setOnClickListener(sendListener)
+        binding!!.backButton.setOnClickListener(FragmentClickListener(this, 0))
+        binding!!.sendButton.setOnClickListener(FragmentClickListener(this, 1))
         binding!!.giftCardLayout.remainWordText.setOnClickListener(remainWordListener)
         binding!!.giftCardLayout.messageEditText.addTextChangedListener(this)
-        binding!!.giftCardLayout.messageEditText.setOnTouchListener(ChildTouchListener())
+        binding!!.giftCardLayout.messageEditText.setOnTouchListener(TouchDisallowListener())
         val giftNameText = binding!!.giftCardLayout.giftNameText
         val giftDescText = binding!!.giftCardLayout.expireTimeText
         giftNameText.text = sendGiftObject?.contentName
@@ -154,36 +154,6 @@ class GiftCardEditMessageFragment : Fragment(), TextWatcher {
                 this,
                 2
             )
-        )
-    }
-
-    private val backListener = View.OnClickListener {
-        // Ignored while the SMS or card-image step is LOADING. This keeps the user from leaving
-        // mid-send.
-        if (viewModel.smsState.getValue() === State.LOADING ||
-            viewModel.giftCardPath.getValue() === State.LOADING
-        ) {
-            return@OnClickListener
-        }
-        findNavController().popBackStack()
-    }
-
-    private val sendListener = View.OnClickListener {
-        // Same LOADING guard as back, so a second tap cannot start another capture while one is
-        // running.
-        if (viewModel.smsState.getValue() === State.LOADING ||
-            viewModel.giftCardPath.getValue() === State.LOADING
-        ) {
-            return@OnClickListener
-        }
-        // Shows the spinner and hides the card layout until a result or an error arrives.
-        showProgress(View.VISIBLE)
-
-        val activity = requireActivity()
-        val giftCardLayout = binding!!.giftCardLayout
-        SendGiftManager.getInstance().captureGiftCardImage(
-            activity, sendGiftObject!!, viewModel,
-            giftCardLayout
         )
     }
 

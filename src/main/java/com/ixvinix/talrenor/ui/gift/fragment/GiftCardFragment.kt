@@ -14,10 +14,10 @@ import app.util.ActivityUtils
 import ui.ViewUtils
 
 class GiftCardFragment : Fragment() {
-    private var binding: FragmentGiftCardBinding? = null
+    var binding: FragmentGiftCardBinding? = null
     private val viewModel: GiftCardViewModel by viewModels()
     private var serialNo: String? = null
-    private var cardBitmap: Bitmap? = null
+    var cardBitmap: Bitmap? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         LogUtil.d(TAG, "onCreate")
@@ -84,7 +84,7 @@ class GiftCardFragment : Fragment() {
 
         viewModel.cardBitmap.observe(viewLifecycleOwner) { bitmap ->
             cardBitmap = bitmap
-            binding!!.bgCardImageView.setImageBitmap(bitmap)
+            binding!!.giftCardImageView.setImageBitmap(bitmap)
         }
 
         try {

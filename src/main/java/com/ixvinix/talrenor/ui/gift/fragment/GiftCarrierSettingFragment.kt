@@ -26,7 +26,9 @@ import ui.ViewUtils
 
 class GiftCarrierSettingFragment : Fragment() {
 
-    private var binding: FragmentGiftWebviewBinding? = null
+    var binding: FragmentGiftWebviewBinding? = null
+    val viewBinding: FragmentGiftWebviewBinding
+        get() = binding!!
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -70,7 +72,7 @@ class GiftCarrierSettingFragment : Fragment() {
         if (!enAuthId.isNullOrEmpty()) {
             val tokenEncoded = StringUtils.urlEncode(enAuthId)
             val url = ServerUrls.buildUrl(
-                AppConstants.serverUrl,
+                ServerUrls.telcoMemberUrls,
                 "MemberCenter/invoiceConfig_Mobile/begin.do?callerID=" + arrayOf("giftplus&", "jen&")[0]
             ) + "uid=" + tokenEncoded
             binding!!.webView.loadUrl(url)

@@ -6,6 +6,7 @@ import app.util.CommonUtils2
 import ui.ViewUtils
 import com.talrenor.R
 import com.ixvinix.talrenor.preference.AppPreferences
+import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.voip.fragment.InCallFragment
 import org.linphone.core.Call
 
@@ -60,7 +61,7 @@ class GiftInfoClickListener2(
             else -> {
                 CommonUtils2.copyToClipboard(
                     view.context,
-                    AppPreferences.getDeviceUserID()
+                    AppPreferences2.getDeviceUid()
                 )
                 Toast.makeText(view.context, "裝置UserId Akey成功", Toast.LENGTH_SHORT).show()
             }

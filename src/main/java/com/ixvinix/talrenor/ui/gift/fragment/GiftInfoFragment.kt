@@ -23,14 +23,14 @@ import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.gift.adapter.GiftInfoAdapter
 import com.ixvinix.talrenor.ui.gift.manager.GiftContentManager
 import com.ixvinix.talrenor.ui.gift.viewmodel.GiftInfoViewModel
-import common.applyFlags
+import ui.ViewUtils
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.launch
 import transform.GiftPageTransformer
 import app.util.ActivityUtils
 import app.util.AppUtils
 import app.util.CommonUtils2
-import views.setVisibility
+import ui.ViewUtils.setVisibility
 
 class GiftInfoFragment : Fragment(), BackPressHandler {
 
@@ -47,16 +47,16 @@ class GiftInfoFragment : Fragment(), BackPressHandler {
 
     private var binding: FragmentGiftInfoBinding? = null
     private var adapter: GiftInfoAdapter? = null
-    private var contentId: String? = null
-    private var contentName: String? = null
+    var contentId: String? = null
+    var contentName: String? = null
     private var contentLayouts: Array<LinearLayout?>? = null
     private var productInfo: HashMap<String, String?>? = null
-    private var price: String? = null
-    private var picUrl: String? = null
-    private var picUrls: Array<String>? = null
+    var price: String? = null
+    var picUrl: String? = null
+    var picUrls: Array<String>? = null
     private val itemClickListener = GiftInfoClickListener2(0)
     private val buyClickListener = GiftInfoClickListener(this, 2)
-    private val viewModel: GiftInfoViewModel by viewModels()
+    internal val viewModel: GiftInfoViewModel by viewModels()
     private val picUrlCache = ConcurrentHashMap<String, Array<String>>()
 
     /**
@@ -174,7 +174,7 @@ class GiftInfoFragment : Fragment(), BackPressHandler {
         }
         // This lookup runs in onViewCreated, which precedes onStart, so the PROD_CONTENT check
         // there sees its result.
-        productInfo = GiftContentManager.getInstance().getContentById(requireActivity(), contentId)
+        productInfo = GiftContentManager.getInstance().getContentById(requireActivity(), contentId) as HashMap<String, String?>?
         // Popping the back stack does not return here; the rest of the method still runs.
         // populateContent handles a null productInfo with its own dialog.
         if (productInfo == null) {
@@ -182,8 +182,8 @@ class GiftInfoFragment : Fragment(), BackPressHandler {
         }
         // Launched on the view lifecycle scope, so the coroutine is cancelled when the view is
         // destroyed, not when the fragment is.
-        viewLifecycleOwner.lifecycleScope.launch(block = GiftInfoLifecycleCoroutine(this))
-        binding!!.root.applyFlags(3, false)
+        viewLifecycleOwner.lifecycleScope.launch { GiftInfoLifecycleCoroutine(this@GiftInfoFragment).run() }
+        ViewUtils.applyFlags(binding!!.root, 3, false)
     }
 
     fun populateContent() {
@@ -257,7 +257,7 @@ class GiftInfoFragment : Fragment(), BackPressHandler {
                 productInfo = GiftProductInfo.getProductInfoByContentId(requireActivity(),
                     productInfo!!["CONTENT_ID"],
                     AppUtils.languageCode
-                )
+                ) as HashMap<String, String?>?
                 content = productInfo?.get("PROD_CONTENT")
             }
             contentName = ArrayList()
@@ -308,12 +308,12 @@ class GiftInfoFragment : Fragment(), BackPressHandler {
                 contentLayouts = arrayOfNulls(contentName.size + 1)
                 for (i in contentName.indices) {
                     contentLayouts!![i] = LayoutInflater.from(requireActivity()).inflate(R.layout.gift_info_content, null) as LinearLayout
-                    val button: Button = contentLayouts!![i]!!.findViewById(R.id.giftInfoContentButton)
-                    val indicatorView: ImageView = contentLayouts!![i]!!.findViewById(R.id.giftInfoContentIndicatorImageView)
-                    val contentNameView: TextView = contentLayouts!![i]!!.findViewById(R.id.giftInfoContNameTextView)
-                    val contentNameDescriptView: TextView = contentLayouts!![i]!!.findViewById(R.id.giftInfoContNameDescriptTextView);
-                    val contentDetailView: TextView = contentLayouts!![i]!!.findViewById(R.id.giftInfoContDetailTextView)
-                    val contentDetailLayout: LinearLayout = contentLayouts!![i]!!.findViewById(R.id.giftInfoContDetailLinearLayout)
+                    val button: Button = contentLayouts!![i]!!.findViewById(R.id.giftInfoContentButton)!!
+                    val indicatorView: ImageView = contentLayouts!![i]!!.findViewById(R.id.giftInfoContentIndicatorImageView)!!
+                    val contentNameView: TextView = contentLayouts!![i]!!.findViewById(R.id.giftInfoContNameTextView)!!
+                    val contentNameDescriptView: TextView = contentLayouts!![i]!!.findViewById(R.id.giftInfoContNameDescriptTextView)!!
+                    val contentDetailView: TextView = contentLayouts!![i]!!.findViewById(R.id.giftInfoContDetailTextView)!!
+                    val contentDetailLayout: LinearLayout = contentLayouts!![i]!!.findViewById(R.id.giftInfoContDetailLinearLayout)!!
                     binding!!.giftInfoContGroupLinearLayout.addView(contentLayouts!![i])
                     contentNameView.text = contentName[i]
                     contentDetailView.text = contentDetail[i]
@@ -336,11 +336,11 @@ class GiftInfoFragment : Fragment(), BackPressHandler {
                 }
                 // Index contentName.size is the reserved last slot; the agreement section always
                 // sits after the parsed ones.
-                val unionServiceButton: Button = contentLayouts!![contentName.size]!!.findViewById(R.id.giftInfoContentButton)
-                val indicatorView: ImageView = contentLayouts!![contentName.size]!!.findViewById(R.id.giftInfoContentIndicatorImageView)
-                val contentNameView: TextView = contentLayouts!![contentName.size]!!.findViewById(R.id.giftInfoContNameTextView)
-                val contentNameDescriptView: TextView = contentLayouts!![contentName.size]!!.findViewById(R.id.giftInfoContNameDescriptTextView)
-                val contentDetailLayout: LinearLayout = contentLayouts!![contentName.size]!!.findViewById(R.id.giftInfoContDetailLinearLayout)
+                val unionServiceButton: Button = contentLayouts!![contentName.size]!!.findViewById(R.id.giftInfoContentButton)!!
+                val indicatorView: ImageView = contentLayouts!![contentName.size]!!.findViewById(R.id.giftInfoContentIndicatorImageView)!!
+                val contentNameView: TextView = contentLayouts!![contentName.size]!!.findViewById(R.id.giftInfoContNameTextView)!!
+                val contentNameDescriptView: TextView = contentLayouts!![contentName.size]!!.findViewById(R.id.giftInfoContNameDescriptTextView)!!
+                val contentDetailLayout: LinearLayout = contentLayouts!![contentName.size]!!.findViewById(R.id.giftInfoContDetailLinearLayout)!!
                 binding!!.giftInfoContGroupLinearLayout.addView(contentLayouts!![contentName.size])
                 contentNameView.setText(R.string.gift_agreement)
                 // The agreement section always starts collapsed and uses its own listener instead

@@ -2,6 +2,7 @@ package com.ixvinix.talrenor.ui.gift.fragment
 
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
+import app.ui.callbacks.MultiFlowCollector
 
 class GiftInfoLifecycleCoroutine(
     private val fragment: GiftInfoFragment
@@ -12,7 +13,7 @@ class GiftInfoLifecycleCoroutine(
      */
     suspend fun run() {
         fragment.repeatOnLifecycle( Lifecycle.State.CREATED ) {
-            fragment.collectUiState()
+            MultiFlowCollector(13, 0, fragment).run()
         }
     }
 }

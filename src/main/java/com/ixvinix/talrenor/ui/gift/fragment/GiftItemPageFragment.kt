@@ -15,7 +15,7 @@ import com.ixvinix.talrenor.ui.gift.manager.GiftContentManager
 import extensions.FragmentArgs
 import ui.ViewUtils
 import kotlinx.coroutines.launch
-import util.AppSettings
+import app.util.AppUtils
 
 /**
  * One page of the gift list for a single category, given by BUNDLE_KEY_CATEGORY_ID in the
@@ -47,9 +47,9 @@ class GiftItemPageFragment : Fragment() {
      * is replaced and content is requested for each product ID, once per occurrence in the list.
      */
     fun initCategoryContentData(categoryId: String) {
-        AppSettings.getLanguage()
+        AppUtils.getLanguageCode()
         val productInfoByCategory = GiftProductInfo.getProductInfoByCategory(
-            context, categoryId, AppSettings.getLanguage()
+            context, categoryId, AppUtils.getLanguageCode()
         )
         if (productInfoByCategory.isNotEmpty()) {
             productInfoByCategory.size
@@ -112,9 +112,9 @@ class GiftItemPageFragment : Fragment() {
         binding!!.giftListView.onItemClickListener = itemClickListener
         // Runs in the view lifecycle scope, so collection is cancelled in onDestroyView before the
         // binding is cleared.
-        viewLifecycleOwner.lifecycleScope.launch(
-            block = MultiFlowCollector(14, this, null)
-        )
-        ViewUtils.applyInsets(binding!!.giftListView)
+        viewLifecycleOwner.lifecycleScope.launch {
+            MultiFlowCollector(14, 0, this@GiftItemPageFragment).run()
+        }
+        ViewUtils.applyListInsets(binding!!.giftListView)
     }
 }

@@ -38,7 +38,6 @@ import app.util.AppUtils
 import app.util.CommonUtils2
 import backpress.BackPressHandler
 import ui.ViewUtils
-import layout.LayoutUtils
 import kotlinx.coroutines.launch
 import java.util.Timer
 import androidx.core.os.bundleOf
@@ -49,15 +48,15 @@ class GiftListFragment : Fragment(), BackPressHandler {
      * Valid only between onCreateView and onDestroyView; reading it outside that window throws,
      * because _binding is null there.
      */
-    private val binding get() = _binding!!
-    private var pagerAdapter: GiftListPagerAdapter? = null
-    private var bannerAdapter: BannerAdapter? = null
+    val binding get() = _binding!!
+    var pagerAdapter: GiftListPagerAdapter? = null
+    var bannerAdapter: BannerAdapter? = null
     private var tabLayoutMediator: TabLayoutMediator? = null
-    private var autoScrollTimer: Timer? = null
-    private var bannerPosition = 0
+    var autoScrollTimer: Timer? = null
+    var bannerPosition = 0
     internal var tickCount = 0
     private var selectedTabPosition = 0
-    private val viewModel by viewModels<GiftListViewModel>()
+    internal val viewModel by viewModels<GiftListViewModel>()
     private var broadcastReceiver: GiftListBroadcastReceiver? = null
 
     override fun onBackPressed(): Boolean {
@@ -164,7 +163,7 @@ class GiftListFragment : Fragment(), BackPressHandler {
 
         binding.apply {
             btnBack.setOnClickListener(backClickListener)
-            btnRecord.setOnClickListener(recordClickListener)
+            btnRecord.setOnClickListener(GiftListClickListener(this@GiftListFragment, 1))
 
             pagerAdapter = GiftListPagerAdapter(this@GiftListFragment)
             viewPager.adapter = pagerAdapter
@@ -188,14 +187,7 @@ class GiftListFragment : Fragment(), BackPressHandler {
             getViewModel().checkNewGiftCount(requireActivity())
             AccountManager2.getInstance().hasAccounts(requireActivity())
 
-            getViewModel().newGiftCount.observe(viewLifecycleOwner) {
-                LogUtil.debug(TAG, "newGiftState = $it")
-                if (it == true) {
-                    ViewUtils.setVisibility(View.VISIBLE, notification)
-                } else {
-                    ViewUtils.setVisibility(View.INVISIBLE, notification)
-                }
-            }
+            getViewModel().newGiftCount.observe(viewLifecycleOwner, GiftListObserver(this@GiftListFragment, 0))
             viewLifecycleOwner.lifecycleScope.launch {
                 repeatOnLifecycle(Lifecycle.State.STARTED) {
                     // This runs again on each move to STARTED. It ticks once a second from one
@@ -206,39 +198,16 @@ class GiftListFragment : Fragment(), BackPressHandler {
             }
 
 
-            getViewModel().categoryLists.observe(viewLifecycleOwner) {
-                pagerAdapter?.setData(getViewModel().getPagerAdapterSource(it))
-                // The tab strip is hidden when the first category id is empty. The list is assumed
-                // to hold at least one entry; an empty list throws here.
-                if (TextUtils.isEmpty(it[0])) {
-                    tabLayout.visibility = View.GONE
-                } else {
-                    tabLayout.visibility = View.VISIBLE
-                }
-            }
+            getViewModel().categoryLists.observe(viewLifecycleOwner, GiftListObserver(this@GiftListFragment, 1))
 
-            getViewModel().promoBannerObjectLists.observe(viewLifecycleOwner) {
-                bannerAdapter?.setData(it)
-            }
+            getViewModel().promoBannerObjectLists.observe(viewLifecycleOwner, GiftListObserver(this@GiftListFragment, 2))
+            viewLifecycleOwner.lifecycleScope.launch { GiftListLifecycleCoroutine(this@GiftListFragment).invokeSuspend() }
 
-            LayoutUtils.setupRootView(root, false)
+            ViewUtils.applyInsets(root, false)
         }
     }
 
     private val bannerListener = OnClickListener { view ->
-    }
-
-    private val recordClickListener = OnClickListener {
-        AccountManager2.getInstance().isLogin.value = false
-        try {
-            AccountManager2.getInstance().removeAllAccount()
-        } catch (ex: Exception) {
-
-        }
-        val i = Intent(requireActivity(), MainActivity::class.java)
-        i.putExtra(MainActivity.BUNDLE_LOGIN_ID, R.id.item_gift_record)
-        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-        startActivity(i)
     }
 
     private val backClickListener = OnClickListener {
@@ -328,6 +297,11 @@ class GiftListFragment : Fragment(), BackPressHandler {
         }
     }
 
+    /** After the server's reply (DispatchCollector): the stored content is drawn again. */
+    fun showPager() = refreshContent()
+
+    fun hideProgress() = showPagerHideProgress()
+
     private fun showPagerHideProgress() {
         try {
             binding.viewPager.visibility = View.VISIBLE
@@ -374,7 +348,7 @@ class GiftListFragment : Fragment(), BackPressHandler {
     }
 
     companion object {
-        private const val TAG = "GiftListFragment"
+        const val TAG = "GiftListFragment"
 
         const val ACTION_GIFT_LIST_BROADCAST_RECEIVER =
             "action_gift_list_broadcast_receiver"

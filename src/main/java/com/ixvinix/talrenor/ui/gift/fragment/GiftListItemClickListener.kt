@@ -174,7 +174,7 @@ class GiftListItemClickListener constructor(private val fragment: Fragment, priv
             }
             // The choice is read from the list's own checked state, so this relies on the list
             // using a choice mode. Otherwise it reads INVALID_POSITION (-1).
-            6 -> (fragment as FriendTypeFilterDialogFragment).selectedPosition = (parent as AbsListView).checkedItemPosition
+            6 -> (fragment as FriendTypeFilterDialogFragment).selectedIndex = (parent as AbsListView).checkedItemPosition
             7 -> {
                 val bankListFragment = fragment as BankListFragment
                 // The keyboard is hidden first, so it does not stay open over the next screen.

@@ -12,6 +12,6 @@ class GiftListLifecycleCoroutine(
      * restarting collection if it drops below.
      */
     suspend fun invokeSuspend() {
-        fragment.repeatOnLifecycle(Lifecycle.State.CREATED, MultiFlowCollector(15, fragment, null))
+        fragment.repeatOnLifecycle(Lifecycle.State.CREATED) { MultiFlowCollector(15, 0, fragment).run() }
     }
 }

@@ -63,7 +63,7 @@ class GiftListObserver(
                 )
             }
             else -> {
-                val promoteBanner = input as ArrayList<GiftPromoteBanner>?
+                val promoteBanner = input as ArrayList<String>?
                 val listSize = (promoteBanner?.let { it.size } ?: 0)
                 fragment.bannerAdapter?.setPromoteBanner(promoteBanner)
                 fragment.bannerAdapter?.notifyDataSetChanged()
@@ -78,7 +78,7 @@ class GiftListObserver(
                 if (fragment.autoScrollTimer == null && listSize > 1) {
                     fragment.autoScrollTimer = Timer()
                     fragment.autoScrollTimer!!.schedule(
-                        BannerScrollTask(fragment),
+                        BannerAutoScrollTask(fragment),
                         2000L,
                         3000L
                     ) // schedule task

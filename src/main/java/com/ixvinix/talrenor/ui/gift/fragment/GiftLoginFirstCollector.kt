@@ -11,8 +11,7 @@ class GiftLoginFirstCollector constructor(private val fragment: GiftLoginTWMFrag
      */
     suspend fun collect() {
         fragment.repeatOnLifecycle(
-            Lifecycle.State.CREATED,
-            GiftLoginCollector(fragment, 0)
-        )
+            Lifecycle.State.CREATED
+        ) { GiftLoginCollector(0, fragment).collect() }
     }
 }

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
+import app.ui.callbacks.MultiFlowCollector
 import com.talrenor.R
 import com.talrenor.databinding.FragmentGiftLoginHomeBinding
 import com.ixvinix.talrenor.dbinfo.gift.SendGift
@@ -23,9 +24,9 @@ import app.util.CommonUtils2
  */
 class GiftLoginHomeFragment : Fragment() {
 
-    private var binding: FragmentGiftLoginHomeBinding? = null
+    var binding: FragmentGiftLoginHomeBinding? = null
 
-    private val viewModel: GiftLoginHomeViewModel by viewModels()
+    val viewModel: GiftLoginHomeViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -54,8 +55,8 @@ class GiftLoginHomeFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         binding!!.back.setOnClickListener { parentFragmentManager.popBackStack() }
-        binding!!.twmButton.setOnClickListener(clickListener)
-        binding!!.mPlusButton.setOnClickListener(clickListener)
+        binding!!.twmButton.setOnClickListener(GiftLoginHomeClickListener(this, 1))
+        binding!!.mPlusButton.setOnClickListener(GiftLoginHomeClickListener(this, 1))
         // A stored "N" first-login flag with auth type "1" skips this page: it is popped and the
         // TWM login page shown directly.
         if (GiftPreferences.getInstance(requireActivity()).twmAuthFirstLogin == "N" && GiftPreferences.getInstance(
@@ -73,39 +74,13 @@ class GiftLoginHomeFragment : Fragment() {
         // binding is nulled.
         viewLifecycleOwner.lifecycleScope.launch {
             // 依登入狀態關閉讀取畫面並前往付款頁
-            viewModel.loginState.collect { isLoggedIn ->
-                closeProgressBar()
-                // A false state still reveals the login options; only true leaves this page.
-                if (isLoggedIn) {
-                    gotoPay()
-                }
-            }
+            MultiFlowCollector(16, 0, this@GiftLoginHomeFragment).run()
         }
         // The flag value 3 is passed as is to ViewUtils.setViewFlags.
         ViewUtils.setViewFlags(binding!!.getRoot(), 3, false)
     }
 
-    /**
-     * One listener serves both login buttons, dispatched by view id.
-     */
-    private val clickListener: View.OnClickListener = object : View.OnClickListener {
-        override fun onClick(v: View) {
-            when (v.getId()) {
-                R.id.twm_button -> {
-                    clearLoginDataAndOpenTwmLogin()
-                }
-
-                R.id.m_plus_button -> CommonUtils2.replaceFragmentByClass(
-                    parentFragmentManager,
-                    GiftLoginMPlusFragment::class.java,
-                    R.id.fragmentArea,
-                    null
-                )
-            }
-        }
-    }
-
-    private fun closeProgressBar() {
+    fun closeProgressBar() {
         binding!!.progressBar.root.visibility = View.GONE
         binding!!.giftLoginLayout.visibility = View.VISIBLE
     }
@@ -114,7 +89,7 @@ class GiftLoginHomeFragment : Fragment() {
      * Replaces this page in fragmentArea, so the login options are not shown again from the pay
      * page.
      */
-    private fun gotoPay() {
+    fun gotoPay() {
         CommonUtils2.replaceFragmentByClass(
             parentFragmentManager,
             GiftPayFragment::class.java,

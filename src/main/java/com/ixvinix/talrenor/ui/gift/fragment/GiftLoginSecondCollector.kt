@@ -11,8 +11,7 @@ class GiftLoginSecondCollector constructor(private val fragment: GiftLoginTWMFra
      */
     suspend fun collect() {
         fragment.repeatOnLifecycle(
-            Lifecycle.State.CREATED,
-            GiftLoginCollector(fragment, 1)
-        )
+            Lifecycle.State.CREATED
+        ) { GiftLoginCollector(1, fragment).collect() }
     }
 }

@@ -4,8 +4,8 @@ import android.app.AlertDialog
 import com.talrenor.R
 import com.ixvinix.talrenor.ui.gift.giftapi.GiftPlusAPI
 import com.ixvinix.talrenor.ui.gift.login.GiftLoginHelper
-import callbacks.CallbackDispatcher
 import app.ui.callbacks.DialogClickDispatcher
+import app.ui.callbacks.UiCallback
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -21,7 +21,7 @@ class GiftLoginStateCollector(
         fragment.closeProgressBar()
         if (state is GiftPlusAPI.LoginState.OnSuccess) {
             GiftLoginHelper().processLoginResult(state.result, fragment.requireActivity(),
-                CallbackDispatcher(fragment, 29))
+                UiCallback(fragment, 29))
         } else if (state is GiftPlusAPI.LoginState.OnError) {
             // On error the user may go create a phone account via DialogClickDispatcher or dismiss
             // with no action.

@@ -28,7 +28,7 @@ class GiftLoginTWMClickListener(
                 // Only the exact value "Y" counts as a first login. Any other value, including
                 // null, sends an empty login mode.
                 if (GiftPreferences.getInstance(fragment.requireActivity())
-                        .isTwmAuthFirstLogin == "Y"
+                        .twmAuthFirstLogin == "Y"
                 ) {
                     fragment.performLogin("first")
                 } else {

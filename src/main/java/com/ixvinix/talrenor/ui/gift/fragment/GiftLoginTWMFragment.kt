@@ -20,7 +20,6 @@ import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.preference.GiftPreferences
 import com.ixvinix.talrenor.ui.gift.viewmodel.GiftLoginTWMViewModel
-import format.MsisdnFormatter
 import kotlinx.coroutines.launch
 import ui.ViewUtils
 import app.util.ActivityUtils
@@ -129,7 +128,7 @@ class GiftLoginTWMFragment : Fragment() {
                         auth
                     }
 
-                    this.viewBinding!!.loginMsisdnEditText.setText(MsisdnFormatter.format(this.account)!!)
+                    this.viewBinding!!.loginMsisdnEditText.setText(CommonUtils2.maskPhoneNumber(this.account)!!)
                 } else {
                     this.account = ""
                     this.viewBinding!!.loginMsisdnEditText.setText("")
@@ -143,7 +142,7 @@ class GiftLoginTWMFragment : Fragment() {
                 this.viewBinding!!.loginMsisdnTextView.visibility = View.VISIBLE
                 this.viewBinding!!.resetAccountButton.visibility = View.VISIBLE
                 this.account = GiftPreferences.getInstance(this.requireActivity()).getTWMAuthAccount()
-                this.viewBinding!!.loginMsisdnTextView.text = MsisdnFormatter.format(this.account)!!
+                this.viewBinding!!.loginMsisdnTextView.text = CommonUtils2.maskPhoneNumber(this.account)!!
                 @Suppress("DEPRECATION")
                 Handler(Looper.getMainLooper()).postDelayed(MsisdnFocusRunnable(this, 1), 200L)
             }
@@ -166,7 +165,7 @@ class GiftLoginTWMFragment : Fragment() {
         }
     }
 
-    fun performLogin(pin: String?) {
+    fun performLogin(pin: String) {
         CommonUtils2.hideKeyboard(this.activity)
 
         // This repeats the prefix conversion because account may also come from accountTextWatch
@@ -281,8 +280,8 @@ class GiftLoginTWMFragment : Fragment() {
 
         // Both collectors run in the view lifecycle scope, so they are cancelled in onDestroyView
         // before viewBinding is set to null.
-        this.viewLifecycleOwner.lifecycleScope.launch(block = GiftLoginTWMFirstCollector(this, null))
-        this.viewLifecycleOwner.lifecycleScope.launch(block = GiftLoginTWMSecondCollector(this, null))
+        this.viewLifecycleOwner.lifecycleScope.launch { GiftLoginFirstCollector(this@GiftLoginTWMFragment).collect() }
+        this.viewLifecycleOwner.lifecycleScope.launch { GiftLoginSecondCollector(this@GiftLoginTWMFragment).collect() }
         // updateAccountView runs after the collectors are launched, so the form is reset and
         // filled only once listeners and observers are in place.
         this.updateAccountView()

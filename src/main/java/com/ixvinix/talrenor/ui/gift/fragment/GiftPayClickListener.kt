@@ -230,7 +230,7 @@ class GiftPayClickListener(
                 val city = fragment.invoiceBinding!!.invoiceCityTextView.text.toString()
                 // An unknown city gives null, and no dialog opens; the first field of each
                 // district row is its label.
-                val district = ZipCodeTable.getInstance().cityDistricts[city] as Array<Array<String>>?
+                val district = ZipCodeTable.getInstance().districtsByCity[city] as Array<Array<String>>?
                 if (district != null) {
                     val array = arrayOfNulls<CharSequence>(district.size)
                     for (i in district.indices) {

@@ -14,20 +14,21 @@ import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.gift.manager.SendGiftManager
 import com.ixvinix.talrenor.ui.gift.viewmodel.GiftPayCompleteViewModel
 import app.util.CommonUtils2
-import viewext.configure
 import ui.ViewUtils
+import app.ui.callbacks.ViewClickDispatcher
 
 class GiftPayCompleteFragment : Fragment() {
 
     private var binding: FragmentBillingCompleteBinding? = null
 
-    private val viewModel by viewModels<GiftPayCompleteViewModel>()
+    val viewModelLazy = viewModels<GiftPayCompleteViewModel>()
+    private val viewModel by viewModelLazy
 
     /**
      * -1 matches none of AUTHING, SUCCESS or FAIL, so refresh ignores it.
      */
-    private var status: Int = -1
-    private var retCode: String? = null
+    internal var status: Int = -1
+    internal var retCode: String? = null
     private var retMsg: String? = null
 
     /**
@@ -100,9 +101,7 @@ class GiftPayCompleteFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding!!.doneButton.setOnClickListener {
-            returnToGiftList()
-        }
+        binding!!.doneButton.setOnClickListener(ViewClickDispatcher(this, 22))
 
         // Starts disabled; only refresh with SUCCESS or FAIL enables it, so an AUTHING or unknown
         // status leaves no way back except the system back action.
@@ -110,7 +109,7 @@ class GiftPayCompleteFragment : Fragment() {
         requireActivity().window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
         // Observe SMS state and update UI
         viewModel.smsState.observe(viewLifecycleOwner) { state ->
-            refresh(state)
+            FragmentResultHandler(this, 1).invoke(state)
         }
 
 
@@ -120,7 +119,7 @@ class GiftPayCompleteFragment : Fragment() {
 
         // Runs after the initial refresh, so whatever configure does is applied to views already
         // in their starting state.
-        binding!!.root.configure(3, false)
+        ViewUtils.configure(binding!!.root, 3, false)
     }
 
     /**

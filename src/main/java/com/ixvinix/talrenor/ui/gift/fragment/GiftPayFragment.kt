@@ -18,7 +18,7 @@ import com.talrenor.R
 import com.talrenor.databinding.FragmentGiftPayInvoiceBinding
 import com.talrenor.databinding.FragmentGiftPayPageBinding
 import com.ixvinix.talrenor.dbinfo.gift.SendGift
-import com.ixvinix.talrenor.global.component.AppKeys
+import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.AppPreferences
 import com.ixvinix.talrenor.preference.GiftPreferences
@@ -30,7 +30,7 @@ import ui.ViewUtils
 import com.ixvinix.talrenor.util.CryptoUtil
 import files.FileUtils
 import kotlinx.coroutines.launch
-import layout.RootViewHelper
+import app.ui.callbacks.MultiFlowCollector
 import backpress.BackPressHandler
 import app.util.ActivityUtils
 import app.util.AppUtils
@@ -45,22 +45,22 @@ import java.util.Locale
  */
 class GiftPayFragment : Fragment(), BackPressHandler {
 
-    private var pageBinding: FragmentGiftPayPageBinding? = null
-    private var invoiceBinding: FragmentGiftPayInvoiceBinding? = null
+    var pageBinding: FragmentGiftPayPageBinding? = null
+    var invoiceBinding: FragmentGiftPayInvoiceBinding? = null
     /**
      * True while a payment is in flight; back press is ignored until enablePayButton clears it.
      */
-    private var paying: Boolean = false
-    private var pendingItems: ArrayList<Any>? = null
-    private val viewModel: GiftPayViewModel by viewModels()
+    var paying: Boolean = false
+    var pendingItems: ArrayList<HashMap<String, String?>>? = null
+    internal val viewModel: GiftPayViewModel by viewModels()
     /**
      * -1 means the method has not been chosen yet; onViewCreated then sets 1 or 2, and a view
      * recreated later keeps the earlier choice.
      */
-    private var payMethod: Int = -1
+    var payMethod: Int = -1
     private var isSpecialUser: Boolean = false
-    private var returnCode: String? = null
-    private var returnMsg: String? = null
+    @JvmField var returnCode: String? = null
+    @JvmField var returnMsg: String? = null
     private val payMethodClickListener: GiftPayClickListener
     private val invoiceClickListener: GiftPayClickListener
     private val invoiceNameClickListener: GiftPayClickListener
@@ -88,7 +88,7 @@ class GiftPayFragment : Fragment(), BackPressHandler {
      * page (when credit_info is present) or goes straight to phase two; any other reply goes to
      * the result page.
      */
-    private fun twmPaymentRequest(bundle: Bundle) {
+    fun twmPaymentRequest(bundle: Bundle) {
         val sendGiftObject = SendGiftManager.getInstance().getSendGiftObject()
         try {
             returnCode = bundle.getString("ret_code")
@@ -106,7 +106,7 @@ class GiftPayFragment : Fragment(), BackPressHandler {
                     enablePayButton()
                     val session = bundle.getParcelable<CreditCardSDMPSession>("credit_info")
                     val webViewFragment = SDMPWebViewFragment()
-                    webViewFragment.setSuccessListener(TwmPaymentSuccessListener(this))
+                    webViewFragment.successListener = TwmPaymentSuccessListener(this)
                     val args = Bundle()
                     args.putParcelable("BUNDLE_KEY_SDMP_SESSION", session)
                     CommonUtils2.addFragmentWithHide(parentFragmentManager, this, webViewFragment, R.id.fragmentArea, args, emptyList())
@@ -132,7 +132,7 @@ class GiftPayFragment : Fragment(), BackPressHandler {
      * Handles the second-phase reply: on success it writes a local sent-gift record and moves to
      * step 2, otherwise to step 3 with the error.
      */
-    private fun twmPaymentRequestTwo(bundle: Bundle) {
+    fun twmPaymentRequestTwo(bundle: Bundle) {
         try {
             returnCode = bundle.getString("ret_code")
             returnMsg = bundle.getString("ret_msg")
@@ -245,7 +245,7 @@ class GiftPayFragment : Fragment(), BackPressHandler {
         pageBinding!!.progressBar.root.visibility = View.VISIBLE
     }
 
-    private fun hideProgress() {
+    fun hideProgress() {
         pageBinding!!.progressBar.root.visibility = View.GONE
     }
 
@@ -264,7 +264,7 @@ class GiftPayFragment : Fragment(), BackPressHandler {
     private fun loadInvoiceName() {
         val prefs = GiftPreferences.getInstance(requireActivity()).preferences
         val encoded = prefs.getString("TWM_INVOICE_NAME", null)
-        var decoded = CryptoUtil.decrypt(encoded, AppKeys.PREFERENCE_KEY)
+        var decoded = CryptoUtil.decrypt(encoded, ServerUrls.apiKey)
         if (AppUtils.isBlank(decoded)) {
             decoded = ""
         }
@@ -277,7 +277,7 @@ class GiftPayFragment : Fragment(), BackPressHandler {
      * "4" is a donation and shows only the donee row. Unknown or missing types change only the
      * label.
      */
-    private fun applyInvoiceType(resultMap: Map<String, String>?) {
+    fun applyInvoiceType(resultMap: Map<String, String?>?) {
         if (resultMap == null) return
 
         val type = resultMap["type"]
@@ -338,7 +338,7 @@ class GiftPayFragment : Fragment(), BackPressHandler {
      *
      * 顯示以 App 名稱為標題的訊息對話框。
      */
-    private fun showMessageDialog(messageResId: Int) {
+    fun showMessageDialog(messageResId: Int) {
         val builder = AlertDialog.Builder(requireActivity()).apply {
             setTitle(R.string.app_name)
             setMessage(messageResId)
@@ -421,30 +421,14 @@ class GiftPayFragment : Fragment(), BackPressHandler {
         invoiceBinding!!.invoiceCityTextView.setOnClickListener(invoiceCityClickListener)
         invoiceBinding!!.invoiceSessionTextView.setOnClickListener(invoiceSessionClickListener)
         pageBinding!!.back.setOnClickListener(GiftPayClickListener(this, 3))
-        // Only a Map result fills the invoice section; other values just hide progress.
+        // The carrier reply fills the invoice section.
         viewModel.carrierData.observe(viewLifecycleOwner, Observer { result ->
-            hideProgress()
-            when (result) {
-                is Map<*, *> -> {
-                    applyInvoiceType(result as Map<String, String>)
-                    loadInvoiceName()
-                }
-                else -> {}
-            }
+            FragmentResultHandler(this, 2).invoke(result)
         })
 
         // Handles the payment responses delivered by the view model
         viewLifecycleOwner.lifecycleScope.launch {
-            launch {
-                viewModel.paymentResult.collect { bundle ->
-                    twmPaymentRequest(bundle)
-                }
-            }
-            launch {
-                viewModel.paymentTwoResult.collect { bundle ->
-                    twmPaymentRequestTwo(bundle)
-                }
-            }
+            MultiFlowCollector(17, 0, this@GiftPayFragment).run()
         }
 
 
@@ -470,14 +454,14 @@ class GiftPayFragment : Fragment(), BackPressHandler {
             e.message
         }
 
-        RootViewHelper.setup(pageBinding!!.root, 3, false)
+        ViewUtils.applyInsets(pageBinding!!.root, 3, false)
     }
 
     /**
      * Saves the pay method and updates labels; for non-card methods it also fills the invoice
      * email, address and carrier rows.
      */
-    private fun refreshPaymentInfo() {
+    fun refreshPaymentInfo() {
         val sendGiftManager = SendGiftManager.getInstance()
         sendGiftManager.setPayMethod(payMethod)
         if (payMethod == 2) {
@@ -543,7 +527,7 @@ class GiftPayFragment : Fragment(), BackPressHandler {
                 sendGiftManager.setInvoiceRecord("1")
                 invoiceBinding!!.switchInvoice.isChecked = true
                 val prefs = GiftPreferences.getInstance(requireActivity()).preferences
-                val invoiceAddress = CryptoUtil.decrypt(prefs.getString("INVOIE_ADDR", null), AppKeys.PREFERENCE_KEY)
+                val invoiceAddress = CryptoUtil.decrypt(prefs.getString("INVOIE_ADDR", null), ServerUrls.apiKey)
                 val invoiceZipCode = prefs.getString("INVOIE_ADDR_ZIP", null)
                 sendGiftManager.setInvoiceAddress(invoiceAddress, invoiceZipCode)
             } else {

@@ -84,7 +84,7 @@ class GiftPurchaseClickListener(val fragment: GiftPurchaseInfoFragment, val mode
 
                     // The gift file is looked up by serial number; an empty path leaves file null,
                     // which routes the send to the SMS branch.
-                    val filePath: String? = FileUtils.getGiftFilePath(fragment.activity, serialNo)
+                    val filePath: String? = FileUtils.getGiftFilePath(fragment.requireActivity(), serialNo)
                     var file: File? = null
                     if (!TextUtils.isEmpty(filePath)) {
                         file = filePath?.let { File(it) }
@@ -95,7 +95,7 @@ class GiftPurchaseClickListener(val fragment: GiftPurchaseInfoFragment, val mode
                         receiverMsisdn = hashMap["RECEIVER_MSISDN"]
                     }
 
-                    val memberData: Member? = fragment.getViewModel().memberData.value
+                    val memberData: Member? = fragment.viewModel.memberData.value
                     //如果從通訊錄找不到 並且 msisdn 為空的
                     if (memberData == null && AppUtils.isBlank(receiverMsisdn)) {
                         val dialog = AlertDialog.Builder(fragment.activity)
@@ -115,7 +115,7 @@ class GiftPurchaseClickListener(val fragment: GiftPurchaseInfoFragment, val mode
                         }
 
                         ChatNotifyHelper.updateChatRoomRemote(
-                            fragment.activity,
+                            fragment.requireActivity(),
                             receiverId,
                             filePath,
                             serialNo,
@@ -153,7 +153,7 @@ class GiftPurchaseClickListener(val fragment: GiftPurchaseInfoFragment, val mode
                         sendGiftObject.contentName = contentName
                         sendGiftObject.cardExpiredDate = endDate
 
-                        val viewModel = fragment.getViewModel()
+                        val viewModel = fragment.viewModel
                         val activity = fragment.requireActivity()
 
                         // The card flag is true only when CARD_MESSAGE is present and non-empty.

@@ -19,14 +19,15 @@ import ui.ViewUtils
 class GiftPurchaseInfoFragment: Fragment() {
 
     // view binding
-    private var binding: FragmentGiftPurchaseInfoBinding? = null
+    var _binding: FragmentGiftPurchaseInfoBinding? = null
+    val binding get() = _binding!!
 
     // view model
-    private val viewModel by viewModels<GiftPurchaseInfoViewModel>()
+    val viewModel by viewModels<GiftPurchaseInfoViewModel>()
 
     // arguments
-    private var orderId: String? = null
-    private var sendGiftData: HashMap<String, String>? = null
+    var orderId: String? = null
+    var sendGiftData: HashMap<String, String>? = null
 
     companion object {
         const val BUNDLE_KEY_ORDER_ID = "order_id"
@@ -45,7 +46,7 @@ class GiftPurchaseInfoFragment: Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = FragmentGiftPurchaseInfoBinding.inflate(inflater, container, false)
+        _binding = FragmentGiftPurchaseInfoBinding.inflate(inflater, container, false)
         // This is non-null because it was assigned on the line above.
         return binding!!.root
     }
@@ -56,7 +57,7 @@ class GiftPurchaseInfoFragment: Fragment() {
 
         // Clearing the binding here keeps no views past the view lifecycle. Any binding!! use
         // after this point throws.
-        binding = null
+        _binding = null
     }
 
     override fun onResume() {
@@ -68,15 +69,15 @@ class GiftPurchaseInfoFragment: Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding!!.backButton.setOnClickListener(backClickListener)
-        binding!!.resendButton.setOnClickListener(resendClickListener)
+        binding!!.backButton.setOnClickListener(GiftPurchaseClickListener(this, 0))
+        binding!!.resendButton.setOnClickListener(GiftPurchaseClickListener(this, 1))
 
         // view model data
-        viewModel.bitmapData.observe(viewLifecycleOwner) { showContent() }
+        viewModel.bitmapData.observe(viewLifecycleOwner) { GiftPurchaseInfoCallback(this, 0).invoke(it) }
         // Any of the three sources arriving ends loading. Content shows on the first emission, not
         // after all of them.
-        viewModel.memberData.observe(viewLifecycleOwner) { showContent() }
-        viewModel.smsState.observe(viewLifecycleOwner) { showContent() }
+        viewModel.memberData.observe(viewLifecycleOwner) { GiftPurchaseInfoCallback(this, 1).invoke(it) }
+        viewModel.smsState.observe(viewLifecycleOwner) { GiftPurchaseInfoCallback(this, 2).invoke(it) }
         showLoadingContent()
 
         // The gift record is looked up only while attached to a context, and data loads only when
@@ -120,27 +121,5 @@ class GiftPurchaseInfoFragment: Fragment() {
         ad.setPositiveButton(requireActivity().getString(R.string.confirm), null)
         ad.create()
         ad.show()
-    }
-
-    // click listener
-    var backClickListener: View.OnClickListener = View.OnClickListener {
-
-        // back to home page
-        findNavController().navigate(R.id.gift_destination, null,
-            androidx.navigation.navOptions {
-                // Popping up to gift_destination inclusively and then navigating to it leaves a
-                // single fresh home entry, so back does not return to this info page.
-                popUpTo(R.id.gift_destination) { inclusive = true }
-        })
-    }
-
-    private val resendClickListener = View.OnClickListener {
-
-        // resend sms message
-        sendGiftData?.let {
-
-            // Resending does nothing if no send gift record was found for this order.
-            viewModel.resendSmsMessage(requireActivity(), it)
-        }
     }
 }

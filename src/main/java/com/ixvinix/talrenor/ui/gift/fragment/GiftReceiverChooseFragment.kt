@@ -32,9 +32,9 @@ class GiftReceiverChooseFragment : Fragment(), TextWatcher, BackPressHandler {
      * Nullable so the view can be dropped in onDestroyView while the fragment instance lives on;
      * using it after that point throws.
      */
-    private var binding: FragmentGiftReceiverBinding? = null
+    var binding: FragmentGiftReceiverBinding? = null
     private val viewModel by viewModels<GiftReceiverChooseViewModel>()
-    private var adapter: FriendChooserAdapter? = null
+    var adapter: FriendChooserAdapter? = null
     /**
      * Clears the chosen receiver before popping, so going back never leaves a stale selection
      * behind; onBackPressed does the same.
@@ -43,10 +43,6 @@ class GiftReceiverChooseFragment : Fragment(), TextWatcher, BackPressHandler {
         LogUtil.log(TAG, "backClickListener handled")
         SendGiftManager.getInstance().clearReceiver()
         CommonUtils2.popBackStack(parentFragmentManager)
-    }
-    private val doneClickListener = View.OnClickListener { // Next page
-        LogUtil.log(TAG, "doneClickListener handled")
-        SendGiftManager.getInstance().onNextStepMethod(parentFragmentManager)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -65,15 +61,13 @@ class GiftReceiverChooseFragment : Fragment(), TextWatcher, BackPressHandler {
         super.onViewCreated(view, savedInstanceState)
         binding!!.run {
             listFilter.addTextChangedListener(this@GiftReceiverChooseFragment)
-            backButton.setOnClickListener(backClickListener)
-            doneButton.setOnClickListener(doneClickListener)
+            backButton.setOnClickListener(ReceiverChooseClickListener(this@GiftReceiverChooseFragment, 0))
+            doneButton.setOnClickListener(ReceiverChooseClickListener(this@GiftReceiverChooseFragment, 1))
             listView.setOnGroupClickListener { _, _, _, _ -> true } // disable groups expander button
             // Observed with viewLifecycleOwner so updates stop once the view is destroyed; each
             // delivery builds a new adapter and hides the spinner.
             viewModel.friendData.observe(viewLifecycleOwner) { friends ->
-                progressBar.root.visibility = View.GONE
-                adapter = FriendChooserAdapter(requireContext(), friends)
-                listView.setAdapter(adapter)
+                FragmentResultHandler(this@GiftReceiverChooseFragment, 3).invoke(friends)
             }
 
             // init views

@@ -27,8 +27,8 @@ class GiftViewerClickListener(
                 var imageUri: String? = ""
                 // View type 65793 takes its image path from the coupon id; other types build a
                 // file name from the transaction id plus ".jpg".
-                if ( fragment.getViewType() == 65793 ) imageUri = FileUtils.getLetterImagePath( fragment.context,  fragment.couponIdDelegate.value )
-                else imageUri = FileUtils.getImagePath( fragment.context, fragment.txIdDelegate.value, android.support.v4.media.f.C(  fragment.txIdDelegate.value, ".jpg") )
+                if ( fragment.getViewType() == 65793 ) imageUri = FileUtils.getLetterImagePath( fragment.requireContext(),  fragment.couponIdDelegate.value )
+                else imageUri = FileUtils.getImagePath( fragment.requireContext(), fragment.txIdDelegate.value, android.support.v4.media.f.C(  fragment.txIdDelegate.value, ".jpg") )
 
                 // From API level R onward the image is saved without asking for storage
                 // permissions; older versions save only after both are granted.
@@ -45,8 +45,8 @@ class GiftViewerClickListener(
                             "android.permission.READ_EXTERNAL_STORAGE",
                             "android.permission.WRITE_EXTERNAL_STORAGE"
                         ),
-                        fragment.requireActivity().getString(DownloadTitles.getPermissionMessage()),
-                        object : PermissionRequester.OnRequesterListener {
+                        fragment.requireActivity().getString(DownloadTitles.titleRes()),
+                        object : PermissionRequester.Companion.OnRequesterListener {
                             override fun onRequestGranted() {
                                 fragment.saveImage( imageUri!! )
                                 CommonUtils2.popBackStack(fragment.parentFragmentManager)
@@ -58,7 +58,7 @@ class GiftViewerClickListener(
             1 -> {
                 // When gifts are not available, only an alert is shown and the method returns
                 // before any navigation.
-                if (!AccountManager2.getInstance().isGiftAvailable(fragment.requireContext())) {
+                if (!AccountManager2.getInstance().isAllGiftEnabled(fragment.requireContext())) {
                     fragment.activity?.let {
                         AlertDialog.Builder(it).apply {
                             setTitle(R.string.app_name)

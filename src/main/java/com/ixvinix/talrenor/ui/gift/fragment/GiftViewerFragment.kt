@@ -19,7 +19,6 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.Target
 import com.talrenor.R
 import com.talrenor.databinding.FragmentLetterViewerBinding
-import com.ixvinix.talrenor.ui.base.BaseActivity
 import com.ixvinix.talrenor.ui.chatroom.component.photoviewer.TouchDelegate
 import com.ixvinix.talrenor.ui.gift.viewmodel.GiftViewerFragmentViewModel
 import com.ixvinix.talrenor.global.component.ImageFileUtil
@@ -29,7 +28,6 @@ import app.chat.Message2
 import app.chat.notify.ChatMediaUtils
 import app.util.CommonUtils2
 import callbacks.ListRequestListener
-import permission.requestAppPermissions
 import files.FileUtils
 import extensions.FragmentArgs
 import ui.ViewUtils
@@ -38,25 +36,26 @@ import java.io.File
 
 class GiftViewerFragment : Fragment(), TouchDelegate.OnTouchListener {
 
-    private lateinit var message: Message2
-    private lateinit var member: Member
-    private var binding: FragmentLetterViewerBinding? = null
+    var message: Message2? = null
+    var member: Member? = null
+    var _binding: FragmentLetterViewerBinding? = null
+    val binding get() = _binding!!
 
-    private var bitmap: Bitmap? = null
+    var bitmap: Bitmap? = null
 
     private var showAnimation: Animation? = null
     private var hideAnimation: Animation? = null
-    private var touchDelegate: TouchDelegate? = null
+    var touchDelegate: TouchDelegate? = null
 
-    private val txIdDelegate = FragmentArgs.lazyString(this, BUNDLE_KEY_TXID)
+    val txIdDelegate = FragmentArgs.lazyString(this, BUNDLE_KEY_TXID)
     private val viewTypeDelegate = FragmentArgs.lazyInt(TYPE_GIFT, this, BUNDLE_KEY_VIEW_TYPE)
-    private val couponIdDelegate = FragmentArgs.lazyArgument(this, BUNDLE_KEY_COUPON_ID)
+    val couponIdDelegate = FragmentArgs.lazyArgument(this, BUNDLE_KEY_COUPON_ID)
 
-    private val viewModel: GiftViewerFragmentViewModel by viewModels {
-        ViewModelProvider.NewInstanceFactory()
+    val viewModel: GiftViewerFragmentViewModel by viewModels {
+        GiftViewerFragmentViewModel.Factory
     }
 
-    private val viewType get() = viewTypeDelegate.value.toInt()
+    fun getViewType(): Int = viewTypeDelegate.value.toInt()
 
     /**
      * The bar is set to GONE only when the out animation ends, so a tap during the animation still
@@ -80,7 +79,7 @@ class GiftViewerFragment : Fragment(), TouchDelegate.OnTouchListener {
      * Copies the saved image to the save directory and scans it so it shows in media apps. An
      * empty path or missing file does nothing; copy or scan failures are logged, not rethrown.
      */
-    private fun saveImage(path: String) {
+    fun saveImage(path: String) {
         try {
             if (!TextUtils.isEmpty(path)) {
                 val src = File(path)
@@ -188,7 +187,7 @@ class GiftViewerFragment : Fragment(), TouchDelegate.OnTouchListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = FragmentLetterViewerBinding.inflate(inflater, container, false)
+        _binding = FragmentLetterViewerBinding.inflate(inflater, container, false)
         return binding!!.root
     }
 
@@ -197,7 +196,7 @@ class GiftViewerFragment : Fragment(), TouchDelegate.OnTouchListener {
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        binding = null
+        _binding = null
     }
 
     // Reads the delegate at touch time, as it is only created in onCreate
@@ -205,214 +204,23 @@ class GiftViewerFragment : Fragment(), TouchDelegate.OnTouchListener {
         touchDelegate?.onTouchEvent(event) ?: false
     }
 
-    /**
-     * The bitmap is captured from rootPanel at tap time, so it reflects whatever the panel shows
-     * then, including bottom-bar state.
-     */
-    private val mSaveOnClickListener = View.OnClickListener {
-        bitmap = ImageFileUtil.getBitmapFromView(binding!!.rootPanel)
-        if (bitmap != null) {
-            // Letters and gifts are saved under different type names; any view type other than
-            // TYPE_LETTER is saved as a gift.
-            val path = if (viewType == TYPE_LETTER) {
-                ImageFileUtil.saveBitmap(bitmap!!, typeName = ImageFileUtil.LETTER)
-            } else {
-                ImageFileUtil.saveBitmap(bitmap!!, typeName = ImageFileUtil.GIFT)
-            }
-            val requirePermissions =
-                listOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            requireActivity().requestAppPermissions(
-                requirePermissions,
-                object : ListRequestListener {
-                    override fun onRequestSuccess(
-                        permissions: List<String>,
-                        isFromUserAgree: Boolean
-                    ) {
-                        // path is taken from saveBitmap before permission is requested; a null
-                        // result throws here inside the success callback.
-                        saveImage(path!!)
-                        // The fragment is popped only after a granted permission; on refusal or a
-                        // trip to settings the viewer stays open and nothing is saved.
-                        CommonUtils2.popBackStack(parentFragmentManager)
-                    }
-
-                    override fun onGotoSetPermission() {}
-
-                    override fun onRequestFailed(failedList: List<String>) {}
-                }
-            )
-        }
-    }
-
-    private val sendGifBackClickListener = View.OnClickListener {
-        // The transaction id is read straight from arguments here rather than through
-        // txIdDelegate; both use BUNDLE_KEY_TXID.
-        val txnId = arguments?.getString(BUNDLE_KEY_TXID)
-
-        CommonUtils2.goSendGiftPageBack(requireActivity(), txnId, isFromChatRoom = false)
-    }
-
-    private val closeClickListener = View.OnClickListener { activity?.onBackPressedDispatcher?.onBackPressed() }
-
-    private val toGiftClickListener = View.OnClickListener {
-        val bundle = Bundle().apply {
-            putInt(BaseActivity.ACTIVITY_BACK_TYPE, BaseActivity.ACTIVITY_BACK_TYPE_FRAGMENT_GIFT)
-        }
-        CommonUtils2.startHomeActivity(requireActivity(), bundle)
-    }
-
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.setOnTouchListener(touchListener)
-        binding!!.btnSave.setOnClickListener(mSaveOnClickListener)
-        binding!!.btnSendGifBack.setOnClickListener(sendGifBackClickListener)
-        binding!!.btnClose.setOnClickListener(closeClickListener)
-        binding!!.btnToGift.setOnClickListener(toGiftClickListener)
+        binding!!.btnSave.setOnClickListener(GiftViewerClickListener(this, 0))
+        binding!!.btnSendGifBack.setOnClickListener(GiftViewerClickListener(this, 1))
+        binding!!.btnClose.setOnClickListener(GiftViewerClickListener(this, 2))
+        binding!!.btnToGift.setOnClickListener(GiftViewerClickListener(this, 3))
 
         // The bar starts hidden; hideBar only animates when the bar is visible, so a bar already
         // gone is left untouched.
         hideBar()
 
-        // The message observer reads member, which is only set by the memberData observer; if
-        // message data arrives first, the lateinit member access throws.
-        viewModel.msgData.observe(viewLifecycleOwner) { mutableMap ->
-            message = mutableMap.getValue(Message2::class)
+        // The message starts the member and picture loads; their results fill the viewer.
+        viewModel.msgData.observe(viewLifecycleOwner) { GiftViewerStateHandler(this, 0).invoke(it) }
+        viewModel.memberData.observe(viewLifecycleOwner) { GiftViewerStateHandler(this, 1).invoke(it) }
+        viewModel.imageData.observe(viewLifecycleOwner) { GiftViewerStateHandler(this, 2).invoke(it) }
 
-            val extra = message.data?.extra
-            val gift = extra?.gift
-            if (viewType == TYPE_LETTER) {
-                binding!!.tvName.text = member.name
-                binding!!.tvWord.text = gift?.letterMessage
-            } else {
-                binding!!.tvName.text = member.name
-                binding!!.tvWord.text = gift?.letterMessage
-            }
-
-            // Only TYPE_LETTER and TYPE_GIFT change visibility; any other view type keeps the
-            // layout defaults.
-            when (viewType) {
-                TYPE_LETTER -> {
-                    binding!!.tvGiftQty.visibility = View.GONE
-                    binding!!.tvGiftName.visibility = View.GONE
-                    binding!!.tvNameTitle.text = "姓名"
-                    binding!!.tvWordTitle.text = "留言"
-                    binding!!.tvNameTitle.visibility = View.VISIBLE
-                    binding!!.tvName.visibility = View.VISIBLE
-                    binding!!.tvWordTitle.visibility = View.VISIBLE
-                    binding!!.tvWord.visibility = View.VISIBLE
-                    binding!!.tvTvTitle.visibility = View.VISIBLE
-                    binding!!.tvTv.visibility = View.VISIBLE
-                    binding!!.tvTalkTitle.visibility = View.GONE
-                    binding!!.tvTalk.visibility = View.GONE
-                }
-
-                TYPE_GIFT -> {
-                    binding!!.tvGiftQty.visibility = View.VISIBLE
-                    binding!!.tvGiftName.visibility = View.VISIBLE
-
-                    // A missing amount shows as 0, e.g. amt 3 shows "3張" and null shows "0張".
-                    val couponQty = extra?.amt ?: 0
-
-                    binding!!.tvGiftQty.text = "${couponQty.toString()}張"
-
-                    binding!!.tvNameTitle.text = "GiftViewer 收禮人"
-
-                    // A blank name shows "--"; a null name makes the comparison false and passes
-                    // null through.
-                    if(member.name?.isBlank() == true){
-                        "--"
-                    }else{
-                        member.name
-                    }.also { binding!!.tvName.text = it }
-
-                    // The Msisdn text is built from tvGiftQty and tvName, so it depends on both
-                    // being set above, e.g. "3張 Ann (mobile)".
-                    when (member.channelId) {
-                        "Msisdn" -> {
-                            "${binding!!.tvGiftQty.text} ${binding!!.tvName.text} (${member.mobile})"
-                        }
-
-                        "LineId" -> {
-                            "LineId Name"
-                        }
-
-                        "Ikala" -> {
-                            "iKala Name"
-                        }
-
-                        else -> "--"
-                    }.also { binding!!.tvTv.text = it }
-
-                    binding!!.tvWordTitle.text = "GiftViewer MESSAGE"
-                    binding!!.tvNameTitle.visibility = View.VISIBLE
-                    binding!!.tvName.visibility = View.GONE
-                    binding!!.tvWordTitle.visibility = View.VISIBLE
-                    binding!!.tvWord.visibility = View.VISIBLE
-                    binding!!.tvTalkTitle.visibility = View.VISIBLE
-                    binding!!.tvTalk.visibility = View.VISIBLE
-                    binding!!.tvTalk.text = member.name
-
-                    binding!!.tvTvTitle.visibility = View.VISIBLE
-                    binding!!.tvTv.visibility = View.VISIBLE
-
-                    // Falls back to the none-info string when the member time is missing; it is
-                    // only shown for ctxId "1".
-                    val sendTime = extra?.memberTime ?: getString(R.string.giftViewer_none_info)
-
-                    // An unknown or missing ctxId leaves the gift name empty.
-                    binding!!.tvGiftName.text = when (extra?.ctxId) {
-                        "0" -> {
-                            "線上交易"
-                        }
-
-                        "3" -> {
-                            "惠存啟用"
-                        }
-
-                        "1" -> {
-                            "郵局代碼： 惠存兌換: $sendTime"
-                        }
-
-                        else -> {
-                            ""
-                        }
-                    }
-
-                    binding!!.btnSendGifBack.visibility = View.VISIBLE
-                }
-            }
-        }
-
-        viewModel.memberData.observe(viewLifecycleOwner) { mutableMap ->
-            member = mutableMap.getValue(Member::class)
-        }
-
-        // A null cached bitmap loads the removed-image icon at original size instead. Exceptions
-        // while binding are swallowed.
-        viewModel.imageData.observe(viewLifecycleOwner) { mutableMap ->
-
-            var cacheImage = mutableMap.getValue(Bitmap::class)
-
-            try {
-
-                binding!!.tvContent.text = getString(R.string.msg)
-
-                if (cacheImage != null) {
-                    binding!!.ivGiftImage.setImageBitmap(cacheImage)
-                    binding!!.ivGiftImage.invalidate()
-                } else {
-                    Glide.with(binding!!.ivGiftImage)
-                        .load(R.drawable.chat_removed_image_icon)
-                        .override(Target.SIZE_ORIGINAL)
-                        .placeholder(R.drawable.icon_thumbnail_default)
-                        .into(binding!!.ivGiftImage)
-                }
-            } catch (e: Exception) {
-            }
-        }
-
-        // The root panel starts hidden before the message is requested.
-        ViewUtils.setVisible(binding!!.rootPanel, false)
         // Starts loading by transaction id; the observers above must be registered first so the
         // results reach them.
         viewModel.getMessage(view.context, txIdDelegate.value)

@@ -6,6 +6,7 @@ import android.widget.RelativeLayout
 import app.chat.Member
 import app.chat.Message2
 import app.util.CommonUtils2
+import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.chatroom.component.SecureBitmapDrawable
 
 /**
@@ -27,32 +28,32 @@ class GiftViewerStateHandler(
                     true
                 )
                 else {
-                    fragment.getViewModel().getImage(
+                    fragment.viewModel.getImage(
                         fragment.requireContext(),
                         fragment.getViewType(),
                         fragment.txIdDelegate.value,
                         fragment.couponIdDelegate.value,
                         fragment.message!!
                     )
-                    fragment.getViewModel().getMember(
+                    fragment.viewModel.getMember(
                         fragment.requireContext(),
-                        fragment.message!!.fromId.substring(0, 8)
+                        fragment.message!!.fromId!!.substring(0, 8)
                     )
                 }
                 if (fragment.message != null) {
                         // The save button is hidden for type 65793 and for own messages of other
                         // types.
                         if (fragment.getViewType() != 65793) {
-                            if (fragment.message!!.meta.isSelf) fragment.binding.btnSave.visibility = View.GONE
+                            if (fragment.message!!.fromId!!.startsWith(AppPreferences2.getUserId())) fragment.binding.btnSave.visibility = View.GONE
                         } else fragment.binding.btnSave.visibility = View.GONE
                     // The gift button is hidden for type 65792 and for own messages of type 65793.
                     fragment.binding.btnToGift.visibility =
-                        if (fragment.getViewType() == 65792) View.GONE else (if (fragment.getViewType() == 65793 && fragment.message!!.meta.isSelf) View.GONE else View.VISIBLE)
+                        if (fragment.getViewType() == 65792) View.GONE else (if (fragment.getViewType() == 65793 && fragment.message!!.fromId!!.startsWith(AppPreferences2.getUserId())) View.GONE else View.VISIBLE)
                 }
                 // The send-back button is hidden for type 65792, a missing message or an own
                 // message, so it shows only for received messages.
                 fragment.binding.btnSendGifBack.visibility =
-                    if (fragment.getViewType() == 65792 || fragment.message == null || fragment.message!!.meta.isSelf) View.GONE else View.VISIBLE
+                    if (fragment.getViewType() == 65792 || fragment.message == null || fragment.message!!.fromId!!.startsWith(AppPreferences2.getUserId())) View.GONE else View.VISIBLE
 
             }
             1 -> {

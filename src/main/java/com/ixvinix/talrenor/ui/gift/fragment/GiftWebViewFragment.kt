@@ -115,7 +115,7 @@ class GiftWebViewFragment: Fragment() {
                 LogUtil.d(TAG, "onPageFinished  url: $url")
 
                 // Hides the bar once the current page finishes loading.
-                binding.progressBar.visibility = View.GONE
+                binding.progressBar.root.visibility = View.GONE
             }
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
@@ -123,7 +123,7 @@ class GiftWebViewFragment: Fragment() {
 
                 // Runs for every page start, including redirects, so the bar shows again on each
                 // navigation.
-                binding.progressBar.visibility = View.VISIBLE
+                binding.progressBar.root.visibility = View.VISIBLE
             }
 
             override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {

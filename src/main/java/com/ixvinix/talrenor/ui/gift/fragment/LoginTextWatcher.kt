@@ -15,12 +15,12 @@ class LoginTextWatcher(private val fragment: GiftLoginTWMFragment) : TextWatcher
         try {
             // The first character after an empty field enables the button and sets the flag.
             if (s.isNotEmpty() && !fragment.passwordCleared) {
-                fragment.viewBinding.loginButton.isEnabled = true
-                fragment.viewBinding.loginButton.setBackgroundResource(R.drawable.yes_btn_bg)
+                fragment.viewBinding!!.loginButton.isEnabled = true
+                fragment.viewBinding!!.loginButton.setBackgroundResource(R.drawable.yes_btn_bg)
                 fragment.passwordCleared = true
             } else if (s.isEmpty() && fragment.passwordCleared) {  //清空
-                fragment.viewBinding.loginButton.isEnabled = false
-                fragment.viewBinding.loginButton.setBackgroundResource(R.drawable.cancel_btn_bg)
+                fragment.viewBinding!!.loginButton.isEnabled = false
+                fragment.viewBinding!!.loginButton.setBackgroundResource(R.drawable.cancel_btn_bg)
                 fragment.passwordCleared = false
             }
         } catch (ex: Exception) {

@@ -28,7 +28,7 @@ public final class PayStepCollector implements FlowCollector {
             this.fragment.twmPaymentRequestTwo(((GiftPayViewModel.PayStep.SecondStep) payStep2).getData());
         } else {
             // Only FirstStep and SecondStep are expected; any other value throws.
-            throw new c1.a_2(0);
+            throw new kotlin.NoWhenBranchMatchedException();
         }
         return Unit.INSTANCE;
     }

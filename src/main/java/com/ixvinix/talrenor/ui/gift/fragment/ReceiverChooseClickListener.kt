@@ -22,7 +22,7 @@ class ReceiverChooseClickListener(
                 try {
                     CommonUtils2.hideKeyboardForView(
                         fragment.requireActivity(),
-                        fragment.binding.listFilter
+                        fragment.binding!!.listFilter
                     )
 
                     // When the app does not become visible, only a non-cancelable no-network

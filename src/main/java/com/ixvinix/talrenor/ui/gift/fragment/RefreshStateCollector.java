@@ -37,7 +37,7 @@ public final class RefreshStateCollector implements FlowCollector {
             builder.show();
         } else {
             // Any state besides OnSuccess or OnFail throws.
-            throw new c1.a_2(0);
+            throw new kotlin.NoWhenBranchMatchedException();
         }
         return Unit.INSTANCE;
     }

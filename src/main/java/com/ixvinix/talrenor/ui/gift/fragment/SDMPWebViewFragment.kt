@@ -52,7 +52,7 @@ class SDMPWebViewFragment :
      * Read on first use in onViewCreated. Throws if there are no arguments or the value is not a
      * CreditCardSDMPSession.
      */
-    private val session: CreditCardSDMPSession by lazy {
+    val session: CreditCardSDMPSession by lazy {
         requireArguments().getSerializable(
                 BUNDLE_KEY_SDMP_SESSION
         ) as CreditCardSDMPSession
@@ -156,7 +156,7 @@ class SDMPWebViewFragment :
                 // Only console errors are logged. Returning super keeps the default handling.
                 if (consoleMessage?.messageLevel() == ConsoleMessage.MessageLevel.ERROR) {
                     LogUtil.d("WebConsoleLog", consoleMessage.message())
-                    AppLogger.w("WebView_Console", consoleMessage.message() ?: "")
+                    AppLogger.logMessage("WebView_Console", consoleMessage.message())
                 }
 
                 return super.onConsoleMessage(consoleMessage)

@@ -23,12 +23,13 @@ import com.ixvinix.talrenor.ui.gift.component.SendGiftObject
 import com.ixvinix.talrenor.ui.gift.manager.SendGiftManager
 import com.ixvinix.talrenor.ui.gift.viewmodel.SendGiftCardViewModel
 import ui.ViewUtils
+import app.ui.callbacks.ViewClickDispatcher
 
 class SendGiftCardFragment : Fragment() {
-    private lateinit var binding: FragmentSendGiftCardBinding
+    lateinit var binding: FragmentSendGiftCardBinding
     private val viewModel: SendGiftCardViewModel by viewModels()
 
-    private var sendGiftObject: SendGiftObject? = null
+    var sendGiftObject: SendGiftObject? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         LogUtil.log("SendGiftCardFragment", "onCreate")
@@ -90,69 +91,16 @@ class SendGiftCardFragment : Fragment() {
         LogUtil.log("SendGiftCardFragment", "onViewCreated")
         super.onViewCreated(view, savedInstanceState)
         binding.directSendButton.setOnClickListener(directSendClickListener)
-        binding.writeMsgButton.setOnClickListener(writeMsgClickListener)
+        binding.writeMsgButton.setOnClickListener(ViewClickDispatcher(this, 25))
         // Observers use viewLifecycleOwner, so they are removed when the view is destroyed and
         // re-added with the new view.
         bindLiveData()
     }
 
     private fun bindLiveData() {
-        // Null emissions are skipped, so no dialog and no progress change happen until a real
-        // result arrives.
-        viewModel.smsState.observe(viewLifecycleOwner) { value ->
-            if (value == null) {
-                return@observe
-            }
-            LogUtil.log("SendGiftCardFragment", "smsState: ${value.result}")
-            // The spinner is hidden before branching, so every outcome, success or error, clears
-            // it.
-            setProgressVisible(View.INVISIBLE)
-            // Any result string not listed here falls through to the generic send-failure message,
-            // the same text as "SendSMsgFail".
-            when (value.result) {
-                "SendSMsgSuccess" -> {
-                    openChatRoom()
-                }
-                "SendSMsgFail" -> {
-                    showErrorDialog(R.string.sendGiftSMSFail)
-                }
-                "SendSMsgNotReady" -> {
-                    showErrorDialog(R.string.createUserWaitResend)
-                }
-                "DuplicateSMsg" -> {
-                    showErrorDialog(R.string.giftSMSExist)
-                }
-                else -> {
-                    showErrorDialog(R.string.sendGiftSMSFail)
-                }
-            }
-        }
+        viewModel.smsState.observe(viewLifecycleOwner) { value -> SendGiftCardObserver(this, 0).invoke(value) }
 
-        viewModel.giftCardPath.observe(viewLifecycleOwner) { value ->
-            if (value == null) {
-                return@observe
-            }
-            LogUtil.log("SendGiftCardFragment", "giftCardPath: ${value.result}")
-            setProgressVisible(View.INVISIBLE)
-            // A missing result or a missing entity both count as "SendSMsgFail", so only a present
-            // entity with result "SendSMsgSuccess" opens the chat room.
-            val result: String = if (value.result == null || value.entity == null) {
-                "SendSMsgFail"
-            } else {
-                value.result.toString()
-            }
-
-            when (result) {
-                "SendSMsgSuccess" -> {
-                    // 送禮成功
-                    openChatRoom()
-                }
-                else -> {
-                    // no gift card path! 找不到送禮卡片
-                    showErrorDialog(R.string.sendGiftSMSFail)
-                }
-            }
-        }
+        viewModel.giftCardPath.observe(viewLifecycleOwner) { value -> SendGiftCardObserver(this, 1).invoke(value) }
         ViewUtils.setMode(binding.root, 3, false)
     }
 
@@ -179,7 +127,7 @@ class SendGiftCardFragment : Fragment() {
         val receiverId = sendGiftObject?.receiverId
         val member =
                 if (!AppUtils.isBlank(receiverId)) { // not empty
-                    MemberManager.getInstance().getMemberByUserId2(activity, receiverId)
+                    MemberManager.getInstance().getMemberByUserId2(requireActivity(), receiverId)
                 } else {
                     null
                 }
@@ -214,7 +162,7 @@ class SendGiftCardFragment : Fragment() {
         return str
     }
 
-    private fun openChatRoom() {
+    fun openChatRoom() {
         // Without a receiver id there is no chat room to open, so the screen stays as it is.
         val receiverId = sendGiftObject?.receiverId
         if (receiverId == null) {
@@ -304,7 +252,7 @@ class SendGiftCardFragment : Fragment() {
                     val receiverId: String? = sendGiftObject?.receiverId
                     // A deleted member can only be reached by phone number. Without one, the user
                     // gets a dialog and nothing is sent.
-                    if (MemberManager.getInstance().isDeletedMember(activity, receiverId)) {
+                    if (MemberManager.getInstance().isDeletedMember(requireActivity(), receiverId)) {
                         if (TextUtils.isEmpty(sendGiftObject?.receiverMsisdn)) {
                             val builder = android.app.AlertDialog.Builder(activity)
                             builder.setCancelable(false)
@@ -353,7 +301,7 @@ class SendGiftCardFragment : Fragment() {
         getCustomerGiftCard(context, giftObject)
     }
 
-    private fun setProgressVisible(visible: Int) {
+    fun setProgressVisible(visible: Int) {
         try {
             // Any value other than VISIBLE, including INVISIBLE, hides the bar with GONE.
             if (visible == View.VISIBLE) {
@@ -366,18 +314,7 @@ class SendGiftCardFragment : Fragment() {
         }
     }
 
-    private val writeMsgClickListener =
-            View.OnClickListener {
-                // 進入輸入禮物訊息畫面
-                CommonUtils2.replaceFragmentByClass(
-                        parentFragmentManager,
-                        SendGiftMsgFragment::class.java,
-                        R.id.fragmentArea,
-                        null
-                )
-            }
-
-    private fun showErrorDialog(showContent: Int) {
+    fun showErrorDialog(showContent: Int) {
         // The spinner is cleared before the dialog appears. The dialog can't be dismissed except
         // through its confirm button.
         setProgressVisible(View.GONE)

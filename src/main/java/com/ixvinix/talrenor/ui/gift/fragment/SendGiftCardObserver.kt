@@ -51,7 +51,7 @@ class SendGiftCardObserver(
                     fragment.setProgressVisible(View.GONE)
                     // The SMS state passed to the chat room is the order id itself.
                     val smsState = smsStatus[0]
-                    val activity = fragment.activity
+                    val activity = fragment.requireActivity()
                     // Any of these fields is null when sendGiftObject is null, and that null is
                     // passed straight to updateChatRoomRemote.
                     val receiverId: String? = fragment.sendGiftObject?.receiverId

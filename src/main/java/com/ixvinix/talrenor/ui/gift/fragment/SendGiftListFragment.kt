@@ -16,6 +16,7 @@ import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.gift.viewmodel.SendGiftListViewModel
 import com.ixvinix.talrenor.ui.more.adapter.GiftPurchaseHistoryAdapter
 import kotlinx.coroutines.launch
+import app.ui.callbacks.MultiFlowCollector
 import app.util.ActivityUtils
 import app.util.AppUtils
 import ui.ViewUtils
@@ -23,7 +24,9 @@ import ui.ViewUtils
 class SendGiftListFragment : Fragment() {
 
     private var binding: FragmentSendgiftListBinding? = null
-    private val viewModel by viewModels<SendGiftListViewModel>()
+    val viewBinding: FragmentSendgiftListBinding
+        get() = binding!!
+    internal val viewModel by viewModels<SendGiftListViewModel>()
     private var adapter: GiftPurchaseHistoryAdapter? = null
 
     private var savedFirstPosition = ListView.INVALID_POSITION
@@ -87,13 +90,11 @@ class SendGiftListFragment : Fragment() {
 
         binding!!.backButton.setOnClickListener(backClickListener)
         binding!!.helpButton.setOnClickListener(helpClickListener)
-        binding!!.sendGiftListView.onItemClickListener = itemClickListener
+        binding!!.sendGiftListView.onItemClickListener = GiftListItemClickListener(this, 2)
 
         // 監聽 ViewModel 回傳的資料
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.giftRecordHashMapList.collect { list ->
-                updateOrderList(list)
-            }
+            MultiFlowCollector(18, 0, this@SendGiftListFragment).run()
         }
 
         ViewUtils.applyLayout(binding!!.root, 3, false)
@@ -113,7 +114,7 @@ class SendGiftListFragment : Fragment() {
         }
     }
 
-    private fun updateOrderList(list: ArrayList<HashMap<String, String>>) {
+    fun updateOrderList(list: ArrayList<String>) {
         // Collection can deliver after the view is gone; without a binding there is nothing to
         // update.
         if (binding == null) return

@@ -159,9 +159,9 @@ public class GiftProductionsApi {
 				// escaped ampersand there.
 				rawResult = rawResult.replaceAll("&amp;", "amp;");
 				GiftUpdateParser parser = new GiftUpdateParser(1);
-				parser.nodeList = null;
+				parser.returnNodes = null;
 				parser.context = context;
-				BaseBundle result = parser.parse(rawResult.getBytes());
+				BaseBundle result = parser.parseResponse(rawResult.getBytes());
 				// True means only that the reply parsed; the two return fields are read but not
 				// checked.
 				if (result != null) {

@@ -10,7 +10,7 @@ import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.component.HttpProcessor;
 import com.ixvinix.talrenor.preference.AppPreferences;
 
-import parser.BundleResponseBase;
+import network.BundleResponseBase;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;

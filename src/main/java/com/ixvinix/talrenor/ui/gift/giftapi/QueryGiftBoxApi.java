@@ -15,7 +15,7 @@ import com.ixvinix.talrenor.global.component.HttpProcessor;
 import com.ixvinix.talrenor.model.main.ContactPerson;
 import com.ixvinix.talrenor.preference.AppPreferences;
 
-import parser.BundleResponseBase;
+import network.BundleResponseBase;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;

@@ -13,7 +13,7 @@ import app.chat.Member;
 import app.account.MemberManager;
 import gift.update.GiftSenderNameUpdater;
 
-import parser.BundleResponseBase;
+import network.BundleResponseBase;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;

@@ -11,7 +11,7 @@ import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.component.HttpProcessor;
 import com.ixvinix.talrenor.preference.AppPreferences;
 
-import response.BundleResponseBase;
+import network.BundleResponseBase;
 
 import gift.update.XmlResponseBase;
 

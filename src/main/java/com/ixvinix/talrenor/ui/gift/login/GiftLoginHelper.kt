@@ -22,7 +22,7 @@ class GiftLoginHelper {
     fun processLoginResult(
         retBundle: Bundle,
         context : Context,
-        block : (result : Result) -> Unit
+        block : (result : Result) -> Any?
     ) {
         LogUtil.log("GiftLoginManager", "bundleDataSendSuccess")
 

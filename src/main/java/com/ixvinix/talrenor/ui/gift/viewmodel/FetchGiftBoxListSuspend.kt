@@ -4,8 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import com.talrenor.R
 import com.ixvinix.talrenor.dbinfo.gift.GiftBox
-import com.ixvinix.talrenor.preference.getCountryCodeMsisdn
-import com.ixvinix.talrenor.preference.userId
+import com.ixvinix.talrenor.preference.AppPreferences
 import com.ixvinix.talrenor.ui.gift.giftapi.QueryGiftBoxListApi
 import app.util.AppUtils
 import java.util.HashMap
@@ -18,17 +17,17 @@ suspend fun fetchGiftBoxListSuspend(
     viewModel: GiftBoxListViewModel
 	) {
     try {
-        var msisdn = getCountryCodeMsisdn()
+        var msisdn = AppPreferences.getCountryCodeMsisdn()
         // Turns an international number into the local form, e.g. "+886912345678" becomes
         // "0912345678".
         if (!TextUtils.isEmpty(msisdn) && msisdn!!.startsWith("+886")) {
             msisdn = "0" + msisdn.substring(4)
         }
         val paramsMap = HashMap<String, String?>()
-        paramsMap["uid"] = userId
+        paramsMap["uid"] = AppPreferences.getUserId()
         paramsMap["msisdn"] = msisdn
         paramsMap["lang"] = AppUtils.getLanguageCode()
-        paramsMap["userId"] = userId
+        paramsMap["userId"] = AppPreferences.getUserId()
         val api = QueryGiftBoxListApi(paramsMap)
         val response = api.doRequest(context)
         if (response != null) {

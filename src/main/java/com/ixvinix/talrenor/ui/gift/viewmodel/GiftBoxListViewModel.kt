@@ -16,17 +16,17 @@ class GiftBoxListViewModel() : ViewModel() {
     /**
      * A SharedFlow with no replay, so states emitted before a collector subscribes are lost.
      */
-    private val _state = MutableSharedFlow<GiftBoxState>()
+    val _state = MutableSharedFlow<GiftBoxState>()
     val state = _state
 
     fun loadGiftBoxData(context: Context) {
         // Both loads run on Dispatchers.Default in viewModelScope and are cancelled when the
         // ViewModel is cleared.
-        viewModelScope.launch(Dispatchers.Default) { LoadGiftBoxListSuspend(context, this@GiftBoxListViewModel).invoke() }
+        viewModelScope.launch(Dispatchers.Default) { loadGiftBoxListSuspend(context, this@GiftBoxListViewModel) }
     }
 
     fun syncGiftBoxData(context: Context) {
-        viewModelScope.launch(Dispatchers.Default) { FetchGiftBoxListSuspend(context, this@GiftBoxListViewModel).invoke() }
+        viewModelScope.launch(Dispatchers.Default) { fetchGiftBoxListSuspend(context, this@GiftBoxListViewModel) }
     }
 
     /**

@@ -17,7 +17,7 @@ class GiftBoxViewModel() : ViewModel() {
     /**
      * No replay: the finish signal reaches only collectors that are active when it is emitted.
      */
-    private val _syncGiftBoxFinishState = MutableSharedFlow<String>()
+    val _syncGiftBoxFinishState = MutableSharedFlow<Boolean>()
     val syncGiftBoxFinishState = _syncGiftBoxFinishState.asSharedFlow()
 
     fun syncGiftBox(context: Context, serialNo: String?, contentId: String?) {

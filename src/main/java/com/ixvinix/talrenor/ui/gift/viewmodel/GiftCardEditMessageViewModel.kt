@@ -18,7 +18,7 @@ import kotlinx.coroutines.Dispatchers
  * and card path.
  */
 class GiftCardEditMessageViewModel() : ViewModel() {
-    private val mutableSmsState = MutableLiveData<SendGiftSmsAsyncTask.SmsState>()
+    @JvmField val mutableSmsState = MutableLiveData<SendGiftSmsAsyncTask.SmsState>()
     private val mutableGiftCardPath = MutableLiveData<String>()
 
     val smsState: MutableLiveData<SendGiftSmsAsyncTask.SmsState> = mutableSmsState
@@ -32,7 +32,7 @@ class GiftCardEditMessageViewModel() : ViewModel() {
         // The View goes into a coroutine in viewModelScope, which can outlive the screen until the
         // ViewModel is cleared.
         viewModelScope.launch(Dispatchers.Default) {
-            AppTaskCoroutine(this@GiftCardEditMessageViewModel, context, giftCardView, sendGiftObject).invoke()
+            AppTaskCoroutine(this@GiftCardEditMessageViewModel, context, giftCardView, sendGiftObject, 12).run(this)
         }
     }
 
@@ -52,14 +52,14 @@ class GiftCardEditMessageViewModel() : ViewModel() {
                 context,
                 isSendNow,
                 hasLeaveMsg,
-                sendGiftObject
-            ).invoke()
+                sendGiftObject, null
+            ).invoke(this, null)
         }
     }
     fun updateMessageAsyncTask(context: Context, sendGiftObject: SendGiftObject) {
         // Unlike the other two tasks, this one gets no ViewModel, so nothing it produces reaches
         // smsState or giftCardPath.
-        viewModelScope.launch(Dispatchers.Default) { UpdateGiftMessageCoroutine(context, sendGiftObject).invoke() }
+        viewModelScope.launch(Dispatchers.Default) { UpdateGiftMessageCoroutine(context, sendGiftObject, null, 0).invoke(this, null) }
     }
 
     companion object {

@@ -15,7 +15,7 @@ class GiftInfoViewModel : ViewModel() {
      * MutableSharedFlow with no replay and no buffer: an emission with no active collector is
      * dropped, so the screen must be collecting before queryServer finishes or the result is lost.
      */
-    private val _refreshState = MutableSharedFlow<RefreshState?>()
+    val _refreshState = MutableSharedFlow<RefreshState?>()
     val refreshState: SharedFlow<RefreshState?> = _refreshState.asSharedFlow()
 
     sealed class RefreshState {
@@ -30,7 +30,7 @@ class GiftInfoViewModel : ViewModel() {
      */
     fun queryServer(context: Context, contentID: String?) {
         viewModelScope.launch(Dispatchers.Default) {
-            RefreshProductSuspend(context, contentID, this@GiftInfoViewModel).run()
+            refreshProductSuspend(context, contentID, this@GiftInfoViewModel)
         }
     }
 

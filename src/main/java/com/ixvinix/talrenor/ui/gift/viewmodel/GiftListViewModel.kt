@@ -10,6 +10,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
+import app.background.TaskCodeEnum
 import app.background.ViewModelTaskCoroutine
 import app.background2.SuspendingBlock
 import app.gift.GiftListLoadCoroutine
@@ -18,7 +19,7 @@ class GiftListViewModel : ViewModel() {
     var promoBannerList: ArrayList<String> = arrayListOf()
     var categoryTabList: ArrayList<String> = arrayListOf()
 
-    private val mutableNewGiftCount = MutableLiveData<Int>()
+    @JvmField val mutableNewGiftCount = MutableLiveData<Int>()
     val newGiftCount: LiveData<Int>
         get() = mutableNewGiftCount
 
@@ -26,10 +27,10 @@ class GiftListViewModel : ViewModel() {
      * No replay, so a late subscriber never sees an earlier query result; the value type is Any?,
      * so collectors must check the type themselves.
      */
-    private val _queryResult = MutableSharedFlow<Any?>()
+    val _queryResult = MutableSharedFlow<Any?>()
     val queryResult: SharedFlow<Any?> = _queryResult.asSharedFlow()
 
-    private val mutablePromoBannerObjectLists = MutableLiveData<ArrayList<String>>()
+    internal val mutablePromoBannerObjectLists = MutableLiveData<ArrayList<String>>()
     /**
      * Exposed as MutableLiveData, so outside callers can post values too, not only the background
      * task.
@@ -37,7 +38,7 @@ class GiftListViewModel : ViewModel() {
     val promoBannerObjectLists: MutableLiveData<ArrayList<String>>
         get() = mutablePromoBannerObjectLists
 
-    private val mutableCategoryLists = MutableLiveData<ArrayList<ArrayList<String>>>()
+    @JvmField val mutableCategoryLists = MutableLiveData<ArrayList<ArrayList<String>>>()
     val categoryLists: MutableLiveData<ArrayList<ArrayList<String>>>
         get() = mutableCategoryLists
 
@@ -47,13 +48,13 @@ class GiftListViewModel : ViewModel() {
      */
     fun checkNewGiftCount(context: Context) {
         viewModelScope.launch(Dispatchers.Default) {
-            GiftListLoadCoroutine(this@GiftListViewModel, context, 0).run()
+            GiftListLoadCoroutine(this@GiftListViewModel, context, null, 0).invoke(this, null)
         }
     }
 
     fun initCategoryTab(context: Context) {
         viewModelScope.launch(Dispatchers.Default) {
-            GiftListLoadCoroutine(this@GiftListViewModel, context, 1).run()
+            GiftListLoadCoroutine(this@GiftListViewModel, context, null, 1).invoke(this, null)
         }
     }
 
@@ -62,7 +63,7 @@ class GiftListViewModel : ViewModel() {
      */
     fun initPromoteBanner() {
         viewModelScope.launch(Dispatchers.Default) {
-            ViewModelTaskCoroutine(7, this@GiftListViewModel).run()
+            ViewModelTaskCoroutine(TaskCodeEnum.GIFT_BANNER_USE_IMAGELOADER, this@GiftListViewModel)
         }
     }
 

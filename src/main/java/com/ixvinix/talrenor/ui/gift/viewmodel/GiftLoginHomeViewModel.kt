@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.task.CoroutineTask
+import com.ixvinix.talrenor.ui.gift.giftapi.GiftPlusAPI
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
@@ -13,8 +14,8 @@ class GiftLoginHomeViewModel : ViewModel() {
     /**
      * No replay: a login result emitted while nothing collects is lost.
      */
-    private val _Result = MutableSharedFlow<String?>()
-    val result: MutableSharedFlow<String?>
+    val _Result = MutableSharedFlow<GiftPlusAPI.LoginState>()
+    val result: MutableSharedFlow<GiftPlusAPI.LoginState>
         get() = _Result
 
     /**

@@ -1,13 +1,15 @@
 package com.ixvinix.talrenor.ui.gift.viewmodel
 
 import android.content.Context
+import android.os.Bundle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import app.background2.SuspendingBlock
-import app.gift.GiftLoginTwmCoroutine
+import com.ixvinix.talrenor.ui.gift.giftapi.GiftPlusAPI
+import app.gift.TwmLoginCoroutine
 
 class GiftLoginTWMViewModel : ViewModel() {
 
@@ -15,12 +17,12 @@ class GiftLoginTWMViewModel : ViewModel() {
      * Both flows have no replay or buffer, so emit suspends only while collectors are present and
      * is dropped otherwise.
      */
-    private val _loginRsult = MutableSharedFlow<String?>()
-    val loginResult: MutableSharedFlow<String?>
+    val _loginRsult = MutableSharedFlow<GiftPlusAPI.LoginState>()
+    val loginResult: MutableSharedFlow<GiftPlusAPI.LoginState>
         get() = _loginRsult
 
-    private val _authTpe = MutableSharedFlow<String?>()
-    val authType: MutableSharedFlow<String?>
+    val _authTpe = MutableSharedFlow<Bundle>()
+    val authType: MutableSharedFlow<Bundle>
         get() = _authTpe
 
     /**
@@ -29,12 +31,12 @@ class GiftLoginTWMViewModel : ViewModel() {
      */
     fun twmLogin(msdim: String, password: String, loginMode: String) {
         viewModelScope.launch(Dispatchers.Default) {
-            GiftLoginTwmCoroutine(
+            TwmLoginCoroutine(
                 this@GiftLoginTWMViewModel,
                 msdim,
                 password,
                 loginMode
-            ).run()
+            )
         }
     }
 

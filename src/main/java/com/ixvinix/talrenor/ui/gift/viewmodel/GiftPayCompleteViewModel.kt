@@ -15,7 +15,7 @@ class GiftPayCompleteViewModel : ViewModel() {
     /**
      * LiveData keeps the last SMS state, so a recreated screen observes it again on resubscribe.
      */
-    private val mutableSmsState = MutableLiveData<SendGiftSmsAsyncTask.SmsState>()
+    @JvmField val mutableSmsState = MutableLiveData<SendGiftSmsAsyncTask.SmsState>()
     val smsState: MutableLiveData<SendGiftSmsAsyncTask.SmsState>
         get() = mutableSmsState
 
@@ -37,8 +37,8 @@ class GiftPayCompleteViewModel : ViewModel() {
                 context,
                 isSendNow,
                 hasLeaveMsg,
-                sendGiftObject
-            ).run()
+                sendGiftObject, null
+            ).invoke(this, null)
         }
     }
 

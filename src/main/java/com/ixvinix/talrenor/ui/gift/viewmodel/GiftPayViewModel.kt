@@ -8,6 +8,7 @@ import com.ixvinix.talrenor.ui.gift.component.SendGiftObject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
+import app.background.TaskCodeEnum
 import app.background.ViewModelTaskCoroutine
 
 class GiftPayViewModel : ViewModel() {
@@ -16,11 +17,11 @@ class GiftPayViewModel : ViewModel() {
      * No replay: a pay step emitted while the screen is not collecting is missed, unlike
      * carrierData which keeps its last value.
      */
-    private val _payState = MutableSharedFlow<PayStep?>()
+    val _payState = MutableSharedFlow<PayStep?>()
     val payState: MutableSharedFlow<PayStep?>
         get() = _payState
 
-    private val mutableCarrierData = MutableLiveData<Bundle>()
+    internal val mutableCarrierData = MutableLiveData<Bundle>()
     val carrierData: MutableLiveData<Bundle>
         get() = mutableCarrierData
 
@@ -30,19 +31,19 @@ class GiftPayViewModel : ViewModel() {
      */
     fun paymentRequest(sendGiftObject: SendGiftObject) {
         viewModelScope.launch(Dispatchers.Default) {
-            PaySendGiftSuspend(sendGiftObject, this@GiftPayViewModel).run()
+            paySendGiftSuspend(sendGiftObject, this@GiftPayViewModel)
         }
     }
 
     fun paymentTwoRequest(sendGiftObj: SendGiftObject) {
         viewModelScope.launch(Dispatchers.Default) {
-            SendGiftPayCoroutine(sendGiftObj, this@GiftPayViewModel).run()
+            SendGiftPayCoroutine(sendGiftObj, this@GiftPayViewModel)
         }
     }
 
     fun queryCarrier() {
         viewModelScope.launch(Dispatchers.Default) {
-            ViewModelTaskCoroutine(8, this@GiftPayViewModel).run()
+            ViewModelTaskCoroutine(TaskCodeEnum.GIFT_PAY_RETRIEVE_DATA, this@GiftPayViewModel)
         }
     }
 

@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.background2.SuspendTask
 import app.gift.GiftPurchaseInfoSendCoroutine
-import app.gift.HeadShotLoadCoroutine
+import app.gift.LoadPhotoCoroutine
 
 class GiftPurchaseInfoViewModel : ViewModel() {
     /**
@@ -27,11 +27,11 @@ class GiftPurchaseInfoViewModel : ViewModel() {
     /**
      * Nullable, so observers must handle a null state as well as real SMS states.
      */
-    private val mutableSmsState = MutableLiveData<SendGiftSmsAsyncTask.SmsState?>()
+    @JvmField val mutableSmsState = MutableLiveData<SendGiftSmsAsyncTask.SmsState?>()
     val smsState: MutableLiveData<SendGiftSmsAsyncTask.SmsState?>
         get() = mutableSmsState
 
-    private val mutableBitmapData = MutableLiveData<Bitmap?>()
+    val mutableBitmapData = MutableLiveData<Bitmap?>()
     val bitmapData: MutableLiveData<Bitmap?>
         get() = mutableBitmapData
 
@@ -62,8 +62,8 @@ class GiftPurchaseInfoViewModel : ViewModel() {
                 context,
                 isSendNow,
                 hasLeaveMsg,
-                sendGiftObject
-            ).run()
+                sendGiftObject, null
+            ).invoke(this, null)
         }
     }
 
@@ -73,7 +73,7 @@ class GiftPurchaseInfoViewModel : ViewModel() {
      */
     fun headShotAsyncTask(context: Context, vararg params: Member) {
         viewModelScope.launch(Dispatchers.Default) {
-            HeadShotLoadCoroutine(this@GiftPurchaseInfoViewModel, context, params).run()
+            LoadPhotoCoroutine(this@GiftPurchaseInfoViewModel, context, params)
         }
     }
 

@@ -21,9 +21,9 @@ class GiftReceiverChooseViewModel : ViewModel() {
     fun loadFriendAsyncTask(context: Context) {
         viewModelScope.launch(Dispatchers.Default) {
             ActionCoroutine(
-                context, this@GiftReceiverChooseViewModel,
+                context, this@GiftReceiverChooseViewModel, null,
                 28
-            ).run()
+            ).invokeSuspend(Result.success(Unit))
         }
     }
 

@@ -22,24 +22,24 @@ import app.gift.GiftViewerLoadCoroutine
  * ViewModelProvider cannot supply them.
  */
 class GiftViewerFragmentViewModel(
-    private val memberManager: MemberManager,
-    private val messageManager: MessageManager,
+    @JvmField val memberManager: MemberManager,
+    @JvmField val messageManager: MessageManager,
 ) : ViewModel() {
-    private val mutableMsgData = MutableLiveData<Message2?>()
+    @JvmField val mutableMsgData = MutableLiveData<Message2?>()
     val msgData: LiveData<Message2?>
         get() = mutableMsgData
 
-    private val mutableMemberData = MutableLiveData<Member>()
+    @JvmField val mutableMemberData = MutableLiveData<Member>()
     val memberData: LiveData<Member>
         get() = mutableMemberData
 
-    private val mutableImageData = MutableLiveData<Bitmap?>()
+    @JvmField val mutableImageData = MutableLiveData<Bitmap?>()
     val imageData: LiveData<Bitmap?>
         get() = mutableImageData
 
     fun getImage(
         context: Context, viewType: Int,
-        txId: String, couponId: String?, msg: Message2?
+        txId: String?, couponId: String?, msg: Message2?
     ) {
         // Uses Dispatchers.IO, unlike the other gift ViewModels, as these calls load images and
         // records.
@@ -59,25 +59,25 @@ class GiftViewerFragmentViewModel(
      * getMember and getMessage share GiftViewerLoadCoroutine; the final 0 or 1 selects the lookup,
      * and the first argument is a userId or a txId accordingly.
      */
-    fun getMember(context: Context, userId: String) {
+    fun getMember(context: Context, userId: String?) {
         viewModelScope.launch(Dispatchers.IO) {
             GiftViewerLoadCoroutine(
                 userId,
                 this@GiftViewerFragmentViewModel,
-                context,
+                context, null,
                 0
-            ).run()
+            ).invoke(this, null)
         }
     }
 
-    fun getMessage(context: Context, txId: String) {
+    fun getMessage(context: Context, txId: String?) {
         viewModelScope.launch(Dispatchers.IO) {
             GiftViewerLoadCoroutine(
                 txId,
                 this@GiftViewerFragmentViewModel,
-                context,
+                context, null,
                 1
-            ).run()
+            ).invoke(this, null)
         }
     }
 

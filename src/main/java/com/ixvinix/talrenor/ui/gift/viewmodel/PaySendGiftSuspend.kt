@@ -1,7 +1,7 @@
 package com.ixvinix.talrenor.ui.gift.viewmodel
 
 import app.util.AppUtils
-import com.ixvinix.talrenor.preference.userId
+import com.ixvinix.talrenor.preference.AppPreferences
 import com.ixvinix.talrenor.ui.gift.component.SendGiftObject
 import com.ixvinix.talrenor.ui.gift.giftapi.PaymentRequestApi
 
@@ -19,7 +19,7 @@ suspend fun paySendGiftSuspend(
         val paramsList = arrayOfNulls<String>(valueSize)
         paramsList[0] = sendGiftObject.authId
         paramsList[2] = sendGiftObject.sessionId
-        paramsList[1] = userId
+        paramsList[1] = AppPreferences.getUserId()
         paramsList[3] = sendGiftObject.paymentMethod.toString()
         if (!AppUtils.isBlank(sendGiftObject.receiverMsisdn)
             && sendGiftObject.receiverMsisdn

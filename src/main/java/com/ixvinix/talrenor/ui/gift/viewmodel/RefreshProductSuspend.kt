@@ -9,7 +9,7 @@ import com.ixvinix.talrenor.ui.gift.giftapi.ProductQry
  */
 suspend fun refreshProductSuspend(
     context: Context,
-    productId: String,
+    productId: String?,
     viewModel: GiftInfoViewModel
 ) {
     try {

@@ -25,6 +25,7 @@ class SendGiftCardViewModel : ViewModel()  {
      */
     private val _smsState = MutableLiveData<SendGiftSmsAsyncTask.SmsState>()
     val smsState: MutableLiveData<SendGiftSmsAsyncTask.SmsState> = _smsState
+    @JvmField val smsStateSource = _smsState
 
     private val _giftCardPath = MutableLiveData<String>()
     /**
@@ -38,7 +39,7 @@ class SendGiftCardViewModel : ViewModel()  {
         // Runs on the IO dispatcher and is cancelled with the ViewModel, so the update may never
         // finish if the screen closes first.
         viewModelScope.launch(Dispatchers.IO) {
-            UpdateGiftMessageCoroutine(context, sendGiftObject).invoke()
+            UpdateGiftMessageCoroutine(context, sendGiftObject, null, 1).invoke(this, null)
         }
     }
 
@@ -46,7 +47,7 @@ class SendGiftCardViewModel : ViewModel()  {
         viewModelScope.launch(Dispatchers.IO) {
             // Receives the ViewModel itself, so results can be posted back to its LiveData fields.
             AppTaskCoroutine(this@SendGiftCardViewModel, context,
-                giftCardView, sendGiftObject).invoke()
+                giftCardView, sendGiftObject, 13).run(this)
         }
     }
 
@@ -59,8 +60,8 @@ class SendGiftCardViewModel : ViewModel()  {
         viewModelScope.launch(Dispatchers.IO) {
             SendGiftCardSendCoroutine(
                 this@SendGiftCardViewModel, isDelete,
-                context, isSendNow, hasLeaveMsg, sendGiftObject
-            ).invoke()
+                context, isSendNow, hasLeaveMsg, sendGiftObject, null
+            ).invoke(this, null)
         }
     }
 

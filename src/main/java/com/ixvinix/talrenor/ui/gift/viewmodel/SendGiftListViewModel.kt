@@ -18,7 +18,7 @@ class SendGiftListViewModel : ViewModel() {
      * No replay buffer, so emit suspends until collectors take the value and collectors that
      * attach later miss earlier states.
      */
-    private val _state = MutableSharedFlow<SendGiftListState>()
+    val _state = MutableSharedFlow<SendGiftListState>()
     val state = _state
 
 
@@ -34,7 +34,7 @@ class SendGiftListViewModel : ViewModel() {
 
     fun loadSendGiftListData(context: Context) {
         viewModelScope.launch(Dispatchers.IO) {
-            LoadSendGiftListCoroutine(context, this@SendGiftListViewModel).invoke()
+            LoadSendGiftListCoroutine(context, this@SendGiftListViewModel)
         }
     }
 
@@ -43,7 +43,7 @@ class SendGiftListViewModel : ViewModel() {
      */
     fun syncSendGiftListData(context: Context) {
         viewModelScope.launch(Dispatchers.IO) {
-            FetchSendGiftListCoroutine(context, this@SendGiftListViewModel).invoke()
+            FetchSendGiftListCoroutine(context, this@SendGiftListViewModel)
         }
     }
 }

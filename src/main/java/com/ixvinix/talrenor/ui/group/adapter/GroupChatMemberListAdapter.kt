@@ -37,7 +37,7 @@ class GroupChatMemberListAdapter(val context: Context) :
         }
     private var headShotClickListener: View.OnClickListener? = null
 
-    private var onItemClickListener: OnItemClickListener? = null
+    @JvmField var onItemClickListener: OnItemClickListener? = null
 
 
     init {
@@ -116,7 +116,7 @@ class GroupChatMemberListAdapter(val context: Context) :
     }
 
     fun interface OnItemClickListener {
-        fun onItemClick(member: Member?)
+        fun onItemClick(member: Member)
     }
 
     companion object {

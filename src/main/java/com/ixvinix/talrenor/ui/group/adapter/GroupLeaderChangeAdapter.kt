@@ -10,7 +10,7 @@ import android.widget.ImageView
 import com.talrenor.databinding.AdapterChildGroupChooseFriendBinding
 import com.ixvinix.talrenor.ui.group.component.GroupObject
 import app.chat.notify.ChatMediaUtils
-import holder.ChildHolder
+import app.group.GroupChooseFriendViewHolder as ChildHolder
 import app.imageloader.MemberImageLoader
 import app.chat.Member
 
@@ -45,7 +45,7 @@ class GroupLeaderChangeAdapter(
             }
 
             override fun getImageView(viewHolder: ChildHolder): ImageView {
-                return viewHolder.imageView
+                return viewHolder.image
             }
         }
         imageLoaderHelper.start()
@@ -62,7 +62,7 @@ class GroupLeaderChangeAdapter(
         if (!TextUtils.isEmpty(query)) {
             filteredList = ArrayList<Member>()
             for (member in allItems) {
-                val displayName = member.getDisplayNickName().lowercase()
+                val displayName = member.getDisplayName().lowercase()
                 val lowerQuery = query?.lowercase() ?: ""
                 if (displayName.contains(lowerQuery)) {
                     filteredList.add(member)
@@ -118,17 +118,17 @@ class GroupLeaderChangeAdapter(
         // member's own nickname is used.
         var nickname = groupObject?.enterpriseAccount
         nickname = if (nickname.isNullOrEmpty()) {
-            member.getDisplayNickName()
+            member.getDisplayName()
         } else {
             member.getDisplayNameFor(nickname)
         }
 
-        binding.nameView.text = nickname
-        binding.statusView.text =
+        binding.topText.text = nickname
+        binding.downText.text =
             ChatMediaUtils.applyEmoticons(context, member.statusMessage, false)
         // Recycled rows keep old state, so badge and checkbox are reset on every bind before the
         // selection is applied.
-        binding.badgeView.visibility = View.GONE
+        binding.rightText.visibility = View.GONE
         checkBox.isChecked = false
         checkBox.isEnabled = true
 

@@ -8,10 +8,10 @@ import android.widget.ImageView
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import com.talrenor.R
-import holder.GroupChildHolder
-import holder.GroupParentHolder
+import app.group.MemberViewHolder as GroupChildHolder
+import app.group.TextViewHolder as GroupParentHolder
 import app.imageloader.MemberImageLoader
-import listener.ChildClickListener
+import soltarel.transfer.ui.ClickHandler as ChildClickListener
 import app.chat.Member
 import java.util.ArrayList
 import java.util.concurrent.ConcurrentHashMap
@@ -46,7 +46,7 @@ class GroupMemberListAdapter(
             }
 
             override fun getImageView(viewHolder: GroupChildHolder): ImageView {
-                return viewHolder.imageView!!
+                return viewHolder.avatar!!
             }
         }
         imageLoaderHelper.start()
@@ -87,8 +87,8 @@ class GroupMemberListAdapter(
         if (view == null) {
             rowView = inflater.value.inflate(R.layout.adapter_groupchat_member_list, null)
             binding = GroupChildHolder()
-            binding.imageView = rowView.findViewById(R.id.image)
-            binding.nameView = rowView.findViewById(R.id.name)
+            binding.avatar = rowView.findViewById(R.id.image)
+            binding.nameText = rowView.findViewById(R.id.name)
             rowView.tag = binding
         } else {
             rowView = view
@@ -102,20 +102,20 @@ class GroupMemberListAdapter(
             val userID = member!!.userId
 
             if (enterpriseUserId.isNullOrEmpty()) {
-                binding?.nameView?.text = member.getDisplayNickName()
+                binding?.nameText?.text = member.getDisplayName()
             } else {
-                binding?.nameView?.text = member.getDisplayNameFor(enterpriseUserId)
+                binding?.nameText?.text = member.getDisplayNameFor(enterpriseUserId)
             }
 
             // The placeholder is set first so a recycled row never shows the previous member's
             // picture, and only members with headshotNo above 0 load a real image.
-            binding?.imageView?.setImageResource(R.drawable.friends_headshot_bear_nophoto)
+            binding?.avatar?.setImageResource(R.drawable.friends_headshot_bear_nophoto)
             if (member.headshotNo > 0) {
                 imageLoaderHelper.addTask(member, binding)
             }
             // The member rides on the image view's tag so the shared click listener knows which
             // member was tapped.
-            binding?.imageView?.let {
+            binding?.avatar?.let {
                 ViewCompat.setTransitionName(it, userID)
                 it.tag = member
                 it.setOnClickListener(childClickListener)
@@ -165,7 +165,7 @@ class GroupMemberListAdapter(
         if (view == null) {
             rowView = inflater.value.inflate(R.layout.adapter_group_friendlist, null)
             binding = GroupParentHolder()
-            binding.titleView = rowView.findViewById(R.id.title)
+            binding.textView = rowView.findViewById(R.id.title)
             rowView.tag = binding
         } else {
             rowView = view
@@ -180,9 +180,9 @@ class GroupMemberListAdapter(
                 val groupTitle: String = parentTitles.get(groupPosition)!!
                 val childSize = childMap.get(groupTitle)?.size ?: 0
                 // For example a title "Members" with 5 children shows "Members(5)".
-                binding?.titleView?.text = this.parentTitles.get(groupPosition) + "(" + childSize + ")"
+                binding?.textView?.text = this.parentTitles.get(groupPosition) + "(" + childSize + ")"
             } else {
-                binding?.titleView?.text = this.parentTitles.get(groupPosition)
+                binding?.textView?.text = this.parentTitles.get(groupPosition)
             }
         }
 

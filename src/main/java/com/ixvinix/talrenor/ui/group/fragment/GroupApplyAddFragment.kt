@@ -130,7 +130,7 @@ class GroupApplyAddFragment : Fragment() {
         }
 
         binding.let { binding: FragmentGroupApplyAddBinding ->
-            viewutil.ViewUtils.setupRootView(binding.root, 3, false)
+            ui.ViewUtils.setupRootView(binding.root, 3, false)
         }
     }
 

@@ -26,16 +26,16 @@ import ui.ViewUtils
 
 class GroupChatMemberFragment : Fragment() {
 
-    private var adapter: GroupChatMemberListAdapter? = null
-    private var binding: FragmentGroupchatMemberBinding? = null
+    internal var adapter: GroupChatMemberListAdapter? = null
+    internal var binding: FragmentGroupchatMemberBinding? = null
 
-    private val chatRoomId by FragmentArgs.args<String?>(this, BUNDLE_KEY_CHATROOM_ID)
+    internal val chatRoomId by FragmentArgs.args<String?>(this, BUNDLE_KEY_CHATROOM_ID)
 
-    private val viewModel by viewModels<GroupChatMemberFragmentViewModel>()
+    internal val viewModel by viewModels<GroupChatMemberFragmentViewModel>()
 
-    private val fragmentTag = "GroupChatMemberFragment"
+    internal val tagName = "GroupChatMemberFragment"
 
-    private var members = ArrayList<Member>()
+    internal var memberIds = ArrayList<String>()
 
     companion object {
         const val BUNDLE_KEY_CHATROOM_ID: String = "BUNDLE_KEY_CHATROOM_ID"
@@ -106,10 +106,10 @@ class GroupChatMemberFragment : Fragment() {
      * for a member, 2 for invite.
      */
     private val backClickListener = GroupChatMemberClickListener(this, 0)
-    private val memberClickListener = GroupChatMemberClickListener(this, 1)
+    internal val headShotClickListener = GroupChatMemberClickListener(this, 1)
     private val inviteClickListener =GroupChatMemberClickListener(this, 2)
 
-    private val onMemberItemClickListener = object : GroupChatMemberListAdapter.OnItemClickListener {
+    internal val onItemClickListener = object : GroupChatMemberListAdapter.OnItemClickListener {
         override fun onItemClick(member: Member) {
             // Tapping your own entry does nothing; only other members open a profile page.
             if (member.isMe)

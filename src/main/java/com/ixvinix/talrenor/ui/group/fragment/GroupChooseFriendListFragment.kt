@@ -7,12 +7,10 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.group.callback.GroupChooseFriendLifecycleCollector
 import app.group.callback.GroupChooseFriendListCollector
-import app.util.CommonUtils2.popAllBackStack
-import app.util.popFragment
-import app.util.CommonUtils2.replaceFragmentByClass
-import app.view.booleanArg
-import app.view.setDescendantsEnabled
+import app.util.CommonUtils2
+import extensions.FragmentArgs
 import extensions.stringArg
+import ui.ViewUtils
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.DynamicData
 import com.ixvinix.talrenor.ui.broadcast.component.MemberInfoParcelable
@@ -35,40 +33,40 @@ class GroupChooseFriendListFragment : FindFriendAndColleaguesFragment() {
         const val BUNDLE_KEY_IS_FROM_CREATE_GROUP = "isFromCreateGroup"
     }
 
-    private val tagName = "GroupChooseFriendListFragment"
+    internal val tagName = "GroupChooseFriendListFragment"
 
-    private val isFromCreate: Boolean by booleanArg(BUNDLE_KEY_IS_FROM_CREATE_GROUP, false)
+    private val isFromCreate: Boolean by FragmentArgs.fromBool(this, BUNDLE_KEY_IS_FROM_CREATE_GROUP, false)
 
     private val groupId: String by stringArg(BUNDLE_KEY_GROUP_ID)
 
     /**
-     * Built on each read because getString needs an attached context. Between 2 and
-     * DynamicData.MAX_GROUP_MEMBERS members may be selected.
+     * Built on each read because getString needs an attached context. Select type 2, with at most
+     * DynamicData.MAX_GROUP_MEMBERS members; going past it shows groupMemberMax.
      */
     override val selectOption: SelectOption
         get() {
             return SelectOption(
-                minSelect = 2,
-                maxSelect = DynamicData.MAX_GROUP_MEMBERS,
-                title = getString(R.string.groupMemberMax)
+                2,
+                maxSelectCount = DynamicData.MAX_GROUP_MEMBERS,
+                exceedMaxMessage = getString(R.string.groupMemberMax)
             )
         }
 
-    private val groupVM by viewModels<GroupChooseFriendListFragmentViewModel>()
+    internal val groupVM by viewModels<GroupChooseFriendListFragmentViewModel>()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         // Both collectors run in the view lifecycle scope, so they are cancelled when the view is
         // destroyed and restarted on the next onViewCreated.
-        viewLifecycleOwner.lifecycleScope.launch(
-            block = GroupChooseFriendLifecycleCollector(this@GroupChooseFriendListFragment)
-        )
-        viewLifecycleOwner.lifecycleScope.launch(
-            block = GroupChooseFriendListCollector(this@GroupChooseFriendListFragment)
-        )
+        viewLifecycleOwner.lifecycleScope.launch {
+            GroupChooseFriendLifecycleCollector(this@GroupChooseFriendListFragment).invoke()
+        }
+        viewLifecycleOwner.lifecycleScope.launch {
+            GroupChooseFriendListCollector(this@GroupChooseFriendListFragment).collect()
+        }
 
-        (view as? ViewGroup)?.setDescendantsEnabled(3, false)
+        ViewUtils.applyInsets(view, 3, false)
     }
 
     /**
@@ -77,14 +75,15 @@ class GroupChooseFriendListFragment : FindFriendAndColleaguesFragment() {
      */
     override fun backPressed() {
         if (isFromCreate) {
-            parentFragmentManager.popAllBackStack()
-            parentFragmentManager.replaceFragmentByClass(
-                activityResId = R.id.fragmentArea,
-                cls = FriendListFragment::class.java,
-                arguments = null,
+            CommonUtils2.popAllBackStack(parentFragmentManager)
+            CommonUtils2.replaceFragmentByClass(
+                parentFragmentManager,
+                FriendListFragment::class.java,
+                R.id.fragmentArea,
+                null,
             )
         } else {
-            parentFragmentManager.popFragment()
+            CommonUtils2.popFragment(parentFragmentManager)
         }
     }
 
@@ -105,7 +104,7 @@ class GroupChooseFriendListFragment : FindFriendAndColleaguesFragment() {
                 groupVM.inviteGroup(
                     context = requireContext(),
                     groupId = groupId,
-                    members = members,
+                    userList = ArrayList(members),
                 )
             }
         }
@@ -116,7 +115,7 @@ class GroupChooseFriendListFragment : FindFriendAndColleaguesFragment() {
      * arrives.
      */
     override fun ready() {
-        setProgressBar(progressBar = true)
+        setProgressBar(true)
         groupVM.queryGroupInfo(context = requireContext(), groupId = groupId)
     }
 }

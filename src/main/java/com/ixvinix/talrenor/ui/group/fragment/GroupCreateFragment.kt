@@ -53,14 +53,14 @@ open class GroupCreateFragment : MemoryDumpFragment() {
         private const val TAG = "GroupCreateFragment"
     }
 
-    internal var groupName: String? = null
-    internal var enterpriseId: String? = null
-    internal var chatRoomId: String? = null
-    internal var inviteList: ArrayList<String>? = null
+    @JvmField internal var groupName: String? = null
+    @JvmField internal var enterpriseId: String? = null
+    @JvmField internal var chatRoomId: String? = null
+    @JvmField internal var inviteList: ArrayList<String>? = null
     internal lateinit var activity: Activity
-    internal var handler: WeakRefMessageHandler? = null
-    internal var bitmap: Bitmap? = null
-    internal var binding: FragmentGroupCreateBinding? = null
+    @JvmField internal var handler: WeakRefMessageHandler? = null
+    @JvmField internal var bitmap: Bitmap? = null
+    @JvmField internal var binding: FragmentGroupCreateBinding? = null
     internal lateinit var viewModel: GroupCreateFragmentViewModel
 
     /**
@@ -361,7 +361,7 @@ open class GroupCreateFragment : MemoryDumpFragment() {
         }
     }
 
-    private fun showCropNotSupported() {
+    fun showCropNotSupported() {
         val alertMessage =
             activity.resources.getString(R.string.cropImageNotSupport)
         val toast = Toast.makeText(activity, alertMessage, Toast.LENGTH_SHORT)

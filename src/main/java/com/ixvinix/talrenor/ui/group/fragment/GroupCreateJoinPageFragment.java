@@ -13,8 +13,8 @@ import android.widget.Button;
 import androidx.fragment.app.Fragment;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.dao.main.CelebrityDao;
-import com.ixvinix.talrenor.global.component.AppLogger;
+import app.account.AccountManager2;
+import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.util.FragmentNavigator;
 import app.util.ActivityUtils;
 import com.ixvinix.talrenor.ui.enterprise.fragment.EnterpriseGroupFragment;
@@ -46,7 +46,7 @@ public class GroupCreateJoinPageFragment extends Fragment {
 				}
 				FragmentNavigator.popBackStack(getFragmentManager());
 			} catch (Exception e) {
-				AppLogger.logException(e);
+				LogUtil.logException(e);
 			}
 		}
 	};
@@ -57,7 +57,7 @@ public class GroupCreateJoinPageFragment extends Fragment {
 				FragmentNavigator.replaceFragment(getFragmentManager(),
 						GroupCreateFragment.class, R.id.fragmentArea, null);
 			} catch (Exception e) {
-				AppLogger.logException(e);
+				LogUtil.logException(e);
 			}
 		}
 	};
@@ -68,7 +68,7 @@ public class GroupCreateJoinPageFragment extends Fragment {
 				FragmentNavigator.replaceFragment(getFragmentManager(),
 						EnterpriseGroupFragment.class, R.id.fragmentArea, null);
 			} catch (Exception e) {
-				AppLogger.logException(e);
+				LogUtil.logException(e);
 			}
 		}
 	};
@@ -79,7 +79,7 @@ public class GroupCreateJoinPageFragment extends Fragment {
 				FragmentNavigator.replaceFragment(getFragmentManager(),
 						GroupSearchFragment.class, R.id.fragmentArea, null);
 			} catch (Exception e) {
-				AppLogger.logException(e);
+				LogUtil.logException(e);
 			}
 		}
 	};
@@ -98,8 +98,7 @@ public class GroupCreateJoinPageFragment extends Fragment {
 			public void run() {
 				// Uses the activity captured in onAttach; the thread may still run after the
 				// fragment detaches, since nothing stops it.
-				if (CelebrityDao.getInstance()
-						.getEnterpriseGroups(activity).size() > 0) {
+				if (AccountManager2.getInstance().hasAccounts(activity)) {
 					hasEnterpriseGroup = true;
 				}
 
@@ -113,14 +112,14 @@ public class GroupCreateJoinPageFragment extends Fragment {
 
 	@Override
 	public void onAttach(Context context) {
-		AppLogger.log("GroupCreateJoinPageFragment", "onAttach");
+		LogUtil.log("GroupCreateJoinPageFragment", "onAttach");
 		super.onAttach(context);
 		this.activity = (Activity) context;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		AppLogger.log("GroupCreateJoinPageFragment", "onCreate");
+		LogUtil.log("GroupCreateJoinPageFragment", "onCreate");
 		super.onCreate(savedInstanceState);
 		visibilityHandler = new VisibilityHandler(this);
 	}
@@ -128,13 +127,13 @@ public class GroupCreateJoinPageFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		AppLogger.log("GroupCreateJoinPageFragment", "onCreateView");
+		LogUtil.log("GroupCreateJoinPageFragment", "onCreateView");
 		return inflater.inflate(R.layout.fragment_group_create_join, null);
 	}
 
 	@Override
 	public void onDestroy() {
-		AppLogger.log("GroupCreateJoinPageFragment", "onDestroy");
+		LogUtil.log("GroupCreateJoinPageFragment", "onDestroy");
 		if (visibilityHandler != null) {
 			// Drops any pending visibility message; handleMessage also guards with isAdded, so a
 			// late message after this is ignored.
@@ -145,50 +144,50 @@ public class GroupCreateJoinPageFragment extends Fragment {
 
 	@Override
 	public void onDestroyView() {
-		AppLogger.log("GroupCreateJoinPageFragment", "onDestroyView");
+		LogUtil.log("GroupCreateJoinPageFragment", "onDestroyView");
 		super.onDestroyView();
 	}
 
 	@Override
 	public void onDetach() {
-		AppLogger.log("GroupCreateJoinPageFragment", "onDetach");
+		LogUtil.log("GroupCreateJoinPageFragment", "onDetach");
 		super.onDetach();
 	}
 
 	@Override
 	public void onHiddenChanged(boolean hidden) {
-		AppLogger.log("GroupCreateJoinPageFragment", "onHiddenChanged " + hidden);
+		LogUtil.log("GroupCreateJoinPageFragment", "onHiddenChanged " + hidden);
 		super.onHiddenChanged(hidden);
 	}
 
 	@Override
 	public void onPause() {
-		AppLogger.log("GroupCreateJoinPageFragment", "onPause");
+		LogUtil.log("GroupCreateJoinPageFragment", "onPause");
 		super.onPause();
 	}
 
 	@Override
 	public void onResume() {
-		AppLogger.log("GroupCreateJoinPageFragment", "onResume");
+		LogUtil.log("GroupCreateJoinPageFragment", "onResume");
 		super.onResume();
 		ActivityUtils.onActivityResumed(activity);
 	}
 
 	@Override
 	public void onStart() {
-		AppLogger.log("GroupCreateJoinPageFragment", "onStart");
+		LogUtil.log("GroupCreateJoinPageFragment", "onStart");
 		super.onStart();
 	}
 
 	@Override
 	public void onStop() {
-		AppLogger.log("GroupCreateJoinPageFragment", "onStop");
+		LogUtil.log("GroupCreateJoinPageFragment", "onStop");
 		super.onStop();
 	}
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
-		AppLogger.log("GroupCreateJoinPageFragment", "onViewCreated");
+		LogUtil.log("GroupCreateJoinPageFragment", "onViewCreated");
 		super.onViewCreated(view, savedInstanceState);
 
 		// This field holds the back button, despite its name, and gets the back listener below.

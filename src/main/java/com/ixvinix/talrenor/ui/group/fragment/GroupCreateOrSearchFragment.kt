@@ -12,6 +12,7 @@ import com.talrenor.databinding.FragmentGroupCreateOrSearchBinding
 import com.ixvinix.talrenor.global.component.LogUtil
 import ui.ViewUtils
 import app.group.callback.GroupCreateOrSearchClickListener
+import app.friend.ui.FragmentFlowCollector
 import kotlinx.coroutines.launch
 import app.util.ActivityUtils
 
@@ -33,7 +34,7 @@ class GroupCreateOrSearchFragment : Fragment() {
      * Holds the view binding only between onCreateView and onDestroyView; null outside that
      * window.
      */
-    private var binding: FragmentGroupCreateOrSearchBinding? = null
+    internal var binding: FragmentGroupCreateOrSearchBinding? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         LogUtil.log(TAG, "onCreate")
@@ -94,9 +95,11 @@ class GroupCreateOrSearchFragment : Fragment() {
         binding!!.btnSearchGroup.setOnClickListener(searchGroupClickListener)
 
         // The block runs each time the view reaches STARTED and is cancelled when it drops below;
-        // it is currently empty.
+        // it shows the enterprise group button when there are enterprise accounts and hides the
+        // create button for an exit isolation account.
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                FragmentFlowCollector(7, this@GroupCreateOrSearchFragment).run()
             }
         }
 

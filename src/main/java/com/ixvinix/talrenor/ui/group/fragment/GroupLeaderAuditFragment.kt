@@ -77,7 +77,7 @@ class GroupLeaderAuditFragment : Fragment() {
     }
 
 
-    private val groupIdArg by FragmentArgs.argument(this, BUNDLE_KEY_GROUP_ID)
+    private val groupIdArg by FragmentArgs.args<String?>(this, BUNDLE_KEY_GROUP_ID)
 
     private val onBackClickListener = ClickHandler(this, 4)
 
@@ -209,7 +209,7 @@ class GroupLeaderAuditFragment : Fragment() {
             }
 
             adapter = GroupLeaderAuditAdapter(view.context, groupObject?.enterpriseAccount).apply {
-                setOnItemClickListener(onItemClickListener)
+                setOnItemClickListener(this@GroupLeaderAuditFragment.onItemClickListener)
             }
 
             binding!!.listView.adapter = adapter

@@ -31,16 +31,16 @@ class GroupLeaderChangeFragment : Fragment() {
         const val BUNDLE_KEY_GROUP_ID = "BUNDLE_KEY_GROUP_ID"
     }
 
-    private val groupId: String by FragmentArgs.lazyStringCallback(this, BUNDLE_KEY_GROUP_ID)
-    private val viewModel by viewModels<GroupLeaderChangeFragmentViewModel>()
+    private val groupId: String? by FragmentArgs.lazyStringCallback(this, BUNDLE_KEY_GROUP_ID)
+    internal val viewModel by viewModels<GroupLeaderChangeFragmentViewModel>()
 
-    private var groupObject: GroupObject? = null
+    internal var groupObject: GroupObject? = null
 
-    private lateinit var broadcastReceiver: GroupLeaderChangeBroadcastReceiver
+    internal lateinit var broadcastReceiver: GroupLeaderChangeBroadcastReceiver
 
-    private var binding: FragmentGroupLeaderChangeBinding? = null
+    internal var binding: FragmentGroupLeaderChangeBinding? = null
 
-    private lateinit var adapter: GroupLeaderChangeAdapter
+    internal lateinit var adapter: GroupLeaderChangeAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -125,8 +125,8 @@ class GroupLeaderChangeFragment : Fragment() {
 
         // Launched in the view lifecycle scope, so both collectors are cancelled when the view is
         // destroyed.
-        viewLifecycleOwner.lifecycleScope.launch { LeaderChangeLifecycleCollector(this@GroupLeaderChangeFragment) }
-        viewLifecycleOwner.lifecycleScope.launch { GroupLeaderChangeLifecycleCollector(this@GroupLeaderChangeFragment) }
+        viewLifecycleOwner.lifecycleScope.launch { LeaderChangeLifecycleCollector(this@GroupLeaderChangeFragment).invoke() }
+        viewLifecycleOwner.lifecycleScope.launch { GroupLeaderChangeLifecycleCollector(this@GroupLeaderChangeFragment).collect() }
 
         // The spinner stays visible until hidden elsewhere. The query only runs when a group was
         // found.
@@ -134,5 +134,9 @@ class GroupLeaderChangeFragment : Fragment() {
         groupObject?.let { viewModel.queryGroupInfo(view.context, it) }
 
         ViewUtils.applyInsets(binding.root, 3, false)
+    }
+
+    fun cancelProgress() {
+        binding!!.progressDialog.progressLayout.visibility = View.GONE
     }
 }

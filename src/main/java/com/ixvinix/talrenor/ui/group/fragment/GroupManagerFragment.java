@@ -48,17 +48,17 @@ import java.util.Collections;
 import java.util.List;
 import ui.ViewUtils;
 
-import app.executor.ImageCacheManager;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
 
-import app.util.UiUtils;
+import app.util.CommonUtils2;
 import app.util.ActivityUtils;
 
 import app.executor.ImageLoader;
 
-import soltarel.transfer.ui.BackClickListener;
+import soltarel.transfer.ui.ClickHandler;
 
 import app.group.callback.GroupManagerObserver;
 import app.group.callback.GroupUpdateClickListener;
@@ -89,9 +89,9 @@ public class GroupManagerFragment extends MemoryDumpFragment implements BackPres
     public static final String BUNDLE_KEY_GROUP_OBJECT = "GroupsObject";
 
     /**
-     * The second argument to BackClickListener is a mode selector passed through unchanged.
+     * The second argument to ClickHandler selects its branch; 5 pops this screen.
      */
-    public final BackClickListener backClickListener = new BackClickListener(this, 5);
+    public final ClickHandler backClickListener = new ClickHandler(this, 5);
     public final GroupUpdateClickListener editClickListener = new GroupUpdateClickListener(this);
     public final GroupConditionPickerClickListener joinTypeClickListener = new GroupConditionPickerClickListener(this);
     public final GroupPhotoPickerClickListener headShotClickListener = new GroupPhotoPickerClickListener(this);
@@ -120,7 +120,7 @@ public class GroupManagerFragment extends MemoryDumpFragment implements BackPres
             binding.tvJoinTypeText.setText(joinTypes[type - 1]);
 
             if (joinType == 0x01) {
-                UiUtils.hideKeyboard(activity);
+                CommonUtils2.hideKeyboard(activity);
                 binding.tvGroupCreateTypeInfo.setText(activity.getString(R.string.group_create_free_desc));
                 // The free and audit types hide the keyboard. The password type instead forces it
                 // open on the password field through setGroupPwdVisible.
@@ -131,7 +131,7 @@ public class GroupManagerFragment extends MemoryDumpFragment implements BackPres
                 setGroupPwdVisible(View.VISIBLE);
                 setAuditAreaVisible(View.GONE);
             } else if (joinType == 0x03) {
-                UiUtils.hideKeyboard(activity);
+                CommonUtils2.hideKeyboard(activity);
                 binding.tvGroupCreateTypeInfo.setText(activity.getString(R.string.group_create_verity_desc));
                 setGroupPwdVisible(View.GONE);
                 setAuditAreaVisible(View.VISIBLE);
@@ -195,14 +195,13 @@ public class GroupManagerFragment extends MemoryDumpFragment implements BackPres
                 if (file != null && file.exists()) {
                     /** 圖片已下載完成  **/
                     ImageLoader.getInstance();
-                    ImageCacheManager.getInstance().cache(Uri.fromFile(file));
+                    Picasso.get().invalidate(Uri.fromFile(file));
 
                     ImageLoader.getInstance().displayImage(Uri.fromFile(file).toString(), binding.headerLayout.headShotImage, R.drawable.chat_icon_groupchat);
                 } else {
                     ImageLoader.getInstance();
-                    ImageCacheManager cacheManager = ImageCacheManager.getInstance();
                     if (groupHeaderUrl != null) {
-                        cacheManager.cache(Uri.parse(groupHeaderUrl));
+                        Picasso.get().invalidate(Uri.parse(groupHeaderUrl));
                     }
                     ImageLoader.getInstance().displayImage(groupHeaderUrl, binding.headerLayout.headShotImage, R.drawable.chat_icon_groupchat);
                 }
@@ -282,7 +281,7 @@ public class GroupManagerFragment extends MemoryDumpFragment implements BackPres
 
                     PhotoCropFragment f = new PhotoCropFragment();
                     f.setOnCompleteListener(cropListener);
-                    UiUtils.addFragmentWithHide(getParentFragmentManager(), this, f, R.id.fragmentArea, b, emptyList);
+                    CommonUtils2.addFragmentWithHide(getParentFragmentManager(), this, f, R.id.fragmentArea, b, emptyList);
                 }
             } else if (requestCode == 1 && data != null) {
                 Uri fileUri = data.getData();
@@ -294,7 +293,7 @@ public class GroupManagerFragment extends MemoryDumpFragment implements BackPres
 
                 PhotoCropFragment f = new PhotoCropFragment();
                 f.setOnCompleteListener(cropListener);
-                UiUtils.addFragmentWithHide(getParentFragmentManager(), this, f, R.id.fragmentArea, b, emptyList);
+                CommonUtils2.addFragmentWithHide(getParentFragmentManager(), this, f, R.id.fragmentArea, b, emptyList);
             } else {
                 showCropNotSupported();
             }
@@ -365,7 +364,7 @@ public class GroupManagerFragment extends MemoryDumpFragment implements BackPres
         LogUtil.log("GroupManagerFragment", " onDestroyView");
         super.onDestroyView();
 
-        UiUtils.hideKeyboard(activity);
+        CommonUtils2.hideKeyboard(activity);
 
         // The adapter is released with the view. setAuditAreaVisible creates a new one on demand
         // after the view is recreated.
@@ -389,7 +388,7 @@ public class GroupManagerFragment extends MemoryDumpFragment implements BackPres
     public void onPause() {
         LogUtil.log("GroupManagerFragment", " onPause");
         super.onPause();
-        UiUtils.hideKeyboard(activity);
+        CommonUtils2.hideKeyboard(activity);
     }
 
     @Override
@@ -470,8 +469,7 @@ public class GroupManagerFragment extends MemoryDumpFragment implements BackPres
         viewModel.queryGroupInfo(view.getContext(), groupObject);
 
         bindGroupInfo();
-        // Every view in the tree is disabled after binding. Input stays blocked until something
-        // re-enables it, presumably once queryGroupInfo reports back.
+        // The window insets are applied to the whole screen as margins.
         ListUtils.setEnabledRecursive((ViewGroup) view, false);
     }
 

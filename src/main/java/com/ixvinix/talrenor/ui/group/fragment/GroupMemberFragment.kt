@@ -8,16 +8,19 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ExpandableListView
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import androidx.viewpager2.widget.ViewPager2
+import androidx.lifecycle.createSavedStateHandle
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
+import app.callbacks.FunctionObserver
+import app.group.callback.GroupMemberClickListener
+import app.group.callback.GroupMemberFragmentCallback
 import app.group.callback.GroupMemberLifecycleCollector
+import app.ui.callbacks.ExpandableChildClickListener
 import app.chatroom.history.ApiCallback
 import com.talrenor.R
 import com.talrenor.databinding.FragmentGroupChatroomMemberBinding
-import com.ixvinix.talrenor.global.component.AlertDialogUtil
-import app.chat.Member as ChatMember
 import com.ixvinix.talrenor.ui.MemoryDumpFragment
 import com.ixvinix.talrenor.ui.group.adapter.GroupMemberListAdapter
 import com.ixvinix.talrenor.ui.group.component.GroupObject
@@ -31,91 +34,33 @@ import ui.ViewUtils
 class GroupMemberFragment : MemoryDumpFragment(), ApiCallback {
     companion object {
         const val BUNDLE_KEY_GROUP_ID: String = "groupID"
+        const val TAG = "GroupMemberFragment"
     }
 
-    private var memberListAdapter: GroupMemberListAdapter? = null
-    private var leaderChangeReceiver: GroupLeaderChangeBroadcastReceiver? = null
-    private var binding: FragmentGroupChatroomMemberBinding? = null
-    private val viewModel: GroupMemberFragmentViewModel by viewModels {
-        ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)
-    }
-
-    private var groupId: String? = null
-    private var groupObject: GroupObject? = null
-
-    private val onInviteClickListener = View.OnClickListener { v ->
-        viewModel.startGroupInviteSelectMembers(groupId, requireContext(), this)
-    }
-
-    private val onLeaderChangeClickListener = View.OnClickListener { v ->
-        groupObject.let { v ->
-            viewModel.showLeaderChangeUI(requireContext(), v)
-
-        }
-    }
-
-    private val onRemoveClickListener = View.OnClickListener { v ->
-        viewModel.setRemoveUI()
-    }
-
-    private val onBackClickListener = View.OnClickListener { v ->
-        viewModel.back(this)
-    }
-
-    private val onExpandableChildClickListener = ExpandableListView.OnChildClickListener { _, _, _, childPosition, _ ->
-
-        val groupObj = viewModel.localGroupObj.value
-        assert(groupObj!= null)
-
-        val chatMember = memberListAdapter?.getChildAt(childPosition)
-        assert(chatMember!=null)
-
-        if(viewModel.isRemoveUIVisible(this)) {
-            // Only the leader may remove members, and the leader's own row is skipped so the
-            // leader cannot remove themselves.
-            if (groupObj!!.isLeaderShip) {
-                val account = chatMember!!.account
-                val leaderID = groupObj!!.leaderApiID
-
-                if (account != leaderID) {
-                    viewModel.showRemoveMemberUI(chatMember, groupObj!!)
-                }
+    internal var memberListAdapter: GroupMemberListAdapter? = null
+    internal var leaderChangeReceiver: GroupLeaderChangeBroadcastReceiver? = null
+    internal var binding: FragmentGroupChatroomMemberBinding? = null
+    // Built by GroupMemberFragmentCallback code 2 from the saved state and the application context.
+    internal val viewModel: GroupMemberFragmentViewModel by viewModels {
+        viewModelFactory {
+            initializer {
+                GroupMemberFragmentCallback(this@GroupMemberFragment, 2).invoke(createSavedStateHandle()) as GroupMemberFragmentViewModel
             }
         }
-        else if(viewModel.isLeaderChangeUIVisible(this)) {
-            viewModel.showChangeUserAlertDialog(requireContext(), chatMember)
-        }
-        else if(groupObj!!.status == GroupObject.STATUS_EXIT) {
-            val message: String = this@GroupMemberFragment.getString(R.string.groupMemberExit)
-            AlertDialogUtil.showHintDialog(requireContext(), message,null)
-            return@OnChildClickListener true
-        }
-
-        // A member is always opened after the branches above unless the group status is exit;
-        // remove and leader-change modes fall through to this too.
-        val tryToLoginChatSession: Boolean
-        val offeringChatSession = chatMember!!.offeringChatSession
-        assert(offeringChatSession != 0)
-
-        // Members flagged OFFERING_CHAT_SESSION_FILTER_OUT still get their latest AES key queried,
-        // just without trying to log in a chat session.
-        if (offeringChatSession == ChatMember.OFFERING_CHAT_SESSION_FILTER_OUT) {
-            tryToLoginChatSession = false
-        } else {
-            tryToLoginChatSession = true
-
-        }
-
-        // The current page index of the activity's pager is passed along, so this fragment must be
-        // hosted where view_pager_container exists.
-        val vp = requireActivity().findViewById<ViewPager2>(R.id.view_pager_container)
-        chatMember.queryLatestAESKey(requireActivity(), vp.currentItem, tryToLoginChatSession)
-        return@OnChildClickListener true
     }
 
+    internal var groupId: String? = null
+    internal var groupObject: GroupObject? = null
 
+    private val onInviteClickListener = GroupMemberClickListener(this, 0)
 
-    private fun setLoadingVisible(visible: Boolean) {
+    private val onLeaderChangeClickListener = GroupMemberClickListener(this, 1)
+
+    private val onRemoveClickListener = GroupMemberClickListener(this, 2)
+
+    private val onBackClickListener = GroupMemberClickListener(this, 3)
+
+    internal fun setLoadingVisible(visible: Boolean) {
         binding?.pbLoading?.message?.text = getString(R.string.loading)
         binding?.pbLoading?.root?.visibility = if (visible) View.VISIBLE else View.GONE
     }
@@ -275,7 +220,8 @@ class GroupMemberFragment : MemoryDumpFragment(), ApiCallback {
         // collapsed or expanded by tapping.
         binding!!.groupChatMemberList.setOnGroupClickListener(ExpandableListView.OnGroupClickListener { _, _, _, _ -> true })
 
-        binding!!.groupChatMemberList.setOnChildClickListener(onExpandableChildClickListener)
+        // A tapped member other than oneself opens that member's profile pages.
+        binding!!.groupChatMemberList.setOnChildClickListener(ExpandableChildClickListener(this, 1))
 
         binding!!.navigation.back.setOnClickListener(onBackClickListener)
 
@@ -288,41 +234,14 @@ class GroupMemberFragment : MemoryDumpFragment(), ApiCallback {
         if (!groupId.isNullOrEmpty()) viewModel.getLocalGroupObject(groupId!!)
         setLoadingVisible(true)
 
-        viewModel.localGroupObj.observe(viewLifecycleOwner) { data ->
-            groupObject = data
-
-            if (groupObject != null) {
-
-                viewModel.setMemberList(groupObject!!)
-            }
-        }
-
-        // The leader area is only hidden, never shown again, so it starts visible in the layout
-        // and a later true value changes nothing.
-        viewModel.isLeader.observe(viewLifecycleOwner) { isLeader ->
-            if (!isLeader) {
-                binding!!.groupChatroomSettingLeaderArea.visibility = View.GONE
-            }
-        }
+        // The local group sets the title and the adapter and asks the server for a fresh copy;
+        // the refreshed group's members then fill the list, and the leader sees the leader buttons.
+        viewModel.localGroupObj.observe(viewLifecycleOwner, FunctionObserver(GroupMemberFragmentCallback(this, 3), 3))
+        viewModel.isLeader.observe(viewLifecycleOwner, FunctionObserver(GroupMemberFragmentCallback(this, 0), 0))
+        viewModel.memberList.observe(viewLifecycleOwner, FunctionObserver(GroupMemberFragmentCallback(this, 1), 1))
 
         viewLifecycleOwner.lifecycleScope.launch {
-            GroupMemberLifecycleCollector(this@GroupMemberFragment)
-        }
-
-        viewModel.memberList.observe(viewLifecycleOwner) { members ->
-            setLoadingVisible(false)
-
-            // The adapter is created lazily on the first member list so it is attached once per
-            // view.
-            if (memberListAdapter == null) {
-                memberListAdapter = GroupMemberListAdapter(requireContext())
-
-                binding!!.groupChatMemberList.setAdapter(memberListAdapter)
-            }
-            memberListAdapter!!.setMembers(members)
-            // groupObject is set by the localGroupObj observer and may still be null when the
-            // member list arrives first.
-            memberListAdapter!!.setGroupObject(groupObject)
+            GroupMemberLifecycleCollector(this@GroupMemberFragment).collect()
         }
 
         ViewUtils.adjustRootView(binding!!.root, 3,false)

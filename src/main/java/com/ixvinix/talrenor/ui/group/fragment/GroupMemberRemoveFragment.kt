@@ -20,22 +20,25 @@ import ui.ViewUtils.applyInsets
 import app.ui.dialog3.lazyStringCallback
 import kotlinx.coroutines.launch
 import app.chat.Member
+import app.group.callback.GroupMemberRemoveClickListener
+import app.group.callback.GroupMemberRemoveCollector
 
 class GroupMemberRemoveFragment : Fragment() {
 
-    private var binding: FragmentGroupMemberRemoveBinding? = null
+    internal var binding: FragmentGroupMemberRemoveBinding? = null
 
-    private val tagName = javaClass.simpleName
+    internal val tagName = javaClass.simpleName
 
 
     companion object {
         const val BUNDLE_KEY_GROUP_ID = "bundle_key_group_id"
+        const val TAG = "GroupMemberRemoveFragment"
     }
 
-    private val groupId by lazyStringCallback(BUNDLE_KEY_GROUP_ID)
+    internal val groupId by lazyStringCallback(BUNDLE_KEY_GROUP_ID)
 
-    private val adapter by lazy { GroupMemberRemoveAdapter() }
-    private val viewModel: GroupMemberRemoveFragmentViewModel by viewModels()
+    internal val adapter by lazy { GroupMemberRemoveAdapter(requireContext()) }
+    internal val viewModel: GroupMemberRemoveFragmentViewModel by viewModels()
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -151,7 +154,7 @@ class GroupMemberRemoveFragment : Fragment() {
         }
     }
 
-    private fun onObserveMemberList(): (List<Member>?) -> Unit {
+    private fun onObserveMemberList(): (List<GroupMemberRemoveFragmentViewModel.MemberRemoveModel>?) -> Unit {
         return { data ->
             if (data != null) {
                 // A null list is ignored, so the previous list stays shown.
@@ -161,24 +164,20 @@ class GroupMemberRemoveFragment : Fragment() {
     }
 
     private fun collectLoadingState() {
+        // Delete results hide the progress overlay and report success or failure.
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.isLoading.collect { setProgressDialogVisible(it) }
+            GroupMemberRemoveCollector(this@GroupMemberRemoveFragment).collect()
         }
     }
 
-    private fun setProgressDialogVisible(visible: Boolean) {
+    fun setProgressDialogVisible(visible: Boolean) {
         binding!!.progressDialog.progressLayout.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
-    private val onBackClickListener = View.OnClickListener {
-        activity?.onBackPressedDispatcher?.onBackPressed()
-    }
+    private val onBackClickListener = GroupMemberRemoveClickListener(this, 0)
 
-    private val onFinishClickListener = View.OnClickListener {
-        groupId?.let { id ->
-            viewModel.removeGroupMembers(requireContext(), id, adapter.selectedList)
-        }
-    }
+    // Asks for confirmation; the confirm button deletes the selected members.
+    private val onFinishClickListener = GroupMemberRemoveClickListener(this, 1)
 
 
 }

@@ -23,7 +23,9 @@ import com.talrenor.R
 import com.talrenor.databinding.FragmentGroupSearchBinding
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.group.viewmodel.GroupSearchFragmentViewModel
-import keyboard.hideKeyboardForView
+import app.group.callback.GroupSearchLifecycleCoroutine
+import app.util.CommonUtils2
+import soltarel.transfer.ui.ClickHandler
 import kotlinx.coroutines.launch
 import ui.ViewUtils
 
@@ -35,12 +37,12 @@ class GroupSearchFragment : Fragment() {
      */
     private val binding: FragmentGroupSearchBinding get() = _binding!!
 
-    private val viewModel: GroupSearchFragmentViewModel by viewModels()
+    internal val vm: GroupSearchFragmentViewModel by viewModels()
 
     /**
      * Read once on first use; a missing argument or key counts as false.
      */
-    private val hasEnterprise by lazy { arguments?.getBoolean(BUNDLE_KEY_TYPE) == true }
+    internal val hasEnterprise by lazy { arguments?.getBoolean(BUNDLE_KEY_TYPE) == true }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         LogUtil.log(TAG, "onCreate")
@@ -110,15 +112,13 @@ class GroupSearchFragment : Fragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             // Collection stops below STARTED and restarts on return, so state changes are not
             // applied to a stopped view.
-            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.searchGroupState.collect { onSearchGroupStateChanged(it) }
-            }
+            GroupSearchLifecycleCoroutine(this@GroupSearchFragment).run()
         }
 
         ViewUtils.applyWindowInsetsPadding(binding.root, 3, false)
     }
 
-    private fun onSearchGroupStateChanged(state: GroupSearchFragmentViewModel.SearchGroupState) {
+    fun onSearchGroupStateChanged(state: GroupSearchFragmentViewModel.SearchGroupState?) {
         // Reset first so any state other than Searching leaves the progress hidden.
         binding.progressLayout.isVisible = false
         when (state) {
@@ -135,9 +135,7 @@ class GroupSearchFragment : Fragment() {
         }
     }
 
-    private val backClickListener = View.OnClickListener {
-        activity?.onBackPressedDispatcher?.onBackPressed()
-    }
+    private val backClickListener = ClickHandler(this, 6)
 
     class GroupSearchAdapter(fragment: Fragment, val hasEnterprise: Boolean) : FragmentStateAdapter(fragment) {
 
@@ -175,13 +173,13 @@ class GroupSearchFragment : Fragment() {
                         Toast.LENGTH_SHORT
                     ).show()
                 } else {
-                    viewModel.searchGroupListByKeyword(
+                    vm.searchGroupListByKeyword(
                         requireContext(),
                         keyword
                     )
                 }
                 // Keyboard is hidden for both empty and non-empty input once search is pressed.
-                hideKeyboardForView(activity, binding.searchEditor)
+                CommonUtils2.hideKeyboardForView(activity, binding.searchEditor)
                 // Only the search action is consumed; other actions fall through to the default
                 // handling.
                 return true

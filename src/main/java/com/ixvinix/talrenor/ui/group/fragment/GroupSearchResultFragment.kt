@@ -17,6 +17,9 @@ import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.group.adapter.GroupSearchListAdapter
 import com.ixvinix.talrenor.ui.group.viewmodel.GroupSearchFragmentViewModel
 import kotlinx.coroutines.launch
+import app.group.callback.GroupSearchResultProvider
+import app.group.callback.SearchResultLifecycleCollector
+import soltarel.transfer.ui.ClickHandler
 
 class GroupSearchResultFragment : Fragment() {
 
@@ -24,25 +27,25 @@ class GroupSearchResultFragment : Fragment() {
     /*
      * ViewModel
      */
-    private val viewModel: GroupSearchFragmentViewModel by viewModels(ownerProducer = { requireParentFragment() })
+    internal val vm: GroupSearchFragmentViewModel by viewModels(ownerProducer = { requireParentFragment() })
 
     /*
      * View Binding
      */
-    private var binding: FragmentGroupSearchResultBinding? = null
+    internal var binding: FragmentGroupSearchResultBinding? = null
 
     /*
      * Adapter
      */
-    private var adapter: GroupSearchListAdapter? = null
+    internal var adapter: GroupSearchListAdapter? = null
 
     /*
      * group
      */
 
-    private val isFriendGroup: Boolean by lazy {
-        // Defaults to false when no arguments were passed or the key is absent.
-        arguments?.getBoolean("is_friend_group") ?: false
+    internal val isFriendGroup: Boolean by lazy {
+        // Defaults to true when no arguments were passed, false when the key is absent.
+        GroupSearchResultProvider(this, 1).invoke() as Boolean
     }
 
     /*
@@ -98,25 +101,15 @@ class GroupSearchResultFragment : Fragment() {
         binding!!.rvSearchResult.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
         binding!!.rvSearchResult.addItemDecoration(dividerItemDecoration)
 
-        adapter = GroupSearchListAdapter(requireContext(),adapterListener)
+        adapter = GroupSearchListAdapter(requireContext(), ClickHandler(this, 7))
         binding!!.rvSearchResult.adapter = adapter
 
         // Collection is tied to the view lifecycle, so it stops in onDestroyView and is not
         // duplicated when the view is recreated.
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.searchResultList.collect { list ->
-                adapter?.setData(list)
-            }
+            SearchResultLifecycleCollector(this@GroupSearchResultFragment).invoke()
         }
 
-    }
-
-    /**
-     * Forwards only the clicked position; the ViewModel resolves it against its own list, so the
-     * adapter data must match that list.
-     */
-    private val adapterListener: (Int) -> Unit = { position ->
-        viewModel.onSearchResultClick(position, isFriendGroup)
     }
 
     companion object {

@@ -19,7 +19,6 @@ import com.ixvinix.talrenor.ui.group.adapter.GroupTypeEnterpriseAccountAdapter
 import com.ixvinix.talrenor.ui.group.viewmodel.GroupTypeChooserFragmentViewModel
 import app.group.callback.GroupTypeChooserClickListener
 import app.group.callback.GroupTypeChooserLifecycleCollector
-import app.group.callback.GroupTypeChooserResultEmitter
 import kotlinx.coroutines.launch
 import ui.ViewUtils
 
@@ -186,10 +185,6 @@ class GroupTypeChooserFragment : Fragment() {
         }
 
         ViewUtils.applyWindowInsets(binding!!.root, 3, false)
-    }
-
-    internal suspend fun collectGroupTypeChooser() {
-        viewModel.checkEaMember.collect(GroupTypeChooserResultEmitter(this))
     }
 
     companion object {

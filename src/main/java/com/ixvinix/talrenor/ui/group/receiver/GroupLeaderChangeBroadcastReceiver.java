@@ -12,7 +12,7 @@ import com.ixvinix.talrenor.global.component.LogUtil;
 
 import java.text.SimpleDateFormat;
 
-import dialog.GroupDialogClickListener;
+import app.soltarel.listener.SoltaRelDialogClickListener;
 
 /**
  * Shows a blocking dialog when a leader-change broadcast arrives for this receiver's group while
@@ -54,7 +54,7 @@ public class GroupLeaderChangeBroadcastReceiver extends BroadcastReceiver {
                             new AlertDialog.Builder(fragment.getActivity())
                                     .setTitle(R.string.app_name)
                                     .setMessage(R.string.group_change_leader_in_edit_mode)
-                                    .setPositiveButton(R.string.confirm, new GroupDialogClickListener(fragment, 2))
+                                    .setPositiveButton(R.string.confirm, new SoltaRelDialogClickListener(fragment, 2))
                                     .setCancelable(false).show();
                         }
                     }

@@ -264,12 +264,12 @@ public class GroupParserManager {
                 searchGroup.setSearchHostNickName(hostNickName);
 
                 String empName = j.optString("empName");
-                // When the response has no employee name, the host's default fans nickname from
-                // the local member store is used; it stays empty if neither exists.
+                // When the response has no employee name, the name of the host's enabled enterprise
+                // account in the local member store is used; it stays empty if neither exists.
                 if (TextUtils.isEmpty(empName)) {
                     Member member = MemberManager.getInstance().getMemberByUserId2(context, groupHostUserId);
-                    if (member != null && member.getDefaultFans() != null ) {
-                        empName = member.getDefaultFans().nickName;
+                    if (member != null && member.getEnabledAccountInfo() != null ) {
+                        empName = member.getEnabledAccountInfo().displayName;
                     }
                 }
 

@@ -20,8 +20,8 @@ internal suspend fun GroupLeaderChangeFragmentViewModel.changeLeaderCoroutine(
     try {
         LogUtil.d(tagName, "changeLeader")
         val groupClient = GroupClient(ctx)
-        // userId is the requesting user and leaderId the new host, in the order changeHost takes
-        // them.
+        // userId carries the group's type and leaderId the new host, in the order changeHost
+        // takes them.
         val response = groupClient.changeHost(groupId, userId, leaderId)
         if (response != null) {
             val json = JSONObject(response)

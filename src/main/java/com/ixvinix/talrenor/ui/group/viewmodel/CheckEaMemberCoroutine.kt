@@ -41,7 +41,7 @@ class CheckEaMemberCoroutine(
                             // hold fewer entries than userList.
                             val member = MemberManager.getInstance().getMemberByUserId2(context, userId)
                             if (member != null) {
-                                val fans = member.findFans(eaAccount)
+                                val fans = member.findAccountInfo(eaAccount)
                                 val memberInfoParcelable = MemberInfoParcelable(userId, member.getDisplayNameFor(eaAccount), fans?.email)
                                 // Only "0" marks a non-member. Any other value, including an
                                 // absent isMember field, counts as a member.

@@ -6,7 +6,9 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.group.icon.GroupIconLoader
 import app.group.icon.LeaderIconLoader
+import app.account.MemberManager
 import app.chat.Member
+import com.ixvinix.talrenor.api.UserInfoApiProcessor
 import com.ixvinix.talrenor.ui.chatroom.component.SingleLiveEvent
 import com.ixvinix.talrenor.ui.group.component.GroupObject
 import kotlinx.coroutines.Dispatchers
@@ -60,32 +62,29 @@ class GroupApplyAddFragmentViewModel : ViewModel() {
         addPwd: String,
         applyHistoryMsg: Boolean
     ) {
-        // Ordinary launch parameters are passed after the ViewModel, so their order must match the
-        // task's run signature.
-        viewModelScope.launch(Dispatchers.IO) {
-            ApplyGroupSuspendTask().run(this@GroupApplyAddFragmentViewModel, context, groupObject, addPwd, applyHistoryMsg){
-                // The event value is set on Dispatchers.Main because LiveData's value setter must
-                // run on the main thread.
-                viewModelScope.launch(Dispatchers.Main) { addGroupEvent.value = AddGroupResult.Success(it) }
-            }
-        }
+        viewModelScope.launch(Dispatchers.IO, block = ApplyGroupSuspendLambda(groupObject, applyHistoryMsg, context, addPwd, this))
     }
 
     fun loadGroupIcon(context: Context, groupObject: GroupObject) {
         viewModelScope.launch(Dispatchers.IO) {
-            GroupIconLoader().run(this@GroupApplyAddFragmentViewModel, groupObject, context)
+            GroupIconLoader(groupObject, context, this@GroupApplyAddFragmentViewModel).loadGroupIcon()
         }
     }
 
     fun loadLeaderIcon(context: Context, member: Member) {
         viewModelScope.launch(Dispatchers.IO) {
-            LeaderIconLoader().run(this@GroupApplyAddFragmentViewModel, context, member)
+            LeaderIconLoader(context, member, this@GroupApplyAddFragmentViewModel).loadLeaderIcon()
         }
     }
 
     fun loadLeaderMember(context: Context, userId: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            LoadGroupLeaderMemberSuspendTask().run(this@GroupApplyAddFragmentViewModel, userId, context)
+            // A leader not stored locally is fetched from the server first; null means the account
+            // no longer exists.
+            if (MemberManager.getInstance().getMemberByUserId2(context, userId) == null) {
+                UserInfoApiProcessor.queryMembers(context, userId)
+            }
+            groupLeaderMember.postValue(MemberManager.getInstance().getMemberByUserId2(context, userId))
         }
     }
 
@@ -94,13 +93,13 @@ class GroupApplyAddFragmentViewModel : ViewModel() {
      */
     fun queryGroupInfo(context: Context, localObj: GroupObject) {
         viewModelScope.launch(Dispatchers.IO) {
-            GroupIconLoader().run(this@GroupApplyAddFragmentViewModel, localObj, context)
+            GroupIconLoader(localObj, context, this@GroupApplyAddFragmentViewModel).loadGroupInfo()
         }
     }
 
     fun rejectGroup(context: Context, groupObject: GroupObject, memberUserId: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            RejectGroupSuspendTask().run(this@GroupApplyAddFragmentViewModel, context, groupObject, memberUserId)
+            RejectGroupSuspendLambda(groupObject, memberUserId, context, this@GroupApplyAddFragmentViewModel).invoke(this)
         }
     }
 }

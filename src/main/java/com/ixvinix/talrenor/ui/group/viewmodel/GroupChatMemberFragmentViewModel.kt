@@ -5,6 +5,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.account.ChatRoomManager
+import app.account.MemberManager
 import app.chat.ChatRoom
 import app.chat.Member
 import kotlinx.coroutines.Dispatchers
@@ -24,15 +26,15 @@ class GroupChatMemberFragmentViewModel : ViewModel() {
 
     fun loadChatRoom(context: Context, chatRoomId: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            LoadChatroomByIdSuspendTask().run(this@GroupChatMemberFragmentViewModel, chatRoomId, context)
+            chatRoomData.postValue(ChatRoomManager.getInstance().getRoomById(context, chatRoomId))
         }
     }
 
     fun loadChatRoomMemberList(context :Context, chatRoom : ChatRoom) {
         viewModelScope.launch(Dispatchers.IO) {
-            // Arguments follow ListChatroomMemberSuspendTask's order, with the ViewModel last
-            // rather than first.
-            ListChatroomMemberSuspendTask().run(chatRoom, context, this@GroupChatMemberFragmentViewModel)
+            // Members not stored locally are left out.
+            chatRoomMemberListData.postValue(
+                chatRoom.memberUserIds.mapNotNull { MemberManager.getInstance().getMemberByUserId2(context, it) })
         }
     }
 }

@@ -35,7 +35,7 @@ class GroupLeaderAuditFragmentViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             // The loader emits into the mutable flow directly, so this scope only starts it and
             // does not wait for a result.
-            GroupAuditLoader().loadAuditMembers(groupId, context, this@GroupLeaderAuditFragmentViewModel)
+            GroupAuditLoader().loadAuditMembers(groupId, context, _auditMemberList)
         }
     }
 

@@ -4,10 +4,12 @@ import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.coroutines.ContactSorter
-import com.ixvinix.talrenor.api.GroupApiProcessor
 import com.ixvinix.talrenor.api.UserInfoApiProcessor
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.group.component.GroupObject
+import com.ixvinix.talrenor.ui.group.utils.GroupParserManager
+import app.chatroom.history.GroupClient
+import org.json.JSONObject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -18,7 +20,7 @@ import java.util.Date
 
 class GroupLeaderChangeFragmentViewModel : ViewModel() {
 
-    val TAG = GroupLeaderChangeFragmentViewModel::class.java.simpleName
+    val tagName = GroupLeaderChangeFragmentViewModel::class.java.simpleName
 
     //Event
     sealed class LeaderChangeResult{
@@ -30,7 +32,7 @@ class GroupLeaderChangeFragmentViewModel : ViewModel() {
      * No replay and no buffer, so a result emitted while nothing collects is lost, and emit waits
      * until active collectors take it.
      */
-    private val _leaderChange = MutableSharedFlow<LeaderChangeResult>()
+    internal val _leaderChange = MutableSharedFlow<LeaderChangeResult>()
     val leaderChange: SharedFlow<LeaderChangeResult> = _leaderChange
 
     private val _queryGroupInfo = MutableSharedFlow<ArrayList<Member>>()
@@ -42,23 +44,7 @@ class GroupLeaderChangeFragmentViewModel : ViewModel() {
      */
     fun changeLeader(context: Context, groupId: String, groupType: String, newLeaderUserId: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            try {
-                val groupProcessor = GroupApiProcessor(context)
-                val isSuccess = groupProcessor.changeLeader(groupId, groupType, newLeaderUserId)
-                if (isSuccess) {
-                    _leaderChange.emit(LeaderChangeResult.Success)
-                } else {
-                    // A false result from changeLeader is reported as an Error with a generic
-                    // message.
-                    _leaderChange.emit(LeaderChangeResult.Error("Unknown error"))
-                }
-            } catch (e: Exception) {
-                // Any exception thrown by the emit itself is swallowed, so the coroutine ends
-                // without rethrowing.
-                runCatching {
-                    _leaderChange.emit(LeaderChangeResult.Error(e.message ?: "Unknown error"))
-                }
-            }
+            changeLeaderCoroutine(groupId, newLeaderUserId, context, groupType)
         }
     }
 
@@ -66,11 +52,13 @@ class GroupLeaderChangeFragmentViewModel : ViewModel() {
     fun queryGroupInfo(context: Context, localObj: GroupObject){
         viewModelScope.launch (Dispatchers.IO){
             runCatching {
-                val groupProcessor = GroupApiProcessor(context)
-                groupProcessor.queryGroup(localObj)
+                // The server's copy is parsed into localObj; a refused query counts as a failure.
+                val response = JSONObject(GroupClient(context).queryGroup(localObj.groupId)!!)
+                if (response.getString("result") != "00") throw Exception(response.optString("text"))
+                GroupParserManager.getInstance().parseByManageGroup(context, response, localObj)
             }.onSuccess {
-                val myMemberList = it.memberList
-                val myInvitingList = it.invitingList
+                val myMemberList = getMembers(context, it.groupUserList)
+                val myInvitingList = it.groupPendingUserList
 
                 // A null inviting list counts as empty. Invited users are appended after the
                 // current members.

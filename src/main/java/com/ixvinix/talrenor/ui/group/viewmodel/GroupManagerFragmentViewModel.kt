@@ -4,19 +4,23 @@ import android.content.Context
 import android.text.TextUtils
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.ixvinix.talrenor.R
-import com.ixvinix.talrenor.api.GroupChatApiProcessor
-import com.ixvinix.talrenor.global.component.ImageCacheUtil
+import app.chatroom.GroupAuditLoader
+import app.chatroom.history.GroupClient
+import app.imageloader.BitmapCache
+import com.ixvinix.talrenor.global.component.ImageFileUtil
 import com.ixvinix.talrenor.ui.chatroom.component.SingleLiveEvent
 import com.ixvinix.talrenor.ui.group.component.GroupObject
-import groupicon.GroupIconUtil
+import com.ixvinix.talrenor.ui.group.utils.GroupParserManager
+import files.FileUtils
+import org.json.JSONObject
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import app.chat.Member
 
 class GroupManagerFragmentViewModel : ViewModel() {
 
-    val TAG = GroupManagerFragmentViewModel::class.java.simpleName
+    val tagName = GroupManagerFragmentViewModel::class.java.simpleName
 
 // region : Event
 
@@ -54,13 +58,13 @@ class GroupManagerFragmentViewModel : ViewModel() {
     fun queryGroupInfo(context: Context, localObj: GroupObject){
         viewModelScope.launch(Dispatchers.IO){
             runCatching {
-                GroupChatApiProcessor.openMyChatGroupByMcs(context, localObj)
-                // The return value of openMyChatGroupByMcs is not used. localObj itself is what
-                // gets posted.
+                // The server's copy is parsed into localObj itself, which is what gets posted.
+                val response = JSONObject(GroupClient(context).queryGroup(localObj.groupId)!!)
+                if (response.getString("result") == "00") {
+                    GroupParserManager.getInstance().parseByManageGroup(context, response, localObj)
+                }
                 localObj
             }.onSuccess {
-                // photoFullPath is replaced by the whiteboard URL before the group is posted.
-                it.photoFullPath = it.provideWhiteBoardUrl()
                 groupInfo.postValue(it)
             }.onFailure {
                 // A null value signals failure, so observers must handle null.
@@ -70,11 +74,12 @@ class GroupManagerFragmentViewModel : ViewModel() {
     }
 
     // Clears the cached group icon when the icon path has changed
-    private fun checkGroupIcon(context: Context, groupId: String?, oldPath: String?, newPath: String?) {
+    internal fun checkGroupIcon(context: Context, groupId: String?, oldPath: String?, newPath: String?) {
         // An empty old or new path leaves the cache alone, e.g. when no new image was chosen
         // (null) or there was no icon before.
         if (!TextUtils.isEmpty(oldPath) && !TextUtils.isEmpty(newPath) && oldPath != newPath) {
-            ImageCacheUtil.remove(GroupIconUtil.getIconCacheKey(context, groupId))
+            ImageFileUtil.deleteFileAtPath(FileUtils.getGroupIconFile(context, groupId))
+            BitmapCache.getInstance().removeBitmap(groupId!!)
         }
     }
 
@@ -93,22 +98,8 @@ class GroupManagerFragmentViewModel : ViewModel() {
     ) {
 
         viewModelScope.launch(Dispatchers.IO) {
-            // Read before the update so the comparison uses the path from before editing.
-            val oldImagePath = groupObject.photoFullPath
-            runCatching {
-                val groupChatApiProcessor = GroupChatApiProcessor(context)
-                val resultOneToken = groupChatApiProcessor.updateMyGroupByMcs(groupObject,
-                    imageSavePath, groupName, isSearch, pwd, joinType, enableHistory)
-                // A response whose isSuccess is false becomes an exception, so it reaches
-                // onFailure with the general_fail text.
-                if (resultOneToken.isSuccess) resultOneToken
-                else throw Exception(context.getString(R.string.general_fail))
-            }.onSuccess {
-                checkGroupIcon(context, groupObject.groupId, oldImagePath, imageSavePath)
-                updateGroup.postValue(UpdateGroupResult.Success)
-            }.onFailure { t ->
-                updateGroup.postValue(UpdateGroupResult.Error(t.message?:"Unknown error"))
-            }
+            UpdateGroupRequest(groupObject, this@GroupManagerFragmentViewModel, joinType, context, imageSavePath,
+                groupName, isSearch, pwd, enableHistory).execute()
         }
     }
 
@@ -117,64 +108,25 @@ class GroupManagerFragmentViewModel : ViewModel() {
      */
     fun dissolveGroup(context: Context, groupId: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            runCatching {
-                val mProcessor = GroupChatApiProcessor(context)
-                mProcessor.dissolveMyGroupByMcs(groupId)
-            }.onSuccess {
-                dissolveGroup.postValue(DissolveGroupResult.Success)
-            }.onFailure {
-                // Every failure gets the same generic message. The exception's own message is not
-                // passed on.
-                dissolveGroup.postValue(DissolveGroupResult.Error("Unknown error"))
-            }
+            DissolveGroupRequest(this@GroupManagerFragmentViewModel, groupId, context).execute()
         }
     }
 
     fun rejectMember(context: Context, groupId: String, memberUserId: String){
         viewModelScope.launch (Dispatchers.IO){
-            runCatching {
-                val mProcessor = GroupChatApiProcessor(context)
-                // The last argument is true here for reject and false in acceptMember.
-                mProcessor.rejectOrAcceptMembersByMcs(groupId, arrayListOf(memberUserId), true)
-                // The user ID is returned so the observer knows which member the result belongs
-                // to.
-                memberUserId
-            }.onSuccess {
-                rejectMember.postValue(AuditApiResult.Success(it))
-            }.onFailure {
-                rejectMember.postValue(AuditApiResult.Error("Unknown error"))
-            }
-
+            RejectMemberRequest(this@GroupManagerFragmentViewModel, groupId, memberUserId, context).execute()
         }
     }
 
     fun acceptMember(context: Context, groupId: String, memberUserId: String){
         viewModelScope.launch (Dispatchers.IO){
-            runCatching {
-                val mProcessor = GroupChatApiProcessor(context)
-                mProcessor.rejectOrAcceptMembersByMcs(groupId, arrayListOf(memberUserId), false)
-                memberUserId
-            }.onSuccess {
-                acceptMember.postValue(AuditApiResult.Success(it))
-            }.onFailure {
-                acceptMember.postValue(AuditApiResult.Error("Unknown error"))
-            }
+            AcceptMemberRequest(this@GroupManagerFragmentViewModel, groupId, memberUserId, context).execute()
         }
     }
 
     fun queryAuditMemberList(context: Context, groupId: String){
         viewModelScope.launch (Dispatchers.IO){
-            runCatching {
-                val gchatProcessor = GroupChatApiProcessor(context)
-                gchatProcessor.auditMemberListByMcs(groupId)
-            }.onSuccess {
-                // A null result posts nothing, while a thrown exception posts null.
-                if (it != null){
-                    auditMemberList.postValue(it)
-                }
-            }.onFailure {
-                auditMemberList.postValue(null)
-            }
+            GroupAuditLoader().loadAuditMembers(groupId, context, FlowCollector { auditMemberList.postValue(it) })
         }
     }
 }

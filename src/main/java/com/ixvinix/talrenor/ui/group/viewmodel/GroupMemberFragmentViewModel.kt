@@ -11,6 +11,9 @@ import androidx.lifecycle.viewModelScope
 import app.chat.Member
 import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.group.component.GroupObject
+import com.ixvinix.talrenor.ui.group.utils.GroupParserManager
+import app.chatroom.history.GroupClient
+import org.json.JSONObject
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.NonCancellable
@@ -26,13 +29,13 @@ import java.lang.ref.WeakReference
  */
 class GroupMemberFragmentViewModel(
     savedStateHandle: SavedStateHandle,
-    private val appContextRef: WeakReference<Context>
+    internal val appContextRef: WeakReference<Context>
 ) : ViewModel() {
     private val mutableLocalGroupObj = MutableLiveData<GroupObject>()
     val localGroupObj: LiveData<GroupObject> = mutableLocalGroupObj
 
-    private val mutableLeader = MutableLiveData<Boolean>(false)
-    val isLeader: LiveData<Boolean> = mutableLeader
+    internal val isOwner = MutableLiveData<Boolean>(false)
+    val isLeader: LiveData<Boolean> = isOwner
 
     sealed class MemberData(open val members: List<Member>) {
         data class Leader(override val members: List<Member>): MemberData(members)
@@ -40,11 +43,11 @@ class GroupMemberFragmentViewModel(
         data class Attending(override val members: List<Member>): MemberData(members)
     }
 
-    private val mutableMemberList = MutableLiveData<List<MemberData>>()
-    val memberList: LiveData<List<MemberData>> = mutableMemberList
+    internal val members = MutableLiveData<List<MemberData>>()
+    val memberList: LiveData<List<MemberData>> = members
 
-    private val mutableQueryGroupInfo = MutableSharedFlow<Boolean>()
-    val queryGroupInfo: SharedFlow<Boolean> = mutableQueryGroupInfo
+    private val mutableQueryGroupInfo = MutableSharedFlow<GroupObject>()
+    val queryGroupInfo: SharedFlow<GroupObject> = mutableQueryGroupInfo
 
     fun getLocalGroupObject(groupId: String) {
         // If the context is gone, nothing is posted and observers keep their previous values.
@@ -52,41 +55,37 @@ class GroupMemberFragmentViewModel(
         val groupObject = GroupManager.getInstance().getGroup(appContext, groupId)
         mutableLocalGroupObj.postValue(groupObject)
         // The user counts as leader only when the group's owner id equals the stored user id.
-        mutableLeader.postValue(groupObject.groupUserId == AppPreferences2.getUserId())
+        isOwner.postValue(groupObject.groupUserId == AppPreferences2.getUserId())
     }
 
     fun queryGroupInfo(context: Context, localObj: GroupObject) {
         viewModelScope.launch(Dispatchers.IO) {
+            // The server's copy is parsed into localObj, which is emitted either way; with no
+            // replay, a value emitted while nothing collects is dropped.
             try {
-                val groupObject = GroupManager.getInstance().getGroup(context, localObj.groupId)
-                // Emits true when the group owner changed compared with the local copy. A failure
-                // emits false, which looks the same as "unchanged". With no replay, a value
-                // emitted while nothing collects is dropped.
-                mutableQueryGroupInfo.emit(groupObject.groupUserId != localObj.groupUserId)
+                val response = JSONObject(GroupClient(context).queryGroup(localObj.groupId)!!)
+                if (response.getString("result") == "00") {
+                    GroupParserManager.getInstance().parseByManageGroup(context, response, localObj)
+                }
             } catch (e: Exception) {
-                mutableQueryGroupInfo.emit(false)
+                e.message
             }
+            mutableQueryGroupInfo.emit(localObj)
         }
     }
 
-    private var loading = false
+    internal var isLoading = false
     fun syncGroupDataProcessor(groupObject: GroupObject?) {
         // NonCancellable detaches the job from the scope's Job, so clearing the ViewModel does not
         // stop it and postValue can still run afterwards.
         viewModelScope.launch(
             CoroutineName("syncGroupDataProcessor") + Dispatchers.Default + NonCancellable
         ) {
-            // A null group or owner id ends the job before the loading flag is set.
-            val ownerId = groupObject?.groupUserId ?: return@launch
-            loading = true
-            val leaderIds = parserUserData(ownerId)
-            // The posted list always holds exactly one Leader entry.
-            mutableMemberList.postValue(listOf(MemberData.Leader(getMembers(leaderIds))))
-            loading = false
+            LoadMembersTask(this@GroupMemberFragmentViewModel, groupObject).execute()
         }
     }
 
-    private suspend fun getMembers(userIds: ArrayList<String>): List<Member> = withContext(Dispatchers.IO) {
+    internal suspend fun getMembers(userIds: List<String>): List<Member> = withContext(Dispatchers.IO) {
         val members = ArrayList<Member>()
         val appContext = appContextRef.get()
         if (appContext != null) {
@@ -102,7 +101,7 @@ class GroupMemberFragmentViewModel(
         members
     }
 
-    private suspend fun parserUserData(userData: String): ArrayList<String> = withContext(Dispatchers.IO) {
+    internal suspend fun parserUserData(userData: String): ArrayList<String> = withContext(Dispatchers.IO) {
         val userIds = ArrayList<String>()
         // Empty pieces are dropped, so "u1,,u2," gives [u1, u2] and "" gives an empty list.
         for (userId in userData.split(",")) {

@@ -7,7 +7,7 @@ import app.account.GroupManager
 class GroupMemberListLoader(
     private val viewModel: GroupMemberRemoveFragmentViewModel,
     private val groupId: String,
-    private val currentUserId: String,
+    private val currentUserId: String?,
     private val context: Context
 ) {
     /**
@@ -17,7 +17,7 @@ class GroupMemberListLoader(
     fun load() {
         val groupManager = GroupManager.getInstance()
         val groupObject = groupManager.getGroup(context, groupId)
-        val memberList = mutableListOf<Any>()
+        val memberList = mutableListOf<GroupMemberRemoveFragmentViewModel.MemberRemoveModel>()
         if (groupObject != null) {
             viewModel.mutableEnterpriseUserId.postValue(groupObject.enterpriseAccount)
             val groupMemberList = viewModel.addToModelList(

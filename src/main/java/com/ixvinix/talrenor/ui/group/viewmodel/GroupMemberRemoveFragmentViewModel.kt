@@ -15,55 +15,43 @@ import kotlinx.coroutines.launch
 import java.util.Locale
 
 class GroupMemberRemoveFragmentViewModel : ViewModel() {
-    private val tag = "GroupMemberRemoveFragmentViewModel"
+    internal val tagName = "GroupMemberRemoveFragmentViewModel"
 
     sealed class MemberRemoveModel {
         data class Header(val name: String) : MemberRemoveModel()
         data class MemberItem(val member: Member) : MemberRemoveModel()
     }
 
-    private val mutableEnterpriseUserId = MutableLiveData<String>()
+    internal val mutableEnterpriseUserId = MutableLiveData<String>()
     val enterpriseUserId: LiveData<String> = mutableEnterpriseUserId
 
-    private val mutableMemberList = MutableLiveData<List<MemberRemoveModel>>()
+    internal val mutableMemberList = MutableLiveData<List<MemberRemoveModel>>()
     val memberList: LiveData<List<MemberRemoveModel>> = mutableMemberList
 
     sealed class DeleteMembersResult {
         object Success : DeleteMembersResult()
         data class Error(val msg: String): DeleteMembersResult()
     }
-    private val mutableDeleteMembers = MutableSharedFlow<DeleteMembersResult>()
-    val deleteMembers: SharedFlow<DeleteMembersResult> = mutableDeleteMembers
+    internal val _deleteMembers = MutableSharedFlow<DeleteMembersResult>()
+    val deleteMembers: SharedFlow<DeleteMembersResult> = _deleteMembers
 
     /**
      * The ids string is passed through unchanged as a single argument.
      */
     fun deleteGroupMember(context: Context, groupId: String, userIds: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            try {
-                GroupManager.getInstance().removeGroupMembers(context, groupId, userIds)
-                mutableDeleteMembers.emit(DeleteMembersResult.Success)
-            } catch (e: Exception) {
-                // An exception without a message produces an empty error text.
-                mutableDeleteMembers.emit(DeleteMembersResult.Error(e.message ?: ""))
-            }
+            DeleteMembersRequest(this@GroupMemberRemoveFragmentViewModel, groupId, userIds, context).execute()
         }
     }
 
     fun loadGroupMemberList(context: Context, groupId: String, searchWords: String?) {
         viewModelScope.launch(Dispatchers.IO) {
-            val groupObject = GroupManager.getInstance().getGroup(context, groupId)
-            val list = addToModelList(
-                context,
-                groupObject.groupName,
-                groupObject.memberIds,
-                searchWords?.lowercase(Locale.getDefault())
-            )
-            mutableMemberList.postValue(list)
+            GroupMemberListLoader(this@GroupMemberRemoveFragmentViewModel, groupId,
+                searchWords?.lowercase(Locale.getDefault()), context).load()
         }
     }
 
-    private fun addToModelList(
+    internal fun addToModelList(
         context: Context,
         headerName: String,
         userIds: List<String>,
@@ -83,7 +71,7 @@ class GroupMemberRemoveFragmentViewModel : ViewModel() {
             if (members.isNotEmpty()) {
                 // String.compareTo is case-sensitive, so "Zed" sorts before "amy".
                 val compareMembers: (Member, Member) -> Int = { first, second ->
-                    first.displayNickName.compareTo(second.displayNickName)
+                    first.displayName.compareTo(second.displayName)
                 }
                 members.sortWith(Comparator(compareMembers))
             }
@@ -96,7 +84,7 @@ class GroupMemberRemoveFragmentViewModel : ViewModel() {
                     modelList.add(MemberRemoveModel.MemberItem(member))
                     continue
                 }
-                val displayName: String = member.displayNickName
+                val displayName: String = member.displayName
                 if (displayName.lowercase(Locale.getDefault()).contains(searchWords, ignoreCase = false)) {
                     modelList.add(MemberRemoveModel.MemberItem(member))
                 }

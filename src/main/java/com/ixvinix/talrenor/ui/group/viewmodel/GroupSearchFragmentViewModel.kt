@@ -1,6 +1,5 @@
 package com.ixvinix.talrenor.ui.group.viewmodel
 
-import app.account.GroupManager
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -20,23 +19,14 @@ class GroupSearchFragmentViewModel : ViewModel() {
     /**
      * Null until the first search starts.
      */
-    private val mutableSearchGroupState = MutableStateFlow<SearchGroupState?>(null)
+    internal val mutableSearchGroupState = MutableStateFlow<SearchGroupState?>(null)
     val searchGroupState: StateFlow<SearchGroupState?> = mutableSearchGroupState
 
     fun searchGroupListByKeyword(context: Context, keyword: String) {
+        // StateFlow keeps only the latest value, so a slow collector may skip Searching. A
+        // Success equal to the current one does not notify collectors again.
         viewModelScope.launch(Dispatchers.Default) {
-            try {
-                // StateFlow keeps only the latest value, so a slow collector may skip Searching. A
-                // Success equal to the current one does not notify collectors again.
-                mutableSearchGroupState.emit(SearchGroupState.Searching)
-                val friendGroupObjectList = GroupManager.getInstance().queryGroupChatByKeyword(context, keyword)
-                // The two queries run one after the other. If either one throws, the state becomes
-                // Error and neither list is shown.
-                val enterpriseGroupObjectList = GroupManager.getInstance().queryEnterpriseGroupByKeyword(context, keyword)
-                mutableSearchGroupState.emit(SearchGroupState.Success(friendGroupObjectList, enterpriseGroupObjectList))
-            } catch (e: Exception) {
-                mutableSearchGroupState.emit(SearchGroupState.Error(e.message))
-            }
+            GroupSearchCoroutine(keyword, this@GroupSearchFragmentViewModel, context).search()
         }
     }
 

@@ -26,10 +26,10 @@ class RejectGroupSuspendLambda(
                 val jsonObject = JSONObject(result)
                 val resultCode = jsonObject.getString("result")
                 if (resultCode == "00") {
-                    // The local group record is updated only when the status is not "1"; for
-                    // status "1" the record stays as it is.
+                    // The local group record is left only when the status is not "1"; for status
+                    // "1" the record stays as it is.
                     if (groupObject.groupStatus != "1") {
-                        GroupManager.getInstance().updateGroup(context, groupObject.groupId)
+                        GroupManager.getInstance().leaveGroup(context, groupObject.groupId, true)
                     }
                     viewModel.rejectGroup.postValue(GroupApplyAddFragmentViewModel.RejectGroupResult.Success)
                 }

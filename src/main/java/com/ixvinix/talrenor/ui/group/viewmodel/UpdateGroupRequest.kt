@@ -17,10 +17,10 @@ class UpdateGroupRequest(
     private val viewModel: GroupManagerFragmentViewModel,
     private val joinType: String,
     private val context: Context,
-    private val groupDesc: String,
+    private val groupDesc: String?,
     private val groupName: String,
     private val openSearch: Boolean,
-    private val groupRule: String,
+    private val groupRule: String?,
     private val enableHistoryMsg: Boolean
 ) {
     suspend fun execute() {

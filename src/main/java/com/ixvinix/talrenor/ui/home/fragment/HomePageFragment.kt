@@ -148,7 +148,7 @@ class HomePageFragment : Fragment() {
     }
 
     @Composable
-    private fun FunctionItem(
+    fun FunctionItem(
         functionCell: FunctionCell,
         cellWidth: Dp,
         showDont: Boolean,

@@ -72,7 +72,7 @@ class HomePageFragmentViewModel(val contextReference: WeakReference<Context>) :
                 }
 
                 // Decoding runs even if the download failed; a null result then becomes Error.
-                LazyFactory.decodeBitmap(headshotPath, null)
+                LazyFactory.decodeFileSafely(headshotPath, null)
             } else null
 
             if (headshotBitmap != null) {

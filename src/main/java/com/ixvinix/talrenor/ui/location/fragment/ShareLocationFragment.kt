@@ -53,7 +53,7 @@ class ShareLocationFragment :
     GoogleMap.OnMyLocationButtonClickListener,
     OnMapsSdkInitializedCallback,
     BackPressHandler {
-    private var binding: com.talrenor.databinding.FragmentShareLocationBinding? = null
+    internal var binding: com.talrenor.databinding.FragmentShareLocationBinding? = null
 
     /**
      * Tag used for every log line from this fragment.
@@ -63,11 +63,11 @@ class ShareLocationFragment :
     /**
      * Lazy because requireActivity() is only valid once the fragment is attached.
      */
-    private val mFusedLocationClient by lazy { LocationServices.getFusedLocationProviderClient(requireActivity()) }
+    internal val mFusedLocationClient by lazy { LocationServices.getFusedLocationProviderClient(requireActivity()) }
 
     private val isEnterprise: Boolean by booleanArg(BUNDLE_KEY_IS_ENTERPRISE, false)
 
-    private val viewModel: com.ixvinix.talrenor.ui.location.viewmodel.LocationFragmentViewModel by viewModels()
+    internal val viewModel: com.ixvinix.talrenor.ui.location.viewmodel.LocationFragmentViewModel by viewModels()
 
     var googleMap: com.google.android.gms.maps.GoogleMap? = null
 
@@ -108,7 +108,7 @@ class ShareLocationFragment :
         }
     }
 
-    private fun moveCamera(latLng: LatLng) {
+    internal fun moveCamera(latLng: LatLng) {
         googleMap?.animateCamera(CameraUpdateFactory.newLatLng(latLng))
     }
 
@@ -116,7 +116,7 @@ class ShareLocationFragment :
      * Does nothing if no marker exists yet. The snippet shows the "processing" text until the
      * address observer replaces it with the lookup result.
      */
-    private fun moveMarker(latLng: LatLng) {
+    internal fun moveMarker(latLng: LatLng) {
         destinationMarker?.let {
             it.snippet = requireContext().getString(R.string.proccessing)
             viewModel.latLngToAddress(requireContext(), latLng)
@@ -332,7 +332,7 @@ class ShareLocationFragment :
         ViewUtils.configure(binding!!.root, 3, false)
     }
 
-    private val mOnMapLoadedCallback = ShareLocationMapCallbacks(this)
+    internal val mOnMapLoadedCallback = ShareLocationMapCallbacks(this)
 
     /**
      * The int tells the shared click listener which button it serves. From the wiring above, 0 is
@@ -344,5 +344,5 @@ class ShareLocationFragment :
 
     private val shareClickListener = ShareLocationClickListener(this, 2)
 
-    private val mapCallback = ShareLocationMapCallbacks(this)
+    internal val mapCallback = ShareLocationMapCallbacks(this)
 }

@@ -38,12 +38,12 @@ class ViewLocationFragment : Fragment(), LocationListener, OnMapsSdkInitializedC
     /**
      * Throws between onDestroyView and the next onCreateView; only use it while a view exists.
      */
-    private val binding get() = _binding!!
+    internal val binding get() = _binding!!
     private val tagName = "ViewLocationFragment"
-    private val address by FragmentArgs.argument<String>(this, BUNDLE_KEY_ADDRESS)
-    private val fusedLocationProviderClient by lazy(InitializerTask(this, 3))
+    internal val address by FragmentArgs.argument<String>(this, BUNDLE_KEY_ADDRESS)
+    internal val fusedLocationProviderClient by lazy(InitializerTask(this, 3))
     var latLng : LatLng? = null
-    private val viewModel by viewModels<LocationFragmentViewModel>()
+    val viewModel by viewModels<LocationFragmentViewModel>()
     lateinit var map: GoogleMap
     lateinit var marker: Marker
 

@@ -28,7 +28,7 @@ class MeetAdapter(
                     (newItem as? MeetHistory.Header)?.let { oldItem.text == it.text } ?: false
 
                 is MeetHistory.Meet ->
-                    (newItem as? MeetHistory.Meet)?.let { oldItem.item.getMeetId() == it.item.getMeetId() }
+                    (newItem as? MeetHistory.Meet)?.let { oldItem.item.meetId == it.item.meetId }
                         ?: false
             }
         }
@@ -48,9 +48,9 @@ class MeetAdapter(
 
         fun bind(item: PersonalMeetLink) {
             vb.run {
-                tvName.text = item.getMeetingName()
+                tvName.text = item.meetingName
                 // timestamps are in seconds
-                val time = (item.getLastAccessTime() ?: item.getMeetingCreateTime()).toLong() * 1000
+                val time = (item.lastAccessTime ?: item.meetingCreateTime).toLong() * 1000
                 tvTime.text =
                     "${PermissionRequester.formatDateString(Date(time), "yyyy/MM/dd")}\n${
                         PermissionRequester.formatDateString(Date(time), "HH:mm")

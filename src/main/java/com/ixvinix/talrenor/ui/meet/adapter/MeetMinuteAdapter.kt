@@ -34,7 +34,7 @@ class MeetMinuteAdapter(
         ): Boolean {
             // Only the record file is compared here. A change in another field of a matching item
             // does not trigger a rebind by itself.
-            return oldItem.getRecordFile() == newItem.getRecordFile()
+            return oldItem.recordFile == newItem.recordFile
         }
     },
 ) {
@@ -44,47 +44,47 @@ class MeetMinuteAdapter(
             vb.run {
                 tvMember.text = String.format(
                     context.getString(R.string.meetScheduleMember),
-                    item.getParticipantName(),
+                    item.participantName,
                 )
                 // timestamps are in seconds
                 var timeString = PermissionRequester.formatDateString(
-                    Date(item.getStartTimestamp().toLong() * 1000),
+                    Date(item.startTimestamp.toLong() * 1000),
                     "yyyy/MM/dd HH:mm",
                 )
                 // The end time is shown only when present, giving a range like "2024/01/01 10:00 -
                 // 11:00". Otherwise only the start time is shown.
-                if (!TextUtils.isEmpty(item.getEndTimestamp())) {
+                if (!TextUtils.isEmpty(item.endTimestamp)) {
                     timeString += " - ${
                         PermissionRequester.formatDateString(
-                            Date(item.getEndTimestamp().toLong() * 1000),
+                            Date(item.endTimestamp.toLong() * 1000),
                             "HH:mm",
                         )
                     }"
                 }
                 tvTime.text =
                     String.format(context.getString(R.string.meetScheduleDateTime), timeString)
-                tvRecordFile.isVisible = !TextUtils.isEmpty(item.getRecordFile())
+                tvRecordFile.isVisible = !TextUtils.isEmpty(item.recordFile)
                 // Text is set only when a file exists. When there is no file, the view is hidden
                 // but keeps whatever text the recycled holder had before.
-                if (item.getRecordFile() != null && !TextUtils.isEmpty(item.getRecordFile())) {
+                if (item.recordFile != null && !TextUtils.isEmpty(item.recordFile)) {
                     tvRecordFile.text = String.format(
                         context.getString(R.string.meetRecordFile),
-                        item.getRecordFile(),
+                        item.recordFile,
                     )
                 }
-                ibDownload.isVisible = !TextUtils.isEmpty(item.getRecordFile())
+                ibDownload.isVisible = !TextUtils.isEmpty(item.recordFile)
                 ibDownload.setOnClickListener { itemClick.onClickSendRecord(item) }
                 // The export button appears only when the history allows fetching its member list.
-                ibMeetExport.isVisible = item.isEnableGetHisMember()
+                ibMeetExport.isVisible = item.isEnableGetHisMember
                 ibMeetExport.setOnClickListener { itemClick.onClickDownloadMemberList(item) }
-                tvDownloadTime.isVisible = !TextUtils.isEmpty(item.getDownloadTimestamp())
+                tvDownloadTime.isVisible = !TextUtils.isEmpty(item.downloadTimestamp)
                 // As with the record file, a hidden download-time view keeps stale text from an
                 // earlier bind.
-                if (item.getDownloadTimestamp() != null && !TextUtils.isEmpty(item.getDownloadTimestamp())) {
+                if (item.downloadTimestamp != null && !TextUtils.isEmpty(item.downloadTimestamp)) {
                     tvDownloadTime.text = String.format(
                         context.getString(R.string.meetDownloadTime),
                         PermissionRequester.formatDateString(
-                            Date(item.getDownloadTimestamp().toLong() * 1000),
+                            Date(item.downloadTimestamp.toLong() * 1000),
                             "yyyy/MM/dd HH:mm",
                         ),
                     )

@@ -1,24 +1,25 @@
 package com.ixvinix.talrenor.ui.meet.component
 
 import android.app.Activity
+import android.app.AlertDialog
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
+import app.chatroom.history.MeetApi
 import com.talrenor.R
 import com.ixvinix.talrenor.api.json.PersonalMeetHistory
 import com.ixvinix.talrenor.global.component.DispatcherProvider
-import dialog.showConfirmDialog
-import dispatcher.DefaultDispatcherProvider
+import coroutine.DefaultDispatcherProvider
+import files.FileUtils
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
-import util.getToken
 
 /**
- * Downloads a meeting's member-list PDF and reports each stage through result instead of
+ * Downloads a meeting's member-list file and reports each stage through result instead of
  * callbacks.
  */
 class MeetDownloadMemberListHelper(
-    private val dispatchers: DispatcherProvider = DefaultDispatcherProvider(1)
+    internal val dispatchers: DispatcherProvider = DefaultDispatcherProvider(1)
 ) {
 
     sealed class Result {
@@ -40,29 +41,34 @@ class MeetDownloadMemberListHelper(
             val hint = activity.getString(R.string.meet_history_member_list_download_hint, pwd)
             // Retrying with a null password skips this dialog on confirm, so the download starts
             // exactly once per confirmation.
-            showConfirmDialog(activity) {
-                message = hint
-                onConfirm = {
+            AlertDialog.Builder(activity)
+                .setMessage(hint)
+                .setPositiveButton(R.string.confirm) { _, _ ->
                     download(activity, lifecycleOwner, history, null)
                 }
-            }
+                .setNegativeButton(R.string.cancel, null)
+                .show()
             // Nothing is downloaded until the user confirms.
             return
         }
 
-        val token = getToken(activity.applicationContext)
+        val saveDir = FileUtils.getDownloadPath(activity.applicationContext)
         // The launch is bound to lifecycleOwner, so leaving that screen cancels the download and
         // any pending emissions.
-        lifecycleOwner.lifecycleScope.launch(dispatchers.io) {
-            history.downloadMemberListPdf(
-                token,
-                onProgress = { _: Int, _: Long, _: Long ->
+        lifecycleOwner.lifecycleScope.launch(dispatchers.io()) {
+            _result.emit(Result.Progress)
+            MeetApi.downloadMeetMemberList(
+                history.meetId,
+                history.internalMeetId,
+                history.eaId,
+                saveDir,
+                onProgressUpdate = { _: Int, _: Long, _: Long ->
                     _result.emit(Result.Progress)
                 },
-                success = { file ->
+                onSuccess = { file ->
                     _result.emit(Result.Success(filePath = file.absolutePath))
                 },
-                error = { msg: String ->
+                onError = { msg: String? ->
                     _result.emit(Result.Error(msg))
                 }
             )

@@ -3,7 +3,7 @@ package com.ixvinix.talrenor.ui.meet.component
 import android.webkit.JavascriptInterface
 import androidx.fragment.app.FragmentManager
 import com.ixvinix.talrenor.global.component.LogUtil
-import navigation.closeMeetPage
+import app.util.CommonUtils2
 import java.lang.ref.WeakReference
 
 class MeetJSInterface(fragmentManager: FragmentManager) {
@@ -21,6 +21,6 @@ class MeetJSInterface(fragmentManager: FragmentManager) {
     @JavascriptInterface
     fun close() {
         LogUtil.f("MeetJSInterface", "close")
-        fragmentManagerRef.get()?.let { closeMeetPage(it) }
+        fragmentManagerRef.get()?.let { CommonUtils2.popBackStack(it) }
     }
 }

@@ -1,15 +1,20 @@
 package com.ixvinix.talrenor.ui.meet.component
 
 import android.content.Context
+import android.net.Uri
+import app.util.CommonUtils2
+import auth.otp.OtpCodeFetcher
+import com.ixvinix.talrenor.global.component.DynamicData
 import com.talrenor.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class MeetLinkHelper(context: Context) {
-    companion object
+    companion object {}
 
     private val scope = MainScope()
 
@@ -17,8 +22,9 @@ class MeetLinkHelper(context: Context) {
         context.resources.getStringArray(R.array.user_meet_url_prefix)
     }
 
-    private suspend fun getOtp(): String? = withContext(Dispatchers.IO) {
-        requestMeetOtp()
+    /** A one-time password of the signed-in user (GetOTPv2), or null when it cannot be had. */
+    suspend fun getOtp(): String? = withContext(Dispatchers.IO) {
+        OtpCodeFetcher().fetch()
     }
 
     fun checkMeetUrl(url: String): Boolean {
@@ -29,19 +35,25 @@ class MeetLinkHelper(context: Context) {
     }
 
     fun openMeetLink(context: Context, url: String, progress: (Boolean) -> Unit) {
-        // Runs on the main thread, so progress and openMeetLink are called on it, while the OTP
+        // Runs on the main thread, so progress and the opening happen on it, while the OTP
         // request runs on IO.
         scope.launch {
             progress(true)
+            // Without a login, waits one second before asking for the OTP.
+            if (!DynamicData.isLoginDs) delay(1000)
             val otp = getOtp()
+            val uri = Uri.parse(url)
+            // The OTP is appended only when non-empty; a failed lookup opens the link unchanged.
+            val target = if (!otp.isNullOrEmpty()) uri.buildUpon().appendQueryParameter("otp", otp).build() else uri
+            // The progress indicator is cleared before the link opens, so it never stays shown
+            // behind the opened screen.
             progress(false)
-            // A failed OTP lookup still opens the link, passing a null otp.
-            context.openMeetLink(url, otp)
+            CommonUtils2.openUri(context, target)
         }
     }
 
     /**
-     * Cancels any pending open, so openMeetLink is skipped if release comes first.
+     * Cancels any pending open, so the link is not opened if release comes first.
      */
     fun release() {
         scope.cancel()

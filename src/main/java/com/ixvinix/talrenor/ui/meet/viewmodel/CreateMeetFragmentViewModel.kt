@@ -12,7 +12,8 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.account.ChatRoomManager
-import app.account.MessageManager
+import app.account.MemberManager
+import files.FileUtils
 import java.lang.ref.WeakReference
 
 /**
@@ -41,7 +42,7 @@ class CreateMeetFragmentViewModel(
         object AllInOne : MeetFromType()
     }
 
-    private val meetFromTypeMutable = MutableLiveData<MeetFromType>()
+    internal val meetFromTypeMutable = MutableLiveData<MeetFromType>()
     val meetFromType: LiveData<MeetFromType> get() = meetFromTypeMutable
 
     /**
@@ -88,7 +89,20 @@ class CreateMeetFragmentViewModel(
         }
     }
 
-    private suspend fun sendInvite(roomId: String?, text: String) = withContext(dispatcher.io()) {
-        MessageManager.getInstance().sendTextMessage(appContextRef.get()?.applicationContext, roomId, text)
+    /**
+     * Posts the invitation text to the room: a group room gets a group message, a one-to-one
+     * room goes to its peer; an unknown room or a lost context sends nothing.
+     */
+    internal suspend fun sendInvite(roomId: String?, text: String) {
+        withContext(dispatcher.io()) {
+            val context = appContextRef.get()?.applicationContext ?: return@withContext
+            val room = ChatRoomManager.getInstance().getChatRoomById(context, roomId) ?: return@withContext
+            if (room.isGroup) {
+                FileUtils.sendGroupMessage(context, room, null, false, text, null, false, null)
+            } else {
+                val member = MemberManager.getInstance().getMemberByUserId2(context, room.userId)
+                FileUtils.sendTextMessage(context, room, member, false, text, null, false, null)
+            }
+        }
     }
 }

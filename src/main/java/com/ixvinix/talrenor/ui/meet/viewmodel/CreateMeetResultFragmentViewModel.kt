@@ -9,7 +9,13 @@ import com.ixvinix.talrenor.api.UserInfoApiProcessor
 import com.ixvinix.talrenor.global.component.DispatcherProvider
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.broadcast.component.MemberInfoParcelable
-import common.Utils
+import app.account.AccountManager2
+import app.chatroom.history.MeetApi
+import files.FileUtils
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+import java.util.UUID
 import app.chat2.ChatDispatcher
 import app.chat.BinaryField
 import app.chat.CelebrityField
@@ -27,7 +33,7 @@ import util.ListUtils
 import java.lang.ref.WeakReference
 
 class CreateMeetResultFragmentViewModel(
-    private val appContextRef: WeakReference<Context>,
+    internal val appContextRef: WeakReference<Context>,
     private val dispatcher: DispatcherProvider = ChatDispatcher(1)
 ) : ViewModel() {
 
@@ -54,7 +60,7 @@ class CreateMeetResultFragmentViewModel(
         data class Fail(val msg: String?) : DeleteMeetState()
     }
 
-    private val meetTypeMutable = MutableLiveData<MeetType>()
+    internal val meetTypeMutable = MutableLiveData<MeetType>()
     val meetType: LiveData<MeetType> get() = meetTypeMutable
 
     private val sendInviteStateMutable = MutableSharedFlow<SendInviteState>()
@@ -62,6 +68,47 @@ class CreateMeetResultFragmentViewModel(
 
     private val deleteMeetStateMutable = MutableSharedFlow<DeleteMeetState>()
     val deleteMeetState: SharedFlow<DeleteMeetState> = deleteMeetStateMutable
+
+    /**
+     * True when the signed-in user has an enterprise account with meetings enabled: such a user
+     * owns the meet and gets the options menu; anyone else gets the member and history items.
+     */
+    val flagMyMeet: Flow<Boolean> = flow {
+        val context = appContextRef.get()
+        emit(context != null && !AccountManager2.getInstance().findActiveAccount(context).isNullOrEmpty())
+    }.flowOn(dispatcher.io())
+
+    /** Set when members were invited, so the history screen reloads when shown again. */
+    var shouldRefreshHistory: Boolean = false
+        private set
+
+    fun setShouldRefreshHistory(value: Boolean) {
+        shouldRefreshHistory = value
+    }
+
+    /**
+     * Ends the meet on the server; the outcome goes out as a delete state (Success closes the
+     * screen, Fail carries the server's text).
+     */
+    fun cancelMeet(
+        meetId: String?,
+        eaUserId: String?,
+        scheduleMember: String? = null,
+        scheduleTime: String? = null,
+        meetName: String? = null
+    ) {
+        viewModelScope.launch(dispatcher.io()) {
+            deleteMeetStateMutable.emit(DeleteMeetState.Loading)
+            val result = runCatching {
+                MeetApi.cancelMeet(eaUserId, scheduleMember, meetId, scheduleTime, meetName)
+            }.getOrNull()
+            if (result != null && result.isSuccess()) {
+                deleteMeetStateMutable.emit(DeleteMeetState.Success)
+            } else {
+                deleteMeetStateMutable.emit(DeleteMeetState.Fail(result?.text))
+            }
+        }
+    }
 
     fun checkMeetType(roomId: String?, isSchedule: Boolean) {
         viewModelScope.launch(dispatcher.io()) {
@@ -95,7 +142,7 @@ class CreateMeetResultFragmentViewModel(
 
             runCatching {
                 val appContext = appContextRef.get()?.applicationContext
-                val eaId = MemberManager.getInstance().getMyUserId(appContext)
+                val eaId = MemberManager.getInstance().getMyUserId(appContext!!)
                 // The !! throws when the weak context is gone; runCatching swallows it and no
                 // success is emitted.
                 createInvite(appContext!!, eaId, selectedMembers, text)
@@ -130,13 +177,25 @@ class CreateMeetResultFragmentViewModel(
         }
     }
 
-    private suspend fun sendTextToChatRoom(context: Context?, roomId: String?, text: String) {
+    internal suspend fun sendTextToChatRoom(context: Context?, roomId: String?, text: String) {
         withContext(dispatcher.io()) {
-            MessageManager.getInstance().sendTextMessage(context, roomId, text)
+            // A group room gets a group message; a one-to-one room goes to its peer. An unknown
+            // room sends nothing.
+            if (context != null) {
+                val room = ChatRoomManager.getInstance().getChatRoomById(context, roomId)
+                if (room != null) {
+                    if (room.isGroup) {
+                        FileUtils.sendGroupMessage(context, room, null, false, text, null, false, null)
+                    } else {
+                        val member = MemberManager.getInstance().getMemberByUserId2(context, room.userId)
+                        FileUtils.sendTextMessage(context, room, member, false, text, null, false, null)
+                    }
+                }
+            }
         }
     }
 
-    private fun createInvite(
+    internal fun createInvite(
         context: Context,
         eaId: String?,
         selectedMembers: List<MemberInfoParcelable>?,
@@ -227,8 +286,8 @@ class CreateMeetResultFragmentViewModel(
                         null,
                         null,
                         TimeUtils.nowInSeconds(),
-                        Utils.generateRandomToken(),
-                        Utils.generateRandomToken()
+                        UUID.randomUUID().toString(),
+                        UUID.randomUUID().toString()
                     ),
                     MessageAttachment(
                         null,
@@ -248,7 +307,7 @@ class CreateMeetResultFragmentViewModel(
 
                 // Encoding yields lists, which are concatenated into the aggregate Invite by the
                 // caller.
-                return Invite(ListUtils.encodeRoomKey(eaRoom.toDisplayKey()), ListUtils.encodeRoomKey(roomId))
+                return Invite(listOf(ListUtils.encodeRoomKey(eaRoom.toDisplayKey())), listOf(ListUtils.encodeRoomKey(roomId)))
             } catch (e: Exception) {
                 LogUtil.d(TAG, "${e.message}")
                 return null

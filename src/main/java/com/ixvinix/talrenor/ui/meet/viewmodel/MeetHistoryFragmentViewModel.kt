@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference
 class MeetHistoryFragmentViewModel(val appContext: WeakReference<Context>) :
     ViewModel() {
 
-    companion object
+    companion object {}
 
     sealed class Result {
         object Progress : Result()
@@ -34,17 +34,17 @@ class MeetHistoryFragmentViewModel(val appContext: WeakReference<Context>) :
         viewModelScope.launch(Dispatchers.IO) {
             resultFlow.emit(Result.Progress)
 
-            val result = CCSUtils.getMeetList(null)
+            val result = MeetApi.getPersonalMeetLinkList()
             // A null response and a failed one both map to Error; the message is null when there
             // is no response.
-            if (result == null || !result.isSuccess) {
+            if (result == null || result.cause != "00") {
                 resultFlow.emit(Result.Error(result?.text))
                 return@launch
             }
 
             // A successful response with no content still yields Success with an empty list, so
             // the screen always leaves the progress state.
-            result.content?.let { content ->
+            result.meetLinkList?.let { content ->
                 resultFlow.emit(Result.Success(content))
                 return@launch
             }
@@ -65,12 +65,12 @@ class MeetHistoryFragmentViewModel(val appContext: WeakReference<Context>) :
 
             val result = MeetApi.cancelMeet(
                 eaId = eaId,
-                schedule_member = scheduleMember,
+                scheduleMember = scheduleMember,
                 meetId = meetId,
                 scheduleTime = scheduleTime,
                 meetName = meetName
             )
-            if (result == null || !result.isSuccess) {
+            if (result == null || !result.isSuccess()) {
                 resultFlow.emit(Result.Error(result?.text))
                 return@launch
             }

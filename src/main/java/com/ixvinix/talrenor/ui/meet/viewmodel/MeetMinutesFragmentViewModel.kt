@@ -3,6 +3,7 @@ package com.ixvinix.talrenor.ui.meet.viewmodel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.ixvinix.talrenor.api.json.PersonalMeetHistory
+import app.chatroom.history.MeetApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -28,7 +29,7 @@ class MeetMinutesFragmentViewModel : ViewModel() {
     fun getMeetMinutes(meetId: String) {
         viewModelScope.launch(Dispatchers.IO) {
             resultFlow.emit(Result.Progress)
-            val result = CCSUtils.getMeetHistory(meetId)
+            val result = MeetApi.getPersonalMeetHistory(meetId)
 
             // A null response and a failed one are reported with different prefixed messages.
             if (result == null) {
@@ -36,15 +37,15 @@ class MeetMinutesFragmentViewModel : ViewModel() {
                 return@launch
             }
 
-            if (!result.isSuccess) {
+            if (result.cause != "00") {
                 resultFlow.emit(Result.Error("getMeetHistory: ${result.text}"))
                 return@launch
             }
 
             // A successful response with null content emits nothing after Progress, so the
             // collector stays in the progress state.
-            result.content?.let { list ->
-                resultFlow.emit(Result.Success(list))
+            result.meetingList?.let { list ->
+                resultFlow.emit(Result.Success(list, result.downloadMemberListPwd))
             }
         }
     }
@@ -54,7 +55,7 @@ class MeetMinutesFragmentViewModel : ViewModel() {
      */
     fun sendRecordMsg(internalMeetId: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            CCSUtils.sendRecordName(internalMeetId)
+            MeetApi.sendRecordMsg(internalMeetId)
             resultFlow.emit(Result.SendRecordMsgSuccess)
         }
     }

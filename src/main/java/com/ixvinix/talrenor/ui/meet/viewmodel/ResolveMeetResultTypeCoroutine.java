@@ -27,7 +27,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Coroutine body that picks the result screen's meet type and posts it to meetTypeMutable.
  */
-public final class ResolveMeetResultTypeCoroutine extends SuspendLambda implements Function2 {
+public final class ResolveMeetResultTypeCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final CreateMeetResultFragmentViewModel viewModel;
     public final boolean isSchedule;

@@ -24,7 +24,7 @@ import kotlin.jvm.functions.Function2;
  * Coroutine body that works out where a new meet is being created from and posts it to the view
  * model's meetFromTypeMutable.
  */
-public final class ResolveMeetTypeCoroutine extends SuspendLambda implements Function2 {
+public final class ResolveMeetTypeCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final CreateMeetFragmentViewModel value;
     public final String key;

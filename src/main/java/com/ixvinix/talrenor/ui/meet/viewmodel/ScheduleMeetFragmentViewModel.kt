@@ -12,10 +12,11 @@ import com.ixvinix.talrenor.api.json.CreateMeetJson
 import com.ixvinix.talrenor.api.json.PersonalMeetHistory
 import com.ixvinix.talrenor.global.component.AppLogger
 import com.ixvinix.talrenor.ui.broadcast.component.MemberInfoParcelable
-import meet.MeetApi
+import app.chatroom.history.MeetApi
 import com.ixvinix.talrenor.util.DateUtils
 import com.ixvinix.talrenor.util.NetworkUtils
-import app.account.ContactManager
+import app.account.MemberManager
+import com.ixvinix.talrenor.global.component.LogUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -51,7 +52,7 @@ class ScheduleMeetFragmentViewModel(val appContext: WeakReference<Context>) : Vi
     }
 
     val calendar = Calendar.getInstance()
-    private val selectedMembers = ArrayList<MemberInfoParcelable>()
+    internal val selectedMembers = ArrayList<MemberInfoParcelable>()
 
     /**
      * First is the comma-joined display names, second the member count; the count comes from the
@@ -87,7 +88,7 @@ class ScheduleMeetFragmentViewModel(val appContext: WeakReference<Context>) : Vi
             // Ids absent from the local contacts are gathered first so one query can ask for all
             // of them together.
             members.forEach {
-                ContactManager.getInstance().findContact(context, it)
+                MemberManager.getInstance().getMemberByUserId2(context, it)
                     ?: run {
                         missingMembers.add(it)
                     }
@@ -95,7 +96,7 @@ class ScheduleMeetFragmentViewModel(val appContext: WeakReference<Context>) : Vi
             if (!missingMembers.isNullOrEmpty()) {
                 // Ids are joined with "@", e.g. ["a","b"] becomes "a@b".
                 val queryMemberIds = missingMembers.joinToString("@")
-                AppLogger.e(TAG, "no member $queryMemberIds")
+                LogUtil.e(TAG, "no member $queryMemberIds")
 
                 UserInfoApiProcessor.queryMembers(context, queryMemberIds)
             }
@@ -105,12 +106,12 @@ class ScheduleMeetFragmentViewModel(val appContext: WeakReference<Context>) : Vi
             selectedMembers.clear()
             val sb = StringBuilder()
             members.forEach {
-                ContactManager.getInstance().findContact(context, it)?.let { contact ->
+                MemberManager.getInstance().getMemberByUserId2(context, it)?.let { contact ->
                     if (sb.isNotEmpty()) {
                         sb.append(",")
                     }
                     // An alias for this user wins over the contact's own name.
-                    val name = contact.aliasFor(eaUserId) ?: contact.name
+                    val name = contact.getDisplayNameFor(eaUserId)
                     sb.append(name)
                     selectedMembers.add(MemberInfoParcelable(it, name, ""))
                 }
@@ -205,11 +206,11 @@ class ScheduleMeetFragmentViewModel(val appContext: WeakReference<Context>) : Vi
             }
             // Create responses report success through code "00", while save and record responses
             // use cause "00".
-            if (result.code == "00") {
+            if (result.cause == "00") {
                 // The joined member id string is returned with the result.
                 resultFlow.emit(Result.Success(result, members))
             } else {
-                resultFlow.emit(Result.Error(result.message))
+                resultFlow.emit(Result.Error(result.text))
             }
         }
     }
@@ -321,18 +322,18 @@ class ScheduleMeetFragmentViewModel(val appContext: WeakReference<Context>) : Vi
     fun getMeetMinutes(meetId: String) {
         viewModelScope.launch(Dispatchers.IO) {
             resultFlow.emit(Result.Progress)
-            val result = MeetApi.getMeetMinutes(meetId)
+            val result = MeetApi.getPersonalMeetHistory(meetId)
 
-            if (result?.code == "00") {
+            if (result?.cause == "00") {
                 // A success with no data still reports MeetMinusSuccess, with an empty list, so
                 // the caller always gets the password.
-                result.data?.let {
-                    resultFlow.emit(Result.MeetMinusSuccess(it, result.pwd))
+                result.meetingList?.let {
+                    resultFlow.emit(Result.MeetMinusSuccess(it, result.downloadMemberListPwd))
                 } ?: run {
-                    resultFlow.emit(Result.MeetMinusSuccess(ArrayList(), result.pwd))
+                    resultFlow.emit(Result.MeetMinusSuccess(ArrayList(), result.downloadMemberListPwd))
                 }
             } else {
-                resultFlow.emit(Result.Error(result?.message ?: ""))
+                resultFlow.emit(Result.Error(result?.text ?: ""))
             }
         }
     }

@@ -16,7 +16,7 @@ import com.talrenor.databinding.AdapterMorePageBinding
  * Holder and the row that refreshBadge updates. A cell whose name matches none of these cases
  * keeps whatever text and icon the recycled view last held.
  */
-class MorePageAdapter(private val onItemClickListener: OnItemClickListener) :
+class MorePageAdapter(internal val onItemClickListener: OnItemClickListener) :
     ListAdapter<FunctionCell, MorePageAdapter.Holder>(diffCallback) {
 
     companion object {

@@ -15,10 +15,11 @@ import scanner.ImageProxyCloser
 import scanner.QrcodeCallback
 
 class QrcodeAnalyzer(
-    private val onQrcodeFound: (qrCodeResult: QrCodeResult) -> Unit,
+    val onQrcodeFound: (qrCodeResult: QrCodeResult) -> Unit,
 ) : ImageAnalysis.Analyzer {
 
-    companion object
+    companion object {}
+
 
     sealed class QrCodeResult(val boundingBox: RectF) {
 
@@ -43,7 +44,7 @@ class QrcodeAnalyzer(
      * Ratio of preview size to analysed image size, used to map barcode coordinates onto the
      * preview.
      */
-    private var scaleFactor = 1.0f
+    var scaleFactor = 1.0f
 
     @ExperimentalGetImage
     override fun analyze(imageProxy: ImageProxy) {
@@ -85,7 +86,7 @@ class QrcodeAnalyzer(
                 .addOnSuccessListener(QrcodeCallback(mlKitImage, this))
                 .addOnFailureListener { exception -> exception.printStackTrace() }
                 .addOnCompleteListener(ImageProxyCloser(imageProxy))
-                .addOnCanceledListener(ImageProxyCloser(imageProxy))
+                .addOnCanceledListener(ImageProxyCloser<Any?>(imageProxy))
         }
     }
 }

@@ -19,17 +19,17 @@ import kotlinx.coroutines.launch
 import app.callbacks.AdvancedCallCheckListener
 import app.callbacks.AdvancedCallObserver
 import app.callbacks.AdvancedCallSettingClickListener
-import utils.hideBottomNav
+import app.util.hideBottomNav
 import ui.ViewUtils
 
 class AdvancedCallSettingFragment : Fragment() {
 
-    private val viewModel: CallSettingFragmentViewModel by viewModels()
+    val viewModel: CallSettingFragmentViewModel by viewModels()
     /**
      * Holds the view binding only between onCreateView and onDestroyView; every binding!! access
      * outside that window throws.
      */
-    private var binding: FragmentSettingAdvancedCallBinding? = null
+    var binding: FragmentSettingAdvancedCallBinding? = null
 
     /**
      * Listeners are built once per fragment and reattached to each new view in onViewCreated; the

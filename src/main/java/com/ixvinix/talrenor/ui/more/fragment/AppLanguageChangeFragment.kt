@@ -27,8 +27,8 @@ class AppLanguageChangeFragment : Fragment() {
     /**
      * Set in onViewCreated; showChangeLanguageDialog throws if called before that.
      */
-    private lateinit var curLang: String
-    private var selectedLanguage: String = ""
+    lateinit var curLang: String
+    var selectedLanguage: String = ""
 
 
     companion object {

@@ -15,11 +15,12 @@ import app.backup.BackupInfoThread
 import app.backup.BackupUploadThread
 import app.backup.ByteCountCallback
 import app.backup.CancellableCallback
-import app.backup.DeleteBackupThread
+import app.backup.BackupFileDeleter
 import app.backup.GoogleSignInHelper
 import app.callbacks.BackupChatHistoryHandler
-import app.date.formatDate
-import app.format.formatFileSize
+import com.ixvinix.talrenor.util.DateUtils
+import files.FileUtils
+import app.util.CommonUtils2
 import backpress.BackPressHandler
 import app.text.encodeEmail
 import app.dialog.DialogHelper
@@ -31,7 +32,7 @@ import com.talrenor.databinding.FragmentBackupChatHistoryBinding
 import com.ixvinix.talrenor.global.component.AppLogger
 import com.ixvinix.talrenor.preference.AppPreferences
 import com.ixvinix.talrenor.preference.CelebrityPreferences
-import com.ixvinix.talrenor.preference.DatabasePreferences
+import com.ixvinix.talrenor.preference.MigratePreferences
 import com.ixvinix.talrenor.preference.MenuPreferences
 import java.io.File
 import java.util.Date
@@ -47,17 +48,17 @@ class BackupChatHistoryFragment : Fragment(), BackPressHandler {
     /**
      * Non-null only between onCreateView and onDestroyView.
      */
-    private var binding: FragmentBackupChatHistoryBinding? = null
+    var binding: FragmentBackupChatHistoryBinding? = null
     lateinit var bckupHelper: BackupFileManager
     var signInHelper: GoogleSignInHelper? = null
     /**
      * Holds the latest reading or upload thread so onDestroyView can interrupt it.
      */
-    private var workerThread: Thread? = null
+    var workerThread: Thread? = null
     /**
      * Kept so onDestroyView can dismiss the network dialog if it is still showing.
      */
-    private var alertDialog: AlertDialog? = null
+    var alertDialog: AlertDialog? = null
     var handler: BackupChatHistoryHandler? = null
 
     companion object {
@@ -116,8 +117,6 @@ class BackupChatHistoryFragment : Fragment(), BackPressHandler {
         // Sign-in results arriving after this point no longer reach this fragment.
         signInHelper?.let {
             it.listener = null
-            it.signInLauncher.unregister()
-            it.authorizationLauncher.unregister()
         }
         signInHelper = null
         binding = null
@@ -132,11 +131,6 @@ class BackupChatHistoryFragment : Fragment(), BackPressHandler {
             popBackStack(parentFragmentManager)
         }
         return true
-    }
-
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        super.onActivityResult(requestCode, resultCode, data)
-        signInHelper?.onActivityResult(this, requestCode, resultCode, data)
     }
 
     /**
@@ -209,22 +203,22 @@ class BackupChatHistoryFragment : Fragment(), BackPressHandler {
             // Shared with the upload callback and the cancel button
             val cancelFlag = Ref.BooleanRef()
             // Read in every case but sent only when the database is encrypted.
-            val databaseKey = DatabasePreferences.getInstance(context).preferences.getString(ENCRYPTED_DATABASE_KEY, null)
+            val databaseKey = MigratePreferences.getInstance(context).preferences.getString(ENCRYPTED_DATABASE_KEY, null)
             // LinkedHashMap keeps the params in the order they are added here.
             val params = LinkedHashMap<String, String?>()
-            if (DatabasePreferences.getInstance(context).isEncryptedDatabase()) {
+            if (MigratePreferences.getInstance(context).isDatabaseEncrypted()) {
                 params[IS_ENCRYPTED_DATABASE] = "true"
                 params[ENCRYPTED_DATABASE_KEY] = databaseKey
             } else {
                 params[IS_ENCRYPTED_DATABASE] = "false"
             }
-            params[APP_VERSION] = AppPreferences.getAppVersion()
-            val managerUserIds = CelebrityPreferences.getInstance(context).getCelebrityManagerUserIds()
+            params[APP_VERSION] = CommonUtils2.getVersionName(requireContext())
+            val managerUserIds = CelebrityPreferences.getInstance(context).getCelebrityManagerAccounts()
             // Manager ids and club user id are sent only when non-empty; an absent key means none.
             if (!managerUserIds.isNullOrEmpty()) {
                 params[CELEBRITY_MANAGER_USER_IDS] = managerUserIds
             }
-            val clubUserId = CelebrityPreferences.getInstance(context).getClubUserId()
+            val clubUserId = CelebrityPreferences.getInstance(context).getServiceClubManagerUserId()
             if (!TextUtils.isEmpty(clubUserId)) {
                 params[CLUB_USER_ID] = clubUserId
             }
@@ -271,7 +265,7 @@ class BackupChatHistoryFragment : Fragment(), BackPressHandler {
         val message = context?.getString(R.string.delete_backup_ing) ?: return
         showProgress(message, true, null)
         signInHelper?.let {
-            DeleteBackupThread(it, requireContext(), DeleteBackupFileCallback(this), files).start()
+            BackupFileDeleter(it, requireContext(), DeleteBackupFileCallback(this), files).start()
         }
     }
 
@@ -308,8 +302,8 @@ class BackupChatHistoryFragment : Fragment(), BackPressHandler {
                             account?.email?.let {
                                 AppLogger.logBackup(
                                     it.encodeEmail(),
-                                    Date(timeStamp).formatDate("yyyy/MM/dd HH:mm"),
-                                    fileSize.formatFileSize()
+                                    DateUtils.format(Date(timeStamp), "yyyy/MM/dd HH:mm"),
+                                    FileUtils.formatFileSize(fileSize)
                                 )
                             }
                         }
@@ -331,8 +325,8 @@ class BackupChatHistoryFragment : Fragment(), BackPressHandler {
             binding?.fileSizeText?.text = context.getString(R.string.backup_file_size)
         } else {
             // Label, two spaces, then the time as yyyy/MM/dd HH:mm in 24-hour form.
-            val formattedTimestamp = "${context.getString(R.string.backup_last_time)}  ${Date(timestamp).formatDate("yyyy/MM/dd HH:mm")}"
-            val formattedFileSize = "${context.getString(R.string.backup_file_size)}  ${fileSize.formatFileSize()}"
+            val formattedTimestamp = "${context.getString(R.string.backup_last_time)}  ${DateUtils.format(Date(timestamp), "yyyy/MM/dd HH:mm")}"
+            val formattedFileSize = "${context.getString(R.string.backup_file_size)}  ${FileUtils.formatFileSize(fileSize)}"
             binding?.lastTimeText?.text = formattedTimestamp
             binding?.fileSizeText?.text = formattedFileSize
         }

@@ -9,6 +9,8 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import app.callbacks.BlockMemberStateHandler
+import app.share.SavedStateViewModelProviderFactory
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.talrenor.R
@@ -35,8 +37,8 @@ class BlockMemberFragment : Fragment(), ApiCallback {
      * Holds the member being unblocked from the tap until onSuccess. doInBackground reads it.
      */
     var unBLockMember: Member? = null
-    private val viewModel: BlockMemberFragmentViewModel by viewModels {
-        defaultViewModelProviderFactory
+    val viewModel: BlockMemberFragmentViewModel by viewModels {
+        SavedStateViewModelProviderFactory(this, BlockMemberStateHandler(this, 1))
     }
 
     override fun onCreateView(
@@ -82,34 +84,7 @@ class BlockMemberFragment : Fragment(), ApiCallback {
 
         // Observes with the view lifecycle so that callbacks stop once the binding is cleared in
         // onDestroyView.
-        viewModel.loadDataState.observe(viewLifecycleOwner) { result ->
-            when (result) {
-                is BlockMemberLoadDataUIStatus.Completed -> {
-                    // Each load result replaces the whole adapter, including when onSuccess
-                    // reloads the list.
-                    adapter =
-                        BlockMemberAdapter(requireContext(), result.blockMemberData)
-                    binding!!.blockMemberListView.adapter = adapter
-
-                    adapter?.onClickUnBlockListener =
-                        object : BlockMemberAdapter.OnClickUnBlockListener {
-                            override fun onClickUnBlock(member: Member) {
-                                unBLockMember = member
-                                MemberManager.getInstance()
-                                    .updateBlocked(requireContext(), member.userId, false)
-                            }
-                        }
-                }
-
-                is BlockMemberLoadDataUIStatus.Failure -> {
-                    Toast.makeText(
-                        requireContext(),
-                        "fail",
-                        Toast.LENGTH_SHORT
-                    ).show()
-                }
-            }
-        }
+        viewModel.loadDataState.observe(viewLifecycleOwner) { result -> BlockMemberStateHandler(this, 0).invoke(result) }
         ViewUtils.applyWindowInsets(binding!!.getRoot(), 3, false)
     }
 

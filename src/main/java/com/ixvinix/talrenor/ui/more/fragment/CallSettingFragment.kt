@@ -37,8 +37,8 @@ class CallSettingFragment : Fragment() {
         const val TAG = "CallSettingFragment"
     }
 
-    private val viewModel: CallSettingFragmentViewModel by viewModels()
-    private var binding: FragmentSettingCallBinding? = null
+    val viewModel: CallSettingFragmentViewModel by viewModels()
+    var binding: FragmentSettingCallBinding? = null
 
     private val pbxSettingListener = object : CompoundButton.OnCheckedChangeListener {
         override fun onCheckedChanged(button: CompoundButton?, checked: Boolean) {

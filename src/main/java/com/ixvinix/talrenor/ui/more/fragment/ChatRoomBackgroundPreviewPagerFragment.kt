@@ -54,23 +54,24 @@ import coil.compose.rememberAsyncImagePainter
 import com.talrenor.R
 import com.ixvinix.talrenor.ui.more.component.ChatRoomBackgroundItem
 import com.ixvinix.talrenor.ui.more.viewmodel.ChatRoomBackgroundFragmentViewModel
-import n7.bundleArgument
+import extensions.FragmentArgs
+import app.util.CommonUtils2
+import androidx.core.os.bundleOf
 import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.runtime.internal.composableLambdaInstance
 import app.callbacks.BackIconComposable
-import callbacks.BackgroundPreviewComposable
 
 class ChatRoomBackgroundPreviewPagerFragment : Fragment() {
     /**
-     * Scoped to the activity, so this preview shares backgroundItems and the preview URL with the
+     * Scoped to the activity, so this preview shares the background items with the
      * screen that opened it.
      */
-    private val viewModel by activityViewModels<ChatRoomBackgroundFragmentViewModel> {
-        ChatRoomBackgroundFragmentViewModel.Factory
+    val viewModel by activityViewModels<ChatRoomBackgroundFragmentViewModel> {
+        ChatRoomBackgroundFragmentViewModel.factory
     }
 
     // Initial pager page, read lazily from the fragment arguments
-    private val selectPosition by bundleArgument(0, this, BUNDLE_KEY_SELECTED_BACKGROUND_POSITION)
+    val selectPosition by FragmentArgs.argumentOrDefault(0, this, BUNDLE_KEY_SELECTED_BACKGROUND_POSITION)
 
     companion object {
         const val BUNDLE_KEY_SELECTED_BACKGROUND_POSITION =
@@ -78,7 +79,7 @@ class ChatRoomBackgroundPreviewPagerFragment : Fragment() {
     }
 
     @Composable
-    private fun ImageViewPager(pagerState: PagerState, data: List<ChatRoomBackgroundItem>) {
+    fun ImageViewPager(pagerState: PagerState, data: List<ChatRoomBackgroundItem>) {
         Box(
             modifier = Modifier.fillMaxSize(),
             contentAlignment = Alignment.TopStart
@@ -87,13 +88,12 @@ class ChatRoomBackgroundPreviewPagerFragment : Fragment() {
                 state = pagerState,
                 modifier = Modifier.fillMaxSize(),
                 pageContent = { page ->
-                    val uri = Uri.parse(data[page].bgUrl)
                     Image(
                         modifier =
                         Modifier
                             .fillMaxSize()
                             .padding(bottom = 16.dp),
-                        painter = rememberAsyncImagePainter(uri),
+                        painter = rememberAsyncImagePainter(data[page].backgroundResId),
                         contentDescription = "Background",
                         contentScale = ContentScale.Fit
                     )
@@ -120,7 +120,7 @@ class ChatRoomBackgroundPreviewPagerFragment : Fragment() {
                 TopAppBar(
                     title = {},
                     navigationIcon = {
-                        IconButton(onClick = { findNavController().navigateUp() }) {
+                        IconButton(onClick = { CommonUtils2.popBackStack(parentFragmentManager) }) {
                             Icon(
                                 imageVector = Icons.AutoMirrored.Filled.ArrowBack,
                                 contentDescription = null
@@ -130,7 +130,7 @@ class ChatRoomBackgroundPreviewPagerFragment : Fragment() {
                 )
             },
             content = { paddingValues ->
-                val data = viewModel.backgroundItems.value
+                val data = viewModel.backgroundData.value
                 val pagerState = rememberPagerState(initialPage = selectPosition) {
                     // The page count comes from the list read at composition. If initialPage is
                     // past the end (for example position 5 with 3 items), the pager state limits
@@ -165,7 +165,7 @@ class ChatRoomBackgroundPreviewPagerFragment : Fragment() {
     }
 
     @Composable
-    private fun MockChat(bgInfo: ChatRoomBackgroundItem) {
+    fun MockChat(bgInfo: ChatRoomBackgroundItem) {
         // Colour resource id from the item, so each background chooses name and time colours that
         // stay readable against it.
         val textColor = bgInfo.textColorRes
@@ -285,7 +285,7 @@ class ChatRoomBackgroundPreviewPagerFragment : Fragment() {
     }
 
     @Composable
-    private fun ButtonSection(bgInfo: ChatRoomBackgroundItem) {
+    fun ButtonSection(bgInfo: ChatRoomBackgroundItem) {
         Row(
             modifier =
             Modifier
@@ -300,8 +300,7 @@ class ChatRoomBackgroundPreviewPagerFragment : Fragment() {
                 pressedColorRes = R.color.cancel_bg_color_prs,
                 text = stringResource(R.string.cancel),
                 onClick = {
-                    viewModel.setPreviewUrl(null)
-                    findNavController().navigateUp()
+                    CommonUtils2.popBackStack(parentFragmentManager)
                 }
             )
             StateButton(
@@ -310,10 +309,14 @@ class ChatRoomBackgroundPreviewPagerFragment : Fragment() {
                 pressedColorRes = R.color.yes_bg_color_prs,
                 text = stringResource(R.string.apply),
                 onClick = {
-                    viewModel.setPreviewUrl(
-                        bgInfo.bgUrl,
-                        findNavController()
+                    // The chosen background is stored, and the settings page learns it through
+                    // its request key before this page closes.
+                    viewModel.saveBackgroundItemItem(bgInfo)
+                    parentFragmentManager.setFragmentResult(
+                        ChatRoomBackgroundSettingFragment.REQUEST_KEY_CHAT_ROOM_BACKGROUND,
+                        bundleOf("result" to true)
                     )
+                    CommonUtils2.popBackStack(parentFragmentManager)
                 }
             )
         }
@@ -370,6 +373,4 @@ class ChatRoomBackgroundPreviewPagerFragment : Fragment() {
  * Each composable is wrapped once at file level with a fixed key, so every use shares one instance
  * and its key stays stable across recompositions.
  */
-internal val previewLambda1: ComposableLambda = composableLambdaInstance(-1074702977, false, BackgroundPreviewComposable)
-
-internal val previewLambda2: ComposableLambda = composableLambdaInstance(-305409825, false, BackIconComposable)
+internal val previewLambda2: ComposableLambda = composableLambdaInstance(-305409825, false, BackIconComposable.INSTANCE)

@@ -56,7 +56,7 @@ import com.ixvinix.talrenor.ui.more.viewmodel.ChatRoomBackgroundFragmentViewMode
 import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.runtime.internal.composableLambdaInstance
 import app.callbacks.BackIconSettingComposable
-import callbacks.BackgroundSettingComposable
+import app.broadcast.listener.ChatRoom as DispatchCallback
 import app.callbacks.EmptyComposable
 
 class ChatRoomBackgroundSettingFragment : Fragment() {
@@ -69,8 +69,8 @@ class ChatRoomBackgroundSettingFragment : Fragment() {
      * activityViewModels shares one instance with the host activity and its other fragments, which
      * is why state is reset by hand in onDestroy.
      */
-    private val vm by activityViewModels<ChatRoomBackgroundFragmentViewModel> {
-        ChatRoomBackgroundFragmentViewModel.Factory
+    val vm by activityViewModels<ChatRoomBackgroundFragmentViewModel> {
+        ChatRoomBackgroundFragmentViewModel.factory
     }
 
     override fun onCreateView(
@@ -114,8 +114,8 @@ class ChatRoomBackgroundSettingFragment : Fragment() {
             content = { innerPadding ->
                 val selectedType by vm.selectedType.collectAsStateWithLifecycle(minActiveState = Lifecycle.State.CREATED)
                 Column(Modifier.padding(innerPadding)) {
-                    ChooseImageListType { vm.updateSelectedType(it) }
-                    ImageList(selectedType) { vm.selectBackground(it) }
+                    ChooseImageListType { vm.selectType(it) }
+                    ImageList(selectedType) { DispatchCallback(this@ChatRoomBackgroundSettingFragment, 4).invoke(it) }
                 }
             }
         )
@@ -229,11 +229,9 @@ class ChatRoomBackgroundSettingFragment : Fragment() {
 /**
  * The integer is a fixed key for this lambda instance and must not collide with the other keys.
  */
-internal val settingLambda1: ComposableLambda = composableLambdaInstance(1964226941, false, BackgroundSettingComposable)
-
-internal val settingLambda2: ComposableLambda = composableLambdaInstance(-1957761827, false, BackIconSettingComposable)
+internal val settingLambda2: ComposableLambda = composableLambdaInstance(-1957761827, false, BackIconSettingComposable.INSTANCE)
 
 /**
  * The false flag marks these lambdas as not tracked for recomposition of their own content.
  */
-internal val settingLambda3: ComposableLambda = composableLambdaInstance(-948016144, false, EmptyComposable)
+internal val settingLambda3: ComposableLambda = composableLambdaInstance(-948016144, false, EmptyComposable.INSTANCE)

@@ -29,7 +29,10 @@ import com.ixvinix.talrenor.preference.PushPreferences
 import com.ixvinix.talrenor.ui.more.component.ChatRoomBackgroundItemData
 import com.ixvinix.talrenor.ui.more.viewmodel.ChatSettingFragmentViewModel
 import kotlinx.coroutines.launch
-import util.PreferenceLiveData
+import app.ui.dialog3.SharedPreferenceLiveData
+import app.callbacks.ChatSettingClickListener
+import app.callbacks.ChatSettingCheckedListener
+import app.callbacks.ChatSettingCollector
 import ui.ViewUtils
 import kotlin.time.TimeSource
 
@@ -39,14 +42,12 @@ import kotlin.time.TimeSource
  */
 class ChatSettingFragment : Fragment(), BackPressHandler {
 
-    private var alertDialog: AlertDialog? = null
-    private var binding: FragmentSettingChatBinding? = null
-    private var retrieveMessageBinding: ViewRetrieveMessageBinding? = null
-    private val viewModel: ChatSettingFragmentViewModel by viewModels {
-        ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)
-    }
-    private val generalPreferences: MenuPreferences by lazy {
-        MenuPreferences(
+    var alertDialog: AlertDialog? = null
+    var binding: FragmentSettingChatBinding? = null
+    var retrieveMessageBinding: ViewRetrieveMessageBinding? = null
+    val vm: ChatSettingFragmentViewModel by viewModels()
+    val generalPreferences: MenuPreferences by lazy {
+        MenuPreferences.getInstance(
             requireActivity(),
         )
     }
@@ -75,26 +76,26 @@ class ChatSettingFragment : Fragment(), BackPressHandler {
     ) {
         super.onViewCreated(view, savedInstanceState)
         binding!!.apply {
-            backButton.setOnClickListener(backButtonListener)
-            p2pMsgNotificationButton.setOnClickListener(p2pMsgNotificationListener)
-            groupMsgNotificationButton.setOnClickListener(groupMsgNotificationListener)
-            inAppRingtonButton.setOnClickListener(inAppRingtoneListener)
-            chatRoomFontSizeButton.setOnClickListener(chatRoomFontSizeListener)
-            btChatRoomBackground.setOnClickListener(chatRoomBackgroundListener)
-            btnUrlPreview.setOnCheckedChangeListener(urlPreviewCheckedListener)
-            autoPlayGifButton.setOnCheckedChangeListener(autoPlayGifCheckedListener)
-            hideChatRoomSettingButton.setOnClickListener(hideChatRoomListener)
-            clearChatRoomHistoryButton.setOnClickListener(clearChatRoomHistoryListener)
-            backupAndRevertChatRoomHistoryButton.setOnClickListener(backupAndRevertListener)
-            revertMessageHistoryButton.setOnClickListener(revertMessageHistoryListener)
-            tagMeButton.setOnCheckedChangeListener(tagMeCheckedListener)
-            emojiNotificationButton.setOnCheckedChangeListener(emojiNotificationCheckedListener)
+            backButton.setOnClickListener(ChatSettingClickListener(this@ChatSettingFragment, 0))
+            p2pMsgNotificationButton.setOnClickListener(ChatSettingClickListener(this@ChatSettingFragment, 1))
+            groupMsgNotificationButton.setOnClickListener(ChatSettingClickListener(this@ChatSettingFragment, 2))
+            inAppRingtonButton.setOnClickListener(ChatSettingClickListener(this@ChatSettingFragment, 3))
+            chatRoomFontSizeButton.setOnClickListener(ChatSettingClickListener(this@ChatSettingFragment, 4))
+            btChatRoomBackground.setOnClickListener(ChatSettingClickListener(this@ChatSettingFragment, 5))
+            btnUrlPreview.setOnCheckedChangeListener(ChatSettingCheckedListener(this@ChatSettingFragment, 0))
+            autoPlayGifButton.setOnCheckedChangeListener(ChatSettingCheckedListener(this@ChatSettingFragment, 1))
+            hideChatRoomSettingButton.setOnClickListener(ChatSettingClickListener(this@ChatSettingFragment, 6))
+            clearChatRoomHistoryButton.setOnClickListener(ChatSettingClickListener(this@ChatSettingFragment, 9))
+            backupAndRevertChatRoomHistoryButton.setOnClickListener(ChatSettingClickListener(this@ChatSettingFragment, 7))
+            revertMessageHistoryButton.setOnClickListener(ChatSettingClickListener(this@ChatSettingFragment, 8))
+            tagMeButton.setOnCheckedChangeListener(ChatSettingCheckedListener(this@ChatSettingFragment, 2))
+            emojiNotificationButton.setOnCheckedChangeListener(ChatSettingCheckedListener(this@ChatSettingFragment, 3))
             // The switch is seeded before its listener is attached below, so setting the initial
             // state does not trigger a write back to the same key.
             switchBadgeUpdateOnSilent.setChecked(
                 generalPreferences.preferences.getBoolean("ENABLE_BADGE_UPDATE_ON_SILENT", true),
             )
-            switchBadgeUpdateOnSilent.setOnCheckedChangeListener(badgeUpdateCheckedListener)
+            switchBadgeUpdateOnSilent.setOnCheckedChangeListener(ChatSettingCheckedListener(this@ChatSettingFragment, 4))
 
         }
 
@@ -179,15 +180,12 @@ class ChatSettingFragment : Fragment(), BackPressHandler {
 
         // This collects only while the view lifecycle is active. That keeps the nullable
         // retrieveMessageBinding access from outliving the view.
-        viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.progressVisible.collect { isProgressVisible ->
-                retrieveMessageBinding?.progressLayout?.isVisible = isProgressVisible
-            }
-        }
+        viewLifecycleOwner.lifecycleScope.launch(block = ChatSettingCollector(this, 1))
+        viewLifecycleOwner.lifecycleScope.launch(block = ChatSettingCollector(this, 2))
         // This re-reads the switch whenever the stored flag changes from anywhere.
         // distinctUntilChanged skips the redundant refresh that follows a write made by this
         // switch itself.
-        PreferenceLiveData(generalPreferences.preferences, "ENABLE_BADGE_UPDATE_ON_SILENT", true)
+        SharedPreferenceLiveData(generalPreferences.preferences, "ENABLE_BADGE_UPDATE_ON_SILENT", true)
             .distinctUntilChanged()
             .observe(viewLifecycleOwner) {
                 loadBadgeUpdateOnSilent()
@@ -236,27 +234,27 @@ class ChatSettingFragment : Fragment(), BackPressHandler {
         }
     }
 
-    private fun loadBadgeUpdateOnSilent() {
+    fun loadBadgeUpdateOnSilent() {
         val isBadgeUpdateOnSilent =
             generalPreferences.preferences.getBoolean("ENABLE_BADGE_UPDATE_ON_SILENT", true)
         binding!!.switchBadgeUpdateOnSilent.setChecked(isBadgeUpdateOnSilent)
     }
 
-    private fun loadEmojiNotificationSetting() {
+    fun loadEmojiNotificationSetting() {
         val isEnableEmojiNotification =
             PushPreferences.getInstance(activity)
                 .preferences.getBoolean("IS_ENABLE_EMOJI_NOTIFICATION", false)
         binding!!.emojiNotificationButton.setChecked(isEnableEmojiNotification)
     }
 
-    private fun loadTagMeSetting() {
+    fun loadTagMeSetting() {
         val isEnableTagMe =
             PushPreferences.getInstance(activity)
                 .preferences.getBoolean("IS_ENABLE_TAG_ME", true)
         binding!!.tagMeButton.setChecked(isEnableTagMe)
     }
 
-    private fun showAlertDialog(message: String) {
+    fun showAlertDialog(message: String) {
         // This dialog is not stored in alertDialog, so onDestroyView does not dismiss it.
         AlertDialog
             .Builder(context)
@@ -269,199 +267,7 @@ class ChatSettingFragment : Fragment(), BackPressHandler {
 
 
 
-    private val backButtonListener =
-        View.OnClickListener {
-            findNavController()
-                .navigate(
-                    ChatSettingFragmentDirections.actionToSetting(),
-                )
-        }
-
-    private val chatRoomFontSizeListener =
-        View.OnClickListener {
-            findNavController()
-                .navigate(
-                    ChatSettingFragmentDirections.actionFromSettingToFontSize(),
-                )
-        }
-
-    private val chatRoomBackgroundListener =
-        View.OnClickListener {
-            findNavController()
-                .navigate(
-                    ChatSettingFragmentDirections.actionFromSettingToSetBackground(),
-                )
-        }
-
-
-    private val p2pMsgNotificationListener =
-        View.OnClickListener {
-            val contextOrNull = context ?: return@OnClickListener
-            val notifyItems =
-                arrayOf(
-                    getString(R.string.on),
-                    getString(R.string.off),
-                )
-            // Only the most recently created dialog is kept. Opening a second one replaces this
-            // reference without dismissing the first.
-            alertDialog =
-                AlertDialog.Builder(contextOrNull)
-                    .setTitle(R.string.p2pMsgNotificationTitle)
-                    .setItems(
-                        notifyItems,
-                        DialogInterface.OnClickListener { _, which ->
-                            val isOnAlert = notifyItems[which] == getString(R.string.on)
-                            viewModel.setP2pMsgAlert(isOnAlert)
-                            val text = notifyItems[which]
-                            binding?.p2pMsgNotificationTextView?.run {
-                                setText(text)
-                            }
-                        },
-                    )
-                    .create()
-                    .apply {
-                        show()
-                    }
-        }
-
-    private val groupMsgNotificationListener =
-        View.OnClickListener {
-            val contextOrNull = context ?: return@OnClickListener
-            val notifyItems =
-                arrayOf(
-                    getString(R.string.on),
-                    getString(R.string.off),
-                )
-            alertDialog =
-                AlertDialog.Builder(contextOrNull)
-                    .setTitle(R.string.groupMsgNotificationTitle)
-                    .setItems(
-                        notifyItems,
-                        DialogInterface.OnClickListener { _, which ->
-                            val isOnAlert = notifyItems[which].equals(getString(R.string.on))
-                            viewModel.setGroupMsgAlert(isOnAlert)
-                            val text = notifyItems[which]
-                            binding?.groupMsgNotificationTextView?.run {
-                                setText(text)
-                            }
-                        },
-                    )
-                    .create()
-                    .apply {
-                        show()
-                    }
-        }
-    private val hideChatRoomListener =
-        View.OnClickListener {
-            findNavController()
-                .navigate(
-                    ChatSettingFragmentDirections.actionFromSettingToHideChatRoom(),
-                )
-        }
-
-    private val clearChatRoomHistoryListener =
-        View.OnClickListener lambda@{
-            val contextOrNull = context ?: return@lambda
-            alertDialog =
-                AlertDialog.Builder(contextOrNull)
-                    .setTitle(R.string.alert_clear_history)
-                    .setMessage(R.string.clearAllChatRoomDataMessage)
-                    .setNegativeButton(R.string.common_cancel, null)
-                    .setPositiveButton(R.string.common_ok) { _, _ ->
-                        viewModel.clearAllChatRoomHistory(
-                            requireActivity(),
-                            alertDialog,
-                            chatRoomPreferences.autoDeleteMsg,
-                        )
-                    }.create()
-                    .apply {
-                        show()
-                    }
-        }
-
-    private val backupAndRevertListener =
-        View.OnClickListener {
-            findNavController()
-                .navigate(
-                    ChatSettingFragmentDirections.actionFromSettingToBackupAndRevert(),
-                )
-        }
-
-    private val revertMessageHistoryListener =
-        View.OnClickListener {
-            findNavController()
-                .navigate(
-                    ChatSettingFragmentDirections.actionFromSettingToRetrieveMessage(),
-                    navOptions {
-                        launchSingleTop = true
-                        anim {
-                            enter = R.anim.slide_in_right
-                            exit = R.anim.fade_out
-                            popEnter = R.anim.fade_in
-                            popExit = R.anim.slide_out_right
-                        }
-                    },
-                )
-        }
-
-    private val inAppRingtoneListener =
-        View.OnClickListener {
-            findNavController()
-                .navigate(
-                    ChatSettingFragmentDirections.actionFromSettingToInAppRingtone(),
-                )
-        }
-    private val urlPreviewCheckedListener =
-        CompoundButton.OnCheckedChangeListener { _, isChecked ->
-            ChatRoomPreferences.getInstance(requireActivity()).isURLPreivew = isChecked == true
-        }
-
-    private val autoPlayGifCheckedListener =
-        CompoundButton.OnCheckedChangeListener { _, isChecked ->
-            ChatRoomPreferences.getInstance(requireActivity()).setIsEnableAutoPlayGif(isChecked == true)
-        }
-    private val tagMeCheckedListener =
-        CompoundButton.OnCheckedChangeListener { _, isChecked ->
-            PushPreferences.getInstance(requireActivity()).preferences.edit {
-                putBoolean("IS_ENABLE_TAG_ME", isChecked == true)
-            }
-            val enableStatus = if (isChecked == true) "Y" else "N"
-            // Any result other than RESULT_OK is treated as a synchronous failure and routed into
-            // the same onError path the API would use. That restores the switch and shows the
-            // message.
-            val enableTagMeResult = viewModel.enableTagMe(enableStatus, setPushNotifyTagOnApiCallBack)
-            if (enableTagMeResult != Activity.RESULT_OK) {
-                // Reloading the switch in onError can fire this listener again if the stored value
-                // differs from the switch. Here the stored value already equals the new state, so
-                // the reload changes nothing.
-                setPushNotifyTagOnApiCallBack.onError(
-                    enableTagMeResult,
-                    arrayListOf("error", resources.getString(R.string.call_api_failed_msg)),
-                )
-            }
-        }
-    private val emojiNotificationCheckedListener =
-        CompoundButton.OnCheckedChangeListener { _, isChecked ->
-            PushPreferences.getInstance(requireActivity()).preferences.edit {
-                putBoolean("IS_ENABLE_EMOJI_NOTIFICATION", isChecked == true)
-            }
-            val enableStatus = if (isChecked == true) "Y" else "N"
-            val enableEmojiNotificationResult =
-                viewModel.enableEmojiNotification(enableStatus, setEmojiNotificationOnApiCallBack)
-            if (enableEmojiNotificationResult != Activity.RESULT_OK) {
-                setEmojiNotificationOnApiCallBack.onError(
-                    enableEmojiNotificationResult,
-                    arrayListOf("error", resources.getString(R.string.call_api_failed_msg)),
-                )
-            }
-        }
-    private val badgeUpdateCheckedListener =
-        CompoundButton.OnCheckedChangeListener { _, isChecked ->
-            generalPreferences.preferences.edit {
-                putBoolean("ENABLE_BADGE_UPDATE_ON_SILENT", isChecked == true)
-            }
-        }
-    private val setPushNotifyTagOnApiCallBack =
+    val pushNotifyTagApiCallback =
         object : ApiCallback {
             override fun onSuccess(successData: java.util.ArrayList<String>) {
                 loadTagMeSetting()
@@ -502,7 +308,7 @@ class ChatSettingFragment : Fragment(), BackPressHandler {
                 showAlertDialog(errorMessage)
             }
         }
-    private val setEmojiNotificationOnApiCallBack =
+    val emojiNotificationApiCallback =
         object : ApiCallback {
             override fun onSuccess(successData: java.util.ArrayList<String>) {
                 loadEmojiNotificationSetting()

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.talrenor.databinding.FragmentSettingCoolplusBinding;
 import com.ixvinix.talrenor.global.component.LogUtil;
-import com.ixvinix.talrenor.preference.AppPreferences;
+import com.ixvinix.talrenor.preference.AppPreferences2;
 
 import util.ListUtils;
 
@@ -124,11 +124,11 @@ public class CoolPlusSettingFragment extends Fragment {
 
         // The sound sticker flag is stored as a string; only an exact "Y" counts as on, and a
         // missing key defaults to on.
-        String soundEnabled = AppPreferences.messagePrefs.getString("IS_TURN_ON_SOUND_STICKER", "Y");
+        String soundEnabled = AppPreferences2.messagePrefs.getString("IS_TURN_ON_SOUND_STICKER", "Y");
         binding.btnSoundSticker.setChecked("Y".equals(soundEnabled));
-        boolean animPreviewEnabled = AppPreferences.isAnimationStickerPreviewEnabled();
+        boolean animPreviewEnabled = AppPreferences2.isAnimationStickerPreviewEnabled();
         binding.btnAnimStickerPreview.setChecked(animPreviewEnabled);
-        boolean staticPreviewEnabled = AppPreferences.isStaticStickerPreviewEnabled();
+        boolean staticPreviewEnabled = AppPreferences2.isStaticStickerPreviewEnabled();
         binding.btnStaticStickerPreview.setChecked(staticPreviewEnabled);
 
         ViewGroup rootView = binding.getRoot();

@@ -11,14 +11,14 @@ import com.talrenor.R
  * OK.
  */
 internal class DeleteListCallback(private val fragment: BackupChatHistoryFragment) : ListResultCallback {
-    override fun onResult(data: List<File>) {
+    override fun onResult(data: List<File>?) {
         // Spinner hidden before switching threads, whatever the list holds.
         fragment.handler?.sendEmptyMessage(BackupChatHistoryFragment.UI_HANDLER_HIDE_PROGRESS)
         val activity: Activity? = fragment.activity
         activity?.runOnUiThread {
             // The fragment may have detached before this runnable runs.
             val context = fragment.context ?: return@runOnUiThread
-            if (data.isEmpty()) {
+            if (data.isNullOrEmpty()) {
                 AlertDialog.Builder(context)
                     .setTitle(R.string.app_name)
                     .setMessage(R.string.google_backup_file_not_found)

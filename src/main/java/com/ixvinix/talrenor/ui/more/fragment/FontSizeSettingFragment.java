@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import com.talrenor.R;
 import com.ixvinix.talrenor.global.component.LogUtil;
-import com.ixvinix.talrenor.preference.AppPreferences;
+import com.ixvinix.talrenor.preference.AppPreferences2;
 
 import util.ListUtils;
 
@@ -206,7 +206,7 @@ public class FontSizeSettingFragment extends Fragment {
         this.doubleExtraLargeFontButton.setOnClickListener(doubleExtraLargeFontListener);
 
         // If the stored size matches none of the four constants, no option is shown as checked.
-        int currentFontSize = AppPreferences.getFontSize();
+        int currentFontSize = AppPreferences2.getFontSize();
         if (currentFontSize == NORMAL_FONT_SIZE) {
             this.showNormalChecked();
         } else if (currentFontSize == LARGE_FONT_SIZE) {
@@ -216,7 +216,7 @@ public class FontSizeSettingFragment extends Fragment {
         } else if (currentFontSize == DOUBLE_EXTRA_LARGE_FONT_SIZE) {
             this.showDoubleExtraLargeChecked();
         }
-        boolean isListFontWithinChatroomEnabled = AppPreferences.statusPrefs.getBoolean(
+        boolean isListFontWithinChatroomEnabled = AppPreferences2.statusPrefs.getBoolean(
             "CHANGE_FONT_SIZE_WITH_FRIEND_AND_CHATROOM_LIST",
             false
         );

@@ -8,11 +8,12 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import com.talrenor.databinding.FragmentSetttingGiftplusBinding
 import kotlinx.coroutines.launch
+import app.ui.flow.FragmentFlowCollector
 import app.callbacks.GiftPlusSettingClickListener
 import views.applyInsets
 
 /**
- * Gift settings screen with a gift box badge driven by LostGiftPlusManager.
+ * Gift settings screen with a gift box badge showing the count of new gifts.
  */
 class GiftPlusSettingFragment : Fragment() {
 
@@ -49,10 +50,8 @@ class GiftPlusSettingFragment : Fragment() {
     // viewLifecycleOwner.lifecycleScope is cancelled when the view is destroyed, before
     // onDestroyView clears binding, so the collector never reads a null binding.
     viewLifecycleOwner.lifecycleScope.launch {
-      LostGiftPlusManager.lostGiftPlusFlow.collect {
-        // Each emission replaces the badge with the latest currentNum.
-        binding!!.myGiftBoxButton.badge = it.currentNum
-      }
+      // The badge shows the count of new gifts; zero hides it.
+      FragmentFlowCollector(19, this@GiftPlusSettingFragment).invoke(this)
     }
 
     binding!!.root.applyInsets(3, false)

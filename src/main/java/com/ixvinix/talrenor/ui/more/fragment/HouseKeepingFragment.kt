@@ -15,7 +15,9 @@ import com.ixvinix.talrenor.preference.MenuPreferences
 import com.ixvinix.talrenor.ui.more.viewmodel.HouseKeepingFragmentViewModel
 import com.ixvinix.talrenor.ui.more.viewmodel.HouseKeepingFragmentViewModel.ClearMessageState
 import app.callbacks.HouseKeepingClickListener
-import events.EventSender
+import app.callbacks.FragmentProviderLambda
+import app.util.AppUtils
+import androidx.lifecycle.ViewModelProvider
 import views.applyInsets
 import backpress.BackPressHandler
 import kotlinx.coroutines.launch
@@ -31,9 +33,9 @@ class HouseKeepingFragment : Fragment(), BackPressHandler {
      * that window.
      */
     var binding: FragmentHousekeepBinding? = null
-    private val vm: HouseKeepingFragmentViewModel by viewModels {
-        defaultViewModelProviderFactory
-    }
+    val vm: HouseKeepingFragmentViewModel by viewModels(
+        factoryProducer = FragmentProviderLambda(this, 2) as () -> ViewModelProvider.Factory
+    )
 
     companion object {
         const val TAG = "HouseKeepingFragment"
@@ -100,7 +102,7 @@ class HouseKeepingFragment : Fragment(), BackPressHandler {
         binding!!.root.applyInsets(3, false)
     }
 
-    private fun onClearMessageStateChanged(state: ClearMessageState) {
+    fun onClearMessageStateChanged(state: ClearMessageState) {
         // Hidden first so that every state except Loading leaves the progress indicator hidden.
         binding!!.progress.visibility = View.GONE
         when (state) {
@@ -110,7 +112,7 @@ class HouseKeepingFragment : Fragment(), BackPressHandler {
 
             is ClearMessageState.Success -> {
                 // The event is sent only on success, before the dialog is built.
-                EventSender.send(requireContext(), null, 102, 0, true)
+                AppUtils.broadcastFriendsEvent(requireContext(), null, 102, 0, true)
                 val message = getString(R.string.clearChatHistorySuccess)
                 // If the fragment is no longer attached to an activity, no dialog is shown, but
                 // the event above has already been sent.

@@ -188,7 +188,7 @@ class MorePageFragment : MemoryDumpFragment() {
         binding!!.rvFunctions.adapter = adapter
         // Three columns per row; the decoration below adds 1dp spacing on both axes.
         binding!!.rvFunctions.layoutManager = GridLayoutManager(requireContext(), 3, RecyclerView.VERTICAL, false)
-        binding!!.rvFunctions.addItemDecoration(SpaceItemDecoration(LazyFactory.dp(1), LazyFactory.dp(1)))
+        binding!!.rvFunctions.addItemDecoration(SpaceItemDecoration(LazyFactory.dpToPx(1), LazyFactory.dpToPx(1)))
 
         // 設置 viewModel 的函數列表觀察者
         viewModel.functionCells.observe(viewLifecycleOwner) { cells ->
@@ -239,7 +239,7 @@ class MorePageFragment : MemoryDumpFragment() {
     }
 
     // 導航到指定的 Fragment
-    private fun navigateToFragment(
+    fun navigateToFragment(
         fragment: KClass<out Fragment>,
         bundle: Bundle?
     ) {
@@ -322,11 +322,7 @@ class MorePageFragment : MemoryDumpFragment() {
                         // Analytics failures are caught and discarded so navigation, already done
                         // above, is never undone by a logging error.
                         try {
-                            LazyFactory.logEvent(
-                                eventCategory = "UIAction",
-                                eventAction = "Click",
-                                eventLabel = "More CoolSticker"
-                            )
+                            LazyFactory.logAnalyticsEvent("UIAction", "Click", "More CoolSticker")
                         } catch (e: Exception) {
                             e.message
                         }
@@ -395,11 +391,7 @@ class MorePageFragment : MemoryDumpFragment() {
                             null
                         )
                         try {
-                            LazyFactory.logEvent(
-                                eventCategory = "UIAction",
-                                eventAction = "Click",
-                                eventLabel = "More Schedule"
-                            )
+                            LazyFactory.logAnalyticsEvent("UIAction", "Click", "More Schedule")
                         } catch (e: Exception) {
                             e.message
                         }

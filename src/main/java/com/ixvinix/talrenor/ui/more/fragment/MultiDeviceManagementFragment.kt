@@ -12,7 +12,7 @@ import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.chatroom.component.Progressable
 import app.fans.handlers.ClickDispatcher
 import views.applyInsets
-import viewutils.getFragmentName
+import app.ui.dialog3.getFragmentName
 
 /**
  * 多重裝置管理 頁面
@@ -40,7 +40,7 @@ class MultiDeviceManagementFragment : Fragment(), Progressable {
         // The cache is cleared and session cookies are dropped so each visit starts without state
         // left by an earlier load.
         binding!!.webView.clearCache(true)
-        binding!!.webView.fragment = this
+        binding!!.webView.setFragment(this)
         CookieManager.getInstance().removeSessionCookies(null)
         // Resolved against the member path of the current API server, ending in multiDevMgrAction.
         val apiUrl =

@@ -10,7 +10,10 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
-import androidx.navigation.fragment.findNavController
+import app.callbacks.NetworkTestClickListener
+import app.callbacks.NetworkTestInitializer
+import app.callbacks.NetworkTestUpdater
+import app.callbacks.FunctionObserver
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.talrenor.R
@@ -31,22 +34,23 @@ import views.applyInsets
  */
 class NetworkTestFragment : Fragment() {
 
-    private val viewModel: NetworkTestViewModel by viewModels {
-        ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)
-    }
+    val viewModel: NetworkTestViewModel by viewModels(
+        factoryProducer = NetworkTestInitializer(this, 1) as () -> ViewModelProvider.Factory
+    )
     /**
      * Built lazily so the click lambda reaches viewModel only after the fragment exists; one
      * adapter lives as long as the fragment, across its views.
      */
-    private val adapter by lazy {
-        NetworkTestAdapter(
-            onTestClick = { domain ->
-                viewModel.getFQDNList(domain, false)
+    val adapter by lazy {
+        NetworkTestAdapter(requireContext()) { _, item ->
+            // A tapped domain is pinged again, unless a test is running.
+            if (viewModel.isLoading.value == false) {
+                viewModel.startPing(item.domainName)
             }
-        )
+        }
     }
 
-    private var binding: FragmentAppNetworkTestBinding? = null
+    var binding: FragmentAppNetworkTestBinding? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -93,7 +97,7 @@ class NetworkTestFragment : Fragment() {
         LogUtil.debug("NetworkTestFragment", "onViewCreated")
         super.onViewCreated(view, savedInstanceState)
 
-        binding!!.backButton.setOnClickListener { findNavController().popBackStack() }
+        binding!!.backButton.setOnClickListener(NetworkTestClickListener(this, 0))
         binding!!.rv.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
         binding!!.rv.adapter = adapter
 
@@ -105,35 +109,19 @@ class NetworkTestFragment : Fragment() {
 
         viewModel
             .domainList
-            .observe(viewLifecycleOwner) { domainList -> adapter.setData(domainList) }
+            .observe(viewLifecycleOwner) { domainList -> adapter.submitList(domainList.map { it.copy() }) }
 
-        // the loading state is not shown on this screen
-        viewModel.isLoading.observe(viewLifecycleOwner) { }
+        // While a test runs its button is disabled and says so.
+        viewModel.isLoading.observe(viewLifecycleOwner, FunctionObserver(NetworkTestUpdater(this, 1), 0))
 
-        viewModel.ipAddress.observe(viewLifecycleOwner) { ipAddress ->
-            binding?.apply {
-                tvDeviceIp.text = ipAddress
-            }
-        }
+        viewModel.ipAddress.observe(viewLifecycleOwner, FunctionObserver(NetworkTestUpdater(this, 2), 0))
         binding?.apply {
             ibNetworkTest.setOnClickListener {
-                // clMore is shown and hidden in turn; each time it opens, the two containers flip
-                // their own visibility too, and closing does not flip them back.
-                binding?.clMore?.run {
-                    if (!isVisible) {
-                        cl3gHotSpotContainer.isVisible = !cl3gHotSpotContainer.isVisible
-                        clDeviceNetworkContainer.isVisible = !clDeviceNetworkContainer.isVisible
-
-                        visibility = View.VISIBLE
-                    } else {
-                        visibility = View.GONE
-                    }
-                }
+                // The help panel is shown and hidden in turn.
+                layoutNetworkHelp.isVisible = !layoutNetworkHelp.isVisible
             }
 
-            btTestNetwork.setOnClickListener {
-                viewModel.startPing()
-            }
+            btTestNetwork.setOnClickListener(NetworkTestClickListener(this@NetworkTestFragment, 2))
         }
 
         // Initial ping and IP lookup run on every view creation, including a return from the back

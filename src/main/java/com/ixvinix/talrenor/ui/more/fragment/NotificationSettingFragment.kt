@@ -24,6 +24,7 @@ import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.PushPreferences
 import com.ixvinix.talrenor.preference.FansPreferences
 import com.ixvinix.talrenor.preference.AppPreferences
+import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.more.component.NotifyMode
 import com.ixvinix.talrenor.ui.more.viewmodel.NotificationSettingFragmentViewModel
 import com.ixvinix.talrenor.ui.state.SyncUserVersionTrigger
@@ -37,18 +38,18 @@ import extensions.FragmentArgs
 import ui.ViewUtils
 
 class NotificationSettingFragment : Fragment(), ApiCallback {
-    private val settingType: Int? by FragmentArgs.lazyArgument(this, { it?.get(BUNDLE_KEY_SETTING_TYPE) as Int? })
-    private val serviceCircleManagerId: String?
+    val settingType: Int? by FragmentArgs.lazyCallback(this, { it?.get(BUNDLE_KEY_SETTING_TYPE) as Int? })
+    val serviceCircleManagerId: String?
         by FragmentArgs.stringArgument(this, BUNDLE_KEY_SERVICE_CIRCLE_MANAGER_ID)
-    private val viewModel: NotificationSettingFragmentViewModel by viewModels {
-        ViewModelProvider.NewInstanceFactory()
+    val viewModel: NotificationSettingFragmentViewModel by viewModels {
+        NotificationSettingFragmentViewModel.factory
     }
     private var _binding: FragmentNotificationSettingBinding? = null
     /**
      * This is valid only between onCreateView and onDestroyView. Outside that window it throws.
      */
-    private val binding get() = _binding!!
-    private var alertDialog: AlertDialog? = null
+    val binding get() = _binding!!
+    var alertDialog: AlertDialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         LogUtil.log(TAG, "onCreate")
@@ -174,9 +175,9 @@ class NotificationSettingFragment : Fragment(), ApiCallback {
                 // Any target other than "p2p" is treated as the group setting. The second element
                 // is the target string that togglePreview() gave to ApiCoroutineTask.
                 if ("p2p" == target) {
-                    AppPreferences.setMessagePreviewP2p(true)
+                    AppPreferences2.setMessagePreviewP2p(true)
                 } else {
-                    AppPreferences.setMessagePreviewGroup(true)
+                    AppPreferences2.setMessagePreviewGroup(true)
                 }
                 // The result can arrive after onDestroyView has cleared the binding, so the view
                 // is only touched while it still exists. The preference is saved either way.
@@ -189,9 +190,9 @@ class NotificationSettingFragment : Fragment(), ApiCallback {
                 val target = successData[1]
                 LogUtil.dateFormat
                 if ("p2p" == target) {
-                    AppPreferences.setMessagePreviewP2p(false)
+                    AppPreferences2.setMessagePreviewP2p(false)
                 } else {
-                    AppPreferences.setMessagePreviewGroup(false)
+                    AppPreferences2.setMessagePreviewGroup(false)
                 }
                 if (_binding != null) {
                     binding.previewButton.isChecked = false
@@ -215,7 +216,7 @@ class NotificationSettingFragment : Fragment(), ApiCallback {
         if (settingType == FANS) {
             val circleId = serviceCircleManagerId
             if (!circleId.isNullOrEmpty()) {
-                viewModel.queryCelebrityPush(AppPreferences.getUserId(), circleId)
+                viewModel.queryCelebrityPush(AppPreferences2.getUserId(), circleId)
             }
         }
         // A setting type other than P2P, GROUP or FANS leaves the title empty.
@@ -264,7 +265,7 @@ class NotificationSettingFragment : Fragment(), ApiCallback {
         ViewUtils.applyInsets(binding.root, 3, false)
     }
 
-    private fun updateMplusNotificationSwitch() {
+    fun updateMplusNotificationSwitch() {
         // The extra notify modes depend on the overlay permission. Without it they are cleared on
         // every start, so a permission revoked in system settings is reflected here.
         if (android.provider.Settings.canDrawOverlays(activity)) {
@@ -283,11 +284,11 @@ class NotificationSettingFragment : Fragment(), ApiCallback {
         }
     }
 
-    private fun updatePreviewSwitch() {
+    fun updatePreviewSwitch() {
         binding.previewButton.isChecked = this.isPreviewEnabled()
     }
 
-    private fun updateSubSettingsVisibility() {
+    fun updateSubSettingsVisibility() {
         // Observers and collectors can call this when no view exists, so it returns early instead
         // of reading binding.
         if (_binding == null) {
@@ -317,7 +318,7 @@ class NotificationSettingFragment : Fragment(), ApiCallback {
     private fun getToggleText(): String? {
         return when (settingType) {
             P2P -> {
-                if (AppPreferences.isAlertP2p()) {
+                if (AppPreferences2.isAlertP2p()) {
                     return activity?.getString(R.string.turn_off_all_p2p_notification)
                 } else {
                     return activity?.getString(R.string.turn_on_all_p2p_notification)
@@ -325,7 +326,7 @@ class NotificationSettingFragment : Fragment(), ApiCallback {
             }
 
             GROUP -> {
-                if (AppPreferences.isAlertGroup()) {
+                if (AppPreferences2.isAlertGroup()) {
                     return activity?.getString(R.string.turn_off_all_group_notification)
                 } else {
                     return activity?.getString(R.string.turn_on_all_group_notification)
@@ -352,16 +353,16 @@ class NotificationSettingFragment : Fragment(), ApiCallback {
         LogUtil.dateFormat
         when (settingType) {
             P2P -> {
-                AppPreferences.isAlertP2p()
+                AppPreferences2.isAlertP2p()
                 // The first argument selects the channel: "1" for P2P and "2" for GROUP, which
                 // match the P2P and GROUP constants. The new value is the opposite of the stored
                 // one.
-                viewModel.setPNSwitch(context, "1", !AppPreferences.isAlertP2p())
+                viewModel.setPNSwitch(context, "1", !AppPreferences2.isAlertP2p())
             }
 
             GROUP -> {
-                AppPreferences.isAlertGroup()
-                viewModel.setPNSwitch(context, "2", !AppPreferences.isAlertGroup())
+                AppPreferences2.isAlertGroup()
+                viewModel.setPNSwitch(context, "2", !AppPreferences2.isAlertGroup())
             }
 
             FANS -> {
@@ -371,7 +372,7 @@ class NotificationSettingFragment : Fragment(), ApiCallback {
                 // Fans requests always send both flags. Only the alert flag is inverted here, and
                 // the current preview value is passed through unchanged.
                 viewModel.editCelebrityPushAlert(
-                    AppPreferences.getUserId(),
+                    AppPreferences2.getUserId(),
                     circleId,
                     !isAlertEnabled(),
                     isPreviewEnabled()
@@ -384,7 +385,7 @@ class NotificationSettingFragment : Fragment(), ApiCallback {
         LogUtil.dateFormat
         when (settingType) {
             P2P -> {
-                if (!AppPreferences.isMessagePreviewP2p()) {
+                if (!AppPreferences2.isMessagePreviewP2p()) {
                     val proceedMessage = activity?.resources?.getString(R.string.proccessing)
                     // The category "msgPreviewOn" or "msgPreviewOff" and the target "p2p" or
                     // "group" come back in onSuccess and onError, which use them to decide what to
@@ -415,7 +416,7 @@ class NotificationSettingFragment : Fragment(), ApiCallback {
             }
 
             GROUP -> {
-                if (!AppPreferences.isMessagePreviewGroup()) {
+                if (!AppPreferences2.isMessagePreviewGroup()) {
                     val proceedMessage = activity?.resources?.getString(R.string.proccessing)
                     ApiCoroutineTask(
                         PushApiProcessor::class.java,
@@ -448,7 +449,7 @@ class NotificationSettingFragment : Fragment(), ApiCallback {
                 // This mirrors toggleNotification(). Only the preview flag is inverted, and the
                 // current alert value is kept.
                 viewModel.editCelebrityPushPreview(
-                    AppPreferences.getUserId(),
+                    AppPreferences2.getUserId(),
                     circleId,
                     isAlertEnabled(),
                     !isPreviewEnabled()
@@ -460,11 +461,11 @@ class NotificationSettingFragment : Fragment(), ApiCallback {
     private fun isAlertEnabled(): Boolean {
         val result: Boolean = when (settingType) {
             P2P -> {
-                AppPreferences.isAlertP2p()
+                AppPreferences2.isAlertP2p()
             }
 
             GROUP -> {
-                AppPreferences.isAlertGroup()
+                AppPreferences2.isAlertGroup()
             }
 
             FANS -> {
@@ -487,11 +488,11 @@ class NotificationSettingFragment : Fragment(), ApiCallback {
     private fun isPreviewEnabled(): Boolean {
         val result: Boolean = when (settingType) {
             P2P -> {
-                AppPreferences.isMessagePreviewP2p()
+                AppPreferences2.isMessagePreviewP2p()
             }
 
             GROUP -> {
-                AppPreferences.isMessagePreviewGroup()
+                AppPreferences2.isMessagePreviewGroup()
             }
 
             FANS -> {
@@ -509,7 +510,7 @@ class NotificationSettingFragment : Fragment(), ApiCallback {
         return result
     }
 
-    private fun getChannelId(): String? {
+    fun getChannelId(): String? {
         val channelId: String? = when (settingType) {
             P2P -> {
                 PushPreferences.getInstance(activity).p2pChannelId
@@ -532,19 +533,19 @@ class NotificationSettingFragment : Fragment(), ApiCallback {
         return channelId
     }
 
-    private fun getSleepNotifyMode(): NotifyMode {
+    fun getSleepNotifyMode(): NotifyMode {
         val screenOffNotifyMode: NotifyMode = when (settingType) {
             P2P -> {
-                AppPreferences.getSleepNotifyModeInP2P()
+                AppPreferences2.getSleepNotifyModeP2p()
             }
 
             GROUP -> {
-                AppPreferences.getSleepNotifyModeInGroup()
+                AppPreferences2.getSleepNotifyModeGroup()
             }
 
             FANS -> {
                 FansPreferences.getInstance(requireContext())
-                    .getScreenOffNotifyMode(serviceCircleManagerId)
+                    .getScreenOffNotifyModeFor(serviceCircleManagerId)
             }
 
             else -> {
@@ -558,19 +559,19 @@ class NotificationSettingFragment : Fragment(), ApiCallback {
         return screenOffNotifyMode
     }
 
-    private fun getScreenOnNotifyMode(): NotifyMode {
+    fun getScreenOnNotifyMode(): NotifyMode {
         val screenOnNotifyMode: NotifyMode = when (settingType) {
             P2P -> {
-                AppPreferences.getScreenOnNotifyModeInP2P()
+                AppPreferences2.getScreenOnNotifyModeP2p()
             }
 
             GROUP -> {
-                AppPreferences.getScreenOnNotifyModeInGroup()
+                AppPreferences2.getScreenOnNotifyModeGroup()
             }
 
             FANS -> {
                 FansPreferences.getInstance(requireContext())
-                    .getScreenOnNotifyMode(serviceCircleManagerId)
+                    .getScreenOnNotifyModeFor(serviceCircleManagerId)
             }
 
             else -> {
@@ -599,7 +600,7 @@ class NotificationSettingFragment : Fragment(), ApiCallback {
         binding.screenOffTextView.text = array[index]
     }
 
-    private fun showDialog(message: String) {
+    fun showDialog(message: String) {
         val builder = AlertDialog.Builder(activity)
         builder.setCancelable(false)
         builder.setTitle(R.string.MessagePlusMessage)
@@ -731,13 +732,13 @@ class NotificationSettingFragment : Fragment(), ApiCallback {
     private fun enableNotifyModes() {
         when (settingType) {
             P2P -> {
-                AppPreferences.setScreenOnNotifyModeP2p(NotifyMode.Dialog)
-                AppPreferences.setScreenOffNotifyModeP2p(NotifyMode.Dialog)
+                AppPreferences2.setScreenOnNotifyModeP2p(NotifyMode.Dialog)
+                AppPreferences2.setSleepNotifyModeP2p(NotifyMode.Dialog)
             }
 
             GROUP -> {
-                AppPreferences.setScreenOnNotifyModeGroup(NotifyMode.Dialog)
-                AppPreferences.setScreenOffNotifyModeGroup(NotifyMode.Dialog)
+                AppPreferences2.setScreenOnNotifyModeGroup(NotifyMode.Dialog)
+                AppPreferences2.setSleepNotifyModeGroup(NotifyMode.Dialog)
             }
 
             FANS -> {
@@ -755,13 +756,13 @@ class NotificationSettingFragment : Fragment(), ApiCallback {
     private fun disableNotifyModes() {
         when (settingType) {
             P2P -> {
-                AppPreferences.setScreenOnNotifyModeP2p(NotifyMode.None)
-                AppPreferences.setScreenOffNotifyModeP2p(NotifyMode.None)
+                AppPreferences2.setScreenOnNotifyModeP2p(NotifyMode.None)
+                AppPreferences2.setSleepNotifyModeP2p(NotifyMode.None)
             }
 
             GROUP -> {
-                AppPreferences.setScreenOnNotifyModeGroup(NotifyMode.None)
-                AppPreferences.setScreenOffNotifyModeGroup(NotifyMode.None)
+                AppPreferences2.setScreenOnNotifyModeGroup(NotifyMode.None)
+                AppPreferences2.setSleepNotifyModeGroup(NotifyMode.None)
             }
 
             FANS -> {

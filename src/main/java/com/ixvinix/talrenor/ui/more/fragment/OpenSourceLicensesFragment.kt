@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.findNavController
+import app.util.CommonUtils2
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.talrenor.R
@@ -25,7 +25,7 @@ class OpenSourceLicensesFragment : Fragment() {
      * One listener is kept for the fragment's life, but it is set on each new view, so it survives
      * view recreation.
      */
-    private val backClickListener = View.OnClickListener { findNavController().popBackStack() }
+    private val backClickListener = View.OnClickListener { CommonUtils2.popBackStack(parentFragmentManager) }
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -1,6 +1,6 @@
 package com.ixvinix.talrenor.ui.more.fragment
 
-import actions.MessageDialogAction
+import app.enterprise.account.DialogActionHandler
 import android.app.AlertDialog
 import android.app.ProgressDialog
 import android.os.Bundle
@@ -18,7 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
-import repository.QrAuthRepository
+import app.broadcast.listener.ActionCoroutine
 import app.util.ActivityUtils
 import util.urlDecode
 import app.dialog.DialogHelper
@@ -36,10 +36,10 @@ class QrCodeLoginFragment : Fragment() {
 
     private var alertDialog: AlertDialog? = null
 
-    private lateinit var scope: CoroutineScope
+    lateinit var scope: CoroutineScope
     private var serviceName: String? = null
-    private var auth: String? = null
-    private var secret: String? = null
+    var auth: String? = null
+    var secret: String? = null
     private var progressDialog: ProgressDialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -94,7 +94,7 @@ class QrCodeLoginFragment : Fragment() {
 
     internal suspend fun qrAuth(auth: String?, secret: String?) =
         withContext(Dispatchers.IO) {
-            QrAuthRepository.qrAuth(auth, secret)
+            ActionCoroutine(auth.orEmpty(), secret.orEmpty(), null).invokeSuspend(Result.success(Unit)) as String?
         }
 
     // Shows the loading dialog for View.VISIBLE, dismisses it for any other value.
@@ -124,7 +124,7 @@ class QrCodeLoginFragment : Fragment() {
         // field becomes null.
         alertDialog?.dismiss()
         alertDialog = activity?.let {
-            DialogHelper.buildAlertDialog(it, MessageDialogAction(4, message, this))
+            DialogHelper.buildAlertDialog(it, DialogActionHandler(4, message, this))
         }
     }
 }

@@ -22,7 +22,8 @@ import androidx.core.view.doOnLayout
 import androidx.core.view.doOnNextLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.ViewModelProvider
+import app.callbacks.QrScannerCallback
+import app.share.SavedStateViewModelProviderFactory
 import androidx.lifecycle.lifecycleScope
 import callbacks.ListRequestListener
 import callbacks.PermissionRequester
@@ -38,7 +39,7 @@ import com.ixvinix.talrenor.ui.more.viewmodel.QRCodeScannerFragmentViewModel
 import com.ixvinix.talrenor.ui.more.viewmodel.QRCodeScannerFragmentViewModel.QRCodeToUserIdState
 import com.ixvinix.talrenor.ui.more.viewmodel.QRCodeScannerFragmentViewModel.QRCodeUriAction
 import app.dialog.DialogHelper
-import helper.LinkOpener
+import app.ui.dialog3.openChatLink
 import ui.ViewUtils
 import kotlinx.coroutines.launch
 import app.util.ActivityUtils
@@ -47,9 +48,9 @@ import com.ixvinix.talrenor.util.FragmentNavigator
 class QrCodeScannerFragment : Fragment() {
 
     private var _binding: FragmentQrcodeScannerBinding? = null
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
     val vm: QRCodeScannerFragmentViewModel by viewModels {
-        ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)
+        SavedStateViewModelProviderFactory(this, QrScannerCallback(this, 0))
     }
 
     private var lastOrientation: Int = -1
@@ -59,8 +60,9 @@ class QrCodeScannerFragment : Fragment() {
     private var resultDialog: AlertDialog? = null
     private var invalidCodeDialog: AlertDialog? = null
 
-    private val analyzer = QrcodeAnalyzer { uri ->
-        showResult(uri)
+    // A scanned url goes to the view model, any other text to the result dialog.
+    val analyzer = QrcodeAnalyzer { result ->
+        QrScannerCallback(this, 1).invoke(result)
     }
 
     private fun onQRCodeAction(action: QRCodeUriAction) {
@@ -91,8 +93,7 @@ class QrCodeScannerFragment : Fragment() {
 
             is QRCodeUriAction.Profile -> vm.queryMemberUserId(action.uri)
 
-            is QRCodeUriAction.QRDomain -> LinkOpener.open(
-                this,
+            is QRCodeUriAction.QRDomain -> openChatLink(
                 action.linkObject.copy(title = getString(R.string.qrcode_scanner)),
                 false
             )
@@ -200,10 +201,9 @@ class QrCodeScannerFragment : Fragment() {
     }
 
     fun resumeScanningLater() {
-        // After confirming, the analyzer waits 2000 ms before its cooldown starts, and only if it
-        // is not already analyzing.
+        // After a result, the analyzer is enabled again 2000 ms later, unless it already is.
         Handler(Looper.getMainLooper()).postDelayed({
-            if (!analyzer.isAnalyzing) analyzer.startCooldown()
+            if (!analyzer.isEnabled) analyzer.isEnabled = true
         }, 2000L)
     }
 
@@ -273,7 +273,7 @@ class QrCodeScannerFragment : Fragment() {
             override fun onGotoSetPermission() {}
         }
 
-        val dialogSettings: MutableMap<String, String?> = HashMap()
+        val dialogSettings: HashMap<String?, Any?> = HashMap()
         // A null tip text becomes an empty string for the permission dialog.
         dialogSettings[permission] = permissionText?:""
 
@@ -314,10 +314,10 @@ class QrCodeScannerFragment : Fragment() {
             // collection stops when the view is destroyed.
             viewLifecycleOwner.lifecycleScope.launch {
                 launch {
-                    vm.qrCodeUriAction.collect { onQRCodeAction(it) }
+                    vm.qrCodeAction.collect { onQRCodeAction(it) }
                 }
                 launch {
-                    vm.qrCodeToUserIdState.collect { onQRCodeUserIdStateChanged(it) }
+                    vm.qrCodeUserIdState.collect { onQRCodeUserIdStateChanged(it) }
                 }
             }
 

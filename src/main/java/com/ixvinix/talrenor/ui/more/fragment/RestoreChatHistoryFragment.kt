@@ -20,8 +20,9 @@ import app.backup.CancellableCallback
 import app.backup.DownloadCallback
 import app.backup.GoogleSignInHelper
 import app.callbacks.AppUpdateDialogTask
+import app.callbacks.FragmentProviderLambda
 import app.callbacks.RestoreChatClickListener
-import app.callbacks.RestoreChatHistoryCollector
+import app.callbacks.collectRestoreChatHistory
 import app.callbacks.RestoreChatHistoryHandler
 import com.talrenor.R
 import com.talrenor.databinding.FragmentRestoreChatHistoryBinding
@@ -32,6 +33,7 @@ import java.io.File
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 import app.util.AppUtils
+import app.util.PrefEdits
 
 /**
  * Restores the chat history from a backup, or lets the user skip it.
@@ -41,18 +43,9 @@ class RestoreChatHistoryFragment : Fragment() {
     var googleSignInHelper: GoogleSignInHelper? = null
     lateinit var backupHelper: BackupFileManager
     var handler: RestoreChatHistoryHandler? = null
-    val viewModel: RestoreChatHistoryFragmentViewModel by viewModels {
-        ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)
-    }
-
-    override fun onActivityResult(
-        requestCode: Int,
-        resultCode: Int,
-        data: Intent?,
-    ) {
-        super.onActivityResult(requestCode, resultCode, data)
-        googleSignInHelper?.handleActivityResult(this, requestCode, resultCode, data)
-    }
+    val viewModel: RestoreChatHistoryFragmentViewModel by viewModels(
+        factoryProducer = FragmentProviderLambda(this, 5) as () -> ViewModelProvider.Factory
+    )
 
     /**
      * Marks the restore step as pending. It is cleared only in nextToUploadPhoneFragment, so
@@ -60,8 +53,7 @@ class RestoreChatHistoryFragment : Fragment() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        RegisterPreferences.getInstance(activity)
-            .savePrefRestoreChatHistory(true)
+        PrefEdits.putBoolean(RegisterPreferences.getInstance(activity).preferences, "is_need_to_restore_chat_history", true)
     }
 
     override fun onCreateView(
@@ -82,8 +74,6 @@ class RestoreChatHistoryFragment : Fragment() {
         super.onDestroyView()
         googleSignInHelper?.let {
             it.callback = null
-            it.downloadReceiver.unregister()
-            it.uploadReceiver.unregister()
         }
         handler?.removeCallbacksAndMessages(null)
         handler = null
@@ -125,7 +115,7 @@ class RestoreChatHistoryFragment : Fragment() {
         loadBackupInfo()
         // Collection stops with the view lifecycle, so no state reaches a destroyed binding.
         viewLifecycleOwner.lifecycleScope.launch {
-            RestoreChatHistoryCollector(this@RestoreChatHistoryFragment).collect()
+            collectRestoreChatHistory()
         }
     }
 
@@ -224,8 +214,7 @@ class RestoreChatHistoryFragment : Fragment() {
     }
 
     fun nextToUploadPhoneFragment() {
-        RegisterPreferences.getInstance(activity)
-            .savePrefRestoreChatHistory(false)
+        PrefEdits.putBoolean(RegisterPreferences.getInstance(activity).preferences, "is_need_to_restore_chat_history", false)
         findNavController().navigate(R.id.appSyncServerFragment)
     }
 
@@ -283,7 +272,7 @@ class RestoreChatHistoryFragment : Fragment() {
             // Tied to the view lifecycle, so this throws if the view is already destroyed. The
             // dialog task is cancelled together with the view.
             fragment.viewLifecycleOwner.lifecycleScope.launch {
-                AppUpdateDialogTask(fragment, appVersion, backupAppVersion).run()
+                AppUpdateDialogTask(fragment, appVersion ?: "", backupAppVersion ?: "").invoke(this)
             }
         }
 

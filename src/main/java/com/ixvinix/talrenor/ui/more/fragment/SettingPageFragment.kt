@@ -27,13 +27,14 @@ import com.ixvinix.talrenor.ui.more.viewmodel.SettingPageFragmentViewModel
 import app.util.ActivityUtils
 import app.util.AppUtils
 import kotlinx.coroutines.launch
-import util.PreferenceLiveData
+import app.ui.dialog3.SharedPreferenceLiveData
+import app.callbacks.SettingPageLifecycleCollector
 import ui.ViewUtils
 
 class SettingPageFragment : Fragment() {
-    private lateinit var loadingProgressDialog: ProgressDialog
+    lateinit var loadingProgressDialog: ProgressDialog
     private val viewModel: SettingPageFragmentViewModel by viewModels()
-    private var binding: FragmentSettingPageBinding? = null
+    var binding: FragmentSettingPageBinding? = null
 
     private val backClickListener = SettingPageClickListener(this, 0)
     private val myProfileClickListener = SettingPageClickListener(this, 14)
@@ -53,7 +54,7 @@ class SettingPageFragment : Fragment() {
     private val systemLogClickListener = SettingPageClickListener(this, 12)
     private val systemLogLongClickListener = ChatRoomLongClickListener(this, 0)
     private val testToolClickListener = SettingPageClickListener(this, 13)
-    private val messagePreviewP2PCallback = object : ApiCallback {
+    val messagePreviewP2PCallback = object : ApiCallback {
         override fun onError(errorCode: Int, errorData: ArrayList<String>) {
             var msg: String? = null
             // Only the "msgPreviewOn" failure gets a message. Any other first entry leaves msg
@@ -76,7 +77,7 @@ class SettingPageFragment : Fragment() {
             // closing the lock.
             if (successData[0] == "msgPreviewOn") {
                 AppPreferences2.setMessagePreviewP2p(true)
-                if (AppPreferences2.isMessagePreviewP2p && AppPreferences2.isMessagePreviewGroup) {
+                if (AppPreferences2.isMessagePreviewP2p() && AppPreferences2.isMessagePreviewGroup()) {
                     closeMPlusLock()
                 }
             }
@@ -86,7 +87,7 @@ class SettingPageFragment : Fragment() {
             // Do nothing.
         }
     }
-    private val messagePreviewGroupCallback = object : ApiCallback {
+    val messagePreviewGroupCallback = object : ApiCallback {
         // Error handler for the group preview call. It is identical to the one-to-one handler, so
         // the same notes on a null message and on calling it after the fragment detaches apply
         // here.
@@ -109,7 +110,7 @@ class SettingPageFragment : Fragment() {
             // sees both flags true and closes the lock.
             if (successData[0] == "msgPreviewOn") {
                 AppPreferences2.setMessagePreviewGroup(true)
-                if (AppPreferences2.isMessagePreviewP2p && AppPreferences2.isMessagePreviewGroup) {
+                if (AppPreferences2.isMessagePreviewP2p() && AppPreferences2.isMessagePreviewGroup()) {
                     closeMPlusLock()
                 }
             }
@@ -266,7 +267,7 @@ class SettingPageFragment : Fragment() {
         // This watches the enterprise manager accounts preference with a null default, so the
         // updater is called again whenever that key changes.
         val enterpriseManageLiveData =
-            PreferenceLiveData(
+            SharedPreferenceLiveData(
                 settingEnterprisePref.preferences,
                 "ENTERPRISE_MANAGER_ACCOUNTS",
                 null
@@ -283,7 +284,7 @@ class SettingPageFragment : Fragment() {
         // This coroutine is scoped to the view lifecycle and is cancelled in onDestroyView along
         // with the binding.
         viewLifecycleOwner.lifecycleScope.launch {
-            loadSettingPageData()
+            SettingPageLifecycleCollector(this@SettingPageFragment).collect()
         }
         ViewUtils.applyViewFlags(binding!!.root, 3, false)
     }

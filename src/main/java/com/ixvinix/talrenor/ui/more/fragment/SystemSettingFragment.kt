@@ -8,7 +8,10 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import androidx.navigation.findNavController
+import androidx.lifecycle.ViewModelProvider
+import app.callbacks.FragmentProviderLambda
+import app.callbacks.SystemSettingClickListener
+import app.dialog.DialogHelper
 import com.talrenor.R
 import com.talrenor.databinding.FragmentSystemSettingBinding
 import com.ixvinix.talrenor.global.component.LogUtil
@@ -19,32 +22,23 @@ import app.util.CommonUtils2
 import kotlinx.coroutines.launch
 import app.util.ActivityUtils
 import views.applyInsets
-import app.ui.dialog3.getLogTag
-import app.ui.dialog3.showAlertDialog
+import app.ui.dialog3.getFragmentName
 
 class SystemSettingFragment : Fragment() {
     private var binding: FragmentSystemSettingBinding? = null
 
-    private val vm: SystemSettingFragmentViewModel by viewModels { defaultViewModelProviderFactory }
+    val vm: SystemSettingFragmentViewModel by viewModels(
+        factoryProducer = FragmentProviderLambda(this, 6) as () -> ViewModelProvider.Factory
+    )
 
-    private val backClickListener = View.OnClickListener { v ->
-        v.findNavController().navigateUp()
-    }
-    private val appLanguageClickListener = View.OnClickListener { v ->
-        v.findNavController().navigate(R.id.action_systemSettingFragment_to_appLanguageSettingFragment)
-    }
-    private val multiDeviceClickListener = View.OnClickListener { v ->
-        v.findNavController().navigate(R.id.action_systemSettingFragment_to_multiDeviceManagementFragment)
-    }
-    private val deleteAccountClickListener = View.OnClickListener { v ->
-        v.findNavController().navigate(R.id.action_systemSettingFragment_to_accountDeletionFragment)
-    }
-    private val openSourceLicensesClickListener = View.OnClickListener { v ->
-        v.findNavController().navigate(R.id.action_systemSettingFragment_to_openSourceLicensesFragment)
-    }
+    private val backClickListener = SystemSettingClickListener(this, 0)
+    private val appLanguageClickListener = SystemSettingClickListener(this, 1)
+    private val multiDeviceClickListener = SystemSettingClickListener(this, 3)
+    private val deleteAccountClickListener = SystemSettingClickListener(this, 2)
+    private val openSourceLicensesClickListener = SystemSettingClickListener(this, 4)
 
     override fun onAttach(context: Context) {
-        LogUtil.log(getLogTag(this), "onAttach")
+        LogUtil.log(getFragmentName(), "onAttach")
         super.onAttach(context)
     }
 
@@ -64,12 +58,12 @@ class SystemSettingFragment : Fragment() {
     }
 
     override fun onDetach() {
-        LogUtil.log(getLogTag(this), "onDetach")
+        LogUtil.log(getFragmentName(), "onDetach")
         super.onDetach()
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
-        LogUtil.log(getLogTag(this), "onHiddenChanged " + hidden)
+        LogUtil.log(getFragmentName(), "onHiddenChanged " + hidden)
         super.onHiddenChanged(hidden)
     }
 
@@ -107,7 +101,7 @@ class SystemSettingFragment : Fragment() {
 
         // 是否顯示多設備管理按鈕
         binding!!.btnMultiDeviceManagement.setVisibility(
-            if (PreferenceStore.getInstance(view.getContext()).sharedPreferences.getBoolean(
+            if (AppPreferences.getInstance(view.getContext()).preferences.getBoolean(
                     "SHOW_MULTI_DEVICE_MANAGEMENT",
                     false
                 )
@@ -118,42 +112,18 @@ class SystemSettingFragment : Fragment() {
             }
         )
 
-        // The view lifecycle scope cancels both collectors in onDestroyView, before binding is
+        // The view lifecycle scope cancels the collector in onDestroyView, before binding is
         // cleared, so the binding!! calls inside stay valid.
         viewLifecycleOwner.lifecycleScope.launch {
-            // Collect never returns, so this inner launch lets both flows be collected at the same
-            // time. Without it the feature-flag flow would never be reached.
-            launch {
-                vm.deleteAccountState.collect {
-                    processDeleteAccountState(it)
-                }
-            }
-            vm.refreshMultiDeviceFeatureFlagGettingResult.collect {
-                // A successful refresh re-reads the stored flag. A failed one always hides the
-                // button, whatever is stored.
-                if (it.success) {
-                    // 是否顯示多設備管理按鈕
-                    binding!!.btnMultiDeviceManagement.setVisibility(
-                        if (PreferenceStore.getInstance(view.getContext()).sharedPreferences.getBoolean(
-                                "SHOW_MULTI_DEVICE_MANAGEMENT",
-                                false
-                            )
-                        ) {
-                            View.VISIBLE
-                        } else {
-                            View.GONE
-                        }
-                    )
-                } else {
-                    binding!!.btnMultiDeviceManagement.setVisibility(View.GONE)
-                }
+            vm.deleteAccountState.collect {
+                processDeleteAccountState(it)
             }
         }
         // Insets are applied after all the views above are set up.
         binding!!.root.applyInsets(3, false)
     }
 
-    private fun processDeleteAccountState(state: SystemSettingFragmentViewModel.DeleteAccountState) {
+    fun processDeleteAccountState(state: SystemSettingFragmentViewModel.DeleteAccountState) {
         // The progress layout is hidden first, so every state except Loading leaves it gone.
         binding!!.progressDialog.progressLayout.setVisibility(View.GONE)
         when (state) {
@@ -168,7 +138,7 @@ class SystemSettingFragment : Fragment() {
             is SystemSettingFragmentViewModel.DeleteAccountState.Fail -> {
                 // The failure message is shown only while an activity is attached.
                 activity?.let {
-                    showAlertDialog(it) { setMessage(state.message) }
+                    DialogHelper.showAlertDialog(it) { setMessage(state.msg) }
                 }
             }
         }
@@ -176,9 +146,9 @@ class SystemSettingFragment : Fragment() {
 
     private fun getAccountDisplay(): String {
         // 手機號碼為特殊遮罩格式
-        val prefixCC = AppPreferences.getCountryCode() + " " // 國碼
-        var msisdn = AppPreferences.getMsisdn()
-        var bindingAccount = AppPreferences.getBindingAccount()
+        val prefixCC = PreferenceStore.getCountryCode() + " " // 國碼
+        var msisdn = PreferenceStore.getMsisdn()
+        var bindingAccount = PreferenceStore.getBindingAccount()
         msisdn = CommonUtils2.maskPhoneNumber(msisdn)
         bindingAccount = CommonUtils2.maskEmailLocalPart(bindingAccount)
         // The phone number wins over the binding account. If both are null or empty, the button

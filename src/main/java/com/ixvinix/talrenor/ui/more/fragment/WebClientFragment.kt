@@ -7,6 +7,8 @@ import android.view.ViewGroup
 import android.widget.Button
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
+import app.callbacks.WebClientClickListener
+import app.callbacks.WebClientLifecycleCoroutine
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import com.talrenor.R
@@ -17,17 +19,13 @@ import app.util.ActivityUtils
 import ui.ViewUtils
 
 class WebClientFragment : Fragment() {
-    private val vm by viewModels<WebClientFragmentViewModel>()
+    val vm by viewModels<WebClientFragmentViewModel>()
 
-    private var binding: FragmentWebclientBinding? = null
+    var binding: FragmentWebclientBinding? = null
     private val vb: FragmentWebclientBinding
         get() = binding!!
-    private val backClickListener = View.OnClickListener {
-        activity?.onBackPressedDispatcher?.onBackPressed()
-    }
-    private val getOneTimePasswordClickListener = View.OnClickListener {
-        vm.getOneTimePassword()
-    }
+    private val backClickListener = WebClientClickListener(this, 0)
+    private val getOneTimePasswordClickListener = WebClientClickListener(this, 1)
 
 
     override fun onCreateView(
@@ -57,23 +55,16 @@ class WebClientFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val backButton: Button = view.findViewById(R.id.backButton)
+        val backButton: Button = binding!!.backButton
 
-        // The first listener set here may be replaced or removed as soon as isLoading emits.
         binding!!.getPasswordButton.setOnClickListener(getOneTimePasswordClickListener)
         binding!!.pbLoading.message.text = getString(R.string.loading)
         backButton.setOnClickListener(backClickListener)
 
         // Collection is tied to the view lifecycle, so it stops at onDestroyView before binding is
-        // cleared and vb cannot hit a null binding.
+        // cleared.
         viewLifecycleOwner.lifecycleScope.launch {
-            // 載入中時停用取得密碼按鈕
-            vm.isLoading.collect { loading ->
-                vb.pbLoading.root.isVisible = loading
-                // While loading, the listener is removed instead of disabling the button, so taps
-                // do nothing but the button still looks enabled.
-                vb.getPasswordButton.setOnClickListener(if (loading) null else getOneTimePasswordClickListener)
-            }
+            WebClientLifecycleCoroutine(this@WebClientFragment).run()
         }
 
         ViewUtils.applyWindowInsets(binding!!.root, 3, false)

@@ -50,7 +50,7 @@ class BlockMemberFragmentViewModel(val appContextRef: WeakReference<Context>) : 
         LogUtil.dateFormat
     }
 
-    companion object
+    companion object {}
 
     // 載入封鎖成員的狀態
     sealed class LoadDataState {

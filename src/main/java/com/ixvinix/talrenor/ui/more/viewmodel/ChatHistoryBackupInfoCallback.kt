@@ -5,10 +5,10 @@ import app.backup.ByteCountCallback
 import app.backup.GoogleSignInHelper
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.ixvinix.talrenor.global.component.AppLogger
-import extensions.format
+import com.ixvinix.talrenor.util.DateUtils
 import files.FileUtils
 import java.util.Date
-import text.toLogText
+import app.text.encodeEmail
 
 class ChatHistoryBackupInfoCallback(
     googleSignInHelper: GoogleSignInHelper,
@@ -26,15 +26,15 @@ class ChatHistoryBackupInfoCallback(
         val account: GoogleSignInAccount? = GoogleSignInHelper.getSignedInAccount(context)
         // timeStamp is treated as epoch milliseconds. For example, 0 gives 1970/01/01 plus the
         // device time-zone offset, such as 08:00 in UTC+8.
-        val timeStr = Date(timeStamp).format(
-            "yyyy/MM/dd HH:mm"
+        val timeStr = DateUtils.format(
+            Date(timeStamp), "yyyy/MM/dd HH:mm"
         )
 
         val dataAmount = FileUtils.formatFileSize(fileSize)
         // The backup is logged only when a signed-in account with an email exists. The Success
         // state is emitted either way.
         account?.email?.let {
-            AppLogger.logBackup(it.toLogText(), timeStr!!, dataAmount!!)
+            AppLogger.logBackup(it.encodeEmail(), timeStr!!, dataAmount!!)
         }
         viewModel._chatHistoryState.tryEmit(
             RestoreChatHistoryFragmentViewModel.ChatHistoryState.Success(

@@ -17,7 +17,6 @@ import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.stateIn
-import tasks.BackgroundItemsLoader
 import kotlinx.coroutines.flow.SharingStarted
 
 /**
@@ -58,7 +57,7 @@ class ChatRoomBackgroundFragmentViewModel(val appContextRef: WeakReference<Conte
      */
     fun saveBackgroundItemItem(backgroundItem: ChatRoomBackgroundItem) {
         appContextRef.get()?.let {
-            ChatRoomPreferences.getInstance(it).saveBackgroundItemName(backgroundItem.name)
+            ChatRoomPreferences.getInstance(it).preferences.edit().putString("background_item_name", backgroundItem.name).apply()
             _currentBackgroundName.value = backgroundItem.name
         }
     }
@@ -70,8 +69,8 @@ class ChatRoomBackgroundFragmentViewModel(val appContextRef: WeakReference<Conte
     init {
         appContextRef.get()?.let {
             // Falls back to the default item's name when nothing has been stored yet.
-            _currentBackgroundName.value = ChatRoomPreferences.getInstance(it).getBackgroundItemName()
-                ?: ChatRoomBackgroundItemData.getDefaultBackgroundItem().name
+            _currentBackgroundName.value = ChatRoomPreferences.getInstance(it).preferences.getString("background_item_name", null)
+                ?: ChatRoomBackgroundItemData.defaultBackgroundItem.name
         }
 
         // flatMapLatest cancels the loader for the previous type as soon as a new type is
@@ -79,7 +78,7 @@ class ChatRoomBackgroundFragmentViewModel(val appContextRef: WeakReference<Conte
         // finishes.
         backgroundData = selectedType.flatMapLatest { type ->
             flow<List<ChatRoomBackgroundItem>> {
-                BackgroundItemsLoader(type, this@ChatRoomBackgroundFragmentViewModel).run(this)
+                emit(if (type == ChatRoomBackgroundItemData.TYPE_IMAGE) ChatRoomBackgroundItemData.imageData else ChatRoomBackgroundItemData.colorData)
             }
         }.flowOn(Dispatchers.IO).stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
     }

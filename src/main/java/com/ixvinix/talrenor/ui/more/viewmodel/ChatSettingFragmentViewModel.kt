@@ -9,22 +9,23 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
 import app.support.RecentDaysChecker
-import tasks.RevertMessageTask
+import app.background.revertMessageCoroutine
+import com.ixvinix.talrenor.ui.more.component.RevertMessageStatus
 
 /**
  * The processor defaults to a fresh instance but can be passed in, for example to substitute it in
  * tests.
  */
-class ChatSettingFragmentViewModel(private val pushApiProcessor: PushApiProcessor = PushApiProcessor()) : ViewModel() {
+class ChatSettingFragmentViewModel(val apiProcessor: PushApiProcessor = PushApiProcessor()) : ViewModel() {
     private val tag: String = "ChatSettingFragmentViewModel"
 
     val helper = RecentDaysChecker()
     /**
      * No replay: results reach only collectors active at the moment of emission.
      */
-    private val _revertMessageResult = MutableSharedFlow<ApiResult>()
-    val revertMessageResult: SharedFlow<ApiResult> = _revertMessageResult
-    private val _setBadgeUpdateOnSilentResult = MutableSharedFlow<ApiResult>()
+    val _revertMessageResult = MutableSharedFlow<RevertMessageStatus>()
+    val revertMessageResult: SharedFlow<RevertMessageStatus> = _revertMessageResult
+    val _setBadgeUpdateOnSilentResult = MutableSharedFlow<ApiResult>()
     val setBadgeUpdateOnSilentResult: SharedFlow<ApiResult> = _setBadgeUpdateOnSilentResult
 
     fun stopRevertMessage() {
@@ -35,13 +36,13 @@ class ChatSettingFragmentViewModel(private val pushApiProcessor: PushApiProcesso
 
     fun startRevertMessage(context: Context) {
         viewModelScope.launch(Dispatchers.IO) {
-            RevertMessageTask(this@ChatSettingFragmentViewModel, context).run()
+            revertMessageCoroutine(this@ChatSettingFragmentViewModel, context)
         }
     }
 
     fun setBadgeUpdateOnSilent(isEnabled: Boolean) {
         viewModelScope.launch(Dispatchers.IO) {
-            SetBadgeUpdateOnSilentCoroutine(this@ChatSettingFragmentViewModel, isEnabled).run()
+            SetBadgeUpdateOnSilentCoroutine(isEnabled)
         }
     }
 

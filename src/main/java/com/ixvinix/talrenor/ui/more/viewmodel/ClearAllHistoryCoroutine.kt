@@ -10,7 +10,7 @@ internal suspend fun HouseKeepingFragmentViewModel.ClearAllHistoryCoroutine() {
     val apiResult = doResetChatroomBoundary(context, 0)
     // Local data is cleared only after a successful server reset; otherwise Fail is emitted and
     // nothing is deleted.
-    if (apiResult?.isSuccess() != true) {
+    if (apiResult?.isSuccess != true) {
         _clearMessageState.emit(HouseKeepingFragmentViewModel.ClearMessageState.Fail)
         return
     }

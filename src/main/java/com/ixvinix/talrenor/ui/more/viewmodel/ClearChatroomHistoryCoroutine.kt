@@ -1,6 +1,6 @@
 package com.ixvinix.talrenor.ui.more.viewmodel
 
-import saga.DataLogicSagaId
+import util.TimeUtils
 
 /**
  * If the context reference is gone, this returns without emitting anything, so no Loading is
@@ -13,13 +13,13 @@ internal suspend fun HouseKeepingFragmentViewModel.ClearChatroomHistoryCoroutine
     val apiResult = doResetChatroomBoundary(context, chatroomId)
     // A null result also counts as failure. Local history is kept unless the server reset
     // succeeds.
-    if (apiResult?.isSuccess() != true) {
+    if (apiResult?.isSuccess != true) {
         _clearMessageState.emit(HouseKeepingFragmentViewModel.ClearMessageState.Fail)
         return
     }
 
     // clear locally once the server boundary is reset
-    val sagaId = DataLogicSagaId.convertChatroomId(chatroomId)
+    val sagaId = TimeUtils.getPurgeTime(chatroomId)
     val isSuccess = doClear(context, sagaId)
     if (isSuccess) {
         _clearMessageState.emit(HouseKeepingFragmentViewModel.ClearMessageState.Success)

@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that creates roomCount test chat rooms one after another. It reports
  * Initializing, then one Creating state per room, then Finish.
  */
-public final class CreateTestChatRoomsTask extends SuspendLambda implements Function2 {
+public final class CreateTestChatRoomsTask extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final TestToolFragmentViewModel viewModel;
 

@@ -27,7 +27,7 @@ class DeleteAccountCoroutine(private val viewModel: SystemSettingFragmentViewMod
             viewModel._deleteAccountState.emit(SystemSettingFragmentViewModel.DeleteAccountState.Loading)
 
             //呼叫刪除帳號 API
-            val error = ArrayList<String>()
+            val error = ArrayList<String?>()
             // error is filled by the call; on failure its first entry is sent as the message.
             val resultCode = ApiProcessor.cancel(context, ArrayList(), error)
 
@@ -50,7 +50,7 @@ class DeleteAccountCoroutine(private val viewModel: SystemSettingFragmentViewMod
             AppUtils.broadcastFriendsEvent(context, null, 103, 1, true)
 
             // 資料同步
-            viewModel.chatRoomManager.getRooms(context, null,false)?.let { chatRooms ->
+            viewModel.chatRoomManager.getChatRoomList(context, null,false).let { chatRooms ->
 
                 // Get all not-user chat rooms
 
@@ -63,15 +63,15 @@ class DeleteAccountCoroutine(private val viewModel: SystemSettingFragmentViewMod
                     // Update Room name.
                     val roomId: String = chatRoom.id
                     // Rooms whose built name is empty are removed locally instead of renamed.
-                    val name: String = chatRoom.buildRoomName(context)
+                    val name: String = chatRoom.displayName ?: ""
 
                     if (!name.isEmpty()) {
 
-                        viewModel.networkManager.updateRoomName(context, chatRoom.groupId, name)
+                        viewModel.chatRoomManager.updateRoomNameByGroupId(context, chatRoom.groupId, name)
 
                     } else {
 
-                        viewModel.chatRoomManager.removeRoom(context, roomId)
+                        viewModel.chatRoomManager.deleteRoomById(context, roomId)
                     }
                 }
 
@@ -81,12 +81,12 @@ class DeleteAccountCoroutine(private val viewModel: SystemSettingFragmentViewMod
             withContext(Dispatchers.IO) {
 
                 // Startup reset runs on the IO dispatcher before the session is cleared.
-                HomeStartupCoroutine(context).run()
+                HomeStartupCoroutine(4, context).invoke(this)
 
             }
 
             // 清掉noder資料
-            viewModel.networkManager.clearSession()
+            viewModel.networkManager.disconnect()
 
             //帳號刪除完成
             DynamicData.isDeleteAccount = true

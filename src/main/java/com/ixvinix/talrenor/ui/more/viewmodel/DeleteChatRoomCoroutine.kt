@@ -30,7 +30,7 @@ class DeleteChatRoomCoroutine(private val viewModel: TestToolFragmentViewModel,
 
         viewModel.deleteRoomStateSource.postValue(TestToolFragmentViewModel.DeleteChatRoomState.Deleting)
 
-        db.s(sql, null)
+        db.execSQL(sql)
 
         viewModel.deleteRoomStateSource.postValue(TestToolFragmentViewModel.DeleteChatRoomState.Finish)
 

@@ -27,6 +27,7 @@ import app.ui.dialog3.SharedPreferenceLiveData
 import app.background.DoNotDisturbCoroutine
 import app.background.MorePageNetworkStatusCoroutine
 import app.background.TaskCodeEnum
+import app.account.ShowServiceCircleRule
 import app.background.ViewModelTaskCoroutine
 import app.broadcast.listener.ActionCoroutine
 import app.coroutine.task.AppTaskCoroutine
@@ -72,12 +73,12 @@ class MorePageFragmentViewModel(
             combine(
                 managerAccounts,
                 managerUserId,
-                transform = MorePageNetworkStatusCoroutine(this)
+                transform = MorePageNetworkStatusCoroutine(this, null) as suspend (Any?, Any?) -> ShowServiceCircleRule
             ).flowOn(Dispatchers.IO).asLiveData()
         ) {
             // The mediator only forwards while it is observed; with no observer the combined flow
             // is not collected and functionCells keeps its old value, starting out with none.
-            functionCellsSource.value = it
+            viewModelScope.launch(dispatcher.io, block = ActionCoroutine(this, it, null, 13) as suspend CoroutineScope.() -> Unit)
         }
     }
 
@@ -110,34 +111,24 @@ class MorePageFragmentViewModel(
      */
     fun getCPBXDoNotDisturbSetting(enterpriseManager: AccountManager2, cloudPBXApiProcessor: ApiRequestHelper, context: Context) {
         viewModelScope.launch(dispatcher.io,
-            block = DoNotDisturbCoroutine(
-                celebrityManager = enterpriseManager,
-                context = context,
-                viewModel = this@MorePageFragmentViewModel
-            )
+            block = DoNotDisturbCoroutine(enterpriseManager, context, this@MorePageFragmentViewModel, null)
+                as suspend CoroutineScope.() -> Unit
         )
     }
 
     /**
      * The coroutine gets the FreeSwitch client, unlike the CPBX variant above.
      */
-    fun getFreeSwitchDoNotDisturbSetting(enterpriseManager: AccountManager2, apiProcessor: FreeSwitchApiClient, context: Context) {
-        viewModelScope.launch(dispatcher.io,
-            block = AppTaskCoroutine(
-                celebrityManager = enterpriseManager,
-                context = context,
-                viewModel = this@MorePageFragmentViewModel,
-                freeSwitchApiClient = apiProcessor
-            )
-        )
+    internal fun getFreeSwitchDoNotDisturbSetting(enterpriseManager: AccountManager2, apiProcessor: FreeSwitchApiClient, context: Context) {
+        viewModelScope.launch(dispatcher.io) {
+            AppTaskCoroutine(enterpriseManager, context, this@MorePageFragmentViewModel, apiProcessor, 10).run(this)
+        }
     }
 
     fun getIsShowTransfer(context: Context) {
         viewModelScope.launch(dispatcher.io,
-            block = ActionCoroutine(
-                viewModel = this@MorePageFragmentViewModel,
-                context = context
-            )
+            block = ActionCoroutine(this@MorePageFragmentViewModel, context, null, 12)
+                as suspend CoroutineScope.() -> Unit
         )
     }
 
@@ -147,11 +138,7 @@ class MorePageFragmentViewModel(
      */
     fun getNewGiftCount(giftBox: GiftBox, context: Context) {
         viewModelScope.launch(dispatcher.io,
-            block = LoadThumbnailAction(
-                viewModel = this@MorePageFragmentViewModel,
-                data = giftBox,
-                context = context
-            )
+            block = LoadThumbnailAction(this@MorePageFragmentViewModel, giftBox, context)
         )
     }
 
@@ -160,20 +147,14 @@ class MorePageFragmentViewModel(
      * finish wins.
      */
     fun refreshFansUnreadCount() {
-        viewModelScope.launch(dispatcher.io,
-            block = ViewModelTaskCoroutine(
-                viewModel = this@MorePageFragmentViewModel
-            )
-        )
+        viewModelScope.launch(dispatcher.io) {
+            ViewModelTaskCoroutine(TaskCodeEnum.MORE_REFRESH_CHAT_BADGE, this@MorePageFragmentViewModel)
+        }
     }
 
     fun getScheduleMessageCount(scheduleMessageManager: ScheduleMessageManager, context: Context) {
         viewModelScope.launch(dispatcher.io,
-            block = LoadThumbnailAction(
-                viewModel = this@MorePageFragmentViewModel,
-                data = scheduleMessageManager,
-                context = context
-            )
+            block = LoadThumbnailAction(this@MorePageFragmentViewModel, scheduleMessageManager, context)
         )
     }
 

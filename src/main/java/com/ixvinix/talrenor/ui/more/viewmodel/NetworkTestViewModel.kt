@@ -12,7 +12,9 @@ import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
 import com.ixvinix.talrenor.global.component.DispatcherProvider
 import com.ixvinix.talrenor.worker.TracerouteWorker
-import dispatchers.DefaultDispatcherProvider
+import app.chat2.ChatDispatcher
+import app.background.TaskCodeEnum
+import app.background.ViewModelTaskCoroutine
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -23,8 +25,8 @@ import app.util.PingParser
 @StabilityInferred(parameters = 0)
 class NetworkTestViewModel(
     private val appContextRef: WeakReference<Context>,
-    private val pingResultFormat: String,
-    private val dispatcher: DispatcherProvider = DefaultDispatcherProvider(1),
+    val pingResultFormat: String,
+    private val dispatcher: DispatcherProvider = ChatDispatcher(1),
 ) : ViewModel() {
 
     @StabilityInferred(parameters = 0)
@@ -38,7 +40,7 @@ class NetworkTestViewModel(
     companion object {
     }
 
-    private val baseDomainList = arrayListOf(
+    val baseDomainList = arrayListOf(
         NetWorkTestObject("DS1", "host1.example","Pinging"),
         NetWorkTestObject("DS2", "host2.example","Pinging"),
         NetWorkTestObject("VOIP", "host3.example","Pinging"),
@@ -69,7 +71,7 @@ class NetworkTestViewModel(
 
     var ipAddress: MutableLiveData<String> = MutableLiveData()
 
-    private val requestMutex = PingParser()
+    val requestMutex = PingParser()
 
     private var pingJob: Job? = null
 
@@ -106,7 +108,7 @@ class NetworkTestViewModel(
     /**
      * Only writes a formatted result string; it does not contact the host.
      */
-    private suspend fun pingDomain(netWorkTestObject: NetWorkTestObject) {
+    suspend fun pingDomain(netWorkTestObject: NetWorkTestObject) {
         coroutineScope {
             // The format string receives the domain name as its only argument, e.g. "%s done" with
             // "host1.example" gives "host1.example done".
@@ -116,7 +118,7 @@ class NetworkTestViewModel(
 
     fun getIP() {
         viewModelScope.launch(Dispatchers.IO) {
-            ipAddress.postValue(CommonUtils.getIP())
+            ViewModelTaskCoroutine(TaskCodeEnum.NETWORK_TEST_PUBLIC_IP, this@NetworkTestViewModel)
         }
     }
 

@@ -7,9 +7,10 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.CreationExtras
+import com.ixvinix.talrenor.api.ServiceCircleApiProcessor
 import java.lang.ref.WeakReference
+import org.json.JSONObject
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -17,7 +18,7 @@ import kotlinx.coroutines.withContext
  * Holds the context weakly; every call dereferences it with !!, so a cleared reference throws
  * inside the launched coroutine.
  */
-class NotificationSettingFragmentViewModel(private val appContextRef: WeakReference<Context>) :
+class NotificationSettingFragmentViewModel(val appContextRef: WeakReference<Context>) :
     ViewModel() {
 
     companion object {
@@ -40,33 +41,32 @@ class NotificationSettingFragmentViewModel(private val appContextRef: WeakRefere
     }
 
     /**
-     * Runs on IO and returns a Deferred that callers await to read its apiCode.
+     * Sends one celebrity push request ("query" or "edit") and reads the server's answer: null when
+     * no answer came, Success with the flags the server holds when its result is "00", else Error
+     * with its cause. pnFlag and spFlag (1 on, 0 off) are sent only when given; deleteRoomIDs are
+     * the fans rooms whose pushes the server should stop.
      */
-    private suspend fun celebrityPush(
-        context: Context,
-        chatroomMemberId: String,
-        chatroomId: String,
-        userId: String,
-        pushSetting: Int? = null,
-        previewSetting: Int? = null,
-        targetIds: List<String>? = null,
-    ) = withContext(Dispatchers.IO) {
-        async(Dispatchers.IO) {
-            // The caller's userId is sent as both "userid" and "accesstoken" by the edit methods,
-            // and the celebrity id goes in as "chatroom".
-            val params = mutableMapOf(
-                "userid" to chatroomMemberId,
-                "chatroom" to chatroomId,
-                "accesstoken" to userId,
-            ).apply {
-                if (pushSetting != null)
-                    set("pushsetting", pushSetting.toString())
-                if (previewSetting != null)
-                    set("previewsetting", previewSetting.toString())
+    fun celebrityPush(
+        appContext: Context,
+        subscriptionToken: String,
+        celebrityId: String,
+        action: String,
+        pnFlag: Int? = null,
+        spFlag: Int? = null,
+        deleteRoomIDs: List<String>? = null,
+    ): CelebrityApiResult? {
+        val response = ServiceCircleApiProcessor().celebrityPush(
+            subscriptionToken, celebrityId, action, pnFlag, spFlag, deleteRoomIDs
+        ) ?: return null
+        return try {
+            val json = JSONObject(response)
+            if (json.optString("result") == "00") {
+                CelebrityApiResult.Success(json.optInt("push", pnFlag ?: 0) == 1, json.optInt("preview", spFlag ?: 0) == 1)
+            } else {
+                CelebrityApiResult.Error(json.optString("cause").ifEmpty { null })
             }
-            // Only keys whose setting was given are sent, so one call changes push or preview and
-            // leaves the other untouched.
-            RepositoryFactory.getSocialNetworkManager(context).updateCelebrityPush(params, targetIds)
+        } catch (e: Exception) {
+            CelebrityApiResult.Error(e.message)
         }
     }
 
@@ -94,49 +94,20 @@ class NotificationSettingFragmentViewModel(private val appContextRef: WeakRefere
         object TurnPushOffFail : CelebrityApiResult()
     }
 
-    private val _apiResult = MutableLiveData<ApiResult>()
+    val _apiResult = MutableLiveData<ApiResult>()
     val apiResult: LiveData<ApiResult>
         get() = _apiResult
 
-    private val _queryCelebrityPushResult = MutableLiveData<CelebrityApiResult>()
+    internal val _celebrityApiResult = MutableLiveData<CelebrityApiResult>()
     val queryCelebrityPushResult: LiveData<CelebrityApiResult>
-        get() = _queryCelebrityPushResult
+        get() = _celebrityApiResult
 
 
     fun editCelebrityPushAlert(
         userId: String, celebrityUserId: String, isPushOn: Boolean, isPreviewOn: Boolean
     ) {
         viewModelScope.launch(Dispatchers.IO) {
-            // postValue is used because this runs on an IO thread; rapid posts may coalesce so
-            // observers can miss Loading.
-            _queryCelebrityPushResult.postValue(CelebrityApiResult.Loading)
-            val resp = celebrityPush(
-                appContextRef.get()!!, userId, celebrityUserId, userId,
-                pushSetting = if (isPushOn) 1 else 0
-            )
-
-            // await() suspends until the update call returns; Success echoes the caller's values
-            // rather than re-querying, so isPreviewOn is reported unchanged from what the caller
-            // passed.
-            val apiCode = resp.await().apiCode
-            if (apiCode == ApiCode.SUCCESS) {
-                _queryCelebrityPushResult.postValue(
-                    CelebrityApiResult.Success(
-                        isPushOn,
-                        isPreviewOn,
-                    )
-                )
-            } else {
-                // API failed
-                _queryCelebrityPushResult.postValue(
-                    when (isPushOn) {
-                        // Failure is keyed on the requested state: asking to turn push on and
-                        // failing yields TurnPushOnFail.
-                        true -> CelebrityApiResult.TurnPushOnFail
-                        else -> CelebrityApiResult.TurnPushOffFail
-                    }
-                )
-            }
+            celebrityPushSwitchCoroutine(this@NotificationSettingFragmentViewModel, celebrityUserId, userId, isPushOn, isPreviewOn)
         }
     }
 
@@ -144,71 +115,20 @@ class NotificationSettingFragmentViewModel(private val appContextRef: WeakRefere
         userId: String, celebrityUserId: String, isPushOn: Boolean, isPreviewOn: Boolean
     ) { // Switch celebrity push preview on/off
         viewModelScope.launch(Dispatchers.IO) {
-            _queryCelebrityPushResult.postValue(CelebrityApiResult.Loading)
-            val apiCode = celebrityPush(
-                appContextRef.get()!!, userId, celebrityUserId, userId,
-                previewSetting = if (isPreviewOn) 1 else 0
-            ).await().apiCode
-            if (apiCode == ApiCode.SUCCESS) {
-                // On success the state is fetched again from the server instead of echoed, so the
-                // Success posted comes from queryCelebrityPush, which first posts its own Loading.
-                queryCelebrityPush(
-                    userId = userId,
-                    celebrityUserId = celebrityUserId,
-                )
-            } else {
-                _queryCelebrityPushResult.postValue(
-                    when (isPreviewOn) {
-                        true -> CelebrityApiResult.TurnPreviewOnFail
-                        else -> CelebrityApiResult.TurnPreviewOffFail
-                    }
-                )
-            }
+            previewPushSwitchCoroutine(this@NotificationSettingFragmentViewModel, userId, celebrityUserId, isPushOn, isPreviewOn)
         }
     }
 
     fun queryCelebrityPush(userId: String, celebrityUserId: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            _queryCelebrityPushResult.postValue(CelebrityApiResult.Loading)
-            RepositoryFactory.getSocialNetworkManager(WeakReference(appContextRef.get()!!))
-                .getIsPushPreview(userId, celebrityUserId).let {
-                    _queryCelebrityPushResult.postValue(
-                        CelebrityApiResult.Success(
-                            it.entry.isPush, it.entry.isPreview
-                        )
-                    )
-                }
+            celebrityQueryCoroutine(this@NotificationSettingFragmentViewModel, userId, celebrityUserId)
         }
     }
 
 
     fun setPNSwitch(c: Context, chatType: String, switchOnOff: Boolean) {
         viewModelScope.launch(Dispatchers.IO) {
-            // Loading is posted before the mute call so the UI can block repeated toggles until a
-            // Success or Error arrives.
-            _apiResult.postValue(ApiResult.Loading)
-            val emMuteManager = SocialNetworkEMCXManager.getInstance(WeakReference(c))
-            // Any chat type other than CHAT_TYPE_GROUP, including unknown values, is treated as
-            // one-to-one chat.
-            val emChatType =
-                if (chatType == CHAT_TYPE_GROUP) SocialChatMsgManager.GroupChat else SocialChatMsgManager.SingleChat
-            if (switchOnOff) {
-                emMuteManager.unMuteCPPushNotify(emChatType)
-                    .onSuccess {
-                        _apiResult.postValue(ApiResult.Success(chatType, true))
-                    }.onFailure {
-                        // The !! throws if the failure has no message, and then no Error is
-                        // posted.
-                        _apiResult.postValue(ApiResult.Error(it.message!!))
-                    }
-            } else {
-                emMuteManager.muteCPPushNotify(emChatType)
-                    .onSuccess {
-                        _apiResult.postValue(ApiResult.Success(chatType, false))
-                    }.onFailure {
-                        _apiResult.postValue(ApiResult.Error(it.message!!))
-                    }
-            }
+            pushSwitchSaveCoroutine(this@NotificationSettingFragmentViewModel, chatType, switchOnOff, c)
         }
 
     }

@@ -14,7 +14,7 @@ class OneTimePasswordCoroutine(private val viewModel: WebClientFragmentViewModel
      */
     suspend fun run(){
 
-        viewModel._oneTimePasswordState.emit(WebClientFragmentViewModel.OneTimePasswordState.Loading)
+        viewModel.mutableOneTimePasswordState.emit(WebClientFragmentViewModel.OneTimePasswordState.Loading)
 
         //等待DS登入
         viewModel.waitDSLogin()
@@ -28,7 +28,7 @@ class OneTimePasswordCoroutine(private val viewModel: WebClientFragmentViewModel
         // A null result from the API is reported as Fail.
         otpResultMap ?: kotlin.run {
 
-            viewModel._oneTimePasswordState.emit(WebClientFragmentViewModel.OneTimePasswordState.Fail)
+            viewModel.mutableOneTimePasswordState.emit(WebClientFragmentViewModel.OneTimePasswordState.Fail)
 
             return
         }
@@ -47,29 +47,29 @@ class OneTimePasswordCoroutine(private val viewModel: WebClientFragmentViewModel
 
             val expiredTime = otpResultMap["expiredTime"] as String
 
-            viewModel._oneTimePasswordState.emit(WebClientFragmentViewModel.OneTimePasswordState.Success(otpPw, expiredTime))
+            viewModel.mutableOneTimePasswordState.emit(WebClientFragmentViewModel.OneTimePasswordState.Success(otpPw, expiredTime))
 
             //一分鐘後OTP倒數恢復至0:00
             delay(60000)
 
-            viewModel._oneTimePasswordState.emit(WebClientFragmentViewModel.OneTimePasswordState.Reset)
+            viewModel.mutableOneTimePasswordState.emit(WebClientFragmentViewModel.OneTimePasswordState.Reset)
 
         }
         //4
         else if(status == "4"){
 
-            viewModel._oneTimePasswordState.emit(WebClientFragmentViewModel.OneTimePasswordState.InvalidSessionId)
+            viewModel.mutableOneTimePasswordState.emit(WebClientFragmentViewModel.OneTimePasswordState.InvalidSessionId)
 
 
         }
         //（Network issue)
         else if(desc == "NO_NETWORK"){
 
-            viewModel._oneTimePasswordState.emit(WebClientFragmentViewModel.OneTimePasswordState.NoNetwork)
+            viewModel.mutableOneTimePasswordState.emit(WebClientFragmentViewModel.OneTimePasswordState.NoNetwork)
 
         }else{
 
-            viewModel._oneTimePasswordState.emit(WebClientFragmentViewModel.OneTimePasswordState.Fail)
+            viewModel.mutableOneTimePasswordState.emit(WebClientFragmentViewModel.OneTimePasswordState.Fail)
 
         }
 

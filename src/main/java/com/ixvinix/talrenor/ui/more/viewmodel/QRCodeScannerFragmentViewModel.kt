@@ -21,7 +21,8 @@ class QRCodeScannerFragmentViewModel(
     private val dispatcher: DispatcherProvider = ChatDispatcher(1)
 ) : ViewModel() {
 
-    companion object
+    companion object {}
+
 
     sealed class QRCodeToUserIdState {
         data class HasUserId(val userId: String) : QRCodeToUserIdState()

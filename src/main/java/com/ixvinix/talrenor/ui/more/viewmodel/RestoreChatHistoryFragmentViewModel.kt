@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
 
 class RestoreChatHistoryFragmentViewModel(
-    private val appContextRef: WeakReference<Context>,
+    internal val appContextRef: WeakReference<Context>,
     private val dispatcher: DispatcherProvider = ChatDispatcher(1)
 ) : ViewModel() {
     /**
@@ -46,11 +46,7 @@ class RestoreChatHistoryFragmentViewModel(
         ) {
             // The result arrives through the callback, not a return value. If the context is
             // already gone, nothing is emitted and no state change follows.
-            GetCreateDateAndFileSize(
-                googleDriveHelper,
-                backupFilename,
-                ChatHistoryBackupInfoCallback(googleDriveHelper, appContextRef.get() ?: return@launch, viewModel = this@RestoreChatHistoryFragmentViewModel)
-            ).invoke()
+            RestoreChatHistoryInfoCoroutine(this@RestoreChatHistoryFragmentViewModel, googleDriveHelper, backupFilename).run()
         }
     }
 }

@@ -1,12 +1,12 @@
 package com.ixvinix.talrenor.ui.more.viewmodel
 
 import app.backup.GoogleSignInHelper
-import backup.BackupFileThread
+import app.backup.BackupInfoThread
 import com.ixvinix.talrenor.global.component.LogUtil
 
 /**
- * Emits Loading and starts a BackupFileThread; the result reaches the view model through
- * CreateDateAndFileSizeCallback, not through run itself.
+ * Emits Loading and starts a BackupInfoThread; the result reaches the view model through
+ * ChatHistoryBackupInfoCallback, not through run itself.
  */
 class RestoreChatHistoryInfoCoroutine(private val viewModel: RestoreChatHistoryFragmentViewModel,
                                       private val fileHelper: GoogleSignInHelper, private val appFolder: String){
@@ -14,16 +14,16 @@ class RestoreChatHistoryInfoCoroutine(private val viewModel: RestoreChatHistoryF
     suspend fun run(){
 
         // If the context reference is gone, nothing is emitted and no thread starts.
-        viewModel.applicationContext.get()?.let{ context ->
+        viewModel.appContextRef.get()?.let{ context ->
 
             //等待檔案建立日期及檔案大小
             viewModel._chatHistoryState.emit(RestoreChatHistoryFragmentViewModel.ChatHistoryState.Loading)
 
             //回傳執行檔案結果
-            val callback = CreateDateAndFileSizeCallback(fileHelper, context, viewModel)
+            val callback = ChatHistoryBackupInfoCallback(fileHelper, context, viewModel)
 
             //執行檔案相關功能
-            val thread = BackupFileThread(fileHelper, context, callback, appFolder)
+            val thread = BackupInfoThread(fileHelper, context, callback, appFolder)
 
             val dateFormat = LogUtil.dateFormat
 

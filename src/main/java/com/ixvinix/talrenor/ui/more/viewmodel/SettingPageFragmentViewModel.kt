@@ -8,6 +8,7 @@ import app.background.SettingPageCoroutine
 import app.chat2.ChatDispatcher
 import app.home.compose.HomeStartupCoroutine
 import com.ixvinix.talrenor.global.component.DispatcherProvider
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
@@ -15,7 +16,7 @@ import kotlinx.coroutines.launch
  * used when none is given.
  */
 class SettingPageFragmentViewModel(
-    private val dispatcher: DispatcherProvider= ChatDispatcher()
+    private val dispatcher: DispatcherProvider= ChatDispatcher(1)
 ) : ViewModel() {
     companion object
 
@@ -25,9 +26,8 @@ class SettingPageFragmentViewModel(
     fun loadAnswerMachineStatus(context: Context) {
         // Runs on the IO dispatcher in viewModelScope, so the work is cancelled when this
         // ViewModel is cleared.
-        viewModelScope.launch(dispatcher.getIO()) {
-            SettingPageCoroutine(context,this@SettingPageFragmentViewModel)
-        }
+        viewModelScope.launch(dispatcher.io,
+            block = SettingPageCoroutine(context, this@SettingPageFragmentViewModel, null, 0) as suspend CoroutineScope.() -> Unit)
     }
 
     /**
@@ -35,14 +35,13 @@ class SettingPageFragmentViewModel(
      * twice.
      */
     fun loadNewGiftCount(context: Context) {
-        viewModelScope.launch(dispatcher.getIO()) {
-            SettingPageCoroutine(context,this@SettingPageFragmentViewModel)
-        }
+        viewModelScope.launch(dispatcher.io,
+            block = SettingPageCoroutine(context, this@SettingPageFragmentViewModel, null, 1) as suspend CoroutineScope.() -> Unit)
     }
 
     fun fetchServiceCircles(context: Context) {
-        viewModelScope.launch(dispatcher.getIO()) {
-            HomeStartupCoroutine(context)
+        viewModelScope.launch(dispatcher.io) {
+            HomeStartupCoroutine(5, context).invoke(this)
         }
     }
 }

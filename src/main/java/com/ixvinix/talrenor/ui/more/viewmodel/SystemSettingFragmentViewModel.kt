@@ -19,10 +19,10 @@ import java.lang.ref.WeakReference
  * it being cleared.
  */
 class SystemSettingFragmentViewModel (
-    private val appContext: WeakReference<Context>,
-    private val networkManager:MessageManager = MessageManager.getInstance(),
-    private val chatRoomManager:ChatRoomManager = ChatRoomManager.getInstance(),
-    private val dispatcherProvider: DispatcherProvider = ChatDispatcher()
+    val contextRef: WeakReference<Context>,
+    val networkManager:MessageManager = MessageManager.getInstance(),
+    val chatRoomManager:ChatRoomManager = ChatRoomManager.getInstance(),
+    private val dispatcherProvider: DispatcherProvider = ChatDispatcher(1)
 ) : ViewModel() {
 
     private val TAG: String = "SystemSettingFragmentViewModel"
@@ -36,21 +36,21 @@ class SystemSettingFragmentViewModel (
     /**
      * Created with no replay, so states emitted while no collector is subscribed are lost.
      */
-    private val mutableDeleteAccountState = MutableSharedFlow<DeleteAccountState>()
-    val deleteAccountState: SharedFlow<DeleteAccountState> = mutableDeleteAccountState
+    internal val _deleteAccountState = MutableSharedFlow<DeleteAccountState>()
+    val deleteAccountState: SharedFlow<DeleteAccountState> = _deleteAccountState
 
-    private suspend fun doDeleteAccount(context: Context) {
+    suspend fun doDeleteAccount(context: Context) {
         // The work is moved to the IO dispatcher here, so callers may invoke this from the main
         // thread.
-        withContext(dispatcherProvider.getIO()){
-            DeleteAccountCoroutine(this@SystemSettingFragmentViewModel,context)
+        withContext(dispatcherProvider.io){
+            DeleteAccountCoroutine(this@SystemSettingFragmentViewModel,context).run()
         }
     }
 
     fun deleteAccount() {
         // No dispatcher is given, so this runs on viewModelScope's default, the main dispatcher.
         viewModelScope.launch {
-            FragmentFlowCollector(this@SystemSettingFragmentViewModel)
+            FragmentFlowCollector(28, this@SystemSettingFragmentViewModel).invoke(this)
         }
     }
 }

@@ -11,11 +11,12 @@ import app.chat.ChatRoom
 import app.chatroom.callback.StateMachineLambda
 import app.chatroom.ActionRunner
 import com.ixvinix.talrenor.dao.main.MessagePlusMainDaoHelper
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class TestToolFragmentViewModel(
-    private val chatRoomManager:ChatRoomManager,
-    private val mainDaoHelper: MessagePlusMainDaoHelper
+    val chatRoomManager:ChatRoomManager,
+    val mainDaoHelper: MessagePlusMainDaoHelper
 ) : ViewModel() {
     /**
      * Creating carries a message for the UI to show; Initializing and Finish carry no data.
@@ -28,7 +29,7 @@ class TestToolFragmentViewModel(
     /**
      * LiveData keeps only the latest state, so quick updates may reach observers merged into one.
      */
-    private val createRoomStateSource = MutableLiveData<CreateChatRoomState>()
+    val createRoomStateSource = MutableLiveData<CreateChatRoomState>()
 
     val createRoomState: LiveData<CreateChatRoomState> = createRoomStateSource
 
@@ -37,14 +38,14 @@ class TestToolFragmentViewModel(
         object Deleting : DeleteChatRoomState()
         object Finish: DeleteChatRoomState()
     }
-    private val deleteRoomStateSource = MutableLiveData<DeleteChatRoomState>()
+    val deleteRoomStateSource = MutableLiveData<DeleteChatRoomState>()
 
     val deleteRoomState: LiveData<DeleteChatRoomState> = deleteRoomStateSource
 
     /**
      * Only the read-only LiveData is exposed; all updates go through the private source.
      */
-    private val chatRoomListSource = MutableLiveData<List<ChatRoom>>()
+    val chatRoomListSource = MutableLiveData<List<ChatRoom>>()
     val chatRoomList: LiveData<List<ChatRoom>> = chatRoomListSource
 
     fun createChatRoom(context: Context, isFansChatRoom: Boolean, count: Int) {
@@ -59,14 +60,14 @@ class TestToolFragmentViewModel(
      * Uses the same fan flag as createChatRoom to pick which kind of room to delete.
      */
     fun deleteChatRoom(isFansChatRoom: Boolean) {
-        viewModelScope.launch {
-            ActionRunner(this@TestToolFragmentViewModel,isFansChatRoom)
+        viewModelScope.launch(Dispatchers.IO) {
+            DeleteChatRoomCoroutine(this@TestToolFragmentViewModel, isFansChatRoom).run()
         }
     }
 
     fun getAllChatRooms(context: Context) {
-        viewModelScope.launch {
-            StateMachineLambda(this@TestToolFragmentViewModel,context)
+        viewModelScope.launch(Dispatchers.IO) {
+            chatRoomListSource.postValue(chatRoomManager.getChatRooms(context, null, false) ?: emptyList())
         }
     }
 

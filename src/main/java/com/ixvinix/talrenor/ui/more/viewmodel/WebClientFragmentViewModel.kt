@@ -25,14 +25,14 @@ class WebClientFragmentViewModel : ViewModel() {
     /**
      * Created with no replay, so a collector that subscribes late misses earlier states.
      */
-    private val mutableOneTimePasswordState = MutableSharedFlow<OneTimePasswordState>()
+    internal val mutableOneTimePasswordState = MutableSharedFlow<OneTimePasswordState>()
     val oneTimePasswordState: SharedFlow<OneTimePasswordState> = mutableOneTimePasswordState
 
     /**
      * Blocks the calling thread for 1500 ms once if DS login is not done yet; it never checks
      * again, so it must not run on the main thread.
      */
-    private fun waitDSLogin(){
+    fun waitDSLogin(){
         // An interrupt is swallowed here, which clears the thread's interrupted flag.
         try {
             if (!DynamicData.isLoginDs) Thread.sleep(1500)
@@ -44,7 +44,7 @@ class WebClientFragmentViewModel : ViewModel() {
     fun requestOneTimePassword() {
         // Runs on Dispatchers.IO, so blocking calls such as waitDSLogin stay off the main thread.
         viewModelScope.launch(Dispatchers.IO) {
-            OneTimePasswordCoroutine(this@WebClientFragmentViewModel)
+            OneTimePasswordCoroutine(this@WebClientFragmentViewModel).run()
         }
     }
 }

@@ -105,7 +105,7 @@ public class SelectCountryCodeAdapter extends BaseExpandableListAdapter {
 	        convertView = inflater.inflate(R.layout.adapter_group_select_country_code, null);
 	        holder = new GroupViewHolder();
 	        // The title view id is taken from the com.solnonia.pt.voip R class, not from this app's R.
-	        holder.titleText = (TextView) convertView.findViewById(com.solnonia.pt.voip.R.id.title);
+	        holder.titleText = (TextView) convertView.findViewById(R.id.title);
 	        convertView.setTag(holder);
 	    } else {
 	    	holder = (GroupViewHolder) convertView.getTag();

@@ -17,7 +17,7 @@ import ui.ViewUtils
 import files.FileUtils
 import com.talrenor.R
 import com.talrenor.databinding.FragmentEmailChangeBinding
-import com.ixvinix.talrenor.preference.AppPreferences
+import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.preference.CelebrityPreferences
 import com.ixvinix.talrenor.ui.register.viewmodel.EmailChangeFragmentViewModel
 import kotlinx.coroutines.launch
@@ -28,7 +28,7 @@ class EmailChangeFragment : Fragment() {
      * inside that window.
      */
     private var binding: FragmentEmailChangeBinding? = null
-    private val viewModel: EmailChangeFragmentViewModel by viewModels()
+    val viewModel: EmailChangeFragmentViewModel by viewModels()
     private var progressDialog: ProgressDialog? = null
 
     /**
@@ -69,7 +69,7 @@ class EmailChangeFragment : Fragment() {
         binding!!.backButton.setOnClickListener(EmailChangeClickListener(this, 0))
 
         ChatDispatcher.getInstance()
-        val email = AppPreferences.getBindingAccount()
+        val email = AppPreferences2.getBindingAccount()
         // Only a masked form is displayed, while the unmasked address is what the delete listener
         // receives.
         binding!!.tvEmail.text = FileUtils.maskEmailLocalPart(email)

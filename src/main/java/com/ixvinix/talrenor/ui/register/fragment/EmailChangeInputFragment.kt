@@ -24,8 +24,8 @@ class EmailChangeInputFragment : Fragment() {
     /**
      * Non-null only between onCreateView and onDestroyView, which every binding!! here assumes.
      */
-    private var binding: FragmentEmailInputBinding? = null
-    private val viewModel: EmailChangeInputFragmentViewModel by viewModels()
+    internal var binding: FragmentEmailInputBinding? = null
+    internal val viewModel: EmailChangeInputFragmentViewModel by viewModels()
     private var progressDialog: ProgressDialog? = null
 
     /**

@@ -14,13 +14,17 @@ import androidx.lifecycle.lifecycleScope
 import com.talrenor.R
 import com.talrenor.databinding.FragmentEmailChangeVerifyBinding
 import com.ixvinix.talrenor.ui.register.viewmodel.EmailChangeVerifyFragmentViewModel
-import fd.maskedEmail
+import files.FileUtils
+import app.ui.callbacks.EmailChangeVerifyClickListener
+import app.ui.callbacks.MultiFlowCollector
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
 import java.util.Timer
 import java.util.TimerTask
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import ui.ViewUtils
-import n7.bundleArg
+import extensions.FragmentArgs
 import app.dialog.DialogHelper
 
 class EmailChangeVerifyFragment : Fragment() {
@@ -29,11 +33,11 @@ class EmailChangeVerifyFragment : Fragment() {
         const val BUNDLE_KEY_VALIDATE_RESULT = "bundle_key_validate_result"
     }
 
-    private val viewModel: EmailChangeVerifyFragmentViewModel by viewModels()
+    val viewModel: EmailChangeVerifyFragmentViewModel by viewModels()
 
-    private val emailLazy = bundleArg<String>(BUNDLE_KEY_EMAIL)
+    val emailLazy: Lazy<String?> = FragmentArgs.lazyStringCallback(this, BUNDLE_KEY_EMAIL)
 
-    private var binding: FragmentEmailChangeVerifyBinding? = null
+    var binding: FragmentEmailChangeVerifyBinding? = null
 
     private var resendTimer: Timer? = null
 
@@ -43,7 +47,7 @@ class EmailChangeVerifyFragment : Fragment() {
      * Starts the resend cooldown: disables resend and confirm and clears the typed code, so a code
      * entered before a resend can never be submitted.
      */
-    private fun countdownResendValidateCode() {
+    fun countdownResendValidateCode() {
         binding!!.passcodeLayout.btnResend.isEnabled = false
         binding!!.passcodeLayout.btnConfirm.isEnabled = false
         binding!!.passcodeLayout.etPassCode.setText("")
@@ -65,7 +69,7 @@ class EmailChangeVerifyFragment : Fragment() {
         }
     }
 
-    private fun showProgress(show: Boolean) {
+    fun showProgress(show: Boolean) {
         if (show) {
             // Dismisses any previous dialog first so repeated calls never stack two progress
             // dialogs.
@@ -85,7 +89,7 @@ class EmailChangeVerifyFragment : Fragment() {
         super.onCreate(savedInstanceState)
 
         // An optional message passed in the arguments is shown once when the fragment is created.
-        val validateResult = bundleArg<String>(BUNDLE_KEY_VALIDATE_RESULT).value
+        val validateResult = FragmentArgs.lazyStringCallback(this, BUNDLE_KEY_VALIDATE_RESULT).value
         if (validateResult != null) {
             AlertDialog.Builder(requireActivity()).apply {
                 setCancelable(false)
@@ -115,38 +119,11 @@ class EmailChangeVerifyFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding!!.backButton.setOnClickListener {
-            requireActivity().onBackPressedDispatcher.onBackPressed()
-        }
+        binding!!.backButton.setOnClickListener(EmailChangeVerifyClickListener(this, 0))
 
-        binding!!.passcodeLayout.tvEmail.text = emailLazy.value.maskedEmail
-        binding!!.passcodeLayout.btnChangeEmail.setOnClickListener {
-            parentFragmentManager.popBackStack()
-        }
-        binding!!.passcodeLayout.btnResend.setOnClickListener {
-            // The cooldown starts before the request, so a failed send still waits the full 30
-            // seconds before another try.
-            lifecycleScope.launch {
-                countdownResendValidateCode()
-                showProgress(true)
-                try {
-                    // A missing email argument is sent as an empty string rather than failing
-                    // here.
-                    viewModel.sendVerifyMail(emailLazy.value.orEmpty())
-                } catch (ex: Exception) {
-                    AlertDialog.Builder(requireActivity()).apply {
-                        setCancelable(false)
-                        setTitle(R.string.app_name)
-                        setMessage(ex.message)
-                        DialogHelper.showWithPositiveButton(this, R.string.confirm, null)
-                    }
-                } finally {
-                    // Runs on success and failure alike, so the progress dialog is always
-                    // dismissed.
-                    showProgress(false)
-                }
-            }
-        }
+        binding!!.passcodeLayout.tvEmail.text = FileUtils.maskEmailLocalPart(emailLazy.value)
+        binding!!.passcodeLayout.btnChangeEmail.setOnClickListener(EmailChangeVerifyClickListener(this, 1))
+        binding!!.passcodeLayout.btnResend.setOnClickListener(EmailChangeVerifyClickListener(this, 2))
         binding!!.passcodeLayout.etPassCode.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {
                 // Do nothing
@@ -162,37 +139,14 @@ class EmailChangeVerifyFragment : Fragment() {
                 binding!!.passcodeLayout.btnConfirm.isEnabled = s != null && s.isNotEmpty()
             }
         })
-        binding!!.passcodeLayout.btnConfirm.setOnClickListener {
-            viewLifecycleOwner.lifecycleScope.launch {
-                try {
-                    val code = binding!!.passcodeLayout.etPassCode.text.toString()
-                    val validateResult =
-                        viewModel.verifyMailCode(emailLazy.value.orEmpty(), code, null)
-                    AlertDialog.Builder(requireActivity()).apply {
-                        setCancelable(false)
-                        setTitle(R.string.app_name)
-                        setMessage(validateResult)
-                        setPositiveButton(R.string.confirm) { _, _ ->
-                            requireActivity().finishAffinity()
-                        }
-                        show()
-                    }
-                } catch (ex: Exception) {
-                    AlertDialog.Builder(requireActivity()).apply {
-                        setCancelable(false)
-                        setTitle(R.string.app_name)
-                        setMessage(ex.message)
-                        DialogHelper.showWithPositiveButton(this, R.string.confirm, null)
-                    }
-                }
-            }
-        }
+        binding!!.passcodeLayout.btnConfirm.setOnClickListener(EmailChangeVerifyClickListener(this, 3))
 
         // Entering the screen starts the same 30-second cooldown as a resend, with the code field
         // empty.
         countdownResendValidateCode()
+        // The verification results are shown while the view is at least STARTED.
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.callSettingFlag()
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) { MultiFlowCollector(2, 0, this@EmailChangeVerifyFragment).run() }
         }
         ViewUtils.setScreensUsageEvent(
             this.binding!!.root, 3, reportLog = false

@@ -32,7 +32,9 @@ import extensions.serializableArg
 import extensions.stringArg
 import kotlinx.coroutines.launch
 import app.util.ActivityUtils
-import util.FragmentManagerUtils
+import app.util.CommonUtils2
+import app.ui.callbacks.ForgetPasswordLifecycleCoroutine
+import com.ixvinix.talrenor.ui.register.component.AccountUtils
 
 class ForgetPasswordFragment : Fragment() {
 
@@ -44,15 +46,15 @@ class ForgetPasswordFragment : Fragment() {
         const val BUNDLE_KEY_AUTO_IMPORT = "BUNDLE_KEY_AUTO_IMPORT"
     }
 
-    private var binding: FragmentForgetPasswordBinding? = null
+    var binding: FragmentForgetPasswordBinding? = null
     private var countryCode: String? = null
 
-    private var selectedCountry: Country? = null
-    private var phoneNumber: String? = null
+    var selectedCountry: Country? = null
+    var phoneNumber: String? = null
     private var mplusId: String? = null
     private var email: CharSequence? = null
 
-    private var dialog: AlertDialog? = null
+    var dialog: AlertDialog? = null
 
     private val accountTypeArg: AccountType? by serializableArg(BUNDLE_KEY_ACCOUNT_TYPE)
     private val accountArg: String? by stringArg(BUNDLE_KEY_ACCOUNT)
@@ -66,15 +68,14 @@ class ForgetPasswordFragment : Fragment() {
 
     private val autoImport by lazy { arguments?.getBoolean(BUNDLE_KEY_AUTO_IMPORT, false) ?: false }
 
-    private val vm: ForgetPasswordFragmentViewModel by viewModels()
+    val vm: ForgetPasswordFragmentViewModel by viewModels()
     private val phoneTextWatcher = PhoneTextWatcher(null, true)
 
-    private val accountTypeLiveData = MutableLiveData(AccountType.Phone)
+    val accountTypeLiveData = MutableLiveData(AccountType.Phone)
 
     private val onCountryCodeClick = View.OnClickListener {
         if (!mutable) return@OnClickListener
-        val action = ForgetPasswordFragmentDirections.actionForgetPasswordToCountrySelectionFragment()
-        findNavController().navigate(action)
+        findNavController().navigate(R.id.countryListFragment)
     }
 
     private val onConfirmClick = View.OnClickListener {
@@ -87,36 +88,24 @@ class ForgetPasswordFragment : Fragment() {
 
         when (accountTypeLiveData.value) {
             AccountType.Phone -> {
-                val action = ForgetPasswordFragmentDirections.actionForgetPasswordToCaptchaDialogFragment(
-                    countryCode = selectedCountry?.countryValidateUtil?.prefixPhone.orEmpty(),
-                    accountType = AccountType.Phone,
-                    account = phoneNumber.orEmpty()
+                vm.forgetPassword(
+                    ForgetPasswordFragmentViewModel.ForgetPasswordData.Phone(
+                        selectedCountry?.code.orEmpty(),
+                        phoneNumber.orEmpty()
+                    )
                 )
-                findNavController().navigate(action)
             }
             AccountType.MPlusId -> {
-                val action = ForgetPasswordFragmentDirections.actionForgetPasswordToCaptchaDialogFragment(
-                    countryCode = null,
-                    accountType = AccountType.MPlusId,
-                    account = mplusId.orEmpty()
-                )
-                findNavController().navigate(action)
+                vm.forgetPassword(ForgetPasswordFragmentViewModel.ForgetPasswordData.MplusID(mplusId.orEmpty()))
             }
             AccountType.Email -> {
-                // Email goes to a captcha fragment, while Phone and MPlusId go to the captcha
-                // dialog.
-                val action = ForgetPasswordFragmentDirections.actionForgetPasswordToForgetPasswordCaptchaFragment(
-                    countryCode = null,
-                    accountType = AccountType.Email,
-                    account = email.toString()
-                )
-                findNavController().navigate(action)
+                vm.forgetPassword(ForgetPasswordFragmentViewModel.ForgetPasswordData.Email(email.toString()))
             }
             else -> {}
         }
     }
 
-    private val isInputValid: Boolean
+    val isInputValid: Boolean
         get() = when (accountTypeLiveData.value) {
             AccountType.Phone -> {
                 // Without a chosen country the phone length cannot be checked, so the input stays
@@ -146,7 +135,7 @@ class ForgetPasswordFragment : Fragment() {
         countryCode = countryCodeArg ?: AppPreferences2.getCountryCode()
         /** 處理各種帳號要帶入來的資料。 */
         phoneNumber = accountArg.takeIf { bringPhone } ?: run {
-            var countryCodeMsisdn = AppPreferences2.countryCodeMsisdn()
+            var countryCodeMsisdn = AppPreferences2.getCountryCodeMsisdn()
             val countryCode = AppPreferences2.getCountryCode()
             /** 台灣國碼時把國碼換成 0。 */
             if (countryCode == "+886") {
@@ -227,17 +216,8 @@ class ForgetPasswordFragment : Fragment() {
             binding!!.btnConfirm.isEnabled = isInputValid
         }
 
-        viewLifecycleOwner.lifecycleScope.launch {
-            launch { vm.isLoading.collect { toggleProgress(it) } }
-            launch {
-                vm.country.collect { country ->
-                    selectedCountry = country
-                    applyCountry(country)
-                }
-            }
-            // Every error dialog leaves this screen once it is confirmed.
-            launch { vm.errorMessage.collect { message -> showDialog(message) { navigateUp() } } }
-        }
+        // The default country, a looked-up country and the reset result.
+        viewLifecycleOwner.lifecycleScope.launch(block = ForgetPasswordLifecycleCoroutine(this))
 
         mutable.apply {
             binding!!.btnAccountType.setCompoundDrawablesWithIntrinsicBounds(
@@ -258,12 +238,11 @@ class ForgetPasswordFragment : Fragment() {
         binding!!.btnAccountType.setOnClickListener {
             if (!mutable) return@setOnClickListener
 
-            val action =
-                ForgetPasswordFragmentDirections.actionForgetPasswordToAccountTypeSelectionFragment(
-                    requestKey = SELECTED_ACCOUNT_TYPE_REQUEST_KEY,
-                    options = arrayOf(AccountType.Phone, AccountType.MPlusId, AccountType.Email)
-                )
-            findNavController().navigate(action)
+            AccountUtils.showChangeAccountTypeDialog(
+                requireContext(),
+                accountTypeLiveData.value ?: AccountType.Phone,
+                arrayOf(AccountType.Phone, AccountType.MPlusId, AccountType.Email)
+            ) { accountTypeLiveData.value = it }
         }
 
         binding!!.tvCountryCode.setOnClickListener(onCountryCodeClick)
@@ -310,7 +289,7 @@ class ForgetPasswordFragment : Fragment() {
         }
     }
 
-    private fun navigateUp() {
+    fun navigateUp() {
         if (activity is ForgetPasswordActivity) {
             (activity as ForgetPasswordActivity).finish()
             return
@@ -319,12 +298,12 @@ class ForgetPasswordFragment : Fragment() {
         // three levels up.
         if (!findNavController().navigateUp()) {
             parentFragment?.parentFragment?.parentFragmentManager?.let {
-                FragmentManagerUtils.popBackStack(it)
+                CommonUtils2.popBackStack(it)
             }
         }
     }
 
-    private fun showDialog(message: String, onConfirm: () -> Unit) {
+    fun showDialog(message: String, onConfirm: () -> Unit) {
         val builder = AlertDialog.Builder(requireActivity())
         // Not cancelable, so confirming is the only way out and onConfirm always runs.
         builder.setCancelable(false)
@@ -336,11 +315,11 @@ class ForgetPasswordFragment : Fragment() {
         dialog = alertDialog
     }
 
-    private fun toggleProgress(show: Boolean) {
+    fun toggleProgress(show: Boolean) {
         binding!!.progressDialog.progressLayout.isVisible = show
     }
 
-    private fun applyCountry(country: Country) {
+    fun applyCountry(country: Country) {
 
         // The length filter is set before setText, so a longer phoneNumber is cut to
         // validateLength.

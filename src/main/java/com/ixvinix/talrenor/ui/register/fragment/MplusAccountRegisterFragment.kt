@@ -34,6 +34,11 @@ class MplusAccountRegisterFragment : Fragment() {
     val viewModel: MplusAccountRegisterFragmentViewModel by viewModels()
     var loginPending = false
 
+    /**
+     * Set when the signed-in account already existed, so its chat history is offered next.
+     */
+    var needRestoreChatHistory = false
+
     val onForgetPasswordClick: android.view.View.OnClickListener = MplusAccountRegisterClickListener(this, 0)
     val onBindingClick: android.view.View.OnClickListener = MplusAccountRegisterClickListener(this, 1)
     val onCreateClick: android.view.View.OnClickListener = MplusAccountRegisterClickListener(this, 2)

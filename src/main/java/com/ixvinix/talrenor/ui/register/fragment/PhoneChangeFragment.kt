@@ -10,7 +10,7 @@ import com.talrenor.R
 import com.talrenor.databinding.FragmentPhoneChangeBinding
 import com.ixvinix.talrenor.global.component.LogUtil.log
 import com.ixvinix.talrenor.preference.AppPreferences2
-import formatting.formatPhoneNumber
+import files.FileUtils
 import com.ixvinix.talrenor.util.FragmentNavigator
 import ui.ViewUtils
 
@@ -90,7 +90,7 @@ class PhoneChangeFragment : Fragment() {
         binding.back.setOnClickListener { parentFragmentManager.popBackStack() }
 
         // The country code and the formatted number are joined with one space for display only.
-        val showCurrentPhoneNumber = "$countryCode ${msisdn.formatPhoneNumber()}"
+        val showCurrentPhoneNumber = "$countryCode ${FileUtils.formatPhoneNumber(msisdn)}"
         binding.phoneNumberText.text = showCurrentPhoneNumber
 
         binding.confirm.setOnClickListener {

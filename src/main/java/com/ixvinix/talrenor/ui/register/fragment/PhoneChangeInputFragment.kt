@@ -10,6 +10,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.MainThread
+import androidx.core.os.BundleCompat
+import app.ui.callbacks.PhoneChangeInputLifecycleCoroutine
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.setFragmentResultListener
@@ -50,10 +52,10 @@ class PhoneChangeInputFragment : Fragment() {
     }
 
     private var _binding: FragmentPhoneNumberInputBinding? = null
-    private val binding get() = _binding!!
+    internal val binding get() = _binding!!
 
-    private var country: Country? = null
-    private val vm by viewModels<PhoneChangeInputFragmentViewModel>()
+    var country: Country? = null
+    val vm by viewModels<PhoneChangeInputFragmentViewModel>()
 
 
     private var job: CoroutineScope? = null
@@ -69,11 +71,11 @@ class PhoneChangeInputFragment : Fragment() {
     val onConfirmClickListener = View.OnClickListener {
         // The progress layout is hidden again only when the view model emits a result.
         setProgressDialogVisible(true)
-        vm.checkMsisdn(country?.code, binding.phoneNumberEditText.text.toString().trim())
+        vm.msisdnVerification(requireContext(), country!!.code, binding.phoneNumberEditText.text.toString().trim(), false)
     }
 
     // Opens the validate code page with the verified number
-    private fun msisdnVerificationSuccess(countryCode: String?, phoneNumber: String?, validateResult: String?) {
+    fun msisdnVerificationSuccess(countryCode: String?, phoneNumber: String?, validateResult: String?) {
         val bundle = Bundle()
         bundle.putString("BUNDLE_KEY_VALIDATE_RESULT", validateResult)
         bundle.putString("BUNDLE_KEY_COUNTRY_CODE", countryCode)
@@ -142,7 +144,7 @@ class PhoneChangeInputFragment : Fragment() {
         log(TAG, "onViewCreated")
 
         setFragmentResultListener("REQUEST_COUNTRY") { _, result ->
-            country = result.getSerializable("REQUEST_COUNTRY") as? Country
+            country = BundleCompat.getParcelable(result, "REQUEST_COUNTRY", Country::class.java)
             // initCountry adds the watcher again, so it is removed first to avoid a second copy on
             // the same field.
             binding.phoneNumberEditText.removeTextChangedListener(phonePhoneInputListener)
@@ -182,20 +184,8 @@ class PhoneChangeInputFragment : Fragment() {
             }
         }
 
-        // Tied to the view lifecycle so collection stops with the view; a null result only hides
-        // the progress layout.
-        viewLifecycleOwner.lifecycleScope.launch {
-            vm.validateResult.collect { validateResult ->
-                setProgressDialogVisible(false)
-                if (validateResult != null) {
-                    msisdnVerificationSuccess(
-                        country?.code,
-                        binding.phoneNumberEditText.text.toString().trim(),
-                        validateResult
-                    )
-                }
-            }
-        }
+        // Tied to the view lifecycle so collection stops with the view.
+        viewLifecycleOwner.lifecycleScope.launch(block = PhoneChangeInputLifecycleCoroutine(this))
 
         ViewUtils.applyWindowInsets(binding.root, 3, false)
 

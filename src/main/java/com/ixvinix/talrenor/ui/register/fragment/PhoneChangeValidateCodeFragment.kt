@@ -28,16 +28,20 @@ import com.ixvinix.talrenor.api.RegisterApiProcessor
 import com.ixvinix.talrenor.api.UserInfoApiProcessor
 import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.global.component.logFunctionName
-import com.ixvinix.talrenor.preference.AppPreferences
+import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.register.component.Country
 import com.ixvinix.talrenor.ui.register.viewmodel.PhoneChangeValidateCodeFragmentViewModel
 import app.country.CountryCache
 import app.chatroom.history.ApiCallback
 import app.support.ResultCallback
 import ui.ViewUtils
-import helper.runOnUi
-import helper.showConfirmDialog
-import sms.SmsRetrieverHelper
+import app.dialog.DialogHelper
+import android.content.DialogInterface
+import callbacks.PermissionRequester
+import app.ui.callbacks.MultiCallbackAdapter2
+import app.ui.callbacks.ObserverFunctionAdapter
+import app.ui.callbacks.PhoneChangeClickListener
+import app.ui.callbacks.PhoneChangeDialogCallback
 import app.util.AppUtils
 import app.util.CommonUtils2
 import java.util.Timer
@@ -45,48 +49,32 @@ import java.util.TimerTask
 
 class PhoneChangeValidateCodeFragment : Fragment() {
 
-    private var binding: FragmentPhoneNumberChangePasscodeBinding? = null
-    private var passcodeBinding: ViewPhoneNumberPasscodeBinding? = null
+    var binding: FragmentPhoneNumberChangePasscodeBinding? = null
+    var passcodeBinding: ViewPhoneNumberPasscodeBinding? = null
 
-    private lateinit var phoneNumber: String
-    private lateinit var country: Country
+    lateinit var phoneNumber: String
+    lateinit var country: Country
 
-    private var pendingId: Long? = null
+    var pendingId: Long? = null
 
-    private val viewModel: PhoneChangeValidateCodeFragmentViewModel by viewModels()
+    val viewModel: PhoneChangeValidateCodeFragmentViewModel by viewModels()
 
-    private val resultLauncher =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult? -> }
+    /**
+     * Launches the system screen asking whether the app may read the SMS; its answer carries the
+     * message on to PermissionRequester.resultCallback.
+     */
+    val resultLauncher =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MultiCallbackAdapter2(0))
 
-    private val changePhoneClickListener = View.OnClickListener {
-        logFunctionName()
-        backToPreviousPage()
-    }
+    private val changePhoneClickListener = PhoneChangeClickListener(this, 0)
 
-    private val resendClickListener = View.OnClickListener {
-        logFunctionName()
+    private val resendClickListener = PhoneChangeClickListener(this, 1)
 
-        // Resending clears the old code and hides the error line before asking for a new code for
-        // the same number.
-        passcodeBinding?.etPassCode?.text?.clear()
-        passcodeBinding?.tvErrorTitle?.visibility = View.GONE
-        viewModel.verifyPhoneNumber(country.code, phoneNumber)
-    }
+    private val confirmClickListener = PhoneChangeClickListener(this, 2)
 
-    private val ivrClickListener = View.OnClickListener {
-        logFunctionName()
+    private val ivrClickListener = PhoneChangeClickListener(this, 3)
 
-        val uri = Uri.parse(ServerUrls.getIvr())
-        val ivrIntent = Intent(Intent.ACTION_DIAL, uri)
-        resultLauncher.launch(ivrIntent)
-    }
-
-    private val confirmClickListener = View.OnClickListener {
-        logFunctionName()
-        viewModel.verifyPhoneNumber("", "")
-    }
-
-    private val apiCallBack: ApiCallback = object : ApiCallback {
+    val apiCallBack: ApiCallback = object : ApiCallback {
         override fun doInBackground(requestCode: Int, successData: ArrayList<String>) {
             val iTag = successData[0]
             val responseCode = successData[1]
@@ -143,9 +131,9 @@ class PhoneChangeValidateCodeFragment : Fragment() {
                             // The dialog cannot be cancelled, so leaving the page always goes
                             // through this confirm button and posts the finish result to the
                             // caller.
-                            dialog.showConfirmDialog(R.string.confirm) { _, _ ->
+                            DialogHelper.setPositiveButton(dialog, R.string.confirm, DialogInterface.OnClickListener { _, _ ->
                                 backToPreviousPage()
-                            }
+                            })
                             dialog.create().show()
                         }
                     }
@@ -177,7 +165,7 @@ class PhoneChangeValidateCodeFragment : Fragment() {
                         context?.let { ctx ->
                             val errorCode = errorData[3]
 
-                            activity?.runOnUi {
+                            activity?.runOnUiThread {
                                 // Codes 1001, 2011 and 5000 map to their own localized strings;
                                 // any other code is appended to the server message, so "Bad
                                 // request" with code 42 becomes "Bad request(42)".
@@ -195,7 +183,7 @@ class PhoneChangeValidateCodeFragment : Fragment() {
                                 builder.setCancelable(false)
                                 builder.setTitle(R.string.MessagePlusMessage)
                                 builder.setMessage(errorMessage)
-                                builder.showConfirmDialog(R.string.confirm)
+                                DialogHelper.showWithPositiveButton(builder, R.string.confirm, null)
                             }
                         }
 
@@ -205,12 +193,12 @@ class PhoneChangeValidateCodeFragment : Fragment() {
                             errorMessage = getString(R.string.change_phone_number_failed)
                         }
                         activity?.let { fragmentActivity ->
-                            fragmentActivity.runOnUi {
+                            fragmentActivity.runOnUiThread {
                                 val builder = AlertDialog.Builder(fragmentActivity)
                                 builder.setCancelable(false)
                                 builder.setTitle(R.string.MessagePlusMessage)
                                 builder.setMessage(errorMessage)
-                                builder.showConfirmDialog(R.string.confirm)
+                                DialogHelper.showWithPositiveButton(builder, R.string.confirm, null)
                             }
                         }
                     } else {
@@ -219,7 +207,7 @@ class PhoneChangeValidateCodeFragment : Fragment() {
                             builder.setCancelable(false)
                             builder.setTitle(R.string.MessagePlusMessage)
                             builder.setMessage(errorMessage)
-                            builder.showConfirmDialog(R.string.confirm)
+                            DialogHelper.showWithPositiveButton(builder, R.string.confirm, null)
                         }
                     }
                 }
@@ -242,7 +230,7 @@ class PhoneChangeValidateCodeFragment : Fragment() {
                     setCancelable(false)
                     setTitle(R.string.MessagePlusMessage)
                     setMessage(errorMsg)
-                    showConfirmDialog(R.string.confirm)
+                    DialogHelper.showWithPositiveButton(this, R.string.confirm, null)
                 }
             }
         }
@@ -271,12 +259,12 @@ class PhoneChangeValidateCodeFragment : Fragment() {
         super.onStop()
         // 解綁定 SMS BroadcastReceiver
         context?.let {
-            if (SmsRetrieverHelper.receiver != null) {
-                it.unregisterReceiver(SmsRetrieverHelper.receiver)
+            if (PermissionRequester.smsReceiver != null) {
+                it.unregisterReceiver(PermissionRequester.smsReceiver)
             }
         }
-        SmsRetrieverHelper.receiver = null
-        SmsRetrieverHelper.smsCallback = null
+        PermissionRequester.smsReceiver = null
+        PermissionRequester.resultCallback = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -288,7 +276,7 @@ class PhoneChangeValidateCodeFragment : Fragment() {
         val ivrNumberDisplay = ServerUrls.getBaseUrl()
         // The first IVR number is formatted for the app language and placed into the warning
         // template; the template must hold one format placeholder.
-        val ivrWarningMsg = String.format(ivrWarningText, PhoneNumberUtils.formatNumber(ServerUrls.servicePhones[0], AppPreferences.getLanguage()))
+        val ivrWarningMsg = String.format(ivrWarningText, PhoneNumberUtils.formatNumber(ServerUrls.servicePhones[0], AppPreferences2.getLanguage()))
         passcodeBinding!!.tvIvrWarning.text = ivrWarningMsg
 
         passcodeBinding!!.etPassCode.addTextChangedListener(object : TextWatcher{
@@ -314,26 +302,9 @@ class PhoneChangeValidateCodeFragment : Fragment() {
                     passcodeBinding!!.btnConfirm.isEnabled = true
             }
         })
-        val smsCallback = object : ResultCallback {
-            override fun onSuccess(smsMessage: String?) {
-                smsMessage?.let {
-                    // Only messages longer than four characters are used, and their last four
-                    // characters are taken as the code, so "Your code is 1234" fills in "1234".
-                    if (it.length > 4) {
-                        passcodeBinding!!.etPassCode.setText(
-                            it.substring(it.length - 4)
-                        )
-                    }
-                }
-            }
-
-            override fun onFailure() {
-
-            }
-        }
-        // The launcher is passed along so the helper can start the SMS consent screen; the result
-        // lambda itself ignores what comes back.
-        SmsRetrieverHelper.registerSmsRetriever(this, resultLauncher, smsCallback)
+        // The launcher is passed along so the helper can start the SMS consent screen; the
+        // message it brings back fills in the code.
+        PermissionRequester.startSmsRetriever(this, resultLauncher, SmsRetrieverListener(this))
 
         // The resend button stays off for 30 seconds after the page opens. Each call makes a new
         // timer thread that is never cancelled.
@@ -347,7 +318,7 @@ class PhoneChangeValidateCodeFragment : Fragment() {
         passcodeBinding!!.btnConfirm.isEnabled = false
         // The observer is tied to the view lifecycle, so results stop arriving after
         // onDestroyView.
-        viewModel.msisdnVerifyResult.observe(viewLifecycleOwner, DialogCallbackObserver(this))
+        viewModel.msisdnVerifyResult.observe(viewLifecycleOwner, ObserverFunctionAdapter(PhoneChangeDialogCallback(this, 0), 0))
         ViewUtils.applyInsets(binding!!.root, 3, false)
     }
 
@@ -378,7 +349,7 @@ class PhoneChangeValidateCodeFragment : Fragment() {
         }
     }
 
-    private fun backToPreviousPage() {
+    fun backToPreviousPage() {
         // The caller gets a result under this key, with the value true, before the back stack
         // pops. Both the change-number button and a successful change come through here.
         setFragmentResult(
@@ -389,17 +360,17 @@ class PhoneChangeValidateCodeFragment : Fragment() {
         CommonUtils2.popBackStack(parentFragmentManager)
     }
 
-    private fun showDialog(msg: String) {
+    fun showDialog(msg: String) {
         activity?.let {
             val dialog = AlertDialog.Builder(it)
             dialog.setCancelable(false)
             dialog.setTitle(R.string.app_name)
             dialog.setMessage(msg)
-            dialog.showConfirmDialog(R.string.confirm)
+            DialogHelper.showWithPositiveButton(dialog, R.string.confirm, null)
         }
     }
 
-    private fun changePhone(
+    internal fun changePhone(
         context: Context,
         pendingToken : String
     ) {

@@ -29,7 +29,7 @@ class RegisterFragment : Fragment(), IProgressDialogToggle {
      * Set in onCreateView and cleared in onDestroyView, so it is non-null only while the view
      * exists; the "!!" uses assume that window.
      */
-    private var binding: FragmentRegisterBinding? = null
+    var binding: FragmentRegisterBinding? = null
     private var tabLayoutMediator: TabLayoutMediator? = null
     /**
      * Scoped to the activity, so the selected tab index is shared with other fragments of the same

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.Fragment;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.manager.country.CountryManager;
+import app.country.CountryCache;
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.util.CommonUtil;
 import app.util.AppUtils;
@@ -264,7 +264,7 @@ public class SelectCountryCodeFragment extends Fragment implements TextWatcher {
 		loadThread = new Thread() {
 			@Override
 	        public void run() {
-				ArrayList<Country> countryList = CountryManager.getInstance().getCountryList(activity);
+				ArrayList<Country> countryList = CountryCache.getInstance().getCountries(activity);
 				if (!isAdded()) {
             		return;
             	}
@@ -297,7 +297,7 @@ public class SelectCountryCodeFragment extends Fragment implements TextWatcher {
 				}
 				
 				// 常用國家
-				ArrayList<Country> commonCountryList = CountryManager.getInstance().getCommonCountryList(activity);
+				ArrayList<Country> commonCountryList = CountryCache.getInstance().getCommonCountryList(activity);
 				// Inserted at index 0 so the common group always comes first; the same string is
 				// the map key and the group title.
 				groupList.add(0, activity.getString(R.string.commonCountry));

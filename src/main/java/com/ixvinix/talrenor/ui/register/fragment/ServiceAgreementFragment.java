@@ -19,7 +19,7 @@ import android.widget.Button;
 import androidx.fragment.app.Fragment;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.preference.Preferences;
+import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.util.CommonUtil;
@@ -143,7 +143,7 @@ public class ServiceAgreementFragment extends Fragment {
 	
 	private String buildUrl() {
 		String url = ServerUrls.buildUrl(ServerUrls.memberUrls, "MemoPage/TOS") 
-				+ "?" + "language=" + Preferences.getLanguage();
+				+ "?" + "language=" + AppPreferences2.getLanguage();
 		return url;
 	}
 	
@@ -187,7 +187,7 @@ public class ServiceAgreementFragment extends Fragment {
 				if (activity == null) {
 					return;
 				} 
-				getFragmentManager().p();
+				getFragmentManager().popBackStackImmediate();
 			} catch (Exception e) {
 				LogUtil.logException(e);
 			}

@@ -3,7 +3,7 @@ package com.ixvinix.talrenor.ui.register.viewmodel
 import com.ixvinix.talrenor.ui.register.viewmodel.ForgetPasswordFragmentViewModel.ForgetPasswordData
 import com.ixvinix.talrenor.ui.register.viewmodel.ForgetPasswordFragmentViewModel.ForgetPasswordResult
 
-private suspend inline fun ForgetPasswordFragmentViewModel.resetForgottenPassword(
+internal suspend fun ForgetPasswordFragmentViewModel.resetForgottenPassword(
     data: ForgetPasswordData
 ) {
     forgetPasswordResult.emit(ForgetPasswordResult.Loading)
@@ -11,25 +11,25 @@ private suspend inline fun ForgetPasswordFragmentViewModel.resetForgottenPasswor
     // country code.
     val result = when (data) {
         is ForgetPasswordData.Phone -> apiProcessor.resetAccountPassword(
-            type = "msisdn",
-            key = data.countryCode,
-            value = data.phoneNumber
+            "msisdn",
+            data.countryCode,
+            data.phoneNumber
         )
 
         is ForgetPasswordData.Email -> apiProcessor.resetAccountPassword(
-            type = "email",
-            value = data.email
+            "email",
+            account = data.email
         )
 
         is ForgetPasswordData.MplusID -> apiProcessor.resetAccountPassword(
-            type = "mplusid",
-            value = data.id
+            "mplusid",
+            account = data.id
         )
     }
 
     // A null result and an unsuccessful one both emit Fail, and for a null result the text is
     // null.
-    if (result?.isSuccess == true) {
+    if (result?.isSuccess() == true) {
         forgetPasswordResult.emit(ForgetPasswordResult.Success(result.text))
     } else {
         forgetPasswordResult.emit(ForgetPasswordResult.Fail(result?.text))

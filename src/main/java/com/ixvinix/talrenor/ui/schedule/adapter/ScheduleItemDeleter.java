@@ -21,7 +21,7 @@ public final class ScheduleItemDeleter implements ScheduleListAdapter.OnItemClic
     public final void onItemClick(final List< ScheduleMessage> messages) {
 
         if (0 < messages.size()) {
-            final String item = messages.get(0).scheduleId;
+            final String item = messages.get(0).txId;
             final ScheduleListFragment fragment = adapter.fragmentRef.get();
             if (null != fragment) {
                 fragment.deleteSchedule(item);

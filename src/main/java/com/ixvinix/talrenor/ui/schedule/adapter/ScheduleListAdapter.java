@@ -167,7 +167,7 @@ public class ScheduleListAdapter extends ListAdapter<List<ScheduleMessage>, Sche
         // The layout position, not the bind argument, keys bitmaps, holders and tags so they match
         // what the handler compares against.
         final int            pos         = holder.getAbsoluteAdapterPosition();
-        final String         userKey     = groups.get(0).scheduleId;
+        final String         userKey     = groups.get(0).txId;
         // Only single-message rows get a decoded headshot; combined rows always use the
         // placeholder.
         if ( groups.size() <= 1 ) {
@@ -297,14 +297,14 @@ public class ScheduleListAdapter extends ListAdapter<List<ScheduleMessage>, Sche
         titleView.requestLayout();
         CharSequence str;
         // Placeholder content strings for image and audio are replaced by localized labels.
-        if ("@image?".equals(groups.get(0).content)) {
+        if ("@image?".equals(groups.get(0).type)) {
             str = this.resources.getString(R.string.image);
-        } else if ("@audio?".equals(groups.get(0).content)) {
+        } else if ("@audio?".equals(groups.get(0).type)) {
             str = this.resources.getString(R.string.audioMessage);
         } else if (groups.get(0).isSticker) {
             str = this.resources.getString(R.string.stickerMessage);
         } else {
-            str = ChatMediaUtils.toDisplayText(holder.itemView.getContext(), groups.get(0).messageText, false);
+            str = ChatMediaUtils.toDisplayText(holder.itemView.getContext(), groups.get(0).content, false);
         }
         holder.lastMessage.setText(str);
         // The timestamp gets a suffix appended before formatting; format arguments 2 and 1 are

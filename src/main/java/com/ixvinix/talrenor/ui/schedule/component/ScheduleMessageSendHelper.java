@@ -189,7 +189,7 @@ public class ScheduleMessageSendHelper {
                             LogUtil.dateFormat.getClass();
                             MessageManager manager = MessageManager.getInstance();
                             manager.postTask(null, new GroupSendTask(manager, messageId, context, null,
-                                    "query/groupid", text, null, null, isPrivateMode, any, false, id));
+                                    "query/groupid", text, null, any, isPrivateMode, null, false, id));
                         } catch (Exception e) {
                             LogUtil.dateFormat.getClass();
                             e.getMessage();

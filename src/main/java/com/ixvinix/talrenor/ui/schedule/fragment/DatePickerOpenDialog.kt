@@ -18,7 +18,7 @@ class DatePickerOpenDialog(
     ) {
         // This clears focus so a value typed into the picker's text field is committed before the
         // button's result is read.
-        val currentFocus = fragment.mDatePickerDialog?.currentFocus
+        val currentFocus = fragment.datePickerDialog?.currentFocus
         currentFocus?.clearFocus()
 
         super.onClick(dialog, which)

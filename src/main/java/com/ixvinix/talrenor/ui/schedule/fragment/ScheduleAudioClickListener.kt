@@ -7,7 +7,7 @@ import app.audio.AudioPlayer
 import com.talrenor.R
 import extensions.FragmentArgs
 import kotlinx.coroutines.launch
-import util.waitUntilAppVisible
+import app.util.AppUtils
 import java.io.File
 import com.ixvinix.talrenor.global.component.ImageFileUtil
 
@@ -33,7 +33,7 @@ class ScheduleAudioClickListener(
                         // recordedPath changes later.
                         val path = recordedPath
                         viewLifecycleOwner.lifecycleScope.launch {
-                            loadContent(path, playAudio = true)
+                            ScheduleContentLoader(fragment, path ?: "", 1).load()
                         }
                     }
                 }
@@ -53,7 +53,7 @@ class ScheduleAudioClickListener(
                         return
                     }
                     // When this returns false, the no-network alert is shown and nothing is sent.
-                    if (!requireActivity().waitUntilAppVisible()) {
+                    if (!AppUtils.waitUntilAppVisible(requireActivity())) {
                         showAlertDialog(R.string.noNetwork)
                         return
                     }

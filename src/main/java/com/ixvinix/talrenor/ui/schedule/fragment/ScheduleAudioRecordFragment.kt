@@ -22,10 +22,11 @@ import kotlinx.coroutines.launch
 
 class ScheduleAudioRecordFragment : ScheduleCommonFragment(), BackPressHandler {
 
-    private var binding: FragmentScheduleAudioBinding? = null
-    private var audioRecordScreen: BroadcastAudioRecordScreen? = null
+    var binding: FragmentScheduleAudioBinding? = null
+    val vb: FragmentScheduleAudioBinding get() = binding!!
+    var audioRecordScreen: BroadcastAudioRecordScreen? = null
 
-    private var recordedPath: String? = null
+    var recordedPath: String? = null
     
     override fun onBackPressed(): Boolean {
         CommonUtils2.replaceFragment(parentFragmentManager, ScheduleListFragment::class.java, R.id.fragmentArea, null)
@@ -96,8 +97,8 @@ class ScheduleAudioRecordFragment : ScheduleCommonFragment(), BackPressHandler {
     }
 
     // Sizes the audio bubble and shows the duration estimated from the file length
-    private fun initBubbleSize(path: String) {
-        val file = File(path)
+    fun initBubbleSize(path: String?) {
+        val file = File(path ?: "")
         // A missing file leaves the bubble unsized and with no click listener, so playback can't
         // start.
         if (!file.exists()) {
@@ -137,7 +138,7 @@ class ScheduleAudioRecordFragment : ScheduleCommonFragment(), BackPressHandler {
     }
 
     private val audioClickListener = View.OnClickListener {
-        AudioPlayer.getInstance().play(recordedPath, playFileAudioListener)
+        ScheduleAudioClickListener(this, 0).onClick(it)
     }
     
     private val backClickListener = View.OnClickListener {
@@ -145,10 +146,10 @@ class ScheduleAudioRecordFragment : ScheduleCommonFragment(), BackPressHandler {
     }
 
     private val doneClickListener = View.OnClickListener {
-        onScheduleMsg(recordedPath)
+        ScheduleAudioClickListener(this, 1).onClick(it)
     }
     
-    private val playFileAudioListener = object : PlayProgressListener {
+    val playFileAudioListener = object : PlayProgressListener {
         override fun onPlayAudio(fileName: String?, audioStr: String?) {
             FragmentArgs.getTag(this@ScheduleAudioRecordFragment)
             // Progress callbacks are posted to the main thread before the duration text is

@@ -18,7 +18,7 @@ class ScheduleChatClickListener(
         // Checks run in order and stop at the first failure, each with its own alert: no targets,
         // empty message, app not visible, invalid schedule time.
         if (argType != 0) {
-            val targetList = fragment.getTargetList()
+            val targetList = fragment.targetList
             if (targetList.isNullOrEmpty()) {
                 fragment.showAlertDialog(R.string.ChoseFriendSMin)
                 return
@@ -45,14 +45,14 @@ class ScheduleChatClickListener(
 
             // Always true here, since an empty message already returned above.
             if (!TextUtils.isEmpty(msg)) {
-                val targets = fragment.getTargetList()
-                val dateTime = fragment.getCurrentScheduleTime().toString()
+                val targets = fragment.targetList
+                val dateTime = fragment.currentScheduleTime.toString()
                 LogUtil.dateFormat
-                fragment.getViewModel().scheduleChat(
+                fragment.viewModel.scheduleChat(
                     targets,
                     dateTime,
                     msg,
-                    keepAudio = false
+                    isSticker = false
                 )
             }
         } else {

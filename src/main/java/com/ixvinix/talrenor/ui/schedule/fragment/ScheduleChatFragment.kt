@@ -15,7 +15,7 @@ import com.ixvinix.talrenor.global.component.LogUtil
 
 class ScheduleChatFragment : ScheduleCommonFragment(), BackPressHandler {
 
-    private var binding: FragmentScheduleChatBinding? = null
+    var binding: FragmentScheduleChatBinding? = null
     
     override fun onBackPressed(): Boolean {
         CommonUtils2.replaceFragment(parentFragmentManager, ScheduleListFragment::class.java, R.id.fragmentArea, null)
@@ -86,7 +86,7 @@ class ScheduleChatFragment : ScheduleCommonFragment(), BackPressHandler {
 
     private val doneClickListener = View.OnClickListener {
         // The raw edit text, possibly empty, is handed to the shared scheduling logic.
-        onScheduleMsg(binding!!.inputMessageEdit.text.toString())
+        ScheduleChatClickListener(this, 1).onClick(it)
     }
     
     companion object {

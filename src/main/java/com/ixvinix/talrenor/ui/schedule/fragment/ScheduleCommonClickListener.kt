@@ -23,7 +23,7 @@ class ScheduleCommonClickListener(
                 // The dialog is created once and reused, so later clicks only push the current
                 // fields into it with updateDate.
                 if (fragment.datePickerDialog == null) {
-                    fragment.datePickerDialog = DatePickerOpenClickListener(fragment
+                    fragment.datePickerDialog = DatePickerOpenDialog(fragment
                         , fragment.requireActivity()
                         , fragment.dateSetListener, fragment.year, fragment.month, fragment.day
                     )
@@ -37,7 +37,7 @@ class ScheduleCommonClickListener(
             if (!fragment.mIsViewScheduleContent) {
                 // Same reuse pattern as the date picker, using hour and minute.
                 if (fragment.timePickerDialog == null) {
-                    fragment.timePickerDialog = TimePickerOpenClickListener(fragment
+                    fragment.timePickerDialog = TimePickerOpenDialog(fragment
                         , fragment.requireActivity()
                         , fragment.timeSetListener
                     )
@@ -48,7 +48,7 @@ class ScheduleCommonClickListener(
         } else if (argType == 2) {
             LogUtil.dateFormat
             val chooser = ScheduleTargetChooserFragment()
-            chooser.setOnTargetSelectedListener(fragment.targetSelectedListener)
+            chooser.setOnTargetSelectedListener(fragment.onTargetSelectedListener)
             val dataBundle = Bundle()
             // Passes the current selection so the chooser opens with those friends already marked.
             dataBundle.putParcelableArrayList(

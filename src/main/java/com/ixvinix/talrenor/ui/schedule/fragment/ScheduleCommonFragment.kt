@@ -20,7 +20,7 @@ import com.ixvinix.talrenor.ui.schedule.component.GroupInfoParcelable
 import com.ixvinix.talrenor.ui.schedule.component.ScheduleConstant
 import com.ixvinix.talrenor.ui.schedule.viewmodel.ScheduleCommonFragmentViewModel
 import kotlinx.coroutines.launch
-import util.formatDate
+import crypto.StringUtils.formatDate
 import util.getTimeMillisAfter
 import ui.ViewUtils
 import java.util.Calendar
@@ -35,8 +35,8 @@ open class ScheduleCommonFragment : MemoryDumpFragment() {
     private var targetTitleView: TextView? = null
     var targetCountView: TextView? = null
     var targetMemberListView: TextView? = null
-    private var scheduleDateTextView: TextView? = null
-    private var scheduleTimeTextView: TextView? = null
+    var scheduleDateTextView: TextView? = null
+    var scheduleTimeTextView: TextView? = null
 
     var timeText: String? = null
     var dateText: String? = null
@@ -46,40 +46,35 @@ open class ScheduleCommonFragment : MemoryDumpFragment() {
      * hour runs from 0 to 23.
      */
     var year: Int = 0
-        private set
 
     var month: Int = 0
-        private set
 
     var day: Int = 0
-        private set
 
     var hour: Int = 0
-        private set
 
     var minute: Int = 0
-        private set
 
-    private var targets: ArrayList<Parcelable>? = null
-    var mDatePickerDialog: DatePickerOpenDialog? = null
-    var mTimePickerDialog: TimePickerOpenDialog? = null
+    var targets: ArrayList<Parcelable>? = null
+    var datePickerDialog: DatePickerOpenDialog? = null
+    var timePickerDialog: TimePickerOpenDialog? = null
     var targetUserIds: ArrayList<String>? = null
-    protected var mIsViewScheduleContent: Boolean = false
+    var mIsViewScheduleContent: Boolean = false
         get() = field
 
-    protected var mScheduleMsg: List<ScheduleMessage>? = null
+    var mScheduleMsg: List<ScheduleMessage>? = null
 
     /**
      * The factory uses the activity's application, so this delegate must not be read before the
      * fragment is attached.
      */
-    private val vm: ScheduleCommonFragmentViewModel by viewModels {
-        ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)
+    internal val vm: ScheduleCommonFragmentViewModel by viewModels {
+        ScheduleViewModelFactory(this, 0).invoke() as ViewModelProvider.Factory
     }
     private val chooseTargetClickListener: ScheduleCommonClickListener = ScheduleCommonClickListener(this, 2)
     val onTargetSelectedListener: ScheduleTargetChooserFragment.OnTargetSelectedListener =
         object : ScheduleTargetChooserFragment.OnTargetSelectedListener {
-            override fun onSelectedFriends(selectedList: ArrayList<Parcelable>) {
+            override fun onSelectedFriends(selectedList: ArrayList<Parcelable>?) {
                 targets = selectedList
                 updateTargetViews()
 
@@ -92,7 +87,7 @@ open class ScheduleCommonFragment : MemoryDumpFragment() {
                 }
             }
 
-            override fun onCancel(selectedList: ArrayList<Parcelable>) {
+            override fun onCancel(selectedList: ArrayList<Parcelable>?) {
             }
 
             override fun onExceedToLimitation() {
@@ -184,11 +179,11 @@ open class ScheduleCommonFragment : MemoryDumpFragment() {
         targetTitleView = view.findViewById(R.id.target_title)
         targetCountView = view.findViewById(R.id.target_count)
         targetMemberListView = view.findViewById(R.id.target_member_list)
-        val scheduleDateTextView = view.findViewById<TextView>(R.id.schedule_date_text)
+        val scheduleDateTextView = view.findViewById<TextView>(R.id.schedule_date_text)!!
         scheduleDateTextView.text = dateText
         scheduleDateTextView.setOnClickListener(this.mOnDatePickerOpenClickListener)
         this.scheduleDateTextView = scheduleDateTextView
-        val scheduleTimeTextView = view.findViewById<TextView>(R.id.schedule_time_text)
+        val scheduleTimeTextView = view.findViewById<TextView>(R.id.schedule_time_text)!!
         scheduleTimeTextView.text = timeText
         scheduleTimeTextView.setOnClickListener(this.mOnTimePickerOpenClickListener)
         this.scheduleTimeTextView = scheduleTimeTextView
@@ -235,7 +230,7 @@ open class ScheduleCommonFragment : MemoryDumpFragment() {
         // be non-empty, which onCreate guarantees before calling.
         val scheduleMessage = if (this.mIsViewScheduleContent) this.mScheduleMsg!![0] else null
         val nextValidTime = getTimeMillisAfter(ScheduleConstant.DEFAULT_TIME_PERIOD)
-        val timestamp = scheduleMessage?.timestampSeconds
+        val timestamp = scheduleMessage?.timestamp
 
         // The timestamp is a string in seconds. If it is absent or empty, the default is the
         // current time plus DEFAULT_TIME_PERIOD.
@@ -289,7 +284,7 @@ open class ScheduleCommonFragment : MemoryDumpFragment() {
                         targetUserIds!!.add(accInfo.userId)
                     }
                 } else {
-                    scheduleMessage.groupObject?.let { groupObject ->
+                    scheduleMessage.group?.let { groupObject ->
                         val groupParcelable = GroupInfoParcelable(groupObject)
                         targets!!.add(groupParcelable)
                         targetUserIds!!.addAll(groupObject.groupUserList)
@@ -304,7 +299,7 @@ open class ScheduleCommonFragment : MemoryDumpFragment() {
      * Same as currentScheduleTime, but in milliseconds so it can be compared with
      * System.currentTimeMillis.
      */
-    private val getScheduleTimeMillis: Long
+    val getScheduleTimeMillis: Long
         get() {
             val calendar = Calendar.getInstance(Locale.TAIWAN)
             calendar[year, month, day, this.hour, minute] = 0

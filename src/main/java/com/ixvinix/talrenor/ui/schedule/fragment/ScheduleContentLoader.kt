@@ -6,7 +6,7 @@ import app.audio.AudioPlayer
 import app.chat.ScheduleMessage
 import app.collation.LazyFactory
 import files.FileUtils
-import app.ui.callbacks.LaunchedActionCoroutine
+import app.ui.callbacks.HeartbeatTask
 import com.ixvinix.talrenor.global.component.LogUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -71,9 +71,9 @@ class ScheduleContentLoader(
                                 path,
                                 fileName
                             )
-                        LazyFactory.scaleBitmap(optimalWidth, sendImgFilePath)
+                        LazyFactory.decodeScaledBitmap(sendImgFilePath, optimalWidth, true)
                     } else {
-                        val bitmap = LazyFactory.loadBitmap(
+                        val bitmap = LazyFactory.decodeUriScaledRotated(
                             requireActivity(),
                             uri,
                             optimalWidth
@@ -86,14 +86,10 @@ class ScheduleContentLoader(
                     if (null != newScaledBitmap && !newScaledBitmap.isRecycled) {
 
                         withContext(
-                            Dispatchers.Main,
-                            LaunchedActionCoroutine(
-                                fragment,
-                                newScaledBitmap
-                            )
-                        )
+                            Dispatchers.Main
+                        ) { HeartbeatTask().showSchedulePhoto(fragment, newScaledBitmap) }
                         // Stored only after the main-dispatcher hand-off has returned.
-                        mPreviewBitmap = newScaledBitmap
+                        bitmap = newScaledBitmap
                     }
 
 
@@ -118,11 +114,11 @@ class ScheduleContentLoader(
                 vb.audioMeTxt.text.toString()
             withContext(
                 Dispatchers.IO,
-                AudioRecordCoroutine(audioPath, fragment)
+                AudioRecordCoroutine(fragment, audioPath, 0)
             )
 
             // The player is marked not playing even if the view was destroyed during the IO work.
-            AudioPlayer.getInstance().setPlaying(false)
+            AudioPlayer.getInstance().playing = false
             // Checked again because the view may have been destroyed while the IO work ran.
             if (binding != null) {
                 (vb.audioMeWave.drawable as?

@@ -16,7 +16,7 @@ class ScheduleDateSetListener(private val fragment: ScheduleCommonFragment) : Da
             day = dayOfMonth
             // Both labels are reformatted, e.g. "24/03/05" and "14:30", because the time label is
             // derived from the same millis.
-            val timeMillis = getScheduleTimeMillis()
+            val timeMillis = getScheduleTimeMillis
             val date = Date(timeMillis)
             dateText = date.formatDate("yy/MM/dd")
             timeText = date.formatDate("HH:mm")

@@ -24,10 +24,10 @@ import app.feedback.StorageMountChecker
 import files.FileUtils
 import app.ui.callbacks.ObserverFunctionAdapter
 import app.util.hideBottomNav
-import app.util.isX86Device
+import app.util.CommonUtils2.isX86Device
 import app.util.CommonUtils2.replaceFragmentByClass
-import app.util.showFragment
-import app.view.changeMessagePlusView
+import app.util.CommonUtils2.showFragment
+import views.applyInsets
 import com.talrenor.R
 import com.talrenor.databinding.FragmentScheduleListPageBinding
 import com.ixvinix.talrenor.dao.main.MessagePlusMainDaoHelper
@@ -44,26 +44,26 @@ import app.dialog.DialogHelper
 
 class ScheduleListFragment : Fragment(), ScheduleListAdapter.OnItemClickListener {
 
-    private var adapter: ScheduleListAdapter? = null
+    @JvmField var adapter: ScheduleListAdapter? = null
 
     private var scheduleReceiver: ScheduleListReceiver? = null
 
     /** 強制浮水印 */
-    private var isForceWatermark = false
+    @JvmField var isForceWatermark = false
 
     /**
      * 拍照片
      */
     private var takePictureLauncher: ActivityResultLauncher<Uri>? = null
 
-    private var photoUri: Uri? = null
+    var photoUri: Uri? = null
 
     private var permissionHelper: StorageMountChecker? = null
 
     /** 介面繫結 */
-    private var binding: FragmentScheduleListPageBinding? = null
+    var binding: FragmentScheduleListPageBinding? = null
 
-    private val viewModel by viewModels<ScheduleListFragmentViewModel>()
+    internal val viewModel by viewModels<ScheduleListFragmentViewModel>()
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -140,7 +140,7 @@ class ScheduleListFragment : Fragment(), ScheduleListAdapter.OnItemClickListener
             // Collection is tied to viewLifecycleOwner, so it stops when the view is destroyed and
             // never reaches the nulled binding.
             viewLifecycleOwner.lifecycleScope.launch {
-                viewModel.loadState.collect { state -> onListStateChanged(state) }
+                viewModel.scheduleList.collect { state -> onListStateChanged(state) }
             }
         }
         // Both LiveData sources share one callback class; the second argument (0 for delete, 1 for
@@ -167,11 +167,11 @@ class ScheduleListFragment : Fragment(), ScheduleListAdapter.OnItemClickListener
         // stays false, so photo entry points are not yet blocked.
         viewModel.checkIsForceWatermark(requireActivity())
 
-        binding!!.root.changeMessagePlusView(3, false)
+        binding!!.root.applyInsets(3, false)
     }
 
     /** 更換列表中的資料 */
-    private fun onListStateChanged(state: ScheduleListFragmentViewModel.LoadState) {
+    fun onListStateChanged(state: ScheduleListFragmentViewModel.LoadState) {
         // Loading hides the list, edit button and empty view so only the progress container is
         // visible.
         when (state) {
@@ -243,7 +243,7 @@ class ScheduleListFragment : Fragment(), ScheduleListAdapter.OnItemClickListener
 
     }
 
-    private val mediaMenuListener: MediaMenu.OnMediaMenuClickListener =
+    val mediaMenuListener: MediaMenu.OnMediaMenuClickListener =
         object : MediaMenu.OnMediaMenuClickListener {
             override fun onMediaMenuClick(view: View, mediaType: Int) {
                 when (mediaType) {
@@ -325,10 +325,7 @@ class ScheduleListFragment : Fragment(), ScheduleListAdapter.OnItemClickListener
 
     /** 新增 */
     private val addClickListener = View.OnClickListener {
-        binding!!.mediaMenuView.apply {
-            visibility = View.VISIBLE
-            setOnMediaMenuClickListener(mediaMenuListener)
-        }
+        ScheduleListClickListener(this, 0).onClick(it)
     }
 
     /** 編輯 */
@@ -336,7 +333,7 @@ class ScheduleListFragment : Fragment(), ScheduleListAdapter.OnItemClickListener
         // Edit mode toggles on each click. The add button becomes INVISIBLE rather than GONE, so
         // its space in the layout is kept while editing.
         val isEnable = !adapter!!.isEnableEdit
-        adapter!!.setEnableEdit(isEnable)
+        adapter!!.enableEdit(isEnable)
         binding!!.btnAdd.visibility = if (isEnable) View.INVISIBLE else View.VISIBLE
     }
 
@@ -401,7 +398,7 @@ class ScheduleListFragment : Fragment(), ScheduleListAdapter.OnItemClickListener
         // when storage is unavailable.
         if (!checkPermission()) return
         // On x86 devices audio recording is refused with an alert instead of opening the recorder.
-        if (!isX86Device) {
+        if (!isX86Device()) {
             replaceFragmentByClass(
                 parentFragmentManager, ScheduleAudioRecordFragment::class.java,
                 R.id.fragmentArea, bundleOf("view_schedule_msg_txid" to msgTxid)
@@ -500,7 +497,7 @@ class ScheduleListFragment : Fragment(), ScheduleListAdapter.OnItemClickListener
         }
     }
 
-    private fun showAlertDialog(message: String?) {
+    fun showAlertDialog(message: String?) {
         val dialog = AlertDialog.Builder(requireActivity())
         dialog.setCancelable(true)
         dialog.setTitle(R.string.app_name)

@@ -6,7 +6,7 @@ import kotlin.Unit;
 
 import kotlinx.coroutines.flow.FlowCollector;
 
-import coroutines.Continuation2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Forwards each emitted LoadState to the fragment; a value of another type fails the cast.
@@ -19,8 +19,8 @@ public final class ScheduleListStateCollector implements FlowCollector {
     }
 
     @Override // flow.FlowCollector
-    public final Object emit(Object obj, Continuation2 continuation2) {
-        ScheduleListFragment._access$onListStateChanged(this.fragment, (ScheduleListFragmentViewModel.LoadState) obj);
+    public final Object emit(Object obj, Continuation continuation2) {
+        this.fragment.onListStateChanged((ScheduleListFragmentViewModel.LoadState) obj);
         return Unit.INSTANCE;
     }
 }

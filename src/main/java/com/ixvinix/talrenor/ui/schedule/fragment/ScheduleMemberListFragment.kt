@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.ViewModelProvider
 import app.chatroom.callback.MiscLambdaFunction
 import extensions.FragmentArgs
 import ui.ViewUtils
@@ -27,19 +28,20 @@ class ScheduleMemberListFragment : Fragment() {
     private val titleArgument = FragmentArgs.lazyStringCallback(this, BUNDLE_KEY_TITLE)
     private val memberIdsArgument: ArrayList<String>? by FragmentArgs.lazyCallback(
         this,
-        MiscLambdaFunction(4),
+        MiscLambdaFunction(4) as (Bundle?) -> ArrayList<String>?,
     )
 
-    private val viewModel: ScheduleMemberListFragmentViewModel by viewModels(
-        factoryProducer = ScheduleViewModelFactoryProducer(this, 1)
+    val viewModel: ScheduleMemberListFragmentViewModel by viewModels(
+        factoryProducer = ScheduleViewModelFactory(this, 1) as () -> ViewModelProvider.Factory
     )
 
     private var binding: FragmentScheduleMemberListBinding? = null
+    val vb: FragmentScheduleMemberListBinding get() = binding!!
 
     private val backClickListener = ScheduleMemberClickListener(this, 0)
     private val headShotClickListener = ScheduleMemberClickListener(this, 1)
 
-    private var adapter: ScheduleMemberListAdapter? = null
+    var adapter: ScheduleMemberListAdapter? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -81,7 +83,7 @@ class ScheduleMemberListFragment : Fragment() {
 
         binding!!.memberListView.adapter = adapter
 
-        viewLifecycleOwner.lifecycleScope.launch { viewModel.memberList.collect(adapter!!::setMemberList) }
+        viewLifecycleOwner.lifecycleScope.launch { viewModel.state.collect(ScheduleMemberStateCollector(this@ScheduleMemberListFragment)) }
 
         viewModel.loadMember(memberIdsArgument?.toList() ?: emptyList())
 

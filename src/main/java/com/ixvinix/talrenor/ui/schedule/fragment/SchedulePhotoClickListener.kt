@@ -26,7 +26,7 @@ class SchedulePhotoClickListener(
                 fragment.run {
                     LogUtil.dateFormat.run {
                         val uri =
-                            photoUri
+                            imageUriArgument
                         // Checks run in order and stop at the first failure: targets, photo,
                         // visibility wait, schedule time.
                         if (targetList == null || targetList!!.size <= 0) {
@@ -34,7 +34,7 @@ class SchedulePhotoClickListener(
                             return@run
                         }
                         // No photo picked: returns silently without any dialog.
-                        if (uri.value == null) {
+                        if (uri == null) {
                             return@run
                         }
                         if (!AppUtils.waitUntilAppVisible(
@@ -48,14 +48,14 @@ class SchedulePhotoClickListener(
                             return@run
                         }
                         val sendUri: Uri? =
-                            photoUri.value
+                            imageUriArgument
                         // The value is read again after the checks, and nothing is sent if it is
                         // null by then.
                         sendUri?.let {
                             // The progress bar is shown before the request; binding is assumed
                             // non-null at this point.
                             binding!!.progressBar.root.visibility = View.VISIBLE
-                            getViewModel().schedulePhoto(
+                            viewModel.schedulePhoto(
                                 targetList,
                                 currentScheduleTime.toString(),
                                 arrayListOf(it),

@@ -23,14 +23,16 @@ class SchedulePhotoFragment : ScheduleCommonFragment(), BackPressHandler {
         const val BUNDLE_KEY_IMAGE_URI: String = "bundle_key_image_uri"
     }
 
-    private val imageUriArgument: Uri? by FragmentArgs.lazyCallback(
+    val imageUriArgument: Uri? by FragmentArgs.lazyCallback(
         this,
-        MiscLambdaFunction(5)
+        MiscLambdaFunction(5) as (Bundle?) -> Uri?
     )
 
-    private var binding: FragmentSchedulePhotoBinding? = null
+    var binding: FragmentSchedulePhotoBinding? = null
+    val _binding: FragmentSchedulePhotoBinding? get() = binding
+    val vb: FragmentSchedulePhotoBinding get() = binding!!
 
-    private var bitmap: Bitmap? = null
+    var bitmap: Bitmap? = null
 
     private val backClickListener = SchedulePhotoClickListener(this, 0)
     private val doneClickListener = SchedulePhotoClickListener(this, 1)
@@ -74,7 +76,7 @@ class SchedulePhotoFragment : ScheduleCommonFragment(), BackPressHandler {
 
         val imageUriArgument = imageUriArgument
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
-            loadScheduleContent(imageUriArgument, null)
+            ScheduleContentLoader(this@SchedulePhotoFragment, imageUriArgument ?: Uri.EMPTY, 0).load()
         }
 
         if (mIsViewScheduleContent) {

@@ -3,7 +3,7 @@ package com.ixvinix.talrenor.ui.schedule.fragment
 import android.app.AlertDialog
 import com.talrenor.R
 import com.ixvinix.talrenor.ui.schedule.viewmodel.ScheduleCommonFragmentViewModel
-import ext.setButton
+import app.ui.dialog3.addPositiveButton
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -25,7 +25,7 @@ class ScheduleResultCollector(
                 builder.setCancelable(false)
                 // The button callback is ScheduleFragmentCallback with argType 1, which calls
                 // onScheduleSuccess.
-                builder.setButton(0, ScheduleFragmentCallback(fragment, 1), 1)
+                builder.addPositiveButton(onClick = ScheduleFragmentCallback(fragment, 1))
                 builder.create().show()
             }
             is ScheduleCommonFragmentViewModel.ScheduleResult.Fail -> {

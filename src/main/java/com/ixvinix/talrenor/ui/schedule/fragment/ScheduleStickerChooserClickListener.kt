@@ -47,9 +47,9 @@ class ScheduleStickerChooserClickListener(
                         parentFragmentManager
                     )
                     // A null celebrity state counts as false and takes the replace-fragment path.
-                    if (isCelebrityState.value == true) {
+                    if (isCelebrity == true) {
                         stickerChooseListener?.onChoose(
-                            currentSticker?.text
+                            currentSticker!!.text
                         )
                     } else {
                         val bundle = Bundle()

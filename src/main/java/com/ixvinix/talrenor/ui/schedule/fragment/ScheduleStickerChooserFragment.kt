@@ -16,8 +16,8 @@ import com.ixvinix.talrenor.ui.keypad.OnKeyPadEventListener
 import com.ixvinix.talrenor.ui.sticker.component.OnStickerDownloadListener
 import com.ixvinix.talrenor.ui.sticker.fragment.StickerDownloadFragment
 import com.ixvinix.talrenor.ui.sticker.fragment.StickerDownloadListFragment
-import extension.applyWindowInsets
-import extension.extra
+import ui.ViewUtils.applyWindowInsets
+import extensions.FragmentArgs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -27,8 +27,9 @@ import sticker.StickerItem
 import sticker.StickerSet
 import app.util.ActivityUtils
 import app.util.AppUtils
+import app.chat.notify.ChatMediaUtils
 import app.util.CommonUtils2.popBackStack
-import util.replaceFragment
+import app.util.CommonUtils2.replaceFragment
 import app.util.CommonUtils2.replaceFragmentByClass
 
 /**
@@ -39,13 +40,13 @@ class ScheduleStickerChooserFragment : Fragment(), BackPressHandler {
 
     private var binding: FragmentScheduleStickerChooserBinding? = null
 
-    private val isCelebrity by extra<Boolean>(BUNDLE_KEY_IS_CELEBRITY)
+    internal val isCelebrity by FragmentArgs.args<Boolean?>(this, BUNDLE_KEY_IS_CELEBRITY)
 
-    private var stickerChooseListener: OnStickerChooseListener? = null
-    private var currentSticker: StickerItem? = null
+    internal var stickerChooseListener: OnStickerChooseListener? = null
+    internal var currentSticker: StickerItem? = null
     private var mCurrentStickerSetData: StickerSet? = null
-    private var frameList: ArrayList<Bitmap>? = null
-    private var previewBitmap: Bitmap? = null
+    internal var frameList: ArrayList<StickerItem>? = null
+    internal var previewBitmap: Bitmap? = null
     private var keyPadWindow: KeyPadWindow? = null
     private var stickerSetId: String? = null
     private lateinit var keyPadConfig: KeyPadConfiguration
@@ -132,10 +133,8 @@ class ScheduleStickerChooserFragment : Fragment(), BackPressHandler {
     }
 
     private val nextClickListener = View.OnClickListener {
-        // With no sticker chosen, the listener receives an empty string and the screen still
-        // closes.
-        stickerChooseListener?.onChoose(currentSticker?.text ?: "")
-        popBackStack(parentFragmentManager)
+        // With no sticker chosen an alert is shown; otherwise the sticker goes on to be scheduled.
+        ScheduleStickerChooserClickListener(this, 1).onClick(it)
     }
 
     var mStickerPlayClickListener = View.OnClickListener {
@@ -233,10 +232,7 @@ class ScheduleStickerChooserFragment : Fragment(), BackPressHandler {
         // because they touch the activity and views.
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             currentSticker = sticker
-            val animFrames =arrayListOf<Bitmap>()
-            val bitmap = ImageHelper.create().setUrl(sticker.text).get(sticker.height)
-            animFrames.add(bitmap)
-            frameList = animFrames
+            frameList = ChatMediaUtils.getStickerList(requireActivity(), sticker.text) as ArrayList<StickerItem>
             withContext(Dispatchers.Main) {
                 handleVibrate(sticker)
                 playStickerSound(sticker)
@@ -245,18 +241,18 @@ class ScheduleStickerChooserFragment : Fragment(), BackPressHandler {
         }
     }
 
-    private fun playStickerSound(sticker: StickerItem) {
+    internal fun playStickerSound(sticker: StickerItem) {
         StringUtils.playStickerSound(requireActivity(), sticker.text)
     }
 
-    private fun handleVibrate(sticker: StickerItem) {
+    internal fun handleVibrate(sticker: StickerItem) {
         // Only sticker text containing "(vibrate" triggers vibration.
         if (sticker.text.contains("(vibrate")) {
             AppUtils.vibrate(requireActivity())
         }
     }
 
-    private fun playPreviewAnimation(sticker: StickerItem?, frames: ArrayList<Bitmap>?) {
+    internal fun playPreviewAnimation(sticker: StickerItem?, frames: ArrayList<StickerItem>?) {
         binding!!.run {
             // Taps during a running animation are ignored, so it never restarts midway.
             if (sivPreview.isAnimationPlaying) {

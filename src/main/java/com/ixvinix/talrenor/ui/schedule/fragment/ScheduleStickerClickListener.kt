@@ -54,7 +54,7 @@ class ScheduleStickerClickListener(
                         // The progress bar is shown before the request; binding is assumed
                         // non-null here.
                         binding!!.progressBar.root.visibility = View.VISIBLE
-                        getViewModel().scheduleChat(
+                        viewModel.scheduleChat(
                             targetList,
                             currentScheduleTime.toString(),
                             stickerText,

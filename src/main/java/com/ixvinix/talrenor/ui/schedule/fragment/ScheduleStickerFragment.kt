@@ -15,6 +15,7 @@ import crypto.StringUtils
 import backpress.BackPressHandler
 import sticker.StickerItem
 import app.util.ActivityUtils
+import app.ui.callbacks.HeartbeatTask
 import app.util.CommonUtils2.replaceFragmentByClass
 
 /**
@@ -23,11 +24,13 @@ import app.util.CommonUtils2.replaceFragmentByClass
  */
 class ScheduleStickerFragment : ScheduleCommonFragment(), BackPressHandler {
 
-    private var binding: FragmentScheduleStickerBinding? = null
+    var binding: FragmentScheduleStickerBinding? = null
+    val _binding: FragmentScheduleStickerBinding? get() = binding
+    val vb: FragmentScheduleStickerBinding get() = binding!!
 
-    private var sticker: StickerItem? = null
-    private var frames: ArrayList<Bitmap>? = null
-    private var previewBitmap: Bitmap? = null
+    internal var sticker: StickerItem? = null
+    internal var frames: ArrayList<*>? = null
+    internal var previewBitmap: Bitmap? = null
 
     companion object {
         const val BUNDLE_KEY_STICKER_CONTENT = "sticker_content"
@@ -114,27 +117,10 @@ class ScheduleStickerFragment : ScheduleCommonFragment(), BackPressHandler {
                 return
             }
 
-            // Decoding and building the StickerItem happen on IO. Until they finish, sticker and
-            // frames stay null and preview taps do nothing.
-            viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
-                val messageData = MessageData(stickerContent.toString()).getStickerFromContent()
-                val animFrames = arrayListOf<Bitmap>()
-                val bitmap =
-                    ImageHelper.create().setUrl(messageData.content).get(messageData.size)
-                animFrames.add(bitmap)
-                sticker = StickerItem(
-                    messageData.presetId,
-                    messageData.heightText,
-                    messageData.widthText,
-                    messageData.id,
-                    messageData.date,
-                    messageData.content,
-                    messageData.id.toString(),
-                    0,
-                    messageData.loop,
-                    true
-                )
-                frames = animFrames
+            // The sticker, its frames and the preview are loaded from the sticker store. Until then
+            // sticker and frames stay null and preview taps do nothing.
+            viewLifecycleOwner.lifecycleScope.launch {
+                HeartbeatTask().loadSchedulePreviewSticker(this@ScheduleStickerFragment, stickerContent.toString())
             }
         }
     }
@@ -147,18 +133,15 @@ class ScheduleStickerFragment : ScheduleCommonFragment(), BackPressHandler {
         if (!preview.isAnimationPlaying && currentSticker != null && currentFrames != null) {
             preview.playAnimation(
                 currentSticker.text,
-                currentFrames,
+                currentFrames as List<StickerItem>,
                 null
             )
         }
     }
 
     private val doneClickListener = View.OnClickListener {
-        val builder = ContentData.Builder().apply {
-            // The scheduled content is the string form of the loaded sticker.
-            content = sticker.toString()
-        }
-        fragmentScheduleBase!!.scheduleContent(builder.build())
+        // The scheduled content is the loaded sticker's text.
+        ScheduleStickerClickListener(this, 1).onClick(it)
     }
 
     private val backClickListener = View.OnClickListener {

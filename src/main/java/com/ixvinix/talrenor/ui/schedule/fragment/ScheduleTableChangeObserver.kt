@@ -15,7 +15,7 @@ class ScheduleTableChangeObserver(private val fragment: ScheduleListFragment)
 
             LogUtil.i(fragment.requireArgs(), "message table onChange")
             // Reloads the whole schedule list through the view model.
-            fragment.getViewModel().loadScheduleList(fragment.requireActivity())
+            fragment.viewModel.loadScheduleList(fragment.requireActivity())
         }
     }
 }

@@ -60,14 +60,14 @@ internal class ScheduleTargetChooserClickListener(
                     fragment.targetSelectedListener?.onSelectedFriends(targetsList)
 
                     //hide keyboard
-                    CommonUtils2.hideKeyboardForView(fragment.requireActivity(), fragment.vb.filter)
+                    CommonUtils2.hideKeyboardForView(fragment.requireActivity(), fragment.binding!!.filter)
                     // The keyboard is hidden before popping so it is dismissed while the filter
                     // view is still attached.
                     CommonUtils2.popBackStack(fragment.parentFragmentManager)
                 }
             }
-            2 -> fragment.showFriendList()
-            else -> fragment.showBusinessList()
+            2 -> fragment.loadFriends()
+            else -> fragment.loadGroups()
         }
     }
 }

@@ -18,6 +18,10 @@ import com.ixvinix.talrenor.ui.chatlist.adapter.ChooserBaseAdapter
 import com.ixvinix.talrenor.ui.chatlist.adapter.FriendChooserAdapter
 import com.ixvinix.talrenor.ui.chatlist.adapter.GroupChooserAdapter
 import com.ixvinix.talrenor.ui.schedule.component.GroupInfoParcelable
+import com.ixvinix.talrenor.ui.group.component.GroupObject
+import app.chat.Member
+import app.ui.callbacks.SuspendTask
+import kotlinx.coroutines.CoroutineScope
 import extensions.FragmentArgs
 import views.applyInsets
 import kotlinx.coroutines.Dispatchers
@@ -35,19 +39,19 @@ class ScheduleTargetChooserFragment : MemoryDumpFragment(), TextWatcher {
 
     @kotlin.jvm.JvmField
     var binding: FragmentScheduleTargetChooserBinding? = null
-    private var onTargetSelectedListener: OnTargetSelectedListener? = null
-    private var chooserAdapter: ChooserBaseAdapter? = null
-    private val selectedFriendMap = HashMap<Any, Any>()
-    private val selectedGroupMap = HashMap<Any, Any>()
+    var targetSelectedListener: OnTargetSelectedListener? = null
+    var chooserAdapter: ChooserBaseAdapter<*>? = null
+    val groupedMembers: HashMap<String, ArrayList<Member>>? = HashMap()
+    val groupMap = HashMap<String, ArrayList<GroupObject>>()
     /**
      * Read lazily from the fragment arguments. The type of the first element decides which tab
      * opens first.
      */
-    private val mAlreadySelectedList by FragmentArgs.lazyCallback<ArrayList<Parcelable>?>(this) {
+    val mAlreadySelectedList by FragmentArgs.lazyCallback<ArrayList<Parcelable>?>(this) {
         it?.getParcelableArrayList<Parcelable>(BUNDLE_KEY_SELECTED_FRIENDS)
     }
-    private val selectedFriendList = arrayListOf<Parcelable>()
-    private val selectedGroupList = arrayListOf<Parcelable>()
+    val selectedMembers = arrayListOf<Member>()
+    val selectedGroupObjects = arrayListOf<GroupObject>()
 
     private val backClickListener = ScheduleTargetChooserClickListener(this, 0)
     private val doneClickListener = ScheduleTargetChooserClickListener(this, 1)
@@ -138,7 +142,7 @@ class ScheduleTargetChooserFragment : MemoryDumpFragment(), TextWatcher {
     }
 
     fun setOnTargetSelectedListener(onTargetSelectedListener: OnTargetSelectedListener?) {
-        this.onTargetSelectedListener = onTargetSelectedListener
+        this.targetSelectedListener = onTargetSelectedListener
     }
 
     fun loadFriends() {
@@ -154,17 +158,11 @@ class ScheduleTargetChooserFragment : MemoryDumpFragment(), TextWatcher {
             binding!!.listView.visibility = View.GONE
             binding!!.emptyTextView.visibility = View.GONE
 
-            selectedFriendMap.clear()
+            groupedMembers!!.clear()
 
-            val list = withContext(Dispatchers.IO) {
-                val friend = FriendsRepository.getInstance()
-                // The blocklist is refreshed first when flagged, so the tagged list is read after
-                // it.
-                if (FriendsCondition.getInstance().isBlocklistUpdated) {
-                    friend.getBlocklist(true, requireContext())
-                }
-                friend.getTaggedList(requireContext())
-            }
+            // SuspendTask 7 fills groupedMembers and selectedMembers and returns the section titles.
+            val list = withContext(Dispatchers.IO,
+                SuspendTask(7, this@ScheduleTargetChooserFragment, null) as suspend CoroutineScope.() -> ArrayList<String>)
 
             // The user may have switched to groups while this loaded. A friend result arriving
             // after that switch is dropped.
@@ -186,19 +184,10 @@ class ScheduleTargetChooserFragment : MemoryDumpFragment(), TextWatcher {
             binding!!.listView.visibility = View.GONE
             binding!!.emptyTextView.visibility = View.GONE
 
-            selectedGroupMap.clear()
+            groupMap.clear()
 
             val r = withContext(Dispatchers.IO) {
-                val closeable = MemberViewDataCollector.getInstance().create(true)
-                var list: ArrayList<Parcelable>? = null
-                // use closes the collector even if loading throws.
-                closeable.use {
-                    // The !! throws inside the coroutine if the repository returns null.
-                    val group = GroupRepository.getInstance(requireContext()).load()!!
-                    list = group.toParcelableList(requireContext())
-                }
-                // A null list becomes empty, which shows the empty text instead of the list.
-                list ?: arrayListOf()
+                ArrayList(loadGroupKeys())
             }
             if (binding!!.groupButton.isChecked) {
                 update(r, isByGroup = true)
@@ -210,7 +199,7 @@ class ScheduleTargetChooserFragment : MemoryDumpFragment(), TextWatcher {
      * Rebuilds the adapter for the chosen tab and releases the previous one. The selection map was
      * cleared by the caller.
      */
-    private fun update(list: ArrayList<Parcelable>, isByGroup: Boolean) {
+    private fun update(list: ArrayList<String>, isByGroup: Boolean) {
         binding!!.progressContainer.visibility = View.GONE
         if (list.size > 0) {
             binding!!.emptyTextView.visibility = View.GONE
@@ -228,15 +217,15 @@ class ScheduleTargetChooserFragment : MemoryDumpFragment(), TextWatcher {
                 binding!!.doneButton,
                 binding!!.title,
                 list,
-                selectedFriendMap,
+                groupedMembers,
                 2,
                 3,
                 30
             )
             // Restores earlier selections if any exist. Otherwise the title and done button are
             // refreshed for an empty selection.
-            if (selectedFriendList.size > 0) {
-                (chooserAdapter as? FriendChooserAdapter)?.setSelectedList(selectedFriendList)
+            if (selectedMembers.size > 0) {
+                (chooserAdapter as? FriendChooserAdapter)?.setSelectedList(selectedMembers)
             } else {
                 chooserAdapter?.checkListAndModifyTitleAndButton()
             }
@@ -247,13 +236,13 @@ class ScheduleTargetChooserFragment : MemoryDumpFragment(), TextWatcher {
                 binding!!.doneButton,
                 binding!!.title,
                 list,
-                selectedGroupMap,
+                groupMap,
                 1,
                 3,
                 0
             )
-            if (selectedGroupList.size > 0) {
-                (chooserAdapter as? GroupChooserAdapter)?.setSelectedList(selectedGroupList)
+            if (selectedGroupObjects.size > 0) {
+                (chooserAdapter as? GroupChooserAdapter)?.setSelectedList(selectedGroupObjects)
             } else {
                 chooserAdapter?.checkListAndModifyTitleAndButton()
             }

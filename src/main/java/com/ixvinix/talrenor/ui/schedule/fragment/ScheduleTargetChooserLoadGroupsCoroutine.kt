@@ -9,7 +9,7 @@ import app.account.GroupManager
  * Collects active groups under one group title key and rebuilds the already-selected groups;
  * returns the list of section keys.
  */
-internal suspend fun ScheduleTargetChooserFragment.loadGroups(): List<String> {
+internal fun ScheduleTargetChooserFragment.loadGroupKeys(): List<String> {
     return GroupManager.getInstance().getAllGroups2(requireActivity(), true).let { allGroupList: ArrayList<GroupObject> ->
         val groupKeyList = arrayListOf<String>()
         val groupTitle = requireActivity().getString(R.string.group_title)

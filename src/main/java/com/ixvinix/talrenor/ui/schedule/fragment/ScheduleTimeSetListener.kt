@@ -15,7 +15,7 @@ class ScheduleTimeSetListener(private val fragment: ScheduleCommonFragment) : Ti
             hour = hourOfDay
             // `this.` is needed because the parameter minute shadows the fragment property.
             this.minute = minute
-            val timeMillis = getScheduleTimeMillis()
+            val timeMillis = getScheduleTimeMillis
             val date = Date(timeMillis)
             dateText = date.formatDate("yy/MM/dd")
             timeText = date.formatDate("HH:mm")

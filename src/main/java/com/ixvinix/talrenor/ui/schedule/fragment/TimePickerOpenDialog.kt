@@ -15,7 +15,7 @@ class TimePickerOpenDialog(
     ) {
         // This clears focus first so a manually typed hour or minute is committed before the set
         // callback runs.
-        val currentFocus = fragment.mTimePickerDialog?.currentFocus
+        val currentFocus = fragment.timePickerDialog?.currentFocus
         currentFocus?.clearFocus()
 
         super.onClick(dialog, which)

@@ -8,6 +8,6 @@ internal suspend fun loadScheduleListCoroutine(
     model: ScheduleListFragmentViewModel
 ) {
     // Result is grouped lists of schedule messages, passed through unchanged.
-    val scheduleMessages = ScheduleMessageManager.getInstance().getScheduleMessages2(context)
+    val scheduleMessages = ScheduleMessageManager.getScheduleMessages2(context)
     model._scheduleList.emit(ScheduleListFragmentViewModel.LoadState.Finish(scheduleMessages))
 }

@@ -13,18 +13,18 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.launch
 
-internal class ScheduleCommonFragmentViewModel(private val appContextRef: WeakReference<Context>) :
+class ScheduleCommonFragmentViewModel(val appContextRef: WeakReference<Context>) :
     ViewModel() {
 
     /**
      * Transaction ids of sent schedules still waiting for a server reply; a reply is only reported
      * if its id is here.
      */
-    private val waitingAcceptMsgIds = arrayListOf<String?>()
+    val waitingAcceptMsgIds = arrayListOf<String?>()
 
     private val tagName = ScheduleCommonFragmentViewModel::class.java.simpleName
 
@@ -124,8 +124,8 @@ internal class ScheduleCommonFragmentViewModel(private val appContextRef: WeakRe
     /**
      * Accept and reject replies are merged into one result stream.
      */
-    val scheduleResult: Flow<ScheduleResult?> = merge(ScheduleMsgFlow.accept, ScheduleMsgFlow.reject)
-        .map {
+    val scheduleResult: Flow<ScheduleResult> = merge(ScheduleMsgFlow.accept, ScheduleMsgFlow.reject)
+        .mapNotNull {
             when (it) {
                 is DSReply.Accept -> {
                     // remove() both checks and consumes the id, so a reply for another screen, or

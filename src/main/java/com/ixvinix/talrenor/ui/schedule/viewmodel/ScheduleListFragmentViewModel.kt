@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.chat.ScheduleMessage
-import com.ixvinix.talrenor.api.UserInfoApiProcessor
+import app.ui.callbacks.HeartbeatTask
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -40,7 +40,7 @@ class ScheduleListFragmentViewModel : ViewModel() {
 
     val scheduleList: SharedFlow<LoadState> = _scheduleList
 
-    private val deleteScheduleResult = MutableLiveData<Boolean>()
+    internal val deleteScheduleResult = MutableLiveData<Boolean>()
     val deleteSchedule: LiveData<Boolean> = deleteScheduleResult
 
     fun deleteSchedule(context: Context, txId: String) {
@@ -50,22 +50,13 @@ class ScheduleListFragmentViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.Default) { deleteScheduleCoroutine(context, txId, this@ScheduleListFragmentViewModel) }
     }
 
-    private val forceWatermarkResult = MutableLiveData<Boolean>()
+    internal val forceWatermarkResult = MutableLiveData<Boolean>()
     val isForceWatermark: LiveData<Boolean> = forceWatermarkResult
 
     fun checkIsForceWatermark(context: Context) {
         viewModelScope.launch(Dispatchers.Default) {
-            // Customized builds always force the watermark without asking the server.
-            if (BuildConfigUtils.isAppCustomized(context)) {
-                forceWatermarkResult.postValue(true)
-            } else {
-                // Any failure of the query is swallowed and nothing is posted, so observers keep
-                // their previous value.
-                kotlin.runCatching {
-                    val isForceWaterMark = UserInfoApiProcessor.isWaterMarkActive(context, CHAT_UUID)
-                    forceWatermarkResult.postValue(isForceWaterMark)
-                }
-            }
+            // The watermark is forced while a registered enterprise account is present.
+            HeartbeatTask().updateEnterpriseRegistered(context, this@ScheduleListFragmentViewModel)
         }
     }
 }

@@ -35,7 +35,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import metrics.dpToPx
+import app.util.dpToPx
 
 import files.FileUtils
 
@@ -48,7 +48,7 @@ import kotlin.math.max
 
 class ScheduleCampaignEditHelper(mContext: Context) {
 
-    private val context = mContext
+    internal val context = mContext
 
     private val arrowStartPadding = dpToPx(context, 13F).toInt()
     private val arrowEndPadding = dpToPx(context, 10F).toInt()

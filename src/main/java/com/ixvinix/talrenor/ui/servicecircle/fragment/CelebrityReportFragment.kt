@@ -15,7 +15,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.fans.handlers.CelebrityReportClickListener
-import navigation.hideBottomNav
+import app.util.hideBottomNav
 import navigation.popBackStackSafely
 import ui.ViewUtils
 import callbacks.PermissionRequester

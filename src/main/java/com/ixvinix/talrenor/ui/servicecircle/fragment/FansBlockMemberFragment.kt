@@ -47,7 +47,7 @@ class FansBlockMemberFragment : CelebrityParentFragment() {
         }
     }
 
-    private val apiResultCallBack = object : ApiCallback{
+    internal val apiResultCallBack = object : ApiCallback{
         // Local fan flags are cleared here, before onSuccess starts the reload, so the reloaded
         // list no longer shows the unblocked users.
         override fun doInBackground(result: Int, successData: ArrayList<String>) {
@@ -94,8 +94,8 @@ class FansBlockMemberFragment : CelebrityParentFragment() {
         }
     }
 
-    private var binding: FragmentFansBlockMemberBinding? = null
-    private var fansAdapter: FansBlockMemberAdapter? = null
+    internal var binding: FragmentFansBlockMemberBinding? = null
+    internal var fansAdapter: FansBlockMemberAdapter? = null
     private val menuProvider = object : MenuProvider {
         override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
             menuInflater.inflate(R.menu.menu_fans_block, menu)

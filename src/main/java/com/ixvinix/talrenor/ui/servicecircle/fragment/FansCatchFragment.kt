@@ -29,7 +29,7 @@ class FansCatchFragment : CelebrityParentFragment() {
      * The factory is called on first access of vm, so celebrityUserId is read at that point, not
      * at construction.
      */
-    private val vm: FansCatchFragmentViewModel by viewModels {
+    val vm: FansCatchFragmentViewModel by viewModels {
         FansCatchFragmentViewModel.Factory(celebrityUserId)
     }
 

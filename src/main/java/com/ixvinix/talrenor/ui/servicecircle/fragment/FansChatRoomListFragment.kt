@@ -57,7 +57,7 @@ class FansChatRoomListFragment : CelebrityParentFragment(), DataBaseChangeObserv
     private var deleteMode = false
 
     private lateinit var workerThread: HandlerThread
-    private lateinit var workerHanlder: Handler
+    lateinit var workerHanlder: Handler
     private lateinit var mainHandler: MainHandler
 
     private var progressDialog: ProgressDialog? = null
@@ -374,7 +374,7 @@ class FansChatRoomListFragment : CelebrityParentFragment(), DataBaseChangeObserv
         return true
     }
 
-    private fun deleteChatRoom(chatRoom: ChatRoom) {
+    internal fun deleteChatRoom(chatRoom: ChatRoom) {
         val builder = AlertDialog.Builder(context)
         builder.setTitle(R.string.app_name).setMessage(R.string.deleteRoomConfirm)
             .setNegativeButton(R.string.cancel, null)
@@ -407,7 +407,7 @@ class FansChatRoomListFragment : CelebrityParentFragment(), DataBaseChangeObserv
         binding!!.titleLayout.toolbar.invalidateMenu()
     }
 
-    private fun showProgressDialog() {
+    fun showProgressDialog() {
         val context: Context? = context
         if (context != null) {
             // Any dialog still showing is dismissed first, so at most one progress dialog stays

@@ -59,7 +59,7 @@ class FansFriendListFragment : CelebrityParentFragment(), BackPressHandler {
     private var binding: FragmentFansFriendListBinding? = null
     private lateinit var adapter: FansFriendListAdapter
 
-    private lateinit var workerHanlder: Handler
+    internal lateinit var workerHanlder: Handler
     private var mainHandler: MainHandler? = null
 
     private lateinit var workThread: HandlerThread
@@ -176,7 +176,7 @@ class FansFriendListFragment : CelebrityParentFragment(), BackPressHandler {
         }
     }
 
-    private val deleteFriendCallback = object : ApiCallback() {
+    val deleteFriendCallback = object : ApiCallback() {
         // Only the first comma field is the deleted member. The second is celebrityUserId.
         override fun doInBackground(result: Int, successData: ArrayList<String>) {
             if (successData[0] == "deleteFansFriend") {

@@ -37,7 +37,7 @@ class CelebrityChooserFragmentViewModel(
     val fetchState: Flow<FetchState> = _fetchState.filterNotNull()
 
     /** 啟動資料刷新，觸發[dataListFlow]再挑一次圈圈 */
-    private val _refresh = MutableSharedFlow<Unit>(replay = 1)
+    val _refresh = MutableSharedFlow<Unit>(replay = 1)
 
     /** 搜尋關鍵字 */
     private val query = MutableLiveData<String?>(null)

@@ -24,7 +24,7 @@ class FansChatRoomListFragmentViewModel(
     val chatRoomList: LiveData<List<ChatRoom>> = mutableChatRoomList
 
     // 用來接收外部讀取對話列表所要求的明星 UserId
-    private val loadChatRoomListChannel = Channel<String>(Channel.CONFLATED)
+    internal val loadChatRoomListChannel = Channel<String>(Channel.CONFLATED)
 
     // 這邊主要是讓讀取對話列表的工作維持在一個狀態機裡依序執行
     init {

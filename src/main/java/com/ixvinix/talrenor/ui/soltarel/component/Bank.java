@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 
-import parcel.ParcelCreator;
+import parcel.ParcelCreatorFactory;
 
 /**
  * Two banks are equal when their codes match, regardless of name or flags. A null code throws in
@@ -106,5 +106,5 @@ public class Bank implements Parcelable {
         out.writeInt(twnchRemark ? 1 : 0);
     }
 
-    public static final Creator<Bank> CREATOR = new ParcelCreator(17);
+    public static final Creator<Bank> CREATOR = new ParcelCreatorFactory(17);
 }

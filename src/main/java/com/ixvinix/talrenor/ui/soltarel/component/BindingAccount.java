@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 
-import parcel.ParcelCreator;
+import parcel.ParcelCreatorFactory;
 
 /**
  * A linked account, meaning a bank plus an account number, together with the account state from
@@ -131,5 +131,5 @@ public class BindingAccount implements Parcelable {
         dest.writeParcelable(bank, flags);
     }
 
-    public static final Parcelable.Creator<BindingAccount> CREATOR = new ParcelCreator(18);
+    public static final Parcelable.Creator<BindingAccount> CREATOR = new ParcelCreatorFactory(18);
 }

@@ -55,7 +55,7 @@ public class BannerAdapter extends PagerAdapter {
         WeakRefMessageHandler messageHandler = new WeakRefMessageHandler(12);
         // The handler reaches this adapter only through a weak reference, so queued messages do
         // not keep the adapter alive.
-        messageHandler.ownerRef = new WeakReference<>(this);
+        messageHandler.target = new WeakReference<>(this);
         this.handler = messageHandler;
         SimpleDateFormat logFormat = LogUtil.dateFormat;
         this.imageDecodeThread = new ImageDecodeThread(this);

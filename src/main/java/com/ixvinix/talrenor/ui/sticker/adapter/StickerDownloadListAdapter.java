@@ -35,7 +35,7 @@ import java.util.List;
 public class StickerDownloadListAdapter extends RecyclerViewBaseAdapter<StickerSet> {
     public final Context context;
     public final LayoutInflater inflater;
-    public final DownloadHandler downloadHandler;
+    public final StickerDownloadListHandler downloadHandler;
     public final StickerSetListIconDecodeThread iconThread;
     public final HashMap holders;
     public ArrayList<StickerSetInfo> originalList;
@@ -44,7 +44,7 @@ public class StickerDownloadListAdapter extends RecyclerViewBaseAdapter<StickerS
     public StickerDownloadListAdapter(Context context) {
         this.inflater = LayoutInflater.from(context);
         this.context = context;
-        this.downloadHandler = new DownloadHandler(this);
+        this.downloadHandler = new StickerDownloadListHandler(this);
         this.holders = new HashMap();
         // The icon decoder posts results through downloadHandler. It is started now, so release()
         // must be called later.
@@ -91,7 +91,7 @@ public class StickerDownloadListAdapter extends RecyclerViewBaseAdapter<StickerS
             itemString = displayList.get(position).description;
         }
 
-        holder.stickerId = stickerSet.id;
+        holder.stickerId = stickerSet.set;
         ImageView icon = holder.icon;
         TextView priceText = holder.price;
         ImageView flagImage = holder.hideMark;
@@ -110,7 +110,7 @@ public class StickerDownloadListAdapter extends RecyclerViewBaseAdapter<StickerS
         if (iconThread != null) {
             // A null result means the icon is not decoded yet. The position is queued, and the
             // holder map lets the decoded icon find its row later.
-            bmp = iconThread.getBitmap(stickerSet.id);
+            bmp = iconThread.getBitmap(stickerSet.set);
         }
 
         if (bmp == null) {
@@ -159,7 +159,7 @@ public class StickerDownloadListAdapter extends RecyclerViewBaseAdapter<StickerS
 
         SimpleDateFormat logFormat = LogUtil.dateFormat;
         // Holders are keyed by set id, so a recycled holder can stay mapped under an earlier id.
-        holders.put(stickerSet.id, holder);
+        holders.put(stickerSet.set, holder);
     }
 
     /**

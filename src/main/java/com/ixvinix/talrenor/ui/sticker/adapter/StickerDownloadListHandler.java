@@ -30,7 +30,7 @@ public final class StickerDownloadListHandler extends Handler {
         StickerDownloadListAdapter adapter = (StickerDownloadListAdapter) adapterRef.get();
         if (adapter != null) {
             StickerDownloadListAdapter.DownloadListViewHolder holder;
-            StickerSetListIconDecodeThread decodeThread = adapter.iconDecodeThread;
+            StickerSetListIconDecodeThread decodeThread = adapter.iconThread;
             if (message.what == 0) {
                 Bundle data = message.getData();
                 if (data != null && data.containsKey("sticker_set") && data.containsKey("sticker_icon_bitmap")) {
@@ -45,9 +45,9 @@ public final class StickerDownloadListHandler extends Handler {
                         }
                         // A holder is kept per set id, but it may have been rebound to another
                         // set, so its id is checked again.
-                        holder = (StickerDownloadListAdapter.DownloadListViewHolder) adapter.holderMap.get(setId);
-                        if (holder != null && holder.setId.equals(setId)) {
-                            holder.iconView.setImageDrawable(new SecureBitmapDrawable(adapter.context.getResources(), icon));
+                        holder = (StickerDownloadListAdapter.DownloadListViewHolder) adapter.holders.get(setId);
+                        if (holder != null && holder.stickerId.equals(setId)) {
+                            holder.icon.setImageDrawable(new SecureBitmapDrawable(adapter.context.getResources(), icon));
                             return;
                         }
                         return;

@@ -39,7 +39,7 @@ public class StickerManagerAdapter extends RecyclerViewBaseAdapter<StickerSet> {
     public final Context context;
     public final LayoutInflater inflater;
     public final OnStartDragListener dragListener;
-    public final ManagerHandler managerHandler;
+    public final StickerManagerHandler managerHandler;
     public final HashMap holders;
     public final View.OnClickListener clickListener;
     public final StickerSetListIconDecodeThread iconThread;
@@ -51,7 +51,7 @@ public class StickerManagerAdapter extends RecyclerViewBaseAdapter<StickerSet> {
         this.context = context;
         this.dragListener = onStartDragListener;
         this.clickListener = onClickListener;
-        this.managerHandler = new ManagerHandler(this);
+        this.managerHandler = new StickerManagerHandler(this);
         this.holders = new HashMap();
         this.iconThread = new StickerSetListIconDecodeThread(
                 context, this, this.managerHandler, 0);
@@ -87,7 +87,7 @@ public class StickerManagerAdapter extends RecyclerViewBaseAdapter<StickerSet> {
         StickerSet stickerSet = this.mData.get(position);
         if (stickerSet == null) return;
 
-        holder.stickerId = stickerSet.id;
+        holder.stickerId = stickerSet.set;
         ImageView moveHandle = holder.moveHandle;
         TextView nameText = holder.name;
         View deleteButton = holder.deleteButton;
@@ -104,7 +104,7 @@ public class StickerManagerAdapter extends RecyclerViewBaseAdapter<StickerSet> {
         if (stickerSet.isSticker()) {
             Bitmap bmp = null;
             if (iconThread != null) {
-                bmp = iconThread.getBitmap(stickerSet.id);
+                bmp = iconThread.getBitmap(stickerSet.set);
             }
             // A recycled bitmap is treated as missing and decoded again.
             if (bmp == null || bmp.isRecycled()) {
@@ -139,7 +139,7 @@ public class StickerManagerAdapter extends RecyclerViewBaseAdapter<StickerSet> {
         ViewUtils.setViewVisibility(deleteVisibility, deleteButton);
         ViewUtils.setViewVisibility(View.VISIBLE, moveHandle);
 
-        holders.put(stickerSet.id, holder);
+        holders.put(stickerSet.set, holder);
 
         // Dragging starts from the handle's touch, so the handle needs a fresh listener bound to
         // this holder on every bind.

@@ -29,7 +29,7 @@ public final class StickerManagerHandler extends Handler {
     public final void handleMessage(Message message) {
         StickerManagerAdapter adapter = (StickerManagerAdapter) adapterRef.get();
         if (adapter != null) {
-            StickerSetListIconDecodeThread decodeThread = adapter.iconDecodeThread;
+            StickerSetListIconDecodeThread decodeThread = adapter.iconThread;
             if (message.what == 0) {
                 Bundle data = message.getData();
                 if (data != null && data.containsKey("sticker_set") && data.containsKey("sticker_icon_bitmap")) {
@@ -42,14 +42,14 @@ public final class StickerManagerHandler extends Handler {
                         if (decodeThread != null) {
                             decodeThread.putBitmap(setId, icon);
                         }
-                        StickerManagerAdapter.StickerManagerViewHolder holder = (StickerManagerAdapter.StickerManagerViewHolder) adapter.holderMap.get(setId);
+                        StickerManagerAdapter.StickerManagerViewHolder holder = (StickerManagerAdapter.StickerManagerViewHolder) adapter.holders.get(setId);
                         // The holder may be missing or recycled for another set, so the whole list
                         // is redrawn to pick up the cached icon.
-                        if (holder == null || !holder.setId.equals(setId)) {
+                        if (holder == null || !holder.stickerId.equals(setId)) {
                             adapter.notifyDataSetChanged();
                             return;
                         }
-                        holder.iconView.setImageDrawable(new SecureBitmapDrawable(adapter.context.getResources(), icon));
+                        holder.icon.setImageDrawable(new SecureBitmapDrawable(adapter.context.getResources(), icon));
                     } else if (icon != null) {
                         icon.recycle();
                     }

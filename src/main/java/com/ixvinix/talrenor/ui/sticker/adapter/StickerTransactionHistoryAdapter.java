@@ -20,7 +20,7 @@ import com.ixvinix.talrenor.ui.sticker.component.StickerSetListIconDecodeThread;
 
 import sticker.StickerSet;
 
-import sync.AppDataHolder;
+import app.message.sync.MessageSyncHandler;
 
 import app.util.AppUtils;
 
@@ -40,7 +40,7 @@ public class StickerTransactionHistoryAdapter extends RecyclerViewBaseAdapter<St
     public final HashMap holders;
     public final SimpleDateFormat dateFormat;
     public final StickerSetListIconDecodeThread iconThread;
-    public final TransactionHandler transactionHandler;
+    public final StickerTransactionHistoryHandler transactionHandler;
     public final Date date;
 
     public StickerTransactionHistoryAdapter(Context context) {
@@ -48,7 +48,7 @@ public class StickerTransactionHistoryAdapter extends RecyclerViewBaseAdapter<St
         this.date = new Date();
         this.inflater = LayoutInflater.from(context);
         this.context = context;
-        this.transactionHandler = new TransactionHandler(this);
+        this.transactionHandler = new StickerTransactionHistoryHandler(this);
         this.holders = new HashMap();
         this.iconThread = new StickerSetListIconDecodeThread(
                 context, this, this.transactionHandler, 0);
@@ -70,7 +70,7 @@ public class StickerTransactionHistoryAdapter extends RecyclerViewBaseAdapter<St
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         TransactionViewHolder holder = (TransactionViewHolder) viewHolder;
         StickerSet stickerSet = this.mData.get(position);
-        holder.stickerId = stickerSet.id;
+        holder.stickerId = stickerSet.set;
         ImageView icon = holder.icon;
         View downloadButton = holder.downloadButton;
         ImageView hideMark = holder.hideMark;
@@ -85,7 +85,7 @@ public class StickerTransactionHistoryAdapter extends RecyclerViewBaseAdapter<St
 
         Bitmap bmp = null;
         if (iconThread != null) {
-            bmp = iconThread.getBitmap(stickerSet.id);
+            bmp = iconThread.getBitmap(stickerSet.set);
         }
         if (bmp == null) {
             icon.setImageResource(R.drawable.stikcer_list_icon_default);
@@ -102,7 +102,7 @@ public class StickerTransactionHistoryAdapter extends RecyclerViewBaseAdapter<St
         SimpleDateFormat logFormat = LogUtil.dateFormat;
         holder.purchaseTime.setText(dateStr);
 
-        AppDataHolder.getInstance();
+        MessageSyncHandler.getInstance();
         try {
             // Purchase history is checked synchronously during bind, and a failure is swallowed.
             // The exception is caught so that binding still finishes.
@@ -129,7 +129,7 @@ public class StickerTransactionHistoryAdapter extends RecyclerViewBaseAdapter<St
             downloadButton.setBackgroundResource(R.drawable.sticker_download_btn);
         }
 
-        holders.put(stickerSet.id, holder);
+        holders.put(stickerSet.set, holder);
     }
 
     @NonNull

@@ -29,7 +29,7 @@ public final class StickerTransactionHistoryHandler extends Handler {
         StickerTransactionHistoryAdapter adapter = (StickerTransactionHistoryAdapter) adapterRef.get();
         if (adapter != null) {
             StickerTransactionHistoryAdapter.TransactionViewHolder holder;
-            StickerSetListIconDecodeThread decodeThread = adapter.iconDecodeThread;
+            StickerSetListIconDecodeThread decodeThread = adapter.iconThread;
             if (message.what == 0) {
                 Bundle data = message.getData();
                 if (data != null && data.containsKey("sticker_set") && data.containsKey("sticker_icon_bitmap")) {
@@ -42,11 +42,11 @@ public final class StickerTransactionHistoryHandler extends Handler {
                         if (decodeThread != null) {
                             decodeThread.putBitmap(setId, icon);
                         }
-                        holder = (StickerTransactionHistoryAdapter.TransactionViewHolder) adapter.holderMap.get(setId);
+                        holder = (StickerTransactionHistoryAdapter.TransactionViewHolder) adapter.holders.get(setId);
                         // Holders are reused across rows, so the id check stops drawing one set's
                         // icon on another set's row.
-                        if (holder != null && holder.setId.equals(setId)) {
-                            holder.iconView.setImageDrawable(new SecureBitmapDrawable(adapter.context.getResources(), icon));
+                        if (holder != null && holder.stickerId.equals(setId)) {
+                            holder.icon.setImageDrawable(new SecureBitmapDrawable(adapter.context.getResources(), icon));
                             return;
                         }
                         return;

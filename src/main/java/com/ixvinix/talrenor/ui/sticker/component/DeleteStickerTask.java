@@ -57,7 +57,7 @@ public class DeleteStickerTask extends AsyncTask <Void, Void, Void> {
         if (context == null) {
             return null;
         }
-        ChatMediaUtils.deleteStickerSet(context, -3, this.sticker.setId);
+        ChatMediaUtils.deleteStickerSet(context, -3, this.sticker.set);
         return null;
     }
 

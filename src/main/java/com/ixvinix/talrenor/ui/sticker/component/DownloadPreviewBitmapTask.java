@@ -116,7 +116,7 @@ public class DownloadPreviewBitmapTask extends AsyncTask<Void, Void, Bitmap[]> {
 		
 		// Recommended sets fetch fresh info only once history has been checked in this run.
 		if (!sticker.isRecommended || historyChecked) {
-			final String stickerSetId = sticker.setId;
+			final String stickerSetId = sticker.set;
 			
 			try {
 				String serverUrl = ServerUrls.getBaseUrl() + "DownloadResourceSetInfo";
@@ -161,7 +161,7 @@ public class DownloadPreviewBitmapTask extends AsyncTask<Void, Void, Bitmap[]> {
 			} catch (Exception ex) {
 				ex.getMessage();
 			}
-			ArrayList<StickerSet> stickerSets = MessagePlusLegacyDaoHelper.getInstance(context).loadStickerlist(context, sticker.setId);
+			ArrayList<StickerSet> stickerSets = MessagePlusLegacyDaoHelper.getInstance(context).loadStickerlist(context, sticker.set);
 			// The hide flags of the passed set are carried over to the reloaded copy so they are
 			// not lost.
 			if (sticker.isRecommendableByHide && !stickerSets.isEmpty()) {

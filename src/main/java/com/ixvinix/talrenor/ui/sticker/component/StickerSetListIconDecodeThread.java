@@ -47,7 +47,7 @@ public class StickerSetListIconDecodeThread extends WorkerThread2 {
 
     public Bitmap getBitmap(String key) {
         synchronized (bitmapCache) {
-            return bitmapCache.get(key);
+            return (Bitmap) bitmapCache.get(key);
         }
     }
 

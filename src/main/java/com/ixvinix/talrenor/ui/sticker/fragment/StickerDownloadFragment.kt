@@ -24,7 +24,7 @@ import com.ixvinix.talrenor.ui.sticker.component.OnStickerDownloadListener
 import com.ixvinix.talrenor.ui.sticker.component.StickerDownloader
 import com.ixvinix.talrenor.ui.sticker.viewmodel.StickerDownloadFragmentViewModel
 import crypto.StringUtils
-import download.StickerDownloadCallback
+import app.server.command.ServerCommandHandler
 import app.emoji.ui.EmojiStateObserver
 import app.feedback.StorageMountChecker
 import app.sticker.history.StickerDownloadClickListener
@@ -35,7 +35,7 @@ import app.sticker.history.StickerPromoteClickListener
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import sticker.StickerSet
-import ui.NavigationUtils
+import extensions.FragmentArgs
 import ui.ViewUtils
 import app.util.ActivityUtils
 import app.util.AppUtils
@@ -43,39 +43,37 @@ import app.util.CommonUtils2
 
 class StickerDownloadFragment : MemoryDumpFragment(), BackPressHandler {
     lateinit var viewModel: StickerDownloadFragmentViewModel
-    private var activity: Activity? = null
+    @JvmField var activity: Activity? = null
     private var errDialog: AlertDialog? = null
     private var cancelDialog: AlertDialog? = null
 
-    private lateinit var mProgressDialog: ProgressDialog
-    private var mStickerSet: StickerSet? = null
-    private var mTask: DownloadPreviewBitmapTask? = null
-    private var mPreview: Bitmap? = null
-    private var mThumbnail: Bitmap? = null
-    private var mPerviewState: StorageMountChecker? = null
-    private var mDownloader: StickerDownloader? = null
-    private var mListener: OnStickerDownloadListener? = null
-    private var mIsDownloading = false
-    private var mIsPaused = false
-    private var mIsPauseAfterDownloaded = false
-    private var mErrCode = 0
-    private var mFragment: Fragment? = null
-    private var mHandler: WeakRefMessageHandler? = null
-    private var _binding: FragmentStickerDownloadBinding? = null
+    lateinit var progressDialog: ProgressDialog
+    lateinit var downloadedSticker: StickerSet
+    @JvmField var previewTask: DownloadPreviewBitmapTask? = null
+    @JvmField var previewBitmap: Bitmap? = null
+    @JvmField var thumbnailBitmap: Bitmap? = null
+    @JvmField var previewState: StorageMountChecker? = null
+    @JvmField var downloader: StickerDownloader? = null
+    @JvmField var mOnStickerDownloadListener: OnStickerDownloadListener? = null
+    @JvmField var isDownloading = false
+    @JvmField var isPaused = false
+    @JvmField var pauseAfterDownloaded = false
+    @JvmField var errorCode = 0
+    @JvmField var pendingFragment: Fragment? = null
+    @JvmField var downloadTracker: WeakRefMessageHandler? = null
     /**
-     * Valid only between onCreateView and onDestroyView; touching binding outside that window
-     * throws.
+     * Valid only between onCreateView and onDestroyView; outside that window binding is null.
      */
-    private val binding get() = _binding!!
+    @JvmField var binding: FragmentStickerDownloadBinding? = null
     private val btnBackClickListener = StickerDownloadClickListener(this, 0)
     private val btnDownloadClickListener = StickerDownloadClickListener(this, 1)
     private val btnRecommendClickListener = StickerPromoteClickListener(this)
     private val onCancelDialogClickListener = StickerDownloadDialogClickListener(this, 1)
-    private val onRetryClickListener = StickerPreviewListener(this)
-    private val downloadCallback = StickerDownloadCallback(this)
-    fun navigateBack() {
+    @JvmField val retryClickListener = StickerPreviewListener(this)
+    @JvmField val lifecycleListener = ServerCommandHandler(this)
+    fun backToStore() {
         if (StringUtils.isUsingNavigation(this)) {
-            NavigationUtils.findNavController(this)?.navigateUp()
+            FragmentArgs.findNavControllerOrNull(this)?.navigateUp()
         } else {
             CommonUtils2.popBackStack(this.parentFragmentManager)
         }
@@ -91,7 +89,7 @@ class StickerDownloadFragment : MemoryDumpFragment(), BackPressHandler {
     override fun onBackPressed(): Boolean {
         // mProgressDialog is created in onCreate, so a back press before onCreate would throw on
         // this lateinit property.
-        if (mIsDownloading || mProgressDialog.isShowing) {
+        if (isDownloading || progressDialog.isShowing) {
             // The cancel dialog is built once and reused on later back presses.
             if (cancelDialog == null) {
                 val cancelDialogBuilder = AlertDialog.Builder(activity)
@@ -106,12 +104,12 @@ class StickerDownloadFragment : MemoryDumpFragment(), BackPressHandler {
             // Always returns true, so the back press is never passed on to the host.
             cancelDialog!!.show()
         } else {
-            navigateBack()
+            backToStore()
         }
         return true
     }
 
-    fun showNetworkErrDialog() {
+    fun showNoNetworkErrorDialog() {
         if (errDialog == null) {
             val errDlgBuilder = AlertDialog.Builder(
                 activity)
@@ -126,16 +124,16 @@ class StickerDownloadFragment : MemoryDumpFragment(), BackPressHandler {
     }
 
     fun setListenerAndSticker(listener: OnStickerDownloadListener?) {
-        mListener = listener
+        mOnStickerDownloadListener = listener
 
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mHandler = WeakRefMessageHandler(this)
+        downloadTracker = WeakRefMessageHandler(this)
         // Relies on onAttach having set activity, which runs before onCreate.
-        mProgressDialog = ProgressDialog(activity)
-        mProgressDialog.setMessage(activity!!.getString(R.string.proccessing))
+        progressDialog = ProgressDialog(activity)
+        progressDialog.setMessage(activity!!.getString(R.string.proccessing))
 
 
         viewModel = ViewModelProvider(this, StickerDownloadViewModelFactory(this))
@@ -146,29 +144,29 @@ class StickerDownloadFragment : MemoryDumpFragment(), BackPressHandler {
     override fun onResume() {
         LogUtil.debug(TAG, " onResume")
         super.onResume()
-        mIsPaused = false
+        isPaused = false
         // When a download finished while paused, its result is delivered here on resume instead.
-        if (mIsPauseAfterDownloaded) {
-            LogUtil.debug(TAG, " mIsPauseAfterDownloaded mErrCode=$mErrCode")
-            val fragment = mFragment
+        if (pauseAfterDownloaded) {
+            LogUtil.debug(TAG, " mIsPauseAfterDownloaded mErrCode=$errorCode")
+            val fragment = pendingFragment
             if (fragment != null) {
                     // mErrCode is copied before onBackPressed runs, so the listener gets the code
                     // saved at that moment.
-                    val errCode = mErrCode
+                    val errCode = errorCode
                     onBackPressed()
                     if (errCode != 0) {
-                        if (mListener != null) {
-                            mListener!!.onError(fragment, errCode)
+                        if (mOnStickerDownloadListener != null) {
+                            mOnStickerDownloadListener!!.onError(fragment, errCode)
                         }
                     } else {
-                        if (mListener != null && mStickerSet != null) {
-                            mListener!!.onComplete(fragment, mStickerSet!!)
+                        if (mOnStickerDownloadListener != null) {
+                            mOnStickerDownloadListener!!.onComplete(fragment, downloadedSticker)
                         }
                     }
             }
             // Cleared even when mFragment is null, so a pending result without a fragment is
             // dropped.
-            mIsPauseAfterDownloaded = false
+            pauseAfterDownloaded = false
         }
         ActivityUtils.hideBottomNav(activity!!)
         // The screen is forced back to portrait on every resume.
@@ -178,13 +176,13 @@ class StickerDownloadFragment : MemoryDumpFragment(), BackPressHandler {
     override fun onPause() {
         LogUtil.debug(TAG, " onPause")
         super.onPause()
-        mIsPaused = true
+        isPaused = true
     }
 
     override fun onDestroy() {
         LogUtil.debug(TAG, " onDestroy")
         super.onDestroy()
-        mTask?.cancel(true)
+        previewTask?.cancel(true)
     }
 
     override fun onDetach() {
@@ -198,12 +196,12 @@ class StickerDownloadFragment : MemoryDumpFragment(), BackPressHandler {
 
         // The bitmaps are recycled with the view; they must not be drawn again after
         // onDestroyView.
-        if(mPreview != null) mPreview!!.recycle()
-        if(mThumbnail != null) mThumbnail!!.recycle()
+        if(previewBitmap != null) previewBitmap!!.recycle()
+        if(thumbnailBitmap != null) thumbnailBitmap!!.recycle()
         if(cancelDialog != null) cancelDialog!!.dismiss()
         if(errDialog != null) errDialog!!.dismiss()
         // Cleared so the fragment does not keep the destroyed view hierarchy alive.
-        _binding = null
+        binding = null
     }
 
     override fun onStart() {
@@ -225,25 +223,25 @@ class StickerDownloadFragment : MemoryDumpFragment(), BackPressHandler {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        _binding = FragmentStickerDownloadBinding.inflate(inflater)
-        return binding.root
+        binding = FragmentStickerDownloadBinding.inflate(inflater)
+        return binding!!.root
 
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         StringUtils.initFragment(this)
-        binding.waitForLoading.visibility = View.VISIBLE
-        binding.downloadProgress.visibility = View.GONE
+        binding!!.waitForLoading.visibility = View.VISIBLE
+        binding!!.downloadProgress.visibility = View.GONE
 
-        binding.btnBack.setOnClickListener(btnBackClickListener)
-        binding.btnDownload.setOnClickListener(btnDownloadClickListener)
-        binding.btnRecommand.setOnClickListener(btnRecommendClickListener)
+        binding!!.btnBack.setOnClickListener(btnBackClickListener)
+        binding!!.btnDownload.setOnClickListener(btnDownloadClickListener)
+        binding!!.btnRecommand.setOnClickListener(btnRecommendClickListener)
 
         // If the app does not become visible, the network error dialog is shown and no sticker
         // query or observer is set up.
         if(!AppUtils.waitUntilAppVisible(activity)){
-            showNetworkErrDialog()
+            showNoNetworkErrorDialog()
             return
         }
 
@@ -253,8 +251,8 @@ class StickerDownloadFragment : MemoryDumpFragment(), BackPressHandler {
 
         viewModel.stickerData.observe(viewLifecycleOwner, EmojiStateObserver(this, 2))
 
-        ViewUtils.adjustView(binding.root, false)
-        ViewUtils.adjustViewGroup(binding.scrollView)
+        ViewUtils.adjustView(binding!!.root, false)
+        ViewUtils.adjustViewGroup(binding!!.scrollView)
 
     }
 

@@ -34,7 +34,7 @@ import com.ixvinix.talrenor.ui.sticker.component.StickerSetInfo
 import com.ixvinix.talrenor.utils.parser.PlusResponseHandler
 import app.chatroom.callback.DialogClickListener
 import crypto.StringUtils
-import app.broadcast.listener.DispatchCallback
+import app.broadcast.listener.ChatRoom as DispatchCallback
 import app.messaging.InputTextWatcher
 import app.messaging.MessageDispatchHandler
 import sticker.StickerSet
@@ -50,7 +50,7 @@ import app.sticker.history.StickerItemClickListener
 import app.util.ActivityUtils
 import app.util.AppUtils
 import app.util.CommonUtils2
-import views.NavUtils
+import extensions.FragmentArgs
 import ui.ViewUtils
 
 class StickerDownloadListFragment : MemoryDumpFragment() {
@@ -94,7 +94,7 @@ class StickerDownloadListFragment : MemoryDumpFragment() {
             // With navigation in use, the set id travels only in the args bundle. The listener is
             // not handed to the target in that path.
             if (StringUtils.useNavigation(stickerDownloadListFragment)) {
-                val controller = NavUtils.findNavController(stickerDownloadListFragment)
+                val controller = FragmentArgs.findNavControllerOrNull(stickerDownloadListFragment)
                 if (controller != null) {
                     controller.navigate(R.id.action_stickerDownloadListFragment_to_stickerDownloadFragment, args)
                 }
@@ -127,6 +127,9 @@ class StickerDownloadListFragment : MemoryDumpFragment() {
     }
 
     @JvmField var dataLoaded: Boolean = false
+    /** Set once the server's category list has been stored; the worker then loads the lists again. */
+    @JvmField var isDirty: Boolean = false
+    @JvmField var closeAfterMessage: Boolean = false
     @JvmField var listLoaded: Boolean = false
     @JvmField var layoutManager: LinearLayoutManager? = null
     @JvmField var bannerAdapter: BannerAdapter? = null
@@ -142,7 +145,7 @@ class StickerDownloadListFragment : MemoryDumpFragment() {
     @JvmField var hostActivity: Activity? = null
 
     @JvmField val defaultListener = StickerDownloadCallback(this)
-    @JvmField val bannerClickListener = BannerClickListener(this, 0)
+    @JvmField val dataCallback = BannerClickListener(this, 0)
     @JvmField val searchTextWatcher = InputTextWatcher(this, 8)
     @JvmField val drawableClickListener = SearchDrawableClickListener(this)
     @JvmField val touchListener = BannerTouchListener(this)
@@ -243,11 +246,11 @@ class StickerDownloadListFragment : MemoryDumpFragment() {
             val pres = PlusResponseHandler.getSecondaryInstance()
             val activity = hostActivity
             val category = categoryId
-            val bannerImageUrls = PlusResponseHandler.getBannerImageUrls(activity, category)
+            val bannerImageUrls = PlusResponseHandler.getBannerImageUrls(activity!!, category!!)
             val pres2 = PlusResponseHandler.getSecondaryInstance()
             val activity2 = hostActivity
             val category2 = categoryId
-            val categoriesList = PlusResponseHandler.getBannerSetIds(activity2, category2)
+            val categoriesList = PlusResponseHandler.getBannerSetIds(activity2!!, category2!!)
             val bannerInfoList = ArrayList<BannerInfo>()
             // The loop length comes only from the number of image urls. For example, 4 urls and 4
             // set ids give 4 banners, and extra set ids are ignored.
@@ -490,7 +493,7 @@ class StickerDownloadListFragment : MemoryDumpFragment() {
         // The action is deferred by 100 ms through the decor view, so it runs after the first
         // layout pass.
         hostActivity!!.window.decorView.postDelayed(com.google.firebase.installations.b_2(this, 11), 100L)
-        val toolbar = view.findViewById<Toolbar>(R.id.tool_bar)
+        val toolbar = view.findViewById<Toolbar>(R.id.tool_bar)!!
         ViewUtils.configureRoot(binding!!.root, false)
 
         // The back icon and list setup apply only when this screen can return to a previous one.

@@ -15,7 +15,7 @@ import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.preference.AppPreferences;
 import com.ixvinix.talrenor.utils.parser.PlusResponseHandler;
 
-import xmlutil.BundleResponseBase;
+import network.BundleResponseBase;
 
 import locale.LanguageHelper;
 

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.talrenor.R;
 import com.ixvinix.talrenor.global.component.LogUtil;
-import com.ixvinix.talrenor.preference.AppPreferences;
+import com.ixvinix.talrenor.preference.AppPreferences2;
 
 import sticker.StickerSet;
 
@@ -18,7 +18,7 @@ import java.text.SimpleDateFormat;
 
 import app.chat2.ChatDispatcher;
 
-import listener.FragmentDialogClickListener;
+import app.webrtc.listener.FragmentDialogClickListener;
 
 public class StickerUtil {
 
@@ -43,18 +43,18 @@ public class StickerUtil {
         boolean ret = false;
         if ("Y".equals(target.isCharge)) {
             // load the cached "never ask" setting on first use
-            if (AppPreferences.bindQuery < 0) {
-                String neverAsk = AppPreferences.sharedPreferences.getString("BIND_EMAIL_NEVER_ASK", null);
-                AppPreferences.bindQuery = TextUtils.isEmpty(neverAsk) ? 1 : Integer.parseInt(neverAsk);
+            if (AppPreferences2.bindEmailNeverAsk < 0) {
+                String neverAsk = AppPreferences2.preferences.getString("BIND_EMAIL_NEVER_ASK", null);
+                AppPreferences2.bindEmailNeverAsk = TextUtils.isEmpty(neverAsk) ? 1 : Integer.parseInt(neverAsk);
             }
-            if (AppPreferences.bindQuery == 1 && !ChatDispatcher.getInstance().hasBindingAccount()) {
+            if (AppPreferences2.bindEmailNeverAsk == 1 && !ChatDispatcher.getInstance().hasBindingAccount()) {
                 Context activity = fragment.getActivity();
                 // A fragment that is not attached has no activity. In that case nothing is shown
                 // and the method returns false.
                 if (activity != null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setTitle(R.string.app_name)
-                            .setPositiveButton(R.string.confirm, new FragmentDialogClickListener(fragment, 1))
+                            .setPositiveButton(R.string.confirm, new FragmentDialogClickListener(fragment, 10))
                             .setNegativeButton(R.string.cancel, null)
                             .setNeutralButton(R.string.doNotConfirmAgain, new DialogButtonListener(11));
 

@@ -19,7 +19,7 @@ class StickerDownloadFragmentViewModel(
     private val mutableStickerData = MutableLiveData<StickerSet>()
     val stickerData: LiveData<StickerSet> = mutableStickerData
 
-    fun querySticker(context: Context, stickerSetId: String) {
+    fun querySticker(context: Context, stickerSetId: String?) {
         val applicationContext = context.applicationContext
         // The application context is captured before launching so the coroutine holds no reference
         // to the caller's context after it returns.

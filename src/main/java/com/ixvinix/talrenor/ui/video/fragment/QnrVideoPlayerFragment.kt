@@ -43,11 +43,11 @@ class QnrVideoPlayerFragment : MemoryDumpFragment(),
         get() = binding!!
     private var player: ExoPlayer? = null
 
-    private var mimeType: String? = null
-    private var url: String? = null
+    internal var mimeType: String? = null
+    internal var url: String? = null
     private var fileName: String? = null
     private var unsupportedDialog: AlertDialog? = null
-    private var cacheFile: File? = null
+    internal var cacheFile: File? = null
     private var videoUri: Uri? = null
 
     /**

@@ -27,7 +27,7 @@ class CloudPbxForgetPasswordFragment : Fragment() {
     var binding: FragmentCloudpbxForgetPasswordBinding? = null
     var countdownTimer: Timer? = null
 
-    private lateinit var enterpriseUserId: String
+    internal lateinit var enterpriseUserId: String
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

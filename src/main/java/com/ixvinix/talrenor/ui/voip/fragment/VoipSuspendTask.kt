@@ -151,7 +151,7 @@ class VoipSuspendTask private constructor(
         // With no idle renderer nothing is rendered and share-screen mode is not entered, but the
         // join announcement below still plays.
         if (viewRenderer != null) {
-            fragment.conferenceLayout.setMainRemoteViewRenderer(viewRenderer.viewRenderer)
+            fragment.conferenceManager.setMainRemoteViewRenderer(viewRenderer.getViewRenderer())
             fragment.updatePeerUI(nobody, viewRenderer)
             viewRenderer.setVisibility(View.VISIBLE)
             if (nobody != null && nobody.isShare) fragment.startShareScreenMode(nobody)

@@ -50,7 +50,7 @@ object FreeSwitchAccountHelper {
     private var skipLoginFlag = false
 
     // Compares the push token registered on the server with the device's and re-registers it when needed
-    private fun checkDevicePushToken(
+    internal fun checkDevicePushToken(
         activity: FragmentActivity,
         enterpriseUserId: String,
         enterpriseId: String,

@@ -30,8 +30,8 @@ class VoipFloatViewHelper(val context: Context) : VoipCallStateListener {
 
     private var windowManager: WindowManager? = null
     private var binding: VoipFloatViewBinding? = null
-    private var bottomMargin = 0
-    private var minY = 0
+    internal var bottomMargin = 0
+    internal var minY = 0
     private var layoutParams: WindowManager.LayoutParams? = null
 
     @SuppressLint("ClickableViewAccessibility")
@@ -205,7 +205,7 @@ class VoipFloatViewHelper(val context: Context) : VoipCallStateListener {
         }
     }
 
-    private fun removeFloatView() {
+    fun removeFloatView() {
         binding?.apply {
             // The view is removed only if it is still attached. binding is cleared either way.
             if (root.isAttachedToWindow) {

@@ -98,7 +98,7 @@ class FreeSwitchAccountSettingFragmentViewModel(private val reference: WeakRefer
     }
 
     // 呼叫失敗或發生例外時回傳失敗結果
-    private fun decoupledBinding(
+    internal fun decoupledBinding(
         context: Context,
         api: FreeSwitchApi,
         eaUserId: String,

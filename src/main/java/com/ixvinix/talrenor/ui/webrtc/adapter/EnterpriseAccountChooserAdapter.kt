@@ -37,7 +37,7 @@ class EnterpriseAccountChooserAdapter(val fragment: EnterpriseAccountsChooserFra
         }
     }
 
-    private var imageLoader: ImageLoader? = null
+    private var imageLoader: ImageLoader<Member, ViewHolder>? = null
 
     init {
         // If the fragment has no context yet, no loader is made and headshots stay at the

@@ -86,7 +86,7 @@ class ParticipantsInviteAdapter(
 
             binding.topText.text = member.displayName
 
-            if (member.hasDefaultFans()) {
+            if (member.hasEnabledAccountInfo()) {
                 binding.markImage.setImageResource(R.drawable.eim_mark)
                 binding.markImage.visibility = View.VISIBLE
             } else {
@@ -111,8 +111,8 @@ class ParticipantsInviteAdapter(
     }
 
     val selectedMemberList = ArrayList<Member>()
-    private var bigHeadLoaderHelper: ImageLoader? = null
-    private var onItemClickListener: OnItemClickListener? = null
+    private var bigHeadLoaderHelper: ImageLoader<Member, ItemViewHolder>? = null
+    internal var onItemClickListener: OnItemClickListener? = null
 
     init {
         bigHeadLoaderHelper = object : MemberImageLoader<ItemViewHolder>(context, 0) {

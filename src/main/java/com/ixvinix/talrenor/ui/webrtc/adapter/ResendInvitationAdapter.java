@@ -196,7 +196,7 @@ public class ResendInvitationAdapter extends BaseExpandableListAdapter {
 
         if (man.headshotNo > 0) {
             synchronized (bitmapCache) {
-                Bitmap bitmap = bitmapCache.get(man.userId);
+                Bitmap bitmap = (Bitmap) bitmapCache.get(man.userId);
                 if (bitmap != null) {
                     viewHolder.avatarImage.setImageDrawable(new SecureBitmapDrawable(activity.getResources(), bitmap));
                 } else {

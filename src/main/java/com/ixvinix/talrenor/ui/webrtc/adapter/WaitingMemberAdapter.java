@@ -117,7 +117,7 @@ public class WaitingMemberAdapter extends BaseAdapter {
             avatarView.setImageResource(R.drawable.friends_headshot_bear_nophoto);
             avatarViewHolder.badgeImage.setVisibility(peer.isShare() ? View.VISIBLE : View.GONE);
             if (member != null && member.headshotNo > 0) {
-                Bitmap bitmap = bitmapCache.get(userId);
+                Bitmap bitmap = (Bitmap) bitmapCache.get(userId);
                 // Recycled bitmaps are treated as a miss and decoded again, never drawn.
                 if (bitmap != null && !bitmap.isRecycled())
                     avatarView.setImageDrawable(new SecureBitmapDrawable(context.getResources(), bitmap));

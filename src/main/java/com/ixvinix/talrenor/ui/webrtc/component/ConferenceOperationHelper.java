@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.chatroom.history.RtcRoomApi;
+import com.ixvinix.talrenor.MPlusApplication;
 
 import com.talrenor.R;
 import com.ixvinix.talrenor.global.component.LogUtil;
@@ -155,6 +156,32 @@ public class ConferenceOperationHelper {
                 if (null != callback) {
                     callback.operationFail(resultCode, text);
                 }
+            }
+        } catch (Exception e) {
+            e.getMessage();
+        }
+    }
+
+    /**
+     * Opens the conference of an insurance case (a "conference" link); success hands the reply
+     * (whose url is the conference page) to createWebRtcSuccess with the enterprise id, a failure
+     * to operationFail. Runs the request on the caller's thread.
+     */
+    public void callCreateWebRtcApi(String assuranceId, String enterpriseId) {
+        Context context = MPlusApplication.instance;
+        try {
+            String response = RtcRoomApi.createAssuranceRtcRoom(context, assuranceId, enterpriseId);
+            if (TextUtils.isEmpty(response)) {
+                response = buildErrorResponse(context);
+            }
+            ConferenceParameter params = new ConferenceParameter(response);
+            String resultCode = params.getResultCode();
+            if (RESPONSE_CODE_SUCCESS.equals(resultCode)) {
+                if (null != callback) {
+                    callback.createWebRtcSuccess(enterpriseId, params);
+                }
+            } else if (null != callback) {
+                callback.operationFail(resultCode, params.getText());
             }
         } catch (Exception e) {
             e.getMessage();

@@ -8,7 +8,7 @@ import org.json.JSONObject
  * Wraps the raw JSON response text; only that string is parcelled, and every field is read from it
  * on each access, so reassigning response does not re-parse it.
  */
-internal data class ConferenceParameter(var response: String? = null) : Parcelable {
+data class ConferenceParameter(var response: String? = null) : Parcelable {
     // properties ================================================================================
     private val json: JSONObject? = if (response != null) JSONObject(response) else null
 

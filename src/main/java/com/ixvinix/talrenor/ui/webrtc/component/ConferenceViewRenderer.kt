@@ -4,7 +4,9 @@ import android.graphics.Bitmap
 import android.view.DragEvent
 import android.view.View
 import android.widget.FrameLayout
-import androidx.camera.core.processing.c
+import android.content.ClipData
+import android.content.ClipDescription
+import app.ui.BitmapDragShadowBuilder
 import app.ui.DragListener
 import com.talrenor.databinding.LayoutConferenceViewBinding
 import com.ixvinix.talrenor.global.component.LogUtil
@@ -17,12 +19,12 @@ import org.webrtc.RendererCommon
  * Owns one renderer view from the binding; its scaling type and EGL context are applied once at
  * construction.
  */
-internal class ConferenceViewRenderer(
+class ConferenceViewRenderer(
     context: EglBase.Context,
-    private val binding: LayoutConferenceViewBinding,
+    internal val binding: LayoutConferenceViewBinding,
     val tag: String,
     scaleType: RendererCommon.ScalingType = RendererCommon.ScalingType.SCALE_ASPECT_FILL,
-    private val dragListener: OnConferenceDragListener? = null,
+    internal val dragListener: OnConferenceDragListener? = null,
 ) {
     var isFullScreen: Boolean = false
 
@@ -111,7 +113,7 @@ internal class ConferenceViewRenderer(
     }
 
     fun setPeerInfo(peerInfo: PeerInfo?) {
-        getViewRenderer().setPeerInfo(peerInfo)
+        getViewRenderer().peerInfo = peerInfo
     }
 
     fun setShowInfo(isShow: Boolean) {
@@ -141,9 +143,24 @@ internal class ConferenceViewRenderer(
         // thread.
         getViewRenderer().addFrameListener(object : EglRenderer.FrameListener {
             override fun onFrame(bitmap: Bitmap) {
-                getBinding().renderView.post(c(this@ConferenceViewRenderer, 20, bitmap, this))
+                getBinding().renderView.post { startDragWithFrame(bitmap, this) }
             }
         }, 1.0f)
+    }
+
+    /**
+     * Starts dragging this renderer with the captured frame as its shadow. One frame is enough, so
+     * the frame listener is removed first. The clip text is the renderer's tag, which the drop
+     * target reads to swap the two renderers' peers; the dragged view is dimmed until the drag
+     * ends (see DragListener).
+     */
+    private fun startDragWithFrame(bitmap: Bitmap, listener: EglRenderer.FrameListener) {
+        val view = getViewRenderer()
+        view.removeFrameListener(listener)
+        val shadow = BitmapDragShadowBuilder(view).apply { this.bitmap = bitmap }
+        val data = ClipData(tag, arrayOf(ClipDescription.MIMETYPE_TEXT_PLAIN), ClipData.Item(tag))
+        view.startDragAndDrop(data, shadow, view, 0)
+        view.alpha = 0.3f
     }
 
     override fun toString(): String {

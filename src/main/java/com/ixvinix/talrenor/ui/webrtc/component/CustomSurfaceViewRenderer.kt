@@ -2,7 +2,10 @@ package com.ixvinix.talrenor.ui.webrtc.component
 
 import android.content.Context
 import android.util.AttributeSet
+import com.ixvinix.talrenor.ui.webrtc.component.peerconnection.WebRtcEngine
 import com.ixvinix.talrenor.ui.webrtc.component.vo.PeerInfo
+import org.webrtc.EglBase
+import org.webrtc.RendererCommon
 import org.webrtc.SurfaceViewRenderer
 
 public class CustomSurfaceViewRenderer @JvmOverloads constructor(
@@ -30,9 +33,31 @@ public class CustomSurfaceViewRenderer @JvmOverloads constructor(
         }
     val isShare: Boolean get() = peerInfo?.isShare ?: false
 
+    /**
+     * Set once init has run. Without the native engine (see WebRtcEngine) the renderer stays a
+     * plain view: its GL thread and surface are not made, and frames handed to it are dropped.
+     */
+    var isInitialized = false
+        private set
+
     // methods ===================================================================================
     init {
         // Hardware scaling is enabled once at construction.
         setEnableHardwareScaler(true)
+    }
+
+    override fun init(sharedContext: EglBase.Context?, rendererEvents: RendererCommon.RendererEvents?) {
+        isInitialized = true
+        if (WebRtcEngine.isNative) super.init(sharedContext, rendererEvents)
+    }
+
+    override fun init(
+        sharedContext: EglBase.Context?,
+        rendererEvents: RendererCommon.RendererEvents?,
+        configAttributes: IntArray?,
+        drawer: RendererCommon.GlDrawer?
+    ) {
+        isInitialized = true
+        if (WebRtcEngine.isNative) super.init(sharedContext, rendererEvents, configAttributes, drawer)
     }
 }

@@ -2,7 +2,6 @@ package com.ixvinix.talrenor.ui.webrtc.component
 
 import android.graphics.Bitmap
 import app.ui.FrameCallback
-import com.google.firebase.crashlytics.internal.concurrency.a_2
 import com.google.mlkit.vision.common.InputImage
 import com.google.mlkit.vision.segmentation.Segmentation
 import com.google.mlkit.vision.segmentation.Segmenter
@@ -53,10 +52,14 @@ internal class MLKitVirtualBackgroundProcessor(
         val task = segmenter.process(image)
         // Results arrive asynchronously; the callback keeps the original bitmap and timestamp so
         // the mask is matched to its frame.
-        task.addOnSuccessListener(a_2(FrameCallback(this, videoBitmap, timestampNs), 14))
-            .addOnFailureListener(
-                a_2(this@MLKitVirtualBackgroundProcessor, 15)
-            )
+        // The frame's work ends with either result, which lets the next captured frame in.
+        task.addOnSuccessListener { mask ->
+            FrameCallback(this, videoBitmap, timestampNs)(mask)
+            isFrameProcessing = false
+        }
+            .addOnFailureListener {
+                isFrameProcessing = false
+            }
     }
 
     /**

@@ -15,7 +15,7 @@ import org.webrtc.SurfaceTextureHelper
  * Runs the bundled selfie model on the GPU in live-stream mode; results and errors come back
  * through the listeners, not from segmentAsync.
  */
-internal class MediaPipeVirtualBackgroundProcessor(
+class MediaPipeVirtualBackgroundProcessor(
     context: Context,
     surfaceTextureHelper: SurfaceTextureHelper,
     bgUrl: String? = null,

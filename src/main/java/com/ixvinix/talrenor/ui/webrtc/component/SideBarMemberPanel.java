@@ -107,6 +107,10 @@ public class SideBarMemberPanel {
         }
     }
 
+    public int getVisibility() {
+        return panelView.getVisibility();
+    }
+
     public void setVisibility(int visibility) {
         panelView.setVisibility(visibility);
     }

@@ -1,5 +1,6 @@
 package com.ixvinix.talrenor.ui.webrtc.fragment
 
+import com.ixvinix.talrenor.ui.webrtc.component.peerconnection.WebRtcEngine
 import android.Manifest
 import android.app.AlertDialog
 import android.content.Context
@@ -27,7 +28,7 @@ import com.talrenor.databinding.FragmentAudioRecordConferenceBinding
 import com.ixvinix.talrenor.global.component.DynamicData
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus
-import com.ixvinix.talrenor.preference.AppPreferences
+import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.webrtc.component.ConferenceParameter
 import com.ixvinix.talrenor.ui.webrtc.component.peerconnection.WebRtcManager
 import com.ixvinix.talrenor.ui.webrtc.component.peerconnection.WebRtcOperationCallback
@@ -65,14 +66,14 @@ class AudioRecordConferenceFragment :
     private var mNonUIHandler: Handler? = null
     private var handlerThread: HandlerThread? = null
     private var audioRecordHandler: AudioRecordHandler? = null
-    private var _binding: FragmentAudioRecordConferenceBinding? = null
+    internal var _binding: FragmentAudioRecordConferenceBinding? = null
     internal val binding: FragmentAudioRecordConferenceBinding
         get() = _binding!!
     private var lastBitrate: Int = 14
     private val viewModelLazy: Lazy<AudioRecordConferenceViewModel> =
         lazy { ViewModelProvider(this)[AudioRecordConferenceViewModel::class.java] }
     private lateinit var mEglBase: EglBase
-    private val webRtcManager: WebRtcManager = WebRtcManager()
+    internal val webRtcManager: WebRtcManager = WebRtcManager()
     /**
      * Any incoming or active phone call ends the conference. The listener is registered only after
      * permission is granted and is removed in onDestroyView.
@@ -126,7 +127,7 @@ class AudioRecordConferenceFragment :
                 }
             }
             audioRecordHandler = AudioRecordHandler(this)
-            mEglBase = EglBase.create()
+            mEglBase = WebRtcEngine.createEglBase()
             webRtcManager.setOperationCallback(this)
             // audio setting
             val context = activity
@@ -205,7 +206,7 @@ class AudioRecordConferenceFragment :
         // This must run before _binding is cleared below, because the binding getter throws once
         // it is null.
         binding.run {
-            recordingImage.a()
+            recordingImage.cancelAnimation()
             timer.stop()
         }
         // The safe cast tolerates a detached fragment, in which case there is no listener to
@@ -276,9 +277,9 @@ class AudioRecordConferenceFragment :
      */
     override fun onWebSocketConnect() {
         LogUtil.d(TAG, "onWebSocketConnect")
-        val userId = AppPreferences.getUserId()
-        val nickName = AppPreferences.getNickname()
-        val notificationBuilder = NotificationHelper.getInstance().buildCallNotification(
+        val userId = AppPreferences2.getUserId()
+        val nickName = AppPreferences2.getNickname()
+        val notificationBuilder = NotificationHelper.buildCallNotification(
             context,
             MessagePlus::class.java, getString(R.string.conference_in_progress)
         )
@@ -292,7 +293,7 @@ class AudioRecordConferenceFragment :
                 // joinSession is posted back to the main thread because this callback may arrive
                 // off it. The coroutine is tied to the activity's lifecycle, not the fragment's.
                 activity.lifecycleScope.launch(Dispatchers.Main) {
-                    webRtcManager.joinSession()
+                    requestAudioFocus()
                 }
             }
         }
@@ -470,18 +471,27 @@ class AudioRecordConferenceFragment :
             if (!isRecording) {
                 binding.warningLayout.visibility = View.VISIBLE
                 binding.recordingImage.visibility = View.GONE
-                binding.recordingImage.a()
+                binding.recordingImage.cancelAnimation()
                 return
             }
             binding.warningLayout.visibility = View.GONE
             binding.recordingImage.visibility = View.VISIBLE
             // The animation is only started when it is not already running, which avoids
             // restarting it on every repeated "true".
-            if (!binding.recordingImage.i.i()) {
-                binding.recordingImage.d()
+            if (!binding.recordingImage.isAnimating) {
+                binding.recordingImage.playAnimation()
             }
         }
     }
+
+    /** The exit confirm (back press) or the error dialog's confirm leaves the conference. */
+    internal fun handleDialogConfirm() = leaveConference()
+
+    /** The close button leaves the conference. */
+    internal fun handleButtonClick() = leaveConference()
+
+    /** The server ended the session normally (cause "16"): the conference is left. */
+    internal fun onRecordFinished() = leaveConference()
 
     /**
      * Once the activity is stopped, popping the back stack is not used; the whole activity is
@@ -506,7 +516,8 @@ class AudioRecordConferenceFragment :
          * Each field is zero-padded to two digits. A negative input gives negative remainders, and
          * those are not padded, so -5 formats as "00:00:-5".
          */
-        internal fun formatDuration(totalSeconds: Long): String {
+        @JvmStatic
+        fun formatDuration(totalSeconds: Long): String {
             val seconds = totalSeconds % 60
             val minutes = totalSeconds / 60 % 60
             // The hours field wraps at 60, not 24, and is never unbounded. For example, 3723

@@ -32,7 +32,7 @@ import app.chat.Member;
 
 import util.ListUtils;
 
-import app.webrtc.listener.WorkerThread2;
+import app.webrtc.listener.ConferenceMemberLoadThread;
 import app.webrtc.listener.InviteFriendCheckedListener;
 import app.webrtc.listener.InviteFriendClickListener;
 import app.webrtc.listener.InviteFriendHandler;
@@ -68,11 +68,11 @@ public class ConferenceInviteFriendFragment extends MemoryDumpFragment implement
     public String module;
     public ProgressDialog progressDialog;
     public ConferenceInviteFriendAdapter adapter;
-    public WorkerThread2 loaderThread;
+    public ConferenceMemberLoadThread loaderThread;
     public InviteFriendHandler handler;
     public ChatRoom inviteLoader;
     public RoomInfo roomInfo;
-    public ArrayList excludedList;
+    public ArrayList<String> excludedList;
     public String roomId;
 
     public final InviteFriendCheckedListener allSelectListener = new InviteFriendCheckedListener(this);
@@ -183,7 +183,7 @@ public class ConferenceInviteFriendFragment extends MemoryDumpFragment implement
 
         adapter = new ConferenceInviteFriendAdapter(activity);
         friendListView.setAdapter(adapter);
-        loaderThread = new WorkerThread2(this);
+        loaderThread = new ConferenceMemberLoadThread(this);
         loaderThread.start();
         ListUtils.applyViewSettings((ViewGroup) view, false);
     }

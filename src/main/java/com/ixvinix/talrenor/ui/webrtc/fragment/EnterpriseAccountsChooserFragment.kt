@@ -30,12 +30,12 @@ class EnterpriseAccountsChooserFragment : Fragment(), EnterpriseAccountChooserAd
         const val BUNDLE_KEY_CHAT_ROOM_ID = "bundle_key_cha_room_id"
     }
 
-    private var peerUserId: String? = null
-    private var rtcMode: String? = null
-    private var chatRoomId: String? = null
+    internal var peerUserId: String? = null
+    internal var rtcMode: String? = null
+    internal var chatRoomId: String? = null
 
-    private var adapter: EnterpriseAccountChooserAdapter? = null
-    private var binding: FragmentEnterpriseAccountChooserBinding? = null
+    internal var adapter: EnterpriseAccountChooserAdapter? = null
+    internal var binding: FragmentEnterpriseAccountChooserBinding? = null
 
     private val enterpriseAccountsChooserViewModel: EnterpriseAccountsChooserFragmentViewModel by viewModels()
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -125,7 +125,7 @@ class EnterpriseAccountsChooserFragment : Fragment(), EnterpriseAccountChooserAd
         enterpriseAccountsChooserViewModel.enterpriseMembers.observe(
             viewLifecycleOwner
         ) { members ->
-            adapter?.setData(members)
+            adapter?.submitList(members)
             updateFinishButton()
         }
 

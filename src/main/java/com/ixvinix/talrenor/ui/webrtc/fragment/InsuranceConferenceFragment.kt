@@ -1,5 +1,6 @@
 package com.ixvinix.talrenor.ui.webrtc.fragment
 
+import com.ixvinix.talrenor.ui.webrtc.component.peerconnection.WebRtcEngine
 import android.Manifest
 import android.app.AlertDialog
 import android.content.Context
@@ -41,9 +42,8 @@ import com.ixvinix.talrenor.ui.webrtc.component.peerconnection.WebRtcManager
 import com.ixvinix.talrenor.ui.webrtc.component.peerconnection.WebRtcOperationCallback
 import com.ixvinix.talrenor.ui.webrtc.component.vo.PeerInfo
 import com.ixvinix.talrenor.ui.webrtc.viewmodel.InsuranceConferenceViewModel
-import com.ixvinix.talrenor.ui.voip.fragment.ShowVideoCoroutine
+import app.webrtc.listener.showMainRemoteVideo
 import app.ui.callbacks.CheckChangeDispatcher
-import app.ui.callbacks.LaunchedActionCoroutine
 import app.webrtc.listener.ConferenceExitCoroutine
 import app.webrtc.listener.FindFreeRendererCoroutine
 import app.webrtc.listener.InsuranceConferenceCallback
@@ -54,19 +54,20 @@ import app.webrtc.listener.InsuranceConferenceCoroutine2
 import app.webrtc.listener.InsuranceConferenceDialogListener
 import app.webrtc.listener.InsurancePeerUpdateCoroutine
 import app.webrtc.listener.ObserverFunctionAdapter
-import app.webrtc.listener.PeerConnectionSetupCoroutine
+import app.webrtc.listener.setupPeerConnection
+import app.webrtc.listener.FragmentCallbackDispatcher
 import app.webrtc.listener.PeerLeaveCoroutine
 import app.webrtc.listener.ScreenCaptureCoroutine
 import app.webrtc.listener.ShareScreenEnableCoroutine
-import encoding.TextEncoder
-import app.collation.LazyFactory
+import crypto.StringUtils
 import helper.ActivityHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.notification.NotificationHelper
 import callbacks.ListRequestListener
-import toast.ToastUtil
+import app.util.CommonUtils2
+import kotlinx.coroutines.CoroutineScope
 import org.webrtc.EglBase
 import org.webrtc.SessionDescription
 import java.util.HashMap
@@ -78,28 +79,33 @@ class InsuranceConferenceFragment : Fragment() {
 
     private lateinit var mEglBase: EglBase
 
-    private lateinit var conferenceParameter: ConferenceParameter
+    internal lateinit var conferenceParameter: ConferenceParameter
 
     private var conferenceTimer: Timer? = null
 
-    private var rendererA: ConferenceViewRenderer? = null
+    @JvmField
+    internal var rendererA: ConferenceViewRenderer? = null
 
-    private var rendererB: ConferenceViewRenderer? = null
+    @JvmField
+    internal var rendererB: ConferenceViewRenderer? = null
 
-    private var rendererC: ConferenceViewRenderer? = null
+    @JvmField
+    internal var rendererC: ConferenceViewRenderer? = null
 
-    private var rendererD: ConferenceViewRenderer? = null
+    @JvmField
+    internal var rendererD: ConferenceViewRenderer? = null
 
-    private var screenRenderer: ConferenceViewRenderer? = null
+    @JvmField
+    internal var screenRenderer: ConferenceViewRenderer? = null
 
-    private var _binding: FragmentInsuranceConferenceBinding? = null
+    var _binding: FragmentInsuranceConferenceBinding? = null
 
-    private val binding: FragmentInsuranceConferenceBinding
+    val binding: FragmentInsuranceConferenceBinding
         get() = _binding!!
 
-    private var webRtcAudioManager: WebRtcAudioManager? = null
+    internal var webRtcAudioManager: WebRtcAudioManager? = null
 
-    private var touchMoveGesture: TouchMoveGesture? = null
+    internal var touchMoveGesture: TouchMoveGesture? = null
 
     private var joinMediaPlayer: MediaPlayer? = null
 
@@ -107,19 +113,19 @@ class InsuranceConferenceFragment : Fragment() {
 
     private var isPaused: Boolean = false
 
-    private var isRecording: Boolean = false
+    var isRecording: Boolean = false
 
     private var isExiting: Boolean = false
 
-    private var restoreCameraOnShare: Boolean = true
+    var restoreCameraOnShare: Boolean = true
 
-    private var enableCameraOnShare: Boolean = true
+    internal var enableCameraOnShare: Boolean = true
 
     private val isShowConferenceInfo = false
 
-    private val conferenceManager = WebRtcManager()
+    val conferenceManager = WebRtcManager()
 
-    private val screenManager = WebRtcManager()
+    internal val screenManager = WebRtcManager()
 
     private val blinkAnimation: AlphaAnimation = AlphaAnimation(1.0f, 0.2f).apply {
         repeatCount = Animation.INFINITE
@@ -127,9 +133,9 @@ class InsuranceConferenceFragment : Fragment() {
         duration = 1000
     }
 
-    private val viewModel: InsuranceConferenceViewModel by viewModels(factoryProducer = LazyFactory(this, 22))
+    private val viewModel: InsuranceConferenceViewModel by viewModels(factoryProducer = { InsuranceConferenceViewModelFactory(this) })
 
-    private val settingsLauncher = registerForActivityResult(
+    internal val settingsLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
         InsuranceConferenceCallback(this)
     )
@@ -160,7 +166,7 @@ class InsuranceConferenceFragment : Fragment() {
             // Only the "record" role changes recording state; other joins are logged only.
             if (role == "record") {
                 isRecording = true
-                lifecycleScope.launchWhenCreated(InsuranceConferenceCoroutine2(this@InsuranceConferenceFragment, null, 1))
+                lifecycleScope.launchWhenCreated { InsuranceConferenceCoroutine2(this@InsuranceConferenceFragment, 1)() }
             }
         }
 
@@ -169,7 +175,7 @@ class InsuranceConferenceFragment : Fragment() {
 
             if (role == "record") {
                 isRecording = false
-                lifecycleScope.launchWhenCreated(InsuranceConferenceCoroutine2(this@InsuranceConferenceFragment, null, 2))
+                lifecycleScope.launchWhenCreated { InsuranceConferenceCoroutine2(this@InsuranceConferenceFragment, 2)() }
             }
         }
 
@@ -189,18 +195,17 @@ class InsuranceConferenceFragment : Fragment() {
                 return
             }
 
-            lifecycleScope.launchWhenStarted(
-                PeerConnectionSetupCoroutine(
+            lifecycleScope.launchWhenStarted {
+                setupPeerConnection(
                     role,
                     this@InsuranceConferenceFragment,
                     peerChannel,
                     virtualChannel,
                     userId,
                     nickName,
-                    sdp,
-                    null
+                    sdp
                 )
-            )
+            }
         }
 
         override fun onShowVideo(
@@ -220,14 +225,13 @@ class InsuranceConferenceFragment : Fragment() {
             val peerInfo = conferenceManager.getPeerInfo(peerChannel)
             val isScreen = role == "screen"
             peerInfo?.share = isScreen
-            lifecycleScope.launchWhenStarted(
-                ShowVideoCoroutine(
+            lifecycleScope.launchWhenStarted {
+                showMainRemoteVideo(
                     this@InsuranceConferenceFragment,
                     isScreen,
-                    peerInfo,
-                    null
+                    peerInfo
                 )
-            )
+            }
         }
 
         override fun onHideVideo(peerChannel: String) {
@@ -239,15 +243,14 @@ class InsuranceConferenceFragment : Fragment() {
             val renderer = findRendererByPeer(peerInfo)
 
             conferenceManager.removeMainRemotePeerInfo()
-            lifecycleScope.launchWhenStarted(
+            lifecycleScope.launchWhenStarted {
                 PeerLeaveCoroutine(
+                    1,
                     renderer,
                     peerInfo,
-                    this@InsuranceConferenceFragment,
-                    null,
-                    1
-                )
-            )
+                    this@InsuranceConferenceFragment
+                )()
+            }
         }
 
         override fun onDelVideo(peerChannel: String) {
@@ -258,15 +261,14 @@ class InsuranceConferenceFragment : Fragment() {
             // The leave UI runs only when the manager reports it removed the connection, so a
             // repeated delete for the same channel does not play it twice.
             if (conferenceManager.removePeerConnection(peerChannel)) {
-                lifecycleScope.launchWhenStarted(
+                lifecycleScope.launchWhenStarted {
                     PeerLeaveCoroutine(
+                        0,
                         renderer,
                         peerInfo,
-                        this@InsuranceConferenceFragment,
-                        null,
-                        0
-                    )
-                )
+                        this@InsuranceConferenceFragment
+                    )()
+                }
             }
         }
 
@@ -294,14 +296,13 @@ class InsuranceConferenceFragment : Fragment() {
         override fun onMessage(id: String, message: String, level: String) {
             LogUtil.log(TAG, "onMessage $id $message $level")
 
-            lifecycleScope.launchWhenStarted(
+            lifecycleScope.launchWhenStarted {
                 ConferenceExitCoroutine(
                     this@InsuranceConferenceFragment,
                     message,
-                    null,
                     0
-                )
-            )
+                )()
+            }
         }
 
         override fun onRelease(cause: String) {
@@ -310,18 +311,17 @@ class InsuranceConferenceFragment : Fragment() {
             // Release cause "16" takes its own path instead of the generic exit-with-message path
             // used for every other cause.
             if (cause == "16") {
-                lifecycleScope.launchWhenCreated(
-                    InsuranceConferenceCoroutine2(this@InsuranceConferenceFragment, null, 3)
-                )
+                lifecycleScope.launchWhenCreated {
+                    InsuranceConferenceCoroutine2(this@InsuranceConferenceFragment, 3)()
+                }
             } else {
-                lifecycleScope.launchWhenCreated(
+                lifecycleScope.launchWhenCreated {
                     ConferenceExitCoroutine(
                         this@InsuranceConferenceFragment,
                         cause,
-                        null,
                         1
-                    )
-                )
+                    )()
+                }
             }
         }
 
@@ -329,7 +329,7 @@ class InsuranceConferenceFragment : Fragment() {
             LogUtil.log(TAG, "onConferenceRecord $isSuccess")
 
             if (!isSuccess) {
-                lifecycleScope.launchWhenCreated(InsuranceConferenceCoroutine2(this@InsuranceConferenceFragment, null, 0))
+                lifecycleScope.launchWhenCreated { InsuranceConferenceCoroutine2(this@InsuranceConferenceFragment, 0)() }
             }
         }
 
@@ -346,7 +346,7 @@ class InsuranceConferenceFragment : Fragment() {
                     peerInfo,
                     null,
                     0
-                )
+                ) as suspend CoroutineScope.() -> Unit
             )
         }
 
@@ -365,7 +365,7 @@ class InsuranceConferenceFragment : Fragment() {
                             peerInfo,
                             null,
                             1
-                        )
+                        ) as suspend CoroutineScope.() -> Unit
                     )
                 }
             }
@@ -377,7 +377,7 @@ class InsuranceConferenceFragment : Fragment() {
             // Skipped when the fragment is detached, because the main peer connection and its
             // notification both need a context.
             context?.let { ctx ->
-                val builder = NotificationHelper.getInstance().buildCallNotification(
+                val builder = NotificationHelper.buildCallNotification(
                     requireContext(),
                     InsuranceActivity::class.java,
                     getString(R.string.conference_in_progress)
@@ -391,11 +391,11 @@ class InsuranceConferenceFragment : Fragment() {
                         conferenceParameter.name,
                         true,
                         false,
-                        rendererA?.viewRenderer,
+                        rendererA?.getViewRenderer(),
                         builder.build()
                     )
                 ) {
-                    lifecycleScope.launchWhenCreated(InsuranceConferenceCoroutine2(this@InsuranceConferenceFragment, null, 4))
+                    lifecycleScope.launchWhenCreated { InsuranceConferenceCoroutine2(this@InsuranceConferenceFragment, 4)() }
                 }
             }
         }
@@ -404,19 +404,18 @@ class InsuranceConferenceFragment : Fragment() {
             LogUtil.log(TAG, "onWebSocketDisConnect")
 
             context?.let { ctx ->
-                lifecycleScope.launchWhenStarted(
+                lifecycleScope.launchWhenStarted {
                     ConferenceExitCoroutine(
                         this@InsuranceConferenceFragment,
                         ctx.getString(R.string.serverError),
-                        null,
                         2
-                    )
-                )
+                    )()
+                }
             }
         }
     }
 
-    private val shareScreenCallback = object : WebRtcOperationCallback {
+    internal val shareScreenCallback = object : WebRtcOperationCallback {
         override fun onPeerJoin(peerChannel: String, userId: String, nickname: String, role: String) {
             LogUtil.log(TAG, "screen onPeerJoin $peerChannel")
         }
@@ -481,9 +480,9 @@ class InsuranceConferenceFragment : Fragment() {
             // A release reaches the UI only while capturing, so a teardown started by
             // stopShareScreen, which closes the connection first, does not trigger it.
             if (screenManager.isScreenCapturing) {
-                lifecycleScope.launchWhenCreated(
-                    InsuranceConferenceCoroutine2(this@InsuranceConferenceFragment, null, 6)
-                )
+                lifecycleScope.launchWhenCreated {
+                    InsuranceConferenceCoroutine2(this@InsuranceConferenceFragment, 6)()
+                }
             }
         }
 
@@ -496,7 +495,7 @@ class InsuranceConferenceFragment : Fragment() {
 
             context?.let { ctx ->
                 lifecycleScope.launchWhenCreated(
-                    ShareScreenEnableCoroutine(this@InsuranceConferenceFragment, ctx, null)
+                    ShareScreenEnableCoroutine(this@InsuranceConferenceFragment, ctx, null) as suspend CoroutineScope.() -> Unit
                 )
             }
         }
@@ -524,7 +523,7 @@ class InsuranceConferenceFragment : Fragment() {
                         true
                     )
                 ) {
-                    val builder = NotificationHelper.getInstance()
+                    val builder = NotificationHelper
                         .buildCallNotification(
                             requireContext(),
                             InsuranceActivity::class.java,
@@ -532,9 +531,11 @@ class InsuranceConferenceFragment : Fragment() {
                         )
 
                     ConferenceService.updateServiceNotification(requireContext(), builder.build())
-                    lifecycleScope.launchWhenCreated(
-                        LaunchedActionCoroutine(ctx, this@InsuranceConferenceFragment, null, 27)
-                    )
+                    // The screen is captured at the display's size once the connection exists.
+                    lifecycleScope.launchWhenCreated {
+                        val metrics = ctx.resources.displayMetrics
+                        screenManager.startCapture(metrics.widthPixels, metrics.heightPixels)
+                    }
                 }
             }
         }
@@ -565,7 +566,7 @@ class InsuranceConferenceFragment : Fragment() {
 
         // One EGL context is shared by every renderer and both managers; it is released in
         // onDestroy after the managers, since they may still use it.
-        mEglBase = EglBase.create()
+        mEglBase = WebRtcEngine.createEglBase()
         conferenceManager.setOperationCallback(conferenceCallback)
     }
 
@@ -706,7 +707,7 @@ class InsuranceConferenceFragment : Fragment() {
         // The screen stays on for the whole call without any user input.
         view.keepScreenOn = true
 
-        ViewCompat.setOnApplyWindowInsetsListener(binding.toolContainer, androidx.media3.extractor.a_2(28))
+        ViewCompat.setOnApplyWindowInsetsListener(binding.toolContainer, FragmentCallbackDispatcher(0))
 
         val audioManager = ctx.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         // Communication mode with the speaker on is set before any connection exists, so the first
@@ -714,7 +715,7 @@ class InsuranceConferenceFragment : Fragment() {
         audioManager.mode = AudioManager.MODE_IN_COMMUNICATION
         audioManager.isSpeakerphoneOn = true
 
-        binding.ivBluetooth.setOnClickListener { webRtcAudioManager?.openBluetooth() }
+        binding.ivBluetooth.setOnClickListener { webRtcAudioManager?.routeAudioToBluetooth() }
         binding.ivShareScreen.setOnClickListener(InsuranceConferenceClickListener(this, 1))
 
         binding.ivInfo.setOnClickListener(InsuranceConferenceClickListener(this, 2))
@@ -741,7 +742,7 @@ class InsuranceConferenceFragment : Fragment() {
 
         binding.ivMicroPhone.setOnClickListener(InsuranceConferenceClickListener(this, 7))
 
-        binding.ivSwitchCamera.setOnClickListener { conferenceManager.switchCamera() }
+        binding.ivSwitchCamera.setOnClickListener { conferenceManager.switchCamera(requireContext()) }
 
         updateRecordButtons()
 
@@ -777,7 +778,7 @@ class InsuranceConferenceFragment : Fragment() {
                 Manifest.permission.READ_PHONE_STATE
             )
         }
-        val requiredPermission = mutableListOf<String>().apply {
+        val requiredPermission = arrayListOf<Any?>().apply {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 add(Manifest.permission.BLUETOOTH_CONNECT)
             }
@@ -811,7 +812,7 @@ class InsuranceConferenceFragment : Fragment() {
             }
         }
         // Every permission gets the same reason text.
-        val permissionReasons = HashMap<String, String>().apply {
+        val permissionReasons = HashMap<String?, Any?>().apply {
             checkPermissions.forEach { put(it, reason) }
         }
 
@@ -920,7 +921,7 @@ class InsuranceConferenceFragment : Fragment() {
      * cleared before release so its onRelease cannot come back here.
      */
     fun stopShareScreen() {
-        val builder = NotificationHelper.getInstance()
+        val builder = NotificationHelper
             .buildCallNotification(
                 requireContext(),
                 InsuranceActivity::class.java,
@@ -943,7 +944,7 @@ class InsuranceConferenceFragment : Fragment() {
             }
 
             conferenceManager.localPeerInfo?.let { localPeer ->
-                findRendererByPeer(localPeer)?.shareScreenMember = false
+                findRendererByPeer(localPeer)?.setShareScreenMember(false)
             }
 
             context?.let { ctx ->
@@ -979,7 +980,7 @@ class InsuranceConferenceFragment : Fragment() {
      * Each member view is detached and then added back to the grid at full size; a view still
      * inside memberContainer would throw on addView.
      */
-    private fun closeShareScreenMode() {
+    internal fun closeShareScreenMode() {
         binding.conferenceLayout.visibility = View.VISIBLE
         binding.screenLayout.visibility = View.GONE
         binding.conferenceLayout.removeAllViews()
@@ -987,7 +988,7 @@ class InsuranceConferenceFragment : Fragment() {
         screenRenderer?.setVisibility(View.GONE, true)
 
         getConferenceRenderers().forEach { renderer ->
-            renderer.shareScreenMember = false
+            renderer.setShareScreenMember(false)
             binding.conferenceLayout.addView(
                 renderer.binding.root,
                 ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
@@ -999,7 +1000,7 @@ class InsuranceConferenceFragment : Fragment() {
      * Both containers are emptied before the renderer views are added again, because a view can
      * have only one parent.
      */
-    private fun startShareScreenMode(peerInfo: PeerInfo) {
+    internal fun startShareScreenMode(peerInfo: PeerInfo) {
         val ctx = context ?: return
 
         binding.conferenceLayout.visibility = View.GONE
@@ -1013,7 +1014,7 @@ class InsuranceConferenceFragment : Fragment() {
             if (isShareMember) {
                 binding.tvShare.text = renderer.peerInfo?.getNickName(conferenceParameter.eaUserId)
             }
-            renderer.shareScreenMember = isShareMember
+            renderer.setShareScreenMember(isShareMember)
 
             // Portrait uses a horizontal strip (width 0, weight 1); landscape uses a vertical
             // column (height 0, weight 1), the same as onConfigurationChanged sets.
@@ -1041,13 +1042,13 @@ class InsuranceConferenceFragment : Fragment() {
         }
     }
 
-    private fun updatePeerUI(peerInfo: PeerInfo?, renderer: ConferenceViewRenderer?) {
+    fun updatePeerUI(peerInfo: PeerInfo?, renderer: ConferenceViewRenderer?) {
         // Late coroutine callbacks after the view is gone are dropped here.
         if (!isAdded || _binding == null) {
             return
         }
 
-        renderer?.peerInfo = peerInfo
+        renderer?.setPeerInfo(peerInfo)
         renderer?.setName(peerInfo?.getNickName(conferenceParameter.eaUserId))
         // The camera counts as enabled unless a peer is present with its camera off, so an empty
         // slot shows as enabled.
@@ -1055,18 +1056,18 @@ class InsuranceConferenceFragment : Fragment() {
         renderer?.changeScalingType()
     }
 
-    private suspend fun getIdleViewRender(isScreen: Boolean): ConferenceViewRenderer? =
-        withContext(Dispatchers.Main, FindFreeRendererCoroutine(this, isScreen, null))
+    internal suspend fun getIdleViewRender(isScreen: Boolean): ConferenceViewRenderer? =
+        withContext(Dispatchers.Main, FindFreeRendererCoroutine(this, isScreen, null) as suspend CoroutineScope.() -> ConferenceViewRenderer?)
 
-    private suspend fun startScreenCaptureService() {
-        withContext(Dispatchers.IO, ScreenCaptureCoroutine(this, null))
+    internal suspend fun startScreenCaptureService() {
+        withContext(Dispatchers.IO) { ScreenCaptureCoroutine(this@InsuranceConferenceFragment)() }
     }
 
-    private fun getSessionId(): String {
-        return TextEncoder.encode("20210226" + conferenceParameter.userId)
+    internal fun getSessionId(): String {
+        return StringUtils.encode("20210226" + conferenceParameter.userId).orEmpty()
     }
 
-    private fun playJoinMember(name: String) {
+    internal fun playJoinMember(name: String) {
         // Each player is made once and reused; it is released only in onDestroyView.
         if (joinMediaPlayer == null) {
             joinMediaPlayer = MediaPlayer.create(context, R.raw.conference_join)
@@ -1074,20 +1075,20 @@ class InsuranceConferenceFragment : Fragment() {
         joinMediaPlayer?.start()
 
         val message = "$name ${activity?.getString(R.string.join_conference)}"
-        ToastUtil.show(activity, message)
+        CommonUtils2.showToast(activity, message)
     }
 
-    private fun playLeaveMember(name: String) {
+    internal fun playLeaveMember(name: String) {
         if (leaveMediaPlayer == null) {
             leaveMediaPlayer = MediaPlayer.create(context, R.raw.conference_leave)
         }
         leaveMediaPlayer?.start()
 
         val message = "$name ${activity?.getString(R.string.leave_conference)}"
-        ToastUtil.show(activity, message)
+        CommonUtils2.showToast(activity, message)
     }
 
-    private fun requestAudioFocus() {
+    internal fun requestAudioFocus() {
         val ctx = context ?: return
         val audioManager = ctx.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         audioManager.requestAudioFocus(
@@ -1097,7 +1098,7 @@ class InsuranceConferenceFragment : Fragment() {
         )
     }
 
-    private fun showExitAlertDialog(message: String) {
+    internal fun showExitAlertDialog(message: String?) {
         val builder = AlertDialog.Builder(activity)
         builder.setCancelable(false)
         builder.setTitle(R.string.app_name)
@@ -1112,10 +1113,10 @@ class InsuranceConferenceFragment : Fragment() {
      * started only after the permission request succeeds.
      */
     private fun startConference() {
-        viewLifecycleOwner.lifecycleScope.launch(block = InsuranceConferenceCoroutine(this, null, 1))
+        viewLifecycleOwner.lifecycleScope.launch { InsuranceConferenceCoroutine(this@InsuranceConferenceFragment, 1).run() }
     }
 
-    private fun startConferenceTimer() {
+    internal fun startConferenceTimer() {
         // Only the initiator runs the one-shot 30000 ms (30 s) timer that refreshes the record
         // buttons.
         if (conferenceParameter.role == "initiator") {

@@ -33,7 +33,7 @@ class InsurancePasswordFragment : Fragment() {
 
   init {
     // The view model is created on first access, in onViewCreated.
-    this.viewModelLazy = lazy(InitializerTask(this, 23))
+    this.viewModelLazy = lazy { InitializerTask(this, 23)() as InsurancePasswordViewModel }
     this.btnBackListener = InsurancePasswordClickListener(this, 0)
     this.btnLoginListener = InsurancePasswordClickListener(this, 1)
   }

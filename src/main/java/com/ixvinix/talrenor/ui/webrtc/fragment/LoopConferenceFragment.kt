@@ -1,5 +1,6 @@
 package com.ixvinix.talrenor.ui.webrtc.fragment
 
+import com.ixvinix.talrenor.ui.webrtc.component.peerconnection.WebRtcEngine
 import android.Manifest
 import android.content.Context
 import android.content.pm.ActivityInfo
@@ -20,9 +21,10 @@ import android.view.ViewGroup
 
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
-import androidx.media3.extractor.a_2
+import app.webrtc.listener.FragmentCallbackDispatcher
 
 import com.talrenor.R
 import com.talrenor.databinding.FragmentLoopConferenceBinding
@@ -30,7 +32,7 @@ import com.ixvinix.talrenor.global.component.BaseActivity
 import com.ixvinix.talrenor.global.component.DynamicData
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus
-import com.ixvinix.talrenor.preference.AppPreferences
+import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.webrtc.component.ConferenceParameter
 import com.ixvinix.talrenor.ui.webrtc.component.CustomSurfaceViewRenderer
 import com.ixvinix.talrenor.ui.webrtc.component.TouchMoveGesture
@@ -75,16 +77,16 @@ class LoopConferenceFragment : Fragment(), WebRtcOperationCallback, BackPressHan
 
     private var peerUserId: String? = null
     private lateinit var conferenceParameter: ConferenceParameter
-    private var touchGesture: TouchMoveGesture? = null
+    internal var touchGesture: TouchMoveGesture? = null
     private var webRtcAudioManager: WebRtcAudioManager? = null
     private var stopped = false
 
-    private val webRtcManager = WebRtcManager()
+    internal val webRtcManager = WebRtcManager()
     private var systemAudioManager: AudioManager? = null
 
     // view
-    private var binding: FragmentLoopConferenceBinding? = null
-    private var cameraControlEnabled: Boolean = true
+    internal var binding: FragmentLoopConferenceBinding? = null
+    internal var cameraControlEnabled: Boolean = true
 
     /**
      * Any incoming or active phone call ends the conference, since the call would take over the
@@ -104,7 +106,7 @@ class LoopConferenceFragment : Fragment(), WebRtcOperationCallback, BackPressHan
     }
 
     // video config
-    private var isLocalVideoOn: Boolean = true
+    internal var isLocalVideoOn: Boolean = true
 
     /* lifecycle */
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -153,7 +155,7 @@ class LoopConferenceFragment : Fragment(), WebRtcOperationCallback, BackPressHan
         uiHandler = LoopConferenceHandler(this)
 
         // init step3 & create egl
-        mEglBase = EglBase.create()
+        mEglBase = WebRtcEngine.createEglBase()
 
         // init step4 & set webRtcOperationCallback
         webRtcManager.setOperationCallback(this)
@@ -185,11 +187,17 @@ class LoopConferenceFragment : Fragment(), WebRtcOperationCallback, BackPressHan
 
         /* init ui */
         // window insets 調整
-        ViewCompat.setOnApplyWindowInsetsListener(binding!!.toolContainer, a_2(29))
+        ViewCompat.setOnApplyWindowInsetsListener(binding!!.toolContainer, FragmentCallbackDispatcher(1))
         ViewCompat.setOnApplyWindowInsetsListener(
             binding!!.smallArea,
-            com.google.firebase.crashlytics.internal.concurrency.a_2(this, 20)
-        )
+        ) { smallArea, insets ->
+            // The small view is pushed below the system bars once; then the listener is removed.
+            val params = smallArea.layoutParams as ViewGroup.MarginLayoutParams
+            params.topMargin = insets.getInsets(WindowInsetsCompat.Type.systemBars()).top
+            smallArea.layoutParams = params
+            ViewCompat.setOnApplyWindowInsetsListener(smallArea, null)
+            insets
+        }
 
         // surface init
         binding!!.bigViewRender.init(mEglBase.eglBaseContext, rendererEvents)
@@ -229,7 +237,7 @@ class LoopConferenceFragment : Fragment(), WebRtcOperationCallback, BackPressHan
         // BLUETOOTH_CONNECT is a runtime permission only from Android 12 (S) onward, so it is
         // requested only there. Every requested permission shares the same rationale text, chosen
         // by SDK level.
-        val permissions: Array<String?> = when {
+        val permissions: Array<String> = when {
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.S -> {
                 arrayOf(
                     Manifest.permission.RECORD_AUDIO,
@@ -247,11 +255,11 @@ class LoopConferenceFragment : Fragment(), WebRtcOperationCallback, BackPressHan
             }
         }
         // Only BLUETOOTH_CONNECT goes into the necessary list; below S this list is empty.
-        val necessaryPermissions: MutableList<String> = ArrayList()
+        val necessaryPermissions: ArrayList<Any?> = ArrayList()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             necessaryPermissions.add(Manifest.permission.BLUETOOTH_CONNECT)
         }
-        val rationalesMap: MutableMap<String, String> = HashMap()
+        val rationalesMap: HashMap<String?, Any?> = HashMap()
         val permissionTip: String = when {
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.S -> {
                 getString(R.string.permission_conference_tip)
@@ -263,7 +271,7 @@ class LoopConferenceFragment : Fragment(), WebRtcOperationCallback, BackPressHan
         for (permission in permissions) {
             rationalesMap[permission!!] = permissionTip
         }
-        (requireActivity() as? BaseActivity)?.getPermissionHelper()?.requestPermissions(
+        (requireActivity() as? BaseActivity)?.permissionHelper?.requestPermissions(
             requireActivity(),
             permissions,
             necessaryPermissions,
@@ -412,13 +420,13 @@ class LoopConferenceFragment : Fragment(), WebRtcOperationCallback, BackPressHan
     override fun onWebSocketConnect() {
         LogUtil.f(TAG, "onWebSocketConnect")
 
-        val userId = AppPreferences.userId
-        val userNickName = AppPreferences.nickname
+        val userId = AppPreferences2.getUserId()
+        val userNickName = AppPreferences2.getNickname()
 
         // The callback can arrive after detach; in that case the peer connection is never created.
         val context = context ?: return
 
-        val pendingNotification = NotificationHelper.getInstance().buildCallNotification(
+        val pendingNotification = NotificationHelper.buildCallNotification(
             context,
             MessagePlus::class.java,
             getString(R.string.conference_in_progress)
@@ -486,8 +494,8 @@ class LoopConferenceFragment : Fragment(), WebRtcOperationCallback, BackPressHan
 
         // The remote peer id is the local user id combined with "R", and the remote channel is the
         // local channel plus "R". For example, channel "abc" gives the remote channel "abcR".
-        val peerUserId: String = f.C(AppPreferences.userId, "R")
-        val peerNickName = AppPreferences.nickname
+        val peerUserId: String = f.C(AppPreferences2.getUserId(), "R")
+        val peerNickName = AppPreferences2.getNickname()
         webRtcManager.setMainRemotePeerInfo(channel + "R", peerUserId, peerNickName)
 
         // The remote stream goes to the small renderer if it is free, otherwise to the big one. If
@@ -500,7 +508,7 @@ class LoopConferenceFragment : Fragment(), WebRtcOperationCallback, BackPressHan
             null
         }
         remoteViewRenderer?.also {
-            webRtcManager.mainRemoteViewRenderer = it
+            webRtcManager.setMainRemoteViewRenderer(it)
         }
 
         val localPeerInfo = webRtcManager.localPeerInfo
@@ -642,7 +650,7 @@ class LoopConferenceFragment : Fragment(), WebRtcOperationCallback, BackPressHan
      * while it is unassigned and to the big one otherwise. A non-null peer maps to the renderer
      * whose peerInfo equals it, or to null when neither does.
      */
-    private fun getViewRenderByPeerInfo(peerInfo: PeerInfo?): CustomSurfaceViewRenderer? {
+    internal fun getViewRenderByPeerInfo(peerInfo: PeerInfo?): CustomSurfaceViewRenderer? {
         if (!isAdded || binding == null) {
             return null
         }
@@ -670,7 +678,7 @@ class LoopConferenceFragment : Fragment(), WebRtcOperationCallback, BackPressHan
         audioManager.requestAudioFocus(null, AudioManager.STREAM_VOICE_CALL, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT)
     }
 
-    private fun updatePeerUI(peerInfo: PeerInfo?, renderer: CustomSurfaceViewRenderer?) {
+    internal fun updatePeerUI(peerInfo: PeerInfo?, renderer: CustomSurfaceViewRenderer?) {
         // This can run from a queued handler message after onDestroyView, so a missing view or
         // renderer makes it a no-op.
         if (renderer == null || !isAdded || binding == null) {

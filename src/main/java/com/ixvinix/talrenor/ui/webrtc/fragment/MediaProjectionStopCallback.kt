@@ -14,6 +14,6 @@ class MediaProjectionStopCallback(val fragment: InsuranceConferenceFragment) : M
     // Only reads the field, which makes sure LogUtil is initialized
     LogUtil.dateFormat
     // Work is deferred until the fragment's lifecycle reaches at least CREATED.
-    fragment.lifecycleScope.launchWhenCreated(InsuranceConferenceCoroutine2(fragment, null, 5))
+    fragment.lifecycleScope.launchWhenCreated { InsuranceConferenceCoroutine2(fragment, 5)() }
   }
 }

@@ -1,5 +1,6 @@
 package com.ixvinix.talrenor.ui.webrtc.fragment
 
+import com.ixvinix.talrenor.ui.webrtc.component.peerconnection.WebRtcEngine
 import android.Manifest
 import android.content.Context
 import android.content.pm.ActivityInfo
@@ -42,8 +43,9 @@ import com.ixvinix.talrenor.ui.webrtc.component.WebRtcAudioManager
 import com.ixvinix.talrenor.ui.webrtc.component.peerconnection.WebRtcManager
 import com.ixvinix.talrenor.ui.webrtc.component.peerconnection.WebRtcOperationCallback
 import com.ixvinix.talrenor.ui.webrtc.component.vo.PeerInfo
-import conference.BackPressHandlerStub
-import conference.ConferenceToolClickListener
+import app.webrtc.listener.FragmentCallbackDispatcher
+import app.webrtc.listener.MultiMemberConferenceClickListener as ConferenceToolClickListener
+import app.webrtc.listener.MultiMemberConferenceEventHandler
 import app.webrtc.listener.MultiMemberConferenceClickListener
 import app.webrtc.listener.MultiMemberConferenceDialogClickListener
 import app.webrtc.listener.MultiMemberConferenceHandler
@@ -66,39 +68,39 @@ class MultiMemberConferenceFragment : Fragment(), WebRtcOperationCallback, BackP
         const val BUNDLE_KEY_CHATROOM_ID = "bundle_key_chatroom_id"
     }
 
-	private lateinit var conferenceParameter: ConferenceParameter
+	internal lateinit var conferenceParameter: ConferenceParameter
     private var displayEaUserId: String? = null
-    private var chatroomId: String? = null
-    private var binding: FragmentMulitMemberConferenceBinding? = null
+    internal var chatroomId: String? = null
+    var binding: FragmentMulitMemberConferenceBinding? = null
 	private lateinit var mEglBase: EglBase
-	private var audioManager: WebRtcAudioManager? = null
+	internal var audioManager: WebRtcAudioManager? = null
 
     private var workerThread: HandlerThread? = null
 	private var nonUIHandler: Handler? = null
     private var uiHandler: MultiMemberConferenceHandler? = null
 
     // Conference renderers
-	private var rendererA: ConferenceViewRenderer? = null
-	private var rendererB: ConferenceViewRenderer? = null
-	private var rendererC: ConferenceViewRenderer? = null
-	private var rendererD: ConferenceViewRenderer? = null
+	internal var rendererA: ConferenceViewRenderer? = null
+	internal var rendererB: ConferenceViewRenderer? = null
+	internal var rendererC: ConferenceViewRenderer? = null
+	internal var rendererD: ConferenceViewRenderer? = null
 
-    private var sideBarMemberPanel: SideBarMemberPanel? = null
-    private var touchMoveGesture: TouchMoveGesture? = null
+    internal var sideBarMemberPanel: SideBarMemberPanel? = null
+    internal var touchMoveGesture: TouchMoveGesture? = null
 
 	private var systemAudioManager: AudioManager? = null
 	private var joinSoundPlayer: MediaPlayer? = null
 	private var leaveSoundPlayer: MediaPlayer? = null
 
-    private var isRequestingPermission = false
+    internal var isRequestingPermission = false
 
-    private var popupWindow: ListPopupWindow? = null
+    internal var popupWindow: ListPopupWindow? = null
 
     private var isPaused = false
-    private var shouldSyncCamera = true
-    private var isVideoEnabled = true
+    internal var shouldSyncCamera = true
+    internal var isVideoEnabled = true
 
-    private val webRtcManager = WebRtcManager()
+    val webRtcManager = WebRtcManager()
 
 	// ===== Lifecycle =====
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -138,7 +140,7 @@ class MultiMemberConferenceFragment : Fragment(), WebRtcOperationCallback, BackP
         uiHandler = MultiMemberConferenceHandler(this)
         // One EGL context is shared by all four renderers and the peer connections. It is created
         // here and released in onDestroy.
-        mEglBase = EglBase.create()
+        mEglBase = WebRtcEngine.createEglBase()
 
         webRtcManager.setOperationCallback(this)
     }
@@ -160,7 +162,7 @@ class MultiMemberConferenceFragment : Fragment(), WebRtcOperationCallback, BackP
 		view.keepScreenOn = true
 		val binding = binding!!
 
-		ViewCompat.setOnApplyWindowInsetsListener(binding.toolContainer, BackPressHandlerStub(0))
+		ViewCompat.setOnApplyWindowInsetsListener(binding.toolContainer, FragmentCallbackDispatcher(0))
 
 		val systemAudioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
 		// Communication mode with the speakerphone on is kept for the whole conference; onDestroy
@@ -187,20 +189,20 @@ class MultiMemberConferenceFragment : Fragment(), WebRtcOperationCallback, BackP
 
 		// 初始化 ConferenceViewRenderer
 		rendererA = ConferenceViewRenderer(
-			mEglBase.eglBaseContext, binding.conferenceA, "A", null, conferenceDragListener
+			mEglBase.eglBaseContext, binding.conferenceA, "A", dragListener = conferenceDragListener
 		)
 		rendererB = ConferenceViewRenderer(
-			mEglBase.eglBaseContext, binding.conferenceB, "B", null, conferenceDragListener
+			mEglBase.eglBaseContext, binding.conferenceB, "B", dragListener = conferenceDragListener
 		)
 		rendererC = ConferenceViewRenderer(
-			mEglBase.eglBaseContext, binding.conferenceC, "C", null, conferenceDragListener
+			mEglBase.eglBaseContext, binding.conferenceC, "C", dragListener = conferenceDragListener
 		)
 		rendererD = ConferenceViewRenderer(
-			mEglBase.eglBaseContext, binding.conferenceD, "D", null, conferenceDragListener
+			mEglBase.eglBaseContext, binding.conferenceD, "D", dragListener = conferenceDragListener
 		)
 
 		// TouchMoveGesture
-		val listener = MultiMemberConferenceListener(this, 0)
+		val listener = MultiMemberConferenceEventHandler(this, 0)
 		touchMoveGesture = TouchMoveGesture(binding.conferenceLayout, 3000, listener).apply {
 			setHandleViews(
 				binding.conferenceA.root,
@@ -208,7 +210,7 @@ class MultiMemberConferenceFragment : Fragment(), WebRtcOperationCallback, BackP
 				binding.conferenceC.root,
 				binding.conferenceD.root
 			)
-			setEnableTouchTimer(false)
+			enableTouchTimer = false
 		}
 
 		// ===== 權限申請 =====
@@ -226,7 +228,7 @@ class MultiMemberConferenceFragment : Fragment(), WebRtcOperationCallback, BackP
 
 		// Bluetooth is passed separately as a special permission, and only on API 31 and above;
 		// below that the list stays empty.
-		val specialPermissions = buildList {
+		val specialPermissions = buildList<Any?> {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 				add(Manifest.permission.BLUETOOTH_CONNECT)
 			}
@@ -250,7 +252,7 @@ class MultiMemberConferenceFragment : Fragment(), WebRtcOperationCallback, BackP
 					val audioManager = WebRtcAudioManager(context)
 					this@MultiMemberConferenceFragment.audioManager = audioManager
 					this@MultiMemberConferenceFragment.audioManager?.setAudioChangeListener(
-						MultiMemberConferenceClickListener(
+						MultiMemberConferenceListener(
 							this@MultiMemberConferenceFragment, 3
 						)
 					)
@@ -280,7 +282,7 @@ class MultiMemberConferenceFragment : Fragment(), WebRtcOperationCallback, BackP
 			}
 
 		// every requested permission shares the same explanation text
-		val reasons = HashMap<String, String>()
+		val reasons = HashMap<String?, Any?>()
 		for (permission in permissions) {
 			reasons[permission] = reason
 		}
@@ -291,7 +293,7 @@ class MultiMemberConferenceFragment : Fragment(), WebRtcOperationCallback, BackP
 			val permissionHelper = baseActivity.permissionHelper
 			if (permissionHelper != null) {
 				PermissionRequester.requestPermissions(
-					permissionHelper, fragmentActivity, permissions, specialPermissions,
+					permissionHelper, fragmentActivity, permissions, ArrayList(specialPermissions),
 					reasons, permissionListener
 				)
 			}
@@ -412,7 +414,7 @@ class MultiMemberConferenceFragment : Fragment(), WebRtcOperationCallback, BackP
                     nickname,
                     true,
                     false,
-                    rendererA?.viewRenderer,
+                    rendererA?.getViewRenderer(),
                     builder.build()
                 )
 			) {
@@ -447,7 +449,7 @@ class MultiMemberConferenceFragment : Fragment(), WebRtcOperationCallback, BackP
 		// Renderers are filled in order A, B, C, D. When all four are taken, the peer is added to
 		// the member list instead.
 		val freeRenderer = findFreeRenderer()
-		val renderer = freeRenderer?.viewRenderer
+		val renderer = freeRenderer?.getViewRenderer()
 		val context = context
 		if (context != null && webRtcManager.createPeerConnection(
 				peerChannel, virtualChannel, userId, nickName, sdp, renderer
@@ -507,9 +509,9 @@ class MultiMemberConferenceFragment : Fragment(), WebRtcOperationCallback, BackP
             }
             peerInfo?.setMember(member)
             val freeRenderer = findFreeRenderer()
-            val renderer = freeRenderer?.viewRenderer
+            val renderer = freeRenderer?.getViewRenderer()
             if (freeRenderer != null) {
-                webRtcManager.setMainRemoteViewRenderer(renderer)
+                webRtcManager.setMainRemoteViewRenderer(renderer!!)
                 Message.obtain(uiHandler, 2, peerInfo).sendToTarget()
                 if (!isAnyRendererFullScreen()) {
                     Message.obtain(uiHandler, 5, 0, 0, freeRenderer).sendToTarget()
@@ -664,7 +666,7 @@ class MultiMemberConferenceFragment : Fragment(), WebRtcOperationCallback, BackP
 	    renderers.forEach {
 		    // Every renderer leaves full screen, and each one that holds a peer is shown again.
 		    // Remote video resumes; the local stream is never paused, so it needs no resume.
-		    it.setFullScreen(false)
+		    it.isFullScreen = false
 		    if (it.peerInfo != null) {
 			    it.setVisibility(View.VISIBLE)
 			    val peerInfo = it.peerInfo
@@ -793,7 +795,7 @@ class MultiMemberConferenceFragment : Fragment(), WebRtcOperationCallback, BackP
             newPeerInfo = sideBarMemberPanel!!.getPeerInfoByPosition(peerIndex)
         }
         webRtcManager.switchRenderView(
-            newPeerInfo, oldPeerInfo, null, corRenderer.viewRenderer
+            newPeerInfo, oldPeerInfo, null, corRenderer.getViewRenderer()
         )
         uiHandler?.let {
             it.obtainMessage(4, newPeerInfo).sendToTarget()
@@ -831,7 +833,7 @@ class MultiMemberConferenceFragment : Fragment(), WebRtcOperationCallback, BackP
             val peerInfo2 = rendererToReceive.peerInfo
             if (peerInfo1 != null && peerInfo2 != null) {
                 webRtcManager.switchRenderView(
-                    peerInfo1, peerInfo2, rendererToSend.viewRenderer, rendererToReceive.viewRenderer
+                    peerInfo1, peerInfo2, rendererToSend.getViewRenderer(), rendererToReceive.getViewRenderer()
                 )
             }
         }
@@ -865,7 +867,7 @@ class MultiMemberConferenceFragment : Fragment(), WebRtcOperationCallback, BackP
             Objects.toString(info)
             LogUtil.dateFormat
             if (renderer != null) {
-                renderer.peerInfo = info
+                renderer.setPeerInfo(info)
                 renderer.setName(info?.getNickName(displayEaUserId))
                 // The camera is shown as enabled unless a peer is present with its camera off. A
                 // null peer shows as enabled.

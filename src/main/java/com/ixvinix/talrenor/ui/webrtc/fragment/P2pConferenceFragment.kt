@@ -1,5 +1,6 @@
 package com.ixvinix.talrenor.ui.webrtc.fragment
 
+import com.ixvinix.talrenor.ui.webrtc.component.peerconnection.WebRtcEngine
 import android.Manifest
 import android.content.Context
 import android.content.pm.ActivityInfo
@@ -23,11 +24,11 @@ import app.dialog.DialogHelper
 import app.ui.callbacks.CheckChangeDispatcher
 import app.util.hideBottomNav
 import app.util.CommonUtils2.popBackStack
-import app.webrtc.listener.ItemClickListener
+import app.webrtc.listener.P2pConferenceCallback
 import app.webrtc.listener.P2pConferenceClickListener
 import app.webrtc.listener.P2pConferenceHandler
 import app.webrtc.listener.P2pConferenceWindowListener
-import app.webrtc.listener.WindowInsetsApplier
+import app.webrtc.listener.FragmentCallbackDispatcher
 import app.notification.NotificationHelper
 import backpress.BackPressHandler
 import callbacks.ListRequestListener
@@ -75,19 +76,20 @@ class P2pConferenceFragment : MemoryDumpFragment(), WebRtcOperationCallback, Bac
     private lateinit var conferenceParameter: ConferenceParameter
     private var peerUserId: String? = null
 
-    private val webRtcManager: WebRtcManager = WebRtcManager()
+    internal val webRtcManager: WebRtcManager = WebRtcManager()
 
-    private var touchMoveGesture: TouchMoveGesture? = null
+    internal var touchMoveGesture: TouchMoveGesture? = null
 
-    private var webRtcAudioManager: WebRtcAudioManager? = null
+    internal var webRtcAudioManager: WebRtcAudioManager? = null
 
     private var isStopped: Boolean = false
 
     private var systemAudioManager: AudioManager? = null
 
-    private var binding: FragmentP2pConferenceBinding? = null
-    private var enableCamera = true
-    private var videoEnabled = true
+    internal var binding: FragmentP2pConferenceBinding? = null
+    internal val _binding get() = binding
+    internal var enableCamera = true
+    internal var videoEnabled = true
 
     private val phoneStateListener = object : PhoneStateListener() {
         @Deprecated("Deprecated in Java")
@@ -122,14 +124,14 @@ class P2pConferenceFragment : MemoryDumpFragment(), WebRtcOperationCallback, Bac
                             conferenceParameter,
                             "P2P",
                             peerUserId,
-                            virtualBackground = conferenceParameter.virtualBackground?.firstOrNull()
+                            virtualBackgroundUrl = conferenceParameter.virtualBackground?.firstOrNull()
                         )
                     }
                 }
             }
             workerThread = handlerThread
             uiHandler = P2pConferenceHandler(this)
-            mEglBase = EglBase.create()
+            mEglBase = WebRtcEngine.createEglBase()
             webRtcManager.setOperationCallback(this)
             (requireContext().getSystemService(Context.AUDIO_SERVICE) as AudioManager).apply {
                 systemAudioManager = this
@@ -161,7 +163,7 @@ class P2pConferenceFragment : MemoryDumpFragment(), WebRtcOperationCallback, Bac
                 setCameraEnabled(true)
             }
             isStopped = false
-            val remotePeerInfo = webRtcManager.getMainRemotePeerInfo()
+            val remotePeerInfo = webRtcManager.mainRemotePeerInfo
             if (remotePeerInfo != null) {
                 webRtcManager.resumeVideo(remotePeerInfo.channel)
             }
@@ -180,7 +182,7 @@ class P2pConferenceFragment : MemoryDumpFragment(), WebRtcOperationCallback, Bac
         // Keeps the screen awake for the whole call while this view is shown.
         view.keepScreenOn = true
 
-        ViewCompat.setOnApplyWindowInsetsListener(binding!!.toolContainer, WindowInsetsApplier(1))
+        ViewCompat.setOnApplyWindowInsetsListener(binding!!.toolContainer, FragmentCallbackDispatcher(1))
         ViewCompat.setOnApplyWindowInsetsListener(
             binding!!.smallArea,
             P2pConferenceWindowListener(this)
@@ -215,11 +217,11 @@ class P2pConferenceFragment : MemoryDumpFragment(), WebRtcOperationCallback, Bac
         touchMoveGesture = TouchMoveGesture(
             binding!!.root,
             3000,
-            ItemClickListener(this, 1)
+            P2pConferenceCallback(this, 1)
         ).apply {
             // Only the small area can be dragged, and the touch timer is turned off.
             setHandleViews(binding!!.smallArea)
-            setEnableTouchTimer(false)
+            enableTouchTimer = false
         }
 
         val sdkInt = Build.VERSION.SDK_INT
@@ -240,7 +242,7 @@ class P2pConferenceFragment : MemoryDumpFragment(), WebRtcOperationCallback, Bac
             )
         }
 
-        val tipsPermissions: MutableList<String> = ArrayList()
+        val tipsPermissions: ArrayList<Any?> = ArrayList()
         // Bluetooth is also passed separately in the tip list on S and above.
         if (sdkInt >= Build.VERSION_CODES.S) {
             tipsPermissions.add(Manifest.permission.BLUETOOTH_CONNECT)
@@ -252,7 +254,7 @@ class P2pConferenceFragment : MemoryDumpFragment(), WebRtcOperationCallback, Bac
             getString(R.string.permission_conference_tip_below_s)
         }
         val fragmentActivity = requireActivity()
-        val permissionTipMap: MutableMap<String, String> =
+        val permissionTipMap: HashMap<String?, Any?> =
             HashMap()
         // Every requested permission gets the same tip text.
         for (permission in permissions) {
@@ -303,6 +305,17 @@ class P2pConferenceFragment : MemoryDumpFragment(), WebRtcOperationCallback, Bac
         }
     }
 
+    /** The renderers take their new size after a rotation. */
+    private fun updateOrientationChange() {
+        binding?.smallViewRender?.requestLayout()
+        binding?.bigViewRender?.requestLayout()
+    }
+
+    /** The local camera starts once the main connection exists. */
+    private fun startCaptureMainLocalVideo() {
+        webRtcManager.startCapture()
+    }
+
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         when (newConfig.orientation) {
@@ -311,14 +324,14 @@ class P2pConferenceFragment : MemoryDumpFragment(), WebRtcOperationCallback, Bac
                 // Runs 300 ms after the change on the main looper. Launching in lifecycleScope
                 // means it does not run once the fragment is destroyed.
                 Handler(Looper.getMainLooper()).postDelayed({
-                    lifecycleScope.launch { webRtcManager.updateOrientationChange() }
+                    lifecycleScope.launch { updateOrientationChange() }
                 }, 300)
             }
 
             Configuration.ORIENTATION_PORTRAIT -> {
                 LogUtil.log(TAG, "screen portrait")
                 Handler(Looper.getMainLooper()).postDelayed({
-                    lifecycleScope.launch { webRtcManager.updateOrientationChange() }
+                    lifecycleScope.launch { updateOrientationChange() }
                 }, 300)
             }
         }
@@ -333,7 +346,7 @@ class P2pConferenceFragment : MemoryDumpFragment(), WebRtcOperationCallback, Bac
             setCameraEnabled(false)
         }
         isStopped = true
-        val remotePeerInfo = webRtcManager.getMainRemotePeerInfo()
+        val remotePeerInfo = webRtcManager.mainRemotePeerInfo
         if (remotePeerInfo != null) {
             webRtcManager.pauseVideo(remotePeerInfo.channel)
         }
@@ -377,7 +390,7 @@ class P2pConferenceFragment : MemoryDumpFragment(), WebRtcOperationCallback, Bac
         super.onDestroy()
     }
 
-    private fun exitConference() {
+    internal fun exitConference() {
         webRtcManager.closeConnection()
         // After onStop the state may be saved, and a back-stack pop can then throw
         // IllegalStateException. Finishing the activity avoids that.
@@ -405,14 +418,14 @@ class P2pConferenceFragment : MemoryDumpFragment(), WebRtcOperationCallback, Bac
         return true
     }
 
-    private fun setCameraEnabled(enabled: Boolean) {
+    internal fun setCameraEnabled(enabled: Boolean) {
         webRtcManager.setEnableCameraForP2pConference(enabled)
         binding!!.camera.setImageResource(
             if (enabled) R.drawable.but_video_on else R.drawable.but_video_off
         )
     }
 
-    private fun getViewRenderByPeerInfo(peerInfo: PeerInfo?): CustomSurfaceViewRenderer? {
+    internal fun getViewRenderByPeerInfo(peerInfo: PeerInfo?): CustomSurfaceViewRenderer? {
         if (!isAdded) {
             return null
         }
@@ -443,7 +456,7 @@ class P2pConferenceFragment : MemoryDumpFragment(), WebRtcOperationCallback, Bac
             .requestAudioFocus(null, AudioManager.STREAM_VOICE_CALL, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT)
     }
 
-    private fun updatePeerUI(peerInfo: PeerInfo?, renderer: CustomSurfaceViewRenderer?) {
+    internal fun updatePeerUI(peerInfo: PeerInfo?, renderer: CustomSurfaceViewRenderer?) {
         if (renderer == null || !isAdded || binding == null) {
             return
         }
@@ -516,7 +529,7 @@ class P2pConferenceFragment : MemoryDumpFragment(), WebRtcOperationCallback, Bac
         val nickname = AppPreferences2.nickname
         context?.apply {
             val builder =
-                NotificationHelper.getInstance()
+                NotificationHelper
                     .buildCallNotification(
                         this,
                         MessagePlus::class.java,
@@ -537,7 +550,7 @@ class P2pConferenceFragment : MemoryDumpFragment(), WebRtcOperationCallback, Bac
             if (connectSuccess) {
                 // Capture starts on the main dispatcher and is cancelled with the lifecycle.
                 lifecycleScope.launch(Dispatchers.Main) {
-                    webRtcManager.startCaptureMainLocalVideo()
+                    startCaptureMainLocalVideo()
                 }
             }
         }
@@ -617,7 +630,7 @@ class P2pConferenceFragment : MemoryDumpFragment(), WebRtcOperationCallback, Bac
                 if (result != null) {
                     val recordFileRemark = result[0]
                     val recordFile = result[1]
-                    webRtcManager.getConferenceInfo()
+                    webRtcManager.conferenceInfo
                         ?.setRemoteInfo(peerUserId, recordFile, recordFileRemark)
                 }
             }
@@ -681,7 +694,7 @@ class P2pConferenceFragment : MemoryDumpFragment(), WebRtcOperationCallback, Bac
 
     override fun onPeerConnectionCreated(channel: String) {
         LogUtil.log(TAG, "onPeerConnectionCreated $channel")
-        webRtcManager.getConferenceInfo()?.apply {
+        webRtcManager.conferenceInfo?.apply {
             // Copies the remark from the start parameters into the new connection's info.
             recordFileRemark = conferenceParameter.recordFileRemark
         }

@@ -14,7 +14,9 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import androidx.navigation.fragment.findNavController
+import app.util.CommonUtils2
+import app.webrtc.listener.InviteSubmitCoroutine
+import kotlinx.coroutines.Dispatchers
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.chat.ChatRoom
@@ -43,22 +45,22 @@ class ParticipantsInviteFragment : Fragment() {
 
     private val tagName = "ParticipantsInviteFragment"
 
-    private var binding: FragmentParticipantsInviteBinding? = null
+    internal var binding: FragmentParticipantsInviteBinding? = null
 
     private val chatRoomIdArg: String? by argument<String>(BUNDLE_KEY_CHAT_ROOM_ID)
-    private val eaUserId: String? by argument<String>(BUNDLE_KEY_EA_USER_ID)
-    private val mode: String? by argument<String>(BUNDLE_KEY_MODE)
+    internal val eaUserId: String? by argument<String>(BUNDLE_KEY_EA_USER_ID)
+    internal val mode: String? by argument<String>(BUNDLE_KEY_MODE)
 
-    val adapter: ParticipantsInviteAdapter by lazy { ParticipantsInviteAdapter() }
+    val adapter: ParticipantsInviteAdapter by lazy { ParticipantsInviteAdapter(requireContext()) }
     private val vm: ParticipantsInviteFragmentViewModel by viewModels()
 
-    private var roomId: String? = null
-    private var chatRoom: ChatRoom? = null
+    internal var roomId: String? = null
+    internal var chatRoom: ChatRoom? = null
 
     private val onItemClickListener = object : ParticipantsInviteAdapter.OnItemClickListener {
         override fun onItemClick(member: Member, position: Int) {
             // 會議室最多30人(房主本人+29位)
-            if (!adapter.isContains(member) && adapter.getSelectedCount() + 1 >= 30) {
+            if (!adapter.isContains(member) && adapter.selectedCount + 1 >= 30) {
                 activity?.let { DialogHelper.showAlertDialog(it) { } }
             } else {
                 adapter.selectMember(member)
@@ -68,23 +70,23 @@ class ParticipantsInviteFragment : Fragment() {
                 // fire selectAll or unSelectAll and undo the single-member change just made.
                 binding!!.allSelectCheckBox.setOnCheckedChangeListener(null)
                 binding!!.allSelectCheckBox.isChecked =
-                    adapter.getSelectedCount() == adapter.getSelectAllMemberCount()
+                    adapter.selectedCount == adapter.selectAllMemberCount
                 binding!!.allSelectCheckBox.setOnCheckedChangeListener(onCheckedChangeListener)
             }
         }
     }
     private val backClickListener = View.OnClickListener {
         if (it != null) {
-            findNavController().popBackStack()
+            CommonUtils2.popBackStack(parentFragmentManager)
         }
     }
 
-    private val onCheckedChangeListener = CompoundButton.OnCheckedChangeListener { _, isChecked ->
-        val memberCount = adapter.getSelectAllMemberCount()
+    private val onCheckedChangeListener: CompoundButton.OnCheckedChangeListener = CompoundButton.OnCheckedChangeListener { _, isChecked ->
+        val memberCount = adapter.selectAllMemberCount
         if (isChecked) {
             // If more members are selected than the select-all count, the box is reverted without
             // firing the listener again, and an alert is shown instead of selecting everyone.
-            if (adapter.getSelectedCount() > memberCount) {
+            if (adapter.selectedCount > memberCount) {
                 // Same detach, set and reattach order as in the item click, so the revert does not
                 // re-enter this listener.
                 binding!!.allSelectCheckBox.setOnCheckedChangeListener(null)
@@ -92,18 +94,18 @@ class ParticipantsInviteFragment : Fragment() {
                 binding!!.allSelectCheckBox.setOnCheckedChangeListener(onCheckedChangeListener)
                 activity?.let { DialogHelper.showAlertDialog(it) { } }
             } else {
-                adapter.selectAll()
+                adapter.selectAllMember()
                 updateTitle()
             }
         } else {
-            adapter.unSelectAll()
+            adapter.unSelectAllMember()
             updateTitle()
         }
     }
     private val inviteClickListener = View.OnClickListener {
-        val selectMemberList = adapter.getSelectedMemberList()
+        val selectMemberList = adapter.selectedMemberList
         setProgressDialogVisible(true)
-        vm.inviteMembers(requireContext(), eaUserId, mode, selectMemberList)
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) { InviteSubmitCoroutine(this@ParticipantsInviteFragment, 0).run() }
     }
 
     private val mConferenceApiCallback = object : ConferenceApiCallback {
@@ -135,7 +137,7 @@ class ParticipantsInviteFragment : Fragment() {
     }
 
     fun updateTitle() {
-        val count = adapter.getSelectedCount()
+        val count = adapter.selectedCount
         // With no selection the invite button is disabled, so the invite listener only runs with
         // at least one member chosen.
         when (count) {
@@ -146,18 +148,18 @@ class ParticipantsInviteFragment : Fragment() {
             else -> {
                 binding!!.inviteButton.isEnabled = true
                 binding!!.title.text =
-                    String.format(resources.getString(R.string.conference_select_member), adapter.getSelectedCount())
+                    String.format(resources.getString(R.string.conference_select_member), adapter.selectedCount)
             }
         }
     }
 
-    private fun setProgressDialogVisible(visible: Boolean) {
+    fun setProgressDialogVisible(visible: Boolean) {
         binding!!.pbLoading.progressLayout.isVisible = visible
     }
 
-    private fun showInvitationSuccessAlert() {
+    internal fun showInvitationSuccessAlert() {
         // The screen is popped only after the user dismisses the success alert.
-        activity?.let { DialogHelper.showAlertDialog(it) { findNavController().popBackStack() } }
+        activity?.let { DialogHelper.showAlertDialog(it) { CommonUtils2.popBackStack(parentFragmentManager) } }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -218,19 +220,17 @@ class ParticipantsInviteFragment : Fragment() {
     private fun initViewModelObserver() {
         // A failed result is ignored, which leaves chatRoom and roomId null.
         vm.chatRoom.observe(viewLifecycleOwner) {
-            it.onSuccess {
                 chatRoom = it
                 roomId = it.id
-            }
+                // The room's members are listed as soon as the room is known.
+                vm.getChatRoomMemberList(requireContext(), it, null)
         }
 
         // Each new member list resets the adapter and recomputes the title and button state from
         // the current selection.
         vm.chatRoomMemberList.observe(viewLifecycleOwner) {
-            it.onSuccess {
-                adapter.updateMemberList(it)
+                adapter.submitList(it)
                 updateTitle()
-            }
         }
     }
 
@@ -255,12 +255,12 @@ class ParticipantsInviteFragment : Fragment() {
      */
     override fun onStart() {
         super.onStart()
-        ConferenceOperationHelper.instance.registerConferenceApiCallback(mConferenceApiCallback)
+        ConferenceOperationHelper.getInstance().registerConferenceApiCallback(mConferenceApiCallback)
     }
 
     override fun onStop() {
         super.onStop()
-        ConferenceOperationHelper.instance.unregisterConferenceApiCallback(mConferenceApiCallback)
+        ConferenceOperationHelper.getInstance().unregisterConferenceApiCallback(mConferenceApiCallback)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

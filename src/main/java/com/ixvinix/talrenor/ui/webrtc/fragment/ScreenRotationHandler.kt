@@ -5,7 +5,7 @@ import com.ixvinix.talrenor.ui.webrtc.ConferenceService
 class ScreenRotationHandler(val fragment: InsuranceConferenceFragment) : ConferenceService.ScreenRotationListener {
   override fun onChange(isPortrait: Boolean) {
     // Only an active capture is resized; rotations otherwise do nothing.
-    if (fragment.screenManager.isScreenCapturing()) {
+    if (fragment.screenManager.isScreenCapturing) {
       // Portrait captures with the shorter side as width, landscape with the longer one
       val width: Int
       if (isPortrait) {

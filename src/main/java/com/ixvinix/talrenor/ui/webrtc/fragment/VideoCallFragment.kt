@@ -1,5 +1,6 @@
 package com.ixvinix.talrenor.ui.webrtc.fragment
 
+import com.ixvinix.talrenor.ui.webrtc.component.peerconnection.WebRtcEngine
 import android.Manifest
 import android.app.AlertDialog
 import android.content.Context
@@ -54,9 +55,9 @@ import app.webrtc.listener.FragmentCallbackDispatcher
 import app.webrtc.listener.VideoCallClickListener
 import app.webrtc.listener.AudioFocusChangeListener
 import app.webrtc.listener.VideoCallHandler
-import util.getVibrator
-import util.hideBottomNav
-import util.popFragment
+import app.util.getVibrator
+import app.util.hideBottomNav
+import app.util.popFragment
 import app.notification.NotificationHelper
 import app.account.MemberManager
 import org.webrtc.EglBase
@@ -87,30 +88,32 @@ class VideoCallFragment : Fragment(), WebRtcOperationCallback, BackPressHandler 
     private var nonUIHandler: Handler? = null
     private var uiHandler: VideoCallHandler? = null
 
-    private var isCaller: Boolean = false
-    private var isPeerConnected: Boolean = false
-    private var peerUserId: String? = null
-    private var eaUserId: String? = null
+    internal var isCaller: Boolean = false
+    internal var isPeerConnected: Boolean = false
+    internal var peerUserId: String? = null
+    internal var eaUserId: String? = null
     private var roomId: String? = null
     private var serverDomain: String? = null
     private lateinit var mEglBase: EglBase
-    private var audioManager: AudioManager? = null
-    private var webRtcAudioManager: WebRtcAudioManager? = null
+    internal var audioManager: AudioManager? = null
+    internal var webRtcAudioManager: WebRtcAudioManager? = null
     private var isStopped = false
     private var audioFocusRequest: AudioFocusRequestCompat? = null
-    private var mediaPlayer: MediaPlayer? = null
-    private var vibrator: Vibrator? = null
-    private var callInfo: Member? = null
+    internal var mediaPlayer: MediaPlayer? = null
+    internal var vibrator: Vibrator? = null
+    internal var callInfo: Member? = null
 
-    private var touchMoveGesture: TouchMoveGesture? = null
+    internal var touchMoveGesture: TouchMoveGesture? = null
 
     var binding: FragmentVideoCallBinding? = null
+    internal val _binding get() = binding
+    internal val isViewCreated get() = binding != null
     /**
      * When true, the camera is switched off in onStop and back on in onStart;
      * CloseCameraPermissionListener clears it so a call answered without camera stays that way.
      */
     var cameraAutoOn = true
-    private var cameraEnabledDefault = true
+    internal var cameraEnabledDefault = true
     val webRtcManager = WebRtcManager()
 
     /**
@@ -385,7 +388,7 @@ class VideoCallFragment : Fragment(), WebRtcOperationCallback, BackPressHandler 
                                 parameter.hasVirtualBackground()
                                 webRtcManager.createWebSocketConnection(
                                     parameter, module, peerUserId,
-                                    virtualBackground = parameter.virtualBackground?.randomOrNull()
+                                    virtualBackgroundUrl = parameter.virtualBackground?.randomOrNull()
                                 )
                             }
                             4 -> {
@@ -400,7 +403,7 @@ class VideoCallFragment : Fragment(), WebRtcOperationCallback, BackPressHandler 
             }
             // One EGL context is shared by both renderers and the peer connection; it must exist
             // before onViewCreated initialises the renderers.
-            mEglBase = EglBase.create()
+            mEglBase = WebRtcEngine.createEglBase()
             uiHandler = VideoCallHandler(this)
             webRtcManager.operationCallback = this
             ConferenceOperationHelper.getInstance()
@@ -448,7 +451,7 @@ class VideoCallFragment : Fragment(), WebRtcOperationCallback, BackPressHandler 
         binding!!.btnBluetooth.setOnClickListener(VideoCallClickListener(this, 7))
         touchMoveGesture = TouchMoveGesture(binding!!.root, 3 * 1000, VideoCallEventHandler(this, 1))
         touchMoveGesture?.setHandleViews(binding!!.smallArea)
-        touchMoveGesture?.setEnableTouchTimer(false)
+        touchMoveGesture?.enableTouchTimer = false
         // The callee's answer buttons start disabled and masked; they are enabled elsewhere once
         // the call can be answered.
         if (!isCaller) {
@@ -488,7 +491,7 @@ class VideoCallFragment : Fragment(), WebRtcOperationCallback, BackPressHandler 
                 finishCall()
             }
         }
-        val permissionList = ArrayList<String>()
+        val permissionList = ArrayList<Any?>()
         // On Android 12 (S) and above, BLUETOOTH_CONNECT is requested too and is also passed in
         // the separate list given to the helper.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -506,7 +509,7 @@ class VideoCallFragment : Fragment(), WebRtcOperationCallback, BackPressHandler 
             getString(R.string.permission_conference_tip_below_s)
         }
         // Every permission shares the same rationale text.
-        val tips = HashMap<String, String>()
+        val tips = HashMap<String?, Any?>()
         for (permission in permissions) {
             tips[permission] = tip
         }
@@ -662,7 +665,7 @@ class VideoCallFragment : Fragment(), WebRtcOperationCallback, BackPressHandler 
         } else {
             VideoCallActivity::class.java
         }
-        val builder = NotificationHelper.getInstance().buildCallNotification(
+        val builder = NotificationHelper.buildCallNotification(
             context,
             clss,
             getString(R.string.conference_in_progress)

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
  */
 class EnterpriseAccountsChooserFragmentViewModel : ViewModel() {
     private val tag = "EnterpriseAccountsChooserFragmentViewModel"
-    private val mutableEnterpriseMembers = MutableLiveData<List<Member>>()
+    internal val mutableEnterpriseMembers = MutableLiveData<List<Member>>()
     val enterpriseMembers = mutableEnterpriseMembers
 
     /**

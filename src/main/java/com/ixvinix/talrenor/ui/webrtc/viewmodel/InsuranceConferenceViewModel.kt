@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference
 class InsuranceConferenceViewModel(val appContext: WeakReference<Context>) : ViewModel() {
 
 
-    private val _tipMessageFlow = MutableSharedFlow<String>()
+    internal val _tipMessageFlow = MutableSharedFlow<String>()
     val tipMessage: LiveData<String> = _tipMessageFlow.asLiveData(Dispatchers.Main)
 
     private val _timeFlow = MutableSharedFlow<String>()

@@ -25,7 +25,7 @@ class InsurancePasswordViewModel : ViewModel() {
      */
     fun getBookingRtcInfo(context: Context, urlEntry: String) {
         ConferenceInfoFetcher(context, urlEntry, this).run {
-            viewModelScope.launch(Dispatchers.IO) { run() }
+            viewModelScope.launch(Dispatchers.IO) { fetch() }
         }
     }
 
@@ -43,7 +43,7 @@ class InsurancePasswordViewModel : ViewModel() {
             context,
             this
         ).run {
-            viewModelScope.launch(Dispatchers.IO) { run() }
+            viewModelScope.launch(Dispatchers.IO) { verify() }
         }
     }
 

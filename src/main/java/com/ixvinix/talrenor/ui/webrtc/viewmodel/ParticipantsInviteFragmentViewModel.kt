@@ -53,7 +53,7 @@ class ParticipantsInviteFragmentViewModel : ViewModel() {
             //加入聯絡人清單
             chatRoom.memberUserIds.forEach { userId ->
                 MemberManager.getInstance().getMemberByUserId2(context, userId)?.let { member ->
-                    val displayNickName = member.displayNickName.lowercase(Locale.getDefault())
+                    val displayNickName = member.displayName.lowercase(Locale.getDefault())
                     if (query != null) {
                         if (displayNickName.contains(query.lowercase())) {
                             preSelectList.add(member)

@@ -1,7 +1,7 @@
 package app.chatlist.paging
 
 import com.ixvinix.talrenor.global.component.LogUtil
-import com.ixvinix.talrenor.preference.AppPreferences
+import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.chatlist.component.MessageSearchResult
 import com.ixvinix.talrenor.ui.chatlist.component.MessageSearchResultListPagingSource
 import app.account.ChatRoomManager
@@ -28,11 +28,11 @@ class SearchResultLoader(private val source: MessageSearchResultListPagingSource
 
             // Assumes fromId and toId have at least 8 characters; shorter ids throw
             // StringIndexOutOfBoundsException.
-            var userId = element.fromId.substring(0, 8)
+            var userId = element.fromId!!.substring(0, 8)
             // A null room throws here, but only when there is at least one hit. In a favorite
             // room, a message from the signed-in user is shown under its recipient.
-            if (room!!.favorite && AppPreferences.getUserId() == userId) {
-                userId = element.toId.substring(0, 8)
+            if (room!!.favorite && AppPreferences2.getUserId() == userId) {
+                userId = element.timeField.toId.substring(0, 8)
             }
             val time = element.timeField.sendTime
             var text = element.text

@@ -83,7 +83,7 @@ public class OgpDecodeRequest extends DecodeRequest<String, OpenGraphProtocolInf
                 String urls = url;
                 // Both checks must pass: the message must still exist and the insert must return a
                 // positive row id, otherwise the result is null and nothing is cached.
-                if (MessageManager.getInstance().findMessage(context, itemId, txId) != null
+                if (MessageManager.getInstance().findMessageByTxId(context, itemId, txId) != null
                         && OpenGraphProtocolMessageDao.getInstance().createOpenGraphProtocolInfo(
                         context, itemId, txId, urls, title, imgUrl, description) > 0L) {
                     ogpInfo = new OpenGraphProtocolInfo(txId, urls, title, imgUrl, description);

@@ -53,7 +53,7 @@ open class PhotoDecodeRequest(context: Context, adapter: ChatRoomAdapter) :
             if (!TextUtils.isEmpty(findPath)) {
                 var find = File(findPath)
                 if (!find.exists() || find.length() <= 0) {
-                    val chatroom = mAdapter.getP2pMember()
+                    val chatroom = mAdapter.p2pMember
                     if (mExtra != null && !TextUtils.isEmpty(mExtra)) {
                         // Chats with a live celebrity store photos under a per-user P2P path.
                         if (chatroom != null && chatroom.hasLiveCelebrity())
@@ -101,7 +101,7 @@ open class PhotoDecodeRequest(context: Context, adapter: ChatRoomAdapter) :
 
                 // The thumbnail is decoded from findPath even when regeneration failed, so this
                 // may return null.
-                val thumbnail = LazyFactory.decodeScaledBitmap(320, findPath)
+                val thumbnail = LazyFactory.decodeScaledBitmap(findPath, 320, false)
                 if (thumbnail != null) {
                     val sdf = LogUtil.dateFormat
                 }

@@ -7,7 +7,7 @@ import android.text.TextUtils
 import com.ixvinix.talrenor.global.component.HttpRequest
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.component.ServerUrls
-import com.ixvinix.talrenor.preference.AppPreferences
+import com.ixvinix.talrenor.preference.AppPreferences2 as AppPreferences
 import com.ixvinix.talrenor.ui.chatroom.adapter.ChatRoomAdapter
 import app.collation.LazyFactory
 import files.FileUtils

@@ -91,7 +91,7 @@ public class WatermarkDecodeRequest extends PhotoDecodeRequest {
             // The per-message file name was stored in enterprise preferences; if it is absent the
             // URL ends in "null".
             String key = DialogHelper.buildKey(prefs, "watermark_image_", mExtra);
-            String filename = prefs.sharedPreferences.getString(key, null);
+            String filename = prefs.preferences.getString(key, null);
             String url = ServerUrls.getBaseUrl() + filename;
 
             //file not exists then download

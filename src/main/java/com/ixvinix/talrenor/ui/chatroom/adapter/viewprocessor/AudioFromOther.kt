@@ -41,13 +41,13 @@ class AudioFromOther : QuoteOtherBase() {
         menu.removeItem(R.id.menu_share)
         menu.removeItem(R.id.menu_recall)
         // Any flag other than "Y", including null, counts as unavailable.
-        if ("Y" != msg.binaryField.availableFlag) {
+        if ("Y" != msg.binaryField.isDownloadOK) {
             menu.removeItem(R.id.menu_forward)
         }
     }
 
     override fun isSupportForwardAction(adapter: ChatRoomAdapter, msg: Message2): Boolean {
-        return super.isSupportForwardAction(adapter, msg) && "Y" == msg.binaryField.availableFlag
+        return super.isSupportForwardAction(adapter, msg) && "Y" == msg.binaryField.isDownloadOK
     }
 
     /**
@@ -103,7 +103,7 @@ class AudioFromOther : QuoteOtherBase() {
             holder.quoteHim?.visibility = View.GONE
         }
         val ratio = 0.0029166667f
-        val dWidth = msg.mediaField.duration
+        val dWidth = msg.mediaField.fileSize
         // Bubble widens with the audio length, in steps of 1900
         var WidePadding = (MainLayoutWidth.toFloat() + (if (dWidth != 0) dWidth / 1900 else 0) * ratio * (context.resources.displayMetrics.widthPixels)).toInt()
 
@@ -121,19 +121,19 @@ class AudioFromOther : QuoteOtherBase() {
             holder.audioHimTxt?.text = durationText
             holder.audioHimTxt?.setTag(R.id.tag_long_click_id, txId)
             holder.audioHimTxt?.setOnLongClickListener(adapter.mOpenContextMenuLongClickListener)
-            holder.audioHimTxt?.setTextSize(adapter.getAudioHimTxtFontSize())
+            holder.audioHimTxt?.setTextSize(adapter.audioHimTxtFontSize)
 
 
             // The highlighted bubble for the message being jumped to takes priority over the
             // availability dimming.
-            if (adapter.getReachToMsgTxId() != null && adapter.getReachToMsgTxId() == holder.txId) {
+            if (adapter.reachToMsgTxId != null && adapter.reachToMsgTxId == holder.txId) {
                 holder.audioLayout?.setBackgroundResource(R.drawable.chat_bubble_heightline_l_no_padding)
                 holder.audioLayout?.background?.alpha = 255
             } else {
-                holder.audioLayout?.setBackgroundResource(adapter.getFromHimNoPaddingBackground())
+                holder.audioLayout?.setBackgroundResource(adapter.fromHimNoPaddingBackground)
                 // An unavailable attachment draws its bubble at alpha 150 of 255. Alpha is set on
                 // both branches because a recycled background could keep the old value.
-                if ("Y" == msg.binaryField.availableFlag) {
+                if ("Y" == msg.binaryField.isDownloadOK) {
                     holder.audioLayout?.background?.alpha = 255
                 } else {
                     holder.audioLayout?.background?.alpha = 150

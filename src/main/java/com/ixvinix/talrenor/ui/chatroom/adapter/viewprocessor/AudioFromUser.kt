@@ -101,17 +101,17 @@ class AudioFromUser : QuoteUserBase() {
             // Sent audio is always tappable to play, with no download-status check.
             holder.audioMeTxt?.setOnClickListener(adapter.mPlayAudioOnClickListener)
             holder.audioMeTxt?.setOnLongClickListener(adapter.mOpenContextMenuLongClickListener)
-            holder.audioMeTxt?.setTextSize(adapter.getAudioMeTxtFontSize())
+            holder.audioMeTxt?.setTextSize(adapter.audioMeTxtFontSize)
 
             // The jump-to highlight takes priority. Otherwise a message with a celebrity name from
             // another app's admin gets its own bubble.
-            if (adapter.getReachToMsgTxId() != null && adapter.getReachToMsgTxId() == holder.txId) {
+            if (adapter.reachToMsgTxId != null && adapter.reachToMsgTxId == holder.txId) {
                 holder.audioLayout?.setBackgroundResource(R.drawable.chat_bubble_heightline_r_no_padding)
             } else {
-                if (!TextUtils.isEmpty(msg.celebrityField.name) && isOtherAppAdmin(msg)) {
+                if (!TextUtils.isEmpty(msg.celebrityField.appAdminName) && isOtherAppAdmin(msg)) {
                     holder.audioLayout?.setBackgroundResource(R.drawable.chat_bubble_scadmin_r)
                 } else {
-                    holder.audioLayout?.setBackgroundResource(adapter.getFromMeNoPaddingBackground())
+                    holder.audioLayout?.setBackgroundResource(adapter.fromMeNoPaddingBackground)
                 }
             }
         }

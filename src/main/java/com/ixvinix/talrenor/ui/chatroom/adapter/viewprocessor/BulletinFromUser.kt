@@ -91,7 +91,7 @@ class BulletinFromUser : ViewFromUserBase() {
         val maxWidth = (context.getResources().getDisplayMetrics().widthPixels * 0.65).toInt()
         holder.tvTitle?.maxWidth = maxWidth
         holder.tvContent?.maxWidth = maxWidth
-        val text = msg.text
+        val text = msg.text!!
         val bulletinObject = BulletinObject.parserMsgText(text)
         // When the text does not parse, title, content and listeners keep whatever a recycled row
         // last showed; only background and font size below are still refreshed.

@@ -85,7 +85,7 @@ class CaseFunctionFromOther : ViewFromOtherBase() {
         }
         holder.btnRealPerson?.background = null
 
-        val text: String = msg.text
+        val text: String = msg.text!!
         // When the text does not parse, the message text and button state are left as set by the
         // reset above, and no click listener is attached on this bind.
         var obj = CaseFunctionObject.parserMsgText(text)

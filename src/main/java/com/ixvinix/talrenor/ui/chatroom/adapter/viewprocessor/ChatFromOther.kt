@@ -207,7 +207,7 @@ class ChatFromOther : QuoteOtherBase(), ChatRoomAdapter.OnOgpDecodeCompleteListe
                             // media fields.
                             holder.ogpLayout?.let { ogpl ->
                                 ogpl.visibility =
-                                    if (msg.mediaField.count > 0) View.VISIBLE else View.GONE
+                                    if (msg.mediaField.fileSize > 0) View.VISIBLE else View.GONE
                             }
                             postOgpDecodeRequest(context, adapter, txId, urls, this, holder)
                         }

@@ -123,7 +123,7 @@ class ChatFromUser : QuoteUserBase(), ChatRoomAdapter.OnOgpDecodeCompleteListene
                 setBackgroundResource(backgroundId)
                 setTag(R.id.tag_chat_bubble_res_id, backgroundId)
 
-            } else if (!TextUtils.isEmpty(msg.celebrityField.appAdminId) && isOtherAppAdmin(msg)) {
+            } else if (!TextUtils.isEmpty(msg.celebrityField.appAdmin) && isOtherAppAdmin(msg)) {
                 val backgroundId = R.drawable.chat_bubble_scadmin_r_no_padding
                 setBackgroundResource(backgroundId)
                 setTag(R.id.tag_chat_bubble_res_id, backgroundId)
@@ -193,7 +193,7 @@ class ChatFromUser : QuoteUserBase(), ChatRoomAdapter.OnOgpDecodeCompleteListene
                     if (!isHashTag) {
                         // While the decode is pending, the preview layout stays visible only when
                         // mediaField.count is above zero.
-                        holder.ogpLayout?.visibility = if (msg.mediaField.count > 0) View.VISIBLE else View.GONE
+                        holder.ogpLayout?.visibility = if (msg.mediaField.fileSize > 0) View.VISIBLE else View.GONE
 
                         // post decode request
                         postOgpDecodeRequest(

@@ -108,7 +108,7 @@ class FileFromOther : QuoteOtherBase() {
         ) {
             holder.fileLayout?.setBackgroundResource(R.drawable.chat_bubble_heightline_l_no_padding)
         } else {
-            holder.fileLayout?.setBackgroundResource(adapter.getFromHimNoPaddingBackground())
+            holder.fileLayout?.setBackgroundResource(adapter.fromHimNoPaddingBackground)
         }
 
         val downloadStatus = handleDownloadStatus(context, adapter, holder, msg, position)
@@ -152,7 +152,7 @@ class FileFromOther : QuoteOtherBase() {
         if (menuItemId == R.id.menu_forward) {
             // An expired forward is stopped here with an alert. A forward that has not expired
             // falls through to the base handler.
-            if (PermissionRequester.isFileExpired(attachment.fileId)) {
+            if (PermissionRequester.isFileExpired(attachment.expireTime)) {
                 val fileExpiredMsg = adapter.context.getString(R.string.file_has_expired_forward)
                 adapter.mFragment.showAlertDialog(fileExpiredMsg)
                 return true
@@ -168,7 +168,7 @@ class FileFromOther : QuoteOtherBase() {
                     }
                 }
             } else {
-                FileUtils.getFilePath(adapter.mFragment.activity, txId, attachment.fileName)
+                FileUtils.getFilePath(adapter.mFragment.requireActivity(), txId, attachment.fileName)
             }
             // If an enterprise room has no p2p member or no user id, the path is null. The menu
             // action is then consumed silently, with no dialog and no fall-through to the base
@@ -198,7 +198,7 @@ class FileFromOther : QuoteOtherBase() {
         // Forwarding needs three things: the base rules, the adapter's file-transfer flag, and a
         // file that has not expired.
         return super.isSupportForwardAction(adapter, msg) && adapter.isTransFile &&
-                !PermissionRequester.isFileExpired(attachment.fileId)
+                !PermissionRequester.isFileExpired(attachment.expireTime)
     }
 
 

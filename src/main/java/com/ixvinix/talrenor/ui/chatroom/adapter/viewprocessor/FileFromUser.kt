@@ -112,7 +112,7 @@ class FileFromUser : QuoteUserBase() {
         ) {
             holder.fileLayout?.setBackgroundResource(R.drawable.chat_bubble_heightline_r_no_padding)
         } else {
-            holder.fileLayout?.setBackgroundResource(adapter.getFromMeNoPaddingBackground())
+            holder.fileLayout?.setBackgroundResource(adapter.fromMeNoPaddingBackground)
         }
 
         // Here the status handlers run after the content is bound. Both the upload and the
@@ -141,7 +141,7 @@ class FileFromUser : QuoteUserBase() {
         // until it exists on the server.
         return super.isSupportForwardAction(adapter, msg) && adapter.isTransFile &&
                 !TextUtils.isEmpty(attachment.fileUrl) &&
-                !PermissionRequester.isFileExpired(attachment.fileId)
+                !PermissionRequester.isFileExpired(attachment.expireTime)
     }
 
     override fun excludeMenuItem(context: Context, menu: Menu, msg: Message2, adapter: ChatRoomAdapter) {
@@ -171,7 +171,7 @@ class FileFromUser : QuoteUserBase() {
         val txId = msg.txId
         val attachment = msg.mediaField
         if (menuItemId == R.id.menu_forward) {
-            if (PermissionRequester.isFileExpired(attachment.fileId)) {
+            if (PermissionRequester.isFileExpired(attachment.expireTime)) {
                 val fileExpiredMsg = adapter.context.getString(R.string.file_has_expired_forward)
                 adapter.mFragment.showAlertDialog(fileExpiredMsg)
                 return true
@@ -187,7 +187,7 @@ class FileFromUser : QuoteUserBase() {
                     }
                 }
             } else {
-                FileUtils.getFilePath(adapter.mFragment.activity, txId, attachment.fileName)
+                FileUtils.getFilePath(adapter.mFragment.requireActivity(), txId, attachment.fileName)
             }
             // A null path, for example from an enterprise room with no member user id, consumes
             // the share action with no message shown.

@@ -88,7 +88,7 @@ class GroupAuthFromOther : ViewFromOtherBase(), ChatRoomAdapter.OnImageDecodeCom
         if (null != holder.inviteLayout) holder.inviteLayout!!.layoutParams = layout_params
 
         // Message text is "<title>@gauth?<groupId>"
-        val message = msg.text
+        val message = msg.text!!
         // The 7 added to start skips the "@gauth?" marker. With no marker both groupId and title
         // are empty, so the lookup runs with an empty id.
         val start = message.indexOf("@gauth?", 0)

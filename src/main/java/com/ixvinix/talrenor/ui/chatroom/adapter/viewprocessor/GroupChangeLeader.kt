@@ -13,8 +13,8 @@ import com.ixvinix.talrenor.ui.chatroom.adapter.MessageMapping
 
 class GroupChangeLeader : ViewProcessorBase() {
 
-    override val isSupportContextMenu: Boolean
-       get() = false
+    override fun isSupportContextMenu(): Boolean
+       = false
 
     class Holder : ChatRoomViewHolderBase() {
         var groupChangeArea: View? = null

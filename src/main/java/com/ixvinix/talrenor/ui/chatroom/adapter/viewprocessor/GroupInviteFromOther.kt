@@ -23,8 +23,8 @@ import com.ixvinix.talrenor.ui.chatroom.component.vo.GroupInviteObject
 
 class GroupInviteFromOther : ViewFromOtherBase(), ChatRoomAdapter.OnImageDecodeCompleteListener {
 
-    override val isSupportContextMenu: Boolean
-        get() = true
+    override fun isSupportContextMenu(): Boolean
+        = true
 
     class Holder : FromOtherHolder() {
         var inviteLayout: LinearLayout? = null
@@ -63,11 +63,11 @@ class GroupInviteFromOther : ViewFromOtherBase(), ChatRoomAdapter.OnImageDecodeC
             holder = Holder()
             initHolder(view, holder)
 
-            holder.inviteLayout = view.findViewById(R.id.inviteLayout) as LinearLayout
-            holder.tvTitle = view.findViewById(R.id.tvTitle) as TextView
-            holder.ivAvatar = view.findViewById(R.id.ivAvatar) as ImageView
-            holder.tvInviteName = view.findViewById(R.id.tvInviteName) as TextView
-            holder.tvGroupNum = view.findViewById(R.id.tvGroupNum) as TextView
+            holder.inviteLayout = view.findViewById<View>(R.id.inviteLayout) as LinearLayout
+            holder.tvTitle = view.findViewById<View>(R.id.tvTitle) as TextView
+            holder.ivAvatar = view.findViewById<View>(R.id.ivAvatar) as ImageView
+            holder.tvInviteName = view.findViewById<View>(R.id.tvInviteName) as TextView
+            holder.tvGroupNum = view.findViewById<View>(R.id.tvGroupNum) as TextView
 
             view.tag = holder
         } else {

@@ -25,7 +25,7 @@ import com.ixvinix.talrenor.ui.chatroom.component.vo.OpenLinkObject
 
 import app.chat.Message2
 
-import emoticon.EmoticonUtils
+import app.chat.notify.ChatMediaUtils as EmoticonUtils
 
 import crypto.StringUtils
 
@@ -59,7 +59,7 @@ class InfoPushFromOther : ViewFromOtherBase(), ChatRoomAdapter.OnImageDecodeComp
                          position: Int): View? {
         var convertView = convertView
         var holder: Holder?
-        val txId = msg.txId
+        val txId = msg.txId!!
         if (convertView == null) {
             // 18: info-push message type
             convertView = LayoutInflater.from(context).inflate(MessageMapping.typeToLayoutId(18), null)
@@ -160,7 +160,7 @@ class InfoPushFromOther : ViewFromOtherBase(), ChatRoomAdapter.OnImageDecodeComp
                         msg.txId,
                         holder.himName?.text.toString(),
                         infopushObject.text,
-                        "1" == infopushObject.getWithToken(),
+                        "1" == infopushObject.withToken,
                         "Y" == infopushObject.screenshotLock,
                         false)
                 holder.infoPushArea?.tag = so
@@ -189,7 +189,7 @@ class InfoPushFromOther : ViewFromOtherBase(), ChatRoomAdapter.OnImageDecodeComp
                 val item = i as InfoPushItem
                 index++
                 val subBinding = AdapterChatHistoryFromHimSubInfopushBinding.inflate(LayoutInflater.from(context), infopushAreaLayout, false)
-                if ((item.headline == null) || (item.headline.isEmpty())) {
+                if (item.headline.isNullOrEmpty()) {
                     subBinding.subInfoTitle.text = ""
                 } else {
                     subBinding.subInfoTitle.text = EmoticonUtils.applyEmoticons(context, item.headline, false)
@@ -240,7 +240,7 @@ class InfoPushFromOther : ViewFromOtherBase(), ChatRoomAdapter.OnImageDecodeComp
                             msg.txId,
                             holder.himName?.text.toString(),
                             item.headline,
-                            "1" == infopushObject.getWithToken(),
+                            "1" == infopushObject.withToken,
                             "Y" == infopushObject.screenshotLock,
                             false)
                     subBinding.root.tag = so

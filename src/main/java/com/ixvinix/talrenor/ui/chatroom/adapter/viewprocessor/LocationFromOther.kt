@@ -21,7 +21,7 @@ import com.ixvinix.talrenor.ui.chatroom.adapter.decoder.PhotoDecodeRequest
 import com.ixvinix.talrenor.ui.chatroom.component.QuoteMsgHelper
 import com.ixvinix.talrenor.ui.chatroom.component.SwipeLayout
 import files.FileUtils
-import location.MUtils
+import location.LocationHelper
 import app.chat.Message2
 import com.ixvinix.talrenor.global.component.ImageFileUtil
 
@@ -114,7 +114,7 @@ class LocationFromOther : QuoteOtherBase(), ChatRoomAdapter.OnImageDecodeComplet
         } // QUOTE
         //-------- Process imageHimIcon and textLocation --------
         val imageWidth = (0.5 * context.resources.displayMetrics.widthPixels).toInt()
-        val text = msg.text
+        val text = msg.text!!
         // Trailing empty parts are dropped. "25.0,121.5,Taipei" gives three parts, while "" gives
         // none and hides the label.
         val array = text.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
@@ -145,7 +145,7 @@ class LocationFromOther : QuoteOtherBase(), ChatRoomAdapter.OnImageDecodeComplet
                     // A coordinate that does not parse, or text with only one part, throws here.
                     // The error is logged, the name stays null, and the label is hidden.
                     try {
-                        country = MUtils.getLocationName(
+                        country = LocationHelper.getPlaceName(
                             context,
                             array[0].toDouble(),
                             array[1].toDouble()

@@ -51,7 +51,7 @@ class LocationFromUser : QuoteUserBase(), ChatRoomAdapter.OnImageDecodeCompleteL
 
     override fun isSupportForwardAction(adapter: ChatRoomAdapter, msg: Message2): Boolean {
         val supportForwardAction = super.isSupportForwardAction(adapter, msg)
-        val filePath = FileUtils.getMessageFilePath(adapter.getContext(), msg.txId)
+        val filePath = FileUtils.getMessageFilePath(adapter.context, msg.txId)
         // Forwarding needs the stored file to exist and pass this check; an empty path counts as
         // invalid.
         val isFileValid = if (!TextUtils.isEmpty(filePath)) ImageFileUtil.fileExists(filePath) else false
@@ -126,7 +126,7 @@ class LocationFromUser : QuoteUserBase(), ChatRoomAdapter.OnImageDecodeCompleteL
         // Label and image are both limited to half the screen width.
         val maxWidth = (width * 0.5).toInt()
         // Text holds "latitude,longitude[,name parts...]"
-        val values = msg.text.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+        val values = msg.text!!.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         if (values.isEmpty()) {
             // An empty split leaves no coordinates, so the location label is hidden.
             holder.textLocation?.visibility = View.GONE
@@ -198,12 +198,12 @@ class LocationFromUser : QuoteUserBase(), ChatRoomAdapter.OnImageDecodeCompleteL
             }
         }
 
-        val reachMsgId = adapter.getReachToMsgTxId()
+        val reachMsgId = adapter.reachToMsgTxId
         // The message the chat was asked to jump to gets a highlighted bubble background.
         if (reachMsgId != null && reachMsgId == holder.txId) {
             holder.imageLayout?.setBackgroundResource(R.drawable.chat_bubble_heightline_r_no_padding)
         } else {
-            holder.imageLayout?.setBackgroundResource(adapter.getFromMeNoPaddingBackground())
+            holder.imageLayout?.setBackgroundResource(adapter.fromMeNoPaddingBackground)
         }
         handleMyName(holder, msg)
 

@@ -27,7 +27,7 @@ class MeetFromOther : ViewFromOtherBase() {
     ): View {
         // Shadows the parameter so a freshly inflated view can replace a null convertView.
         var convertView = convertView
-        val txId: String = msg.txId
+        val txId: String = msg.txId!!
         val layoutId: Int = MessageMapping.typeToLayoutId(47)
         val holder: Holder?
 
@@ -108,7 +108,7 @@ class MeetFromOther : ViewFromOtherBase() {
         holder.tvMessage?.movementMethod = adapter.customLinkMovementMethod
         // Link taps go through the adapter's custom movement method, not the default link
         // handling.
-        holder.tvMessage?.isLinksClickable = false
+        holder.tvMessage?.linksClickable = false
         holder.btnMeetSettings?.textSize = adapter.infoPushTextFontSize.toFloat()
         holder.btnStartMeet?.textSize = adapter.infoPushTextFontSize.toFloat()
 

@@ -20,7 +20,7 @@ import com.ixvinix.talrenor.ui.chatroom.component.QuoteMsgHelper
 import com.ixvinix.talrenor.ui.chatroom.component.SwipeLayout
 import callbacks.PermissionRequester
 import app.chat.BinaryField
-import model.MediaField
+import app.chat.MessageAttachment as MediaField
 import app.chat.Message2
 import pl.droidsonroids.gif.GifDrawable
 import files.FileUtils
@@ -39,7 +39,7 @@ class OriginalPhotoFromOther : QuoteOtherBase(), ChatRoomAdapter.OnOriginalPhoto
         var convertView: View? = convertView
         val bf: BinaryField = msg.binaryField
         val mf: MediaField = msg.mediaField
-        val txId: String = msg.txId
+        val txId: String = msg.txId!!
         val layoutId: Int = MessageMapping.typeToLayoutId(30)
         val holder: Holder?
 
@@ -99,7 +99,7 @@ class OriginalPhotoFromOther : QuoteOtherBase(), ChatRoomAdapter.OnOriginalPhoto
                 val gifDrawable = it.drawable as GifDrawable
                 it.setImageDrawable(null)
                 gifDrawable.stop()
-                gifDrawable.c()
+                gifDrawable.recycle()
             }
 
             val decodeResult = adapter.getOriginalPhotoDecodeResult(txId)
@@ -186,7 +186,7 @@ class OriginalPhotoFromOther : QuoteOtherBase(), ChatRoomAdapter.OnOriginalPhoto
         // a file that has not expired. The watermark rule matches the one in excludeMenuItem.
         return (super.isSupportForwardAction(adapter, msg)
                 && (msg.binaryField!!.isSecurity || !adapter.isForceWatermark)
-                && !PermissionRequester.isFileExpired(msg.mediaField!!.fileId))
+                && !PermissionRequester.isFileExpired(msg.mediaField!!.expireTime))
     }
 
     override fun onComplete(
@@ -248,7 +248,7 @@ class OriginalPhotoFromOther : QuoteOtherBase(), ChatRoomAdapter.OnOriginalPhoto
         // An expired file shows an alert, and returning true consumes the selection so the base
         // handler does not forward it.
         if (menuItemId == R.id.menu_forward) {
-            if (PermissionRequester.isFileExpired(mf!!.fileId)) {
+            if (PermissionRequester.isFileExpired(mf!!.expireTime)) {
                 adapter.mFragment.showAlertDialog(adapter.context!!.getString(R.string.file_has_expired_forward))
                 return true
             }
@@ -260,7 +260,7 @@ class OriginalPhotoFromOther : QuoteOtherBase(), ChatRoomAdapter.OnOriginalPhoto
                 )
             else
                 FileUtils.getLocalPath(
-                    adapter.mFragment.activity,
+                    adapter.mFragment.requireActivity(),
                     txId, mf.fileName
                 )
             // Sharing stops when no local path can be built. When the check on the path fails, the

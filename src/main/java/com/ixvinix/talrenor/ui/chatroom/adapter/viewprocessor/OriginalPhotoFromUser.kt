@@ -137,7 +137,7 @@ class OriginalPhotoFromUser : QuoteUserBase(), ChatRoomAdapter.OnOriginalPhotoDe
                 val gifDrawable = holder.imageMeIcon!!.drawable as GifDrawable
                 holder.imageMeIcon!!.setImageDrawable(null)
                 gifDrawable.stop()
-                gifDrawable.c()
+                gifDrawable.recycle()
             }
 
             val result: OriginalPhotoDecodeResult? = chatRoomAdapter.getOriginalPhotoDecodeResult(txId)
@@ -151,14 +151,14 @@ class OriginalPhotoFromUser : QuoteUserBase(), ChatRoomAdapter.OnOriginalPhotoDe
                     holder.tagTextView,
                     binaryField.isSecurity,
                     result,
-                    chatRoomAdapter.isAutoPlayGif(),
+                    chatRoomAdapter.isAutoPlayGif,
                     hasQuoteMessage,true)
             } else {
                 // The default picture is shown first so a recycled row never keeps the previous
                 // message's photo while the decode for this txId is pending.
                 setDefaultImagePhoto(context, holder.imageMeIcon!!, holder.imageRootLayout, R.drawable.pic_default, hasQuoteMessage, true)
                 val mediaField = message.mediaField
-                val url = mediaField.url
+                val url = mediaField.fileUrl
                 val fileName = mediaField.fileName
                 postOriginalPhotoDecodeRequest(context, chatRoomAdapter, txId, url, fileName, binaryField.isSecurity, this, holder)
             }
@@ -167,8 +167,8 @@ class OriginalPhotoFromUser : QuoteUserBase(), ChatRoomAdapter.OnOriginalPhotoDe
 
         // highlight the bubble of the message that was jumped to
         val isReachToMsg = (
-                chatRoomAdapter.getReachToMsgTxId() != null
-                        && chatRoomAdapter.getReachToMsgTxId() == holder.txId)
+                chatRoomAdapter.reachToMsgTxId != null
+                        && chatRoomAdapter.reachToMsgTxId == holder.txId)
         holder.imageLayout?.let {
             if (isReachToMsg) {
                 holder.imageLayout!!.setBackgroundResource(R.drawable.chat_bubble_heightline_r_no_padding)
@@ -184,9 +184,9 @@ class OriginalPhotoFromUser : QuoteUserBase(), ChatRoomAdapter.OnOriginalPhotoDe
         if(isHistorySecurityMsg){
             // Security Icon should not show on history messages.
             holder.securityIcon?.visibility =View.GONE
-        }else if(chatRoomAdapter.isForceWatermark() && binaryField.isSecurity) {
+        }else if(chatRoomAdapter.isForceWatermark && binaryField.isSecurity) {
             // Forced watermark: show the viewer's watermark image as the security icon
-            val viewerUserId = chatRoomAdapter.getForceWatermarkUserId() ?: ""
+            val viewerUserId = chatRoomAdapter.forceWatermarkUserId ?: ""
             var watermarkBitmap = chatRoomAdapter.getPhotoBitmap(viewerUserId)
             // On a cache miss the icon is made visible now and filled in later by
             // watermarkListener.
@@ -223,14 +223,14 @@ class OriginalPhotoFromUser : QuoteUserBase(), ChatRoomAdapter.OnOriginalPhotoDe
 
         val mediaField = message.mediaField
         // Without a download URL there is nothing to quote, forward or share.
-        if (TextUtils.isEmpty(mediaField.downloadUrl)) {
+        if (TextUtils.isEmpty(mediaField.fileUrl)) {
             menu.removeItem(R.id.menu_quote)
             menu.removeItem(R.id.menu_forward)
             menu.removeItem(R.id.menu_share)
         }
 
         // Not Security Msg and is Force Watermark => Remove Menu Item
-        if (!message.binaryField.isSecurity && chatRoomAdapter.isForceWatermark()) {
+        if (!message.binaryField.isSecurity && chatRoomAdapter.isForceWatermark) {
             menu.removeItem(R.id.menu_forward)
             menu.removeItem(R.id.menu_share)
         }
@@ -245,9 +245,9 @@ class OriginalPhotoFromUser : QuoteUserBase(), ChatRoomAdapter.OnOriginalPhotoDe
         // Not Security Msg and is Force Watermark => can not Support
         // Expired Msg => can not Support
         return super.isSupportForwardAction(chatRoomAdapter, message)
-                && (message.binaryField.isSecurity || !chatRoomAdapter.isForceWatermark())
-                && !TextUtils.isEmpty(mediaField.downloadUrl)
-                && !PermissionRequester.isExpired(mediaField.expiryDate)
+                && (message.binaryField.isSecurity || !chatRoomAdapter.isForceWatermark)
+                && !TextUtils.isEmpty(mediaField.fileUrl)
+                && !PermissionRequester.isExpired(mediaField.expireTime)
     }
 
     override fun isSupportContextMenu(): Boolean{
@@ -267,9 +267,9 @@ class OriginalPhotoFromUser : QuoteUserBase(), ChatRoomAdapter.OnOriginalPhotoDe
                 imageView,
                 holder.imageRootLayout,
                 holder.tagTextView,
-                decodeRequest.isSecurity(),
+                decodeRequest.isSecurity,
                 decodeRequest.result,
-                chatRoomAdapter.isAutoPlayGif(),
+                chatRoomAdapter.isAutoPlayGif,
                 !TextUtils.isEmpty(holder.quoteMsgTxId),
                 true)
         }
@@ -280,20 +280,20 @@ class OriginalPhotoFromUser : QuoteUserBase(), ChatRoomAdapter.OnOriginalPhotoDe
         val mediaField = message.mediaField
         if (menuItemId == R.id.menu_forward) {
             // 逾期 顯示已逾期轉傳
-            if (PermissionRequester.isExpired(mediaField.expiryDate)) {
+            if (PermissionRequester.isExpired(mediaField.expireTime)) {
                 val fileHasExpired = chatRoomAdapter.context.getString(R.string.file_has_expired_forward)
                 chatRoomAdapter.mFragment.showAlertDialog(fileHasExpired)
                 return true
             }
         } else if (menuItemId == R.id.menu_share) {
             val shareFilePath: String? =
-                if (chatRoomAdapter.isEnterpriseChatRoom()) {
+                if (chatRoomAdapter.isEnterpriseChatRoom) {
                     // Enterprise chat rooms are assumed to have a p2pMember here; the !! throws if
                     // it is null.
                     val p2pMember = chatRoomAdapter.p2pMember!!
                     FileUtils.getEnterpriseFilePath(chatRoomAdapter.context, p2pMember.userId, txId, mediaField.fileName)
                 } else {
-                    FileUtils.getFilePath(chatRoomAdapter.mFragment.activity, txId, mediaField.fileName)
+                    FileUtils.getFilePath(chatRoomAdapter.mFragment.requireActivity(), txId, mediaField.fileName)
                 }
             // With no resolvable path the item is consumed and nothing is shared.
             if (TextUtils.isEmpty(shareFilePath)) {

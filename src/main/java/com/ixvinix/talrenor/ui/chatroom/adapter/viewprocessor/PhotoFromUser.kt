@@ -50,7 +50,7 @@ class PhotoFromUser : QuoteUserBase(), ChatRoomAdapter.OnImageDecodeCompleteList
             menu.removeItem(R.id.menu_forward)
             menu.removeItem(R.id.menu_share)
         }
-        if (msg.mediaField.sendStatus == 0) {
+        if (msg.mediaField.fileSize == 0) {
             menu.removeItem(R.id.menu_resend)
         }
     }

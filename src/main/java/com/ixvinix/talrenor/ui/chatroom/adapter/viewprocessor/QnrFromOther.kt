@@ -285,8 +285,8 @@ class QnrFromOther : ViewFromOtherBase(), ChatRoomAdapter.OnImageDecodeCompleteL
                 R.layout.adapter_qnr_option_item,
                 null
               )
-              val button = view2.findViewById<TextView>(R.id.text1)
-              val dview = view2.findViewById<View>(R.id.divider)
+              val button = view2.findViewById<TextView>(R.id.text1)!!
+              val dview = view2.findViewById<View>(R.id.divider)!!
               var name = optAns
               // Labels longer than 50 characters are cut to 50 and get "..." appended. The
               // truncated label is also what goes into the click tag and what gets compared with
@@ -390,9 +390,9 @@ class QnrFromOther : ViewFromOtherBase(), ChatRoomAdapter.OnImageDecodeCompleteL
             val attachView =
               LayoutInflater.from(context).inflate(R.layout.view_qnr_attach_item, null)
             attachView.tag = attachObject
-            val imageView = attachView.findViewById<ImageView>(R.id.imageView)
-            val videoPlayIcon = attachView.findViewById<ImageView>(R.id.videoPlayIcon)
-            val filenameView = attachView.findViewById<TextView>(R.id.filenameView)
+            val imageView = attachView.findViewById<ImageView>(R.id.imageView)!!
+            val videoPlayIcon = attachView.findViewById<ImageView>(R.id.videoPlayIcon)!!
+            val filenameView = attachView.findViewById<TextView>(R.id.filenameView)!!
             // An attachment without a mime type is added as a blank view with no click handler.
             if (!TextUtils.isEmpty(format)) {
               // No icon means a file entry: the name is shown with padding, and a tap opens the
@@ -464,7 +464,7 @@ class QnrFromOther : ViewFromOtherBase(), ChatRoomAdapter.OnImageDecodeCompleteL
     val itemView = request.mItemView
     val `object` = itemView.tag as QnrAttachObject
     if ((`object`.txid == txId) && (request.result != null)) {
-      val imageView = itemView.findViewById<ImageView>(R.id.imageView)
+      val imageView = itemView.findViewById<ImageView>(R.id.imageView)!!
       imageView.setImageBitmap(request.result)
     }
   }

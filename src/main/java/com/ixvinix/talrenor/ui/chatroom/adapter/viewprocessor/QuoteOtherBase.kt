@@ -44,7 +44,7 @@ import java.util.Date
 
 abstract class QuoteOtherBase : ViewFromOtherBase() {
     private val imageDecodeCompleteListener: OnImageDecodeCompleteListener = object : OnImageDecodeCompleteListener {
-        override fun onComplete(context: Context, adapter: ChatRoomAdapter, req: DecodeRequest<*, Bitmap?>) {
+        override fun onComplete(context: Context, adapter: ChatRoomAdapter, req: DecodeRequest<*, Bitmap>) {
             val request: PhotoDecodeRequest = req as PhotoDecodeRequest
             val holder: QuoteHolder = request.mHolder as QuoteHolder
             val msgTxId: String = request.mExtra as String
@@ -142,9 +142,9 @@ abstract class QuoteOtherBase : ViewFromOtherBase() {
             holder.quotMsg?.setText(context.getString(R.string.quoteMsgNotFound))
         } else {
             val binaryField = quoteMsg.binaryField
-            val timeField = quoteMsg.getSenderInfo()
+            val timeField = quoteMsg.getTimeField()
             val mediaField = quoteMsg.mediaField
-            val msgTxId = quoteMsg.txId
+            val msgTxId = quoteMsg.txId!!
 
             // The container carries the quoted id for the jump-to-message click and the quoting
             // message's id for the long-click menu.
@@ -157,7 +157,7 @@ abstract class QuoteOtherBase : ViewFromOtherBase() {
                 ViewUtils.setVisibility(View.VISIBLE, holder.quoteTime)
                 // fall back to the second time field when the first one is blank
                 val time: String? =
-                    if (AppUtils.isBlank(timeField.getTime())) timeField.getReceiveTime() else timeField.getTime()
+                    if (AppUtils.isBlank(timeField.getTime())) timeField.getFallbackTime() else timeField.getTime()
                 if (!TextUtils.isEmpty(time)) {
                     val date = Date(time!!.toLong())
                     val time_now = PermissionRequester.formatDate(date, "yyyy/MM/dd hh:mm a")
@@ -184,20 +184,20 @@ abstract class QuoteOtherBase : ViewFromOtherBase() {
                         holder.quoteImage?.setImageBitmap(photoBitmap)
                     } else {
                         val position = holder.position
-                        val stickerText: String = quoteMsg.text
+                        val stickerText: String? = quoteMsg.text
                         // The decode is queued only for a bound row position, since the request
                         // targets that position.
                         if (position >= 0 && imageDecodeCompleteListener != null) {
                             val stickerRequest: StickerDecodeRequest =
                                 StickerDecodeRequest(context, adapter)
-                            stickerRequest.setInPosition(position)
+                            stickerRequest.inPosition = position
                             stickerRequest.mCallback = imageDecodeCompleteListener
                             stickerRequest.mHolder = holder
                             // The quoted txId travels as mExtra so the listener can check it
                             // against holder.quoteMsgTxId when the decode finishes.
                             stickerRequest.mExtra = msgTxId
-                            stickerRequest.setMStickerText(stickerText)
-                            stickerRequest.setMsg(quoteMsg)
+                            stickerRequest.mStickerText = stickerText
+                            stickerRequest.msg = quoteMsg
                             adapter.addDecodeRequest(stickerRequest)
                         }
                     }
@@ -208,9 +208,9 @@ abstract class QuoteOtherBase : ViewFromOtherBase() {
                     holder.quotMsg?.apply { setMaxWidth(width) }
                     ViewUtils.setVisibility(View.GONE, holder.quoteImage)
                     ViewUtils.setVisibility(View.VISIBLE, holder.quotMsg)
-                    val msgTxt: String = quoteMsg.text
+                    val msgTxt: String? = quoteMsg.text
                     val txt = TagMemberHelper.covertToTagMemberCharSequence(
-                        context, msgTxt, quoteMsg.getTagMap(),
+                        context, msgTxt.orEmpty(), quoteMsg.getTagMap(),
                         adapter.groupId, adapter.enterpriseGroupAccount, null
                     ).toString()
                     holder.quotMsg?.setText(
@@ -232,7 +232,7 @@ abstract class QuoteOtherBase : ViewFromOtherBase() {
                     // A placeholder is shown at once so a recycled row does not flash the previous
                     // image while the decode runs.
                     holder.quoteImage?.setImageResource(R.drawable.pic_default)
-                    postPhotoDecodeRequest(context, adapter, msgTxId, mediaField.name, imageDecodeCompleteListener, holder)
+                    postPhotoDecodeRequest(context, adapter, msgTxId, mediaField.fileName, imageDecodeCompleteListener, holder)
                 }
                 return
             }
@@ -241,7 +241,7 @@ abstract class QuoteOtherBase : ViewFromOtherBase() {
                 // MIDDLE ellipsis keeps the file extension visible at the end of a long file name.
                 holder.quotMsg?.setEllipsize(TextUtils.TruncateAt.MIDDLE)
                 ViewUtils.setVisibility(View.VISIBLE, holder.quoteImage)
-                holder.quotMsg?.setText(mediaField.name)
+                holder.quotMsg?.setText(mediaField.fileName)
                 holder.quoteImage?.setImageResource(R.drawable.icon_quote_file)
                 return
             }
@@ -249,7 +249,7 @@ abstract class QuoteOtherBase : ViewFromOtherBase() {
             if ("@oriimage?" == quoteMsg.type) {
                 ViewUtils.setVisibility(View.VISIBLE, holder.quoteImage)
                 holder.quotMsg?.setText(context.getString(
-                    if (binaryField.isWaterMark) R.string.water_mark else R.string.original
+                    if (binaryField.isSecurity) R.string.water_mark else R.string.original
                 ))
                 val decodeResult = adapter.getOriginalPhotoDecodeResult(msgTxId)
                 if (decodeResult != null) {
@@ -258,7 +258,7 @@ abstract class QuoteOtherBase : ViewFromOtherBase() {
                     holder.quoteImage?.setImageResource(R.drawable.pic_default)
                     postOriginalPhotoDecodeRequest(
                         context, adapter, msgTxId,
-                        mediaField.path, mediaField.name, binaryField.isWaterMark,
+                        mediaField.iconUrl, mediaField.fileName, binaryField.isSecurity,
                         originalPhotoDecodeCompleteListener, holder
                     )
                 }
@@ -280,7 +280,7 @@ abstract class QuoteOtherBase : ViewFromOtherBase() {
                     holder.quoteImage?.setImageBitmap(photoBitmap)
                 } else {
                     holder.quoteImage?.setImageResource(R.drawable.video_default)
-                    postVideoDecodeRequest(context, adapter, msgTxId, mediaField.path, imageDecodeCompleteListener, holder)
+                    postVideoDecodeRequest(context, adapter, msgTxId, mediaField.iconUrl, imageDecodeCompleteListener, holder)
                 }
                 return
             }
@@ -375,16 +375,16 @@ abstract class QuoteOtherBase : ViewFromOtherBase() {
                 try {
                     drawable = GifDrawable(d.data)
                     if (null != view) {
-                        view.setImageBitmap(drawable.a())
+                        view.setImageBitmap(drawable.currentFrame)
                     }
                 } catch (e: IOException) {
-                    LogUtil.error(e.message)
+                    LogUtil.error(e)
                 } finally {
                     // The GifDrawable is used only to get a bitmap. The finally block runs its
                     // cleanup on both the success and the IOException paths, but only when the
                     // drawable was created and drawable.b() is false.
-                    if (drawable != null && !drawable.b()) {
-                        drawable.c()
+                    if (drawable != null && !drawable.isRecycled) {
+                        drawable.recycle()
                     }
                 }
             } else if (null != view) {

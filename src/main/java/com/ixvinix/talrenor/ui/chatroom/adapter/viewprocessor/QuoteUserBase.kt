@@ -117,7 +117,7 @@ abstract class QuoteUserBase : ViewFromUserBase() {
                 val binaryField = quoteMessage!!.getBinaryField()
                 val timeField = quoteMessage!!.getTimeField()
                 val mediaField = quoteMessage!!.getMediaField()
-                var quoteTxId = quoteMessage!!.getTxId()
+                var quoteTxId = quoteMessage!!.getTxId()!!
                 val df = LogUtil.dateFormat
                 // The plain tag holds the quoted message's id for the jump-to-message click. The
                 // keyed tag holds this message's own id for the long-press menu.
@@ -130,10 +130,10 @@ abstract class QuoteUserBase : ViewFromUserBase() {
                     var displayTime: String? = null
                     // Server time is preferred; local time is the fallback when the server time is
                     // blank.
-                    if (!AppUtils.isBlank(timeField.getServerTime())) {
-                        displayTime = timeField.getServerTime()
+                    if (!AppUtils.isBlank(timeField.getSendTime())) {
+                        displayTime = timeField.getSendTime()
                     } else {
-                        displayTime = timeField.getLocalTime()
+                        displayTime = timeField.getFallbackTime()
                     }
                     if (!android.text.TextUtils.isEmpty(displayTime)) {
                         // The time field is read as epoch milliseconds. A non-numeric value throws
@@ -149,7 +149,7 @@ abstract class QuoteUserBase : ViewFromUserBase() {
                 holder.quotMsg?.setSingleLine(true)
                 holder.quotMsg?.setEllipsize(android.text.TextUtils.TruncateAt.END)
                 when (quoteMessage.getType()) {
-                    "@chat?", "@gchat?" -> if (binaryField.isSticker()) {
+                    "@chat?", "@gchat?" -> if (binaryField.isSticker) {
                         ViewUtils.setVisibility(0, holder.quoteImage)
                         var bm_quote = adapter.getPhotoBitmap(quoteTxId)
                         holder.quotMsg?.setText(context.getString(R.string.sticker))
@@ -167,12 +167,12 @@ abstract class QuoteUserBase : ViewFromUserBase() {
                             // stale result.
                             if (adapterPosition >= 0 && imageDecodeCompleteListener != null) {
                                 val r = StickerDecodeRequest(context, adapter)
-                                r.setInPosition(adapterPosition)
+                                r.inPosition = adapterPosition
                                 r.mCallback = imageDecodeCompleteListener
                                 r.mHolder = holder
                                 r.mExtra = quoteTxId
-                                r.setMStickerText(stickerText)
-                                r.setMsg(quoteMessage)
+                                r.mStickerText = stickerText
+                                r.msg = quoteMessage
                                 adapter.addDecodeRequest(r)
                             }
                         }
@@ -187,7 +187,7 @@ abstract class QuoteUserBase : ViewFromUserBase() {
                         ViewUtils.setVisibility(0, holder.quotMsg)
                         // Tagged-member markup is turned into display text before emoticons are
                         // applied to its plain string form.
-                        val sequencebulider = TagMemberHelper.covertToTagMemberCharSequence(context, quoteMessage.getText(), quoteMessage.getTagMap(), adapter.getGroupId(), adapter.getEnterpriseGroupAccount(), null)
+                        val sequencebulider = TagMemberHelper.covertToTagMemberCharSequence(context, quoteMessage.getText().orEmpty(), quoteMessage.getTagMap(), adapter.groupId, adapter.enterpriseGroupAccount, null)
                         if (holder.quotMsg != null) {
                             holder.quotMsg?.setText(ChatMediaUtils.applyEmoticons(context, sequencebulider.toString(), false))
                         }
@@ -207,7 +207,7 @@ abstract class QuoteUserBase : ViewFromUserBase() {
                     }
                     "@oriimage?" -> {
                         ViewUtils.setVisibility(0, holder.quoteImage)
-                        holder.quotMsg?.setText(context.getString(if (binaryField.isSecurity()) R.string.water_mark else R.string.original))
+                        holder.quotMsg?.setText(context.getString(if (binaryField.isSecurity) R.string.water_mark else R.string.original))
                         // Original photos are cached as a decode result that holds either a bitmap
                         // or raw GIF data, not a plain bitmap.
                         val decodeResult = adapter.getOriginalPhotoDecodeResult(quoteTxId)
@@ -215,7 +215,7 @@ abstract class QuoteUserBase : ViewFromUserBase() {
                             showOriginalPhoto(holder.quoteImage, decodeResult)
                         } else {
                             holder.quoteImage?.setImageResource(R.drawable.pic_default)
-                            postOriginalPhotoDecodeRequest(context, adapter, quoteTxId, mediaField.getMimeType(), mediaField.getCaption(), binaryField.isSecurity(), originalPhotoDecodeCompleteListener, holder)
+                            postOriginalPhotoDecodeRequest(context, adapter, quoteTxId, mediaField.iconUrl, mediaField.fileName, binaryField.isSecurity, originalPhotoDecodeCompleteListener, holder)
                         }
                     }
                     "@image?" -> {
@@ -226,7 +226,7 @@ abstract class QuoteUserBase : ViewFromUserBase() {
                             holder.quoteImage?.setImageBitmap(bm_quote)
                         } else {
                             holder.quoteImage?.setImageResource(R.drawable.pic_default)
-                            postPhotoDecodeRequest(context, adapter, quoteTxId, mediaField.getCaption(), imageDecodeCompleteListener, holder)
+                            postPhotoDecodeRequest(context, adapter, quoteTxId, mediaField.fileName, imageDecodeCompleteListener, holder)
                         }
                     }
                     "@video?" -> {
@@ -239,7 +239,7 @@ abstract class QuoteUserBase : ViewFromUserBase() {
                             holder.quoteImage?.setImageBitmap(block)
                         } else {
                             holder.quoteImage?.setImageResource(R.drawable.video_default)
-                            postVideoDecodeRequest(context, adapter, quoteTxId, mediaField.getMimeType(), imageDecodeCompleteListener, holder)
+                            postVideoDecodeRequest(context, adapter, quoteTxId, mediaField.iconUrl, imageDecodeCompleteListener, holder)
                         }
                     }
                     "@audio?" -> {
@@ -252,7 +252,7 @@ abstract class QuoteUserBase : ViewFromUserBase() {
                         // visible.
                         holder.quotMsg?.setEllipsize(android.text.TextUtils.TruncateAt.MIDDLE)
                         ViewUtils.setVisibility(0, holder.quoteImage)
-                        holder.quotMsg?.setText(mediaField.getCaption())
+                        holder.quotMsg?.setText(mediaField.fileName)
                         holder.quoteImage?.setImageResource(R.drawable.icon_quote_file)
                     }
                     "@qnr?" -> {
@@ -294,7 +294,7 @@ abstract class QuoteUserBase : ViewFromUserBase() {
                         }
                         // Questionnaire text is drawn one unit smaller than the adapter's font
                         // size.
-                        holder.quotMsg?.setTextSize((adapter.getFontSize() - 1).toFloat())
+                        holder.quotMsg?.setTextSize((adapter.fontSize - 1).toFloat())
                     }
                     else -> {}
                 }

@@ -20,8 +20,8 @@ class RecallMessage : ViewProcessorBase() {
         var textView: TextView? = null
     }
 
-    override val isSupportContextMenu: Boolean
-        get() = true
+    override fun isSupportContextMenu(): Boolean
+        = true
 
     override fun excludeMenuItem(context: Context, menu: Menu, msg: Message2, adapter: ChatRoomAdapter) {
         super.excludeMenuItem(context, menu, msg, adapter)
@@ -38,7 +38,7 @@ class RecallMessage : ViewProcessorBase() {
 
     override fun getView(context: Context, convertView: View?, adapter: ChatRoomAdapter, msg: Message2, position: Int): View {
         val message = msg
-        val from = message.fromId
+        val from = message.fromId!!
         val view: View
         val holder: RecallHolder
 
@@ -74,10 +74,10 @@ class RecallMessage : ViewProcessorBase() {
                 if (member.isMe) {
                     who = context.getString(R.string.recall_message_by_me)
                 } else {
-                    val nickName = if (TextUtils.isEmpty(adapter.getEnterpriseGroupAccount())) {
+                    val nickName = if (TextUtils.isEmpty(adapter.enterpriseGroupAccount)) {
                         member.displayName
                     } else {
-                        member.getDisplayNameFor(adapter.getEnterpriseGroupAccount())
+                        member.getDisplayNameFor(adapter.enterpriseGroupAccount)
                     }
                     who = String.format(Locale.TAIWAN, context.getString(R.string.recall_message), nickName)
                 }

@@ -16,8 +16,8 @@ class RedEnvelopeChange : ViewProcessorBase() {
         var changeContent: TextView? = null
     }
 
-    override val isSupportContextMenu: Boolean
-        get() = false
+    override fun isSupportContextMenu(): Boolean
+        = false
 
     override fun isSupportForwardAction(adapter: ChatRoomAdapter, msg: Message2): Boolean {
         return false

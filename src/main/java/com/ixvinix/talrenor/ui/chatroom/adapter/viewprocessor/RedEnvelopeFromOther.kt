@@ -23,8 +23,8 @@ class RedEnvelopeFromOther : ViewFromOtherBase() {
         var actionTextView: TextView? = null
     }
 
-    override val isSupportContextMenu: Boolean
-        get() = true
+    override fun isSupportContextMenu(): Boolean
+        = true
 
     override fun excludeMenuItem(context: Context, menu: Menu, msg: Message2, adapter: ChatRoomAdapter) {
         super.excludeMenuItem(context, menu, msg, adapter)

@@ -41,7 +41,7 @@ class TransferChange : ViewProcessorBase() {
         holder.txId = msg.txId
         handleUnreadLayout(context, adapter, holder, msg, position)
         handleTimeSeparator(context, adapter, holder, msg, position)
-        var text = msg.text
+        var text = msg.text.orEmpty()
         // Empty text leaves the content view unchanged from its previous binding.
         if (!TextUtils.isEmpty(text)) {
             //訊息格式: 顯示內容@transch?狀態碼,轉帳資料

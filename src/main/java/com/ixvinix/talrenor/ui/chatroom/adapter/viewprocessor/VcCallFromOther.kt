@@ -78,7 +78,7 @@ class VcCallFromOther : ViewFromOtherBase() {
 
         holder.vcCallHim?.run {
             text = display
-            setTextSize(adapter.getFontSize())
+            setTextSize(adapter.fontSize)
         }
 
         holder.imageVcCallHimIcon?.run {
@@ -86,7 +86,7 @@ class VcCallFromOther : ViewFromOtherBase() {
         }
 
         holder.vcCallHimArea?.run {
-            setBackgroundResource(adapter.getFromHimBackground())
+            setBackgroundResource(adapter.fromHimBackground)
             // The txId is stored under both the default tag and the long-click tag so either
             // listener can find the message.
             tag = tx_id

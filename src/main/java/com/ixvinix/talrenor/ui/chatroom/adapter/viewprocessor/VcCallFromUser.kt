@@ -76,7 +76,7 @@ class VcCallFromUser : ViewFromUserBase() {
 
         holder.vcCallMe?.run {
             text = display
-            setTextSize(adapter.getFontSize())
+            setTextSize(adapter.fontSize)
         }
 
         holder.imageVcCallMeIcon?.run {
@@ -84,7 +84,7 @@ class VcCallFromUser : ViewFromUserBase() {
         }
 
         holder.vcCallMeArea?.run {
-            setBackgroundResource(adapter.getFromMeBackground())
+            setBackgroundResource(adapter.fromMeBackground)
             // Both tags get the txId so click and long-click listeners resolve the same message.
             tag = tx_id
             setTag(R.id.tag_long_click_id, tx_id)

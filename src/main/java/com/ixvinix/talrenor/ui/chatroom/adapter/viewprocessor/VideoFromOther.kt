@@ -109,12 +109,12 @@ class VideoFromOther : QuoteOtherBase(), ChatRoomAdapter.OnImageDecodeCompleteLi
             setOnLongClickListener(adapter.mOpenContextMenuLongClickListener)
 
             if (bitmap != null && bitmap.isRecycled.not()) {
-                postBitmapToImageView(context, this, holder.videoHimLayout, bitmap, hasQuote, isMe = false)
+                postBitmapToImageView(context, this, holder.videoHimLayout, bitmap, hasQuote, isFromMe = false)
             } else {
                 // A placeholder is shown while the thumbnail is decoded asynchronously; the result
                 // arrives in onComplete.
-                setDefaultImagePhoto(context, this, holder.videoHimLayout, com.talrenor.R.drawable.video_default, hasQuote, isMe = false)
-                postVideoDecodeRequest(context, adapter, tx_id, msg.mediaField.filePath, this@VideoFromOther, holder)
+                setDefaultImagePhoto(context, this, holder.videoHimLayout, com.talrenor.R.drawable.video_default, hasQuote, isFromMe = false)
+                postVideoDecodeRequest(context, adapter, tx_id, msg.mediaField.iconUrl, this@VideoFromOther, holder)
             }
         }
 
@@ -122,10 +122,10 @@ class VideoFromOther : QuoteOtherBase(), ChatRoomAdapter.OnImageDecodeCompleteLi
 
         // Only the message the chat is scrolling to gets the highlight; every other row resets to
         // the normal background so recycled rows lose it.
-        if(adapter.getReachToMsgTxId() != null && adapter.getReachToMsgTxId() == holder.txId){
+        if(adapter.reachToMsgTxId != null && adapter.reachToMsgTxId == holder.txId){
             holder.videoLayout?.setBackgroundResource(com.talrenor.R.drawable.chat_bubble_heightline_l_no_padding)
         }else{
-            holder.videoLayout?.setBackgroundResource(adapter.getFromHimNoPaddingBackground())
+            holder.videoLayout?.setBackgroundResource(adapter.fromHimNoPaddingBackground)
         }
 
         return view
@@ -146,7 +146,7 @@ class VideoFromOther : QuoteOtherBase(), ChatRoomAdapter.OnImageDecodeCompleteLi
     override fun isSupportForwardAction(adapter: ChatRoomAdapter, msg: Message2): Boolean {
         // Forwarding is offered only while the underlying file has not expired.
         return super.isSupportForwardAction(adapter, msg)
-            && !PermissionRequester.isFileExpired(msg.mediaField.txId)
+            && !PermissionRequester.isFileExpired(msg.mediaField.expireTime)
     }
 
     override fun onContextItemSelected(
@@ -159,7 +159,7 @@ class VideoFromOther : QuoteOtherBase(), ChatRoomAdapter.OnImageDecodeCompleteLi
         // was built.
         if (menuItemId == R.id.menu_forward || menuItemId == R.id.menu_share) {
             val isExpired = PermissionRequester.isFileExpired(
-                msg.mediaField.txId
+                msg.mediaField.expireTime
             )
             if (isExpired) {
                 adapter.mFragment.showAlertDialog(
@@ -173,7 +173,7 @@ class VideoFromOther : QuoteOtherBase(), ChatRoomAdapter.OnImageDecodeCompleteLi
         return super.onContextItemSelected(adapter, targetView, msg, menuItemId)
     }
 
-    override fun onComplete(context: Context, adapter: ChatRoomAdapter, req: DecodeRequest<*, Bitmap?>) {
+    override fun onComplete(context: Context, adapter: ChatRoomAdapter, req: DecodeRequest<*, Bitmap>) {
         val reqNow = req as PhotoDecodeRequest
         val tx_id = reqNow.mExtra as String
         val holder = req.mHolder as Holder
@@ -188,7 +188,7 @@ class VideoFromOther : QuoteOtherBase(), ChatRoomAdapter.OnImageDecodeCompleteLi
         holder.videoHimIcon?.run {
             // Quote state comes from the holder here, since the message itself is not available in
             // this callback.
-            postBitmapToImageView(context, this, holder.videoHimLayout, bitmap, !holder.quoteMsgTxId.isNullOrEmpty(), isMe = false)
+            postBitmapToImageView(context, this, holder.videoHimLayout, bitmap, !holder.quoteMsgTxId.isNullOrEmpty(), isFromMe = false)
         }
     }
 

@@ -21,6 +21,7 @@ import com.ixvinix.talrenor.ui.chatroom.component.QuoteMsgHelper
 import com.ixvinix.talrenor.ui.chatroom.component.SwipeLayout
 import app.chat.Message2 as ChatMessage
 import app.chat.image.MessageManager
+import callbacks.PermissionRequester
 
 class VideoFromUser : QuoteUserBase(), ChatRoomAdapter.OnImageDecodeCompleteListener {
     override fun isSupportForwardAction(adapter: ChatRoomAdapter, msg: ChatMessage): Boolean {
@@ -28,7 +29,7 @@ class VideoFromUser : QuoteUserBase(), ChatRoomAdapter.OnImageDecodeCompleteList
         // Forwarding needs the base rule, a non-empty file URL and an unexpired attachment, so a
         // message whose upload has no URL yet cannot be forwarded.
         return super.isSupportForwardAction(adapter, msg) && !TextUtils.isEmpty(att.fileUrl)
-                && !FetchCountryListCoroutine.PermissionRequester.isExpired(att.expiry)
+                && !PermissionRequester.isExpired(att.expireTime)
     }
 
     override fun excludeMenuItem(context: Context, menu: Menu, msg: ChatMessage, adapter: ChatRoomAdapter) {
@@ -119,20 +120,20 @@ class VideoFromUser : QuoteUserBase(), ChatRoomAdapter.OnImageDecodeCompleteList
                 )
 
                 // start video thumbnail decoding
-                postVideoDecodeRequest(context, adapter, txId, msg.mediaField.localPath, this, holder)
+                postVideoDecodeRequest(context, adapter, txId, msg.mediaField.iconUrl, this, holder)
             } else {
                 postBitmapToImageView(context, it, holder.videoMeLayout, bitmap, hasQuote, true)
             }
         }
         // The message the adapter was asked to reach gets the highlighted bubble; every other
         // message gets the regular outgoing background.
-        if (adapter.getReachToMsgTxId() != null && adapter.getReachToMsgTxId() == holder.txId) {
+        if (adapter.reachToMsgTxId != null && adapter.reachToMsgTxId == holder.txId) {
             holder.videoLayout?.let {
                 it.setBackgroundResource(R.drawable.chat_bubble_heightline_r_no_padding)
             }
         } else {
             holder.videoLayout?.let {
-                it.setBackgroundResource(adapter.getFromMeNoPaddingBackground())
+                it.setBackgroundResource(adapter.fromMeNoPaddingBackground)
             }
         }
         handleMyName(holder, msg)
@@ -174,7 +175,7 @@ class VideoFromUser : QuoteUserBase(), ChatRoomAdapter.OnImageDecodeCompleteList
         // Forward and share on an expired attachment show an alert and consume the selection;
         // every other item, or an unexpired file, goes to the base handling.
         if (menuItemId != R.id.menu_forward && menuItemId != R.id.menu_share
-            || !FetchCountryListCoroutine.PermissionRequester.isExpired(msg.mediaField.expiry)
+            || !PermissionRequester.isExpired(msg.mediaField.expireTime)
         ) {
             return super.onContextItemSelected(adapter, targetView, msg, menuItemId)
         }
@@ -183,7 +184,7 @@ class VideoFromUser : QuoteUserBase(), ChatRoomAdapter.OnImageDecodeCompleteList
         return true
     }
 
-    override fun onComplete(c: Context, adapter: ChatRoomAdapter, req: DecodeRequest<*, Bitmap?>) {
+    override fun onComplete(c: Context, adapter: ChatRoomAdapter, req: DecodeRequest<*, Bitmap>) {
         val pd = req as PhotoDecodeRequest
         val holder = pd.mHolder as Holder
         val messageId = pd.mExtra as String

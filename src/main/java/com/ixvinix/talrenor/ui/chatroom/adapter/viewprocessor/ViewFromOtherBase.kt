@@ -41,9 +41,9 @@ abstract class ViewFromOtherBase : ViewProcessorBase(), ChatRoomAdapter.OnBigHea
                     // Celebrity rooms append the bot name or the admin nickname to the sender name
                     val adminNick =
                         if (curMsg.txId?.length ?: 0 > 3) {
-                            if (curMsg.celebrityField.senderType == "U") {
+                            if (curMsg.celebrityField.processType == "U") {
                                 member.celebrityInfo?.botName
-                            } else if (curMsg.txId.startsWith("101")) {
+                            } else if (curMsg.txId!!.startsWith("101")) {
                                 member.celebrityInfo?.adminNickname
                             } else {
                                 null
@@ -213,7 +213,7 @@ abstract class ViewFromOtherBase : ViewProcessorBase(), ChatRoomAdapter.OnBigHea
         msg: Message2,
         position: Int
     ) {
-        val fromID = msg.fromId
+        val fromID = msg.fromId!!
         // The user id is the first 8 characters of the sender id; a shorter fromId throws here.
         val userId = fromID.substring(0, 8)
         val isP2pChatRoom = adapter.isP2pChatRoom
@@ -312,7 +312,7 @@ abstract class ViewFromOtherBase : ViewProcessorBase(), ChatRoomAdapter.OnBigHea
         }
 
         holder.textHimTime?.let { time ->
-            time.text = AppUtils.formatLastSeenStatus(context.resources, msg.timeField.timestamp, 5, 1)
+            time.text = AppUtils.formatLastSeenStatus(context.resources, msg.timeField.sendTime, 5, 1)
         }
         holder.textHimTime?.setTextColor(adapter.textColor)
     }

@@ -80,7 +80,7 @@ abstract class ViewFromUserBase : ViewProcessorBase() {
         // True only when appAdmin is set and fromId does not start with it, so an empty appAdmin
         // always gives false.
         val celeb = msg.celebrityField
-        if ((!TextUtils.isEmpty(celeb.appAdmin)) && (!msg.fromId.startsWith(celeb.appAdmin, false
+        if ((!TextUtils.isEmpty(celeb.appAdmin)) && (!msg.fromId!!.startsWith(celeb.appAdmin, false
             ))
         ) {
             return true
@@ -163,7 +163,7 @@ abstract class ViewFromUserBase : ViewProcessorBase() {
             //儲存上傳/檔案大小文字
             if (holder.uploadHint != null) {
                 holder.uploadHint!!.setTextColor(
-                    adapter.getFileSizeColor()
+                    adapter.fileSizeColor
                 )
                 holder.uploadHint!!.text = processStr
             }
@@ -269,7 +269,7 @@ abstract class ViewFromUserBase : ViewProcessorBase() {
             }
             // The txId tag lets a click handler find the message this row shows.
             holder.msgTime!!
-                .setTextColor(adapter.getTextColor())
+                .setTextColor(adapter.textColor)
             holder.msgTime!!.tag = transactionId
         }
         if (holder.msgStatus != null) {
@@ -278,7 +278,7 @@ abstract class ViewFromUserBase : ViewProcessorBase() {
                     .setTextColor(adapter.unreadStatusTextColor)
             } else if (holder.msgStatus != null) {
                 holder.msgStatus!!
-                    .setTextColor(adapter.getTextColor())
+                    .setTextColor(adapter.textColor)
             }
             if (holder.msgStatus != null) holder.msgStatus!!.tag = transactionId
             //已讀狀態文字
@@ -324,7 +324,7 @@ abstract class ViewFromUserBase : ViewProcessorBase() {
             ) {
                 ViewUtils.setVisibility(View.GONE, holder.msgError)
                 // Point-to-point rooms show a plain "read" without counts.
-                if (adapter.isP2pChatRoom()) {
+                if (adapter.isP2pChatRoom) {
                     if (holder.msgStatus != null) holder.msgStatus!!.visibility = View.VISIBLE
                     if (holder.msgStatus != null) holder.msgStatus!!.setText(R.string.read)
                 } else {

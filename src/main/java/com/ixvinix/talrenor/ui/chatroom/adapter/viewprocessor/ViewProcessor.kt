@@ -50,7 +50,7 @@ interface ViewProcessor {
     fun onContextItemSelected(
         adapter: ChatRoomAdapter,
         targetView: View,
-        msg: Message2?,
+        msg: Message2,
         menuItemId: Int
     ): Boolean
 

@@ -63,8 +63,8 @@ abstract class ViewProcessorBase : ViewProcessor {
         var emojiReactionLayout: LinearLayout? = null
         var tvEmojiReaction: TextView? = null
         var sivShowContextMenu: ShapeableImageView? = null
-        var position: Int = 0
-        var txId: String? = null
+        @JvmField var position: Int = 0
+        @JvmField var txId: String? = null
     }
 
     /**
@@ -85,7 +85,7 @@ abstract class ViewProcessorBase : ViewProcessor {
             menu.removeItem(R.id.menu_quote)
         }
 
-        if (adapter.isEnterpriseChatRoom()) {
+        if (adapter.isEnterpriseChatRoom) {
             if (adapter.isOpenShare()) {
             } else {
                 // In enterprise rooms without open share, copying is kept only for "@voip?"
@@ -99,7 +99,7 @@ abstract class ViewProcessorBase : ViewProcessor {
             }
         }
 
-        if (adapter.isFansChatRoom() || adapter.isManagerRoom()) {
+        if (adapter.isFansChatRoom || adapter.isManagerRoom()) {
             menu.removeItem(R.id.menu_forward)
             menu.removeItem(R.id.menu_share)
         }
@@ -123,11 +123,11 @@ abstract class ViewProcessorBase : ViewProcessor {
 
 
 
-        val chatRoom = adapter.getChatRoom()
+        val chatRoom = adapter.chatRoom
         // Recall is removed for these rooms whatever the send time. The time check below can only
         // remove it too, never add it back.
         if (chatRoom != null && chatRoom.hasUserId() && (chatRoom.isSpecialUser() || chatRoom.isCelebrityUser() ||
-                    chatRoom.isFavorite() || adapter.isEnterpriseChatRoom() || chatRoom.isCelebrityRoom())
+                    chatRoom.isFavorite() || adapter.isEnterpriseChatRoom || chatRoom.isCelebrityRoom())
         ) {
             menu.removeItem(R.id.menu_recall)
 
@@ -141,7 +141,7 @@ abstract class ViewProcessorBase : ViewProcessor {
             try {
                 val preference = AppPreferences.getInstance(context)
                 // The limit defaults to 10 when the preference has never been written.
-                val recallTimeLimit = preference.getPreferences()
+                val recallTimeLimit = preference.preferences
                     .getInt("RECALL_MESSAGE_LIMIT", 10)
                 if (TimeUtils.isOverTimeLimit(
                         recallTimeLimit,
@@ -158,7 +158,7 @@ abstract class ViewProcessorBase : ViewProcessor {
         // Translate is offered only for "@chat?" and "@gchat?" messages whose binary field does
         // not set no-translate.
         if (("@chat?" == msg.getType() || "@gchat?" == msg.getType()) &&
-            !msg.getBinaryField().isNoTranslate()
+            !msg.getBinaryField().isSticker
         ) {
 
         } else {
@@ -185,19 +185,19 @@ abstract class ViewProcessorBase : ViewProcessor {
         // Hide first. A recycled holder may still show the reactions of the message it held
         // before.
         holder.emojiReactionLayout?.visibility = View.GONE
-        val isTagHolderEmpty = msg.tagHolder.isEmpty()
+        val isTagHolderEmpty = msg.tagHolder.map.isEmpty()
         if (isTagHolderEmpty.not()) {
             holder.emojiReactionLayout?.visibility = View.VISIBLE
 
             // Both click targets carry the txId, so the shared adapter listeners know which
             // message was tapped.
             holder.tvEmojiReaction?.tag = msg.txId
-            holder.tvEmojiReaction?.text = msg.tagHolder
+            holder.tvEmojiReaction?.text = msg.tagHolder.map
                 .keys
                 .take(5)
                 .joinToString(" ")
                 .let {
-                    val surplus = msg.tagHolder.size - 5
+                    val surplus = msg.tagHolder.map.size - 5
                     if (surplus > 0) {
                         "$it +$surplus"
                     } else {
@@ -207,7 +207,7 @@ abstract class ViewProcessorBase : ViewProcessor {
             holder.tvEmojiReaction?.setOnClickListener(adapter.mOpenEmojiReactionListListener)
 
             if (TimeUtils.isOverTimeLimit(
-                    adapter.getEmojiReactionLimit(),
+                    adapter.emojiReactionLimit,
                     msg.timeField.sendTime.toLongOrNull() ?: 0L
                 )
             ) {
@@ -231,10 +231,10 @@ abstract class ViewProcessorBase : ViewProcessor {
         msg: Message2, position: Int
     ) {
         if (holder.contentLayout != null) {
-            if (adapter.isMultiChoiceMode()) {
+            if (adapter.isMultiChoiceMode) {
                 holder.contentLayout?.setTouchSnatch(true)
                 // choice type 2 selects messages to forward, otherwise to delete
-                if (adapter.getChoiceType() == 2) {
+                if (adapter.choiceType == 2) {
                     if (isSupportForwardAction(adapter, msg)) {
                         holder.contentLayout?.alpha = 1.0f
                         holder.contentLayout?.setOnClickListener(adapter.mOnItemSelectClickListener)
@@ -272,7 +272,7 @@ abstract class ViewProcessorBase : ViewProcessor {
         }
 
         if (holder.checkBox != null) {
-            if (adapter.isMultiChoiceMode()) {
+            if (adapter.isMultiChoiceMode) {
                 holder.checkBox?.setVisibility(View.VISIBLE)
                 // The checkbox is changed only when its state differs from the adapter's
                 // selection. The adapter is the only source of truth.
@@ -305,7 +305,7 @@ abstract class ViewProcessorBase : ViewProcessor {
             })
         }
         // Swipe-to-quote is off in multi-choice mode and for messages that cannot be quoted.
-        swipeLayout?.setEnabledSwipe(!adapter.isMultiChoiceMode() && isSupportQuoteAction(adapter, msg))
+        swipeLayout?.setEnabledSwipe(!adapter.isMultiChoiceMode && isSupportQuoteAction(adapter, msg))
     }
 
     /**
@@ -408,7 +408,7 @@ abstract class ViewProcessorBase : ViewProcessor {
         msg: Message2
     ): Boolean {
         // Enterprise rooms allow forwarding only with open share. All other rooms always allow it.
-        return if (adapter.isEnterpriseChatRoom()) {
+        return if (adapter.isEnterpriseChatRoom) {
             adapter.isOpenShare()
         } else {
             true
@@ -416,10 +416,10 @@ abstract class ViewProcessorBase : ViewProcessor {
     }
 
     override fun isSupportQuoteAction(adapter: ChatRoomAdapter, msg: Message2): Boolean {
-        val chatRoom = adapter.getChatRoom() ?: return false
+        val chatRoom = adapter.chatRoom ?: return false
 
         if (chatRoom.hasUserId() && (chatRoom.isCelebrityUser() ||
-                    chatRoom.isFavorite() || adapter.isEnterpriseChatRoom() || chatRoom.isCelebrityRoom())
+                    chatRoom.isFavorite() || adapter.isEnterpriseChatRoom || chatRoom.isCelebrityRoom())
         ) {
             return false
         } else if ("@sent?" != msg.getStatus() && "@read?" != msg.getStatus()) {
@@ -490,7 +490,7 @@ abstract class ViewProcessorBase : ViewProcessor {
 
         } else if (menuItemId == R.id.menu_send_read) {
             MessageManager.getInstance().sendRoomRead(
-                adapter.mContext, adapter.getChatRoom()?.getId(), txId + ","
+                adapter.mContext, adapter.chatRoom?.getId(), txId + ","
             )
             return true
 
@@ -561,7 +561,7 @@ abstract class ViewProcessorBase : ViewProcessor {
     fun postLocationDecodeRequest(
         context: Context,
         adapter: ChatRoomAdapter,
-        txId: String,
+        txId: String?,
         callback: ChatRoomAdapter.OnImageDecodeCompleteListener,
         holder: ChatRoomViewHolderBase
     ) {
@@ -576,15 +576,15 @@ abstract class ViewProcessorBase : ViewProcessor {
     fun postOgpDecodeRequest(
         context: Context,
         adapter: ChatRoomAdapter,
-        txId: String,
-        url: String,
+        txId: String?,
+        url: String?,
         callback: ChatRoomAdapter.OnOgpDecodeCompleteListener,
         holder: ChatRoomViewHolderBase
     ) {
         if (TextUtils.isEmpty(txId) || TextUtils.isEmpty(url)) return
         val request = OgpDecodeRequest(context, adapter)
         request.mExtra = txId
-        request.chatRoomId = adapter.getChatRoom()?.getId()
+        request.chatRoomId = adapter.chatRoom?.getId()
         request.url = url
         request.mHolder = holder
         request.mCallback = callback
@@ -636,7 +636,7 @@ abstract class ViewProcessorBase : ViewProcessor {
     }
 
     fun postOriginalPhotoDecodeRequest(
-        context: Context, adapter: ChatRoomAdapter, txId: String, iconUrl: String?,
+        context: Context, adapter: ChatRoomAdapter, txId: String?, iconUrl: String?,
         filename: String?, isSecurity: Boolean, callback: ChatRoomAdapter.OnOriginalPhotoDecodeCompleteListener,
         holder: ChatRoomViewHolderBase
     ) {
@@ -680,8 +680,8 @@ abstract class ViewProcessorBase : ViewProcessor {
 
             if (error == null && gifDrawable != null) {
                 try {
-                    width = gifDrawable.a().width
-                    height = gifDrawable.a().height
+                    width = gifDrawable.currentFrame.width
+                    height = gifDrawable.currentFrame.height
                     drawable = gifDrawable
                 } catch (e: IOException) {
                     error = e
@@ -715,7 +715,7 @@ abstract class ViewProcessorBase : ViewProcessor {
     }
 
     fun postPhotoDecodeRequest(
-        context: Context, adapter: ChatRoomAdapter, txId: String, filename: String?,
+        context: Context, adapter: ChatRoomAdapter, txId: String?, filename: String?,
         callback: ChatRoomAdapter.OnImageDecodeCompleteListener, holder: ChatRoomViewHolderBase
     ) {
         if (TextUtils.isEmpty(txId)) return
@@ -728,7 +728,7 @@ abstract class ViewProcessorBase : ViewProcessor {
     }
 
     fun postVideoDecodeRequest(
-        context: Context, adapter: ChatRoomAdapter, txId: String, iconUrl: String?,
+        context: Context, adapter: ChatRoomAdapter, txId: String?, iconUrl: String?,
         callback: ChatRoomAdapter.OnImageDecodeCompleteListener, holder: ChatRoomViewHolderBase
     ) {
         if (TextUtils.isEmpty(txId)) return
@@ -741,7 +741,7 @@ abstract class ViewProcessorBase : ViewProcessor {
     }
 
     fun postWatermarkDecodeRequest(
-        context: Context, adapter: ChatRoomAdapter, userId: String,
+        context: Context, adapter: ChatRoomAdapter, userId: String?,
         callback: ChatRoomAdapter.OnImageDecodeCompleteListener, holder: ChatRoomViewHolderBase
     ) {
         if (TextUtils.isEmpty(userId)) return

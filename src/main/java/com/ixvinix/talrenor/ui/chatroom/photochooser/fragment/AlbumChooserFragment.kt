@@ -33,7 +33,7 @@ import com.ixvinix.talrenor.ui.register.fragment.NestedNavHostFragment
 import extensions.applyWindowInsets
 import extensions.findNavControllerOrNull
 import extensions.parcelableArgNotNull
-import utils.hideBottomNav
+import app.util.hideBottomNav
 import utils.showFragment
 
 /**
@@ -55,11 +55,11 @@ class AlbumChooserFragment : MemoryDumpFragment(), AdapterView.OnItemClickListen
         requireActivity().onBackPressedDispatcher.onBackPressed()
     }
 
-    private var adapter: AlbumGridAdapter? = null
+    var adapter: AlbumGridAdapter? = null
 
-    private var photoListener: OnPhotoSelectListener? = null
+    internal var photoListener: OnPhotoSelectListener? = null
 
-    private var videoListener: OnVideoSelectListener? = null
+    internal var videoListener: OnVideoSelectListener? = null
 
     private var progressDialog: ProgressDialog? = null
 

@@ -29,7 +29,7 @@ open class PhotoPreviewSelectFragment : MemoryDumpFragment() {
     private var drawable: Drawable? = null
     private var imageView: ImageViewTouch? = null
     private val mediaItemArg by parcelableArg<MediaItem>(BUNDLE_KEY_MEDIA_ITEM)
-    private val viewModel: PhotoPreviewViewModel by viewModels {
+    val viewModel: PhotoPreviewViewModel by viewModels {
         ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)
     }
 

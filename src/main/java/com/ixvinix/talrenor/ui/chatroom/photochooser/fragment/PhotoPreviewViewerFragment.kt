@@ -23,7 +23,7 @@ open class PhotoPreviewViewerFragment : PhotoViewerFragment() {
 
     private val mediaItem: MediaItem? by parcelableArg<MediaItem>(BUNDLE_KEY_MEDIA_ITEM)
 
-    private val vm: PhotoPreviewViewModel by viewModels(factoryProducer = {
+    internal val vm: PhotoPreviewViewModel by viewModels(factoryProducer = {
         ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)
     })
 

@@ -23,13 +23,13 @@ import com.ixvinix.talrenor.ui.chatroom.photochooser.viewmodel.VideoChooserFragm
 import com.ixvinix.talrenor.ui.register.fragment.NestedNavHostFragment
 
 class VideoChooserFragment : Fragment() {
-    private var binding: FragmentMediaItemChooserBinding? = null
+    var binding: FragmentMediaItemChooserBinding? = null
 
     private val viewModel: VideoChooserFragmentViewModel by viewModels()
 
     var bucketId: String? = null
 
-    private var gridAdapter: MediaItemGridAdapter? = null
+    var gridAdapter: MediaItemGridAdapter? = null
 
     private lateinit var selectListener: OnVideoSelectListener
 

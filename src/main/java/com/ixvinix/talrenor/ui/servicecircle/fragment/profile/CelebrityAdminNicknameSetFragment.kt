@@ -37,7 +37,7 @@ class CelebrityAdminNicknameSetFragment : CelebrityParentFragment() {
 
     var binding: FragmentCelebrityAdminNicknameSetBinding? = null
     var adminNickname: String? = null
-    private val viewModel: CelebrityAdminNicknameSetFragmentViewModel by viewModels {
+    val viewModel: CelebrityAdminNicknameSetFragmentViewModel by viewModels {
         ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)
     }
 

@@ -32,7 +32,7 @@ class CelebrityMemoSetFragment : CelebrityParentFragment() {
      * Valid only between onCreateView and onDestroyView.
      */
     private val binding get() = _binding!!
-    private val vm: CelebrityMemoSetFragmentViewModel by viewModels {
+    val vm: CelebrityMemoSetFragmentViewModel by viewModels {
         CelebrityMemoSetFragmentViewModel.Factory(this)
     }
 

@@ -37,7 +37,7 @@ class CelebrityNicknameSetFragment : CelebrityParentFragment() {
 
     private var nickname: String? = null
 
-    private val viewModel by viewModels<CelebrityNicknameSetFragmentViewModel>()
+    val viewModel by viewModels<CelebrityNicknameSetFragmentViewModel>()
 
     private var _Binding: FragmentCelebrityNicknameSetBinding? = null
     /**

@@ -34,7 +34,7 @@ class CelebrityStatusSetFragment : CelebrityParentFragment() {
      * Only valid between onCreateView and onDestroyView.
      */
     private val binding get() = _binding!!
-    private val viewModel: CelebrityStatusSetFragmentViewModel by viewModels {
+    val viewModel: CelebrityStatusSetFragmentViewModel by viewModels {
         ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)
     }
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
-import callbacks.BackgroundTask
+import app.ui.callbacks.SuspendTask as BackgroundTask
 import app.ui.callbacks.CheckChangeDispatcher
 import app.chat.Member
 import com.talrenor.R
@@ -55,7 +55,7 @@ class FansFriendChooserFragment : CelebrityParentFragment() {
     val fansFriendList: MutableList<Member> = arrayListOf()
 
 
-    private fun updateSelectionState() {
+    internal fun updateSelectionState() {
         binding!!.doneButton.isEnabled = (adapter?.selectedItem?.isNotEmpty() == true)
 
         binding!!.allSelectCheckBox.run {

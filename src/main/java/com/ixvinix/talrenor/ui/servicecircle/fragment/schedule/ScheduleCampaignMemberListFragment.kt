@@ -33,7 +33,7 @@ class ScheduleCampaignMemberListFragment : Fragment() {
      * The factory runs on first access of vm, which must come after attach because it calls
      * requireContext.
      */
-    private val vm by viewModels<ScheduleCampaignMemberListFragmentViewModel> {
+    internal val vm by viewModels<ScheduleCampaignMemberListFragmentViewModel> {
         ScheduleCampaignMemberListFragmentViewModel.Factory(requireContext())
     }
 

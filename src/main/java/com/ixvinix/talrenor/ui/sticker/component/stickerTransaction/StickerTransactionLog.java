@@ -56,7 +56,7 @@ public class StickerTransactionLog {
         }
     }
 
-    public static void log(Context context, String tag, String message) {
+    public static void d(Context context, String tag, String message) {
         // Writes only in debuggable builds.
         boolean isDebuggable = (0 != (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
         if (isDebuggable == false || logger == null) {

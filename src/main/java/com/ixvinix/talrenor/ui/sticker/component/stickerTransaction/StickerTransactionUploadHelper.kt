@@ -52,8 +52,8 @@ class StickerTransactionUploadHelper(
             for (stickerSet in notSyncList) {
                 // The DAO list is filtered again here, so null entries and any entry already
                 // marked synced are skipped.
-                if (stickerSet != null && !stickerSet.isSyncToServer) {
-                    StickerTransactionLog.d(context, TAG, "item ${stickerSet.stickerSetId} not sync to server")
+                if (stickerSet != null && !stickerSet.isLocked) {
+                    StickerTransactionLog.d(context, TAG, "item ${stickerSet.set} not sync to server")
                     requests.add(StickerTransactionPostRequest(stickerSet))
                 }
             }
@@ -73,8 +73,8 @@ class StickerTransactionUploadHelper(
         StickerTransactionLog.d(context, TAG, "Handle ACTION_UPLOAD_TRANSACTION_UPLOAD_ITEM")
         val request = StickerTransactionPostRequest()
         request.orderId = data.getString("orderid")
-        request.stickerSetId = data.getString("setid")
-        request.stickerSetName = data.getString("setname")
+        request.setId = data.getString("setid")
+        request.setName = data.getString("setname")
         request.productId = data.getString("productid")
         // Missing numeric keys fall back to 0, so a request may carry amount 0.0 and transaction
         // time 0.
@@ -86,14 +86,14 @@ class StickerTransactionUploadHelper(
         request.androidToken = data.getString("androidtoken")
         // Sends only when the stored record for this set id is not yet marked synced; otherwise it
         // just logs.
-        if (!MessagePlusLegacyDaoHelper.getInstance(context).isStickerTransactionSyncToServer(context, request.stickerSetId)) {
+        if (!MessagePlusLegacyDaoHelper.getInstance(context).isStickerTransactionSyncToServer(context, request.setId)) {
             StickerTransactionUploadUtil.retryRequest(context, request, account, token, null, version)
             return
         }
         StickerTransactionLog.d(
             context,
             TAG,
-            "sticker set ${request.stickerSetId}, name ${request.stickerSetName} aleardy sync to server"
+            "sticker set ${request.setId}, name ${request.setName} aleardy sync to server"
         )
     }
 

@@ -8,11 +8,12 @@ import android.text.TextUtils;
 import androidx.core.app.JobIntentService;
 
 import com.ixvinix.talrenor.dao.main.MessagePlusLegacyDaoHelper;
-import com.ixvinix.talrenor.model.data.KeyPadTab;
 import com.ixvinix.talrenor.global.component.AppLogger;
 import com.ixvinix.talrenor.util.NetworkUtils;
 
 import java.util.ArrayList;
+
+import sticker.StickerSet;
 
 /**
  * Uploads sticker transactions that are not yet marked as synced to the server. The intent action
@@ -54,16 +55,16 @@ public class StickerTransactionUploadService extends JobIntentService {
      */
     private ArrayList<StickerTransactionPostRequest> getUnsyncedRequests() {
         MessagePlusLegacyDaoHelper daoHelper = MessagePlusLegacyDaoHelper.getInstance(this);
-        ArrayList<KeyPadTab> keyPadTabs = daoHelper.getStickerTransactionNotSyncToServerList(this);
+        ArrayList<StickerSet> keyPadTabs = daoHelper.getStickerTransactionNotSyncToServerList(this);
         ArrayList<StickerTransactionPostRequest> requests = new ArrayList<>();
 
         if (keyPadTabs != null) {
-            for (KeyPadTab item : keyPadTabs) {
+            for (StickerSet item : keyPadTabs) {
                 if (item == null) {
                     continue;
                 }
-                if (!item.syncedToServer) {
-                    StickerTransactionLog.d(this, TAG, "item " + item.itemId + " not sync to server");
+                if (!item.isLocked) {
+                    StickerTransactionLog.d(this, TAG, "item " + item.set + " not sync to server");
                     requests.add(new StickerTransactionPostRequest(item));
                 }
             }
@@ -143,10 +144,10 @@ public class StickerTransactionUploadService extends JobIntentService {
             MessagePlusLegacyDaoHelper daoHelper = MessagePlusLegacyDaoHelper.getInstance(this);
             // The stored sync flag for this sticker set is checked so a set that was already
             // uploaded is not sent twice.
-            if (!daoHelper.isStickerTransactionSyncToServer(this, req.stickerSetId)) {
+            if (!daoHelper.isStickerTransactionSyncToServer(this, req.setId)) {
                 StickerTransactionUploadUtil.retryRequest(this, req, mplusUid, sessionId, null, msisdn);
             } else {
-                StickerTransactionLog.d(this, TAG, "sticker set " + req.stickerSetId + ", name " + req.stickerSetName + " aleardy sync to server");
+                StickerTransactionLog.d(this, TAG, "sticker set " + req.setId + ", name " + req.setName + " aleardy sync to server");
             }
 
         }

@@ -18,6 +18,7 @@ import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.preference.AppPreferences;
 
 import app.chat2.ChatDispatcher;
+import app.sticker.standin.PlayBillingStandIn;
 import sticker.StickerSet;
 
 import java.io.ByteArrayInputStream;
@@ -103,7 +104,7 @@ public class StickerTransactionUploadUtil {
         SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 
         // free sets take the order id returned by the server
-        if(request != null && request.price == 0) request.orderId = orderID.toString();
+        if(request != null && request.amount == 0) request.orderId = orderID.toString();
 
         return result;
     }
@@ -139,15 +140,15 @@ public class StickerTransactionUploadUtil {
         if (!TextUtils.isEmpty(email)) {
             builder.appendQueryParameter(KEY_EMAIL, email);
         }
-        if(entry.price > 0) {
+        if(entry.amount > 0) {
             builder.appendQueryParameter(KEY_ORDER_ID, entry.orderId);
         }
-        builder.appendQueryParameter(KEY_TRANSACTION_TIME, String.valueOf(entry.price > 0 ? entry.transactionTime : 0));
+        builder.appendQueryParameter(KEY_TRANSACTION_TIME, String.valueOf(entry.amount > 0 ? entry.transactionTime : 0));
 
         builder.appendQueryParameter("deviceos", "android");
 
         builder.appendQueryParameter(KEY_SET_ID, entry.setId);
-        builder.appendQueryParameter(KEY_PRICE, String.valueOf(entry.price));
+        builder.appendQueryParameter(KEY_PRICE, String.valueOf(entry.amount));
         builder.appendQueryParameter(KEY_PRODUCT_ID, entry.productId);
         builder.appendQueryParameter(KEY_SET_NAME, Uri.encode(entry.setName));
 
@@ -157,11 +158,11 @@ public class StickerTransactionUploadUtil {
 
         builder.appendQueryParameter(KEY_SESSION_ID, sessionId);
 
-        if(!TextUtils.isEmpty(entry.signature)) {
-            builder.appendQueryParameter(KEY_SIGNATURE, entry.signature);
+        if(!TextUtils.isEmpty(entry.androidSignature)) {
+            builder.appendQueryParameter(KEY_SIGNATURE, entry.androidSignature);
         }
-        if(!TextUtils.isEmpty(entry.token)) {
-            builder.appendQueryParameter(KEY_TOKEN, entry.token);
+        if(!TextUtils.isEmpty(entry.androidToken)) {
+            builder.appendQueryParameter(KEY_TOKEN, entry.androidToken);
         }
 
         byte[] encodedParams = builder.build().getEncodedQuery().getBytes();
@@ -297,7 +298,7 @@ public class StickerTransactionUploadUtil {
                     }
                     // mark the record as synced to the server
                     String memberBindingEmail = StickerTransactionMemeberEmailChecker.getLocalMemberEmail();
-                    ret = MessagePlusLegacyDaoHelper.getInstance(context).updateStickerTransactionHistoryAsSyncToServer(context, stickerSet.setId, stickerSet.price == 0 ? stickerSet.orderId : null, memberBindingEmail, false);
+                    ret = MessagePlusLegacyDaoHelper.getInstance(context).updateStickerTransactionHistoryAsSyncToServer(context, stickerSet.setId, stickerSet.amount == 0 ? stickerSet.orderId : null, memberBindingEmail, false);
                 } while (!ret && i++ < 3);
 
                 if (ret) {
@@ -325,7 +326,7 @@ public class StickerTransactionUploadUtil {
                 .putString(KEY_ACTION, "com.mplus.transaction.upload.UPLOAD_ITEM")
                 .putString(KEY_ORDER_ID, stickerSet.androidPid)
                 .putLong(KEY_TRANSACTION_TIME, stickerSet.lastUpdated)
-                .putString(KEY_SET_ID, stickerSet.setId)
+                .putString(KEY_SET_ID, stickerSet.set)
                 .putFloat(KEY_PRICE, stickerSet.price)
                 .putString(KEY_PRODUCT_ID, stickerSet.description)
                 .putString(KEY_SIGNATURE, stickerSet.thumbnailUrl)
@@ -341,6 +342,38 @@ public class StickerTransactionUploadUtil {
         return true;
     }
 
+
+    /**
+     * Before a set is downloaded: a charged set not bought yet is bought from the store (Google
+     * Play billing), and a set's first download keeps its purchase record, not yet sent, for the
+     * upload. False while the store leaves a charged set unpaid.
+     */
+    public static boolean recordPurchase(Context context, StickerSet stickerSet) {
+        if (stickerSet.isUpdated) {
+            // bought before: its record is kept already
+            return true;
+        }
+        if ("Y".equals(stickerSet.isCharge)) {
+            PlayBillingStandIn.Purchase purchase = PlayBillingStandIn.purchase(stickerSet.androidPid);
+            if (purchase == null) {
+                return false;
+            }
+            stickerSet.androidPid = purchase.orderId;
+            stickerSet.description = purchase.productId;
+            stickerSet.iconUrl = purchase.token;
+            stickerSet.thumbnailUrl = purchase.signature;
+            stickerSet.lastUpdated = purchase.purchaseTime;
+        } else {
+            stickerSet.lastUpdated = System.currentTimeMillis();
+        }
+        ArrayList<StickerSet> records = new ArrayList<>();
+        records.add(stickerSet);
+        if (!MessagePlusLegacyDaoHelper.getInstance(context).bulkInsertStickerTransactionHistory(context, records, false, true)) {
+            return false;
+        }
+        stickerSet.isUpdated = true;
+        return true;
+    }
 
     public static boolean uploadUnUploadedTransactionHistory(Context context, String memberBindingEmail) {
         MessagePlusLegacyDaoHelper daoHelper = MessagePlusLegacyDaoHelper.getInstance(context);

@@ -23,13 +23,13 @@ class PeerConnectionClient(
     private val mLocalMediaStream: MediaStream,
     private val localPeerInfo: PeerInfo,
     private val isInitiator: Boolean,
-    private var remoteRenderView: CustomSurfaceViewRenderer?,
+    internal var remoteRenderView: CustomSurfaceViewRenderer?,
     private val mExecutor: ScheduledExecutorService,
     private var mCallback: PeerConnectionOperationCallback?
 ) {
-    private var peerConnection: PeerConnection? = null
+    internal var peerConnection: PeerConnection? = null
     private var videoSender: RtpSender? = null
-    private var remoteMediaStream: MediaStream? = null
+    internal var remoteMediaStream: MediaStream? = null
     var remotePeerInfo: PeerInfo? = null
         set(value) {
             remoteRenderView?.peerInfo = value

@@ -21,13 +21,13 @@ import com.ixvinix.talrenor.ui.webrtc.component.VirtualBackgroundProcessor
 import com.ixvinix.talrenor.ui.webrtc.component.vo.ConferenceInfo
 import com.ixvinix.talrenor.ui.webrtc.component.vo.PeerInfo
 import com.ixvinix.talrenor.ui.webrtc.component.vo.RoomInfo
-import tasks.CameraEnableTask
+import app.webrtc.capture.MuteVideoRunnable
 import app.webrtc.capture.CameraSwitchTask
-import tasks.CaptureFormatTask
-import tasks.CaptureStateTask
-import tasks.VideoStateTask
-import tasks.VirtualBackgroundCallbackTask
-import util.DateUtil
+import app.webrtc.capture.CaptureFormatRunnable
+import app.webrtc.capture.VideoCaptureRunnable
+import app.webrtc.capture.PauseResumeVideoRunnable
+import app.webrtc.capture.PostValueFunction
+import com.ixvinix.talrenor.util.DateUtils
 import org.json.JSONArray
 import org.webrtc.AudioSource
 import org.webrtc.Camera1Enumerator
@@ -44,6 +44,7 @@ import org.webrtc.PeerConnectionFactory
 import org.webrtc.ScreenCapturerAndroid
 import org.webrtc.SessionDescription
 import org.webrtc.SoftwareVideoEncoderFactory
+import org.webrtc.StandInEngine
 import org.webrtc.SurfaceTextureHelper
 import org.webrtc.VideoCapturer
 import org.webrtc.VideoEncoderFactory
@@ -76,12 +77,15 @@ class WebRtcManager(){
     private val executor = Executors.newSingleThreadScheduledExecutor()
     private var peerConnectionFactory: PeerConnectionFactory? = null
 
+    @JvmField
     var videoCapturer: VideoCapturer? = null
-    private var videoSource: VideoSource? = null
+    internal var videoSource: VideoSource? = null
     private var audioSource: AudioSource? = null
-    private var mediaStream: MediaStream? = null
+    @JvmField
+    internal var mediaStream: MediaStream? = null
     private var localRenderView: CustomSurfaceViewRenderer? = null
 
+    @JvmField
     var localPeerInfo: PeerInfo? = null
     private var mainPeerConnectionClient: PeerConnectionClient? = null
 
@@ -90,12 +94,14 @@ class WebRtcManager(){
      * the map itself.
      */
     private val peerConnectionClients = HashMap<String, PeerConnectionClient>()
-    private var operationCallback: WebRtcOperationCallback? = null
+    @JvmField
+    internal var operationCallback: WebRtcOperationCallback? = null
     internal var conferenceInfo: ConferenceInfo? = null
     internal var roomInfo: RoomInfo? = null
     var isSwitchingCamera: Boolean = false
-    private var surfaceTextureHelper: SurfaceTextureHelper? = null
-    private var webSocketClient: WebSocketClient? = null
+    internal var surfaceTextureHelper: SurfaceTextureHelper? = null
+    @JvmField
+    internal var webSocketClient: WebSocketClient? = null
     /**
      * This follows the capturer type, so it changes as soon as videoCapturer is reassigned.
      */
@@ -109,7 +115,8 @@ class WebRtcManager(){
     private var useMediaPipe = false
     val mainRemotePeerInfo get() = mainPeerConnectionClient?.let { if(it == null) null else it.remotePeerInfo }
 
-    private val mutableVirtualBgDuration = MutableLiveData<Long?>()
+    @JvmField
+    internal val mutableVirtualBgDuration = MutableLiveData<Long?>()
 
     val virtualBgDuration: LiveData<Long?> get() = mutableVirtualBgDuration
 
@@ -232,7 +239,7 @@ class WebRtcManager(){
             // Work that touches peer connections runs on the single executor. Bitrate, ICE, SDP
             // and capture tasks therefore run one at a time and in arrival order.
             executor.execute {
-                getPeerConnectionClient(peerChannel)?.updateVideoBitrate(bitrate)
+                getPeerConnectionClient(peerChannel)?.setVideoMaxBitrate(bitrate)
             }
         }
 
@@ -241,7 +248,7 @@ class WebRtcManager(){
         // a null channel.
         override fun onRecAlert(dialogId: String, roomId: String, channel: String) {
             LogUtil.log(WebRtcManager::class.java.simpleName, "onRecAlert $channel")
-            val currentTime = DateUtil.getCurrentTime("yyyy/MM/dd HH:mm")
+            val currentTime = DateUtils.format("yyyy/MM/dd HH:mm")
             localPeerInfo?.channel = channel
             // ConferenceInfo is created by whichever of the alert, resolution or record messages
             // arrives first. Later ones reuse it and do not overwrite its room or dialog.
@@ -262,7 +269,7 @@ class WebRtcManager(){
                 // A candidate for a channel with no per-channel client goes to the main client. If
                 // neither exists, it is dropped.
                 val peerConnectionClient = getPeerConnectionClient(channel) ?: mainPeerConnectionClient ?: return@execute
-                peerConnectionClient.addRemoteIceCandidate(iceCandidate)
+                peerConnectionClient.addIceCandidate(iceCandidate)
             }
         }
 
@@ -376,7 +383,7 @@ class WebRtcManager(){
     }
 
     fun changeCaptureFormat(width: Int, height: Int) {
-        executor.execute(CaptureFormatTask(w = width, h = height, manager = this, type = 0))
+        executor.execute(CaptureFormatRunnable(width, height, this, 0))
     }
     /**
      * The first matching device that yields a capturer wins. The result is null if no device faces
@@ -412,10 +419,11 @@ class WebRtcManager(){
         // camera to check.
         if(isScreenCapturing || mainPeerConnectionClient == null){return}
 
-        executor.execute(CameraSwitchTask(manager = this, context = appContext, type = 0))
+        executor.execute(CameraSwitchTask(manager = this, context = appContext, mode = 0))
     }
 
     fun createCameraCapturer(context: Context, isFront: Boolean): CameraVideoCapturer? {
+        if (!WebRtcEngine.isNative) return StandInEngine.createCameraCapturer(isFront)
 
         // Camera2 is used wherever the platform supports it. The Camera1 fallback passes false, so
         // frames are not captured to a texture.
@@ -456,6 +464,9 @@ class WebRtcManager(){
             ConferenceService.startServiceWithMediaProjection(context)
         }
         this.userId = userId
+        // Without the native engine the factory is the stand-in's (see WebRtcEngine).
+        peerConnectionFactory = if (WebRtcEngine.isNative) null else StandInEngine.createPeerConnectionFactory(context)
+        if (peerConnectionFactory == null) {
         val options = PeerConnectionFactory.InitializationOptions
             .builder(context.applicationContext)
             .createInitializationOptions()
@@ -484,6 +495,7 @@ class WebRtcManager(){
             .setVideoDecoderFactory(decoderFactory)
             .setOptions(peerConnectionFactoryOptions)
             .createPeerConnectionFactory()
+        }
         // If the factory cannot be built, nothing below runs and the method falls through to
         // return false.
         peerConnectionFactory?.let { peerConnectionFactory ->
@@ -506,7 +518,8 @@ class WebRtcManager(){
                     if(mediaProjectIntent == null || mediaProjectionCallBack == null) {
                         null
                     } else {
-                        ScreenCapturerAndroid(mediaProjectIntent, mediaProjectionCallBack)
+                        if (WebRtcEngine.isNative) ScreenCapturerAndroid(mediaProjectIntent, mediaProjectionCallBack)
+                        else StandInEngine.createScreenCapturer(mediaProjectIntent, mediaProjectionCallBack)
                     }
                 }
                 // This early return leaves the factory, the media stream and any audio source
@@ -516,7 +529,7 @@ class WebRtcManager(){
                 }
                 // The helper thread is created only when video is included.
                 // toggleVirtualBackground and switchCamera depend on it being non-null.
-                surfaceTextureHelper = SurfaceTextureHelper.create("VideoCameraThread", eglBase.eglBaseContext)
+                surfaceTextureHelper = WebRtcEngine.createSurfaceTextureHelper("VideoCameraThread", eglBase.eglBaseContext)
                 // The capturer is bound to the source's observer here, before any track exists.
                 // Frames flow only after a later startCapture task.
                 videoSource = peerConnectionFactory.createVideoSource(false).also { videoSource ->
@@ -538,13 +551,13 @@ class WebRtcManager(){
                     }
                     //建立PeerConnection
                     mainPeerConnectionClient = PeerConnectionClient(
-                        peerConnectionFactory = peerConnectionFactory,
-                        mediaStream = mediaStream,
+                        factory = peerConnectionFactory,
+                        mLocalMediaStream = mediaStream,
                         localPeerInfo = peerInfo,
-                        isLocalClient = true,
+                        isInitiator = true,
                         remoteRenderView = null,
-                        executor = executor,
-                        operationCallback = peerConnectionOperationCallback
+                        mExecutor = executor,
+                        mCallback = peerConnectionOperationCallback
                     )
                     // The first flag is false for screen sharing, which matches the missing audio
                     // track above. The second flag follows whether a video track was added.
@@ -570,13 +583,13 @@ class WebRtcManager(){
             mediaStream?.let { mediaStream ->
                 peerConnectionFactory?.let { peerConnectionFactory ->
                     val remotePeerConnectionClient = PeerConnectionClient(
-                        peerConnectionFactory = peerConnectionFactory,
-                        mediaStream = mediaStream,
+                        factory = peerConnectionFactory,
+                        mLocalMediaStream = mediaStream,
                         localPeerInfo = localPeerInfo,
-                        isLocalClient = false,
+                        isInitiator = false,
                         remoteRenderView = renderView,
-                        executor = executor,
-                        operationCallback = peerConnectionOperationCallback
+                        mExecutor = executor,
+                        mCallback = peerConnectionOperationCallback
                     )
                     // A second call with the same channel replaces the map entry without releasing
                     // the old client.
@@ -602,7 +615,7 @@ class WebRtcManager(){
     fun createWebSocketConnection(
         parameter: ConferenceParameter,
         module: String? = parameter.module,
-        peerUserId: String?,
+        peerUserId: String? = null,
         isRecord: String? = parameter.isRecord,
         medium: String? = "2",
         role: String? = null,
@@ -616,15 +629,15 @@ class WebRtcManager(){
         webSocketClient = WebSocketClient().also { webSocketClient ->
             webSocketClient.setWebSocketClientOperationCallback(webSocketOperationCallback)
             webSocketClient.connect(
-                _parameters = parameter,
-                _module = module,
-                _uid = peerUserId,
-                _eco = isRecord,
-                _saec = medium,
-                _role = role,
-                _token = sessionId,
-                _peerId = userId,
-                _peerNickName = nickName
+                parameter = parameter,
+                module = module,
+                peerUserId = peerUserId,
+                isRecord = isRecord,
+                medium = medium,
+                role = role,
+                sessionId = sessionId,
+                userId = userId,
+                nickname = nickName
             )
         }
     }
@@ -655,7 +668,7 @@ class WebRtcManager(){
                 }
                 return
             }
-            mainPeerConnectionClient?.remoteChannel -> {
+            mainPeerConnectionClient?.getRemoteChannel() -> {
                 mainPeerConnectionClient?.updateRemoteRenderView(renderView)
                 return
             }
@@ -674,7 +687,7 @@ class WebRtcManager(){
         if(localPeerInfo?.channel == channel) {
             return localPeerInfo
         }
-        if(channel == mainPeerConnectionClient?.remoteChannel) {
+        if(channel == mainPeerConnectionClient?.getRemoteChannel()) {
             return mainPeerConnectionClient?.remotePeerInfo
         }
         return getPeerConnectionClient(channel)?.remotePeerInfo
@@ -777,19 +790,19 @@ class WebRtcManager(){
     }
 
     fun pauseVideo(pauseChannel: String?) {
-        executor.execute(VideoStateTask(manager = this, channel = pauseChannel, type = 0))
+        executor.execute(PauseResumeVideoRunnable(this, pauseChannel, 0))
     }
 
     fun resumeVideo(resumeChannel: String?) {
-        executor.execute(VideoStateTask(manager = this, channel = resumeChannel, type = 1))
+        executor.execute(PauseResumeVideoRunnable(this, resumeChannel, 1))
     }
 
     fun setEnableCamera(enableCamera: Boolean) {
-        executor.execute(CameraEnableTask(manager = this, isEnable = enableCamera, type = 1))
+        executor.execute(MuteVideoRunnable(this, enableCamera, 1))
     }
 
     fun setEnableCameraForP2pConference(enableCamera: Boolean) {
-        executor.execute(CameraEnableTask(manager = this, isEnable = enableCamera, type = 0))
+        executor.execute(MuteVideoRunnable(this, enableCamera, 0))
     }
 
     /**
@@ -808,7 +821,7 @@ class WebRtcManager(){
      */
     fun setEnableRawSizeMask(enable: Boolean) {
         rawSizeMaskEnabled = enable
-        virtualBackgroundProcessor?.setEnableRawSizeMask(enable)
+        virtualBackgroundProcessor?.enableRawSizeMask = enable
     }
 
     fun setMainRemotePeerInfo(peerChannel: String, userId: String, nickName: String?) {
@@ -817,7 +830,7 @@ class WebRtcManager(){
     }
 
     fun setMainRemoteViewRenderer(viewRenderer: CustomSurfaceViewRenderer) {
-        mainPeerConnectionClient?.remoteRenderView = viewRenderer
+        mainPeerConnectionClient?.setRemoteRenderView(viewRenderer)
     }
 
     fun setOperationCallback(callback: WebRtcOperationCallback?) {
@@ -843,11 +856,17 @@ class WebRtcManager(){
     }
 
     fun startCapture() {
-        executor.execute(CaptureStateTask(manager = this@WebRtcManager, type = 1))
+        executor.execute(VideoCaptureRunnable(this@WebRtcManager, 1))
     }
 
     fun startCapture(width: Int, height: Int) {
-        executor.execute(CaptureFormatTask(w = width, h = height, manager = this, type = 1))
+        executor.execute(CaptureFormatRunnable(width, height, this, 1))
+    }
+
+    /** The callee answers: its screen module changes to the answering one (e.g. "knockA"). */
+    fun answerCall(module: String) {
+        val channel = localPeerInfo?.channel
+        webSocketClient?.sendActionModule(channel, module)
     }
 
     fun startConferenceRecord() {
@@ -856,7 +875,7 @@ class WebRtcManager(){
     }
 
     fun stopCapture() {
-        executor.execute(CaptureStateTask(manager = this@WebRtcManager, type = 0))
+        executor.execute(VideoCaptureRunnable(this@WebRtcManager, 0))
     }
 
     fun stopConferenceRecord() {
@@ -872,7 +891,7 @@ class WebRtcManager(){
         if(localPeerInfo == null || videoSource == null || surfaceTextureHelper == null || isSwitchingCamera) {
             return
         }
-        executor.execute(CameraSwitchTask(manager = this, context = context.applicationContext, type = 1))
+        executor.execute(CameraSwitchTask(manager = this, context = context.applicationContext, mode = 1))
     }
 
     fun switchRenderView(
@@ -888,6 +907,9 @@ class WebRtcManager(){
         }
     }
 
+    /** True while a virtual background processes the camera's frames. */
+    val isVirtualBackgroundOn: Boolean get() = virtualBackgroundProcessor != null
+
     /**
      * Enabling requires surfaceTextureHelper, which exists only after a video connection. Calling
      * it for an audio-only session throws.
@@ -898,19 +920,19 @@ class WebRtcManager(){
                 MediaPipeVirtualBackgroundProcessor(
                     context = context,
                     surfaceTextureHelper = surfaceTextureHelper!!,
-                    backgroundUrl = virtualBackgroundUrl,
-                    operationCallback = VirtualBackgroundCallbackTask(manager = this, type = 0)
+                    bgUrl = virtualBackgroundUrl,
+                    onBackgroundFpsChanged = { PostValueFunction(this, 0).invoke(it.toLong()) }
                 )
             } else {
                 MLKitVirtualBackgroundProcessor(
                     surfaceTextureHelper = surfaceTextureHelper!!,
-                    backgroundUrl = virtualBackgroundUrl,
-                    operationCallback = VirtualBackgroundCallbackTask(manager = this, type = 1)
+                    bgUrl = virtualBackgroundUrl,
+                    onBackgroundFpsChanged = { PostValueFunction(this, 1).invoke(it.toLong()) }
                 )
             }
             // The stored mask flag is applied before attaching, so the first processed frame
             // already uses it.
-            virtualBackgroundProcessor?.setEnableRawSizeMask(rawSizeMaskEnabled)
+            virtualBackgroundProcessor?.enableRawSizeMask = rawSizeMaskEnabled
             videoSource?.setVideoProcessor(virtualBackgroundProcessor)
         } else if(!isEnabled && virtualBackgroundProcessor != null) {
             videoSource?.setVideoProcessor(null)

@@ -9,7 +9,7 @@ import com.neovisionaries.ws.client.WebSocketFactory
 import com.neovisionaries.ws.client.WebSocketFrame
 import com.ixvinix.talrenor.global.component.AppLogger
 import com.ixvinix.talrenor.global.component.LogUtil
-import com.ixvinix.talrenor.preference.AppPreferences
+import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.webrtc.component.ConferenceParameter
 import app.util.AppUtils
 import java.net.URI
@@ -47,7 +47,7 @@ class WebSocketClient {
             LogUtil.logDebug(tag, "onConnected ")
             setConnected(true)
             operationCallback?.onConnected()
-            AppLogger.logSingle("onConnected ${parameter.getServerDomain()}")
+            AppLogger.logSingle("onConnected ${parameter.serverDomain}")
         }
 
         // onConnectError, onDisconnected and onFrameError all clear the connected flag and report
@@ -152,12 +152,12 @@ class WebSocketClient {
                     "alert" -> {
                         LogUtil.logTag(tag)
                         // The room id comes from the conference parameters, not from the message.
-                        operationCallback?.onRecAlert(msgDialogId, parameter.getRoomId().toString(), channel)
+                        operationCallback?.onRecAlert(msgDialogId, parameter.roomId.toString(), channel)
                     }
                     "record_status" -> {
                         val recordFile = jsonObject.optString("record_file")
                         LogUtil.logTag(tag)
-                        operationCallback?.onRecRecordStatus(msgDialogId, parameter.getRoomId().toString(), recordFile)
+                        operationCallback?.onRecRecordStatus(msgDialogId, parameter.roomId.toString(), recordFile)
                     }
                     "DTLSconnect" -> {
                         operationCallback?.onRecDTLSConnect(channel)
@@ -182,7 +182,7 @@ class WebSocketClient {
                         val videoBitrate = jsonObject.optString("video_bitrate")
                         val jitter = jsonObject.optString("jitter")
                         val packetLoss = jsonObject.optString("packetloss")
-                        operationCallback?.onRecMyResolution(channel, msgDialogId, parameter.getRoomId().toString(), width, height,
+                        operationCallback?.onRecMyResolution(channel, msgDialogId, parameter.roomId.toString(), width, height,
                             audioBitrate, videoBitrate, jitter, packetLoss)
                     }
                     "peer_resolution" -> {
@@ -192,7 +192,7 @@ class WebSocketClient {
                         val videoBitrate = jsonObject.optString("video_bitrate")
                         val jitter = jsonObject.optString("jitter")
                         val packetLoss = jsonObject.optString("packetloss")
-                        operationCallback?.onRecPeerResolution(channel, msgDialogId, parameter.getRoomId().toString(), width, height,
+                        operationCallback?.onRecPeerResolution(channel, msgDialogId, parameter.roomId.toString(), width, height,
                             audioBitrate, videoBitrate, jitter, packetLoss)
                     }
                     "showvideo" -> {
@@ -334,7 +334,7 @@ class WebSocketClient {
             LogUtil.logTag(tag)
             // The server domain is used as-is after the wss scheme, so it may include a port or
             // path but not a scheme.
-            val uri = URI.create("wss://${parameter.getServerDomain()}")
+            val uri = URI.create("wss://${parameter.serverDomain}")
 
             val webSocket = factory.createSocket(uri)
             webSocket.addListener(webSocketAdapter)
@@ -479,14 +479,14 @@ class WebSocketClient {
             // The nickname is URL-encoded here, and incoming nicknames are URL-decoded, so both
             // sides use the encoded form.
             val encodeNickname = AppUtils.urlEncode(nickname)
-            val language = AppPreferences.getLanguage()
+            val language = AppPreferences2.getLanguage()
 
             val jsonObject = JSONObject()
             jsonObject.put("action", "offer")
             jsonObject.put("dialogid", dialogId)
             jsonObject.put("ref", refId)
 
-            val location_ip = parameter.getServerDomain()
+            val location_ip = parameter.serverDomain
             jsonObject.put("location_ip", location_ip)
 
             // The offer is always sent on channel "0".
@@ -520,10 +520,10 @@ class WebSocketClient {
                 calleeinfoJsonObject.put("phone", peerUserId)
             }
 
-            calleeinfoJsonObject.put("roomkey", parameter.getRoomId())
-            calleeinfoJsonObject.put("eauserid", parameter.getEaUserId())
+            calleeinfoJsonObject.put("roomkey", parameter.roomId)
+            calleeinfoJsonObject.put("eauserid", parameter.eaUserId)
             calleeinfoJsonObject.put("sessionid", sessionId)
-            calleeinfoJsonObject.put("lifetime", parameter.getLifeTime())
+            calleeinfoJsonObject.put("lifetime", parameter.lifeTime)
 
             jsonObject.put("calleeinfo", calleeinfoJsonObject)
 

@@ -26,7 +26,7 @@ interface WebSocketClientOperationCallback {
     /**
      * conferees comes as an Int beside the JSONArray, which the listener reads itself.
      */
-    fun onRecRoomInfo(dialogId: String, roomId: String, conferees: Int, jsonArray: JSONArray)
+    fun onRecRoomInfo(dialogId: String, roomId: String, conferees: Int, jsonArray: JSONArray?)
     fun onRecIceCandidate(channel: String, iceCandidate: IceCandidate)
     fun onRecRemoteDescription(channel: String, sdp: SessionDescription)
     fun onRecMessage(id: String, message: String, level: String)

@@ -3,7 +3,7 @@ package com.ixvinix.talrenor.ui.webrtc.component.vo;
 import android.text.TextUtils;
 
 import com.ixvinix.talrenor.global.component.LogUtil;
-import com.ixvinix.talrenor.preference.AppPreferences;
+import com.ixvinix.talrenor.preference.AppPreferences2;
 
 import app.chat.Member;
 
@@ -83,7 +83,7 @@ public class PeerInfo {
      * Compares against the logged-in user id, independent of the remote flag set at construction.
      */
     public boolean isLocal() {
-        return AppPreferences.getUserId().equals(userId);
+        return AppPreferences2.getUserId().equals(userId);
     }
 
     public boolean isRemote() {

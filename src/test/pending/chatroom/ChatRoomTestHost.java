@@ -1,0 +1,51 @@
+package com.ixvinix.talrenor.ui.chatroom;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.talrenor.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** An activity holding the R.id.fragmentArea container that the app puts its screens into. */
+final class ChatRoomTestHost {
+
+    private ChatRoomTestHost() {
+    }
+
+    static FragmentActivity start() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class);
+        FragmentActivity activity = controller.get();
+        activity.setTheme(R.style.Theme_AppTheme);
+        controller.create();
+        FrameLayout area = new FrameLayout(activity);
+        area.setId(R.id.fragmentArea);
+        activity.setContentView(area);
+        controller.start().resume().visible();
+        return activity;
+    }
+
+    /** Runs the main looper until the condition holds, while the background work goes on. */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.nanoTime() + Duration.ofSeconds(10).toNanos();
+        while (!condition.getAsBoolean()) {
+            if (System.nanoTime() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

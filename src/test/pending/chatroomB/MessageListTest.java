@@ -1,0 +1,119 @@
+package com.ixvinix.talrenor.ui.chatroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.ixvinix.talrenor.dao.main.MessagePlusMainDaoHelper;
+import com.ixvinix.talrenor.preference.AppPreferences2;
+import com.ixvinix.talrenor.ui.chatroom.adapter.ChatRoomAdapter;
+import com.ixvinix.talrenor.ui.chatroom.adapter.MessageMapping;
+import com.ixvinix.talrenor.ui.chatroom.adapter.viewprocessor.ViewProcessor;
+import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment;
+import com.talrenor.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+import app.account.ChatRoomManager;
+import app.account.MemberManager;
+import app.chat.BinaryField;
+import app.chat.CelebrityField;
+import app.chat.Message2;
+import app.chat.MessageAttachment;
+import app.chat.RoomFlagUpdate;
+import app.util.CommonUtils2;
+
+/**
+ * The chat room's message list as the chat with a friend shows it: each message drawn by the view
+ * processor of its type, and a message's text copied from its context menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageListTest {
+    private Context context;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        MessagePlusMainDaoHelper.release();
+        ChatRoomManager.getInstance().clearCache();
+        // the signed-in user
+        AppPreferences2.setUserId("10000000");
+    }
+
+    @After
+    public void tearDown() {
+        MessagePlusMainDaoHelper.getInstance(context).close();
+        MessagePlusMainDaoHelper.release();
+        ChatRoomManager.getInstance().clearCache();
+    }
+
+    static Message2 message(String txId, String type, String from, String text, String roomId, String sendTime) {
+        return new Message2(txId, type, "@sent?", from, "key", text, roomId, from, 1, false, null, null,
+                null, null, null, null,
+                new BinaryField(false, false, "N", "N", "Y", false, "N", false, false),
+                new RoomFlagUpdate(null, "10000000", sendTime, null, null),
+                new MessageAttachment(null, null, null, null, null, 0),
+                new CelebrityField(null, null, null, null));
+    }
+
+    /** Opens the chat with friend Amy as her profile's chat button does. */
+    static ChatRoomFragment openChatWithAmy(Context context, FragmentActivity activity) {
+        MemberManager.getInstance().createMember(context, "10000001", 7, 1, "912345678", false, 3, null,
+                "domain", "10.0.0.1", "Amy", 1, "", "20240101120000", "Amy", 2.5f, true);
+        FragmentManager fm = activity.getSupportFragmentManager();
+        Bundle bundle = new Bundle();
+        bundle.putString("user_id", "10000001");
+        bundle.putBoolean("request_from_inside", true);
+        CommonUtils2.showFragmentByClass(fm, ChatRoomFragment.class, R.id.fragmentArea, bundle, 1);
+        ChatRoomFragment[] shown = new ChatRoomFragment[1];
+        ChatRoomTestHost.waitFor(() -> {
+            shown[0] = (ChatRoomFragment) fm.findFragmentByTag(ChatRoomFragment.class.getName());
+            return shown[0] != null && shown[0].getCurrentChatRoom() != null && shown[0].hasLoadedState;
+        });
+        return shown[0];
+    }
+
+    @Test
+    public void eachMessageIsDrawnByItsTypesRowAndItsTextCanBeCopied() {
+        FragmentActivity activity = ChatRoomTestHost.start();
+        ChatRoomFragment fragment = openChatWithAmy(context, activity);
+        String roomId = fragment.getCurrentChatRoom().id;
+        String now = String.valueOf(System.currentTimeMillis());
+        Message2 fromAmy = message("tx-1", "@chat?", "10000001", "hi there", roomId, now);
+        Message2 recalled = message("tx-2", "@recall", "10000001", "", roomId, now);
+        ChatRoomAdapter adapter = fragment.getAdapter();
+        adapter.setData(Arrays.asList(fromAmy, recalled));
+        ListView list = new ListView(activity);
+
+        View textRow = adapter.getView(0, null, list);
+        TextView shownText = textRow.findViewById(R.id.tvMsg);
+        assertEquals("hi there", shownText.getText().toString());
+        // A recalled message gets the recall row, with its own view type.
+        View recallRow = adapter.getView(1, null, list);
+        assertNotNull(recallRow);
+        assertNotSame(MessageMapping.getViewType(fromAmy), MessageMapping.getViewType(recalled));
+
+        ViewProcessor processor = MessageMapping.getViewProcessor(fromAmy);
+        assertTrue(processor.onContextItemSelected(adapter, textRow, fromAmy, R.id.menu_copy));
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("hi there", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+}

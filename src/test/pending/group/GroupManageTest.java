@@ -1,0 +1,198 @@
+package com.ixvinix.talrenor.ui.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
+import com.ixvinix.talrenor.ui.group.component.GroupObject;
+import com.ixvinix.talrenor.ui.group.fragment.GroupInfoFragment;
+import com.ixvinix.talrenor.ui.group.fragment.GroupManagerFragment;
+import com.ixvinix.talrenor.ui.group.fragment.GroupMemberFragment;
+import com.ixvinix.talrenor.ui.group.fragment.GroupMemberRemoveFragment;
+import com.talrenor.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import app.account.GroupManager;
+import app.util.CommonUtils2;
+
+/**
+ * A group's pages as the group page's buttons open them: its information (and leaving it), its
+ * members (with the leader's tools only for the leader), removing members and editing the group.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupManageTest {
+
+    private static final String KIM = "50000001";
+    private static final String PAT = "50000002";
+
+    private final GroupTestSupport support = new GroupTestSupport();
+
+    @Before
+    public void setUp() throws Exception {
+        support.setUp();
+        support.member(GroupTestSupport.ME, "Me");
+        support.member(KIM, "Kim");
+        support.member(PAT, "Pat");
+    }
+
+    @After
+    public void tearDown() {
+        support.tearDown();
+    }
+
+    /** A group kept on the device and the server's copy of it: Kim has joined, Pat is waiting. */
+    private GroupObject group(String leader) {
+        GroupObject group = GroupManager.getInstance().createGroup2(support.context, "g500", "Runners", "1", "",
+                "1", "1", leader, 2, null, true, true, true);
+        java.util.ArrayList<String> users = new java.util.ArrayList<>();
+        users.add(leader.equals(GroupTestSupport.ME) ? KIM : GroupTestSupport.ME);
+        group.setGroupUserList(users);
+        GroupManager.getInstance().saveGroup(support.context, group);
+        String other = leader.equals(GroupTestSupport.ME) ? KIM : GroupTestSupport.ME;
+        support.replies.put("manageGroup query", "{\"result\":\"00\",\"groupId\":\"g500\",\"groupName\":\"Runners\","
+                + "\"groupType\":\"1\",\"joinType\":\"1\",\"hostUid\":\"" + leader + "\",\"searchable\":\"1\","
+                + "\"enableGetHisMsg\":\"Y\",\"userIdList\":[{\"userId\":\"" + leader + "\",\"userStatus\":\"1\"},"
+                + "{\"userId\":\"" + other + "\",\"userStatus\":\"1\"},{\"userId\":\"" + PAT + "\",\"userStatus\":\"2\"}]}");
+        return GroupManager.getInstance().getGroup(support.context, "g500");
+    }
+
+    private static AlertDialog awaitDialog(String message) {
+        GroupTestSupport.waitFor(() -> {
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            return dialog != null && dialog.isShowing() && message.contentEquals(shadowOf(dialog).getMessage());
+        });
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void theInformationPageShowsTheGroupAndLeavingItEndsItOnTheDevice() {
+        GroupObject group = group(KIM);
+        support.replies.put("joinGroup leave", "{\"result\":\"00\"}");
+        MessagePlus activity = GroupTestSupport.startMainScreen();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("groupsObject", group);
+        CommonUtils2.replaceFragmentByClass(activity.getSupportFragmentManager(), GroupInfoFragment.class,
+                R.id.fragmentArea, bundle);
+        GroupTestSupport.waitFor(() -> "Kim".contentEquals(((TextView) activity.findViewById(R.id.tvGroupLeader)).getText()));
+        assertEquals("Runners", ((TextView) activity.findViewById(R.id.tvGroupName)).getText().toString());
+        assertEquals("2", ((TextView) activity.findViewById(R.id.tvGroupMemberCount)).getText().toString());
+
+        activity.findViewById(R.id.btnLeaveGroup).performClick();
+        AlertDialog ask = awaitDialog(activity.getString(R.string.group_leave_alert_msg));
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertTrue(support.awaitRequest("joinGroup leave").contains("groupId=g500"));
+        awaitDialog(activity.getString(R.string.group_leave_confirm_msg));
+        assertEquals(GroupObject.GROUPS_STATUS_LEAVE,
+                GroupManager.getInstance().getGroup(support.context, "g500").getGroupStatus());
+    }
+
+    @Test
+    public void theLeaderSeesLeaderMembersAndWaitingMembersAndTheLeadersTools() {
+        group(GroupTestSupport.ME);
+        MessagePlus activity = GroupTestSupport.startMainScreen();
+        Bundle bundle = new Bundle();
+        bundle.putString("groupID", "g500");
+        CommonUtils2.replaceFragmentByClass(activity.getSupportFragmentManager(), GroupMemberFragment.class,
+                R.id.fragmentArea, bundle);
+
+        ExpandableListView list = activity.findViewById(R.id.group_chat_member_list);
+        GroupTestSupport.waitFor(() -> list.getExpandableListAdapter() != null
+                && list.getExpandableListAdapter().getGroupCount() == 3);
+        // Leader, members and waiting members, in that order.
+        assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
+        assertEquals(1, list.getExpandableListAdapter().getChildrenCount(1));
+        assertEquals(1, list.getExpandableListAdapter().getChildrenCount(2));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.group_remove_btn).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.group_leader_change_btn).getVisibility());
+    }
+
+    @Test
+    public void aMemberWhoIsNotTheLeaderGetsNoLeadersTools() {
+        group(KIM);
+        MessagePlus activity = GroupTestSupport.startMainScreen();
+        Bundle bundle = new Bundle();
+        bundle.putString("groupID", "g500");
+        CommonUtils2.replaceFragmentByClass(activity.getSupportFragmentManager(), GroupMemberFragment.class,
+                R.id.fragmentArea, bundle);
+
+        ExpandableListView list = activity.findViewById(R.id.group_chat_member_list);
+        GroupTestSupport.waitFor(() -> list.getExpandableListAdapter() != null
+                && list.getExpandableListAdapter().getGroupCount() == 3);
+        assertEquals(View.GONE, activity.findViewById(R.id.group_remove_btn).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.group_leader_change_btn).getVisibility());
+    }
+
+    @Test
+    public void theLeaderRemovesAMemberAfterConfirming() {
+        group(GroupTestSupport.ME);
+        support.replies.put("joinGroup remove", "{\"result\":\"00\"}");
+        MessagePlus activity = GroupTestSupport.startMainScreen();
+        Bundle bundle = new Bundle();
+        bundle.putString("groupID", "g500");
+        CommonUtils2.replaceFragmentByClass(activity.getSupportFragmentManager(), GroupMemberFragment.class,
+                R.id.fragmentArea, bundle);
+        GroupTestSupport.waitFor(() -> activity.findViewById(R.id.group_remove_btn).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.group_remove_btn).performClick();
+        GroupTestSupport.idle();
+        assertTrue(GroupTestSupport.shown(activity) instanceof GroupMemberRemoveFragment);
+
+        RecyclerView list = activity.findViewById(R.id.listView);
+        GroupTestSupport.waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            // header, Kim, header of the waiting members, Pat
+            return list.getChildCount() == 4;
+        });
+        list.getChildAt(1).performClick();
+        GroupTestSupport.idle();
+        assertTrue(activity.findViewById(R.id.btnFinish).isEnabled());
+        activity.findViewById(R.id.btnFinish).performClick();
+        AlertDialog ask = awaitDialog(activity.getString(R.string.group_delete_member_alert_msg));
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        String request = support.awaitRequest("joinGroup remove");
+        assertTrue(request, request.contains("groupId=g500") && request.contains("userIdList=" + KIM));
+        awaitDialog(activity.getString(R.string.delete_success));
+    }
+
+    @Test
+    public void theLeaderRenamesTheGroup() {
+        GroupObject group = group(GroupTestSupport.ME);
+        support.replies.put("manageGroup update", "{\"result\":\"00\",\"groupIcon\":\"\"}");
+        MessagePlus activity = GroupTestSupport.startMainScreen();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("GroupsObject", group);
+        CommonUtils2.replaceFragmentByClass(activity.getSupportFragmentManager(), GroupManagerFragment.class,
+                R.id.fragmentArea, bundle);
+        GroupTestSupport.idle();
+        EditText name = activity.findViewById(R.id.etGroupName);
+        assertEquals("Runners", name.getText().toString());
+
+        name.setText("Trail runners");
+        activity.findViewById(R.id.edit).performClick();
+
+        String request = support.awaitRequest("manageGroup update");
+        assertTrue(request, request.contains("groupName=Trail runners") && request.contains("joinType=1"));
+        awaitDialog(activity.getString(R.string.group_update_success_msg));
+        assertEquals("Trail runners", GroupManager.getInstance().getGroup(support.context, "g500").getGroupName());
+    }
+}

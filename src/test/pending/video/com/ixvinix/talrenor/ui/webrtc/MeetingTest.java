@@ -1,0 +1,114 @@
+package com.ixvinix.talrenor.ui.webrtc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixvinix.talrenor.global.component.ServerUrls;
+import com.ixvinix.talrenor.ui.meet.CreateMeetFragment;
+import com.ixvinix.talrenor.ui.meet.CreateMeetResultFragment;
+import com.ixvinix.talrenor.ui.meet.MeetHistoryFragment;
+import com.ixvinix.talrenor.ui.meet.MeetMinutesFragment;
+import com.ixvinix.talrenor.ui.meet.ScheduleMeetFragment;
+import com.ixvinix.talrenor.util.CryptoUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Meetings (webinars) of an enterprise account: one is scheduled from the create screen and its
+ * link shown; the history lists the user's meets and a past one opens its minutes. The webinar
+ * server answers encrypted, as the app expects.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingTest {
+    private LocalPeer peer;
+
+    @Before
+    public void setUp() throws Exception {
+        ConferenceTestHost.signIn();
+        peer = new LocalPeer();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        peer.close();
+    }
+
+    /** The webinar server's form: the JSON encrypted with the payload key, URL-safe Base64. */
+    private static String sealed(JSONObject json) {
+        return CryptoUtil.encrypt(ServerUrls.payloadKey, json.toString(),
+                ServerUrls.payloadKey.getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aScheduledMeetIsMadeAndItsLinkShown() throws Exception {
+        peer.answers.put("MplusMeetCreate", new JSONObject().put("cause", "00").put("text", "")
+                .put("meetId", "M1").put("meetingName", "Weekly").put("meetingUrl", "https://meet.example/m/M1")
+                .put("moderatorAccessCode", "9").toString());
+        FragmentActivity activity = ConferenceTestHost.start();
+        Bundle arguments = new Bundle();
+        arguments.putString(CreateMeetFragment.BUNDLE_KEY_EA_USER_ID, "EA1");
+        CreateMeetFragment create = (CreateMeetFragment) ConferenceTestHost.open(activity, CreateMeetFragment.class, arguments);
+
+        create.getBinding().etMeetName.setText("Weekly");
+        create.getBinding().btnMeetSchedule.performClick();
+        ConferenceTestHost.idle();
+        ScheduleMeetFragment schedule = (ScheduleMeetFragment) ConferenceTestHost.top(activity);
+        assertEquals("Weekly", schedule.getVb().tvMeetName.getText().toString());
+
+        schedule.getVb().btCreate.performClick();
+        ConferenceTestHost.waitFor(() -> ConferenceTestHost.top(activity) instanceof CreateMeetResultFragment);
+        assertTrue(peer.requests.get(0).contains("MplusMeetCreate"));
+        CreateMeetResultFragment result = (CreateMeetResultFragment) ConferenceTestHost.top(activity);
+        ConferenceTestHost.idle();
+        assertEquals("https://meet.example/m/M1", result.getBinding().tvLink.getText().toString());
+        assertEquals("Weekly", result.getBinding().tvMeetName.getText().toString());
+        ConferenceTestHost.waitFor(() -> result.getBinding().containerScheduleNote.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void theHistoryListsTheMeetsAndAPastOneOpensItsMinutes() throws Exception {
+        long past = System.currentTimeMillis() / 1000 - 86400;
+        peer.answers.put("personalMeetingLinkList", sealed(new JSONObject().put("cause", "00").put("text", "")
+                .put("meetLinkList", new JSONArray().put(new JSONObject().put("meetId", "M2").put("userId", ConferenceTestHost.ME)
+                        .put("meetingCreateTime", String.valueOf(past)).put("meetingName", "Review")
+                        .put("meetUrl", "https://meet.example/m/M2").put("eaId", "EA1")))));
+        peer.answers.put("personalMeetingHisList", sealed(new JSONObject().put("cause", "00").put("text", "")
+                .put("downloadMemberListPwd", "").put("meetingList", new JSONArray().put(new JSONObject()
+                        .put("startTimestamp", String.valueOf(past)).put("endTimestamp", String.valueOf(past + 1800))
+                        .put("participants", "2").put("participantName", "Me,Peer").put("eaId", "EA1").put("meetId", "M2")
+                        .put("internalMeetId", "I2").put("meetingName", "Review").put("userId", ConferenceTestHost.ME)
+                        .put("userName", "Me").put("enableGetHisMember", "0")))));
+        FragmentActivity activity = ConferenceTestHost.start();
+        MeetHistoryFragment history = (MeetHistoryFragment) ConferenceTestHost.open(activity, MeetHistoryFragment.class, null);
+
+        RecyclerView list = history.getBinding().rvList;
+        ConferenceTestHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        // a header, then the meet
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(1);
+        row.itemView.performClick();
+        ConferenceTestHost.idle();
+
+        MeetMinutesFragment minutes = (MeetMinutesFragment) ConferenceTestHost.top(activity);
+        RecyclerView minutesList = minutes.getBinding().rvHistory;
+        ConferenceTestHost.waitFor(() -> minutesList.getAdapter() != null && minutesList.getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, minutesList.getVisibility());
+        assertTrue(peer.requests.get(peer.requests.size() - 1).contains("personalMeetingHisList"));
+    }
+}
