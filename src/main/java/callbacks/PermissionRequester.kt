@@ -108,7 +108,7 @@ class PermissionRequester(
         const val PERMISSION_WRITE_EXTERNAL_STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE
 
         /** A request that only needs to know that every permission was granted. */
-        interface OnRequesterListener {
+        fun interface OnRequesterListener {
             fun onRequestGranted()
         }
 

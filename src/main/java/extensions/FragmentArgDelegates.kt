@@ -12,6 +12,12 @@ fun <T : String?> Fragment.stringArg(key: String): Lazy<T> =
     lazy(LazyThreadSafetyMode.NONE) { arguments?.getString(key) as T }
 
 /**
+ * The boolean argument under key, read on first use; defaultValue when the fragment was given none.
+ */
+fun Fragment.booleanArg(key: String, defaultValue: Boolean): Lazy<Boolean> =
+    lazy(LazyThreadSafetyMode.NONE) { arguments?.getBoolean(key, defaultValue) ?: defaultValue }
+
+/**
  * The Serializable argument under key (an enum, a data object...), read on first use; null when
  * the fragment was given none.
  */

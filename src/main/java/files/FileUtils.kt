@@ -7,6 +7,25 @@ import android.provider.OpenableColumns
 import android.text.Editable
 import android.webkit.MimeTypeMap
 import androidx.core.content.FileProvider
+import app.account.OpenGraphManager
+import app.account.PendingMessageManager
+import app.account.VideoCallMessageHandler
+import app.chat2.ChatDispatcher
+import app.handler.GroupActionHandler
+import app.handler.LoginCompleteHandler
+import app.handler.MessageSendStatusHandler
+import app.handler.RecallMessageHandler
+import app.handler.TcpObjectHandler
+import app.message.sync.MessageSyncHandler
+import com.ixvinix.talrenor.utils.parser.PlusResponseHandler
+import message.handler.GroupMessageHandler
+import message.handler.MessageDispatchHandler
+import message.handler.SystemMessageHandler
+import app.chat.image.TcpObject
+import app.chat.notify.ChatMediaUtils
+import com.ixvinix.talrenor.global.component.ChatShareHelper
+import message.query.SwitchQueryBuilder
+import util.ListUtils
 import app.chat.ChatRoom
 import app.chat.Member
 import app.chat.image.ChatNotifyTask
@@ -1042,6 +1061,50 @@ object FileUtils {
         manager.executeTask(null, ChatNotifyTask(manager, null, context, messageId, to, text, sendTime, isPrivateMode, null))
     }
 
+    /**
+     * Sends a picture to several members (to, their address keys joined by "+") under messageId,
+     * as the copies stored in the rooms roomIds ("-1" for a scheduled message) already carry it;
+     * alias is the message replied to, letter the letter flag ("N" for none).
+     */
+    @JvmStatic
+    fun sendBroadcastImage(context: Context, to: String?, roomIds: String?, uri: Uri?, alias: String?, messageId: String?,
+                           letter: String?, groupId: String?) {
+        sendImageTo(context, to, roomIds, uri, messageId, groupId) {
+            it.fromAlias = alias
+            it.letter = letter
+        }
+    }
+
+    /** Hands a scheduled picture to the server under messageId; sendTime rides as its schedule time. */
+    @JvmStatic
+    fun recordImageMessage(context: Context, to: String?, ids: String?, uri: Uri?, sendTime: String?, messageId: String?,
+                           letter: String?, groupId: String?) {
+        sendImageTo(context, to, ids, uri, messageId, groupId) {
+            it.appName = sendTime
+            it.letter = letter
+        }
+    }
+
+    /** Copies the picture, makes its thumbnail and send copy, and sends it as an "@image?" message. */
+    private fun sendImageTo(context: Context, to: String?, chatId: String?, uri: Uri?, messageId: String?, groupId: String?,
+                            fill: (TcpObject) -> Unit) {
+        if (to.isNullOrEmpty() || uri == null || messageId.isNullOrEmpty()) return
+        val manager = MessageManager.getInstance()
+        manager.executeTask(null) {
+            val file = ListUtils.copyUriToFile(context, uri, resolveFilePath(context, uri)) ?: return@executeTask
+            val message = ChatShareHelper.buildStatusObject(context, messageId, "@image?", "@image?", ListUtils.getMyFrom(), to)
+            message.groupId = groupId
+            fill(message)
+            if (!ChatMediaUtils.prepareAndSendImage(context, file, chatId, messageId, message)) {
+                message.status = "@error?"
+                manager.markMessagesFailed(context, messageId)
+                return@executeTask
+            }
+            message.type = SwitchQueryBuilder(message).buildQuery()
+            manager.dispatchMessage(context, message)
+        }
+    }
+
     /** Hands a scheduled voice message to the server under messageId; groupId is set for a group's. */
     @JvmStatic
     fun recordAudioMessage(context: Context, to: String?, ids: String?, path: String?, sendTime: String?, messageId: String?, groupId: String?) {
@@ -1050,4 +1113,44 @@ object FileUtils {
         manager.executeTask(null, FileSendTask(manager, path, ids, messageId, context, to, sendTime, false, null, groupId))
     }
 
+    // ---- the handlers of the chat socket's message kinds ----
+
+    /**
+     * The handler each kind of message from the chat socket goes to before it is stored as a chat
+     * message (by its prefix); one that returns true has taken the message.
+     */
+    private val payloadHandlers: Map<String, TcpObjectHandler> by lazy {
+        linkedMapOf(
+            "@presence?" to PendingMessageManager(5),
+            "@sent?" to MessageSendStatusHandler(),
+            "@reject?" to SystemMessageHandler(6),
+            "@tolist?" to PlusResponseHandler(0),
+            "@input?" to GroupMessageHandler(0),
+            "@reaction?" to MessageDispatchHandler(0),
+            "@gift?" to MessageDispatchHandler(5),
+            "@meet?" to MessageDispatchHandler(6),
+            "@vcinvite?" to ChatDispatcher(5),
+            "@rcinvite?" to ChatDispatcher(5),
+            "@qnr?" to ChatDispatcher(6),
+            "@voip?" to ChatDispatcher(0),
+            "@vccall?" to VideoCallMessageHandler(0),
+            "@qnrch?" to VideoCallMessageHandler(6),
+            "@gbulletin" to OpenGraphManager(5),
+            "@bulletin" to OpenGraphManager(5),
+            "@schedule?" to MessageSyncHandler(6),
+            "@gchange?" to GroupActionHandler(),
+            "@recall" to RecallMessageHandler(),
+            "@gchat?" to GroupMessageHandler(5),
+            "@cremove?" to PlusResponseHandler(5),
+            "@auth?" to SystemMessageHandler(5),
+            "@ejoin?" to LoginCompleteHandler(),
+            "@image?" to MessageSyncHandler(5),
+            "@location?" to MessageSyncHandler(5)
+        )
+    }
+
+    /** The handler of a raw message from the chat socket or the history server; null for others. */
+    @JvmStatic
+    fun getPayloadHandler(payload: String?): TcpObjectHandler? =
+        if (payload == null) null else payloadHandlers.entries.firstOrNull { payload.startsWith(it.key) }?.value
 }

@@ -10,7 +10,7 @@ import org.w3c.dom.Element
  *
  * The gift shop's XML reply parsers (gift.update) share this base under the shrinker's class id:
  * they have no message, keep their parsed reply in bundle and read element texts through
- * getElementText.
+ * getElementText. The named query modes (QueryMode) keep their name in value.
  */
 abstract class BundleResponseBase(private val message: TcpObject?) {
 
@@ -18,7 +18,15 @@ abstract class BundleResponseBase(private val message: TcpObject?) {
     @JvmField
     var bundle: Any? = null
 
+    /** The name of a query mode, sent as the action of the QR code query. */
+    @JvmField
+    var value: Any? = null
+
     constructor(classId: Int) : this(null as TcpObject?)
+
+    constructor(value: Any?, classId: Int) : this(null as TcpObject?) {
+        this.value = value
+    }
 
     open fun buildQuery(): String = message!!.chatType + "id=" + message.messageId
 

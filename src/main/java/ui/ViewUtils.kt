@@ -111,7 +111,7 @@ object ViewUtils {
 
     /** Hands the field's text to callback when the keyboard's action key is pressed; null unbinds. */
     @JvmStatic
-    fun bindCallback(editText: EditText, callback: ((Any?) -> Unit)?) {
+    fun bindCallback(editText: EditText, callback: ((Any?) -> Any?)?) {
         if (callback == null) {
             editText.setOnEditorActionListener(null)
             return

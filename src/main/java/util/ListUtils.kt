@@ -217,10 +217,10 @@ object ListUtils {
     @JvmStatic
     fun getEnabledEaUserIds(context: Context): Set<String> = getList(context).filter { it.enabled }.map { it.enterpriseUserId }.toSet()
 
-    private const val CELEBRITY_ADMIN_IDS = "CELEBRITY_ADMIN_IDS"
-    private const val ACTIVE_CELEBRITY_ADMIN_IDS = "ACTIVE_CELEBRITY_ADMIN_IDS"
+    private const val CELEBRITY_ADMIN_IDS = "CELEBRITY_MANAGER_ACCOUNTS"
+    private const val ACTIVE_CELEBRITY_ADMIN_IDS = "service_club_manager_user_id"
 
-    /** The service circles the user manages (comma-separated ids); null forgets them. */
+    /** The service circles the user manages ("@"-separated ids, CelebrityPreferences' manager accounts); null forgets them. */
     @JvmStatic
     fun saveCelebrityAdminIds(context: Context, ids: String?) = putOrRemove(context, CELEBRITY_ADMIN_IDS, ids)
 

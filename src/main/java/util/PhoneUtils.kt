@@ -14,6 +14,10 @@ object PhoneUtils {
     @JvmStatic
     fun isDefaultSMSApp(context: Context): Boolean = Telephony.Sms.getDefaultSmsPackage(context) == context.packageName
 
+    /** The own number in full, country code first ("+886912345678"). */
+    @JvmStatic
+    fun getPhoneNumber(): String? = AppPreferences2.getCountryCodeMsisdn()
+
     /** The phone number and country code of the account last signed in on this device. */
     @JvmStatic
     fun getPreviousPhoneInfo(context: Context): Pair<String?, String?> =

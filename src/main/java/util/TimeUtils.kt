@@ -48,6 +48,18 @@ object TimeUtils {
     @JvmStatic
     fun getPurgeTime(cleanDays: Int): Long = if (cleanDays <= 0) 0L else DateUtils.daysAgo(cleanDays)
 
+    /** A file name from the current time, e.g. "20240131154502123" (a new capture's name). */
+    @JvmStatic
+    fun newFileName(): String = java.text.SimpleDateFormat("yyyyMMddHHmmssSSS", java.util.Locale.US).format(java.util.Date())
+
+    /** The default send time of a new schedule: minutes after now. */
+    @JvmStatic
+    fun getDefaultTimeMillis(minutes: Int): Long = getTimeMillisAfter(minutes)
+
+    /** date in the pattern, e.g. "yy/MM/dd". */
+    @JvmStatic
+    fun toString(date: java.util.Date?, pattern: String): String = DateUtils.format(date, pattern)
+
     /** Whether two times given as text (milliseconds) fall on the same day; unreadable text never does. */
     @JvmStatic
     fun isSameDay(a: String?, b: String?): Boolean {

@@ -12,6 +12,7 @@ import com.ixvinix.talrenor.dao.main.GroupDao;
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.preference.EnterprisePreferences;
+import com.ixvinix.talrenor.preference.RegisterPreferences;
 import com.ixvinix.talrenor.ui.group.component.GroupObject;
 import com.ixvinix.talrenor.ui.state.ReloadEnterpriseTrigger;
 import com.ixvinix.talrenor.ui.voip.helper.CloudPBXAccountHelper;
@@ -19,7 +20,7 @@ import com.ixvinix.talrenor.ui.voip.helper.FreeSwitchAccountHelper;
 
 import util.ListUtils;
 
-import prefs.KeyBuilder;
+import app.dialog.DialogHelper;
 
 import crypto.StringUtils;
 
@@ -58,16 +59,68 @@ public final class AccountManager2 {
     }
 
     /**
+     * The registration flow's state, kept in RegisterPreferences so a registration started again
+     * opens the page it left: the page mode of RegisterActivity, whether the number belongs to an
+     * old user who upgrades, and the user's consent to sync the phone book.
+     */
+    public SharedPreferences registerPreferences;
+    public RegisterPreferences registerSettings;
+
+    public static AccountManager2 getInstance(Context context) {
+        AccountManager2 manager = getInstance();
+        manager.registerSettings = RegisterPreferences.getInstance(context);
+        manager.registerPreferences = manager.registerSettings.preferences;
+        return manager;
+    }
+
+    /** 2 (phone number entry) until a page of the flow stores its own. */
+    public final int getPageMode() {
+        return registerPreferences.getInt("register_page_mode", 2);
+    }
+
+    public final void setPageMode(int pageMode) {
+        registerPreferences.edit().putInt("register_page_mode", pageMode).apply();
+    }
+
+    public final void setHasOldUserId(boolean hasOldUserId) {
+        registerPreferences.edit().putBoolean("register_has_old_user_id", hasOldUserId).apply();
+    }
+
+    public final void setUpgrade(boolean upgrade) {
+        registerPreferences.edit().putBoolean("register_is_upgrade", upgrade).apply();
+    }
+
+    /** The consent given on the phone number page; the phone book is synced only with it. */
+    public final boolean isContactSyncEnabled() {
+        return registerSettings.isAgreeSyncContact();
+    }
+
+    public final void setContactSyncEnabled(boolean enabled) {
+        registerSettings.setAgreeSyncContact(enabled);
+    }
+
+    /** Forgets the page mode and the old-user marks, so the flow starts from its first page. */
+    public final void clear() {
+        registerPreferences.edit().remove("register_page_mode").remove("register_has_old_user_id")
+                .remove("register_is_upgrade").apply();
+    }
+
+    /**
      * Returns null when no watermark is stored for the account.
      */
     public static String getWatermarkText(Context context, String accountId) {
         EnterprisePreferences preferences = EnterprisePreferences.getInstance(context);
-        String key = KeyBuilder.build(preferences, "WATERMARK_TEXT_", accountId);
+        String key = DialogHelper.buildKey(preferences, "WATERMARK_TEXT_", accountId);
         return preferences.sharedPreferences.getString(key, null);
     }
 
     public static boolean hasCpbxAccount(Context context, String accountId) {
         return !TextUtils.isEmpty(EnterprisePreferences.getInstance(context).getCpbxAccount(accountId));
+    }
+
+    /** Whether a Cloud PBX account name is stored for the enterprise account. */
+    public final boolean hasAccountName(Context context, String accountId) {
+        return hasCpbxAccount(context, accountId);
     }
 
     public static boolean hasCpbxAccessToken(Context context, String accountId) {
@@ -78,6 +131,21 @@ public final class AccountManager2 {
         return !TextUtils.isEmpty(EnterprisePreferences.getInstance(context).getFreeSwitchAccessToken(accountId));
     }
 
+    /** The account's FreeSwitch (voice) service: it holds a FreeSwitch access token. */
+    public final boolean hasAccountKey(Context context, String accountId) {
+        return hasFreeSwitchAccessToken(context, accountId);
+    }
+
+    /** The account's Cloud PBX service: it holds a CPBX access token. */
+    public final boolean hasAccessToken(Context context, String accountId) {
+        return hasCpbxAccessToken(context, accountId);
+    }
+
+    /** A Cloud PBX account (its name) is bound for the account. */
+    public final boolean hasAccountName(Context context, String accountId) {
+        return hasCpbxAccount(context, accountId);
+    }
+
     /**
      * True unless some account has this flag stored as false. A missing key counts as enabled, and
      * no accounts gives true.
@@ -85,7 +153,7 @@ public final class AccountManager2 {
     public final boolean isAllTransferFileEnabled(Context context) {
         for (String accountId : getAccountIds(context)) {
             EnterprisePreferences preferences = EnterprisePreferences.getInstance(context);
-            String key = KeyBuilder.build(preferences, "is_trans_file_", accountId);
+            String key = DialogHelper.buildKey(preferences, "is_trans_file_", accountId);
             if (!preferences.sharedPreferences.getBoolean(key, true)) {
                 SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
                 return false;
@@ -101,7 +169,7 @@ public final class AccountManager2 {
     public final boolean isAllGiftEnabled(Context context) {
         for (String accountId : getAccountIds(context)) {
             EnterprisePreferences preferences = EnterprisePreferences.getInstance(context);
-            String key = KeyBuilder.build(preferences, "isShowGift_", accountId);
+            String key = DialogHelper.buildKey(preferences, "isShowGift_", accountId);
             if (!preferences.sharedPreferences.getBoolean(key, true)) {
                 SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
                 return false;
@@ -116,7 +184,7 @@ public final class AccountManager2 {
     public final boolean isAllTransferEnabled(Context context) {
         for (String accountId : getAccountIds(context)) {
             EnterprisePreferences preferences = EnterprisePreferences.getInstance(context);
-            String key = KeyBuilder.build(preferences, "is_show_transfer_", accountId);
+            String key = DialogHelper.buildKey(preferences, "is_show_transfer_", accountId);
             if (!preferences.sharedPreferences.getBoolean(key, true)) {
                 SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
                 return false;
@@ -131,7 +199,7 @@ public final class AccountManager2 {
     public final boolean isScreenshotLocked(Context context) {
         for (String accountId : getAccountIds(context)) {
             EnterprisePreferences preferences = EnterprisePreferences.getInstance(context);
-            String key = KeyBuilder.build(preferences, "SCREENSHOTLOCK_", accountId);
+            String key = DialogHelper.buildKey(preferences, "SCREENSHOTLOCK_", accountId);
             String screenshotLock = preferences.sharedPreferences.getString(key, "N");
             if (!TextUtils.isEmpty(screenshotLock) && "Y".equals(screenshotLock)) {
                 return true;
@@ -148,7 +216,7 @@ public final class AccountManager2 {
         String accountName = EnterprisePreferences.getInstance(context).getCpbxAccount(accountId);
         String password = EnterprisePreferences.getInstance(context).getCpbxPassword(accountId);
         EnterprisePreferences preferences = EnterprisePreferences.getInstance(context);
-        String sipPasswordKey = KeyBuilder.build(preferences, "cpbx_SIP_PASSWORD_", accountId);
+        String sipPasswordKey = DialogHelper.buildKey(preferences, "cpbx_SIP_PASSWORD_", accountId);
         // The SIP password is stored encrypted
         String sipPassword = StringUtils.decrypt(preferences.sharedPreferences.getString(sipPasswordKey, null),
                 ServerUrls.apiKey);
@@ -313,7 +381,7 @@ public final class AccountManager2 {
         String result = null;
         for (String accountId : getAccountIds(context)) {
             EnterprisePreferences preferences = EnterprisePreferences.getInstance(context);
-            String key = KeyBuilder.build(preferences, "enable_rtc_conference_", accountId);
+            String key = DialogHelper.buildKey(preferences, "enable_rtc_conference_", accountId);
             String state = preferences.sharedPreferences.getString(key, null);
             if ("Y".equals(state)) {
                 SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
@@ -361,7 +429,7 @@ public final class AccountManager2 {
         while (iterator.hasNext()) {
             String accountId = (String) iterator.next();
             EnterprisePreferences preferences = EnterprisePreferences.getInstance(context);
-            String key = KeyBuilder.build(preferences, "enable_rtc_conference_", accountId);
+            String key = DialogHelper.buildKey(preferences, "enable_rtc_conference_", accountId);
             if ("Y".equals(preferences.sharedPreferences.getString(key, null))) {
                 SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
                 result.add(accountId);

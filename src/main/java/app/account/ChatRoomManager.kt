@@ -5,9 +5,11 @@ import android.text.TextUtils
 import app.chat.ChatRoom
 import app.chat.Member
 import app.chat.Message2
+import com.ixvinix.talrenor.api.UserInfoApiProcessor
 import com.ixvinix.talrenor.dao.main.ChatRoomDao
 import com.ixvinix.talrenor.dao.main.MessageDao
 import com.ixvinix.talrenor.preference.AppPreferences2
+import com.ixvinix.talrenor.util.NetworkUtils
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -34,7 +36,7 @@ class ChatRoomManager private constructor() {
     @JvmField
     val syncing = AtomicBoolean(false)
 
-    private fun load(context: Context) {
+    private fun load(context: Context?) {
         if (loaded.get()) {
             return
         }
@@ -52,7 +54,7 @@ class ChatRoomManager private constructor() {
         }
     }
 
-    private fun cache(context: Context, room: ChatRoom): ChatRoom {
+    private fun cache(context: Context?, room: ChatRoom): ChatRoom {
         synchronized(room.memberLock) {
             room.members.clear()
             room.members.addAll(ChatRoomDao.getInstance().getChatMemberUserIds(context, room.id))
@@ -64,7 +66,7 @@ class ChatRoomManager private constructor() {
     /**
      * The rooms sorted as the chat list shows them.
      */
-    private fun rooms(context: Context, filter: (ChatRoom) -> Boolean): ArrayList<ChatRoom> {
+    private fun rooms(context: Context?, filter: (ChatRoom) -> Boolean): ArrayList<ChatRoom> {
         load(context)
         val list = ArrayList(roomsById.values.filter(filter))
         list.sort()
@@ -115,7 +117,7 @@ class ChatRoomManager private constructor() {
      * Hands the chat list's rooms to the listener (onComplete), sorted, with their member names
      * loaded for their titles; the hidden rooms only while the hidden chats are unlocked.
      */
-    fun getChatRooms2(context: Context, listener: AccountLoadListener, compact: Boolean) {
+    fun getChatRooms2(context: Context?, listener: AccountLoadListener, compact: Boolean) {
         val rooms = getChatRoomList(context, null, AppPreferences2.isHiddenChatUnlock())
         rooms.forEach { it.loadMemberNames(context) }
         // AccountLoadListener's lists are the rooms (its users read ChatRoom items).
@@ -167,7 +169,7 @@ class ChatRoomManager private constructor() {
     /**
      * Re-reads a room and its members from the database into the cache.
      */
-    fun refreshChatRoom(context: Context, roomId: String?) {
+    fun refreshChatRoom(context: Context?, roomId: String?) {
         if (TextUtils.isEmpty(roomId)) {
             return
         }
@@ -194,12 +196,12 @@ class ChatRoomManager private constructor() {
         }
     }
 
-    fun refreshRoom(context: Context, roomId: String?) = refreshChatRoom(context, roomId)
+    fun refreshRoom(context: Context?, roomId: String?) = refreshChatRoom(context, roomId)
 
     /**
      * Adds the message to the room's list; false when the room holds it already.
      */
-    fun countUnreadMessage(context: Context, room: ChatRoom, message: Message2): Boolean {
+    fun countUnreadMessage(context: Context?, room: ChatRoom, message: Message2): Boolean {
         synchronized(room.msgLock) {
             if (room.msgs.contains(message)) {
                 return false
@@ -214,7 +216,7 @@ class ChatRoomManager private constructor() {
      * state of an own message as the chat list shows it: 1 sent, -1 failed, -2 waiting; 0 for a
      * received one.
      */
-    fun updateRoomPreview(context: Context, room: ChatRoom?, message: Message2?) {
+    fun updateRoomPreview(context: Context?, room: ChatRoom?, message: Message2?) {
         if (room == null) {
             return
         }
@@ -239,12 +241,100 @@ class ChatRoomManager private constructor() {
         )
     }
 
-    fun updateLastMessage(context: Context, room: ChatRoom?, message: Message2?) = updateRoomPreview(context, room, message)
+    fun updateLastMessage(context: Context?, room: ChatRoom?, message: Message2?) = updateRoomPreview(context, room, message)
+
+    /**
+     * Loads a page (25) of the room's stored messages into its list: older than state.sendTime when
+     * state.isLoadBefore, else newer. state then holds how many came and the send time of the last
+     * one reached, where the next page starts.
+     */
+    fun queryMessages(context: Context?, room: ChatRoom?, state: MessageLoadState) {
+        if (context == null || room == null) {
+            return
+        }
+        val page = if (state.isLoadBefore) {
+            MessageDao.getInstance().getMessagesBefore(context, room.id, state.sendTime, PAGE_SIZE)
+        } else {
+            MessageDao.getInstance().getMessagesAfter(context, room.id, state.sendTime, PAGE_SIZE)
+        }
+        room.addMsgs(page)
+        state.count = page.size
+        val edge = (if (state.isLoadBefore) page.firstOrNull() else page.lastOrNull { !TextUtils.isEmpty(it.timeField.sendTime) })
+            ?: return
+        state.sendTime = edge.timeField.sendTime
+        state.txId = edge.txId
+    }
+
+    /**
+     * Loads the room's newest page; state then points before it, for the older pages.
+     */
+    fun queryLatestMessages(context: Context?, room: ChatRoom?, state: MessageLoadState) {
+        state.reset()
+        state.isLoadBefore = true
+        queryMessages(context, room, state)
+    }
+
+    /**
+     * Loads the pages on both sides of a message: before from its send time back, after from it
+     * on (the message itself with them). Both states start at the message's send time.
+     */
+    fun queryMessagesAround(context: Context?, room: ChatRoom?, before: MessageLoadState, after: MessageLoadState) {
+        if (context == null || room == null) {
+            return
+        }
+        val sendTime = before.sendTime
+        before.isLoadBefore = true
+        queryMessages(context, room, before)
+        after.isLoadBefore = false
+        // One step back so the page after includes the message at sendTime itself.
+        after.sendTime = if (TextUtils.isEmpty(sendTime)) sendTime else (sendTime!!.toLong() - 1).toString()
+        queryMessages(context, room, after)
+    }
+
+    /**
+     * Leaves a chat: tells the other members (a group's members through the group) and deletes the
+     * room with its messages. Needs the network; false when offline or the room is gone.
+     */
+    fun leaveChatRoom(context: Context?, room: ChatRoom?): Boolean {
+        if (context == null || room == null || !NetworkUtils.isNetworkAvailable(context)) {
+            return false
+        }
+        val myId = AppPreferences2.getUserId()
+        val toMembers = room.getMembers().filter { it != myId }
+            .mapNotNull { MemberManager.getInstance().getMemberByUserId2(context, it)?.toDisplayKey() }
+            .joinToString("+")
+        if (room.hasUserId()) {
+            app.chat.image.MessageManager.getInstance().leaveChat(context, toMembers)
+        } else {
+            app.chat.image.MessageManager.getInstance().leaveGroup(context, room.groupId, toMembers)
+        }
+        return deleteRoomById(context, room.id)
+    }
+
+    /**
+     * Asks the server for the room's members (a fans chat for its service circle) and stores what
+     * comes back.
+     */
+    fun queryMemberInfo(context: Context?, room: ChatRoom?) {
+        if (context == null || room == null) {
+            return
+        }
+        val myId = AppPreferences2.getUserId()
+        val ids = room.getMembers().filter { it != myId }
+        if (ids.isEmpty()) {
+            return
+        }
+        if (room.hasUserId()) {
+            UserInfoApiProcessor.queryMembers(context, ids.joinToString("@"), if (room.favorite) room.managerUserId else null)
+        } else {
+            UserInfoApiProcessor.queryGroupMembers(context, ids.joinToString("@"))
+        }
+    }
 
     /**
      * Sets the stored last message text of the room (null clears it) and its cached copy.
      */
-    fun updateLastMessageByRoomId(context: Context, roomId: String?, lastMessage: String?, lastMessageTime: String?) {
+    fun updateLastMessageByRoomId(context: Context?, roomId: String?, lastMessage: String?, lastMessageTime: String?) {
         val room = getRoomById(context, roomId) ?: return
         room.lastMsgStr = lastMessage ?: ""
         room.lastMsgTxId = null
@@ -256,7 +346,7 @@ class ChatRoomManager private constructor() {
     /**
      * Rebuilds every room's preview from its newest stored message.
      */
-    fun updateLastMessages(context: Context) {
+    fun updateLastMessages(context: Context?) {
         for (room in rooms(context) { true }) {
             updateRoomPreview(context, room, MessageDao.getInstance().getLastMessageByChatRoom(context, room.id))
         }
@@ -265,22 +355,22 @@ class ChatRoomManager private constructor() {
     /**
      * Marks (or unmarks) that the room holds a message that tags the user.
      */
-    fun setTagMyself(context: Context, roomIdOrGroupId: String?, isTagMyself: Boolean) {
+    fun setTagMyself(context: Context?, roomIdOrGroupId: String?, isTagMyself: Boolean) {
         val room = getRoomById(context, roomIdOrGroupId) ?: getRoomByUserId(context, roomIdOrGroupId) ?: return
         room.archived = isTagMyself
         ChatRoomDao.getInstance().updateChatRoomIsTagMyself(context, room.id, isTagMyself)
     }
 
-    fun updateTagMyselfState(context: Context, roomId: String?, groupId: String?) =
+    fun updateTagMyselfState(context: Context?, roomId: String?, groupId: String?) =
         setTagMyself(context, roomId ?: groupId, false)
 
-    fun updateRoomNameByGroupId(context: Context, groupId: String?, name: String?) {
+    fun updateRoomNameByGroupId(context: Context?, groupId: String?, name: String?) {
         if (ChatRoomDao.getInstance().updateRoomNameByGroupId(context, groupId, name) > 0) {
             roomsById.values.filter { it.groupId == groupId }.forEach { it.roomName = name }
         }
     }
 
-    fun addRoomMembers(context: Context, room: ChatRoom?, members: List<Member?>?) {
+    fun addRoomMembers(context: Context?, room: ChatRoom?, members: List<Member?>?) {
         if (room == null || members == null) {
             return
         }
@@ -288,7 +378,7 @@ class ChatRoomManager private constructor() {
         cache(context, room)
     }
 
-    fun deleteAndAddNewMembers(context: Context, room: ChatRoom?, members: List<Member?>?) {
+    fun deleteAndAddNewMembers(context: Context?, room: ChatRoom?, members: List<Member?>?) {
         if (room == null) {
             return
         }
@@ -296,7 +386,7 @@ class ChatRoomManager private constructor() {
         addRoomMembers(context, room, members ?: emptyList())
     }
 
-    fun removeMember(context: Context, roomId: String?, userId: String?) {
+    fun removeMember(context: Context?, roomId: String?, userId: String?) {
         val room = getRoomById(context, roomId) ?: return
         ChatRoomDao.getInstance().deleteChatMember(context, room.id, userId)
         cache(context, room)
@@ -305,7 +395,7 @@ class ChatRoomManager private constructor() {
     /**
      * Deletes the room's CHAT_MEMBER rows.
      */
-    fun removeRoomMembers(context: Context, roomId: String?) {
+    fun removeRoomMembers(context: Context?, roomId: String?) {
         if (TextUtils.isEmpty(roomId)) {
             return
         }
@@ -317,7 +407,7 @@ class ChatRoomManager private constructor() {
      * Deletes the room's messages and empties its list and preview; false when nothing was
      * deleted.
      */
-    fun clearRoomMessages(context: Context, room: ChatRoom?): Boolean {
+    fun clearRoomMessages(context: Context?, room: ChatRoom?): Boolean {
         if (room == null) {
             return false
         }
@@ -326,12 +416,12 @@ class ChatRoomManager private constructor() {
         return count > 0
     }
 
-    fun deleteHistory(context: Context, room: ChatRoom?): Boolean = clearRoomMessages(context, room)
+    fun deleteHistory(context: Context?, room: ChatRoom?): Boolean = clearRoomMessages(context, room)
 
     /**
      * Deletes the room with its members and messages; true when the room row went.
      */
-    fun deleteRoomById(context: Context, roomId: String?): Boolean {
+    fun deleteRoomById(context: Context?, roomId: String?): Boolean {
         if (TextUtils.isEmpty(roomId)) {
             return false
         }
@@ -343,49 +433,49 @@ class ChatRoomManager private constructor() {
         }
     }
 
-    fun deleteRoom(context: Context, room: ChatRoom?, notify: Boolean): Boolean =
+    fun deleteRoom(context: Context?, room: ChatRoom?, notify: Boolean): Boolean =
         room != null && deleteRoomById(context, room.id)
 
-    fun deleteFansRooms(context: Context, managerUserId: String?) {
+    fun deleteFansRooms(context: Context?, managerUserId: String?) {
         getFansChatRooms2(context, true, managerUserId, null).forEach { deleteRoomById(context, it.id) }
     }
 
     /**
      * Deletes the rooms that are not fans rooms; hidden rooms only when includeHidden is set.
      */
-    fun deleteNonFansRooms(context: Context, includeHidden: Boolean) {
+    fun deleteNonFansRooms(context: Context?, includeHidden: Boolean) {
         getNonFansChatRooms(context).filter { includeHidden || !it.isHidden }.forEach { deleteRoomById(context, it.id) }
     }
 
-    fun getNonFansChatRooms(context: Context): ArrayList<ChatRoom> = rooms(context) { !it.favorite }
+    fun getNonFansChatRooms(context: Context?): ArrayList<ChatRoom> = rooms(context) { !it.favorite }
 
     /**
      * The rooms of the chat list (not fans rooms); hidden ones only with includeHidden.
      */
-    fun getChatRoomList(context: Context, keyword: String?, includeHidden: Boolean): ArrayList<ChatRoom> =
+    fun getChatRoomList(context: Context?, keyword: String?, includeHidden: Boolean): ArrayList<ChatRoom> =
         rooms(context) { !it.favorite && (includeHidden || !it.isHidden) && matches(context, it, keyword) }
 
-    fun getChatRooms(context: Context, keyword: String?, includeHidden: Boolean) = getChatRoomList(context, keyword, includeHidden)
+    fun getChatRooms(context: Context?, keyword: String?, includeHidden: Boolean) = getChatRoomList(context, keyword, includeHidden)
 
-    fun getAllChatRoomsList(context: Context, keyword: String?, includeHidden: Boolean): ArrayList<ChatRoom> =
+    fun getAllChatRoomsList(context: Context?, keyword: String?, includeHidden: Boolean): ArrayList<ChatRoom> =
         rooms(context) { (includeHidden || !it.isHidden) && matches(context, it, keyword) }
 
-    fun getAllChatRooms(context: Context): ArrayList<ChatRoom> = rooms(context) { true }
+    fun getAllChatRooms(context: Context?): ArrayList<ChatRoom> = rooms(context) { true }
 
-    fun getAllChatRoomsListLite(context: Context): ArrayList<ChatRoom> = getAllChatRooms(context)
+    fun getAllChatRoomsListLite(context: Context?): ArrayList<ChatRoom> = getAllChatRooms(context)
 
     /**
      * The fans rooms of the manager's service circle.
      */
-    fun getFansChatRooms2(context: Context, includeHidden: Boolean, managerUserId: String?, keyword: String?): ArrayList<ChatRoom> =
+    fun getFansChatRooms2(context: Context?, includeHidden: Boolean, managerUserId: String?, keyword: String?): ArrayList<ChatRoom> =
         rooms(context) {
             it.favorite && it.managerUserId == managerUserId && (includeHidden || !it.isHidden) && matches(context, it, keyword)
         }
 
-    fun getServiceChatRoomList(context: Context, includeHidden: Boolean, managerUserId: String?, keyword: String?) =
+    fun getServiceChatRoomList(context: Context?, includeHidden: Boolean, managerUserId: String?, keyword: String?) =
         getFansChatRooms2(context, includeHidden, managerUserId, keyword)
 
-    private fun matches(context: Context, room: ChatRoom, keyword: String?): Boolean {
+    private fun matches(context: Context?, room: ChatRoom, keyword: String?): Boolean {
         if (TextUtils.isEmpty(keyword)) {
             return true
         }
@@ -404,14 +494,14 @@ class ChatRoomManager private constructor() {
      */
     fun getRoomsSnapshot(): List<ChatRoom> = ArrayList(roomsById.values).also { it.sort() }
 
-    fun getChatRoomIds(context: Context): List<String> = rooms(context) { true }.map { it.id }
+    fun getChatRoomIds(context: Context?): List<String> = rooms(context) { true }.map { it.id }
 
     /**
      * The group ids of the group rooms.
      */
-    fun getUserGroupRoomIds(context: Context): List<String> = rooms(context) { !it.hasUserId() }.mapNotNull { it.groupId }
+    fun getUserGroupRoomIds(context: Context?): List<String> = rooms(context) { !it.hasUserId() }.mapNotNull { it.groupId }
 
-    fun getHiddenRoomIds(context: Context): List<String> = rooms(context) { it.isHidden }.map { it.id }
+    fun getHiddenRoomIds(context: Context?): List<String> = rooms(context) { it.isHidden }.map { it.id }
 
     /**
      * Drops the cache, so the next read loads the rooms again.
@@ -425,47 +515,54 @@ class ChatRoomManager private constructor() {
 
     fun notifyChatRoomsChanged() = clearCache()
 
-    fun clearAllData(context: Context) {
+    fun clearAllData(context: Context?) {
         for (room in getAllChatRooms(context)) {
             deleteRoomById(context, room.id)
         }
         clearCache()
     }
 
-    fun getFriend(context: Context, userId: String?): Member? = MemberManager.getInstance().getMemberByUserId2(context, userId)
+    fun getFriend(context: Context?, userId: String?): Member? = MemberManager.getInstance().getMemberByUserId2(context, userId)
 
-    fun findFriend(context: Context, userId: String?): Member? = getFriend(context, userId)
+    fun findFriend(context: Context?, userId: String?): Member? = getFriend(context, userId)
 
-    fun getFriendInfo(context: Context, userId: String?): Member? = getFriend(context, userId)
+    fun getFriendInfo(context: Context?, userId: String?): Member? = getFriend(context, userId)
 
-    fun getMember(context: Context, userId: String?): Member? = getFriend(context, userId)
+    fun getMember(context: Context?, userId: String?): Member? = getFriend(context, userId)
 
-    fun getFriendByMsisdn9(context: Context, msisdn9: String?): Member? = MemberManager.getInstance().getMemberByMsisdn(context, msisdn9)
+    fun getFriendByMsisdn9(context: Context?, msisdn9: String?): Member? = MemberManager.getInstance().getMemberByMsisdn(context, msisdn9)
 
-    fun hasFriend(context: Context, userId: String?): Boolean =
+    fun hasFriend(context: Context?, userId: String?): Boolean =
         getFriend(context, userId)?.let { it.type >= 0 } ?: false
 
-    fun getFriendList(context: Context): ArrayList<Member> = MemberManager.getInstance().loadFriends(context)
+    fun getFriendList(context: Context?): ArrayList<Member> = MemberManager.getInstance().loadFriends(context)
 
-    fun getFriends(context: Context): ArrayList<Member> = getFriendList(context)
+    fun getFriends(context: Context?): ArrayList<Member> = getFriendList(context)
 
-    fun loadFriends(context: Context): ArrayList<Member> = getFriendList(context)
+    fun loadFriends(context: Context?): ArrayList<Member> = getFriendList(context)
 
-    fun getContactFriends(context: Context): ArrayList<Member> = MemberManager.getInstance().getContactMembers(context)
+    fun getContactFriends(context: Context?): ArrayList<Member> = MemberManager.getInstance().getContactMembers(context)
 
-    fun getBlockList(context: Context): ArrayList<Member> = MemberManager.getInstance().getBlockedMembers(context)
+    fun getBlockList(context: Context?): ArrayList<Member> = MemberManager.getInstance().getBlockedMembers(context)
 
-    fun removeFriend(context: Context, userId: String?) {
+    fun removeFriend(context: Context?, userId: String?) {
         MemberManager.getInstance().deleteMember(context, userId)
     }
 
-    fun setBlocked(context: Context, userId: String?, blocked: Boolean) =
+    fun setBlocked(context: Context?, userId: String?, blocked: Boolean) =
         MemberManager.getInstance().updateBlocked(context, userId, blocked)
 
-    fun updateContactName(context: Context, name: String?, msisdn9: String?) =
+    fun updateContactName(context: Context?, name: String?, msisdn9: String?) =
         MemberManager.getInstance().updateNickName(context, name, msisdn9)
 
+    /** The number being registered, kept with its country code for the code page and the requests. */
+    fun setPhoneNumber(countryCode: String?, msisdn: String?) =
+        AppPreferences2.setCountryCodeAndMsisdn(countryCode, msisdn)
+
     companion object {
+        /** Messages a page of the chat room holds. */
+        const val PAGE_SIZE = 25
+
         @Volatile
         private var instance: ChatRoomManager? = null
 
@@ -475,15 +572,15 @@ class ChatRoomManager private constructor() {
                 instance ?: ChatRoomManager().also { instance = it }
             }
 
-        fun refreshChatRoom(context: Context, roomId: String?) = getInstance().refreshChatRoom(context, roomId)
+        fun refreshChatRoom(context: Context?, roomId: String?) = getInstance().refreshChatRoom(context, roomId)
 
-        fun addMembers(context: Context, room: ChatRoom?, members: List<Member?>?) =
+        fun addMembers(context: Context?, room: ChatRoom?, members: List<Member?>?) =
             getInstance().addRoomMembers(context, room, members)
 
         /**
          * The ids of the chat list's rooms, hidden ones included.
          */
-        fun getChatRoomList(context: Context): List<String> =
+        fun getChatRoomList(context: Context?): List<String> =
             getInstance().getChatRoomList(context, null, true).map { it.id }
     }
 }

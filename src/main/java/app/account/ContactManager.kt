@@ -28,7 +28,7 @@ class ContactManager private constructor() {
     @JvmField
     val queryLock = AtomicBoolean(false)
 
-    private fun load(context: Context) {
+    private fun load(context: Context?) {
         if (contacts.isEmpty()) {
             for (person in ContactPersonDao.getInstance().getContactPersons(context)) {
                 person.msisdn?.let { contacts[it] = person }
@@ -40,12 +40,12 @@ class ContactManager private constructor() {
      * The phone book's numbers as contacts (CONTACT_ID, display name, number and its last nine
      * digits); numbers with fewer than nine digits are left out, and each number once.
      */
-    fun loadContacts(context: Context, includeAll: Boolean): ArrayList<ContactPerson> {
+    fun loadContacts(context: Context?, includeAll: Boolean): ArrayList<ContactPerson> {
         val result = ArrayList<ContactPerson>()
         val seen = HashSet<String>()
         loading.set(true)
         try {
-            context.contentResolver.query(
+            context!!.contentResolver.query(
                 ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                 arrayOf(
                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
@@ -71,16 +71,16 @@ class ContactManager private constructor() {
         return result
     }
 
-    fun loadContacts(context: Context): ArrayList<ContactPerson> = loadContacts(context, true)
+    fun loadContacts(context: Context?): ArrayList<ContactPerson> = loadContacts(context, true)
 
     /**
      * Replaces the stored contacts with the phone book.
      */
-    fun syncContacts(context: Context) {
+    fun syncContacts(context: Context?) {
         syncContacts(context, loadContacts(context, true), null)
     }
 
-    fun syncContacts(context: Context, contactPersons: List<ContactPerson>, syncedContactId: String?) {
+    fun syncContacts(context: Context?, contactPersons: List<ContactPerson>, syncedContactId: String?) {
         syncing.set(true)
         try {
             ContactPersonDao.getInstance().deleteContactPersons(context)
@@ -94,7 +94,7 @@ class ContactManager private constructor() {
     /**
      * Drops the cache, so the next read takes the table again.
      */
-    fun refresh(context: Context, reload: Boolean) {
+    fun refresh(context: Context?, reload: Boolean) {
         clear()
         if (reload) {
             load(context)
@@ -111,13 +111,13 @@ class ContactManager private constructor() {
 
     fun notifyContactsChanged() = clear()
 
-    fun deleteContactPersons(context: Context): Int {
+    fun deleteContactPersons(context: Context?): Int {
         val count = ContactPersonDao.getInstance().deleteContactPersons(context)
         clear()
         return count
     }
 
-    fun getContactPersons(context: Context, reload: Boolean): ArrayList<ContactPerson> {
+    fun getContactPersons(context: Context?, reload: Boolean): ArrayList<ContactPerson> {
         if (reload) {
             clear()
         }
@@ -125,9 +125,9 @@ class ContactManager private constructor() {
         return ArrayList(contacts.values)
     }
 
-    fun getContacts(context: Context, reload: Boolean): ArrayList<ContactPerson> = getContactPersons(context, reload)
+    fun getContacts(context: Context?, reload: Boolean): ArrayList<ContactPerson> = getContactPersons(context, reload)
 
-    fun getContactMap(context: Context): HashMap<String?, ContactPerson?> {
+    fun getContactMap(context: Context?): HashMap<String?, ContactPerson?> {
         load(context)
         return HashMap(contacts)
     }
@@ -135,7 +135,7 @@ class ContactManager private constructor() {
     /**
      * The contact with this number, or with the same last nine digits.
      */
-    fun findContactByPhone(context: Context, phone: String?): ContactPerson? {
+    fun findContactByPhone(context: Context?, phone: String?): ContactPerson? {
         if (TextUtils.isEmpty(phone)) {
             return null
         }
@@ -149,18 +149,18 @@ class ContactManager private constructor() {
         return contacts.values.firstOrNull { it.msisdn9 == msisdn9 }
     }
 
-    fun findContact(context: Context, phone: String?): ContactPerson? = findContactByPhone(context, phone)
+    fun findContact(context: Context?, phone: String?): ContactPerson? = findContactByPhone(context, phone)
 
-    fun getContactByMdn(context: Context, phone: String?): ContactPerson? = findContactByPhone(context, phone)
+    fun getContactByMdn(context: Context?, phone: String?): ContactPerson? = findContactByPhone(context, phone)
 
-    fun getContactName(context: Context, phone: String?): String? = findContactByPhone(context, phone)?.nickName
+    fun getContactName(context: Context?, phone: String?): String? = findContactByPhone(context, phone)?.nickName
 
-    fun updateOperators(context: Context, msisdn9s: ArrayList<String>, operators: ArrayList<Int>) {
-        ContactPersonDao.getInstance().updateOperatorsByMsisdn9s(context, msisdn9s, operators)
+    fun updateOperators(context: Context?, msisdn9s: Collection<String?>, operators: Collection<Int>) {
+        ContactPersonDao.getInstance().updateOperatorsByMsisdn9s(context, ArrayList(msisdn9s), ArrayList(operators))
         clear()
     }
 
-    fun getMember(context: Context, userId: String?): Member? = MemberManager.getInstance().getMemberByUserId2(context, userId)
+    fun getMember(context: Context?, userId: String?): Member? = MemberManager.getInstance().getMemberByUserId2(context, userId)
 
     companion object {
         @Volatile

@@ -12,7 +12,11 @@ import app.chat.Member;
 import util.TimeUtils;
 import app.util.AppUtils;
 
+import callbacks.PermissionRequester;
+import com.ixvinix.talrenor.api.UserInfoApiProcessor;
 import com.ixvinix.talrenor.dao.main.GroupDao;
+import com.ixvinix.talrenor.global.component.DynamicData;
+import com.ixvinix.talrenor.ui.chatroom.component.QueryStatusCollection;
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.preference.ChatRoomPreferences;
@@ -183,7 +187,7 @@ public final class GroupManager {
 
     public final ArrayList<GroupObject> getAllGroups2(Context context, boolean sortResult) {
         long startTime = System.currentTimeMillis();
-        BottomBarCancelClickListener mComparator = new BottomBarCancelClickListener(context, 1);
+        java.util.Comparator<GroupObject> mComparator = (a, b) -> a.compareToWithContext(context, b);
         int cachedGroupSize = this.groupCache.size();
         ArrayList<GroupObject> groupList;
         // The cache is used only when it is non-empty and its size matches the stored group count,
@@ -214,6 +218,50 @@ public final class GroupManager {
                 groupList.sort(mComparator);
             }
             return groupList;
+        }
+    }
+
+    public final ArrayList<GroupObject> getGroupList(Context context, boolean sortResult) {
+        return getAllGroups2(context, sortResult);
+    }
+
+    /**
+     * Syncs the members of a group the user leads, at most once per FREQUENCY_SYNC_GROUP_MEMBER
+     * minutes (a sync inside the interval counts as done). False for no group, a group the user
+     * does not lead, or a failed query.
+     */
+    public final boolean syncGroupMembers(Context context, ChatRoom chatRoom, GroupObject groupObject) {
+        String id = chatRoom.id;
+        try {
+            if (groupObject == null || !"1".equals(groupObject.groupStatus)) {
+                return false;
+            }
+            // Status 2 means the sync already completed, so the server is not contacted again.
+            if (QueryStatusCollection.getStatus(id) == 2) {
+                return true;
+            }
+            long lastSyncTime = ChatRoomPreferences.getInstance(context).preferences
+                    .getLong("last_sync_group_member_time_" + id, 0L);
+            if (!PermissionRequester.isIntervalElapsed(DynamicData.FREQUENCY_SYNC_GROUP_MEMBER, lastSyncTime)) {
+                QueryStatusCollection.saveStatus(id, 2);
+                return true;
+            }
+            QueryStatusCollection.checkStatus(id);
+            // Status 1 marks the sync as in progress until the result replaces it with 2 on
+            // success or 3 on failure.
+            QueryStatusCollection.saveStatus(id, 1);
+            if (UserInfoApiProcessor.queryLightWeightGroupMembers(context, chatRoom.groupId) == 0) {
+                QueryStatusCollection.saveStatus(id, 2);
+                ChatRoomPreferences.getInstance(context).setLastSyncGroupMemberTime(id, System.currentTimeMillis());
+                return true;
+            }
+            QueryStatusCollection.saveStatus(id, 3);
+            return false;
+        } catch (Exception e) {
+            e.getMessage();
+            return false;
+        } finally {
+            QueryStatusCollection.releaseStatus(id);
         }
     }
 

@@ -6,6 +6,12 @@ import app.chat.CelebrityInfo
 import app.chat.EnterpriseAccountInfo
 import app.chat.Member
 import com.ixvinix.talrenor.MPlusApplication
+import com.ixvinix.talrenor.api.UserInfoApiProcessor
+import com.ixvinix.talrenor.global.component.ApiProcessor
+import com.ixvinix.talrenor.ui.chatroom.component.ChatBadgeCountUtils
+import com.ixvinix.talrenor.ui.servicecircle.component.CelebrityMember
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
 import com.ixvinix.talrenor.dao.main.CelebrityDao
 import com.ixvinix.talrenor.dao.main.EnterpriseAccountInfoDao
 import com.ixvinix.talrenor.dao.main.FansInfoDao
@@ -66,13 +72,13 @@ class MemberManager private constructor() {
     /**
      * Reads the member row with its celebrity, fans and enterprise records.
      */
-    private fun load(context: Context, userId: String): Member? {
+    private fun load(context: Context?, userId: String): Member? {
         val member = MemberDao.getInstance().getMember(context, userId) ?: return null
         fill(context, member)
         return member
     }
 
-    private fun fill(context: Context, member: Member) {
+    private fun fill(context: Context?, member: Member) {
         CelebrityDao.getInstance().setCelebrityInfo(context, member)
         member.fansInfo = ArrayList(FansInfoDao.getFansInfo(context, member.userId))
         member.setEnterpriseAccountInfos(
@@ -83,7 +89,7 @@ class MemberManager private constructor() {
     /**
      * Puts the member read back from the database in the caches, in place of any older copy.
      */
-    private fun refresh(context: Context, userId: String?): Member? {
+    private fun refresh(context: Context?, userId: String?): Member? {
         if (TextUtils.isEmpty(userId)) {
             return null
         }
@@ -117,7 +123,7 @@ class MemberManager private constructor() {
         }
     }
 
-    fun getMemberByUserId2(context: Context, userId: String?): Member? {
+    fun getMemberByUserId2(context: Context?, userId: String?): Member? {
         if (TextUtils.isEmpty(userId)) {
             return null
         }
@@ -134,29 +140,29 @@ class MemberManager private constructor() {
         return member
     }
 
-    fun getMemberByUserId(context: Context, userId: String?): Member? = getMemberByUserId2(context, userId)
+    fun getMemberByUserId(context: Context?, userId: String?): Member? = getMemberByUserId2(context, userId)
 
-    fun getMemberByUserId3(context: Context, userId: String?): Member? = getMemberByUserId2(context, userId)
+    fun getMemberByUserId3(context: Context?, userId: String?): Member? = getMemberByUserId2(context, userId)
 
     /** The enterprise accounts that may hold RTC conferences (AccountManager2), as members. */
-    fun getEnterpriseMembersWithRtcConferenceAuth(context: Context): List<Member> =
+    fun getEnterpriseMembersWithRtcConferenceAuth(context: Context?): List<Member> =
         AccountManager2.getInstance().getRtcConferenceAccounts(context).mapNotNull { getMemberByUserId2(context, it) }
 
-    fun getMember(context: Context, userId: String?): Member? = getMemberByUserId2(context, userId)
+    fun getMember(context: Context?, userId: String?): Member? = getMemberByUserId2(context, userId)
 
-    fun findMember(context: Context, userId: String?): Member? = getMemberByUserId2(context, userId)
+    fun findMember(context: Context?, userId: String?): Member? = getMemberByUserId2(context, userId)
 
     /**
      * Only the cache is read; a member not loaded yet gives null.
      */
-    fun getCachedMember(context: Context, userId: String?): Member? =
+    fun getCachedMember(context: Context?, userId: String?): Member? =
         if (TextUtils.isEmpty(userId)) null else memberCache[userId!!]
 
-    fun hasMember(context: Context, userId: String?): Boolean = getMemberByUserId2(context, userId) != null
+    fun hasMember(context: Context?, userId: String?): Boolean = getMemberByUserId2(context, userId) != null
 
-    fun isMemberExists(context: Context, userId: String?): Boolean = hasMember(context, userId)
+    fun isMemberExists(context: Context?, userId: String?): Boolean = hasMember(context, userId)
 
-    fun getMemberByMsisdn(context: Context, msisdn: String?): Member? {
+    fun getMemberByMsisdn(context: Context?, msisdn: String?): Member? {
         val member = MemberDao.getInstance().getMemberByMsisdn9(context, msisdn) ?: return null
         return getMemberByUserId2(context, member.userId)
     }
@@ -166,7 +172,7 @@ class MemberManager private constructor() {
      * stores it later.
      */
     fun createMember(
-        context: Context, userId: String, contactId: Int?, type: Int, msisdn9: String?, blocked: Boolean,
+        context: Context?, userId: String?, contactId: Int?, type: Int, msisdn9: String?, blocked: Boolean,
         headshotNo: Int, operator: Int?, domainIp: String?, innerIp: String?, nickName: String?,
         presenceStatus: Int, statusMessage: String?, updateTime: String?, serverNickName: String?,
         serviceAgreementVersion: Float?, save: Boolean
@@ -176,7 +182,7 @@ class MemberManager private constructor() {
             nickName, presenceStatus, statusMessage, updateTime, serverNickName, serviceAgreementVersion
         )
         if (save) {
-            if (MemberDao.getInstance().createMember(context, member) >= 0 && type >= 0) {
+            if (MemberDao.getInstance().createMember(context, member) >= 0 && type >= 0 && userId != null) {
                 newFriendIds.add(userId)
             }
             return refresh(context, userId) ?: member
@@ -185,7 +191,7 @@ class MemberManager private constructor() {
     }
 
     fun getOrCreateMember(
-        context: Context, userId: String, contactId: Int?, type: Int, msisdn9: String?, blocked: Boolean,
+        context: Context?, userId: String?, contactId: Int?, type: Int, msisdn9: String?, blocked: Boolean,
         headshotNo: Int, operator: Int?, domainIp: String?, innerIp: String?, nickName: String?,
         presenceStatus: Int, statusMessage: String?, updateTime: String?, serverNickName: String?,
         serviceAgreementVersion: Float?, save: Boolean
@@ -194,7 +200,7 @@ class MemberManager private constructor() {
         presenceStatus, statusMessage, updateTime, serverNickName, serviceAgreementVersion, save
     )
 
-    fun insertMembers(context: Context, members: List<Member>) {
+    fun insertMembers(context: Context?, members: List<Member>) {
         if (members.isEmpty()) {
             return
         }
@@ -208,13 +214,13 @@ class MemberManager private constructor() {
     }
 
     fun updateMember(
-        context: Context, member: Member, contactId: Int?, type: Int, msisdn9: String?, blocked: Boolean,
+        context: Context?, member: Member, contactId: Int?, type: Int, msisdn9: String?, blocked: Boolean,
         headshotNo: Int, operator: Int?, domainIp: String?, innerIp: String?, nickName: String?,
         presenceStatus: Int, statusMessage: String?, updateTime: String?, serverNickName: String?,
         serviceAgreementVersion: Float?, customNickName: String?, save: Boolean
     ) {
         member.updateFrom(
-            contactId, type, msisdn9, !blocked, headshotNo, operator, domainIp, innerIp, nickName, presenceStatus,
+            contactId, type, msisdn9, blocked, headshotNo, operator, domainIp, innerIp, nickName, presenceStatus,
             statusMessage, updateTime, serverNickName, serviceAgreementVersion, customNickName
         )
         if (save) {
@@ -223,7 +229,7 @@ class MemberManager private constructor() {
         }
     }
 
-    fun updateMembers(context: Context, members: List<Member>) {
+    fun updateMembers(context: Context?, members: List<Member>) {
         if (members.isEmpty()) {
             return
         }
@@ -233,7 +239,7 @@ class MemberManager private constructor() {
         }
     }
 
-    private fun updateColumn(context: Context, userId: String?, column: String, value: Any?): Int {
+    private fun updateColumn(context: Context?, userId: String?, column: String, value: Any?): Int {
         if (TextUtils.isEmpty(userId)) {
             return 0
         }
@@ -242,34 +248,34 @@ class MemberManager private constructor() {
         return count
     }
 
-    fun updateInnerIp(context: Context, member: Member, innerIp: String?) {
+    fun updateInnerIp(context: Context?, member: Member, innerIp: String?) {
         updateColumn(context, member.userId, MemberTable.INNER_IP, innerIp ?: "")
     }
 
-    fun updateMemberNickname(context: Context, userId: String?, nickname: String?) {
+    fun updateMemberNickname(context: Context?, userId: String?, nickname: String?) {
         updateColumn(context, userId, MemberTable.NICKNAME, nickname ?: "")
     }
 
-    fun updateMemberAlias(context: Context, userId: String?, nickname: String?) {
+    fun updateMemberAlias(context: Context?, userId: String?, nickname: String?) {
         updateColumn(context, userId, MemberTable.NICKNAME, nickname ?: "")
     }
 
-    fun updateMemberMark(context: Context, userId: String?, statusMessage: String?) {
+    fun updateMemberMark(context: Context?, userId: String?, statusMessage: String?) {
         updateColumn(context, userId, MemberTable.STATUS_MESSAGE, statusMessage)
     }
 
-    fun updateCustomNickname(context: Context, member: Member, customNickname: String?) {
+    fun updateCustomNickname(context: Context?, member: Member, customNickname: String?) {
         updateColumn(context, member.userId, MemberTable.CUSTOM_NICKNAME, customNickname)
     }
 
-    fun updateMemberExtra(context: Context, member: Member, customNickname: String?) {
+    fun updateMemberExtra(context: Context?, member: Member, customNickname: String?) {
         updateCustomNickname(context, member, customNickname)
     }
 
     /**
      * Copies a phone book name onto the phone book friend with that number.
      */
-    fun updateNickName(context: Context, displayName: String?, msisdn9: String?) {
+    fun updateNickName(context: Context?, displayName: String?, msisdn9: String?) {
         if (TextUtils.isEmpty(msisdn9)) {
             return
         }
@@ -280,21 +286,21 @@ class MemberManager private constructor() {
         refresh(context, member.userId)
     }
 
-    fun updateMemberType(context: Context, type: Int, userId: String?) {
+    fun updateMemberType(context: Context?, type: Int, userId: String?) {
         updateColumn(context, userId, MemberTable.TYPE, type)
     }
 
-    fun updateFriendType(context: Context, type: Int, userId: String?) = updateMemberType(context, type, userId)
+    fun updateFriendType(context: Context?, type: Int, userId: String?) = updateMemberType(context, type, userId)
 
-    fun updateFriendStatus(context: Context, type: Int, userId: String?) = updateMemberType(context, type, userId)
+    fun updateFriendStatus(context: Context?, type: Int, userId: String?) = updateMemberType(context, type, userId)
 
-    fun updateBlocked(context: Context, userId: String?, blocked: Boolean) {
+    fun updateBlocked(context: Context?, userId: String?, blocked: Boolean) {
         updateColumn(context, userId, MemberTable.IS_BLOCK, if (blocked) 0 else 1)
     }
 
-    fun setBlocked(context: Context, userId: String?, blocked: Boolean) = updateBlocked(context, userId, blocked)
+    fun setBlocked(context: Context?, userId: String?, blocked: Boolean) = updateBlocked(context, userId, blocked)
 
-    fun updateFansFlag(context: Context, userId: String?, managerUserId: String?, blocked: Boolean) {
+    fun updateFansFlag(context: Context?, userId: String?, managerUserId: String?, blocked: Boolean) {
         if (userId == null || managerUserId == null) {
             return
         }
@@ -302,7 +308,7 @@ class MemberManager private constructor() {
         refresh(context, userId)
     }
 
-    fun updateFansValue(context: Context, fansType: Int, userId: String?, managerUserId: String?) {
+    fun updateFansValue(context: Context?, fansType: Int, userId: String?, managerUserId: String?) {
         if (userId == null || managerUserId == null) {
             return
         }
@@ -313,7 +319,7 @@ class MemberManager private constructor() {
     /**
      * Replaces the member's enterprise records; a null list clears them.
      */
-    fun updateEnterpriseAccounts(context: Context, userId: String?, accounts: List<EnterpriseAccountInfo>?) {
+    fun updateEnterpriseAccounts(context: Context?, userId: String?, accounts: List<EnterpriseAccountInfo>?) {
         if (TextUtils.isEmpty(userId)) {
             return
         }
@@ -324,7 +330,7 @@ class MemberManager private constructor() {
     /**
      * Stores each group member's name within the enterprise account; entries are {userId, name}.
      */
-    fun updateEnterpriseAccountNames(context: Context, enterpriseAccount: String?, userIdNames: List<Array<String>>?) {
+    fun updateEnterpriseAccountNames(context: Context?, enterpriseAccount: String?, userIdNames: List<Array<String>>?) {
         if (TextUtils.isEmpty(enterpriseAccount) || userIdNames == null) {
             return
         }
@@ -340,7 +346,7 @@ class MemberManager private constructor() {
     /**
      * Writes the celebrity record (inserted when the member has none); null removes it.
      */
-    fun updateCelebrityInfo(context: Context, userId: String?, celebrityInfo: CelebrityInfo?) {
+    fun updateCelebrityInfo(context: Context?, userId: String?, celebrityInfo: CelebrityInfo?) {
         if (TextUtils.isEmpty(userId)) {
             return
         }
@@ -356,13 +362,13 @@ class MemberManager private constructor() {
         refresh(context, userId)
     }
 
-    fun updateCelebrity(context: Context, userId: String?, celebrityInfo: CelebrityInfo?) =
+    fun updateCelebrity(context: Context?, userId: String?, celebrityInfo: CelebrityInfo?) =
         updateCelebrityInfo(context, userId, celebrityInfo)
 
     /**
      * Returns the number of member rows deleted.
      */
-    fun deleteMember(context: Context, userId: String?): Long {
+    fun deleteMember(context: Context?, userId: String?): Long {
         if (TextUtils.isEmpty(userId)) {
             return 0
         }
@@ -375,7 +381,7 @@ class MemberManager private constructor() {
         return count.toLong()
     }
 
-    fun removeChatMember(context: Context, userId: String?) {
+    fun removeChatMember(context: Context?, userId: String?) {
         deleteMember(context, userId)
     }
 
@@ -383,7 +389,7 @@ class MemberManager private constructor() {
      * Deletes the members among the ids that are not friends, such as the other users of a group
      * that was left.
      */
-    fun deleteMembers(context: Context, userIds: List<String>) {
+    fun deleteMembers(context: Context?, userIds: List<String>) {
         for (userId in userIds) {
             val member = getMemberByUserId2(context, userId) ?: continue
             if (member.type < 0) {
@@ -395,7 +401,7 @@ class MemberManager private constructor() {
     /**
      * Deletes the room's CHAT_MEMBER rows.
      */
-    fun deleteMembersByRoomId(context: Context, roomId: String?) {
+    fun deleteMembersByRoomId(context: Context?, roomId: String?) {
         ChatRoomManager.getInstance().removeRoomMembers(context, roomId)
     }
 
@@ -408,7 +414,7 @@ class MemberManager private constructor() {
     /**
      * The friends that are not blocked, read from the database when the list is empty.
      */
-    fun loadFriends(context: Context): ArrayList<Member> {
+    fun loadFriends(context: Context?): ArrayList<Member> {
         synchronized(friendList) {
             if (friendList.isEmpty()) {
                 for (member in MemberDao.getInstance().getFriends(context)) {
@@ -428,17 +434,17 @@ class MemberManager private constructor() {
 
     fun getFriendList(): ArrayList<Member> = loadFriends(MPlusApplication.instance)
 
-    fun getMembersFromList(context: Context): ArrayList<Member> = loadFriends(context)
+    fun getMembersFromList(context: Context?): ArrayList<Member> = loadFriends(context)
 
-    fun getFriendUserIds(context: Context): ArrayList<String?> = ArrayList(loadFriends(context).map { it.userId })
+    fun getFriendUserIds(context: Context?): ArrayList<String?> = ArrayList(loadFriends(context).map { it.userId })
 
-    private fun loadSpecialUserIds(context: Context) {
+    private fun loadSpecialUserIds(context: Context?) {
         if (specialUserIds.isEmpty()) {
             specialUserIds.addAllAbsent(CelebrityDao.getInstance().getEnterpriseMemberUserIds(context))
         }
     }
 
-    fun isSpecialMember(context: Context, userId: String?): Boolean {
+    fun isSpecialMember(context: Context?, userId: String?): Boolean {
         loadSpecialUserIds(context)
         return userId != null && specialUserIds.contains(userId)
     }
@@ -446,42 +452,88 @@ class MemberManager private constructor() {
     /**
      * The friends that are not enterprise accounts.
      */
-    fun getNonSpecialFriends(context: Context): ArrayList<Member> {
+    fun getNonSpecialFriends(context: Context?): ArrayList<Member> {
         loadSpecialUserIds(context)
         return ArrayList(loadFriends(context).filter { !specialUserIds.contains(it.userId) })
     }
 
-    fun getContactMembers(context: Context): ArrayList<Member> =
+    fun getContactMembers(context: Context?): ArrayList<Member> =
         ArrayList(MemberDao.getInstance().getContactMembers(context).mapNotNull { getMemberByUserId2(context, it.userId) })
 
-    fun getBlockedMembers(context: Context): ArrayList<Member> =
+    fun getBlockedMembers(context: Context?): ArrayList<Member> =
         ArrayList(MemberDao.getInstance().getBlockedMembers(context).mapNotNull { getMemberByUserId2(context, it.userId) })
 
-    fun getBlockedUserIds(context: Context): Set<String> = HashSet(MemberDao.getInstance().getBlockedUserIds(context))
+    fun getBlockedUserIds(context: Context?): Set<String> = HashSet(MemberDao.getInstance().getBlockedUserIds(context))
 
-    fun getTempBlockUsers(context: Context): ArrayList<String> = MemberDao.getInstance().getTempBlockUsers(context)
+    fun getTempBlockUsers(context: Context?): ArrayList<String> = MemberDao.getInstance().getTempBlockUsers(context)
 
-    fun getTempBlockUsers2(context: Context): ArrayList<String> = getTempBlockUsers(context)
+    fun getTempBlockUsers2(context: Context?): ArrayList<String> = getTempBlockUsers(context)
 
-    fun getDeletedUserIds(context: Context): Set<String> = HashSet(MemberDao.getInstance().getDeleteMemberUserIds(context))
+    fun getDeletedUserIds(context: Context?): Set<String> = HashSet(MemberDao.getInstance().getDeleteMemberUserIds(context))
 
-    fun getDeleteMemberUserIds(context: Context): Set<String> = getDeletedUserIds(context)
+    fun getDeleteMemberUserIds(context: Context?): Set<String> = getDeletedUserIds(context)
 
-    fun isDeletedMember(context: Context, userId: String?): Boolean =
+    fun isDeletedMember(context: Context?, userId: String?): Boolean =
         userId != null && getDeletedUserIds(context).contains(userId)
 
-    fun getFansFriends2(context: Context, managerUserId: String?): ArrayList<Member> =
+    fun getFansFriends2(context: Context?, managerUserId: String?): ArrayList<Member> =
         if (managerUserId == null) ArrayList()
         else ArrayList(MemberDao.getInstance().getFansFriends(context, managerUserId).mapNotNull { getMemberByUserId2(context, it.userId) })
 
     /**
      * Bulletins of these users are not shown: blocked and deleted members.
      */
-    fun getIgnoredUserIds(context: Context): Set<String> = getBlockedUserIds(context) + getDeletedUserIds(context)
+    fun getIgnoredUserIds(context: Context?): Set<String> = getBlockedUserIds(context) + getDeletedUserIds(context)
 
-    fun getMemberIds(context: Context): ArrayList<String> = MemberDao.getInstance().getMemberUserIds(context)
+    fun getMemberIds(context: Context?): ArrayList<String> = MemberDao.getInstance().getMemberUserIds(context)
 
-    fun getMyUserId(context: Context): String = AppPreferences2.getUserId()
+    fun getMyUserId(context: Context?): String = AppPreferences2.getUserId()
+
+    /** The stored members, read by user id. */
+    @JvmField
+    val memberStore = MemberStore()
+
+    inner class MemberStore {
+        /** The stored members among the ids; unknown ids are left out. */
+        fun find(vararg userIds: String?): List<Member> =
+            userIds.mapNotNull { getMemberByUserId2(MPlusApplication.instance, it) }
+    }
+
+    /** The stored members of the ids, read once when collected; the flow then ends. */
+    fun flowOfMember(userIds: List<String?>): Flow<List<Member>?> = flow {
+        emit(memberStore.find(*userIds.toTypedArray()))
+    }
+
+    /**
+     * Asks the server for the member's profile; the reply is stored as the member.
+     */
+    fun getProfile(userId: String?): Int {
+        if (TextUtils.isEmpty(userId)) {
+            return 999998
+        }
+        return UserInfoApiProcessor.queryMembers(MPlusApplication.instance, userId)
+    }
+
+    /**
+     * Asks the server for the service circles (celebrity accounts) of the user; the reply is stored
+     * by MemberParser.processCelebrity.
+     */
+    fun fetchServiceCircles(context: Context?) {
+        ApiProcessor.getCelebrity(context, arrayListOf<String?>("getCelebrity"), arrayListOf<String?>("getCelebrity"))
+    }
+
+    /**
+     * The service circles the user manages ("@"-separated ids) as list entries: each with the
+     * unread count of its fans chats, and advanced functions for the circles of the service link
+     * (serviceClubManagerUserIds).
+     */
+    fun getCelebrityMembers(context: Context?, celebrityManagerAccounts: String?, serviceClubManagerUserIds: String?): List<CelebrityMember> {
+        val clubIds = (serviceClubManagerUserIds ?: "").split("@").filter { it.isNotEmpty() }
+        val ids = ((celebrityManagerAccounts ?: "").split("@") + clubIds).filter { it.isNotEmpty() }.distinct()
+        return ids.mapNotNull { id ->
+            getMemberByUserId2(context, id)?.let { CelebrityMember(it, ChatBadgeCountUtils.getFansBadgeCount(id), clubIds.contains(id)) }
+        }
+    }
 
     /**
      * Drops the cached record of the signed-in user, so the next read takes the new profile.
@@ -507,20 +559,20 @@ class MemberManager private constructor() {
          * The server's block list kept in BLOCK_MEMBER; a user on it is stored blocked when it
          * becomes a member.
          */
-        fun getFavoriteUserIds(context: Context): Set<String> = HashSet(MemberDao.getInstance().getTempBlockUsers(context))
+        fun getFavoriteUserIds(context: Context?): Set<String> = HashSet(MemberDao.getInstance().getTempBlockUsers(context))
 
-        fun getDeletedUserIds(context: Context): Set<String> = getInstance().getDeletedUserIds(context)
+        fun getDeletedUserIds(context: Context?): Set<String> = getInstance().getDeletedUserIds(context)
 
-        fun getDeletedMemberIds(context: Context): Set<String> = getInstance().getDeletedUserIds(context)
+        fun getDeletedMemberIds(context: Context?): Set<String> = getInstance().getDeletedUserIds(context)
 
-        fun isDeletedMember(context: Context, userId: String?): Boolean = getInstance().isDeletedMember(context, userId)
+        fun isDeletedMember(context: Context?, userId: String?): Boolean = getInstance().isDeletedMember(context, userId)
 
-        fun getBlockedUserIds(context: Context): Set<String> = getInstance().getBlockedUserIds(context)
+        fun getBlockedUserIds(context: Context?): Set<String> = getInstance().getBlockedUserIds(context)
 
-        fun isBlockedUser(context: Context, userId: String?): Boolean =
+        fun isBlockedUser(context: Context?, userId: String?): Boolean =
             userId != null && getInstance().getBlockedUserIds(context).contains(userId)
 
-        fun getFansFriends2(context: Context, managerUserId: String?): ArrayList<Member> =
+        fun getFansFriends2(context: Context?, managerUserId: String?): ArrayList<Member> =
             getInstance().getFansFriends2(context, managerUserId)
     }
 }

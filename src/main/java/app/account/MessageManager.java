@@ -11,13 +11,16 @@ import app.chat.Message2;
 import app.chat.MessageAttachment;
 import app.chat.RoomFlagUpdate;
 import app.chatroom.listener2.ChatRoomTask;
-import app.command.ZoCommandSender;
-import app.profile.SelfProfile;
+import com.ixvinix.talrenor.preference.AppPreferences2;
 import app.server.command.ServerCommandHandler;
 import ui.ViewUtils;
 import app.util.AppUtils;
 
+import android.database.Cursor;
 import com.ixvinix.talrenor.dao.main.MessageDao;
+import com.ixvinix.talrenor.dao.main.MessagePlusMainDaoHelper;
+import com.ixvinix.talrenor.dbinfo.main.ChatRoomTable;
+import com.ixvinix.talrenor.dbinfo.main.MessageTable;
 import com.ixvinix.talrenor.dao.main.OpenGraphProtocolMessageDao;
 import com.ixvinix.talrenor.dao.main.ReadMessageDao;
 import com.ixvinix.talrenor.global.component.LogUtil;
@@ -25,6 +28,7 @@ import com.ixvinix.talrenor.global.component.LogUtil;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -168,8 +172,8 @@ public final class MessageManager
     final BinaryField binaryField = new BinaryField(isUnsent, false, readFlag, "N", "N", false,
             "N", false, false);
     final String sendTimeStamp = AppUtils.getTcpSendTime();
-    final String sendBy = SelfProfile.getMemberId();
-    final String ownerId = SelfProfile.getMemberId();
+    final String sendBy = AppPreferences2.getUserId();
+    final String ownerId = AppPreferences2.getUserId();
     insertMessage(cx, txId, msgType, msgStatus, from, chatRoomName, text, msgSize, messageId,
             chatRoom, null, null, null, null, null, null, binaryField,
             new RoomFlagUpdate(null, toId, sendTimeStamp, sendBy, ownerId),
@@ -244,9 +248,9 @@ public final class MessageManager
     final boolean isUnsent = true;
     final String isRead = "Y";
     final String toChatRoomName = chatRoom.buildRoomName(cx);
-    final String ownerId = SelfProfile.getMemberId();
+    final String ownerId = AppPreferences2.getUserId();
     final String sendTime = AppUtils.getTcpSendTime();
-    final String sendBy = SelfProfile.getMemberId();
+    final String sendBy = AppPreferences2.getUserId();
     insertMessage(cx, txId, msgType, msgType, msgType, toChatRoomName, message, msgSize, null,
         chatRoom, null, null, null, null, null, null,
         new BinaryField(isUnsent, false, isRead, status, "N", false, "N", false, false),
@@ -343,7 +347,7 @@ public final class MessageManager
       OpenGraphProtocolMessageDao.getInstance()
               .deleteOpenGraphProtocolInfoByTxIds(context, chatMessageIds);
       final ServerCommandHandler handler = ServerCommandHandler.getInstance();
-      ((ExecutorService) handler.executor)
+      ((ExecutorService) handler.delegate)
               .execute(new ChatRoomTask(handler, msgTxIds, context, chatRoom));
       for (String txId : chatMessageIds)
       {
@@ -396,7 +400,7 @@ public final class MessageManager
         OpenGraphProtocolMessageDao.getInstance().deleteOpenGraphProtocolInfoByChatRoomId(cx, chatRoomId);
         // Follow-up work for the removed messages runs on the handler's executor
         final ServerCommandHandler handler = ServerCommandHandler.getInstance();
-        ((ExecutorService) handler.executor)
+        ((ExecutorService) handler.delegate)
                 .execute(new ChatRoomTask(handler, messagesTxIds, cx, chatRoom));
         return successIds;
       }
@@ -420,7 +424,7 @@ public final class MessageManager
       // At most 1000 messages are fetched per call, grouped by chat room id. Older messages beyond
       // that limit wait for a later call.
       final Set<Map.Entry<String, List<Message2>>> set = MessageDao.getInstance()
-          .getAllMessagesByTimeStamp(context, ms, 1000).entrySet();
+          .getAllMessagesByTimeStamp(context, String.valueOf(ms), 1000).entrySet();
       for (Map.Entry<String, List<Message2>> mapEntry : set)
       {
         final String chatRoomId = mapEntry.getKey();
@@ -437,7 +441,7 @@ public final class MessageManager
         {
           final String txIdsStr = TextUtils.join(",", txIds);
           // The server is told about the deletion only when at least one row was actually deleted.
-          ZoCommandSender.getInstance().sendDeleteMessage(context, chatRoom.id, txIdsStr);
+          app.chat.image.MessageManager.getInstance().sendDeleteMessage(context, chatRoom.id, txIdsStr);
           final Message2 lastMessage = getLastMessage(context, chatRoom);
           ChatRoomManager.getInstance().updateRoomPreview(context, chatRoom, lastMessage);
           txIds.size();
@@ -562,7 +566,7 @@ public final class MessageManager
     {
       // A length above Integer.MAX_VALUE is narrowed by this cast, while the table receives the
       // full long.
-      cachedMessage.mediaField.length = (int) attachLength;
+      cachedMessage.mediaField.fileSize = (int) attachLength;
       cachedMessage.mediaField.fileName = attachId;
     }
     MessageDao.getInstance()
@@ -956,10 +960,10 @@ public final class MessageManager
     final Message2 cachedMessage = findMessageByTxId(cx, chatRoomId, txId);
     if (cachedMessage != null)
     {
-      cachedMessage.mediaField.filePath = filePath;
-      cachedMessage.mediaField.thumbPath = thumbPath;
-      cachedMessage.mediaField.fileHash = fileHash;
-      cachedMessage.mediaField.length = length;
+      cachedMessage.mediaField.fileUrl = filePath;
+      cachedMessage.mediaField.iconUrl = thumbPath;
+      cachedMessage.mediaField.expireTime = fileHash;
+      cachedMessage.mediaField.fileSize = length;
     }
     MessageDao.getInstance()
             .updateMessageFileInfo(cx, chatRoomId, txId, filePath, thumbPath, fileHash, length);
@@ -1023,6 +1027,176 @@ public final class MessageManager
         ChatRoomManager.getInstance().updateRoomPreview(cx, room, cachedMessage);
       }
     }
+  }
+
+  /**
+   * The failed own messages, one per room (the latest failure of each).
+   */
+  public final List<Message2> getErrorMessagesGroupByChatRoom(final Context cx)
+  {
+    final List<Message2> messages = new ArrayList<>();
+    final String sql = "SELECT TXID, CHATROOM_ID FROM " + MessageTable.getTableName()
+        + " WHERE STATUS=? AND IS_LOCAL='Y' GROUP BY CHATROOM_ID";
+    try (Cursor cursor = MessagePlusMainDaoHelper.getInstance(cx).getReadableDatabase()
+        .rawQuery(sql, new String[]{"@error?"}))
+    {
+      while (cursor.moveToNext())
+      {
+        final Message2 message = findMessageByTxId(cx, cursor.getString(1), cursor.getString(0));
+        if (message != null)
+        {
+          messages.add(message);
+        }
+      }
+    } catch (Exception e)
+    {
+      e.getMessage();
+    }
+    return messages;
+  }
+
+  /**
+   * Deletes the messages whose chat room no longer exists.
+   */
+  public final int deleteOrphanMessages(final Context cx)
+  {
+    try
+    {
+      return MessagePlusMainDaoHelper.getInstance(cx).getWritableDatabase().delete(MessageTable.getTableName(),
+          "CHATROOM_ID NOT IN (SELECT " + ChatRoomTable.ID + " FROM " + ChatRoomTable.getTableName() + ")", null);
+    } catch (Exception e)
+    {
+      e.getMessage();
+      return 0;
+    }
+  }
+
+  /**
+   * The unread received messages' txIds of each room, oldest first.
+   */
+  public final Map<String, List<String>> getUnReadMessageTxIdsGroupByChatRoom(final Context cx)
+  {
+    final Map<String, List<String>> map = new LinkedHashMap<>();
+    final String sql = "SELECT CHATROOM_ID, TXID FROM " + MessageTable.getTableName()
+        + " WHERE IS_LOCAL='N' AND IS_READ='N' ORDER BY SEND_TIME";
+    try (Cursor cursor = MessagePlusMainDaoHelper.getInstance(cx).getReadableDatabase().rawQuery(sql, null))
+    {
+      while (cursor.moveToNext())
+      {
+        List<String> txIds = map.get(cursor.getString(0));
+        if (txIds == null)
+        {
+          txIds = new ArrayList<>();
+          map.put(cursor.getString(0), txIds);
+        }
+        txIds.add(cursor.getString(1));
+      }
+    } catch (Exception e)
+    {
+      e.getMessage();
+    }
+    return map;
+  }
+
+  /**
+   * How many unread received messages of each room tag this user.
+   */
+  public final Map<String, Integer> getUnReadTagMeCountGroupByChatRoom(final Context cx)
+  {
+    final Map<String, Integer> map = new LinkedHashMap<>();
+    final String sql = "SELECT CHATROOM_ID, TAG_MAP FROM " + MessageTable.getTableName()
+        + " WHERE IS_LOCAL='N' AND IS_READ='N' AND TAG_MAP IS NOT NULL AND TAG_MAP != ''";
+    try (Cursor cursor = MessagePlusMainDaoHelper.getInstance(cx).getReadableDatabase().rawQuery(sql, null))
+    {
+      while (cursor.moveToNext())
+      {
+        final ChatRoom chatRoom = ChatRoomManager.getInstance().getRoomById(cx, cursor.getString(0));
+        if (chatRoom != null && ChatRoomAdsManager.isAdsChatRoom(cursor.getString(1), chatRoom.groupId))
+        {
+          final Integer count = map.get(chatRoom.id);
+          map.put(chatRoom.id, count == null ? 1 : count + 1);
+        }
+      }
+    } catch (Exception e)
+    {
+      e.getMessage();
+    }
+    return map;
+  }
+
+  /**
+   * Marks every stored copy of txId (one per room the message went to) sent at sendTime.
+   */
+  public final void updateMultipleMessages(final Context cx, final String txId, final String sendTime)
+  {
+    for (Message2 message : getMessagesByTxId(cx, txId))
+    {
+      final ChatRoom chatRoom = ChatRoomManager.getInstance().getRoomById(cx, message.chatRoomId);
+      if (chatRoom != null)
+      {
+        markSent(cx, chatRoom, txId, sendTime);
+      }
+    }
+  }
+
+  /**
+   * The room's first message on the day of sendTime (epoch milliseconds, or a "yyyyMMdd" day),
+   * or null when it has none from that day on.
+   */
+  /** The call records (messages of the given type, e.g. VoipMessageDAO.USER_PHONE) sent up to dbTime, newest first. */
+  public final List<Message2> retrieveVoipRecords(final Context cx, final String type, final String dbTime)
+  {
+    return MessageDao.getInstance().getMessagesByTypeBefore(cx, type, dbTime);
+  }
+
+  public final Message2 findFirstMessageOfDay(final Context cx, final String chatRoomId,
+                                             final String sendTime)
+  {
+    try
+    {
+      final java.util.Calendar day = java.util.Calendar.getInstance();
+      if (sendTime.length() == 8)
+      {
+        day.setTime(new SimpleDateFormat("yyyyMMdd", java.util.Locale.US).parse(sendTime));
+      } else
+      {
+        day.setTimeInMillis(Long.parseLong(sendTime));
+      }
+      day.set(java.util.Calendar.HOUR_OF_DAY, 0);
+      day.set(java.util.Calendar.MINUTE, 0);
+      day.set(java.util.Calendar.SECOND, 0);
+      day.set(java.util.Calendar.MILLISECOND, 0);
+      return MessageDao.getInstance().getFirstMessageByChatRoomAndSendTime(cx, chatRoomId,
+          String.valueOf(day.getTimeInMillis()));
+    } catch (Exception e)
+    {
+      e.getMessage();
+      return null;
+    }
+  }
+
+  /**
+   * How many received messages of the room are still unread.
+   */
+  public final int getUnreadCount(final Context cx, final ChatRoom chatRoom)
+  {
+    return chatRoom == null ? 0 : MessageDao.getInstance().getUnreadMessageCount(cx, chatRoom.id);
+  }
+
+  /**
+   * Writes the room's messages to a text file and returns its path.
+   */
+  public final String backupMessages(final Context cx, final ChatRoom chatRoom)
+  {
+    return ChatRoomBackupWriter.write(cx, chatRoom);
+  }
+
+  /**
+   * Deletes all messages of the room.
+   */
+  public final void clearMessages(final Context cx, final ChatRoom chatRoom)
+  {
+    deleteChatRoomMessages(cx, chatRoom);
   }
 
   public final void updateToIdAndCount(final Context cx, final String chatRoomId, final String txId,

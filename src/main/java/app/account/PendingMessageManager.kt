@@ -2,19 +2,18 @@ package app.account
 
 import android.content.Context
 import app.action.ActionProvider
-import app.sticker.util.ArraySorter
 import app.chat.image.TcpObject
 import app.event.ActionSink
 import app.filter.SearchFilter
-import files.FileUtils
+import com.ixvinix.talrenor.api.UserInfoApiProcessor
 import app.handler.TcpObjectHandler
-import app.io.ByteData
-import app.io.internal.decodeHexDigit
 import app.util.AppUtils
 import com.ixvinix.talrenor.global.component.LogUtil
 
 /**
  * kind picks the handle branch; getInstance always builds kind 0.
+ * okio's ByteString factories (encodeUtf8, decodeHex, decodeBase64, of), which the shrinker had
+ * merged in here, are the library's own and are not built by the app.
  */
 class PendingMessageManager(val kind: Int) : ActionProvider, ActionSink, TcpObjectHandler,
     SearchFilter {
@@ -41,7 +40,7 @@ class PendingMessageManager(val kind: Int) : ActionProvider, ActionSink, TcpObje
                     // skipped.
                     if (fromId.length > 8) {
                         var substring = fromId.substring(0, 8)
-                        ChatMemberManager.getInstance().handleFromId(context, substring)
+                        UserInfoApiProcessor.queryMembers(context, substring)
                     }
                     true
                 } catch (e: Exception) {
@@ -89,104 +88,6 @@ class PendingMessageManager(val kind: Int) : ActionProvider, ActionSink, TcpObje
                 }
             }
             return instance
-        }
-
-        @JvmStatic
-        fun encodeUtf8(string: String): ByteData {
-            val data = ByteData(string.toByteArray(Charsets.UTF_8))
-            data.utf8String = string  // Since we have the String form, save it as a hint.
-            return data
-        }
-
-        @JvmStatic
-        fun decodeHex(hex: String): ByteData {
-            // Odd lengths are rejected; each pair makes one byte, high digit first: "4a" gives 74.
-            if (hex.length % 2 != 0) {
-                throw IllegalArgumentException("Unexpected hex string: $hex")
-            }
-
-            val result = ByteArray(hex.length / 2)
-            for (i in result.indices) {
-                val d1 = decodeHexDigit(hex[i * 2]) shl 4
-                val d2 = decodeHexDigit(hex[i * 2 + 1])
-                result[i] = (d1 + d2).toByte()
-            }
-            return ByteData(result)
-        }
-
-        @JvmStatic
-        fun decodeBase64(base64: String): ByteData? {
-            // Ignore trailing '=' padding and whitespace from the input.
-            var limit = base64.length
-            while (limit > 0) {
-                val c = base64[limit - 1]
-                if (c != '=' && c != '\n' && c != '\r' && c != ' ' && c != '\t') {
-                    break
-                }
-                limit--
-            }
-
-            // If the input includes whitespace, this output array will be longer than necessary.
-            val out = ByteArray((limit * 6L / 8L).toInt())
-            var outCount = 0
-            var inCount = 0
-
-            var word = 0
-            for (pos in 0 until limit) {
-                val c = base64[pos]
-
-                val bits = when (c) {
-                    in 'A'..'Z' -> c.code - 'A'.code
-                    in 'a'..'z' -> c.code  - 'a'.code + 26
-                    in '0'..'9' -> c.code  - 48 + 52
-                    '+', '-' -> 62
-                    '/', '_' -> 63
-                    '\n', '\r', ' ', '\t' -> continue
-                    else -> return null
-                }
-
-                // Append this char's 6 bits to the word.
-                word = word shl 6 or bits
-
-                // For every 4 chars of input, we accumulate 24 bits of output. Emit 3 bytes.
-                inCount++
-                if (inCount % 4 == 0) {
-                    // "TWFu" gives word 0x4D616E and bytes 0x4D, 0x61, 0x6E; toByte drops bits
-                    // above the low 8.
-                    out[outCount++] = (word shr 16).toByte()
-                    out[outCount++] = (word shr 8).toByte()
-                    out[outCount++] = word.toByte()
-                }
-            }
-
-            when (inCount % 4) {
-                1 -> return null // We read 1 char followed by "=====". This isn't legal.
-                2 -> {
-                    // We read 2 chars followed by "==". Emit 1 byte with 8 of those 12 bits.
-                    word = word shl 12
-                    out[outCount++] = (word shr 16).toByte()
-                }
-                3 -> {
-                    // We read 3 chars, followed by "=". Emit 2 bytes for 16 of those 18 bits.
-                    word =  word shl 6
-                    out[outCount++] = (word shr 16).toByte()
-                    out[outCount++] = (word shr 8).toByte()
-                }
-                else -> Unit
-            }
-
-            // If we sized our out array perfectly, we're done. Otherwise copy it into a new one.
-            return when {
-                // Empty or all-padding input yields empty data.
-                outCount == out.size -> ByteData(out)
-                else -> ByteData(out.copyOf(outCount))
-            }
-        }
-
-        @JvmStatic
-        fun ofBytes(bytes: ByteArray): ByteData {
-            FileUtils.checkBounds(bytes.size.toLong(), 0, bytes.size)
-            return ByteData(ArraySorter.copyRange(0, bytes.size, bytes))
         }
     }
 }

@@ -83,7 +83,7 @@ public final class CallSettingCoroutine extends SuspendLambda implements Functio
              boolean enabled = VoipPreferences.getInstance(context).preferences.getBoolean("is_call_echo_eliminate", false);
              // postValue is used because this runs off the main thread; observers get the value
              // later on the main thread.
-             model.callEchoEliminateSettingData.postValue(enabled);
+             model.getCallEchoEliminateSetting().postValue(enabled);
              return unit;
          }
          case 1: {
@@ -91,14 +91,14 @@ public final class CallSettingCoroutine extends SuspendLambda implements Functio
              ResultKt.throwOnFailure(result);
              // Forced IPv4 and telecom use default to on when unset.
              boolean enabled = VoipPreferences.getInstance(context).preferences.getBoolean("is_force_use_ipv4", true);
-             model.forceIpV4SettingData.postValue(enabled);
+             model.getForceIpV4Setting().postValue(enabled);
              return unit;
          }
          default: {
              CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
              ResultKt.throwOnFailure(result);
              boolean enabled = VoipPreferences.getInstance(context).preferences.getBoolean("is_using_telecom_manager", true);
-             model.usingTelecomSettingData.postValue(enabled);
+             model.getUsingTelecomSetting().postValue(enabled);
              return unit;
          }
      }

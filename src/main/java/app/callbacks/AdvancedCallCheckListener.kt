@@ -17,7 +17,7 @@ class AdvancedCallCheckListener(
             0 -> fragment.apply {
                 try {
                     val value = VoipPreferences.getInstance(activity)
-                        .getPreferences().getBoolean("is_force_use_ipv4", true)
+                        .preferences.getBoolean("is_force_use_ipv4", true)
                     // The defaults here must match the ones used wherever the setting is read, or
                     // the first toggle may be skipped as unchanged.
                     if (isChecked == value) {
@@ -25,11 +25,11 @@ class AdvancedCallCheckListener(
                         // switch again and calling this listener in a loop.
                         return@apply
                     }
-                    VoipPreferences.getInstance(activity).getPreferences().edit()
+                    VoipPreferences.getInstance(activity).preferences.edit()
                         .putBoolean("is_force_use_ipv4", isChecked).apply()
                     // After saving, the view model reloads the setting so the switch is set from
                     // the stored value.
-                    getViewModel().loadForceIpV4Setting(buttonView.context)
+                    viewModel.loadForceIpV4Setting(buttonView.context)
                 } catch (e: Exception) {
                     // errors are ignored
                 }
@@ -37,14 +37,14 @@ class AdvancedCallCheckListener(
 
             1 -> fragment.apply {
                 try {
-                    val value = VoipPreferences.getInstance(activity).getPreferences()
+                    val value = VoipPreferences.getInstance(activity).preferences
                         .getBoolean("is_call_echo_eliminate", false)
                     if (isChecked == value) {
                         return@apply
                     }
-                    VoipPreferences.getInstance(activity).getPreferences().edit()
+                    VoipPreferences.getInstance(activity).preferences.edit()
                         .putBoolean("is_call_echo_eliminate", isChecked).apply()
-                    getViewModel().loadCallEchoEliminateSetting(buttonView.context)
+                    viewModel.loadCallEchoEliminateSetting(buttonView.context)
                 } catch (e: Exception) {
                     // errors are ignored
                 }
@@ -52,14 +52,14 @@ class AdvancedCallCheckListener(
 
             else -> fragment.apply {
                 try {
-                    val value = VoipPreferences.getInstance(activity).getPreferences()
+                    val value = VoipPreferences.getInstance(activity).preferences
                         .getBoolean("is_using_telecom_manager", true)
                     if (isChecked == value) {
                         return@apply
                     }
-                    VoipPreferences.getInstance(activity).getPreferences().edit()
+                    VoipPreferences.getInstance(activity).preferences.edit()
                         .putBoolean("is_using_telecom_manager", isChecked).apply()
-                    getViewModel().loadUsingTelecomSetting(buttonView.context)
+                    viewModel.loadUsingTelecomSetting(buttonView.context)
                 } catch (e: Exception) {
                     // errors are ignored
                 }

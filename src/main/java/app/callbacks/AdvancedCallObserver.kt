@@ -16,17 +16,17 @@ class AdvancedCallObserver(
             0 -> fragment.apply {
                 isAttached()
                 // A null value throws here, since the double bang does not allow it.
-                binding.btnForceUseIpv4.isChecked = it!!
+                binding!!.btnForceUseIpv4.isChecked = it!!
             }
 
             1 -> fragment.apply {
                 isAttached()
-                binding.btnCallEchoEliminate.isChecked = it!!
+                binding!!.btnCallEchoEliminate.isChecked = it!!
             }
 
             else -> fragment.apply {
                 isAttached()
-                binding.btnUsingTelecom.isChecked = it!!
+                binding!!.btnUsingTelecom.isChecked = it!!
             }
         }
 

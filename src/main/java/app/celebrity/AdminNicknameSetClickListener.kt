@@ -21,7 +21,7 @@ class AdminNicknameSetClickListener(val fragment: CelebrityAdminNicknameSetFragm
       else -> CelebrityAdminNicknameSetFragment.run {
         try {
           /* Reset input */
-          fragment.binding.nicknameEditText.run {
+          fragment.binding!!.nicknameEditText.run {
             // Passing null empties the field; the fragment is still shown.
             setText(null)
           }

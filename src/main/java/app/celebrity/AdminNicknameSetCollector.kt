@@ -11,5 +11,5 @@ import kotlinx.coroutines.CoroutineScope
 suspend inline fun CelebrityAdminNicknameSetFragment.collectAdminNicknameSet() =
   viewLifecycleOwner.repeatOnLifecycle(
     Lifecycle.State.STARTED,
-    FragmentFlowCollector(2, this, null) as suspend CoroutineScope.() -> Unit
+    FragmentFlowCollector(2, this) as suspend CoroutineScope.() -> Unit
   )

@@ -22,7 +22,7 @@ public final class AdminNicknameStateCollector implements FlowCollector {
     public final Object emit(Object obj, Continuation continuation) {
         CelebrityAdminNicknameSetFragmentViewModel.SaveAdminNicknameState state =
                 (CelebrityAdminNicknameSetFragmentViewModel.SaveAdminNicknameState) obj;
-        CelebrityAdminNicknameSetFragment._access$onSaveAdminNicknameStateChanged(fragment, state);
+        fragment.onSaveAdminNicknameStateChanged(state);
         return Unit.INSTANCE;
     }
 }

@@ -22,7 +22,7 @@ public final class HeadShotStateCollector implements FlowCollector {
     public final Object emit(Object obj, Continuation continuation) {
         CelebrityProfileFragmentViewModel.EditHeadShotState state =
                 (CelebrityProfileFragmentViewModel.EditHeadShotState) obj;
-        CelebrityProfileFragment._access$onEditHeadShotStateChanged(fragment, state);
+        fragment.onEditHeadShotStateChanged(state);
         return Unit.INSTANCE;
     }
 }

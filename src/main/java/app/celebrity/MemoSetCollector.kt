@@ -11,5 +11,5 @@ import kotlinx.coroutines.CoroutineScope
 suspend inline fun CelebrityMemoSetFragment.collectMemoSet() =
   viewLifecycleOwner.repeatOnLifecycle(
     Lifecycle.State.STARTED,
-    FragmentFlowCollector(3, this, null) as suspend CoroutineScope.() -> Unit
+    FragmentFlowCollector(3, this) as suspend CoroutineScope.() -> Unit
   )

@@ -22,7 +22,7 @@ public final class MemoStateCollector implements FlowCollector {
     public final Object emit(Object obj, Continuation continuation) {
         CelebrityMemoSetFragmentViewModel.SaveMemoState state =
                 (CelebrityMemoSetFragmentViewModel.SaveMemoState) obj;
-        CelebrityMemoSetFragment._access$onSaveMemoStateChanged(fragment, state);
+        fragment.onSaveMemoStateChanged(state);
         return Unit.INSTANCE;
     }
 }

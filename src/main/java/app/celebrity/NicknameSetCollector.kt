@@ -11,5 +11,5 @@ import kotlinx.coroutines.CoroutineScope
 suspend inline fun CelebrityNicknameSetFragment.collectNicknameSet() =
   viewLifecycleOwner.repeatOnLifecycle(
     Lifecycle.State.STARTED,
-    FragmentFlowCollector(4, this, null) as suspend CoroutineScope.() -> Unit
+    FragmentFlowCollector(4, this) as suspend CoroutineScope.() -> Unit
   )

@@ -22,7 +22,7 @@ public final class NicknameStateCollector implements FlowCollector {
     public final Object emit(Object obj, Continuation continuation) {
         CelebrityNicknameSetFragmentViewModel.SaveNicknameState state =
                 (CelebrityNicknameSetFragmentViewModel.SaveNicknameState) obj;
-        CelebrityNicknameSetFragment._access$onSaveNicknameStateChanged(fragment, state);
+        fragment.onSaveNicknameStateChanged(state);
         return Unit.INSTANCE;
     }
 }

@@ -43,7 +43,7 @@ class ProfileClickListener(val fragment: CelebrityProfileFragment, val actionTyp
       2 -> CelebrityProfileFragment.run {
         try {
           /* <- nickNameButton */
-          val nickname = fragment.binding.nickNameButton.text.toString()
+          val nickname = fragment.binding!!.nickNameButton.text.toString()
           val bundle = Bundle()
           // If profile is still null, managerUserId is stored as null, so the next screen may open
           // without a user id.
@@ -61,7 +61,7 @@ class ProfileClickListener(val fragment: CelebrityProfileFragment, val actionTyp
       3 -> CelebrityProfileFragment.run {
         try {
           /* <- statusButton */
-          val status = fragment.binding.statusButton.text.toString()
+          val status = fragment.binding!!.statusButton.text.toString()
           val bundle = Bundle()
           bundle.putString("managerUserId", fragment.profile?.userId)
           bundle.putString("bundle_key_status", status)
@@ -77,7 +77,7 @@ class ProfileClickListener(val fragment: CelebrityProfileFragment, val actionTyp
       4 -> CelebrityProfileFragment.run {
         try {
           /* <- memoButton */
-          val memo = fragment.binding.memoButton.text.toString()
+          val memo = fragment.binding!!.memoButton.text.toString()
           val bundle = Bundle()
           // Every edit screen gets the same managerUserId key plus one key for its own field.
           bundle.putString("managerUserId", fragment.profile?.userId)
@@ -94,7 +94,7 @@ class ProfileClickListener(val fragment: CelebrityProfileFragment, val actionTyp
       else -> CelebrityProfileFragment.run {
         try {
           /* <- adminNicknameButton */
-          val adminNickname = fragment.binding.adminNicknameButton.text.toString()
+          val adminNickname = fragment.binding!!.adminNicknameButton.text.toString()
           val bundle = Bundle()
           bundle.putString("managerUserId", fragment.profile?.userId)
           bundle.putString("bundle_key_admin_nickname", adminNickname)

@@ -22,7 +22,7 @@ public final class ProfileStateCollector implements FlowCollector {
     public final Object emit(Object obj, Continuation continuation) {
         CelebrityProfileFragmentViewModel.LoadProfileState state =
                 (CelebrityProfileFragmentViewModel.LoadProfileState) obj;
-        CelebrityProfileFragment._access$onLoadProfileStateChanged(fragment, state);
+        fragment.onLoadProfileStateChanged(state);
         return Unit.INSTANCE;
     }
 }

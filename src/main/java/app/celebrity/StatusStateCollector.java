@@ -22,7 +22,7 @@ public final class StatusStateCollector implements FlowCollector {
     public final Object emit(Object obj, Continuation continuation) {
         CelebrityStatusSetFragmentViewModel.SaveStatusState state =
                 (CelebrityStatusSetFragmentViewModel.SaveStatusState) obj;
-        CelebrityStatusSetFragment._access$onSaveStatusStateChanged(fragment, state);
+        fragment.onSaveStatusStateChanged(state);
         return Unit.INSTANCE;
     }
 }

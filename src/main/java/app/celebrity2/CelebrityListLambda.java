@@ -3,7 +3,7 @@ package app.celebrity2;
 import androidx.paging.PagingDataAdapter;
 
 import com.ixvinix.talrenor.ui.celebrity.fragment.CelebrityListFragment;
-import com.ixvinix.talrenor.ui.celebrity.fragment.CelebrityListFragment$vm$2$1;
+import com.ixvinix.talrenor.ui.celebrity.fragment.CelebrityListViewModelFactory;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -28,11 +28,11 @@ public final class CelebrityListLambda implements Function0 {
         switch (type) {
             case 0:
                 CelebrityListFragment.Companion companion = CelebrityListFragment.Companion;
-                return new CelebrityListFragment$vm$2$1(celebrityListFragment);
+                return new CelebrityListViewModelFactory(celebrityListFragment);
             default:
                 // The adapter may not be set yet; a retry before then does nothing and still
                 // returns Unit.
-                PagingDataAdapter pagingDataAdapter = celebrityListFragment.adapter;
+                PagingDataAdapter pagingDataAdapter = celebrityListFragment.getPageAdapter();
                 if (pagingDataAdapter != null) {
                     pagingDataAdapter.retry();
                 }

@@ -6,9 +6,10 @@ import androidx.paging.PagingData
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import app.background2.SuspendingBlock
-import com.ixvinix.talrenor.app.lambdas.SwitchLambda
+import app.ui.callbacks.SwitchLambda
 import com.ixvinix.talrenor.ui.celebrity.fragment.CelebrityListFragment
 import com.ixvinix.talrenor.ui.celebrity.vm.CelebrityClass
+import com.ixvinix.talrenor.ui.celebrity.vm.CelebrityItem
 import com.ixvinix.talrenor.ui.celebrity.vm.RelationStatus
 import kotlinx.coroutines.launch
 
@@ -37,8 +38,7 @@ public class CelebrityListObserver(
             1 -> {
                 val data = value as PagingData<*>
                 val scope = this.frag.getViewLifecycleOwner().lifecycleScope
-                val block = SuspendingBlock(this.frag, data, null, 2)
-                scope.launch(block = block)
+                scope.launch { frag.pageAdapter?.submitData(data as PagingData<CelebrityItem>) }
             }
             else -> {
                 val categories = value as MutableList<CelebrityClass>
@@ -51,7 +51,7 @@ public class CelebrityListObserver(
                 // (fixed), e.g. 5 categories scroll.
                 tabLayout.setTabMode(if (categories.size > 4) 0 else 1)
                 val pagerAdapter = CelebrityListFragment.PagerAdapter(this.frag)
-                pagerAdapter.setData(categories)
+                pagerAdapter.data = categories
                 binding.viewPager.setAdapter(pagerAdapter)
                 val viewPager = binding.viewPager
                 val strategy = SwitchLambda(11)

@@ -5,6 +5,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.paging.PagingData
 import app.background2.SuspendingBlock
 import com.ixvinix.talrenor.ui.celebrity.fragment.CelebrityItemPageFragment
+import com.ixvinix.talrenor.ui.celebrity.vm.CelebrityItem
 import com.ixvinix.talrenor.ui.celebrity.vm.RelationStatus
 import kotlinx.coroutines.launch
 
@@ -24,8 +25,7 @@ public class CelebrityPageObserver(
                 // Launched in the view lifecycle scope, so the submit is cancelled when the view
                 // is destroyed.
                 val scope = this.frag.getViewLifecycleOwner().lifecycleScope
-                val block = SuspendingBlock(this.frag, data, null, 1)
-                scope.launch(block = block)
+                scope.launch { frag.pageAdapter?.submitData(data as PagingData<CelebrityItem>) }
             }
             1 -> {
                 val status = value as RelationStatus
@@ -54,8 +54,8 @@ public class CelebrityPageObserver(
                 }
             }
             else -> {
-                val items = value as java.util.ArrayList<com.ixvinix.talrenor.ui.celebrity.vm.CelebrityFeed>
-                this.frag.showItems(items)
+                val items = value as java.util.ArrayList<CelebrityItem>?
+                this.frag.updateList(items)
             }
         }
     }

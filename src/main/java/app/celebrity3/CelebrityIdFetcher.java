@@ -38,6 +38,20 @@ public final class CelebrityIdFetcher extends SuspendLambda implements Function2
 	}
 
 
+	/** Run at once, not as a coroutine (the paging source calls it on its IO context). */
+	public CelebrityIdFetcher(Context context, CelebrityDataSource source, int rangeStart, int rangeEnd)
+	{
+		this(context, source, rangeStart, rangeEnd, null);
+	}
+
+
+	/** The server's reply, or null when the call failed. */
+	public final String invoke()
+	{
+		return (String) invokeSuspend(Unit.INSTANCE);
+	}
+
+
 	@Override
 	public final kotlin.coroutines.Continuation create(java.lang.Object obj, kotlin.coroutines.Continuation continuation)
 	{

@@ -38,6 +38,20 @@ public final class CelebritySearchFetcher extends SuspendLambda implements Funct
 	}
 
 
+	/** Run at once, not as a coroutine (the paging source calls it on its IO context). */
+	public CelebritySearchFetcher(Context context, CelebrityDataSource source, int rangeStart, int rangeEnd)
+	{
+		this(context, source, rangeStart, rangeEnd, null);
+	}
+
+
+	/** The server's reply, or null when the call failed. */
+	public final String invoke()
+	{
+		return (String) invokeSuspend(Unit.INSTANCE);
+	}
+
+
 	/**
 	 * Builds a fresh instance with the same captured arguments so each run starts in its own
 	 * state.

@@ -185,6 +185,64 @@ public final class ChatRoom implements Comparable<ChatRoom> {
         }
     }
 
+    /** The newest message loaded into the room, or null. */
+    public final Message2 getLatestMessage() {
+        return getLastMsg();
+    }
+
+    /** The list position of the newest loaded message, where the chat opens; 0 when none is loaded. */
+    public final int getLastMessagePosition() {
+        return Math.max(getMsgCount() - 1, 0);
+    }
+
+    /** A snapshot of the loaded messages, in order. */
+    public final ArrayList<Message2> cloneMessages() {
+        return getMsgs();
+    }
+
+    /**
+     * Adds the messages the list does not hold yet (by txId); returns how many were added.
+     */
+    public final int addMsgs(List<Message2> messages) {
+        int added = 0;
+        synchronized (msgLock) {
+            for (Message2 message : messages) {
+                boolean held = false;
+                for (Message2 loaded : msgs) {
+                    if (loaded.txId != null && loaded.txId.equals(message.txId)) {
+                        held = true;
+                        break;
+                    }
+                }
+                if (!held) {
+                    msgs.add(message);
+                    added++;
+                }
+            }
+        }
+        return added;
+    }
+
+    /** The chat with the app's own service account (the id every user reaches). */
+    public final boolean isServiceAccount() {
+        return isSpecialUser();
+    }
+
+    /** A service circle manager's chat with one of the circle's fans (IS_FANS). */
+    public final boolean isFansGroup() {
+        return favorite;
+    }
+
+    /** A fan's chat with a service circle, keyed by a fans id ("Fans_..."). */
+    public final boolean isBroadcast() {
+        return hasUserId() && Member.isFansUserId(this.userId);
+    }
+
+    /** The chat with a celebrity or enterprise account (a service circle). */
+    public final boolean isCommunity() {
+        return isCelebrityRoom() || isCelebrityUser();
+    }
+
     public final int getMemberCount() {
         synchronized (memberLock) {
             return members.size();

@@ -14,13 +14,13 @@ class EnterpriseAccountInfo(
     @JvmField var displayName: String? = null
     @JvmField var email: String? = null
     @JvmField var phoneNumber: String? = null
-    @JvmField var company: String? = null
     @JvmField var department: String? = null
-    @JvmField var title: String? = null
-    @JvmField var address: String? = null
-    @JvmField var city: String? = null
-    @JvmField var country: String? = null
     @JvmField var extension: String? = null
+    @JvmField var showExtension: String? = null
+    @JvmField var showEmail: String? = null
+    @JvmField var showMsisdn: String? = null
+    @JvmField var areaCode: String? = null
+    @JvmField var directNumber: String? = null
 
     /**
      * Only userId and enterpriseUserId are compared, so two records with different profile details

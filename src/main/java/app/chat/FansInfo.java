@@ -25,6 +25,20 @@ public final class FansInfo {
         this.blocked = pIsFansBlock;
     }
 
+    /**
+     * What a fans row shows under the name: the manager's mark for the fan.
+     */
+    public final String getDescription() {
+        return fansMark;
+    }
+
+    /**
+     * True when the fan is blocked, under the name Member.isUnblocked has for the same state.
+     */
+    public final boolean isUnblocked() {
+        return this.blocked;
+    }
+
     @Override
     public final String toString() {
         StringBuilder sb = new StringBuilder();

@@ -7,6 +7,7 @@ import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.ui.chatroom.component.vo.HrAttendanceInfo;
 
+import app.account.ChatRoomManager;
 import app.collation.LazyFactory;
 import app.util.AppUtils;
 
@@ -132,6 +133,13 @@ public final class Member {
         return !TextUtils.isEmpty(userId) && userId.startsWith("Fans");
     }
 
+    /**
+     * True for a fans key such as "Fans_A1_U2", whose user id is the part after the last "_".
+     */
+    public static boolean hasFansIdPrefix(String userId) {
+        return isFansUserId(userId);
+    }
+
     public static boolean isCelebrityUserId(String userId) {
         return userId != null && userId.startsWith("Cel");
     }
@@ -186,7 +194,7 @@ public final class Member {
             return 0;
         }
         // Non-empty names are compared with a context-aware name collation.
-        return LazyFactory.compareNames(context, name, otherName);
+        return LazyFactory.Companion.comparePinyin(context, name, otherName);
     }
 
     public final String getDisplayName() {
@@ -245,6 +253,60 @@ public final class Member {
             }
         }
         return null;
+    }
+
+    /**
+     * The member's account in the given enterprise (its staff record there), or null when the
+     * member is not one of its people.
+     */
+    public final EnterpriseAccountInfo findFans(String enterpriseUserId) {
+        return findAccountInfo(enterpriseUserId);
+    }
+
+    /**
+     * The enterprise the member belongs to: an enterprise account (celebrity type "E" or "D") is
+     * its own, anyone else belongs to the enterprise of its enabled account; null for neither.
+     */
+    public final String getEnterpriseAccount() {
+        if (hasLiveCelebrity()) {
+            return this.userId;
+        }
+        EnterpriseAccountInfo info = getEnabledAccountInfo();
+        return info != null ? info.enterpriseUserId : null;
+    }
+
+    /**
+     * True when the member is a fan of some service circle.
+     */
+    public final boolean isFans() {
+        return !this.fansInfo.isEmpty();
+    }
+
+    /**
+     * The member's staff record in the given enterprise (its extension, department...), or null.
+     */
+    public final EnterpriseAccountInfo findEnterprise(String enterpriseUserId) {
+        return findAccountInfo(enterpriseUserId);
+    }
+
+    public final List<EnterpriseAccountInfo> getEnterpriseAccounts() {
+        return this.enterpriseAccountInfos;
+    }
+
+    /**
+     * True when the member works in one of the user's own enterprises (a colleague: one of its
+     * enterprise records is the same as the user's).
+     */
+    public final boolean hasDefaultFans() {
+        return hasEnabledAccountInfo();
+    }
+
+    /**
+     * True when the user has hidden the chat with this member (its one-to-one room is hidden).
+     */
+    public final boolean isHidden() {
+        ChatRoom room = ChatRoomManager.getInstance().getCachedRoom(this.userId);
+        return room != null && room.isHidden();
     }
 
     /**
@@ -447,6 +509,24 @@ public final class Member {
     public final boolean isBasicType() {
         // Types 0 and 1 count as basic.
         return this.type == 0 || this.type == 1;
+    }
+
+    /**
+     * The name a list row shows for the member (the display name).
+     */
+    public final String getUserId() {
+        return this.userId;
+    }
+
+    /**
+     * The member's own name, without the enterprise account it is shown under.
+     */
+    public final String getDisplayNickNameWithoutEnterprise() {
+        return getPreferredName();
+    }
+
+    public final String getDisplayNickName() {
+        return getDisplayName();
     }
 
     public final boolean hasEnabledAccountInfo() {

@@ -31,6 +31,8 @@ class Message2(
 ) : Comparable<Message2> {
 
     @JvmField var remark: String? = null
+    /** The text with its tags turned into names, as the chat room last showed it. */
+    @JvmField var taggedContent: String? = null
     @JvmField var retryCount = 3
     @JvmField val tagHolder = LockedMap<String, String>(2)
     @JvmField val displayToIds = StringBuffer()
@@ -157,6 +159,7 @@ class Message2(
     fun getText(): String? = text
     fun getTagMap(): String? = tagMap
     fun getTimeField(): RoomFlagUpdate = timeField
+    val toId: String? get() = timeField.toId
     fun getBinaryField(): BinaryField = binaryField
     fun getMediaField(): MessageAttachment = mediaField
 
@@ -174,6 +177,10 @@ class Message2(
         get() {
             return "@recall" == this.type
         }
+
+    /** Sent as a secured (watermarked) file. */
+    val isSecurity: Boolean
+        get() = binaryField.isSecurity
 
     /**
      * Clear then putAll under one lock, so readers see either the old or the new tag set.

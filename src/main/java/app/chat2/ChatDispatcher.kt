@@ -30,7 +30,7 @@ import app.util.PrefEdits
  */
 // One of the message handler chain (HistoryMessageParser): the domain it takes, the handling and
 // the search match are the chain's own interfaces.
-class ChatDispatcher(val type: Int): DispatcherProvider, DomainSource, TcpObjectHandler, SearchFilter {
+class ChatDispatcher(val type: Int = 0): DispatcherProvider, DomainSource, TcpObjectHandler, SearchFilter {
     override fun getDomain(): String {
         return when(type){
             3-> {

@@ -81,6 +81,22 @@ public final class CountryCache {
 	}
 	
 	/**
+	 * The country of an ISO code ("TW" or "tw"), from the list of the current language.
+	 */
+	public Country findByIsoCode(String isoCode) {
+		loadCountries();
+		return getCountry(isoCode);
+	}
+
+	/**
+	 * The country of a dialling code ("+886"), from the list of the current language.
+	 */
+	public Country findByCode(String code) {
+		loadCountries();
+		return getCountryByCode(code);
+	}
+
+	/**
 	 * The country code the registration screens are working with, as they set it.
 	 */
 	public String countryCode;

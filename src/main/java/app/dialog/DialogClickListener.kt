@@ -6,9 +6,16 @@ import androidx.fragment.app.Fragment
 import app.util.CommonUtils2
 import callbacks.PermissionRequester
 import com.talrenor.R
+import android.app.AlertDialog
+import app.voip.VoipTaskThread
+import com.ixvinix.talrenor.ui.chatlist.adapter.GroupChooserAdapter
+import com.ixvinix.talrenor.ui.share.listener.ShareGroupsFinishButtonOnClickListener
 import com.ixvinix.talrenor.preference.RegisterPreferences
 import com.ixvinix.talrenor.ui.friend.fragment.ContactListFragment
 import com.ixvinix.talrenor.ui.group.fragment.GroupChooseFriendListFragment
+import app.redenvelope.ui.AccountChangeDialogListener
+import app.soltarel.listener.SoltaRelDialogClickListener
+import com.ixvinix.talrenor.ui.soltarel.component.SoltaRelOperationHelper
 
 /**
  * A dialog button handler whose kind picks the action; target is the screen that showed the
@@ -34,6 +41,45 @@ class DialogClickListener(private val target: Any, private val kind: Int) : Dial
             // GroupChooseFriendListFragment: the invite succeeded, so the screen is left as its
             // back button leaves it.
             19 -> (target as GroupChooseFriendListFragment).backPressed()
+
+            // SoltaRelOperationHelper 14: the pay account was removed; the account setup opens to
+            // bind another.
+            14 -> SoltaRelDialogClickListener((target as SoltaRelOperationHelper).fragment, 0).onClick(dialog, which)
+
+            // AccountChangeDialogListener 16: changing the valid (R) account is confirmed; the
+            // account setup's worker looks for transfers under way first (message 204, task 202),
+            // as for a temporary account.
+            16 -> {
+                val fragment = (target as AccountChangeDialogListener).accountSetupFragment
+                if (!fragment.handler.hasMessages(204)) {
+                    fragment.toggleProgress(0)
+                    android.os.Message.obtain(fragment.handler, 204, 202).sendToTarget()
+                }
+            }
+
+            // ShareGroupsFinishButtonOnClickListener 0: the share to the chosen groups is
+            // confirmed; with none chosen a notice shows, else the groups' rooms are found or made
+            // on a worker thread, which hands them to the listener's handler.
+            0 -> {
+                val listener = target as ShareGroupsFinishButtonOnClickListener
+                val adapter = listener.listView.expandableListAdapter as GroupChooserAdapter?
+                if (adapter != null) {
+                    val selectedGroups = adapter.selectedList
+                    if (selectedGroups.size == 0) {
+                        AlertDialog.Builder(listener.activity).apply {
+                            setCancelable(false)
+                            setTitle(R.string.MessagePlusMessage)
+                            setMessage(R.string.ChoseChatroomsMin)
+                            setPositiveButton(R.string.confirm, null)
+                            create()
+                            show()
+                        }
+                    } else {
+                        listener.progressDialog.show()
+                        VoipTaskThread(listener, selectedGroups).start()
+                    }
+                }
+            }
 
             // ContactListFragment: the user agreed to import the phone book. The consent is
             // stored first, then contacts access is asked for; a grant clears the search and

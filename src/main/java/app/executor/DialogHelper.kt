@@ -206,3 +206,7 @@ fun jsonTokenName(token: Int): String {
         else -> "null"
     }
 }
+
+/** Adds the positive button and shows the dialog. */
+fun AlertDialog.Builder.showPositiveDialog(textId: Int, listener: DialogInterface.OnClickListener?): AlertDialog =
+    setPositiveButton(textId, listener).show()

@@ -122,7 +122,7 @@ class BitmapCache : ConferenceApiCallback, ListRequestListener {
 
     override fun onRequestSuccess(list: List<String>, allGranted: Boolean) {
         val activity = delegate as ShareTargetListActivity
-        activity.handleIntent(activity.intent)
+        activity.loadSharedContent(activity.intent)
     }
 
     override fun operationFail(code: String, message: String) {

@@ -13,6 +13,7 @@ import app.util.AppUtils
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.ChatShareHelper
 import com.ixvinix.talrenor.global.component.ImageFileUtil
+import com.ixvinix.talrenor.ui.group.component.GroupObject
 
 import java.io.File
 
@@ -45,5 +46,19 @@ object MemberPhotoLoader {
         } else {
             null
         }
+    }
+
+    /**
+     * A group's icon (its page's avatar): the file kept for it, fetched from the group's icon url
+     * when missing or empty; null without a context or an icon. Runs on the calling thread.
+     */
+    fun fetchfunctionCellGroupIcon(context: Context?, item: GroupObject): Bitmap? {
+        context ?: return null
+        val path = FileUtils.getGroupIconPath(context, item.groupId)
+        val file = File(path)
+        if ((!file.exists() || file.length() <= 0) && !TextUtils.isEmpty(item.groupIconUrl)) {
+            ImageFileUtil.postAndDownloadFile(item.groupIconUrl, path, null as String?)
+        }
+        return if (file.exists() && file.length() > 0) BitmapFactory.decodeFile(path) else null
     }
 }

@@ -30,11 +30,11 @@ public final class CelebrityVipClickListener implements View.OnClickListener {
             // dialog instead of throwing.
             fragment.dismissAllowingStateLoss();
             Bundle bundle = new Bundle();
-            bundle.putString("bundle_key_url", fragment.url);
+            bundle.putString("bundle_key_url", fragment.actionText);
             // The member name fills the placeholder in the localized VIP title string. This needs
             // memberInfo to be non-null, and a null one ends in the catch.
-            bundle.putString("bundle_key_title", String.format(fragment.context.getString(R.string.easycardVIPMember),
-                    fragment.memberInfo.getName()));
+            bundle.putString("bundle_key_title", String.format(fragment.activity.getString(R.string.easycardVIPMember),
+                    fragment.celebrity.getDisplayName()));
             // Open-link type 3 is passed unchanged to WebViewFragment in the bundle.
             bundle.putInt("bundle_key_webview_open_link_type", 3);
             CommonUtils2.replaceFragmentByClass(fragment.getFragmentManager(), WebViewFragment.class, R.id.fragmentArea, bundle);

@@ -36,7 +36,7 @@ public final class BackgroundTask extends Thread {
                 } catch (InterruptedException e) {
                     SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
                 } finally {
-                    PushNotificationActivity.isBusy = false;
+                    PushNotificationActivity.isRunning = false;
                 }
                 return;
             case 1:

@@ -61,8 +61,8 @@ class ContactSyncCallback(
 
             AppUtils.broadcastFriendsMessage(context, null, null, true, 122, 48)
 
-            PaymentManager.refreshPayment(context)
-            PaymentManager.clearPaymentState()
+            PaymentManager.checkDeleteSuccess(context)
+            PaymentManager.clearWaitingGroups()
         } catch (e: Exception) {
             e.message
         } finally {

@@ -12,6 +12,8 @@ import com.ixvinix.talrenor.ui.soltarel.redenvelope.adapter.BankListAdapter
 import com.ixvinix.talrenor.ui.soltarel.redenvelope.fragment.BankAccountEditFragment
 import com.ixvinix.talrenor.ui.soltarel.redenvelope.fragment.BankListFragment
 import com.ixvinix.talrenor.ui.soltarel.redenvelope.fragment.MultiRedEnvelopeFragment
+import com.ixvinix.talrenor.ui.soltarel.transfer.fragment.PaymentFragment
+import com.ixvinix.talrenor.ui.soltarel.utils.TransferTools
 import com.ixvinix.talrenor.ui.servicecircle.fragment.profile.CelebrityAdminNicknameSetFragment
 import com.ixvinix.talrenor.ui.servicecircle.fragment.profile.CelebrityNicknameSetFragment
 import com.ixvinix.talrenor.ui.servicecircle.fragment.profile.CelebrityStatusSetFragment
@@ -29,8 +31,11 @@ class InputTextWatcher(
     private val mode: Int
 ) : TextWatcher {
 
+    /** The amount field of PaymentFragment (mode 13). */
+    constructor(fragment: PaymentFragment) : this(fragment, 13)
+
     /**
-     * Modes 0 to 11 return early. Any other mode falls through to the MultiRedEnvelopeFragment
+     * Modes 0 to 11 and 13 return early. Any other mode falls through to the MultiRedEnvelopeFragment
      * handling at the end.
      */
     override fun afterTextChanged(s: Editable?) {
@@ -38,7 +43,7 @@ class InputTextWatcher(
             0 -> {
                 val activity = target as ShareTargetListActivity
                 activity.binding.filter.drawbleCloseVisible(s != null && s.length > 0)
-                val adapter: ChooserBaseAdapter? = activity.adapter
+                val adapter: ChooserBaseAdapter<*>? = activity.adapter
                 adapter?.filterData(s?.toString()?.trim())
                 return
             }
@@ -100,6 +105,13 @@ class InputTextWatcher(
                 adapter?.filterData(query)
                 return
             }
+            13 -> {
+                // The amount is shown grouped; send is on only for an amount above 0.
+                val fragment = target as PaymentFragment
+                val amount = TransferTools.formatAmount(s!!)
+                fragment.binding?.sendBtn?.isEnabled = amount > 0
+                return
+            }
         }
         // The amount text is cleared while the count is zero or less. The count uses only the
         // digits of countEdit, so "a3" gives 3 and "" gives 0. The send button is updated in every
@@ -112,7 +124,7 @@ class InputTextWatcher(
                 s!!.clear()
             }
         }
-        MultiRedEnvelopeFragment.updateSendButton(dialog)
+        dialog.updateSendButton()
     }
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {

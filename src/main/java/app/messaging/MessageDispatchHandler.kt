@@ -11,11 +11,17 @@ import com.ixvinix.talrenor.ui.sticker.component.StickerSetInfo
 import com.ixvinix.talrenor.ui.sticker.fragment.StickerDownloadListFragment
 import com.ixvinix.talrenor.utils.parser.PlusResponseHandler
 import com.talrenor.MQTTService
+import app.pay.PayWorker
+import com.ixvinix.talrenor.ui.soltarel.fragment.TransactionDetailFragment
+import com.ixvinix.talrenor.ui.soltarel.fragment.TransactionListFragment
+import com.ixvinix.talrenor.ui.soltarel.redenvelope.fragment.AccountManagementFragment
+import com.ixvinix.talrenor.ui.soltarel.redenvelope.fragment.BankAccountEditFragment
 
 /**
  * The handler of a worker thread; kind says whose messages it runs. Kind 3 runs MQTTService's
  * connection, whose actions arrive as messages 0 to 6 (MqttHandler sends 6 when the connection is
- * lost); kind 6 the sticker store list's loading and search.
+ * lost); kind 6 the sticker store list's loading and search; kinds 7 to 10 the pay screens' server
+ * calls (PayWorker).
  */
 class MessageDispatchHandler(@JvmField val target: Any, looper: Looper, @JvmField val kind: Int) : Handler(looper) {
 
@@ -23,6 +29,11 @@ class MessageDispatchHandler(@JvmField val target: Any, looper: Looper, @JvmFiel
         when (kind) {
             3 -> handleMqtt(target as MQTTService, msg.what)
             6 -> handleStickerList(target as StickerDownloadListFragment, msg)
+            // the pay screens' workers (PayWorker)
+            7 -> PayWorker.transactionDetail(target as TransactionDetailFragment, msg.what)
+            8 -> PayWorker.transactionList(target as TransactionListFragment, msg.what)
+            9 -> PayWorker.accountManagement(target as AccountManagementFragment, msg)
+            10 -> PayWorker.bankAccountEdit(target as BankAccountEditFragment, msg)
         }
     }
 

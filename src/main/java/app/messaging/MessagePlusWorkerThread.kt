@@ -4,7 +4,7 @@ import android.os.Process
 import android.text.TextUtils
 import app.chat.image.MessageManager
 import app.notification.DeviceIdProvider
-import app.sync.MultiMsgSync
+import database.DatabaseManager as MultiMsgSync
 import com.ixvinix.talrenor.dao.ext.MultiMsgDao
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus
@@ -84,7 +84,7 @@ class MessagePlusWorkerThread(
                             }
 
                             MessageManager.getInstance()
-                                .handleMultiMsg(
+                                .handleMultiMessage(
                                     plus,
                                     txId,
                                     msgType,

@@ -70,7 +70,7 @@ class ShareTargetClickListener(
                     activity.showGroups(cached)
                 } else {
                     val viewModel = activity.viewModel
-                    viewModel.viewModelScope.launch(Dispatchers.Default, block = GroupListLoader(activity, viewModel, null))
+                    viewModel.viewModelScope.launch(Dispatchers.Default) { GroupListLoader(activity, viewModel).load() }
                 }
             }
             else -> {

@@ -3,6 +3,9 @@ package app.messaging
 import android.app.AlertDialog
 import android.view.View
 import app.share.ShareResult
+import app.chat.ChatRoom
+import app.chat.Member
+import com.ixvinix.talrenor.ui.group.component.GroupObject
 import app.ui.callbacks.DialogClickDispatcher
 import com.talrenor.R
 import com.ixvinix.talrenor.global.ui.activity.ShareTargetListActivity
@@ -44,19 +47,22 @@ class ShareTargetListHandler(
             1 -> {
                 // Each list is shown only when its own tab button is checked. A null value with
                 // that tab checked throws.
-                val v = value as Pair<Int, Boolean>?
+                @Suppress("UNCHECKED_CAST")
+                val v = value as Pair<ArrayList<String?>, HashMap<String?, ArrayList<Member?>?>>?
                 if (activity.binding.btnFriend.isChecked) {
                     activity.showFriends(v!!)
                 }
             }
             2 -> {
-                val v = value as Pair<Int, Boolean>?
+                @Suppress("UNCHECKED_CAST")
+                val v = value as Pair<ArrayList<String?>, HashMap<String?, ArrayList<GroupObject>?>>?
                 if (activity.binding.btnGruop.isChecked) {
                     activity.showGroups(v!!)
                 }
             }
             else -> {
-                val v = value as Pair<Int, Boolean>?
+                @Suppress("UNCHECKED_CAST")
+                val v = value as Pair<ArrayList<String?>, HashMap<String?, ArrayList<ChatRoom>?>>?
                 if (activity.binding.btnChatRoom.isChecked) {
                     activity.showChatRooms(v!!)
                 }

@@ -216,13 +216,13 @@ public final class NotificationHelper {
      * @param isFansChannelId: Whether the message belongs to the fans channel.
      */
     public final void notifyNewMessage(@NonNull final Service service,
-                                  @NonNull final String userId,
+                                  final String userId,
                                   @NonNull final String pushUserId,
                                   @Nullable final String fansUserId,
-                                  @NonNull final String messageTitleSenderName,
+                                  final String messageTitleSenderName,
                                   @Nullable final String pushGroupId,
                                   @NonNull final String messageSummaryText,
-                                  @NonNull final String pushToolbarTitle,
+                                  final String pushToolbarTitle,
                                   boolean isResumeActivity,
                                   boolean alwaysShow,
                                   boolean isFansChannelId) {

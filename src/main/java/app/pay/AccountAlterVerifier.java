@@ -28,7 +28,7 @@ import kotlinx.coroutines.CoroutineScope;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Mode 0 posts a device verify request; any other mode calls PaymentManager.fetch for the
+ * Mode 0 posts a device verify request; any other mode queries the binding (payQueryBinding) for the
  * fragment's activity.
  */
 public final class AccountAlterVerifier extends SuspendLambda implements Function2<Object, Object, Object>
@@ -84,7 +84,7 @@ public final class AccountAlterVerifier extends SuspendLambda implements Functio
 				kotlin.coroutines.intrinsics.CoroutineSingletons localObject = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
 				ResultKt.throwOnFailure(result);
 				SimpleDateFormat localObject2 = LogUtil.dateFormat;
-				return (PaymentManager.getInstance().fetch(fragment.getActivity()));
+				return (PaymentManager.getInstance().payQueryBinding(fragment.getActivity()));
 			}
 			case 0: {
 				kotlin.coroutines.intrinsics.CoroutineSingletons localObject = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;

@@ -25,7 +25,7 @@ class PreviewDrawableCoroutine(
         return descriptor.use {
             val fd = it.fileDescriptor
 
-            (viewModel.getGifDrawable(mediaItem.realPath, fd) ?: LazyFactory.decodeBitmap(fd, mediaItem.orientation)
+            (viewModel.getGifDrawable(mediaItem.realPath, fd) ?: LazyFactory.decodeDescriptorRotated(fd, mediaItem.orientation)
             ?.let
             { bitmap ->
                 LogUtil.dateFormat

@@ -378,7 +378,7 @@ object PushNotifier {
                     PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
                 val channelId = PushPreferences.getInstance(listenerService)
-                    .getNotificationChannelId()
+                    .getOtherChannelId()
                 val notification = NotificationCompat.Builder(listenerService, channelId)
                     .setSmallIcon(R.drawable.noti_icon)
                     .setOnlyAlertOnce(true)
@@ -452,7 +452,7 @@ object PushNotifier {
                 PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
             val channelId = PushPreferences.getInstance(listenerService)
-                .getNotificationChannelId()
+                .getOtherChannelId()
             val notification = NotificationCompat.Builder(listenerService, channelId)
                 .setSmallIcon(R.drawable.noti_icon)
                 .setOnlyAlertOnce(true)
@@ -497,7 +497,7 @@ object PushNotifier {
 
             if (inCall) {
                 // Already in a call — show missed call notification
-                NotificationHelper.getInstance()
+                NotificationHelper
                     .showMissedCallNotification(
                         listenerService,
                         userId, nickname
@@ -510,7 +510,7 @@ object PushNotifier {
                 return true
             }
 
-            NotificationHelper.getInstance()
+            NotificationHelper
                 .showIncomingCallNotification(listenerService, userId, msgId)
 
             // Save msgId to the video call push history.
@@ -586,7 +586,7 @@ object PushNotifier {
             val myFrom: String = ListUtils.getMyFrom()
             val voipMessage: VoipMessageVo? =
                 VoipMessageVo(
-                    msgId, iWithDomain, myFrom, sentTime, alert, false, fromPbxInfo,
+                    msgId, iWithDomain, myFrom, sentTime.orEmpty(), alert, false, fromPbxInfo,
                     toPbxInfo, null, null, null, null, null, null
                 )
 
@@ -743,7 +743,7 @@ object PushNotifier {
                         ) {
                             // isShowing prevents a second popup activity from stacking over one
                             // already on screen.
-                            if (!PushNotificationActivity.isShowing) {
+                            if (!PushNotificationActivity.isRunning) {
                                 val intent = Intent(
                                     listenerService,
                                     PushNotificationActivity::class.java
@@ -777,9 +777,9 @@ object PushNotifier {
                                         null
                                     )
                                 val textWho =
-                                    view.findViewById<TextView>(R.id.textWho)
+                                    view.findViewById<TextView>(R.id.textWho)!!
                                 val textSay =
-                                    view.findViewById<TextView>(R.id.textSay)
+                                    view.findViewById<TextView>(R.id.textSay)!!
 
                                 // The popup hides sender and content when the room is hidden,
                                 // previews are off, or the sender is the user. In that case it
@@ -835,7 +835,7 @@ object PushNotifier {
                             (AppPreferences2.getSleepNotifyModeGroup()
                                     === NotifyMode.Dialog)
                         ) {
-                            if (!PushNotificationActivity.isShowing) {
+                            if (!PushNotificationActivity.isRunning) {
                                 val intent = Intent(
                                     listenerService,
                                     PushNotificationActivity::class.java
@@ -1007,7 +1007,7 @@ object PushNotifier {
                                 .putExtra(
                                     "com.mediatek.intent.extra.UNREAD_COMPONENT",
                                     ComponentName(
-                                        CommonUtils2.getAppPackageName(context),
+                                        CommonUtils2.getAppPackageName(context)!!,
                                         MessagePlus::class.java.name
                                     )
                                 )

@@ -5,7 +5,7 @@ import app.account.AccountManager2
 import app.chatroom.history.FreeSwitchApiClient
 import com.talrenor.MplusFcmListenerService
 import com.ixvinix.talrenor.global.component.LogUtil
-import com.ixvinix.talrenor.preference.AppPreferences
+import com.ixvinix.talrenor.preference.EnterprisePreferences as AppPreferences
 import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.voip.helper.CloudPBXAccountHelper
 import java.util.Objects
@@ -52,7 +52,7 @@ class TokenUploadTask(
                             val fsAPIResult = FreeSwitchApiClient().updatePushToken(fsEaId, fsUserName, fsPass, pushToken, service.packageName)
                             // The update time is written only on success, so a null or failed
                             // result leaves the previous time in place.
-                            if (fsAPIResult != null && fsAPIResult.isSuccess()) {
+                            if (fsAPIResult != null && fsAPIResult.isSuccess) {
                                 AppPreferences.getInstance(service).setFsPushUpdateTime(accountId, System.currentTimeMillis())
                             }
                             Objects.toString(fsAPIResult)

@@ -2,6 +2,9 @@ package app.schedule
 
 import android.content.Context
 import android.text.TextUtils
+import android.view.View
+import com.talrenor.R
+import com.ixvinix.talrenor.utils.parser.ServiceCircleParser
 import com.ixvinix.talrenor.api.ServiceCircleApiProcessor
 import com.ixvinix.talrenor.global.component.HttpProcessor
 import com.ixvinix.talrenor.global.component.ImageFileUtil
@@ -22,6 +25,38 @@ import org.json.JSONObject
  * Work run in coroutines by the schedule campaign list and the settings page.
  */
 internal class CampaignCoroutine {
+
+    private var listFragment: ScheduleCampaignListFragment? = null
+    private var force = false
+
+    constructor()
+
+    /** The load of the list fragment's current tab; force also fetches the account's info again. */
+    constructor(fragment: ScheduleCampaignListFragment, force: Boolean) {
+        this.listFragment = fragment
+        this.force = force
+    }
+
+    /**
+     * Loads the tab the list fragment shows (its action) and shows its campaigns, or the empty
+     * text when there are none; a failed query shows the server's error text instead.
+     */
+    suspend operator fun invoke() {
+        val fragment = listFragment ?: return
+        val action = fragment.action
+        fragment.binding?.progressLayout?.visibility = View.VISIBLE
+        val response = fragment.queryCampaignList(action, force)
+        fragment.binding?.progressLayout?.visibility = View.GONE
+        if (ServiceCircleParser.parseResultCode(response) == ServiceCircleApiProcessor.RESULT_CODE_SUCCESS) {
+            val campaigns = fragment.parseCampaignList(response)
+            fragment.adapter?.setData(campaigns, action == ScheduleCampaignListFragment.ACTION_HISTORY)
+            fragment.binding?.emptyView?.visibility = if (campaigns.isEmpty()) View.VISIBLE else View.GONE
+        } else {
+            val context = fragment.context ?: return
+            fragment.showAlertDialog(ServiceCircleParser.parseErrorMessage(context, response) ?: context.getString(R.string.serverError))
+        }
+    }
+
     /**
      * Returns the server's JSON text, or the security error JSON when the app never becomes
      * visible, the reply is empty or any step throws. Callers always get a non-empty JSON string.

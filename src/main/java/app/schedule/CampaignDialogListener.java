@@ -6,6 +6,7 @@ import com.ixvinix.talrenor.ui.servicecircle.fragment.schedule.ScheduleCampaignE
 
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 
 /**
@@ -37,8 +38,8 @@ public final class CampaignDialogListener implements DialogInterface.OnClickList
                 CoroutineDispatcher dispatcher = Dispatchers.getDefault();
                 // The delete is handed to BuildersKt.launch on the fragment's coroutineScope; onClick
                 // neither waits for it nor reads its result.
-                BuildersKt.launch$default(target.coroutineScope, Dispatchers.getMain(), null,
-                        new DeleteCampaignCoroutine(target, null), 2, null);
+                BuildersKt.launch(target.coroutineScope, Dispatchers.getMain(), CoroutineStart.DEFAULT,
+                        new DeleteCampaignCoroutine(target, null));
                 break;
         }
     }

@@ -16,6 +16,7 @@ import java.io.File
 import java.util.Date
 import java.util.HashMap
 import java.util.LinkedHashMap
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Runs one of three campaign requests for the edit fragment, chosen by callIndex: 0 adds, 1
@@ -25,7 +26,16 @@ import java.util.LinkedHashMap
 class CampaignSubmitCoroutine(
     private val callIndex: Int,
     private val fragment: ScheduleCampaignEditFragment
-) {
+) : suspend (CoroutineScope) -> String {
+
+    /**
+     * The edit fragment runs it on the IO dispatcher as CampaignRequestCoroutine; the continuation
+     * it passes is not needed.
+     */
+    constructor(fragment: ScheduleCampaignEditFragment, continuation: Any?, callIndex: Int) : this(callIndex, fragment)
+
+    override suspend fun invoke(scope: CoroutineScope): String = invoke()
+
     suspend fun invoke(): String {
         // Any callIndex other than 0 or 1 falls through to the update request, so a new case must
         // be added before the else branch.
@@ -42,7 +52,7 @@ class CampaignSubmitCoroutine(
                 val sendTimeStr =
                     PermissionRequester.formatDate(Date(fragment.getSendTimeMillis()), "yyyyMMddHHmm")
                 val targetStr =
-                    fragment.targetMembers.joinToString(",") { employee -> employee.id }
+                    fragment.targetMembers.joinToString(",") { employee -> employee.userId }
                 val context = fragment.requireContext()
                 // These non-null assertions run before the try block, so a missing celebrity id or
                 // send time throws out of invoke instead of returning the default error response.
@@ -157,7 +167,7 @@ class CampaignSubmitCoroutine(
                 val sendTimeStr =
                     PermissionRequester.formatDate(Date(fragment.getSendTimeMillis()), "yyyyMMddHHmm")
                 val targetStr =
-                    fragment.targetMembers.joinToString(",") { employee -> employee.id }
+                    fragment.targetMembers.joinToString(",") { employee -> employee.userId }
                 val context = fragment.requireContext()
                 val celebrityUid = fragment.celebrityUserId!!
                 // Update is only valid for an existing campaign; a null id throws outside the try
@@ -189,7 +199,7 @@ class CampaignSubmitCoroutine(
                             val key = "content$index"
                             // Messages flagged isEP are always sent as text in contentN, even
                             // photos, so they are not uploaded again as files.
-                            if (message.isEP) {
+                            if (message.isEP()) {
                                 params[key] = message.content
                             } else if ("T" != message.type && "S" != message.type) {
                                 if ("P" == message.type) {

@@ -8,6 +8,9 @@ import com.ixvinix.talrenor.ui.servicecircle.fragment.schedule.ScheduleCampaignL
  * Tab 0 pops the back stack, tab 1 shows present campaigns, and any other index shows history.
  */
 class CampaignTabClickListener(private val tabIndex: Int, private val fragment: ScheduleCampaignListFragment) : View.OnClickListener {
+        /** The list fragment passes itself first. */
+        constructor(fragment: ScheduleCampaignListFragment, tabIndex: Int) : this(tabIndex, fragment)
+
         override fun onClick(view: View) {
             when (tabIndex) {
                 0 -> {

@@ -4,12 +4,19 @@ import android.view.View
 import com.talrenor.R
 import com.ixvinix.talrenor.ui.servicecircle.fragment.schedule.ScheduleCampaignEditFragment
 import com.ixvinix.talrenor.utils.parser.ServiceCircleParser
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Deletes the edited campaign while a progress dialog is shown, then reports success or the parsed
  * server error.
  */
-class DeleteCampaignCoroutine(private val fragment: ScheduleCampaignEditFragment) {
+class DeleteCampaignCoroutine(private val fragment: ScheduleCampaignEditFragment) : suspend (CoroutineScope) -> Unit {
+
+    /** The delete dialog launches it as a coroutine body; the continuation it passes is not needed. */
+    constructor(fragment: ScheduleCampaignEditFragment, continuation: Any?) : this(fragment)
+
+    override suspend fun invoke(scope: CoroutineScope) = invoke()
+
     suspend fun invoke() {
         fragment.setProgressDialogVisible(View.VISIBLE)
         val result = fragment.deleteCampaign()

@@ -25,6 +25,6 @@ public final class LoadFansContinuation extends ContinuationImpl {
         // survives the re-entry.
         this.label |= Integer.MIN_VALUE;
         // re-enters loadFansFriend with this continuation
-        return FansFriendChooserFragment._access$loadFansFriend(this.fragment, this);
+        return this.fragment.loadFansFriend(this);
     }
 }

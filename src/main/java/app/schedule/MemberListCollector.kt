@@ -3,20 +3,19 @@ package app.schedule
 import android.view.View
 import com.ixvinix.talrenor.ui.servicecircle.adapter.ScheduleCampaignMemberListAdapter
 import com.ixvinix.talrenor.ui.servicecircle.fragment.schedule.ScheduleCampaignMemberListFragment
-import com.ixvinix.talrenor.ui.webrtc.component.vo.WebRtcMember
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class MemberListCollector(
+class MemberListCollector(
     private val fragment: ScheduleCampaignMemberListFragment
-) : FlowCollector<List<WebRtcMember>?> {
+) : FlowCollector<List<String>?> {
     /**
      * The emitted list is passed to the adapter constructor, while the submitted list and the
      * empty check both read fragment.memberList.
      */
-    override suspend fun emit(value: List<WebRtcMember>?) {
+    override suspend fun emit(value: List<String>?) {
         // Set up RecyclerView
         val rvMemberList = fragment.vb.rvMemberList
-        val adapter = ScheduleCampaignMemberListAdapter(value, fragment.headShotClickListener)
+        val adapter = ScheduleCampaignMemberListAdapter(value ?: emptyList(), fragment.headShotClickListener)
         adapter.submitList(fragment.memberList)
         rvMemberList.adapter = adapter
 

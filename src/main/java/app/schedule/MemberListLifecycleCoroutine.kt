@@ -11,7 +11,7 @@ internal class MemberListLifecycleCoroutine(
         // Collection runs only while the view is at least STARTED and restarts on each return, so
         // emits never reach a destroyed view.
         fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            fragment.viewModel.memberListFlow.collect(MemberListCollector(fragment))
+            fragment.vm.getJoinedEaList().collect(MemberListCollector(fragment))
         }
     }
 }

@@ -6,11 +6,20 @@ import com.talrenor.R
 import com.ixvinix.talrenor.ui.servicecircle.fragment.schedule.ScheduleCampaignEditFragment
 import com.ixvinix.talrenor.utils.parser.ServiceCircleParser
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
 
 class SaveCampaignCoroutine(
     private val fragment: ScheduleCampaignEditFragment,
     private val errorHolder: Ref.ObjectRef<String?>
-) {
+) : suspend (CoroutineScope) -> Unit {
+
+    /** The edit fragment launches it as a coroutine body; the continuation it passes is not needed. */
+    @Suppress("UNCHECKED_CAST")
+    constructor(fragment: ScheduleCampaignEditFragment, errorHolder: Ref.ObjectRef<*>, continuation: Any?) :
+        this(fragment, errorHolder as Ref.ObjectRef<String?>)
+
+    override suspend fun invoke(scope: CoroutineScope) = invoke()
+
     /**
      * Every check runs, and a later failure overwrites an earlier message, so only the last
      * failing check is shown.

@@ -10,4 +10,10 @@ data class ShareObject (
     val shareType: Int,
     val shareTargetList: ArrayList<Uri>,
     val errorMessage: String?
-)
+) {
+    /** The shared items, as the share screen's finish buttons take them. */
+    val uris: ArrayList<Uri> get() = shareTargetList
+}
+
+/** What a share intent gave: the same record as ShareObject, under the name the screen uses. */
+typealias ShareResult = ShareObject

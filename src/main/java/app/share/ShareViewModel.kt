@@ -6,6 +6,11 @@ import androidx.core.content.IntentCompat
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.chat.ChatRoom
+import app.chat.Member
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import app.account.AccountManager2
 import files.FileUtils
 import com.talrenor.R
@@ -16,11 +21,11 @@ import com.ixvinix.talrenor.ui.group.component.GroupObject
 
 class ShareViewModel : ViewModel() {
 
-    private val itemsSource = MutableLiveData<ArrayList<Uri>>()
-    val items: LiveData<ArrayList<Uri>> = itemsSource
+    internal val itemsSource = MutableLiveData<ShareObject>()
+    val items: LiveData<ShareObject> = itemsSource
 
-    internal val errorSource = MutableLiveData<String>()
-    val error: LiveData<String> = errorSource
+    internal val errorSource = MutableLiveData<Pair<ArrayList<String?>, HashMap<String?, ArrayList<Member?>?>>>()
+    val error: LiveData<Pair<ArrayList<String?>, HashMap<String?, ArrayList<Member?>?>>> = errorSource
 
     /**
      * Posted by GroupListLoader: a list of titles paired with a map from each title to its groups.
@@ -28,8 +33,18 @@ class ShareViewModel : ViewModel() {
     val stateSource = MutableLiveData<Pair<ArrayList<String?>, HashMap<String?, ArrayList<GroupObject>?>>>()
     val state: LiveData<Pair<ArrayList<String?>, HashMap<String?, ArrayList<GroupObject>?>>> = stateSource
 
-    private val eventSource = MutableLiveData<ShareResult>()
-    val event: LiveData<ShareResult> = eventSource
+    internal val eventSource = MutableLiveData<Pair<ArrayList<String?>, HashMap<String?, ArrayList<ChatRoom>?>>>()
+    val event: LiveData<Pair<ArrayList<String?>, HashMap<String?, ArrayList<ChatRoom>?>>> = eventSource
+
+    /** Reads the share intent off the main thread; the result comes through items. */
+    fun loadShareData(intent: Intent, activity: ShareTargetListActivity) {
+        viewModelScope.launch(Dispatchers.IO) { SharedIntentLoader(intent, this@ShareViewModel, activity).load() }
+    }
+
+    /** Loads the chat rooms a share may go to; the result comes through event. */
+    fun loadChatRooms(activity: ShareTargetListActivity) {
+        viewModelScope.launch(Dispatchers.IO) { ChatRoomLoader(activity, this@ShareViewModel).load() }
+    }
 
     companion object {
         /**

@@ -305,10 +305,10 @@ class CoroutineTask(
         val service = thirdArg as MplusCoreService
         val user = owner as VoipUser
         val prefs = EnterprisePreferences.getInstance(service)
-        val serverEnabled = prefs.sp.getBoolean("ENABLE_SENTINEL_${user.enterpriseAccountId}", false)
+        val serverEnabled = prefs.preferences.getBoolean("ENABLE_SENTINEL_${user.enterpriseAccountId}", false)
         // The server flag defaults to off and the local flag to on, so checks run only when the
         // server enabled them and the user has not turned them off.
-        val localEnabled = prefs.sp.getBoolean("ENABLE_LOCAL_SENTINEL_${user.enterpriseAccountId}", true)
+        val localEnabled = prefs.preferences.getBoolean("ENABLE_LOCAL_SENTINEL_${user.enterpriseAccountId}", true)
         if (serverEnabled && localEnabled) {
             val fraudData = NetworkCallCoroutine(1, user.phoneNumber).invoke() as DataCollection?
             // A null result means no fraud data, and nothing is processed.

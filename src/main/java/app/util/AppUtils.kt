@@ -192,10 +192,13 @@ object AppUtils {
 
     private val random = Random()
 
-    /** The current time in milliseconds followed by the given number of random digits. */
+    /**
+     * The current time in milliseconds followed by the given number of random digits, with this
+     * user's id after the first 8 digits: TcpObject tells an own message by the user id there.
+     */
     @JvmStatic
     fun generateId(randomDigits: Int, suffix: String?): String {
-        val sb = StringBuilder(System.currentTimeMillis().toString())
+        val sb = StringBuilder(System.currentTimeMillis().toString()).insert(8, AppPreferences2.getUserId() ?: "")
         repeat(randomDigits) { sb.append(random.nextInt(10)) }
         if (suffix != null) sb.append(suffix)
         return sb.toString()

@@ -133,7 +133,7 @@ object CallHelper {
         val direction = normalizeDirection(object2.text)
         val fromId = message.fromId
         val toId = message.toId
-        val member = findMemberByMessage(activity, direction, fromId, toId)
+        val member = findMemberByMessage(activity, direction, fromId.orEmpty(), toId.orEmpty())
         if (member != null) {
             // Without an enterprise account id neither account check can run, so nothing happens.
             val euid = object2.eaUserId ?: return
@@ -167,7 +167,7 @@ object CallHelper {
         val direction = normalizeDirection(object2.text)
         val fromId = message.fromId
         val toId = message.toId
-        val member = findMemberByMessage(activity, direction, fromId, toId)
+        val member = findMemberByMessage(activity, direction, fromId.orEmpty(), toId.orEmpty())
         if (member != null) {
             LogUtil.DATE_FORMAT
             val fromHeaderInfo = object2.fromPbxInfo
@@ -547,10 +547,10 @@ object CallHelper {
         }
     }
 
-    fun startCallThread(activity: FragmentActivity, number: String?, source: String?) {
+    fun startCallThread(activity: FragmentActivity?, number: String?, source: String?) {
         try {
             LogUtil.DATE_FORMAT
-            ChatTaskThread(activity, source, number).start()
+            ChatTaskThread(activity!!, source!!, number!!).start()
         } catch (e: Exception) {
             LogUtil.DATE_FORMAT
             e.message

@@ -127,7 +127,7 @@ class VoipTaskThread : Thread {
                     } else {
                         isOwner = false
                         owner = target
-                        sourceName = MemberManager.getInstance().getMemberByUserId2(context, target).toDisplayKey()
+                        sourceName = MemberManager.getInstance().getMemberByUserId2(context, target)!!.toDisplayKey()
                     }
                     val roomManager = ChatRoomManager.getInstance()
                     val chatRoom = roomManager.findOrCreateRoom(context, owner, null)
@@ -187,11 +187,11 @@ class VoipTaskThread : Thread {
                     // isPaused blocks a second download while one runs. The finally block resets
                     // the flags, clears the sticker cache and pendingTask even when the download
                     // was skipped or failed.
-                    if (!receiver.isPaused) {
+                    if (!receiver.paused) {
                         DynamicData.isParsingResourceXML = true
-                        receiver.isPaused = true
-                        val required = ArrayList<String>()
-                        val filter = ArrayList<String>()
+                        receiver.paused = true
+                        val required = ArrayList<String?>()
+                        val filter = ArrayList<String?>()
                         required.add("downloadResourceSet")
                         filter.add("downloadResourceSet")
                         ApiProcessor.DownloadResourceSet(context, required, filter)
@@ -201,7 +201,7 @@ class VoipTaskThread : Thread {
                     val errMsg3 = exception3.message
                 } finally {
                     DynamicData.isParsingResourceXML = false
-                    receiver.isPaused = false
+                    receiver.paused = false
                     MessagePlusLegacyDaoHelper.getInstance(context).clearStickerSetDataListCache()
                     receiver.pendingTask = null
                 }
@@ -305,7 +305,7 @@ class VoipTaskThread : Thread {
                 try {
                     // The user id is encrypted (mode 2) before being sent as muserId.
                     val encrypt = StringUtils.encryptWithMode(2, AppPreferences2.getUserId(), ServerUrls.payloadKey)
-                    val params = HashMap<String, String>()
+                    val params = HashMap<String, String?>()
                     params["muserId"] = encrypt
                     params["email"] = message as String
                     val response = EnterpriseApi.postWithLang(enterpriseApi, apiEndPoint, params)

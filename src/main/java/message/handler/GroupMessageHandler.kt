@@ -89,7 +89,7 @@ class GroupMessageHandler(@JvmField val mEventType: Int) : TcpObjectHandler, Sea
                                         nickname = member.getDisplayNameFor(group.getEnterpriseAccount())
                                     }
                                 } else {
-                                    nickname = MemberParser.parseMemberNickname(tcpObject.fromId)
+                                    nickname = MemberParser.parseMemberNickname(tcpObject.fromId) ?: ""
                                 }
 
                                 // 退出

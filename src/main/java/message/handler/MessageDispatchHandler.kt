@@ -37,7 +37,7 @@ open class MessageDispatchHandler(@JvmField val mEventType: Int) : TcpObjectHand
             val createDate = LogUtil.dateFormat
             if (action2 == null || action2.isEmpty()) {
                 if (TextUtils.isEmpty(tcpObject.groupId)) {
-                    app.chat.image.MessageManager.getInstance().leaveChat(context,  MessageParser.parseFormToCreator(tcpObject.fromId))
+                    app.chat.image.MessageManager.getInstance().leaveChat(context,  MessageParser.encodeBracketContent(tcpObject.fromId))
                 } else {
                     val groupId = tcpObject.groupId
                     if (groupId.endsWith("777", false)) {
@@ -53,7 +53,7 @@ open class MessageDispatchHandler(@JvmField val mEventType: Int) : TcpObjectHand
                             }
                         }
                         val strMembers = sb.joinToString("+") + "+"
-                        val by = MessageParser.parseFormToCreator(tcpObject.fromId)
+                        val by = MessageParser.encodeBracketContent(tcpObject.fromId)
                         app.chat.image.MessageManager.getInstance().leaveGroup(context, tcpObject.groupId, strMembers + by)
                     }
                 }
@@ -79,7 +79,7 @@ open class MessageDispatchHandler(@JvmField val mEventType: Int) : TcpObjectHand
                             val action = tcpObject.self
                             val chatType = tcpObject.replyText
                             val syncStamp = if (tcpObject.subject != null) tcpObject.subject.toLongOrNull() ?: 0L else 0L
-                            val syncStampOriginal = (chatMessage.tagHolder.value as Long?) ?: 0L
+                            val syncStampOriginal = chatMessage.tagHolder.updateTime
                             if (syncStamp >= syncStampOriginal) {
                                 MessageManager.getInstance().updateEmojiReaction(context, chatRoom.id, chatMessage.txId, chatType, action, syncStamp)
                                 AppUtils.broadcastFriendsMessage(context, chatMessage.chatRoomId, null, true, 203, 48)
@@ -98,7 +98,7 @@ open class MessageDispatchHandler(@JvmField val mEventType: Int) : TcpObjectHand
                 try {
                     if("@gift?" == tcpObject.chatType
                             && AppPreferences2.getUserId() != tcpObject.getChatDate()) {
-                        val from = MemberParser.parseFromMember(context, tcpObject.fromId, true)
+                        val from = MemberParser.parseFromMember(context, tcpObject.fromId, true)!!
                         val fromId = from.userId
                         val emailAddress = from.getDisplayName()
                         val serialNo = tcpObject.routeName
@@ -151,7 +151,7 @@ open class MessageDispatchHandler(@JvmField val mEventType: Int) : TcpObjectHand
                     if("1" == reInvite) {
                         text = tcpObject.stickerPack
                         if(text.contains("@@initiator@@")) {
-                            val fromMember = MemberParser.parseFromMember(context, tcpObject.fromId, true)
+                            val fromMember = MemberParser.parseFromMember(context, tcpObject.fromId, true)!!
                             text = text.replace("@@initiator@@", fromMember.getDisplayNameFor(accountId))
                         }
                         if(text.contains("@@receiver@@")) {

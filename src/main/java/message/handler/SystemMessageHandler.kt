@@ -48,7 +48,7 @@ class SystemMessageHandler(@JvmField val systemMessage: Int) : TcpObjectHandler,
                     if (fromId.length > 8) {
                         val userId = fromId.substring(0, 8)
                         if (MemberManager.getInstance().hasMember(context, userId)) {
-                            AccountManager2.getInstance().updateAccount(context, userId)
+                            AccountManager2.getInstance().reloadAccounts(context)
                             UserInfoApiProcessor.querySelf(context)
                             UserInfoApiProcessor.queryFriendEnterpriseInfos(context)
                             ReloadFriendTrigger.trigger(MPlusApplication.appScope)
@@ -81,7 +81,7 @@ class SystemMessageHandler(@JvmField val systemMessage: Int) : TcpObjectHandler,
                         } else if (tcpObject.action == Integer.toString(603)) {
                             val loginApi = RegisterApiProcessor()
                             val returnObject: ApiResult? = loginApi.authentication(context)
-                            if (returnObject != null && returnObject.isSuccess) {
+                            if (returnObject != null && returnObject.isSuccess()) {
                                 AppUtils.notifyFriendsList(
                                     context,
                                     123,

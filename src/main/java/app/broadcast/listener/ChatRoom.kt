@@ -93,7 +93,7 @@ class ChatRoom(val target: Any, val kind: Int) : Function1<Any?, Any?> {
             1->{
                 val t=target as EnterpriseGroupFilterFragment
                 val b=p1 as DialogInterface
-                t.closeFilter()
+                t.navigateBack()
                 return unit
             }
             2->{
@@ -258,7 +258,7 @@ class ChatRoom(val target: Any, val kind: Int) : Function1<Any?, Any?> {
             }
             19->{
                 val t=target as CelebrityAllInOneFragmentViewModel
-                val b=p1 as MemberInfo?
+                val b=p1 as app.chat.Member?
                 return liveData(Dispatchers.IO) {
                     emit(t.starChanged(b))
                 }

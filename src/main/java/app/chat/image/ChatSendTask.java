@@ -102,7 +102,7 @@ public final class ChatSendTask implements Runnable {
 
 		if (richData != null) {
 
-			gchat.quoteTitle = richData.title;
+			gchat.quoteTitle = richData.title != null ? richData.title.toString() : null;
 			gchat.quoteSummary = richData.summary;
 			final String url = richData.url;
 			// The quote URL keeps urlEncode's "+" for spaces, unlike the message text.

@@ -115,12 +115,12 @@ public final class FileSendTask2 implements Runnable {
                         boolean isUploadSuccess = new FileUploader().uploadFile(context, room, message);
                         if (isUploadSuccess) {
                             MessageAttachment mediaField = message.mediaField;
-                            // After a successful upload, the attachment's content type, expiry and
+                            // After a successful upload, the attachment's file url, expiry and
                             // length replace the local values. The query is built only after that,
                             // because it reads these fields.
-                            msg.contentType = mediaField.contentType;
+                            msg.contentType = mediaField.fileUrl;
                             msg.attachUrl = mediaField.expireTime;
-                            msg.attachLength = mediaField.attachLength;
+                            msg.attachLength = mediaField.fileSize;
                             msg.type = new SwitchQueryBuilder(msg, 1).buildQuery();
                             // With an empty groupId the file is uploaded but the message is never
                             // dispatched.

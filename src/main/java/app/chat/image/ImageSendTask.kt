@@ -105,7 +105,7 @@ class ImageSendTask(
                             host.chatRoomFragment?.onSendNotify(room.id, stored)
                             // Uploads go through the serial executor keyed by the message id, so
                             // work for one message runs in order.
-                            host.executeSerial(messageId, MediaUploadTask(this, stored, outgoing, messageId))
+                            host.executeSerialTask(messageId, MediaUploadTask(this, stored, outgoing, messageId))
                         }
                     } catch (e: Exception) {
                         val _discard = e.message

@@ -28,13 +28,13 @@ import com.ixvinix.talrenor.dao.main.ReadMessageDao
 import com.ixvinix.talrenor.dbinfo.gift.SendGift
 import com.ixvinix.talrenor.global.component.DynamicData
 import com.ixvinix.talrenor.global.component.LogUtil
-import com.ixvinix.talrenor.global.component.TcpLog
-import com.ixvinix.talrenor.global.component.TcpMessageFactory
+import com.ixvinix.talrenor.global.component.AppLogger
+import com.ixvinix.talrenor.global.component.ChatShareHelper
 import com.ixvinix.talrenor.global.component.TcpWorker
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus
-import com.ixvinix.talrenor.preference.ChatPreference
-import com.ixvinix.talrenor.preference.FansPreference
-import com.ixvinix.talrenor.preference.NotificationPreference
+import com.ixvinix.talrenor.preference.ChatRoomPreferences as ChatPreference
+import com.ixvinix.talrenor.preference.FansPreferences as FansPreference
+import com.ixvinix.talrenor.preference.PushPreferences as NotificationPreference
 import com.ixvinix.talrenor.preference.AppPreferences2 as UserPreference
 import com.ixvinix.talrenor.ui.chatroom.component.QuoteMsgHelper
 import com.ixvinix.talrenor.ui.chatroom.component.TagMemberHelper
@@ -44,43 +44,44 @@ import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment
 import com.ixvinix.talrenor.ui.group.component.GroupObject
 import com.ixvinix.talrenor.ui.state.LoginTrigger
 import com.ixvinix.talrenor.utils.parser.MemberParser
-import com.ixvinix.talrenor.utils.parser.TcpParser
+import com.ixvinix.talrenor.utils.parser.MessageParser as TcpParser
 import app.chat.ChatRoom
 import app.chat.Member
 import app.chat.BinaryField
 import app.chat.CelebrityField
 import app.chat.MessageAttachment
-import app.chat.MessageBox
+import app.chat.Message2 as MessageBox
 import app.chat.RoomFlagUpdate as SenderInfo
 import app.chat.util.ChatRoomUtils
-import app.account.AccountMessageHandler
+import app.chat.notify.ChatNotifyHelper
+import app.account.OpenGraphManager
 import app.account.ChatRoomManager
 import app.account.GroupManager
 import app.account.MemberManager
-import app.account.MessageDataManager
+import app.account.MessageManager as MessageDataManager
 import app.account.PendingMessageManager
-import app.account.ReadMessageManager
+import app.account.VideoCallMessageHandler as ReadMessageManager
 import app.chat.session.BulletinCache
-import app.handler.TcpObjectHandler
-import app.system.NoticeMessageHandler
-import app.system.StatusMessageHandler
-import app.system.SystemMessageHandler
+import app.filter.SearchFilter
+import message.handler.MessageDispatchHandler
+import app.message.sync.MessageSyncHandler
+import message.handler.SystemMessageHandler
 import app.notify.NotifyTimer
 import app.notification.NotificationHelper
-import app.worker.NotificationResetThread
+import app.webrtc.listener.WorkerThread2 as NotificationResetThread
 import app.util.AppUtils
-import app.util.LanguageUtils
-import app.key.RandomKeys
-import app.tag.TagUtils
+import com.ixvinix.talrenor.utils.parser.PlusResponseHandler
+import callbacks.PermissionRequester
+import app.ads.ChatRoomAdsManager
 import files.FileUtils
-import app.member.MemberUtils
-import app.callback.ForwardCallback
-import app.forward.ForwardListener
-import app.multimsg.MultiMsgTracker
-import message.query.DeleteQueryBuilder
+import util.ListUtils
+import app.account.VideoCallMessageHandler
+import app.chat2.ChatDispatcher
+import database.DatabaseManager as MultiMsgTracker
+import message.query.SwitchQueryBuilder
 import message.query.PayloadQueryBuilder
 import message.query.ReadReceiptQueryBuilder
-import message.query.SentAckQueryBuilder
+import message.query.TimestampQueryBuilder
 import java.io.File
 import java.util.Enumeration
 import java.util.LinkedList
@@ -91,6 +92,7 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.Future
 import java.util.regex.Pattern
+import app.chat.image.TcpObject as OutgoingMessage
 
 class MessageManager {
 
@@ -135,7 +137,7 @@ class MessageManager {
     var loginState: String = "1"
     /** Message types whose acknowledgements are stored as sent messages. */
     @JvmField
-    val allowedPrefixes = LoadTargetsRoutine<String>().apply {
+    val allowedPrefixes = HashSet<String>().apply {
         add("@chat?")
         add("@gchat?")
         add("@image?")
@@ -162,12 +164,15 @@ class MessageManager {
     }
     @JvmField
     val bulletinCache = BulletinCache(
-        arrayOf<TcpObjectHandler>(
-            AccountMessageHandler(8),
+        arrayOf<SearchFilter>(
+            OpenGraphManager(8),
             PendingMessageManager(8),
+            MessageDispatchHandler(7),
+            PlusResponseHandler(8),
+            MessageSyncHandler(7),
             SystemMessageHandler(7),
-            StatusMessageHandler(7),
-            NoticeMessageHandler(7)
+            ChatDispatcher(8),
+            VideoCallMessageHandler(8)
         )
     )
 
@@ -190,26 +195,26 @@ class MessageManager {
             if (chatRoom == null) return null
 
             val chatRoomId = chatRoom.id
-            val messageId = message.id
+            val messageId = message.messageId
             val chatType = message.chatType
 
             // Determine the destination user ID
-            val toUserId = if (!TextUtils.isEmpty(message.fans)) {
-                message.fromMember
-            } else if (!TextUtils.isEmpty(message.senderId) &&
-                !UserPreference.getUserId().equals(message.getFromUserId())
+            val toUserId = if (!TextUtils.isEmpty(message.appAdmin)) {
+                message.fromId
+            } else if (!TextUtils.isEmpty(message.fans) &&
+                !UserPreference.getUserId().equals(message.getChatDate())
             ) {
-                message.senderId
+                message.fans
             } else {
-                message.fromMember
+                message.fromId
             }
 
-            val toUserIdList = message.toMembers
+            val toUserIdList = message.to
             val text = message.text
-            val fromUserName = message.fromUserName
+            val fromUserName = message.fromName
             val fileName = message.fileName
-            val msgFileSize = message.fileSize.toInt()
-            val invite = message.invite
+            val msgFileSize = message.attachLength.toInt()
+            val invite = message.subject
 
             var to_count = 0
             if (!TextUtils.isEmpty(toUserIdList)) {
@@ -259,27 +264,27 @@ class MessageManager {
                     unreadFlag = "Y"
                 }
             }
-            val firstKey = RandomKeys.generateRandomKey()
-            val secondKey = RandomKeys.generateRandomKey()
+            val firstKey = PermissionRequester.getCurrentTime()
+            val secondKey = PermissionRequester.getCurrentTime()
             val fetchTime = AppUtils.getCurrentTime()
-            val senderName: String? = if (AppUtils.isBlank(message.senderName)) null else message.senderName
-            val couponId = message.couponId
-            val previewTitle = message.previewTitle
-            val previewUrl = message.previewUrl
+            val senderName: String? = if (AppUtils.isBlank(message.appName)) null else message.appName
+            val couponId = message.routeName
+            val previewTitle = message.videoUrl
+            val previewUrl = message.audioUrl
 
-            val previewIcon = message.previewIcon
-            val fileUrl = message.fileUrl
-            val forwardTargets = message.forwardTargets
+            val previewIcon = message.stickerName
+            val fileUrl = message.contentType
+            val forwardTargets = message.fromAlias
 
-            val iconUrl = message.iconUrl
-            val expireTime = message.expireTime
-            val isSecurityMessage = message.isSecurityMessage
-            val isSecurityEnabled = message.isSecurityEnabled
-            val qnrMessageId = message.qnrMessageId
-            val senderId = message.senderId
-            val fans = message.fans
-            val star = message.star
-            val tagMap = message.tagMap
+            val iconUrl = message.attachType
+            val expireTime = message.attachUrl
+            val isSecurityMessage = message.isDeleted
+            val isSecurityEnabled = message.isFlagged
+            val qnrMessageId = message.qnrMsgId
+            val senderId = message.fans
+            val fans = message.appAdmin
+            val star = message.appAdminName
+            val tagMap = message.extraFive
             val msgTag = message.msgTag
 
             // A message already stored in this room is returned unchanged and never notifies
@@ -331,7 +336,7 @@ class MessageManager {
                     if (!TextUtils.isEmpty(toUserIdList) && toUserIdList!!.length > 8) {
                         fromUserId = toUserIdList.substring(0, 8)
                     }
-                    val readInvite = message.invite
+                    val readInvite = message.subject
                     // Apply a read receipt that arrived before the message itself
                     try {
                         ReadMessageManager.getInstance()
@@ -347,11 +352,11 @@ class MessageManager {
                             if (UserPreference.getUserId().equals(fromUserId)) {
                                 ReadMessageManager.getInstance()
                                 ReadMessageDao.getInstance().deleteByTxIdAndFromUserId(context, messageId, fromUserId)
-                                MessageDataManager.getInstance().markRead(context, chatRoomId, messageId)
+                                MessageDataManager.getInstance().markMessageAsRead(context, chatRoomId, messageId)
                                 ChatRoomManager.getInstance()
                                 ChatRoomManager.refreshChatRoom(context, chatRoomId)
                             } else {
-                                MessageDataManager.getInstance().updateReadCount(context, chatRoom, messageId, readInvite)
+                                MessageDataManager.getInstance().markMessageRead(context, chatRoom, messageId, readInvite)
                                 ReadMessageManager.getInstance()
                                 ReadMessageDao.getInstance().deleteByTxIdAndFromUserId(context, messageId, fromUserId)
                             }
@@ -372,14 +377,14 @@ class MessageManager {
                             // recipient count.
                             val length = Pattern.compile("\\+").split(pendingToList).size
                             MessageDataManager.getInstance()
-                                .updateToList(context, chatRoom.id, messageId, pendingToList, length)
+                                .updateToIdAndCount(context, chatRoom.id, messageId, pendingToList, length)
                             PendingMessageManager.getInstance()
                             PendingTolistMessageDao.getInstance().deleteByTxIdAndGroupId(context, messageId, groupId)
                         }
                     } catch (e: Exception) {
                         e.message
                     }
-                    val readInvite = message.invite
+                    val readInvite = message.subject
                     // Apply read receipts that arrived before the message itself
                     try {
                         ReadMessageManager.getInstance()
@@ -389,11 +394,11 @@ class MessageManager {
                             // count once; the stored receipts are deleted afterwards so they are
                             // not applied again.
                             for (readMessage in readMessagesByTxId) {
-                                val readerId = readMessage.userId
+                                val readerId = readMessage.getUserId()
                                 ReadMessageManager.getInstance()
                                 ReadMessageDao.getInstance()
                                     .createMessageMemberIfNotExistByUserIds(context, chatRoomId, messageId, readerId)
-                                MessageDataManager.getInstance().updateReadCount(context, chatRoom, messageId, readInvite)
+                                MessageDataManager.getInstance().markMessageRead(context, chatRoom, messageId, readInvite)
                             }
                             ReadMessageManager.getInstance()
                             ReadMessageDao.getInstance().deleteByTxId(context, messageId)
@@ -403,35 +408,35 @@ class MessageManager {
                     }
                 }
 
-                val boxFlags = newMessageBox.flags
+                val boxFlags = newMessageBox.binaryField
                 val boxTagMap = newMessageBox.tagMap
                 var shouldNotify: Boolean
-                if (!boxFlags.isLocalMsg && !ChatRoomUtils.isSilentType(newMessageBox.chatType) &&
+                if (!boxFlags.isLocal && !ChatRoomUtils.isSilentType(newMessageBox.type) &&
                     AppUtils.canNotify(context)
                 ) {
                     val notificationManager =
                         context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                     // A channel with importance 0 is turned off, so nothing is shown.
                     shouldNotify = notificationManager
-                        .getNotificationChannel(NotificationPreference.getInstance(context).getChannelId())
+                        .getNotificationChannel(NotificationPreference.getInstance(context).getP2pChannelId())
                         .importance != 0
                     if (chatRoom.hasUserId() && !chatRoom.isFansRoom) {
-                        shouldNotify = shouldNotify && !UserPreference.isChatMuted(chatRoom.userId)
+                        shouldNotify = shouldNotify && UserPreference.isAlertP2p()
                     } else if (!chatRoom.isFansRoom) {
                         // A muted group still notifies when the user is tagged and tag alerts are on
-                        if (UserPreference.isGroupMuted(chatRoom.groupId)) {
+                        if (!UserPreference.isAlertGroup()) {
                             // In a muted group only a tag of this user notifies, and then only
                             // when the tag alert setting is on, which defaults to on.
-                            shouldNotify = if (!TagUtils.isTagged(boxTagMap, chatRoom.groupId)) {
+                            shouldNotify = if (!ChatRoomAdsManager.isAdsChatRoom(boxTagMap, chatRoom.groupId)) {
                                 false
                             } else {
-                                NotificationPreference.getInstance(context).prefs
+                                NotificationPreference.getInstance(context).preferences
                                     .getBoolean("IS_ENABLE_TAG_ME", true)
                             }
                         }
                     } else {
                         shouldNotify = shouldNotify &&
-                            !FansPreference.getInstance(context).isMuted(chatRoom.userId)
+                            !FansPreference.getInstance(context).isBlockPush(chatRoom.userId)
                     }
                 } else {
                     shouldNotify = false
@@ -442,16 +447,16 @@ class MessageManager {
                     // room, show a fixed placeholder instead of the text.
                     val content: String = if (chatRoom.isHidden()) {
                         context.resources.getString(R.string.inner_notify_hidden_chatroom)
-                    } else if (("@chat?" == newMessageBox.chatType || "@gchat?" == newMessageBox.chatType) &&
+                    } else if (("@chat?" == newMessageBox.type || "@gchat?" == newMessageBox.type) &&
                         ((chatRoom.hasUserId() && chatRoom.isFansRoom &&
-                            !FansPreference.getInstance(context).isShowContent(chatRoom.serviceCircleManagerId)) ||
-                            (chatRoom.hasUserId() && !chatRoom.isFansRoom && !UserPreference.isShowPrivateContent()) ||
-                            (!chatRoom.hasUserId() && !UserPreference.isShowGroupContent()))
+                            !FansPreference.getInstance(context).isMessagePreviewEnabled(chatRoom.serviceCircleManagerId)) ||
+                            (chatRoom.hasUserId() && !chatRoom.isFansRoom && !UserPreference.isMessagePreviewP2p()) ||
+                            (!chatRoom.hasUserId() && !UserPreference.isMessagePreviewGroup()))
                     ) {
                         context.resources.getString(R.string.inner_notify_hidden_chatroom)
                     } else {
                         var notifyContent = ChatRoomUtils.getNotifyContent(context, newMessageBox)
-                        if (TagUtils.isTagged(boxTagMap, chatRoom.groupId)) {
+                        if (ChatRoomAdsManager.isAdsChatRoom(boxTagMap, chatRoom.groupId)) {
                             notifyContent = context.getString(R.string.tag_you_content) + notifyContent
                         }
                         notifyContent
@@ -459,15 +464,15 @@ class MessageManager {
                     val isHidden = chatRoom.isHidden()
                     val showContent = if (chatRoom.hasUserId()) {
                         if (chatRoom.isFansRoom) {
-                            FansPreference.getInstance(context).isShowContent(chatRoom.serviceCircleManagerId)
+                            FansPreference.getInstance(context).isMessagePreviewEnabled(chatRoom.serviceCircleManagerId)
                         } else {
-                            UserPreference.isShowPrivateContent()
+                            UserPreference.isMessagePreviewP2p()
                         }
                     } else {
-                        UserPreference.isShowGroupContent()
+                        UserPreference.isMessagePreviewGroup()
                     }
                     val helper = NotificationHelper.getInstance()
-                    val boxId = newMessageBox.id
+                    val boxId = newMessageBox.txId
                     val groupId = chatRoom.groupId
                     val isFansRoom = chatRoom.isFansRoom
                     val managerId = chatRoom.serviceCircleManagerId
@@ -486,7 +491,6 @@ class MessageManager {
                             if (!ChatRoomFragment.isCurrentFragment || TextUtils.isEmpty(currentChatRoomId) ||
                                 TextUtils.isEmpty(chatRoomId) || !chatRoomId.equals(currentChatRoomId)
                             ) {
-                                NotificationHelper.lastMessageId = boxId
                                 // The room id's hash is both the notification id and the pending
                                 // intent request code, so each room has one notification that
                                 // later messages replace.
@@ -499,7 +503,7 @@ class MessageManager {
                                 val bundle = Bundle()
                                 bundle.putString(
                                     "pushUserId",
-                                    if (isFansRoom) Member.combineId(managerId, userId) else userId
+                                    if (isFansRoom) Member.fansKey(managerId, userId) else userId
                                 )
                                 bundle.putString("pushGroupId", groupId)
                                 bundle.putString("pushServiceCircleMangerId", managerId)
@@ -514,12 +518,12 @@ class MessageManager {
                                 val subtitle = ChatRoomUtils.getNotifySubtitle(
                                     context, groupId, isFansRoom, isHidden, showContent
                                 )
-                                val bitmap: Bitmap? = NotificationHelper.getAvatar(
+                                val bitmap: Bitmap? = NotificationHelper.loadAvatarBitmap(
                                     context, userId, isHidden, showContent, groupId
                                 )
-                                val unreadCount = NotificationPreference.getInstance(context).prefs
+                                val unreadCount = NotificationPreference.getInstance(context).preferences
                                     .getInt("UNREAD_COUNT", 0)
-                                val channelId = NotificationPreference.getInstance(context).getChannelId()
+                                val channelId = NotificationPreference.getInstance(context).getP2pChannelId()
                                 val builder = NotificationCompat.Builder(context, channelId)
                                     .setSmallIcon(R.drawable.noti_icon).setOnlyAlertOnce(true).setAutoCancel(true)
                                     .setTicker(content).setOnlyAlertOnce(true).setWhen(System.currentTimeMillis())
@@ -547,26 +551,26 @@ class MessageManager {
                                 val compat = NotificationManagerCompat.from(context)
                                 // When no reset is running, the last notification is cancelled
                                 // first and the thread waits 100 ms so the new one alerts again.
-                                if (!helper.isBusy) {
-                                    compat.cancel(helper.lastNotifyId)
+                                if (!helper.repeatActive) {
+                                    compat.cancel(helper.lastNotificationId)
                                     Thread.sleep(100L)
                                 }
                                 compat.cancel(888)
-                                NotificationHelper.updateBadge(context, notification)
+                                NotificationHelper.updateXiaomiBadge(context, notification)
                                 if (compat.areNotificationsEnabled()) {
                                     compat.notify(hashCode, notification)
                                 }
-                                helper.lastNotifyId = hashCode
+                                helper.lastNotificationId = hashCode
                                 // Starts one reset thread and marks the helper busy, so later
                                 // messages in the window skip the cancel and wait above.
-                                if (!helper.isBusy) {
-                                    val resetThread = helper.resetThread
+                                if (!helper.repeatActive) {
+                                    val resetThread = helper.repeatThread
                                     if (resetThread != null) {
                                         resetThread.interrupt()
-                                        helper.resetThread = null
+                                        helper.repeatThread = null
                                     }
-                                    helper.isBusy = true
-                                    NotificationResetThread(helper).also { helper.resetThread = it }.start()
+                                    helper.repeatActive = true
+                                    NotificationResetThread(helper).also { helper.repeatThread = it }.start()
                                 }
                             }
                         }
@@ -579,41 +583,41 @@ class MessageManager {
         }
 
         @JvmStatic
-        fun saveSendingMessage(context: Context, message: OutgoingMessage, chatRoom: ChatRoom?): MessageBox? {
+        fun buildAndStoreMessage(context: Context, message: OutgoingMessage, chatRoom: ChatRoom?): MessageBox? {
             if (chatRoom == null) return null
-            val messageId = message.id
+            val messageId = message.messageId
             val chatType = message.chatType
-            val fromMember = message.fromMember
+            val fromMember = message.fromId
             // A message with no recipients is saved as failed at once.
-            val msgType = if (TextUtils.isEmpty(message.toMembers)) "@error?" else message.state
-            val toMembers = message.toMembers
+            val msgType = if (TextUtils.isEmpty(message.to)) "@error?" else message.status
+            val toMembers = message.to
             val text = AppUtils.urlDecode(message.text)
             val memberCount = chatRoom.getMemberCount()
-            val fromUserName = message.fromUserName
+            val fromUserName = message.fromName
             val fileName = message.fileName
-            val fileSize = message.fileSize.toInt()
+            val fileSize = message.attachLength.toInt()
             val isForward = message.isForward
             val payFlag = if (AppUtils.isBlank(message.payFlag)) "N" else message.payFlag
-            val isSecurityMessage = message.isSecurityMessage
-            val isSecurityEnabled = message.isSecurityEnabled
-            val invite = message.invite
-            val firstKey = RandomKeys.generateRandomKey()
-            val secondKey = RandomKeys.generateRandomKey()
+            val isSecurityMessage = message.isDeleted
+            val isSecurityEnabled = message.isFlagged
+            val invite = message.subject
+            val firstKey = PermissionRequester.getCurrentTime()
+            val secondKey = PermissionRequester.getCurrentTime()
             val fetchTime = AppUtils.getCurrentTime()
-            val senderName: String? = if (AppUtils.isBlank(message.senderName)) null else message.senderName
-            val couponId = message.couponId
-            val previewTitle = message.previewTitle
-            val previewUrl = message.previewUrl
-            val previewIcon = message.previewIcon
-            val fileUrl = message.fileUrl
-            val forwardTargets = message.forwardTargets
-            val iconUrl = message.iconUrl
-            val expireTime = message.expireTime
-            val qnrMessageId = message.qnrMessageId
-            val senderId = message.senderId
-            val fans = message.fans
-            val decodeTagMap = TagMemberHelper.getDecodeTagMap(message.tagMap)
-            val star = message.star
+            val senderName: String? = if (AppUtils.isBlank(message.appName)) null else message.appName
+            val couponId = message.routeName
+            val previewTitle = message.videoUrl
+            val previewUrl = message.audioUrl
+            val previewIcon = message.stickerName
+            val fileUrl = message.contentType
+            val forwardTargets = message.fromAlias
+            val iconUrl = message.attachType
+            val expireTime = message.attachUrl
+            val qnrMessageId = message.qnrMsgId
+            val senderId = message.fans
+            val fans = message.appAdmin
+            val decodeTagMap = TagMemberHelper.getDecodeTagMap(message.extraFive)
+            val star = message.appAdminName
             val msgTag = message.msgTag
             // Own outgoing copies are flagged local with the flag "N".
             val flags = BinaryField(true, false, "N", "N", "N", isForward, payFlag, isSecurityEnabled, isSecurityMessage)
@@ -641,28 +645,28 @@ class MessageManager {
             val fileSize = vo.fileSize
             MessageDataManager.getInstance()
                 .updateFileInfo(context, chatRoomId, messageId, fileUrl, iconUrl, expireTime, Math.toIntExact(fileSize))
-            message.fileUrl = fileUrl
-            message.iconUrl = iconUrl
-            message.expireTime = expireTime
-            message.fileSize = fileSize
+            message.contentType = fileUrl
+            message.attachType = iconUrl
+            message.attachUrl = expireTime
+            message.attachLength = fileSize
         }
 
         /** Rebuilds the payload of a message that is sent from a manager room. */
         @JvmStatic
-        fun updateManagerPayload(manager: MessageManager, chatRoom: ChatRoom?, message: OutgoingMessage) {
+        fun createThumbnail(manager: MessageManager, chatRoom: ChatRoom?, message: OutgoingMessage) {
             try {
                 if (chatRoom != null) {
-                    if (chatRoom.isManagerRoom()) {
+                    if (chatRoom.isSpecialUser()) {
                         if ("@image?" == message.chatType) {
-                            message.payload = PayloadQueryBuilder(message, true).build()
+                            message.type = SwitchQueryBuilder(message, true).buildQuery()
                             return
                         }
                         if ("@oriimage?" == message.chatType) {
-                            message.payload = PayloadQueryBuilder(message, true, 8).build()
+                            message.type = SwitchQueryBuilder(message, true, 8).buildQuery()
                             return
                         }
                         if ("@chat?" == message.chatType) {
-                            message.payload = PayloadQueryBuilder(message, true, 9).build()
+                            message.type = SwitchQueryBuilder(message, true, 9).buildQuery()
                         }
                     }
                     return
@@ -676,7 +680,7 @@ class MessageManager {
 
         /** Builds an outgoing message from a stored message so that it can be sent again. */
         @JvmStatic
-        fun buildMessageFromBox(
+        fun toOutgoingMessage(
             manager: MessageManager,
             context: Context,
             messageBox: MessageBox,
@@ -684,92 +688,92 @@ class MessageManager {
         ): OutgoingMessage? {
             try {
                 val tagMap = messageBox.tagMap
-                val forwardTargets = messageBox.forwardTargets
-                val previewUrl = messageBox.previewUrl
-                val flags = messageBox.flags
+                val forwardTargets = messageBox.oriMsgTxId
+                val previewUrl = messageBox.promoteSet
+                val flags = messageBox.binaryField
                 val qnrMessageId = messageBox.qnrMessageId
-                val senderInfo = messageBox.senderInfo
-                val boxId = messageBox.id
-                val previewTitle = messageBox.previewTitle
+                val senderInfo = messageBox.timeField
+                val boxId = messageBox.txId
+                val previewTitle = messageBox.promoteText
                 val couponId = messageBox.couponId
-                val attachment = messageBox.attachment
-                val message = TcpMessageFactory.create(
-                    context, boxId, messageBox.chatType, messageBox.status, messageBox.fromMember, messageBox.toMembers
+                val attachment = messageBox.mediaField
+                val message = ChatShareHelper.buildStatusObject(
+                    context, boxId, messageBox.type, messageBox.status, messageBox.fromId, messageBox.clientKey
                 )
                 // Spaces are sent as "%20" rather than the "+" that urlEncode gives.
                 message.text = AppUtils.urlEncode(messageBox.text).replace("+", "%20")
                 // Only image and location messages keep a thumbnail path; other types get an empty
                 // one.
-                if ("@image?" != messageBox.chatType && "@location?" != messageBox.chatType) {
-                    message.thumbnailPath = ""
+                if ("@image?" != messageBox.type && "@location?" != messageBox.type) {
+                    message.location = ""
                 } else {
-                    message.thumbnailPath = FileUtils.getThumbnailPath(context, boxId)
+                    message.location = FileUtils.getThumbnailPath(context, boxId)
                 }
-                message.fromUserName = messageBox.fromUserName
+                message.fromName = messageBox.creator
                 val fileName = attachment.fileName
-                val previewIcon = attachment.previewIcon
+                val previewIcon = attachment.contentType
                 message.fileName = fileName
-                message.fileSize = attachment.fileSize
-                val invite = senderInfo.invite
+                message.attachLength = attachment.fileSize.toLong()
+                val invite = senderInfo.toId
                 val senderName = senderInfo.senderName
-                message.invite = invite
-                message.isForward = flags.isForward
-                message.isSecurityMessage = flags.isSecurityMessage
-                message.senderId = messageBox.celebrity.senderId
-                message.serviceCircleManagerId = chatRoom.serviceCircleManagerId
-                message.isEnterpriseChatRoom = ChatRoomUtils.isEnterpriseChatRoom(context, chatRoom)
+                message.subject = invite
+                message.isForward = flags.isSticker
+                message.isDeleted = flags.isSecurity
+                message.fans = messageBox.celebrityField.fans
+                message.appAdmin = chatRoom.serviceCircleManagerId
+                message.isEncrypted = ChatRoomUtils.isEnterpriseChatRoom(context, chatRoom)
                 if (!AppUtils.isBlank(senderName)) {
-                    message.senderName = senderName
+                    message.appName = senderName
                 }
-                if ("@audio?" == messageBox.chatType) {
-                    message.filePath = FileUtils.getAudioPath(context, boxId)
-                } else if ("@gift?" == messageBox.chatType) {
-                    message.filePath = FileUtils.getGiftPath(context, couponId)
-                } else if ("@image?" == messageBox.chatType || "@location?" == messageBox.chatType) {
-                    message.filePath = FileUtils.getImagePath(context, boxId, attachment.fileName)
+                if ("@audio?" == messageBox.type) {
+                    message.sentTime = FileUtils.getAudioPath(context, boxId)
+                } else if ("@gift?" == messageBox.type) {
+                    message.sentTime = FileUtils.getGiftPath(context, couponId)
+                } else if ("@image?" == messageBox.type || "@location?" == messageBox.type) {
+                    message.sentTime = FileUtils.getImagePath(context, boxId, attachment.fileName)
                 }
                 if (!AppUtils.isBlank(previewUrl)) {
-                    message.previewUrl = previewUrl
+                    message.audioUrl = previewUrl
                 }
                 if (!AppUtils.isBlank(previewTitle)) {
-                    message.previewTitle = previewTitle
+                    message.videoUrl = previewTitle
                 }
                 if (!AppUtils.isBlank(chatRoom.groupId)) {
                     message.groupId = chatRoom.groupId
                 }
                 if (!AppUtils.isBlank(previewTitle)) {
-                    message.previewTitle = previewTitle
+                    message.videoUrl = previewTitle
                 }
-                if (messageBox.hasPayFlag()) {
-                    message.payFlag = flags.payFlag
+                if (!AppUtils.isBlank(flags.isLetter)) {
+                    message.payFlag = flags.isLetter
                 }
                 if (!AppUtils.isBlank(couponId)) {
-                    message.couponId = couponId
+                    message.routeName = couponId
                     val contentIdByCouponId = SendGift.getInstance().getContentIdByCouponId(context, couponId)
                     if (!AppUtils.isBlank(contentIdByCouponId)) {
-                        message.giftContentId = contentIdByCouponId
+                        message.imageUrl = contentIdByCouponId
                     }
                 }
                 if (!AppUtils.isBlank(forwardTargets)) {
-                    message.forwardTargets = forwardTargets
+                    message.fromAlias = forwardTargets
                 }
                 if (!AppUtils.isBlank(previewIcon)) {
-                    message.previewIcon = previewIcon
+                    message.stickerName = previewIcon
                 }
                 if (!AppUtils.isBlank(attachment.fileUrl)) {
-                    message.fileUrl = attachment.fileUrl
+                    message.contentType = attachment.fileUrl
                 }
                 if (!AppUtils.isBlank(attachment.iconUrl)) {
-                    message.iconUrl = attachment.iconUrl
+                    message.attachType = attachment.iconUrl
                 }
                 if (!AppUtils.isBlank(attachment.expireTime)) {
-                    message.expireTime = attachment.expireTime
+                    message.attachUrl = attachment.expireTime
                 }
                 if (!AppUtils.isBlank(qnrMessageId)) {
-                    message.qnrMessageId = qnrMessageId
+                    message.qnrMsgId = qnrMessageId
                     // For a questionnaire reply, the answer is read again from the stored
                     // questionnaire message.
-                    val qnrBox = MessageDataManager.getInstance().getMessageById(context, qnrMessageId)
+                    val qnrBox = MessageDataManager.getInstance().findMessageByTxIdAny(context, qnrMessageId)
                     if (qnrBox != null) {
                         val qnrObject = QnrObject.parseQnrObjectFromText(qnrBox.text)
                         if (qnrObject != null) {
@@ -779,7 +783,7 @@ class MessageManager {
                     }
                 }
                 if (!AppUtils.isBlank(tagMap)) {
-                    message.tagMap = tagMap
+                    message.extraFive = tagMap
                 }
                 return message
             } catch (e: Exception) {
@@ -789,7 +793,7 @@ class MessageManager {
         }
 
         @JvmStatic
-        fun buildReadMessage(
+        fun createReadReceipt(
             manager: MessageManager,
             context: Context,
             id: String?,
@@ -798,8 +802,8 @@ class MessageManager {
             chatRoom: ChatRoom,
             isSecurity: Boolean
         ): OutgoingMessage {
-            val message = TcpMessageFactory.create(
-                context, id, "@read?", "@read?", MemberUtils.getSelfMember(), toMembers
+            val message = ChatShareHelper.buildStatusObject(
+                context, id, "@read?", "@read?", ListUtils.getMyFrom(), toMembers
             )
             if (!TextUtils.isEmpty(groupId)) {
                 message.groupId = groupId
@@ -817,10 +821,10 @@ class MessageManager {
                     }
                 }
                 val member = MemberManager.getInstance().getMember(context, memberId)
-                message.serviceCircleManagerId = chatRoom.serviceCircleManagerId
-                message.senderId = member.getSenderId()
+                message.appAdmin = chatRoom.serviceCircleManagerId
+                message.fans = member?.userId
             }
-            message.payload = ReadReceiptQueryBuilder(message, isSecurity).build()
+            message.type = ReadReceiptQueryBuilder(message, isSecurity).buildQuery()
             return message
         }
 
@@ -831,7 +835,7 @@ class MessageManager {
             // From API level 33 the language setting is left to the system; below it the app's
             // chosen language sets the default locale and resources.
             if (Build.VERSION.SDK_INT < 33) {
-                val locale: Locale? = when (LanguageUtils.getLanguage()) {
+                val locale: Locale? = when (UserPreference.getLanguage()) {
                     "zh" -> Locale.forLanguageTag("zh-TW")
                     "en" -> Locale.forLanguageTag("en-US")
                     "cn" -> Locale.forLanguageTag("zh-CN")
@@ -850,8 +854,8 @@ class MessageManager {
             if (worker == null) {
                 // A new socket starts logged out, so sends wait for the next login reply.
                 DynamicData.isLoginDs = false
-                val host = UserPreference.getServerHost()
-                UserPreference.getServerPort()
+                val host = UserPreference.getTcpIp()
+                UserPreference.getTcpPort()
                 val tcpWorker = TcpWorker(applicationContext, host, manager)
                 manager.receiverThread = tcpWorker
                 tcpWorker.isRunning = true
@@ -868,8 +872,8 @@ class MessageManager {
                 return
             }
             if (worker.state == Thread.State.TERMINATED) {
-                val host = UserPreference.getServerHost()
-                UserPreference.getServerPort()
+                val host = UserPreference.getTcpIp()
+                UserPreference.getTcpPort()
                 val tcpWorker = TcpWorker(applicationContext, host, manager)
                 manager.receiverThread = tcpWorker
                 tcpWorker.isRunning = true
@@ -900,16 +904,16 @@ class MessageManager {
         }
 
         @JvmStatic
-        fun createUploadVO(context: Context, chatRoom: ChatRoom, messageBox: MessageBox): MediaUploadVO {
+        fun toMediaUpload(context: Context, chatRoom: ChatRoom, messageBox: MessageBox): MediaUploadVO {
             val vo = MediaUploadVO(
-                chatRoom.id, messageBox.id, messageBox.chatType, messageBox.status, messageBox.attachment.fileName
+                chatRoom.id, messageBox.txId.orEmpty(), messageBox.type.orEmpty(), messageBox.status.orEmpty(), messageBox.mediaField.fileName
             )
-            vo.setEnterpriseChatRoom(ChatRoomUtils.isEnterpriseChatRoom(context, chatRoom))
-            vo.setChatRoomUserId(chatRoom.userId)
-            vo.setManagerRoom(chatRoom.isManagerRoom())
-            vo.setFansRoom(chatRoom.isFansRoom)
-            vo.setSecurityMessage(messageBox.flags.isSecurityMessage)
-            vo.setServiceCircleManagerId(chatRoom.serviceCircleManagerId)
+            vo.isEnterpriseChatRoom = ChatRoomUtils.isEnterpriseChatRoom(context, chatRoom)
+            vo.chatRoomUserId = chatRoom.userId
+            vo.isManagerRoom = chatRoom.isSpecialUser()
+            vo.isFansRoom = chatRoom.isFansRoom
+            vo.isSecurityMessage = messageBox.binaryField.isSecurity
+            vo.serviceCircleManagerId = chatRoom.serviceCircleManagerId
             return vo
         }
 
@@ -922,15 +926,15 @@ class MessageManager {
             senderId: String?
         ): ChatRoom? {
             val userId = member.userId
-            val roomUserId = if (!TextUtils.isEmpty(senderId)) Member.combineId(managerId, userId) else userId
-            member.getNickName()
+            val roomUserId = if (!TextUtils.isEmpty(senderId)) Member.fansKey(managerId, userId) else userId
+            member.nickName
             val chatRoom = ChatRoomManager.getInstance().getChatRoom(context, roomUserId)
             if (chatRoom != null) {
                 return chatRoom
             }
             val list = ArrayList<String>()
             list.add(roomUserId)
-            return ChatRoomUtils.createChatRoom(context, "", text, roomUserId, null, managerId, list)
+            return ChatRoomManager.getInstance().createChatRoom(context, "", text, roomUserId, null, managerId, list)
         }
 
         @JvmStatic
@@ -942,7 +946,7 @@ class MessageManager {
         }
 
         @JvmStatic
-        fun isControlMessage(type: String?): Boolean {
+        fun isDiscardedType(type: String?): Boolean {
             return !TextUtils.isEmpty(type) && (type!!.startsWith("@input?") || type.startsWith("@login?") ||
                 type.startsWith("@logout?") || type.startsWith("@delmsg?"))
         }
@@ -954,7 +958,7 @@ class MessageManager {
      */
     fun handleMultiMessage(context: Context, multiMsgId: String, header: String, data: ByteArray) {
         val tracker = MultiMsgTracker.getInstance()
-        tracker.processing.add(multiMsgId)
+        tracker.processedTxIds.add(multiMsgId)
         System.currentTimeMillis()
         try {
             try {
@@ -1000,19 +1004,19 @@ class MessageManager {
         } finally {
             MultiMsgTracker.getInstance()
             MultiMsgDao.getInstance().deleteMultiMsg(context, multiMsgId)
-            MultiMsgTracker.getInstance().processing.remove(multiMsgId)
+            MultiMsgTracker.getInstance().processedTxIds.remove(multiMsgId)
         }
     }
 
     fun handleReceivedMessage(context: Context, message: OutgoingMessage) {
         try {
             val list = ArrayList<Member>()
-            val messageId = message.id
-            val fromMember = message.fromMember
-            val toMembers = message.toMembers
+            val messageId = message.messageId
+            val fromMember = message.fromId
+            val toMembers = message.to
             val groupId = message.groupId
-            val senderId = message.senderId
-            val managerId = message.serviceCircleManagerId
+            val senderId = message.fans
+            val managerId = message.appAdmin
             var member = MemberParser.parseFromMember(context, fromMember, true)
             if (member != null) {
                 list.add(member)
@@ -1021,13 +1025,13 @@ class MessageManager {
                     // Without a sender id the sender's block flag is used; with one, the block
                     // state is looked up per manager id for that sender.
                     if (TextUtils.isEmpty(senderId)) {
-                        if (member.isBlocked()) {
+                        if (!member.isUnblocked()) {
                             sendDeleteMessage(context, member.userId, messageId)
                             return
                         }
                     } else {
-                        member = MemberParser.parseFromMember(context, senderId, true)
-                        if (member.findStatus(managerId).blocked) {
+                        member = MemberParser.parseFromMember(context, senderId, true) ?: return
+                        if (member.getFansInfo(managerId).blocked) {
                             sendDeleteMessage(context, member.userId, messageId)
                             return
                         }
@@ -1080,7 +1084,7 @@ class MessageManager {
     }
 
     fun startBackgroundThread(context: Context) {
-        BackgroundThread(this, context, 1).start()
+        SyncLoginThread(this, context, 1).start()
     }
 
     fun executeTask(taskId: String?, runnable: Runnable) {
@@ -1113,14 +1117,14 @@ class MessageManager {
         var current: OutgoingMessage? = null
         try {
             if (raw.startsWith("@presence?")) {
-                val handler = FileUtils.getPresenceHandler(raw)
+                val handler = FileUtils.getPayloadHandler(raw)
                 if (handler != null) {
-                    handler.handle(context, null)
+                    handler.handle(context, OutgoingMessage(TcpParser.extractId(raw) ?: "").also { TcpParser.parseMessageParams(raw, data, it) })
                     return
                 }
                 return
             }
-            val messageId = TcpParser.getMessageId(raw)
+            val messageId = TcpParser.extractId(raw)
             if (TextUtils.isEmpty(messageId)) {
                 return
             }
@@ -1146,28 +1150,28 @@ class MessageManager {
             // such as the payload and local flag are kept; otherwise a fresh object is built.
             val message = pendingMessages[messageId] ?: OutgoingMessage(messageId)
             current = message
-            TcpParser.parse(raw, data, message)
-            TcpLog.log("R", message.id, message.state, message.groupId, message.code, source)
+            TcpParser.parseMessageParams(raw, data, message)
+            AppLogger.logFull("R", message.messageId, message.status, message.groupId, message.action, source)
             // The bulletin cache handlers get the first chance; a message any of them takes is not
             // stored as a chat message.
             if (bulletinCache.handle(context, raw, message)) {
                 return
             }
-            val handler = FileUtils.getPresenceHandler(raw)
+            val handler = FileUtils.getPayloadHandler(raw)
             if (handler != null && handler.handle(context, message)) {
                 return
             }
             if (!TextUtils.isEmpty(message.msgTag)) {
-                ChatRoomUtils.updateSenderInfo(
-                    context, message.serviceCircleManagerId, message.senderId, message.msgTag
+                ChatNotifyHelper.saveFansChatRoomType(
+                    context, message.appAdmin, message.fans, message.msgTag
                 )
             }
             // Messages from others are stored as received; own messages coming back from the
             // server are stored only for the types in allowedPrefixes.
             if (!message.isLocalMsg) {
-                val fromMember = message.fromMember
-                if (fromMember != null && message.fromUserName == null) {
-                    message.fromUserName = TcpParser.parseUserId(fromMember)
+                val fromMember = message.fromId
+                if (fromMember != null && message.fromName == null) {
+                    message.fromName = TcpParser.encodeBracketContent(fromMember)
                 }
                 handleReceivedMessage(context, message)
             } else {
@@ -1182,7 +1186,7 @@ class MessageManager {
             // The acknowledgement goes out only when a message object was built, the caller asked
             // for it, and the raw text is not itself a sent, reject or accept reply.
             if (handled != null && sendAck && needsSentAck(raw)) {
-                sendSentAck(handled.id)
+                sendSentAck(handled.messageId)
             }
         }
     }
@@ -1244,6 +1248,23 @@ class MessageManager {
         futures.remove(taskId)
     }
 
+    /** The send tasks still running, by message id; a lost connection reports each as failed. */
+    val sendingMessages: ConcurrentHashMap<String, Future<*>>
+        get() = futures
+
+    /** The send worker, whose queue a lost connection clears. */
+    val queueHolder: PortConfig?
+        get() = sendWorker
+
+    fun notifyMessageFailed(context: Context, messageId: String) = markMessagesFailed(context, messageId)
+
+    fun removePending(id: String?) = removePendingMessage(id)
+
+    /** Reconnects the chat socket and logs in again when it is down (the normal login thread). */
+    fun startUpdateTask(context: Context) {
+        SyncLoginThread(this, context, 0).start()
+    }
+
     fun removePendingMessage(id: String?) {
         if (TextUtils.isEmpty(id)) {
             return
@@ -1255,9 +1276,9 @@ class MessageManager {
         try {
             val message = OutgoingMessage(id)
             message.chatType = "@sent?"
-            message.state = "@sent?"
-            message.code = "0"
-            message.payload = SentAckQueryBuilder(message).build()
+            message.status = "@sent?"
+            message.action = "0"
+            message.type = TimestampQueryBuilder(message).buildQuery()
             val worker = receiverThread
             if (worker != null) {
                 worker.sendMessage(message)
@@ -1269,22 +1290,22 @@ class MessageManager {
         }
     }
 
-    fun sendMessage(context: Context, message: OutgoingMessage) {
+    fun dispatchMessage(context: Context, message: OutgoingMessage) {
         try {
-            val id = message.id
-            if (message.payload.startsWith("@delivered?")) {
+            val id = message.messageId
+            if (message.type.startsWith("@delivered?")) {
                 saveStatusMessage(context, message)
                 // Delivered and read receipts are keyed with "D" and "R" suffixes so they do not
                 // replace the pending message with the same id.
                 putPendingMessage(id + "D", message)
                 return
             }
-            if (message.payload.startsWith("@read?")) {
+            if (message.type.startsWith("@read?")) {
                 saveStatusMessage(context, message)
                 putPendingMessage(id + "R", message)
                 return
             }
-            if (message.payload.startsWith("@multimsg?")) {
+            if (message.type.startsWith("@multimsg?")) {
                 saveStatusMessage(context, message)
                 putPendingMessage(id, message)
                 return
@@ -1302,8 +1323,8 @@ class MessageManager {
             }
             // Without a working login the message is marked failed in memory and in storage, and
             // stays pending so getUnsentMessages offers it again.
-            message.state = "@error?"
-            markMessageError(context, id)
+            message.status = "@error?"
+            markMessagesFailed(context, id)
             if (!DynamicData.isNetworkOK) {
                 AppUtils.sendUiEvent(context, 204, null, true)
             }
@@ -1318,18 +1339,18 @@ class MessageManager {
     fun handleSentMessage(context: Context, message: OutgoingMessage) {
         // The server's reply state becomes the chat type so the message is stored under its
         // confirmed type.
-        message.chatType = message.state
-        if (TextUtils.isEmpty(message.toMembers)) {
+        message.chatType = message.status
+        if (TextUtils.isEmpty(message.to)) {
             // A message with no recipients is stored against the id from its sender member.
-            message.toMembers = TcpParser.parseUserId(message.fromMember)
+            message.to = TcpParser.encodeBracketContent(message.fromId)
         }
-        val toMembers = message.toMembers
+        val toMembers = message.to
         val groupId = message.groupId
-        val isSecurity = message.isSecurityMessage
-        val senderId = message.senderId
-        val managerId = message.serviceCircleManagerId
+        val isSecurity = message.isDeleted
+        val senderId = message.fans
+        val managerId = message.appAdmin
         if (isSecurity) {
-            message.isSecurityEnabled = true
+            message.isFlagged = true
         }
         try {
             UserPreference.getUserId()
@@ -1348,7 +1369,7 @@ class MessageManager {
                     // Service chats are stored under the combined manager and member id, one room
                     // per recipient.
                     val roomUserId =
-                        if (TextUtils.isEmpty(senderId)) member.userId else Member.combineId(managerId, member.userId)
+                        if (TextUtils.isEmpty(senderId)) member.userId else Member.fansKey(managerId, member.userId)
                     val chatRoom = ChatRoomManager.getInstance().getServiceChatRoom(context, roomUserId, managerId)
                     if (chatRoom != null) {
                         val messageBox = processRoomMessage(context, chatRoom, null, null, message)
@@ -1368,9 +1389,9 @@ class MessageManager {
     }
 
     /** Marks the stored copies of a message as failed, stopping at the first one already sent or read. */
-    fun markMessageError(context: Context, messageId: String) {
+    fun markMessagesFailed(context: Context, messageId: String) {
         try {
-            val list = MessageDataManager.getInstance().getMessagesById(context, messageId)
+            val list = MessageDataManager.getInstance().getMessagesByTxId(context, messageId)
             if (list != null && !list.isEmpty()) {
                 for (messageBox in list) {
                     if (messageBox != null) {
@@ -1379,7 +1400,7 @@ class MessageManager {
                         // are left unchanged.
                         if ("@sent?" != messageBox.status && "@read?" != messageBox.status) {
                             if (!TextUtils.isEmpty(chatRoomId)) {
-                                MessageDataManager.getInstance().updateStatus(context, chatRoomId, messageId, "@error?")
+                                MessageDataManager.getInstance().updateErrorStatus(context, chatRoomId, messageId, "@error?")
                                 val fragment = chatRoomFragment
                                 if (fragment != null) {
                                     fragment.onSendNotify(chatRoomId, messageBox)
@@ -1402,7 +1423,7 @@ class MessageManager {
     fun enqueueMessage(message: OutgoingMessage) {
         val sender: Thread? = sendWorker
         if (sender != null) {
-            val id = message.id
+            val id = message.messageId
             Objects.toString(sender.state)
             val worker = sendWorker!!
             synchronized(worker) {
@@ -1452,38 +1473,6 @@ class MessageManager {
         }
     }
 
-    fun forwardMessage(
-        context: Context,
-        messageId: String?,
-        targetIds: String,
-        isOriginal: Boolean,
-        chatType: String?,
-        fromMember: String?,
-        groupIds: String?,
-        listener: ForwardListener?,
-        tagMap: String?,
-        isSecurity: Boolean,
-        callback: ForwardCallback?
-    ) {
-        val targets = Pattern.compile(",").split(targetIds)
-        // One target with no groups goes through the single forward task; anything else uses the
-        // multi-target task.
-        if (targets.size == 1 && AppUtils.isBlank(groupIds)) {
-            executeTask(
-                null,
-                SingleForwardTask(
-                    this, context, targetIds, messageId, fromMember, chatType, tagMap, isOriginal, listener,
-                    isSecurity, callback
-                )
-            )
-            return
-        }
-        executeTask(
-            null,
-            MultiForwardTask(this, targets, context, groupIds, messageId, fromMember, chatType, isOriginal, listener)
-        )
-    }
-
     /** Adds members that are not yet in the group chat room; returns whether any member was added. */
     fun addGroupMembers(
         context: Context,
@@ -1493,7 +1482,7 @@ class MessageManager {
         member: Member,
         members: ArrayList<Member>
     ): Boolean {
-        val action = message.action
+        val action = message.action2
         var added = false
         if (group != null) {
             val userId: String? = if ("join" == action) member.userId else null
@@ -1510,7 +1499,7 @@ class MessageManager {
                     }
                     ChatRoomManager.getInstance()
                     ChatRoomManager.addMembers(context, chatRoom, newMembers)
-                    ChatRoomUtils.addJoinMessage(context, chatRoom, group, message.id, userId, message.invite)
+                    ChatNotifyHelper.dispatchGroupMessage(context, chatRoom, group, message.messageId, userId, message.subject)
                     return true
                 }
             }
@@ -1522,7 +1511,7 @@ class MessageManager {
                 val blockedIds = MemberManager.getBlockedUserIds(context)
                 for (candidate in members) {
                     val userId = candidate.userId
-                    if (TextUtils.isEmpty(userId) || (candidate.isSelf() || chatRoom.hasMember(userId))) {
+                    if (TextUtils.isEmpty(userId) || (candidate.isMe() || chatRoom.hasMember(userId))) {
                         continue
                     }
                     if (blockedIds.contains(userId)) {
@@ -1535,7 +1524,7 @@ class MessageManager {
             ChatRoomManager.getInstance()
             ChatRoomManager.addMembers(context, chatRoom, newMembers)
             for (newMember in newMembers) {
-                ChatRoomUtils.addMemberJoinMessage(context, chatRoom, newMember.userId, message.invite)
+                ChatNotifyHelper.sendEnterMessage(context, chatRoom, newMember.userId, message.subject)
             }
             return added
         }
@@ -1548,11 +1537,11 @@ class MessageManager {
                 val id = AppUtils.generateId(3, null)
                 val message = OutgoingMessage(id)
                 message.chatType = "@delmsg?"
-                message.state = "@delmsg?"
-                message.deleteUserId = userId
-                message.deleteMessageId = messageId
-                message.payload = DeleteQueryBuilder(message, 0).build()
-                sendMessage(context, message)
+                message.status = "@delmsg?"
+                message.callerName = userId
+                message.downloadPath = messageId
+                message.type = PayloadQueryBuilder(message, 0).buildQuery()
+                dispatchMessage(context, message)
             }
             return
         } catch (e: Exception) {
@@ -1563,13 +1552,13 @@ class MessageManager {
 
     fun sendChatClose(context: Context, groupId: String?) {
         try {
-            val message = TcpMessageFactory.create(
-                context, AppUtils.generateId(3, null), "@gchat?", "@gchat?", MemberUtils.getSelfMember(), ""
+            val message = ChatShareHelper.buildStatusObject(
+                context, AppUtils.generateId(3, null), "@gchat?", "@gchat?", ListUtils.getMyFrom(), ""
             )
             message.groupId = groupId
-            message.action = "chatclose"
-            message.payload = PayloadQueryBuilder(message, 5).build()
-            sendMessage(context, message)
+            message.action2 = "chatclose"
+            message.type = SwitchQueryBuilder(message, 5).buildQuery()
+            dispatchMessage(context, message)
             return
         } catch (e: Exception) {
             e.message
@@ -1584,9 +1573,9 @@ class MessageManager {
         member: Member,
         members: ArrayList<Member>
     ): ChatRoom? {
-        val id = message.id
+        val id = message.messageId
         val groupId = message.groupId
-        val action = message.action
+        val action = message.action2
         val userIds = ArrayList<String>()
         val groupName: String?
         if (group != null) {
@@ -1599,21 +1588,21 @@ class MessageManager {
             groupName = group.groupName
         } else {
             for (candidate in members) {
-                if (candidate.isSelf()) {
+                if (candidate.isMe()) {
                     continue
                 }
                 userIds.add(candidate.userId)
             }
             groupName = null
         }
-        val chatRoom = ChatRoomUtils.createChatRoom(context, groupName, message.text, null, groupId, null, userIds)
+        val chatRoom = ChatRoomManager.getInstance().createChatRoom(context, groupName, message.text, null, groupId, null, userIds)
         if (chatRoom != null) {
             if (group == null) {
                 if (message.chatType == "@gchat?" && TextUtils.isEmpty(message.text)) {
-                    ChatRoomUtils.addCreateMessage(context, chatRoom)
+                    ChatNotifyHelper.sendEnterMessages(context, chatRoom)
                 }
             } else if ("join" == action) {
-                ChatRoomUtils.addJoinMessage(context, chatRoom, group, message.id, member.userId, message.invite)
+                ChatNotifyHelper.dispatchGroupMessage(context, chatRoom, group, message.messageId, member.userId, message.subject)
             }
             // A group create signal with no pay flag needs no reply, so it is removed from the
             // pending messages.
@@ -1633,14 +1622,14 @@ class MessageManager {
         while (keys.hasMoreElements()) {
             val message = messages[keys.nextElement()]
             if (message != null && !TextUtils.isEmpty(message.chatType) && message.isLocalMsg &&
-                !isControlMessage(message.chatType)
+                !isDiscardedType(message.chatType)
             ) {
                 // A message whose state still equals its type has no server reply yet.
-                if (message.chatType == message.state) {
+                if (message.chatType == message.status) {
                     list.add(message)
                     continue
                 }
-                if ("@error?" == message.state) {
+                if ("@error?" == message.status) {
                     list.add(message)
                 }
             }
@@ -1657,15 +1646,15 @@ class MessageManager {
                     val id = AppUtils.generateId(3, null)
                     val message = OutgoingMessage(id)
                     message.chatType = "@headshot?"
-                    message.state = "@headshot?"
-                    message.thumbnailSize = thumbnailFile.length()
-                    message.thumbnailPath = thumbnailFile.absolutePath
-                    message.filePath = path
-                    message.fileSize = file.length()
+                    message.status = "@headshot?"
+                    message.expireTime = thumbnailFile.length()
+                    message.location = thumbnailFile.absolutePath
+                    message.sentTime = path
+                    message.attachLength = file.length()
                     message.fileName = file.name
-                    message.partInfo = "1/1"
-                    message.payload = PayloadQueryBuilder(message).build()
-                    sendMessage(activity, message)
+                    message.sequence = "1/1"
+                    message.type = SwitchQueryBuilder(message).buildQuery()
+                    dispatchMessage(activity, message)
                     return
                 }
                 // A missing file reports result 1 to the profile screen; an empty path or
@@ -1734,23 +1723,23 @@ class MessageManager {
     fun sendRoomRead(context: Context, chatRoomId: String?, txIds: String) {
         val chatRoom = ChatRoomManager.getInstance().getChatRoom(context, chatRoomId) ?: return
         val toMembers = chatRoom.getMembers().joinToString(",")
-        sendMessage(context, buildReadMessage(this, context, txIds, toMembers, chatRoom.getGroupId(), chatRoom, false))
+        dispatchMessage(context, createReadReceipt(this, context, txIds, toMembers, chatRoom.getGroupId(), chatRoom, false))
     }
 
     fun hasPendingPayload(id: String): Boolean {
         val message = pendingMessages[id]
-        return message != null && !TextUtils.isEmpty(message.payload)
+        return message != null && !TextUtils.isEmpty(message.type)
     }
 
     fun leaveGroup(context: Context, groupId: String?, toMembers: String?) {
         try {
-            val message = TcpMessageFactory.create(
-                context, AppUtils.generateId(3, null), "@gchat?", "@gchat?", MemberUtils.getSelfMember(), toMembers
+            val message = ChatShareHelper.buildStatusObject(
+                context, AppUtils.generateId(3, null), "@gchat?", "@gchat?", ListUtils.getMyFrom(), toMembers
             )
             message.groupId = groupId
-            message.action = "leave"
-            message.payload = PayloadQueryBuilder(message, 5).build()
-            sendMessage(context, message)
+            message.action2 = "leave"
+            message.type = SwitchQueryBuilder(message, 5).buildQuery()
+            dispatchMessage(context, message)
             return
         } catch (e: Exception) {
             e.message
@@ -1760,12 +1749,12 @@ class MessageManager {
 
     fun leaveChat(context: Context, toMembers: String?) {
         try {
-            val message = TcpMessageFactory.create(
-                context, AppUtils.generateId(3, null), "@chat?", "@chat?", MemberUtils.getSelfMember(), toMembers
+            val message = ChatShareHelper.buildStatusObject(
+                context, AppUtils.generateId(3, null), "@chat?", "@chat?", ListUtils.getMyFrom(), toMembers
             )
-            message.action = "leave"
-            message.payload = PayloadQueryBuilder(message, 5).build()
-            sendMessage(context, message)
+            message.action2 = "leave"
+            message.type = SwitchQueryBuilder(message, 5).buildQuery()
+            dispatchMessage(context, message)
             return
         } catch (e: Exception) {
             e.message
@@ -1787,15 +1776,15 @@ class MessageManager {
             val id = AppUtils.generateId(3, null)
             val message = OutgoingMessage(id)
             message.chatType = "@login?"
-            message.state = "@login?"
-            message.setFromUserId(UserPreference.getUserId())
+            message.status = "@login?"
+            message.setFrom(UserPreference.getUserId())
             // The device key is loaded from preferences when it is not yet held in memory.
-            if (UserPreference.deviceKey == null) {
-                UserPreference.deviceKey = UserPreference.prefs.getString("DEVICE_A_KEY", null)
+            if (UserPreference.aKeyCache == null) {
+                UserPreference.getAKey(UserPreference.getUserId())
             }
-            message.toMembers = UserPreference.deviceKey
-            message.code = loginState
-            message.payload = PayloadQueryBuilder(message, 6).build()
+            message.to = UserPreference.aKeyCache
+            message.action = loginState
+            message.type = SwitchQueryBuilder(message, 6).buildQuery()
             putPendingMessage(id, message)
             val worker = receiverThread
             if (worker != null) {
@@ -1808,8 +1797,8 @@ class MessageManager {
                 }
                 val newTimer = NotifyTimer()
                 loginTimer = newTimer
-                // LoginTimeoutTask runs after 10 seconds unless a newer login replaces the timer.
-                newTimer.schedule(LoginTimeoutTask(this, id, 1), 10000L)
+                // ServerSwitchTask runs after 10 seconds unless a newer login replaces the timer.
+                newTimer.schedule(ServerSwitchTask(this, id, 1), 10000L)
             } catch (e: Exception) {
                 e.message
             }
@@ -1827,8 +1816,8 @@ class MessageManager {
 
     /** Handles the server's accept reply; for the login message it stores the new session id. */
     fun onReceiveAcceptMessage(raw: String) {
-        LogUtil.debug("NetworkManager", "onReceiveAcceptMessage")
-        val id = TcpParser.getMessageId(raw)
+        LogUtil.logDebug("NetworkManager", "onReceiveAcceptMessage")
+        val id = TcpParser.extractId(raw)
         val message = pendingMessages[id]
         // Only an accept for this device's own login marks the session logged in.
         if (message != null && message.isLocalMsg && "@login?" == message.chatType) {
@@ -1845,7 +1834,7 @@ class MessageManager {
             }
             if (!TextUtils.isEmpty(sessionId)) {
                 UserPreference.sessionId = sessionId
-                val editor: SharedPreferences.Editor = UserPreference.prefs.edit()
+                val editor: SharedPreferences.Editor = UserPreference.messagePrefs.edit()
                 editor.putString("SESSION_ID", sessionId)
                 // commit writes the session id at once so it is kept if the process stops.
                 editor.commit()

@@ -6,7 +6,7 @@ import com.ixvinix.talrenor.dao.main.MessageDao
 import com.ixvinix.talrenor.global.component.ImageFileUtil
 import com.ixvinix.talrenor.ui.chatroom.component.FileUploader
 import com.ixvinix.talrenor.ui.chatroom.component.MediaUploader
-import app.account.ChatMessageManager
+import app.account.MessageManager as ChatMessageManager
 import app.account.ChatRoomManager
 import app.chat.notify.ChatMediaUtils
 import files.FileUtils
@@ -163,7 +163,7 @@ class MessageSendTask(
                                         val variant = FileUtils.getImageVariantPath(
                                             context,
                                             ids,
-                                            media.id
+                                            media.fileName
                                         )
                                         // When the variant path is empty, the check is skipped and
                                         // the send continues with the current thumbnail.
@@ -212,8 +212,8 @@ class MessageSendTask(
                                     // The video is uploaded again only if the file id or thumbnail
                                     // id is missing. After a successful upload, the local
                                     // attachment copy is deleted.
-                                    if (TextUtils.isEmpty(media.fileId) || TextUtils.isEmpty(
-                                            media.thumbnailId
+                                    if (TextUtils.isEmpty(media.fileUrl) || TextUtils.isEmpty(
+                                            media.iconUrl
                                         )
                                     ) {
                                         val mediaUpload = MessageManager.toMediaUpload(
@@ -236,15 +236,15 @@ class MessageSendTask(
                                             )
                                         ImageFileUtil.deleteFileAtPath(
                                             FileUtils.getAttachmentPath(
-                                                context, txId, media.id
+                                                context, txId, media.fileName
                                             )
                                         )
                                     }
                                     message.type =
                                         SwitchQueryBuilder(message, 10).buildQuery()
                                 } else if (message.chatType.equals("@oriimage?")) {
-                                    if (TextUtils.isEmpty(media.fileId)
-                                        || TextUtils.isEmpty(media.thumbnailId)
+                                    if (TextUtils.isEmpty(media.fileUrl)
+                                        || TextUtils.isEmpty(media.iconUrl)
                                     ) {
                                         val mediaUpload = MessageManager.toMediaUpload(
                                             context,
@@ -270,7 +270,7 @@ class MessageSendTask(
                                 } else if (message.chatType.equals("@file?")) {
                                     // Only a missing file id triggers an upload. The message then
                                     // takes the server file id, url and length from media.
-                                    if (TextUtils.isEmpty(media.fileId)) {
+                                    if (TextUtils.isEmpty(media.fileUrl)) {
                                         if (FileUploader().uploadFile(
                                                 context,
                                                 chatRoom,
@@ -281,9 +281,9 @@ class MessageSendTask(
                                             sender.markMessagesFailed(context, id)
                                             return
                                         }
-                                        message.contentType = media.fileId
-                                        message.attachUrl = media.fileUrl
-                                        message.attachLength = media.length
+                                        message.contentType = media.fileUrl
+                                        message.attachUrl = media.expireTime
+                                        message.attachLength = media.fileSize.toLong()
                                     }
                                     message.type =
                                         SwitchQueryBuilder(message, 1).buildQuery()

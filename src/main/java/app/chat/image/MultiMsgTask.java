@@ -38,7 +38,7 @@ public final class MultiMsgTask implements Runnable {
 		case 0: {
 			android.os.Process.setThreadPriority(
 					android.os.Process.myTid(), -1);
-			sender.processMultiMsgQueue(context, "", msgText, data, true);
+			sender.handleMessage(context, "", msgText, data, true);
 			break;
 		}
 		default: {
@@ -51,9 +51,9 @@ public final class MultiMsgTask implements Runnable {
 				String text = pMsgText.toString();
 				// Text without "msg=" is not handled and falls through to the break at the end.
 				if (text.contains("msg=")) {
-					String txId = MessageParser.getTxId(text);
+					String txId = MessageParser.extractId(text);
 					SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
-					AppLogger.logMessage("R", txId, "@multimsg?", null, null,
+					AppLogger.logFull("R", txId, "@multimsg?", null, null,
 							null);
 					// Copy of at most the first 300 bytes of the payload
 					byte[] head = new byte[300];
@@ -69,7 +69,7 @@ public final class MultiMsgTask implements Runnable {
 					// redelivered message is shown once.
 					if (MultiMsgDao.getInstance().isExistedByTxId(pContext,
 							txId)) {
-						sender.ackMultiMsg(txId);
+						sender.sendSentAck(txId);
 						return;
 					}
 					DatabaseManager.getInstance();
@@ -77,8 +77,8 @@ public final class MultiMsgTask implements Runnable {
 					// acknowledged, so the message can arrive again.
 					if (MultiMsgDao.getInstance().createMultiMsg(pContext,
 							txId, text, pData) > 0L) {
-						sender.ackMultiMsg(txId);
-						sender.handleMultiMsg(pContext, txId, text, pData);
+						sender.sendSentAck(txId);
+						sender.handleMultiMessage(pContext, txId, text, pData);
 					}
 					return;
 				}

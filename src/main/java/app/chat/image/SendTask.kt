@@ -179,9 +179,9 @@ class SendTask private constructor(
                 val videoFile = thumbnailUrl as File
                 val videoSendTask = detail as VideoSendTask
                 val context = videoSendTask.context
-                val messageManager = videoSendTask.manager
+                val messageManager = videoSendTask.messageManager
                 try {
-                    val chatRoom = videoSendTask.room
+                    val chatRoom = videoSendTask.chatRoom
                     // Variable names are swapped here: chatRoomId is the Message2, and chatRoom
                     // comes from videoSendTask.
                     val mediaUpload = MessageManager.toMediaUpload(context, chatRoom, chatRoomId)
@@ -196,7 +196,7 @@ class SendTask private constructor(
                         outgoingMessage.type = SwitchQueryBuilder(outgoingMessage, 10).buildQuery()
                         // Without a url on the task, the upload and store still happen but nothing
                         // is dispatched.
-                        if (!TextUtils.isEmpty(videoSendTask.url)) {
+                        if (!TextUtils.isEmpty(videoSendTask.groupId)) {
                             messageManager.dispatchMessage(context, outgoingMessage)
                             // The update task starts only when MessagePlus is not active and no DS
                             // login is in progress.
@@ -258,7 +258,7 @@ class SendTask private constructor(
                                 mediaUrl as String
                         )
                         newOutgoingMessage.fileName = fileName
-                        newOutgoingMessage.attachLength = attachLength
+                        newOutgoingMessage.attachLength = attachLength.toLong()
                         val starMsg = AppUtils.urlEncode(text).replace("+", "%20")
 
                         newOutgoingMessage.text = starMsg
@@ -268,7 +268,7 @@ class SendTask private constructor(
                         // Readers of the message must use the same mapping.
                         newOutgoingMessage.isEncrypted=ChatNotifyHelper.isPushBlocked(context, chatRoom)
                         newOutgoingMessage.isDeleted=security
-                        newOutgoingMessage.isHidden=true
+                        newOutgoingMessage.isFlagged=true
 
 
 
@@ -344,11 +344,11 @@ class SendTask private constructor(
                                         "@audio?",
                                         "@audio?",
                                         ListUtils.getMyFrom(),
-                                        me.tcpStr
+                                        me.toDisplayKey()
                                 )
 
-                                outgoingMessage.extraText = thumbnailUrl as String
-                                outgoingMessage.roomAvatarUrl = chatRoom.avatarUrl
+                                outgoingMessage.fromAlias = thumbnailUrl as String
+                                outgoingMessage.appAdmin = chatRoom.avatarUrl
                                 outgoingMessage.expireTime = 0L
                                 outgoingMessage.location = ""
                                 outgoingMessage.fileName = messageId
@@ -396,10 +396,10 @@ class SendTask private constructor(
                                     "@image?",
                                     "@image?",
                                     ListUtils.getMyFrom(),
-                                    me.tcpStr
+                                    me.toDisplayKey()
                             )
-                            outgoingMessage.extraText = mediaUrl as String
-                            outgoingMessage.roomAvatarUrl = chatRoom.avatarUrl
+                            outgoingMessage.fromAlias = mediaUrl as String
+                            outgoingMessage.appAdmin = chatRoom.avatarUrl
                             val chatRoomId = chatRoom.id
 
                             // A thumbnail failure marks the message failed before it is stored, so

@@ -22,7 +22,7 @@ class ServerSwitchTask (val target: Any?, val key: String, val type: Int) : Time
                     // during active use leaves the connection running.
                     if (!MPlusApplication.isMessagePlusActive()) {
                         (thread.payload  as MessageManager).removePending(key)
-                        (thread.payload  as MessageManager).shutdown()
+                        (thread.payload  as MessageManager).disconnect()
                     }
                 } catch (e: Exception) {
                     e.message
@@ -34,7 +34,7 @@ class ServerSwitchTask (val target: Any?, val key: String, val type: Int) : Time
                     // The switch runs only when no DS login is in progress and MessagePlus is
                     // active.
                     if (!DynamicData.isLoginDs && MPlusApplication.isMessagePlusActive()) {
-                        val selected = intArrayOf(AppPreferences2.getSoundMode())
+                        val selected = intArrayOf(AppPreferences2.getTcpPort())
                         // The index starts as the current mode, so a mode missing from the cycle
                         // is written back unchanged.
                         val index = intArrayOf(selected[0])
@@ -47,7 +47,7 @@ class ServerSwitchTask (val target: Any?, val key: String, val type: Int) : Time
                                 index[0] = cycle[(itemName + 1) % cycle.size]
                             }
                         }
-                        AppPreferences2.setSoundMode(index[0])
+                        AppPreferences2.setTcpPort(index[0])
                         // Closing the receiver socket after saving the new mode makes the
                         // reconnect use the updated preference.
                         DynamicData.isLoginDs = false

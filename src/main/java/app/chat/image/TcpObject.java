@@ -209,6 +209,8 @@ public final class TcpObject implements Comparable<TcpObject> {
     public String quoteTitle = null;
     public String quoteSummary = null;
     public String messageUrl = null;
+    /** When this object was made: for an own message, when it was built to be sent. */
+    public final long timestamp = System.currentTimeMillis();
     public final String messageId;
 
     public TcpObject(String id) {

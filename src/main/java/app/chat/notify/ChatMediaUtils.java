@@ -217,11 +217,11 @@ public abstract class ChatMediaUtils {
             int maxSize = 320;
 			/* width is the largest? */
             if (opts.outWidth > opts.outHeight && opts.outWidth > maxSize) {
-                previewScaledBitmap = LazyFactory.decodeScaledBitmap(maxSize, file.getAbsolutePath());
+                previewScaledBitmap = LazyFactory.Companion.decodeScaledFile(maxSize, file.getAbsolutePath());
                 if (previewScaledBitmap == null) {
                     return false;
                 }
-                boolean scaleResult = ImageFileUtil.saveBitmap(previewScaledBitmap,
+                boolean scaleResult = ImageFileUtil.saveBitmapJpeg(previewScaledBitmap,
                         smallImageName, 100, true);
 				/* Scale sucess? */
                 if (!scaleResult) {
@@ -231,11 +231,11 @@ public abstract class ChatMediaUtils {
             }
 			/* height is the largest? */
             else if (opts.outHeight >= opts.outWidth && opts.outHeight > maxSize) {
-                previewScaledBitmap = LazyFactory.decodeScaledBitmap(maxSize, file.getAbsolutePath());
+                previewScaledBitmap = LazyFactory.Companion.decodeScaledFile(maxSize, file.getAbsolutePath());
                 if (previewScaledBitmap == null) {
                     return false;
                 }
-                boolean scaleResult = ImageFileUtil.saveBitmap(previewScaledBitmap,
+                boolean scaleResult = ImageFileUtil.saveBitmapJpeg(previewScaledBitmap,
                         smallImageName, 100, true);
 				/* Scale sucess? */
                 if (!scaleResult) {
@@ -245,7 +245,7 @@ public abstract class ChatMediaUtils {
             }
 			/* both less then maxSize */
             else {
-                if (!ImageFileUtil.copyFile(file, smallImageName))
+                if (!ImageFileUtil.copyFileChannel(file, smallImageName))
                     return false;
             }
 
@@ -254,7 +254,7 @@ public abstract class ChatMediaUtils {
             int maxMessageLength = getMaxMessageLength(tcpObject);
 
 			/* JPG IMAGE COMPRESS */
-            if (!ImageFileUtil.fitToLength(maxMessageLength, smallImageName)) {
+            if (!ImageFileUtil.saveScaledImageCopies(maxMessageLength, smallImageName)) {
                 return false;
             }
             // The length is read after fitToLength because compression may have shrunk the file.
@@ -268,7 +268,7 @@ public abstract class ChatMediaUtils {
         finally {
             // The scaled bitmap is recycled on every return path, including early failures and
             // exceptions.
-            ImageFileUtil.recycle(previewScaledBitmap);
+            ImageFileUtil.recycleBitmap(previewScaledBitmap);
         }
     }
 
@@ -308,13 +308,13 @@ public abstract class ChatMediaUtils {
             int maxSize = 1280;
 			/* width is the largest? */
             if (opts.outWidth > opts.outHeight && opts.outWidth > maxSize) {
-                bitmap = LazyFactory.decodeScaledBitmap(maxSize, file.getAbsolutePath());
+                bitmap = LazyFactory.Companion.decodeScaledFile(maxSize, file.getAbsolutePath());
                 if (bitmap == null) {
                     return false;
                 }
 				/*Force to JPG file*/
                 smallImagePath = replaceExtensionWithJpg(smallImagePath);
-                scaleResult = ImageFileUtil.saveBitmap(bitmap,
+                scaleResult = ImageFileUtil.saveBitmapJpeg(bitmap,
                         smallImagePath, 90, true);
 				/* Scale sucess? */
                 if (!scaleResult) {
@@ -324,13 +324,13 @@ public abstract class ChatMediaUtils {
             }
 			/* height is the largest? */
             else if (opts.outHeight >= opts.outWidth && opts.outHeight > maxSize) {
-                bitmap = LazyFactory.decodeScaledBitmap(maxSize, file.getAbsolutePath());
+                bitmap = LazyFactory.Companion.decodeScaledFile(maxSize, file.getAbsolutePath());
                 if (bitmap == null) {
                     return false;
                 }
 				/*Force to JPG file*/
                 smallImagePath = replaceExtensionWithJpg(smallImagePath);
-                scaleResult = ImageFileUtil.saveBitmap(bitmap,
+                scaleResult = ImageFileUtil.saveBitmapJpeg(bitmap,
                         smallImagePath, 90, true);
 				/* Scale sucess? */
                 if (!scaleResult) {
@@ -340,7 +340,7 @@ public abstract class ChatMediaUtils {
 			/* both less then maxSize */
             else {
 				/*Copy origin*/
-                sendFileResult = ImageFileUtil.copyFile(file, smallImagePath);
+                sendFileResult = ImageFileUtil.copyFileChannel(file, smallImagePath);
                 if (!sendFileResult)
                     return false;
             }
@@ -351,7 +351,7 @@ public abstract class ChatMediaUtils {
 
             /* attached image skips compression */
             sendFileResult = tcpObject.isAttached()
-                    || ImageFileUtil.compressImage(smallImagePath, maxLenth, 90, 10);
+                    || ImageFileUtil.saveImageVariantsTrimmed(smallImagePath, maxLenth, 90, 10);
 
             if (sendFileResult) {
                 File smallImageFile = new File(smallImagePath);
@@ -372,7 +372,7 @@ public abstract class ChatMediaUtils {
             return false;
         }
         finally {
-            ImageFileUtil.recycle(bitmap);
+            ImageFileUtil.recycleBitmap(bitmap);
         }
         // This is true only when both the save or copy step and the compression step succeeded.
         return sendFileResult;
@@ -392,7 +392,7 @@ public abstract class ChatMediaUtils {
             Bitmap previoewBitmap = ThumbnailUtils.createVideoThumbnail(temp.getAbsolutePath(), MediaStore.Video.Thumbnails.MINI_KIND);
 			/* previoewBitmap is ok? */
             boolean result = true;
-            previoewBitmap = LazyFactory.scaleBitmap(640, previoewBitmap);
+            previoewBitmap = LazyFactory.Companion.scaleBitmapDown(640, previoewBitmap);
             if (previoewBitmap != null && !previoewBitmap.isRecycled()) {
 				/* Make small video file name */
                 String smallVideoName = FileUtils.getVideoThumbnailPath(context, txId);
@@ -402,7 +402,7 @@ public abstract class ChatMediaUtils {
                 }
 
 				/* Save preview bitmap to local file */
-                result = ImageFileUtil.saveBitmap(previoewBitmap,
+                result = ImageFileUtil.saveBitmapJpeg(previoewBitmap,
                         smallVideoName, 100, true);
 
             }
@@ -451,11 +451,11 @@ public abstract class ChatMediaUtils {
                 model = StickerModel.getViewModel((MessagePlus) context);
                 if (list != null && (!list.isEmpty())) {
                     for (StickerItem item : list) {
-                        if( array == null || !Arrays.asList(array).contains(item.stickerId) ){
+                        if( array == null || !Arrays.asList(array).contains(item.id) ){
                             model.getStickerNormal().remove(item.text);
-                            model.getStickerSoundsContent().remove(item.stickerId);
+                            model.getStickerSoundsContent().remove(item.id);
                             //(2).remove file
-                            File file = new File(item.path);
+                            File file = new File(item.fileAbsName);
                             file.delete();
                         }
                     }
@@ -465,14 +465,14 @@ public abstract class ChatMediaUtils {
             ArrayList<StickerItem> soundList = MessagePlusLegacyDaoHelper.getInstance(context).loadStickerSetSoundData(stickerId);
             if (soundList != null && (!soundList.isEmpty())) {
                 for (StickerItem item : soundList) {
-                    if( array == null || !Arrays.asList(array).contains(item.stickerId) ) {
+                    if( array == null || !Arrays.asList(array).contains(item.id) ) {
                         // Sound files are deleted for any context. The cache is cleared only when
                         // a model was obtained above.
                         if (model != null) {
                             model.getStickerNormal().remove(item.text);
-                            model.getStickerSoundsContent().remove(item.stickerId);
+                            model.getStickerSoundsContent().remove(item.id);
                         }
-                        File file = new File(item.path);
+                        File file = new File(item.fileAbsName);
                         file.delete();
                     }
                 }
@@ -526,7 +526,7 @@ public abstract class ChatMediaUtils {
             if (prepareImageThumbnail(context, tcpObject, txId, file)) {
                 // A location message only needs its thumbnail, so the full-size send file is
                 // skipped.
-                if (tcpObject.contentType.equals("@location?")) {
+                if ("@location?".equals(tcpObject.chatType)) {
                     return true;
                 }
                 if (prepareImageForSend(context, file, chatId, txId, tcpObject)) {
@@ -552,11 +552,11 @@ public abstract class ChatMediaUtils {
      * @return 已套用 tag／顏文字／搜尋高亮的 CharSequence
      */
     public static CharSequence buildMessageText(Context context, Message2 message, String ownerId, ChatRoomAdapter adapter) {
-        CharSequence content = message.content;
+        CharSequence content = message.text;
         /* tag member covert */
-        if (!TextUtils.isEmpty(message.tagMemberInfo)) {
+        if (!TextUtils.isEmpty(message.tagMap)) {
             content = TagMemberHelper.covertToTagMemberCharSequence(context,
-                    content, message.tagMemberInfo, adapter.getGroupId(), ownerId, new DialogActionHandler(13, adapter, context));
+                    content, message.tagMap, adapter.getGroupId(), ownerId, new DialogActionHandler(13, adapter, context));
             message.taggedContent = String.valueOf(content);
         }
 
@@ -592,10 +592,10 @@ public abstract class ChatMediaUtils {
     public static String buildDownloadUrl(Context context, Message2 message) {
         StringBuilder builder = new StringBuilder();
         try {
-            String filetype = message.contentType;
-            String x = message.peerAddress;
-            String fileName = message.mainAttachment.fileName;
-            String remark = message.celebrity.remark;
+            String filetype = message.type;
+            String x = message.fromId;
+            String fileName = message.mediaField.fileName;
+            String remark = message.celebrityField.appAdmin;
 
             // A non-empty remark is used for both the sender and the receiver. Without it, the
             // sender is this user and the receiver comes from peerAddress.
@@ -614,8 +614,8 @@ public abstract class ChatMediaUtils {
                 member = MemberManager.getInstance().getMemberByUserId2(context, toAccount);
             }
             String to_domain;
-            if (member != null && (!AppUtils.isBlank(member.domain))) {
-                to_domain = member.domain;
+            if (member != null && (!AppUtils.isBlank(member.domainIp))) {
+                to_domain = member.domainIp;
             }
             else {
                 // This falls back to the text between the last '{' and the final character of
@@ -717,27 +717,27 @@ public abstract class ChatMediaUtils {
         boolean isSpecialOwner = ChatNotifyHelper.isPushBlocked(context, chatRoom);
 
 		/* Get File Path */
-        String contentType = msg.contentType;
-        MessageAttachment mainAttachmentInfo = msg.mainAttachment;
-        String messageUid = msg.messageUid;
+        String contentType = msg.type;
+        MessageAttachment mainAttachmentInfo = msg.mediaField;
+        String messageUid = msg.txId;
 
         if (isSpecialOwner) {
-            filePath = FileUtils.getGroupFilePath(context, chatRoom.ownerId, messageUid, mainAttachmentInfo.fileName);
+            filePath = FileUtils.getGroupFilePath(context, chatRoom.userId, messageUid, mainAttachmentInfo.fileName);
         }
         else {
             if ("@image?".equals(contentType)) {
                 filePath = FileUtils.getImageFilePath(context, messageUid, mainAttachmentInfo.fileName);
             }
-            else if ("@audio?".equals(msg.contentType)) {
+            else if ("@audio?".equals(contentType)) {
                 filePath = FileUtils.getAudioFilePath(context, messageUid);
             }
-            else if ("@gift?".equals(msg.contentType)) {
-                filePath = FileUtils.getGiftFilePath(context, msg.giftId);
+            else if ("@gift?".equals(contentType)) {
+                filePath = FileUtils.getGiftFilePath(context, msg.couponId);
             }
-            else if ("@file?".equals(msg.contentType)) {
+            else if ("@file?".equals(contentType)) {
                 filePath = FileUtils.getAttachmentFilePath(context, messageUid, mainAttachmentInfo.fileName);
             }
-            else if ("@oriimage?".equals(msg.contentType)) {
+            else if ("@oriimage?".equals(contentType)) {
                 filePath = FileUtils.getOriginalImageFilePath(context, messageUid, mainAttachmentInfo.fileName);
             }
         }
@@ -764,12 +764,12 @@ public abstract class ChatMediaUtils {
                     if (item != null) {
                         // The frames are loaded from the DB when the key is missing or maps to
                         // null.
-                        if (!model.getTotalSticker().containsKey(item.getKey()) ||
-                                model.getTotalSticker().get(item.getKey()) == null) {
-                            MessagePlusLegacyDaoHelper.getInstance(context).loadStickerById(context, item.setId, item.stickerId, false);
+                        if (!model.getTotalSticker().containsKey(item.buildKey()) ||
+                                model.getTotalSticker().get(item.buildKey()) == null) {
+                            MessagePlusLegacyDaoHelper.getInstance(context).loadStickerById(context, item.set, item.id, false);
                         }
                         // A copy is returned so that callers cannot change the cached frame list.
-                        stickerList = (ArrayList) ((ArrayList) model.getTotalSticker().get(item.getKey())).clone();
+                        stickerList = (ArrayList) ((ArrayList) model.getTotalSticker().get(item.buildKey())).clone();
                     }
                 }
             }
@@ -790,8 +790,8 @@ public abstract class ChatMediaUtils {
             MessagePlusLegacyDaoHelper.getInstance(context).getEmoticonNormal().clear();
             ArrayList<StickerItem> list = MessagePlusLegacyDaoHelper.getInstance(context).loadEmoticonNormal();
             for (StickerItem item : list) {
-                if (item.text != null && item.path != null) {
-                    MessagePlusLegacyDaoHelper.getInstance(context).getEmoticonNormal().put(item.text, item.path);
+                if (item.text != null && item.fileAbsName != null) {
+                    MessagePlusLegacyDaoHelper.getInstance(context).getEmoticonNormal().put(item.text, item.fileAbsName);
                 }
             }
         }
@@ -814,9 +814,9 @@ public abstract class ChatMediaUtils {
                     item = (StickerItem) model.getStickerNormal().get(emotion);
                 }
                 //Checking in file and total
-                if (item != null && (!model.getTotalSticker().containsKey(item.getKey()) ||
-                        model.getTotalSticker().get(item.getKey()) == null)) {
-                    MessagePlusLegacyDaoHelper.getInstance(context).loadStickerById(context, item.setId, item.stickerId, false);
+                if (item != null && (!model.getTotalSticker().containsKey(item.buildKey()) ||
+                        model.getTotalSticker().get(item.buildKey()) == null)) {
+                    MessagePlusLegacyDaoHelper.getInstance(context).loadStickerById(context, item.set, item.id, false);
                 }
             }
             catch (Exception e){
@@ -849,7 +849,7 @@ public abstract class ChatMediaUtils {
         try {
             String[] paths = new String[]{path};
             // Passing null for the MIME types lets the scanner infer the type from the file.
-            MediaScannerConnection.scanFile(context, paths, null, new MediaScanCallback());
+            MediaScannerConnection.scanFile(context, paths, null, null);
         }
         catch (Exception e) {
         }
@@ -893,7 +893,7 @@ public abstract class ChatMediaUtils {
             if (TextUtils.isEmpty(tempImagePath)) {
                 return;
             }
-            ImageFileUtil.writeBytes(tempImagePath, data);
+            ImageFileUtil.writeBytesToFile(tempImagePath, data);
 
             File originPath = new File(tempImagePath);
             // The bounds are decoded only when the write produced a non-empty file.

@@ -18,12 +18,12 @@ import app.chat.Member
 import app.chat.Message2
 import app.chat.MessageAttachment
 import app.chat.RoomFlagUpdate as SenderInfo
-import app.chat.image.ChatTaskManager
+import app.chat.image.MessageManager as ChatTaskManager
+import app.notification.NotificationHelper
 import app.chat.image.GiftSendTask
 import app.chat.image.SendTask
 import util.ListUtils
 import files.FileUtils
-import app.text.TextDefaults
 import app.util.AppUtils
 import com.talrenor.R
 import com.ixvinix.talrenor.api.ServiceCircleApiProcessor
@@ -116,6 +116,41 @@ object ChatNotifyHelper {
                 // apply() writes asynchronously, so a read made right after this call may still
                 // see the old value on disk, though not in memory.
                 editor.apply()
+            }
+        }
+    }
+
+    /**
+     * A service account's welcome: fields[0] is its user id and fields[1] the text, stored in the
+     * account's chat room as a message received from it (named and addressed as given).
+     */
+    @JvmStatic
+    fun showCelebrityWelcome(context: Context, fields: Array<String>, displayName: String?, innerIp: String?, domainIp: String?) {
+        val userId = fields[0]
+        val chatRoom = ChatRoomManager.getInstance().findOrCreateRoom(context, Member.celebrityKey(userId), displayName) ?: return
+        val sendTime = AppUtils.getTcpSendTime()
+        MessageManager.getInstance().insertMessage(
+            context, AppUtils.generateMessageId(3, null), "", "", Member.buildMemberKey(userId, displayName, innerIp, domainIp),
+            chatRoom.buildRoomName(context), fields[1], 0, null, chatRoom, null, null, null, null, null, null,
+            BinaryField(false, false, "N", "N", "N", false, "N", false, false),
+            SenderInfo(displayName, chatRoom.id, sendTime, userId, AppPreferences2.getUserId()),
+            MessageAttachment(null, null, null, null, null, 0),
+            CelebrityField(null, null, null, null)
+        )
+    }
+
+    /**
+     * Takes down the notifications of the enterprise accounts in ids ("@"-separated), whose
+     * chats are left when the accounts change.
+     */
+    @JvmStatic
+    fun clearEnterpriseNotify(context: Context, ids: String?) {
+        if (TextUtils.isEmpty(ids)) {
+            return
+        }
+        for (id in ids!!.split("@")) {
+            if (id.isNotEmpty()) {
+                NotificationHelper.getInstance().clearNotificationsFor(context, Member.celebrityKey(id))
             }
         }
     }
@@ -317,11 +352,11 @@ object ChatNotifyHelper {
                     // Unread count starts at the room's member count.
                     val unRead = chatRoom.memberCount
 
-                    val caseId: String = TextDefaults.empty()
+                    val caseId: String = ""
                     // The numeric message id from dataArray[1] is stored in the sender info's
                     // group-id slot.
                     val groupId = "" + messageId
-                    val phone: String = TextDefaults.empty()
+                    val phone: String = ""
                     val sendTime = AppUtils.getTcpSendTime()
 
                     val binaryField =
@@ -365,7 +400,7 @@ object ChatNotifyHelper {
      * cannot be created, or writing fails.
      */
     @JvmStatic
-    fun saveViewAsImage(context: Context?, view: View, fileName: String?): String? {
+    fun saveViewAsImage(context: Context, view: View, fileName: String?): String? {
         var path: String? = null
         var fos: FileOutputStream? = null
         var bmp: Bitmap? = null
@@ -439,10 +474,10 @@ object ChatNotifyHelper {
      * exception returns false and keeps the room.
      */
     @JvmStatic
-    fun registerChatRoom(context: Context?, chatRoom: ChatRoom): Boolean {
+    fun registerChatRoom(context: Context, chatRoom: ChatRoom): Boolean {
         try {
             val celebrityList: ArrayList<String>
-            val memberList = ArrayList<String>()
+            val memberList = ArrayList<String?>()
             if (chatRoom.isFavorite) {
                 celebrityList = ArrayList<String>()
                 celebrityList.add(chatRoom.userId)
@@ -490,7 +525,7 @@ object ChatNotifyHelper {
 
     @JvmStatic
     fun sendMediaMessage(
-        context: Context?,
+        context: Context,
         chatRoom: ChatRoom,
         type: String?,
         path: String?,
@@ -519,7 +554,7 @@ object ChatNotifyHelper {
      * Any other type is forwarded as text.
      */
     @JvmStatic
-    fun forwardMessage(context: Context?, toChatRoom: ChatRoom, fromRoomId: String?, fwdVo: ForwardVo?) {
+    fun forwardMessage(context: Context, toChatRoom: ChatRoom, fromRoomId: String?, fwdVo: ForwardVo?) {
         try {
             if (fwdVo == null) {
                 return
@@ -535,7 +570,7 @@ object ChatNotifyHelper {
                 var fromMember: Member? = null
                 // fromRoom is used without a null check; a missing room throws and the forward is
                 // dropped quietly.
-                if (!TextUtils.isEmpty(fromRoom.userId)) {
+                if (!TextUtils.isEmpty(fromRoom!!.userId)) {
                     fromMember = MemberManager.getInstance().getMemberByUserId2(
                         context, fromRoom.userId
                     )
@@ -742,7 +777,7 @@ object ChatNotifyHelper {
             }
             showText = message2.text
         } else if (type == "@image?") {
-            if (!message2.isBinaryAvailable) {
+            if (!message2.isBinaryAvailable()) {
                 showText = context.getString(R.string.inner_notify_photo)
             } else {
                 showText = context.getString(R.string.inner_notify_letter)
@@ -763,9 +798,9 @@ object ChatNotifyHelper {
         } else if (type == "@gbulletin" || type == "@bulletin"
         ) {
             showText = message2.text
-            val bulletinObject = BulletinObject.parserMsgText(showText)
+            val bulletinObject = BulletinObject.parserMsgText(showText ?: "")
             if (bulletinObject != null) {
-                val btAction = bulletinObject.getAction()
+                val btAction = bulletinObject.action
                 if ("add" == btAction) {
                     showText = context.getString(R.string.bulletin_chat_post)
                 } else if ("edit" == btAction) {
@@ -783,7 +818,7 @@ object ChatNotifyHelper {
             val voipObject = VoipObject.parserMsgText(showText)
             if (voipObject != null) {
                 showText = getVoipDisplayText(
-                    context, voipObject.getText(), context.getString(R.string.call_duration_message)
+                    context, voipObject.text, context.getString(R.string.call_duration_message)
                 )
             }
         } else if (type == "@vccall?") {
@@ -810,9 +845,9 @@ object ChatNotifyHelper {
             }
         } else if (type == "@ginvite?") {
             showText = message2.text
-            val groupInviteObject = GroupInviteObject.parserMsgText(showText)
+            val groupInviteObject = GroupInviteObject.parserMsgText(showText ?: "")
             if (groupInviteObject != null) {
-                showText = groupInviteObject.getDisplayText()
+                showText = groupInviteObject.displayText
             }
         } else if (type == "@qnr?" || type == "@casefunction?"
         ) {
@@ -1008,7 +1043,7 @@ object ChatNotifyHelper {
             // fields from the from or to PBX info. No call type, or any exception, gives ("",
             // null).
             if (voipObject.isCPBX || voipObject.isFreeSwitch) {
-                var number = voipObject.getAddress()
+                var number = voipObject.address
                 var showName: String? = null
 
                 // 不論顯隱皆顯示 Anonymous
@@ -1030,9 +1065,9 @@ object ChatNotifyHelper {
             } else {
                 var pbxInfo: HashMap<String?, String?>? = null
                 if (from) {
-                    pbxInfo = parseParamMap(voipObject.getFromPbxInfo())
+                    pbxInfo = parseParamMap(voipObject.fromPbxInfo)
                 } else {
-                    pbxInfo = parseParamMap(voipObject.getToPbxInfo())
+                    pbxInfo = parseParamMap(voipObject.toPbxInfo)
                 }
 
                 var calledType = pbxInfo["pbx-call-type"]
@@ -1182,7 +1217,7 @@ object ChatNotifyHelper {
             // either step are swallowed.
             val realCauseCode = causeCode ?: ""
             val member =
-                MemberManager.getInstance().getMemberByUserId2(activity, userId).toDisplayKey()
+                MemberManager.getInstance().getMemberByUserId2(activity, userId)?.toDisplayKey()
             try {
                 val taskManager = ChatTaskManager.getInstance()
                 taskManager.executeTask(

@@ -8,6 +8,7 @@ import app.bulletin.AttachmentType
 import app.bulletin.Bulletin
 import app.chat.ChatRoom
 import app.handler.TcpObjectHandler
+import app.filter.SearchFilter
 import app.chat.image.TcpObject
 import app.chat2.ChatDispatcher
 import app.executor.ExecutorHolder
@@ -91,13 +92,13 @@ class BulletinCache : BackgroundTaskCallback, ConferenceApiCallback, ListRequest
         AttachmentDao.getInstance().getAttachmentsByTypeAndBulletinId(context, AttachmentType.IMAGE, bulletinId)
 
     fun handle(context: Context, message: String, tcpObject: TcpObject): Boolean {
-        val handlers = target as Array<TcpObjectHandler>
-        // Handlers are tried in order and the first one that returns true stops the search. A
-        // handler that throws is skipped and the next one is tried. The result is false when none
-        // accepts the message.
+        val handlers = target as Array<*>
+        // The filters are tried in order and the first one that matches the message (raw text and
+        // parsed object) stops the search. A filter that throws is skipped and the next one is
+        // tried. The result is false when none takes the message.
         handlers.forEach { handler ->
             try {
-                if (handler.handle(context, tcpObject)) return true
+                if ((handler as SearchFilter).matches(context, message, tcpObject)) return true
             } catch (e: Exception) {
                 e.message
             }

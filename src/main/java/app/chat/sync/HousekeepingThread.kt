@@ -29,7 +29,7 @@ import com.ixvinix.talrenor.preference.MenuPreferences
 import com.ixvinix.talrenor.ui.chatroom.component.ChatBadgeCountUtils
 import files.FileUtils
 import friend.FriendUtils
-import message.MessageResultManager
+import app.chat.image.MessageManager as MessageResultManager
 import org.json.JSONException
 import org.json.JSONObject
 import util.TimeUtils
@@ -105,7 +105,7 @@ class HousekeepingThread(private val context: Context,
           if (cleanDays > 0) {
             val chatRooms = ChatRoomManager.getInstance().getChatRoomIds(context)
             val json: HistoryResetChatroomBoundaryJson? = HistoryApi.fetchResetChatroomBoundary(cleanDays,
-                    AppPreferences2.getUserId(), chatRooms)
+                    AppPreferences2.getUserId(), ArrayList(chatRooms))
             if (json != null && json.isSuccess) {
               val timestamp = TimeUtils.getPurgeTime(cleanDays)
               // A purge time of zero means no cutoff, so no messages are purged and no broadcast
@@ -129,7 +129,7 @@ class HousekeepingThread(private val context: Context,
             TimeUtils.getExpiredTime(1).let {
               ReadMessageDao.getInstance().deleteByExpiredCreateDate(context, it.toString())
             }
-            VideoCallMessageHandler.getInstance().deleteOrphanMessageMember(context)
+            ReadMessageDao.getInstance().deleteOrphanMessageMember(context)
 
             PendingMessageManager.getInstance()
             PendingTolistMessageDao.getInstance().deleteByExpiredCreateDate(

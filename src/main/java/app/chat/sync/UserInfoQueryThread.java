@@ -7,7 +7,7 @@ import androidx.work.Data;
 
 import app.account.MemberManager;
 import callbacks.PermissionRequester;
-import app.work.WorkRequestFactory;
+import app.chat2.ChatDispatcher;
 
 import com.ixvinix.talrenor.MPlusApplication;
 import com.ixvinix.talrenor.api.UserInfoApiProcessor;
@@ -55,7 +55,7 @@ public final class UserInfoQueryThread extends Thread {
                 Data.Builder builder = new Data.Builder();
                 // Scheduled syncs skip the phone-book upload.
                 builder.putBoolean("is_upload_phone_book", false);
-                chatBroadcastReceiver.friendSyncHelper.executeOneTimeWork(MPlusApplication.appScope, new WorkRequestFactory(1), context, builder.build());
+                chatBroadcastReceiver.friendSyncHelper.executeOneTimeWork(MPlusApplication.appScope, new ChatDispatcher(1), context, builder.build());
                 return;
             }
             long longValue = ApiPreferences.getInstance(context).preferences.getLong("query_friend_list_last_time", 0L);

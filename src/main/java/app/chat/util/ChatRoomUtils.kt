@@ -5,7 +5,7 @@ import android.net.Uri
 import android.provider.ContactsContract
 import app.chat.ChatRoom
 import app.chat.Member
-import app.chat.MessageBox
+import app.chat.Message2 as MessageBox
 import app.util.AppUtils
 import com.talrenor.R
 import extensions.getAccountInfo
@@ -58,7 +58,7 @@ object ChatRoomUtils {
     }
 
     @JvmStatic
-    fun getNotifyContent(context: Context, box: MessageBox): String = getNotifyContent(context, box.chatType, box.text)
+    fun getNotifyContent(context: Context, box: MessageBox): String = getNotifyContent(context, box.type, box.text)
 
     /** A notification's title: the sender (or the room) unless the room's content is hidden. */
     @JvmStatic

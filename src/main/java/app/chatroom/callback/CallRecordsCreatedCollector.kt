@@ -10,7 +10,7 @@ class CallRecordsCreatedCollector(private val fragment: CallRecordsFragment) {
         // Uses the fragment's own lifecycle, not the view's, so collection runs from CREATED until
         // destroy and restarts after re-creation.
         fragment.repeatOnLifecycle(Lifecycle.State.CREATED) {
-            MultiFlowCollector(fragment).collect()
+            MultiFlowCollector(4, 0, fragment).run()
         }
     }
 }

@@ -11,7 +11,13 @@ import com.ixvinix.talrenor.ui.chatroom.vm.CallRecordsFragmentViewModel
  * Serves two roles depending on kind. With 0 it handles a Result and returns Unit. With any other
  * value it acts as a factory and returns a new CallRecordsFragmentViewModel.
  */
-class CallRecordsObserver(private val fragment: CallRecordsFragment, private val kind: Int) : (Any?) -> Any {
+class CallRecordsObserver(private val fragment: CallRecordsFragment, private val kind: Int) : (Any?) -> Any,
+    androidx.lifecycle.Observer<CallRecordsFragmentViewModel.Result?> {
+    override fun onChanged(value: CallRecordsFragmentViewModel.Result?) {
+        invoke(value)
+    }
+
+
     override fun invoke(p1: Any?): Any {
         when (kind) {
             0 -> {

@@ -73,10 +73,10 @@ class ChatRoomInputListener(private val fragment: ChatRoomFragment, private val 
                 val voipUser =
                     VoipUser.createByMember(if (isFreeSwitch) 5 else 4, p2pMember, true)
                 voipUser.enterpriseAccountId = enterpriseAccountId
-                // The phone number is taken from the company field of the member's fans entry for
+                // The phone number is taken from the extension field of the member's fans entry for
                 // this account; when that entry or field is null, the number is left as
                 // createByMember set it.
-                var deptId = p2pMember.findFans(enterpriseAccountId)?.company
+                var deptId = p2pMember.findFans(enterpriseAccountId)?.extension
                 if (deptId != null) {
                     // Only the part after the first "#" is kept, so "a#b#c" yields "b".
                     if (deptId.contains("#")) deptId = deptId.split("#")[1]

@@ -28,10 +28,10 @@ class UiDeferredAction(val target: Any, val action: Int) : Runnable {
     override fun run() {
         when (action) {
             5 -> {
-                (target as P2PRedEnvelopeFragment).binding.moneyEdit.requestFocus()
+                (target as P2PRedEnvelopeFragment).binding!!.moneyEdit.requestFocus()
                 CommonUtils2.showSoftKeyboard(
                     (target as P2PRedEnvelopeFragment).activity,
-                    (target as P2PRedEnvelopeFragment).binding.moneyEdit,
+                    (target as P2PRedEnvelopeFragment).binding!!.moneyEdit,
                 )
             }
 

@@ -9,7 +9,6 @@ import app.account.AccountManager2;
 import app.account.GroupManager;
 import app.account.MemberManager;
 import app.messaging.ContactSyncCallback;
-import storage.PreferenceKeyHelper;
 import app.util.AppUtils;
 
 import com.talrenor.R;
@@ -160,7 +159,7 @@ public final class PaymentManager {
 
       // If MPAY_ID is not stored, mpayId is null and put removes the key, so the request carries
       // no mpayId.
-      String mpayId = FinancePreferences.getInstance(context).sharedPreferences.getString("MPAY_ID", null);
+      String mpayId = FinancePreferences.getInstance(context).preferences.getString("MPAY_ID", null);
       String language = AppPreferences2.getLanguage();
 
       JSONObject object = new JSONObject();
@@ -185,6 +184,93 @@ public final class PaymentManager {
 
 
 
+
+  /**
+   * Creates a red envelope or a transfer. The answer carries the verify parameters of the pay page
+   * (ResponseParser.parseVerifyParameters); nothing is paid until that page and the server say so.
+   */
+  public synchronized String payCreate(final Context context, String transferType, String transferSubType, String receiveUserId, String groupId, int amount, int toNum, String transferDisplay, String passbookNote) {
+    try {
+      if (!AppUtils.waitUntilAppVisible(context)) return null;
+
+      String url = ServerUrls.getApiUrl() + "PayCreate";
+
+      JSONObject object = new JSONObject();
+      object.put("muserId", AppUtils.decryptPayload(ServerUrls.payloadKey, AppPreferences2.getUserId()));
+      if (!TextUtils.isEmpty(AppPreferences2.getDeviceUid()))
+        object.put("deviceUid", AppUtils.decryptPayload(ServerUrls.payloadKey, AppPreferences2.getDeviceUid()));
+      object.put("sessionId", AppPreferences2.getSessionId());
+      object.put("transferType", transferType);
+      object.put("transferSubType", transferSubType);
+      object.put("receiveUserId", receiveUserId);
+      object.put("groupId", groupId);
+      object.put("totalAmount", amount);
+      object.put("toNum", toNum);
+      object.put("transferDisplay", transferDisplay);
+      object.put("passbookNote", passbookNote);
+      object.put("lang", AppPreferences2.getLanguage());
+
+      String response = HttpProcessor.postJson(url, object.toString(), 1);
+      if (TextUtils.isEmpty(response)) return null;
+      else return response;
+    } catch (Exception e) {
+      e.getMessage();
+    }
+
+    return null;
+  }
+
+  /**
+   * The banks that accounts can be bound at (ResponseParser.parseBankList).
+   */
+  public synchronized String payQueryBank(final Context context) {
+    try {
+      if (!AppUtils.waitUntilAppVisible(context)) return null;
+
+      String url = ServerUrls.getApiUrl() + "PayQueryBank";
+
+      JSONObject object = new JSONObject();
+      object.put("muserId", AppUtils.decryptPayload(ServerUrls.payloadKey, AppPreferences2.getUserId()));
+      object.put("sessionId", AppPreferences2.getSessionId());
+      object.put("lang", AppPreferences2.getLanguage());
+
+      String response = HttpProcessor.postJson(url, object.toString(), 1);
+      if (TextUtils.isEmpty(response)) return null;
+      else return response;
+    } catch (Exception e) {
+      e.getMessage();
+    }
+
+    return null;
+  }
+
+  /**
+   * The user's transfers of one direction ("R" received, "P" paid) and type ("ALL", "1", "2") since
+   * startDate (yyyyMMdd) (ResponseParser.parseTransactionList).
+   */
+  public synchronized String payQueryList(final Context context, String transferType, String transferDirection, String startDate) {
+    try {
+      if (!AppUtils.waitUntilAppVisible(context)) return null;
+
+      String url = ServerUrls.getApiUrl() + "PayQueryList";
+
+      JSONObject object = new JSONObject();
+      object.put("muserId", AppUtils.decryptPayload(ServerUrls.payloadKey, AppPreferences2.getUserId()));
+      object.put("sessionId", AppPreferences2.getSessionId());
+      object.put("transferType", transferType);
+      object.put("transferDirection", transferDirection);
+      object.put("startDate", startDate);
+      object.put("lang", AppPreferences2.getLanguage());
+
+      String response = HttpProcessor.postJson(url, object.toString(), 1);
+      if (TextUtils.isEmpty(response)) return null;
+      else return response;
+    } catch (Exception e) {
+      e.getMessage();
+    }
+
+    return null;
+  }
 
   public synchronized String payTransfer(final Context context, String transferId) {
     try {
@@ -302,8 +388,8 @@ public final class PaymentManager {
     CopyOnWriteArrayList<String> userIdList = AccountManager2.getInstance().getAccountIds(context);
     for (String userId : userIdList) {
       EnterprisePreferences preferences = EnterprisePreferences.getInstance(context);
-      String saveKey = PreferenceKeyHelper.buildKey(preferences, "enter_isolation_delete_success_", userId);
-      boolean suc = preferences.sharedPreferences.getBoolean(saveKey, true);
+      String saveKey = "enter_isolation_delete_success_" + userId;
+      boolean suc = preferences.preferences.getBoolean(saveKey, true);
       if (!suc) {
         // The first failing account broadcasts 125 and returns, which skips the global check
         // below.
@@ -313,7 +399,7 @@ public final class PaymentManager {
 
     }
 
-    boolean entirelySuc = EnterprisePreferences.getInstance(context).sharedPreferences.getBoolean("exit_isolation_delete_success", true);
+    boolean entirelySuc = EnterprisePreferences.getInstance(context).preferences.getBoolean("exit_isolation_delete_success", true);
     if (!entirelySuc) {
       // Broadcast 126 is sent only when every account passed and the global flag is false.
       AppUtils.broadcastFriendsMessage(context, null, null, true, 126, 48);

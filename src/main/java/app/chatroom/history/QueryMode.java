@@ -1,6 +1,6 @@
 package app.chatroom.history;
 
-import bundle.BundleResponseBase;
+import network.BundleResponseBase;
 
 /**
  * Three named modes that all use the same second argument, 3, and differ only in their string key.

@@ -13,6 +13,8 @@ import app.chatroom.history.ApiRequestHelper
 import app.chatroom.history.FreeSwitchApiClient
 import app.chatroom.history.SessionExpired
 import app.chatroom.history.ErrorResult
+import app.chatroom.history.PasswordExpired
+import app.chatroom.history.PasswordError
 import app.chatroom.history.Loading
 import app.chatroom.history.Success
 import app.notification.DeviceIdProvider
@@ -50,7 +52,7 @@ class AccountSyncCoroutine(
 
             // An unconfigured account ends the sync here; a public account ends it silently, any
             // other one first shows the login page.
-            if (!AccountManager2.getInstance().isCpbxAccountConfigured(activity, name)) {
+            if (!AccountManager2.isCpbxAccountConfigured(activity, name)) {
                 if (!account) {
                     withContext(Dispatchers.Main) {
                         LoginPageLauncher(activity, name, 0)()
@@ -65,7 +67,7 @@ class AccountSyncCoroutine(
             // Only Success keeps accountValid true, so every other result skips the push token and
             // voice-mail steps.
             when (ApiRequestHelper.validateAccount(activity, name, cpbxAcc, cpbxPwd)) {
-                is Loading -> {
+                is PasswordExpired -> {
                     // Launched on the application scope rather than awaited, so this sync returns
                     // without waiting for the follow-up task.
                     MPlusApplication.appScope.launch(Dispatchers.Main) {
@@ -75,7 +77,7 @@ class AccountSyncCoroutine(
                             cpbxPwd,
                             name,
                             0
-                        )()
+                        ).run(this)
                     }
                     accountValid = false
                 }
@@ -84,7 +86,7 @@ class AccountSyncCoroutine(
                     accountValid = false
                 }
 
-                is SessionExpired -> {
+                is SessionExpired, PasswordError -> {
                     MPlusApplication.appScope.launch(Dispatchers.Main) {
                         LoginPageLauncher(activity, name, 1)()
                     }
@@ -94,6 +96,8 @@ class AccountSyncCoroutine(
                 is Success<*> -> {
                     // account is valid, continue with the push token and voice messages
                 }
+
+                Loading -> accountValid = false
             }
 
             if (accountValid) {
@@ -111,14 +115,14 @@ class AccountSyncCoroutine(
                 }
 
 
-                val accountInfoResp = ApiRequestHelper.getAccountInfo(
+                val accountInfoResp = ApiRequestHelper.fetchNewVoiceMessageCount(
                     activity, name
                 )
 
                 if (accountInfoResp is Success<*>) {
                     // A value that is not an Int leaves the stored count unchanged and sends no
                     // broadcast.
-                    val nvmTotal = accountInfoResp.value as? Int
+                    val nvmTotal = accountInfoResp.data as? Int
                     nvmTotal?.let {
                         DynamicData.CPBX_NVM_COUNT = nvmTotal
                         // The count is stored even when zero, but the broadcast goes out only when
@@ -148,7 +152,7 @@ class AccountSyncCoroutine(
             // A public account skips the configuration check and continues with whatever
             // credentials are stored.
             if (!account) {
-                if (!AccountManager2.getInstance().isFreeSwitchConfigured(activity, name)) {
+                if (!AccountManager2.isFreeSwitchConfigured(activity, name)) {
                     withContext(Dispatchers.Main) {
                         LoginPageLauncher(activity, name, 2)()
                     }
@@ -193,7 +197,7 @@ class AccountSyncCoroutine(
                 if (extConfig?.detail?.voiceMail?.isVoiceMail == true) {
 
                     DynamicData.FS_UNREAD_COUNT =
-                        extConfig.detail.voiceMail.unreadCount
+                        extConfig.detail.voiceMail.unreadMailCount
 
                     if (DynamicData.FS_UNREAD_COUNT > 0) AppUtils.broadcastFriendsMessage(
                         activity, null, null, true,

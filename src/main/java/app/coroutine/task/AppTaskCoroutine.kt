@@ -121,7 +121,7 @@ class AppTaskCoroutine(
     suspend fun run(scope: CoroutineScope): Any? {
         return when (taskType) {
             0 -> {
-                CloudPBXAccountHelper.openPasswordExpiredPage(
+                CloudPBXAccountHelper.showPasswordExpiredPage(
                     (firstParam as FragmentActivity).supportFragmentManager,
                     (secondParam as String?)!!,
                     (thirdParam as String?)!!,
@@ -469,7 +469,7 @@ class AppTaskCoroutine(
                         // Group rooms sync by group id, one-to-one rooms by contact id.
                         val chatRoomId =
                             if (chatRoom.isGroup()) chatRoom.groupId else chatRoom.contactId
-                        ChatMessageManager.getInstance().syncRemovedMessages(
+                        ChatMessageManager.getInstance().sendDeleteMessage(
                             context,
                             chatRoomId,
                             asString
@@ -585,11 +585,11 @@ class AppTaskCoroutine(
 
             else -> {
                 val getMessage = MessageManager.getInstance()
-                    .getMessage(
+                    .findMessageByTxId(
                         firstParam as Context,
                         secondParam as String, thirdParam as String
                     )
-                (fourthParam as VideoPlayerFragmentViewModel).message.postValue(getMessage)
+                (fourthParam as VideoPlayerFragmentViewModel).mutableMessage.postValue(getMessage)
             }
         }
     }

@@ -34,7 +34,7 @@ class AddressBookFunction(private val fragment: EnterpriseAddressBookFragment, p
 				if (loadStates.refresh is LoadState.NotLoading && fragment.addressBookAdapter?.itemCount == 0) {
 					// The toast fires on every load-state emission that meets the empty condition,
 					// so it may repeat.
-					fragment.emptyDataToast.value.show()
+					fragment.emptyDataToast.show()
 				}
 				return Unit
 			}
@@ -44,7 +44,7 @@ class AddressBookFunction(private val fragment: EnterpriseAddressBookFragment, p
 				fragment.binding!!.progressLayout.visibility = View.GONE
 
 				val bundle = Bundle()
-				bundle.putString("bundle_key_enterprise_userId", fragment.getEnterpriseUserId())
+				bundle.putString("bundle_key_enterprise_userId", fragment.enterpriseUserId)
 				bundle.putString("bundle_key_mode", "P2P")
 				bundle.putString("bundle_key_member_list", memberData)
 
@@ -52,18 +52,18 @@ class AddressBookFunction(private val fragment: EnterpriseAddressBookFragment, p
 					fragmentManager = fragment.parentFragmentManager,
 					clazz = RecordFileRemarkInputFragment::class.java,
 					containerViewId = R.id.fragmentArea,
-					arguments = bundle
+					args = bundle
 				)
 				return Unit
 			}
 			else -> {
 				val savedStateHandle = any as SavedStateHandle
-				val enterpriseUserId = fragment.getEnterpriseUserId()
+				val enterpriseUserId = fragment.enterpriseUserId
 				val preferences = EnterprisePreferences.getInstance(fragment.context)
 				// The show-all flag is stored per enterprise id and defaults to true when it has
 				// never been saved.
 				val showAll = preferences.sharedPreferences.getBoolean(
-					"is_show_Address_book_all_" + fragment.getEnterpriseUserId(),
+					"is_show_Address_book_all_" + fragment.enterpriseUserId,
 					true
 				)
 				return EnterpriseAddressBookViewModel(

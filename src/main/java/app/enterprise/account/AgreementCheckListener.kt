@@ -16,22 +16,22 @@ class AgreementCheckListener(
         when(type){
             0 -> {
                 // also requires the isolation checkbox while it is shown
-                if (fragment.binding.cbIsolationAgree.visibility == View.VISIBLE) {
+                if (fragment.binding!!.cbIsolationAgree.visibility == View.VISIBLE) {
                     // While shown, the isolation box must also be checked for the button to
                     // enable.
-                    fragment.binding.btnAgree.isEnabled = isChecked && fragment.binding.cbIsolationAgree.isChecked
+                    fragment.binding!!.btnAgree.isEnabled = isChecked && fragment.binding!!.cbIsolationAgree.isChecked
                 } else {
-                    fragment.binding.btnAgree.isEnabled = isChecked
+                    fragment.binding!!.btnAgree.isEnabled = isChecked
                 }
             }
             else -> {
                 // also requires the agreement checkbox while it is shown
-                if (fragment.binding.cbAgreement.visibility == View.VISIBLE) {
+                if (fragment.binding!!.cbAgreement.visibility == View.VISIBLE) {
                     // While shown, the agreement box must also be checked for the button to
                     // enable.
-                    fragment.binding.btnAgree.isEnabled = isChecked && fragment.binding.cbAgreement.isChecked
+                    fragment.binding!!.btnAgree.isEnabled = isChecked && fragment.binding!!.cbAgreement.isChecked
                 } else {
-                    fragment.binding.btnAgree.isEnabled = isChecked
+                    fragment.binding!!.btnAgree.isEnabled = isChecked
                 }
             }
         }

@@ -1,7 +1,7 @@
 package app.enterprise.account
 
 import android.view.View
-import app.util._fragmentArgs
+import extensions.FragmentArgs.tagOf as _fragmentArgs
 import com.ixvinix.talrenor.ui.enterprise.fragment.EnterpriseAddressBookFragment
 import com.ixvinix.talrenor.ui.enterprise.viewmodel.EnterpriseAddressBookViewModel.CheckEaMemberResult
 import kotlinx.coroutines.flow.FlowCollector
@@ -16,7 +16,7 @@ class CheckEaMemberCollector(private val fragment: EnterpriseAddressBookFragment
         result.toString()
         // The progress layout is hidden for both outcomes, so a failed check never leaves the
         // spinner showing.
-        this.fragment.vb.progressLayout.visibility = View.GONE
+        this.fragment.binding!!.progressLayout.visibility = View.GONE
         when (result) {
             is CheckEaMemberResult.Success -> this.fragment.checkEaMemberSuccess(result.inviteList, result.rejectList)
             is CheckEaMemberResult.Error -> this.fragment.checkEaMemberError(result.msg)

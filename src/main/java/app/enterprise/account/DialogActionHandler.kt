@@ -11,7 +11,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.fragment.app.FragmentActivity
 import app.callbacks.BackupChatHistoryClickListener
 import app.bulletin.handlers.BulletinDialogClickListener
-import callbacks.DialogClickListener
+import app.ui.callbacks.DialogClickListener
 import com.google.common.cache.d_2
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.DynamicData
@@ -35,11 +35,12 @@ import com.ixvinix.talrenor.ui.more.viewmodel.SystemSettingFragmentViewModel
 import dialogs.CancelClickListener
 import dispatch.CallArgs
 import app.account.GroupManager
+import com.ixvinix.talrenor.dao.main.GroupDao
 import app.group.callback.GroupMemberRemoveCallback
 import app.dialog.DialogHelper
 import app.imageloader.BitmapCache
 import java.io.File
-import listeners.ConfirmClickListener
+import app.broadcast.listener.ChatRoom as ConfirmClickListener
 import app.chat.ChatRoom
 import app.chat.Member
 import org.json.JSONObject
@@ -66,9 +67,9 @@ class DialogActionHandler(
                 val list = firstArg as List<*>
                 val fragment = secondArg as EnterpriseAccountFragment
                 val scope = param as LazyGridScope
-                // Renders one InviterCard per list item, in list order.
+                // Renders one GridItem per list item, in list order.
                 scope.items(list) { item ->
-                    fragment.InviterCard(item)
+                    fragment.GridItem(item as Member)
                 }
                 Unit
             }
@@ -204,7 +205,7 @@ class DialogActionHandler(
                 val isEnterprise = member.hasLiveCelebrity()
                 val userId = member.userId
                 if (isEnterprise) {
-                    val groups = GroupManager.getInstance().getEnterpriseLeaderGroupsById(fragment.requireContext(), userId, AppPreferences2.getUserId())
+                    val groups = GroupDao.getInstance().getEnterpriseLeaderGroupsById(fragment.requireContext(), userId, AppPreferences2.getUserId())
                     if (groups.isEmpty()) {
                         fragment.removeFriend(userId)
                     } else {
@@ -249,7 +250,7 @@ class DialogActionHandler(
                 val chatRoom = secondArg as ChatRoom
                 // Deletes right away; any confirmation has to come from the dialog this listener
                 // is attached to.
-                fragment.getViewModel().deleteChatRoom(chatRoom)
+                fragment.viewModel.deleteChatRoom(chatRoom)
                 Unit
             }
             12 -> {

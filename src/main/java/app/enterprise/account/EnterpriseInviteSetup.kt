@@ -12,7 +12,7 @@ import app.imageloader.ImageLoader2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import util.UrlUtils
+import app.util.AppUtils as UrlUtils
 import com.ixvinix.talrenor.global.component.ImageFileUtil
 
 /**
@@ -28,45 +28,45 @@ class EnterpriseInviteSetup(private val fragment: EnterpriseInviteFragment) : su
 
         invite?.let { h ->
             val userId = h.userId
-            val headshotPath = FileUtils.getHeadshotPath(fragment.activity, userId)
+            val headshotPath = FileUtils.getHeadshotPath(fragment.requireActivity(), userId)
             // A local headshot is used only when the path is non-empty and passes ImageFileUtil.fileExists; otherwise
             // the avatar is loaded by URL.
             if (!TextUtils.isEmpty(headshotPath) && ImageFileUtil.fileExists(headshotPath)) {
-                ImageLoader2.getInstance().load("file://$headshotPath", fragment.topBrandingVb.ivAvatar, R.drawable.friends_headshot_bear_nophoto)
+                ImageLoader2.getInstance().load("file://$headshotPath", fragment.topBrandingBinding!!.ivAvatar, R.drawable.friends_headshot_bear_nophoto)
             } else {
                 // Headshot served from the member's domain server
                 val imageUrl = UrlUtils.buildSmallHeadshotUrl(h.domainIp, userId)
-                ImageLoader2.getInstance().load(imageUrl, fragment.topBrandingVb.ivAvatar, R.drawable.friends_headshot_bear_nophoto)
+                ImageLoader2.getInstance().load(imageUrl, fragment.topBrandingBinding!!.ivAvatar, R.drawable.friends_headshot_bear_nophoto)
             }
-            fragment.topBrandingVb.tvTitle.text = h.displayName
+            fragment.topBrandingBinding!!.tvTitle.text = h.displayName
 
             val preferences = EnterprisePreferences.getInstance(fragment.context)
             // The isolation checkbox is shown only for users with isolation set; its listener is
             // tagged 1.
             if (preferences.isIsolation(userId)) {
-                fragment.binding.cbIsolationAgree.visibility = View.VISIBLE
-                fragment.binding.cbIsolationAgree.setOnCheckedChangeListener(
+                fragment.binding!!.cbIsolationAgree.visibility = View.VISIBLE
+                fragment.binding!!.cbIsolationAgree.setOnCheckedChangeListener(
                     AgreementCheckListener(
                         fragment,
                         1
                     )
                 )
             } else {
-                fragment.binding.cbIsolationAgree.visibility = View.GONE
+                fragment.binding!!.cbIsolationAgree.visibility = View.GONE
             }
 
             val memo = h.celebrityInfo?.memo
-            val agreementJson = EnterprisePreferences.getInstance(fragment.activity).prefs.getString("agreement_$userId", null)
+            val agreementJson = EnterprisePreferences.getInstance(fragment.activity).preferences.getString("agreement_$userId", null)
             val agreement = lazy(GetAgreementAction(14, agreementJson, fragment)).value as String
             // A null memo or activity is written into the text as the word "null", since string
             // templates do not skip nulls.
             val desc = "$memo$agreement${fragment.activity?.getString(R.string.enterprise_alert_msg)}"
-            fragment.binding.tvDesc.text = desc
-            fragment.binding.tvDesc.movementMethod = ScrollingMovementMethod()
+            fragment.binding!!.tvDesc.text = desc
+            fragment.binding!!.tvDesc.movementMethod = ScrollingMovementMethod()
         }
         // Agree starts enabled only when neither agreement checkbox is visible; this also runs
         // when the invite is null, so the isolation box's earlier visibility still counts.
-        fragment.binding.btnAgree.isEnabled =
-            fragment.binding.cbAgreement.visibility != View.VISIBLE && fragment.binding.cbIsolationAgree.visibility != View.VISIBLE
+        fragment.binding!!.btnAgree.isEnabled =
+            fragment.binding!!.cbAgreement.visibility != View.VISIBLE && fragment.binding!!.cbIsolationAgree.visibility != View.VISIBLE
     }
 }

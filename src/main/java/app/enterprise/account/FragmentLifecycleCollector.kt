@@ -13,7 +13,7 @@ class FragmentLifecycleCollector(
 ) {
     suspend fun collect() {
         fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            fragment.viewModel.inviteResult.collect(
+            fragment.viewModel.inviteGroup.collect(
                 InviteResultCollector(fragment)
             )
         }

@@ -18,21 +18,21 @@ class GroupFilterClickListener(
     override fun onClick(v: View?) {
         when(type){
             0 -> {
-                fragment.close()
+                fragment.navigateBack()
             }
             1 -> {
                 try{
                     // A null selection becomes an empty list, so the create screen or invite call
                     // always gets a list, never null.
-                    val memberList = ArrayList(fragment.selectedMembers.value?.map { it.userId } ?: emptyList())
-                    val groupId = fragment.groupId.value
+                    val memberList = ArrayList(fragment.inviteListArg?.map { it.userId } ?: emptyList())
+                    val groupId = fragment.groupIdArg
                     // No group id means a new group is being created; otherwise the selected
                     // members are invited into the existing group.
                     if(groupId.isNullOrEmpty()){
                         // new group
                         val arguments = bundleOf(
-                            "chat_room_id" to fragment.chatRoomId.value,
-                            "enterprise_id" to fragment.enterpriseId.value,
+                            "chat_room_id" to fragment.chatRoomIdArg,
+                            "enterprise_id" to fragment.enterpriseUserIdArg,
                             "bundle_key_invite_list" to memberList
                         )
                         CommonUtils2.replaceFragmentByClass(
@@ -57,7 +57,7 @@ class GroupFilterClickListener(
                 }
             }
             else ->{
-                fragment.close()
+                fragment.navigateBack()
             }
         }
     }

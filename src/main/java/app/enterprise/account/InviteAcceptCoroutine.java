@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * On a successful invite acceptance, passes the accept message to the fragment's success handler.
  */
-public final class InviteAcceptCoroutine extends SuspendLambda implements Function2 {
+public final class InviteAcceptCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final EnterpriseInviteFragment fragment;
 
     public InviteAcceptCoroutine(EnterpriseInviteFragment fragment,
@@ -50,8 +50,7 @@ public final class InviteAcceptCoroutine extends SuspendLambda implements Functi
         Context activity = fragment.getActivity();
         // If the fragment is no longer attached to an activity, the message passed is null, so
         // doSuccess must accept a null text.
-        EnterpriseInviteFragment._access$doSuccess(
-                fragment,
+        fragment.doSuccess(
                 activity != null ? activity.getString(R.string.enterprise_invite_accept) : null);
         return Unit.INSTANCE;
     }

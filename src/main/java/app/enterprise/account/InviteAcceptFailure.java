@@ -41,7 +41,7 @@ public final class InviteAcceptFailure extends SuspendLambda implements Function
             Context activity = this.this$0.getActivity();
             string = activity != null ? activity.getString(R.string.enterprise_invite_accept_err) : null;
         }
-        EnterpriseInviteFragment._access$doFail(this.this$0, string);
+        this.this$0.doFail(string);
         return Unit.INSTANCE;
     }
 }

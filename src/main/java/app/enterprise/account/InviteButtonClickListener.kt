@@ -5,7 +5,7 @@ import android.view.View
 import androidx.core.os.bundleOf
 import androidx.core.view.ViewCompat
 import com.talrenor.R
-import com.ixvinix.talrenor.ui.enterprise.fragment.AgreeOnClickListener
+import com.ixvinix.talrenor.ui.enterprise.fragment.AgreeInviteCallback as AgreeOnClickListener
 import com.ixvinix.talrenor.ui.enterprise.fragment.EnterpriseInviteFragment
 import com.ixvinix.talrenor.ui.friend.fragment.BigHeadShotFragment
 import app.chatroom.history.BackgroundRequestThread
@@ -44,9 +44,9 @@ class InviteButtonClickListener(
                 )
             }
             2 -> {
-                fragment.binding.progressLayout.visibility = View.VISIBLE
+                fragment.binding!!.progressLayout.visibility = View.VISIBLE
 
-                val enterpriseApi = EnterpriseApi(fragment.activity).apply {
+                val enterpriseApi = EnterpriseApi(fragment.requireActivity()).apply {
                     this.listener = AgreeOnClickListener(fragment)
                 }
 

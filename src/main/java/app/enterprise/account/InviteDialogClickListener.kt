@@ -6,7 +6,7 @@ import app.chatroom.history.BackgroundRequestThread
 import app.chatroom.history.EnterpriseApi
 import app.util.CommonUtils2
 import com.ixvinix.talrenor.ui.enterprise.fragment.EnterpriseInviteFragment
-import com.ixvinix.talrenor.ui.enterprise.fragment.RejectOnClickListener
+import com.ixvinix.talrenor.ui.enterprise.fragment.RejectInviteCallback as RejectOnClickListener
 
 /**
  * Dialog button handler for the invite screen; type 0 only pops back, 1 also reports success, and
@@ -27,8 +27,8 @@ class InviteDialogClickListener(
                 }
                 else -> {
                     // reject the invitation
-                    fragment.binding.progressLayout.visibility = View.VISIBLE
-                    val enterpriseApi = EnterpriseApi(fragment.activity).apply {
+                    fragment.binding!!.progressLayout.visibility = View.VISIBLE
+                    val enterpriseApi = EnterpriseApi(fragment.requireActivity()).apply {
                         this.listener = RejectOnClickListener(fragment)
                     }
                     // The false flag marks this as a reject request; AgreeOnClickListener's path

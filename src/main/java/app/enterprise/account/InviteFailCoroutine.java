@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * On a failed invite acceptance, passes the error message to the fragment's fail handler.
  */
-public final class InviteFailCoroutine extends SuspendLambda implements Function2 {
+public final class InviteFailCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final EnterpriseInviteFragment fragment;
 
     public InviteFailCoroutine(EnterpriseInviteFragment fragment,
@@ -48,7 +48,7 @@ public final class InviteFailCoroutine extends SuspendLambda implements Function
         EnterpriseInviteFragment f = fragment;
         Context c = f.getActivity();
         // A detached fragment gives no activity, so doFail then receives null instead of text.
-        EnterpriseInviteFragment._access$doFail(f, c != null ? c.getString(R.string.enterprise_invite_accept_err) : null);
+        f.doFail(c != null ? c.getString(R.string.enterprise_invite_accept_err) : null);
         return Unit.INSTANCE;
     }
 }

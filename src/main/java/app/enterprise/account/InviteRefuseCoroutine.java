@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * On invite refusal, reports the refuse message through the success handler, not the fail handler.
  */
-public final class InviteRefuseCoroutine extends SuspendLambda implements Function2 {
+public final class InviteRefuseCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final EnterpriseInviteFragment fragment;
 
     public InviteRefuseCoroutine(EnterpriseInviteFragment fragment, Continuation continuation) {
@@ -41,7 +41,7 @@ public final class InviteRefuseCoroutine extends SuspendLambda implements Functi
         EnterpriseInviteFragment enterpriseInviteFragment = this.fragment;
         Context activity = enterpriseInviteFragment.getActivity();
         // The message is null when the fragment has no activity.
-        EnterpriseInviteFragment._access$doSuccess(enterpriseInviteFragment, activity != null ? activity.getString(R.string.enterprise_invite_refuse) : null);
+        enterpriseInviteFragment.doSuccess(activity != null ? activity.getString(R.string.enterprise_invite_refuse) : null);
         return Unit.INSTANCE;
     }
 }

@@ -5,7 +5,7 @@ import android.widget.Toast
 import com.talrenor.R
 import com.ixvinix.talrenor.ui.enterprise.fragment.EnterpriseGroupFilterFragment
 import com.ixvinix.talrenor.ui.enterprise.viewmodel.EnterpriseGroupFilterFragmentViewModel
-import app.ui.dialog.DialogButtonListener
+import app.broadcast.listener.ChatRoom as DialogButtonListener
 import app.dialog.DialogHelper
 import kotlinx.coroutines.flow.FlowCollector
 

@@ -28,7 +28,7 @@ class JoinAccountClickListener(
 				}
 				if (textWatcher == null) {
 					val msg = fragment.getString(R.string.enterprise_mail_format_fail)
-					fragment.showMessage(msg, false)
+					fragment.showAlertDialog(msg, false)
 					return
 				}
 
@@ -38,21 +38,21 @@ class JoinAccountClickListener(
 					val countryCodeMsisdn = AppPreferences.getCountryCodeMsisdn()
 					if (countryCodeMsisdn.isEmpty()) {
 						val msg = fragment.getString(R.string.join_ea_by_email_fail)
-						fragment.showMessage(msg, false)
+						fragment.showAlertDialog(msg, false)
 						return
 					}
 				}
 
 				// The loading indicator is shown before the coroutine starts; the launched block
 				// is responsible for hiding it.
-				fragment.showLoading(true)
+				fragment.setProgressVisible(true)
 
 				val lifecycleOwner = fragment.viewLifecycleOwner
 				// Launched in the view lifecycle scope, so the request is cancelled if the
 				// fragment's view is destroyed.
-				lifecycleOwner.lifecycleScope.launch(
-					block = NoAnswerClickListener(fragment, textWatcher)
-				)
+				lifecycleOwner.lifecycleScope.launch {
+					fragment.vm.joinEAByEmail2(textWatcher.toString()).collect(JoinEmailCollector(fragment))
+				}
 			}
 			else -> {
 				try {

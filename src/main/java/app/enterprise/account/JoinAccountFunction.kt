@@ -1,6 +1,7 @@
 package app.enterprise.account
 
 import androidx.lifecycle.SavedStateHandle
+import app.chat.Member
 import app.chatroom.history.EnterpriseApi
 import com.ixvinix.talrenor.ui.enterprise.adapter.EnterpriseAccountListAdapter
 import com.ixvinix.talrenor.ui.enterprise.fragment.EnterpriseJoinAccountFragment
@@ -15,8 +16,8 @@ class JoinAccountFunction(private val fragment: EnterpriseJoinAccountFragment, p
 		when (mode) {
 			0 -> {
 				// A null result is treated as an empty list, which shows the empty text.
-				val list = any as List<Any>? ?: emptyList()
-				(fragment.accountListAdapter.value as EnterpriseAccountListAdapter).submitList(list)
+				val list = any as List<Member>? ?: emptyList()
+				fragment.adapter.submitList(list)
 
 				val isEmpty = list.isEmpty()
 				val emptyText = fragment.binding!!.emptyText
@@ -29,7 +30,7 @@ class JoinAccountFunction(private val fragment: EnterpriseJoinAccountFragment, p
 				val listVisibility = if (!isEmpty) 0 else 8
 				recyclerView.visibility = listVisibility
 
-				fragment.showLoading(false)
+				fragment.setProgressVisible(false)
 				return Unit
 			}
 			else -> {

@@ -3,7 +3,7 @@ package app.enterprise.account
 import android.text.Editable
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
-import app.task.FragmentCoroutine
+import app.chatroom.callback.StateMachineLambda as FragmentCoroutine
 import com.ixvinix.talrenor.ui.enterprise.fragment.EnterpriseJoinAccountFragment
 
 /**
@@ -11,5 +11,5 @@ import com.ixvinix.talrenor.ui.enterprise.fragment.EnterpriseJoinAccountFragment
  * input work stops while the view is stopped.
  */
 suspend fun JoinAccountInputCollector(f: EnterpriseJoinAccountFragment, editable: Editable?) {
-    f.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) { FragmentCoroutine(f, editable, 25) }
+    f.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) { FragmentCoroutine(f, editable, 25).invoke(null) }
 }

@@ -23,7 +23,7 @@ public final class JoinEmailCollector implements FlowCollector {
         // The cast throws if the flow emits any other type.
         EnterpriseJoinAccountFragmentViewModel.EnterpriseJoinByEmailState state =
                 (EnterpriseJoinAccountFragmentViewModel.EnterpriseJoinByEmailState) value;
-        EnterpriseJoinAccountFragment._access$onJoinEnterpriseByEmailChanged(fragment, state);
+        fragment.onJoinEnterpriseByEmailChanged(state);
         // Returns Unit at once without suspending, so collection goes on.
         return Unit.INSTANCE;
     }

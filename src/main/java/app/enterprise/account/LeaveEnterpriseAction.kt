@@ -18,13 +18,13 @@ class LeaveEnterpriseAction(
 	override fun invoke(dialog: DialogInterface) {
 		when (mode) {
 			0 -> {
-				fragment.showLoading(true)
+				fragment.setProgressVisible(true)
 
 				val lifecycleOwner = fragment.viewLifecycleOwner
 				// Tied to the view lifecycle, so leaving is cancelled if the view goes away.
-				lifecycleOwner.lifecycleScope.launch(
-					block = LeaveEnterpriseCoroutine(fragment, member)
-				)
+				lifecycleOwner.lifecycleScope.launch {
+					LeaveEnterpriseCoroutine(fragment, member)
+				}
 			}
 			else -> {
 				val viewModel = fragment.vm

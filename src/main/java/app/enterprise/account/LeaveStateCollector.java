@@ -29,16 +29,16 @@ public final class LeaveStateCollector implements FlowCollector {
         if (state instanceof EnterpriseJoinAccountFragmentViewModel.EnterpriseLeaveState.Loading) {
             // Only the Loading state shows the spinner. Hiding it is left to the success and error
             // handlers.
-            fragment.showLoading(true);
+            fragment.setProgressVisible(true);
         } else if (state instanceof EnterpriseJoinAccountFragmentViewModel.EnterpriseLeaveState.Success) {
-            EnterpriseJoinAccountFragment._access$onLeaveEnterpriseSuccess(fragment);
+            fragment.onLeaveEnterpriseSuccess();
         } else {
             // Any state other than Loading, Success or Fail throws, so a new state subtype must be
             // handled here.
             if (!(state instanceof EnterpriseJoinAccountFragmentViewModel.EnterpriseLeaveState.Fail)) {
                 throw new MissingFieldsException(0);
             }
-            EnterpriseJoinAccountFragment._access$onLeaveEnterpriseError(fragment);
+            fragment.onLeaveEnterpriseError();
         }
         return Unit.INSTANCE;
     }

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Suspend lambda that parses one captured JSON response off the caller's frame; it holds no other
  * state.
  */
-public final class ParseContinuation extends SuspendLambda implements Function2 {
+public final class ParseContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final JSONObject response;
 
     public ParseContinuation(JSONObject response, Continuation completion) {

@@ -23,7 +23,7 @@ public final class AsyncTaskStateCollector implements FlowCollector {
     public final Object emit(Object obj, Continuation continuation2) {
         FansCatchFragmentViewModel.AsyncTaskState asyncTaskState = (FansCatchFragmentViewModel.AsyncTaskState) obj;
         FansCatchFragment fansCatchFragment = this.fragment;
-        FansCatchFragment._access$onAsyncTaskStateChanged(fansCatchFragment, asyncTaskState);
+        fansCatchFragment.onAsyncTaskStateChanged(asyncTaskState);
         return Unit.INSTANCE;
     }
 }

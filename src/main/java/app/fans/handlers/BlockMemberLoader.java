@@ -43,11 +43,11 @@ public final class BlockMemberLoader implements Runnable {
                 FragmentActivity fragmentActivity = fansBlockMemberFragment.getActivity();
                 String celebrityUserId = fansBlockMemberFragment.getCelebrityUserId();
                 apiCompanion.getClass();
-                // Pending requests and the cache are cleared before the blocked list is read back
-                // from the database.
-                ServiceCircleApiProcessor.cancelPendingRequests(fragmentActivity, celebrityUserId);
+                // The fans and their flags are synced from the server before the blocked list is
+                // read back from the database.
+                ServiceCircleApiProcessor.syncFansFriends(fragmentActivity, celebrityUserId);
                 SimpleDateFormat dateFormat = LogUtil.dateFormat;
-                ServiceCircleApiProcessor.clearFansCache(fansBlockMemberFragment.getContext(), fansBlockMemberFragment.getCelebrityUserId());
+                ServiceCircleApiProcessor.syncFansInfo(fansBlockMemberFragment.getContext(), fansBlockMemberFragment.getCelebrityUserId());
                 MemberManager memberManager = MemberManager.getInstance();
                 Context context = fansBlockMemberFragment.getContext();
                 String blockUserId = fansBlockMemberFragment.getCelebrityUserId();
@@ -70,7 +70,7 @@ public final class BlockMemberLoader implements Runnable {
                 }
                 return;
             default:
-                DialogHelper.show$default(new AlertDialog.Builder(fansBlockMemberFragment.getContext()).setTitle(R.string.app_name).setMessage(R.string.unblockfailed), R.string.confirm, null);
+                DialogHelper.showWithPositiveButton(new AlertDialog.Builder(fansBlockMemberFragment.getContext()).setTitle(R.string.app_name).setMessage(R.string.unblockfailed), R.string.confirm, null);
                 return;
         }
     }

@@ -78,7 +78,7 @@ public final class CelebrityChooserLambda implements Function0 {
                 CelebrityChooserFragment.Companion companion2 = CelebrityChooserFragment.Companion;
                 // The factory is built around a ViewModelCreatorLambda of kind 1 bound to the same
                 // fragment.
-                return new SavedStateViewModelProviderFactory(celebrityChooserFragment, new ViewModelCreatorLambda(celebrityChooserFragment, 1));
+                return new SavedStateViewModelProviderFactory(celebrityChooserFragment, new CelebrityChooserCallback(celebrityChooserFragment, 1));
         }
     }
 }

@@ -92,4 +92,14 @@ class CelebrityFunctionClickListener(
             }
         }
     }
+
+    /** The fragment takes its listeners by name. */
+    companion object {
+        fun memberManagementClickListener(fragment: CelebrityFunctionFragment) = CelebrityFunctionClickListener(fragment, 0)
+        fun settingClickListener(fragment: CelebrityFunctionFragment) = CelebrityFunctionClickListener(fragment, 1)
+        fun navigationClickListener(fragment: CelebrityFunctionFragment) = CelebrityFunctionClickListener(fragment, 2)
+        fun broadcastClickListener(fragment: CelebrityFunctionFragment) = CelebrityFunctionClickListener(fragment, 3)
+        fun profileClickListener(fragment: CelebrityFunctionFragment) = CelebrityFunctionClickListener(fragment, 4)
+        fun reportClickListener(fragment: CelebrityFunctionFragment) = CelebrityFunctionClickListener(fragment, 5)
+    }
 }

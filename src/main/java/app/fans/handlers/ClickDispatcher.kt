@@ -133,7 +133,7 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
                 FriendInviteListAdapter.run {
                     // This branch expects a non-null clicked view that holds a R.id.checkBox child
                     // and carries a Member tag. If either is missing, the click throws.
-                    val checkbox = v!!.findViewById<CheckBox>(R.id.checkBox)
+                    val checkbox = v!!.findViewById<CheckBox>(R.id.checkBox)!!
                     // A disabled checkbox marks a member who cannot be toggled, so the click is
                     // ignored before any count or selection change.
                     if (!checkbox.isEnabled) {
@@ -245,7 +245,6 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
             KIND_ATTACHMENT_LIST_ADAPTER -> {
                 @Suppress("NAME_SHADOWING")
                 val target = target as AttachmentListAdapter
-                AttachmentListAdapter.ItemViewHolder.VIEW_TYPE
                 (v!!.tag as? AttachmentListAdapterVo)?.run {
                     target.onItemClickListener?.onItemClick(this)
                 }
@@ -365,7 +364,7 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
                 // Page type 0 never refreshes on click. Every other page type refreshes only if a
                 // paging adapter exists.
                 if (0 != target.getPageType()) {
-                    target.pagingAdapter?.refresh()
+                    target.pageAdapter?.refresh()
                 }
             }
             KIND_STICKER_MANAGER -> {
@@ -389,7 +388,7 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
                     LogUtil.dateFormat
                     // This uses fragmentManager rather than parentFragmentManager. Any failure,
                     // including one from a detached fragment, is swallowed.
-                    CommonUtils2.popBackStack(target.fragmentManager)
+                    CommonUtils2.popBackStack(target.fragmentManager!!)
                 } catch (ignore: Exception) {
                     ignore.message
                 }

@@ -3,7 +3,7 @@ package app.fans.handlers
 import android.app.DatePickerDialog
 import android.widget.DatePicker
 import androidx.fragment.app.Fragment
-import app.ext.toDateString
+import common.formatDate as toDateString
 import com.ixvinix.talrenor.ui.servicecircle.fragment.ReportIntervalDialogFragment
 import com.ixvinix.talrenor.ui.servicecircle.fragment.schedule.ScheduleCampaignEditFragment
 import java.util.Calendar
@@ -79,7 +79,7 @@ class DatePickerDateSetListener(
                 val timeInMilli = fragment.getSendTimeMillis()
                 // Uses a two-digit year, unlike the report dates above.
                 fragment.dateText = Date(timeInMilli).toDateString("yy/MM/dd")
-                fragment.binding.scheduleCommonField.scheduleDateText.text = fragment.dateText
+                fragment.binding!!.scheduleCommonField.scheduleDateText.text = fragment.dateText
             }
         }
     }

@@ -10,9 +10,11 @@ import com.ixvinix.talrenor.ui.servicecircle.viewmodel.FansCatchFragmentViewMode
  * and any other value shares.
  */
 class FansCatchClickListener(
-    private val fragment: FansCatchFragment,
-    private val action: Int
+    owner: FansCatchFragment,
+    actionType: Int
 ) : View.OnClickListener {
+    private val fragment = owner
+    private val action = actionType
 
     override fun onClick(v: View) {
         when (action) {
@@ -22,15 +24,15 @@ class FansCatchClickListener(
             }
             1 -> {  // copy link
                 // Throws if celebrityUserId is still null when this is clicked.
-                fragment.viewModel.value.queryLink(
+                fragment.vm.queryLink(
                     fragment.celebrityUserId!!, FansCatchFragmentViewModel.Action.Copy)
             }
             2 -> {  // QR code
-                fragment.viewModel.value.queryLink(
+                fragment.vm.queryLink(
                     fragment.celebrityUserId!!, FansCatchFragmentViewModel.Action.QRCode)
             }
             else -> {  // share
-                fragment.viewModel.value.queryLink(
+                fragment.vm.queryLink(
                     fragment.celebrityUserId!!, FansCatchFragmentViewModel.Action.Share)
             }
         }

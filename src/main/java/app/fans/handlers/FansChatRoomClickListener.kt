@@ -25,7 +25,7 @@ class FansChatRoomClickListener(
                     // A detached fragment has no context for the dialog or the transaction, so the
                     // click does nothing.
                     if (fragment.activity != null) {
-                        val queryString = fragment.binding.filter.text.toString()
+                        val queryString = fragment.binding!!.filter.text.toString()
                         // Queries over 30 characters are refused with a dialog, and no navigation
                         // happens.
                         if (queryString.length > 30) {
@@ -50,7 +50,7 @@ class FansChatRoomClickListener(
                             R.id.fragmentArea, args
                         )
                         // Cleared only after the replace call, so the query is already in args.
-                        fragment.binding.filter.setText(null)
+                        fragment.binding!!.filter.setText(null)
                     }
                 } catch (e: Exception) {
                     // ignored

@@ -1,6 +1,7 @@
 package app.fans.handlers
 
 import androidx.lifecycle.SavedStateHandle
+import app.chat.ChatRoom
 import com.ixvinix.talrenor.ui.servicecircle.fragment.FansChatRoomListFragment
 import com.ixvinix.talrenor.ui.servicecircle.viewmodel.FansChatRoomListFragmentViewModel
 import java.lang.ref.WeakReference
@@ -21,21 +22,22 @@ class FansChatRoomListHandler(
                 // Throws if p1 is not a List, including when it is null.
                 val result = p1 as List<*>
                 fragment.adapter?.run {
-                    setData(result, null)
+                    @Suppress("UNCHECKED_CAST")
+                    setData(result as List<ChatRoom>, null)
                     notifyDataSetChanged()
                 }
 
                 // Restores the saved scroll position once, then resets it to 0 so later reloads do
                 // not jump back.
                 if (fragment.savedFirstPosition > 0) {
-                    fragment.binding.listView.setSelectionFromTop(fragment.savedFirstPosition, fragment.savedOffset)
+                    fragment.binding!!.listView.setSelectionFromTop(fragment.savedFirstPosition, fragment.savedOffset)
                     fragment.savedFirstPosition = 0
                 }
 
                 // Nulled after dismissing so a second load does not dismiss it again.
                 fragment.progressDialog?.dismiss()
                 fragment.progressDialog = null
-                fragment.binding.titleLayout.toolbar.invalidateMenu()
+                fragment.binding!!.titleLayout.toolbar.invalidateMenu()
 
                 return Unit
             }

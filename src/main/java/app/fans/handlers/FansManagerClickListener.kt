@@ -44,4 +44,11 @@ class FansManagerClickListener(
             }
         }
     }
+
+    /** The fragment takes its listeners by name. */
+    companion object {
+        fun navigationClickListener(fragment: CelebrityFansManagerFragment) = FansManagerClickListener(fragment, 0)
+        fun getFansClickListener(fragment: CelebrityFansManagerFragment) = FansManagerClickListener(fragment, 1)
+        fun blockFansClickListener(fragment: CelebrityFansManagerFragment) = FansManagerClickListener(fragment, 2)
+    }
 }

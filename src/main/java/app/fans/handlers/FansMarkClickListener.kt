@@ -1,7 +1,7 @@
 package app.fans.handlers
 
 import android.view.View
-import app.util.urlEncode
+import app.util.AppUtils.urlEncode
 import com.talrenor.R
 import com.ixvinix.talrenor.api.ApiCoroutineTask
 import com.ixvinix.talrenor.api.ServiceCircleApiProcessor
@@ -35,10 +35,10 @@ class FansMarkClickListener(
 
             ApiCoroutineTask(
                 ServiceCircleApiProcessor::class.java,
-                fragment.activity.resources.getString(R.string.proccessing),
+                fragment.requireActivity().resources.getString(R.string.proccessing),
                 fragment.apiResultListener,
                 true,
-                fragment.userId + "," + fragment.serviceCircleManagerId.value + "," + encodeFansMark
+                fragment.userId + "," + fragment.serviceCircleManagerId + "," + encodeFansMark
             ).execute(fragment, "updateFansMark")
 
             // Dismissed right after the task is started, without waiting for its result.

@@ -18,7 +18,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Suspend lambda that passes each FetchState emitted by the view model to the fragment.
  */
-public final class QueryStateObserver extends SuspendLambda implements Function2 {
+public final class QueryStateObserver extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object state;
     public final CelebrityChooserFragment fragment;
 
@@ -49,7 +49,7 @@ public final class QueryStateObserver extends SuspendLambda implements Function2
         // Rethrows if the resumed value carries a failure, before the state is read.
         ResultKt.throwOnFailure(obj);
         CelebrityChooserFragmentViewModel.FetchState fetchState = (CelebrityChooserFragmentViewModel.FetchState) this.state;
-        CelebrityChooserFragment._access$onQueryStateChanged(fragment, fetchState);
+        fragment.updateLoading(fetchState);
         return Unit.INSTANCE;
     }
 }

@@ -29,7 +29,7 @@ class ReportIntervalClickListener(
                 try {
                     // A time of 0 means no date was picked yet, so both dates are required.
                     if (fragment.startTime == 0L || fragment.endTime == 0L) {
-                        val warnInfo = fragment.activity.getString(R.string.answering_machine_DateTime_empty_tip)
+                        val warnInfo = fragment.requireActivity().getString(R.string.answering_machine_DateTime_empty_tip)
                         fragment.showAlertDialog(warnInfo)
                         return
                     }
@@ -37,7 +37,7 @@ class ReportIntervalClickListener(
                     // An equal start and end are allowed; only a start later than the end is
                     // rejected.
                     if (fragment.startTime > fragment.endTime) {
-                        val warnInfo = fragment.activity.getString(R.string.answering_machine_end_after_start_tip)
+                        val warnInfo = fragment.requireActivity().getString(R.string.answering_machine_end_after_start_tip)
                         fragment.showAlertDialog(warnInfo)
                         return
                     }
@@ -70,7 +70,7 @@ class ReportIntervalClickListener(
                     // The dialog is created once and reused on later clicks.
                     if (fragment.startTimePicker == null) {
                         fragment.startTimePicker = DatePickerDialog(
-                            fragment.activity, fragment.startDateSetListener, calYear, calMonth, calDay
+                            fragment.requireActivity(), fragment.startDateSetListener, calYear, calMonth, calDay
                         )
                     }
 
@@ -95,7 +95,7 @@ class ReportIntervalClickListener(
 
                     if (fragment.endTimePicker == null) {
                         fragment.endTimePicker = DatePickerDialog(
-                            fragment.activity, fragment.endDateSetListener, calYear, calMonth, calDay
+                            fragment.requireActivity(), fragment.endDateSetListener, calYear, calMonth, calDay
                         )
                     }
 

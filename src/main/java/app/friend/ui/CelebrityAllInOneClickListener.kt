@@ -16,6 +16,9 @@ class CelebrityAllInOneClickListener(
     private val fragment: CelebrityAllInOneFragment,
 ) : View.OnClickListener {
 
+    /** The fragment passes itself first. */
+    constructor(fragment: CelebrityAllInOneFragment, action: Int) : this(action, fragment)
+
     override fun onClick(view: View) {
         // The transition name defaults to the string resource when the user id is empty.
         var s: String? = null

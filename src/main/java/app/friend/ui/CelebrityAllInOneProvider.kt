@@ -1,7 +1,7 @@
 package app.friend.ui
 
 import com.ixvinix.talrenor.ui.friend.fragment.CelebrityAllInOneFragment
-import com.ixvinix.talrenor.ui.friend.fragment.CelebrityViewModelInitializer
+import com.ixvinix.talrenor.ui.friend.fragment.CelebrityAllInOneViewModelFactory as CelebrityViewModelInitializer
 
 /**
  * Supplies values to the celebrity fragment by tag: an initializer, the member id, a fragment

@@ -110,7 +110,7 @@ class EnterpriseAllInOneClickListener(
 
         val selectOption = SelectOption(
             0,
-            isRadioButtonMode = true
+            isSingleAddressBook = true
         )
         CommonUtils2.replaceFragmentByClass(
             parentFragment?.parentFragmentManager,
@@ -139,7 +139,7 @@ class EnterpriseAllInOneClickListener(
         // Holding an account key means the FreeSwitch route: without a FreeSwitch configuration
         // the login page opens instead of the dialer.
         if (AccountManager2.getInstance().hasAccountKey(activity, userId)) {
-            if (!AccountManager2.getInstance().isFreeSwitchConfigured(activity, userId)) {
+            if (!AccountManager2.isFreeSwitchConfigured(activity, userId)) {
                 FreeSwitchAccountHelper.openLoginPage(parentFragment?.parentFragmentManager, userId)
                 return
             }
@@ -153,7 +153,7 @@ class EnterpriseAllInOneClickListener(
             if ((AccountManager2.getInstance().hasAccountName(activity, userId)) ||
                 (!isPbxEnabled && hasAccessToken)
             ) {
-                if (!AccountManager2.getInstance().isCpbxAccountConfigured(activity, userId)) {
+                if (!AccountManager2.isCpbxAccountConfigured(activity, userId)) {
                     CloudPBXAccountHelper.openLoginPage(parentFragment?.parentFragmentManager, userId)
                     return
                 }
@@ -171,7 +171,7 @@ class EnterpriseAllInOneClickListener(
     private fun EnterpriseAllInOneFragment.startCpbx() {
         val member = fragment.member ?: return
         val enterpriseAccountId = member.userId
-        if (AccountManager2.getInstance().isCpbxAccountConfigured(context, enterpriseAccountId)) {
+        if (AccountManager2.isCpbxAccountConfigured(context, enterpriseAccountId)) {
             // The call goes to the fixed number "*11" through the enterprise account; without a
             // configured Cloud PBX account the login page opens instead.
             val voipUser = VoipUser.createByMember(4, member, true).apply {
@@ -200,7 +200,7 @@ class EnterpriseAllInOneClickListener(
         // A stored FreeSwitch id takes priority over Cloud PBX, even when a Cloud PBX account is
         // also configured.
         if (EnterprisePreferences.getInstance(context).getFreeSwitchEaId(userId) != null) {
-            if (AccountManager2.getInstance().isFreeSwitchConfigured(context, userId)) {
+            if (AccountManager2.isFreeSwitchConfigured(context, userId)) {
                 CommonUtils2.replaceFragmentByClass(
                     parentFragment?.parentFragmentManager,
                     FreeSwitchAccountSettingFragment::class.java,
@@ -210,7 +210,7 @@ class EnterpriseAllInOneClickListener(
             } else {
                 FreeSwitchAccountHelper.openLoginPage(parentFragment?.parentFragmentManager, userId)
             }
-        } else if (AccountManager2.getInstance().isCpbxAccountConfigured(context, userId)) {
+        } else if (AccountManager2.isCpbxAccountConfigured(context, userId)) {
             CommonUtils2.replaceFragmentByClass(
                 parentFragment?.parentFragmentManager,
                 CloudPbxAccountSettingFragment::class.java,

@@ -34,7 +34,7 @@ class EnterpriseAllInOneHandler(val fragment: EnterpriseAllInOneFragment, val ty
                 fragment.binding!!.btnShortCut2.visibility = View.GONE
                 functions.forEach {
                     var func = it as CelebrityFunction
-                    var typeId = func.typeId
+                    var typeId = func.orderId
                     var title = func.title
                     // "1" and "2" select the first and second shortcut button
                     if (typeId == "1") {

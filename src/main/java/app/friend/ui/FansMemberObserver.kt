@@ -7,6 +7,7 @@ import androidx.lifecycle.Observer
 import app.chat.Member
 import com.talrenor.R
 import com.ixvinix.talrenor.ui.friend.fragment.FansMemberAllInOneFragment
+import ui.actions.ActionClickListener
 
 /**
  * Observer chosen by type: 0 takes a nullable Member, 1 a nullable avatar Bitmap, any other value
@@ -25,7 +26,7 @@ class FansMemberObserver(val fragment: FansMemberAllInOneFragment, val type: Int
                 // needs one.
                 context?.let {
                     // A null member is treated as blocked, so only the unblock button is shown.
-                    if (member == null || member!!.getFansInfo(fragment.serviceCircleManagerId).isFansBlocked) {
+                    if (member == null || member!!.getFansInfo(fragment.serviceCircleManagerId).blocked) {
                         fragment.binding!!.btnChat.visibility = View.GONE
                         fragment.binding!!.btnUnblock.visibility = View.VISIBLE
                         fragment.binding!!.btnUnblock.setOnClickListener(ActionClickListener(it, fragment, member))

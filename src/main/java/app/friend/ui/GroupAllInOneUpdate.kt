@@ -34,10 +34,10 @@ class GroupAllInOneUpdate(private val fragment: GroupAllInOneFragment, private v
                             3 -> com.talrenor.R.string.group_join_type_verity
                             else -> null
                         }?.let { getString(it) } ?: ""
-                        binding.tvDesc.text = "★ ${ getString( com.talrenor.R.string.group_join_requirements ) } / ${ joinType }\n★ ${ getString(com.talrenor.R.string.group_leader) } / ${it.leaderName.orEmpty()}"
+                        binding!!.tvDesc.text = "★ ${ getString( com.talrenor.R.string.group_join_requirements ) } / ${ joinType }\n★ ${ getString(com.talrenor.R.string.group_leader) } / ${it.leaderName.orEmpty()}"
                         // Scrolling lets a long leader name or requirement line stay readable
                         // inside a fixed-height view.
-                        binding.tvDesc.movementMethod = ScrollingMovementMethod()
+                        binding!!.tvDesc.movementMethod = ScrollingMovementMethod()
                     }
                 }
             }
@@ -74,11 +74,11 @@ class GroupAllInOneUpdate(private val fragment: GroupAllInOneFragment, private v
 
                         // Only the group owner sees Manage; everyone else sees Info instead.
                         if(groupObject.groupUserId == AppPreferences2.getUserId()) {
-                            binding.btnManage.isVisible = true
-                            binding.btnInfo.isVisible = false
+                            binding!!.btnManage.isVisible = true
+                            binding!!.btnInfo.isVisible = false
                         }else {
-                            binding.btnManage.isVisible = false
-                            binding.btnInfo.isVisible = true
+                            binding!!.btnManage.isVisible = false
+                            binding!!.btnInfo.isVisible = true
                         }
                     }
                 }

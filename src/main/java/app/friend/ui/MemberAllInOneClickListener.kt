@@ -118,7 +118,7 @@ class MemberAllInOneClickListener(private val memberFragment: MemberAllInOneFrag
                     (v.context.getString(R.string.permission_microphone_tip)).run {
                         (activity as? BaseActivity)?.permissionHelper?.requestPermissions(
                             activity, permissions, null,
-                            hashMapOf<String, String>().apply {
+                            hashMapOf<String?, Any?>().apply {
                                 // The microphone tip is shown as the rationale for RECORD_AUDIO.
                                 put(permissions[0], this@run ?: "")
                             }, ShareAudioListener(memberFragment)

@@ -132,7 +132,7 @@ class MemberInfoObserver(private val fragment: MemberAllInOneFragment, private v
                         // For a null member, the fragment falls back to the contact person or
                         // address book entry it holds. If both exist, both are bound in this
                         // order.
-                        fragment.getContactPerson()?.let { fragment.bindContactPerson(contactPerson = it, null) }
+                        fragment.getContactPerson()?.let { fragment.bindContactPerson(person = it, null) }
                         fragment.getAddressBookObject()?.let { fragment.bindAddressBook(addressBook = it, null) }
                     }
                 }
@@ -153,9 +153,9 @@ class MemberInfoObserver(private val fragment: MemberAllInOneFragment, private v
                 val context = fragment.context
 
                 if (context != null && member != null) {
-                    fragment.getEaUserId()
+                    fragment.eaUserId
                     LogUtil.dateFormat
-                    val eaUserId = fragment.getEaUserId()
+                    val eaUserId = fragment.eaUserId
                     val displayAttendanceInfo = member.attendanceInfos.find { att ->
                         att.enterpriseUserId == eaUserId
                     }

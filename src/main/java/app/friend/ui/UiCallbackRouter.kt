@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.view.View
 import androidx.activity.result.ActivityResult
 import androidx.core.view.updateLayoutParams
-import com.canhub.cropper.CropImageActivity
 import com.talrenor.R
 import com.ixvinix.talrenor.ui.chatlist.adapter.ChatRoomListAdapter
 import com.ixvinix.talrenor.ui.chatlist.fragment.ChatRoomListFragment
@@ -23,7 +22,6 @@ import com.ixvinix.talrenor.ui.voip.MplusCoreService
 import app.chat.ChatRoom
 import app.util.CommonUtils2
 import ui.ViewUtils
-import crop.CropResultHolder
 
 /**
  * Shared handler for several UI callback interfaces. [target] is the object the callback
@@ -37,35 +35,7 @@ class UiCallbackRouter(
     androidx.fragment.app.FragmentResultListener,
     androidx.media3.ui.PlayerView.FullscreenButtonClickListener,
     org.linphone.core.LoggingServiceListener,
-    com.google.android.material.tabs.TabLayoutMediator.TabConfigurationStrategy,
-    androidx.activity.result.ActivityResultCallback<androidx.activity.result.ActivityResult> {
-
-    /**
-     * Crop result: an OK result with a uri shows that image in the crop view; any other outcome,
-     * including OK with no uri at all, ends in activity.m().
-     */
-    override fun onActivityResult(result: ActivityResult) {
-        // Both casts throw ClassCastException if this router was built for a different kind of
-        // target or host.
-        val holder = target as CropResultHolder
-        val activity = holder.launcher.host as CropImageActivity
-        if (result.resultCode == Activity.RESULT_OK) {
-            // Fall back to the stored uri when the result carries none
-            val uri: Uri? = result.data?.data ?: holder.outputUri
-            // Neither the result data nor the holder supplied a uri, so there is nothing to load
-            // and this is handled like a cancelled result.
-            if (uri == null) {
-                activity.m()
-                return
-            }
-            // The uri is stored on the activity before the async load begins; the image view may
-            // be null, in which case only the stored uri changes.
-            activity.c = uri
-            activity.f?.setImageUriAsync(uri)
-            return
-        }
-        activity.m()
-    }
+    com.google.android.material.tabs.TabLayoutMediator.TabConfigurationStrategy {
 
     override fun onApplyWindowInsets(view: android.view.View, windowInsets: androidx.core.view.WindowInsetsCompat): androidx.core.view.WindowInsetsCompat {
         // kind 0 to 3 pick a fragment type; every other value, not only 4, falls through to
@@ -229,7 +199,7 @@ class UiCallbackRouter(
 
             // The screen is popped only when both shouldNotify and a successful binding hold;
             // requestKey is not checked, so any result routed here is treated alike.
-            if (fragment.shouldNotify && bindingSuccess) {
+            if (fragment.finishOnSuccess && bindingSuccess) {
                 CommonUtils2.popupBackStack(fragment.parentFragmentManager)
             }
 

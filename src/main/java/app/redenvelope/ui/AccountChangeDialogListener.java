@@ -8,7 +8,7 @@ import com.talrenor.R;
 import com.ixvinix.talrenor.ui.soltarel.component.BindingAccount;
 import com.ixvinix.talrenor.ui.soltarel.redenvelope.fragment.AccountSetupFragment;
 
-import dialog.DialogClickListener;
+import app.dialog.DialogClickListener;
 
 public final class AccountChangeDialogListener implements DialogInterface.OnClickListener {
 

@@ -41,7 +41,7 @@ public final class AccountSetupClickListener2 implements View.OnClickListener {
                     builder = new AlertDialog.Builder(activity);
                     builder.setTitle(R.string.MessagePlusMessage);
                     builder.setMessage(R.string.account_update_mplus_pay_msg);
-                    builder.setPositiveButton(R.string.upgrade_mplus_pay,new RoomFlagUpdate(this));
+                    builder.setPositiveButton(R.string.upgrade_mplus_pay, new AccountSetupDialogClickListener(fragment, 3));
                     builder.setNegativeButton(R.string.account_action_remove, removeAccountListener);
                     builder.create().show();
                     return;

@@ -2,7 +2,7 @@ package app.soltarel.listener
 
 import android.app.AlertDialog
 import android.content.Context
-import app.ui.dialog2.DialogClickListener
+import app.dialog.DialogClickListener
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.soltarel.component.SoltaRelOperationHelper

@@ -3,7 +3,6 @@ package app.soltarel.listener
 import android.content.Context
 import android.text.TextUtils
 import app.account.MessageManager
-import app.background2.SuspendTask
 import app.chat.ChatRoom
 import app.chatroom.history.PaymentManager
 import app.coroutine.task.AppTaskCoroutine
@@ -34,7 +33,7 @@ suspend fun redeemTransferFlow(helper: SoltaRelOperationHelper, activity: Contex
             if (!AppUtils.isLoginReady()) {
                 val errMsg = activity.getString(R.string.serverError)
                 withContext(Dispatchers.Main) {
-                    SuspendTask(helper, activity, errMsg, 2)
+                    helper.showAlertMessage(activity, errMsg)
                 }
                 return
             }
@@ -45,9 +44,9 @@ suspend fun redeemTransferFlow(helper: SoltaRelOperationHelper, activity: Contex
         val responseData = PaymentManager.getInstance().payTransfer(activity, transferId)
         // A null or empty response shows the server error alert; nothing is parsed.
         if (TextUtils.isEmpty(responseData)) {
-            withContext(Dispatchers.Main) { ShowServerErrorAlert(helper, activity) }
+            withContext(Dispatchers.Main) { helper.showAlertMessage(activity, activity.getString(R.string.serverError)) }
         } else {
-            val result = ResponseParser.getInstance().parseTransferRedeemResult(responseData, transferId)
+            val result = ResponseParser.parseTransferRedeemResult(responseData, transferId)
             if (result != null) {
                 // Only an already-redeemed envelope rewrites the stored chat message, so its
                 // bubble can reflect the final state.
@@ -62,18 +61,18 @@ suspend fun redeemTransferFlow(helper: SoltaRelOperationHelper, activity: Contex
                         val jsonText = chatMessage.text + "," + result.code + "," + result.displayStatus + "," +
                                 result.text + "," + result.groupId
                         val dateFormat = LogUtil.dateFormat
-                        MessageManager.getInstance().updateMessageText(activity, chatRoom, messageId, jsonText)
+                        MessageManager.getInstance().updateTranslateMessageToText(activity, chatRoom, messageId, jsonText)
                         AppUtils.broadcastFriendsMessage(activity, null, null, true, 202, 48)
                     }
                 }
                 // The result dialog runs on the main thread whether or not a message was found and
                 // updated.
                 withContext(Dispatchers.Main) {
-                    AppTaskCoroutine(result, helper, activity, transferId)
+                    AppTaskCoroutine(result, helper, activity, transferId).run(this)
                 }
             } else {
                 // A response that cannot be parsed takes this path instead of the result dialog.
-                withContext(Dispatchers.Main) { LoadTargetsRoutine(helper, activity) }
+                withContext(Dispatchers.Main) { helper.showAlertMessage(activity, activity.getString(R.string.serverError)) }
             }
         }
     } catch (e: Exception) {

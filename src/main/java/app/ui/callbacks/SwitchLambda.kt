@@ -33,6 +33,8 @@ import app.biometric.CryptoError
 import app.ui.dialog3.addPositiveButton
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
+import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
 
 /**
  * Dispatches one of several callbacks by kind. first and second are captured when the object is
@@ -43,7 +45,15 @@ class SwitchLambda(
     val kind: Int,
     val first: Any?,
     val second: Any?,
-) : Function1<Any?, Any?> {
+) : Function1<Any?, Any?>, TabLayoutMediator.TabConfigurationStrategy {
+
+    /** Kind 11 is the tab strategy of the celebrity list, which names its tabs after attach. */
+    constructor(kind: Int) : this(kind, null, null)
+
+    override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
+        // The celebrity list sets each tab's text and tag itself once the mediator is attached.
+    }
+
     /**
      * Every branch returns either Unit or the result of the delegated call. Any kind not listed
      * from 0 to 28 falls through to the SMS receiver branch.

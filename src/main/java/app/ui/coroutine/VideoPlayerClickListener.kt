@@ -26,7 +26,7 @@ class VideoPlayerClickListener(val fragment: VideoPlayerFragment, val action: In
          0 -> {
              val message: Message2? = fragment.message
              // A recalled message shows a notice dialog and is not forwarded.
-             if(message != null && message.isRecall()) {
+             if(message != null && message.isRecall) {
                  val context: Context? = fragment.getActivity()
                  val builder: AlertDialog.Builder = (AlertDialog.Builder(context))
                  builder.setCancelable(true)
@@ -51,7 +51,7 @@ class VideoPlayerClickListener(val fragment: VideoPlayerFragment, val action: In
                  with(fragment.message!!) {
                    // Only the single message on screen is forwarded, so the list holds exactly one
                    // entry.
-                   val fwdVo: ForwardVo = ForwardVo(this.txId, this.type, this.mediaField.fileName, this.mediaField.mimeType, this.mediaField.fileSize, this.mediaField.fileUrl, this.mediaField.thumbUrl, getText(), getBinaryField().isSecurity, isRecall())
+                   val fwdVo: ForwardVo = ForwardVo(this.txId, this.type, this.mediaField.fileName, this.mediaField.contentType, this.mediaField.fileSize, this.mediaField.fileUrl, this.mediaField.iconUrl, getText(), getBinaryField().isSecurity, isRecall)
                    forwards.add(/*element=*/ fwdVo)
                  }
 

@@ -137,3 +137,11 @@ fun Fragment.lazyStringCallback(key: String?): Lazy<String?> =
 
 fun Fragment.lazyStringDefaultCallback(key: String?): Lazy<String?> =
     lazyDefaultCallback { it?.getString(key) }
+
+/**
+ * The Parcelable list argument under key, read on first use; null when the fragment was given
+ * none.
+ */
+@Suppress("DEPRECATION")
+fun <T : android.os.Parcelable> Fragment.parcelableArrayListArg(key: String): Lazy<ArrayList<T>?> =
+    lazy(LazyThreadSafetyMode.NONE) { arguments?.getParcelableArrayList<T>(key) }

@@ -27,7 +27,7 @@ import com.ixvinix.talrenor.global.component.DynamicData
 import com.ixvinix.talrenor.global.component.ImageFileUtil
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus
-import com.ixvinix.talrenor.preference.AppPreferences
+import com.ixvinix.talrenor.preference.AppPreferences2 as AppPreferences
 import com.ixvinix.talrenor.preference.PushPreferences
 import com.ixvinix.talrenor.preference.RegisterPreferences
 import com.ixvinix.talrenor.preference.VoipPreferences

@@ -2,7 +2,7 @@ package app.ui.flow
 
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
-import com.google.android.gms.tasks.OnSuccessListener
+import com.google.firebase.crashlytics.internal.concurrency.DispatchingListener
 import com.ixvinix.talrenor.ui.location.fragment.ShareLocationFragment
 
 // Map ready callback for the share location screen
@@ -16,7 +16,7 @@ internal class MapReadyCallback(private val fragment: ShareLocationFragment) : O
         fragment.googleMap?.setOnMyLocationButtonClickListener(fragment)
         // Enterprise mode locks panning and zooming and adds no camera-idle listener, so the
         // marker does not follow the camera.
-        if (fragment.isEnterprise()) {
+        if (fragment.isEnterprise) {
             fragment.googleMap?.getUiSettings()?.setScrollGesturesEnabled(false)
             fragment.googleMap?.getUiSettings()?.setZoomGesturesEnabled(false)
         } else {
@@ -30,13 +30,6 @@ internal class MapReadyCallback(private val fragment: ShareLocationFragment) : O
         // The success callback runs only if the location task succeeds; the 1 is passed to the
         // handler unchanged.
         fragment.mFusedLocationClient.lastLocation
-            .addOnSuccessListener(
-                OnSuccessListener(
-                    LastLocationHandler(
-                        fragment,
-                        1
-                    )
-                )
-            )
+            .addOnSuccessListener(DispatchingListener(ShareLocationCallback(fragment, 1), 8))
     }
 }

@@ -99,7 +99,7 @@ class WorkerThread2 : Thread {
                         count += 1
                         // This reads `sendWorker` without a null check, unlike the initial read.
                         // The loop is only entered when that initial read was non-null.
-                        size = manager.sendWorker.queue.size
+                        size = manager.sendWorker!!.queue.size
                         LogUtil.dateFormat
                     }
                     val messageThread = manager.receiverThread
@@ -117,17 +117,17 @@ class WorkerThread2 : Thread {
                             query.type = PayloadQueryBuilder(query, 2).buildQuery()
                             // The request is registered as pending before it is sent, so a reply
                             // can be matched by `messageId`.
-                            manager.putPending(messageId, query)
-                            manager.receiverThread.send(query)
+                            manager.putPendingMessage(messageId, query)
+                            messageThread.sendMessage(query)
                             if (manager.heartbeatTimer != null) {
-                                manager.heartbeatTimer.cancel()
+                                manager.heartbeatTimer!!.cancel()
                             }
                             // Any previous timer is replaced. `ServerSwitchTask` fires after 3000
                             // ms for this `messageId`.
                             manager.heartbeatTimer = NotifyTimer()
-                            manager.heartbeatTimer.schedule(ServerSwitchTask(this@WorkerThread2, messageId, 0), 3000)
+                            manager.heartbeatTimer!!.schedule(ServerSwitchTask(this@WorkerThread2, messageId, 0), 3000)
                         } else {
-                            manager.shutdown()
+                            manager.disconnect()
                         }
                     }
                 } catch (e: Exception) {
@@ -182,7 +182,7 @@ class WorkerThread2 : Thread {
                         return
                     }
                     LogUtil.log(logTag)
-                    val messageRaw = PaymentManager.getInstance().queryTransactionDetail(fragment.activity, fragment.transferId, "N")
+                    val messageRaw = PaymentManager.getInstance().payQueryDetail(fragment.activity, fragment.transferId, "N")
                     if (!TextUtils.isEmpty(messageRaw)) {
                         val code = ResponseParser.getInstance().parseResultCode(messageRaw)
                         LogUtil.log(logTag)

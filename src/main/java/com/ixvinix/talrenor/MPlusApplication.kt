@@ -1,6 +1,8 @@
 package com.ixvinix.talrenor
 
 import android.app.Application
+import android.content.Context
+import app.account.AccountManager2
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -17,6 +19,15 @@ class MPlusApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+    }
+
+    /**
+     * Reloads the process-wide cache of the user's enterprise accounts (AccountManager2) after one
+     * was joined or an invitation answered. It reads the database, so callers run it off the main
+     * thread.
+     */
+    fun refreshEnterpriseCacheDir(context: Context) {
+        AccountManager2.getInstance().reloadAccounts(context)
     }
 
     companion object {

@@ -38,7 +38,7 @@ class FansFriendClickListener(
                 LogUtil.dateFormat
                 // A null adapter or selection yields an empty list, so the listener still receives
                 // a call and the screen still closes.
-                val selected = fragment.adapter?.getSelectedItem()
+                val selected = fragment.adapter?.selectedItem
                 val list = ArrayList<MemberInfoParcelable>()
                 selected?.forEach { list.add(MemberInfoParcelable(it)) }
                 fragment.selectListener?.onFansFriendSelect(list)

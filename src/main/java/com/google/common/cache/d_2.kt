@@ -196,11 +196,11 @@ class d_2 : Runnable {
                         val key = entry.key as String
                         val value = entry.value as TcpObject?
                         if (value != null) {
-                            val type = value.type
+                            val type = value.chatType
                             // Only entries whose type equals their state are handled; any other
                             // entry is left in place.
-                            if (type != null && type == value.state) {
-                                val content = value.content
+                            if (type != null && type == value.status) {
+                                val content = value.type
                                 // Delivery, read and multi-message receipts are saved to the
                                 // database and then dropped from pending; each check stops at the
                                 // first prefix that matches.
@@ -222,8 +222,8 @@ class d_2 : Runnable {
                                     list.add(key)
                                     continue
                                 }
-                                if (value.type == "@gchat?") {
-                                    val target = value.target
+                                if (value.chatType == "@gchat?") {
+                                    val target = value.to
                                     // A group chat entry with an empty target is dropped without
                                     // being saved. A null target is not dropped here and goes on
                                     // to the checks below.
@@ -233,15 +233,15 @@ class d_2 : Runnable {
                                         continue
                                     }
                                 }
-                                if (MessageManager.isDiscardedType(value.type)) {
+                                if (MessageManager.isDiscardedType(value.chatType)) {
                                     list.add(key)
                                     continue
                                 }
                                 // An expired entry that is still pending is marked "@error?" and
                                 // reported as failed, but it stays in pendingMessages.
-                                if (TimeUtils.isExpired(value.timestamp) && value.isPending) {
+                                if (TimeUtils.isExpired(value.timestamp) && value.isLocalMsg) {
                                     LogUtil.dateFormat
-                                    value.state = "@error?"
+                                    value.status = "@error?"
                                     messageManager.notifyMessageFailed(context, value.messageId)
                                 }
                             }

@@ -15,10 +15,12 @@ import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.global.component.SystemParser
 import com.ixvinix.talrenor.global.component.UserProfileSync
 import com.ixvinix.talrenor.preference.AppPreferences
+import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.preference.MenuPreferences
 import com.ixvinix.talrenor.ui.servicecircle.component.ApiResult
 import com.ixvinix.talrenor.util.CryptoUtil
 import callbacks.PermissionRequester
+import crypto.StringUtils
 import app.util.AppUtils
 import app.util.TelecomUtils
 import java.security.InvalidAlgorithmParameterException
@@ -31,6 +33,7 @@ import javax.crypto.IllegalBlockSizeException
 import javax.crypto.NoSuchPaddingException
 import org.json.JSONException
 import org.json.JSONObject
+import com.talrenor.R
 
 class RegisterApiProcessor : ApiProcessor() {
 
@@ -66,6 +69,18 @@ class RegisterApiProcessor : ApiProcessor() {
         }
     }
 
+    /**
+     * The authentication of a number that has an account, in the form ApiAsyncTask calls: the
+     * server's text goes to results when it fails.
+     */
+    fun authentication(context: Context, params: ArrayList<String>, results: ArrayList<String>): Int {
+        val apiResult: ApiResult = authentication(context)
+            ?: return 999998.also { results.add(context.getString(R.string.serverError)) }
+        if (apiResult.isSuccess()) return 0
+        results.add(apiResult.text)
+        return apiResult.cause.toIntOrNull() ?: 999998
+    }
+
     fun checkEaMember(
         email: String?,
         employeeId: String?,
@@ -98,7 +113,7 @@ class RegisterApiProcessor : ApiProcessor() {
     ): String? {
         return try {
             val url: String = ServerUrls.getApiUrl() + "CheckRegistration"
-            val Names: MutableList<String?> = ContactManager.getInstance().getContactList(c)
+            val Names: MutableList<String?> = ContactManager.getInstance().loadContacts(c!!).map { it.nickName }.toMutableList()
             val sb = StringBuilder()
             for (i in Names.indices) {
                 if (i != 0)
@@ -121,6 +136,43 @@ class RegisterApiProcessor : ApiProcessor() {
             val Log: SimpleDateFormat? = LogUtil.logDateFormat
             val eMessage: String? = exception.message
             null
+        }
+    }
+
+    /**
+     * The code page's check of the SMS code, in the form ApiAsyncTask calls, for the number the
+     * phone number page stored; params[1] is the code. On success params gets the user id of the
+     * number, "NO_OLD_USERID" when it has no account yet (result 622), and then, for a new number,
+     * the enterprise member flag ("Y"), or, for a number with an account, the account it is bound
+     * to. On failure results gets the server's text.
+     */
+    fun checkRegistration(context: Context, params: ArrayList<String>, results: ArrayList<String>): Int {
+        val response: String? = checkRegistration(context, AppPreferences2.getCountryCode() ?: "",
+            AppPreferences2.getMsisdn() ?: "", params[1])
+        return try {
+            val json = JSONObject(response!!)
+            when (val result: String = json.optString("result")) {
+                "0" -> {
+                    val userId: String = json.optString("userId")
+                    // The user id is saved before authentication starts.
+                    AppPreferences2.setUserId(userId)
+                    params.add(userId)
+                    params.add(json.optString("account"))
+                    0
+                }
+                "622" -> {
+                    params.add("NO_OLD_USERID")
+                    params.add(json.optString("isEaMember"))
+                    0
+                }
+                else -> {
+                    results.add(json.optString("text"))
+                    result.toIntOrNull() ?: 999998
+                }
+            }
+        } catch (exception: Exception) {
+            results.add(context.getString(R.string.serverError))
+            999998
         }
     }
 
@@ -303,6 +355,35 @@ class RegisterApiProcessor : ApiProcessor() {
             val eMessage: String? = exception.message
             null
         }
+    }
+
+    /**
+     * The request for the SMS code, in the form ApiAsyncTask calls, for the number the phone
+     * number page stored; params[1] starts with "N@" for the first request and "Y@" for a resend.
+     * The server's text goes to params on success and to results otherwise (empty when the server
+     * did not answer, for which the screens show their own message). The number is pre-checked
+     * first while no global key is known.
+     */
+    fun msisdnVerfication(context: Context, params: ArrayList<String>, results: ArrayList<String>): Int {
+        val isResend: String = params[1].substringBefore('@')
+        val countryCode: String = AppPreferences2.getCountryCode() ?: ""
+        val msisdn: String = AppPreferences2.getMsisdn() ?: ""
+        // The device id goes out encrypted with the global key; the number's pre-check registers
+        // the device and hands the key out when none is known yet.
+        if (ServerUrls.globalKey.isNullOrEmpty()) {
+            val sk: String? = try {
+                JSONObject(preCheckRegistration(context, countryCode, msisdn, null)!!).optString("sk")
+            } catch (exception: Exception) {
+                null
+            }
+            if (!sk.isNullOrEmpty()) {
+                ServerUrls.globalKey = StringUtils.decrypt(AppPreferences2.getImei()?.take(32), sk, ServerUrls.cipherIv)
+            }
+        }
+        val response: String? = msisdnVerification(context, countryCode, msisdn, isResend)
+        val result: Int = SystemParser.msisdnVerfication(response, params, results)
+        if (result != 0 && results.size < 2) results.add("")
+        return result
     }
 
     @Throws(

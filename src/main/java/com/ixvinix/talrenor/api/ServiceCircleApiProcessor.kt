@@ -7,9 +7,13 @@ import com.ixvinix.talrenor.global.component.ApiProcessor
 import com.ixvinix.talrenor.global.component.HttpProcessor
 import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.preference.AppPreferences
+import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.servicecircle.component.ApiResult
 import crypto.encrypt
+import app.account.MemberManager
+import app.chat.FansInfo
 import app.chat.Member
+import com.ixvinix.talrenor.dao.main.FansInfoDao
 import org.json.JSONArray
 import org.json.JSONObject
 import app.util.AppUtils
@@ -141,10 +145,144 @@ class ServiceCircleApiProcessor : ApiProcessor() {
                     .put("bigHeadshot", bigHeadShot ?: "").put("headshot", headShot ?: "")
             )
 
+        /**
+         * The official-account list (CelebrityList): action "default" gives the classes and the
+         * newest accounts, "browse" the accounts of classId, "search" those matching text; start
+         * is one-based and maxResult the page size. The raw reply, or null when the call fails.
+         */
+        @JvmStatic
+        fun requestCelebrities(context: Context, action: String, classId: Int?, start: Int?, maxResult: Int?, text: String?): String? {
+            return try {
+                val jsonObject = JSONObject()
+                jsonObject.put("userId", AppPreferences.getUserId())
+                jsonObject.put("action", action)
+                jsonObject.put("lang", AppPreferences.getLanguage())
+                // Only the values given are sent.
+                if (classId != null) jsonObject.put("classId", classId)
+                if (start != null) jsonObject.put("start", start)
+                if (maxResult != null) jsonObject.put("maxResult", maxResult)
+                if (text != null) jsonObject.put("text", text)
+                HttpProcessor.postJson(ServerUrls.getBaseUrl() + celebrityList, jsonObject.toString().encrypt(), 1)
+            } catch (ex: Exception) {
+                null
+            }
+        }
+
+        /**
+         * The reply a campaign call stands on when it cannot get the server's: result "99" with the
+         * server error text, which the callers show as a failure.
+         */
+        @JvmStatic
+        fun getDefaultErrorResponse(context: Context): String =
+            JSONObject().put("result", "99").put("text", context.getString(R.string.serverError)).toString()
+
+        @JvmStatic
+        fun getSecurityErrorJson(context: Context): String = getDefaultErrorResponse(context)
+
+        /** Fetches the stored info of one service circle account (its profile and status) again. */
+        @JvmStatic
+        fun syncCelebrityCache(context: Context, celebrityUserId: String?) {
+            if (celebrityUserId.isNullOrEmpty()) {
+                return
+            }
+            ApiProcessor.getCelebrity(context, arrayListOf("getCelebrity", "celebrity,id=$celebrityUserId"), arrayListOf())
+        }
+
+        /**
+         * The account's report (CelebrityStat) over the interval from..to (times in milliseconds):
+         * the raw reply, or null when the call fails.
+         */
+        @JvmStatic
+        fun getReport(context: Context, celebrityUserId: String, fromYmd: String, toYmd: String): String? {
+            return try {
+                val jsonObject = JSONObject()
+                jsonObject.put("userId", AppPreferences.getUserId())
+                jsonObject.put("celebrityUid", celebrityUserId)
+                jsonObject.put("from", fromYmd)
+                jsonObject.put("to", toYmd)
+                jsonObject.put("lang", AppPreferences.getLanguage())
+                HttpProcessor.postJson(ServerUrls.getBaseUrl() + celebrityStat, jsonObject.toString().encrypt(), 1)
+            } catch (ex: Exception) {
+                null
+            }
+        }
+
+        /**
+         * The "fans" array of the account's "query" reply at endpoint, or null when the call fails
+         * or the server refuses it.
+         */
+        private fun queryFans(context: Context?, celebrityUserId: String?, endpoint: String): JSONArray? {
+            if (celebrityUserId.isNullOrEmpty() || !AppUtils.waitUntilAppVisible(context)) {
+                return null
+            }
+            return try {
+                val jsonObject = JSONObject()
+                jsonObject.put("userId", AppPreferences.getUserId())
+                jsonObject.put("celebrityUid", celebrityUserId)
+                jsonObject.put("action", "query")
+                jsonObject.put("lang", AppPreferences.getLanguage())
+                val responseStr = HttpProcessor.postJson(ServerUrls.getBaseUrl() + endpoint, jsonObject.toString().encrypt(), 1)
+                val responseObj = JSONObject(responseStr)
+                if (responseObj.optString("result") == RESULT_CODE_SUCCESS) responseObj.optJSONArray("fans") ?: JSONArray() else null
+            } catch (ex: Exception) {
+                null
+            }
+        }
+
+        /**
+         * Stores what the server holds of the account's fans (Fans "query"): for each fan
+         * {"fansUid", "fansType", "label": [mark], "block": 1 when blocked}, its fans info.
+         */
+        @JvmStatic
+        fun syncFansInfo(context: Context?, celebrityUserId: String?) {
+            val fans = queryFans(context, celebrityUserId, ServiceCircleApiProcessor.fans) ?: return
+            for (i in 0 until fans.length()) {
+                val fan = fans.getJSONObject(i)
+                val fansUid = fan.optString("fansUid")
+                if (fansUid.isEmpty()) continue
+                val mark = fan.optJSONArray("label")?.optString(0)
+                val blocked = fan.optInt("block") == 1
+                FansInfoDao.createOrUpdateFansInfo(context, fansUid, FansInfo(fan.optInt("fansType", 0), celebrityUserId, mark, blocked))
+                // Also refreshes the member kept in memory.
+                MemberManager.getInstance().updateFansFlag(context, fansUid, celebrityUserId, blocked)
+            }
+        }
+
+        /**
+         * Stores who the account's fans friends are (FansFriend "query", each fan {"fansUid"}):
+         * fans type 0 (a fans friend) for those listed, -1 for the ones stored before and listed no
+         * more.
+         */
+        @JvmStatic
+        fun syncFansFriends(context: Context?, celebrityUserId: String?) {
+            val fans = queryFans(context, celebrityUserId, fansFriend) ?: return
+            val listed = HashSet<String>()
+            for (i in 0 until fans.length()) {
+                fans.getJSONObject(i).optString("fansUid").takeIf { it.isNotEmpty() }?.let { listed.add(it) }
+            }
+            val memberManager = MemberManager.getInstance()
+            for (member in memberManager.getFansFriends2(context, celebrityUserId)) {
+                if (member.userId !in listed) {
+                    memberManager.updateFansValue(context, -1, member.userId, celebrityUserId)
+                }
+            }
+            for (userId in listed) {
+                memberManager.updateFansValue(context, 0, userId, celebrityUserId)
+            }
+        }
+
+        /** The fans chat rooms show the fans' names and marks, which are fetched again here. */
+        @JvmStatic
+        fun refreshFansChatRooms(context: Context?, celebrityUserId: String?) = syncFansInfo(context, celebrityUserId)
+
+        /** The fans friends of the rooms (a room's friend status) are fetched again here. */
+        @JvmStatic
+        fun refreshFansChatRoomStatus(context: Context?, celebrityUserId: String?) = syncFansFriends(context, celebrityUserId)
+
         private fun postCelebrityProfile(jsonObject: JSONObject): String? {
             return try {
                 jsonObject.put("userId", AppPreferences.getUserId())
-                jsonObject.put("sessionId", AppPreferences.getSessionId())
+                jsonObject.put("sessionId", AppPreferences2.getSessionId())
                 val url = ServerUrls.getBaseUrl() + celebrityProfile
                 HttpProcessor.postJson(url, jsonObject.toString().encrypt(), 1)
             } catch (ex: Exception) {
@@ -208,20 +346,20 @@ class ServiceCircleApiProcessor : ApiProcessor() {
                 return result
             }
 
-            // successData[1] holds "celebrityUid,fan1,fan2,...". Example: "c9,f1,f2," splits to
-            // [c9, f1, f2], because dropLastWhile removes the trailing empty piece. An empty
-            // string gives an empty list, so celebrityUid is null and that key is dropped from the
-            // request.
+            // successData[1] holds "fan1,fan2,...,celebrityUid", as the callers join it. Example:
+            // "f1,f2,c9," splits to [f1, f2, c9], because dropLastWhile removes the trailing empty
+            // piece. An empty string gives an empty list, so celebrityUid is null and that key is
+            // dropped from the request.
             val data = successData[1]
             val fansUids = data.split(",".toRegex()).dropLastWhile { it.isEmpty() }
-            val celebrityUserId = fansUids.firstOrNull()
+            val celebrityUserId = fansUids.lastOrNull()
             var fansId: String? = null
 
             val fansArray = JSONArray()
-            // Index 0 is the celebrity, so fans start at 1. A list holding only the celebrity
-            // sends an empty "fans" array.
-            var i = 1
-            while (i < fansUids.size) {
+            // The last part is the celebrity, so the fans are the parts before it. A list holding
+            // only the celebrity sends an empty "fans" array.
+            var i = 0
+            while (i < fansUids.size - 1) {
                 fansId = fansUids[i]
                 fansArray.put(fansId)
                 i++
@@ -264,16 +402,16 @@ class ServiceCircleApiProcessor : ApiProcessor() {
                 return result
             }
 
-            // Same "celebrityUid,fan1,..." layout as blockFans. Only the action differs: "del"
+            // Same "fan1,...,celebrityUid" layout as blockFans. Only the action differs: "del"
             // instead of "add".
             val data = successData[1]
             val fansUids = data.split(",".toRegex()).dropLastWhile { it.isEmpty() }
-            val celebrityUserId = fansUids.firstOrNull()
+            val celebrityUserId = fansUids.lastOrNull()
             var fansId: String? = null
 
             val fansArray = JSONArray()
-            var i = 1
-            while (i < fansUids.size) {
+            var i = 0
+            while (i < fansUids.size - 1) {
                 fansId = fansUids[i]
                 fansArray.put(fansId)
                 i++
@@ -414,8 +552,8 @@ class ServiceCircleApiProcessor : ApiProcessor() {
                 return result
             }
             val data = successData[1]
-            // The order here is "fansUid,celebrityUid", the reverse of the celebrity-first layout
-            // used by blockFans and deleteFansFriend.
+            // The order here is "fansUid,celebrityUid", the fan first as in blockFans and
+            // deleteFansFriend.
             val userInfos = data.split(",".toRegex()).dropLastWhile { it.isEmpty() }
             val fansUid = userInfos[0]
             val celebrityUserId = userInfos[1]
@@ -468,7 +606,7 @@ class ServiceCircleApiProcessor : ApiProcessor() {
             }
             val data = successData[1]
             val fansUids = data.split(",".toRegex()).dropLastWhile { it.isEmpty() }
-            val celebrityUserId = fansUids.firstOrNull()
+            val celebrityUserId = fansUids.lastOrNull()
 
             val url = ServerUrls.getBaseUrl() + fansFriend
             val userId = AppPreferences.getUserId()
@@ -481,9 +619,8 @@ class ServiceCircleApiProcessor : ApiProcessor() {
             jsonObject.put("lang", lang)
 
             val jsonArray = JSONArray()
-            // When only the celebrity id is present, the range 1..0 is empty and "fans" goes out
-            // as [].
-            for (i in 1..fansUids.size - 1) {
+            // When only the celebrity id is present, the range is empty and "fans" goes out as [].
+            for (i in 0 until fansUids.size - 1) {
                 val addData = JSONObject()
                 addData.put("fansUid", fansUids[i])
                 jsonArray.put(addData)

@@ -7,6 +7,9 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Build
 import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContract
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.app.ActivityOptionsCompat
 import androidx.fragment.app.Fragment
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.common.ConnectionResult
@@ -138,6 +141,35 @@ object SmsMessageHelper {
                 }
             }
         }
+    }
+
+    /** The Java screens reach this object as SmsMessageHelper.instance. */
+    @JvmField
+    val instance: SmsMessageHelper = this
+
+    private const val REQUEST_SMS_CONSENT = 0x5e2
+
+    /**
+     * As start, for a screen without a launcher: the consent screen is started for a result that
+     * the screen hands back through onActivityResult.
+     */
+    fun register(fragment: Fragment, receiverListener: SmsRetrieverListener) {
+        start(fragment, object : ActivityResultLauncher<Intent>() {
+            override fun launch(input: Intent, options: ActivityOptionsCompat?) {
+                @Suppress("DEPRECATION")
+                fragment.startActivityForResult(input, REQUEST_SMS_CONSENT)
+            }
+
+            override fun unregister() {}
+
+            override val contract: ActivityResultContract<Intent, *> = ActivityResultContracts.StartActivityForResult()
+        }, receiverListener)
+    }
+
+    fun unregister(fragment: Fragment) = stop(fragment)
+
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        if (requestCode == REQUEST_SMS_CONSENT) onConsentResult(resultCode, data)
     }
 
     private fun onRetrieverFailure(e: Exception) {

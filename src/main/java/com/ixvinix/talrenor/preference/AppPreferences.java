@@ -54,6 +54,66 @@ public final class AppPreferences {
         return AppPreferences2.getUserId();
     }
 
+    /**
+     * The new friends section stays hidden until the first login's sync is over: then every
+     * friend would show as new.
+     */
+    public static boolean shouldHideNewFriend() {
+        return AppPreferences2.isFirstLogin();
+    }
+
+    public static String getImei() {
+        return AppPreferences2.getImei();
+    }
+
+    public static String getDeviceUid() {
+        return AppPreferences2.getDeviceUid();
+    }
+
+    public static String getSessionId() {
+        return AppPreferences2.getSessionId();
+    }
+
+    public static String getMobileType() {
+        return AppPreferences2.getMobileType();
+    }
+
+    public static int getHeadshot() {
+        return AppPreferences2.getHeadshot();
+    }
+
+    public static String getTcpIp() {
+        return AppPreferences2.getTcpIp();
+    }
+
+    public static String getCountryCode() {
+        return AppPreferences2.getCountryCode();
+    }
+
+    public static String getMsisdn() {
+        return AppPreferences2.getMsisdn();
+    }
+
+    public static void setCountryCodeAndMsisdn(String countryCode, String msisdn) {
+        AppPreferences2.setCountryCodeAndMsisdn(countryCode, msisdn);
+    }
+
+    public static String getAKey(String userId) {
+        return AppPreferences2.getAKey(userId);
+    }
+
+    public static float getDisplayDensity() {
+        return AppPreferences2.getDisplayDensity();
+    }
+
+    public static String getDpiName(boolean allowXxhdpi) {
+        return AppPreferences2.getDpiName(allowXxhdpi);
+    }
+
+    public static long getResourceTime() {
+        return AppPreferences2.getResourceTime();
+    }
+
     public static String getNickname() {
         return AppPreferences2.getNickname();
     }
@@ -87,6 +147,19 @@ public final class AppPreferences {
             }
         }
         return null;
+    }
+
+    /**
+     * True when one of the stored QR domains belongs to the enterprise account userId (the user
+     * came to it through its QR code).
+     */
+    public boolean hasUserId(String userId) {
+        String json = preferences.getString("QR_DOMAIN", null);
+        if (!TextUtils.isEmpty(json)) {
+            List<QRDomainJson> list = new Gson().fromJson(json, new QrDomainListTypeToken().getType());
+            return ListUtilsKt.fastFirstOrNull(list, (it) -> it.getEaUserId().equals(userId)) != null;
+        }
+        return false;
     }
 
     public String getLockPassword() {

@@ -28,6 +28,16 @@ public abstract class AppPreferences2 {
     public static String lastServerVersion = null;
     public static SharedPreferences messagePrefs = null;
     public static SharedPreferences statusPrefs = null;
+    /** messagePrefs under the other names its callers use (the start flow, the sort tables). */
+    public static SharedPreferences prefs = null;
+    public static SharedPreferences settingsPrefs = null;
+    public static SharedPreferences userPrefs = null;
+    /** statusPrefs under the names the sort tables, stickers and call settings use. */
+    public static SharedPreferences statePrefs = null;
+    public static SharedPreferences preferences = null;
+    public static SharedPreferences sharedPreferences = null;
+    /** "Y" once the language changed, until the tables that depend on it were rebuilt. */
+    public static String languageChange = null;
     public static boolean needUpdatePromotion = false;
     public static int transactionBeenChecked = -1;
 
@@ -44,6 +54,8 @@ public abstract class AppPreferences2 {
     public static Boolean reservedFlag = null;
 
     public static int headshot = -1;
+    /** The user's own phone operator, as the server last told it ("SELF_OPERATOR"). */
+    public static int selfOperator = -1;
     public static int keypadType = -1;
     public static int reservedIntJ = -1;
     public static int pendingInt = -1;
@@ -64,6 +76,11 @@ public abstract class AppPreferences2 {
         AppPreferences2.userId = value;
         SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
     }
+    /** The signed-in user's own id (the same value as getUserId). */
+    public static String getMyUserId() {
+        return getUserId();
+    }
+
     public static String getUserId() {
         // A blank cache, not only null, triggers the read, so an empty stored value is read again
         // on every call.
@@ -260,6 +277,8 @@ public abstract class AppPreferences2 {
     }
 
     public static String aKeyCache = null;
+    /** The device's own aKey ("DEVICE_A_KEY"), as the authentication reply last gave it. */
+    public static String deviceAKey = null;
     /** 优先读取 "aKey"，否则读取该使用者专属的 "aKey" + userId **/
     public static String getAKey(final String s) {
         if (aKeyCache == null) {
@@ -351,6 +370,20 @@ public abstract class AppPreferences2 {
             e.getMessage();
         }
         return false;
+    }
+
+    public static void setBopomoCount(int value) {
+        setTotalBopomoTitleCount(value);
+    }
+
+    /** True once the account is set up: user id, nickname and aKey stored. */
+    public static boolean isLoggedIn() {
+        return isAccountReady();
+    }
+
+    /** Whether a letter paper is picked for the next message ("IS_LETTER_SELECTED"). */
+    public static void setLetterSelected(boolean selected) {
+        messagePrefs.edit().putBoolean("IS_LETTER_SELECTED", selected).apply();
     }
 
     public static void setTotalBopomoTitleCount(int value) {
@@ -502,6 +535,16 @@ public abstract class AppPreferences2 {
         SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
     }
 
+    /** A flag of the message preferences (MESSAGE_PLUS_PREFS) by its key. */
+    public static boolean getBooleanPreference(String key, boolean defaultValue) {
+        return messagePrefs.getBoolean(key, defaultValue);
+    }
+
+    /** Turns the hide-chat-room feature on or off (ENABLE_HIDE_CHATROOM). */
+    public static void setHideChatroom(boolean b) {
+        setEnableHideChatroom(b);
+    }
+
     public static void setEnableHideChatroom(boolean b) {
         SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
         messagePrefs.edit().putBoolean("ENABLE_HIDE_CHATROOM", b).apply();
@@ -527,6 +570,8 @@ public abstract class AppPreferences2 {
                 if (statusPrefs == null) {
                     statusPrefs = PreferenceHelper.getSharedPreferences(context, "MESSAGE_PLUS_PREFS_FOR_STATUS");
                 }
+                prefs = settingsPrefs = userPrefs = messagePrefs;
+                statePrefs = preferences = sharedPreferences = statusPrefs;
             }
         } catch (Exception ex) {
             SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
@@ -754,6 +799,50 @@ public abstract class AppPreferences2 {
     }
     public static String getMobileType() {
         return AppPreferences2.messagePrefs.getString("MOBILE_TYPE", "");
+    }
+
+    // ---- the registration by phone number ----
+
+    /** Set while the registration screen is in front. */
+    public static boolean registerActivityResumed = false;
+    public static void setRegisterActivityResumed(boolean resumed) {
+        registerActivityResumed = resumed;
+    }
+
+    /** The country code chosen on the phone number page ("+886"), before the number is known. */
+    public static void setCountryCode(String countryCode) {
+        AppPreferences2.countryCode = countryCode;
+        statusPrefs.edit().putString("COUNTRY_CODE", countryCode).apply();
+    }
+
+    /** The number without its country code, as the phone number page stored it. */
+    public static String getPhoneNumber() {
+        return getMsisdn();
+    }
+
+    /** The account key (aKey) of the current user; empty before the first authentication. */
+    public static String getAccountKey() {
+        return getAKey(getUserId());
+    }
+
+    /** The user id an upgrading user had before this registration. */
+    public static void setOldUserId(String oldUserId) {
+        messagePrefs.edit().putString("OLD_USER_ID", oldUserId).apply();
+    }
+
+    /** The registration's authentication went through. */
+    public static void markAuthenticated() {
+        messagePrefs.edit().putBoolean("IS_AUTHENTICATED", true).apply();
+    }
+
+    /** The own number whose phone book was uploaded after registering. */
+    public static void setUploadedPhone(String phone) {
+        messagePrefs.edit().putString("UPLOADED_PHONE", phone).apply();
+    }
+
+    /** What the uploads after registering send: the user id and its aKey. */
+    public static boolean isRegisterDataValid() {
+        return !AppUtils.isBlank(getUserId()) && !AppUtils.isBlank(getAKey(getUserId()));
     }
 
 }

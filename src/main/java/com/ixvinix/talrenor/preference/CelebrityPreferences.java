@@ -63,6 +63,15 @@ public final class CelebrityPreferences {
 
 
     /**
+     * The accounts the user manages, "@"-separated: the celebrity manager accounts, or else the
+     * signed service club manager; null when neither was stored.
+     */
+    public String getManagerUserIds() {
+        String accounts = getCelebrityManagerAccounts();
+        return accounts != null ? accounts : getServiceClubManagerUserId();
+    }
+
+    /**
      * 設定服務串接-有簽署的經紀人賬號資訊
      */
     public void setServiceClubManagerUserId(String managerId) {
@@ -109,5 +118,12 @@ public final class CelebrityPreferences {
         return bindingStatus;
     }
 
+    /** The count of messages to the celebrity userId waiting for the server's confirmation. */
+    public int getCountOfSentMessages(String userId) {
+        return preferences.getInt("COUNT_OF_SENT_MESSAGES_" + userId, 0);
+    }
 
+    public void setCountOfSentMessages(String userId, int count) {
+        preferences.edit().putInt("COUNT_OF_SENT_MESSAGES_" + userId, count).apply();
+    }
 }

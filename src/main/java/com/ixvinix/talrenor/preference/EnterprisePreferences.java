@@ -20,6 +20,8 @@ import util.PreferenceHelper;
 public final class EnterprisePreferences {
     public static EnterprisePreferences instance = null;
     public SharedPreferences preferences;
+    /** The same store, under the name AccountManager2 reads it. */
+    public SharedPreferences sharedPreferences;
 
     /** The store itself, for the keys that have no accessor of their own. */
     public SharedPreferences getSharedPreferences() {
@@ -51,6 +53,7 @@ public final class EnterprisePreferences {
             // returns.
             preferences = PreferenceHelper.getSharedPreferences(context, "MESSAGE_PLUS_PREFS_FOR_ENTERPRISE");
         }
+        sharedPreferences = preferences;
     }
 
     /**
@@ -212,7 +215,7 @@ public final class EnterprisePreferences {
         SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
         // Stored encrypted; getCpbxEaId reverses this with ServerUrls.apiKey, so encrypt and
         // decrypt must keep using matching keys or stored values become unreadable.
-        String str = util.StringUtils.encrypt(ea_Id);
+        String str = crypto.StringUtils.encrypt(ea_Id);
         String key = "cpbx_ea_Id_" + ea;
         preferences.edit().putString(key, str).apply();
     }
@@ -225,12 +228,12 @@ public final class EnterprisePreferences {
         String key = "cpbx_ea_Id_" + ea;
         String eaId = preferences.getString(key, null);
         // A missing key yields null, which is handed to decrypt as is.
-        return util.StringUtils.decrypt(eaId, ServerUrls.apiKey);
+        return crypto.StringUtils.decrypt(eaId, ServerUrls.apiKey);
     }
 
     public void setCpbxSipPassword(String ea, String sipPassword) {
         SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
-        String str = util.StringUtils.encrypt(sipPassword);
+        String str = crypto.StringUtils.encrypt(sipPassword);
         String key = "cpbx_SIP_PASSWORD_" + ea;
         preferences.edit().putString(key, str).apply();
     }
@@ -240,7 +243,7 @@ public final class EnterprisePreferences {
      */
     public void setCpbxAccount(String ea, String account) {
         SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
-        String str = util.StringUtils.encrypt(account);
+        String str = crypto.StringUtils.encrypt(account);
         String key = "cpbx_account_" + ea;
         preferences.edit().putString(key, str).apply();
     }
@@ -250,7 +253,7 @@ public final class EnterprisePreferences {
      */
     public void setCpbxPassword(String ea, String pw) {
         SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
-        String str = util.StringUtils.encrypt(pw);
+        String str = crypto.StringUtils.encrypt(pw);
         String key = "cpbx_pw_" + ea;
         preferences.edit().putString(key, str).apply();
     }
@@ -391,7 +394,7 @@ public final class EnterprisePreferences {
      */
     public void setFreeSwitchAccount(String ea, String account) {
         SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
-        String str = util.StringUtils.encrypt(account);
+        String str = crypto.StringUtils.encrypt(account);
         String key = "freeSwitch_account_" + ea;
         preferences.edit().putString(key, str).apply();
     }
@@ -412,7 +415,7 @@ public final class EnterprisePreferences {
     public String getFreeSwitchAccount(String ea) {
         String key = "freeSwitch_account_" + ea;
         String account = preferences.getString(key, null);
-        return util.StringUtils.decrypt(account, ServerUrls.apiKey);
+        return crypto.StringUtils.decrypt(account, ServerUrls.apiKey);
     }
 
     /**
@@ -432,7 +435,7 @@ public final class EnterprisePreferences {
      */
     public void setFreeSwitchPassword(String ea, String password) {
         SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
-        String str = util.StringUtils.encrypt(password);
+        String str = crypto.StringUtils.encrypt(password);
         String key = "freeSwitch_password_" + ea;
         preferences.edit().putString(key, str).apply();
     }
@@ -445,7 +448,7 @@ public final class EnterprisePreferences {
     public String getFreeSwitchPassword(String ea) {
         String key = "freeSwitch_password_" + ea;
         String password = preferences.getString(key, null);
-        return util.StringUtils.decrypt(password, ServerUrls.apiKey);
+        return crypto.StringUtils.decrypt(password, ServerUrls.apiKey);
     }
 
     /**
@@ -464,7 +467,7 @@ public final class EnterprisePreferences {
      */
     public void setFreeSwitchEaId(String ea, String ea_Id) {
         SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
-        String str = util.StringUtils.encrypt(ea_Id);
+        String str = crypto.StringUtils.encrypt(ea_Id);
         String key = "freeSwitch_ea_Id_" + ea;
         preferences.edit().putString(key, str).apply();
     }
@@ -477,7 +480,7 @@ public final class EnterprisePreferences {
     public String getFreeSwitchEaId(String ea) {
         String key = "freeSwitch_ea_Id_" + ea;
         String eaId = preferences.getString(key, null);
-        return util.StringUtils.decrypt(eaId, ServerUrls.apiKey);
+        return crypto.StringUtils.decrypt(eaId, ServerUrls.apiKey);
     }
 
     /**
@@ -527,7 +530,12 @@ public final class EnterprisePreferences {
     public String getCpbxAccount(String ea) {
         String key = "cpbx_account_" + ea;
         String account = preferences.getString(key, null);
-        return util.StringUtils.decrypt(account, ServerUrls.apiKey);
+        return crypto.StringUtils.decrypt(account, ServerUrls.apiKey);
+    }
+
+    /** The account's Cloud PBX number: its company phone main account. */
+    public String getCloudPbxNumber(String ea) {
+        return getCpbxAccount(ea);
     }
 
     /**
@@ -536,7 +544,7 @@ public final class EnterprisePreferences {
     public String getCpbxPassword(String ea) {
         String key = "cpbx_pw_" + ea;
         String pw = preferences.getString(key, null);
-        return util.StringUtils.decrypt(pw, ServerUrls.apiKey);
+        return crypto.StringUtils.decrypt(pw, ServerUrls.apiKey);
     }
 
     public void setScreenshotLock(String ea, String screenshotLock) {
@@ -584,7 +592,7 @@ public final class EnterprisePreferences {
         String key = "logo_path_" + ea;
         String logoPath = preferences.getString(key, null);
         // Read through decrypt, so whatever writes logo_path_ must store the encrypted form.
-        return util.StringUtils.decrypt(logoPath, ServerUrls.apiKey);
+        return crypto.StringUtils.decrypt(logoPath, ServerUrls.apiKey);
     }
 
     /**
@@ -659,5 +667,59 @@ public final class EnterprisePreferences {
 
     public void clearVoipCodec(String ea) {
         removeKey("VOIP_CODEC_" + ea);
+    }
+
+    /** The codec list ("opus/48000,PCMU/8000") the account's calls may use; null when none is set. */
+    public String getVoIPCodec(String ea) {
+        return preferences.getString("VOIP_CODEC_" + ea, null);
+    }
+
+    // The Cloud PBX sign-in of an account, as CloudPBXAccountHelper keeps and clears it.
+
+    public void clearCpbxAccount(String ea) {
+        removeKey("cpbx_account_" + ea);
+    }
+
+    /** Drops the stored Cloud PBX password. */
+    public void clearCredentials(String ea) {
+        clearCpbxPassword(ea);
+    }
+
+    /** Drops the SIP password of this device: the account is no longer signed in. */
+    public void clearLoginState(String ea) {
+        removeKey("cpbx_SIP_PASSWORD_" + ea);
+    }
+
+    /** Drops the time the push token was last sent, so the next check sends it again. */
+    public void clearAuthState(String ea) {
+        removeKey("cpbx_PUSH_UPDATE_TIME_" + ea);
+    }
+
+    /** When the push token was last sent to the Cloud PBX (0: never). */
+    public long getLastUpdateTime(String ea) {
+        return preferences.getLong("cpbx_PUSH_UPDATE_TIME_" + ea, 0L);
+    }
+
+    /** Set while a stored sign-in is being replayed, so no login page is pushed meanwhile. */
+    public boolean isAutoLoginPending(String ea) {
+        return preferences.getBoolean("cpbx_AUTO_LOGIN_" + ea, false);
+    }
+
+    /** The biometric sign-in data: {account: {iv, text}}. */
+    public void saveBiaoAuthJson(String ea, String json) {
+        preferences.edit().putString("CPBX_BIAO_INFO_" + ea, json).apply();
+    }
+
+    public String getBiaoAuthJson(String ea) {
+        return preferences.getString("CPBX_BIAO_INFO_" + ea, null);
+    }
+
+    public void clearBiaoAuth(String ea) {
+        removeKey("CPBX_BIAO_INFO_" + ea);
+    }
+
+    /** When the FreeSwitch push token was last sent (0: never). */
+    public long getFsPushUpdateTime(String ea) {
+        return preferences.getLong("FS_PUSH_UPDATE_TIME_" + ea, 0L);
     }
 }

@@ -87,6 +87,11 @@ public final class FansPreferences {
         return preferences.getBoolean("BLOCKPUSH_" + sender, !preferences.getBoolean("ALERT_NOTIFICATION", true));
     }
 
+    /** Stores whether pushes from the sender are blocked, as isBlockPush reads it. */
+    public final void saveBlockPush(String sender, boolean blocked) {
+        preferences.edit().putBoolean("BLOCKPUSH_" + sender, blocked).apply();
+    }
+
     /**
      * Key is ALERT_NOTIFICATION_ plus the number, distinct from the bare ALERT_NOTIFICATION key
      * read by isBlockPush.

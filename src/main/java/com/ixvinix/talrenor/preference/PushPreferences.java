@@ -58,6 +58,13 @@ public final class PushPreferences {
     }
 
     /**
+     * The push count the launcher badge shows (with the fans count); PushNotifier counts it up.
+     */
+    public final void setBadgeCount(int count) {
+        preferences.edit().putInt("UNREAD_COUNT", count).apply();
+    }
+
+    /**
      * Each getter falls back to a fixed default channel ID when nothing was stored; changing a
      * default changes the channel used on fresh installs.
      */

@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
@@ -13,13 +14,15 @@ import com.talrenor.R
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus
 import com.ixvinix.talrenor.global.ui.activity.ShareTargetListActivity
-import com.ixvinix.talrenor.preference.AppPreferences
+import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.preference.RegisterPreferences
 import com.ixvinix.talrenor.ui.webrtc.InsuranceActivity
 import com.ixvinix.talrenor.ui.webrtc.component.ConferenceApiCallback
 import com.ixvinix.talrenor.ui.webrtc.component.ConferenceOperationHelper
 import com.ixvinix.talrenor.ui.webrtc.component.ConferenceParameter
 
+import app.ui.callbacks.DialogClickDispatcher
+import app.ui.callbacks.HeartbeatTask
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -42,7 +45,7 @@ class MPlusSchemeServiceActivity : AppCompatActivity() {
         if (uri != null) {
             // Links are only routed when the account is ready and neither the tutorial nor the
             // system-alert page is pending; otherwise the main screen opens without the link.
-            if (AppPreferences.isAccountReady
+            if (AppPreferences2.isAccountReady()
                 && !RegisterPreferences.getInstance(this@MPlusSchemeServiceActivity).preferences.getBoolean(
                     "WATCHING_TUTORIAL_PREFERENCE", false
                 )
@@ -295,6 +298,20 @@ class MPlusSchemeServiceActivity : AppCompatActivity() {
             // nothing to do on success
         }
     }
+
+    /** A notice whose confirm button closes this activity. */
+    private fun showMessageDialog(activity: MPlusSchemeServiceActivity, message: String) {
+        AlertDialog.Builder(activity)
+            .setTitle(R.string.app_name)
+            .setMessage(message)
+            .setCancelable(false)
+            .setPositiveButton(R.string.confirm, DialogClickDispatcher(activity, 25))
+            .show()
+    }
+
+    /** The conference the link asked for was created: joins it through the main screen. */
+    private suspend fun launchInsuranceWebview(activity: MPlusSchemeServiceActivity, parameter: ConferenceParameter) =
+        HeartbeatTask().conferenceFromScheme(parameter, activity)
 
     override fun onStart() {
         LogUtil.info(tagName, "onStart")

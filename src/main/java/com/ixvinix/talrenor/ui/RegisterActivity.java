@@ -82,10 +82,10 @@ public class RegisterActivity extends AppCompatActivity {
 
         // With one entry left, popping would show an empty container, so the activity finishes
         // instead.
-        if (getSupportFragmentManager().g() == 1) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
             finish();
         } else {
-            if (!getSupportFragmentManager().p()) {
+            if (!getSupportFragmentManager().popBackStackImmediate()) {
                 super.onBackPressed();
             }
         }

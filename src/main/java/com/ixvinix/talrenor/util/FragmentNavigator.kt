@@ -33,6 +33,11 @@ object FragmentNavigator {
     fun replaceFragment(fm: FragmentManager?, clazz: Class<*>, containerId: Int, args: Bundle?, inclusive: Int) =
         CommonUtils2.showFragmentByClass(fm, clazz, containerId, args, inclusive)
 
+    /** Replaces the shown fragment with the given one, on the back stack. */
+    @JvmStatic
+    fun replaceFragment(fm: FragmentManager, fragment: Fragment, containerId: Int, args: Bundle?) =
+        CommonUtils2.replaceFragment(fm, fragment, containerId, args)
+
     @JvmStatic
     fun showFragment(fm: FragmentManager?, clazz: Class<*>, containerId: Int, args: Bundle?) = replaceFragment(fm, clazz, containerId, args)
 

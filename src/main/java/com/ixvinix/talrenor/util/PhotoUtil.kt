@@ -2,10 +2,16 @@ package com.ixvinix.talrenor.util
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import app.account.MemberManager
+import app.util.AppUtils
+import com.ixvinix.talrenor.MPlusApplication
+import com.ixvinix.talrenor.global.component.ImageFileUtil
 import app.collation.LazyFactory
 import com.ixvinix.talrenor.preference.AppPreferences2
 import files.FileUtils
 import java.io.File
+import kotlin.concurrent.thread
 
 /** Loading of the signed-in user's photos. */
 object PhotoUtil {
@@ -24,5 +30,32 @@ object PhotoUtil {
             }
         }
         return null
+    }
+
+    /** Receives a member's big headshot: null when the member has none. */
+    interface OnLoadBigHeadListener {
+        fun onLoadBitmap(bmp: Bitmap?)
+    }
+
+    /**
+     * A member's big headshot, off the caller's thread: the file kept for it, fetched from the
+     * member's server when missing; null for a member without a headshot (number 0).
+     */
+    @JvmStatic
+    fun getBigHead(userId: String, headshotNo: Int, listener: OnLoadBigHeadListener) {
+        thread {
+            var bitmap: Bitmap? = null
+            if (headshotNo > 0) {
+                val context = MPlusApplication.instance
+                val path = FileUtils.getBigHeadShotPath(context, userId)
+                if (!ImageFileUtil.fileExists(path)) {
+                    MemberManager.getInstance().getMember(context, userId)?.let {
+                        ImageFileUtil.downloadFileWithRedirects(AppUtils.buildHeadshotUrl(it.domainIp, userId), path)
+                    }
+                }
+                if (ImageFileUtil.fileExists(path)) bitmap = BitmapFactory.decodeFile(path)
+            }
+            listener.onLoadBitmap(bitmap)
+        }
     }
 }

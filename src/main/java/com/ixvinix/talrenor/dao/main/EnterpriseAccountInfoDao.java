@@ -111,31 +111,27 @@ public class EnterpriseAccountInfoDao {
             // handles that exception differently.
             boolean isTheSame = cursor.getString(cursor.getColumnIndexOrThrow("IS_THE_SAME_WITH_ME")).equals("Y");
             String displayName = cursor.getString(cursor.getColumnIndexOrThrow("EA_NAME"));
-            // Several fields are read from differently named columns (email from DEPARTMENT,
-            // company from EXTENSION, and so on). This mapping mirrors the writes in
-            // createOrUpdateEnterpriseAccountMember exactly, so both sides must change together or
-            // stored values will come back in the wrong fields.
-            String email = cursor.getString(cursor.getColumnIndexOrThrow("DEPARTMENT"));
+            String email = cursor.getString(cursor.getColumnIndexOrThrow("EMAIL"));
             String phoneNumber = cursor.getString(cursor.getColumnIndexOrThrow("PHONE"));
-            String company = cursor.getString(cursor.getColumnIndexOrThrow("EXTENSION"));
-            String department = cursor.getString(cursor.getColumnIndexOrThrow("EMAIL"));
-            String title = cursor.getString(cursor.getColumnIndexOrThrow("SHOW_EXTENSION"));
-            String address = cursor.getString(cursor.getColumnIndexOrThrow("SHOW_EMAIL"));
-            String city = cursor.getString(cursor.getColumnIndexOrThrow("SHOW_MSISDN"));
-            String country = cursor.getString(cursor.getColumnIndexOrThrow("AREA_CODE"));
-            String extension = cursor.getString(cursor.getColumnIndexOrThrow("DIRECT_NUMBER"));
+            String department = cursor.getString(cursor.getColumnIndexOrThrow("DEPARTMENT"));
+            String extension = cursor.getString(cursor.getColumnIndexOrThrow("EXTENSION"));
+            String showExtension = cursor.getString(cursor.getColumnIndexOrThrow("SHOW_EXTENSION"));
+            String showEmail = cursor.getString(cursor.getColumnIndexOrThrow("SHOW_EMAIL"));
+            String showMsisdn = cursor.getString(cursor.getColumnIndexOrThrow("SHOW_MSISDN"));
+            String areaCode = cursor.getString(cursor.getColumnIndexOrThrow("AREA_CODE"));
+            String directNumber = cursor.getString(cursor.getColumnIndexOrThrow("DIRECT_NUMBER"));
             EnterpriseAccountInfo eaInfo = new EnterpriseAccountInfo(userId, accountUserId);
             eaInfo.enabled = isTheSame;
             eaInfo.displayName = displayName;
             eaInfo.email = email;
             eaInfo.phoneNumber = phoneNumber;
-            eaInfo.company = company;
             eaInfo.department = department;
-            eaInfo.title = title;
-            eaInfo.address = address;
-            eaInfo.city = city;
-            eaInfo.country = country;
             eaInfo.extension = extension;
+            eaInfo.showExtension = showExtension;
+            eaInfo.showEmail = showEmail;
+            eaInfo.showMsisdn = showMsisdn;
+            eaInfo.areaCode = areaCode;
+            eaInfo.directNumber = directNumber;
             return eaInfo;
         }
         return null;
@@ -162,13 +158,13 @@ public class EnterpriseAccountInfoDao {
                 String displayName = eaInfo.displayName;
                 String email = eaInfo.email;
                 String phoneNumber = eaInfo.phoneNumber;
-                String company = eaInfo.company;
                 String department = eaInfo.department;
-                String title = eaInfo.title;
-                String address = eaInfo.address;
-                String city = eaInfo.city;
-                String country = eaInfo.country;
                 String extension = eaInfo.extension;
+                String showExtension = eaInfo.showExtension;
+                String showEmail = eaInfo.showEmail;
+                String showMsisdn = eaInfo.showMsisdn;
+                String areaCode = eaInfo.areaCode;
+                String directNumber = eaInfo.directNumber;
 
                 // Every value is always bound to the login user's USER_ID, whatever the list entry
                 // holds.
@@ -177,15 +173,15 @@ public class EnterpriseAccountInfoDao {
                 values.put("ENTERPRISE_USERID", accountUserId);//企業帳號
                 values.put("IS_THE_SAME_WITH_ME", isTheSame);//同我
                 values.put("EA_NAME", displayName);
-                values.put("DEPARTMENT", email);
+                values.put("DEPARTMENT", department);
                 values.put("PHONE", phoneNumber);
-                values.put("EXTENSION", company);
-                values.put("EMAIL", department);
-                values.put("SHOW_EXTENSION", title);
-                values.put("SHOW_EMAIL", address);
-                values.put("SHOW_MSISDN", city);
-                values.put("AREA_CODE", country);
-                values.put("DIRECT_NUMBER", extension);
+                values.put("EXTENSION", extension);
+                values.put("EMAIL", email);
+                values.put("SHOW_EXTENSION", showExtension);
+                values.put("SHOW_EMAIL", showEmail);
+                values.put("SHOW_MSISDN", showMsisdn);
+                values.put("AREA_CODE", areaCode);
+                values.put("DIRECT_NUMBER", directNumber);
                 values.put("CREATE_TIME", PermissionRequester.currentTime());
 
                 //insert, no conflict

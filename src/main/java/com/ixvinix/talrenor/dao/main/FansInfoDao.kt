@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteDatabase
 object FansInfoDao {
 
     @JvmStatic
-    fun createOrUpdateFansInfo(context: Context, userId: String, fansInfo: FansInfo): Long {
+    fun createOrUpdateFansInfo(context: Context?, userId: String, fansInfo: FansInfo): Long {
         // Holds the insert's row id, or the update's row count. If an exception is thrown, it
         // keeps the last value assigned (0, or -1 from an ignored insert).
         var create = 0L
@@ -51,7 +51,7 @@ object FansInfoDao {
     }
 
     @JvmStatic
-    fun getFansInfo(context: Context, userId: String): List<FansInfo> {
+    fun getFansInfo(context: Context?, userId: String): List<FansInfo> {
         // Holds at most one entry, since only the first matching row is read.
         val stationInfo = ArrayList<FansInfo>()
         val dbHelper = MessagePlusMainDaoHelper.getInstance(context)
@@ -78,20 +78,20 @@ object FansInfoDao {
      * Sets FANS_IS_BLOCK of the user's row under the manager: 0 when blocked, 1 otherwise.
      */
     @JvmStatic
-    fun updateFansIsBlock(context: Context, userId: String, managerUserId: String, isBlock: Boolean): Int {
+    fun updateFansIsBlock(context: Context?, userId: String, managerUserId: String, isBlock: Boolean): Int {
         val contentValues = ContentValues()
         contentValues.put(FansInfoTable.FANS_IS_BLOCK, if (isBlock) 0 else 1)
         return updateFansInfo(context, userId, managerUserId, contentValues)
     }
 
     @JvmStatic
-    fun updateFansType(context: Context, userId: String, managerUserId: String, fansType: Int): Int {
+    fun updateFansType(context: Context?, userId: String, managerUserId: String, fansType: Int): Int {
         val contentValues = ContentValues()
         contentValues.put(FansInfoTable.FANS_TYPE, fansType)
         return updateFansInfo(context, userId, managerUserId, contentValues)
     }
 
-    private fun updateFansInfo(context: Context, userId: String, managerUserId: String, contentValues: ContentValues): Int {
+    private fun updateFansInfo(context: Context?, userId: String, managerUserId: String, contentValues: ContentValues): Int {
         return try {
             MessagePlusMainDaoHelper.getInstance(context).update(
                 FansInfoTable.tableName, contentValues,

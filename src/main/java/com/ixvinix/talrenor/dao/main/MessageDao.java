@@ -734,4 +734,41 @@ public class MessageDao {
         String selection = "TEXT LIKE ? AND " + searchRooms(hiddenChatUnlocked, fansRooms, args, managerUserId);
         return count(context, selection, args.toArray(new String[0]));
     }
+
+    /**
+     * A page of the room's sent messages before (older than) sendTime, oldest first; with a null
+     * sendTime the newest page, unsent ones included.
+     */
+    public List<Message2> getMessagesBefore(Context context, String chatRoomId, String sendTime, int limit) {
+        ArrayList<Message2> messages;
+        if (TextUtils.isEmpty(sendTime)) {
+            messages = queryMessages(context, "CHATROOM_ID=?", new String[]{chatRoomId},
+                    "SEND_TIME='' DESC, SEND_TIME DESC, TXID DESC", String.valueOf(limit));
+        } else {
+            messages = queryMessages(context, "CHATROOM_ID=? AND SEND_TIME<>'' AND SEND_TIME<?",
+                    new String[]{chatRoomId, sendTime}, "SEND_TIME DESC, TXID DESC", String.valueOf(limit));
+        }
+        java.util.Collections.reverse(messages);
+        return messages;
+    }
+
+    /**
+     * A page of the room's messages after (newer than) sendTime, oldest first; the unsent ones
+     * come last.
+     */
+    public List<Message2> getMessagesAfter(Context context, String chatRoomId, String sendTime, int limit) {
+        return queryMessages(context, "CHATROOM_ID=? AND (SEND_TIME='' OR SEND_TIME>?)",
+                new String[]{chatRoomId, orEmpty(sendTime)}, "SEND_TIME='', SEND_TIME, TXID", String.valueOf(limit));
+    }
+
+    /** How many received messages of the room are not read yet. */
+    public int getUnreadMessageCount(Context context, String chatRoomId) {
+        return count(context, "CHATROOM_ID=? AND IS_LOCAL='N' AND IS_READ='N'", new String[]{chatRoomId});
+    }
+
+    /** The messages of a type sent up to sendTime (epoch ms), of every room, newest first. */
+    public List<Message2> getMessagesByTypeBefore(Context context, String type, String sendTime) {
+        return queryMessages(context, "TYPE=? AND SEND_TIME<>'' AND SEND_TIME<=?",
+                new String[]{type, orEmpty(sendTime)}, "SEND_TIME DESC, TXID DESC", null);
+    }
 }

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import android.net.Uri;
 import android.text.TextUtils;
+import app.chat.image.TcpObject;
 
 import com.ixvinix.talrenor.dbinfo.Table;
 import com.ixvinix.talrenor.dbinfo.sticker.ResourceXmlsTable;
@@ -1160,5 +1161,102 @@ public class MessagePlusLegacyDaoHelper extends SQLiteOpenHelper {
                 new String[]{stickerSet.set});
         stickerSet.isUpdated = !records.isEmpty();
         stickerSet.isLocked = !records.isEmpty() && records.get(0).isLocked;
+    }
+
+    // ---- status messages (delivered and read receipts, batched receipts) kept until the chat
+    // socket's send worker sends them ----
+
+    private SQLiteDatabase statusMessageDb() {
+        SQLiteDatabase db = getWritableDatabase();
+        db.execSQL("CREATE TABLE IF NOT EXISTS STATUS_MESSAGE (_id INTEGER PRIMARY KEY AUTOINCREMENT, TXID TEXT, TYPE TEXT, QUERY TEXT)");
+        return db;
+    }
+
+    /** Keeps a status message (its id, kind and built query) for MessageManager's send worker. */
+    public synchronized void saveStatusMessageTcpObject(TcpObject message) {
+        ContentValues values = new ContentValues();
+        values.put("TXID", message.messageId);
+        values.put("TYPE", message.chatType);
+        values.put("QUERY", message.type);
+        statusMessageDb().insert("STATUS_MESSAGE", null, values);
+    }
+
+    /** Takes the kept status messages out, oldest first, each rebuilt with its kind and query. */
+    public synchronized List<TcpObject> takeStatusMessageTcpObjects() {
+        List<TcpObject> messages = new ArrayList<>();
+        SQLiteDatabase db = statusMessageDb();
+        try (Cursor cursor = db.rawQuery("SELECT TXID, TYPE, QUERY FROM STATUS_MESSAGE ORDER BY _id", null)) {
+            while (cursor.moveToNext()) {
+                TcpObject message = new TcpObject(cursor.getString(0));
+                message.chatType = cursor.getString(1);
+                message.status = message.chatType;
+                message.type = cursor.getString(2);
+                messages.add(message);
+            }
+        }
+        db.delete("STATUS_MESSAGE", null, null);
+        return messages;
+    }
+
+    // ---- the bundled sort dictionaries (WelcomeActivity.copyDataBase puts them in this file):
+    // each row is a character and its sort index, the key of DynamicData.bopomoTitle or
+    // pinyinTitle ----
+
+    private static final String ZHUYIN_DICTIONARY = "ORI_ZHUYIN_DICTIONARY";
+    private static final String PINYIN_DICTIONARY = "ORI_PINYIN_DICTIONARY";
+
+    /** Every row of a dictionary as {character, index}; empty when the table is not there. */
+    private ArrayList<String[]> loadDictionary(String table) {
+        ArrayList<String[]> rows = new ArrayList<>();
+        if (!checkTableExists(table)) {
+            return rows;
+        }
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT * FROM " + table, null)) {
+            while (c.moveToNext()) {
+                rows.add(new String[]{c.getString(0), c.getString(1)});
+            }
+        }
+        return rows;
+    }
+
+    /** The index of one character in a dictionary, or null when it has none. */
+    private Integer dictionaryOrder(String table, String letter) {
+        if (letter == null || !checkTableExists(table)) {
+            return null;
+        }
+        String keyColumn;
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT * FROM " + table + " LIMIT 0", null)) {
+            keyColumn = c.getColumnName(0);
+        }
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT * FROM " + table + " WHERE " + keyColumn + "=? LIMIT 1",
+                new String[]{letter})) {
+            return c.moveToFirst() ? Integer.valueOf(c.getString(1)) : null;
+        }
+    }
+
+    public ArrayList<String[]> loadFavZhuYin() {
+        return loadDictionary(ZHUYIN_DICTIONARY);
+    }
+
+    public ArrayList<String[]> loadFavPinYin() {
+        return loadDictionary(PINYIN_DICTIONARY);
+    }
+
+    public Integer getZhuYinOrder(String letter) {
+        return dictionaryOrder(ZHUYIN_DICTIONARY, letter);
+    }
+
+    public Integer getPinYinOrder(String letter) {
+        return dictionaryOrder(PINYIN_DICTIONARY, letter);
+    }
+
+    /** How many characters the bopomofo dictionary holds; 0 before it was unpacked. */
+    public int getOriZhuYinCount() {
+        if (!checkTableExists(ZHUYIN_DICTIONARY)) {
+            return 0;
+        }
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT COUNT(*) FROM " + ZHUYIN_DICTIONARY, null)) {
+            return c.moveToFirst() ? c.getInt(0) : 0;
+        }
     }
 }

@@ -22,6 +22,73 @@ import java.util.regex.Pattern
  */
 object AppLogger {
     var logger: Logger? = null
+
+    /** Verbose logging is off in this build, as LogUtil's log calls are. */
+    @JvmField
+    var debug = false
+
+    @JvmStatic
+    fun debug(tag: String?, msg: String?) = LogUtil.debug(tag, msg)
+
+    @JvmStatic
+    fun info(tag: String?, msg: String?) = LogUtil.debug(tag, msg)
+
+    /** An exception a screen caught and goes on from. */
+    @JvmStatic
+    fun exception(e: Throwable?) = LogUtil.e(null, e?.message)
+
+    /** Whether the debug lines of log() are wanted; off in this build, as debug is. */
+    @JvmStatic
+    val isEnabled: Boolean get() = debug
+
+    @JvmStatic
+    fun log(tag: String?, msg: String?) = LogUtil.debug(tag, msg)
+
+    @JvmStatic
+    fun log(msg: String?) = LogUtil.debug(null, msg)
+
+    /** An audit line without a title. */
+    @JvmStatic
+    fun logAudit(msg: String?) = logAudit(null, msg)
+
+    @JvmStatic
+    fun e(tag: String?, msg: String?) = LogUtil.e(tag, msg)
+
+    @JvmStatic
+    fun logException(e: Throwable?) = LogUtil.e(null, e?.message)
+
+    /** Whether the lines of logDebug() are wanted; off in this build, as debug is. */
+    @JvmStatic
+    val isDebug: Boolean get() = debug
+
+    @JvmStatic
+    fun logDebug(tag: String?, msg: String?) = LogUtil.debug(tag, msg)
+
+    @JvmStatic
+    fun e(msg: String?) = LogUtil.e(null, msg)
+
+    @JvmStatic
+    fun e(e: Throwable?) = LogUtil.e(null, e?.message)
+
+    @JvmStatic
+    fun logError(e: Throwable?) = LogUtil.e(null, e?.message)
+
+    @JvmStatic
+    fun logError(tag: String?, e: Throwable?) = LogUtil.e(tag, e?.message)
+
+    @JvmStatic
+    fun logError(tag: String?, msg: String?) = LogUtil.e(tag, msg)
+
+    @JvmStatic
+    fun logWarning(tag: String?, msg: String?) = LogUtil.w(tag, msg)
+
+    /** A message line without an event name. */
+    @JvmStatic
+    fun logMessage(message: String?) = logMessage(null, message)
+
+    /** The log timestamp format, under the name SystemParser reads it. */
+    @JvmField
+    val DATE_FORMAT = LogUtil.logDateFormat
     /**
      * Shared by LogFormatter mode 0 to stamp each CSV line. SimpleDateFormat is not thread-safe,
      * so concurrent formatting through this instance can garble stamps.
@@ -34,6 +101,7 @@ object AppLogger {
      */
     private val lock = Any()
 
+    @JvmStatic
     fun logDetailed(
         event: String?,
         fieldValue1: String?,
@@ -85,6 +153,7 @@ object AppLogger {
         } ?: LogUtil.i("加载 logger 失败")
     }
 
+    @JvmStatic
     fun logMarker(message: String?) {
         logger?.also {
             try {
@@ -104,6 +173,7 @@ object AppLogger {
         } ?: LogUtil.i("加载 logger 失败")
     }
 
+    @JvmStatic
     fun logPair(field1: String?, field2: String?) {
         logger?.also {
             try {
@@ -127,6 +197,7 @@ object AppLogger {
         } ?: LogUtil.i("加载 logger 失败")
     }
 
+    @JvmStatic
     fun logBackup(event: String?, fieldValue1: String?, fieldValue2: String?) {
         logger?.also {
             try {
@@ -153,6 +224,7 @@ object AppLogger {
         } ?: LogUtil.i("加载 logger 失败")
     }
 
+    @JvmStatic
     fun logSingle(event: String?) {
         logger?.also {
             try {
@@ -173,6 +245,7 @@ object AppLogger {
         } ?: LogUtil.i("加载 logger 失败")
     }
 
+    @JvmStatic
     fun logMessage(event: String?, message: String?) {
         logger?.also {
             try {
@@ -198,6 +271,7 @@ object AppLogger {
         } ?: LogUtil.i("加载 logger 失败")
     }
 
+    @JvmStatic
     fun logEvent(messageId: String, msg: String) {
         logger?.also {
             try {
@@ -220,6 +294,7 @@ object AppLogger {
         } ?: LogUtil.i("加载 logger 失败")
     }
 
+    @JvmStatic
     fun logStatus(tag: String?, state: String?) {
         logger?.also {
             try {
@@ -242,6 +317,7 @@ object AppLogger {
         } ?: LogUtil.i("加载 logger 失败")
     }
 
+    @JvmStatic
     fun logInfo(contentId: String?, details: String?) {
         logger?.also {
             try {
@@ -264,6 +340,7 @@ object AppLogger {
         } ?: LogUtil.i("加载 logger 失败")
     }
 
+    @JvmStatic
     fun logFull(plane: String?, contentId: String?, mode: String?, value: String?, additionalData1: String?, additionalData2: String?) {
         logger?.also {
             try {
@@ -311,6 +388,7 @@ object AppLogger {
         } ?: LogUtil.i("加载 logger 失败")
     }
 
+    @JvmStatic
     fun logExtended(plane: String?, contentId: String?, mode: String?, value: String?, additionalData: String?) {
         logger?.also {
             try {
@@ -356,6 +434,7 @@ object AppLogger {
         } ?: LogUtil.i("加载 logger 失败")
     }
 
+    @JvmStatic
     fun logAction(plane: String?, action: String?) {
         logger?.also {
             try {
@@ -378,6 +457,7 @@ object AppLogger {
         } ?: LogUtil.i("加载 logger 失败")
     }
 
+    @JvmStatic
     fun logAudit(key_title: String?, funcData: String?) {
         logger?.also {
             try {
@@ -558,6 +638,7 @@ object AppLogger {
      * and uploads the new logs. It returns true only when every attempted upload succeeded; with
      * nothing to upload, 0 == 0 also gives true.
      */
+    @JvmStatic
     fun uploadPendingLogs(context: Context): Boolean {
         var result = false
         try {

@@ -441,7 +441,7 @@ object ChatShareHelper {
     }
 
     @JvmStatic
-    fun buildStatusObject(context: Context, id: String, type: String, status: String, from: String, to: String): TcpObject {
+    fun buildStatusObject(context: Context, id: String?, type: String?, status: String?, from: String?, to: String?): TcpObject {
         val tcpObject = TcpObject(id)
         tcpObject.chatType = type
         tcpObject.status = status

@@ -28,6 +28,8 @@ public class DynamicData {
      */
     public static ConcurrentHashMap<String, String> contentDownloadStatus = new ConcurrentHashMap<String, String>();
     public static String publicIP = "";
+    /** The number an IP lookup found for this line ("886912345678"), empty when none was made. */
+    public static String ipQueryResult = "";
 
     /**
      * Starts at 1001 rather than zero.

@@ -322,6 +322,27 @@ public class HttpRequest {
         }
     }
 
+    /** Ends the request: same as disconnect. */
+    public void close() {
+        disconnect();
+    }
+
+    /** Sends as POST with a JSON body. */
+    public void setPostJson() {
+        setPost();
+        setContentType("application/json; charset=UTF-8");
+    }
+
+    /** The response body (see execute). */
+    public String readResponse() {
+        return execute();
+    }
+
+    /** Finishes writing the body, if one was opened. */
+    public void closeStreams() {
+        finishWrite();
+    }
+
     /** The charset parameter of a content type, UTF-8 without one. */
     private static String charset(String contentType) {
         if (contentType != null) {

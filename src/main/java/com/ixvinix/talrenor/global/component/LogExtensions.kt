@@ -11,6 +11,16 @@ inline fun logDebug(message: () -> String?) {
 }
 
 /** Logs at info level under the tag, as LogUtil.logInfo does. */
+fun logI(tag: String, msg: String?) {
+    LogUtil.logInfo(tag, msg)
+}
+
+/** Logs the message the block makes, at error level. */
+inline fun logE(message: () -> String?) {
+    LogUtil.logError(LogUtil.TAG, message() ?: "")
+}
+
+/** Logs at info level under the tag, as LogUtil.logInfo does. */
 fun logInfo(tag: String, msg: String?) {
     LogUtil.logInfo(tag, msg)
 }

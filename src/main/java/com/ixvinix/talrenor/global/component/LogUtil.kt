@@ -152,7 +152,15 @@ object LogUtil {
     }
 
     @JvmStatic
+    fun d(msg: String?) {
+    }
+
+    @JvmStatic
     fun debug(TAG: String?, msg: String?) {
+    }
+
+    @JvmStatic
+    fun debug(msg: String?) {
     }
 
     @JvmStatic

@@ -12,7 +12,6 @@ import com.ixvinix.talrenor.preference.PushPreferences;
 import com.ixvinix.talrenor.ui.servicecircle.component.ApiResult;
 import com.ixvinix.talrenor.utils.parser.MessageParser;
 
-import core.SyncHandler;
 import files.FileUtils;
 import app.account.MemberManager;
 import sync.AuthenticationSync;
@@ -233,19 +232,19 @@ public class SystemParser {
                         SimpleDateFormat dateFormat = AppLogger.DATE_FORMAT;
                         
                         // set a key
-                        SharedPreferences.Editor aKeyEditor = AppPreferences2.userPreferences.edit();
+                        SharedPreferences.Editor aKeyEditor = AppPreferences2.messagePrefs.edit();
                         // Both akeys, the port and the TCP address are written only when a domain
                         // was returned. An empty domain leaves the stored keys and address as they
                         // were.
                         aKeyEditor.putString("aKey", primaryAkey);
                         aKeyEditor.apply();
-                        AppPreferences2.aKey = primaryAkey;
-                        SharedPreferences.Editor deviceAKeyEditor = AppPreferences2.userPreferences.edit();
+                        AppPreferences2.aKeyCache = primaryAkey;
+                        SharedPreferences.Editor deviceAKeyEditor = AppPreferences2.messagePrefs.edit();
                         deviceAKeyEditor.putString("DEVICE_A_KEY", akey);
                         deviceAKeyEditor.apply();
                         AppPreferences2.deviceAKey = akey;
-                        AppPreferences2.setPort(port);
-                        SharedPreferences.Editor tcpIpEditor = AppPreferences2.userPreferences.edit();
+                        AppPreferences2.setTcpPort(port);
+                        SharedPreferences.Editor tcpIpEditor = AppPreferences2.messagePrefs.edit();
                         tcpIpEditor.putString("TCP_IP", tcpIp);
                         tcpIpEditor.apply();
                         AppPreferences2.tcpIp = tcpIp;
@@ -258,8 +257,8 @@ public class SystemParser {
                     }
                     
                     // set status message
-                    AppPreferences2.statusMessage = statusMessage;
-                    SharedPreferences.Editor statusEditor = AppPreferences2.userPreferences.edit();
+                    AppPreferences2.statusMsg = statusMessage;
+                    SharedPreferences.Editor statusEditor = AppPreferences2.messagePrefs.edit();
                     statusEditor.putString("STATUS_MSG", statusMessage);
                     statusEditor.apply();
                     
@@ -307,7 +306,7 @@ public class SystemParser {
                     // set ringtone p2p
                     if (!AppUtils.isBlank(ringtoneP2p)) {
                         SimpleDateFormat dateFormat = AppLogger.DATE_FORMAT;
-                        SharedPreferences.Editor editor = AppPreferences2.settingsPreferences.edit();
+                        SharedPreferences.Editor editor = AppPreferences2.statusPrefs.edit();
                         editor.putString("NOTIFICATION_TONE_P2P", ringtoneP2p);
                         editor.apply();
                     }
@@ -315,7 +314,7 @@ public class SystemParser {
                     // set ringtone group
                     if (!AppUtils.isBlank(ringtoneGroup)) {
                         SimpleDateFormat dateFormat = AppLogger.DATE_FORMAT;
-                        SharedPreferences.Editor editor = AppPreferences2.settingsPreferences.edit();
+                        SharedPreferences.Editor editor = AppPreferences2.statusPrefs.edit();
                         editor.putString("NOTIFICATION_TONE_GROUP", ringtoneGroup);
                         editor.apply();
                     }
@@ -378,15 +377,15 @@ public class SystemParser {
                     
                     if (!AppUtils.isBlank(prefixCelebrity)) {
                         SimpleDateFormat dateFormat = AppLogger.DATE_FORMAT;
-                    	AppPreferences2.celebrityPrefix = prefixCelebrity;
-                        SharedPreferences.Editor editor = AppPreferences2.settingsPreferences.edit();
-                        editor.putString("CELEBRITY_PREFIX", AppPreferences2.celebrityPrefix);
+                    	AppPreferences2.reservedStringN = prefixCelebrity;
+                        SharedPreferences.Editor editor = AppPreferences2.statusPrefs.edit();
+                        editor.putString("CELEBRITY_PREFIX", AppPreferences2.reservedStringN);
                         editor.apply();
                     }
                     
                     if (!AppUtils.isBlank(celebrityOnAir)) {
                         SimpleDateFormat dateFormat = AppLogger.DATE_FORMAT;
-                        SharedPreferences.Editor editor = AppPreferences2.settingsPreferences.edit();
+                        SharedPreferences.Editor editor = AppPreferences2.statusPrefs.edit();
                         editor.putString("CELE_ON_AIR_OPEN", celebrityOnAir);
                         editor.apply();
                     }
@@ -396,7 +395,7 @@ public class SystemParser {
                         // Unlike the other flags, the comparison here ignores case, so "y" also
                         // allows searching.
                         boolean allowSearch = allowSearchMnumber.equalsIgnoreCase("Y");
-                        SharedPreferences.Editor editor = AppPreferences2.settingsPreferences.edit();
+                        SharedPreferences.Editor editor = AppPreferences2.statusPrefs.edit();
                         editor.putBoolean("ALLOW_SEARCH_MNUMBER", allowSearch);
                         editor.apply();
                     }
@@ -418,7 +417,6 @@ public class SystemParser {
                         editor.apply();
                     }
                     
-                    SyncHandler handler = AuthenticationSync.handler;
                     // Runs after all the preferences above have been written, so code triggered
                     // here sees the new values.
                     AuthenticationSync.onAuthenticated(context);
@@ -490,7 +488,7 @@ public class SystemParser {
 
             if (cause != null) {
                 if (Integer.parseInt(cause) == 0) { // block ok
-                    DetailLogger.logDetailed("block", null, null, null, msg);
+                    AppLogger.logDetailed("block", null, null, null, msg);
                 } else {
                     failResultText.add(MessageParser.extractTagContent(msg, "text"));
                 }
@@ -512,7 +510,7 @@ public class SystemParser {
 
             if (cause != null) {
                 if (Integer.parseInt(cause) == 0) { // unBlock ok
-                    DetailLogger.logDetailed("unblock", null, null, null, msg);
+                    AppLogger.logDetailed("unblock", null, null, null, msg);
                 } else {
                     failResultText.add(MessageParser.extractTagContent(msg, "text"));
                 }

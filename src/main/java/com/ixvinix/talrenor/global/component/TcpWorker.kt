@@ -50,6 +50,7 @@ class TcpWorker(context: Context?, var host: String, var manager: MessageManager
   private val state = SendFlags()
   var isRunning: Boolean = false
   var retryCount = 0
+  @JvmField
   var connectionState = DISCONNECTED
   val contextRef: WeakReference<Context> = WeakReference(context)
   val socketLock = Any()

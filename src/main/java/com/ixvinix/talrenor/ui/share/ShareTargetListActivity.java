@@ -52,7 +52,7 @@ import com.ixvinix.talrenor.util.GroupIndexUtils;
 import com.ixvinix.talrenor.util.NetworkUtils;
 import callbacks.PermissionRequester;
 import files.FileUtils;
-import com.solnonia.pt.voip.LinphoneApi;
+import app.voip.CallHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -300,7 +300,7 @@ public class ShareTargetListActivity extends AppCompatActivity implements TextWa
 		// Errors from the VoIP library are swallowed and treated as "not in a call", so sharing
 		// goes on.
 		try {
-			if (LinphoneApi.getinstance().isInCall()) {
+			if (CallHelper.INSTANCE.isInCall()) {
 				showAlertDialog(getString(R.string.share_voip_on_call_not_support));
 				return true;
 			}

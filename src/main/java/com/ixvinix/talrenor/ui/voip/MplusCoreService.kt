@@ -39,6 +39,7 @@ import com.ixvinix.talrenor.global.component.AppLogger
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus
 import com.ixvinix.talrenor.preference.AppPreferences
+import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.preference.VoipPreferences
 import com.ixvinix.talrenor.ui.voip.activity.VoipActivity
 import com.ixvinix.talrenor.ui.voip.audio.VoipAudioRouterHelper
@@ -95,7 +96,7 @@ import app.voip.call.runInBackground
 import app.voip.call.sendDtmfString
 import app.voip.call.sendPersonDtmf
 import app.voip.call.startSipCallWithServerAddress
-import app.remote.SentinelCheck
+import app.task.CoroutineTask
 import com.ixvinix.talrenor.preference.EnterprisePreferences
 import com.ixvinix.talrenor.ui.voip.state.CallAbnormalTrigger
 import java.util.HashMap
@@ -195,7 +196,7 @@ class MplusCoreService : LinphoneCoreService() {
      */
     override fun onCreate() {
         LogUtil.trace(TAG, "onCreate")
-        NotificationChannels.createChannels(this)
+        NotificationChannels.createAllChannels(this)
         super.onCreate()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             ServiceCompat.startForeground(
@@ -368,7 +369,7 @@ class MplusCoreService : LinphoneCoreService() {
             if (!callUser.isCloudPbxType && !callUser.isFreeSwitchType) {
                 StringBuilder().run {
                     try {
-                        val regStatus = AppPreferences.getRegStatus()
+                        val regStatus = AppPreferences2.getMsisdn()
                         val join = if (TextUtils.isEmpty(regStatus)) {
                             CallerInfo.getUnregisteredInfo()
                         } else {
@@ -386,7 +387,7 @@ class MplusCoreService : LinphoneCoreService() {
                     toString()
                 }
             } else {
-                AppPreferences.getCallerDisplayName()
+                AppPreferences.getNickname()
             }
         } else {
             callUser.calleeDisplayName
@@ -910,7 +911,10 @@ class MplusCoreService : LinphoneCoreService() {
 
     private fun startCloudPbxCall(user: VoipUser) {
         if (!user.isOutgoing && user.isCloudPbxType) {
-            scope.launch(Dispatchers.IO) { checkSentinel(user) }
+            scope.launch(
+                Dispatchers.IO,
+                block = CoroutineTask(8, thirdArg = this@MplusCoreService, owner = user)
+            )
         }
     }
 
@@ -1147,21 +1151,6 @@ class MplusCoreService : LinphoneCoreService() {
     /** The incoming-call screen asked to stop ringing (StopRingingTrigger). */
     fun stopRingingEvent() {
         stopRinging()
-    }
-
-    /**
-     * Checks the caller's number against the fraud list when the enterprise enabled it on the
-     * server (default off) and the user has not turned it off (default on).
-     */
-    private fun checkSentinel(user: VoipUser) {
-        val prefs = EnterprisePreferences.getInstance(this)
-        val serverEnabled = prefs.sp.getBoolean("ENABLE_SENTINEL_${user.enterpriseAccountId}", false)
-        val localEnabled = prefs.sp.getBoolean("ENABLE_LOCAL_SENTINEL_${user.enterpriseAccountId}", true)
-        if (serverEnabled && localEnabled) {
-            SentinelCheck.check(user.phoneNumber)?.let { processFraudResult(user, it) }
-        } else {
-            AppLogger.logPair("SentinelSetting", "server:$serverEnabled, app:$localEnabled")
-        }
     }
 
     private fun stopRinging() {

@@ -10,7 +10,6 @@ import app.account.MessageManager;
 import app.chat.ChatRoom;
 import app.chat.Message2;
 import app.chat.MessageAttachment;
-import sender.MessageSendManager;
 import app.chat.image.MessageSendTask;
 import app.util.AppUtils;
 
@@ -85,11 +84,11 @@ public final class ChatRoomTaskThread extends Thread {
 
                             // media messages without their uploaded content are skipped
                             if ("@image?".equals(contentType)) {
-                                if (AppUtils.isBlank(mediaField.imageUrl) || mediaField.size == 0) {
+                                if (AppUtils.isBlank(mediaField.iconUrl) || mediaField.fileSize == 0) {
                                     continue;
                                 }
                             } else if ("@oriimage?".equals(contentType) || "@video?".equals(contentType) || "@file?".equals(contentType)) {
-                                if (AppUtils.isBlank(mediaField.fileUrl) || mediaField.size == 0) {
+                                if (AppUtils.isBlank(mediaField.fileUrl) || mediaField.fileSize == 0) {
                                     continue;
                                 }
                             }
@@ -98,12 +97,12 @@ public final class ChatRoomTaskThread extends Thread {
                             // submitted.
                             MessageManager.getInstance().updateToIdAndCount(this.context, room.id, message.txId, roomName, memberCount);
 
-                            final MessageSendManager sendManager = MessageSendManager.getInstance();
+                            final app.chat.image.MessageManager sendManager = app.chat.image.MessageManager.getInstance();
                             final MessageSendTask sendTask = new MessageSendTask(sendManager, message.txId, room.id, context, 1);
-                            final Future future = sendManager.executor.submit(sendTask);
+                            final Future future = sendManager.defaultPool.submit(sendTask);
                             // The future is stored under the message txId, so a second send of the
                             // same txId replaces the earlier entry.
-                            sendManager.sendingFutures.put(message.txId, future);
+                            sendManager.futures.put(message.txId, future);
                         }
                     }
                 }

@@ -37,8 +37,8 @@ import app.chat.notify.ChatNotifyHelper
 import org.json.JSONArray
 import org.json.JSONObject
 import app.executor.ImageLoader
-import app.executor.concatAfterNullCheck
-import sync.ContactSyncThread
+import app.dialog.DialogHelper
+import app.voip.VoipTaskThread as ContactSyncThread
 import crypto.StringUtils
 import util.TimeUtils
 import app.util.AppUtils
@@ -59,7 +59,7 @@ object MemberParser {
      * triggered only when the new account is non-empty.
      */
     @JvmStatic
-    fun syncCloudPbxAccount(context: Context, accountId: String?, cpbxAccount: String?) {
+    fun syncCloudPbxAccount(context: Context, accountId: String, cpbxAccount: String?) {
         // Nothing is changed while the first waiting-group query is in progress.
         if (DynamicData.isFirstCallQueryWaitingGroupApi) {
             LogUtil.dateFormat
@@ -73,7 +73,7 @@ object MemberParser {
                 LogUtil.dateFormat
                 prefs.setCpbxAccount(accountId, cpbxAccount)
             } else if (storedAccount != cpbxAccount) {
-                if (AccountManager2.hasAccountName(context, accountId)) {
+                if (AccountManager2.isCpbxAccountConfigured(context, accountId)) {
                     LogUtil.dateFormat
                     CloudPBXAccountHelper.logout(context, accountId)
                     prefs.setCpbxAccount(accountId, cpbxAccount)
@@ -88,7 +88,7 @@ object MemberParser {
                 }
             } else {
                 // For an unchanged account that is not registered, no reload is needed.
-                if (!AccountManager2.hasAccountName(context, accountId)) {
+                if (!AccountManager2.isCpbxAccountConfigured(context, accountId)) {
                     LogUtil.dateFormat
                     shouldReload = false
                 }
@@ -100,7 +100,7 @@ object MemberParser {
             }
             return
         }
-        if (AccountManager2.hasAccountName(context, accountId)) {
+        if (AccountManager2.isCpbxAccountConfigured(context, accountId)) {
             CloudPBXAccountHelper.logout(context, accountId)
             ReloadEnterpriseTrigger.trigger(MPlusApplication.appScope)
         }
@@ -112,7 +112,7 @@ object MemberParser {
      * configured account is logged out and the stored account is cleared.
      */
     @JvmStatic
-    fun syncFreeSwitchAccount(context: Context, accountId: String?, freeSwitchServer: String?, freeSwitchAccount: String?) {
+    fun syncFreeSwitchAccount(context: Context, accountId: String, freeSwitchServer: String?, freeSwitchAccount: String?) {
         if (DynamicData.isFirstCallQueryWaitingGroupApi) {
             LogUtil.dateFormat
             return
@@ -134,8 +134,8 @@ object MemberParser {
                     }
                 }
             }
-            // The account is stored through the EA id setter whichever branch ran above.
-            EnterprisePreferences.getInstance(context).setFreeSwitchEaId(accountId, freeSwitchAccount)
+            // The account is stored whichever branch ran above.
+            EnterprisePreferences.getInstance(context).setFreeSwitchAccount(accountId, freeSwitchAccount)
             if (shouldReload) {
                 AppUtils.notifyFriendsList(context, 130, null, true)
                 ReloadEnterpriseTrigger.trigger(MPlusApplication.appScope)
@@ -373,7 +373,7 @@ object MemberParser {
             LogUtil.dateFormat
             val fields = FileUtils.decodeRecords(decrypted).split(",").dropLastWhile { it.isEmpty() }.toTypedArray()
             if (fields.size > 1) {
-                val member = MemberManager.getInstance().getMemberByUserId2(context, fields[0])
+                val member = MemberManager.getInstance().getMemberByUserId2(context, fields[0])!!
                 ChatNotifyHelper.showCelebrityWelcome(
                     context,
                     fields,
@@ -437,9 +437,9 @@ object MemberParser {
                             val enabled = enabledIds.contains(eaUserId)
                             val info = EnterpriseAccountInfo(userId, eaUserId)
                             info.enabled = enabled
-                            info.empName = empName
+                            info.displayName = empName
                             info.department = department
-                            info.empMsisdn = empMsisdn
+                            info.phoneNumber = empMsisdn
                             info.extension = extension
                             info.email = email
                             info.showExtension = showExtension
@@ -472,7 +472,7 @@ object MemberParser {
     fun updateMemberPresence(context: Context?, member: Member?, chatRoomId: String?, fanFlag: String?) {
         try {
             if (!TextUtils.isEmpty(fanFlag) && member != null) {
-                val current = member.getFansInfo(chatRoomId).status
+                val current = member.getFansInfo(chatRoomId).fansType
                 LogUtil.dateFormat
                 // -2 is the result for the one remaining case: fanFlag "0" while the current
                 // status is not -2.
@@ -542,7 +542,9 @@ object MemberParser {
                     }
                     val member = MemberManager.getInstance().getMemberByUserId2(context, userId)
                     if (member != null) {
-                        attendanceInfos.sortWith(androidx.compose.ui.node.a_2(7))
+                        // Own accounts first, then by enterprise id descending: the order of the
+                        // enterprise account records.
+                        attendanceInfos.sortWith(compareByDescending<HrAttendanceInfo> { it.isTheSameWithMe }.thenByDescending { it.enterpriseUserId })
                         val storedInfos = member.attendanceInfos
                         // The list is cleared and refilled in place, so existing holders of this
                         // list see the new entries.
@@ -608,7 +610,7 @@ object MemberParser {
                 val decrypted = AppUtils.decryptByKeyType(0, data)
                 LogUtil.dateFormat
                 if (!TextUtils.isEmpty(decrypted)) {
-                    result.addAll(decrypted.split("@").dropLastWhile { it.isEmpty() })
+                    result.addAll(decrypted!!.split("@").dropLastWhile { it.isEmpty() })
                     return result
                 }
             }
@@ -666,7 +668,7 @@ object MemberParser {
                     return MemberManager.getInstance()
                         .createMember(context, userId, -1, -1, null, false, 0, null, domainIp, innerIp, nickname, 0, null, TimeUtils.getCurrentTime(), nickname, null, true)
                 }
-                val existing = MemberManager.getInstance().getMemberByUserId2(context, userId)
+                val existing = MemberManager.getInstance().getMemberByUserId2(context, userId)!!
                 member = existing
                 if (checkInnerIp) {
                     val storedInnerIp = existing.innerIp
@@ -724,7 +726,7 @@ object MemberParser {
                         if (excludeSelf) {
                             LogUtil.dateFormat
                         } else {
-                            members.add(MemberManager.getInstance().getMemberByUserId2(context, userId))
+                            MemberManager.getInstance().getMemberByUserId2(context, userId)?.let { members.add(it) }
                         }
                     } else {
                         LogUtil.dateFormat
@@ -737,7 +739,7 @@ object MemberParser {
                             member = MemberManager.getInstance()
                                 .createMember(context, userId, -1, -1, null, false, 0, null, domainIp, innerIp, nickname, 0, null, TimeUtils.getCurrentTime(), nickname, null, true)
                         } else {
-                            member = MemberManager.getInstance().getMemberByUserId2(context, userId)
+                            member = MemberManager.getInstance().getMemberByUserId2(context, userId)!!
                             val storedInnerIp = member.innerIp
                             if (!TextUtils.isEmpty(innerIp) && innerIp != storedInnerIp) {
                                 MemberManager.getInstance().updateInnerIp(context, member, innerIp)
@@ -790,7 +792,7 @@ object MemberParser {
             if (!TextUtils.isEmpty(operatorTag)) {
                 val decrypted = AppUtils.decryptByKeyType(0, operatorTag)
                 if (!TextUtils.isEmpty(decrypted)) {
-                    operatorIds = decrypted.split(",").dropLastWhile { it.isEmpty() }.toTypedArray()
+                    operatorIds = decrypted!!.split(",").dropLastWhile { it.isEmpty() }.toTypedArray()
                 }
             }
             for (record in parseMemberRecords(AppUtils.decryptByKeyType(0, text), operatorIds, true)) {
@@ -823,8 +825,8 @@ object MemberParser {
                 val name: String?
                 val contactStatus: Int
                 if (person != null) {
-                    name = person.displayName
-                    msisdn = person.phoneNumber
+                    name = person.nickName
+                    msisdn = person.msisdn
                     contactId = person.contactId
                     contactStatus = 1
                 } else {
@@ -885,7 +887,7 @@ object MemberParser {
                             val quotaText = AppUtils.decryptByKeyType(0, quota)
                             // The quota list is decrypted, while the quota info, artist and fan
                             // count lists are used as they arrive.
-                            val quotas = if (!AppUtils.isBlank(quotaText)) quotaText.split(",").dropLastWhile { it.isEmpty() } else null
+                            val quotas = if (!AppUtils.isBlank(quotaText)) quotaText!!.split(",").dropLastWhile { it.isEmpty() } else null
                             val quotaInfos = if (!AppUtils.isBlank(quotaInfo)) quotaInfo.split(",").dropLastWhile { it.isEmpty() } else null
                             val artistInfos = if (!AppUtils.isBlank(artistInfo)) artistInfo.split(",").dropLastWhile { it.isEmpty() } else null
                             val fansCounts = if (!AppUtils.isBlank(fansCount)) fansCount.split(",").dropLastWhile { it.isEmpty() } else null
@@ -909,11 +911,11 @@ object MemberParser {
                                     val agreeVersion = record["SERVICE_AGREE_VERSION"]
                                     val member: Member
                                     if (MemberManager.getInstance().isMemberExists(context, userId)) {
-                                        member = MemberManager.getInstance().getMemberByUserId2(context, userId)
-                                        refreshMemberIfChanged(context, userId, member.headShotNo, headShotNo)
+                                        member = MemberManager.getInstance().getMemberByUserId2(context, userId)!!
+                                        refreshMemberIfChanged(context, userId, member.headshotNo, headShotNo)
                                         MemberManager.getInstance().updateMember(
-                                            context, member, member.contactId, member.friendStatus, msisdn, member.isFavorite(), headShotNo, member.operator, domainIp, innerIp, nickname,
-                                            presenceStatus, statusMessage, updateTime, nickname, null, member.customNickname, true
+                                            context, member, member.contactId, member.type, msisdn, member.isUnblocked(), headShotNo, member.operator, domainIp, innerIp, nickname,
+                                            presenceStatus, statusMessage, updateTime, nickname, null, member.customNickName, true
                                         )
                                     } else {
                                         member = MemberManager.getInstance()
@@ -939,12 +941,12 @@ object MemberParser {
                                             if (current != null) {
                                                 // The stored profile is duplicated so it is not
                                                 // changed in place before updateCelebrityInfo runs.
-                                                val updated = current.duplicate()
+                                                val updated = current.copy()
                                                 val artist = if (artistInfos != null) AppUtils.urlDecode(artistInfos[index]) else null
                                                 if (fansCounts != null) {
                                                     updated.fansCount = Integer.parseInt(fansCounts[index])
                                                 }
-                                                updated.artistInfo = artist
+                                                updated.memo = artist
                                                 celebrityInfo = updated
                                             } else {
                                                 celebrityInfo = null
@@ -1002,27 +1004,27 @@ object MemberParser {
                             }
                             if (enterpriseIds.length > 0 && !request!!.contains("&celebrity=")) {
                                 LogUtil.dateFormat
-                                val storedIds = EnterprisePreferences.getInstance(context).getEnterpriseAccountIds()
+                                val storedIds = EnterprisePreferences.getInstance(context).getEnterpriseManagerAccounts()
                                 // Notifications are cleared only for an enterprise id set that
                                 // changed, and before the new set replaces it.
                                 if (storedIds != null && storedIds != enterpriseIds.toString()) {
                                     ChatNotifyHelper.clearEnterpriseNotify(context, storedIds)
                                 }
-                                EnterprisePreferences.getInstance(context).setEnterpriseAccountIds(enterpriseIds.toString())
+                                EnterprisePreferences.getInstance(context).setEnterpriseManagerAccounts(enterpriseIds.toString())
                             } else {
-                                val storedIds = EnterprisePreferences.getInstance(context).getEnterpriseAccountIds()
+                                val storedIds = EnterprisePreferences.getInstance(context).getEnterpriseManagerAccounts()
                                 if (storedIds != null) {
                                     ChatNotifyHelper.clearEnterpriseNotify(context, storedIds)
                                 }
-                                EnterprisePreferences.getInstance(context).setEnterpriseAccountIds(null)
+                                EnterprisePreferences.getInstance(context).setEnterpriseManagerAccounts(null)
                             }
                         } else {
                             LogUtil.dateFormat
                             ListUtils.saveCelebrityAdminIds(context, null)
                             // A blank text also means no celebrity or enterprise accounts, so both
                             // stored sets are reset.
-                            ChatNotifyHelper.clearEnterpriseNotify(context, EnterprisePreferences.getInstance(context).getEnterpriseAccountIds())
-                            EnterprisePreferences.getInstance(context).setEnterpriseAccountIds(null)
+                            ChatNotifyHelper.clearEnterpriseNotify(context, EnterprisePreferences.getInstance(context).getEnterpriseManagerAccounts())
+                            EnterprisePreferences.getInstance(context).setEnterpriseManagerAccounts(null)
                         }
                     } else {
                         MessageParser.extractTagContent(response, "text")
@@ -1076,7 +1078,7 @@ object MemberParser {
                             if (!TextUtils.isEmpty(operatorTag)) {
                                 val decrypted = AppUtils.decryptByKeyType(0, operatorTag)
                                 if (!TextUtils.isEmpty(decrypted)) {
-                                    operatorIds = decrypted.split(",").dropLastWhile { it.isEmpty() }.toTypedArray()
+                                    operatorIds = decrypted!!.split(",").dropLastWhile { it.isEmpty() }.toTypedArray()
                                 }
                             }
                             val celebrityMap = parseCelebrityMap(celebrity)
@@ -1107,9 +1109,9 @@ object MemberParser {
                                 val member: Member
                                 if (memberUserIds.contains(userId)) {
                                     LogUtil.dateFormat
-                                    val existing = MemberManager.getInstance().getMemberByUserId2(context, userId)
-                                    refreshMemberIfChanged(context, userId, existing.headShotNo, headShotNo)
-                                    var friendStatus = existing.friendStatus
+                                    val existing = MemberManager.getInstance().getMemberByUserId2(context, userId)!!
+                                    refreshMemberIfChanged(context, userId, existing.headshotNo, headShotNo)
+                                    var friendStatus = existing.type
                                     var newFriendStatus = -1
                                     // A stored -1 friend status is raised to 0 when the user
                                     // appears in the server friend list.
@@ -1118,30 +1120,30 @@ object MemberParser {
                                     }
                                     // newFriendStatus stays -1 only for a hidden, non-enterprise
                                     // service account that is not in the friend list.
-                                    if (!Member.isServiceAccount(userId) || existing.isEnterprise() || !existing.isHidden() || friendIds.contains(userId)) {
+                                    if (!Member.matchesCelebrityPrefix(userId) || existing.hasLiveCelebrity() || !existing.isHidden() || friendIds.contains(userId)) {
                                         newFriendStatus = friendStatus
                                     }
-                                    val contactName = existing.getContactName()
+                                    val contactName = existing.nickName
                                     val storedContactId = existing.contactId
-                                    val storedMsisdn = existing.msisdn
+                                    val storedMsisdn = existing.msisdn9
                                     // Keep the contact name for members saved in the address book
-                                    val displayName = if (!TextUtils.isEmpty(existing.getContactName()) && existing.friendStatus == 1) contactName else nickname
+                                    val displayName = if (!TextUtils.isEmpty(existing.nickName) && existing.type == 1) contactName else nickname
                                     if (TextUtils.isEmpty(customNickname)) {
-                                        customNickname = existing.customNickname
+                                        customNickname = existing.customNickName
                                     }
                                     val newOperator = operatorCode ?: existing.operator
-                                    val newAgreeVersion = agreeVersion ?: existing.agreeVersion
+                                    val newAgreeVersion = agreeVersion ?: existing.serviceAgreementVersion
                                     val newUpdateTime = if (TextUtils.isEmpty(updateTime)) existing.updateTime else updateTime
-                                    val favorite = existing.isFavorite()
+                                    val favorite = existing.isUnblocked()
                                     // Only members whose merged values differ are rewritten, so an
                                     // unchanged room list causes no database update.
-                                    if (existing.hasChanged(
+                                    if (existing.isChanged(
                                             storedContactId, newFriendStatus, storedMsisdn, favorite, headShotNo, newOperator, domainIp, innerIp, displayName,
                                             presenceStatus, statusMessage, newUpdateTime, nickname, newAgreeVersion, customNickname
                                         )
                                     ) {
-                                        existing.update(
-                                            storedContactId, newFriendStatus, storedMsisdn, existing.isFavorite(), headShotNo, newOperator, domainIp, innerIp, displayName,
+                                        existing.updateFrom(
+                                            storedContactId, newFriendStatus, storedMsisdn, existing.isUnblocked(), headShotNo, newOperator, domainIp, innerIp, displayName,
                                             presenceStatus, statusMessage, newUpdateTime, nickname, newAgreeVersion, customNickname
                                         )
                                         changedMembers.add(existing)
@@ -1248,7 +1250,7 @@ object MemberParser {
             val cause = MessageParser.extractTagContent(response, "cause")
             LogUtil.dateFormat
             if (!TextUtils.isEmpty(cause) && Integer.parseInt(cause) == 0) {
-                AppPreferences2.setMpId(paramList[1])
+                AppPreferences2.setMpid(paramList[1])
                 return Integer.parseInt(cause)
             }
             errList.add(MessageParser.extractTagContent(response, "text"))
@@ -1269,30 +1271,30 @@ object MemberParser {
         try {
             LogUtil.dateFormat
             val headShotNo = try {
-                Integer.parseInt(data.headShotNo)
+                Integer.parseInt(data.headShot)
             } catch (e: Exception) {
                 LogUtil.dateFormat
                 1
             }
             val region = context.getString(R.string.taiwan)
             val accountType = context.getString(R.string.enterprise_account)
-            val celebrityType = if (EnterpriseConstant.STATUS_JOIN_ENTERPRISE == data.joinStatus) "E" else "D"
+            val celebrityType = if (EnterpriseConstant.STATUS_JOIN_ENTERPRISE == data.userStatus) "E" else "D"
             val celebrityInfo = CelebrityInfo(
-                data.eaUserId, 0, data.description, region, accountType, "0-0", "0@0", "0@0", celebrityType, null, null, null
+                data.eaUserId, 0, data.descInfo, region, accountType, "0-0", "0@0", "0@0", celebrityType, null, null, null
             )
             if (MemberManager.getInstance().isMemberExists(context, data.eaUserId)) {
-                val member = MemberManager.getInstance().getMemberByUserId2(context, data.eaUserId)
-                refreshMemberIfChanged(context, data.eaUserId, member.headShotNo, headShotNo)
+                val member = MemberManager.getInstance().getMemberByUserId2(context, data.eaUserId)!!
+                refreshMemberIfChanged(context, data.eaUserId, member.headshotNo, headShotNo)
                 val manager = MemberManager.getInstance()
                 manager.updateMember(
-                    context, member, member.contactId, 0, member.msisdn, member.isFavorite(), headShotNo, member.operator,
-                    data.domainIp, data.innerIp, data.nickname, member.presenceStatus, data.statusMessage, member.updateTime,
-                    data.nickname, member.agreeVersion, member.customNickname, true
+                    context, member, member.contactId, 0, member.msisdn9, member.isUnblocked(), headShotNo, member.operator,
+                    data.domainIp, data.dsIp, data.eaName, member.presenceStatus, data.statusMemo, member.updateTime,
+                    data.eaName, member.serviceAgreementVersion, member.customNickName, true
                 )
             } else {
                 MemberManager.getInstance().createMember(
-                    context, data.eaUserId, -1, 0, null, false, headShotNo, null, data.domainIp, data.innerIp, data.nickname,
-                    0, data.statusMessage, TimeUtils.getCurrentTime(), data.nickname, null, true
+                    context, data.eaUserId, -1, 0, null, false, headShotNo, null, data.domainIp, data.dsIp, data.eaName,
+                    0, data.statusMemo, TimeUtils.getCurrentTime(), data.eaName, null, true
                 )
                 refreshMemberIfChanged(context, data.eaUserId, 0, headShotNo)
             }
@@ -1300,14 +1302,14 @@ object MemberParser {
             val agreementEditor = EnterprisePreferences.getInstance(context).sharedPreferences.edit()
             agreementEditor.putString("agreement_" + data.eaUserId, data.agreement)
             agreementEditor.apply()
-            if (!TextUtils.isEmpty(data.openAddressBook)) {
-                val enabled = "Y" == data.openAddressBook
+            if (!TextUtils.isEmpty(data.showAddrBook)) {
+                val enabled = "Y" == data.showAddrBook
                 val editor = EnterprisePreferences.getInstance(context).sharedPreferences.edit()
                 editor.putBoolean("is_open_address_book_" + data.eaUserId, enabled)
                 editor.apply()
             }
-            if (!TextUtils.isEmpty(data.openShareMessage)) {
-                val enabled = "Y" == data.openShareMessage
+            if (!TextUtils.isEmpty(data.isForward)) {
+                val enabled = "Y" == data.isForward
                 val editor = EnterprisePreferences.getInstance(context).sharedPreferences.edit()
                 editor.putBoolean("is_open_share_message_" + data.eaUserId, enabled)
                 editor.apply()
@@ -1318,21 +1320,21 @@ object MemberParser {
                 editor.putBoolean("is_rtc_p2p_privilege_" + data.eaUserId, enabled)
                 editor.apply()
             }
-            if (!TextUtils.isEmpty(data.rtc)) {
-                val enabled = "Y" == data.rtc
+            if (!TextUtils.isEmpty(data.enableRtc)) {
+                val enabled = "Y" == data.enableRtc
                 val editor = EnterprisePreferences.getInstance(context).sharedPreferences.edit()
                 editor.putBoolean("is_rtc_" + data.eaUserId, enabled)
                 editor.apply()
             }
-            if (!TextUtils.isEmpty(data.rtcSelf)) {
-                val enabled = "Y" == data.rtcSelf
+            if (!TextUtils.isEmpty(data.enableRtcSelf)) {
+                val enabled = "Y" == data.enableRtcSelf
                 val editor = EnterprisePreferences.getInstance(context).sharedPreferences.edit()
                 editor.putBoolean("is_rtc_self_" + data.eaUserId, enabled)
                 editor.apply()
             }
-            if (!TextUtils.isEmpty(data.rtcConference)) {
+            if (!TextUtils.isEmpty(data.enableRtcConference)) {
                 val editor = EnterprisePreferences.getInstance(context).sharedPreferences.edit()
-                editor.putString("enable_rtc_conference_" + data.eaUserId, data.rtcConference)
+                editor.putString("enable_rtc_conference_" + data.eaUserId, data.enableRtcConference)
                 editor.apply()
             }
             if (!TextUtils.isEmpty(data.enablePbx)) {
@@ -1349,148 +1351,141 @@ object MemberParser {
                 editor.putBoolean("is_enable_pstn_" + data.eaUserId, enabled)
                 editor.apply()
             } else {
-                EnterprisePreferences.getInstance(context).removeEnablePstn(data.eaUserId)
+                EnterprisePreferences.getInstance(context).clearPstnEnabled(data.eaUserId)
             }
-            if (!TextUtils.isEmpty(data.customMenu)) {
-                EnterprisePreferences.getInstance(context).setCustomMenu(data.eaUserId, data.customMenuValue())
+            if (!TextUtils.isEmpty(data.pbxCallNumber)) {
+                EnterprisePreferences.getInstance(context).setPbxCallNumber(data.eaUserId, data.pbxCallNumber)
             } else {
-                EnterprisePreferences.getInstance(context).removeCustomMenu(data.userId())
+                EnterprisePreferences.getInstance(context).clearPbxCallNumber(data.eaUserId)
             }
-            if (!TextUtils.isEmpty(data.themeColor)) {
-                EnterprisePreferences.getInstance(context).setThemeColor(data.userId(), data.themeColor)
+            if (!TextUtils.isEmpty(data.pbxCallPrefix)) {
+                EnterprisePreferences.getInstance(context).setPbxCallPrefix(data.eaUserId, data.pbxCallPrefix)
             } else {
-                EnterprisePreferences.getInstance(context).removeThemeColor(data.userId())
+                EnterprisePreferences.getInstance(context).clearPbxCallPrefix(data.eaUserId)
             }
-            if (!TextUtils.isEmpty(data.bannerImage)) {
-                EnterprisePreferences.getInstance(context).setBannerImage(data.userId(), data.bannerImage)
+            if (!TextUtils.isEmpty(data.pbxDomain)) {
+                EnterprisePreferences.getInstance(context).setPbxDomain(data.eaUserId, data.pbxDomain)
             } else {
-                EnterprisePreferences.getInstance(context).removeBannerImage(data.userId())
+                EnterprisePreferences.getInstance(context).clearPbxDomain(data.eaUserId)
             }
-            if (!TextUtils.isEmpty(data.homePageUrl)) {
-                EnterprisePreferences.getInstance(context).setHomePageUrl(data.userId(), data.homePageUrl)
+            if (!TextUtils.isEmpty(data.pbxAddress)) {
+                EnterprisePreferences.getInstance(context).setPbxAddress(data.eaUserId, data.pbxAddress)
             } else {
-                EnterprisePreferences.getInstance(context).removeHomePageUrl(data.userId())
+                EnterprisePreferences.getInstance(context).clearPbxAddress(data.eaUserId)
             }
-            if (!TextUtils.isEmpty(data.disableCopy)) {
-                val enabled = "Y" == data.disableCopy
-                EnterprisePreferences.getInstance(context).setDisableCopy(data.userId(), enabled)
+            if (!TextUtils.isEmpty(data.isShowTransfer)) {
+                EnterprisePreferences.getInstance(context).setShowTransfer(data.eaUserId, "Y" == data.isShowTransfer)
             } else {
-                EnterprisePreferences.getInstance(context).removeDisableCopy(data.userId())
+                EnterprisePreferences.getInstance(context).clearShowTransfer(data.eaUserId)
             }
-            if (!TextUtils.isEmpty(data.watermark)) {
-                val enabled = "Y" == data.watermark
-                EnterprisePreferences.getInstance(context).setWatermark(data.userId(), enabled)
-                saveWatermarkImage(context, data.userId(), data.watermarkImage(), enabled)
+            if (!TextUtils.isEmpty(data.isWatermark)) {
+                val enabled = "Y" == data.isWatermark
+                EnterprisePreferences.getInstance(context).setForceWatermark(data.eaUserId, enabled)
+                saveWatermarkImage(context, data.eaUserId, data.watermarkImg, enabled)
             } else {
-                EnterprisePreferences.getInstance(context).removeWatermark(data.userId())
+                EnterprisePreferences.getInstance(context).clearForceWatermark(data.eaUserId)
             }
-            if (!TextUtils.isEmpty(data.disableForward)) {
-                val enabled = "Y" == data.disableForward
-                EnterprisePreferences.getInstance(context).setDisableForward(data.userId(), enabled)
+            if (!TextUtils.isEmpty(data.watermarkText)) {
+                EnterprisePreferences.getInstance(context).setWatermarkText(data.eaUserId, data.watermarkText)
             } else {
-                EnterprisePreferences.getInstance(context).removeDisableForward(data.userId())
+                EnterprisePreferences.getInstance(context).clearWatermarkText(data.eaUserId)
             }
-            if (!TextUtils.isEmpty(data.disableDownload)) {
-                val enabled = "Y" == data.disableDownload
-                EnterprisePreferences.getInstance(context).setDisableDownload(data.userId(), enabled)
+            if (!TextUtils.isEmpty(data.isShowGift)) {
+                EnterprisePreferences.getInstance(context).setIsEnableGift(data.eaUserId, "Y" == data.isShowGift)
             } else {
-                EnterprisePreferences.getInstance(context).removeDisableDownload(data.userId())
+                EnterprisePreferences.getInstance(context).clearShowGift(data.eaUserId)
             }
-            if (!TextUtils.isEmpty(data.freeSwitchServer)) {
-                EnterprisePreferences.getInstance(context).setFreeSwitchServer(data.userId(), data.freeSwitchServer.lowercase(Locale.getDefault()))
+            if (!TextUtils.isEmpty(data.isTransFile)) {
+                EnterprisePreferences.getInstance(context).setTransFile(data.eaUserId, "Y" == data.isTransFile)
             } else {
-                EnterprisePreferences.getInstance(context).removeFreeSwitchServer(data.userId())
+                EnterprisePreferences.getInstance(context).clearTransFile(data.eaUserId)
             }
-            if (!TextUtils.isEmpty(data.freeSwitchOption)) {
-                EnterprisePreferences.getInstance(context).setFreeSwitchOption(data.userId(), data.freeSwitchOption)
+            // The EA ids are written before the syncs, which read them to tell whether the
+            // account has the Cloud PBX or FreeSwitch feature.
+            if (!TextUtils.isEmpty(data.cpbxEaId)) {
+                EnterprisePreferences.getInstance(context).setCpbxEaId(data.eaUserId, data.cpbxEaId)
             } else {
-                EnterprisePreferences.getInstance(context).removeFreeSwitchOption(data.userId())
+                EnterprisePreferences.getInstance(context).clearCpbxEaId(data.eaUserId)
             }
-            // Called after the FreeSwitch server and option are written, so the sync sees the
-            // current server.
-            syncFreeSwitchAccount(context, data.userId(), data.freeSwitchServer, data.freeSwitchAccount())
-            if (!TextUtils.isEmpty(data.cpbxServer)) {
-                EnterprisePreferences.getInstance(context).setCpbxServer(data.userId(), data.cpbxServer)
+            if (!TextUtils.isEmpty(data.isCpbxAccPublic)) {
+                EnterprisePreferences.getInstance(context).setCpbxAccPublic(data.eaUserId, data.isCpbxAccPublic)
             } else {
-                EnterprisePreferences.getInstance(context).removeCpbxServer(data.userId())
+                EnterprisePreferences.getInstance(context).removeKey("cpbx_acc_public_" + data.eaUserId)
             }
-            if (!TextUtils.isEmpty(data.cpbxAccountPublic)) {
-                EnterprisePreferences.getInstance(context).setCpbxAccountPublic(data.userId(), data.cpbxAccountPublic)
+            syncCloudPbxAccount(context, data.eaUserId, data.cpbxAccount)
+            if (!TextUtils.isEmpty(data.freeSwitchEaId)) {
+                EnterprisePreferences.getInstance(context).setFreeSwitchEaId(data.eaUserId, data.freeSwitchEaId)
             } else {
-                EnterprisePreferences.getInstance(context).removeKey("cpbx_acc_public_" + data.userId())
+                EnterprisePreferences.getInstance(context).clearFreeSwitchEaId(data.eaUserId)
             }
-            syncCloudPbxAccount(context, data.userId(), data.cpbxAccount())
+            if (!TextUtils.isEmpty(data.isFreeSwitchAccPublic)) {
+                EnterprisePreferences.getInstance(context).setFreeSwitchPublic(data.eaUserId, data.isFreeSwitchAccPublic)
+            } else {
+                EnterprisePreferences.getInstance(context).clearFreeSwitchPublic(data.eaUserId)
+            }
+            syncFreeSwitchAccount(context, data.eaUserId, data.freeSwitchEaId, data.freeSwitchAccount)
             if (!TextUtils.isEmpty(data.screenshotLock)) {
                 val lockPrefs = EnterprisePreferences.getInstance(context)
                 // The stored lock defaults to "N", so the tip flag is set only when the lock goes
                 // from off to on.
-                val previousLock = lockPrefs.sharedPreferences.getString("SCREENSHOTLOCK_" + data.userId(), "N")
-                EnterprisePreferences.getInstance(context).setScreenshotLock(data.userId(), data.screenshotLock)
+                val previousLock = lockPrefs.sharedPreferences.getString("SCREENSHOTLOCK_" + data.eaUserId, "N")
+                EnterprisePreferences.getInstance(context).setScreenshotLock(data.eaUserId, data.screenshotLock)
                 if ("N" == previousLock && "Y" == data.screenshotLock) {
                     val editor = EnterprisePreferences.getInstance(context).sharedPreferences.edit()
                     editor.putBoolean("SHOW_SCREENSHOTLOCK_TIP", true)
                     editor.apply()
                 }
             } else {
-                EnterprisePreferences.getInstance(context).removeScreenshotLock(data.userId())
+                EnterprisePreferences.getInstance(context).clearScreenshotLock(data.eaUserId)
             }
-            if (!TextUtils.isEmpty(data.isolation)) {
-                val wasIsolated = EnterprisePreferences.getInstance(context).isIsolation(data.userId())
-                val isolated = "Y" == data.isolation
+            if (!TextUtils.isEmpty(data.isIsolation)) {
+                val wasIsolated = EnterprisePreferences.getInstance(context).isIsolation(data.eaUserId)
+                val isolated = "Y" == data.isIsolation
                 // The delete-success flag is reset only on entering isolation.
                 if (!wasIsolated && isolated) {
                     val editor = EnterprisePreferences.getInstance(context).sharedPreferences.edit()
-                    editor.putBoolean("enter_isolation_delete_success_" + data.userId(), false)
+                    editor.putBoolean("enter_isolation_delete_success_" + data.eaUserId, false)
                     editor.apply()
                 }
-                EnterprisePreferences.getInstance(context).setIsolation(data.userId(), isolated)
+                EnterprisePreferences.getInstance(context).setIsolation(data.eaUserId, isolated)
             } else {
-                EnterprisePreferences.getInstance(context).removeIsolation(data.userId())
+                EnterprisePreferences.getInstance(context).clearIsolation(data.eaUserId)
             }
             updateStartLogoSettings(EnterprisePreferences.getInstance(context), data)
-            if (!TextUtils.isEmpty(data.disableRecall)) {
-                EnterprisePreferences.getInstance(context).setDisableRecall(data.userId(), data.disableRecall == "Y")
+            if (!TextUtils.isEmpty(data.enableMemberCreateGroup)) {
+                EnterprisePreferences.getInstance(context).setEnableCreateGroup(data.eaUserId, "Y" == data.enableMemberCreateGroup)
             } else {
-                EnterprisePreferences.getInstance(context).removeDisableRecall(data.userId())
+                EnterprisePreferences.getInstance(context).clearEnableCreateGroup(data.eaUserId)
             }
-            if (!TextUtils.isEmpty(data.disableReply)) {
-                val enabled = "Y" == data.disableReply
-                EnterprisePreferences.getInstance(context).setDisableReply(data.userId(), enabled)
+            if (!TextUtils.isEmpty(data.showAddressBookAll)) {
+                EnterprisePreferences.getInstance(context).setShowAddressBookAll(data.eaUserId, "Y" == data.showAddressBookAll)
             } else {
-                EnterprisePreferences.getInstance(context).removeDisableReply(data.userId())
+                EnterprisePreferences.getInstance(context).clearShowAddressBookAll(data.eaUserId)
             }
-            if (!TextUtils.isEmpty(data.disableShare)) {
-                val enabled = "Y" == data.disableShare
-                EnterprisePreferences.getInstance(context).setDisableShare(data.userId(), enabled)
+            if (!TextUtils.isEmpty(data.mandatoryAppVersion)) {
+                EnterprisePreferences.getInstance(context).setMandatoryAppVersion(data.eaUserId, "Y" == data.mandatoryAppVersion)
             } else {
-                EnterprisePreferences.getInstance(context).removeDisableShare(data.userId())
+                EnterprisePreferences.getInstance(context).clearMandatoryAppVersion(data.eaUserId)
             }
-            if (!TextUtils.isEmpty(data.idleTimeout)) {
-                EnterprisePreferences.getInstance(context).setIdleTimeout(data.userId(), data.idleTimeout)
+            if (!TextUtils.isEmpty(data.voipCodec)) {
+                EnterprisePreferences.getInstance(context).setVoipCodec(data.eaUserId, data.voipCodec)
             } else {
-                EnterprisePreferences.getInstance(context).removeIdleTimeout(data.userId())
+                EnterprisePreferences.getInstance(context).clearVoipCodec(data.eaUserId)
             }
-            if (!TextUtils.isEmpty(data.disableExport)) {
-                EnterprisePreferences.getInstance(context).setDisableExport(data.userId(), data.disableExport == "Y")
+            if (!TextUtils.isEmpty(data.enableMplusMeet)) {
+                EnterprisePreferences.getInstance(context).setMplusMeetEnabled(data.eaUserId, "Y" == data.enableMplusMeet)
             } else {
-                EnterprisePreferences.getInstance(context).removeDisableExport(data.userId())
+                EnterprisePreferences.getInstance(context).clearMplusMeetEnabled(data.eaUserId)
             }
-            if (!TextUtils.isEmpty(data.passcodePolicy)) {
-                EnterprisePreferences.getInstance(context).setPasscodePolicy(data.userId(), data.passcodePolicy)
+            if (!TextUtils.isEmpty(data.enableHrAttendance)) {
+                EnterprisePreferences.getInstance(context).setHrAttendanceEnabled(data.eaUserId, "Y" == data.enableHrAttendance)
             } else {
-                EnterprisePreferences.getInstance(context).removePasscodePolicy(data.userId())
+                EnterprisePreferences.getInstance(context).clearHrAttendance(data.eaUserId)
             }
-            if (!TextUtils.isEmpty(data.disableVoiceCall)) {
-                val enabled = "Y" == data.disableVoiceCall
-                EnterprisePreferences.getInstance(context).setDisableVoiceCall(data.userId(), enabled)
+            if (!TextUtils.isEmpty(data.enableSentinel)) {
+                EnterprisePreferences.getInstance(context).setSentinelEnabled(data.eaUserId, "Y" == data.enableSentinel)
             } else {
-                EnterprisePreferences.getInstance(context).removeDisableVoiceCall(data.userId())
-            }
-            if (!TextUtils.isEmpty(data.disableVideoCall)) {
-                val enabled = "Y" == data.disableVideoCall
-                EnterprisePreferences.getInstance(context).setDisableVideoCall(data.userId(), enabled)
-            } else {
-                EnterprisePreferences.getInstance(context).removeDisableVideoCall(data.userId())
+                EnterprisePreferences.getInstance(context).clearSentinelEnabled(data.eaUserId)
             }
         } catch (e: Exception) {
             LogUtil.logException(e)
@@ -1545,7 +1540,7 @@ object MemberParser {
             if (AppUtils.isBlank(text)) {
                 // The sync timestamp advances even when no records came back, so the next
                 // incremental request starts from this point.
-                AppPreferences2.setLastUpdateTime(lastUpdateTime)
+                AppPreferences2.setGetUserInfoLastTime(lastUpdateTime)
                 return 0
             }
             // Members whose presence is -1 are collected as "userId,-1@" entries
@@ -1555,7 +1550,7 @@ object MemberParser {
             if (!TextUtils.isEmpty(operatorTag)) {
                 val decrypted = AppUtils.decryptByKeyType(0, operatorTag)
                 if (!TextUtils.isEmpty(decrypted)) {
-                    operatorIds = decrypted.split(",").dropLastWhile { it.isEmpty() }.toTypedArray()
+                    operatorIds = decrypted!!.split(",").dropLastWhile { it.isEmpty() }.toTypedArray()
                 }
             }
             val deletedUserIds = MemberManager.getDeletedMemberIds(context)
@@ -1613,8 +1608,8 @@ object MemberParser {
                 val name: String?
                 val contactStatus: Int
                 if (person != null) {
-                    name = person.displayName
-                    msisdn = person.phoneNumber
+                    name = person.nickName
+                    msisdn = person.msisdn
                     contactId = person.contactId
                     contactStatus = 1
                 } else {
@@ -1623,8 +1618,8 @@ object MemberParser {
                 }
                 if (MemberManager.getInstance().isMemberExists(context, userId)) {
                     LogUtil.dateFormat
-                    val member = MemberManager.getInstance().getMemberByUserId2(context, userId)
-                    refreshMemberIfChanged(context, userId, member.headShotNo, headShotNo)
+                    val member = MemberManager.getInstance().getMemberByUserId2(context, userId)!!
+                    refreshMemberIfChanged(context, userId, member.headshotNo, headShotNo)
                     if (operatorCode == null) {
                         operatorCode = member.operator
                     }
@@ -1635,16 +1630,16 @@ object MemberParser {
                         contactId = member.contactId
                     }
                     if (agreeVersion == null) {
-                        agreeVersion = member.agreeVersion
+                        agreeVersion = member.serviceAgreementVersion
                     }
                     if (TextUtils.isEmpty(msisdn)) {
-                        msisdn = member.msisdn
+                        msisdn = member.msisdn9
                     }
                     if (TextUtils.isEmpty(customNickname)) {
-                        customNickname = member.customNickname
+                        customNickname = member.customNickName
                     }
                     MemberManager.getInstance().updateMember(
-                        context, member, contactId, contactStatus, msisdn, member.isFavorite(), headShotNo, operatorCode, domainIp, innerIp, name,
+                        context, member, contactId, contactStatus, msisdn, member.isUnblocked(), headShotNo, operatorCode, domainIp, innerIp, name,
                         presenceStatus, statusMessage, updateTime, nickname, agreeVersion, customNickname, true
                     )
                 } else {
@@ -1703,7 +1698,7 @@ object MemberParser {
             }
             // Set only after every record has been applied. An exception above leaves the old
             // timestamp, so the same range is fetched again.
-            AppPreferences2.setLastUpdateTime(lastUpdateTime)
+            AppPreferences2.setGetUserInfoLastTime(lastUpdateTime)
         } catch (e: Exception) {
             e.message
             return 999998
@@ -1773,18 +1768,18 @@ object MemberParser {
                             if (!TextUtils.isEmpty(msisdn)) {
                                 val person = contactManager.findContactByPhone(context, msisdn)
                                 if (person != null) {
-                                    name = person.displayName
+                                    name = person.nickName
                                 }
                             }
                             if (name == null) {
                                 name = nickname
                             }
                             if (MemberManager.getInstance().isMemberExists(context, userId)) {
-                                val member = MemberManager.getInstance().getMemberByUserId2(context, userId)
-                                refreshMemberIfChanged(context, userId, member.headShotNo, headShotNo)
+                                val member = MemberManager.getInstance().getMemberByUserId2(context, userId)!!
+                                refreshMemberIfChanged(context, userId, member.headshotNo, headShotNo)
                                 MemberManager.getInstance().updateMember(
-                                    context, member, member.contactId, member.friendStatus, member.msisdn, member.isFavorite(), headShotNo, member.operator,
-                                    domainIp, innerIp, name, presenceStatus, statusMessage, updateTime, nickname, member.agreeVersion, member.customNickname, false
+                                    context, member, member.contactId, member.type, member.msisdn9, member.isUnblocked(), headShotNo, member.operator,
+                                    domainIp, innerIp, name, presenceStatus, statusMessage, updateTime, nickname, member.serviceAgreementVersion, member.customNickName, false
                                 )
                                 MemberManager.getInstance().searchResults.add(member)
                                 continue
@@ -1849,15 +1844,15 @@ object MemberParser {
             }
             if (!TextUtils.isEmpty(fields[6])) {
                 val headShotNo = Integer.parseInt(fields[6])
-                if (refreshMemberIfChanged(context, userId, AppPreferences2.getHeadShotNo(), headShotNo)) {
-                    AppPreferences2.setHeadShotNo(headShotNo)
+                if (refreshMemberIfChanged(context, userId, AppPreferences2.getHeadshot(), headShotNo)) {
+                    AppPreferences2.setHeadshot(headShotNo)
                 }
             }
             val accounts = parseEnterpriseUsers(context, eimInfo)[userId]
             MemberManager.getInstance().updateEnterpriseAccounts(context, userId, accounts)
             parseAttendanceInfo(context, eimInfo)
-            val storedAdminIds = CelebrityPreferences.getInstance(context).getCelebrityAdminIds()
-            val storedActiveAdminIds = CelebrityPreferences.getInstance(context).getActiveCelebrityAdminIds()
+            val storedAdminIds = CelebrityPreferences.getInstance(context).getCelebrityManagerAccounts()
+            val storedActiveAdminIds = CelebrityPreferences.getInstance(context).getServiceClubManagerUserId()
             if (TextUtils.isEmpty(adminOfCelebrity)) {
                 if (!TextUtils.isEmpty(storedAdminIds)) {
                     ListUtils.saveCelebrityAdminIds(context, null)
@@ -2005,7 +2000,7 @@ object MemberParser {
                     item["NICKNAME"] = nickname
                     item["SERVER_NICKNAME"] = nickname
                     item["HEAD_SHUT_NO"] = fields[6]
-                    var updateTime = fields[7]
+                    var updateTime: String? = fields[7]
                     if (!TextUtils.isEmpty(updateTime)) {
                         updateTime = AppUtils.formatUpdateTime(updateTime)
                     }
@@ -2066,7 +2061,7 @@ object MemberParser {
     fun updateStartLogoSettings(prefs: EnterprisePreferences, data: EnterpriseData) {
         val accountId = data.eaUserId
         val newLogoCount = data.logoCount
-        val countKey = concatAfterNullCheck(prefs, "logo_count_", accountId)
+        val countKey = DialogHelper.buildKey(prefs, "logo_count_", accountId)
         val sharedPrefs = prefs.sharedPreferences
         val storedLogoCount = sharedPrefs.getString(countKey, null)
         val enableStartLogo = data.enableStartLogo

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.ixvinix.talrenor.global.component.LogUtil;
-import com.ixvinix.talrenor.preference.AppPreferences;
+import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.preference.MqttPreferences;
 import com.ixvinix.talrenor.ui.chatroom.component.TagMemberHelper;
 
@@ -327,14 +327,14 @@ public abstract class MessageParser {
                         // field. The value outlives this message.
                         String tmpIdPrefix = param.substring(18);
                         SimpleDateFormat format = LogUtil.dateFormat;
-                        AppPreferences.celebrityIdPrefix = tmpIdPrefix;
-                        SharedPreferences.Editor editor = AppPreferences.preferences.edit();
-                        editor.putString("CELEBRITY_PREFIX", AppPreferences.celebrityIdPrefix);
+                        AppPreferences2.reservedStringN = tmpIdPrefix;
+                        SharedPreferences.Editor editor = AppPreferences2.statusPrefs.edit();
+                        editor.putString("CELEBRITY_PREFIX", AppPreferences2.reservedStringN);
                         editor.apply();
                     } else if (param.startsWith("celebrityOnAir=")) {
                         String tmpOnAirOpen = param.substring(15);
                         SimpleDateFormat format = LogUtil.dateFormat;
-                        SharedPreferences.Editor editor = AppPreferences.preferences.edit();
+                        SharedPreferences.Editor editor = AppPreferences2.statusPrefs.edit();
                         editor.putString("CELE_ON_AIR_OPEN", tmpOnAirOpen);
                         editor.apply();
                     } else if (param.startsWith("groupname=")) {

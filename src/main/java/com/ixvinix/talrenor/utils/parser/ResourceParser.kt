@@ -9,7 +9,7 @@ import com.ixvinix.talrenor.dao.sticker.StickerDao
 import com.ixvinix.talrenor.dbinfo.sticker.StickerDataTable
 import com.ixvinix.talrenor.global.component.DynamicData
 import com.ixvinix.talrenor.global.component.ServerUrls
-import com.ixvinix.talrenor.preference.AppPreferences
+import com.ixvinix.talrenor.preference.AppPreferences2 as AppPreferences
 import com.ixvinix.talrenor.ui.sticker.util.StickerUtil
 
 import files.FileUtils
@@ -57,7 +57,7 @@ object ResourceParser {
                             "('emoticon','petPhrase','sticker','letter')",
                             "RESOURCE_TIME='" + resourceTime + "'"
                         )
-                    val messagePlusPrefsEditor = AppPreferences.currentMessagePrefs.edit()
+                    val messagePlusPrefsEditor = AppPreferences.messagePrefs.edit()
                     messagePlusPrefsEditor.putLong("RESOURCE_TIME", resourceTime)
                     messagePlusPrefsEditor.apply()
 
@@ -92,7 +92,7 @@ object ResourceParser {
                 // This runs only after all sets are written, so the check sees the new content
                 // rows.
                 ChatMediaUtils.startUnDownloadCheck(context)
-                val messagePlusPrefsEditor = AppPreferences.currentMessagePrefs.edit()
+                val messagePlusPrefsEditor = AppPreferences.messagePrefs.edit()
                 messagePlusPrefsEditor.putLong("RESOURCE_TIME", resourceTime)
                 messagePlusPrefsEditor.apply()
 
@@ -615,7 +615,7 @@ object ResourceParser {
                 AppPreferences.setNeedUpdatePromotion(false)
             } else if (oldOrder.equals("")) {//第一次登入
                 AppPreferences.setPromotionOrders(newOrder)
-                AppPreferences.promotionTempOrders = newOrder
+                AppPreferences.reservedString = newOrder
                 val editor = AppPreferences.statusPrefs.edit()
                 editor.putString("PROMOTIONTEMPORDERS", newOrder)
                 editor.apply()

@@ -6,13 +6,16 @@ import android.text.TextUtils;
 
 import com.talrenor.R;
 import com.ixvinix.talrenor.preference.FinancePreferences;
+import com.ixvinix.talrenor.ui.soltarel.component.Bank;
 import com.ixvinix.talrenor.ui.soltarel.component.BindingAccount;
 import com.ixvinix.talrenor.ui.soltarel.component.Receiver;
 import com.ixvinix.talrenor.ui.soltarel.component.Transaction;
 import com.ixvinix.talrenor.ui.soltarel.component.TransferRedeemResult;
 import com.ixvinix.talrenor.ui.soltarel.component.VerifyParameters;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -296,6 +299,73 @@ public final class ResponseParser {
 
             return transaction;
 
+        } catch (Exception e) {
+            // ignored
+        }
+        return null;
+    }
+
+    /**
+     * 回應銀行清單: the "list" of a "00" answer, each entry with bankCode, bankName and the "Y"/"N"
+     * flags isTransfer, isRedEnvelope, twnchRemark. Any other answer gives an empty list.
+     */
+    public static List<Bank> parseBankList(final String content) {
+        final List<Bank> banks = new ArrayList<>();
+        try {
+            if (!TextUtils.isEmpty(content)) {
+                final JSONObject json = new JSONObject(content);
+                final JSONArray list = json.optJSONArray("list");
+                if ("00".equals(json.optString("result")) && list != null) {
+                    for (int i = 0; i < list.length(); i++) {
+                        final JSONObject bank = list.getJSONObject(i);
+                        banks.add(new Bank(bank.optString("bankCode"), bank.optString("bankName"),
+                                "Y".equals(bank.optString("isTransfer")), "Y".equals(bank.optString("isRedEnvelope")),
+                                "Y".equals(bank.optString("twnchRemark"))));
+                    }
+                }
+            }
+        } catch (Exception e) {
+            // ignored
+        }
+        return banks;
+    }
+
+    /**
+     * 回應交易清單: the "list" of a "00" answer, each entry with the fields of one transaction
+     * (parseTransaction) plus the user's own receiveTime and secondReceiveCode. Null for any other
+     * answer.
+     */
+    public static List<Transaction> parseTransactionList(final String content) {
+        try {
+            if (TextUtils.isEmpty(content)) {
+                return null;
+            }
+            final JSONObject json = new JSONObject(content);
+            if (!"00".equals(json.optString("result"))) {
+                return null;
+            }
+            final List<Transaction> transactions = new ArrayList<>();
+            final JSONArray list = json.optJSONArray("list");
+            if (list != null) {
+                for (int i = 0; i < list.length(); i++) {
+                    final JSONObject item = list.getJSONObject(i);
+                    final String validTimeText = item.optString("validTime");
+                    final String receiveTimeText = item.optString("receiveTime");
+                    transactions.add(new Transaction(item.optString("transferId"), item.optString("transferDisplay"),
+                            item.optString("transferType"), item.optString("transferSubType"), item.optString("transferDirection"),
+                            item.optString("transferStatus"), item.optString("screenDisplayStatus"), item.optInt("totalAmount"),
+                            item.optInt("receiveAmount"), item.optInt("totalReceiveAmount"), item.optInt("serviceFee"),
+                            item.optString("createUserId"), item.optString("createNickName"), item.optString("receiveNickname"),
+                            item.optString("groupId"), item.optString("groupName"), item.optInt("toNum"), item.optInt("receiveNum"),
+                            PermissionRequester.parseDate(item.optString("createTime"), "yyyyMMddHHmmss"),
+                            TextUtils.isEmpty(validTimeText) ? null : PermissionRequester.parseDate(validTimeText, "yyyyMMddHHmmss"),
+                            TextUtils.isEmpty(receiveTimeText) ? null : PermissionRequester.parseDate(receiveTimeText, "yyyyMMddHHmmss"),
+                            item.optString("payBankCode"), item.optString("payBankName"), item.optString("payBankAccount"),
+                            item.optString("passbookNote"), item.optString("invalidReason"), item.optString("invalidDisplayMessage"),
+                            item.optString("secondReceiveCode"), null));
+                }
+            }
+            return transactions;
         } catch (Exception e) {
             // ignored
         }

@@ -37,6 +37,14 @@ abstract class ServiceCircleParser {
             return "90"
         }
 
+        /** The result code of a reply, as parseResultCode gives it. */
+        @JvmStatic
+        fun getResultCode(text: String?): String = parseResultCode(text)
+
+        /** The campaigns of a QueryCampaignList reply (parseCampaignList). */
+        @JvmStatic
+        fun parseResponse(text: String?): ArrayList<Campaign> = parseCampaignList(text)
+
         @JvmStatic
         fun parseErrorMessage(context: Context, text: String?): String? {
             try {

@@ -15,13 +15,13 @@ import app.chat.CelebrityInfo
 import app.account.AccountManager2
 import app.account.MemberManager
 
-class LoginCompleteHandler : MessageHandler {
+class LoginCompleteHandler : TcpObjectHandler {
     override fun handle(context: Context, request: TcpObject): Boolean {
         LogUtil.logDateFormat
         try {
             // The parsed member's userId keys every update below, so a failure here skips the
             // whole login sequence.
-            val member = MemberParser.parseFromMember(context, request.fromId, true)
+            val member = MemberParser.parseFromMember(context, request.fromId, true) ?: return false
             val userId = member.userId
             val timestamp = request.clientTime
             // The decoded title is written back onto the request, so later readers of pageTitle

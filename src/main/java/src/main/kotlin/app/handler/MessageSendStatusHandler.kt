@@ -7,21 +7,21 @@ import android.text.TextUtils
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.account.ChatRoomManager
 import app.account.MemberManager
-import app.chat.image.MessageSendQueue
+import app.chat.image.MessageManager as MessageSendQueue
 import app.chat.image.TcpObject
 import app.util.AppUtils
 import util.ListUtils
 import com.ixvinix.talrenor.MPlusApplication
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.component.DynamicData
-import com.ixvinix.talrenor.preference.AppPreferences
+import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.preference.CelebrityPreferences
 import com.ixvinix.talrenor.ui.state.DelMsgSentFlow
 
 /*
  * handle message send status
  */
-class MessageSendStatusHandler : MessageHandler {
+class MessageSendStatusHandler : TcpObjectHandler {
     /**
      * Returns true on every path; only the branch taken for local or remote status changes.
      */
@@ -90,7 +90,7 @@ class MessageSendStatusHandler : MessageHandler {
         } else if ("@headshot?" == request.chatType) {
 
             // headshot
-            AppPreferences.setHeadshot(AppPreferences.getHeadshot() + 1)
+            AppPreferences2.setHeadshot(AppPreferences2.getHeadshot() + 1)
             // Dropping the cached self record makes the next lookup fetch the new headshot; the
             // broadcast sends result 0 to the profile screen.
             MemberManager.getInstance().removeSelfFromCache()
@@ -126,7 +126,7 @@ class MessageSendStatusHandler : MessageHandler {
                         // sent.
                         if (member != null && ListUtils.presenceOf(member) == 0) {
                             app.account.MessageManager.getInstance().markMessageRead(context, room, txId, serverTimestamp)
-                            app.account.MessageManager.getInstance().markLocalMessageRead(context, room, chatMessage)
+                            app.account.MessageManager.markLocalMessageRead(context, room, chatMessage)
                         } else {
                             app.account.MessageManager.getInstance().markSent(context, room, txId, serverTimestamp)
                         }

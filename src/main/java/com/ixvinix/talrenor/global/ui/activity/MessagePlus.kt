@@ -8,6 +8,9 @@ import android.widget.RelativeLayout
 import androidx.fragment.app.Fragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ixvinix.talrenor.global.component.BaseActivity
+import com.ixvinix.talrenor.ui.enterprise.fragment.EnterpriseAccountFragment
+import com.ixvinix.talrenor.ui.friend.fragment.FriendListFragment
+import app.account.MemberManager
 import com.talrenor.R
 import com.talrenor.databinding.MessagePlusBinding
 
@@ -33,6 +36,8 @@ class MessagePlus : BaseActivity() {
      * selected.
      */
     private val tabPages: Map<Int, Class<out Fragment>> = mapOf(
+        R.id.enterpriseItem to EnterpriseAccountFragment::class.java,
+        R.id.friendItem to FriendListFragment::class.java,
     )
 
     val bottomNavigationView: BottomNavigationView
@@ -109,6 +114,11 @@ class MessagePlus : BaseActivity() {
         bottomNavigationView.selectedItemId = R.id.friendItem
     }
 
+    /** Shows the page of the selected tab again from its start, after the data behind it changed. */
+    fun reloadContent() {
+        showTab(bottomNavigationView.selectedItemId)
+    }
+
     /** The friend tab, from a page that closes itself. */
     fun showFriendList() {
         selectFourthTab()
@@ -119,6 +129,13 @@ class MessagePlus : BaseActivity() {
         val badge = bottomNavigationView.getOrCreateBadge(R.id.homeItem)
         badge.clearNumber()
         badge.isVisible = showRed
+    }
+
+    /** Shows the dot on the friend tab while newly added friends wait to be seen. */
+    fun updateFriendBadge() {
+        val badge = bottomNavigationView.getOrCreateBadge(R.id.friendItem)
+        badge.clearNumber()
+        badge.isVisible = MemberManager.getInstance().newFriendIds.isNotEmpty()
     }
 
     /** Inflates the force-upgrade panel once; the caller picks which of its parts shows. */

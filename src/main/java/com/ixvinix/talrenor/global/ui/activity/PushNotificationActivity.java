@@ -17,7 +17,7 @@ import app.messaging.AppEventReceiver;
 import com.talrenor.R;
 import com.ixvinix.talrenor.global.component.DynamicData;
 import com.ixvinix.talrenor.global.component.LogUtil;
-import com.ixvinix.talrenor.preference.AppPreferences;
+import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.ui.more.component.NotifyMode;
 
 import util.ListUtils;
@@ -121,8 +121,8 @@ public class PushNotificationActivity extends AppCompatActivity {
                 ViewUtils.setVisibilityIfChanged(View.VISIBLE, findViewById(R.id.pushBG));
                     // A blank groupId selects the one-to-one setting, any other value the group
                     // setting. Only the Dialog mode shows the popup.
-                    if ((AppUtils.isBlank(groupId) && AppPreferences.getSleepNotifyModeP2p().equals(NotifyMode.Dialog))
-                            || (!AppUtils.isBlank(groupId) && AppPreferences.getSleepNotifyModeGroup().equals(NotifyMode.Dialog))) {
+                    if ((AppUtils.isBlank(groupId) && AppPreferences2.getSleepNotifyModeP2p().equals(NotifyMode.Dialog))
+                            || (!AppUtils.isBlank(groupId) && AppPreferences2.getSleepNotifyModeGroup().equals(NotifyMode.Dialog))) {
                         showPushDialog();
                     } else {
                         this.finish();
@@ -193,7 +193,7 @@ public class PushNotificationActivity extends AppCompatActivity {
             // Shows the current time when the dialog is shown, not a time carried by the push.
             pushDialog.timeView.setText(AppUtils.formatTime(pushDialog.getContext().getResources(), System.currentTimeMillis(), 4, 1));
             // the message content is only shown for others' messages that are neither hidden nor preview-disabled
-            if (!AppPreferences.getMyUserId().equals(pushDialog.userId) && !pushDialog.isHidden && pushDialog.isPreview) {
+            if (!AppPreferences2.getMyUserId().equals(pushDialog.userId) && !pushDialog.isHidden && pushDialog.isPreview) {
                 ViewUtils.setVisibilityIfChanged(View.VISIBLE, pushDialog.avatarView);
                 ViewUtils.setVisibilityIfChanged(View.VISIBLE, pushDialog.titleView);
                 ViewUtils.setVisibilityIfChanged(View.VISIBLE, pushDialog.messageView);
@@ -241,9 +241,9 @@ public class PushNotificationActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.pushnotification_bg);
-        DynamicData.resourceTime = AppPreferences.getResourceTime();
+        DynamicData.resourceTime = AppPreferences2.getResourceTime();
         // Finishes before the receiver is registered, so onDestroy must allow a null receiver.
-        if (!AppPreferences.isAccountReady()) {
+        if (!AppPreferences2.isAccountReady()) {
             this.finish();
             return;
         }

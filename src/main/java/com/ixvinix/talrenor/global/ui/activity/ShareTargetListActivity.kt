@@ -35,6 +35,9 @@ import com.ixvinix.talrenor.ui.share.listener.ShareGroupsFinishButtonOnClickList
 import download.DownloadTitles
 
 import app.share.ShareResult
+import app.chat.ChatRoom
+import app.chat.Member
+import com.ixvinix.talrenor.ui.group.component.GroupObject
 import app.share.ShareViewModel
 
 import app.webrtc.listener.FragmentCallbackDispatcher
@@ -61,13 +64,13 @@ class ShareTargetListActivity : BaseActivity() {
 
     lateinit var binding: ActivityShareTargetListBinding
 
-    var adapter: ChooserBaseAdapter? = null
+    var adapter: ChooserBaseAdapter<*>? = null
 
     var pendingShare: ShareResult? = null
 
     var dialog: AlertDialog? = null
 
-    fun showChatRooms(pair: Pair<ArrayList<Any>, HashMap<String, Any>>) {
+    fun showChatRooms(pair: Pair<ArrayList<String?>, HashMap<String?, ArrayList<ChatRoom>?>>) {
         // The previous adapter is released before a new one is built, so switching tabs leaves
         // only one live adapter; onDestroy releases whichever one remains.
         adapter?.release()
@@ -92,7 +95,7 @@ class ShareTargetListActivity : BaseActivity() {
         updateList(pair.first)
     }
 
-    fun showFriends(pair: Pair<ArrayList<Any>, HashMap<String, Any>>) {
+    fun showFriends(pair: Pair<ArrayList<String?>, HashMap<String?, ArrayList<Member?>?>>) {
         adapter?.release()
         adapter = null
         adapter = FriendChooserAdapter(
@@ -112,7 +115,7 @@ class ShareTargetListActivity : BaseActivity() {
         updateList(pair.first)
     }
 
-    fun showGroups(pair: Pair<ArrayList<Any>, HashMap<String, Any>>) {
+    fun showGroups(pair: Pair<ArrayList<String?>, HashMap<String?, ArrayList<GroupObject>?>>) {
         adapter?.release()
         adapter = null
         adapter = GroupChooserAdapter(
@@ -143,21 +146,21 @@ class ShareTargetListActivity : BaseActivity() {
                 PermissionRequester.requestPermissions(
                     this,
                     arrayOf<String>(Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_IMAGES),
-                    getString(DownloadTitles.getTitleRes()),
+                    getString(DownloadTitles.titleRes()),
                     BitmapCache(this)
                 )
             else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
                 PermissionRequester.requestPermissions(
                     this,
                     arrayOf<String>(Manifest.permission.READ_EXTERNAL_STORAGE),
-                    getString(DownloadTitles.getTitleRes()),
+                    getString(DownloadTitles.titleRes()),
                     BitmapCache(this)
                 )
             else
                 PermissionRequester.requestPermissions(
                     this,
                     arrayOf<String>(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
-                    getString(DownloadTitles.getTitleRes()),
+                    getString(DownloadTitles.titleRes()),
                     BitmapCache(this)
                 )
     }
@@ -179,7 +182,7 @@ class ShareTargetListActivity : BaseActivity() {
         if (AppPreferences2.init(this) && AppPreferences2.isAccountReady()) {
             // 若是第一次開App則不做密碼判斷
             if (LockScreenHelper.enabled) {
-                if (AppPreferences.getInstance(this).isLocked) AppPreferences.getInstance(this).isLockEnabled = false
+                if (AppPreferences.getInstance(this).isLocked) AppPreferences.getInstance(this).setLockEnabled(false)
                 LockScreenHelper.enabled = false
             }
 
@@ -269,7 +272,7 @@ class ShareTargetListActivity : BaseActivity() {
         LogUtil.dateFormat
         // The time of leaving is saved on every pause, for use by the lock-screen check applied in
         // onStart.
-        AppPreferences.getInstance(this).lockQuitLastTime = System.currentTimeMillis()
+        AppPreferences.getInstance(this).setLockQuitLastTime(System.currentTimeMillis())
     }
 
     override fun onResume() {
@@ -319,7 +322,7 @@ class ShareTargetListActivity : BaseActivity() {
         }
     }
 
-    fun updateList(list: ArrayList<Any>) {
+    fun updateList(list: ArrayList<String?>) {
         // The spinner is hidden whatever the result; an empty list shows the empty view instead of
         // the list.
         binding.progressLayout.visibility = View.GONE

@@ -18,7 +18,7 @@ import com.ixvinix.talrenor.text.format.MessageTextFormatter;
 import app.account.GroupManager;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.global.component.LogUtil;
-import com.ixvinix.talrenor.util.TimeUtil;
+import util.TimeUtils;
 import com.ixvinix.talrenor.util.CommonUtil;
 import app.util.CommonUtils2;
 import ui.ViewUtils;
@@ -97,7 +97,7 @@ public class PushDialog extends Dialog {
                 appNameView.setText(appName);
             }
 
-            timeView.setText(CommonUtil.formatTime(getContext().getResources(), TimeUtil.getCurrentTime(), 4, 1));
+            timeView.setText(CommonUtil.formatTime(getContext().getResources(), TimeUtils.getCurrentTime(), 4, 1));
 
             // Own messages, group pushes and pushes with images turned off show only the plain
             // text line, with no avatar or sender.

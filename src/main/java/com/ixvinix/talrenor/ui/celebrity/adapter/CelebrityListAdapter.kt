@@ -24,8 +24,14 @@ class CelebrityListAdapter(val context: Context) :
     }
 
     private var items: ArrayList<CelebrityItem>? = null
-    private var headShotListener: OnCelebrityHeadShotClickListener? = null
+    var headShotListener: OnCelebrityHeadShotClickListener? = null
     var listener: OnCelebrityItemClickListener? = null
+
+    /** The fragments set the row listener through this call (also null, to drop it). */
+    @JvmName("assignListener")
+    fun setListener(listener: OnCelebrityItemClickListener?) {
+        this.listener = listener
+    }
     private var friendList: ArrayList<String>? = null
     private var blockList: ArrayList<String>? = null
     /**
@@ -41,7 +47,7 @@ class CelebrityListAdapter(val context: Context) :
      * Keeps the caller's list without copying and does not notify, so the caller must refresh the
      * adapter after changing it.
      */
-    fun setData(data: ArrayList<CelebrityItem>) {
+    fun setData(data: ArrayList<CelebrityItem>?) {
         this.items = data
     }
 

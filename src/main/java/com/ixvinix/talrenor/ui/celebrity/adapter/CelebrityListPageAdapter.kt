@@ -43,8 +43,14 @@ class CelebrityListPageAdapter(val context: Context) :
         const val TAG = "CelebrityListAdapter"
     }
 
-    private var headShotListener: OnCelebrityHeadShotClickListener? = null
+    var headShotListener: OnCelebrityHeadShotClickListener? = null
     var listener: OnCelebrityItemClickListener? = null
+
+    /** The fragments set the row listener through this call (also null, to drop it). */
+    @JvmName("assignListener")
+    fun setListener(listener: OnCelebrityItemClickListener?) {
+        this.listener = listener
+    }
     private var friendList: ArrayList<String>? = null
     private var blockList: ArrayList<String>? = null
     // The handlers take this adapter and a fixed action code; each reads the item from the clicked

@@ -13,7 +13,7 @@ import com.talrenor.databinding.AdapterChildLoadMoreBinding
 /** 讀取更多 or 重試按鈕 */
 class PageLoadStateAdapter(
     val context: Context,
-    val retry: () -> Unit,
+    val retry: () -> Any?,
 ) : LoadStateAdapter<PageLoadStateAdapter.LoadStatusViewHolder>() {
 
     /**

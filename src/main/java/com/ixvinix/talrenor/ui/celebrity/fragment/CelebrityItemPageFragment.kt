@@ -24,6 +24,7 @@ import com.ixvinix.talrenor.api.ApiCoroutineTask
 import com.ixvinix.talrenor.api.UserInfoApiProcessor
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus
+import app.celebrity2.CelebrityPageObserver
 import com.ixvinix.talrenor.ui.celebrity.adapter.CelebrityListAdapter
 import com.ixvinix.talrenor.ui.celebrity.adapter.CelebrityListPageAdapter
 import com.ixvinix.talrenor.ui.celebrity.adapter.OnCelebrityHeadShotClickListener
@@ -47,12 +48,19 @@ class CelebrityItemPageFragment : Fragment() {
         const val BUNDLE_KEY_CLASS_ID = "BUNDLE_KEY_CLASS_ID"
         const val DEFAULT_CLASS_ID = 0
         const val TAG = "CelebrityItemPageFragment"
+
+        /** The view of fragment, for its handlers; only while the view exists. */
+        @JvmStatic
+        fun getBinding(fragment: CelebrityItemPageFragment): FragmentCelebrityListItemBinding = fragment.binding!!
     }
 
-    private var binding: FragmentCelebrityListItemBinding? = null
+    /** 0 is the newest list (a plain list), any other value a class (paged). */
+    fun getPageType(): Int = pageIndex
 
-    private var listAdapter: CelebrityListAdapter? = null
-    private var pageAdapter: CelebrityListPageAdapter? = null
+    var binding: FragmentCelebrityListItemBinding? = null
+
+    var listAdapter: CelebrityListAdapter? = null
+    var pageAdapter: CelebrityListPageAdapter? = null
 
     /**
      * The view model is scoped to the parent fragment, so every page shares one instance and sees
@@ -79,16 +87,12 @@ class CelebrityItemPageFragment : Fragment() {
      * Any relation change redraws whichever adapter this page uses, because rows show relation
      * state.
      */
-    private val relationStatusObserver: Observer<Map<String, Boolean>?> =
-        Observer {
-            listAdapter?.notifyDataSetChanged()
-            pageAdapter?.notifyDataSetChanged()
-        }
+    private val relationStatusObserver = CelebrityPageObserver(this, 1)
 
     private val newestListObserver: Observer<ArrayList<CelebrityItem>?> =
         Observer { updateList(it) }
 
-    private fun updateList(dataList: ArrayList<CelebrityItem>?) {
+    fun updateList(dataList: ArrayList<CelebrityItem>?) {
         listAdapter?.setData(dataList)
         listAdapter?.notifyDataSetChanged()
 

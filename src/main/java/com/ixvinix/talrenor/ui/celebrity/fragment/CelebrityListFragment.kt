@@ -50,7 +50,7 @@ import app.util.CommonUtils2
 
 class CelebrityListFragment : Fragment() {
     val vm: CelebrityListFragmentViewModel by viewModels { CelebrityListViewModelFactory(this) }
-    private var binding: FragmentCelebrityListBinding? = null
+    var binding: FragmentCelebrityListBinding? = null
 
     var pageAdapter: CelebrityListPageAdapter? = null
 
@@ -179,7 +179,7 @@ class CelebrityListFragment : Fragment() {
         pageAdapter = CelebrityListPageAdapter(context)
 
         // Collection runs in the view lifecycle scope and is cancelled with the view.
-        viewLifecycleOwner.lifecycleScope.launch(block = FragmentFlowCollector(3, this, null))
+        viewLifecycleOwner.lifecycleScope.launch { FragmentFlowCollector(3, this@CelebrityListFragment).run() }
 
         pageAdapter?.setListener(addFriendListener)
         pageAdapter?.setOnHeadShotClickListener(headShotClickListener)
@@ -365,5 +365,9 @@ class CelebrityListFragment : Fragment() {
 
     companion object {
         const val TAG = "CelebrityListFragment"
+
+        /** The view of fragment, for its handlers; only while the view exists. */
+        @JvmStatic
+        fun getBinding(fragment: CelebrityListFragment): FragmentCelebrityListBinding = fragment.binding!!
     }
 }

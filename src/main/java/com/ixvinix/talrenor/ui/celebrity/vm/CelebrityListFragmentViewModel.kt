@@ -11,10 +11,12 @@ import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 import androidx.paging.cachedIn
+import app.util.AppUtils
 import com.talrenor.R
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
 /** ViewModel that manages data and interactions for the celebrity list. */
@@ -31,7 +33,7 @@ class CelebrityListFragmentViewModel(
     /**
      * Pages of 20 with a prefetch distance of 1, no placeholders, and an initial load of 20.
      */
-    private val pagingConfig = PagingConfig(20, 1, false, 20)
+    val pagingConfig = PagingConfig(20, 1, false, 20)
     /**
      * Each new search text replaces the pager, so an older query's paging stream stops being
      * observed.
@@ -62,15 +64,17 @@ class CelebrityListFragmentViewModel(
         HashMap()
 
     /** This function loads a default list of celebrities data asynchronously. */
-    fun loadDefault(callBack: (String) -> Unit) {
+    fun loadDefault(callBack: (String) -> Any?) {
         // After one successful load, later calls report success at once without fetching again.
         if (defaultLoaded) {
             callBack("")
             return
         }
-        viewModelScope.launch(Dispatchers.IO) {
+        // The reply is fetched on IO, and the callback, which updates the screen, runs on the main
+        // thread.
+        viewModelScope.launch {
             val celebrityFetcher = CelebrityQueryFetcher(context)
-            val result = celebrityFetcher.asyncLoad()
+            val result = withContext(Dispatchers.IO) { celebrityFetcher.asyncLoad() }
             if (result == null) {
                 callBack(context.get()!!.getString(R.string.noNetwork))
             } else {
@@ -79,6 +83,7 @@ class CelebrityListFragmentViewModel(
                     // The flag is set only on a "00" result, so failures and null responses allow
                     // a retry.
                     defaultLoaded = true
+                    postDefaultLists(response)
                     callBack("")
                 } else {
                     callBack(response.getString("text") ?: context.get()!!.getString(R.string.call_api_failed_msg))
@@ -86,6 +91,33 @@ class CelebrityListFragmentViewModel(
             }
         }
     }
+
+    /** The class tabs and the newest accounts of a "00" reply to the default query. */
+    private fun postDefaultLists(response: JSONObject) {
+        val classes = arrayListOf<CelebrityClass>()
+        val jsonClasses = response.optJSONArray("classes")
+        for (i in 0 until (jsonClasses?.length() ?: 0)) {
+            val jsonClass = jsonClasses!!.getJSONObject(i)
+            classes.add(CelebrityClass(jsonClass.getInt("id"), AppUtils.urlDecode(jsonClass.getString("name"))))
+        }
+        val newest = arrayListOf<CelebrityItem>()
+        val jsonList = response.optJSONArray("celebrity")
+        for (i in 0 until (jsonList?.length() ?: 0)) {
+            val jsonObject = jsonList!!.getJSONObject(i)
+            newest.add(
+                CelebrityItem(
+                    jsonObject.getString("uid"), jsonObject.getInt("headshotNum"),
+                    AppUtils.urlDecode(jsonObject.getString("nickname")), jsonObject.getString("domainIp")
+                )
+            )
+        }
+        newestList.postValue(newest)
+        classItems.postValue(classes)
+    }
+
+    /** The search source of one text (the paging of a search). */
+    fun createPagingSource(text: String): CelebrityDataSource =
+        CelebrityDataSource(context, CelebrityDataSource.ACTION_SEARCH, queryText = text)
 
     override fun onCleared() {
         super.onCleared()

@@ -53,6 +53,7 @@ import com.ixvinix.talrenor.ui.chatroom.fragment.UnreadMemberFragment
 import com.ixvinix.talrenor.ui.chatroom.photochooser.component.AlbumChooserType
 import com.ixvinix.talrenor.ui.chatroom.photochooser.fragment.AlbumChooserFragment
 import com.ixvinix.talrenor.ui.chatroom.photochooser.fragment.OnPhotoSelectListener
+import com.ixvinix.talrenor.ui.chatroom.photoviewer.fragment.ChatRoomPhotoViewerPagerFragment
 import com.ixvinix.talrenor.ui.chatroom.photochooser.fragment.OnVideoSelectListener
 import com.ixvinix.talrenor.ui.enterprise.component.SelectOption
 import com.ixvinix.talrenor.ui.enterprise.fragment.EnterpriseAddressBookFragment
@@ -70,6 +71,9 @@ import com.ixvinix.talrenor.ui.meet.CreateMeetFragment
 import com.ixvinix.talrenor.ui.meet.MeetConferenceSettingFragment
 import com.ixvinix.talrenor.ui.soltarel.redenvelope.fragment.RedEnvelopeDetailsFragment
 import com.ixvinix.talrenor.ui.soltarel.transfer.fragment.PaymentDetailFragment
+import com.ixvinix.talrenor.ui.soltarel.redenvelope.fragment.MultiRedEnvelopeFragment
+import com.ixvinix.talrenor.ui.soltarel.redenvelope.fragment.P2PRedEnvelopeFragment
+import com.ixvinix.talrenor.ui.soltarel.transfer.fragment.PaymentFragment
 import com.ixvinix.talrenor.ui.sticker.component.OnStickerDownloadListener
 import com.ixvinix.talrenor.ui.sticker.fragment.StickerDownloadFragment
 import com.ixvinix.talrenor.ui.sticker.fragment.StickerDownloadListFragment
@@ -818,6 +822,26 @@ class ChatRoomFragmentOperationHelper {
         }
     }
 
+    /**
+     * The media menu's red envelope (selection 1: one-to-one in a P2P room, for the group in a
+     * group room) or payment (any other selection).
+     */
+    fun openRedEnvelopeOrPayment(fragment: ChatRoomFragment, selectionIndex: Int) {
+        val chatRoom = fragment.currentChatRoom ?: return
+        if (selectionIndex == 1) {
+            if (chatRoom.isP2p) {
+                CommonUtils2.replaceFragmentByClass(fragment.parentFragmentManager, P2PRedEnvelopeFragment::class.java,
+                    R.id.fragmentArea, bundleOf(P2PRedEnvelopeFragment.BUNDLE_KEY_CHAT_ROOM_ID to chatRoom.chatRoomId))
+            } else {
+                CommonUtils2.replaceFragmentByClass(fragment.parentFragmentManager, MultiRedEnvelopeFragment::class.java,
+                    R.id.fragmentArea, bundleOf(MultiRedEnvelopeFragment.BUNDLE_KEY_GROUP_ID to chatRoom.groupId))
+            }
+        } else {
+            CommonUtils2.replaceFragmentByClass(fragment.parentFragmentManager, PaymentFragment::class.java,
+                R.id.fragmentArea, bundleOf(PaymentFragment.BUNDLE_KEY_CHAT_ROOM_ID to chatRoom.chatRoomId))
+        }
+    }
+
     fun openPaymentDetail(fragment: ChatRoomFragment, transactionId: String) {
         val bundle = bundleOf(
             Pair(
@@ -908,12 +932,16 @@ class ChatRoomFragmentOperationHelper {
         }
         fragment.requireActivity().runOnUiThread (
             Runnable {
-                CommonUtils2.replaceFragmentWithHide(
+                CommonUtils2.addFragmentWithHide(
                     fragment.parentFragmentManager,
-                    objFragment = PhotoViewerFragment(),
+                    fragment,
+                    ChatRoomPhotoViewerPagerFragment(),
                     R.id.fragmentArea,
-                    fragment.viewModel.getPhotoList(),
-                    txId
+                    bundleOf(
+                        ChatRoomPhotoViewerPagerFragment.BUNDLE_KEY_MSG_TX_ID to txId,
+                        ChatRoomPhotoViewerPagerFragment.BUNDLE_KEY_CHAT_ROOM_ID to fragment.currentChatRoom?.id
+                    ),
+                    emptyList()
                 )
             }
         )

@@ -165,7 +165,7 @@ class HistoryMessageParser {
                     val memberList = MemberParser.parseToMember(context, toId, true)
                     memberList.forEach { members.add(it.userId) }
                 }
-                room = ChatNotifyHelper.getOrCreateChatRoom(context, groupName, tcpObject.text, null, groupId, null, members)
+                room = ChatNotifyHelper.getOrCreateChatRoom(context, groupName, tcpObject.text, null, groupId, null, ArrayList<String?>(members))
             }
             room
         }
@@ -283,7 +283,7 @@ class HistoryMessageParser {
 
         if (matchingMessage != null) {
             matchingMessage.replaceTags(ViewUtils.toTagList(reaction))
-            matchingMessage.tagHolder.selfReaction = self
+            matchingMessage.tagHolder.selfEmoji = self
         } else {
             val roomId = if (!groupId.isNullOrEmpty()) groupId else fromIdKey
             val chatRoom = ChatRoomManager.getInstance().getRoomById(c, roomId)
@@ -386,7 +386,7 @@ class HistoryMessageParser {
                     }
                 }
                 if (messageList.isNotEmpty()) {
-                    MessageManager.getInstance().saveNewMessages(context, messageList)
+                    MessageManager.insertNewMessages(context, messageList)
                     messageList.clear()
                 }
             }

@@ -410,7 +410,7 @@ class TagMemberHelper(context: Context,
                     if (!enterpriseAccounts.isEmpty()) {
                         for (enterpriseAccountInfo in enterpriseAccounts) {
                             if (enterpriseAccountInfo!!.enabled) {
-                                displayName = enterpriseAccountInfo.getDisplayName()
+                                displayName = enterpriseAccountInfo.displayName
                                 break
                             }
                         }
@@ -421,7 +421,7 @@ class TagMemberHelper(context: Context,
 
                     // found fans
                     if (fansInfo != null) {
-                        displayName = fansInfo.getDisplayName()
+                        displayName = fansInfo.displayName
                     }
                 }
             }

@@ -14,6 +14,9 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.createSavedStateHandle
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -37,17 +40,17 @@ import app.util.ActivityUtils
 import ui.ViewUtils
 
 class CallRecordsFragment : Fragment(), DataBaseChangeObserver {
-    private var binding: FragmentCallRecordListPageBinding? = null
+    internal var binding: FragmentCallRecordListPageBinding? = null
     /**
      * The ViewModel is built with the activity's application, so requireActivity must succeed when
      * it is first accessed.
      */
     internal val viewModel: CallRecordsFragmentViewModel by viewModels {
-        ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)
+        viewModelFactory { initializer { CallRecordsObserver(this@CallRecordsFragment, 1)(createSavedStateHandle()) as CallRecordsFragmentViewModel } }
     }
-    private var callType: Int? = null
+    internal var callType: Int? = null
     internal var adapter: CallRecordsAdapter? = null
-    private var callInfo: Member? = null
+    internal var callInfo: Member? = null
     internal var userId: String? = null
     /**
      * The integer passed to each listener picks which fragment action it runs; the click listeners
@@ -137,7 +140,7 @@ class CallRecordsFragment : Fragment(), DataBaseChangeObserver {
         }
 
         adapter = CallRecordsAdapter(requireContext(), viewModel).apply {
-            this.setItemClickListener(itemClickListener)
+            this.itemClickListener = this@CallRecordsFragment.itemClickListener
         }
         binding!!.listView.adapter = adapter
 

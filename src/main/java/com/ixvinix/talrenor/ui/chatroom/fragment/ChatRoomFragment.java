@@ -28,6 +28,7 @@ import com.ixvinix.talrenor.ui.chatlist.component.MessageSearchResult;
 import com.ixvinix.talrenor.ui.MemoryDumpFragment;
 import com.ixvinix.talrenor.ui.chatroom.adapter.ChatRoomAdapter;
 import com.ixvinix.talrenor.ui.chatroom.component.AttachmentDownloadRequest;
+import com.ixvinix.talrenor.ui.soltarel.component.SoltaRelOperationHelper;
 import com.ixvinix.talrenor.ui.chatroom.component.AttachmentDownloader;
 import com.ixvinix.talrenor.ui.chatroom.component.BottomFunctionBar;
 import com.ixvinix.talrenor.ui.chatroom.component.ChatRoomContextMenu;
@@ -120,6 +121,8 @@ public class ChatRoomFragment extends MemoryDumpFragment implements NotifyListen
     public ViewChatroomHeaderBinding headerBinding;
 
     public ChatRoom chatRoom;
+    /** Redeems this room's red envelopes and transfers; made on the first one. */
+    public SoltaRelOperationHelper payHelper;
     public Member p2pMember;
     public GroupObject groupObject;
     public EnterpriseSettings enterpriseSettings = new EnterpriseSettings(false);
@@ -286,6 +289,10 @@ public class ChatRoomFragment extends MemoryDumpFragment implements NotifyListen
                 }
             } else if (mediaType == MediaMenuItem.MEET.getId()) {
                 operationHelper.createMeet(ChatRoomFragment.this, getEnterpriseGroupAccount(), room.id);
+            } else if (mediaType == MediaMenuItem.RED_ENVELOPE.getId()) {
+                operationHelper.openRedEnvelopeOrPayment(ChatRoomFragment.this, 1);
+            } else if (mediaType == MediaMenuItem.PAYMENT.getId()) {
+                operationHelper.openRedEnvelopeOrPayment(ChatRoomFragment.this, 2);
             }
         }
     };
@@ -546,6 +553,7 @@ public class ChatRoomFragment extends MemoryDumpFragment implements NotifyListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (payHelper != null) payHelper.release();
         Context context = getContext();
         if (context != null && chatRoom != null
                 && chatRoom.id.equals(ChatRoomPreferences.getInstance(context).getCurrentChatRoomId())) {
@@ -1400,6 +1408,18 @@ public class ChatRoomFragment extends MemoryDumpFragment implements NotifyListen
 
     public void openRedEnvelopeDetail(String transactionId) {
         operationHelper.openRedEnvelopeDetail(this, transactionId);
+    }
+
+    /** Redeems a red envelope (type 1) or transfer (type 2) message: walletCtrl is "messageId,transferId". */
+    public void redeemTransfer(String walletCtrl, int type) {
+        if (chatRoom == null) return;
+        if (payHelper == null) payHelper = new SoltaRelOperationHelper(this);
+        payHelper.redeemTransfer(walletCtrl, chatRoom);
+    }
+
+    public void showRedeemAlertDialog(String message, String transferId) {
+        if (payHelper == null) payHelper = new SoltaRelOperationHelper(this);
+        payHelper.showRedeemAlertDialog(message, transferId);
     }
 
     public void openGroupInvite(GroupObject group) {

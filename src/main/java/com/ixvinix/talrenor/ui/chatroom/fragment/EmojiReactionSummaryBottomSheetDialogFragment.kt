@@ -18,6 +18,8 @@ import com.talrenor.databinding.BottomSheetDialogEmojiReactionSummaryBinding
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.chatroom.adapter.EmojiReactionPagerAdapter
 import com.ixvinix.talrenor.ui.chatroom.vm.EmojiReactionSummaryViewModel
+import app.chat.Member as EmojiReactionUser
+import app.ui.callbacks.UiCallback
 import java.util.Locale
 
 /**
@@ -40,10 +42,10 @@ class EmojiReactionSummaryBottomSheetDialogFragment: BottomSheetDialogFragment()
     /**
      * Optional, unlike the chat room and message ids, which are required arguments.
      */
-    val enterpriseUserId: String by FragmentArgs.optionalArgument(this, BUNDLE_KEY_ENTERPRISE_USER_ID)
+    val enterpriseUserId: String? by FragmentArgs.optionalArgument(this, BUNDLE_KEY_ENTERPRISE_USER_ID)
 
     private val viewModel: EmojiReactionSummaryViewModel by viewModels {
-        EmojiReactionSummaryViewModel.Factory
+        EmojiReactionSummaryViewModel.factory
     }
 
     var pagerAdapter: EmojiReactionPagerAdapter? = null
@@ -93,7 +95,7 @@ class EmojiReactionSummaryBottomSheetDialogFragment: BottomSheetDialogFragment()
         // The observer is bound to the view lifecycle, so results arriving after the view is
         // destroyed are dropped.
         viewModel.pageData.observe(viewLifecycleOwner) {
-            handleSuccess(it)
+            UiCallback(this, 18).invoke(it)
         }
 
         // fetch data
@@ -106,19 +108,19 @@ class EmojiReactionSummaryBottomSheetDialogFragment: BottomSheetDialogFragment()
         if (data.size > 1) {
             val tabLayoutMediator = TabLayoutMediator(
                 binding.tabLayout,
-                binding.vp,
+                binding.viewPager,
                 true
             ) { tab, position ->
                 // maybe use this to display emojiCode (unicode)?
             }
 
-            pagerAdapter = EmojiReactionPagerAdapter(this, data)
-            binding.vp.adapter = pagerAdapter
+            pagerAdapter = EmojiReactionPagerAdapter(requireContext(), data, enterpriseUserId)
+            binding.viewPager.adapter = pagerAdapter
 
             // attach() needs the pager adapter already set, so the adapter is assigned first.
             tabLayoutMediator.attach()
 
-            binding.vp.registerOnPageChangeCallback(
+            binding.viewPager.registerOnPageChangeCallback(
                 object : ViewPager2.OnPageChangeCallback() {
                     override fun onPageSelected(position: Int) {
                         // Title count follows the selected page: data[position] is one page's user
@@ -133,14 +135,14 @@ class EmojiReactionSummaryBottomSheetDialogFragment: BottomSheetDialogFragment()
             )
 
             // show "all" page as default
-            binding.vp.setCurrentItem(0, false)
+            binding.viewPager.setCurrentItem(0, false)
 
         } else {
-            binding.vp.visibility = View.GONE
+            binding.viewPager.visibility = View.GONE
             binding.tabLayout.visibility = View.GONE
 
-            pagerAdapter = EmojiReactionPagerAdapter(this, data)
-            binding.vp.adapter = pagerAdapter
+            pagerAdapter = EmojiReactionPagerAdapter(requireContext(), data, enterpriseUserId)
+            binding.viewPager.adapter = pagerAdapter
         }
     }
 }

@@ -34,8 +34,9 @@ import com.ixvinix.talrenor.ui.chatroom.vm.FindFriendAndColleaguesFragmentViewMo
 import com.ixvinix.talrenor.ui.enterprise.adapter.EnterpriseAddressBookListAdapter
 import com.ixvinix.talrenor.ui.enterprise.component.AddressBookObject
 import com.ixvinix.talrenor.ui.enterprise.component.SelectOption
-import keyboard.hideSoftKeyboard
-import keyboard.hideSoftKeyboardFrom
+import app.util.hideKeyboard as hideSoftKeyboard
+import app.util.hideSoftKeyboardFrom
+import com.ixvinix.talrenor.ui.friend.component.SearchEditor
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import backpress.BackPressHandler
@@ -53,15 +54,15 @@ abstract class FindFriendAndColleaguesFragment : Fragment(), BackPressHandler {
      * Holds the user ids of enterprise accounts with an open address book. Null until
      * setupEaAddress has run with a non-empty list.
      */
-    private var openEAList: List<String>? = null
+    internal var openEAList: List<String>? = null
 
     //viewModel
-    private val viewModel: FindFriendAndColleaguesFragmentViewModel by viewModels()
+    internal val viewModel: FindFriendAndColleaguesFragmentViewModel by viewModels()
     /**
      * Holds the enterprise user id whose address book is currently open. Null means none is open.
      */
     private var selectedEaUserId: String? = null  //紀錄已經點開的eaList成員
-    private val tagName = this::class.java.simpleName
+    internal val tagName = this::class.java.simpleName
 
     //Adapter
     private var friendAdapter: FindFriendAdapter? = null
@@ -172,7 +173,18 @@ abstract class FindFriendAndColleaguesFragment : Fragment(), BackPressHandler {
         // 觀察提供外部資料來源之狀態
         viewLifecycleOwner.lifecycleScope.launch { repeatOnLifecycle(Lifecycle.State.STARTED){ ready() } }
 
-        viewModel.eaResult.observe(viewLifecycleOwner) { setupEaAddress(it) }
+        // The open address book's pages go to its adapter.
+        viewModel.eaResult.observe(viewLifecycleOwner) { eaAdapter?.submitData(lifecycle, it) }
+
+        // Progress while loading, the enterprise accounts for the address book tab and the friends
+        // for the friend tab.
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.state.collect { state ->
+                setProgressBar(state is FindFriendAndColleaguesFragmentViewModel.LoadState.Progress)
+                if (state is FindFriendAndColleaguesFragmentViewModel.LoadState.Result) setupEaAddress(state.eaList)
+                if (state is FindFriendAndColleaguesFragmentViewModel.LoadState.Friends) friendAdapter?.submitList(state.inviteFriendList)
+            }
+        }
 
         // The title and done button start in the zero-selection state before any data arrives.
         updateDoneState(0)
@@ -204,7 +216,7 @@ abstract class FindFriendAndColleaguesFragment : Fragment(), BackPressHandler {
     /////////// Business Logics ///////////
 
     //取開通EA之user id，這裡二次確認isOpenAddressBook
-    private fun setupEaAddress(enterpriseAccount: List<Member>?) {
+    internal fun setupEaAddress(enterpriseAccount: List<Member>?) {
         // A null or empty account list returns early, so the tab layout keeps whatever visibility
         // it had.
         if (enterpriseAccount.isNullOrEmpty()) return
@@ -245,11 +257,11 @@ abstract class FindFriendAndColleaguesFragment : Fragment(), BackPressHandler {
                 }
                 binding!!.eaList.adapter = EnterpriseListAdapter(requireContext()).apply {
                     submitList(openEAAccounts)
-                    setItemClickListener(object : EnterpriseListAdapter.OnItemClickListener {
+                    itemClickListener = object : EnterpriseListAdapter.OnItemClickListener {
                         override fun OnItemClick(member: Member) {
                             openMultiAddressBook(member)
                         }
-                    })
+                    }
                 }
                 binding!!.addressBookList.layoutManager = LinearLayoutManager(requireContext())
                 getDrawable(requireContext(), R.drawable.std_line)?.let {
@@ -286,16 +298,27 @@ abstract class FindFriendAndColleaguesFragment : Fragment(), BackPressHandler {
             binding!!.addressBookMaskView.post { binding?.addressBookMaskView?.visibility = VISIBLE }
         }
     }
-    private fun queryEa(userId: String) {
-        // Each call starts a new collection in the view lifecycle scope, and collectLatest sends
-        // only the newest page data to the adapter.
-        viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.queryEnterpriseAddressBook(userId).collectLatest { eaAdapter?.submitData(it) }
+    internal fun queryEa(userId: String) {
+        // The account and the filter text go to the view model; the pages come back through
+        // eaResult, which sends only the newest page data to the adapter.
+        viewModel.queryAddressBook(userId, binding?.filterEditor?.text?.toString())
+    }
+    /**
+     * Searches the shown tab for the editor's text (the open address book, or the friends) and
+     * hides the keyboard.
+     */
+    private fun SearchEditor.queryDataAndHideKeyBoard() {
+        requireActivity().hideSoftKeyboardFrom(this)
+        if (binding!!.tabLayout.selectedTabPosition == 0) {
+            selectedEaUserId?.let { queryEa(it) }
+        } else {
+            viewLifecycleOwner.lifecycleScope.launch { viewModel.queryFriend(requireContext(), text?.toString()) }
         }
     }
+
     private val backClickListener = View.OnClickListener { onBackPressed() }
     private val doneClickListener = View.OnClickListener { done(getSelectedMember()) }
-    private fun updateFriendSelect() = friendAdapter?.let { updateDoneState(it.getSelectedList().size) }
+    internal fun updateFriendSelect() = friendAdapter?.let { updateDoneState(it.getSelectedList().size) }
 
     /**
      * 把所有addList結果都集中到這裡呼叫
@@ -315,7 +338,7 @@ abstract class FindFriendAndColleaguesFragment : Fragment(), BackPressHandler {
     }
     fun refreshSelectCount() {
         eaAdapter?.let { adapter ->
-            updateDoneState(adapter.select.asSequence().toList().size)
+            updateDoneState(adapter.getSelect().asSequence().toList().size)
         }
     }
     fun getSelectedMember(): List<MemberInfoParcelable> {
@@ -328,7 +351,7 @@ abstract class FindFriendAndColleaguesFragment : Fragment(), BackPressHandler {
         ) friendAdapter?.getSelectedList()?.map { MemberInfoParcelable(it.userId, it.displayName) } ?: listOf()
         else if ((openEAList?.size ?: 0) > 1 && binding!!.addressBookLayout.visibility != VISIBLE) listOf()
         else {
-            eaAdapter?.select?.asSequence()?.toList()?.map { kv -> kv.value } ?: listOf()
+            eaAdapter?.getSelect()?.asSequence()?.toList()?.map { kv -> kv.value } ?: listOf()
         }
     }
     /**
@@ -367,7 +390,7 @@ abstract class FindFriendAndColleaguesFragment : Fragment(), BackPressHandler {
                 // enterprise branch below only applies to tab 0.
                 if (_tab.position != 0) {
                     // 把找別人結果清空
-                    viewLifecycleOwner.lifecycleScope.launch { viewModel.updateSearchKeyword(requireContext(), "") }
+                    viewLifecycleOwner.lifecycleScope.launch { viewModel.queryFriend(requireContext(), "") }
                     return
                 }
                 // With exactly one open enterprise account, its address book loads as soon as tab

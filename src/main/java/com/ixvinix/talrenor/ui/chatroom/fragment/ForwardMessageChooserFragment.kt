@@ -29,8 +29,8 @@ import com.ixvinix.talrenor.ui.chatroom.vm.ForwardMessageChooserFragmentViewMode
 import com.ixvinix.talrenor.ui.chatroom.vm.ForwardMessageChooserFragmentViewModel.ForwardMessageState
 import com.ixvinix.talrenor.ui.group.component.GroupObject
 
-import app.chat.ChatRoomItem
-import app.chat.FriendItem
+import app.chat.ChatRoom as ChatRoomItem
+import app.chat.Member as FriendItem
 
 import app.util.ActivityUtils
 import app.util.CommonUtils2
@@ -54,7 +54,7 @@ class ForwardMessageChooserFragment : Fragment() {
         // 先處理forward
         CommonUtils2.hideKeyboardForView(requireActivity(), binding!!.filter)
         // With no adapter yet (the list is still loading), Done does nothing.
-        val data = adapter?.dataSet ?: return@OnClickListener
+        val data = adapter?.selectedList ?: return@OnClickListener
         // Only the checked tab's kind of item is collected; the other two lists are passed empty.
         // Each cast assumes the adapter built for that tab holds only that type, so a tab and
         // adapter that fall out of step would throw ClassCastException here.
@@ -63,9 +63,7 @@ class ForwardMessageChooserFragment : Fragment() {
             val entryIterator = data.iterator()
             while (entryIterator.hasNext()) {
                 val s = entryIterator.next()
-                if (s.isCheckBoxChecked) {
-                    dataList.add(s.dataObject as FriendItem)
-                }
+                dataList.add(s as FriendItem)
             }
             forwardMessages(requireActivity(), groupList = ArrayList(), friendList = dataList, chatRoomList = ArrayList())
         } else if (binding!!.shareGroupButton.isChecked) {
@@ -73,9 +71,7 @@ class ForwardMessageChooserFragment : Fragment() {
             val entryIterator = data.iterator()
             while (entryIterator.hasNext()) {
                 val s = entryIterator.next()
-                if (s.isCheckBoxChecked) {
-                    dataList.add(s.dataObject as GroupObject)
-                }
+                dataList.add(s as GroupObject)
             }
             forwardMessages(requireActivity(), groupList = dataList, friendList = ArrayList(), chatRoomList = ArrayList())
         } else if (binding!!.shareChatroomButton.isChecked) {
@@ -83,9 +79,7 @@ class ForwardMessageChooserFragment : Fragment() {
             val entryIterator = data.iterator()
             while (entryIterator.hasNext()) {
                 val s = entryIterator.next()
-                if (s.isCheckBoxChecked) {
-                    dataList.add(s.dataObject as ChatRoomItem)
-                }
+                dataList.add(s as ChatRoomItem)
             }
             forwardMessages(requireActivity(), groupList = ArrayList(), friendList = ArrayList(), chatRoomList = dataList)
         }
@@ -100,7 +94,7 @@ class ForwardMessageChooserFragment : Fragment() {
             return@OnGroupClickListener true
         }
 
-    private var adapter: ChooserBaseAdapter? = null
+    private var adapter: ChooserBaseAdapter<*>? = null
 
     private val viewModel: ForwardMessageChooserFragmentViewModel by viewModels()
 
@@ -258,9 +252,9 @@ class ForwardMessageChooserFragment : Fragment() {
                         context,
                         chatRoomId,
                         forwardItems,
-                        groupList,
                         friendList,
-                        chatRoomList
+                        chatRoomList,
+                        groupList
                     )
                 }
             }

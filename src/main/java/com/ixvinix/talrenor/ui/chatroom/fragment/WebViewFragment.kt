@@ -32,7 +32,6 @@ import com.ixvinix.talrenor.ui.chatroom.component.Progressable
 import extensions.FragmentArgs
 import ui.ViewUtils
 import app.ui.callbacks.ViewClickDispatcher
-import perf.TraceUtils
 import app.util.ActivityUtils
 import app.util.CommonUtils2
 import java.net.URISyntaxException
@@ -265,7 +264,7 @@ class WebViewFragment : Fragment(), Progressable, BackPressHandler {
                     host?.let {
                         // Replaces any earlier trace without stopping it, so overlapping starts
                         // keep only the newest.
-                        pageLoadTrace = TraceUtils.newTrace("webview_page_load")
+                        pageLoadTrace = ViewUtils.createTrace("webview_page_load")
                         pageLoadTrace!!.putAttribute("url_host", it)
                         pageLoadTrace!!.putAttribute("page_title", titleArg.value)
                         pageLoadTrace!!.start()
@@ -370,7 +369,7 @@ class WebViewFragment : Fragment(), Progressable, BackPressHandler {
                     binding!!.progressBar.visibility = View.VISIBLE
                     val host = Uri.parse(url).host
                     host?.let {
-                        pageLoadTrace = TraceUtils.newTrace("webview_page_load")
+                        pageLoadTrace = ViewUtils.createTrace("webview_page_load")
                         pageLoadTrace!!.putAttribute("url_host", it)
                         pageLoadTrace!!.putAttribute("page_title", titleArg.value)
                         pageLoadTrace!!.start()

@@ -3,7 +3,7 @@ package com.ixvinix.talrenor.ui.chatroom.vm
 import app.chat.util.ChatRoomUtils
 import app.account.MemberManager
 import app.account.MessageManager
-import account.PhoneContact
+import app.account.PhoneContactPerson as PhoneContact
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
@@ -15,6 +15,7 @@ import androidx.lifecycle.viewModelScope
 import app.chat.Message2
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.LogUtil
+import com.ixvinix.talrenor.dao.main.VoipMessageDAO
 import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.preference.VoipPreferences
 import com.ixvinix.talrenor.ui.chatroom.adapter.CallRecordsAdapter.CallRecordObject
@@ -84,7 +85,7 @@ class CallRecordsFragmentViewModel(context: Context) : ViewModel() {
                 )
                 if (!TextUtils.isEmpty(text) && text.contains(":")) {
                     val date: Date =
-                        PermissionRequester.parseDate(text, "hh:mm:ss");
+                        PermissionRequester.parseDate(text, "hh:mm:ss")!!;
                     val calendar: Calendar = Calendar.getInstance(Locale.TAIWAN)
                     calendar.setTime(date)
                     val calInstance: Calendar = Calendar.getInstance(Locale.TAIWAN)
@@ -175,11 +176,11 @@ class CallRecordsFragmentViewModel(context: Context) : ViewModel() {
                     // dropped, so "00:05:30" shows as "05:30".
                     if (!TextUtils.isEmpty(callTime) && callTime.contains(":")) {
                         val callDuration = callTime
-                        displayText = ChatNotifyHelper.getCallMessage(
+                        displayText = ChatNotifyHelper.getVoipDisplayText(
                             context,
                             callDuration,
                             null,
-                        )
+                        ) ?: ""
 
                         //drop a zero hour part
                         if (displayText.startsWith("00:")) displayText = displayText.substring(3)
@@ -193,11 +194,11 @@ class CallRecordsFragmentViewModel(context: Context) : ViewModel() {
                 // the message, and the sender otherwise, keyed by the first 8 characters of the
                 // id.
                 if (callType == 4 || callType == 5) {
-                    if (tmpMsg.fromId.startsWith(AppPreferences2.getUserId())) {
-                        val toId = tmpMsg.toId
+                    if (tmpMsg.fromId!!.startsWith(AppPreferences2.getUserId())) {
+                        val toId = tmpMsg.toId!!
                         userId = toId.substring(0, 8)
                     } else {
-                        userId = tmpMsg.fromId.substring(0, 8)
+                        userId = tmpMsg.fromId!!.substring(0, 8)
                     }
                     val member1 =
                         MemberManager.getInstance()
@@ -254,7 +255,7 @@ class CallRecordsFragmentViewModel(context: Context) : ViewModel() {
                             }
 
                             //a live celebrity shows the call prefix before the number
-                            val toId = tmpMsg.toId
+                            val toId = tmpMsg.toId!!
 
                             val userId = toId.substring(0, 8)
                             val member1 =
@@ -289,7 +290,7 @@ class CallRecordsFragmentViewModel(context: Context) : ViewModel() {
                             //retrieve sender
                             val member2 =
                                 MemberManager.getInstance()
-                                    .getMemberByUserId2(context, tmpMsg.fromId.substring(0, 8))
+                                    .getMemberByUserId2(context, tmpMsg.fromId!!.substring(0, 8))
 
                             obj = CallRecordObject(
                                 callStatus,
@@ -384,8 +385,8 @@ class CallRecordsFragmentViewModel(context: Context) : ViewModel() {
                     // The match is a case-insensitive substring test on either the phone number or
                     // the display name.
                     val sList = tmpResult.filter {
-                        it.mPhoneNumber.lowercase(Locale.getDefault()).contains(tmpKeyword) ||
-                                it.displayName.lowercase(Locale.getDefault()).contains(tmpKeyword)
+                        (it.phoneNumber ?: "").lowercase(Locale.getDefault()).contains(tmpKeyword) ||
+                                (it.displayName ?: "").lowercase(Locale.getDefault()).contains(tmpKeyword)
                     }.toList()
                     launch(Dispatchers.Main) {
                         mutableResult.value = Result(type, sList)
@@ -465,11 +466,11 @@ class CallRecordsFragmentViewModel(context: Context) : ViewModel() {
 
                 run exitForEach@{
                     candidate.forEach { c ->
-                        if (c.phoneNumber == item.phoneNumber) {
+                        if (c.number == item.phoneNumber) {
                             result = c
                             return@exitForEach
                         }
-                        c.normalizedNumber?.let {
+                        c.normailizednumber?.let {
                             if (it.contains(keyword)) {
                                 result = c
                                 return@exitForEach

@@ -45,13 +45,15 @@ class EmojiReactionSummaryViewModel(
     private val _pageData = MutableLiveData<LoadDataState>()
     val pageData: LiveData<LoadDataState>
         get() = _pageData
+    internal val mutablePageData: MutableLiveData<LoadDataState>
+        get() = _pageData
 
     fun getEmojiReactionSummary(chatroomId: String, msgId: String) {
         // If the context has already been collected, the request is silently dropped and no
         // Loading state is posted.
         val context = contextReference.get() ?: return
         viewModelScope.launch(Dispatchers.IO) {
-            LoadReactionSummary(this@EmojiReactionSummaryViewModel, msgId, chatroomId, context).invoke()
+            loadReactionSummary(msgId, chatroomId, context)
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.paging.Pager
@@ -16,6 +16,7 @@ import app.chat.Member
 
 import com.ixvinix.talrenor.ui.chatroom.component.InviteFriendListModel
 import com.ixvinix.talrenor.ui.enterprise.component.AddressBookObject
+import com.ixvinix.talrenor.ui.enterprise.component.EnterpriseAddressBookPagingSource as AddressBookPagingSource
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -29,20 +30,20 @@ class FindFriendAndColleaguesFragmentViewModel : ViewModel() {
      * With no replay or buffer, emit suspends until every current collector takes the value. A
      * state emitted before the fragment starts collecting is not kept.
      */
-    private val _state = MutableSharedFlow<LoadState>()
+    internal val _state = MutableSharedFlow<LoadState>()
     val state: MutableSharedFlow<LoadState> = _state
 
     fun loadData(context: Context, query: String?) {
         viewModelScope.launch(Dispatchers.IO) {
-          queryFriend(context, query)
+          loadFriendsAndColleagues(context, query ?: "")
         }
     }
 
     suspend fun queryFriend(context: Context?, query: String?) {
         withContext(Dispatchers.IO) {
             when (val reply = ChatRoomRepo.findFriend(context, query)) {
-                is ModelView.Success -> { _state.emit(LoadState.Result(reply.data)) }
-                is ModelView.Fail -> _state.emit(LoadState.Result(null))
+                is ModelView.Success -> { _state.emit(LoadState.Friends(reply.data)) }
+                is ModelView.Fail -> _state.emit(LoadState.Friends(emptyList()))
             }
         }
     }
@@ -73,11 +74,11 @@ class FindFriendAndColleaguesFragmentViewModel : ViewModel() {
      * Each new query pair builds a fresh Pager, and the switch drops the previous paging stream.
      * AddressBookPagingSource receives the user id first and the query word second.
      */
-    val eaResult: LiveData<PagingData<AddressBookObject>> = Transformations.switchMap(queryLiveData) { pair ->
+    val eaResult: LiveData<PagingData<AddressBookObject>> = queryLiveData.switchMap { pair ->
         Pager(
             config = pagingConfig,
             pagingSourceFactory = {
-                AddressBookPagingSource(pair.first, pair.second)
+                AddressBookPagingSource(pair.first, pair.second ?: "")
             }
         ).liveData
     }

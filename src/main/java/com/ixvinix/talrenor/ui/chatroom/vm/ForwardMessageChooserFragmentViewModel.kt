@@ -9,7 +9,7 @@ import androidx.lifecycle.viewModelScope
 import app.chat.ChatRoom
 import app.chat.Member
 
-import com.ixvinix.talrenor.R
+import com.talrenor.R
 import com.ixvinix.talrenor.global.network.vo.ForwardVo
 import com.ixvinix.talrenor.ui.group.component.GroupObject
 

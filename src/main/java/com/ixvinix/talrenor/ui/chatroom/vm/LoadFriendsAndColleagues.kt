@@ -8,14 +8,14 @@ import com.ixvinix.talrenor.ui.chatroom.vm.FindFriendAndColleaguesFragmentViewMo
 /**
  * Emits Progress, then the enterprise members as the result; queryFriend runs in between.
  */
-private suspend fun FindFriendAndColleaguesFragmentViewModel.loadFriendsAndColleagues(
+internal suspend fun FindFriendAndColleaguesFragmentViewModel.loadFriendsAndColleagues(
     context: Context, query: String
 ) {
     _state.emit(LoadState.Progress)
 
-    // Every enterprise member id is mapped, so the result has one entry per id.
+    // Every enterprise member id is mapped; an id whose member is not stored is left out.
     val friendMembers = AccountManager2.getInstance().getEnterpriseMembers(context)
-        .map { MemberManager.getInstance().getMemberByUserId2(context, it) }
+        .mapNotNull { MemberManager.getInstance().getMemberByUserId2(context, it) }
     queryFriend(context, query)
     _state.emit(LoadState.Result(friendMembers))
 }

@@ -69,7 +69,7 @@ suspend fun EmojiReactionSummaryViewModel.loadReactionSummary(
             mutablePageData.postValue(LoadDataState.Fail(context.getString(R.string.serverError)))
         }
     } catch (e: Exception) {
-        L.e { "loadReactionSummary, error=${e.message}" }
+        L.e("loadReactionSummary, error=${e.message}")
         mutablePageData.postValue(LoadDataState.Fail(context.getString(R.string.serverError)))
     }
 }

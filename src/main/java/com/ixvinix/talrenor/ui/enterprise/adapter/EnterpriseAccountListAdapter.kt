@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.chat.Member
 import com.talrenor.R
 import com.talrenor.databinding.AdapterEnterpriseListBinding
-import imageloader.ImageLoader
+import app.executor.ImageLoader
 import files.FileUtils
 import app.util.AppUtils
 import com.ixvinix.talrenor.global.component.ImageFileUtil

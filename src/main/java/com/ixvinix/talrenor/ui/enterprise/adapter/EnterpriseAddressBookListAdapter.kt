@@ -19,8 +19,8 @@ import com.ixvinix.talrenor.ui.voip.component.NewCall
 
 class EnterpriseAddressBookListAdapter(
     var context: Context,
-    internal var memberUserIds: ArrayList<String?>?,
-    internal var pendingUserIds: ArrayList<String?>?,
+    internal var memberUserIds: ArrayList<String>?,
+    internal var pendingUserIds: ArrayList<String>?,
     internal val selectOption: SelectOption
 ) :
     PagingDataAdapter<AddressBookObject, EnterpriseAddressBookListAdapter.ViewHolder>(diffCallback) {
@@ -49,7 +49,11 @@ class EnterpriseAddressBookListAdapter(
         const val SELECT_TYPE_CPBX = 3
     }
 
-    var itemClickListener: OnItemClickListener? = null
+    @JvmField var itemClickListener: OnItemClickListener? = null
+
+    fun setItemClickListener(listener: OnItemClickListener?) {
+        itemClickListener = listener
+    }
     /**
      * Selections are keyed by userId and kept in insertion order, so they survive paging refreshes
      * and rebinds of unrelated rows.
@@ -69,8 +73,8 @@ class EnterpriseAddressBookListAdapter(
     fun getSelectKeySet() = selectedMembers.keys
 
     fun setUserListData(
-        memberUserIdList: ArrayList<String?>?,
-        pendingMemberUserIdList: ArrayList<String?>?
+        memberUserIdList: ArrayList<String>?,
+        pendingMemberUserIdList: ArrayList<String>?
     ) {
         memberUserIds = memberUserIdList
         pendingUserIds = pendingMemberUserIdList

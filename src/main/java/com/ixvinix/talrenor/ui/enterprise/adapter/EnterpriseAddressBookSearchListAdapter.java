@@ -146,7 +146,7 @@ public class EnterpriseAddressBookSearchListAdapter extends RecyclerView.Adapter
                     holder.checkBox.setEnabled(false);
                 } else if (pendingMemberIds != null && pendingMemberIds.contains(data.getUserId())) {
                     holder.checkBox.setEnabled(false);
-                } else if (AppPreferences2.getMyUserId().equals(data.getUserId())) {
+                } else if (AppPreferences2.getUserId().equals(data.getUserId())) {
                     holder.checkBox.setEnabled(false);
                 } else {
                     holder.checkBox.setEnabled(true);
@@ -335,7 +335,7 @@ public class EnterpriseAddressBookSearchListAdapter extends RecyclerView.Adapter
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
 
-        RelativeLayout itemLayout;
+        View itemLayout;
 
         CheckBox checkBox;
 
@@ -356,7 +356,7 @@ public class EnterpriseAddressBookSearchListAdapter extends RecyclerView.Adapter
         public ViewHolder(View itemView) {
             super(itemView);
 
-            itemLayout = itemView.findViewById(R.id.container);
+            itemLayout = itemView.findViewById(R.id.itemLayout);
             checkBox = itemView.findViewById(R.id.checkBox);
             nameView = itemView.findViewById(R.id.nameTextView);
             msisdnView = itemView.findViewById(R.id.msidnTextView);

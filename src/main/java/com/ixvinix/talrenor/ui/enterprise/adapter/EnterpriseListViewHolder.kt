@@ -6,6 +6,6 @@ import com.talrenor.databinding.AdapterEnterpriseListBinding
  * A row holder that keeps its owning adapter and its row binding.
  */
 class EnterpriseListViewHolder(
-    private val adapter: EnterpriseGroupListAdapter,
-    private val binding: AdapterEnterpriseListBinding
+    internal val adapter: EnterpriseGroupListAdapter,
+    internal val binding: AdapterEnterpriseListBinding
 ) : EnterpriseGroupListAdapter.ViewHolder(binding.root)

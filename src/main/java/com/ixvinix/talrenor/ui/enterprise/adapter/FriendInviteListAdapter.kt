@@ -25,7 +25,7 @@ class FriendInviteListAdapter(
     val eaUserId: String?,
     val memberUserIdList: ArrayList<String>?,
     val pendingMemberUserIdList: ArrayList<String>?,
-    private val selectOption: SelectOption?
+    val selectOption: SelectOption?
 ) : ListAdapter<EnterpriseAddressBookViewModel.FriendItem, RecyclerView.ViewHolder>(
     diffCallback
 ) {
@@ -56,7 +56,7 @@ class FriendInviteListAdapter(
 
     }
 
-    private val selectedMembers = LinkedHashMap<String, MemberInfoParcelable>()
+    val selectedMembers = LinkedHashMap<String, MemberInfoParcelable>()
 
     private var bigHeadLoadHelper: MemberImageLoader<ItemViewHolder>? = null
 
@@ -70,9 +70,9 @@ class FriendInviteListAdapter(
                 selectedMembers.remove(member.userId)
             } else {
                 selectedMembers[member.userId] = MemberInfoParcelable(
-                    userId = member.userId,
-                    name = member.getDisplayNameFor(eaUserId),
-                    statusMessage = member.statusMessage
+                    member.userId,
+                    member.getDisplayNameFor(eaUserId),
+                    null, member.statusMessage, null, null
                 )
             }
             // Only the row whose member equals the tapped one is rebound, so its checkbox reads

@@ -159,7 +159,7 @@ public class AddressBookObject implements Parcelable {
             } else {
                 // Two different non-empty names are ordered by the locale-aware comparison using
                 // the context.
-                result = LazyFactory.compare(context,strThis,strAnother);
+                result = LazyFactory.Companion.comparePinyin(context,strThis,strAnother);
                 return result;
             }
         } else {

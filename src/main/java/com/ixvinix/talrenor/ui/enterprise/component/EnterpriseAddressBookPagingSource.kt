@@ -2,6 +2,9 @@ package com.ixvinix.talrenor.ui.enterprise.component
 
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
+import app.enterprise.ui.AddressBookFetchBlock
+import app.enterprise.ui.ParseContinuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -24,9 +27,8 @@ class EnterpriseAddressBookPagingSource(
         val current = params.key ?: 1
         val pageSize = params.loadSize
         return try {
-            val response = withContext(Dispatchers.IO) {
-                AddressBookApiProcessor.queryAddressBookJSONObject(eaUserId, queryWords, current, pageSize)
-            }?: return LoadResult.Page(data = emptyList(), prevKey = null, nextKey = null)
+            val response = withContext(Dispatchers.IO, AddressBookFetchBlock(this@EnterpriseAddressBookPagingSource, current, pageSize, null) as suspend CoroutineScope.() -> String?)
+            ?: return LoadResult.Page(data = emptyList(), prevKey = null, nextKey = null)
             val json = JSONObject(response)
             json.optInt("totalRecs")
             // A missing or null "contacts" ends paging; otherwise nextKey keeps advancing even
@@ -34,9 +36,7 @@ class EnterpriseAddressBookPagingSource(
             if (json.isNull("contacts"))
                 return LoadResult.Page(data = emptyList(), prevKey = null, nextKey = null)
             json.getJSONArray("contacts").length()
-            val list = withContext(Dispatchers.IO) {
-                AddressBookApiProcessor.parseContactsJSONObject2(json)
-            }
+            val list = withContext(Dispatchers.IO, ParseContinuation(json, null) as suspend CoroutineScope.() -> List<AddressBookObject>)
             LoadResult.Page(data = list, prevKey = null, nextKey = current + 1)
         } catch (e: Exception) {
             LoadResult.Error(e)

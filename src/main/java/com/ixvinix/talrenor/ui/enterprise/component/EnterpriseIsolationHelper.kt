@@ -19,7 +19,7 @@ import app.account.ChatRoomManager
 import app.account.GroupManager
 import app.account.MemberManager
 import app.chat.Member
-import util.UiHelper
+import app.util.AppUtils
 
 object EnterpriseIsolationHelper {
 	/**
@@ -44,10 +44,10 @@ object EnterpriseIsolationHelper {
 	 * Removes every friend on the server and locally, except celebrity friends whose status is
 	 * "D". Any exception stops the loop silently, so later friends stay.
 	 */
-	private fun deleteAllFriend(context: Context) {
+	internal fun deleteAllFriend(context: Context) {
 		try {
 			MemberManager.getInstance().loadFriends(context)
-					.filterNot { member -> member.hasLiveCelebrity() && member.celebrityInfo?.status == "D" }
+					.filterNot { member -> member.hasLiveCelebrity() && member.celebrityInfo?.celebrityType == "D" }
 					.forEach { member ->
 						UserInfoApiProcessor.removeFriendsByUserIds(context, "${member.userId},-1")
 						MemberManager.getInstance().deleteMember(context, member.userId)
@@ -57,7 +57,7 @@ object EnterpriseIsolationHelper {
 		}
 	}
 
-	private fun showAlertDialog(context: Context, message: String) {
+	internal fun showAlertDialog(context: Context, message: String) {
 		val builder = AlertDialog.Builder(context)
 		builder.setCancelable(false)
 		builder.setTitle(R.string.app_name)
@@ -79,8 +79,8 @@ object EnterpriseIsolationHelper {
 		}
 	}
 
-	private fun updateUI(activity: ComponentActivity) {
-		UiHelper.notifyUiChanged(activity, null, 102, 0, true)
+	internal fun updateUI(activity: ComponentActivity) {
+		AppUtils.broadcastFriendsEvent(activity, null, 102, 0, true)
 		ReloadFriendTrigger.trigger(MPlusApplication.appScope)
 		if (activity is MessagePlus) {
 			activity.reloadContent()

@@ -10,6 +10,7 @@ import app.chatroom.history.ResultCallback
 import app.enterprise.account.InviteAcceptCoroutine
 import app.enterprise.account.InviteAcceptFailure
 import app.util.AppUtils
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
@@ -19,7 +20,7 @@ import org.json.JSONObject
  */
 class AgreeInviteCallback(private val fragment: EnterpriseInviteFragment ): ResultCallback {
     override fun onError(errMsg: String) {
-        fragment.viewLifecycleOwner.lifecycleScope.launch(block = InviteAcceptFailure(errMsg, fragment))
+        fragment.viewLifecycleOwner.lifecycleScope.launch(block = InviteAcceptFailure(errMsg, fragment, null) as suspend CoroutineScope.() -> Unit)
     }
     override fun onSuccess(responseCode: String?, jsonObject: JSONObject?) {
         // A detached fragment ignores the result.
@@ -103,7 +104,7 @@ class AgreeInviteCallback(private val fragment: EnterpriseInviteFragment ): Resu
             UserInfoApiProcessor.queryFriendEnterpriseInfos(context)
             // This runs only when jsonObject is non-null, so a success with no body never moves
             // the UI forward.
-            fragment.viewLifecycleOwner.lifecycleScope.launch(block = InviteAcceptCoroutine(fragment))
+            fragment.viewLifecycleOwner.lifecycleScope.launch(block = InviteAcceptCoroutine(fragment, null) as suspend CoroutineScope.() -> Unit)
         }
 
     }

@@ -59,7 +59,7 @@ import com.talrenor.R
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus
 
 class EnterpriseAccountFragment : Fragment() {
-    private val viewModel: EnterpriseAccountFragmentViewModel by viewModels { EnterpriseAccountFragmentViewModel.Factory }
+    internal val viewModel: EnterpriseAccountFragmentViewModel by viewModels { EnterpriseAccountFragmentViewModel.Factory }
     private val tag = EnterpriseAccountFragment::class.java.simpleName
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
@@ -245,7 +245,7 @@ class EnterpriseAccountFragment : Fragment() {
         // Keyed on Unit, so the list load runs once per entry into composition, not on every
         // recomposition; the grid below redraws from the collected state instead.
         LaunchedEffect(Unit) {
-            viewModel.loadJoinEnterpriseList()
+            viewModel.loadData()
         }
         val state = viewModel.loadListResult.collectAsState()
         // The when has no else branch, so the grid draws only in the Loading and Finish states;

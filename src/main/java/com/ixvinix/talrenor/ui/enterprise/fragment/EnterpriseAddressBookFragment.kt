@@ -18,11 +18,17 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.asLiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.paging.LoadState
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.enterprise.account.AddressBookFactory
+import app.enterprise.account.CheckEaMemberCollector
+import app.enterprise.account.GroupInfoCollector
+import app.util.CommonUtils2
 import backpress.BackPressHandler
 import com.google.android.material.tabs.TabLayout
 import com.talrenor.R
@@ -46,11 +52,11 @@ import extensions.stringArg
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.util.ActivityUtils
-import utils.addFragmentWithHide
-import utils.clearFragments
-import utils.hideKeyboard
+import app.util.addFragmentWithHide
+import app.util.clearFragments
+import app.util.hideKeyboard
 import app.util.popFragment
-import utils.replaceFragment
+import app.util.replaceFragment
 
 class EnterpriseAddressBookFragment : Fragment(), BackPressHandler {
     companion object {
@@ -83,14 +89,14 @@ class EnterpriseAddressBookFragment : Fragment(), BackPressHandler {
         const val MULTI_MODE_EDIT = 2
     }
 
-    private val enterpriseUserId: String by stringArg(BUNDLE_KEY_ENTERPRISE_USERID)
+    internal val enterpriseUserId: String by stringArg(BUNDLE_KEY_ENTERPRISE_USERID)
     private val groupId: String? by stringArg(BUNDLE_KEY_GROUP_ID)
     internal val selectOption: SelectOption? by parcelableArg<SelectOption>(BUNDLE_KEY_SELECT_OPTION)
     private val needCheckEaMembers: Boolean by booleanArg(BUNDLE_KEY_NEED_CHECK_EA_MEMBERS, false)
     private val isFromGroupCreate: Boolean by booleanArg(BUNDLE_KEY_IS_FROM_GROUP_CREATE, false)
 
     val viewModel: EnterpriseAddressBookViewModel by viewModels {
-        defaultViewModelProviderFactory
+        AddressBookFactory(this, 0).invoke() as ViewModelProvider.Factory
     }
 
     internal val emptyDataToast: Toast by lazy {
@@ -102,11 +108,11 @@ class EnterpriseAddressBookFragment : Fragment(), BackPressHandler {
     internal var selectType = SELECT_TYPE_NONE
 
     internal var searchWord: String? = null
-    private var memberList: ArrayList<String>? = null
-    private var pendingMemberList: ArrayList<String>? = null
-    private var newCall: NewCall? = null
+    @JvmField var memberList: ArrayList<String>? = null
+    @JvmField var pendingMemberList: ArrayList<String>? = null
+    internal var newCall: NewCall? = null
 
-    var addressBookAdapter: EnterpriseAddressBookListAdapter? = null
+    @JvmField var addressBookAdapter: EnterpriseAddressBookListAdapter? = null
     private var friendInviteAdapter: FriendInviteListAdapter? = null
 
     private var layoutManager: LinearLayoutManager? = null
@@ -280,7 +286,7 @@ class EnterpriseAddressBookFragment : Fragment(), BackPressHandler {
         // Without a selectOption the adapter gets SelectOption(0) instead of null.
         addressBookAdapter = EnterpriseAddressBookListAdapter(requireContext(), memberList, pendingMemberList, selectOption ?: SelectOption(0))
         addressBookAdapter!!.setNewCall(newCall)
-        addressBookAdapter!!.setItemClickListener(addressBookClickListener)
+        addressBookAdapter!!.itemClickListener = addressBookClickListener
 
         addressBookAdapter!!.addLoadStateListener {
             when (it.refresh) {
@@ -298,68 +304,27 @@ class EnterpriseAddressBookFragment : Fragment(), BackPressHandler {
         }
         binding!!.maskView.applyWatermark(binding!!.root, enterpriseUserId, null)
 
-        viewModel.memberList.observe(viewLifecycleOwner) {
+        viewModel.queryResult.asLiveData().observe(viewLifecycleOwner) {
             addressBookAdapter?.submitData(lifecycle, it)
         }
 
         viewLifecycleOwner.lifecycleScope.launch { viewModel.friendList.collect {
             it?.let {
-                val isEmpty = it.list.isNullOrEmpty()
-                binding?.helloView?.visibility = if (isEmpty) View.GONE else View.VISIBLE
+                friendInviteAdapter?.submitList(it)
+                val isEmpty = it.isNullOrEmpty()
+                binding?.helloTextView?.visibility = if (isEmpty) View.GONE else View.VISIBLE
                 binding?.helloTextView?.text = getString(R.string.common_text_organizers_are_searching_friends_or_group_hint_with_space)
                 // Focus and keyboard are enabled only when the friend list is non-empty.
                 binding?.searchEditor?.isFocusable = !isEmpty
-                binding?.searchEditor?.showKeyboard(!isEmpty)
+                binding?.searchEditor?.let { editor -> if (isEmpty) CommonUtils2.hideKeyboardForView(context, editor) else CommonUtils2.showKeyboard(context, editor) }
             }
         } }
 
-        viewLifecycleOwner.lifecycleScope.launch { viewModel.checkMembers.collect { memberList ->
-            memberList?.let {
-                selectOption?.let {
-                    addressBookAdapter!!.setSelectInfo(false, true, it.selectType, it.multiMode, it.unableSelectMemberType)
-                }
-                updateUI()
-            }
-        } }
+        // A member check result moves on to the filter screen or shows the error.
+        viewLifecycleOwner.lifecycleScope.launch { viewModel.checkEaMember.collect(CheckEaMemberCollector(this@EnterpriseAddressBookFragment)) }
 
-        viewLifecycleOwner.lifecycleScope.launch { viewModel.groupInfo.collect { group ->
-            group?.let {
-                addressBookAdapter!!.setSelectInfo(false, true)
-                updateUI()
-
-                selectOption?.let {
-                    // Edit mode shows the member lists passed in as arguments. Otherwise, if
-                    // checkMembers is non-empty, their join accounts are fetched, and the
-                    // joinAccountInfos collector fills the list.
-                    if (it.multiMode == MULTI_MODE_EDIT) {
-                        addressBookAdapter!!.setList(memberList, pendingMemberList)
-                        updateUI()
-                    } else if (!it.checkMembers.isNullOrEmpty()) {
-                        viewModel.getJoinAccountList(it.checkMembers)
-                    }
-                }
-            }
-        } }
-
-        viewLifecycleOwner.lifecycleScope.launch{ viewModel.joinAccountInfos.collect { list ->
-            list?.let {
-                val tempList = ArrayList<String>()
-                list.forEach { joinAccount ->
-                    if (joinAccount.isBindSuccess()) {
-                        tempList.add(joinAccount.userId)
-                    }
-                }
-                // The contents of memberList are replaced in place with only the bound user ids,
-                // and the same list object is then handed to the adapter. If no member list was
-                // passed in, nothing is replaced.
-                memberList?.apply {
-                    clear()
-                    addAll(tempList)
-                }
-                addressBookAdapter!!.setList(memberList, pendingMemberList)
-                updateUI()
-            }
-        } }
+        // The group's member and pending lists mark who is already in or waiting.
+        viewLifecycleOwner.lifecycleScope.launch { viewModel.queryGroupInfo.collect(GroupInfoCollector(this@EnterpriseAddressBookFragment)) }
 
         // The initial title and button state are set before the adapter is attached. This run
         // reads the tab position, which is 0 at this point.
@@ -426,17 +391,17 @@ class EnterpriseAddressBookFragment : Fragment(), BackPressHandler {
             var msg: String? = null
             val selectedMembers: ArrayList<MemberInfoParcelable>
             if (SELECT_TYPE_SINGLE == selectType) {
-                selectedMembers = resolveSelectedMembers(addressBookAdapter!!.getSelectList())
+                selectedMembers = resolveSelectedMembers(ArrayList(addressBookAdapter!!.getSelectKeySet()))
             } else {
                 // 選取類別為多選
                 val selectId = ArrayList<String>()
                 // Tab 0 takes the selection from the address book; any other tab takes it from the
                 // friend invite list.
                 if (0 == binding!!.tabLayout.selectedTabPosition) {
-                    selectId.addAll(addressBookAdapter!!.getSelectList())
+                    selectId.addAll(addressBookAdapter!!.getSelectKeySet())
                 } else {
-                    friendInviteAdapter!!.getCheckedList().forEach {
-                        selectId.add(it.userId)
+                    friendInviteAdapter!!.select.forEach {
+                        selectId.add(it.key)
                     }
                 }
                 // Add mode needs at least one selected member. Edit mode may finish with none.
@@ -450,12 +415,9 @@ class EnterpriseAddressBookFragment : Fragment(), BackPressHandler {
                 // early and checkEaMemberSuccess moves on to the filter screen instead.
                 if (msg == null && needCheckEaMembers) {
                     binding!!.progressLayout.visibility = View.VISIBLE
-                    viewModel.checkEaMembers(
-                        requireContext(),
-                        selectId,
-                        { inviteList, rejectList -> checkEaMemberSuccess(inviteList, rejectList) },
-                        { error -> checkEaMemberError(error) }
-                    )
+                    // The result comes back through the checkEaMember collector, which calls
+                    // checkEaMemberSuccess or checkEaMemberError.
+                    viewModel.checkEaMember(requireContext(), enterpriseUserId, selectId)
                     return@OnClickListener
                 }
 
@@ -492,7 +454,7 @@ class EnterpriseAddressBookFragment : Fragment(), BackPressHandler {
         return selectedMembers
     }
 
-    private fun checkEaMemberError(message: String?) {
+    internal fun checkEaMemberError(message: String?) {
         var msg = message
         // An empty or null message falls back to the generic server error text.
         if (TextUtils.isEmpty(msg)) {
@@ -501,7 +463,7 @@ class EnterpriseAddressBookFragment : Fragment(), BackPressHandler {
         Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show()
     }
 
-    private fun checkEaMemberSuccess(inviteList: ArrayList<String>, rejectList: ArrayList<String>) {
+    internal fun checkEaMemberSuccess(inviteList: ArrayList<String>, rejectList: ArrayList<String>) {
         val inviteMembers = resolveSelectedMembers(inviteList)
         val rejectMembers = resolveSelectedMembers(rejectList)
         binding!!.progressLayout.visibility = View.GONE
@@ -581,7 +543,7 @@ class EnterpriseAddressBookFragment : Fragment(), BackPressHandler {
         val checkCount = if (0 == binding!!.tabLayout.selectedTabPosition)
             addressBookAdapter?.getSelectCount() ?: 0
         else
-            friendInviteAdapter?.getSelectCount() ?: 0
+            friendInviteAdapter?.selectCount ?: 0
 
         if (SELECT_TYPE_MULTI == selectType) {
             if (0 == checkCount) {

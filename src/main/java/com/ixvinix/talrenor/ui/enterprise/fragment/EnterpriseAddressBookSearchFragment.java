@@ -36,6 +36,7 @@ import com.ixvinix.talrenor.api.JsonApiCallback;
 import com.ixvinix.talrenor.api.UserInfoApiProcessor;
 import app.account.ChatRoomManager;
 import app.account.GroupManager;
+import app.account.MemberManager;
 import com.ixvinix.talrenor.global.component.AppLogger;
 import app.util.ActivityUtils;
 import com.ixvinix.talrenor.util.FragmentNavigator;
@@ -50,6 +51,7 @@ import com.ixvinix.talrenor.ui.friend.fragment.FriendListFragment;
 import com.ixvinix.talrenor.ui.group.component.GroupObject;
 import com.ixvinix.talrenor.ui.group.utils.GroupParserManager;
 import com.ixvinix.talrenor.ui.webrtc.component.ConferenceApiCallback;
+import com.ixvinix.talrenor.ui.webrtc.component.ConferenceParameter;
 import com.ixvinix.talrenor.ui.webrtc.component.ConferenceOperationHelper;
 import com.ixvinix.talrenor.ui.webrtc.fragment.RecordFileRemarkInputFragment;
 
@@ -702,9 +704,9 @@ public class EnterpriseAddressBookSearchFragment extends MemoryDumpFragment
 			// Only scrolling down can trigger a load.
 			if (dy > 0)
 			{
-				int visibleItemCount = layoutManager.J();
-				int totalItemCount = layoutManager.Y();
-				int firstVisibleItem = layoutManager.Y1();
+				int visibleItemCount = layoutManager.getChildCount();
+				int totalItemCount = layoutManager.getItemCount();
+				int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
 				// isLoading stays true until message 0 or 1 arrives, so repeated scroll events
 				// during a request do not skip pages.
@@ -738,14 +740,14 @@ public class EnterpriseAddressBookSearchFragment extends MemoryDumpFragment
 		{
 			try
 			{
-				GroupObject localGroup = GroupManager.getInstance().getGroupInfo(activity, groupId);
+				GroupObject localGroup = GroupManager.getInstance().getGroup(activity, groupId);
 
 				GroupObject group = GroupParserManager.getInstance().parseByManageGroup(activity, resultObject,
 						localGroup);
 
 				if (TextUtils.isEmpty(group.getEnterpriseAccount()) == false)
 				{
-					ChatRoomManager.getInstance().updateEnterpriseMembers(activity, group.getEnterpriseAccount(),
+					MemberManager.getInstance().updateEnterpriseAccountNames(activity, group.getEnterpriseAccount(),
 							group.getGroupUserEmpNameList());
 				}
 
@@ -773,11 +775,9 @@ public class EnterpriseAddressBookSearchFragment extends MemoryDumpFragment
 	private ConferenceApiCallback conferenceCallback = new ConferenceApiCallback()
 	{
 		@Override
-		public void createWebRtcSuccess(String mcuRoomUri, String conferenceName, String webrtcSessionId, String rtcway,
-				int capability, String encryptKey)
+		public void createWebRtcSuccess(String mcuRoomUri, ConferenceParameter response)
 		{
-			AppLogger.logInfo("createWebRtcSuccess " + mcuRoomUri + " " + conferenceName + " " + webrtcSessionId + " "
-					+ rtcway + " " + capability + " " + encryptKey);
+			AppLogger.logInfo("createWebRtcSuccess " + mcuRoomUri, String.valueOf(response));
 
 			// send to handler
 			Message.obtain(handler, 6, mcuRoomUri).sendToTarget();
@@ -799,8 +799,7 @@ public class EnterpriseAddressBookSearchFragment extends MemoryDumpFragment
 		}
 
 		@Override
-		public void startWebRtc(String mcuRoomUri, String conferenceName, String rtcid, String rtcway, String caller,
-		        int capability, String encryptKey, String address, String bandwidth)
+		public void startWebRtc(ConferenceParameter response)
 		{
 			// do nothing
 		}
@@ -837,7 +836,7 @@ public class EnterpriseAddressBookSearchFragment extends MemoryDumpFragment
 					String action = "," + localSb.toString();
 					ArrayList<String> actions = new ArrayList<String>();
 					actions.add(action);
-					UserInfoApiProcessor.queryMembers(activity, actions, new ArrayList<String>());
+					UserInfoApiProcessor.queryMembers(activity, localSb.toString());
 				}
 
 				// Skips trimming when nothing is selected, which would otherwise fail on an empty
@@ -1056,13 +1055,13 @@ public class EnterpriseAddressBookSearchFragment extends MemoryDumpFragment
 		super.onViewCreated(view, savedInstanceState);
 
 		searchInput = (SearchEditor) view.findViewById(R.id.searchEditor);
-		recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+		recyclerView = (RecyclerView) view.findViewById(R.id.listView);
 		emptyTextView = (TextView) view.findViewById(R.id.helloTextView);
 
 		layoutManager = new LinearLayoutManager(activity);
-		layoutManager.B2(LinearLayoutManager.VERTICAL);
+		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
-		DividerItemDecoration itemDecoration = new DividerItemDecoration(activity, layoutManager.o2());
+		DividerItemDecoration itemDecoration = new DividerItemDecoration(activity, layoutManager.getOrientation());
 
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setHasFixedSize(true);
@@ -1081,9 +1080,9 @@ public class EnterpriseAddressBookSearchFragment extends MemoryDumpFragment
 		emptyTextView.setVisibility(View.VISIBLE);
 		recyclerView.setVisibility(View.INVISIBLE);
 
-		titleView = (TextView) view.findViewById(com.solnonia.pt.voip.R.id.title);
-		cancelButton = (Button) view.findViewById(R.id.cancel);
-		finishButton = (Button) view.findViewById(R.id.finish);
+		titleView = (TextView) view.findViewById(R.id.tvTitle);
+		cancelButton = (Button) view.findViewById(R.id.btnBack);
+		finishButton = (Button) view.findViewById(R.id.btnFinish);
 
 		searchInput.addTextChangedListener(searchTextWatcher);
 		searchInput.setOnEditorActionListener(editorActionListener);

@@ -39,7 +39,7 @@ import com.ixvinix.talrenor.global.component.AppLogger;
 import com.ixvinix.talrenor.global.component.ImageFileUtil;
 import com.ixvinix.talrenor.util.FragmentNavigator;
 import com.ixvinix.talrenor.util.NetworkUtils;
-import com.ixvinix.talrenor.util.image.ImageLoader;
+import app.executor.ImageLoader;
 import files.FileUtils;
 import com.ixvinix.talrenor.ui.friend.fragment.BigHeadShotFragment;
 

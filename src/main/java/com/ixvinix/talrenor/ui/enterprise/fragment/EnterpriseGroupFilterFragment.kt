@@ -28,6 +28,8 @@ import kotlinx.coroutines.launch
 import backpress.BackPressHandler
 import app.util.ActivityUtils
 import app.util.CommonUtils2
+import app.enterprise.account.FragmentLifecycleCollector
+import app.enterprise.account.GroupFilterClickListener
 
 /**
  * 企業群組-邀請過濾頁面(理由頁面)
@@ -43,12 +45,12 @@ class EnterpriseGroupFilterFragment : Fragment(), BackPressHandler {
     }
 
     private val TAG = "EnterpriseGroupFilterFragment"
-    private var binding: FragmentEnterpriseGroupFilterBinding? = null//View綁定
-    private val groupIdArg: String? by FragmentArgs.fromStringCallback(this, BUNDLE_KEY_GROUP_ID)
-    private val chatRoomIdArg: String? by FragmentArgs.fromStringCallback(this, BUNDLE_KEY_CHAT_ROOM_ID)
-    private val enterpriseUserIdArg: String? by FragmentArgs.fromStringCallback(this, BUNDLE_KEY_ENTERPRISE_USER_ID)
+    internal var binding: FragmentEnterpriseGroupFilterBinding? = null//View綁定
+    internal val groupIdArg: String? by FragmentArgs.fromStringCallback(this, BUNDLE_KEY_GROUP_ID)
+    internal val chatRoomIdArg: String? by FragmentArgs.fromStringCallback(this, BUNDLE_KEY_CHAT_ROOM_ID)
+    internal val enterpriseUserIdArg: String? by FragmentArgs.fromStringCallback(this, BUNDLE_KEY_ENTERPRISE_USER_ID)
     private val isFromGroupCreateArg: Boolean by FragmentArgs.fromBool(this, BUNDLE_KEY_IS_FROM_GROUP_CREATE, false)
-    private val inviteListArg: ArrayList<MemberInfoParcelable>? by FragmentArgs.fromCallback(this) { bundle: Bundle? ->
+    internal val inviteListArg: ArrayList<MemberInfoParcelable>? by FragmentArgs.fromCallback(this) { bundle: Bundle? ->
         bundle?.let {
             // BundleCompat reads the typed list the same way on all API levels. The result is null
             // when the key is absent.
@@ -74,16 +76,9 @@ class EnterpriseGroupFilterFragment : Fragment(), BackPressHandler {
     }
 
     //監聽——邀請
-    private val inviteClickListener = View.OnClickListener {
-        // The arguments are passed as they are, so the view model may receive null IDs or a null
-        // list.
-        viewModel.invite(
-            groupId = groupIdArg,
-            chatRoomId = chatRoomIdArg,
-            inviteList = inviteListArg,
-            isFromGroupCreate = isFromGroupCreateArg
-        )
-    }
+    // Without a group id the invitable members go on to group creation; otherwise they are
+    // invited to the group and the result is collected below.
+    private val inviteClickListener = GroupFilterClickListener(this, 1)
 
     //監聽——取消
     private val cancelClickListener = View.OnClickListener {
@@ -111,7 +106,7 @@ class EnterpriseGroupFilterFragment : Fragment(), BackPressHandler {
     }
 
     //方法——顯示/隱藏讀取中畫面
-    private fun setProgressDialogVisible(visible: Boolean) {
+    internal fun setProgressDialogVisible(visible: Boolean) {
         binding!!.progressDialog.progressLayout.isVisible = visible
     }
 
@@ -188,7 +183,7 @@ class EnterpriseGroupFilterFragment : Fragment(), BackPressHandler {
             viewLifecycleOwner.lifecycleScope.launch {
                 // Collected on the view lifecycle so it stops before onDestroyView clears binding,
                 // since setProgressDialogVisible dereferences binding with !!.
-                viewModel.progressDialogVisibleFlow.collect { setProgressDialogVisible(it) }
+                FragmentLifecycleCollector(this@EnterpriseGroupFilterFragment).collect()
             }
 
             //可以邀請清單
@@ -200,12 +195,12 @@ class EnterpriseGroupFilterFragment : Fragment(), BackPressHandler {
             inviteListArg?.takeIf { it.isNotEmpty() }?.let { inviteList ->
                 listModel.add(
                     EnterpriseGroupFilterListModel.Header(
-                        title = requireActivity().getString(R.string.enterprise_filter_friend_ok)
+                        name = requireActivity().getString(R.string.enterprise_filter_friend_ok)
                     )
                 )
                 inviteList.forEach { info ->
                     listModel.add(
-                        EnterpriseGroupFilterListModel.MemberInfoItem(info = info)
+                        EnterpriseGroupFilterListModel.MemberInfoItem(memberInfo = info)
                     )
                 }
             }
@@ -213,13 +208,13 @@ class EnterpriseGroupFilterFragment : Fragment(), BackPressHandler {
             rejectListArg?.takeIf { it.isNotEmpty() }?.let { rejectList ->
                 listModel.add(
                     EnterpriseGroupFilterListModel.Header(
-                        title = requireActivity().getString(R.string.enterprise_filter_friend_nook)
+                        name = requireActivity().getString(R.string.enterprise_filter_friend_nook)
                     )
                 )
                 rejectList.forEach { info ->
                     listModel.add(
                         EnterpriseGroupFilterListModel.MemberInfoItem(
-                            info = info
+                            memberInfo = info
                         )
                     )
                 }

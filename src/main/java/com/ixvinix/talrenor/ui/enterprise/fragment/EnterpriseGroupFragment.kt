@@ -12,7 +12,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.broadcast.listener.ChatRoom as DispatchCallback
-import app.enterprise.account.GroupLifecycleCollector
 import app.dialog.DialogHelper
 import app.chat.Member
 import app.fans.handlers.ClickDispatcher
@@ -39,7 +38,7 @@ class EnterpriseGroupFragment : Fragment() {
      * onCreateView and onDestroyView, and the !! uses below rely on that window.
      */
     private var binding : FragmentEnterpriseGroupAddBinding ? = null
-    private var adapter : EnterpriseGroupListAdapter? = null
+    internal var adapter : EnterpriseGroupListAdapter? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -113,12 +112,12 @@ class EnterpriseGroupFragment : Fragment() {
             // before this would have no handler.
             adapter?.setOnItemClickListener(listItemClickListener)
 
-            // Launched on the view lifecycle scope so the collector is cancelled when the view is
+            // Launched on the view lifecycle scope so the member query is cancelled when the view is
             // destroyed, not when the fragment is.
-            viewLifecycleOwner.lifecycleScope.launch(block = GroupLifecycleCollector(this@EnterpriseGroupFragment, null))
+            viewLifecycleOwner.lifecycleScope.launch { viewModel.queryEnterpriseJoinMembers(requireContext()) }
             // Observing with viewLifecycleOwner rather than the fragment keeps a re-created view
             // from registering a second observer on the same LiveData.
-            viewModel.getEnterpriseList().observe(viewLifecycleOwner, ObserverFunctionAdapter(DispatchCallback(this@EnterpriseGroupFragment, 2), 3))
+            viewModel.enterpriseList.observe(viewLifecycleOwner, ObserverFunctionAdapter(DispatchCallback(this@EnterpriseGroupFragment, 2), 3))
             ViewUtils.configureRootView(root, 3, false)
         }
     }

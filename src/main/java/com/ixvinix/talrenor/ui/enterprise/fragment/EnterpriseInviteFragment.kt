@@ -19,6 +19,7 @@ import com.ixvinix.talrenor.global.ui.activity.MessagePlus
 import com.ixvinix.talrenor.preference.AppPreferences
 import com.ixvinix.talrenor.ui.state.ReloadEnterpriseTrigger
 import com.ixvinix.talrenor.ui.state.ReloadFriendTrigger
+import app.account.MemberManager
 import app.chat.Member
 import app.enterprise.account.AgreementCheckListener
 import app.enterprise.account.EnterpriseInviteSetup
@@ -49,6 +50,11 @@ class EnterpriseInviteFragment : Fragment() {
     private val rejectListener = InviteButtonClickListener(this,3)
 
     var invite: Member? = null
+
+    /**
+     * The member of the inviting enterprise, or null when it is not stored.
+     */
+    fun getInviteById(): Member? = MemberManager.getInstance().getMemberByUserId2(requireActivity(), enterpriseUserId)
 
 
     override fun onCreate(savedInstanceState: Bundle?) {

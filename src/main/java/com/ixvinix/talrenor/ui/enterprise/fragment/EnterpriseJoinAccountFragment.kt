@@ -25,6 +25,11 @@ import com.talrenor.R
 import com.talrenor.databinding.FragmentEnterpriseAccountAddBinding
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.MemoryDumpFragment
+import app.enterprise.account.JoinAccountClickListener
+import app.enterprise.account.JoinAccountFactory
+import app.enterprise.account.JoinAccountFunction
+import app.enterprise.account.JoinAccountTriggerCoroutine
+import com.google.firebase.crashlytics.internal.concurrency.DispatchingListener
 import com.ixvinix.talrenor.ui.enterprise.adapter.EnterpriseAccountListAdapter
 import com.ixvinix.talrenor.ui.enterprise.viewmodel.EnterpriseJoinAccountFragmentViewModel
 
@@ -33,18 +38,20 @@ import kotlinx.coroutines.launch
 import app.util.hideBottomNav
 
 import ui.ViewUtils
-import uikit.addDefaultPositiveButton
+import app.ui.dialog3.addPositiveButton as addDefaultPositiveButton
 
 class EnterpriseJoinAccountFragment : MemoryDumpFragment(), BackPressHandler {
     companion object {
         private const val TAG: String = "EnterpriseJoinAccountFragment"
     }
 
-    private var binding: FragmentEnterpriseAccountAddBinding? = null
+    internal var binding: FragmentEnterpriseAccountAddBinding? = null
     internal val vm: EnterpriseJoinAccountFragmentViewModel by viewModels {
-        ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)
+        JoinAccountFactory(this, 0).invoke() as ViewModelProvider.Factory
     }
-    private val adapter: EnterpriseAccountListAdapter by lazy { EnterpriseAccountListAdapter() }
+    // A row's delete asks to leave that enterprise (see DispatchingListener.onDeleteClick).
+    @JvmField val adapterListener = DispatchingListener(this, 0)
+    internal val adapter: EnterpriseAccountListAdapter by lazy { EnterpriseAccountListAdapter(adapterListener) }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentEnterpriseAccountAddBinding.inflate(inflater, container, false)
@@ -84,7 +91,7 @@ class EnterpriseJoinAccountFragment : MemoryDumpFragment(), BackPressHandler {
         // Background work that only needs the context
         val context = requireContext()
         Thread {
-            EnterpriseFunction.fetchAccountList(context)
+            vm.queryEnterpriseJoinMembers(context)
         }.start()
 
         setProgressVisible(true)
@@ -100,39 +107,35 @@ class EnterpriseJoinAccountFragment : MemoryDumpFragment(), BackPressHandler {
         binding!!.enterpriseAddList.addItemDecoration(dividerItemDecoration)
         binding!!.enterpriseAddList.adapter = adapter
 
+        // The list goes to the adapter, the empty text follows it and the progress overlay is
+        // hidden (JoinAccountFunction kind 0).
         vm.enterpriseList.observe(viewLifecycleOwner, Observer {
-            adapter.refreshData(it);
+            JoinAccountFunction(this@EnterpriseJoinAccountFragment, 0).invoke(it)
         })
 
         // Collection is bound to the view lifecycle, so it stops with the view instead of touching
         // a cleared binding.
         viewLifecycleOwner.lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.CREATED) {
-                launch {
-                    vm.joinEnterpriseByEmailState.collect {
-                        onJoinEnterpriseByEmailChanged(it)
-                    }
-                }
+                // A friend reload reads the enterprise list again; the leave states show progress
+                // and their result.
+                launch { JoinAccountTriggerCoroutine(this@EnterpriseJoinAccountFragment, 0) }
+                launch { JoinAccountTriggerCoroutine(this@EnterpriseJoinAccountFragment, 1) }
             }
         }
 
         ViewUtils.applyInsets(binding!!.root, 3, false)
     }
 
-    private val addButtonClickListener = View.OnClickListener {
-        // The scanner is added on top rather than replacing this fragment. The back-stack entry
-        // lets a pop remove it again.
-        activity?.supportFragmentManager?.commit {
-            addToBackStack(null)
-            add(R.id.component_dialog_host, EnterpriseAccountQrScanCodeFragment())
-        }
-    }
+    // The entered company email is checked and the join request sent (JoinAccountClickListener
+    // kind 0); its states come back to onJoinEnterpriseByEmailChanged.
+    private val addButtonClickListener = JoinAccountClickListener(this, 0)
 
     private val backButtonClickListener = View.OnClickListener {
         activity?.onBackPressedDispatcher?.onBackPressed()
     }
 
-    private fun onJoinEnterpriseByEmailChanged(state: EnterpriseJoinAccountFragmentViewModel.EnterpriseJoinByEmailState) {
+    fun onJoinEnterpriseByEmailChanged(state: EnterpriseJoinAccountFragmentViewModel.EnterpriseJoinByEmailState) {
         // Hides the overlay first so that every state except Loading leaves it hidden.
         setProgressVisible(false)
         when (state) {
@@ -153,7 +156,7 @@ class EnterpriseJoinAccountFragment : MemoryDumpFragment(), BackPressHandler {
         }
     }
 
-    private fun onLeaveEnterpriseError() {
+    fun onLeaveEnterpriseError() {
         LogUtil.log(TAG, "onError")
         // These guards make sure the view, and so binding, still exists before setProgressVisible
         // dereferences it.
@@ -166,7 +169,7 @@ class EnterpriseJoinAccountFragment : MemoryDumpFragment(), BackPressHandler {
         }
     }
 
-    private fun onLeaveEnterpriseSuccess() {
+    fun onLeaveEnterpriseSuccess() {
         if (isAdded && !isRemoving && !isDetached && view != null) {
             try {
                 vm.queryEnterpriseJoinMembers(requireContext())
@@ -177,7 +180,7 @@ class EnterpriseJoinAccountFragment : MemoryDumpFragment(), BackPressHandler {
         }
     }
 
-    private fun showAlertDialog(message: String, isFinish: Boolean) {
+    internal fun showAlertDialog(message: String, isFinish: Boolean) {
         try {
             activity?.also {
                 val alertDialogBuilder = AlertDialog.Builder(it)

@@ -5,6 +5,7 @@ import app.account.MemberManager
 import app.chatroom.history.ResultCallback
 import app.enterprise.account.InviteFailCoroutine
 import app.enterprise.account.InviteRefuseCoroutine
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
@@ -13,12 +14,12 @@ import org.json.JSONObject
  */
 class RejectInviteCallback(private val fragment: EnterpriseInviteFragment): ResultCallback {
     override fun onError(errMsg: String) {
-        fragment.viewLifecycleOwner.lifecycleScope.launch(block = InviteFailCoroutine(fragment))
+        fragment.viewLifecycleOwner.lifecycleScope.launch(block = InviteFailCoroutine(fragment, null) as suspend CoroutineScope.() -> Unit)
     }
     override fun onSuccess(responseCode: String?, jsonObject: JSONObject?) {
         // The member is deleted before the UI coroutine starts; a null invite passes a null user
         // id.
-        MemberManager.getInstance().deleteMember(fragment.activity, fragment.invite?.userId)
-        fragment.viewLifecycleOwner.lifecycleScope.launch(block = InviteRefuseCoroutine(fragment))
+        MemberManager.getInstance().deleteMember(fragment.requireActivity(), fragment.invite?.userId)
+        fragment.viewLifecycleOwner.lifecycleScope.launch(block = InviteRefuseCoroutine(fragment, null) as suspend CoroutineScope.() -> Unit)
     }
 }

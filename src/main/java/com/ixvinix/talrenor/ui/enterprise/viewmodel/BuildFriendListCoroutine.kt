@@ -50,7 +50,7 @@ internal suspend fun BuildFriendListCoroutine(
         val firstChar = name.substring(0, 1).lowercase()
 
         // Generate the group name using LazyFactory
-        val currentGroup = LazyFactory.getSectionTitle(context, firstChar)
+        val currentGroup = LazyFactory.getPhoneticTitle(context, firstChar)
 
         // If this is the first member (no previous group)
         if (previousGroup == null) {

@@ -42,8 +42,8 @@ internal suspend fun CheckEaMemberCoroutine(
                 }
                 model._checkEaMember.emit(
                     EnterpriseAddressBookViewModel.CheckEaMemberResult.Success(
-                        memberList = memberIds,
-                        nonMemberList = nonMemberIds
+                        inviteList = ArrayList(memberIds),
+                        rejectList = ArrayList(nonMemberIds)
                     )
                 )
             } else {

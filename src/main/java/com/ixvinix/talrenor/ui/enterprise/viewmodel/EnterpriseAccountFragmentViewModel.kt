@@ -17,6 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Holds the context weakly so the view model does not keep it alive; every use goes through get()
@@ -25,7 +26,7 @@ import kotlinx.coroutines.launch
 class EnterpriseAccountFragmentViewModel(val reference: WeakReference<Context>) :
     ViewModel() {
     private val tagName = "EnterpriseAccountFragmentViewModel"
-    private val _loadListResult = MutableStateFlow<LoadListState>(LoadListState.Loading)
+    internal val _loadListResult = MutableStateFlow<LoadListState>(LoadListState.Loading)
     var loadListResult: StateFlow<LoadListState> = _loadListResult
 
     fun getMemberHeadShot(member: Member): Bitmap? {
@@ -41,18 +42,23 @@ class EnterpriseAccountFragmentViewModel(val reference: WeakReference<Context>) 
                     // stay off the main thread.
                     ImageFileUtil.postAndDownloadFile(mHeadShotUrl, it, null)
                 }
-                return LazyFactory.loadBitmap(it, null)
+                return LazyFactory.decodeBitmap(it, null)
             }
         }
         return null
     }
+
+    /**
+     * The member's head shot as getMemberHeadShot gives it, read on the IO dispatcher.
+     */
+    suspend fun loadHeadShot(member: Member): Bitmap? = withContext(Dispatchers.IO) { getMemberHeadShot(member) }
 
     fun loadData() {
         this.reference.get()?.also { ctx ->
             viewModelScope.launch(Dispatchers.IO) {
                 // Runs only while a context is still reachable; otherwise the state stays at
                 // Loading.
-                LoadAccountListCoroutine(ctx, this@EnterpriseAccountFragmentViewModel).run()
+                LoadAccountListCoroutine(ctx, this@EnterpriseAccountFragmentViewModel)
             }
         }
     }

@@ -10,7 +10,8 @@ import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 import androidx.paging.cachedIn
 import app.chat.Member
-import app.chatroom.callback.StateMachineLambda
+import com.ixvinix.talrenor.ui.enterprise.component.AddressBookObject
+import com.ixvinix.talrenor.ui.enterprise.component.EnterpriseAddressBookPagingSource
 import app.ui.callbacks.SuspendTaskLambda
 import java.util.ArrayList
 import kotlinx.coroutines.Dispatchers
@@ -36,17 +37,17 @@ class EnterpriseAddressBookViewModel(private val eaUserId: String?, private val 
         enablePlaceholders = false,
         initialLoadSize = 20
     )
-    private val _queryText: MutableStateFlow<String?> = MutableStateFlow(null)
+    internal val _queryText: MutableStateFlow<String?> = MutableStateFlow(null)
     private var queryJob: Job? = null
 
     @OptIn(ExperimentalCoroutinesApi::class)
-    val queryResult: Flow<PagingData<Member>> = _queryText.flatMapLatest {
+    val queryResult: Flow<PagingData<AddressBookObject>> = _queryText.flatMapLatest {
         // Without a query only the full address book may be shown
         if (it == null && !isShowAddressBookAll) {
-            flowOf(PagingData.empty<Member>())
+            flowOf(PagingData.empty<AddressBookObject>())
         } else {
             Pager(pagingConfig) {
-                EnterpriseAddressBookPagingSource(this, it)
+                EnterpriseAddressBookPagingSource(eaUserId ?: "", it ?: "")
             }.flow
         }
     }.cachedIn(viewModelScope)
@@ -60,13 +61,13 @@ class EnterpriseAddressBookViewModel(private val eaUserId: String?, private val 
      * Without replay or buffer, emit suspends until collectors take each item, and nothing is kept
      * for later collectors.
      */
-    private val _friendList: MutableSharedFlow<FriendItem> = MutableSharedFlow()
-    val friendList: SharedFlow<FriendItem> = _friendList
+    internal val _friendList: MutableSharedFlow<List<FriendItem>> = MutableSharedFlow()
+    val friendList: SharedFlow<List<FriendItem>> = _friendList
 
-    private val _checkEaMember: MutableSharedFlow<CheckEaMemberResult> = MutableSharedFlow()
+    internal val _checkEaMember: MutableSharedFlow<CheckEaMemberResult> = MutableSharedFlow()
     val checkEaMember: SharedFlow<CheckEaMemberResult> = _checkEaMember
 
-    private val _queryGroupInfo: MutableSharedFlow<GroupInfoResult> = MutableSharedFlow()
+    internal val _queryGroupInfo: MutableSharedFlow<GroupInfoResult> = MutableSharedFlow()
     val queryGroupInfo: SharedFlow<GroupInfoResult> = _queryGroupInfo
 
     fun processMemberList(context: Context, selectKeySet: Set<String>?) {
@@ -81,11 +82,11 @@ class EnterpriseAddressBookViewModel(private val eaUserId: String?, private val 
     fun checkEaMember(context: Context, eaUserId: String, userIdList: List<String>) {
         viewModelScope.launch(Dispatchers.IO) {
             CheckEaMemberCoroutine(
-                viewModel = this@EnterpriseAddressBookViewModel,
-                senderId = eaUserId,
-                destinationList = userIdList,
+                model = this@EnterpriseAddressBookViewModel,
+                eaId = eaUserId,
+                userIds = userIdList,
                 context = context
-            ).run()
+            )
         }
     }
 
@@ -94,10 +95,10 @@ class EnterpriseAddressBookViewModel(private val eaUserId: String?, private val 
         queryJob?.cancel()
         queryJob = viewModelScope.launch(Dispatchers.IO) {
             BuildFriendListCoroutine(
-                viewModel = this@EnterpriseAddressBookViewModel,
+                model = this@EnterpriseAddressBookViewModel,
                 context = context,
-                key = query
-            ).run()
+                search = query
+            )
         }
     }
 
@@ -107,7 +108,7 @@ class EnterpriseAddressBookViewModel(private val eaUserId: String?, private val 
                 viewModel = this@EnterpriseAddressBookViewModel,
                 groupId = groupId,
                 context = context
-            ).run()
+            ).fetch()
         }
     }
 
@@ -117,7 +118,7 @@ class EnterpriseAddressBookViewModel(private val eaUserId: String?, private val 
      */
     fun setQuery(queryWord: String?) {
         viewModelScope.launch(Dispatchers.IO) {
-            StateMachineLambda(viewModel = this@EnterpriseAddressBookViewModel, query = queryWord).run()
+            _queryText.emit(queryWord)
         }
     }
 

@@ -14,12 +14,12 @@ import kotlinx.coroutines.launch
  * It invites users to a group and exposes the invitation result to the UI layer.
  */
 class EnterpriseGroupFilterFragmentViewModel : ViewModel() {
-    private val TAG = "EnterpriseGroupFilterFragmentViewModel"
+    internal val TAG = "EnterpriseGroupFilterFragmentViewModel"
 
     /**
      * Mutable flow for group invitation result.
      */
-    private val _inviteGroup = MutableSharedFlow<InviteGroupResult>()
+    internal val _inviteGroup = MutableSharedFlow<InviteGroupResult>()
 
     /**
      * Publicly exposed flow of group invitation result.
@@ -37,7 +37,7 @@ class EnterpriseGroupFilterFragmentViewModel : ViewModel() {
         // The work runs on the IO dispatcher and is cancelled with viewModelScope when the
         // ViewModel is cleared.
         viewModelScope.launch(Dispatchers.IO) {
-            InviteGroupCoroutine(this@EnterpriseGroupFilterFragmentViewModel, userList, context, groupId)
+            InviteGroupFetcher(this@EnterpriseGroupFilterFragmentViewModel, userList, context, groupId).fetch()
         }
     }
 

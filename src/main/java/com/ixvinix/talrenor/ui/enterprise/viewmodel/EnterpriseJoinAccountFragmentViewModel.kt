@@ -10,7 +10,6 @@ import app.chat.Member
 import com.ixvinix.talrenor.api.UserInfoApiProcessor
 import com.ixvinix.talrenor.global.component.DispatcherProvider
 import app.chat2.ChatDispatcher
-import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -20,16 +19,16 @@ import kotlinx.coroutines.launch
 import app.chatroom.history.EnterpriseApi
 
 class EnterpriseJoinAccountFragmentViewModel(
-    private val enterpriseApiProcessor: EnterpriseApi? = null,
-    private val userInfoApiProcessor: UserInfoApiProcessor = UserInfoApiProcessor(),
-    private val memberManager: MemberManager = MemberManager.getInstance(),
+    internal val enterpriseApiProcessor: EnterpriseApi? = null,
+    internal val userInfoApiProcessor: UserInfoApiProcessor = UserInfoApiProcessor(),
+    internal val memberManager: MemberManager = MemberManager.getInstance(),
     private val dispatcherProvider: DispatcherProvider = ChatDispatcher(1)
 ) : ViewModel() {
 
     /**
      * Mutable live data representing the list of enterprise members.
      */
-    private val mutableEnterpriseList = MutableLiveData<List<Member>>()
+    internal val mutableEnterpriseList = MutableLiveData<List<Member>>()
 
     /**
      * Publicly exposed live data for the list of enterprise members.
@@ -40,7 +39,7 @@ class EnterpriseJoinAccountFragmentViewModel(
     /**
      * Mutable flow for the result of the enterprise leave action.
      */
-    private val _enterpriseLeaveState = MutableSharedFlow<EnterpriseLeaveState>(0)
+    internal val _enterpriseLeaveState = MutableSharedFlow<EnterpriseLeaveState>(0)
 
     /**
      * Publicly exposed flow for the enterprise leave result.
@@ -53,27 +52,17 @@ class EnterpriseJoinAccountFragmentViewModel(
      * from the callback.
      */
     fun joinEAByEmail2(email: String): Flow<EnterpriseJoinByEmailState> = callbackFlow<EnterpriseJoinByEmailState> {
-        trySend(EnterpriseJoinByEmailState.Loading)
-
-        val callback = JoinEmailResultCallback(this)
-
-        // The callback is set on the processor before the request is made, so a quick reply still
-        // reaches this flow.
-        userInfoApiProcessor.setOnResultCallback(callback)
-        userInfoApiProcessor.joinEnterpriseByEmail(email)
-        // Keeps the flow open until the collector cancels; nothing here closes the channel after a
-        // result arrives.
-        awaitClose {
-            //do nothing
-        }
-    }.flowOn(dispatcherProvider.ioDispatcher)
+        // Loading first, then the joinEAByEmail request on its own thread; its listener sends
+        // Success or Fail. The flow stays open until the collector cancels.
+        JoinEnterpriseByEmailFlow(this@EnterpriseJoinAccountFragmentViewModel, email).run(this)
+    }.flowOn(dispatcherProvider.io)
 
     fun leaveEnterprise(context: Context, userId: String) {
         // Only the application context is captured for the long work, so it outlives the caller's
         // screen.
         val applicationContext = context.applicationContext
-        viewModelScope.launch(dispatcherProvider.ioDispatcher) {
-            LeaveEnterpriseCoroutine(this@EnterpriseJoinAccountFragmentViewModel, applicationContext, userId, context)
+        viewModelScope.launch(dispatcherProvider.io) {
+            EnterpriseLeaveFlow(this@EnterpriseJoinAccountFragmentViewModel, applicationContext, userId, context).run()
         }
     }
 
@@ -99,7 +88,7 @@ class EnterpriseJoinAccountFragmentViewModel(
     fun queryEnterpriseJoinMembers(context: Context) {
         // The application context avoids holding the fragment's context across the IO call.
         val applicationContext = context.applicationContext
-        viewModelScope.launch(dispatcherProvider.ioDispatcher) {
+        viewModelScope.launch(dispatcherProvider.io) {
             QueryEnterpriseJoinMembersCoroutine(this@EnterpriseJoinAccountFragmentViewModel, applicationContext)
         }
     }

@@ -38,7 +38,7 @@ class GroupInfoFetcher(
                         MemberManager.getInstance().updateEnterpriseAccountNames(context, group2.enterpriseAccount, group2.groupUserEmpNameList)
                     }
                     // The list begins with groupUserId, followed by every entry of groupUserList.
-                    val mutableList = mutableListOf<String>()
+                    val mutableList = arrayListOf<String>()
                     mutableList.add(group2.groupUserId)
                     mutableList.addAll(group2.groupUserList)
                     viewModel._queryGroupInfo.emit(

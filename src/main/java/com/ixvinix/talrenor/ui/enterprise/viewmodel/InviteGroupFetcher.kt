@@ -19,7 +19,7 @@ class InviteGroupFetcher(
     suspend fun fetch() {
         val formatter = LogUtil.logDateFormat
         try {
-            viewModel.tagName
+            viewModel.TAG
             memberList.size
             val resultString = GroupClient(context).inviteMembers(
                 context, groupName, memberList

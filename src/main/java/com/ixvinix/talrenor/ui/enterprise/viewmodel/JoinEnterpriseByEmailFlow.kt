@@ -20,7 +20,7 @@ class JoinEnterpriseByEmailFlow(
             it.apply {
                 // The listener is set before the thread starts, so no result arrives without a
                 // listener.
-                listener = joinEAByEmailListener(holder)
+                listener = JoinEmailResultCallback(holder)
             }.also { clientProcessor ->
                 VoipTaskThread(clientProcessor, groupId).start()
             }
@@ -28,7 +28,7 @@ class JoinEnterpriseByEmailFlow(
             val finishTask = InitializerTask(it, 28)
 
             // Keeps the flow open until the collector cancels, then runs finishTask.
-            holder.awaitClose(finishTask)
+            holder.awaitClose { finishTask.invoke() }
         }
     }
 }

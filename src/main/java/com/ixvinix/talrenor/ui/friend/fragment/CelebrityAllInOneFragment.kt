@@ -34,13 +34,13 @@ import app.friend.ui.CelebrityAllInOneProvider
 /**
  * 公眾人物主頁
  */
-internal class CelebrityAllInOneFragment : Fragment() {
+class CelebrityAllInOneFragment : Fragment() {
 
     /**
      * The factory calls requireContext(), so the view model must not be touched before the
      * fragment is attached.
      */
-    private val viewModel: CelebrityAllInOneFragmentViewModel by viewModels(
+    val viewModel: CelebrityAllInOneFragmentViewModel by viewModels(
         factoryProducer = { CelebrityAllInOneViewModelFactory(this) }
     )
 
@@ -60,6 +60,14 @@ internal class CelebrityAllInOneFragment : Fragment() {
     }
 
     private val bgProvider = EnterpriseInfoBgProvider()
+
+    /** The handlers' names: the top branding views, the member's id and the host's manager. */
+    val topBrandingBinding: LayoutAllInOneTopBrandingBinding?
+        get() = brandingBinding
+
+    fun getUserId(): String = userId
+
+    val hostFragmentManager: Lazy<Any> = lazy { CelebrityAllInOneProvider(this, 2)() }
 
     /**
      * Resolved once on first use; when true, transitions, bottom-nav hiding and the portrait lock
@@ -130,12 +138,12 @@ internal class CelebrityAllInOneFragment : Fragment() {
                             .show()
                         (parentFragment as? AllInOnePagerFragment)?.updateAllPage()
                         // Reloading the member pushes the new state to the LiveData observers.
-                        viewModel.selectMember(userId)
+                        viewModel.selectMember(this@CelebrityAllInOneFragment.userId)
                     }
                     "getUserInformation" -> {
                         // getUserInformation
                         (parentFragment as? AllInOnePagerFragment)?.updateAllPage()
-                        viewModel.selectMember(userId)
+                        viewModel.selectMember(this@CelebrityAllInOneFragment.userId)
                         // Takes the third comma-separated field of the second entry, e.g. "x,y,z"
                         // gives "z"; fewer fields throw IndexOutOfBoundsException.
                         val msisdn10 = successData[1].split(",")[2]

@@ -22,7 +22,7 @@ internal class CelebrityAllInOneViewModelFactory(
         val weakAppContext = WeakReference(fragment.requireContext().applicationContext)
         val memberManager = MemberManager.getInstance()
         return CelebrityAllInOneFragmentViewModel(
-            weakAppContext = weakAppContext,
+            context = weakAppContext,
             memberManager = memberManager
         ) as T
     }

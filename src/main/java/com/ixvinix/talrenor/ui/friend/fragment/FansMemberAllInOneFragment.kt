@@ -24,6 +24,7 @@ import app.executor.showPositiveDialog
 import app.account.MemberManager
 import app.chatroom.history.ApiCallback
 import app.friend.ui.FansMemberClickHandler
+import app.friend.ui.FansMemberObserver
 import app.friend.ui.UiCallbackRouter
 
 class FansMemberAllInOneFragment : Fragment() {
@@ -47,6 +48,15 @@ class FansMemberAllInOneFragment : Fragment() {
 
     private val eaUserId:String by lazy { arguments?.getString(BUNDLE_KEY_EA_USERID, "")!! }
 
+    /** The handlers' names: the enterprise the member is shown for, the circle, the callback. */
+    val fansId: Lazy<String> = lazy { eaUserId }
+
+    fun getServiceAccountId(): String = serviceCircleManagerId
+
+    val taskCallback: ApiCallback get() = apiCallBack
+
+    val topBrandingBinding: LayoutAllInOneTopBrandingBinding? get() = _topBranding
+
     val serviceCircleManagerId: String by lazy {  arguments?.getString(BUNDLE_KEY_SERVICE_CIRCLE_MANAGER_ID,"")!!}
 
     private val viewModel: MemberAllInOneFragmentViewModel by viewModels {
@@ -54,9 +64,7 @@ class FansMemberAllInOneFragment : Fragment() {
     }
     private val memberInfoBgProvider = MemberInfoBgProvider()
 
-    private val targetMemberObserver = Observer<MemberInfo> { target ->
-        if (target == null) return@Observer
-    }
+    private val targetMemberObserver = FansMemberObserver(this, 0)
 
     private val apiCallBack = object : ApiCallback {
         override fun doInBackground(apiSiteId: Int, successData: ArrayList<String>) {
@@ -117,8 +125,6 @@ class FansMemberAllInOneFragment : Fragment() {
             // Titles over 16 characters become the first 15 plus "...", so a 20-character title
             // shows as 18 characters; one of exactly 16 stays whole.
             if (title.length > 16) titleText = title.substring(0, 15) + "..."
-        } else if (CfgManager.getDefault(requireContext()).eaEnable) {
-            titleText = CfgManager.getDefault(requireContext()).eaName
         }
         _topBranding!!.tvTitle.text = titleText
     }

@@ -13,7 +13,7 @@ import com.ixvinix.talrenor.MPlusApplication
 import com.ixvinix.talrenor.dao.main.ContactPersonDao
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus
-import com.ixvinix.talrenor.preference.AppPreferences
+import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.preference.RegisterPreferences
 import com.ixvinix.talrenor.ui.component.MPAnimation
 import com.ixvinix.talrenor.ui.friend.component.SyncFriendWorkerHelper
@@ -200,7 +200,7 @@ class FriendAddItemFragment : Fragment(), ApiCallback {
 
         activity?.let {
             // An empty formatted time shows the waiting text instead of a last-sync time.
-            val formatChatTime = AppUtils.formatChatTime(it.resources, AppPreferences.lastSync)
+            val formatChatTime = AppUtils.formatChatTime(it.resources, AppPreferences2.getLastSync())
 
             if (TextUtils.isEmpty(formatChatTime)) {
                 binding!!.btnSyncFriend.setText(R.string.waiting_for_syncing)

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.distinctUntilChanged
 import app.util.CommonUtils2
 import app.callbacks.FragmentProviderLambda
@@ -37,9 +38,14 @@ class GroupAllInOneFragment :
     var binding: FragmentGroupAllInOneBinding? = null
     var topBrandingBinding: LayoutAllInOneTopBrandingBinding? = null
 
-    private val viewModel: GroupAllInOneFragmentViewModel by viewModels(factoryProducer = FragmentProviderLambda(this, 20))
+    private val viewModel: GroupAllInOneFragmentViewModel by viewModels(factoryProducer = FragmentProviderLambda(this, 20) as () -> ViewModelProvider.Factory)
     var groupObject: GroupObject? = null
     private val bgProvider = EnterpriseInfoBgProvider()
+
+    /** The handlers' names: the top branding views and the background provider. */
+    val topBinding: LayoutAllInOneTopBrandingBinding get() = topBrandingBinding!!
+
+    val imageProvider: EnterpriseInfoBgProvider get() = bgProvider
 
     val groupIdLazy = lazyStringCallback(BUNDLE_KEY_GROUP_ID)
     private val groupId by groupIdLazy
@@ -172,6 +178,14 @@ class GroupAllInOneFragment :
          * Arguments key under which the group id must be stored.
          */
         const val BUNDLE_KEY_GROUP_ID = "bundle_key_group_id"
+
+        /**
+         * Opens clazz in place of the pager (see navigateToFragment): a fresh instance, or an open
+         * one of that class brought back when isNewFragment is false.
+         */
+        @JvmStatic
+        fun openPage(fragment: GroupAllInOneFragment, clazz: Class<out Fragment?>, bundle: Bundle?, isNewFragment: Boolean = true) =
+            fragment.navigateToFragment(clazz, bundle, if (isNewFragment) 1 else 0)
     }
 
 }

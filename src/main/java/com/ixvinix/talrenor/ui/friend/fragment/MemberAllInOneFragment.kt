@@ -58,10 +58,12 @@ import app.chat.Member
 import app.account.AccountManager2 as AccountManager
 import app.account.MemberManager
 import app.chat.notify.ChatMediaUtils
-import permission.PermissionListener
+import callbacks.ListRequestListener as PermissionListener
 import app.util.AppUtils
 import app.util.CommonUtils2
 import app.util.TelecomUtils
+import app.friend.ui.MemberAllInOneClickListener
+import app.friend.ui.MemberInfoObserver
 
 class MemberAllInOneFragment : Fragment() {
 
@@ -80,7 +82,7 @@ class MemberAllInOneFragment : Fragment() {
 
     val eaUserId: String? by lazy { arguments?.getString(BUNDLE_KEY_EA_USERID) }
 
-    private val contactPerson: ContactPerson? by FragmentArgs.argument(this) { bundle: Bundle? ->
+    private val contactPerson: ContactPerson? by FragmentArgs.lazyArg(this) { bundle: Bundle? ->
         if (bundle != null) {
             BundleCompat.getParcelable(bundle, BUNDLE_KEY_CONTRACT_PERSON, ContactPerson::class.java)
         } else {
@@ -88,7 +90,7 @@ class MemberAllInOneFragment : Fragment() {
         }
     }
 
-    private val addressBookObject: AddressBookObject? by FragmentArgs.argument(this) { bundle: Bundle? ->
+    private val addressBookObject: AddressBookObject? by FragmentArgs.lazyArg(this) { bundle: Bundle? ->
         if (bundle != null) {
             BundleCompat.getParcelable(bundle, BUNDLE_KEY_ADDRESS_BOOK, AddressBookObject::class.java)
         } else {
@@ -102,7 +104,7 @@ class MemberAllInOneFragment : Fragment() {
      */
     private val isFreeSwitchEnabled: Boolean by lazy {
         !TextUtils.isEmpty(eaUserId) &&
-            eaUserId == AccountManager.getInstance().getFreeSwitchAccountId(requireContext())
+            eaUserId == AccountManager.getInstance().findAccountWithKey(requireContext())
     }
 
     private val isPbxMember: Boolean by lazy {
@@ -111,12 +113,12 @@ class MemberAllInOneFragment : Fragment() {
     }
 
     private val isEnterpriseMember: Boolean by lazy {
-        AccountManager.getInstance().getEnterpriseAccountIds(requireContext()).contains(eaUserId)
+        AccountManager.getInstance().getEnterpriseIds(requireContext()).contains(eaUserId)
     }
 
     private val isCloudPbxEnabled: Boolean by lazy {
         !TextUtils.isEmpty(eaUserId) &&
-            eaUserId == AccountManager.getInstance().getCloudPbxAccountId(requireContext())
+            eaUserId == AccountManager.getInstance().findAccountWithName(requireContext())
     }
 
     /**
@@ -170,26 +172,11 @@ class MemberAllInOneFragment : Fragment() {
         parentFragment?.parentFragmentManager?.popBackStack()
     }
 
-    private val editNameClickListener = View.OnClickListener { v: View ->
-        val editText = EditText(requireContext())
-        editText.setText((v as TextView).text)
-        AlertDialog.Builder(requireContext())
-            .setTitle(R.string.app_name)
-            .setView(editText)
-            .setPositiveButton(R.string.confirm) { _, _ ->
-                viewModel.updateNickName(userId!!, editText.text.toString())
-            }
-            .setNegativeButton(R.string.cancel, null)
-            .show()
-    }
+    // The name opens the custom nickname page, the avatar the big head shot (see
+    // MemberAllInOneClickListener).
+    private val editNameClickListener = MemberAllInOneClickListener(this, 1)
 
-    private val avatarClickListener = View.OnClickListener {
-        val imageView = ImageView(requireContext())
-        imageView.setImageDrawable(topBrandingBinding.ivAvatar.drawable)
-        AlertDialog.Builder(requireContext())
-            .setView(imageView)
-            .show()
-    }
+    private val avatarClickListener = MemberAllInOneClickListener(this, 6)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = FragmentMemberAllInOneBinding.inflate(inflater, container, false)
@@ -223,9 +210,9 @@ class MemberAllInOneFragment : Fragment() {
             insets
         }
         viewModel.targetEnterpriseTitle.observe(viewLifecycleOwner, enterpriseTitleObserver)
-        viewModel.targetMember.observe(viewLifecycleOwner, memberObserver)
+        viewModel.targetMember.observe(viewLifecycleOwner, MemberInfoObserver(this, 1))
         viewModel.bigHead.observe(viewLifecycleOwner, bigHeadObserver)
-        viewModel.hrAttendanceInfo.observe(viewLifecycleOwner, hrAttendanceObserver)
+        viewModel.hrAttendanceInfo.observe(viewLifecycleOwner, MemberInfoObserver(this, 3))
         // The observers are registered before update() selects the member, so the member's first
         // value is delivered to them.
         update()
@@ -256,7 +243,7 @@ class MemberAllInOneFragment : Fragment() {
         binding.btnAudioRecord.isEnabled = true
         // Video call type "Y" enables video, "S" shows the video button but disabled, and any
         // other value removes it.
-        val normalUserType = AccountManager.getInstance().getVideoCallType(context)
+        val normalUserType = AccountManager.getInstance().getRtcConferenceState(context)
         if ("Y" == normalUserType) {
             binding.btnAudioRecord.visibility = View.VISIBLE
             binding.btnVideoCall.visibility = View.VISIBLE
@@ -304,38 +291,9 @@ class MemberAllInOneFragment : Fragment() {
         startCall(1, eaUserId, null)
     }
 
-    private val shareAudioListener = View.OnClickListener {
-        val permissionListener = object : PermissionListener {
-            override fun onGotoSetPermission() {}
-
-            override fun onRequestFailed(failedList: List<String>) {}
-
-            override fun onRequestSuccess(permissions: List<String>, isFromUserAgree: Boolean) {
-                val parentFragmentManager = parentFragment?.parentFragmentManager
-                if (parentFragmentManager != null) {
-                    val bundle = Bundle()
-                    bundle.putString("user_id", userId)
-                    bundle.putBoolean("request_from_inside", true) //從內部叫出
-                    bundle.putInt("send_button_type", 4)
-                    CommonUtils2.showFragmentByClass(
-                        parentFragmentManager,
-                        ChatRoomFragment::class.java,
-                        R.id.fragmentArea,
-                        bundle,
-                        1
-                    )
-                }
-            }
-        }
-        val permission = Manifest.permission.RECORD_AUDIO
-        // When the permission is already granted, the success path runs directly. Otherwise only
-        // the system request is made, and this listener is not passed along with it.
-        if (ContextCompat.checkSelfPermission(requireContext(), permission) == PackageManager.PERMISSION_GRANTED) {
-            permissionListener.onRequestSuccess(listOf(permission), false)
-        } else {
-            requestPermissions(arrayOf(permission), 0)
-        }
-    }
+    // The microphone is asked for first; with it granted the chat room opens on its voice
+    // message button (see ShareAudioListener).
+    private val shareAudioListener = MemberAllInOneClickListener(this, 5)
 
     fun hideActionButtons() {
         binding.btnVoip.visibility = View.GONE
@@ -351,7 +309,7 @@ class MemberAllInOneFragment : Fragment() {
         // enterprise. Without one, the matching login page opens and no call is placed. When no
         // enterprise account id is given, this check is skipped.
         if (voipType == 5 && !TextUtils.isEmpty(enterpriseAccountId)) {
-            if (!AccountManager.getInstance().hasFreeSwitchAccount(requireContext(), enterpriseAccountId)) {
+            if (!AccountManager.isFreeSwitchConfigured(requireContext(), enterpriseAccountId)) {
                 FreeSwitchAccountHelper.openLoginPage(
                     if (parentFragment != null) parentFragment!!.parentFragmentManager else null,
                     enterpriseAccountId!!
@@ -361,7 +319,7 @@ class MemberAllInOneFragment : Fragment() {
         }
 
         if (voipType == 4 && !TextUtils.isEmpty(enterpriseAccountId)) {
-            if (!AccountManager.getInstance().hasCloudPbxAccount(requireContext(), enterpriseAccountId)) {
+            if (!AccountManager.isCpbxAccountConfigured(requireContext(), enterpriseAccountId)) {
                 CloudPBXAccountHelper.openLoginPage(
                     if (parentFragment != null) parentFragment!!.parentFragmentManager else null,
                     enterpriseAccountId!!
@@ -387,7 +345,7 @@ class MemberAllInOneFragment : Fragment() {
                 } else {
                     val fans = member.findFans(enterpriseAccountId)
                     if (fans != null) {
-                        voipUser.setMemberUserNickName(fans.nickName)
+                        voipUser.setMemberUserNickName(fans.displayName)
                     }
                 }
             }
@@ -396,8 +354,8 @@ class MemberAllInOneFragment : Fragment() {
         } else if (contactPerson != null) {
             voipUser = VoipUser.createByNameAndPhone(
                 voipType,
-                contactPerson!!.name,
-                contactPerson!!.phoneNumber, true
+                contactPerson!!.nickName,
+                contactPerson!!.msisdn, true
             )
         }
 
@@ -419,7 +377,7 @@ class MemberAllInOneFragment : Fragment() {
         // a record exists, it alone fills the rows, and the contact person is never consulted.
         val fans: EnterpriseAccountInfo? = member.findFans(eaUserId)
         if (fans != null) {
-            topBrandingBinding.tvTitle.setText(fans.nickName)
+            topBrandingBinding.tvTitle.setText(fans.displayName)
             if (member.isUnblocked()) {
                 clearDetails()
                 return
@@ -609,7 +567,7 @@ class MemberAllInOneFragment : Fragment() {
         val showActions: Boolean
         // An enterprise-only account sees actions only for address book entries that have joined.
         // For other entries, the action buttons and the phone call button stay hidden.
-        if (AccountManager.getInstance().isEnterpriseOnly(requireContext()) && !addressBook.isJoinStatus) {
+        if (AccountManager.getInstance().isEnterpriseAccount(requireContext()) && !addressBook.isJoinStatus) {
             hideActionButtons()
             showActions = false
         } else {
@@ -645,12 +603,24 @@ class MemberAllInOneFragment : Fragment() {
     fun bindContactPerson(person: ContactPerson, member: Member?) {
         // The user's own profile keeps the title set from member data instead of the contact name.
         if (member == null || !member.isMe()) {
-            topBrandingBinding.tvTitle.text = person.name
+            topBrandingBinding.tvTitle.text = person.nickName
         }
         clearDetails()
-        bindPhone(person.phoneNumber, person.operator, member?.isUnblocked() ?: false)
+        bindPhone(person.msisdn, person.operator, member?.isUnblocked() ?: false)
         updateDividers()
     }
+
+    /** The handlers' names: the member's title rows, the arguments' person and entry, the view model. */
+    fun bindSubTitle(context: Context, member: Member) = bindTitle(context, member)
+
+    fun getContactPerson(): ContactPerson? = contactPerson
+
+    fun getAddressBookObject(): AddressBookObject? = addressBookObject
+
+    fun getViewModel(): MemberAllInOneFragmentViewModel = viewModel
+
+    /** Extension calls go through FreeSwitch (type 5) when it serves this account, else type 4. */
+    fun isVoipEnabled(): Boolean = isFreeSwitchEnabled
 
     private fun bindTitle(context: Context, member: Member) {
         // Inside an enterprise context, the member's editable name goes to the subtitle, because
@@ -661,10 +631,10 @@ class MemberAllInOneFragment : Fragment() {
         }
         bindEditableText(member, topBrandingBinding.tvTitle)
         if (!TextUtils.isEmpty(member.statusMessage)) {
-            topBrandingBinding.tvSubTitle.text = ChatMediaUtils.parseText(context, member.statusMessage, false)
+            topBrandingBinding.tvSubTitle.text = ChatMediaUtils.applyEmoticons(context, member.statusMessage, false)
         }
         val resources = context.resources
-        val info = AppUtils.formatInfo(resources, member.infoType, 1, member.infoText)
+        val info = AppUtils.formatInfo(resources, member.presenceStatus, 1, member.updateTime)
         if (!TextUtils.isEmpty(info)) {
             topBrandingBinding.tvSubTitle2.text = info
         }
@@ -737,8 +707,8 @@ class MemberAllInOneFragment : Fragment() {
                 callAction = Triple(4, accountId, true)
             }
         } else {
-            val freeSwitchAccountId = AccountManager.getInstance().getFreeSwitchAccountId(requireContext())
-            val cloudPbxAccountId = AccountManager.getInstance().getCloudPbxAccountId(requireContext())
+            val freeSwitchAccountId = AccountManager.getInstance().findAccountWithKey(requireContext())
+            val cloudPbxAccountId = AccountManager.getInstance().findAccountWithName(requireContext())
             val cloudPbxNumber = EnterprisePreferences.getInstance(requireContext()).getCloudPbxNumber(cloudPbxAccountId)
             if (!TextUtils.isEmpty(freeSwitchAccountId)) {
                 callAction = Triple(5, freeSwitchAccountId, true)
@@ -747,7 +717,7 @@ class MemberAllInOneFragment : Fragment() {
             } else {
                 val context = requireContext()
                 val pstnAccountIds = ArrayList<String>()
-                for (accountId in AccountManager.getInstance().getEnterpriseAccountIds(context)) {
+                for (accountId in AccountManager.getInstance().getEnterpriseIds(context)) {
                     if (EnterprisePreferences.getInstance(context).isPstnEnabled(accountId)) {
                         pstnAccountIds.add(accountId)
                     }

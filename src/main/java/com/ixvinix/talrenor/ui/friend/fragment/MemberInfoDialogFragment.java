@@ -51,7 +51,7 @@ import com.ixvinix.talrenor.e.i.FriendDbManager;
 import app.account.GroupManager;
 import com.ixvinix.talrenor.e.p.Analytics;
 import com.ixvinix.talrenor.manager.call.CallManager;
-import com.ixvinix.talrenor.f.c.CelebrityInfo;
+import app.chat.CelebrityInfo;
 import app.chat.Member;
 import com.ixvinix.talrenor.f.c.FriendDetail;
 import com.ixvinix.talrenor.f.c.PhoneBookContact;

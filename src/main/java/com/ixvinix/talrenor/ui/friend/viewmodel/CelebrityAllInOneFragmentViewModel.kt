@@ -3,9 +3,13 @@ package com.ixvinix.talrenor.ui.friend.viewmodel
 import app.account.MemberManager
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import app.util.AppUtils
+import com.ixvinix.talrenor.global.component.ImageFileUtil
+import files.FileUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.chat.Member
@@ -30,38 +34,39 @@ class CelebrityAllInOneFragmentViewModel constructor(
      * source built for the previous member.
      */
     private val celebrityTitleData =
-        Transformations.switchMap(selectedMember, NonNullLambda1onPrimitiveDispatcherImpl(12))
+        selectedMember.switchMap(NonNullLambda1onPrimitiveDispatcherImpl(12))
     private val celebrityStatusData =
-        Transformations.switchMap(selectedMember, NonNullLambda1onPrimitiveDispatcherImpl(13))
+        selectedMember.switchMap(NonNullLambda1onPrimitiveDispatcherImpl(13))
     private val celebrityMemoData =
-        Transformations.switchMap(selectedMember, NonNullLambda1onPrimitiveDispatcherImpl(14))
+        selectedMember.switchMap(NonNullLambda1onPrimitiveDispatcherImpl(14))
     private val bigHeadShotData =
-        Transformations.switchMap(selectedMember, DispatchCallback(this, 19))
+        @Suppress("UNCHECKED_CAST")
+        selectedMember.switchMap(DispatchCallback(this, 19) as (Member?) -> LiveData<Bitmap?>)
     private val _status = MutableLiveData<Status?>()
 
-    fun getCelebrityTitle(): LiveData<String?> {
+    val celebrityTitle: LiveData<String?> get() {
         return celebrityTitleData
     }
 
 
-    fun getCelebrityStatus(): LiveData<String?> {
+    val celebrityStatus: LiveData<String?> get() {
         return celebrityStatusData
     }
 
 
-    fun getCelebrityMemo(): LiveData<String?> {
+    val celebrityMemo: LiveData<String?> get() {
         return celebrityMemoData
     }
 
-    fun getBigHeadShot(): LiveData<Bitmap?> {
+    val bigHeadShot: LiveData<Bitmap?> get() {
         return bigHeadShotData
     }
 
-    fun getSelectMember(): MutableLiveData<Member?> {
+    val selectMember: MutableLiveData<Member?> get() {
         return selectedMember
     }
 
-    fun getStatus(): MutableLiveData<Status?> {
+    val status: MutableLiveData<Status?> get() {
         return _status
     }
 
@@ -76,6 +81,22 @@ class CelebrityAllInOneFragmentViewModel constructor(
             selectedMember.postValue(member)
             _status.postValue(Status.Complete)
         }
+    }
+
+    /**
+     * The big headshot of member (the file kept for it, fetched from its server when missing), or
+     * null when there is none.
+     */
+    fun starChanged(member: Member?): Bitmap? {
+        val context = context.get() ?: return null
+        if (member == null || member.headshotNo <= 0) {
+            return null
+        }
+        val path = FileUtils.getBigHeadShotPath(context, member.userId) ?: return null
+        if (!ImageFileUtil.fileExists(path)) {
+            ImageFileUtil.downloadFileWithRedirects(AppUtils.buildHeadshotUrl(member.domainIp, member.userId), path)
+        }
+        return if (ImageFileUtil.fileExists(path)) BitmapFactory.decodeFile(path) else null
     }
 
     /**

@@ -9,8 +9,7 @@ import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import com.ixvinix.talrenor.global.component.DispatcherProvider
 import com.ixvinix.talrenor.ui.group.component.GroupObject
-import com.ixvinix.talrenor.ui.group.component.GroupUtil
-import dispatch.ChatDispatcherImpl
+import coroutine.DefaultDispatcherProvider as ChatDispatcherImpl
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -18,7 +17,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import app.account.GroupManager
 import app.account.MemberManager
-import util.ImageUtil
+import app.imageloader.MemberPhotoLoader as ImageUtil
 
 class GroupAllInOneFragmentViewModel(
     private val savedStateHandle: SavedStateHandle,
@@ -37,63 +36,22 @@ class GroupAllInOneFragmentViewModel(
      * distinctUntilChanged keeps an equal group from repeating the nickname lookup.
      */
     val groupDisplayName = selectedGroup.distinctUntilChanged().switchMap {
-        liveData(context = dispatcherProvider.IO) {
+        liveData(context = dispatcherProvider.io) {
             try {
                 val groupWithNickname =
-                    groupManager.getGroupWithNickname(context = appContextRef.get(), it.group.id)
-                // Falls back to the group's own name when there is no nickname or the lookup
+                    groupManager.getGroup(appContextRef.get(), it.groupId)
+                // Falls back to the group's own name when the stored group has none or the lookup
                 // throws.
-                emit(groupWithNickname?.nickname ?: it.group.name)
+                emit(groupWithNickname?.groupName ?: it.groupName)
             } catch (e: Exception) {
-                emit(it.group.name)
+                emit(it.groupName)
             }
         }
     }
     val groupInfo = selectedGroup.distinctUntilChanged().switchMap {
-        liveData(context = dispatcherProvider.IO) {
-            emit(
-                try {
-                    val localGroup = groupManager.getGroup(it.group.id)
-
-                    var leaderName: String? = null
-
-                    // The remote refresh runs after localGroup has been read, so the leader and
-                    // join type come from the copy stored before the request.
-                    runBlocking {
-                        groupManager.requestGroup(it.group.id)
-
-                    }
-
-                    var leaderId = localGroup.leaderId
-
-                    // An empty leaderId on the group is resolved from its members through
-                    // GroupUtil.
-                    if (null == leaderId || "" == leaderId) {
-                        leaderId = GroupUtil.getLeaderId(localGroup)
-                    }
-
-                    if (null != leaderId && "" != leaderId) {
-                        runBlocking {
-                            memberManager.requestMember(leaderId.toString())
-
-                            leaderName =
-                                memberManager.getMemberWithNickname(leaderId.toString(), null)?.displayName
-                                    ?: "-"
-                        }
-                    }
-
-                    GroupInfo(
-                        joinType = localGroup.type,
-                        leaderName = leaderName
-                    )
-
-                } catch (e: Exception) {
-                    GroupInfo(
-                        joinType = 0,
-                        leaderName = "-"
-                    )
-                }
-            )
+        liveData(context = dispatcherProvider.io) {
+            // The join type and the leader's name of the group (see groupInfoFlow).
+            groupInfoFlow(it, this@GroupAllInOneFragmentViewModel)
         }
     }
 
@@ -101,7 +59,7 @@ class GroupAllInOneFragmentViewModel(
      * Without distinctUntilChanged, re-setting the same group still reloads the icon.
      */
     val groupIcon = selectedGroup.switchMap {
-        liveData(context = dispatcherProvider.IO) {
+        liveData(context = dispatcherProvider.io) {
             emit(
                 withContext(Dispatchers.IO) {
                     imageUtil.fetchfunctionCellGroupIcon(
@@ -114,10 +72,10 @@ class GroupAllInOneFragmentViewModel(
     }
 
     fun selectGroup(groupId: String?) {
-        viewModelScope.launch {
-            // Failures are swallowed. The call only refreshes stored group data and does not write
-            // selectedGroup.
-            kotlin.runCatching { groupManager.requestGroup(groupId) }
+        viewModelScope.launch(dispatcherProvider.io) {
+            // Failures are swallowed: the stored group, when there is one, becomes selectedGroup.
+            kotlin.runCatching { groupManager.getGroup(appContextRef.get(), groupId) }.getOrNull()
+                ?.let { selectedGroup.postValue(it) }
         }
     }
 

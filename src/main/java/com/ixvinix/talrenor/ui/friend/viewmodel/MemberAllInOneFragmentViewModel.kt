@@ -11,7 +11,8 @@ import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import app.account.MemberManager
 import app.chat.Member
-import com.ixvinix.talrenor.R
+import com.talrenor.R
+import com.ixvinix.talrenor.api.UserInfoApiProcessor
 import com.ixvinix.talrenor.util.PhotoUtil
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
@@ -37,13 +38,13 @@ class MemberAllInOneFragmentViewModel(
             override fun onActive() {
                 // Members with an enterprise id fall back to the enterprise placeholder, all
                 // others to the plain one; a null member gets the plain one.
-                val defaultHeadShot = if (member?.enterpriseId == null) {
+                val defaultHeadShot = if (member?.enterpriseAccount == null) {
                     R.drawable.friend_head_shot
                 } else {
                     R.drawable.friend_e_head_shot
                 }
                 member?.apply {
-                    PhotoUtil.getBigHead(userId, headShotTimeStamp, object : PhotoUtil.OnLoadBigHeadListener {
+                    PhotoUtil.getBigHead(userId, headshotNo, object : PhotoUtil.OnLoadBigHeadListener {
                         override fun onLoadBitmap(bmp: Bitmap?) {
                             // A null bitmap from the loader falls back to the placeholder; if the
                             // context has been collected, null is posted instead.
@@ -60,7 +61,7 @@ class MemberAllInOneFragmentViewModel(
     fun selectMember(userId: String, eaUserId: String?) {
         // Runs on the main dispatcher, so assigning value directly is allowed here.
         viewModelScope.launch {
-            targetMember.value = memberManger.getMember(userId, eaUserId)
+            targetMember.value = memberManger.getMember(context.get(), userId)
         }
     }
 
@@ -69,7 +70,9 @@ class MemberAllInOneFragmentViewModel(
     fun queryHrAttendanceInfo(userId: String) {
         // On the IO dispatcher, so the result must go through postValue rather than value.
         viewModelScope.launch(Dispatchers.IO) {
-            hrAttendanceInfo.postValue(memberManger.getHrAttendanceInfo(userId))
+            // The member's attendance comes with its data from the server.
+            context.get()?.let { UserInfoApiProcessor.queryMembers(it, userId) }
+            hrAttendanceInfo.postValue(memberManger.getMember(context.get(), userId))
         }
     }
 }

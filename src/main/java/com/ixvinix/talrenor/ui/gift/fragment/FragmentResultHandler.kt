@@ -7,8 +7,6 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.util.Base64
 import android.view.View
-import androidx.compose.foundation.content.ReceiveContentNode
-import androidx.compose.ui.draganddrop.DragAndDropEvent
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
@@ -643,13 +641,6 @@ class FragmentResultHandler(val target: Any, val case: Int) : Function1<Any?, An
                 }
             }
 
-            12 -> {
-                val result = target as ec.h_2
-                // index must be valid for both e and f, or an IndexOutOfBoundsException is thrown.
-                val index = event as Int
-                "${result.e[index]}: ${result.f[index].h()}"
-            }
-
             13 -> {
                 val result = target as FansCatchFragment
                 event as SavedStateHandle
@@ -659,16 +650,6 @@ class FragmentResultHandler(val target: Any, val case: Int) : Function1<Any?, An
                 // The context is held only weakly, so the view model does not keep the fragment's
                 // context alive.
                 FansCatchFragmentViewModel(WeakReference(context))
-            }
-
-            14 -> {
-                val result = target as ReceiveContentNode
-                val event = event as DragAndDropEvent
-
-                ReceiveContentNode.a(
-                    result,
-                    event
-                )
             }
 
             15 -> {
@@ -709,12 +690,6 @@ class FragmentResultHandler(val target: Any, val case: Int) : Function1<Any?, An
 
                 val context = result.requireContext()
                 CelebrityStatusSetFragmentViewModel(WeakReference(context))
-            }
-
-            20 -> {
-                val result = target as gc.q0_2
-                val index = event as Int
-                "${result.e.get(index)}: ${result.d(index).h()}"
             }
 
             21 -> {

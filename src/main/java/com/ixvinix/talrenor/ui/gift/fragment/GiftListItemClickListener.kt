@@ -181,7 +181,7 @@ class GiftListItemClickListener constructor(private val fragment: Fragment, priv
                 CommonUtils2.hideKeyboard(bankListFragment.mActivity)
                 bankListFragment.adapter?.run {
                     val bank = getItem(position) as Bank?
-                    CommonUtils2.popBackStack(bankListFragment.getFragmentManager())
+                    CommonUtils2.popBackStack(bankListFragment.getParentFragmentManager())
                     CommonUtils2.replaceFragmentByClass(
                         bankListFragment.getFragmentManager(),
                         SoltaRelAgreementFragment::class.java,

@@ -97,7 +97,7 @@ public class QueryPaymentApi {
 							Bundle retbundle = new Bundle();
 							if (ret_code != null)
 							{
-								retbundle.putString("ret_code",BundleResponseBase.getText(ret_code));
+								retbundle.putString("ret_code",BundleResponseBase.getElementText(ret_code));
 							}
 							else
 							{
@@ -107,7 +107,7 @@ public class QueryPaymentApi {
 							}
 							if (ret_msg != null)
 							{
-								String msg = BundleResponseBase.getText(ret_msg);
+								String msg = BundleResponseBase.getElementText(ret_msg);
 								if (msg != null)
 									retbundle.putString("ret_msg", msg);
 							}

@@ -65,7 +65,7 @@ class ShareLocationFragment :
      */
     internal val mFusedLocationClient by lazy { LocationServices.getFusedLocationProviderClient(requireActivity()) }
 
-    private val isEnterprise: Boolean by booleanArg(BUNDLE_KEY_IS_ENTERPRISE, false)
+    internal val isEnterprise: Boolean by booleanArg(BUNDLE_KEY_IS_ENTERPRISE, false)
 
     internal val viewModel: com.ixvinix.talrenor.ui.location.viewmodel.LocationFragmentViewModel by viewModels()
 
@@ -303,8 +303,8 @@ class ShareLocationFragment :
 
         // These collectors run in the view lifecycle scope, so they are cancelled with the view
         // and never touch a null binding.
-        viewLifecycleOwner.lifecycleScope.launch(block = LatLngToAddressObserver(this))
-        viewLifecycleOwner.lifecycleScope.launch(block = AddressToLatLngObserver(this))
+        viewLifecycleOwner.lifecycleScope.launch { LatLngToAddressObserver(this@ShareLocationFragment).observe() }
+        viewLifecycleOwner.lifecycleScope.launch { AddressToLatLngObserver(this@ShareLocationFragment).observe() }
         // The map is loaded only after both location permissions are granted. A denial, or a
         // redirect to the settings screen, leaves this fragment by popping the back stack.
         PermissionRequester.request(

@@ -26,8 +26,9 @@ import extensions.FragmentArgs
 import ui.ViewUtils
 import app.chatroom.InitializerTask
 import kotlinx.coroutines.launch
-import location.ButtonClickListener
-import location.MapReadyCallback
+import app.ui.flow.LocationClickListener as ButtonClickListener
+import app.ui.flow.MapSetupCallback as MapReadyCallback
+import app.ui.flow.LocationLifecycleCoroutine
 import callbacks.PermissionRequester
 import app.util.ActivityUtils
 import app.util.CommonUtils2
@@ -143,7 +144,7 @@ class ViewLocationFragment : Fragment(), LocationListener, OnMapsSdkInitializedC
         // Tied to the view lifecycle so observation stops when the view is destroyed, not when the
         // fragment is.
         viewLifecycleOwner.lifecycleScope.launch{
-            viewModel.observeViewModel(this@ViewLocationFragment)
+            LocationLifecycleCoroutine(this@ViewLocationFragment).invokeSuspend()
         }
         PermissionRequester.requestPermissions(
             requireActivity(),

@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.asFlow
 import androidx.lifecycle.lifecycleScope
 import com.talrenor.R
 import com.talrenor.databinding.FragmentSettingAdvancedCallBinding
@@ -110,7 +111,7 @@ class AdvancedCallSettingFragment : Fragment() {
         // Collection is tied to the view lifecycle so it stops when the view is destroyed and
         // restarts with a new view.
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.accessPhoneBookSetting.collect {
+            viewModel.accessPhoneBookSetting.asFlow().collect {
             }
         }
 

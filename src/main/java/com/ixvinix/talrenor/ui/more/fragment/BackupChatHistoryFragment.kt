@@ -59,6 +59,9 @@ class BackupChatHistoryFragment : Fragment(), BackPressHandler {
      * Kept so onDestroyView can dismiss the network dialog if it is still showing.
      */
     var alertDialog: AlertDialog? = null
+
+    /** True while no dialog of this screen is showing, so another one may be shown. */
+    fun canShowDialog(): Boolean = alertDialog?.isShowing != true
     var handler: BackupChatHistoryHandler? = null
 
     companion object {

@@ -14,7 +14,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import androidx.navigation.findNavController
+import app.callbacks.CallSettingClickListener
 import app.permission.AndroidPermissionGetter
 import app.permission.PermissionManager
 import app.util.ActivityUtils
@@ -168,11 +168,8 @@ class CallSettingFragment : Fragment() {
             advancedCallSettingButton.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     v?.run {
-                        requireActivity().findNavController(R.id.nav_host).run {
-                            // Navigation goes through the activity's nav_host controller, not
-                            // through a controller found from this fragment.
-                            navigate(CallSettingFragmentDirections.moveToAdvancedCallSetting())
-                        }
+                        // Opens the advanced call settings in fragmentArea, as the settings pages do.
+                        CallSettingClickListener(this@CallSettingFragment, 2).onClick(this)
                     }
                 }
             })
@@ -184,21 +181,21 @@ class CallSettingFragment : Fragment() {
             pbxSetting.observe(viewLifecycleOwner) { isOn ->
                 binding?.btnPbxSetting?.run {
                     setOnCheckedChangeListener(null)
-                    isChecked = isOn == true
+                    isChecked = isOn?.value == true
                     setOnCheckedChangeListener(pbxSettingListener)
                 }
             }
             accessPhoneBookSetting.observe(viewLifecycleOwner) { isOn ->
                 binding?.btnAccessPhoneBook?.run {
                     setOnCheckedChangeListener(null)
-                    isChecked = isOn == true
+                    isChecked = isOn?.value == true
                     setOnCheckedChangeListener(accessPhoneBookOnCheckedChangedListener)
                 }
             }
             defaultCallVoipSetting.observe(viewLifecycleOwner) { isOn ->
                 binding?.btnDefaultCallVoip?.run {
                     setOnCheckedChangeListener(null)
-                    isChecked = isOn == true
+                    isChecked = isOn?.value == true
                     setOnCheckedChangeListener(defaultCallVoipListener)
                 }
             }

@@ -73,7 +73,7 @@ public final class AccessPhoneBookSettingLoader extends SuspendLambda implements
         }
         boolean accessPhonebook = VoipPreferences.getInstance(context).isCpbxAccessPhonebook();
         // postValue is used because this body may run off the main thread.
-        viewModel.accessPhoneBookSettingData.postValue(new CallSettingFragmentViewModel.AccessPhoneBookSetting(z, accessPhonebook));
+        viewModel.getAccessPhoneBookSetting().postValue(new CallSettingFragmentViewModel.AccessPhoneBookSetting(z, accessPhonebook));
         return Unit.INSTANCE;
     }
 }

@@ -13,7 +13,7 @@ import app.background.CallSettingCoroutine
  * Holds one LiveData or flow per call setting; each load method fills its field from a coroutine
  * on the IO dispatcher, so observers receive values posted off the main thread.
  */
-class CallSettingFragmentViewModel : ViewModel() {
+class CallSettingFragmentViewModel : VoipViewModel() {
     private val tag: String = "CallSettingFragmentViewModel"
 
     sealed class PbxSettingResult {
@@ -42,7 +42,7 @@ class CallSettingFragmentViewModel : ViewModel() {
 
     fun loadPbxSetting(context: Context) {
         viewModelScope.launch(Dispatchers.IO) {
-            PbxSettingLoader(context, this@CallSettingFragmentViewModel).run()
+            PbxSettingLoader(context, this@CallSettingFragmentViewModel, null).invokeSuspend(Unit)
         }
     }
 
@@ -51,31 +51,31 @@ class CallSettingFragmentViewModel : ViewModel() {
         // The integer passed to CallSettingCoroutine picks the setting: 0 here, 1 for force IPv4,
         // 2 for using telecom; the three must stay distinct.
         viewModelScope.launch(Dispatchers.IO) {
-            CallSettingCoroutine(context, this@CallSettingFragmentViewModel, 0).run()
+            CallSettingCoroutine(context, this@CallSettingFragmentViewModel, null, 0).invokeSuspend(Unit)
         }
     }
 
     fun loadDefaultCallVoipSetting(context: Context) {
         viewModelScope.launch(Dispatchers.IO) {
-            DefaultCallVoipSettingLoader(context, this@CallSettingFragmentViewModel).run()
+            DefaultCallVoipSettingLoader(context, this@CallSettingFragmentViewModel, null).invokeSuspend(Unit)
         }
     }
 
     fun loadForceIpV4Setting(context: Context) {
         viewModelScope.launch(Dispatchers.IO) {
-            CallSettingCoroutine(context, this@CallSettingFragmentViewModel, 1).run()
+            CallSettingCoroutine(context, this@CallSettingFragmentViewModel, null, 1).invokeSuspend(Unit)
         }
     }
 
     fun loadAccessPhoneBookSetting(context: Context) {
         viewModelScope.launch(Dispatchers.IO) {
-            AccessPhoneBookSettingLoader(context, this@CallSettingFragmentViewModel).run()
+            AccessPhoneBookSettingLoader(context, this@CallSettingFragmentViewModel, null).invokeSuspend(Unit)
         }
     }
 
     fun loadUsingTelecomSetting(context: Context) {
         viewModelScope.launch(Dispatchers.IO) {
-            CallSettingCoroutine(context, this@CallSettingFragmentViewModel, 2).run()
+            CallSettingCoroutine(context, this@CallSettingFragmentViewModel, null, 2).invokeSuspend(Unit)
         }
     }
 
@@ -84,7 +84,7 @@ class CallSettingFragmentViewModel : ViewModel() {
      */
     fun setPbxSetting(context: Context, isPbxSetting: Boolean) {
         viewModelScope.launch(Dispatchers.IO) {
-            SetPbxSettingCoroutine(this@CallSettingFragmentViewModel, isPbxSetting, context).run()
+            SetPnsSwitchCoroutine(isPbxSetting, context)
         }
     }
 }

@@ -56,7 +56,7 @@ public final class DefaultCallVoipSettingLoader extends SuspendLambda implements
         if (!voipPreferences.preferences.getBoolean("is_default_call_voip", false)) {
             hai = false;
         }
-        viewModel.defaultCallVoipSettingData.postValue(new CallSettingFragmentViewModel.DefaultCallVoipSetting(hasAnyAccountName, hai));
+        viewModel.getDefaultCallVoipSetting().postValue(new CallSettingFragmentViewModel.DefaultCallVoipSetting(hasAnyAccountName, hai));
         return Unit.INSTANCE;
     }
 }

@@ -69,7 +69,7 @@ public final class PbxSettingLoader extends SuspendLambda implements Function2 {
         }
         // Unlike the other switches, this one defaults to true when it was never stored.
         boolean pbxSetting = VoipPreferences.getInstance(context).preferences.getBoolean("VOIP_PBX_SETTING", true);
-        viewModel.pbxSettingData.postValue(new CallSettingFragmentViewModel.PbxSetting(z, pbxSetting));
+        viewModel.getPbxSetting().postValue(new CallSettingFragmentViewModel.PbxSetting(z, pbxSetting));
         return Unit.INSTANCE;
     }
 }

@@ -13,12 +13,12 @@ internal suspend fun CallSettingFragmentViewModel.SetPnsSwitchCoroutine(isHide: 
     if (result != null) {
         val jsonObjBody = JSONObject(result)
         if (jsonObjBody.optString("result") == "00"){
-            _setPbxSetting.emit(CallSettingFragmentViewModel.PbxSettingResult.Success(if (isHide) "N" else "Y"))
+            setPbxSetting.emit(CallSettingFragmentViewModel.PbxSettingResult.Success(if (isHide) "N" else "Y"))
 
         } else {
-            _setPbxSetting.emit(CallSettingFragmentViewModel.PbxSettingResult.Error)
+            setPbxSetting.emit(CallSettingFragmentViewModel.PbxSettingResult.Error)
         }
     } else {
-        _setPbxSetting.emit(CallSettingFragmentViewModel.PbxSettingResult.Error)
+        setPbxSetting.emit(CallSettingFragmentViewModel.PbxSettingResult.Error)
     }
 }

@@ -28,8 +28,8 @@ import com.ixvinix.talrenor.api.RegisterApiProcessor;
 import com.ixvinix.talrenor.api.ApiCallback;
 import com.ixvinix.talrenor.core.analytics.Analytics;
 import app.account.ChatRoomManager;
-import com.ixvinix.talrenor.core.country.CountryManager;
-import com.ixvinix.talrenor.core.permission.PermissionCallback;
+import app.country.CountryCache;
+import callbacks.ListRequestListener;
 import app.account.AccountManager2;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.global.component.ApiProcessor;
@@ -145,7 +145,7 @@ public class PhoneNumberInputFragment extends Fragment
 			PermissionRequester.requestPermissions(activity,
 					new String[] { Manifest.permission.READ_PHONE_STATE },
 					activity.getString(R.string.permission_phone_tip),
-					new PermissionCallback() {
+					new ListRequestListener() {
 						@Override
 						public void onRequestSuccess(List<String> successPermission, boolean oldPermission) {
 							String input = phoneInput.getText().toString();
@@ -331,9 +331,9 @@ public class PhoneNumberInputFragment extends Fragment
 				TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 				if (tm != null) {
 					String country = tm.getNetworkCountryIso();
-					Country vCountry = CountryManager.getInstance().findByIsoCode(country);
+					Country vCountry = CountryCache.getInstance().findByIsoCode(country);
 					if (vCountry == null) { // 未取得國碼時，找台灣國碼做為預設
-						vCountry = CountryManager.getInstance().findByIsoCode("TW");
+						vCountry = CountryCache.getInstance().findByIsoCode("TW");
 					}
 
 					if (vCountry != null) {
@@ -354,7 +354,7 @@ public class PhoneNumberInputFragment extends Fragment
 					String tel = "0" + displayCode.substring(3);
 					AppPreferences2.setCountryCode("+" + displayCode.substring(0, 3));
 
-					Country vCountry = CountryManager.getInstance().findByCode(AppPreferences2.getCountryCode());
+					Country vCountry = CountryCache.getInstance().findByCode(AppPreferences2.getCountryCode());
 
 					if (vCountry != null) {
 						selectedCountry = vCountry;
@@ -407,7 +407,7 @@ public class PhoneNumberInputFragment extends Fragment
 		PermissionRequester.requestPermissions(activity,
 				new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
 				activity.getString(R.string.permission_storage_tip),
-				new PermissionCallback() {
+				new ListRequestListener() {
 					@Override
 					public void onRequestSuccess(List<String> successPermission, boolean oldPermission) {}
 
@@ -603,7 +603,7 @@ public class PhoneNumberInputFragment extends Fragment
 				PermissionRequester.requestPermissions(activity,
 						new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.GET_ACCOUNTS},
 						activity.getString(R.string.permission_contact_tip),
-						new PermissionCallback() {
+						new ListRequestListener() {
 							@Override
 							public void onRequestSuccess(List<String> successPermission, boolean oldPermission) {
 								// The sync flag follows the permission result, so sync is enabled
@@ -636,9 +636,8 @@ public class PhoneNumberInputFragment extends Fragment
 	}
 
 	private void showUpdateDialog() {
-		// The dialog is built with false and show type 0; both values are passed through
-		// unchanged.
-		UpdateAppDialogFragment fragment = UpdateAppDialogFragment.getInstance(false);
+		// The dialog is built with show type 0, passed through unchanged.
+		UpdateAppDialogFragment fragment = (UpdateAppDialogFragment) UpdateAppDialogFragment.newInstance();
 		Bundle args = new Bundle();
 		args.putInt("bundle_dialog_show_type", 0);
 		FragmentNavigator.showDialog(getFragmentManager(), fragment, args, false);

@@ -18,14 +18,14 @@ import androidx.fragment.app.Fragment;
 import com.talrenor.R;
 import com.ixvinix.talrenor.api.UserInfoApiProcessor;
 import app.account.ContactManager;
-import com.ixvinix.talrenor.model.contact.Contact;
-import com.ixvinix.talrenor.preference.PhoneBookSetting;
-import com.ixvinix.talrenor.preference.Preferences;
+import com.ixvinix.talrenor.model.main.ContactPerson;
+import com.ixvinix.talrenor.preference.RegisterPreferences;
+import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.ui.listener.OnBackPressedListener;
 import com.ixvinix.talrenor.util.CommonUtil;
-import com.ixvinix.talrenor.util.PhoneUtil;
-import com.ixvinix.talrenor.util.RegisterUtil;
+import util.PhoneUtils;
+import com.ixvinix.talrenor.util.NetworkUtils;
 import com.ixvinix.talrenor.ui.RegisterActivity;
 import com.ixvinix.talrenor.ui.TutorialActivity;
 
@@ -53,10 +53,10 @@ public class UploadPhoneFragment extends Fragment implements OnBackPressedListen
 				}
 				
 				int converProfress = 0;
-				PhoneBookSetting uploadPhoneController = PhoneBookSetting.getInstance(fragment.activity);
+				RegisterPreferences uploadPhoneController = RegisterPreferences.getInstance(fragment.activity);
 				// With upload disabled, contacts are not sent but the friend query and uploaded
 				// mark still run, and progress goes 0, 10, 100.
-				if(uploadPhoneController.isUploadEnabled()) {
+				if(uploadPhoneController.isAgreeSyncContact()) {
 					long d1 = System.currentTimeMillis() / 1000;
 
 					int waitCount = 0;
@@ -88,22 +88,22 @@ public class UploadPhoneFragment extends Fragment implements OnBackPressedListen
 					
 					// 加入連絡人
 					StringBuilder numbers = new StringBuilder();
-					ArrayList<Contact> contactList = ContactManager.getInstance().getContactList(fragment.activity, false);
+					ArrayList<ContactPerson> contactList = ContactManager.getInstance().getContactPersons(fragment.activity, false);
 					total = contactList.size();
 					converProfress = 10;
 					
 					int count = 0;
 					for (int i=0; i<total; i++) {
-						Contact contact = contactList.get(i);
+						ContactPerson contact = contactList.get(i);
 						if (contact == null) {
 							continue;
 						}
 						
-						String phone = contact.getPhone();
+						String phone = contact.msisdn;
 						
 						// Contacts with no phone or a null name are not sent and do not count
 						// toward a batch.
-						if (TextUtils.isEmpty(phone) || contact.getName() == null) {
+						if (TextUtils.isEmpty(phone) || contact.nickName == null) {
 							continue;
 						}
 						
@@ -111,7 +111,7 @@ public class UploadPhoneFragment extends Fragment implements OnBackPressedListen
 						// up to 100 entries.
 						numbers.append(phone);
 						numbers.append(",");
-						numbers.append(contact.getName());
+						numbers.append(contact.nickName);
 						numbers.append("@");
 						count++;
 						
@@ -147,12 +147,12 @@ public class UploadPhoneFragment extends Fragment implements OnBackPressedListen
 				}
 				
 				// 搜尋好友
-				UserInfoApiProcessor.queryModifyFriends(fragment.activity, new ArrayList<String>(), new ArrayList<String>());
+				UserInfoApiProcessor.queryModifyFriends(fragment.activity, true);
 				UserInfoApiProcessor.querySelf(fragment.activity);
 				publishProgress(converProfress + 10);
 				
 				// 標記自訂電話為已上傳
-				Preferences.setUploadedPhone(PhoneUtil.getPhoneNumber());
+				AppPreferences2.setUploadedPhone(PhoneUtils.getPhoneNumber());
 				publishProgress(100);
 				
 				return true;
@@ -284,7 +284,7 @@ public class UploadPhoneFragment extends Fragment implements OnBackPressedListen
 		
 		// Upload starts only with valid register data; otherwise a non-cancelable dialog forces
 		// clearing the data and restarting.
-		if(Preferences.isRegisterDataValid()) {
+		if(AppPreferences2.isRegisterDataValid()) {
 			PhoneBookUploadTask task = new PhoneBookUploadTask(this);
 			task.execute();
 		}
@@ -312,7 +312,7 @@ public class UploadPhoneFragment extends Fragment implements OnBackPressedListen
 	}
 	
 	private void exitRegistration() {
-		RegisterUtil.clearRegisterData(activity);
+		NetworkUtils.resetRegistration(activity);
 		CommonUtil.restartApp(activity);
 	}
 	

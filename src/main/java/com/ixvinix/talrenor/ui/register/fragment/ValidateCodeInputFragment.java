@@ -26,7 +26,7 @@ import com.ixvinix.talrenor.api.ApiCallback;
 import com.ixvinix.talrenor.api.RegisterApiProcessor;
 import com.ixvinix.talrenor.global.component.AppLogger;
 import com.ixvinix.talrenor.helper.SmsMessageHelper;
-import com.ixvinix.talrenor.manager.country.CountryManager;
+import app.country.CountryCache;
 import com.ixvinix.talrenor.manager.sso.CODManager;
 import com.ixvinix.talrenor.ui.RegisterActivity;
 import com.ixvinix.talrenor.ui.more.fragment.RestoreChatHistoryFragment;
@@ -80,7 +80,7 @@ public class ValidateCodeInputFragment extends Fragment implements ApiCallback {
         String countryCode = AppPreferences2.getCountryCode();
         // Copies the session's country code into CountryManager before any request from this page
         // uses it.
-        CountryManager.getInstance().setCountryCode(countryCode);
+        CountryCache.getInstance().setCountryCode(countryCode);
 
         Bundle bundleArgs = getArguments();
         if (bundleArgs != null) {
@@ -187,7 +187,7 @@ public class ValidateCodeInputFragment extends Fragment implements ApiCallback {
         String phoneNumber = AppPreferences2.getCountryCode() + ' ' + AppPreferences2.getPhoneNumber();
         phoneText.setText(phoneNumber);
 
-        SmsMessageHelper.instance.register(this, new SmsMessageHelper.Callback() {
+        SmsMessageHelper.instance.register(this, new SmsMessageHelper.SmsRetrieverListener() {
             @Override
             public void onSuccess(String messageBody)
             {

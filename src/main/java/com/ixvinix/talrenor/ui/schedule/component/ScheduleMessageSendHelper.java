@@ -188,7 +188,7 @@ public class ScheduleMessageSendHelper {
                         try {
                             LogUtil.dateFormat.getClass();
                             MessageManager manager = MessageManager.getInstance();
-                            manager.postTask(null, new GroupSendTask(manager, messageId, context, null,
+                            manager.executeTask(null, new GroupSendTask(manager, messageId, context, null,
                                     "query/groupid", text, null, any, isPrivateMode, null, false, id));
                         } catch (Exception e) {
                             LogUtil.dateFormat.getClass();

@@ -2,7 +2,9 @@ package com.ixvinix.talrenor.ui.schedule.viewmodel
 
 import android.content.Context
 import androidx.lifecycle.ViewModel
-import app.chat.Member
+import androidx.lifecycle.ViewModelProvider
+import app.account.MemberManager
+import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.broadcast.component.MemberInfoParcelable
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
@@ -10,37 +12,26 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 
-internal class ScheduleCampaignMemberListFragmentViewModel(val appContext: WeakReference<Context>) :
+class ScheduleCampaignMemberListFragmentViewModel(val appContext: WeakReference<Context>) :
     ViewModel() {
 
     //todo:rename queryCampaignMemberScheduleList
-    fun getJoinedEaList(): Flow<List<MemberInfoParcelable?>?> = flow {
-        // The SDK instance is assumed non-null here; a missing context or instance throws inside
-        // the flow.
-        val sourceList = DsSDK.getInstance(appContext.get())!!.chatService.joinedEAList
-        val resultList = mutableListOf<MemberInfoParcelable?>()
-
-        sourceList.forEach {
-            it as String
-            // Campaign members with no stored info are left out of the result.
-            CampaignMemberManager.getCampaignMemberInfo(appContext.get(), it)?.run {
-                resultList.add(
-                    MemberInfoParcelable(
-                        Member.Builder().apply {
-                            name = displayName
-                            isEA = true
-                            ea = it
-                            // Qualified receivers pick the builder's logo on the left and the
-                            // member info's logo on the right.
-                            this@apply.logo = this@run.logo
-                        }.build()
-                    )
-                )
-            }
-        }
-
+    /**
+     * The enterprises the user has joined (their ids), from the user's own member record; the
+     * campaign's members of these enterprises are marked in the list.
+     */
+    fun getJoinedEaList(): Flow<List<String>?> = flow {
+        val context = appContext.get()
+        val me = context?.let { MemberManager.getInstance().getMemberByUserId2(it, AppPreferences2.getUserId()) }
         // Emits exactly one list, then the flow completes.
-        emit(resultList)
+        emit(me?.enterpriseAccountInfos?.map { it.enterpriseUserId } ?: emptyList())
 
     }.flowOn(Dispatchers.IO)
+
+    /** Builds the view model of the screen, which keeps only the application context (weakly). */
+    class Factory(private val context: Context) : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T =
+            ScheduleCampaignMemberListFragmentViewModel(WeakReference(context.applicationContext)) as T
+    }
 }

@@ -35,10 +35,10 @@ public final class CampaignPhotoLoader extends WorkerThread2 {
         }
         // The cache lookup holds the adapter's lock on m, but decoding below runs outside it, so
         // two requests for one position can both decode.
-        synchronized (adapter.m) {
-            Bitmap bitmap = (Bitmap) adapter.m.get(intValue);
+        synchronized (adapter.getPhotoCache()) {
+            Bitmap bitmap = (Bitmap) adapter.getPhotoCache().get(intValue);
             if (bitmap != null) {
-                ScheduleCampaignListAdapter.postBackPhoto(adapter, intValue, bitmap);
+                adapter.postBackPhoto(intValue, bitmap);
                 return;
             }
         }
@@ -59,16 +59,16 @@ public final class CampaignPhotoLoader extends WorkerThread2 {
             // download leads to a decode.
             if (!file.exists() || file.length() == 0) {
                 if (ImageFileUtil.postAndDownloadFile(firstPhotoMessage.getContent(), filePath, null) == 200) {
-                    bitmap2 = LazyFactory.decodeBitmapFile(displayDensity, filePath);
+                    bitmap2 = LazyFactory.Companion.decodeAndScaleFile(displayDensity, filePath);
                 }
             } else {
-                bitmap2 = LazyFactory.decodeBitmapFile(displayDensity, filePath);
+                bitmap2 = LazyFactory.Companion.decodeAndScaleFile(displayDensity, filePath);
             }
         }
         // When there is no photo message or the download or decode fails, nothing is posted and
         // the row keeps what it shows.
         if (bitmap2 != null) {
-            ScheduleCampaignListAdapter.postBackPhoto(adapter, intValue, bitmap2);
+            adapter.postBackPhoto(intValue, bitmap2);
         }
     }
 }

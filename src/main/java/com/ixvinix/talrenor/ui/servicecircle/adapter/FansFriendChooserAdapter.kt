@@ -22,7 +22,7 @@ import java.util.Locale
  * Adapter for picking members to invite, capped at MAX_SUGGESTED_INVITEES selections;
  * onReachMaxSelection receives that cap whenever a pick is refused or select-all hits it.
  */
-class FansFriendChooserAdapter(val context: Context, val onReachMaxSelection: (Int) -> Unit) :
+class FansFriendChooserAdapter(val context: Context, val onReachMaxSelection: (Int) -> Any?) :
     RecyclerView.Adapter<FansFriendChooserAdapter.ViewHolder>() {
     /**
      * filteredItems is what the list shows; allItems keeps the full set so filter() can always
@@ -96,7 +96,7 @@ class FansFriendChooserAdapter(val context: Context, val onReachMaxSelection: (I
             null
         }
 
-    fun getSelectedItem(): ArrayList<Member> = selectedItems
+    val selectedItem: ArrayList<Member> get() = selectedItems
 
     fun setSelectedFansFriend(selectedData: ArrayList<Member>?) {
         selectedData?.let {

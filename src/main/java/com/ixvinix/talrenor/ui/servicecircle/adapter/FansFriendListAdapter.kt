@@ -151,7 +151,7 @@ class FansFriendListAdapter(val context: Context, var celebrityUserId: String?) 
     /**
      * Counts every member, ignoring the current filter.
      */
-    fun getDataSize(): Int {
+    val dataSize: Int get() {
         return allMembers.size
     }
 

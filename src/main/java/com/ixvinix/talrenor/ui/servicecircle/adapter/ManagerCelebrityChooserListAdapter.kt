@@ -3,11 +3,19 @@ package com.ixvinix.talrenor.ui.servicecircle.adapter
 import android.content.Context
 import androidx.recyclerview.widget.DiffUtil
 import com.ixvinix.talrenor.ui.servicecircle.component.CelebrityMember
+import com.talrenor.databinding.AdapterCelebrityChooserListItemBinding
 
 open class ManagerCelebrityChooserListAdapter(
     context: Context,
     onClickListener: AbsCelebrityChooserListAdapter.OnClickListener
 ) : AbsCelebrityChooserListAdapter(context, onClickListener, diffCallback) {
+    /** Every account of the management list leads on to its functions. */
+    override fun bindExtra(binding: AdapterCelebrityChooserListItemBinding, item: CelebrityMember) {
+        show(binding.tvBadgeCount, false)
+        show(binding.tvNoFansChat, false)
+        show(binding.ivNext, true)
+    }
+
     companion object {
         val diffCallback = object : DiffUtil.ItemCallback<CelebrityMember>() {
             override fun areContentsTheSame(

@@ -56,7 +56,7 @@ class ScheduleCampaignListAdapter(
     private val photoLoader = CampaignPhotoLoader("PhotoDecodeThread", 0).also { it.adapter = this }
 
     // 以位置為鍵的位圖快取，大小以位元組數計算
-    private val photoCache: LruCache<Int, Bitmap> =
+    val photoCache: LruCache<Int, Bitmap> =
         object : LruCache<Int, Bitmap>(CACHE_SIZE) {
             override fun sizeOf(key: Int, value: Bitmap): Int {
                 return value.byteCount

@@ -48,7 +48,7 @@ class ScheduleCampaignMemberListAdapter(
         )
     }
 
-    interface OnHeadshotClickListener {
+    fun interface OnHeadshotClickListener {
         fun onClick(view: View)
     }
 

@@ -149,7 +149,7 @@ data class Campaign(
      * Gives one label per message joined by ", ", e.g. a photo then a text gives "1則圖片, 1則文字"; an
      * unknown type adds an empty entry.
      */
-    fun getDisplayMessageType(): String {
+    val displayMessageType: String get() {
         return messageList.joinToString { item ->
             when (item.type) {
                 CampaignMessage.TYPE_PHOTO -> {
@@ -171,7 +171,7 @@ data class Campaign(
         }
     }
 
-    fun isMultiMessage(): Boolean {
+    val isMultiMessage: Boolean get() {
         return messageList.size > 1
     }
 }

@@ -53,7 +53,7 @@ class ScheduleCampaignEditHelper(mContext: Context) {
     private val arrowStartPadding = dpToPx(context, 13F).toInt()
     private val arrowEndPadding = dpToPx(context, 10F).toInt()
     private val collapsedEndPadding = dpToPx(context, 35F).toInt()
-    private val messages = ArrayList<CampaignMessage>()
+    val messages = ArrayList<CampaignMessage>()
 
     // Create a CoroutineScope for coroutine lifecycle management
     private val scope: CoroutineScope = MainScope()
@@ -183,7 +183,7 @@ class ScheduleCampaignEditHelper(mContext: Context) {
     /**
      * The returned list is the live backing list, and changes to it affect this helper.
      */
-    fun getMessageList(): ArrayList<CampaignMessage> {
+    val messageList: ArrayList<CampaignMessage> get() {
         return messages
     }
 
@@ -191,11 +191,17 @@ class ScheduleCampaignEditHelper(mContext: Context) {
         return messages.isNotEmpty()
     }
 
-    fun isEditMode(): Boolean {
+    /**
+     * The new mode takes effect on the next refreshMessageList.
+     */
+    var isEditMode: Boolean get() {
         return editMode
     }
+    set(mode) {
+        editMode = mode
+    }
 
-    fun isPhotoOverTotalSize(): Boolean {
+    val isPhotoOverTotalSize: Boolean get() {
         var result = 0
 
         messages.forEach {
@@ -328,7 +334,7 @@ class ScheduleCampaignEditHelper(mContext: Context) {
     }
 
     // Loads the sticker image of a message off the main thread
-    private suspend fun decodeSticker(content: String?, position: Int): Bitmap? = withContext(Dispatchers.IO) {
+    suspend fun decodeSticker(content: String?, position: Int): Bitmap? = withContext(Dispatchers.IO) {
         // Null or empty content produces no bitmap, and the view keeps its current image.
         if (content.isNullOrEmpty()) {
             null
@@ -398,13 +404,6 @@ class ScheduleCampaignEditHelper(mContext: Context) {
         this.addMessageButton = addMessageButton
     }
 
-    /**
-     * The new mode takes effect on the next refreshMessageList.
-     */
-    fun setEditMode(mode: Boolean) {
-        editMode = mode
-    }
-
     fun updateTargetArrow(textView: TextView, isShow: Boolean) {
         if (isShow) {
             textView.setCompoundDrawablesRelativeWithIntrinsicBounds(
@@ -431,7 +430,7 @@ class ScheduleCampaignEditHelper(mContext: Context) {
         }
     }
 
-    private val stickerDownloadListener = object : OnStickerDownloadListener {
+    val stickerDownloadListener = object : OnStickerDownloadListener {
         override fun onComplete(position: Int, stickerId: String?) {
             scope.launch(Dispatchers.Main) {
                 // A finished download rebuilds every row, so the sticker image is decoded again

@@ -25,7 +25,7 @@ import backpress.BackPressHandler
 import com.talrenor.R
 import com.talrenor.databinding.FragmentCelebrityChooserBinding
 import com.ixvinix.talrenor.global.component.AppLogger
-import com.ixvinix.talrenor.preference.AppPreferences2 as PreferenceStore
+import com.ixvinix.talrenor.preference.CelebrityPreferences as PreferenceStore
 import com.ixvinix.talrenor.ui.chatroom.component.ChatBadgeCountUtils
 import com.ixvinix.talrenor.ui.home.fragment.HomePageFragment
 import com.ixvinix.talrenor.ui.servicecircle.adapter.AbsCelebrityChooserListAdapter
@@ -40,8 +40,8 @@ import extensions.logTag
 import app.ui.dialog3.addPositiveButton
 import extensions.serializableArg
 import app.util.ActivityUtils
-import utils.UiHelper
-import viewmodel.ViewModelFactoryBuilder
+import app.util.CommonUtils2 as UiHelper
+import app.share.SavedStateViewModelProviderFactory as ViewModelFactoryBuilder
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import java.lang.ref.WeakReference
@@ -59,8 +59,8 @@ class CelebrityChooserFragment : Fragment(), BackPressHandler {
 
     private val viewModel by viewModels<CelebrityChooserFragmentViewModel>(factoryProducer = { createViewModelFactory() })
 
-    private var binding: FragmentCelebrityChooserBinding? = null
-    private var dialog: AlertDialog? = null
+    var binding: FragmentCelebrityChooserBinding? = null
+    var dialog: AlertDialog? = null
 
     private fun createViewModelFactory(): ViewModelProvider.Factory {
         return ViewModelFactoryBuilder(this, { handle ->
@@ -74,6 +74,15 @@ class CelebrityChooserFragment : Fragment(), BackPressHandler {
     private fun getBinding(): FragmentCelebrityChooserBinding {
         return checkNotNull(binding)
     }
+
+    /** The handlers' names for the view model, the view and a chosen account. */
+    val vm: CelebrityChooserFragmentViewModel
+        get() = viewModel
+
+    val vb: FragmentCelebrityChooserBinding
+        get() = getBinding()
+
+    fun selectMember(member: CelebrityMember) = onMemberSelected(member)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -183,7 +192,7 @@ class CelebrityChooserFragment : Fragment(), BackPressHandler {
     }
 
     private fun onBadgeCountChanged(
-        it: Map<String, Long>?,
+        it: Int?,
     ) {
         viewModel.refreshList()
     }
@@ -247,14 +256,14 @@ class CelebrityChooserFragment : Fragment(), BackPressHandler {
             }
 
             null -> {
-                if (AppLogger.enabled) {
+                if (AppLogger.debug) {
                     AppLogger.e(logTag(), "unknown navigation type")
                 }
             }
         }
     }
 
-    private fun updateLoading(it: CelebrityChooserFragmentViewModel.FetchState) {
+    fun updateLoading(it: CelebrityChooserFragmentViewModel.FetchState) {
         when (it) {
             is CelebrityChooserFragmentViewModel.FetchState.Fetching -> getBinding().pbLoading.root.visibility =
                 View.VISIBLE

@@ -6,7 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
+import app.fans.handlers.CelebrityFunctionCallback
 import app.fans.handlers.CelebrityFunctionClickListener
+import app.share.SavedStateViewModelProviderFactory
 import app.util.ActivityUtils
 import app.util.CommonUtils2
 import com.talrenor.R
@@ -17,14 +19,14 @@ import ui.ViewUtils
 
 class CelebrityFunctionFragment : CelebrityParentFragment() {
 
-	private var binding: FragmentCelebrityFunctionBinding? = null
+	var binding: FragmentCelebrityFunctionBinding? = null
 
 	/**
 	 * Scoped to this fragment through the application-level AndroidViewModel factory, so it
 	 * survives configuration changes but not removal of the fragment.
 	 */
 	private val viewModel by viewModels<CelebrityFunctionFragmentViewModel>(factoryProducer = {
-		ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)
+		SavedStateViewModelProviderFactory(this, CelebrityFunctionCallback(this, 1))
 	})
 
 	@JvmField
@@ -104,7 +106,7 @@ class CelebrityFunctionFragment : CelebrityParentFragment() {
 		// Tied to viewLifecycleOwner, so updates stop at onDestroyView, before the binding is
 		// cleared.
 		viewModel.showAdvancedFunctions.observe(viewLifecycleOwner) {
-			binding!!.settingButton.visibility = View.GONE
+			CelebrityFunctionCallback(this, 0).invoke(it)
 		}
 
 		// 加入 Window Insets 監聽器
@@ -115,7 +117,7 @@ class CelebrityFunctionFragment : CelebrityParentFragment() {
 	 * Called from the parent's celebrityInfo observer, which only fires while the view exists, so
 	 * binding is non-null here.
 	 */
-	override fun updateTitle(displayName: String) {
+	override fun updateTitle(displayName: String?) {
 		binding!!.titleLayout.toolbar.setTitle(displayName)
 	}
 }

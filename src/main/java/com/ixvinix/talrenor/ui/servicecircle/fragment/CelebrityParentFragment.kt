@@ -4,6 +4,8 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
+import app.fans.handlers.CelebrityParentCallback
+import app.share.SavedStateViewModelProviderFactory
 import app.util.CommonUtils2
 import com.ixvinix.talrenor.ui.MemoryDumpFragment
 import com.ixvinix.talrenor.ui.servicecircle.viewmodel.CelebrityParentFragmentViewModel
@@ -15,20 +17,24 @@ import extensions.FragmentArgs
  */
 abstract class CelebrityParentFragment: MemoryDumpFragment() {
     private val parentViewModel by viewModels<CelebrityParentFragmentViewModel>(factoryProducer = {
-        ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)
+        SavedStateViewModelProviderFactory(this, CelebrityParentCallback(this, 1))
     })
 
     /**
      * Read from the fragment arguments under BUNDLE_KEY_MANAGER_USER_ID. It is null when the
      * argument is absent.
      */
+    @get:JvmName("celebrityUserIdArgument")
     val celebrityUserId: String? by FragmentArgs.argsString(this, BUNDLE_KEY_MANAGER_USER_ID)
+
+    /** celebrityUserId, as the screens and their handlers ask for it. */
+    fun getCelebrityUserId(): String? = celebrityUserId
 
     companion object {
         const val BUNDLE_KEY_MANAGER_USER_ID: String = "managerUserId"
     }
 
-    open fun updateTitle(displayName: String) {}
+    open fun updateTitle(displayName: String?) {}
 
     fun getParentVm(): CelebrityParentFragmentViewModel {
         return parentViewModel
@@ -37,24 +43,8 @@ abstract class CelebrityParentFragment: MemoryDumpFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Registered on the view lifecycle, so updateTitle is never called without a view.
-        getParentVm().celebrityInfo.observe(viewLifecycleOwner) { myInfo ->
-            if (myInfo != null) {
-                // Check User Status
-                if (myInfo.celebrityUser == null || myInfo.user == null) {
-                    // Incomplete info is ignored and the screen stays open unchanged.
-                    return@observe
-                } else if (myInfo.user!!.status!! == "suspended") {
-                    // A suspended user loses access to the screen.
-                    CommonUtils2.popBackStack(parentFragmentManager)
-                    return@observe
-                } else if (myInfo.celebrityUser!!.status!! != "actived") {
-                    // Any celebrity status other than "actived" also closes the screen.
-                    CommonUtils2.popBackStack(parentFragmentManager)
-                    return@observe
-                }
-                updateTitle(myInfo.celebrityUser!!.displayName!!)
-            }
-        }
+        // The title follows the account's name.
+        getParentVm().celebrityInfo.observe(viewLifecycleOwner) { myInfo -> CelebrityParentCallback(this, 0).invoke(myInfo) }
     }
 
 }

@@ -25,10 +25,10 @@ import java.util.Locale
 
 class CelebrityReportFragment : CelebrityParentFragment() {
 
-    private var binding: FragmentCelebrityReportBinding? = null
+    var binding: FragmentCelebrityReportBinding? = null
     private val scope = MainScope()
-    private var startTime = 0L
-    private var endTime = 0L
+    var startTime = 0L
+    var endTime = 0L
     private var reportJob: Job? = null
 
     fun showQueryInterval() {

@@ -21,6 +21,7 @@ import com.ixvinix.talrenor.ui.servicecircle.viewmodel.FansCatchFragmentViewMode
 import app.fans.handlers.FansCatchClickListener
 import kotlinx.coroutines.launch
 import app.dialog.DialogHelper
+import app.ui.callbacks.SwitchLambda
 import ui.ViewUtils
 
 class FansCatchFragment : CelebrityParentFragment() {
@@ -109,11 +110,11 @@ class FansCatchFragment : CelebrityParentFragment() {
         ViewUtils.setupInsets(
             binding.root,
             3,
-            isSetPadding = false
+            isPadding = false
         )
     }
 
-    private fun onAsyncTaskStateChanged(state: FansCatchFragmentViewModel.AsyncTaskState) {
+    fun onAsyncTaskStateChanged(state: FansCatchFragmentViewModel.AsyncTaskState) {
         // Every state first hides the loading bar, so only Loading leaves it visible and any other
         // result clears it.
         binding.pbLoading.root.visibility = View.GONE
@@ -153,10 +154,7 @@ class FansCatchFragment : CelebrityParentFragment() {
 
             is FansCatchFragmentViewModel.AsyncTaskState.QueryLinkFail -> {
                 val activity = requireActivity()
-                DialogHelper.showErrorDialog(activity) {
-                    // The dialog's callback passes the failed state back to the view model.
-                    vm.handleQueryLinkFail(state)
-                }
+                DialogHelper.showDialog(activity, SwitchLambda(22, state, this))
             }
 
             is FansCatchFragmentViewModel.AsyncTaskState.CreateQRCodeSuccess -> {
@@ -187,13 +185,13 @@ class FansCatchFragment : CelebrityParentFragment() {
     private fun showQrCodeDialog(bitmap: Bitmap) {
         // Inflated without a parent because the dialog supplies the container.
         val view = LayoutInflater.from(context).inflate(R.layout.dialog_qrcode_share, null)
-        view.findViewById<ImageView>(R.id.image).setImageBitmap(bitmap)
+        view.findViewById<ImageView>(R.id.image)!!.setImageBitmap(bitmap)
         AlertDialog.Builder(context)
             .setTitle(R.string.app_name)
             .setView(view)
             .setNegativeButton(R.string.cancel, null)
             .setPositiveButton(R.string.save_qrcode) { _, _ ->
-                vm.saveQRCode(requireActivity(), bitmap, FansCatchPermissionListener())
+                vm.saveQRCode(celebrityUserId!!, bitmap)
             }
             .create()
             .show()

@@ -42,6 +42,11 @@ import app.chat.ChatRoom
 import app.account.ChatRoomManager
 import app.notification.NotificationHelper
 import app.util.AppUtils
+import app.util.CommonUtils2
+import app.fans.handlers.FansChatRoomClickListener
+import app.fans.handlers.FansChatRoomListHandler
+import app.share.SavedStateViewModelProviderFactory
+import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment
 import app.chat.notify.ChatNotifyHelper
 import backpress.BackPressHandler
 
@@ -50,23 +55,23 @@ import java.lang.ref.WeakReference
 class FansChatRoomListFragment : CelebrityParentFragment(), DataBaseChangeObserver,
     BackPressHandler {
 
-    private var binding: FragmentFansChatRoomListBinding? = null
+    var binding: FragmentFansChatRoomListBinding? = null
 
-    private var adapter: ChatRoomListAdapter? = null
+    var adapter: ChatRoomListAdapter? = null
 
-    private var deleteMode = false
+    var deleteMode = false
 
     private lateinit var workerThread: HandlerThread
     lateinit var workerHanlder: Handler
     private lateinit var mainHandler: MainHandler
 
-    private var progressDialog: ProgressDialog? = null
+    var progressDialog: ProgressDialog? = null
 
-    private var savedFirstPosition = 0
-    private var savedOffset = 0
+    var savedFirstPosition = 0
+    var savedOffset = 0
 
     private val viewModel: FansChatRoomListFragmentViewModel by viewModels {
-        ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)
+        SavedStateViewModelProviderFactory(this, FansChatRoomListHandler(this, 0))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -174,18 +179,14 @@ class FansChatRoomListFragment : CelebrityParentFragment(), DataBaseChangeObserv
                 if (deleteMode) {
                     room?.let { deleteChatRoom(it) }
                 } else if (room != null) {
-                    val intent = Intent(
-                        this@FansChatRoomListFragment.context,
-                        FansChatRoomFragmentActivity::class.java
-                    )
-                    intent.action = Intent.ACTION_VIEW
+                    // The room opens in the main area over the fans screen, as the chat list opens
+                    // its rooms.
                     val bundle = Bundle()
-                    bundle.putParcelable(PARAM_CHAT_ROOM, room)
-                    intent.putExtras(bundle)
-                    startActivity(intent)
-                    // The hosting activity is finished after launching the room, so going back
-                    // from the room does not return to this list.
-                    activity?.finish()
+                    bundle.putString("chat_room_id", room.id)
+                    CommonUtils2.replaceFragmentByClass(
+                        parentFragment?.parentFragmentManager ?: parentFragmentManager,
+                        ChatRoomFragment::class.java, R.id.fragmentArea, bundle
+                    )
                 }
             }
 
@@ -193,7 +194,7 @@ class FansChatRoomListFragment : CelebrityParentFragment(), DataBaseChangeObserv
             deleteMode = false
             refreshDeleteMode() }
 
-        binding!!.searchLayout.setOnClickListener(searchClickListener)
+        binding!!.searchLayout.setOnClickListener(FansChatRoomClickListener(this, 0))
 
         // Syncs the toolbar and adapter with `deleteMode` for this new view. `onDestroyView`
         // resets the flag to false.
@@ -206,7 +207,7 @@ class FansChatRoomListFragment : CelebrityParentFragment(), DataBaseChangeObserv
         // A null result is ignored, so the adapter keeps showing its last list.
         viewModel.chatRoomList.observe(viewLifecycleOwner, Observer { result ->
             if (result != null) {
-                adapter?.updateChatRooms(result)
+                FansChatRoomListHandler(this, 1).invoke(result)
             }
         })
     }
@@ -366,7 +367,7 @@ class FansChatRoomListFragment : CelebrityParentFragment(), DataBaseChangeObserv
             // read times, notifications, then the broadcast.
             ChatRoomManager.getInstance().deleteFansRooms(context, celebrityId)
             ChatBadgeCountUtils.clearAllFansChatRoomsReadLatestTime(context)
-            NotificationHelper.getInstance().cancelAllNotifications(context)
+            NotificationHelper.getInstance().cancelAllNotification(context)
             AppUtils.broadcastFriendsCode(context, true, 102, 0)
         } catch (ex: Exception) {
             ex.message
@@ -393,7 +394,7 @@ class FansChatRoomListFragment : CelebrityParentFragment(), DataBaseChangeObserv
         builder.show()
     }
 
-    private fun refreshDeleteMode() {
+    fun refreshDeleteMode() {
         if (deleteMode) {
             binding!!.titleLayout.toolbar.navigationIcon = null
             binding!!.titleLayout.doneBtn.visibility = View.VISIBLE
@@ -449,27 +450,6 @@ class FansChatRoomListFragment : CelebrityParentFragment(), DataBaseChangeObserv
     companion object {
 
         const val TAG = "FansChatRoomListFragment"
-    }
-
-    private val searchClickListener = View.OnClickListener {
-        if (celebrityUserId != null) {
-            val frag = ChatRoomSearchFragment()
-            val bundle = Bundle()
-            bundle.putString(PARAM_CELEBRITY_ID, celebrityUserId)
-            bundle.putBoolean(PARAM_FANS_ROOM, true)
-            frag.arguments = bundle
-            activity?.let {
-                it.supportFragmentManager.beginTransaction()
-                    .hide(this)
-                    .add(
-                        R.id.fans_chat_room_list_root,
-                        frag,
-                        ChatRoomSearchFragment::class.java.simpleName
-                    )
-                    .addToBackStack(ChatRoomSearchFragment::class.java.simpleName)
-                    .commit()
-            }
-        }
     }
 
     class MainHandler(fragment: FansChatRoomListFragment) :

@@ -57,14 +57,14 @@ class FansFriendListFragment : CelebrityParentFragment(), BackPressHandler {
     }
 
     private var binding: FragmentFansFriendListBinding? = null
-    private lateinit var adapter: FansFriendListAdapter
+    lateinit var adapter: FansFriendListAdapter
 
     internal lateinit var workerHanlder: Handler
     private var mainHandler: MainHandler? = null
 
     private lateinit var workThread: HandlerThread
 
-    private var deleteMode = false
+    var deleteMode = false
 
     /**
      * Holds the fragment weakly, so a delayed message (for example the sync-finish one sent up to
@@ -144,7 +144,7 @@ class FansFriendListFragment : CelebrityParentFragment(), BackPressHandler {
         }
     }
 
-    private val allDeleteFriendsCallback = object : ApiCallback() {
+    private val allDeleteFriendsCallback = object : ApiCallback {
         // doInBackground runs off the main thread, so it only updates local fan counts. Every id
         // in the comma-joined list gets a -1 adjustment.
         override fun doInBackground(result: Int, successData: ArrayList<String>) {
@@ -176,7 +176,7 @@ class FansFriendListFragment : CelebrityParentFragment(), BackPressHandler {
         }
     }
 
-    val deleteFriendCallback = object : ApiCallback() {
+    val deleteFriendCallback = object : ApiCallback {
         // Only the first comma field is the deleted member. The second is celebrityUserId.
         override fun doInBackground(result: Int, successData: ArrayList<String>) {
             if (successData[0] == "deleteFansFriend") {
@@ -245,7 +245,7 @@ class FansFriendListFragment : CelebrityParentFragment(), BackPressHandler {
             binding!!.titleLayout.toolbar.navigationIcon = null
             binding!!.titleLayout.toolbar.invalidateMenu()
             adapter.apply {
-                this.deleteMode = true
+                this.isDeleteMode = true
                 notifyDataSetChanged()
             }
         } else {
@@ -253,7 +253,7 @@ class FansFriendListFragment : CelebrityParentFragment(), BackPressHandler {
             binding!!.titleLayout.toolbar.setNavigationIcon(R.drawable.btn_back)
             binding!!.titleLayout.toolbar.invalidateMenu()
             adapter.apply {
-                deleteMode = false
+                isDeleteMode = false
                 notifyDataSetChanged()
             }
         }
@@ -446,7 +446,7 @@ class FansFriendListFragment : CelebrityParentFragment(), BackPressHandler {
         binding!!.listView.setOnItemClickListener(GiftListItemClickListener(this, 4))
 
         binding!!.titleLayout.doneBtn.setOnClickListener(FansFriendListClickListener(this, 1))
-        adapter.setDeleteListener(object : FansFriendListAdapter.OnDeleteListener {
+        adapter.deleteListener = (object : FansFriendListAdapter.OnDeleteListener {
             override fun onDelete(member: Member) {
                 confirmDeleteFriend(member)
             }
@@ -580,7 +580,7 @@ class FansFriendListFragment : CelebrityParentFragment(), BackPressHandler {
         }
     }
 
-    private val blockApiListener = object : ApiCallback() {
+    private val blockApiListener = object : ApiCallback {
         override fun doInBackground(result: Int, successData: ArrayList<String>) {
             with(successData) {
                 val action = this[0]

@@ -123,7 +123,7 @@ class FansMainFragment : CelebrityParentFragment(), BackPressHandler {
         binding.bottomNavigationView.applyNavigationBarPadding(true)
     }
 
-    override fun updateTitle(displayName: String) {
+    override fun updateTitle(displayName: String?) {
         /*
             no title on the action bar
          */

@@ -23,16 +23,16 @@ import android.os.Bundle
  * result under BUNDLE_KEY_FANS_MARK.
  */
 class FansMarkDialogFragment : DialogFragment() {
-    private val serviceCircleManagerId by argument<String>(BUNDLE_KEY_SERVICE_CIRCLE_MANAGER_ID)
-    private var userId: String? = null
+    val serviceCircleManagerId by argument<String>(BUNDLE_KEY_SERVICE_CIRCLE_MANAGER_ID)
+    var userId: String? = null
     private var fansMark: String? = null
 
     private lateinit var activity: Activity
 
     private var _binding: FragmentDialogFansMarkBinding? = null
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
-    private var apiResultListener: ApiCallback? = null
+    var apiResultListener: ApiCallback? = null
 
     override fun onAttach(context: Context) {
         LogUtil.d(TAG, "onAttach")
@@ -91,7 +91,7 @@ class FansMarkDialogFragment : DialogFragment() {
     }
 
     // Updates the word count label for the given text
-    private fun checkComponentStatus(text: String) {
+    fun checkComponentStatus(text: String) {
         val strWordCount = String.format(activity.resources.getString(R.string.fans_mark_limit_text), text.length)
         binding.wordCountDownTextView.text = strWordCount
     }

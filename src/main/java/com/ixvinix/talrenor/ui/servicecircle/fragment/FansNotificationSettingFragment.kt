@@ -26,7 +26,7 @@ import com.ixvinix.talrenor.api.ApiAsyncTask
 import com.ixvinix.talrenor.api.ApiCallback
 import com.ixvinix.talrenor.api.ServiceCircleApiProcessor
 import com.ixvinix.talrenor.data.backup.ChatHistoryBackup
-import com.ixvinix.talrenor.preference.PushPreference
+import com.ixvinix.talrenor.preference.PushPreferences as PushPreference
 import com.ixvinix.talrenor.preference.ServiceCirclePreference
 import com.ixvinix.talrenor.global.component.AppLogger
 import app.util.ActivityUtils
@@ -59,7 +59,7 @@ class FansNotificationSettingFragment : CelebrityParentFragment(), ApiCallback {
                     ApiAsyncTask(
                         activity,
                         ServiceCircleApiProcessor::class.java,
-                        activity.resources?.getString(R.string.proccessing),
+                        activity?.resources?.getString(R.string.proccessing),
                         this@FansNotificationSettingFragment,
                         true,
                         celebrityUserId
@@ -84,7 +84,7 @@ class FansNotificationSettingFragment : CelebrityParentFragment(), ApiCallback {
                     // set it. The user is sent to the channel's system settings and onStart reads
                     // the result back.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        val notificationChannelId = PushPreference.getInstance(activity).getNotificationChannelId()
+                        val notificationChannelId = PushPreference.getInstance(activity).getFansChannelId()
 
                         // Links to this app's notification channel settings
                         val intentOreo = Intent(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS)
@@ -151,7 +151,7 @@ class FansNotificationSettingFragment : CelebrityParentFragment(), ApiCallback {
                     // As with the ringtone, vibration belongs to the channel from Android 8.
                     // onStart refreshes the button from the channel.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        val notificationChannelId = PushPreference.getInstance(activity).getNotificationChannelId()
+                        val notificationChannelId = PushPreference.getInstance(activity).getFansChannelId()
 
                         // Links to this app's notification channel settings
                         val intentOreo = Intent(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS)
@@ -164,10 +164,10 @@ class FansNotificationSettingFragment : CelebrityParentFragment(), ApiCallback {
                         // and then the new value is saved.
                         val shouldVibrate = !ServiceCirclePreference.getInstance(context).isVibrate()
                         if (shouldVibrate) {
-                            requireView().findViewById<Button>(R.id.vibrateAlertButton)
+                            requireView().findViewById<Button>(R.id.vibrateAlertButton)!!
                                 .setCompoundDrawablesWithIntrinsicBounds(null, null, onButtonDrawable, null)
                         } else {
-                            requireView().findViewById<Button>(R.id.vibrateAlertButton)
+                            requireView().findViewById<Button>(R.id.vibrateAlertButton)!!
                                 .setCompoundDrawablesWithIntrinsicBounds(null, null, offButtonDrawable, null)
                         }
                         ServiceCirclePreference.getInstance(context).setVibrate(shouldVibrate)
@@ -182,7 +182,7 @@ class FansNotificationSettingFragment : CelebrityParentFragment(), ApiCallback {
     private val changeNotifyModeClickListener = ChangeNotifyModeClickListener(this)
 
     private fun hideInAppRingtoneLayout() {
-        val inAppRingtoneLayout = requireView().findViewById<RelativeLayout>(R.id.inAppRingtoneLayout)
+        val inAppRingtoneLayout = requireView().findViewById<RelativeLayout>(R.id.inAppRingtoneLayout)!!
         if (inAppRingtoneLayout != null) {
             inAppRingtoneLayout.visibility = View.GONE
         }
@@ -199,7 +199,7 @@ class FansNotificationSettingFragment : CelebrityParentFragment(), ApiCallback {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-                val notificationChannelId = PushPreference.getInstance(activity).getNotificationChannelId()
+                val notificationChannelId = PushPreference.getInstance(activity).getFansChannelId()
                 val notificationChannel = notificationManager.getNotificationChannel(notificationChannelId)
 
                 val currentSound = notificationChannel?.sound
@@ -220,7 +220,7 @@ class FansNotificationSettingFragment : CelebrityParentFragment(), ApiCallback {
                     }
                 }
 
-                val ringtoneTextView = requireView().findViewById<TextView>(R.id.ringtoneTextView)
+                val ringtoneTextView = requireView().findViewById<TextView>(R.id.ringtoneTextView)!!
                 ringtoneTextView.text = ringtoneTitle
 
             } else {
@@ -247,7 +247,7 @@ class FansNotificationSettingFragment : CelebrityParentFragment(), ApiCallback {
                     if ("Default" == defaultRingtoneName) {
                         defaultRingtoneName = context.getString(R.string.default_string)
                     }
-                    val ringtoneTextView = requireView().findViewById<TextView>(R.id.ringtoneTextView)
+                    val ringtoneTextView = requireView().findViewById<TextView>(R.id.ringtoneTextView)!!
                     ringtoneTextView.text = defaultRingtoneName
                 } else {
                     var ringtoneName = ServiceCirclePreference.getInstance(context).getRingtoneName()
@@ -258,7 +258,7 @@ class FansNotificationSettingFragment : CelebrityParentFragment(), ApiCallback {
                     } else if ("Default" == ringtoneName) {
                         ringtoneName = context.getString(R.string.default_string)
                     }
-                    val ringtoneTextView = requireView().findViewById<TextView>(R.id.ringtoneTextView)
+                    val ringtoneTextView = requireView().findViewById<TextView>(R.id.ringtoneTextView)!!
                     ringtoneTextView.text = ringtoneName
                 }
             }
@@ -271,36 +271,36 @@ class FansNotificationSettingFragment : CelebrityParentFragment(), ApiCallback {
      */
     private fun updateStatusViews(context: Context) {
         if (ServiceCirclePreference.getInstance(context).isCelebrityPush()) {
-            requireView().findViewById<Button>(R.id.alertButton)
+            requireView().findViewById<Button>(R.id.alertButton)!!
                 .setCompoundDrawablesWithIntrinsicBounds(null, null, onButtonDrawable, null)
 
-            requireView().findViewById<Button>(R.id.previewAlertButton).visibility = View.VISIBLE
-            requireView().findViewById<RelativeLayout>(R.id.ringtoneLayout).visibility = View.VISIBLE
-            requireView().findViewById<Button>(R.id.vibrateAlertButton).visibility = View.VISIBLE
-            requireView().findViewById<Button>(R.id.statusScreenOnButton).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(R.id.statusScreenOnTextView).visibility = View.VISIBLE
-            requireView().findViewById<Button>(R.id.statusSleepButton).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(R.id.statusSleepTextView).visibility = View.VISIBLE
+            requireView().findViewById<Button>(R.id.previewAlertButton)!!.visibility = View.VISIBLE
+            requireView().findViewById<RelativeLayout>(R.id.ringtoneLayout)!!.visibility = View.VISIBLE
+            requireView().findViewById<Button>(R.id.vibrateAlertButton)!!.visibility = View.VISIBLE
+            requireView().findViewById<Button>(R.id.statusScreenOnButton)!!.visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.statusScreenOnTextView)!!.visibility = View.VISIBLE
+            requireView().findViewById<Button>(R.id.statusSleepButton)!!.visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.statusSleepTextView)!!.visibility = View.VISIBLE
         } else {
-            requireView().findViewById<Button>(R.id.alertButton)
+            requireView().findViewById<Button>(R.id.alertButton)!!
                 .setCompoundDrawablesWithIntrinsicBounds(null, null, offButtonDrawable, null)
 
-            requireView().findViewById<Button>(R.id.previewAlertButton).visibility = View.GONE
-            requireView().findViewById<RelativeLayout>(R.id.ringtoneLayout).visibility = View.GONE
-            requireView().findViewById<Button>(R.id.vibrateAlertButton).visibility = View.GONE
-            requireView().findViewById<Button>(R.id.statusScreenOnButton).visibility = View.GONE
-            requireView().findViewById<TextView>(R.id.statusScreenOnTextView).visibility = View.GONE
-            requireView().findViewById<Button>(R.id.statusSleepButton).visibility = View.GONE
-            requireView().findViewById<TextView>(R.id.statusSleepTextView).visibility = View.GONE
+            requireView().findViewById<Button>(R.id.previewAlertButton)!!.visibility = View.GONE
+            requireView().findViewById<RelativeLayout>(R.id.ringtoneLayout)!!.visibility = View.GONE
+            requireView().findViewById<Button>(R.id.vibrateAlertButton)!!.visibility = View.GONE
+            requireView().findViewById<Button>(R.id.statusScreenOnButton)!!.visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.statusScreenOnTextView)!!.visibility = View.GONE
+            requireView().findViewById<Button>(R.id.statusSleepButton)!!.visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.statusSleepTextView)!!.visibility = View.GONE
         }
 
         // The preview icon is updated even while the button is hidden, so it is correct once push
         // is turned back on.
         if (ServiceCirclePreference.getInstance(context).isMessagePreview()) {
-            requireView().findViewById<Button>(R.id.previewAlertButton)
+            requireView().findViewById<Button>(R.id.previewAlertButton)!!
                 .setCompoundDrawablesWithIntrinsicBounds(null, null, onButtonDrawable, null)
         } else {
-            requireView().findViewById<Button>(R.id.previewAlertButton)
+            requireView().findViewById<Button>(R.id.previewAlertButton)!!
                 .setCompoundDrawablesWithIntrinsicBounds(null, null, offButtonDrawable, null)
         }
 
@@ -312,7 +312,7 @@ class FansNotificationSettingFragment : CelebrityParentFragment(), ApiCallback {
             val shouldVibrate: Boolean
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-                val notificationChannelId = PushPreference.getInstance(activity).getNotificationChannelId()
+                val notificationChannelId = PushPreference.getInstance(activity).getFansChannelId()
                 val notificationChannel = notificationManager.getNotificationChannel(notificationChannelId)
 
                 // A missing channel counts as not vibrating.
@@ -322,10 +322,10 @@ class FansNotificationSettingFragment : CelebrityParentFragment(), ApiCallback {
                 shouldVibrate = ServiceCirclePreference.getInstance(context).isVibrate()
             }
             if (shouldVibrate) {
-                requireView().findViewById<Button>(R.id.vibrateAlertButton)
+                requireView().findViewById<Button>(R.id.vibrateAlertButton)!!
                     .setCompoundDrawablesWithIntrinsicBounds(null, null, onButtonDrawable, null)
             } else {
-                requireView().findViewById<Button>(R.id.vibrateAlertButton)
+                requireView().findViewById<Button>(R.id.vibrateAlertButton)!!
                     .setCompoundDrawablesWithIntrinsicBounds(null, null, offButtonDrawable, null)
             }
             AppLogger.debug(TAG, "shouldVibrate $shouldVibrate")
@@ -364,7 +364,7 @@ class FansNotificationSettingFragment : CelebrityParentFragment(), ApiCallback {
                     // The bundled default sound is labelled with the localized "default" string,
                     // matching updateRingtoneText.
                     if (uri.toString().contains(R.raw.a_mplus_default_notify.toString())) {
-                        ringtoneName = activity.getString(R.string.default_string)
+                        ringtoneName = requireActivity().getString(R.string.default_string)
                     }
                     ServiceCirclePreference.getInstance(context).setRingtoneName(ringtoneName)
                 }
@@ -522,17 +522,17 @@ class FansNotificationSettingFragment : CelebrityParentFragment(), ApiCallback {
                 FragmentNavigator.goBack(fragmentManager)
             }
         })
-        requireView().findViewById<Button>(R.id.alertButton).setOnClickListener(alertClickListener)
-        requireView().findViewById<Button>(R.id.previewAlertButton).setOnClickListener(previewClickListener)
-        requireView().findViewById<Button>(R.id.ringtoneButton).setOnClickListener(ringtoneClickListener)
-        requireView().findViewById<Button>(R.id.vibrateAlertButton).setOnClickListener(vibrateClickListener)
+        requireView().findViewById<Button>(R.id.alertButton)!!.setOnClickListener(alertClickListener)
+        requireView().findViewById<Button>(R.id.previewAlertButton)!!.setOnClickListener(previewClickListener)
+        requireView().findViewById<Button>(R.id.ringtoneButton)!!.setOnClickListener(ringtoneClickListener)
+        requireView().findViewById<Button>(R.id.vibrateAlertButton)!!.setOnClickListener(vibrateClickListener)
 
-        requireView().findViewById<Button>(R.id.statusScreenOnButton).setOnClickListener(changeNotifyModeClickListener)
-        requireView().findViewById<Button>(R.id.statusSleepButton).setOnClickListener(changeNotifyModeClickListener)
+        requireView().findViewById<Button>(R.id.statusScreenOnButton)!!.setOnClickListener(changeNotifyModeClickListener)
+        requireView().findViewById<Button>(R.id.statusSleepButton)!!.setOnClickListener(changeNotifyModeClickListener)
 
         context?.let { context ->
-            requireView().findViewById<TextView>(R.id.statusScreenOnTextView).text = context.resources.getStringArray(R.array.notifyModeScreenOn)[ServiceCirclePreference.getInstance(context).getNotifyModeScreenOn()]
-            requireView().findViewById<TextView>(R.id.statusSleepTextView).text = context.resources.getStringArray(R.array.notifyModeSleep)[ServiceCirclePreference.getInstance(context).getNotifyModeSleep()]
+            requireView().findViewById<TextView>(R.id.statusScreenOnTextView)!!.text = context.resources.getStringArray(R.array.notifyModeScreenOn)[ServiceCirclePreference.getInstance(context).getNotifyModeScreenOn()]
+            requireView().findViewById<TextView>(R.id.statusSleepTextView)!!.text = context.resources.getStringArray(R.array.notifyModeSleep)[ServiceCirclePreference.getInstance(context).getNotifyModeSleep()]
 
         }
         // Draws the visibility and icons for the stored push and preview state.
@@ -554,9 +554,9 @@ class FansNotificationSettingFragment : CelebrityParentFragment(), ApiCallback {
                     // The message describes the opposite of the current state, because confirming
                     // toggles it.
                     if (ServiceCirclePreference.getInstance(it).isCelebrityPush()) {
-                        dialogMessage = fragment.activity.getString(R.string.turn_off_all_fans_notification)
+                        dialogMessage = fragment.requireActivity().getString(R.string.turn_off_all_fans_notification)
                     } else {
-                        dialogMessage = fragment.activity.getString(R.string.turn_on_all_fans_notification)
+                        dialogMessage = fragment.requireActivity().getString(R.string.turn_on_all_fans_notification)
                     }
                     val alertDialogBuilder = AlertDialog.Builder(fragment.activity)
                     alertDialogBuilder.setTitle(R.string.MessagePlusMessage).setMessage(dialogMessage)
@@ -587,7 +587,7 @@ class FansNotificationSettingFragment : CelebrityParentFragment(), ApiCallback {
                     ApiAsyncTask(
                         alertClickListener.fragment.activity,
                         ServiceCircleApiProcessor::class.java,
-                        alertClickListener.fragment.activity.resources?.getString(R.string.proccessing),
+                        alertClickListener.fragment.activity?.resources?.getString(R.string.proccessing),
                         alertClickListener.fragment,
                         true,
                         celebrityUserId
@@ -650,11 +650,11 @@ class FansNotificationSettingFragment : CelebrityParentFragment(), ApiCallback {
             override fun onClick(dialog: DialogInterface, which: Int) {
                 when (view.id) {
                     R.id.statusScreenOnButton -> {
-                        changeNotifyModeClickListener.fragment.requireView().findViewById<TextView>(R.id.statusScreenOnTextView).text = context.resources.getStringArray(R.array.notifyModeScreenOn)[which]
+                        changeNotifyModeClickListener.fragment.requireView().findViewById<TextView>(R.id.statusScreenOnTextView)!!.text = context.resources.getStringArray(R.array.notifyModeScreenOn)[which]
                         ServiceCirclePreference.getInstance(context).setNotifyModeScreenOn(which)
                     }
                     R.id.statusSleepButton -> {
-                        changeNotifyModeClickListener.fragment.requireView().findViewById<TextView>(R.id.statusSleepTextView).text = context.resources.getStringArray(R.array.notifyModeSleep)[which]
+                        changeNotifyModeClickListener.fragment.requireView().findViewById<TextView>(R.id.statusSleepTextView)!!.text = context.resources.getStringArray(R.array.notifyModeSleep)[which]
                         ServiceCirclePreference.getInstance(context).setNotifyModeSleep(which)
                     }
                 }

@@ -2,6 +2,7 @@ package com.ixvinix.talrenor.ui.servicecircle.fragment
 
 import com.ixvinix.talrenor.api.ServiceCircleApiProcessor
 import com.ixvinix.talrenor.global.component.LogUtil
+import kotlinx.coroutines.CoroutineScope
 import org.json.JSONObject
 
 /**
@@ -21,7 +22,7 @@ fun fetchReport(
             // Keys missing from the response become 0 for counts and "" for strings, so a partial
             // response still yields a Report rather than null.
             return CelebrityReportFragment.Report(
-                    result = jObject.optString("result"),
+                    code = jObject.optString("result"),
                     text = jObject.optString("text"),
                     totalFans = jObject.optInt("totalFans"),
                     addedFans = jObject.optInt("addedFans"),
@@ -38,4 +39,15 @@ fun fetchReport(
         e.message
     }
     return null
+}
+
+/** The report query of one interval as a coroutine body (fetchReport). */
+class QueryReportCoroutine(
+    private val fragment: CelebrityReportFragment,
+    private val userId: String,
+    private val fromYmd: String,
+    private val toYmd: String
+) : suspend (CoroutineScope) -> CelebrityReportFragment.Report? {
+
+    override suspend fun invoke(scope: CoroutineScope) = fetchReport(fragment, userId, fromYmd, toYmd)
 }

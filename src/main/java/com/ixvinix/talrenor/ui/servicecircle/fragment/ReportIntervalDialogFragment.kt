@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment
 import com.talrenor.R
 import com.talrenor.databinding.FragmentDialogReportIntervalBinding
 import com.ixvinix.talrenor.global.component.LogUtil
-import datetime.formatDate
+import common.formatDate
 import java.util.Calendar
 import java.util.Date
 import java.util.GregorianCalendar
@@ -25,19 +25,19 @@ class ReportIntervalDialogFragment : DialogFragment() {
      */
     private lateinit var activity: Activity
 
-    private lateinit var startTimePicker: DatePickerDialog
-    private lateinit var endTimePicker: DatePickerDialog
+    lateinit var startTimePicker: DatePickerDialog
+    lateinit var endTimePicker: DatePickerDialog
 
-    private var dateIntervalSetListener: OnDateIntervalSetListener? = null
+    var dateIntervalSetListener: OnDateIntervalSetListener? = null
 
     /**
      * 0 means no date chosen; the field is then left empty and the picker opens on today.
      */
-    private var startTime: Long = 0L
-    private var endTime: Long = 0L
+    var startTime: Long = 0L
+    var endTime: Long = 0L
 
     private var _binding: FragmentDialogReportIntervalBinding? = null
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
     override fun onAttach(context: Context) {
         LogUtil.d(TAG, "onAttach")
@@ -133,14 +133,14 @@ class ReportIntervalDialogFragment : DialogFragment() {
         builder.show()
     }
 
-    private val startDateSetListener =
+    val startDateSetListener =
         DatePickerDialog.OnDateSetListener { _, year, month, dayOfMonth ->
             startTime = GregorianCalendar(year, month, dayOfMonth).timeInMillis
             val startDate = Date(startTime)
             binding.startTimeTxt.text = startDate.formatDate(DATA_FORMAT)
         }
 
-    private val endDateSetListener =
+    val endDateSetListener =
         DatePickerDialog.OnDateSetListener { _, year, month, dayOfMonth ->
             endTime = GregorianCalendar(year, month, dayOfMonth).timeInMillis
             val endDate = Date(endTime)

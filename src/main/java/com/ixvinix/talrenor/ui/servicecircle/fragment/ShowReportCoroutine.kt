@@ -19,11 +19,11 @@ suspend fun CoroutineScope.showReport(
     toYmd: String
 ) {
     try {
-        fragment.binding.progressLayout.setVisibility(View.VISIBLE)
-        fragment.binding.reportLayout.setVisibility(View.GONE)
+        fragment.binding!!.progressLayout.setVisibility(View.VISIBLE)
+        fragment.binding!!.reportLayout.setVisibility(View.GONE)
         val report = fragment.queryReport(userId, fromYmd, toYmd)
-        fragment.binding.progressLayout.setVisibility(View.GONE)
-        fragment.binding.reportLayout.setVisibility(View.VISIBLE)
+        fragment.binding!!.progressLayout.setVisibility(View.GONE)
+        fragment.binding!!.reportLayout.setVisibility(View.VISIBLE)
         // Checked after the layouts are restored, so a cancelled coroutine still hides the
         // progress view but writes no report data and shows no dialog.
         if (!isActive) {
@@ -31,16 +31,16 @@ suspend fun CoroutineScope.showReport(
         }
         if (report != null) {
             if (report.isSuccess) {
-                fragment.binding.totalFansText.text = report.totalFans.toString()
-                fragment.binding.addedFansText.text = report.addedFans.toString()
-                fragment.binding.deletedFansText.text = report.deletedFans.toString()
-                fragment.binding.msgCountText.text = report.msgCnt.toString()
-                fragment.binding.totalUniqueUserText.text = report.totalUniqueUserCnt.toString()
-                fragment.binding.totalUserText.text = report.totalUserCnt.toString()
-                fragment.binding.totalUniqueReadUserText.text = report.totalUniqueReadUserCnt.toString()
-                fragment.binding.totalReadUserText.text = report.totalReadUserCnt.toString()
+                fragment.binding!!.totalFansText.text = report.totalFans.toString()
+                fragment.binding!!.addedFansText.text = report.addedFans.toString()
+                fragment.binding!!.deletedFansText.text = report.deletedFans.toString()
+                fragment.binding!!.msgCountText.text = report.msgCnt.toString()
+                fragment.binding!!.totalUniqueUserText.text = report.totalUniqueUserCnt.toString()
+                fragment.binding!!.totalUserText.text = report.totalUserCnt.toString()
+                fragment.binding!!.totalUniqueReadUserText.text = report.totalUniqueReadUserCnt.toString()
+                fragment.binding!!.totalReadUserText.text = report.totalReadUserCnt.toString()
                 // The rate is shown as the server sent it, with only a percent sign added.
-                fragment.binding.totalReadRateText.text = report.totalReadRate + "%"
+                fragment.binding!!.totalReadRateText.text = report.totalReadRate + "%"
             } else {
                 val builder = AlertDialog.Builder(fragment.activity)
                 builder.setCancelable(true)
@@ -56,4 +56,15 @@ suspend fun CoroutineScope.showReport(
         LogUtil.dateFormat
         e.message
     }
+}
+
+/** The report screen's load of one interval as a coroutine body (showReport). */
+class ShowReportCoroutine(
+    private val fragment: CelebrityReportFragment,
+    private val userId: String,
+    private val fromYmd: String,
+    private val toYmd: String
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) = scope.showReport(fragment, userId, fromYmd, toYmd)
 }

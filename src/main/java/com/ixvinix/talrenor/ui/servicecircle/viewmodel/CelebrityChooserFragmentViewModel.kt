@@ -24,16 +24,16 @@ import livedata.StringPreferenceLiveData
 import java.lang.ref.WeakReference
 
 class CelebrityChooserFragmentViewModel(
-    private val appContextRef: WeakReference<Context>,
+    val appContextRef: WeakReference<Context>,
     celebrityPref: CelebrityPreferences,
-    private val memberManager: MemberManager = MemberManager.getInstance(),
+    val memberManager: MemberManager = MemberManager.getInstance(),
     private val dispatcher: DispatcherProvider = DefaultDispatcherProvider(1),
 ) : ViewModel() {
     /**
      * Starts as null so fetchState emits nothing until the first fetch begins; filterNotNull hides
      * that initial state from collectors.
      */
-    private val _fetchState = MutableStateFlow<FetchState?>(null)
+    val _fetchState = MutableStateFlow<FetchState?>(null)
     val fetchState: Flow<FetchState> = _fetchState.filterNotNull()
 
     /** 啟動資料刷新，觸發[dataListFlow]再挑一次圈圈 */
@@ -81,13 +81,13 @@ class CelebrityChooserFragmentViewModel(
         }
     }
 
-    fun setQuery(query: String) {
+    fun setQuery(query: String?) {
         // postValue is used so this can be called off the main thread; rapid calls may coalesce,
         // keeping only the last query.
         this.query.postValue(query)
     }
 
-    private suspend fun doQueryServiceCircles(
+    suspend fun doQueryServiceCircles(
         context: Context,
         query: String?,
         celebrityManagerAccounts: String?,
@@ -101,7 +101,7 @@ class CelebrityChooserFragmentViewModel(
         // A null or blank query keeps every member; otherwise the name match is case-sensitive
         // substring.
         val dataList = memberManager.getCelebrityMembers(context, celebrityManagerAccounts, serviceClubManagerUserId)
-            .filter { query.isNullOrBlank() || it.member.name.contains(query) }
+            .filter { query.isNullOrBlank() || it.member.displayName.contains(query) }
             // 有進階功能的排前面，其餘依使用者排序
             .sortedWith(
                 compareByDescending<CelebrityMember> { it.hasAdvancedFunctions }.thenBy { it.member.userId }
@@ -109,7 +109,7 @@ class CelebrityChooserFragmentViewModel(
         QueryResult.Success(dataList)
     }
 
-    companion object
+    companion object {}
 
     sealed class FetchState {
         /** 這啟抓取名人圈與服務圈的旅程還沒完全終結喔 */

@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
+import com.ixvinix.talrenor.api.ServiceCircleApiProcessor
 import com.ixvinix.talrenor.global.component.DispatcherProvider
 import com.ixvinix.talrenor.preference.CelebrityPreferences
 import coroutine.DefaultDispatcherProvider
@@ -17,7 +18,7 @@ class CelebrityFunctionFragmentViewModel(
     celebrityPref: CelebrityPreferences,
     private val appContextRef: WeakReference<Context>,
     private val managerId: String,
-    private val dispatcher: DispatcherProvider = DefaultDispatcherProvider(1)
+    val dispatcher: DispatcherProvider = DefaultDispatcherProvider(1)
 ) : ViewModel() {
     /** 目前的服務圈管理者是這位時才顯示進階功能 */
     val showAdvancedFunctions: LiveData<Boolean> =
@@ -29,7 +30,7 @@ class CelebrityFunctionFragmentViewModel(
         viewModelScope.launch(dispatcher.io) {
             // Skips the request if the application context has already been released.
             val context = appContextRef.get() ?: return@launch
-            CelebrityApi.queryGetCelebrity(context, managerId)
+            ServiceCircleApiProcessor.syncCelebrityCache(context, managerId)
         }
     }
 

@@ -7,7 +7,9 @@ import androidx.lifecycle.viewModelScope
 import com.google.zxing.BarcodeFormat
 import com.journeyapps.barcodescanner.BarcodeEncoder
 import com.ixvinix.talrenor.global.component.DispatcherProvider
-import app.chat2.ChatDispatcher
+import coroutine.DefaultDispatcherProvider as ChatDispatcher
+import androidx.lifecycle.ViewModelProvider
+import com.ixvinix.talrenor.MPlusApplication
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
@@ -17,10 +19,10 @@ import java.lang.ref.WeakReference
 
 /**
  * One ChatDispatcher(1) is built per instance when none is given, and all IO work here runs on
- * dispatcher.IO.
+ * dispatcher.io.
  */
 class FansCatchFragmentViewModel(
-    private val appContextRef: WeakReference<Context>,
+    val appContextRef: WeakReference<Context>,
     private val dispatcher: DispatcherProvider = ChatDispatcher(1)
 ) : ViewModel() {
 
@@ -43,7 +45,7 @@ class FansCatchFragmentViewModel(
      * With no replay or buffer, emit suspends until every current collector takes the value, and a
      * state emitted while nothing collects is dropped.
      */
-    private val _asyncTaskState = MutableSharedFlow<AsyncTaskState>()
+    val _asyncTaskState = MutableSharedFlow<AsyncTaskState>()
     val asyncTaskState: SharedFlow<AsyncTaskState> = _asyncTaskState
 
     sealed class Action {
@@ -58,11 +60,11 @@ class FansCatchFragmentViewModel(
         data class Success(val url: String) : QueryLinkResult()
     }
 
-    private var link: String? = null
-    private var qrCodeBitmap: Bitmap? = null
+    var link: String? = null
+    var qrCodeBitmap: Bitmap? = null
 
     fun queryLink(celebrityId: String, action: Action) {
-        viewModelScope.launch(dispatcher.IO) {
+        viewModelScope.launch(dispatcher.io) {
             // Once the context has been reclaimed the request ends quietly, and no state at all is
             // emitted.
             val context = appContextRef.get() ?: return@launch
@@ -105,8 +107,8 @@ class FansCatchFragmentViewModel(
         }
     }
 
-    private suspend fun createQRCode() {
-        withContext(dispatcher.IO) {
+    suspend fun createQRCode() {
+        withContext(dispatcher.io) {
             _asyncTaskState.emit(AsyncTaskState.Loading)
 
             // A null link encodes as an empty string, and any encoder failure on it is caught
@@ -121,7 +123,7 @@ class FansCatchFragmentViewModel(
         }
     }
 
-    private suspend fun doCreateQrCode(url: String): Bitmap? = withContext(dispatcher.IO) {
+    suspend fun doCreateQrCode(url: String): Bitmap? = withContext(dispatcher.io) {
         // The QR code is drawn as wide as the screen
         val size = appContextRef.get()?.resources?.displayMetrics?.widthPixels ?: return@withContext null
         runCatching {
@@ -129,27 +131,28 @@ class FansCatchFragmentViewModel(
         }.getOrNull()
     }
 
-    private suspend fun doGetLink(context: Context, celebrityId: String): QueryLinkResult =
-        withContext(dispatcher.IO) {
+    suspend fun doGetLink(context: Context, celebrityId: String): QueryLinkResult =
+        withContext(dispatcher.io) {
             ChatService.instance(context).getFollowLink(celebrityId)
         }
 
     fun saveQRCode(celebrityUserId: String, bitmap: Bitmap) {
-        viewModelScope.launch(dispatcher.IO) {
-            // Any exception from saving, including a missing context, becomes SaveQRCodeFail
-            // instead of reaching the coroutine.
+        viewModelScope.launch(dispatcher.io) {
+            // Any exception from saving becomes SaveQRCodeFail instead of reaching the coroutine.
             val resp = runCatching {
-                SaveQrCodeAction(appContextRef).createQrCode(celebrityUserId, bitmap)
+                SaveQrCodeAction(this@FansCatchFragmentViewModel, celebrityUserId, bitmap).execute()
             }
-
-            _asyncTaskState.emit(
-                if (resp.isSuccess) {
-                    AsyncTaskState.SaveQRCodeSuccess(resp.getOrThrow())
-                } else {
-                    AsyncTaskState.SaveQRCodeFail
-                }
-            )
+            if (resp.isFailure) {
+                _asyncTaskState.emit(AsyncTaskState.SaveQRCodeFail)
+            }
         }
+    }
+
+    /** Builds the view model of the screen, which keeps only the application context (weakly). */
+    class Factory(private val celebrityUserId: String?) : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T =
+            FansCatchFragmentViewModel(WeakReference(MPlusApplication.instance)) as T
     }
 
     companion object

@@ -40,7 +40,7 @@ class FansChatRoomListFragmentViewModel(
         }
     }
 
-    private suspend fun loadChatRoomList(celebrityUserId: String) {
+    suspend fun loadChatRoomList(celebrityUserId: String) {
         // The block may return before the listener fires, so the isActive checks below only see
         // whether the ViewModel scope is cancelled.
         withContext(Dispatchers.IO + CoroutineName("FansChatRoomList")) {
@@ -48,20 +48,22 @@ class FansChatRoomListFragmentViewModel(
             ChatService.instance(appContextRef).accountRegisterLoadListener(
                 celebrityUserId,
                 object : AccountLoadListener {
-                    override fun onComplete(list: List<ChatRoom>) {
+                    override fun onComplete(list: List<String>) {
                         logJustInVisibleBuild("對話清單結果回來 onComplete rooms:${list.size} active:${this@withContext.isActive}")
 
                         // 只在這次讀取還沒被取消時更新列表
                         if (this@withContext.isActive) {
-                            mutableChatRoomList.postValue(list)
+                            @Suppress("UNCHECKED_CAST")
+                            mutableChatRoomList.postValue(list as List<ChatRoom>)
                         }
                     }
 
-                    override fun onLoad(list: List<ChatRoom>) {
+                    override fun onLoad(list: List<String>) {
                         logJustInVisibleBuild("對話清單結果回來 onLoad rooms:${list.size} active:${this@withContext.isActive}")
 
                         if (this@withContext.isActive) {
-                            mutableChatRoomList.postValue(list)
+                            @Suppress("UNCHECKED_CAST")
+                            mutableChatRoomList.postValue(list as List<ChatRoom>)
                         }
                     }
                 }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
  * Holds the context weakly, so every call that needs it must handle the reference having been
  * cleared.
  */
-class FansNotificationSettingFragmentViewModel(private val appContextRef: WeakReference<Context>) : ViewModel() {
+class FansNotificationSettingFragmentViewModel(val appContextRef: WeakReference<Context>) : ViewModel() {
 
 
     /**
@@ -66,7 +66,7 @@ class FansNotificationSettingFragmentViewModel(private val appContextRef: WeakRe
             }
     }
 
-    private val mutableQueryCelebrityPushResult = MutableLiveData<CelebrityApiResult>()
+    val mutableQueryCelebrityPushResult = MutableLiveData<CelebrityApiResult>()
     val queryCelebrityPushResult: LiveData<CelebrityApiResult> =
         mutableQueryCelebrityPushResult
 

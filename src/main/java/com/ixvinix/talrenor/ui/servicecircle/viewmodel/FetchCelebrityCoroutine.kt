@@ -11,7 +11,7 @@ class FetchCelebrityCoroutine(private val viewModel: CelebrityChooserFragmentVie
             CelebrityChooserFragmentViewModel.FetchState.Fetching
         )
         ApiProcessor.getCelebrity(
-            context, listOf("getCelebrity"), listOf("getCelebrity")
+            context, arrayListOf("getCelebrity"), arrayListOf("getCelebrity")
         )
         // Refresh is emitted after getCelebrity returns, so listeners reload the newly fetched
         // data before EndFetching.

@@ -39,7 +39,7 @@ public class ShareFriendsFinishButtonOnClickListener implements View.OnClickList
         // The handler keeps only a weak reference to this listener, so pending messages do not
         // keep it or its activity alive.
         WeakRefMessageHandler messageHandler = new WeakRefMessageHandler(9);
-        messageHandler.ownerRef = new WeakReference<>(this);
+        messageHandler.target = new WeakReference<>(this);
         this.handler = messageHandler;
 
         // The progress dialog is created up front with its text set; the dispatcher is left to

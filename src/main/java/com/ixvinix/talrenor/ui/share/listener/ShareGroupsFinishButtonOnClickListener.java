@@ -12,7 +12,7 @@ import com.ixvinix.talrenor.ui.chatroom.component.WeakRefMessageHandler;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import k6.DialogClickListener;
+import app.dialog.DialogClickListener;
 
 /**
  * Finish button for sharing to groups; same shape as the friends listener, with handler kind 10.
@@ -36,7 +36,7 @@ public class ShareGroupsFinishButtonOnClickListener implements View.OnClickListe
         this.listView = listView;
         // Weak owner reference so queued messages do not keep this listener or its activity alive.
         WeakRefMessageHandler messageHandler = new WeakRefMessageHandler(10);
-        messageHandler.ownerRef = new WeakReference<>(this);
+        messageHandler.target = new WeakReference<>(this);
         this.handler = messageHandler;
         this.progressDialog = new ProgressDialog(activity);
         this.progressDialog.setMessage(activity.getString(R.string.sharing));

@@ -2,6 +2,7 @@ package com.ixvinix.talrenor.ui.soltarel.component
 
 import android.content.Context
 import app.util.AppUtils
+import kotlinx.coroutines.CoroutineScope
 import com.talrenor.R
 
 suspend fun cancelBinding(
@@ -34,4 +35,13 @@ suspend fun cancelBinding(
     }
     // Reached on both success and failure, after onSuccess has run.
     helper.actionListener?.onDismissProgress()
+}
+
+/**
+ * The block that CloudPbxDialogClickListener launches in the helper's scope when the user removes
+ * the account from SoltaRelCreateHelper.showCreateErrorDialog.
+ */
+@Suppress("FunctionName")
+fun CancelBindingContinuation(helper: SoltaRelCreateHelper, context: Context?, onSuccess: () -> Unit): suspend CoroutineScope.() -> Unit = {
+    cancelBinding(helper, context!!, onSuccess)
 }

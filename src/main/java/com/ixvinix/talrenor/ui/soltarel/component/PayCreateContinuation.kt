@@ -47,7 +47,7 @@ suspend fun payCreate(
         if ("00" == resultCode) {
             val parser = ResponseParser.getInstance()
             // Throws if parseVerifyParameters returns null even though the result code is "00".
-            val pay = parser.parseVerifyParameters(responseXML)
+            val pay = ResponseParser.parseVerifyParameters(responseXML)
             helper.actionListener?.onPaySuccess(pay!!)
         } else if ("86" == resultCode) { // 86: message provided by server
             val resultText = helper.getResultText(context, responseXML)

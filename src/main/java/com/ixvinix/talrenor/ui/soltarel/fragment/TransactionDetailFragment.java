@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat;
 import app.chat.Member;
 import app.fans.handlers.ClickDispatcher;
 import app.messaging.MessageDispatchHandler;
-import pay.PayClickDispatcher;
+import app.pay.TransactionDetailClickListener;
 import app.util.ActivityUtils;
 
 import com.talrenor.R;
@@ -89,7 +89,7 @@ public class TransactionDetailFragment extends MemoryDumpFragment {
 
     public TransactionDetailFragment() {
         // Created but never kept.
-        new PayClickDispatcher(this, 1);
+        new TransactionDetailClickListener(this, 1);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class TransactionDetailFragment extends MemoryDumpFragment {
         // The callback handler holds this fragment only weakly, so a pending result cannot keep a
         // destroyed fragment alive.
         WeakRefMessageHandler handler = new WeakRefMessageHandler(15);
-        handler.weakReference = new WeakReference<>(this);
+        handler.target = new WeakReference<>(this);
         callbackHandler = handler;
         // Loading runs on its own looper thread; it is started here and quit in onDestroy.
         workerThread = new HandlerThread("transaction_list_worker");
@@ -245,7 +245,7 @@ public class TransactionDetailFragment extends MemoryDumpFragment {
      */
     public final ClickDispatcher backClickListener = new ClickDispatcher(this, 26);
 
-    public final PayClickDispatcher retryClickListener = new PayClickDispatcher(this, 0);
+    public final TransactionDetailClickListener retryClickListener = new TransactionDetailClickListener(this, 0);
 
     /**
      * Shows only the spinner, then asks the worker thread to load (message 1). This needs the

@@ -131,7 +131,7 @@ public class TransactionListFragment extends MemoryDumpFragment implements BackP
         // The handler holds this fragment only through a weak reference, so a late reply cannot
         // keep a destroyed fragment alive.
         WeakRefMessageHandler handler = new WeakRefMessageHandler(16);
-        handler.ownerRef = new WeakReference<>(this);
+        handler.target = new WeakReference<>(this);
         uiHandler = handler;
         // The worker thread is created once per fragment instance, not per view. It survives view
         // teardown and ends only in onDestroy.

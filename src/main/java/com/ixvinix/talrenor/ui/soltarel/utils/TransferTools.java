@@ -1,10 +1,12 @@
 package com.ixvinix.talrenor.ui.soltarel.utils;
 
 import android.support.v4.media.f;
+import android.text.Editable;
 import android.text.TextUtils;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 
 public class TransferTools {
 
@@ -47,6 +49,40 @@ public class TransferTools {
                 .getBytes(svc).length;
 
         return (hasSpecOne - normalOne);
+    }
+
+    /**
+     * Shows an amount field's digits with grouping separators, for example "12345" as "12,345", and
+     * returns the amount. Text without digits, or more than an int holds, gives 0 and is left as it
+     * is.
+     */
+    public static int formatAmount(Editable text) {
+        String digits = text.toString().replaceAll("[^0-9]", "");
+        if (TextUtils.isEmpty(digits)) return 0;
+        int amount;
+        try {
+            amount = Integer.parseInt(digits);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+        String formatted = String.format(Locale.TAIWAN, "%,d", amount);
+        if (!formatted.equals(text.toString())) {
+            text.replace(0, text.length(), formatted);
+        }
+        return amount;
+    }
+
+    /**
+     * Cuts text from its end until it counts at most maxBytes (getSpecByte, or
+     * getSpecByteForFuboPassBookNote for a passbook note) and returns the count.
+     */
+    public static int limitBytes(Editable text, int maxBytes, boolean isBookNote) {
+        int count = isBookNote ? getSpecByteForFuboPassBookNote(text.toString()) : getSpecByte(text.toString());
+        while (count > maxBytes && text.length() > 0) {
+            text.delete(text.length() - 1, text.length());
+            count = isBookNote ? getSpecByteForFuboPassBookNote(text.toString()) : getSpecByte(text.toString());
+        }
+        return count;
     }
 
 }

@@ -194,7 +194,7 @@ public class StickerDownloader extends AsyncTask<Void, Integer, Integer> {
                     publishProgress(0, 0);
                     return -1;
                 }
-                String folderName = FileUtils.getDownloadDirPath(context);
+                String folderName = FileUtils.getStickerDir(context);
                 int substringIndex = item.url.lastIndexOf("/");
                 String targetFile = folderName + item.url.substring(substringIndex + 1);
                 DynamicData.contentDownloadStatus.put(item.buildKey(), "CONTENT_STATUS_DOWNLOADING");

@@ -38,7 +38,7 @@ import views.applyInsets
 
 class QnrVideoPlayerFragment : MemoryDumpFragment(),
     BackPressHandler {
-    private var binding: FragmentVideoPlayerPageBinding? = null
+    internal var binding: FragmentVideoPlayerPageBinding? = null
     private val vb: FragmentVideoPlayerPageBinding
         get() = binding!!
     private var player: ExoPlayer? = null

@@ -14,14 +14,15 @@ import app.coroutine.task.AppTaskCoroutine
  * Exposes the message read-only; only this ViewModel posts to mutableMessage.
  */
 class VideoPlayerFragmentViewModel : ViewModel() {
-    private val mutableMessage = MutableLiveData<Message2>()
-    val message: LiveData<Message2> = mutableMessage
+    internal val mutableMessage = MutableLiveData<Message2?>()
+    val message: LiveData<Message2?> = mutableMessage
 
     fun getMessage(context: Context, txId: String, chatRoomId: String) {
         // Runs on the IO dispatcher and is cancelled with viewModelScope when the ViewModel is
         // cleared.
-        viewModelScope.launch(Dispatchers.IO,
-            block = AppTaskCoroutine(context, chatRoomId, txId, this, null, 14))
+        viewModelScope.launch(Dispatchers.IO) {
+            AppTaskCoroutine(context, chatRoomId, txId, this@VideoPlayerFragmentViewModel, 14).run(this)
+        }
     }
 
 }

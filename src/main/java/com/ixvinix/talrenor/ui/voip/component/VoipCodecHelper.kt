@@ -18,7 +18,7 @@ object VoipCodecHelper {
         } ?: AccountManager2.getInstance().getAccountIds(context)
             .firstNotNullOfOrNull {
                 // An empty codec string is skipped so the next account can supply one.
-                EnterprisePreferences.getInstance(context).getVoIPCodec(activeID = it)
+                EnterprisePreferences.getInstance(context).getVoIPCodec(it)
                     .takeIf { it.isNullOrEmpty().not() }
             }
 

@@ -38,7 +38,7 @@ internal class CloudPbxDialogClickListener : DialogInterface.OnClickListener {
         when (mode) {
             0 -> {
                 val fragment = target as CloudPbxLoginFragment
-                val enterPwd = extra as String?
+                val enterPwd = extra as String
                 dialog.dismiss()
                 // Public accounts, or a set flag, skip biometric setup and go straight to the
                 // phonebook permission check.

@@ -47,7 +47,7 @@ class CloudPbxLoginDialogListener(
             2 -> fragment.binding!!.accountEditText.requestFocus()
             // Runs on the view lifecycle scope, so the login is cancelled if the view is destroyed.
             // The clicked button index is ignored.
-            4 -> fragment.viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) { fragment.doCloudPbxLogin(firstArg, secondArg, flag) }
+            4 -> fragment.viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) { fragment.doLogin(fragment.enterpriseUserId, firstArg, secondArg, flag) }
             else -> fragment.binding?.passwordEditText?.requestFocus()
         }
     }

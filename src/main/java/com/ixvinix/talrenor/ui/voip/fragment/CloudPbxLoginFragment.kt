@@ -26,6 +26,8 @@ import app.chatroom.history.ErrorResult
 import app.chatroom.history.PasswordError
 import app.chatroom.history.PasswordExpired
 import app.chatroom.history.Success
+import app.chatroom.history.Loading
+import app.chatroom.history.SessionExpired
 import ui.ViewUtils
 import com.talrenor.R
 import com.talrenor.databinding.FragmentCloudpbxLoginBinding
@@ -130,6 +132,10 @@ class CloudPbxLoginFragment : Fragment() {
                 binding.progressBar.visibility = View.GONE
                 return
             }
+            Loading, SessionExpired -> {
+                binding.progressBar.visibility = View.GONE
+                return
+            }
             is Success<*> -> {
                 // A public account must also be bound before the login counts
                 if (isPublicAccount) {
@@ -159,7 +165,7 @@ class CloudPbxLoginFragment : Fragment() {
         builder.setTitle(R.string.MessagePlusMessage)
         builder.setMessage(context?.getString(R.string.cpbx_login_success))
         builder.setCancelable(false)
-        builder.setPositiveButton(R.string.confirm, CloudPbxLoginSuccessListener(this, remember, password))
+        builder.setPositiveButton(R.string.confirm, CloudPbxDialogClickListener(this, remember, password))
         builder.create()
         builder.show()
         binding.progressBar.visibility = View.GONE
@@ -355,7 +361,7 @@ class CloudPbxLoginFragment : Fragment() {
 
         // Biometric login is set up only for a non-public account with a stored account id.
         if (!isPublicAccount && accountId != null) {
-            biometricAuth = BiometricHelper(null, this, FragmentResultHandler(this, 5))
+            biometricAuth = BiometricHelper(null, this) { FragmentResultHandler(this, 5)(it) }
             val context = requireContext()
             val biometricManager = BiometricManager.from(context)
 

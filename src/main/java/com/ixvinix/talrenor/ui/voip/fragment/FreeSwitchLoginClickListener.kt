@@ -46,7 +46,7 @@ class FreeSwitchLoginClickListener(
                         DialogHelper.showWithPositiveButton(alertbuilder, R.string.confirm, null)
                     }
                 } else {
-                    val accountInput = this.fragment.accountInput
+                    val accountInput = this.fragment.getAccountInput()
                     val text = this.fragment.binding!!.passwordEditText.text.toString()
                     // The account is checked before the password, so only one alert appears at a
                     // time.
@@ -57,7 +57,7 @@ class FreeSwitchLoginClickListener(
                             val companion3 = FreeSwitchLoginFragment.Companion
                             alertbuilder2.setTitle(R.string.app_name)
                             alertbuilder2.setMessage(R.string.hint_enter_cpbx_account)
-                            alertbuilder2.setPositiveButton(R.string.confirm, FreeSwitchLoginDialogClickListener(fragment, mode = 2))
+                            alertbuilder2.setPositiveButton(R.string.confirm, FreeSwitchLoginDialogClickListener(fragment, 2))
                             alertbuilder2.create().show()
                         }
                     } else if (!TextUtils.isEmpty(text)) {
@@ -67,10 +67,10 @@ class FreeSwitchLoginClickListener(
                         if (accountInput != null) {
                             // An editable account is first checked as a public account; otherwise
                             // the login goes ahead directly with the password.
-                            if (this.fragment.isAccountEditable) {
-                                viewModel.value.checkPublicAccount(this.fragment.enterpriseUserId, this.fragment.enterpriseToken, accountInput)
+                            if (this.fragment.isAccountEditable()) {
+                                viewModel.checkPublicAccount(this.fragment.enterpriseUserId, this.fragment.getEnterpriseToken(), accountInput)
                             } else {
-                                viewModel.value.login(this.fragment.enterpriseUserId, this.fragment.enterpriseToken, accountInput, text)
+                                viewModel.login(this.fragment.enterpriseUserId, this.fragment.getEnterpriseToken(), accountInput, text)
                             }
                         }
                     } else {
@@ -80,7 +80,7 @@ class FreeSwitchLoginClickListener(
                             val companion4 = FreeSwitchLoginFragment.Companion
                             alertbuilder3.setTitle(R.string.app_name)
                             alertbuilder3.setMessage(R.string.pleaseInputCorrectPwd)
-                            alertbuilder3.setPositiveButton(R.string.confirm, FreeSwitchLoginDialogClickListener(fragment, mode = 3))
+                            alertbuilder3.setPositiveButton(R.string.confirm, FreeSwitchLoginDialogClickListener(fragment, 3))
                             alertbuilder3.create().show()
                         }
                     }

@@ -25,11 +25,11 @@ public final class FreeSwitchLoginDialogClickListener implements DialogInterface
          case 0:
             // The flag is set before leaveLogin, so it can see that the exit was confirmed; mode 1
             // leaves without setting it.
-            fragment.confirmedExit = true;
-            fragment.leaveLogin();
+            fragment.loginInProgress = true;
+            fragment.checkVoiceMail();
             return;
          case 1:
-            fragment.leaveLogin();
+            fragment.checkVoiceMail();
             return;
          // Modes 2 and 3 do the same thing: they move focus back to the password field, and do
          // nothing if the binding is already gone.
@@ -55,7 +55,7 @@ public final class FreeSwitchLoginDialogClickListener implements DialogInterface
          }
          default:
             // Any mode above 3 completes the login through loginSuccess.
-            FreeSwitchLoginFragment._access$loginSuccess(fragment);
+            fragment.loginSuccess();
             return;
       }
    }

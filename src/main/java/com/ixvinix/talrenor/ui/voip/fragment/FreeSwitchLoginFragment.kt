@@ -20,20 +20,20 @@ import extensions.FragmentArgs
 import ui.ViewUtils
 import app.util.ActivityUtils
 import com.ixvinix.talrenor.util.FragmentNavigator
-import util.PageNavigator
-import voicemail.UnreadVoiceMailHandler
+import app.util.AppUtils
+import app.voip.VoipNotifications
 import com.talrenor.R
 import com.talrenor.databinding.FragmentCloudpbxLoginBinding
 import com.ixvinix.talrenor.global.component.DynamicData
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.EnterprisePreferences
-import com.ixvinix.talrenor.preference.PhonebookAccessPreferences
+import com.ixvinix.talrenor.preference.VoipPreferences
 import com.ixvinix.talrenor.ui.voip.component.VoipUser
 import com.ixvinix.talrenor.ui.voip.viewmodel.FreeSwitchLoginFragmentViewModel
 
 class FreeSwitchLoginFragment : Fragment() {
 
-    internal var binding: FragmentCloudpbxLoginBinding? = null
+    @JvmField internal var binding: FragmentCloudpbxLoginBinding? = null
 
     /**
      * Requires the enterprise user id in the fragment arguments under
@@ -41,7 +41,7 @@ class FreeSwitchLoginFragment : Fragment() {
      */
     internal val enterpriseUserId: String by FragmentArgs.stringArgument(this, BUNDLE_KEY_ENTERPRISE_USER_ID)
     internal val viewModel: FreeSwitchLoginFragmentViewModel by viewModels(
-        factoryProducer = ViewModelFactoryProvider(15)
+        factoryProducer = { FreeSwitchLoginFragmentViewModel.Factory }
     )
 
     private val confirmClickListener = FreeSwitchLoginClickListener(this@FreeSwitchLoginFragment, 1)
@@ -104,8 +104,8 @@ class FreeSwitchLoginFragment : Fragment() {
 
         // Launch Coroutine
         viewLifecycleOwner.lifecycleScope.launch(block = FreeSwitchLoginObserver(this@FreeSwitchLoginFragment))
-        viewLifecycleOwner.lifecycleScope.launch(block = UnreadVoiceMailObserver(this@FreeSwitchLoginFragment))
-        viewLifecycleOwner.lifecycleScope.launch(block = CheckPublicFlowObserver(this@FreeSwitchLoginFragment))
+        viewLifecycleOwner.lifecycleScope.launch { observeUnreadVoiceMail(this@FreeSwitchLoginFragment) }
+        viewLifecycleOwner.lifecycleScope.launch { CheckPublicFlowObserver(this@FreeSwitchLoginFragment).observe() }
         
         // Other
         ViewUtils.applyStyle(binding!!.root, 2, true)
@@ -131,10 +131,10 @@ class FreeSwitchLoginFragment : Fragment() {
     /**
      * Declared here but never read or written in this class.
      */
-    internal var loginInProgress = false
+    @JvmField internal var loginInProgress = false
 
     // 檢查未讀語音信箱
-    private fun checkVoiceMail() {
+    fun checkVoiceMail() {
         val account = EnterprisePreferences.getInstance(requireContext()).getFreeSwitchAccount(enterpriseUserId)
         val password = EnterprisePreferences.getInstance(requireContext()).getFreeSwitchPassword(enterpriseUserId)
         // Nothing is requested unless both account and password are stored for this enterprise
@@ -151,8 +151,8 @@ class FreeSwitchLoginFragment : Fragment() {
             // If the fragment is already detached there is no context, and the unread notice and
             // page opening are skipped.
             context?.let {
-                UnreadVoiceMailHandler.notifyUnread(it, user, DynamicData.FS_UNREAD_COUNT)
-                PageNavigator.open(it, null, null, true, 117, 48)
+                VoipNotifications.showNewVoiceMessageNotification(it, user, DynamicData.FS_UNREAD_COUNT)
+                AppUtils.broadcastFriendsMessage(it, null, null, true, 117, 48)
             }
         }
     }
@@ -161,8 +161,8 @@ class FreeSwitchLoginFragment : Fragment() {
      * Once phonebook access has been asked, this goes straight to the voice mail check. Otherwise
      * a non-cancelable dialog asks first, and its button listeners take the flow on from there.
      */
-    private fun loginSuccess() {
-        if (PhonebookAccessPreferences.getInstance(requireContext()).isPhonebookAccessAsked()) {
+    fun loginSuccess() {
+        if (VoipPreferences.getInstance(requireContext()).isCpbxAccessPhonebook()) {
             checkVoiceMail()
             return
         }
@@ -170,8 +170,8 @@ class FreeSwitchLoginFragment : Fragment() {
             setTitle(R.string.MessagePlusMessage)
             setMessage(R.string.allow_cpbx_access_phonebook_alert_message)
             setCancelable(false)
-            setPositiveButton(R.string.ok, PhonebookAccessDialogListener(this@FreeSwitchLoginFragment, 0))
-            setNegativeButton(R.string.skip, PhonebookAccessDialogListener(this@FreeSwitchLoginFragment, 1))
+            setPositiveButton(R.string.ok, FreeSwitchLoginDialogClickListener(this@FreeSwitchLoginFragment, 0))
+            setNegativeButton(R.string.skip, FreeSwitchLoginDialogClickListener(this@FreeSwitchLoginFragment, 1))
             create()
             show()
         }

@@ -14,12 +14,12 @@ class FreeSwitchLoginResultCollector(
         val result = value as FreeSwitchApiResult
         when (result) {
             FreeSwitchApiResult.Processing -> {
-                fragment.binding.progressBar.visibility = View.VISIBLE
+                fragment.binding!!.progressBar.visibility = View.VISIBLE
             }
 
             is FreeSwitchApiResult.Success -> {
                 val fragment = fragment
-                fragment.binding.progressBar.visibility = View.GONE
+                fragment.binding!!.progressBar.visibility = View.GONE
                 // If the fragment has no activity, no success dialog is shown, although the
                 // progress bar is still hidden.
                 fragment.activity?.let { activity ->
@@ -39,7 +39,7 @@ class FreeSwitchLoginResultCollector(
 
             is FreeSwitchApiResult.Fail -> {
                 val fragment = fragment
-                fragment.binding.progressBar.visibility = View.GONE
+                fragment.binding!!.progressBar.visibility = View.GONE
                 // 604：帳號已過期
                 if ("604" == result.code) {
                     fragment.openExpirePage()

@@ -20,7 +20,7 @@ class FreeSwitchLoginResultCollector2(
                 // The account input is read as the result arrives, so an edit made during the
                 // request is used.
                 val baseUrl = fragment.getAccountInput()
-                val pwd = fragment.binding.passwordEditText.text.toString()
+                val pwd = fragment.binding!!.passwordEditText.text.toString()
                 val deleteMsg = str.message
                 // A non-empty message asks for confirmation first, and login then proceeds through
                 // the dialog handler.
@@ -52,7 +52,7 @@ class FreeSwitchLoginResultCollector2(
                     // visible.
                     baseUrl?.let {
                         fragment.viewModel.login(
-                            fragment.getEnterpriseUserId(),
+                            fragment.enterpriseUserId,
                             fragment.getEnterpriseToken(), it, pwd,
                             fragment.isAccountEditable()
                         )
@@ -60,13 +60,13 @@ class FreeSwitchLoginResultCollector2(
                 }
             }
             is FreeSwitchApiResult.Fail->{
-                fragment.binding.progressBar.visibility = View.GONE
+                fragment.binding!!.progressBar.visibility = View.GONE
                 fragment.showAlertDialog(str.message)
 
             }
             // Processing only shows the progress bar; Fail is the branch that hides it again.
             FreeSwitchApiResult.Processing-> {
-                fragment.binding.progressBar.visibility = View.VISIBLE
+                fragment.binding!!.progressBar.visibility = View.VISIBLE
             }
         }
     }

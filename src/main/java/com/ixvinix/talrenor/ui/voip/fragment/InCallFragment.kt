@@ -518,7 +518,7 @@ class InCallFragment : Fragment(), BackPressHandler, Chronometer.OnChronometerTi
             // The local number is pbxInfo's string form followed by the member's display key. If
             // pbxInfo is null this prepends "null". Any lookup failure leaves it empty and the
             // call still proceeds.
-            pbxInfo.toString() + member.toDisplayKey()
+            pbxInfo.toString() + member!!.toDisplayKey()
         } catch(ex: Exception) {
             LogUtil.dateFormat
             ex.message

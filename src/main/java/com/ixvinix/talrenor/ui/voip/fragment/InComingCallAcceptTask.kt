@@ -11,15 +11,15 @@ class InComingCallAcceptTask(
         // Waits 500 ms before accepting the call.
         delay(500L)
         // accept() 回傳 0 表示成功
-        val acceptResult = fragment.call?.accept()
+        val acceptResult = fragment.currentCall?.accept()
         if (acceptResult == 0) {
-            if (fragment.voipUser.isFreeSwitchType()) {
+            if (fragment.user.isFreeSwitchType()) {
                 fragment.navigateToFreeSwitchInCall()
             } else {
                 fragment.navigateToInCall()
             }
         } else {
-            fragment.showErrorAndFinish(fragment.activity?.getString(R.string.accept_call_error))
+            fragment.onCallError(fragment.getString(R.string.accept_call_error))
         }
     }
 }

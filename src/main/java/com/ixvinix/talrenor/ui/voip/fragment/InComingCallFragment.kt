@@ -1,6 +1,6 @@
 package com.ixvinix.talrenor.ui.voip.fragment
 
-import analytics.recordScreen
+import callbacks.PermissionRequester.Companion.setCurrentScreen as recordScreen
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
@@ -37,7 +37,7 @@ import org.linphone.core.CoreContext
 import org.linphone.core.CoreListenerStub
 import org.linphone.core.Reason
 import ui.ViewUtils
-import ui.fragmentArgument
+import extensions.booleanArg
 import app.util.AppUtils
 import app.util.CommonUtils2
 
@@ -49,7 +49,7 @@ class InComingCallFragment : Fragment(), BackPressHandler, OnKeyDownListener {
     internal val user: VoipUser by lazy {
         requireArguments().getParcelable<VoipUser>(BUNDLE_KEY_VOIP_USER)!!
     }
-    private val isCallWaiting by fragmentArgument<Boolean>(BUNDLE_KEY_IS_CALL_WAITING, false)
+    private val isCallWaiting by booleanArg(BUNDLE_KEY_IS_CALL_WAITING, false)
     internal var txId: String? = null
     private var callId: String? = null
     private var dialog: AlertDialog? = null

@@ -38,7 +38,6 @@ import push.PushTokenProvider
 import repository.VoipUserRepository
 import com.ixvinix.talrenor.util.DateUtils
 import com.ixvinix.talrenor.util.FragmentNavigator
-import util.PageNavigator
 
 /**
  * 企業帳號 Cloud PBX 帳號處理工具
@@ -71,7 +70,7 @@ object CloudPBXAccountHelper {
         // activity.
         MPlusApplication.appScope.launch(Dispatchers.IO) {
 
-            val enterpriseAccount = AccountManager.getInstance().getCurrentEnterpriseAccount(activity)
+            val enterpriseAccount = AccountManager.getInstance().findAccountWithName(activity)
 
             // A null or empty enterprise account means there is nothing to check.
             if (!enterpriseAccount.isNullOrEmpty()) {
@@ -86,7 +85,7 @@ object CloudPBXAccountHelper {
                     AppPreference.getInstance(activity).isAutoLoginPending(enterpriseAccount)
 
                 val isCPBXLoggedIn =
-                    AccountManager.getInstance().isLoggedIn(activity, enterpriseAccount)
+                    AccountManager.isCpbxAccountConfigured(activity, enterpriseAccount)
 
                 if (!isCPBXLoggedIn) {
                     if (AppLogger.isEnabled) {
@@ -177,11 +176,11 @@ object CloudPBXAccountHelper {
                                     // A count of zero is still stored.
                                     if (count > 0) {
 
-                                        PageNavigator.navigateTo(
+                                        AppUtils.broadcastFriendsCode(
                                             activity,
                                             true,
                                             117,
-                                            null
+                                            0
                                         )
                                     }
                                 }
@@ -218,7 +217,7 @@ object CloudPBXAccountHelper {
     /**
      * 跳轉至CPBX密碼過期頁面
      */
-    private fun showPasswordExpiredPage(
+    fun showPasswordExpiredPage(
         supportFragmentManager: FragmentManager?,
         username: String,
         password: String,
@@ -381,7 +380,7 @@ object CloudPBXAccountHelper {
     fun logout(context: Context, enterpriseUserId: String) {
 
         // 企業帳號本機[取消]登入時且已登入過Cloud PBX帳號
-        if (AccountManager.getInstance().isLoggedIn(context, enterpriseUserId)) {
+        if (AccountManager.isCpbxAccountConfigured(context, enterpriseUserId)) {
 
             if (AppLogger.isEnabled) {
                 AppLogger.log("CloudPBXAccountHelper", "企業帳號${enterpriseUserId} CPBX已登入過需要刪除Push token")
@@ -407,7 +406,7 @@ object CloudPBXAccountHelper {
     @WorkerThread
     fun logout(context: Context) {
         val enterpriseAccount =
-            AccountManager.getInstance().getCurrentEnterpriseAccount(context)
+            AccountManager.getInstance().findAccountWithName(context)
 
         // With no current enterprise account, nothing is logged out or cleared.
         if (!enterpriseAccount.isNullOrEmpty()) {

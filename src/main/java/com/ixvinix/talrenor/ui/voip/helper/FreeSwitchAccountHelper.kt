@@ -11,10 +11,10 @@ import com.google.gson.Gson
 import com.talrenor.R
 import com.ixvinix.talrenor.MPlusApplication
 import com.ixvinix.talrenor.api.json.PushToken
-import com.ixvinix.talrenor.global.component.ApiHosts
+import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.global.component.AppLogger
 import com.ixvinix.talrenor.global.component.DynamicData
-import com.ixvinix.talrenor.global.component.HttpConnection
+import com.ixvinix.talrenor.global.component.HttpRequest as HttpConnection
 import com.ixvinix.talrenor.preference.EnterprisePreferences
 import com.ixvinix.talrenor.ui.voip.fragment.FreeSwitchLoginFragment
 import app.chatroom.history.FreeSwitchApiClient
@@ -39,7 +39,7 @@ object FreeSwitchAccountHelper {
         // the sync. The work runs on the IO dispatcher.
         MPlusApplication.appScope.launch(
             Dispatchers.IO,
-            block = AccountSyncCoroutine(activity, null, 1)
+            block = { AccountSyncCoroutine(activity, 1).run() }
         )
     }
 
@@ -58,7 +58,7 @@ object FreeSwitchAccountHelper {
         password: String,
         pushToken: String
     ) {
-        val url = ApiHosts.freeSwitchHosts[0] + "/push/getPushToken"
+        val url = ServerUrls.local(ServerUrls.fsapUrls[0]) + "/push/getPushToken"
         val gson = Gson()
         var connection: HttpConnection? = null
         val currentToken: PushToken? = try {
@@ -81,10 +81,10 @@ object FreeSwitchAccountHelper {
         }
 
         if (currentToken != null) {
-            if ("603" == currentToken.resultCode) {
+            if ("603" == currentToken.code) {
                 EnterprisePreferences.getInstance(activity).clearFreeSwitchPassword(enterpriseUserId)
                 openLoginPage(activity.supportFragmentManager, enterpriseUserId)
-            } else if (pushToken != currentToken.detail?.token) {
+            } else if (pushToken != currentToken.detail?.deviceToken) {
                 val result = FreeSwitchApiClient().updatePushToken(
                     enterpriseId,
                     extension,
@@ -138,7 +138,7 @@ object FreeSwitchAccountHelper {
     @WorkerThread
     fun logout(context: Context, enterpriseUserId: String) {
         //執行API刪除push token
-        if (AccountManager2.getInstance().isFreeSwitchConfigured(
+        if (AccountManager2.isFreeSwitchConfigured(
                 context,
                 enterpriseUserId
             )
@@ -161,9 +161,9 @@ object FreeSwitchAccountHelper {
                 // The call sits inside the try, so an exception from it still falls through to
                 // clearAccountInfo.
                 FreeSwitchApiClient().deletePushToken(
-                    easPlusId = easPlusId,
-                    account = account,
-                    password = password
+                    domain = easPlusId,
+                    extension = account,
+                    token = password
                 )
 
                 AppLogger.log("TAI_PBX logout", account)

@@ -57,10 +57,10 @@ class VoipFloatViewHelper(val context: Context) : VoipCallStateListener {
                 windowInsets
             }
             // 定義初始位置和拖動狀態
-            val initialWindowX = Ref.IntRef()
-            val initialWindowY = Ref.IntRef()
-            val initialTouchX = Ref.IntRef()
-            val initialTouchY = Ref.IntRef()
+            val initialWindowX = Ref.FloatRef()
+            val initialWindowY = Ref.FloatRef()
+            val initialTouchX = Ref.FloatRef()
+            val initialTouchY = Ref.FloatRef()
 
             val margin = CommonUtils2.dpToPx(context, 8f)
             // FLAG_NOT_FOCUSABLE keeps the overlay from taking input focus, so the window below
@@ -98,7 +98,7 @@ class VoipFloatViewHelper(val context: Context) : VoipCallStateListener {
             root.setOnTouchListener(
                 FloatViewDragListener(
                     initialWindowX = initialWindowX,
-                    layoutParams = layoutParams,
+                    layoutParams = layoutParams!!,
                     initialWindowY = initialWindowY,
                     initialTouchX = initialTouchX,
                     initialTouchY = initialTouchY,

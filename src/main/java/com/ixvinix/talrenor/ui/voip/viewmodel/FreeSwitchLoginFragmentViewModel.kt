@@ -9,7 +9,7 @@ import crypto.StringUtils
 import com.ixvinix.talrenor.preference.EnterprisePreferences
 import com.talrenor.R
 import com.ixvinix.talrenor.api.json.FsAPIResult
-import com.ixvinix.talrenor.global.component.ApiLog
+import com.ixvinix.talrenor.global.component.AppLogger
 import com.ixvinix.talrenor.global.component.HttpRequest
 import com.ixvinix.talrenor.ui.voip.component.FreeSwitchApiResult
 import com.ixvinix.talrenor.ui.voip.component.VoipUser
@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 import app.chatroom.history.FreeSwitchApiClient
 import push.PushTokenProvider
-import task.CheckPublicAccountTask
+import app.task.CheckPublicTask
 import app.task.CoroutineTask
 import app.task.FreeSwitchLoginFlow
 import java.lang.ref.WeakReference
@@ -78,7 +78,7 @@ class FreeSwitchLoginFragmentViewModel(val reference: WeakReference<Context>) : 
             val result = request.execute()
             val responseCode = request.getResponseCode()
             // Only the extension and response code are logged, never the password.
-            ApiLog.record("getPBXServer", extension, responseCode, null, null)
+            AppLogger.logDetailed("getPBXServer", extension, responseCode, null, null)
             result
         } catch (e: Exception) {
             null
@@ -134,18 +134,18 @@ class FreeSwitchLoginFragmentViewModel(val reference: WeakReference<Context>) : 
         return apiProcessor.updatePushToken(enterpriseUserId, eaId, account, token, packageName)
     }
 
-    fun bindingPublicAccount(apiProcessor: FreeSwitchApiClient, enterpriseUserId: String, eaId: String, account: String): FreeSwitchApiResult {
+    internal fun bindingPublicAccount(apiProcessor: FreeSwitchApiClient, enterpriseUserId: String, eaId: String, account: String): FreeSwitchApiResult? {
         // The apiProcessor and account arguments are passed through as given; the fixed flag "1"
         // is sent with every call.
         return FreeSwitchApiClient.requestFreeSwitchBinding(enterpriseUserId, eaId, account, "1")
     }
 
     fun checkPublicAccount(enterpriseUserId: String, eaId: String, account: String) {
-        viewModelScope.launch(Dispatchers.IO, block = CheckPublicAccountTask(this, enterpriseUserId, eaId, account))
+        viewModelScope.launch(Dispatchers.IO) { CheckPublicTask(this@FreeSwitchLoginFragmentViewModel, enterpriseUserId, eaId, account).execute() }
     }
 
     fun login(enterpriseUserId: String, eaId: String, account: String, password: String, isFreeSwitchPublic: Boolean = false) {
-        viewModelScope.launch(Dispatchers.IO, block = FreeSwitchLoginFlow(eaId, account, isFreeSwitchPublic, this, enterpriseUserId, password))
+        viewModelScope.launch(Dispatchers.IO) { FreeSwitchLoginFlow(eaId, account, isFreeSwitchPublic, this@FreeSwitchLoginFragmentViewModel, enterpriseUserId, password).run() }
     }
 
     /**

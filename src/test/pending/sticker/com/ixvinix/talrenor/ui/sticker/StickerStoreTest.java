@@ -110,7 +110,7 @@ public class StickerStoreTest {
         page.binding.btnDownload.performClick();
         waitFor(() -> "CONTENT_STATUS_COMPLETED".equals(dao.getStickerDataDownloadStatus("sticker", "s1")));
         // the content's archive is unpacked and its pictures are marked in place
-        assertTrue(new File(FileUtils.getDownloadDirPath(support.context), "s1a_1.png").exists());
+        assertTrue(new File(FileUtils.getStickerDir(support.context), "s1a_1.png").exists());
         assertTrue(dao.loadAllDownloadedContentBySet("s1", "100").contains("s1a"));
         // the set is now on the user's list, and its (free) purchase record reached the server
         dao.clearStickerSetDataListCache();

@@ -36,10 +36,10 @@ class VoipObject(
 
     companion object {
         @JvmStatic
-        fun parserMsgText(text: String): VoipObject? {
+        fun parserMsgText(text: String?): VoipObject? {
             try {
                 //1. 以 "@voip?" 分隔的格式
-                if (text.contains("@voip?")) {
+                if (text!!.contains("@voip?")) {
                     // The '?' is escaped so the split matches the literal marker "@voip?" rather
                     // than treating '?' as a regex quantifier.
                     val regex = "@voip?".replace("?", "\\?")

@@ -18,7 +18,7 @@ import androidx.exifinterface.media.ExifInterface
 import app.chat2.ChatDispatcher
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.DispatcherProvider
-import com.ixvinix.talrenor.preference.AppPreferences
+import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.chatroom.photochooser.component.BitmapWrapper
 import imaging.BitmapUtils
 import kotlinx.coroutines.CoroutineScope
@@ -239,9 +239,9 @@ class AlbumGridAdapter(private val dispatcher: DispatcherProvider = ChatDispatch
         if (bitmap != null) {
             // Rotation is applied to every decoded image, including the EXIF thumbnail path.
             val degrees = BitmapUtils.getRotationDegrees(realPath)
-            if (degrees != 0f) {
+            if (degrees != 0) {
                 val matrix = Matrix()
-                matrix.postRotate(degrees)
+                matrix.postRotate(degrees.toFloat())
                 val rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
                 // createBitmap can return the same instance when no change is needed, so the
                 // variable is only replaced when a new bitmap comes back.
@@ -267,7 +267,7 @@ class AlbumGridAdapter(private val dispatcher: DispatcherProvider = ChatDispatch
 
         // The budget grows with display density; at density 2.0 it is 6,291,456 pixels, about 96
         // thumbnails of 256 by 256.
-        val cache: Int = (3_145_728 * AppPreferences.getDisplayDensity()).toInt()
+        val cache: Int = (3_145_728 * AppPreferences2.getDisplayDensity()).toInt()
 
         // The cache size is counted in pixels, see sizeOf.
         val cacheSize = cache

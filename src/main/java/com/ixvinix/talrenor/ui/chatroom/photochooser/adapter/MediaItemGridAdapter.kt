@@ -31,10 +31,10 @@ class MediaItemGridAdapter(val context: Context, val choiceMode: Int) : Recycler
     private var footer = false
     private var bitmapCache: LruCache<Int, BitmapWrapper>? = null
     private var thumbnailWorker: ImageDecodeThread? = null
-    private var handler: MainThreadHandler? = MainThreadHandler(this)
+    internal var handler: MainThreadHandler? = MainThreadHandler(this)
     private val viewHolders = SparseArray<ItemViewHolder>()
-    private var thumbnailSize: Size? = null
-    private var cacheSize = 25
+    var thumbnailSize: Size? = null
+    var cacheSize = 25
     /**
      * Must run before the first bind, because bindItemHolder dereferences thumbnailWorker with !!.
      * Each call starts a new decode thread, but the cache is only created on the first call.
@@ -74,7 +74,7 @@ class MediaItemGridAdapter(val context: Context, val choiceMode: Int) : Recycler
      * decode results.
      */
     @Synchronized
-    private fun getCachedBitmap(position: Int): BitmapWrapper? {
+    fun getCachedBitmap(position: Int): BitmapWrapper? {
         if (bitmapCache != null) {
             return bitmapCache!![position]
         }

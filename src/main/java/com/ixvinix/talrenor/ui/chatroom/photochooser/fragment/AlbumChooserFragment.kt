@@ -30,8 +30,8 @@ import com.ixvinix.talrenor.ui.chatroom.photochooser.component.AlbumChooserType
 import com.ixvinix.talrenor.ui.chatroom.photochooser.viewmodel.AlbumChooserFragmentViewModel
 import com.ixvinix.talrenor.ui.chatroom.photochooser.viewmodel.PhotoChooserFragmentViewModel
 import com.ixvinix.talrenor.ui.register.fragment.NestedNavHostFragment
-import extensions.applyWindowInsets
-import extensions.findNavControllerOrNull
+import extensions.newAnimation as applyWindowInsets
+import app.ui.dialog3.findNavControllerOrNull
 import extensions.parcelableArgNotNull
 import app.util.hideBottomNav
 import utils.showFragment
@@ -140,7 +140,7 @@ class AlbumChooserFragment : MemoryDumpFragment(), AdapterView.OnItemClickListen
                 val bundle = Bundle()
                 bundle.putString("bucket_id", item.bucketId)
                 val fragment = VideoChooserFragment()
-                fragment.setListener(videoListener)
+                videoListener?.let { fragment.setListener(it) }
                 parentFragmentManager.showFragment(fragment, R.id.fragmentArea, bundle)
             } else {
                 val bundle = Bundle()
@@ -199,7 +199,7 @@ class AlbumChooserFragment : MemoryDumpFragment(), AdapterView.OnItemClickListen
             } else {
                 binding!!.gvAlbum.setVisibility(View.GONE)
             }
-            adapter?.submitList(it)
+            adapter?.run { setData(it); notifyDataSetChanged() }
         }
         // When isFilterGif is set, the GIF mime type is passed to the album load.
         val mineTypes = if (chooseType.isFilterGif) "image/gif" else null

@@ -7,7 +7,7 @@ import android.widget.Toast
 import com.talrenor.R
 import com.ixvinix.talrenor.ui.chatroom.photochooser.adapter.MediaItem
 
-import app.navigation.findNavControllerInSafe
+import app.navigation.NavControllerUtils.findNavControllerOrNull as findNavControllerInSafe
 import app.util.CommonUtils2
 
 /**
@@ -24,10 +24,10 @@ class PhotoChooserActionListener(
             0 -> { // 浮水印
                 // Computed before the force check, so it is the state the button would move to,
                 // not its current state.
-                val isWatermark = !chooserFragment.binding.watermarkButton.isChecked
+                val isWatermark = !chooserFragment.binding!!.watermarkButton.isChecked
                 // 浮水印模式模式不可取消，則不允許改變狀態
                 if (chooserFragment.chooserType.isForceWatermark &&
-                    chooserFragment.binding.watermarkButton.isChecked
+                    chooserFragment.binding!!.watermarkButton.isChecked
                 ) {
                     return
                 }
@@ -40,20 +40,20 @@ class PhotoChooserActionListener(
             1 -> { // 壓縮 30%
                 // Tapping the checked compress button unchecks it, so both rates may end up off;
                 // checking one always clears the other.
-                if (chooserFragment.binding.btnCompress30.isChecked) {
-                    chooserFragment.binding.btnCompress30.isChecked = false
+                if (chooserFragment.binding!!.btnCompress30.isChecked) {
+                    chooserFragment.binding!!.btnCompress30.isChecked = false
                     return
                 }
-                chooserFragment.binding.btnCompress30.isChecked = true
-                chooserFragment.binding.btnCompress60.isChecked = false
+                chooserFragment.binding!!.btnCompress30.isChecked = true
+                chooserFragment.binding!!.btnCompress60.isChecked = false
             }
             2 -> { // 壓縮 60%
-                if (chooserFragment.binding.btnCompress60.isChecked) {
-                    chooserFragment.binding.btnCompress60.isChecked = false
+                if (chooserFragment.binding!!.btnCompress60.isChecked) {
+                    chooserFragment.binding!!.btnCompress60.isChecked = false
                     return
                 }
-                chooserFragment.binding.btnCompress60.isChecked = true
-                chooserFragment.binding.btnCompress30.isChecked = false
+                chooserFragment.binding!!.btnCompress60.isChecked = true
+                chooserFragment.binding!!.btnCompress30.isChecked = false
             }
             3 -> { // 點選checkbox
                 // The view tag must hold the adapter position as an Int, or the cast throws.
@@ -63,7 +63,7 @@ class PhotoChooserActionListener(
                     // Limit and GIF checks apply only when selecting; an already selected item
                     // always reaches setCheck, so deselecting is never blocked.
                     if (!item.isSelected) {
-                        val size = chooserFragment.adapter?.selectSize ?: 0
+                        val size = chooserFragment.adapter?.getSelectSize() ?: 0
                         // Counts the current selection before adding, so with maxSelectedCount 9
                         // the tenth pick is refused when size is already 9.
                         if(size >= chooserFragment.chooserType.maxSelectedCount){
@@ -83,8 +83,8 @@ class PhotoChooserActionListener(
                         if(item.type == 2){
                             // A GIF is refused while watermark is on or original is off, because
                             // it is only accepted as an unmodified original.
-                            if(chooserFragment.binding.watermarkButton.isChecked ||
-                                (!chooserFragment.binding.originalButton.isChecked)){
+                            if(chooserFragment.binding!!.watermarkButton.isChecked ||
+                                (!chooserFragment.binding!!.originalButton.isChecked)){
                                 var message = ""
                                 message = if(chooserFragment.chooserType.isShowHint){
                                     chooserFragment.getString(R.string.gif_only_support_Bulletin)
@@ -153,9 +153,9 @@ class PhotoChooserActionListener(
                         )
                         bundle.putBoolean(
                             "bundle_key_is_original_photo",
-                            chooserFragment.binding.originalButton.isChecked
+                            chooserFragment.binding!!.originalButton.isChecked
                         ) // 原圖?
-                        bundle.putBoolean("bundle_key_is_watermark",chooserFragment.binding.watermarkButton.isChecked) // 浮水印?
+                        bundle.putBoolean("bundle_key_is_watermark",chooserFragment.binding!!.watermarkButton.isChecked) // 浮水印?
                         bundle.putInt("bundle_key_compress_rate",chooserFragment.compressQuality)
                         if (chooserFragment.photoSelectListener != null) {
                             val photoPreviewViewPagerFragment =
@@ -192,7 +192,7 @@ class PhotoChooserActionListener(
             }
             6 -> { // next
                 val mediaItems = arrayListOf<MediaItem>()
-                chooserFragment.adapter?.itemList?.run {
+                chooserFragment.adapter?.getItemList()?.run {
                     // Iterates over a copy so the list is not read while it may be modified.
                     for (item in toMutableList()) {
                         if (item.isSelected) {
@@ -203,7 +203,7 @@ class PhotoChooserActionListener(
                 // Selected items are reordered for the preview; a list of zero or one items needs
                 // no sort.
                 if(mediaItems.size>1){
-                    mediaItems.sortWith(SendImageToPreviewSortComparator())
+                    mediaItems.sortWith(SortComparator())
                 }
                 val bundle = Bundle()
                 bundle.putParcelableArrayList("bundle_key_media_item_list", mediaItems)
@@ -213,14 +213,14 @@ class PhotoChooserActionListener(
                 )
                 // Flags are only sent for visible buttons, so the receiver sees a missing key
                 // rather than false for a hidden option.
-                if (chooserFragment.binding.originalButton.visibility == View.VISIBLE) {
+                if (chooserFragment.binding!!.originalButton.visibility == View.VISIBLE) {
                     bundle.putBoolean(
                         "bundle_key_is_original_photo",
-                        chooserFragment.binding.originalButton.isChecked
+                        chooserFragment.binding!!.originalButton.isChecked
                     ) // 原圖?
                 }
-                if (chooserFragment.binding.watermarkButton.visibility == View.VISIBLE) {
-                    val waterMark = chooserFragment.binding.watermarkButton.isChecked
+                if (chooserFragment.binding!!.watermarkButton.visibility == View.VISIBLE) {
+                    val waterMark = chooserFragment.binding!!.watermarkButton.isChecked
                     bundle.putBoolean("bundle_key_is_watermark", waterMark)
                     // The compress rate is sent only with watermark on; with watermark off or
                     // hidden the key is absent.
@@ -251,10 +251,10 @@ class PhotoChooserActionListener(
             else -> { // 原圖
                 // The state the original button would move to; the force check below compares
                 // against the current state.
-                val isOriginal = !chooserFragment.binding.originalButton.isChecked
+                val isOriginal = !chooserFragment.binding!!.originalButton.isChecked
                 // 原圖模式不可取消，則不允許改變狀態
                 if (chooserFragment.chooserType.isForceOriginal &&
-                    chooserFragment.binding.originalButton.isChecked
+                    chooserFragment.binding!!.originalButton.isChecked
                 ) {
                     return
                 }

@@ -29,11 +29,12 @@ import com.ixvinix.talrenor.ui.chatroom.photochooser.viewmodel.PhotoChooserFragm
 import com.ixvinix.talrenor.ui.register.fragment.NestedNavHostFragment
 
 class PhotoChooserFragment : Fragment() {
-    private var binding: FragmentMediaItemChooserBinding? = null
-    private var adapter: MediaItemGridAdapter? = null
-    private var viewModel: PhotoChooserFragmentViewModel? = null
+    var binding: FragmentMediaItemChooserBinding? = null
+    var adapter: MediaItemGridAdapter? = null
+    var viewModel: PhotoChooserFragmentViewModel? = null
     private val chooserTypeArg = FragmentArgs.parcelableArgNotNull<AlbumChooserType>(this, "BUNDLE_KEY_CHOOSE_TYPE")
     val chooseType get() = chooserTypeArg.value
+    val chooserType get() = chooserTypeArg.value
     private val bucketIdArg = FragmentArgs.stringArg(this, BUNDLE_KEY_BUCKET_ID)
 
 
@@ -46,13 +47,13 @@ class PhotoChooserFragment : Fragment() {
     private val onCompress30ClickListener = PhotoChooserActionListener(this, 1)
     private val onCompress60ClickListener = PhotoChooserActionListener(this, 2)
 
-    private var photoSelectListener: OnPhotoSelectListener? = null
+    var photoSelectListener: OnPhotoSelectListener? = null
 
     /**
      * Radio-style priority: 30 wins over 60 when both are checked, and anything else means quality
      * 90. It requires a live binding, so calling it after onDestroyView throws.
      */
-    fun getCompressQuality(): Int {
+    val compressQuality: Int get() {
         return binding!!.run {
             when {
                 btnCompress30.isChecked -> 30
@@ -243,8 +244,8 @@ class PhotoChooserFragment : Fragment() {
         // Observers are bound to the view lifecycle so they detach in onDestroyView, before
         // binding is nulled.
         viewModel?.imageList?.observe(viewLifecycleOwner, ObserverFunctionAdapter(PhotoChooserResultCallback(this, 0), 7))
-        viewModel?.isOriginal()?.observe(viewLifecycleOwner, ObserverFunctionAdapter(PhotoChooserResultCallback(this, 1), 7))
-        viewModel?.isWatermark()?.observe(viewLifecycleOwner, ObserverFunctionAdapter(PhotoChooserResultCallback(this, 2), 7))
+        viewModel?.isOriginal?.observe(viewLifecycleOwner, ObserverFunctionAdapter(PhotoChooserResultCallback(this, 1), 7))
+        viewModel?.isWatermark?.observe(viewLifecycleOwner, ObserverFunctionAdapter(PhotoChooserResultCallback(this, 2), 7))
         viewModel?.selectedState?.observe(viewLifecycleOwner, ObserverFunctionAdapter(PhotoChooserResultCallback(this, 3), 7))
 
         view.context.let { context ->
@@ -260,7 +261,7 @@ class PhotoChooserFragment : Fragment() {
         ViewUtils.applyInsets(binding!!.root, 3, false)
     }
 
-    fun setListener(listener: OnPhotoSelectListener) {
+    fun setListener(listener: OnPhotoSelectListener?) {
         this.photoSelectListener = listener
     }
 

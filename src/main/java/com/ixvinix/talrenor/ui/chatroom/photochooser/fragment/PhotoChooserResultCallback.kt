@@ -20,7 +20,7 @@ class PhotoChooserResultCallback(
                 // A null list still hides the progress spinner and refreshes the count, but keeps
                 // the adapter data.
                 val list = any as List<MediaItem>?
-                chooserFragment.binding.progressContainer.isVisible = false
+                chooserFragment.binding!!.progressContainer.isVisible = false
                 chooserFragment.adapter?.run {
                     if (list != null) {
                         setData(list)
@@ -32,11 +32,11 @@ class PhotoChooserResultCallback(
             1 -> {
                 // A null value here throws on the non-null assertion.
                 val original = any as Boolean?
-                chooserFragment.binding.originalButton.isChecked = original!!
+                chooserFragment.binding!!.originalButton.isChecked = original!!
             }
             2 -> {
                 val watermark = any as Boolean?
-                chooserFragment.binding.watermarkButton.isChecked = watermark!!
+                chooserFragment.binding!!.watermarkButton.isChecked = watermark!!
             }
             else -> {
                 val selectedState = any as PhotoChooserFragmentViewModel.SelectedState?

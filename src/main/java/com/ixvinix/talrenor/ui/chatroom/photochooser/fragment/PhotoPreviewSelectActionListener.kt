@@ -61,10 +61,10 @@ class PhotoPreviewSelectActionListener(
                 }
             }
             3 -> {
-                PhotoPreviewSelectViewPagerFragment.sendSelected(viewPagerFragment)
+                viewPagerFragment.sendOnClickListener.onClick(view)
             }
             else -> {
-                PhotoPreviewSelectViewPagerFragment.onCheckboxClick(viewPagerFragment)
+                viewPagerFragment.checkboxListener.onClick(view)
             }
         }
     }

@@ -9,7 +9,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.lifecycle.lifecycleScope
 import com.talrenor.databinding.FragmentPhotoPreviewSelectBinding
 import com.ixvinix.talrenor.global.component.LogUtil
@@ -20,9 +21,10 @@ import com.ixvinix.talrenor.ui.chatroom.photochooser.viewmodel.PhotoPreviewViewM
 import com.ixvinix.talrenor.ui.chatroom.photoviewer.fragment.PhotoViewerPagerFragment
 import com.ixvinix.talrenor.ui.register.fragment.NestedNavHostFragment
 import files.FileUtils
-import fragmentargs.nestedNavArgs
-import fragmentargs.parcelableArg
+import app.ui.dialog3.findNavControllerOrNull as nestedNavArgs
+import extensions.parcelableArg
 import kotlinx.coroutines.launch
+import java.lang.ref.WeakReference
 import pl.droidsonroids.gif.GifDrawable
 
 open class PhotoPreviewSelectFragment : MemoryDumpFragment() {
@@ -30,7 +32,7 @@ open class PhotoPreviewSelectFragment : MemoryDumpFragment() {
     private var imageView: ImageViewTouch? = null
     private val mediaItemArg by parcelableArg<MediaItem>(BUNDLE_KEY_MEDIA_ITEM)
     val viewModel: PhotoPreviewViewModel by viewModels {
-        ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)
+        viewModelFactory { initializer { PhotoPreviewViewModel(WeakReference(requireContext().applicationContext)) } }
     }
 
     var binding: FragmentPhotoPreviewSelectBinding? = null
@@ -58,7 +60,7 @@ open class PhotoPreviewSelectFragment : MemoryDumpFragment() {
         // outlives the view.
         drawable?.let { drawable ->
             if (drawable is GifDrawable) {
-                drawable.c()
+                drawable.recycle()
             }
         }
     }
@@ -122,7 +124,7 @@ open class PhotoPreviewSelectFragment : MemoryDumpFragment() {
         // missing.
         val resolution = "${mediaItemArg!!.width} * ${mediaItemArg!!.height}"
         binding!!.resolutionText.text = resolution +
-            "   " + FileUtils.formatSize(mediaItemArg!!.size)
+            "   " + FileUtils.formatSize(mediaItemArg!!.size.toLong())
 
         // Collecting in the view lifecycle scope stops with the view, so the callback cannot touch
         // binding after onDestroyView sets it to null.
@@ -137,7 +139,7 @@ open class PhotoPreviewSelectFragment : MemoryDumpFragment() {
     }
 
     // Shows the decoded image and its resolution, or hides the viewer while loading
-    private fun onDecodeStateChanged(state: PhotoPreviewViewModel.DecodeState) {
+    fun onDecodeStateChanged(state: PhotoPreviewViewModel.DecodeState) {
         // Every state first makes the viewer visible, so only Loading hides it and a Fail leaves
         // the previous image shown.
         imageView?.visibility = View.VISIBLE
@@ -151,7 +153,7 @@ open class PhotoPreviewSelectFragment : MemoryDumpFragment() {
                 imageView?.setImageDrawable(state.drawable)
                 val resolution = "${state.width} * ${state.height}"
                 binding!!.resolutionText.text = resolution +
-                    "   " + FileUtils.formatSize(state.size)
+                    "   " + FileUtils.formatSize(state.size.toLong())
             }
             is PhotoPreviewViewModel.DecodeState.Fail -> {
             }

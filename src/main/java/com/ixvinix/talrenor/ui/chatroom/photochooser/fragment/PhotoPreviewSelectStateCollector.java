@@ -21,7 +21,7 @@ public final class PhotoPreviewSelectStateCollector implements FlowCollector {
 
     @Override
     public final Object emit(Object obj, Continuation continuation) {
-        PhotoPreviewSelectFragment._access$onDecodeStateChanged(fragment, (PhotoPreviewViewModel.DecodeState) obj);
+        fragment.onDecodeStateChanged((PhotoPreviewViewModel.DecodeState) obj);
         // Returns without suspending, so collection continues with the next value.
         return Unit.INSTANCE;
     }

@@ -11,6 +11,7 @@ import android.widget.Toast
 import androidx.core.view.isVisible
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import app.ui.callbacks.ObserverFunctionAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.talrenor.R
 import com.talrenor.databinding.FragmentPhotoPreviewSelectViewerPagerBinding
@@ -25,7 +26,7 @@ import com.ixvinix.talrenor.ui.chatroom.photoviewer.fragment.PhotoViewerPagerFra
 import com.ixvinix.talrenor.ui.register.fragment.NestedNavHostFragment
 import extension.bundleExtra
 import extension.edgeToEdgeDialogFragment
-import extension.findNavControllerOrNull
+import app.ui.dialog3.findNavControllerOrNull
 import extensions.parcelableArgNotNull
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -43,11 +44,11 @@ class PhotoPreviewSelectViewPagerFragment: PhotoViewerPagerFragment() {
 
     private var _binding: FragmentPhotoPreviewSelectViewerPagerBinding? = null
 
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
-    private var photoSelectListener: OnPhotoSelectListener? = null
+    var photoSelectListener: OnPhotoSelectListener? = null
 
-    private var viewModel: PhotoChooserFragmentViewModel? = null
+    var viewModel: PhotoChooserFragmentViewModel? = null
 
     private var pagerAdapter: PhotoPreviewSelectPagerAdapter? = null
 
@@ -55,7 +56,7 @@ class PhotoPreviewSelectViewPagerFragment: PhotoViewerPagerFragment() {
         BUNDLE_KEY_SELECTED_INDEX, 0
     )
 
-    private val chooserType by parcelableArgNotNull<AlbumChooserType>(
+    val chooserType by parcelableArgNotNull<AlbumChooserType>(
         "BUNDLE_KEY_CHOOSE_TYPE"
     )
 
@@ -110,7 +111,7 @@ class PhotoPreviewSelectViewPagerFragment: PhotoViewerPagerFragment() {
         }
     }
 
-    private fun updateTitle(){
+    fun updateTitle(){
         // Watermark takes priority over original when both are checked, matching the order used by
         // the send button.
         when {
@@ -129,7 +130,7 @@ class PhotoPreviewSelectViewPagerFragment: PhotoViewerPagerFragment() {
     private val selectedItems = ArrayList<MediaItem>()
 
     private val backListener = OnClickListener{
-        activity?.onBackPressedDispatcher?.onBackPressed()
+        requireActivity().onBackPressedDispatcher.onBackPressed()
     }
 
     private fun showErrorDialog(message : String) {
@@ -141,7 +142,7 @@ class PhotoPreviewSelectViewPagerFragment: PhotoViewerPagerFragment() {
         dialogBuilder.show()
     }
 
-    private val sendOnClickListener = OnClickListener {
+    val sendOnClickListener = OnClickListener {
         logDebug { "Photo sendButton" }
         // The send list is rebuilt from mediaItems rather than the observed selectedItems field,
         // and is sorted by selectedTime so the send order follows the order in which the user
@@ -189,7 +190,7 @@ class PhotoPreviewSelectViewPagerFragment: PhotoViewerPagerFragment() {
         }
     }
 
-    private val checkboxListener = OnClickListener {
+    val checkboxListener = OnClickListener {
         try {
             val position = viewPager.currentItem
             logDebug { "Photo checkbox $position" }
@@ -314,16 +315,12 @@ class PhotoPreviewSelectViewPagerFragment: PhotoViewerPagerFragment() {
         // leaving this screen.
         viewModel = ViewModelProvider(requireActivity()).get(PhotoChooserFragmentViewModel::class.java)
 
-        viewModel?.getImageList()?.observe(viewLifecycleOwner, Observer(this::updateMediaItems))
-        viewModel?.isOriginal()?.observe(viewLifecycleOwner, Observer{ data ->
-            updateTitle()
-        })
+        viewModel?.imageList?.observe(viewLifecycleOwner, Observer(this::updateMediaItems))
+        viewModel?.isOriginal?.observe(viewLifecycleOwner, ObserverFunctionAdapter(PhotoPreviewSelectObserver(this, 1), 7))
 
-        viewModel?.isWatermark()?.observe(viewLifecycleOwner, Observer{ data ->
-            updateTitle()
-        })
+        viewModel?.isWatermark?.observe(viewLifecycleOwner, ObserverFunctionAdapter(PhotoPreviewSelectObserver(this, 2), 7))
 
-        viewModel?.getSelectedState()?.observe(viewLifecycleOwner, Observer(this::applySelectedState))
+        viewModel?.selectedState?.observe(viewLifecycleOwner, Observer(this::applySelectedState))
 
         binding.backButton.setOnClickListener(backListener)
         viewPager.registerOnPageChangeCallback(onPageChangeListener)
@@ -366,7 +363,7 @@ class PhotoPreviewSelectViewPagerFragment: PhotoViewerPagerFragment() {
      * A null state clears the selection. The checkbox is refreshed only once items exist, to avoid
      * indexing an empty list.
      */
-    private fun applySelectedState(data: PhotoChooserFragmentViewModel.SelectedState?) {
+    fun applySelectedState(data: PhotoChooserFragmentViewModel.SelectedState?) {
         selectedItems.clear()
         selectedItems.addAll(data?.selectedItems?.map { it.mediaItem } ?: listOf())
         updateSendButton()
@@ -394,7 +391,7 @@ class PhotoPreviewSelectViewPagerFragment: PhotoViewerPagerFragment() {
         }
     }
 
-    private fun updateMediaItems(data: List<MediaItem>?) {
+    fun updateMediaItems(data: List<MediaItem>?) {
         // A null list keeps the previous items but still refreshes the pager and button.
         if (data != null) {
             mediaItems.clear()
@@ -427,18 +424,14 @@ class PhotoPreviewSelectViewPagerFragment: PhotoViewerPagerFragment() {
     }
 
     /**
-     * The buttons' checked state is read directly when sending; these click handlers only refresh
-     * the title.
+     * The buttons' checked state is read directly when sending; a click changes the option in the
+     * view model, whose observers check the buttons and refresh the title.
      */
-    private val originalListener = OnClickListener(){
-        updateTitle()
-    }
+    private val originalListener = PhotoPreviewSelectActionListener(this, 1)
 
-    private val watermarkListener = OnClickListener(){
-        updateTitle()
-    }
+    private val watermarkListener = PhotoPreviewSelectActionListener(this, 2)
 
-    fun setListener(listener: OnPhotoSelectListener){
+    fun setListener(listener: OnPhotoSelectListener?){
         photoSelectListener = listener
     }
 }

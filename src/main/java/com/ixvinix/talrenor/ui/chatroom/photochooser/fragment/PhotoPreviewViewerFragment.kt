@@ -4,14 +4,16 @@ import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.lifecycle.lifecycleScope
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.chatroom.photochooser.adapter.MediaItem
 import com.ixvinix.talrenor.ui.chatroom.photochooser.viewmodel.PhotoPreviewViewModel
 import com.ixvinix.talrenor.ui.chatroom.photoviewer.fragment.PhotoViewerFragment
-import ext.parcelableArg
+import extensions.parcelableArg
 import kotlinx.coroutines.launch
+import java.lang.ref.WeakReference
 import pl.droidsonroids.gif.GifDrawable
 import files.FileUtils
 
@@ -24,7 +26,7 @@ open class PhotoPreviewViewerFragment : PhotoViewerFragment() {
     private val mediaItem: MediaItem? by parcelableArg<MediaItem>(BUNDLE_KEY_MEDIA_ITEM)
 
     internal val vm: PhotoPreviewViewModel by viewModels(factoryProducer = {
-        ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)
+        viewModelFactory { initializer { PhotoPreviewViewModel(WeakReference(requireContext().applicationContext)) } }
     })
 
     var drawable: Drawable? = null
@@ -42,7 +44,7 @@ open class PhotoPreviewViewerFragment : PhotoViewerFragment() {
     override fun onDestroy() {
         super.onDestroy()
         if (drawable is GifDrawable) {
-            (drawable as GifDrawable).c()
+            (drawable as GifDrawable).recycle()
         }
     }
 
@@ -65,7 +67,7 @@ open class PhotoPreviewViewerFragment : PhotoViewerFragment() {
         mediaItem?.let { vm.decode(it) }
     }
 
-    private fun onDecodeStateChanged(state: PhotoPreviewViewModel.DecodeState) {
+    fun onDecodeStateChanged(state: PhotoPreviewViewModel.DecodeState) {
         // Every state first resets to image shown and download area hidden; Loading then flips
         // both, so a later Success or Fail always restores the image view.
         vb?.downloadArea?.visibility = View.GONE
@@ -78,7 +80,7 @@ open class PhotoPreviewViewerFragment : PhotoViewerFragment() {
 
                 // Width and height are joined by " * " and followed by the formatted size, e.g.
                 // 1920 * 1080 and the file size.
-                val resolutionText = "${state.width} * ${state.height}   ${FileUtils.formatSize(state.size)}"
+                val resolutionText = "${state.width} * ${state.height}   ${FileUtils.formatSize(state.size.toLong())}"
                 vb?.resolutionText?.text = resolutionText
                 vb?.resolutionText?.visibility = View.VISIBLE
             }

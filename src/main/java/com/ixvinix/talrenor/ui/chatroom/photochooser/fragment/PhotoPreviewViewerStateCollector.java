@@ -21,7 +21,7 @@ public final class PhotoPreviewViewerStateCollector implements FlowCollector {
 
     @Override
     public final Object emit(Object obj, Continuation continuation) {
-        PhotoPreviewViewerFragment._access$onDecodeStateChanged(fragment, (PhotoPreviewViewModel.DecodeState) obj);
+        fragment.onDecodeStateChanged((PhotoPreviewViewModel.DecodeState) obj);
         // Returns immediately without suspending, so the flow keeps delivering values.
         return Unit.INSTANCE;
     }

@@ -21,7 +21,7 @@ public final class VideoPreviewCopyStateCollector implements FlowCollector {
 
     @Override
     public final Object emit(Object obj, Continuation continuation) {
-        VideoPreviewFragment._access$onCopyVideoStateChanged(fragment, (VideoPreviewFragmentViewModel.CopyVideoState) obj);
+        fragment.onCopyVideoStateChanged((VideoPreviewFragmentViewModel.CopyVideoState) obj);
         // Returns without suspending, so collection continues with the next value.
         return Unit.INSTANCE;
     }

@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.viewModelScope
 
+import app.ui.callbacks.HeartbeatTask
 import com.ixvinix.talrenor.ui.chatroom.photochooser.adapter.AlbumItem
 
 import kotlinx.coroutines.Dispatchers
@@ -26,6 +27,9 @@ class AlbumChooserFragmentViewModel : ViewModel() {
 
     val albumList: LiveData<List<AlbumItem>>
         get() = distinctAlbumList
+
+    internal val albumItems: MutableLiveData<List<AlbumItem>>
+        get() = albumListData
 
     // Methods
     /**
@@ -47,8 +51,7 @@ class AlbumChooserFragmentViewModel : ViewModel() {
      */
     fun loadVideoAlbum(context: Context) {
         viewModelScope.launch(Dispatchers.IO) {
-            val albumList = ChattingRoomUtil.loadVideoAlbum(context)
-            albumListData.postValue(albumList)
+            HeartbeatTask().loadVideoAlbums(this@AlbumChooserFragmentViewModel, context)
         }
     }
 

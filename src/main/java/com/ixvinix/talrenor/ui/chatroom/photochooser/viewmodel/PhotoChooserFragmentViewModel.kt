@@ -1,6 +1,5 @@
 package com.ixvinix.talrenor.ui.chatroom.photochooser.viewmodel
 
-import android.content.ContentUris
 import android.content.Context
 import android.net.Uri
 import android.provider.MediaStore
@@ -13,6 +12,8 @@ import androidx.lifecycle.viewModelScope
 
 import com.ixvinix.talrenor.ui.chatroom.photochooser.adapter.MediaItem
 
+import app.photochooser.LoadImagesCoroutine
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -22,9 +23,9 @@ class PhotoChooserFragmentViewModel : ViewModel() {
 
     // Properties
     private val tag = "PhotoChooserFragmentViewModel"
-    private val externalContentUri: Uri =
+    val contentUri: Uri =
         MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-    private val projection = arrayOf(
+    val projection = arrayOf(
         MediaStore.Images.Media._ID,
         MediaStore.Images.Media.DATA,
         MediaStore.Images.Media.ORIENTATION,
@@ -49,7 +50,7 @@ class PhotoChooserFragmentViewModel : ViewModel() {
     val isWatermark: LiveData<Boolean> = _isWatermark.asLiveData(Dispatchers.Main)
 
     // 圖片列表選取狀態
-    private val selectedStateData = MutableLiveData<SelectedState?>()
+    val selectedStateData = MutableLiveData<SelectedState?>()
     val selectedState: LiveData<SelectedState?>
         get() = selectedStateData
 
@@ -83,38 +84,11 @@ class PhotoChooserFragmentViewModel : ViewModel() {
         // Only one load job is tracked; starting a new bucket cancels the previous one.
         loadJob?.cancel()
         loadJob = viewModelScope.launch(Dispatchers.IO) {
-            val images = ArrayList<MediaItem>()
-            context.contentResolver.query(
-                externalContentUri,
-                projection,
-                "${MediaStore.Images.Media.BUCKET_ID} = ?",
-                arrayOf(bucketId),
-                null
-            )?.use { cursor ->
-                while (cursor.moveToNext()) {
-                    val mimeType = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.MIME_TYPE))
-                    // When filtering, GIF rows are skipped before any other column is read.
-                    if (isFilterGif && mimeType == "image/gif") continue
-                    val id = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID))
-                    images.add(
-                        MediaItem(
-                            id = id,
-                            uri = ContentUris.withAppendedId(externalContentUri, id),
-                            path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)),
-                            orientation = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.ORIENTATION)),
-                            width = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.WIDTH)),
-                            height = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.HEIGHT)),
-                            size = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.SIZE)),
-                            mimeType = mimeType
-                        )
-                    )
-                }
-            }
-            updateImageList(images)
+            LoadImagesCoroutine(this@PhotoChooserFragmentViewModel, bucketId, isFilterGif, context).load(this)
         }
     }
 
-    private fun updateImageList(list: List<MediaItem>) {
+    fun updateImageList(list: List<MediaItem>) {
         imageListData.postValue(list)
     }
 
@@ -122,24 +96,7 @@ class PhotoChooserFragmentViewModel : ViewModel() {
         /*
         將所選圖片的資料丟入 selectedItems，並且發送給 observer
          */
-        viewModelScope.launch {
-            // Runs on the main dispatcher, so reading value is consistent; an unknown position or
-            // empty list does nothing.
-            val mediaItem = imageListData.value?.getOrNull(position) ?: return@launch
-            // The existing ArrayList is mutated in place and handed on in the new SelectedState.
-            val selectedItems = selectedStateData.value?.selectedItems ?: arrayListOf()
-            // Tapping toggles by position, in tap order: with [2, 5] selected, tapping 5 gives
-            // [2], then tapping 7 gives [2, 7].
-            val index = selectedItems.indexOfFirst { it.position == position }
-            if (index >= 0) {
-                selectedItems.removeAt(index)
-            } else {
-                selectedItems.add(SelectedItem(position, mediaItem))
-            }
-            // targetPosition tells the observer which row changed, so it need not redraw every
-            // row.
-            selectedStateData.postValue(SelectedState(position, selectedItems))
-        }
+        viewModelScope.launch(block = ToggleSelectionLambda(this, position, null) as suspend CoroutineScope.() -> Unit)
     }
 
     fun setOriginal(enable: Boolean) {

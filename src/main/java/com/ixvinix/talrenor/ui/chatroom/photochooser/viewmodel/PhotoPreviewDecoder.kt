@@ -23,7 +23,7 @@ class PhotoPreviewDecoder(
         try {
             // Only a GifDrawable or SecureBitmapDrawable counts as success; any other drawable
             // type becomes Fail.
-            when (val drawable: Drawable = viewModel.getDrawable(appContext, item)) {
+            when (val drawable: Drawable? = viewModel.getDrawable(appContext, item)) {
                 is GifDrawable -> {
                     viewModel._decodeState.emit(
                         PhotoPreviewViewModel.DecodeState.Success(drawable, item.size, item.width, item.height)

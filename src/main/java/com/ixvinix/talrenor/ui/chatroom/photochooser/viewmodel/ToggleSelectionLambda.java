@@ -25,7 +25,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Toggles the selection of the media item at {@code position} and posts the updated selection state.
  */
-public final class ToggleSelectionLambda extends SuspendLambda implements Function2 {
+public final class ToggleSelectionLambda extends SuspendLambda implements Function2<Object, Object, Object> {
    public final PhotoChooserFragmentViewModel viewModel;
    public final int position;
 
@@ -55,11 +55,11 @@ public final class ToggleSelectionLambda extends SuspendLambda implements Functi
       CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
       ResultKt.throwOnFailure(result);
       PhotoChooserFragmentViewModel viewModel = this.viewModel;
-      List items = (List)viewModel.mediaItems.getValue();
+      List items = (List)viewModel.getImageList().getValue();
       // With no media list yet posted there is nothing to toggle, and no selection state is posted
       // either.
       if (items != null) {
-         PhotoChooserFragmentViewModel.SelectedState state = (PhotoChooserFragmentViewModel.SelectedState)viewModel.selectedState.getValue();
+         PhotoChooserFragmentViewModel.SelectedState state = (PhotoChooserFragmentViewModel.SelectedState)viewModel.getSelectedState().getValue();
          ArrayList selected;
          if (state != null) {
             selected = state.getSelectedItems();
@@ -94,7 +94,7 @@ public final class ToggleSelectionLambda extends SuspendLambda implements Functi
 
          // postValue makes the update safe off the main thread; the state records which position
          // changed last.
-         viewModel.selectedState.postValue(new PhotoChooserFragmentViewModel.SelectedState(position, selectedItems));
+         viewModel.getSelectedStateData().postValue(new PhotoChooserFragmentViewModel.SelectedState(position, selectedItems));
       }
 
       return Unit.INSTANCE;

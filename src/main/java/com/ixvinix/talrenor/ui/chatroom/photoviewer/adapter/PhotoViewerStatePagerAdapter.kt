@@ -8,7 +8,7 @@ import com.ixvinix.talrenor.ui.chatroom.photoviewer.fragment.ChatRoomPhotoViewer
 
 class PhotoViewerStatePagerAdapter(val fragment: Fragment, val chatRoomId: String, private val imageMsgTxIds: List<String>) : FragmentStateAdapter(fragment) {
 
-    companion object
+    companion object {}
 
     override fun getItemCount(): Int {
         return imageMsgTxIds.size

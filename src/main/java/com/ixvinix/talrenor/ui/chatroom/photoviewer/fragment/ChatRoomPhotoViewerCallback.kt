@@ -4,6 +4,7 @@ import android.text.TextUtils
 import android.view.View
 import androidx.lifecycle.Observer
 import com.talrenor.R
+import com.ixvinix.talrenor.global.component.logE
 import com.ixvinix.talrenor.preference.EnterprisePreferences
 import com.ixvinix.talrenor.ui.MemoryDumpFragment
 import com.ixvinix.talrenor.ui.chatroom.photoviewer.adapter.PhotoViewerStatePagerAdapter
@@ -51,7 +52,7 @@ internal class ChatRoomPhotoViewerCallback<F>(private val fragment: F) : Observe
                         // toast, so off-screen pages do not dismiss it.
                         any.msg?.let { imMessage ->
 
-                            fragment.viewModel.value.loadImage(imMessage, any.enterpriseAccount)
+                            fragment.viewModel.loadImage(imMessage, any.enterpriseAccount)
 
                             if (fragment.pagerFragment.isCurrentFragment(imMessage.txId)) {
                                 fragment.pagerFragment.toast?.cancel()
@@ -72,7 +73,7 @@ internal class ChatRoomPhotoViewerCallback<F>(private val fragment: F) : Observe
                         // The label is watermark or original photo, and is hidden when
                         // isShowOriIcon is false.
                         fragment.mediaMessage?.let { message ->
-                            val watermarked = message.binaryField.isIsWatermarked
+                            val watermarked = message.binaryField.isSecurity
 
                             if (fragment.isShowOriIcon) {
                                 fragment.vb?.run {
@@ -136,7 +137,7 @@ internal class ChatRoomPhotoViewerCallback<F>(private val fragment: F) : Observe
 
                             // Off-screen pages fail silently so that only the page the user sees
                             // can raise a toast.
-                            if (fragment.pagerFragment.isCurrentFragment(fragment.msgTxId.value)) {
+                            if (fragment.pagerFragment.isCurrentFragment(fragment.msgTxId)) {
                                 fragment.pagerFragment.showToast(text!!)
                             }
                         }

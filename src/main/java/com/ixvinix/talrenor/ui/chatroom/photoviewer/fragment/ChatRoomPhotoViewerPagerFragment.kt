@@ -4,8 +4,9 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
-import arguments.lazyBooleanArg
-import arguments.lazyStringArg
+import extensions.booleanArgument as lazyBooleanArg
+import extensions.stringArgument as lazyStringArg
+import com.ixvinix.talrenor.global.component.logE
 import app.audio.AudioPlayer
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.chatroom.photoviewer.adapter.PhotoViewerStatePagerAdapter
@@ -25,7 +26,7 @@ class ChatRoomPhotoViewerPagerFragment : PhotoViewerPagerFragment() {
     }
 
     private val viewModel by viewModels<ChatRoomPhotoViewerPagerFragmentViewModel>(
-        factoryProducer = { ViewModelProvider.NewInstanceFactory() }
+        factoryProducer = { ChatRoomPhotoViewerPagerFragmentViewModel.factory }
     )
     private val txIdLazy = lazyStringArg(BUNDLE_KEY_MSG_TX_ID)
     internal val chatRoomIdLazy = lazyStringArg(BUNDLE_KEY_CHAT_ROOM_ID)
@@ -40,7 +41,7 @@ class ChatRoomPhotoViewerPagerFragment : PhotoViewerPagerFragment() {
      * True only when the page now shown belongs to txId; false while no adapter is set, since the
      * null adapter compares unequal to any txId.
      */
-    fun isCurrentFragment(txId: String): Boolean {
+    fun isCurrentFragment(txId: String?): Boolean {
         logE { "isCurrentFragment viewPager currentIndex=${viewPager.currentItem} txId=$txId" }
         return pagerAdapter?.getMsgTxIdByPosition(viewPager.currentItem) == txId
     }
@@ -94,8 +95,8 @@ class ChatRoomPhotoViewerPagerFragment : PhotoViewerPagerFragment() {
         viewPager.visibility = View.GONE
         viewModel.loadImageMessageVoList(
             chatRoomId = chatRoomIdLazy.value,
-            isSendTimeAscending = sendTimeAscLazy.value,
-            txId = txIdLazy.value
+            isSendTimeAsc = sendTimeAscLazy.value,
+            targetTxId = txIdLazy.value
         )
     }
 }

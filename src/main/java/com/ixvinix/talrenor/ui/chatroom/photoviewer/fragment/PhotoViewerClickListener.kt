@@ -62,7 +62,7 @@ class PhotoViewerClickListener(private val fragment: PhotoViewerFragment, privat
                             "android.permission.READ_EXTERNAL_STORAGE",
                             "android.permission.WRITE_EXTERNAL_STORAGE"
                         ),
-                        fragment.mActivity.getString(DownloadTitles.getTitleResId()),
+                        fragment.mActivity.getString(DownloadTitles.titleRes()),
                         { fragment.saveImage(filePath) }
                     )
                 }
@@ -115,7 +115,7 @@ class PhotoViewerClickListener(private val fragment: PhotoViewerFragment, privat
                         fragment.mediaMessage!!.type ,
                         fragment.mediaMessage!!.mediaField.fileName,
                         fragment.mediaMessage!!.mediaField.contentType,
-                        fragment.mediaMessage!!.mediaField.attachLength,
+                        fragment.mediaMessage!!.mediaField.fileSize,
                         fragment.mediaMessage!!.mediaField.fileUrl,
                         fragment.mediaMessage!!.mediaField.iconUrl,
                         fragment.mediaMessage!!.text,

@@ -16,7 +16,8 @@ import chat.ChatRoomRules
 import app.chat.Message2
 import com.ixvinix.talrenor.global.component.ServerUrls
 import files.FileUtils
-import image.ImageUrlUtils
+import app.chat.notify.ChatMediaUtils
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.account.ChatRoomManager
@@ -32,8 +33,8 @@ import java.lang.ref.WeakReference
  */
 class ChatRoomPhotoViewerFragmentViewModel(
     val appContextRef: WeakReference<Context>,
-    private val chatRoomManager: ChatRoomManager,
-    private val messageManager: MessageManager
+    val chatRoomManager: ChatRoomManager,
+    val messageManager: MessageManager
 ) : ViewModel() {
 
     companion object {
@@ -72,12 +73,12 @@ class ChatRoomPhotoViewerFragmentViewModel(
     }
 
     private val mutableLoadImageState = MutableLiveData<LoadImageState>()
-    val loadImageState: LiveData<LoadImageState>
+    val loadImageState: MutableLiveData<LoadImageState>
         get() {
             return mutableLoadImageState
         }
 
-    private val mutableMetaData = MutableLiveData<MetaData>()
+    val mutableMetaData = MutableLiveData<MetaData>()
     val loadMetaData: LiveData<MetaData>
         get() {
             return mutableMetaData
@@ -102,11 +103,11 @@ class ChatRoomPhotoViewerFragmentViewModel(
     }
 
     // URL the image of the message is fetched from, null for other message types
-    private fun getDestUrl(context: Context, msg: Message2): String? {
+    internal fun getDestUrl(context: Context, msg: Message2): String? {
         val type = msg.type
         val attachment = msg.mediaField
         if ("@image?" == type) {
-            return ImageUrlUtils.getImageUrl(context, msg)
+            return ChatMediaUtils.buildDownloadUrl(context, msg)
         }
         if ("@oriimage?" == msg.type) {
             if (msg.isSecurity) {
@@ -117,7 +118,7 @@ class ChatRoomPhotoViewerFragmentViewModel(
         return null
     }
 
-    private fun isAbleToForward(context: Context, chatRoomId: String, msg: Message2): Boolean {
+    fun isAbleToForward(context: Context, chatRoomId: String, msg: Message2): Boolean {
         val isRestrictedChatRoom = ChatRoomRules.isForwardRestricted(chatRoomId)
         val isRestrictedMode = ConfigManager.getInstance().isRestrictedMode(context)
         val attachment = msg.mediaField
@@ -133,14 +134,12 @@ class ChatRoomPhotoViewerFragmentViewModel(
 
     fun loadImage(msg: Message2, enterpriseAccount: String?) {
         viewModelScope.launch(Dispatchers.IO) {
-            ImageDataLoader(this@ChatRoomPhotoViewerFragmentViewModel, msg, enterpriseAccount)
+            com.ixvinix.talrenor.ui.chatroom.photoviewer.viewmodel.ImageDataLoader(this@ChatRoomPhotoViewerFragmentViewModel, msg, enterpriseAccount).load()
         }
     }
 
     fun loadMetaData(chatRoomId: String, messageId: String) {
-        viewModelScope.launch(Dispatchers.IO) {
-            PhotoMetaDataCoroutine(this@ChatRoomPhotoViewerFragmentViewModel, chatRoomId, messageId)
-        }
+        viewModelScope.launch(Dispatchers.IO, block = PhotoMetaDataCoroutine(this, chatRoomId, messageId, null) as suspend CoroutineScope.() -> Unit)
     }
 
     private class ImageDataLoader(

@@ -53,7 +53,7 @@ class ChatRoomPhotoViewerPagerFragmentViewModel(
         // The job runs in viewModelScope, so it is cancelled only when the view model is cleared,
         // not on configuration changes.
         viewModelScope.launch(Dispatchers.IO) {
-            PagerImageListLoader(this@ChatRoomPhotoViewerPagerFragmentViewModel, chatRoomId, isSendTimeAsc, targetTxId)
+            PagerImageListLoader(this@ChatRoomPhotoViewerPagerFragmentViewModel, chatRoomId, isSendTimeAsc, targetTxId).load()
         }
     }
 }

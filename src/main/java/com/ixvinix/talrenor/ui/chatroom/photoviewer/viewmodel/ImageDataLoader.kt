@@ -20,7 +20,7 @@ import java.util.Locale
 class ImageDataLoader(
     private val viewModel: ChatRoomPhotoViewerFragmentViewModel,
     private val imageItem: Message,
-    private val imageId: String,
+    private val imageId: String?,
 ) {
     suspend fun load(): Unit {
         // 1. 通知開始載入圖片
@@ -66,7 +66,7 @@ class ImageDataLoader(
             // an empty one.
             if (finalFile.exists() && finalFile.length() > 0) {
                 // 3. 更新已下載狀態
-                viewModel.statusUpdater.updateStatus(
+                viewModel.messageManager.updateDownloadStatus(
                     context,
                     imageItem.chatRoomId,
                     imageItem.txId,
@@ -77,7 +77,7 @@ class ImageDataLoader(
                         .endsWith(".gif")
                 ) {
                     // 讀取 GIF
-                    val bytes = ImageFileUtil.readFile(finalFile)
+                    val bytes = finalFile.readBytes()
                     try {
                         GifDrawable(bytes)
                     } catch (e: IOException) {

@@ -31,8 +31,8 @@ class PagerImageListLoader(
         }
         // indexOf gives -1 when the target ID is not in the list.
         val index = finalMessageIds!!.indexOf(targetMessageId)
-        viewModel.pagerData.postValue(
-            ChatRoomPhotoViewerPagerFragmentViewModel.DataResult(finalMessageIds, index)
+        viewModel.loadDataResult.postValue(
+            ChatRoomPhotoViewerPagerFragmentViewModel.DataResult(finalMessageIds.filterNotNull(), index)
         )
     }
 }

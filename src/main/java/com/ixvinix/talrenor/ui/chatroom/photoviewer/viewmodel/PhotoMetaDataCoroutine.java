@@ -22,13 +22,13 @@ import kotlinx.coroutines.CoroutineScope;
 
 import kotlin.jvm.functions.Function2;
 
-import app.chat.notify.ChatNotifyHelper;
+import app.chat.util.ChatRoomUtils;
 
 /**
  * Looks up the chat room and message behind the viewed photo and posts forward and enterprise
  * metadata. PhoneNumber keys the chat room and Name keys the message.
  */
-public final class PhotoMetaDataCoroutine extends SuspendLambda implements Function2 {
+public final class PhotoMetaDataCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String Name;
     public final String PhoneNumber;
     public final ChatRoomPhotoViewerFragmentViewModel viewModel;
@@ -67,16 +67,16 @@ public final class PhotoMetaDataCoroutine extends SuspendLambda implements Funct
             ChatRoomPhotoViewerFragmentViewModel.MetaData metaData = new ChatRoomPhotoViewerFragmentViewModel.MetaData(null, true, null);
             try {
                 try {
-                    final ChatRoom chatRoom = model.chatRoomRepository.findChatRoom(context, phoneNumber);
+                    final ChatRoom chatRoom = model.getChatRoomManager().getRoomById(context, phoneNumber);
                     // The enterprise account is the room's userId, and only for enterprise rooms.
-                    metaData.setEnterpriseAccount(ChatNotifyHelper.isEnterpriseChatRoom(context, chatRoom) ? chatRoom.userId : null);
-                    final Message2 message = model.messageRepository.findMessage(context, chatRoom, this.Name);
+                    metaData.setEnterpriseAccount(ChatRoomUtils.isEnterpriseChatRoom(context, chatRoom) ? chatRoom.userId : null);
+                    final Message2 message = model.getMessageManager().findMessage(context, chatRoom, this.Name);
                     // A missing message keeps the defaults, so forwarding stays allowed.
                     if (message == null) {
                         final SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
                     } else {
                         metaData.setMsg(message);
-                        metaData.setAbleToForward(ChatRoomPhotoViewerFragmentViewModel._access$isAbleToForward(model, context, phoneNumber, message));
+                        metaData.setAbleToForward(model.isAbleToForward(context, phoneNumber, message));
                     }
                 } catch (Exception ex3) {
                     final SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
@@ -86,7 +86,7 @@ public final class PhotoMetaDataCoroutine extends SuspendLambda implements Funct
             } finally {
                 // Posted on every exit once a context exists, including after an exception, so the
                 // viewer always gets a result.
-                model.metaDataResult.postValue(metaData);
+                model.getMutableMetaData().postValue(metaData);
                 final long currentTimeMillis2 = System.currentTimeMillis();
                 final SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
             }

@@ -25,6 +25,8 @@ import com.ixvinix.talrenor.ui.servicecircle.fragment.CelebrityParentFragment
 import com.ixvinix.talrenor.ui.servicecircle.viewmodel.profile.CelebrityAdminNicknameSetFragmentViewModel
 import kotlinx.coroutines.launch
 import app.util.ActivityUtils
+import app.dialog.DialogHelper
+import app.ui.callbacks.SwitchLambda
 import ui.ViewUtils
 import app.util.CommonUtils2
 
@@ -38,7 +40,7 @@ class CelebrityAdminNicknameSetFragment : CelebrityParentFragment() {
     var binding: FragmentCelebrityAdminNicknameSetBinding? = null
     var adminNickname: String? = null
     val viewModel: CelebrityAdminNicknameSetFragmentViewModel by viewModels {
-        ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)
+        CelebrityAdminNicknameSetFragmentViewModel.Factory(requireContext())
     }
 
     private val menuProvider: MenuProvider = object : MenuProvider {
@@ -75,15 +77,13 @@ class CelebrityAdminNicknameSetFragment : CelebrityParentFragment() {
         }
     }
 
-    private fun onSaveAdminNicknameStateChanged(state: CelebrityAdminNicknameSetFragmentViewModel.SaveAdminNicknameState) {
+    fun onSaveAdminNicknameStateChanged(state: CelebrityAdminNicknameSetFragmentViewModel.SaveAdminNicknameState) {
         when (state) {
             is CelebrityAdminNicknameSetFragmentViewModel.SaveAdminNicknameState.Loading -> {}
             is CelebrityAdminNicknameSetFragmentViewModel.SaveAdminNicknameState.Success ->
                 CommonUtils2.popBackStack(parentFragmentManager)
             is CelebrityAdminNicknameSetFragmentViewModel.SaveAdminNicknameState.Fail ->
-                ActivityUtils.runOnActivity(requireActivity()) {
-                    Toast.makeText(requireContext(), state.message, Toast.LENGTH_SHORT).show()
-                }
+                DialogHelper.showDialog(requireActivity(), SwitchLambda(23, state, this))
         }
     }
 

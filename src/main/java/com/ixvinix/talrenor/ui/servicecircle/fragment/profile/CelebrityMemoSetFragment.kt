@@ -16,6 +16,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import app.dialog.DialogHelper
+import app.ui.callbacks.SwitchLambda
 import app.util.CommonUtils2
 import ui.ViewUtils
 import com.talrenor.R
@@ -31,9 +32,9 @@ class CelebrityMemoSetFragment : CelebrityParentFragment() {
     /**
      * Valid only between onCreateView and onDestroyView.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
     val vm: CelebrityMemoSetFragmentViewModel by viewModels {
-        CelebrityMemoSetFragmentViewModel.Factory(this)
+        CelebrityMemoSetFragmentViewModel.Factory(requireContext())
     }
 
     private var memo: String? = null
@@ -97,7 +98,7 @@ class CelebrityMemoSetFragment : CelebrityParentFragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             // Collection is tied to the view lifecycle. Success leaves the screen, Fail shows the
             // message, and Loading changes nothing.
-            vm.state.collect { onSaveMemoStateChanged(it) }
+            vm.saveMemoState.collect { onSaveMemoStateChanged(it) }
         }
 
         ViewUtils.applyInsets(binding.root, 3, false)
@@ -131,7 +132,7 @@ class CelebrityMemoSetFragment : CelebrityParentFragment() {
         }
     }
 
-    private fun onSaveMemoStateChanged(state: CelebrityMemoSetFragmentViewModel.SaveMemoState) {
+    fun onSaveMemoStateChanged(state: CelebrityMemoSetFragmentViewModel.SaveMemoState) {
         when (state) {
             is CelebrityMemoSetFragmentViewModel.SaveMemoState.Loading -> {}
             is CelebrityMemoSetFragmentViewModel.SaveMemoState.Success -> {
@@ -139,7 +140,7 @@ class CelebrityMemoSetFragment : CelebrityParentFragment() {
             }
             is CelebrityMemoSetFragmentViewModel.SaveMemoState.Fail -> {
                 DialogHelper.showDialog(requireActivity()) {
-                    setMessage(state.message)
+                    SwitchLambda(24, state, this@CelebrityMemoSetFragment).invoke(this)
                 }
             }
         }

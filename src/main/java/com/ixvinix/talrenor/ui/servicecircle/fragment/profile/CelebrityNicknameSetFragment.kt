@@ -23,6 +23,7 @@ import com.ixvinix.talrenor.ui.servicecircle.fragment.CelebrityParentFragment
 import com.ixvinix.talrenor.ui.servicecircle.viewmodel.profile.CelebrityNicknameSetFragmentViewModel
 import kotlinx.coroutines.launch
 import app.dialog.DialogHelper
+import app.ui.callbacks.SwitchLambda
 import ui.ViewUtils
 import app.util.CommonUtils2
 
@@ -37,13 +38,13 @@ class CelebrityNicknameSetFragment : CelebrityParentFragment() {
 
     private var nickname: String? = null
 
-    val viewModel by viewModels<CelebrityNicknameSetFragmentViewModel>()
+    val viewModel by viewModels<CelebrityNicknameSetFragmentViewModel> { CelebrityNicknameSetFragmentViewModel.Factory(requireContext()) }
 
     private var _Binding: FragmentCelebrityNicknameSetBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView; touching it outside that window throws.
      */
-    private val binding: FragmentCelebrityNicknameSetBinding get() = _Binding!!
+    val binding: FragmentCelebrityNicknameSetBinding get() = _Binding!!
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -207,7 +208,7 @@ class CelebrityNicknameSetFragment : CelebrityParentFragment() {
 
     }
 
-    private fun onSaveNicknameStateChanged(state: CelebrityNicknameSetFragmentViewModel.SaveNicknameState) {
+    fun onSaveNicknameStateChanged(state: CelebrityNicknameSetFragmentViewModel.SaveNicknameState) {
         when (state) {
             is CelebrityNicknameSetFragmentViewModel.SaveNicknameState.Loading -> {
             }
@@ -219,10 +220,7 @@ class CelebrityNicknameSetFragment : CelebrityParentFragment() {
             is CelebrityNicknameSetFragmentViewModel.SaveNicknameState.Fail -> {
               // On failure the screen always closes once the user dismisses the dialog.
               DialogHelper.showDialog(requireActivity()) {
-                  setTitle(getString(R.string.mr_common_dialog_dialog_hint))
-                  setMessage(state.errorMsg)
-                  setPositiveButton(R.string.OK)
-                  setCanceledOnTouchOutside(false)
+                  SwitchLambda(25, state, this@CelebrityNicknameSetFragment).invoke(this)
                   setOnDismissListener { CommonUtils2.popBackStack(parentFragmentManager) }
               }
             }

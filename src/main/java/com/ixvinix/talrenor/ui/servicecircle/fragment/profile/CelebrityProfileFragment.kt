@@ -41,11 +41,11 @@ import kotlinx.coroutines.launch
 import java.io.File
 
 class CelebrityProfileFragment : CelebrityParentFragment() {
-    private var binding: FragmentCelebrityProfileBinding? = null
+    var binding: FragmentCelebrityProfileBinding? = null
     private var progressDialog: ProgressDialog? = null
-    private var profile: Member? = null
+    var profile: Member? = null
     private lateinit var picasso: Picasso
-    private val vm: CelebrityProfileFragmentViewModel by viewModels {
+    val vm: CelebrityProfileFragmentViewModel by viewModels {
         CelebrityProfileFragmentViewModel.Factory(requireContext())
     }
     private val onCropCompleteListener: PhotoCropFragment.OnCropCompleteListener = object : PhotoCropFragment.OnCropCompleteListener {
@@ -62,14 +62,14 @@ class CelebrityProfileFragment : CelebrityParentFragment() {
     /**
      * Internal so code outside this class can reuse the same back action.
      */
-    internal var backClickListener: View.OnClickListener = ProfileClickListener(0)
-    private val headShotClickListener: View.OnClickListener = ProfileClickListener(1)
-    private val nickNameClickListener: View.OnClickListener = ProfileClickListener(2)
-    private val statusClickListener: View.OnClickListener  = ProfileClickListener(3)
-    private val memoClickListener: View.OnClickListener  = ProfileClickListener(4)
-    private val adminNicknameClickListener: View.OnClickListener  = ProfileClickListener(5)
+    internal var backClickListener: View.OnClickListener = app.celebrity.ProfileClickListener(this, 0)
+    private val headShotClickListener: View.OnClickListener = app.celebrity.ProfileClickListener(this, 1)
+    private val nickNameClickListener: View.OnClickListener = app.celebrity.ProfileClickListener(this, 2)
+    private val statusClickListener: View.OnClickListener  = app.celebrity.ProfileClickListener(this, 3)
+    private val memoClickListener: View.OnClickListener  = app.celebrity.ProfileClickListener(this, 4)
+    private val adminNicknameClickListener: View.OnClickListener  = app.celebrity.ProfileClickListener(this, 5)
 
-    private fun onEditHeadShotStateChanged(state: CelebrityProfileFragmentViewModel.EditHeadShotState) {
+    fun onEditHeadShotStateChanged(state: CelebrityProfileFragmentViewModel.EditHeadShotState) {
         // Every state first runs the non-zero branch of showProgress, which dismisses any showing
         // dialog; Loading then opens a fresh one, so a repeated Loading never stacks two dialogs
         // and every later state closes the one before it.
@@ -82,7 +82,7 @@ class CelebrityProfileFragment : CelebrityParentFragment() {
         }
     }
 
-    private fun onLoadProfileStateChanged(state: CelebrityProfileFragmentViewModel.LoadProfileState) {
+    fun onLoadProfileStateChanged(state: CelebrityProfileFragmentViewModel.LoadProfileState) {
         when (state) {
             is CelebrityProfileFragmentViewModel.LoadProfileState.Loading -> {}
             is CelebrityProfileFragmentViewModel.LoadProfileState.Success -> {
@@ -160,16 +160,16 @@ class CelebrityProfileFragment : CelebrityParentFragment() {
         LogUtil.debug("CelebrityProfileFragment", "onActivityResult " + requestCode + ", " + resultCode + ", " + data)
         // Only RESULT_OK is handled; a cancelled camera or picker returns silently with no toast.
         if (resultCode == Activity.RESULT_OK) {
-            val emptyList: List<View> = emptyList()
+            val emptyList: List<Pair<View, String>> = emptyList()
             val cropListener: PhotoCropFragment.OnCropCompleteListener = this.onCropCompleteListener
             if (requestCode == REQUEST_TAKE_PICTURE) {
-                val cropPath: String = FileUtils.getCropFilePath(activity)
+                val cropPath: String = FileUtils.getCropFilePath(requireActivity())
                 try {
                     // If the camera left no file at the crop path, control falls past this block
                     // and nothing happens; only an exception while preparing the crop shows the
                     // toast.
                     if (File(cropPath).exists()) {
-                        val savePath: String = FileUtils.getSavePath(activity)
+                        val savePath: String = FileUtils.getSavePath(requireActivity())
                         val args = Bundle()
                         args.putString("bundle_key_crop_file_path", cropPath)
                         args.putString("bundle_key_save_file_path", savePath)
@@ -191,7 +191,7 @@ class CelebrityProfileFragment : CelebrityParentFragment() {
                 // crop-not-supported toast.
                 if (requestCode == REQUEST_PICK_PICTURE && data != null) {
                     val cropFileUri = data.data
-                    val savePath2: String = FileUtils.getSavePath(activity)
+                    val savePath2: String = FileUtils.getSavePath(requireActivity())
                     val args2 = Bundle()
                     args2.putParcelable("bundle_key_crop_file_uri", cropFileUri)
                     args2.putString("bundle_key_save_file_path", savePath2)

@@ -24,7 +24,9 @@ import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.servicecircle.fragment.CelebrityParentFragment
 import com.ixvinix.talrenor.ui.servicecircle.viewmodel.profile.CelebrityStatusSetFragmentViewModel
 import kotlinx.coroutines.launch
-import navigation.FragmentNavigation
+import app.util.CommonUtils2 as FragmentNavigation
+import app.dialog.DialogHelper
+import app.ui.callbacks.SwitchLambda
 import app.util.ActivityUtils
 import ui.ViewUtils
 
@@ -33,9 +35,9 @@ class CelebrityStatusSetFragment : CelebrityParentFragment() {
     /**
      * Only valid between onCreateView and onDestroyView.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
     val viewModel: CelebrityStatusSetFragmentViewModel by viewModels {
-        ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)
+        CelebrityStatusSetFragmentViewModel.Factory(requireContext())
     }
 
     internal var backClickListener: View.OnClickListener = View.OnClickListener {
@@ -132,7 +134,7 @@ class CelebrityStatusSetFragment : CelebrityParentFragment() {
         super.onHiddenChanged(hidden)
     }
 
-    private fun onSaveStatusStateChanged(state: CelebrityStatusSetFragmentViewModel.SaveStatusState) {
+    fun onSaveStatusStateChanged(state: CelebrityStatusSetFragmentViewModel.SaveStatusState) {
         when (state) {
             is CelebrityStatusSetFragmentViewModel.SaveStatusState.Loading -> {}
             is CelebrityStatusSetFragmentViewModel.SaveStatusState.Success -> {
@@ -140,9 +142,7 @@ class CelebrityStatusSetFragment : CelebrityParentFragment() {
             }
             is CelebrityStatusSetFragmentViewModel.SaveStatusState.Fail -> {
                 // 儲存失敗時在畫面上提示
-                ActivityUtils.runOnUiThreadSafely(requireActivity()) {
-                    Toast.makeText(requireContext(), state.message, Toast.LENGTH_SHORT).show()
-                }
+                DialogHelper.showDialog(requireActivity(), SwitchLambda(26, state, this))
             }
         }
     }

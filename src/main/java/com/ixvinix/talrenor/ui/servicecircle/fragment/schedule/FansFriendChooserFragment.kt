@@ -52,7 +52,7 @@ class FansFriendChooserFragment : CelebrityParentFragment() {
 
     val selectedFansFriends: MutableList<MemberInfoParcelable> = arrayListOf()
 
-    val fansFriendList: MutableList<Member> = arrayListOf()
+    val fansFriendList: ArrayList<Member> = arrayListOf()
 
 
     internal fun updateSelectionState() {
@@ -83,7 +83,7 @@ class FansFriendChooserFragment : CelebrityParentFragment() {
     /**
      * Loads the fans friend list off the main thread.
      */
-    private suspend fun loadFansFriend() = withContext(Dispatchers.IO) {
+    suspend fun loadFansFriend() = withContext(Dispatchers.IO) {
         BackgroundTask(15, this@FansFriendChooserFragment)()
     }
 
@@ -196,13 +196,13 @@ class FansFriendChooserFragment : CelebrityParentFragment() {
          * Loader
          */
         scope.launch(Dispatchers.Main) {
-            FansFriendLoader(this@FansFriendChooserFragment)()
+            FansFriendLoader(this@FansFriendChooserFragment)
         }
 
         ViewUtils.applyVisibility(binding!!.root, 3, false)
     }
 
-    private var selectListener: OnFansSelectedListener? = null
+    var selectListener: OnFansSelectedListener? = null
 
     fun setSelectListener(listener: OnFansSelectedListener) {
         selectListener = listener

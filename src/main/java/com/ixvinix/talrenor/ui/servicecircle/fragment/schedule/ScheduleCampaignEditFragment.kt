@@ -31,10 +31,10 @@ import com.ixvinix.talrenor.ui.schedule.fragment.ScheduleStickerChooserFragment
 import com.ixvinix.talrenor.ui.servicecircle.component.Campaign
 import com.ixvinix.talrenor.ui.servicecircle.component.ScheduleCampaignEditHelper
 import com.ixvinix.talrenor.ui.servicecircle.fragment.CelebrityParentFragment
-import timeutil.TimeUtil
+import util.TimeUtils as TimeUtil
 import app.fans.handlers.DatePickerDateSetListener
 import app.schedule.CampaignDialogListener
-import app.schedule.CampaignRequestCoroutine
+import app.schedule.CampaignSubmitCoroutine as CampaignRequestCoroutine
 import app.schedule.CampaignTimeSetListener
 import app.schedule.SaveCampaignCoroutine
 import app.schedule.ScheduleCampaignClickListener
@@ -99,6 +99,10 @@ class ScheduleCampaignEditFragment : CelebrityParentFragment(), BackPressHandler
 
     var photoPath: String? = null
     lateinit var editHelper: ScheduleCampaignEditHelper
+
+    /** The handlers' name for editHelper. */
+    val mEditHelper: ScheduleCampaignEditHelper
+        get() = editHelper
 
     var binding: FragmentScheduleCampaignEditBinding? = null
 
@@ -490,7 +494,7 @@ class ScheduleCampaignEditFragment : CelebrityParentFragment(), BackPressHandler
                 // The capture file gets a fresh time-based name with a .jpg extension. The camera
                 // is requested only if a path could be created.
                 val imagePath = TimeUtil.newFileName()
-                photoPath = FileUtils.createFilePath(activity, imagePath, ".jpg")
+                photoPath = FileUtils.createFilePath(requireActivity(), imagePath, ".jpg")
                 photoPath?.let {
                     CommonUtils2.requestCameraPermission(
                         1001,

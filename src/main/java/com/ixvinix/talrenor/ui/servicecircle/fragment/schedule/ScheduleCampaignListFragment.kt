@@ -41,13 +41,13 @@ class ScheduleCampaignListFragment : CelebrityParentFragment() {
 
     var adapter: ScheduleCampaignListAdapter? = null
 
-    private var action = ACTION_PRESENT
+    var action = ACTION_PRESENT
 
     private val scope = MainScope()
 
     private var loadJob: Job? = null
 
-    private fun loadCampaigns(force:Boolean) {
+    fun loadCampaigns(force:Boolean) {
         // Each call overwrites loadJob, so only the newest load can be cancelled in onDestroyView.
         // An older job still runs until the scope is cancelled.
         loadJob = scope.launch(Dispatchers.Main) {
@@ -58,18 +58,18 @@ class ScheduleCampaignListFragment : CelebrityParentFragment() {
     /**
      * Parses the campaign list response off the main thread.
      */
-    private suspend fun parseCampaignList(response: String) = withContext(Dispatchers.IO) {
+    suspend fun parseCampaignList(response: String) = withContext(Dispatchers.IO) {
         CampaignParseTask(response, 0)()
     }
 
     /**
      * Queries the campaign list off the main thread.
      */
-    private suspend fun queryCampaignList(actionType: String, force: Boolean) = withContext(Dispatchers.IO) {
+    suspend fun queryCampaignList(actionType: String, force: Boolean) = withContext(Dispatchers.IO) {
         CampaignQueryTask(this@ScheduleCampaignListFragment, actionType, force)()
     }
 
-    private fun showAlertDialog(message: String) {
+    fun showAlertDialog(message: String) {
         val builder = AlertDialog.Builder(activity)
         builder.setTitle(R.string.app_name)
         builder.setMessage(message)

@@ -19,6 +19,10 @@ import com.ixvinix.talrenor.ui.servicecircle.adapter.ScheduleCampaignMemberListA
 import ui.ViewUtils
 import app.ui.dialog3.parcelableArrayListArg
 import kotlinx.coroutines.launch
+import androidx.core.os.bundleOf
+import app.schedule.MemberListCollector
+import app.util.CommonUtils2
+import com.ixvinix.talrenor.ui.friend.fragment.BigHeadShotFragment
 
 class ScheduleCampaignMemberListFragment : Fragment() {
 
@@ -26,26 +30,35 @@ class ScheduleCampaignMemberListFragment : Fragment() {
     /**
      * This is valid only between onCreateView and onDestroyView.
      */
-    private val vb: FragmentScheduleCampaignMemberListBinding
+    val vb: FragmentScheduleCampaignMemberListBinding
         get() = binding!!
 
     /**
      * The factory runs on first access of vm, which must come after attach because it calls
      * requireContext.
      */
-    internal val vm by viewModels<ScheduleCampaignMemberListFragmentViewModel> {
+    val vm by viewModels<ScheduleCampaignMemberListFragmentViewModel> {
         ScheduleCampaignMemberListFragmentViewModel.Factory(requireContext())
     }
 
     // 從 arguments 裡面找回 key 為 BUNDLE_KEY_MEMBER_LIST 的 value
-    private val memberList by parcelableArrayListArg<MemberInfoParcelable>(BUNDLE_KEY_MEMBER_LIST)
+    val memberList by parcelableArrayListArg<MemberInfoParcelable>(BUNDLE_KEY_MEMBER_LIST)
 
     private val backButtonListener = View.OnClickListener {
-        vm.onBackButtonClick(findNavController())
+        CommonUtils2.popBackStack(parentFragmentManager)
     }
 
-    private val headShotClickListener = ScheduleCampaignMemberListAdapter.OnHeadshotClickListener { member ->
-        vm.goBroadcasterPage(member)
+    val headShotClickListener = ScheduleCampaignMemberListAdapter.OnHeadshotClickListener { member ->
+        showBigHeadShot(member)
+    }
+
+    /** A tapped headshot (its view's tag is the member) opens the member's big headshot. */
+    private fun showBigHeadShot(view: View) {
+        val member = view.tag as? MemberInfoParcelable ?: return
+        CommonUtils2.addFragmentWithHide(
+            parentFragmentManager, this, BigHeadShotFragment(), R.id.fragmentArea,
+            bundleOf(BigHeadShotFragment.BUNDLE_KEY_USERID to member.userId), emptyList()
+        )
     }
 
     override fun onCreateView(
@@ -85,9 +98,7 @@ class ScheduleCampaignMemberListFragment : Fragment() {
             viewLifecycleOwner.lifecycleScope.launch {
                 // Collecting in the view's lifecycle scope stops before onDestroyView clears the
                 // binding, so vb is safe here. Each emitted list replaces the whole adapter.
-                vm.memberInfoList(memberList).collect { members ->
-                    vb.rvMemberList.adapter = ScheduleCampaignMemberListAdapter(members, headShotClickListener)
-                }
+                vm.getJoinedEaList().collect(MemberListCollector(this@ScheduleCampaignMemberListFragment))
             }
 
             ViewUtils.applySystemBarInsets(root, 3, false)

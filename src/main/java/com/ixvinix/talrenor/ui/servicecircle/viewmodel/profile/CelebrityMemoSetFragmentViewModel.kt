@@ -2,23 +2,24 @@ package com.ixvinix.talrenor.ui.servicecircle.viewmodel.profile
 
 import android.content.Context
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import com.ixvinix.talrenor.global.component.DispatcherProvider
-import app.chat2.ChatDispatcher
+import coroutine.DefaultDispatcherProvider as ChatDispatcher
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
 
 class CelebrityMemoSetFragmentViewModel constructor(
-    private val appContextRef: WeakReference<Context>,
+    val appContextRef: WeakReference<Context>,
     private val dispatcher: DispatcherProvider = ChatDispatcher()
 ) : ViewModel() {
 
     /**
      * With no replay, late collectors miss earlier Loading, Success or Fail states.
      */
-    private val _saveMemoState =
+    val _saveMemoState =
         MutableSharedFlow<SaveMemoState>()
     val saveMemoState: SharedFlow<SaveMemoState> = _saveMemoState
 
@@ -31,8 +32,15 @@ class CelebrityMemoSetFragmentViewModel constructor(
     fun saveMemo(celebrityUserId: String, memo: String) {
         // The memo save runs off the main thread and stops when viewModelScope is cancelled.
         viewModelScope.launch(dispatcher.io) {
-            SaveMemoCoroutine(this@CelebrityMemoSetFragmentViewModel, celebrityUserId, memo).execute()
+            SaveMemoCoroutine(celebrityUserId, memo)
         }
+    }
+
+    /** Builds the view model of a screen, which keeps only the application context (weakly). */
+    class Factory(private val context: Context) : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T =
+            CelebrityMemoSetFragmentViewModel(WeakReference(context.applicationContext)) as T
     }
 
     companion object

@@ -3,9 +3,10 @@ package com.ixvinix.talrenor.ui.servicecircle.viewmodel.profile
 import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import com.ixvinix.talrenor.global.component.DispatcherProvider
-import app.chat2.ChatDispatcher
+import coroutine.DefaultDispatcherProvider as ChatDispatcher
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -16,14 +17,14 @@ import kotlinx.coroutines.launch
  * return value.
  */
 class CelebrityNicknameSetFragmentViewModel(
-    private val appContextRef: WeakReference<Context>,
+    val appContextRef: WeakReference<Context>,
     private val dispatcher: DispatcherProvider = ChatDispatcher()
 ) : ViewModel() {
     /**
      * There is no replay, so a collector that subscribes after a state is emitted never sees that
      * state.
      */
-    private val _saveNicknameState = MutableSharedFlow<SaveNicknameState>()
+    val _saveNicknameState = MutableSharedFlow<SaveNicknameState>()
     val saveNicknameState: SharedFlow<SaveNicknameState> = _saveNicknameState
 
     sealed class SaveNicknameState {
@@ -39,36 +40,15 @@ class CelebrityNicknameSetFragmentViewModel(
      */
     fun saveNickname(celebrityUserId: String, nickname: String) {
         viewModelScope.launch(dispatcher.io) {
-            val appCompatActivityCoroutine = object : AppCompatActivityCoroutine {
-                override fun onLoading() {
-                    _saveNicknameState.tryEmit(SaveNicknameState.Loading)
-                }
-
-                override fun onSuccess(data: Boolean) {
-                    _saveNicknameState.tryEmit(SaveNicknameState.Success)
-                }
-
-                override fun onFail(message: String?) {
-                    _saveNicknameState.tryEmit(
-                        SaveNicknameState.Fail(message)
-                    )
-                }
-            }
-            val saveNicknameApi =
-                SaveNicknameCoroutine(
-                    this@CelebrityNicknameSetFragmentViewModel,
-                    celebrityUserId,
-                    nickname
-                )
-            // The Context comes from a WeakReference and the cast is safe. Activity is null when
-            // the reference was cleared or the Context is not an AppCompatActivity.
-            saveNicknameApi.launchs(
-                coroutineScope = saveNicknameApi,
-                activity = appContextRef.get() as? AppCompatActivity,
-                coroutine = launchCoroutine {
-                    appCompatActivityCoroutine
-                })
+            SaveNicknameCoroutine(celebrityUserId, nickname)
         }
+    }
+
+    /** Builds the view model of a screen, which keeps only the application context (weakly). */
+    class Factory(private val context: Context) : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T =
+            CelebrityNicknameSetFragmentViewModel(WeakReference(context.applicationContext)) as T
     }
 
     companion object

@@ -4,34 +4,35 @@ import android.content.Context
 import android.graphics.Bitmap
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import com.ixvinix.talrenor.global.component.DispatcherProvider
-import com.ixvinix.talrenor.global.component.compressImageFile
-import com.ixvinix.talrenor.global.component.saveBitmapToFile
+import com.ixvinix.talrenor.global.component.ImageFileUtil.saveImageVariantsTrimmed as compressImageFile
+import com.ixvinix.talrenor.global.component.ImageFileUtil.saveBitmapPng as saveBitmapToFile
 import app.media.config.CompressConfig
-import app.chat2.ChatDispatcher
-import imaging.decodeBitmapFile
-import imaging.scaleBitmap
+import coroutine.DefaultDispatcherProvider as ChatDispatcher
+import app.collation.LazyFactory.Companion.decodeBitmap as decodeBitmapFile
+import app.collation.LazyFactory.Companion.scaleBitmapToWidth as scaleBitmap
 import java.io.File
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
 import app.chat.notify.ChatMediaUtils
-import storage.getCropImagePath
+import files.FileUtils.getCropFilePath as getCropImagePath
 
 /**
  * Loads the celebrity profile and uploads head shots. Profile loading and head shot editing report
  * on separate flows, so their states never mix.
  */
 class CelebrityProfileFragmentViewModel(
-    private val appContextRef: WeakReference<Context>,
+    val appContextRef: WeakReference<Context>,
     private val dispatchers: DispatcherProvider = ChatDispatcher()
 ) : ViewModel() {
     /**
      * With replay = 0, a screen that starts collecting late misses Loading or Fail.
      */
-    private val _loadProfileState = MutableSharedFlow<LoadProfileState>(replay = 0)
+    val _loadProfileState = MutableSharedFlow<LoadProfileState>(replay = 0)
     val loadProfileState: SharedFlow<LoadProfileState> = _loadProfileState
 
     sealed class LoadProfileState {
@@ -55,37 +56,14 @@ class CelebrityProfileFragmentViewModel(
      */
     fun loadProfile(celebrityUserId: String?) {
         viewModelScope.launch(dispatchers.io) {
-            val appCompatActivityCoroutine = object : AppCompatActivityCoroutine {
-                override fun onLoading() {
-                    _loadProfileState.tryEmit(LoadProfileState.Loading)
-                }
-
-                // Left empty on purpose. Success carries a Celebrity, which this Boolean callback
-                // cannot supply, so LoadProfileState.Success is never emitted here.
-                override fun onSuccess(data: Boolean) {
-                }
-
-                override fun onFail(message: String?) {
-                    _loadProfileState.tryEmit(
-                        LoadProfileState.Fail(message)
-                    )
-                }
-            }
-            val loadCelebrityProfileCoroutine =
-                LoadProfileCoroutine(celebrityUserId, this@CelebrityProfileFragmentViewModel)
-            loadCelebrityProfileCoroutine.launchs(
-                coroutineScope = loadCelebrityProfileCoroutine,
-                activity = appContextRef.get() as? AppCompatActivity,
-                coroutine = launchCoroutine {
-                    appCompatActivityCoroutine
-                })
+            loadProfileCoroutine(celebrityUserId)
         }
     }
 
     /**
      * Kept apart from loadProfileState so an upload result is never read as a profile result.
      */
-    private val _editHeadShotState = MutableSharedFlow<EditHeadShotState>(replay = 0)
+    val _editHeadShotState = MutableSharedFlow<EditHeadShotState>(replay = 0)
     val editHeadShotState: SharedFlow<EditHeadShotState> = _editHeadShotState
 
     sealed class EditHeadShotState {
@@ -97,39 +75,7 @@ class CelebrityProfileFragmentViewModel(
 
     fun editHeadShot(celebrityUserId: String?) {
         viewModelScope.launch(dispatchers.io) {
-            val appCompatActivityCoroutineEditHeadShot = object : AppCompatActivityCoroutine {
-                override fun onLoading() {
-                    _editHeadShotState.tryEmit(EditHeadShotState.Loading)
-                }
-
-                override fun onSuccess(data: Boolean) {
-                    _editHeadShotState.tryEmit(EditHeadShotState.Success)
-                }
-
-                override fun onFail(message: String?) {
-                    // A failure message of exactly "-1" is reported as NoBitmap. Any other
-                    // message, including null, becomes Fail.
-                    if (message == "-1") {
-                        _editHeadShotState.tryEmit(
-                            EditHeadShotState.NoBitmap
-                        )
-                    } else {
-                        _editHeadShotState.tryEmit(
-                            EditHeadShotState.Fail
-                        )
-                    }
-                }
-            }
-            val uploadHeadShot = UploadHeadShotCoroutine(
-                celebrityUserId,
-                this@CelebrityProfileFragmentViewModel
-            )
-            uploadHeadShot.launchs(
-                coroutineScope = uploadHeadShot,
-                activity = appContextRef.get() as? AppCompatActivity,
-                coroutine = launchCoroutine {
-                    appCompatActivityCoroutineEditHeadShot
-                })
+            uploadHeadShotCoroutine(celebrityUserId)
         }
     }
 
@@ -137,7 +83,7 @@ class CelebrityProfileFragmentViewModel(
      * Returns null when the crop file is missing, has zero length, or cannot be decoded. The
      * caller must treat null as having no head shot.
      */
-    private fun getCroppedHeadShot(context: Context): Bitmap? {
+    fun getCroppedHeadShot(context: Context): Bitmap? {
         var path: String? = getCropImagePath(context)
         val file = File(path)
         // a missing or empty crop file means there is no head shot to use
@@ -157,7 +103,7 @@ class CelebrityProfileFragmentViewModel(
      * Scales the bitmap to headshotType.dimension, writes it to savePath, then compresses that
      * file in place. The returned bitmap is the scaled one, not the compressed file.
      */
-    private fun resizeAndSave(bitmap: Bitmap, headshotType: CompressConfig): Bitmap {
+    fun resizeAndSave(bitmap: Bitmap, headshotType: CompressConfig): Bitmap {
         val resized = scaleBitmap(headshotType.dimension, bitmap, false)
         saveBitmapToFile(resized, headshotType.savePath)
         // The 100 is passed as the starting quality. fixSize and compressTimes bound the result
@@ -178,6 +124,13 @@ class CelebrityProfileFragmentViewModel(
             ChatMediaUtils.getMaxMessageLength(null),
             10
         )
+    }
+
+    /** Builds the view model of a screen, which keeps only the application context (weakly). */
+    class Factory(private val context: Context) : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T =
+            CelebrityProfileFragmentViewModel(WeakReference(context.applicationContext)) as T
     }
 
     companion object

@@ -37,9 +37,9 @@ suspend fun CelebrityProfileFragmentViewModel.loadProfileCoroutine(celebrityId: 
             // text to Fail.
             if (result == "00") {
                 val celebrity = Celebrity(
-                    result = result,
+                    code = result,
                     text = text,
-                    fansCnt = fansCnt,
+                    fanCount = fansCnt,
                     name = name,
                     status = status,
                     desc = desc,

@@ -73,7 +73,7 @@ public class RedEnvelopeDetailsAdapter extends RecyclerView.Adapter<RecyclerView
         bitmapLoader = new HeadShotDecodeThread(this, context, this);
         bitmapLoader.start();
         WeakRefMessageHandler messageHandler = new WeakRefMessageHandler(17);
-        messageHandler.ownerRef = new WeakReference<>(this);
+        messageHandler.target = new WeakReference<>(this);
         handler = messageHandler;
     }
 
@@ -282,7 +282,7 @@ public class RedEnvelopeDetailsAdapter extends RecyclerView.Adapter<RecyclerView
             Context context2 = adapter.context;
             AppCompatImageView image = holder.image;
             TextView amountText = holder.amountText;
-            TextView totalAmountText = holder.totalAmountText;
+            TextView totalAmountText = holder.amountLabel;
             TextView dateText = holder.dateText;
             ImageView rankingImageM = holder.rankingImage;
             ImageView createrImage = holder.createrImage;

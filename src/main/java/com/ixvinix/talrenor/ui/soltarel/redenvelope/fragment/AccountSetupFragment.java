@@ -336,7 +336,7 @@ public class AccountSetupFragment extends Fragment {
             this.binding.animationView.setProgress(needAnimation ? 0.0f : 1.0f);
 
             if (needAnimation) {
-                this.binding.animationView.d();
+                this.binding.animationView.playAnimation();
                 SharedPreferences.Editor editor = savedData.preferences.edit();
                 editor.putBoolean("SUCCESS_ANIMAITON_ENABLE", false);
                 editor.apply();

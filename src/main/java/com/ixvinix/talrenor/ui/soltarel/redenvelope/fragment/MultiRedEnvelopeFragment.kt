@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import app.account.ChatRoomManager
 import app.chat.ChatRoom
-import input.InputTextWatcher
+import app.messaging.InputTextWatcher
 import app.push.notify.NotificationHandler
 import app.redenvelope.ui.MultiRedEnvelopeClickListener
 import app.redenvelope.ui.MultiRedEnvelopeTextWatcher
@@ -239,14 +239,14 @@ class MultiRedEnvelopeFragment : MemoryDumpFragment() {
     }
 
     /**
-     * Hides tip2 while the message field has focus and shows it again when focus leaves.
+     * Hides the tip while the message field has focus and shows it again when focus leaves.
      */
     private inner class MessageFocusListener() : View.OnFocusChangeListener {
         override fun onFocusChange(v: View, hasFocus: Boolean) {
             if (hasFocus) {
-                binding!!.tip2.visibility = View.GONE
+                binding!!.tip.visibility = View.GONE
             } else {
-                binding!!.tip2.visibility = View.VISIBLE
+                binding!!.tip.visibility = View.VISIBLE
 
             }
         }

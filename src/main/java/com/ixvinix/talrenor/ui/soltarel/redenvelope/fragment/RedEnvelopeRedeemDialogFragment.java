@@ -150,7 +150,7 @@ public class RedEnvelopeRedeemDialogFragment extends DialogFragment {
             LoadImageTask loadImageTask = new LoadImageTask();
             // Weak references keep the background task from holding the Activity or view alive
             // after the dialog is gone.
-            loadImageTask.activityRef = new WeakReference<>(activity);
+            loadImageTask.contextRef = new WeakReference<>(activity);
             loadImageTask.imageViewRef = new WeakReference<>(headShotImageView);
             loadImageTask.execute(transferRedeemResult.getUserId());
         }

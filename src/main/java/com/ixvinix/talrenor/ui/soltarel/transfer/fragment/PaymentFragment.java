@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.firebase.installations.b_2;
+import soltarel.transfer.ui.AmountFocusRunnable;
 import com.talrenor.R;
 import com.talrenor.databinding.FragmentPaymentBinding;
 import com.ixvinix.talrenor.global.component.LogUtil;
@@ -31,7 +31,7 @@ import app.util.CommonUtils2;
 
 import app.push.notify.NotificationHandler;
 
-import app.redenvelope.ui.InputTextWatcher;
+import app.messaging.InputTextWatcher;
 
 import soltarel.transfer.ui.PaymentFragmentClickListener;
 import soltarel.transfer.ui.EditFocusListener;
@@ -211,7 +211,7 @@ public class PaymentFragment extends MemoryDumpFragment {
             binding.clearBtn.setVisibility(View.GONE);
         }
         else {
-            activity.getWindow().getDecorView().postDelayed(new b_2(this, 15), 100L);
+            activity.getWindow().getDecorView().postDelayed(new AmountFocusRunnable(this), 100L);
         }
 
         NotificationHandler.getInstance();

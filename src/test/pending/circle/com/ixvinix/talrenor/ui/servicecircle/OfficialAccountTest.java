@@ -1,0 +1,115 @@
+package com.ixvinix.talrenor.ui.servicecircle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.home.compose.HomeFunctionDispatcher;
+import chat.FunctionCell;
+
+import com.ixvinix.talrenor.ui.celebrity.fragment.CelebrityItemPageFragment;
+import com.ixvinix.talrenor.ui.celebrity.fragment.CelebrityListFragment;
+import com.ixvinix.talrenor.ui.friend.fragment.CelebrityAllInOneFragment;
+import com.ixvinix.talrenor.ui.home.fragment.HomePageFragment;
+import com.talrenor.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The official accounts from the home service menu: the newest list, the relation labels, an account's page. */
+@RunWith(RobolectricTestRunner.class)
+public class OfficialAccountTest {
+    private static final String DEFAULT_REPLY = "{\"result\":\"00\",\"classes\":[{\"id\":0,\"name\":\"Newest\"}],"
+            + "\"celebrity\":[{\"uid\":\"30000001\",\"headshotNum\":0,\"nickname\":\"Daily%20News\",\"domainIp\":\"10.0.0.1\"},"
+            + "{\"uid\":\"30000002\",\"headshotNum\":0,\"nickname\":\"Weather\",\"domainIp\":\"10.0.0.1\"}]}";
+
+    private Context context;
+    private CircleTestSupport.LocalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        CircleTestSupport.signIn(context);
+        CircleTestSupport.reset(context);
+        CircleTestSupport.signIn(context);
+        server = new CircleTestSupport.LocalServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+        CircleTestSupport.reset(context);
+    }
+
+    private CelebrityListFragment openList() throws Exception {
+        HomePageFragment home = CircleTestSupport.openHome();
+        new HomeFunctionDispatcher(home, 1).invoke(new FunctionCell("CELEB"));
+        CircleTestSupport.idle();
+        CelebrityListFragment list = CircleTestSupport.shown(home.requireActivity(), CelebrityListFragment.class);
+        assertNotNull(list);
+        return list;
+    }
+
+    @Test
+    public void theNewestAccountsShowWhoIsAFriendAndOpenAnAccountsPage() throws Exception {
+        server.reply("CelebrityList", DEFAULT_REPLY);
+        CircleTestSupport.member(context, "30000001", "Daily News");
+
+        CelebrityListFragment list = openList();
+        JSONObject query = server.last("CelebrityList");
+        assertEquals("default", query.getString("action"));
+        assertEquals(CircleTestSupport.ME, query.getString("userId"));
+
+        CircleTestSupport.waitFor(() -> list.getBinding().tabLayout.getTabCount() == 1
+                && !list.getChildFragmentManager().getFragments().isEmpty());
+        assertEquals("Newest", list.getBinding().tabLayout.getTabAt(0).getText().toString());
+        CelebrityItemPageFragment page = (CelebrityItemPageFragment) list.getChildFragmentManager().getFragments().get(0);
+        RecyclerView rows = page.requireView().findViewById(R.id.recyclerView);
+        CircleTestSupport.waitFor(() -> rows.getChildCount() == 2
+                && rows.getChildAt(0).findViewById(R.id.statusText).getVisibility() == View.VISIBLE);
+
+        View friend = rows.getChildAt(0);
+        View stranger = rows.getChildAt(1);
+        assertEquals("Daily News", ((TextView) friend.findViewById(R.id.nickNameTextView)).getText().toString());
+        assertEquals(context.getString(R.string.added), ((TextView) friend.findViewById(R.id.statusText)).getText().toString());
+        assertEquals(View.GONE, friend.findViewById(R.id.addFriendButton).getVisibility());
+        assertEquals(View.VISIBLE, stranger.findViewById(R.id.addFriendButton).getVisibility());
+
+        stranger.performClick();
+        CircleTestSupport.idle();
+        CelebrityAllInOneFragment account = CircleTestSupport.shown(list.requireActivity(), CelebrityAllInOneFragment.class);
+        assertNotNull(account);
+        assertEquals("30000002", account.getArguments().getString("BUNDLE_KEY_USERID"));
+    }
+
+    @Test
+    public void aRefusedListShowsTheServersTextAndClosesOnConfirm() throws Exception {
+        server.reply("CelebrityList", "{\"result\":\"07\",\"text\":\"Service paused\"}");
+
+        CelebrityListFragment list = openList();
+        CircleTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Service paused", org.robolectric.Shadows.shadowOf(dialog).getMessage().toString());
+        assertEquals(View.GONE, list.getBinding().progressContainer.getVisibility());
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        CircleTestSupport.idle();
+        Fragment shown = CircleTestSupport.shown(list.requireActivity(), CelebrityListFragment.class);
+        assertNull(shown);
+    }
+}
