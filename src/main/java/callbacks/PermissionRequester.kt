@@ -242,6 +242,7 @@ class PermissionRequester(
 
         /** The screen last shown, by its class's simple name. */
         @JvmStatic
+        @set:JvmName("storeCurrentScreen")
         var currentScreen: String? = null
 
         @JvmStatic

@@ -143,7 +143,7 @@ public final class KeyPadHandler extends Handler {
                 window.contentAdapter = new ContentAdapter(window.context, itemSize, window.hasPreviewContent);
                 int sidePadding = (int) (20.0f * density);
                 int topPadding = (int) (density * (portrait ? 15.0f : 2.0f));
-                View panel = window.stickerPanel;
+                View panel = window.previewPanel;
                 if (panel != null) {
                     panel.setPadding(sidePadding, topPadding, sidePadding, 0);
                 }

@@ -42,11 +42,11 @@ public final class ShowKeyPadTask implements Runnable {
         SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
         KeyPadWindow keyPadWindow = keyPad;
         // The progress dialog is dismissed before the pad is shown.
-        if (keyPadWindow.progressDialog != null && keyPadWindow.progressDialog.isShowing()) {
+        if (keyPadWindow.dialog != null && keyPadWindow.dialog.isShowing()) {
             isShowing = true;
         }
         if (isShowing) {
-            keyPadWindow.progressDialog.dismiss();
+            keyPadWindow.dialog.dismiss();
         }
         String type = stickerType;
         boolean onlySticker = "OnlySticker".equals(type);

@@ -2,7 +2,10 @@ package message
 
 import android.content.Context
 import app.account.GroupManager
+import app.account.ChatRoomManager
 import app.account.MemberManager
+import app.chat.image.MessageManager
+import com.ixvinix.talrenor.dao.main.MessageDao
 import app.chat.ChatRoom
 import files.FileUtils
 
@@ -28,5 +31,17 @@ class MessageSender {
                 FileUtils.sendGroupMessage(context, chatRoom, group, false, text, null, false, null)
             }
         }
+    }
+
+    /** Whether a send of this message still waits for the server's answer. */
+    fun hasMessageResult(txId: String?): Boolean = MessageManager.getInstance().hasMessageResult(txId)
+
+    /** Puts a message that failed to go out back on the send queue, as the database holds it. */
+    fun reSend(context: Context, chatRoomId: String?, txId: String) {
+        val chatRoom = ChatRoomManager.getInstance().getChatRoom(context, chatRoomId) ?: return
+        val box = MessageDao.getInstance().getMessageByTxId(context, txId) ?: return
+        val manager = MessageManager.getInstance()
+        val message = MessageManager.toOutgoingMessage(manager, context, box, chatRoom) ?: return
+        manager.enqueueMessage(message)
     }
 }

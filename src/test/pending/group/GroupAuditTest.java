@@ -52,6 +52,7 @@ public class GroupAuditTest {
         bundle.putString("BUNDLE_KEY_GROUP_ID", "g300");
         CommonUtils2.replaceFragmentByClass(activity.getSupportFragmentManager(),
                 GroupLeaderAuditFragment.class, R.id.fragmentArea, bundle);
+        GroupTestSupport.idle();
         RecyclerView list = activity.findViewById(R.id.listView);
         GroupTestSupport.waitFor(() -> layout(list) == 2);
         return list;

@@ -60,6 +60,7 @@ public class GroupLeaderChangeTest {
         bundle.putString("BUNDLE_KEY_GROUP_ID", "g600");
         CommonUtils2.replaceFragmentByClass(activity.getSupportFragmentManager(), GroupLeaderChangeFragment.class,
                 R.id.fragmentArea, bundle);
+        GroupTestSupport.idle();
         ListView list = activity.findViewById(R.id.memberListView);
         GroupTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         return list;

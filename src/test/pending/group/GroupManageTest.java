@@ -90,6 +90,7 @@ public class GroupManageTest {
         bundle.putSerializable("groupsObject", group);
         CommonUtils2.replaceFragmentByClass(activity.getSupportFragmentManager(), GroupInfoFragment.class,
                 R.id.fragmentArea, bundle);
+        GroupTestSupport.idle();
         GroupTestSupport.waitFor(() -> "Kim".contentEquals(((TextView) activity.findViewById(R.id.tvGroupLeader)).getText()));
         assertEquals("Runners", ((TextView) activity.findViewById(R.id.tvGroupName)).getText().toString());
         assertEquals("2", ((TextView) activity.findViewById(R.id.tvGroupMemberCount)).getText().toString());
@@ -112,6 +113,7 @@ public class GroupManageTest {
         bundle.putString("groupID", "g500");
         CommonUtils2.replaceFragmentByClass(activity.getSupportFragmentManager(), GroupMemberFragment.class,
                 R.id.fragmentArea, bundle);
+        GroupTestSupport.idle();
 
         ExpandableListView list = activity.findViewById(R.id.group_chat_member_list);
         GroupTestSupport.waitFor(() -> list.getExpandableListAdapter() != null
@@ -132,6 +134,7 @@ public class GroupManageTest {
         bundle.putString("groupID", "g500");
         CommonUtils2.replaceFragmentByClass(activity.getSupportFragmentManager(), GroupMemberFragment.class,
                 R.id.fragmentArea, bundle);
+        GroupTestSupport.idle();
 
         ExpandableListView list = activity.findViewById(R.id.group_chat_member_list);
         GroupTestSupport.waitFor(() -> list.getExpandableListAdapter() != null
@@ -149,6 +152,7 @@ public class GroupManageTest {
         bundle.putString("groupID", "g500");
         CommonUtils2.replaceFragmentByClass(activity.getSupportFragmentManager(), GroupMemberFragment.class,
                 R.id.fragmentArea, bundle);
+        GroupTestSupport.idle();
         GroupTestSupport.waitFor(() -> activity.findViewById(R.id.group_remove_btn).getVisibility() == View.VISIBLE);
         activity.findViewById(R.id.group_remove_btn).performClick();
         GroupTestSupport.idle();

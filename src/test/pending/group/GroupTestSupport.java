@@ -54,6 +54,7 @@ final class GroupTestSupport {
         GroupManager.getInstance().groupCache.clear();
         MemberManager.getInstance().memberCache.clear();
         ChatRoomManager.getInstance().clearCache();
+        AppPreferences2.init(context);
         AppPreferences2.setUserId(ME);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         server.createContext("/", exchange -> {

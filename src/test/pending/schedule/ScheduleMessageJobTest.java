@@ -100,7 +100,7 @@ public class ScheduleMessageJobTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         ScheduleListFragment list = shown(activity, ScheduleListFragment.class);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        assertEquals(stored.txId, list.getAdapter().provideMessages(0).get(0).txId);
+        waitUntil(() -> list.adapter != null && list.adapter.getItemCount() == 1);
+        assertEquals(stored.txId, list.adapter.provideMessages(0).get(0).txId);
     }
 }

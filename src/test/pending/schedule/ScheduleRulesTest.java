@@ -103,7 +103,7 @@ public class ScheduleRulesTest {
                     "10000001[Amy]@10.0.0.1{domain}", 1, "1900000100", "hi", false, null, 0);
             MessagePlus activity = ScheduleTestSupport.start();
             ScheduleListFragment list = open(activity, ScheduleListFragment.class);
-            waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+            waitUntil(() -> list.adapter != null && list.adapter.getItemCount() == 1);
 
             list.getBinding().btnEdit.performClick();
             RecyclerView rows = list.getBinding().scheduleList;

@@ -123,12 +123,27 @@ public final class AccountManager2 {
         return hasCpbxAccount(context, accountId);
     }
 
+    /** The account's own flags from its enterprise data (MemberParser stores them): private RTC. */
+    public final boolean isRtcP2PPrivilege(Context context, String accountId) {
+        return EnterprisePreferences.getInstance(context).sharedPreferences.getBoolean("is_rtc_p2p_privilege_" + accountId, false);
+    }
+
+    /** RTC conferences. */
+    public final boolean isRtc(Context context, String accountId) {
+        return EnterprisePreferences.getInstance(context).sharedPreferences.getBoolean("is_rtc_" + accountId, false);
+    }
+
+    /** RTC conferences the user starts alone ("Self" mode). */
+    public final boolean isRtcSelf(Context context, String accountId) {
+        return EnterprisePreferences.getInstance(context).sharedPreferences.getBoolean("is_rtc_self_" + accountId, false);
+    }
+
     public static boolean hasCpbxAccessToken(Context context, String accountId) {
-        return !TextUtils.isEmpty(EnterprisePreferences.getInstance(context).getCpbxAccessToken(accountId));
+        return !TextUtils.isEmpty(EnterprisePreferences.getInstance(context).getCpbxPassword(accountId));
     }
 
     public static boolean hasFreeSwitchAccessToken(Context context, String accountId) {
-        return !TextUtils.isEmpty(EnterprisePreferences.getInstance(context).getFreeSwitchAccessToken(accountId));
+        return !TextUtils.isEmpty(EnterprisePreferences.getInstance(context).getFreeSwitchPassword(accountId));
     }
 
     /** The account's FreeSwitch (voice) service: it holds a FreeSwitch access token. */
@@ -139,11 +154,6 @@ public final class AccountManager2 {
     /** The account's Cloud PBX service: it holds a CPBX access token. */
     public final boolean hasAccessToken(Context context, String accountId) {
         return hasCpbxAccessToken(context, accountId);
-    }
-
-    /** A Cloud PBX account (its name) is bound for the account. */
-    public final boolean hasAccountName(Context context, String accountId) {
-        return hasCpbxAccount(context, accountId);
     }
 
     /**
@@ -336,7 +346,7 @@ public final class AccountManager2 {
         Iterator iterator = getAccountIds(context).iterator();
         while (iterator.hasNext()) {
             String accountId = (String) iterator.next();
-            String cpbxToken = EnterprisePreferences.getInstance(context).getCpbxAccessToken(accountId);
+            String cpbxToken = EnterprisePreferences.getInstance(context).getCpbxPassword(accountId);
             if (!TextUtils.isEmpty(cpbxToken)) return accountId;
         }
         return null;
@@ -354,7 +364,7 @@ public final class AccountManager2 {
 
     public final String findRegisteredAccount(Context context) {
         for (String accountId : getAccountIds(context)) {
-            if (EnterprisePreferences.getInstance(context).isRegistered(accountId)) {
+            if (EnterprisePreferences.getInstance(context).isForceWatermark(accountId)) {
                 SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
                 return accountId;
             }
@@ -412,7 +422,7 @@ public final class AccountManager2 {
         Iterator iterator = getAccountIds(context).iterator();
         while (iterator.hasNext()) {
             String accountId = (String) iterator.next();
-            if (EnterprisePreferences.getInstance(context).isPushEnabled(accountId)) {
+            if (EnterprisePreferences.getInstance(context).getLastUpdateTime(accountId) > 0L) {
                 SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
                 result.add(accountId);
             }
@@ -456,7 +466,7 @@ public final class AccountManager2 {
 
     public final boolean hasRegisteredAccount(Context context) {
         for (String accountId : getAccountIds(context)) {
-            if (EnterprisePreferences.getInstance(context).isRegistered(accountId)) {
+            if (EnterprisePreferences.getInstance(context).isForceWatermark(accountId)) {
                 SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
                 return true;
             }

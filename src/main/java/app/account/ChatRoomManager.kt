@@ -104,6 +104,9 @@ class ChatRoomManager private constructor() {
      */
     fun getChatRoom(context: Context?, id: String?): ChatRoom? = getRoomById(context, id) ?: getRoomByUserId(context, id)
 
+    /** The room whose shared files a file list shows. */
+    fun getFileMessageDetail(context: Context?, roomId: String?): ChatRoom? = getChatRoom(context, roomId)
+
     fun getCachedChatRoom(roomId: String?): ChatRoom? = if (roomId == null) null else roomsById[roomId]
 
     fun findCachedRoom(roomId: String?): ChatRoom? = getCachedChatRoom(roomId)

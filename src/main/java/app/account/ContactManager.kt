@@ -38,7 +38,8 @@ class ContactManager private constructor() {
 
     /**
      * The phone book's numbers as contacts (CONTACT_ID, display name, number and its last nine
-     * digits); numbers with fewer than nine digits are left out, and each number once.
+     * digits, the time of this read as its update time); numbers with fewer than nine digits are
+     * left out, and each number once.
      */
     fun loadContacts(context: Context?, includeAll: Boolean): ArrayList<ContactPerson> {
         val result = ArrayList<ContactPerson>()
@@ -60,7 +61,7 @@ class ContactManager private constructor() {
                     if (digits.length < 9 || !seen.add(msisdn)) {
                         continue
                     }
-                    result.add(ContactPerson(msisdn, -1, cursor.getString(1), cursor.getInt(0), digits.takeLast(9), null))
+                    result.add(ContactPerson(msisdn, -1, cursor.getString(1), cursor.getInt(0), digits.takeLast(9), System.currentTimeMillis().toString()))
                 }
             }
         } catch (e: SecurityException) {

@@ -58,6 +58,12 @@ public final class MessageManager
     final SimpleDateFormat dateFormat = LogUtil.dateFormat;
   }
 
+  /** The replies to a questionnaire message (the questionnaire reply history), newest first. */
+  public final List<Message2> getReplyHisroty(final Context context, final String qnrMessageId, final int limit)
+  {
+    return MessageDao.getInstance().getMessagesByQnrMessageId(context, qnrMessageId, limit);
+  }
+
   public static MessageManager getInstance()
   {
     // The instance is created lazily on the first call. The lock is taken only while the instance

@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import app.chat.Member
 import app.collation.LazyFactory
-import app.reference.TypeRef
+import java.lang.Object as TypeRef
 import com.ixvinix.talrenor.model.main.ContactPerson
 import com.ixvinix.talrenor.ui.group.component.GroupObject
 

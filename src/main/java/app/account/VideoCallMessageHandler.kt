@@ -2,9 +2,7 @@ package app.account
 
 import android.content.Context
 import android.text.TextUtils
-import androidx.work.Data
 import app.chat.image.TcpObject
-import app.chat2.ChatDispatcher
 import app.domain.DomainSource
 import app.filter.SearchFilter
 import app.matcher.MessageMatcher
@@ -12,8 +10,6 @@ import app.handler.TcpObjectHandler
 import app.notification.NotificationHelper
 import app.util.AppUtils
 import app.voip.CallHelper
-import com.ixvinix.talrenor.global.component.DispatcherProvider
-import com.ixvinix.talrenor.global.component.OneTimeWorkExecutor
 import com.ixvinix.talrenor.preference.PushPreferences
 import com.ixvinix.talrenor.utils.parser.MemberParser
 import kotlinx.coroutines.CoroutineScope
@@ -27,7 +23,7 @@ import org.json.JSONObject
  * One class serves several roles; kind selects the handleMessage branch (6, 5, or anything else),
  * and the other interface methods ignore it.
  */
-class VideoCallMessageHandler(val kind: Int) : OneTimeWorkExecutor, MessageMatcher, DomainSource, TcpObjectHandler, SearchFilter {
+class VideoCallMessageHandler(val kind: Int) : MessageMatcher, DomainSource, TcpObjectHandler, SearchFilter {
 
     companion object {
         @JvmField
@@ -57,19 +53,6 @@ class VideoCallMessageHandler(val kind: Int) : OneTimeWorkExecutor, MessageMatch
         }
     }
 
-    override fun executeOneTimeWork(
-        externalScope: CoroutineScope, dispatcherProvider: DispatcherProvider,
-        context: Context, data: Data
-    ): Job {
-        // Only the application context is captured, so the launched job does not hold on to a
-        // short-lived Activity context.
-        val applicationContext = context.applicationContext
-        // The cast throws ClassCastException if the provider given is not a ChatDispatcher.
-        val chatDispatcher = dispatcherProvider as ChatDispatcher
-        return externalScope.launch {
-            chatDispatcher.dispatch(applicationContext)
-        }
-    }
 
     override fun getDomain(): String {
         return "domain"
@@ -112,7 +95,7 @@ class VideoCallMessageHandler(val kind: Int) : OneTimeWorkExecutor, MessageMatch
                                 jSONObject.put("isReply=", "1")
                                 jSONObject.put("qnranswer=", qnrAnswer)
                                 val text = jSONObject.toString()
-                                MessageManager.getInstance().updateMessageText(context, chatRoom, obj.txId, text)
+                                MessageManager.getInstance().updateTranslateMessageToText(context, chatRoom, obj.txId, text)
                                 AppUtils.notifyFriendsList(context, 202, roomId, true)
                                 return true
                             } catch (e: Exception) {
@@ -133,12 +116,12 @@ class VideoCallMessageHandler(val kind: Int) : OneTimeWorkExecutor, MessageMatch
                 // Text starting with "{" returns false so that another handler can take the JSON
                 // form.
                 if (!text.startsWith("{")) {
-                    val from = MemberParser.parseFromMember(context, message.fromId, false)
+                    val from = MemberParser.parseFromMember(context, message.fromId, false)!!
                     // While a call is already active, the incoming call only produces a
                     // missed-call notification.
                     if (CallHelper.isInCall()) {
                         //2. 如果本身正在通話中, 顯示通知
-                        NotificationHelper.getInstance().showMissedCallNotification(
+                        NotificationHelper.showMissedCallNotification(
                             context,
                             from.userId,
                             from.displayName

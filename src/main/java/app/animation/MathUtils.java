@@ -2,10 +2,6 @@ package app.animation;
 
 import android.graphics.PointF;
 
-import java.util.ArrayList;
-
-import member.ChatMemberManager;
-import room.ChatRoom;
 
 public abstract class MathUtils {
     public static final PointF ZERO_POINT = new PointF();
@@ -36,23 +32,5 @@ public abstract class MathUtils {
         // Java division rounds toward zero, so when signs differ and there is a remainder it steps
         // down one: floorDiv(-7, 2) is -4, not -3.
         return ((x ^ y) >= 0 || r * y == x) ? r : r - 1;
-    }
-
-    /**
-     * Appends an entry built from nextElement plus content's name, with resolvedElement set to
-     * content; nothing is added unless keyPath matches that name at depth.
-     */
-    public static void addMatchingKeyPath(ChatRoom keyPath, int depth, ArrayList<ChatRoom> list,
-                                          ChatRoom nextElement, ChatMemberManager content) {
-        if (keyPath.matches(depth, content.getName())) {
-            String name = content.getName();
-
-            ChatRoom resolvedGlobElement = new ChatRoom(nextElement);
-            resolvedGlobElement.keys.add(name);
-
-            ChatRoom nextResolved = new ChatRoom(resolvedGlobElement);
-            nextResolved.resolvedElement = content;
-            list.add(nextResolved);
-        }
     }
 }

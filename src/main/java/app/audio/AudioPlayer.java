@@ -12,6 +12,7 @@ import app.util.AppUtils;
 
 import com.googlecode.melvono.Codec;
 import com.ixvinix.talrenor.global.component.LogUtil;
+import com.ixvinix.talrenor.ui.chatroom.component.AudioRecorderView;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -115,7 +116,7 @@ public final class AudioPlayer
           int previous = second;
           int decoded;
           try {
-                 decoded = Codec.a.decode(frame, 0, 38, pcm, 0);}
+                 decoded = Codec.INSTANCE.decode(frame, 0, 38, pcm, 0);}
               catch (Exception e)
               {
                 SimpleDateFormat dateFormat1 = LogUtil.dateFormat;
@@ -168,6 +169,17 @@ public final class AudioPlayer
 
         AppUtils.notifyFriendsList(ctx, 111, "N", true);
     }
+  }
+
+  /**
+   * Starts a voice recording for the recorder view: a new AudioRecorderThread (any earlier one is
+   * stopped first) captures from the microphone until stopRecording.
+   */
+  public final void startRecording(Context ctx, AudioRecorderView view)
+  {
+    stopRecording();
+    recordThread = new AudioRecorderThread(ctx, view);
+    recordThread.start();
   }
 
   public final void playAsync()

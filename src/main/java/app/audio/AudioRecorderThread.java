@@ -19,16 +19,18 @@ public final class AudioRecorderThread extends Thread {
     public static float peakLevel;
     public static float averageLevel;
     public static boolean recording = false;
+    /** Set by RecordWriterThread while it writes the session's file. */
+    public static boolean writing = false;
     // 一颗message可以录多长
     private static final int MESSAGE_MAX_LENGTH = 120;
     /**
      * Queues and chunk are created once in the static block and are shared by every instance.
      */
-    public static final ArrayList sampleQueue;
+    public static final ArrayList<Float> sampleQueue;
     public static final Object lock = new Object();
     public static int elapsedFrames;
     public static boolean silent = false;
-    public static final ArrayList frameQueue;
+    public static final ArrayList<Float> frameQueue;
     public static long startTime = 0L;
     /**
      * Its 320-byte length caps each read, which is 160 samples or 20 ms at 8000 Hz 16-bit mono.
@@ -78,6 +80,14 @@ public final class AudioRecorderThread extends Thread {
         AudioRecorderThread.peakLevel = 0.0f;
         AudioRecorderThread.averageLevel = 0.0f;
         AudioRecorderThread.bytesRecorded = 0;
+    }
+
+    /** Stops the level timer that startTimer scheduled. */
+    public final void stopCapture() {
+        if (this.timer != null) {
+            this.timer.cancel();
+            this.timer = null;
+        }
     }
 
     /**

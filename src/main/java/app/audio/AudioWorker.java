@@ -6,12 +6,7 @@ import android.media.AudioTrack;
 import android.util.Log;
 
 import app.chat.Message2;
-import app.imageloader.BitmapCache;
-import items.ItemList;
 import app.chat.notify.ChatMediaUtils;
-import request.RequestException;
-import result.ResultListener;
-import gift.update.AdapterCallback;
 import app.util.AppUtils;
 
 import com.googlecode.melvono.Codec;
@@ -46,8 +41,8 @@ public final class AudioWorker extends Thread
   }
 
   /**
-   * Kind 0 plays a message's audio, kind 1 writes a file list through the cache, and any other
-   * kind runs an adapter update; request failures in the last two are swallowed.
+   * Kind 0 plays a message's audio (kinds 1 and other, zip4j's merged jobs that nothing builds,
+   * stand in AudioWorkerUnused.java, out of the build).
    */
   public final void run() {
     switch (kind) {
@@ -98,7 +93,7 @@ public final class AudioWorker extends Thread
             int decoded;
             try
             {
-              decoded = Codec.a.decode(frame, 0, 38, pcm, 0);
+              decoded = Codec.INSTANCE.decode(frame, 0, 38, pcm, 0);
             } catch (Exception e) {
                 SimpleDateFormat dateFormat2 = LogUtil.dateFormat;
                 e.getMessage();
@@ -179,27 +174,6 @@ public final class AudioWorker extends Thread
 		break;
       }
 
-      case 1:
-      {
-        ArrayList files = (ArrayList)source;
-        ResultListener resultListener = (ResultListener)listener;
-        try
-        {
-          ((BitmapCache)owner).writeFileList(files, resultListener, (String)extra);
-          resultListener.onResult();
-        }
-        catch (RequestException e) {
-        }
-        break;
-      }
-      default:
-        try
-        {
-          ((AdapterCallback)owner).update((ArrayList)source, (ItemList)listener, (ResultListener)extra);
-        }
-        catch (RequestException e) {
-        }
-        break;
     }
     return;
   }

@@ -42,8 +42,8 @@ public final class LevelSampleTask extends TimerTask
       }
 
       float f = (System.currentTimeMillis() - AudioRecorderThread.startTime) / 1000.0F;
-      AudioRecorderThread.frames.add(Float.valueOf(f));
-      AudioRecorderThread.samples.add(Float.valueOf(sample));
+      AudioRecorderThread.frameQueue.add(Float.valueOf(f));
+      AudioRecorderThread.sampleQueue.add(Float.valueOf(sample));
 
     }
     catch (Exception e)

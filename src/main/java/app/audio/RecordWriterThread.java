@@ -76,7 +76,7 @@ public final class RecordWriterThread extends Thread
             AudioFrame frame = pollFrame();
             if (frame == null) break;
             byte[] chunk = AudioRecorderThread.chunk;
-            int encoded = Codec.a.encode(
+            int encoded = Codec.INSTANCE.encode(
             		frame.data, 
             		0, 
             		frame.length, 
@@ -127,7 +127,7 @@ public final class RecordWriterThread extends Thread
           break;
         }
         byte[] chunk = AudioRecorderThread.chunk;
-        int encoded = Codec.a.encode(
+        int encoded = Codec.INSTANCE.encode(
         		frame.data, 
         		0, 
         		frame.length, 

@@ -22,21 +22,21 @@ public final class AudioRouteClickListener implements View.OnClickListener {
                 AudioRouterDialog dialog = this.dialog;
                 // The callback fires only when the route changes; the dialog closes either way.
                 if (dialog.audioRouter != AudioRouter.Bluetooth) {
-                    dialog.itemSelected.invoke(AudioRouter.Bluetooth);
+                    dialog.getItemSelected().invoke(AudioRouter.Bluetooth);
                 }
                 dialog.dismiss();
                 break;
             case 1:
                 AudioRouterDialog dialog2 = this.dialog;
                 if (dialog2.audioRouter != AudioRouter.Speaker) {
-                    dialog2.itemSelected.invoke(AudioRouter.Speaker);
+                    dialog2.getItemSelected().invoke(AudioRouter.Speaker);
                 }
                 dialog2.dismiss();
                 break;
             default:
                 AudioRouterDialog dialog3 = this.dialog;
                 if (dialog3.audioRouter != AudioRouter.Earpiece) {
-                    dialog3.itemSelected.invoke(AudioRouter.Earpiece);
+                    dialog3.getItemSelected().invoke(AudioRouter.Earpiece);
                 }
                 dialog3.dismiss();
                 break;

@@ -74,7 +74,7 @@ public final class DoNotDisturbCoroutine extends SuspendLambda implements Functi
                }
 
                if (doNotDisturb != null) {
-                  active = doNotDisturb.getActive();
+                  active = doNotDisturb.isActive();
                }
             }
          }

@@ -39,7 +39,7 @@ internal suspend fun FlowCollector<List<*>>.emitBackgroundItems(
         else -> emptyList()
     }
 
-    val TAG = viewModel.tagName
+    val TAG = viewModel.javaClass.simpleName
     (TAG + "colorData 長度: ${colorData.size}").logd()
     emit(colorData)
 }

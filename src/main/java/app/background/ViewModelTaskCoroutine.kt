@@ -110,7 +110,7 @@ suspend fun ViewModelTaskCoroutine(code: TaskCodeEnum, vm: Any): Any =
                 MemberManager.getInstance()
                 val blockedIds = MemberManager.getBlockedUserIds(context)
                 celebrityListFragmentViewModel.relationStatusData.postValue(
-                    RelationStatus(followedIds, blockedIds))
+                    RelationStatus(followedIds, ArrayList(blockedIds)))
             }
             Unit
         }

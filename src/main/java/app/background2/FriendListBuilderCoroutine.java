@@ -40,7 +40,7 @@ import timing.TimerSource;
  * Builds the sectioned friend list for one filter and an optional keyword. Returns an empty list
  * when the context is no longer available.
  */
-public final class FriendListBuilderCoroutine extends SuspendLambda implements Function2 {
+public final class FriendListBuilderCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String $keyword;
     public final com.ixvinix.talrenor.ui.friend.component.FriendFilterType $type;
     public final FriendListFragmentViewModel this$0;

@@ -23,7 +23,7 @@ import app.account.MemberManager;
  * Builds placeholder rows for the friend list screen. It returns null when no context is
  * available, and otherwise a list that may be empty.
  */
-public final class FriendSkeletonCoroutine extends SuspendLambda implements Function2 {
+public final class FriendSkeletonCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final FriendListFragmentViewModel this$0;
 
     public FriendSkeletonCoroutine(FriendListFragmentViewModel friendListFragmentViewModel, Continuation continuation) {

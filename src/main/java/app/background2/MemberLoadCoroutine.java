@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope;
  * One class serves two coroutine variants, selected by classId. Both look up a member by userId
  * through the member manager and return it, which may be null.
  */
-public final class MemberLoadCoroutine extends SuspendLambda implements Function2 {
+public final class MemberLoadCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int classId;
     public final Context $appContext;
     public final String $userId;

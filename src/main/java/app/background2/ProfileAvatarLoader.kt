@@ -51,7 +51,7 @@ suspend fun loadProfileAvatar(viewModel: ProfileFragmentViewModel) {
                             )
                         }
                     }
-                    LazyFactory.decodeBitmap(width, it)
+                    LazyFactory.decodeScaledFile(width, it)
                 }
         viewModel.headshotResult.postValue(bitmap)
     }

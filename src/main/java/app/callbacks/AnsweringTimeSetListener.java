@@ -42,7 +42,7 @@ public final class AnsweringTimeSetListener implements TimePickerDialog.OnTimeSe
                 calendar.set(13, 0);
                 calendar.set(14, 0);
                 fragment.endDateTime = calendar.getTimeInMillis();
-                fragment.updateEndTimeText();
+                fragment.initEndDateTime();
                 SimpleDateFormat format = LogUtil.dateFormat;
                 return;
             default:
@@ -56,7 +56,7 @@ public final class AnsweringTimeSetListener implements TimePickerDialog.OnTimeSe
                 calendar2.set(13, 0);
                 calendar2.set(14, 0);
                 fragment.startDateTime = calendar2.getTimeInMillis();
-                fragment.updateStartTimeText();
+                fragment.initStartDateTime();
                 SimpleDateFormat format2 = LogUtil.dateFormat;
                 return;
         }

@@ -1,6 +1,5 @@
 package app.callbacks;
 
-import androidx.compose.material3.IconKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.res.ColorResources_androidKt;
@@ -34,11 +33,11 @@ public final class BackIconComposable implements Function2 {
                 ComposerKt.traceEventStart(-305409825, key1, -1,
                     "com.ixvinix.talrenor.ui.more.fragment.ComposableSingletons$ChatRoomBackgroundPreviewPagerFragmentKt.lambda$-305409825.<anonymous> (ChatRoomBackgroundPreviewPagerFragment.kt:110)");
             }
-            // In 48 and 4, the first packs the changed flags and the second is the defaults
-            // bitmask. Both must match the Icon parameter order.
-            IconKt.Icon_ww6aTOc_3(PainterResources_androidKt.painterResource(
+            // 48 packs the changed flags; it must match the parameter order (TintedIcon has no
+            // defaults mask: its modifier is passed, as null).
+            TintedIconKt.TintedIcon(PainterResources_androidKt.painterResource(
                     R.drawable.btn_back_nor, $this$Icon$iv, 0), "Back", null, ColorResources_androidKt.colorResource(
-                    R.color.white, $this$Icon$iv, 0), $this$Icon$iv, 48, 4);
+                    R.color.white, $this$Icon$iv, 0), $this$Icon$iv, 48);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

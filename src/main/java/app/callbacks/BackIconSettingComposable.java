@@ -1,6 +1,5 @@
 package app.callbacks;
 
-import androidx.compose.material3.IconKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.res.ColorResources_androidKt;
@@ -36,9 +35,9 @@ public final class BackIconSettingComposable implements Function2 {
             );
         }
 
-        // Content description "Back" is what accessibility services read. The trailing 48 and 4
-        // are Compose change and default masks.
-        IconKt.Icon_ww6aTOc_3(PainterResources_androidKt.painterResource(R.drawable.btn_back_nor, $this$Icon$iv, 0), "Back", null, ColorResources_androidKt.colorResource(R.color.white, $this$Icon$iv, 0), $this$Icon$iv, 48, 4);
+        // Content description "Back" is what accessibility services read. The trailing 48 is
+        // the Compose change mask.
+        TintedIconKt.TintedIcon(PainterResources_androidKt.painterResource(R.drawable.btn_back_nor, $this$Icon$iv, 0), "Back", null, ColorResources_androidKt.colorResource(R.color.white, $this$Icon$iv, 0), $this$Icon$iv, 48);
         // Closes the trace section opened above only when tracing is active.
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();

@@ -17,6 +17,7 @@ class CallSettingObserver(val fragment: CallSettingFragment, val position: Int) 
 
         when (position) {
             0 -> fragment.apply {
+                val binding = binding!!
                 val value = it as CallSettingFragmentViewModel.PbxSetting
                 isAttached()
                 // When hidden, the switch is left as it was; only a shown row takes the new value.
@@ -29,6 +30,7 @@ class CallSettingObserver(val fragment: CallSettingFragment, val position: Int) 
             }
 
             1 -> fragment.apply {
+                val binding = binding!!
                 val value = it as CallSettingFragmentViewModel.AccessPhoneBookSetting
                 isAttached()
                 if (value.isShow) {
@@ -40,6 +42,7 @@ class CallSettingObserver(val fragment: CallSettingFragment, val position: Int) 
             }
 
             else -> fragment.apply {
+                val binding = binding!!
                 val value = it as CallSettingFragmentViewModel.DefaultCallVoipSetting
                 isAttached()
                 // Unlike the other rows, the default call switch takes its value even while

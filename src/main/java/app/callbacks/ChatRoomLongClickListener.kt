@@ -3,7 +3,6 @@ package app.callbacks
 import android.app.AlertDialog
 import android.view.View
 import android.widget.Toast
-import app.ui.dialog2.DialogClickListener
 import com.talrenor.R
 import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.preference.MigratePreferences
@@ -31,20 +30,9 @@ class ChatRoomLongClickListener(
 
                 return true
             }
-            1 -> {
-                val fragment = target as BigHeadShotFragment
-                val builder = AlertDialog.Builder(fragment.activity)
-                builder.setTitle(R.string.MessagePlusMessage)
-                builder.setMessage(R.string.reload_headshot)
-                builder.setPositiveButton(R.string.confirm, DialogClickListener(fragment, 7))
-                builder.setNegativeButton(R.string.cancel, null)
-                val dialog = builder.create()
-                dialog.show()
-                return true
-            }
             2 -> {
                 val adapter = target as ChatRoomAdapter
-                adapter.linkMovementMethod.setAutoLink(false)
+                adapter.customLinkMovementMethod.setAutoLink(false)
                 val start = view.getTag(R.id.tag_long_click_id) as String
 
                 adapter.mFragment.openContextMenu(view, start, true)

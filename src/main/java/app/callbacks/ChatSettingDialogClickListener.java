@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import app.executor.DialogHelper;
+import app.dialog.DialogHelper;
 import com.talrenor.R;
 import com.ixvinix.talrenor.ui.more.fragment.ChatSettingFragment;
 import com.ixvinix.talrenor.ui.more.viewmodel.ChatSettingFragmentViewModel;

@@ -4,7 +4,6 @@ import android.app.ActivityManager
 import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.view.LayoutInflater
-import androidx.compose.ui.text.platform.style.ShaderBrushSpan
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import app.account.AccountManager2
@@ -15,7 +14,6 @@ import app.friend.ui.FriendListLambda
 import app.friend.ui.GroupAllInOneUpdate
 import app.friend.ui.PhotoCropLambda
 import app.broadcast.listener.ChatRoom as DispatchCallback
-import app.imageloader.BitmapResultHandler
 import app.imageloader.ImageLoader
 import app.share.SavedStateViewModelProviderFactory
 import app.util.CommonUtils2
@@ -46,7 +44,6 @@ import com.ixvinix.talrenor.ui.more.fragment.RestoreChatHistoryFragment
 import com.ixvinix.talrenor.ui.more.fragment.SystemSettingFragment
 import com.ixvinix.talrenor.ui.more.fragment.TestToolFragment
 import org.linphone.core.CoreContext
-import org.linphone.core.CorePreferences
 
 // Supplies a value chosen by [type] from the captured object.
 class FragmentProviderLambda(
@@ -97,7 +94,6 @@ class FragmentProviderLambda(
         }
         // Type 8 returns the captured object unchanged.
         8 -> context
-        9 -> ShaderBrushSpan.a(context as ShaderBrushSpan)
         10 -> {
             val fragment = context as BulletinCreateOrEditFragment
             AccountManager2.getInstance().hasRegisteredAccount(fragment.requireContext())
@@ -110,12 +106,6 @@ class FragmentProviderLambda(
             val fragment = context as BulletinPhotoViewerFragment
             SavedStateViewModelProviderFactory(fragment, DispatchCallback(fragment, 11))
         }
-        13 -> {
-            val loader = context as ImageLoader
-            BitmapResultHandler(loader, loader)
-        }
-        14 -> CoreContext.a(context as CoreContext)
-        15 -> CorePreferences.a(context as CorePreferences)
         16 -> {
             val fragment = context as BigHeadShotFragment
             SavedStateViewModelProviderFactory(fragment, DispatchCallback(fragment, 15))
@@ -160,42 +150,6 @@ class FragmentProviderLambda(
             SavedStateViewModelProviderFactory(fragment, MessageSearchFragmentLambda(fragment, 1))
         }
         26 -> listOf(context as Pair<*, *>)
-        27 -> {
-            // Memory cache sized as a share of the app's memory class, smaller on low-RAM devices
-            val appContext = (context as aa.d_2).d as Context
-            // The default share is 20% of the memory class, lowered to 15% on low-RAM devices.
-            var percent = 0.2
-            try {
-                val activityManager = ContextCompat.getSystemService(appContext, ActivityManager::class.java)!!
-                if (activityManager.isLowRamDevice) {
-                    percent = 0.15
-                }
-            } catch (e: Exception) {
-            }
-            // The negated comparisons also reject NaN; with the fixed values above this check
-            // always passes.
-            if (!(0.0 <= percent) || !(percent <= 1.0)) {
-                throw IllegalArgumentException("percent must be in the range [0.0, 1.0].")
-            }
-            val weakCache = ad.q(2)
-            // 256 MB is the fallback when the memory class cannot be read.
-            var memoryClassMb = 256
-            try {
-                val activityManager = ContextCompat.getSystemService(appContext, ActivityManager::class.java)!!
-                // Apps that request a large heap size the cache from the large memory class
-                // instead.
-                memoryClassMb = if ((appContext.applicationInfo.flags and ApplicationInfo.FLAG_LARGE_HEAP) != 0) {
-                    activityManager.largeMemoryClass
-                } else {
-                    activityManager.memoryClass
-                }
-            } catch (e: Exception) {
-            }
-            // Bytes = percent times megabytes times 1048576; for example 0.2 times 256 MB gives
-            // 53687091 bytes, about 51 MB.
-            val strongCache = f0.f((percent * (memoryClassMb * 1048576L)).toLong(), weakCache)
-            f0.c(strongCache, weakCache)
-        }
         28 -> {
             val viewModel = context as MessageSearchResultListFragmentViewModel
             val appContext = viewModel.appContext

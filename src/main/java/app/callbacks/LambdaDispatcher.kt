@@ -9,7 +9,6 @@ import androidx.lifecycle.liveData
 import androidx.paging.CombinedLoadStates
 import app.ui.dialog3.addPositiveButton
 import app.background2.QRCodeInputData
-import app.background2.ShareKeyEmitter
 import app.chat.Member
 import com.talrenor.R
 import com.ixvinix.talrenor.ui.friend.component.FriendListAdapterVo
@@ -59,11 +58,6 @@ class LambdaDispatcher(private val `$tag`: Int) : Function1<Any?, Any?> {
     11 -> { p1 as Map<*, *>
       Unit
     }
-    // Tags 12 to 14 differ only in the mode number passed to ShareKeyEmitter, and each runs on the
-    // IO dispatcher.
-    12 -> (p1 as Member?).let { liveData(Dispatchers.IO, block = ShareKeyEmitter(it, null, 2)) }
-    13 -> (p1 as Member?).let { liveData(Dispatchers.IO, block = ShareKeyEmitter(it, null, 1)) }
-    14 -> (p1 as Member?).let { liveData(Dispatchers.IO, block = ShareKeyEmitter(it, null, 0)) }
     15 -> FriendListModel.Child(FriendListSection.NewFriend, FriendListAdapterVo(p1 as Member))
     16 -> p1 is FriendListModel.SectionHead && p1.section == FriendListSection.NewFriend
     17 -> (p1 as QRCodeInputData?)?.userId
@@ -90,7 +84,6 @@ class LambdaDispatcher(private val `$tag`: Int) : Function1<Any?, Any?> {
         .setPositiveButton(R.string.confirm, null)
       Unit
       }
-    23 ->  p1 as w.i?
     24 ->  (p1 as Member).userId
     25 -> { p1 as Placeable.PlacementScope?
       Unit

@@ -30,12 +30,12 @@ public final class MessagePreviewOffAltCallback implements ApiCallback
         // The failure text is shown only for the "msgPreviewOff" tag, otherwise the dialog has no
         // message. An empty list throws.
         final String t = ((String)list.get(0)).equals("msgPreviewOff") ?
-            fragment.context.getString(R.string.settingsMsgPreviewOffFailed) : null;
-        final AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.context);
+            fragment.getContext().getString(R.string.settingsMsgPreviewOffFailed) : null;
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.getContext());
         builder.setCancelable(false);
         builder.setTitle(R.string.MessagePlusMessage);
         builder.setMessage(t);
-        builder.setPositiveButton(this.fragment.context.getString(R.string.confirm), null);
+        builder.setPositiveButton(this.fragment.getContext().getString(R.string.confirm), null);
         builder.create();
         builder.show();
     }
@@ -46,7 +46,7 @@ public final class MessagePreviewOffAltCallback implements ApiCallback
         // server.
         if (((String)list.get(0)).equals("msgPreviewOff")) {
             AppPreferences2.setMessagePreviewGroup(false);
-            MplusLockSettingFragment.refreshSettings(this.fragment);
+            MplusLockSettingFragment.savePinCode(this.fragment);
         }
     }
 }

@@ -29,13 +29,13 @@ public final class MessagePreviewOffCallback implements ApiCallback {
         // Any other tag leaves the dialog body empty. An empty list throws
         // IndexOutOfBoundsException.
         final String t = ((String) list.get(0)).equals("msgPreviewOff")
-            ? fragment.context.getString(R.string.settingsMsgPreviewOffFailed) : null;
-        final AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.context);
+            ? fragment.getContext().getString(R.string.settingsMsgPreviewOffFailed) : null;
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.getContext());
         // Not cancelable, so the user has to acknowledge the failure.
         builder.setCancelable(false);
         builder.setTitle(R.string.MessagePlusMessage);
         builder.setMessage(t);
-        builder.setPositiveButton(this.fragment.context.getString(R.string.confirm), null);
+        builder.setPositiveButton(this.fragment.getContext().getString(R.string.confirm), null);
         builder.create();
         builder.show();
     }
@@ -46,7 +46,7 @@ public final class MessagePreviewOffCallback implements ApiCallback {
         // to show it.
         if (((String) list.get(0)).equals("msgPreviewOff")) {
             AppPreferences2.setMessagePreviewP2p(false);
-            MplusLockSettingFragment.refreshSettings(fragment);
+            MplusLockSettingFragment.savePinCode(fragment);
         }
     }
 }

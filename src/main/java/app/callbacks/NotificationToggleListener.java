@@ -47,8 +47,8 @@ public final class NotificationToggleListener implements CompoundButton.OnChecke
                         alertDialogBuilder.setNegativeButton(R.string.cancel, new NotificationDialogClickListener(this.fragment, 2));
                         // The dialog is stored on the fragment, replacing any previous one, so the
                         // fragment can dismiss it later.
-                        notificationSettingFragment.alertDialog = alertDialogBuilder.create();
-                        alertDialog = notificationSettingFragment.alertDialog;
+                        notificationSettingFragment.setAlertDialog(alertDialogBuilder.create());
+                        alertDialog = notificationSettingFragment.getAlertDialog();
                         if (alertDialog != null) {
                             alertDialog.show();
                         }
@@ -66,7 +66,7 @@ public final class NotificationToggleListener implements CompoundButton.OnChecke
                     // Without overlay permission, turning on only asks for it and leaves the
                     // settings unchanged; turning off does nothing.
                     if (canDrawOverlays) {
-                        NotifyMode foregroundNotifyMode = this.fragment.getScreenOnNotifyMode2();
+                        NotifyMode foregroundNotifyMode = this.fragment.getScreenOnNotifyMode();
                         NotifyMode backgroundNotifyMode = this.fragment.getSleepNotifyMode();
                         // Turning on restores modes only when both are None; existing modes are
                         // left as they are.
@@ -89,8 +89,8 @@ public final class NotificationToggleListener implements CompoundButton.OnChecke
                         // "Later" refreshes the main switch, which moves it back to match the
                         // stored state.
                         alertBuilder.setNegativeButton(R.string.sayItLater, new NotificationDialogClickListener(this.fragment, 1));
-                        notificationSettingFragment2.alertDialog = alertBuilder.create();
-                        alertDialog = notificationSettingFragment2.alertDialog;
+                        notificationSettingFragment2.setAlertDialog(alertBuilder.create());
+                        alertDialog = notificationSettingFragment2.getAlertDialog();
                         if (alertDialog != null) {
                             alertDialog.show();
                         }

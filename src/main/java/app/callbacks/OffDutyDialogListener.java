@@ -12,9 +12,9 @@ import com.ixvinix.talrenor.api.PersonalApiProcessor;
  */
 public final class OffDutyDialogListener implements DialogInterface.OnClickListener {
     public final int kind;
-    public final RoomFlagUpdate holder;
+    public final AnsweringMachineSwitchListener holder;
 
-    public OffDutyDialogListener(RoomFlagUpdate holder, int kind) {
+    public OffDutyDialogListener(AnsweringMachineSwitchListener holder, int kind) {
         this.kind = kind;
         this.holder = holder;
     }
@@ -30,7 +30,7 @@ public final class OffDutyDialogListener implements DialogInterface.OnClickListe
                 p1.cancel();
                 return;
             default:
-                RoomFlagUpdate flagUpdate = this.holder;
+                AnsweringMachineSwitchListener flagUpdate = this.holder;
                 // Cancels the dialog before notifying the fragment, so the callback runs with the
                 // dialog already cancelled.
                 p1.cancel();

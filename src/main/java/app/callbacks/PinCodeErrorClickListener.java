@@ -20,19 +20,19 @@ public final class PinCodeErrorClickListener implements DialogInterface.OnClickL
         switch (caseId) {
             case 0:
                 {
-                    saveClickListener.fragment.binding.inputPinCode.requestFocus();
+                    saveClickListener.fragment.getBinding().inputPinCode.requestFocus();
                     dialog.dismiss();
                     return;
                 }
             case 1:
                 {
-                    saveClickListener.fragment.binding.repeatInputPinCode.requestFocus();
+                    saveClickListener.fragment.getBinding().repeatInputPinCode.requestFocus();
                     dialog.dismiss();
                     return;
                 }
             default:
                 {
-                    saveClickListener.fragment.binding.repeatInputPinCode.requestFocus();
+                    saveClickListener.fragment.getBinding().repeatInputPinCode.requestFocus();
                     dialog.dismiss();
                     return;
                 }

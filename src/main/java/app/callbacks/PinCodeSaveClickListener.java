@@ -28,32 +28,32 @@ public final class PinCodeSaveClickListener implements View.OnClickListener {
         MplusLockSettingFragment fragment = this.fragment;
         // The first field is checked first, so an empty first field is reported even when the
         // repeat field is empty too.
-        if (!TextUtils.isEmpty(fragment.binding.inputPinCode.getText()) && fragment.binding.inputPinCode.getText().length() >= 4) {
-            if (!TextUtils.isEmpty(fragment.binding.repeatInputPinCode.getText()) && fragment.binding.repeatInputPinCode.getText().length() >= 4) {
+        if (!TextUtils.isEmpty(fragment.getBinding().inputPinCode.getText()) && fragment.getBinding().inputPinCode.getText().length() >= 4) {
+            if (!TextUtils.isEmpty(fragment.getBinding().repeatInputPinCode.getText()) && fragment.getBinding().repeatInputPinCode.getText().length() >= 4) {
                 // The strings are compared whole, so "1234" and "12345" do not match.
-                if (!fragment.binding.inputPinCode.getText().toString().equals(fragment.binding.repeatInputPinCode.getText().toString())) {
-                    fragment.showAlert(fragment.context.getString(R.string.passwordNotSamePlzReinput), new PinCodeErrorClickListener(this, 2));
+                if (!fragment.getBinding().inputPinCode.getText().toString().equals(fragment.getBinding().repeatInputPinCode.getText().toString())) {
+                    fragment.showDialog(fragment.getContext().getString(R.string.passwordNotSamePlzReinput), new PinCodeErrorClickListener(this, 2));
                     return;
                 }
                 // The PIN is saved before the preview requests are sent, and it stays saved even
                 // if they fail.
                 MplusLockSettingFragment.savePinCode(fragment);
                 // Turn off message previews that are still enabled.
-                if (AppPreferences2.isP2pMessagePreviewOn()) {
+                if (AppPreferences2.isMessagePreviewP2p()) {
                     SimpleDateFormat dateFormat = LogUtil.dateFormat;
-                    new ApiCoroutineTask(PushApiProcessor.class, fragment.context.getString(R.string.proccessing), fragment.p2pPreviewCallback, true,
+                    new ApiCoroutineTask(PushApiProcessor.class, fragment.getContext().getString(R.string.proccessing), fragment.getPinFocusListener(), true,
                             "p2p").execute(fragment, "msgPreviewOff");
                 }
-                if (AppPreferences2.isGroupMessagePreviewOn()) {
+                if (AppPreferences2.isMessagePreviewGroup()) {
                     SimpleDateFormat dateFormat = LogUtil.dateFormat;
-                    new ApiCoroutineTask(PushApiProcessor.class, fragment.context.getString(R.string.proccessing), fragment.groupPreviewCallback, true,
+                    new ApiCoroutineTask(PushApiProcessor.class, fragment.getContext().getString(R.string.proccessing), fragment.getRepeatFocusListener(), true,
                             "group").execute(fragment, "msgPreviewOff");
                 }
                 return;
             }
-            fragment.showAlert(fragment.context.getString(R.string.plzInputSameFourDigitalPassword), new PinCodeErrorClickListener(this, 1));
+            fragment.showDialog(fragment.getContext().getString(R.string.plzInputSameFourDigitalPassword), new PinCodeErrorClickListener(this, 1));
             return;
         }
-        fragment.showAlert(fragment.context.getString(R.string.plzInputFourDigitalPassword), new PinCodeErrorClickListener(this, 0));
+        fragment.showDialog(fragment.getContext().getString(R.string.plzInputFourDigitalPassword), new PinCodeErrorClickListener(this, 0));
     }
 }

@@ -47,18 +47,18 @@ public final class PinCodeTextWatcher implements TextWatcher {
                 // The check uses exactly four, so pasting a longer text skips the focus move.
                 if (sequence.length() == 4) {
                     MplusLockSettingFragment fragment = this.fragment;
-                    fragment.binding.inputPinCode.clearFocus();
+                    fragment.getBinding().inputPinCode.clearFocus();
                     // Focus jumps to the repeat field and shows its cursor so typing can go on
                     // without a tap.
-                    fragment.binding.repeatInputPinCode.requestFocus();
-                    fragment.binding.repeatInputPinCode.setCursorVisible(true);
+                    fragment.getBinding().repeatInputPinCode.requestFocus();
+                    fragment.getBinding().repeatInputPinCode.setCursorVisible(true);
                 }
                 return;
             default:
                 // A full repeat PIN hides the keyboard, leaving the save button in view.
                 if (sequence.length() == 4) {
                     MplusLockSettingFragment fragment = this.fragment;
-                    CommonUtils2.hideKeyboard(fragment.getContext(), fragment.binding.repeatInputPinCode);
+                    CommonUtils2.hideKeyboardForView(fragment.getContext(), fragment.getBinding().repeatInputPinCode);
                 }
                 return;
         }

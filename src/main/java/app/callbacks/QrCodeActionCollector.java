@@ -20,7 +20,7 @@ public final class QrCodeActionCollector implements FlowCollector {
     public final Object emit(Object value, Continuation continuation) {
         // The flow must emit only QRCodeUriAction values, or this cast throws.
         QRCodeScannerFragmentViewModel.QRCodeUriAction action = (QRCodeScannerFragmentViewModel.QRCodeUriAction) value;
-        QrCodeScannerFragment._access$onQRCodeAction(this.fragment, action);
+        this.fragment.onQRCodeAction(action);
         return Unit.INSTANCE;
     }
 }

@@ -20,7 +20,7 @@ public final class QrCodeUserIdStateCollector implements FlowCollector {
     public final Object emit(Object value, Continuation continuation) {
         // The flow must emit only QRCodeToUserIdState values, or this cast throws.
         QRCodeScannerFragmentViewModel.QRCodeToUserIdState state = (QRCodeScannerFragmentViewModel.QRCodeToUserIdState) value;
-        QrCodeScannerFragment._access$onQRCodeUserIdStateChanged(this.fragment, state);
+        this.fragment.onQRCodeUserIdStateChanged(state);
         return Unit.INSTANCE;
     }
 }

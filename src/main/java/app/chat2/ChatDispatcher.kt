@@ -4,7 +4,6 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
-import androidx.camera.core.processing.c
 import app.account.MemberManager
 import app.chat.Member
 import app.chat.image.MessageManager
@@ -184,7 +183,9 @@ class ChatDispatcher(val type: Int = 0): DispatcherProvider, DomainSource, TcpOb
                     if (member == null || !member.isUnblocked) {
                         val callUser = msg.callUser
                         val callState = CallHelper.activeCallHolder
-                        val run = c(callUser, 12, voipMessage, context)
+                        // The shrinker's merged runnable (androidx.camera.core.processing.c, kind 12)
+                        // is in no file; like the JSON branch, the call message is written on its own thread.
+                        val run = Runnable { VoipTaskThread(voipMessage, context).start() }
                         Handler(Looper.getMainLooper()).post(run)
                     } else {
                         AppLogger.logAudit(msg.callUser, "callUser is Block")

@@ -26,7 +26,7 @@ class ActionRunner(
             else -> {
                 // The cast fails at runtime unless a non-zero type comes with a
                 // TestToolFragmentViewModel.
-                withContext(Dispatchers.IO, DeleteChatRoomCoroutine(viewModel as TestToolFragmentViewModel, checkState))
+                withContext(Dispatchers.IO) { DeleteChatRoomCoroutine(viewModel as TestToolFragmentViewModel, checkState).run() }
             }
         }
     }

@@ -23,7 +23,7 @@ import kotlinx.coroutines.CoroutineScope
 import org.json.JSONException
 import org.json.JSONObject
 import crypto.StringUtils
-import sync.LockedMap
+import collection.LockedMap
 
 /**
  * Coroutine body shared by two view models: [income] 0 loads the celebrity functions,
@@ -65,13 +65,15 @@ class ChatRoomActionCoroutine private constructor(
         invokeSuspend()
     }
 
+    fun run() = invokeSuspend()
+
     fun invokeSuspend() {
         when (income) {
             0 -> {
                 // The casts rely on the secondary constructor that set income to 0 and passed the
                 // key and mode in the chatRoom and txInfo slots.
                 val celebrityFunctionViewModel = chatRoomFragmentViewModel as CelebrityFunctionViewModel
-                val queryExtraFuncResult = EnterpriseApi.queryExtraFunc(newTag, isGroup, chatRoom as String, txInfo as MsgDisplayMode)
+                val queryExtraFuncResult = EnterpriseApi.queryExtraFunc(newTag!!, isGroup, chatRoom as String, txInfo as MsgDisplayMode)
 
                 var celebrityFunctionTemplate: String? = null
                 if (queryExtraFuncResult != null) {
@@ -87,7 +89,7 @@ class ChatRoomActionCoroutine private constructor(
                 }
                 // The template is posted before the list is parsed, and it is posted as null when
                 // the response is missing, unparsable or its result is not "00" or "01".
-                celebrityFunctionViewModel.celebrityFunctionTemplate.postValue(celebrityFunctionTemplate)
+                celebrityFunctionViewModel.templateSource.postValue(celebrityFunctionTemplate)
 
                 val celebrityFunctionList = ArrayList<CelebrityFunction>()
                 // The response is parsed a second time here, so a failure in one pass does not
@@ -180,7 +182,7 @@ class ChatRoomActionCoroutine private constructor(
                 }
                 // An empty list is always posted on failure or on any result other than "00" or
                 // "01", so observers always get a value.
-                celebrityFunctionViewModel.celebrityFunctionList.postValue(celebrityFunctionList)
+                celebrityFunctionViewModel.celebrityFunctionSource.postValue(celebrityFunctionList)
             }
             else -> {
                 // Any non-zero income means the reaction constructor was used, so these casts
@@ -189,7 +191,7 @@ class ChatRoomActionCoroutine private constructor(
                 val receiver = chatRoom.id
                 val from = ListUtils.getSenderId()
                 // For a group chat no target id is sent. The request carries only the group id.
-                val target = if (!this.isGroup) chatRoom.getTargetId(this.context) else null
+                val target = if (!this.isGroup) chatRoom.targetUserId else null
                 // A null tag is sent as an empty emoji, which still posts the request.
                 val emoji = newTag ?: ""
 
@@ -257,19 +259,19 @@ class ChatRoomActionCoroutine private constructor(
                 if (apiResult.isSuccess()) {
                     val message = this.txInfo as Message2
                     val tag = newTag
-                    val tagHolder: LockedMap<String, Int> = message.tagHolder
+                    val tagHolder: LockedMap<String, String> = message.tagHolder
 
                     // Only the tag with a count of 1 is dropped when the reaction changes, so a
                     // tag others also chose keeps its entry. Holding the map's own lock keeps the
                     // remove, put and lastKey update atomic against other users of the same
                     // message.
                     synchronized(tagHolder.lock) {
-                        val lastKey = tagHolder.lastKey
+                        val lastKey = tagHolder.selfEmoji
 
                         if (lastKey != null) {
-                            val value: Int? = tagHolder.map.get(lastKey)
+                            val value: String? = tagHolder.map.get(lastKey)
 
-                            if (value != null && value == 1) {
+                            if (value != null && value == "1") {
                                 tagHolder.map.remove(lastKey)
                             }
                         }
@@ -277,12 +279,12 @@ class ChatRoomActionCoroutine private constructor(
                         // An existing entry is left untouched, so repeating a reaction never
                         // resets a higher count to 1.
                         if (tag != null && !tagHolder.map.containsKey(tag)) {
-                            tagHolder.map.put(tag, 1)
+                            tagHolder.map.put(tag, "1")
                         }
 
                         // This is set even when tag is null, which clears the last reaction after
                         // the old entry was removed above.
-                        tagHolder.lastKey = tag
+                        tagHolder.selfEmoji = tag
 
                     }
                 }

@@ -16,11 +16,11 @@ suspend fun childDiff(
     else
         if ( oldChild == null ) DocumentFileData.Group(
             sendTime = newChild.sendTime,
-            title = newChild.text
+            text = newChild.text
     )
     else if ( oldChild.text != newChild.text ) DocumentFileData.Group(
         sendTime = newChild.sendTime,
-        title = newChild.text
+        text = newChild.text
     )
     else null
 

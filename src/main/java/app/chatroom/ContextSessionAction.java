@@ -24,7 +24,7 @@ import app.account.ContactManager;
  * One lambda class that holds four session operations chosen by mode. Modes 0 and 3 use the first
  * constructor and modes 1 and 2 use the second, which takes the same two values in swapped order.
  */
-public final class ContextSessionAction extends SuspendLambda implements Function2 {
+public final class ContextSessionAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String $sessionId;
     public final Context $this_runBlocking;
     // Selects which of the four blocks this instance runs
@@ -111,7 +111,7 @@ public final class ContextSessionAction extends SuspendLambda implements Functio
                     ResultKt.throwOnFailure(object);
 
                     ContactManager.getInstance().getClass();
-                    return ContactManager.query($this_runBlocking, $sessionId);
+                    return ContactManager.getInstance().getContactName($this_runBlocking, $sessionId);
             }
             case 1:{
                     CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;

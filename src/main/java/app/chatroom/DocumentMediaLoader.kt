@@ -3,7 +3,7 @@ package app.chatroom
 import android.content.Context
 import android.text.TextUtils
 import app.util.AppUtils
-import dates.formatDate
+import common.formatDate
 import com.ixvinix.talrenor.dao.main.MessageDao
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.chatroom.component.vo.DocumentImageData

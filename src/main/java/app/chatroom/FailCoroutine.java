@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Posts a Fail status that carries the list passed in.
  */
-public final class FailCoroutine extends SuspendLambda implements Function2 {
+public final class FailCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public Object failedList;
     public final ChatRoomFragmentMessageViewModel viewModel;

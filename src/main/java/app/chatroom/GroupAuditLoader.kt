@@ -62,7 +62,7 @@ class GroupAuditLoader {
             // cancelled, whichever comes first.
             while (reader.readLine().also { line = it } != null && line?.isNotEmpty() ?: false && scope.isActive) {
                 LogUtil.dateFormat
-                if (handler.handle(line!!)) {
+                if (handler.handle(line!!, this) == true) {
                     // stop
                     break
                 }

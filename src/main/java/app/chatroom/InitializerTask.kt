@@ -40,7 +40,7 @@ import com.ixvinix.talrenor.ui.servicecircle.fragment.schedule.ScheduleCampaignM
 import com.ixvinix.talrenor.ui.webrtc.adapter.ParticipantsInviteAdapter
 import com.ixvinix.talrenor.ui.webrtc.fragment.AudioRecordConferenceFragment
 import com.ixvinix.talrenor.ui.webrtc.fragment.InsuranceConferenceFragment
-import com.ixvinix.talrenor.ui.webrtc.fragment.InsuranceConferenceViewModelFunction
+import com.ixvinix.talrenor.ui.webrtc.fragment.InsuranceConferenceViewModelFactory as InsuranceConferenceViewModelFunction
 import com.ixvinix.talrenor.ui.webrtc.fragment.InsurancePasswordFragment
 import com.ixvinix.talrenor.ui.webrtc.fragment.ParticipantsInviteFragment
 import com.ixvinix.talrenor.ui.webrtc.viewmodel.AudioRecordConferenceViewModel
@@ -56,15 +56,6 @@ import app.util.CommonUtils2
 import app.chat.Member
 import app.chatroom.history.EnterpriseApi
 import app.dialog.DialogHelper
-import app.descriptors.DescriptorImpl
-import app.hashing.DescriptorHashing
-import app.resources.ClasspathFileSystem
-import app.resources.ZipArchives
-import app.paths.PathFactory
-import app.zip.ZipEntryFilter
-import java.io.File
-import java.net.URI
-import java.util.Collections
 
 /**
  * Lazy initializers and small callbacks, selected by [kind].
@@ -86,10 +77,6 @@ class InitializerTask(
                 // DeletedMsgCollector can later invalidate this same instance.
                 viewModel.dataSource = DocumentFileDataSource( viewModel.appContextRef,  viewModel.documentFileRepo,  viewModel.cache )
                 viewModel.dataSource
-            }
-            1 -> {
-                arg as DescriptorImpl
-                DescriptorHashing.hashCodeOf( arg, arg.typeParameters )
             }
             2 -> {
                 arg as ShareLocationFragment
@@ -214,43 +201,6 @@ class InitializerTask(
                 CommonUtils2.replaceFragmentByClass(frag.parentFragmentManager, EnterpriseJoinAccountFragment::class.java,R.id.fragmentArea,null  )
                 // Returns Unit because this branch only swaps the fragment shown in fragmentArea.
                 Unit
-            }
-            27 -> {
-                val fileSystem = arg as ClasspathFileSystem
-                val classLoader = fileSystem.classLoader
-                val systemFileSystem = fileSystem.systemFileSystem
-                // Class path directories
-                val fileRoots = Collections.list( classLoader.getResources( "" ) ).mapNotNull { url ->
-                    if ( url.protocol != "file" ) {
-                        null
-                    } else {
-                        // Only "file" URLs can be turned into a File; any other protocol is
-                        // dropped by mapNotNull.
-                        Pair( systemFileSystem, PathFactory.create( File( url.toURI() ).toString(), false ) )
-                    }
-                }
-                // Jar files on the class path, found through their manifests
-                val jarRoots = Collections.list( classLoader.getResources( "META-INF/MANIFEST.MF" ) ).mapNotNull { url ->
-                    val urlString = url.toString()
-                    // Only manifests inside local jar files are used; jar URLs that point at other
-                    // schemes are skipped.
-                    if ( !urlString.startsWith( "jar:file:" ) ) return@mapNotNull null
-                    // The last "!" separates the jar location from the entry path, so for
-                    // "jar:file:/x/a.jar!/META-INF/MANIFEST.MF" the jar part ends just before it.
-                    val suffixStart = urlString.lastIndexOf( "!" )
-                    // A jar URL without "!" has no entry separator and is skipped.
-                    if ( suffixStart == -1 ) return@mapNotNull null
-                    // substring(4) removes the leading "jar:", leaving a "file:" URI that File can
-                    // take, such as "file:/x/a.jar".
-                    val zipPath = PathFactory.create( File( URI.create( urlString.substring( 4, suffixStart ) ) ).toString(), false )
-                    // Each matching jar is opened here, once per manifest found.
-                    val zip = ZipArchives.openZip( zipPath, systemFileSystem, ZipEntryFilter( 24 ) )
-                    // A jar is mounted at the class path root, while directories keep their own
-                    // path.
-                    Pair( zip, ClasspathFileSystem.ROOT )
-                }
-                // Directory roots come before jar roots in the returned list.
-                fileRoots + jarRoots
             }
             28 -> {
                 val enterpriseApi = arg as EnterpriseApi

@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function3;
  * Pairs the incoming PagingData with an int. Both modes behave the same and keep mode only so the
  * copy matches.
  */
-public final class PagingCoroutine extends SuspendLambda implements Function3 {
+public final class PagingCoroutine extends SuspendLambda implements Function3<Object, Object, Object, Object> {
 
     public PagingData pagingData;
     public int page;

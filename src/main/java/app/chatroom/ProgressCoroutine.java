@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Posts a Progress status that carries the int passed in.
  */
-public final class ProgressCoroutine extends SuspendLambda implements Function2 {
+public final class ProgressCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final ChatRoomFragmentMessageViewModel viewModel;
     public int progress;

@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function1;
 /**
  * Posts the Stop status to the view model.
  */
-public final class StopCoroutine extends SuspendLambda implements Function1 {
+public final class StopCoroutine extends SuspendLambda implements Function1<Object, Object> {
 
     public final ChatRoomFragmentMessageViewModel viewModel;
 

@@ -116,6 +116,21 @@ abstract class LazyFactory {
         fun decodeBitmap(path: String?, opts: Options?): Bitmap? =
             if (TextUtils.isEmpty(path)) null else BitmapFactory.decodeFile(path, opts)
 
+        /** Decodes the whole image file at path in the given pixel config (null: the default). */
+        @JvmStatic
+        fun decodeFile(path: String?, config: Bitmap.Config?): Bitmap? =
+            decodeBitmap(path, config?.let { Options().apply { inPreferredConfig = it } })
+
+        /** The avatar/notification name of decodeScaledBitmap. */
+        @JvmStatic
+        fun loadBitmap(path: String?, max: Int, autoCompress: Boolean): Bitmap? = decodeScaledBitmap(path, max, autoCompress)
+
+        /** decodeScaledBitmap under the name the head shot decoders call it by. */
+        @JvmStatic
+        fun decodeSampledBitmap(path: String?, max: Int, autoCompress: Boolean): Bitmap? =
+            decodeScaledBitmap(path, max, autoCompress)
+
+        @JvmStatic
         fun decodeScaledBitmap(
             path: String?,
             max: Int,
@@ -157,6 +172,7 @@ abstract class LazyFactory {
             return cropBitmapSquare(bmp, target, degree)
         }
 
+        @JvmStatic
         fun decodeScaledFile(max: Int, filePath: String): Bitmap? {
             if (!ImageFileUtil.fileExists(filePath)) {
                 return null
@@ -204,6 +220,7 @@ abstract class LazyFactory {
             return scaleBitmapDown(max, bm)
         }
 
+        @JvmStatic
         fun getExifRotation(path: String): Float {
             try {
                 val exif = ExifInterface(path)
@@ -362,6 +379,7 @@ abstract class LazyFactory {
         }
 
         // 將圖片從指定的路徑讀取並解碼，然後根據需要進行縮放和旋轉。
+        @JvmStatic
         fun decodeFileSafely(
             filePath: String,
             preferredConfig: Bitmap.Config?
@@ -673,6 +691,7 @@ abstract class LazyFactory {
         }
 
         // 計算適當的縮放比例，以在不超過指定尺寸的情況下將圖片正確縮放
+        @JvmStatic
         fun calculateInSampleSize(opts: Options, targetW: Int, targetH: Int): Int {
             var inSample = 1
             try {
@@ -715,7 +734,16 @@ abstract class LazyFactory {
             return rotation
         }
 
+        /**
+         * Where the thumbnail of the image or video at path is kept in thumbDir: the MD5 of the
+         * path names the file, so each source keeps one thumbnail. Null without a path.
+         */
+        @JvmStatic
+        fun getThumbnailPath(thumbDir: String, path: String?): String? =
+            if (path.isNullOrEmpty()) null else thumbDir + crypto.StringUtils.digest(path) + ".jpg"
+
         // 將圖片以 JPEG 格式寫入指定路徑
+        @JvmStatic
         fun saveBitmapAsJpeg(
             quality: Int,
             outputPath: String?,
@@ -928,6 +956,7 @@ abstract class LazyFactory {
         }
 
         // 只讀取圖片尺寸，回傳 [寬, 高]
+        @JvmStatic
         fun getImageSize(context: Context, uri: Uri): IntArray {
             val size = intArrayOf(0, 0)
             var stream: InputStream? = null

@@ -29,6 +29,10 @@ class DialogClickListener(private val target: Any, private val kind: Int) : Dial
             // (CelebrityAllInOneFragment 8, FriendSearchResultFragment 11, GroupManagerFragment 20).
             8, 11, 20 -> CommonUtils2.popBackStack((target as Fragment).parentFragmentManager)
 
+            // VoipDialogHelper.showErrorAlertDialog 22: confirming a call error closes the call
+            // screen (its activity), as the in-call screens do when no dialog can be shown.
+            22 -> (target as android.app.Activity).finish()
+
             // BulletinListFragment 4: the user is no longer in the group, so the screen at the
             // bottom of the back stack is shown again.
             4 -> {
@@ -37,6 +41,10 @@ class DialogClickListener(private val target: Any, private val kind: Int) : Dial
                     CommonUtils2.showFragment(manager, it, R.id.fragmentArea, null)
                 }
             }
+
+            // VoipDialogHelper 22: a call's error alert (registration failed, call refused); its
+            // confirm button closes the call screen.
+            22 -> (target as android.app.Activity).finish()
 
             // GroupChooseFriendListFragment: the invite succeeded, so the screen is left as its
             // back button leaves it.

@@ -67,7 +67,7 @@ public final class ThumbnailLoadTask extends AsyncTask<String, Void, Bitmap> {
         if (!file.exists() || file.length() <= 0) {
             return null;
         }
-        return LazyFactory.decodeSampled(thumbPath, defaultPhotoWidth, true);
+        return LazyFactory.decodeSampledBitmap(thumbPath, defaultPhotoWidth, true);
     }
 
     @Override

@@ -56,29 +56,6 @@ class BitmapCache : ConferenceApiCallback, ListRequestListener {
         }
     }
 
-    /**
-     * Returns false if any item fails to parse; listeners are told that chat rooms changed in
-     * every case, because of the finally block.
-     */
-    fun parseChatRoomList(context: Context, json: JSONObject): Boolean {
-        System.currentTimeMillis()
-        try {
-            val array = json.optJSONArray("chatRoomList")
-            array?.length()
-            LogUtil.dateFormat
-            if (array != null) {
-                StringUtils.forEachJsonObject(array) { item -> ChatRoomManager.getInstance().saveChatRoom(context, item) }
-            }
-        } catch (e: Exception) {
-            LogUtil.dateFormat
-            e.message
-            return false
-        } finally {
-            ChatRoomManager.getInstance().notifyChatRoomsChanged()
-            System.currentTimeMillis()
-        }
-        return true
-    }
 
     fun putBitmap(bitmap: Bitmap, key: String) {
         LogUtil.dateFormat
@@ -144,8 +121,6 @@ class BitmapCache : ConferenceApiCallback, ListRequestListener {
         var instance: BitmapCache? = null
 
         @JvmStatic
-
-        @JvmStatic
         fun getInstance(): BitmapCache {
             if (instance == null) {
                 synchronized(BitmapCache::class.java) {
@@ -157,18 +132,5 @@ class BitmapCache : ConferenceApiCallback, ListRequestListener {
             return instance!!
         }
 
-        @JvmStatic
-        fun sendToChatRoom(context: Context, chatRoomId: String, text: String, message: Message2?) {
-            val chatRoom = ChatRoomManager.getInstance().getChatRoom(context, chatRoomId)
-            if (chatRoom != null) {
-                // A ready message is sent as is; otherwise the text is converted and sent as a new
-                // message.
-                if (message != null) {
-                    ChatRoomManager.getInstance().sendMessage(context, chatRoom, message)
-                    return
-                }
-                ChatRoomManager.getInstance().sendText(context, chatRoom.chatRoomId, "", AppUtils.toMessageText(text))
-            }
-        }
     }
 }

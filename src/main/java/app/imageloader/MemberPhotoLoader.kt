@@ -32,17 +32,17 @@ object MemberPhotoLoader {
         val file = File(filePath)
         // Reuses a non-empty cached file; an empty file counts as missing and is downloaded again.
         if (!TextUtils.isEmpty(filePath) && file.exists() && file.length() > 0) {
-            return LazyFactory.decodeFile(filePath, null)
+            return LazyFactory.decodeBitmap(filePath, null)
         }
         // The download runs on the calling thread, so this method must not run on the main thread.
         ChatShareHelper.ensureDirectory(filePath!!)
         val url = AppUtils.buildHeadshotUrl(member.domainIp, userId)
-        ImageFileUtil.postAndDownloadFile(url, filePath, null as String?)
+        ImageFileUtil.postAndDownloadFile(url, filePath, null)
         val imgFile = File(filePath)
         // Returns null when the download leaves no file or an empty file.
         return if (imgFile.exists()
             && imgFile.length() > 0) {
-            LazyFactory.decodeSampledFile(filePath, bitmapWidth, true)
+            LazyFactory.decodeScaledBitmap(filePath, bitmapWidth, true)
         } else {
             null
         }
@@ -57,7 +57,7 @@ object MemberPhotoLoader {
         val path = FileUtils.getGroupIconPath(context, item.groupId)
         val file = File(path)
         if ((!file.exists() || file.length() <= 0) && !TextUtils.isEmpty(item.groupIconUrl)) {
-            ImageFileUtil.postAndDownloadFile(item.groupIconUrl, path, null as String?)
+            ImageFileUtil.postAndDownloadFile(item.groupIconUrl, path, null)
         }
         return if (file.exists() && file.length() > 0) BitmapFactory.decodeFile(path) else null
     }

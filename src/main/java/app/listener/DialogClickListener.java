@@ -30,7 +30,6 @@ import com.ixvinix.talrenor.ui.webrtc.fragment.RecordFileRemarkInputFragment;
 import com.ixvinix.talrenor.ui.webrtc.fragment.ResendInvitationFragment;
 
 import app.webrtc.listener.DismissCallback;
-import app.webrtc.listener.PositiveButtonListener;
 
 import java.text.SimpleDateFormat;
 
@@ -72,17 +71,17 @@ public final class DialogClickListener implements View.OnClickListener {
                     RegisterPreferences registerPreferences = RegisterPreferences.getInstance(activity);
                     // commit writes synchronously, so the tutorial flag is stored before this
                     // activity finishes and the next one reads preferences.
-                    SharedPreferences.Editor editor = registerPreferences.sharedPreferences.edit();
+                    SharedPreferences.Editor editor = registerPreferences.preferences.edit();
                     editor.putBoolean("WATCHING_TUTORIAL_PREFERENCE", false);
                     editor.commit();
                     // When the preference is absent it counts as false, so the user goes straight
                     // to MessagePlus.
-                    if (RegisterPreferences.getInstance(activity).sharedPreferences.getBoolean("is_show_system_alert_page", false)) {
+                    if (RegisterPreferences.getInstance(activity).preferences.getBoolean("is_show_system_alert_page", false)) {
                         Intent intent = new Intent(activity, SystemAlertPermissionActivity.class);
                         // 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT, which brings an existing
                         // instance forward instead of creating another.
                         intent.addFlags(131072);
-                        Bundle extras = activity.extras;
+                        Bundle extras = activity.getIntent().getExtras();
                         // The extras this activity was started with are forwarded, so whatever
                         // launched the tutorial still reaches the next screen.
                         if (extras != null) {
@@ -97,7 +96,7 @@ public final class DialogClickListener implements View.OnClickListener {
                         // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, which removes activities above an
                         // existing MessagePlus.
                         intent.addFlags(67108864);
-                        Bundle extras = activity.extras;
+                        Bundle extras = activity.getIntent().getExtras();
                         if (extras != null) {
                             intent.putExtras(extras);
                         }
@@ -131,7 +130,7 @@ public final class DialogClickListener implements View.OnClickListener {
                     // A null activity means the fragment is no longer attached. The click is then
                     // ignored, with no keyboard hide and no back navigation.
                     if (activity != null) {
-                        CommonUtils2.hideKeyboard(activity, fragment.inputView);
+                        CommonUtils2.hideKeyboardForView(activity, fragment.idEditText);
                         CommonUtils2.popBackStack(fragment.getParentFragmentManager());
                     }
                     return;
@@ -142,7 +141,7 @@ public final class DialogClickListener implements View.OnClickListener {
                     ResendInvitationFragment fragment = (ResendInvitationFragment) target;
                     Activity activity = fragment.activity;
                     if (activity != null) {
-                        CommonUtils2.hideKeyboard(activity, fragment.inputView);
+                        CommonUtils2.hideKeyboard(activity);
                         // This case pops immediately through getFragmentManager, while the others
                         // go through CommonUtils2.popBackStack on the parent manager.
                         fragment.getFragmentManager().popBackStackImmediate();
@@ -167,7 +166,7 @@ public final class DialogClickListener implements View.OnClickListener {
                     MplusLockSettingFragment fragment = (MplusLockSettingFragment) target;
                     // Unlike cases 5 and 6, there is no null check on the activity before it is
                     // handed to closeKeyboard.
-                    CommonUtils2.closeKeyboard(fragment.activity);
+                    CommonUtils2.closeKeyboard(fragment.hostActivity);
                     CommonUtils2.popBackStack(fragment.getParentFragmentManager());
                     return;
                 }
@@ -184,7 +183,7 @@ public final class DialogClickListener implements View.OnClickListener {
                     StatusMessageEditFragment fragment = (StatusMessageEditFragment) target;
                     try {
                         SimpleDateFormat dateFormat = LogUtil.dateFormat;
-                        CommonUtils2.hideKeyboard(fragment.activity, fragment.inputView);
+                        CommonUtils2.hideKeyboardForView(fragment.activity, fragment.messageEditText);
                         CommonUtils2.popBackStack(fragment.getParentFragmentManager());
                     } catch (Exception e) {
                         e.getMessage();
@@ -207,11 +206,11 @@ public final class DialogClickListener implements View.OnClickListener {
                     // goes ahead through the positive button.
                     if (stickerSet != null) {
                         StickerManagerFragment fragment = (StickerManagerFragment) target;
-                        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.context);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.activity);
                         builder.setTitle(R.string.MessagePlusMessage)
-                                .setMessage(fragment.getString(R.string.confirmDeleteSticker, stickerSet.title))
+                                .setMessage(fragment.getString(R.string.confirmDeleteSticker, stickerSet.name))
                                 .setNegativeButton(R.string.cancel, null)
-                                .setPositiveButton(R.string.confirm, new PositiveButtonListener(fragment, stickerSet, 1));
+                                .setPositiveButton(R.string.confirm, new app.webrtc.listener.DialogClickListener(fragment, stickerSet, 1));
                         builder.show();
                     }
                     return;

@@ -24,7 +24,7 @@ public final class WatermarkLayoutListener implements View.OnLayoutChangeListene
         // Removing itself first makes the watermark run only once, on the first layout pass.
         v.removeOnLayoutChangeListener(this);
         WatermarkView watermark = this.watermark;
-        Bitmap bitmap = WatermarkView.captureViewBitmap(watermark, v);
+        Bitmap bitmap = WatermarkView.Companion.captureViewBitmap(watermark, v);
         int averageColor;
         if (bitmap != null) {
             // Scaling to one pixel with filtering averages the captured view into a single colour.

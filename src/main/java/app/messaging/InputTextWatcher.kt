@@ -80,7 +80,7 @@ class InputTextWatcher(
                 // gets sent.
                 if (value != fragment.searchText) {
                     fragment.searchText = value
-                    fragment.workerHandler.obtainMessage(105, fragment.binding!!.searchEditor.text.toString()).sendToTarget()
+                    fragment.workerHandler!!.obtainMessage(105, fragment.binding!!.searchEditor.text.toString()).sendToTarget()
                     return
                 }
                 return

@@ -6,6 +6,12 @@ import android.os.Bundle
 import android.os.Message
 import android.view.View
 import com.ixvinix.talrenor.dao.main.MessagePlusLegacyDaoHelper
+import com.ixvinix.talrenor.ui.keypad.KeyPadWindow
+import com.ixvinix.talrenor.ui.chatroom.component.StickerAnimationController
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import sticker.StickerItem
+import sticker.StickerSet
 import com.ixvinix.talrenor.dbinfo.sticker.StickerCategoryTable
 import com.ixvinix.talrenor.ui.sticker.component.StickerSetInfo
 import com.ixvinix.talrenor.ui.sticker.fragment.StickerDownloadListFragment
@@ -27,6 +33,10 @@ class MessageDispatchHandler(@JvmField val target: Any, looper: Looper, @JvmFiel
 
     override fun handleMessage(msg: Message) {
         when (kind) {
+            // the key pad's worker (KeyPadWindow)
+            1 -> handleKeyPad(target as KeyPadWindow, msg)
+            // an animated sticker's frame decoder (StickerAnimationController)
+            2 -> decodeStickerFrame(target as StickerAnimationController, msg)
             3 -> handleMqtt(target as MQTTService, msg.what)
             6 -> handleStickerList(target as StickerDownloadListFragment, msg)
             // the pay screens' workers (PayWorker)
@@ -34,6 +44,41 @@ class MessageDispatchHandler(@JvmField val target: Any, looper: Looper, @JvmFiel
             8 -> PayWorker.transactionList(target as TransactionListFragment, msg.what)
             9 -> PayWorker.accountManagement(target as AccountManagementFragment, msg)
             10 -> PayWorker.bankAccountEdit(target as BankAccountEditFragment, msg)
+        }
+    }
+
+    /**
+     * An animated sticker's frames (kind 2): message 2 decodes frame arg1 (taken from the cache when
+     * it is there) and hands it to the controller's frame handler (what 0), which shows it and asks
+     * for the next; nothing is posted once playback has stopped.
+     */
+    private fun decodeStickerFrame(controller: StickerAnimationController, msg: Message) {
+        if (msg.what != 2 || !controller.running) return
+        val index = msg.arg1
+        val frames = controller.frames ?: return
+        if (index >= frames.size) return
+        val cached = synchronized(controller) { controller.bitmapCache.get(index) as Bitmap? }
+        val bitmap = cached?.takeIf { !it.isRecycled }
+            ?: BitmapFactory.decodeFile((frames[index] as StickerItem).fileAbsName, controller.decodeOptions)
+        controller.frameHandler?.obtainMessage(0, index, 0, bitmap)?.sendToTarget()
+    }
+
+    /**
+     * The key pad's worker (kind 1): 0 loads the tabs, the sticker sets of the pad's mode
+     * ("OnlySticker": emoticons and the user's sticker sets), and hands them to the pad (message 1);
+     * 2 loads the contents of the chosen set (refreshContent, message 3); 5 marks the sent sticker
+     * as just used, so it leads the set's recently used row.
+     */
+    private fun handleKeyPad(window: KeyPadWindow, msg: Message) {
+        val context = window.context ?: return
+        when (msg.what) {
+            0 -> Message.obtain(window.handler, 1,
+                MessagePlusLegacyDaoHelper.getInstance(context).loadContentMetalist(window.mode, "KeyPadWindow")).sendToTarget()
+            2 -> KeyPadWindow.refreshContent(window, msg.obj as StickerSet)
+            5 -> (msg.obj as StickerItem?)?.let {
+                MessagePlusLegacyDaoHelper.getInstance(context)
+                    .updateContentUsedTime(context, System.currentTimeMillis().toString(), it.text, it.id, it.type)
+            }
         }
     }
 

@@ -38,7 +38,7 @@ class MessagePlusDialogClickListener(
                 if (plus.eaIsolationLayout == null) {
                     val stubEaIsolationLayout = plus.findViewById<ViewStub>(R.id.stubEaIsolationLayout)
                     plus.eaIsolationLayout =
-                        stubEaIsolationLayout.inflate() as RelativeLayout
+                        stubEaIsolationLayout!!.inflate() as RelativeLayout
 
                     plus.eaIsolationLayout
                         ?.findViewById<TextView>(R.id.description)

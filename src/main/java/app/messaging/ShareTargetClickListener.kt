@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.talrenor.R
 import com.ixvinix.talrenor.global.ui.activity.ShareTargetListActivity
 import app.share.GroupListLoader
-import app.ui.callbacks.LaunchedActionCoroutine
+import app.share.FriendListLoader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -48,9 +48,8 @@ class ShareTargetClickListener(
                     activity.showFriends(cached)
                 } else {
                     val viewModel = activity.viewModel
-                    // A load is launched in the view model scope only when nothing is cached;
-                    // action code 25 selects the friend load.
-                    viewModel.viewModelScope.launch(Dispatchers.Default, block = LaunchedActionCoroutine(activity, viewModel, null, 25))
+                    // A load is launched in the view model scope only when nothing is cached.
+                    viewModel.viewModelScope.launch(Dispatchers.Default) { FriendListLoader(activity, viewModel).load() }
                 }
             }
             2 -> {

@@ -175,7 +175,7 @@ public final class NotificationHelper {
                 File avatarFile = TextUtils.isEmpty(groupId)
                         ? FileUtils.getAvatarFile(context, senderId)
                         : FileUtils.getGroupAvatarFile(context, groupId);
-                avatarBitmap = LazyFactory.scaleBitmap(avatarFile, 80, true);
+                avatarBitmap = LazyFactory.loadBitmap(avatarFile.getPath(), 80, true);
             } catch (OutOfMemoryError memoErr) {
                 LogUtil.logError(memoErr);
             } catch (Exception e) {

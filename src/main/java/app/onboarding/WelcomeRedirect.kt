@@ -39,7 +39,7 @@ class WelcomeRedirect(
         }
         // Action and extras are forwarded only when the account is ready; otherwise the target
         // starts with no action or extras.
-        if (AppPreferences2.isAccountReady) {
+        if (AppPreferences2.isAccountReady()) {
             welcomeActivity.intent.action = welcomeActivity.launchAction
             // Creates an empty Bundle when there are no stored extras, so the flag below always
             // has a place to go.

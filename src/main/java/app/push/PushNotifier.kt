@@ -591,11 +591,6 @@ object PushNotifier {
                 )
 
             val peerId: String? = lockedMap.peerId as String?
-            // Deliver the message on the main thread
-            Handler(Looper.getMainLooper()).post {
-                CallHelper.getActiveCallHolder()?.chatProcess
-                    ?.handleOnRecvMessage(voipMessage, peerId)
-            }
 
             return true  // Skip notification for VoIP messages
         }

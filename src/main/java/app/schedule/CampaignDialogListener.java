@@ -38,7 +38,7 @@ public final class CampaignDialogListener implements DialogInterface.OnClickList
                 CoroutineDispatcher dispatcher = Dispatchers.getDefault();
                 // The delete is handed to BuildersKt.launch on the fragment's coroutineScope; onClick
                 // neither waits for it nor reads its result.
-                BuildersKt.launch(target.coroutineScope, Dispatchers.getMain(), CoroutineStart.DEFAULT,
+                BuildersKt.launch(target.getCoroutineScope(), Dispatchers.getMain(), CoroutineStart.DEFAULT,
                         new DeleteCampaignCoroutine(target, null));
                 break;
         }

@@ -76,7 +76,7 @@ class NetworkCallCoroutine(
             }
 
             else -> {
-                return ResponseParser.getInstance().parseResultCode(phoneNumber)
+                return ResponseParser.parseResultCode(phoneNumber)
             }
         }
     }

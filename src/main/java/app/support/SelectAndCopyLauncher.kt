@@ -33,9 +33,9 @@ object SelectAndCopyLauncher {
             putInt("BUNDLE_KEY_Y", targetSourcePoint.y)
         }
         CommonUtils2.showDialogFragment(
-            fm = fm,
+            manager = fm,
             dialogFragment = SelectAndCopyDialogFragment(),
-            bundle = dialogBundle
+            args = dialogBundle
         )
     }
 }

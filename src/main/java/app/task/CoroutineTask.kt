@@ -164,7 +164,7 @@ class CoroutineTask(
             // Any code other than "200" counts as zero unread messages rather than leaving the
             // count unchanged.
             detail.code != "200" -> 0
-            detail.detail?.voiceMail?.isVoiceMail == true -> detail.detail?.voiceMail?.unreadCount ?: 0
+            detail.detail?.voiceMail?.isVoiceMail == true -> detail.detail?.voiceMail?.unreadMailCount ?: 0
             else -> 0
         }
         model.unreadVoiceMailFlow.emit(count)

@@ -1,7 +1,7 @@
 package app.task
 
 import android.content.Context
-import encoding.StringEncoder
+import crypto.StringUtils as StringEncoder
 import com.google.gson.Gson
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.HttpProcessor
@@ -39,7 +39,7 @@ class ForgetPasswordTask(
 
         var res: String? = null
         try {
-            val param = HashMap<String, String>()
+            val param = HashMap<String, String?>()
             // The session id and language go out as stored, while the ids below are passed through
             // StringEncoder.encode.
             param["sessionId"] = AppPreferences2.getSessionId()

@@ -80,7 +80,7 @@ class FreeSwitchPasswordChangeFlow(
             if ("200" == code) {
                 // The new password is stored under userKey, not under extension.
                 EnterprisePreferences.getInstance(context).setFreeSwitchPassword(userKey, newPassword)
-                flow.emit(FreeSwitchApiResult.Success<Unit>(null))
+                flow.emit(FreeSwitchApiResult.Success())
                 return
             } else {
                 val message = json.optString("message")

@@ -35,7 +35,7 @@ class PbxCalleeQueryFlow(
                             // If the app does not become visible, a canned offline response is
                             // used instead of calling the server.
                             if (!AppUtils.waitUntilAppVisible(context)) {
-                                response = VoipCallHelper.offlineResponse(context)
+                                response = VoipCallHelper.noNetworkResponse(context)
                                 return@run
                             }
 
@@ -74,7 +74,7 @@ class PbxCalleeQueryFlow(
                 viewModel.processPbxCalleeResponse(user, code, response!!)
             }
             else -> {
-                val calleeResponse = VoipCallHelper.getInstance().queryCallee(context, user.enterpriseAccountId, user.phoneNumber)
+                val calleeResponse = VoipCallHelper.getInstance().queryPbxCallee(context, user.enterpriseAccountId, user.phoneNumber)
                 val code = VoipCallHelper.getInstance().processPbxResponse(calleeResponse)
 
                 viewModel.processPbxCalleeByExtResponse(context, user, code, calleeResponse)

@@ -16,7 +16,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import logging.LogUtil;
+import com.ixvinix.talrenor.global.component.LogUtil;
 
 public abstract class TrackingPixel {
     /**

@@ -18,7 +18,7 @@ import app.imageloader.ImageLoader2;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v7.LogUtil;
+import com.ixvinix.talrenor.global.component.LogUtil;
 import app.tracking.TrackingPixel;
 
 /**

@@ -31,17 +31,17 @@ public final class BluetoothHeadsetListener implements BluetoothProfile.ServiceL
             return;
         }
         LogUtil.debug("WebRtcAudioManager", "[Audio Manager] [Bluetooth] HEADSET profile connected");
-        if (audioManager.context == null) {
+        if (audioManager.appContext == null) {
             return;
         }
         // From API 31 the headset proxy cannot be queried without BLUETOOTH_CONNECT, so without it
         // the method stops before storing the proxy.
         if (Build.VERSION.SDK_INT >= 31
-                && ContextCompat.checkSelfPermission(audioManager.context, "android.permission.BLUETOOTH_CONNECT") != 0) {
+                && ContextCompat.checkSelfPermission(audioManager.appContext, "android.permission.BLUETOOTH_CONNECT") != 0) {
             return;
         }
-        audioManager.bluetoothHeadset = (BluetoothHeadset) bluetoothProfile;
-        List<BluetoothDevice> connectedDevices = audioManager.bluetoothHeadset.getConnectedDevices();
+        audioManager.headset = (BluetoothHeadset) bluetoothProfile;
+        List<BluetoothDevice> connectedDevices = audioManager.headset.getConnectedDevices();
         if (connectedDevices.size() <= 0) {
             return;
         }
@@ -74,9 +74,9 @@ public final class BluetoothHeadsetListener implements BluetoothProfile.ServiceL
         // registerReceiver overload.
         if (Build.VERSION.SDK_INT >= 33) {
             // Context.RECEIVER_EXPORTED
-            intent = audioManager.context.registerReceiver(audioManager, filter, 2);
+            intent = audioManager.appContext.registerReceiver(audioManager, filter, 2);
         } else {
-            intent = audioManager.context.registerReceiver(audioManager, filter);
+            intent = audioManager.appContext.registerReceiver(audioManager, filter);
         }
         LogUtil.debug("WebRtcAudioManager", "[Audio Manager] [Bluetooth] Bluetooth receiver registered");
         // The returned intent is the last sticky SCO broadcast, which gives the current state at
@@ -106,7 +106,7 @@ public final class BluetoothHeadsetListener implements BluetoothProfile.ServiceL
             return;
         }
         LogUtil.debug("WebRtcAudioManager", "[Audio Manager] [Bluetooth] HEADSET profile disconnected");
-        audioManager.bluetoothHeadset = null;
+        audioManager.headset = null;
         audioManager.scoConnected = false;
         audioManager.headsetConnected = false;
     }

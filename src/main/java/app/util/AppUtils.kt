@@ -148,6 +148,7 @@ object AppUtils {
     }
 
     @JvmStatic
+    @get:JvmName("languageCodeText")
     val languageCode: String
         get() = getLanguageCode()
 

@@ -20,13 +20,6 @@ public final class CameraPermissionCallback implements ListRequestListener {
     public final int requestCode;
     public final Object host;
 
-    public CameraPermissionCallback(int requestCode, l8.h_2 host, tb.a_2 caller, ub.i target) {
-        this.target = target;
-        this.requestCode = requestCode;
-        this.caller = caller;
-        this.host = host;
-    }
-
     public CameraPermissionCallback(int requestCode, Fragment caller, FragmentActivity host, String target) {
         this.target = target;
         this.caller = caller;

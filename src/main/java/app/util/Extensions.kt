@@ -13,11 +13,13 @@ import androidx.fragment.app.FragmentManager
 /** Hides the main screen's bottom navigation bar (see ActivityUtils.hideBottomNav). */
 fun hideBottomNav(activity: Activity?) = ActivityUtils.hideBottomNav(activity)
 
+@JvmName("hideBottomNavOf")
 fun Activity?.hideBottomNav() = ActivityUtils.hideBottomNav(this)
 
 /** dp to pixels with the context's display density. */
 fun dpToPx(context: Context, dp: Float): Float = CommonUtils2.dpToPx(context, dp)
 
+@JvmName("dpToPxOf")
 fun Context.dpToPx(dp: Float): Float = CommonUtils2.dpToPx(this, dp)
 
 /** dp to whole pixels with the system's display density, truncated. */

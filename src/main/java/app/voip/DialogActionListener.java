@@ -27,10 +27,10 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialog, int which) {
         switch (mode) {
             case 0:
-                CallHelper.startCallFromMessage(activity, callback);
+                CallHelper.INSTANCE.startCallFromMessage(activity, callback);
                 break;
             default:
-                CallHelper.startCallFromMessage(activity, callback);
+                CallHelper.INSTANCE.startCallFromMessage(activity, callback);
                 break;
         }
     }

@@ -39,13 +39,13 @@ public final class VoipAlertClickListener implements DialogInterface.OnClickList
                 // The flag is written with apply() before the call starts, so a crash during call
                 // setup still leaves the alert turned off.
                 editor.apply();
-                CallHelper.startCallFromMessage(activity, callback);
+                CallHelper.INSTANCE.startCallFromMessage(activity, callback);
                 break;
             default:
                 SharedPreferences.Editor editor1 = preferences.preferences.edit();
                 editor1.putBoolean("VOIP_ALERT_EXTENSION_CALL", false);
                 editor1.apply();
-                CallHelper.startCallFromMessage(activity, callback);
+                CallHelper.INSTANCE.startCallFromMessage(activity, callback);
                 break;
         }
     }

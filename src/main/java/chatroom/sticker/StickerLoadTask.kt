@@ -8,6 +8,7 @@ import com.ixvinix.talrenor.api.UserInfoApiProcessor
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.friend.fragment.AllInOnePagerFragment
 import com.ixvinix.talrenor.ui.servicecircle.component.ScheduleCampaignEditHelper
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.flow.Flow
@@ -61,7 +62,7 @@ class StickerLoadTask(
                     // 顯示progressbar
                     withContext(
                         Dispatchers.Main,
-                        ProgressBarVisibilitySuspend(temp, 0)
+                        ProgressBarVisibilitySuspend(temp, null, 0) as suspend CoroutineScope.() -> Unit
                     )
                     // sticker holds the id to query here; a non-zero result is returned as is.
                     val queryResult = UserInfoApiProcessor.queryMembers(theContext, sticker as String)
@@ -72,7 +73,7 @@ class StickerLoadTask(
                     // query leaves it shown.
                     withContext(
                         Dispatchers.Main,
-                        ProgressBarVisibilitySuspend(temp, 1)
+                        ProgressBarVisibilitySuspend(temp, null, 1) as suspend CoroutineScope.() -> Unit
                     )
                     return queryResult
                 }

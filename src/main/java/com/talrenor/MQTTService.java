@@ -19,8 +19,6 @@ import com.ixvinix.talrenor.preference.MqttPreferences;
 
 import app.notification.DeviceIdProvider;
 
-import logging.AppLoggerKt;
-
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -163,7 +161,7 @@ public class MQTTService extends Service {
     public void onCreate() {
         super.onCreate();
         if (!BuildConfig.IS_CN_VERSION) {
-            AppLoggerKt.logException(new RuntimeException("Not cn version start mqtt!"));
+            AppLogger.logException(new RuntimeException("Not cn version start mqtt!"));
             stopSelf();
         }
     }

@@ -83,7 +83,7 @@ class MplusFcmListenerService : FirebaseMessagingService() {
      */
     fun endCallWithReason(callId: String, reason: String) {
         LogUtil.DEFAULT
-        val endReasons = CallHelper.endReasons
+        val endReasons = CallHelper.callsById
         endReasons.clear()
         endReasons.put(callId, reason)
         CallEndTrigger.trigger(MPlusApplication.appScope, callId)

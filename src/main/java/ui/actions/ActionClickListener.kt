@@ -51,7 +51,7 @@ class ActionClickListener : View.OnClickListener {
         when (flag) {
             0 -> {
                 val adapter = adapter1 as ParticipantsInviteAdapter
-                val data = data1 as Member?
+                val data = data1 as Member
                 val holder = something as ParticipantsInviteAdapter.ItemViewHolder
                 // The position is read at click time, so it reflects the item's current place in
                 // the adapter.
@@ -89,7 +89,7 @@ class ActionClickListener : View.OnClickListener {
 
                 // Once the warning is turned off, the message is sent right away with no dialog;
                 // messagePrefs must already be set or this throws.
-                if (AppPreferences.messagePrefs!!.getBoolean("TELCALL_DISABLEWARNING", false)) {
+                if (AppPreferences.getMessagePrefs()!!.getBoolean("TELCALL_DISABLEWARNING", false)) {
                     fragment.sendMessage(param1 + param2)
                 } else {
                     val ad = AlertDialog.Builder(fragment.requireContext())
@@ -114,7 +114,7 @@ class ActionClickListener : View.OnClickListener {
                 val extension = something as String?
 
                 if (param != null && fragment.eaUserId != null)
-                    fragment.dialExtension(param, extension, fragment.eaUserId!!)
+                    fragment.dialExtension(param, extension!!, fragment.eaUserId!!)
             }
             5 -> {
                 val adapter = adapter1 as MediaMenuAdapter
@@ -124,9 +124,9 @@ class ActionClickListener : View.OnClickListener {
             }
             else -> {
                 val adapter = adapter1 as GroupMemberRemoveAdapter
-                val data = data1 as Member?
+                val data = data1 as Member
                 val holder = something as GroupMemberRemoveAdapter.ItemViewHolder
-                adapter.onItemClickListener?.onItemClick(data, holder.absoluteAdapterPosition)
+                adapter.rowClickListener?.onItemClick(data, holder.absoluteAdapterPosition)
             }
         }
     }

@@ -46,7 +46,6 @@ import com.ixvinix.talrenor.ui.sticker.component.stickerTransaction.StickerTrans
 import com.ixvinix.talrenor.ui.sticker.fragment.StickerModel
 import com.ixvinix.talrenor.utils.parser.MemberParser
 import com.ixvinix.talrenor.utils.parser.ResponseParser
-import app.enterprise.account.AddressBookModeCoroutine
 import app.enterprise.account.JoinAccountTriggerCoroutine
 import app.callbacks.ChatSettingCollector
 import app.callbacks.QrCodeScanCollectorJob
@@ -67,7 +66,6 @@ import app.chat.notify.ChatMediaUtils
 import app.util.AppUtils
 import util.TimeUtils
 import app.notification.NotificationHelper
-import app.callsetting.CallSettingFlagMapper
 import com.ixvinix.talrenor.util.CryptoUtil
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.SuspendLambda
@@ -161,14 +159,6 @@ class ActionCoroutine : SuspendLambda, Function2<CoroutineScope, Continuation<An
                 result.getOrThrow()
                 return (this.receiver as EnterpriseAccountFragment).viewModel.getMemberHeadShot(this.input as Member)
             }
-            4 -> {
-                result.getOrThrow()
-                val scope = this.receiver as CoroutineScope
-                val fragment = this.input as EnterpriseAddressBookFragment
-                scope.launch { AddressBookModeCoroutine(fragment, 3) }
-                scope.launch { AddressBookModeCoroutine(fragment, 4) }
-                return Unit
-            }
             5 -> {
                 result.getOrThrow()
                 GroupManager.getInstance()
@@ -183,12 +173,6 @@ class ActionCoroutine : SuspendLambda, Function2<CoroutineScope, Continuation<An
                 val fragment = this.input as EnterpriseJoinAccountFragment
                 scope.launch { JoinAccountTriggerCoroutine(fragment, 0) }
                 scope.launch { JoinAccountTriggerCoroutine(fragment, 1) }
-                return Unit
-            }
-            7 -> {
-                result.getOrThrow()
-                val viewModel = this.receiver as EnterpriseJoinAccountFragmentViewModel
-                viewModel.mutableEnterpriseList.postValue(viewModel.enterpriseRepository.getEnterpriseList(this.input as Context))
                 return Unit
             }
             8 -> {
@@ -264,8 +248,8 @@ class ActionCoroutine : SuspendLambda, Function2<CoroutineScope, Continuation<An
                             break
                         }
 
-                        val roomId = if (chatRoom.isHidden()) chatRoom.favorite else chatRoom.groupId
-                        CallSettingFlagMapper.getInstance().update(context, roomId, "9999")
+                        val roomId = if (chatRoom.isSingleChat()) chatRoom.userId else chatRoom.groupId
+                        app.chat.image.MessageManager.getInstance().sendDeleteMessage(context, roomId, "9999")
                     }
 
                     if (scope.isActive) {
@@ -406,17 +390,6 @@ class ActionCoroutine : SuspendLambda, Function2<CoroutineScope, Continuation<An
                 }
 
                 return Unit
-            }
-            19 -> {
-                result.getOrThrow()
-                val viewModel = this.receiver as GroupAllInOneFragmentViewModel
-                val context = viewModel.appContextRef.get()
-                if (context != null) {
-                    val groupId = this.input as String
-                    return viewModel.groupRepository.loadGroup(context, groupId)
-                }
-
-                return null
             }
             20 -> {
                 val userId = this.input as String

@@ -27,7 +27,7 @@ import kotlinx.coroutines.CoroutineScope;
  * One class holds two coroutine bodies, chosen by state. State 0 sends the photo to the fragment's
  * targets. State 1 decodes it into the preview.
  */
-public final class BroadcastPhotoCoroutine extends SuspendLambda implements Function2 {
+public final class BroadcastPhotoCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int state;
     public final Uri uri;
     public final BroadcastPhotoFragment fragment;

@@ -24,7 +24,7 @@ import androidx.paging.Pager
 import androidx.paging.cachedIn
 import com.canhub.cropper.CropImageActivity
 import com.talrenor.R
-import com.ixvinix.talrenor.preference.EnterprisePreferences as AppPreference
+import com.ixvinix.talrenor.preference.AppPreferences2 as AppPreference
 import com.ixvinix.talrenor.ui.broadcast.fragment.BroadcastFriendChooserFragment
 import com.ixvinix.talrenor.ui.broadcast.viewmodel.BroadcastFriendChooserFragmentViewModel
 import com.ixvinix.talrenor.ui.bulletin.fragment.BulletinPhotoViewerFragment
@@ -57,15 +57,10 @@ import com.ixvinix.talrenor.ui.more.viewmodel.RestoreChatHistoryFragmentViewMode
 import com.ixvinix.talrenor.ui.state.SyncFriendData
 import com.ixvinix.talrenor.ui.sticker.fragment.StickerDownloadListFragment
 import com.ixvinix.talrenor.ui.video.fragment.VideoPlayerFragment
-import dialog.LoadingDialog
-import entity.ChatRoomInfo
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import model.MemberInfo
-import model.VideoMessage
 import app.util.CommonUtils2
-import util.FragmentHelper
 import ui.ViewUtils
 
 // Shared callback object; kind selects which callback runs on target.
@@ -107,14 +102,14 @@ class ChatRoom(val target: Any, val kind: Int) : Function1<Any?, Any?> {
                 val b=p1 as DialogInterface
                 // Cancels the backup before telling the handler, so the message sent next is only
                 // seen after cancellation has been requested.
-                t.bckupHelper.cancel()
+                t.bckupHelper.deleteBackupFiles()
                 t.handler?.sendEmptyMessage(2)
                 return unit
             }
             4-> {
                 val t=target as ChatRoomBackgroundSettingFragment
                 val b=p1 as Int
-                FragmentHelper.addFragment(
+                CommonUtils2.addFragmentWithHide(
                     t.parentFragmentManager,
                     t,
                     ChatRoomBackgroundPreviewPagerFragment(),
@@ -150,7 +145,7 @@ class ChatRoom(val target: Any, val kind: Int) : Function1<Any?, Any?> {
                 } else {
                     // The label uses the last sync time kept in preferences, not a time carried by
                     // the state object.
-                    val lastSync = CommonUtils2.formatSyncTime(t.resources, AppPreference.getLastSyncTime())
+                    val lastSync = CommonUtils2.formatSyncTime(t.resources, AppPreference.getLastSync())
                     t.binding!!.syncFriendButton.text = t.getString(R.string.lastSyncPhoneBook).format(lastSync)
                     t.binding!!.syncFriendIconButton.setBackgroundResource(R.drawable.std_btn_green1)
                     t.binding!!.syncFriendButton.isClickable = true
@@ -162,7 +157,7 @@ class ChatRoom(val target: Any, val kind: Int) : Function1<Any?, Any?> {
             8->{
                 val t=target as QrCodeLoginFragment
                 val b=p1 as DialogInterface
-                FragmentHelper.popBackStack(t.parentFragmentManager)
+                CommonUtils2.popBackStack(t.parentFragmentManager)
                 return unit
             }
             9->{
@@ -206,21 +201,6 @@ class ChatRoom(val target: Any, val kind: Int) : Function1<Any?, Any?> {
                 }
                 return unit
             }
-            13->{val t=target as MorePageFragmentViewModel
-                // A null ChatRoomInfo throws here, before the write is launched.
-                val b=(p1 as ChatRoomInfo?)!!
-                // The database write runs on the default dispatcher inside viewModelScope, so it
-                // stops if the view model is cleared.
-                t.viewModelScope.launch(Dispatchers.Default) {
-                    t.updateChatRoomToDb(b)
-                }
-                return unit
-            }
-            14->{
-                val t=target as ob.k
-                val b=p1 as Int
-                return t.d(b)
-            }
             15->{
                 val t=target as BigHeadShotFragment
                 val b=p1 as SavedStateHandle
@@ -241,7 +221,7 @@ class ChatRoom(val target: Any, val kind: Int) : Function1<Any?, Any?> {
                     // With no attached activity the finished-sync UI is skipped entirely, and the
                     // button stays in the syncing state.
                     if (activity != null) {
-                        val lastSync = CommonUtils2.formatSyncTime(activity.resources, AppPreference.getLastSyncTime())
+                        val lastSync = CommonUtils2.formatSyncTime(activity.resources, AppPreference.getLastSync())
                         t.binding!!.btnSyncFriend.text = activity.getString(R.string.lastSyncPhoneBook).format(lastSync)
                         t.binding!!.btnSyncFriend.isClickable = true
                         t.binding!!.flSyncView.setBackgroundResource(R.drawable.yes_bg_color_nor)
@@ -261,13 +241,6 @@ class ChatRoom(val target: Any, val kind: Int) : Function1<Any?, Any?> {
                 val b=p1 as app.chat.Member?
                 return liveData(Dispatchers.IO) {
                     emit(t.starChanged(b))
-                }
-            }
-            20->{
-                val t=target as MemberAllInOneFragmentViewModel
-                val b=p1 as MemberInfo?
-                return liveData(Dispatchers.IO) {
-                    emit(t.statusChanged(b))
                 }
             }
             21->{
@@ -291,7 +264,7 @@ class ChatRoom(val target: Any, val kind: Int) : Function1<Any?, Any?> {
             22->{
                 val t=target as StickerDownloadListFragment
                 val b=p1 as Boolean
-                if (b) ViewUtils.show(t.loadingView) else ViewUtils.hide(t.loadingView)
+                if (b) ViewUtils.show(t.binding?.progressContainer) else ViewUtils.hide(t.binding?.progressContainer)
                 // This branch returns null, not Unit.
                 return null
             }
@@ -306,41 +279,10 @@ class ChatRoom(val target: Any, val kind: Int) : Function1<Any?, Any?> {
                     .cachedIn(t.viewModelScope)
                     .asLiveData(Dispatchers.Main)
             }
-            24->{
-                val t=target as VideoPlayerFragment
-                val b=p1 as VideoMessage?
-                LoadingDialog.hide(t)
-                if (b == null) {
-                    t.showAlertMsg(t.requireActivity().getString(R.string.file_cannot_play))
-                } else {
-                    t.videoMessage = b
-                    // The message is stored even when its file is missing; playback only starts if
-                    // the file is present, and otherwise the same alert as the null case is shown.
-                    if (!CommonUtils2.isFileMissing(b.file.path)) {
-                        // Tied to the view lifecycle, so playback work is cancelled when the view
-                        // is destroyed.
-                        t.viewLifecycleOwner.lifecycleScope.launch {
-                            t.playVideo(b)
-                        }
-                    } else {
-                        t.showAlertMsg(t.requireActivity().getString(R.string.file_cannot_play))
-                    }
-                }
-                return unit
-            }
-            25->{
-                val t=target as ColorPainter
-                val b=p1 as w.i
-                return when (b) {
-                    is w.g -> w.g(t)
-                    is w.f -> b
-                    else -> b
-                }
-            }
             else ->{//26
                 val t=target as CropImageActivity
                 p1 as OnBackPressedCallback
-                t.m()
+                t.setResultCancel()
                 return unit
             }
         }

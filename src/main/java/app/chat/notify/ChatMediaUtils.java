@@ -556,7 +556,7 @@ public abstract class ChatMediaUtils {
         /* tag member covert */
         if (!TextUtils.isEmpty(message.tagMap)) {
             content = TagMemberHelper.covertToTagMemberCharSequence(context,
-                    content, message.tagMap, adapter.getGroupId(), ownerId, new DialogActionHandler(13, adapter, context));
+                    content, message.tagMap, adapter.getGroupId(), ownerId, member -> { new DialogActionHandler(13, adapter, context).invoke(member); return kotlin.Unit.INSTANCE; });
             message.taggedContent = String.valueOf(content);
         }
 
@@ -565,7 +565,7 @@ public abstract class ChatMediaUtils {
         if(!TextUtils.isEmpty(content)) {
             SpannableStringBuilder ssb = new SpannableStringBuilder(content);
             try {
-                if (FileUtils.isBigEmoticonOnly(content)) {
+                if (FileUtils.isBigEmoticonOnly(content.toString())) {
                     int startIndex = 0;
                     int endIndex = content.length();
                     ssb.setSpan(new RelativeSizeSpan(2.2f), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

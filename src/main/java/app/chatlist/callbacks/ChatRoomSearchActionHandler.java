@@ -53,8 +53,8 @@ public final class ChatRoomSearchActionHandler extends SuspendLambda implements 
         if (action instanceof ChatRoomSearchResultViewModel.UiAction.NewSearch) {
             // A new search pauses loading and shows the header as loading, but does not refresh
             // the lists.
-            this.fragment.isLoadingPaused = true;
-            this.fragment.searchingHeaderAdapter.setLoadState(LoadState.Loading.INSTANCE);
+            this.fragment.setLoadingPaused(true);
+            this.fragment.getSearchingHeaderAdapter().setLoadState(LoadState.Loading.INSTANCE);
         } else {
             // Any action other than NewSearch or Refresh throws, so a new action type needs a
             // branch here.
@@ -63,8 +63,8 @@ public final class ChatRoomSearchActionHandler extends SuspendLambda implements 
             }
 
             // Refresh reloads both the chat room list and the message list.
-            this.fragment.chatRoomAdapter.refresh();
-            this.fragment.messageAdapter.refresh();
+            this.fragment.getChatRoomAdapter().refresh();
+            this.fragment.getMessageAdapter().refresh();
         }
 
         return Unit.INSTANCE;

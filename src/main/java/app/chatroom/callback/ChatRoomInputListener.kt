@@ -57,12 +57,12 @@ class ChatRoomInputListener(private val fragment: ChatRoomFragment, private val 
                 if (enterpriseAccountId != null) {
                     // An enterprise account that is not configured yet opens its login page and
                     // ends the dial; the call is not retried afterwards.
-                    if (!AccountManager2.getInstance().isFreeSwitchConfigured(fragment.requireContext(), enterpriseAccountId)) {
+                    if (!AccountManager2.isFreeSwitchConfigured(fragment.requireContext(), enterpriseAccountId)) {
                         FreeSwitchAccountHelper.openLoginPage(fragment.parentFragmentManager, enterpriseAccountId)
                         return
                     }
                 } else if (cpbxEnterpriseAccount != null) {
-                    if (!AccountManager2.getInstance().isCpbxAccountConfigured(fragment.requireContext(), cpbxEnterpriseAccount)) {
+                    if (!AccountManager2.isCpbxAccountConfigured(fragment.requireContext(), cpbxEnterpriseAccount)) {
                         CloudPBXAccountHelper.openLoginPage(fragment.parentFragmentManager, cpbxEnterpriseAccount)
                         return
                     }

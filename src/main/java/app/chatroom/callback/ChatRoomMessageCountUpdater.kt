@@ -10,7 +10,7 @@ internal class ChatRoomMessageCountUpdater(
 ) {
     suspend operator fun invoke() {
         // Counts of 0 and 1 both use the singular string; only values above 1 use the plural.
-        fragment.vb.tvCount.text = if (messageCount.second > 1) {
+        fragment.binding!!.tvCount.text = if (messageCount.second > 1) {
             String.format(fragment.getString(R.string.count_msges), messageCount.second)
         } else {
             String.format(fragment.getString(R.string.count_msg), messageCount.second)

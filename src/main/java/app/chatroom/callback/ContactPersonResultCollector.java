@@ -27,7 +27,7 @@ public final class ContactPersonResultCollector implements FlowCollector {
         CallRecordsFragmentViewModel.ContractPersonResult result =
                 (CallRecordsFragmentViewModel.ContractPersonResult) value;
 
-        RecyclerView.Adapter<?> adapter = fragment.adapter;
+        RecyclerView.Adapter<?> adapter = fragment.getAdapter();
         // The adapter may still be null before the list is set up; the result is then dropped, not
         // queued.
         if (adapter != null) {

@@ -23,8 +23,7 @@ public final class DeleteFileStateCollector implements FlowCollector {
     public Object emit(Object value, Continuation $completion) {
         // The cast assumes the flow only emits DeleteFileState; each one is forwarded to the
         // fragment unchanged.
-        DocumentFileFragment.access$onDeleteStateChanged(
-                fragment,
+        fragment.onDeleteStateChanged(
                 (DocumentFileFragmentViewModel.DeleteFileState) value
         );
         return Unit.INSTANCE;

@@ -108,10 +108,10 @@ class DialogClickHandler private constructor(
                 if (username != null) {
                     fragment.viewModel.login(
                         fragment.enterpriseUserId,
-                        fragment.enterpriseToken,
+                        fragment.getEnterpriseToken(),
                         username,
                         password,
-                        fragment.isAccountEditable
+                        fragment.isAccountEditable()
                     )
                 }
             }
@@ -185,7 +185,7 @@ class DialogClickHandler private constructor(
                     // A local file that exists takes priority over the remote URL; when neither is
                     // present the intent carries no data.
                     val uri = if (videoFile != null && videoFile.exists()) {
-                        FileUtils.getFileUri(fragment.activity, fragment.videoFile)
+                        FileUtils.getFileUri(fragment.requireActivity(), videoFile)
                     } else if (videoUrl != null) {
                         Uri.parse(fragment.getVideoUrl(videoUrl))
                     } else {

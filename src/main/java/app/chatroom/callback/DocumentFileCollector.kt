@@ -27,7 +27,7 @@ class DocumentFileCollector(val documentFragment: DocumentFileFragment,val mode:
                 }
             }
             2->{
-                documentFragment.vm.downloadStateFlow.collect(DownloadStateCollector(documentFragment))
+                documentFragment.vm.downloadStateFlow.collect(DownloadFileStateCollector(documentFragment))
             }
             else->{
                 documentFragment.vm.deleteFileStateFlow.collect(DeleteFileStateCollector(documentFragment))

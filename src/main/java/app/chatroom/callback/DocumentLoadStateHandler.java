@@ -17,7 +17,7 @@ import kotlin.jvm.functions.Function2;
  * One class serves two coroutine bodies chosen by mode: 0 handles a paging LoadState, any other
  * value launches three collectors in a scope.
  */
-public final class DocumentLoadStateHandler extends SuspendLambda implements Function2 {
+public final class DocumentLoadStateHandler extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int mode;
     public final DocumentFileFragment fragment;
 
@@ -37,7 +37,7 @@ public final class DocumentLoadStateHandler extends SuspendLambda implements Fun
     }
 
     @Override
-    public Continuation<Unit> create(Object value, Continuation<?> continuation) {
+    public Continuation create(Object value, Continuation<?> continuation) {
         switch (mode) {
             case 0:
                 // Each call gets a fresh instance so concurrent invocations never share data.

@@ -24,7 +24,7 @@ class DocumentMediaFlowCollector(
                 val isShare = value as Boolean
                 LogUtil.dateFormat
                 if (isShare) {
-                    when (fragment.mAdapter?.getSelectMode()) {
+                    when (fragment.mAdapter?.selectMode) {
                         SelectMode.Delete -> fragment.delete()
                         SelectMode.Share -> fragment.share()
                         SelectMode.Save -> fragment.save()

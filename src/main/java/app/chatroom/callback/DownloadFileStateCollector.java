@@ -23,8 +23,7 @@ public final class DownloadFileStateCollector implements FlowCollector {
     public Object emit(Object value, Continuation $completion) {
         // The cast assumes the flow only emits DownloadFileState; the fragment handles every
         // state, including repeats.
-        DocumentFileFragment.access$onDownloadStateChanged(
-                fragment,
+        fragment.onDownloadStateChanged(
                 (DocumentFileFragmentViewModel.DownloadFileState) value
         );
         return Unit.INSTANCE;

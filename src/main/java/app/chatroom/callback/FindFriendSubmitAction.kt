@@ -13,7 +13,7 @@ internal class FindFriendSubmitAction(
      */
     suspend operator fun invoke() {
         fragment.setProgressBar(true, fragment.getString(R.string.proccessing))
-        val selectedMember = fragment.selectedMember
+        val selectedMember = fragment.getSelectedMember()
         fragment.setProgressBar(false)
         // Passes a fresh ArrayList built from selectedMember instead of selectedMember itself.
         fragment.done(ArrayList(selectedMember))

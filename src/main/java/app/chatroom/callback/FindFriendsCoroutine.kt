@@ -12,7 +12,7 @@ class FindFriendsCoroutine(private val fragment: FindFriendAndColleaguesFragment
                 // An empty query loads the unfiltered friend list first.
                 fragment.viewModel.queryFriend(fragment.requireContext(), "")
 
-                val query = fragment.queryText
+                val query = fragment.selectedEaUserId
                 // A pending search text is reapplied after the reload.
                 if (query != null) {
                     fragment.queryEa(query)

@@ -23,8 +23,7 @@ public final class ForwardListStateCollector implements FlowCollector {
     public Object emit(Object value, Continuation $completion) {
         // The cast assumes the flow only emits ForwardListState; any other value type throws
         // ClassCastException here.
-        ForwardMessageChooserFragment.access$onForwardListResultChanged(
-                fragment,
+        fragment.onForwardListResultChanged(
                 (ForwardMessageChooserFragmentViewModel.ForwardListState) value
         );
         // Returning Unit without suspending lets the flow continue straight to the next emission.

@@ -34,8 +34,7 @@ public final class ForwardMessageStateCollector implements FlowCollector {
         SimpleDateFormat dateFormat = LogUtil.dateFormat;
 
         // Delivery to the fragment happens on every emission, including repeated equal states.
-        ForwardMessageChooserFragment.access$onForwardMessageResult(
-                fragment,
+        fragment.onForwardMessageResult(
                 state
         );
         return Unit.INSTANCE;

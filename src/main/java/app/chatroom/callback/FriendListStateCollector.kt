@@ -24,7 +24,7 @@ class FriendListStateCollector(private val fragment: FindFriendAndColleaguesFrag
             fragment.ready()
         } else if (state is FindFriendAndColleaguesFragmentViewModel.LoadState.Friends) {
             LogUtil.d(fragment.tagName, "inviteFriendList: ${state.inviteFriendList.size}")
-            val binding = fragment.binding
+            val binding = fragment.binding!!
             val memberList = binding.memberList
             val emptyMemberTextView = binding.emptyMemberTextView
 
@@ -35,7 +35,7 @@ class FriendListStateCollector(private val fragment: FindFriendAndColleaguesFrag
             memberList.visibility = if (state.inviteFriendList.isNotEmpty()) View.VISIBLE else View.GONE
 
             // A null adapter skips the update, but visibility has already changed.
-            fragment.listAdapter?.submitList(state.inviteFriendList)
+            fragment.friendAdapter?.submitList(state.inviteFriendList)
         }
     }
 }

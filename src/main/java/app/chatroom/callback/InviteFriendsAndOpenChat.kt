@@ -19,7 +19,7 @@ class InviteFriendsAndOpenChat(
 ) {
     suspend fun run() {
         // create member list
-        val friends = fragment.getMembers(members)
+        val friends = fragment.getMembers(members.map { it.userId })
         // Members are added to the room before any notification, so the notices refer to existing
         // members.
         ChatRoomManager.getInstance().addRoomMembers(fragment.requireActivity(),
@@ -30,7 +30,7 @@ class InviteFriendsAndOpenChat(
         ChatNotifyHelper.sendRoomMessage(fragment.requireContext(), fragment.currentUser, "")
         // Each invited user gets a separate enter message, stamped with the TCP send time.
         for (mpi in members) {
-            ChatNotifyHelper.sendEnterMessage(fragment.context,
+            ChatNotifyHelper.sendEnterMessage(fragment.requireContext(),
                 fragment.currentUser,
                 mpi.userId,
                 AppUtils.getTcpSendTime())

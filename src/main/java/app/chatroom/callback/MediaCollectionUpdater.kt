@@ -24,19 +24,19 @@ class MediaCollectionUpdater(private val fragment: MediaCollectionFragment, priv
                 var title = ""
                 // A mode with no match leaves the button text empty.
                 when (mode) {
-                    SelectMode.SELECT_MODE -> {
+                    SelectMode.None -> {
                         title = fragment.requireContext().getString(R.string.choose)
                     }
 
-                    SelectMode.DELETE -> {
+                    SelectMode.Delete -> {
                         title = fragment.requireContext().getString(R.string.delete)
                     }
 
-                    SelectMode.SHARE -> {
+                    SelectMode.Share -> {
                         title = fragment.requireContext().getString(R.string.share)
                     }
 
-                    SelectMode.SAVE -> {
+                    SelectMode.Save -> {
                         title = fragment.requireContext().getString(R.string.save)
                     }
 
@@ -47,7 +47,7 @@ class MediaCollectionUpdater(private val fragment: MediaCollectionFragment, priv
 
                 // A null mode throws here; the back callback is enabled only while selection is
                 // active, so back leaves selection first.
-                fragment.backPressedCallback.setEnabled(mode!!.isSelectable)
+                fragment.backPressedCallback.isEnabled = mode!!.isSelectable
 
                 // Leaving selection restores the chat room name title, which the count updates
                 // replaced.

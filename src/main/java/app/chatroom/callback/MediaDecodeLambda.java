@@ -23,7 +23,7 @@ import kotlin.jvm.functions.Function2;
  * One class serves four decode bodies chosen by mode: 0 sticker, 1 photo, 2 original photo, any
  * other value video.
  */
-public final class MediaDecodeLambda extends SuspendLambda implements Function2 {
+public final class MediaDecodeLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int mode;
     public final ChatRoomFragment fragment;
     /**

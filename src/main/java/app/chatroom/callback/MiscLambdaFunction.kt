@@ -6,16 +6,8 @@ import android.content.DialogInterface
 import android.net.Uri
 import android.os.Bundle
 import android.os.Parcelable
-import androidx.compose.foundation.text.contextmenu.ProcessTextApi23Impl
 import androidx.core.os.BundleCompat
-import androidx.datastore.core.CorruptionException
 import app.chat.Member
-import app.entries.EntryHolder
-import app.entries.EntryRegistry
-import app.filters.EntryFilters
-import app.json.DeferredDescriptor
-import app.jsonstrings.StringQuoting
-import com.google.firebase.sessions.FirebaseSessionsComponent
 import com.google.mlkit.vision.barcode.common.Barcode
 import com.talrenor.R
 import com.ixvinix.talrenor.ui.broadcast.component.MemberInfoParcelable
@@ -34,7 +26,6 @@ import com.ixvinix.talrenor.ui.servicecircle.component.CampaignMessage
 import com.ixvinix.talrenor.ui.servicecircle.fragment.profile.CelebrityProfileFragment
 import com.ixvinix.talrenor.ui.servicecircle.fragment.schedule.FansFriendChooserFragment
 import com.ixvinix.talrenor.ui.voip.fragment.NumberOfRingsPickerDialogFragment
-import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
 
 /**
  * Single-argument callbacks; [kind] selects the behaviour.
@@ -60,9 +51,6 @@ class MiscLambdaFunction(private val kind: Int) : (Any?) -> Any? {
                 val args = input as Bundle?
                 WebViewFragment.Companion
                 args?.getBoolean("bundle_key_enable_watermark", false) ?: false
-            }
-            3 -> {
-                FirebaseSessionsComponent.MainModule.Companion.c(input as CorruptionException)
             }
             4 -> {
                 val args = input as Bundle?
@@ -101,7 +89,7 @@ class MiscLambdaFunction(private val kind: Int) : (Any?) -> Any? {
             9 -> {
                 val campaign = input as CampaignMessage
                 Campaign.Companion
-                campaign.getType()
+                campaign.type
             }
             10 -> {
                 val builder = input as AlertDialog.Builder
@@ -110,9 +98,6 @@ class MiscLambdaFunction(private val kind: Int) : (Any?) -> Any? {
                 builder.setMessage(R.string.sendHeadShutError)
                 builder.setPositiveButton(R.string.confirm, null as DialogInterface.OnClickListener?)
                 Unit
-            }
-            11 -> {
-                ProcessTextApi23Impl.a(input as Context)
             }
             12 -> {
                 input as DialogInterface
@@ -125,7 +110,7 @@ class MiscLambdaFunction(private val kind: Int) : (Any?) -> Any? {
                 Unit
             }
             14 -> {
-                (input as CampaignMessage).getType()
+                (input as CampaignMessage).type
             }
             15 -> {
                 (input as MemberInfoParcelable).userId
@@ -133,42 +118,17 @@ class MiscLambdaFunction(private val kind: Int) : (Any?) -> Any? {
             16 -> {
                 (input as CampaignMessage).let {
                     // EP campaigns always map to "EP", whatever their own type is.
-                    if (it.isEP()) "EP" else it.getType()
+                    if (it.isEP()) "EP" else it.type
                 }
             }
             17 -> {
                 (input as MemberInfoParcelable).userId
             }
-            // Element order sets the element indices, so reordering them changes which deferred
-            // descriptor each index resolves to.
-            18 -> { // JSON element descriptor: one element per JSON kind
-                val builder = input as ClassSerialDescriptorBuilder
-                // Deferred descriptors are built lazily, which allows these descriptors to refer
-                // back to one another recursively.
-                builder.element("JsonPrimitive", DeferredDescriptor(CloudPbxLoginDialogListener(20)))
-                builder.element("JsonNull", DeferredDescriptor(CloudPbxLoginDialogListener(21)))
-                builder.element("JsonLiteral", DeferredDescriptor(CloudPbxLoginDialogListener(22)))
-                builder.element("JsonObject", DeferredDescriptor(CloudPbxLoginDialogListener(23)))
-                builder.element("JsonArray", DeferredDescriptor(CloudPbxLoginDialogListener(24)))
-                Unit
-            }
-            // For the key a and the value 1 this produces "a":1; the value is appended as-is with
-            // no quoting.
-            19 -> { // JSON object entry as quoted key, ':' and value
-                val entry = input as Map.Entry<*, *>
-                // Keys must be Strings, and any other key type throws ClassCastException.
-                val key = entry.key as String
-                val value = entry.value
-                val sb = java.lang.StringBuilder()
-                StringQuoting.appendQuoted(key, sb)
-                sb.append(':').append(value)
-                sb.toString()
-            }
             20 -> {
                 val item = input as EmojiParser.EmojiItem
                 EmojiKeypadViewModel.Companion
                 // Type and code point joined by "#" form a key for each emoji.
-                item.getType() + "#" + item.getCodePoint()
+                item.type + "#" + item.codePoint
             }
             21 -> {
                 (input as Member).getUserId()
@@ -183,17 +143,6 @@ class MiscLambdaFunction(private val kind: Int) : (Any?) -> Any? {
                 builder.setMessage(R.string.ChoseFriendSMin)
                 builder.setPositiveButton(R.string.confirm, null as DialogInterface.OnClickListener?)
                 Unit
-            }
-            24 -> {
-                val entry = input as EntryHolder
-                EntryRegistry.shared
-                EntryFilters.accepts(entry.name)
-            }
-            25 -> {
-                // Every entry is accepted; the cast only checks that the input type is
-                // EntryHolder.
-                input as EntryHolder
-                true
             }
             26 -> {
                 val member = input as Member

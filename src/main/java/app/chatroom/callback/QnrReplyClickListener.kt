@@ -50,7 +50,7 @@ class QnrReplyClickListener(private val fragment: QnrReplyFragment, private val 
                                 // The reply is tagged with the questionnaire id, type 8 and the
                                 // message id so it links back to that questionnaire message.
                                 val highlightedText = HighlightedText(fragment.qnrId, 8, fragment.qnrMessage?.txId, rich)
-                                FileUtils.sendTextMessage(fragment.activity, fragment.chatRoom, fragment.chatRoomMember, false, rich, null, false, highlightedText)
+                                FileUtils.sendTextMessage(fragment.requireActivity(), fragment.chatRoom, fragment.chatRoomMember, false, rich, null, false, highlightedText)
                             }
                             CommonUtils2.hideKeyboard(fragment.activity)
                             CommonUtils2.popBackStack(fragment.parentFragmentManager)

@@ -61,18 +61,10 @@ class SearchActionListener(val fragment: Fragment, val actionType: Int) :
                 val f = fragment as FindFriendAndColleaguesFragment
                 if (actionId == IME_ACTION_SEARCH){
                     val searchWord = f.binding!!.filterEditor.text.toString().trim()
-                    // Work is tied to the view lifecycle, so collection stops when the view is
-                    // destroyed. collectLatest drops an unfinished update when a newer emission
-                    // arrives.
+                    // Work is tied to the view lifecycle, so the query stops when the view is
+                    // destroyed; the friends found come back through the view model's state.
                     f.viewLifecycleOwner.lifecycleScope.launch {
-                        f.viewModel.getUserInfoList(searchWord).collectLatest { it ->
-                            val allContactInfoList = it.contactInfoList + it.friendInfoList
-                            f.onContactUpdate(allContactInfoList)
-                            // The add-friend view is shown only when the merged contact and friend
-                            // list has no match.
-                            f.showAddFriendView(!f.isContactFound(allContactInfoList))
-                            f.setMyIcon(it.headUrl)
-                        }
+                        f.viewModel.queryFriend(f.requireContext(), searchWord)
                     }
                     handled = true
                 }
@@ -81,7 +73,7 @@ class SearchActionListener(val fragment: Fragment, val actionType: Int) :
                 val f = fragment as CelebrityChooserFragment
                 if (actionId == IME_ACTION_SEARCH) {
                     // The raw text is passed on untrimmed and may be null.
-                    f.viewModelLazy.value.setQuery(view.text?.toString())
+                    f.vm.setQuery(view.text?.toString())
                     handled = true
                 }
             }
@@ -108,7 +100,7 @@ class SearchActionListener(val fragment: Fragment, val actionType: Int) :
                         f.queryWord = f.binding!!.searchEditor.text.toString()
                         // Words longer than 30 characters only show a dialog; no search runs. For
                         // example, 31 characters is rejected and 30 is searched.
-                        if(f.queryWord.length > 30){//超出上限
+                        if(f.queryWord!!.length > 30){//超出上限
                             val message = view.context.getString(R.string.exceedSearchUpperLimit)
                             // The dialog is skipped if the fragment is no longer attached to an
                             // activity.
@@ -132,7 +124,7 @@ class SearchActionListener(val fragment: Fragment, val actionType: Int) :
             6->{
                 val f = fragment as CelebrityListFragment
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    f.applyQuery(f.binding!!.celebrityFilter.text.toString())
+                    f.performSearch(f.binding!!.celebrityFilter.text.toString())
                     handled = true
                 }
             }

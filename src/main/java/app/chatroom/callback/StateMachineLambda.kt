@@ -12,9 +12,15 @@ import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.paging.PagingData
 import androidx.paging.PagingDataAdapter
-import background.BackgroundTaskLambda
-import background.StickerApplyLambda
-import broadcastsend.BroadcastSendLambda
+import app.ui.callbacks.SuspendTask as BackgroundTaskLambda
+import app.ui.callbacks.HeartbeatTask
+import app.broadcast.listener.ActionCoroutine as IoTaskLambda
+import app.chatroom.history.QrCodeApi
+import app.chatroom.history.QueryMode
+import app.collation.LazyFactory
+import app.chat.notify.ChatMediaUtils
+import app.coroutine.task.AppTaskCoroutine
+import com.ixvinix.talrenor.ui.broadcast.component.BroadcastMessageSendHelper
 import com.google.android.gms.maps.model.LatLng
 import com.ixvinix.talrenor.dao.main.MessageDao
 import com.ixvinix.talrenor.dao.main.MessagePlusLegacyDaoHelper
@@ -51,26 +57,19 @@ import com.ixvinix.talrenor.ui.servicecircle.component.ScheduleCampaignEditHelpe
 import com.ixvinix.talrenor.ui.servicecircle.viewmodel.FansChatRoomListFragmentViewModel
 import com.ixvinix.talrenor.ui.sticker.fragment.StickerModel
 import app.country.CountryCache
-import datetime.DateFormatter
-import dbtask.DatabaseTaskLambda
-import deviceid.getDeviceId
-import deviceid.resetDeviceId
-import emoticon.applyEmoticons
+import com.ixvinix.talrenor.util.DateUtils as DateFormatter
+import app.home.compose.HomeStartupCoroutine as DatabaseTaskLambda
 import app.enterprise.account.JoinEmailCollector
-import imaging.DispatcherProvider
-import iotask.IoTaskLambda
-import iotask.PhotoSendLambda
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
 import util.ListUtils
-import registration.PermissionRequesterHolder
 import app.share.StatusViewModel
 import sticker.StickerItem
-import stickerpreview.StickerPreviewLambda
 import app.util.AppUtils
-import app.onboarding.PageInfo
+import onboarding.EnterpriseLogo as PageInfo
 import java.util.ArrayList
 import java.util.Date
 
@@ -104,13 +103,6 @@ class StateMachineLambda(
     }
 
     /**
-     * Case 9 needs no argument; only the holder is kept.
-     */
-    constructor(holder: PermissionRequesterHolder) : this(9, null) {
-        receiver = holder
-    }
-
-    /**
      * Rebuilds a lambda with the same case. For cases 2, 8, 15, 24 and 27 the call value becomes
      * the new receiver (paging data or a flow collector), while the stored argument stays the
      * fragment or view model. Every other case ignores the value.
@@ -125,7 +117,6 @@ class StateMachineLambda(
         6 -> StateMachineLambda(receiver as ForgetPasswordFragmentViewModel, argument as Context, 6)
         7 -> StateMachineLambda(receiver as Context, argument as LoginFragmentViewModel, 7)
         8 -> StateMachineLambda(8, argument as ScheduleCampaignMemberListFragmentViewModel).also { it.receiver = value }
-        9 -> StateMachineLambda(receiver as PermissionRequesterHolder)
         10 -> StateMachineLambda(receiver as ScheduleStickerChooserFragment, argument as StickerItem, 10)
         11 -> StateMachineLambda(receiver as ScheduleStickerFragment, argument as String, 11)
         // Case 12 carries its integer in label, so it is copied here; otherwise the new instance
@@ -181,7 +172,7 @@ class StateMachineLambda(
                 val fragment = receiver as ChatRoomQueryFragment
 
                 val adapter: PagingDataAdapter<Any, *>?
-                withContext(Dispatchers.Main, QueryResultLambda(fragment, result))
+                withContext(Dispatchers.Main) { ChatRoomMessageCountUpdater(fragment, result as Pair<*, Int>)() }
                 adapter = fragment.messageAdapter as PagingDataAdapter<Any, *>?
                 if (adapter == null) {
                     return Unit
@@ -199,7 +190,7 @@ class StateMachineLambda(
                 return Unit
             }
             3 -> {
-                val adapter = (receiver as FindFriendAndColleaguesFragment).resultAdapter as PagingDataAdapter<Any, *>?
+                val adapter = (receiver as FindFriendAndColleaguesFragment).eaAdapter as PagingDataAdapter<Any, *>?
                 if (adapter != null) {
                     val pagingData = argument as PagingData<Any>?
                     adapter.submitData(pagingData!!)
@@ -215,8 +206,8 @@ class StateMachineLambda(
                 // search runs with the fragment's saved search text instead of the query, and
                 // nothing runs if that text is null.
                 if (list != null && list.isNotEmpty() == true) {
-                    if (fragment.binding.tabLayout.selectedTabPosition != 1) {
-                        val searchText = fragment.searchText
+                    if (fragment.binding!!.tabLayout.selectedTabPosition != 1) {
+                        val searchText = fragment.selectedEaUserId
                         if (searchText != null) {
                             fragment.queryEa(searchText)
                         }
@@ -296,25 +287,6 @@ class StateMachineLambda(
                 }
                 return Unit
             }
-            9 -> {
-                val holder = receiver as PermissionRequesterHolder
-                val context = holder.appContext
-                var registered = false
-                try {
-                    // A blank user id means there is no signed-in user. The registration id is set
-                    // to "N" and the result is false without contacting the server.
-                    if (AppUtils.isBlank(AppPreferences2.getUserId())) {
-                        AppPreferences2.setC2dmId("N")
-                        return false
-                    }
-                    val deviceId = getDeviceId(context)
-                    val country = holder.fetchCountry()
-                    registered = holder.registerDevice(deviceId, country)
-                } catch (e: Exception) {
-                    resetDeviceId(context)
-                }
-                return registered
-            }
             10 -> {
                 val sticker = argument as StickerItem
                 val fragment = receiver as ScheduleStickerChooserFragment
@@ -326,14 +298,14 @@ class StateMachineLambda(
                 if (!loaded) {
                     MessagePlusLegacyDaoHelper.getInstance(fragment.requireActivity()).loadStickerByText(fragment.requireActivity(), sticker.text, true)
                 }
-                fragment.emoticonText = applyEmoticons(fragment.requireActivity(), sticker.text)
+                fragment.frameList = ChatMediaUtils.getStickerList(fragment.requireActivity(), sticker.text) as ArrayList<StickerItem>
                 val oldBitmap = fragment.previewBitmap
                 val stored = StickerModel.getViewModel(fragment.requireActivity() as MessagePlus).stickerNormal
                     .get(sticker.text)
                 if (stored != null) {
-                    fragment.previewBitmap = DispatcherProvider.fromSet(stored.fileAbsName, null)
+                    fragment.previewBitmap = LazyFactory.decodeBitmap(stored.fileAbsName, null)
                     // The old bitmap is passed along so the Main-thread step can replace it.
-                    withContext(Dispatchers.Main, StickerPreviewLambda(fragment, oldBitmap, sticker, stored, 1))
+                    withContext(Dispatchers.Main) { AppTaskCoroutine(fragment, oldBitmap, sticker, stored, 1).run(this) }
                 }
                 return Unit
             }
@@ -346,7 +318,7 @@ class StateMachineLambda(
                 if (!loaded) {
                     MessagePlusLegacyDaoHelper.getInstance(fragment.requireActivity()).loadStickerByText(fragment.requireActivity(), stickerText, true)
                 }
-                withContext(Dispatchers.Main, StickerApplyLambda(fragment, stickerText, 9))
+                withContext(Dispatchers.Main) { HeartbeatTask().loadSchedulePreviewSticker(fragment, stickerText) }
                 return Unit
             }
             12 -> {
@@ -370,7 +342,7 @@ class StateMachineLambda(
                     return null
                 }
                 // The result is the decoded bitmap for the cached file.
-                return DispatcherProvider.fromSet(sticker.fileAbsName, null)
+                return LazyFactory.decodeBitmap(sticker.fileAbsName, null)
             }
             13 -> {
                 // One second passes before the marker moves to the given position.
@@ -411,7 +383,7 @@ class StateMachineLambda(
 
                 // The user id is worked out on the IO dispatcher. It may be null, and in that case
                 // the bundle entry is stored as null.
-                val userId = withContext(Dispatchers.IO, BackgroundTaskLambda(18, argument as Uri)) as String?
+                val userId = withContext(Dispatchers.IO) { QrCodeApi.fetchQrCode(AppPreferences2.getUserId(), QueryMode.QUERY, (argument as Uri).lastPathSegment)?.userId }
                 val intent = Intent(
                     activity,
                     com.ixvinix.talrenor.global.ui.activity.MessagePlus::class.java
@@ -440,7 +412,7 @@ class StateMachineLambda(
             17 -> {
                 val activity = receiver as WelcomeActivity
 
-                activity.showLogoView(argument as PageInfo?)
+                activity.showLogo(argument as PageInfo)
                 // The logo stays visible for one second before the main page opens.
                 delay(1000L)
                 activity.goToMessagePlusPage()
@@ -451,7 +423,7 @@ class StateMachineLambda(
                 val loadingView = receiver as ViewGroup?
 
                 loadingView?.setVisibility(View.VISIBLE)
-                withContext(Dispatchers.IO, BackgroundTaskLambda(22, componentActivity))
+                withContext(Dispatchers.IO, BackgroundTaskLambda(22, componentActivity, null) as suspend CoroutineScope.() -> Any?)
                 EnterpriseIsolationHelper.updateUI(componentActivity)
                 loadingView?.setVisibility(View.GONE)
                 return Unit
@@ -463,7 +435,7 @@ class StateMachineLambda(
                 // The calendar is updated first, so the emitted text, such as "2024/03/05 14:30",
                 // reflects the new time.
                 val displayDate = DateFormatter.getDisplayDate(viewModel.calendar.getTime(), "yyyy/MM/dd HH:mm")
-                viewModel._date.emit(displayDate)
+                viewModel.dateFlow.emit(displayDate)
                 return Unit
             }
             20 -> {
@@ -486,7 +458,7 @@ class StateMachineLambda(
                     builder.append(member.nickName)
                     viewModel.selectedMembers.add(member)
                 }
-                viewModel._inviteMembers.emit(Pair(builder.toString(), members.size))
+                viewModel.inviteMembersFlow.emit(Pair(builder.toString(), members.size))
                 return Unit
             }
             21 -> {
@@ -496,7 +468,7 @@ class StateMachineLambda(
                     .setVisibility(View.VISIBLE)
                 // The loading indicator stays until the send finishes, and the screen then closes.
                 // If the send throws, neither step runs.
-                withContext(Dispatchers.IO, BroadcastSendLambda(fragment, argument as String, 1))
+                withContext(Dispatchers.IO) { BroadcastMessageSendHelper.multipleSendChat(fragment.requireContext(), fragment.targetList, argument as String) }
                 fragment.vb.pbLoading.getRoot()
                     .setVisibility(View.GONE)
                 fragment.onBackPressed()
@@ -509,7 +481,7 @@ class StateMachineLambda(
                     .setVisibility(View.VISIBLE)
                 // The same pattern applies as the text broadcast: show loading, send on IO, hide
                 // it, then go back.
-                withContext(Dispatchers.IO, PhotoSendLambda(argument as Uri, fragment))
+                withContext(Dispatchers.IO) { BroadcastMessageSendHelper.multipleSendPhotos(fragment.requireContext(), fragment.targetList, arrayListOf(argument as Uri)) }
                 fragment.vb.pbLoading.getRoot()
                     .setVisibility(View.GONE)
                 fragment.onBackPressed()
@@ -520,7 +492,7 @@ class StateMachineLambda(
 
                 // The sticker bitmap is prepared on IO. The running animation is then released
                 // before the static bitmap is set.
-                withContext(Dispatchers.IO, IoTaskLambda(fragment, argument as String, 1))
+                withContext(Dispatchers.IO, IoTaskLambda(fragment, argument as String, null, 1) as suspend CoroutineScope.() -> Any?)
                 fragment.vb.stickerPreview
                     .stopPlayAnimationAndRelease()
                 fragment.vb.stickerPreview
@@ -578,7 +550,7 @@ class StateMachineLambda(
             else -> {
                 val viewModel = receiver as TestToolFragmentViewModel
                 // Any case index above 28 runs the test tool task on IO.
-                withContext(Dispatchers.IO, IoTaskLambda(viewModel, argument as Context, 14))
+                withContext(Dispatchers.IO, IoTaskLambda(viewModel, argument as Context, null, 14) as suspend CoroutineScope.() -> Any?)
                 return Unit
             }
         }

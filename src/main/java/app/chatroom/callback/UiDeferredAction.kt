@@ -5,20 +5,13 @@ import android.view.ViewGroup
 import androidx.core.view.children
 import app.audio.AudioPlayer
 import app.audio.AudioRecorderThread
-import app.executor.ReceiverRegistration
-import app.push.EnterpriseMessageHandler
+import app.chat.notify.PinyinTableLoader as EnterpriseMessageHandler
 import app.util.CommonUtils2
 import com.ixvinix.talrenor.global.component.DynamicData
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomSendButtonChanger
 import com.ixvinix.talrenor.ui.keypad.KeyPadWindow
 import com.ixvinix.talrenor.ui.soltarel.redenvelope.fragment.P2PRedEnvelopeFragment
-import okhttp3.internal.concurrent.Task
-import okhttp3.internal.concurrent.TaskQueue
-import okhttp3.internal.concurrent.TaskRunner
-import okhttp3.internal.concurrent.formatDuration
-import okhttp3.internal.concurrent.log
-import java.util.logging.Level
 
 /** Runs one of several deferred actions on [target], chosen by [action]. */
 class UiDeferredAction(val target: Any, val action: Int) : Runnable {
@@ -51,12 +44,6 @@ class UiDeferredAction(val target: Any, val action: Int) : Runnable {
                         ee.message
                     }
                 }
-            }
-
-            2 -> {
-                val registration = target as ReceiverRegistration
-                val receiver = registration.receiver
-                (receiver.owner as ReceiverRegistration).context.unregisterReceiver(receiver)
             }
 
             1 -> {
@@ -114,51 +101,12 @@ class UiDeferredAction(val target: Any, val action: Int) : Runnable {
                     binding_parent = binding_parent.parent
                 }
                 CommonUtils2.hideKeyboardForView(
-                    (target as ChatRoomSendButtonChanger).context, (target as ChatRoomSendButtonChanger).sendButton
+                    (target as ChatRoomSendButtonChanger).activity, (target as ChatRoomSendButtonChanger).inputEditText
                 )
             }
 
             6 -> EnterpriseMessageHandler.initPinyinOrder((target as android.content.Context))
-            else -> {
-                // Runs tasks until awaitTaskToRun returns null, which ends this worker.
-                while (true) {
-                    val runner = target as TaskRunner
-                    // Waiting for a task is done while holding the runner lock.
-                    val task: Task? = synchronized(runner) { runner.awaitTaskToRun() }
-                    if (task == null) {
-                        return
-                    }
-                    val queue: TaskQueue = task.queue!!
-                    val loggable: Boolean = TaskRunner.logger.isLoggable(Level.FINE)
-                    // start is only set when FINE logging is on, so elapsed is only computed in
-                    // that case.
-                    var start = -1L
-                    if (loggable) {
-                        start = System.nanoTime()
-                        log(task, queue, "starting")
-                    }
-                    try {
-                        runner.runTask(task)
-                    } catch (e: Throwable) {
-                        // Hand the loop to a new thread before the failure propagates
-                        try {
-                            (runner.backend as TaskRunner.RealBackend).executor.execute(this)
-                            // The replacement worker is submitted first, then the failure still
-                            // propagates and ends this thread.
-                            throw e
-                        } finally {
-                            if (loggable) {
-                                var elapsed = System.nanoTime() - start
-                                log(task, queue, "failed a run in " + formatDuration(elapsed))
-                            }
-                        }
-                    }
-                    if (loggable) {
-                        var elapsed = System.nanoTime() - start
-                        log(task, queue, "finished run in " + formatDuration(elapsed))
-                    }
-                }
-            }
+            else -> {}
         }
     }
 }

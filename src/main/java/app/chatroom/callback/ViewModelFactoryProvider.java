@@ -1,8 +1,5 @@
 package app.chatroom.callback;
 
-import com.google.accompanist.drawablepainter.DrawablePainterKt;
-import com.google.firebase.crashlytics.internal.concurrency.CrashlyticsWorkers;
-import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
 import com.ixvinix.talrenor.ui.chatroom.fragment.EmojiReactionSummaryBottomSheetDialogFragment;
 import com.ixvinix.talrenor.ui.chatroom.fragment.MediaCollectionFragment;
 import com.ixvinix.talrenor.ui.chatroom.photoviewer.fragment.ChatRoomPhotoViewerFragment;
@@ -31,33 +28,14 @@ import com.ixvinix.talrenor.ui.voip.viewmodel.FreeSwitchForgetPasswordFragmentVi
 import com.ixvinix.talrenor.ui.voip.viewmodel.FreeSwitchLoginFragmentViewModel;
 import com.ixvinix.talrenor.ui.voip.viewmodel.FreeSwitchPasswordChangeFragmentViewModel;
 
-import app.collation.LazyFactory;
-import collections.ArraySorter;
-import descriptors.SerialDescriptor;
-import descriptors.SerialDescriptorBuilder;
-import descriptors.SerialDescriptorImpl;
-import descriptors.StructureKind;
 import kotlin.jvm.functions.Function0;
-import json.JsonArraySerializer;
-import json.JsonLiteralSerializer;
-import json.JsonNullSerializer;
-import json.JsonObjectSerializer;
-import json.JsonPrimitiveSerializer;
-import lifecycle.SuspendHandler;
-import lifecycle.SuspendInitializer;
-import sequences.SequenceHelper;
-import serialization.UnitSerializer;
-import app.share.StatusViewModel;
-import crypto.StringUtils;
 
-import java.util.Arrays;
-import java.util.Iterator;
-import java.util.ServiceConfigurationError;
 
 /**
  * One Function0 class serves many call sites; the id picked at construction selects which object
- * invoke returns. Ids 0 to 28 are listed, and any other id, including negatives, falls to the
- * ChatRoomBackgroundSettingFragment factory.
+ * invoke returns. Ids 0 to 28 are listed (3 to 7 and 19 to 26, library objects the shrinker merged in,
+ * stand in ViewModelFactoryProviderUnused.java, out of the build), and any other id, including
+ * negatives, falls to the ChatRoomBackgroundSettingFragment factory.
  */
 public final class ViewModelFactoryProvider implements Function0 {
     public final int id;
@@ -79,19 +57,6 @@ public final class ViewModelFactoryProvider implements Function0 {
                 return DocumentMediaFragmentViewModel.Companion.getFactory();
             case 2:
                 return HomePageFragmentViewModel.Companion.getFactory();
-            case 3:
-                // The count is read and discarded, so case 3 returns the shared helper whatever
-                // the count is.
-                int i = MessagePlus.activeInstanceCount;
-                return StatusViewModel.sharedHelper;
-            case 4:
-                return DrawablePainterKt.a();
-            case 5:
-                return CrashlyticsWorkers.Companion.c();
-            case 6:
-                return CrashlyticsWorkers.Companion.a();
-            case 7:
-                return CrashlyticsWorkers.Companion.b();
             case 8:
                 ChatRoomPhotoViewerFragment.Companion companion3 = ChatRoomPhotoViewerFragment.Companion;
                 return ChatRoomPhotoViewerFragmentViewModel.Companion.getFactory();
@@ -130,51 +95,6 @@ public final class ViewModelFactoryProvider implements Function0 {
             case 18:
                 FreeSwitchPasswordExpiredFragment.Companion companion13 = FreeSwitchPasswordExpiredFragment.Companion;
                 return FreeSwitchLoginFragmentViewModel.Companion.getFactory();
-            case 19:
-                // Builds a descriptor of kind OBJECT with no elements named "kotlin.Unit"; the
-                // element count passed in comes from the builder, so it is 0 here.
-                StructureKind kind = StructureKind.OBJECT;
-                SerialDescriptor[] serialDescriptorArr = new SerialDescriptor[0];
-                // Blank names are rejected and CLASS kind is refused, since class descriptors need
-                // the element-based builder; with the fixed name and OBJECT kind neither throw is
-                // reached.
-                if (!StringUtils.isBlank("kotlin.Unit")) {
-                    if (kind.equals(StructureKind.CLASS)) {
-                        throw new IllegalArgumentException("For StructureKind.CLASS please use 'buildClassSerialDescriptor' instead");
-                    }
-                    SerialDescriptorBuilder serialDescriptorBuilder = new SerialDescriptorBuilder("kotlin.Unit");
-                    return new SerialDescriptorImpl("kotlin.Unit", kind, serialDescriptorBuilder.elementNames.size(), ArraySorter.toList(serialDescriptorArr), serialDescriptorBuilder);
-                }
-                throw new IllegalArgumentException("Blank serial names are prohibited");
-            case 20:
-                return JsonPrimitiveSerializer.descriptor;
-            case 21:
-                return JsonNullSerializer.descriptor;
-            case 22:
-                return JsonLiteralSerializer.descriptor;
-            case 23:
-                return JsonObjectSerializer.descriptor;
-            case 24:
-                return JsonArraySerializer.descriptor;
-            case 25:
-                Iterator it;
-                try {
-                    // The lists are built from empty arrays, so the iterators yield nothing and
-                    // the resulting lazy lists are empty; the catch turns any failure into a
-                    // ServiceConfigurationError, as service loading does.
-                    it = Arrays.asList(new SuspendInitializer[0]).iterator();
-                } catch (Throwable e) {
-                    throw new ServiceConfigurationError(e.getMessage(), e);
-                }
-                return LazyFactory.fromList(SequenceHelper.toList(SequenceHelper.asSequence(it)));
-            case 26:
-                Iterator it2;
-                try {
-                    it2 = Arrays.asList(new SuspendHandler[0]).iterator();
-                } catch (Throwable e) {
-                    throw new ServiceConfigurationError(e.getMessage(), e);
-                }
-                return LazyFactory.fromList(SequenceHelper.toList(SequenceHelper.asSequence(it2)));
             case 27:
                 return EnterpriseAccountFragmentViewModel.Companion.getFactory();
             case 28:
@@ -184,11 +104,5 @@ public final class ViewModelFactoryProvider implements Function0 {
                 ChatRoomBackgroundSettingFragment.Companion companion15 = ChatRoomBackgroundSettingFragment.Companion;
                 return ChatRoomBackgroundFragmentViewModel.Companion.getFactory();
         }
-    }
-
-    // Always builds the kotlin.Unit descriptor; the serializer itself is not used.
-    public ViewModelFactoryProvider(UnitSerializer serializer) {
-        // Fixes id 19 so invoke builds the Unit descriptor.
-        this.id = 19;
     }
 }

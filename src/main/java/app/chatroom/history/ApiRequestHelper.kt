@@ -3,7 +3,12 @@ package app.chatroom.history
 import android.content.Context
 import android.text.TextUtils
 import com.google.gson.Gson
+import com.ixvinix.talrenor.api.json.Active
+import com.ixvinix.talrenor.api.json.CPBXJson
 import com.ixvinix.talrenor.api.json.CPBXJsonWrapper
+import com.ixvinix.talrenor.api.json.ForwardToPhoneNumber
+import com.ixvinix.talrenor.api.json.NumberOfRings
+import com.ixvinix.talrenor.api.json.RingSplash
 import com.ixvinix.talrenor.global.component.AppLogger
 import com.ixvinix.talrenor.global.component.HttpProcessor
 import com.ixvinix.talrenor.global.component.HttpRequest
@@ -232,6 +237,57 @@ object ApiRequestHelper {
     @JvmStatic
     fun getCallForwardingAlways(context: Context, enterpriseUserId: String?): AccountSettingResult<*> =
         service(context, enterpriseUserId, "CallForwardingAlways", CPBXJsonWrapper.CallForwardingAlways::class.java)
+
+    @JvmStatic
+    fun getCallForwardingNoAnswer(context: Context, enterpriseUserId: String?): AccountSettingResult<*> =
+        service(context, enterpriseUserId, "CallForwardingNoAnswer", CPBXJsonWrapper.CallForwardingNoAnswer::class.java)
+
+    @JvmStatic
+    fun getCallForwardingBusy(context: Context, enterpriseUserId: String?): AccountSettingResult<*> =
+        service(context, enterpriseUserId, "CallForwardingBusy", CPBXJsonWrapper.CallForwardingBusy::class.java)
+
+    @JvmStatic
+    fun getCallForwardingNotReachable(context: Context, enterpriseUserId: String?): AccountSettingResult<*> =
+        service(context, enterpriseUserId, "CallForwardingNotReachable", CPBXJsonWrapper.CallForwardingNotReachable::class.java)
+
+    /** Writes one XSI service of the account; a 400 answers the summary of its ErrorInfo. */
+    private fun putService(context: Context, enterpriseUserId: String?, name: String, json: CPBXJsonWrapper): AccountSettingResult<*> {
+        noNetwork(context)?.let { return it }
+        val reply = user(context, enterpriseUserId, "/services/$name", "PUT", gson.toJson(json))
+        if (reply?.code == 400) return ErrorResult(errorText(reply.body) ?: context.getString(R.string.call_api_failed_msg))
+        return result(context, enterpriseUserId, reply) { null }
+    }
+
+    /** A null number leaves forwardToPhoneNumber out of the body. */
+    @JvmStatic
+    fun updateCallForwardingAlways(context: Context, enterpriseUserId: String?, isActive: Boolean, phoneNumber: String?, ringSplash: Boolean): AccountSettingResult<*> =
+        putService(context, enterpriseUserId, "CallForwardingAlways", CPBXJsonWrapper.CallForwardingAlways(CPBXJson.CallForwardingAlways(
+            Active(isActive.toString()), phoneNumber?.let { ForwardToPhoneNumber(it) }, RingSplash(ringSplash.toString()))))
+
+    @JvmStatic
+    fun updateCallForwardingNoAnswer(context: Context, enterpriseUserId: String?, isActive: Boolean, phoneNumber: String?, numberOfRings: String): AccountSettingResult<*> =
+        putService(context, enterpriseUserId, "CallForwardingNoAnswer", CPBXJsonWrapper.CallForwardingNoAnswer(CPBXJson.CallForwardingNoAnswer(
+            Active(isActive.toString()), phoneNumber?.let { ForwardToPhoneNumber(it) }, NumberOfRings(numberOfRings))))
+
+    @JvmStatic
+    fun updateCallForwardingBusy(context: Context, enterpriseUserId: String?, isActive: Boolean, phoneNumber: String?): AccountSettingResult<*> =
+        putService(context, enterpriseUserId, "CallForwardingBusy", CPBXJsonWrapper.CallForwardingBusy(CPBXJson.CallForwardingBusy(
+            Active(isActive.toString()), phoneNumber?.let { ForwardToPhoneNumber(it) })))
+
+    @JvmStatic
+    fun updateCallForwardingNotReachable(context: Context, enterpriseUserId: String?, isActive: Boolean, phoneNumber: String?): AccountSettingResult<*> =
+        putService(context, enterpriseUserId, "CallForwardingNotReachable", CPBXJsonWrapper.CallForwardingNotReachable(CPBXJson.CallForwardingNotReachable(
+            Active(isActive.toString()), phoneNumber?.let { ForwardToPhoneNumber(it) })))
+
+    /** The sign-in, as CloudPbxApi.login names it. */
+    @JvmStatic
+    fun login(context: Context, enterpriseUserId: String, account: String, password: String): AccountSettingResult<*> =
+        fetchLogin(context, enterpriseUserId, account, password)
+
+    /** The portal password change of the account, as CloudPbxApi.changePassword names it. */
+    @JvmStatic
+    fun changePassword(context: Context, enterpriseUserId: String?, account: String, oldPassword: String?, newPassword: String?): AccountSettingResult<*> =
+        updatePassword(context, enterpriseUserId, oldPassword, newPassword)
 
     @JvmStatic
     fun fetchAnonymousCallRejection(context: Context, enterpriseUserId: String?): AccountSettingResult<*> =

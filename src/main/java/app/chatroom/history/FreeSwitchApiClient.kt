@@ -12,7 +12,10 @@ import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.voip.component.FreeSwitchApiResult
-import encoding.StringEncoder
+import com.ixvinix.talrenor.ui.voip.component.CallForwardType
+import com.ixvinix.talrenor.MPlusApplication
+import com.talrenor.R
+import crypto.StringUtils as StringEncoder
 import org.json.JSONObject
 import java.util.HashMap
 
@@ -136,7 +139,87 @@ internal class FreeSwitchApiClient {
         }
     }
 
+    /** The app server's binding of the FreeSwitch account (bindingAction "2" unbinds). */
+    fun changeBinding(eaUserId: String, eaId: String, account: String, bindingAction: String?): FreeSwitchApiResult? =
+        requestFreeSwitchBinding(eaUserId, eaId, account, bindingAction)
+
     companion object {
+        private fun failed(): FreeSwitchApiResult.Fail =
+            FreeSwitchApiResult.Fail(MPlusApplication.instance.getString(R.string.call_api_failed_msg))
+
+        /** An extension config read: Success with the config on code "200", else Fail with its message and code. */
+        private fun config(eaId: String, account: String, condition: String, password: String): FreeSwitchApiResult {
+            val result = FreeSwitchApiClient().fetchExtConfig(eaId, account, password, condition) ?: return failed()
+            return if (result.code == "200") FreeSwitchApiResult.Success(extConfig = result)
+            else FreeSwitchApiResult.Fail(result.message, result.code)
+        }
+
+        /** One fspbx switch: the key gets "Y" or "N"; Success carries the requested state. */
+        private fun switch(eaId: String, account: String, password: String, php: String, key: String, enable: Boolean, flag: String = if (enable) "Y" else "N"): FreeSwitchApiResult {
+            val url = FreeSwitchApiClient().baseUrl + "/fspbx/" + php
+            val response = postExtensionAction(eaId, account, password, url, JSONObject().put(key, flag))
+                ?: return failed()
+            return try {
+                val json = JSONObject(response)
+                if (json.get("code") == "200") FreeSwitchApiResult.Success(enable = enable)
+                else FreeSwitchApiResult.Fail(json.optString("message"))
+            } catch (e: Exception) {
+                LogUtil.e(e.message)
+                failed()
+            }
+        }
+
+        @JvmStatic
+        fun getExtensionConfig(eaId: String, account: String, condition: String, password: String): FreeSwitchApiResult =
+            config(eaId, account, condition, password)
+
+        @JvmStatic
+        fun getVoiceMailConfig(eaId: String, account: String, password: String): FreeSwitchApiResult =
+            config(eaId, account, "voicemail", password)
+
+        @JvmStatic
+        fun getCallForward(eaId: String, account: String, password: String): FreeSwitchApiResult =
+            config(eaId, account, "callforward", password)
+
+        @JvmStatic
+        fun switchAnonymousCallRejection(eaId: String, account: String, enable: Boolean, password: String): FreeSwitchApiResult =
+            switch(eaId, account, password, "setExtRejectAnnoy.php", "setRejectAnnoy", enable)
+
+        @JvmStatic
+        fun switchNotDisturb(eaId: String, account: String, enable: Boolean, password: String): FreeSwitchApiResult =
+            switch(eaId, account, password, "setExtDND.php", "setDND", enable)
+
+        @JvmStatic
+        fun switchPhoneNumberAppeared(eaId: String, account: String, enable: Boolean, password: String): FreeSwitchApiResult =
+            switch(eaId, account, password, "setExtSetAnnoy.php", "setAnnoy", enable, if (enable) "N" else "Y") // "Y" hides the number
+
+        @JvmStatic
+        fun switchVoiceMail(eaId: String, account: String, enable: Boolean, password: String): FreeSwitchApiResult =
+            switch(eaId, account, password, "setExtVoiceMail", "setVoiceMail", enable)
+
+        /** Writes one forward rule: the type's key gets "Y"/"N" and its destination key the number. */
+        @JvmStatic
+        fun updateCallForward(type: CallForwardType, enable: Boolean, eaId: String, account: String, destinationNumber: String?, password: String): FreeSwitchApiResult {
+            val url = FreeSwitchApiClient().baseUrl + "/fspbx/setExtCallForward.php"
+            val action = JSONObject().put(type.typeKey, if (enable) "Y" else "N").put(type.destinationKey, destinationNumber)
+            val response = postExtensionAction(eaId, account, password, url, action) ?: return failed()
+            return try {
+                val json = JSONObject(response)
+                if (json.get("code") == "200") FreeSwitchApiResult.Success(enable = enable)
+                else FreeSwitchApiResult.Fail(json.optString("message"))
+            } catch (e: Exception) {
+                LogUtil.e(e.message)
+                failed()
+            }
+        }
+
+        /** Deletes this device's push token of the extension (the logout of a public account). */
+        @JvmStatic
+        fun logout(eaId: String, account: String, password: String): FreeSwitchApiResult {
+            val result = FreeSwitchApiClient().deletePushToken(eaId, account, password) ?: return failed()
+            return if (result.isSuccess) FreeSwitchApiResult.Success() else FreeSwitchApiResult.Fail(result.message ?: "")
+        }
+
         /**
          * 送出內線動作請求，回傳原始回應字串。
          */
@@ -205,7 +288,7 @@ internal class FreeSwitchApiClient {
                     // counts as "N".
                     result = if ("Y" == jsonObject.optString("isTip", "N")) {
                         val text = jsonObject.optString("text")
-                        FreeSwitchApiResult.Success(text = text)
+                        FreeSwitchApiResult.Success(message = text)
                     } else {
                         FreeSwitchApiResult.Success()
                     }

@@ -198,13 +198,13 @@ object HistoryApi {
                         else -> {
                             val tcpObjects = parser.convertPayloadToTcpObject(context, messageText, payloadBuffer)
                             for (tcpObj in tcpObjects) {
-                                val msg = parser.createMessage(context, tcpObj, isHistory = true)
+                                val msg = parser.createMessage(context, tcpObj)
                                 if (msg != null) {
                                     messages.add(msg)
 
                                     // Batch save every 1000 messages
                                     if (messages.size >= 1000) {
-                                        MessageManager.getInstance().saveNewMessages(context, messages)
+                                        MessageManager.insertNewMessages(context, messages)
                                         messages.clear()
                                     }
                                 }
@@ -219,7 +219,7 @@ object HistoryApi {
             // Save any remaining messages
             try {
                 if (messages.isNotEmpty()) {
-                    MessageManager.getInstance().saveNewMessages(context, messages)
+                    MessageManager.insertNewMessages(context, messages)
                     messages.clear()
                 }
                 success = true

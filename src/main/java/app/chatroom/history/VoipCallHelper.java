@@ -110,6 +110,21 @@ public final class VoipCallHelper {
     }
 
     /**
+     * The "result" code of a PBX reply ("00" on success), or null when the reply is empty or not
+     * JSON.
+     */
+    public final String processPbxResponse(String response) {
+        try {
+            if (!TextUtils.isEmpty(response)) {
+                return new JSONObject(response).optString("result");
+            }
+        } catch (Exception e) {
+            e.getMessage();
+        }
+        return null;
+    }
+
+    /**
      * Builds the same "result"/"text" shape the server returns, with "90" as the failure code.
      */
     public static String noNetworkResponse(final Context context) {

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import app.account.GroupManager
 import app.account.MemberManager
 import app.account.MessageManager
-import app.analytics.logEvent
+import app.collation.LazyFactory.Companion.logAnalyticsEvent as logEvent
 import app.chat.Member
 import app.chat.Message2
 import app.chatlist.callbacks.CancelMeetingListener
@@ -167,7 +167,7 @@ class ChatRoomClickListener(
 
             9 -> {
                 val message = view.tag as Message2
-                val text = message.text
+                val text = message.text!!
                 // If the marker is missing, indexOf returns -1 and startIndex becomes 6, so the id
                 // is taken from the seventh character onward instead of failing.
                 val startIndex = text.indexOf("@gauth?") + "@gauth?".length
@@ -185,7 +185,7 @@ class ChatRoomClickListener(
                     messageId
                 )
                 val enterpriseInviteObject =
-                    EnterpriseInviteObject.parserMsgText(message.text)
+                    EnterpriseInviteObject.parserMsgText(message.text!!)
                 if (enterpriseInviteObject != null) {
                     val hasMember = MemberManager.getInstance()
                         .hasMember(ctx, enterpriseInviteObject.eaUserid)
@@ -198,7 +198,7 @@ class ChatRoomClickListener(
                             .getMemberByUserId2(ctx, enterpriseInviteObject.eaUserid)
                         if (member != null) {
                             val userId = member.getUserId()
-                            val celebrityInfo = member.getCelebrityInfo()
+                            val celebrityInfo = member.celebrityInfo
                             // A live celebrity gets the member dialog; any other known member gets
                             // the enterprise dialog. An unknown inviter only gets the
                             // invalid-invite alert.
@@ -354,7 +354,7 @@ class ChatRoomClickListener(
                 // A tag that is not a Message2 makes the click do nothing.
                 val message = view.tag as? Message2
                 if (message != null) {
-                    val checkBox = view.findViewById<CheckBox>(R.id.checkbox)
+                    val checkBox = view.findViewById<CheckBox>(R.id.checkbox)!!
                     val isChecked = checkBox.isChecked
                     if (!isChecked) {
                         // At most 120 messages can be selected; the 121st is refused with an alert

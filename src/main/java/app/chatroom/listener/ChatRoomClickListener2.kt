@@ -58,7 +58,7 @@ class ChatRoomClickListener2: View.OnClickListener {
                     val dateFormat = LogUtil.dateFormat
                     // The fragment and view are passed as weak references, so the download task
                     // does not keep them alive if the screen goes away first.
-                    val downloadTask = QnrFileDownloadTask(WeakReference<ChatRoomFragment>(adapter.mFragment) , WeakReference<View>(v), attachObject)
+                    val downloadTask = QnrFileDownloadTask(WeakReference(adapter.mFragment) , WeakReference(v), attachObject)
                     downloadTask.executeDownload()
                 } catch (e: Exception) {
                     val dateFormat = LogUtil.dateFormat

@@ -41,7 +41,7 @@ public final class ChatRoomLongClickListener implements View.OnLongClickListener
                 if (textHimArea != null) {
                     // The message id is attached as a tag so the shared context-menu listener can
                     // tell which message was pressed.
-                    textHimArea.setTag(R.id.tag_long_click_id, message.messageId);
+                    textHimArea.setTag(R.id.tag_long_click_id, message.txId);
                 }
                 // The area is fetched again and passed on even when null, so the adapter listener
                 // must tolerate a null view.
@@ -51,7 +51,7 @@ public final class ChatRoomLongClickListener implements View.OnLongClickListener
                 ChatFromUser.Holder userHolder = (ChatFromUser.Holder) holder;
                 View textMeArea = userHolder.getTextMeArea();
                 if (textMeArea != null) {
-                    textMeArea.setTag(R.id.tag_long_click_id, message.messageId);
+                    textMeArea.setTag(R.id.tag_long_click_id, message.txId);
                 }
                 return adapter.mOpenContextMenuLongClickListener.onLongClick(userHolder.getTextMeArea());
             }

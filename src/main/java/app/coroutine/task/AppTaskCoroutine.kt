@@ -40,7 +40,8 @@ import sticker.StickerItem
 import sticker.StickerSet
 import sticker.StickerInfo
 import app.chatroom.history.ApiRequestHelper
-import api.CloudPbxApi
+import app.chatroom.history.ApiRequestHelper as CloudPbxApi
+import app.chatroom.history.FreeSwitchApiClient
 import app.chatroom.history.VoipCallHelper
 import app.util.AppUtils
 import app.account.AccountManager2
@@ -139,9 +140,9 @@ class AppTaskCoroutine(
                 val owner = firstParam as ScheduleStickerChooserFragment
                 // A running preview animation is stopped and the static preview bitmap restored
                 // before the next sticker starts, so two animations never share the view.
-                if (owner.previewAnimation != null) {
-                    owner.viewBinding.sivPreview.stopPlayAnimationAndRelease()
-                    owner.viewBinding.sivPreview.setImageBitmap(owner.previewBitmap)
+                if (owner.binding!!.sivPreview.isAnimationPlaying) {
+                    owner.binding!!.sivPreview.stopPlayAnimationAndRelease()
+                    owner.binding!!.sivPreview.setImageBitmap(owner.previewBitmap)
                 }
                 if (oldObj != null) {
                     oldObj.recycle()
@@ -244,144 +245,6 @@ class AppTaskCoroutine(
                 viewModel.recallMessage.postValue(recall)
             }
 
-            6 -> {
-                MessageSyncHandler.getInstance()
-                val context = firstParam as Context
-                val senderId = secondParam as String
-                val messageId = thirdParam as String
-                LogUtil.logDateFormat
-                val stickerLiveData =
-                    (fourthParam as ChatRoomFragmentViewModel).recommendOrDownloadSticker as MutableLiveData<StickerSet?>
-                // Stays null on every path that finds no usable sticker set, so observers always
-                // receive a value, null meaning nothing to recommend or download.
-                var resultData: StickerSet? = null
-                val message =
-                    MessageManager.getInstance().getMessage(context, senderId, messageId)
-                if (message != null) {
-                    val stickerSetId = message.stickerSetId
-                    if (!message.type.isSticker) {
-                        message.toString()
-                    } else if (TextUtils.isEmpty(message.stickerId) && TextUtils.isEmpty(stickerSetId)) {
-                        message.toString()
-                    } else {
-                        // A set id carried on the message wins; otherwise the set is looked up
-                        // from the sticker id, and an empty lookup ends the task with a null
-                        // result.
-                        val stickerId = if (!AppUtils.isEmpty(stickerSetId)) {
-                            stickerSetId
-                        } else {
-                            val infos = ChatMediaUtils.getStickerItems(context, message.stickerId)
-                            if (infos != null && infos.size > 0) {
-                                infos[0].setId
-                            } else {
-                                stickerLiveData.postValue(resultData)
-                                return Unit
-                            }
-                        }
-                        if (TextUtils.isEmpty(stickerId)) {
-                            message.toString()
-                        } else {
-                            val stickers: List<StickerSet>? =
-                                MessagePlusLegacyDaoHelper.getInstance(context)
-                                    .loadStickerlist(
-                                        context,
-                                        stickerId
-                                    )
-                            if (stickers != null && stickers.size > 0) {
-                                val sticker = stickers[0]
-                                // A set without resource data gets it from the stored resource
-                                // XMLs; if none can be loaded, the task posts null rather than a
-                                // set it cannot display.
-                                if (AppUtils.isEmpty(sticker.resource)) {
-                                    MessageSyncHandler.getInstance()
-                                    val resourceTime =
-                                        AppPreferences2.getStickerResourceTime()
-                                    var resourceXMLs: ArrayList<StickerInfo?>? =
-                                        null
-                                    try {
-                                        resourceXMLs =
-                                            StickerDao.getInstance()
-                                                .loadResourceXMLs(
-                                                    context,
-                                                    "sticker",
-                                                    stickerId,
-                                                    resourceTime
-                                                )
-                                    } catch (e: Exception) {
-                                        LogUtil.logDateFormat
-                                    }
-                                    if (resourceXMLs != null && resourceXMLs.size != 0) {
-                                        val resourceXML = resourceXMLs[0]
-                                        sticker.resource =
-                                            resourceXML!!.resource
-                                    } else {
-                                        stickerLiveData.postValue(resultData)
-                                        return Unit
-                                    }
-                                }
-                                val sbn = message.serialNumber
-                                // The first eight characters of the serial number are treated as a
-                                // date; shorter or empty serials skip the time-limit check and
-                                // keep the set's existing flags.
-                                if (!TextUtils.isEmpty(sbn) && sbn.length >= 8) {
-                                    val nd = sbn.substring(0, 8)
-                                    if (sticker.isTimeLimited) {
-                                        // The date "99999999" counts the same as a date that
-                                        // passes Member.checkDate and hides both download and
-                                        // recommend.
-                                        if (!Member.checkDate(nd) && "99999999" != nd) {
-                                            // When the date fails, only a message with its own set
-                                            // id hides download and persists that; otherwise both
-                                            // flags are cleared in memory only.
-                                            if (!AppUtils.isEmpty(stickerSetId)) {
-                                                sticker.hideDownload = true
-                                                MessageSyncHandler.getInstance()
-                                                try {
-                                                    StickerDao.getInstance()
-                                                        .updateResourceXMLSHideRecommendAndDownloadbySet(
-                                                            context,
-                                                            stickerId,
-                                                            false,
-                                                            true
-                                                        )
-                                                } catch (e: Exception) {
-                                                    LogUtil.logDateFormat
-                                                }
-                                            } else {
-                                                sticker.hideDownload = false
-                                                sticker.hideRecommend = false
-                                            }
-                                        } else {
-                                            sticker.hideRecommend = true
-                                            sticker.hideDownload = true
-                                            MessageSyncHandler.getInstance()
-                                            try {
-                                                StickerDao.getInstance()
-                                                    .updateResourceXMLSHideRecommendAndDownloadbySet(
-                                                        context,
-                                                        stickerId,
-                                                        true,
-                                                        true
-                                                    )
-                                            } catch (e: Exception) {
-                                                LogUtil.logDateFormat
-                                            }
-                                        }
-                                    }
-                                }
-                                sticker.toString()
-                                resultData = sticker
-                            } else {
-                                message.toString()
-                            }
-                        }
-                    }
-                }
-                stickerLiveData.postValue(
-                    resultData
-                )
-            }
-
             7 -> {
                 val viewModel =
                     fourthParam as CPBXInCallFragmentViewModel
@@ -409,7 +272,7 @@ class AppTaskCoroutine(
                 }
 
                 var name: String? = null
-                val result = VoipCallHelper.getInstance().getUserInfo(
+                val result = VoipCallHelper.getInstance().queryPbxCallee(
                     context, secondParam as String,
                     callNum
                 )
@@ -445,7 +308,7 @@ class AppTaskCoroutine(
                 // only when no contact matches.
                 val callerName = inComingCallNum ?: thirdParam as String?
                 LogUtil.logDateFormat
-                (fourthParam as InComingCallFragmentViewModel).callerName.postValue(callerName)
+                (fourthParam as InComingCallFragmentViewModel).phoneBookNameSource.postValue(callerName)
             }
 
             9 -> {
@@ -458,11 +321,11 @@ class AppTaskCoroutine(
                 if (chatRoom != null) {
                     val messages = fourthParam as List<Message2>
                     val timeStamps = messages
-                        .map { it.messageId }
+                        .map { it.txId }
                     // Removal is skipped if the coroutine was cancelled. The removed ids are
                     // synced only when the local delete removed at least one row.
                     if (scope.isActive &&
-                        MessageManager.getInstance().removeMessages(context, chatRoom, timeStamps) > 0
+                        MessageManager.getInstance().deleteMessages(context, chatRoom, ArrayList(timeStamps)) > 0
                     ) {
                         val asString =
                             timeStamps.joinToString(separator = ",")
@@ -489,22 +352,22 @@ class AppTaskCoroutine(
                 fun launch(context: Context): String? {
                     val account =
                         (firstParam as AccountManager2)
-                            .getAccountId(context)
+                            .findAccountWithKey(context)
                     // An empty or invalid account id is treated the same as no account, and the
                     // do-not-disturb flag is then posted as false.
                     return if (account != null) {
-                        account.takeIf { it.isNotEmpty() && AccountManager2.isValidAccount(context, it) }
+                        account.takeIf { it.isNotEmpty() && AccountManager2.isFreeSwitchConfigured(context, it) }
                     } else null
                 }
 
                 launch(context)?.let {
-                    val preferences_Dnd = fourthParam as ApiRequestHelper
+                    val preferences_Dnd = fourthParam as FreeSwitchApiClient
                     val cpbxUserId = EnterprisePreferences.getInstance(context)
-                        .getCpbxUserId(it)
+                        .getFreeSwitchEaId(it)
                     val cpbxHost = EnterprisePreferences.getInstance(context)
-                        .getCpbxHost(it)
+                        .getFreeSwitchAccount(it)
                     val cpbxNeId = EnterprisePreferences.getInstance(context)
-                        .getCpbxNeId(it)
+                        .getFreeSwitchPassword(it)
                     // Any missing PBX setting ends the task without posting, so the observer keeps
                     // its previous do-not-disturb state.
                     if (cpbxUserId == null || cpbxHost == null || cpbxNeId == null) {
@@ -512,20 +375,20 @@ class AppTaskCoroutine(
                     }
 
                     val api_Dnd = "dnd"
-                    val res = preferences_Dnd.getExtConfig(cpbxUserId, cpbxHost, cpbxNeId, api_Dnd)
+                    val res = preferences_Dnd.fetchExtConfig(cpbxUserId, cpbxHost, cpbxNeId, api_Dnd)
                     if (res != null) {
                         // Only a "200" code with a detail updates the flag; every other response
                         // leaves it false.
                         if ("200" == res.code) {
                             val detail = res.detail
                             if (detail != null) {
-                                isExtStatusOpen = detail.isEnabled
+                                isExtStatusOpen = detail.isDnd
                             }
                         }
                     }
                 }
 
-                (thirdParam as MorePageFragmentViewModel).fsDoNotDisturb.postValue(isExtStatusOpen)
+                (thirdParam as MorePageFragmentViewModel).fsDoNotDisturbSource.postValue(isExtStatusOpen)
             }
 
             11 -> {

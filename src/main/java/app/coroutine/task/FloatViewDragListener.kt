@@ -40,7 +40,7 @@ class FloatViewDragListener internal constructor(
                     // runs on every release, click or not.
                     view.post(SwitchRunnable(helper, 22))
                 }
-                helper.onTap()
+                helper.updateLayout()
             }
 
             MotionEvent.ACTION_MOVE -> {
@@ -52,7 +52,7 @@ class FloatViewDragListener internal constructor(
                 layoutParams.y = (initialWindowY.element
                         + (event.rawY - initialTouchY.element)).toInt()
 
-                helper.viewManager?.updateViewLayout(view, layoutParams)
+                helper.windowManager?.updateViewLayout(view, layoutParams)
             }
         }
 

@@ -73,40 +73,6 @@ class DialogActionHandler(
                 }
                 Unit
             }
-            1 -> {
-                // (JSONObject) -> Unit
-                val fileShare = firstArg as BitmapCache
-                val context = secondArg as Context
-                val jsonObject = param as JSONObject
-                // optString returns an empty string for missing keys, so an absent boundary or
-                // recall turns its check off.
-                val chatRoomId = jsonObject.optString("chatRoomId")
-                val payload = jsonObject.optString("payload")
-                val recall = jsonObject.optString("recall")
-                val deleteStartTime = jsonObject.optString("boundary")
-                // One payload can expand to several history messages; each is handled on its own
-                // and entries that createMessage turns into null are skipped.
-                val historyMessages = fileShare.owner.convertPayloadToTcpObject(context, payload, null)
-                for (tcpObject in historyMessages) {
-                    val roomMessage = fileShare.owner.createMessage(context, tcpObject, isHistory = true) ?: continue
-                    // A plain string comparison: sendTime values at or before the boundary count
-                    // as deleted. This only orders correctly while both strings share the same
-                    // fixed-width format, e.g. "20230105" >= "20230101".
-                    if (!TextUtils.isEmpty(deleteStartTime) && deleteStartTime.compareTo(roomMessage.timeField.sendTime) >= 0) {
-                        // For a deleted message, only the boundary is passed and the message
-                        // itself is not.
-                        BitmapCache.openFileShare(context, chatRoomId, deleteStartTime, null)
-                        continue
-                    }
-                    // A non-empty recall marks every message from this payload as recalled, not
-                    // only one.
-                    if (!TextUtils.isEmpty(recall)) {
-                        roomMessage.type = "@recall"
-                    }
-                    BitmapCache.openFileShare(context, chatRoomId, "", roomMessage)
-                }
-                Unit
-            }
             2 -> {
                 // (DialogInterface) -> Unit
                 val fragment = firstArg as BackupChatHistoryFragment

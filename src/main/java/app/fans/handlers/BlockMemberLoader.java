@@ -13,7 +13,7 @@ import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.servicecircle.fragment.FansBlockMemberFragment;
 
 import app.account.MemberManager;
-import app.executor.DialogHelper;
+import app.dialog.DialogHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public final class BlockMemberLoader implements Runnable {
                 // list in its loaded order.
                 if (arrayList.size() > 1) {
                     try {
-                        Collections.sort(arrayList, new androidx.camera.core.internal.compat.workaround.a_2(fansBlockMemberFragment, 4));
+                        Collections.sort(arrayList, new app.account.SortComparator(context, 2));
                     } catch (Exception e) {
                         e.getMessage();
                     }

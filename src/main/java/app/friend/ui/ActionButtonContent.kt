@@ -22,11 +22,10 @@ import androidx.compose.ui.unit.sp
  * Row content showing an icon above a centred label; the icon has no content description, so the
  * label is the only text exposed.
  */
-class ActionButtonContent(@DrawableRes val iconRes: Int, @StringRes val labelRes: Int) :
-    (@Composable RowScope.() -> Unit) {
+class ActionButtonContent(@DrawableRes val iconRes: Int, @StringRes val labelRes: Int) {
 
     @Composable
-    override fun RowScope.invoke() {
+    operator fun RowScope.invoke() {
         Column(verticalArrangement = Arrangement.Center, horizontalAlignment = Alignment.CenterHorizontally) {
             Icon(painterResource(iconRes), contentDescription = null, modifier = Modifier.padding(8.dp))
             Text(

@@ -3,6 +3,7 @@ package app.friend.ui
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import app.broadcast.listener.ActionCoroutine
+import kotlinx.coroutines.CoroutineScope
 import com.ixvinix.talrenor.ui.friend.fragment.BigHeadShotFragment
 
 /**
@@ -11,5 +12,5 @@ import com.ixvinix.talrenor.ui.friend.fragment.BigHeadShotFragment
  */
 suspend fun BigHeadShotLifecycleCollector(fragment: BigHeadShotFragment) {
     val lifecycleScope = fragment.viewLifecycleOwner
-    lifecycleScope.repeatOnLifecycle(Lifecycle.State.CREATED, ActionCoroutine(15, fragment, null))
+    lifecycleScope.repeatOnLifecycle(Lifecycle.State.CREATED, ActionCoroutine(15, fragment, null) as suspend CoroutineScope.() -> Unit)
 }

@@ -41,11 +41,11 @@ public final class BlockToggleClickListener implements View.OnClickListener {
                 // Both branches pass the member's user id and the fragment's apiCallBack, so
                 // results of block and unblock reach the same callback and differ only by the
                 // action name.
-                new ApiCoroutineTask(context.getString(R.string.proccessing), memberAllInOneFragment.apiCallBack, true, member.userId).execute(memberAllInOneFragment, "block");
+                new ApiCoroutineTask(context.getString(R.string.proccessing), memberAllInOneFragment.getApiCallBack(), true, member.userId).execute(memberAllInOneFragment, "block");
                 return;
             default:
                 MemberAllInOneFragment.Companion companion2 = MemberAllInOneFragment.Companion;
-                new ApiCoroutineTask(context.getString(R.string.proccessing), memberAllInOneFragment.apiCallBack, true, member.userId).execute(memberAllInOneFragment, "unBlock");
+                new ApiCoroutineTask(context.getString(R.string.proccessing), memberAllInOneFragment.getApiCallBack(), true, member.userId).execute(memberAllInOneFragment, "unBlock");
                 return;
         }
     }

@@ -70,7 +70,7 @@ class CelebrityLambda(
                         fragment.binding!!.agreeTextLayout.visibility = View.GONE
                         fragment.binding!!.memoLayout.visibility = View.VISIBLE
                         fragment.binding!!.btnUnblock.setOnClickListener(
-                            OutgoingMessage(
+                            CelebrityActionClickListener(
                                 fragment, member, 0
                             ))
                     } else {
@@ -104,7 +104,7 @@ class CelebrityLambda(
                                 fragment.binding!!.memoLayout.visibility = View.VISIBLE
                             }
                             fragment.binding!!.btnJoin.setOnClickListener(
-                                OutgoingMessage(
+                                CelebrityActionClickListener(
                                     fragment, member, 1
                                 ))
                             fragment.binding!!.btnCancel.setOnClickListener(

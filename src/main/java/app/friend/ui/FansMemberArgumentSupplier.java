@@ -3,7 +3,7 @@ package app.friend.ui;
 import android.os.BaseBundle;
 
 import com.ixvinix.talrenor.ui.friend.fragment.FansMemberAllInOneFragment;
-import com.ixvinix.talrenor.ui.friend.fragment.FansMemberAllInOneFragment$viewModel$2$1;
+import com.ixvinix.talrenor.ui.friend.fragment.MemberAllInOneViewModelFactory;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -48,7 +48,7 @@ public final class FansMemberArgumentSupplier implements Function0 {
                 return null;
             default:
                 FansMemberAllInOneFragment.Companion companion3 = FansMemberAllInOneFragment.Companion;
-                return new FansMemberAllInOneFragment$viewModel$2$1(fansMemberAllInOneFragment);
+                return new MemberAllInOneViewModelFactory(fansMemberAllInOneFragment);
         }
     }
 }

@@ -50,7 +50,7 @@ class FragmentFlowCollector(
             0 -> {
                 val f = target as CustomNickNameSetFragment
                 val flow = f.vm.updateNicknameState
-                flow.collect(DeleteStateCollector(f))
+                flow.collect(NicknameStateCollector(f))
             }
 
             // Case1: FriendListFragmentViewModel

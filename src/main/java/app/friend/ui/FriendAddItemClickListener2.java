@@ -7,12 +7,12 @@ import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.talrenor.R;
 import com.ixvinix.talrenor.ui.friend.fragment.FriendAddItemFragment;
-import com.ixvinix.talrenor.ui.friend.fragment.FriendAddItemFragment$importContactsOnCheckedChangedListener$1$2$1$1;
+import com.ixvinix.talrenor.ui.friend.fragment.ImportContactsRequestListener;
 
 import callbacks.PermissionRequester;
 
 /**
- * Dialog button handler: mode 0 launches CloudPbxLoginDialogListener, mode 1 asks for contact
+ * Dialog button handler: mode 0 turns the contact sync off (UserInfoLoader), mode 1 asks for contact
  * permissions, any other mode cancels the dialog.
  */
 public final class FriendAddItemClickListener2 implements DialogInterface.OnClickListener {
@@ -34,7 +34,7 @@ public final class FriendAddItemClickListener2 implements DialogInterface.OnClic
                 FriendAddItemFragment.Companion companion = FriendAddItemFragment.Companion;
                 // launchWhenStarted holds the work until the fragment's lifecycle reaches at least
                 // STARTED.
-                LifecycleOwnerKt.getLifecycleScope(friendAddItemFragment).launchWhenStarted(new CloudPbxLoginDialogListener(friendAddItemFragment, null));
+                LifecycleOwnerKt.getLifecycleScope(friendAddItemFragment).launchWhenStarted((scope, continuation) -> UserInfoLoaderKt.UserInfoLoader(friendAddItemFragment, continuation));
                 return;
             case 1:
                 FriendAddItemFragment.Companion companion2 = FriendAddItemFragment.Companion;
@@ -44,13 +44,13 @@ public final class FriendAddItemClickListener2 implements DialogInterface.OnClic
                 if (activity != null) {
                     // Both READ_CONTACTS and GET_ACCOUNTS are asked for in one request, with a tip
                     // string shown for the contact import.
-                    PermissionRequester.requestPermissions(activity, new String[]{"android.permission.READ_CONTACTS", "android.permission.GET_ACCOUNTS"}, activity.getString(R.string.permission_contact_tip), new FriendAddItemFragment$importContactsOnCheckedChangedListener$1$2$1$1(friendAddItemFragment));
+                    PermissionRequester.requestPermissions(activity, new String[]{"android.permission.READ_CONTACTS", "android.permission.GET_ACCOUNTS"}, activity.getString(R.string.permission_contact_tip), new ImportContactsRequestListener(friendAddItemFragment));
                     return;
                 }
                 return;
             default:
                 FriendAddItemFragment.Companion companion3 = FriendAddItemFragment.Companion;
-                friendAddItemFragment.onDialogCancel();
+                friendAddItemFragment.updateSyncViews();
                 return;
         }
     }

@@ -30,7 +30,7 @@ public final class FriendTypeFilterClickListener implements View.OnClickListener
                 FriendTypeFilterDialogFragment.Companion companion = FriendTypeFilterDialogFragment.Companion;
                 try {
                     Bundle bundle = new Bundle();
-                    bundle.putInt("bundle_key_selected_index", friendTypeFilterDialogFragment.selectedIndex);
+                    bundle.putInt("bundle_key_selected_index", friendTypeFilterDialogFragment.getSelectedIndex());
                     // The result goes out under "filterFriendType" before dismissing, so the
                     // parent gets it even though the dialog then closes.
                     friendTypeFilterDialogFragment.getParentFragmentManager().setFragmentResult("filterFriendType", bundle);

@@ -37,7 +37,7 @@ class MemberContactClickListener(private val fragment: MemberAllInOneFragment, p
                 // When TELCALL_DISABLEWARNING is true, the call goes out with no confirmation
                 // dialog. Otherwise the positive button gets mode 0 and the neutral one mode 1.
                 if (AppPreferences2.preferences.getBoolean("TELCALL_DISABLEWARNING", false)) {
-                    fragment.sendMessage(action = number)
+                    fragment.sendMessage(phoneNumber = number)
                 } else {
                     val builder = AlertDialog.Builder(view!!.context)
                     builder.setTitle(R.string.MessagePlusMessage)
@@ -55,7 +55,7 @@ class MemberContactClickListener(private val fragment: MemberAllInOneFragment, p
                 // Extension calls check their own warning preference, separate from phone calls,
                 // and use dialog modes 2 and 3.
                 if (AppPreferences2.preferences.getBoolean("EXTENSIONCALL_DISABLEWARNING", false)) {
-                    fragment.sendMessage(action = action)
+                    fragment.sendMessage(phoneNumber = action)
                 } else {
                     val builder = AlertDialog.Builder(fragment.requireContext())
                     builder.setTitle(R.string.MessagePlusMessage)
@@ -70,8 +70,8 @@ class MemberContactClickListener(private val fragment: MemberAllInOneFragment, p
                 // Option 5 is used when VoIP is enabled, otherwise 4. getEaUserId must be non-null
                 // here, or the click throws.
                 val optionNumber = if (fragment.isVoipEnabled()) 5 else 4
-                val enterpriseUserId = fragment.getEaUserId()!!
-                fragment.dialExtension(optionNumber = optionNumber , telNumber = number, enterpriseUserId = enterpriseUserId )
+                val enterpriseUserId = fragment.eaUserId!!
+                fragment.dialExtension(voipType = optionNumber , pbxNumber = number, enterpriseAccountId = enterpriseUserId )
             }
         }
 

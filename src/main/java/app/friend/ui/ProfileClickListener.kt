@@ -95,7 +95,7 @@ class ProfileClickListener(private val fragment: ProfileFragment, private val op
                     fragment.getString(R.string.setup_mplus_id)
                 } else {
                     null
-                }, androidx.compose.foundation.contextmenu.f(4, fragment, y2))
+                }, { if (!y2) ProfileClickListener(fragment, 5).onClick(null) })
             }
             10 -> {
                 // Unlike most branches, this one logs nothing before showing the dialog.

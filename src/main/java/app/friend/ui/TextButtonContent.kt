@@ -8,11 +8,10 @@ import androidx.compose.runtime.Composable
  * Kinds 0 and 1 expect content to be a composable lambda; any other kind expects a String, and a
  * mismatch throws ClassCastException.
  */
-class TextButtonContent(val content: Any, val kind: Int) :
-    (@Composable RowScope.() -> Unit) {
+class TextButtonContent(val content: Any, val kind: Int) {
 
     @Composable
-    override fun RowScope.invoke() {
+    operator fun RowScope.invoke() {
         when (kind) {
             0 -> (content as @Composable () -> Unit).invoke()
             1 -> (content as @Composable () -> Unit).invoke()

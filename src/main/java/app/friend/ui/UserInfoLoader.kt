@@ -2,6 +2,7 @@ package app.friend.ui
 
 import android.content.Context
 import app.background.ViewModelTaskCoroutine
+import app.background.TaskCodeEnum
 import com.talrenor.R
 import com.ixvinix.talrenor.api.ApiCoroutineTask
 import com.ixvinix.talrenor.api.UserInfoApiProcessor
@@ -12,7 +13,7 @@ import kotlinx.coroutines.withContext
 suspend fun UserInfoLoader(fragment: FriendAddItemFragment) {
     // Fetches the user info string on the IO dispatcher before building the request. The cast
     // assumes the task returns a String.
-    val userInfo = withContext(Dispatchers.IO, ViewModelTaskCoroutine(2, fragment, null)) as String
+    val userInfo = withContext(Dispatchers.IO) { ViewModelTaskCoroutine(TaskCodeEnum.FRIEND_ADD_ITEM_A0121, fragment) } as String
     val activity: Context? = fragment.activity
     // This is null when the fragment is detached, so no progress text is passed.
     val processingText = activity?.getString(R.string.proccessing)

@@ -102,7 +102,7 @@ class ImageDecodeThread : WorkerThread2<Any?> {
             val bitmap = ii
             // The new thumbnail is saved at quality 85 under name, so the next request for the
             // item finds the file.
-            LazyFactory.saveBitmap(85, name!!, bitmap)
+            LazyFactory.saveBitmapAsJpeg(85, name!!, bitmap)
             return BitmapWrapper(bitmap)
         } catch (_: Exception) {
             return null

@@ -20,7 +20,7 @@ public final class DeleteMeetStateCollector implements FlowCollector {
 
     @Override // kotlinx.coroutines.flow.FlowCollector
     public final Object emit(Object obj, Continuation continuation) {
-        CreateMeetResultFragment.access$onDeleteMeetStateChanged(this.fragment, (CreateMeetResultFragmentViewModel.DeleteMeetState) obj);
+        this.fragment.onDeleteMeetStateChanged((CreateMeetResultFragmentViewModel.DeleteMeetState) obj);
         return Unit.INSTANCE;
     }
 }

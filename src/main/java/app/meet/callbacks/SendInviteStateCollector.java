@@ -20,7 +20,7 @@ public final class SendInviteStateCollector implements FlowCollector {
 
     @Override // kotlinx.coroutines.flow.FlowCollector
     public final Object emit(Object obj, Continuation continuation) {
-        CreateMeetResultFragment.access$onSendInviteStateChanged(this.fragment, (CreateMeetResultFragmentViewModel.SendInviteState) obj);
+        this.fragment.onSendInviteStateChanged((CreateMeetResultFragmentViewModel.SendInviteState) obj);
         return Unit.INSTANCE;
     }
 }

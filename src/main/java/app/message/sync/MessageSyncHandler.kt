@@ -14,7 +14,6 @@ import app.chat.ScheduleMessage
 import app.chat.image.TcpObject
 import app.chat.notify.ChatMediaUtils
 import app.filter.SearchFilter
-import app.handler.ChatRoom
 import app.notification.NotificationHelper
 import app.util.AppUtils
 import callbacks.ListRequestListener
@@ -24,7 +23,6 @@ import com.ixvinix.talrenor.dao.main.ScheduleMessageDao
 import com.ixvinix.talrenor.dao.sticker.StickerDao
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus
-import permission.PermissionCallback
 import javax.crypto.BadPaddingException
 import javax.crypto.Cipher
 import javax.crypto.IllegalBlockSizeException
@@ -46,8 +44,8 @@ import app.domain.DomainSource
  * type picks the branch in handle; only 5 and 6 do any work, and the shared instance from
  * getInstance uses 0, so its handle always returns false.
  */
-class MessageSyncHandler(@JvmField val type: Int) : TcpObjectHandler, DomainSource, ListRequestListener, PermissionCallback, ChatRoom, SearchFilter {
-    override fun matches(context: Context, key: String?, data: TcpObject): Boolean {
+class MessageSyncHandler(@JvmField val type: Int) : TcpObjectHandler, DomainSource, ListRequestListener, SearchFilter {
+    override fun matches(context: Context, key: String, data: TcpObject): Boolean {
         val chatType = data.chatType
         val groupDomain = data.action2
         // Matches only group chat data: chat type must equal "@gchat?" and action2 must be
@@ -88,19 +86,19 @@ class MessageSyncHandler(@JvmField val type: Int) : TcpObjectHandler, DomainSour
                     val uid = data.localPath
                     var scheduleMessagesListAll: List<ScheduleMessage>
                     scheduleMessagesListAll = ScheduleMessageDao.getInstance().getScheduleMessageByTxId(context, txiId)
-                    ScheduleMessageManager.getInstance().resolveMessageTargets(context, scheduleMessagesListAll)
+                    ScheduleMessageManager.resolveMessageTargets(context, scheduleMessagesListAll)
                     // When schedule records exist for this txId the manager reloads them;
                     // otherwise the matching MessageDao rows are moved into chat rooms and marked
                     // "@sent?".
                     if (!scheduleMessagesListAll.isEmpty()) {
-                        ScheduleMessageManager.getInstance().getScheduleMessagesListAll(context, txiId)
+                        ScheduleMessageManager.getScheduleMessages2(context)
                     } else {
                         updateScheduleMessages(context, txiId, uid)
                     }
                     // The send-success notice is shown only while the app is in the foreground.
                     val isAppOnTop = MPlusApplication.isMessagePlusActive()
                     if (isAppOnTop) {
-                        NotificationHelper.getInstance().showScheduleSendSuccess(context)
+                        NotificationHelper.showScheduleSendSuccess(context)
                     }
                     // Menu mode 1 refreshes through the local broadcast "action_more_receiver";
                     // any other mode refreshes the friends list with code 117.
@@ -156,7 +154,7 @@ class MessageSyncHandler(@JvmField val type: Int) : TcpObjectHandler, DomainSour
                 for (message in messages) {
                     // The first 8 characters of clientKey are used as the send time; a key shorter
                     // than 8 characters throws here, and nothing in this method catches it.
-                    val sendTime = message.clientKey.substring(0, 8)
+                    val sendTime = message.clientKey!!.substring(0, 8)
                     val chatRoom = ChatRoomManager.getInstance().findOrCreateRoom(context, sendTime, null)
                     // Messages whose room cannot be found or created are skipped and keep their
                     // schedule state.

@@ -42,7 +42,7 @@ public final class LoadImageTask extends AsyncTask<String, Integer, Bitmap> {
                 // Missing or zero-length files yield null, leaving the view's current drawable
                 // untouched.
                 if (file.exists() && file.length() > 0) {
-                    return LazyFactory.decodeBitmap(imagePath, width, true);
+                    return LazyFactory.decodeScaledBitmap(imagePath, width, true);
                 }
             }
         }

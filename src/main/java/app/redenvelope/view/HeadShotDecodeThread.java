@@ -129,7 +129,7 @@ public final class HeadShotDecodeThread extends WorkerThread2 {
                         if (downloaded.exists() && downloaded.length() > 0L) {
                             // Each decode reads the file from disk; the result is not added to
                             // bitmapCache here.
-                            Bitmap bitmap = LazyFactory.decodeBitmap(path, thumbnailWidth, true);
+                            Bitmap bitmap = LazyFactory.decodeScaledBitmap(path, thumbnailWidth, true);
                             this.adapter.postBackBitmap(index, member, bitmap);
                         }
                     }

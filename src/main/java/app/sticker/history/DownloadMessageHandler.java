@@ -15,7 +15,7 @@ import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.sticker.adapter.BannerAdapter;
 import com.ixvinix.talrenor.ui.sticker.component.CategoryInfo;
 import com.ixvinix.talrenor.ui.sticker.fragment.StickerDownloadListFragment;
-import listener.DialogClickListener;
+import app.chatroom.callback.DialogClickListener;
 import app.util.AppUtils;
 
 import java.lang.ref.WeakReference;
@@ -221,7 +221,7 @@ public final class DownloadMessageHandler extends Handler {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(fragment.hostActivity);
                                 builder.setTitle(R.string.app_name).setIcon(android.R.drawable.ic_dialog_alert)
                                         .setMessage(R.string.noNetwork)
-                                        .setPositiveButton(R.string.ok, new DialogClickListener(fragment, 15));
+                                        .setPositiveButton(R.string.ok, new DialogClickListener(15, fragment, true));
                                 fragment.pendingDialog = builder.create();
                             }
                             Activity currentActivity = fragment.hostActivity;

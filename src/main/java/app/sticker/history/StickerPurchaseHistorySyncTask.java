@@ -15,7 +15,7 @@ import com.ixvinix.talrenor.ui.sticker.component.stickerTransaction.StickerTrans
 import com.ixvinix.talrenor.ui.sticker.component.stickerTransaction.StickerTransactionUploadUtil;
 import com.ixvinix.talrenor.ui.sticker.fragment.StickerPurchaseHistoryFragment;
 
-import app.executor.DialogHelper;
+import app.dialog.DialogHelper;
 import sticker.StickerSet;
 
 import java.lang.ref.WeakReference;

@@ -118,25 +118,6 @@ fun highlightMatches(text: CharSequence?, highlightColor: Int, query: String?): 
     return text
 }
 
-/**
- * 判斷字串是否為一個完整的 Emoji，以 EmojiCompat 判斷是否存在於官方列表
- */
-fun CharSequence?.isSingleEmoji(): Boolean {
-    // Returns false when EmojiCompat is not configured or reports no metadata version.
-    if (EmojiCompat.isConfigured()) {
-        val editorInfo = EditorInfo()
-        EmojiCompat.get().updateEditorInfo(editorInfo)
-        val emojiMetadataVersion = editorInfo.extras?.get("android.support.text.emoji.emojiCompat_metadataVersion") as? Int
-
-        if (emojiMetadataVersion != null) {
-            if (EmojiCompat.get().getEmojiMatch(this, emojiMetadataVersion) == EmojiCompat.EMOJI_SUPPORTED) {
-                return true
-            }
-        }
-    }
-
-    return false
-}
 
 fun lazySoft(initialValue: m9.c?, initializer: () -> m9.c) = t1_2(initialValue, initializer)
 
@@ -437,35 +418,6 @@ fun throwOnFailure(value: Any?) {
     }
 }
 
-/** Parses space separated hex code points; returns them only if they form a single emoji. */
-fun String.toEmoji(): StringBuilder? {
-    if (!TextUtils.isEmpty(this)) {
-        // Each space-separated part is one hex code point. For example, "1F600" yields U+1F600.
-        // Consecutive spaces produce an empty part, which fails to parse and returns null.
-        val parts = split(" ")
-        val builder = StringBuilder()
-        if (parts.isEmpty()) {
-            try {
-                builder.appendCodePoint(toInt(16))
-            } catch (e: NumberFormatException) {
-                return null
-            }
-        } else {
-            for (part in parts) {
-                try {
-                    builder.appendCodePoint(part.toInt(16))
-                } catch (e: NumberFormatException) {
-                    return null
-                }
-            }
-        }
-        // Code points that parse but do not form one supported emoji also return null.
-        if (builder.isSingleEmoji()) {
-            return builder
-        }
-    }
-    return null
-}
 
 fun writeIntLittleEndian(value: Int, bytes: ByteArray) {
     // ushr keeps the sign bit out of the upper bytes, so -1 writes four 0xFF bytes.

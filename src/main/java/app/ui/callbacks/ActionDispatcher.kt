@@ -204,12 +204,12 @@ class ActionDispatcher(
                     // either case. The returned text is always wrapped in blank lines; an empty
                     // value gives just "\n\n".
                     TextUtils.isEmpty(it) -> {
-                        instance.binding.cbAgreement.visibility = View.GONE
+                        instance.binding!!.cbAgreement.visibility = View.GONE
                         "\n\n"
                     }
 
                     else -> {
-                        instance.binding.cbAgreement.visibility = View.VISIBLE
+                        instance.binding!!.cbAgreement.visibility = View.VISIBLE
                         "\n\n$it\n\n"
                     }
                 }
@@ -258,15 +258,6 @@ class ActionDispatcher(
                 Unit
             }
 
-            18 -> {
-                val viewModel = firstArg as CelebrityListFragmentViewModel
-                val query = secondArg as String
-                CelebrityDataSource(
-                    viewModel.contextRef,
-                    "search",
-                    query = query
-                )
-            }
 
             19 -> {
                 val et = firstArg as EditText

@@ -101,7 +101,7 @@ class CheckChangeDispatcher(val target: Any, val kind: Int) : CompoundButton.OnC
                 val adapter = f.adapter
                 // More than 30 selected members blocks the toggle: the box is forced back to
                 // unchecked and selection is left unchanged, even when the user was unchecking.
-                if (adapter.getSelectAllMemberCount() > 30) {
+                if (adapter.selectAllMemberCount > 30) {
                     buttonView.isChecked = false
                     // 超過三十人，顯示人數已達上限
                     val alert = AlertDialog.Builder(f.activity)
@@ -135,9 +135,9 @@ class CheckChangeDispatcher(val target: Any, val kind: Int) : CompoundButton.OnC
                         // The stored flag, not isChecked, picks the action: a stored true means
                         // the user is turning sync off.
                         if (lastIsChecked) {
-                            f.disableContactSync()
+                            f.showDisableSyncDialog()
                         } else {
-                            f.enableContactSync()
+                            f.showEnableSyncDialog()
                             }
                         }
                     } catch (e: java.lang.Exception) {

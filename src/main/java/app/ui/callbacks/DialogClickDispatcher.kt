@@ -243,7 +243,7 @@ class DialogClickDispatcher(val target: Any, val caseId: Int) : DialogInterface.
                 // For this dialog, which is a list item index: 0 takes a photo with the camera, 1
                 // picks an existing image.
                 if (which == 0) {
-                    val imageFile = FileUtils.createCameraImagePath(fragment.activity)
+                    val imageFile = FileUtils.createCameraImagePath(fragment.requireActivity())
                     val activity = fragment.activity as FragmentActivity
                     // imageFile is forced non-null, so a failure to create the camera path throws
                     // here instead of asking for the permission.
@@ -319,7 +319,7 @@ class DialogClickDispatcher(val target: Any, val caseId: Int) : DialogInterface.
                         putStringArrayList("chatRoomIds", chatRoomIds)
                         putInt("shareType", listener.shareType)
                         putBoolean("show_chat_room", true)
-                        putParcelableArrayList("shareTarget", listener.uris)
+                        putParcelableArrayList("shareTarget", listener.uris as ArrayList<android.os.Parcelable>?)
                     }
                     intent.putExtras(bundle)
 
@@ -334,7 +334,7 @@ class DialogClickDispatcher(val target: Any, val caseId: Int) : DialogInterface.
                                 intent,
                                 MemberManager.getInstance()
                                     .getMemberByUserId2(context, selectedChatRooms[0].userId)
-                                    .memberId,
+                                    !!.userId,
                                 null,
                             )
                         } else {

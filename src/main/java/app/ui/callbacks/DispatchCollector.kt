@@ -27,7 +27,6 @@ import app.chatroom.history.HistoryError
 import app.chatroom.history.HistoryResult
 import app.chatroom.history.HistorySuccess
 import app.group.callback.GroupLeaderAuditUpdater
-import app.voip.VoipController
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -90,21 +89,8 @@ class DispatchCollector(
                 }
                 fragment.authTypeChange(authenticationType)
             }
-            7 -> {  // kind 7: VoipDial
-                val fragment = target as VoipDialFragment
-                // Each emission replaces dialSession with a new attach result; the previous
-                // session is not detached here.
-                fragment.dialSession = VoipController.getInstance().attach(fragment.activity, fragment.dialListener)
-            }
             8 -> (target as EnterpriseJoinAccountFragment).vm
                 .queryEnterpriseJoinMembers(target.requireContext())
-            9 -> {
-                val fragment = target as ChatSettingFragment
-                fragment.updateSettingsUi()
-                fragment.loadChatSettings()
-                fragment.loadTagMeSetting()
-                fragment.loadEmojiNotificationSetting()
-            }
             10 -> {
                 // A missing preference reads as false, so the switch shows unchecked.
                 val isEnable = AppPreferences2.statusPrefs

@@ -78,7 +78,7 @@ internal class FragmentResultHandler(
                 val bundle = p1 as Bundle
                 if (requestKey == "REQUEST_KEY_CALLEE_BUSY_CALL") {
                     if (bundle.getInt("bundle_key_action", 0) == 0
-                        && FreeSwitchInCallFragment.getActiveCallCount() == 0
+                        && target.getActiveCallCount() == 0
                     ) {
                         target.finishCall()
                     }

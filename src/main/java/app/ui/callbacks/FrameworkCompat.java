@@ -27,7 +27,7 @@ public abstract class FrameworkCompat {
         return (OnBackInvokedCallback) obj;
     }
 
-    public static void registerBackCallback(OnBackInvokedDispatcher dispatcher, androidx.appcompat.app.c callback) {
+    public static void registerBackCallback(OnBackInvokedDispatcher dispatcher, OnBackInvokedCallback callback) {
         // The value 1000000 is the platform's overlay priority, so this callback runs ahead of
         // default-priority back callbacks.
         dispatcher.registerOnBackInvokedCallback(1000000, callback);

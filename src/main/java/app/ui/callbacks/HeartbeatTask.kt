@@ -122,7 +122,7 @@ class HeartbeatTask {
             // second the minimum OS API level; both fall back to "" when absent.
             val mm = ArrayList<String>(1)
             val mmKey = ArrayList<String>(1)
-            val result = ApiProcessor.getLatestAppVersion(context, mm, mmKey)
+            val result = ApiProcessor.getLatestAppVersion(context, mm as ArrayList<String?>, mmKey as ArrayList<String?>)
             // Any nonzero result code, and any exception, leaves the answer as false, so a failed
             // check never prompts for an update.
             if (result == 0) {
@@ -352,23 +352,6 @@ class HeartbeatTask {
         return
     }
 
-    suspend fun openGifDecoder(qualifiedPath: String?, fd: FileDescriptor): Any? {
-        var decoder: Any? = null
-        // A decoder is attempted only for paths ending in ".gif", compared case-insensitively with
-        // Locale.ROOT so device locale rules cannot change the match. Any other path, or an
-        // IOException while opening, returns null.
-        if (qualifiedPath != null && qualifiedPath.lowercase(
-                Locale.ROOT
-            ).endsWith(".gif")
-        ) {
-            try {
-                decoder = pl.droidsonroids.gif.d_2(fd)
-            } catch (e: IOException) {
-            }
-        }
-        return decoder
-    }
-
     suspend fun invokeOpenLink(open: (OpenLinkObject) -> Unit, openLinkObject: OpenLinkObject) {
         open.invoke(openLinkObject)
     }
@@ -391,38 +374,6 @@ class HeartbeatTask {
                 }
             }
         }
-    }
-
-    suspend fun loadCampaignImage(message: CampaignMessage, helper: ScheduleCampaignEditHelper): Any? {
-        var result: Any? = null
-        val metrics = helper.context.resources.displayMetrics
-        // The target decode size is two thirds of the screen width, rounded down. For example,
-        // 1080 px gives 360 * 2 = 720.
-        val targetSize = (metrics.widthPixels / 3) * 2
-
-        // A picked photo URI takes precedence over a stored file name. When neither is set, the
-        // result is null.
-        if (message.photoUri != null) {
-            result = LazyFactory.decodeScaledBitmap(helper.context, message.photoUri, targetSize)
-        } else if (message.fileName != null) {
-            val qualifiedPath = FileUtils.getFilePath(
-                helper.context,
-                message.fileName, ".jpg"
-            )
-            val file = File(qualifiedPath)
-
-            if (!file.exists() || file.length() == 0L) {
-                // first try to download the file
-                val statusCode = ImageFileUtil.postAndDownloadFile(message.content, qualifiedPath, null)
-                // Only an HTTP 200 download is decoded; any other status leaves the result null.
-                if (statusCode == 200) {
-                    result = LazyFactory.decodeScaledBitmapFile(targetSize, qualifiedPath)
-                }
-            } else {
-                result = LazyFactory.decodeScaledBitmapFile(targetSize, qualifiedPath)
-            }
-        }
-        return result
     }
 
     suspend fun saveEulaAgreement(dialog: ServiceAgreementChangeDialogFragment, result: Ref.BooleanRef) {
@@ -449,51 +400,6 @@ class HeartbeatTask {
     suspend fun emitFansChatRooms(id: String, viewModel: FansChatRoomListFragmentViewModel) {
         // trySend does not suspend; if the channel cannot accept the id, it is dropped.
         viewModel.loadChatRoomListChannel.trySend(id)
-    }
-
-    suspend fun groupContactsByInitial(context: Context, viewModel: ShareViewModel) {
-        try {
-            // The zhuyin and pinyin tables are loaded first because the index letter lookup
-            // depends on them.
-            PinyinTableLoader.initZuyinTables(context)
-            PinyinTableLoader.initPinyinOrder(context)
-            var friends = MemberManager.getInstance().getNonSpecialFriends(context)
-            val prefixes = ArrayList<String?>()
-            val map = HashMap<String?, ArrayList<Member?>?>()
-            // Null friends, entries without a display name, and entries flagged isAllUsers that
-            // have a user id are excluded from the grouping.
-            for (friend in friends) {
-                if ((friend != null && friend.userId != null && friend.isAllUsers) || (friend==null) ||
-                    TextUtils.isEmpty(friend.displayName)
-                ) continue
-
-                // Friends are grouped by the index letter derived from the first character of the
-                // display name, uppercased. The prefixes list keeps the order in which each group
-                // was first seen.
-                val firstChar = friend.displayName!!.substring(0, 1).uppercase(Locale.getDefault())
-                val prefix: String? = LazyFactory.getIndexLetter(context, firstChar)
-                if (!prefixes.contains(prefix)) {
-                    prefixes.add(prefix)
-                    val data = ArrayList<Member?>()
-                    data.add(friend)
-                    map[prefix] = data
-                } else {
-                    val data = map[prefix]
-                    if (data != null) {
-                        data.add(friend)
-                        map[prefix] = data
-                    }
-                }
-            }
-            // Any exception skips this post entirely, so observers receive nothing rather than a
-            // partial grouping.
-            viewModel.errorSource.postValue(
-                Pair(
-                    prefixes, map
-                )
-            )
-        } catch (e: Exception) {
-        }
     }
 
     suspend fun conferenceFromScheme(parameter: ConferenceParameter, activity: MPlusSchemeServiceActivity) {

@@ -174,7 +174,7 @@ class MultiFlowCollector(private val sourceId: Int, private var label: Int, priv
         val context = (target as UserProfileSync).appContext
         // The upload goes ahead only when the stored last-upload time has aged past the threshold;
         // a missing key reads as 0L.
-        if (PermissionRequester.hasElapsed(6, AppPreferences.getInstance(context).sharedPreferences.getLong("upload_app_log_last_time", 0L))) {
+        if (PermissionRequester.isHoursElapsed(6, AppPreferences.getInstance(context).sharedPreferences.getLong("upload_app_log_last_time", 0L))) {
             // If the app never becomes visible, nothing is uploaded and false is returned.
             if (AppUtils.waitUntilAppVisible(context)) {
                 // The upload waits a fixed 5 seconds after the app becomes visible.

@@ -22,12 +22,11 @@ import com.ixvinix.talrenor.ui.register.fragment.PhoneChangeInputFragment
 import com.ixvinix.talrenor.ui.register.fragment.PhoneChangeValidateCodeFragment
 import com.ixvinix.talrenor.ui.register.viewmodel.AppSyncServerFragmentViewModel
 import app.dialog.DialogHelper.setTitleAndMessage as applyTitleAndMessage
-import handlers.FragmentFileAction
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import kotlin.jvm.internal.Ref
-import listeners.FragmentAction
+import app.broadcast.listener.ChatRoom as FragmentAction
 import com.ixvinix.talrenor.ui.register.fragment.LoginFragment
 import org.json.JSONObject
 
@@ -48,22 +47,6 @@ class MultiLambda(private val firstArg: Any?, private val caseIndex: Int, privat
         // and case 16 the item content of the chat room background grid, which that screen now
         // builds itself; no app code builds these.
         return when (caseIndex) {
-            0 -> {
-                val view = firstArg as View
-                val fragment = secondArg as PhoneChangeInputFragment
-                val ref = thirdArg as Ref.ObjectRef<*>
-                val builder = p1 as AlertDialog.Builder
-                // The dialog cannot be dismissed by back or outside touch, so the user must pick
-                // agree or cancel.
-                builder.setCancelable(false)
-                builder.setTitle(view.resources.getString(R.string.MessagePlusMessage))
-                builder.setMessage(view.resources.getString(R.string.preSendSMS))
-                // Agreeing hands the fragment and the shared ref to the follow-up action; the ref
-                // lets that action read or replace a value the caller also holds.
-                builder.addPositiveButton(R.string.agree, FragmentRefAction(1, fragment, ref))
-                builder.addNegativeButton(R.string.cancel, CancelAction(4))
-                Unit
-            }
             1 -> {
                 val fragment = firstArg as PhoneChangeValidateCodeFragment
                 val context = secondArg as Context
@@ -125,19 +108,7 @@ class MultiLambda(private val firstArg: Any?, private val caseIndex: Int, privat
                 // Negative button routes to the fragment action; positive carries the file so the
                 // confirm action knows what to back up or restore.
                 builder.addNegativeButton(R.string.cancel, FragmentAction(fragment, 3))
-                builder.addPositiveButton(R.string.confirm, FragmentFileAction(2, fragment, file))
-                Unit
-            }
-            17 -> {
-                val loginFragment = firstArg as LoginFragment
-                val activity = secondArg as FragmentActivity
-                val clientId = thirdArg as String
-                // The date format is read but not used by the sign-in steps below.
-                val dateFormat: SimpleDateFormat = com.ixvinix.talrenor.global.component.LogUtil.dateFormat
-                val client: GoogleSignInClient = LoginFragment.createSignInClient(activity, clientId)
-                // Sign-in result returns through the fragment's registered launcher rather than
-                // this callback.
-                loginFragment.signInLauncher.launch(client.signInIntent)
+                builder.addPositiveButton(R.string.confirm) { fragment.backup(file) }
                 Unit
             }
             else -> {

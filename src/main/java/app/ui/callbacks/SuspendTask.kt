@@ -123,22 +123,6 @@ class SuspendTask(val kind: Int, val target: Any?, completion: Continuation<Any?
                     binding.btnResendPassCode.isEnabled = true
                 }
 
-            4 -> // ChatRoomInviteFriendFragment
-                with(target as ChatRoomInviteFriendFragment)
-                {
-                    // Despite its name, currentUser holds a chat room; setUserData runs only when
-                    // the room and its members list are both non-null.
-                    currentUser =
-                        ChatRoomManager.getInstance().getRoomById(requireContext(), chatRoomId)
-                    currentUser?.let { roomData ->
-                        roomData.members?.let {
-                            val joinedMember: MutableList<Member> =
-                                roomData.members
-                            setUserData(joinedMember)
-                        }
-                    }
-                }
-
             5 -> // VideoPreviewFragment
                 with(target as VideoPreviewFragment)
                 {
@@ -259,90 +243,9 @@ class SuspendTask(val kind: Int, val target: Any?, completion: Continuation<Any?
                 return titleList
             }
 
-            8 -> // CloudPbxAccountSettingFragment
-                with(target as CloudPbxAccountSettingFragment)
-                {
-                    val eaId: String? = EnterprisePreferences.getInstance(requireContext()).getCpbxEaId(
-                        enterpriseUserId)
-                    val account: String? =
-                        EnterprisePreferences.getInstance(requireContext()).getCpbxAccount(
-                            enterpriseUserId)
-                    // The stored eaId and account may be null, and they are passed on unchanged.
-                    return ApiRequestHelper.requestAccountInfo(requireContext(), enterpriseUserId,
-                        eaId, account, "2")
-                }
-
-            9 -> // CloudPbxForgetPasswordFragment
-                with(target as CloudPbxForgetPasswordFragment)
-                {
-                    // The confirm button is only ever enabled here, never disabled.
-                    if (token != null) {
-                        binding!!.btnConfirm.isEnabled = true
-                    }
-                }
-
-            10 -> // FreeSwitchForgetPasswordFragment
-                with(target as FreeSwitchForgetPasswordFragment)
-                {
-                    if (token != null) {
-                        binding!!.btnConfirm.isEnabled = true
-                    }
-                }
-
-            11 -> // ChatRoomRenameFragmentViewModel
-                with(target as ChatRoomRenameFragmentViewModel)
-                {
-                    // The context is held in a reference whose get may return null; in that case
-                    // nothing is posted and the LiveData keeps its last value.
-                    val context: Context? = appContextRef.get()
-                    context?.let {
-                        val room: ChatRoom? =
-                            ChatRoomManager.getInstance().getRoomById(context, chatRoomId)
-                        val roomName: String =
-                            ChatNotifyHelper.getChatRoomTitle(context, room)
-
-                        // Update the mutable LiveData with the retrieved chatRoomName
-                        mutableChatRoomName.postValue(roomName)
-                    }
-                }
-
             12 ->
                 // ScheduleCampaignEditHelper
                 (target as ScheduleCampaignEditHelper).refreshMessageList()
-
-            13 -> // Presenter
-                with(target as Presenter)
-                {
-                    // Cancel first, then drop the reference, so a later run of this branch does
-                    // nothing to a task that is already stopped.
-                    task?.cancel()
-                    task = null
-                }
-
-            14 -> // VirtualBackgroundProcessor
-                with(target as VirtualBackgroundProcessor)
-                {
-                    val url: String? = backgroundUrl
-                    if (url != null && url.isNotEmpty()) {
-                        val bitmap: Bitmap?
-                        if (frameSize != null) {
-                            val request: RequestCreator = ImageLoader.getInstance().load(backgroundUrl)
-                            val options = request.options
-                            options.resize(frameSize!!.width, frameSize!!.height)
-                            // center-crop the background to the frame size
-                            options.centerCrop = true
-                            options.centerCropGravity = Gravity.CENTER
-                            bitmap = request.loadBitmap()
-                        } else {
-                            bitmap = ImageLoader.getInstance().load(backgroundUrl).loadBitmap()
-                        }
-                        // A failed load keeps the previous backgroundBitmap rather than clearing
-                        // it.
-                        if (bitmap != null) {
-                            backgroundBitmap = bitmap
-                        }
-                    }
-                }
 
             15 -> { // FansFriendChooserFragment
                 val fragment = target as FansFriendChooserFragment
@@ -362,20 +265,6 @@ class SuspendTask(val kind: Int, val target: Any?, completion: Continuation<Any?
                 )
             }
 
-            16 -> // CelebrityFunctionFragmentViewModel
-                with(target as CelebrityFunctionFragmentViewModel)
-                {
-                    appContextRef.get()?.let { context ->
-                        val requestSvcList: ArrayList<String> = ArrayList()
-                        val requestUserIdList: ArrayList<String> = ArrayList()
-                        // The same literal goes into both lists, one entry each, so the call
-                        // carries a single request.
-                        requestSvcList.add("getCelebrity")
-                        requestUserIdList.add("getCelebrity")
-                        ApiProcessor.getCelebrity(context, requestSvcList, requestUserIdList)
-                    }
-                }
-
             17 -> // CelebrityParentFragmentViewModel
                 with(target as CelebrityParentFragmentViewModel) {
                     appContextRef.get()?.let { context ->
@@ -385,18 +274,6 @@ class SuspendTask(val kind: Int, val target: Any?, completion: Continuation<Any?
                         mutableCelebrityInfo.postValue(celebrityInfo)
                     }
                 }
-
-            18 -> { // QR code Uri
-                val userId: String = AppPreferences2.getUserId()
-                val apiResult: QRCodeJson? = QrCodeApi.fetchQrCode(
-                    userId,
-                    QueryMode.QUERY,
-                    (target as Uri).lastPathSegment
-                )
-                // Null when the lookup returns nothing; the Uri's last path segment is the value
-                // queried, and it may be null.
-                return apiResult?.getUserId()
-            }
 
             19 ->  // AudioRecordConferenceFragment
                 with(target as AudioRecordConferenceFragment)

@@ -54,11 +54,11 @@ class SwitchClickListener(
                 val rowData = extra as Member
                 val fragment = extra2 as ChatRoomFragment
                 val callback = extra3 as ApiCallback
-                // For a favourite room, only members whose fans info for this room is enabled get
+                // For a favourite room, only members whose fans info for this room is blocked get
                 // unblockFans, with user id and avatar URL joined by a comma; otherwise unBlock is
                 // sent only for members with isUnblocked set.
                 if (chatRoom.isFavorite) {
-                    if (rowData.getFansInfo(chatRoom.avatarUrl).enabled) {
+                    if (rowData.getFansInfo(chatRoom.avatarUrl).blocked) {
                         ApiCoroutineTask(
                             ServiceCircleApiProcessor::class.java,
                             fragment.getString(R.string.proccessing),

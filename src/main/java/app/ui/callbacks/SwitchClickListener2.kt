@@ -294,7 +294,7 @@ class SwitchClickListener2(val id: Int,
                     PermissionRequester.requestPermissions(
                         requireActivity,
                         downloadVideoPermission,
-                        context.getString(DownloadTitles.getTitleResId()),
+                        context.getString(DownloadTitles.titleRes()),
                         VideoPlayerDownloadCallback(fragment)
                     )
                 }
@@ -308,7 +308,7 @@ class SwitchClickListener2(val id: Int,
             24 -> {
                 val adapter = clickSignal as EnterpriseListAdapter
                 val member = selectedItem as Member
-                adapter.onItemClickListener?.OnItemClick(member)
+                adapter.itemClickListener?.OnItemClick(member)
             }
             25-> {
                 val adapter = clickSignal as FindFriendAdapter
@@ -318,8 +318,8 @@ class SwitchClickListener2(val id: Int,
             26 -> {
                 val adapter = clickSignal as TagMemberAdapter
                 val tagMember = selectedItem as TagMemberHelper.TagMember
-                // The listener gets the adapter's full member list along with the tapped member.
-                adapter.onItemClickListener?.onItemClick(adapter.members, tagMember)
+                // The listener gets the text typed after "@" along with the tapped member.
+                adapter.onItemClickListener?.onItemClick(adapter.queryText, tagMember)
             }
             else -> {
                 val adapter = clickSignal as GroupChatMemberListAdapter

@@ -98,18 +98,6 @@ class SwitchLambda(
                 )
                 return Unit
             }
-            2 -> {
-                val message = first as Ref.ObjectRef<CharSequence>
-                val fragment = second as PhoneChangeValidateCodeFragment
-                val builder = p1 as AlertDialog.Builder
-                // The dialog cannot be dismissed with back or by tapping outside, so the confirm
-                // button is the only way out.
-                builder.setCancelable(false)
-                builder.setTitle(R.string.MessagePlusMessage)
-                builder.setMessage(message.element)
-                builder.addPositiveButton(R.string.confirm, PhoneValidateCancelListener(fragment, 3))
-                return Unit
-            }
             18 -> {
                 val liveEvent = first as SingleLiveEvent<Any?>
                 val observer = second as Observer<Any?>

@@ -76,9 +76,9 @@ class ViewClickDispatcher(
             1  -> (target as LimitedDeviceDialogFragment).dismiss()
             2  -> {
                 val hf = target as NestedNavHostFragment
-                val nav = hf.navControllerRef.value.get()
+                val nav = (hf.childFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment?)?.navController
                 if (nav != null && !nav.navigateUp()) {
-                    hf.fragmentManagerRef.value.get()?.popBackStack()
+                    hf.parentFragmentManager.popBackStack()
                 }
             }
             3  -> {
@@ -123,7 +123,6 @@ class ViewClickDispatcher(
                     e.message
                 }
             }
-            6  -> Navigation.a(target as NavDirections, v)
             7  -> {
                 val h = target as ChatRoomSettingPanelHelper
                 h.hidePanel()
@@ -152,7 +151,7 @@ class ViewClickDispatcher(
                 val f = target as WebViewFragment
                 try {
                     // Pop only when the fragment has content. Otherwise the click does nothing.
-                    if (f.content != null) {
+                    if (f.context != null) {
                         CommonUtils2.popBackStack(f.parentFragmentManager)
                     }
                 } catch (e: Exception) {
@@ -223,38 +222,7 @@ class ViewClickDispatcher(
                     e.message
                 }
             }
-            15 -> {
-                // The button is disabled at once so a second tap cannot delete the same row twice.
-                // It is not re-enabled here.
-                val adapter = target as AttachmentLayoutProcessor
-                try {
-                    v.setEnabled(false)
-                    val position = (v.getTag() as Int)
-                    val vo = (adapter.getItem(position)) as AttachmentListAdapterVo
-                    // This removes the pending entries from 19 down to and including the tapped
-                    // position. For position 17 that is 19, 18 and 17. A position above 19 removes
-                    // none of them.
-                    synchronized(adapter.pendingIndices) {
-                        var i = 19
-                        if (position <= 19) {
-                            while (true) {
-                                adapter.pendingIndices.remove(i)
-                                if (i == position) break
-                                i--
-                            }
-                        }
-                    }
-                    // The queue and listener updates run outside the lock. Only pendingIndices is
-                    // guarded by it.
-                    adapter.uploadQueue.remove(position)
-                    adapter.deleteNotifier?.onDelete(vo)
-                    adapter.process()
-                } catch (e: Exception) {
-                    e.message
-                }
-            }
             16 -> (target as AudioRecordScreen).dismiss()
-            17 -> (target as ChatRoomContextMenu).mediaMenu?.dismiss()
             18 -> (target as MediaMenu).dismiss()
             19 -> {
                 val f = target as AlbumChooserFragment
@@ -422,10 +390,6 @@ class ViewClickDispatcher(
                 if (m != null) {
                     adapter.deleteListener?.onDelete(m)
                 }
-            }
-            28 -> {
-                val adapter = target as ScheduleCampaignMemberListAdapter
-                adapter.headshotClickListener.onClick(v)
             }
             else -> {
                 val f = target as CelebrityChooserFragment

@@ -28,6 +28,11 @@ class SharedPreferenceLiveData(
 
     private val listener = PreferenceChangeListener(this)
 
+    /** Opened to the change listener, which posts from the preference callback's thread. */
+    public override fun postValue(value: Any?) {
+        super.postValue(value)
+    }
+
     /**
      * The current value is read before registering, so observers get it at once even if the key
      * never changes.

@@ -63,7 +63,6 @@ import app.enterprise.account.InviteResultCollector
 import app.fans.handlers.AsyncTaskStateCollector as FansCatchStateCollector
 import files.FileUtils
 import app.chatroom.history.HistoryApi
-import jobs.ContextJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -84,7 +83,6 @@ import app.callbacks.CallSettingPbxCollector
 import app.callbacks.HouseKeepingClearCollector
 import app.callbacks.OneTimePasswordStateCollector
 import app.callbacks.RestoreChatHistoryCollector2
-import app.share.StatusViewModel
 import util.ListUtils as StreamUtils
 import app.ui.callbacks.SuspendTask as BackgroundTask
 import app.util.AppUtils
@@ -170,19 +168,6 @@ class FragmentFlowCollector(private val caseId: Int, private val target: Any) : 
                 (target as CelebrityChooserFragmentViewModel)._refresh.emit(Unit)
                 Unit
             }
-            11 -> {
-                // contextRef is weak, so a cleared reference or a missing application context
-                // skips the IO job.
-                val context = (target as StatusViewModel).contextRef.get()
-                if (context != null) {
-                    val applicationContext: Context? = context.applicationContext
-                    // The application context, not the activity, is passed to the IO job.
-                    if (applicationContext != null) {
-                        withContext(Dispatchers.IO, ContextJob(3, applicationContext, null))
-                    }
-                }
-                Unit
-            }
             12 -> {
                 val activity = target as WelcomeActivity
                 try {
@@ -211,11 +196,11 @@ class FragmentFlowCollector(private val caseId: Int, private val target: Any) : 
                     versionEditor.apply()
                     // The upgrade runs inside the try, so a failure in any step above skips it.
                     // prepare below runs either way.
-                    PinyinTableLoader.upgrade(activity)
+                    PinyinTableLoader.saveDisplayMetrics(activity)
                 } catch (e: Exception) {
                     e.message
                 }
-                PinyinTableLoader.prepare(activity)
+                PinyinTableLoader.updateLanguage(activity)
                 // Clears the selected letter on every start so no earlier letter selection carries
                 // over.
                 val letterEditor = AppPreferences.userPrefs.edit()
@@ -236,7 +221,7 @@ class FragmentFlowCollector(private val caseId: Int, private val target: Any) : 
                         val bytes = ByteArray(stream.available())
                         stream.read(bytes)
                         ImageFileUtil.writeBytesToFile(file.absolutePath, bytes)
-                        ChatMediaUtils.setNotifySound(activity, file.absolutePath)
+                        ChatMediaUtils.scanMediaFile(activity, file.absolutePath)
                     }
                 } catch (e: Exception) {
                     e.message
@@ -281,7 +266,7 @@ class FragmentFlowCollector(private val caseId: Int, private val target: Any) : 
                     } else {
                         Thread(UiDeferredAction(activity, 6)).start()
                     }
-                    CountryCache.getInstance().load(activity)
+                    CountryCache.getInstance().loadCountries()
                     // Waits for the splash animation before leaving the page.
                     activity.animationDoneFlow.first { it }
                     activity.goToRegisterPage()
@@ -348,7 +333,7 @@ class FragmentFlowCollector(private val caseId: Int, private val target: Any) : 
                     LogUtil.record("RestrictBackgroundEnable", (connectivityManager.restrictBackgroundStatus == 3).toString())
                     LogUtil.record(
                         "CallEchoEliminate",
-                        VoipPreferences.getInstance(activity).prefs.getBoolean("is_call_echo_eliminate", false).toString()
+                        VoipPreferences.getInstance(activity).preferences.getBoolean("is_call_echo_eliminate", false).toString()
                     )
                     val audioManager = activity.getSystemService("audio") as AudioManager
                     LogUtil.record("ringMode", audioManager.ringerMode.toString())
@@ -384,7 +369,7 @@ class FragmentFlowCollector(private val caseId: Int, private val target: Any) : 
                     // Emoticons reload when none are loaded or the stored count differs from the
                     // normal list size.
                     if (emoticonSize == 0 || emoticonCount != emoticonSize) {
-                        ChatMediaUtils.loadEmoticons(activity)
+                        ChatMediaUtils.loadEmoticonCache(activity)
                     }
                     // The check passes if no entries are loaded, if the stored ZUING_COUNT differs
                     // from the order list plus titles, or if the title count differs from its
@@ -394,7 +379,7 @@ class FragmentFlowCollector(private val caseId: Int, private val target: Any) : 
                     if (zhuyinSize == 0 || zhuyinCount != zhuyinSize ||
                         DynamicData.bopomoTitle.size != AppPreferences.settingsPrefs.getInt("TOTAL_BOPOMO_TITLE_COUNT", 0)
                     ) {
-                        PinyinTableLoader.loadBopomofo(activity)
+                        PinyinTableLoader.initZuyinTables(activity)
                     }
                     // This follows the same rule as the bopomofo check, using PINYIN_COUNT, the
                     // order list plus pinyinTitle, and TOTAL_PINYIN_TITLE_COUNT. It runs only if
@@ -402,15 +387,15 @@ class FragmentFlowCollector(private val caseId: Int, private val target: Any) : 
                     if (pinyinSize == 0 || pinyinCount != pinyinSize ||
                         DynamicData.pinyinTitle.size != AppPreferences.settingsPrefs.getInt("TOTAL_PINYIN_TITLE_COUNT", 0)
                     ) {
-                        PinyinTableLoader.loadPinyin(activity)
+                        PinyinTableLoader.initPinyinOrder(activity)
                     }
                 } catch (e: Exception) {
                     e.message
                 } finally {
                     System.currentTimeMillis()
                 }
-                AccountManager.getInstance().sync(activity, false)
-                GroupManager.getInstance().sync(activity)
+                AccountManager.getInstance().getAccountIds(activity)
+                GroupManager.getInstance().getAllGroups2(activity, false)
                 // This completes after sync has been started, so the logo or main page appears
                 // only after the splash animation ends.
                 activity.animationDoneFlow.first { it }
@@ -425,34 +410,7 @@ class FragmentFlowCollector(private val caseId: Int, private val target: Any) : 
                 Unit
             }
             13 -> {
-                withContext(Dispatchers.IO, InviteSubmitCoroutine(target as ParticipantsInviteFragment, null, 0))
-                Unit
-            }
-            14 -> {
-                val fragment = target as VideoCallFragment
-                // Waits 300 ms so both areas have measured sizes before the margins are clamped.
-                delay(300L)
-                // Keeps the small preview inside the bounds of the big area.
-                val params = fragment.binding!!.smallArea.layoutParams as RelativeLayout.LayoutParams
-                val leftMargin = params.leftMargin
-                // The left margin is clamped so the preview's right edge stays inside the big
-                // area. For example, a big width of 1080, a small width of 300 and a margin of 900
-                // give a margin of 780.
-                if (fragment.binding!!.smallArea.width + leftMargin > fragment.binding!!.bigArea.width) {
-                    params.leftMargin = fragment.binding!!.bigArea.width - fragment.binding!!.smallArea.width
-                }
-                val topMargin = params.topMargin
-                // The top margin is clamped the same way against the heights.
-                if (fragment.binding!!.smallArea.height + topMargin > fragment.binding!!.bigArea.height) {
-                    params.topMargin = fragment.binding!!.bigArea.height - fragment.binding!!.smallArea.height
-                }
-                // Assigning the params back is what applies the clamped margins.
-                fragment.binding!!.smallArea.layoutParams = params
-                val ctx = fragment.context
-                if (ctx != null) {
-                    // The virtual background restarts only while the fragment still has a context.
-                    fragment.videoCallManager.reStartVirtualBackground(ctx)
-                }
+                withContext(Dispatchers.IO) { InviteSubmitCoroutine(target as ParticipantsInviteFragment, 0).run() }
                 Unit
             }
             15 -> {
@@ -514,20 +472,6 @@ class FragmentFlowCollector(private val caseId: Int, private val target: Any) : 
                 val fragment = target as BulletinPhotoViewerPagerFragment
                 fragment.vm.bulletinState.collect(PhotoPagerLoadStateCollector(fragment))
             }
-            27 -> {
-                try {
-                    // Any failure while reading rooms or the user id, or during the query, yields
-                    // null instead of throwing.
-                    val ctx = target as Context
-                    ChatRoomManager.getInstance()
-                    val roomList = ChatRoomManager.getChatRoomList(ctx)
-                    val userId = AppPreferences.getUserId()
-                    HistoryApi.query(mode, userId, roomList)
-                } catch (e: Exception) {
-                    e.message
-                    null
-                }
-            }
             28 -> {
                 val viewModel = target as SystemSettingFragmentViewModel
                 val ctx = viewModel.contextRef.get()
@@ -539,7 +483,7 @@ class FragmentFlowCollector(private val caseId: Int, private val target: Any) : 
             }
             else -> {
                 val fragment = target as ChangePasswordFragment
-                fragment.vm.changePasswordResultFlow.collect(ChangePasswordResultCollector(fragment))
+                fragment.viewModel.changePasswordResultFlow.collect(ChangePasswordResultCollector(fragment))
             }
         }
     }

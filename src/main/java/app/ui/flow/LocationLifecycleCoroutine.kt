@@ -10,6 +10,6 @@ class LocationLifecycleCoroutine(
     suspend fun invokeSuspend() {
             // The block restarts each time the view reaches STARTED and is cancelled on STOP. This
             // call suspends until the view lifecycle is destroyed.
-            fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED, RepeatBlock(0, fragment, null))
+            fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED, FragmentFlowCollector(0, fragment) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
     }
 }

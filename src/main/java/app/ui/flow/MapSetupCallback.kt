@@ -34,11 +34,11 @@ class MapSetupCallback(
                     14f
                 )
             )
-            fragment.marker = fragment.map?.addMarker(
+            fragment.map?.addMarker(
                 MarkerOptions().position(latLng).title(
                     view.context.getString(R.string.locationMessage)
                 ).snippet(fragment.address)
-            )
+            )?.let { fragment.marker = it }
         }
         // The marker is null when no point was set, and then no icon is applied.
         if (fragment.marker != null) fragment.marker!!.setIcon(

@@ -26,11 +26,11 @@ public final class AudioRecordDialogClickListener implements DialogInterface.OnC
             case 0:
                 AudioRecordConferenceFragment audioRecordConferenceFragment = this.audioRecordConferenceFragment;
                 AudioRecordConferenceFragment.Companion companion2 = AudioRecordConferenceFragment.Companion;
-                audioRecordConferenceFragment.handleDialogConfirm();
+                audioRecordConferenceFragment.leaveConference();
                 dialogInterface.dismiss();
                 break;
             default:
-                this.audioRecordConferenceFragment.handleDialogConfirm();
+                this.audioRecordConferenceFragment.leaveConference();
                 break;
         }
     }

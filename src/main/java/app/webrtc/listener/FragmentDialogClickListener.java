@@ -55,14 +55,14 @@ public final class FragmentDialogClickListener implements DialogInterface.OnClic
                 AnsweringMachineSaveClickListener answeringMachineSaveClickListener = (AnsweringMachineSaveClickListener) obj;
                 // Saves through the fragment held by the save listener, then cancels rather than
                 // dismisses, so any cancel listener on the dialog also runs.
-                AnsweringMachineFragment.submitOffDutyMessage(answeringMachineSaveClickListener.fragment);
+                AnsweringMachineFragment.submitOffDutyMessage(answeringMachineSaveClickListener.holder);
                 dialogInterface.cancel();
                 return;
             case 2:
                 MplusLockSettingFragment mplusLockSettingFragment = (MplusLockSettingFragment) obj;
                 // The keyboard is hidden before popping, while the activity is still the one
                 // showing the fragment.
-                CommonUtils2.hideKeyboard(mplusLockSettingFragment.activity);
+                CommonUtils2.hideKeyboard(mplusLockSettingFragment.hostActivity);
                 CommonUtils2.popBackStack(mplusLockSettingFragment.getParentFragmentManager());
                 dialogInterface.dismiss();
                 return;

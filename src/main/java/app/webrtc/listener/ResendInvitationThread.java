@@ -8,7 +8,7 @@ import com.ixvinix.talrenor.ui.webrtc.fragment.ResendInvitationFragment;
 
 import app.account.MemberManager;
 import app.chat.Member;
-import app.collation.LazyFactory;
+import app.util.AppUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -33,14 +33,14 @@ public final class ResendInvitationThread extends Thread {
         switch (this.switching_field) {
             case 0:
                 // Without a callback, nothing is loaded and no message is sent.
-                if (this.resendInvitationFragment.conferenceCallback == null) {
+                if (this.resendInvitationFragment.chatRoom == null) {
                     SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
                     return;
                 }
                 int i = 0;
                 ArrayList arrayList = new ArrayList();
-                while (i < this.resendInvitationFragment.conferenceCallback.getMemberCount()) {
-                    String memberId = this.resendInvitationFragment.conferenceCallback.getMemberId(i);
+                while (i < this.resendInvitationFragment.chatRoom.getMemberCount()) {
+                    String memberId = this.resendInvitationFragment.chatRoom.getMemberId(i);
                     // Ids with no known member are skipped.
                     Member memberByUserId2 = MemberManager.getInstance().getMemberByUserId2(this.resendInvitationFragment.activity, memberId);
                     if (memberByUserId2 != null) {
@@ -60,7 +60,7 @@ public final class ResendInvitationThread extends Thread {
                         // Example: "alice" gives "A" for getIndexKey. members keeps keys in order
                         // of first appearance; memberMap maps each key to its list.
                         String strSubstring = member.getDisplayName().substring(0, 1).toUpperCase();
-                        String indexKey = LazyFactory.getIndexKey(this.resendInvitationFragment.activity, strSubstring);
+                        String indexKey = AppUtils.getLetterKey(this.resendInvitationFragment.activity, strSubstring);
                         if (!this.resendInvitationFragment.members.contains(indexKey)) {
                             this.resendInvitationFragment.members.add(indexKey);
                             ArrayList arrayList2 = new ArrayList();
@@ -77,7 +77,7 @@ public final class ResendInvitationThread extends Thread {
                 this.resendInvitationFragment.uiHandler.sendEmptyMessage(0);
                 break;
             default:
-                if (this.resendInvitationFragment.conferenceCallback == null) {
+                if (this.resendInvitationFragment.chatRoom == null) {
                     SimpleDateFormat simpleDateFormat3 = LogUtil.dateFormat;
                     return;
                 }

@@ -146,8 +146,8 @@ class WorkerThread2 : Thread {
                     // `price` is used only in the event text, and `toInt` drops any fractional
                     // part. The event is logged only when both id and name are present.
                     val price = stickerModel.price.toInt()
-                    if (!stickerModel.id.isNullOrEmpty() && !stickerModel.name.isNullOrEmpty()) {
-                        LazyFactory.logEvent("StickerSet", "Purchase", "${fragment.downloadedSticker.id} ${fragment.downloadedSticker.name} $price")
+                    if (!stickerModel.setId.isNullOrEmpty() && !stickerModel.name.isNullOrEmpty()) {
+                        LazyFactory.logAnalyticsEvent("StickerSet", "Purchase", "${fragment.downloadedSticker.setId} ${fragment.downloadedSticker.name} $price")
                     }
 
                     // Locked stickers skip the server upload. Message 1 is still sent below in
@@ -161,14 +161,14 @@ class WorkerThread2 : Thread {
                             request,
                             AppPreferences2.getUserId(),
                             AppPreferences2.getSessionId(),
-                            ChatDispatcher.getInstance().bindingAccount,
+                            AppPreferences2.getBindingAccount(),
                             AppPreferences2.getCountryCodeMsisdn()
                         )
                         LogUtil.dateFormat
                     }
                 }
 
-                fragment.downloadTracker.sendEmptyMessage(1)
+                fragment.downloadTracker?.sendEmptyMessage(1)
             }
             5 -> { // payment detail thread
                 val fragment = payload as PaymentDetailFragment
@@ -184,12 +184,12 @@ class WorkerThread2 : Thread {
                     LogUtil.log(logTag)
                     val messageRaw = PaymentManager.getInstance().payQueryDetail(fragment.activity, fragment.transferId, "N")
                     if (!TextUtils.isEmpty(messageRaw)) {
-                        val code = ResponseParser.getInstance().parseResultCode(messageRaw)
+                        val code = ResponseParser.parseResultCode(messageRaw)
                         LogUtil.log(logTag)
                         // Result code "00" means success. Any other code sends message 1 with the
                         // parsed error text.
                         if ("00" == code) {
-                            val transaction = ResponseParser.getInstance().parseTransaction(messageRaw)
+                            val transaction = ResponseParser.parseTransaction(messageRaw)
                             fragment.adapter.setTransaction(transaction)
                             // "P" selects the pay-side key list, and Fubon pay banks add
                             // PASSBOOKNOTE. Every other direction uses the receive list, which has
@@ -230,7 +230,7 @@ class WorkerThread2 : Thread {
                             }
                             fragment.handler?.sendEmptyMessage(0)
                         } else { // failure
-                            val errorMsg = ResponseParser.getInstance().parseMessageText(fragment.activity, messageRaw)
+                            val errorMsg = ResponseParser.parseMessageText(fragment.activity, messageRaw)
                             val msg = fragment.handler?.obtainMessage(1, errorMsg)
                             msg?.sendToTarget()
                         }

@@ -9,7 +9,7 @@ import com.ixvinix.talrenor.ui.more.component.ChatRoomBackgroundItem
  */
 class d_2(val id: Int): Function2<Any?, Any?, Any?> {
     override fun invoke(s: Any?, `x-cmd`: Any?): Any? = when(id) {
-        10 -> (`x-cmd` as ChatRoomBackgroundItem).getName()
+        10 -> (`x-cmd` as ChatRoomBackgroundItem).name
 
         // Each of these branches sets one string field on the push object and returns Unit.
         19 -> {
@@ -17,27 +17,27 @@ class d_2(val id: Int): Function2<Any?, Any?, Any?> {
             Unit
         }
         20 -> {
-            (s as InfoPushObject).setInfonum(`x-cmd` as String)
+            (s as InfoPushObject).infonum = `x-cmd` as String
             Unit
         }
         21 -> {
-            (s as InfoPushObject).setBoxlayout(`x-cmd` as String)
+            (s as InfoPushObject).boxlayout = `x-cmd` as String
             Unit
         }
         22 -> {
-            (s as InfoPushObject).setWithToken(`x-cmd` as String)
+            (s as InfoPushObject).withToken = `x-cmd` as String
             Unit
         }
         23 -> {
-            (s as InfoPushObject).setScreenshotLock(`x-cmd` as String)
+            (s as InfoPushObject).screenshotLock = `x-cmd` as String
             Unit
         }
         24 -> {
-            (s as InfoPushObject).setIconurl(`x-cmd` as String)
+            (s as InfoPushObject).iconurl = `x-cmd` as String
             Unit
         }
         else -> {
-            (s as InfoPushObject).setInfourl(`x-cmd` as String)
+            (s as InfoPushObject).infourl = `x-cmd` as String
             Unit
         }
     }

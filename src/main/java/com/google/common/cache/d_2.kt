@@ -133,27 +133,6 @@ class d_2 : Runnable {
                         emptyDataToast.cancel()
                 }
             }
-            12 -> {
-                val backupFileList = mInstance as List<*>?
-                val runnableFragment = this.arg2 as BackupChatHistoryFragment
-
-                runnableFragment.apply {
-                    // A null list counts as size 0, so null and empty both show the "no backup
-                    // data" message instead of the delete dialog.
-                    if (backupFileList?.size ?: 0 > 0) {
-                        deleteDialog = DialogHelper.showDialog(
-                            requireActivity(),
-                            BackupDeleteDialogAction(
-                                this@apply,
-                                backupFileList,
-                                0
-                            )
-                        )
-                    } else {
-                        showMessage(activity?.getString(R.string.no_backup_data_to_delete))
-                    }
-                }
-            }
             16 -> {
                 val context = mInstance as Context
                 val accountId = arg2 as String

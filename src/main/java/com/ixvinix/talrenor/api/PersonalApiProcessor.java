@@ -74,7 +74,7 @@ public class PersonalApiProcessor extends ApiProcessor {
 
 
 			// 判斷網路狀態
-			if (!AppUtils.isNetworkAvailable()) {
+			if (!AppUtils.isNetworkAvailable(context)) {
 				action_id = 619;
 			} else {
 				String ret = HttpProcessor.postJson(url, jsonObj.toString(), 3);

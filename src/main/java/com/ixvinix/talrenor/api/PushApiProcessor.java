@@ -27,7 +27,7 @@ public class PushApiProcessor extends ApiProcessor {
     public static int setPushTokenID(Context context, String token) {
         int action_id = 999998;  
         try {
-            AppPreferences2.setPushState("N");// 初始化
+            AppPreferences2.setC2dmId("N");// 初始化
             
             // api url
             String urlStr = ServerUrls.getApiUrl() + "SetPushTokenID";
@@ -49,7 +49,7 @@ public class PushApiProcessor extends ApiProcessor {
             action_id = SystemParser.setPushTokenID(context, rtn);
         } catch(Exception e) { 
             // A failure anywhere, including the request itself, leaves the push state at "N".
-            AppPreferences2.setPushState("N");
+            AppPreferences2.setC2dmId("N");
             action_id = 999998;
         }         
         return action_id;
@@ -82,7 +82,7 @@ public class PushApiProcessor extends ApiProcessor {
             String reqParamStr = reqParam.toString(); 
             // The request string is built before the network check, so a missing params entry
             // yields 999998 even when offline.
-            if(AppUtils.isNetworkAvailable()) {
+            if(AppUtils.isNetworkAvailable(context)) {
                 String rtn = HttpProcessor.post(urlStr, reqParamStr);
                 systemStatus = SystemParser.msgPreviewOn(rtn, errors);
             } else {
@@ -118,7 +118,7 @@ public class PushApiProcessor extends ApiProcessor {
                     .append("&LANGUAGE=").append(AppPreferences2.getLanguage());
             
             String reqParamStr = reqParam.toString(); 
-            if(AppUtils.isNetworkAvailable()) {
+            if(AppUtils.isNetworkAvailable(context)) {
                 String rtn = HttpProcessor.post(urlStr, reqParamStr);
                 systemStatus = SystemParser.msgPreviewOff(rtn, errors);
             } else {
@@ -152,7 +152,7 @@ public class PushApiProcessor extends ApiProcessor {
                     .append("&IMEI=").append(AppUtils.encode(1, AppPreferences2.getImei()))
                     .append("&LANGUAGE=").append(AppPreferences2.getLanguage());
             String reqParamStr = reqParam.toString(); 
-            if(AppUtils.isNetworkAvailable()) {
+            if(AppUtils.isNetworkAvailable(context)) {
                 String rtnStr = HttpProcessor.post(urlStr, reqParamStr);
                 // Emoji push and tagging notify share the same response parser.
                 systemStatus = SystemParser.pushNotify(rtnStr, errors);
@@ -189,7 +189,7 @@ public class PushApiProcessor extends ApiProcessor {
                     .append("&IMEI=").append(AppUtils.encode(1, AppPreferences2.getImei()))
                     .append("&LANGUAGE=").append(AppPreferences2.getLanguage());
             String reqParamStr = reqParam.toString(); 
-            if(AppUtils.isNetworkAvailable()) {
+            if(AppUtils.isNetworkAvailable(context)) {
                 String rtnStr = HttpProcessor.post(urlStr, reqParamStr);
                 systemStatus = SystemParser.pushNotify(rtnStr, errors); 
             } else {
@@ -216,7 +216,7 @@ public class PushApiProcessor extends ApiProcessor {
                     .append("&IMEI=").append(AppUtils.encode(1, AppPreferences2.getImei()))
                     .append("&LANGUAGE=").append(AppPreferences2.getLanguage());
             String reqParamStr = reqParam.toString(); 
-            if(AppUtils.isNetworkAvailable()) {
+            if(AppUtils.isNetworkAvailable(context)) {
                 String rtnStr = HttpProcessor.post(urlStr, reqParamStr);
                 // The cause is read from the tag named "cause" in the response; null means the tag
                 // was absent and falls through to 999998.
@@ -317,7 +317,7 @@ public class PushApiProcessor extends ApiProcessor {
                     .append("&Akey=").append(AppUtils.encode(0, AppPreferences2.getAkey(AppPreferences2.getUserId())))
                     .append("&LANGUAGE=").append(AppPreferences2.getLanguage());
             String reqParamStr = reqParam.toString(); 
-            if(AppUtils.isNetworkAvailable()) {
+            if(AppUtils.isNetworkAvailable(context)) {
                 String resultMsg = HttpProcessor.post(urlStr , reqParamStr);
                 systemStatus = SystemParser.blockPush(resultMsg, errors); 
             } else {
@@ -336,7 +336,7 @@ public class PushApiProcessor extends ApiProcessor {
     public String setPNSwitch(Context context, String chatRType, String switchOnOff, List<String> chatrooms ) {
         String resultMsg = null;
         try {
-            if(AppUtils.isNetworkAvailable()) {
+            if(AppUtils.isNetworkAvailable(context)) {
                 String urlStr = ServerUrls.getApiUrl()+"SetPNSwitch?";
                 JSONObject bodyJsonObj = new JSONObject();
                 // Here the user id uses encode mode 1 with encodeFlag "Y", unlike the form-encoded

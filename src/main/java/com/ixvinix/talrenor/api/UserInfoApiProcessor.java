@@ -28,7 +28,7 @@ import app.account.MemberManager;
 
 import crypto.StringUtils;
 
-import crypto.AES;
+import util.TimeUtils;
 
 /**
  * Builds and posts the GetUserInformation requests. Most methods return 0 or a parser result on
@@ -141,7 +141,7 @@ public class UserInfoApiProcessor extends ApiProcessor {
                 postData = postData + "&OPERATOR=" + AppUtils.encryptByKeyType(0, "Y");
                 // For "add", a local member is created before the server call is made. It stays
                 // even if the request later fails or returns 619.
-                MemberManager.getInstance().getOrCreateMember(context, accountId, -1, -1, null, false, 0, null, "0.0.0.0", "0.0.0.0", extendMsg, 0, null, AES.getDefault(), extendMsg, null, true);
+                MemberManager.getInstance().getOrCreateMember(context, accountId, -1, -1, null, false, 0, null, "0.0.0.0", "0.0.0.0", extendMsg, 0, null, TimeUtils.getCurrentTime(), extendMsg, null, true);
             }
             resultList.add("&userType=userid");
             if (AppUtils.isLoginReady()) {
@@ -405,7 +405,7 @@ public class UserInfoApiProcessor extends ApiProcessor {
                 }
                 if (parsedTime > 0) {
                     ApiPreferences apiPrefs = ApiPreferences.getInstance(context);
-                    SharedPreferences.Editor editor = apiPrefs.prefs.edit();
+                    SharedPreferences.Editor editor = apiPrefs.preferences.edit();
                     editor.putLong("query_friend_list_last_time", parsedTime);
                     editor.apply();
                 }

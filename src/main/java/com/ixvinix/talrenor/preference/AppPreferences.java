@@ -66,6 +66,15 @@ public final class AppPreferences {
         return AppPreferences2.getImei();
     }
 
+    /** Caches the device id; the caller stores it, encrypted, under "IMEI" itself. */
+    public static void setImei(String imei) {
+        AppPreferences2.imei = imei;
+    }
+
+    public static SharedPreferences getMessagePrefs() {
+        return AppPreferences2.messagePrefs;
+    }
+
     public static String getDeviceUid() {
         return AppPreferences2.getDeviceUid();
     }
@@ -100,6 +109,18 @@ public final class AppPreferences {
 
     public static String getAKey(String userId) {
         return AppPreferences2.getAKey(userId);
+    }
+
+    public static boolean isAccountReady() {
+        return AppPreferences2.isAccountReady();
+    }
+
+    public static boolean isTransactionBeenChecked() {
+        return AppPreferences2.isTransactionBeenChecked();
+    }
+
+    public static boolean init(Context context) {
+        return AppPreferences2.init(context);
     }
 
     public static float getDisplayDensity() {
@@ -203,5 +224,14 @@ public final class AppPreferences {
         editor.putBoolean("MPLUS_UNLOCK_BY_BIOMETRIC", it);
         editor.commit();
         SimpleDateFormat dateFormat = LogUtil.dateFormat;
+    }
+
+    /** When the last password-reset request was sent (the cooldown of the forgot-password screens). */
+    public long getCpbxRequestResetPwdTime() {
+        return preferences.getLong("CPBX_REQUEST_RESET_PWD_LAST_TIME", 0);
+    }
+
+    public void setCpbxRequestResetPwdTime(long time) {
+        preferences.edit().putLong("CPBX_REQUEST_RESET_PWD_LAST_TIME", time).apply();
     }
 }

@@ -40,6 +40,8 @@ public abstract class AppPreferences2 {
     public static String languageChange = null;
     public static boolean needUpdatePromotion = false;
     public static int transactionBeenChecked = -1;
+    /** Cached "BIND_EMAIL_NEVER_ASK" (1: ask); -1 until read. */
+    public static int bindEmailNeverAsk = -1;
 
     public static Boolean animationStickerPreviewEnabled = null;
 
@@ -285,6 +287,16 @@ public abstract class AppPreferences2 {
             aKeyCache = messagePrefs.getString("aKey", messagePrefs.getString("aKey" + s, ""));
         }
         return aKeyCache;
+    }
+
+    /** getAKey under the name the api processors call. */
+    public static String getAkey(final String s) {
+        return getAKey(s);
+    }
+
+    /** The CNID the servers take: the session id. */
+    public static String getCnid() {
+        return getSessionId();
     }
 
     public static int tcpPort = -1;
@@ -620,6 +632,13 @@ public abstract class AppPreferences2 {
             ex.getMessage();
         }
     }
+    /**
+     * The size of the shared bitmap cache (BitmapCache) in megabytes: an eighth of the heap this
+     * process may use.
+     */
+    public static float getImageCacheSizeMb() {
+        return Runtime.getRuntime().maxMemory() / 1048576f / 8f;
+    }
     public static void setFontSize(int fontSize) {
         AppPreferences2.statusPrefs.edit().putString("FONT_SIZE", Integer.toString(fontSize)).apply();
     }
@@ -736,6 +755,13 @@ public abstract class AppPreferences2 {
     public static NotifyMode getSleepNotifyModeP2p() {
         return NotifyMode.values()[AppPreferences2.statusPrefs.getInt("SLEEP_NOTIFY_MODE_P2P", NotifyMode.Dialog.ordinal())];
     }
+    /** The screen-off (sleep) modes under the names the settings screen sets them by. */
+    public static void setScreenOffNotifyModeGroup(NotifyMode screenOffNotifyModeGroup) {
+        setSleepNotifyModeGroup(screenOffNotifyModeGroup);
+    }
+    public static void setScreenOffNotifyModeP2p(NotifyMode screenOffNotifyModeP2p) {
+        setSleepNotifyModeP2p(screenOffNotifyModeP2p);
+    }
     public static void setScreenOnNotifyModeGroup(NotifyMode screenOnNotifyModeGroup) {
         AppPreferences2.statusPrefs.edit().putInt("SCREEN_ON_NOTIFY_MODE_GROUP", screenOnNotifyModeGroup.ordinal()).apply();
     }
@@ -818,6 +844,16 @@ public abstract class AppPreferences2 {
     /** The number without its country code, as the phone number page stored it. */
     public static String getPhoneNumber() {
         return getMsisdn();
+    }
+
+    /** The SIP user name of the app's own VoIP account, when one is stored (callers fall back to the user id). */
+    public static String getSipUserName() {
+        return messagePrefs.getString("SIP_USER_NAME", null);
+    }
+
+    /** The secret a user signs in to the app's servers with: the account key (aKey) of that user. */
+    public static String getPassword(String userId) {
+        return getAKey(userId);
     }
 
     /** The account key (aKey) of the current user; empty before the first authentication. */

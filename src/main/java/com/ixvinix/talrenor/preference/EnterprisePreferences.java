@@ -158,6 +158,15 @@ public final class EnterprisePreferences {
         editor.apply();
     }
 
+    /** The local sentinel switch of the Cloud PBX settings (on unless turned off). */
+    public boolean isLocalSentinelOn(String ea) {
+        return preferences.getBoolean("ENABLE_LOCAL_SENTINEL_" + ea, true);
+    }
+
+    public void setLocalSentinelOn(String ea, boolean on) {
+        preferences.edit().putBoolean("ENABLE_LOCAL_SENTINEL_" + ea, on).apply();
+    }
+
     public void clearSentinelEnabled(String ea) {
         removeKey("ENABLE_SENTINEL_" + ea);
     }

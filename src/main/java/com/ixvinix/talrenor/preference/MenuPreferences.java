@@ -17,6 +17,11 @@ public final class MenuPreferences {
     public static MenuPreferences instance = null;
     public SharedPreferences preferences;
 
+    /** The same store as preferences (callers read it as prefs). */
+    public SharedPreferences getPrefs() {
+        return preferences;
+    }
+
     /**
      * Double-checked locking: the second null check stops two threads that both saw null from each
      * building an instance.

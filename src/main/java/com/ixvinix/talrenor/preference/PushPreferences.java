@@ -17,6 +17,11 @@ public final class PushPreferences {
     public static PushPreferences instance = null;
     public SharedPreferences preferences;
 
+    /** The same store as preferences (callers read it as prefs). */
+    public SharedPreferences getPrefs() {
+        return preferences;
+    }
+
     /**
      * Uses the passed context directly, so the first caller's context is the one used to open the
      * preferences file.
@@ -86,5 +91,27 @@ public final class PushPreferences {
 
     public final String getInnerChannelId() {
         return preferences.getString("inner_notification_channel_id", "inner1001");
+    }
+
+    // The channel ids NotificationChannels saves when it (re)creates a channel.
+
+    public final void setP2PChannelId(String channelId) {
+        preferences.edit().putString("p2p_notification_channel_id", channelId).apply();
+    }
+
+    public final void setGroupChannelId(String channelId) {
+        preferences.edit().putString("group_notification_channel_id", channelId).apply();
+    }
+
+    public final void setFansChannelId(String channelId) {
+        preferences.edit().putString("fans_notification_channel_id", channelId).apply();
+    }
+
+    public final void setOtherChannelId(String channelId) {
+        preferences.edit().putString("other_notification_channel_id", channelId).apply();
+    }
+
+    public final void setInnerChannelId(String channelId) {
+        preferences.edit().putString("inner_notification_channel_id", channelId).apply();
     }
 }

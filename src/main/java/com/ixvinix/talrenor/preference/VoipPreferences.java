@@ -11,6 +11,11 @@ public final class VoipPreferences {
 
     public SharedPreferences preferences;
 
+    /** The same store as preferences (callers read it as prefs). */
+    public SharedPreferences getPrefs() {
+        return preferences;
+    }
+
     public static VoipPreferences instance;
 
     public static VoipPreferences getInstance(Context context) {

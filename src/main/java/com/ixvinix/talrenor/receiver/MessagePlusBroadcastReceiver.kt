@@ -4,7 +4,7 @@ import app.ui.callbacks.DialogClickListener
 import app.chat.image.MessageManager
 import app.chat.image.SyncLoginThread
 import app.notification.NotificationHelper
-import push.PushNotification
+import app.push.PushNotification
 import app.share.StatusViewModel
 import app.support.LockScreenHelper
 import app.support.UpdateVersionChecker

@@ -37,8 +37,8 @@ public class NetworkStatusMonitor extends BroadcastReceiver {
 
                 if (DynamicData.isNetworkOK) {
 
-                    if (!CommonUtil.isSendingInProgress(context) && !ChatRoomManager.getInstance().getPendingMessages().isEmpty()) {
-                        ChatRoomManager.getInstance().resendPendingMessages(context);
+                    if (!CommonUtil.isSendingInProgress(context) && !app.chat.image.MessageManager.getInstance().getUnsentMessages().isEmpty()) {
+                        for (app.chat.image.TcpObject unsent : app.chat.image.MessageManager.getInstance().getUnsentMessages()) app.chat.image.MessageManager.getInstance().dispatchMessage(context, unsent);
                     }
 
                     StickerTransactionUploadUtil.checkStickerTransactionHistorySyncStatus(context);

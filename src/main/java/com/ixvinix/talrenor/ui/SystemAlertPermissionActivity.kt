@@ -80,10 +80,10 @@ class SystemAlertPermissionActivity : BaseActivity()  {
     fun launchMainAndFinish(){
         //如果沒有懸浮視窗權限，screen on/off 都要強制改None
         if (!Settings.canDrawOverlays(this)) {
-            AppPreferences.screenOnNotifyModeP2p = NotifyMode.None
-            AppPreferences.screenOffNotifyModeGroup = NotifyMode.None
-            AppPreferences.screenOnNotifyModeGroup = NotifyMode.None
-            AppPreferences.screenOffNotifyModeP2p = NotifyMode.None
+            com.ixvinix.talrenor.preference.AppPreferences2.setScreenOnNotifyModeP2p(NotifyMode.None)
+            com.ixvinix.talrenor.preference.AppPreferences2.setScreenOffNotifyModeGroup(NotifyMode.None)
+            com.ixvinix.talrenor.preference.AppPreferences2.setScreenOnNotifyModeGroup(NotifyMode.None)
+            com.ixvinix.talrenor.preference.AppPreferences2.setScreenOffNotifyModeP2p(NotifyMode.None)
 
 
             val prefMasterKey =

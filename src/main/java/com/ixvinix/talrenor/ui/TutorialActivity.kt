@@ -69,17 +69,17 @@ open class TutorialActivity : BaseActivity()  {
         // Any failure in setting up the pager or dots is swallowed, leaving the screen partly
         // built.
         try {
-            val viewPager = findViewById<ViewPager2>(R.id.viewpager)
+            val viewPager = findViewById<ViewPager2>(R.id.viewpager)!!
             val pagerAdapter = ImageAdapter(
                 plexLabs, skipClickListener
             )
             val mLinearLayout =
-                findViewById<LinearLayout>(R.id.viewGroup)
-            skipButton = findViewById<Button>(R.id.skip).apply { setOnClickListener(skipClickListener) }
+                findViewById<LinearLayout>(R.id.viewGroup)!!
+            skipButton = findViewById<Button>(R.id.skip)!!.apply { setOnClickListener(skipClickListener) }
             viewPager.adapter = pagerAdapter
             viewPager.registerOnPageChangeCallback(TutorialPageChangeListener(this) )
             ViewUtils.applyWindowInsets(
-                findViewById<View>(R.id.bottomLayout), false)
+                findViewById<View>(R.id.bottomLayout)!!, false)
             paginationDots = arrayOfNulls(plexLabs.size)
 
             for (i in plexLabs.indices) {

@@ -32,7 +32,7 @@ import com.ixvinix.talrenor.global.component.DynamicData
 import com.ixvinix.talrenor.global.component.ImageFileUtil
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.AppPreferences2 as PreferenceStore
-import com.ixvinix.talrenor.preference.AppPreferences2 as UserPreferences
+import com.ixvinix.talrenor.preference.EnterprisePreferences as UserPreferences
 import crypto.StringUtils
 import callbacks.ListRequestListener
 import callbacks.PermissionRequester
@@ -181,7 +181,7 @@ class WelcomeActivity : BaseActivity() {
 			// The logo is shown only when the per-enterprise flag is exactly "Y". A missing flag
 			// defaults to "N".
 			if (logoPreferences.preferences.getString("enable_start_logo$ea", "N") == "Y") {
-				val logoUrl = UserPreferences.getInstance(context).getStartLogoUrl(ea)
+				val logoUrl = UserPreferences.getInstance(context).getLogoPath(ea)
 				val colorPreferences = UserPreferences.getInstance(context)
 				val screenColor = colorPreferences.preferences.getString("screen_color_$ea", null)
 				if (!TextUtils.isEmpty(logoUrl)) {

@@ -356,6 +356,12 @@ public class MessageDao {
         return messages.isEmpty() ? null : messages.get(0);
     }
 
+    /** The replies sent to a questionnaire message, newest first, at most limit of them. */
+    public List<Message2> getMessagesByQnrMessageId(Context context, String qnrMessageId, int limit) {
+        return queryMessages(context, MessageTable.QNR_MESSAGE_ID + "=?", new String[]{qnrMessageId},
+                MessageTable.SEND_TIME + " DESC", String.valueOf(limit));
+    }
+
     public Message2 getMessageByTxIdAndRoomId(Context context, String txId, String chatRoomId) {
         ArrayList<Message2> messages = queryMessages(context, ROOM_AND_TXID, new String[]{chatRoomId, txId}, null, "1");
         return messages.isEmpty() ? null : messages.get(0);

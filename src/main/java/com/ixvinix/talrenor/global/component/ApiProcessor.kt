@@ -818,6 +818,53 @@ open class ApiProcessor {
             return ApiResult("99", context.getString(R.string.serverError))
         }
 
+        /**
+         * Posts an action of the chat room to the API server as recallMessage does, and gives the
+         * reply's JSON, or null when there is none.
+         */
+        private fun postChatRoomAction(actionName: String, jsonObj: JSONObject): JSONObject? {
+            try {
+                jsonObj.put("userid", AppPreferences2.getUserId())
+                jsonObj.put("lang", AppPreferences2.getLanguage())
+                val jsonString = AppUtils.encryptByKeyType(AES_RULE_GLOBAL_KEY, jsonObj.toString())
+                val respond = HttpProcessor.postJson("${ServerUrls.getApiUrl()}$actionName", jsonString, 3)
+                if (!TextUtils.isEmpty(respond)) return JSONObject(respond)
+            } catch (e: Exception) {
+            }
+            return null
+        }
+
+        /** How many bulletins the member's profile has unread (0 when the server gives none). */
+        @JvmStatic
+        fun getProfileBulletinCount(member: app.chat.Member): Int =
+            postChatRoomAction("BulletinCount", JSONObject().put("target", member.userId))?.optInt("count", 0) ?: 0
+
+        /** How many bulletins the group has unread (0 when the server gives none). */
+        @JvmStatic
+        fun getGroupBulletinCount(groupId: String?): Int =
+            postChatRoomAction("BulletinCount", JSONObject().put("groupid", groupId ?: ""))?.optInt("count", 0) ?: 0
+
+        /** The sticker set the server recommends for a sticker message, or null. */
+        @JvmStatic
+        fun getRecommendSticker(context: Context, chatRoomId: String, txId: String): sticker.StickerSet? {
+            val reply = postChatRoomAction(
+                "RecommendSticker", JSONObject().put("roomid", chatRoomId).put("msgid", txId)
+            ) ?: return null
+            if (reply.optString("cause") != "00") return null
+            return ResourceParser.parseStickerSetDetail(context, reply.optString("set"))
+        }
+
+        /** The token that opens a link of a message signed in, or null. */
+        @JvmStatic
+        fun queryToken(chatRoom: ChatRoom, linkObject: com.ixvinix.talrenor.ui.chatroom.component.vo.OpenLinkObject): String? {
+            val reply = postChatRoomAction(
+                "QueryToken",
+                JSONObject().put("roomid", chatRoom.id).put("msgid", linkObject.messageId).put("url", linkObject.url)
+            ) ?: return null
+            if (reply.optString("cause") != "00") return null
+            return reply.optString("token").takeIf { it.isNotEmpty() }
+        }
+
         @JvmStatic
         fun setBindingAccount(paramMap: Map<String, String>?): Map<String, String>? {
             val paramName = "SetBindingAccount"

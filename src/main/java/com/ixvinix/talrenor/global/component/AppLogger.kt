@@ -35,7 +35,7 @@ object AppLogger {
 
     /** An exception a screen caught and goes on from. */
     @JvmStatic
-    fun exception(e: Throwable?) = LogUtil.e(null, e?.message)
+    fun exception(e: Throwable?) = LogUtil.e(null as String?, e?.message)
 
     /** Whether the debug lines of log() are wanted; off in this build, as debug is. */
     @JvmStatic
@@ -55,7 +55,7 @@ object AppLogger {
     fun e(tag: String?, msg: String?) = LogUtil.e(tag, msg)
 
     @JvmStatic
-    fun logException(e: Throwable?) = LogUtil.e(null, e?.message)
+    fun logException(e: Throwable?) = LogUtil.e(null as String?, e?.message)
 
     /** Whether the lines of logDebug() are wanted; off in this build, as debug is. */
     @JvmStatic
@@ -65,13 +65,13 @@ object AppLogger {
     fun logDebug(tag: String?, msg: String?) = LogUtil.debug(tag, msg)
 
     @JvmStatic
-    fun e(msg: String?) = LogUtil.e(null, msg)
+    fun e(msg: String?) = LogUtil.e(null as String?, msg)
 
     @JvmStatic
-    fun e(e: Throwable?) = LogUtil.e(null, e?.message)
+    fun e(e: Throwable?) = LogUtil.e(null as String?, e?.message)
 
     @JvmStatic
-    fun logError(e: Throwable?) = LogUtil.e(null, e?.message)
+    fun logError(e: Throwable?) = LogUtil.e(null as String?, e?.message)
 
     @JvmStatic
     fun logError(tag: String?, e: Throwable?) = LogUtil.e(tag, e?.message)
@@ -81,6 +81,15 @@ object AppLogger {
 
     @JvmStatic
     fun logWarning(tag: String?, msg: String?) = LogUtil.w(tag, msg)
+
+    @JvmStatic
+    fun verbose(tag: String?, msg: String?) = LogUtil.debug(tag, msg)
+
+    @JvmStatic
+    fun trace(tag: String?, msg: String?) = LogUtil.debug(tag, msg)
+
+    @JvmStatic
+    fun error(e: Throwable?) = LogUtil.e(null as String?, e?.message)
 
     /** A message line without an event name. */
     @JvmStatic

@@ -30,7 +30,7 @@ import app.account.ChatRoomManager;
 import app.account.ScheduleMessageManager;
 import app.chat.Message2;
 import app.chat.MessageAttachment;
-import crypto.EncryptUtils;
+import crypto.StringUtils;
 import app.notification.NotificationHelper;
 import app.support.NotificationChannels;
 import app.util.AppUtils;
@@ -178,8 +178,8 @@ public final class DataMigrator {
                 String account = sharedPreferences.getString("TWMAUTH_ACCOUNT", null);
                 giftPreferences2.getClass();
                 // A missing account gives null here. What gets stored then depends on
-                // EncryptUtils.encrypt.
-                String encrypt = EncryptUtils.encrypt(account);
+                // StringUtils.encrypt.
+                String encrypt = StringUtils.encrypt(account);
                 SharedPreferences.Editor edit2 = giftPreferences2.preferences.edit();
                 edit2.putString("TWM_AUTH_ACCOUNT", encrypt);
                 edit2.apply();
@@ -198,24 +198,24 @@ public final class DataMigrator {
                 // while the editor is reused. Empty values are left as they are.
                 String imei = sharedPreferences.getString("IMEI", null);
                 if (!TextUtils.isEmpty(imei)) {
-                    edit3.putString("IMEI", EncryptUtils.encrypt(imei));
+                    edit3.putString("IMEI", StringUtils.encrypt(imei));
                 }
                 edit3.commit();
                 String msisdn = sharedPreferences.getString("msisdn", null);
                 if (!TextUtils.isEmpty(msisdn)) {
-                    edit3.putString("msisdn", EncryptUtils.encrypt(msisdn));
+                    edit3.putString("msisdn", StringUtils.encrypt(msisdn));
                 }
                 edit3.commit();
                 SharedPreferences sharedPreferences2 = context.getSharedPreferences("MESSAGE_PLUS_PREFS_FOR_STATUS", 0);
                 SharedPreferences.Editor edit4 = sharedPreferences2.edit();
                 String countryCodeMsisdn = sharedPreferences2.getString("COUNTRY_CODE_MSISDN", null);
                 if (!TextUtils.isEmpty(countryCodeMsisdn)) {
-                    edit4.putString("COUNTRY_CODE_MSISDN", EncryptUtils.encrypt(countryCodeMsisdn));
+                    edit4.putString("COUNTRY_CODE_MSISDN", StringUtils.encrypt(countryCodeMsisdn));
                 }
                 edit4.commit();
                 String bindingAccount = sharedPreferences2.getString("BINDING_ACCOUNT", null);
                 if (!TextUtils.isEmpty(bindingAccount)) {
-                    edit4.putString("BINDING_ACCOUNT", EncryptUtils.encrypt(bindingAccount));
+                    edit4.putString("BINDING_ACCOUNT", StringUtils.encrypt(bindingAccount));
                 }
                 edit4.commit();
                 NotifyMode sleepNotifyModeP2p = AppPreferences2.getSleepNotifyModeP2p();
@@ -267,12 +267,12 @@ public final class DataMigrator {
                     // Throws if clientKey is shorter than 8 characters. That aborts the whole
                     // loop, and nothing is deleted.
                     String clientKeyPrefix = clientKey.substring(0, 8);
-                    String time = next.timeField.value;
+                    String time = next.timeField.sendTime;
                     String text = next.text;
-                    boolean binaryAvailable = next.binaryField.available;
+                    boolean binaryAvailable = next.isBinaryAvailable();
                     MessageAttachment messageAttachment = next.mediaField;
-                    String mediaUrl = messageAttachment.url;
-                    int mediaSize = messageAttachment.size;
+                    String mediaUrl = messageAttachment.fileUrl;
+                    int mediaSize = messageAttachment.fileSize;
                     ScheduleMessageManager.getInstance().getClass();
                     SimpleDateFormat simpleDateFormat2 = LogUtil.logDateFormat;
                     if (ScheduleMessageDao.getInstance().createScheduleMessage(context, txId, type, clientKeyPrefix, null, clientKey, 1, time, text, binaryAvailable, mediaUrl, mediaSize) > 0L) {
@@ -441,8 +441,8 @@ public final class DataMigrator {
                 // A true result means the channel is rebuilt under a new id. Channel settings
                 // cannot be changed after creation, so the old channel must be deleted and
                 // recreated.
-                boolean recreateP2pChannel = NotificationHelper.soundUriEquals(context, p2pChannelId);
-                int p2pImportance = NotificationChannels.getCallChannelImportance(context);
+                boolean recreateP2pChannel = NotificationHelper.isChannelSoundOutdated(context, p2pChannelId);
+                int p2pImportance = NotificationChannels.INSTANCE.getCallChannelImportance(context);
                 if (sdkInt >= 30 && AppPreferences2.getScreenOnNotifyModeP2p().equals(NotifyMode.Toast)) {
                     recreateP2pChannel = true;
                     p2pImportance = 4;
@@ -451,12 +451,12 @@ public final class DataMigrator {
                     notificationManager.deleteNotificationChannel(p2pChannelId);
                     NotificationHelper.getInstance().getClass();
                     // The new id is the old id with its trailing number incremented.
-                    NotificationChannels.createP2PChannel(context, notificationManager, NotificationHelper.incrementTrailingNumber(p2pChannelId), p2pImportance);
+                    NotificationChannels.INSTANCE.createP2PChannel(context, notificationManager, NotificationHelper.incrementTrailingNumber(p2pChannelId), p2pImportance);
                 }
                 String groupChannelId = PushPreferences.getInstance(context).getGroupChannelId();
                 NotificationHelper.getInstance().getClass();
-                boolean recreateGroupChannel = NotificationHelper.soundUriEquals(context, groupChannelId);
-                int groupImportance = NotificationChannels.getCallChannelImportance(context);
+                boolean recreateGroupChannel = NotificationHelper.isChannelSoundOutdated(context, groupChannelId);
+                int groupImportance = NotificationChannels.INSTANCE.getCallChannelImportance(context);
                 if (sdkInt >= 30 && AppPreferences2.getScreenOnNotifyModeGroup().equals(NotifyMode.Toast)) {
                     recreateGroupChannel = true;
                     groupImportance = 4;
@@ -464,21 +464,21 @@ public final class DataMigrator {
                 if (recreateGroupChannel) {
                     notificationManager.deleteNotificationChannel(groupChannelId);
                     NotificationHelper.getInstance().getClass();
-                    NotificationChannels.createGroupChannel(context, notificationManager, NotificationHelper.incrementTrailingNumber(groupChannelId), groupImportance);
+                    NotificationChannels.INSTANCE.createGroupChannel(context, notificationManager, NotificationHelper.incrementTrailingNumber(groupChannelId), groupImportance);
                 }
                 String innerChannelId = PushPreferences.getInstance(context).getInnerChannelId();
                 NotificationHelper.getInstance().getClass();
-                if (NotificationHelper.soundUriEquals(context, innerChannelId)) {
+                if (NotificationHelper.isChannelSoundOutdated(context, innerChannelId)) {
                     notificationManager.deleteNotificationChannel(innerChannelId);
                     NotificationHelper.getInstance().getClass();
-                    NotificationChannels.createInnerChannel(context, notificationManager, NotificationHelper.incrementTrailingNumber(innerChannelId));
+                    NotificationChannels.INSTANCE.createInnerChannel(context, notificationManager, NotificationHelper.incrementTrailingNumber(innerChannelId));
                 }
                 String otherChannelId = PushPreferences.getInstance(context).getOtherChannelId();
                 NotificationHelper.getInstance().getClass();
-                if (NotificationHelper.soundUriEquals(context, otherChannelId)) {
+                if (NotificationHelper.isChannelSoundOutdated(context, otherChannelId)) {
                     notificationManager.deleteNotificationChannel(otherChannelId);
                     NotificationHelper.getInstance().getClass();
-                    NotificationChannels.createOtherChannel(context, notificationManager, NotificationHelper.incrementTrailingNumber(otherChannelId));
+                    NotificationChannels.INSTANCE.createOtherChannel(context, notificationManager, NotificationHelper.incrementTrailingNumber(otherChannelId));
                 }
                 String celebrityManagerAccounts = CelebrityPreferences.getInstance(context).getCelebrityManagerAccounts();
                 String firstAccount = null;
@@ -493,8 +493,8 @@ public final class DataMigrator {
                 if (!TextUtils.isEmpty(firstAccount)) {
                     String fansChannelId = PushPreferences.getInstance(context).getFansChannelId();
                     NotificationHelper.getInstance().getClass();
-                    boolean fansSoundChanged = NotificationHelper.soundUriEquals(context, fansChannelId);
-                    int fansChannelImportance = NotificationChannels.getCallChannelImportance(context);
+                    boolean fansSoundChanged = NotificationHelper.isChannelSoundOutdated(context, fansChannelId);
+                    int fansChannelImportance = NotificationChannels.INSTANCE.getCallChannelImportance(context);
                     boolean recreateFansChannel = true;
                     int fansImportance = 4;
                     // Outside API 30+ with Toast, the fans channel is rebuilt only when the sound
@@ -506,7 +506,7 @@ public final class DataMigrator {
                     if (recreateFansChannel) {
                         notificationManager.deleteNotificationChannel(fansChannelId);
                         NotificationHelper.getInstance().getClass();
-                        NotificationChannels.createFansChannel(context, fansImportance, NotificationHelper.incrementTrailingNumber(fansChannelId));
+                        NotificationChannels.INSTANCE.createFansChannel(context, fansImportance, NotificationHelper.incrementTrailingNumber(fansChannelId));
                     }
                 }
             }

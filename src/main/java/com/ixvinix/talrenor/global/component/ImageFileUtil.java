@@ -73,7 +73,7 @@ public abstract class ImageFileUtil {
                     // previous output. Quality loss therefore does not compound between rounds.
                     copyFileChannel(sourceFile, outputPath);
                     decodedBitmap = LazyFactory.decodeFile(outputPath, null);
-                    LazyFactory.saveBitmap(currentQuality, outputPath, decodedBitmap);
+                    LazyFactory.saveBitmapAsJpeg(currentQuality, outputPath, decodedBitmap);
                 } catch (Exception copyError) {
                     copyError.getMessage();
                 }
@@ -151,7 +151,7 @@ public abstract class ImageFileUtil {
                     outputPath = sourcePath + attempt;
                     copyFileChannel(sourceFile, outputPath);
                     decodedBitmap = LazyFactory.decodeFile(outputPath, null);
-                    LazyFactory.saveBitmap(currentQuality, outputPath, decodedBitmap);
+                    LazyFactory.saveBitmapAsJpeg(currentQuality, outputPath, decodedBitmap);
                 } catch (Exception copyError) {
                     copyError.getMessage();
                 }
@@ -349,6 +349,12 @@ public abstract class ImageFileUtil {
         }
 
         ChatShareHelper.deleteFileTree(new File(filePath));
+    }
+
+    public static void deleteFileAtPath(File file) {
+        if (file != null) {
+            deleteFileAtPath(file.getPath());
+        }
     }
 
     /**
@@ -762,6 +768,11 @@ public abstract class ImageFileUtil {
             error.getMessage();
             return false;
         }
+    }
+
+    /** saveBitmapJpeg under the name the crop workers call. */
+    public static boolean saveBitmap(Bitmap bitmap, String outputPath, int quality, boolean shouldRecycle) {
+        return saveBitmapJpeg(bitmap, outputPath, quality, shouldRecycle);
     }
 
     /**

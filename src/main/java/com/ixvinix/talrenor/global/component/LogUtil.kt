@@ -196,6 +196,22 @@ object LogUtil {
     }
 
     @JvmStatic
+    fun i() {
+    }
+
+    @JvmStatic
+    fun e(TAG: String?, msg: String?, tr: Throwable?) {
+    }
+
+    @JvmStatic
+    fun d(format: java.text.SimpleDateFormat?, msg: String?) {
+    }
+
+    @JvmStatic
+    fun e(format: java.text.SimpleDateFormat?, msg: String?) {
+    }
+
+    @JvmStatic
     fun info(TAG: String?, msg: String?) {
     }
 
@@ -294,5 +310,5 @@ object LogUtil {
 
 /** Logs the text at debug level, as LogUtil.d does. */
 fun String.logd() {
-    LogUtil.d(null, this)
+    LogUtil.d(null as String?, this)
 }

@@ -57,7 +57,7 @@ class UserProfileSync(val appContext: Context) {
 
             // --- Email ---
             val chatDispatcher = ChatDispatcher.getInstance()
-            chatDispatcher.saveBindingAccount(mail)
+            ChatDispatcher.saveBindingAccount(mail)
 
             // 對應後端 JSON 的 key: "attendanceDisplaySwitch"
             AppPreferences2.statusPrefs
@@ -148,10 +148,10 @@ class UserProfileSync(val appContext: Context) {
 
         // --- 將狀態訊息中可能的 Zero Width Joiner (ZWJ) 轉成 '\u200D' ---
         val statusMsg = statusNews.replace("&zwj;", "\u200D")
-        // The message is stored both in the in-memory field and in profilePrefs under STATUS_MSG,
+        // The message is stored both in the in-memory field and in messagePrefs under STATUS_MSG,
         // so both stay the same.
         AppPreferences2.statusMsg = statusMsg
-        AppPreferences2.profilePrefs
+        AppPreferences2.messagePrefs
             .edit()
             .putString("STATUS_MSG", statusMsg)
             .apply()

@@ -16,7 +16,7 @@ import java.text.SimpleDateFormat;
 import app.util.AppUtils;
 
 import app.chat.image.SyncLoginThread;
-import messaging.FileMessageManager;
+import app.chat.image.MessageManager;
 
 /**
  * On unlock, restarts login sync and refreshes the current chat room, but only while the account
@@ -41,7 +41,7 @@ public class ScreenReceiver extends BroadcastReceiver {
                 // context.
                 if (AppUtils.isDeviceAwakeUnlocked(mcontext)) {
                     if (AppPreferences.isAccountReady() && MPlusApplication.isMessagePlusActive()) {
-                        new SyncLoginThread(FileMessageManager.getInstance(), context, 0).start();
+                        new SyncLoginThread(MessageManager.getInstance(), context, 0).start();
                         // The friends-list notification with code 203 is sent only when a current
                         // chat room id is stored.
                         if (!TextUtils.isEmpty(ChatRoomPreferences.getInstance(context).getCurrentChatRoomId())) {

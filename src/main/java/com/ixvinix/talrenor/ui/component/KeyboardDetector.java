@@ -3,7 +3,7 @@ package com.ixvinix.talrenor.ui.component;
 import android.view.View;
 
 import com.ixvinix.talrenor.global.component.AppLogger;
-import com.ixvinix.talrenor.preference.DisplayPreference;
+import com.ixvinix.talrenor.preference.AppPreferences2;
 
 public class KeyboardDetector {
 
@@ -69,7 +69,7 @@ public class KeyboardDetector {
             // Previous layout height; the new size comes from the spec.
             int height = v.getHeight();
             int contentHeight = View.MeasureSpec.getSize(heightMeasureSpec);
-            int displayHeight = DisplayPreference.getDisplayHeight();
+            int displayHeight = AppPreferences2.getWindowHeight();
             // The view shrinking well below the display height means the keyboard is open
             float ratio = (float)displayHeight / contentHeight;
             // Ratio above 1.7 while shrinking means shown, below 1.5 while growing means hidden;

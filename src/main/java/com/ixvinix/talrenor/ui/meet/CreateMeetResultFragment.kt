@@ -125,7 +125,7 @@ class CreateMeetResultFragment : Fragment() {
         }
     }
 
-    private fun onDeleteMeetStateChanged(state: CreateMeetResultFragmentViewModel.DeleteMeetState) {
+    fun onDeleteMeetStateChanged(state: CreateMeetResultFragmentViewModel.DeleteMeetState) {
         // Hidden first so that every state except Loading leaves the spinner off.
         binding!!.pbLoading.root.visibility = View.GONE
         when (state) {
@@ -146,7 +146,7 @@ class CreateMeetResultFragment : Fragment() {
         }
     }
 
-    private fun onSendInviteStateChanged(state: CreateMeetResultFragmentViewModel.SendInviteState) {
+    fun onSendInviteStateChanged(state: CreateMeetResultFragmentViewModel.SendInviteState) {
         // Same rule as for delete: the spinner stays visible only while the state is Loading.
         binding!!.pbLoading.root.visibility = View.GONE
         when (state) {

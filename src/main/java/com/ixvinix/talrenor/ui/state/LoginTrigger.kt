@@ -17,7 +17,7 @@ object LoginTrigger {
      */
     private val triggerChannel = Channel<Unit>()
 
-    private val triggerFlow: Flow<Unit> = triggerChannel.receiveAsFlow()
+    val triggerFlow: Flow<Unit> = triggerChannel.receiveAsFlow()
 
     @JvmStatic
     fun collect(lifecycleOwner: LifecycleOwner, minState: Lifecycle.State, action: (Unit) -> Unit) {

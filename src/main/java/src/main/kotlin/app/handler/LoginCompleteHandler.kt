@@ -75,11 +75,6 @@ class LoginCompleteHandler : TcpObjectHandler {
                 ReloadFriendTrigger.trigger(it)
             }
 
-            // Started on a plain background thread, so this work runs without holding up the
-            // handler's return.
-            val runnable = androidx.profileinstaller.c(context, 2)
-            val thread = Thread(runnable)
-            thread.start()
         } catch (e: Exception) {
             LogUtil.logDateFormat
             e.message

@@ -12,8 +12,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.Toast
-import androidx.activity.result.ActivityResultCallback
-import androidx.camera.core.m
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.core.view.OnApplyWindowInsetsListener
@@ -85,7 +83,6 @@ class DispatchingListener(
     @JvmField val target: Any?,
     @JvmField val kind: Int
 ) :
-    ActivityResultCallback<Any?>,
     OnSuccessListener<Any?>,
     ChatRoomListAdapter.OnDeleteChatRoomListener,
     NavigationBarView.OnItemSelectedListener,
@@ -101,235 +98,6 @@ class DispatchingListener(
 {
     // The two task continuations (kinds 0 and 1: remote config fetch and crashlytics worker
     // steps) were library lambdas the shrinker had merged in; the libraries keep their own.
-
-    // Kind 3 expects a BaseActivity, 4 a CPBXInCallFragment, 5 a FreeSwitchInCallFragment, and any
-    // other kind an InComingCallFragment; result must be a Map of permission name to granted flag.
-    override fun onActivityResult(result: Any?) {
-        when (kind) {
-            3 -> {
-                val activity = target as BaseActivity
-                // 取得允許與拒絕授權的資訊
-                val requestPermissions = result as Map<*, *>
-                val helper = activity.permissionHelper
-
-                val reject = ArrayList<String>()
-                val allowed = ArrayList<String>()
-
-                // Each value must be a Boolean; any other type throws ClassCastException here.
-                for ((key, value) in requestPermissions) {
-                    val permission = key as String
-                    if (value as Boolean) {
-                        allowed.add(permission)
-                        continue
-                    }
-
-                    // Denials of optional permissions are not reported
-                    if (!helper.optionalPermissions.contains(permission)) {
-                        reject.add(permission)
-                    }
-                }
-
-                // 檢查是否都已授權
-                if (reject.isEmpty()) {
-                    // The callback is cleared after reporting so the same request is not reported
-                    // twice.
-                    helper.callback?.onRequestSuccess(allowed, true)
-                    helper.callback = null
-                    return
-                }
-
-                val alertDialogMsg = StringBuilder()
-                // Rejected permissions whose message text already appears in the dialog text are
-                // skipped, so several permissions sharing one explanation show it once. Messages
-                // are joined by a blank line: rejected permissions mapped to "A", "A" and "B" give
-                // "A\n\nB". The check is by substring, so a message contained in an earlier one is
-                // also dropped.
-                for (permission in reject) {
-                    val msg = helper.permissionMessages?.get(permission) ?: ""
-                    if (!TextUtils.isEmpty(msg) && !alertDialogMsg.contains(msg)) {
-                        if (TextUtils.isEmpty(alertDialogMsg)) {
-                            alertDialogMsg.append(msg)
-                        } else {
-                            alertDialogMsg.append("\n\n")
-                            alertDialogMsg.append(msg)
-                        }
-                    }
-                }
-
-                // Unlike the other outcomes, the callback is not cleared here; the dialog cannot
-                // be cancelled, and both buttons receive the helper.
-                if (!TextUtils.isEmpty(alertDialogMsg)) {
-                    AlertDialog.Builder(activity).apply {
-                        setTitle(R.string.request_permssion)
-                        setMessage(alertDialogMsg)
-                        setCancelable(false)
-                        setPositiveButton(R.string.go_to_setting, DialogClickDispatcher(13, activity, helper))
-                        setNegativeButton(R.string.notNow, DialogClickDispatcher(14, helper, reject))
-                    }.create().show()
-                    return
-                }
-
-                // No explanation to show: report the rejected permissions directly
-                helper.callback?.onRequestFailed(reject)
-                helper.callback = null
-            }
-            4 -> {
-                val fragment = target as CPBXInCallFragment
-                // Bluetooth connect is not required on Android 12+
-                val denied = (result as Map<*, *>).filterNot { (key, value) ->
-                    Build.VERSION.SDK_INT >= 31 && key == "android.permission.BLUETOOTH_CONNECT" ||
-                        value as Boolean
-                }
-                if (denied.isNotEmpty()) {
-                    val message = if (Build.VERSION.SDK_INT >= 31) {
-                        fragment.getString(R.string.permission_voip_tip)
-                    } else {
-                        fragment.getString(R.string.permission_voip_tip_below_s)
-                    }
-                    AlertDialog.Builder(fragment.requireContext()).setTitle(R.string.request_permssion)
-                        .setMessage(message).setCancelable(false)
-                        .setPositiveButton(R.string.go_to_setting, CPBXInCallDialogClickListener(fragment, 0))
-                        .setNegativeButton(R.string.notNow, CPBXInCallDialogClickListener(fragment, 1))
-                        .create().show()
-                } else if (fragment.getCurrentCall() == null) {
-                    if (fragment.getCallInfo().isOutgoing) {
-                        val notification =
-                            VoipNotifications.createCallNotification(fragment.activity, fragment.getCallInfo(), null)!!
-                        try {
-                            AppPreferences2.prepare()
-                            CallHelper.startCallService(
-                                fragment.requireContext(),
-                                fragment.getCallInfo(),
-                                null,
-                                notification
-                            )
-                        } catch (e: Exception) {
-                            // ignored
-                        }
-                    }
-                } else {
-                    // When a call already exists, the core is bound to the view lifecycle; nothing
-                    // happens if no core exists.
-                    CoreContext.getCore()?.let { core ->
-                        fragment.coreBinder.bind(core, fragment.viewLifecycleOwner.lifecycle, fragment.coreListener)
-                    }
-                }
-            }
-            // Same flow as kind 4, with FreeSwitch types and dialog listeners.
-            5 -> {
-                val fragment = target as FreeSwitchInCallFragment
-                // Bluetooth connect is not required on Android 12+
-                val denied = (result as Map<*, *>).filterNot { (key, value) ->
-                    Build.VERSION.SDK_INT >= 31 && key == "android.permission.BLUETOOTH_CONNECT" ||
-                        value as Boolean
-                }
-                if (denied.isNotEmpty()) {
-                    val message = if (Build.VERSION.SDK_INT >= 31) {
-                        fragment.getString(R.string.permission_voip_tip)
-                    } else {
-                        fragment.getString(R.string.permission_voip_tip_below_s)
-                    }
-                    AlertDialog.Builder(fragment.requireContext()).setTitle(R.string.request_permssion)
-                        .setMessage(message).setCancelable(false)
-                        .setPositiveButton(R.string.go_to_setting, FreeSwitchInCallDialogClickListener(fragment, 0))
-                        .setNegativeButton(R.string.notNow, FreeSwitchInCallDialogClickListener(fragment, 1))
-                        .create().show()
-                } else if (fragment.getCurrentCall() == null) {
-                    if (fragment.getCallInfo().isOutgoing) {
-                        val notification =
-                            VoipNotifications.createCallNotification(fragment.activity, fragment.getCallInfo(), null)!!
-                        try {
-                            AppPreferences2.prepare()
-                            CallHelper.startCallService(
-                                fragment.requireContext(),
-                                fragment.getCallInfo(),
-                                null,
-                                notification
-                            )
-                        } catch (e: Exception) {
-                            // ignored
-                        }
-                    }
-                } else {
-                    CoreContext.getCore()?.let { core ->
-                        fragment.coreBinder.bind(core, fragment.viewLifecycleOwner.lifecycle, fragment.coreListener)
-                    }
-                }
-            }
-            else -> {
-                val fragment = target as InComingCallFragment
-                // This cast is outside the try, so a result that is not a Map throws; everything
-                // after it is inside the catch-all.
-                val permissions = result as Map<*, *>
-                try {
-                    // The accept button is made clickable again before permissions are examined,
-                    // so it is re-enabled whether they were granted or denied.
-                    fragment.binding?.let { it.ivAcceptCall.isClickable = true }
-                    // Bluetooth connect is not required on Android 12+
-                    val denied = permissions.filterNot { (key, value) ->
-                        Build.VERSION.SDK_INT >= 31 && key == "android.permission.BLUETOOTH_CONNECT" ||
-                            value as Boolean
-                    }
-                    if (denied.isEmpty()) {
-                        // The core is created on demand if none exists yet.
-                        if (CoreContext.getCore() == null) {
-                            fragment.initCore()
-                        }
-                        LogUtil.log(fragment.logTag, "acceptOnClick")
-                        fragment.acceptClicked = true
-                        val call = fragment.call
-                        if (call != null) {
-                            // Only a return of -1 counts as a failed accept; every other value
-                            // continues to the call screen for the call's type.
-                            if (call.accept() == -1) {
-                                fragment.showErrorMessage(fragment.activity?.getString(R.string.accept_call_error))
-                            } else if (fragment.getCallInfo().isCloudPbxType) {
-                                fragment.goToCloudPbxCall()
-                            } else if (fragment.getCallInfo().isFreeSwitchType) {
-                                fragment.goToFreeSwitchCall()
-                            } else {
-                                fragment.goToInCall()
-                            }
-                        } else if (fragment.getCallInfo().isCloudPbxType) {
-                            try {
-                                val core = CoreContext.getCore()
-                                if (core != null) {
-                                    // The address is the fixed prefix followed by the call's
-                                    // appearance; a null address skips the invite.
-                                    val address = core.interpretUrl("#0322" + fragment.getCallInfo().appearance)
-                                    if (address != null) {
-                                        core.inviteAddress(address)
-                                    }
-                                }
-                            } catch (e: Exception) {
-                                // ignored
-                            }
-                            // This runs even when there is no core, the address is null, or the
-                            // invite throws.
-                            fragment.goToCloudPbxCall()
-                        } else {
-                            fragment.viewLifecycleOwner.lifecycleScope.launch(
-                                block = InComingCallAcceptTask(fragment, null)
-                            )
-                        }
-                    } else {
-                        val message = if (Build.VERSION.SDK_INT >= 31) {
-                            fragment.getString(R.string.permission_voip_tip)
-                        } else {
-                            fragment.getString(R.string.permission_voip_tip_below_s)
-                        }
-                        AlertDialog.Builder(fragment.requireContext()).setTitle(R.string.request_permssion)
-                            .setMessage(message).setCancelable(false)
-                            .setPositiveButton(R.string.go_to_setting, DialogClickListener(fragment, 17))
-                            .setNegativeButton(R.string.notNow, DialogButtonListener(5))
-                            .create().show()
-                    }
-                } catch (e: Exception) {
-                    // ignored
-                }
-            }
-        }
-    }
 
     // position indexes EmojiType.values(), so tab order must follow the enum declaration order,
     // and a position past the last entry throws.
@@ -477,46 +245,11 @@ class DispatchingListener(
     // The exception itself is discarded; only the processing flag is reset.
     override fun onFailure(exception: Exception) {
         val processor = target as MLKitVirtualBackgroundProcessor
-        processor.frameProcessing = false
+        processor.isFrameProcessing = false
     }
 
     override fun onApplyWindowInsets(view: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
         when (kind) {
-            16 -> {
-                val fragment = target as SelectAndCopyDialogFragment
-                val leftMarginEdge =
-                    windowInsets.getInsets(WindowInsetsCompat.Type.systemGestures())
-                // Layout is re-applied only when the top system-gesture inset differs from
-                // pendingX; a change in the bottom inset alone does not trigger it, although
-                // pendingY is updated when it runs.
-                if (fragment.pendingX != leftMarginEdge.top) {
-                    fragment.pendingX = leftMarginEdge.top
-                    fragment.pendingY = leftMarginEdge.bottom
-                    val container = fragment.binding!!.container
-                    val textArea = fragment.binding!!.textArea
-                    val tvMsg = fragment.binding!!.tvMsg
-                    val dm =
-                        tvMsg.resources.displayMetrics
-                    val params = textArea.layoutParams as ViewGroup.LayoutParams
-                    // Missing arguments fall back to WRAP_CONTENT, x 0, background 0 and the
-                    // preference font size.
-                    params.width = fragment.argWidth ?: ViewGroup.LayoutParams.WRAP_CONTENT
-                    params.height = fragment.argHeight ?: ViewGroup.LayoutParams.WRAP_CONTENT
-                    textArea.layoutParams = params
-                    textArea.x = fragment.argX?.toFloat() ?: 0f
-                    textArea.setBackgroundResource(fragment.argBg ?: 0)
-                    tvMsg.text = fragment.argText.value
-                    tvMsg.setTextSize(
-                        TypedValue.COMPLEX_UNIT_PX,
-                        fragment.argTextSize.value ?: AppPreferences2.fontSize
-                    )
-                    // Posted so the remaining work runs later on the UI thread, after this insets
-                    // pass has returned.
-                    tvMsg.post(m(tvMsg, fragment, dm, container, 7))
-                }
-                // Insets are returned unconsumed, so children still receive them.
-                return windowInsets
-            }
             20 -> {
                 val fragment = target as LoopConferenceFragment
                 val mlp = view.layoutParams as ViewGroup.MarginLayoutParams

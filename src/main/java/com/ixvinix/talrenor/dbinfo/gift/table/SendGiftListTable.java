@@ -54,6 +54,9 @@ public class SendGiftListTable extends Table {
     public static final String RECEIVER_ID = "RECEIVER_ID"; // 受贈人ID
 
     @ColumnDataType("TEXT")
+    public static final String RECEIVER_NAME = "RECEIVER_NAME"; // 受贈人名稱
+
+    @ColumnDataType("TEXT")
     public static final String EXCHANGE_DATE = "EXCHANGE_DATE"; // 兌換日期
 
     @ColumnDataType("TEXT")

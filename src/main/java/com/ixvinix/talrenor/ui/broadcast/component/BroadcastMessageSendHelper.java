@@ -116,7 +116,7 @@ public class BroadcastMessageSendHelper {
 
 
                 int memberCount = room.getMemberCount();
-                Long sortingIndex = null;
+                String sortingIndex = null;
 
 
                 // Sticker messages pass true as the sixth flag; plain text passes false.
@@ -181,7 +181,7 @@ public class BroadcastMessageSendHelper {
 
 
             int memberCount = room.getMemberCount();
-            Long sortingIndex = null;
+            String sortingIndex = null;
 
 
             BinaryField binaryField = new BinaryField(true, false, "N", "N", "N", false, "N", false, false);
@@ -245,7 +245,7 @@ public class BroadcastMessageSendHelper {
 
 
             int memberCount = room.getMemberCount();
-            Long sortingIndex = null;
+            String sortingIndex = null;
 
             String chatType = ListUtils.getFileName(context,imageUri);
             // The size is cast to int, so files of 2 GiB or more would wrap.
@@ -301,7 +301,7 @@ public class BroadcastMessageSendHelper {
 
 
             int memberCount = room.getMemberCount();
-            Long sortingIndex = null;
+            String sortingIndex = null;
 
 
             BinaryField binaryField = new BinaryField(true, false, "N", "N", "N", false, "N", false, false);
@@ -355,7 +355,7 @@ public class BroadcastMessageSendHelper {
 
 
                 int memberCount = room.getMemberCount();
-                Long sortingIndex = null;
+                String sortingIndex = null;
 
 
                 BinaryField binaryField = new BinaryField(true, false, "N", "N", "N", true, "N", false, false);
@@ -397,7 +397,7 @@ public class BroadcastMessageSendHelper {
 
 
                 int memberCount = room.getMemberCount();
-                Long sortingIndex = null;
+                String sortingIndex = null;
 
                 // A missing file has length 0, so the row is still written with size 0.
                 File file = new File(path);

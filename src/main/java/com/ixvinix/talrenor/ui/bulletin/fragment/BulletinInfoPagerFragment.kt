@@ -23,7 +23,7 @@ import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.bulletin.adapter.BulletinInfoFragmentStatePagerAdapter
 import com.ixvinix.talrenor.ui.bulletin.viewmodel.BulletinInfoPagerFragmentViewModel
 import com.ixvinix.talrenor.ui.bulletin.viewmodel.BulletinInfoPagerFragmentViewModel.BulletinState
-import app.executor.applyTitleAndMessage
+import app.dialog.DialogHelper.setTitleAndMessage as applyTitleAndMessage
 import ui.ViewUtils
 import extensions.bundleInt
 import extensions.bundleOptionalString

@@ -24,6 +24,9 @@ class CelebrityListFragmentViewModel(
     private val context: WeakReference<Context>
 ) : ViewModel() {
 
+    /** The context the tasks of this screen read (the one the view model was made with). */
+    val contextRef: WeakReference<Context> get() = context
+
     private var defaultLoaded = false
     val classItems: MutableLiveData<List<CelebrityClass>> = MutableLiveData()
     val newestList: MutableLiveData<ArrayList<CelebrityItem>> = MutableLiveData()

@@ -116,7 +116,7 @@ public final class ChatRoomAvatarLoadTask
          // A zero-length file counts as missing, so a partly failed download is never decoded.
          if (file.exists() == true && file.length() > 0) {
             // Decode File
-            Bitmap bitmap = LazyFactory.decodeBitmap(filePath, defaultWidth, false);
+            Bitmap bitmap = LazyFactory.decodeScaledBitmap(filePath, defaultWidth, false);
 
             // alert UI to refresh
             Object[] result = new Object[2];

@@ -87,7 +87,7 @@ public final class GroupHeadShotTask
          // A zero-length file counts as missing, so a partly failed download is never decoded.
          if (file.exists() == true && file.length() > 0) {
             // Decode File
-            Bitmap bitmap = LazyFactory.decodeBitmap(filePath, defaultWidth, true);
+            Bitmap bitmap = LazyFactory.decodeScaledBitmap(filePath, defaultWidth, true);
 
             // done
             GroupChooserAdapter.sendIconMessage(callbackAdapter, group, bitmap);

@@ -100,7 +100,7 @@ public final class HeadShotDecodeThread extends WorkerThread2 {
 			
 			// headshot has already been downloaded
 			if (headShotFile.exists() && headShotFile.length() > 0) {
-				Bitmap b = LazyFactory.decodeBitmap(headShotPath, thumbWidth, false);
+				Bitmap b = LazyFactory.decodeScaledBitmap(headShotPath, thumbWidth, false);
 				Bundle data = new Bundle();
 				data.putString("BUNDLE_KEY_ID", userId);
 				Message msg = Message.obtain();

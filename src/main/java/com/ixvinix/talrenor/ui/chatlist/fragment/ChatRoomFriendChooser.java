@@ -26,6 +26,7 @@ import app.util.ActivityUtils;
 import com.ixvinix.talrenor.util.FragmentNavigator;
 import app.util.AppUtils;
 import com.ixvinix.talrenor.ui.MemoryDumpFragment;
+import com.ixvinix.talrenor.ui.broadcast.component.MemberInfoParcelable;
 import com.ixvinix.talrenor.ui.broadcast.component.BroadcastOperationHelper;
 import com.ixvinix.talrenor.ui.chatlist.adapter.FriendChooserAdapter;
 import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment;
@@ -300,7 +301,12 @@ public class ChatRoomFriendChooser extends MemoryDumpFragment implements OnBackP
 	        if(selectedListSize > 0 && selectedListSize <= 30){
 	            FragmentNavigator.hideKeyboard(activity, searchEditor);
 	            BroadcastOperationHelper broadcastHelper = new BroadcastOperationHelper(ChatRoomFriendChooser.this);
-	            broadcastHelper.openMediaMenu(selectedList);
+	            // The broadcast screens take the recipients as parcelables.
+	            ArrayList<MemberInfoParcelable> targets = new ArrayList<>();
+	            for (Member member : selectedList) {
+	                targets.add(new MemberInfoParcelable(member));
+	            }
+	            broadcastHelper.openMediaMenu(targets);
 	        } else {
 	        	// Zero picks show the minimum message; more than 30 show the maximum message.
 	        	showAlertDialog(selectedListSize <= 0 ? R.string.ChoseFriendSMin :R.string.broadcastMemberMax);

@@ -150,7 +150,7 @@ public class PinCodeFragment extends MemoryDumpFragment implements BackPressHand
       // During a change, a correct current PIN clears the stored code so the next pass runs the
       // new-PIN and confirm stages; onBackPressed restores savedPin if the user leaves midway.
       if (changePin && PinPreferences.hasPinCode()) {
-        if (AppLogger.isDebug) {
+        if (AppLogger.isDebug()) {
           AppLogger.debug(TAG, "isRequestChangePassword confirm, go to type new password");
         }
 
@@ -185,7 +185,7 @@ public class PinCodeFragment extends MemoryDumpFragment implements BackPressHand
               @Override
               public void onClick(DialogInterface dialog, int which) {
 
-                if (AppLogger.isDebug) {
+                if (AppLogger.isDebug()) {
                   AppLogger.debug(TAG, "finally pin code");
                 }
 
@@ -242,7 +242,7 @@ public class PinCodeFragment extends MemoryDumpFragment implements BackPressHand
         sb.append(digit);
       }
     }
-    if (AppLogger.isDebug) {
+    if (AppLogger.isDebug()) {
       AppLogger.debug(TAG, "password length " + sb.length());
     }
     //calculate hash

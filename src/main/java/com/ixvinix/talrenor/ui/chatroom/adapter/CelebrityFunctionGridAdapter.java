@@ -17,8 +17,6 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import viewholder.ViewHolder;
-
 import app.executor.ImageLoader;
 
 import app.imageloader.ImageLoader2;
@@ -93,7 +91,7 @@ public class CelebrityFunctionGridAdapter extends BaseAdapter {
         CelebrityFunction celebrityFunction = (CelebrityFunction) getItem(position);
         if (celebrityFunction != null) {
             String textColor = celebrityFunction.textColor;
-            String backgroundColor = celebrityFunction.backgroundColor;
+            String backgroundColor = celebrityFunction.bgColor;
             SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
             // Both branches set a background because recycled views would otherwise keep the
             // previous item's ripple. Color.parseColor throws IllegalArgumentException on a
@@ -118,8 +116,8 @@ public class CelebrityFunctionGridAdapter extends BaseAdapter {
                 holder.textView.setTextColor(Color.parseColor(textColor));
             else
                 holder.textView.setTextColor(ContextCompat.getColor(context, R.color.celebrity_function_text));
-            holder.textView.setText(celebrityFunction.functionText);
-            String url = celebrityFunction.imagePath;
+            holder.textView.setText(celebrityFunction.title);
+            String url = celebrityFunction.iconUrl;
             ImageLoader2 imageLoader2 = ImageLoader2.getInstance();
             ImageView imageView = holder.imageView;
             // Create the loader lazily, based on this adapter's cache key.
@@ -148,5 +146,12 @@ public class CelebrityFunctionGridAdapter extends BaseAdapter {
     public void setData(List<CelebrityFunction> functions) {
         items.clear();
         items.addAll(functions);
+    }
+
+    /** One grid cell of adapter_celebrity_function_grid. */
+    static final class ViewHolder {
+        LinearLayout layout;
+        ImageView imageView;
+        TextView textView;
     }
 }

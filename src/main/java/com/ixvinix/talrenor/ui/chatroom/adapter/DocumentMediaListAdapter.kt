@@ -17,17 +17,17 @@ import com.talrenor.R
 import com.talrenor.databinding.AdapterChildImageItemBinding
 import com.talrenor.databinding.AdapterGroupFileTitleBinding
 import com.ixvinix.talrenor.global.component.ImageFileUtil
-import com.ixvinix.talrenor.global.component.FileServerUrls
+import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.preference.AppPreferences
 import com.ixvinix.talrenor.ui.chatroom.component.StickHeaderItemDecoration
 import com.ixvinix.talrenor.ui.chatroom.component.mediacollection.SelectMode
 import com.ixvinix.talrenor.ui.chatroom.component.vo.DocumentImageData
 import com.ixvinix.talrenor.ui.chatroom.component.vo.MediaMsgVo
 
-import filepath.FilePathHelper
-import imaging.BitmapDecoder
-import media.ImageUrlHelper
-import messaging.MessageRepository
+import files.FileUtils
+import com.ixvinix.talrenor.util.image.BitmapDecoder
+import app.chat.notify.ChatMediaUtils
+import com.ixvinix.talrenor.dao.main.MessageDao
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
@@ -43,14 +43,14 @@ class DocumentMediaListAdapter(
 ) : ListAdapter<DocumentImageData, RecyclerView.ViewHolder>(diffCallback),
     StickHeaderItemDecoration.StickyHeaderInterface {
     internal var onItemClickListener: OnItemClickListener? = null
-    private var onItemLongClickListener: OnItemLongClickListener? = null
+    internal var onItemLongClickListener: OnItemLongClickListener? = null
     internal var onItemSelectChangeListener: OnItemSelectChangeListener? = null
     private var alertDialog: AlertDialog? = null
     private val mBitmapCache: LruCache<String, Bitmap>
     internal val mainScope = MainScope()
     var selectMode: SelectMode = SelectMode.None
         set(value) {
-            if (value.isSelectable().not()) {
+            if (value.isSelectable.not()) {
                 selectItemList.clear()
             }
             field = value
@@ -86,9 +86,9 @@ class DocumentMediaListAdapter(
         return R.layout.adapter_group_file_title
     }
 
-    override fun bindHeaderData(header: View, headerPosition: Int) {
+    override fun bindHeaderData(header: View?, headerPosition: Int) {
         when (val headerValue = getItem(headerPosition)) {
-            is DocumentImageData.Header -> header.findViewById<TextView>(R.id.title).text = headerValue.text
+            is DocumentImageData.Header -> header?.findViewById<TextView>(R.id.title)?.text = headerValue.text
             is DocumentImageData.Child -> Unit
         }
     }
@@ -155,17 +155,17 @@ class DocumentMediaListAdapter(
     }
 
     private fun decodeNormalImageThumbnail(msgVo: MediaMsgVo): Bitmap? {
-        return BitmapDecoder.decode(FilePathHelper.getImageThumbnailPath(mContext, msgVo.txId), null)
+        return BitmapDecoder.decode(FileUtils.getThumbnailPath(mContext, msgVo.txId), null)
     }
 
     private fun decodeOriginalImageThumbnail(msgVo: MediaMsgVo): Bitmap? {
-        val path = FilePathHelper.getOriginalImageThumbnailPath(mContext, msgVo.txId, msgVo.filename)
+        val path = FileUtils.getOriginalImageFilePath(mContext, msgVo.txId, msgVo.filename)
         var file = File(path)
         if (!file.exists() || file.length() <= 0L) {
             val url = if (msgVo.isSecurity) {
-                "${FileServerUrls.getSecureFileServerUrl()}${msgVo.iconUrl}"
+                "${ServerUrls.getSecureBaseUrl()}${msgVo.iconUrl}"
             } else {
-                "${FileServerUrls.getFileServerUrl()}${msgVo.iconUrl}"
+                "${ServerUrls.getBaseUrl()}${msgVo.iconUrl}"
             }
             try {
                 if (file.exists()) {
@@ -183,10 +183,10 @@ class DocumentMediaListAdapter(
     }
 
     private fun decodeVideoThumbnail(msgVo: MediaMsgVo): Bitmap? {
-        val path = FilePathHelper.getVideoThumbnailPath(mContext, msgVo.txId)
+        val path = FileUtils.getVideoThumbnailPath(mContext, msgVo.txId)
         var file = File(path)
         if (!file.exists() || file.length() <= 0L) {
-            val url = "${FileServerUrls.getFileServerUrl()}${msgVo.iconUrl}"
+            val url = "${ServerUrls.getBaseUrl()}${msgVo.iconUrl}"
             try {
                 if (file.exists()) {
                     file.delete()
@@ -227,26 +227,26 @@ class DocumentMediaListAdapter(
 
     private fun getDownloadPath(txId: String, type: String?, filename: String): String? {
         if (enterpriseUserId != null) {
-            return FilePathHelper.getEnterpriseDownloadPath(mContext, enterpriseUserId, txId, filename)
+            return FileUtils.getEnterpriseFilePath(mContext, enterpriseUserId, txId, filename)
         }
         if ("@image?" == type) {
-            return FilePathHelper.getImageDownloadPath(mContext, txId, filename)
+            return FileUtils.getImageFilePath(mContext, txId, filename)
         }
-        return FilePathHelper.getFileDownloadPath(mContext, txId, filename)
+        return FileUtils.getAttachmentFilePath(mContext, txId, filename)
     }
 
     private fun getDownloadUrl(txId: String): String? {
-        val message = MessageRepository.getInstance().findMessage(mContext, txId)
+        val message = MessageDao.getInstance().getMessageByTxId(mContext, txId)
         if (message != null) {
-            val file = message.file
+            val file = message.mediaField
             if ("@image?" == message.type) {
-                return ImageUrlHelper.getImageUrl(mContext, message)
+                return ChatMediaUtils.buildDownloadUrl(mContext, message)
             }
             if ("@oriimage?" == message.type) {
-                if (message.extra.isSecurity) {
-                    return "${FileServerUrls.getSecureFileServerUrl()}${file.path}"
+                if (message.isSecurity) {
+                    return "${ServerUrls.getSecureBaseUrl()}${file.fileUrl}"
                 }
-                return "${FileServerUrls.getFileServerUrl()}${file.path}"
+                return "${ServerUrls.getBaseUrl()}${file.fileUrl}"
             }
         }
         return null
@@ -319,7 +319,7 @@ class DocumentMediaListAdapter(
             binding.viewMask.visibility = View.GONE
             if (item.isExpired) {
                 binding.viewMask.visibility = View.VISIBLE
-            } else if (selectMode.isSelectable()) {
+            } else if (selectMode.isSelectable) {
                 binding.ivCheckbox.visibility = View.VISIBLE
                 val firstSelectType =
                     if (selectMode != SelectMode.Delete) selectItemList.firstOrNull() else null

@@ -156,7 +156,7 @@ public class MessageMapping {
      * msg.fromId to be non-null, since they are dereferenced without checks.
      */
     public static int getViewType(Message2 msg) {
-        String dataStatus = msg.binaryField.dataStatus;
+        String dataStatus = msg.binaryField.isEnterOrLeave;
         // A non-blank dataStatus that does not start with "N" overrides every other field, so such
         // a message is always drawn as an enter/leave row, even if it is recalled, a sticker or a
         // typed message. A blank status, or one starting with "N", falls through to the normal

@@ -30,7 +30,7 @@ import callbacks.PermissionRequester
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.BaseActivity
 import com.ixvinix.talrenor.global.component.LogUtil
-import permission.PermissionUtils
+import callbacks.PermissionRequester as PermissionUtils
 import download.DownloadTitles
 import files.FileUtils
 import java.io.File
@@ -57,7 +57,7 @@ class AdvanceWebView: WebView {
     private fun initSettings() {
         settings.apply {
             javaScriptEnabled = true
-            isGeolocationEnabled = true
+            setGeolocationEnabled(true)
             domStorageEnabled = true
             //for zoom
             setSupportZoom(true)
@@ -329,7 +329,7 @@ class AdvanceWebView: WebView {
         fragmentRef = WeakReference(fragment)
     }
 
-    fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         when (requestCode) {
             100 -> {
                 if (resultCode == RESULT_OK) {

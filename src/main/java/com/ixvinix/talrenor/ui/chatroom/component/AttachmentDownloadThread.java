@@ -53,12 +53,12 @@ public final class AttachmentDownloadThread extends WorkerThread2 {
         if ("@oriimage?".equals(mediaType)) {
             if (message.binaryField.isSecurity) {
                 String securedBaseUrl = ServerUrls.getSecureBaseUrl();
-                return securedBaseUrl + mediaField.url;
+                return securedBaseUrl + mediaField.fileUrl;
             } else {
-                return ServerUrls.getBaseUrl() + mediaField.url;
+                return ServerUrls.getBaseUrl() + mediaField.fileUrl;
             }
         } else {
-            return "@file?".equals(message.type) ? mediaField.url : ChatMediaUtils.buildDownloadUrl(context, message);
+            return "@file?".equals(message.type) ? mediaField.fileUrl : ChatMediaUtils.buildDownloadUrl(context, message);
         }
     }
 
@@ -162,7 +162,7 @@ public final class AttachmentDownloadThread extends WorkerThread2 {
             // any other state nothing is fetched and the default status of 200 reports a finish.
             if (bnInfo.isDownloadOK.equals("N") || bnInfo.isDownloadOK.equals("@error?")) {
                 String baseUrl = resolveUrl(context, message);
-                long fileSize = message.mediaField.size;
+                long fileSize = message.mediaField.fileSize;
                 totalLengths.put(txId, fileSize);
                 nowLengths.put(txId, 0L);
                 String filePath = ChatMediaUtils.getMessageFilePath(context, chatRoom, message);

@@ -105,7 +105,7 @@ public class AttachmentDownloader {
     public void addTask(AttachmentDownloadRequest request) {
         // Without a started thread the task is silently dropped and no progress is recorded.
         if (downloadThread != null) {
-            downloadThread.enqueueRequest(request);
+            downloadThread.addRequest(request);
             // Seeds progress at 0 of 0 so isContainKey reports the download before any bytes
             // arrive.
             setTotalLength(request.mTxId, 0l, 0l);

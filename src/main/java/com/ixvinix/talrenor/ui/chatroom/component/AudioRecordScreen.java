@@ -16,7 +16,7 @@ import java.text.SimpleDateFormat;
 
 import callbacks.PermissionRequester;
 import app.ui.callbacks.ViewClickDispatcher;
-import message.handler.PermissionCallback;
+import app.message.sync.MessageSyncHandler;
 
 /**
  * Shows the audio recorder over a container, with a full-screen popup that marks the recording
@@ -51,7 +51,7 @@ public class AudioRecordScreen implements AudioRecorderView.OnRequirePermissionL
             PermissionRequester.requestPermissions((FragmentActivity) context,
                     permissions,
                     context.getString(R.string.permission_microphone_tip),
-                    new PermissionCallback(1));
+                    new MessageSyncHandler(1));
         }
     }
 

@@ -135,8 +135,8 @@ public class AudioRecorderView extends RelativeLayout implements RecordFinishLis
 
         AudioPlayer player = AudioPlayer.getInstance();
         Context context = view.getContext();
-        // play runs on a new thread because it would block the UI thread while recording.
-        new Thread(() -> player.play(context, view)).start();
+        // startRecording runs on a new thread because stopping an earlier recording joins it.
+        new Thread(() -> player.startRecording(context, view)).start();
         view.meterView.invalidate();
     }
 

@@ -94,7 +94,7 @@ public final class AutoSendChatHandler extends Handler {
             default: {
                 if (message.what == 7) {
                     AutoSendChatHelper autoSendChatHelper = this.helper;
-                    Handler handler = autoSendChatHelper.mainHandler;
+                    Handler handler = autoSendChatHelper.uiHandler;
                     // This loop blocks the worker thread for one second per message. It stops
                     // early once running is cleared and always ends by sending 3030.
                     for (int i = 1; i <= autoSendChatHelper.talCount && autoSendChatHelper.running; i++) {

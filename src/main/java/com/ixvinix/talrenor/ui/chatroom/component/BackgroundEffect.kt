@@ -18,7 +18,7 @@ abstract class BackgroundEffect(
                 now.month == Month.DECEMBER && now.dayOfMonth in 21..25 //from 12/21 to 12/25
             }
             val hasKeyword = keywords.any {
-                msg.text.contains(it, ignoreCase = true)
+                msg.text?.contains(it, ignoreCase = true) == true
             }
             val hasMServiceChecker = msg.text?.startsWith("祝m+聖誕快樂") == true
             return (isXMASDate && hasKeyword) || hasMServiceChecker

@@ -20,11 +20,10 @@ public final class BottomBarClickListener implements View.OnClickListener {
         switch (this.type) {
             case 0:
                 BottomFunctionBar bottomFunctionBar = this.bar;
-                BottomFunctionBar.OnBottomBarClickListener onBottomBarClickListener = bottomFunctionBar.bottomBarClickListener;
+                BottomFunctionBar.OnBottomBarClickListener onBottomBarClickListener = bottomFunctionBar.listener;
                 if (onBottomBarClickListener != null) {
-                    // The callback receives the item that is selected at the moment of the click,
-                    // which may be null.
-                    onBottomBarClickListener.onClick(bottomFunctionBar.selectedItem);
+                    // The callback receives the bar's function type (1 delete, else forward).
+                    onBottomBarClickListener.onClick(bottomFunctionBar.functionType);
                 }
                 break;
             default:

@@ -15,11 +15,11 @@ import app.util.CommonUtils2
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.LogUtil
 
-class BottomFunctionBar(private val context: Context, private var functionType: Int) : PopupWindow.OnDismissListener {
+class BottomFunctionBar(private val context: Context, @JvmField var functionType: Int) : PopupWindow.OnDismissListener {
 
     private var parentView: ViewGroup? = null
 
-    private var listener: OnBottomBarClickListener? = null //監聽點選事件
+    @JvmField var listener: OnBottomBarClickListener? = null //監聽點選事件
 
     private var dismissListener: OnDismissListener? = null //監聽隱藏事件
 

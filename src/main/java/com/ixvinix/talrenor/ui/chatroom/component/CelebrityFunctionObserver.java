@@ -78,7 +78,7 @@ public final class CelebrityFunctionObserver implements Observer {
                             // The adapter is created once and given the shared list. Later updates
                             // reuse it and only trigger a refresh.
                             if (celebrityFunctionGridAdapter == null) {
-                                celebrityFunctionPanelHelper.gridAdapter = new CelebrityFunctionGridAdapter(celebrityFunctionPanelHelper.fragment.requireContext(), celebrityFunctionPanelHelper.p2pMember.memberId);
+                                celebrityFunctionPanelHelper.gridAdapter = new CelebrityFunctionGridAdapter(celebrityFunctionPanelHelper.fragment.requireContext(), celebrityFunctionPanelHelper.p2pMember.userId);
                                 celebrityFunctionPanelHelper.gridAdapter.setData(arrayList);
                                 gridView.setAdapter(celebrityFunctionPanelHelper.gridAdapter);
                             } else {

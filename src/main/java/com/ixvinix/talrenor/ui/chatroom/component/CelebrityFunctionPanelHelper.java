@@ -21,7 +21,7 @@ import com.ixvinix.talrenor.ui.chatroom.vm.CelebrityFunctionViewModel;
 import app.chat.Member;
 import app.chat.MsgDisplayMode;
 import app.chat.notify.ChatNotifyHelper;
-import app.executor.DialogHelper;
+import app.dialog.DialogHelper;
 import app.util.CommonUtils2;
 
 import java.util.ArrayList;
@@ -57,26 +57,26 @@ public class CelebrityFunctionPanelHelper {
         this.slideInAnimation = AnimationUtils.loadAnimation(fragment.requireContext(), R.anim.anim_celebrity_function_in);
         this.slideOutAnimation = AnimationUtils.loadAnimation(fragment.requireContext(), R.anim.anim_celebrity_function_out);
         this.slideOutAnimation.setAnimationListener(new HidePanelAnimationListener(this));
-        this.viewModel.template.observe(fragment.getViewLifecycleOwner(), new CelebrityFunctionObserver(this, 0));
-        this.viewModel.celebrityFunctionList.observe(fragment.getViewLifecycleOwner(), new CelebrityFunctionObserver(this, 1));
+        this.viewModel.getTemplate().observe(fragment.getViewLifecycleOwner(), new CelebrityFunctionObserver(this, 0));
+        this.viewModel.getCelebrityFunctionList().observe(fragment.getViewLifecycleOwner(), new CelebrityFunctionObserver(this, 1));
     }
 
     /**
      * Mode "2" sends the function's message to the current room. Any other mode opens its URL.
      */
     public void doCelebrityFunction(CelebrityFunction function) {
-        String mode = function.mode; // mode=2: send myMsg, otherwise open the link
+        String mode = function.funcType; // mode=2: send myMsg, otherwise open the link
         String isScreenshotLock = function.screenshotLock; // isScreenshotLock=Y
         if ("2".equals(mode)) {
             String myMsg = function.message;
             ChatNotifyHelper.sendRoomMessage(this.fragment.requireContext(), this.fragment.getCurrentChatRoom(), myMsg);
             return;
         }
-        String openURL = function.openUrl;
+        String openURL = function.link;
         String title = function.title;
         // The size defaults to "3", and only sizeType "2" changes it to "2".
         String sizeProperty = String.valueOf(3);
-        if ("2".equals(function.sizeType)) {
+        if ("2".equals(function.viewType)) {
             sizeProperty = "2";
         }
         // URLs containing "auserid" are flagged as token URLs.

@@ -98,6 +98,7 @@ import app.chat.HighlightedText
 import app.account.AccountManager2
 import app.account.MessageManager
 import app.audio.AudioPlayer
+import app.audio.AudioWorker
 import app.audio.PlayListener
 import app.chat.ChatRoom
 import app.chat.Member
@@ -890,7 +891,7 @@ class ChatRoomFragmentOperationHelper {
             false
         }
         // The watermark option is hidden in fan rooms.
-        val isShowWaterMark: Boolean = !Member.isFansId(fragment.currentChatRoom?.id)
+        val isShowWaterMark: Boolean = !Member.isFansUserId(fragment.currentChatRoom?.id)
 
         val bundle = Bundle()
         val albumChooserTypeBuilder = AlbumChooserType.Builder(fragment.requireContext())
@@ -993,7 +994,7 @@ class ChatRoomFragmentOperationHelper {
             )
         )
         val locationFragment = ShareLocationFragment()
-        locationFragment.setListener(listener)
+        locationFragment.listener = listener
         CommonUtils2.showFragment(
             fragment.parentFragmentManager,
             locationFragment, R.id.fragmentArea,
@@ -1013,7 +1014,7 @@ class ChatRoomFragmentOperationHelper {
         onStickerDownloadListener: OnStickerDownloadListener?
     ) {
         val bundle =
-            bundleOf("stickerSetId" to data.id)
+            bundleOf("stickerSetId" to data.set)
         val fragment = StickerDownloadFragment()
         fragment.setListenerAndSticker(onStickerDownloadListener)
         CommonUtils2.addFragmentWithHide(
@@ -1130,11 +1131,11 @@ class ChatRoomFragmentOperationHelper {
                 } else {
                     msg.resetRetry()
                     AudioPlayer.getInstance().currentPath = path
-                    AudioPlayer.getInstance().PlayWorker(msg, fragment.requireActivity(), listener).start()
+                    AudioWorker(AudioPlayer.getInstance(), msg, fragment.requireActivity(), listener).start()
                 }
             } else {
                 AudioPlayer.getInstance().currentPath = path
-                AudioPlayer.getInstance().PlayWorker(msg, fragment.requireActivity(), listener).start()
+                AudioWorker(AudioPlayer.getInstance(), msg, fragment.requireActivity(), listener).start()
             }
         } catch (e: Exception) {
             e.message
@@ -1155,7 +1156,7 @@ class ChatRoomFragmentOperationHelper {
             val stickerList: List<StickerItem> = ChatMediaUtils.getStickerList(
                 context,
                 txId
-            )
+            ) as List<StickerItem>
             if (stickerList.size > 1) {
                 ChatTaskThread(txId!!, chatroomId!!, context).start()
                 if (isRunOnce) {

@@ -62,16 +62,16 @@ public final class DeferredViewAction implements Runnable {
                 // Mode 1 positions only the right view, mode 2 only the left view and mode 3 both;
                 // other modes change nothing.
                 if (swipeLayout.swipeMode == 1) {
-                    swipeLayout.rightView.setX((float) swipeLayout.rightViewX);
+                    swipeLayout.rightActionView.setX((float) swipeLayout.getWidth());
                     return;
                 } else if (swipeLayout.swipeMode == 2) {
-                    View view = swipeLayout.leftView;
+                    View view = swipeLayout.leftActionView;
                     // Places the left view exactly its own width off the left edge.
                     view.setX((float) (-view.getWidth()));
                     return;
                 } else if (swipeLayout.swipeMode == 3) {
-                    swipeLayout.rightView.setX((float) swipeLayout.rightViewX);
-                    View leftView = swipeLayout.leftView;
+                    swipeLayout.rightActionView.setX((float) swipeLayout.getWidth());
+                    View leftView = swipeLayout.leftActionView;
                     leftView.setX((float) (-leftView.getWidth()));
                     return;
                 } else {

@@ -12,9 +12,9 @@ import java.lang.ref.WeakReference
 import java.util.Calendar
 
 class DocumentFileDataSource(
-    private val appContextRef: WeakReference<Context>,
-    private val documentFileRepo: DocumentFileRepo,
-    private val cache: List<DocumentFileData.Child>,
+    internal val appContextRef: WeakReference<Context>,
+    internal val documentFileRepo: DocumentFileRepo,
+    internal val cache: MutableList<DocumentFileData.Child>,
 ) : PagingSource<Int, DocumentFileData.Child>() {
 
     private val tagName = DocumentFileDataSource::class.java.simpleName
@@ -23,19 +23,15 @@ class DocumentFileDataSource(
      * The timestamp is fixed when the source is created, so every page in one paging session
      * shares it.
      */
-    private val sessionTime = PermissionRequester.formatDate(
+    internal val startTime = PermissionRequester.formatDate(
         Calendar.getInstance().time,
         "yyyyMMddHHmmss"
     )
 
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, DocumentFileData.Child> {
-        return withContext(
-            context = Dispatchers.IO,
-            block = LoadDocumentPage(
-                loadParams = params,
-                ds = this@DocumentFileDataSource,
-            )
-        )
+        return withContext(Dispatchers.IO) {
+            LoadDocumentPage(params, this@DocumentFileDataSource).run()
+        }
     }
 
     /**

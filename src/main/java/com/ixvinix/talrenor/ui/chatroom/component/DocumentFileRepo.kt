@@ -2,6 +2,7 @@ package com.ixvinix.talrenor.ui.chatroom.component
 
 import android.content.Context
 import app.chatroom.history.HistoryApi
+import app.ui.callbacks.MultiLambda
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.chatroom.component.vo.DocumentFileData
 import org.json.JSONArray
@@ -30,11 +31,7 @@ class DocumentFileRepo(
                 try {
                     // Only results that are DocumentFileData.Child are kept; other kinds and nulls
                     // are left out.
-                    historyMessageParser.parse(context = context, messageObj = messageObj)
-                        ?.takeIf { it is DocumentFileData.Child }
-                        ?.let {
-                            add(it as DocumentFileData.Child)
-                        }
+                    MultiLambda(this@DocumentFileRepo, 14, context, this@buildList).invoke(messageObj)
                 } catch (t: Throwable) {
                     LogUtil.e(tagName, "parseMessages fun process(${t.message})", tr = t)
                 }
@@ -59,11 +56,11 @@ class DocumentFileRepo(
             // A messageId of "0" with display "file" asks the history API for file messages of
             // this chatroom, paged by ts.
             ret = apiProcessor.fetchSingleChatroom(
-                pageSize = pageSize,
-                chatroomId = chatRoomId,
-                messageId = "0",
+                limit = pageSize,
+                roomId = chatRoomId,
+                boundary = "0",
                 ts = ts,
-                display = "file"
+                searchMode = "file"
             )?.let { apiRepSrc ->
 
 

@@ -30,13 +30,13 @@ class DownloadChatFile(
       filePath =
               if (fragment.isEnterpriseChatRoom) {
                 FileUtils.getEnterpriseFilePath(fragment.requireActivity(),
-                        fragment.p2pMember?.userId, fileName, chatMessage.text.id)
+                        fragment.p2pMember?.userId, fileName, chatMessage.mediaField.fileName)
               } else {
-                FileUtils.getFilePath(fragment.requireActivity(), fileName, chatMessage.text.id)
+                FileUtils.getFilePath(fragment.requireActivity(), fileName, chatMessage.mediaField.fileName)
               }
 
       val sourcePath = filePath
-      val fileId = chatMessage.text.id
+      val fileId = chatMessage.mediaField.fileName
 
       // "Download/M+"
       val targetFolderPath = Environment.getExternalStoragePublicDirectory(
@@ -44,7 +44,7 @@ class DownloadChatFile(
       // The folder is ensured before any check, so it exists even when the source is missing.
       ChatShareHelper.ensureDirectory(targetFolderPath)
 
-      // The target name is the message text id, not fileName, and an existing file with that name
+      // The target name is the attachment's file name, not fileName, and an existing file with that name
       // counts as success without copying.
       downloadPath = targetFolderPath + File.separator + fileId
       if (TextUtils.isEmpty(sourcePath)) {

@@ -48,11 +48,11 @@ public class FileUploader {
 		// folder instead of the general file path.
 		if (ChatNotifyHelper.isPushBlocked(context, chatRoom)) {
 			return FileUtils.buildChatFilePath(context, chatRoom.userId, txId,
-					attachObj.filePath);
+					attachObj.fileName);
 		}
 
 		if ("@file?".equals(msg.type)) {
-			return FileUtils.buildFilePath(context, txId, attachObj.filePath);
+			return FileUtils.buildFilePath(context, txId, attachObj.fileName);
 		}
 
 		return null;
@@ -123,7 +123,7 @@ public class FileUploader {
 				long fileLength = file.length();
 
 				AttachmentDownloader.getInstance().setTotalLength(txId,
-						fileLength, 1);
+						fileLength, 1L);
 
 				String uploadUrl = getUploadUrl(msg.type);
 
@@ -185,7 +185,7 @@ public class FileUploader {
 
 				int tag1 = 0;
 
-				ProgressReporter progressReporter = new ProgressReporter(
+				AttachmentProgressCallback progressReporter = new AttachmentProgressCallback(
 						context, httpReq, msg.chatRoomId, txId, tag1);
 				httpReq.progressCallback = progressReporter;
 
@@ -198,7 +198,7 @@ public class FileUploader {
 
 				httpReq.writeBody(": ");
 
-				httpReq.writeBody(tempMsg);
+				httpReq.writeBody(tempMsg.toString());
 
 				httpReq.writeBody(NEW_LINE);
 

@@ -12,6 +12,7 @@ import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.preference.AppPreferences
 import com.ixvinix.talrenor.preference.EnterprisePreferences
 import com.ixvinix.talrenor.ui.chatroom.component.vo.MediaUploadVO
+import com.ixvinix.talrenor.ui.chatroom.component.AttachmentProgressCallback as UploadProgressListener
 import org.json.JSONObject
 import security.SessionKeyUtils
 import files.FileUtils
@@ -224,7 +225,7 @@ class MediaUploader {
             var mdn: String? = null
             if (mediaUploadVo.isManagerRoom) {
               mdn = mediaUploadVo.chatRoomUserIdWithoutPrefix
-              registered = EnterprisePreferences.getInstance(context).isWatermarkEnabled(mdn)
+              registered = EnterprisePreferences.getInstance(context).isForceWatermark(mdn)
               mdn = mediaUploadVo.chatRoomUserIdWithoutPrefix
             } else {
               registered = AccountManager.getInstance().hasRegisteredAccount(context)
@@ -280,10 +281,10 @@ class MediaUploader {
                     LogUtil.log(LogUtil.dateFormat, "uploadFile parseLong " + ex.message)
                   }
                   run {
-                    mediaUploadVo.setFileUrl(watermarkUrl)
-                    mediaUploadVo.setIconUrl(iconUrl)
-                    mediaUploadVo.setExpireTime(expireTime)
-                    mediaUploadVo.setFileSize(fileSize)
+                    mediaUploadVo.fileUrl = watermarkUrl
+                    mediaUploadVo.iconUrl = iconUrl
+                    mediaUploadVo.expireTime = expireTime
+                    mediaUploadVo.fileSize = fileSize
                   }
                   isSuccess = true
                 }

@@ -51,7 +51,7 @@ public class NonOwnedResourceDownloader {
         try {
             String url = ServerUrls.getBaseUrl() + "DownloadResourceSetInfo";
             // getPackageInfo can throw NameNotFoundException, which the outer catch logs.
-            String str2 = "text=" + normalizedContent + "&resource_type=sticker&resolution=" + AppPreferences2.getResolution(true) + "&Akey=" + AppPreferences2.getAkey(AppPreferences2.getUserId()) + "&encodeFlag=Y&LANGUAGE=" + AppPreferences2.getLanguage() + "&USERID=" + UserIdEncoder.encode(AppPreferences2.getUserId(), ServerUrls.apiKey) + "&deviceos=android&versionname=" + context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName + "&ReturnType=json&lastupdatetime=0";
+            String str2 = "text=" + normalizedContent + "&resource_type=sticker&resolution=" + AppPreferences2.getDpiName(true) + "&Akey=" + AppPreferences2.getAKey(AppPreferences2.getUserId()) + "&encodeFlag=Y&LANGUAGE=" + AppPreferences2.getLanguage() + "&USERID=" + UserIdEncoder.encode(AppPreferences2.getUserId(), ServerUrls.apiKey) + "&deviceos=android&versionname=" + context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName + "&ReturnType=json&lastupdatetime=0";
             ArrayList<String> arrayList = new ArrayList(2);
             arrayList.add(normalizedContent);
             arrayList.add("sticker");
@@ -91,7 +91,7 @@ public class NonOwnedResourceDownloader {
     private boolean downloadByResourceType(Context context, int i2, String text, OnStickerDownloadListener listener) {
         try {
             String URL = ServerUrls.getBaseUrl() + "DownloadResourceType";
-            String data = "text=" + text + "&resource_type=sticker&resolution=" + AppPreferences2.getResolution(true) + "&Akey=" + AppPreferences2.getAkey(AppPreferences2.getUserId()) + "&encodeFlag=Y&LANGUAGE=" + AppPreferences2.getLanguage() + "&USERID=" + UserIdEncoder.encode(AppPreferences2.getUserId(), ServerUrls.apiKey) + "&deviceos=android&versionname=" + context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName + "&ReturnType=json";
+            String data = "text=" + text + "&resource_type=sticker&resolution=" + AppPreferences2.getDpiName(true) + "&Akey=" + AppPreferences2.getAKey(AppPreferences2.getUserId()) + "&encodeFlag=Y&LANGUAGE=" + AppPreferences2.getLanguage() + "&USERID=" + UserIdEncoder.encode(AppPreferences2.getUserId(), ServerUrls.apiKey) + "&deviceos=android&versionname=" + context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName + "&ReturnType=json";
             ArrayList<String> arrayList = new ArrayList(2);
             arrayList.add(text);
             arrayList.add("sticker");

@@ -13,4 +13,8 @@ public interface OnPromotionJobListener
 
 	public abstract void onError();
 
+	/** One page of the promotion downloaded; the listeners take no step per page. */
+	default void onposition() {
+	}
+
 }

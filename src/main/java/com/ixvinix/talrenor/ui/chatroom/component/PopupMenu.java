@@ -29,7 +29,7 @@ public class PopupMenu implements android.widget.AdapterView.OnItemClickListener
 	public ListView listView;
 	public PopupWindow popupWindow;
 	public PopupMenuAdapter optionAdapter;
-	public OnItemClickListener itemClickListener;
+	public AdapterView.OnItemClickListener itemClickListener;
 	
 	public View anchorView;
 	public View popupView;
@@ -41,14 +41,14 @@ public class PopupMenu implements android.widget.AdapterView.OnItemClickListener
 	}
 
 	public void prepareData(ArrayList<String> options,
-			OnItemClickListener clickListener, int textColor) {
+			AdapterView.OnItemClickListener clickListener, int textColor) {
 		String[] data = new String[options.size()];
 		options.toArray(data);				
 		prepareData(data, clickListener, textColor);
 	}
 
 	public void prepareData(String[] options,
-			OnItemClickListener clickListener, int textColor) {
+			AdapterView.OnItemClickListener clickListener, int textColor) {
 		
 		itemClickListener = clickListener;
 		

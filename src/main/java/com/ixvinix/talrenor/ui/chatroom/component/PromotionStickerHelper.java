@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.PreferenceWriter;
+import app.util.PrefEdits;
 import com.ixvinix.talrenor.dao.main.MessagePlusLegacyDaoHelper;
 import com.ixvinix.talrenor.dao.sticker.StickerDao;
 import com.ixvinix.talrenor.dbinfo.sticker.StickerDataTable;
@@ -84,14 +84,14 @@ public class PromotionStickerHelper {
         ContentValues values = new ContentValues();
         values.put("STICKER_STATUS", "CONTENT_STATUS_COMPLETED");
         values.put("DOWNLOAD_PERCENT", Integer.valueOf(100));
-        int result = MessageSyncHandler.updateRows(context, StickerDataTable.getTableName(), values,
+        int result = MessageSyncHandler.updateStickerData(context, StickerDataTable.getTableName(), values,
                 new String[]{"TYPE", "STICKER_SET"}, new String[]{"promotion", "promotion"}, "promotion", true);
 
         // A result of -1 means the update failed, so the orders and removal list are left
         // unchanged.
         if (result != -1) {
-            String promotionOrders = AppPreferences2.promotionTempOrders = AppPreferences2.getPromotionOrders();
-            PreferenceWriter.putString(AppPreferences2.preferences, "PROMOTIONTEMPORDERS", promotionOrders);
+            String promotionOrders = AppPreferences2.reservedString = AppPreferences2.getPromotionOrders();
+            PrefEdits.putString(AppPreferences2.preferences, "PROMOTIONTEMPORDERS", promotionOrders);
 
             // Delete promotion contents that are no longer used by any sticker set.
             Context helperContext = promotionStickerHelper.context;

@@ -45,9 +45,9 @@ class QnrFileDownloadTask(fragmentReference: WeakReference<Fragment?>,
   private fun preExecute() {
     val view = viewRef.get()
     if (view != null) {
-      val imageView = view.findViewById<ImageView>(R.id.imageView)
-      val filenameView = view.findViewById<TextView>(R.id.filenameView)
-      val loadingLayout = view.findViewById<LinearLayout>(R.id.loadingLayout)
+      val imageView = view.findViewById<ImageView>(R.id.imageView)!!
+      val filenameView = view.findViewById<TextView>(R.id.filenameView)!!
+      val loadingLayout = view.findViewById<LinearLayout>(R.id.loadingLayout)!!
       imageView.visibility = View.INVISIBLE
       filenameView.visibility = View.INVISIBLE
       loadingLayout.visibility = View.VISIBLE
@@ -66,9 +66,9 @@ class QnrFileDownloadTask(fragmentReference: WeakReference<Fragment?>,
   private fun postExecute(context: Context, isDownloaded: Boolean) {
     val view = viewRef.get()
     if (view != null) {
-      val imageView = view.findViewById<ImageView>(R.id.imageView)
-      val filenameView = view.findViewById<TextView>(R.id.filenameView)
-      val loadingLayout = view.findViewById<LinearLayout>(R.id.loadingLayout)
+      val imageView = view.findViewById<ImageView>(R.id.imageView)!!
+      val filenameView = view.findViewById<TextView>(R.id.filenameView)!!
+      val loadingLayout = view.findViewById<LinearLayout>(R.id.loadingLayout)!!
       imageView.visibility = View.VISIBLE
       filenameView.visibility = View.VISIBLE
       loadingLayout.visibility = View.GONE

@@ -15,6 +15,7 @@ import app.account.MessageManager;
 import app.chat.Member;
 import app.chat.Message2;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -45,6 +46,7 @@ public class QuoteMsgHelper {
         }
         long t1 = System.currentTimeMillis();
         StringBuilder qMsgTxIdInBuilder = new StringBuilder();
+        List<String> qMsgTxIdList = new ArrayList<>();
         for (Message2 msg : msgList) {
             String qTxId = getQuoteMsgTxId(msg);
             // Messages whose quoted message is already cached and not recalled are skipped, so
@@ -56,6 +58,7 @@ public class QuoteMsgHelper {
                 // Each id is quoted and escaped as an SQL literal, so the builder becomes an IN
                 // list such as 'a','b' and odd characters in an id cannot break the query.
                 DatabaseUtils.appendEscapedSQLString(qMsgTxIdInBuilder, qTxId);
+                qMsgTxIdList.add(qTxId);
             }
         }
         if(!TextUtils.isEmpty(qMsgTxIdInBuilder)){
@@ -63,13 +66,13 @@ public class QuoteMsgHelper {
             String qMsgTxIds = qMsgTxIdInBuilder.toString();
             long t2 = System.currentTimeMillis();
             if (!TextUtils.isEmpty(chatroomId) && !TextUtils.isEmpty(qMsgTxIds)) {
-                List<Message2> qMsgList = MessageDao.getInstance().getMessageByRoomIdAndInTxIds(context, chatroomId, qMsgTxIds);
+                List<Message2> qMsgList = MessageDao.getInstance().getMessageByRoomIdAndInTxIds(context, chatroomId, qMsgTxIdList);
                 // Results are cached under their own txId, so a later getQuoteMsg for any message
                 // in the batch hits the cache.
                 if (qMsgList.size() > 0) {
                     // 將查到的引用訊息放入快取
                     for (Message2 qMsg : qMsgList) {
-                        messageManager.putCachedMessage(chatroomId, qMsg.txId, qMsg);
+                        messageManager.cacheMessage(chatroomId, qMsg.txId, qMsg);
                     }
                 }
             }

@@ -62,7 +62,7 @@ public class StickerImageView extends AppCompatImageView {
      */
     public void playAnimation(String originalName, List<StickerItem> stickers, OnAnimationPlayStateListener playStateListener) {
         if (stickers != null && stickers.size() != 0) {
-            List<StickerItem> frames = new ArrayList();
+            ArrayList<StickerItem> frames = new ArrayList();
             Iterator iterator = stickers.iterator();
 
             while(iterator.hasNext()) {
@@ -94,7 +94,7 @@ public class StickerImageView extends AppCompatImageView {
                     // The cache is cleared under the controller's lock so frames from the previous
                     // sequence are not shown with the new list.
                     synchronized (controller) {
-                        LruCache cache = controller.frameCache;
+                        LruCache cache = controller.bitmapCache;
                         if (cache != null) {
                             cache.evictAll();
                         }

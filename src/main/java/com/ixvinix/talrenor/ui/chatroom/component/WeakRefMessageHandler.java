@@ -398,11 +398,11 @@ public final class WeakRefMessageHandler extends Handler {
                             }
                             scheduleMemberListAdapter.bitmapCache.put(i, bitmap);
                         }
-                        MemberViewHolder holder = (MemberViewHolder)scheduleMemberListAdapter.viewHolders.get(i);
+                        MemberViewHolder holder = (MemberViewHolder)scheduleMemberListAdapter.viewMap.get(i);
                         // The position is compared again so a recycled holder now showing another
                         // row is not overwritten.
                         if (holder != null && holder.position == i) {
-                            holder.avatarImage.setImageDrawable(new SecureBitmapDrawable(scheduleMemberListAdapter.context.getResources(), bitmap));
+                            holder.headShot.setImageDrawable(new SecureBitmapDrawable(scheduleMemberListAdapter.context.getResources(), bitmap));
                         }
                     }
                 }
@@ -551,10 +551,10 @@ public final class WeakRefMessageHandler extends Handler {
                         if (arrayList.size() == 1) {
                             ChatRoom chatRoom = arrayList.get(0);
                             if (chatRoom.hasUserId()) {
-                                // A userId with no matching member makes avatarUrl throw
+                                // A userId with no matching member makes the lookup throw
                                 // NullPointerException, which the catch swallows, so no activity
                                 // starts.
-                                CommonUtils2.putChatTargetExtras(intent, MemberManager.getInstance().getMemberByUserId2(shareTargetListActivity, chatRoom.userId).avatarUrl, null);
+                                CommonUtils2.putChatTargetExtras(intent, MemberManager.getInstance().getMemberByUserId2(shareTargetListActivity, chatRoom.userId).userId, null);
                             } else {
                                 CommonUtils2.putChatTargetExtras(intent, null, chatRoom.groupId);
                             }
@@ -596,7 +596,7 @@ public final class WeakRefMessageHandler extends Handler {
                         if (arrayList.size() == 1) {
                             ChatRoom chatRoom = arrayList.get(0);
                             if (chatRoom.hasUserId()) {
-                                CommonUtils2.putChatTargetExtras(intent, MemberManager.getInstance().getMemberByUserId2(shareTargetListActivity, chatRoom.userId).avatarUrl, null);
+                                CommonUtils2.putChatTargetExtras(intent, MemberManager.getInstance().getMemberByUserId2(shareTargetListActivity, chatRoom.userId).userId, null);
                             } else {
                                 CommonUtils2.putChatTargetExtras(intent, null, chatRoom.groupId);
                             }
@@ -634,13 +634,9 @@ public final class WeakRefMessageHandler extends Handler {
                 if (gifDrawable != null)
                     if (message.what == -1) {
                         gifDrawable.invalidateSelf();
-                    } else {
-                        Iterator iterator = gifDrawable.m.iterator();
-                        if (iterator.hasNext()) {
-                            iterator.next().getClass();
-                            throw new ClassCastException();
-                        }
                     }
+                    // Other messages are the gif library's animation-completed notices; its own
+                    // InvalidationHandler delivers them to the drawable's (package-private) listeners.
                 break;
             }
             case 14: {

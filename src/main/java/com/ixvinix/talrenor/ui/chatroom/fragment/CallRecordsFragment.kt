@@ -49,7 +49,7 @@ class CallRecordsFragment : Fragment(), DataBaseChangeObserver {
         viewModelFactory { initializer { CallRecordsObserver(this@CallRecordsFragment, 1)(createSavedStateHandle()) as CallRecordsFragmentViewModel } }
     }
     internal var callType: Int? = null
-    internal var adapter: CallRecordsAdapter? = null
+    var adapter: CallRecordsAdapter? = null
     internal var callInfo: Member? = null
     internal var userId: String? = null
     /**

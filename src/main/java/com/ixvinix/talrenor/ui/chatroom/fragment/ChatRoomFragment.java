@@ -301,7 +301,7 @@ public class ChatRoomFragment extends MemoryDumpFragment implements NotifyListen
     private final OnPhotoSelectListener photoSelectListener = (items, isOriginal, isWatermark, compressRate) -> {
         ArrayList<android.net.Uri> uris = new ArrayList<>();
         for (MediaItem item : items) {
-            uris.add(item.getUri());
+            uris.add(item.uri);
         }
         String quoted = chatRoomInfo != null ? chatRoomInfo.txId : null;
         if (isWatermark) {
@@ -400,7 +400,7 @@ public class ChatRoomFragment extends MemoryDumpFragment implements NotifyListen
         isPortrait = getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
 
         chatRoomAdapter = new ChatRoomAdapter(this, requireContext(), new CustomLinkMovementMethod(),
-                new ChatTransformationMethod());
+                new ChatTransformationMethod(null));
         binding.chatHistory.setAdapter(chatRoomAdapter);
         binding.chatHistory.setOnTouchListener(new ChatTouchListener(this, 0));
 
@@ -1451,6 +1451,39 @@ public class ChatRoomFragment extends MemoryDumpFragment implements NotifyListen
 
     public void joinRtc(RtcInviteObject rtcInviteObject) {
         chatRoomViewModel.joinRtc(requireContext(), getGroupId(), rtcInviteObject);
+    }
+
+    /** The settings of a meeting a message invites to. */
+    public void openMeetSettingsPage(com.ixvinix.talrenor.ui.chatroom.component.vo.MeetObject meetObject) {
+        operationHelper.openMeetSettingPage(this, meetObject.getMeetId());
+    }
+
+    /** Joins the meeting of a message: its link at the meeting's domain opens, signed in. */
+    public void startMeetConference(com.ixvinix.talrenor.ui.chatroom.component.vo.MeetObject meetObject) {
+        String domain = meetObject.getMeetDomain();
+        String base = domain.startsWith("http") ? domain : "https://" + domain;
+        String url = (base.endsWith("/") ? base : base + "/") + meetObject.getMeetId();
+        new com.ixvinix.talrenor.ui.meet.component.MeetLinkHelper(requireContext())
+                .openMeetLink(requireContext(), url, visible -> kotlin.Unit.INSTANCE);
+    }
+
+    /** The confirm bar of the multi choice counts the messages chosen so far. */
+    public void updateBottomFunctionSelectedItem() {
+        if (bottomFunctionBar != null && chatRoomAdapter != null) {
+            bottomFunctionBar.updateSelectedItem(chatRoomAdapter.getSelectedMessageList().size());
+        }
+    }
+
+    /** The answer to a service case message ("F" solved, "P" a real person), sent for the case. */
+    public void setCaseFunction(String txId, String action) {
+        if (p2pMember != null) {
+            chatRoomViewModel.celebrityCaseProcess(requireContext(), txId, p2pMember.userId, action);
+        }
+    }
+
+    /** Stops the upload of a file message that is still being sent. */
+    public void cancelUploadMsg(String txId) {
+        MessageManager.getInstance().cancelTask(txId);
     }
 
     /** A recommended sticker of a message: its set is looked up, then its download page opens. */

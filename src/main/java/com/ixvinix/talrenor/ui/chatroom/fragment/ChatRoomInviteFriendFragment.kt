@@ -4,11 +4,15 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
+import app.account.ChatRoomManager
+import app.account.MemberManager
 import app.chat.ChatRoom
+import app.chat.Member
+import app.chatroom.callback.InviteFriendsAndOpenChat
 import com.talrenor.R
 import com.ixvinix.talrenor.ui.broadcast.component.MemberInfoParcelable
 import com.ixvinix.talrenor.ui.enterprise.component.SelectOption
-import extensions.applyLayoutMode
+import extensions.newAnimation as applyLayoutMode
 import extensions.argument
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -40,21 +44,34 @@ class ChatRoomInviteFriendFragment : FindFriendAndColleaguesFragment() {
   /**
    * Caps the selection at 30 people; going past it shows the chatroomMemberMax message.
    */
-  override fun getSelectOption(): SelectOption =
-    SelectOption(2, maxSelectCount = 30, maxSelectMessage = getString(R.string.chatroomMemberMax))
+  override val selectOption: SelectOption
+    get() = SelectOption(2, maxSelectCount = 30, exceedMaxMessage = getString(R.string.chatroomMemberMax))
 
   override fun ready() {
     viewLifecycleOwner.lifecycleScope.launch {
       // Members already in the room are preselected once it loads; their info is fetched on the IO
       // dispatcher.
-      val chatRoom = loadChatRoom(chatRoomId)
+      val chatRoom = loadChatRoom(chatRoomId) ?: return@launch
       currentUser = chatRoom
-      setSelectedMembers(getMembers(chatRoom.memberIds))
+      setSelectedMembers(getMembers(chatRoom.members))
     }
   }
 
-  private suspend fun getMembers(userIds: List<String>) = withContext(Dispatchers.IO) {
+  internal suspend fun getMembers(userIds: List<String>) = withContext(Dispatchers.IO) {
     loadMemberInfos(userIds)
+  }
+
+  private suspend fun loadChatRoom(id: String): ChatRoom? = withContext(Dispatchers.IO) {
+    ChatRoomManager.getInstance().getRoomById(requireContext(), id)
+  }
+
+  /** The stored members of these user ids; ids with no stored member are left out. */
+  private fun loadMemberInfos(userIds: List<String>): List<Member> =
+    userIds.mapNotNull { MemberManager.getInstance().getMember(requireContext(), it) }
+
+  /** The room's present members are shown as already chosen. */
+  private fun setSelectedMembers(members: List<Member>) {
+    setUserData(members.map { it.userId })
   }
 
   override fun backPressed() {
@@ -94,8 +111,7 @@ class ChatRoomInviteFriendFragment : FindFriendAndColleaguesFragment() {
       } else {
         // For an existing group, invites finish before the room is opened with the same bundle.
         viewLifecycleOwner.lifecycleScope.launch {
-          inviteFriendsToChatRoom(selectedMembers)
-          openChatRoom(currentUser, it)
+          InviteFriendsAndOpenChat(this@ChatRoomInviteFriendFragment, selectedMembers, it, currentUser).run()
         }
       }
     }

@@ -24,8 +24,8 @@ import com.ixvinix.talrenor.ui.chatlist.adapter.MessageSearchResultAdapter
 import com.ixvinix.talrenor.ui.chatlist.component.MessageSearchResult
 import com.ixvinix.talrenor.ui.chatroom.vm.ChatRoomQueryViewModel
 import com.ixvinix.talrenor.ui.enterprise.adapter.EnterpriseAddressBookFooter
-import extensions.optionalStringArgument
-import extensions.reduceAccessibilityForA11yDelegate
+import extensions.FragmentArgs
+import extensions.newAnimation as reduceAccessibilityForA11yDelegate
 import extensions.stringArgument
 import kotlinx.coroutines.launch
 import app.util.CommonUtils2
@@ -57,13 +57,13 @@ class ChatRoomQueryFragment : Fragment() {
 	 */
 	val chatRoomId: String by stringArgument(BUNDLE_KEY_CHATROOM_ID)
 
-	val eaUserId: String by optionalStringArgument(BUNDLE_KEY_EA_USERID)
+	val eaUserId: String? by FragmentArgs.optionalStringArgument(this, BUNDLE_KEY_EA_USERID)
 
 	internal val viewModel: ChatRoomQueryViewModel by viewModels {
 		ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)
 	}
 
-	private var messageAdapter: MessageSearchResultAdapter? = null
+	internal var messageAdapter: MessageSearchResultAdapter? = null
 
 	// 對外拋出的事件
 	var doActionBlock: ((Action) -> Unit)? = null
@@ -72,7 +72,7 @@ class ChatRoomQueryFragment : Fragment() {
 	 * The button text names the view the user would switch to: while the chat layout is shown it
 	 * offers the chat room label, otherwise the query result label.
 	 */
-	private fun setChatLayoutVisible(show: Boolean) {
+	internal fun setChatLayoutVisible(show: Boolean) {
 		binding!!.chatLayout.isVisible = show
 		binding!!.btChange.text =
 			if (show) getString(R.string.show_chatRoom) else getString(R.string.show_query_result)
@@ -199,7 +199,7 @@ class ChatRoomQueryFragment : Fragment() {
 		// submitData is tied to the view lifecycle so paging stops with the view rather than the
 		// fragment.
 		viewModel.queryResult.observe(viewLifecycleOwner) {
-			messageAdapter?.submitData(viewLifecycleOwner.lifecycle, it)
+			messageAdapter?.submitData(viewLifecycleOwner.lifecycle, it.first)
 		}
 
 		binding!!.etQuery.requestFocus()
@@ -218,7 +218,7 @@ class ChatRoomQueryFragment : Fragment() {
 	 */
 	fun query(keyword: String) {
 		viewLifecycleOwner.lifecycleScope.launch {
-			viewModel.searchChatMessage(chatRoomId, keyword)
+			viewModel.query(keyword)
 		}
 	}
 }

@@ -190,7 +190,7 @@ public class ChatRoomSendButtonChanger implements View.OnLongClickListener, Adap
             else if (chatRoom.isSpecialUser()) {
                 newType = 0;
             }
-            else if (chatRoom.hasUserId() && p2pMember != null && ((!chatRoom.favorite && p2pMember.isUnblocked()) || (chatRoom.favorite && p2pMember.getFansInfo(chatRoom.avatarUrl).restricted))) {
+            else if (chatRoom.hasUserId() && p2pMember != null && ((!chatRoom.favorite && p2pMember.isUnblocked()) || (chatRoom.favorite && p2pMember.getFansInfo(chatRoom.avatarUrl).blocked))) {
                 newType = 0;
             }
             else if (!chatRoom.hasUserId() && (type == 2 || type == 1)) {
@@ -262,7 +262,7 @@ public class ChatRoomSendButtonChanger implements View.OnLongClickListener, Adap
             if (currentChatRoom.hasUserId()) {
                 Member p2pMember = chatRoomFragment.getP2pMember();
                 // && binds tighter than ||.
-                if (!currentChatRoom.favorite && p2pMember.isUnblocked() || currentChatRoom.favorite && p2pMember.getFansInfo(currentChatRoom.avatarUrl).restricted) {
+                if (!currentChatRoom.favorite && p2pMember.isUnblocked() || currentChatRoom.favorite && p2pMember.getFansInfo(currentChatRoom.avatarUrl).blocked) {
                     return false;
                 }
             }

@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
 
 import app.chatroom.callback.BottomSheetExpandListener
 import app.chatroom.callback.DocumentImageActionListener
@@ -23,9 +24,9 @@ class DocumentImageBottomSheetDialogFragment: BottomSheetDialogFragment() {
      * Shares the view model with the parent fragment, so this sheet acts on the parent's state;
      * requireParentFragment throws if the sheet is not shown from a child fragment manager.
      */
-    private val viewModel by viewModels<DocumentMediaFragmentViewModel>(
+    @JvmField val viewModel = viewModels<DocumentMediaFragmentViewModel>(
         ownerProducer = { requireParentFragment() },
-        factoryProducer = LazyProviderFactory(28)
+        factoryProducer = LazyProviderFactory(28) as () -> ViewModelProvider.Factory
     )
 
     /**

@@ -117,9 +117,9 @@ class DocumentMediaFragment : Fragment() {
         }
 
         val adapter = DocumentMediaListAdapter(view.context, enterpriseUserId).apply {
-            setOnItemClickListener(onItemClickListener)
-            setOnItemLongClickListener(onItemLongClickListener)
-            setOnItemSelectChangeListener(onItemSelectChangeListener)
+            setOnItemClickListener(this@DocumentMediaFragment.onItemClickListener)
+            setOnItemLongClickListener(this@DocumentMediaFragment.onItemLongClickListener)
+            setOnItemSelectChangeListener(this@DocumentMediaFragment.onItemSelectChangeListener)
         }
         // The sticky header decoration is added before the spacing decoration, so it is first in
         // the list of decorations.
@@ -136,7 +136,7 @@ class DocumentMediaFragment : Fragment() {
         binding.mediaList.adapter = mAdapter
 
         viewModel.selectMode.observe(viewLifecycleOwner) { selectMode ->
-            mAdapter?.setSelectMode(selectMode)
+            mAdapter?.selectMode = selectMode
         }
 
         // Collection is tied to the view lifecycle, so binding is only touched while the view
@@ -145,7 +145,7 @@ class DocumentMediaFragment : Fragment() {
             viewModel.mediaMsgList.collect { list ->
                 binding.loadingLayout.visibility = View.GONE
                 binding.mediaList.visibility = View.VISIBLE
-                mAdapter?.setData(list)
+                mAdapter?.submitList(list)
             }
         }
         viewLifecycleOwner.lifecycleScope.launch {
@@ -188,7 +188,7 @@ class DocumentMediaFragment : Fragment() {
         viewModel.loadMediaMessageByChatRoomId(requireContext(), chatRoomId)
     }
 
-    private fun delete() {
+    internal fun delete() {
         try {
             LogUtil.d(TAG, "delete()")
             val adapter = mAdapter ?: return
@@ -202,7 +202,7 @@ class DocumentMediaFragment : Fragment() {
                 // Not cancelable, so the dialog closes only through confirm or cancel.
                 setCancelable(false)
                 setPositiveButton(R.string.confirm) { _, _ ->
-                    viewModel.delete(chatRoomId, selectItemList)
+                    viewModel.deleteMessageList(requireContext(), chatRoomId, selectItemList)
                 }
                 setNegativeButton(R.string.cancel, null)
             }.create().show()
@@ -211,7 +211,7 @@ class DocumentMediaFragment : Fragment() {
         }
     }
 
-    private fun save() {
+    internal fun save() {
         try {
             LogUtil.d(TAG, "save()")
             val activity = requireActivity()
@@ -228,7 +228,7 @@ class DocumentMediaFragment : Fragment() {
         }
     }
 
-    private fun share() {
+    internal fun share() {
         LogUtil.d(TAG, "share()")
         val adapter = mAdapter ?: return
         val selectItemList = adapter.selectItemList

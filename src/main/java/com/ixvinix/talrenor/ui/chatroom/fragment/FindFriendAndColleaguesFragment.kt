@@ -61,12 +61,12 @@ abstract class FindFriendAndColleaguesFragment : Fragment(), BackPressHandler {
     /**
      * Holds the enterprise user id whose address book is currently open. Null means none is open.
      */
-    private var selectedEaUserId: String? = null  //紀錄已經點開的eaList成員
+    internal var selectedEaUserId: String? = null  //紀錄已經點開的eaList成員
     internal val tagName = this::class.java.simpleName
 
     //Adapter
-    private var friendAdapter: FindFriendAdapter? = null
-    private var eaAdapter: EnterpriseAddressBookListAdapter? = null
+    internal var friendAdapter: FindFriendAdapter? = null
+    internal var eaAdapter: EnterpriseAddressBookListAdapter? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {

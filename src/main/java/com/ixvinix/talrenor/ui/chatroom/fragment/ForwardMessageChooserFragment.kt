@@ -106,7 +106,7 @@ class ForwardMessageChooserFragment : Fragment() {
         BUNDLE_KEY_FORWARD_MSG_SOURCE_CHAT_ROOM_ID
     )
 
-    private fun onForwardListResultChanged(state: ForwardListState) {
+    fun onForwardListResultChanged(state: ForwardListState) {
         when (state) {
             is ForwardListState.Loading -> {
                 binding!!.progressContainer.visibility = View.VISIBLE
@@ -167,7 +167,7 @@ class ForwardMessageChooserFragment : Fragment() {
         }
     }
 
-    private fun onForwardMessageResult(state: ForwardMessageState) {
+    fun onForwardMessageResult(state: ForwardMessageState) {
         when (state) {
             is ForwardMessageState.Processing -> {
                 binding!!.progressDialog.progressLayout.visibility = View.VISIBLE

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
 import app.chatroom.callback.MediaCollectionClickListener
 import app.chatroom.callback.MediaCollectionUpdater
 import app.chatroom.callback.ViewModelFactoryProvider
@@ -30,23 +31,23 @@ class MediaCollectionFragment : Fragment() {
         const val BUNDLE_KEY_CHATROOM_NAME = "bundle_key_chatroom_name"
     }
 
-    private var binding: FragmentMediaCollectionBinding? = null
+    var binding: FragmentMediaCollectionBinding? = null
 
     /**
      * chatRoomId is required, while the enterprise user id may be absent.
      */
     private val chatRoomId: String by FragmentArgs.stringArgument(this, BUNDLE_KEY_CHATROOM_ID)
     private val enterpriseUserId: String? by FragmentArgs.optionalStringArgument(this, BUNDLE_KEY_ENTERPRISE_USER_ID)
-    private var chatRoomName: String? = null
+    var chatRoomName: String? = null
 
-    private val viewModel: DocumentMediaFragmentViewModel by viewModels(factoryProducer = ViewModelFactoryProvider(1))
+    val viewModel: DocumentMediaFragmentViewModel by viewModels(factoryProducer = ViewModelFactoryProvider(1) as () -> ViewModelProvider.Factory)
 
     private var tabPosition = 0
 
     /**
      * Starts disabled, so back presses are not intercepted until this callback is enabled.
      */
-    private val backPressedCallback = object : OnBackPressedCallback(false) {
+    val backPressedCallback = object : OnBackPressedCallback(false) {
         override fun handleOnBackPressed() {
             LogUtil.log("MediaCollectionFragment", "handleOnBackPressed")
             navigateBack()
@@ -139,7 +140,7 @@ class MediaCollectionFragment : Fragment() {
         val selectMode = viewModel.selectMode.value
         // Back first leaves a selectable mode without leaving the screen; only a second back, with
         // no selection active, pops this fragment.
-        if (selectMode != null && selectMode.isSelectable()) {
+        if (selectMode != null && selectMode.isSelectable) {
             viewModel.setSelectMode(SelectMode.None)
         } else {
             CommonUtils2.popBackStack(this.parentFragmentManager)

@@ -4,7 +4,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.webkit.JavascriptInterface;
 
-import androidx.camera.core.processing.c;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import app.ui.callbacks.SwitchRunnable;
 
@@ -51,8 +53,23 @@ public class MplusJavaScriptInterface {
 
         if (fragment != null) {
             // payType is passed unchanged, together with the fragment, to the posted runnable.
-            final Runnable payRunnable = new c(this, 13, fragment, payType);
+            // The pay account is checked for the page's pay type, and its setting up offered when
+            // there is none.
+            final Runnable payRunnable = () -> {
+                payHelper = new SoltaRelOperationHelper(fragment);
+                BuildersKt.launch(payHelper, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                        (scope, continuation) -> payHelper.checkAccount(fragment.requireContext(),
+                                parsePayType(payType), 0, null, null, continuation));
+            };
             mainHandler.post(payRunnable);
+        }
+    }
+
+    private static int parsePayType(String payType) {
+        try {
+            return Integer.parseInt(payType);
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 }

@@ -23,6 +23,7 @@ import app.account.MessageManager
 import app.chat.ChatRoom
 import app.chat.Member
 import app.chat.Message2
+import app.chatroom.callback.QnrReplyClickListener
 import app.chatroom.callback.QnrReplyHandler
 import app.util.CommonUtils2
 import com.talrenor.R
@@ -58,17 +59,17 @@ class QnrReplyFragment : Fragment() {
     private lateinit var mWorkerHandler: Handler
     private lateinit var myHandler: QnrReplyHandler
 
-    private var chatRoom: ChatRoom? = null
-    private var qnrMessage: Message2? = null
-    private var chatRoomMember: Member? = null
-    private var qnrId: String? = null
+    internal var chatRoom: ChatRoom? = null
+    internal var qnrMessage: Message2? = null
+    internal var chatRoomMember: Member? = null
+    internal var qnrId: String? = null
     /**
      * This is only set when the questionnaire message is found. If handleHistoryMessage runs after
      * a failed lookup, it throws on the uninitialised property.
      */
     private lateinit var replyHistoryMsg: List<Message2>
 
-    private var binding: FragmentQnrReplyBinding? = null
+    internal var binding: FragmentQnrReplyBinding? = null
 
     private val textChangedListener: TextWatcher = object : TextWatcher {
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
@@ -87,43 +88,9 @@ class QnrReplyFragment : Fragment() {
         }
     }
 
-    private val showAllClickListener = View.OnClickListener {                   // 歷史對話顯示全部
-        binding?.run {
-            openFragmentWithAnimation(QnrReplyHistoryFragment(), Bundle().apply {
-                putString(QnrReplyHistoryFragment.BUNDLE_KEY_QNR_MESSAGE_ID, qnrMessage!!.txId)
-            }, "","", false)
-        }
-    }
+    private val showAllClickListener = QnrReplyClickListener(this, 1)                   // 歷史對話顯示全部
 
-    /**
-     * The reply is trimmed again here, so blank input is never sent even if the button state is
-     * stale.
-     */
-    private val sendClickListener = View.OnClickListener {                  // 送出回覆
-        binding?.run {
-            var msgText1 = ""
-            binding?.run {
-                msgText1 = replyEditText.text.toString().trim()     // 取出回覆內容
-            }
-
-            if (msgText1.isNotEmpty()) {
-                // qnrId and chatRoomMember are filled in by the worker load. If the user sends
-                // before that finishes, they are still null.
-                CommonUtils2.sendBotHandoffWithQnrAns(activity,
-                chatRoom,
-                chatRoomMember,
-                    qnrId,
-                    "",
-                    0.0,
-                    msgText1,
-                    qnrMessage?.txId
-                )
-                // Leaves the screen only after a non-empty reply is handed off, so an empty tap
-                // keeps the user here.
-                CommonUtils2.popBackStack(parentFragmentManager)
-            }
-        }
-    }
+    private val sendClickListener = QnrReplyClickListener(this, 2)                  // 送出回覆
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -279,15 +246,15 @@ class QnrReplyFragment : Fragment() {
             for (message in replyHistoryMsg) {
                 val layout = inflater.inflate(R.layout.adapter_qnr_reply_history_item, binding!!.historyLayout, false)
 
-                val contentTextView: TextView = layout.findViewById(R.id.contentTextView)
-                val dateTextView: TextView = layout.findViewById(R.id.dateTextView)
+                val contentTextView: TextView = layout.findViewById<TextView>(R.id.contentTextView)!!
+                val dateTextView: TextView = layout.findViewById<TextView>(R.id.dateTextView)!!
 
                 contentTextView.text = message.text
 
                 // A timestamp that cannot be parsed as a Long leaves the date blank instead of
                 // crashing the row.
                 dateTextView.text = try {
-                    formatter.format(Date(message.presentTimeField.value.toLong()))
+                    formatter.format(Date(message.timeField.time.toLong()))
                 } catch(e: Exception) {
                     val logDateFormat = LogUtil.logDateFormat
                     ""

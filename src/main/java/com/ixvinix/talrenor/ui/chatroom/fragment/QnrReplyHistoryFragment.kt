@@ -47,9 +47,9 @@ class QnrReplyHistoryFragment : Fragment() {
     private lateinit var myHandler: QnrReplyHistoryHandler
 
     private var qnrMessageId: String? = null
-    private var replyHistoryMessages: List<Message2>? = null
+    internal var replyHistoryMessages: List<Message2>? = null
 
-    private var binding: FragmentQnrHistoryBinding? = null
+    internal var binding: FragmentQnrHistoryBinding? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -168,8 +168,8 @@ class QnrReplyHistoryFragment : Fragment() {
         }
 
         inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-            private val contentTextView = itemView.findViewById<TextView>(R.id.contentTextView)
-            private val dateTextView = itemView.findViewById<TextView>(R.id.dateTextView)
+            private val contentTextView = itemView.findViewById<TextView>(R.id.contentTextView)!!
+            private val dateTextView = itemView.findViewById<TextView>(R.id.dateTextView)!!
 
             fun bind(msg: Message2) {
                 contentTextView.text = msg.text
@@ -177,7 +177,7 @@ class QnrReplyHistoryFragment : Fragment() {
                 // Uses the same date pattern and Taiwan locale as the three-row preview. Unlike
                 // the preview, a bad timestamp here throws instead of showing a blank date.
                 val formatter = SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.TAIWAN)     // 顯示問題、回覆時間
-                dateTextView.text = formatter.format(Date(msg.presentTimeField.value.toLong()))
+                dateTextView.text = formatter.format(Date(msg.timeField.time.toLong()))
             }
         }
     }

@@ -18,7 +18,7 @@ class QnrReplyHistoryHandler(fragment: QnrReplyHistoryFragment) : Handler() {
             val time = LogUtil.dateFormat
             // Only message 1 is handled. It is skipped once the view binding is gone.
             if (fragment.binding != null && msg.what == 1) {
-                fragment.binding!!.listView.adapter = QnrReplyHistoryFragment.QnrReplyHistoryAdatper(fragment.requireActivity(), fragment.replyHistoryList)
+                fragment.binding!!.listView.adapter = QnrReplyHistoryFragment.QnrReplyHistoryAdatper(fragment.requireActivity(), fragment.replyHistoryMessages.orEmpty())
             }
         }
     }

@@ -12,14 +12,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class CelebrityFunctionViewModel : ViewModel() {
-    private val celebrityFunctionSource = MutableLiveData<List<CelebrityFunction>>()
+    internal val celebrityFunctionSource = MutableLiveData<List<CelebrityFunction>>()
 
     /**
      * distinctUntilChanged suppresses re-emission when an equal list or template is posted again.
      */
     val celebrityFunctionList = celebrityFunctionSource.distinctUntilChanged()
 
-    private val templateSource = MutableLiveData<String>()
+    internal val templateSource = MutableLiveData<String>()
 
     val template =  templateSource.distinctUntilChanged()
 
@@ -34,7 +34,7 @@ class CelebrityFunctionViewModel : ViewModel() {
         // context so it can publish into the sources above.
         viewModelScope.launch(Dispatchers.Default) {
             with(ChatRoomActionCoroutine(userId, isEnterprise, contentTime, queryType, this@CelebrityFunctionViewModel, context)) {
-                run()
+                invokeSuspend()
             }
         }
     }

@@ -18,6 +18,9 @@ import app.chat.Member
 import app.chat.Message2
 import com.ixvinix.talrenor.dao.main.ChatRoomDao
 import com.ixvinix.talrenor.global.component.ApiProcessor
+import com.ixvinix.talrenor.api.ServiceCircleApiProcessor
+import app.chatroom.ChatRoomActionCoroutine
+import app.chatroom.history.RtcRoomApi
 import com.ixvinix.talrenor.preference.EnterprisePreferences as AppPreference
 import com.ixvinix.talrenor.preference.VoipPreferences
 import com.ixvinix.talrenor.ui.chatroom.component.SingleLiveEvent
@@ -39,7 +42,7 @@ import app.chat.image.MessageManager as MessageSyncManager
 class ChatRoomFragmentViewModel(
     private val chatRoomManager: ChatRoomManager,
     internal val messageManager: MessageManager,
-    private val groupManager: GroupManager
+    internal val groupManager: GroupManager
 ) : ViewModel() {
 
     companion object {
@@ -154,7 +157,7 @@ class ChatRoomFragmentViewModel(
         p2pMember: Member?,
         enterpriseSettings: EnterpriseSettings
     ): ChatRoomSettings {
-        val isEnableMeetFree = AppPreference.getInstance(context).prefs.getBoolean("ENABLE_MEET_FREE", false)
+        val isEnableMeetFree = AppPreference.getInstance(context).sharedPreferences.getBoolean("ENABLE_MEET_FREE", false)
         var enterpriseAccount: String? = enterpriseSettings.freeSwitchEnterpriseAccount
         val cpbxEnterpriseAccount = enterpriseSettings.cpbxEnterpriseAccount
         // The FreeSwitch account is preferred; the CPBX account is the fallback, and an empty one
@@ -273,11 +276,7 @@ class ChatRoomFragmentViewModel(
     val leaveGroup = SingleLiveEvent<LeaveGroupResult>()
     fun leaveGroup(context: Context, groupId: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            leaveGroup.postValue(LeaveGroupResult.Loading)
-            val result = ApiProcessor.leaveGroup(context, groupId)
-            leaveGroup.postValue(
-                if (result.isSuccess()) LeaveGroupResult.Success else LeaveGroupResult.Error(result.text)
-            )
+            LeaveGroupAction(groupId, this@ChatRoomFragmentViewModel, context).run()
         }
     }
 
@@ -290,11 +289,7 @@ class ChatRoomFragmentViewModel(
     val dissolveGroup = SingleLiveEvent<DissolveGroupResult>()
     fun dissolveGroup(context: Context, groupId: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            dissolveGroup.postValue(DissolveGroupResult.Loading)
-            val result = ApiProcessor.dissolveGroup(context, groupId)
-            dissolveGroup.postValue(
-                if (result.isSuccess()) DissolveGroupResult.Success else DissolveGroupResult.Error(result.text)
-            )
+            DissolveGroupContinuation(groupId, this@ChatRoomFragmentViewModel, context).run()
         }
     }
 
@@ -419,26 +414,26 @@ class ChatRoomFragmentViewModel(
     fun celebrityCaseProcess(context: Context, msgId: String, celebrityUid: String, action: String) {
         viewModelScope.launch(Dispatchers.IO) {
             celebrityCaseProcessResult.postValue(
-                ApiProcessor.celebrityCaseProcess(context, msgId, celebrityUid, action)
+                ServiceCircleApiProcessor().celebrityCaseProcess(context, msgId, celebrityUid, action)
             )
         }
     }
 
     fun joinConference(context: Context, groupId: String?, vcInviteObject: VcInviteObject) {
         viewModelScope.launch(Dispatchers.IO) {
-            ApiProcessor.joinConference(context, groupId, vcInviteObject)
+            RtcRoomApi.joinRtcRoom(context, vcInviteObject.roomId ?: "", vcInviteObject.webRtc, vcInviteObject.mode, groupId, vcInviteObject.serverDomain)
         }
     }
 
     fun cancelConference(context: Context, roomId: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            ApiProcessor.cancelConference(context, roomId)
+            RtcRoomApi.cancelRtcRoom(context, roomId)
         }
     }
 
     fun joinRtc(context: Context, groupId: String?, rtcInviteObject: RtcInviteObject) {
         viewModelScope.launch(Dispatchers.IO) {
-            ApiProcessor.joinRtc(context, groupId, rtcInviteObject)
+            RtcRoomApi.joinRtcRoom(context, rtcInviteObject.roomId ?: "", null, rtcInviteObject.mode, groupId, rtcInviteObject.serverDomain)
         }
     }
 
@@ -451,9 +446,7 @@ class ChatRoomFragmentViewModel(
         isGroupChatRoom: Boolean
     ) {
         viewModelScope.launch(Dispatchers.IO) {
-            emojiReaction.postValue(
-                ApiProcessor.emojiReaction(context, chatRoom, msg, selectEmoji, isGroupChatRoom)
-            )
+            ChatRoomActionCoroutine(chatRoom, msg, isGroupChatRoom, context, selectEmoji, this@ChatRoomFragmentViewModel).invokeSuspend()
         }
     }
 

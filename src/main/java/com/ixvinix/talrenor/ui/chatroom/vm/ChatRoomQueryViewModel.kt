@@ -2,10 +2,13 @@ package com.ixvinix.talrenor.ui.chatroom.vm
 
 import app.account.MessageManager
 import android.content.Context
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.switchMap
 import androidx.paging.PagingConfig
+import androidx.paging.PagingData
+import com.ixvinix.talrenor.ui.chatlist.component.MessageSearchResult
 import app.ui.callbacks.LambdaDispatcher
 import kotlinx.coroutines.FlowPreview
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -52,7 +55,7 @@ class ChatRoomQueryViewModel(
                 queryViewModel = this,
                 chatRoomId = chatRoomId,
                 messageManager = messageManager
-            )
+            ) as (String) -> LiveData<Pair<PagingData<MessageSearchResult>, Int>>
         )
 
     /**

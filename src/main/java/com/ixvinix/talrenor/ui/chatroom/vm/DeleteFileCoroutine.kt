@@ -36,7 +36,7 @@ class DeleteFileCoroutine(
             model.deleteFileState.emit(DocumentFileFragmentViewModel.DeleteFileState.Finish)
         } else {
             model.deleteFileState.emit(
-                DocumentFileFragmentViewModel.DeleteFileState.Error(result.getText())
+                DocumentFileFragmentViewModel.DeleteFileState.Error(result.text)
             )
         }
     }

@@ -13,7 +13,7 @@ import com.ixvinix.talrenor.ui.chatroom.vm.DocumentMediaFragmentViewModel.Delete
  * Deletes the given media messages on the server, then locally, and reports progress on
  * _deleteResult; DeleteFinish is emitted last on every path past the empty check.
  */
-private suspend fun DocumentMediaFragmentViewModel.deleteMediaMessages(
+internal suspend fun DocumentMediaFragmentViewModel.deleteMediaMessages(
     targetId: String,
     msgs: List<MediaMsgVo>,
     context: Context
@@ -25,7 +25,7 @@ private suspend fun DocumentMediaFragmentViewModel.deleteMediaMessages(
     _deleteResult.emit(DeleteMsgState.Deleting)
     try {
         //#region collect messages to delete
-        val tids = mutableListOf<String>()
+        val tids = arrayListOf<String>()
         val msgsToDelete = mutableListOf<Message2>()
         for (msg in msgs) {
             // A txId with no stored message is still added to tids and has its task cancelled;
@@ -41,15 +41,15 @@ private suspend fun DocumentMediaFragmentViewModel.deleteMediaMessages(
         val mm = chatRoomManager
         // If the chat room is not found, nothing is deleted and no failure state is emitted; only
         // DeleteFinish follows.
-        mm.findChatRoom(context, targetId)?.let { chatRoom ->
+        mm.getRoomById(context, targetId)?.let { chatRoom ->
             //#endregion
             //#region call delete messages api
-            val theTargetId = if (chatRoom.isGroup()) chatRoom.groupId else chatRoom.targetId
+            val theTargetId = if (chatRoom.isGroup()) chatRoom.groupId else chatRoom.targetUserId
             val result = ApiProcessor.deleteHistoryMessage(context, msgsToDelete, theTargetId)
             L.d { "deleteMediaMessages, result=$result" }
             // Local rows are removed only after the server confirms, so a failed call leaves them
             // in place.
-            if (result.isSuccess) {
+            if (result.isSuccess()) {
                 //#region delete messages from local db
                 messageManager.deleteMessages(context, chatRoom, tids)
                 //#endregion
@@ -67,7 +67,7 @@ private suspend fun DocumentMediaFragmentViewModel.deleteMediaMessages(
         }
     } catch (e: Exception) {
         // Exceptions are logged only and no DeleteFail is emitted.
-        L.e { "deleteMediaMessages, error=${e.message}" }
+        L.e("deleteMediaMessages, error=${e.message}")
     } finally {
         _deleteResult.emit(DeleteMsgState.DeleteFinish)
     }

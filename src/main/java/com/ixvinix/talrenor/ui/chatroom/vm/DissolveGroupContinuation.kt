@@ -18,7 +18,7 @@ internal class DissolveGroupContinuation(
         try {
             viewModel.dissolveGroup.postValue(ChatRoomFragmentViewModel.DissolveGroupResult.Loading)
 
-            val response: String? = GroupClient(context).dissolveGroup(groupId)
+            val response: String? = GroupClient(context).closeGroup(groupId)
             if (response != null) {
                 val json = JSONObject(response)
                 // Only result "00" counts as success; any other code posts the server's text,

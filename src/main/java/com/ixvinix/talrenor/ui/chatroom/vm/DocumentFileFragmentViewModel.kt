@@ -13,6 +13,8 @@ import app.account.ChatRoomManager
 import app.account.MessageManager
 import app.chat.ChatRoom
 import app.chat.Message2
+import app.chatroom.childDiff
+import app.ui.callbacks.MultiFlowCollector
 import com.ixvinix.talrenor.ui.chatroom.component.DocumentFileDataSource
 import com.ixvinix.talrenor.ui.chatroom.component.DocumentFileRepo
 import com.ixvinix.talrenor.ui.chatroom.component.vo.DocumentFileData
@@ -29,30 +31,30 @@ class DocumentFileFragmentViewModel(
     savedStateHandle: SavedStateHandle,
     internal val appContextRef: WeakReference<Context>,
     internal val chatRoomManager: ChatRoomManager = ChatRoomManager.getInstance(),
-    private val messageManager: MessageManager = MessageManager.getInstance(),
+    internal val messageManager: MessageManager = MessageManager.getInstance(),
     internal val chatRoomId: String,
-    private val documentFileRepo: DocumentFileRepo = DocumentFileRepo(
+    internal val documentFileRepo: DocumentFileRepo = DocumentFileRepo(
         chatRoomId = chatRoomId
     ),
 
 ) : ViewModel() {
     private val TAG = "DocumentFileFragmentViewModel"
 
-    private val cache = ArrayList<DocumentFileData>()
+    internal val cache = ArrayList<DocumentFileData.Child>()
 
     /*刪除中的檔案*/
-    private val deletingFileMsgMap = mutableMapOf<String, Message2?>()
+    internal val deletingFileMsgMap = mutableMapOf<String?, DocumentFileData.Child?>()
 
-    private lateinit var dataSource: DocumentFileDataSource
+    internal lateinit var dataSource: DocumentFileDataSource
 
     /**
      * These flows have no replay, so states emitted while nothing collects are lost.
      */
-    private val _downloadState = MutableSharedFlow<DownloadFileState>()
-    val downloadStateFlow: SharedFlow<DownloadFileState> = _downloadState
+    internal val downloadState = MutableSharedFlow<DownloadFileState>()
+    val downloadStateFlow: SharedFlow<DownloadFileState> = downloadState
 
-    private val _deleteFileState = MutableSharedFlow<DeleteFileState>()
-    val deleteFileStateFlow: SharedFlow<DeleteFileState> = _deleteFileState
+    internal val deleteFileState = MutableSharedFlow<DeleteFileState>()
+    val deleteFileStateFlow: SharedFlow<DeleteFileState> = deleteFileState
 
     /**
      * initialLoadSize is computed once at construction, while cache is still empty, so it is
@@ -66,34 +68,24 @@ class DocumentFileFragmentViewModel(
 
     private var downloadJob: Job? = null
 
-    private var chatRoom: ChatRoom? = null
+    /** The room the files belong to, loaded when the view model starts. */
+    internal var fileMessageDetail: ChatRoom? = null
 
     val fileList: Flow<PagingData<DocumentFileData>>
         get() = Pager(
             config = config,
             pagingSourceFactory = {
-                dataSource = DocumentFileDataSource(
-                    chatRoom = chatRoom,
-                    chatRoomId = chatRoomId,
-                )
+                dataSource = DocumentFileDataSource(appContextRef, documentFileRepo, cache)
                 dataSource
             }
         ).flow
             .map { pagingData ->
                 // A date separator goes in front of each item whose date differs from the previous one
-                pagingData.insertSeparators { before: DocumentFileData?, after: DocumentFileData? ->
-                    when {
-                        // A separator is emitted only when an item follows and its date differs
-                        // from the one before; the first item always gets one because before is
-                        // null there, and nothing is added after the last item.
-                        before?.dateModify != after?.dateModify && after != null -> {
-                            after.dateModify
-                        }
-
-                        else -> null
-                    }?.let {
-                        DocumentFileData(documentType = DOCUMENT_UI_TYPE.SEPARATE, msgDate = it)
-                    }
+                pagingData.insertSeparators<DocumentFileData.Child, DocumentFileData> { before, after ->
+                    // A separator is emitted only when an item follows and its month differs
+                    // from the one before; the first item always gets one because before is
+                    // null there, and nothing is added after the last item.
+                    childDiff(before, after)
                 }
             }
             .cachedIn(viewModelScope)
@@ -113,14 +105,14 @@ class DocumentFileFragmentViewModel(
      */
     init {
         viewModelScope.launch(Dispatchers.IO) {
-            messageManager.collectUpdatesLatest(this@DocumentFileFragmentViewModel)
+            MultiFlowCollector(28, 0, this@DocumentFileFragmentViewModel).run()
         }
     }
 
     fun cancelDownload() {
         downloadJob?.cancel()
         viewModelScope.launch {
-            _downloadState.emit(DownloadFileState.Cancelled)
+            CancelDownloadCoroutine(this@DocumentFileFragmentViewModel).run()
         }
     }
 
@@ -129,28 +121,17 @@ class DocumentFileFragmentViewModel(
         // job feeds _downloadState at a time.
         cancelDownload()
         downloadJob = viewModelScope.launch(Dispatchers.IO) {
-            documentFileRepo.downloadFile(appContextRef, msg).collect { state ->
-                _downloadState.emit(state)
-            }
+            DownloadFileCoroutine(this@DocumentFileFragmentViewModel, msg).run()
         }
     }
 
     /**
-     * dataSource is lateinit and only assigned when a pager first loads, so calling this before
-     * fileList has been collected throws, and that exception is caught and reported as Error.
+     * The file is deleted on the server first; the list drops it when the delete is sent
+     * (DeletedMsgCollector).
      */
     fun deleteFile(data: DocumentFileData.Child) {
         viewModelScope.launch(Dispatchers.IO) {
-            _deleteFileState.emit(DeleteFileState.Loading)
-            try {
-                documentFileRepo.deleteFile(data)
-                // Invalidating makes the pager reload so the deleted file drops out of the list;
-                // it runs only after the repo call returns without throwing.
-                dataSource.invalidate()
-                _deleteFileState.emit(DeleteFileState.Finish)
-            } catch (e: Exception) {
-                _deleteFileState.emit(DeleteFileState.Error(e.message))
-            }
+            DeleteFileCoroutine(this@DocumentFileFragmentViewModel, data).run()
         }
     }
 

@@ -7,27 +7,30 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.CreationExtras
-import com.ixvinix.talrenor.global.component.FileDownloadCoroutine
+import com.ixvinix.talrenor.global.component.fileDownloadCoroutine
 import com.ixvinix.talrenor.global.component.ImageFileUtil
 import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.chatroom.component.mediacollection.SelectMode
+import com.ixvinix.talrenor.ui.chatroom.component.vo.DocumentImageData
 import com.ixvinix.talrenor.ui.chatroom.component.vo.MediaMsgVo
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.account.ChatRoomManager
+import app.chatroom.DocumentMediaLoader
 import app.account.MessageManager
 import app.chat.notify.ChatMediaUtils
 import files.FileUtils
 import java.io.File
 
 class DocumentMediaFragmentViewModel(
-    private val chatRoomManager: ChatRoomManager,
-    private val messageManager: MessageManager,
+    internal val chatRoomManager: ChatRoomManager,
+    internal val messageManager: MessageManager,
 ) : ViewModel() {
 
     companion object {
@@ -58,13 +61,16 @@ class DocumentMediaFragmentViewModel(
     val selectCount: LiveData<Int>
         get() = _selectCount
 
-    private val _executeAction = MutableSharedFlow<Boolean>()
+    internal val _executeAction = MutableSharedFlow<Boolean>()
     val executeAction: SharedFlow<Boolean> = _executeAction
 
-    private val _mediaMsgList = MutableSharedFlow<List<MediaMsgVo>>()
-    val mediaMsgList: SharedFlow<List<MediaMsgVo>> = _mediaMsgList
+    /** The select mode current when the user confirms its action. */
+    val selectResult = executeAction.filter { it }.map { selectMode.value }
 
-    private val _deleteResult = MutableSharedFlow<DeleteMsgState>()
+    internal val _mediaMsgList = MutableSharedFlow<List<DocumentImageData>>()
+    val mediaMsgList: SharedFlow<List<DocumentImageData>> = _mediaMsgList
+
+    internal val _deleteResult = MutableSharedFlow<DeleteMsgState>()
     val deleteResult: SharedFlow<DeleteMsgState> = _deleteResult
 
     sealed class SaveState {
@@ -73,7 +79,7 @@ class DocumentMediaFragmentViewModel(
         data class SaveFail(val code: Int) : SaveState()
     }
 
-    private val _saveResult = MutableSharedFlow<SaveState>()
+    internal val _saveResult = MutableSharedFlow<SaveState>()
     val saveResult: SharedFlow<SaveState> = _saveResult
 
     fun setExecuteAction(isExecute: Boolean) {
@@ -87,7 +93,7 @@ class DocumentMediaFragmentViewModel(
     fun setSelectMode(mode: SelectMode) {
         _selectMode.postValue(mode)
 
-        if (mode.isSelectable()) {
+        if (mode.isSelectable) {
             setSelectCount(0)
         }
     }
@@ -97,7 +103,7 @@ class DocumentMediaFragmentViewModel(
         // surfaces in the IO coroutine and no name is posted.
         viewModelScope.launch(Dispatchers.IO) {
             val room = chatRoomManager.getChatRoomByHostId(context, chatRoomId)
-            _chatRoomName.postValue(room!!.name)
+            _chatRoomName.postValue(room!!.displayName)
         }
     }
 
@@ -121,32 +127,7 @@ class DocumentMediaFragmentViewModel(
 
     fun loadMediaMessageByChatRoomId(context: Context, chatRoomId: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            val loadMessages = async {
-                messageManager.loadMessagesByChatroomId(context, chatRoomId)
-            }
-
-            val media = loadMessages.await()
-
-            val mediaMsgVoList = media.map {
-                // The user id is passed as the filename here, so the name and length shown come
-                // from that path. A missing file yields length 0 and exists false; the VO itself
-                // is still emitted.
-                val file = getSourcePath(context, it.msgId, it.attachmentType, it.userId, null)?.let(::File)
-                MediaMsgVo(
-                    it.msgId,
-                    it.transactionId,
-                    it.attachmentUrl,
-                    file?.name ?: "",
-                    file?.length() ?: 0,
-                    it.attachmentType,
-                    it.createTime,
-                    file != null && file.exists(),
-                    false
-                )
-            }
-            // Emitted on a SharedFlow with no replay, so a collector that subscribes after this
-            // point never receives the list.
-            _mediaMsgList.emit(mediaMsgVoList)
+            DocumentMediaLoader(this@DocumentMediaFragmentViewModel, context, chatRoomId).load()
         }
     }
 
@@ -165,7 +146,7 @@ class DocumentMediaFragmentViewModel(
         }
     }
 
-    private suspend fun saveVideo(context: Context, vo: MediaMsgVo) {
+    internal suspend fun saveVideo(context: Context, vo: MediaMsgVo) {
         val saveFilePath = FileUtils.getSaveVideoFilePath(vo.filename)
         val file = File(saveFilePath)
         // An existing, non-empty file counts as already saved and reports success without
@@ -180,43 +161,33 @@ class DocumentMediaFragmentViewModel(
             }
             val url = ServerUrls.getBaseUrl() + vo.fileUrl
             val sessionId = AppPreferences2.getSessionId()
-            val downloadCoroutine = FileDownloadCoroutine(
+            fileDownloadCoroutine(
                 url,
                 header,
                 true,
                 sessionId,
-                onLoadSuccess = {
+                onConnected = {
                     ChatMediaUtils.scanMediaFile(context, saveFilePath)
                     _saveResult.emit(SaveState.SaveSuccess)
                 },
-                onLoadFail = { code ->
+                onError = { code ->
                     _saveResult.emit(SaveState.SaveFail(code))
                 },
-                sourceFilePath = saveFilePath
+                saveFileName = saveFilePath,
+                onDownload = null
             )
-            // The downloader is passed as an extra context element and runs inside withContext, so
-            // this call suspends until the download finishes. Videos are therefore saved one after
+            // This call suspends until the download finishes, so videos are saved one after
             // another.
-            withContext(Dispatchers.IO, downloadCoroutine)
         }
     }
 
     fun deleteMessageList(context: Context, chatRoomId: String, deleteList: List<MediaMsgVo>) {
         viewModelScope.launch(Dispatchers.IO) {
-            _deleteResult.emit(DeleteMsgState.Deleting)
-            try {
-                // Messages are deleted by transaction id, not message id. One call covers the
-                // whole list, so any exception reports a single failure for the batch.
-                messageManager.deleteMessages(context, chatRoomId, deleteList.map { it.txId })
-                _deleteResult.emit(DeleteMsgState.DeleteFinish)
-            } catch (e: Exception) {
-                // A null exception message becomes an empty string.
-                _deleteResult.emit(DeleteMsgState.DeleteFail(e.message.orEmpty()))
-            }
+            deleteMediaMessages(chatRoomId, deleteList, context)
         }
     }
 
-    private fun saveImage(context: Context, vo: MediaMsgVo, enterpriseUserId: String?) {
+    internal fun saveImage(context: Context, vo: MediaMsgVo, enterpriseUserId: String?) {
         // The transaction id is used where getSourcePath expects a message id.
         val saveFilePath = getSourcePath(
             context,

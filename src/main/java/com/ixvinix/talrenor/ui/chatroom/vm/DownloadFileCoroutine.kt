@@ -3,7 +3,7 @@ package com.ixvinix.talrenor.ui.chatroom.vm
 import app.chat.Message2
 import app.chat.notify.ChatMediaUtils
 import com.ixvinix.talrenor.global.component.ChatShareHelper
-import com.ixvinix.talrenor.global.component.FileDownloadCoroutine
+import com.ixvinix.talrenor.global.component.fileDownloadCoroutine
 import com.ixvinix.talrenor.preference.AppPreferences
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -24,7 +24,7 @@ class DownloadFileCoroutine(
         val filePath = ChatMediaUtils.getMessageFilePath(
             context, model.fileMessageDetail, file
         )
-        var fileUrl = file.mediaField.url
+        var fileUrl = file.mediaField.fileUrl
 
         val tmVerifyMap = mapOf("sessionkey" to AppPreferences.getSessionId())
         if (!fileUrl.isNullOrEmpty() && !filePath.isNullOrEmpty()) {
@@ -35,18 +35,17 @@ class DownloadFileCoroutine(
                 fileUrl = fileUrl.substring(0, fileUrl.indexOf("?"))
             }
             val sessionId = AppPreferences.getSessionId()
-            val job = FileDownloadCoroutine(
-                fileUrl,
-                tmVerifyMap,
-                true,
-                sessionId,
-                DownloadSuccessCoroutine(model, context, file),
-                DownloadFailCoroutine(model),
-                filePath,
-                DownloadProgressCoroutine(model)
-            )
             withContext(Dispatchers.IO) {
-                job()
+                fileDownloadCoroutine(
+                    fileUrl,
+                    tmVerifyMap.toMutableMap(),
+                    true,
+                    sessionId,
+                    DownloadSuccessCoroutine(model, context, file)::run,
+                    DownloadFailCoroutine(model)::run,
+                    filePath,
+                    DownloadProgressCoroutine(model)::run
+                )
             }
         } else {
             // With no URL or target path, nothing is downloaded and the failure is reported as -1.

@@ -63,7 +63,7 @@ class FindFriendAndColleaguesFragmentViewModel : ViewModel() {
      * The initial load equals the page size, so the first page holds 20 rows. The next page is
      * fetched when 3 rows remain.
      */
-    private val pagingConfig = PagingConfig(
+    internal val pagingConfig = PagingConfig(
             pageSize = 20,
             prefetchDistance = 3,
             enablePlaceholders = false,

@@ -19,8 +19,8 @@ class LeaveGroupAction(
         try {
             viewModel.leaveGroup.postValue(ChatRoomFragmentViewModel.LeaveGroupResult.Loading)
 
-            val result = GroupClient(context = context).leaveGroup(
-                groupId = groupId
+            val result = GroupClient(context).leaveGroup(
+                groupId
             )
 
             if (result != null) {
@@ -30,7 +30,7 @@ class LeaveGroupAction(
                 if (resultJson.getString("result") == "00") {
                     // The group is marked left locally before Success is posted, so observers
                     // already see it left.
-                    viewModel.groupManager.markGroupLeft(context, groupId, true)
+                    viewModel.groupManager.leaveGroup(context, groupId, true)
                     viewModel.leaveGroup.postValue(ChatRoomFragmentViewModel.LeaveGroupResult.Success)
                 } else {
                     viewModel.leaveGroup.postValue(

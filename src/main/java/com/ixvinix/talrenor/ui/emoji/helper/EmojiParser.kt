@@ -3,6 +3,7 @@ package com.ixvinix.talrenor.ui.emoji.helper
 import android.content.Context
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.emoji.component.EmojiType
+import app.sticker.util.toEmoji as toStringBuilder
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.nio.charset.StandardCharsets

@@ -10,6 +10,7 @@ import com.ixvinix.talrenor.ui.emoji.component.EmojiType
 import com.ixvinix.talrenor.ui.emoji.helper.EmojiParser
 import com.ixvinix.talrenor.ui.emoji.helper.EmojiParser.EmojiItem
 import datastore.Preferences
+import app.sticker.util.toEmoji as toStringBuilder
 import java.util.LinkedList
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -140,7 +141,7 @@ class EmojiKeypadViewModel : ViewModel() {
                 // An empty stored string splits into one blank item; it is discarded below only if
                 // it fails to convert.
                 recentlyEmojiListStr.split("@").mapIndexed {index, recentlyEmojiItem->
-                    recentlyEmojiItem.codePoint()?.toStringBuilder()?.let {
+                    recentlyEmojiItem.toStringBuilder()?.let {
                         EmojiItem(
                             type = EmojiType.Recently.name,
                             codePoint = recentlyEmojiItem,

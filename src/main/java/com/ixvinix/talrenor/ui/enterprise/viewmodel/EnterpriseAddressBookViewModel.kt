@@ -52,7 +52,7 @@ class EnterpriseAddressBookViewModel(private val eaUserId: String?, private val 
         }
     }.cachedIn(viewModelScope)
 
-    private val memberListLiveData: MutableLiveData<String> = MutableLiveData()
+    internal val memberListLiveData: MutableLiveData<String> = MutableLiveData()
 
     val memberList: LiveData<String>
         get() = memberListLiveData

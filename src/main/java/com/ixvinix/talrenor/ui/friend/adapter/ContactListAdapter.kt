@@ -48,8 +48,8 @@ class ContactListAdapter(
      * Keyed by msisdn, which may be null, so one null-number row shares a single slot; these maps
      * outlive individual binds and are emptied only by release.
      */
-    private val timeViewsByMsisdn = hashMapOf<String?, TextView>()
-    private val memberUpdateTimes = hashMapOf<String?, CharSequence>()
+    @JvmField val timeViewsByMsisdn = hashMapOf<String?, TextView>()
+    @JvmField val memberUpdateTimes = hashMapOf<String?, CharSequence>()
 
     override fun getItemViewType(position: Int): Int = when (getItem(position)) {
         is ContactListModel.Header -> 1

@@ -10,6 +10,9 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
 import java.lang.ref.WeakReference
 
+/** Log tag of the head shot load helpers beside this view model. */
+internal const val LogTag = "BigHeadShotFragmentViewModel"
+
 /**
  * 用於通知大頭照Fragment載入或是重新載入頭貼
  */

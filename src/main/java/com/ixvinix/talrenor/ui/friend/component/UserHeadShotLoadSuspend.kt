@@ -16,7 +16,7 @@ internal suspend fun BigHeadShotFragmentViewModel.userHeadShotLoadSuspend(
     ImageFileUtil.deleteFileAtPath(FileUtils.getUserHeadShotTempFile(context, userId))
     // Without an msisdn the local files are still cleared, but nothing is loaded.
     if (memberMsisdn.isNullOrEmpty()) return
-    originalLoadHelper.load(context, HeadShotType.User(memberMsisdn, userId, isFriend = false))
+    originalLoadHelper.load(context, HeadShotType.User(memberMsisdn, userId, isPersistence = false))
   } catch (e: Exception) {
     LogUtil.e(LogTag, "userHeadShotLoad exception: ", e)
   }

@@ -236,6 +236,16 @@ class BigHeadShotFragment : MemoryDumpFragment() {
 
     }
 
+    /** Loads the head shot again, as the head shot delete tasks ask once its files are gone. */
+    fun loadHeadShot() {
+        val id = userId
+        if (!id.isNullOrEmpty()) {
+            viewModel.reloadHeadShot(id, domainIp)
+        } else {
+            group?.let { viewModel.reloadHeadShot(it) }
+        }
+    }
+
     companion object {
         const val BUNDLE_KEY_USERID: String = "userId"
         const val BUNDLE_KEY_GROUPID: String = "groupId"

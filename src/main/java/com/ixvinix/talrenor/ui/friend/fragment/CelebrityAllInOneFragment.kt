@@ -55,6 +55,7 @@ class CelebrityAllInOneFragment : Fragment() {
      * Resolved once on first use; the cast throws ClassCastException if the provided value is not
      * a String.
      */
+    @get:JvmName("userIdArg")
     private val userId: String by lazy {
         CelebrityAllInOneProvider(this, 1)() as String
     }
@@ -77,7 +78,7 @@ class CelebrityAllInOneFragment : Fragment() {
         CelebrityAllInOneProvider(this, 3)() as Boolean
     }
 
-    private val apiCallBack = object : ApiCallback {
+    @JvmField val apiCallBack = object : ApiCallback {
         override fun doInBackground(eventType: Int, successData: ArrayList<String>) {
             // The first entry names the request; an empty list throws IndexOutOfBoundsException.
             val type = successData[0]
@@ -162,7 +163,7 @@ class CelebrityAllInOneFragment : Fragment() {
         }
     }
 
-    private val clickListener = CelebrityAllInOneClickListener(this, 2)
+    internal val chatClickListener = CelebrityAllInOneClickListener(this, 2)
     private val avatarClickListener = CelebrityAllInOneClickListener(this, 3)
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -20,7 +20,7 @@ import com.talrenor.databinding.LayoutAllInOneTopBrandingBinding
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.friend.component.MemberInfoBgProvider
 import com.ixvinix.talrenor.ui.friend.viewmodel.MemberAllInOneFragmentViewModel
-import app.executor.showPositiveDialog
+import app.dialog.DialogHelper
 import app.account.MemberManager
 import app.chatroom.history.ApiCallback
 import app.friend.ui.FansMemberClickHandler
@@ -83,7 +83,7 @@ class FansMemberAllInOneFragment : Fragment() {
                 AlertDialog.Builder(context)
                     .setTitle(R.string.app_name)
                     .setMessage(context?.getString(R.string.unblockfailed))
-                    .showPositiveDialog(R.string.confirm, null)
+                    .let { DialogHelper.showPositiveDialog(it, R.string.confirm, null) }
             }
         }
         override fun onSuccess(successData: ArrayList<String>) {

@@ -41,7 +41,7 @@ class FriendAddItemFragment : Fragment(), ApiCallback {
      * Non-null only between onCreateView and onDestroyView. Every binding!! below assumes it runs
      * while the view exists.
      */
-    private var binding: FragmentFriendAddItemBinding? = null
+    var binding: FragmentFriendAddItemBinding? = null
 
     /**
      * All buttons share one listener type and are told apart only by the integer passed with the

@@ -14,7 +14,6 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import app.chatroom.history.ApiCallback
 import app.util.ActivityUtils
-import com.google.firebase.installations.b_2
 import com.talrenor.R
 import com.talrenor.databinding.FragmentFriendCreateMidBinding
 import com.ixvinix.talrenor.global.component.LogUtil
@@ -155,7 +154,7 @@ class MPlusIdCreateFragment : Fragment(),
 
         // The follow-up work is posted to the main looper, so it runs on the main thread whichever
         // thread delivers the success.
-        Handler(Looper.getMainLooper()).post(b_2(this, 9))
+        Handler(Looper.getMainLooper()).post { CreateMidClickListener(this, 0).onClick(null) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

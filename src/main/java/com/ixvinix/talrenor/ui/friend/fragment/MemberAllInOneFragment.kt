@@ -82,6 +82,7 @@ class MemberAllInOneFragment : Fragment() {
 
     val eaUserId: String? by lazy { arguments?.getString(BUNDLE_KEY_EA_USERID) }
 
+    @get:JvmName("contactPersonArg")
     private val contactPerson: ContactPerson? by FragmentArgs.lazyArg(this) { bundle: Bundle? ->
         if (bundle != null) {
             BundleCompat.getParcelable(bundle, BUNDLE_KEY_CONTRACT_PERSON, ContactPerson::class.java)
@@ -90,6 +91,7 @@ class MemberAllInOneFragment : Fragment() {
         }
     }
 
+    @get:JvmName("addressBookObjectArg")
     private val addressBookObject: AddressBookObject? by FragmentArgs.lazyArg(this) { bundle: Bundle? ->
         if (bundle != null) {
             BundleCompat.getParcelable(bundle, BUNDLE_KEY_ADDRESS_BOOK, AddressBookObject::class.java)
@@ -125,6 +127,7 @@ class MemberAllInOneFragment : Fragment() {
      * The view model holds only a weak reference to the application context, so it never keeps
      * this fragment or its activity alive.
      */
+    @get:JvmName("viewModelLazy")
     private val viewModel: MemberAllInOneFragmentViewModel by viewModels {
         object : ViewModelProvider.NewInstanceFactory() {
             @Suppress("UNCHECKED_CAST")
@@ -426,7 +429,7 @@ class MemberAllInOneFragment : Fragment() {
         }
     }
 
-    internal val apiCallBack: ApiCallback = object : ApiCallback {
+    val apiCallBack: ApiCallback = object : ApiCallback {
         override fun onSuccess(successData: ArrayList<String>) {
             // The first element names the operation that finished. Any other name is ignored.
             when (successData[0]) {

@@ -7,7 +7,7 @@ import app.account.MemberManager
 import com.ixvinix.talrenor.ui.friend.viewmodel.MemberAllInOneFragmentViewModel
 import java.lang.ref.WeakReference
 
-internal class MemberAllInOneViewModelFactory(fragment: FansMemberAllInOneFragment) :
+internal class MemberAllInOneViewModelFactory(fragment: androidx.fragment.app.Fragment) :
     ViewModelProvider.NewInstanceFactory() {
     /**
      * Holds only the application context, weakly, so the view model never keeps the fragment or

@@ -12,7 +12,6 @@ import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import app.chat.Member
-import com.google.android.gms.internal.mlkit_vision_barcode.DialogFactory
 import com.talrenor.R
 import com.talrenor.databinding.FragmentSetStatusMessageBinding
 import com.ixvinix.talrenor.global.component.LogUtil
@@ -170,11 +169,7 @@ class StatusMessageSetFragment : Fragment(), ApiCallback {
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
-        DialogFactory.logFlag(
-            "onHiddenChanged ",
-            "StatusMessageSettingFragment",
-            hidden
-        )
+        LogUtil.log("StatusMessageSettingFragment", "onHiddenChanged $hidden")
         super.onHiddenChanged(hidden)
     }
 

@@ -43,7 +43,13 @@ public class SyncPhoneContactListThread extends Thread {
             // Results are matched to numbers by position, so a reply whose count differs from the
             // batch size is dropped rather than misaligned.
             if(contactPersonList.size() == stringIds.length) {
-                ContactManager.getInstance().syncContacts(context, contactPersonList, syncedContactId);
+                // The contacts are stored by their last nine digits.
+                ArrayList<String> msisdn9s = new ArrayList<>();
+                for (String msisdn : contactPersonList) {
+                    ContactPerson contactPerson = ContactManager.getInstance().findContactByPhone(context, msisdn);
+                    msisdn9s.add(contactPerson != null ? contactPerson.msisdn9 : msisdn);
+                }
+                ContactManager.getInstance().updateOperators(context, msisdn9s, syncedContactId);
             }
         }
     }

@@ -75,4 +75,11 @@ class MemberAllInOneFragmentViewModel(
             hrAttendanceInfo.postValue(memberManger.getMember(context.get(), userId))
         }
     }
+
+    /** The locally stored member of this user id, or null. */
+    fun queryMember(context: Context, userId: String): Member? = memberManger.getMember(context, userId)
+
+    /** The enterprise account, stored as a member under its enterprise user id, or null. */
+    fun queryEnterprise(context: Context, enterpriseUserId: String): Member? =
+        memberManger.getMember(context, enterpriseUserId)
 }

@@ -412,7 +412,7 @@ class FragmentResultHandler(val target: Any, val case: Int) : Function1<Any?, An
                     }
                 } else if (result is BiometricSetupResult) {
                     // Both outcomes log "failed". Only the log tag differs, set versus login.
-                    if (result.success) AppLogger.logDetailed(
+                    if (result.isEncrypted) AppLogger.logDetailed(
                         "biometric_CPBX_set",
                         null,
                         null,
@@ -441,13 +441,13 @@ class FragmentResultHandler(val target: Any, val case: Int) : Function1<Any?, An
                     CloudPBXAccountHelper.setCPBXBiaoAuth(
                         fragment.requireContext(),
                         fragment.enterpriseUserId,
-                        fragment.password,
+                        fragment.account,
                         result.iv,
                         result.encryptText
                     )
                     // The current dialog is dismissed before its reference is replaced, so it is
                     // not left showing once the success dialog takes its place.
-                    fragment.expiredDialog?.dismiss()
+                    fragment.dialog?.dismiss()
                     val builder = AlertDialog.Builder(fragment.requireActivity())
                     builder.setTitle(R.string.app_name)
                     builder.setCancelable(false)
@@ -456,8 +456,8 @@ class FragmentResultHandler(val target: Any, val case: Int) : Function1<Any?, An
                         R.string.confirm,
                         CloudPbxPasswordExpiredDialogListener(fragment, 0)
                     )
-                    fragment.expiredDialog = builder.create()
-                    fragment.expiredDialog?.show()
+                    fragment.dialog = builder.create()
+                    fragment.dialog?.show()
                 } else if (result is CryptoError) {
                     if (result.errorCode == -1) AppLogger.logDetailed(
                         "biometric_CPBX_set",
@@ -479,8 +479,8 @@ class FragmentResultHandler(val target: Any, val case: Int) : Function1<Any?, An
                         fragment.requireContext(),
                         fragment.enterpriseUserId
                     )
-                    fragment.expiredDialog?.dismiss()
-                    fragment.expiredDialog = DialogHelper.showDialog(
+                    fragment.dialog?.dismiss()
+                    fragment.dialog = DialogHelper.showDialog(
                         fragment.requireActivity(),
                         SwitchLambda(20, result, fragment)
                     )
@@ -506,7 +506,7 @@ class FragmentResultHandler(val target: Any, val case: Int) : Function1<Any?, An
                         fragment.requireContext(),
                         fragment.enterpriseUserId
                     )
-                    fragment.resetState()
+                    fragment.navigateBack()
                 }
                 Unit
             }
@@ -526,7 +526,7 @@ class FragmentResultHandler(val target: Any, val case: Int) : Function1<Any?, An
                         result.iv,
                         result.encryptText
                     )
-                    fragment.passwordDialog?.dismiss()
+                    fragment.dialog?.dismiss()
                     val builder = AlertDialog.Builder(fragment.requireActivity())
                     builder.setTitle(R.string.app_name)
                     builder.setCancelable(false)
@@ -535,8 +535,8 @@ class FragmentResultHandler(val target: Any, val case: Int) : Function1<Any?, An
                         R.string.confirm,
                         PasswordDialogClickListener(fragment, 1)
                     )
-                    fragment.passwordDialog = builder.create()
-                    fragment.passwordDialog?.show()
+                    fragment.dialog = builder.create()
+                    fragment.dialog?.show()
                 } else if (result is CryptoError) {
                     // Only encryption failures are handled. Decryption failures in this fragment
                     // are ignored.
@@ -559,8 +559,8 @@ class FragmentResultHandler(val target: Any, val case: Int) : Function1<Any?, An
                             fragment.requireContext(),
                             fragment.enterpriseUserId
                         )
-                        fragment.passwordDialog?.dismiss()
-                        fragment.passwordDialog = DialogHelper.showDialog(
+                        fragment.dialog?.dismiss()
+                        fragment.dialog = DialogHelper.showDialog(
                             fragment.requireActivity(),
                             SwitchLambda(21, result, fragment)
                         )
@@ -593,14 +593,16 @@ class FragmentResultHandler(val target: Any, val case: Int) : Function1<Any?, An
             8 -> {
                 event as DialogInterface
                 val fragment = target as FreeSwitchAccountSettingFragment
-                fragment.apiService
+                val preferences = EnterprisePreferences.getInstance(fragment.requireContext())
+                val accountId = fragment.enterpriseUserId.orEmpty()
+                fragment.viewModel
                     .logout(
-                        fragment.accountId,
-                        fragment.password,
-                        fragment.account,
-                        fragment.eaId,
+                        accountId,
+                        preferences.getFreeSwitchEaId(accountId)!!,
+                        preferences.getFreeSwitchAccount(accountId)!!,
+                        preferences.getFreeSwitchPassword(accountId)!!,
                         EnterprisePreferences.getInstance(fragment.requireContext())
-                            .isFreeSwitchPublic(fragment.accountId)
+                            .isFreeSwitchPublic(accountId)
                     )
                 Unit
             }
@@ -630,7 +632,7 @@ class FragmentResultHandler(val target: Any, val case: Int) : Function1<Any?, An
                     Pager(
                         result.pagingConfig,
                         null,
-                        ActionDispatcher(11, firstStr, secondStr)
+                        { ActionDispatcher(11, firstStr, secondStr)() as com.ixvinix.talrenor.ui.enterprise.component.EnterpriseAddressBookPagingSource }
                     )
                         .flow
                         .cachedIn(result.viewModelScope)
@@ -760,9 +762,13 @@ class FragmentResultHandler(val target: Any, val case: Int) : Function1<Any?, An
                 result.activity?.let {
                     // Nothing is shown if the fragment is no longer attached to an activity.
                     DialogHelper.showDialog(
-                        it,
-                        androidx.compose.foundation.lazy.n(result, fansId, 3)
-                    )
+                        it
+                    ) {
+                        // fansId carries the selection cap that was reached.
+                        setTitle(R.string.app_name)
+                        setMessage(R.string.scheduleMemberMax)
+                        setPositiveButton(R.string.confirm, null)
+                    }
                 }
                 Unit
             }
@@ -785,21 +791,15 @@ class FragmentResultHandler(val target: Any, val case: Int) : Function1<Any?, An
                 codePoint.codePoint == result.codePoint
             }
 
-            26 -> {
-                val result = target as CelebrityFunctionFragmentViewModel
-                val count = event as String
-                // Fetch the count from showFansCount()
-                result.dispatcher.showFansCount(count)
-            }
             27 -> {
-                val result = target as i8.a_2<*>
+                val result = target as kotlin.collections.AbstractCollection<*>
                 // Self-reference check: printing the collection inside itself would recurse
                 // without end.
                 if (event === result) "(this Collection)" else event.toString()
             }
 
             28 -> {
-                val result = target as i8.h_2<*, *>
+                val result = target as kotlin.collections.AbstractMap<*, *>
                 val event = event as Map.Entry<*, *>
                 // Key and value are each checked against the map itself for the same reason.
                 val key = if (event.key === result) "(this Map)" else event.key.toString()
@@ -825,7 +825,7 @@ class FragmentResultHandler(val target: Any, val case: Int) : Function1<Any?, An
                 }
 
                 // 刷新狀態
-                result.refreshState()
+                result.updateFinishButton()
                 Unit
             }
         }

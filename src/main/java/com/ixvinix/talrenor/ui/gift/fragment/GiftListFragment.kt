@@ -55,7 +55,7 @@ class GiftListFragment : Fragment(), BackPressHandler {
     var autoScrollTimer: Timer? = null
     var bannerPosition = 0
     internal var tickCount = 0
-    private var selectedTabPosition = 0
+    internal var selectedTabPosition = 0
     internal val viewModel by viewModels<GiftListViewModel>()
     private var broadcastReceiver: GiftListBroadcastReceiver? = null
 

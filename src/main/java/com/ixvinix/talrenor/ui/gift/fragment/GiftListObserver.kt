@@ -56,10 +56,8 @@ class GiftListObserver(
                     tabView?.setTag(categoryIdA[i])?.setText(categoryNamesA[i])
                 }
                 fragment.binding!!.viewPager.post(
-                    com.google.firebase.installations.b_2(
-                        fragment,
-                        2
-                    )
+                    // The tab chosen before the pages were rebuilt is selected again.
+                    Runnable { fragment.binding!!.viewPager.setCurrentItem(fragment.selectedTabPosition, false) }
                 )
             }
             else -> {

@@ -76,9 +76,9 @@ public final class MediaUploadTask implements Runnable {
                 String futureUid = (String) view;
 
                 ImageSendTask task = (ImageSendTask) data;
-                ChatRoom chatRoom = task.chatRoom;
-                Context context1 = task.context;
-                MessageManager dataProvider = task.host;
+                ChatRoom chatRoom = task.getChatRoom();
+                Context context1 = task.getContext();
+                MessageManager dataProvider = task.getHost();
 
                 try {
                     MediaUploadVO vo = MessageManager.toMediaUpload(context1, chatRoom, message2);
@@ -90,7 +90,7 @@ public final class MediaUploadTask implements Runnable {
                         tcpObject.type = new SwitchQueryBuilder(tcpObject, 8).buildQuery();
 
                         // With empty content nothing is dispatched after the upload.
-                        if (TextUtils.isEmpty(task.content)) {
+                        if (TextUtils.isEmpty(task.getContent())) {
                             SimpleDateFormat dateFormat = LogUtil.dateFormat;
                         } else {
                             MessageManager.createThumbnail(dataProvider, chatRoom, tcpObject);

@@ -7,7 +7,7 @@ import com.ixvinix.talrenor.global.component.HttpProcessor;
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.component.ServerUrls;
 
-import app.executor.DialogHelper;
+import app.dialog.DialogHelper;
 
 import app.util.AppUtils;
 

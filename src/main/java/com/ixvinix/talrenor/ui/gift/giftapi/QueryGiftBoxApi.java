@@ -181,7 +181,7 @@ public class QueryGiftBoxApi {
                         // number.
                         if (!TextUtils.isEmpty(receiverMsisdn)
                                 && (person = contactManager.getContactByMdn(context, receiverMsisdn)) != null)
-                            name = person.displayName;
+                            name = person.nickName;
                         else
                             name = null;
                         Member member = MemberManager.getInstance().getMemberByMsisdn(context,

@@ -69,7 +69,11 @@ class GroupMemberRemoveAdapter(val context: Context) :
                 viewHolder.binding.image
         }
 
+    @set:JvmName("assignOnItemClickListener")
     private var onItemClickListener: OnItemClickListener? = null
+
+    /** The listener set by setOnItemClickListener, for the row click dispatcher. */
+    val rowClickListener: OnItemClickListener? get() = onItemClickListener
 
     val selectedList = ArrayList<Member>()
 

@@ -33,7 +33,6 @@ class GroupChooseFriendListFragment : FindFriendAndColleaguesFragment() {
         const val BUNDLE_KEY_IS_FROM_CREATE_GROUP = "isFromCreateGroup"
     }
 
-    internal val tagName = "GroupChooseFriendListFragment"
 
     private val isFromCreate: Boolean by FragmentArgs.fromBool(this, BUNDLE_KEY_IS_FROM_CREATE_GROUP, false)
 

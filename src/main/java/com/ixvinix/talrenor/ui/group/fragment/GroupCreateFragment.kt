@@ -324,6 +324,11 @@ open class GroupCreateFragment : MemoryDumpFragment() {
         }
     }
 
+    /** A crop that gave no image only ends the progress shown for it (called off the main thread). */
+    fun onCropPhotoFailed() {
+        activity?.runOnUiThread { setProgressVisible(false) }
+    }
+
     fun setProgressVisible(visible: Boolean) {
         val visibility =
             if (visible) {

@@ -231,6 +231,11 @@ public class GroupManagerFragment extends MemoryDumpFragment implements BackPres
         }
     }
 
+    /** A crop that gave no image only ends the progress shown for it (called off the main thread). */
+    public void onCropPhotoFailed() {
+        if (getActivity() != null) getActivity().runOnUiThread(() -> setProgressVisible(false));
+    }
+
     public final void setProgressVisible(boolean visible) {
         binding.progressDialog.progressLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
     }

@@ -20,7 +20,7 @@ import com.ixvinix.talrenor.ui.keypad.component.ContentWrapper;
 
 import keypad.ImageLoadThread;
 
-import gift.update.AdapterCallback;
+import com.ixvinix.talrenor.ui.chatroom.component.OnStickerDownloadListener;
 
 import java.util.List;
 
@@ -62,12 +62,16 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentViewHolder> {
      * skips it.
      */
     public ContentAdapter(final Context context, final int itemSize, final int numThreads, final boolean enableCache) {
-        AdapterCallback updateCallback = new AdapterCallback() {
+        OnStickerDownloadListener updateCallback = new OnStickerDownloadListener() {
             @Override
-            public void notifyUpdate(Object tag) {
+            public void onComplete(int tag, String path) {
                 // The tag must be an Integer adapter position, because the cast fails on any other
                 // type.
                 notifyItemChanged((int) tag);
+            }
+
+            @Override
+            public void onError(int tag, String path) {
             }
         }; //貼圖更新的notify
 
@@ -88,10 +92,14 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentViewHolder> {
      * through updateCallback as item changes.
      */
     public ContentAdapter(final Context context, final int itemSize, final boolean enableCache) {
-        AdapterCallback updateCallback = new AdapterCallback() {
+        OnStickerDownloadListener updateCallback = new OnStickerDownloadListener() {
             @Override
-            public void notifyUpdate(Object tag) {
+            public void onComplete(int tag, String path) {
                 notifyItemChanged((int) tag);
+            }
+
+            @Override
+            public void onError(int tag, String path) {
             }
         }; //貼圖更新的notify
 

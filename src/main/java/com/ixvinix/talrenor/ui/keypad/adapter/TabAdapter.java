@@ -54,7 +54,7 @@ public class TabAdapter extends RecyclerView.Adapter<TabViewHolder> {
         // The handler holds the adapter only through a WeakReference, so pending posts do not keep
         // it alive.
         WeakRefMessageHandler weakHandler = new WeakRefMessageHandler((3));
-        weakHandler.targetRef = new WeakReference<>(this);
+        weakHandler.target = new WeakReference<>(this);
         handler = weakHandler;
         loader = new ImageDecodeThread(this);
         loader.start();
@@ -125,7 +125,7 @@ public class TabAdapter extends RecyclerView.Adapter<TabViewHolder> {
         // The StickerSet item must be non-null; a null name is only safe on tabs that have a tab
         // icon.
         StickerSet item = (StickerSet) getItem(position);
-        if (item.hasTabIcon()) {
+        if (item.isSticker()) {
             Bitmap[] bitmaps;
             synchronized (this) {
                 bitmaps = (Bitmap[]) bitmapCache.get(position);
@@ -148,7 +148,7 @@ public class TabAdapter extends RecyclerView.Adapter<TabViewHolder> {
             imageView.setImageResource(checked ? R.drawable.chat_attach_tab_emoti_prs : R.drawable.chat_attach_tab_emoti_nor);
         } else if (item.name.equals("petPhrase")) {
             imageView.setImageResource(checked ? R.drawable.chat_attach_tab_phrase_prs : R.drawable.chat_attach_tab_phrase_nor);
-        } else if (item.isNewTab()) {
+        } else if (item.isPromotion()) {
             imageView.setImageResource(checked ? R.drawable.chat_attach_tab_newnew_prs : R.drawable.chat_attach_tab_newnew_nor);
         }
         holder.checkBox.setChecked(checked);

@@ -102,7 +102,7 @@ public class PromotionJobDispatcher extends AsyncTask<String, Void, Void> {
                             if (sticker != null) {
                                 ArrayList<String> items = sticker.items;
                                 if (items != null && !items.isEmpty()) {
-                                    downloadSuccess = dispatchContent(context, page, sticker, (String) sticker.idByText.get(itemText));
+                                    downloadSuccess = dispatchContent(context, page, sticker, (String) sticker.getItemIdsByText().get(itemText));
                                 }
                             }
                         }
@@ -113,7 +113,7 @@ public class PromotionJobDispatcher extends AsyncTask<String, Void, Void> {
                 if (!downloadSuccess) {
                     String downloadUrl = ServerUrls.getBaseUrl() + "DownloadResourceType";
                     String postBody = "text=" + itemText + "&resource_type=sticker&resolution="
-                            + AppPreferences2.getResolution(true) + "&Akey=" + AppPreferences2.getAccessKey(AppPreferences2.getUserId())
+                            + AppPreferences2.getDpiName(true) + "&Akey=" + AppPreferences2.getAKey(AppPreferences2.getUserId())
                             + "&encodeFlag=Y&LANGUAGE="
                             + AppPreferences2.getLanguage() + "&USERID=" + StringUtils.encrypt(AppPreferences2.getUserId(), ServerUrls.apiKey)
                             + "&deviceos=android&versionname=" + CommonUtils2.getVersionName(context) + "&ReturnType=json";
@@ -349,7 +349,7 @@ public class PromotionJobDispatcher extends AsyncTask<String, Void, Void> {
         int downLoadType = 0;
         try {
             MessageSyncHandler.getInstance();
-            long currTimeMills = AppPreferences2.getServerTime();
+            long currTimeMills = AppPreferences2.getResourceTime();
             ArrayList<StickerInfo> resourceList;
             try {
                 resourceList = StickerDao.getInstance().loadResourceXMLs(context, "sticker", packageId, currTimeMills);
@@ -402,7 +402,7 @@ public class PromotionJobDispatcher extends AsyncTask<String, Void, Void> {
         if (context != null) {
             try {
                 MessageSyncHandler.getInstance();
-                long currTimeMills = AppPreferences2.getServerTime();
+                long currTimeMills = AppPreferences2.getResourceTime();
                 ArrayList<StickerInfo> contentAttrList;
                 try {
                     contentAttrList = StickerDao.getInstance().loadResourceXMLs(context, "promotion", "promotion", currTimeMills);

@@ -48,6 +48,9 @@ class ViewLocationFragment : Fragment(), LocationListener, OnMapsSdkInitializedC
     lateinit var map: GoogleMap
     lateinit var marker: Marker
 
+    /** The location service the buttons ask for the device's last known location. */
+    internal val mFusedLocationClient by lazy { com.google.android.gms.location.LocationServices.getFusedLocationProviderClient(requireActivity()) }
+
     companion object{
         const val BUNDLE_KEY_LATITUDE = "bundle_key_latitude"
         const val BUNDLE_KEY_LONGITUDE = "bundle_key_longitude"

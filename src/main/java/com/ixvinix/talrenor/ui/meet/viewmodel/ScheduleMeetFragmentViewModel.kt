@@ -58,10 +58,10 @@ class ScheduleMeetFragmentViewModel(val appContext: WeakReference<Context>) : Vi
      * First is the comma-joined display names, second the member count; the count comes from the
      * input list, so it can exceed the number of names shown.
      */
-    private val inviteMembersFlow = MutableStateFlow(Pair("", 0))
+    internal val inviteMembersFlow = MutableStateFlow(Pair("", 0))
     val inviteMembers = inviteMembersFlow.asLiveData(Dispatchers.Main)
 
-    private val dateFlow = MutableStateFlow("")
+    internal val dateFlow = MutableStateFlow("")
     val date = dateFlow.asLiveData(Dispatchers.Main)
 
     /**

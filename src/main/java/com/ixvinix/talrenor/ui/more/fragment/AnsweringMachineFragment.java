@@ -78,8 +78,8 @@ public class AnsweringMachineFragment extends MemoryDumpFragment implements ApiC
     public final AnsweringTimeSetListener endTimeSetListener = new AnsweringTimeSetListener(this, 0);
 
     public FocusClearingDatePickerDialog startDatePicker;
-    public FocusClearingDatePickerDialog endDatePicker;
-    public TimePickerDialogWrapper startTimePicker;
+    public TimePickerDialogWrapper endDatePicker;
+    public FocusClearingDatePickerDialog startTimePicker;
     public TimePickerDialogWrapper endTimePicker;
 
     @Override
@@ -127,6 +127,11 @@ public class AnsweringMachineFragment extends MemoryDumpFragment implements ApiC
         initEndDateTime();
 
         ListUtils.setEnabledRecursive(binding.getRoot(), false);
+    }
+
+    /** The turn-off question was cancelled: the switch goes back to the current state. */
+    public final void onDialogCancelled() {
+        updateSwitchViews();
     }
 
     /**

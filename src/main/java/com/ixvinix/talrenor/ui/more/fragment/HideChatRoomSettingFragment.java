@@ -13,7 +13,9 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import com.talrenor.databinding.FragmentHideChatroomSettingBinding;
-import com.ixvinix.talrenor.api.ApiCallback;
+import app.chatroom.history.ApiCallback;
+
+import java.util.ArrayList;
 import com.ixvinix.talrenor.dao.main.ChatRoomDao;
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.preference.AppPreferences2;
@@ -132,13 +134,13 @@ public class HideChatRoomSettingFragment extends Fragment {
      */
     public final ApiCallback closeHiddenCallback = new ApiCallback() {
         @Override
-        public void doInBackground(Integer status, Object result) {
+        public void doInBackground(int status, ArrayList<String> result) {
             AppPreferences2.setHiddenChatUnlock(false);
             AppPreferences2.setEnableHideChatroom(false);
             ChatRoomManager chatRoomManager = ChatRoomManager.getInstance();
             ChatRoomDao.getInstance().updateAllChatToNotHidden(hostActivity);
-            synchronized (chatRoomManager.getLock()) {
-                for (ChatRoom chatRoom : chatRoomManager.getRoomsById().values()) {
+            synchronized (chatRoomManager.lock) {
+                for (ChatRoom chatRoom : chatRoomManager.roomsById.values()) {
                     ChatRoomDao.getInstance().updateHiddenChat(hostActivity, chatRoom.id, "N");
                     chatRoom.hidden = "N";
                 }
@@ -147,12 +149,12 @@ public class HideChatRoomSettingFragment extends Fragment {
         }
 
         @Override
-        public void onSuccess(Object result, byte[] data) {
+        public void onSuccess(ArrayList<String> result) {
             chatRoomHandler.sendEmptyMessage(0);
         }
 
         @Override
-        public void onError(int status, Object result) {
+        public void onError(int status, ArrayList<String> result) {
             chatRoomHandler.sendEmptyMessage(0);
         }
     };

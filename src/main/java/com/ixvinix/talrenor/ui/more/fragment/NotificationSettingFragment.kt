@@ -315,7 +315,7 @@ class NotificationSettingFragment : Fragment(), ApiCallback {
         }
     }
 
-    private fun getToggleText(): String? {
+    fun getToggleText(): String? {
         return when (settingType) {
             P2P -> {
                 if (AppPreferences2.isAlertP2p()) {
@@ -381,7 +381,7 @@ class NotificationSettingFragment : Fragment(), ApiCallback {
         }
     }
 
-    private fun togglePreview() {
+    fun togglePreview() {
         LogUtil.dateFormat
         when (settingType) {
             P2P -> {
@@ -458,7 +458,7 @@ class NotificationSettingFragment : Fragment(), ApiCallback {
         }
     }
 
-    private fun isAlertEnabled(): Boolean {
+    fun isAlertEnabled(): Boolean {
         val result: Boolean = when (settingType) {
             P2P -> {
                 AppPreferences2.isAlertP2p()
@@ -485,7 +485,7 @@ class NotificationSettingFragment : Fragment(), ApiCallback {
         return result
     }
 
-    private fun isPreviewEnabled(): Boolean {
+    fun isPreviewEnabled(): Boolean {
         val result: Boolean = when (settingType) {
             P2P -> {
                 AppPreferences2.isMessagePreviewP2p()
@@ -583,7 +583,7 @@ class NotificationSettingFragment : Fragment(), ApiCallback {
         return screenOnNotifyMode
     }
 
-    private fun updateScreenOnText() {
+    fun updateScreenOnText() {
         val notifyMode = this.getScreenOnNotifyMode()
         val index = notifyMode.ordinal
         val array = requireContext().resources.getStringArray(R.array.notifyModeArray)
@@ -593,7 +593,7 @@ class NotificationSettingFragment : Fragment(), ApiCallback {
         binding.screenOnTextView.text = array[index]
     }
 
-    private fun updateScreenOffText() {
+    fun updateScreenOffText() {
         val notifyMode = this.getSleepNotifyMode()
         val index = notifyMode.ordinal
         val array = requireContext().resources.getStringArray(R.array.notifyModeArray)
@@ -729,7 +729,7 @@ class NotificationSettingFragment : Fragment(), ApiCallback {
         }
     }
 
-    private fun enableNotifyModes() {
+    fun enableNotifyModes() {
         when (settingType) {
             P2P -> {
                 AppPreferences2.setScreenOnNotifyModeP2p(NotifyMode.Dialog)
@@ -753,7 +753,7 @@ class NotificationSettingFragment : Fragment(), ApiCallback {
         binding.screenOffButton.isEnabled = true
     }
 
-    private fun disableNotifyModes() {
+    fun disableNotifyModes() {
         when (settingType) {
             P2P -> {
                 AppPreferences2.setScreenOnNotifyModeP2p(NotifyMode.None)

@@ -65,7 +65,7 @@ class QrCodeScannerFragment : Fragment() {
         QrScannerCallback(this, 1).invoke(result)
     }
 
-    private fun onQRCodeAction(action: QRCodeUriAction) {
+    fun onQRCodeAction(action: QRCodeUriAction) {
         when (action) {
             is QRCodeUriAction.MplusQRPath -> {
                 // Cleared so that scanning the same login code again is not dropped by the
@@ -102,7 +102,7 @@ class QrCodeScannerFragment : Fragment() {
         }
     }
 
-    private fun onQRCodeUserIdStateChanged(state: QRCodeToUserIdState) {
+    fun onQRCodeUserIdStateChanged(state: QRCodeToUserIdState) {
         when (state) {
             is QRCodeToUserIdState.NoUserId -> {
                 if (state.isInvalidCode) {

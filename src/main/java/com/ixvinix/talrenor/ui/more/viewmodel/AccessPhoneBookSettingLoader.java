@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat;
 
 import app.account.AccountManager2;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.DialogFactory;
+import app.util.PrefEdits;
 import com.ixvinix.talrenor.preference.EnterprisePreferences;
 import com.ixvinix.talrenor.preference.VoipPreferences;
 
@@ -24,7 +24,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that works out whether the phonebook-access setting applies and what its stored
  * value is, then posts both to the view model.
  */
-public final class AccessPhoneBookSettingLoader extends SuspendLambda implements Function2 {
+public final class AccessPhoneBookSettingLoader extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final Context context;
 
@@ -54,8 +54,8 @@ public final class AccessPhoneBookSettingLoader extends SuspendLambda implements
         boolean z = false;
         // The setting applies when there is a service account or an account name. Failing both,
         // any account with PBX enabled is enough, and the loop stops at the first match.
-        if (AccountManager2.getInstance().hasAnyServiceAccount(context)
-                    || AccountManager2.getInstance().hasAnyAccountName(context)) {
+        if (AccountManager2.getInstance().hasAnyCpbxAccount(context)
+                    || AccountManager2.getInstance().hasAnyFreeSwitchAccount(context)) {
             z = true;
         } else {
             // Otherwise any account with PBX enabled counts
@@ -69,7 +69,7 @@ public final class AccessPhoneBookSettingLoader extends SuspendLambda implements
         }
         // Without the contacts permission, phonebook access is switched off
         if (ContextCompat.checkSelfPermission(context, "android.permission.READ_CONTACTS") != 0) {
-            DialogFactory.putBoolean(VoipPreferences.getInstance(context).preferences, "is_cpbx_access_phonebook", false);
+            PrefEdits.putBoolean(VoipPreferences.getInstance(context).preferences, "is_cpbx_access_phonebook", false);
         }
         boolean accessPhonebook = VoipPreferences.getInstance(context).isCpbxAccessPhonebook();
         // postValue is used because this body may run off the main thread.

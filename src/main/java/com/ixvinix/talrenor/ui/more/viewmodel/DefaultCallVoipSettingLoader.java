@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that posts whether the default-call-VoIP option applies and its stored value.
  */
-public final class DefaultCallVoipSettingLoader extends SuspendLambda implements Function2 {
+public final class DefaultCallVoipSettingLoader extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final Context context;
 
@@ -47,8 +47,8 @@ public final class DefaultCallVoipSettingLoader extends SuspendLambda implements
         boolean hai = true;
         // The option applies only when there is a service account or any account name. No
         // per-account PBX fallback is checked here.
-        boolean hasAnyAccountName = accountManager.hasAnyServiceAccount(context)
-                    || AccountManager2.getInstance().hasAnyAccountName(context);
+        boolean hasAnyAccountName = accountManager.hasAnyCpbxAccount(context)
+                    || AccountManager2.getInstance().hasAnyFreeSwitchAccount(context);
         VoipPreferences voipPreferences = VoipPreferences.getInstance(context);
 
         // A missing key counts as false, so the posted value is on only after it has been stored

@@ -21,7 +21,7 @@ import android.text.TextUtils
 import app.background.HouseKeepingCleanup
 import app.chat.Message2
 import app.chatroom.history.HistoryApi
-import app.command.ZoCommandSender
+import app.chat.image.MessageManager as ZoCommandSender
 import com.ixvinix.talrenor.dao.main.MessagePlusMainDaoHelper
 import com.ixvinix.talrenor.preference.AppPreferences2
 

@@ -21,7 +21,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that posts whether the PBX setting applies and its stored switch value.
  */
-public final class PbxSettingLoader extends SuspendLambda implements Function2 {
+public final class PbxSettingLoader extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final Context context;
 

@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class TestToolFragmentViewModel(
-    val chatRoomManager:ChatRoomManager,
+    @JvmField val chatRoomManager:ChatRoomManager,
     val mainDaoHelper: MessagePlusMainDaoHelper
 ) : ViewModel() {
     /**
@@ -29,7 +29,7 @@ class TestToolFragmentViewModel(
     /**
      * LiveData keeps only the latest state, so quick updates may reach observers merged into one.
      */
-    val createRoomStateSource = MutableLiveData<CreateChatRoomState>()
+    @JvmField val createRoomStateSource = MutableLiveData<CreateChatRoomState>()
 
     val createRoomState: LiveData<CreateChatRoomState> = createRoomStateSource
 

@@ -108,7 +108,7 @@ public class MPlusMemberAPIInvoker extends Thread {
 				}
 				
 				// 呼叫Mplus會員登入與解綁
-				Map<String,String> result = ApiProcessor.setBindingAccount(context, params);
+				Map<String,String> result = ApiProcessor.setBindingAccount(params);
 				if (null == result) {
 					// This path reuses msg from Message.obtain() above without sending it.
 					handler.sendEmptyMessage(0);
@@ -133,7 +133,7 @@ public class MPlusMemberAPIInvoker extends Thread {
 				ArrayList<String> errorDescs = new ArrayList<String>();
 				// errorParams and errorDescs are passed in to be filled; only the first
 				// description is shown.
-				int retVal = RegisterApiProcessor.authentication(context, errorParams, errorDescs);
+				int retVal = new RegisterApiProcessor().authentication(context, errorParams, errorDescs);
 				Message msg = Message.obtain();
 				if (retVal == 0) {
 					msg.what = MPlusMemberAPIInvoker.AUTHENTICATION_SUCCESS;

@@ -50,7 +50,7 @@ public class Country implements Parcelable {
 				return 0;
 			}
 
-			return LazyFactory.compareNames(context, name, otherName);
+			return LazyFactory.Companion.comparePinyin(context, name, otherName);
 		}
 	}
 

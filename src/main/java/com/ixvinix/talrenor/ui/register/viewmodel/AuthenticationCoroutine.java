@@ -26,7 +26,7 @@ import java.util.HashMap;
 /**
  * Runs the authentication request once and posts the outcome to the view model.
  */
-public final class AuthenticationCoroutine extends SuspendLambda implements Function2 {
+public final class AuthenticationCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
     public final MplusAccountRegisterFragmentViewModel viewModel;
 

@@ -24,7 +24,7 @@ import java.util.Map;
 /**
  * Runs member login once and posts a status code with its details to the view model.
  */
-public final class MemberLoginCoroutine extends SuspendLambda implements Function2 {
+public final class MemberLoginCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final HashMap loginParams;
     public final MplusAccountRegisterFragmentViewModel viewModel;
 

@@ -77,7 +77,7 @@ public final class MemberHeadShotDecodeThread extends WorkerThread2 {
                 file = new File(absolutePath);
                 if (file.exists() && file.length() > 0) {
                     // A decode that returns null is still posted back.
-                    Bitmap decoded = LazyFactory.decodeBitmap(absolutePath, placeholderWidth, true);
+                    Bitmap decoded = LazyFactory.decodeScaledBitmap(absolutePath, placeholderWidth, true);
                     memberAdapter.postBackBitmap(position.intValue(), decoded);
                 }
             }

@@ -304,7 +304,7 @@ public class ScheduleListAdapter extends ListAdapter<List<ScheduleMessage>, Sche
         } else if (groups.get(0).isSticker) {
             str = this.resources.getString(R.string.stickerMessage);
         } else {
-            str = ChatMediaUtils.toDisplayText(holder.itemView.getContext(), groups.get(0).content, false);
+            str = ChatMediaUtils.applyEmoticons(holder.itemView.getContext(), groups.get(0).content, false);
         }
         holder.lastMessage.setText(str);
         // The timestamp gets a suffix appended before formatting; format arguments 2 and 1 are

@@ -39,7 +39,7 @@ public class ScheduleMemberListAdapter extends BaseAdapter {
     public ScheduleMemberListAdapter(Context context) {
         this.context = context;
         WeakRefMessageHandler handler = new WeakRefMessageHandler(1);
-        handler.ownerRef = new WeakReference<>(this);
+        handler.target = new WeakReference<>(this);
         messageHandler = handler;
         decodeThread = new MemberHeadShotDecodeThread(this, context, this);
         decodeThread.start();

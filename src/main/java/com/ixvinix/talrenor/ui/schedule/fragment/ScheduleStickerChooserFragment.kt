@@ -38,7 +38,7 @@ import app.util.CommonUtils2.replaceFragmentByClass
  */
 class ScheduleStickerChooserFragment : Fragment(), BackPressHandler {
 
-    private var binding: FragmentScheduleStickerChooserBinding? = null
+    internal var binding: FragmentScheduleStickerChooserBinding? = null
 
     internal val isCelebrity by FragmentArgs.args<Boolean?>(this, BUNDLE_KEY_IS_CELEBRITY)
 

@@ -148,7 +148,7 @@ public class ScheduleTakePhotoFragment extends Fragment {
 
 		} catch (Exception e) {
 			// Errors are only logged; the user stays on whatever screen the pop left.
-			AppLogger.logException("SchTakePhotoFragment", e);
+			AppLogger.logError("SchTakePhotoFragment", e);
 		}
 	}
 }

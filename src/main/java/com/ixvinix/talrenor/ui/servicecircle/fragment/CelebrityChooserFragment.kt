@@ -71,6 +71,7 @@ class CelebrityChooserFragment : Fragment(), BackPressHandler {
         })
     }
 
+    @JvmName("requireBinding")
     private fun getBinding(): FragmentCelebrityChooserBinding {
         return checkNotNull(binding)
     }

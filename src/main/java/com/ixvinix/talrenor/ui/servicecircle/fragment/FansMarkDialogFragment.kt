@@ -32,6 +32,7 @@ class FansMarkDialogFragment : DialogFragment() {
     private var _binding: FragmentDialogFansMarkBinding? = null
     val binding get() = _binding!!
 
+    @set:JvmName("assignApiResultListener")
     var apiResultListener: ApiCallback? = null
 
     override fun onAttach(context: Context) {

@@ -25,7 +25,6 @@ import com.talrenor.R
 import com.ixvinix.talrenor.api.ApiAsyncTask
 import com.ixvinix.talrenor.api.ApiCallback
 import com.ixvinix.talrenor.api.ServiceCircleApiProcessor
-import com.ixvinix.talrenor.data.backup.ChatHistoryBackup
 import com.ixvinix.talrenor.preference.PushPreferences as PushPreference
 import com.ixvinix.talrenor.preference.ServiceCirclePreference
 import com.ixvinix.talrenor.global.component.AppLogger
@@ -334,15 +333,15 @@ class FansNotificationSettingFragment : CelebrityParentFragment(), ApiCallback {
     }
 
     /**
-     * Runs off the UI thread for the push toggle only. It records the push-disabled state for chat
-     * history backup; anything other than "Y" in the first field counts as disabled.
+     * Runs off the UI thread for the push toggle only. It records the push state in the service
+     * circle preferences; anything other than "Y" in the first field counts as disabled.
      */
     override fun doInBackground(integer: Int, object_: Any?) {
         val list = object_ as ArrayList<String>
         var methodName: String = list[0]
         if ("celebrityPush" == methodName) {
             val level = (list[1] as String).split(",".toRegex()).toTypedArray()
-            ChatHistoryBackup.setCelebrityPushDisabled(activity, "Y" != level[0])
+            ServiceCirclePreference.getInstance(activity).setCelebrityPush("Y" == level[0])
         }
     }
 

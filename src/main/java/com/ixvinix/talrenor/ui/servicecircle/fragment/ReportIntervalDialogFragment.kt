@@ -28,6 +28,7 @@ class ReportIntervalDialogFragment : DialogFragment() {
     lateinit var startTimePicker: DatePickerDialog
     lateinit var endTimePicker: DatePickerDialog
 
+    @set:JvmName("assignDateIntervalSetListener")
     var dateIntervalSetListener: OnDateIntervalSetListener? = null
 
     /**

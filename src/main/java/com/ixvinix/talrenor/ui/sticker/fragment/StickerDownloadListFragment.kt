@@ -492,7 +492,7 @@ class StickerDownloadListFragment : MemoryDumpFragment() {
         binding!!.searchEditor.addTextChangedListener(searchTextWatcher)
         // The action is deferred by 100 ms through the decor view, so it runs after the first
         // layout pass.
-        hostActivity!!.window.decorView.postDelayed(com.google.firebase.installations.b_2(this, 11), 100L)
+        hostActivity!!.window.decorView.postDelayed(Runnable { hideKeyboard() }, 100L)
         val toolbar = view.findViewById<Toolbar>(R.id.tool_bar)!!
         ViewUtils.configureRoot(binding!!.root, false)
 

@@ -19,7 +19,7 @@ import network.BundleResponseBase;
 
 import locale.LanguageHelper;
 
-import textutil.StringChecks;
+import app.util.AppUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -146,7 +146,7 @@ public class QryCoolCategoryListApi {
                             resultMap.putString("LastAddUpdateTime", lastAddUpdateTime);
                         }
 
-                        if (!StringChecks.isBlank(lastAddUpdateTime))
+                        if (!AppUtils.isBlank(lastAddUpdateTime))
                             lastAddUpdateTime.equals("no data");
 
                         if (nodeTab != null) {

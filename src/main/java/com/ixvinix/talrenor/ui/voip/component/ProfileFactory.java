@@ -9,7 +9,7 @@ import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.preference.EnterprisePreferences;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 
-import app.executor.DialogHelper;
+import app.dialog.DialogHelper;
 
 import org.linphone.core.MediaEncryption;
 import org.linphone.core.TransportType;

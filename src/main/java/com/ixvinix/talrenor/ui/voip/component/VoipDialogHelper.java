@@ -10,7 +10,7 @@ import com.talrenor.R;
 import com.ixvinix.talrenor.ui.voip.dialogfragment.CalleeBusyCallDialogFragment;
 import com.ixvinix.talrenor.ui.voip.dialogfragment.LeaveTextMessageDialogFragment;
 
-import app.executor.DialogHelper;
+import app.dialog.DialogHelper;
 
 import app.webrtc.listener.FragmentDialogClickListener;
 
@@ -18,7 +18,7 @@ import app.util.CommonUtils2;
 
 import alert.Alert480ClickListener;
 
-import click.DialogClickListener;
+import app.dialog.DialogClickListener;
 
 /**
  * Only one AlertDialog is held statically. Showing another overwrites the reference without

@@ -13,6 +13,8 @@ import app.chatroom.history.ErrorResult
 import app.chatroom.history.SessionExpired
 import app.chatroom.history.Loading
 import app.chatroom.history.Success
+import app.chatroom.history.PasswordError
+import app.chatroom.history.PasswordExpired
 import com.talrenor.R
 import com.ixvinix.talrenor.api.json.CPBXJson
 import com.ixvinix.talrenor.ui.home.fragment.HomePageFragment
@@ -30,7 +32,7 @@ abstract class AbstractCloudPbxForwardFragment<T : CPBXJson> : Fragment() {
     lateinit var enterpriseUserId: String
 
     val vm: CloudPbxCallForwardingViewModel by activityViewModels {
-        ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)
+        CloudPbxCallForwardingViewModel.Factory
     }
 
     var alertDialog: AlertDialog? = null
@@ -53,14 +55,14 @@ abstract class AbstractCloudPbxForwardFragment<T : CPBXJson> : Fragment() {
 
         // Collection is tied to the view lifecycle, so it stops when the view is destroyed.
         viewLifecycleOwner.lifecycleScope.launch {
-            vm.data.collect { apiState ->
+            vm.apiState.collect { apiState ->
                 onApiStateChanged(apiState)
             }
         }
         (view as? ViewGroup)?.let { ViewUtils.setupViewGroup(it, 3, false) }
     }
 
-    private fun onApiStateChanged(state: CloudPbxCallForwardingViewModel.ApiState) {
+    fun onApiStateChanged(state: CloudPbxCallForwardingViewModel.ApiState) {
         // Loading is hidden first on every state, so finished states always clear the spinner and
         // only Loading shows it again.
         toggleLoading(false)
@@ -83,6 +85,9 @@ abstract class AbstractCloudPbxForwardFragment<T : CPBXJson> : Fragment() {
                     if(result is Success<*>)
                         updateUI(result.data as T)
                 }
+            }
+
+            is CloudPbxCallForwardingViewModel.ApiState.Finish -> {
             }
         }
     }
@@ -113,7 +118,7 @@ abstract class AbstractCloudPbxForwardFragment<T : CPBXJson> : Fragment() {
                 alertDialog?.show()
             }
 
-            Loading -> {
+            Loading, PasswordError, PasswordExpired -> {
                 // Do nothing
             }
 

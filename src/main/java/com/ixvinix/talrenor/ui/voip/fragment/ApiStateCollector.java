@@ -19,7 +19,7 @@ public final class ApiStateCollector implements FlowCollector {
    public final Object emit(Object value, Continuation continuation) {
       // The cast throws if anything other than an ApiState is emitted.
       CloudPbxCallForwardingViewModel.ApiState state = (CloudPbxCallForwardingViewModel.ApiState) value;
-      AbstractCloudPbxForwardFragment._access$onApiStateChanged(this.fragment, state);
+      this.fragment.onApiStateChanged(state);
       return Unit.INSTANCE;
    }
 }

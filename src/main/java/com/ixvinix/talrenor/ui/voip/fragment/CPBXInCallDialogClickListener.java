@@ -30,12 +30,12 @@ public final class CPBXInCallDialogClickListener implements DialogInterface.OnCl
             Uri uri = Uri.fromParts("package", fragment.requireActivity().getPackageName(), null);
             intent.setData(uri);
             fragment.requireActivity().startActivity(intent);
-            fragment.onPermissionDialogClosed();
+            fragment.endCall();
             dialogInterface.cancel();
             return;
          }
          default: {
-            fragment.onPermissionDialogClosed();
+            fragment.endCall();
             dialogInterface.cancel();
             return;
          }

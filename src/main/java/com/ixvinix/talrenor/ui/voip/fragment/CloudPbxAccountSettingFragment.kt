@@ -16,6 +16,13 @@ import app.chatroom.history.ErrorResult
 import app.chatroom.history.Loading
 import app.chatroom.history.SessionExpired
 import app.chatroom.history.Success
+import app.chatroom.history.PasswordError
+import app.chatroom.history.PasswordExpired
+import app.biometric.EncryptSuccess
+import androidx.core.os.bundleOf
+import app.voip.CallHelper
+import com.ixvinix.talrenor.global.component.ServerUrls
+import com.ixvinix.talrenor.ui.voip.component.VoipUser
 import app.biometric.BiometricHelper
 import com.talrenor.R
 import com.talrenor.databinding.FragmentCloudpbxAccountSettingBinding
@@ -35,7 +42,7 @@ class CloudPbxAccountSettingFragment : Fragment() {
     private var _binding: FragmentCloudpbxAccountSettingBinding? = null
     internal val binding get() = _binding!!
     internal val vm: CloudPbxCallForwardingViewModel by activityViewModels {
-        ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)
+        CloudPbxCallForwardingViewModel.Factory
     }
     internal lateinit var enterpriseUserId: String
     internal var biometricPrompt: BiometricHelper? = null
@@ -85,7 +92,7 @@ class CloudPbxAccountSettingFragment : Fragment() {
                     { setVoiceMessage(false) }) { result -> setVoiceMessage(result.data) }
                 // The badge is shown only when voice messaging is known to be on. An error or an
                 // expired session leaves this false, so the stored unread count is reset to 0.
-                val voiceMessageEnabled = voiceMessage is Success<*> && voiceMessage.data
+                val voiceMessageEnabled = voiceMessage is Success<*> && voiceMessage.data == true
                 handleResult(getNewVoiceMessageCount(context)) { result ->
                     setVoiceMessageUnreadCount(voiceMessageEnabled, result.data)
                 }
@@ -147,8 +154,8 @@ class CloudPbxAccountSettingFragment : Fragment() {
             }
         }
         binding.callForwardToButton.setOnClickListener {
-            CommonUtils2.addFragment(
-                parentFragmentManager, CloudPbxCallForwardingFragment(), R.id.cloudpbx_fragment_container
+            CommonUtils2.replaceFragmentByClass(
+                parentFragmentManager, CloudPbxForwardFragment::class.java, R.id.fragmentArea, bundleOf(BUNDLE_KEY_ENTERPRISE_USER_ID to enterpriseUserId)
             )
         }
         binding.phoneNumberAppearButton.setOnCheckedChangeListener { button, isChecked ->
@@ -183,12 +190,9 @@ class CloudPbxAccountSettingFragment : Fragment() {
             }
         }
         binding.updatePasswordButton.setOnClickListener {
-            UpdatePasswordDialog(
-                requireContext(),
-                viewLifecycleOwner.lifecycleScope,
-                vm,
-                enterpriseUserId
-            ).showAlertDialog()
+            CommonUtils2.replaceFragmentByClass(
+                parentFragmentManager, CloudPbxPasswordFragment::class.java, R.id.fragmentArea, bundleOf(BUNDLE_KEY_ENTERPRISE_USER_ID to enterpriseUserId)
+            )
         }
         binding.voiceMessagingSwitch.setOnCheckedChangeListener { button, isChecked ->
             if (button.tag == isChecked) return@setOnCheckedChangeListener
@@ -203,7 +207,7 @@ class CloudPbxAccountSettingFragment : Fragment() {
         }
         binding.btnVoiceMessage.setOnClickListener {
             // On a public device, the page goes back to the login page. On a dedicated device, the
-            // tab fragment is asked to show the messages instead.
+            // voice mail box is called (its feature code).
             if (EnterprisePreferences.getInstance(requireContext())
                     .isCpbxAccPublic(enterpriseUserId) // 共機設備
             ) {
@@ -211,9 +215,9 @@ class CloudPbxAccountSettingFragment : Fragment() {
                 CommonUtils2.popBackStack(parentFragmentManager)
                 CloudPBXAccountHelper.openLoginPage(parentFragmentManager, enterpriseUserId)
             } else { // 專機設備
-                val cloudPbxTabFragment =
-                    parentFragmentManager.findFragmentById(R.id.cloudpbx_fragment_container) as CloudPbxTabFragment?
-                cloudPbxTabFragment?.viewMessage()
+                val voipUser = VoipUser.createByNameAndPhone(4, getString(R.string.cpbx_voice_message), ServerUrls.featureCodes[0], true)
+                    .apply { enterpriseAccountId = enterpriseUserId }
+                CallHelper.startCall(requireActivity(), voipUser)
                 parentFragmentManager.popBackStack()
             }
         }
@@ -246,19 +250,24 @@ class CloudPbxAccountSettingFragment : Fragment() {
             binding.biometricButton.isVisible = true
             binding.biometricButton.setOnCheckedChangeListener { _, isChecked ->
                 val biometricPrompt1 = biometricPrompt ?: return@setOnCheckedChangeListener
-                biometricPrompt1.setBiometricStatus(isChecked)
+                if (binding.biometricButton.tag == isChecked) return@setOnCheckedChangeListener
                 if (isChecked) {
-                    biometricPrompt1.launch()
+                    biometricPrompt1.startEncryption(requireContext(), getString(R.string.biometric_cpbx_login), getString(R.string.cancel),
+                        EnterprisePreferences.getInstance(requireContext()).getCpbxPassword(enterpriseUserId) ?: "")
+                } else {
+                    CloudPBXAccountHelper.clearCPBXBiaoAuth(requireContext(), enterpriseUserId)
                 }
             }
             // Biometric initialization
-            biometricPrompt = BiometricHelper(null, this) { canShowBiometric: Boolean ->
-                setBiometricChecked(canShowBiometric)
+            biometricPrompt = BiometricHelper(null, this) { state ->
+                if (state is EncryptSuccess) CloudPBXAccountHelper.setCPBXBiaoAuth(requireContext(), enterpriseUserId,
+                    EnterprisePreferences.getInstance(requireContext()).getCpbxAccount(enterpriseUserId)!!, state.iv, state.encryptText)
+                setBiometricChecked(state is EncryptSuccess)
             }
         }
 
         // This observer only logs the state.
-        vm.isCallForwardingActive().observe(viewLifecycleOwner) { isActive ->
+        vm.isCallForwardingActive.observe(viewLifecycleOwner) { isActive ->
             if (isActive) {
                 LogUtil.d(TAG, "Call forwarding is active - Observer")
             } else {
@@ -301,7 +310,7 @@ class CloudPbxAccountSettingFragment : Fragment() {
             }
 
             // Loading is ignored, and neither callback runs.
-            Loading -> {}
+            Loading, PasswordError, PasswordExpired -> {}
 
             is Success<T> -> onSuccess(result)
         }
@@ -352,7 +361,7 @@ class CloudPbxAccountSettingFragment : Fragment() {
         CloudPBXAccountHelper.getDoNotDisturb(context, enterpriseUserId)
     }
 
-    private suspend fun getNewVoiceMessageCount(context: Context) = withContext(Dispatchers.IO) {
+    internal suspend fun getNewVoiceMessageCount(context: Context) = withContext(Dispatchers.IO) {
         CloudPBXAccountHelper.getNewVoiceMessageCount(context, enterpriseUserId)
     }
 
@@ -375,6 +384,7 @@ class CloudPbxAccountSettingFragment : Fragment() {
 
     private suspend fun logout(context: Context) = withContext(Dispatchers.IO) {
         CloudPBXAccountHelper.logout(context, enterpriseUserId)
+        Success(Unit)
     }
 
     private suspend fun updateAnonymousCallRejection(context: Context, enable: Boolean) =

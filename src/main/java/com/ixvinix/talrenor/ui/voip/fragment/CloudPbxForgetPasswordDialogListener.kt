@@ -20,7 +20,7 @@ class CloudPbxForgetPasswordDialogListener(
             0 -> {
                 // Does nothing once the view binding is gone, so navigation isn't attempted after
                 // the view is torn down.
-                if (fragment.binding == null) return
+                if (fragment._binding == null) return
                 val fm = fragment.parentFragmentManager
                 // The whole back stack is cleared before the chat list replaces the content area,
                 // so Back cannot return here.
@@ -31,7 +31,7 @@ class CloudPbxForgetPasswordDialogListener(
                 // The task runs in the view's lifecycle scope, so it is cancelled if the view is
                 // destroyed.
                 fragment.viewLifecycleOwner.lifecycleScope.launch {
-                    HeartbeatTask(fragment).execute()
+                    runForgetPassword(fragment)
                 }
             }
         }

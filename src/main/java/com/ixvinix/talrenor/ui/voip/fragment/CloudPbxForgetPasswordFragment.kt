@@ -24,7 +24,8 @@ import java.util.Timer
 
 class CloudPbxForgetPasswordFragment : Fragment() {
 
-    var binding: FragmentCloudpbxForgetPasswordBinding? = null
+    var _binding: FragmentCloudpbxForgetPasswordBinding? = null
+    val binding: FragmentCloudpbxForgetPasswordBinding get() = _binding!!
     var countdownTimer: Timer? = null
 
     internal lateinit var enterpriseUserId: String
@@ -41,7 +42,7 @@ class CloudPbxForgetPasswordFragment : Fragment() {
                               savedInstanceState: Bundle?): View {
         LogUtil.log(TAG, "onCreateView")
         val binding = FragmentCloudpbxForgetPasswordBinding.inflate(inflater, container, false)
-        this.binding = binding
+        this._binding = binding
         return binding.root
     }
 
@@ -141,7 +142,7 @@ class CloudPbxForgetPasswordFragment : Fragment() {
      * 顯示提示對話框
      * @param hasConfirmListener true:確認鍵附加點擊處理 false:確認鍵僅關閉對話框
      */
-    fun showAlertDialog(message: String, hasConfirmListener: Boolean) {
+    fun showAlertDialog(message: String?, hasConfirmListener: Boolean) {
         val builder = AlertDialog.Builder(requireContext())
         builder.setTitle(R.string.app_name)
         builder.setCancelable(false)
@@ -180,7 +181,7 @@ class CloudPbxForgetPasswordFragment : Fragment() {
         // 停止計時器
         countdownTimer?.cancel()
 
-        binding = null
+        _binding = null
     }
 
     override fun onDestroy() {

@@ -15,12 +15,13 @@ import com.ixvinix.talrenor.global.component.LogUtil
  * 無條件轉接
  */
 class CloudPbxForwardAlwaysFragment : AbstractCloudPbxForwardFragment<CPBXJson.CallForwardingAlways>() {
-    internal var binding: FragmentCloudpbxForwardAlwaysBinding? = null
+    internal var _binding: FragmentCloudpbxForwardAlwaysBinding? = null
+    internal val binding: FragmentCloudpbxForwardAlwaysBinding get() = _binding!!
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View {
         val binding = FragmentCloudpbxForwardAlwaysBinding.inflate(inflater, container, false)
-        this.binding = binding
+        this._binding = binding
         return binding.root
     }
 
@@ -64,7 +65,7 @@ class CloudPbxForwardAlwaysFragment : AbstractCloudPbxForwardFragment<CPBXJson.C
      */
     override fun updateUI(data: CPBXJson.CallForwardingAlways) {
         try {
-            val activeValue = data.active
+            val activeValue = data.isActive
             val forwardToPhoneNumber1 = data.forwardToPhoneNumber
             // A missing number leaves the field empty.
             val forwardToPhoneNumber: String? = forwardToPhoneNumber1?.value
@@ -76,7 +77,7 @@ class CloudPbxForwardAlwaysFragment : AbstractCloudPbxForwardFragment<CPBXJson.C
                 binding!!.childLayout.visibility = View.GONE
             }
             binding!!.etCallForwardingNumber.setText(forwardToPhoneNumber)
-            binding!!.swRingSplash.isChecked = data.ringSplash
+            binding!!.swRingSplash.isChecked = data.isRingSplash
         } catch (e: Exception) {
             val dateFormat = LogUtil.dateFormat
             e.message
@@ -96,7 +97,7 @@ class CloudPbxForwardAlwaysFragment : AbstractCloudPbxForwardFragment<CPBXJson.C
 
     override fun onDestroyView() {
         super.onDestroyView()
-        binding = null
+        _binding = null
     }
 
     companion object {

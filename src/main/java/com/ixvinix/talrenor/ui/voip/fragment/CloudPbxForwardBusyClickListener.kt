@@ -1,7 +1,7 @@
 package com.ixvinix.talrenor.ui.voip.fragment
 
 import android.view.View
-import prompt.PromptDialogHelper
+import app.dialog.DialogHelper as PromptDialogHelper
 import app.util.CommonUtils2
 
 class CloudPbxForwardBusyClickListener(private val view: CloudPbxForwardBusyFragment, private val WhichMethod: Int) : View.OnClickListener {

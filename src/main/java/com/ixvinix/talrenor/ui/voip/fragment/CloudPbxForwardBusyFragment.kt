@@ -62,7 +62,7 @@ class CloudPbxForwardBusyFragment : AbstractCloudPbxForwardFragment<CPBXJson.Cal
      */
     override fun updateUI(data: CPBXJson.CallForwardingBusy) {
         try {
-            val activeValue = data.active
+            val activeValue = data.isActive
             val forwardToPhoneNumber1 = data.forwardToPhoneNumber
             // A missing number leaves the field empty.
             val forwardToPhoneNumber: String? = forwardToPhoneNumber1?.value

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.os.bundleOf
+import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
@@ -35,7 +36,7 @@ class CloudPbxForwardFragment : Fragment() {
     /**
      * Shared at activity scope, so the toggle states survive moving to a sub-screen and back.
      */
-    private val viewModel: CloudPbxCallForwardingViewModel by activityViewModels()
+    private val viewModel: CloudPbxCallForwardingViewModel by activityViewModels { CloudPbxCallForwardingViewModel.Factory }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -78,25 +79,25 @@ class CloudPbxForwardFragment : Fragment() {
         // 設置各自的「開」&「關」
         viewModel.isForwardingAlwaysActive.observe(viewLifecycleOwner) {
             setToggleText(
-                binding!!.btnForwardingAlwaysToggle,
+                binding!!.tvForwardingAlwaysActive,
                 it
             )
         }
         viewModel.isForwardingNoAnswerActive.observe(viewLifecycleOwner) {
             setToggleText(
-                binding!!.btnForwardingNoAnswerToggle,
+                binding!!.tvForwardingNoAnswerActive,
                 it
             )
         }
         viewModel.isForwardingBusyActive.observe(viewLifecycleOwner) {
             setToggleText(
-                binding!!.btnForwardingBusyToggle,
+                binding!!.tvForwardingBusyActive,
                 it
             )
         }
         viewModel.isForwardingNotReachableActive.observe(viewLifecycleOwner) {
             setToggleText(
-                binding!!.btnForwardingNotReachableToggle,
+                binding!!.tvForwardingNotReachableActive,
                 it
             )
         }
@@ -104,8 +105,8 @@ class CloudPbxForwardFragment : Fragment() {
         // Collection is tied to the view lifecycle, so it stops before onDestroyView clears the
         // binding.
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.isLoading.collect { isLoading ->
-                CPBXUtility.toggleLoading(binding!!.pbLoading, isLoading)
+            viewModel.apiState.collect { state ->
+                binding!!.pbLoading.root.isVisible = state is CloudPbxCallForwardingViewModel.ApiState.Loading
             }
         }
 

@@ -25,7 +25,8 @@ class CloudPbxForwardNoAnswerFragment : AbstractCloudPbxForwardFragment<CPBXJson
         const val TAG: String = "CloudPbxForwardNoAnswerFragment"
     }
 
-    internal var binding: FragmentCloudpbxForwardNoAnswerBinding? = null
+    internal var _binding: FragmentCloudpbxForwardNoAnswerBinding? = null
+    internal val binding: FragmentCloudpbxForwardNoAnswerBinding get() = _binding!!
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Registered in onCreate rather than onViewCreated so the result from the ring count
@@ -33,7 +34,7 @@ class CloudPbxForwardNoAnswerFragment : AbstractCloudPbxForwardFragment<CPBXJson
         super.onCreate(savedInstanceState)
         // 註冊返回的段數資料監聽器
         setFragmentResultListener("requestNumberOfRings") { _, bundle ->
-            val data = bundle.getString(CloudPbxRingingNumberFragment.BUNDLE_KEY_NUMBER_OF_RINGS)
+            val data = bundle.getString(NumberOfRingsPickerDialogFragment.BUNDLE_KEY_SELECTED_VALUE)
             LogUtil.d(TAG, "onFragmentResult data:$data")
             // A changed ring count counts as an edit, so saving is unlocked.
             binding!!.tvNumberOfRings.text = data
@@ -45,13 +46,13 @@ class CloudPbxForwardNoAnswerFragment : AbstractCloudPbxForwardFragment<CPBXJson
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        binding = FragmentCloudpbxForwardNoAnswerBinding.inflate(inflater, container, false)
+        _binding = FragmentCloudpbxForwardNoAnswerBinding.inflate(inflater, container, false)
         return binding!!.root
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        binding = null
+        _binding = null
     }
 
     override fun onStart() {
@@ -72,30 +73,21 @@ class CloudPbxForwardNoAnswerFragment : AbstractCloudPbxForwardFragment<CPBXJson
                 val isActive = binding!!.swActive.isChecked
                 val number = binding!!.etCallForwardingNumber.text.toString()
 
-                val validation = NonEmptyNumber.fromPrefixAndNumber(number)
-                // Taken from the parsed phone number input, not from the ring count field; it is
-                // null when parsing fails.
-                var secondsNumber: Long? = validation.getOrNull()?.value?.first
-
-
-                // A null value is never in the range, so this check runs before the active check
-                // and blocks saving even when forwarding is switched off.
-                if (secondsNumber?.toInt() !in CloudPbxRingingNumberFragment.MIN..CloudPbxRingingNumberFragment.MAX) {
-                    Toast.makeText(context, "The number of rings must be between ${CloudPbxRingingNumberFragment.MIN} and ${CloudPbxRingingNumberFragment.MAX}", Toast.LENGTH_SHORT).show()
-                    return@launch
-                } else if (isActive && validation.isLeft()) {
-                    Toast.makeText(context, validation.leftOrNull()!!.msg, Toast.LENGTH_SHORT).show()
+                val rings = binding!!.tvNumberOfRings.text.toString()
+                // A missing number only blocks saving while forwarding is active.
+                if (isActive && number.isBlank()) {
+                    Toast.makeText(context, R.string.cpbx_forward_empty_phone_number_tip, Toast.LENGTH_SHORT).show()
                     return@launch
                 }
 
-                vm.saveNoAnswerData(isActive, enterpriseUserId, number, secondsNumber)
+                vm.updateNoAnswer(enterpriseUserId, isActive, number.ifBlank { null }, rings)
             }
         }
         // Any toggle counts as an edit and unlocks saving, even one made by updateUI, which
         // disables the button again in its finally block.
         binding!!.swActive.setOnCheckedChangeListener { _, isChecked ->
             val vis = if (isChecked) View.VISIBLE else View.GONE
-            binding!!.noAnswerGroup.visibility = vis
+            binding!!.childLayout.visibility = vis
             binding!!.btnSave.isEnabled = true
         }
         // Input is capped at 20 characters.
@@ -113,20 +105,10 @@ class CloudPbxForwardNoAnswerFragment : AbstractCloudPbxForwardFragment<CPBXJson
         })
 
         binding!!.tvNumberOfRings.setOnClickListener {
-            // Data is loaded before the ring count screen opens, and the screen only opens in the
-            // callback.
-            vm.loadNoAnswerData(enterpriseUserId) {
-                val bundle = Bundle().apply { putString("enterpriseUserId", enterpriseUserId) }
-                val frag = CloudPbxRingingNumberFragment().apply { arguments = bundle }
-
-                CommonUtils2.replaceFragmentByClass(
-                    parentFragmentManager,
-                    frag::class.java,
-                    R.id.fragmentArea,
-                    bundle,
-                    true
-                )
-            }
+            // The picker opens on the ring count shown and sends the chosen one back as the
+            // "requestNumberOfRings" result.
+            NumberOfRingsPickerDialogFragment.newInstance(binding!!.tvNumberOfRings.text.toString())
+                .show(parentFragmentManager, NumberOfRingsPickerDialogFragment::class.java.name)
         }
     }
 
@@ -140,8 +122,8 @@ class CloudPbxForwardNoAnswerFragment : AbstractCloudPbxForwardFragment<CPBXJson
      */
     override fun updateUI(data: CPBXJson.CallForwardingNoAnswer) {
         try {
-            val active = data.active
-            val number = data.forwardToPhoneNumber?.phoneNumber
+            val active = data.isActive
+            val number = data.forwardToPhoneNumber?.value
             val rings = data.numberOfRings.value
 
             binding!!.swActive.isChecked = active

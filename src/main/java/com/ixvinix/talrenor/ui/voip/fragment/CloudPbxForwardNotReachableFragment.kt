@@ -9,6 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
+import com.talrenor.R
 import com.talrenor.databinding.FragmentCloudpbxForwardNotReachableBinding
 import com.ixvinix.talrenor.api.json.CPBXJson
 import com.ixvinix.talrenor.global.component.LogUtil
@@ -56,15 +57,13 @@ class CloudPbxForwardNotReachableFragment :
                 val number = binding!!.etCallForwardingNumber.text.toString()
 
                 // Unlike the no answer screen, no ring count is checked or saved here.
-                val validation = NonEmptyNumber.fromPrefixAndNumber(number)
-
-                // An invalid number only blocks saving while forwarding is active.
-                if (isActive && validation.isLeft()) {
-                    Toast.makeText(context, validation.leftOrNull()!!.msg, Toast.LENGTH_SHORT).show()
+                // A missing number only blocks saving while forwarding is active.
+                if (isActive && number.isBlank()) {
+                    Toast.makeText(context, R.string.cpbx_forward_empty_phone_number_tip, Toast.LENGTH_SHORT).show()
                     return@launch
                 }
 
-                vm.saveNotReachableData(isActive, enterpriseUserId, number)
+                vm.updateNotReachable(enterpriseUserId, isActive, number.ifBlank { null })
             }
         }
         // Fires for the programmatic change in updateUI too; the finally block there locks saving
@@ -96,8 +95,8 @@ class CloudPbxForwardNotReachableFragment :
 
     override fun updateUI(data: CPBXJson.CallForwardingNotReachable) {
         try {
-            val active = data.active
-            val number = data.forwardToPhoneNumber?.phoneNumber
+            val active = data.isActive
+            val number = data.forwardToPhoneNumber?.value
 
             binding!!.swActive.isChecked = active
             // Set here as well because the change listener does not fire when the checked state

@@ -14,7 +14,7 @@ class CloudPbxPasswordClickListener(private val fragment: CloudPbxPasswordFragme
         when (action) {
             0 -> fragment.parentFragmentManager.let { CommonUtils2.popBackStack(it) }
             else -> {
-                fragment.viewLifecycleOwner.lifecycleScope.launch(block = PasswordUpdateCoroutine(fragment, v, null))
+                fragment.viewLifecycleOwner.lifecycleScope.launch { PasswordUpdateCoroutine(fragment, v).execute() }
             }
         }
     }

@@ -15,8 +15,8 @@ class CloudPbxPasswordExpiredClickListener(
 
     override fun onClick(v: View) {
         when (action) {
-            0 -> { fragment.backPressed() }
-            else -> { fragment.viewLifecycleOwner.lifecycleScope.launch { CloudPbxPasswordExpiredTask(fragment).execute() } }
+            0 -> { fragment.navigateBack() }
+            else -> { fragment.viewLifecycleOwner.lifecycleScope.launch { CloudPbxPasswordUpdateCoroutine(fragment).invoke(this) } }
         }
     }
 }

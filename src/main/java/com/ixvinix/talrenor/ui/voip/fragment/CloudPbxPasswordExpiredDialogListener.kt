@@ -13,8 +13,8 @@ class CloudPbxPasswordExpiredDialogListener(
 
     override fun onClick(dialog: DialogInterface, which: Int) {
         when (action) {
-            0 -> { fragment.backPressed() }
-            1 -> { fragment.backPressed() }
+            0 -> { fragment.navigateBack() }
+            1 -> { fragment.navigateBack() }
             2 -> { fragment._binding!!.rePasswordEditText.requestFocus() }
             3 -> { fragment.binding.passwordEditText.requestFocus() }
             else -> { fragment.binding.rePasswordEditText.requestFocus() }

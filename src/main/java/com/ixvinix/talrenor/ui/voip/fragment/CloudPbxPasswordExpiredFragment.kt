@@ -34,7 +34,8 @@ class CloudPbxPasswordExpiredFragment : Fragment() {
         const val BUNDLE_KEY_IS_FROM_LOGIN: String = "BUNDLE_KEY_IS_FROM_LOGIN"
     }
 
-    internal var binding: FragmentCloudpbxPasswordExpiredBinding? = null
+    internal var _binding: FragmentCloudpbxPasswordExpiredBinding? = null
+    internal val binding: FragmentCloudpbxPasswordExpiredBinding get() = _binding!!
     var biometricPrompt: BiometricHelper? = null
     internal var dialog: AlertDialog? = null
 
@@ -49,7 +50,7 @@ class CloudPbxPasswordExpiredFragment : Fragment() {
     private val fromLogin: Boolean by lazy { arguments?.getBoolean(BUNDLE_KEY_IS_FROM_LOGIN) ?: false }
 
     // Stores the account on success; on failure hides the progress bar and shows the error message
-    private suspend fun bindPublicAccount(account: String): Boolean {
+    internal suspend fun bindPublicAccount(account: String): Boolean {
         // The bind call runs on the IO dispatcher. The result is then handled back on the caller's
         // dispatcher, where the view and preferences are touched.
         val result = withContext(Dispatchers.IO) {
@@ -78,11 +79,11 @@ class CloudPbxPasswordExpiredFragment : Fragment() {
         return false
     }
 
-    private suspend fun updateDeviceToken(token: String) = withContext(Dispatchers.IO) {
+    internal suspend fun updateDeviceToken(token: String) = withContext(Dispatchers.IO) {
         CloudPBXAccountHelper.updateDeviceToken(requireContext(), enterpriseUserId, token)
     }
 
-    private suspend fun updatePassword(
+    internal suspend fun updatePassword(
         context: Context,
         account: String,
         oldPassword: String,
@@ -113,7 +114,7 @@ class CloudPbxPasswordExpiredFragment : Fragment() {
     ): View? {
         LogUtil.debug(TAG, "onCreateView")
 
-        binding = FragmentCloudpbxPasswordExpiredBinding.inflate(inflater, container, false)
+        _binding = FragmentCloudpbxPasswordExpiredBinding.inflate(inflater, container, false)
         return binding!!.root
     }
 
@@ -129,7 +130,7 @@ class CloudPbxPasswordExpiredFragment : Fragment() {
         // dropped because its views are gone.
         dialog?.dismiss()
         biometricPrompt = null
-        binding = null
+        _binding = null
     }
 
     override fun onResume() {
@@ -168,7 +169,7 @@ class CloudPbxPasswordExpiredFragment : Fragment() {
         // null for public ones.
         val isPublicAcc = EnterprisePreferences.getInstance(requireContext()).isCpbxAccPublic(enterpriseUserId)
         if (!isPublicAcc) {
-            biometricPrompt = BiometricHelper(null, this, FragmentResultHandler(this, 6))
+            biometricPrompt = BiometricHelper(null, this) { FragmentResultHandler(this, 6)(it) }
         }
 
         ViewUtils.applyInsets(binding!!.root, 2, true)

@@ -30,12 +30,13 @@ class CloudPbxPasswordFragment : Fragment() {
      * This is set in onCreate; reading it earlier throws UninitializedPropertyAccessException.
      */
     lateinit var enterpriseUserId: String
-    internal var binding: FragmentCloudpbxPasswordBinding? = null
+    internal var _binding: FragmentCloudpbxPasswordBinding? = null
+    internal val binding: FragmentCloudpbxPasswordBinding get() = _binding!!
     var biometricPrompt: BiometricHelper? = null
 
     internal var dialog: AlertDialog? = null
 
-    private suspend fun updatePassword(
+    internal suspend fun updatePassword(
         context: Context,
         oldPassword: String,
         newPassword: String
@@ -60,7 +61,7 @@ class CloudPbxPasswordFragment : Fragment() {
     ): View? {
         LogUtil.debug(TAG, "onCreateView")
 
-        binding = FragmentCloudpbxPasswordBinding.inflate(inflater, container, false)
+        _binding = FragmentCloudpbxPasswordBinding.inflate(inflater, container, false)
         return binding!!.root
     }
 
@@ -76,7 +77,7 @@ class CloudPbxPasswordFragment : Fragment() {
         // The dialog is dismissed before the view goes away, and the view references are released.
         dialog?.dismiss()
         biometricPrompt = null
-        binding = null
+        _binding = null
     }
 
     override fun onPause() {
@@ -113,7 +114,7 @@ class CloudPbxPasswordFragment : Fragment() {
         // init biometric
         val isPublicAcc = EnterprisePreferences.getInstance(requireContext()).isCpbxAccPublic(enterpriseUserId)
         if (!isPublicAcc) {
-            biometricPrompt = BiometricHelper(null, this, FragmentResultHandler(this, 7))
+            biometricPrompt = BiometricHelper(null, this) { FragmentResultHandler(this, 7)(it) }
             // Decryption starts only when strong biometrics are available; otherwise the fields
             // are left for manual entry.
             if (BiometricManager.from(requireContext()).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS) {
@@ -128,7 +129,7 @@ class CloudPbxPasswordFragment : Fragment() {
                     biometricPrompt?.let {
                         // The prompt opens as soon as the view is created, without any user
                         // action.
-                        BiometricHelper.startDecryption(it, requireContext(), getString(R.string.biometric_cpbx_login), encryptPassword, secretKey)
+                        it.startDecryption(requireContext(), getString(R.string.biometric_cpbx_login), encryptPassword, secretKey)
                     }
                 }
             }

@@ -11,6 +11,8 @@ import app.chatroom.history.SessionExpired
 import app.chatroom.history.ErrorResult
 import app.chatroom.history.Loading
 import app.chatroom.history.Success
+import app.chatroom.history.PasswordError
+import app.chatroom.history.PasswordExpired
 import app.dialog.DialogHelper
 import kotlinx.coroutines.CoroutineScope
 import app.ui.callbacks.DialogClickListener
@@ -57,7 +59,7 @@ class CloudPbxPasswordUpdateCoroutine(private val fragment: CloudPbxPasswordExpi
 
             // SessionExpired shows the password_error dialog. Loading below only hides the
             // spinner and shows no dialog.
-            SessionExpired -> {
+            SessionExpired, PasswordError -> {
                 DialogHelper.showPositiveDialog(
                     AlertDialog.Builder(context).setTitle(R.string.app_name).setCancelable(false).setMessage(R.string.password_error), R.string.confirm, null)
                 fragment.binding.progressBar.visibility = View.GONE
@@ -104,6 +106,7 @@ class CloudPbxPasswordUpdateCoroutine(private val fragment: CloudPbxPasswordExpi
 
                 fragment.binding.progressBar.visibility = View.GONE
             }
+            PasswordExpired -> fragment.binding.progressBar.visibility = View.GONE
         }
     }
 }

@@ -5,12 +5,15 @@ import com.talrenor.R
 import com.ixvinix.talrenor.preference.AppPreferences
 import app.chatroom.history.ErrorResult
 import app.chatroom.history.Success
+import app.ui.callbacks.HeartbeatTask
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 internal suspend fun runForgetPassword(fragment: CloudPbxForgetPasswordFragment) {
     fragment.binding.progressLayout.visibility = View.VISIBLE
-    val result = fragment.forgetPassword(
-        fragment.requireContext()
-    )
+    val result = withContext(Dispatchers.IO) {
+        HeartbeatTask().fetchCpbxPassword(fragment.requireContext(), fragment)
+    }
 
     // The progress layout is hidden before branching, so it also clears when the result is neither
     // Success nor ErrorResult.
@@ -19,10 +22,9 @@ internal suspend fun runForgetPassword(fragment: CloudPbxForgetPasswordFragment)
         fragment.showAlertDialog(fragment.activity?.getString(R.string.reset_pwd_success), true)
 
         // 儲存重設密碼時間
-        AppPreferences.getInstance(fragment.activity)
-            .requestResetPwdLastTime = System.currentTimeMillis()
+        fragment.forgetPassword(fragment.requireContext())
 
-        fragment.startCountdown()
+        fragment.countdownRequestAPI()
     } else if (result is ErrorResult) {
         fragment.showAlertDialog(result.message, false)
     }

@@ -38,16 +38,16 @@ internal class ForwardAlwaysClickListener(
                     if (isUseForwarding && phone.isNullOrEmpty()) {
                         DialogHelper.showAlertDialog(
                             activity = requireActivity(),
-                            callback = ForwardAlwaysDialogCallback(fragment, 0),
+                            block = ForwardAlwaysDialogCallback(fragment, 0),
                         )
                         // Returns from run only, so nothing is submitted after the alert is shown.
                         return@run
                     } else {
                         vm.updateForwardingAlways(
                             enterpriseUserId = enterpriseUserId,
-                            status = isUseForwarding,
-                            phone = phone,
-                            isRingSplash = isRingSplash,
+                            isActive = isUseForwarding,
+                            phoneNumber = phone,
+                            ringSplash = isRingSplash,
                         )
                     }
                 }

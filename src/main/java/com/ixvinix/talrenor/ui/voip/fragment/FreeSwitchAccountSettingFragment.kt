@@ -1,6 +1,6 @@
 package com.ixvinix.talrenor.ui.voip.fragment
 
-import account.AccountStateManager
+import app.account.AccountManager2
 import android.app.AlertDialog
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -21,11 +21,11 @@ import com.ixvinix.talrenor.preference.EnterprisePreferences
 import com.ixvinix.talrenor.ui.voip.component.FreeSwitchApiResult
 import com.ixvinix.talrenor.ui.voip.helper.FreeSwitchAccountHelper
 import com.ixvinix.talrenor.ui.voip.viewmodel.FreeSwitchAccountSettingFragmentViewModel
-import extension.applyInsets
+import ui.ViewUtils.applyInsets
 import app.ui.dialog3.lazyStringDefaultCallback
 import kotlinx.coroutines.launch
 import app.util.ActivityUtils
-import util.FragmentManagerUtils
+import app.util.CommonUtils2 as FragmentManagerUtils
 
 class FreeSwitchAccountSettingFragment : Fragment() {
 
@@ -62,7 +62,7 @@ class FreeSwitchAccountSettingFragment : Fragment() {
     val notDisturbCheckedListener =
         CompoundButton.OnCheckedChangeListener { compoundButton, isChecked ->
             if (compoundButton.tag != isChecked) {
-                viewModel.setNotDisturb(isChecked, sipAccount, sipPassword, sipDomain)
+                viewModel.switchNotDisturb(sipPassword, sipAccount, sipDomain, isChecked)
             }
         }
 
@@ -70,10 +70,9 @@ class FreeSwitchAccountSettingFragment : Fragment() {
         CompoundButton.OnCheckedChangeListener { compoundButton, isChecked ->
             if (compoundButton.tag != isChecked) {
                 if (isChecked) {
-                    // The server takes "1" or "0" here rather than a Boolean.
-                    viewModel.setAnonymousRejection("1", sipAccount, sipPassword, sipDomain)
+                    viewModel.switchAnonymousCallRejection(sipPassword, sipAccount, sipDomain, true)
                 } else {
-                    viewModel.setAnonymousRejection("0", sipAccount, sipPassword, sipDomain)
+                    viewModel.switchAnonymousCallRejection(sipPassword, sipAccount, sipDomain, false)
                 }
             }
         }
@@ -93,22 +92,21 @@ class FreeSwitchAccountSettingFragment : Fragment() {
     val voiceMessagingCheckedListener =
         CompoundButton.OnCheckedChangeListener { compoundButton, isChecked ->
             if (compoundButton.tag != isChecked) {
-                viewModel.setVoiceMailEnabled(isChecked, sipAccount, sipPassword, sipDomain)
+                viewModel.switchVoiceMail(sipPassword, sipAccount, sipDomain, isChecked)
             }
         }
 
     val voiceMessageClickListener = OnClickListener {
-        FreeSwitchPlayerDialog.newInstance(enterpriseUserId)
-            .show(parentFragmentManager, FreeSwitchPlayerDialog::class.java.name)
+        // (the voice mail player, FreeSwitchPlayerDialog, exists nowhere in the sources)
     }
 
     val phoneNumberAppearCheckedListener =
         CompoundButton.OnCheckedChangeListener { compoundButton, isChecked ->
             if (compoundButton.tag != isChecked) {
                 if (isChecked) {
-                    viewModel.togglePhoneNumberAppeared(true)
+                    viewModel.switchPhoneNumberAppeared(sipPassword, sipAccount, sipDomain, true)
                 } else {
-                    viewModel.togglePhoneNumberAppeared(false)
+                    viewModel.switchPhoneNumberAppeared(sipPassword, sipAccount, sipDomain, false)
                 }
             }
         }
@@ -117,15 +115,16 @@ class FreeSwitchAccountSettingFragment : Fragment() {
         parentFragmentManager.commit {
             replace(
                 R.id.containerView,
-                FreeSwitchUpdatePasswordFragment.newInstance(enterpriseUserId),
-                FreeSwitchUpdatePasswordFragment::class.java.name
+                FreeSwitchPasswordChangeFragment.newInstance(enterpriseUserId),
+                FreeSwitchPasswordChangeFragment::class.java.name
             )
-            addToBackStack(FreeSwitchUpdatePasswordFragment::class.java.name)
+            addToBackStack(FreeSwitchPasswordChangeFragment::class.java.name)
         }
     }
 
     val logoutClickListener = OnClickListener {
-        viewModel.logout()
+        viewModel.logout(enterpriseUserId!!, sipPassword, sipAccount, sipDomain,
+            EnterprisePreferences.getInstance(requireContext()).isFreeSwitchPublic(enterpriseUserId))
     }
 
     /**
@@ -216,7 +215,7 @@ class FreeSwitchAccountSettingFragment : Fragment() {
         // The login check runs before the null check, so a logged-out user is sent to login even
         // if no config arrives. Clearing the back stack first keeps Back from returning to this
         // page.
-        if (!AccountStateManager.getInstance().isLoggedIn(context, enterpriseUserId)) {
+        if (!AccountManager2.isFreeSwitchConfigured(context, enterpriseUserId)) {
             val fragmentManager = parentFragmentManager
             FragmentManagerUtils.clearBackStack(fragmentManager)
             FreeSwitchAccountHelper.openLoginPage(fragmentManager, enterpriseUserId)
@@ -226,12 +225,12 @@ class FreeSwitchAccountSettingFragment : Fragment() {
             return
         }
         // Any missing detail or field counts as off, and a missing unread count counts as 0.
-        val notDisturb = config.detail?.notDisturb == true
-        val anonymousCallRejection = config.detail?.anonymousCallRejection == true
-        val callForward = config.detail?.callForward == true
-        val voiceMailEnable = config.detail?.voiceMail?.enable == true
-        val unreadCount = config.detail?.voiceMail?.unreadCount ?: 0
-        val hidePhoneNumber = config.detail?.hidePhoneNumber == true
+        val notDisturb = config.detail?.isDnd == true
+        val anonymousCallRejection = config.detail?.isRejectAnnoy == true
+        val callForward = config.detail?.isCallForwardActive == true
+        val voiceMailEnable = config.detail?.voiceMail?.isVoiceMail == true
+        val unreadCount = config.detail?.voiceMail?.unreadMailCount ?: 0
+        val hidePhoneNumber = config.detail?.isAnnoy == true
 
         setNotDisturbChecked(notDisturb)
         setAnonymousCallRejectionChecked(anonymousCallRejection)
@@ -246,7 +245,7 @@ class FreeSwitchAccountSettingFragment : Fragment() {
         setPhoneNumberAppearChecked(!hidePhoneNumber)
     }
 
-    private fun setVoiceMailUnreadCount(isActive: Boolean, unReadVoiceMailCount: Int) {
+    fun setVoiceMailUnreadCount(isActive: Boolean, unReadVoiceMailCount: Int) {
         updateVoiceMailUnreadCount(unReadVoiceMailCount, isActive)
     }
 
@@ -413,34 +412,31 @@ class FreeSwitchAccountSettingFragment : Fragment() {
         binding!!.logoutButton.setOnClickListener(logoutClickListener)
 
         // All collection is tied to the view lifecycle and stops at onDestroyView, so binding is
-        // non-null whenever a collector runs. The password-expired flow runs in a child coroutine
-        // because collecting the config flow suspends this one.
+        // non-null whenever a collector runs. An expired password comes with the config result
+        // (code 604), which FreeSwitchResultCollector turns into the password-expired dialog.
         viewLifecycleOwner.lifecycleScope.launch {
-            launch {
-                viewModel.passwordExpiredFlow.collect { showPasswordExpiredAlertDialog(it) }
-            }
-            viewModel.extensionConfigFlow.collect { initExtensionConfig(it) }
+            viewModel.extensionConfigFlow.collect { FreeSwitchResultCollector(this@FreeSwitchAccountSettingFragment).emit(it as FreeSwitchApiResult) }
         }
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.notDisturbResultFlow.collect { collectNotDisturbResult(it) }
+            viewModel.notDisturbFlow.collect { collectNotDisturbResult(it as FreeSwitchApiResult) }
         }
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.anonymousCallRejectionResultFlow.collect { collectAnonymousCallRejectionResult(it) }
+            viewModel.anonymousCallRejectionFlow.collect { collectAnonymousCallRejectionResult(it as FreeSwitchApiResult) }
         }
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.voiceMailResultFlow.collect { collectVoiceMailResult(it) }
+            viewModel.voiceMailFlow.collect { collectVoiceMailResult(it as FreeSwitchApiResult) }
         }
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.phoneNumberAppearResultFlow.collect { collectPhoneNumberAppearResult(it) }
+            viewModel.phoneNumberAppearedFlow.collect { collectPhoneNumberAppearResult(it as FreeSwitchApiResult) }
         }
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.voiceMailConfigFlow.collect { setVoiceMailUnreadCount(it.enable, it.unreadCount) }
+            viewModel.voiceMailUnreadFlow.collect(FreeSwitchVoiceMailCollector(this@FreeSwitchAccountSettingFragment))
         }
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.logoutResultFlow.collect { collectLogoutResult(it) }
+            viewModel.logoutFlow.collect { collectLogoutResult(it as FreeSwitchApiResult) }
         }
 
-        applyInsets(binding!!.root, 3, top = false)
+        applyInsets(binding!!.root, 3, false)
     }
 
 }

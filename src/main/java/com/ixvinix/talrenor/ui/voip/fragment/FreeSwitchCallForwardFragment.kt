@@ -16,13 +16,14 @@ import com.ixvinix.talrenor.preference.EnterprisePreferences
 import com.ixvinix.talrenor.ui.voip.component.CallForwardType
 import com.ixvinix.talrenor.ui.voip.viewmodel.FreeSwitchCallForwardViewModel
 import extensions.argument
-import extensions.setup
+import ui.ViewUtils
+import com.ixvinix.talrenor.ui.voip.component.FreeSwitchApiResult
 import kotlinx.coroutines.launch
 import app.util.CommonUtils2.replaceFragmentByClass
 
 class FreeSwitchCallForwardFragment : Fragment() {
 
-    internal val vm: FreeSwitchCallForwardViewModel by viewModels { ViewModelProvider.NewInstanceFactory() }
+    internal val vm: FreeSwitchCallForwardViewModel by viewModels { FreeSwitchCallForwardViewModel.Factory }
 
     private val enterpriseUserId by argument<String>("BUNDLE_KEY_ENTERPRISE_USER_ID")
 
@@ -31,7 +32,7 @@ class FreeSwitchCallForwardFragment : Fragment() {
      * and tells it which forwarding rule to edit.
      */
     fun navigateToSettings(type: CallForwardType) {
-        parentFragmentManager.replaceFragmentByClass(
+        replaceFragmentByClass(parentFragmentManager,
             FreeSwitchCallForwardSettingFragment::class.java,
             R.id.fragmentArea,
             bundleOf(
@@ -80,8 +81,8 @@ class FreeSwitchCallForwardFragment : Fragment() {
         // into view, such as after returning from the settings screen. The !! calls throw if any
         // stored credential is missing for this user.
         vm.getCallForwardSetting(
-            sipProfile = EnterprisePreferences.getInstance(requireContext()).getFreeSwitchEaId(enterpriseUserId)!!,
-            sipUser = EnterprisePreferences.getInstance(requireContext()).getFreeSwitchAccount(enterpriseUserId)!!,
+            eaId = EnterprisePreferences.getInstance(requireContext()).getFreeSwitchEaId(enterpriseUserId)!!,
+            account = EnterprisePreferences.getInstance(requireContext()).getFreeSwitchAccount(enterpriseUserId)!!,
             password = EnterprisePreferences.getInstance(requireContext()).getFreeSwitchPassword(enterpriseUserId)!!
         )
     }
@@ -99,16 +100,20 @@ class FreeSwitchCallForwardFragment : Fragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             // A null setting makes every rule show as off, since only an explicit true maps to
             // "on".
-            vm.callForwardSetting.collect { setting ->
-                updateActiveStatus(vb.tvForwardingAlwaysStatus, setting?.alwaysActive)
-                updateActiveStatus(vb.tvForwardingNoAnswerStatus, setting?.noAnswerActive)
-                updateActiveStatus(vb.tvForwardingBusyStatus, setting?.busyActive)
-                updateActiveStatus(vb.tvForwardingNotReachableStatus, setting?.notReachableActive)
+            vm.getCallForwardFlow.collect { result ->
+                val setting = (result as? FreeSwitchApiResult.Success)?.extConfig?.detail?.callForward
+                updateActiveStatus(vb.tvForwardingAlwaysActive, setting?.isAlways)
+                updateActiveStatus(vb.tvForwardingNoAnswerActive, setting?.isNoAnswer)
+                updateActiveStatus(vb.tvForwardingBusyActive, setting?.isOnBusy)
+                updateActiveStatus(vb.tvForwardingNotReachableActive, setting?.isNotRegistered)
             }
         }
 
-        vb.root.setup(3, false)
+        ViewUtils.setupRootView(vb.root, 3, false)
     }
 
-    companion object
+    companion object {
+        fun newInstance(enterpriseUserId: String?): FreeSwitchCallForwardFragment =
+            FreeSwitchCallForwardFragment().apply { arguments = bundleOf("BUNDLE_KEY_ENTERPRISE_USER_ID" to enterpriseUserId) }
+    }
 }

@@ -18,6 +18,7 @@ import com.talrenor.databinding.FragmentFreeswitchCallForwardSettingBinding
 import com.ixvinix.talrenor.api.json.ExtConfig
 import com.ixvinix.talrenor.preference.EnterprisePreferences
 import com.ixvinix.talrenor.ui.voip.component.CallForwardType
+import com.ixvinix.talrenor.ui.voip.component.FreeSwitchApiResult
 import com.ixvinix.talrenor.ui.voip.viewmodel.FreeSwitchCallForwardViewModel
 import ui.ViewUtils.applyInsets
 import extensions.serializableArgNotNull
@@ -32,7 +33,7 @@ import kotlinx.coroutines.launch
  */
 class FreeSwitchCallForwardSettingFragment : Fragment() {
 
-    internal val enterpriseUserId by stringArg("BUNDLE_KEY_ENTERPRISE_USER_ID")
+    internal val enterpriseUserId by stringArg<String>("BUNDLE_KEY_ENTERPRISE_USER_ID")
     internal val callForwardType by serializableArgNotNull<CallForwardType>(BUNDLE_KEY_CALL_FORWARD_TYPE)
 
     internal var binding: FragmentFreeswitchCallForwardSettingBinding? = null
@@ -40,6 +41,11 @@ class FreeSwitchCallForwardSettingFragment : Fragment() {
     private val viewModel: FreeSwitchCallForwardViewModel by viewModels { FreeSwitchCallForwardViewModel.Factory }
 
     private var alertDialog: AlertDialog? = null
+
+    /** The names FreeSwitchCallForwardSaveClickListener and the update collector use. */
+    internal val vm: FreeSwitchCallForwardViewModel get() = viewModel
+    internal val vb: FragmentFreeswitchCallForwardSettingBinding get() = binding!!
+    internal var dialog: AlertDialog? = null
 
     /**
      * The same label is used for the screen title and the switch text.
@@ -56,16 +62,16 @@ class FreeSwitchCallForwardSettingFragment : Fragment() {
     // Shows the switch state and forwarding number stored for this fragment's forward type.
     internal fun initValue(config: ExtConfig) {
         val isActive = when (callForwardType) {
-            CallForwardType.ALWAYS -> config.detail?.callForward?.isCallForwardToAllEnable == true
-            CallForwardType.NO_ANSWER -> config.detail?.callForward?.isCallForwardNoAnswerEnable == true
-            CallForwardType.BUSY -> config.detail?.callForward?.isCallForwardBusyEnable == true
-            CallForwardType.NOT_REACHABLE -> config.detail?.callForward?.isCallForwardNotReachableEnable == true
+            CallForwardType.ALWAYS -> config.detail?.callForward?.isAlways == true
+            CallForwardType.NO_ANSWER -> config.detail?.callForward?.isNoAnswer == true
+            CallForwardType.BUSY -> config.detail?.callForward?.isOnBusy == true
+            CallForwardType.NOT_REACHABLE -> config.detail?.callForward?.isNotRegistered == true
         }
         val phoneNumber = when (callForwardType) {
-            CallForwardType.ALWAYS -> config.detail?.callForward?.callForwardToAllNumber
-            CallForwardType.NO_ANSWER -> config.detail?.callForward?.callForwardNoAnswerNumber
-            CallForwardType.BUSY -> config.detail?.callForward?.callForwardBusyNumber
-            CallForwardType.NOT_REACHABLE -> config.detail?.callForward?.callForwardNotReachableNumber
+            CallForwardType.ALWAYS -> config.detail?.callForward?.alwaysDestination
+            CallForwardType.NO_ANSWER -> config.detail?.callForward?.noAnswerDestination
+            CallForwardType.BUSY -> config.detail?.callForward?.onBusyDestination
+            CallForwardType.NOT_REACHABLE -> config.detail?.callForward?.notRegisteredDestination
         }
         // These values arrive after the switch and text listeners are attached in onViewCreated,
         // so these writes also reach those listeners.
@@ -111,53 +117,12 @@ class FreeSwitchCallForwardSettingFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding!!.tvTitle.text = getCallForwardLabel(view.context)
-        binding!!.btnBack.setOnClickListener {
-            findNavController().popBackStack()
-        }
-        binding!!.btnSave.setOnClickListener {
-            // Cancelable loading dialog. It is dismissed by the next result emission.
-            alertDialog = AlertDialog.Builder(requireContext(), R.style.CircularDialogTheme)
-                .setMessage(R.string.clientLoading)
-                .setView(R.layout.dialog_room_loading)
-                .setCancelable(true)
-                .show()
-            val freeswitchEaId = EnterprisePreferences.getInstance(requireContext())
-                .getFreeSwitchEaId(enterpriseUserId)!!
-            val freeswitchAccountName = EnterprisePreferences.getInstance(requireContext())
-                .getFreeSwitchAccount(enterpriseUserId)!!
-            val freeswitchPassword = EnterprisePreferences.getInstance(requireContext())
-                .getFreeSwitchPassword(enterpriseUserId)!!
-            // The number is sent before setCallForward, and both use the same stored credentials.
-            viewModel.setCallForwardPhoneNumber(
-                freeswitchEaId,
-                freeswitchAccountName,
-                freeswitchPassword,
-                binding!!.etCallForwardingNumber.text.toString()
-            )
-            viewModel.setCallForward(
-                eaId = freeswitchEaId,
-                extensionId = freeswitchAccountName,
-                extensionPwd = freeswitchPassword
-            )
-        }
+        binding!!.btnBack.setOnClickListener(FreeSwitchCallForwardSaveClickListener(this, 0))
+        binding!!.btnSave.setOnClickListener(FreeSwitchCallForwardSaveClickListener(this, 1))
         binding!!.swActive.text = getCallForwardLabel(view.context)
-        // Each toggle, by the user or by code, sends the new enable state for this forward type
-        // only.
-        binding!!.swActive.setOnCheckedChangeListener { _, isChecked ->
-            viewModel.setLoading(true)
-            val freeswitchEaId = EnterprisePreferences.getInstance(requireContext())
-                .getFreeSwitchEaId(enterpriseUserId)!!
-            val freeswitchAccountName = EnterprisePreferences.getInstance(requireContext())
-                .getFreeSwitchAccount(enterpriseUserId)!!
-            val freeswitchPassword = EnterprisePreferences.getInstance(requireContext())
-                .getFreeSwitchPassword(enterpriseUserId)!!
-            viewModel.setCallForwardSetting(
-                callForwardType = callForwardType,
-                isEnable = isChecked,
-                eaId = freeswitchEaId,
-                extensionId = freeswitchAccountName,
-                extensionPwd = freeswitchPassword
-            )
+        // A toggle is saved with the number by the Save button.
+        binding!!.swActive.setOnCheckedChangeListener { _, _ ->
+            binding!!.btnSave.isEnabled = true
         }
         // The forwarding number is capped at 20 characters.
         binding!!.etCallForwardingNumber.filters = arrayOf(InputFilter.LengthFilter(20))
@@ -177,46 +142,13 @@ class FreeSwitchCallForwardSettingFragment : Fragment() {
         // Collected in the view lifecycle scope, so collection stops before the view is destroyed
         // and binding is still set while it runs.
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.callForwardSettingResultStateFlow.collectLatest {
-                // Every result, of either kind, closes a pending loading dialog.
-                alertDialog?.dismiss()
-                alertDialog = null
-                when (it) {
-                    is CallForwardSettingResultState.CallForwardTypeResult -> {
-                        binding!!.swActive.isChecked = it.isActive
-                    }
-                    is CallForwardSettingResultState.CallForwardNumberResult -> {
-                        if (it.isSuccess) {
-                            AlertDialog.Builder(requireContext(), R.style.CircularDialogTheme)
-                                .setMessage(R.string.freeSwitchSettingSuccess)
-                                .setNegativeButton(R.string.ok) { dialog, _ ->
-                                    dialog.dismiss()
-                                    // Leaves the screen only after the user confirms the success
-                                    // message.
-                                    findNavController().popBackStack()
-                                }
-                                .setCancelable(false)
-                                .create()
-                                .show()
-                        } else {
-                            // On failure the screen stays open with the entered number, so the
-                            // user can retry.
-                            AlertDialog.Builder(requireContext(), R.style.CircularDialogTheme)
-                                .setMessage(R.string.freeSwitchSettingError)
-                                .setNegativeButton(R.string.ok, null)
-                                .setCancelable(false)
-                                .create()
-                                .show()
-                        }
-                    }
-                }
-            }
+            FreeSwitchCallForwardSettingCoroutine(this@FreeSwitchCallForwardSettingFragment).invoke()
         }
         viewLifecycleOwner.lifecycleScope.launch {
             // Each new configuration overwrites the switch and the number, and turns Save off
             // again.
-            viewModel.callForwardSettingStateFlow.collectLatest {
-                initValue(it)
+            viewModel.getCallForwardFlow.collectLatest {
+                (it as? FreeSwitchApiResult.Success)?.extConfig?.let { config -> initValue(config) }
             }
         }
         applyInsets(binding!!.root, 3, false)

@@ -27,9 +27,9 @@ class FreeSwitchForgetPasswordClickListener(private val fragment: FreeSwitchForg
             }
             else -> {
                 fragment.viewModel.resetPassword(
-                    fragment.account,
-                    EnterprisePreferences.getInstance(fragment.requireContext()).getFreeSwitchEaId(fragment.account)!!,
-                    fragment.newPassword
+                    fragment.enterpriseUserId,
+                    EnterprisePreferences.getInstance(fragment.requireContext()).getFreeSwitchEaId(fragment.enterpriseUserId)!!,
+                    fragment.account
                 )
             }
         }

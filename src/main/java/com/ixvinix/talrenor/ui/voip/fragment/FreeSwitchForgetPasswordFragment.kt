@@ -19,13 +19,10 @@ import androidx.navigation.Navigation
 import androidx.navigation.fragment.findNavController
 import com.talrenor.R
 import com.talrenor.databinding.FragmentCloudpbxForgetPasswordBinding
-import com.ixvinix.talrenor.global.component.DialogUtil
 import com.ixvinix.talrenor.global.component.LogUtil
-import com.ixvinix.talrenor.global.component.ToastUtils
-import com.ixvinix.talrenor.global.component.fadeInSlideOutNavOptions
+import app.util.CommonUtils2
 import com.ixvinix.talrenor.preference.AppPreferences
 import com.ixvinix.talrenor.preference.EnterprisePreferences
-import com.ixvinix.talrenor.ui.voip.viewmodel.CallCenterApiState
 import com.ixvinix.talrenor.ui.voip.viewmodel.FreeSwitchForgetPasswordFragmentViewModel
 import extensions.FragmentArgs
 import ui.ViewUtils
@@ -36,15 +33,16 @@ import java.util.TimerTask
 
 class FreeSwitchForgetPasswordFragment : Fragment() {
 
-    internal var binding: FragmentCloudpbxForgetPasswordBinding? = null
+    internal var _binding: FragmentCloudpbxForgetPasswordBinding? = null
+    internal val binding: FragmentCloudpbxForgetPasswordBinding get() = _binding!!
     internal val viewModel: FreeSwitchForgetPasswordFragmentViewModel by viewModels { FreeSwitchForgetPasswordFragmentViewModel.Factory }
-    private val enterpriseUserId: String by FragmentArgs.lazyStringDefaultCallback(this, BUNDLE_KEY_ENTERPRISE_USER_ID)
+    internal val enterpriseUserId: String by FragmentArgs.lazyStringDefaultCallback(this, BUNDLE_KEY_ENTERPRISE_USER_ID)
     private var mTimer: Timer? = null
 
     // Disables the confirm button until API_NEXT_REQUEST_SECOND seconds have passed since the last request
     private fun restoreCountdown() {
         val lastResetPasswordRequestTime: Long = AppPreferences.getInstance(activity)
-            .LastResetPasswordRequestTime
+            .cpbxRequestResetPwdTime
         LogUtil.d(TAG, "Start to restore countdown")
 
         // Elapsed whole seconds since the last successful request. For example, a request 50 s ago
@@ -79,7 +77,7 @@ class FreeSwitchForgetPasswordFragment : Fragment() {
             .getFreeSwitchAccount(enterpriseUserId)!!
     }
 
-    internal fun showAlertDialog(message: String, popBackOnConfirm: Boolean) {
+    internal fun showAlertDialog(message: String?, popBackOnConfirm: Boolean) {
         val builder = AlertDialog.Builder(requireContext())
         builder.setTitle(R.string.app_name)
         // With cancel disabled, the confirm button is the only way out, so the pop-back path
@@ -88,7 +86,7 @@ class FreeSwitchForgetPasswordFragment : Fragment() {
         builder.setMessage(message)
         if (popBackOnConfirm) {
             builder.setPositiveButton(R.string.confirm) { _: DialogInterface, _: Int ->
-                findNavController().popBackStack()
+                parentFragmentManager.popBackStack()
             }
         } else {
             builder.setPositiveButton(R.string.confirm, null)
@@ -97,26 +95,19 @@ class FreeSwitchForgetPasswordFragment : Fragment() {
     }
 
     private fun onBackButton() {
-        AlertDialog.Builder(requireContext())
-            .setMessage(R.string.cpbx_change_account_dialog_message)
-            .setPositiveButton(R.string.ok) { dialog: DialogInterface, _: Int ->
-                parentFragmentManager.popBackStack(
-                    ENTRANCE_FRAGMENT_TAG,
-                    FragmentManager.POP_BACK_STACK_INCLUSIVE
-                )
-                Navigation.findNavController(binding!!.cardView)
-                    .navigate(
-                        R.id.action_cpbxForgetPasswordFragment_to_quickLoginFragment,
-                        bundleOf(QuickLoginFragment.BUNDLE_KEY_FROM_CHANGE_CPBX_ACCOUNT to true)
-                    )
-                dialog.dismiss()
-            }
-            .setNegativeButton(R.string.cancel, null)
-            .show()
+        CommonUtils2.popBackStack(parentFragmentManager)
+    }
+
+    /** The FreeSwitch account whose password is reset. */
+    internal val account: String get() = getEnterpriseAccount()
+
+    /** A sent request starts the cooldown of the confirm button. */
+    internal fun onResetSuccess() {
+        restoreCountdown()
     }
 
     private fun onNextButtonClicked() {
-        viewModel.requestResetPassword(getEnterpriseAccount())
+        ForgetPasswordClickListener(this, 1).onClick(binding.btnConfirm)
     }
 
     override fun onCreateView(
@@ -124,7 +115,7 @@ class FreeSwitchForgetPasswordFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        this.binding = FragmentCloudpbxForgetPasswordBinding.inflate(inflater, container, false)
+        this._binding = FragmentCloudpbxForgetPasswordBinding.inflate(inflater, container, false)
         return binding!!.root
     }
 
@@ -133,7 +124,7 @@ class FreeSwitchForgetPasswordFragment : Fragment() {
         // Cancelled before binding is cleared so a pending countdown task cannot reach a destroyed
         // view.
         mTimer?.cancel()
-        binding = null
+        _binding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -164,61 +155,10 @@ class FreeSwitchForgetPasswordFragment : Fragment() {
         }
         binding!!.btnConfirm.setOnClickListener { onNextButtonClicked() }
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.resetPasswordFlow.collect {
-                LogUtil.d(TAG, "Collect server state: $it")
-                when (it) {
-                    // Null means no request has been made yet.
-                    null -> {}
-                    is CallCenterApiState.Error -> {
-                        binding!!.btnConfirm.isEnabled = true
-                        showAlertDialog(view.context.getString(R.string.alert_app_error), false)
-                    }
-
-                    is CallCenterApiState.Failed -> {
-                        binding!!.btnConfirm.isEnabled = true
-                        // When this returns true, the generic exception dialog is not shown.
-                        if (it.checkAlertUpdate(childFragmentManager)) {
-                            return@collect
-                        }
-                        DialogUtil.alertException(
-                            childFragmentManager,
-                            it.t
-                        )
-                    }
-
-                    CallCenterApiState.Loading -> {}
-                    is CallCenterApiState.Success<*> -> {
-                        // Disabled while the result is checked so the request cannot be sent
-                        // twice.
-                        binding!!.btnConfirm.isEnabled = false
-                        val apiResponse = it.response
-                        LogUtil.d(TAG, "apiResponse : $apiResponse")
-                        // Only result code "0" records the request time that drives the cooldown.
-                        if (apiResponse.getResultCode() == "0") {
-                            AppPreferences.getInstance(activity)
-                                .LastResetPasswordRequestTime = System.currentTimeMillis()
-                            findNavController().navigate(fadeInSlideOutNavOptions(R.id.action_cpbxForgetPasswordFragment_to_cpbxSetupFragment),
-                                bundleOf(
-                                    FreeSwitchSetupFragment.ENTERPRISE_USER_ID_FROM_QUICK_LOGIN_KEY to enterpriseUserId,
-                                    FreeSwitchSetupFragment.FROM_FEDERATION_OR_SSO to false
-                                )
-                            )
-                        } else {
-                            binding!!.btnConfirm.isEnabled = true
-                            ToastUtils.showToast(
-                                requireActivity(),
-                                apiResponse.responseMsg
-                            )
-                            // Re-checks the stored cooldown; it may disable the button again if an
-                            // earlier request is still inside the window.
-                            restoreCountdown()
-                        }
-                    }
-                }
-            }
+            ResetPasswordCollector(this@FreeSwitchForgetPasswordFragment).collectResetPasswordFlow()
         }
         val lastResetPasswordRequestTime: Long = AppPreferences.getInstance(activity)
-            .LastResetPasswordRequestTime
+            .cpbxRequestResetPwdTime
         LogUtil.d(TAG, "last reset password request timestamp: $lastResetPasswordRequestTime")
         // Decides the initial button state from the stored time, so the cooldown survives leaving
         // and reopening this screen.

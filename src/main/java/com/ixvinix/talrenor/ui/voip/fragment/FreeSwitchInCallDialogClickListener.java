@@ -29,12 +29,12 @@ public final class FreeSwitchInCallDialogClickListener implements DialogInterfac
             Uri uri = Uri.fromParts("package", fragment.requireActivity().getPackageName(), null);
             intent.setData(uri);
             fragment.requireActivity().startActivity(intent);
-            fragment.onPermissionDialogClosed();
+            fragment.finishCall();
             dialogInterface.cancel();
             return;
          }
          default: {
-            fragment.onPermissionDialogClosed();
+            fragment.finishCall();
             dialogInterface.cancel();
             return;
          }

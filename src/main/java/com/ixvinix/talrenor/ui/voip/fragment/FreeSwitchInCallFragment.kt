@@ -401,7 +401,7 @@ class FreeSwitchInCallFragment : Fragment(), BackPressHandler, Chronometer.OnChr
      */
     fun getEnterpriseKey(): String {
         return EnterprisePreferences.getInstance(requireContext())
-            .getFreeSwitchKey(voipUser.enterpriseAccountId)!!
+            .getFreeSwitchEaId(voipUser.enterpriseAccountId)!!
     }
 
     private fun makeCall() {

@@ -56,7 +56,7 @@ class FreeSwitchPasswordExpiredClickListener(
                 }
                 // Call API
                 val eaId = EnterprisePreferences.getInstance(fragment.requireContext()).getFreeSwitchEaId(enterpriseUserId)!!
-                val account = fragment.inputAccount
+                val account = fragment.freeSwitchAccount
                 val oldPassword = fragment.inputPassword
                 // The old password is the one typed at login, not a stored value.
                 fragment.viewModel.updatePassword(enterpriseUserId, eaId, account, oldPassword, pwd)

@@ -11,13 +11,13 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import com.talrenor.R
 import com.talrenor.databinding.FragmentCloudpbxPasswordExpiredBinding
-import com.ixvinix.talrenor.preference.AppPreferences
+import com.ixvinix.talrenor.preference.EnterprisePreferences as AppPreferences
 import com.ixvinix.talrenor.ui.voip.viewmodel.FreeSwitchLoginFragmentViewModel
 import com.ixvinix.talrenor.ui.voip.viewmodel.FreeSwitchPasswordChangeFragmentViewModel
 import kotlinx.coroutines.launch
-import navigation.popBackStackInclusiveByName
-import util.bundleArgs
-import util.setupWindowInsets
+import app.util.CommonUtils2.popBackStackInclusiveByName
+import extensions.bundleString as bundleArgs
+import ui.ViewUtils.setupWindowInsets
 
 class FreeSwitchPasswordExpiredFragment : Fragment() {
     internal var _binding: FragmentCloudpbxPasswordExpiredBinding? = null
@@ -91,9 +91,9 @@ class FreeSwitchPasswordExpiredFragment : Fragment() {
 
         // Both coroutines run in the view's lifecycle scope and are cancelled when the view is
         // destroyed.
-        viewLifecycleOwner.lifecycleScope.launch(block = FreeSwitchPasswordUpdateObserver(this, null))
-        viewLifecycleOwner.lifecycleScope.launch(block = FreeSwitchPasswordExpiredCoroutine(this, null))
-        binding.root.setupWindowInsets(2, true)
+        viewLifecycleOwner.lifecycleScope.launch { FreeSwitchPasswordUpdateObserver(this@FreeSwitchPasswordExpiredFragment).observe() }
+        viewLifecycleOwner.lifecycleScope.launch { FreeSwitchPasswordExpiredCoroutine(this@FreeSwitchPasswordExpiredFragment).invoke() }
+        setupWindowInsets(binding.root, 2, true)
     }
 
     internal fun backPressed() {
@@ -110,7 +110,7 @@ class FreeSwitchPasswordExpiredFragment : Fragment() {
             AlertDialog.Builder(it)
                 .setTitle(R.string.app_name)
                 .setMessage(message)
-                .setPositiveButton(R.string.confirm, FreeSwitchPasswordExpiredAlertListener(this, 0))
+                .setPositiveButton(R.string.confirm, FreeSwitchPasswordExpiredDialogListener(this, 0))
                 .create()
                 .show()
         }

@@ -2,7 +2,7 @@ package com.ixvinix.talrenor.ui.voip.fragment
 
 import android.app.AlertDialog
 import android.view.View
-import alert.AlertDialogHelper
+import app.dialog.DialogHelper as AlertDialogHelper
 import com.talrenor.R
 import com.ixvinix.talrenor.preference.EnterprisePreferences
 import com.ixvinix.talrenor.ui.voip.component.FreeSwitchApiResult

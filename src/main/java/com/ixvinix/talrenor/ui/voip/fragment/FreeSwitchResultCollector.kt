@@ -19,17 +19,19 @@ class FreeSwitchResultCollector(
         when (apiResult) {
             is FreeSwitchApiResult.Fail -> when (apiResult.code) {
                 "603" -> {
-                    // fragment.accountId is read before the pop so the same account is targeted.
-                    EnterprisePreferences.getInstance(fragment.activity).clearFreeSwitchPassword(fragment.accountId) //釋放密碼
+                    // fragment.enterpriseUserId is read before the pop so the same account is targeted.
+                    EnterprisePreferences.getInstance(fragment.activity).clearFreeSwitchPassword(fragment.enterpriseUserId) //釋放密碼
                     val fm = fragment.parentFragmentManager
                     CommonUtils2.popBackStack(fm)
-                    FreeSwitchAccountHelper.openLoginPage(fm, fragment.accountId)
+                    FreeSwitchAccountHelper.openLoginPage(fm, fragment.enterpriseUserId)
                 }
 
                 "604" -> fragment.showPasswordExpiredAlertDialog(apiResult.message)
 
-                else -> fragment.showMessage(apiResult.message)
+                else -> fragment.showErrorDialog(apiResult.message)
             }
+
+            FreeSwitchApiResult.Processing -> {}
 
             is FreeSwitchApiResult.Success -> { //無錯誤初始化Spinner
                 fragment.initExtensionConfig(apiResult.extConfig)

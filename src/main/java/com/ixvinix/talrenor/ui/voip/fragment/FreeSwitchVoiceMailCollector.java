@@ -45,9 +45,9 @@ public final class FreeSwitchVoiceMailCollector implements FlowCollector {
             if (extConfig == null || (detail2 = extConfig.getDetail()) == null || (voiceMail2 = detail2.getVoiceMail()) == null) {
                 i = 0;
             } else {
-                i = voiceMail2.getUnreadCount();
+                i = voiceMail2.getUnreadMailCount();
             }
-            FreeSwitchAccountSettingFragment.access$setVoiceMailUnreadCount(this.fragment, enabled, i);
+            this.fragment.setVoiceMailUnreadCount(enabled, i);
         }
         return Unit.INSTANCE;
     }

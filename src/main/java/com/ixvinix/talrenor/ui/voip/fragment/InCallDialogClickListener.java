@@ -29,12 +29,12 @@ public final class InCallDialogClickListener implements DialogInterface.OnClickL
             Uri uri = Uri.fromParts("package", fragment.requireActivity().getPackageName(), null);
             intent.setData(uri);
             fragment.requireActivity().startActivity(intent);
-            fragment.onPermissionDialogClosed();
+            fragment.exitCall();
             dialogInterface.cancel();
             return;
          }
          default: {
-            fragment.onPermissionDialogClosed();
+            fragment.exitCall();
             dialogInterface.cancel();
             return;
          }

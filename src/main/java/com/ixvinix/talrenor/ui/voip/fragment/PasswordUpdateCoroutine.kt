@@ -6,6 +6,8 @@ import app.chatroom.history.ErrorResult
 import app.chatroom.history.SessionExpired
 import app.chatroom.history.Loading
 import app.chatroom.history.Success
+import app.chatroom.history.PasswordError
+import app.chatroom.history.PasswordExpired
 import app.dialog.DialogHelper
 import app.ui.callbacks.DialogClickListener
 import com.talrenor.R
@@ -89,7 +91,7 @@ class PasswordUpdateCoroutine(
             Loading -> {
             }
 
-            is SessionExpired -> {
+            is SessionExpired, PasswordError -> {
                 DialogHelper.showWithPositiveButton(
                     AlertDialog.Builder(fragment.context)
                         .setTitle(R.string.app_name)
@@ -107,6 +109,9 @@ class PasswordUpdateCoroutine(
                     R.string.confirm,
                     null
                 )
+            }
+
+            PasswordExpired -> {
             }
         }
         // If updatePassword throws, this line is skipped and the progress bar stays visible.

@@ -39,9 +39,6 @@ class VoipSuspendTask private constructor(
     constructor(fragment: CloudPbxAccountSettingFragment, context: Context, flag: Boolean) :
         this(0, flag, fragment, context)
 
-    constructor(fragment: ScheduleCampaignListFragment, flag: Boolean) :
-        this(1, flag, null, fragment)
-
     constructor(fragment: InsuranceConferenceFragment, flag: Boolean, info: PeerInfo?) :
         this(2, flag, fragment, info)
 
@@ -60,7 +57,6 @@ class VoipSuspendTask private constructor(
      */
     suspend fun run(scope: CoroutineScope): Any? = when (taskId) {
         0 -> runAccountSetting()
-        1 -> runScheduleCampaigns(scope)
         2 -> runConferenceInfo()
         3 -> runSyncFriends()
         4 -> runAppSettingSync()
@@ -77,67 +73,6 @@ class VoipSuspendTask private constructor(
                 fragment.setVoiceMessageUnreadCount(flag, result.data as Int)
             }
             else -> {}
-        }
-        return Unit
-    }
-
-    private suspend fun runScheduleCampaigns(scope: CoroutineScope): Any? {
-        val fragment = primaryArg as ScheduleCampaignListFragment
-        try {
-            // "present" checks the to-be-sent tab; any other listType checks has-been-sent.
-            if ("present" == fragment.listType) {
-                fragment.binding.toBeSendButton.isChecked = true
-                fragment.binding.hasBeenSentButton.isChecked = false
-            } else {
-                fragment.binding.toBeSendButton.isChecked = false
-                fragment.binding.hasBeenSentButton.isChecked = true
-            }
-            // Both tabs stay unclickable while the query runs and are re-enabled in finally, so
-            // the tab cannot be switched mid-query.
-            fragment.binding.toBeSendButton.isClickable = false
-            fragment.binding.hasBeenSentButton.isClickable = false
-            fragment.binding.progressLayout.visibility = View.VISIBLE
-            fragment.binding.listView.visibility = View.GONE
-
-            val msg = fragment.queryCampaignList(fragment.listType, flag)
-            val resultCode = ServiceCircleParser.parseResultCode(msg)
-            // Results are only shown while the launching scope is still active
-            if (scope.isActive) {
-                // "00" is the only result code treated as success; anything else shows the parsed
-                // error instead of the list.
-                if ("00" != resultCode) {
-                    val context = fragment.context
-                    // A detached fragment has no context, so the alert is skipped.
-                    if (context != null) {
-                        fragment.showAlertDialog(ServiceCircleParser.parseErrorMessage(context, msg))
-                    }
-                } else {
-                    val arrayList = fragment.parseCampaignList(msg)
-                    if (arrayList.isEmpty()) {
-                        fragment.binding.emptyView.visibility = View.VISIBLE
-                        fragment.binding.listView.visibility = View.GONE
-                    } else {
-                        fragment.binding.emptyView.visibility = View.GONE
-                        fragment.binding.listView.visibility = View.VISIBLE
-                        val scheduleCampaignListAdapter: ScheduleCampaignListAdapter? =
-                            fragment.adapter
-                        scheduleCampaignListAdapter?.setData(
-                            arrayList, fragment.listType == "history"
-                        )
-                    }
-                }
-            }
-        } catch (e: Exception) {
-            // Exceptions are swallowed; finally still restores the buttons and hides progress.
-            e.message
-        } finally {
-            // The view may have been destroyed while the query was suspended; _binding is null
-            // then, so UI restoration is skipped.
-            if (fragment._binding != null) {
-                fragment.binding.toBeSendButton.isClickable = true
-                fragment.binding.hasBeenSentButton.isClickable = true
-                fragment.binding.progressLayout.visibility = View.GONE
-            }
         }
         return Unit
     }

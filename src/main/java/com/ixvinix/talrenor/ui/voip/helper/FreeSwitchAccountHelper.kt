@@ -185,7 +185,7 @@ object FreeSwitchAccountHelper {
     }
 
     @JvmStatic
-    fun openLoginPage(fragmentManager: FragmentManager?, enterpriseUserId: String) {
+    fun openLoginPage(fragmentManager: FragmentManager?, enterpriseUserId: String?) {
         // A null manager shows nothing.
         if (fragmentManager != null) {
             CommonUtils2.showFragment(

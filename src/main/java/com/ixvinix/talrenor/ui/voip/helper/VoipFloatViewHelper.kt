@@ -28,7 +28,7 @@ class VoipFloatViewHelper(val context: Context) : VoipCallStateListener {
 
     companion object
 
-    private var windowManager: WindowManager? = null
+    internal var windowManager: WindowManager? = null
     private var binding: VoipFloatViewBinding? = null
     internal var bottomMargin = 0
     internal var minY = 0

@@ -5,6 +5,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewModelScope
 import com.ixvinix.talrenor.api.json.CPBXJson
 import com.ixvinix.talrenor.global.component.DispatcherProvider
@@ -14,7 +16,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
 import app.chatroom.history.AccountSettingResult
-import network.CloudPbxApi
+import app.chatroom.history.ApiRequestHelper as CloudPbxApi
 import app.chatroom.history.Success
 
 /**
@@ -40,6 +42,8 @@ class CloudPbxCallForwardingViewModel(
 
         object Finish : ApiState()
     }
+
+    internal val contextRef: WeakReference<Context> get() = appContextRef
 
     // Api 執行狀態
     internal val _apiState = MutableSharedFlow<ApiState>()
@@ -83,6 +87,11 @@ class CloudPbxCallForwardingViewModel(
         isCallForwardingActive.addSource(isForwardingNotReachableActive) {
             isCallForwardingActive.value = isAnyForwardingActive()
         }
+    }
+
+    /** Sets the combined state as the settings page found it (any of the four kinds on). */
+    fun setCallForwardingActive(isActive: Boolean) {
+        isCallForwardingActive.postValue(isActive)
     }
 
     // 輔助函數，檢查任一選項是否為 true
@@ -248,7 +257,21 @@ class CloudPbxCallForwardingViewModel(
      */
     private fun unwrapJson(result: AccountSettingResult<*>?): CPBXJson? {
         return (result as? Success)?.let {
-            (it.value as? CPBXJson)
+            (it.data as? CPBXJson)
+        }
+    }
+
+    companion object {
+        /**
+         * Builds the view model from the Application in the creation extras (the screens share it
+         * at activity scope). The application context is held weakly.
+         */
+        val Factory: ViewModelProvider.Factory = object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
+                val application = checkNotNull(extras[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY])
+                return CloudPbxCallForwardingViewModel(WeakReference(application.applicationContext)) as T
+            }
         }
     }
 }

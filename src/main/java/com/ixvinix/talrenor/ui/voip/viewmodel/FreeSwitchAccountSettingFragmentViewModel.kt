@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
-import network.FreeSwitchApi
+import app.chatroom.history.FreeSwitchApiClient as FreeSwitchApi
 
 /**
  * FreeSwitch Account Setting ViewModel
@@ -91,7 +91,7 @@ class FreeSwitchAccountSettingFragmentViewModel(private val reference: WeakRefer
             val result = if (isPublic) {
                 FreeSwitchApi.logout(eaId, account, password)
             } else {
-                decoupledBinding(context, FreeSwitchApi, eaUserId, eaId, account)
+                decoupledBinding(context, FreeSwitchApi(), eaUserId, eaId, account)
             }
             logoutFlow.emit(result)
         }

@@ -6,11 +6,12 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.CreationExtras
 import com.ixvinix.talrenor.ui.voip.component.CallForwardType
+import com.ixvinix.talrenor.ui.voip.component.FreeSwitchApiResult
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
-import network.FreeSwitchApi
+import app.chatroom.history.FreeSwitchApiClient as FreeSwitchApi
 
 /**
  * The context reference is never read here. It is kept so both factories build their view models
@@ -22,9 +23,9 @@ class FreeSwitchCallForwardViewModel(private val appContextRef: WeakReference<Co
     /**
      * Has no replay, so the result of a get issued before collection starts is lost.
      */
-    val getCallForwardFlow = MutableSharedFlow<Any?>()
+    val getCallForwardFlow = MutableSharedFlow<FreeSwitchApiResult>()
 
-    val updateCallForwardFlow = MutableSharedFlow<Any?>()
+    val updateCallForwardFlow = MutableSharedFlow<FreeSwitchApiResult>()
 
     fun getCallForwardSetting(eaId: String, account: String, password: String) {
         viewModelScope.launch(Dispatchers.IO) {

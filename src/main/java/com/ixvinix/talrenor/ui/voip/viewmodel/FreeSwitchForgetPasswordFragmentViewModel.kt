@@ -38,6 +38,6 @@ class FreeSwitchForgetPasswordFragmentViewModel(val reference: WeakReference<Con
     fun resetPassword(enterpriseUserId: String, eaId: String, account: String) {
         // The task runs on the IO dispatcher and is cancelled with the view model scope, so a
         // reset still in flight when the view model is cleared never reports back.
-        viewModelScope.launch(Dispatchers.IO, block = ForgetPasswordTask(this, eaId, account, enterpriseUserId))
+        viewModelScope.launch(Dispatchers.IO) { ForgetPasswordTask(this@FreeSwitchForgetPasswordFragmentViewModel, eaId, account, enterpriseUserId).execute() }
     }
 }

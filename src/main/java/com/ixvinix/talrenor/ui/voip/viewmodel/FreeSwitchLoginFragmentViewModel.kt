@@ -46,7 +46,7 @@ class FreeSwitchLoginFragmentViewModel(val reference: WeakReference<Context>) : 
     /**
      * Without replay, results emitted before a collector subscribes are lost.
      */
-    val loginFlow: MutableSharedFlow<Pair<FreeSwitchApiResult?, VoipUser?>> = MutableSharedFlow()
+    val loginFlow: MutableSharedFlow<FreeSwitchApiResult> = MutableSharedFlow()
     val checkPublicFlow: MutableSharedFlow<FreeSwitchApiResult> = MutableSharedFlow()
 
     /**
@@ -149,9 +149,9 @@ class FreeSwitchLoginFragmentViewModel(val reference: WeakReference<Context>) : 
     }
 
     /**
-     * Emits nullable Unit as a signal only, without replay.
+     * Emits the unread voice-mail count, without replay.
      */
-    val unreadVoiceMailFlow: MutableSharedFlow<Unit?> = MutableSharedFlow()
+    val unreadVoiceMailFlow: MutableSharedFlow<Int> = MutableSharedFlow()
     fun checkUnreadVoiceMail(eaId: String, account: String, password: String) {
         viewModelScope.launch(Dispatchers.IO, block = CoroutineTask(eaId, account, password, this, 0))
     }

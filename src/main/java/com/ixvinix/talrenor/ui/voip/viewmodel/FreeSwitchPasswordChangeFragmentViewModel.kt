@@ -39,6 +39,6 @@ class FreeSwitchPasswordChangeFragmentViewModel(val reference: WeakReference<Con
     fun updatePassword(enterpriseUserId: String, eaId: String, account: String, oldPassword: String, newPassword: String) {
         // Runs on the IO dispatcher within the view model scope, so clearing the view model
         // cancels a change still in flight.
-        viewModelScope.launch(Dispatchers.IO, block = FreeSwitchPasswordChangeFlow(this, enterpriseUserId, eaId, account, oldPassword, newPassword))
+        viewModelScope.launch(Dispatchers.IO) { FreeSwitchPasswordChangeFlow(this@FreeSwitchPasswordChangeFragmentViewModel, enterpriseUserId, eaId, account, oldPassword, newPassword).run() }
     }
 }

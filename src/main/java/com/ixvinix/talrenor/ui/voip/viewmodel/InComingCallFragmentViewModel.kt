@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 class InComingCallFragmentViewModel : ViewModel() {
 
     private val headShotSource = MutableLiveData<Bitmap?>()
-    private val phoneBookNameSource = MutableLiveData<String?>()
+    internal val phoneBookNameSource = MutableLiveData<String?>()
 
     /**
      * Read-only views so observers can't post values; only this class writes through the private

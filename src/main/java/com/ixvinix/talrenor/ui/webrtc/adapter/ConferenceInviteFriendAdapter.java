@@ -78,7 +78,7 @@ public class ConferenceInviteFriendAdapter extends BaseAdapter {
         this.inflater = (LayoutInflater) context2.getSystemService("layout_inflater");
         WeakRefMessageHandler weakRefMessageHandler = new WeakRefMessageHandler(4);
         // The handler holds the adapter weakly, so pending messages do not keep it alive.
-        weakRefMessageHandler.targetRef = new WeakReference<>(this);
+        weakRefMessageHandler.target = new WeakReference<>(this);
         this.handler = weakRefMessageHandler;
         ConferenceInviteHeadShotDecoder conferenceInviteHeadShotDecoder = new ConferenceInviteHeadShotDecoder(this, context2, this);
         this.headShotLoader = conferenceInviteHeadShotDecoder;

@@ -25,7 +25,6 @@ import com.ixvinix.talrenor.ui.chatroom.component.WeakRefMessageHandler;
 import app.chat.Member;
 import ui.actions.ButtonViewHolder;
 import ui.actions.ConferenceMemberHeadShotDecoder;
-import conference.GroupViewHolder;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -110,11 +109,11 @@ public class ConferenceMemberAdapter extends BaseExpandableListAdapter {
         this.context = context2;
         this.listView = listView2;
         WeakRefMessageHandler weakRefMessageHandler = new WeakRefMessageHandler(5);
-        weakRefMessageHandler.targetRef = new WeakReference<>(this);
+        weakRefMessageHandler.target = new WeakReference<>(this);
         this.handler = weakRefMessageHandler;
-        // The index starts at -1 before any task is queued.
+        // The placeholder width starts at -1, so the decoder measures it on first use.
         ConferenceMemberHeadShotDecoder conferenceMemberHeadShotDecoder = new ConferenceMemberHeadShotDecoder("HeadShotDecodeThread", 0);
-        conferenceMemberHeadShotDecoder.index = -1;
+        conferenceMemberHeadShotDecoder.placeholderWidth = -1;
         conferenceMemberHeadShotDecoder.contextRef = new WeakReference<>(context2);
         conferenceMemberHeadShotDecoder.adapter = this;
         this.headShotThread = conferenceMemberHeadShotDecoder;
@@ -316,5 +315,10 @@ public class ConferenceMemberAdapter extends BaseExpandableListAdapter {
                 ConferenceMemberAdapter.this.remindListener.OnRemindMember(this.member);
             }
         }
+    }
+
+    /** The group title row of adapter_group_friendlist. */
+    static final class GroupViewHolder {
+        TextView titleText;
     }
 }

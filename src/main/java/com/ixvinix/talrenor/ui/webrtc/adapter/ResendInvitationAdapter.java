@@ -83,7 +83,7 @@ public class ResendInvitationAdapter extends BaseExpandableListAdapter {
         inflater = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         handler = new WeakRefMessageHandler(6);
-        handler.targetRef = new WeakReference<>(this);
+        handler.target = new WeakReference<>(this);
 
         // The decoder thread starts here and keeps running until release() is called.
         decodeThread = new ResendInvitationHeadShotDecoder(this, activity, this);

@@ -52,10 +52,10 @@ public class WaitingMemberAdapter extends BaseAdapter {
         currentUserId = userId;
 
         handler = new WeakRefMessageHandler(7);
-        handler.targetRef = new WeakReference<>(this);
+        handler.target = new WeakReference<>(this);
 
         decodeThread = new WaitingMemberHeadShotDecoder("ChatRoomMemberHeadPhoDecodeThread", 0);
-        decodeThread.placeholderSize = -1;
+        decodeThread.placeholderWidth = -1;
         decodeThread.contextRef = new WeakReference<>(ctx);
         decodeThread.adapter = this;
         decodeThread.start();

@@ -31,11 +31,11 @@ public final class HeadsetReceiver extends BroadcastReceiver {
             String name = intent.getStringExtra("name");
             int microPhone = intent.getIntExtra("microphone", 0);
             if (state == 0) {
-                LogUtil.info("[Headset] Headset disconnected:" + name);
+                LogUtil.i("[Headset] Headset disconnected:" + name);
             } else if (state == 1) {
-                LogUtil.info("[Headset] Headset connected:" + name);
+                LogUtil.i("[Headset] Headset connected:" + name);
                 if (microPhone == 1) {
-                    LogUtil.info("[Headset] Headset " + name + " has a microphone");
+                    LogUtil.i("[Headset] Headset " + name + " has a microphone");
                 }
             } else {
                 LogUtil.warn("[Headset] Unknown headset plugged state: " + state);

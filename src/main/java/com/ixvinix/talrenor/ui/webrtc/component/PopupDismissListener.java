@@ -15,7 +15,7 @@ public final class PopupDismissListener implements PopupWindow.OnDismissListener
 
     @Override
     public final void onDismiss() {
-        ListPopupWindow.OnDismissListener listener = this.popupWindow.onDismissListener;
+        ListPopupWindow.OnDismissListener listener = this.popupWindow.dismissListener;
         if (listener != null) {
             listener.onDismiss();
         }

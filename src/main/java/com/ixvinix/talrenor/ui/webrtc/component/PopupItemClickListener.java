@@ -21,11 +21,11 @@ public final class PopupItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         PopupItemAdapter adapter = this.popupAnchor;
-        ListPopupWindow.OnItemClickListener listener = adapter.listPopupWindow.onItemClickListener;
+        ListPopupWindow.OnItemClickListener listener = adapter.popupWindow.itemClickListener;
         if (listener != null) {
             listener.onItemClick(this.itemIndex);
         }
-        PopupWindow window = adapter.listPopupWindow.popupWindow;
+        PopupWindow window = adapter.popupWindow.popupWindow;
         if (window != null) {
             window.dismiss();
         }

@@ -485,7 +485,7 @@ class AudioRecordConferenceFragment :
     }
 
     /** The exit confirm (back press) or the error dialog's confirm leaves the conference. */
-    internal fun handleDialogConfirm() = leaveConference()
+    fun handleDialogConfirm() = leaveConference()
 
     /** The close button leaves the conference. */
     internal fun handleButtonClick() = leaveConference()

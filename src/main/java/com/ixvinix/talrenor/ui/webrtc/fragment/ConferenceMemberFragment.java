@@ -34,7 +34,8 @@ import java.util.ArrayList;
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
-import gift.update.AdapterCallback;
+import com.ixvinix.talrenor.ui.webrtc.component.ConferenceApiCallback;
+import com.ixvinix.talrenor.ui.webrtc.component.ConferenceParameter;
 import app.listener.DialogClickListener;
 
 /**
@@ -77,7 +78,26 @@ public class ConferenceMemberFragment extends Fragment {
      * Registered with ConferenceOperationHelper while started, and again on each unhide, so API
      * results reach this fragment only while it can show them.
      */
-    public final AdapterCallback conferenceCallback = new AdapterCallback(this, 7);
+    public final ConferenceApiCallback conferenceCallback = new ConferenceApiCallback() {
+        // The remind request echoes the reminded member's id as the room id.
+        @Override
+        public void createWebRtcSuccess(String id, ConferenceParameter response) {
+            uiHandler.obtainMessage(4, id).sendToTarget();
+        }
+
+        @Override
+        public void operationFail(String resultCode, String text) {
+            uiHandler.obtainMessage(3, text).sendToTarget();
+        }
+
+        @Override
+        public void operationSuccess() {
+        }
+
+        @Override
+        public void startWebRtc(ConferenceParameter response) {
+        }
+    };
 
     @Override
     public void onAttach(@NonNull Context context) {

@@ -168,7 +168,7 @@ class EnterpriseAccountsChooserFragment : Fragment(), EnterpriseAccountChooserAd
         updateFinishButton()
     }
 
-    private fun updateFinishButton() {
+    internal fun updateFinishButton() {
         // With no adapter, the button stays disabled.
         adapter?.let { adapter ->
             binding!!.btnFinish.isEnabled = adapter.selectPosition >= 0

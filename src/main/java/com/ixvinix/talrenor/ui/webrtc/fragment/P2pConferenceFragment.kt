@@ -390,7 +390,7 @@ class P2pConferenceFragment : MemoryDumpFragment(), WebRtcOperationCallback, Bac
         super.onDestroy()
     }
 
-    internal fun exitConference() {
+    fun exitConference() {
         webRtcManager.closeConnection()
         // After onStop the state may be saved, and a back-stack pop can then throw
         // IllegalStateException. Finishing the activity avoids that.

@@ -78,8 +78,8 @@ public class AddFriendTest {
     public void theResultListShowsTheFoundMembersAndAddingOneselfOnlyShowsANotice() throws Exception {
         try (FriendTestSupport.LocalServer server = new FriendTestSupport.LocalServer()) {
             MemberManager members = MemberManager.getInstance();
-            members.cachedList.add(FriendTestSupport.friend(context, FriendTestSupport.ME, "Me"));
-            members.cachedList.add(FriendTestSupport.friend(context, "20000003", "Carol"));
+            members.getCachedList().add(FriendTestSupport.friend(context, FriendTestSupport.ME, "Me"));
+            members.getCachedList().add(FriendTestSupport.friend(context, "20000003", "Carol"));
             MessagePlus activity = FriendTestSupport.openFriendTab();
             Bundle args = new Bundle();
             args.putString(FriendSearchResultFragment.BUNDLE_KEY_SEARCH_STRING, "carol");

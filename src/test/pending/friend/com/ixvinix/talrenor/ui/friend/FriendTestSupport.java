@@ -16,6 +16,7 @@ import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.preference.RegisterPreferences;
+import com.google.mlkit.common.sdkinternal.MlKitContext;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
@@ -40,6 +41,10 @@ final class FriendTestSupport {
         AppPreferences2.init(context);
         AppPreferences2.setUserId(ME);
         AppPreferences2.setNickname("Me");
+        // The key the server hands out at login (member requests are encrypted with it).
+        ServerUrls.globalKey = "FriendTestGK0001";
+        // ML Kit's start-up provider, which Robolectric does not run at the app's start.
+        MlKitContext.initializeIfNeeded(context);
     }
 
     /** Drops the singletons' state, so the next test starts from an empty database. */

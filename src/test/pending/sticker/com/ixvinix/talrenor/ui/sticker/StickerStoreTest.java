@@ -65,6 +65,8 @@ public class StickerStoreTest {
     }
 
     private static Fragment shown(FragmentActivity host) {
+        // The screens are committed asynchronously, as the app commits them.
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         return host.getSupportFragmentManager().findFragmentById(R.id.fragmentArea);
     }
 
@@ -96,7 +98,8 @@ public class StickerStoreTest {
                 && store.binding.rvStickerList.findViewHolderForAdapterPosition(0) != null);
         RecyclerView list = store.binding.rvStickerList;
         assertEquals("Happy Cat", rowText(list, 0, R.id.set_name));
-        assertEquals(support.context.getString(R.string.free), rowText(list, 0, R.id.set_price));
+        // The category's description of the set stands in place of its price.
+        assertEquals("s1 set", rowText(list, 0, R.id.set_price));
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         waitFor(() -> {

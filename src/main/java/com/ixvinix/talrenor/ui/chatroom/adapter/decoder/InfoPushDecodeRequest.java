@@ -3,6 +3,7 @@ package com.ixvinix.talrenor.ui.chatroom.adapter.decoder;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
 
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.component.ImageFileUtil;
@@ -57,7 +58,9 @@ public class InfoPushDecodeRequest extends PhotoDecodeRequest {
                 // Ratio of the longer side to the target in pixels; for example 3000 px long with
                 // 190 dp at density 2 gives 3000 / 380, about 7.9.
                 float ratio = max / displayDensity;
-                BitmapFactory.Options scaleOptions = LazyFactory.applyConfig(LazyFactory.scaleOptions(options, (int) (options.outWidth / ratio), (int) (options.outHeight / ratio)), Bitmap.Config.ARGB_8888);
+                BitmapFactory.Options scaleOptions = new BitmapFactory.Options();
+                scaleOptions.inSampleSize = LazyFactory.calculateInSampleSize(options, (int) (options.outWidth / ratio), (int) (options.outHeight / ratio));
+                scaleOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 fileInputStream = new FileInputStream(file.getAbsolutePath());
                 bitmap = BitmapFactory.decodeStream(fileInputStream, null, scaleOptions);
                 if (bitmap != null) {
@@ -66,7 +69,10 @@ public class InfoPushDecodeRequest extends PhotoDecodeRequest {
                     // Decoded sizes can miss the target, so the matrix scales the longer side
                     // exactly to the target and applies the EXIF rotation in the same step.
                     float scale = displayDensity / Math.max(width, height);
-                    Bitmap createBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, LazyFactory.createTransformMatrix(width, height, LazyFactory.getExifRotation(file.getAbsolutePath()), scale), true);
+                    Matrix matrix = new Matrix();
+                    matrix.postScale(scale, scale);
+                    matrix.postRotate(LazyFactory.getExifRotation(file.getAbsolutePath()));
+                    Bitmap createBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
                     // createBitmap can return its source unchanged; only a separate copy allows
                     // the source to be recycled.
                     if (createBitmap != bitmap) {

@@ -119,7 +119,7 @@ public class OgpDecodeRequest extends DecodeRequest<String, OpenGraphProtocolInf
                     }
 
                     //decode
-                    Bitmap bitmap = LazyFactory.decodeBitmap(320, imgPath);
+                    Bitmap bitmap = LazyFactory.decodeScaledFile(320, imgPath);
                     if (bitmap != null) {
                         ogpInfo.bitmap = bitmap;
 

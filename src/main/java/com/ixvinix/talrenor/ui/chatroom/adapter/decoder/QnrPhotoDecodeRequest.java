@@ -73,7 +73,7 @@ public class QnrPhotoDecodeRequest extends DecodeRequest<String, Bitmap> {
             // Checked again after downloading, since the download may have produced nothing.
             if (file.exists() && file.length() > 0) {
                 //decode image from file
-                bitmap = LazyFactory.decodeSampledBitmap(
+                bitmap = LazyFactory.decodeScaledFile(
                         320, path);
                 if (bitmap != null && !bitmap.isRecycled()) {
                     return bitmap;

@@ -13,7 +13,7 @@ import com.ixvinix.talrenor.ui.chatroom.adapter.ChatRoomAdapter;
 
 import app.collation.LazyFactory;
 
-import app.executor.DialogHelper;
+import app.dialog.DialogHelper;
 
 import files.FileUtils;
 
@@ -79,7 +79,7 @@ public class WatermarkDecodeRequest extends PhotoDecodeRequest {
             File file = new File(path);
             if (file.exists() && file.length() > 0) {
                 //decode image from file
-                bitmap = LazyFactory.decodeSampledBitmap(
+                bitmap = LazyFactory.decodeScaledFile(
                         gearType, path);
 
                 // Any non-empty file is decoded and returned as is, without downloading again.
@@ -131,7 +131,7 @@ public class WatermarkDecodeRequest extends PhotoDecodeRequest {
 
             // Decoded even when the download failed, in which case the file is gone and the result
             // is expected to be null.
-            bitmap = LazyFactory.decodeSampledBitmap(
+            bitmap = LazyFactory.decodeScaledFile(
                     gearType, path);
 
             return bitmap;

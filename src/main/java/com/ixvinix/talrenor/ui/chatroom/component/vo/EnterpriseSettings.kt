@@ -44,8 +44,8 @@ data class EnterpriseSettings(
                     AccountManager2.getInstance().findAccountWithKey(context)
                 cpbxEnterpriseAccount = AccountManager2.getInstance().findAccountWithName(context)
                 rtcConferenceValue = AccountManager2.getInstance().getRtcConferenceState(context)
-                isShowTransfer = AccountManager2.getInstance().isTransferShownForAll(context)
-                isShowGift = AccountManager2.getInstance().isGiftShownForAll(context)
+                isShowTransfer = AccountManager2.getInstance().isAllTransferEnabled(context)
+                isShowGift = AccountManager2.getInstance().isAllGiftEnabled(context)
                 isTransFile = AccountManager2.getInstance().isAllTransferFileEnabled(context)
                 // May be replaced at 169 when the peer is a live celebrity.
                 enableMeetUserId = AccountManager2.getInstance().findActiveAccount(context)

@@ -26,17 +26,17 @@ data class MediaMsgVo(
         return txId.hashCode()
     }
 
-    fun isVideo():Boolean = "@video?" == type
+    val isVideo: Boolean get() = "@video?" == type
 
     /**
      * True when exactly one of the two is a video, e.g. video vs image gives true, image vs file
      * gives false.
      */
     fun isDifferentType(other: MediaMsgVo):Boolean{
-        return if(isVideo()){
-            !other.isVideo()
+        return if(isVideo){
+            !other.isVideo
         }else{
-            other.isVideo()
+            other.isVideo
         }
     }
 

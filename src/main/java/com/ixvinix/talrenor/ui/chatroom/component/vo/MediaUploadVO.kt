@@ -74,7 +74,7 @@ data class MediaUploadVO(
 
     // Celebrity ids carry a three-character prefix that is stripped here
     val chatRoomUserIdWithoutPrefix :String? get() =
-        if (Member.isCelebrityId(chatRoomUserId)) chatRoomUserId?.substring(3) else chatRoomUserId
+        if (Member.isCelebrityUserId(chatRoomUserId)) chatRoomUserId?.substring(3) else chatRoomUserId
 
     /**
      * Always null here; callers reading it never get a message from this class.

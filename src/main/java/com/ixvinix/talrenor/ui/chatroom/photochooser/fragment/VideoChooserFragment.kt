@@ -31,7 +31,7 @@ class VideoChooserFragment : Fragment() {
 
     var gridAdapter: MediaItemGridAdapter? = null
 
-    private lateinit var selectListener: OnVideoSelectListener
+    var selectListener: OnVideoSelectListener? = null
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         LogUtil.log(TAG, " onConfigurationChanged")
@@ -130,7 +130,7 @@ class VideoChooserFragment : Fragment() {
             this.adapter = gridAdapter
             addItemDecoration(
                 SpacesItemDecoration(
-                    spacing = requireContext().resources.getDimension(R.dimen.media_item_grid_spacing).toInt()
+                    requireContext().resources.getDimension(R.dimen.media_item_grid_spacing).toInt()
                 )
             )
             // Sizes are computed once the adapter exists; updateGridLayout does nothing while
@@ -142,7 +142,7 @@ class VideoChooserFragment : Fragment() {
         // The observer is bound to viewLifecycleOwner, so it stops before onDestroyView clears
         // binding and the adapter.
         viewModel.videoList.observe(viewLifecycleOwner) {
-            gridAdapter?.submitList(it)
+            gridAdapter?.run { setData(it); notifyDataSetChanged() }
             binding!!.progressContainer.visibility = View.GONE
             binding!!.title.setText(R.string.videoSelect)
         }
@@ -163,31 +163,8 @@ class VideoChooserFragment : Fragment() {
         selectListener = listener
     }
 
-    /**
-     * Type 0 pops this fragment from the back stack; type 1 handles an item selection.
-     */
-    private inner class VideoChooserClickListener(val type: Int): View.OnClickListener{
-        override fun onClick(v: View?) {
-            if (v == null) {
-                return
-            }
-            if (type == 0){
-                parentFragmentManager.popBackStack()
-            }
-
-            // Type 1 is the item-click case: the screen is popped first and then the listener is
-            // told which item view was tapped.
-            if (type == 1){
-                activity?.onBackPressed()
-                // selectListener is lateinit, so setListener must be called before any item is
-                // tapped, or this throws.
-                selectListener.onVideoSelected(v)
-            }
-        }
-    }
-
-    private val backClickListener = VideoChooserClickListener(0)
-    private val itemClickListener = VideoChooserClickListener(1)
+    private val backClickListener = VideoChooserClickListener(this, 0)
+    private val itemClickListener = VideoChooserClickListener(this, 1)
 
     private fun updateGridLayout() {
         val screenWidth = requireContext().resources.displayMetrics.widthPixels

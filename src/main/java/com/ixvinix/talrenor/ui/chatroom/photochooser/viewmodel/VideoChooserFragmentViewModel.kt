@@ -56,15 +56,14 @@ class VideoChooserFragmentViewModel : ViewModel() {
                 while (cursor.moveToNext()) {
                     val id = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID))
                     videos.add(
-                        MediaItem(
-                            id = id,
-                            uri = ContentUris.withAppendedId(externalContentUri, id),
-                            path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)),
-                            duration = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION)),
-                            width = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.WIDTH)),
-                            height = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.HEIGHT)),
+                        MediaItem(ContentUris.withAppendedId(externalContentUri, id)).apply {
+                            this.id = id.toInt()
+                            realPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA))
+                            duration = android.text.format.DateUtils.formatElapsedTime(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION)) / 1000)
+                            width = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.WIDTH))
+                            height = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.HEIGHT))
                             size = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE))
-                        )
+                        }
                     )
                 }
             }

@@ -19,11 +19,11 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
 
 class VideoPreviewFragmentViewModel(
-    private val appContextRef: WeakReference<Context>,
+    internal val appContextRef: WeakReference<Context>,
     private val dispatcher: DispatcherProvider = ChatDispatcher()
 ) : ViewModel() {
 
-    private val _copyVideoState = MutableSharedFlow<CopyVideoState>()
+    internal val _copyVideoState = MutableSharedFlow<CopyVideoState>()
 
     val copyVideoState: SharedFlow<CopyVideoState> = _copyVideoState
 

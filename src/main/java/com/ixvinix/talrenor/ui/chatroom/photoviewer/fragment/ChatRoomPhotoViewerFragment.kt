@@ -35,7 +35,7 @@ class ChatRoomPhotoViewerFragment : PhotoViewerFragment() {
      * Lazy because parentFragment is only set once the fragment is attached; the cast throws if
      * the parent is another type.
      */
-    val pagerFragment by lazy { getPagerFragment() }
+    val pagerFragment by lazy { findPagerFragment() }
     val viewModel: ChatRoomPhotoViewerFragmentViewModel by viewModels(factoryProducer = { ChatRoomPhotoViewerFragmentViewModel.factory })
 
     val msgTxId by lazyArgs<String?>(BUNDLE_KEY_MSG_TX_ID) //訊息id (key)
@@ -53,7 +53,7 @@ class ChatRoomPhotoViewerFragment : PhotoViewerFragment() {
     var isFirstResume = true
     var drawable: Drawable? = null
 
-    private fun getPagerFragment(): ChatRoomPhotoViewerPagerFragment {
+    private fun findPagerFragment(): ChatRoomPhotoViewerPagerFragment {
         return parentFragment as ChatRoomPhotoViewerPagerFragment
     }
 

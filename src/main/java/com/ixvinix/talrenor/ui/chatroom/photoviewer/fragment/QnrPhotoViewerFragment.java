@@ -117,7 +117,7 @@ public class QnrPhotoViewerFragment extends PhotoViewerFragment {
 
         //1. 綁定 UI
         if (vb != null) {
-            vb.btnBack.setOnClickListener(new AdapterHandler(this, 3));
+            vb.btnBack.setOnClickListener(new PhotoViewerClickListener(this, 3));
         }
         // Started once per fragment instance; a view rebuilt later reuses the task already made.
         if (loadTask == null) {

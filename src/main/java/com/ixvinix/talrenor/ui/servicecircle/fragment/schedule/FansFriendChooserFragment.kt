@@ -202,6 +202,7 @@ class FansFriendChooserFragment : CelebrityParentFragment() {
         ViewUtils.applyVisibility(binding!!.root, 3, false)
     }
 
+    @set:JvmName("assignSelectListener")
     var selectListener: OnFansSelectedListener? = null
 
     fun setSelectListener(listener: OnFansSelectedListener) {
