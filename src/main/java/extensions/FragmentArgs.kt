@@ -158,9 +158,12 @@ object FragmentArgs {
 
     // ---- navigation ----
 
-    /** The controller of the navigation graph hosting the fragment; throws when there is none. */
+    /**
+     * The controller of the navigation graph hosting the fragment, or null when the fragment was
+     * opened by a fragment transaction (every caller checks for null and then pops instead).
+     */
     @JvmStatic
-    fun findNavController(fragment: Fragment): NavController = NavHostFragment.findNavController(fragment)
+    fun findNavController(fragment: Fragment): NavController? = findNavControllerOrNull(fragment)
 
     @JvmStatic
     fun findNavControllerOrNull(fragment: Fragment): NavController? = try {

@@ -1,13 +1,17 @@
 package com.ixvinix.talrenor.ui.chatroom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -78,6 +83,11 @@ public class ChatRoomScreenTest {
         });
         server.start();
         System.setProperty(ServerUrls.SERVER_SETTING, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        // The phone is online: the server requests ask the connectivity service first.
+        ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
     }
 
     @After
@@ -140,9 +150,8 @@ public class ChatRoomScreenTest {
         });
         // The input is cleared, the message is stored and it is shown in the list.
         assertEquals("", fragment.binding.bottomBar.edit.getText().toString());
-        List<Message2> stored = MessageDao.getInstance().getMessagesByChatRoomId(context, roomId);
-        assertEquals("hello Amy", stored.get(stored.size() - 1).text);
-        assertTrue(fragment.getAdapter().getCount() >= 1);
+        assertEquals("hello Amy", MessageDao.getInstance().getLastMessageByChatRoom(context, roomId).text);
+        ChatRoomTestHost.waitFor(() -> fragment.getAdapter().getCount() >= 1);
     }
 
     @Test
@@ -152,7 +161,7 @@ public class ChatRoomScreenTest {
         storeSentMessage(fragment.getCurrentChatRoom(), "tx-recall");
 
         fragment.reCall("tx-recall");
-        assertTrue(requests.isEmpty());
+        assertFalse(requests.containsKey("RecallMessage"));
         confirmLatestDialog();
 
         ChatRoomTestHost.waitFor(() -> requests.containsKey("RecallMessage"));

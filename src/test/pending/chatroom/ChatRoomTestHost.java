@@ -2,14 +2,17 @@ package com.ixvinix.talrenor.ui.chatroom;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.talrenor.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -21,7 +24,26 @@ final class ChatRoomTestHost {
     private ChatRoomTestHost() {
     }
 
+    /**
+     * The registered user 10000000 (id, nickname, aKey), in fresh preferences: the app keeps them
+     * in statics, which would otherwise hold the previous test's.
+     */
+    static void signIn(Context context) {
+        AppPreferences2.messagePrefs = null;
+        AppPreferences2.statusPrefs = null;
+        AppPreferences2.userId = null;
+        AppPreferences2.nickname = null;
+        AppPreferences2.aKeyCache = null;
+        AppPreferences2.reservedFlag = null;
+        AppPreferences2.init(context);
+        AppPreferences2.setUserId("10000000");
+        AppPreferences2.setNickname("Me");
+        AppPreferences2.messagePrefs.edit().putString("aKey", "k10000000").commit();
+    }
+
+    /** Signs the user in, then starts the host activity. */
     static FragmentActivity start() {
+        signIn(RuntimeEnvironment.getApplication());
         ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class);
         FragmentActivity activity = controller.get();
         activity.setTheme(R.style.Theme_AppTheme);

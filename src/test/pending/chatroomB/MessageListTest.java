@@ -16,7 +16,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.ixvinix.talrenor.dao.main.MessagePlusMainDaoHelper;
-import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.ui.chatroom.adapter.ChatRoomAdapter;
 import com.ixvinix.talrenor.ui.chatroom.adapter.MessageMapping;
 import com.ixvinix.talrenor.ui.chatroom.adapter.viewprocessor.ViewProcessor;
@@ -55,7 +54,7 @@ public class MessageListTest {
         MessagePlusMainDaoHelper.release();
         ChatRoomManager.getInstance().clearCache();
         // the signed-in user
-        AppPreferences2.setUserId("10000000");
+        ChatRoomTestHost.signIn(context);
     }
 
     @After

@@ -45,7 +45,7 @@ public class MessageMenuRulesTest {
 
     @org.junit.Before
     public void signIn() {
-        com.ixvinix.talrenor.preference.AppPreferences2.setUserId("10000000");
+        ChatRoomTestHost.signIn(RuntimeEnvironment.getApplication());
     }
 
     @Test

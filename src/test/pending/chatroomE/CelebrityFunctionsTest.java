@@ -56,6 +56,8 @@ public class CelebrityFunctionsTest {
         }
         context = RuntimeEnvironment.getApplication();
         AppPreferences2.init(context);
+        // The key the server hands out at login, which the account id of the query is sent under.
+        ServerUrls.globalKey = "00112233445566778899aabbccddeeff";
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         server.createContext("/", exchange -> {
             byte[] body = (exchange.getRequestURI().getPath().endsWith("queryExtraFunc") ? reply : "")

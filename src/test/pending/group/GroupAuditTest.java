@@ -106,6 +106,7 @@ public class GroupAuditTest {
         support.awaitRequest("joinGroup approve");
         GroupTestSupport.waitFor(() -> "group is full".equals(
                 org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, layout(list));
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.btnAccept).getVisibility());
     }
 }

@@ -80,7 +80,7 @@ public class GroupLeaderChangeTest {
         MessagePlus activity = GroupTestSupport.startMainScreen();
         ListView list = open(activity);
 
-        list.performItemClick(null, 0, 0);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertTrue(activity.findViewById(R.id.confirm).isEnabled());
         activity.findViewById(R.id.confirm).performClick();
         awaitDialog(activity.getString(R.string.ready_to_leader_change))

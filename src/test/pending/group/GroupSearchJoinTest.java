@@ -68,6 +68,7 @@ public class GroupSearchJoinTest {
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(support.awaitRequest("searchGroup").contains("keyword=climb"));
 
+        GroupTestSupport.waitFor(() -> laidOut(activity).findViewById(R.id.rvSearchResult) != null);
         RecyclerView results = activity.findViewById(R.id.rvSearchResult);
         GroupTestSupport.waitFor(() -> {
             results.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -114,6 +115,18 @@ public class GroupSearchJoinTest {
 
         GroupTestSupport.waitFor(() -> "keyword too short".equals(
                 org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
-        GroupTestSupport.waitFor(() -> activity.findViewById(R.id.tvEmpty).getVisibility() == View.VISIBLE);
+        // The search page's own empty text (other screens of the main screen have a tvEmpty too).
+        GroupTestSupport.waitFor(() -> laidOut(activity) != null
+                && GroupTestSupport.shown(activity).getView().findViewById(R.id.tvEmpty) != null
+                && GroupTestSupport.shown(activity).getView().findViewById(R.id.tvEmpty).getVisibility() == View.VISIBLE);
+    }
+
+    /** The result pages stand in a ViewPager2, which makes its pages when it is laid out. */
+    private static MessagePlus laidOut(MessagePlus activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return activity;
     }
 }

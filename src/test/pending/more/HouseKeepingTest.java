@@ -60,7 +60,7 @@ public class HouseKeepingTest {
 
         ShadowAlertDialog.reset();
         activity.findViewById(R.id.aWeek).performClick();
-        assertNull("the period already set needs no confirmation", ShadowAlertDialog.getLatestDialog());
+        assertNull("the period already set needs no confirmation", ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

@@ -28,6 +28,9 @@ final class MoreTestHost {
         FragmentActivity activity = controller.get();
         activity.setTheme(R.style.Theme_AppTheme);
         AppPreferences2.init(activity.getApplicationContext());
+        // The lock password is kept in a static: a test starts without the one another left.
+        com.ixvinix.talrenor.preference.AppPreferences.instance = null;
+        com.ixvinix.talrenor.preference.AppPreferences.lockPassword = null;
         controller.create();
         FrameLayout area = new FrameLayout(activity);
         area.setId(R.id.fragmentArea);

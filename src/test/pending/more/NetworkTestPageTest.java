@@ -43,6 +43,9 @@ public class NetworkTestPageTest {
         server.start();
         System.setProperty("talrenor.server", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
         DynamicData.publicIP = null;
+        // WorkManager's start-up initializer (androidx.startup), which Robolectric does not run.
+        androidx.work.WorkManager.initialize(org.robolectric.RuntimeEnvironment.getApplication(),
+                new androidx.work.Configuration.Builder().setExecutor(Runnable::run).build());
     }
 
     @After

@@ -74,7 +74,9 @@ object DriveStandIn {
         }
 
         override fun execute(): LowLevelHttpResponse {
-            val body = ByteArrayOutputStream().also { streamingContent?.writeTo(it) }.toByteArray()
+            val sent = ByteArrayOutputStream().also { streamingContent?.writeTo(it) }.toByteArray()
+            // The client gzips what it sends unless told otherwise ("Content-Encoding: gzip").
+            val body = if (contentEncoding == "gzip") java.util.zip.GZIPInputStream(ByteArrayInputStream(sent)).readBytes() else sent
             return synchronized(DriveStandIn) { answer(body) }
         }
 

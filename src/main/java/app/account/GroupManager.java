@@ -331,6 +331,8 @@ public final class GroupManager {
             if (!groupUserList.contains(groupObject.getGroupUserId()))
                 groupUserList.add(groupObject.getGroupUserId());
             groupUserList.remove(newGroupOwnerId);
+            // getGroupUserList gives a copy, so the changed list is set back.
+            groupObject.setGroupUserList(groupUserList);
             groupObject.setGroupUserId(newGroupOwnerId);
             groupObject.setUsernum(groupUserList.size() + 1);
             this.saveGroup(context, groupObject);

@@ -3156,6 +3156,29 @@ public final class R {
     public static int countryCodeMsisdnTextView=0x7f0a0a33;
     public static int resendValidateCodeButton=0x7f0a0a34;
     public static int validateCodeEditText=0x7f0a0a35;
+    public static int loginFragment=0x7f0a0a36;
+    public static int loginPasswordFragment=0x7f0a0a37;
+    public static int accountTextView=0x7f0a0a38;
+    public static int bindButton=0x7f0a0a39;
+    public static int btn_block=0x7f0a0a3a;
+    public static int btn_unblock=0x7f0a0a3b;
+    public static int clauseTextView=0x7f0a0a3c;
+    public static int headPhoto=0x7f0a0a3d;
+    public static int image_progress_container=0x7f0a0a3e;
+    public static int loadingView=0x7f0a0a3f;
+    public static int mplusAccountButton=0x7f0a0a40;
+    public static int mplusAccountEditText=0x7f0a0a41;
+    public static int mplusPrivacyWebView=0x7f0a0a42;
+    public static int passwordVisibleTextView=0x7f0a0a43;
+    public static int share_finish=0x7f0a0a44;
+    public static int share_search=0x7f0a0a45;
+    public static int share_target_items=0x7f0a0a46;
+    public static int submitBtn=0x7f0a0a47;
+    public static int tvItemLicense=0x7f0a0a48;
+    public static int tvItemTitle=0x7f0a0a49;
+    public static int unBindingAccountButton=0x7f0a0a4a;
+    public static int unBindingButton=0x7f0a0a4b;
+    public static int userProfileButton=0x7f0a0a4c;
   }
   public static final class string {
     public static int feedBackQuestion = 0x7f140305;
@@ -4661,6 +4684,17 @@ public final class R {
     public static int sendFailMsg=0x7f140b99;
     public static int change_phone_number_with_enteriprise_worning=0x7f140b9a;
     public static int change_phone_number_worning=0x7f140b9b;
+    public static int project_id=0x7f140b9c;
+    public static int allow_cpbx_access_phonebook_desc=0x7f140b9d;
+    public static int login_forgetpw=0x7f140b9e;
+    public static int memmber_relieving=0x7f140b9f;
+    public static int none_set=0x7f140ba0;
+    public static int password_invisible_text=0x7f140ba1;
+    public static int password_visible_text=0x7f140ba2;
+    public static int quoteMsgFrom=0x7f140ba3;
+    public static int relieve_account_note=0x7f140ba4;
+    public static int share_gif_not_support=0x7f140ba5;
+    public static int share_voip_on_call_not_support=0x7f140ba6;
   }
   public static final class style {
     public static int ConferenceInfoDialog = 2132082978;

@@ -2,7 +2,11 @@ package com.ixvinix.talrenor
 
 import android.app.Application
 import android.content.Context
+import androidx.lifecycle.ProcessLifecycleOwner
 import app.account.AccountManager2
+import app.lifecycle.observer.ActivityLifecycleLogger
+import app.lifecycle.observer.AppLifecycleObserver
+import com.google.firebase.FirebaseApp
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -19,6 +23,12 @@ class MPlusApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        // As FirebaseInitProvider does where the host starts the manifest's providers.
+        FirebaseApp.initializeApp(this)
+        // ActivityLifecycleLogger keeps activeActivities; AppLifecycleObserver follows the
+        // process going to the foreground and back.
+        registerActivityLifecycleCallbacks(ActivityLifecycleLogger())
+        ProcessLifecycleOwner.get().lifecycle.addObserver(AppLifecycleObserver())
     }
 
     /**

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ixvinix.talrenor.global.component.BaseActivity
 import com.ixvinix.talrenor.ui.enterprise.fragment.EnterpriseAccountFragment
+import com.ixvinix.talrenor.ui.chatlist.fragment.ChatRoomListFragment
 import com.ixvinix.talrenor.ui.friend.fragment.FriendListFragment
 import app.account.MemberManager
 import com.talrenor.R
@@ -37,6 +38,7 @@ class MessagePlus : BaseActivity() {
      */
     private val tabPages: Map<Int, Class<out Fragment>> = mapOf(
         R.id.enterpriseItem to EnterpriseAccountFragment::class.java,
+        R.id.chatItem to ChatRoomListFragment::class.java,
         R.id.friendItem to FriendListFragment::class.java,
     )
 

@@ -143,7 +143,7 @@ object EnterpriseIsolationHelper {
 		}
 
 		MemberManager.getInstance().loadFriends(context).asSequence()
-				.filter { member -> !member.enterpriseAccount.equals(isoUserId) }
+				.filter { member -> member.enterpriseAccount != isoUserId }
 				.filter { member -> (isIncludeCelebrity || !member.isFans) }
 				.forEach { member ->
 					val userId = member.userId
@@ -160,7 +160,7 @@ object EnterpriseIsolationHelper {
 				}
 		// 黑名單
 		MemberManager.getInstance().getBlockedMembers(context).asSequence()
-				.filter { member -> !member.enterpriseAccount.equals(isoUserId) }
+				.filter { member -> member.enterpriseAccount != isoUserId }
 				.filter { isIncludeCelebrity || !it.isFans }
 				.forEach { member -> MemberManager.getInstance().deleteMember(context, member.userId) }
 	}

@@ -82,8 +82,10 @@ abstract class AbstractCloudPbxForwardFragment<T : CPBXJson> : Fragment() {
 
             is CloudPbxCallForwardingViewModel.ApiState.UpdateFinish -> {
                 handleApiState(state.result) { result ->
+                    // A saved rule carries no data back; the forwarding list shown again reloads
+                    // every rule in its onStart.
                     if(result is Success<*>)
-                        updateUI(result.data as T)
+                        CommonUtils2.popBackStack(parentFragmentManager)
                 }
             }
 

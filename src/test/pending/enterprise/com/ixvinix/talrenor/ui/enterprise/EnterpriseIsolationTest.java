@@ -70,6 +70,7 @@ public class EnterpriseIsolationTest {
         member(context, "20000001", "Amy");
         EnterpriseAccountInfo amyInAcme = new EnterpriseAccountInfo("20000001", EA);
         amyInAcme.enabled = true;
+        amyInAcme.displayName = "Amy";
         MemberManager.getInstance().updateEnterpriseAccounts(context, "20000001", Collections.singletonList(amyInAcme));
         member(context, "20000002", "Bob");
 

@@ -87,6 +87,8 @@ final class EnterpriseTestSupport {
                 new CelebrityInfo(EA, 0, "ACME", "TW", "enterprise", "0-0", "0@0", "0@0", "E", null, null, null));
         EnterpriseAccountInfo info = new EnterpriseAccountInfo(ME, EA);
         info.enabled = true;
+        // The sync always gives the name in the enterprise (EA_NAME is NOT NULL).
+        info.displayName = "Me";
         MemberManager.getInstance().updateEnterpriseAccounts(context, ME, Collections.singletonList(info));
         AccountManager2.getInstance().reloadAccounts(context);
         return enterprise;

@@ -40,9 +40,12 @@ final class ChatListTestSupport {
     private ChatListTestSupport() {
     }
 
+    /** A registered user: id, nickname and aKey (the account is ready, as StartTest's user). */
     static void signIn(Context context) {
         AppPreferences2.init(context);
         AppPreferences2.setUserId(ME);
+        AppPreferences2.setNickname("Me");
+        AppPreferences2.messagePrefs.edit().putString("aKey", "k" + ME).commit();
     }
 
     /** Drops the singletons' state, so the next test starts from an empty database. */
@@ -55,6 +58,9 @@ final class ChatListTestSupport {
         MemberManager.getInstance().memberCache.clear();
         MemberManager.getInstance().clearFriendList();
         AppPreferences2.messagePrefs.edit().clear().commit();
+        AppPreferences2.userId = null;
+        AppPreferences2.nickname = null;
+        AppPreferences2.aKeyCache = null;
     }
 
     /**

@@ -2,6 +2,7 @@ package com.ixvinix.talrenor.ui.chatroom.photochooser;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
@@ -22,6 +23,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixvinix.talrenor.preference.AppPreferences2;
+import com.ixvinix.talrenor.ui.chatroom.photochooser.adapter.MediaItem;
+import com.ixvinix.talrenor.ui.chatroom.photochooser.component.AlbumChooserType;
+import com.ixvinix.talrenor.ui.chatroom.photochooser.fragment.PhotoChooserFragment;
+import com.ixvinix.talrenor.ui.chatroom.photochooser.fragment.PhotoPreviewViewPagerFragment;
 import com.ixvinix.talrenor.ui.chatroom.photochooser.fragment.VideoChooserFragment;
 import com.ixvinix.talrenor.ui.chatroom.photochooser.fragment.VideoPreviewFragment;
 import com.talrenor.R;
@@ -42,15 +48,16 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Sending a video from an album, as the chat room's photo chooser does it: the album's videos in
- * the grid, the tapped one in the preview, and Send handing a copy of it to the chat room.
+ * The chat room's album chooser: a video of an album is previewed and Send hands a copy of it to
+ * the chat room; photos of an album are picked and go on to the preview in the order picked.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VideoChooserTest {
+public class AlbumChooserTest {
 
-    /** The device's media store with one video in the album "camera". */
+    /** The device's media store: one video and three photos in the album "camera". */
     public static class VideoStore extends ContentProvider {
         static File video;
+        static final String[] PHOTOS = {"/sdcard/DCIM/a.jpg", "/sdcard/DCIM/b.jpg", "/sdcard/DCIM/c.png"};
 
         @Override
         public boolean onCreate() {
@@ -60,7 +67,23 @@ public class VideoChooserTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            if (args != null && "camera".equals(args[0])) {
+            if (args != null && "camera".equals(args[0]) && uri.getPath().contains("/images/")) {
+                for (int p = 0; p < PHOTOS.length; p++) {
+                    Object[] row = new Object[projection.length];
+                    for (int i = 0; i < projection.length; i++) {
+                        switch (projection[i]) {
+                            case MediaStore.Images.Media._ID: row[i] = 20 + p; break;
+                            case MediaStore.Images.Media.DATA: row[i] = PHOTOS[p]; break;
+                            case MediaStore.Images.Media.BUCKET_ID: row[i] = "camera"; break;
+                            case MediaStore.Images.Media.SIZE: row[i] = 1000; break;
+                            case MediaStore.Images.Media.WIDTH: case MediaStore.Images.Media.HEIGHT: row[i] = 100; break;
+                            case MediaStore.Images.Media.MIME_TYPE: row[i] = PHOTOS[p].endsWith(".png") ? "image/png" : "image/jpeg"; break;
+                            default: row[i] = 0;
+                        }
+                    }
+                    cursor.addRow(row);
+                }
+            } else if (args != null && "camera".equals(args[0])) {
                 Object[] row = new Object[projection.length];
                 for (int i = 0; i < projection.length; i++) {
                     switch (projection[i]) {
@@ -146,6 +169,54 @@ public class VideoChooserTest {
 
         assertEquals(1, chosen.size());
         assertArrayEquals(bytes, Files.readAllBytes(new File(chosen.get(0)).toPath()));
+    }
+
+    @Test
+    public void pickedPhotosGoToThePreviewInTheOrderPicked() {
+        // as the app's start does
+        AppPreferences2.init(RuntimeEnvironment.getApplication());
+        Robolectric.setupContentProvider(VideoStore.class, "media");
+        FragmentActivity activity = startHost();
+        PhotoChooserFragment chooser = new PhotoChooserFragment();
+        Bundle args = new Bundle();
+        args.putString(PhotoChooserFragment.BUNDLE_KEY_BUCKET_ID, "camera");
+        args.putParcelable("BUNDLE_KEY_CHOOSE_TYPE", new AlbumChooserType(2, 1, 10, false, false, false, false, true, false));
+        chooser.setArguments(args);
+        chooser.setListener((items, original, watermark, rate) -> { });
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(R.id.fragmentArea, chooser, PhotoChooserFragment.class.getName()).commitNow();
+
+        RecyclerView grid = chooser.requireView().findViewById(R.id.photo_grid);
+        waitFor(() -> chooser.getAdapter() != null && chooser.getAdapter().getItemList().size() == 3);
+        // The list arrives as a range change on a fixed-size grid, which lays out no new rows by
+        // itself; the next layout pass of the screen draws them.
+        grid.requestLayout();
+        waitFor(() -> grid.getChildCount() >= 3);
+        View next = chooser.requireView().findViewById(R.id.btn_next);
+        assertFalse(next.isEnabled());
+
+        pick(grid, 2);
+        waitFor(() -> chooser.getAdapter().getSelectSize() == 1);
+        pick(grid, 0);
+        waitFor(() -> chooser.getAdapter().getSelectSize() == 2 && next.isEnabled());
+        next.performClick();
+
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(PhotoPreviewViewPagerFragment.class.getName()) != null);
+        Fragment preview = activity.getSupportFragmentManager().findFragmentByTag(PhotoPreviewViewPagerFragment.class.getName());
+        ArrayList<MediaItem> shown = preview.requireArguments().getParcelableArrayList("bundle_key_media_item_list");
+        assertEquals(2, shown.size());
+        assertEquals(VideoStore.PHOTOS[2], shown.get(0).getRealPath());
+        assertEquals(VideoStore.PHOTOS[0], shown.get(1).getRealPath());
+    }
+
+    /** Ticks the check box of the photo at the position, a moment after the last one. */
+    private static void pick(RecyclerView grid, int position) {
+        try {
+            Thread.sleep(5);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.checkboxText).performClick();
     }
 
     private static Fragment preview(FragmentActivity activity) {

@@ -1,0 +1,184 @@
+package com.ixvinix.talrenor;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.android.material.navigation.NavigationBarView;
+import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
+import com.ixvinix.talrenor.preference.AppPreferences2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Starts the program as Android does: the Application of the manifest, then its launcher
+ * activity, then each activity that the previous one starts, until one stays. Prints what each
+ * screen shows and saves a PNG of it (start.out, default target/start).
+ *
+ * <pre>mvn -B test -Dtest=StartProgram                              a new install
+ * mvn -B test -Dtest=StartProgram -Dstart.user=ID:NICKNAME:AKEY   a registered user</pre>
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartProgram {
+
+    @Test
+    public void start() throws Exception {
+        String user = System.getProperty("start.user", "");
+        List<Activity> screens = run(user.isEmpty() ? null : user.split(":", 3), System.out);
+        Activity last = screens.get(screens.size() - 1);
+        assertEquals(user.isEmpty() ? "RegisterActivity" : "MessagePlus", last.getClass().getSimpleName());
+    }
+
+    /**
+     * Registers the user given as {id, nickname, aKey} (or none for a new install), starts the
+     * launcher and follows the started activities. Returns the screens in the order shown.
+     */
+    static List<Activity> run(String[] user, PrintStream out) throws IOException, ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        resetStatics();
+        if (user != null) {
+            AppPreferences2.init(app);
+            AppPreferences2.setUserId(user[0]);
+            AppPreferences2.setNickname(user.length > 1 ? user[1] : user[0]);
+            AppPreferences2.messagePrefs.edit().putString("aKey", user.length > 2 ? user[2] : "").commit();
+        }
+        // The user answers the notification request with "allow".
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+
+        File dir = new File(System.getProperty("start.out", "target/start"));
+        dir.mkdirs();
+        out.println("Application: " + app.getClass().getName());
+        List<Activity> screens = new ArrayList<>();
+        Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        while (next != null && screens.size() < 10) {
+            Class<? extends Activity> type =
+                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            int dialogsBefore = ShadowDialog.getShownDialogs().size();
+            Activity activity = Robolectric.buildActivity(type, next).setup().get();
+            screens.add(activity);
+            next = waitForNextActivity(app);
+            List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+            show(activity, dialogs.subList(dialogsBefore, dialogs.size()), screens.size(), dir, out);
+        }
+        return screens;
+    }
+
+    /** The started activity, once the background work of the current one has asked for it. */
+    private static Intent waitForNextActivity(Application app) {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return null;
+            }
+        }
+        return null;
+    }
+
+    private static void show(Activity activity, List<Dialog> dialogs, int step, File dir, PrintStream out)
+            throws IOException {
+        String name = activity.getClass().getSimpleName();
+        out.println();
+        out.println("== " + step + ". " + name + (activity.isFinishing() ? " (finished)" : ""));
+        View root = activity.getWindow().getDecorView();
+        print(root, "  ", out);
+        save(root, new File(dir, step + "-" + name + ".png"), out);
+        for (Dialog dialog : dialogs) {
+            if (dialog.isShowing()) {
+                out.println("  dialog:");
+                View dialogRoot = dialog.getWindow().getDecorView();
+                print(dialogRoot, "    ", out);
+                save(dialogRoot, new File(dir, step + "-" + name + "-dialog.png"), out);
+            }
+        }
+    }
+
+    private static void print(View view, String indent, PrintStream out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID) {
+            try {
+                line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (RuntimeException ignored) {
+                // an id without a name
+            }
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        if (view instanceof NavigationBarView) {
+            Menu menu = ((NavigationBarView) view).getMenu();
+            line.append(" [");
+            for (int i = 0; i < menu.size(); i++) {
+                line.append(i > 0 ? " | " : "").append(menu.getItem(i).getTitle())
+                        .append(menu.getItem(i).isChecked() ? "*" : "");
+            }
+            line.append(']');
+        }
+        out.println(line);
+        if (view instanceof ViewGroup && !(view instanceof NavigationBarView)) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), indent + "  ", out);
+            }
+        }
+    }
+
+    private static void save(View root, File file, PrintStream out) throws IOException {
+        if (root.getWidth() <= 0 || root.getHeight() <= 0) {
+            return;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream stream = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        out.println("  (picture: " + file.getPath() + ")");
+    }
+
+    /** The app keeps these in statics; a second start in one test run begins from scratch. */
+    private static void resetStatics() {
+        AppPreferences2.messagePrefs = null;
+        AppPreferences2.statusPrefs = null;
+        AppPreferences2.userId = null;
+        AppPreferences2.nickname = null;
+        AppPreferences2.aKeyCache = null;
+        MPlusApplication.activeActivities.clear();
+        MessagePlus.menuMode = 0;
+        MessagePlus.activeInstanceCount = 0;
+    }
+}
