@@ -55,7 +55,7 @@ def main(args):
         argfile = os.path.join(out, "kotlinc.args")
         with open(argfile, "w") as f:
             f.write("\n".join(["-d", out, "-cp", os.pathsep.join(cp), "-jvm-target", "17", "-nowarn",
-                               "-no-stdlib", "-no-reflect",
+                               "-no-stdlib", "-no-reflect", "-module-name", "talrenor",
                                "-Xplugin=" + os.path.join(plugins, "compose-compiler.jar")] + kt + java))
         r = subprocess.run(["java", "-Xmx4g", "-Xss16m", "-cp", os.pathsep.join(compiler),
                             "org.jetbrains.kotlin.cli.jvm.K2JVMCompiler", "@" + argfile])

@@ -94,7 +94,7 @@ object FragmentArgs {
 
     /** A string argument as the Bundle gives it (null when it is missing). */
     @JvmStatic
-    fun lazyStringCallback(fragment: Fragment, key: String?) = lazy(LazyThreadSafetyMode.NONE) { fragment.requireArguments().getString(key) }
+    fun lazyStringCallback(fragment: Fragment, key: String?) = lazy(LazyThreadSafetyMode.NONE) { fragment.arguments?.getString(key) }
 
     @JvmStatic
     fun fromStringCallback(fragment: Fragment, key: String?): Lazy<String?> = lazy(LazyThreadSafetyMode.NONE) { fragment.arguments?.getString(key) }

@@ -107,7 +107,8 @@ public class ScheduleRulesTest {
 
             list.getBinding().btnEdit.performClick();
             RecyclerView rows = list.getBinding().scheduleList;
-            ScheduleTestSupport.idle();
+            rows.requestLayout();
+            waitUntil(() -> rows.findViewHolderForAdapterPosition(0) != null);
             ScheduleListAdapter.ViewHolder row = (ScheduleListAdapter.ViewHolder) rows.findViewHolderForAdapterPosition(0);
             row.deleteButton.performClick();
             assertTrue(peer.frameWith("tx-1").contains("@deleteschedule?"));

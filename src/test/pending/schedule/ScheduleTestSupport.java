@@ -15,6 +15,7 @@ import app.account.MemberManager;
 import app.chat.Member;
 import app.util.CommonUtils2;
 
+import com.ixvinix.talrenor.dao.main.MessagePlusMainDaoHelper;
 import com.ixvinix.talrenor.global.component.DynamicData;
 import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
@@ -46,6 +47,10 @@ final class ScheduleTestSupport {
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        // each test starts from its own database and preferences (the app keeps both in statics)
+        MessagePlusMainDaoHelper.release();
+        AppPreferences2.messagePrefs = null;
+        AppPreferences2.statusPrefs = null;
         AppPreferences2.init(context);
         AppPreferences2.setUserId(ME);
     }
@@ -109,12 +114,18 @@ final class ScheduleTestSupport {
             server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
             System.setProperty(ServerUrls.SERVER_SETTING, "http://127.0.0.1:" + server.getLocalPort() + "/");
             AppPreferences2.setTcpPort(server.getLocalPort());
+            AppPreferences2.tcpIp = "127.0.0.1";
             DynamicData.isLoginDs = true;
             reader = new Thread(() -> {
                 try (Socket peer = server.accept()) {
                     InputStream in = peer.getInputStream();
                     while (true) {
-                        frames.add(readFrame(in));
+                        String frame = readFrame(in);
+                        frames.add(frame);
+                        // the app logs in first; the server accepts (as the network part's ChatSocketTest)
+                        if (frame.startsWith("@login?id=")) {
+                            writeFrame(peer.getOutputStream(), "@accept?id=" + frame.substring(10, frame.indexOf('&')) + "&cnid=s1&");
+                        }
                     }
                 } catch (Exception ignored) {
                     // closed
@@ -127,6 +138,20 @@ final class ScheduleTestSupport {
         String frameWith(String text) {
             waitUntil(() -> frames.stream().anyMatch(f -> f.contains(text)));
             return frames.stream().filter(f -> f.contains(text)).findFirst().get();
+        }
+
+        private static void writeFrame(java.io.OutputStream out, String text) throws Exception {
+            byte[] payload = text.getBytes(StandardCharsets.UTF_8);
+            byte[] header = new byte[5];
+            for (int i = 4, n = payload.length; i >= 0; i--, n /= 10) header[i] = (byte) ((n % 10) << 3);
+            byte[] data = new byte[payload.length];
+            for (int i = 0; i < payload.length; i++) {
+                int masked = (payload[i] ^ header[i % 5]) & 0xFF;
+                data[i] = (byte) (i > 0 ? masked ^ (data[i - 1] & 0xFF) : masked);
+            }
+            out.write(header);
+            out.write(data);
+            out.flush();
         }
 
         private static String readFrame(InputStream in) throws Exception {

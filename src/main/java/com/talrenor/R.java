@@ -5312,6 +5312,7 @@ public final class R {
     public static int voip_leave_message_listview_footer=0x7f0d01d2;
     public static int alert_voip_leave_message=0x7f0d01d3;
     public static int alert_callee_busy_call=0x7f0d01d4;
+    public static int view_ea_isolation=0x7f0d01d5;
   }
   public static final class menu {
     public static int message_plus_navigation=0x7f0e0000;
@@ -5350,5 +5351,6 @@ public final class R {
     public static int conference_leave=0x7f120009;
     public static int a_mplus_default_notify=0x7f12000a;
     public static int bass_call_end=0x7f12000b;
+    public static int welcome_splash=0x7f12000c;
   }
 }

@@ -106,12 +106,12 @@ class ChatRoomClickListener constructor(
 
                 // menu type by kind of chat room
                 val chatRoom = fragment.chatRoom
-                // Order matters. A non-group room gets 1 before any other check, and a group room
+                // Order matters. A group room gets 1 before any other check, and a one-to-one room
                 // that is a service account gets 9 even if it is also a fans group, broadcast or
                 // community. A null room gets 0.
                 val chatRoomType = if (chatRoom != null) {
                     when {
-                        !chatRoom.isGroup() -> 1
+                        chatRoom.isGroup() -> 1
                         chatRoom.isServiceAccount() -> 9
                         chatRoom.isFansGroup() -> 6
                         chatRoom.isBroadcast -> 7

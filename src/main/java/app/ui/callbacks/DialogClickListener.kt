@@ -25,6 +25,7 @@ import app.chat.Message2 as ImMessage
 import app.chat.Member
 import app.chatroom.history.AccountSettingResult
 import callbacks.PermissionRequester
+import app.push.PushNotification
 import app.ui.dialog3.addNegativeButton
 import app.ui.dialog3.addPositiveButton
 import app.ui.ext.deleteFile
@@ -39,6 +40,7 @@ import com.ixvinix.talrenor.api.UserInfoApiProcessor
 import com.ixvinix.talrenor.api.json.PersonalMeetLink
 import com.ixvinix.talrenor.preference.CelebrityPreferences
 import com.ixvinix.talrenor.preference.EnterprisePreferences
+import com.ixvinix.talrenor.receiver.MessagePlusBroadcastReceiver
 import com.ixvinix.talrenor.ui.bulletin.fragment.BulletinListFragment
 import com.ixvinix.talrenor.ui.chatlist.fragment.ChatRoomListFragment
 import com.ixvinix.talrenor.ui.chatroom.component.vo.DocumentFileData
@@ -336,6 +338,44 @@ class DialogClickListener(val actionType: Int, val target: Any?, val payload: An
 						ApiCoroutineTask(ServiceCircleApiProcessor::class.java,
 								context.resources.getString(R.string.proccessing), deleteFriendCallback, true,
 								"${member.userId},${celebrityUserId}").execute(this, "deleteFansFriend")
+					}
+				}
+			}
+			REMOVE_PUSH_MESSAGE -> {
+				(target as MessagePlusBroadcastReceiver).apply {
+					val notification = payload as PushNotification
+					val mainActivity = activity
+					val supportFragmentManager = mainActivity.supportFragmentManager
+					val rule: ShowServiceCircleRule = ListUtils.getShowServiceCircleRule(mainActivity.applicationContext)
+					val celebrityPreferences = CelebrityPreferences.getInstance(mainActivity.applicationContext)
+					// Notification types other than 1, 2 and 3 leave the navigation unchanged.
+					when (notification.type) {
+						1 -> {
+							val celebrityIds = celebrityPreferences.celebrityManagerAccounts.orEmpty().split("@")
+							// When the celebrity feature is off, the whole stack is cleared and
+							// the main page is reset, instead of returning to a celebrity screen
+							// that no longer applies.
+							if (!rule.showManagement) {
+								UiUtils.clearBackStack(supportFragmentManager)
+								mainActivity.selectFirstTab()
+							} else if (celebrityIds.contains(notification.data as String)) {
+								UiUtils.popBackStackTo(supportFragmentManager, CelebrityFunctionFragment::class.java.name)
+							} else {
+								UiUtils.popBackStackTo(supportFragmentManager, CelebrityChooserFragment::class.java.name)
+							}
+						}
+						2 -> {
+							if (!rule.showFansChat) {
+								UiUtils.clearBackStack(mainActivity.supportFragmentManager)
+								mainActivity.selectFirstTab()
+							} else {
+								UiUtils.popBackStackTo(supportFragmentManager, CelebrityChooserFragment::class.java.name)
+							}
+						}
+						3 -> {
+							UiUtils.clearBackStack(mainActivity.supportFragmentManager)
+							mainActivity.selectFirstTab()
+						}
 					}
 				}
 			}

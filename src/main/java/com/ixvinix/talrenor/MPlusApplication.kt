@@ -8,6 +8,7 @@ import app.lifecycle.observer.ActivityLifecycleLogger
 import app.lifecycle.observer.AppLifecycleObserver
 import com.google.firebase.FirebaseApp
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus
+import com.ixvinix.talrenor.preference.AppPreferences2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -23,6 +24,8 @@ class MPlusApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        // The preference stores open first: the start reads them before any screen shows.
+        AppPreferences2.init(this)
         // As FirebaseInitProvider does where the host starts the manifest's providers.
         FirebaseApp.initializeApp(this)
         // ActivityLifecycleLogger keeps activeActivities; AppLifecycleObserver follows the

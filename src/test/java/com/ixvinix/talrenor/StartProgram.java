@@ -32,6 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,8 +63,9 @@ public class StartProgram {
     static List<Activity> run(String[] user, PrintStream out) throws IOException, ClassNotFoundException {
         Application app = RuntimeEnvironment.getApplication();
         resetStatics();
+        // As the Application's onCreate does in a fresh process.
+        AppPreferences2.init(app);
         if (user != null) {
-            AppPreferences2.init(app);
             AppPreferences2.setUserId(user[0]);
             AppPreferences2.setNickname(user.length > 1 ? user[1] : user[0]);
             AppPreferences2.messagePrefs.edit().putString("aKey", user.length > 2 ? user[2] : "").commit();
@@ -81,6 +83,8 @@ public class StartProgram {
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             int dialogsBefore = ShadowDialog.getShownDialogs().size();
             Activity activity = Robolectric.buildActivity(type, next).setup().get();
+            // The window's enter animation ends (Robolectric runs none): the splash plays.
+            activity.onEnterAnimationComplete();
             screens.add(activity);
             next = waitForNextActivity(app);
             List<Dialog> dialogs = ShadowDialog.getShownDialogs();
@@ -92,7 +96,8 @@ public class StartProgram {
     /** The started activity, once the background work of the current one has asked for it. */
     private static Intent waitForNextActivity(Application app) {
         for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The clock runs on as on a device, so the splash animation plays to its end.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
                 return next;

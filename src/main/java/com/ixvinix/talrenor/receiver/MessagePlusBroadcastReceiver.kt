@@ -264,7 +264,7 @@ class MessagePlusBroadcastReceiver(val activity: MessagePlus) : BroadcastReceive
                         // is set. Later broadcasts do nothing until the flag is reset back to
                         // false.
                         if (DynamicData.isHouseKeeping.compareAndSet(false, true)) {
-                            HousekeepingThread(context, 2).start()
+                            HousekeepingThread(context!!, 2).start()
                             return
                         }
                         return
@@ -287,14 +287,14 @@ class MessagePlusBroadcastReceiver(val activity: MessagePlus) : BroadcastReceive
                     }
                 } else if (i == 128) {
                     try {
-                        (activity.viewModel.value as StatusViewModel).checkUnreadStatus(1)
+                        activity.viewModel.checkUnreadStatus(1)
                         return
                     } catch (e: Exception) {
                         return
                     }
                 } else if (i == 117) {
                     try {
-                        (activity.viewModel.value as StatusViewModel).checkUnreadStatus(0)
+                        activity.viewModel.checkUnreadStatus(0)
                         return
                     } catch (e: Exception) {
                         return
@@ -336,7 +336,7 @@ class MessagePlusBroadcastReceiver(val activity: MessagePlus) : BroadcastReceive
                             val eaUserId = split[3]
                             // The notification is shown before the call activity starts, so it is
                             // posted even when the activity start later fails.
-                            NotificationHelper.getInstance().showIncomingCallNotification(
+                            NotificationHelper.showIncomingCallNotification(
                                 context,
                                 peerUserId,
                                 roomId

@@ -44,6 +44,7 @@ import files.FileUtils
 import app.support.NotificationChannels
 import app.util.CommonUtils2
 import app.main.ui.MainActivity
+import app.ui.flow.FragmentFlowCollector
 import ui.ViewUtils
 
 import kotlinx.coroutines.Dispatchers
@@ -211,10 +212,10 @@ class WelcomeActivity : BaseActivity() {
 	}
 
 	private fun initApp() {
-		// This launches on IO, but goToMessagePlusPage switches back to Main before it touches
-		// startActivity and finish, so the IO dispatcher only changes where the coroutine starts.
+		// The startup routine (FragmentFlowCollector case 12) runs on IO; goToRegisterPage and
+		// goToMessagePlusPage switch back to Main before they touch startActivity and finish.
 		lifecycleScope.launch(Dispatchers.IO) {
-			goToMessagePlusPage()
+			FragmentFlowCollector(12, this@WelcomeActivity as Any).invoke(this)
 		}
 	}
 

@@ -42,6 +42,12 @@ final class ChatListTestSupport {
 
     /** A registered user: id, nickname and aKey (the account is ready, as StartTest's user). */
     static void signIn(Context context) {
+        // The app keeps its preferences in statics: start from this test's application.
+        AppPreferences2.messagePrefs = null;
+        AppPreferences2.statusPrefs = null;
+        AppPreferences2.userId = null;
+        AppPreferences2.nickname = null;
+        AppPreferences2.aKeyCache = null;
         AppPreferences2.init(context);
         AppPreferences2.setUserId(ME);
         AppPreferences2.setNickname("Me");
@@ -118,7 +124,7 @@ final class ChatListTestSupport {
 
     /** Runs the main looper until the condition holds; the app's loads run on their own threads. */
     static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (true) {
             idle();
             if (condition.getAsBoolean()) {

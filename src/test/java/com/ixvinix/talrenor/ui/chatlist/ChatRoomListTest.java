@@ -10,13 +10,16 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.ListView;
 
 import app.chat.ChatRoom;
 
 import com.ixvinix.talrenor.dao.main.ChatRoomDao;
+import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.ui.chatlist.adapter.ChatRoomItemHolder;
 import com.ixvinix.talrenor.ui.chatlist.fragment.ChatRoomListFragment;
+import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment;
 
 import app.account.ChatRoomManager;
 
@@ -27,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The chat tab: the stored rooms, their unread badges, pinned rooms on top, hidden rooms. */
+/** The chat tab: the stored rooms, their unread badges, pinned rooms on top, hidden rooms, opening a room. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomListTest {
 
@@ -84,5 +87,21 @@ public class ChatRoomListTest {
         assertEquals("10000002", ((ChatRoom) listAdapter(fragment).getItem(3)).userId);
         assertEquals(View.VISIBLE, row(fragment, 1).binding.hiddenIcon.getVisibility());
         assertEquals(View.VISIBLE, row(fragment, 3).binding.pinIcon.getVisibility());
+    }
+
+    @Test
+    public void tappingARoomOpensItsChat() {
+        friendRoom(context, "10000001", "Amy", 1, "20240101120000");
+        MessagePlus activity = openChatTab();
+        ChatRoomListFragment fragment = shown(activity, ChatRoomListFragment.class);
+        waitUntil(() -> listAdapter(fragment).getCount() == 1);
+
+        ListView list = fragment.getBinding().chatRoomListView;
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+
+        ChatRoomFragment chat = shown(activity, ChatRoomFragment.class);
+        waitUntil(() -> chat.getCurrentChatRoom() != null && chat.binding != null
+                && "Amy".contentEquals(chat.binding.titleBar.title.getText()));
+        assertEquals("10000001", chat.getCurrentChatRoom().userId);
     }
 }

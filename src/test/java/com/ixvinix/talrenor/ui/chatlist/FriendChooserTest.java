@@ -10,9 +10,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ExpandableListView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.Member;
 
@@ -29,11 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.Arrays;
 import java.util.HashSet;
 
-/** The friend chooser of the chat list: one friend opens a chat with them, more ask for a group chat. */
+/** The friend chooser of the chat list: one friend opens a chat with them, more ask for a group chat, or a broadcast. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendChooserTest {
 
@@ -100,5 +105,23 @@ public class FriendChooserTest {
         assertEquals(Arrays.asList(first, second), args.getStringArrayList("group_chat_user_ids"));
         assertEquals(new HashSet<>(Arrays.asList("10000001", "10000002")), new HashSet<>(Arrays.asList(first, second)));
         assertTrue(args.getBoolean("request_to_create_chat_room"));
+    }
+
+    @Test
+    public void aPickedFriendCanGetABroadcast() {
+        // The phone is online: the broadcast menu asks the connectivity service first.
+        ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        ExpandableListView friends = openChooser();
+        pick(friends, 0);
+
+        activity.findViewById(R.id.btn_broadcast).performClick();
+        idle();
+
+        // The broadcast's media menu opens over the chooser: photo, camera, text, audio, sticker, location.
+        RecyclerView menu = shown(activity, ChatRoomFriendChooser.class).requireView().findViewById(R.id.mediaMenuView);
+        assertEquals(6, menu.getAdapter().getItemCount());
     }
 }

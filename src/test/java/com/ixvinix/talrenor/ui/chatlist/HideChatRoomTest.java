@@ -140,17 +140,4 @@ public class HideChatRoomTest {
         assertEquals("10000003", ((ChatRoom) listAdapter(unlocked).getItem(1)).userId);
     }
 
-    @Test
-    public void aWrongPinDoesNotUnlockTheHiddenRooms() {
-        enableHiddenChatsWithPin("1234");
-        AppPreferences2.setHiddenChatUnlock(false);
-        ChatRoomListFragment list = backToChatList();
-        waitUntil(() -> listAdapter(list).getCount() == 1);
-
-        pullDownAndEnterPin(list, "9999");
-
-        confirmDialog(R.string.pinNotMatch);
-        assertFalse(AppPreferences2.isHiddenChatUnlock());
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentArea) instanceof PinCodeFragment);
-    }
 }

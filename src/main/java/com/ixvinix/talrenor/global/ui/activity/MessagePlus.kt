@@ -3,6 +3,13 @@ package com.ixvinix.talrenor.global.ui.activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.os.Bundle
+import android.os.Handler
+import android.os.HandlerThread
+import android.os.Message
+import android.view.WindowManager
+import androidx.activity.viewModels
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import android.content.IntentFilter
 import android.view.View
 import android.widget.RelativeLayout
 import androidx.fragment.app.Fragment
@@ -11,7 +18,23 @@ import com.ixvinix.talrenor.global.component.BaseActivity
 import com.ixvinix.talrenor.ui.enterprise.fragment.EnterpriseAccountFragment
 import com.ixvinix.talrenor.ui.chatlist.fragment.ChatRoomListFragment
 import com.ixvinix.talrenor.ui.friend.fragment.FriendListFragment
+import com.ixvinix.talrenor.ui.home.fragment.HomePageFragment
 import app.account.MemberManager
+import app.account.AccountManager2
+import app.chat.sync.HousekeepingThread
+import app.messaging.MessagePlusCallback
+import app.messaging.MessagePlusDialogClickListener
+import app.messaging.MessagePlusHandler
+import app.messaging.MessagePlusLayoutListener
+import app.messaging.MessagePlusWorkerThread
+import app.share.ApplicationViewModelFactory
+import app.share.StatusViewModel
+import com.ixvinix.talrenor.receiver.MessagePlusBroadcastReceiver
+import com.ixvinix.talrenor.ui.chatroom.component.ChatBadgeCountUtils
+import com.ixvinix.talrenor.ui.enterprise.component.EnterpriseIsolationHelper
+import com.ixvinix.talrenor.ui.state.SyncFriendData
+import com.ixvinix.talrenor.global.component.LogUtil
+import database.DatabaseManager as MultiMsgSync
 import com.talrenor.R
 import com.talrenor.databinding.MessagePlusBinding
 
@@ -37,10 +60,32 @@ class MessagePlus : BaseActivity() {
      * selected.
      */
     private val tabPages: Map<Int, Class<out Fragment>> = mapOf(
+        R.id.homeItem to HomePageFragment::class.java,
         R.id.enterpriseItem to EnterpriseAccountFragment::class.java,
         R.id.chatItem to ChatRoomListFragment::class.java,
         R.id.friendItem to FriendListFragment::class.java,
     )
+
+    /** The unread-status checks of the main screen (MessagePlusBroadcastReceiver 117/128). */
+    val viewModel: StatusViewModel by viewModels { ApplicationViewModelFactory() }
+
+    /** Main-thread messages: 101 sticker history sync, 102 chat tab badge, 103 unread check, 104 app badge. */
+    var updateHandler: MessagePlusHandler? = null
+
+    private val workThread = HandlerThread("MessagePlusWork")
+
+    /**
+     * Background work of the "FriendsListMPlus" notices: 201 counts the unread messages of each
+     * chat room again from the database (103), 202 shows the unread total on the chat tab and the
+     * app badge (102).
+     */
+    lateinit var workHandler: Handler
+
+    /** The receiver of the "FriendsListMPlus" notices while this screen lives. */
+    private var messagePlusReceiver: MessagePlusBroadcastReceiver? = null
+
+    /** The one message dialog of showDialogOnce while it shows. */
+    private var onceDialog: AlertDialog? = null
 
     val bottomNavigationView: BottomNavigationView
         get() = binding!!.bottomNavigationView
@@ -53,6 +98,18 @@ class MessagePlus : BaseActivity() {
         binding = MessagePlusBinding.inflate(layoutInflater)
         setContentView(binding!!.root)
         setupNavListeners()
+
+        // The chat tab's badge stands hidden until the unread total arrives (MessagePlusHandler 102).
+        bottomNavigationView.getOrCreateBadge(R.id.chatItem).isVisible = false
+        updateHandler = MessagePlusHandler(this)
+        workThread.start()
+        workHandler = Handler(workThread.looper) { msg -> handleWork(msg); true }
+        messagePlusReceiver = MessagePlusBroadcastReceiver(this)
+        LocalBroadcastManager.getInstance(this).registerReceiver(messagePlusReceiver!!, IntentFilter("FriendsListMPlus"))
+        SyncFriendData.state.observe(this) { MessagePlusCallback(this, 0).invoke(it) }
+        viewModel.unreadStatus.observe(this) { MessagePlusCallback(this, 1).invoke(it) }
+        updateScreenshotLock()
+        MessagePlusWorkerThread(this, 0).start()
 
         if (savedInstanceState == null) {
             when (menuMode) {
@@ -70,8 +127,16 @@ class MessagePlus : BaseActivity() {
         isFromWelcome = intent.getBooleanExtra("is_from_welcome", false)
     }
 
+    override fun onStart() {
+        super.onStart()
+        MessagePlusWorkerThread(this, 2).start()
+    }
+
     override fun onDestroy() {
         activeInstanceCount--
+        messagePlusReceiver?.let { LocalBroadcastManager.getInstance(this).unregisterReceiver(it) }
+        updateHandler?.removeCallbacksAndMessages(null)
+        workThread.quit()
         binding = null
         super.onDestroy()
     }
@@ -79,6 +144,7 @@ class MessagePlus : BaseActivity() {
     /** Ties the bottom navigation bar to the tab pages. */
     fun setupNavListeners() {
         bottomNavigationView.setOnItemSelectedListener { item -> showTab(item.itemId) }
+        bottomNavigationView.setOnItemReselectedListener(MessagePlusLayoutListener(this))
     }
 
     private fun showTab(itemId: Int): Boolean {
@@ -156,7 +222,88 @@ class MessagePlus : BaseActivity() {
             .show()
     }
 
+    private fun handleWork(msg: Message) {
+        when (msg.what) {
+            201 -> HousekeepingThread(this, 6).run()
+            202 -> {
+                val count = ChatBadgeCountUtils.getChatRoomUnReadCount()
+                updateHandler?.obtainMessage(102, count)?.sendToTarget()
+                updateHandler?.obtainMessage(104, count)?.sendToTarget()
+            }
+        }
+    }
+
+    /** A message dialog that is not shown twice at once; its button shows the upgrade panel. */
+    fun showDialogOnce(message: String?) {
+        if (onceDialog?.isShowing == true) return
+        onceDialog = AlertDialog.Builder(this)
+            .setCancelable(false)
+            .setTitle(R.string.app_name)
+            .setMessage(message)
+            .setPositiveButton(R.string.confirm, MessagePlusDialogClickListener(this, 3))
+            .show()
+    }
+
+    /** A push notice that reached the open screen: its extras become this screen's intent. */
+    fun handlePushIntent(extras: Bundle) {
+        setIntent(Intent(intent).putExtras(extras))
+        if (extras.getBoolean("show_chat_room", false)) {
+            selectThirdTab()
+        }
+    }
+
+    /** Screenshots are blocked while any enterprise account asks for it. */
+    fun updateScreenshotLock() {
+        if (AccountManager2.getInstance().isScreenshotLocked(this)) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
+        } else {
+            window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
+        }
+    }
+
+    fun showErrorDialog(code: Int, message: String?) {
+        showMessageDialog("$message ($code)")
+    }
+
+    /** An enterprise account asks for isolation; confirming starts it (MessagePlusDialogClickListener 2). */
+    fun showEnterpriseIsolationAlert() {
+        AlertDialog.Builder(this)
+            .setCancelable(false)
+            .setTitle(R.string.app_name)
+            .setMessage(R.string.enter_isolation_message)
+            .setPositiveButton(R.string.confirm, MessagePlusDialogClickListener(this, 2))
+            .show()
+    }
+
+    /** The isolation ended: the friends it hid come back. */
+    fun showExitIsolation() {
+        EnterpriseIsolationHelper.exitIsolation(this, eaIsolationLayout)
+    }
+
+    /**
+     * The group "@input?" notice (message id, group id). No screen of the tree shows it; it is
+     * logged.
+     */
+    fun handleMfaRequest(messageId: String?, groupId: String?) {
+        LogUtil.record("groupInput", "$groupId $messageId")
+    }
+
     companion object {
+        /**
+         * The checks of a start of the main screen: the stored multi-message packets are handled
+         * (one sync at a time), the unread counts are read again and the sticker history sync
+         * starts.
+         */
+        @JvmStatic
+        fun runStartupTasks(plus: MessagePlus) {
+            if (MultiMsgSync.getInstance().loading.compareAndSet(false, true)) {
+                MessagePlusWorkerThread(plus, 1).start()
+            }
+            if (plus.isFinishing || plus.isDestroyed) return
+            plus.workHandler.sendEmptyMessage(201)
+            plus.updateHandler?.sendEmptyMessage(101)
+        }
+
         /** The tab now shown: 1 home, 2 enterprise, 3 chat, 4 friend. */
         @JvmField
         var menuMode = 0

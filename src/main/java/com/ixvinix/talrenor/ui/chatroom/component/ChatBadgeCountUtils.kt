@@ -84,6 +84,10 @@ object ChatBadgeCountUtils {
     @JvmStatic
     fun getChatRoomUnReadCountLiveData(): LiveData<Int> = unreadCount
 
+    /** The unread total of the unmuted rooms now (the LiveData gets it a moment later). */
+    @JvmStatic
+    fun getChatRoomUnReadCount(): Int = badgeCounts.entries.filter { it.key !in mutedRooms }.sumOf { it.value }
+
     /** After all chat rooms but the fans rooms were deleted, their counts and markers go too. */
     @JvmStatic
     fun clearAllChatRoomsReadLatestTime(context: Context?) = clearWhere { !it.startsWith(FANS_PREFIX) }

@@ -417,6 +417,8 @@ public class ChatRoomFragment extends MemoryDumpFragment implements NotifyListen
         binding.bottomBar.btnCall.setOnClickListener(new ChatRoomClickListener(this, ChatRoomClickListener.ACTION_SHOW_VOIP_DIAL));
         binding.keyPadLayout.btSticker.setOnClickListener(new ChatRoomClickListener(this, ChatRoomClickListener.ACTION_CHANGE_KEY_PAD));
         binding.keyPadLayout.btEmoji.setOnClickListener(new ChatRoomClickListener(this, ChatRoomClickListener.ACTION_CHANGE_KEY_PAD));
+        // The emoji pad types into the input box.
+        binding.keyPadLayout.emojiView.attach(this, binding.bottomBar.edit);
         binding.bottomBar.edit.setOnKeyBoardInputListener(new ChatRoomInputListener(this, 0));
         operationHelper.setInputTextLimit(binding.bottomBar.edit);
 
@@ -1068,39 +1070,55 @@ public class ChatRoomFragment extends MemoryDumpFragment implements NotifyListen
         if (tagMemberHelper != null) {
             tagMemberHelper.hidePanel();
         }
-        toggleKeyPad(false);
+        hideKeyPad();
     }
 
-    /** Closes the sticker / emoji pad; true when it was not showing, so the caller opens the keyboard. */
+    /**
+     * Closes the sticker / emoji pad if it shows; true when it did (the emoticon button then opens
+     * the keyboard, else it shows the pad: ChatRoomClickListener).
+     */
     public boolean hideKeyPadTabLayout() {
         if (binding == null) {
             return false;
         }
         boolean wasShown = binding.keyPadLayout.keyPadTabLayout.getVisibility() == View.VISIBLE;
-        toggleKeyPad(!wasShown);
+        if (wasShown) {
+            hideKeyPad();
+        }
         return wasShown;
     }
 
-    /** Shows or hides the sticker / emoji pad under the input bar. */
-    public void toggleKeyPad(boolean show) {
+    /**
+     * Shows the pad under the input bar instead of the keyboard: on the sticker tab when asked (the
+     * media menu's sticker item), else on the tab last chosen.
+     */
+    public void toggleKeyPad(boolean sticker) {
         if (binding == null) {
             return;
         }
-        if (show) {
-            CommonUtils2.hideKeyboardForView(getContext(), binding.bottomBar.edit);
-            binding.keyPadLayout.keyPadTabLayout.setVisibility(View.VISIBLE);
-            if (binding.keyPadLayout.btSticker.isChecked()) {
-                showStickerKeyPad();
-            } else {
-                binding.keyPadLayout.btEmoji.setChecked(true);
-                binding.keyPadLayout.emojiView.setVisibility(View.VISIBLE);
-            }
+        if (sticker) {
+            binding.keyPadLayout.btEmoji.setChecked(false);
+            binding.keyPadLayout.btSticker.setChecked(true);
+        }
+        CommonUtils2.hideKeyboardForView(getContext(), binding.bottomBar.edit);
+        binding.keyPadLayout.keyPadTabLayout.setVisibility(View.VISIBLE);
+        if (binding.keyPadLayout.btSticker.isChecked()) {
+            showStickerKeyPad();
         } else {
-            binding.keyPadLayout.keyPadTabLayout.setVisibility(View.GONE);
-            binding.keyPadLayout.emojiView.setVisibility(View.GONE);
-            if (keyPadWindow != null) {
-                keyPadWindow.hiddenView();
-            }
+            binding.keyPadLayout.btEmoji.setChecked(true);
+            binding.keyPadLayout.emojiView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** Hides the sticker / emoji pad. */
+    public void hideKeyPad() {
+        if (binding == null) {
+            return;
+        }
+        binding.keyPadLayout.keyPadTabLayout.setVisibility(View.GONE);
+        binding.keyPadLayout.emojiView.setVisibility(View.GONE);
+        if (keyPadWindow != null) {
+            keyPadWindow.hiddenView();
         }
     }
 
@@ -1538,7 +1556,7 @@ public class ChatRoomFragment extends MemoryDumpFragment implements NotifyListen
             return true;
         }
         if (binding != null && binding.keyPadLayout.keyPadTabLayout.getVisibility() == View.VISIBLE) {
-            toggleKeyPad(false);
+            hideKeyPad();
             return true;
         }
         if (chatRoomQueryFragment != null && chatRoomQueryFragment.isAdded()) {

@@ -90,8 +90,10 @@ class EnterpriseJoinAccountFragment : MemoryDumpFragment(), BackPressHandler {
 
         // Background work that only needs the context
         val context = requireContext()
+        // The view model is made on the main thread (its saved state observes the lifecycle).
+        val viewModel = vm
         Thread {
-            vm.queryEnterpriseJoinMembers(context)
+            viewModel.queryEnterpriseJoinMembers(context)
         }.start()
 
         setProgressVisible(true)

@@ -1,5 +1,6 @@
 package com.ixvinix.talrenor.ui.more.fragment
 
+import app.callbacks.ObserverCallback
 import android.app.AlertDialog
 import android.app.NotificationManager
 import android.content.Context
@@ -240,16 +241,15 @@ class NotificationSettingFragment : Fragment(), ApiCallback {
         updateSubSettingsVisibility()
         updatePreviewSwitch()
 
-        // Both observers refresh from the stored preferences rather than from the emitted value.
-        // This assumes the view model has already written its result when it emits.
+        // ObserverCallback stores an accepted switch, shows the progress and a refusal, then
+        // refreshes the switches from the stored preferences.
         viewModel.apiResult
             .observe(viewLifecycleOwner) {
-                updateSubSettingsVisibility()
+                ObserverCallback(this, 0).invoke(it)
             }
         viewModel.queryCelebrityPushResult
             .observe(viewLifecycleOwner) {
-                updateSubSettingsVisibility()
-                updatePreviewSwitch()
+                ObserverCallback(this, 1).invoke(it)
             }
 
         // Collection runs only while the view is at least STARTED, so a user-version sync

@@ -79,7 +79,7 @@ class AudioRecordConferenceFragment :
      * permission is granted and is removed in onDestroyView.
      */
     private val phoneStateListener = object : PhoneStateListener() {
-        override fun onCallStateChanged(state: Int, phoneNumber: String) {
+        override fun onCallStateChanged(state: Int, phoneNumber: String?) {
             when(state) {
                 TelephonyManager.CALL_STATE_OFFHOOK -> {
                     leaveConference()

@@ -94,7 +94,7 @@ class LoopConferenceFragment : Fragment(), WebRtcOperationCallback, BackPressHan
      * granted, and it is removed in onDestroyView.
      */
     private val phoneStateListener: PhoneStateListener = object : PhoneStateListener() {
-        override fun onCallStateChanged(state: Int, phoneNumber: String) {
+        override fun onCallStateChanged(state: Int, phoneNumber: String?) {
             when (state) {
                 TelephonyManager.CALL_STATE_RINGING,
                 TelephonyManager.CALL_STATE_OFFHOOK -> exitConference()

@@ -911,7 +911,7 @@ class MultiMemberConferenceFragment : Fragment(), WebRtcOperationCallback, BackP
 		}
 
     private val phoneStateListener: PhoneStateListener = object : PhoneStateListener() {
-        override fun onCallStateChanged(state: Int, phoneNumber: String) {
+        override fun onCallStateChanged(state: Int, phoneNumber: String?) {
             when (state) {
                 // A ringing or active phone call ends the conference, so the call does not compete
                 // with it for the microphone.

@@ -93,7 +93,7 @@ class P2pConferenceFragment : MemoryDumpFragment(), WebRtcOperationCallback, Bac
 
     private val phoneStateListener = object : PhoneStateListener() {
         @Deprecated("Deprecated in Java")
-        override fun onCallStateChanged(state: Int, phoneNumber: String) {
+        override fun onCallStateChanged(state: Int, phoneNumber: String?) {
             when (state) {
                 TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_OFFHOOK -> {
                     // 來電或通話中時結束會議

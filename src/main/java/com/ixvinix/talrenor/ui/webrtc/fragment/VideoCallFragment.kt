@@ -121,7 +121,7 @@ class VideoCallFragment : Fragment(), WebRtcOperationCallback, BackPressHandler 
      * closes the connection.
      */
     private val phoneStateListener = object : PhoneStateListener() {
-        override fun onCallStateChanged(state: Int, phoneNumber: String) {
+        override fun onCallStateChanged(state: Int, phoneNumber: String?) {
             when (state) {
                 TelephonyManager.CALL_STATE_RINGING -> {
                     waitingCall()

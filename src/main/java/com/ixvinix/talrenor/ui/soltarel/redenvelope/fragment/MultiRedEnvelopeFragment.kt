@@ -107,7 +107,7 @@ class MultiRedEnvelopeFragment : MemoryDumpFragment() {
         // The helper is created before the bound-account check so that onDestroyView can always
         // release it, even after an early pop.
         payCreateHelper = SoltaRelCreateHelper().apply {
-            setActionListener(actionListener)
+            setActionListener(this@MultiRedEnvelopeFragment.actionListener)
         }
         binding.back.setOnClickListener(MultiRedEnvelopeClickListener(this, 0))
         // Lotto is checked to match the initial redEnvelopeType of 1.

@@ -102,7 +102,7 @@ class P2PRedEnvelopeFragment : MemoryDumpFragment() {
         // Created before the bound-account check so onDestroyView can release it even after the
         // early pop.
         payCreateHelper = SoltaRelCreateHelper().apply {
-            setActionListener(actionListener)
+            setActionListener(this@P2PRedEnvelopeFragment.actionListener)
         }
 
         // Without a bound account the screen is popped before focus and insets are set up.

@@ -1,0 +1,240 @@
+package com.ixvinix.talrenor.ui.chatroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixvinix.talrenor.dao.main.MessageDao;
+import com.ixvinix.talrenor.dao.main.MessagePlusMainDaoHelper;
+import com.ixvinix.talrenor.global.component.ServerUrls;
+import com.ixvinix.talrenor.ui.chatroom.adapter.MediaMenuAdapter;
+import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment;
+import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomSettingPanelHelper;
+import com.sun.net.httpserver.HttpServer;
+import com.talrenor.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import app.account.ChatRoomManager;
+import app.account.MemberManager;
+import app.chat.BinaryField;
+import app.chat.CelebrityField;
+import app.chat.ChatRoom;
+import app.chat.Message2;
+import app.chat.MessageAttachment;
+import app.chat.RoomFlagUpdate;
+import app.util.CommonUtils2;
+
+/**
+ * The chat screen opened as a friend's profile opens it, and the jobs done in it: sending a text,
+ * recalling and deleting a message (the last two against a local HTTP server).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatRoomScreenTest {
+
+    private Context context;
+    private HttpServer server;
+    /** The body of each request the local server got, by the last part of its path. */
+    private final Map<String, String> requests = new ConcurrentHashMap<>();
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        MessagePlusMainDaoHelper.release();
+        ChatRoomManager.getInstance().clearCache();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            requests.put(path.substring(path.lastIndexOf('/') + 1),
+                    new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] reply = "{\"cause\":\"00\",\"text\":\"\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(reply);
+            }
+        });
+        server.start();
+        System.setProperty(ServerUrls.SERVER_SETTING, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        // The key the server handed out at login, which the chat's requests are encrypted with.
+        ServerUrls.globalKey = "GlobalKeyForTest";
+        // The phone is online: the server requests ask the connectivity service first.
+        ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(ServerUrls.SERVER_SETTING);
+        ServerUrls.globalKey = null;
+        server.stop(0);
+        MessagePlusMainDaoHelper.getInstance(context).close();
+        MessagePlusMainDaoHelper.release();
+        ChatRoomManager.getInstance().clearCache();
+    }
+
+    /** Opens the chat with friend Amy as MemberAllInOneFragment's chat button does. */
+    private ChatRoomFragment openChatWithAmy(FragmentActivity activity) {
+        MemberManager.getInstance().createMember(context, "10000001", 7, 1, "912345678", false, 3, null,
+                "domain", "10.0.0.1", "Amy", 1, "", "20240101120000", "Amy", 2.5f, true);
+        FragmentManager fm = activity.getSupportFragmentManager();
+        Bundle bundle = new Bundle();
+        bundle.putString("user_id", "10000001");
+        bundle.putBoolean("request_from_inside", true);
+        CommonUtils2.showFragmentByClass(fm, ChatRoomFragment.class, R.id.fragmentArea, bundle, 1);
+        ChatRoomFragment[] shown = new ChatRoomFragment[1];
+        ChatRoomTestHost.waitFor(() -> {
+            shown[0] = (ChatRoomFragment) fm.findFragmentByTag(ChatRoomFragment.class.getName());
+            return shown[0] != null && shown[0].getCurrentChatRoom() != null && shown[0].hasLoadedState;
+        });
+        return shown[0];
+    }
+
+    /** A message of the user's own that the server has already taken (it has a send time). */
+    private void storeSentMessage(ChatRoom room, String txId) {
+        assertTrue(MessageDao.getInstance().createMessage(context, txId, "@chat?", "@sent?", "10000000", null,
+                "to recall", 1, "10000001", room.id, null, null, null, null, null, null,
+                new BinaryField(true, false, "N", "N", "N", false, "N", false, false),
+                new RoomFlagUpdate(null, "10000001", "1704110700", null, null),
+                new MessageAttachment(null, null, null, null, null, 0),
+                new CelebrityField(null, null, null, null)));
+    }
+
+    private static void confirmLatestDialog() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void theChatOpensWithTheFriendsNameAndSendsATypedText() {
+        FragmentActivity activity = ChatRoomTestHost.start();
+        ChatRoomFragment fragment = openChatWithAmy(activity);
+        assertEquals("Amy", fragment.binding.titleBar.title.getText().toString());
+
+        fragment.binding.bottomBar.edit.setText("hello Amy");
+        fragment.binding.bottomBar.btnSend.performClick();
+
+        String roomId = fragment.getCurrentChatRoom().id;
+        ChatRoomTestHost.waitFor(() -> {
+            for (Message2 m : fragment.getCurrentChatRoom().getMsgs()) {
+                if ("hello Amy".equals(m.text)) return true;
+            }
+            return false;
+        });
+        // The input is cleared, the message is stored and it is shown in the list.
+        assertEquals("", fragment.binding.bottomBar.edit.getText().toString());
+        assertEquals("hello Amy", MessageDao.getInstance().getLastMessageByChatRoom(context, roomId).text);
+        ChatRoomTestHost.waitFor(() -> fragment.getAdapter().getCount() >= 1);
+    }
+
+    @Test
+    public void recallingAMessageAsksFirstAndThenTellsTheServer() {
+        FragmentActivity activity = ChatRoomTestHost.start();
+        ChatRoomFragment fragment = openChatWithAmy(activity);
+        storeSentMessage(fragment.getCurrentChatRoom(), "tx-recall");
+
+        fragment.reCall("tx-recall");
+        assertFalse(requests.containsKey("RecallMessage"));
+        confirmLatestDialog();
+
+        ChatRoomTestHost.waitFor(() -> requests.containsKey("RecallMessage"));
+    }
+
+    @Test
+    public void deletingAMessageRemovesItOnTheServerAndHere() {
+        FragmentActivity activity = ChatRoomTestHost.start();
+        ChatRoomFragment fragment = openChatWithAmy(activity);
+        ChatRoom room = fragment.getCurrentChatRoom();
+        storeSentMessage(room, "tx-delete");
+        Message2 message = MessageDao.getInstance().getMessageByTxIdAndRoomId(context, "tx-delete", room.id);
+
+        fragment.requestDeleteMessage(new ArrayList<>(Collections.singletonList(message)));
+        confirmLatestDialog();
+
+        ChatRoomTestHost.waitFor(() -> MessageDao.getInstance().getMessageByTxIdAndRoomId(context, "tx-delete", room.id) == null);
+        assertTrue(requests.get("DeleteHisMsg").contains("\"msgId\":\"tx-delete\""));
+        assertNull(MessageDao.getInstance().getMessageByTxIdAndRoomId(context, "tx-delete", room.id));
+    }
+
+    @Test
+    public void theAttachButtonOfAFriendsChatOffersTheOneToOneMenu() {
+        FragmentActivity activity = ChatRoomTestHost.start();
+        ChatRoomFragment fragment = openChatWithAmy(activity);
+
+        fragment.binding.bottomBar.btnAttach.performClick();
+
+        RecyclerView grid = fragment.binding.keyPadLayout.bottomContainer.findViewById(R.id.mediaMenuView);
+        MediaMenuAdapter adapter = (MediaMenuAdapter) grid.getAdapter();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            MediaMenuAdapter.ViewHolder holder = adapter.onCreateViewHolder(grid, 0);
+            adapter.onBindViewHolder(holder, i);
+            titles.add(holder.getBinding().functionTextView.getText().toString());
+        }
+        // A gift goes to one friend (the group menu has none); a conference is for groups.
+        assertTrue(titles.toString(), titles.contains(context.getString(R.string.sendGift)));
+        assertFalse(titles.contains(context.getString(R.string.conference)));
+    }
+
+    @Test
+    public void clearingTheHistoryFromTheSettingsEmptiesTheChat() {
+        FragmentActivity activity = ChatRoomTestHost.start();
+        ChatRoomFragment fragment = openChatWithAmy(activity);
+        String roomId = fragment.getCurrentChatRoom().id;
+        fragment.binding.bottomBar.edit.setText("hello Amy");
+        fragment.binding.bottomBar.btnSend.performClick();
+        ChatRoomTestHost.waitFor(() -> fragment.getAdapter().getCount() >= 1);
+
+        fragment.settingPanelHelper.doFunction(ChatRoomSettingPanelHelper.FUNCTION_CLEAR_HISTORY);
+        confirmLatestDialog();
+
+        ChatRoomTestHost.waitFor(() -> fragment.getAdapter().getCount() == 0);
+        assertNull(MessageDao.getInstance().getLastMessageByChatRoom(context, roomId));
+    }
+
+    @Test
+    public void theEmoticonButtonOpensAndClosesTheEmojiPad() {
+        FragmentActivity activity = ChatRoomTestHost.start();
+        ChatRoomFragment fragment = openChatWithAmy(activity);
+        assertFalse(fragment.binding.keyPadLayout.emojiView.isShown());
+
+        fragment.binding.bottomBar.btnEmoticon.performClick();
+        assertTrue(fragment.binding.keyPadLayout.emojiView.isShown());
+
+        fragment.binding.bottomBar.btnEmoticon.performClick();
+        assertFalse(fragment.binding.keyPadLayout.emojiView.isShown());
+    }
+}

@@ -1,0 +1,93 @@
+package com.ixvinix.talrenor.ui.schedule;
+
+import static com.ixvinix.talrenor.ui.schedule.ScheduleTestSupport.open;
+import static com.ixvinix.talrenor.ui.schedule.ScheduleTestSupport.shown;
+import static com.ixvinix.talrenor.ui.schedule.ScheduleTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import app.chat.Member;
+import app.chat.ScheduleMessage;
+
+import com.ixvinix.talrenor.dao.main.ScheduleMessageDao;
+import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
+import com.ixvinix.talrenor.ui.broadcast.component.MemberInfoParcelable;
+import com.ixvinix.talrenor.ui.schedule.fragment.ScheduleChatFragment;
+import com.ixvinix.talrenor.ui.schedule.fragment.ScheduleListFragment;
+import com.ixvinix.talrenor.ui.state.ScheduleMsgFlow;
+import com.talrenor.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlinx.coroutines.GlobalScope;
+
+/**
+ * Scheduling a text from the schedule list (the more page's SCHEDULE entry): it is stored, handed to
+ * the chat server with its send time, and the server's accept brings the user back to the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleMessageJobTest {
+    private Context context;
+    private ScheduleTestSupport.LocalChatPeer peer;
+
+    @Before
+    public void setUp() throws Exception {
+        context = ApplicationProvider.getApplicationContext();
+        ScheduleTestSupport.signIn(context);
+        peer = new ScheduleTestSupport.LocalChatPeer();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        peer.close();
+    }
+
+    /** Composes a text for the friend in the schedule screens and presses done; returns the stored row. */
+    private ScheduleMessage scheduleText(MessagePlus activity, Member friend, String text) {
+        ScheduleListFragment list = open(activity, ScheduleListFragment.class);
+        list.getMediaMenuListener().onMediaMenuClick(list.requireView(), 5); // the menu's text entry
+        ScheduleChatFragment chat = shown(activity, ScheduleChatFragment.class);
+        ArrayList<android.os.Parcelable> targets = new ArrayList<>(List.of(new MemberInfoParcelable(friend)));
+        chat.getOnTargetSelectedListener().onSelectedFriends(targets);
+        chat.getBinding().inputMessageEdit.setText(text);
+        chat.getBinding().titleBar.btnDone.performClick();
+        waitUntil(() -> !ScheduleMessageDao.getInstance().getScheduleMessages(context).isEmpty());
+        ScheduleMessage stored = ScheduleMessageDao.getInstance().getScheduleMessages(context).get(0).get(0);
+        assertEquals(String.valueOf(chat.getCurrentScheduleTime()), stored.timestamp);
+        return stored;
+    }
+
+    @Test
+    public void theServersAcceptShowsTheSuccessAndTheListShowsTheSchedule() {
+        Member amy = ScheduleTestSupport.friend(context, "10000001", "Amy");
+        MessagePlus activity = ScheduleTestSupport.start();
+        ScheduleMessage stored = scheduleText(activity, amy, "lunch at noon");
+
+        // what the app does when the server acknowledges a command carrying "schedule="
+        ScheduleMsgFlow.accept(GlobalScope.INSTANCE, stored.txId);
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(context.getString(R.string.schedule_success_alert_title),
+                org.robolectric.Shadows.shadowOf(dialog).getTitle().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        ScheduleListFragment list = shown(activity, ScheduleListFragment.class);
+        waitUntil(() -> list.adapter != null && list.adapter.getItemCount() == 1);
+        assertEquals(stored.txId, list.adapter.provideMessages(0).get(0).txId);
+    }
+}

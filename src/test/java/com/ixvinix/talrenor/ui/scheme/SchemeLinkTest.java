@@ -1,0 +1,150 @@
+package com.ixvinix.talrenor.ui.scheme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.ixvinix.talrenor.global.component.ServerUrls;
+import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
+import com.ixvinix.talrenor.global.ui.activity.ShareTargetListActivity;
+import com.ixvinix.talrenor.preference.AppPreferences2;
+import com.ixvinix.talrenor.ui.MPlusSchemeServiceActivity;
+import com.ixvinix.talrenor.ui.video.MediaTestHost;
+import com.sun.net.httpserver.HttpServer;
+import com.talrenor.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The app's links (MPlusSchemeServiceActivity): each host or path opens its screen with the link's
+ * data (share a text, biometric login, dial a number, QR login, add an official account, join an
+ * insurance conference); an unknown member path says the link is invalid, and before the account
+ * is ready the main screen opens without the link.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SchemeLinkTest {
+
+    private Context context;
+    private HttpServer server;
+    private final Map<String, String> requests = new ConcurrentHashMap<>();
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        MediaTestHost.signIn();
+        // the phone is online and the account has its session
+        android.net.ConnectivityManager cm = context.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        AppPreferences2.messagePrefs.edit().putString("SESSION_ID", "S100").commit();
+        AppPreferences2.sessionId = "S100";
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            requests.put(path.substring(path.lastIndexOf('/') + 1),
+                    new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] reply = "{\"result\":\"00\",\"eauserId\":\"ea-77\",\"text\":\"\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(reply);
+            }
+        });
+        server.start();
+        System.setProperty(ServerUrls.SERVER_SETTING, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(ServerUrls.SERVER_SETTING);
+        server.stop(0);
+    }
+
+    private static MPlusSchemeServiceActivity open(String link) {
+        return Robolectric.buildActivity(MPlusSchemeServiceActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+    }
+
+    private static Intent next(Activity activity, Class<?> screen) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    @Test
+    public void aSharedMessageLinkOpensTheShareScreenWithItsText() {
+        MPlusSchemeServiceActivity activity = open("talrenor://msg?see%20you%20at%20https%3A%2F%2Fexample.invalid");
+        Intent share = next(activity, ShareTargetListActivity.class);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("text/plain", share.getType());
+        assertEquals("see you at https://example.invalid", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void eachLinkHandsItsDataToTheMainScreen() {
+        Uri bio = Uri.parse("talrenor://bioauth?token=abc");
+        assertEquals(bio, next(open(bio.toString()), MessagePlus.class).getParcelableExtra("bioAuth"));
+
+        Uri fast = Uri.parse("talrenor://bioauthFastLogin?token=abc");
+        assertEquals(fast, next(open(fast.toString()), MessagePlus.class).getParcelableExtra("bioAuthFastLogin"));
+
+        String dial = "https://" + context.getString(R.string.member_host) + context.getString(R.string.member_dial_prefix) + "/0912345678";
+        assertEquals("0912345678", next(open(dial), MessagePlus.class).getStringExtra("auto_dial_phone_number"));
+
+        Uri qr = Uri.parse("talrenor://login/qr?code=42");
+        MPlusSchemeServiceActivity qrLink = open(qr.toString());
+        assertEquals(qr, next(qrLink, MessagePlus.class).getParcelableExtra("qrCodeLogin"));
+        assertTrue(qrLink.isFinishing());
+
+        Uri official = Uri.parse("addCelebrity://add?id=5");
+        assertEquals(official, next(open(official.toString()), MessagePlus.class).getParcelableExtra("webAddCelebrity"));
+    }
+
+
+    @Test
+    public void anUnknownMemberPathSaysTheLinkIsInvalid() {
+        MPlusSchemeServiceActivity activity = open("https://" + context.getString(R.string.member_host) + "/nowhere");
+        MediaTestHost.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void beforeTheAccountIsReadyTheMainScreenOpensWithoutTheLink() {
+        AppPreferences2.messagePrefs.edit().remove("aKey").commit();
+        AppPreferences2.aKeyCache = null;
+        MPlusSchemeServiceActivity activity = open("talrenor://bioauth?token=abc");
+        Intent main = next(activity, MessagePlus.class);
+        assertFalse(main.hasExtra("bioAuth"));
+        assertTrue(activity.isFinishing());
+    }
+}
