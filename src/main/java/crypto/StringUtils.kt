@@ -15,6 +15,7 @@ import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus
 import com.ixvinix.talrenor.ui.sticker.fragment.StickerModel
 import com.ixvinix.talrenor.util.CryptoUtil
+import com.ixvinix.talrenor.util.DateUtils
 import files.FileUtils
 import org.json.JSONArray
 import org.json.JSONObject
@@ -26,9 +27,7 @@ import java.io.FileReader
 import java.net.URLEncoder
 import java.nio.charset.StandardCharsets
 import java.security.MessageDigest
-import java.text.SimpleDateFormat
 import java.util.Date
-import java.util.Locale
 import java.util.zip.ZipEntry
 import java.util.zip.ZipInputStream
 import java.util.zip.ZipOutputStream
@@ -181,8 +180,7 @@ object StringUtils {
     fun normalizePath(path: String?): String? = path?.trim()?.replace('\\', '/')
 
     @JvmStatic
-    fun formatDate(date: Date?, pattern: String): String =
-        if (date == null) "" else SimpleDateFormat(pattern, Locale.getDefault()).format(date)
+    fun formatDate(date: Date?, pattern: String): String = DateUtils.format(date, pattern)
 
     @JvmStatic
     fun forEachJsonObject(array: JSONArray, action: (JSONObject) -> Unit) {

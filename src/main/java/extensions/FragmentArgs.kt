@@ -77,10 +77,6 @@ object FragmentArgs {
     @JvmStatic
     fun lazyInt(defaultValue: Int, fragment: Fragment, key: String): Lazy<Int> = argumentOrDefault(defaultValue, fragment, key)
 
-    /** A missing int argument reads as 0. */
-    @JvmStatic
-    fun lazyKeyArg(fragment: Fragment, key: String): Lazy<Int> = argumentOrDefault(0, fragment, key)
-
     /** Whatever block makes of the arguments (null when the fragment has none). */
     @JvmStatic
     fun <T> lazyArg(fragment: Fragment, block: (Bundle?) -> T): Lazy<T> = lazy(LazyThreadSafetyMode.NONE) { block(fragment.arguments) }

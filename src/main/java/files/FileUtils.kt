@@ -38,6 +38,7 @@ import app.chat.image.ImageSendTask
 import app.chat.image.MessageManager
 import app.chat.image.SendTask
 import app.chat.image.VideoSendTask
+import app.util.AppUtils
 import app.util.CommonUtils2
 import com.ixvinix.talrenor.ui.group.component.GroupObject
 import app.chat.HighlightedText
@@ -45,7 +46,6 @@ import com.ixvinix.talrenor.global.component.DynamicData
 import com.google.firebase.perf.metrics.Trace
 import crypto.StringUtils
 import java.io.File
-import java.net.URLDecoder
 import java.text.DecimalFormat
 import java.util.Locale
 import java.util.zip.ZipEntry
@@ -526,10 +526,6 @@ object FileUtils {
     @JvmStatic
     fun getBulletinTempDir(context: Context, targetId: String?): String = dir(context, "bulletin", targetId, "temp")
 
-    /** The cached copy of a bulletin photo. */
-    @JvmStatic
-    fun getDirectoryPath(context: Context, photoPath: String?): String = dir(context, "bulletin", "photo") + File(photoPath ?: "").name
-
     // ---- schedules and campaigns ----
 
     @JvmStatic
@@ -797,14 +793,7 @@ object FileUtils {
 
     /** A URL-encoded field of a server record, decoded; null gives "". */
     @JvmStatic
-    fun decodeText(text: String?): String {
-        if (text == null) return ""
-        return try {
-            URLDecoder.decode(text, "UTF-8")
-        } catch (e: IllegalArgumentException) {
-            text
-        }
-    }
+    fun decodeText(text: String?): String = AppUtils.urlDecode(text)
 
     /** The '@'-separated records of a decrypted server list; null gives "". */
     @JvmStatic

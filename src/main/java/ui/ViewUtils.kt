@@ -104,9 +104,6 @@ object ViewUtils {
     @JvmStatic
     fun toTagList(text: String?): LinkedHashMap<String, String> = parseEmojiReactionList(text)
 
-    @JvmStatic
-    fun parseTags(text: String?): LinkedHashMap<String, String> = parseEmojiReactionList(text)
-
     // ---- editing ----
 
     /** Hands the field's text to callback when the keyboard's action key is pressed; null unbinds. */

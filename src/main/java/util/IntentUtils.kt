@@ -2,20 +2,13 @@ package util
 
 import android.content.Intent
 import androidx.fragment.app.Fragment
-import java.net.URLDecoder
+import app.util.AppUtils
 
 /**
  * Decodes a URL-encoded (UTF-8) text once; null stays null and a malformed text is returned as
  * given.
  */
-fun urlDecode(text: String?): String? {
-    if (text == null) return null
-    return try {
-        URLDecoder.decode(text, "UTF-8")
-    } catch (e: IllegalArgumentException) {
-        text
-    }
-}
+fun urlDecode(text: String?): String? = if (text == null) null else AppUtils.urlDecode(text)
 
 /**
  * Packs a conference opened through a scheme into the intent's extras for the main screen; the

@@ -17,9 +17,4 @@ object PhoneUtils {
     /** The own number in full, country code first ("+886912345678"). */
     @JvmStatic
     fun getPhoneNumber(): String? = AppPreferences2.getCountryCodeMsisdn()
-
-    /** The phone number and country code of the account last signed in on this device. */
-    @JvmStatic
-    fun getPreviousPhoneInfo(context: Context): Pair<String?, String?> =
-        Pair(AppPreferences2.getMsisdn(), AppPreferences2.getCountryCode())
 }

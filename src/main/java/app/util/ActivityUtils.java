@@ -116,12 +116,4 @@ public abstract class ActivityUtils {
         }
         activity.runOnUiThread(() -> block.invoke(activity));
     }
-
-    public static void runOnUiThreadSafely(FragmentActivity activity, Function1<? super FragmentActivity, Unit> block) {
-        runOnActivity(activity, block);
-    }
-
-    public static void runWithActivity(FragmentActivity activity, Function1<? super FragmentActivity, Unit> block) {
-        runOnActivity(activity, block);
-    }
 }

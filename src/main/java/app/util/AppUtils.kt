@@ -30,7 +30,6 @@ import files.FileUtils
 import sticker.StickerSet
 import java.io.File
 import java.net.URLDecoder
-import java.net.URLEncoder
 import java.security.GeneralSecurityException
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -115,7 +114,7 @@ object AppUtils {
 
     /** UTF-8 form encoding; null gives "". */
     @JvmStatic
-    fun urlEncode(text: String?): String = if (text == null) "" else URLEncoder.encode(text, "UTF-8")
+    fun urlEncode(text: String?): String = StringUtils.urlEncode(text)
 
     /** UTF-8 form decoding; null gives "", and text that is not valid encoding is returned as is. */
     @JvmStatic
@@ -127,10 +126,6 @@ object AppUtils {
             text
         }
     }
-
-    /** The text of a chat message as the TCP messages carry it (URL-encoded). */
-    @JvmStatic
-    fun toMessageText(text: String?): String = urlEncode(text)
 
     @JvmStatic
     fun encodeEmoji(emoji: String?): String = urlEncode(emoji)
@@ -464,9 +459,6 @@ object AppUtils {
         if (msg != null) intent.putExtra("msg", msg)
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
     }
-
-    @JvmStatic
-    fun startAction(context: Context?, messageType: Int, msg: String?) = sendChatServiceMessage(context, messageType, msg)
 
     /** The More page's counters are all zero: the screens refresh their badges (type 102). */
     @JvmStatic

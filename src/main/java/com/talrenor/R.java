@@ -5313,6 +5313,10 @@ public final class R {
     public static int alert_voip_leave_message=0x7f0d01d3;
     public static int alert_callee_busy_call=0x7f0d01d4;
     public static int view_ea_isolation=0x7f0d01d5;
+    public static int fragment_letter_chooser=0x7f0d01d6;
+    public static int adapter_letter_chooser_grid_item=0x7f0d01d7;
+    public static int fragment_letter_editor=0x7f0d01d8;
+    public static int adapter_pet_phrase_item=0x7f0d01d9;
   }
   public static final class menu {
     public static int message_plus_navigation=0x7f0e0000;

@@ -39,9 +39,10 @@ class FansMarkClickListener(
                 fragment.apiResultListener,
                 true,
                 fragment.userId + "," + fragment.serviceCircleManagerId + "," + encodeFansMark
-            ).execute(fragment, "updateFansMark")
+            ).execute(fragment.requireActivity(), "updateFansMark")
 
-            // Dismissed right after the task is started, without waiting for its result.
+            // Dismissed right after the task is started, without waiting for its result (the task
+            // runs on the screen's scope, not the dialog's).
             fragment.dismissAllowingStateLoss()
         } catch (e: Exception) {
             // ignored

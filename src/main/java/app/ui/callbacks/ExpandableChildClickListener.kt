@@ -6,7 +6,7 @@ import android.widget.ExpandableListView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResult
 import app.chat.Member
-import app.navigation.NavControllerUtils
+import extensions.FragmentArgs as NavControllerUtils
 import app.util.CommonUtils2
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.LogUtil

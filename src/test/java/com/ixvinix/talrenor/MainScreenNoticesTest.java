@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -28,6 +29,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.time.Duration;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /** The main screen's "FriendsListMPlus" notices, sent as the app sends them (AppUtils.broadcast). */
 @RunWith(RobolectricTestRunner.class)
@@ -62,4 +64,22 @@ public class MainScreenNoticesTest {
     }
 
     /** A force upgrade with a text (699) asks once; confirming shows the upgrade panel. */
+    @Test
+    public void forceUpgradeAsksOnceThenShowsPanel() throws Exception {
+        MessagePlus main = start();
+        AppUtils.broadcast(main, 699, "Please upgrade", null, 0);
+        AppUtils.broadcast(main, 699, "Please upgrade", null, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        // The app's one broadcast manager also reaches the main screens that earlier tests of the
+        // run left open: only this screen's dialogs count.
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs().stream()
+                .filter(dialog -> ((ContextWrapper) dialog.getContext()).getBaseContext() == main)
+                .collect(Collectors.toList());
+        assertEquals(1, dialogs.size());
+        assertEquals(View.GONE, main.getForceUpdateLayout().getVisibility());
+        ((AlertDialog) dialogs.get(0)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, main.getForceUpdateLayout().getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.forceUpdateRelativeLayout).getVisibility());
+    }
 }

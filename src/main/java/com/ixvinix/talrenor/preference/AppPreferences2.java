@@ -398,6 +398,15 @@ public abstract class AppPreferences2 {
         messagePrefs.edit().putBoolean("IS_LETTER_SELECTED", selected).apply();
     }
 
+    /** The letter paper the letter editor shows ("SELECT_LETTER_ID"; cleared on every start). */
+    public static void setSelectedLetterId(String letterId) {
+        userPrefs.edit().putString("SELECT_LETTER_ID", letterId).apply();
+    }
+
+    public static String getSelectedLetterId() {
+        return userPrefs.getString("SELECT_LETTER_ID", null);
+    }
+
     public static void setTotalBopomoTitleCount(int value) {
         final SharedPreferences.Editor editor = messagePrefs.edit();
         editor.putInt("TOTAL_BOPOMO_TITLE_COUNT", value);

@@ -479,6 +479,9 @@ public class MessagePlusLegacyDaoHelper extends SQLiteOpenHelper {
         } else if ("OnlySticker".equals(key)) {
             list = querySets("d.STICKER_SET IS NOT NULL AND d.TYPE IN ('emoticon','sticker')", null,
                     "CAST(d.TAB_ORDER AS INTEGER) DESC");
+        } else if ("ExcludeSticker".equals(key)) {
+            // the pad of the letter and phrase editors: the emoticons, no sticker sets
+            list = querySets("d.STICKER_SET IS NOT NULL AND d.TYPE='emoticon'", null, "CAST(d.TAB_ORDER AS INTEGER) DESC");
         } else {
             list = querySets("r.RESOURCE_SET=?", new String[]{key}, "CAST(r.RESOURCE_TIME AS INTEGER) DESC LIMIT 1");
         }

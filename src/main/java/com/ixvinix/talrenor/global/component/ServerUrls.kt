@@ -277,8 +277,4 @@ object ServerUrls {
     /** The gift server. */
     @JvmStatic
     fun getGiftBaseUrl(): String = buildUrl(giftUrls, "")
-
-    /** The IVR service number to dial. */
-    @JvmStatic
-    fun getIvr(): String = "tel:" + servicePhones[environment]
 }

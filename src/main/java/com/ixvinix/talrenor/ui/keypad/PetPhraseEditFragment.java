@@ -21,8 +21,8 @@ import androidx.fragment.app.Fragment;
 import com.talrenor.R;
 import com.ixvinix.talrenor.common.text.ContentTextFormatter;
 import com.ixvinix.talrenor.dao.main.MessagePlusLegacyDaoHelper;
-import com.ixvinix.talrenor.model.keypad.ContentEntry;
-import com.ixvinix.talrenor.model.keypad.KeyPadTab;
+import sticker.StickerItem;
+import sticker.StickerSet;
 import com.ixvinix.talrenor.global.component.AppLogger;
 import com.ixvinix.talrenor.util.FragmentNavigator;
 import app.util.ActivityUtils;
@@ -59,7 +59,7 @@ public class PetPhraseEditFragment extends Fragment {
 	private KeyPadWindow keyPadWindow = null;
 	private ProgressDialog progressDialog = null;
 
-	private KeyPadTab selectedTab = null;
+	private StickerSet selectedTab = null;
 
 	private View.OnClickListener backClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
@@ -99,7 +99,7 @@ public class PetPhraseEditFragment extends Fragment {
 			// formatter.
 			int stickerCount = sticker[1] - sticker[0];
 
-			ViewUtils.setVisibility(counterTextView, View.VISIBLE);
+			ViewUtils.setVisibility(View.VISIBLE, counterTextView);
 			counterTextView.setText(String
 					.valueOf(CHARACTER_MAX_LENGTH - usedCharacterCount));
 
@@ -132,24 +132,23 @@ public class PetPhraseEditFragment extends Fragment {
 
 		@Override
 		public void onDismiss() {
+			onKeyPadDismiss(keyPadWindow);
+		}
+
+		public void onPetPhraseClick(KeyPadWindow window, StickerItem entry) {
+			insertText(entry.text, true);
+		}
+
+		public void onPetPhraseEditClick(KeyPadWindow window, StickerItem entry) {
 		}
 
 		@Override
-		public void onPetPhraseClick(KeyPadWindow window, ContentEntry entry) {
+		public void onStickerClick(KeyPadWindow window, StickerSet set, StickerItem entry) {
 			insertText(entry.text, true);
 		}
 
 		@Override
-		public void onPetPhraseEditClick(KeyPadWindow window, ContentEntry entry) {
-		}
-
-		@Override
-		public void onContentClick(KeyPadWindow window, ContentEntry entry) {
-			insertText(entry.text, true);
-		}
-
-		@Override
-		public void onTabClick(KeyPadWindow window, KeyPadTab tab) {
+		public void onStickerTypeClick(KeyPadWindow window, StickerSet tab) {
 			selectedTab = tab;
 		}
 
@@ -158,11 +157,9 @@ public class PetPhraseEditFragment extends Fragment {
 			window.dismiss();
 		}
 
-		@Override
 		public void onCheckPromotionDownload(KeyPadWindow keyPadWindow) {
 		}
 
-		@Override
 		public void onKeyPadDismiss(KeyPadWindow window) {
 			hideKeyPad();
 		}
@@ -182,10 +179,10 @@ public class PetPhraseEditFragment extends Fragment {
 
 		keyPadWindow = new KeyPadWindow();
 		if (selectedTab != null) {
-			// Reopens on the last tab the user picked, if any; selectedTab is set from onTabClick.
+			// Reopens on the last tab the user picked, if any; selectedTab is set from onStickerTypeClick.
 			keyPadWindow.show(getActivity(), descriptionTextView,
 					"ExcludeSticker",
-					keyPadConfiguration, 0, selectedTab.id);
+					keyPadConfiguration, 0, selectedTab.set);
 		} else {
 			keyPadWindow.show(getActivity(), descriptionTextView,
 					"ExcludeSticker",

@@ -140,4 +140,19 @@ public class HideChatRoomTest {
         assertEquals("10000003", ((ChatRoom) listAdapter(unlocked).getItem(1)).userId);
     }
 
+    @Test
+    public void aWrongPinDoesNotUnlockTheHiddenRooms() {
+        enableHiddenChatsWithPin("1234");
+        ChatRoomListFragment list = backToChatList();
+        // Setting the PIN unlocked them; lock now, from the pull-down panel.
+        list.getBinding().chatRoomListView.startUpdateImmediate();
+        list.pullToRefreshBinding.hiddenLockNowArea.hiddenChatLockNow.performClick();
+        waitUntil(() -> listAdapter(list).getCount() == 1);
+
+        pullDownAndEnterPin(list, "9999");
+
+        confirmDialog(R.string.pinNotMatch);
+        assertFalse(AppPreferences2.isHiddenChatUnlock());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentArea) instanceof PinCodeFragment);
+    }
 }

@@ -130,4 +130,18 @@ public class PinChatRoomTest {
         assertTrue(stored.pinned);
     }
 
+    @Test
+    public void aRefusalKeepsTheRoomUnpinnedAndShowsTheServersText() throws Exception {
+        reply = "{\"cause\":5,\"text\":\"too many pinned rooms\"}";
+        ChatRoomListFragment fragment = listOfAmyAndBen();
+
+        pickFromContextMenu(fragment, 1, R.id.menu_pin);
+
+        assertNotNull(requests.poll(10, TimeUnit.SECONDS));
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("too many pinned rooms", shadowOf(dialog).getMessage().toString());
+        assertFalse(ChatRoomDao.getInstance().getRoomByRoomPrimaryId(context, "10000002").pinned);
+        assertEquals("10000001", row(fragment, 0).chatRoomId);
+    }
 }

@@ -42,6 +42,34 @@ public class BroadcastJobTest {
         ScheduleTestSupport.signIn(context);
     }
 
+    @Test
+    public void aBroadcastTextGoesToEveryChosenFriendOnceAndIntoEachRoom() throws Exception {
+        try (ScheduleTestSupport.LocalChatPeer peer = new ScheduleTestSupport.LocalChatPeer()) {
+            Member amy = ScheduleTestSupport.friend(context, "10000001", "Amy");
+            Member bob = ScheduleTestSupport.friend(context, "10000002", "Bob");
+            MessagePlus activity = ScheduleTestSupport.start();
+            activity.selectThirdTab();
+            ChatRoomListFragment chatList = shown(activity, ChatRoomListFragment.class);
+
+            // the chat list's friend chooser hands its picks to the broadcast menu, whose text entry opens the composer
+            BroadcastOperationHelper helper = new BroadcastOperationHelper(chatList);
+            helper.openMediaMenu(List.of(new MemberInfoParcelable(amy), new MemberInfoParcelable(bob)));
+            helper.onMediaMenuClick(chatList.requireView(), 5);
+            BroadcastChatFragment compose = shown(activity, BroadcastChatFragment.class);
+            compose.getBinding().inputMessage.setText("party tonight");
+            compose.getBinding().titleBar.btnDone.performClick();
+
+            String sent = peer.frameWith("party%20tonight");
+            assertTrue(sent, sent.contains(amy.toDisplayKey() + "+" + bob.toDisplayKey()));
+            for (Member friend : List.of(amy, bob)) {
+                String roomId = ChatRoomManager.getInstance().findOrCreateRoom(context, friend.userId, null).id;
+                waitUntil(() -> MessageDao.getInstance().getLastMessageByChatRoom(context, roomId) != null);
+                Message2 copy = MessageDao.getInstance().getLastMessageByChatRoom(context, roomId);
+                assertEquals("party tonight", copy.text);
+            }
+        }
+    }
+
     /** Records what the chooser reports to its host. */
     private static final class Host implements BroadcastFriendChooserFragment.OnFriendsSelectedListener {
         final int limit;

@@ -72,6 +72,19 @@ public class ScheduleMessageJobTest {
     }
 
     @Test
+    public void aTextScheduledForAFriendIsStoredAndHandedToTheServerWithItsTime() {
+        Member amy = ScheduleTestSupport.friend(context, "10000001", "Amy");
+        ScheduleMessage stored = scheduleText(ScheduleTestSupport.start(), amy, "lunch at noon");
+
+        assertEquals("@chat?", stored.type);
+        assertEquals("lunch at noon", stored.content);
+        assertEquals(amy.toDisplayKey(), stored.receivers);
+        String sent = peer.frameWith(stored.txId);
+        assertTrue(sent, sent.contains("schedule=" + stored.timestamp));
+        assertTrue(sent, sent.contains("lunch%20at%20noon"));
+    }
+
+    @Test
     public void theServersAcceptShowsTheSuccessAndTheListShowsTheSchedule() {
         Member amy = ScheduleTestSupport.friend(context, "10000001", "Amy");
         MessagePlus activity = ScheduleTestSupport.start();

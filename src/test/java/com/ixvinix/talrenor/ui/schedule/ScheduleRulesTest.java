@@ -95,4 +95,31 @@ public class ScheduleRulesTest {
         assertFalse(groups.get(1).get(0).isSticker);
     }
 
+    @Test
+    public void aCancelledScheduleIsAskedOfTheServerAndLeavesTheListOnItsReply() throws Exception {
+        try (ScheduleTestSupport.LocalChatPeer peer = new ScheduleTestSupport.LocalChatPeer()) {
+            ScheduleTestSupport.friend(context, "10000001", "Amy");
+            ScheduleMessageDao.getInstance().createScheduleMessage(context, "tx-1", "@chat?", "10000001", null,
+                    "10000001[Amy]@10.0.0.1{domain}", 1, "1900000100", "hi", false, null, 0);
+            MessagePlus activity = ScheduleTestSupport.start();
+            ScheduleListFragment list = open(activity, ScheduleListFragment.class);
+            waitUntil(() -> list.adapter != null && list.adapter.getItemCount() == 1);
+
+            list.getBinding().btnEdit.performClick();
+            RecyclerView rows = list.getBinding().scheduleList;
+            rows.requestLayout();
+            waitUntil(() -> rows.findViewHolderForAdapterPosition(0) != null);
+            ScheduleListAdapter.ViewHolder row = (ScheduleListAdapter.ViewHolder) rows.findViewHolderForAdapterPosition(0);
+            row.deleteButton.performClick();
+            assertTrue(peer.frameWith("tx-1").contains("@deleteschedule?"));
+
+            // the server's reply: action 902 confirms the cancellation
+            TcpObject reply = new TcpObject("tx-1");
+            reply.chatType = "@deleteschedule?";
+            reply.action = "902";
+            new SystemMessageHandler(6).handle(context, reply);
+            waitUntil(() -> list.getBinding().emptyView.getVisibility() == View.VISIBLE);
+            assertTrue(ScheduleMessageDao.getInstance().getScheduleMessages(context).isEmpty());
+        }
+    }
 }

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.account.MemberManager;
+import app.chat.image.MessageManager;
 import app.chat.Member;
 import app.util.CommonUtils2;
 
@@ -23,6 +24,7 @@ import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.talrenor.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.InputStream;
@@ -119,7 +121,6 @@ final class ScheduleTestSupport {
             System.setProperty(ServerUrls.SERVER_SETTING, "http://127.0.0.1:" + server.getLocalPort() + "/");
             AppPreferences2.setTcpPort(server.getLocalPort());
             AppPreferences2.tcpIp = "127.0.0.1";
-            DynamicData.isLoginDs = true;
             reader = new Thread(() -> {
                 try (Socket peer = server.accept()) {
                     InputStream in = peer.getInputStream();
@@ -136,6 +137,10 @@ final class ScheduleTestSupport {
                 }
             });
             reader.start();
+            // the chat connection as the app opens it (MessageManager's socket and send threads;
+            // the network part's ChatSocketTest does the same): the app logs in before it sends
+            MessageManager.startConnection(MessageManager.getInstance(), RuntimeEnvironment.getApplication());
+            waitUntil(() -> DynamicData.isLoginDs);
         }
 
         /** The first frame holding the text, waiting for the app to send it. */
@@ -174,6 +179,8 @@ final class ScheduleTestSupport {
 
         @Override
         public void close() throws Exception {
+            MessageManager.getInstance().disconnect();
+            DynamicData.isLoginDs = false;
             System.clearProperty(ServerUrls.SERVER_SETTING);
             server.close();
             reader.join(2000);

@@ -147,4 +147,12 @@ public class SchemeLinkTest {
         assertFalse(main.hasExtra("bioAuth"));
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void anInsuranceConferenceLinkJoinsTheConferenceTheServerOpened() {
+        MPlusSchemeServiceActivity activity = open("talrenor://conference?enterpriseID=ea-77&assuranceID=case-9");
+        MediaTestHost.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertTrue(requests.get("createRtcRoom").contains("assuranceId=case-9"));
+        assertEquals("ea-77", next(activity, MessagePlus.class).getStringExtra("webConference"));
+    }
 }

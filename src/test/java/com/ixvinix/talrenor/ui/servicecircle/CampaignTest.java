@@ -2,6 +2,7 @@ package com.ixvinix.talrenor.ui.servicecircle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -9,6 +10,8 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -130,5 +133,36 @@ public class CampaignTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(context.getString(R.string.over_edit_time), Shadows.shadowOf(dialog).getMessage().toString());
         assertEquals(0, server.count("DelCampaign"));
+    }
+
+    @Test
+    public void aNewCampaignToAllFansIsSentWithItsText() throws Exception {
+        server.replies.put("QueryCampaignList", request -> EMPTY);
+        server.reply("AddCampaign", "{\"result\":\"00\"}");
+        MessagePlus activity = Robolectric.buildActivity(MessagePlus.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("managerUserId", CircleTestSupport.ACCOUNT);
+        CommonUtils2.replaceFragmentByClass(activity.getSupportFragmentManager(), ScheduleCampaignListFragment.class,
+                R.id.fragmentArea, bundle);
+        CircleTestSupport.idle();
+        ScheduleCampaignListFragment list = CircleTestSupport.shown(activity, ScheduleCampaignListFragment.class);
+        list.getBinding().titleLayout.toolbar.getMenu()
+                .performIdentifierAction(R.id.menu_celebrity_campaign_list_add, 0);
+        CircleTestSupport.idle();
+        ScheduleCampaignEditFragment edit = CircleTestSupport.shown(activity, ScheduleCampaignEditFragment.class);
+
+        edit.getBinding().scheduleCommonField.memberChooseField.targetMemberList.performClick();
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        // the media menu's text item
+        edit.onMediaMenuClick(edit.requireView(), 5);
+        CircleTestSupport.idle();
+        ((EditText) edit.requireView().findViewById(R.id.editText)).setText("Hello fans");
+        edit.getBinding().titleLayout.toolbar.getMenu()
+                .performIdentifierAction(R.id.menu_celebrity_campaign_edit_done, 0);
+        CircleTestSupport.waitFor(() -> server.count("AddCampaign") == 1);
+        String sent = server.last("AddCampaign").getString("raw");
+        assertTrue(sent, sent.contains("Hello fans"));
+        assertTrue(sent.contains(CircleTestSupport.ACCOUNT));
+        CircleTestSupport.waitFor(() -> CircleTestSupport.shown(activity, ScheduleCampaignListFragment.class) != null);
     }
 }

@@ -20,6 +20,7 @@ import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.preference.CelebrityPreferences;
+import com.ixvinix.talrenor.preference.FansPreferences;
 import com.ixvinix.talrenor.ui.home.fragment.HomePageFragment;
 import com.ixvinix.talrenor.util.CryptoUtil;
 import com.sun.net.httpserver.HttpServer;
@@ -63,9 +64,10 @@ final class CircleTestSupport {
         shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), capabilities);
     }
 
-    /** The user manages ACCOUNT, as the sign-in's service circle record stores it. */
+    /** The user manages ACCOUNT, stored as a member, as the sign-in's service circle record stores it. */
     static void manage(Context context) {
         CelebrityPreferences.getInstance(context).setServiceClubManagerUserId(ACCOUNT);
+        member(context, ACCOUNT, "Shop");
     }
 
     /** Drops the singletons' state, so the next test starts from an empty database. */
@@ -75,7 +77,9 @@ final class CircleTestSupport {
         MemberManager.getInstance().memberCache.clear();
         MemberManager.getInstance().clearFriendList();
         AppPreferences2.messagePrefs.edit().clear().commit();
+        AppPreferences2.imei = null;
         CelebrityPreferences.getInstance(context).preferences.edit().clear().commit();
+        FansPreferences.getInstance(context).preferences.edit().clear().commit();
     }
 
     static Member member(Context context, String userId, String nickName) {
@@ -150,8 +154,13 @@ final class CircleTestSupport {
                         reply = answer.apply(body);
                     }
                 } catch (Exception e) {
+                    // a form or multipart post: kept as its raw text
                     names.add(name);
-                    bodies.add(new JSONObject());
+                    bodies.add(new JSONObject(java.util.Collections.singletonMap("raw", raw)));
+                    Function<JSONObject, String> answer = replies.get(name);
+                    if (answer != null) {
+                        reply = answer.apply(new JSONObject());
+                    }
                 }
                 byte[] out = reply.getBytes(StandardCharsets.UTF_8);
                 exchange.sendResponseHeaders(200, out.length == 0 ? -1 : out.length);

@@ -101,4 +101,21 @@ public class AccountManagementTest {
         assertNotNull(dialogSaying(edit.getString(R.string.bank_account_limit)));
         assertNull(support.request("PayCreateBinding"));
     }
+
+    @Test
+    public void theAccountPageShowsATemporaryAccountsFunctionsAndItsSetup() {
+        support.replies.put("PayQueryBinding", PayTestSupport.BINDING_PR);
+        AccountManagementFragment page = support.open(AccountManagementFragment.class, null);
+
+        waitFor(() -> page.binding.functionLayout.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, page.binding.changePasswordButton.getVisibility());
+        assertEquals(View.VISIBLE, page.binding.upgradeButton.getVisibility());
+
+        page.binding.accountSettingButton.performClick();
+        waitFor(() -> support.shown() instanceof AccountSetupFragment);
+        AccountSetupFragment setup = (AccountSetupFragment) support.shown();
+        waitFor(() -> setup.binding != null && setup.binding.accountSuccessLayout.getVisibility() == View.VISIBLE);
+        assertEquals("012-123456", setup.binding.tvAccountBinding.getText().toString());
+        assertEquals(View.GONE, setup.binding.tvReceiveOnly.getVisibility());
+    }
 }

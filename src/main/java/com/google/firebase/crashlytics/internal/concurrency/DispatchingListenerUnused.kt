@@ -1,9 +1,10 @@
 package com.google.firebase.crashlytics.internal.concurrency
 
 // Out of the build: DispatchingListener's roles that nothing uses. No caller registers a
-// DispatchingListener as an ActivityResultCallback (kinds 3, 4, 5 and the incoming-call kind: the
-// permission results of BaseActivity and the call screens, which read permission helper and call
-// fragment members that exist nowhere), nor as the insets listener of SelectAndCopyDialogFragment
+// DispatchingListener as an ActivityResultCallback (kind 3 and the incoming-call kind: the
+// permission results of BaseActivity and the incoming-call screen, which read permission helper and
+// call fragment members that exist nowhere; kinds 4 and 5 now stand in CPBXInCallFragment and
+// FreeSwitchInCallFragment), nor as the insets listener of SelectAndCopyDialogFragment
 // (kind 16: argText/argTextSize it does not have, and a camera-core runnable androidx.camera.core.m).
 import android.app.AlertDialog
 import android.location.Location
@@ -53,10 +54,6 @@ import com.ixvinix.talrenor.ui.servicecircle.adapter.ScheduleCampaignMemberListA
 import com.ixvinix.talrenor.ui.servicecircle.fragment.FansChatRoomListFragment
 import com.ixvinix.talrenor.ui.servicecircle.fragment.FansMainFragment
 import com.ixvinix.talrenor.ui.servicecircle.fragment.schedule.ScheduleCampaignMemberListFragment
-import com.ixvinix.talrenor.ui.voip.fragment.CPBXInCallDialogClickListener
-import com.ixvinix.talrenor.ui.voip.fragment.CPBXInCallFragment
-import com.ixvinix.talrenor.ui.voip.fragment.FreeSwitchInCallDialogClickListener
-import com.ixvinix.talrenor.ui.voip.fragment.FreeSwitchInCallFragment
 import com.ixvinix.talrenor.ui.voip.fragment.InComingCallAcceptTask
 import com.ixvinix.talrenor.ui.voip.fragment.InComingCallFragment
 import com.ixvinix.talrenor.ui.webrtc.component.MLKitVirtualBackgroundProcessor
@@ -78,7 +75,6 @@ import helper.ActivityHelper
 import app.ui.dialog3.addNegativeButton
 import app.ui.dialog3.addPositiveButton
 import app.voip.CallHelper
-import app.voip.VoipNotifications
 import app.backup.CancellableCallback
 import app.enterprise.account.LeaveEnterpriseAction
 import app.webrtc.listener.DismissCallback
@@ -87,8 +83,7 @@ import org.linphone.core.CoreContext
 
 class DispatchingListenerUnused(@JvmField val target: Any?, @JvmField val kind: Int) {
 
-    // Kind 3 expects a BaseActivity, 4 a CPBXInCallFragment, 5 a FreeSwitchInCallFragment, and any
-    // other kind an InComingCallFragment; result must be a Map of permission name to granted flag.
+    // Kind 3 expects a BaseActivity, and any other kind an InComingCallFragment; result must be a Map of permission name to granted flag.
     override fun onActivityResult(result: Any?) {
         when (kind) {
             3 -> {
@@ -157,89 +152,6 @@ class DispatchingListenerUnused(@JvmField val target: Any?, @JvmField val kind: 
                 // No explanation to show: report the rejected permissions directly
                 helper.callback?.onRequestFailed(reject)
                 helper.callback = null
-            }
-            4 -> {
-                val fragment = target as CPBXInCallFragment
-                // Bluetooth connect is not required on Android 12+
-                val denied = (result as Map<*, *>).filterNot { (key, value) ->
-                    Build.VERSION.SDK_INT >= 31 && key == "android.permission.BLUETOOTH_CONNECT" ||
-                        value as Boolean
-                }
-                if (denied.isNotEmpty()) {
-                    val message = if (Build.VERSION.SDK_INT >= 31) {
-                        fragment.getString(R.string.permission_voip_tip)
-                    } else {
-                        fragment.getString(R.string.permission_voip_tip_below_s)
-                    }
-                    AlertDialog.Builder(fragment.requireContext()).setTitle(R.string.request_permssion)
-                        .setMessage(message).setCancelable(false)
-                        .setPositiveButton(R.string.go_to_setting, CPBXInCallDialogClickListener(fragment, 0))
-                        .setNegativeButton(R.string.notNow, CPBXInCallDialogClickListener(fragment, 1))
-                        .create().show()
-                } else if (fragment.getCurrentCall() == null) {
-                    if (fragment.getCallInfo().isOutgoing) {
-                        val notification =
-                            VoipNotifications.createCallNotification(fragment.activity, fragment.getCallInfo(), null)!!
-                        try {
-                            AppPreferences2.prepare()
-                            CallHelper.startCallService(
-                                fragment.requireContext(),
-                                fragment.getCallInfo(),
-                                null,
-                                notification
-                            )
-                        } catch (e: Exception) {
-                            // ignored
-                        }
-                    }
-                } else {
-                    // When a call already exists, the core is bound to the view lifecycle; nothing
-                    // happens if no core exists.
-                    CoreContext.getCore()?.let { core ->
-                        fragment.coreBinder.bind(core, fragment.viewLifecycleOwner.lifecycle, fragment.coreListener)
-                    }
-                }
-            }
-            // Same flow as kind 4, with FreeSwitch types and dialog listeners.
-            5 -> {
-                val fragment = target as FreeSwitchInCallFragment
-                // Bluetooth connect is not required on Android 12+
-                val denied = (result as Map<*, *>).filterNot { (key, value) ->
-                    Build.VERSION.SDK_INT >= 31 && key == "android.permission.BLUETOOTH_CONNECT" ||
-                        value as Boolean
-                }
-                if (denied.isNotEmpty()) {
-                    val message = if (Build.VERSION.SDK_INT >= 31) {
-                        fragment.getString(R.string.permission_voip_tip)
-                    } else {
-                        fragment.getString(R.string.permission_voip_tip_below_s)
-                    }
-                    AlertDialog.Builder(fragment.requireContext()).setTitle(R.string.request_permssion)
-                        .setMessage(message).setCancelable(false)
-                        .setPositiveButton(R.string.go_to_setting, FreeSwitchInCallDialogClickListener(fragment, 0))
-                        .setNegativeButton(R.string.notNow, FreeSwitchInCallDialogClickListener(fragment, 1))
-                        .create().show()
-                } else if (fragment.getCurrentCall() == null) {
-                    if (fragment.getCallInfo().isOutgoing) {
-                        val notification =
-                            VoipNotifications.createCallNotification(fragment.activity, fragment.getCallInfo(), null)!!
-                        try {
-                            AppPreferences2.prepare()
-                            CallHelper.startCallService(
-                                fragment.requireContext(),
-                                fragment.getCallInfo(),
-                                null,
-                                notification
-                            )
-                        } catch (e: Exception) {
-                            // ignored
-                        }
-                    }
-                } else {
-                    CoreContext.getCore()?.let { core ->
-                        fragment.coreBinder.bind(core, fragment.viewLifecycleOwner.lifecycle, fragment.coreListener)
-                    }
-                }
             }
             else -> {
                 val fragment = target as InComingCallFragment

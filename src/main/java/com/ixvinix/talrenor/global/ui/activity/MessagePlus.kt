@@ -116,7 +116,8 @@ class MessagePlus : BaseActivity() {
                 2 -> selectSecondTab()
                 3 -> selectThirdTab()
                 4 -> selectFourthTab()
-                else -> selectFirstTab()
+                // The home item stands selected already (the bar's first), so its page is shown directly.
+                else -> showTab(R.id.homeItem)
             }
         }
     }

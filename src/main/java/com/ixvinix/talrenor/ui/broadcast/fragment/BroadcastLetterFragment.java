@@ -1,8 +1,10 @@
 package com.ixvinix.talrenor.ui.broadcast.fragment;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -46,6 +48,7 @@ public class BroadcastLetterFragment extends BroadcastCommonFragment implements 
     private ProgressDialog progressDialog;
     private String letterPath;
     private Bitmap previewBitmap;
+    private Activity mActivity;
 
     private OnClickListener backClickListener = new OnClickListener() {
 
@@ -101,8 +104,8 @@ public class BroadcastLetterFragment extends BroadcastCommonFragment implements 
             // run.
             if (!TextUtils.isEmpty(letterPath) && new File(letterPath).exists()) {
                 ArrayList<Parcelable> selectedUsers = fragment.getTargetList();
-                fileName = AppPreferences2.getFileName();
-                BroadcastMessageSendHelper.multipleSendLetter(fragment.mActivity, selectedUsers, letterPath, fileName);
+                fileName = AppPreferences2.getSelectedLetterId();
+                BroadcastMessageSendHelper.multipleSendLetter(fragment.mActivity, selectedUsers, Uri.fromFile(new File(letterPath)), fileName);
             }
             return null;
         }
@@ -182,10 +185,10 @@ public class BroadcastLetterFragment extends BroadcastCommonFragment implements 
     private void showLetterEditor() {
         LetterEditorFragment letterEditor = new LetterEditorFragment();
         letterEditor.setListener(letterEditListener);
-        androidx.fragment.app.FragmentTransaction ft = getFragmentManager().a();
-        ft.c(R.id.messagePlusArea, letterEditor, LetterEditorFragment.class.getName());
-        ft.f(LetterEditorFragment.class.getName());
-        ft.h();
+        androidx.fragment.app.FragmentTransaction ft = getFragmentManager().beginTransaction();
+        ft.add(R.id.messagePlusArea, letterEditor, LetterEditorFragment.class.getName());
+        ft.addToBackStack(LetterEditorFragment.class.getName());
+        ft.commit();
     }
 
     private OnLetterEditFinishListener letterEditListener = new OnLetterEditFinishListener() {
@@ -221,6 +224,7 @@ public class BroadcastLetterFragment extends BroadcastCommonFragment implements 
     public void onAttach(Context context) {
         AppLogger.log("BroadcastLetterFragment", "onAttach");
         super.onAttach(context);
+        mActivity = (Activity) context;
     }
 
     @Override

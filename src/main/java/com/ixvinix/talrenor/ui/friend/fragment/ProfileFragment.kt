@@ -233,9 +233,10 @@ class ProfileFragment : Fragment(), ApiCallback {
                     val compress = false
                     // The small headshot is scaled with a rate of 160 and the large one with 960,
                     // both from the same decoded bitmap.
-                    profileHeatShotbitmap = LazyFactory.scaleBitmapDown(
+                    profileHeatShotbitmap = LazyFactory.scaleBitmapToWidth(
                         rate,
-                        bitmap
+                        bitmap,
+                        compress
                     )
                     val smallHeatShotPath =
                         FileUtils.getSmallHeadshotPath(
@@ -274,9 +275,10 @@ class ProfileFragment : Fragment(), ApiCallback {
 
                         // 大頭貼大圖
                         rate = 960
-                        largeHeatShotBitmap = LazyFactory.scaleBitmapDown(
+                        largeHeatShotBitmap = LazyFactory.scaleBitmapToWidth(
                             rate,
-                            bitmap
+                            bitmap,
+                            compress
                         )
                         val largeHeatShotPath =
                             FileUtils.getLargeHeadshotPath(

@@ -8,13 +8,14 @@ import app.chatroom.GroupAuditLoader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 class GroupLeaderAuditFragmentViewModel : ViewModel() {
 
     /**
-     * With replay = 0, results emitted while nobody collects are dropped; collectors must be
-     * active before a query or action starts.
+     * With replay = 0, results emitted while nobody collects are dropped; the list query waits
+     * for the screen's collector, the actions start from the screen once it collects.
      */
     internal val TAG = "GroupLeaderAuditFragmentViewModel"
 
@@ -34,7 +35,8 @@ class GroupLeaderAuditFragmentViewModel : ViewModel() {
     fun queryAuditMemberList(context: Context, groupId: String){
         viewModelScope.launch(Dispatchers.IO) {
             // The loader emits into the mutable flow directly, so this scope only starts it and
-            // does not wait for a result.
+            // does not wait for a result. The screen collects from STARTED, after its call of this.
+            _auditMemberList.subscriptionCount.first { it > 0 }
             GroupAuditLoader().loadAuditMembers(groupId, context, _auditMemberList)
         }
     }

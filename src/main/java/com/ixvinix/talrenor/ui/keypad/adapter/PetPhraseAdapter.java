@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.talrenor.R;
 import com.ixvinix.talrenor.common.text.ContentTextFormatter;
-import com.ixvinix.talrenor.data.model.ContentEntry;
+import sticker.StickerItem;
 import com.ixvinix.talrenor.ui.keypad.component.ContentWrapper;
 
 import java.util.List;
@@ -55,7 +55,7 @@ public class PetPhraseAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			if (listener != null) {
-				listener.onPharseClickListener((ContentEntry) v.getTag());
+				listener.onPharseClickListener((StickerItem) v.getTag());
 			}
 
 		}
@@ -66,7 +66,7 @@ public class PetPhraseAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			if (listener != null) {
-				listener.onEditClickListener((ContentEntry) v.getTag());
+				listener.onEditClickListener((StickerItem) v.getTag());
 			}
 
 		}
@@ -123,8 +123,8 @@ public class PetPhraseAdapter extends BaseAdapter {
 	}
 
 	public interface OnPetPhraseClickListener {
-		public void onPharseClickListener(ContentEntry content);
+		public void onPharseClickListener(StickerItem content);
 
-		public void onEditClickListener(ContentEntry content);
+		public void onEditClickListener(StickerItem content);
 	}
 }

@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.CreationExtras
 import com.ixvinix.talrenor.api.ServiceCircleApiProcessor
+import com.ixvinix.talrenor.preference.FansPreferences
 import java.lang.ref.WeakReference
 import org.json.JSONObject
 import kotlinx.coroutines.Dispatchers
@@ -61,9 +62,14 @@ class NotificationSettingFragmentViewModel(val appContextRef: WeakReference<Cont
         return try {
             val json = JSONObject(response)
             if (json.optString("result") == "00") {
-                CelebrityApiResult.Success(json.optInt("push", pnFlag ?: 0) == 1, json.optInt("preview", spFlag ?: 0) == 1)
+                // The switches read what the server accepted, stored for the account.
+                val push = json.optInt("push", pnFlag ?: 0) == 1
+                val preview = json.optInt("preview", spFlag ?: 0) == 1
+                FansPreferences.getInstance(appContext).setAlertNotification(celebrityId, push)
+                FansPreferences.getInstance(appContext).setMessagePreviewEnabled(celebrityId, preview)
+                CelebrityApiResult.Success(push, preview)
             } else {
-                CelebrityApiResult.Error(json.optString("cause").ifEmpty { null })
+                CelebrityApiResult.Error(json.optString("text").ifEmpty { null })
             }
         } catch (e: Exception) {
             CelebrityApiResult.Error(e.message)

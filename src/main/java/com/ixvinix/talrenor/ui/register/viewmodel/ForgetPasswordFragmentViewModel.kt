@@ -8,6 +8,7 @@ import app.country.CountryCache
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import android.telephony.TelephonyManager
 import com.ixvinix.talrenor.ui.register.component.Country
@@ -18,8 +19,8 @@ class ForgetPasswordFragmentViewModel(
 ) : ViewModel() {
 
     /**
-     * No replay: a value emitted before the screen collects is lost, so collection must begin
-     * before retrieveDefaultPhone is called. The second value is the phone number, none when it
+     * No replay: a value emitted before the screen collects is lost, so retrieveDefaultPhone
+     * waits for the screen's collector. The second value is the phone number, none when it
      * is only the country that is known.
      */
     internal val defaultPhoneInfo = MutableSharedFlow<Pair<Country, String?>>()
@@ -48,6 +49,8 @@ class ForgetPasswordFragmentViewModel(
                 ?: countryManager.getCountry("TW")
             // No value is emitted only when both lookups fail.
             if (country != null) {
+                // The screen starts collecting once its view is created, after its call of this.
+                defaultPhoneInfo.subscriptionCount.first { it > 0 }
                 defaultPhoneInfo.emit(Pair(country, null))
             }
         }

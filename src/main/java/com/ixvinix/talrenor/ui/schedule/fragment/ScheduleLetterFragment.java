@@ -1,8 +1,10 @@
 package com.ixvinix.talrenor.ui.schedule.fragment;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -25,11 +27,14 @@ import com.ixvinix.talrenor.util.NetworkUtils;
 import com.ixvinix.talrenor.util.image.BitmapDecoder;
 import files.FileUtils;
 import com.ixvinix.talrenor.ui.chatroom.component.SecureBitmapDrawable;
+import com.ixvinix.talrenor.ui.schedule.component.ScheduleMessageSendHelper;
 import com.ixvinix.talrenor.ui.chatroom.letter.fragment.LetterEditorFragment;
 import com.ixvinix.talrenor.ui.chatroom.letter.fragment.OnLetterEditFinishListener;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -47,6 +52,7 @@ public class ScheduleLetterFragment extends ScheduleCommonFragment implements On
 	private Bitmap mPreviewBitmap;
 	private ProgressDialog mProgressDialog;
 	private LoadPreviewTask mLoadPreviewTask;
+	private Activity mActivity;
 
 	private View.OnClickListener mSchLetterBackBtnListener = new View.OnClickListener() {
 		public void onClick(View v) {
@@ -154,8 +160,7 @@ public class ScheduleLetterFragment extends ScheduleCommonFragment implements On
 			}
 			String imageUri = params[0];
 			if (!TextUtils.isEmpty(imageUri) && new File(imageUri).exists()) {
-				fragment.getTargetList();
-				Long.toString(fragment.getCurrentScheduleTime());
+				ScheduleMessageSendHelper.multipleSendPhotos(fragment.getActivity(), fragment.getTargetList(), new ArrayList<>(Collections.singletonList(Uri.fromFile(new File(imageUri)))), Long.toString(fragment.getCurrentScheduleTime()));
 			}
 			return null;
 		}
@@ -228,13 +233,13 @@ public class ScheduleLetterFragment extends ScheduleCommonFragment implements On
 		// Must be set before the transaction commits so the editor knows it was opened from a
 		// schedule.
 		letterEditorFragment.isFromSchedule = true;
-		FragmentTransaction transaction = getFragmentManager().a();
-		transaction.c(R.id.messagePlusArea,
+		FragmentTransaction transaction = getFragmentManager().beginTransaction();
+		transaction.add(R.id.messagePlusArea,
 				letterEditorFragment,
 				LetterEditorFragment.class.getName());
 		// Added to the back stack under the editor's class name so back navigation returns here.
-		transaction.f(LetterEditorFragment.class.getName());
-		transaction.h();
+		transaction.addToBackStack(LetterEditorFragment.class.getName());
+		transaction.commit();
 	}
 
 	@Override
@@ -249,9 +254,10 @@ public class ScheduleLetterFragment extends ScheduleCommonFragment implements On
 	public void onCreate(Bundle savedInstanceState) {
 		AppLogger.log(TAG, " onCreate");
 		super.onCreate(savedInstanceState);
+		mActivity = getActivity();
 		// Only a new schedule opens the editor; viewing existing content skips straight to the
 		// preview in onViewCreated.
-		if(!mIsViewScheduleContent){
+		if(!getMIsViewScheduleContent()){
 				openLetterEditor();
 		}
 	}
@@ -328,9 +334,9 @@ public class ScheduleLetterFragment extends ScheduleCommonFragment implements On
 
 		// Viewing mode hides the done button and loads the first scheduled message's file as the
 		// preview.
-		if(mIsViewScheduleContent){
+		if(getMIsViewScheduleContent()){
 			mSchLettersDoneBtn.setVisibility(View.GONE);
-			String imageURL = FileUtils.resolvePath(mActivity, mScheduleMsg.get(0).getFileName());
+			String imageURL = FileUtils.resolvePath(mActivity, getMScheduleMsg().get(0).getFileName());
 			showPreview(imageURL);
 		}
 	}

@@ -113,12 +113,13 @@ class FansMainFragment : CelebrityParentFragment(), BackPressHandler {
             )
             true
         }
-        // An empty reselect listener keeps a second tap on the current tab from replacing the
-        // child fragment again.
-        binding.bottomNavigationView.setOnItemReselectedListener { }
         // Setting the selected item after the listener is attached fires it, which loads the first
         // child fragment.
         binding.bottomNavigationView.selectedItemId = if (mode == MODE_FRIEND) R.id.fansFriendItem else R.id.fansChatItem
+        // An empty reselect listener keeps a second tap on the current tab from replacing the
+        // child fragment again. It is attached after the first selection: the bar's first item
+        // stands selected already, and with this listener its selection would only reselect it.
+        binding.bottomNavigationView.setOnItemReselectedListener { }
         binding.root.applyStatusBarPadding(false)
         binding.bottomNavigationView.applyNavigationBarPadding(true)
     }

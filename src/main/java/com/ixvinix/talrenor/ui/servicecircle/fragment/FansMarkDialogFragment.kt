@@ -19,8 +19,8 @@ import android.content.DialogInterface
 import android.os.Bundle
 
 /**
- * Edits a fan's mark and returns it, with the user id, through the parent fragment manager's
- * result under BUNDLE_KEY_FANS_MARK.
+ * Edits a fan's mark; confirming sends it for the fan and the account (FansMarkClickListener),
+ * and the caller's ApiCallback gets the answer.
  */
 class FansMarkDialogFragment : DialogFragment() {
     val serviceCircleManagerId by argument<String>(BUNDLE_KEY_SERVICE_CIRCLE_MANAGER_ID)
@@ -67,7 +67,8 @@ class FansMarkDialogFragment : DialogFragment() {
             setCanceledOnTouchOutside(false)
         }
 
-        binding.confirmButton.setOnClickListener(confirmListener)
+        // No screen takes the fragment result of confirmListener.
+        binding.confirmButton.setOnClickListener(app.fans.handlers.FansMarkClickListener(this, 1))
         binding.cancelButton.setOnClickListener(cancelListener)
 
         binding.fansMarkEdit.setText(fansMark)

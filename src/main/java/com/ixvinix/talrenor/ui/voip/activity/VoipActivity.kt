@@ -2,9 +2,11 @@ package com.ixvinix.talrenor.ui.voip.activity
 
 import app.account.AccountManager2
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.WindowManager
+import androidx.core.content.ContextCompat
 import androidx.core.content.IntentCompat
 import androidx.lifecycle.lifecycleScope
 import app.voip.CallHelper
@@ -13,6 +15,7 @@ import com.ixvinix.talrenor.global.component.AppLogger
 import com.ixvinix.talrenor.global.component.BaseActivity
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus
+import com.ixvinix.talrenor.receiver.voip.GsmPhoneCallBroadcastReceiver
 import com.ixvinix.talrenor.ui.voip.component.PbxInfo
 import com.ixvinix.talrenor.ui.voip.component.VoipUser
 import com.ixvinix.talrenor.ui.voip.fragment.CPBXInCallFragment
@@ -47,6 +50,7 @@ class VoipActivity : BaseActivity() {
 
     private var initialResume = false
     private var callId: String? = null
+    private val gsmReceiver = GsmPhoneCallBroadcastReceiver()
 
 
     /**
@@ -153,12 +157,19 @@ class VoipActivity : BaseActivity() {
         }
 
         AppLogger.logAudit(callId, "VoipActivity onCreate " + this.hashCode())
+        // GSM calls during this call hold it and, once they end, resume it.
+        gsmReceiver.setActivity(this)
+        gsmReceiver.setCallType(callId)
+        val gsmFilter = IntentFilter("android.intent.action.PHONE_STATE")
+        gsmFilter.addAction("android.intent.action.NEW_OUTGOING_CALL")
+        ContextCompat.registerReceiver(this, gsmReceiver, gsmFilter, ContextCompat.RECEIVER_EXPORTED)
 
     }
 
     override fun onDestroy() {
         super.onDestroy()
         LogUtil.log(TAG, "onDestroy")
+        unregisterReceiver(gsmReceiver)
         setShowWhenLocked(false)
         setTurnScreenOn(false)
         window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)

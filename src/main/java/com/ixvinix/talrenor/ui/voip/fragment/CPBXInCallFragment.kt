@@ -57,6 +57,7 @@ import callbacks.PermissionRequester
 import app.util.CommonUtils2
 import app.util.TelecomUtils
 import app.voip.CallHelper
+import app.voip.VoipNotifications
 
 import java.util.Timer
 import java.util.TimerTask
@@ -110,7 +111,38 @@ class CPBXInCallFragment : Fragment(), BackPressHandler, OnChronometerTickListen
 
     private val permissionLauncher =
         registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { results ->
-
+            // (this handling stood in the shrinker's merged DispatchingListener, kind 4)
+            // Bluetooth connect is not required on Android 12+
+            val denied = results.filterNot { (key, value) ->
+                Build.VERSION.SDK_INT >= 31 && key == "android.permission.BLUETOOTH_CONNECT" || value
+            }
+            if (denied.isNotEmpty()) {
+                val message = if (Build.VERSION.SDK_INT >= 31) {
+                    getString(R.string.permission_voip_tip)
+                } else {
+                    getString(R.string.permission_voip_tip_below_s)
+                }
+                AlertDialog.Builder(requireContext()).setTitle(R.string.request_permssion)
+                    .setMessage(message).setCancelable(false)
+                    .setPositiveButton(R.string.go_to_setting, CPBXInCallDialogClickListener(this, 0))
+                    .setNegativeButton(R.string.notNow, CPBXInCallDialogClickListener(this, 1))
+                    .create().show()
+            } else if (getCurrentCall() == null) {
+                // An outgoing call starts the call service, which registers the account; the
+                // registration listener then dials.
+                if (voipUser.isOutgoing) {
+                    try {
+                        val notification = VoipNotifications.createMakeCallNotification(activity, voipUser, null)!!
+                        CallHelper.startCallService(requireContext(), voipUser, null, notification)
+                    } catch (e: Exception) {
+                        // ignored
+                    }
+                }
+            } else {
+                CoreContext.getCore()?.let { core ->
+                    audioRouterHelper.bind(core, viewLifecycleOwner.lifecycle, updateAudioUI)
+                }
+            }
         }
 
     companion object {

@@ -19,6 +19,9 @@ import com.ixvinix.talrenor.global.component.DynamicData
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.EnterprisePreferences
 import com.ixvinix.talrenor.ui.voip.component.FreeSwitchApiResult
+import com.ixvinix.talrenor.ui.voip.component.VoipUser
+import com.ixvinix.talrenor.global.component.ServerUrls
+import app.voip.CallHelper
 import com.ixvinix.talrenor.ui.voip.helper.FreeSwitchAccountHelper
 import com.ixvinix.talrenor.ui.voip.viewmodel.FreeSwitchAccountSettingFragmentViewModel
 import ui.ViewUtils.applyInsets
@@ -80,7 +83,7 @@ class FreeSwitchAccountSettingFragment : Fragment() {
     val callForwardClickListener = OnClickListener {
         parentFragmentManager.commit {
             replace(
-                R.id.containerView,
+                R.id.fragmentArea,
                 FreeSwitchCallForwardFragment.newInstance(enterpriseUserId),
                 FreeSwitchCallForwardFragment::class.java.name
             )
@@ -97,7 +100,16 @@ class FreeSwitchAccountSettingFragment : Fragment() {
         }
 
     val voiceMessageClickListener = OnClickListener {
-        // (the voice mail player, FreeSwitchPlayerDialog, exists nowhere in the sources)
+        // FreeSwitchPlayerDialog, the player this opened, exists nowhere in the sources, nor does
+        // any voice mail file or address it could play: the voice mail box is called on this
+        // extension instead (its feature code), as the screen's older click listener does.
+        if (AccountManager2.isFreeSwitchConfigured(context, enterpriseUserId)) {
+            val voipUser = VoipUser.createByNameAndPhone(5, getString(R.string.cpbx_voice_message), ServerUrls.featureCodes[0], true)
+                .apply { enterpriseAccountId = enterpriseUserId }
+            CallHelper.startCall(requireActivity(), voipUser)
+        } else {
+            FreeSwitchAccountHelper.openLoginPage(parentFragmentManager, enterpriseUserId)
+        }
     }
 
     val phoneNumberAppearCheckedListener =
@@ -114,7 +126,7 @@ class FreeSwitchAccountSettingFragment : Fragment() {
     val updatePasswordClickListener = OnClickListener {
         parentFragmentManager.commit {
             replace(
-                R.id.containerView,
+                R.id.fragmentArea,
                 FreeSwitchPasswordChangeFragment.newInstance(enterpriseUserId),
                 FreeSwitchPasswordChangeFragment::class.java.name
             )

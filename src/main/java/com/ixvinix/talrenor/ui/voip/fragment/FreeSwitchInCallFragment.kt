@@ -51,6 +51,7 @@ import app.util.CommonUtils2
 import app.util.TelecomUtils
 import app.ui.callbacks.DialogClickListener
 import app.voip.CallHelper
+import app.voip.VoipNotifications
 import java.util.Timer
 import java.util.TimerTask
 import kotlin.math.roundToInt
@@ -88,6 +89,38 @@ class FreeSwitchInCallFragment : Fragment(), BackPressHandler, Chronometer.OnChr
     private val permissionLauncher =
         registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { isGranted ->
             LogUtil.log("FreeSwitchInCallFragment", "permission result=$isGranted")
+            // (the rest of this handling stood in the shrinker's merged DispatchingListener, kind 5)
+            // Bluetooth connect is not required on Android 12+
+            val denied = isGranted.filterNot { (key, value) ->
+                Build.VERSION.SDK_INT >= 31 && key == Manifest.permission.BLUETOOTH_CONNECT || value
+            }
+            if (denied.isNotEmpty()) {
+                val message = if (Build.VERSION.SDK_INT >= 31) {
+                    getString(R.string.permission_voip_tip)
+                } else {
+                    getString(R.string.permission_voip_tip_below_s)
+                }
+                AlertDialog.Builder(requireContext()).setTitle(R.string.request_permssion)
+                    .setMessage(message).setCancelable(false)
+                    .setPositiveButton(R.string.go_to_setting, FreeSwitchInCallDialogClickListener(this, 0))
+                    .setNegativeButton(R.string.notNow, FreeSwitchInCallDialogClickListener(this, 1))
+                    .create().show()
+            } else if (getCurrentCall() == null) {
+                // An outgoing call starts the call service, which registers the extension; the
+                // registration listener then dials.
+                if (voipUser.isOutgoing) {
+                    try {
+                        val notification = VoipNotifications.createMakeCallNotification(activity, voipUser, null)!!
+                        CallHelper.startCallService(requireContext(), voipUser, null, notification)
+                    } catch (e: Exception) {
+                        // ignored
+                    }
+                }
+            } else {
+                CoreContext.getCore()?.let { core ->
+                    audioRouterHelper.bind(core, viewLifecycleOwner.lifecycle, updateAudioUI)
+                }
+            }
         }
 
     internal var callId: String? = null

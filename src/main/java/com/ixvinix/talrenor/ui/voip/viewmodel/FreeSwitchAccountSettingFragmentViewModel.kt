@@ -8,6 +8,7 @@ import androidx.lifecycle.viewmodel.CreationExtras
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.AppLogger
 import com.ixvinix.talrenor.ui.voip.component.FreeSwitchApiResult
+import com.ixvinix.talrenor.ui.voip.helper.FreeSwitchAccountHelper
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -93,6 +94,9 @@ class FreeSwitchAccountSettingFragmentViewModel(private val reference: WeakRefer
             } else {
                 decoupledBinding(context, FreeSwitchApi(), eaUserId, eaId, account)
             }
+            // A confirmed logout drops the stored password, public address and push time, as the
+            // older LogoutJob and FreeSwitchAccountHelper.logout do.
+            if (result is FreeSwitchApiResult.Success) FreeSwitchAccountHelper.clearAccountInfo(context, eaUserId)
             logoutFlow.emit(result)
         }
     }

@@ -484,9 +484,6 @@ class AudioRecordConferenceFragment :
         }
     }
 
-    /** The exit confirm (back press) or the error dialog's confirm leaves the conference. */
-    fun handleDialogConfirm() = leaveConference()
-
     /** The close button leaves the conference. */
     internal fun handleButtonClick() = leaveConference()
 

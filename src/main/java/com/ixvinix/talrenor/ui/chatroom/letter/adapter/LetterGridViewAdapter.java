@@ -18,8 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.model.content.ContentEntry;
-import com.ixvinix.talrenor.helper.image.BitmapDecoder;
+import sticker.StickerItem;
+import com.ixvinix.talrenor.util.image.BitmapDecoder;
 import com.ixvinix.talrenor.ui.chatroom.component.SecureBitmapDrawable;
 
 import java.util.Collection;
@@ -32,21 +32,21 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class LetterGridViewAdapter extends BaseAdapter {
     protected static final String TAG = "LetterGridViewAdapter";
-    private List<ContentEntry> items;
+    private List<StickerItem> items;
     private Context context;
     private ConcurrentHashMap<String, Bitmap> bitmapCache;
     private LinearLayout.LayoutParams itemLayoutParams;
     private int targetWidth;
     private int targetHeight;
 
-    public LetterGridViewAdapter(Context context, List<ContentEntry> list) {
+    public LetterGridViewAdapter(Context context, List<StickerItem> list) {
         items = list;
         this.context = context;
         bitmapCache = new ConcurrentHashMap<>();
         // Only the first entry's bounds size every cell, so all thumbnails share one cell size. An
         // empty list throws here.
-        ContentEntry entry = items.get(0);
-        String filePath = entry.filePath;
+        StickerItem entry = items.get(0);
+        String filePath = entry.fileAbsName;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(filePath, options);
@@ -67,13 +67,13 @@ public class LetterGridViewAdapter extends BaseAdapter {
      * Each call starts a new task, so quick rebinding can queue several decodes for the same
      * entry. A late result can also land on a recycled view that now shows a different item.
      */
-    private void loadThumbnail(ImageView imageView, TextView textView, ContentEntry item) {
+    private void loadThumbnail(ImageView imageView, TextView textView, StickerItem item) {
         new AsyncTask<LoadParams, Void, LoadParams>() {
             @Override
             protected LoadParams doInBackground(LoadParams... params) {
                 LoadParams loadParams = params[0];
                 Bitmap bitmap = null;
-                String filePath = loadParams.item.filePath;
+                String filePath = loadParams.item.fileAbsName;
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(filePath, options);
@@ -96,7 +96,7 @@ public class LetterGridViewAdapter extends BaseAdapter {
             @Override
             protected void onPostExecute(LoadParams params) {
                 super.onPostExecute(params);
-                ContentEntry item = params.item;
+                StickerItem item = params.item;
                 Bitmap bitmap = params.bitmap;
                 // The bitmap may have been recycled by release() while the decode was running, so
                 // only a live bitmap is cached and shown.
@@ -144,9 +144,9 @@ public class LetterGridViewAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        ContentEntry item = (ContentEntry) this.getItem(position);
+        StickerItem item = (StickerItem) this.getItem(position);
         Bitmap bitmap = bitmapCache.get(item.id);
-        holder.nameView.setText(item.name);
+        holder.nameView.setText(item.text);
         // A cache miss or a recycled bitmap starts a new decode and shows a transparent
         // placeholder at the final size, so the grid does not reflow when the image arrives.
         if (bitmap == null || bitmap.isRecycled()) {
@@ -172,8 +172,8 @@ public class LetterGridViewAdapter extends BaseAdapter {
         Bitmap bitmap;
         ImageView imageView;
         TextView textView;
-        ContentEntry item;
-        LoadParams(ImageView imageView, TextView textView, ContentEntry item) {
+        StickerItem item;
+        LoadParams(ImageView imageView, TextView textView, StickerItem item) {
             this.imageView = imageView;
             this.textView = textView;
             this.item = item;

@@ -15,7 +15,7 @@ import android.widget.ListAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.ixvinix.talrenor.model.content.ContentEntry;
+import sticker.StickerItem;
 
 import java.util.List;
 
@@ -27,11 +27,11 @@ public class LetterPagerAdapter extends PagerAdapter {
 
     private Context context;
     private SparseArray<FrameLayout> pageLayouts;
-    private SparseArray<List<ContentEntry>> letterPages;
+    private SparseArray<List<StickerItem>> letterPages;
     private AdapterView.OnItemClickListener itemClickListener;
     private int columns;
 
-    public LetterPagerAdapter(Context context, int columns, SparseArray<List<ContentEntry>> letterPages, AdapterView.OnItemClickListener itemClickListener) {
+    public LetterPagerAdapter(Context context, int columns, SparseArray<List<StickerItem>> letterPages, AdapterView.OnItemClickListener itemClickListener) {
         this.context = context;
         pageLayouts = new SparseArray<>();
         this.columns = columns;

@@ -25,25 +25,25 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.content.emoticon.EmoticonParser;
+import app.chat.notify.ChatMediaUtils;
 import com.ixvinix.talrenor.dao.main.MessagePlusLegacyDaoHelper;
 import app.account.ChatRoomManager;
-import com.ixvinix.talrenor.manager.promotion.PromotionManager;
+import com.ixvinix.talrenor.dao.sticker.StickerDao;
 import app.chat.ChatRoom;
-import com.ixvinix.talrenor.model.content.ContentEntry;
-import com.ixvinix.talrenor.model.content.ContentSetMeta;
-import com.ixvinix.talrenor.model.content.KeyPadTab;
+import sticker.StickerItem;
+import sticker.StickerBase;
+import sticker.StickerSet;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.global.component.ImageFileUtil;
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.ui.listener.OnBackPressedListener;
 import com.ixvinix.talrenor.util.FragmentNavigator;
 import com.ixvinix.talrenor.util.NetworkUtils;
-import com.ixvinix.talrenor.util.file.FileCopier;
 import files.FileUtils;
 import com.ixvinix.talrenor.util.image.BitmapDecoder;
 import com.ixvinix.talrenor.ui.chatroom.component.OnResultListener;
 import com.ixvinix.talrenor.ui.chatroom.component.SecureBitmapDrawable;
+import com.ixvinix.talrenor.ui.component.KeyboardDetector;
 import com.ixvinix.talrenor.ui.component.KeyboardDetectorRelativeLayout;
 import com.ixvinix.talrenor.ui.component.MPAnimation;
 import com.ixvinix.talrenor.ui.keypad.KeyPadConfiguration;
@@ -81,7 +81,7 @@ public class LetterEditorFragment extends Fragment implements OnBackPressedListe
 	private TextView previewText;
 	
 	private KeyPadWindow keyPadWindow;
-	private KeyPadTab selectedTab;
+	private StickerSet selectedTab;
 	private KeyPadConfiguration keyPadConfiguration;
 	private int lineCount;
 
@@ -172,7 +172,7 @@ public class LetterEditorFragment extends Fragment implements OnBackPressedListe
 			final String content = contentInput.getEditableText().toString();
 			// The text is rendered through EmoticonParser so the captured image shows emoticons as
 			// images, not their raw codes.
-			previewText.setText(EmoticonParser.parse(activity, content));
+			previewText.setText(ChatMediaUtils.applyEmoticons(activity, content, false));
 			contentInput.setVisibility(View.GONE);
 		}
 		
@@ -207,7 +207,7 @@ public class LetterEditorFragment extends Fragment implements OnBackPressedListe
 		}
 		if (previewText != null) {
 			showPreviewText();
-			previewText.setText(EmoticonParser.parse(activity, content));
+			previewText.setText(ChatMediaUtils.applyEmoticons(activity, content, false));
 			// The text shrinks to 85% width and 80% height. scaleOutViews uses the mirrored
 			// values, and both must be changed together.
 			MPAnimation.scale(previewText, 500L, 0, 1f, 0.85f, 1f, 0.8f, true, true);
@@ -224,7 +224,7 @@ public class LetterEditorFragment extends Fragment implements OnBackPressedListe
 		FragmentNavigator.hideKeyboard(getActivity(), contentInput);
 	}
 	
-	private KeyboardDetectorRelativeLayout.KeyboardChanged keyboardListener = new KeyboardDetectorRelativeLayout.KeyboardChanged() {
+	private KeyboardDetector.KeyboardChanged keyboardListener = new KeyboardDetector.KeyboardChanged() {
 
 		@Override
 		public void onKeyboardShown() {
@@ -270,7 +270,7 @@ public class LetterEditorFragment extends Fragment implements OnBackPressedListe
 			if (lineCount >= 16) {
 				contentInput.removeTextChangedListener(textWatcher);
 				contentInput.getEditableText().clear();
-				contentInput.setText(EmoticonParser.parse(activity, previousText));
+				contentInput.setText(ChatMediaUtils.applyEmoticons(activity, previousText, false));
 				lineCount = contentInput.getLineCount();
 				contentInput.addTextChangedListener(textWatcher);
 				// After a rollback the caret moves to the end, because the old caret position may
@@ -304,7 +304,7 @@ public class LetterEditorFragment extends Fragment implements OnBackPressedListe
 					finished = !finishListener.onLetterEditCanceled();
 				}
 				if (finished) {
-					getFragmentManager().p();
+					getFragmentManager().popBackStackImmediate();
 				}
 			}
 		}
@@ -374,7 +374,7 @@ public class LetterEditorFragment extends Fragment implements OnBackPressedListe
 			// any.
 			keyPadWindow = new KeyPadWindow();
 			if (selectedTab != null) {
-				keyPadWindow.show(getActivity(), contentInput, "ExcludeSticker", keyPadConfiguration, 0, selectedTab.id);
+				keyPadWindow.show(getActivity(), contentInput, "ExcludeSticker", keyPadConfiguration, 0, selectedTab.set);
 			} else {
 				keyPadWindow.show(getActivity(), contentInput, "ExcludeSticker", keyPadConfiguration, 0);
 			}
@@ -400,16 +400,17 @@ public class LetterEditorFragment extends Fragment implements OnBackPressedListe
 
 		@Override
 		public void onDismiss() {
+			onKeyPadDismiss(keyPadWindow);
 		}
 
 		@Override
-		public void onContentClick(KeyPadWindow window, ContentEntry detail) {
+		public void onStickerClick(KeyPadWindow window, StickerSet set, StickerItem detail) {
 			if (contentInput != null) {
 				// The content is inserted at the caret instead of appended. Only entries of type
 				// "emoticon" are recorded as recent usage.
 				int index = contentInput.getSelectionStart();
 				Editable editable = contentInput.getEditableText();
-				CharSequence text = EmoticonParser.parse(activity, detail.name);
+				CharSequence text = ChatMediaUtils.applyEmoticons(activity, detail.text, false);
 				editable.insert(index, text);
 				if (detail.type.equals("emoticon")) {
 					sendSticker(detail);
@@ -418,19 +419,17 @@ public class LetterEditorFragment extends Fragment implements OnBackPressedListe
 		}
 		
 		
-		@Override
-		public void onPetPhraseClick(KeyPadWindow window, ContentEntry detail) {
+		public void onPetPhraseClick(KeyPadWindow window, StickerItem detail) {
 			if (contentInput != null) {
-				contentInput.append(EmoticonParser.parse(activity, detail.name));
+				contentInput.append(ChatMediaUtils.applyEmoticons(activity, detail.text, false));
 			}
 		}
 		
-		@Override
-		public void onPetPhraseEditClick(KeyPadWindow window, ContentEntry detail) {
+		public void onPetPhraseEditClick(KeyPadWindow window, StickerItem detail) {
 		}
 
 		@Override
-		public void onTabClick(KeyPadWindow window, KeyPadTab tab) {
+		public void onStickerTypeClick(KeyPadWindow window, StickerSet tab) {
 			selectedTab = tab;
 		}
 
@@ -439,13 +438,11 @@ public class LetterEditorFragment extends Fragment implements OnBackPressedListe
 			window.dismiss();
 		}
 
-		@Override
 		public void onKeyPadDismiss(KeyPadWindow window) {
 			btnEmoticon.setVisibility(View.VISIBLE);
 			leftLineCount.setVisibility(View.VISIBLE);
 		}
 
-		@Override
 		public void onCheckPromotionDownload(KeyPadWindow window) {
 		}
 	};
@@ -519,19 +516,19 @@ public class LetterEditorFragment extends Fragment implements OnBackPressedListe
 				// The listener receives the output path of the rendered letter image.
 				finishListener.onLetterEditFinish(out);
 			}
-			getFragmentManager().m();
+			getFragmentManager().popBackStack();
 		}
 	};
     
-    void sendSticker(final ContentEntry dto) {
+    void sendSticker(final StickerItem dto) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     // The timestamp is stored as a decimal string of the current time in
                     // milliseconds, and the save runs off the UI thread.
-                    dto.timestamp = (System.currentTimeMillis() + "");
-                    PromotionManager.getInstance().saveRecentUsage(activity, dto);
+                    dto.usedTime = (System.currentTimeMillis() + "");
+                    StickerDao.getInstance().updateContentUsedTime(activity, dto);
                 } catch (Exception e) {
                     LogUtil.error(e);
                 }
@@ -557,7 +554,7 @@ public class LetterEditorFragment extends Fragment implements OnBackPressedListe
 		if (previewText != null && previewing) {
 			restoreEditor(500);
 		} else if (finishListener != null && !finishListener.onLetterEditCanceled()) {
-			getFragmentManager().p();
+			getFragmentManager().popBackStackImmediate();
 		}
 		return true;
 	}
@@ -666,7 +663,7 @@ public class LetterEditorFragment extends Fragment implements OnBackPressedListe
 		contentPanel = (ViewGroup)view.findViewById(R.id.content_panel);
 		previewText = (TextView)view.findViewById(R.id.preview_text);
 		
-		rootLayout.addKeyboardStateChangedListener(keyboardListener);
+		rootLayout.getKeyboardDetection().setKeyboardStateChangedListener(keyboardListener);
 		btnBack.setOnClickListener(backClickListener);
 		btnNext.setOnClickListener(nextClickListener);
 		btnPreview.setOnClickListener(previewClickListener);
@@ -743,41 +740,41 @@ public class LetterEditorFragment extends Fragment implements OnBackPressedListe
 				// chatRoom stays null for a broadcast or schedule. The greeting then carries no
 				// name.
 				String chatRoomId = bundle.getString(BUNDLE_KEY_CHAT_ROOM_ID);
-				chatRoom = ChatRoomManager.getInstance().findChatRoom(LetterEditorFragment.this.activity, chatRoomId);
+				chatRoom = ChatRoomManager.getInstance().getChatRoomById(LetterEditorFragment.this.activity, chatRoomId);
 			}
 			if (chatRoom == null) {
 				LogUtil.warn("LetterEditorFragment", "can not find chatRoom, may be this is a broadcast or schedule");
 			}
 
-			ArrayList<ContentEntry> unDwn = new ArrayList<ContentEntry>();
+			ArrayList<StickerItem> unDwn = new ArrayList<StickerItem>();
 
-			ContentSetMeta set = MessagePlusLegacyDaoHelper.getInstance(activity).loadContentMetaBySet(activity, "letter", null);
+			StickerBase set = MessagePlusLegacyDaoHelper.getInstance(activity).loadContentMetaBySet("letter", "letter");
 			// If there is no letter set or it has no ids, null is returned, which leads to the
 			// not-ready dialog.
-			if (set == null || NetworkUtils.isEmpty(set.ids)) {
+			if (set == null || NetworkUtils.isEmpty(set.orders)) {
 				return image;
 			}
-			String[] letters = set.ids.split(",");
+			String[] letters = set.orders.split(",");
 			// The ids are comma-separated, and an empty letterId falls back to the first one.
 			if (TextUtils.isEmpty(letterId)) {
 				letterId = letters[0];
 			}
 
 			for (String id : letters) {
-				ContentEntry entry = MessagePlusLegacyDaoHelper.getInstance(LetterEditorFragment.this.activity).loadOneDownloadedConent(LetterEditorFragment.this.activity, "letter", id);
+				StickerItem entry = MessagePlusLegacyDaoHelper.getInstance(LetterEditorFragment.this.activity).loadPreviewContent(LetterEditorFragment.this.activity, "letter", null, true).get(id);
 				// Entries that are not stored or have no file path are skipped. These are never
 				// downloaded here.
-				if (entry == null || NetworkUtils.isEmpty(entry.filePath)) {
+				if (entry == null || NetworkUtils.isEmpty(entry.fileAbsName)) {
 					continue;
 				}
-				File inputFile  = new File(entry.filePath);
+				File inputFile  = new File(entry.fileAbsName);
 				// Only the selected letter is downloaded at once. The others are only queued for
 				// redownloadLetters.
 				if (id.equals(letterId)) {
 					if (!inputFile.exists()) {
 						image = downloadLetterImage(entry);
 					} else {
-						Bitmap src = BitmapDecoder.decodeFile(entry.filePath);
+						Bitmap src = BitmapDecoder.decodeFile(entry.fileAbsName);
 						image = src;
 					}
 					// The selected id is saved to the session only when its entry exists.
@@ -794,8 +791,8 @@ public class LetterEditorFragment extends Fragment implements OnBackPressedListe
 		}
 
 		// Downloads the selected letter again and decodes its image
-		private Bitmap downloadLetterImage(ContentEntry entry) {
-			LogUtil.info("LetterEditorFragment", "letter does not exist, re-download " + entry.name + " again.");
+		private Bitmap downloadLetterImage(StickerItem entry) {
+			LogUtil.info("LetterEditorFragment", "letter does not exist, re-download " + entry.text + " again.");
 			Bitmap image = null;
 			if (NetworkUtils.isNetworkAvailable(LetterEditorFragment.this.activity)) {
 				String timestamp = FileUtils.getDownloadDirectory(LetterEditorFragment.this.activity);
@@ -805,19 +802,19 @@ public class LetterEditorFragment extends Fragment implements OnBackPressedListe
 				String full = timestamp + entryID;
 				int status = ImageFileUtil.downloadFileWithRedirects(entry.url, full);
 				// Only HTTP 200 counts as success. The file is then copied into the letter
-				// directory and decoded from entry.filePath.
+				// directory and decoded from entry.fileAbsName.
 				if (status == 200) {
-					FileCopier.copy(new File(full), new File(FileUtils.getLetterDirectory(LetterEditorFragment.this.activity)), null, true);
-					image = BitmapDecoder.decodeFile(entry.filePath);
+					ImageFileUtil.copyFileOrDirectory(new File(full), FileUtils.getLetterDirectory(LetterEditorFragment.this.activity));
+					image = BitmapDecoder.decodeFile(entry.fileAbsName);
 				}
 			}
 			return image;
 		}
 
 		// Downloads the other missing letters again
-		private void redownloadLetters(ArrayList<ContentEntry> unDwn) {
-			for (ContentEntry entry : unDwn) {
-				LogUtil.info("LetterEditorFragment", "letter does not exist, re-download " + entry.name + " again.");
+		private void redownloadLetters(ArrayList<StickerItem> unDwn) {
+			for (StickerItem entry : unDwn) {
+				LogUtil.info("LetterEditorFragment", "letter does not exist, re-download " + entry.text + " again.");
 				// Network availability is checked for each entry, and a failed download is skipped
 				// without retry.
 				if (NetworkUtils.isNetworkAvailable(LetterEditorFragment.this.activity)) {
@@ -826,7 +823,7 @@ public class LetterEditorFragment extends Fragment implements OnBackPressedListe
 					String full = timestamp + entryID;
 					int status = ImageFileUtil.downloadFileWithRedirects(entry.url, full);
 					if (status == 200) {
-						FileCopier.copy(new File(full), new File(FileUtils.getLetterDirectory(LetterEditorFragment.this.activity)), null, true);
+						ImageFileUtil.copyFileOrDirectory(new File(full), FileUtils.getLetterDirectory(LetterEditorFragment.this.activity));
 					}
 				}
 			}

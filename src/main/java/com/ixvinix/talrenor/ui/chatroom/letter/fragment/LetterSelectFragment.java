@@ -24,7 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.talrenor.R;
 import com.ixvinix.talrenor.dao.main.MessagePlusLegacyDaoHelper;
-import com.ixvinix.talrenor.model.content.ContentEntry;
+import sticker.StickerItem;
 import com.ixvinix.talrenor.util.FragmentNavigator;
 import com.ixvinix.talrenor.ui.chatroom.component.OnResultListener;
 import com.ixvinix.talrenor.ui.chatroom.letter.adapter.LetterPagerAdapter;
@@ -45,13 +45,13 @@ public class LetterSelectFragment extends Fragment {
     private ViewGroup indicatorContainer;
     private ViewPager pager;
     private Activity activity;
-    private SparseArray<List<ContentEntry>> pages;
+    private SparseArray<List<StickerItem>> pages;
     private ProgressDialog progressDialog;
 
     private View.OnClickListener backClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            getFragmentManager().p();
+            getFragmentManager().popBackStackImmediate();
         }
     };
 
@@ -75,19 +75,19 @@ public class LetterSelectFragment extends Fragment {
      * The load runs once per fragment instance. AsyncTask.execute throws if it is called a second
      * time, for example when the view is recreated.
      */
-    AsyncTask<Void, Void, SparseArray<List<ContentEntry>>> loadTask = new AsyncTask<Void, Void, SparseArray<List<ContentEntry>>>() {
+    AsyncTask<Void, Void, SparseArray<List<StickerItem>>> loadTask = new AsyncTask<Void, Void, SparseArray<List<StickerItem>>>() {
         @Override
-        protected SparseArray<List<ContentEntry>> doInBackground(Void... params) {
+        protected SparseArray<List<StickerItem>> doInBackground(Void... params) {
             ArrayList<String>[] contentOrderArray = MessagePlusLegacyDaoHelper.getInstance(activity).loadContentOrder(activity, "letter", null, true);
             ArrayList<String> ids = contentOrderArray[0];
-            ConcurrentHashMap<String, ContentEntry> letterMap = MessagePlusLegacyDaoHelper.getInstance(activity).loadPreviewContent(getActivity(), "letter", null, true);
-            SparseArray<List<ContentEntry>> pages = new SparseArray<List<ContentEntry>>();
-            List<ContentEntry> list = new LinkedList<>();
+            ConcurrentHashMap<String, StickerItem> letterMap = MessagePlusLegacyDaoHelper.getInstance(activity).loadPreviewContent(getActivity(), "letter", null, true);
+            SparseArray<List<StickerItem>> pages = new SparseArray<List<StickerItem>>();
+            List<StickerItem> list = new LinkedList<>();
             int pageIndex = 0;
             // Group the enabled letters into pages of four
             for (String id : ids) {
-                ContentEntry entry = letterMap.get(id);
-                if (entry != null && "Y".equals(entry.enabled)) {
+                StickerItem entry = letterMap.get(id);
+                if (entry != null && "Y".equals(entry.isDownloadOk)) {
                     list.add(entry);
                 }
                 if (list.size() >= 4) {
@@ -105,7 +105,7 @@ public class LetterSelectFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(SparseArray<List<ContentEntry>> pages) {
+        protected void onPostExecute(SparseArray<List<StickerItem>> pages) {
             super.onPostExecute(pages);
             // A null pager means the view is gone, and the dialog then stays unless onDestroy
             // clears it.
@@ -130,11 +130,11 @@ public class LetterSelectFragment extends Fragment {
             if (adapter == null) {
                 return;
             }
-            ContentEntry item = (ContentEntry) adapter.getItem(position);
+            StickerItem item = (StickerItem) adapter.getItem(position);
             if (item == null) {
                 return;
             }
-            Log.v(LetterSelectFragment.class.getSimpleName(), "choosed letter " + item.name + ", id " + item.id);
+            Log.v(LetterSelectFragment.class.getSimpleName(), "choosed letter " + item.text + ", id " + item.id);
             Bundle bundle = new Bundle();
             bundle.putString("letter_id", item.id);
             Fragment fragment = null;
@@ -146,7 +146,7 @@ public class LetterSelectFragment extends Fragment {
             } else {
                 FragmentNavigator.showFragment(getFragmentManager(), LetterEditorFragment.class, R.id.messagePlusArea, bundle);
             }
-            getFragmentManager().m();
+            getFragmentManager().popBackStack();
         }
     };
 

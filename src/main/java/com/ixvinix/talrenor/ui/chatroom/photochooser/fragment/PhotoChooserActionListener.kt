@@ -7,7 +7,7 @@ import android.widget.Toast
 import com.talrenor.R
 import com.ixvinix.talrenor.ui.chatroom.photochooser.adapter.MediaItem
 
-import app.navigation.NavControllerUtils.findNavControllerOrNull as findNavControllerInSafe
+import extensions.FragmentArgs.findNavControllerOrNull as findNavControllerInSafe
 import app.util.CommonUtils2
 
 /**

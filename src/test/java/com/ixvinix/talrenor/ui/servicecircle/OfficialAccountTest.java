@@ -13,9 +13,13 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixvinix.talrenor.util.device.DeviceManager;
+import app.account.MemberManager;
 import app.home.compose.HomeFunctionDispatcher;
 import chat.FunctionCell;
 
+import com.ixvinix.talrenor.global.component.DynamicData;
+import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.ui.celebrity.fragment.CelebrityItemPageFragment;
 import com.ixvinix.talrenor.ui.celebrity.fragment.CelebrityListFragment;
 import com.ixvinix.talrenor.ui.friend.fragment.CelebrityAllInOneFragment;
@@ -102,6 +106,7 @@ public class OfficialAccountTest {
         server.reply("CelebrityList", "{\"result\":\"07\",\"text\":\"Service paused\"}");
 
         CelebrityListFragment list = openList();
+        androidx.fragment.app.FragmentActivity activity = list.requireActivity();
         CircleTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Service paused", org.robolectric.Shadows.shadowOf(dialog).getMessage().toString());
@@ -109,7 +114,36 @@ public class OfficialAccountTest {
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         CircleTestSupport.idle();
-        Fragment shown = CircleTestSupport.shown(list.requireActivity(), CelebrityListFragment.class);
+        Fragment shown = CircleTestSupport.shown(activity, CelebrityListFragment.class);
         assertNull(shown);
+    }
+
+    @Test
+    public void followingAnAccountAddsItThroughTheServer() throws Exception {
+        server.reply("CelebrityList", DEFAULT_REPLY);
+        server.reply("GetUserInformation-add", "<cause>0</cause>");
+        // What the sign-in holds for the member requests: the device id, the login key, a login.
+        DeviceManager.getInstance().register(context);
+        ServerUrls.globalKey = "CircleTestGK0001";
+        DynamicData.isLoginDs = true;
+        try {
+            CelebrityListFragment list = openList();
+            CircleTestSupport.waitFor(() -> !list.getChildFragmentManager().getFragments().isEmpty());
+            CelebrityItemPageFragment page = (CelebrityItemPageFragment) list.getChildFragmentManager().getFragments().get(0);
+            RecyclerView rows = page.requireView().findViewById(R.id.recyclerView);
+            CircleTestSupport.waitFor(() -> rows.getChildCount() == 2);
+
+            rows.getChildAt(1).findViewById(R.id.addFriendButton).performClick();
+            // the processing dialog first, then the answer
+            CircleTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !context.getString(R.string.proccessing)
+                    .equals(String.valueOf(org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+            assertEquals(String.format(context.getString(R.string.addOK), "Weather"),
+                    org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            assertEquals(1, server.count("GetUserInformation-add"));
+            assertNotNull(MemberManager.getInstance().getMemberByUserId2(context, "30000002"));
+        } finally {
+            DynamicData.isLoginDs = false;
+            ServerUrls.globalKey = null;
+        }
     }
 }

@@ -1,0 +1,107 @@
+package com.ixvinix.talrenor.ui.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import app.chat2.ChatDispatcher;
+
+import com.ixvinix.talrenor.preference.AppPreferences2;
+import com.ixvinix.talrenor.ui.friend.fragment.MPlusIdCreateFragment;
+import com.ixvinix.talrenor.ui.friend.fragment.ProfileFragment;
+import com.ixvinix.talrenor.ui.friend.fragment.StatusMessageEditFragment;
+import com.ixvinix.talrenor.ui.friend.fragment.StatusMessageSetFragment;
+import com.talrenor.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** My profile page: the status message, creating my ID, logging out. */
+@RunWith(RobolectricTestRunner.class)
+public class MyProfileTest {
+
+    @Test
+    public void aTypedStatusMessageIsSentStoredAndShown() throws Exception {
+        try (MyProfileSupport app = new MyProfileSupport()) {
+            app.replies.put("UpdateStatus", "<cause>0</cause>");
+            ProfileFragment profile = app.openProfile();
+            profile.getBinding().statusMessageButton.performClick();
+            StatusMessageSetFragment status = app.await(StatusMessageSetFragment.class);
+            // The current status opens its editor.
+            status.requireView().findViewById(R.id.currentStatusTextView).performClick();
+            StatusMessageEditFragment edit = app.await(StatusMessageEditFragment.class);
+            assertFalse(edit.saveButton.isEnabled());
+
+            edit.messageEditText.setText("At work");
+            edit.saveButton.performClick();
+
+            MyProfileSupport.waitFor(() -> app.shown(StatusMessageSetFragment.class) != null);
+            assertEquals("At work", AppPreferences2.getStatusMsg());
+            assertTrue(app.request("UpdateStatus") != null);
+            TextView current = app.shown(StatusMessageSetFragment.class).requireView().findViewById(R.id.currentStatusTextView);
+            assertEquals("At work", current.getText().toString());
+        }
+    }
+
+    @Test
+    public void aNewIdIsConfirmedSentAndThenCannotBeSetAgain() throws Exception {
+        try (MyProfileSupport app = new MyProfileSupport()) {
+            app.replies.put("CreateMPID", "<cause>0</cause>");
+            ProfileFragment profile = app.openProfile();
+            assertTrue(profile.getBinding().mplusIdButton.isEnabled());
+            profile.getBinding().mplusIdButton.performClick();
+            MPlusIdCreateFragment create = app.await(MPlusIdCreateFragment.class);
+            assertNotNull(create);
+
+            // Too short: refused before anything is sent.
+            create.getBinding().createMidEditText.setText("ab");
+            create.getBinding().createOKButton.performClick();
+            assertFalse(create.getBinding().createOKButton.isEnabled());
+
+            create.getBinding().createMidEditText.setText("myname1");
+            create.getBinding().createOKButton.performClick();
+            MyProfileSupport.idle();
+            assertEquals(String.format(create.getString(R.string.createMpIdConfirm), "myname1"), MyProfileSupport.dialogMessage());
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+            MyProfileSupport.waitFor(() -> app.shown(ProfileFragment.class) != null);
+            assertEquals("myname1", AppPreferences2.getMpid());
+            ProfileFragment back = app.shown(ProfileFragment.class);
+            assertEquals("myname1", back.getBinding().mplusIdButton.getText().toString());
+            assertFalse(back.getBinding().mplusIdButton.isEnabled());
+        }
+    }
+
+    @Test
+    public void loggingOutTellsTheServerAndClearsTheAccount() throws Exception {
+        try (MyProfileSupport app = new MyProfileSupport()) {
+            app.replies.put("MultiDevLogout", "{\"result\":\"0\"}");
+            ChatDispatcher.saveBindingAccount("me@example.com");
+            ProfileFragment profile = app.openProfile();
+            assertEquals(android.view.View.VISIBLE, profile.getBinding().logoutButton.getVisibility());
+
+            profile.getBinding().logoutButton.performClick();
+            MyProfileSupport.idle();
+            assertEquals(profile.getString(R.string.dialog_logout), MyProfileSupport.dialogMessage());
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+            String done = profile.getString(R.string.logout_success);
+            MyProfileSupport.waitFor(() -> done.equals(MyProfileSupport.dialogMessage()));
+            assertNotNull(app.request("MultiDevLogout"));
+            // What the next start reads: the account's preferences are gone.
+            assertNull(app.context.getSharedPreferences("MESSAGE_PLUS_PREFS", 0).getString("userId", null));
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            MyProfileSupport.idle();
+            assertTrue(app.activity.isFinishing());
+        }
+    }
+}

@@ -1,0 +1,281 @@
+package com.ixvinix.talrenor.ui.servicecircle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import android.widget.ListView;
+
+import app.account.ChatRoomManager;
+import app.chat.ChatRoom;
+import app.chat.Member;
+import app.home.compose.HomeFunctionDispatcher;
+import chat.FunctionCell;
+
+import com.ixvinix.talrenor.preference.FansPreferences;
+import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment;
+import com.ixvinix.talrenor.ui.home.fragment.HomePageFragment;
+import com.ixvinix.talrenor.ui.servicecircle.fragment.FansChatRoomListFragment;
+import com.ixvinix.talrenor.ui.servicecircle.fragment.FansMainFragment;
+import com.ixvinix.talrenor.ui.servicecircle.fragment.FansCatchFragment;
+import android.content.ClipboardManager;
+import android.content.DialogInterface;
+import com.ixvinix.talrenor.ui.servicecircle.fragment.FansMarkDialogFragment;
+import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
+import app.chatroom.history.ApiCallback;
+import app.util.CommonUtils2;
+import android.os.Bundle;
+import android.widget.EditText;
+import org.robolectric.Robolectric;
+import java.util.ArrayList;
+import com.ixvinix.talrenor.ui.more.fragment.NotificationSettingFragment;
+import com.ixvinix.talrenor.ui.servicecircle.fragment.CelebrityFansManagerFragment;
+import com.ixvinix.talrenor.ui.servicecircle.fragment.CelebrityFunctionFragment;
+import com.ixvinix.talrenor.ui.servicecircle.fragment.CelebrityReportFragment;
+import com.ixvinix.talrenor.ui.servicecircle.fragment.CelebritySettingFragment;
+import com.ixvinix.talrenor.ui.servicecircle.fragment.FansBlockMemberFragment;
+import com.talrenor.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Calendar;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/** The account's admin pages from the home service menu: the blocked fans and the report. */
+@RunWith(RobolectricTestRunner.class)
+public class FansAdminTest {
+    private static final String FAN = "50000001";
+
+    private Context context;
+    private CircleTestSupport.LocalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        CircleTestSupport.signIn(context);
+        CircleTestSupport.reset(context);
+        CircleTestSupport.signIn(context);
+        CircleTestSupport.manage(context);
+        server = new CircleTestSupport.LocalServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+        CircleTestSupport.reset(context);
+    }
+
+    /** The account's function page, as the home service menu opens it for its one managed account. */
+    private CelebrityFunctionFragment openFunctions() throws Exception {
+        HomePageFragment home = CircleTestSupport.openHome();
+        new HomeFunctionDispatcher(home, 1).invoke(new FunctionCell("SERVICE_CIRCLE"));
+        CircleTestSupport.idle();
+        CelebrityFunctionFragment functions = CircleTestSupport.shown(home.requireActivity(), CelebrityFunctionFragment.class);
+        assertNotNull(functions);
+        assertEquals(CircleTestSupport.ACCOUNT, functions.getCelebrityUserId());
+        return functions;
+    }
+
+    @Test
+    public void aBlockedFanIsListedAndUnblockingSendsTheFanAndTheAccount() throws Exception {
+        CircleTestSupport.member(context, FAN, "Bob");
+        AtomicBoolean blocked = new AtomicBoolean(true);
+        server.reply("FansFriend", "{\"result\":\"00\",\"fans\":[]}");
+        server.replies.put("Fans", request -> "{\"result\":\"00\",\"fans\":[{\"fansUid\":\"" + FAN
+                + "\",\"fansType\":1,\"label\":[\"VIP\"],\"block\":" + (blocked.get() ? 1 : 0) + "}]}");
+        server.replies.put("FansBlock", request -> {
+            blocked.set(false);
+            return "{\"result\":\"00\"}";
+        });
+
+        CelebrityFunctionFragment functions = openFunctions();
+        CircleTestSupport.click(functions, R.id.memberManagementButton);
+        CelebrityFansManagerFragment manager = CircleTestSupport.shown(functions.requireActivity(), CelebrityFansManagerFragment.class);
+        CircleTestSupport.click(manager, R.id.blockFansButton);
+        FansBlockMemberFragment blockList = CircleTestSupport.shown(functions.requireActivity(), FansBlockMemberFragment.class);
+        RecyclerView rows = blockList.requireView().findViewById(R.id.recyclerView);
+        CircleTestSupport.waitFor(() -> rows.getChildCount() == 1);
+        assertEquals("Bob", ((TextView) rows.getChildAt(0).findViewById(R.id.nickNameTextView)).getText().toString());
+
+        rows.getChildAt(0).findViewById(R.id.unBlockButton).performClick();
+        CircleTestSupport.waitFor(() -> server.count("FansBlock") == 1);
+        JSONObject unblock = server.last("FansBlock");
+        assertEquals("del", unblock.getString("action"));
+        assertEquals(CircleTestSupport.ACCOUNT, unblock.getString("celebrityUid"));
+        assertEquals(1, unblock.getJSONArray("fans").length());
+        assertEquals(FAN, unblock.getJSONArray("fans").getString(0));
+
+        TextView empty = blockList.requireView().findViewById(R.id.emptyText);
+        CircleTestSupport.waitFor(() -> rows.getChildCount() == 0 && empty.getVisibility() == View.VISIBLE);
+        assertEquals(context.getString(R.string.empty_block_fans_member_tip), empty.getText().toString());
+    }
+
+    @Test
+    public void theReportShowsTheCountsOfTheLastSevenDays() throws Exception {
+        server.reply("CelebrityStat", "{\"result\":\"00\",\"totalFans\":120,\"addedFans\":7,\"deletedFans\":2,\"msgCnt\":5,"
+                + "\"totalUniqueUserCnt\":90,\"totalUserCnt\":300,\"totalUniqueReadUserCnt\":41,\"totalReadUserCnt\":136,"
+                + "\"totalReadRate\":\"45.5\"}");
+
+        CelebrityFunctionFragment functions = openFunctions();
+        CircleTestSupport.click(functions, R.id.reportButton);
+        CelebrityReportFragment report = CircleTestSupport.shown(functions.requireActivity(), CelebrityReportFragment.class);
+        TextView totalFans = report.requireView().findViewById(R.id.totalFansText);
+        CircleTestSupport.waitFor(() -> "120".equals(totalFans.getText().toString()));
+        assertEquals("45.5%", ((TextView) report.requireView().findViewById(R.id.totalReadRateText)).getText().toString());
+
+        JSONObject query = server.last("CelebrityStat");
+        assertEquals(CircleTestSupport.ACCOUNT, query.getString("celebrityUid"));
+        Calendar from = Calendar.getInstance();
+        from.setTimeInMillis(Long.parseLong(query.getString("from")));
+        Calendar to = Calendar.getInstance();
+        to.setTimeInMillis(Long.parseLong(query.getString("to")));
+        Calendar sixDaysAgo = Calendar.getInstance();
+        sixDaysAgo.add(Calendar.DAY_OF_YEAR, -6);
+        assertEquals(sixDaysAgo.get(Calendar.DAY_OF_YEAR), from.get(Calendar.DAY_OF_YEAR));
+        assertEquals(0, from.get(Calendar.HOUR_OF_DAY));
+        assertEquals(0, from.get(Calendar.MINUTE));
+        assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_YEAR), to.get(Calendar.DAY_OF_YEAR));
+        assertEquals(23, to.get(Calendar.HOUR_OF_DAY));
+        assertEquals(59, to.get(Calendar.MINUTE));
+    }
+
+    @Test
+    public void aRefusedReportShowsTheServersText() throws Exception {
+        server.reply("CelebrityStat", "{\"result\":\"12\",\"text\":\"No report yet\"}");
+
+        CelebrityFunctionFragment functions = openFunctions();
+        CircleTestSupport.click(functions, R.id.reportButton);
+        CircleTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("No report yet", Shadows.shadowOf(dialog).getMessage().toString());
+        CelebrityReportFragment report = CircleTestSupport.shown(functions.requireActivity(), CelebrityReportFragment.class);
+        assertTrue(((TextView) report.requireView().findViewById(R.id.totalFansText)).getText().toString().isEmpty());
+    }
+
+    @Test
+    public void theFansAlertOfTheAccountIsTurnedOffAndStaysOff() throws Exception {
+        server.replies.put("CelebrityPush", request -> "query".equals(request.optString("action"))
+                ? "{\"result\":\"00\",\"push\":1,\"preview\":1}" : "{\"result\":\"00\",\"push\":0,\"preview\":1}");
+
+        CelebrityFunctionFragment functions = openFunctions();
+        CircleTestSupport.click(functions, R.id.settingButton);
+        CelebritySettingFragment settings = CircleTestSupport.shown(functions.requireActivity(), CelebritySettingFragment.class);
+        CircleTestSupport.click(settings, R.id.fansP2pNoticationButton);
+        NotificationSettingFragment page = CircleTestSupport.shown(settings.requireActivity(), NotificationSettingFragment.class);
+        CircleTestSupport.waitFor(() -> server.count("CelebrityPush") == 1);
+        assertEquals(CircleTestSupport.ACCOUNT, server.last("CelebrityPush").getString("celebrityUid"));
+        CompoundButton alert = page.requireView().findViewById(R.id.alertButton);
+        View progress = page.getBinding().progressDialog.progressLayout;
+        CircleTestSupport.waitFor(() -> alert.isChecked() && progress.getVisibility() == View.GONE);
+
+        alert.performClick();
+        CircleTestSupport.waitFor(() -> server.count("CelebrityPush") == 2);
+        JSONObject edit = server.last("CelebrityPush");
+        assertEquals("edit", edit.getString("action"));
+        assertEquals(0, edit.getInt("push"));
+        assertEquals(1, edit.getInt("preview"));
+        CircleTestSupport.waitFor(() -> progress.getVisibility() == View.GONE);
+        Thread.sleep(200);
+        CircleTestSupport.idle();
+        assertFalse(alert.isChecked());
+        assertFalse(FansPreferences.getInstance(context).preferences.getBoolean("ALERT_NOTIFICATION_" + CircleTestSupport.ACCOUNT, true));
+    }
+
+    @Test
+    public void aFansChatIsListedUnderTheAccountAndOpens() throws Exception {
+        CircleTestSupport.member(context, FAN, "Bob");
+        // the room a fan's message to the account is stored in (MessageManager's service chats)
+        ChatRoom room = ChatRoomManager.getInstance().getServiceChatRoom(context, Member.fansKey(CircleTestSupport.ACCOUNT, FAN),
+                CircleTestSupport.ACCOUNT);
+        HomePageFragment home = CircleTestSupport.openHome();
+        new HomeFunctionDispatcher(home, 1).invoke(new FunctionCell("FANS_CHAT_ROOM"));
+        CircleTestSupport.idle();
+        FansMainFragment fans = CircleTestSupport.shown(home.requireActivity(), FansMainFragment.class);
+        CircleTestSupport.waitFor(() -> fans.getChildFragmentManager().findFragmentById(R.id.container) instanceof FansChatRoomListFragment);
+        FansChatRoomListFragment chats = (FansChatRoomListFragment) fans.getChildFragmentManager().findFragmentById(R.id.container);
+        ListView rows = chats.requireView().findViewById(R.id.listView);
+        CircleTestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        CircleTestSupport.idle();
+        ChatRoomFragment chat = CircleTestSupport.shown(home.requireActivity(), ChatRoomFragment.class);
+        assertNotNull(chat);
+        assertEquals(room.id, chat.getArguments().getString("chat_room_id"));
+    }
+
+    @Test
+    public void aMarkTypedForAFanIsSentForTheFanAndTheAccount() throws Exception {
+        server.reply("Fans", "{\"result\":\"00\"}");
+        MessagePlus activity = Robolectric.buildActivity(MessagePlus.class).setup().get();
+        AtomicBoolean answered = new AtomicBoolean();
+        // as the fan chat's settings open it (ChatRoomSettingPanelHelper FUNCTION_FANS_MARK)
+        Bundle bundle = new Bundle();
+        bundle.putString("bundle_key_user_id", FAN);
+        bundle.putString("bundle_key_fans_mark", "");
+        bundle.putString("bundle_key_service_circle_manager_id", CircleTestSupport.ACCOUNT);
+        FansMarkDialogFragment dialog = new FansMarkDialogFragment();
+        dialog.setApiResultListener(new ApiCallback() {
+            @Override
+            public void doInBackground(int status, ArrayList<String> list) {
+            }
+
+            @Override
+            public void onSuccess(ArrayList<String> list) {
+                answered.set(true);
+            }
+
+            @Override
+            public void onError(int status, ArrayList<String> list) {
+            }
+        });
+        CommonUtils2.showDialogFragment(activity.getSupportFragmentManager(), dialog, bundle);
+        CircleTestSupport.idle();
+
+        ((EditText) dialog.getDialog().findViewById(R.id.fansMarkEdit)).setText(" VIP ");
+        dialog.getDialog().findViewById(R.id.confirmButton).performClick();
+        CircleTestSupport.waitFor(answered::get);
+        JSONObject edit = server.last("Fans");
+        assertEquals("edit", edit.getString("action"));
+        assertEquals(CircleTestSupport.ACCOUNT, edit.getString("celebrityUid"));
+        assertEquals(FAN, edit.getJSONArray("fans").getJSONObject(0).getString("fansUid"));
+        assertEquals("[\"VIP\"]", edit.getJSONArray("fans").getJSONObject(0).getJSONArray("label").toString());
+    }
+
+    @Test
+    public void theAccountsFollowLinkIsCopiedToGainFans() throws Exception {
+        server.reply("CelebrityLink", "{\"result\":\"00\",\"url\":\"https://circle.example/f/40000001\"}");
+
+        CelebrityFunctionFragment functions = openFunctions();
+        CircleTestSupport.click(functions, R.id.memberManagementButton);
+        CelebrityFansManagerFragment manager = CircleTestSupport.shown(functions.requireActivity(), CelebrityFansManagerFragment.class);
+        CircleTestSupport.click(manager, R.id.getFansButton);
+        FansCatchFragment fansCatch = CircleTestSupport.shown(manager.requireActivity(), FansCatchFragment.class);
+        CircleTestSupport.click(fansCatch, R.id.copyButton);
+        String shown = String.format(context.getString(R.string.copy_servicecircle_url), "https://circle.example/f/40000001");
+        CircleTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && shown.equals(String.valueOf(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        assertEquals(CircleTestSupport.ACCOUNT, server.last("CelebrityLink").getString("celebrityUid"));
+
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        CircleTestSupport.idle();
+        ClipboardManager clipboard = context.getSystemService(ClipboardManager.class);
+        assertEquals("https://circle.example/f/40000001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+}
