@@ -42,6 +42,10 @@ final class ChatListTestSupport {
 
     /** A registered user: id, nickname and aKey (the account is ready, as StartTest's user). */
     static void signIn(Context context) {
+        // Main screens that earlier test classes left open must not feed this test's list.
+        ChatRoomListLoader.getInstance().release();
+        MessagePlusMainDaoHelper.release();
+        ChatRoomManager.getInstance().clearCache();
         // The app keeps its preferences in statics: start from this test's application.
         AppPreferences2.messagePrefs = null;
         AppPreferences2.statusPrefs = null;

@@ -67,6 +67,8 @@ public class BroadcastJobTest {
                 Message2 copy = MessageDao.getInstance().getLastMessageByChatRoom(context, roomId);
                 assertEquals("party tonight", copy.text);
             }
+            // the sent composer returns to the chat list
+            shown(activity, ChatRoomListFragment.class);
         }
     }
 

@@ -34,6 +34,8 @@ import com.ixvinix.talrenor.ui.chatroom.component.ChatBadgeCountUtils
 import com.ixvinix.talrenor.ui.enterprise.component.EnterpriseIsolationHelper
 import com.ixvinix.talrenor.ui.state.SyncFriendData
 import com.ixvinix.talrenor.global.component.LogUtil
+import app.util.CommonUtils2
+import backpress.BackPressHandler
 import database.DatabaseManager as MultiMsgSync
 import com.talrenor.R
 import com.talrenor.databinding.MessagePlusBinding
@@ -165,6 +167,15 @@ class MessagePlus : BaseActivity() {
             .replace(R.id.fragmentArea, page, null, page.name)
             .commit()
         return true
+    }
+
+    /** The top page gets first refusal; default back handling runs only when it returns false. */
+    override fun onBackPressed() {
+        val fragment = CommonUtils2.getTopFragment(supportFragmentManager)
+        if (fragment is BackPressHandler && fragment.onBackPressed()) {
+            return
+        }
+        super.onBackPressed()
     }
 
     fun selectFirstTab() {

@@ -1,0 +1,67 @@
+package com.ixvinix.talrenor.ui.chatlist;
+
+import static com.ixvinix.talrenor.ui.chatlist.ChatListTestSupport.idle;
+import static com.ixvinix.talrenor.ui.chatlist.ChatListTestSupport.openChatTab;
+import static com.ixvinix.talrenor.ui.chatlist.ChatListTestSupport.shown;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.webkit.WebView;
+
+import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
+import com.ixvinix.talrenor.ui.chatlist.fragment.ChatRoomListFragment;
+import com.ixvinix.talrenor.ui.chatroom.fragment.WebViewFragment;
+import com.talrenor.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.util.CommonUtils2;
+
+/** The back key on the main screen: the page on top handles it first (BackPressHandler). */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenBackTest {
+
+    private Context context;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        ChatListTestSupport.signIn(context);
+    }
+
+    @After
+    public void tearDown() {
+        ChatListTestSupport.reset(context);
+    }
+
+    @Test
+    public void backGoesThroughTheWebPagesHistoryBeforeClosingIt() {
+        MessagePlus activity = openChatTab();
+        Bundle args = new Bundle();
+        args.putString(WebViewFragment.BUNDLE_KEY_URL, "http://127.0.0.1:9/first");
+        args.putString(WebViewFragment.BUNDLE_KEY_TITLE, "Page");
+        CommonUtils2.replaceFragmentByClass(activity.getSupportFragmentManager(), WebViewFragment.class,
+                R.id.fragmentArea, args);
+        WebViewFragment page = shown(activity, WebViewFragment.class);
+        WebView web = page.requireView().findViewById(R.id.webView);
+        // The page went on to a second address: the web view's history holds both.
+        shadowOf(web).pushEntryToHistory("http://127.0.0.1:9/first");
+        shadowOf(web).pushEntryToHistory("http://127.0.0.1:9/second");
+
+        activity.onBackPressed();
+        idle();
+        assertSame(page, activity.getSupportFragmentManager().findFragmentById(R.id.fragmentArea));
+        assertFalse(web.canGoBack());
+
+        activity.onBackPressed();
+        shown(activity, ChatRoomListFragment.class);
+    }
+}
