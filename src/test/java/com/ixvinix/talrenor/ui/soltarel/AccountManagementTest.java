@@ -114,7 +114,9 @@ public class AccountManagementTest {
         page.binding.accountSettingButton.performClick();
         waitFor(() -> support.shown() instanceof AccountSetupFragment);
         AccountSetupFragment setup = (AccountSetupFragment) support.shown();
-        waitFor(() -> setup.binding != null && setup.binding.accountSuccessLayout.getVisibility() == View.VISIBLE);
+        // The layout shows its success part before the binding comes; the bound account tells it came.
+        waitFor(() -> setup.binding != null && setup.binding.tvAccountBinding.getText().length() > 0);
+        assertEquals(View.VISIBLE, setup.binding.accountSuccessLayout.getVisibility());
         assertEquals("012-123456", setup.binding.tvAccountBinding.getText().toString());
         assertEquals(View.GONE, setup.binding.tvReceiveOnly.getVisibility());
     }
