@@ -2,11 +2,13 @@ package com.ixvinix.talrenor
 
 import android.app.Application
 import android.content.Context
+import android.net.ConnectivityManager
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.account.AccountManager2
 import app.lifecycle.observer.ActivityLifecycleLogger
 import app.lifecycle.observer.AppLifecycleObserver
 import com.google.firebase.FirebaseApp
+import com.ixvinix.talrenor.global.component.NetworkChangeCallback
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus
 import com.ixvinix.talrenor.preference.AppPreferences2
 import kotlinx.coroutines.CoroutineScope
@@ -19,7 +21,7 @@ import java.util.Collections
  * activities, which the services and handlers read to tell whether the main screen or the app is
  * in front.
  */
-class MPlusApplication : Application() {
+open class MPlusApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
@@ -32,6 +34,8 @@ class MPlusApplication : Application() {
         // process going to the foreground and back.
         registerActivityLifecycleCallbacks(ActivityLifecycleLogger())
         ProcessLifecycleOwner.get().lifecycle.addObserver(AppLifecycleObserver())
+        // Resends what waits and tells the push service when the network comes back or goes.
+        getSystemService(ConnectivityManager::class.java)?.registerDefaultNetworkCallback(NetworkChangeCallback(this))
     }
 
     /**

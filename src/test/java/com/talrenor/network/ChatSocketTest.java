@@ -10,6 +10,7 @@ import android.net.NetworkCapabilities;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.ixvinix.talrenor.MPlusApplication;
 import com.ixvinix.talrenor.global.component.ChatShareHelper;
 import com.ixvinix.talrenor.global.component.DynamicData;
 import com.ixvinix.talrenor.global.component.TcpWorker;
@@ -116,6 +117,39 @@ public class ChatSocketTest {
             } finally {
                 manager.disconnect();
                 DynamicData.isLoginDs = false;
+            }
+        }
+    }
+
+    /**
+     * When the network comes back while a message waits and the main screen is not in front, the
+     * application's network callback opens the chat connection again and logs in.
+     */
+    @Test
+    public void theChatConnectionOpensAgainWhenTheNetworkComesBackWithAMessageWaiting() throws Exception {
+        AppPreferences2.userId = null;
+        AppPreferences2.aKeyCache = null;
+        AppPreferences2.setUserId("12345678");
+        AppPreferences2.setNickname("Me");
+        AppPreferences2.messagePrefs.edit().putString("aKey", "k12345678").commit();
+        // Main screens that earlier test classes left started would count as in front.
+        MPlusApplication.activeActivities.clear();
+        MessageManager manager = MessageManager.getInstance();
+        manager.putPendingMessage("waiting1", new TcpObject("waiting1"));
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            server.setSoTimeout(15000);
+            AppPreferences2.setTcpPort(server.getLocalPort());
+            ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
+            for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+                callback.onAvailable(cm.getActiveNetwork());
+            }
+            try (Socket peer = server.accept()) {
+                peer.setSoTimeout(15000);
+                String login = readFrame(peer.getInputStream());
+                assertTrue(login, login.startsWith("@login?id=") && login.contains("&from=12345678"));
+            } finally {
+                manager.disconnect();
+                manager.removePendingMessage("waiting1");
             }
         }
     }

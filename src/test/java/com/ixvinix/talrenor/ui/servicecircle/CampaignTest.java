@@ -74,6 +74,7 @@ public class CampaignTest {
         ScheduleCampaignListFragment list = CircleTestSupport.shown(activity, ScheduleCampaignListFragment.class);
         // the sent tab's load has ended (its reply shown) before the other tab is chosen
         CircleTestSupport.waitFor(() -> server.count("QueryCampaignList") > 0
+                && list.getAdapter() != null && list.getAdapter().isHistory()
                 && list.requireView().findViewById(R.id.progressLayout).getVisibility() == View.GONE
                 && list.requireView().findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
         Thread.sleep(200);

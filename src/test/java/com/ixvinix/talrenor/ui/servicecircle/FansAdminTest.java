@@ -191,7 +191,9 @@ public class FansAdminTest {
         assertEquals("edit", edit.getString("action"));
         assertEquals(0, edit.getInt("push"));
         assertEquals(1, edit.getInt("preview"));
-        CircleTestSupport.waitFor(() -> progress.getVisibility() == View.GONE);
+        // The progress is already hidden before the reply comes; the stored switch tells it came.
+        CircleTestSupport.waitFor(() -> progress.getVisibility() == View.GONE && !FansPreferences.getInstance(context)
+                .preferences.getBoolean("ALERT_NOTIFICATION_" + CircleTestSupport.ACCOUNT, true));
         Thread.sleep(200);
         CircleTestSupport.idle();
         assertFalse(alert.isChecked());

@@ -76,7 +76,9 @@ public class MeetingTest {
         ConferenceTestHost.idle();
         assertEquals("https://meet.example/m/M1", result.getBinding().tvLink.getText().toString());
         assertEquals("Weekly", result.getBinding().tvMeetName.getText().toString());
-        ConferenceTestHost.waitFor(() -> result.getBinding().containerScheduleNote.getVisibility() == View.VISIBLE);
+        // The note is shown by default; its date text comes with the meet type from the background.
+        ConferenceTestHost.waitFor(() -> result.getBinding().tvScheduleNoteDateTime.getText().length() > 0);
+        assertEquals(View.VISIBLE, result.getBinding().containerScheduleNote.getVisibility());
     }
 
     @Test
