@@ -1,11 +1,16 @@
 package com.ixvinix.talrenor;
 
+import com.ixvinix.talrenor.global.component.TcpWorker;
 import com.ixvinix.talrenor.preference.AppPreferences2;
+
+import app.chat.image.MessageManager;
 
 /**
  * The application as Robolectric starts it for the tests (it takes Test + the manifest's class):
  * the chat server setting points at this machine, so a connection that a test opens without its
- * own server never dials the address the code names.
+ * own server never dials the address the code names. The chat connections and waiting messages
+ * that earlier tests left are dropped, as a new process has none: a socket thread left running
+ * dials the next test's chat server and resets the login flag that all of them share.
  */
 public class TestMPlusApplication extends MPlusApplication {
 
@@ -13,5 +18,20 @@ public class TestMPlusApplication extends MPlusApplication {
     public void onCreate() {
         super.onCreate();
         AppPreferences2.tcpIp = "127.0.0.1";
+        MessageManager manager = MessageManager.getInstance();
+        manager.pendingMessages.clear();
+        manager.disconnect();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof TcpWorker) {
+                ((TcpWorker) thread).setRunning(false);
+                ((TcpWorker) thread).closeSocket();
+                thread.interrupt();
+                try {
+                    thread.join(10000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
     }
 }
