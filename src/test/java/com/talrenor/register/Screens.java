@@ -32,6 +32,8 @@ final class Screens {
         // The preference stores the application opens at start.
         freshStart();
         online();
+        // The start loads the country list before it opens the register page.
+        app.country.CountryCache.getInstance().loadCountries();
         if (destination != 0) {
             // The login page's pre-check (preCheckRegistration) keeps the device id that the
             // later pages sign in with; a page opened directly starts after it.
