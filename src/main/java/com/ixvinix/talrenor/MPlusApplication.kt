@@ -34,7 +34,8 @@ open class MPlusApplication : Application() {
         // process going to the foreground and back.
         registerActivityLifecycleCallbacks(ActivityLifecycleLogger())
         ProcessLifecycleOwner.get().lifecycle.addObserver(AppLifecycleObserver())
-        // Resends what waits and tells the push service when the network comes back or goes.
+        // When the network comes back: reconnects for waiting messages and retries the sticker
+        // record upload; the push service hears of it coming and going.
         getSystemService(ConnectivityManager::class.java)?.registerDefaultNetworkCallback(NetworkChangeCallback(this))
     }
 
