@@ -6,7 +6,7 @@ import com.ixvinix.talrenor.ui.chatroom.fragment.FindFriendAndColleaguesFragment
 import kotlinx.coroutines.launch
 
 /**
- * Kind 0 goes back. Any other value launches checkChatApp.
+ * Kind 0 goes back. Any other value hands the selected members to done.
  */
 class FindFriendClickListener(private val fragment: FindFriendAndColleaguesFragment, private val kind: Int) : View.OnClickListener {
 
@@ -19,7 +19,7 @@ class FindFriendClickListener(private val fragment: FindFriendAndColleaguesFragm
                 // The view lifecycle scope cancels the check if the view is destroyed before it
                 // finishes.
                 fragment.viewLifecycleOwner.lifecycleScope.launch {
-                    fragment.checkChatApp()
+                    fragment.done(fragment.getSelectedMember())
                 }
             }
         }

@@ -28,7 +28,6 @@ public final class DocumentItemClickListener implements View.OnClickListener {
         DocumentFileListAdapter adapter = this.adapter;
         switch(action) {
             case 0:
-                action = DocumentFileListAdapter.ChildViewHolder.VIEW_TYPE;
                 // The adapter's listener is read at click time, so one set after binding still
                 // gets clicks; with none set the click is ignored.
                 DocumentFileListAdapter.OnIemClickListener onItemClickListener = adapter.onItemClickListener;
@@ -38,7 +37,6 @@ public final class DocumentItemClickListener implements View.OnClickListener {
                 }
                 break;
             default:
-                action = DocumentFileListAdapter.ChildViewHolder.VIEW_TYPE;
                 DocumentFileListAdapter.OnIemClickListener onItemClickListener1 = adapter.onItemClickListener;
                 if (onItemClickListener1 != null) {
                     onItemClickListener1.onClickItem(item);

@@ -2,9 +2,8 @@ package app.friend.ui
 
 import android.view.View
 import app.util.CommonUtils2
-import com.canhub.cropper.CropImageView
 import com.ixvinix.talrenor.ui.friend.fragment.PhotoCropFragment
-import com.ixvinix.talrenor.ui.friend.viewmodel.PhotoCropFragmentViewModel
+import com.ixvinix.talrenor.ui.friend.viewmodel.saveCrop
 
 class PhotoCropClickListener(
     private val action: Int,
@@ -18,9 +17,9 @@ class PhotoCropClickListener(
             0 -> {
                 // This assumes the binding is present. A click after the view is destroyed would
                 // throw.
-                val bitmap = CropImageView.c(fragment.binding!!.cropImageView)
+                val bitmap = fragment.binding!!.cropImageView.getCroppedImage()
                 if (bitmap != null) {
-                    (fragment.viewModel.value as PhotoCropFragmentViewModel).saveCrop(bitmap, fragment.savePath.value as String)
+                    fragment.viewModel.saveCrop(bitmap, fragment.savePath)
                 }
             }
             else -> {

@@ -50,7 +50,7 @@ class AdapterClickListener private constructor(
                 LogUtil.dateFormat
                 // The selection is recorded before the callback, so the listener sees the new
                 // selectedUserId; a full refresh then redraws the old and new selected rows.
-                it.selectedUserId = member.userId
+                it.setSelectedUserId(member.userId)
                 it.onItemClickListener?.onItemClick(view, position)
                 it.notifyDataSetChanged()
             }

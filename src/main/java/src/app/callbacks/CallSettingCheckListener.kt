@@ -8,7 +8,6 @@ import com.talrenor.R
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.VoipPreferences
 import com.ixvinix.talrenor.ui.more.fragment.CallSettingFragment
-import com.ixvinix.talrenor.ui.more.fragment.`CallSettingFragment$accessPhoneBookOnCheckedChangedListener$1$1`
 
 /**
  * 撥號設定CheckBox更新監聽
@@ -63,7 +62,7 @@ class CallSettingCheckListener(
                         fragment.requireActivity(),
                         arrayOf(Manifest.permission.READ_CONTACTS),
                         fragment.getString(R.string.allow_cpbx_access_phonebook_desc),
-                        `CallSettingFragment$accessPhoneBookOnCheckedChangedListener$1$1`(
+                        CallSettingFragment.SettingAccessPhoneBookPermission(
                             fragment,
                             compoundButton
                         )

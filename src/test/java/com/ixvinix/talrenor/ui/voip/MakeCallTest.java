@@ -1,12 +1,14 @@
 package com.ixvinix.talrenor.ui.voip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -26,6 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.linphone.core.AudioDevice;
 import org.linphone.core.Call;
 import org.linphone.core.CoreContext;
 import org.robolectric.Robolectric;
@@ -33,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.time.Duration;
@@ -52,6 +56,7 @@ public class MakeCallTest {
     private Application app;
     private ActivityController<VoipActivity> screen;
     private ServiceController<MplusCoreService> callService;
+    private Fragment top;
 
     @Before
     public void setUp() {
@@ -90,6 +95,45 @@ public class MakeCallTest {
 
     @Test
     public void aCallIsDialledAnsweredAndHungUp() {
+        Call call = answeredCall();
+
+        top.requireView().findViewById(R.id.rejectCallImageView).performClick();
+        waitFor(() -> call.getState() == Call.State.Released || call.getState() == Call.State.End);
+    }
+
+    /** With a Bluetooth device paired, the audio button offers the routes in a dialog. */
+    @Test
+    public void theAudioRouteDialogSwitchesTheRoute() {
+        Call call = answeredCall();
+        CoreContext.getCore().addAudioDevice(new AudioDevice("bt", "Car kit", AudioDevice.Type.Bluetooth,
+                AudioDevice.Capabilities.CapabilityPlay));
+        waitFor(() -> call.getOutputAudioDevice().getType() == AudioDevice.Type.Bluetooth);
+
+        chooseRoute(R.id.speaker);
+        assertEquals(AudioDevice.Type.Speaker, call.getOutputAudioDevice().getType());
+        chooseRoute(R.id.phone);
+        assertEquals(AudioDevice.Type.Earpiece, call.getOutputAudioDevice().getType());
+        // a plugged headset takes the phone row's place
+        CoreContext.getCore().addAudioDevice(new AudioDevice("wired", "Headset", AudioDevice.Type.Headset,
+                AudioDevice.Capabilities.CapabilityAll));
+        waitFor(() -> call.getOutputAudioDevice().getType() == AudioDevice.Type.Headset);
+        chooseRoute(R.id.speaker);
+        chooseRoute(R.id.phone);
+        assertEquals(AudioDevice.Type.Headset, call.getOutputAudioDevice().getType());
+    }
+
+    private void chooseRoute(int row) {
+        top.requireView().findViewById(R.id.audioButton).performClick();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(row).performClick();
+        idle();
+        assertFalse(dialog.isShowing());
+    }
+
+    /** Starts a call to a friend from the friend's page; the callee answers. */
+    private Call answeredCall() {
         FragmentActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
         // a friend of the user, called from the friend's page
         Member amy = MemberManager.getInstance().createMember(app, "0912345678", 7, 1, "912345678", false, 0, null,
@@ -102,7 +146,7 @@ public class MakeCallTest {
         screen = Robolectric.buildActivity(VoipActivity.class, intentOfScreen).setup();
         VoipActivity activity = screen.get();
         idle();
-        Fragment top = activity.getSupportFragmentManager().findFragmentById(R.id.mainFragmentArea);
+        top = activity.getSupportFragmentManager().findFragmentById(R.id.mainFragmentArea);
         assertTrue(String.valueOf(top), top instanceof InCallFragment);
 
         // the call service the screen starts makes the core and registers the account
@@ -116,9 +160,7 @@ public class MakeCallTest {
 
         call.remoteAnswer();
         waitFor(() -> call.getState() == Call.State.StreamsRunning);
-
-        top.requireView().findViewById(R.id.rejectCallImageView).performClick();
-        waitFor(() -> call.getState() == Call.State.Released || call.getState() == Call.State.End);
+        return call;
     }
 
     private static void idle() {

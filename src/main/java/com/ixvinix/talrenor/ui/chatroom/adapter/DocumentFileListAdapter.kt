@@ -13,7 +13,7 @@ import files.FileUtils
 import java.util.Locale
 
 class DocumentFileListAdapter(
-    private val onItemClickListener: OnIemClickListener
+    @JvmField val onItemClickListener: OnIemClickListener
 ) : PagingDataAdapter<DocumentFileData, RecyclerView.ViewHolder>(diffCallback) {
 
     companion object {

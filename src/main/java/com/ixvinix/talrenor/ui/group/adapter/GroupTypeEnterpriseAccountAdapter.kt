@@ -37,7 +37,7 @@ class GroupTypeEnterpriseAccountAdapter(
 
 
     private val items = ArrayList<Member>()
-    private var onItemClickListener: OnItemClickListener? = null
+    internal var onItemClickListener: OnItemClickListener? = null
 
     private val horizontalPadding = CommonUtils2.dpToPx(context, 25f).toInt()
     private val verticalPadding = CommonUtils2.dpToPx(context, 5f).toInt()

@@ -291,7 +291,7 @@ class CallSettingFragment : Fragment() {
      * Does the same for phonebook access. On failure, reloading sets the switch back to whatever
      * value is stored.
      */
-    private class SettingAccessPhoneBookPermission(val fragment: CallSettingFragment, val button: CompoundButton) : ListRequestListener {
+    internal class SettingAccessPhoneBookPermission(val fragment: CallSettingFragment, val button: CompoundButton) : ListRequestListener {
         override fun onRequestSuccess(permissions: List<String>, isFromUserAgree: Boolean) {
             // fragment.activity can be null here if the fragment has already detached.
             with(VoipPreferences.getInstance(fragment.activity).preferences.edit()) {

@@ -8,7 +8,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.talrenor.R
 import com.talrenor.databinding.DialogAudioDeviceBinding
 import app.collation.LazyFactory
-import listener.AudioRouterClickListener
+import app.audio2.AudioRouteClickListener
 
 /**
  * Bottom sheet offering Bluetooth, speaker and earpiece output; itemSelected receives the choice.
@@ -19,25 +19,25 @@ class AudioRouterDialog(context: Context, val itemSelected: (AudioRouter) -> Uni
     ) {
     private val binding: DialogAudioDeviceBinding =
         DialogAudioDeviceBinding.inflate(LayoutInflater.from(this.context))
-    private var audioRouter: AudioRouter? = null
+    @JvmField var audioRouter: AudioRouter? = null
 
     init {
         setContentView(binding.root)
         // the index tells the listener which row was clicked
         binding.bluetooth.setOnClickListener(
-            AudioRouterClickListener(
+            AudioRouteClickListener(
                 this,
                 0
             )
         )
         binding.speaker.setOnClickListener(
-            AudioRouterClickListener(
+            AudioRouteClickListener(
                 this,
                 1
             )
         )
         // Row indices: 0 Bluetooth, 1 speaker, 2 earpiece. The listener relies on this mapping.
-        binding.phone.setOnClickListener(AudioRouterClickListener(this, 2))
+        binding.phone.setOnClickListener(AudioRouteClickListener(this, 2))
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.ixvinix.talrenor.ui.voip.fragment
 
-import alert.AlertDialogs
+import app.dialog.DialogHelper
 import android.view.View
 import app.util.CommonUtils2
 
@@ -37,7 +37,7 @@ class CloudPbxForwardNotReachableClickListener(
                 // Enabling forwarding needs a number; disabling is submitted even with no number,
                 // passing null.
                 if (isChecked && (str == null || str.length == 0)) {
-                    AlertDialogs.alert(this.fragment.requireActivity(), CloudPbxForwardNotReachableLambda(fragment, mode = 0))
+                    DialogHelper.alert(this.fragment.requireActivity(), CloudPbxForwardNotReachableLambda(fragment, mode = 0))
                 } else {
                     this.fragment.vm.updateNotReachable(
                         this.fragment.enterpriseUserId,

@@ -1,6 +1,6 @@
 package com.ixvinix.talrenor.ui.voip.fragment
 
-import alert.AlertDialogs
+import app.dialog.DialogHelper
 import android.app.AlertDialog
 import android.content.DialogInterface
 import com.talrenor.R
@@ -18,7 +18,7 @@ class CloudPbxForwardNotReachableLambda(
                 alertbuilder.setTitle(R.string.app_name)
                 alertbuilder.setMessage(R.string.cpbx_forward_empty_phone_number_tip)
                 // The confirm button reuses this class in mode 1, whose value is the dialog.
-                AlertDialogs.positiveButton(alertbuilder, R.string.confirm, CloudPbxForwardNotReachableLambda(fragment, mode = 1))
+                DialogHelper.positiveButton(alertbuilder, R.string.confirm, CloudPbxForwardNotReachableLambda(fragment, mode = 1))
                 return Unit
             }
             else -> {
