@@ -3,6 +3,7 @@ package push
 import android.content.Context
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.messaging.FirebaseMessaging
+import com.ixvinix.talrenor.api.PushApiProcessor
 import java.util.concurrent.TimeUnit
 
 /**
@@ -18,5 +19,16 @@ object PushTokenProvider {
         Tasks.await(FirebaseMessaging.getInstance().token, 30, TimeUnit.SECONDS)
     } catch (e: Exception) {
         null
+    }
+
+    /** Sends the token to the app server (SetPushTokenID) on a thread of its own, when there is one. */
+    @JvmStatic
+    fun register(context: Context) {
+        Thread {
+            val token = getPushToken(context)
+            if (token != null) {
+                PushApiProcessor.setPushTokenID(context, token)
+            }
+        }.start()
     }
 }

@@ -2,7 +2,11 @@ package app.backup;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.IntentSenderRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -28,9 +32,29 @@ public final class GoogleSignInHelper
     /** The restore page's sign-in listener; cleared the same way. */
     public CancellableCallback callback;
 
+    /**
+     * The page's launchers of Google's sign-in screen and of Drive's authorization; their results
+     * are reported to the listener as signIn reports. The backup page unregisters them when its
+     * view goes. (The account stand-in signs in without them.)
+     */
+    public final ActivityResultLauncher<Intent> signInLauncher;
+    public final ActivityResultLauncher<IntentSenderRequest> authorizationLauncher;
+
     public GoogleSignInHelper(Fragment fragment)
     {
         this.fragment = fragment;
+        signInLauncher = fragment.registerForActivityResult(
+                new ActivityResultContracts.StartActivityForResult(), result -> reportResult());
+        authorizationLauncher = fragment.registerForActivityResult(
+                new ActivityResultContracts.StartIntentSenderForResult(), result -> reportResult());
+    }
+
+    private void reportResult()
+    {
+        if (listener != null)
+        {
+            signIn(fragment.requireActivity(), listener);
+        }
     }
 
     /** The account signed in on this device, or null. */

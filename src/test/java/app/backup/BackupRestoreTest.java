@@ -2,11 +2,18 @@ package app.backup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.PendingIntent;
+import android.content.Intent;
 
+import androidx.activity.result.IntentSenderRequest;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.ixvinix.talrenor.ui.more.fragment.BackupChatHistoryFragment;
 
 import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.preference.MigratePreferences;
@@ -15,6 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -146,6 +154,25 @@ public class BackupRestoreTest {
         assertEquals("update 999.0.0", restore.outcome);
         assertEquals("current",
                 new String(Files.readAllBytes(app.getDatabasePath("mplus_main.db").toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** Sign-in results that come after the backup page's view went no longer reach the page. */
+    @Test
+    public void theBackupPageLetsGoOfItsSignInLaunchersWhenItsViewGoes() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BackupChatHistoryFragment page = new BackupChatHistoryFragment();
+        activity.getSupportFragmentManager().beginTransaction()
+                .replace(android.R.id.content, page).commitNow();
+        GoogleSignInHelper pageHelper = page.getSignInHelper();
+        // another page on top: the backup page stays, without its view
+        activity.getSupportFragmentManager().beginTransaction()
+                .replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+
+        assertThrows(IllegalStateException.class, () -> pageHelper.signInLauncher.launch(new Intent()));
+        IntentSenderRequest authorization = new IntentSenderRequest.Builder(
+                PendingIntent.getActivity(app, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE)).build();
+        assertThrows(IllegalStateException.class, () -> pageHelper.authorizationLauncher.launch(authorization));
     }
 
     @Test

@@ -21,6 +21,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.firebase.perf.metrics.Trace
 import com.talrenor.R
 import com.ixvinix.talrenor.MPlusApplication
+import app.server.command.ServerCommandHandler
 import com.ixvinix.talrenor.dao.ext.MultiMsgDao
 import com.ixvinix.talrenor.dao.main.MessagePlusLegacyDaoHelper
 import com.ixvinix.talrenor.dao.main.PendingTolistMessageDao
@@ -1840,6 +1841,11 @@ class MessageManager {
                 editor.commit()
                 LoginTrigger.trigger(MPlusApplication.appScope)
             }
+        }
+        // The accepted command, with what the accept carries, goes to the command handler.
+        if (message != null) {
+            TcpParser.parseMessageParams(raw, null, message)
+            ServerCommandHandler(10).handleCommand(MPlusApplication.instance, message)
         }
         val trace = networkTrace
         if (trace != null) {

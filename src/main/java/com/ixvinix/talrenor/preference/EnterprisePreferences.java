@@ -542,6 +542,15 @@ public final class EnterprisePreferences {
         return crypto.StringUtils.decrypt(account, ServerUrls.apiKey);
     }
 
+    /**
+     * 取得助理帳號 (the enterprise account's assistant account), from the store that getInstance
+     * opened.
+     */
+    public static String getAssistantAccount2(String ea) {
+        String account = instance.preferences.getString("assistant_account_" + ea, null);
+        return crypto.StringUtils.decrypt(account, ServerUrls.apiKey);
+    }
+
     /** The account's Cloud PBX number: its company phone main account. */
     public String getCloudPbxNumber(String ea) {
         return getCpbxAccount(ea);

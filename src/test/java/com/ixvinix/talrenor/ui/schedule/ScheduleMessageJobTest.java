@@ -20,7 +20,6 @@ import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
 import com.ixvinix.talrenor.ui.broadcast.component.MemberInfoParcelable;
 import com.ixvinix.talrenor.ui.schedule.fragment.ScheduleChatFragment;
 import com.ixvinix.talrenor.ui.schedule.fragment.ScheduleListFragment;
-import com.ixvinix.talrenor.ui.state.ScheduleMsgFlow;
 import com.talrenor.R;
 
 import org.junit.After;
@@ -32,8 +31,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import kotlinx.coroutines.GlobalScope;
 
 /**
  * Scheduling a text from the schedule list (the more page's SCHEDULE entry): it is stored, handed to
@@ -85,13 +82,13 @@ public class ScheduleMessageJobTest {
     }
 
     @Test
-    public void theServersAcceptShowsTheSuccessAndTheListShowsTheSchedule() {
+    public void theServersAcceptShowsTheSuccessAndTheListShowsTheSchedule() throws Exception {
         Member amy = ScheduleTestSupport.friend(context, "10000001", "Amy");
         MessagePlus activity = ScheduleTestSupport.start();
         ScheduleMessage stored = scheduleText(activity, amy, "lunch at noon");
 
-        // what the app does when the server acknowledges a command carrying "schedule="
-        ScheduleMsgFlow.accept(GlobalScope.INSTANCE, stored.txId);
+        peer.frameWith(stored.txId);
+        peer.send("@accept?id=" + stored.txId + "&");
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -115,6 +115,7 @@ final class ScheduleTestSupport {
         final List<String> frames = new CopyOnWriteArrayList<>();
         private final ServerSocket server;
         private final Thread reader;
+        private volatile java.io.OutputStream out;
 
         LocalChatPeer() throws Exception {
             server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
@@ -124,6 +125,7 @@ final class ScheduleTestSupport {
             reader = new Thread(() -> {
                 try (Socket peer = server.accept()) {
                     InputStream in = peer.getInputStream();
+                    out = peer.getOutputStream();
                     while (true) {
                         String frame = readFrame(in);
                         frames.add(frame);
@@ -147,6 +149,11 @@ final class ScheduleTestSupport {
         String frameWith(String text) {
             waitUntil(() -> frames.stream().anyMatch(f -> f.contains(text)));
             return frames.stream().filter(f -> f.contains(text)).findFirst().get();
+        }
+
+        /** Sends text to the app as the chat server does. */
+        void send(String text) throws Exception {
+            writeFrame(out, text);
         }
 
         private static void writeFrame(java.io.OutputStream out, String text) throws Exception {

@@ -21,7 +21,7 @@ import com.ixvinix.talrenor.global.component.ApiProcessor
 import com.ixvinix.talrenor.api.ServiceCircleApiProcessor
 import app.chatroom.ChatRoomActionCoroutine
 import app.chatroom.history.RtcRoomApi
-import com.ixvinix.talrenor.preference.EnterprisePreferences as AppPreference
+import com.ixvinix.talrenor.preference.AppPreferences as AppPreference
 import com.ixvinix.talrenor.preference.VoipPreferences
 import com.ixvinix.talrenor.ui.chatroom.component.SingleLiveEvent
 import com.ixvinix.talrenor.ui.chatroom.component.vo.EnterpriseSettings

@@ -120,6 +120,8 @@ class BackupChatHistoryFragment : Fragment(), BackPressHandler {
         // Sign-in results arriving after this point no longer reach this fragment.
         signInHelper?.let {
             it.listener = null
+            it.signInLauncher.unregister()
+            it.authorizationLauncher.unregister()
         }
         signInHelper = null
         binding = null

@@ -206,7 +206,7 @@ class VoipDialFragment : Fragment(), View.OnClickListener, View.OnLongClickListe
             }
         }
         viewLifecycleOwner.lifecycleScope.launch {
-            // (nothing here: the dial session re-attach on ReloadEnterpriseTrigger needs VoipController, which exists nowhere)
+            EnterprisePreferences.getAssistantAccount2(member?.userId)
         }
 
         ViewCompat.setOnApplyWindowInsetsListener(

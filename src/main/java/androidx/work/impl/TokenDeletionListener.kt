@@ -1,0 +1,16 @@
+package androidx.work.impl
+
+import android.content.Context
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import push.PushTokenProvider
+
+/**
+ * The app's own listener (not WorkManager's): once the push token was deleted, as the chat server
+ * asks at login (option GCM), registers the device's new token with the app server.
+ */
+class TokenDeletionListener(val context: Context) : OnCompleteListener<Void> {
+    override fun onComplete(task: Task<Void>) {
+        PushTokenProvider.register(context)
+    }
+}
