@@ -40,6 +40,7 @@ import crypto.StringUtils
 import app.util.AppUtils
 import app.util.CommonUtils2
 import app.voip.CallHelper
+import app.voip.ChatProcess
 import app.voip.VoipMessageVo
 
 import com.talrenor.R
@@ -591,6 +592,12 @@ object PushNotifier {
                 )
 
             val peerId: String? = lockedMap.peerId as String?
+            // Deliver the message on the main thread; with no call held, a process of the
+            // application takes it.
+            Handler(Looper.getMainLooper()).post {
+                (CallHelper.activeCallHolder?.chatProcess ?: ChatProcess(listenerService.applicationContext))
+                    .handleOnRecvMessage(voipMessage, peerId)
+            }
 
             return true  // Skip notification for VoIP messages
         }

@@ -9,4 +9,7 @@ public interface VoipCallStateListener {
     void onCallStateChange(Call call);
 
     void onRelease();
+
+    /** Where the VoIP call messages of a push go while this holds the active call. */
+    ChatProcess getChatProcess();
 }

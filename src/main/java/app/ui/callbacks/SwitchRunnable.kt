@@ -56,6 +56,42 @@ class SwitchRunnable(val target: Any?, val kind: Int) : Runnable {
                 }
                 helper.removeFloatView()
             }
+            23 -> {
+                val plus = target as MessagePlus
+                val helper = plus.floatViewHelper
+                // Nothing is shown on a dead or finishing activity, or while the app is locked and
+                // the MPLUSISNULOCK flag is false; the flag defaults to true when it has never
+                // been set.
+                if (plus.isDestroyed ||
+                    plus.isFinishing ||
+                    AppPreferences.getInstance(plus).isLocked &&
+                    !AppPreferences.getInstance(plus)
+                        .preferences
+                        .getBoolean("MPLUSISNULOCK", true)
+                ) {
+                    return
+                }
+                if (CallHelper.isInCall()) {
+                    helper.showFloatView()
+                    // The helper becomes the active call holder before the state push below, so
+                    // the onCallStateChange calls reach this helper.
+                    CallHelper.activeCallHolder = helper
+                    CoreContext.getCore()?.apply {
+                        val call = currentCall
+                        // Prefers the current call; with none, falls back to the first listed
+                        // call, and with an empty list nothing is sent.
+                        if (call != null) {
+                            CallHelper.activeCallHolder
+                                ?.onCallStateChange(call)
+                        } else if (calls.isNotEmpty()) {
+                            CallHelper.activeCallHolder
+                                ?.onCallStateChange(
+                                    calls[0]
+                                )
+                        }
+                    }
+                }
+            }
             24 -> StreamUtils.closeQuietly(target as ByteArrayInputStream)
         }
     }

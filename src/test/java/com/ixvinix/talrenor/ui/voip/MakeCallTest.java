@@ -10,13 +10,21 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ixvinix.talrenor.global.component.BaseActivity;
+import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
 import com.ixvinix.talrenor.preference.AppPreferences2;
+import com.ixvinix.talrenor.ui.friend.fragment.AllInOnePagerFragment;
+import com.ixvinix.talrenor.ui.friend.fragment.MemberAllInOneFragment;
 import com.ixvinix.talrenor.ui.voip.activity.VoipActivity;
 import com.ixvinix.talrenor.ui.voip.component.VoipUser;
 import com.ixvinix.talrenor.ui.voip.fragment.InCallFragment;
@@ -33,13 +41,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.account.MemberManager;
 import app.chat.Member;
+import app.util.CommonUtils2;
 import app.voip.CallHelper;
 
 /**
@@ -119,6 +132,114 @@ public class MakeCallTest {
 
         top.requireView().findViewById(R.id.rejectCallImageView).performClick();
         waitFor(() -> call.getState() == Call.State.Released || call.getState() == Call.State.End);
+    }
+
+    /** The call button of a friend's page places the same voice call as the chat room (issue 38). */
+    @Test
+    public void theCallButtonOfAFriendsPageDialsAVoiceCall() {
+        MemberManager.getInstance().createMember(app, "0912345678", 7, 1, "912345678", false, 0, null,
+                "domain", "10.0.0.1", "Amy", 1, "hello", "20240101120000", "Amy", 2.5f, true);
+        MessagePlus plus = Robolectric.buildActivity(MessagePlus.class).setup().get();
+        MemberAllInOneFragment page = openFriendsPage(plus, "0912345678");
+
+        // the page takes the click once the friend is loaded
+        Intent[] started = new Intent[1];
+        waitFor(() -> {
+            page.getBinding().btnVoip.performClick();
+            return (started[0] = shadowOf(plus).getNextStartedActivity()) != null;
+        });
+        assertEquals(VoipActivity.class.getName(), started[0].getComponent().getClassName());
+        screen = Robolectric.buildActivity(VoipActivity.class, started[0]).setup();
+        idle();
+        Fragment top = screen.get().getSupportFragmentManager().findFragmentById(R.id.mainFragmentArea);
+        assertTrue(String.valueOf(top), top instanceof InCallFragment);
+
+        callService = Robolectric.buildService(MplusCoreService.class, shadowOf(app).getNextStartedService())
+                .create().startCommand(0, 1);
+        waitFor(() -> CoreContext.getCore() != null && CoreContext.getCore().getCurrentCall() != null
+                && CoreContext.getCore().getCurrentCall().getState() == Call.State.OutgoingRinging);
+        Call call = CoreContext.getCore().getCurrentCall();
+        assertTrue(call.getRemoteAddress().asStringUriOnly().contains("0912345678"));
+        call.remoteAnswer();
+        waitFor(() -> call.getState() == Call.State.StreamsRunning);
+    }
+
+    /**
+     * Leaving the call screen during a call shows the call's floating view over the main screen; a
+     * tap on it opens the call screen again (issue 38).
+     */
+    @Test
+    public void leavingTheCallScreenShowsTheFloatingViewThatLeadsBack() {
+        Member amy = MemberManager.getInstance().createMember(app, "0912345678", 7, 1, "912345678", false, 0, null,
+                "domain", "10.0.0.1", "Amy", 1, "hello", "20240101120000", "Amy", 2.5f, true);
+        ActivityController<MessagePlus> main = Robolectric.buildActivity(MessagePlus.class).setup();
+        MessagePlus plus = main.get();
+        idle();
+        assertTrue("no call, no floating view", floatViews().isEmpty());
+        CallHelper.INSTANCE.checkAndStartCall(plus, new VoipUser(1, amy, true), null);
+        main.pause().stop();
+        screen = Robolectric.buildActivity(VoipActivity.class, shadowOf(plus).getNextStartedActivity()).setup();
+        idle();
+        callService = Robolectric.buildService(MplusCoreService.class, shadowOf(app).getNextStartedService())
+                .create().startCommand(0, 1);
+        waitFor(() -> CoreContext.getCore() != null && CoreContext.getCore().getCurrentCall() != null
+                && CoreContext.getCore().getCurrentCall().getState() == Call.State.OutgoingRinging);
+        Call call = CoreContext.getCore().getCurrentCall();
+        call.remoteAnswer();
+        waitFor(() -> call.getState() == Call.State.StreamsRunning);
+
+        // back on the call screen: it closes and the main screen is in front again
+        screen.get().onBackPressed();
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+        screen = null;
+        main.restart().resume();
+        idle();
+        assertEquals(1, floatViews().size());
+        View floatView = floatViews().get(0);
+        assertEquals(View.VISIBLE, floatView.getVisibility());
+        assertEquals(call, CoreContext.getCore().getCurrentCall());
+
+        // a tap on it opens the call screen with the call's user
+        long down = SystemClock.uptimeMillis();
+        floatView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        floatView.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        idle();
+        Intent back = shadowOf(plus).getNextStartedActivity();
+        assertEquals(VoipActivity.class.getName(), back.getComponent().getClassName());
+        assertNotNull(back.getParcelableExtra(InCallFragment.BUNDLE_KEY_VOIP_USER));
+        screen = Robolectric.buildActivity(VoipActivity.class, back).setup();
+        idle();
+        assertTrue(screen.get().getSupportFragmentManager().findFragmentById(R.id.mainFragmentArea) instanceof InCallFragment);
+    }
+
+    /** The friend's page, as the friend list opens it in the main screen. */
+    private static MemberAllInOneFragment openFriendsPage(MessagePlus plus, String userId) {
+        Bundle args = new Bundle();
+        args.putString(AllInOnePagerFragment.BUNDLE_KEY_USER_ID, userId);
+        CommonUtils2.replaceFragmentByClass(plus.getSupportFragmentManager(), AllInOnePagerFragment.class,
+                R.id.fragmentArea, args);
+        idle();
+        AllInOnePagerFragment pages = (AllInOnePagerFragment) plus.getSupportFragmentManager()
+                .findFragmentById(R.id.fragmentArea);
+        waitFor(() -> pages.getChildFragmentManager().getFragments().stream()
+                .anyMatch(page -> page instanceof MemberAllInOneFragment));
+        return (MemberAllInOneFragment) pages.getChildFragmentManager().getFragments().stream()
+                .filter(page -> page instanceof MemberAllInOneFragment).findFirst().get();
+    }
+
+    /** The panels shown over the main screen's window (the call's floating view is one). */
+    private List<View> floatViews() {
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(WindowManager.class));
+        List<View> found = new ArrayList<>();
+        for (View view : windows.getViews()) {
+            if (view.getLayoutParams() instanceof WindowManager.LayoutParams && view.isAttachedToWindow()
+                    && ((WindowManager.LayoutParams) view.getLayoutParams()).type
+                    == WindowManager.LayoutParams.TYPE_APPLICATION_PANEL) {
+                found.add(view);
+            }
+        }
+        return found;
     }
 
     private static void idle() {

@@ -16,7 +16,9 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.ixvinix.talrenor.preference.AppPreferences2;
+import com.talrenor.MplusFcmListenerService;
 import com.ixvinix.talrenor.ui.voip.activity.VoipActivity;
 import com.ixvinix.talrenor.ui.voip.component.VoipUser;
 import com.ixvinix.talrenor.ui.voip.fragment.InComingCallFragment;
@@ -36,6 +38,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.account.MemberManager;
@@ -121,6 +124,67 @@ public class ReceiveCallTest {
 
         top.requireView().findViewById(R.id.ivAcceptCall).performClick();
         waitFor(() -> call.getState() == Call.State.StreamsRunning);
+    }
+
+    /**
+     * A friend calls (issue 38): the VoIP push starts the call service, the caller's INVITE rings on
+     * the incoming-call screen and is answered; a second friend's call pushed during the call is not
+     * rung but shown as missed.
+     */
+    @Test
+    public void aFriendsCallPushRingsIsAnsweredAndASecondCallIsDeclined() {
+        MemberManager.getInstance().createMember(app, "0912345678", 7, 1, "912345678", false, 0, null,
+                "domain", "10.0.0.1", "Amy", 1, "hello", "20240101120000", "Amy", 2.5f, true);
+        MemberManager.getInstance().createMember(app, "0912345679", 7, 1, "912345679", false, 0, null,
+                "domain", "10.0.0.2", "Ben", 1, "hello", "20240101120000", "Ben", 2.5f, true);
+        // signed in: the account key and the chat session
+        AppPreferences2.messagePrefs.edit().putString("aKey", "k100").putString("SESSION_ID", "S100").commit();
+        AppPreferences2.aKeyCache = null;
+        AppPreferences2.sessionId = null;
+        MplusFcmListenerService fcm = Robolectric.setupService(MplusFcmListenerService.class);
+
+        fcm.onMessageReceived(callPush("0912345678", "Amy", "log-1"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent service = shadowOf(app).getNextStartedService();
+        assertNotNull("the push starts the call service", service);
+        callService = Robolectric.buildService(MplusCoreService.class, service).create().startCommand(0, 1);
+        waitFor(() -> CoreContext.getCore() != null && CoreContext.getCore().getDefaultAccount() != null);
+        Call call = CoreContext.getCore().remoteInvite("sip:0912345678@voip.example");
+        waitFor(() -> call.getState() == Call.State.IncomingReceived);
+        Notification ringing = null;
+        for (Notification each : notifications()) {
+            if (each.fullScreenIntent != null) {
+                ringing = each;
+            }
+        }
+        assertNotNull("the call rings", ringing);
+        screen = Robolectric.buildActivity(VoipActivity.class, shadowOf(ringing.fullScreenIntent).getSavedIntent()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment top = screen.get().getSupportFragmentManager().findFragmentById(R.id.mainFragmentArea);
+        assertTrue(String.valueOf(top), top instanceof InComingCallFragment);
+        top.requireView().findViewById(R.id.ivAcceptCall).performClick();
+        waitFor(() -> call.getState() == Call.State.StreamsRunning);
+
+        fcm.onMessageReceived(callPush("0912345679", "Ben", "log-2"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("no second call service", null, shadowOf(app).getNextStartedService());
+        String missed = app.getString(R.string.notification_miss_call);
+        assertTrue(notifications().stream().anyMatch(each -> "Ben".equals(String.valueOf(each.extras.getCharSequence(Notification.EXTRA_TITLE)))
+                && missed.equals(String.valueOf(each.extras.getCharSequence(Notification.EXTRA_TEXT)))));
+        assertEquals(Call.State.StreamsRunning, call.getState());
+    }
+
+    /** The push of a friend's VoIP call; a message id carries its creation time from character 16. */
+    private static RemoteMessage callPush(String caller, String nickname, String logId) {
+        return new RemoteMessage.Builder("sender@fcm.googleapis.com")
+                .addData("msgid", caller + "dev001" + System.currentTimeMillis() + "001")
+                .addData("msgtype", "@voip?").addData("alert", nickname + " is calling")
+                .addData("userID", caller).addData("nickname", nickname).addData("VoIPMsgS", nickname)
+                .addData("logId", logId).build();
+    }
+
+    private List<Notification> notifications() {
+        return shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
     }
 
     private static void waitFor(BooleanSupplier condition) {

@@ -35,6 +35,8 @@ import com.ixvinix.talrenor.ui.enterprise.component.EnterpriseIsolationHelper
 import com.ixvinix.talrenor.ui.state.SyncFriendData
 import com.ixvinix.talrenor.global.component.LogUtil
 import app.util.CommonUtils2
+import app.ui.callbacks.SwitchRunnable
+import com.ixvinix.talrenor.ui.voip.helper.VoipFloatViewHelper
 import backpress.BackPressHandler
 import database.DatabaseManager as MultiMsgSync
 import com.talrenor.R
@@ -88,6 +90,9 @@ class MessagePlus : BaseActivity() {
 
     /** The one message dialog of showDialogOnce while it shows. */
     private var onceDialog: AlertDialog? = null
+
+    /** The floating view of a call that goes on while this screen is in front (SwitchRunnable 23). */
+    val floatViewHelper = VoipFloatViewHelper(this)
 
     val bottomNavigationView: BottomNavigationView
         get() = binding!!.bottomNavigationView
@@ -148,6 +153,12 @@ class MessagePlus : BaseActivity() {
     fun setupNavListeners() {
         bottomNavigationView.setOnItemSelectedListener { item -> showTab(item.itemId) }
         bottomNavigationView.setOnItemReselectedListener(MessagePlusLayoutListener(this))
+    }
+
+    /** Back from the call screen during a call: the call's floating view shows (SwitchRunnable 23). */
+    override fun onResume() {
+        super.onResume()
+        binding?.root?.post(SwitchRunnable(this, 23))
     }
 
     private fun showTab(itemId: Int): Boolean {

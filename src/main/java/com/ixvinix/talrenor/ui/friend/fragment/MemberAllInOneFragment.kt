@@ -286,13 +286,11 @@ class MemberAllInOneFragment : Fragment() {
         }
     }
 
-    private val voipClickListener = View.OnClickListener {
-        startCall(0, eaUserId, null)
-    }
+    // The call button places a type-1 voice call, as the chat room does; the video button opens
+    // the WebRTC video call through an RTC conference account (see MemberAllInOneClickListener).
+    private val voipClickListener = MemberAllInOneClickListener(this, 3)
 
-    private val videoCallClickListener = View.OnClickListener {
-        startCall(1, eaUserId, null)
-    }
+    private val videoCallClickListener = MemberAllInOneClickListener(this, 4)
 
     // The microphone is asked for first; with it granted the chat room opens on its voice
     // message button (see ShareAudioListener).

@@ -19,6 +19,7 @@ import kotlin.jvm.internal.Ref
 import org.linphone.core.Call
 import org.linphone.core.CoreContext
 import app.util.CommonUtils2
+import app.voip.ChatProcess
 import app.voip.VoipCallStateListener
 
 /**
@@ -33,6 +34,8 @@ class VoipFloatViewHelper(val context: Context) : VoipCallStateListener {
     internal var bottomMargin = 0
     internal var minY = 0
     private var layoutParams: WindowManager.LayoutParams? = null
+
+    private val chatProcess = ChatProcess(context)
 
     @SuppressLint("ClickableViewAccessibility")
     fun showFloatView() {
@@ -269,6 +272,8 @@ class VoipFloatViewHelper(val context: Context) : VoipCallStateListener {
     override fun onRelease() {
         removeFloatView()
     }
+
+    override fun getChatProcess() = chatProcess
 
     fun updateLayout() {
         autoPullAside()
