@@ -2,15 +2,19 @@ package com.ixvinix.talrenor
 
 import android.app.Application
 import android.content.Context
+import android.content.IntentFilter
 import android.net.ConnectivityManager
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.account.AccountManager2
 import app.lifecycle.observer.ActivityLifecycleLogger
 import app.lifecycle.observer.AppLifecycleObserver
 import com.google.firebase.FirebaseApp
 import com.ixvinix.talrenor.global.component.NetworkChangeCallback
+import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus
 import com.ixvinix.talrenor.preference.AppPreferences2
+import com.ixvinix.talrenor.receiver.ChatBroadcastReceiver
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -23,11 +27,16 @@ import java.util.Collections
  */
 open class MPlusApplication : Application() {
 
+    /** The chat service's work ("ChatServiceMPlus" broadcasts), one receiver for the process. */
+    val chatReceiver = ChatBroadcastReceiver()
+
     override fun onCreate() {
         super.onCreate()
         instance = this
         // The preference stores open first: the start reads them before any screen shows.
         AppPreferences2.init(this)
+        // The key the server handed out at registration or login.
+        ServerUrls.globalKey = AppPreferences2.messagePrefs.getString("global_key", null)
         // As FirebaseInitProvider does where the host starts the manifest's providers.
         FirebaseApp.initializeApp(this)
         // ActivityLifecycleLogger keeps activeActivities; AppLifecycleObserver follows the
@@ -37,6 +46,7 @@ open class MPlusApplication : Application() {
         // When the network comes back: reconnects for waiting messages and retries the sticker
         // record upload; the push service hears of it coming and going.
         getSystemService(ConnectivityManager::class.java)?.registerDefaultNetworkCallback(NetworkChangeCallback(this))
+        LocalBroadcastManager.getInstance(this).registerReceiver(chatReceiver, IntentFilter("ChatServiceMPlus"))
     }
 
     /**

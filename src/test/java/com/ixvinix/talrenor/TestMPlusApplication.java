@@ -1,7 +1,11 @@
 package com.ixvinix.talrenor;
 
+import com.ixvinix.talrenor.global.component.DynamicData;
 import com.ixvinix.talrenor.global.component.TcpWorker;
+import com.ixvinix.talrenor.preference.AppPreferences;
 import com.ixvinix.talrenor.preference.AppPreferences2;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.chat.image.MessageManager;
 
@@ -10,14 +14,28 @@ import app.chat.image.MessageManager;
  * the chat server setting points at this machine, so a connection that a test opens without its
  * own server never dials the address the code names. The chat connections and waiting messages
  * that earlier tests left are dropped, as a new process has none: a socket thread left running
- * dials the next test's chat server and resets the login flag that all of them share.
+ * dials the next test's chat server and resets the login flag that all of them share. So are the
+ * chat service receiver of the application before (the broadcast manager outlives it) and the
+ * app lock's cached settings. The main screen opens the chat connection; where a test runs no chat
+ * server, the failed connection looks up the device's public address for its log, and that lookup
+ * (talrenor.server points every address at this machine) would reach the test's own HTTP server:
+ * the address counts as known.
  */
 public class TestMPlusApplication extends MPlusApplication {
 
+    private static MPlusApplication previous;
+
     @Override
     public void onCreate() {
+        if (previous != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(previous.getChatReceiver());
+        }
+        previous = this;
+        AppPreferences.instance = null;
+        AppPreferences.lockPassword = null;
         super.onCreate();
         AppPreferences2.tcpIp = "127.0.0.1";
+        DynamicData.publicIP = "127.0.0.1";
         MessageManager manager = MessageManager.getInstance();
         manager.pendingMessages.clear();
         manager.disconnect();

@@ -51,7 +51,7 @@ public class ChatSocketTest {
     }
 
     /** Reads one frame as TcpWorker writes it and returns its payload. */
-    private static String readFrame(InputStream in) throws Exception {
+    public static String readFrame(InputStream in) throws Exception {
         byte[] header = in.readNBytes(5);
         int length = 0;
         for (byte b : header) length = length * 10 + (((b & 0xFF) >> 3) & 15);
@@ -65,7 +65,7 @@ public class ChatSocketTest {
     }
 
     /** Writes one frame as the chat server does (the inverse of readFrame). */
-    private static void writeFrame(OutputStream out, String text) throws Exception {
+    public static void writeFrame(OutputStream out, String text) throws Exception {
         byte[] payload = text.getBytes(StandardCharsets.UTF_8);
         byte[] header = new byte[5];
         for (int i = 4, n = payload.length; i >= 0; i--, n /= 10) header[i] = (byte) ((n % 10) << 3);

@@ -16,13 +16,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.account.MemberManager;
 import app.util.CommonUtils2;
 
-import com.ixvinix.talrenor.global.component.DynamicData;
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
 import com.ixvinix.talrenor.ui.friend.fragment.FriendAddItemFragment;
 import com.ixvinix.talrenor.ui.friend.fragment.FriendListFragment;
 import com.ixvinix.talrenor.ui.friend.fragment.FriendSearchFragment;
 import com.ixvinix.talrenor.ui.friend.fragment.FriendSearchResultFragment;
 import com.talrenor.R;
+import com.talrenor.network.LocalChatServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,10 +104,11 @@ public class AddFriendTest {
 
     @Test
     public void aFoundMemberIsAddedThroughTheServerAndARefusalShowsTheServersText() throws Exception {
-        try (FriendTestSupport.LocalServer server = new FriendTestSupport.LocalServer()) {
-            DynamicData.isLoginDs = true;
+        try (FriendTestSupport.LocalServer server = new FriendTestSupport.LocalServer();
+             LocalChatServer chat = new LocalChatServer()) {
             MemberManager.getInstance().getCachedList().add(FriendTestSupport.friend(context, "20000003", "Carol"));
             MessagePlus activity = FriendTestSupport.openFriendTab();
+            chat.awaitLogin();
             Bundle args = new Bundle();
             args.putString(FriendSearchResultFragment.BUNDLE_KEY_SEARCH_STRING, "carol");
             CommonUtils2.replaceFragmentByClass(activity.getSupportFragmentManager(),
@@ -126,8 +127,6 @@ public class AddFriendTest {
             result.onClick(add);
             FriendTestSupport.waitFor(() -> shownMessage().equals(
                     String.format(context.getString(R.string.addOK), "Carol")));
-        } finally {
-            DynamicData.isLoginDs = false;
         }
     }
 

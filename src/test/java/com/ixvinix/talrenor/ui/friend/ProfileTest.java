@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.account.MemberManager;
 import app.util.CommonUtils2;
 
-import com.ixvinix.talrenor.global.component.DynamicData;
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.ui.friend.component.FriendListModel;
@@ -28,6 +27,7 @@ import com.ixvinix.talrenor.ui.friend.fragment.MemberAllInOneFragment;
 import com.ixvinix.talrenor.ui.friend.fragment.ProfileFragment;
 import com.ixvinix.talrenor.ui.more.fragment.BlockMemberFragment;
 import com.talrenor.R;
+import com.talrenor.network.LocalChatServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,13 +106,14 @@ public class ProfileTest {
 
     @Test
     public void theBlockListShowsTheBlockedMembersAndUnblocksOneThroughTheServer() throws Exception {
-        try (FriendTestSupport.LocalServer server = new FriendTestSupport.LocalServer()) {
-            DynamicData.isLoginDs = true;
+        try (FriendTestSupport.LocalServer server = new FriendTestSupport.LocalServer();
+             LocalChatServer chat = new LocalChatServer()) {
             server.replies.put("UnBlock", "<cause>0</cause>");
             FriendTestSupport.friend(context, "20000001", "Alice");
             FriendTestSupport.friend(context, "20000002", "Bob");
             MemberManager.getInstance().updateBlocked(context, "20000002", true);
             MessagePlus activity = FriendTestSupport.openFriendTab();
+            chat.awaitLogin();
             CommonUtils2.replaceFragmentByClass(activity.getSupportFragmentManager(),
                     BlockMemberFragment.class, R.id.fragmentArea, null);
             FriendTestSupport.idle();
@@ -132,20 +133,19 @@ public class ProfileTest {
                     && block.getBinding().blockMemberListEmptyView.getVisibility() == android.view.View.VISIBLE);
             assertEquals(android.view.View.GONE, list.getVisibility());
             assertTrue(MemberManager.getInstance().getBlockedMembers(context).isEmpty());
-        } finally {
-            DynamicData.isLoginDs = false;
         }
     }
 
     @Test
     public void myOnlineStatusSwitchAsksTheServerAndARefusalPutsItBack() throws Exception {
-        try (FriendTestSupport.LocalServer server = new FriendTestSupport.LocalServer()) {
-            DynamicData.isLoginDs = true;
+        try (FriendTestSupport.LocalServer server = new FriendTestSupport.LocalServer();
+             LocalChatServer chat = new LocalChatServer()) {
             AppPreferences2.setPresencePermission(false);
             // The own member record, as the login stores it.
             FriendTestSupport.friend(context, FriendTestSupport.ME, "Me");
             server.replies.put("PresencePermission", "<cause>0</cause>");
             MessagePlus activity = FriendTestSupport.openFriendTab();
+            chat.awaitLogin();
             FriendListFragment friends = FriendTestSupport.shown(activity, FriendListFragment.class);
             friends.getHeaderView().findViewById(R.id.edit).performClick();
             FriendTestSupport.idle();
@@ -164,8 +164,6 @@ public class ProfileTest {
             presence.setChecked(false);
             FriendTestSupport.waitFor(() -> server.paths.contains("/PresencePermission") && presence.isChecked());
             assertTrue(AppPreferences2.isPresencePermission());
-        } finally {
-            DynamicData.isLoginDs = false;
         }
     }
 }

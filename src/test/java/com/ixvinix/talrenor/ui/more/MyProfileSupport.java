@@ -12,7 +12,6 @@ import androidx.fragment.app.Fragment;
 import app.account.MemberManager;
 
 import com.ixvinix.talrenor.dao.main.MessagePlusMainDaoHelper;
-import com.ixvinix.talrenor.global.component.DynamicData;
 import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
 import com.ixvinix.talrenor.preference.AppPreferences2;
@@ -22,12 +21,14 @@ import com.ixvinix.talrenor.ui.friend.fragment.ProfileFragment;
 import com.ixvinix.talrenor.util.device.DeviceManager;
 import com.sun.net.httpserver.HttpServer;
 import com.talrenor.R;
+import com.talrenor.network.LocalChatServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -49,6 +50,7 @@ final class MyProfileSupport implements AutoCloseable {
     /** Each request received: its path, a space, its body. */
     final List<String> requests = new CopyOnWriteArrayList<>();
     private final HttpServer server;
+    private final LocalChatServer chat;
     MessagePlus activity;
 
     MyProfileSupport() throws Exception {
@@ -79,12 +81,9 @@ final class MyProfileSupport implements AutoCloseable {
         DeviceManager.getInstance().register(context);
         AppPreferences2.messagePrefs.edit().putString("aKey", "k" + ME).putString("SESSION_ID", "s" + ME).commit();
         ServerUrls.globalKey = "ProfileTestGK016";
-        DynamicData.isLoginDs = true;
-        // The device is on a network that reaches the internet (the app checks before some requests).
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        // The device is on a network that reaches the internet, with the chat server the main
+        // screen logs in to.
+        chat = new LocalChatServer();
         // The country list the launcher (MainActivity) loads at each start, before the main screen.
         app.country.CountryCache.getInstance().loadCountries();
         // ML Kit's start-up provider, which Robolectric does not run at the app's start.
@@ -102,6 +101,7 @@ final class MyProfileSupport implements AutoCloseable {
     /** The main screen, its friend tab, and the profile page its "edit" row opens. */
     ProfileFragment openProfile() throws InterruptedException {
         activity = Robolectric.buildActivity(MessagePlus.class).setup().get();
+        chat.awaitLogin();
         activity.selectFourthTab();
         idle();
         FriendListFragment friends = shown(FriendListFragment.class);
@@ -202,8 +202,8 @@ final class MyProfileSupport implements AutoCloseable {
     }
 
     @Override
-    public void close() {
-        DynamicData.isLoginDs = false;
+    public void close() throws IOException {
+        chat.close();
         System.clearProperty(ServerUrls.SERVER_SETTING);
         server.stop(0);
         reset();

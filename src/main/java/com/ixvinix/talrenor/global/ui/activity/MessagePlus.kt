@@ -20,6 +20,9 @@ import com.ixvinix.talrenor.ui.chatlist.fragment.ChatRoomListFragment
 import com.ixvinix.talrenor.ui.friend.fragment.FriendListFragment
 import com.ixvinix.talrenor.ui.home.fragment.HomePageFragment
 import app.account.MemberManager
+import app.chat.image.MessageManager
+import app.chat.image.SyncLoginThread
+import app.support.LockScreenHelper
 import app.account.AccountManager2
 import app.chat.sync.HousekeepingThread
 import app.messaging.MessagePlusCallback
@@ -30,6 +33,8 @@ import app.messaging.MessagePlusWorkerThread
 import app.share.ApplicationViewModelFactory
 import app.share.StatusViewModel
 import com.ixvinix.talrenor.receiver.MessagePlusBroadcastReceiver
+import com.ixvinix.talrenor.receiver.voip.ScreenReceiver
+import com.ixvinix.talrenor.preference.AppPreferences
 import com.ixvinix.talrenor.ui.chatroom.component.ChatBadgeCountUtils
 import com.ixvinix.talrenor.ui.enterprise.component.EnterpriseIsolationHelper
 import com.ixvinix.talrenor.ui.state.SyncFriendData
@@ -89,12 +94,20 @@ class MessagePlus : BaseActivity() {
     /** The one message dialog of showDialogOnce while it shows. */
     private var onceDialog: AlertDialog? = null
 
+    /** True from onCreate until the screen first pauses (ScreenReceiver reads it on unlock). */
+    @JvmField
+    var isFromCreate = false
+
+    /** Logs in to the chat server again on unlock while this screen lives. */
+    private val screenReceiver = ScreenReceiver().also { it.messageActivity = this }
+
     val bottomNavigationView: BottomNavigationView
         get() = binding!!.bottomNavigationView
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         activeInstanceCount++
+        isFromCreate = true
         isFromWelcome = intent.getBooleanExtra("is_from_welcome", false)
 
         binding = MessagePlusBinding.inflate(layoutInflater)
@@ -108,6 +121,7 @@ class MessagePlus : BaseActivity() {
         workHandler = Handler(workThread.looper) { msg -> handleWork(msg); true }
         messagePlusReceiver = MessagePlusBroadcastReceiver(this)
         LocalBroadcastManager.getInstance(this).registerReceiver(messagePlusReceiver!!, IntentFilter("FriendsListMPlus"))
+        registerReceiver(screenReceiver, IntentFilter(Intent.ACTION_USER_PRESENT).apply { addAction(Intent.ACTION_SCREEN_OFF) })
         SyncFriendData.state.observe(this) { MessagePlusCallback(this, 0).invoke(it) }
         viewModel.unreadStatus.observe(this) { MessagePlusCallback(this, 1).invoke(it) }
         updateScreenshotLock()
@@ -132,12 +146,23 @@ class MessagePlus : BaseActivity() {
 
     override fun onStart() {
         super.onStart()
+        LockScreenHelper.applyLockScreen(this)
+        // The chat connection opens (or logs in again) whenever the main screen starts.
+        SyncLoginThread(MessageManager.getInstance(), this, 0).start()
         MessagePlusWorkerThread(this, 2).start()
+    }
+
+    /** The time of leaving, which the lock check of onStart reads. */
+    override fun onPause() {
+        super.onPause()
+        AppPreferences.getInstance(this).setLockQuitLastTime(System.currentTimeMillis())
+        isFromCreate = false
     }
 
     override fun onDestroy() {
         activeInstanceCount--
         messagePlusReceiver?.let { LocalBroadcastManager.getInstance(this).unregisterReceiver(it) }
+        unregisterReceiver(screenReceiver)
         updateHandler?.removeCallbacksAndMessages(null)
         workThread.quit()
         binding = null

@@ -13,7 +13,6 @@ import android.view.View;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.ixvinix.talrenor.global.component.BaseActivity;
 import com.ixvinix.talrenor.preference.AppPreferences;
 import com.talrenor.R;
 
@@ -23,10 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-import app.support.LockScreenHelper;
 import crypto.StringUtils;
 
 /** The app lock: the PIN screen, the lock the server sets, and when a locked app asks again. */
@@ -97,21 +96,36 @@ public class AppLockTest {
         assertTrue(activity.isFinishing());
     }
 
+    /**
+     * The main screen saves the time the user leaves it; coming back at once it opens as it was,
+     * after more than three minutes the lock screen asks, and a wrong PIN is refused.
+     */
     @Test
-    public void aLockedAppAsksAgainOnlyAfterThreeMinutesAway() {
+    public void theMainScreenAsksForThePinOnlyAfterThreeMinutesAway() {
+        ActivityController<MessagePlus> main = Robolectric.buildActivity(MessagePlus.class).setup();
         AppPreferences preferences = AppPreferences.getInstance(app);
         preferences.setLockPassword(StringUtils.hash("1234"));
-
         preferences.setLockEnabled(true);
-        preferences.setLockQuitLastTime(System.currentTimeMillis() - 60_000L);
-        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        LockScreenHelper.closeRequested = false;
-        LockScreenHelper.applyLockScreen(activity);
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what the start opened
+        }
 
-        preferences.setLockQuitLastTime(System.currentTimeMillis() - 4 * 60_000L);
-        LockScreenHelper.applyLockScreen(activity);
-        Intent started = shadowOf(activity).getNextStartedActivity();
+        long before = System.currentTimeMillis();
+        main.pause().stop();
+        long left = preferences.preferences.getLong("MPLUS_LOCK_QUIT_LAST_TIME", 0L);
+        assertTrue("the time of leaving is saved", left >= before);
+        main.restart().resume();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        main.pause().stop();
+        // Four minutes pass (the wall clock runs on its own: the saved time moves back instead).
+        preferences.setLockQuitLastTime(preferences.preferences.getLong("MPLUS_LOCK_QUIT_LAST_TIME", 0L) - 4 * 60_000L);
+        main.restart().resume();
+        Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(MPlusLockActivity.class.getName(), started.getComponent().getClassName());
+        MPlusLockActivity lock = Robolectric.buildActivity(MPlusLockActivity.class, started).setup().get();
+        type(lock, 4, 3, 2, 1);
+        assertFalse(lock.isFinishing());
+        assertEquals(View.VISIBLE, lock.binding.errMsg.getVisibility());
     }
 }
