@@ -7,10 +7,12 @@ import app.dialog.DialogHelper
 import app.dispatch.SwitchedCallback
 import app.util.ActivityUtils
 import app.util.AppUtils
+import app.util.CommonUtils2
 import com.talrenor.R
 import com.ixvinix.talrenor.ui.mplusaccount.util.MPlusAccountUtil
 import com.ixvinix.talrenor.ui.register.component.AccountType
 import com.ixvinix.talrenor.ui.register.fragment.MplusAccountRegisterFragment
+import com.ixvinix.talrenor.ui.register.fragment.NestedNavHostFragment
 
 internal class MplusAccountRegisterClickListener(
     private val fragment: MplusAccountRegisterFragment,
@@ -26,8 +28,20 @@ internal class MplusAccountRegisterClickListener(
                 Pair("BUNDLE_KEY_ACCOUNT_TYPE", AccountType.Phone),
                 Pair("BUNDLE_KEY_AUTO_IMPORT", false)
             )
-            NavHostFragment.findNavController(fragment)
-                .navigate(R.id.action_mplusAccountRegisterFragment_to_forgetPasswdFragment, bundle)
+            if (fragment.parentFragment is NavHostFragment) {
+                NavHostFragment.findNavController(fragment)
+                    .navigate(R.id.action_mplusAccountRegisterFragment_to_forgetPasswdFragment, bundle)
+            } else {
+                // Opened by RegisterActivity's page mode or the SMS code page, in mainFragmentArea:
+                // the forgot-password graph opens there in its own host, as the change-password
+                // page opens it.
+                CommonUtils2.openFragment(
+                    fragment.parentFragmentManager,
+                    NestedNavHostFragment.newInstance(R.navigation.navigation_forget_password, R.id.forgetPasswordFragment, bundle),
+                    R.id.mainFragmentArea,
+                    null
+                )
+            }
         } else if (mode == 1) {
             val context = fragment.requireContext()
             // When the check fails a no-network alert is shown and no input is read.

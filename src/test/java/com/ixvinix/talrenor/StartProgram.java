@@ -60,7 +60,7 @@ public class StartProgram {
      * Registers the user given as {id, nickname, aKey} (or none for a new install), starts the
      * launcher and follows the started activities. Returns the screens in the order shown.
      */
-    static List<Activity> run(String[] user, PrintStream out) throws IOException, ClassNotFoundException {
+    public static List<Activity> run(String[] user, PrintStream out) throws IOException, ClassNotFoundException {
         Application app = RuntimeEnvironment.getApplication();
         resetStatics();
         // As the Application's onCreate does in a fresh process.

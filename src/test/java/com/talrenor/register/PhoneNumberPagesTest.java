@@ -131,6 +131,8 @@ public class PhoneNumberPagesTest {
 
             Screens.waitForMain(() -> page() instanceof ValidateCodeInputFragment && showing("The code is on its way"));
             assertTrue(server.received("MsisdnVerification").get(0).contains("isResend=N"));
+            // The key the pre-check handed out is stored, as the login path stores it.
+            assertEquals("GlobalKeyOfTest1", AppPreferences2.messagePrefs.getString("global_key", null));
             Fragment codePage = page();
             assertEquals("+886 912345678",
                     ((TextView) codePage.getView().findViewById(R.id.messagePlusMsisdnText)).getText().toString());

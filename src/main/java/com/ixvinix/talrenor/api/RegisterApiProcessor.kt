@@ -378,6 +378,8 @@ class RegisterApiProcessor : ApiProcessor() {
             }
             if (!sk.isNullOrEmpty()) {
                 ServerUrls.globalKey = StringUtils.decrypt(AppPreferences2.getImei()?.take(32), sk, ServerUrls.cipherIv)
+                // Stored as the login path stores it, so later launches can use it.
+                AppPreferences2.messagePrefs.edit().putString("global_key", ServerUrls.globalKey).commit()
             }
         }
         val response: String? = msisdnVerification(context, countryCode, msisdn, isResend)

@@ -5,9 +5,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.navigation.FloatingWindow;
+import androidx.navigation.fragment.NavHostFragment;
 
 import com.talrenor.R;
 import com.ixvinix.talrenor.core.ActivityResultDispatcher;
@@ -115,6 +119,27 @@ public class RegisterActivity extends AppCompatActivity {
             alertDialogBuilder.show();
             return;
         }
+
+        // The pages below go into mainFragmentArea, each on the back stack; the login and
+        // registration graph runs in nav_host_fragment. Only one of the two shows: the area while
+        // it holds a page, the graph otherwise. A page of the graph that an area page opens (a
+        // dialog aside) ends the area's pages, so the graph's page is the one shown.
+        final View area = findViewById(R.id.mainFragmentArea);
+        final View graph = findViewById(R.id.nav_host_fragment);
+        final FragmentManager fragmentManager = getSupportFragmentManager();
+        fragmentManager.addOnBackStackChangedListener(() -> {
+            boolean areaShown = fragmentManager.getBackStackEntryCount() > 0;
+            area.setVisibility(areaShown ? View.VISIBLE : View.GONE);
+            graph.setVisibility(areaShown ? View.GONE : View.VISIBLE);
+        });
+        NavHostFragment.findNavController(fragmentManager.findFragmentById(R.id.nav_host_fragment))
+                .addOnDestinationChangedListener((controller, destination, arguments) -> {
+                    if (!(destination instanceof FloatingWindow) && fragmentManager.getBackStackEntryCount() > 0) {
+                        // By the first entry's id: a pop without one goes to the graph first.
+                        fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(0).getId(),
+                                FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                    }
+                });
 
         // Read the mode before clear(), which would otherwise discard it.
         pageMode = AccountManager2.getInstance(RegisterActivity.this).getPageMode();

@@ -1,0 +1,205 @@
+package com.talrenor.register;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.navigation.fragment.NavHostFragment;
+
+import app.util.AppUtils;
+import app.util.TelecomUtils;
+import com.ixvinix.talrenor.MPlusApplication;
+import com.ixvinix.talrenor.StartProgram;
+import com.ixvinix.talrenor.global.component.ServerUrls;
+import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
+import com.ixvinix.talrenor.preference.AppPreferences2;
+import com.ixvinix.talrenor.preference.RegisterPreferences;
+import com.ixvinix.talrenor.ui.RegisterActivity;
+import com.ixvinix.talrenor.ui.SystemAlertPermissionActivity;
+import com.ixvinix.talrenor.ui.TutorialActivity;
+import com.ixvinix.talrenor.ui.more.fragment.RestoreChatHistoryFragment;
+import com.ixvinix.talrenor.ui.register.fragment.ForgetPasswordFragment;
+import com.ixvinix.talrenor.ui.register.fragment.MplusAccountRegisterFragment;
+import com.ixvinix.talrenor.ui.register.fragment.NestedNavHostFragment;
+import com.ixvinix.talrenor.ui.register.fragment.NickNameRegisterSettingFragment;
+import com.ixvinix.talrenor.ui.register.fragment.PhoneNumberInputFragment;
+import com.ixvinix.talrenor.ui.register.fragment.ValidateCodeInputFragment;
+import com.ixvinix.talrenor.util.CryptoUtil;
+import com.ixvinix.talrenor.util.FragmentNavigator;
+import com.talrenor.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.time.Duration;
+import java.util.List;
+
+/**
+ * A new install, made store-installed (the integrity check stays in force), registers by phone
+ * number from the launcher to the main screen: the pages of RegisterActivity's page mode and those
+ * of the login and registration graph show one at a time.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class NewInstallRegisterTest {
+
+    private RegisterActivity activity;
+
+    @Test
+    public void aNewUserRegistersByPhoneAndReachesTheMainScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setInstallSourceInfo(app.getPackageName(), "com.android.vending", "com.android.vending");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS,
+                Manifest.permission.GET_ACCOUNTS, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Screens.freshStart();
+        RegisterPreferences.instance = null;
+        Screens.online();
+        try (LocalServer server = new LocalServer()) {
+            server.answer("PreChkRegisterInfo", preCheckAnswer())
+                  .answer("MsisdnVerification", "<cause>0</cause><text>The code is on its way</text>")
+                  .answer("CheckRegistration", "{\"result\":\"1\",\"text\":\"The code is wrong\"}")
+                  .answer("MemberLogin", "{\"result\":\"0\",\"userId\":\"u7\",\"account\":\"\",\"isNew\":\"Y\"}")
+                  .answer("UpdateNickname", "<cause>0</cause>");
+            List<Activity> screens = StartProgram.run(null, new PrintStream(new ByteArrayOutputStream()));
+            Activity last = screens.get(screens.size() - 1);
+            // On a busy machine the splash's start-up work can outlast the command's wait.
+            activity = last instanceof RegisterActivity ? (RegisterActivity) last : (RegisterActivity) next(RegisterActivity.class);
+
+            // The phone number page of the page mode, alone: the graph's login page is hidden.
+            answer(activity.getString(R.string.access_contact_confirm), DialogInterface.BUTTON_NEGATIVE);
+            Fragment phone = page();
+            assertTrue(phone instanceof PhoneNumberInputFragment);
+            assertShown(R.id.mainFragmentArea, R.id.nav_host_fragment);
+            ((EditText) phone.getView().findViewById(R.id.phoneInput)).setText("0912345678");
+            phone.getView().findViewById(R.id.btnNext).performClick();
+            Screens.idleMain();
+            answer(activity.getString(R.string.preSendSMS), DialogInterface.BUTTON_POSITIVE);
+            answer("The code is on its way", DialogInterface.BUTTON_POSITIVE);
+
+            // A wrong code once, then the right one.
+            Fragment code = page();
+            assertTrue(code instanceof ValidateCodeInputFragment);
+            ((EditText) code.getView().findViewById(R.id.viewCodeEdit)).setText("1111");
+            code.getView().findViewById(R.id.confirmButton).performClick();
+            answer("The code is wrong", DialogInterface.BUTTON_POSITIVE);
+            server.answer("CheckRegistration", "{\"result\":\"622\",\"isEaMember\":\"N\",\"account\":\"\"}");
+            ((EditText) code.getView().findViewById(R.id.viewCodeEdit)).setText("1234");
+            code.getView().findViewById(R.id.confirmButton).performClick();
+            Screens.waitForMain(() -> page() instanceof MplusAccountRegisterFragment);
+            MplusAccountRegisterFragment account = (MplusAccountRegisterFragment) page();
+
+            // The forgotten-password link opens its form where the page runs; back returns to it.
+            account.getBinding().forgetPasswordTextView.performClick();
+            Screens.idleMain();
+            NestedNavHostFragment forget = (NestedNavHostFragment) page();
+            assertTrue(((NavHostFragment) forget.getChildFragmentManager().findFragmentById(R.id.nav_host_fragment))
+                    .getChildFragmentManager().getPrimaryNavigationFragment() instanceof ForgetPasswordFragment);
+            activity.onBackPressed();
+            Screens.idleMain();
+            assertEquals(account, page());
+
+            // Creating the account signs in; the graph's nickname page takes the account page's place.
+            String akey = AppUtils.encryptByKeyType(0, "akey7");
+            server.answer("Authentication", "<cause>0</cause><domain>" + AppUtils.encryptByKeyType(0, "127.0.0.1:1")
+                    + "</domain><akey>" + akey + "</akey><PRIMARY_AKEY>" + akey + "</PRIMARY_AKEY>");
+            account.getBinding().btnCreate.performClick();
+            Screens.waitForMain(() -> graphPage() instanceof NickNameRegisterSettingFragment);
+            Screens.idleMain();
+            assertNull(page());
+            assertShown(R.id.nav_host_fragment, R.id.mainFragmentArea);
+            NickNameRegisterSettingFragment nickname = (NickNameRegisterSettingFragment) graphPage();
+            nickname.getBinding().etNickname.setText("Dave");
+            nickname.getBinding().btnConfirm.performClick();
+            Screens.waitForMain(() -> graphPage() instanceof RestoreChatHistoryFragment);
+
+            // No chat history to restore: the data syncs; the tutorial and the overlay question come
+            // next, then the main screen.
+            graphPage().getView().findViewById(R.id.skipRestoreBtn).performClick();
+            Screens.idleMain();
+            answer(activity.getString(R.string.dont_restore_chat_history_tip), DialogInterface.BUTTON_POSITIVE);
+            Activity tutorial = next(TutorialActivity.class);
+            assertEquals("Dave", AppPreferences2.getNickname());
+            tutorial.findViewById(R.id.skip).performClick();
+            next(SystemAlertPermissionActivity.class).findViewById(R.id.notNowButton).performClick();
+            MessagePlus main = (MessagePlus) next(MessagePlus.class);
+            assertTrue(MPlusApplication.isMessagePlusActive());
+            assertEquals(4, main.getBottomNavigationView().getMenu().size());
+        }
+    }
+
+    /** The pre-check's answer that hands out the global key, encrypted with the device id. */
+    private static String preCheckAnswer() throws Exception {
+        String deviceId = TelecomUtils.getDeviceId(RuntimeEnvironment.getApplication());
+        String sk = CryptoUtil.encryptBytes("GlobalKeyOfTest1", deviceId.substring(0, Math.min(32, deviceId.length())),
+                ServerUrls.cipherIv, Base64.NO_WRAP);
+        return "{\"result\":\"0\",\"sk\":\"" + sk + "\"}";
+    }
+
+    /** The page in mainFragmentArea (RegisterActivity's own back stack), or null. */
+    private Fragment page() {
+        return FragmentNavigator.getCurrentFragment(activity.getSupportFragmentManager());
+    }
+
+    private Fragment graphPage() {
+        FragmentManager pages = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment).getChildFragmentManager();
+        return pages.getPrimaryNavigationFragment();
+    }
+
+    private void assertShown(int shown, int hidden) {
+        assertEquals(View.VISIBLE, activity.findViewById(shown).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(hidden).getVisibility());
+    }
+
+    /** Waits for the dialog that says message and presses its button. */
+    private static void answer(String message, int button) throws InterruptedException {
+        AlertDialog[] found = new AlertDialog[1];
+        Screens.waitForMain(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof AlertDialog && dialog.isShowing()
+                        && message.contentEquals(shadowOf((AlertDialog) dialog).getMessage())) {
+                    found[0] = (AlertDialog) dialog;
+                }
+            }
+            return found[0] != null;
+        });
+        found[0].getButton(button).performClick();
+        Screens.idleMain();
+    }
+
+    /** Starts the activity of type once the app asks for it, as Android does; the clock runs on meanwhile. */
+    private static Activity next(Class<? extends Activity> type) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        long end = System.currentTimeMillis() + 20_000;
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) == null
+                || !type.getName().equals(intent.getComponent().getClassName())) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("no " + type.getSimpleName() + " started");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
