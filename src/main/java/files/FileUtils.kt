@@ -989,12 +989,17 @@ object FileUtils {
     fun sendVideoMessage(context: Context, room: ChatRoom?, group: GroupObject?, uri: Uri?, deleteSource: Boolean, alias: String?) =
         sendVideo(context, room, group, uri, deleteSource, alias)
 
-    /** Sends a recorded voice message from its temporary file to the peer of a one-to-one room. */
+    /**
+     * Sends a recorded voice message from its temporary file to the peer of a one-to-one room, or to
+     * a group room's members (as a broadcast's voice message goes, with the room's own id).
+     */
     @JvmStatic
     fun sendAudio(context: Context, room: ChatRoom?, group: GroupObject?, path: String?, isForward: Boolean, alias: String?) {
         if (room == null || path.isNullOrEmpty()) return
-        val target = room.userId ?: return
-        MessageManager.getInstance().executeTask(null, SendTask(context, room, target, path, alias ?: ""))
+        val manager = MessageManager.getInstance()
+        val target = room.userId
+        if (target != null) manager.executeTask(null, SendTask(context, room, target, path, alias ?: ""))
+        else manager.executeTask(null, FileSendTask(manager, path, room.id, null, context, targetOf(context, room), alias, false, null, null))
     }
 
     @JvmStatic

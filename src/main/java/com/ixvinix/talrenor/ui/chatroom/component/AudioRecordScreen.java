@@ -92,6 +92,7 @@ public class AudioRecordScreen implements AudioRecorderView.OnRequirePermissionL
         this.container = container;
         this.recorderView = new AudioRecorderView(this.context);
         recorderView.setOnAudioRecordedListener(callback);
+        recorderView.setOnRequirePermissionListener(this);
         View audioCancelBar = recorderView.findViewById(R.id.chatDialogCancelAudioBar);
         audioCancelBar.setOnClickListener(cancelClickListener);
         container.addView(recorderView);

@@ -142,12 +142,12 @@ public class AudioRecorderView extends RelativeLayout implements RecordFinishLis
 
     /**
      * Blocks the calling thread, so it must not run on the main thread. It polls every 20 ms while
-     * the recorder reports silence.
+     * the recorder's writer is still writing the file.
      */
     public static boolean waitForRecorderReady(AudioRecorderView view) {
         long start = System.currentTimeMillis();
         try {
-            while (AudioRecorderThread.silent) {
+            while (AudioRecorderThread.writing) {
                 Thread.sleep(20L);
                 long diff = (System.currentTimeMillis() - start) / 1000;
                 // Integer division means the timeout fires only once the elapsed time passes 121

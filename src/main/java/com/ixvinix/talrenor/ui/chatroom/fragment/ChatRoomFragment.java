@@ -28,6 +28,7 @@ import com.ixvinix.talrenor.ui.chatlist.component.MessageSearchResult;
 import com.ixvinix.talrenor.ui.MemoryDumpFragment;
 import com.ixvinix.talrenor.ui.chatroom.adapter.ChatRoomAdapter;
 import com.ixvinix.talrenor.ui.chatroom.component.AttachmentDownloadRequest;
+import com.ixvinix.talrenor.ui.chatroom.component.AudioRecordScreen;
 import com.ixvinix.talrenor.ui.soltarel.component.SoltaRelOperationHelper;
 import com.ixvinix.talrenor.ui.chatroom.component.AttachmentDownloader;
 import com.ixvinix.talrenor.ui.chatroom.component.BottomFunctionBar;
@@ -168,6 +169,7 @@ public class ChatRoomFragment extends MemoryDumpFragment implements NotifyListen
     private ChatRoomStyleHelper styleHelper;
     private ChatRoomContextMenu contextMenu;
     public BottomFunctionBar bottomFunctionBar;
+    public AudioRecordScreen audioRecordScreen;
     private ProgressDialog progressDialog;
 
     public final VoipDialBottomBar.OnVoipButtonClickListener listenerThree = new ChatRoomInputListener(this, 1);
@@ -524,6 +526,9 @@ public class ChatRoomFragment extends MemoryDumpFragment implements NotifyListen
         operationHelper.releaseTouchCloseIMEEvent();
         hideAllFunctionPanel();
         dismissProgressDialog();
+        if (audioRecordScreen != null) {
+            audioRecordScreen.dismiss();
+        }
         if (contextMenu != null) {
             contextMenu.dismiss();
             contextMenu = null;
@@ -755,7 +760,11 @@ public class ChatRoomFragment extends MemoryDumpFragment implements NotifyListen
                 return;
             }
             refreshAdapter();
-            if (action == AttachmentDownloader.ACTION_VIEW) {
+            Message2 msg = app.account.MessageManager.getInstance().findMessage(requireContext(), chatRoom, txId);
+            if (action == AttachmentDownloader.ACTION_VIEW && msg != null && "@audio?".equals(msg.type)) {
+                // a voice message is viewed by playing it
+                playAudio(txId);
+            } else if (action == AttachmentDownloader.ACTION_VIEW) {
                 operationHelper.openFile(this, txId);
             } else if (action == AttachmentDownloader.ACTION_SHARE) {
                 operationHelper.shareMessageContent(this, txId);
@@ -1230,11 +1239,20 @@ public class ChatRoomFragment extends MemoryDumpFragment implements NotifyListen
         myHandler.postDelayed(this::handleNoNetwork, 100L);
     }
 
+    /** The recorder opens over the room; what it records is sent (updateReply). */
     public void openAudioRecorder() {
         if (sendButtonChanger != null) {
             sendButtonChanger.updateSendButtonVisibility(3, chatRoom);
         }
         hideAllFunctionPanel();
+        if (binding == null) {
+            return;
+        }
+        if (audioRecordScreen == null) {
+            audioRecordScreen = new AudioRecordScreen(requireActivity());
+        }
+        audioRecordScreen.dismiss();
+        audioRecordScreen.show(binding.container, this::updateReply);
     }
 
     public void tagMember(String userId) {
