@@ -1848,6 +1848,11 @@ object MemberParser {
                     AppPreferences2.setHeadshot(headShotNo)
                 }
             }
+            // The user's own record, which the screens look up like any member's (the conference
+            // invite list shows it first); it is no friend (type -1).
+            val nickname = FileUtils.decodeText(fields[5])
+            MemberManager.getInstance().getOrCreateMember(context, userId, -1, -1, fields[0], false, AppPreferences2.getHeadshot(), null,
+                fields[3], fields[4], nickname, 0, null, TimeUtils.getCurrentTime(), nickname, null, true)
             val accounts = parseEnterpriseUsers(context, eimInfo)[userId]
             MemberManager.getInstance().updateEnterpriseAccounts(context, userId, accounts)
             parseAttendanceInfo(context, eimInfo)

@@ -1,5 +1,6 @@
 package com.ixvinix.talrenor.ui.group;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,8 @@ public class GroupLeaderChangeTest {
         support.replies.put("manageGroup changehost", "{\"result\":\"00\"}");
         MessagePlus activity = GroupTestSupport.startMainScreen();
         ListView list = open(activity);
+        // nobody picked yet: no leader to hand over to
+        assertFalse(activity.findViewById(R.id.confirm).isEnabled());
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertTrue(activity.findViewById(R.id.confirm).isEnabled());

@@ -1,6 +1,7 @@
 package com.ixvinix.talrenor.ui.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,6 +167,8 @@ public class GroupManageTest {
             // header, Kim, header of the waiting members, Pat
             return list.getChildCount() == 4;
         });
+        // nobody picked yet: nothing to remove
+        assertFalse(activity.findViewById(R.id.btnFinish).isEnabled());
         list.getChildAt(1).performClick();
         GroupTestSupport.idle();
         assertTrue(activity.findViewById(R.id.btnFinish).isEnabled());

@@ -1741,7 +1741,7 @@ class ChatRoomFragmentOperationHelper {
         }
     }
 
-    internal fun startMultiConference(fragment: ChatRoomFragment, parameter: ConferenceParameter, chatRoomId: String) {
+    fun startMultiConference(fragment: ChatRoomFragment, parameter: ConferenceParameter, chatRoomId: String) {
         val bundle: Bundle? =
             bundleOf(
                 Pair(

@@ -53,6 +53,7 @@ import com.ixvinix.talrenor.ui.chatroom.photochooser.adapter.MediaItem;
 import com.ixvinix.talrenor.ui.chatroom.photochooser.fragment.OnPhotoSelectListener;
 import com.ixvinix.talrenor.ui.chatroom.photochooser.fragment.OnVideoSelectListener;
 import com.ixvinix.talrenor.ui.group.component.GroupObject;
+import com.ixvinix.talrenor.ui.webrtc.component.ConferenceOperationHelper;
 import com.ixvinix.talrenor.ui.keypad.KeyPadConfiguration;
 import com.ixvinix.talrenor.ui.location.component.OnShareLocationFinishListener;
 import com.ixvinix.talrenor.ui.keypad.KeyPadWindow;
@@ -483,6 +484,14 @@ public class ChatRoomFragment extends MemoryDumpFragment implements NotifyListen
         vm.getLeaveChatRoom().observe(owner, new ChatRoomStateCallback(this, 17)::invoke);
         vm.getClearChatRoomMessage().observe(owner, new ChatRoomStateCallback(this, 18)::invoke);
         vm.getLeaveGroup().observe(owner, new ChatRoomStateCallback(this, 19)::invoke);
+        // The room's answer to joining a conference opens it with its signalling; a refusal shows why.
+        vm.getJoinConferenceResult().observe(owner, parameter -> {
+            if (ConferenceOperationHelper.RESPONSE_CODE_SUCCESS.equals(parameter.getResultCode())) {
+                operationHelper.startMultiConference(this, parameter, chatRoom.id);
+            } else {
+                showAlertDialog(parameter.getText());
+            }
+        });
     }
 
     @Override

@@ -29,6 +29,8 @@ import com.ixvinix.talrenor.ui.chatroom.component.vo.OpenLinkObject
 import com.ixvinix.talrenor.ui.chatroom.component.vo.RtcInviteObject
 import com.ixvinix.talrenor.ui.chatroom.component.vo.VcInviteObject
 import com.ixvinix.talrenor.ui.group.component.GroupObject
+import com.ixvinix.talrenor.ui.webrtc.component.ConferenceOperationHelper
+import com.ixvinix.talrenor.ui.webrtc.component.ConferenceParameter
 import com.ixvinix.talrenor.ui.servicecircle.component.ApiResult
 import java.util.concurrent.Executors
 import kotlinx.coroutines.Dispatchers
@@ -419,9 +421,12 @@ class ChatRoomFragmentViewModel(
         }
     }
 
+    /** The RTC room's answer to joining a group conference: its signalling opens the conference. */
+    val joinConferenceResult = SingleLiveEvent<ConferenceParameter>()
     fun joinConference(context: Context, groupId: String?, vcInviteObject: VcInviteObject) {
         viewModelScope.launch(Dispatchers.IO) {
-            RtcRoomApi.joinRtcRoom(context, vcInviteObject.roomId ?: "", vcInviteObject.webRtc, vcInviteObject.mode, groupId, vcInviteObject.serverDomain)
+            val response = RtcRoomApi.joinRtcRoom(context, vcInviteObject.roomId ?: "", vcInviteObject.eaUserId, vcInviteObject.mode, groupId, vcInviteObject.serverDomain)
+            joinConferenceResult.postValue(ConferenceParameter(if (response.isNullOrEmpty()) ConferenceOperationHelper.buildErrorResponse(context) else response))
         }
     }
 
