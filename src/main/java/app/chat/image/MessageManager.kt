@@ -1023,9 +1023,10 @@ class MessageManager {
                 // Messages from blocked members in one-to-one chats are deleted on the server
                 if (TextUtils.isEmpty(groupId)) {
                     // Without a sender id the sender's block flag is used; with one, the block
-                    // state is looked up per manager id for that sender.
+                    // state is looked up per manager id for that sender. isUnblocked() is true for
+                    // a blocked member (its isBlock flag 0), as the other callers read it.
                     if (TextUtils.isEmpty(senderId)) {
-                        if (!member.isUnblocked()) {
+                        if (member.isUnblocked()) {
                             sendDeleteMessage(context, member.userId, messageId)
                             return
                         }

@@ -17,9 +17,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationBarView;
+import com.ixvinix.talrenor.api.RegisterApiProcessor;
+import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
 import com.ixvinix.talrenor.preference.AppPreferences2;
+import com.ixvinix.talrenor.ui.register.viewmodel.AppSyncServerFragmentViewModel;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import appsync.AppSyncCoroutineKt;
+import crypto.StringUtils;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,7 +72,8 @@ public class StartProgram {
      * Registers the user given as {id, nickname, aKey} (or none for a new install), starts the
      * launcher and follows the started activities. Returns the screens in the order shown.
      */
-    static List<Activity> run(String[] user, PrintStream out) throws IOException, ClassNotFoundException {
+    static List<Activity> run(String[] user, PrintStream out)
+            throws IOException, ClassNotFoundException, JSONException, InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         resetStatics();
         // As the Application's onCreate does in a fresh process.
@@ -69,6 +82,9 @@ public class StartProgram {
             AppPreferences2.setUserId(user[0]);
             AppPreferences2.setNickname(user.length > 1 ? user[1] : user[0]);
             AppPreferences2.messagePrefs.edit().putString("aKey", user.length > 2 ? user[2] : "").commit();
+            if (ServerUrls.setting(ServerUrls.SERVER_SETTING) != null) {
+                signInAtServer(app);
+            }
         }
         // The user answers the notification request with "allow".
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
@@ -91,6 +107,26 @@ public class StartProgram {
             show(activity, dialogs.subList(dialogsBefore, dialogs.size()), screens.size(), dir, out);
         }
         return screens;
+    }
+
+    /**
+     * What the registration stored from the servers that talrenor.server points at, through the
+     * app's own calls that end the register screens: the key they hand out (PreChkRegisterInfo's
+     * sk, under the device id), from Authentication the chat server's host:port and the account
+     * keys, and the friends and groups that the last register screen (AppSyncServerFragment) syncs.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void signInAtServer(Application app) throws JSONException, InterruptedException {
+        String reply = new RegisterApiProcessor().preCheckRegistration(app, null, null, null, null);
+        String sk = reply == null ? "" : new JSONObject(reply).optString("sk");
+        if (!sk.isEmpty()) {
+            String imei = AppPreferences2.getImei();
+            ServerUrls.globalKey = StringUtils.decrypt(imei.substring(0, Math.min(32, imei.length())), sk, ServerUrls.cipherIv);
+            AppPreferences2.messagePrefs.edit().putString("global_key", ServerUrls.globalKey).commit();
+        }
+        new RegisterApiProcessor().authentication(app);
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (Function2) (scope, continuation) ->
+                AppSyncCoroutineKt.AppSyncCoroutine(new AppSyncServerFragmentViewModel(), app, (Continuation) continuation));
     }
 
     /** The started activity, once the background work of the current one has asked for it. */

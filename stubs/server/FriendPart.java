@@ -1,0 +1,91 @@
+// Part of the stand-in of the app's servers (see StandIn): users and friends, as the app's
+// UserInfoApiProcessor and ApiProcessor ask for them. Members go as the app's MemberParser reads
+// them: "<cause>0</cause><text>" + the records encrypted with the device's IMEI + "</text>", a
+// record being "msisdn,userid,presence,domain,innerip,nickname,headshot,updated,status,contact,
+// agreement" and records ending in '@'.
+package server;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Date;
+import java.util.List;
+
+final class FriendPart {
+    private FriendPart() {
+    }
+
+    static void register(StandIn server) {
+        State state = server.state;
+        // The users asked for (USER: ids joined by '@'), or without USER the user's friends.
+        StandIn.Route query = request -> {
+            State.User user = request.user();
+            if (user == null) return Reply.tags(619, "Sign in first");
+            String asked = request.plain("USER");
+            List<State.User> users = new ArrayList<>();
+            List<String> friends = new ArrayList<>();
+            synchronized (state) {
+                for (String id : asked == null ? user.friends : List.of(asked.split("@"))) {
+                    State.User found = state.user(id.split(",")[0]);
+                    if (found != null) users.add(found);
+                    if (found != null && user.friends.contains(found.id)) friends.add(found.id);
+                }
+            }
+            return Reply.tags(0, request.secret(records(server, users)), "myFriend", request.secret(String.join("@", friends)),
+                    "lastUpdateTime", System.currentTimeMillis());
+        };
+        server.route("/GetUserInformation-query", query);
+        server.route("/GetUserInformation-queryGroup", query);
+        // Adds the user (USER "id,1") or the users of the phone numbers (USER "number,contact@..").
+        server.route("/GetUserInformation-add", request -> {
+            State.User user = request.user();
+            if (user == null) return Reply.tags(619, "Sign in first");
+            List<State.User> added = new ArrayList<>();
+            synchronized (state) {
+                for (String entry : request.plain("USER").split("@")) {
+                    String key = entry.split(",")[0];
+                    for (State.User other : state.users.values()) {
+                        boolean match = "phone".equals(request.field("userType"))
+                                ? other.phone.endsWith(key.replaceFirst("^0", "")) : other.id.equals(key);
+                        if (match && other != user && !other.blocked.contains(user.id)) {
+                            user.friends.add(other.id);
+                            added.add(other);
+                        }
+                    }
+                }
+            }
+            if (added.isEmpty()) return Reply.tags(5, "No such user to add");
+            return Reply.tags(0, request.secret(records(server, added)));
+        });
+        server.route("/GetUserInformation-remove", request -> {
+            State.User user = request.user();
+            if (user == null) return Reply.tags(619, "Sign in first");
+            synchronized (state) {
+                for (String id : request.plain("USER").split("@")) user.friends.remove(id.split(",")[0]);
+            }
+            return Reply.tags(0, "");
+        });
+        // The friend search by ID (M+ ID, or a user id, e-mail or phone number).
+        server.route("/SearchMPID", request -> {
+            String asked = request.plain("MPID");
+            State.User found = asked == null ? null : state.byAccount(asked);
+            if (found == null) found = state.user(asked);
+            if (found == null) return Reply.tags(2, "No user has this ID");
+            return Reply.tags(0, request.secret(records(server, List.of(found))));
+        });
+    }
+
+    /** The users as member records. */
+    static String records(StandIn server, Collection<State.User> users) {
+        StringBuilder out = new StringBuilder();
+        String host = server.host;
+        for (State.User u : users) {
+            String updated = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(u.updated));
+            out.append(u.phone.substring(u.phone.length() - 9)).append(',').append(u.id).append(",1,")
+                    .append(server.domain()).append(',').append(host).append(',').append(Wire.encode(u.nickname))
+                    .append(',').append(u.headshot).append(',').append(updated).append(',').append(Wire.encode(u.status))
+                    .append(",-1,2.5@");
+        }
+        return out.toString();
+    }
+}

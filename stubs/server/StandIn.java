@@ -1,0 +1,142 @@
+// Stand-in of the app's servers, which can't be had here: the app server, the API and member
+// servers (one HTTP server that every server table points at through the talrenor.server
+// setting) and the chat server (the socket whose host:port the Authentication reply gives). It
+// keeps its state in memory (State, loaded from data.json beside this file) and computes each
+// reply from that state and the request; a request it does not know is printed and answered 404.
+//
+// The parts register their handlers here: HTTP ones by path prefix (route), chat messages by
+// their type (onChat). Part 1: AccountPart, FriendPart, ChatPart, GroupPart, FilePart. A part
+// is a class with a static register(StandIn) that START calls.
+//
+// Start on its own (port settings standin.port, standin.chat.port; standin.data for the file):
+//   javac -d target/standin stubs/server/*.java
+//   java -cp target/standin -Dtalrenor.key.payload=.. -Dtalrenor.key.api=.. -Dtalrenor.key.iv=.. server.StandIn
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.function.Consumer;
+
+public final class StandIn implements AutoCloseable {
+
+    /** The parts, each adding its handlers. */
+    private static final Consumer<StandIn>[] PARTS = parts(AccountPart::register, FriendPart::register,
+            ChatPart::register, GroupPart::register, FilePart::register);
+
+    interface Route {
+        Reply handle(Request request) throws Exception;
+    }
+
+    interface ChatHandler {
+        void handle(ChatSocket.Session session, byte[] frame) throws IOException;
+    }
+
+    final State state;
+    final String host;
+    private final HttpServer http;
+    final ChatSocket chat;
+    private final TreeMap<String, Route> routes = new TreeMap<>();
+    final Map<String, ChatHandler> chatHandlers = new ConcurrentHashMap<>();
+
+    private StandIn(String host, int port, int chatPort, Path data) throws IOException {
+        this.host = host;
+        state = new State(data);
+        InetAddress address = InetAddress.getByName(host);
+        http = HttpServer.create(new InetSocketAddress(address, port), 0);
+        http.createContext("/", this::serve);
+        http.setExecutor(Executors.newCachedThreadPool());
+        chat = new ChatSocket(this, address, chatPort);
+        for (Consumer<StandIn> part : PARTS) part.accept(this);
+        http.start();
+        chat.start();
+    }
+
+    /** Starts the stand-in on 127.0.0.1 (port 0: any free one) with the given data file. */
+    public static StandIn start(int port, int chatPort, Path data) throws IOException {
+        return new StandIn("127.0.0.1", port, chatPort, data);
+    }
+
+    public static void main(String[] args) throws IOException {
+        StandIn server = start(Integer.getInteger("standin.port", 8080), Integer.getInteger("standin.chat.port", 8081),
+                Path.of(System.getProperty("standin.data", "stubs/server/data.json")));
+        System.out.println("Stand-in servers: http://127.0.0.1:" + server.port() + "/ (talrenor.server), chat socket "
+                + server.host + ":" + server.chatPort());
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public int chatPort() {
+        return chat.port();
+    }
+
+    /** This server's host:port, as the app's members name their server (domain). */
+    String domain() {
+        return host + ":" + port();
+    }
+
+    /** Handles the requests whose path starts with prefix (the longest matching prefix wins). */
+    void route(String prefix, Route route) {
+        routes.put(prefix, route);
+    }
+
+    /** Handles the chat messages of this type ("@chat?", ...). */
+    void onChat(String type, ChatHandler handler) {
+        chatHandlers.put(type, handler);
+    }
+
+    /** The texts of the messages the user sent or was sent, oldest first (the chat socket's store). */
+    public java.util.List<String> messagesOf(String userId) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        for (State.Message message : state.messagesOf(userId)) texts.add(message.text());
+        return texts;
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        Request request = new Request(this, exchange);
+        Reply reply = null;
+        Map.Entry<String, Route> match = routes.floorEntry(request.path);
+        while (match != null && !request.path.startsWith(match.getKey())) match = routes.lowerEntry(match.getKey());
+        try {
+            if (match != null) reply = match.getValue().handle(request);
+        } catch (Exception e) {
+            System.out.println("stand-in: " + request.method + " " + request.path + " failed: " + e);
+            reply = Reply.status(500, e.toString());
+        }
+        if (reply == null) {
+            System.out.println("stand-in: unknown request " + request.method + " " + request.path + " "
+                    + new String(request.body, StandardCharsets.UTF_8));
+            reply = Reply.status(404, "");
+        }
+        reply.headers.forEach((name, value) -> exchange.getResponseHeaders().set(name, value));
+        exchange.getResponseHeaders().set("Content-Type", reply.type);
+        boolean empty = reply.body.length == 0 || request.method.equals("HEAD");
+        exchange.sendResponseHeaders(reply.status, empty ? -1 : reply.body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (!empty) out.write(reply.body);
+        }
+    }
+
+    @Override
+    public void close() {
+        http.stop(0);
+        chat.close();
+    }
+
+    @SafeVarargs
+    private static Consumer<StandIn>[] parts(Consumer<StandIn>... parts) {
+        return parts;
+    }
+}
