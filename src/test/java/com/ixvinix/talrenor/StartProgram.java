@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import appsync.AppSyncCoroutineKt;
 import crypto.StringUtils;
@@ -72,7 +75,7 @@ public class StartProgram {
      * Registers the user given as {id, nickname, aKey} (or none for a new install), starts the
      * launcher and follows the started activities. Returns the screens in the order shown.
      */
-    static List<Activity> run(String[] user, PrintStream out)
+    public static List<Activity> run(String[] user, PrintStream out)
             throws IOException, ClassNotFoundException, JSONException, InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         resetStatics();
@@ -82,9 +85,14 @@ public class StartProgram {
             AppPreferences2.setUserId(user[0]);
             AppPreferences2.setNickname(user.length > 1 ? user[1] : user[0]);
             AppPreferences2.messagePrefs.edit().putString("aKey", user.length > 2 ? user[2] : "").commit();
-            if (ServerUrls.setting(ServerUrls.SERVER_SETTING) != null) {
-                signInAtServer(app);
-            }
+        }
+        // The device is online, as a phone is: a connected network with internet.
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        if (user != null && ServerUrls.setting(ServerUrls.SERVER_SETTING) != null) {
+            signInAtServer(app);
         }
         // The user answers the notification request with "allow".
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
