@@ -2,12 +2,14 @@
 // RegisterApiProcessor and ApiProcessor call them. PreChkRegisterInfo tells whether an account
 // exists and hands out the key of key-type-1 fields (sk, encrypted with the device's IMEI);
 // MultiDevLogin checks the account's password; Authentication gives the chat server's host:port
-// and the account keys, encrypted with the IMEI. A signed-in user changes the nickname, the status
-// message and (with the old one) the password.
+// and the account keys, encrypted with the IMEI. After the login: InitConfig, SendHelperMessage.
+// A signed-in user changes the nickname, the status message, the head shot (over the chat socket)
+// and (with the old one) the password.
 package server;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.List;
 import java.util.Map;
 
 final class AccountPart {
@@ -54,6 +56,12 @@ final class AccountPart {
                     "STATUSMESSAGE", request.secret(user.status));
         });
     
+        // The app's settings after a login: the hosts of this server's meeting and QR-code links.
+        server.route("/InitConfig", request -> Reply.json("cause", "0", "meetDomain", List.of(server.domain()),
+                "qrDomain", List.of(server.domain())));
+        // After a login the app asks for the helper's guide message; the data file names no helper
+        // account, so there is none to send.
+        server.route("/SendHelperMessage", request -> request.user() == null ? Reply.tags(619, "Sign in first") : Reply.tags(0, ""));
         server.route("/UpdateNickname", request -> {
             State.User user = request.user();
             if (user == null) return Reply.tags(619, "Sign in first");
@@ -71,6 +79,15 @@ final class AccountPart {
                 user.updated = System.currentTimeMillis();
             }
             return Reply.tags(0, "");
+        });
+        // A new head shot over the chat socket: its thumbnail in the frame, the picture right after.
+        server.onChat("@headshot?", (session, frame) -> {
+            byte[] picture = session.in.readNBytes(Integer.parseInt(State.query(frame).get("attachlength")));
+            synchronized (state) {
+                state.files.put("/files/headshot" + session.userId, picture);
+                state.user(session.userId).headshot++;
+            }
+            session.send("@sent?id=" + State.query(frame).get("id") + "&senttime=" + System.currentTimeMillis() / 1000 + "&");
         });
         // The password change of the account page: the old password (Base64) must be the user's.
         server.route("/member/passwordAction", request -> {

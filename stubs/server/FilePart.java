@@ -10,6 +10,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class FilePart {
     private FilePart() {
@@ -72,8 +74,8 @@ final class FilePart {
             String part = body.substring(start + mark.length(), next);
             int headEnd = part.indexOf("\r\n\r\n");
             String head = part.substring(0, headEnd);
-            String name = head.replaceFirst("(?s).*name=\"([^\"]*)\".*", "$1");
-            String fileName = head.replaceFirst("(?s).*filename=\"([^\"]*)\".*", "$1");
+            String name = attribute(head, "name");
+            String fileName = attribute(head, "filename");
             byte[] content = part.substring(headEnd + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
             String path = "files/" + UUID.randomUUID().toString().replace("-", "") + (fileName.matches(".*\\.\\w+") ? fileName.substring(fileName.lastIndexOf('.')) : "");
             synchronized (state) {
@@ -84,5 +86,11 @@ final class FilePart {
             start = next;
         }
         return paths;
+    }
+
+    /** A value of a part's header, as name="value"; "" when there is none. */
+    private static String attribute(String head, String name) {
+        Matcher matcher = Pattern.compile("\\b" + name + "=\"([^\"]*)\"").matcher(head);
+        return matcher.find() ? matcher.group(1) : "";
     }
 }

@@ -22,7 +22,7 @@ final class Request {
     Request(StandIn server, HttpExchange exchange) throws IOException {
         this.server = server;
         method = exchange.getRequestMethod();
-        path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
+        path = exchange.getRequestURI().getPath();
         headers = exchange.getRequestHeaders();
         body = Wire.readAll(exchange.getRequestBody());
     }

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -23,9 +20,7 @@ import com.talrenor.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -51,16 +46,9 @@ public class StandInStartTest {
     public void aStoredUserAnswersAFriendFromTheChatTab() throws Exception {
         try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"))) {
             System.setProperty(ServerUrls.SERVER_SETTING, "http://127.0.0.1:" + server.port() + "/");
-            Application app = RuntimeEnvironment.getApplication();
-            ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-            NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-            shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-            shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
             List<Activity> screens = StartProgram.run(new String[] {"10000001", "Amy", "k10000001"},
                     new PrintStream(new ByteArrayOutputStream()));
             MessagePlus main = (MessagePlus) screens.get(screens.size() - 1);
-            // The chat connection as the app opens it (until the main screen opens it itself).
-            MessageManager.startConnection(MessageManager.getInstance(), app);
 
             // Ben's message that waited on the server brings his room to the chat tab.
             main.findViewById(R.id.chatItem).performClick();

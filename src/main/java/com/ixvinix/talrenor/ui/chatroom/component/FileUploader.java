@@ -32,7 +32,7 @@ public class FileUploader {
 	public static String getUploadUrl(String type) {
 
 		if ("@file?".equals(type)) {
-			return ServerUrls.getBaseUrl() + "/UserShareFile";
+			return ServerUrls.getBaseUrl() + "UserShareFile";
 		}
 		return null;
 	}
