@@ -66,6 +66,7 @@ public class StandInStartTest {
         } finally {
             MessageManager.getInstance().disconnect();
             DynamicData.isLoginDs = false;
+            ServerUrls.globalKey = null;
             System.clearProperty(ServerUrls.SERVER_SETTING);
         }
     }
