@@ -2,11 +2,12 @@
 // servers (one HTTP server that every server table points at through the talrenor.server
 // setting) and the chat server (the socket whose host:port the Authentication reply gives). It
 // keeps its state in memory (State, loaded from data.json beside this file) and computes each
-// reply from that state and the request; a request it does not know is printed and answered 404.
+// reply from that state and the request; a request it does not know is printed and answered 404
+// (a chat message: printed and refused).
 //
 // The parts register their handlers here: HTTP ones by path prefix (route), chat messages by
-// their type (onChat). Part 1: AccountPart, FriendPart, ChatPart, GroupPart, FilePart. A part
-// is a class with a static register(StandIn) that START calls.
+// their type (onChat). A part is a class with a static register(StandIn), listed in PARTS; part 1:
+// AccountPart, FriendPart, ChatPart, GroupPart, FilePart.
 //
 // Start on its own (port settings standin.port, standin.chat.port; standin.data for the file):
 //   javac -d target/standin stubs/server/*.java
@@ -22,6 +23,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
@@ -98,8 +101,8 @@ public final class StandIn implements AutoCloseable {
     }
 
     /** The texts of the messages the user sent or was sent, oldest first (the chat socket's store). */
-    public java.util.List<String> messagesOf(String userId) {
-        java.util.List<String> texts = new java.util.ArrayList<>();
+    public List<String> messagesOf(String userId) {
+        List<String> texts = new ArrayList<>();
         for (State.Message message : state.messagesOf(userId)) texts.add(message.text());
         return texts;
     }
