@@ -142,6 +142,7 @@ final class ChatSocket {
                 server.state.sessions.put(user.id, sessionId);
             }
             userId = user.id;
+            System.out.println("stand-in: " + user.id + " (" + user.nickname + ") logged in to the chat socket");
             send("@accept?id=" + query.get("id") + "&cnid=" + sessionId + "&");
             for (State.Message message : server.state.waitingFor(user.id)) {
                 send(message.delivered(server.state, server.domain()));
