@@ -528,11 +528,15 @@ object FileUtils {
 
     // ---- schedules and campaigns ----
 
+    /**
+     * The file of a message's folder (chat/TXID/NAME), where its attachment is downloaded to and
+     * sent from; the campaign pages keep a picture under (name, ".jpg") the same way.
+     */
     @JvmStatic
-    fun getFilePath(context: Context, name: String?, ext: String?): String = dir(context, "schedule") + name + (ext ?: "")
+    fun getFilePath(context: Context, txId: String?, fileName: String?): String = getImageFilePath(context, txId, fileName)
 
     @JvmStatic
-    fun getFilePath(context: Context, name: String?): String = getFilePath(context, name, null)
+    fun getFilePath(context: Context, name: String?): String = dir(context, "schedule") + name
 
     @JvmStatic
     fun getFileAbsPath(context: Context, name: String?, ext: String?): String = getFilePath(context, name, ext)
@@ -542,7 +546,7 @@ object FileUtils {
 
     /** A scheduled message's picture file. */
     @JvmStatic
-    fun resolvePath(context: Context, fileName: String?): String = getFilePath(context, fileName, null)
+    fun resolvePath(context: Context, fileName: String?): String = getFilePath(context, fileName)
 
     @JvmStatic
     fun getFileAbsName(context: Context, path: String?, fileName: String?): String = (path ?: dir(context, "schedule")) + fileName

@@ -378,6 +378,11 @@ public final class Member {
         return this.isBlock == 0;
     }
 
+    /** True for a member whom the user blocked: MemberManager stores IS_BLOCK 0 for one. */
+    public final boolean isBlocked() {
+        return this.isBlock == 0;
+    }
+
     public final boolean isCelebrityChanged(CelebrityInfo celebrityInfo) {
         CelebrityInfo current = this.celebrityInfo;
         // Both null means no change; exactly one null means a change.

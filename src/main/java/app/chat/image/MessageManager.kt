@@ -1025,7 +1025,7 @@ class MessageManager {
                     // Without a sender id the sender's block flag is used; with one, the block
                     // state is looked up per manager id for that sender.
                     if (TextUtils.isEmpty(senderId)) {
-                        if (!member.isUnblocked()) {
+                        if (member.isBlocked()) {
                             sendDeleteMessage(context, member.userId, messageId)
                             return
                         }

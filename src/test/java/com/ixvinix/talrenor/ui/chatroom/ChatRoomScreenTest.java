@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -142,7 +143,8 @@ public class ChatRoomScreenTest {
     public void theChatOpensWithTheFriendsNameAndSendsATypedText() {
         FragmentActivity activity = ChatRoomTestHost.start();
         ChatRoomFragment fragment = openChatWithAmy(activity);
-        assertEquals("Amy", fragment.binding.titleBar.title.getText().toString());
+        // The member names come with the room's status, which loads beside the messages.
+        ChatRoomTestHost.waitFor(() -> "Amy".contentEquals(fragment.binding.titleBar.title.getText()));
 
         fragment.binding.bottomBar.edit.setText("hello Amy");
         fragment.binding.bottomBar.btnSend.performClick();
@@ -236,5 +238,31 @@ public class ChatRoomScreenTest {
 
         fragment.binding.bottomBar.btnEmoticon.performClick();
         assertFalse(fragment.binding.keyPadLayout.emojiView.isShown());
+    }
+
+    @Test
+    public void typingBringsUpSendAndClearingTheTextBringsBackTheCallButton() {
+        FragmentActivity activity = ChatRoomTestHost.start();
+        ChatRoomFragment fragment = openChatWithAmy(activity);
+        assertEquals(View.VISIBLE, fragment.binding.bottomBar.btnCall.getVisibility());
+        assertEquals(View.GONE, fragment.binding.bottomBar.btnSend.getVisibility());
+
+        fragment.binding.bottomBar.edit.setText("hi");
+        assertEquals(View.VISIBLE, fragment.binding.bottomBar.btnSend.getVisibility());
+        assertEquals(View.GONE, fragment.binding.bottomBar.btnCall.getVisibility());
+
+        fragment.binding.bottomBar.edit.setText("");
+        assertEquals(View.VISIBLE, fragment.binding.bottomBar.btnCall.getVisibility());
+        assertEquals(View.GONE, fragment.binding.bottomBar.btnSend.getVisibility());
+    }
+
+    @Test
+    public void theFirstTapOfTheSettingsButtonOpensTheSettingsPanel() {
+        FragmentActivity activity = ChatRoomTestHost.start();
+        ChatRoomFragment fragment = openChatWithAmy(activity);
+        assertEquals(View.GONE, fragment.binding.settingFunctionGridview.getVisibility());
+
+        fragment.binding.titleBar.btnSetting.performClick();
+        assertEquals(View.VISIBLE, fragment.binding.settingFunctionGridview.getVisibility());
     }
 }

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import com.ixvinix.talrenor.dao.main.MessagePlusMainDaoHelper;
 import com.ixvinix.talrenor.ui.chatroom.adapter.ChatRoomAdapter;
 import com.ixvinix.talrenor.ui.chatroom.adapter.MessageMapping;
 import com.ixvinix.talrenor.ui.chatroom.adapter.viewprocessor.ViewProcessor;
+import com.ixvinix.talrenor.ui.chatroom.component.SwipeLayout;
 import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment;
 import com.talrenor.R;
 
@@ -114,5 +117,43 @@ public class MessageListTest {
         assertTrue(processor.onContextItemSelected(adapter, textRow, fromAmy, R.id.menu_copy));
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("hi there", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void swipingAFriendsMessageAsideQuotesIt() {
+        FragmentActivity activity = ChatRoomTestHost.start();
+        ChatRoomFragment fragment = openChatWithAmy(context, activity);
+        String roomId = fragment.getCurrentChatRoom().id;
+        Message2 fromAmy = message("tx-1", "@chat?", "10000001", "hi there", roomId, String.valueOf(System.currentTimeMillis()));
+        fragment.getAdapter().setData(Arrays.asList(fromAmy));
+        fragment.getAdapter().notifyDataSetChanged();
+        ListView list = fragment.binding.chatHistory;
+        SwipeLayout[] row = new SwipeLayout[1];
+        ChatRoomTestHost.waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                row[0] = list.getChildAt(i).findViewById(R.id.swipeLayout);
+                if (row[0] != null && row[0].getWidth() > 0) return true;
+            }
+            return false;
+        });
+        assertEquals(View.GONE, fragment.binding.quoteSendLayout.getRoot().getVisibility());
+
+        // The finger drags the message to the right, past the quote mark it uncovers, and lets go.
+        SwipeLayout swipe = row[0];
+        int width = swipe.findViewById(R.id.left_view).getWidth();
+        long down = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int x = 10; x <= 10 + 2 * width; x += width / 4) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, 10, 0));
+        }
+        assertTrue("the message moves with the finger", swipe.contentView.getLeft() >= width);
+        swipe.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10 + 2 * width, 10, 0));
+        // The message settles back (the frames that draw the row go on) and the quote bar shows it.
+        ChatRoomTestHost.waitFor(() -> {
+            swipe.computeScroll();
+            return fragment.binding.quoteSendLayout.getRoot().getVisibility() == View.VISIBLE;
+        });
+        assertEquals("hi there", fragment.binding.quoteSendLayout.quoteMsgText.getText().toString());
+        assertEquals(0, swipe.contentView.getLeft());
     }
 }

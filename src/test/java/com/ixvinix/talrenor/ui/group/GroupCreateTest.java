@@ -7,9 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
+import com.ixvinix.talrenor.ui.friend.fragment.FriendListFragment;
 import com.ixvinix.talrenor.ui.group.component.GroupObject;
 import com.ixvinix.talrenor.ui.group.fragment.GroupChooseFriendListFragment;
 import com.ixvinix.talrenor.ui.group.fragment.GroupCreateFragment;
@@ -28,7 +33,7 @@ import app.util.CommonUtils2;
 
 /**
  * Creating a friend group from the more page's "create or search" screen: the create request goes
- * to the group server and the new group is kept on the device.
+ * to the group server, the new group is kept on the device and friends are invited to it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupCreateTest {
@@ -56,10 +61,12 @@ public class GroupCreateTest {
     }
 
     @Test
-    public void aNewFriendGroupIsCreatedOnTheServerAndKeptLocally() {
+    public void aNewFriendGroupIsCreatedOnTheServerKeptLocallyAndFriendsInvitedToIt() {
         support.replies.put("manageGroup create",
                 "{\"result\":\"00\",\"groupId\":\"g100\",\"groupIcon\":\"\"}");
         support.replies.put("manageGroup query", "{\"result\":\"99\"}");
+        support.replies.put("joinGroup invite", "{\"result\":\"00\"}");
+        support.member("70000001", "Amy");
         MessagePlus activity = GroupTestSupport.startMainScreen();
         openCreateScreen(activity);
 
@@ -88,6 +95,26 @@ public class GroupCreateTest {
         GroupTestSupport.idle();
         assertNotNull(GroupTestSupport.shown(activity));
         assertTrue(GroupTestSupport.shown(activity) instanceof GroupChooseFriendListFragment);
+
+        // A friend is chosen and invited; OK on the "invited" notice ends on the friend list.
+        RecyclerView friends = activity.findViewById(R.id.memberList);
+        View[] amy = new View[1];
+        GroupTestSupport.waitFor(() -> {
+            for (int i = 0; i < friends.getChildCount(); i++) {
+                TextView name = friends.getChildAt(i).findViewById(R.id.topText);
+                if (name != null && "Amy".contentEquals(name.getText())) amy[0] = friends.getChildAt(i);
+            }
+            return amy[0] != null;
+        });
+        amy[0].performClick();
+        activity.findViewById(R.id.done).performClick();
+        assertTrue(support.awaitRequest("joinGroup invite").contains("userIdList=70000001"));
+        GroupTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && activity.getString(R.string.group_invite_sucess_msg)
+                .contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        GroupTestSupport.idle();
+        assertTrue(GroupTestSupport.shown(activity) instanceof FriendListFragment);
     }
 
     @Test

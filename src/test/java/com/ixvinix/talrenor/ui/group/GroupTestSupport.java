@@ -53,6 +53,8 @@ final class GroupTestSupport {
         MessagePlusMainDaoHelper.release();
         GroupManager.getInstance().groupCache.clear();
         MemberManager.getInstance().memberCache.clear();
+        // Friends that earlier tests left in the list would push the test's own out of sight.
+        MemberManager.getInstance().clearFriendList();
         ChatRoomManager.getInstance().clearCache();
         AppPreferences2.init(context);
         AppPreferences2.setUserId(ME);

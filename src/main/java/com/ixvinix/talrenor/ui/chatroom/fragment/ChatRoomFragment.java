@@ -8,7 +8,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -445,6 +447,7 @@ public class ChatRoomFragment extends MemoryDumpFragment implements NotifyListen
         binding.bottomBar.btnVoice.setOnLongClickListener(sendButtonChanger);
         binding.bottomBar.btnCall.setOnLongClickListener(sendButtonChanger);
         binding.bottomBar.btnSend.getViewTreeObserver().addOnGlobalLayoutListener(sendButtonChanger);
+        binding.bottomBar.edit.addTextChangedListener(inputTextWatcher);
 
         tagMemberHelper = new TagMemberHelper(requireContext(), binding.tagUserListView, binding.bottomBar.edit);
         tagMemberHelper.init();
@@ -523,6 +526,11 @@ public class ChatRoomFragment extends MemoryDumpFragment implements NotifyListen
         messageHandler.removeCallbacksAndMessages(null);
         operationHelper.releaseTouchCloseIMEEvent();
         hideAllFunctionPanel();
+        // The pad stands in this view's container: it goes with the view.
+        if (keyPadWindow != null) {
+            keyPadWindow.dismiss();
+            keyPadWindow = null;
+        }
         dismissProgressDialog();
         if (contextMenu != null) {
             contextMenu.dismiss();
@@ -1128,18 +1136,48 @@ public class ChatRoomFragment extends MemoryDumpFragment implements NotifyListen
             return;
         }
         binding.keyPadLayout.emojiView.setVisibility(View.GONE);
-        if (keyPadWindow == null) {
-            keyPadWindow = new KeyPadWindow();
+        // A pad that is built is shown again as hiddenView left it; show() builds a new one only.
+        if (keyPadWindow != null && keyPadWindow.isShow()) {
+            keyPadWindow.showView();
+            return;
         }
+        keyPadWindow = new KeyPadWindow();
         KeyPadConfiguration configuration = new KeyPadConfiguration.Builder(requireContext())
                 .setKeyPadAttachMode(1)
                 .setEnablePetPhraseEditable(false)
                 .setMoreButtonIconResource(R.drawable.icon_btn_add)
                 .setOnKeyPadEventListener(keyPadEventListener)
                 .build();
+        // The preview of a tapped sticker shows in the screen's own preview_panel.
         keyPadWindow.show(requireContext(), binding.keyPadLayout.bottomContainer, "OnlySticker", configuration, -1,
-                null);
+                null, binding.previewPanel.getRoot(), true);
     }
+
+    /**
+     * Typed text brings up Send (ChatRoomSendButtonChanger); emptied text gives back the type that
+     * the button had before the typing.
+     */
+    private final TextWatcher inputTextWatcher = new TextWatcher() {
+        private int typeBeforeText = -1;
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            if (s.length() == 0 && sendButtonChanger != null) {
+                typeBeforeText = sendButtonChanger.getCurrentType(chatRoom);
+            }
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            if (sendButtonChanger != null && chatRoom != null) {
+                sendButtonChanger.initChatSendButtonTypeAndReturnFinalType(typeBeforeText, ChatRoomFragment.this);
+            }
+        }
+    };
 
     private final OnKeyPadEventListener keyPadEventListener = new OnKeyPadEventListener() {
         @Override

@@ -74,9 +74,11 @@ class GroupChooseFriendListFragment : FindFriendAndColleaguesFragment() {
      */
     override fun backPressed() {
         if (isFromCreate) {
-            CommonUtils2.popAllBackStack(parentFragmentManager)
+            // Taken first: the pop removes this fragment from its manager at once.
+            val fragmentManager = parentFragmentManager
+            CommonUtils2.popAllBackStack(fragmentManager)
             CommonUtils2.replaceFragmentByClass(
-                parentFragmentManager,
+                fragmentManager,
                 FriendListFragment::class.java,
                 R.id.fragmentArea,
                 null,
