@@ -326,11 +326,12 @@ object FileUtils {
     @JvmStatic
     fun getVideoIconPath(context: Context, txId: String?): String = getThumbnailPath(context, txId)
 
+    /** An original picture's icon: the thumbnail its message made (ChatMediaUtils.prepareImageThumbnail). */
     @JvmStatic
-    fun getImageIconPath(context: Context, txId: String?, fileName: String?): String = dir(context, "chat", txId) + "icon.jpg"
+    fun getImageIconPath(context: Context, txId: String?, fileName: String?): String = getThumbnailPath(context, txId)
 
     @JvmStatic
-    fun getImageVariantPath(context: Context, txId: String?, fileName: String?): String = getImageIconPath(context, txId, fileName)
+    fun getImageVariantPath(context: Context, txId: String?, fileName: String?): String = dir(context, "chat", txId) + "icon.jpg"
 
     @JvmStatic
     fun getWatermarkImagePath(context: Context, txId: String?): String = dir(context, "chat", txId) + "watermark.jpg"

@@ -9,11 +9,19 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.ixvinix.talrenor.MPlusApplication;
+import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.preference.PushPreferences;
+import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment;
 import com.talrenor.MplusFcmListenerService;
+import com.talrenor.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,10 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-/** A Firebase message handed to the app's listener service takes the path of a real push. */
+import app.account.MemberManager;
+
+/** A Firebase message handed to the app's listener service takes the path of a real push, to its room when tapped. */
 @RunWith(RobolectricTestRunner.class)
 public class FcmPushTest {
 
@@ -41,6 +52,8 @@ public class FcmPushTest {
         AppPreferences2.aKeyCache = null;
         PushPreferences.instance = null;
         AppPreferences2.init(app);
+        // no screen of the app is open (the app keeps the started ones in a static)
+        MPlusApplication.activeActivities.clear();
         AppPreferences2.setUserId("u2000000");
         AppPreferences2.setNickname("Bob");
         AppPreferences2.messagePrefs.edit().putString("aKey", "k200").commit();
@@ -81,6 +94,29 @@ public class FcmPushTest {
         service.onMessageReceived(message);
 
         assertEquals(1, unread());
+    }
+
+    /**
+     * A message comes while the main screen is in the background; tapping its notification brings
+     * the main screen back with the sender's room open over the chat tab.
+     */
+    @Test
+    public void aTappedMessageNotificationOpensItsRoom() {
+        MemberManager.getInstance().createMember(app, "u1000000", 7, 1, "912345678", false, 0, null,
+                "domain", "10.0.0.1", "Amy", 1, "", "20240101120000", "Amy", 2.5f, true);
+        MessagePlus.menuMode = 0;
+        ActivityController<MessagePlus> main = Robolectric.buildActivity(MessagePlus.class).setup();
+        main.pause().stop();
+
+        service.onMessageReceived(push("fcmdev04", "see you"));
+        Intent tap = shadowOf(shown().get(0).contentIntent).getSavedIntent();
+        main.restart().newIntent(tap).resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Fragment room = main.get().getSupportFragmentManager().findFragmentById(R.id.fragmentArea);
+        assertTrue(room instanceof ChatRoomFragment);
+        assertEquals("u1000000", room.requireArguments().getString("user_id"));
+        assertEquals(R.id.chatItem, main.get().getBottomNavigationView().getSelectedItemId());
     }
 
     @Test

@@ -105,10 +105,15 @@ public class ScheduleRulesTest {
             ScheduleListFragment list = open(activity, ScheduleListFragment.class);
             waitUntil(() -> list.adapter != null && list.adapter.getItemCount() == 1);
 
-            list.getBinding().btnEdit.performClick();
             RecyclerView rows = list.getBinding().scheduleList;
             rows.requestLayout();
             waitUntil(() -> rows.findViewHolderForAdapterPosition(0) != null);
+            // edit mode shows each shown row's delete button
+            list.getBinding().btnEdit.performClick();
+            waitUntil(() -> {
+                ScheduleListAdapter.ViewHolder shown = (ScheduleListAdapter.ViewHolder) rows.findViewHolderForAdapterPosition(0);
+                return shown != null && shown.deleteButton.getVisibility() == View.VISIBLE;
+            });
             ScheduleListAdapter.ViewHolder row = (ScheduleListAdapter.ViewHolder) rows.findViewHolderForAdapterPosition(0);
             row.deleteButton.performClick();
             assertTrue(peer.frameWith("tx-1").contains("@deleteschedule?"));

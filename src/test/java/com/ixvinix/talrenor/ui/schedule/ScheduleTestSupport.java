@@ -37,7 +37,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /** What the schedule, broadcast and phrase tests share: the signed-in user, friends, screens, waiting, a chat server. */
-final class ScheduleTestSupport {
+public final class ScheduleTestSupport {
     static final String ME = "10000000";
 
     private ScheduleTestSupport() {
@@ -111,12 +111,12 @@ final class ScheduleTestSupport {
      * A chat server on this machine: the app's chat socket connects to it (talrenor.server and the
      * TCP port) and it keeps every frame the app writes, decoded as TcpWorker encodes them.
      */
-    static final class LocalChatPeer implements AutoCloseable {
+    public static final class LocalChatPeer implements AutoCloseable {
         final List<String> frames = new CopyOnWriteArrayList<>();
         private final ServerSocket server;
         private final Thread reader;
 
-        LocalChatPeer() throws Exception {
+        public LocalChatPeer() throws Exception {
             server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
             System.setProperty(ServerUrls.SERVER_SETTING, "http://127.0.0.1:" + server.getLocalPort() + "/");
             AppPreferences2.setTcpPort(server.getLocalPort());
@@ -144,7 +144,7 @@ final class ScheduleTestSupport {
         }
 
         /** The first frame holding the text, waiting for the app to send it. */
-        String frameWith(String text) {
+        public String frameWith(String text) {
             waitUntil(() -> frames.stream().anyMatch(f -> f.contains(text)));
             return frames.stream().filter(f -> f.contains(text)).findFirst().get();
         }

@@ -11,14 +11,19 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 
 import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
 import com.ixvinix.talrenor.global.ui.activity.ShareTargetListActivity;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.ui.MPlusSchemeServiceActivity;
+import com.ixvinix.talrenor.ui.friend.fragment.AllInOnePagerFragment;
+import com.ixvinix.talrenor.ui.more.fragment.QrCodeLoginFragment;
 import com.ixvinix.talrenor.ui.video.MediaTestHost;
 import com.sun.net.httpserver.HttpServer;
 import com.talrenor.R;
@@ -41,9 +46,10 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The app's links (MPlusSchemeServiceActivity): each host or path opens its screen with the link's
- * data (share a text, biometric login, dial a number, QR login, add an official account, join an
- * insurance conference); an unknown member path says the link is invalid, and before the account
- * is ready the main screen opens without the link.
+ * data (share a text, biometric login, join an insurance conference), and the main screen takes the
+ * others to their pages (the dial pad, the web client's QR login, an official account); an unknown
+ * member path says the link is invalid, and before the account is ready the main screen opens
+ * without the link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SchemeLinkTest {
@@ -105,26 +111,49 @@ public class SchemeLinkTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** The main screen that the link starts (none is open yet), as it shows. */
+    private static MessagePlus mainScreen(String link) {
+        Intent intent = next(open(link), MessagePlus.class);
+        MessagePlus.menuMode = 0;
+        MessagePlus main = Robolectric.buildActivity(MessagePlus.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
     @Test
-    public void eachLinkHandsItsDataToTheMainScreen() {
+    public void theBiometricLinksHandTheirLinkToTheMainScreen() {
         Uri bio = Uri.parse("talrenor://bioauth?token=abc");
         assertEquals(bio, next(open(bio.toString()), MessagePlus.class).getParcelableExtra("bioAuth"));
 
         Uri fast = Uri.parse("talrenor://bioauthFastLogin?token=abc");
         assertEquals(fast, next(open(fast.toString()), MessagePlus.class).getParcelableExtra("bioAuthFastLogin"));
-
-        String dial = "https://" + context.getString(R.string.member_host) + context.getString(R.string.member_dial_prefix) + "/0912345678";
-        assertEquals("0912345678", next(open(dial), MessagePlus.class).getStringExtra("auto_dial_phone_number"));
-
-        Uri qr = Uri.parse("talrenor://login/qr?code=42");
-        MPlusSchemeServiceActivity qrLink = open(qr.toString());
-        assertEquals(qr, next(qrLink, MessagePlus.class).getParcelableExtra("qrCodeLogin"));
-        assertTrue(qrLink.isFinishing());
-
-        Uri official = Uri.parse("addCelebrity://add?id=5");
-        assertEquals(official, next(open(official.toString()), MessagePlus.class).getParcelableExtra("webAddCelebrity"));
     }
 
+    @Test
+    public void aMemberDialLinkOpensTheDialPadWithItsNumber() {
+        MessagePlus main = mainScreen("https://" + context.getString(R.string.member_host)
+                + context.getString(R.string.member_dial_prefix) + "/0912345678");
+        Intent dialPad = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dialPad.getAction());
+        assertEquals("tel:0912345678", dialPad.getDataString());
+    }
+
+    @Test
+    public void aQrLoginLinkOpensTheWebClientsLogin() {
+        MessagePlus main = mainScreen("talrenor://web/qr?sname=Web%20Client&auth=a1&secret=s1");
+        Fragment login = main.getSupportFragmentManager().findFragmentById(R.id.fragmentArea);
+        assertTrue(login instanceof QrCodeLoginFragment);
+        String service = ((TextView) login.requireView().findViewById(R.id.loginServiceNameTextView)).getText().toString();
+        assertTrue(service, service.contains("Web Client"));
+    }
+
+    @Test
+    public void anAddOfficialAccountLinkOpensTheAccount() {
+        MessagePlus main = mainScreen("addCelebrity://a/30000002");
+        Fragment account = main.getSupportFragmentManager().findFragmentById(R.id.fragmentArea);
+        assertTrue(account instanceof AllInOnePagerFragment);
+        assertEquals("30000002", account.requireArguments().getString(AllInOnePagerFragment.BUNDLE_KEY_USER_ID));
+    }
 
     @Test
     public void anUnknownMemberPathSaysTheLinkIsInvalid() {

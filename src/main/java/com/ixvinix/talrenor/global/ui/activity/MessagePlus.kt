@@ -10,11 +10,18 @@ import android.view.WindowManager
 import androidx.activity.viewModels
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.content.IntentFilter
+import android.net.Uri
+import androidx.core.content.IntentCompat
+import androidx.core.os.bundleOf
 import android.view.View
 import android.widget.RelativeLayout
 import androidx.fragment.app.Fragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ixvinix.talrenor.global.component.BaseActivity
+import com.ixvinix.talrenor.global.component.ChatShareHelper
+import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment
+import com.ixvinix.talrenor.ui.friend.fragment.AllInOnePagerFragment
+import com.ixvinix.talrenor.ui.more.fragment.QrCodeLoginFragment
 import com.ixvinix.talrenor.ui.enterprise.fragment.EnterpriseAccountFragment
 import com.ixvinix.talrenor.ui.chatlist.fragment.ChatRoomListFragment
 import com.ixvinix.talrenor.ui.friend.fragment.FriendListFragment
@@ -121,6 +128,7 @@ class MessagePlus : BaseActivity() {
                 // The home item stands selected already (the bar's first), so its page is shown directly.
                 else -> showTab(R.id.homeItem)
             }
+            handOver()
         }
     }
 
@@ -128,6 +136,7 @@ class MessagePlus : BaseActivity() {
         super.onNewIntent(intent)
         setIntent(intent)
         isFromWelcome = intent.getBooleanExtra("is_from_welcome", false)
+        handOver()
     }
 
     override fun onStart() {
@@ -258,9 +267,38 @@ class MessagePlus : BaseActivity() {
 
     /** A push notice that reached the open screen: its extras become this screen's intent. */
     fun handlePushIntent(extras: Bundle) {
-        setIntent(Intent(intent).putExtras(extras))
-        if (extras.getBoolean("show_chat_room", false)) {
-            selectThirdTab()
+        setIntent(Intent(intent).replaceExtras(extras))
+        handOver()
+    }
+
+    /**
+     * Hands on what the starting screen put on the intent: a push's (or a one-room share's) room
+     * opens over the chat tab, a share goes to its rooms (ChatShareHelper), and a link reaches its
+     * page: an official account by the id its path ends with, the dial pad, the web client's QR
+     * login. Nothing takes the biometric links ("bioAuth", "bioAuthFastLogin").
+     */
+    private fun handOver() {
+        val extras = intent.extras ?: return
+        if (extras.getBoolean("show_chat_room")) {
+            bottomNavigationView.menu.findItem(R.id.chatItem).isChecked = true
+            showTab(R.id.chatItem)
+            if (extras.containsKey("pushUserId") || extras.containsKey("pushGroupId")) {
+                CommonUtils2.replaceFragmentByClass(supportFragmentManager, ChatRoomFragment::class.java, R.id.fragmentArea, bundleOf(
+                    "user_id" to extras.getString("pushUserId"), "group_id" to extras.getString("pushGroupId"),
+                    "service_circle_manager_id" to extras.getString("pushServiceCircleMangerId")))
+            }
+        }
+        if (ChatShareHelper.checkShareIntent(this)) ChatShareHelper.processShareAndReset(this)
+        IntentCompat.getParcelableExtra(intent, "webAddCelebrity", Uri::class.java)?.lastPathSegment?.let {
+            CommonUtils2.replaceFragmentByClass(supportFragmentManager, AllInOnePagerFragment::class.java, R.id.fragmentArea,
+                bundleOf(AllInOnePagerFragment.BUNDLE_KEY_USER_ID to it))
+        }
+        extras.getString("auto_dial_phone_number")?.let { CommonUtils2.dialPhone(this, it) }
+        IntentCompat.getParcelableExtra(intent, "qrCodeLogin", Uri::class.java)?.let {
+            CommonUtils2.replaceFragmentByClass(supportFragmentManager, QrCodeLoginFragment::class.java, R.id.fragmentArea, bundleOf(
+                QrCodeLoginFragment.BUNDLE_KEY_SERVICE_NAME to it.getQueryParameter("sname"),
+                QrCodeLoginFragment.BUNDLE_KEY_AUTH to it.getQueryParameter("auth"),
+                QrCodeLoginFragment.BUNDLE_KEY_SECRET to it.getQueryParameter("secret")))
         }
     }
 

@@ -370,8 +370,6 @@ class HomePageFragment : Fragment() {
                                     "FANS_CHAT_ROOM" -> currentFansCount.value
                                     else -> 0
                                 }
-                                // Cell types without a branch here, such as the schedule message
-                                // cell, do nothing when tapped from this page.
                                 FunctionItem(functionCell, cellWidth, showDont, badge) { cell ->
                                     when (cell.name) {
                                         "CLOUD_PBX_SETTING" -> openCPBXSetting()
@@ -380,7 +378,7 @@ class HomePageFragment : Fragment() {
                                         "COOL" -> openStickerPlus()
                                         "SERVICE_CIRCLE" -> openServiceCircleManagement()
                                         "FANS_CHAT_ROOM" -> openFansChatRoom()
-                                        else -> Unit
+                                        else -> HomeFunctionDispatcher(this@HomePageFragment, 1)(cell)
                                     }
                                 }
                             }

@@ -284,9 +284,9 @@ class RestoreChatHistoryFragment : Fragment() {
             fragment.hiddenProgressBar()
             if (!cancelState.element) {
                 fragment.activity?.runOnUiThread {
-                    fragment.handler?.sendEmptyMessage(
-                        RestoreChatHistoryFragment.UI_HANDLER_RESTORE_SET_PROGRESSBAR_INDETERMINATE
-                    )
+                    fragment.handler?.obtainMessage(
+                        RestoreChatHistoryFragment.UI_HANDLER_RESTORE_SET_PROGRESSBAR_INDETERMINATE, true
+                    )?.sendToTarget()
                 }
                 // The success message is posted from a new thread. The handler then delivers it on
                 // its own looper, after the indeterminate-progress message queued just above.

@@ -87,6 +87,8 @@ public class ScheduleListAdapter extends ListAdapter<List<ScheduleMessage>, Sche
 
     public void enableEdit(boolean enable) {
         editMode = enable;
+        // Each row shows its delete button or its time by this flag.
+        notifyItemRangeChanged(0, getItemCount());
     }
 
     @Override
