@@ -9,28 +9,25 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.chat.image.MessageManager;
 
+import org.robolectric.util.ReflectionHelpers;
+
 /**
  * The application as Robolectric starts it for the tests (it takes Test + the manifest's class):
  * the chat server setting points at this machine, so a connection that a test opens without its
  * own server never dials the address the code names. The chat connections and waiting messages
  * that earlier tests left are dropped, as a new process has none: a socket thread left running
  * dials the next test's chat server and resets the login flag that all of them share. So are the
- * chat service receiver of the application before (the broadcast manager outlives it) and the
- * app lock's cached settings. The main screen opens the chat connection; where a test runs no chat
- * server, the failed connection looks up the device's public address for its log, and that lookup
- * (talrenor.server points every address at this machine) would reach the test's own HTTP server:
- * the address counts as known.
+ * local broadcast manager (it would keep its receivers and hand them the first test's application,
+ * whose database they would open) and the app lock's cached settings. The main screen opens the
+ * chat connection; where a test runs no chat server, the failed connection looks up the device's
+ * public address for its log, and that lookup (talrenor.server points every address at this
+ * machine) would reach the test's own HTTP server: the address counts as known.
  */
 public class TestMPlusApplication extends MPlusApplication {
 
-    private static MPlusApplication previous;
-
     @Override
     public void onCreate() {
-        if (previous != null) {
-            LocalBroadcastManager.getInstance(this).unregisterReceiver(previous.getChatReceiver());
-        }
-        previous = this;
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         AppPreferences.instance = null;
         AppPreferences.lockPassword = null;
         super.onCreate();

@@ -110,6 +110,10 @@ public class BulletinReadTest {
         activity.findViewById(R.id.searchButton).performClick();
         BulletinTestSupport.idle();
         assertTrue(BulletinTestSupport.shown(activity) instanceof BulletinSearchListFragment);
+        // The screen loads its group (its title) first: the search and its count ask the group's
+        // server only then.
+        TextView title = BulletinTestSupport.shown(activity).requireView().findViewById(R.id.titleTextView);
+        BulletinTestSupport.waitFor(() -> title.getText().toString().equals("Hikers"));
         EditText editor = activity.findViewById(R.id.searchEditor);
         editor.setText("lake");
         editor.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
