@@ -119,7 +119,7 @@ public class CommandAcceptTest {
     }
 
     @Test
-    public void aLoginsOptionsAreStoredAndTheMainScreenAsksForTheNewAgreement() throws Exception {
+    public void aLoginsOptionsAreStoredAndTheMainScreenAsksForTheNewAgreementAndLocks() throws Exception {
         List<Activity> screens = StartProgram.run(new String[] {"12345678", "Amy", "k1"},
                 new PrintStream(new ByteArrayOutputStream()));
         MessagePlus main = (MessagePlus) screens.get(screens.size() - 1);
@@ -140,6 +140,11 @@ public class CommandAcceptTest {
         assertEquals(30, AppPreferences.getInstance(app).preferences.getInt("RECALL_MESSAGE_LIMIT", 0));
         assertEquals(2048L, AppPreferences.getInstance(app).preferences.getLong("MAX_FILE_UPLOAD_SIZE", 0L));
         assertTrue(AppPreferences.getInstance(app).isLocked());
+        // the lock screen shows over the main screen, which the welcome screen opened
+        waitUntil(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            return next != null && MPlusLockActivity.class.getName().equals(next.getComponent().getClassName());
+        });
     }
 
     @Test

@@ -20,9 +20,11 @@ import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationBarView;
 import com.ixvinix.talrenor.api.RegisterApiProcessor;
+import com.ixvinix.talrenor.global.component.DataMigrator;
 import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
 import com.ixvinix.talrenor.preference.AppPreferences2;
+import com.ixvinix.talrenor.preference.RegisterPreferences;
 import com.ixvinix.talrenor.ui.register.viewmodel.AppSyncServerFragmentViewModel;
 
 import org.json.JSONException;
@@ -82,6 +84,11 @@ public class StartProgram {
         // As the Application's onCreate does in a fresh process.
         AppPreferences2.init(app);
         if (user != null) {
+            // As a registration leaves the device: the splash marked the tutorial and the overlay
+            // page (DataMigrator), and each cleared its flag once shown.
+            DataMigrator.upgradeFromOldVersion(app);
+            RegisterPreferences.getInstance(app).preferences.edit().putBoolean("WATCHING_TUTORIAL_PREFERENCE", false).commit();
+            RegisterPreferences.getInstance(app).setShowSystemAlertPage(false);
             AppPreferences2.setUserId(user[0]);
             AppPreferences2.setNickname(user.length > 1 ? user[1] : user[0]);
             AppPreferences2.messagePrefs.edit().putString("aKey", user.length > 2 ? user[2] : "").commit();
@@ -226,6 +233,7 @@ public class StartProgram {
         AppPreferences2.userId = null;
         AppPreferences2.nickname = null;
         AppPreferences2.aKeyCache = null;
+        RegisterPreferences.instance = null;
         MPlusApplication.activeActivities.clear();
         MessagePlus.menuMode = 0;
         MessagePlus.activeInstanceCount = 0;

@@ -39,7 +39,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** A registered user goes from the splash through MainActivity to the main screen. */
+/** A registered user goes from the splash (WelcomeRedirect) to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
@@ -59,8 +59,8 @@ public class StartTest {
             List<Activity> screens = StartProgram.run(new String[] {"10000000", "Amy", "k100"},
                     new PrintStream(new ByteArrayOutputStream()));
             assertEquals("WelcomeActivity", screens.get(0).getClass().getSimpleName());
-            assertEquals("MainActivity", screens.get(1).getClass().getSimpleName());
-            MessagePlus main = (MessagePlus) screens.get(screens.size() - 1);
+            MessagePlus main = (MessagePlus) screens.get(1);
+            assertTrue(main.isFromWelcome());
             assertTrue(MPlusApplication.isMessagePlusActive());
             assertEquals(4, main.getBottomNavigationView().getMenu().size());
             assertEquals(R.id.homeItem, main.getBottomNavigationView().getMenu().getItem(0).getItemId());

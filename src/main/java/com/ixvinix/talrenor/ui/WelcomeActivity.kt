@@ -43,7 +43,7 @@ import onboarding.EnterpriseLogo
 import files.FileUtils
 import app.support.NotificationChannels
 import app.util.CommonUtils2
-import app.main.ui.MainActivity
+import app.onboarding.WelcomeRedirect
 import app.ui.flow.FragmentFlowCollector
 import ui.ViewUtils
 
@@ -241,14 +241,7 @@ class WelcomeActivity : BaseActivity() {
 
 	suspend fun goToMessagePlusPage() {
 		withContext(Dispatchers.Main) {
-			val messagePlusIntent = Intent(this@WelcomeActivity, MainActivity::class.java)
-			messagePlusIntent.action = launchAction
-			// When the launch intent had extras, they are forwarded together with the original
-			// action, so that MainActivity receives the same push payload this activity was
-			// started with.
-			intentExtras?.let { messagePlusIntent.putExtras(it) }
-			startActivity(messagePlusIntent)
-			finish()
+			WelcomeRedirect(this@WelcomeActivity).redirect()
 		}
 	}
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import com.ixvinix.talrenor.StartProgram;
 import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
 import com.ixvinix.talrenor.global.ui.activity.ShareTargetListActivity;
@@ -37,7 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -127,6 +130,15 @@ public class SchemeLinkTest {
 
         Uri fast = Uri.parse("talrenor://bioauthFastLogin?token=abc");
         assertEquals(fast, next(open(fast.toString()), MessagePlus.class).getParcelableExtra("bioAuthFastLogin"));
+    }
+
+    /** After a registered start (its DataMigrator run) no tutorial or overlay page is pending. */
+    @Test
+    public void aLinkAfterARegisteredStartReachesTheMainScreen() throws Exception {
+        System.clearProperty(ServerUrls.SERVER_SETTING);
+        StartProgram.run(new String[] {"10000000", "Amy", "k100"}, new PrintStream(new ByteArrayOutputStream()));
+        Uri bio = Uri.parse("talrenor://bioauth?token=abc");
+        assertEquals(bio, next(open(bio.toString()), MessagePlus.class).getParcelableExtra("bioAuth"));
     }
 
     @Test
