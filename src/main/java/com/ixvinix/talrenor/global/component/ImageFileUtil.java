@@ -487,6 +487,8 @@ public abstract class ImageFileUtil {
             if (fileUrl.contains("?")) {
                 DataOutputStream dataOutputStream = null;
                 try {
+                    // The query is the body: the connection is opened for output (a GET goes as a POST).
+                    httpsUrlConnection.setDoOutput(true);
                     dataOutputStream = new DataOutputStream(httpsUrlConnection.getOutputStream());
                     dataOutputStream.writeBytes(fileUrl.substring(fileUrl.indexOf("?") + 1));
                     dataOutputStream.flush();
@@ -574,6 +576,7 @@ public abstract class ImageFileUtil {
             if (fileUrl.contains("?")) {
                 DataOutputStream dataOutputStream = null;
                 try {
+                    httpsUrlConnection.setDoOutput(true);
                     dataOutputStream = new DataOutputStream(httpsUrlConnection.getOutputStream());
                     dataOutputStream.writeBytes(fileUrl.substring(fileUrl.indexOf("?") + 1));
                     dataOutputStream.flush();

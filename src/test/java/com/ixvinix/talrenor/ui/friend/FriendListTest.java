@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.lifecycle.SavedStateHandle;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.account.GroupManager;
 import app.account.MemberManager;
@@ -16,6 +18,7 @@ import app.chat.CelebrityInfo;
 import app.chat.Member;
 
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
+import com.ixvinix.talrenor.ui.chatroom.component.SecureBitmapDrawable;
 import com.ixvinix.talrenor.ui.friend.component.FriendFilterType;
 import com.ixvinix.talrenor.ui.friend.component.FriendListModel;
 import com.ixvinix.talrenor.ui.friend.component.FriendListSection;
@@ -33,9 +36,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /** The friend tab: the stored friends in sections, and the type filter the header's button opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +104,30 @@ public class FriendListTest {
         assertEquals(context.getString(R.string.emptyCelebrityFriendList),
                 fragment.getBinding().emptyView.getText().toString());
         assertEquals(celebrity, fragment.getSelectedIndex());
+    }
+
+    @Test
+    public void aFriendsHeadShotIsFetchedFromHisServerAndShownInHisRow() throws Exception {
+        try (FriendTestSupport.LocalServer server = new FriendTestSupport.LocalServer()) {
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(new BufferedImage(48, 36, BufferedImage.TYPE_INT_RGB), "png", png);
+            server.files.put("/headshot/20000009", png.toByteArray());
+            // Head shot number 1: Dan has a picture on his server.
+            MemberManager.getInstance().createMember(context, "20000009", 7, 1, "912345678", false, 1, null,
+                    "domain", "10.0.0.1", "Dan", 1, "", "20240101120000", "Dan", 2.5f, true);
+            MessagePlus activity = FriendTestSupport.openFriendTab();
+            FriendListFragment fragment = FriendTestSupport.shown(activity, FriendListFragment.class);
+            FriendTestSupport.waitFor(() -> names(fragment.getListAdapter().getCurrentList()).contains("Dan"));
+            RecyclerView list = fragment.getBinding().listView;
+            int row = list.getAdapter().getItemCount() - fragment.getListAdapter().getItemCount() + 1;
+            list.scrollToPosition(row);
+            FriendTestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(row) != null
+                    && ((ImageView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.image))
+                            .getDrawable() instanceof SecureBitmapDrawable);
+            ImageView image = list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.image);
+            assertEquals(48, ((SecureBitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+            assertTrue(server.paths.contains("/headshot/20000009"));
+        }
     }
 
     @Test

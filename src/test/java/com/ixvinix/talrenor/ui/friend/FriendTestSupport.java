@@ -107,6 +107,8 @@ final class FriendTestSupport {
     /** A server on this machine answering each path with a fixed body; the app reaches it by talrenor.server. */
     static final class LocalServer implements AutoCloseable {
         final Map<String, String> replies = new ConcurrentHashMap<>();
+        /** Files (such as head shots) answered by path, before the replies. */
+        final Map<String, byte[]> files = new ConcurrentHashMap<>();
         final BlockingQueue<String> paths = new ArrayBlockingQueue<>(64);
         private final HttpServer server;
 
@@ -122,7 +124,7 @@ final class FriendTestSupport {
                         reply = entry.getValue();
                     }
                 }
-                byte[] out = reply.getBytes(StandardCharsets.UTF_8);
+                byte[] out = files.getOrDefault(path, reply.getBytes(StandardCharsets.UTF_8));
                 exchange.sendResponseHeaders(200, out.length);
                 try (OutputStream os = exchange.getResponseBody()) {
                     os.write(out);
