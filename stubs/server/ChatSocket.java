@@ -1,7 +1,8 @@
 // Part of the stand-in of the app's servers (see StandIn): the chat server's socket. Framing as
 // the app's TcpWorker has it (Wire.readFrame/writeFrame); "@ping" is answered "@ack?". A device
 // logs in with "@login?id=..&from=<user>&to=<account key>" and is accepted with
-// "@accept?id=..&cnid=<session id>&" (the sessionkey of its HTTP calls), or refused with
+// "@accept?id=..&cnid=<session id>&" (the sessionkey of its HTTP calls; before it the fields
+// the parts add, StandIn.acceptFields), or refused with
 // "@reject?..&cause=603" when the account key is not the user's (the app then asks Authentication
 // again). Once logged in it gets the messages that wait for it; each message it acknowledges
 // ("@sent?id=..") is no longer kept for it. Other messages go to the handler of their type
@@ -20,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Function;
 
 final class ChatSocket {
     private final StandIn server;
@@ -143,7 +145,9 @@ final class ChatSocket {
             }
             userId = user.id;
             System.out.println("stand-in: " + user.id + " (" + user.nickname + ") logged in to the chat socket");
-            send("@accept?id=" + query.get("id") + "&cnid=" + sessionId + "&");
+            StringBuilder fields = new StringBuilder();
+            for (Function<State.User, String> field : server.acceptFields) fields.append(field.apply(user));
+            send("@accept?id=" + query.get("id") + fields + "&cnid=" + sessionId + "&");
             for (State.Message message : server.state.waitingFor(user.id)) {
                 send(message.delivered(server.state, server.domain()));
             }

@@ -7,38 +7,64 @@
 //
 // The parts register their handlers here: HTTP ones by path prefix (route), chat messages by
 // their type (onChat). A part is a class with a static register(StandIn), listed in PARTS; part 1:
-// AccountPart, FriendPart, ChatPart, GroupPart, FilePart.
+// AccountPart, FriendPart, ChatPart, GroupPart, FilePart; part 2: StickerPart, RtcPart (with the
+// signalling socket, Signalling), EnterprisePart, PbxPart. A later part may add to the replies of
+// an earlier one's route (extend).
 //
-// Start on its own (port settings standin.port, standin.chat.port; standin.data for the file):
+// Where the app allows nothing but TLS (sticker archives, the wss:// signalling) the same routes
+// answer on an HTTPS port too, and the signalling socket is TLS; both use the certificate kept
+// beside the data file (standin.p12: 127.0.0.1 and localhost, password "standin"), which the
+// app's JVM trusts through tls(..) (StartProgram does so when talrenor.server is set).
+//
+// Start on its own (port settings standin.port, standin.chat.port, standin.tls.port,
+// standin.signal.port; standin.data for the file):
 //   javac -d target/standin stubs/server/*.java
 //   java -cp target/standin -Dtalrenor.key.payload=.. -Dtalrenor.key.api=.. -Dtalrenor.key.iv=.. server.StandIn
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.function.Consumer;
+import java.util.function.Function;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public final class StandIn implements AutoCloseable {
 
     /** The parts, each adding its handlers. */
     private static final Consumer<StandIn>[] PARTS = parts(AccountPart::register, FriendPart::register,
-            ChatPart::register, GroupPart::register, FilePart::register);
+            ChatPart::register, GroupPart::register, FilePart::register, StickerPart::register, RtcPart::register,
+            EnterprisePart::register, PbxPart::register);
 
     interface Route {
         Reply handle(Request request) throws Exception;
+    }
+
+    /** What a later part adds to a route's reply. */
+    interface Extension {
+        Reply extend(Request request, Reply reply) throws Exception;
     }
 
     interface ChatHandler {
@@ -48,33 +74,70 @@ public final class StandIn implements AutoCloseable {
     final State state;
     final String host;
     private final HttpServer http;
+    private final HttpsServer https;
     final ChatSocket chat;
+    final Signalling signalling;
     private final TreeMap<String, Route> routes = new TreeMap<>();
     final Map<String, ChatHandler> chatHandlers = new ConcurrentHashMap<>();
+    /** More fields of the chat login's accept ("&name=value"), by the parts, for the user. */
+    final List<Function<State.User, String>> acceptFields = new CopyOnWriteArrayList<>();
 
-    private StandIn(String host, int port, int chatPort, Path data) throws IOException {
+    private StandIn(String host, int port, int chatPort, int tlsPort, int signalPort, Path data) throws IOException {
         this.host = host;
         state = new State(data);
         InetAddress address = InetAddress.getByName(host);
         http = HttpServer.create(new InetSocketAddress(address, port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
+        SSLContext tls = tls(data.resolveSibling("standin.p12"));
+        https = HttpsServer.create(new InetSocketAddress(address, tlsPort), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        https.createContext("/", this::serve);
+        https.setExecutor(Executors.newCachedThreadPool());
         chat = new ChatSocket(this, address, chatPort);
+        signalling = new Signalling(tls, address, signalPort);
         for (Consumer<StandIn> part : PARTS) part.accept(this);
         http.start();
+        https.start();
         chat.start();
+        signalling.start();
     }
 
-    /** Starts the stand-in on 127.0.0.1 (port 0: any free one) with the given data file. */
+    /** Starts the stand-in on 127.0.0.1 (port 0: any free one; its HTTPS and signalling ports any free ones). */
     public static StandIn start(int port, int chatPort, Path data) throws IOException {
-        return new StandIn("127.0.0.1", port, chatPort, data);
+        return new StandIn("127.0.0.1", port, chatPort, 0, 0, data);
     }
 
     public static void main(String[] args) throws IOException {
-        StandIn server = start(Integer.getInteger("standin.port", 8080), Integer.getInteger("standin.chat.port", 8081),
+        StandIn server = new StandIn("127.0.0.1", Integer.getInteger("standin.port", 8080),
+                Integer.getInteger("standin.chat.port", 8081), Integer.getInteger("standin.tls.port", 8443),
+                Integer.getInteger("standin.signal.port", 8444),
                 Path.of(System.getProperty("standin.data", "stubs/server/data.json")));
-        System.out.println("Stand-in servers: http://127.0.0.1:" + server.port() + "/ (talrenor.server), chat socket "
-                + server.host + ":" + server.chatPort());
+        System.out.println("Stand-in servers: http://127.0.0.1:" + server.port() + "/ (talrenor.server), https://"
+                + server.tlsDomain() + "/, chat socket " + server.host + ":" + server.chatPort() + ", signalling wss://"
+                + server.signalling.domain());
+    }
+
+    /**
+     * The certificate kept with the stand-in (a PKCS12 store, password "standin"): the key this
+     * server answers TLS with, and the trust a client of it needs (the app's JVM sets it as its
+     * default, as the tests do with theirs).
+     */
+    public static SSLContext tls(Path keystore) throws IOException {
+        char[] password = "standin".toCharArray();
+        try (InputStream in = Files.newInputStream(keystore)) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password);
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, password);
+            TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trust.init(keys);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keyManagers.getKeyManagers(), trust.getTrustManagers(), null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     public int port() {
@@ -90,9 +153,20 @@ public final class StandIn implements AutoCloseable {
         return host + ":" + port();
     }
 
+    /** The host:port of this server's HTTPS port. */
+    String tlsDomain() {
+        return host + ":" + https.getAddress().getPort();
+    }
+
     /** Handles the requests whose path starts with prefix (the longest matching prefix wins). */
     void route(String prefix, Route route) {
         routes.put(prefix, route);
+    }
+
+    /** Lets the extension add to the replies of the route of exactly this prefix. */
+    void extend(String prefix, Extension extension) {
+        Route route = routes.get(prefix);
+        routes.put(prefix, request -> extension.extend(request, route.handle(request)));
     }
 
     /** Handles the chat messages of this type ("@chat?", ...). */
@@ -135,7 +209,9 @@ public final class StandIn implements AutoCloseable {
     @Override
     public void close() {
         http.stop(0);
+        https.stop(0);
         chat.close();
+        signalling.close();
     }
 
     @SafeVarargs

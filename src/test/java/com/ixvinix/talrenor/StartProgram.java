@@ -42,14 +42,19 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.BuildersKt;
+import server.StandIn;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
 
 /**
  * Starts the program as Android does: the Application of the manifest, then its launcher
@@ -91,6 +96,9 @@ public class StartProgram {
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        if (ServerUrls.setting(ServerUrls.SERVER_SETTING) != null) {
+            trustStandIn();
+        }
         if (user != null && ServerUrls.setting(ServerUrls.SERVER_SETTING) != null) {
             signInAtServer(app);
         }
@@ -135,6 +143,18 @@ public class StartProgram {
         new RegisterApiProcessor().authentication(app);
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (Function2) (scope, continuation) ->
                 AppSyncCoroutineKt.AppSyncCoroutine(new AppSyncServerFragmentViewModel(), app, (Continuation) continuation));
+    }
+
+    /**
+     * Where the app allows nothing but TLS (sticker archives, the wss:// signalling of calls), the
+     * stand-in servers answer with the certificate kept beside their data (stubs/server/standin.p12):
+     * this JVM trusts it as its default, as the tests do with theirs, for HttpsURLConnection and
+     * the WebSocket client alike.
+     */
+    private static void trustStandIn() throws IOException {
+        SSLContext tls = StandIn.tls(Path.of("stubs/server/standin.p12"));
+        SSLContext.setDefault(tls);
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
     }
 
     /** The started activity, once the background work of the current one has asked for it. */
