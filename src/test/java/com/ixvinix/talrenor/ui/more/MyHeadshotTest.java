@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 
 import com.ixvinix.talrenor.ui.friend.fragment.PhotoCropFragment;
 import com.ixvinix.talrenor.ui.friend.fragment.ProfileFragment;
@@ -38,7 +39,10 @@ public class MyHeadshotTest {
         try (MyProfileSupport app = new MyProfileSupport()) {
             shadowOf((android.app.Application) app.context).grantPermissions(
                     Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
-            File picture = new File(app.context.getCacheDir(), "picked.png");
+            // The gallery's picture lies in the shared pictures folder: the app's own cache is
+            // emptied by the housekeeping that the chat login starts.
+            File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "picked.png");
+            picture.getParentFile().mkdirs();
             Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(Color.BLUE);
             try (FileOutputStream out = new FileOutputStream(picture)) {

@@ -75,6 +75,8 @@ public class OfficialAccountTest {
         CircleTestSupport.member(context, "30000001", "Daily News");
 
         CelebrityListFragment list = openList();
+        // the list's request goes on the app's own thread
+        CircleTestSupport.waitFor(() -> server.count("CelebrityList") > 0);
         JSONObject query = server.last("CelebrityList");
         assertEquals("default", query.getString("action"));
         assertEquals(CircleTestSupport.ME, query.getString("userId"));
