@@ -31,8 +31,10 @@ final class FriendPart {
                     if (found != null && user.friends.contains(found.id)) friends.add(found.id);
                 }
             }
+            // The user's own record (querySelf) names the service circle accounts the user manages.
             return Reply.tags(0, request.secret(records(server, users)), "myFriend", request.secret(String.join("@", friends)),
-                    "lastUpdateTime", System.currentTimeMillis());
+                    "lastUpdateTime", System.currentTimeMillis(),
+                    "adminOfCelebrityInfo", user.id.equals(asked) ? CirclePart.adminOf(state, user.id) : "");
         };
         server.route("/GetUserInformation-query", query);
         server.route("/GetUserInformation-queryGroup", query);

@@ -8,8 +8,11 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class Request {
     final StandIn server;
@@ -17,6 +20,8 @@ final class Request {
     final String path;
     final Map<String, List<String>> headers;
     final byte[] body;
+    /** The caller's address. */
+    final String remote;
     private Map<String, String> form;
 
     Request(StandIn server, HttpExchange exchange) throws IOException {
@@ -25,6 +30,7 @@ final class Request {
         path = exchange.getRequestURI().getPath();
         headers = exchange.getRequestHeaders();
         body = Wire.readAll(exchange.getRequestBody());
+        remote = exchange.getRemoteAddress().getAddress().getHostAddress();
     }
 
     String header(String name) {
@@ -81,5 +87,33 @@ final class Request {
             text = plain == null ? "{}" : plain;
         }
         return Json.object(text);
+    }
+
+    /**
+     * The parts of a multipart body by name: a text field's value, or a file's bytes under its
+     * name and its file name under name + ".filename". Bytes are kept as ISO-8859-1 chars one to
+     * one; Request.text(part) gives a field's UTF-8 text.
+     */
+    Map<String, String> multipart() {
+        String type = header("Content-Type");
+        String mark = "--" + type.substring(type.indexOf("boundary=") + 9);
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        Map<String, String> parts = new LinkedHashMap<>();
+        for (int start = text.indexOf(mark), next; start >= 0 && (next = text.indexOf(mark, start + mark.length())) >= 0; start = next) {
+            String part = text.substring(start + mark.length(), next);
+            int headEnd = part.indexOf("\r\n\r\n");
+            String head = part.substring(0, headEnd);
+            Matcher name = Pattern.compile("\\bname=\"([^\"]*)\"").matcher(head);
+            Matcher file = Pattern.compile("\\bfilename=\"([^\"]*)\"").matcher(head);
+            if (!name.find()) continue;
+            parts.put(name.group(1), part.substring(headEnd + 4, part.length() - 2));
+            if (file.find()) parts.put(name.group(1) + ".filename", file.group(1));
+        }
+        return parts;
+    }
+
+    /** A multipart text field in plain text (UTF-8). */
+    static String text(String part) {
+        return part == null ? null : new String(part.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
     }
 }

@@ -7,7 +7,9 @@
 //
 // The parts register their handlers here: HTTP ones by path prefix (route), chat messages by
 // their type (onChat). A part is a class with a static register(StandIn), listed in PARTS; part 1:
-// AccountPart, FriendPart, ChatPart, GroupPart, FilePart.
+// AccountPart, FriendPart, ChatPart, GroupPart, FilePart; part 2: BulletinPart, CirclePart,
+// CampaignPart, GiftPart, PayPart, PushPart, AddressPart, SchedulePart (last: it wraps the chat
+// handlers before it).
 //
 // Start on its own (port settings standin.port, standin.chat.port; standin.data for the file):
 //   javac -d target/standin stubs/server/*.java
@@ -35,7 +37,9 @@ public final class StandIn implements AutoCloseable {
 
     /** The parts, each adding its handlers. */
     private static final Consumer<StandIn>[] PARTS = parts(AccountPart::register, FriendPart::register,
-            ChatPart::register, GroupPart::register, FilePart::register);
+            ChatPart::register, GroupPart::register, FilePart::register, BulletinPart::register, CirclePart::register,
+            CampaignPart::register, GiftPart::register, PayPart::register, PushPart::register, AddressPart::register,
+            SchedulePart::register);
 
     interface Route {
         Reply handle(Request request) throws Exception;
