@@ -8,8 +8,9 @@
 // The parts register their handlers here: HTTP ones by path prefix (route), chat messages by
 // their type (onChat). A part is a class with a static register(StandIn), listed in PARTS; part 1:
 // AccountPart, FriendPart, ChatPart, GroupPart, FilePart; part 2: StickerPart, RtcPart (with the
-// signalling socket, Signalling), EnterprisePart, PbxPart. A later part may add to the replies of
-// an earlier one's route (extend).
+// signalling socket, Signalling), EnterprisePart, PbxPart, BulletinPart, CirclePart, CampaignPart,
+// GiftPart, PayPart, PushPart, AddressPart, SchedulePart (last: it wraps the chat handlers before
+// it). A later part may add to the replies of an earlier one's route (extend).
 //
 // Where the app allows nothing but TLS (sticker archives, the wss:// signalling) the same routes
 // answer on an HTTPS port too, and the signalling socket is TLS; both use the certificate kept
@@ -56,7 +57,9 @@ public final class StandIn implements AutoCloseable {
     /** The parts, each adding its handlers. */
     private static final Consumer<StandIn>[] PARTS = parts(AccountPart::register, FriendPart::register,
             ChatPart::register, GroupPart::register, FilePart::register, StickerPart::register, RtcPart::register,
-            EnterprisePart::register, PbxPart::register);
+            EnterprisePart::register, PbxPart::register, BulletinPart::register, CirclePart::register,
+            CampaignPart::register, GiftPart::register, PayPart::register, PushPart::register, AddressPart::register,
+            SchedulePart::register);
 
     interface Route {
         Reply handle(Request request) throws Exception;
