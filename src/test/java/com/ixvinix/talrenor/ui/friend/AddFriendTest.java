@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.concurrent.TimeUnit;
 
 /** Adding a friend by ID: the add screen the friend tab opens, the search field's rule, the result list. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,7 +97,7 @@ public class AddFriendTest {
             assertNotNull(notice);
             TextView message = notice.findViewById(android.R.id.message);
             assertTrue(message.getText().toString().contains(context.getString(R.string.mID)));
-            assertEquals(null, server.paths.poll(200, TimeUnit.MILLISECONDS));
+            assertEquals(null, server.nextCall(200));
         }
     }
 

@@ -29,6 +29,7 @@ import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** What the friend tests share: a signed-in user, members stored through MemberManager, a local server. */
@@ -111,6 +112,17 @@ final class FriendTestSupport {
         final Map<String, byte[]> files = new ConcurrentHashMap<>();
         final BlockingQueue<String> paths = new ArrayBlockingQueue<>(64);
         private final HttpServer server;
+
+        /** The next request within ms other than a head shot (the screens fetch those on their own), or null. */
+        String nextCall(long ms) throws InterruptedException {
+            long end = System.currentTimeMillis() + ms;
+            for (String path; (path = paths.poll(Math.max(0, end - System.currentTimeMillis()), TimeUnit.MILLISECONDS)) != null; ) {
+                if (!path.startsWith("/headshot/")) {
+                    return path;
+                }
+            }
+            return null;
+        }
 
         LocalServer() throws Exception {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

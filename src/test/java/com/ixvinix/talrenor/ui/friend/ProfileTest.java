@@ -37,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.concurrent.TimeUnit;
 
 /** A friend's pages from the friend list, the nickname rule, blocking and unblocking, the online-status switch. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,7 +99,7 @@ public class ProfileTest {
             assertNotNull(rule);
             TextView message = rule.findViewById(android.R.id.message);
             assertEquals(context.getString(R.string.yourNameRule), message.getText().toString());
-            assertNull(server.paths.poll(200, TimeUnit.MILLISECONDS));
+            assertNull(server.nextCall(200));
         }
     }
 
