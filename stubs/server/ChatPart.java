@@ -70,7 +70,8 @@ final class ChatPart {
             }
             return Reply.json("resultCode", "00", "messageList", found.subList(Math.max(0, found.size() - max), found.size()));
         });
-        // The sender takes a message back: its recipients are told ("@recall?") and it is kept no more.
+        // The sender takes a message back: its recipients and the sender's own devices are told
+        // ("@recall?"; only then does the app turn its copy into the notice) and it is kept no more.
         server.route("/RecallMessage", request -> {
             Map<String, Object> json = request.json();
             State.Message recalled = null;
@@ -87,6 +88,7 @@ final class ChatPart {
             for (String userId : notice.to) {
                 if (!userId.equals(notice.from)) server.chat.deliver(userId, notice);
             }
+            server.chat.deliver(notice.from, notice);
             return Reply.json("cause", "00", "text", "");
         });
         server.route("/DeleteHisMsg", request -> {

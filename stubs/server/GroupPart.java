@@ -58,9 +58,12 @@ final class GroupPart {
         server.route("/GetGroupMember", request -> {
             State.Group group = state.groups.get(Wire.decrypt(request.field("groupId"), Wire.apiKey()));
             if (group == null) return Reply.json("cause", "1", "text", "No such group");
+            // The members but the asking user (the session of CNID), whom the app adds itself.
+            State.User asking = state.bySession(request.field("CNID"));
             List<Object> members = new ArrayList<>();
             synchronized (state) {
                 for (String id : group.members) {
+                    if (asking != null && asking.id.equals(id)) continue;
                     members.add(Json.of("userId", id, "nickname", state.user(id).nickname, "fromAddr", server.host));
                 }
             }

@@ -5,38 +5,50 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixvinix.talrenor.dao.main.MessageDao;
 import com.ixvinix.talrenor.global.component.DynamicData;
 import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
 import com.ixvinix.talrenor.ui.chatlist.fragment.ChatRoomListFragment;
+import com.ixvinix.talrenor.ui.chatroom.adapter.MediaMenuAdapter;
 import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment;
+import com.ixvinix.talrenor.ui.webrtc.fragment.ParticipantsInviteFragment;
+import com.ixvinix.talrenor.ui.webrtc.viewmodel.ParticipantsInviteFragmentViewModel.ParticipantListModel;
 import com.talrenor.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import app.chat.ChatRoom;
+import app.chat.Message2;
 import app.chat.image.MessageManager;
 import server.StandIn;
 
 /**
  * The program started as StartProgram starts it against the stand-in servers (stubs/server), as
  * one of their stored users: what waited for the user comes in, and a text sent from a friend's
- * chat room reaches the friend's messages on the server.
+ * chat room reaches the friend's messages on the server; a group room takes the group's members
+ * from the server when it opens, and its conference invites them; a recalled text turns into the
+ * recall notice in the sender's room too.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,18 +57,8 @@ public class StandInStartTest {
     @Test
     public void aStoredUserAnswersAFriendFromTheChatTab() throws Exception {
         try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"))) {
-            System.setProperty(ServerUrls.SERVER_SETTING, "http://127.0.0.1:" + server.port() + "/");
-            List<Activity> screens = StartProgram.run(new String[] {"10000001", "Amy", "k10000001"},
-                    new PrintStream(new ByteArrayOutputStream()));
-            MessagePlus main = (MessagePlus) screens.get(screens.size() - 1);
-
             // Ben's message that waited on the server brings his room to the chat tab.
-            main.findViewById(R.id.chatItem).performClick();
-            waitFor(() -> row(main, "10000002") >= 0);
-            ListView list = ((ChatRoomListFragment) shown(main)).getBinding().chatRoomListView;
-            list.performItemClick(null, row(main, "10000002"), 0);
-            waitFor(() -> shown(main) instanceof ChatRoomFragment && ((ChatRoomFragment) shown(main)).binding != null);
-            ChatRoomFragment chat = (ChatRoomFragment) shown(main);
+            ChatRoomFragment chat = openRoom(server, "10000002");
             assertEquals("Ben", chat.binding.titleBar.title.getText().toString());
             chat.binding.bottomBar.edit.setText("Yes, since Sunday");
             chat.binding.bottomBar.btnSend.performClick();
@@ -64,24 +66,100 @@ public class StandInStartTest {
             waitFor(() -> server.messagesOf("10000002").stream().anyMatch(m -> m.startsWith("@chat?")
                     && m.contains("&from=10000001&to=10000002") && m.endsWith("&text=Yes%2C%20since%20Sunday")));
         } finally {
-            MessageManager.getInstance().disconnect();
-            DynamicData.isLoginDs = false;
-            ServerUrls.globalKey = null;
-            System.clearProperty(ServerUrls.SERVER_SETTING);
+            stop();
         }
+    }
+
+    @Test
+    public void aGroupRoomsConferenceListsTheGroupsMembers() throws Exception {
+        try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"))) {
+            ChatRoomFragment chat = openRoom(server, "20000001");
+            // The room takes the group's members when it opens (the group sync named none).
+            waitFor(() -> chat.getCurrentChatRoom().getMemberCount() == 2);
+
+            chat.binding.bottomBar.btnAttach.performClick();
+            RecyclerView grid = chat.binding.keyPadLayout.bottomContainer.findViewById(R.id.mediaMenuView);
+            MediaMenuAdapter menu = (MediaMenuAdapter) grid.getAdapter();
+            for (int i = 0; i < menu.getItemCount(); i++) {
+                MediaMenuAdapter.ViewHolder holder = menu.onCreateViewHolder(grid, 0);
+                menu.onBindViewHolder(holder, i);
+                if (chat.getString(R.string.conference).contentEquals(holder.getBinding().functionTextView.getText())) {
+                    holder.itemView.performClick();
+                }
+            }
+            MessagePlus main = (MessagePlus) chat.requireActivity();
+            waitFor(() -> shown(main) instanceof ParticipantsInviteFragment
+                    && ((ParticipantsInviteFragment) shown(main)).getAdapter().getItemCount() == 5);
+            List<ParticipantListModel> rows = ((ParticipantsInviteFragment) shown(main)).getAdapter().getCurrentList();
+            assertEquals("10000001", ((ParticipantListModel.MemberItem) rows.get(1)).getMember().userId);
+            Set<String> invited = new HashSet<>();
+            for (ParticipantListModel row : rows.subList(3, 5)) invited.add(((ParticipantListModel.MemberItem) row).getMember().userId);
+            assertEquals(Set.of("10000002", "10000003"), invited);
+        } finally {
+            stop();
+        }
+    }
+
+    @Test
+    public void aRecalledTextTurnsIntoTheNoticeForTheFriendAndInTheSendersRoom() throws Exception {
+        try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"))) {
+            ChatRoomFragment chat = openRoom(server, "10000002");
+            chat.binding.bottomBar.edit.setText("Oops");
+            chat.binding.bottomBar.btnSend.performClick();
+            waitFor(() -> sent(chat, "Oops") != null && "@sent?".equals(sent(chat, "Oops").status));
+            String id = sent(chat, "Oops").txId;
+
+            chat.reCall(id);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+            waitFor(() -> server.messagesOf("10000002").stream().anyMatch(m -> m.startsWith("@recall?id=" + id + "&")));
+            waitFor(() -> chat.getString(R.string.recall_message_by_me).equals(
+                    MessageDao.getInstance().getMessageByTxIdAndRoomId(chat.requireContext(), id, chat.getCurrentChatRoom().id).text));
+        } finally {
+            stop();
+        }
+    }
+
+    /** Starts the program as Amy and opens the room of the user or group from the chat tab. */
+    private static ChatRoomFragment openRoom(StandIn server, String id) throws Exception {
+        System.setProperty(ServerUrls.SERVER_SETTING, "http://127.0.0.1:" + server.port() + "/");
+        List<Activity> screens = StartProgram.run(new String[] {"10000001", "Amy", "k10000001"},
+                new PrintStream(new ByteArrayOutputStream()));
+        MessagePlus main = (MessagePlus) screens.get(screens.size() - 1);
+        main.findViewById(R.id.chatItem).performClick();
+        waitFor(() -> row(main, id) >= 0);
+        ((ChatRoomListFragment) shown(main)).getBinding().chatRoomListView.performItemClick(null, row(main, id), 0);
+        waitFor(() -> shown(main) instanceof ChatRoomFragment && ((ChatRoomFragment) shown(main)).binding != null);
+        return (ChatRoomFragment) shown(main);
+    }
+
+    /** The room's message of this text, or null. */
+    private static Message2 sent(ChatRoomFragment chat, String text) {
+        for (int i = 0; i < chat.getAdapter().getCount(); i++) {
+            Object item = chat.getAdapter().getItem(i);
+            if (item instanceof Message2 && text.equals(((Message2) item).text)) return (Message2) item;
+        }
+        return null;
+    }
+
+    private static void stop() {
+        MessageManager.getInstance().disconnect();
+        DynamicData.isLoginDs = false;
+        ServerUrls.globalKey = null;
+        System.clearProperty(ServerUrls.SERVER_SETTING);
     }
 
     private static Fragment shown(MessagePlus main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.fragmentArea);
     }
 
-    /** The position of the user's room in the chat tab's list, or -1. */
+    /** The position of the user's or group's room in the chat tab's list, or -1. */
     private static int row(MessagePlus main, String userId) {
         if (!(shown(main) instanceof ChatRoomListFragment)) return -1;
         ListView list = ((ChatRoomListFragment) shown(main)).getBinding().chatRoomListView;
         for (int i = 0; i < list.getCount(); i++) {
             Object item = list.getItemAtPosition(i);
-            if (item instanceof ChatRoom && userId.equals(((ChatRoom) item).userId)) return i;
+            if (item instanceof ChatRoom && (userId.equals(((ChatRoom) item).userId) || userId.equals(((ChatRoom) item).groupId))) return i;
         }
         return -1;
     }

@@ -2115,10 +2115,10 @@ object MemberParser {
     }
 
     /**
-     * Replaces the group's member list with the synced ids. The own id is added and the group
-     * owner id is removed, and the stored count adds one for the owner. Example: ids [a, b], own
-     * id s, owner a gives the list [b, s] with a count of 3. An empty sync clears the list and
-     * sets the count to 0.
+     * Replaces the group's member list, and its room's members, with the synced ids. The own id is
+     * added and the group owner id is removed, and the stored count adds one for the owner.
+     * Example: ids [a, b], own id s, owner a gives the list [b, s] with a count of 3. An empty sync
+     * clears the list and sets the count to 0.
      */
     @JvmStatic
     fun updateGroupMembers(context: Context, groupId: String?, userIds: ArrayList<String?>) {
@@ -2139,7 +2139,7 @@ object MemberParser {
                 groupObject.setGroupUserList(userIds)
                 // The +1 counts the owner, who was removed from the list above.
                 groupObject.setUsernum(userIds.size + 1)
-                GroupManager.getInstance().saveGroup(context, groupObject)
+                GroupManager.getInstance().saveGroupWithMembers(context, groupObject)
             }
         }
     }
