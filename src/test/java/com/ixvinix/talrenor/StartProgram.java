@@ -20,10 +20,12 @@ import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationBarView;
 import com.ixvinix.talrenor.api.RegisterApiProcessor;
+import com.ixvinix.talrenor.dao.main.MessagePlusMainDaoHelper;
 import com.ixvinix.talrenor.global.component.DataMigrator;
 import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
 import com.ixvinix.talrenor.preference.AppPreferences2;
+import com.ixvinix.talrenor.preference.EnterprisePreferences;
 import com.ixvinix.talrenor.preference.RegisterPreferences;
 import com.ixvinix.talrenor.ui.register.viewmodel.AppSyncServerFragmentViewModel;
 
@@ -38,6 +40,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import app.account.AccountManager2;
+import app.account.ChatRoomManager;
+import app.account.GroupManager;
+import app.account.MemberManager;
 import appsync.AppSyncCoroutineKt;
 import crypto.StringUtils;
 import kotlin.coroutines.Continuation;
@@ -257,5 +263,16 @@ public class StartProgram {
         MPlusApplication.activeActivities.clear();
         MessagePlus.menuMode = 0;
         MessagePlus.activeInstanceCount = 0;
+        // the database helper and the managers' caches of members, rooms, groups and accounts
+        MessagePlusMainDaoHelper.release();
+        MemberManager members = MemberManager.getInstance();
+        members.memberCache.clear();
+        members.clearFriendList();
+        members.notFriendListCache.clear();
+        members.specialUserIds.clear();
+        ChatRoomManager.getInstance().clearCache();
+        GroupManager.instance = null;
+        AccountManager2.instance = null;
+        EnterprisePreferences.instance = null;
     }
 }

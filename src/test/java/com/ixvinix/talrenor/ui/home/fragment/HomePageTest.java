@@ -34,6 +34,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.account.AccountManager2;
 import app.home.compose.HomePageActionHandler;
 import chat.FunctionCell;
 
@@ -54,6 +55,9 @@ public class HomePageTest {
         com.ixvinix.talrenor.preference.AppPreferences2.messagePrefs = null;
         com.ixvinix.talrenor.preference.AppPreferences2.statusPrefs = null;
         com.ixvinix.talrenor.preference.AppPreferences2.init(app);
+        // and an earlier test's enterprise accounts, which decide the menu's cells
+        AccountManager2.instance = null;
+        com.ixvinix.talrenor.preference.EnterprisePreferences.instance = null;
         com.ixvinix.talrenor.preference.AppPreferences2.setUserId("10000001");
         com.ixvinix.talrenor.preference.AppPreferences2.setNickname("Alice");
         MessagePlus activity = Robolectric.buildActivity(MessagePlus.class).setup().get();
