@@ -27,6 +27,7 @@ import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.preference.EnterprisePreferences;
 import com.ixvinix.talrenor.preference.RegisterPreferences;
+import com.ixvinix.talrenor.ui.chatroom.component.ChatBadgeCountUtils;
 import com.ixvinix.talrenor.ui.register.viewmodel.AppSyncServerFragmentViewModel;
 
 import org.json.JSONException;
@@ -263,7 +264,8 @@ public class StartProgram {
         MPlusApplication.activeActivities.clear();
         MessagePlus.menuMode = 0;
         MessagePlus.activeInstanceCount = 0;
-        // the database helper and the managers' caches of members, rooms, groups and accounts
+        // the database helper, the managers' caches of members, rooms, groups and accounts, and
+        // the rooms' unread counts
         MessagePlusMainDaoHelper.release();
         MemberManager members = MemberManager.getInstance();
         members.memberCache.clear();
@@ -274,5 +276,7 @@ public class StartProgram {
         GroupManager.instance = null;
         AccountManager2.instance = null;
         EnterprisePreferences.instance = null;
+        ChatBadgeCountUtils.clearAllChatRoomsReadLatestTime(null);
+        ChatBadgeCountUtils.clearAllFansChatRoomsReadLatestTime(null);
     }
 }

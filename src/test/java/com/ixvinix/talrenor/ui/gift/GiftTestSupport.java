@@ -84,6 +84,8 @@ final class GiftTestSupport {
         // MainActivity does this at start; the tests open the gift screens without it.
         AppPreferences2.messagePrefs = null;
         AppPreferences2.statusPrefs = null;
+        // the screen density that an earlier test's start read (it picks the pictures' size)
+        AppPreferences2.dpi = null;
         AppPreferences2.init(context);
         AppPreferences2.setUserId(ME);
         AppPreferences2.setNickname("Me");
