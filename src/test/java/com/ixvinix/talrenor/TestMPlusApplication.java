@@ -18,7 +18,9 @@ import org.robolectric.util.ReflectionHelpers;
  * that earlier tests left are dropped, as a new process has none: a socket thread left running
  * dials the next test's chat server and resets the login flag that all of them share. So are the
  * local broadcast manager (it would keep its receivers and hand them the first test's application,
- * whose database they would open) and the app lock's cached settings. The main screen opens the
+ * whose database they would open), the app lock's cached settings and the cached login key (with
+ * an earlier test's key a test without one reads as registered, and its main screen opens a chat
+ * connection that resets the login flag). The main screen opens the
  * chat connection; where a test runs no chat server, the failed connection looks up the device's
  * public address for its log, and that lookup (talrenor.server points every address at this
  * machine) would reach the test's own HTTP server: the address counts as known.
@@ -30,6 +32,7 @@ public class TestMPlusApplication extends MPlusApplication {
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         AppPreferences.instance = null;
         AppPreferences.lockPassword = null;
+        AppPreferences2.aKeyCache = null;
         super.onCreate();
         AppPreferences2.tcpIp = "127.0.0.1";
         DynamicData.publicIP = "127.0.0.1";
