@@ -5,9 +5,14 @@ import com.ixvinix.talrenor.global.component.TcpWorker;
 import com.ixvinix.talrenor.preference.AppPreferences;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 
+import androidx.compose.ui.platform.AndroidUiDispatcher;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.chat.image.MessageManager;
+
+import java.util.List;
+
+import kotlin.coroutines.ContinuationInterceptor;
 
 import org.robolectric.util.ReflectionHelpers;
 
@@ -18,9 +23,10 @@ import org.robolectric.util.ReflectionHelpers;
  * that earlier tests left are dropped, as a new process has none: a socket thread left running
  * dials the next test's chat server and resets the login flag that all of them share. So are the
  * local broadcast manager (it would keep its receivers and hand them the first test's application,
- * whose database they would open), the app lock's cached settings and the cached login key (with
+ * whose database they would open), the app lock's cached settings, the cached login key (with
  * an earlier test's key a test without one reads as registered, and its main screen opens a chat
- * connection that resets the login flag). The main screen opens the
+ * connection that resets the login flag) and the started activities (with an earlier test's main
+ * screen counted as shown, a push is not notified). The main screen opens the
  * chat connection; where a test runs no chat server, the failed connection looks up the device's
  * public address for its log, and that lookup (talrenor.server points every address at this
  * machine) would reach the test's own HTTP server: the address counts as known.
@@ -33,6 +39,15 @@ public class TestMPlusApplication extends MPlusApplication {
         AppPreferences.instance = null;
         AppPreferences.lockPassword = null;
         AppPreferences2.aKeyCache = null;
+        MPlusApplication.activeActivities.clear();
+        // Compose's main-thread dispatcher is kept for the whole run: with a dispatch that it had
+        // posted when the last test's looper was cleared, it would wait for that message forever
+        // and no screen's effects would run (the home menu's cells would never load)
+        Object ui = AndroidUiDispatcher.Companion.getMain().get(ContinuationInterceptor.Key);
+        ((List<?>) ReflectionHelpers.getField(ui, "toRunTrampolined")).clear();
+        ((List<?>) ReflectionHelpers.getField(ui, "toRunOnFrame")).clear();
+        ReflectionHelpers.setField(ui, "scheduledTrampolineDispatch", false);
+        ReflectionHelpers.setField(ui, "scheduledFrameDispatch", false);
         super.onCreate();
         AppPreferences2.tcpIp = "127.0.0.1";
         DynamicData.publicIP = "127.0.0.1";

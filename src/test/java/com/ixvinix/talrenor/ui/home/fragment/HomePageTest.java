@@ -55,9 +55,11 @@ public class HomePageTest {
         com.ixvinix.talrenor.preference.AppPreferences2.messagePrefs = null;
         com.ixvinix.talrenor.preference.AppPreferences2.statusPrefs = null;
         com.ixvinix.talrenor.preference.AppPreferences2.init(app);
-        // and an earlier test's enterprise accounts, which decide the menu's cells
+        // and an earlier test's database, enterprise accounts and service circles, which decide the menu's cells
+        com.ixvinix.talrenor.dao.main.MessagePlusMainDaoHelper.release();
         AccountManager2.instance = null;
         com.ixvinix.talrenor.preference.EnterprisePreferences.instance = null;
+        com.ixvinix.talrenor.preference.CelebrityPreferences.instance = null;
         com.ixvinix.talrenor.preference.AppPreferences2.setUserId("10000001");
         com.ixvinix.talrenor.preference.AppPreferences2.setNickname("Alice");
         MessagePlus activity = Robolectric.buildActivity(MessagePlus.class).setup().get();
