@@ -254,7 +254,7 @@ public class StartProgram {
     }
 
     /** The app keeps these in statics; a second start in one test run begins from scratch. */
-    private static void resetStatics() {
+    public static void resetStatics() {
         AppPreferences2.messagePrefs = null;
         AppPreferences2.statusPrefs = null;
         AppPreferences2.userId = null;

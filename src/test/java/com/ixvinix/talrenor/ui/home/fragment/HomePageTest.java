@@ -12,6 +12,7 @@ import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.fragment.app.Fragment;
 
+import com.ixvinix.talrenor.StartProgram;
 import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
 import com.ixvinix.talrenor.ui.celebrity.fragment.CelebrityListFragment;
@@ -34,7 +35,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.account.AccountManager2;
 import app.home.compose.HomePageActionHandler;
 import chat.FunctionCell;
 
@@ -48,18 +48,10 @@ public class HomePageTest {
     /** A registered user reaches the main screen (as StartProgram signs one in); its home page. */
     private static MessagePlus mainScreen() {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        // The main screen keeps its mode and instances in statics (see StartProgram.resetStatics).
-        MessagePlus.menuMode = 0;
-        MessagePlus.activeInstanceCount = 0;
-        com.ixvinix.talrenor.MPlusApplication.activeActivities.clear();
-        com.ixvinix.talrenor.preference.AppPreferences2.messagePrefs = null;
-        com.ixvinix.talrenor.preference.AppPreferences2.statusPrefs = null;
+        // The main screen keeps its mode and instances in statics, and an earlier test's database
+        // and enterprise accounts decide the menu's cells: all dropped, as a new process has none.
+        StartProgram.resetStatics();
         com.ixvinix.talrenor.preference.AppPreferences2.init(app);
-        // and an earlier test's database, enterprise accounts and service circles, which decide the menu's cells
-        com.ixvinix.talrenor.dao.main.MessagePlusMainDaoHelper.release();
-        AccountManager2.instance = null;
-        com.ixvinix.talrenor.preference.EnterprisePreferences.instance = null;
-        com.ixvinix.talrenor.preference.CelebrityPreferences.instance = null;
         com.ixvinix.talrenor.preference.AppPreferences2.setUserId("10000001");
         com.ixvinix.talrenor.preference.AppPreferences2.setNickname("Alice");
         MessagePlus activity = Robolectric.buildActivity(MessagePlus.class).setup().get();
