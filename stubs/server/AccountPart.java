@@ -5,12 +5,32 @@
 // and the account keys, encrypted with the IMEI. After the login: InitConfig, SendHelperMessage.
 // A signed-in user changes the nickname, the status message, the head shot (over the chat socket)
 // and (with the old one) the password.
+// A phone number is verified by a code that MsisdnVerification makes for each request and prints
+// (the text message the user reads); CheckRegistration takes the right code only: the number's
+// user signs in, or MemberLogin registers a new user with it (or binds it to an account by its
+// password). A signed-in user changes the number the same way (MsisdnModification: the code
+// gives a token, the token the change) and binds an e-mail by a code EmailVerification prints
+// (the mail the user reads; SetBindingAccount). ResetAccountPassword gives the account a new
+// password, printed as the text message or mail it goes out as; MultiDevLogout ends the session;
+// CreateMPID gives the user an M+ ID; AccInfoSearch lets others find the user by M+ ID, number or
+// e-mail or not (SearchMPID); PresencePermission is the signed-in user's. Also: the web client's
+// one-time password (otps/GetOTPv2.do), the user's QR code (member/qrcode: its content, a new
+// one, whose a scanned one is), the default head shot again (download/resetHeadshot), the newest
+// app version (the data file's "app"), the member server's pages (the devices signed in, plain
+// pages), and the chat login's options (multi-device management on).
 package server;
 
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.Base64;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
+import java.util.Random;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 final class AccountPart {
     private AccountPart() {
@@ -18,13 +38,20 @@ final class AccountPart {
 
     static void register(StandIn server) {
         State state = server.state;
+        // The codes sent (by number or e-mail address), the numbers verified by theirs, the tokens
+        // of verified number changes (to the number) and the users' QR codes (user id to code).
+        Map<String, String> codes = new ConcurrentHashMap<>();
+        Set<String> verified = ConcurrentHashMap.newKeySet();
+        Map<String, String> tokens = new ConcurrentHashMap<>();
+        Map<String, String> qrCodes = new ConcurrentHashMap<>();
+        Random random = new Random();
         server.route("/PreChkRegisterInfo", request -> {
             // The device id in plain, its length in the "mode" header, then the JSON under it.
             int length = Integer.parseInt(request.header("mode"));
             String imei = request.text().substring(0, length);
             String key = imei.length() > 32 ? imei.substring(0, 32) : imei;
             Map<String, Object> json = Json.object(Wire.decrypt(request.text().substring(length), key));
-            String account = json.containsKey("msisdn") ? json.get("countrycode") + "" + json.get("msisdn")
+            String account = json.containsKey("msisdn") ? number(String.valueOf(json.get("countrycode")), String.valueOf(json.get("msisdn")))
                     : (String) json.getOrDefault("email", json.get("mplusid"));
             State.User user = state.byAccount(account == null ? "" : account);
             return Reply.json("result", "0", "accountexist", user != null ? "Y" : "N",
@@ -36,7 +63,7 @@ final class AccountPart {
             Map<String, Object> json = request.json();
             State.User user = state.byAccount(String.valueOf(json.get("account")));
             if (user == null) return Reply.json("result", "2", "text", "No such account");
-            if (!user.password.equals(json.get("password"))) return Reply.json("result", "1", "text", "The password is wrong");
+            if (!Objects.equals(user.password, json.get("password"))) return Reply.json("result", "1", "text", "The password is wrong");
             synchronized (state) {
                 user.imei = (String) json.get("imei");
             }
@@ -52,13 +79,14 @@ final class AccountPart {
             }
             return Reply.tags(0, "", "domain", request.secret(server.host + ":" + server.chatPort()),
                     "akey", request.secret(user.akey), "PRIMARY_AKEY", request.secret(user.akey),
-                    "MPID", request.secret(user.mpid), "NICKNAME", request.secret(user.nickname),
+                    "MPID", request.secret(user.mpid == null ? "" : user.mpid), "NICKNAME", request.secret(user.nickname),
                     "STATUSMESSAGE", request.secret(user.status));
         });
     
-        // The app's settings after a login: the hosts of this server's meeting and QR-code links.
+        // The app's settings after a login: the host of this server's meeting links, and the hosts
+        // of the enterprises' own QR codes (by enterprise; none here).
         server.route("/InitConfig", request -> Reply.json("cause", "0", "meetDomain", List.of(server.domain()),
-                "qrDomain", List.of(server.domain())));
+                "qrDomain", List.of()));
         // After a login the app asks for the helper's guide message; the data file names no helper
         // account, so there is none to send.
         server.route("/SendHelperMessage", request -> request.user() == null ? Reply.tags(619, "Sign in first") : Reply.tags(0, ""));
@@ -94,7 +122,7 @@ final class AccountPart {
             State.User user = state.user(request.field("mplus_uid"));
             if (user == null) user = state.byAccount(request.field("binding_account"));
             String old = new String(Base64.getMimeDecoder().decode(request.field("binding_password")), StandardCharsets.UTF_8);
-            boolean right = user != null && "change".equals(request.field("binding_action")) && user.password.equals(old);
+            boolean right = user != null && "change".equals(request.field("binding_action")) && old.equals(user.password);
             if (right) {
                 synchronized (state) {
                     user.password = new String(Base64.getMimeDecoder().decode(request.field("new_password")), StandardCharsets.UTF_8);
@@ -105,5 +133,220 @@ final class AccountPart {
                     + Wire.tag("ret_code", right ? 0 : 1) + Wire.tag("ret_msg_en", text) + Wire.tag("ret_msg_zh", text)
                     + Wire.tag("ret_msg_cn", text) + "</member_return></root>").getBytes(StandardCharsets.UTF_8));
         });
+
+        server.route("/MsisdnVerification", request -> {
+            String number = number(request.plain("COUNTRYCODE"), request.plain("MSISDN"));
+            if (number == null) return Reply.tags(1, "No phone number");
+            String code = String.format("%04d", random.nextInt(10000));
+            codes.put(number, code);
+            System.out.println("stand-in: text message to " + number + ": your code is " + code);
+            return Reply.tags(0, "A code is sent to " + number);
+        });
+        server.route("/CheckRegistration", request -> {
+            String number = number(request.field("countryCode"), Wire.decrypt(request.field("msisdn"), state.globalKey));
+            if (number == null || !codes.remove(number, request.field("passCode"))) return Reply.json("result", "1", "text", "The code is wrong");
+            verified.add(number);
+            State.User user = state.byAccount(number);
+            if (user == null) return Reply.json("result", "622", "isEaMember", "N", "account", "");
+            return Reply.json("result", "0", "userId", user.id, "account", user.email == null ? "" : user.email);
+        });
+        // A verified number registers a new user, or is bound to the account given with its password.
+        server.route("/member/MemberLogin", request -> {
+            String number = number(request.field("countryCode"), Wire.decrypt(request.field("msisdn"), state.globalKey));
+            if (number == null || !verified.remove(number)) return Reply.json("result", "1", "text", "Verify the number first");
+            String account = request.field("account");
+            State.User user = account == null ? state.byAccount(number) : state.byAccount(account);
+            if (account != null && (user == null || !Objects.equals(user.password, Wire.decrypt(request.field("password"), state.globalKey)))) {
+                verified.add(number);
+                return Reply.json("result", "1", "text", "The account or its password is wrong");
+            }
+            boolean created = user == null;
+            synchronized (state) {
+                if (created) user = newUser(state);
+                user.phone = number;
+                user.imei = Wire.decrypt(request.field("imei"), state.globalKey);
+            }
+            return Reply.json("result", "0", "userId", user.id, "account", user.email == null ? "" : user.email, "isNew", created ? "Y" : "N");
+        });
+        // A number change: the new number's code gives a token ("verify"), the token the change ("change").
+        server.route("/MsisdnModification", request -> {
+            State.User user = state.bySession(request.header("sessionkey"));
+            String text = user == null ? null : Wire.decrypt(request.text(), user.akey + user.id + user.akey + user.id);
+            if (text == null) return Reply.json("cause", "619", "text", "Sign in first");
+            Map<String, Object> json = Json.object(text);
+            String number = number((String) json.get("countryCode"), (String) json.get("msisdn"));
+            if ("verify".equals(json.get("action"))) {
+                if (number == null || !codes.remove(number, json.get("password"))) return Reply.json("cause", "1", "text", "The code is wrong");
+                if (state.byAccount(number) != null) return Reply.json("cause", "2", "text", "This number has an account");
+                String token = UUID.randomUUID().toString();
+                tokens.put(token, number);
+                return Reply.json("cause", "0", "text", "", "token", token);
+            }
+            if (number == null || !number.equals(tokens.remove(String.valueOf(json.get("token"))))) {
+                return Reply.json("cause", "1", "text", "Verify the number first");
+            }
+            synchronized (state) {
+                user.phone = number;
+                user.updated = System.currentTimeMillis();
+            }
+            return Reply.json("cause", "0", "text", "");
+        });
+        server.route("/EmailVerification", request -> {
+            String email = String.valueOf(request.json().get("email")).toLowerCase();
+            if (state.byAccount(email) != null) return Reply.json("result", "1", "text", "This e-mail is bound to an account");
+            String code = String.format("%04d", random.nextInt(10000));
+            codes.put(email, code);
+            System.out.println("stand-in: e-mail to " + email + ": your code is " + code);
+            return Reply.json("result", "0", "text", "");
+        });
+        // Binds an e-mail by its code (the password given with the first one), sets the bound
+        // e-mail's password (no code), or unbinds it.
+        server.route("/member/SetBindingAccount", request -> {
+            State.User user = state.user(Wire.decrypt(request.field("userId"), state.globalKey));
+            String account = String.valueOf(request.field("account"));
+            if (user == null) return Reply.json("result", "619", "text", "Sign in first");
+            synchronized (state) {
+                if ("unbind".equals(request.field("action")) && account.equalsIgnoreCase(user.email)) {
+                    user.email = null;
+                } else if (!"bind".equals(request.field("action"))) {
+                    return Reply.json("result", "1", "text", "This e-mail is not bound");
+                } else if (request.field("passCode") != null) {
+                    if (!codes.remove(account.toLowerCase(), request.field("passCode"))) return Reply.json("result", "1", "text", "The code is wrong");
+                    if (user.email == null) user.password = Wire.decrypt(request.field("password"), state.globalKey);
+                    user.email = account;
+                } else if (account.equalsIgnoreCase(user.email)) {
+                    user.password = Wire.decrypt(request.field("password"), state.globalKey);
+                } else {
+                    return Reply.json("result", "1", "text", "Bind the e-mail first");
+                }
+            }
+            return Reply.json("result", "0", "text", "");
+        });
+        // A new password, to the account's number (a number given) or e-mail, else its number.
+        server.route("/ResetAccountPassword", request -> {
+            boolean byNumber = "msisdn".equals(request.field("inputField"));
+            String account = byNumber ? number(request.field("countryCode"), request.field("account")) : request.field("account");
+            State.User user = account == null ? null : state.byAccount(account);
+            if (user == null) return Reply.json("result", "1", "text", "No account is " + account);
+            String password = String.format("Rp%06d", random.nextInt(1_000_000));
+            String to = byNumber || user.email == null ? user.phone : user.email;
+            synchronized (state) {
+                user.password = password;
+            }
+            System.out.println("stand-in: " + (to.startsWith("+") ? "text message" : "e-mail") + " to " + to + ": your new password is " + password);
+            return Reply.json("result", "0", "text", "A new password is sent to " + to);
+        });
+        server.route("/MultiDevLogout", request -> {
+            State.User user = state.user((String) request.json().get("userid"));
+            if (user == null) return Reply.json("result", "1", "text", "No such user");
+            synchronized (state) {
+                state.sessions.remove(user.id);
+            }
+            return Reply.json("result", "0", "text", "");
+        });
+        // Whether friends see the user's presence: the app keeps it; the member records carry none.
+        server.route("/PresencePermission", request -> {
+            State.User user = request.user();
+            return user == null || !user.akey.equals(request.plain("Akey")) ? Reply.tags(619, "Sign in first") : Reply.tags(0, "");
+        });
+        server.route("/CreateMPID", request -> {
+            State.User user = request.user();
+            String mpid = request.plain("MPID");
+            if (user == null || mpid == null) return Reply.tags(619, "Sign in first");
+            synchronized (state) {
+                if (user.mpid != null) return Reply.tags(1, "You have an M+ ID");
+                if (state.byAccount(mpid) != null) return Reply.tags(2, "This M+ ID is taken");
+                user.mpid = mpid;
+            }
+            return Reply.tags(0, "");
+        });
+        // Whether others find the user by M+ ID (01), number (02) or e-mail (03).
+        server.route("/AccInfoSearch", request -> {
+            Map<String, Object> json = request.json();
+            State.User user = state.user((String) json.get("userid"));
+            if (user == null) return Reply.json("cause", "619", "text", "Sign in first");
+            synchronized (state) {
+                if ("N".equals(json.get("enableSearch"))) user.unfound.add(String.valueOf(json.get("searchType")));
+                else user.unfound.remove(String.valueOf(json.get("searchType")));
+            }
+            return Reply.json("cause", "0", "text", "");
+        });
+        // A code for the web client's login, for the signed-in session, a minute long.
+        server.route("/otps/GetOTPv2.do", request -> {
+            State.User user = state.user(Wire.decrypt(request.field("userId"), state.globalKey));
+            if (user == null || !Objects.equals(request.field("cnid"), state.sessions.get(user.id))) {
+                return Reply.text(Wire.tag("status", 4) + Wire.tag("desc", "Sign in again"));
+            }
+            String code = String.format("%06d", random.nextInt(1_000_000));
+            return Reply.text(Wire.tag("status", 0) + Wire.tag("desc", "") + Wire.tag("password", Wire.encode(Wire.encrypt(code, state.globalKey)))
+                    + Wire.tag("expiredTime", new SimpleDateFormat("HH:mm:ss").format(new Date(System.currentTimeMillis() + 60_000))));
+        });
+        // The user's QR code: its content ("queryMyself"), a new one ("reset"), whose a scanned one is
+        // ("query"). The content is a member link as the app's scanner reads one (its member_host).
+        server.route("/member/qrcode", request -> {
+            Map<String, Object> json = request.json();
+            State.User user = state.user((String) json.get("userId"));
+            if (user == null) return Reply.json("cause", "619", "text", "Sign in first");
+            String action = String.valueOf(json.get("action"));
+            if (action.equals("query")) {
+                for (Map.Entry<String, String> entry : qrCodes.entrySet()) {
+                    if (entry.getValue().equals(json.get("qrcode"))) return Reply.json("cause", "0", "userId", entry.getKey());
+                }
+                return Reply.json("cause", "2", "text", "No such QR code");
+            }
+            if (action.equals("reset")) qrCodes.remove(user.id);
+            else if (!action.equals("queryMyself")) return null;
+            String code = qrCodes.computeIfAbsent(user.id, id -> UUID.randomUUID().toString().replace("-", ""));
+            return Reply.json("cause", "0", "userId", user.id, "content", "https://member.talrenor.invalid/member/" + code);
+        });
+        // Back to no head shot (the app's default picture).
+        server.route("/download/resetHeadshot", request -> {
+            State.User user = state.bySession(request.field("sessionkey"));
+            if (user == null || !user.id.equals(request.field("muid"))) return Reply.json("result", "619", "text", "Sign in first");
+            synchronized (state) {
+                user.headshot = 0;
+                state.files.remove("/files/headshot" + user.id);
+            }
+            return Reply.json("result", "0", "text", "");
+        });
+        // The newest app and the lowest Android API level it runs on (the data file's "app").
+        server.route("/member/GetLatestAppVersion", request -> {
+            Map<?, ?> app = (Map<?, ?>) state.data.get("app");
+            return Reply.tags(0, (String) app.get("version"), "supportosversion", app.get("minSdk"));
+        });
+        // The devices signed in to the account, for the session's user (multi-device management).
+        server.route("/member/multiDevMgrAction", request -> {
+            State.User user = state.user(request.field("userid"));
+            String sessionId = user == null ? null : state.sessions.get(user.id);
+            String body = sessionId == null || !sessionId.equals(request.field("sessionId")) ? "<p>Sign in again</p>"
+                    : "<h1>" + user.nickname + "</h1><ul><li>This device (signed in)</li></ul>";
+            return new Reply(200, "text/html; charset=UTF-8", ("<html><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8));
+        });
+        // The member server's plain pages (help, terms, the upgrade page): a page of its path.
+        StandIn.Route page = request -> new Reply(200, "text/html; charset=UTF-8",
+                ("<html><body><h1>" + request.path.substring(1) + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
+        server.route("/MemoPage/", page);
+        server.route("/W/upgrade", page);
+        // The chat login's options: the account page offers the management of the user's devices.
+        server.acceptFields.add(user -> "&command=SMULTIDEVMGRY");
+    }
+
+    /** A new user, next to the last user id (the service circle's accounts aside), named when it sets its nickname. */
+    private static State.User newUser(State state) {
+        long id = 0;
+        for (String known : state.users.keySet()) {
+            if (!CirclePart.ACCOUNTS.containsKey(known)) id = Math.max(id, Long.parseLong(known));
+        }
+        State.User user = new State.User("" + (id + 1));
+        user.nickname = "";
+        user.akey = "k" + user.id;
+        state.users.put(user.id, user);
+        return user;
+    }
+
+    /** A phone number as the users' ("+886912000001"): the country code's digits, the number without its leading 0. */
+    private static String number(String countryCode, String msisdn) {
+        if (countryCode == null || msisdn == null) return null;
+        return "+" + countryCode.replaceAll("\\D", "") + msisdn.replaceFirst("^0", "");
     }
 }

@@ -7,8 +7,9 @@
 // and deletes the ones the member posted (the group's leader deletes any). Each change is told to
 // the group's members over the chat socket ("@gbulletin?..&bulletinid=..&action=add|edit|del").
 // An attachment is kept under /files/ and fetched from there (204 once gone). The bulletins read
-// by nobody yet are counted per group (BulletinCount). Stored bulletins: "bulletins" in the data
-// file.
+// by nobody yet are counted per group (BulletinCount). An enterprise's bulletins are listed and
+// searched the same way (queryEABulletinList, ...ByKey; the data file keeps them under the
+// enterprise's id). Stored bulletins: "bulletins" in the data file.
 package server;
 
 import java.nio.charset.StandardCharsets;
@@ -70,6 +71,8 @@ final class BulletinPart {
         }
         server.route("/queryBulletinList", request -> list(server, request, null));
         server.route("/queryBulletinListByKey", request -> list(server, request, request.field("keyword")));
+        server.route("/queryEABulletinList", request -> list(server, request, null));
+        server.route("/queryEABulletinListByKey", request -> list(server, request, request.field("keyword")));
         server.route("/queryBulletinDetail", request -> {
             String userId = Wire.decrypt(request.field("muserId"), Wire.payloadKey());
             synchronized (state) {
@@ -142,16 +145,22 @@ final class BulletinPart {
                 "textContent", b.content, "attachCount", b.attachments.size());
     }
 
-    /** A page (page from 1, pageRec a page) of the group's bulletins, newest first, those holding the keyword if one is given. */
+    /**
+     * A page (page from 1, pageRec a page) of the group's bulletins, or an enterprise's (euserId,
+     * for a signed-in session), newest first, those holding the keyword if one is given.
+     */
     private static Reply list(StandIn server, Request request, String keyword) {
         State state = server.state;
         String userId = Wire.decrypt(request.field("muserId"), Wire.payloadKey());
-        String group = Wire.decrypt(request.field("groupId"), Wire.payloadKey());
+        boolean enterprise = request.field("euserId") != null;
+        String group = Wire.decrypt(request.field(enterprise ? "euserId" : "groupId"), Wire.payloadKey());
         int page = Integer.parseInt(request.field("page"));
         int size = Integer.parseInt(request.field("pageRec"));
         List<Object> found = new ArrayList<>();
         synchronized (state) {
-            if (!member(state, group, userId)) return notInGroup();
+            if (enterprise ? !String.valueOf(request.field("sessionId")).equals(state.sessions.get(userId)) : !member(state, group, userId)) {
+                return notInGroup();
+            }
             List<Bulletin> all = new ArrayList<>(BULLETINS.values());
             all.sort((a, b) -> Long.compare(b.posted, a.posted));
             for (Bulletin b : all) {

@@ -4,14 +4,21 @@
 // connected and kept for the others until they connect and acknowledge it. Receipts ("@read?",
 // "@delivered?") and typing notices go the same way. A photo, voice or gift message carries its
 // thumbnail in the frame and its file ("attachlength" bytes) right after it; the file is kept
-// under /files/. Over HTTP: a room's earlier messages, recalling, deleting and pinning.
+// under /files/ and given back to a recipient who asks for it by its name (download/downloadaudio,
+// downloadimage). Over HTTP: a room's earlier messages, recalling, deleting, reactions (each
+// user's one per message; the others in the room get the count of each and their own as
+// "@reaction?"; who chose which, history-msg-reaction), pinning and hiding rooms.
 package server;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 final class ChatPart {
     private ChatPart() {
@@ -21,6 +28,7 @@ final class ChatPart {
     private static final String[] RELAYED = {"@chat?", "@gchat?", "@file?", "@video?", "@oriimage?", "@image?",
             "@audio?", "@gift?", "@location?", "@read?", "@delivered?", "@input?", "@reaction?"};
 
+    @SuppressWarnings("unchecked")
     static void register(StandIn server) {
         State state = server.state;
         StandIn.ChatHandler relay = (session, frame) -> {
@@ -101,6 +109,84 @@ final class ChatPart {
                 }
             }
             return Reply.json("cause", "00", "text", "");
+        });
+        // A kept file of a message to the asker, by the file's name and its sender ("to"); the
+        // fields are encrypted with the asker's device id, which names the asker ("from").
+        server.route("/download/download", request -> {
+            String type = "@" + request.path.substring("/download/download".length()) + "?";
+            synchronized (state) {
+                for (State.User user : state.users.values()) {
+                    String key = user.imei == null ? null : user.imei.substring(0, Math.min(32, user.imei.length()));
+                    if (key == null || !user.id.equals(Wire.decrypt(request.field("from"), key))) continue;
+                    String sender = Wire.decrypt(request.field("to"), key);
+                    String name = Wire.decrypt(request.field("filename"), key);
+                    for (State.Message m : state.messagesOf(user.id)) {
+                        String file = State.query(m.frame).get("filename");
+                        if (m.type.equals(type) && m.from.equals(sender) && file != null && name != null
+                                && Wire.decode(file).equals(Wire.decode(name)) && state.files.containsKey("/files/" + m.id)) {
+                            return new Reply(200, "application/octet-stream", state.files.get("/files/" + m.id));
+                        }
+                    }
+                }
+            }
+            return Reply.status(204, "");
+        });
+        // Each user's reaction by message id.
+        Map<String, Map<String, String>> reactions = new ConcurrentHashMap<>();
+        server.route("/Reaction", request -> {
+            Map<String, Object> json = request.json();
+            String from = String.valueOf(json.get("userid"));
+            String emoji = Wire.decode(String.valueOf(json.getOrDefault("emoji", "")));
+            State.Message message = null;
+            for (State.Message m : state.messagesOf(from)) {
+                if (m.id.equals(json.get("msgid"))) message = m;
+            }
+            if (message == null) return Reply.json("cause", "01", "text", "No such message");
+            Map<String, String> chosen = reactions.computeIfAbsent(message.id, id -> new LinkedHashMap<>());
+            Map<String, Integer> counts = new LinkedHashMap<>();
+            synchronized (chosen) {
+                if (emoji.isEmpty()) chosen.remove(from);
+                else chosen.put(from, emoji);
+                for (String each : chosen.values()) counts.merge(each, 1, Integer::sum);
+            }
+            StringBuilder tally = new StringBuilder();
+            counts.forEach((each, count) -> tally.append(tally.length() > 0 ? "," : "").append(each).append(':').append(count));
+            Set<String> room = new LinkedHashSet<>(message.to);
+            room.add(message.from);
+            room.remove(from);
+            String group = message.groupId == null ? "" : "&groupid=" + message.groupId;
+            for (String userId : room) {
+                State.Message notice = state.store(("@reaction?id=" + Notice.id(from) + "&from=" + from + "&to=" + userId + group
+                        + "&origMsgId=" + message.id + "&reaction=" + Wire.encode(tally.toString()) + "&self="
+                        + Wire.encode(chosen.getOrDefault(userId, ""))).getBytes(StandardCharsets.UTF_8), System.currentTimeMillis());
+                synchronized (state) {
+                    notice.waitingFor.retainAll(Set.of(userId));
+                }
+                server.chat.deliver(userId, notice);
+            }
+            return Reply.json("cause", "00", "text", "");
+        });
+        // Who chose which reaction of a message (the reply encrypted as the app reads it).
+        server.route("/history-msg-reaction", request -> {
+            Map<String, String> chosen = reactions.getOrDefault(String.valueOf(request.json().get("msgId")), Map.of());
+            Map<String, Object> byEmoji = new LinkedHashMap<>();
+            synchronized (chosen) {
+                chosen.forEach((user, emoji) -> ((List<Object>) byEmoji.computeIfAbsent(Wire.encode(emoji), e -> new ArrayList<>())).add(Json.of("userId", user)));
+            }
+            return Reply.text(Wire.encrypt(Json.write(Json.of("resultCode", "00", "reactionUserMap", byEmoji)), Wire.payloadKey()));
+        });
+        // Pinning a room ("add", "delete", "deleteAll") and hiding one (SetPNHidden) are the
+        // signed-in user's own: the app keeps them; this server reads them back nowhere.
+        server.route("/PinChatRoom", request -> {
+            Map<String, Object> json = request.json();
+            State.User user = state.bySession(request.header("sessionkey"));
+            if (user == null || !user.id.equals(json.get("userid"))) return Reply.json("cause", 619, "text", "Sign in first");
+            return List.of("add", "delete", "deleteAll").contains(json.get("action")) ? Reply.json("cause", 0, "text", "") : null;
+        });
+        server.route("/SetPNHidden", request -> {
+            State.User user = request.user();
+            if (user == null || !user.akey.equals(request.plain("Akey"))) return Reply.tags(619, "Sign in first");
+            return Reply.tags(0, "");
         });
     }
 }

@@ -298,7 +298,8 @@ final class CirclePart {
     private static Reply list(StandIn server, Map<String, Object> json) {
         State state = server.state;
         String action = String.valueOf(json.get("action"));
-        int start = Integer.parseInt(String.valueOf(json.getOrDefault("start", "0")));
+        // The app counts the accounts from 1.
+        int start = Integer.parseInt(String.valueOf(json.getOrDefault("start", "1"))) - 1;
         int max = Integer.parseInt(String.valueOf(json.getOrDefault("maxResult", "20")));
         int classId = Integer.parseInt(String.valueOf(json.getOrDefault("classId", "0")));
         String text = String.valueOf(json.getOrDefault("text", "")).toLowerCase();

@@ -4,9 +4,10 @@
 // extension, e-mail and Cloud PBX and FreeSwitch accounts). A member's own enterprises come with
 // the group sync (queryWaitingGroup: eaCount, eaList, each with the account's settings and the
 // member's PBX accounts) and each member's place in them with the member queries
-// (GetUserInformation: eimInfo2, URL-encoded JSON); the address book pages the members that
-// match a keyword; a user joins by an e-mail of the enterprise's domain or leaves (joinEnterprise
-// "del"), and an invited user joins (joinEnterprise "add").
+// (GetUserInformation: eimInfo2, URL-encoded JSON); the group sync lists the enterprises that
+// invited the user too, as invitations (userStatus other than "1"); the address book pages the
+// members that match a keyword; a user joins by an e-mail of the enterprise's domain or leaves
+// (joinEnterprise "del"), and an invited user accepts (joinEnterprise "add").
 package server;
 
 import java.nio.charset.StandardCharsets;
@@ -79,20 +80,21 @@ final class EnterprisePart {
         });
     }
 
-    /** The user's enterprise accounts, as the group sync lists them. */
+    /** The user's enterprise accounts and invitations (userStatus "0"), as the group sync lists them. */
     private synchronized List<Object> accounts(String userId) {
         List<Object> accounts = new ArrayList<>();
         for (Map<String, Object> enterprise : enterprises) {
             Map<String, Object> member = member(enterprise, userId);
-            if (member == null) continue;
+            boolean invited = ((List<?>) enterprise.getOrDefault("invited", List.of())).contains(userId);
+            if (member == null && !invited) continue;
             Map<String, Object> account = Json.of("eaUserId", enterprise.get("id"), "eaName", enterprise.get("name"),
                     "domainIp", server.domain(), "dsIp", server.host, "descInfo", enterprise.get("description"),
-                    "statusMemo", "", "headShot", "0", "userStatus", "1");
+                    "statusMemo", "", "headShot", "0", "userStatus", member != null ? "1" : "0");
             @SuppressWarnings("unchecked")
             Map<String, Object> settings = (Map<String, Object>) enterprise.get("settings");
             account.putAll(settings);
-            account.put("cpbxAccount", member.getOrDefault("cpbx", ""));
-            account.put("freeSwitchAccount", member.getOrDefault("freeSwitch", ""));
+            account.put("cpbxAccount", member == null ? "" : member.getOrDefault("cpbx", ""));
+            account.put("freeSwitchAccount", member == null ? "" : member.getOrDefault("freeSwitch", ""));
             accounts.add(account);
         }
         return accounts;
@@ -115,7 +117,7 @@ final class EnterprisePart {
         return staff;
     }
 
-    /** One page of the enterprise's members whose name, department, extension or e-mail holds the keyword. */
+    /** One page of the enterprise's members whose name, department, extension or e-mail holds the keyword; none past the last. */
     private synchronized Reply addressBook(Request request) {
         String userId = Wire.decrypt(request.field("muserId"), Wire.payloadKey());
         Map<String, Object> enterprise = enterprise(Wire.decrypt(request.field("euserId"), Wire.payloadKey()));
@@ -132,8 +134,10 @@ final class EnterprisePart {
         }
         int size = request.field("pageRec") == null ? 20 : Integer.parseInt(request.field("pageRec"));
         int from = Math.min(found.size(), (Integer.parseInt(request.field("page")) - 1) * size);
-        return Reply.json("result", "00", "text", "", "totalRecs", found.size(), "msisdnOn", "1", "showTagById", "N",
-                "contacts", found.subList(from, Math.min(found.size(), from + size)));
+        Map<String, Object> reply = Json.of("result", "00", "text", "", "totalRecs", found.size(), "msisdnOn", "1", "showTagById", "N");
+        // A page past the last has no contacts (the app's paging ends there).
+        if (from < found.size()) reply.put("contacts", found.subList(from, Math.min(found.size(), from + size)));
+        return Reply.json(reply);
     }
 
     private String phone(Map<String, Object> member) {

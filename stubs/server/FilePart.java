@@ -17,8 +17,8 @@ final class FilePart {
     private FilePart() {
     }
 
-    /** How long an uploaded file is kept, as the upload's reply tells (seconds). */
-    private static final long KEPT = 7 * 24 * 3600;
+    /** How long an uploaded file is kept (milliseconds); the upload's reply tells until when, in milliseconds as the app reads it. */
+    private static final long KEPT = 7 * 24 * 3600 * 1000L;
 
     static void register(StandIn server) {
         State state = server.state;
@@ -29,7 +29,7 @@ final class FilePart {
             if (request.method.equals("HEAD")) return Reply.status(200, "").header("resultCode", "00");
             Map<String, String> paths = store(state, request);
             return Reply.json("resultCode", "00", "fileUrl", paths.get("file"), "iconUrl", paths.get("icon"),
-                    "fileSize", paths.get("file.size"), "expireTimestamp", "" + (System.currentTimeMillis() / 1000 + KEPT));
+                    "fileSize", paths.get("file.size"), "expireTimestamp", "" + (System.currentTimeMillis() + KEPT));
         });
         server.route("/UserShareFile", request -> {
             if (state.bySession(request.header("sessionkey")) == null) {
@@ -37,7 +37,7 @@ final class FilePart {
             }
             Map<String, String> paths = store(state, request);
             return Reply.json("ResultCode", "00", "ResultMessage", "", "ResultUrl", paths.get("file"),
-                    "FileSize", paths.get("file.size"), "ExpireTimestamp", "" + (System.currentTimeMillis() / 1000 + KEPT));
+                    "FileSize", paths.get("file.size"), "ExpireTimestamp", "" + (System.currentTimeMillis() + KEPT));
         });
         StandIn.Route download = request -> {
             byte[] file;

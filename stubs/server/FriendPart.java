@@ -2,7 +2,9 @@
 // UserInfoApiProcessor and ApiProcessor ask for them. Members go as the app's MemberParser reads
 // them: "<cause>0</cause><text>" + the records encrypted with the device's IMEI + "</text>", a
 // record being "msisdn,userid,presence,domain,innerip,nickname,headshot,updated,status,contact,
-// agreement" and records ending in '@'.
+// agreement" and records ending in '@'. A user names a friend (FriendNickname: kept by the app),
+// blocks and unblocks a user (a blocked user can't add the blocker), and is found by the ID search
+// only in the ways the user allows (AccInfoSearch).
 package server;
 
 import java.text.SimpleDateFormat;
@@ -10,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 final class FriendPart {
     private FriendPart() {
@@ -72,9 +75,31 @@ final class FriendPart {
             String asked = request.plain("MPID");
             State.User found = asked == null ? null : state.byAccount(asked);
             if (found == null) found = state.user(asked);
-            if (found == null) return Reply.tags(2, "No user has this ID");
+            String kind = found == null ? "" : asked.equals(found.mpid) ? "01" : asked.equals(found.phone) ? "02" : asked.equalsIgnoreCase(found.email) ? "03" : "";
+            if (found == null || found.unfound.contains(kind)) return Reply.tags(2, "No user has this ID");
             return Reply.tags(0, request.secret(records(server, List.of(found))));
         });
+        server.route("/FriendNickname", request -> {
+            Map<String, Object> json = request.json();
+            State.User user = state.bySession((String) json.get("CNID"));
+            if (user == null || !user.id.equals(json.get("usera"))) return Reply.json("cause", "619", "text", "Sign in first");
+            if (!user.friends.contains(json.get("userb"))) return Reply.json("cause", "2", "text", "Not a friend");
+            return Reply.json("cause", "0", "text", "");
+        });
+        // The user (A) blocks or unblocks another (B).
+        StandIn.Route block = request -> {
+            State.User user = state.user(request.plain("A"));
+            State.User other = state.user(request.plain("B"));
+            if (user == null || !user.akey.equals(request.plain("Akey"))) return Reply.tags(619, "Sign in first");
+            if (other == null) return Reply.tags(2, "No such user");
+            synchronized (state) {
+                if (request.path.equals("/Block")) user.blocked.add(other.id);
+                else user.blocked.remove(other.id);
+            }
+            return Reply.tags(0, "");
+        };
+        server.route("/Block", block);
+        server.route("/UnBlock", block);
     }
 
     /** The users as member records. */

@@ -9,7 +9,8 @@
 // messages. FreeSwitch's API (/api/fspbx/..., /api/push/...) signs in with Basic auth of
 // "<extension>>@<<domain>" and the password (code 603 otherwise): the login (getPBXServer,
 // answering this machine as the exchange's public address), the extension's settings, each
-// switch and forward written back, the password, and the device's push token.
+// switch and forward written back, the password, and the device's push token. A member who
+// forgot the password of either account gets a new one by mail (freeswitchPassword, cpbxPassword).
 package server;
 
 import java.nio.charset.StandardCharsets;
@@ -40,12 +41,15 @@ final class PbxPart {
         for (Map<String, Object> enterprise : (List<Map<String, Object>>) server.state.data.getOrDefault("enterprises", List.of())) {
             Object domain = ((Map<String, Object>) enterprise.get("settings")).get("freeSwitchEaId");
             for (Map<String, Object> member : (List<Map<String, Object>>) enterprise.get("members")) {
-                if (member.containsKey("cpbx")) cpbx.put((String) member.get("cpbx"), Json.of("password", member.get("cpbxPassword")));
+                if (member.containsKey("cpbx")) {
+                    cpbx.put((String) member.get("cpbx"), Json.of("password", member.get("cpbxPassword"), "user", member.get("user"), "email", member.get("email")));
+                }
                 if (member.containsKey("freeSwitch")) {
                     Map<String, Object> forward = Json.of("setCallForward", "N", "callforward_destination", "", "onbusy", "N",
                             "onbusy_destination", "", "noanswer", "N", "noanswer_destination", "", "notregistered", "N",
                             "notregistered_destination", "");
                     extensions.put(member.get("freeSwitch") + ">@<" + domain, Json.of("password", member.get("freeSwitchPassword"),
+                            "user", member.get("user"), "email", member.get("email"),
                             "enterpriseId", domain, "extension", member.get("freeSwitch"), "setDND", "N", "setRejectAnnoy", "N",
                             "setAnnoy", "N", "callforward", forward, "voicemail", Json.of("setVoiceMail", "N", "unread", "0")));
                 }
@@ -58,6 +62,20 @@ final class PbxPart {
         server.route(XSI, part::xsi);
         server.route("/api/fspbx/", part::freeSwitch);
         server.route("/api/push/", part::freeSwitch);
+        // A forgotten password of the member's extension or Cloud PBX account.
+        server.route("/freeswitchPassword", request -> part.reset(request, part.extensions.get(Wire.decrypt(request.field("freeswitchAccount"),
+                Wire.apiKey()) + ">@<" + Wire.decrypt(request.field("freeswitchEaId"), Wire.apiKey()))));
+        server.route("/cpbxPassword", request -> part.reset(request, part.cpbx.get(Wire.decrypt(request.field("cpbxAccount"), Wire.payloadKey()))));
+    }
+
+    /** A new password for the signed-in member's account, mailed to the member's enterprise e-mail (printed). */
+    private synchronized Reply reset(Request request, Map<String, Object> account) {
+        State.User user = server.state.bySession(request.field("sessionId"));
+        if (account == null || user == null || !user.id.equals(account.get("user"))) return Reply.json("result", "01", "text", "Not your account");
+        String password = String.format("Pw%06d", new java.util.Random().nextInt(1_000_000));
+        account.put("password", password);
+        System.out.println("stand-in: e-mail to " + account.get("email") + ": your new password is " + password);
+        return Reply.json("result", "00", "text", "");
     }
 
     /** The Basic auth of a request as {user, password}, or null. */
@@ -126,6 +144,8 @@ final class PbxPart {
             Map<String, Object> data = new LinkedHashMap<>(extension);
             data.remove("password");
             data.remove("deviceToken");
+            data.remove("user");
+            data.remove("email");
             data.put("condition", json.get("condition"));
             return Reply.json("code", "200", "message", "", "data", data);
         }

@@ -31,6 +31,8 @@ final class State {
         String imei;
         final Set<String> friends = new LinkedHashSet<>();
         final Set<String> blocked = new LinkedHashSet<>();
+        /** How others do not find the user (AccInfoSearch): "01" by M+ ID, "02" by number, "03" by e-mail. */
+        final Set<String> unfound = new LinkedHashSet<>();
         long updated = System.currentTimeMillis();
 
         User(String id) {

@@ -5,8 +5,9 @@
 // given back over HTTPS (the app fetches sticker files only by https) under /sticker/. The chat
 // login's accept carries the store's update time (resourcetime), so the app asks for the sets it
 // lacks (DownloadResourceSet: the sets, their icons under the download path); a set's page asks
-// for its contents (DownloadResourceSetInfo: each content with the URL of its archive). The store
-// lists its categories (coolsticker/coolapi GetStickerCategory); a set the user takes is recorded
+// for its contents (DownloadResourceSetInfo: each content with the URL of its archive), a sticker
+// row for the set of its sticker (DownloadResourceType, by the sticker's text: it comes first).
+// The store lists its categories (coolsticker/coolapi GetStickerCategory); a set the user takes is recorded
 // (UploadTransactionRecord: a free one gets its order id here) and listed back (GetTransactionLog).
 // Whether a charged set is paid stays with the billing stand-in; this server only keeps what the
 // app reports.
@@ -66,6 +67,7 @@ final class StickerPart {
         server.acceptFields.add(user -> "&resourcetime=" + part.stickers.get("time"));
         server.route("/DownloadResourceSet", part::sets);
         server.route("/DownloadResourceSetInfo", part::setInfo);
+        server.route("/DownloadResourceType", part::setInfo);
         server.route("/coolsticker/coolapi", part::coolApi);
         server.route("/QueryBindingAccount", request -> {
             State.User user = server.state.bySession(request.field("CNID"));
@@ -100,12 +102,13 @@ final class StickerPart {
                 "totalset", "" + order.size(), "setorder", String.join(",", order), "setinfo", setInfo));
     }
 
-    /** One set with its contents, each with its archive's URL (setinfo "set-0", iteminfo "item-N"). */
+    /** One set with its contents, each with its archive's URL (setinfo "set-0", iteminfo "item-N", the asked content first). */
     private Reply setInfo(Request request) {
         String asked = request.field("setid") != null ? request.field("setid") : request.field("text");
         for (Map<String, Object> set : sets()) {
-            List<Map<String, Object>> contents = contents(set);
-            boolean holds = set.get("id").equals(asked) || contents.stream().anyMatch(c -> c.get("id").equals(asked));
+            List<Map<String, Object>> contents = new ArrayList<>(contents(set));
+            contents.sort((a, b) -> Boolean.compare(!names(a, asked), !names(b, asked)));
+            boolean holds = set.get("id").equals(asked) || contents.stream().anyMatch(c -> names(c, asked));
             if (!holds) continue;
             String id = (String) set.get("id");
             Map<String, Object> info = setFields(set);
@@ -182,6 +185,11 @@ final class StickerPart {
             return xml(xml.append("</GetTransactionLog>").toString());
         }
         return null;
+    }
+
+    /** Whether the content is the one asked for, by its id or its text (a sticker message's). */
+    private static boolean names(Map<String, Object> content, String asked) {
+        return content.get("id").equals(asked) || content.get("text").equals(asked);
     }
 
     /** The fields of a set that both kinds of set reply carry. */

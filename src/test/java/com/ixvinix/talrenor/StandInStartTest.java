@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -19,6 +21,8 @@ import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
 import com.ixvinix.talrenor.ui.chatlist.fragment.ChatRoomListFragment;
 import com.ixvinix.talrenor.ui.chatroom.adapter.MediaMenuAdapter;
 import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment;
+import com.ixvinix.talrenor.ui.voip.fragment.FreeSwitchLoginFragment;
+import com.ixvinix.talrenor.ui.voip.helper.FreeSwitchAccountHelper;
 import com.ixvinix.talrenor.ui.webrtc.fragment.ParticipantsInviteFragment;
 import com.ixvinix.talrenor.ui.webrtc.viewmodel.ParticipantsInviteFragmentViewModel.ParticipantListModel;
 import com.talrenor.R;
@@ -48,7 +52,8 @@ import server.StandIn;
  * one of their stored users: what waited for the user comes in, and a text sent from a friend's
  * chat room reaches the friend's messages on the server; a group room takes the group's members
  * from the server when it opens, and its conference invites them; a recalled text turns into the
- * recall notice in the sender's room too.
+ * recall notice in the sender's room too; an enterprise's FreeSwitch extension logs in with its
+ * password and this device's push token (the token service's stand-in gives one).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -120,12 +125,36 @@ public class StandInStartTest {
         }
     }
 
-    /** Starts the program as Amy and opens the room of the user or group from the chat tab. */
-    private static ChatRoomFragment openRoom(StandIn server, String id) throws Exception {
+    @Test
+    public void theRightExtensionPasswordLogsInToFreeSwitchWithThisDevicesPushToken() throws Exception {
+        try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"))) {
+            MessagePlus main = start(server);
+            // The login page, as ACME's page opens it for Amy's extension (1001 of data.json).
+            FreeSwitchAccountHelper.openLoginPage(main.getSupportFragmentManager(), "30000001");
+            waitFor(() -> shown(main) instanceof FreeSwitchLoginFragment && shown(main).getView() != null);
+            View login = shown(main).requireView();
+            ((EditText) login.findViewById(R.id.passwordEditText)).setText("Fs100101");
+            login.findViewById(R.id.confirmButton).performClick();
+
+            String done = main.getString(R.string.cpbx_login_success);
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && done.contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        } finally {
+            stop();
+        }
+    }
+
+    /** Starts the program as Amy against the stand-in; the main screen. */
+    private static MessagePlus start(StandIn server) throws Exception {
         System.setProperty(ServerUrls.SERVER_SETTING, "http://127.0.0.1:" + server.port() + "/");
         List<Activity> screens = StartProgram.run(new String[] {"10000001", "Amy", "k10000001"},
                 new PrintStream(new ByteArrayOutputStream()));
-        MessagePlus main = (MessagePlus) screens.get(screens.size() - 1);
+        return (MessagePlus) screens.get(screens.size() - 1);
+    }
+
+    /** Starts the program as Amy and opens the room of the user or group from the chat tab. */
+    private static ChatRoomFragment openRoom(StandIn server, String id) throws Exception {
+        MessagePlus main = start(server);
         main.findViewById(R.id.chatItem).performClick();
         waitFor(() -> row(main, id) >= 0);
         ((ChatRoomListFragment) shown(main)).getBinding().chatRoomListView.performItemClick(null, row(main, id), 0);
