@@ -10,13 +10,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 
+import com.ixvinix.talrenor.global.component.ServerUrls;
+import com.ixvinix.talrenor.preference.AppPreferences;
 import com.ixvinix.talrenor.preference.GiftPreferences;
 import com.ixvinix.talrenor.ui.gift.component.SendGiftObject;
 import com.ixvinix.talrenor.ui.gift.fragment.GiftLoginHomeFragment;
+import com.ixvinix.talrenor.ui.gift.fragment.GiftLoginTWMFragment;
 import com.ixvinix.talrenor.ui.gift.fragment.GiftPayFragment;
 import com.ixvinix.talrenor.ui.gift.login.GiftLoginHelper;
 import com.ixvinix.talrenor.ui.gift.manager.SendGiftManager;
+
+import app.util.TelecomUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,6 +72,30 @@ public class GiftLoginTest {
         assertEquals("S100", order.sessionId);
         // The next visit is no longer a first login.
         assertEquals("N", GiftPreferences.getInstance(support.context).getTwmAuthFirstLogin());
+    }
+
+    @Test
+    public void theTypedShopAccountIsTheOneThatLogsIn() {
+        // The device as the login left it (its id, the server's key): the page asks for the
+        // operator of the user's number.
+        AppPreferences.setImei(TelecomUtils.getDeviceId(support.context));
+        ServerUrls.globalKey = "TestGlobalKey016";
+        support.replies.put("TWM_login.do", giftReturn("<ret_code>0</ret_code><ret_msg>ok</ret_msg>"
+                + "<auth_id>A200</auth_id><user_type>3</user_type><session_id>S200</session_id>"));
+        GiftLoginHomeFragment home = support.open(GiftLoginHomeFragment.class, null);
+        home.getBinding().twmButton.performClick();
+        waitFor(() -> support.shown() instanceof GiftLoginTWMFragment && support.request("QueryOperator") != null);
+        // Its first ask gets no answer; the next finds no operator, so the account is typed.
+        support.replies.put("QueryOperator", "<cause>1</cause>");
+        GiftLoginTWMFragment login = (GiftLoginTWMFragment) support.shown();
+        waitFor(() -> login.getViewBinding().progressBar.getRoot().getVisibility() == View.GONE);
+
+        login.getViewBinding().loginMsisdnEditText.setText("0911555666");
+        login.getViewBinding().loginPasswordEditText.setText("Secret12");
+        login.getViewBinding().loginButton.performClick();
+
+        waitFor(() -> support.shown() instanceof GiftPayFragment);
+        assertTrue(support.request("TWM_login.do").contains("account=0911555666"));
     }
 
     @Test

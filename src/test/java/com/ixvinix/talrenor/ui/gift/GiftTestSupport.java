@@ -125,6 +125,7 @@ final class GiftTestSupport {
 
     void tearDown() {
         System.clearProperty(ServerUrls.SERVER_SETTING);
+        ServerUrls.globalKey = null;
         server.stop(0);
         MessagePlusGiftDaoHelper.getInstance(context).close();
         MessagePlusGiftDaoHelper.release();

@@ -116,6 +116,7 @@ class GiftLoginTWMFragment : Fragment() {
                 this.viewBinding!!.loginMsisdnEditText.visibility = View.VISIBLE
                 this.viewBinding!!.loginMsisdnTextView.visibility = View.GONE
                 this.viewBinding!!.resetAccountButton.visibility = View.GONE
+                this.viewBinding!!.loginMsisdnEditText.removeTextChangedListener(this.accountTextWatch)
                 if (this.isMsisdnAuth) {
                     // The +886 branch drops the four-character prefix: "+886912345678" becomes
                     // "0912345678". Any other value, including an already local number, is kept
@@ -132,6 +133,7 @@ class GiftLoginTWMFragment : Fragment() {
                 } else {
                     this.account = ""
                     this.viewBinding!!.loginMsisdnEditText.setText("")
+                    this.viewBinding!!.loginMsisdnEditText.addTextChangedListener(this.accountTextWatch)
                     // The delay lets layout settle before focus is requested; mode 0 targets the
                     // editable number field, mode 1 the read-only account view.
                     @Suppress("DEPRECATION")
