@@ -140,7 +140,8 @@ public final class AppPreferences {
     }
 
     public static String getCountryCodeMsisdn() {
-        return AppPreferences2.getCountryCodeMsisdn();
+        String countryCodeMsisdn = AppPreferences2.getCountryCodeMsisdn();
+        return countryCodeMsisdn == null ? "" : countryCodeMsisdn;
     }
 
     public static String getBindingAccount() {

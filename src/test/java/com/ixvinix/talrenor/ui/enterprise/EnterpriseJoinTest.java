@@ -104,6 +104,21 @@ public class EnterpriseJoinTest {
     }
 
     @Test
+    public void aUserWithoutAStoredPhoneNumberIsToldAndNothingIsSent() throws Exception {
+        // Logged in by M+ ID: no phone number is stored.
+        AppPreferences2.countryCodeMsisdn = null;
+        AppPreferences2.statusPrefs.edit().remove("COUNTRY_CODE_MSISDN").commit();
+        MessagePlus activity = openMain();
+        EnterpriseJoinAccountFragment join = open(activity, EnterpriseJoinAccountFragment.class, null);
+        ((EditText) join.requireView().findViewById(R.id.enterprise_add_email)).setText("amy@acme.com");
+        join.requireView().findViewById(R.id.enterprise_add_btn).performClick();
+        idle();
+
+        assertEquals(context.getString(R.string.join_ea_by_email_fail), latestMessage());
+        assertFalse(server.received("/joinEAByEmail", ""));
+    }
+
+    @Test
     public void anInvitationIsAcceptedOnlyOnceItsAgreementsAreTicked() throws Exception {
         member(context, EA, "ACME");
         EnterprisePreferences prefs = EnterprisePreferences.getInstance(context);
