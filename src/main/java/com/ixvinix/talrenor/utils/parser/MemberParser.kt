@@ -2153,6 +2153,7 @@ object MemberParser {
                 if (paramList.size > 1) {
                     AppPreferences2.setNickname(paramList[1])
                     MemberManager.getInstance().clearFriendList()
+                    MemberManager.getInstance().updateMemberNickname(MPlusApplication.instance, AppPreferences2.getUserId(), paramList[1])
                 }
                 return Integer.parseInt(cause)
             }
@@ -2219,6 +2220,7 @@ object MemberParser {
                 editor.putString("STATUS_MSG", statusMsg)
                 editor.apply()
                 MemberManager.getInstance().clearFriendList()
+                MemberManager.getInstance().updateMemberMark(MPlusApplication.instance, AppPreferences2.getUserId(), statusMsg)
                 LogUtil.dateFormat
                 return Integer.parseInt(cause)
             }

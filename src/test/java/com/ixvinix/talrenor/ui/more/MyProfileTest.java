@@ -14,6 +14,7 @@ import app.chat2.ChatDispatcher;
 
 import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.ui.friend.fragment.MPlusIdCreateFragment;
+import com.ixvinix.talrenor.ui.friend.fragment.NickNameSetFragment;
 import com.ixvinix.talrenor.ui.friend.fragment.ProfileFragment;
 import com.ixvinix.talrenor.ui.friend.fragment.StatusMessageEditFragment;
 import com.ixvinix.talrenor.ui.friend.fragment.StatusMessageSetFragment;
@@ -48,6 +49,23 @@ public class MyProfileTest {
             assertTrue(app.request("UpdateStatus") != null);
             TextView current = app.shown(StatusMessageSetFragment.class).requireView().findViewById(R.id.currentStatusTextView);
             assertEquals("At work", current.getText().toString());
+            // and my profile page shows it too
+            app.activity.onBackPressed();
+            assertEquals("At work", app.await(ProfileFragment.class).getBinding().statusMessageButton.getText().toString());
+        }
+    }
+
+    @Test
+    public void anAcceptedNicknameShowsOnMyProfilePage() throws Exception {
+        try (MyProfileSupport app = new MyProfileSupport()) {
+            app.replies.put("UpdateNickname", "<cause>0</cause>");
+            app.openProfile().getBinding().nickNameButton.performClick();
+            NickNameSetFragment nickname = app.await(NickNameSetFragment.class);
+            nickname.nicknameEditText.setText("Amy C.");
+            nickname.saveButton.performClick();
+
+            MyProfileSupport.waitFor(() -> app.shown(NickNameSetFragment.class) == null);
+            assertEquals("Amy C.", app.await(ProfileFragment.class).getBinding().nickNameButton.getText().toString());
         }
     }
 
