@@ -87,4 +87,25 @@ public class RestoreChatHistoryTest {
         // the download's progress turned to the spinner while the history was put in place
         assertEquals(View.VISIBLE, page.requireView().findViewById(R.id.circleProgressBar).getVisibility());
     }
+
+    @Test
+    public void theBackupIsFoundOnceTheUserSignsInFromThePage() throws Exception {
+        DriveStandIn.clear();
+        GoogleAccountStandIn.setEmail("tester@example.com");
+        Screens screens = Screens.open(0, null);
+        AppPreferences2.setUserId("10000001");
+        backupOnDrive();
+        GoogleAccountStandIn.signOut();
+        screens.nav().navigate(R.id.restoreChatHistoryFragment);
+        screens.idle();
+        RestoreChatHistoryFragment page = (RestoreChatHistoryFragment) screens.current();
+
+        // not signed in to Google on this device: the user picks the account from the page's row
+        GoogleAccountStandIn.setEmail("tester@example.com");
+        page.requireView().findViewById(R.id.googleAccount).performClick();
+        // the lookup answers before the page has shown that it is looking
+        Thread.sleep(500);
+        View restore = page.requireView().findViewById(R.id.restoreChatBtn);
+        screens.waitFor(restore::isEnabled);
+    }
 }

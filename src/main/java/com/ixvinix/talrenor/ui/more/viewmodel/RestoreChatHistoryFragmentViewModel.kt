@@ -31,9 +31,10 @@ class RestoreChatHistoryFragmentViewModel(
 
     /**
      * A replay of 1 lets a collector that subscribes after the result still receive the latest
-     * state. The member is internal so the callback can emit into it.
+     * state. The member is internal so the callback can emit into it; its tryEmit needs the extra
+     * slot when the result comes before the collector has taken Loading.
      */
-    internal val _chatHistoryState: MutableSharedFlow<ChatHistoryState> = MutableSharedFlow(1)
+    internal val _chatHistoryState: MutableSharedFlow<ChatHistoryState> = MutableSharedFlow(1, 1)
     val chatHistoryState: SharedFlow<ChatHistoryState> = _chatHistoryState
 
     //從 App 資料夾抓取接口
