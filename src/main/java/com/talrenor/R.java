@@ -3179,6 +3179,7 @@ public final class R {
     public static int unBindingAccountButton=0x7f0a0a4a;
     public static int unBindingButton=0x7f0a0a4b;
     public static int userProfileButton=0x7f0a0a4c;
+    public static int himIconPanel=0x7f0a0a4d;
   }
   public static final class string {
     public static int feedBackQuestion = 0x7f140305;
@@ -5317,6 +5318,20 @@ public final class R {
     public static int adapter_letter_chooser_grid_item=0x7f0d01d7;
     public static int fragment_letter_editor=0x7f0d01d8;
     public static int adapter_pet_phrase_item=0x7f0d01d9;
+    public static int adapter_chat_history_friend_headshot=0x7f0d01da;
+    public static int adapter_chat_history_name=0x7f0d01db;
+    public static int adapter_chat_history_chat_time=0x7f0d01dc;
+    public static int adapter_chat_history_receive_msg_time=0x7f0d01dd;
+    public static int adapter_chat_history_download_progress=0x7f0d01de;
+    public static int adapter_chat_history_upload_progress=0x7f0d01df;
+    public static int adapter_chat_history_ogp=0x7f0d01e0;
+    public static int adapter_chat_history_quote_msg=0x7f0d01e1;
+    public static int adapter_chat_history_emoji_reaction=0x7f0d01e2;
+    public static int adapter_chat_history_unread_line=0x7f0d01e3;
+    public static int adapter_chat_history_checkbox=0x7f0d01e4;
+    public static int adapter_chat_history_qnr_option=0x7f0d01e5;
+    public static int adapter_chat_history_qnr_reply=0x7f0d01e6;
+    public static int adapter_chat_history_qnr_true_false=0x7f0d01e7;
   }
   public static final class menu {
     public static int message_plus_navigation=0x7f0e0000;

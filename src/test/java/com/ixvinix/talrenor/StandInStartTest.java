@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +28,7 @@ import com.ixvinix.talrenor.ui.voip.fragment.FreeSwitchLoginFragment;
 import com.ixvinix.talrenor.ui.voip.helper.FreeSwitchAccountHelper;
 import com.ixvinix.talrenor.ui.webrtc.fragment.ParticipantsInviteFragment;
 import com.ixvinix.talrenor.ui.webrtc.viewmodel.ParticipantsInviteFragmentViewModel.ParticipantListModel;
+import com.sun.net.httpserver.HttpServer;
 import com.talrenor.R;
 
 import org.junit.Test;
@@ -34,7 +38,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
 import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.HashSet;
@@ -53,7 +61,8 @@ import server.StandIn;
  * chat room reaches the friend's messages on the server; a group room takes the group's members
  * from the server when it opens, and its conference invites them; a recalled text turns into the
  * recall notice in the sender's room too; an enterprise's FreeSwitch extension logs in with its
- * password and this device's push token (the token service's stand-in gives one).
+ * password and this device's push token (the token service's stand-in gives one); a group room's
+ * rows show their senders' names, and a sent link the preview of its page.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -142,6 +151,61 @@ public class StandInStartTest {
         } finally {
             stop();
         }
+    }
+
+    @Test
+    public void aGroupRoomShowsTheSendersNameAndALinksPreview() throws Exception {
+        HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        String site = "http://127.0.0.1:" + page.getAddress().getPort();
+        page.createContext("/", exchange -> {
+            byte[] body;
+            if (exchange.getRequestURI().getPath().endsWith(".png")) {
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+                body = png.toByteArray();
+                exchange.getResponseHeaders().add("Content-Type", "image/png");
+            } else {
+                body = ("<html><head><meta property=\"og:title\" content=\"Trail map\">"
+                        + "<meta property=\"og:image\" content=\"" + site + "/trail.png\"></head></html>").getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().add("Content-Type", "text/html");
+            }
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        page.start();
+        try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"))) {
+            ChatRoomFragment chat = openRoom(server, "20000001");
+            // Cleo's line that waited on the server shows her name.
+            waitFor(() -> sent(chat, "Saturday at nine at the station?") != null
+                    && rowView(chat, sent(chat, "Saturday at nine at the station?").txId) != null);
+            View cleo = rowView(chat, sent(chat, "Saturday at nine at the station?").txId);
+            assertEquals("Cleo", ((TextView) cleo.findViewById(R.id.nameText)).getText().toString());
+
+            chat.binding.bottomBar.edit.setText("The trail " + site + "/trail");
+            chat.binding.bottomBar.btnSend.performClick();
+            waitFor(() -> {
+                Message2 link = sent(chat, "The trail " + site + "/trail");
+                View row = link == null ? null : rowView(chat, link.txId);
+                return row != null && row.findViewById(R.id.ogpLayout).isShown()
+                        && "Trail map".contentEquals(((TextView) row.findViewById(R.id.ogpTextView)).getText())
+                        && ((ImageView) row.findViewById(R.id.ogpImageView)).getDrawable() != null;
+            });
+        } finally {
+            page.stop(0);
+            stop();
+        }
+    }
+
+    /** The shown row of the room's message, or null. */
+    private static View rowView(ChatRoomFragment chat, String txId) {
+        ListView list = chat.binding.chatHistory;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Object item = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+            if (item instanceof Message2 && txId.equals(((Message2) item).txId)) return list.getChildAt(i);
+        }
+        return null;
     }
 
     /** Starts the program as Amy against the stand-in; the main screen. */

@@ -25,9 +25,11 @@ import com.ixvinix.talrenor.global.component.DataMigrator;
 import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
 import com.ixvinix.talrenor.preference.AppPreferences2;
+import com.ixvinix.talrenor.preference.ChatRoomPreferences;
 import com.ixvinix.talrenor.preference.EnterprisePreferences;
 import com.ixvinix.talrenor.preference.RegisterPreferences;
 import com.ixvinix.talrenor.ui.chatroom.component.ChatBadgeCountUtils;
+import com.ixvinix.talrenor.ui.chatroom.component.QueryStatusCollection;
 import com.ixvinix.talrenor.ui.register.viewmodel.AppSyncServerFragmentViewModel;
 
 import org.json.JSONException;
@@ -264,8 +266,9 @@ public class StartProgram {
         MPlusApplication.activeActivities.clear();
         MessagePlus.menuMode = 0;
         MessagePlus.activeInstanceCount = 0;
-        // the database helper, the managers' caches of members, rooms, groups and accounts, and
-        // the rooms' unread counts
+        // the database helper, the managers' caches of members, rooms, groups and accounts, the
+        // rooms' unread counts and their member syncs (the states, and the room preferences that
+        // keep their times)
         MessagePlusMainDaoHelper.release();
         MemberManager members = MemberManager.getInstance();
         members.memberCache.clear();
@@ -278,5 +281,7 @@ public class StartProgram {
         EnterprisePreferences.instance = null;
         ChatBadgeCountUtils.clearAllChatRoomsReadLatestTime(null);
         ChatBadgeCountUtils.clearAllFansChatRoomsReadLatestTime(null);
+        QueryStatusCollection.statuses.clear();
+        ChatRoomPreferences.instance = null;
     }
 }
