@@ -161,7 +161,9 @@ class ContactManager private constructor() {
         clear()
     }
 
-    fun getMember(context: Context?, userId: String?): Member? = MemberManager.getInstance().getMemberByUserId2(context, userId)
+    /** The member of a one-to-one room's id; a broadcast room's ("Cel" + account id) is the account itself. */
+    fun getMember(context: Context?, userId: String?): Member? =
+        MemberManager.getInstance().getMemberByUserId2(context, if (Member.isCelebrityUserId(userId)) userId!!.substring(3) else userId)
 
     companion object {
         @Volatile

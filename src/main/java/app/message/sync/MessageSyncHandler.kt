@@ -87,11 +87,11 @@ class MessageSyncHandler(@JvmField val type: Int) : TcpObjectHandler, DomainSour
                     var scheduleMessagesListAll: List<ScheduleMessage>
                     scheduleMessagesListAll = ScheduleMessageDao.getInstance().getScheduleMessageByTxId(context, txiId)
                     ScheduleMessageManager.resolveMessageTargets(context, scheduleMessagesListAll)
-                    // When schedule records exist for this txId the manager reloads them;
+                    // When schedule records exist for this txId they are removed (sent now);
                     // otherwise the matching MessageDao rows are moved into chat rooms and marked
                     // "@sent?".
                     if (!scheduleMessagesListAll.isEmpty()) {
-                        ScheduleMessageManager.getScheduleMessages2(context)
+                        ScheduleMessageManager.deleteScheduleMessage(context, txiId)
                     } else {
                         updateScheduleMessages(context, txiId, uid)
                     }

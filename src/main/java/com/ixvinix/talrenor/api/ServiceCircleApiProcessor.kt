@@ -179,13 +179,17 @@ class ServiceCircleApiProcessor : ApiProcessor() {
         @JvmStatic
         fun getSecurityErrorJson(context: Context): String = getDefaultErrorResponse(context)
 
-        /** Fetches the stored info of one service circle account (its profile and status) again. */
+        /**
+         * Fetches the stored info of the service circle accounts the user manages (their profiles,
+         * status and quotas) again: the plain GetCelebrity, which stores the list of them too (the
+         * one-account form would clear that list).
+         */
         @JvmStatic
         fun syncCelebrityCache(context: Context, celebrityUserId: String?) {
             if (celebrityUserId.isNullOrEmpty()) {
                 return
             }
-            ApiProcessor.getCelebrity(context, arrayListOf("getCelebrity", "celebrity,id=$celebrityUserId"), arrayListOf())
+            ApiProcessor.getCelebrity(context, arrayListOf("getCelebrity"), arrayListOf("getCelebrity"))
         }
 
         /**

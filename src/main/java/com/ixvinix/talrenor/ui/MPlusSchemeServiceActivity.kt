@@ -202,7 +202,7 @@ class MPlusSchemeServiceActivity : AppCompatActivity() {
                             uri.host == getString(R.string.service_circle_host) || uri.host == getString(R.string.club_host) -> {
                                 // On these two hosts only the short "/a/" form opens
                                 // add-celebrity; other URIs are dropped.
-                                if (uri.toString().startsWith(SCHEME_COMMAND_ADD_CELEBRITY_SHORT))
+                                if (uri.path?.startsWith(SCHEME_COMMAND_ADD_CELEBRITY_SHORT) == true)
                                     openAddCelebrity(uri)
                             }
                         }
@@ -262,8 +262,7 @@ class MPlusSchemeServiceActivity : AppCompatActivity() {
         const val SCHEME_COMMAND_ADD_CELEBRITY = "addCelebrity"
         const val SCHEME_PATH_QR = "/qr"
         /**
-         * Matched as a prefix of the full URI string, so it only fits URIs whose string form
-         * starts with "/a/".
+         * Matched as a prefix of the URI's path: the short link https://<host>/a/<account id>.
          */
         const val SCHEME_COMMAND_ADD_CELEBRITY_SHORT = "/a/"
     }

@@ -99,5 +99,9 @@ public class ScheduleMessageJobTest {
         ScheduleListFragment list = shown(activity, ScheduleListFragment.class);
         waitUntil(() -> list.adapter != null && list.adapter.getItemCount() == 1);
         assertEquals(stored.txId, list.adapter.provideMessages(0).get(0).txId);
+
+        // the server sent it at its time: it leaves the list
+        peer.send("@schedule?id=" + stored.txId + "&from=10000001&to=" + ScheduleTestSupport.ME + "&");
+        waitUntil(() -> list.adapter.getItemCount() == 0);
     }
 }

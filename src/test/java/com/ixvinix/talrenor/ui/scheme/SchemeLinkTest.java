@@ -165,6 +165,11 @@ public class SchemeLinkTest {
         Fragment account = main.getSupportFragmentManager().findFragmentById(R.id.fragmentArea);
         assertTrue(account instanceof AllInOnePagerFragment);
         assertEquals("30000002", account.requireArguments().getString(AllInOnePagerFragment.BUNDLE_KEY_USER_ID));
+
+        // the service circle's short link
+        main = mainScreen("https://" + context.getString(R.string.service_circle_host) + "/a/30000003");
+        account = main.getSupportFragmentManager().findFragmentById(R.id.fragmentArea);
+        assertEquals("30000003", account.requireArguments().getString(AllInOnePagerFragment.BUNDLE_KEY_USER_ID));
     }
 
     @Test

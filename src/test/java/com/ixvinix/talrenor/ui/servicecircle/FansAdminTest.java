@@ -16,6 +16,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import android.widget.ListView;
 
 import app.account.ChatRoomManager;
+import app.account.MemberManager;
+import app.chat.Message2;
+import app.util.AppUtils;
+import com.ixvinix.talrenor.global.component.DynamicData;
+import com.ixvinix.talrenor.global.component.ServerUrls;
+import com.ixvinix.talrenor.preference.CelebrityPreferences;
+import com.ixvinix.talrenor.ui.servicecircle.fragment.schedule.ScheduleCampaignListFragment;
+import com.ixvinix.talrenor.util.device.DeviceManager;
+import util.ListUtils;
 import app.chat.ChatRoom;
 import app.chat.Member;
 import app.home.compose.HomeFunctionDispatcher;
@@ -78,6 +87,8 @@ public class FansAdminTest {
 
     @After
     public void tearDown() {
+        DynamicData.isLoginDs = false;
+        ServerUrls.globalKey = null;
         server.close();
         CircleTestSupport.reset(context);
     }
@@ -91,6 +102,50 @@ public class FansAdminTest {
         assertNotNull(functions);
         assertEquals(CircleTestSupport.ACCOUNT, functions.getCelebrityUserId());
         return functions;
+    }
+
+    @Test
+    public void theFunctionPageRefreshesAllManagedAccountsAndKeepsTheirList() throws Exception {
+        // signed in (the device's key, the login), managing the account as the sign-in stored it
+        DeviceManager.getInstance().register(context);
+        ServerUrls.globalKey = "CircleTestGK0001";
+        DynamicData.isLoginDs = true;
+        ListUtils.saveCelebrityAdminIds(context, CircleTestSupport.ACCOUNT);
+        server.reply("GetCelebrity", "<cause>0</cause><text>" + AppUtils.encryptByKeyType(0, "912345678,"
+                + CircleTestSupport.ACCOUNT + ",1,dom,10.0.0.1,Corner,0,20240101120000,hi,-1,C@") + "</text>");
+
+        openFunctions();
+        CircleTestSupport.waitFor(() -> "Corner".equals(MemberManager.getInstance().getMemberByUserId2(context, CircleTestSupport.ACCOUNT).nickName));
+        // the plain request, for all the accounts the user manages: their list stays
+        assertFalse(server.last("GetCelebrity").getString("raw").contains("celebrity="));
+        assertEquals(CircleTestSupport.ACCOUNT, CelebrityPreferences.getInstance(context).preferences.getString("CELEBRITY_MANAGER_ACCOUNTS", null));
+    }
+
+    @Test
+    public void theAccountsBroadcastRoomTakesATextAndOpensTheAccountsCampaigns() throws Exception {
+        // the account's message quota, as GetCelebrity stores it
+        CelebrityPreferences.getInstance(context).preferences.edit().putInt("CELEBRITY_MANAGER_QUOTA_COUNT_" + CircleTestSupport.ACCOUNT, 5).commit();
+        CelebrityFunctionFragment functions = openFunctions();
+        CircleTestSupport.click(functions, R.id.broadcastButton);
+        ChatRoomFragment chat = CircleTestSupport.shown(functions.requireActivity(), ChatRoomFragment.class);
+        // the room's member is the account, whose status it has loaded
+        CircleTestSupport.waitFor(() -> chat.binding != null && chat.binding.titleBar.status.getText().length() > 0);
+        chat.binding.bottomBar.edit.setText("Warm bread now");
+        chat.binding.bottomBar.btnSend.performClick();
+        CircleTestSupport.waitFor(() -> chat.getAdapter().getCount() > 0 && chat.getAdapter().getItem(chat.getAdapter().getCount() - 1)
+                instanceof Message2 && "Warm bread now".equals(((Message2) chat.getAdapter().getItem(chat.getAdapter().getCount() - 1)).text));
+
+        chat.binding.titleBar.btnSetting.performClick();
+        RecyclerView grid = chat.binding.settingFunctionGridview;
+        CircleTestSupport.waitFor(() -> grid.getChildCount() > 0);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (context.getString(R.string.message_management).contentEquals(((TextView) grid.getChildAt(i).findViewById(R.id.functionTextView)).getText())) {
+                grid.getChildAt(i).performClick();
+            }
+        }
+        CircleTestSupport.idle();
+        ScheduleCampaignListFragment campaigns = CircleTestSupport.shown(functions.requireActivity(), ScheduleCampaignListFragment.class);
+        assertEquals(CircleTestSupport.ACCOUNT, campaigns.getCelebrityUserId());
     }
 
     @Test

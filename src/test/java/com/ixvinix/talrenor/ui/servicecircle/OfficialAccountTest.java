@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvinix.talrenor.util.device.DeviceManager;
 import app.account.MemberManager;
+import app.util.AppUtils;
 import app.home.compose.HomeFunctionDispatcher;
 import chat.FunctionCell;
 
@@ -56,6 +57,8 @@ public class OfficialAccountTest {
 
     @After
     public void tearDown() {
+        DynamicData.isLoginDs = false;
+        ServerUrls.globalKey = null;
         server.close();
         CircleTestSupport.reset(context);
     }
@@ -73,6 +76,12 @@ public class OfficialAccountTest {
     public void theNewestAccountsShowWhoIsAFriendAndOpenAnAccountsPage() throws Exception {
         server.reply("CelebrityList", DEFAULT_REPLY);
         CircleTestSupport.member(context, "30000001", "Daily News");
+        // signed in, so the page of an account not stored yet can ask the server for it
+        DeviceManager.getInstance().register(context);
+        ServerUrls.globalKey = "CircleTestGK0001";
+        DynamicData.isLoginDs = true;
+        server.reply("GetUserInformation-query", "<cause>0</cause><text>" + AppUtils.encryptByKeyType(0,
+                "900000002,30000002,0,dom,10.0.0.1,Weather,0,20240101120000,Sunny@") + "</text>");
 
         CelebrityListFragment list = openList();
         // the list's request goes on the app's own thread
@@ -101,6 +110,9 @@ public class OfficialAccountTest {
         CelebrityAllInOneFragment account = CircleTestSupport.shown(list.requireActivity(), CelebrityAllInOneFragment.class);
         assertNotNull(account);
         assertEquals("30000002", account.getArguments().getString("BUNDLE_KEY_USERID"));
+        CircleTestSupport.waitFor(() -> "Weather".contentEquals(((TextView) account.requireView().findViewById(R.id.tvTitle)).getText()));
+        account.getTopBrandingBinding().closeButton.performClick();
+        CircleTestSupport.idle();
     }
 
     @Test

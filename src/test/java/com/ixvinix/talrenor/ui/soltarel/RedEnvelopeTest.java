@@ -9,7 +9,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.os.Looper;
 
+import com.ixvinix.talrenor.preference.FinancePreferences;
+import com.ixvinix.talrenor.ui.chatroom.component.MediaMenuItem;
+import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment;
 import com.ixvinix.talrenor.ui.soltarel.redenvelope.fragment.AccountSetupFragment;
 import com.ixvinix.talrenor.ui.soltarel.redenvelope.fragment.MultiRedEnvelopeFragment;
 import com.ixvinix.talrenor.ui.soltarel.redenvelope.fragment.P2PRedEnvelopeFragment;
@@ -27,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 import app.account.ChatRoomManager;
+import app.account.MemberManager;
 import app.chat.ChatRoom;
 
 /** Sending red envelopes from a chat: one to a friend, several to a group, and the server's refusals. */
@@ -123,6 +128,25 @@ public class RedEnvelopeTest {
 
         waitFor(() -> support.shown() instanceof AccountSetupFragment);
         assertNotNull(support.request("PayCancelBinding"));
+    }
+
+    @Test
+    public void theChatsEnvelopeFirstAsksForTheBindingWhenNoneIsStored() {
+        // no wallet page has stored a binding yet
+        FinancePreferences.getInstance(support.context).preferences.edit().remove("BINDING_ACCOUNT_TYPE").commit();
+        support.replies.put("PayQueryBinding", PayTestSupport.BINDING_PR);
+        MemberManager.getInstance().createMember(support.context, FRIEND, 7, 1, "912345678", false, 0, null,
+                "domain", "10.0.0.1", "Friend", 1, "", "20240101120000", "Friend", 2.5f, true);
+        Bundle args = new Bundle();
+        args.putString("user_id", FRIEND);
+        ChatRoomFragment chat = support.open(ChatRoomFragment.class, args);
+        waitFor(() -> chat.getCurrentChatRoom() != null);
+
+        chat.mediaMenuClickListener.onMediaMenuClick(chat.requireView(), MediaMenuItem.RED_ENVELOPE.getId());
+        waitFor(() -> support.shown() instanceof P2PRedEnvelopeFragment);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(support.shown() instanceof P2PRedEnvelopeFragment);
+        assertNotNull(support.request("PayQueryBinding"));
     }
 
     @Test

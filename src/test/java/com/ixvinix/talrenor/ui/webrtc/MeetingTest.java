@@ -4,18 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import app.account.AccountManager2;
+import app.account.MemberManager;
+import app.chat.EnterpriseAccountInfo;
 
 import com.ixvinix.talrenor.global.component.ServerUrls;
+import com.ixvinix.talrenor.preference.EnterprisePreferences;
 import com.ixvinix.talrenor.ui.meet.CreateMeetFragment;
 import com.ixvinix.talrenor.ui.meet.CreateMeetResultFragment;
 import com.ixvinix.talrenor.ui.meet.MeetHistoryFragment;
 import com.ixvinix.talrenor.ui.meet.MeetMinutesFragment;
 import com.ixvinix.talrenor.ui.meet.ScheduleMeetFragment;
 import com.ixvinix.talrenor.util.CryptoUtil;
+import com.talrenor.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 
 /**
  * Meetings (webinars) of an enterprise account: one is scheduled from the create screen and its
@@ -45,6 +54,10 @@ public class MeetingTest {
     @After
     public void tearDown() throws Exception {
         peer.close();
+        MemberManager.getInstance().updateEnterpriseAccounts(ApplicationProvider.getApplicationContext(),
+                ConferenceTestHost.ME, Collections.emptyList());
+        EnterprisePreferences.getInstance(ApplicationProvider.getApplicationContext()).preferences.edit().clear().commit();
+        AccountManager2.instance = null;
     }
 
     /** The webinar server's form: the JSON encrypted with the payload key, URL-safe Base64. */
@@ -58,6 +71,14 @@ public class MeetingTest {
         peer.answers.put("MplusMeetCreate", new JSONObject().put("cause", "00").put("text", "")
                 .put("meetId", "M1").put("meetingName", "Weekly").put("meetingUrl", "https://meet.example/m/M1")
                 .put("moderatorAccessCode", "9").toString());
+        // the user's enterprise account holds meets, so the meet is the user's own
+        EnterpriseAccountInfo account = new EnterpriseAccountInfo(ConferenceTestHost.ME, "EA1");
+        account.enabled = true;
+        account.displayName = "Me";
+        MemberManager.getInstance().updateEnterpriseAccounts(ApplicationProvider.getApplicationContext(),
+                ConferenceTestHost.ME, Collections.singletonList(account));
+        EnterprisePreferences.getInstance(ApplicationProvider.getApplicationContext()).setMplusMeetEnabled("EA1", true);
+        AccountManager2.instance = null;
         FragmentActivity activity = ConferenceTestHost.start();
         Bundle arguments = new Bundle();
         arguments.putString(CreateMeetFragment.BUNDLE_KEY_EA_USER_ID, "EA1");
@@ -79,6 +100,13 @@ public class MeetingTest {
         // The note is shown by default; its date text comes with the meet type from the background.
         ConferenceTestHost.waitFor(() -> result.getBinding().tvScheduleNoteDateTime.getText().length() > 0);
         assertEquals(View.VISIBLE, result.getBinding().containerScheduleNote.getVisibility());
+
+        // the own meet's options menu opens the meeting list
+        Menu menu = result.getBinding().materialToolbar.getMenu();
+        ConferenceTestHost.waitFor(() -> menu.findItem(R.id.menu_option) != null && menu.findItem(R.id.menu_option).isVisible());
+        menu.findItem(R.id.menu_option).getSubMenu().performIdentifierAction(R.id.menu_meet_history, 0);
+        ConferenceTestHost.idle();
+        assertTrue(ConferenceTestHost.top(activity) instanceof MeetHistoryFragment);
     }
 
     @Test

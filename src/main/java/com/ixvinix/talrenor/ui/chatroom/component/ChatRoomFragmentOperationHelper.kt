@@ -28,7 +28,9 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import com.talrenor.R
 import com.ixvinix.talrenor.MPlusApplication
@@ -39,6 +41,9 @@ import com.ixvinix.talrenor.global.network.vo.ForwardVo
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus
 import com.ixvinix.talrenor.preference.AppPreferences
 import com.ixvinix.talrenor.preference.EnterprisePreferences
+import com.ixvinix.talrenor.preference.FinancePreferences
+import com.ixvinix.talrenor.utils.parser.ResponseParser
+import app.chatroom.history.PaymentManager
 import com.ixvinix.talrenor.ui.bulletin.fragment.BulletinInfoPagerFragment
 import com.ixvinix.talrenor.ui.bulletin.fragment.BulletinListFragment
 import com.ixvinix.talrenor.ui.chatroom.adapter.ChatRoomAdapter
@@ -829,17 +834,25 @@ class ChatRoomFragmentOperationHelper {
      */
     fun openRedEnvelopeOrPayment(fragment: ChatRoomFragment, selectionIndex: Int) {
         val chatRoom = fragment.currentChatRoom ?: return
-        if (selectionIndex == 1) {
-            if (chatRoom.isP2p) {
-                CommonUtils2.replaceFragmentByClass(fragment.parentFragmentManager, P2PRedEnvelopeFragment::class.java,
-                    R.id.fragmentArea, bundleOf(P2PRedEnvelopeFragment.BUNDLE_KEY_CHAT_ROOM_ID to chatRoom.chatRoomId))
-            } else {
-                CommonUtils2.replaceFragmentByClass(fragment.parentFragmentManager, MultiRedEnvelopeFragment::class.java,
-                    R.id.fragmentArea, bundleOf(MultiRedEnvelopeFragment.BUNDLE_KEY_GROUP_ID to chatRoom.groupId))
+        val context = fragment.requireContext()
+        fragment.viewLifecycleOwner.lifecycleScope.launch {
+            // With no binding type stored yet (only the wallet pages store it), the binding is
+            // first asked from the server as they do; the page then checks it.
+            if (FinancePreferences.getInstance(context).preferences.getString("BINDING_ACCOUNT_TYPE", null) == null) {
+                withContext(Dispatchers.IO) { ResponseParser.parseBindingAccount(context, PaymentManager.getInstance().payQueryBinding(context)) }
             }
-        } else {
-            CommonUtils2.replaceFragmentByClass(fragment.parentFragmentManager, PaymentFragment::class.java,
-                R.id.fragmentArea, bundleOf(PaymentFragment.BUNDLE_KEY_CHAT_ROOM_ID to chatRoom.chatRoomId))
+            if (selectionIndex == 1) {
+                if (chatRoom.isP2p) {
+                    CommonUtils2.replaceFragmentByClass(fragment.parentFragmentManager, P2PRedEnvelopeFragment::class.java,
+                        R.id.fragmentArea, bundleOf(P2PRedEnvelopeFragment.BUNDLE_KEY_CHAT_ROOM_ID to chatRoom.chatRoomId))
+                } else {
+                    CommonUtils2.replaceFragmentByClass(fragment.parentFragmentManager, MultiRedEnvelopeFragment::class.java,
+                        R.id.fragmentArea, bundleOf(MultiRedEnvelopeFragment.BUNDLE_KEY_GROUP_ID to chatRoom.groupId))
+                }
+            } else {
+                CommonUtils2.replaceFragmentByClass(fragment.parentFragmentManager, PaymentFragment::class.java,
+                    R.id.fragmentArea, bundleOf(PaymentFragment.BUNDLE_KEY_CHAT_ROOM_ID to chatRoom.chatRoomId))
+            }
         }
     }
 

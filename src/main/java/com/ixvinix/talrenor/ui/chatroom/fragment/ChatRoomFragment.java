@@ -909,9 +909,9 @@ public class ChatRoomFragment extends MemoryDumpFragment implements NotifyListen
         return groupObject != null;
     }
 
-    /** A one-to-one room with an enterprise (celebrity) account. */
+    /** A one-to-one room with an enterprise account: a "Cel" room whose account (its member) is one. */
     public boolean isEnterpriseChatRoom() {
-        return chatRoom != null && chatRoom.isCelebrityUser();
+        return chatRoom != null && chatRoom.isCelebrityUser() && p2pMember != null && p2pMember.hasLiveCelebrity();
     }
 
     /** The enterprise account of the room: the group's, or the enterprise peer's id. */

@@ -1,6 +1,7 @@
 package com.ixvinix.talrenor.ui.chatroom.fragment
 
 import app.account.ChatRoomManager
+import app.account.ContactManager
 import app.account.MemberManager
 import android.content.Context
 import android.os.Bundle
@@ -33,7 +34,8 @@ class ChatRoomStatusLoader(
         var isVisible = false
 
         if (room.hasUserId()) {
-            fragment.p2pMember = MemberManager.getInstance().getMemberByUserId2(context, room.userId)
+            // A broadcast room's ("Cel" + account id) member is the account itself.
+            fragment.p2pMember = ContactManager.getInstance().getMember(context, room.userId)
             if (fragment.p2pMember == null) {
                 val time = LogUtil.dateFormat
             }

@@ -13,6 +13,7 @@ import androidx.lifecycle.switchMap
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.chat.Member
+import com.ixvinix.talrenor.api.UserInfoApiProcessor
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -100,10 +101,12 @@ class CelebrityAllInOneFragmentViewModel constructor(
     }
 
     /**
-     * The lookup runs on the IO dispatcher, off the caller's thread.
+     * The lookup runs on the IO dispatcher, off the caller's thread. A member not stored yet (an
+     * account the user does not follow) is asked from the server first, then read again.
      */
     suspend fun getMember(context: Context?, userId: String) = withContext(Dispatchers.IO) {
         memberManager.getMemberByUserId(context, userId)
+            ?: context?.takeIf { UserInfoApiProcessor.queryMembers(it, userId) == 0 }?.let { memberManager.getMemberByUserId(it, userId) }
     }
 
 
