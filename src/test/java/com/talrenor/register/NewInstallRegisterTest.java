@@ -1,6 +1,7 @@
 package com.talrenor.register;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,7 @@ import com.ixvinix.talrenor.ui.SystemAlertPermissionActivity;
 import com.ixvinix.talrenor.ui.TutorialActivity;
 import com.ixvinix.talrenor.ui.more.fragment.RestoreChatHistoryFragment;
 import com.ixvinix.talrenor.ui.register.fragment.ForgetPasswordFragment;
+import com.ixvinix.talrenor.ui.register.fragment.LoginFragment;
 import com.ixvinix.talrenor.ui.register.fragment.MplusAccountRegisterFragment;
 import com.ixvinix.talrenor.ui.register.fragment.NestedNavHostFragment;
 import com.ixvinix.talrenor.ui.register.fragment.NickNameRegisterSettingFragment;
@@ -69,24 +71,13 @@ public class NewInstallRegisterTest {
 
     @Test
     public void aNewUserRegistersByPhoneAndReachesTheMainScreen() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).setInstallSourceInfo(app.getPackageName(), "com.android.vending", "com.android.vending");
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS,
-                Manifest.permission.GET_ACCOUNTS, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Screens.freshStart();
-        RegisterPreferences.instance = null;
-        Screens.online();
         try (LocalServer server = new LocalServer()) {
             server.answer("PreChkRegisterInfo", preCheckAnswer())
                   .answer("MsisdnVerification", "<cause>0</cause><text>The code is on its way</text>")
                   .answer("CheckRegistration", "{\"result\":\"1\",\"text\":\"The code is wrong\"}")
                   .answer("MemberLogin", "{\"result\":\"0\",\"userId\":\"u7\",\"account\":\"\",\"isNew\":\"Y\"}")
                   .answer("UpdateNickname", "<cause>0</cause>");
-            List<Activity> screens = StartProgram.run(null, new PrintStream(new ByteArrayOutputStream()));
-            Activity last = screens.get(screens.size() - 1);
-            // On a busy machine the splash's start-up work can outlast the command's wait.
-            activity = last instanceof RegisterActivity ? (RegisterActivity) last : (RegisterActivity) next(RegisterActivity.class);
+            start();
 
             // The phone number page of the page mode, alone: the graph's login page is hidden.
             answer(activity.getString(R.string.access_contact_confirm), DialogInterface.BUTTON_NEGATIVE);
@@ -148,6 +139,40 @@ public class NewInstallRegisterTest {
             assertTrue(MPlusApplication.isMessagePlusActive());
             assertEquals(4, main.getBottomNavigationView().getMenu().size());
         }
+    }
+
+    /** Back on the phone number page, the page mode's only page, shows the graph's login page; back there closes the app. */
+    @Test
+    public void backOnThePhonePageShowsTheLoginPage() throws Exception {
+        try (LocalServer server = new LocalServer()) {
+            start();
+            answer(activity.getString(R.string.access_contact_confirm), DialogInterface.BUTTON_NEGATIVE);
+            assertTrue(page() instanceof PhoneNumberInputFragment);
+            activity.onBackPressed();
+            Screens.idleMain();
+            assertNull(page());
+            assertShown(R.id.nav_host_fragment, R.id.mainFragmentArea);
+            assertTrue(graphPage() instanceof LoginFragment);
+            assertFalse(activity.isFinishing());
+            activity.onBackPressed();
+            assertTrue(activity.isFinishing());
+        }
+    }
+
+    /** The store-installed new install, from the launcher to RegisterActivity. */
+    private void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setInstallSourceInfo(app.getPackageName(), "com.android.vending", "com.android.vending");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS,
+                Manifest.permission.GET_ACCOUNTS, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Screens.freshStart();
+        RegisterPreferences.instance = null;
+        Screens.online();
+        List<Activity> screens = StartProgram.run(null, new PrintStream(new ByteArrayOutputStream()));
+        Activity last = screens.get(screens.size() - 1);
+        // On a busy machine the splash's start-up work can outlast the command's wait.
+        activity = last instanceof RegisterActivity ? (RegisterActivity) last : (RegisterActivity) next(RegisterActivity.class);
     }
 
     /** The pre-check's answer that hands out the global key, encrypted with the device id. */

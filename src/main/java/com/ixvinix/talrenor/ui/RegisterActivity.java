@@ -84,14 +84,10 @@ public class RegisterActivity extends AppCompatActivity {
         if (isHandleBackPressed)
             return;
 
-        // With one entry left, popping would show an empty container, so the activity finishes
-        // instead.
-        if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
-            finish();
-        } else {
-            if (!getSupportFragmentManager().popBackStackImmediate()) {
-                super.onBackPressed();
-            }
+        // Popping the last entry shows the graph beneath (its login page); with none left, the
+        // graph goes back or the activity finishes.
+        if (!getSupportFragmentManager().popBackStackImmediate()) {
+            super.onBackPressed();
         }
     }
 
