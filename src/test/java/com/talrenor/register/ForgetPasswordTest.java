@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.ixvinix.talrenor.global.ui.activity.ForgetPasswordActivity;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.ui.register.fragment.ForgetPasswordFragment;
+import com.ixvinix.talrenor.ui.register.fragment.LoginPasswordFragment;
 import com.talrenor.R;
 
 import org.junit.Test;
@@ -50,5 +52,22 @@ public class ForgetPasswordTest {
         }
     }
 
-
+    /**
+     * The password page of an M+ ID opens the form for that id while a country code is stored
+     * without a number (the phone page stores the code as it shows).
+     */
+    @Test
+    public void theFormOpensForAnMPlusIdWithACountryCodeButNoNumberStored() throws Exception {
+        try (LocalServer server = new LocalServer()) {
+            Bundle args = new Bundle();
+            args.putString(LoginPasswordFragment.BUNDLE_KEY_ACCOUNT_TYPE, "MPlusId");
+            args.putString(LoginPasswordFragment.BUNDLE_KEY_ACCOUNT, "alice");
+            Screens screens = Screens.open(R.id.loginPasswordFragment, args);
+            AppPreferences2.setCountryCode("+886");
+            ((LoginPasswordFragment) screens.current()).getBinding().tvForgetPassword.performClick();
+            screens.idle();
+            ForgetPasswordFragment form = (ForgetPasswordFragment) screens.current();
+            assertEquals("alice", form.getBinding().etMplusId.getText().toString());
+        }
+    }
 }

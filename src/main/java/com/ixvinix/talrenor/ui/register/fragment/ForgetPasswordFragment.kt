@@ -139,7 +139,7 @@ class ForgetPasswordFragment : Fragment() {
             val countryCode = AppPreferences2.getCountryCode()
             /** 台灣國碼時把國碼換成 0。 */
             if (countryCode == "+886") {
-                countryCodeMsisdn = countryCodeMsisdn!!.replace(countryCode, "0")
+                countryCodeMsisdn = countryCodeMsisdn?.replace(countryCode, "0")
             }
             countryCodeMsisdn.takeIf { bringPhone || autoImport }
         }
