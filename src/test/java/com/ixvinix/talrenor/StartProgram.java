@@ -7,7 +7,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
@@ -62,6 +65,7 @@ import java.io.PrintStream;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -73,7 +77,7 @@ import javax.net.ssl.SSLContext;
  * screen shows and saves a PNG of it (start.out, default target/start).
  *
  * <pre>mvn -B test -Dtest=StartProgram                              a new install
- * mvn -B test -Dtest=StartProgram -Dstart.user=ID:NICKNAME:AKEY   a registered user</pre>
+ * mvn -B test -Dtest=StartProgram -Dstart.user=ID:NICKNAME:AKEY[:+CODE:NUMBER]   a registered user</pre>
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -82,19 +86,22 @@ public class StartProgram {
     @Test
     public void start() throws Exception {
         String user = System.getProperty("start.user", "");
-        List<Activity> screens = run(user.isEmpty() ? null : user.split(":", 3), System.out);
+        List<Activity> screens = run(user.isEmpty() ? null : user.split(":", 5), System.out);
         Activity last = screens.get(screens.size() - 1);
         assertEquals(user.isEmpty() ? "RegisterActivity" : "MessagePlus", last.getClass().getSimpleName());
     }
 
     /**
-     * Registers the user given as {id, nickname, aKey} (or none for a new install), starts the
-     * launcher and follows the started activities. Returns the screens in the order shown.
+     * Registers the user given as {id, nickname, aKey[, country code, number]} (or none for a new
+     * install), starts the launcher and follows the started activities. Returns the screens in the
+     * order shown.
      */
     public static List<Activity> run(String[] user, PrintStream out)
-            throws IOException, ClassNotFoundException, JSONException, InterruptedException {
+            throws IOException, ClassNotFoundException, JSONException, InterruptedException,
+            PackageManager.NameNotFoundException {
         Application app = RuntimeEnvironment.getApplication();
         resetStatics();
+        createProviders(app);
         // As the Application's onCreate does in a fresh process.
         AppPreferences2.init(app);
         if (user != null) {
@@ -106,6 +113,10 @@ public class StartProgram {
             AppPreferences2.setUserId(user[0]);
             AppPreferences2.setNickname(user.length > 1 ? user[1] : user[0]);
             AppPreferences2.messagePrefs.edit().putString("aKey", user.length > 2 ? user[2] : "").commit();
+            if (user.length > 4) {
+                // As the phone number page stores the number that registers.
+                ChatRoomManager.getInstance().setPhoneNumber(user[3], user[4]);
+            }
         }
         // The device is online, as a phone is: a connected network with internet.
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
@@ -139,6 +150,23 @@ public class StartProgram {
             show(activity, dialogs.subList(dialogsBefore, dialogs.size()), screens.size(), dir, out);
         }
         return screens;
+    }
+
+    /**
+     * The manifest's content providers, as Android creates them in a new process before the
+     * Application's onCreate (Robolectric creates none): the highest initOrder first, each reachable
+     * through the content resolver by its authority. The start-up ones start Firebase (which the
+     * Application has started already), ML Kit and androidx.startup's initializers (the process
+     * lifecycle, EmojiCompat, WorkManager).
+     */
+    private static void createProviders(Application app)
+            throws PackageManager.NameNotFoundException, ClassNotFoundException {
+        ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
+        Arrays.sort(providers, (a, b) -> b.initOrder - a.initOrder);
+        for (ProviderInfo provider : providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+        }
     }
 
     /**
@@ -262,6 +290,9 @@ public class StartProgram {
         AppPreferences2.userId = null;
         AppPreferences2.nickname = null;
         AppPreferences2.aKeyCache = null;
+        AppPreferences2.countryCode = null;
+        AppPreferences2.msisdn = null;
+        AppPreferences2.countryCodeMsisdn = null;
         RegisterPreferences.instance = null;
         MPlusApplication.activeActivities.clear();
         MessagePlus.menuMode = 0;

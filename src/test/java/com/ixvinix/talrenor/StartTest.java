@@ -17,13 +17,20 @@ import app.account.ChatRoomManager;
 import app.account.MemberManager;
 import app.chat.Message2;
 import app.chat.image.MessageManager;
+import app.home.compose.HomePageActionHandler;
 import com.ixvinix.talrenor.dao.main.MessagePlusMainDaoHelper;
+import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.ui.chatroom.adapter.ChatRoomAdapter;
 import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment;
 import com.ixvinix.talrenor.ui.friend.fragment.AllInOnePagerFragment;
 import com.ixvinix.talrenor.ui.friend.fragment.FriendListFragment;
+import com.ixvinix.talrenor.ui.home.fragment.HomePageFragment;
+import com.ixvinix.talrenor.ui.more.fragment.FeedbackFragment;
+import com.ixvinix.talrenor.ui.more.fragment.NetworkTestFragment;
+import com.ixvinix.talrenor.ui.more.fragment.QrCodeScannerFragment;
+import com.ixvinix.talrenor.ui.more.fragment.SettingPageFragment;
 import com.talrenor.R;
 import com.talrenor.network.LocalChatServer;
 
@@ -109,6 +116,32 @@ public class StartTest {
             MessageManager.getInstance().disconnect();
             app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
             waitFor(() -> server.frames.stream().filter(f -> f.startsWith("@login?")).count() == 2);
+        }
+    }
+
+    /**
+     * The manifest's providers start ML Kit and WorkManager, as on a device: the home page's QR
+     * icon opens the scanner page, and the feedback page of the settings the network test page.
+     */
+    @Test
+    public void theScannerAndTheNetworkTestPageOpenFromTheMainScreen() throws Exception {
+        List<Activity> screens = StartProgram.run(new String[] {"10000000", "Amy", "k100", "+886", "912000001"},
+                new PrintStream(new ByteArrayOutputStream()));
+        MessagePlus main = (MessagePlus) screens.get(1);
+        // the icons' handlers
+        new HomePageActionHandler((HomePageFragment) shown(main, HomePageFragment.class), 4).invoke();
+        shown(main, QrCodeScannerFragment.class);
+        main.onBackPressed();
+        new HomePageActionHandler((HomePageFragment) shown(main, HomePageFragment.class), 5).invoke();
+        shown(main, SettingPageFragment.class).requireView().findViewById(R.id.feedBackButton).performClick();
+        // the page's requests go to this machine, where nothing answers
+        System.setProperty(ServerUrls.SERVER_SETTING, "http://127.0.0.1:1/");
+        try {
+            shown(main, FeedbackFragment.class).requireView().findViewById(R.id.networkTestButton).performClick();
+            RecyclerView servers = shown(main, NetworkTestFragment.class).requireView().findViewById(R.id.rv);
+            waitFor(() -> servers.getAdapter() != null && servers.getAdapter().getItemCount() == 16);
+        } finally {
+            System.clearProperty(ServerUrls.SERVER_SETTING);
         }
     }
 

@@ -6,9 +6,16 @@ import com.ixvinix.talrenor.preference.AppPreferences;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 
 import androidx.compose.ui.platform.AndroidUiDispatcher;
+import androidx.emoji2.text.EmojiCompat;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.startup.AppInitializer;
+import androidx.work.impl.WorkManagerImpl;
 
 import app.chat.image.MessageManager;
+
+import com.google.mlkit.common.sdkinternal.MlKitContext;
 
 import java.util.List;
 
@@ -26,7 +33,12 @@ import org.robolectric.util.ReflectionHelpers;
  * whose database they would open), the app lock's cached settings, the cached login key (with
  * an earlier test's key a test without one reads as registered, and its main screen opens a chat
  * connection that resets the login flag) and the started activities (with an earlier test's main
- * screen counted as shown, a push is not notified). The main screen opens the
+ * screen counted as shown, a push is not notified). So is what the manifest's start-up providers
+ * make (androidx.startup's initializer, WorkManager, ML Kit's context, EmojiCompat, the process
+ * lifecycle with its observers and counts): a test or StartProgram starts them as the providers
+ * would, and a second start in one process fails (WorkManager, ML Kit), does nothing
+ * (androidx.startup) or keeps the earlier test's (EmojiCompat's config, whose loading the process
+ * lifecycle's first resume starts). The main screen opens the
  * chat connection; where a test runs no chat server, the failed connection looks up the device's
  * public address for its log, and that lookup (talrenor.server points every address at this
  * machine) would reach the test's own HTTP server: the address counts as known.
@@ -40,6 +52,18 @@ public class TestMPlusApplication extends MPlusApplication {
         AppPreferences.lockPassword = null;
         AppPreferences2.aKeyCache = null;
         MPlusApplication.activeActivities.clear();
+        ReflectionHelpers.setStaticField(AppInitializer.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
+        WorkManagerImpl.setDelegate(null);
+        // its one instance (a field of an obfuscated name)
+        ReflectionHelpers.setStaticField(MlKitContext.class, "zzb", null);
+        EmojiCompat.reset((EmojiCompat) null);
+        ProcessLifecycleOwner process = (ProcessLifecycleOwner) ProcessLifecycleOwner.get();
+        ReflectionHelpers.setField(process, "registry", new LifecycleRegistry(process));
+        ReflectionHelpers.setField(process, "startedCounter", 0);
+        ReflectionHelpers.setField(process, "resumedCounter", 0);
+        ReflectionHelpers.setField(process, "pauseSent", true);
+        ReflectionHelpers.setField(process, "stopSent", true);
         // Compose's main-thread dispatcher is kept for the whole run: with a dispatch that it had
         // posted when the last test's looper was cleared, it would wait for that message forever
         // and no screen's effects would run (the home menu's cells would never load)
