@@ -67,7 +67,7 @@ internal class ChatRoomQueryCallback(
                 p1?.let {
                     val messageCount = it as Pair<*, *>
                     fragment.run { viewLifecycleOwner.lifecycleScope.launch {
-                        ChatRoomQueryResultAction(fragment, messageCount, 1)()
+                        StateMachineLambda(fragment, messageCount, 1)(null)
                     } }
                 }
                 Unit

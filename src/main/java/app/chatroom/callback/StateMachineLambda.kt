@@ -179,7 +179,7 @@ class StateMachineLambda(
                 }
                 // submitData suspends for as long as this PagingData generation is active, so code
                 // after it waits until newer data replaces it.
-                adapter.submitData(result.second as PagingData<Any>)
+                adapter.submitData(result.first as PagingData<Any>)
                 return Unit
             }
             2 -> {

@@ -24,6 +24,7 @@ import com.ixvinix.talrenor.dao.main.MessagePlusMainDaoHelper;
 import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.ui.chatroom.adapter.MediaMenuAdapter;
 import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment;
+import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomQueryFragment;
 import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomSettingPanelHelper;
 import com.sun.net.httpserver.HttpServer;
 import com.talrenor.R;
@@ -59,7 +60,8 @@ import app.util.CommonUtils2;
 
 /**
  * The chat screen opened as a friend's profile opens it, and the jobs done in it: sending a text,
- * recalling and deleting a message (the last two against a local HTTP server).
+ * recalling and deleting a message (the last two against a local HTTP server), searching its
+ * messages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomScreenTest {
@@ -225,6 +227,29 @@ public class ChatRoomScreenTest {
 
         ChatRoomTestHost.waitFor(() -> fragment.getAdapter().getCount() == 0);
         assertNull(MessageDao.getInstance().getLastMessageByChatRoom(context, roomId));
+    }
+
+    @Test
+    public void theRoomsSearchFindsTheMessagesWithTheWordOrShowsTheEmptyText() {
+        FragmentActivity activity = ChatRoomTestHost.start();
+        ChatRoomFragment fragment = openChatWithAmy(activity);
+        for (String text : new String[] {"See you on Sunday", "ok", "Sunday lunch then"}) {
+            fragment.binding.bottomBar.edit.setText(text);
+            fragment.binding.bottomBar.btnSend.performClick();
+        }
+        ChatRoomTestHost.waitFor(() -> fragment.getAdapter().getCount() >= 3);
+
+        fragment.binding.titleBar.btnQuery.performClick();
+        ChatRoomTestHost.waitFor(() -> fragment.chatRoomQueryFragment.getBinding$talrenor() != null);
+        ChatRoomQueryFragment search = fragment.chatRoomQueryFragment;
+        search.getBinding$talrenor().etQuery.setText("sunday");
+        String count = String.format(context.getString(R.string.count_msges), 2);
+        ChatRoomTestHost.waitFor(() -> search.getMessageAdapter$talrenor().getItemCount() == 2
+                && count.contentEquals(search.getBinding$talrenor().tvCount.getText()));
+
+        search.getBinding$talrenor().etQuery.setText("banana");
+        ChatRoomTestHost.waitFor(() -> search.getBinding$talrenor().tvEmpty.getVisibility() == View.VISIBLE);
+        assertEquals(0, search.getMessageAdapter$talrenor().getItemCount());
     }
 
     @Test

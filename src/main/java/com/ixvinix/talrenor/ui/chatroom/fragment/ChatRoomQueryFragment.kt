@@ -12,9 +12,9 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.lifecycle.lifecycleScope
-import androidx.paging.LoadState
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -23,6 +23,7 @@ import com.talrenor.databinding.FragmentChatroomQueryBinding
 import com.ixvinix.talrenor.ui.chatlist.adapter.MessageSearchResultAdapter
 import com.ixvinix.talrenor.ui.chatlist.component.MessageSearchResult
 import com.ixvinix.talrenor.ui.chatroom.vm.ChatRoomQueryViewModel
+import app.chatroom.callback.ChatRoomQueryCallback
 import com.ixvinix.talrenor.ui.enterprise.adapter.EnterpriseAddressBookFooter
 import extensions.FragmentArgs
 import extensions.newAnimation as reduceAccessibilityForA11yDelegate
@@ -60,7 +61,7 @@ class ChatRoomQueryFragment : Fragment() {
 	val eaUserId: String? by FragmentArgs.optionalStringArgument(this, BUNDLE_KEY_EA_USERID)
 
 	internal val viewModel: ChatRoomQueryViewModel by viewModels {
-		ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)
+		viewModelFactory { initializer { ChatRoomQueryCallback(this@ChatRoomQueryFragment, 2)(null) as ChatRoomQueryViewModel } }
 	}
 
 	internal var messageAdapter: MessageSearchResultAdapter? = null
@@ -182,13 +183,7 @@ class ChatRoomQueryFragment : Fragment() {
 		binding!!.chatList.adapter = messageAdapter?.withLoadStateFooter(
 			EnterpriseAddressBookFooter()
 		)
-		// Shows the empty-result area only once the refresh has finished loading and the adapter
-		// holds zero items; binding may already be null here, hence the safe calls.
-		messageAdapter?.addLoadStateListener { loadStates ->
-			// 查無結果時顯示底部區塊
-			binding?.bottom?.isVisible =
-				loadStates.refresh is LoadState.NotLoading && messageAdapter?.itemCount == 0
-		}
+		messageAdapter?.addLoadStateListener(ChatRoomQueryCallback(this, 0)::invoke)
 
 		binding!!.btChange.setOnClickListener {
 			setChatLayoutVisible(!binding!!.chatLayout.isVisible)
@@ -198,9 +193,7 @@ class ChatRoomQueryFragment : Fragment() {
 
 		// submitData is tied to the view lifecycle so paging stops with the view rather than the
 		// fragment.
-		viewModel.queryResult.observe(viewLifecycleOwner) {
-			messageAdapter?.submitData(viewLifecycleOwner.lifecycle, it.first)
-		}
+		viewModel.queryResult.observe(viewLifecycleOwner, ChatRoomQueryCallback(this, 1)::invoke)
 
 		binding!!.etQuery.requestFocus()
 
