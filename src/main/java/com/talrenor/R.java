@@ -1688,7 +1688,6 @@ public final class R {
     public static int panelDial=0x7f0a0477;
     public static int btnCallExtension=0x7f0a0478;
     public static int btnCallOut=0x7f0a0479;
-    public static int dialRecordImage=0x7f0a047a;
     public static int titleBar=0x7f0a047b;
     public static int backBtn=0x7f0a047c;
     public static int saveBtn=0x7f0a047d;

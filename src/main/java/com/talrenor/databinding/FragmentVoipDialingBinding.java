@@ -87,7 +87,7 @@ public final class FragmentVoipDialingBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.dialRecordImage;
+      id = R.id.dial_record_image;
       ImageView dialRecordImage = ViewBindings.findChildViewById(rootView, id);
       if (dialRecordImage == null) {
         break missingId;

@@ -25,11 +25,13 @@ import androidx.fragment.app.FragmentActivity;
 import com.ixvinix.talrenor.global.component.BaseActivity;
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
 import com.ixvinix.talrenor.preference.AppPreferences2;
+import com.ixvinix.talrenor.ui.chatroom.fragment.CallRecordsFragment;
 import com.ixvinix.talrenor.ui.friend.fragment.AllInOnePagerFragment;
 import com.ixvinix.talrenor.ui.friend.fragment.MemberAllInOneFragment;
 import com.ixvinix.talrenor.ui.voip.activity.VoipActivity;
 import com.ixvinix.talrenor.ui.voip.component.VoipUser;
 import com.ixvinix.talrenor.ui.voip.fragment.InCallFragment;
+import com.ixvinix.talrenor.ui.voip.fragment.VoipDialFragment;
 import com.talrenor.R;
 
 import org.junit.After;
@@ -204,6 +206,23 @@ public class MakeCallTest {
         assertTrue(call.getRemoteAddress().asStringUriOnly().contains("0912345678"));
         call.remoteAnswer();
         waitFor(() -> call.getState() == Call.State.StreamsRunning);
+    }
+
+    /** The dial pad's history icon opens the call records (issue 49). */
+    @Test
+    public void theDialPadsHistoryIconOpensTheCallRecords() {
+        MemberManager.getInstance().createMember(app, "30000001", 7, 1, "912345678", false, 0, null,
+                "domain", "10.0.0.1", "ACME", 1, "", "20240101120000", "ACME", 2.5f, true);
+        MessagePlus plus = Robolectric.buildActivity(MessagePlus.class).setup().get();
+        // as the enterprise page's dial button opens it
+        Bundle args = new Bundle();
+        args.putString(VoipDialFragment.BUNDLE_E_USER_ID, "30000001");
+        CommonUtils2.replaceFragmentByClass(plus.getSupportFragmentManager(), VoipDialFragment.class, R.id.fragmentArea, args);
+        idle();
+
+        plus.findViewById(R.id.dial_record_image).performClick();
+        idle();
+        assertTrue(plus.getSupportFragmentManager().findFragmentById(R.id.fragmentArea) instanceof CallRecordsFragment);
     }
 
     /**
