@@ -2,6 +2,7 @@ package com.ixvinix.talrenor.ui.chatroom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -22,6 +24,7 @@ import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment;
+import com.ixvinix.talrenor.ui.chatroom.photoviewer.fragment.ChatRoomPhotoViewerPagerFragment;
 import com.sun.net.httpserver.HttpServer;
 import com.talrenor.R;
 
@@ -43,6 +46,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -57,7 +61,7 @@ import files.FileUtils;
 /**
  * What the chat server hands the user over the chat connection, once logged in: a friend's
  * message goes to its room and the chat list, a blocked member's is deleted unseen, and a received
- * file is downloaded and opened with a tap.
+ * file is downloaded and opened with a tap, a received photo downloaded and then shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReceivedMessagesTest {
@@ -138,18 +142,7 @@ public class ReceivedMessagesTest {
         files.start();
         MessagePlus activity = Robolectric.buildActivity(MessagePlus.class).setup().get();
         peer = new ChatPeer(context);
-        // Opened as the friend's page opens the chat.
-        Bundle bundle = new Bundle();
-        bundle.putString("user_id", FRIEND);
-        bundle.putBoolean("request_from_inside", true);
-        FragmentManager fm = activity.getSupportFragmentManager();
-        CommonUtils2.showFragmentByClass(fm, ChatRoomFragment.class, R.id.fragmentArea, bundle, 1);
-        ChatRoomFragment[] shown = new ChatRoomFragment[1];
-        ChatRoomTestHost.waitFor(() -> {
-            shown[0] = (ChatRoomFragment) fm.findFragmentByTag(ChatRoomFragment.class.getName());
-            return shown[0] != null && shown[0].getCurrentChatRoom() != null && shown[0].hasLoadedState;
-        });
-        ChatRoomFragment chat = shown[0];
+        ChatRoomFragment chat = openRoom(activity);
 
         String txId = "17340000200000010000003";
         peer.send("@file?id=" + txId + "&from=" + FRIEND + "&to=10000000&filename=report.txt&fileurl=http://127.0.0.1:"
@@ -177,6 +170,65 @@ public class ReceivedMessagesTest {
         assertEquals("the quarterly report", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
         Message2 message = MessageDao.getInstance().getMessageByTxIdAndRoomId(context, txId, chat.getCurrentChatRoom().id);
         assertEquals("Y", message.binaryField.isDownloadOK);
+    }
+
+    @Test
+    public void aReceivedPhotoIsDownloadedWithATapAndThenOpensInTheViewer() throws Exception {
+        byte[] photo = "a photo's bytes".getBytes(StandardCharsets.UTF_8);
+        files = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        files.createContext("/files/", exchange -> {
+            exchange.sendResponseHeaders(200, photo.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(photo);
+            }
+        });
+        files.start();
+        System.setProperty(ServerUrls.SERVER_SETTING, "http://127.0.0.1:" + files.getAddress().getPort() + "/");
+        MessagePlus activity = Robolectric.buildActivity(MessagePlus.class).setup().get();
+        peer = new ChatPeer(context);
+        ChatRoomFragment chat = openRoom(activity);
+
+        String txId = "17340000200000010000004";
+        peer.send("@oriimage?id=" + txId + "&from=" + FRIEND + "&to=10000000&fileurl=files%2Fp4.png&filesize="
+                + photo.length + "&contenttype=image%2Fpng");
+        ChatRoomTestHost.waitFor(() -> photoRow(chat, txId) != null);
+        photoRow(chat, txId).findViewById(R.id.imageHimIcon).performClick();
+
+        // Once downloaded the row is bound again: no progress, and a tap opens the app's viewer.
+        ChatRoomTestHost.waitFor(() -> "Y".equals(MessageDao.getInstance()
+                .getMessageByTxIdAndRoomId(context, txId, chat.getCurrentChatRoom().id).binaryField.isDownloadOK)
+                && photoRow(chat, txId).findViewById(R.id.downloadArea).getVisibility() == View.GONE);
+        photoRow(chat, txId).findViewById(R.id.imageHimIcon).performClick();
+        ChatRoomTestHost.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragmentArea)
+                instanceof ChatRoomPhotoViewerPagerFragment);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // No outside "open with" chooser: that is for received files.
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** The chat with the friend, opened as the friend's page opens it. */
+    private static ChatRoomFragment openRoom(MessagePlus activity) {
+        Bundle bundle = new Bundle();
+        bundle.putString("user_id", FRIEND);
+        bundle.putBoolean("request_from_inside", true);
+        FragmentManager fm = activity.getSupportFragmentManager();
+        CommonUtils2.showFragmentByClass(fm, ChatRoomFragment.class, R.id.fragmentArea, bundle, 1);
+        ChatRoomFragment[] shown = new ChatRoomFragment[1];
+        ChatRoomTestHost.waitFor(() -> {
+            shown[0] = (ChatRoomFragment) fm.findFragmentByTag(ChatRoomFragment.class.getName());
+            return shown[0] != null && shown[0].getCurrentChatRoom() != null && shown[0].hasLoadedState;
+        });
+        return shown[0];
+    }
+
+    /** The shown row of the received photo, or null. */
+    private static View photoRow(ChatRoomFragment chat, String txId) {
+        ListView list = chat.binding.chatHistory;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View icon = list.getChildAt(i).findViewById(R.id.imageHimIcon);
+            if (icon != null && txId.equals(icon.getTag())) return list.getChildAt(i);
+        }
+        return null;
     }
 
     /**

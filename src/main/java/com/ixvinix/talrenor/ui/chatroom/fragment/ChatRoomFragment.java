@@ -781,7 +781,8 @@ public class ChatRoomFragment extends MemoryDumpFragment implements NotifyListen
             if (action == AttachmentDownloader.ACTION_VIEW && msg != null && "@audio?".equals(msg.type)) {
                 // a voice message is viewed by playing it
                 playAudio(txId);
-            } else if (action == AttachmentDownloader.ACTION_VIEW) {
+            } else if (action == AttachmentDownloader.ACTION_VIEW && msg != null && "@file?".equals(msg.type)) {
+                // a file is viewed outside the app; a photo's row, bound again, opens the viewer
                 operationHelper.openFile(this, txId);
             } else if (action == AttachmentDownloader.ACTION_SHARE) {
                 operationHelper.shareMessageContent(this, txId);
