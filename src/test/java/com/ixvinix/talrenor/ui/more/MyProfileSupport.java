@@ -84,8 +84,6 @@ final class MyProfileSupport implements AutoCloseable {
         // The device is on a network that reaches the internet, with the chat server the main
         // screen logs in to.
         chat = new LocalChatServer();
-        // The country list the launcher (MainActivity) loads at each start, before the main screen.
-        app.country.CountryCache.getInstance().loadCountries();
         // ML Kit's start-up provider, which Robolectric does not run at the app's start.
         com.google.mlkit.common.sdkinternal.MlKitContext.initializeIfNeeded(context);
         // The emoji font comes from the device's font provider, which Robolectric has none of:
@@ -184,6 +182,8 @@ final class MyProfileSupport implements AutoCloseable {
         MemberManager.getInstance().clearFriendList();
         MemberManager.getInstance().getCachedList().clear();
         RegisterPreferences.instance = null;
+        // A new process has no country list: the launcher loads it only on the way to registering.
+        app.country.CountryCache.instance = null;
         AppPreferences2.messagePrefs.edit().clear().commit();
         AppPreferences2.statusPrefs.edit().clear().commit();
         AppPreferences2.userId = null;

@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.MainThread
 import androidx.core.os.BundleCompat
+import app.ui.callbacks.PhoneChangeInputCoroutine
 import app.ui.callbacks.PhoneChangeInputLifecycleCoroutine
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResult
@@ -30,7 +31,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 import com.ixvinix.talrenor.util.FragmentNavigator
 import ui.ViewUtils
 
@@ -177,11 +177,7 @@ class PhoneChangeInputFragment : Fragment() {
         // selection from an earlier view is not kept here.
         country = null
         if(job != null){
-            job!!.launch(Dispatchers.IO) {
-                withContext(Dispatchers.Main) {
-                    initCountry()
-                }
-            }
+            job!!.launch(Dispatchers.IO, block = PhoneChangeInputCoroutine(this, 1))
         }
 
         // Tied to the view lifecycle so collection stops with the view.
