@@ -78,6 +78,10 @@ public class ProfileTest {
                 .anyMatch(page -> page instanceof MemberAllInOneFragment));
         Fragment page = pages.getChildFragmentManager().getFragments().get(0);
         assertEquals("20000001", page.getArguments().getString(MemberAllInOneFragment.BUNDLE_KEY_USERID));
+        // A friend's page offers the chat; the add and block row is for members who are not friends.
+        MemberAllInOneFragment friend = (MemberAllInOneFragment) page;
+        FriendTestSupport.waitFor(() -> friend.getBinding().btnChat.isShown());
+        assertFalse(friend.getBinding().btnblckFriend.isShown());
     }
 
     @Test

@@ -138,6 +138,8 @@ public class StickerStoreTest {
         waitFor(() -> manager.adapter != null && manager.adapter.getItemCount() == 2
                 && manager.recyclerView.findViewHolderForAdapterPosition(1) != null);
         assertEquals("Sad Dog", rowText(manager.recyclerView, 0, R.id.set_name));
+        // the handle the user drags a row by has a picture to touch
+        assertTrue(manager.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.move_handle).getWidth() > 0);
 
         // the user drags the top row below the other one, then leaves the screen by its back button
         new StickerReorderCallback(manager).onMove(manager.recyclerView,

@@ -1,6 +1,7 @@
 package com.ixvinix.talrenor.ui.more.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.FragmentActivity;
@@ -22,6 +23,8 @@ public class SettingsPagesTest {
     public void settingRowsOpenTheirPages() {
         FragmentActivity activity = MoreTestHost.start();
         MoreTestHost.open(activity, new SettingPageFragment());
+        // No newer version on the server: no update button.
+        assertFalse(activity.findViewById(R.id.upgradeButton).isShown());
 
         activity.findViewById(R.id.chatSettingButton).performClick();
         assertTrue(MoreTestHost.shown(activity) instanceof ChatSettingFragment);
