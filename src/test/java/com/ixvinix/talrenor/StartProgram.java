@@ -50,6 +50,7 @@ import app.account.AccountManager2;
 import app.account.ChatRoomManager;
 import app.account.GroupManager;
 import app.account.MemberManager;
+import app.account.MessageManager;
 import appsync.AppSyncCoroutineKt;
 import crypto.StringUtils;
 import kotlin.coroutines.Continuation;
@@ -297,9 +298,9 @@ public class StartProgram {
         MPlusApplication.activeActivities.clear();
         MessagePlus.menuMode = 0;
         MessagePlus.activeInstanceCount = 0;
-        // the database helper, the managers' caches of members, rooms, groups and accounts, the
-        // rooms' unread counts and their member syncs (the states, and the room preferences that
-        // keep their times)
+        // the database helper, the managers' caches of members, rooms, messages, groups and
+        // accounts, the rooms' unread counts and their member syncs (the states, and the room
+        // preferences that keep their times)
         MessagePlusMainDaoHelper.release();
         MemberManager members = MemberManager.getInstance();
         members.memberCache.clear();
@@ -307,6 +308,7 @@ public class StartProgram {
         members.notFriendListCache.clear();
         members.specialUserIds.clear();
         ChatRoomManager.getInstance().clearCache();
+        MessageManager.getInstance().clearAll();
         GroupManager.instance = null;
         AccountManager2.instance = null;
         EnterprisePreferences.instance = null;

@@ -1,9 +1,12 @@
 package com.ixvinix.talrenor;
 
+import com.ixvinix.talrenor.dao.main.MessagePlusLegacyDaoHelper;
 import com.ixvinix.talrenor.global.component.DynamicData;
 import com.ixvinix.talrenor.global.component.TcpWorker;
 import com.ixvinix.talrenor.preference.AppPreferences;
 import com.ixvinix.talrenor.preference.AppPreferences2;
+
+import android.os.HandlerThread;
 
 import androidx.compose.ui.platform.AndroidUiDispatcher;
 import androidx.emoji2.text.EmojiCompat;
@@ -18,6 +21,8 @@ import app.chat.image.MessageManager;
 import com.google.mlkit.common.sdkinternal.MlKitContext;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import kotlin.coroutines.ContinuationInterceptor;
 
@@ -32,13 +37,14 @@ import org.robolectric.util.ReflectionHelpers;
  * local broadcast manager (it would keep its receivers and hand them the first test's application,
  * whose database they would open), the app lock's cached settings, the cached login key (with
  * an earlier test's key a test without one reads as registered, and its main screen opens a chat
- * connection that resets the login flag) and the started activities (with an earlier test's main
- * screen counted as shown, a push is not notified). So is what the manifest's start-up providers
- * make (androidx.startup's initializer, WorkManager, ML Kit's context, EmojiCompat, the process
- * lifecycle with its observers and counts): a test or StartProgram starts them as the providers
- * would, and a second start in one process fails (WorkManager, ML Kit), does nothing
- * (androidx.startup) or keeps the earlier test's (EmojiCompat's config, whose loading the process
- * lifecycle's first resume starts). The main screen opens the
+ * connection that resets the login flag), the started activities (with an earlier test's main
+ * screen counted as shown, a push is not notified) and the earlier main screens' work threads;
+ * the messages an earlier test's connection took are handled to the end first. So is what the
+ * manifest's start-up providers make (androidx.startup's initializer, WorkManager, ML Kit's
+ * context, EmojiCompat, the process lifecycle with its observers and counts): a test or
+ * StartProgram starts them as the providers would, and a second start in one process fails
+ * (WorkManager, ML Kit), does nothing (androidx.startup) or keeps the earlier test's (EmojiCompat's
+ * config, whose loading the process lifecycle's first resume starts). The main screen opens the
  * chat connection; where a test runs no chat server, the failed connection looks up the device's
  * public address for its log, and that lookup (talrenor.server points every address at this
  * machine) would reach the test's own HTTP server: the address counts as known.
@@ -77,6 +83,8 @@ public class TestMPlusApplication extends MPlusApplication {
         DynamicData.publicIP = "127.0.0.1";
         MessageManager manager = MessageManager.getInstance();
         manager.pendingMessages.clear();
+        // and the status messages (read receipts) kept for the send worker in the helper's file
+        MessagePlusLegacyDaoHelper.release();
         manager.disconnect();
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread instanceof TcpWorker) {
@@ -85,6 +93,24 @@ public class TestMPlusApplication extends MPlusApplication {
                 thread.interrupt();
                 try {
                     thread.join(10000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            } else if (thread instanceof HandlerThread && "MessagePlusWork".equals(thread.getName())) {
+                // an earlier main screen's recount (work 201, 1.5 s after a notice 103) would open
+                // that test's database as the one all share
+                ((HandlerThread) thread).quit();
+            }
+        }
+        // The messages an earlier test's connection took are still handled on the chat pools
+        // (a sent message's acknowledgement waits 300 ms first): with that test's application
+        // they would open its database as the one all share.
+        long end = System.currentTimeMillis() + 10000;
+        for (ExecutorService pool : new ExecutorService[] {manager.largePool, manager.smallPool, manager.defaultPool}) {
+            ThreadPoolExecutor executor = (ThreadPoolExecutor) pool;
+            while ((executor.getActiveCount() > 0 || !executor.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+                try {
+                    Thread.sleep(20);
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
