@@ -52,7 +52,7 @@ public class FileUploader {
 		}
 
 		if ("@file?".equals(msg.type)) {
-			return FileUtils.buildFilePath(context, txId, attachObj.fileName);
+			return FileUtils.buildFilePathForMessage(context, txId, attachObj.fileName);
 		}
 
 		return null;
