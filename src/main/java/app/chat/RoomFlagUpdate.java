@@ -13,7 +13,7 @@ public final class RoomFlagUpdate {
     public final String sendBy;
     public final String ownerId;
 
-    public RoomFlagUpdate(String senderName, String toId, String sendTime, String sendBy, String ownerId) {
+    public RoomFlagUpdate(String senderName, String sendTime, String toId, String sendBy, String ownerId) {
         this.senderName = senderName;
         this.toId = toId;
         this.sendTime = sendTime;

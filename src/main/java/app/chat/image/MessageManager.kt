@@ -715,7 +715,7 @@ class MessageManager {
                 val previewIcon = attachment.contentType
                 message.fileName = fileName
                 message.attachLength = attachment.fileSize.toLong()
-                val invite = senderInfo.toId
+                val invite = senderInfo.sendTime
                 val senderName = senderInfo.senderName
                 message.subject = invite
                 message.isForward = flags.isSticker
@@ -1077,6 +1077,7 @@ class MessageManager {
                         fragment.onRecNotify(chatRoomId, messageBox)
                     }
                     AppUtils.sendUiUpdate(context, true, 102, 0)
+                    AppUtils.notifyFriendsList(context, 103, null, false)
                 }
             }
         } catch (e: Exception) {
@@ -1720,11 +1721,10 @@ class MessageManager {
     /** Whether a send of this message is still tracked (waiting for the server's answer). */
     fun hasMessageResult(txId: String?): Boolean = txId != null && pendingMessages.containsKey(txId)
 
-    /** Sends the room's members a read receipt for the listed messages ("txId," each). */
+    /** Sends the senders of the listed messages ("txId," each) read receipts (MessageSendTask type 0). */
     fun sendRoomRead(context: Context, chatRoomId: String?, txIds: String) {
         val chatRoom = ChatRoomManager.getInstance().getChatRoom(context, chatRoomId) ?: return
-        val toMembers = chatRoom.getMembers().joinToString(",")
-        dispatchMessage(context, createReadReceipt(this, context, txIds, toMembers, chatRoom.getGroupId(), chatRoom, false))
+        executeTask(null, MessageSendTask(this, txIds, chatRoom.id, context, 0))
     }
 
     fun hasPendingPayload(id: String): Boolean {

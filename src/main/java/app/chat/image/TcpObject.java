@@ -144,7 +144,6 @@ public final class TcpObject implements Comparable<TcpObject> {
     /** Extra parameters appended as they are to the query sent. */
     public String queryExtras = null;
     public String fans = null;
-    public String letter = null;
     public String qnrId = null;
     public String qnrMsgId = null;
     public String qnrAnswer = null;
@@ -717,8 +716,13 @@ public final class TcpObject implements Comparable<TcpObject> {
         this.fans = fans;
     }
 
+    /** The letter flag ("letter="), kept in payFlag as the store path reads it. */
+    public String getLetter() {
+        return payFlag;
+    }
+
     public void setLetter(String letter) {
-        this.letter = letter;
+        this.payFlag = letter;
     }
 
     public void setQnrId(String qnrId) {

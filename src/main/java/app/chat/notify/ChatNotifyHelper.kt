@@ -133,7 +133,7 @@ object ChatNotifyHelper {
             context, AppUtils.generateMessageId(3, null), "", "", Member.buildMemberKey(userId, displayName, innerIp, domainIp),
             chatRoom.buildRoomName(context), fields[1], 0, null, chatRoom, null, null, null, null, null, null,
             BinaryField(false, false, "N", "N", "N", false, "N", false, false),
-            SenderInfo(displayName, chatRoom.id, sendTime, userId, AppPreferences2.getUserId()),
+            SenderInfo(displayName, sendTime, chatRoom.id, userId, AppPreferences2.getUserId()),
             MessageAttachment(null, null, null, null, null, 0),
             CelebrityField(null, null, null, null)
         )

@@ -79,7 +79,7 @@ class DialogClickHandler private constructor(
             1 -> { // ChatRoomFragment send file
                 val fragment = target as ChatRoomFragment
                 val uri = data as Uri
-                val path = extra as String
+                val path = extra as String?
                 FileUtils.sendFile(
                     fragment.requireActivity(),
                     fragment.currentChatRoom,

@@ -31,7 +31,7 @@ public class AttachmentCleanupTest {
         return new Message2(txId, type, "@sent?", "10000001", "key", "", "room-1", "10000001", 1, false,
                 null, null, null, null, null, null,
                 new BinaryField(false, false, "N", "N", "Y", false, "N", false, false),
-                new RoomFlagUpdate(null, "10000000", "1700000000000", null, null),
+                new RoomFlagUpdate(null, "1700000000000", "10000000", null, null),
                 new MessageAttachment(fileName, null, null, null, null, 0),
                 new CelebrityField(null, null, null, null));
     }

@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -17,6 +20,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.badge.BadgeDrawable;
 import com.ixvinix.talrenor.dao.main.MessageDao;
 import com.ixvinix.talrenor.global.component.DynamicData;
 import com.ixvinix.talrenor.global.component.ServerUrls;
@@ -24,6 +28,7 @@ import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
 import com.ixvinix.talrenor.ui.chatlist.fragment.ChatRoomListFragment;
 import com.ixvinix.talrenor.ui.chatroom.adapter.MediaMenuAdapter;
 import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment;
+import com.ixvinix.talrenor.ui.home.fragment.HomePageFragment;
 import com.ixvinix.talrenor.ui.voip.fragment.FreeSwitchLoginFragment;
 import com.ixvinix.talrenor.ui.voip.helper.FreeSwitchAccountHelper;
 import com.ixvinix.talrenor.ui.webrtc.fragment.ParticipantsInviteFragment;
@@ -35,14 +40,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.HashSet;
@@ -62,7 +71,8 @@ import server.StandIn;
  * from the server when it opens, and its conference invites them; a recalled text turns into the
  * recall notice in the sender's room too; an enterprise's FreeSwitch extension logs in with its
  * password and this device's push token (the token service's stand-in gives one); a group room's
- * rows show their senders' names, and a sent link the preview of its page.
+ * rows show their senders' names, and a sent link the preview of its page; a friend's message
+ * counts on the chat tab while Home shows; a file picked in a room reaches the friend.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -74,6 +84,8 @@ public class StandInStartTest {
             // Ben's message that waited on the server brings his room to the chat tab.
             ChatRoomFragment chat = openRoom(server, "10000002");
             assertEquals("Ben", chat.binding.titleBar.title.getText().toString());
+            // it keeps the time the server took it (data.json: 1700000000 s), not the time it came
+            assertEquals("1700000000000", sent(chat, "Hi Amy, are you back from the trip?").timeField.sendTime);
             chat.binding.bottomBar.edit.setText("Yes, since Sunday");
             chat.binding.bottomBar.btnSend.performClick();
 
@@ -91,16 +103,7 @@ public class StandInStartTest {
             // The room takes the group's members when it opens (the group sync named none).
             waitFor(() -> chat.getCurrentChatRoom().getMemberCount() == 2);
 
-            chat.binding.bottomBar.btnAttach.performClick();
-            RecyclerView grid = chat.binding.keyPadLayout.bottomContainer.findViewById(R.id.mediaMenuView);
-            MediaMenuAdapter menu = (MediaMenuAdapter) grid.getAdapter();
-            for (int i = 0; i < menu.getItemCount(); i++) {
-                MediaMenuAdapter.ViewHolder holder = menu.onCreateViewHolder(grid, 0);
-                menu.onBindViewHolder(holder, i);
-                if (chat.getString(R.string.conference).contentEquals(holder.getBinding().functionTextView.getText())) {
-                    holder.itemView.performClick();
-                }
-            }
+            tapMedia(chat, R.string.conference);
             MessagePlus main = (MessagePlus) chat.requireActivity();
             waitFor(() -> shown(main) instanceof ParticipantsInviteFragment
                     && ((ParticipantsInviteFragment) shown(main)).getAdapter().getItemCount() == 5);
@@ -154,6 +157,24 @@ public class StandInStartTest {
     }
 
     @Test
+    public void aFriendsMessageCountsOnTheChatTabWhileHomeShows() throws Exception {
+        try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"));
+             Socket ben = new Socket("127.0.0.1", server.chatPort())) {
+            MessagePlus main = start(server);
+            // the two messages that waited for Amy
+            waitFor(() -> unread(main) == 2);
+            // Ben, on his phone
+            write(ben, "@login?id=17970000000000000001&from=10000002&to=k10000002");
+            write(ben, "@chat?id=179700000010000002000001&from=10000002&to=10000001&text=Back%20yet%3F");
+
+            waitFor(() -> unread(main) == 3);
+            assertTrue(shown(main) instanceof HomePageFragment);
+        } finally {
+            stop();
+        }
+    }
+
+    @Test
     public void aGroupRoomShowsTheSendersNameAndALinksPreview() throws Exception {
         HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         String site = "http://127.0.0.1:" + page.getAddress().getPort();
@@ -198,6 +219,29 @@ public class StandInStartTest {
         }
     }
 
+    @Test
+    public void aFilePickedInTheRoomReachesTheFriend() throws Exception {
+        try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"))) {
+            ChatRoomFragment chat = openRoom(server, "10000002");
+            File notes = new File(chat.requireContext().getCacheDir(), "notes.txt");
+            Files.writeString(notes.toPath(), "Bring water");
+            tapMedia(chat, R.string.send_file);
+            // the system's file picker answers with the file
+            ShadowActivity picker = shadowOf(chat.requireActivity());
+            picker.receiveResult(picker.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().setData(Uri.fromFile(notes)));
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+            waitFor(() -> server.messagesOf("10000002").stream().anyMatch(m -> m.startsWith("@file?")
+                    && m.contains("&from=10000001&to=10000002") && m.contains("&filename=notes.txt&")));
+            // and the row takes the time the server took it
+            waitFor(() -> !TextUtils.isEmpty(MessageDao.getInstance().getLastMessageByChatRoom(chat.requireContext(),
+                    chat.getCurrentChatRoom().id).timeField.sendTime));
+        } finally {
+            stop();
+        }
+    }
+
     /** The shown row of the room's message, or null. */
     private static View rowView(ChatRoomFragment chat, String txId) {
         ListView list = chat.binding.chatHistory;
@@ -224,6 +268,38 @@ public class StandInStartTest {
         ((ChatRoomListFragment) shown(main)).getBinding().chatRoomListView.performItemClick(null, row(main, id), 0);
         waitFor(() -> shown(main) instanceof ChatRoomFragment && ((ChatRoomFragment) shown(main)).binding != null);
         return (ChatRoomFragment) shown(main);
+    }
+
+    /** Taps the item of the room's media menu (the attach button's) that has this name. */
+    private static void tapMedia(ChatRoomFragment chat, int name) {
+        chat.binding.bottomBar.btnAttach.performClick();
+        RecyclerView grid = chat.binding.keyPadLayout.bottomContainer.findViewById(R.id.mediaMenuView);
+        MediaMenuAdapter menu = (MediaMenuAdapter) grid.getAdapter();
+        for (int i = 0; i < menu.getItemCount(); i++) {
+            MediaMenuAdapter.ViewHolder holder = menu.onCreateViewHolder(grid, 0);
+            menu.onBindViewHolder(holder, i);
+            if (chat.getString(name).contentEquals(holder.getBinding().functionTextView.getText())) {
+                holder.itemView.performClick();
+            }
+        }
+    }
+
+    /** The unread total on the chat tab. */
+    private static int unread(MessagePlus main) {
+        BadgeDrawable badge = main.getBottomNavigationView().getBadge(R.id.chatItem);
+        return badge != null && badge.isVisible() ? badge.getNumber() : 0;
+    }
+
+    /** Writes a frame of the chat socket as a device does (the framing of the app's TcpWorker). */
+    private static void write(Socket socket, String text) throws Exception {
+        byte[] payload = text.getBytes(StandardCharsets.UTF_8);
+        byte[] frame = new byte[payload.length + 5];
+        for (int i = 4, n = payload.length; i >= 0; i--, n /= 10) frame[i] = (byte) ((n % 10) << 3);
+        for (int i = 0; i < payload.length; i++) {
+            int masked = (payload[i] ^ frame[i % 5]) & 0xFF;
+            frame[i + 5] = (byte) (i > 0 ? masked ^ (frame[i + 4] & 0xFF) : masked);
+        }
+        socket.getOutputStream().write(frame);
     }
 
     /** The room's message of this text, or null. */

@@ -89,8 +89,8 @@ public class MessageDao {
                 column(cursor, MessageTable.IS_LETTER),
                 "Y".equals(column(cursor, MessageTable.IS_FORWARD)),
                 "Y".equals(column(cursor, MessageTable.IS_SECURITY)));
-        RoomFlagUpdate timeField = new RoomFlagUpdate(null, column(cursor, MessageTable.TO_ID),
-                column(cursor, MessageTable.SEND_TIME), null, null);
+        RoomFlagUpdate timeField = new RoomFlagUpdate(null, column(cursor, MessageTable.SEND_TIME),
+                column(cursor, MessageTable.TO_ID), null, null);
         MessageAttachment mediaField = new MessageAttachment(column(cursor, MessageTable.FILENAME),
                 column(cursor, MessageTable.CONTENT_TYPE), column(cursor, MessageTable.FILE_URL),
                 column(cursor, MessageTable.ICON_URL), column(cursor, MessageTable.EXPIRE_TIME),

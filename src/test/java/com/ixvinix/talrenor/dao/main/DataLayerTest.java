@@ -87,7 +87,7 @@ public class DataLayerTest {
         BinaryField flags = new BinaryField(false, false, "N", "N", "N", false, "N", false, false);
         assertTrue(MessageDao.getInstance().createMessage(context, "tx1", "@chat?", "@delivered?", "10000001", null,
                 "hi there", 1, "10000001", room.id, null, null, null, null, null, null, flags,
-                new RoomFlagUpdate(null, "me", "20240101120500", null, null),
+                new RoomFlagUpdate(null, "20240101120500", "me", null, null),
                 new MessageAttachment(null, null, null, null, null, 0),
                 new CelebrityField(null, null, null, null)));
         ChatRoomManager.getInstance().updateRoomPreview(context,
@@ -146,7 +146,7 @@ public class DataLayerTest {
         ChatRoom room = ChatRoomManager.getInstance().findOrCreateRoom(context, "10000001", null);
         BinaryField flags = new BinaryField(true, false, "N", "N", "N", false, "N", false, false);
         MessageDao.getInstance().createMessage(context, "tx1", "@chat?", "@sent?", "me", null, "hi", 1, "me",
-                room.id, null, null, null, null, null, null, flags, new RoomFlagUpdate(null, "10000001", "", null, null),
+                room.id, null, null, null, null, null, null, flags, new RoomFlagUpdate(null, "", "10000001", null, null),
                 new MessageAttachment(null, null, null, null, null, 0), new CelebrityField(null, null, null, null));
 
         assertTrue(ChatRoomManager.getInstance().deleteRoomById(context, room.id));

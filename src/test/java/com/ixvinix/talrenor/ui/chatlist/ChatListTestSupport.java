@@ -94,7 +94,7 @@ final class ChatListTestSupport {
                         String sendTime) {
         BinaryField flags = new BinaryField(false, false, isRead, "N", "N", false, "N", false, false);
         MessageDao.getInstance().createMessage(context, txId, "@chat?", "@delivered?", from, null, text, 1, from,
-                room.id, null, null, null, null, null, null, flags, new RoomFlagUpdate(null, ME, sendTime, null, null),
+                room.id, null, null, null, null, null, null, flags, new RoomFlagUpdate(null, sendTime, ME, null, null),
                 new MessageAttachment(null, null, null, null, null, 0), new CelebrityField(null, null, null, null));
     }
 

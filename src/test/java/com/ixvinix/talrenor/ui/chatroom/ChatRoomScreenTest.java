@@ -130,7 +130,7 @@ public class ChatRoomScreenTest {
         assertTrue(MessageDao.getInstance().createMessage(context, txId, "@chat?", "@sent?", "10000000", null,
                 "to recall", 1, "10000001", room.id, null, null, null, null, null, null,
                 new BinaryField(true, false, "N", "N", "N", false, "N", false, false),
-                new RoomFlagUpdate(null, "10000001", "1704110700", null, null),
+                new RoomFlagUpdate(null, "1704110700", "10000001", null, null),
                 new MessageAttachment(null, null, null, null, null, 0),
                 new CelebrityField(null, null, null, null)));
     }

@@ -99,7 +99,7 @@ public class EmojiReactionTest {
         return new Message2(txId, "@chat?", "@sent?", "10000001", null, "hello", room.id, null, 1, false,
                 null, null, null, null, null, null,
                 new BinaryField(false, false, "Y", "N", "N", false, "N", false, false),
-                new RoomFlagUpdate(null, "10000001", "1704110700", null, null),
+                new RoomFlagUpdate(null, "1704110700", "10000001", null, null),
                 new MessageAttachment(null, null, null, null, null, 0),
                 new CelebrityField(null, null, null, null));
     }

@@ -64,7 +64,7 @@ public class MentionAndQuoteRulesTest {
         return new Message2("tx1", "@chat?", "@sent?", "u0000001[Me]", null, "text", "room", null, 0, false,
                 null, null, null, oriMsgTxId, qnrMessageId, null,
                 new BinaryField(true, false, "N", "N", "N", false, "N", false, false),
-                new RoomFlagUpdate(null, null, "1700000000", null, null),
+                new RoomFlagUpdate(null, "1700000000", null, null, null),
                 new MessageAttachment(null, null, null, null, null, 0),
                 new CelebrityField(null, null, null, null));
     }

@@ -71,7 +71,7 @@ public class MessageListTest {
         return new Message2(txId, type, "@sent?", from, "key", text, roomId, from, 1, false, null, null,
                 null, null, null, null,
                 new BinaryField(false, false, "N", "N", "Y", false, "N", false, false),
-                new RoomFlagUpdate(null, "10000000", sendTime, null, null),
+                new RoomFlagUpdate(null, sendTime, "10000000", null, null),
                 new MessageAttachment(null, null, null, null, null, 0),
                 new CelebrityField(null, null, null, null));
     }

@@ -103,7 +103,7 @@ public class QnrReplyTest {
         assertTrue(MessageDao.getInstance().createMessage(context, txId, "@chat?", "@sent?", fromId, null,
                 text, 1, fromId, room.id, null, null, null, null, qnrMessageId, null,
                 new BinaryField(true, false, "N", "N", "N", false, "N", false, false),
-                new RoomFlagUpdate(null, "10000001", String.valueOf(sendTime), null, null),
+                new RoomFlagUpdate(null, String.valueOf(sendTime), "10000001", null, null),
                 new MessageAttachment(null, null, null, null, null, 0),
                 new CelebrityField(null, null, null, null)));
     }

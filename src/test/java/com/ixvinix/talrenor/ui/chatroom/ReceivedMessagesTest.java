@@ -23,6 +23,7 @@ import com.ixvinix.talrenor.global.component.DynamicData;
 import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
 import com.ixvinix.talrenor.preference.AppPreferences2;
+import com.ixvinix.talrenor.ui.chatroom.component.ChatBadgeCountUtils;
 import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment;
 import com.ixvinix.talrenor.ui.chatroom.photoviewer.fragment.ChatRoomPhotoViewerPagerFragment;
 import com.sun.net.httpserver.HttpServer;
@@ -60,8 +61,9 @@ import files.FileUtils;
 
 /**
  * What the chat server hands the user over the chat connection, once logged in: a friend's
- * message goes to its room and the chat list, a blocked member's is deleted unseen, and a received
- * file is downloaded and opened with a tap, a received photo downloaded and then shown.
+ * message goes to its room and the chat list, a blocked member's is deleted unseen, a received
+ * file is downloaded and opened with a tap, a received photo downloaded and then shown, messages
+ * shown in the open room are read and their sender gets a receipt, and a letter is stored as one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReceivedMessagesTest {
@@ -204,6 +206,36 @@ public class ReceivedMessagesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         // No outside "open with" chooser: that is for received files.
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void messagesShownInTheRoomAreReadAndTheSenderGetsAReceipt() throws Exception {
+        MessagePlus activity = Robolectric.buildActivity(MessagePlus.class).setup().get();
+        peer = new ChatPeer(context);
+        peer.send("@chat?id=17340000200000010000006&from=" + FRIEND + "&to=10000000&text=seen it?");
+        ChatRoomTestHost.waitFor(() -> ChatRoomManager.getInstance().getRoomByUserId(context, FRIEND) != null);
+        String roomId = ChatRoomManager.getInstance().getRoomByUserId(context, FRIEND).id;
+        // the chat list counts it
+        ChatRoomTestHost.waitFor(() -> ChatBadgeCountUtils.getBadgeCount(roomId) == 1);
+
+        openRoom(activity);
+        String receipt = peer.frameStartingWith("@multimsg?");
+        assertTrue(receipt, receipt.contains("@read?id=17340000200000010000006&"));
+        assertEquals("Y", MessageDao.getInstance().getMessageByTxIdAndRoomId(context, "17340000200000010000006",
+                roomId).binaryField.isRead);
+        ChatRoomTestHost.waitFor(() -> ChatBadgeCountUtils.getBadgeCount(roomId) == 0);
+    }
+
+    @Test
+    public void aFriendsLetterIsStoredAsALetter() throws Exception {
+        peer = new ChatPeer(context);
+        // a picture on the letter paper L1
+        peer.send("@image?id=17340000200000010000005&from=" + FRIEND + "&to=10000000&letter=L1&filename=letter.jpg");
+
+        ChatRoomTestHost.waitFor(() -> ChatRoomManager.getInstance().getRoomByUserId(context, FRIEND) != null);
+        ChatRoom room = ChatRoomManager.getInstance().getRoomByUserId(context, FRIEND);
+        ChatRoomTestHost.waitFor(() -> MessageDao.getInstance().getLastMessageByChatRoom(context, room.id) != null);
+        assertEquals("L1", MessageDao.getInstance().getLastMessageByChatRoom(context, room.id).binaryField.isLetter);
     }
 
     /** The chat with the friend, opened as the friend's page opens it. */

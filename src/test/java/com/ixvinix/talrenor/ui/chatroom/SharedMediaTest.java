@@ -97,7 +97,7 @@ public class SharedMediaTest {
         assertTrue(MessageDao.getInstance().createMessage(context, txId, type, "@sent?", "10000001", null,
                 "", 1, "10000001", room.id, null, null, null, null, null, null,
                 new BinaryField(true, false, "N", "N", "N", false, "N", false, false),
-                new RoomFlagUpdate(null, "10000000", String.valueOf(sendTime), null, null),
+                new RoomFlagUpdate(null, String.valueOf(sendTime), "10000000", null, null),
                 new MessageAttachment(fileName, "image/jpeg", "files/" + fileName, "icons/" + fileName, null, 10),
                 new CelebrityField(null, null, null, null)));
     }

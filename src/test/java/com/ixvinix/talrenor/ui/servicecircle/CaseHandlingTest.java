@@ -78,7 +78,7 @@ public class CaseHandlingTest {
                 "{\"text=\":\"Was your problem solved?\",\"qnranswer=\":\"\"}", chat[0].getCurrentChatRoom().id, from, 1,
                 false, null, null, null, null, null, null,
                 new BinaryField(false, false, "N", "N", "Y", false, "N", false, false),
-                new RoomFlagUpdate(null, CircleTestSupport.ME, String.valueOf(System.currentTimeMillis()), null, null),
+                new RoomFlagUpdate(null, String.valueOf(System.currentTimeMillis()), CircleTestSupport.ME, null, null),
                 new MessageAttachment(null, null, null, null, null, 0),
                 new CelebrityField(null, null, null, null));
         chat[0].getAdapter().setData(Collections.singletonList(message));

@@ -96,7 +96,7 @@ public class VideoPlayerTest {
         MessageDao.getInstance().createMessage(context, txId, "@video?", "@sent?", "10000001", null,
                 "", 1, "10000001", ROOM, null, null, null, null, null, null,
                 new BinaryField(true, false, "N", "N", "N", false, "N", false, false),
-                new RoomFlagUpdate(null, MediaTestHost.ME, "1704110700", null, null),
+                new RoomFlagUpdate(null, "1704110700", MediaTestHost.ME, null, null),
                 new MessageAttachment(fileName, "video/mp4", "chat/" + fileName, null, expireTime, VIDEO.length),
                 new CelebrityField(null, null, null, null));
     }

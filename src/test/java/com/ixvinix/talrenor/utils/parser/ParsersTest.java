@@ -158,7 +158,7 @@ public class ParsersTest {
         MessageDao.getInstance().createMessage(context, "tx" + i, "@chat?", "@delivered?", "10000001", null,
                 "message " + i, 1, "10000001", room.id, null, null, null, null, null, null,
                 new BinaryField(local, false, read, "N", "N", false, "N", false, false),
-                new RoomFlagUpdate(null, "me", String.valueOf(1700000000000L + i * 1000L), null, null),
+                new RoomFlagUpdate(null, String.valueOf(1700000000000L + i * 1000L), "me", null, null),
                 new MessageAttachment(null, null, null, null, null, 0),
                 new CelebrityField(null, null, null, null));
     }

@@ -317,6 +317,8 @@ public class ChatRoomFragment extends MemoryDumpFragment implements NotifyListen
             operationHelper.sendImages(this, uris, quoted);
         }
         hideQuoteSendLayout();
+        // back to the room, past the album and its preview
+        CommonUtils2.popBackStackByName(getParentFragmentManager(), ChatRoomFragment.class.getName());
     };
 
     private final OnVideoSelectListener videoSelectListener = paths -> {
@@ -815,12 +817,34 @@ public class ChatRoomFragment extends MemoryDumpFragment implements NotifyListen
         }
         List<Message2> msgs = room.getMsgs();
         markUnreadBar(msgs);
+        markShownRead(room, msgs);
         chatRoomAdapter.setData(msgs);
         chatRoomAdapter.notifyDataSetChanged();
         if (scrollPos == Integer.MAX_VALUE) {
             binding.chatHistory.setSelection(binding.chatHistory.getCount());
         } else if (scrollPos >= 0) {
             binding.chatHistory.setSelection(scrollPos);
+        }
+    }
+
+    /** Received messages shown unread are read: stored so, their senders told, the badges counted again (103). */
+    private void markShownRead(ChatRoom room, List<Message2> msgs) {
+        ArrayList<String> txIds = new ArrayList<>();
+        StringBuilder ids = new StringBuilder();
+        for (Message2 msg : msgs) {
+            if (!msg.binaryField.isLocal && "N".equals(msg.binaryField.isRead)) {
+                msg.binaryField.isRead = "Y";
+                msg.status = "@read?";
+                txIds.add(msg.txId);
+                ids.append(msg.txId).append(',');
+            }
+        }
+        if (!txIds.isEmpty()) {
+            app.account.MessageManager.getInstance().markBatchMessageRead(requireContext(), room.id, txIds);
+            MessageManager.getInstance().sendRoomRead(requireContext(), room.id, ids.toString());
+            // the recount (103) sets the rooms that still have unread messages only
+            com.ixvinix.talrenor.ui.chatroom.component.ChatBadgeCountUtils.clearBadgeCount(room.id);
+            AppUtils.notifyFriendsList(requireContext(), 103, null, false);
         }
     }
 

@@ -72,7 +72,7 @@ public class LetterViewTest {
         MessageManager.getInstance().insertMessage(context, txId, "@image?", "@sent?", "10000001", "Amy", "", 1,
                 txId, room, couponId, null, null, null, null, null,
                 new BinaryField(false, false, "N", "N", "Y", false, letter, false, false),
-                new RoomFlagUpdate(null, "10000000", String.valueOf(System.currentTimeMillis()), null, null),
+                new RoomFlagUpdate(null, String.valueOf(System.currentTimeMillis()), "10000000", null, null),
                 new MessageAttachment(null, null, null, null, null, 0),
                 new CelebrityField(null, null, null, null));
         return chat;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
@@ -18,14 +19,19 @@ import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.GridView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvinix.talrenor.preference.AppPreferences2;
+import com.ixvinix.talrenor.ui.chatroom.adapter.MediaMenuAdapter;
+import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment;
 import com.ixvinix.talrenor.ui.chatroom.photochooser.adapter.MediaItem;
 import com.ixvinix.talrenor.ui.chatroom.photochooser.component.AlbumChooserType;
+import com.ixvinix.talrenor.ui.chatroom.photochooser.fragment.AlbumChooserFragment;
 import com.ixvinix.talrenor.ui.chatroom.photochooser.fragment.PhotoChooserFragment;
 import com.ixvinix.talrenor.ui.chatroom.photochooser.fragment.PhotoPreviewViewPagerFragment;
 import com.ixvinix.talrenor.ui.chatroom.photochooser.fragment.VideoChooserFragment;
@@ -47,9 +53,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.account.MemberManager;
+import app.util.CommonUtils2;
+import permission.MediaPermissionsUtils;
+
 /**
  * The chat room's album chooser: a video of an album is previewed and Send hands a copy of it to
- * the chat room; photos of an album are picked and go on to the preview in the order picked.
+ * the chat room; photos of an album are picked and go on to the preview in the order picked; Send
+ * on the preview of photos picked in a room's album goes back to the room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumChooserTest {
@@ -67,7 +78,8 @@ public class AlbumChooserTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            if (args != null && "camera".equals(args[0]) && uri.getPath().contains("/images/")) {
+            // (no bucket asked: the albums)
+            if ((args == null || "camera".equals(args[0])) && uri.getPath().contains("/images/")) {
                 for (int p = 0; p < PHOTOS.length; p++) {
                     Object[] row = new Object[projection.length];
                     for (int i = 0; i < projection.length; i++) {
@@ -140,10 +152,7 @@ public class AlbumChooserTest {
         Files.write(VideoStore.video.toPath(), bytes);
         Robolectric.setupContentProvider(VideoStore.class, "media");
         // The device is online (Send checks it before copying).
-        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
+        online();
 
         FragmentActivity activity = startHost();
         VideoChooserFragment chooser = new VideoChooserFragment();
@@ -209,6 +218,57 @@ public class AlbumChooserTest {
         assertEquals(VideoStore.PHOTOS[0], shown.get(1).getRealPath());
     }
 
+    @Test
+    public void photosSentFromTheRoomsAlbumLeaveTheUserInTheRoom() {
+        Context context = RuntimeEnvironment.getApplication();
+        AppPreferences2.init(context);
+        AppPreferences2.setUserId("10000000");
+        MemberManager.getInstance().createMember(context, "10000001", 7, 1, "912345678", false, 3, null,
+                "domain", "10.0.0.1", "Amy", 1, "", "20240101120000", "Amy", 2.5f, true);
+        Robolectric.setupContentProvider(VideoStore.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MediaPermissionsUtils.getSelectPhotoPermission());
+        online();
+        FragmentActivity activity = startHost();
+        FragmentManager fm = activity.getSupportFragmentManager();
+        // the chat with Amy, as her page opens it
+        Bundle bundle = new Bundle();
+        bundle.putString("user_id", "10000001");
+        CommonUtils2.showFragmentByClass(fm, ChatRoomFragment.class, R.id.fragmentArea, bundle, 1);
+        waitFor(() -> fm.findFragmentById(R.id.fragmentArea) instanceof ChatRoomFragment
+                && ((ChatRoomFragment) fm.findFragmentById(R.id.fragmentArea)).hasLoadedState);
+        ChatRoomFragment chat = (ChatRoomFragment) fm.findFragmentById(R.id.fragmentArea);
+        chat.binding.bottomBar.btnAttach.performClick();
+        RecyclerView menu = chat.binding.keyPadLayout.bottomContainer.findViewById(R.id.mediaMenuView);
+        MediaMenuAdapter items = (MediaMenuAdapter) menu.getAdapter();
+        for (int i = 0; i < items.getItemCount(); i++) {
+            MediaMenuAdapter.ViewHolder holder = items.onCreateViewHolder(menu, 0);
+            items.onBindViewHolder(holder, i);
+            if (chat.getString(R.string.choose_Photo).contentEquals(holder.getBinding().functionTextView.getText())) {
+                holder.itemView.performClick();
+            }
+        }
+
+        waitFor(() -> fm.findFragmentById(R.id.fragmentArea) instanceof AlbumChooserFragment);
+        GridView albums = fm.findFragmentById(R.id.fragmentArea).requireView().findViewById(R.id.gvAlbum);
+        waitFor(() -> albums.getAdapter() != null && albums.getAdapter().getCount() == 1);
+        albums.performItemClick(albums.getAdapter().getView(0, null, albums), 0, 0);
+        waitFor(() -> fm.findFragmentById(R.id.fragmentArea) instanceof PhotoChooserFragment);
+        PhotoChooserFragment chooser = (PhotoChooserFragment) fm.findFragmentById(R.id.fragmentArea);
+        RecyclerView grid = chooser.requireView().findViewById(R.id.photo_grid);
+        waitFor(() -> chooser.getAdapter() != null && chooser.getAdapter().getItemList().size() == 3);
+        grid.requestLayout();
+        waitFor(() -> grid.getChildCount() >= 3);
+        pick(grid, 0);
+        waitFor(() -> chooser.getAdapter().getSelectSize() == 1);
+        pick(grid, 1);
+        waitFor(() -> chooser.getAdapter().getSelectSize() == 2);
+        chooser.requireView().findViewById(R.id.btn_next).performClick();
+        waitFor(() -> fm.findFragmentById(R.id.fragmentArea) instanceof PhotoPreviewViewPagerFragment);
+        fm.findFragmentById(R.id.fragmentArea).requireView().findViewById(R.id.sendButton).performClick();
+
+        waitFor(() -> fm.findFragmentById(R.id.fragmentArea) == chat);
+    }
+
     /** Ticks the check box of the photo at the position, a moment after the last one. */
     private static void pick(RecyclerView grid, int position) {
         try {
@@ -221,6 +281,13 @@ public class AlbumChooserTest {
 
     private static Fragment preview(FragmentActivity activity) {
         return activity.getSupportFragmentManager().findFragmentByTag(VideoPreviewFragment.class.getName());
+    }
+
+    private static void online() {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
     }
 
     private static FragmentActivity startHost() {
