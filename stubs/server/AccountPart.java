@@ -10,8 +10,9 @@
 // user signs in, or MemberLogin registers a new user with it (or binds it to an account by its
 // password). A signed-in user changes the number the same way (MsisdnModification: the code
 // gives a token, the token the change) and binds an e-mail by a code EmailVerification prints
-// (the mail the user reads; SetBindingAccount). ResetAccountPassword gives the account a new
-// password, printed as the text message or mail it goes out as; MultiDevLogout ends the session;
+// (the mail the user reads; SetBindingAccount); a new user registers by an e-mail and its code
+// (EmailCheckRegistration). ResetAccountPassword gives the account a new password, printed as
+// the text message or mail it goes out as; MultiDevLogout ends the session;
 // CreateMPID gives the user an M+ ID; AccInfoSearch lets others find the user by M+ ID, number or
 // e-mail or not (SearchMPID); PresencePermission is the signed-in user's. Also: the web client's
 // one-time password (otps/GetOTPv2.do), the user's QR code (member/qrcode: its content, a new
@@ -198,6 +199,20 @@ final class AccountPart {
             codes.put(email, code);
             System.out.println("stand-in: e-mail to " + email + ": your code is " + code);
             return Reply.json("result", "0", "text", "");
+        });
+        // An e-mail verified by its code registers a new user with it and the password given.
+        server.route("/EmailCheckRegistration", request -> {
+            Map<String, Object> json = request.json();
+            String email = String.valueOf(json.get("email")).toLowerCase();
+            if (!codes.remove(email, String.valueOf(json.get("passcode")))) return Reply.json("result", "1", "text", "The code is wrong");
+            State.User user;
+            synchronized (state) {
+                user = newUser(state);
+                user.email = email;
+                user.password = (String) json.get("password");
+                user.imei = (String) json.get("imei");
+            }
+            return Reply.json("result", "0", "userId", user.id);
         });
         // Binds an e-mail by its code (the password given with the first one), sets the bound
         // e-mail's password (no code), or unbinds it.

@@ -108,7 +108,7 @@ final class FriendPart {
         String host = server.host;
         for (State.User u : users) {
             String updated = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(u.updated));
-            out.append(u.phone.substring(u.phone.length() - 9)).append(',').append(u.id).append(",1,")
+            out.append(u.phone == null ? "" : u.phone.substring(u.phone.length() - 9)).append(',').append(u.id).append(",1,")
                     .append(server.domain()).append(',').append(host).append(',').append(Wire.encode(u.nickname))
                     .append(',').append(u.headshot).append(',').append(updated).append(',').append(Wire.encode(u.status))
                     .append(",-1,2.5@");

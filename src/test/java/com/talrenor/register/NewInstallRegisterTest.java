@@ -22,10 +22,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.navigation.fragment.NavHostFragment;
 
+import app.chat.image.MessageManager;
 import app.util.AppUtils;
 import app.util.TelecomUtils;
 import com.ixvinix.talrenor.MPlusApplication;
 import com.ixvinix.talrenor.StartProgram;
+import com.ixvinix.talrenor.global.component.DynamicData;
 import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
 import com.ixvinix.talrenor.preference.AppPreferences2;
@@ -34,12 +36,15 @@ import com.ixvinix.talrenor.ui.RegisterActivity;
 import com.ixvinix.talrenor.ui.SystemAlertPermissionActivity;
 import com.ixvinix.talrenor.ui.TutorialActivity;
 import com.ixvinix.talrenor.ui.more.fragment.RestoreChatHistoryFragment;
+import com.ixvinix.talrenor.ui.register.fragment.EmailPassCodeFragment;
+import com.ixvinix.talrenor.ui.register.fragment.EmailRegisterFragment;
 import com.ixvinix.talrenor.ui.register.fragment.ForgetPasswordFragment;
 import com.ixvinix.talrenor.ui.register.fragment.LoginFragment;
 import com.ixvinix.talrenor.ui.register.fragment.MplusAccountRegisterFragment;
 import com.ixvinix.talrenor.ui.register.fragment.NestedNavHostFragment;
 import com.ixvinix.talrenor.ui.register.fragment.NickNameRegisterSettingFragment;
 import com.ixvinix.talrenor.ui.register.fragment.PhoneNumberInputFragment;
+import com.ixvinix.talrenor.ui.register.fragment.RegisterFragment;
 import com.ixvinix.talrenor.ui.register.fragment.ValidateCodeInputFragment;
 import com.ixvinix.talrenor.util.CryptoUtil;
 import com.ixvinix.talrenor.util.FragmentNavigator;
@@ -51,17 +56,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import server.StandIn;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.List;
 
 /**
  * A new install, made store-installed (the integrity check stays in force), registers by phone
- * number from the launcher to the main screen: the pages of RegisterActivity's page mode and those
- * of the login and registration graph show one at a time.
+ * number from the launcher, or by e-mail from the login page's register button, to the main
+ * screen: the pages of RegisterActivity's page mode and those of the login and registration graph
+ * show one at a time.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -138,6 +148,66 @@ public class NewInstallRegisterTest {
             MessagePlus main = (MessagePlus) next(MessagePlus.class);
             assertTrue(MPlusApplication.isMessagePlusActive());
             assertEquals(4, main.getBottomNavigationView().getMenu().size());
+        }
+    }
+
+    /**
+     * From the login page's register button, by e-mail against the stand-in: the mailed code (the
+     * stand-in prints it), a wrong one refused first, registers and signs in, to the main screen.
+     */
+    @Test
+    public void aNewUserRegistersByEmailFromTheLoginPage() throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream mails = new ByteArrayOutputStream();
+        try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"))) {
+            System.setProperty(ServerUrls.SERVER_SETTING, "http://127.0.0.1:" + server.port() + "/");
+            start();
+            answer(activity.getString(R.string.access_contact_confirm), DialogInterface.BUTTON_NEGATIVE);
+            activity.onBackPressed();
+            Screens.idleMain();
+            ((LoginFragment) graphPage()).getBinding().btnRegister.performClick();
+            Screens.idleMain();
+            RegisterFragment register = (RegisterFragment) graphPage();
+            register.getBinding().tabLayout.getTabAt(1).select();
+            Screens.idleMain();
+            EmailRegisterFragment form = (EmailRegisterFragment) register.getChildFragmentManager().findFragmentByTag("f1");
+            form.getBinding().etEmail.setText("dave@example.com");
+            form.getBinding().etPassword.setText("Abcd1234");
+            form.getBinding().etVerifyPassword.setText("Abcd1234");
+            form.getBinding().cbTermsOfService.setChecked(true);
+            System.setOut(new PrintStream(mails, true));
+            form.getBinding().btnRegister.performClick();
+            AlertDialog root = ShadowAlertDialog.getLatestAlertDialog();
+            if (root != null && root.isShowing() && activity.getString(R.string.root_environment_tip).contentEquals(shadowOf(root).getMessage())) {
+                root.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+            answer(activity.getString(R.string.pre_send_email_passcode), DialogInterface.BUTTON_POSITIVE);
+            Screens.waitForMain(() -> graphPage() instanceof EmailPassCodeFragment && mails.toString().contains("your code is "));
+            EmailPassCodeFragment code = (EmailPassCodeFragment) graphPage();
+            String mailed = mails.toString().replaceAll("(?s).*your code is (\\d+).*", "$1");
+            code.getBinding().etPassCode.setText(mailed.equals("1111") ? "2222" : "1111");
+            code.getBinding().btnConfirm.performClick();
+            answer("The code is wrong", DialogInterface.BUTTON_POSITIVE);
+            code.getBinding().etPassCode.setText(mailed);
+            code.getBinding().btnConfirm.performClick();
+            Screens.waitForMain(() -> graphPage() instanceof NickNameRegisterSettingFragment);
+            NickNameRegisterSettingFragment nickname = (NickNameRegisterSettingFragment) graphPage();
+            nickname.getBinding().etNickname.setText("Dave");
+            nickname.getBinding().btnConfirm.performClick();
+            Screens.waitForMain(() -> graphPage() instanceof RestoreChatHistoryFragment);
+            graphPage().getView().findViewById(R.id.skipRestoreBtn).performClick();
+            Screens.idleMain();
+            answer(activity.getString(R.string.dont_restore_chat_history_tip), DialogInterface.BUTTON_POSITIVE);
+            next(TutorialActivity.class).findViewById(R.id.skip).performClick();
+            next(SystemAlertPermissionActivity.class).findViewById(R.id.notNowButton).performClick();
+            next(MessagePlus.class);
+            assertTrue(MPlusApplication.isMessagePlusActive());
+        } finally {
+            System.setOut(out);
+            MessageManager.getInstance().disconnect();
+            DynamicData.isLoginDs = false;
+            ServerUrls.globalKey = null;
+            System.clearProperty(ServerUrls.SERVER_SETTING);
         }
     }
 

@@ -97,6 +97,7 @@ public class RegisterActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_register);
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         // On failure the dialog is not cancelable and its only button finishes the activity; no
         // fragment is shown.
