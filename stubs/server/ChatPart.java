@@ -1,7 +1,8 @@
 // Part of the stand-in of the app's servers (see StandIn): chats. Over the chat socket a message
 // to a friend or a group ("to" list or "groupid") is stored, acknowledged to the sender with the
 // time it was taken ("@sent?id=..&senttime=.."), sent at once to the recipients that are
-// connected and kept for the others until they connect and acknowledge it. Receipts ("@read?",
+// connected and kept for the others until they connect and acknowledge it (a manager's text to a
+// service circle account goes on to its fans, see CirclePart). Receipts ("@read?",
 // "@delivered?") and typing notices go the same way. A photo, voice or gift message carries its
 // thumbnail in the frame and its file ("attachlength" bytes) right after it; the file is kept
 // under /files/ and given back to a recipient who asks for it by its name (download/downloadaudio,
@@ -44,6 +45,7 @@ final class ChatPart {
             for (String userId : message.to) {
                 if (!userId.equals(message.from)) server.chat.deliver(userId, message);
             }
+            CirclePart.broadcast(server, message);
         };
         for (String type : RELAYED) server.onChat(type, relay);
         // The user deletes a message of a room: it is no longer kept for the user.

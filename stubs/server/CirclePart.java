@@ -9,8 +9,9 @@
 // own record, adminOfCelebrityInfo) read and change its profile, read its report (fans, and the
 // messages it sent and how many were read, over a time span), list its fans with their marks and
 // blocks, mark, block and unblock them, keep some as fans friends, choose whose messages alert them
-// and the link that gains fans. A fan answers a case message (solved, or a real person): a case is
-// answered once.
+// and the link that gains fans. A manager's text in the account's broadcast room goes from the
+// account to its fans and takes one of its quota (data file: msgQuota), which GetCelebrity gives.
+// A fan answers a case message (solved, or a real person): a case is answered once.
 package server;
 
 import java.util.ArrayList;
@@ -40,6 +41,8 @@ final class CirclePart {
         /** When each fan was first seen, and when a fan left. */
         final Map<String, Long> fanSince = new LinkedHashMap<>();
         final Map<String, Long> leftAt = new LinkedHashMap<>();
+        /** The texts the account may still send to its fans (each broadcast takes one). */
+        int quota;
 
         Account(String id) {
             this.id = id;
@@ -77,6 +80,7 @@ final class CirclePart {
                 account.admins.addAll((List<String>) a.getOrDefault("admins", List.of()));
                 account.desc = (String) a.getOrDefault("desc", "");
                 account.adminNickname = (String) a.getOrDefault("adminNickname", "");
+                account.quota = Integer.parseInt((String) a.getOrDefault("msgQuota", "0"));
                 ACCOUNTS.put(account.id, account);
                 // A manager has the account among the friends, as the account's own page; so has a fan.
                 for (String admin : account.admins) state.user(admin).friends.add(account.id);
@@ -192,18 +196,24 @@ final class CirclePart {
             }
             return Reply.json("result", "00", "text", "");
         });
-        // The accounts the user manages (or the one asked for) as member records of kind "C".
+        // The accounts the user manages (or the one asked for) as member records of kind "C", with
+        // their quotas (the texts each may still send), one a record, encrypted as the records.
         server.route("/GetCelebrity", request -> {
             State.User user = request.user();
             if (user == null) return Reply.tags(619, "Sign in first");
             String asked = request.plain("celebrity");
             List<State.User> accounts = new ArrayList<>();
+            List<String> quotas = new ArrayList<>();
             synchronized (state) {
                 for (Account account : ACCOUNTS.values()) {
-                    if (account.admins.contains(user.id) && (asked == null || asked.equals(account.id))) accounts.add(state.user(account.id));
+                    if (account.admins.contains(user.id) && (asked == null || asked.equals(account.id))) {
+                        accounts.add(state.user(account.id));
+                        quotas.add(String.valueOf(account.quota));
+                    }
                 }
             }
-            return Reply.tags(0, request.secret(FriendPart.records(server, accounts).replace(",2.5@", ",C@")));
+            return Reply.tags(0, request.secret(FriendPart.records(server, accounts).replace(",2.5@", ",C@")),
+                    "celebrityMsgQuota", request.secret(String.join(",", quotas)));
         });
         // The case messages and their follow-ups that the account's managers send go to the fan.
         StandIn.ChatHandler relay = (session, frame) -> {
@@ -214,6 +224,24 @@ final class CirclePart {
             }
         };
         for (String type : List.of("@casefunction?", "@caseassign?", "@casecommit?", "@casemsgchg?")) server.onChat(type, relay);
+    }
+
+    /**
+     * A manager's text to the account (its broadcast room, "Cel" and the account's id) goes from
+     * the account to each of its fans, and takes one of the account's quota.
+     */
+    static void broadcast(StandIn server, State.Message message) {
+        State state = server.state;
+        Account account;
+        List<String> fans;
+        synchronized (state) {
+            account = message.type.equals("@chat?") && message.to.size() == 1 ? ACCOUNTS.get(message.to.get(0)) : null;
+            if (account == null || !account.admins.contains(message.from)) return;
+            account.quota--;
+            fans = fans(state, account);
+        }
+        String text = State.query(message.frame).get("text");
+        for (String fan : fans) Notice.send(server, "@chat?id=" + Notice.id(account.id) + "&from=" + account.id + "&to=" + fan + "&text=" + text);
     }
 
     /** The accounts the user manages, as the sign-in's own record names them ({"id":"C,Y"}), or "". */

@@ -57,9 +57,14 @@ import java.time.Duration;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import app.chat.ChatRoom;
+import app.home.compose.HomeFunctionDispatcher;
+import chat.FunctionCell;
+import com.ixvinix.talrenor.ui.servicecircle.fragment.CelebrityFunctionFragment;
+import com.talrenor.network.ChatSocketTest;
 import app.chat.Message2;
 import app.chat.image.MessageManager;
 import server.StandIn;
@@ -72,7 +77,9 @@ import server.StandIn;
  * recall notice in the sender's room too; an enterprise's FreeSwitch extension logs in with its
  * password and this device's push token (the token service's stand-in gives one); a group room's
  * rows show their senders' names, and a sent link the preview of its page; a friend's message
- * counts on the chat tab while Home shows; a file picked in a room reaches the friend.
+ * counts on the chat tab while Home shows; a file picked in a room reaches the friend; a text in
+ * a managed service circle account's broadcast room goes out (the account's quota allows it) to
+ * its fan.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -237,6 +244,40 @@ public class StandInStartTest {
             // and the row takes the time the server took it
             waitFor(() -> !TextUtils.isEmpty(MessageDao.getInstance().getLastMessageByChatRoom(chat.requireContext(),
                     chat.getCurrentChatRoom().id).timeField.sendTime));
+        } finally {
+            stop();
+        }
+    }
+
+    @Test
+    public void anAccountsTextInItsBroadcastRoomReachesItsFan() throws Exception {
+        try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"));
+             Socket ben = new Socket("127.0.0.1", server.chatPort())) {
+            // Ben, a fan of Corner Bakery (data.json), is connected.
+            ChatSocketTest.writeFrame(ben.getOutputStream(), "@login?id=1&from=10000002&to=k10000002");
+            List<String> got = new CopyOnWriteArrayList<>();
+            Thread reader = new Thread(() -> {
+                try {
+                    while (true) got.add(ChatSocketTest.readFrame(ben.getInputStream()));
+                } catch (Exception e) {
+                    // closed
+                }
+            });
+            reader.setDaemon(true);
+            reader.start();
+            MessagePlus main = start(server);
+            main.findViewById(R.id.homeItem).performClick();
+            waitFor(() -> shown(main) instanceof HomePageFragment && shown(main).getView() != null);
+            new HomeFunctionDispatcher((HomePageFragment) shown(main), 1).invoke(new FunctionCell("SERVICE_CIRCLE"));
+            waitFor(() -> shown(main) instanceof CelebrityFunctionFragment && shown(main).getView() != null);
+            shown(main).requireView().findViewById(R.id.broadcastButton).performClick();
+            waitFor(() -> shown(main) instanceof ChatRoomFragment && ((ChatRoomFragment) shown(main)).binding != null);
+            ChatRoomFragment chat = (ChatRoomFragment) shown(main);
+            chat.binding.bottomBar.edit.setText("Warm bread now");
+            chat.binding.bottomBar.btnSend.performClick();
+            waitFor(() -> sent(chat, "Warm bread now") != null && "@sent?".equals(sent(chat, "Warm bread now").status));
+            waitFor(() -> got.stream().anyMatch(m -> m.startsWith("@chat?") && m.contains("&from=98900002[Corner") && m.contains("&to=10000002[")
+                    && m.endsWith("&text=Warm%20bread%20now")));
         } finally {
             stop();
         }
