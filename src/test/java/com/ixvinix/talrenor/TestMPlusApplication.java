@@ -5,6 +5,7 @@ import com.ixvinix.talrenor.global.component.DynamicData;
 import com.ixvinix.talrenor.global.component.TcpWorker;
 import com.ixvinix.talrenor.preference.AppPreferences;
 import com.ixvinix.talrenor.preference.AppPreferences2;
+import com.ixvinix.talrenor.ui.chatroom.component.AttachmentDownloader;
 
 import android.os.HandlerThread;
 
@@ -102,6 +103,10 @@ public class TestMPlusApplication extends MPlusApplication {
                 ((HandlerThread) thread).quit();
             }
         }
+        // The attachment downloader's thread keeps the context of the test that started it, whose
+        // database a finished download would write.
+        if (AttachmentDownloader.instance != null) AttachmentDownloader.instance.stopWork();
+        AttachmentDownloader.instance = null;
         // The messages an earlier test's connection took are still handled on the chat pools
         // (a sent message's acknowledgement waits 300 ms first): with that test's application
         // they would open its database as the one all share.
