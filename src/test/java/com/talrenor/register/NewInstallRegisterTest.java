@@ -131,21 +131,7 @@ public class NewInstallRegisterTest {
             Screens.idleMain();
             assertNull(page());
             assertShown(R.id.nav_host_fragment, R.id.mainFragmentArea);
-            NickNameRegisterSettingFragment nickname = (NickNameRegisterSettingFragment) graphPage();
-            nickname.getBinding().etNickname.setText("Dave");
-            nickname.getBinding().btnConfirm.performClick();
-            Screens.waitForMain(() -> graphPage() instanceof RestoreChatHistoryFragment);
-
-            // No chat history to restore: the data syncs; the tutorial and the overlay question come
-            // next, then the main screen.
-            graphPage().getView().findViewById(R.id.skipRestoreBtn).performClick();
-            Screens.idleMain();
-            answer(activity.getString(R.string.dont_restore_chat_history_tip), DialogInterface.BUTTON_POSITIVE);
-            Activity tutorial = next(TutorialActivity.class);
-            assertEquals("Dave", AppPreferences2.getNickname());
-            tutorial.findViewById(R.id.skip).performClick();
-            next(SystemAlertPermissionActivity.class).findViewById(R.id.notNowButton).performClick();
-            MessagePlus main = (MessagePlus) next(MessagePlus.class);
+            MessagePlus main = toMainAs("Dave");
             assertTrue(MPlusApplication.isMessagePlusActive());
             assertEquals(4, main.getBottomNavigationView().getMenu().size());
         }
@@ -191,16 +177,7 @@ public class NewInstallRegisterTest {
             code.getBinding().etPassCode.setText(mailed);
             code.getBinding().btnConfirm.performClick();
             Screens.waitForMain(() -> graphPage() instanceof NickNameRegisterSettingFragment);
-            NickNameRegisterSettingFragment nickname = (NickNameRegisterSettingFragment) graphPage();
-            nickname.getBinding().etNickname.setText("Dave");
-            nickname.getBinding().btnConfirm.performClick();
-            Screens.waitForMain(() -> graphPage() instanceof RestoreChatHistoryFragment);
-            graphPage().getView().findViewById(R.id.skipRestoreBtn).performClick();
-            Screens.idleMain();
-            answer(activity.getString(R.string.dont_restore_chat_history_tip), DialogInterface.BUTTON_POSITIVE);
-            next(TutorialActivity.class).findViewById(R.id.skip).performClick();
-            next(SystemAlertPermissionActivity.class).findViewById(R.id.notNowButton).performClick();
-            next(MessagePlus.class);
+            toMainAs("Dave");
             assertTrue(MPlusApplication.isMessagePlusActive());
         } finally {
             System.setOut(out);
@@ -227,6 +204,25 @@ public class NewInstallRegisterTest {
             activity.onBackPressed();
             assertTrue(activity.isFinishing());
         }
+    }
+
+    /**
+     * From the nickname page to the main screen: the nickname given; no chat history to restore, the
+     * data syncs; the tutorial (the nickname stored by then) and the overlay question come next.
+     */
+    private MessagePlus toMainAs(String name) throws Exception {
+        NickNameRegisterSettingFragment nickname = (NickNameRegisterSettingFragment) graphPage();
+        nickname.getBinding().etNickname.setText(name);
+        nickname.getBinding().btnConfirm.performClick();
+        Screens.waitForMain(() -> graphPage() instanceof RestoreChatHistoryFragment);
+        graphPage().getView().findViewById(R.id.skipRestoreBtn).performClick();
+        Screens.idleMain();
+        answer(activity.getString(R.string.dont_restore_chat_history_tip), DialogInterface.BUTTON_POSITIVE);
+        Activity tutorial = next(TutorialActivity.class);
+        assertEquals(name, AppPreferences2.getNickname());
+        tutorial.findViewById(R.id.skip).performClick();
+        next(SystemAlertPermissionActivity.class).findViewById(R.id.notNowButton).performClick();
+        return (MessagePlus) next(MessagePlus.class);
     }
 
     /** The store-installed new install, from the launcher to RegisterActivity. */

@@ -12,11 +12,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
-import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvinix.talrenor.dao.main.MessageDao;
@@ -56,7 +54,6 @@ import app.chat.ChatRoom;
 import app.chat.Message2;
 import app.chat.MessageAttachment;
 import app.chat.RoomFlagUpdate;
-import app.util.CommonUtils2;
 
 /**
  * The chat screen opened as a friend's profile opens it, and the jobs done in it: sending a text,
@@ -112,17 +109,7 @@ public class ChatRoomScreenTest {
     private ChatRoomFragment openChatWithAmy(FragmentActivity activity) {
         MemberManager.getInstance().createMember(context, "10000001", 7, 1, "912345678", false, 3, null,
                 "domain", "10.0.0.1", "Amy", 1, "", "20240101120000", "Amy", 2.5f, true);
-        FragmentManager fm = activity.getSupportFragmentManager();
-        Bundle bundle = new Bundle();
-        bundle.putString("user_id", "10000001");
-        bundle.putBoolean("request_from_inside", true);
-        CommonUtils2.showFragmentByClass(fm, ChatRoomFragment.class, R.id.fragmentArea, bundle, 1);
-        ChatRoomFragment[] shown = new ChatRoomFragment[1];
-        ChatRoomTestHost.waitFor(() -> {
-            shown[0] = (ChatRoomFragment) fm.findFragmentByTag(ChatRoomFragment.class.getName());
-            return shown[0] != null && shown[0].getCurrentChatRoom() != null && shown[0].hasLoadedState;
-        });
-        return shown[0];
+        return ChatRoomTestHost.openChat(activity, "10000001");
     }
 
     /** A message of the user's own that the server has already taken (it has a send time). */

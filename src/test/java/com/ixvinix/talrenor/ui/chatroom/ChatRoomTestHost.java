@@ -3,12 +3,17 @@ package com.ixvinix.talrenor.ui.chatroom;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import app.util.CommonUtils2;
 
 import com.ixvinix.talrenor.preference.AppPreferences2;
+import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment;
 import com.talrenor.R;
 
 import org.robolectric.Robolectric;
@@ -53,6 +58,21 @@ final class ChatRoomTestHost {
         activity.setContentView(area);
         controller.start().resume().visible();
         return activity;
+    }
+
+    /** Opens the chat with the user as a member page's chat button does; the room once loaded. */
+    static ChatRoomFragment openChat(FragmentActivity activity, String userId) {
+        FragmentManager fm = activity.getSupportFragmentManager();
+        Bundle bundle = new Bundle();
+        bundle.putString("user_id", userId);
+        bundle.putBoolean("request_from_inside", true);
+        CommonUtils2.showFragmentByClass(fm, ChatRoomFragment.class, R.id.fragmentArea, bundle, 1);
+        ChatRoomFragment[] shown = new ChatRoomFragment[1];
+        waitFor(() -> {
+            shown[0] = (ChatRoomFragment) fm.findFragmentByTag(ChatRoomFragment.class.getName());
+            return shown[0] != null && shown[0].getCurrentChatRoom() != null && shown[0].hasLoadedState;
+        });
+        return shown[0];
     }
 
     /** Runs the main looper until the condition holds, while the background work goes on. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 
 import com.ixvinix.talrenor.dao.main.MessagePlusMainDaoHelper;
 import com.ixvinix.talrenor.ui.chatroom.adapter.ChatRoomAdapter;
@@ -41,7 +39,6 @@ import app.chat.CelebrityField;
 import app.chat.Message2;
 import app.chat.MessageAttachment;
 import app.chat.RoomFlagUpdate;
-import app.util.CommonUtils2;
 
 /**
  * The chat room's message list as the chat with a friend shows it: each message drawn by the view
@@ -80,17 +77,7 @@ public class MessageListTest {
     static ChatRoomFragment openChatWithAmy(Context context, FragmentActivity activity) {
         MemberManager.getInstance().createMember(context, "10000001", 7, 1, "912345678", false, 3, null,
                 "domain", "10.0.0.1", "Amy", 1, "", "20240101120000", "Amy", 2.5f, true);
-        FragmentManager fm = activity.getSupportFragmentManager();
-        Bundle bundle = new Bundle();
-        bundle.putString("user_id", "10000001");
-        bundle.putBoolean("request_from_inside", true);
-        CommonUtils2.showFragmentByClass(fm, ChatRoomFragment.class, R.id.fragmentArea, bundle, 1);
-        ChatRoomFragment[] shown = new ChatRoomFragment[1];
-        ChatRoomTestHost.waitFor(() -> {
-            shown[0] = (ChatRoomFragment) fm.findFragmentByTag(ChatRoomFragment.class.getName());
-            return shown[0] != null && shown[0].getCurrentChatRoom() != null && shown[0].hasLoadedState;
-        });
-        return shown[0];
+        return ChatRoomTestHost.openChat(activity, "10000001");
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -22,7 +21,6 @@ import app.chat.ChatRoom;
 import app.chat.Message2;
 import app.chat.MessageAttachment;
 import app.chat.RoomFlagUpdate;
-import app.util.CommonUtils2;
 import com.ixvinix.talrenor.dao.main.MessageDao;
 import com.ixvinix.talrenor.dao.main.MessagePlusMainDaoHelper;
 import com.ixvinix.talrenor.global.component.ServerUrls;
@@ -86,17 +84,7 @@ public class QnrReplyTest {
     private ChatRoomFragment openChatWithAmy(FragmentActivity activity) {
         MemberManager.getInstance().createMember(context, "10000001", 7, 1, "912345678", false, 3, null,
                 "domain", "10.0.0.1", "Amy", 1, "", "20240101120000", "Amy", 2.5f, true);
-        FragmentManager fm = activity.getSupportFragmentManager();
-        Bundle bundle = new Bundle();
-        bundle.putString("user_id", "10000001");
-        bundle.putBoolean("request_from_inside", true);
-        CommonUtils2.showFragmentByClass(fm, ChatRoomFragment.class, R.id.fragmentArea, bundle, 1);
-        ChatRoomFragment[] shown = new ChatRoomFragment[1];
-        ChatRoomTestHost.waitFor(() -> {
-            shown[0] = (ChatRoomFragment) fm.findFragmentByTag(ChatRoomFragment.class.getName());
-            return shown[0] != null && shown[0].getCurrentChatRoom() != null && shown[0].hasLoadedState;
-        });
-        return shown[0];
+        return ChatRoomTestHost.openChat(activity, "10000001");
     }
 
     private void store(ChatRoom room, String txId, String fromId, String text, String qnrMessageId, long sendTime) {

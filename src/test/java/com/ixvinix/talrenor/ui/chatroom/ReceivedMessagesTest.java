@@ -10,12 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-
-import androidx.fragment.app.FragmentManager;
 
 import com.ixvinix.talrenor.dao.main.MessageDao;
 import com.ixvinix.talrenor.dao.main.MessagePlusMainDaoHelper;
@@ -56,7 +53,6 @@ import app.account.MemberManager;
 import app.chat.ChatRoom;
 import app.chat.Message2;
 import app.chat.image.MessageManager;
-import app.util.CommonUtils2;
 import files.FileUtils;
 
 /**
@@ -144,7 +140,7 @@ public class ReceivedMessagesTest {
         files.start();
         MessagePlus activity = Robolectric.buildActivity(MessagePlus.class).setup().get();
         peer = new ChatPeer(context);
-        ChatRoomFragment chat = openRoom(activity);
+        ChatRoomFragment chat = ChatRoomTestHost.openChat(activity, FRIEND);
 
         String txId = "17340000200000010000003";
         peer.send("@file?id=" + txId + "&from=" + FRIEND + "&to=10000000&filename=report.txt&fileurl=http://127.0.0.1:"
@@ -188,7 +184,7 @@ public class ReceivedMessagesTest {
         System.setProperty(ServerUrls.SERVER_SETTING, "http://127.0.0.1:" + files.getAddress().getPort() + "/");
         MessagePlus activity = Robolectric.buildActivity(MessagePlus.class).setup().get();
         peer = new ChatPeer(context);
-        ChatRoomFragment chat = openRoom(activity);
+        ChatRoomFragment chat = ChatRoomTestHost.openChat(activity, FRIEND);
 
         String txId = "17340000200000010000004";
         peer.send("@oriimage?id=" + txId + "&from=" + FRIEND + "&to=10000000&fileurl=files%2Fp4.png&filesize="
@@ -218,7 +214,7 @@ public class ReceivedMessagesTest {
         // the chat list counts it
         ChatRoomTestHost.waitFor(() -> ChatBadgeCountUtils.getBadgeCount(roomId) == 1);
 
-        openRoom(activity);
+        ChatRoomTestHost.openChat(activity, FRIEND);
         String receipt = peer.frameStartingWith("@multimsg?");
         assertTrue(receipt, receipt.contains("@read?id=17340000200000010000006&"));
         assertEquals("Y", MessageDao.getInstance().getMessageByTxIdAndRoomId(context, "17340000200000010000006",
@@ -236,21 +232,6 @@ public class ReceivedMessagesTest {
         ChatRoom room = ChatRoomManager.getInstance().getRoomByUserId(context, FRIEND);
         ChatRoomTestHost.waitFor(() -> MessageDao.getInstance().getLastMessageByChatRoom(context, room.id) != null);
         assertEquals("L1", MessageDao.getInstance().getLastMessageByChatRoom(context, room.id).binaryField.isLetter);
-    }
-
-    /** The chat with the friend, opened as the friend's page opens it. */
-    private static ChatRoomFragment openRoom(MessagePlus activity) {
-        Bundle bundle = new Bundle();
-        bundle.putString("user_id", FRIEND);
-        bundle.putBoolean("request_from_inside", true);
-        FragmentManager fm = activity.getSupportFragmentManager();
-        CommonUtils2.showFragmentByClass(fm, ChatRoomFragment.class, R.id.fragmentArea, bundle, 1);
-        ChatRoomFragment[] shown = new ChatRoomFragment[1];
-        ChatRoomTestHost.waitFor(() -> {
-            shown[0] = (ChatRoomFragment) fm.findFragmentByTag(ChatRoomFragment.class.getName());
-            return shown[0] != null && shown[0].getCurrentChatRoom() != null && shown[0].hasLoadedState;
-        });
-        return shown[0];
     }
 
     /** The shown row of the received photo, or null. */

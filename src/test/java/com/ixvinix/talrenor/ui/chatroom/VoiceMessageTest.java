@@ -9,14 +9,12 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvinix.talrenor.dao.main.MessagePlusMainDaoHelper;
@@ -54,7 +52,6 @@ import app.account.MemberManager;
 import app.audio.AudioPlayer;
 import app.chat.image.MessageManager;
 import app.support.NotificationChannels;
-import app.util.CommonUtils2;
 
 /**
  * A voice message in the chat with friend Amy: recorded while the recorder's button is held,
@@ -131,17 +128,7 @@ public class VoiceMessageTest {
         FragmentActivity activity = ChatRoomTestHost.start();
         MemberManager.getInstance().createMember(context, "10000001", 7, 1, "912345678", false, 3, null,
                 "domain", "10.0.0.1", "Amy", 1, "", "20240101120000", "Amy", 2.5f, true);
-        FragmentManager fm = activity.getSupportFragmentManager();
-        Bundle bundle = new Bundle();
-        bundle.putString("user_id", "10000001");
-        bundle.putBoolean("request_from_inside", true);
-        CommonUtils2.showFragmentByClass(fm, ChatRoomFragment.class, R.id.fragmentArea, bundle, 1);
-        ChatRoomFragment[] shown = new ChatRoomFragment[1];
-        ChatRoomTestHost.waitFor(() -> {
-            shown[0] = (ChatRoomFragment) fm.findFragmentByTag(ChatRoomFragment.class.getName());
-            return shown[0] != null && shown[0].getCurrentChatRoom() != null && shown[0].hasLoadedState;
-        });
-        ChatRoomFragment fragment = shown[0];
+        ChatRoomFragment fragment = ChatRoomTestHost.openChat(activity, "10000001");
 
         // The attach menu's voice item opens the recorder over the room.
         fragment.binding.bottomBar.btnAttach.performClick();
