@@ -830,18 +830,16 @@ public class ChatRoomFragment extends MemoryDumpFragment implements NotifyListen
     /** Received messages shown unread are read: stored so, their senders told, the badges counted again (103). */
     private void markShownRead(ChatRoom room, List<Message2> msgs) {
         ArrayList<String> txIds = new ArrayList<>();
-        StringBuilder ids = new StringBuilder();
         for (Message2 msg : msgs) {
             if (!msg.binaryField.isLocal && "N".equals(msg.binaryField.isRead)) {
                 msg.binaryField.isRead = "Y";
                 msg.status = "@read?";
                 txIds.add(msg.txId);
-                ids.append(msg.txId).append(',');
             }
         }
         if (!txIds.isEmpty()) {
             app.account.MessageManager.getInstance().markBatchMessageRead(requireContext(), room.id, txIds);
-            MessageManager.getInstance().sendRoomRead(requireContext(), room.id, ids.toString());
+            MessageManager.getInstance().sendRoomRead(requireContext(), room.id, TextUtils.join(",", txIds) + ",");
             // the recount (103) sets the rooms that still have unread messages only
             com.ixvinix.talrenor.ui.chatroom.component.ChatBadgeCountUtils.clearBadgeCount(room.id);
             AppUtils.notifyFriendsList(requireContext(), 103, null, false);
