@@ -48,6 +48,18 @@ final class ChatPart {
             CirclePart.broadcast(server, message);
         };
         for (String type : RELAYED) server.onChat(type, relay);
+        // Receipts sent together ("@multimsg?id=..&msg=", then each receipt after its length in
+        // bytes, five digits): each goes on as if sent alone; the packet is acknowledged by its id.
+        server.onChat("@multimsg?", (session, frame) -> {
+            String text = new String(frame, StandardCharsets.ISO_8859_1);
+            int at = text.indexOf("&msg=") + 5;
+            while (at + 5 <= text.length()) {
+                int end = at + 5 + Integer.parseInt(text.substring(at, at + 5));
+                relay.handle(session, text.substring(at + 5, end).getBytes(StandardCharsets.ISO_8859_1));
+                at = end;
+            }
+            session.send("@sent?id=" + State.query(frame).get("id") + "&senttime=" + System.currentTimeMillis() / 1000 + "&");
+        });
         // The user deletes a message of a room: it is no longer kept for the user.
         server.onChat("@delmsg?", (session, frame) -> {
             Map<String, String> query = State.query(frame);

@@ -79,7 +79,7 @@ import server.StandIn;
  * rows show their senders' names, and a sent link the preview of its page; a friend's message
  * counts on the chat tab while Home shows; a file picked in a room reaches the friend; a text in
  * a managed service circle account's broadcast room goes out (the account's quota allows it) to
- * its fan.
+ * its fan; a friend's unread texts each get a receipt when his room opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -254,17 +254,7 @@ public class StandInStartTest {
         try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"));
              Socket ben = new Socket("127.0.0.1", server.chatPort())) {
             // Ben, a fan of Corner Bakery (data.json), is connected.
-            ChatSocketTest.writeFrame(ben.getOutputStream(), "@login?id=1&from=10000002&to=k10000002");
-            List<String> got = new CopyOnWriteArrayList<>();
-            Thread reader = new Thread(() -> {
-                try {
-                    while (true) got.add(ChatSocketTest.readFrame(ben.getInputStream()));
-                } catch (Exception e) {
-                    // closed
-                }
-            });
-            reader.setDaemon(true);
-            reader.start();
+            List<String> got = logIn(ben);
             MessagePlus main = start(server);
             main.findViewById(R.id.homeItem).performClick();
             waitFor(() -> shown(main) instanceof HomePageFragment && shown(main).getView() != null);
@@ -281,6 +271,39 @@ public class StandInStartTest {
         } finally {
             stop();
         }
+    }
+
+    @Test
+    public void bensTwoUnreadTextsEachGetAReceiptWhenAmyOpensHisRoom() throws Exception {
+        try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"));
+             Socket ben = new Socket("127.0.0.1", server.chatPort())) {
+            List<String> got = logIn(ben);
+            // a second text beside the one of data.json that waits for Amy
+            ChatSocketTest.writeFrame(ben.getOutputStream(), "@chat?id=179700000010000002000002&from=10000002&to=10000001&text=Still%20there%3F");
+            waitFor(() -> server.messagesOf("10000001").stream().anyMatch(m -> m.startsWith("@chat?id=179700000010000002000002&")));
+            openRoom(server, "10000002");
+            for (String id : List.of("170000001000000200000001", "179700000010000002000002")) {
+                waitFor(() -> got.stream().anyMatch(m -> m.startsWith("@read?id=" + id + "&") && m.contains("&reset=1")));
+            }
+        } finally {
+            stop();
+        }
+    }
+
+    /** Logs Ben in to the stand-in's chat socket as his phone does; what it is sent from then on. */
+    private static List<String> logIn(Socket ben) throws Exception {
+        ChatSocketTest.writeFrame(ben.getOutputStream(), "@login?id=1&from=10000002&to=k10000002");
+        List<String> got = new CopyOnWriteArrayList<>();
+        Thread reader = new Thread(() -> {
+            try {
+                while (true) got.add(ChatSocketTest.readFrame(ben.getInputStream()));
+            } catch (Exception e) {
+                // closed
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        return got;
     }
 
     /** The shown row of the room's message, or null. */

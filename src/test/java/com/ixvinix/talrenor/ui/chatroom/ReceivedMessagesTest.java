@@ -215,8 +215,8 @@ public class ReceivedMessagesTest {
         ChatRoomTestHost.waitFor(() -> ChatBadgeCountUtils.getBadgeCount(roomId) == 1);
 
         ChatRoomTestHost.openChat(activity, FRIEND);
-        String receipt = peer.frameStartingWith("@multimsg?");
-        assertTrue(receipt, receipt.contains("@read?id=17340000200000010000006&"));
+        String receipt = peer.frameStartingWith("@read?id=17340000200000010000006&");
+        assertTrue(receipt, receipt.contains("&reset=1"));
         assertEquals("Y", MessageDao.getInstance().getMessageByTxIdAndRoomId(context, "17340000200000010000006",
                 roomId).binaryField.isRead);
         ChatRoomTestHost.waitFor(() -> ChatBadgeCountUtils.getBadgeCount(roomId) == 0);

@@ -839,7 +839,7 @@ public class ChatRoomFragment extends MemoryDumpFragment implements NotifyListen
         }
         if (!txIds.isEmpty()) {
             app.account.MessageManager.getInstance().markBatchMessageRead(requireContext(), room.id, txIds);
-            MessageManager.getInstance().sendRoomRead(requireContext(), room.id, TextUtils.join(",", txIds) + ",");
+            MessageManager.getInstance().sendRoomRead(requireContext(), room.id, "&reset=1," + TextUtils.join(",", txIds) + ",");
             // the recount (103) sets the rooms that still have unread messages only
             com.ixvinix.talrenor.ui.chatroom.component.ChatBadgeCountUtils.clearBadgeCount(room.id);
             AppUtils.notifyFriendsList(requireContext(), 103, null, false);
