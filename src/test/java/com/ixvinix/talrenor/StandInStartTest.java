@@ -48,8 +48,10 @@ import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.InetAddress;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -79,7 +81,8 @@ import server.StandIn;
  * rows show their senders' names, and a sent link the preview of its page; a friend's message
  * counts on the chat tab while Home shows; a file picked in a room reaches the friend; a text in
  * a managed service circle account's broadcast room goes out (the account's quota allows it) to
- * its fan; a friend's unread texts each get a receipt when his room opens.
+ * its fan; a friend's unread texts each get a receipt when his room opens, and his reaction shows
+ * in the open room.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -285,6 +288,25 @@ public class StandInStartTest {
             for (String id : List.of("170000001000000200000001", "179700000010000002000002")) {
                 waitFor(() -> got.stream().anyMatch(m -> m.startsWith("@read?id=" + id + "&") && m.contains("&reset=1")));
             }
+        } finally {
+            stop();
+        }
+    }
+
+    @Test
+    public void bensReactionShowsOnHisTextInAmysOpenRoom() throws Exception {
+        try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"))) {
+            ChatRoomFragment chat = openRoom(server, "10000002");
+            String id = "170000001000000200000001";
+            waitFor(() -> rowView(chat, id) != null);
+            // Ben reacts on his phone
+            HttpURLConnection react = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/Reaction").openConnection();
+            react.setDoOutput(true);
+            react.getOutputStream().write(("{\"userid\":\"10000002\",\"msgid\":\"" + id + "\",\"emoji\":\"smile\"}").getBytes(StandardCharsets.UTF_8));
+            assertEquals(200, react.getResponseCode());
+
+            waitFor(() -> rowView(chat, id) != null
+                    && "smile".contentEquals(((TextView) rowView(chat, id).findViewById(R.id.tvEmojiReaction)).getText()));
         } finally {
             stop();
         }

@@ -2,7 +2,10 @@ package com.ixvinix.talrenor.ui.chatroom.fragment;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -22,6 +25,7 @@ import androidx.annotation.Nullable;
 import androidx.core.view.ViewCompat;
 import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.preference.ChatRoomPreferences;
@@ -158,6 +162,15 @@ public class ChatRoomFragment extends MemoryDumpFragment implements NotifyListen
 
     public final Handler myHandler = new Handler(Looper.getMainLooper(), this::handleRoomMessage);
     public final Handler messageHandler = new Handler(Looper.getMainLooper(), this::handleListMessage);
+    /** The "FriendsListMPlus" notices while the room shows: 203, a room's message changed (a reaction). */
+    private final BroadcastReceiver changeReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getIntExtra("MessageType", 0) == 203) {
+                onSendChangeNotify(intent.getStringExtra("msg"));
+            }
+        }
+    };
 
     public final ChatRoomFragmentOperationHelper operationHelper = new ChatRoomFragmentOperationHelper();
     public ChatRoomSettingPanelHelper settingPanelHelper;
@@ -506,6 +519,7 @@ public class ChatRoomFragment extends MemoryDumpFragment implements NotifyListen
         super.onResume();
         isCurrentFragment = true;
         MessageManager.getInstance().chatRoomFragment = this;
+        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(changeReceiver, new IntentFilter("FriendsListMPlus"));
         AttachmentDownloader.getInstance().setOnDownloadAttachmentListener(this);
         AttachmentDownloader.getInstance().startDownloadThread(requireContext().getApplicationContext());
         if (chatRoom != null) {
@@ -523,6 +537,7 @@ public class ChatRoomFragment extends MemoryDumpFragment implements NotifyListen
         if (manager.chatRoomFragment == this) {
             manager.chatRoomFragment = null;
         }
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(changeReceiver);
         AttachmentDownloader.getInstance().removeOnDownloadAttachmentListener(this);
         if (chatRoom != null) {
             Message2 last = chatRoom.getLastMsg();
