@@ -328,7 +328,7 @@ class ChatRoomManager private constructor() {
             return
         }
         if (room.hasUserId()) {
-            UserInfoApiProcessor.queryMembers(context, ids.joinToString("@"), if (room.favorite) room.managerUserId else null)
+            UserInfoApiProcessor.queryMembers(context, ids.joinToString("@"), if (room.favorite) room.avatarUrl else null)
         } else {
             UserInfoApiProcessor.queryGroupMembers(context, ids.joinToString("@"))
         }
@@ -472,7 +472,7 @@ class ChatRoomManager private constructor() {
      */
     fun getFansChatRooms2(context: Context?, includeHidden: Boolean, managerUserId: String?, keyword: String?): ArrayList<ChatRoom> =
         rooms(context) {
-            it.favorite && it.managerUserId == managerUserId && (includeHidden || !it.isHidden) && matches(context, it, keyword)
+            it.favorite && it.avatarUrl == managerUserId && (includeHidden || !it.isHidden) && matches(context, it, keyword)
         }
 
     fun getServiceChatRoomList(context: Context?, includeHidden: Boolean, managerUserId: String?, keyword: String?) =

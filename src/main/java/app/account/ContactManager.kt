@@ -161,9 +161,16 @@ class ContactManager private constructor() {
         clear()
     }
 
-    /** The member of a one-to-one room's id; a broadcast room's ("Cel" + account id) is the account itself. */
+    /**
+     * The member of a one-to-one room's id; a broadcast room's ("Cel" + account id) is the account
+     * itself, a fans room's ("Fans_" + manager id + "_" + fan id) the fan.
+     */
     fun getMember(context: Context?, userId: String?): Member? =
-        MemberManager.getInstance().getMemberByUserId2(context, if (Member.isCelebrityUserId(userId)) userId!!.substring(3) else userId)
+        MemberManager.getInstance().getMemberByUserId2(context, when {
+            Member.isCelebrityUserId(userId) -> userId!!.substring(3)
+            Member.isFansUserId(userId) -> userId!!.substring(userId.lastIndexOf("_") + 1)
+            else -> userId
+        })
 
     companion object {
         @Volatile

@@ -42,6 +42,9 @@ public final class ChatRoom implements Comparable<ChatRoom> {
     public final String createTime;
 
     public String memberNames;
+    /**
+     * userId of the service circle manager (SERVICE_CIRCLE_MANAGER_USER_ID) of a fans room
+     */
     public String avatarUrl;
 
     /**
@@ -56,10 +59,6 @@ public final class ChatRoom implements Comparable<ChatRoom> {
      * 存檔標記
      */
     public boolean archived;
-    /**
-     * userId of the service circle manager (SERVICE_CIRCLE_MANAGER_USER_ID) of a fans room
-     */
-    public String managerUserId;
 
     // 資料鎖
     public final Object msgLock = new Object();
@@ -495,7 +494,7 @@ public final class ChatRoom implements Comparable<ChatRoom> {
     }
 
     public final String getServiceCircleManagerId() {
-        return managerUserId;
+        return avatarUrl;
     }
 
     public final boolean isSingleChat() {

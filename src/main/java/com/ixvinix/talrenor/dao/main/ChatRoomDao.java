@@ -963,7 +963,7 @@ public List<String> getRecentlyChangeP2pChatRoomIdList( Context context) {
 		room.archived = isTagMyself;
 		room.favorite = isFans;
 		room.pinned = isPin;
-		room.managerUserId = managerUserId;
+		room.avatarUrl = managerUserId;
 
 		SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 		return room;

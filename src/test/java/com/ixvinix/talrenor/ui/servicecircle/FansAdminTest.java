@@ -67,7 +67,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Calendar;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** The account's admin pages from the home service menu: the blocked fans and the report. */
+/**
+ * The account's admin pages from the home service menu: the blocked fans and the report; a fan's
+ * chat blocks the fan for the account.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FansAdminTest {
     private static final String FAN = "50000001";
@@ -256,7 +259,7 @@ public class FansAdminTest {
     }
 
     @Test
-    public void aFansChatIsListedUnderTheAccountAndOpens() throws Exception {
+    public void aFansChatIsListedUnderTheAccountAndItsSettingsBlockTheFan() throws Exception {
         CircleTestSupport.member(context, FAN, "Bob");
         // the room a fan's message to the account is stored in (MessageManager's service chats)
         ChatRoom room = ChatRoomManager.getInstance().getServiceChatRoom(context, Member.fansKey(CircleTestSupport.ACCOUNT, FAN),
@@ -275,6 +278,21 @@ public class FansAdminTest {
         ChatRoomFragment chat = CircleTestSupport.shown(home.requireActivity(), ChatRoomFragment.class);
         assertNotNull(chat);
         assertEquals(room.id, chat.getArguments().getString("chat_room_id"));
+
+        // the chat's settings block the fan for the account
+        server.reply("FansBlock", "{\"result\":\"00\"}");
+        CircleTestSupport.waitFor(() -> chat.binding != null && chat.getP2pMember() != null);
+        chat.binding.titleBar.btnSetting.performClick();
+        RecyclerView grid = chat.binding.settingFunctionGridview;
+        CircleTestSupport.waitFor(() -> grid.getChildCount() > 2);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (context.getString(R.string.block_fans).contentEquals(((TextView) grid.getChildAt(i).findViewById(R.id.functionTextView)).getText())) {
+                grid.getChildAt(i).performClick();
+            }
+        }
+        CircleTestSupport.waitFor(() -> server.count("FansBlock") == 1);
+        assertEquals(CircleTestSupport.ACCOUNT, server.last("FansBlock").getString("celebrityUid"));
+        assertEquals(FAN, server.last("FansBlock").getJSONArray("fans").getString(0));
     }
 
     @Test

@@ -747,7 +747,7 @@ class ChatRoomSettingPanelHelper(
                 bundle.putSerializable("bundle_key_action", "history")
                 bundle.putString(
                     "managerUserId",
-                    mChatRoom.managerUserId
+                    mChatRoom.avatarUrl
                 )
                 CommonUtils2.replaceFragmentByClass(
                     fragment.parentFragmentManager,

@@ -139,7 +139,7 @@ class ChatRoomFragmentViewModel(
             }
             // Only p2p rooms take the source; a room found by uid that is not p2p keeps its own.
             if (room != null && room.isP2p()) {
-                room.managerUserId = source
+                room.avatarUrl = source
             }
             return room
         }
