@@ -18,13 +18,16 @@
 // one-time password (otps/GetOTPv2.do), the user's QR code (member/qrcode: its content, a new
 // one, whose a scanned one is), the default head shot again (download/resetHeadshot), the newest
 // app version (the data file's "app"), the member server's pages (the devices signed in, plain
-// pages), and the chat login's options (multi-device management on).
+// pages), the user device profile (UserDeviceProfile), and the chat login's options
+// (multi-device management on, the profile's version).
 package server;
 
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -32,6 +35,7 @@ import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Predicate;
 
 final class AccountPart {
     private AccountPart() {
@@ -259,10 +263,46 @@ final class AccountPart {
             }
             return Reply.json("result", "0", "text", "");
         });
-        // Whether friends see the user's presence: the app keeps it; the member records carry none.
+        // Whether friends see the user's presence ("yes" or "no"): the member records carry none;
+        // the user device profile does.
         server.route("/PresencePermission", request -> {
             State.User user = request.user();
-            return user == null || !user.akey.equals(request.plain("Akey")) ? Reply.tags(619, "Sign in first") : Reply.tags(0, "");
+            if (user == null || !user.akey.equals(request.plain("Akey"))) return Reply.tags(619, "Sign in first");
+            synchronized (state) {
+                user.presence = !"no".equals(request.plain("YESORNO"));
+                user.profileVersion = System.currentTimeMillis();
+            }
+            return Reply.tags(0, "");
+        });
+        // The user device profile, which the app syncs when the login's UDVT names a newer version
+        // than it has: the account, its profile, its blocked users, the rooms it hides and pins, and
+        // its push settings (PushPart's; those not set yet as the data file's "profile" gives them).
+        server.route("/UserDeviceProfile", request -> {
+            Map<String, Object> json = request.json();
+            State.User user = state.bySession(request.header("sessionkey"));
+            if (user == null || !user.id.equals(json.get("userid"))) return Reply.json("result", "619", "text", "Sign in first");
+            synchronized (state) {
+                Map<String, Object> push = new LinkedHashMap<>((Map<String, Object>) state.data.get("profile"));
+                push.putAll(PushPart.SETTINGS.getOrDefault(user.id, Map.of()));
+                Predicate<String> on = name -> List.of("Y", "true").contains(push.get(name));
+                List<String> muted = new ArrayList<>();
+                push.forEach((name, value) -> {
+                    if (name.startsWith("BlockPush ") && "Y".equals(value)) muted.add(name.substring(10));
+                });
+                String phone = Objects.toString(user.phone, "");
+                return Reply.json("result", "0", "versionTag", user.profileVersion, "userid", user.id, "deviceuid", "d" + user.id,
+                        "mid", Objects.toString(user.mpid, ""), "email", Objects.toString(user.email, ""), "eulaVersion", "1",
+                        "countryCode", phone.isEmpty() ? "" : phone.substring(0, 4), "msisdn", phone.isEmpty() ? "" : phone.substring(4),
+                        "userProfile", Json.of("headshot", user.headshot, "nickname", user.nickname, "statusnews", user.status,
+                                "onLineDisp", user.presence, "midSrch", !user.unfound.contains("01"), "msisdnSrch", !user.unfound.contains("02"),
+                                "emailSrch", !user.unfound.contains("03"), "pbxForward", on.test("pbxForward")),
+                        "chatProfile", Json.of("p2pChat", Json.of("alert", on.test("SetPNSwitch 1"), "preview", on.test("SetPNPreview p2p")),
+                                "groupChat", Json.of("alert", on.test("SetPNSwitch 2"), "preview", on.test("SetPNPreview group")),
+                                "tagging", on.test("SetPushNotify tagging"), "blockNonFriend", on.test("SetBlockNonFriend"),
+                                "enableBadgeUpdateOnSilent", on.test("SetBadgeUpdateOnSilent"), "emojiPush", on.test("SetEmojiPush"),
+                                "blockUser", new ArrayList<>(user.blocked), "blockPush", muted,
+                                "hiddens", new ArrayList<>(user.hidden), "pins", new ArrayList<>(user.pinned)));
+            }
         });
         server.route("/CreateMPID", request -> {
             State.User user = request.user();
@@ -342,8 +382,9 @@ final class AccountPart {
                 ("<html><body><h1>" + request.path.substring(1) + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
         server.route("/MemoPage/", page);
         server.route("/W/upgrade", page);
-        // The chat login's options: the account page offers the management of the user's devices.
-        server.acceptFields.add(user -> "&command=SMULTIDEVMGRY");
+        // The chat login's options: the account page offers the management of the user's devices;
+        // the user device profile's version (UDVT).
+        server.acceptFields.add(user -> "&command=SMULTIDEVMGRY,UDVT" + user.profileVersion);
     }
 
     /** A new user, next to the last user id (the service circle's accounts aside), named when it sets its nickname. */

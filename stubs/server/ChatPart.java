@@ -189,17 +189,31 @@ final class ChatPart {
             }
             return Reply.text(Wire.encrypt(Json.write(Json.of("resultCode", "00", "reactionUserMap", byEmoji)), Wire.payloadKey()));
         });
-        // Pinning a room ("add", "delete", "deleteAll") and hiding one (SetPNHidden) are the
-        // signed-in user's own: the app keeps them; this server reads them back nowhere.
+        // Pinning a room ("add", "delete", "deleteAll") and hiding one (SetPNHidden, "Y" or "N") are
+        // the signed-in user's own: kept for the user device profile (AccountPart), whose version
+        // they move.
         server.route("/PinChatRoom", request -> {
             Map<String, Object> json = request.json();
             State.User user = state.bySession(request.header("sessionkey"));
             if (user == null || !user.id.equals(json.get("userid"))) return Reply.json("cause", 619, "text", "Sign in first");
-            return List.of("add", "delete", "deleteAll").contains(json.get("action")) ? Reply.json("cause", 0, "text", "") : null;
+            if (!List.of("add", "delete", "deleteAll").contains(json.get("action"))) return null;
+            synchronized (state) {
+                if ("add".equals(json.get("action"))) user.pinned.add(String.valueOf(json.get("roomid")));
+                else if ("delete".equals(json.get("action"))) user.pinned.remove(String.valueOf(json.get("roomid")));
+                else user.pinned.clear();
+                user.profileVersion = System.currentTimeMillis();
+            }
+            return Reply.json("cause", 0, "text", "");
         });
         server.route("/SetPNHidden", request -> {
             State.User user = request.user();
             if (user == null || !user.akey.equals(request.plain("Akey"))) return Reply.tags(619, "Sign in first");
+            String room = request.field("FROMID") != null ? request.plain("FROMID") : request.plain("GROUPID");
+            synchronized (state) {
+                if ("Y".equals(request.plain("STATUS"))) user.hidden.add(room);
+                else user.hidden.remove(room);
+                user.profileVersion = System.currentTimeMillis();
+            }
             return Reply.tags(0, "");
         });
     }

@@ -37,7 +37,7 @@ final class PushPart {
                 return Reply.tags(0, "");
             });
         }
-        // A kind of chat rooms (1 one to one, 2 groups, ...) on or off, or off for the rooms listed.
+        // A kind of chat rooms (1 one to one, 2 groups, ...) on or off, and off for the rooms listed.
         server.route("/SetPNSwitch", request -> {
             Map<String, Object> json = request.json();
             State.User user = state.user(Wire.decrypt((String) json.get("userId"), state.globalKey));
@@ -48,9 +48,8 @@ final class PushPart {
                 for (Object room : (Iterable<?>) ((Map<?, ?>) target).get("chatrooms")) {
                     set(state, user.id, kind + " " + ((Map<?, ?>) room).get("chatRId"), String.valueOf(json.get("switchOnOff")));
                 }
-            } else {
-                set(state, user.id, kind, String.valueOf(json.get("switchOnOff")));
             }
+            set(state, user.id, kind, String.valueOf(json.get("switchOnOff")));
             return Reply.json("result", "00");
         });
         // Back to the first settings: of all rooms (with the hidden ones or not) or of the rooms listed.

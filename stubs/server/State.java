@@ -34,6 +34,13 @@ final class State {
         /** How others do not find the user (AccInfoSearch): "01" by M+ ID, "02" by number, "03" by e-mail. */
         final Set<String> unfound = new LinkedHashSet<>();
         long updated = System.currentTimeMillis();
+        /** Whether friends see the user's presence (PresencePermission). */
+        boolean presence = true;
+        /** The rooms (user or group ids) the user hides (SetPNHidden) and pins (PinChatRoom). */
+        final Set<String> hidden = new LinkedHashSet<>();
+        final Set<String> pinned = new LinkedHashSet<>();
+        /** When those last changed: the user device profile's version (0: as the data file gives it). */
+        long profileVersion;
 
         User(String id) {
             this.id = id;

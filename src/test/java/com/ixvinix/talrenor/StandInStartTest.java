@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.badge.BadgeDrawable;
@@ -42,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -82,7 +86,8 @@ import server.StandIn;
  * counts on the chat tab while Home shows; a file picked in a room reaches the friend; a text in
  * a managed service circle account's broadcast room goes out (the account's quota allows it) to
  * its fan; a friend's unread texts each get a receipt when his room opens, and his reaction shows
- * in the open room.
+ * in the open room; a room hidden in its settings leaves the chat list at the next login (the user
+ * device profile that the login names).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -307,6 +312,43 @@ public class StandInStartTest {
 
             waitFor(() -> rowView(chat, id) != null
                     && "smile".contentEquals(((TextView) rowView(chat, id).findViewById(R.id.tvEmojiReaction)).getText()));
+        } finally {
+            stop();
+        }
+    }
+
+    @Test
+    public void aRoomHiddenInItsSettingsLeavesTheChatListAtTheNextLogin() throws Exception {
+        try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"))) {
+            ChatRoomFragment chat = openRoom(server, "10000002");
+            chat.binding.titleBar.btnSetting.performClick();
+            RecyclerView grid = chat.binding.settingFunctionGridview;
+            waitFor(() -> grid.getChildCount() > 0);
+            // the grid shows a row of its functions; the user scrolls to the one that hides the room
+            for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+                int position = i;
+                grid.scrollToPosition(position);
+                waitFor(() -> grid.getLayoutManager().findViewByPosition(position) != null);
+                View item = grid.getLayoutManager().findViewByPosition(position);
+                if (chat.getString(R.string.hiddenChats).contentEquals(((TextView) item.findViewById(R.id.functionTextView)).getText())) {
+                    item.performClick();
+                }
+            }
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
+
+            // The connection drops; the user leaves the app and comes back to the chat list: the main
+            // screen logs in again, and the login names a newer user device profile, which hides the room.
+            MessagePlus main = (MessagePlus) chat.requireActivity();
+            main.getOnBackPressedDispatcher().onBackPressed();
+            waitFor(() -> row(main, "10000002") >= 0);
+            MessageManager.getInstance().disconnect();
+            Instrumentation system = InstrumentationRegistry.getInstrumentation();
+            system.callActivityOnPause(main);
+            system.callActivityOnStop(main);
+            system.callActivityOnRestart(main);
+            system.callActivityOnStart(main);
+            system.callActivityOnResume(main);
+            waitFor(() -> row(main, "20000001") >= 0 && row(main, "10000002") < 0);
         } finally {
             stop();
         }
