@@ -30,6 +30,7 @@ import app.chat.ChatRoom
 import app.chat.Member
 import app.chat.image.ChatNotifyTask
 import app.chat.image.ChatSendTask
+import app.account.ContactManager
 import app.account.MemberManager
 import app.chat.image.FileSendTask
 import app.chat.image.FileSendTask2
@@ -901,10 +902,11 @@ object FileUtils {
 
     /**
      * The "to" of a room's messages: the peer's address key (Member.toDisplayKey) in a one-to-one
-     * room, "query/groupid" in a group room, whose messages carry the group id itself.
+     * room (ContactManager's member: a broadcast room's account, a fans room's fan), "query/groupid"
+     * in a group room, whose messages carry the group id itself.
      */
     private fun targetOf(context: Context, room: ChatRoom): String? =
-        if (room.hasUserId()) MemberManager.getInstance().getMemberByUserId2(context, room.userId)?.toDisplayKey() else "query/groupid"
+        if (room.hasUserId()) ContactManager.getInstance().getMember(context, room.userId)?.toDisplayKey() else "query/groupid"
 
     /**
      * Sends text in a one-to-one room. flag marks a sticker, alias is the message replied to,

@@ -3,6 +3,7 @@ package app.chat.util
 import android.content.Context
 import android.net.Uri
 import android.provider.ContactsContract
+import app.account.ContactManager
 import app.chat.ChatRoom
 import app.chat.Member
 import app.chat.Message2 as MessageBox
@@ -24,9 +25,10 @@ object ChatRoomUtils {
     @JvmStatic
     fun isSilentType(chatType: String?): Boolean = chatType != null && chatType in silentTypes
 
-    /** A one-to-one room with an enterprise (celebrity) account. */
+    /** A one-to-one room with an enterprise account: a "Cel" room whose account (its member) is one. */
     @JvmStatic
-    fun isEnterpriseChatRoom(context: Context?, chatRoom: ChatRoom?): Boolean = chatRoom != null && chatRoom.isCelebrityUser
+    fun isEnterpriseChatRoom(context: Context?, chatRoom: ChatRoom?): Boolean = chatRoom != null && chatRoom.isCelebrityUser &&
+        ContactManager.getInstance().getMember(context, chatRoom.userId)?.hasLiveCelebrity() == true
 
     /** A member's presence as the server sends it: 0 online, 1 offline, 2 hidden. */
     @JvmStatic

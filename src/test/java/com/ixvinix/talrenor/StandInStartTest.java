@@ -399,7 +399,7 @@ public class StandInStartTest {
     }
 
     /** Taps the item of the room's media menu (the attach button's) that has this name. */
-    private static void tapMedia(ChatRoomFragment chat, int name) {
+    public static void tapMedia(ChatRoomFragment chat, int name) {
         chat.binding.bottomBar.btnAttach.performClick();
         RecyclerView grid = chat.binding.keyPadLayout.bottomContainer.findViewById(R.id.mediaMenuView);
         MediaMenuAdapter menu = (MediaMenuAdapter) grid.getAdapter();

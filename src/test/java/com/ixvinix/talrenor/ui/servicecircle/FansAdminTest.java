@@ -5,7 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import java.io.FileOutputStream;
+import org.robolectric.shadows.ShadowActivity;
+import com.ixvinix.talrenor.StandInStartTest;
 import android.content.Context;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -68,8 +75,8 @@ import java.util.Calendar;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * The account's admin pages from the home service menu: the blocked fans and the report; a fan's
- * chat blocks the fan for the account.
+ * The account's admin pages from the home service menu: the blocked fans and the report; a photo
+ * taken in the account's broadcast room is uploaded; a fan's chat blocks the fan for the account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FansAdminTest {
@@ -149,6 +156,27 @@ public class FansAdminTest {
         CircleTestSupport.idle();
         ScheduleCampaignListFragment campaigns = CircleTestSupport.shown(functions.requireActivity(), ScheduleCampaignListFragment.class);
         assertEquals(CircleTestSupport.ACCOUNT, campaigns.getCelebrityUserId());
+    }
+
+    @Test
+    public void aPhotoTakenInTheBroadcastRoomIsUploaded() throws Exception {
+        CelebrityPreferences.getInstance(context).preferences.edit().putInt("CELEBRITY_MANAGER_QUOTA_COUNT_" + CircleTestSupport.ACCOUNT, 5).commit();
+        CelebrityFunctionFragment functions = openFunctions();
+        CircleTestSupport.click(functions, R.id.broadcastButton);
+        ChatRoomFragment chat = CircleTestSupport.shown(functions.requireActivity(), ChatRoomFragment.class);
+        CircleTestSupport.waitFor(() -> chat.binding != null && chat.getP2pMember() != null);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        StandInStartTest.tapMedia(chat, R.string.takeAPictureOrVideo);
+        // the camera writes its picture where the app asked
+        ShadowActivity screen = Shadows.shadowOf(chat.requireActivity());
+        Intent camera = screen.getNextStartedActivityForResult().intent;
+        try (FileOutputStream out = new FileOutputStream(chat.mTakePhotoPath)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        screen.receiveResult(camera, Activity.RESULT_OK, new Intent());
+        // the photo goes as an original: its file is uploaded from where the room keeps it
+        CircleTestSupport.waitFor(() -> chat.binding.chatHistory.findViewById(R.id.imageMeIcon) != null);
+        CircleTestSupport.waitFor(() -> server.count("media") > 0);
     }
 
     @Test
