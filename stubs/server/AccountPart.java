@@ -15,11 +15,11 @@
 // the text message or mail it goes out as; MultiDevLogout ends the session;
 // CreateMPID gives the user an M+ ID; AccInfoSearch lets others find the user by M+ ID, number or
 // e-mail or not (SearchMPID); PresencePermission is the signed-in user's. Also: the web client's
-// one-time password (otps/GetOTPv2.do), the user's QR code (member/qrcode: its content, a new
-// one, whose a scanned one is), the default head shot again (download/resetHeadshot), the newest
-// app version (the data file's "app"), the member server's pages (the devices signed in, plain
-// pages), the user device profile (UserDeviceProfile), and the chat login's options
-// (multi-device management on, the profile's version).
+// one-time password (otps/GetOTPv2.do, kept for the meeting links), the user's QR code
+// (member/qrcode: its content, a new one, whose a scanned one is), the default head shot again
+// (download/resetHeadshot), the newest app version (the data file's "app"), the member server's
+// pages (the devices signed in, plain pages), the user device profile (UserDeviceProfile), and
+// the chat login's options (multi-device management on, the profile's version).
 package server;
 
 import java.nio.charset.StandardCharsets;
@@ -333,6 +333,9 @@ final class AccountPart {
                 return Reply.text(Wire.tag("status", 4) + Wire.tag("desc", "Sign in again"));
             }
             String code = String.format("%06d", random.nextInt(1_000_000));
+            synchronized (state) {
+                state.otps.put(code, user.id);
+            }
             return Reply.text(Wire.tag("status", 0) + Wire.tag("desc", "") + Wire.tag("password", Wire.encode(Wire.encrypt(code, state.globalKey)))
                     + Wire.tag("expiredTime", new SimpleDateFormat("HH:mm:ss").format(new Date(System.currentTimeMillis() + 60_000))));
         });

@@ -20,6 +20,8 @@ final class Request {
     final String path;
     final Map<String, List<String>> headers;
     final byte[] body;
+    /** The query of the address, or null. */
+    final String query;
     /** The caller's address. */
     final String remote;
     private Map<String, String> form;
@@ -28,6 +30,7 @@ final class Request {
         this.server = server;
         method = exchange.getRequestMethod();
         path = exchange.getRequestURI().getPath();
+        query = exchange.getRequestURI().getRawQuery();
         headers = exchange.getRequestHeaders();
         body = Wire.readAll(exchange.getRequestBody());
         remote = exchange.getRemoteAddress().getAddress().getHostAddress();
@@ -44,7 +47,7 @@ final class Request {
 
     /** The fields of a form body (or of the query of a GET). */
     Map<String, String> form() {
-        if (form == null) form = Wire.form(body.length > 0 ? text() : "");
+        if (form == null) form = Wire.form(body.length > 0 ? text() : query);
         return form;
     }
 

@@ -9,16 +9,21 @@
 // entry code, the person's name and password) is entered by its link (bookingRtcManager: the name,
 // then the room once the password, sent as "password-time" encrypted with the shared key, is
 // right); createRtcRoom of an insurance case answers its booking's link. Meetings are made,
-// changed and cancelled by their owner; the owner's list of meeting links comes encrypted with
-// the payload key, URL-safe Base64, as the app reads it.
+// changed and cancelled by their owner; a meeting is held at its link (its page here): the user of
+// the one-time password that the app adds to the link (otp) takes part, the first one starts it.
+// The owner's list of meeting links and a meeting's history (held, with its participants, for its
+// owner and those who took part; none before) come encrypted with the payload key, URL-safe
+// Base64, as the app reads them.
 package server;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 final class RtcPart {
@@ -48,6 +53,8 @@ final class RtcPart {
         server.route("/MplusEIMAPI/MplusMeetUpdate", request -> part.changeMeet(request, false));
         server.route("/MplusEIMAPI/MplusMeetCancel", request -> part.changeMeet(request, true));
         server.route("/m/stat/personalMeetingLinkList", part::meetLinks);
+        server.route("/m/stat/personalMeetingHisList", part::meetHistory);
+        server.route("/m/", part::meetPage);
     }
 
     /** Opens a room (or invites more to an open one) and invites its members. */
@@ -155,8 +162,7 @@ final class RtcPart {
     }
 
     private Reply meetLinks(Request request) {
-        String key = Wire.payloadKey();
-        Map<String, Object> json = Json.object(Wire.decrypt(request.text(), key));
+        Map<String, Object> json = Json.object(Wire.decrypt(request.text(), Wire.payloadKey()));
         List<Object> links = new ArrayList<>();
         synchronized (meets) {
             for (Map<String, Object> meet : meets.values()) {
@@ -167,7 +173,53 @@ final class RtcPart {
                 }
             }
         }
-        String sealed = Wire.encrypt(Json.write(Json.of("cause", "00", "text", "", "meetLinkList", links)), key);
+        return sealed(Json.of("cause", "00", "text", "", "meetLinkList", links));
+    }
+
+    /** The meeting's page: the user of the link's one-time password takes part (the first starts it). */
+    @SuppressWarnings("unchecked")
+    private Reply meetPage(Request request) {
+        String userId;
+        synchronized (state) {
+            userId = state.otps.remove(String.valueOf(request.field("otp")));
+        }
+        String text;
+        synchronized (meets) {
+            Map<String, Object> meet = meets.get(request.path.substring("/m/".length()));
+            if (meet == null) return null;
+            if (userId != null) {
+                meet.putIfAbsent("started", "" + System.currentTimeMillis() / 1000);
+                ((Set<String>) meet.computeIfAbsent("participants", k -> new LinkedHashSet<>())).add(userId);
+            }
+            text = "<h1>" + meet.get("meetName") + "</h1><p>" + (userId != null ? "You are in the meeting" : "Open the link from the app") + "</p>";
+        }
+        return new Reply(200, "text/html; charset=UTF-8", ("<html><body>" + text + "</body></html>").getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The meeting as held, for its owner and those who took part; none before it is held. */
+    @SuppressWarnings("unchecked")
+    private Reply meetHistory(Request request) {
+        Map<String, Object> json = Json.object(Wire.decrypt(request.text(), Wire.payloadKey()));
+        List<Object> held = new ArrayList<>();
+        synchronized (meets) {
+            Map<String, Object> meet = meets.get(json.get("meetId"));
+            Set<String> participants = meet == null ? Set.of() : (Set<String>) meet.getOrDefault("participants", Set.of());
+            if (!participants.isEmpty() && (participants.contains(json.get("userId")) || meet.get("userId").equals(json.get("userId")))) {
+                List<String> names = new ArrayList<>();
+                for (String id : participants) names.add(state.user(id).nickname);
+                State.User owner = state.user((String) meet.get("userId"));
+                held.add(Json.of("startTimestamp", meet.get("started"), "endTimestamp", "", "participants", "" + participants.size(),
+                        "participantName", String.join(",", names), "eaId", meet.get("eaId"), "meetId", meet.get("meetId"),
+                        "internalMeetId", meet.get("meetId") + "-" + meet.get("started"), "meetingName", meet.get("meetName"),
+                        "userId", owner.id, "userName", owner.nickname, "enableGetHisMember", "0"));
+            }
+        }
+        return sealed(Json.of("cause", "00", "text", "", "totalNum", "" + held.size(), "downloadMemberListPwd", "", "meetingList", held));
+    }
+
+    /** A webinar reply: the JSON encrypted with the payload key, URL-safe Base64. */
+    private static Reply sealed(Map<String, Object> json) {
+        String sealed = Wire.encrypt(Json.write(json), Wire.payloadKey());
         return Reply.text(Base64.getUrlEncoder().encodeToString(Base64.getDecoder().decode(sealed)));
     }
 

@@ -119,6 +119,8 @@ final class State {
     final Map<String, String> sessions = new LinkedHashMap<>();
     /** Uploaded files by their path on this server. */
     final Map<String, byte[]> files = new LinkedHashMap<>();
+    /** The one-time passwords handed out (otps/GetOTPv2.do), to their users. */
+    final Map<String, String> otps = new LinkedHashMap<>();
 
     @SuppressWarnings("unchecked")
     State(Path file) throws IOException {
