@@ -17,9 +17,10 @@
 // e-mail or not (SearchMPID); PresencePermission is the signed-in user's. Also: the web client's
 // one-time password (otps/GetOTPv2.do, kept for the meeting links), the user's QR code
 // (member/qrcode: its content, a new one, whose a scanned one is), the default head shot again
-// (download/resetHeadshot), the newest app version (the data file's "app"), the member server's
-// pages (the devices signed in, plain pages), the user device profile (UserDeviceProfile), and
-// the chat login's options (multi-device management on, the profile's version).
+// (download/resetHeadshot), the operators of numbers (QueryOperator, by the data file's
+// "operators"), the newest app version (the data file's "app"), the member server's pages (the
+// devices signed in, plain pages), the user device profile (UserDeviceProfile), and the chat
+// login's options (multi-device management on, the profile's version).
 package server;
 
 import java.nio.charset.StandardCharsets;
@@ -146,6 +147,23 @@ final class AccountPart {
             codes.put(number, code);
             System.out.println("stand-in: text message to " + number + ": your code is " + code);
             return Reply.tags(0, "A code is sent to " + number);
+        });
+        // The operators of numbers ("@"-joined; local ones are of +886), by the number prefixes of the
+        // data file's "operators" (the app's operator codes), 0 for a number of none; comma-joined.
+        server.route("/QueryOperator", request -> {
+            String numbers = request.plain("MSISDN");
+            if (numbers == null) return Reply.tags(1, "No phone number");
+            Map<?, ?> prefixes = (Map<?, ?>) state.data.getOrDefault("operators", Map.of());
+            StringBuilder operators = new StringBuilder();
+            for (String msisdn : numbers.split("@")) {
+                String number = msisdn.startsWith("+") ? msisdn : number("886", msisdn);
+                Object operator = "0";
+                for (Map.Entry<?, ?> prefix : prefixes.entrySet()) {
+                    if (number.startsWith((String) prefix.getKey())) operator = prefix.getValue();
+                }
+                operators.append(operators.length() > 0 ? "," : "").append(operator);
+            }
+            return Reply.tags(0, "", "operator", request.secret(operators.toString()));
         });
         server.route("/CheckRegistration", request -> {
             String number = number(request.field("countryCode"), Wire.decrypt(request.field("msisdn"), state.globalKey));
