@@ -5,8 +5,9 @@
 // (open_login, or TWM_login with the account's password) and gets an auth id and a session; an
 // order (payment_Auth_New) is kept for each receiver, unpaid, and is to be paid by card on the
 // shop's payment page, which takes no card here: the order stays unpaid (the billing is not this
-// server's to decide), so payment_Send refuses it, a receiver's gift box (qry_gift, the paid orders)
-// stays empty and the buyer's orders (qry_payment) show it unpaid. A card message is kept with the order
+// server's to decide), so payment_Send refuses it, it is in no receiver's gift box (qry_gift, the
+// paid orders: here those of the data file's "gifts", bought earlier) and the buyer's orders
+// (qry_payment) show it unpaid. A card message is kept with the order
 // (payment_writemsg). The invoice carrier of a user (carrierQry) is the phone barcode, none unless
 // set on the telco's pages.
 package server;
@@ -196,10 +197,30 @@ final class GiftPart {
             }
             return giftReturn(0, "ok", "");
         });
-        // The gifts sent to the user's phone number: a gift is a paid order, and none is paid here.
-        server.route("/payment/qry_gift.do", request -> state.user(request.field("userId")) == null
-                ? xmlReply("<giftList><ret_code>-3</ret_code><ret_msg>No such user</ret_msg></giftList>")
-                : xmlReply("<giftList><ret_code>0</ret_code><ret_msg>ok</ret_msg></giftList>"));
+        // The gifts sent to the user: a gift is a paid order, here one of the data file's, bought
+        // earlier (days before this server started); a gift's page asks for one by its serial number.
+        long start = System.currentTimeMillis();
+        server.route("/payment/qry_gift.do", request -> {
+            String userId = request.field("userId");
+            if (state.user(userId) == null) return xmlReply("<giftList><ret_code>-3</ret_code><ret_msg>No such user</ret_msg></giftList>");
+            StringBuilder gifts = new StringBuilder();
+            for (Map<String, Object> g : (List<Map<String, Object>>) shop.getOrDefault("gifts", List.of())) {
+                Order o = new Order();
+                o.contentId = (String) g.get("product");
+                o.time = start - Long.parseLong((String) g.get("daysAgo")) * 24 * 3600 * 1000;
+                String serial = "S" + g.get("order");
+                if (!userId.equals(g.get("receiver")) || !serial.equals(request.form().getOrDefault("serial_no", serial))) continue;
+                Map<String, Object> p = PRODUCTS.get(o.contentId);
+                gifts.append("<gift>").append(Wire.tag("userA", local(state.user((String) g.get("buyer")).phone)))
+                        .append(Wire.tag("userA_mplus_uid", g.get("buyer"))).append(Wire.tag("content_id", o.contentId))
+                        .append(Wire.tag("content_name", xml(p.get("name")))).append(Wire.tag("serial_no", serial))
+                        .append(Wire.tag("end_date", endDate(o))).append(Wire.tag("push_date", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(o.time))))
+                        .append(Wire.tag("store", xml(p.get("store")))).append(Wire.tag("memo", xml(p.getOrDefault("memo", ""))))
+                        .append(Wire.tag("send_msg", xml(g.getOrDefault("message", "")))).append(Wire.tag("used", g.get("used")))
+                        .append(Wire.tag("pic_url_large", picture(server, p))).append(Wire.tag("pic_url_little", picture(server, p))).append("</gift>");
+            }
+            return xmlReply("<giftList><ret_code>0</ret_code><ret_msg>ok</ret_msg>" + gifts + "</giftList>");
+        });
         // The orders the user (the shop account of the phone number) made, and whether they are paid.
         server.route("/payment/qry_payment.do", request -> {
             StringBuilder orders = new StringBuilder();
