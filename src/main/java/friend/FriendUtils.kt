@@ -1,17 +1,16 @@
 package friend
 
 import android.content.Context
-import app.account.MemberManager
 import app.chat.EnterpriseAccountInfo
-import com.ixvinix.talrenor.dao.main.EnterpriseAccountInfoDao
+import util.ListUtils
 
 /** Friend lookups shared by the sync threads. */
 object FriendUtils {
 
-    /** The enterprise accounts the stored friends belong to (EnterpriseAccountInfoDao's rows). */
+    /**
+     * The signed-in user's own enterprise accounts (ListUtils.getList), as querySelf left them:
+     * with one, the friends' places in the enterprises are queried again; with none, they go.
+     */
     @JvmStatic
-    fun queryFriendEnterpriseInfos(context: Context): List<EnterpriseAccountInfo> =
-        MemberManager.getInstance().loadFriends(context).flatMap {
-            EnterpriseAccountInfoDao.getInstance().getEnterpriseAccountInfoByUserId(context, it.userId)
-        }
+    fun queryFriendEnterpriseInfos(context: Context): List<EnterpriseAccountInfo> = ListUtils.getList(context)
 }

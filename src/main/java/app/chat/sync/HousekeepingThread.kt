@@ -157,8 +157,8 @@ class HousekeepingThread(private val context: Context,
 
       3 -> {
         val queryFriendEnterpriseInfos = FriendUtils.queryFriendEnterpriseInfos(context)
-        // With no enterprise friend info, stored enterprise account info and the in-memory friend
-        // list are cleared instead of querying.
+        // With no enterprise account of the user's, stored enterprise account info and the
+        // in-memory friend list are cleared instead of querying the friends.
         if (!queryFriendEnterpriseInfos.isEmpty()) {
           UserInfoApiProcessor.queryFriends(context)
         } else {
