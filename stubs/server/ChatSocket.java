@@ -64,10 +64,15 @@ final class ChatSocket {
 
     /** Sends the message to every logged-in device of the user; false when none is connected. */
     boolean deliver(String userId, State.Message message) {
+        return deliver(userId, message.delivered(server.state, server.domain()));
+    }
+
+    /** Sends the frame to every logged-in device of the user (kept for none that is not connected). */
+    boolean deliver(String userId, byte[] frame) {
         boolean sent = false;
         for (Session session : sessions) {
             if (userId.equals(session.userId)) {
-                sent |= session.send(message.delivered(server.state, server.domain()));
+                sent |= session.send(frame);
             }
         }
         return sent;

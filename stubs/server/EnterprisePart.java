@@ -7,7 +7,8 @@
 // (GetUserInformation: eimInfo2, URL-encoded JSON); the group sync lists the enterprises that
 // invited the user too, as invitations (userStatus other than "1"); the address book pages the
 // members that match a keyword; a user joins by an e-mail of the enterprise's domain or leaves
-// (joinEnterprise "del"), and an invited user accepts (joinEnterprise "add").
+// (joinEnterprise "del"), and an invited user accepts (joinEnterprise "add"); a user who joined
+// gets "@ejoin?" from the enterprise's account on the chat socket (the app then lists it).
 package server;
 
 import java.nio.charset.StandardCharsets;
@@ -55,6 +56,7 @@ final class EnterprisePart {
                         if (part.member(enterprise, user.id) != null) return Reply.json("result", "02", "text", "You are in this enterprise already");
                         part.members(enterprise).add(Json.of("user", user.id, "name", user.nickname, "department", "", "extension", "", "email", email));
                     }
+                    part.joined(enterprise, user.id);
                     return Reply.json("result", "00", "text", "");
                 }
             }
@@ -76,8 +78,17 @@ final class EnterprisePart {
                     return Reply.json("result", "02", "text", member == null ? "You are not invited" : "You are in this enterprise already");
                 }
             }
+            if ("add".equals(request.field("action"))) part.joined(enterprise, userId);
             return Reply.json("result", "00", "text", "");
         });
+    }
+
+    /** Tells the user's connected devices of the join: "@ejoin?" from the enterprise's account. */
+    private void joined(Map<String, Object> enterprise, String userId) {
+        String account = enterprise.get("id") + "[" + Wire.encode((String) enterprise.get("name")).replace("+", "%20") + "]@"
+                + server.host + "{" + server.domain() + "}";
+        server.chat.deliver(userId, ("@ejoin?id=" + System.currentTimeMillis() / 1000 + enterprise.get("id") + userId.substring(2)
+                + "&from=" + account + "&to=" + server.state.address(userId, server.domain())).getBytes(StandardCharsets.UTF_8));
     }
 
     /** The user's enterprise accounts and invitations (userStatus "0"), as the group sync lists them. */

@@ -31,6 +31,9 @@ import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
 import com.ixvinix.talrenor.ui.chatlist.fragment.ChatRoomListFragment;
 import com.ixvinix.talrenor.ui.chatroom.adapter.MediaMenuAdapter;
 import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment;
+import com.ixvinix.talrenor.ui.enterprise.fragment.EnterpriseAccountFragment;
+import com.ixvinix.talrenor.ui.enterprise.fragment.EnterpriseJoinAccountFragment;
+import com.ixvinix.talrenor.ui.enterprise.viewmodel.EnterpriseAccountFragmentViewModel.LoadListState;
 import com.ixvinix.talrenor.ui.home.fragment.HomePageFragment;
 import com.ixvinix.talrenor.ui.voip.fragment.FreeSwitchLoginFragment;
 import com.ixvinix.talrenor.ui.voip.helper.FreeSwitchAccountHelper;
@@ -67,6 +70,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import app.chat.ChatRoom;
+import app.chatroom.InitializerTask;
 import app.home.compose.HomeFunctionDispatcher;
 import chat.FunctionCell;
 import com.ixvinix.talrenor.ui.servicecircle.fragment.CelebrityFunctionFragment;
@@ -87,7 +91,8 @@ import server.StandIn;
  * a managed service circle account's broadcast room goes out (the account's quota allows it) to
  * its fan; a friend's unread texts each get a receipt when his room opens, and his reaction shows
  * in the open room; a room hidden in its settings leaves the chat list at the next login (the user
- * device profile that the login names).
+ * device profile that the login names); an enterprise joined by its e-mail shows on the enterprise
+ * tab at once.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -370,6 +375,31 @@ public class StandInStartTest {
         return got;
     }
 
+    @Test
+    public void anEnterpriseJoinedByItsEmailShowsOnTheEnterpriseTab() throws Exception {
+        try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"))) {
+            MessagePlus main = start(server, "10000004", "Dan", "k10000004", "+886", "912000004");
+            main.selectSecondTab();
+            waitFor(() -> shown(main) instanceof EnterpriseAccountFragment && shown(main).getView() != null);
+            // the tab's "join an enterprise" row
+            new InitializerTask(shown(main), 26).invoke();
+            waitFor(() -> shown(main) instanceof EnterpriseJoinAccountFragment && shown(main).getView() != null);
+            ((EditText) shown(main).requireView().findViewById(R.id.enterprise_add_email)).setText("dan@acme.example");
+            shown(main).requireView().findViewById(R.id.enterprise_add_btn).performClick();
+            String joined = main.getString(R.string.enterprise_join_sucess_msg);
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && joined.contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+            waitFor(() -> shown(main) instanceof EnterpriseAccountFragment && ((EnterpriseAccountFragment) shown(main))
+                    .getViewModel$talrenor().getLoadListResult().getValue() instanceof LoadListState.Finish && ((LoadListState.Finish)
+                    ((EnterpriseAccountFragment) shown(main)).getViewModel$talrenor().getLoadListResult().getValue())
+                    .getJoinEnterpriseList().stream().anyMatch(member -> "ACME".equals(member.getDisplayName())));
+        } finally {
+            stop();
+        }
+    }
+
     /** The shown row of the room's message, or null. */
     private static View rowView(ChatRoomFragment chat, String txId) {
         ListView list = chat.binding.chatHistory;
@@ -380,10 +410,10 @@ public class StandInStartTest {
         return null;
     }
 
-    /** Starts the program as Amy against the stand-in; the main screen. */
-    private static MessagePlus start(StandIn server) throws Exception {
+    /** Starts the program as Amy (or the user given, as StartProgram takes one) against the stand-in; the main screen. */
+    private static MessagePlus start(StandIn server, String... user) throws Exception {
         System.setProperty(ServerUrls.SERVER_SETTING, "http://127.0.0.1:" + server.port() + "/");
-        List<Activity> screens = StartProgram.run(new String[] {"10000001", "Amy", "k10000001"},
+        List<Activity> screens = StartProgram.run(user.length > 0 ? user : new String[] {"10000001", "Amy", "k10000001"},
                 new PrintStream(new ByteArrayOutputStream()));
         return (MessagePlus) screens.get(screens.size() - 1);
     }
