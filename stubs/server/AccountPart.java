@@ -20,7 +20,7 @@
 // (download/resetHeadshot), the operators of numbers (QueryOperator, by the data file's
 // "operators"), the newest app version (the data file's "app"), the member server's pages (the
 // devices signed in, plain pages), the user device profile (UserDeviceProfile), and the chat
-// login's options (multi-device management on, the profile's version).
+// login's options (multi-device management on, the profile's version, and that newest version).
 package server;
 
 import java.nio.charset.StandardCharsets;
@@ -406,6 +406,8 @@ final class AccountPart {
         // The chat login's options: the account page offers the management of the user's devices;
         // the user device profile's version (UDVT).
         server.acceptFields.add(user -> "&command=SMULTIDEVMGRY,UDVT" + user.profileVersion);
+        // and the newest app version (the data file's "app"), which the app's update button compares.
+        server.acceptFields.add(user -> "&appversion=" + ((Map<?, ?>) state.data.get("app")).get("version"));
     }
 
     /** A new user, next to the last user id (the service circle's accounts aside), named when it sets its nickname. */
