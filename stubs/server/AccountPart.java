@@ -220,7 +220,7 @@ final class AccountPart {
             String code = String.format("%04d", random.nextInt(10000));
             codes.put(email, code);
             System.out.println("stand-in: e-mail to " + email + ": your code is " + code);
-            return Reply.json("result", "0", "text", "");
+            return Reply.json("result", "0", "text", "A code is sent to " + email);
         });
         // An e-mail verified by its code registers a new user with it and the password given.
         server.route("/EmailCheckRegistration", request -> {
