@@ -75,7 +75,7 @@ final class RtcPart {
         String members = request.field("member") == null ? "" : request.field("member");
         String chatRoom = request.field("groupId");
         String from = "&from=" + user.id + "&roomId=" + room.id + "&serverDoamin=" + server.signalling.domain()
-                + "&eauserid=" + room.eaUserId + "&freeswitch=" + room.eaUserId + "&mode=" + room.mode;
+                + "&eauserid=" + room.eaUserId + "&mode=" + room.mode;
         String invites = text(user.nickname + " invites you to a conference");
         if (!room.mode.equals("VideoCall") && chatRoom != null && state.groups.containsKey(chatRoom)) {
             send("@vcinvite?", user.id, from + "&to=" + members.replace('@', ',') + "&groupid=" + chatRoom

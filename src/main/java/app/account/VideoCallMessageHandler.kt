@@ -145,12 +145,12 @@ class VideoCallMessageHandler(val kind: Int) : MessageMatcher, DomainSource, Tcp
                                 }
                             } else {
                                 // Payload is "userId,avatarUrl,pageIcon," followed by
-                                // deliveryState, e.g. "u1,url,icon,2".
+                                // freeSwitch (eauserid=), e.g. "u1,url,icon,2".
                                 val data = StringBuilder().append(from.userId).append(",").append(message.avatarUrl)
                                     .append(",").append(message.pageIcon).append(",")
                                 AppUtils.notifyFriendsList(
                                     context, 109,
-                                    android.support.v4.media.f.p(message.deliveryState, ",", data), true
+                                    android.support.v4.media.f.p(message.freeSwitch, ",", data), true
                                 )
                             }
                         }

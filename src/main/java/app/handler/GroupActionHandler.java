@@ -109,7 +109,7 @@ public class GroupActionHandler implements TcpObjectHandler {
             ReloadFriendTrigger.trigger(MPlusApplication.appScope);
           }
         } else {
-          String enterpriseAccount = tcpObject.deliveryState;
+          String enterpriseAccount = tcpObject.freeSwitch;
           // Group type is "2" when an enterprise account is sent, otherwise "1".
           String group_type = "1";
           if (!AppUtils.isBlank(enterpriseAccount)) {

@@ -143,7 +143,7 @@ open class MessageDispatchHandler(@JvmField val mEventType: Int) : TcpObjectHand
                     val title: String? = tcpObject.pageText
                     val roomId = tcpObject.avatarUrl
                     val domain = tcpObject.pageIcon //SERVER_DOMAIN
-                    val accountId = tcpObject.deliveryState //EA_USERID
+                    val accountId = tcpObject.freeSwitch //EA_USERID
                     var text = tcpObject.text //MESSAGE
                     val reInvite = tcpObject.coverUrl //RE_INVITE
                     val groupId = tcpObject.groupId

@@ -188,7 +188,6 @@ public final class TcpObject implements Comparable<TcpObject> {
     public String showAddrBook = null;
     public String updateTime = null;
     public String logId = null;
-    public String cpbx = null;
     public String transferId = null;
     public String amount = null;
     public String club = null;
@@ -199,8 +198,6 @@ public final class TcpObject implements Comparable<TcpObject> {
     public String role = null;
     public String reqId = null;
     public String content = null;
-    public String fraudTag = null;
-    public String fraudLabel = null;
     public String oriSentTime = null;
     public String fromMeet = null;
     public String self = null;
@@ -770,11 +767,11 @@ public final class TcpObject implements Comparable<TcpObject> {
     }
 
     public void setAddress(String address) {
-        this.address = address;
+        this.deliveryState = address;
     }
 
     public void setFreeswitch(String freeSwitch) {
-        this.freeSwitch = freeSwitch;
+        this.address = freeSwitch;
     }
 
     public void setReset(String reset) {
@@ -866,7 +863,7 @@ public final class TcpObject implements Comparable<TcpObject> {
     }
 
     public void setCpbx(String cpbx) {
-        this.cpbx = cpbx;
+        this.extraPbxInfo = cpbx;
     }
 
     public void setTransferId(String transferId) {
@@ -910,11 +907,11 @@ public final class TcpObject implements Comparable<TcpObject> {
     }
 
     public void setFraudTag(String fraudTag) {
-        this.fraudTag = fraudTag;
+        this.msgTitle = fraudTag;
     }
 
     public void setFraudLabel(String fraudLabel) {
-        this.fraudLabel = fraudLabel;
+        this.quoteText = fraudLabel;
     }
 
     public void setOriSentTime(String oriSentTime) {

@@ -364,7 +364,7 @@ public abstract class MessageParser {
                     } else if (param.startsWith("dsip=")) {
                         messageObject.setDsIp(param.substring(5));
                     } else if (param.startsWith("eauserid=")) {
-                        messageObject.setDeliveryState(param.substring(9));
+                        messageObject.freeSwitch = param.substring(9);
                     } else if (param.startsWith("headshot=")) {
                         messageObject.setHeadshot(param.substring(9));
                     } else if (param.startsWith("agreement=")) {

@@ -125,7 +125,7 @@ public class MultiMemberConferenceTest {
                 .put("module", "conf1").put("roomId", "R200").put("mode", "Conference").toString());
         fromServer("@vcinvite?id=17340000200000020000002&from=" + KIM + "@Kim&groupid=" + GROUP
                 + "&text=Join&title=Team%20call&webrtc=&roomId=R200&serverDoamin="
-                + peer.signalDomain() + "&mode=Conference&freeswitch=EA000001");
+                + peer.signalDomain() + "&mode=Conference&eauserid=EA000001");
         FragmentActivity activity = ConferenceTestHost.start();
         Bundle arguments = new Bundle();
         arguments.putString("group_id", GROUP);
