@@ -6,9 +6,10 @@
 // member's PBX accounts) and each member's place in them with the member queries
 // (GetUserInformation: eimInfo2, URL-encoded JSON); the group sync lists the enterprises that
 // invited the user too, as invitations (userStatus other than "1"); the address book pages the
-// members that match a keyword; a user joins by an e-mail of the enterprise's domain or leaves
-// (joinEnterprise "del"), and an invited user accepts (joinEnterprise "add"); a user who joined
-// gets "@ejoin?" from the enterprise's account on the chat socket (the app then lists it).
+// members that match a keyword; a called extension's member is named (queryPbxCalleeByExt); a
+// user joins by an e-mail of the enterprise's domain or leaves (joinEnterprise "del"), and an
+// invited user accepts (joinEnterprise "add"); a user who joined gets "@ejoin?" from the
+// enterprise's account on the chat socket (the app then lists it).
 package server;
 
 import java.nio.charset.StandardCharsets;
@@ -46,6 +47,20 @@ final class EnterprisePart {
             return Reply.json(json);
         });
         server.route("/queryAddressBook", part::addressBook);
+        // The name of the enterprise's member whose extension (Cloud PBX or FreeSwitch) is called.
+        server.route("/queryPbxCalleeByExt", request -> {
+            Map<String, Object> enterprise = part.enterprise(request.field("euserId"));
+            String extension = request.field("calleeExt");
+            if (enterprise == null || server.state.bySession(request.field("sessionId")) == null) return Reply.json("result", "619", "text", "Sign in first");
+            synchronized (part) {
+                for (Map<String, Object> member : part.members(enterprise)) {
+                    if (extension.equals(member.get("extension")) || extension.equals(member.get("freeSwitch"))) {
+                        return Reply.json("result", "00", "text", "", "user", Json.of("empName", member.get("name")));
+                    }
+                }
+            }
+            return Reply.json("result", "01", "text", "No member has this extension");
+        });
         server.route("/joinEAByEmail", request -> {
             State.User user = server.state.user(Wire.decrypt(request.field("muserId"), Wire.payloadKey()));
             String email = request.field("email");
