@@ -11,6 +11,8 @@
 // answering this machine as the exchange's public address), the extension's settings, each
 // switch and forward written back, the password, and the device's push token. A member who
 // forgot the password of either account gets a new one by mail (freeswitchPassword, cpbxPassword).
+// The call platform: at a call's end (sip/callEnd, from the Linphone stand-in) each party that has
+// the app gets its call record ("@voip?").
 package server;
 
 import java.nio.charset.StandardCharsets;
@@ -66,6 +68,61 @@ final class PbxPart {
         server.route("/freeswitchPassword", request -> part.reset(request, part.extensions.get(Wire.decrypt(request.field("freeswitchAccount"),
                 Wire.apiKey()) + ">@<" + Wire.decrypt(request.field("freeswitchEaId"), Wire.apiKey()))));
         server.route("/cpbxPassword", request -> part.reset(request, part.cpbx.get(Wire.decrypt(request.field("cpbxAccount"), Wire.payloadKey()))));
+        server.route("/sip/callEnd", part::callEnd);
+    }
+
+    /**
+     * The call platform (the Linphone stand-in tells it a call's end): each party that has the app
+     * gets its record ("@voip?", as VoipTaskThread stores it); through an exchange the other party
+     * is the enterprise's account, and the record names the number, the exchange and the account.
+     */
+    private Reply callEnd(Request request) {
+        String[] caller = party(request.field("caller")), callee = party(request.field("callee"));
+        String[] pbx = caller[2] != null ? caller : callee;
+        String kind = pbx[2] == null ? "" : "&" + pbx[2] + "=1&eauserid=" + pbx[3];
+        long s = Long.parseLong(request.field("duration"));
+        boolean answered = "true".equals(request.field("answered"));
+        String time = String.format("%02d:%02d:%02d", s / 3600, s / 60 % 60, s % 60);
+        record(caller[0], caller[0], pbx[2] == null ? callee[0] : pbx[3], "send}" + (answered ? time : "Cancel"), callee[1], kind);
+        record(callee[0], pbx[2] == null ? caller[0] : pbx[3], callee[0], "receive}" + (answered ? time : "Miss"), caller[1], kind);
+        return Reply.json("result", "00");
+    }
+
+    /** Keeps the record for its owner alone and sends it to the owner's devices. */
+    private void record(String owner, String from, String to, String text, String number, String kind) {
+        if (server.state.user(owner) == null) return;
+        State.Message record = server.state.store(("@voip?id=" + Notice.id(from) + "&from=" + from + "&to=" + to + "&text="
+                + Wire.encode("{direction:" + text) + (kind.isEmpty() ? "" : "&address=" + number + kind)).getBytes(StandardCharsets.UTF_8),
+                System.currentTimeMillis());
+        synchronized (server.state) {
+            record.waitingFor.clear();
+            record.waitingFor.add(owner);
+            record.deletedFor.addAll(List.of(from, to));
+            record.deletedFor.remove(owner);
+        }
+        server.chat.deliver(owner, record);
+    }
+
+    /**
+     * A party as the SIP side names it ("user@domain"): {its user's id or null, number, exchange
+     * ("cpbx", "freeswitch" or null), enterprise}. A Cloud PBX account registers as
+     * "<account>-Mplus" and is dialled by its extension; a FreeSwitch extension is in its domain.
+     */
+    @SuppressWarnings("unchecked")
+    private String[] party(String sip) {
+        String user = sip.substring(0, sip.indexOf('@')), domain = sip.substring(sip.indexOf('@') + 1);
+        if (server.state.user(user) != null) return new String[] {user, user, null, null};
+        for (Map<String, Object> enterprise : (List<Map<String, Object>>) server.state.data.getOrDefault("enterprises", List.of())) {
+            Object fsDomain = ((Map<String, Object>) enterprise.get("settings")).get("freeSwitchEaId");
+            String id = (String) enterprise.get("id");
+            for (Map<String, Object> member : (List<Map<String, Object>>) enterprise.get("members")) {
+                if (user.equals(member.get("freeSwitch")) && domain.equals(fsDomain)) return new String[] {(String) member.get("user"), user, "freeswitch", id};
+                if (user.equals(member.get("cpbx") + "-Mplus") || user.equals(member.get("extension"))) {
+                    return new String[] {(String) member.get("user"), (String) member.get("extension"), "cpbx", id};
+                }
+            }
+        }
+        return new String[] {null, user, null, null};
     }
 
     /** A new password for the signed-in member's account, mailed to the member's enterprise e-mail (printed). */

@@ -2,6 +2,11 @@
 // the members this app calls; no SIP or media runs. See Core for how calls change state.
 package org.linphone.core;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -203,10 +208,39 @@ public class Call {
 
     void setState(State newState, String message) {
         state = newState;
-        if (newState == State.End || newState == State.Error) core.removeCall(this);
+        if (newState == State.End || newState == State.Error) {
+            core.removeCall(this);
+            reportEnd();
+        }
         if (newState == State.Pausing || newState == State.PausedByRemote) core.clearCurrentCall(this);
         for (CallListener l : new ArrayList<>(listeners)) l.onStateChanged(this, newState, message);
         core.notifyCallState(this, newState, message);
+    }
+
+    /**
+     * The call platform learns of the call's end (the SIP server would see it): caller, callee
+     * ("user@domain" of the account and of the far end), answered, seconds; at
+     * talrenor.server's sip/callEnd, where the stand-in server sends each party its record.
+     */
+    private void reportEnd() {
+        String server = System.getProperty("talrenor.server");
+        Account account = core.getDefaultAccount();
+        if (server == null || server.isEmpty() || account == null) return;
+        String self = account.getParams().getIdentityAddress().asStringUriOnly().substring(4);
+        String far = remoteAddress.asStringUriOnly().substring(4);
+        String form = "caller=" + URLEncoder.encode(dir == Dir.Outgoing ? self : far, StandardCharsets.UTF_8)
+                + "&callee=" + URLEncoder.encode(dir == Dir.Outgoing ? far : self, StandardCharsets.UTF_8)
+                + "&answered=" + (connectedAt != 0) + "&duration=" + getDuration();
+        new Thread(() -> {
+            try {
+                HttpURLConnection post = (HttpURLConnection) new URL(server.replaceAll("/+$", "") + "/sip/callEnd").openConnection();
+                post.setDoOutput(true);
+                post.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+                post.getResponseCode();
+            } catch (IOException e) {
+                // no platform there
+            }
+        }).start();
     }
 
     @Override public String toString() { return "Call[" + remoteAddress + ", " + state + "]"; }

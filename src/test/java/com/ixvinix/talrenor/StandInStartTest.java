@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.app.ProgressDialog;
@@ -11,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
@@ -30,12 +32,16 @@ import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
 import com.ixvinix.talrenor.ui.chatlist.fragment.ChatRoomListFragment;
 import com.ixvinix.talrenor.ui.chatroom.adapter.MediaMenuAdapter;
+import com.ixvinix.talrenor.ui.chatroom.fragment.CallRecordsFragment;
 import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment;
 import com.ixvinix.talrenor.ui.enterprise.fragment.EnterpriseAccountFragment;
 import com.ixvinix.talrenor.ui.enterprise.fragment.EnterpriseJoinAccountFragment;
 import com.ixvinix.talrenor.ui.enterprise.viewmodel.EnterpriseAccountFragmentViewModel.LoadListState;
 import com.ixvinix.talrenor.ui.home.fragment.HomePageFragment;
+import com.ixvinix.talrenor.ui.voip.MplusCoreService;
+import com.ixvinix.talrenor.ui.voip.activity.VoipActivity;
 import com.ixvinix.talrenor.ui.voip.fragment.FreeSwitchLoginFragment;
+import com.ixvinix.talrenor.ui.voip.fragment.VoipDialFragment;
 import com.ixvinix.talrenor.ui.voip.helper.FreeSwitchAccountHelper;
 import com.ixvinix.talrenor.ui.webrtc.fragment.ParticipantsInviteFragment;
 import com.ixvinix.talrenor.ui.webrtc.viewmodel.ParticipantsInviteFragmentViewModel.ParticipantListModel;
@@ -44,7 +50,12 @@ import com.talrenor.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.linphone.core.Call;
+import org.linphone.core.CoreContext;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -63,6 +74,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -70,6 +82,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import app.chat.ChatRoom;
+import app.util.CommonUtils2;
 import app.chatroom.InitializerTask;
 import app.home.compose.HomeFunctionDispatcher;
 import chat.FunctionCell;
@@ -92,7 +105,8 @@ import server.StandIn;
  * its fan; a friend's unread texts each get a receipt when his room opens, and his reaction shows
  * in the open room; a room hidden in its settings leaves the chat list at the next login (the user
  * device profile that the login names); an enterprise joined by its e-mail shows on the enterprise
- * tab at once.
+ * tab at once; a FreeSwitch call's record comes from the call platform to the call records page,
+ * and to the callee.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -398,6 +412,90 @@ public class StandInStartTest {
         } finally {
             stop();
         }
+    }
+
+    @Test
+    public void aFreeSwitchCallsRecordsComeToTheCallRecordsPageAndToTheCallee() throws Exception {
+        try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"));
+             Socket ben = new Socket("127.0.0.1", server.chatPort())) {
+            // Ben (extension 1002 of ACME) is connected.
+            List<String> got = logIn(ben);
+            MessagePlus main = start(server);
+            // the call screen's permission request, allowed
+            shadowOf(main.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
+                    Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.MANAGE_OWN_CALLS);
+            FreeSwitchAccountHelper.openLoginPage(main.getSupportFragmentManager(), "30000001");
+            waitFor(() -> shown(main) instanceof FreeSwitchLoginFragment && shown(main).getView() != null);
+            ((EditText) shown(main).requireView().findViewById(R.id.passwordEditText)).setText("Fs100101");
+            shown(main).requireView().findViewById(R.id.confirmButton).performClick();
+            String done = main.getString(R.string.cpbx_login_success);
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && done.contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+            ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+            // Amy dials Ben's extension from ACME's dial pad twice: he answers the first call only.
+            for (boolean answered : new boolean[] {true, false}) {
+                VoipDialFragment dial = openDialPad(main);
+                dial.getBinding().panelDial.dialPhoneNumber.setText("1002");
+                dial.getBinding().panelDial.ivMakeCall.performClick();
+                ActivityController<VoipActivity> screen = Robolectric.buildActivity(VoipActivity.class,
+                        shadowOf(main).getNextStartedActivity()).setup();
+                Intent[] service = new Intent[1];
+                waitFor(() -> (service[0] = shadowOf(main.getApplication()).getNextStartedService()) != null
+                        && MplusCoreService.class.getName().equals(service[0].getComponent().getClassName()));
+                ServiceController<MplusCoreService> calls = Robolectric.buildService(MplusCoreService.class, service[0]).create().startCommand(0, 1);
+                waitFor(() -> CoreContext.getCore().getCurrentCall() != null
+                        && CoreContext.getCore().getCurrentCall().getState() == Call.State.OutgoingRinging);
+                Call call = CoreContext.getCore().getCurrentCall();
+                if (answered) {
+                    call.remoteAnswer();
+                    Thread.sleep(1100);
+                }
+                screen.get().getSupportFragmentManager().findFragmentById(R.id.mainFragmentArea).requireView()
+                        .findViewById(R.id.rejectCallImageView).performClick();
+                waitFor(() -> call.getState() == Call.State.Released);
+                screen.pause().stop().destroy();
+                calls.destroy();
+            }
+
+            // The records page lists both: the answered one with its time, the other as cancelled.
+            openDialPad(main).requireView().findViewById(R.id.dial_record_image).performClick();
+            String cancelled = ", " + main.getString(R.string.call_cancel_message);
+            waitFor(() -> shown(main) instanceof CallRecordsFragment && shown(main).getView() != null
+                    && recordRows(main).size() == 2 && recordRows(main).get(0).equals("1002" + cancelled)
+                    && recordRows(main).get(1).matches("1002, 00:0[1-9]"));
+            // and Ben got his: one answered, one missed
+            waitFor(() -> got.stream().filter(m -> m.startsWith("@voip?") && m.contains("&from=30000001[") && m.contains("&address=1001&freeswitch=1&eauserid=30000001"))
+                    .map(m -> m.substring(m.indexOf("&text=") + 6, m.indexOf("&address="))).toList().toString()
+                    .matches("\\[%7Bdirection%3Areceive%7D00%3A00%3A0[1-9], %7Bdirection%3Areceive%7DMiss]"));
+        } finally {
+            if (CoreContext.getCore() != null) CoreContext.getCore().terminateAllCalls();
+            CoreContext.instance = null;
+            CoreContext.core = null;
+            stop();
+        }
+    }
+
+    /** ACME's dial pad, as its page's dial button opens it. */
+    private static VoipDialFragment openDialPad(MessagePlus main) throws InterruptedException {
+        Bundle args = new Bundle();
+        args.putString(VoipDialFragment.BUNDLE_E_USER_ID, "30000001");
+        CommonUtils2.replaceFragmentByClass(main.getSupportFragmentManager(), VoipDialFragment.class, R.id.fragmentArea, args);
+        waitFor(() -> shown(main) instanceof VoipDialFragment && shown(main).getView() != null);
+        return (VoipDialFragment) shown(main);
+    }
+
+    /** The rows of the call records page as shown: who, then the duration. */
+    private static List<String> recordRows(MessagePlus main) {
+        RecyclerView list = shown(main).requireView().findViewById(R.id.listView);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+            list.getAdapter().bindViewHolder(row, i);
+            rows.add(((TextView) row.itemView.findViewById(R.id.whoCallsTextView)).getText() + ""
+                    + ((TextView) row.itemView.findViewById(R.id.durationTextView)).getText());
+        }
+        return rows;
     }
 
     /** The shown row of the room's message, or null. */
