@@ -4695,6 +4695,17 @@ public final class R {
     public static int relieve_account_note=0x7f140ba4;
     public static int share_gif_not_support=0x7f140ba5;
     public static int share_voip_on_call_not_support=0x7f140ba6;
+    public static int quick_backup=0x7f140ba7;
+    public static int search=0x7f140ba8;
+    public static int red_envelope=0x7f140ba9;
+    public static int one_week=0x7f140baa;
+    public static int one_month=0x7f140bab;
+    public static int screen_on=0x7f140bac;
+    public static int screen_off=0x7f140bad;
+    public static int service_agreement=0x7f140bae;
+    public static int restore=0x7f140baf;
+    public static int font_size=0x7f140bb0;
+    public static int emoji=0x7f140bb1;
   }
   public static final class style {
     public static int ConferenceInfoDialog = 2132082978;
