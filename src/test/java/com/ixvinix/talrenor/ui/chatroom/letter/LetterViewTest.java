@@ -3,11 +3,13 @@ package com.ixvinix.talrenor.ui.chatroom.letter;
 import static com.ixvinix.talrenor.ui.chatroom.letter.LetterTestSupport.shown;
 import static com.ixvinix.talrenor.ui.chatroom.letter.LetterTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.test.core.app.ApplicationProvider;
@@ -78,6 +80,16 @@ public class LetterViewTest {
         return chat;
     }
 
+    /** The letter icon of the shown row of the message, or null. */
+    private static ImageView letterIcon(ChatRoomFragment chat, String txId) {
+        ListView list = chat.binding.chatHistory;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ImageView icon = list.getChildAt(i).findViewById(R.id.imageHimIconLetterLocation);
+            if (icon != null && txId.equals(icon.getTag())) return icon;
+        }
+        return null;
+    }
+
     private static void picture(String path) throws Exception {
         File picture = new File(path);
         picture.getParentFile().mkdirs();
@@ -95,11 +107,14 @@ public class LetterViewTest {
     @Test
     public void aReceivedLetterOpensFullScreenWithItsPictureAndCanBeSavedButNotSentBack() throws Exception {
         MessagePlus activity = LetterTestSupport.start();
-        ChatRoomFragment chat = chatWithAmyHolding(activity, "tx-letter", null, "L1");
         picture(FileUtils.getLetterPath(context) + "tx-letter.jpg");
+        ChatRoomFragment chat = chatWithAmyHolding(activity, "tx-letter", null, "L1");
 
-        // as the letter row's tap does
-        chat.viewLetter("tx-letter");
+        // the row's letter icon, its one tap target, shows and opens the letter
+        waitUntil(() -> letterIcon(chat, "tx-letter") != null);
+        ImageView icon = letterIcon(chat, "tx-letter");
+        assertTrue(icon.getWidth() > 0 && icon.getHeight() > 0);
+        icon.performClick();
         View viewer = viewerShowingItsPicture(activity);
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.btn_save).getVisibility());
         assertEquals(View.GONE, viewer.findViewById(R.id.btn_send_gif_back).getVisibility());
