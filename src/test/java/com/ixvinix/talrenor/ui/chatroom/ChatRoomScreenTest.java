@@ -237,6 +237,7 @@ public class ChatRoomScreenTest {
         search.getBinding$talrenor().etQuery.setText("banana");
         ChatRoomTestHost.waitFor(() -> search.getBinding$talrenor().tvEmpty.getVisibility() == View.VISIBLE);
         assertEquals(0, search.getMessageAdapter$talrenor().getItemCount());
+        assertEquals(context.getString(R.string.no_match_data), search.getBinding$talrenor().tvEmpty.getText().toString());
     }
 
     @Test
