@@ -4706,6 +4706,11 @@ public final class R {
     public static int restore=0x7f140baf;
     public static int font_size=0x7f140bb0;
     public static int emoji=0x7f140bb1;
+    public static int call=0x7f140bb2;
+    public static int lock_now=0x7f140bb3;
+    public static int compress_30=0x7f140bb4;
+    public static int compress_60=0x7f140bb5;
+    public static int preview=0x7f140bb6;
   }
   public static final class style {
     public static int ConferenceInfoDialog = 2132082978;
