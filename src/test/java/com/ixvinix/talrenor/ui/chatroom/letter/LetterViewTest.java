@@ -18,6 +18,7 @@ import app.account.MessageManager;
 import app.chat.BinaryField;
 import app.chat.CelebrityField;
 import app.chat.ChatRoom;
+import app.chat.Message2;
 import app.chat.MessageAttachment;
 import app.chat.RoomFlagUpdate;
 import app.util.CommonUtils2;
@@ -71,12 +72,15 @@ public class LetterViewTest {
         waitUntil(() -> chat.getCurrentChatRoom() != null);
         ChatRoom room = chat.getCurrentChatRoom();
         // (the argument after the room is stored as the message's coupon id)
-        MessageManager.getInstance().insertMessage(context, txId, "@image?", "@sent?", "10000001", "Amy", "", 1,
+        Message2 message = MessageManager.getInstance().insertMessage(context, txId, "@image?", "@sent?", "10000001", "Amy", "", 1,
                 txId, room, couponId, null, null, null, null, null,
                 new BinaryField(false, false, "N", "N", "Y", false, letter, false, false),
                 new RoomFlagUpdate(null, String.valueOf(System.currentTimeMillis()), "10000000", null, null),
                 new MessageAttachment(null, null, null, null, null, 0),
                 new CelebrityField(null, null, null, null));
+        // the room lists it and is told, as for a message that comes in
+        room.addMsgs(java.util.List.of(message));
+        chat.onRecNotify(room.id, message);
         return chat;
     }
 
