@@ -107,6 +107,18 @@ public class TestMPlusApplication extends MPlusApplication {
         // database a finished download would write.
         if (AttachmentDownloader.instance != null) AttachmentDownloader.instance.stopWork();
         AttachmentDownloader.instance = null;
+        // FileProvider keeps each authority's roots, made from the files folder of the test that
+        // first asked: a later test's file (a photo the camera is to write) is outside them.
+        try {
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            java.util.Map<?, ?> cache = (java.util.Map<?, ?>) roots.get(null);
+            synchronized (cache) {
+                cache.clear();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         // The messages an earlier test's connection took are still handled on the chat pools
         // (a sent message's acknowledgement waits 300 ms first): with that test's application
         // they would open its database as the one all share.
