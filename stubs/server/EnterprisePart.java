@@ -100,8 +100,7 @@ final class EnterprisePart {
 
     /** Tells the user's connected devices of the join: "@ejoin?" from the enterprise's account. */
     private void joined(Map<String, Object> enterprise, String userId) {
-        String account = enterprise.get("id") + "[" + Wire.encode((String) enterprise.get("name")).replace("+", "%20") + "]@"
-                + server.host + "{" + server.domain() + "}";
+        String account = State.address((String) enterprise.get("id"), (String) enterprise.get("name"), server.domain());
         server.chat.deliver(userId, ("@ejoin?id=" + System.currentTimeMillis() / 1000 + enterprise.get("id") + userId.substring(2)
                 + "&from=" + account + "&to=" + server.state.address(userId, server.domain())).getBytes(StandardCharsets.UTF_8));
     }

@@ -217,8 +217,12 @@ final class State {
     /** A user as the chat messages name members: "id[nickname]@innerip{domain}". */
     synchronized String address(String id, String domain) {
         User user = users.get(id);
-        String nickname = user == null ? id : Wire.encode(user.nickname).replace("+", "%20");
-        return id + "[" + nickname + "]@" + domain.substring(0, domain.indexOf(':')) + "{" + domain + "}";
+        return address(id, user == null ? id : user.nickname, domain);
+    }
+
+    /** An account's address on the chat socket: its id, name, the host and the domain ("host:port"). */
+    static String address(String id, String name, String domain) {
+        return id + "[" + Wire.encode(name).replace("+", "%20") + "]@" + domain.substring(0, domain.indexOf(':')) + "{" + domain + "}";
     }
 
     User user(String id) {
