@@ -114,6 +114,14 @@ public class FansAdminTest {
         return functions;
     }
 
+    /** The account's broadcast room, as its function page's broadcast button opens it (with the message quota GetCelebrity stores). */
+    private ChatRoomFragment openBroadcastRoom() throws Exception {
+        CelebrityPreferences.getInstance(context).preferences.edit().putInt("CELEBRITY_MANAGER_QUOTA_COUNT_" + CircleTestSupport.ACCOUNT, 5).commit();
+        CelebrityFunctionFragment functions = openFunctions();
+        CircleTestSupport.click(functions, R.id.broadcastButton);
+        return CircleTestSupport.shown(functions.requireActivity(), ChatRoomFragment.class);
+    }
+
     @Test
     public void theFunctionPageRefreshesAllManagedAccountsAndKeepsTheirList() throws Exception {
         // signed in (the device's key, the login), managing the account as the sign-in stored it
@@ -133,11 +141,7 @@ public class FansAdminTest {
 
     @Test
     public void theAccountsBroadcastRoomTakesATextAndOpensTheAccountsCampaigns() throws Exception {
-        // the account's message quota, as GetCelebrity stores it
-        CelebrityPreferences.getInstance(context).preferences.edit().putInt("CELEBRITY_MANAGER_QUOTA_COUNT_" + CircleTestSupport.ACCOUNT, 5).commit();
-        CelebrityFunctionFragment functions = openFunctions();
-        CircleTestSupport.click(functions, R.id.broadcastButton);
-        ChatRoomFragment chat = CircleTestSupport.shown(functions.requireActivity(), ChatRoomFragment.class);
+        ChatRoomFragment chat = openBroadcastRoom();
         // the room's member is the account, whose status it has loaded
         CircleTestSupport.waitFor(() -> chat.binding != null && chat.binding.titleBar.status.getText().length() > 0);
         chat.binding.bottomBar.edit.setText("Warm bread now");
@@ -154,16 +158,13 @@ public class FansAdminTest {
             }
         }
         CircleTestSupport.idle();
-        ScheduleCampaignListFragment campaigns = CircleTestSupport.shown(functions.requireActivity(), ScheduleCampaignListFragment.class);
+        ScheduleCampaignListFragment campaigns = CircleTestSupport.shown(chat.requireActivity(), ScheduleCampaignListFragment.class);
         assertEquals(CircleTestSupport.ACCOUNT, campaigns.getCelebrityUserId());
     }
 
     @Test
     public void aPhotoTakenInTheBroadcastRoomIsUploaded() throws Exception {
-        CelebrityPreferences.getInstance(context).preferences.edit().putInt("CELEBRITY_MANAGER_QUOTA_COUNT_" + CircleTestSupport.ACCOUNT, 5).commit();
-        CelebrityFunctionFragment functions = openFunctions();
-        CircleTestSupport.click(functions, R.id.broadcastButton);
-        ChatRoomFragment chat = CircleTestSupport.shown(functions.requireActivity(), ChatRoomFragment.class);
+        ChatRoomFragment chat = openBroadcastRoom();
         CircleTestSupport.waitFor(() -> chat.binding != null && chat.getP2pMember() != null);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         StandInStartTest.tapMedia(chat, R.string.takeAPictureOrVideo);
