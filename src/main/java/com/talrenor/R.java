@@ -4711,6 +4711,14 @@ public final class R {
     public static int compress_30=0x7f140bb4;
     public static int compress_60=0x7f140bb5;
     public static int preview=0x7f140bb6;
+    public static int leave_message_hint=0x7f140bb7;
+    public static int amount_hint=0x7f140bb8;
+    public static int save_invoice_info=0x7f140bb9;
+    public static int agree_temporary_account_terms=0x7f140bba;
+    public static int privacy_policy=0x7f140bbb;
+    public static int clear_amount=0x7f140bbc;
+    public static int my_gift_box=0x7f140bbd;
+    public static int details=0x7f140bbe;
   }
   public static final class style {
     public static int ConferenceInfoDialog = 2132082978;
