@@ -4719,6 +4719,24 @@ public final class R {
     public static int clear_amount=0x7f140bbc;
     public static int my_gift_box=0x7f140bbd;
     public static int details=0x7f140bbe;
+    public static int verification_code=0x7f140bc9;
+    public static int employee_id=0x7f140bca;
+    public static int applicable_email_list=0x7f140bcb;
+    public static int enterprise_agreement_agree=0x7f140bcc;
+    public static int enterprise_isolation_agree=0x7f140bcd;
+    public static int set_pr_account=0x7f140bce;
+    public static int set_r_account=0x7f140bcf;
+    public static int broadcast=0x7f140bd0;
+    public static int create_or_join_group=0x7f140bbf;
+    public static int group_password=0x7f140bc0;
+    public static int group_message_history=0x7f140bc1;
+    public static int cpbx_reject_anonymous_calls=0x7f140bc2;
+    public static int cpbx_call_waiting=0x7f140bc3;
+    public static int cpbx_local_sentinel=0x7f140bc4;
+    public static int cpbx_do_not_disturb=0x7f140bc5;
+    public static int cpbx_show_my_number=0x7f140bc6;
+    public static int cpbx_voice_messaging=0x7f140bc7;
+    public static int cpbx_ring_splash=0x7f140bc8;
   }
   public static final class style {
     public static int ConferenceInfoDialog = 2132082978;

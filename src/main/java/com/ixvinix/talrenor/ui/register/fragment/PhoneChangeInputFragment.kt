@@ -165,6 +165,8 @@ class PhoneChangeInputFragment : Fragment() {
         binding.back.setOnClickListener { parentFragmentManager.popBackStack() }
         binding.back.visibility = View.VISIBLE
         binding.serviceAgreementButton.visibility = View.GONE//No Agreement
+        // The layout also holds the registration's phone form (PhoneNumberInputFragment), unused here.
+        for (id in intArrayOf(R.id.countryTv, R.id.phoneInput, R.id.btnServiceAgreement, R.id.btnNext)) view.findViewById<View>(id)!!.visibility = View.GONE
         binding.agreeAndRegisterButton.text = getString(R.string.confirm)
 
 

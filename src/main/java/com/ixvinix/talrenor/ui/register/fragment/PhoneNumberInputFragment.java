@@ -393,6 +393,9 @@ public class PhoneNumberInputFragment extends Fragment
 		countryView = (TextView) view.findViewById(R.id.countryTv);
 		serviceAgreementButton = (Button) view.findViewById(R.id.btnServiceAgreement);
 		nextButton = (Button) view.findViewById(R.id.btnNext);
+		// The layout also holds the phone change's form (PhoneChangeInputFragment), unused here.
+		for (int id : new int[]{R.id.back, R.id.titleTextView, R.id.tvMobileNumberDesc, R.id.countryTextView,
+				R.id.phoneNumberEditText, R.id.serviceAgreementButton, R.id.agreeAndRegisterButton}) view.findViewById(id).setVisibility(View.GONE);
 
 		countryView.setOnClickListener(countryClickListener);
 		serviceAgreementButton.setOnClickListener(serviceAgreementClickListener);
