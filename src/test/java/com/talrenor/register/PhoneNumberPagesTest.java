@@ -26,6 +26,7 @@ import app.util.TelecomUtils;
 import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.preference.RegisterPreferences;
+import com.ixvinix.talrenor.ui.register.fragment.EnterpriseAccountRegisterFragment;
 import com.ixvinix.talrenor.ui.register.fragment.MplusAccountRegisterFragment;
 import com.ixvinix.talrenor.ui.register.fragment.PhoneNumberInputFragment;
 import com.ixvinix.talrenor.ui.register.fragment.ValidateCodeInputFragment;
@@ -177,6 +178,24 @@ public class PhoneNumberPagesTest {
                 ShadowAlertDialog.getLatestAlertDialog().dismiss();
             }
             assertTrue(server.received("CheckRegistration").isEmpty());
+        }
+    }
+
+    /** An enterprise member's new number goes on from the right code to the enterprise account page, which the code page opens with no arguments. */
+    @Test
+    public void anEnterpriseMembersNewNumberGoesOnToTheEnterprisePage() throws Exception {
+        try (LocalServer server = new LocalServer()) {
+            server.answer("CheckRegistration", "{\"result\":\"622\",\"isEaMember\":\"Y\",\"account\":\"\"}");
+            openPhoneNumberPage();
+            ServerUrls.globalKey = "TestGlobalKey016";
+            AppPreferences2.setCountryCodeAndMsisdn("+886", "912345678");
+            FragmentNavigator.replaceFragment(activity.getSupportFragmentManager(), ValidateCodeInputFragment.class, R.id.mainFragmentArea, null);
+            Screens.idleMain();
+            ((EditText) page().getView().findViewById(R.id.viewCodeEdit)).setText("1234");
+            page().getView().findViewById(R.id.confirmButton).performClick();
+
+            Screens.waitForMain(() -> page() instanceof EnterpriseAccountRegisterFragment && page().getView() != null);
+            assertFalse(page().getView().findViewById(R.id.btnConfirm).isEnabled());
         }
     }
 }

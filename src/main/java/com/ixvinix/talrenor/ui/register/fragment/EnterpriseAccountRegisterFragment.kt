@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import app.ui.dialog3.lazyStringCallback
+import app.ui.dialog3.lazyStringDefaultCallback
 import app.ui.callbacks.EnterpriseAccountClickListener
 import app.ui.callbacks.EnterpriseRegisterHandler
 import app.ui.callbacks.ObserverFunctionAdapter
@@ -26,9 +26,9 @@ class EnterpriseAccountRegisterFragment : Fragment() {
      * NullPointerException.
      */
     val binding get() = _binding!!
-    private val emailArg by lazyStringCallback(BUNDLE_KEY_EMAIL)
-    private val empNumberArg by lazyStringCallback(BUNDLE_KEY_EMP_NUMBER)
-    val accountArg by lazyStringCallback(BUNDLE_KEY_ACCOUNT)
+    private val emailArg by lazyStringDefaultCallback(BUNDLE_KEY_EMAIL)
+    private val empNumberArg by lazyStringDefaultCallback(BUNDLE_KEY_EMP_NUMBER)
+    val accountArg by lazyStringDefaultCallback(BUNDLE_KEY_ACCOUNT)
 
     val viewModel: EnterpriseAccountRegisterFragmentViewModel by viewModels()
     private val confirmClickListener = EnterpriseAccountClickListener(this, 0)
