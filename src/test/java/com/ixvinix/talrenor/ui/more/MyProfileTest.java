@@ -56,6 +56,23 @@ public class MyProfileTest {
     }
 
     @Test
+    public void eachTappedPresetBecomesMyStatusInTurn() throws Exception {
+        try (MyProfileSupport app = new MyProfileSupport()) {
+            app.replies.put("UpdateStatus", "<cause>0</cause>");
+            app.openProfile().getBinding().statusMessageButton.performClick();
+            StatusMessageSetFragment status = app.await(StatusMessageSetFragment.class);
+            TextView current = status.requireView().findViewById(R.id.currentStatusTextView);
+            for (int preset : new int[] {R.id.statusMessage2, R.id.statusMessage5}) {
+                String word = ((TextView) status.requireView().findViewById(preset)).getText().toString();
+                assertFalse(word.isEmpty());
+                status.requireView().findViewById(preset).performClick();
+                MyProfileSupport.waitFor(() -> word.equals(AppPreferences2.getStatusMsg()) && word.equals(current.getText().toString()));
+            }
+            assertEquals(2, app.requests.stream().filter(r -> r.split(" ", 2)[0].endsWith("UpdateStatus")).count());
+        }
+    }
+
+    @Test
     public void anAcceptedNicknameShowsOnMyProfilePage() throws Exception {
         try (MyProfileSupport app = new MyProfileSupport()) {
             app.replies.put("UpdateNickname", "<cause>0</cause>");
