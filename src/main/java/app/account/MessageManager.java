@@ -182,7 +182,9 @@ public final class MessageManager
     final String ownerId = AppPreferences2.getUserId();
     insertMessage(cx, txId, msgType, msgStatus, from, chatRoomName, text, msgSize, messageId,
             chatRoom, null, null, null, null, null, null, binaryField,
-            new RoomFlagUpdate(null, toId, sendTimeStamp, sendBy, ownerId),
+            // The caller (VoipTaskThread) hands the server's send time as toId and the record's
+            // recipient (its "to") as chatRoomName: they take the class's send time and toId slots.
+            new RoomFlagUpdate(null, toId, chatRoomName, sendBy, ownerId),
             new MessageAttachment(null, null, null, null, null, 0),
             new CelebrityField(null, null, null, null));
   }

@@ -90,6 +90,7 @@ import com.ixvinix.talrenor.ui.servicecircle.fragment.CelebrityFunctionFragment;
 import com.talrenor.network.ChatSocketTest;
 import app.chat.Message2;
 import app.chat.image.MessageManager;
+import com.ixvinix.talrenor.dao.main.VoipMessageDAO;
 import server.StandIn;
 
 /**
@@ -464,6 +465,9 @@ public class StandInStartTest {
             waitFor(() -> shown(main) instanceof CallRecordsFragment && shown(main).getView() != null
                     && recordRows(main).size() == 2 && recordRows(main).get(0).equals("1002" + cancelled)
                     && recordRows(main).get(1).matches("1002, 00:0[1-9]"));
+            // Each record keeps its other party (through the exchange, ACME's account) as its recipient.
+            assertTrue(app.account.MessageManager.getInstance().retrieveVoipRecords(main, VoipMessageDAO.USER_PHONE, app.chat.util.ChatRoomUtils.getCurrentTime())
+                    .stream().allMatch(record -> record.getToId().startsWith("30000001[")));
             // and Ben got his: one answered, one missed
             waitFor(() -> got.stream().filter(m -> m.startsWith("@voip?") && m.contains("&from=30000001[") && m.contains("&address=1001&freeswitch=1&eauserid=30000001"))
                     .map(m -> m.substring(m.indexOf("&text=") + 6, m.indexOf("&address="))).toList().toString()
