@@ -448,6 +448,8 @@ public class StandInStartTest {
                 waitFor(() -> CoreContext.getCore().getCurrentCall() != null
                         && CoreContext.getCore().getCurrentCall().getState() == Call.State.OutgoingRinging);
                 Call call = CoreContext.getCore().getCurrentCall();
+                // The ringing screen names the callee as the exchange knows him.
+                waitFor(() -> "Ben Lin".contentEquals(((TextView) screen.get().findViewById(R.id.bigNameTextView)).getText()));
                 if (answered) {
                     call.remoteAnswer();
                     Thread.sleep(1100);

@@ -206,9 +206,16 @@ class FreeSwitchInCallFragment : Fragment(), BackPressHandler, Chronometer.OnChr
         binding!!.audioButton.isEnabled = false
         binding!!.muteButton.isEnabled = false
 
+        // The (number, name) answer renames the call shown when it is that call's number, as the
+        // Cloud PBX screen does (CpbxInCallUiCallback); an unknown number (no name) changes nothing.
         viewModel.callName.observe(viewLifecycleOwner) {
-            it?.let {
-                binding!!.bigNameTextView.text = it.toString()
+            val call = getCurrentCall()
+            val phone = call?.callPhone(voipUser)
+            if (it?.first != null && it.second != null && it.first == phone) {
+                call!!.remoteAddress.displayName = it.second
+                val name = call.callName(voipUser)
+                binding!!.bigNameTextView.text = name
+                binding!!.phoneNumberTextView.visibility = if (name == phone) View.INVISIBLE else View.VISIBLE
             }
         }
         CallHelper.callLiveData.observe(viewLifecycleOwner) {
