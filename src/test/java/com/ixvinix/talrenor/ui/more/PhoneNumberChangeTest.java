@@ -53,13 +53,14 @@ public class PhoneNumberChangeTest {
             MyProfileSupport.waitFor(() -> done.equals(MyProfileSupport.dialogMessage()));
             // The code is checked first ("verify"), then the number changed with the token ("change").
             assertEquals(2, app.requests.stream().filter(r -> r.startsWith("/") && r.split(" ", 2)[0].endsWith("MsisdnModification")).count());
-            assertEquals("0987654321", AppPreferences2.getMsisdn());
+            // The typed leading 0 is dropped, as registration drops it.
+            assertEquals("987654321", AppPreferences2.getMsisdn());
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
             MyProfileSupport.waitFor(() -> app.shown(ProfileFragment.class) != null);
             String shown = app.shown(ProfileFragment.class).getBinding().phoneBtn.getText().toString();
             // The number is shown masked in its middle.
-            assertTrue(shown, shown.startsWith("+886 0987") && shown.endsWith("321"));
+            assertTrue(shown, shown.startsWith("+886 987") && shown.endsWith("321"));
         }
     }
 }

@@ -71,7 +71,11 @@ class PhoneChangeInputFragment : Fragment() {
     val onConfirmClickListener = View.OnClickListener {
         // The progress layout is hidden again only when the view model emits a result.
         setProgressDialogVisible(true)
-        vm.msisdnVerification(requireContext(), country!!.code, binding.phoneNumberEditText.text.toString().trim(), false)
+        // One leading 0, then a typed country code, is dropped, as registration does.
+        var phone = binding.phoneNumberEditText.text.toString().trim()
+        if (phone.startsWith("0")) phone = phone.substring(1)
+        if (phone.startsWith(country!!.code)) phone = phone.substring(country!!.code.length)
+        vm.msisdnVerification(requireContext(), country!!.code, phone, false)
     }
 
     // Opens the validate code page with the verified number
