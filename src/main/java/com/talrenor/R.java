@@ -4737,6 +4737,7 @@ public final class R {
     public static int cpbx_show_my_number=0x7f140bc6;
     public static int cpbx_voice_messaging=0x7f140bc7;
     public static int cpbx_ring_splash=0x7f140bc8;
+    public static int pet_phrase=0x7f140bd1;
   }
   public static final class style {
     public static int ConferenceInfoDialog = 2132082978;
