@@ -1116,6 +1116,14 @@ public final class R {
     public static int std_btn_video_nor=0x7f0805b0;
     public static int std_btn_voice_nor=0x7f0805b1;
     public static int ic_launcher=0x7f0805b2;
+    public static int chat_btn_back=0x7f0805b3;
+    public static int chat_btn_query=0x7f0805b4;
+    public static int chat_btn_attach=0x7f0805b5;
+    public static int chat_btn_emoticon=0x7f0805b6;
+    public static int chat_btn_voice=0x7f0805b7;
+    public static int chat_btn_call=0x7f0805b8;
+    public static int chat_icon_pin=0x7f0805b9;
+    public static int chat_btn_clear=0x7f0805ba;
   }
   public static final class id {
     public static int btnQuery                                = 0x7f0a0192;
