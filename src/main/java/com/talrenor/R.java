@@ -1124,6 +1124,18 @@ public final class R {
     public static int chat_btn_call=0x7f0805b8;
     public static int chat_icon_pin=0x7f0805b9;
     public static int chat_btn_clear=0x7f0805ba;
+    public static int chat_btn_download=0x7f0805bb;
+    public static int chat_btn_reaction=0x7f0805bc;
+    public static int chat_btn_more=0x7f0805bd;
+    public static int chat_btn_save=0x7f0805be;
+    public static int chat_btn_forward=0x7f0805bf;
+    public static int loc_btn_current=0x7f0805c0;
+    public static int loc_btn_destination=0x7f0805c1;
+    public static int loc_btn_distance=0x7f0805c2;
+    public static int chat_btn_answering=0x7f0805c3;
+    public static int chat_btn_choose_friend=0x7f0805c4;
+    public static int chat_btn_pin_code=0x7f0805c5;
+    public static int chat_btn_backspace=0x7f0805c6;
   }
   public static final class id {
     public static int btnQuery                                = 0x7f0a0192;
@@ -4746,6 +4758,10 @@ public final class R {
     public static int cpbx_voice_messaging=0x7f140bc7;
     public static int cpbx_ring_splash=0x7f140bc8;
     public static int pet_phrase=0x7f140bd1;
+    public static int content=0x7f140bd2;
+    public static int solved=0x7f140bd3;
+    public static int real_person=0x7f140bd4;
+    public static int show_all=0x7f140bd5;
   }
   public static final class style {
     public static int ConferenceInfoDialog = 2132082978;
