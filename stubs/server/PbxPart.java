@@ -73,8 +73,9 @@ final class PbxPart {
 
     /**
      * The call platform (the Linphone stand-in tells it a call's end): each party that has the app
-     * gets its record ("@voip?", as VoipTaskThread stores it); through an exchange the other party
-     * is the enterprise's account, and the record names the number, the exchange and the account.
+     * gets its record ("@voip?", as VoipTaskThread stores it); the other party is its user, or the
+     * enterprise's account for a number of the exchange that no user holds, and a call through an
+     * exchange names the number, the exchange and the account.
      */
     private Reply callEnd(Request request) {
         String[] caller = party(request.field("caller")), callee = party(request.field("callee"));
@@ -83,8 +84,8 @@ final class PbxPart {
         long s = Long.parseLong(request.field("duration"));
         boolean answered = "true".equals(request.field("answered"));
         String time = String.format("%02d:%02d:%02d", s / 3600, s / 60 % 60, s % 60);
-        record(caller[0], caller[0], pbx[2] == null ? callee[0] : pbx[3], "send}" + (answered ? time : "Cancel"), callee[1], kind);
-        record(callee[0], pbx[2] == null ? caller[0] : pbx[3], callee[0], "receive}" + (answered ? time : "Miss"), caller[1], kind);
+        record(caller[0], caller[0], callee[0] != null ? callee[0] : pbx[3], "send}" + (answered ? time : "Cancel"), callee[1], kind);
+        record(callee[0], caller[0] != null ? caller[0] : pbx[3], callee[0], "receive}" + (answered ? time : "Miss"), caller[1], kind);
         return Reply.json("result", "00");
     }
 

@@ -465,13 +465,13 @@ public class StandInStartTest {
             openDialPad(main).requireView().findViewById(R.id.dial_record_image).performClick();
             String cancelled = ", " + main.getString(R.string.call_cancel_message);
             waitFor(() -> shown(main) instanceof CallRecordsFragment && shown(main).getView() != null
-                    && recordRows(main).size() == 2 && recordRows(main).get(0).equals("1002" + cancelled)
-                    && recordRows(main).get(1).matches("1002, 00:0[1-9]"));
-            // Each record keeps its other party (through the exchange, ACME's account) as its recipient.
+                    && recordRows(main).size() == 2 && recordRows(main).get(0).equals("Ben #1002" + cancelled)
+                    && recordRows(main).get(1).matches("Ben #1002, 00:0[1-9]"));
+            // Each record keeps its other party, Ben, as its recipient.
             assertTrue(app.account.MessageManager.getInstance().retrieveVoipRecords(main, VoipMessageDAO.USER_PHONE, app.chat.util.ChatRoomUtils.getCurrentTime())
-                    .stream().allMatch(record -> record.getToId().startsWith("30000001[")));
+                    .stream().allMatch(record -> record.getToId().startsWith("10000002[")));
             // and Ben got his: one answered, one missed
-            waitFor(() -> got.stream().filter(m -> m.startsWith("@voip?") && m.contains("&from=30000001[") && m.contains("&address=1001&freeswitch=1&eauserid=30000001"))
+            waitFor(() -> got.stream().filter(m -> m.startsWith("@voip?") && m.contains("&from=10000001[") && m.contains("&address=1001&freeswitch=1&eauserid=30000001"))
                     .map(m -> m.substring(m.indexOf("&text=") + 6, m.indexOf("&address="))).toList().toString()
                     .matches("\\[%7Bdirection%3Areceive%7D00%3A00%3A0[1-9], %7Bdirection%3Areceive%7DMiss]"));
         } finally {
