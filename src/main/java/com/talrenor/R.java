@@ -1136,6 +1136,15 @@ public final class R {
     public static int chat_btn_choose_friend=0x7f0805c4;
     public static int chat_btn_pin_code=0x7f0805c5;
     public static int chat_btn_backspace=0x7f0805c6;
+    public static int voip_btn_hangup=0x7f0805c7;
+    public static int voip_btn_answer=0x7f0805c8;
+    public static int voip_btn_mute=0x7f0805c9;
+    public static int voip_btn_switch_camera=0x7f0805ca;
+    public static int voip_btn_call_first=0x7f0805cb;
+    public static int btn_copy=0x7f0805cc;
+    public static int voip_btn_call_records=0x7f0805cd;
+    public static int btn_meet_export=0x7f0805ce;
+    public static int conference_btn_more=0x7f0805cf;
   }
   public static final class id {
     public static int btnQuery                                = 0x7f0a0192;
@@ -4762,6 +4771,16 @@ public final class R {
     public static int solved=0x7f140bd3;
     public static int real_person=0x7f140bd4;
     public static int show_all=0x7f140bd5;
+    public static int new_call=0x7f140bd6;
+    public static int three_way_call=0x7f140bd7;
+    public static int call_out=0x7f140bd8;
+    public static int call_extension=0x7f140bd9;
+    public static int meet_name=0x7f140bda;
+    public static int message_hint=0x7f140bdb;
+    public static int notify_new=0x7f140bdc;
+    public static int notify_none=0x7f140bdd;
+    public static int virtual_background=0x7f140bde;
+    public static int remark=0x7f140bdf;
   }
   public static final class style {
     public static int ConferenceInfoDialog = 2132082978;
