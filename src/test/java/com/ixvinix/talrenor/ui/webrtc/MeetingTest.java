@@ -141,4 +141,34 @@ public class MeetingTest {
         assertEquals(View.VISIBLE, minutesList.getVisibility());
         assertTrue(peer.requests.get(peer.requests.size() - 1).contains("personalMeetingHisList"));
     }
+
+    /** A scheduled meet opened from the history is saved with the notify choice the user taps. */
+    @Test
+    public void aScheduledMeetIsSavedWithTheChosenNotify() throws Exception {
+        long future = System.currentTimeMillis() / 1000 + 86400;
+        peer.answers.put("personalMeetingLinkList", sealed(new JSONObject().put("cause", "00").put("text", "")
+                .put("meetLinkList", new JSONArray().put(new JSONObject().put("meetId", "M3").put("userId", ConferenceTestHost.ME)
+                        .put("meetingCreateTime", String.valueOf(future - 86400)).put("meetingName", "Plan")
+                        .put("scheduleTime", String.valueOf(future)).put("meetUrl", "https://meet.example/m/M3").put("eaId", "EA1")))));
+        peer.answers.put("MplusMeetUpdate", new JSONObject().put("cause", "00").put("text", "").toString());
+        FragmentActivity activity = ConferenceTestHost.start();
+        MeetHistoryFragment history = (MeetHistoryFragment) ConferenceTestHost.open(activity, MeetHistoryFragment.class, null);
+        RecyclerView list = history.getBinding().rvList;
+        ConferenceTestHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ConferenceTestHost.idle();
+
+        ScheduleMeetFragment schedule = (ScheduleMeetFragment) ConferenceTestHost.top(activity);
+        schedule.getVb().rbAll.performClick();
+        schedule.getVb().btSaveMeet.performClick();
+        ConferenceTestHost.waitFor(() -> peer.requests.stream().anyMatch(request -> request.contains("MplusMeetUpdate")));
+        String sent = peer.requests.stream().filter(request -> request.contains("MplusMeetUpdate")).findFirst().get();
+        JSONObject update = new JSONObject(CryptoUtil.INSTANCE.decryptBytes(sent.substring(sent.indexOf('?') + 1).replace(' ', '+'),
+                ServerUrls.apiKey, ServerUrls.cipherIv));
+        assertEquals("M3", update.getString("meetId"));
+        assertEquals("2", update.getString("notifyType"));
+    }
 }
