@@ -9,11 +9,13 @@
 // own record, adminOfCelebrityInfo) read and change its profile, read its report (fans, and the
 // messages it sent and how many were read, over a time span), list its fans with their marks and
 // blocks, mark, block and unblock them, keep some as fans friends, choose whose messages alert them
-// and the link that gains fans. A manager's text in the account's broadcast room goes from the
-// account to its fans and takes one of its quota (data file: msgQuota), which GetCelebrity gives.
+// and the link that gains fans. A manager's message in the account's broadcast room (a text,
+// sticker, photo, voice, file or video) goes from the account to its fans, with its file, and takes
+// one of its quota (data file: msgQuota), which GetCelebrity gives.
 // A fan answers a case message (solved, or a real person): a case is answered once.
 package server;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -226,22 +228,40 @@ final class CirclePart {
         for (String type : List.of("@casefunction?", "@caseassign?", "@casecommit?", "@casemsgchg?")) server.onChat(type, relay);
     }
 
+    /** The kinds a broadcast room sends: texts and stickers, photos, voice, files, videos. */
+    private static final List<String> BROADCAST = List.of("@chat?", "@image?", "@oriimage?", "@audio?", "@file?", "@video?");
+
     /**
-     * A manager's text to the account (its broadcast room, "Cel" and the account's id) goes from
-     * the account to each of its fans, and takes one of the account's quota.
+     * A manager's message to the account (its broadcast room, "Cel" and the account's id) goes from
+     * the account to each of its fans, with its file, and takes one of the account's quota.
      */
     static void broadcast(StandIn server, State.Message message) {
         State state = server.state;
         Account account;
         List<String> fans;
         synchronized (state) {
-            account = message.type.equals("@chat?") && message.to.size() == 1 ? ACCOUNTS.get(message.to.get(0)) : null;
+            account = BROADCAST.contains(message.type) && message.to.size() == 1 ? ACCOUNTS.get(message.to.get(0)) : null;
             if (account == null || !account.admins.contains(message.from)) return;
             account.quota--;
             fans = fans(state, account);
         }
-        String text = State.query(message.frame).get("text");
-        for (String fan : fans) Notice.send(server, "@chat?id=" + Notice.id(account.id) + "&from=" + account.id + "&to=" + fan + "&text=" + text);
+        // The manager's frame (bytes as chars one to one) less its id and the time it was taken.
+        String frame = new String(message.frame, StandardCharsets.ISO_8859_1).replaceFirst("&senttime=[^&]*", "");
+        String rest = frame.substring(frame.indexOf('&'));
+        byte[] file;
+        synchronized (state) {
+            file = state.files.get("/files/" + message.id);
+        }
+        for (String fan : fans) {
+            State.Message passed = state.store((message.type + "id=" + Notice.id(account.id) + rest.replaceFirst("&from=[^&]*", "&from=" + account.id)
+                    .replaceFirst("&to=[^&]*", "&to=" + fan)).getBytes(StandardCharsets.ISO_8859_1), System.currentTimeMillis());
+            if (file != null) {
+                synchronized (state) {
+                    state.files.put("/files/" + passed.id, file);
+                }
+            }
+            server.chat.deliver(fan, passed);
+        }
     }
 
     /** The accounts the user manages, as the sign-in's own record names them ({"id":"C,Y"}), or "". */

@@ -1,9 +1,13 @@
 // Part of the stand-in of the app's servers (see StandIn): groups, as the app's GroupClient and
 // UserInfoApiProcessor.queryLightWeightGroupMembers call them. The user is muserId (encrypted
 // with talrenor.key.payload). Join types: 1 anyone, 2 with the password, 3 the leader approves.
-// Replies are JSON with result "00" on success ("11": waiting for the leader).
+// Replies are JSON with result "00" on success ("11": waiting for the leader). Each member who
+// joins or leaves is told to the group's members' devices, the member's own too
+// ("@gchat?..&from=<member>&groupid=..&action=join|leave", as the app's GroupMessageHandler
+// reads it).
 package server;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -30,7 +34,7 @@ final class GroupPart {
             return Reply.json("result", "00", "groups", found);
         });
         server.route("/manageGroup", request -> manage(server, request));
-        server.route("/joinGroup", request -> join(state, request));
+        server.route("/joinGroup", request -> join(server, request));
         server.route("/queryWaitingMember", request -> {
             State.Group group = state.groups.get(request.field("groupId"));
             if (group == null) return Reply.json("result", "01", "text", "No such group");
@@ -125,7 +129,8 @@ final class GroupPart {
         }
     }
 
-    private static Reply join(State state, Request request) {
+    private static Reply join(StandIn server, Request request) {
+        State state = server.state;
         Map<String, String> form = request.form();
         String userId = Wire.decrypt(form.get("muserId"), Wire.payloadKey());
         synchronized (state) {
@@ -146,12 +151,16 @@ final class GroupPart {
                         return Reply.json("result", "11", "text", "Waiting for the leader of " + group.name);
                     }
                     group.members.add(userId);
+                    tell(server, group, userId, "join");
                     return Reply.json("result", "00", "text", "Welcome to " + group.name);
                 case "approve":
                 case "invite":
                     if (!group.members.contains(userId)) return Reply.json("result", "99", "text", "Not a member of this group");
                     for (String id : targets) {
-                        if (state.user(id) != null && !group.members.contains(id)) group.members.add(id);
+                        if (state.user(id) != null && !group.members.contains(id)) {
+                            group.members.add(id);
+                            tell(server, group, id, "join");
+                        }
                         group.waiting.remove(id);
                     }
                     return Reply.json("result", "00");
@@ -159,15 +168,27 @@ final class GroupPart {
                     group.waiting.remove(userId);
                     return Reply.json("result", "00");
                 case "leave":
+                    if (group.members.contains(userId)) tell(server, group, userId, "leave");
                     group.members.remove(userId);
                     return Reply.json("result", "00");
                 case "remove":
                     if (!userId.equals(group.leader)) return Reply.json("result", "02", "text", "Only the group's leader can do this");
+                    for (String id : targets) {
+                        if (group.members.contains(id)) tell(server, group, id, "leave");
+                    }
                     group.members.removeAll(targets);
                     return Reply.json("result", "00");
                 default:
                     return null;
             }
         }
+    }
+
+    /** Tells the group's members (the member among them) that the member joined or leaves. */
+    private static void tell(StandIn server, State.Group group, String userId, String action) {
+        State.Message message = server.state.store(("@gchat?id=" + Notice.id(userId) + "&from=" + userId + "&to=" + userId
+                + "&groupid=" + group.id + "&action=" + action).getBytes(StandardCharsets.UTF_8), System.currentTimeMillis());
+        message.waitingFor.add(userId);
+        for (String id : message.to) server.chat.deliver(id, message);
     }
 }

@@ -223,8 +223,9 @@ final class RtcPart {
         return Reply.text(Base64.getUrlEncoder().encodeToString(Base64.getDecoder().decode(sealed)));
     }
 
+    /** A meeting's link: under this server's address, where the app's meeting links point (talrenor.server). */
     private String url(String meetId) {
-        return "https://" + server.tlsDomain() + "/m/" + meetId;
+        return "http://" + server.domain() + "/m/" + meetId;
     }
 
     /** Keeps a message of the room's owner for its recipients and sends it to those connected. */

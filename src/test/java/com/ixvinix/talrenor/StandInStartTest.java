@@ -37,7 +37,13 @@ import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment;
 import com.ixvinix.talrenor.ui.enterprise.fragment.EnterpriseAccountFragment;
 import com.ixvinix.talrenor.ui.enterprise.fragment.EnterpriseJoinAccountFragment;
 import com.ixvinix.talrenor.ui.enterprise.viewmodel.EnterpriseAccountFragmentViewModel.LoadListState;
+import com.ixvinix.talrenor.ui.friend.fragment.AllInOnePagerFragment;
 import com.ixvinix.talrenor.ui.home.fragment.HomePageFragment;
+import com.ixvinix.talrenor.ui.meet.CreateMeetFragment;
+import com.ixvinix.talrenor.ui.meet.CreateMeetResultFragment;
+import com.ixvinix.talrenor.ui.meet.MeetHistoryFragment;
+import com.ixvinix.talrenor.ui.meet.MeetMinutesFragment;
+import com.ixvinix.talrenor.ui.meet.ScheduleMeetFragment;
 import com.ixvinix.talrenor.ui.voip.MplusCoreService;
 import com.ixvinix.talrenor.ui.voip.activity.VoipActivity;
 import com.ixvinix.talrenor.ui.voip.fragment.FreeSwitchLoginFragment;
@@ -63,6 +69,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.InetAddress;
@@ -70,6 +77,7 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -82,6 +90,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import app.chat.ChatRoom;
+import crypto.StringUtils;
 import app.util.CommonUtils2;
 import app.chatroom.InitializerTask;
 import app.home.compose.HomeFunctionDispatcher;
@@ -107,7 +116,9 @@ import server.StandIn;
  * in the open room; a room hidden in its settings leaves the chat list at the next login (the user
  * device profile that the login names); an enterprise joined by its e-mail shows on the enterprise
  * tab at once; a FreeSwitch call's record comes from the call platform to the call records page,
- * and to the callee.
+ * and to the callee; a photo taken in the broadcast room goes to the fan too; Amy leaving Ben's
+ * group is told to his phone; a scheduled meeting's link takes Amy in (with her one-time password)
+ * and its details list it as held.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -296,6 +307,17 @@ public class StandInStartTest {
             waitFor(() -> sent(chat, "Warm bread now") != null && "@sent?".equals(sent(chat, "Warm bread now").status));
             waitFor(() -> got.stream().anyMatch(m -> m.startsWith("@chat?") && m.contains("&from=98900002[Corner") && m.contains("&to=10000002[")
                     && m.endsWith("&text=Warm%20bread%20now")));
+            // and a photo taken there, its file uploaded as the room sends it
+            shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+            tapMedia(chat, R.string.takeAPictureOrVideo);
+            ShadowActivity screen = shadowOf(main);
+            Intent camera = screen.getNextStartedActivityForResult().intent;
+            try (OutputStream out = new FileOutputStream(chat.mTakePhotoPath)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            screen.receiveResult(camera, Activity.RESULT_OK, new Intent());
+            waitFor(() -> got.stream().anyMatch(m -> m.startsWith("@oriimage?") && m.contains("&from=98900002[Corner")
+                    && m.contains("&to=10000002[") && m.contains("&fileurl=files%2F")));
         } finally {
             stop();
         }
@@ -372,6 +394,89 @@ public class StandInStartTest {
         } finally {
             stop();
         }
+    }
+
+    @Test
+    public void amyLeavingBensGroupIsToldToBensPhone() throws Exception {
+        try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"));
+             Socket ben = new Socket("127.0.0.1", server.chatPort())) {
+            List<String> got = logIn(ben);
+            // Ben makes a group on his phone and invites Amy; her app has it from the group sync.
+            String asBen = "&muserId=" + URLEncoder.encode(StringUtils.encrypt(2, "10000002", ServerUrls.payloadKey), "UTF-8");
+            post(server, "manageGroup", "action=create&groupName=Bikers&joinType=1" + asBen);
+            post(server, "joinGroup", "action=invite&groupId=20000002&userIdList=10000001" + asBen);
+            MessagePlus main = start(server);
+            // the group's page, as the friend list opens it; its information page leaves the group
+            Bundle group = new Bundle();
+            group.putString(AllInOnePagerFragment.BUNDLE_KEY_GROUP_ID, "20000002");
+            CommonUtils2.replaceFragmentByClass(main.getSupportFragmentManager(), AllInOnePagerFragment.class, R.id.fragmentArea, group);
+            waitFor(() -> main.findViewById(R.id.btnInfo) != null && main.findViewById(R.id.btnInfo).isShown());
+            main.findViewById(R.id.btnInfo).performClick();
+            waitFor(() -> main.findViewById(R.id.btnLeaveGroup) != null && main.findViewById(R.id.btnLeaveGroup).isShown());
+            main.findViewById(R.id.btnLeaveGroup).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+            waitFor(() -> got.stream().anyMatch(m -> m.startsWith("@gchat?") && m.contains("&from=10000001[")
+                    && m.endsWith("&groupid=20000002&action=leave")));
+        } finally {
+            stop();
+        }
+    }
+
+    @Test
+    public void aScheduledMeetingsLinkTakesAmyInAndItsDetailsListItAsHeld() throws Exception {
+        try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"))) {
+            MessagePlus main = start(server);
+            // Amy schedules a meeting of ACME (data.json) from its create page
+            Bundle acme = new Bundle();
+            acme.putString(CreateMeetFragment.BUNDLE_KEY_EA_USER_ID, "30000001");
+            CommonUtils2.replaceFragmentByClass(main.getSupportFragmentManager(), CreateMeetFragment.class, R.id.fragmentArea, acme);
+            waitFor(() -> shown(main) instanceof CreateMeetFragment && shown(main).getView() != null);
+            ((CreateMeetFragment) shown(main)).getBinding().etMeetName.setText("Weekly");
+            ((CreateMeetFragment) shown(main)).getBinding().btnMeetSchedule.performClick();
+            waitFor(() -> shown(main) instanceof ScheduleMeetFragment && shown(main).getView() != null);
+            ((ScheduleMeetFragment) shown(main)).getVb().btCreate.performClick();
+            waitFor(() -> shown(main) instanceof CreateMeetResultFragment && shown(main).getView() != null
+                    && ((CreateMeetResultFragment) shown(main)).getBinding().tvLink.length() > 0);
+            String link = ((CreateMeetResultFragment) shown(main)).getBinding().tvLink.getText().toString();
+
+            // The meeting's page, as the history opens a scheduled one: its link opens with Amy's one-time password.
+            Bundle meeting = new Bundle();
+            meeting.putString(ScheduleMeetFragment.BUNDLE_KEY_MEET_NAME, "Weekly");
+            meeting.putString(ScheduleMeetFragment.BUNDLE_KEY_MEET_ID, link.substring(link.lastIndexOf('/') + 1));
+            meeting.putString(ScheduleMeetFragment.BUNDLE_KEY_MEET_LINK, link);
+            CommonUtils2.replaceFragmentByClass(main.getSupportFragmentManager(), ScheduleMeetFragment.class, R.id.fragmentArea, meeting);
+            waitFor(() -> shown(main) instanceof ScheduleMeetFragment && shown(main).getView() != null);
+            ((ScheduleMeetFragment) shown(main)).getVb().tvLink.performClick();
+            Intent[] browser = new Intent[1];
+            waitFor(() -> (browser[0] = shadowOf(main).getNextStartedActivity()) != null);
+            assertTrue(browser[0].getData().toString(), browser[0].getData().toString().startsWith(link + "?otp="));
+            // the browser opens it
+            assertEquals(200, ((HttpURLConnection) new URL(browser[0].getData().toString()).openConnection()).getResponseCode());
+
+            // The meeting's details, from the history: held once.
+            CommonUtils2.replaceFragmentByClass(main.getSupportFragmentManager(), MeetHistoryFragment.class, R.id.fragmentArea, null);
+            waitFor(() -> shown(main) instanceof MeetHistoryFragment && shown(main).getView() != null);
+            RecyclerView list = ((MeetHistoryFragment) shown(main)).getBinding().rvList;
+            waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            // a header, then the meeting
+            list.findViewHolderForAdapterPosition(1).itemView.performClick();
+            waitFor(() -> shown(main) instanceof MeetMinutesFragment && shown(main).getView() != null);
+            RecyclerView held = ((MeetMinutesFragment) shown(main)).getBinding().rvHistory;
+            waitFor(() -> held.getAdapter() != null && held.getAdapter().getItemCount() == 1);
+        } finally {
+            stop();
+        }
+    }
+
+    /** Posts a form to the stand-in as a phone's app does; the reply. */
+    private static String post(StandIn server, String path, String form) throws Exception {
+        HttpURLConnection call = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/" + path).openConnection();
+        call.setDoOutput(true);
+        call.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        return new String(call.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     /** Logs Ben in to the stand-in's chat socket as his phone does; what it is sent from then on. */

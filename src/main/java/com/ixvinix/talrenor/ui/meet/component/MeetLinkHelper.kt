@@ -5,6 +5,7 @@ import android.net.Uri
 import app.util.CommonUtils2
 import auth.otp.OtpCodeFetcher
 import com.ixvinix.talrenor.global.component.DynamicData
+import com.ixvinix.talrenor.global.component.ServerUrls
 import com.talrenor.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
@@ -18,8 +19,9 @@ class MeetLinkHelper(context: Context) {
 
     private val scope = MainScope()
 
+    // The addresses as the settings have them (ServerUrls.local), as the server tables' are.
     private val meetUrlPrefixes: Array<String>? by lazy {
-        context.resources.getStringArray(R.array.user_meet_url_prefix)
+        context.resources.getStringArray(R.array.user_meet_url_prefix).map { ServerUrls.local(it) }.toTypedArray()
     }
 
     /** A one-time password of the signed-in user (GetOTPv2), or null when it cannot be had. */
