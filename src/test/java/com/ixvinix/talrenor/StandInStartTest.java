@@ -8,15 +8,23 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.app.ProgressDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,6 +42,9 @@ import com.ixvinix.talrenor.ui.chatlist.fragment.ChatRoomListFragment;
 import com.ixvinix.talrenor.ui.chatroom.adapter.MediaMenuAdapter;
 import com.ixvinix.talrenor.ui.chatroom.fragment.CallRecordsFragment;
 import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment;
+import com.ixvinix.talrenor.ui.chatroom.photochooser.fragment.AlbumChooserFragment;
+import com.ixvinix.talrenor.ui.chatroom.photochooser.fragment.PhotoChooserFragment;
+import com.ixvinix.talrenor.ui.chatroom.photochooser.fragment.PhotoPreviewViewPagerFragment;
 import com.ixvinix.talrenor.ui.enterprise.fragment.EnterpriseAccountFragment;
 import com.ixvinix.talrenor.ui.enterprise.fragment.EnterpriseJoinAccountFragment;
 import com.ixvinix.talrenor.ui.enterprise.viewmodel.EnterpriseAccountFragmentViewModel.LoadListState;
@@ -69,6 +80,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
@@ -100,6 +112,7 @@ import com.talrenor.network.ChatSocketTest;
 import app.chat.Message2;
 import app.chat.image.MessageManager;
 import com.ixvinix.talrenor.dao.main.VoipMessageDAO;
+import permission.MediaPermissionsUtils;
 import server.StandIn;
 
 /**
@@ -118,7 +131,8 @@ import server.StandIn;
  * tab at once; a FreeSwitch call's record comes from the call platform to the call records page,
  * and to the callee; a photo taken in the broadcast room goes to the fan too; Amy leaving Ben's
  * group is told to his phone; a scheduled meeting's link takes Amy in (with her one-time password)
- * and its details list it as held.
+ * and its details list it as held; a photo from the album goes to a group's member once, also when
+ * the room sends again what it holds as unsent after its member sync.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -283,6 +297,82 @@ public class StandInStartTest {
             // and the row takes the time the server took it
             waitFor(() -> !TextUtils.isEmpty(MessageDao.getInstance().getLastMessageByChatRoom(chat.requireContext(),
                     chat.getCurrentChatRoom().id).timeField.sendTime));
+        } finally {
+            stop();
+        }
+    }
+
+    /** The device's media store: one photo in one album. */
+    public static class PhotoStore extends ContentProvider {
+        static File photo;
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(columns);
+            if (uri.getPath().contains("/images/")) {
+                Object[] row = new Object[columns.length];
+                for (int i = 0; i < columns.length; i++) {
+                    row[i] = columns[i].equals(MediaStore.Images.Media.DATA) ? photo.getAbsolutePath()
+                            : columns[i].equals(MediaStore.Images.Media.BUCKET_ID) ? "camera"
+                            : columns[i].equals(MediaStore.Images.Media.MIME_TYPE) ? "image/png" : 40;
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(photo, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void aPhotoFromTheAlbumReachesAGroupMemberOnce() throws Exception {
+        try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"));
+             Socket ben = new Socket("127.0.0.1", server.chatPort())) {
+            List<String> got = logIn(ben);
+            ChatRoomFragment chat = openRoom(server, "20000001");
+            MessagePlus main = (MessagePlus) chat.requireActivity();
+            PhotoStore.photo = new File(main.getFilesDir(), "summit.png");
+            try (OutputStream out = new FileOutputStream(PhotoStore.photo)) {
+                Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            // decoded here once first: when native graphics' first decode from a file descriptor ran
+            // on a background thread (the album's thumbnails), the JVM at times aborted there
+            try (ParcelFileDescriptor fd = ParcelFileDescriptor.open(PhotoStore.photo, ParcelFileDescriptor.MODE_READ_ONLY)) {
+                BitmapFactory.decodeFileDescriptor(fd.getFileDescriptor());
+            }
+            Robolectric.setupContentProvider(PhotoStore.class, "media");
+            shadowOf(main.getApplication()).grantPermissions(MediaPermissionsUtils.getSelectPhotoPermission());
+            tapMedia(chat, R.string.choose_Photo);
+            waitFor(() -> shown(main) instanceof AlbumChooserFragment && shown(main).getView() != null);
+            GridView albums = shown(main).requireView().findViewById(R.id.gvAlbum);
+            waitFor(() -> albums.getAdapter() != null && albums.getAdapter().getCount() == 1);
+            albums.performItemClick(albums.getAdapter().getView(0, null, albums), 0, 0);
+            waitFor(() -> shown(main) instanceof PhotoChooserFragment && shown(main).getView() != null);
+            RecyclerView grid = shown(main).requireView().findViewById(R.id.photo_grid);
+            grid.requestLayout();
+            waitFor(() -> grid.findViewHolderForAdapterPosition(0) != null);
+            grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checkboxText).performClick();
+            shown(main).requireView().findViewById(R.id.btn_next).performClick();
+            waitFor(() -> shown(main) instanceof PhotoPreviewViewPagerFragment && shown(main).getView() != null);
+            shown(main).requireView().findViewById(R.id.sendButton).performClick();
+            // back in the room (which syncs its members and sends again what is still unsent), Amy writes
+            waitFor(() -> got.stream().anyMatch(m -> m.startsWith("@oriimage?")) && shown(main) instanceof ChatRoomFragment
+                    && ((ChatRoomFragment) shown(main)).binding != null);
+            ChatRoomFragment room = (ChatRoomFragment) shown(main);
+            room.binding.bottomBar.edit.setText("Nice view");
+            room.binding.bottomBar.btnSend.performClick();
+
+            waitFor(() -> got.stream().anyMatch(m -> m.startsWith("@gchat?") && m.endsWith("&text=Nice%20view")));
+            assertEquals(1, got.stream().filter(m -> m.startsWith("@oriimage?")).count());
         } finally {
             stop();
         }

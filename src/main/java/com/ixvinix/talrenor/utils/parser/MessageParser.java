@@ -282,7 +282,7 @@ public abstract class MessageParser {
 
                         // The sent time is used only when the message has none yet, so a value
                         // that was already set survives a re-parse.
-                        if (AppUtils.isBlank(messageObject.getSentTime())) {
+                        if (AppUtils.isBlank(messageObject.subject)) {
                             messageObject.subject = AppUtils.appendTcpSuffix(cTime);
                         } else {
                             SimpleDateFormat format = LogUtil.dateFormat;
