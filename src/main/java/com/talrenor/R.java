@@ -1145,6 +1145,16 @@ public final class R {
     public static int voip_btn_call_records=0x7f0805cd;
     public static int btn_meet_export=0x7f0805ce;
     public static int conference_btn_more=0x7f0805cf;
+    public static int pin_key_0=0x7f0805d0;
+    public static int pin_key_1=0x7f0805d1;
+    public static int pin_key_2=0x7f0805d2;
+    public static int pin_key_3=0x7f0805d3;
+    public static int pin_key_4=0x7f0805d4;
+    public static int pin_key_5=0x7f0805d5;
+    public static int pin_key_6=0x7f0805d6;
+    public static int pin_key_7=0x7f0805d7;
+    public static int pin_key_8=0x7f0805d8;
+    public static int pin_key_9=0x7f0805d9;
   }
   public static final class id {
     public static int btnQuery                                = 0x7f0a0192;
@@ -4781,6 +4791,40 @@ public final class R {
     public static int notify_none=0x7f140bdd;
     public static int virtual_background=0x7f140bde;
     public static int remark=0x7f140bdf;
+    public static int my_profile=0x7f140be0;
+    public static int friend_settings=0x7f140be1;
+    public static int chat_settings=0x7f140be2;
+    public static int call_settings=0x7f140be3;
+    public static int system_settings=0x7f140be4;
+    public static int app_lock=0x7f140be5;
+    public static int advanced_call_settings=0x7f140be6;
+    public static int default_call_voip=0x7f140be7;
+    public static int draw_over_apps=0x7f140be8;
+    public static int echo_cancellation=0x7f140be9;
+    public static int force_ipv4=0x7f140bea;
+    public static int battery_optimization=0x7f140beb;
+    public static int use_phone_call_service=0x7f140bec;
+    public static int sticker_preview=0x7f140bed;
+    public static int anim_sticker_preview=0x7f140bee;
+    public static int sticker_sound=0x7f140bef;
+    public static int sticker_manager=0x7f140bf0;
+    public static int sticker_purchase_history=0x7f140bf1;
+    public static int device_management=0x7f140bf2;
+    public static int open_source_licenses=0x7f140bf3;
+    public static int font_size_for_lists=0x7f140bf4;
+    public static int tag_me_notification=0x7f140bf5;
+    public static int emoji_notification=0x7f140bf6;
+    public static int badge_on_silent=0x7f140bf7;
+    public static int auto_play_gif=0x7f140bf8;
+    public static int url_preview=0x7f140bf9;
+    public static int stop=0x7f140bfa;
+    public static int auto_clear_history=0x7f140bfb;
+    public static int one_year=0x7f140bfc;
+    public static int notifications=0x7f140bfd;
+    public static int pop_up_notifications=0x7f140bfe;
+    public static int ringtone=0x7f140bff;
+    public static int vibrate=0x7f140c00;
+    public static int do_not_remind_again=0x7f140c01;
   }
   public static final class style {
     public static int ConferenceInfoDialog = 2132082978;
