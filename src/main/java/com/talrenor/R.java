@@ -1155,6 +1155,7 @@ public final class R {
     public static int pin_key_7=0x7f0805d7;
     public static int pin_key_8=0x7f0805d8;
     public static int pin_key_9=0x7f0805d9;
+    public static int ic_network_help=0x7f0805da;
   }
   public static final class id {
     public static int btnQuery                                = 0x7f0a0192;
@@ -4825,6 +4826,9 @@ public final class R {
     public static int ringtone=0x7f140bff;
     public static int vibrate=0x7f140c00;
     public static int do_not_remind_again=0x7f140c01;
+    public static int send_tech_info_log=0x7f140c02;
+    public static int network_test=0x7f140c03;
+    public static int no_blocked_users=0x7f140c04;
   }
   public static final class style {
     public static int ConferenceInfoDialog = 2132082978;
