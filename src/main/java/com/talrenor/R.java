@@ -1145,17 +1145,8 @@ public final class R {
     public static int voip_btn_call_records=0x7f0805cd;
     public static int btn_meet_export=0x7f0805ce;
     public static int conference_btn_more=0x7f0805cf;
-    public static int pin_key_0=0x7f0805d0;
-    public static int pin_key_1=0x7f0805d1;
-    public static int pin_key_2=0x7f0805d2;
-    public static int pin_key_3=0x7f0805d3;
-    public static int pin_key_4=0x7f0805d4;
-    public static int pin_key_5=0x7f0805d5;
-    public static int pin_key_6=0x7f0805d6;
-    public static int pin_key_7=0x7f0805d7;
-    public static int pin_key_8=0x7f0805d8;
-    public static int pin_key_9=0x7f0805d9;
     public static int ic_network_help=0x7f0805da;
+    public static int pin_key=0x7f0805db;
   }
   public static final class id {
     public static int btnQuery                                = 0x7f0a0192;
