@@ -65,13 +65,11 @@ import app.account.VideoCallMessageHandler as ReadMessageManager
 import app.chat.session.BulletinCache
 import app.filter.SearchFilter
 import message.handler.MessageDispatchHandler
-import app.message.sync.MessageSyncHandler
 import message.handler.SystemMessageHandler
 import app.notify.NotifyTimer
 import app.notification.NotificationHelper
 import app.webrtc.listener.WorkerThread2 as NotificationResetThread
 import app.util.AppUtils
-import com.ixvinix.talrenor.utils.parser.PlusResponseHandler
 import callbacks.PermissionRequester
 import app.ads.ChatRoomAdsManager
 import files.FileUtils
@@ -169,8 +167,6 @@ class MessageManager {
             OpenGraphManager(8),
             PendingMessageManager(8),
             MessageDispatchHandler(7),
-            PlusResponseHandler(8),
-            MessageSyncHandler(7),
             SystemMessageHandler(7),
             ChatDispatcher(8),
             VideoCallMessageHandler(8)

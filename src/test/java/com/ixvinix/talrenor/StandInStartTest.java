@@ -49,6 +49,7 @@ import com.ixvinix.talrenor.ui.enterprise.fragment.EnterpriseAccountFragment;
 import com.ixvinix.talrenor.ui.enterprise.fragment.EnterpriseJoinAccountFragment;
 import com.ixvinix.talrenor.ui.enterprise.viewmodel.EnterpriseAccountFragmentViewModel.LoadListState;
 import com.ixvinix.talrenor.ui.friend.fragment.AllInOnePagerFragment;
+import com.ixvinix.talrenor.ui.group.fragment.GroupCreateOrSearchFragment;
 import com.ixvinix.talrenor.ui.home.fragment.HomePageFragment;
 import com.ixvinix.talrenor.ui.meet.CreateMeetFragment;
 import com.ixvinix.talrenor.ui.meet.CreateMeetResultFragment;
@@ -130,9 +131,10 @@ import server.StandIn;
  * device profile that the login names); an enterprise joined by its e-mail shows on the enterprise
  * tab at once; a FreeSwitch call's record comes from the call platform to the call records page,
  * and to the callee; a photo taken in the broadcast room goes to the fan too; Amy leaving Ben's
- * group is told to his phone; a scheduled meeting's link takes Amy in (with her one-time password)
- * and its details list it as held; a photo from the album goes to a group's member once, also when
- * the room sends again what it holds as unsent after its member sync.
+ * group is told to his phone, and a group she makes with Ben and Cleo counts three on its page
+ * (their joins, as the stand-in tells them); a scheduled meeting's link takes Amy in (with her
+ * one-time password) and its details list it as held; a photo from the album goes to a group's
+ * member once, also when the room sends again what it holds as unsent after its member sync.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -508,6 +510,49 @@ public class StandInStartTest {
 
             waitFor(() -> got.stream().anyMatch(m -> m.startsWith("@gchat?") && m.contains("&from=10000001[")
                     && m.endsWith("&groupid=20000002&action=leave")));
+        } finally {
+            stop();
+        }
+    }
+
+    @Test
+    public void aGroupAmyMakesWithBenAndCleoCountsThreeOnItsPage() throws Exception {
+        try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"))) {
+            MessagePlus main = start(server);
+            CommonUtils2.replaceFragmentByClass(main.getSupportFragmentManager(), GroupCreateOrSearchFragment.class, R.id.fragmentArea, null);
+            waitFor(() -> main.findViewById(R.id.btnCreateGroup) != null);
+            main.findViewById(R.id.btnCreateGroup).performClick();
+            waitFor(() -> main.findViewById(R.id.etGroupName) != null);
+            ((EditText) main.findViewById(R.id.etGroupName)).setText("Bikers");
+            main.findViewById(R.id.btnJoinType).performClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            main.findViewById(R.id.createGroupBtn).performClick();
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing() && main.getString(R.string.group_create_success_msg)
+                    .contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            // Ben and Cleo are invited from the friend chooser; the stand-in tells their joins
+            for (String name : List.of("Ben", "Cleo")) {
+                View[] row = new View[1];
+                waitFor(() -> {
+                    RecyclerView friends = main.findViewById(R.id.memberList);
+                    for (int i = 0; friends != null && i < friends.getChildCount(); i++) {
+                        TextView text = friends.getChildAt(i).findViewById(R.id.topText);
+                        if (text != null && name.contentEquals(text.getText())) row[0] = friends.getChildAt(i);
+                    }
+                    return row[0] != null;
+                });
+                row[0].performClick();
+            }
+            main.findViewById(R.id.done).performClick();
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing() && main.getString(R.string.group_invite_sucess_msg)
+                    .contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+
+            Bundle group = new Bundle();
+            group.putString(AllInOnePagerFragment.BUNDLE_KEY_GROUP_ID, "20000002");
+            CommonUtils2.replaceFragmentByClass(main.getSupportFragmentManager(), AllInOnePagerFragment.class, R.id.fragmentArea, group);
+            String three = "｜3" + main.getString(R.string.group_dialog_member);
+            waitFor(() -> main.findViewById(R.id.tvSubTitleSideCart) != null
+                    && three.contentEquals(((TextView) main.findViewById(R.id.tvSubTitleSideCart)).getText()));
         } finally {
             stop();
         }
