@@ -169,7 +169,8 @@ final class RtcPart {
                 if (meet.get("userId").equals(json.get("userId"))) {
                     links.add(Json.of("meetId", meet.get("meetId"), "userId", meet.get("userId"), "meetingCreateTime",
                             meet.get("created"), "meetingName", meet.get("meetName"), "meetUrl", url((String) meet.get("meetId")),
-                            "eaId", meet.get("eaId")));
+                            "eaId", meet.get("eaId"), "scheduleTime", meet.get("scheduleTime"), "meetMsg", meet.get("meetMsg"),
+                            "scheduleMember", meet.get("scheduleMember")));
                 }
             }
         }
