@@ -7,7 +7,6 @@
 // reads it).
 package server;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -186,9 +185,9 @@ final class GroupPart {
 
     /** Tells the group's members (the member among them) that the member joined or leaves. */
     private static void tell(StandIn server, State.Group group, String userId, String action) {
-        State.Message message = server.state.store(("@gchat?id=" + Notice.id(userId) + "&from=" + userId + "&to=" + userId
-                + "&groupid=" + group.id + "&action=" + action).getBytes(StandardCharsets.UTF_8), System.currentTimeMillis());
+        State.Message message = Notice.send(server, "@gchat?id=" + Notice.id(userId) + "&from=" + userId + "&to=" + userId
+                + "&groupid=" + group.id + "&action=" + action);
         message.waitingFor.add(userId);
-        for (String id : message.to) server.chat.deliver(id, message);
+        server.chat.deliver(userId, message);
     }
 }
