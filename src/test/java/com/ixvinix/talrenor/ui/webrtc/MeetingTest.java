@@ -122,18 +122,7 @@ public class MeetingTest {
                         .put("participants", "2").put("participantName", "Me,Peer").put("eaId", "EA1").put("meetId", "M2")
                         .put("internalMeetId", "I2").put("meetingName", "Review").put("userId", ConferenceTestHost.ME)
                         .put("userName", "Me").put("enableGetHisMember", "0")))));
-        FragmentActivity activity = ConferenceTestHost.start();
-        MeetHistoryFragment history = (MeetHistoryFragment) ConferenceTestHost.open(activity, MeetHistoryFragment.class, null);
-
-        RecyclerView list = history.getBinding().rvList;
-        ConferenceTestHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        // a header, then the meet
-        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(1);
-        row.itemView.performClick();
-        ConferenceTestHost.idle();
+        FragmentActivity activity = openTheHistorysMeet();
 
         MeetMinutesFragment minutes = (MeetMinutesFragment) ConferenceTestHost.top(activity);
         RecyclerView minutesList = minutes.getBinding().rvHistory;
@@ -151,15 +140,7 @@ public class MeetingTest {
                         .put("meetingCreateTime", String.valueOf(future - 86400)).put("meetingName", "Plan")
                         .put("scheduleTime", String.valueOf(future)).put("meetUrl", "https://meet.example/m/M3").put("eaId", "EA1")))));
         peer.answers.put("MplusMeetUpdate", new JSONObject().put("cause", "00").put("text", "").toString());
-        FragmentActivity activity = ConferenceTestHost.start();
-        MeetHistoryFragment history = (MeetHistoryFragment) ConferenceTestHost.open(activity, MeetHistoryFragment.class, null);
-        RecyclerView list = history.getBinding().rvList;
-        ConferenceTestHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        ConferenceTestHost.idle();
+        FragmentActivity activity = openTheHistorysMeet();
 
         ScheduleMeetFragment schedule = (ScheduleMeetFragment) ConferenceTestHost.top(activity);
         schedule.getVb().rbAll.performClick();
@@ -170,5 +151,19 @@ public class MeetingTest {
                 ServerUrls.apiKey, ServerUrls.cipherIv));
         assertEquals("M3", update.getString("meetId"));
         assertEquals("2", update.getString("notifyType"));
+    }
+
+    /** The meet history, as the app opens it; a tap on its one meet (a header, then the meet). */
+    private static FragmentActivity openTheHistorysMeet() throws Exception {
+        FragmentActivity activity = ConferenceTestHost.start();
+        MeetHistoryFragment history = (MeetHistoryFragment) ConferenceTestHost.open(activity, MeetHistoryFragment.class, null);
+        RecyclerView list = history.getBinding().rvList;
+        ConferenceTestHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ConferenceTestHost.idle();
+        return activity;
     }
 }
