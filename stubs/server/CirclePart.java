@@ -239,19 +239,17 @@ final class CirclePart {
         State state = server.state;
         Account account;
         List<String> fans;
+        byte[] file;
         synchronized (state) {
             account = BROADCAST.contains(message.type) && message.to.size() == 1 ? ACCOUNTS.get(message.to.get(0)) : null;
             if (account == null || !account.admins.contains(message.from)) return;
             account.quota--;
             fans = fans(state, account);
+            file = state.files.get("/files/" + message.id);
         }
         // The manager's frame (bytes as chars one to one) less its id and the time it was taken.
         String frame = new String(message.frame, StandardCharsets.ISO_8859_1).replaceFirst("&senttime=[^&]*", "");
         String rest = frame.substring(frame.indexOf('&'));
-        byte[] file;
-        synchronized (state) {
-            file = state.files.get("/files/" + message.id);
-        }
         for (String fan : fans) {
             State.Message passed = state.store((message.type + "id=" + Notice.id(account.id) + rest.replaceFirst("&from=[^&]*", "&from=" + account.id)
                     .replaceFirst("&to=[^&]*", "&to=" + fan)).getBytes(StandardCharsets.ISO_8859_1), System.currentTimeMillis());
