@@ -2,8 +2,8 @@
 // to a friend or a group ("to" list or "groupid") is stored, acknowledged to the sender with the
 // time it was taken ("@sent?id=..&senttime=.."), sent at once to the recipients that are
 // connected and kept for the others until they connect and acknowledge it (a manager's text to a
-// service circle account goes on to its fans, see CirclePart). Receipts ("@read?",
-// "@delivered?") and typing notices go the same way. A photo, voice or gift message carries its
+// service circle account goes on to its fans, and a fan's to its managers, see CirclePart).
+// Receipts ("@read?", "@delivered?") and typing notices go the same way. A photo, voice or gift message carries its
 // thumbnail in the frame and its file ("attachlength" bytes) right after it; the file is kept
 // under /files/ and given back to a recipient who asks for it by its name (download/downloadaudio,
 // downloadimage). Over HTTP: a room's earlier messages, recalling, deleting, reactions (each

@@ -11,7 +11,8 @@
 // blocks, mark, block and unblock them, keep some as fans friends, choose whose messages alert them
 // and the link that gains fans. A manager's message in the account's broadcast room (a text,
 // sticker, photo, voice, file or video) goes from the account to its fans, with its file, and takes
-// one of its quota (data file: msgQuota), which GetCelebrity gives.
+// one of its quota (data file: msgQuota), which GetCelebrity gives. A fan's message to the account
+// goes on to its managers, marked with the fan and the account (the manager's fans room).
 // A fan answers a case message (solved, or a real person): a case is answered once.
 package server;
 
@@ -233,32 +234,39 @@ final class CirclePart {
 
     /**
      * A manager's message to the account (its broadcast room, "Cel" and the account's id) goes from
-     * the account to each of its fans, with its file, and takes one of the account's quota.
+     * the account to each of its fans, with its file, and takes one of the account's quota. A fan's
+     * message to the account goes on to each of its managers, from the fan and marked with the fan
+     * and the account (fans=, appadmin=), as the app files it in its fans room ("Fans_<account>_<fan>").
      */
     static void broadcast(StandIn server, State.Message message) {
         State state = server.state;
         Account account;
-        List<String> fans;
+        boolean toFans;
+        List<String> to;
         byte[] file;
         synchronized (state) {
             account = BROADCAST.contains(message.type) && message.to.size() == 1 ? ACCOUNTS.get(message.to.get(0)) : null;
-            if (account == null || !account.admins.contains(message.from)) return;
-            account.quota--;
-            fans = fans(state, account);
+            if (account == null) return;
+            toFans = account.admins.contains(message.from);
+            if (!toFans && !fans(state, account).contains(message.from)) return;
+            if (toFans) account.quota--;
+            to = toFans ? fans(state, account) : new ArrayList<>(account.admins);
             file = state.files.get("/files/" + message.id);
         }
-        // The manager's frame (bytes as chars one to one) less its id and the time it was taken.
+        // The sender's frame (bytes as chars one to one) less its id and the time it was taken.
         String frame = new String(message.frame, StandardCharsets.ISO_8859_1).replaceFirst("&senttime=[^&]*", "");
         String rest = frame.substring(frame.indexOf('&'));
-        for (String fan : fans) {
-            State.Message passed = state.store((message.type + "id=" + Notice.id(account.id) + rest.replaceFirst("&from=[^&]*", "&from=" + account.id)
-                    .replaceFirst("&to=[^&]*", "&to=" + fan)).getBytes(StandardCharsets.ISO_8859_1), System.currentTimeMillis());
+        String from = toFans ? account.id : message.from;
+        String marks = toFans ? "" : "&fans=" + message.from + "&appadmin=" + account.id;
+        for (String user : to) {
+            State.Message passed = state.store((message.type + "id=" + Notice.id(from) + marks + rest.replaceFirst("&from=[^&]*", "&from=" + from)
+                    .replaceFirst("&to=[^&]*", "&to=" + user)).getBytes(StandardCharsets.ISO_8859_1), System.currentTimeMillis());
             if (file != null) {
                 synchronized (state) {
                     state.files.put("/files/" + passed.id, file);
                 }
             }
-            server.chat.deliver(fan, passed);
+            server.chat.deliver(user, passed);
         }
     }
 

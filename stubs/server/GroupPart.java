@@ -4,7 +4,7 @@
 // Replies are JSON with result "00" on success ("11": waiting for the leader). Each member who
 // joins or leaves is told to the group's members' devices, the member's own too
 // ("@gchat?..&from=<member>&groupid=..&action=join|leave", as the app's GroupMessageHandler
-// reads it).
+// reads it); so is the leader's closing of the group (action=close).
 package server;
 
 import java.util.ArrayList;
@@ -107,6 +107,7 @@ final class GroupPart {
                     }
                     return Reply.json("result", "00", "groupId", group.id, "groupIcon", group.icon);
                 case "close":
+                    tell(server, group, userId, "close");
                     group.closed = true;
                     return Reply.json("result", "00");
                 case "changehost":
@@ -183,7 +184,7 @@ final class GroupPart {
         }
     }
 
-    /** Tells the group's members (the member among them) that the member joined or leaves. */
+    /** Tells the group's members (the member among them) that the member joined or leaves, or the leader closed it. */
     private static void tell(StandIn server, State.Group group, String userId, String action) {
         State.Message message = Notice.send(server, "@gchat?id=" + Notice.id(userId) + "&from=" + userId + "&to=" + userId
                 + "&groupid=" + group.id + "&action=" + action);

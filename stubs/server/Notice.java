@@ -20,9 +20,13 @@ final class Notice {
         return thread;
     });
 
-    /** A new message id of the sender (the time, the sender's id and a count). */
+    /**
+     * A new message id of the sender, as the app makes its own (AppUtils.generateId): the time with
+     * the sender's id after its first 8 digits, where the app reads the sender, then a count.
+     */
     static String id(String from) {
-        return System.currentTimeMillis() + from + COUNT.incrementAndGet();
+        String time = String.valueOf(System.currentTimeMillis());
+        return time.substring(0, 8) + from + time.substring(8) + COUNT.incrementAndGet();
     }
 
     /** Keeps the message (its type, then the query after "id=..&") and sends it to its recipients but the sender. */

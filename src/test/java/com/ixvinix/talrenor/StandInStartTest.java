@@ -30,6 +30,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -109,6 +110,8 @@ import app.chatroom.InitializerTask;
 import app.home.compose.HomeFunctionDispatcher;
 import chat.FunctionCell;
 import com.ixvinix.talrenor.ui.servicecircle.fragment.CelebrityFunctionFragment;
+import com.ixvinix.talrenor.ui.servicecircle.fragment.FansChatRoomListFragment;
+import com.ixvinix.talrenor.ui.servicecircle.fragment.FansMainFragment;
 import com.talrenor.network.ChatSocketTest;
 import app.chat.Message2;
 import app.chat.image.MessageManager;
@@ -132,9 +135,11 @@ import server.StandIn;
  * tab at once; a FreeSwitch call's record comes from the call platform to the call records page,
  * and to the callee; a photo taken in the broadcast room goes to the fan too; Amy leaving Ben's
  * group is told to his phone, and a group she makes with Ben and Cleo counts three on its page
- * (their joins, as the stand-in tells them); a scheduled meeting's link takes Amy in (with her
- * one-time password) and its details list it as held; a photo from the album goes to a group's
- * member once, also when the room sends again what it holds as unsent after its member sync.
+ * (their joins, as the stand-in tells them); Amy closing her group shows it closed on Ben's phone;
+ * Ben's text to the service circle account Amy manages comes to her fans list, where she blocks
+ * him; a scheduled meeting's link takes Amy in (with her one-time password) and its details list
+ * it as held; a photo from the album goes to a group's member once, also when the room sends again
+ * what it holds as unsent after its member sync.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -510,6 +515,63 @@ public class StandInStartTest {
 
             waitFor(() -> got.stream().anyMatch(m -> m.startsWith("@gchat?") && m.contains("&from=10000001[")
                     && m.endsWith("&groupid=20000002&action=leave")));
+        } finally {
+            stop();
+        }
+    }
+
+    @Test
+    public void amyClosingHikersShowsItClosedOnBensPhone() throws Exception {
+        try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"))) {
+            MessagePlus main = start(server, "10000002", "Ben", "k10000002", "+886", "912000002");
+            main.findViewById(R.id.chatItem).performClick();
+            waitFor(() -> row(main, "20000001") >= 0);
+            // Amy, its leader, closes it on her phone
+            String asAmy = "&muserId=" + URLEncoder.encode(StringUtils.encrypt(2, "10000001", ServerUrls.payloadKey), "UTF-8");
+            post(server, "manageGroup", "action=close&groupId=20000001" + asAmy);
+
+            ListView list = ((ChatRoomListFragment) shown(main)).getBinding().chatRoomListView;
+            waitFor(() -> row(main, "20000001") >= 0 && main.getString(R.string.group_alert_dismiss_or_not_in).contentEquals(((TextView)
+                    list.getChildAt(row(main, "20000001") - list.getFirstVisiblePosition()).findViewById(R.id.last_message)).getText()));
+        } finally {
+            stop();
+        }
+    }
+
+    @Test
+    public void bensTextToAmysAccountComesToHerFansListAndSheBlocksHim() throws Exception {
+        try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"));
+             Socket ben = new Socket("127.0.0.1", server.chatPort())) {
+            logIn(ben);
+            MessagePlus main = start(server);
+            // Ben, a fan of Corner Bakery (data.json), which Amy manages, writes to it
+            ChatSocketTest.writeFrame(ben.getOutputStream(), "@chat?id=179700000010000002000003&from=10000002&to=98900002&text=Any%20rye%20today%3F");
+            main.findViewById(R.id.homeItem).performClick();
+            waitFor(() -> shown(main) instanceof HomePageFragment && shown(main).getView() != null);
+            new HomeFunctionDispatcher((HomePageFragment) shown(main), 1).invoke(new FunctionCell("FANS_CHAT_ROOM"));
+            waitFor(() -> shown(main) instanceof FansMainFragment && shown(main).getView() != null);
+            FragmentManager tabs = shown(main).getChildFragmentManager();
+            waitFor(() -> tabs.findFragmentById(R.id.container) instanceof FansChatRoomListFragment && tabs.findFragmentById(R.id.container).getView() != null);
+            ListView rows = tabs.findFragmentById(R.id.container).requireView().findViewById(R.id.listView);
+            waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+            View his = rows.getAdapter().getView(0, null, rows);
+            assertEquals("Any rye today?", ((TextView) his.findViewById(R.id.last_message)).getText().toString());
+
+            // his room's settings block him for the account
+            rows.performItemClick(his, 0, 0);
+            waitFor(() -> shown(main) instanceof ChatRoomFragment && ((ChatRoomFragment) shown(main)).getP2pMember() != null);
+            ChatRoomFragment chat = (ChatRoomFragment) shown(main);
+            chat.binding.titleBar.btnSetting.performClick();
+            RecyclerView grid = chat.binding.settingFunctionGridview;
+            waitFor(() -> grid.getChildCount() > 2);
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                if (main.getString(R.string.block_fans).contentEquals(((TextView) grid.getChildAt(i).findViewById(R.id.functionTextView)).getText())) {
+                    grid.getChildAt(i).performClick();
+                }
+            }
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(post(server, "FansBlock", "{\"userId\":\"10000001\",\"celebrityUid\":\"98900002\",\"action\":\"query\"}")
+                    .contains("{\"fansUid\":\"10000002\"}"));
         } finally {
             stop();
         }
