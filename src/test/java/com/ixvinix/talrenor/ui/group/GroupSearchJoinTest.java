@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
 import com.ixvinix.talrenor.ui.group.fragment.GroupApplyAddFragment;
 import com.ixvinix.talrenor.ui.group.fragment.GroupCreateOrSearchFragment;
@@ -23,10 +24,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.account.GroupManager;
 import app.util.CommonUtils2;
+import crypto.StringUtils;
 
 /**
  * Searching groups by keyword from the "create or search" screen, opening a result and applying to
@@ -124,6 +127,43 @@ public class GroupSearchJoinTest {
                     .findFirst().orElse(null);
             return page != null && page.findViewById(R.id.tvEmpty).getVisibility() == View.VISIBLE;
         });
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aPasswordGroupFoundOnAPhonesScreenIsJoinedWithItsPassword() {
+        support.member("10000002", "Ben");
+        support.replies.put("searchGroup", "{\"result\":\"00\",\"groups\":[{\"groupId\":\"g300\","
+                + "\"groupName\":\"runners\",\"groupType\":\"1\",\"joinType\":\"2\",\"hostUserId\":\"10000002\","
+                + "\"userNumber\":\"1\",\"hostNickName\":\"Ben\"}]}");
+        support.replies.put("joinGroup add", "{\"result\":\"00\",\"text\":\"Welcome to runners\"}");
+        MessagePlus activity = GroupTestSupport.startMainScreen();
+        CommonUtils2.replaceFragmentByClass(activity.getSupportFragmentManager(),
+                GroupCreateOrSearchFragment.class, R.id.fragmentArea, null);
+        GroupTestSupport.idle();
+        activity.findViewById(R.id.btnSearchGroup).performClick();
+        GroupTestSupport.idle();
+        EditText keyword = activity.findViewById(R.id.searchEditor);
+        keyword.setText("runners");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        // The result row shows in the page as the phone's window lays it out.
+        GroupTestSupport.waitFor(() -> {
+            RecyclerView results = activity.findViewById(R.id.rvSearchResult);
+            return results != null && results.getChildCount() == 1 && results.getChildAt(0).isShown()
+                    && results.getChildAt(0).getHeight() > 0;
+        });
+        RecyclerView results = activity.findViewById(R.id.rvSearchResult);
+        assertEquals("runners", ((TextView) results.getChildAt(0).findViewById(R.id.tvGroupName)).getText().toString());
+        results.getChildAt(0).performClick();
+        GroupTestSupport.idle();
+
+        GroupApplyAddFragment apply = (GroupApplyAddFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(GroupApplyAddFragment.class.getName());
+        apply.getBinding().etGroupPwd.setText("run123");
+        apply.getBinding().addButton.performClick();
+        String join = support.awaitRequest("joinGroup add");
+        assertTrue(join, join.contains("addPwd=" + StringUtils.encrypt(2, "run123", ServerUrls.payloadKey)));
     }
 
     /** The result pages stand in a ViewPager2, which makes its pages when it is laid out. */
