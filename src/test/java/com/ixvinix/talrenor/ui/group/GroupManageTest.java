@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -201,5 +202,26 @@ public class GroupManageTest {
         assertTrue(request, request.contains("groupName=Trail runners") && request.contains("joinType=1"));
         awaitDialog(activity.getString(R.string.group_update_success_msg));
         assertEquals("Trail runners", GroupManager.getInstance().getGroup(support.context, "g500").getGroupName());
+    }
+
+    @Test
+    public void aFreeGroupsManagementPageIsLeftWithBackAndItsIconOpensEditPhoto() {
+        GroupObject group = group(GroupTestSupport.ME);
+        MessagePlus activity = GroupTestSupport.startMainScreen();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("GroupsObject", group);
+        CommonUtils2.replaceFragmentByClass(activity.getSupportFragmentManager(), GroupManagerFragment.class,
+                R.id.fragmentArea, bundle);
+        GroupTestSupport.waitFor(() -> support.request("manageGroup query") != null);
+        // the group has no icon: its placeholder is what is tapped
+        activity.findViewById(R.id.headShotImage).performClick();
+        GroupTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(((ImageView) activity.findViewById(R.id.headShotImage)).getDrawable() != null);
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        GroupTestSupport.idle();
+        assertFalse(GroupTestSupport.shown(activity) instanceof GroupManagerFragment);
     }
 }
