@@ -10,9 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -277,5 +281,24 @@ public class ChatRoomScreenTest {
 
         fragment.binding.titleBar.btnSetting.performClick();
         assertEquals(View.VISIBLE, fragment.binding.settingFunctionGridview.getVisibility());
+    }
+
+    @Test
+    public void aLinkInATextOpensWhenTapped() {
+        FragmentActivity activity = ChatRoomTestHost.start();
+        ChatRoomFragment fragment = openChatWithAmy(activity);
+        fragment.binding.bottomBar.edit.setText("The map: https://example.com/trail");
+        fragment.binding.bottomBar.btnSend.performClick();
+        ChatRoomTestHost.waitFor(() -> fragment.getAdapter().getCount() >= 1);
+
+        // the row as the room shows it; its link is the one tapped
+        int last = fragment.getAdapter().getCount() - 1;
+        TextView text = fragment.getAdapter().getView(last, null, fragment.binding.chatHistory).findViewById(R.id.tvMsg);
+        ClickableSpan[] links = ((Spanned) text.getText()).getSpans(0, text.getText().length(), ClickableSpan.class);
+        assertEquals(1, links.length);
+        links[0].onClick(text);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://example.com/trail", opened.getDataString());
     }
 }

@@ -419,8 +419,9 @@ public class ChatRoomFragment extends MemoryDumpFragment implements NotifyListen
         super.onViewCreated(view, savedInstanceState);
         isPortrait = getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
 
+        // A tapped link of a message opens as the preview's tap opens it (openBrowser).
         chatRoomAdapter = new ChatRoomAdapter(this, requireContext(), new CustomLinkMovementMethod(),
-                new ChatTransformationMethod(null));
+                new ChatTransformationMethod(url -> { openBrowser(url); return kotlin.Unit.INSTANCE; }));
         binding.chatHistory.setAdapter(chatRoomAdapter);
         binding.chatHistory.setOnTouchListener(new ChatTouchListener(this, 0));
 
