@@ -75,6 +75,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -139,7 +140,8 @@ import server.StandIn;
  * Ben's text to the service circle account Amy manages comes to her fans list, where she blocks
  * him; a scheduled meeting's link takes Amy in (with her one-time password) and its details list
  * it as held; a photo from the album goes to a group's member once, also when the room sends again
- * what it holds as unsent after its member sync.
+ * what it holds as unsent after its member sync; "@" typed in a group room lists All and each other
+ * member.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -179,6 +181,34 @@ public class StandInStartTest {
             Set<String> invited = new HashSet<>();
             for (ParticipantListModel row : rows.subList(3, 5)) invited.add(((ParticipantListModel.MemberItem) row).getMember().userId);
             assertEquals(Set.of("10000002", "10000003"), invited);
+        } finally {
+            stop();
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theMentionListOfAGroupRoomShowsAllAndEachOtherMember() throws Exception {
+        try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"))) {
+            ChatRoomFragment chat = openRoom(server, "20000001");
+            waitFor(() -> chat.getCurrentChatRoom().getMemberCount() == 2);
+            chat.binding.bottomBar.edit.setText("@");
+            chat.binding.bottomBar.edit.setSelection(1);
+            // the rows as the room lays them out on a phone's screen
+            RecyclerView list = chat.binding.tagUserListView;
+            View window = chat.requireActivity().getWindow().getDecorView();
+            List<String> shown = new ArrayList<>();
+            waitFor(() -> {
+                window.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+                window.layout(0, 0, 360, 640);
+                shown.clear();
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    shown.add(((TextView) list.getChildAt(i).findViewById(R.id.nameText)).getText().toString());
+                }
+                return shown.size() == 3;
+            });
+            assertEquals(List.of("All", "Ben", "Cleo"), shown);
         } finally {
             stop();
         }
