@@ -1147,6 +1147,7 @@ public final class R {
     public static int conference_btn_more=0x7f0805cf;
     public static int ic_network_help=0x7f0805da;
     public static int pin_key=0x7f0805db;
+    public static int chat_icon_mute=0x7f0805dc;
   }
   public static final class id {
     public static int btnQuery                                = 0x7f0a0192;
@@ -4820,6 +4821,9 @@ public final class R {
     public static int send_tech_info_log=0x7f140c02;
     public static int network_test=0x7f140c03;
     public static int no_blocked_users=0x7f140c04;
+    public static int recommend_sticker=0x7f140c05;
+    public static int unread_members=0x7f140c06;
+    public static int unread_members_none=0x7f140c07;
   }
   public static final class style {
     public static int ConferenceInfoDialog = 2132082978;
