@@ -357,6 +357,7 @@ public final class R {
     public static int light_blue_text_color=0x7f0603f5;
     public static int grey_73737a=0x7f0603f6;
     public static int colorOnBackground=0x7f0603f7;
+    public static int veil=0x7f0603f8;
   }
   public static final class dimen {
     public static int album_cover_grid_height=0x7f070051;
@@ -4824,6 +4825,9 @@ public final class R {
     public static int recommend_sticker=0x7f140c05;
     public static int unread_members=0x7f140c06;
     public static int unread_members_none=0x7f140c07;
+    public static int email=0x7f140c08;
+    public static int backup_history=0x7f140c09;
+    public static int twm_login=0x7f140c0a;
   }
   public static final class style {
     public static int ConferenceInfoDialog = 2132082978;
