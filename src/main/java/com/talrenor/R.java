@@ -358,6 +358,7 @@ public final class R {
     public static int grey_73737a=0x7f0603f6;
     public static int colorOnBackground=0x7f0603f7;
     public static int veil=0x7f0603f8;
+    public static int voip_call_background=0x7f0603f9;
   }
   public static final class dimen {
     public static int album_cover_grid_height=0x7f070051;
@@ -1149,6 +1150,16 @@ public final class R {
     public static int ic_network_help=0x7f0805da;
     public static int pin_key=0x7f0805db;
     public static int chat_icon_mute=0x7f0805dc;
+    public static int ea_btn_address_book=0x7f0805e6;
+    public static int ea_btn_call_record=0x7f0805dd;
+    public static int ea_btn_cpbx_setting=0x7f0805de;
+    public static int ea_btn_dial_pad=0x7f0805df;
+    public static int ea_btn_bulletin=0x7f0805e0;
+    public static int ea_btn_pull_call=0x7f0805e1;
+    public static int ea_btn_meet=0x7f0805e2;
+    public static int member_btn_free_call=0x7f0805e3;
+    public static int member_btn_video_call=0x7f0805e4;
+    public static int member_btn_audio_message=0x7f0805e5;
   }
   public static final class id {
     public static int btnQuery                                = 0x7f0a0192;
@@ -4828,6 +4839,8 @@ public final class R {
     public static int email=0x7f140c08;
     public static int backup_history=0x7f140c09;
     public static int twm_login=0x7f140c0a;
+    public static int enterprise_bulletin=0x7f140c0b;
+    public static int voip_speaker=0x7f140c0c;
   }
   public static final class style {
     public static int ConferenceInfoDialog = 2132082978;
