@@ -1124,6 +1124,8 @@ object FileUtils {
         linkedMapOf(
             "@presence?" to PendingMessageManager(5),
             "@sent?" to MessageSendStatusHandler(),
+            "@read?" to MessageSendStatusHandler(),
+            "@delivered?" to MessageSendStatusHandler(),
             "@reject?" to SystemMessageHandler(6),
             "@tolist?" to PlusResponseHandler(0),
             "@input?" to GroupMessageHandler(0),

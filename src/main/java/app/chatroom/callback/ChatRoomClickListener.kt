@@ -89,6 +89,7 @@ class ChatRoomClickListener constructor(
                     fragment.showAlertDialog(message)
                     return
                 }
+                val menuShown = fragment.mediaMenu?.isShow() == true
                 fragment.hideAllFunctionPanel()
                 fragment.handleNoNetwork()
                 // This check runs after the panels are hidden and the network is handled, so those
@@ -101,7 +102,7 @@ class ChatRoomClickListener constructor(
                 )
                 // If a media menu was already showing, this click only closes it, so the button
                 // toggles the menu.
-                if (fragment.dismissMediaMenu()) return
+                if (menuShown) return
                 fragment.refreshLayoutForOrientation()
 
                 // menu type by kind of chat room

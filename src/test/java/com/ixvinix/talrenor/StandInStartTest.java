@@ -26,6 +26,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,6 +44,7 @@ import com.ixvinix.talrenor.ui.chatlist.fragment.ChatRoomListFragment;
 import com.ixvinix.talrenor.ui.chatroom.adapter.MediaMenuAdapter;
 import com.ixvinix.talrenor.ui.chatroom.fragment.CallRecordsFragment;
 import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment;
+import com.ixvinix.talrenor.ui.chatroom.fragment.UnreadMemberFragment;
 import com.ixvinix.talrenor.ui.chatroom.photochooser.fragment.AlbumChooserFragment;
 import com.ixvinix.talrenor.ui.chatroom.photochooser.fragment.PhotoChooserFragment;
 import com.ixvinix.talrenor.ui.chatroom.photochooser.fragment.PhotoPreviewViewPagerFragment;
@@ -131,8 +133,8 @@ import server.StandIn;
  * counts on the chat tab while Home shows; a file picked in a room reaches the friend; a text in
  * a managed service circle account's broadcast room goes out (the account's quota allows it) to
  * its fan; a friend's unread texts each get a receipt when his room opens, and his reaction shows
- * in the open room; a room hidden in its settings leaves the chat list at the next login (the user
- * device profile that the login names); an enterprise joined by its e-mail shows on the enterprise
+ * in the open room; a room hidden in its settings leaves the chat list at once and at the next login
+ * (the user device profile that the login names); an enterprise joined by its e-mail shows on the enterprise
  * tab at once; a FreeSwitch call's record comes from the call platform to the call records page,
  * and to the callee; a photo taken in the broadcast room goes to the fan too; Amy leaving Ben's
  * group is told to his phone, and a group she makes with Ben and Cleo counts three on its page
@@ -468,6 +470,75 @@ public class StandInStartTest {
     }
 
     @Test
+    public void bensReceiptsShowAmysTextsReadAndTakeHimOffHerGroupTextsUnreadList() throws Exception {
+        try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"));
+             Socket ben = new Socket("127.0.0.1", server.chatPort())) {
+            logIn(ben);
+            String read = "&from=10000002[Ben]@127.0.0.1{127.0.0.1:1}&to=10000001[Amy]@127.0.0.1{127.0.0.1:1}&seq=read";
+            // kept for Amy: a receipt of a text her new install does not hold
+            ChatSocketTest.writeFrame(ben.getOutputStream(), "@read?id=179700000010000001000009" + read);
+            ChatRoomFragment chat = openRoom(server, "10000002");
+            for (String text : List.of("One", "Two")) {
+                chat.binding.bottomBar.edit.setText(text);
+                chat.binding.bottomBar.btnSend.performClick();
+                waitFor(() -> sent(chat, text) != null && "@sent?".equals(sent(chat, text).status));
+                ChatSocketTest.writeFrame(ben.getOutputStream(), "@read?id=" + sent(chat, text).txId + read);
+            }
+            waitFor(() -> "@read?".equals(sent(chat, "One").status) && "@read?".equals(sent(chat, "Two").status));
+            assertEquals(0, MessageDao.getInstance().getMessageCountByTxId(chat.requireContext(), "179700000010000001000009"));
+
+            MessagePlus main = (MessagePlus) chat.requireActivity();
+            main.getOnBackPressedDispatcher().onBackPressed();
+            waitFor(() -> row(main, "20000001") >= 0);
+            ((ChatRoomListFragment) shown(main)).getBinding().chatRoomListView.performItemClick(null, row(main, "20000001"), 0);
+            waitFor(() -> shown(main) instanceof ChatRoomFragment && ((ChatRoomFragment) shown(main)).binding != null);
+            ChatRoomFragment hikers = (ChatRoomFragment) shown(main);
+            hikers.binding.bottomBar.edit.setText("Hike?");
+            hikers.binding.bottomBar.btnSend.performClick();
+            waitFor(() -> sent(hikers, "Hike?") != null && "@sent?".equals(sent(hikers, "Hike?").status));
+            String id = sent(hikers, "Hike?").txId;
+            ChatSocketTest.writeFrame(ben.getOutputStream(), "@read?id=" + id + read + "&groupid=20000001");
+            waitFor(() -> rowView(hikers, id) != null && "Y1".equals(sent(hikers, "Hike?").binaryField.isRead));
+            rowView(hikers, id).findViewById(R.id.msgStatus).performClick();
+            waitFor(() -> shown(main) instanceof UnreadMemberFragment && ((UnreadMemberFragment) shown(main)).getAdapter() != null);
+            ListAdapter unread = ((UnreadMemberFragment) shown(main)).getBinding().listView.getAdapter();
+            assertEquals(1, unread.getCount());
+            assertEquals("10000003", ((app.chat.Member) unread.getItem(0)).userId);
+        } finally {
+            stop();
+        }
+    }
+
+    @Test
+    public void aStrangerBlockedFromTheBarOfHisRoomHasHisNextTextDropped() throws Exception {
+        try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"));
+             Socket dan = new Socket("127.0.0.1", server.chatPort())) {
+            ChatSocketTest.writeFrame(dan.getOutputStream(), "@login?id=1&from=10000004&to=k10000004");
+            String toAmy = "&from=10000004[Dan]@127.0.0.1{127.0.0.1:1}&to=10000001[Amy]@127.0.0.1{127.0.0.1:1}&text=";
+            ChatSocketTest.writeFrame(dan.getOutputStream(), "@chat?id=179700000010000004000001" + toAmy + "Hello");
+            ChatRoomFragment chat = openRoom(server, "10000004");
+            waitFor(() -> chat.binding.addBlockFriendPanel.getVisibility() == View.VISIBLE);
+            chat.binding.btnBlockUser.performClick();
+            waitFor(() -> chat.binding.addBlockFriendPanel.getVisibility() == View.GONE);
+
+            String next = "179700000010000004000002";
+            ChatSocketTest.writeFrame(dan.getOutputStream(), "@chat?id=" + next + toAmy + "Still%20there%3F");
+            // Amy's app has it deleted for her on the server instead of showing it.
+            waitFor(() -> server.messagesOf("10000001").stream().anyMatch(m -> m.startsWith("@chat?id=" + next)));
+            waitFor(() -> {
+                try {
+                    return !post(server, "history-single-chatroom", "{\"userId\":\"10000001\",\"roomId\":\"10000004\"}").contains(next);
+                } catch (Exception e) {
+                    return false;
+                }
+            });
+            assertEquals(0, MessageDao.getInstance().getMessageCountByTxId(chat.requireContext(), next));
+        } finally {
+            stop();
+        }
+    }
+
+    @Test
     public void bensReactionShowsOnHisTextInAmysOpenRoom() throws Exception {
         try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"))) {
             ChatRoomFragment chat = openRoom(server, "10000002");
@@ -487,7 +558,7 @@ public class StandInStartTest {
     }
 
     @Test
-    public void aRoomHiddenInItsSettingsLeavesTheChatListAtTheNextLogin() throws Exception {
+    public void aRoomHiddenInItsSettingsLeavesTheChatListAtOnceAndAtTheNextLogin() throws Exception {
         try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"))) {
             ChatRoomFragment chat = openRoom(server, "10000002");
             chat.binding.titleBar.btnSetting.performClick();
@@ -509,7 +580,7 @@ public class StandInStartTest {
             // screen logs in again, and the login names a newer user device profile, which hides the room.
             MessagePlus main = (MessagePlus) chat.requireActivity();
             main.getOnBackPressedDispatcher().onBackPressed();
-            waitFor(() -> row(main, "10000002") >= 0);
+            waitFor(() -> row(main, "20000001") >= 0 && row(main, "10000002") < 0);
             MessageManager.getInstance().disconnect();
             Instrumentation system = InstrumentationRegistry.getInstrumentation();
             system.callActivityOnPause(main);

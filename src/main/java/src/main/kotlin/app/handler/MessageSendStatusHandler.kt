@@ -12,6 +12,7 @@ import app.chat.image.TcpObject
 import app.util.AppUtils
 import util.ListUtils
 import com.ixvinix.talrenor.MPlusApplication
+import com.ixvinix.talrenor.dao.main.ReadMessageDao
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.component.DynamicData
 import com.ixvinix.talrenor.preference.AppPreferences2
@@ -29,7 +30,8 @@ class MessageSendStatusHandler : TcpObjectHandler {
         val requestId = request.messageId
         LogUtil.logDateFormat
         // A remote status only clears the pending "delivered" or "read" receipt for this message,
-        // keyed by message id plus "D" or "R"; every other text is ignored.
+        // keyed by message id plus "D" or "R"; every other text is ignored, and a reader's
+        // "@read?" is applied below.
         if (!request.isLocalMsg) {
             if (!AppUtils.isBlank(request.text)) {
                 if (request.text.equals("delivered")) {
@@ -47,6 +49,19 @@ class MessageSendStatusHandler : TcpObjectHandler {
                     }
 
                     return true
+                }
+            }
+            // A reader's receipt of an own message ("@read?" from the friend or a group member):
+            // applied to the message's rows, or kept until the message comes (processRoomMessage).
+            if ("@read?" == request.status) {
+                val reader = request.getChatDate()
+                val messages = app.account.MessageManager.getInstance().getMessagesByTxId(context, requestId)
+                if (messages.isEmpty()) ReadMessageDao.getInstance().createReadMessage(context, requestId, reader)
+                for (chatMessage in messages) {
+                    val room = ChatRoomManager.getInstance().getRoomById(context, chatMessage.chatRoomId) ?: continue
+                    if (!room.hasUserId()) ReadMessageDao.getInstance().createMessageMemberIfNotExistByUserIds(context, room.id, requestId, reader)
+                    app.account.MessageManager.getInstance().markMessageRead(context, room, requestId, null)
+                    AppUtils.notifyFriendsList(context, 202, room.id, true)
                 }
             }
             return true

@@ -141,6 +141,19 @@ public class HideChatRoomTest {
     }
 
     @Test
+    public void thePullDownPanelSetsTheFirstPinOnceHiddenChatsAreOn() {
+        // Hiding Carl's room from its settings panel turned hidden chats on; no PIN is set yet.
+        AppPreferences2.setHideChatroom(true);
+        pullDownAndEnterPin(shown(activity, ChatRoomListFragment.class), "1234");
+        enterPin(shown(activity, PinCodeFragment.class), "1234");
+        confirmDialog(R.string.pinChangeOK);
+
+        assertTrue(PinPreferences.hasPinCode());
+        ChatRoomListFragment unlocked = shown(activity, ChatRoomListFragment.class);
+        waitUntil(() -> listAdapter(unlocked).getCount() == 4);
+    }
+
+    @Test
     public void aWrongPinDoesNotUnlockTheHiddenRooms() {
         enableHiddenChatsWithPin("1234");
         ChatRoomListFragment list = backToChatList();

@@ -205,6 +205,17 @@ public class ChatRoomScreenTest {
     }
 
     @Test
+    public void aSecondTapOfTheAttachButtonClosesTheMediaMenu() {
+        FragmentActivity activity = ChatRoomTestHost.start();
+        ChatRoomFragment fragment = openChatWithAmy(activity);
+        fragment.binding.bottomBar.btnAttach.performClick();
+        assertNotNull(fragment.binding.keyPadLayout.bottomContainer.findViewById(R.id.mediaMenuView));
+
+        fragment.binding.bottomBar.btnAttach.performClick();
+        assertNull(fragment.binding.keyPadLayout.bottomContainer.findViewById(R.id.mediaMenuView));
+    }
+
+    @Test
     public void clearingTheHistoryFromTheSettingsEmptiesTheChat() {
         FragmentActivity activity = ChatRoomTestHost.start();
         ChatRoomFragment fragment = openChatWithAmy(activity);

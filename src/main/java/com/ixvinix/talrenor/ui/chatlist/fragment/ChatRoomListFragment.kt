@@ -29,7 +29,6 @@ import com.ixvinix.talrenor.dbinfo.main.ChatRoomTable
 import com.ixvinix.talrenor.dbinfo.main.MessageTable
 import com.ixvinix.talrenor.global.ui.listener.OnBackPressedListener
 import com.ixvinix.talrenor.preference.AppPreferences2
-import com.ixvinix.talrenor.preference.PinPreferences
 import com.ixvinix.talrenor.ui.MemoryDumpFragment
 import com.ixvinix.talrenor.ui.chatlist.adapter.ChatRoomListAdapter
 import com.ixvinix.talrenor.ui.chatlist.component.ChatRoomListLoader
@@ -329,8 +328,8 @@ class ChatRoomListFragment : MemoryDumpFragment(), ChatRoomListLoader.OnChatRoom
         })
         val enterPinListener = PullDownClickListener(this, listView)
         panel.enterPingCodeBtn.setOnClickListener { v ->
-            // Once hidden chats are enabled and a PIN is set, the PIN screen unlocks them.
-            if (isHideChatRoomEnabled() && PinPreferences.hasPinCode()) {
+            // Once hidden chats are enabled, the PIN screen unlocks them (or first sets the PIN).
+            if (isHideChatRoomEnabled()) {
                 listView.setPullDownViewDisappear()
                 CommonUtils2.replaceFragmentByClass(parentFragmentManager, PinCodeFragment::class.java, R.id.fragmentArea, null)
             } else {

@@ -27,6 +27,7 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.ixvinix.talrenor.dao.main.ChatRoomDao;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.preference.ChatRoomPreferences;
 import com.ixvinix.talrenor.preference.FansPreferences;
@@ -79,6 +80,8 @@ import java.util.Locale;
 import sticker.StickerItem;
 import sticker.StickerSet;
 
+import app.account.ChatRoomManager;
+import app.account.MemberManager;
 import app.account.MessageLoadState;
 import app.chat.ChatRoom;
 import app.chat.Member;
@@ -215,6 +218,19 @@ public class ChatRoomFragment extends MemoryDumpFragment implements NotifyListen
     public final ApiCallback apiResultListener = new ApiCallback() {
         @Override
         public void doInBackground(int status, ArrayList list) {
+            // The peer's block and the room's hidden state are stored here too, as the friend
+            // pages store a block and the hidden-chat setting an un-hiding.
+            String method = String.valueOf(list.get(0));
+            if ("block".equals(method) || "unBlock".equals(method)) {
+                MemberManager.getInstance().setBlocked(getRetainActivity(), String.valueOf(list.get(1)), "block".equals(method));
+            } else if ("setPNHidden".equals(method)) {
+                String[] room = String.valueOf(list.get(1)).split(",");
+                ChatRoomDao.getInstance().updateHiddenChat(getRetainActivity(), room[0], room[1]);
+                ChatRoom hidden = ChatRoomManager.getInstance().getRoomById(getRetainActivity(), room[0]);
+                if (hidden != null) {
+                    hidden.hidden = room[1];
+                }
+            }
         }
 
         @Override
@@ -1038,9 +1054,9 @@ public class ChatRoomFragment extends MemoryDumpFragment implements NotifyListen
                 && !"99999999".equals(member.userId) && member.findFans(isoUserId) == null;
     }
 
-    /** The add-friend / block panel is shown for a peer who is not a friend yet (not of the basic type). */
+    /** The add-friend / block panel is shown for a peer who is not a friend yet (not of the basic type) nor blocked. */
     public boolean isShowNonUserBlockOrAddOption(ChatRoom room, Member member) {
-        return room.hasUserId() && !room.isFavorite() && !room.isCelebrityUser() && !member.isBasicType();
+        return room.hasUserId() && !room.isFavorite() && !room.isCelebrityUser() && !member.isBasicType() && !member.isBlocked();
     }
 
     /** A blocked peer gets the unblock dialog instead of the action; true when it was shown. */
