@@ -474,17 +474,19 @@ public class StandInStartTest {
         try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"));
              Socket ben = new Socket("127.0.0.1", server.chatPort())) {
             logIn(ben);
-            String read = "&from=10000002[Ben]@127.0.0.1{127.0.0.1:1}&to=10000001[Amy]@127.0.0.1{127.0.0.1:1}&seq=read";
+            String receipt = "&from=10000002[Ben]@127.0.0.1{127.0.0.1:1}&to=10000001[Amy]@127.0.0.1{127.0.0.1:1}&seq=read";
             // kept for Amy: a receipt of a text her new install does not hold
-            ChatSocketTest.writeFrame(ben.getOutputStream(), "@read?id=179700000010000001000009" + read);
+            ChatSocketTest.writeFrame(ben.getOutputStream(), "@read?id=179700000010000001000009" + receipt);
             ChatRoomFragment chat = openRoom(server, "10000002");
             for (String text : List.of("One", "Two")) {
                 chat.binding.bottomBar.edit.setText(text);
                 chat.binding.bottomBar.btnSend.performClick();
                 waitFor(() -> sent(chat, text) != null && "@sent?".equals(sent(chat, text).status));
-                ChatSocketTest.writeFrame(ben.getOutputStream(), "@read?id=" + sent(chat, text).txId + read);
+                ChatSocketTest.writeFrame(ben.getOutputStream(), "@read?id=" + sent(chat, text).txId + receipt);
             }
-            waitFor(() -> "@read?".equals(sent(chat, "One").status) && "@read?".equals(sent(chat, "Two").status));
+            String read = chat.getString(R.string.read);
+            waitFor(() -> List.of("One", "Two").stream().allMatch(text -> rowView(chat, sent(chat, text).txId) != null
+                    && read.contentEquals(((TextView) rowView(chat, sent(chat, text).txId).findViewById(R.id.msgStatus)).getText())));
             assertEquals(0, MessageDao.getInstance().getMessageCountByTxId(chat.requireContext(), "179700000010000001000009"));
 
             MessagePlus main = (MessagePlus) chat.requireActivity();
@@ -497,8 +499,9 @@ public class StandInStartTest {
             hikers.binding.bottomBar.btnSend.performClick();
             waitFor(() -> sent(hikers, "Hike?") != null && "@sent?".equals(sent(hikers, "Hike?").status));
             String id = sent(hikers, "Hike?").txId;
-            ChatSocketTest.writeFrame(ben.getOutputStream(), "@read?id=" + id + read + "&groupid=20000001");
-            waitFor(() -> rowView(hikers, id) != null && "Y1".equals(sent(hikers, "Hike?").binaryField.isRead));
+            ChatSocketTest.writeFrame(ben.getOutputStream(), "@read?id=" + id + receipt + "&groupid=20000001");
+            waitFor(() -> rowView(hikers, id) != null
+                    && (read + "(1/2)").contentEquals(((TextView) rowView(hikers, id).findViewById(R.id.msgStatus)).getText()));
             rowView(hikers, id).findViewById(R.id.msgStatus).performClick();
             waitFor(() -> shown(main) instanceof UnreadMemberFragment && ((UnreadMemberFragment) shown(main)).getAdapter() != null);
             ListAdapter unread = ((UnreadMemberFragment) shown(main)).getBinding().listView.getAdapter();

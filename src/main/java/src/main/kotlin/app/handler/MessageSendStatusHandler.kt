@@ -61,7 +61,7 @@ class MessageSendStatusHandler : TcpObjectHandler {
                     val room = ChatRoomManager.getInstance().getRoomById(context, chatMessage.chatRoomId) ?: continue
                     if (!room.hasUserId()) ReadMessageDao.getInstance().createMessageMemberIfNotExistByUserIds(context, room.id, requestId, reader)
                     app.account.MessageManager.getInstance().markMessageRead(context, room, requestId, null)
-                    AppUtils.notifyFriendsList(context, 202, room.id, true)
+                    AppUtils.notifyFriendsList(context, 203, room.id, true)
                 }
             }
             return true
