@@ -17,6 +17,9 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import app.account.GroupManager
 import app.account.MemberManager
+import app.chatroom.history.GroupClient
+import com.ixvinix.talrenor.ui.group.utils.GroupParserManager
+import org.json.JSONObject
 import app.imageloader.MemberPhotoLoader as ImageUtil
 
 class GroupAllInOneFragmentViewModel(
@@ -73,9 +76,18 @@ class GroupAllInOneFragmentViewModel(
 
     fun selectGroup(groupId: String?) {
         viewModelScope.launch(dispatcherProvider.io) {
-            // Failures are swallowed: the stored group, when there is one, becomes selectedGroup.
+            // Failures are swallowed: the stored group, when there is one, becomes selectedGroup,
+            // with the server's copy parsed into it first, as the members page does.
             kotlin.runCatching { groupManager.getGroup(appContextRef.get(), groupId) }.getOrNull()
-                ?.let { selectedGroup.postValue(it) }
+                ?.let { group ->
+                    kotlin.runCatching {
+                        val response = JSONObject(GroupClient(appContextRef.get()).queryGroup(group.groupId)!!)
+                        if (response.getString("result") == "00") {
+                            GroupParserManager.getInstance().parseByManageGroup(appContextRef.get(), response, group)
+                        }
+                    }
+                    selectedGroup.postValue(group)
+                }
         }
     }
 
