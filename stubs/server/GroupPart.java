@@ -122,7 +122,8 @@ final class GroupPart {
                     for (String id : group.waiting) users.add(Json.of("userId", id, "userStatus", "2"));
                     return Reply.json("result", "00", "groupId", group.id, "groupName", group.name, "groupType", "1",
                             "joinType", group.joinType, "hostUid", group.leader, "searchable", group.searchable ? "1" : "0",
-                            "enableGetHisMsg", group.history ? "Y" : "N", "groupIcon", group.icon, "userIdList", users);
+                            "enableGetHisMsg", group.history ? "Y" : "N", "groupIcon", group.icon, "userIdList", users,
+                            "joinPwd", group.password == null ? "" : Wire.encrypt(group.password, Wire.payloadKey()));
                 default:
                     return null;
             }

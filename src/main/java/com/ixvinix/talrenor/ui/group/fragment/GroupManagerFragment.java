@@ -212,9 +212,9 @@ public class GroupManagerFragment extends MemoryDumpFragment implements BackPres
             binding.searchDescTextView.setText(groupObject.isEnterprise() ? R.string.enterprise_group_open_search_desc : R.string.group_open_search_desc);
 
             if (groupObject.getJoinType().equals(String.valueOf(2))) {
-                // The stored join code is passed through StringUtils.transform with ServerUrls.apiKey
-                // before it is shown in the password field.
-                String descode = StringUtils.transform(groupObject.getGroupJoinCode(), ServerUrls.apiKey);
+                // The stored join code is passed through StringUtils.transform with ServerUrls.payloadKey
+                // (the key the password is sent under) before it is shown in the password field.
+                String descode = StringUtils.transform(groupObject.getGroupJoinCode(), ServerUrls.payloadKey);
                 binding.etGroupPwd.setText(descode);
                 updateJoinType(2);
             } else if (groupObject.getJoinType().equals(String.valueOf(1))) {
