@@ -15,6 +15,7 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 
+import androidx.core.os.BundleCompat
 import androidx.core.os.bundleOf
 import androidx.core.view.MenuProvider
 import androidx.fragment.app.Fragment
@@ -33,6 +34,7 @@ import com.ixvinix.talrenor.ui.meet.viewmodel.CreateMeetResultFragmentViewModel
 
 import com.ixvinix.talrenor.ui.enterprise.fragment.EnterpriseAddressBookFragment
 import com.ixvinix.talrenor.ui.enterprise.component.SelectOption
+import com.ixvinix.talrenor.ui.broadcast.component.MemberInfoParcelable
 import com.ixvinix.talrenor.preference.AppPreferences2
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
@@ -187,9 +189,12 @@ class CreateMeetResultFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Results under this key only mark history for refresh; the result bundle is ignored.
-        setFragmentResultListener("request_key_select_members") { _, _ ->
+        // The members picked on the address book are invited (as the left-out
+        // CreateMeetResultBundleHandler meant) and the history marked for refresh.
+        setFragmentResultListener("request_key_select_members") { _, bundle ->
             viewModel.setShouldRefreshHistory(true)
+            BundleCompat.getParcelableArrayList(bundle, "bundle_key_selected_members", MemberInfoParcelable::class.java)
+                ?.takeIf { it.isNotEmpty() }?.let { viewModel.sendInvite(it, getString(R.string.meetShareMsg, argMeetName)) }
         }
         // The screen closes only when the flag is explicitly true; a missing key defaults to
         // false.

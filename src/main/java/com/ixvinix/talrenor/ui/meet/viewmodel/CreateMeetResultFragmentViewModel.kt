@@ -15,20 +15,13 @@ import files.FileUtils
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
-import java.util.UUID
 import app.chat2.ChatDispatcher
-import app.chat.BinaryField
-import app.chat.CelebrityField
-import app.chat.MessageAttachment
-import app.chat.RoomFlagUpdate as SenderInfo
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.account.ChatRoomManager
 import app.account.MemberManager
-import app.account.MessageManager
-import util.TimeUtils
 import util.ListUtils
 import java.lang.ref.WeakReference
 
@@ -252,58 +245,9 @@ class CreateMeetResultFragmentViewModel(
                 // real id.
                 val roomId = if (room != null) room.id else "null"
                 LogUtil.d(TAG, roomId)
-                // The message is inserted into the local store only, with a fresh transaction id
-                // and random tokens for each member.
-                MessageManager.getInstance().insertMessage(
-                    appContext,
-                    eaId,
-                    "@chat?",
-                    "@chat?",
-                    ListUtils.generateTxId(),
-                    eaRoom.toDisplayKey(),
-                    content,
-                    room?.memberCount ?: 0,
-                    null,
-                    room,
-                    null,
-                    null,
-                    null,
-                    null,
-                    null,
-                    null,
-                    BinaryField(
-                        true,
-                        false,
-                        "N",
-                        "N",
-                        "N",
-                        false,
-                        "N",
-                        false,
-                        false
-                    ),
-                    SenderInfo(
-                        null,
-                        null,
-                        TimeUtils.nowInSeconds(),
-                        UUID.randomUUID().toString(),
-                        UUID.randomUUID().toString()
-                    ),
-                    MessageAttachment(
-                        null,
-                        null,
-                        null,
-                        null,
-                        null,
-                        0
-                    ),
-                    CelebrityField(
-                        null,
-                        null,
-                        null,
-                        null
-                    )
-                )
+                // The invitation is sent to the member's room (stored there too), as
+                // sendTextToChatRoom sends.
+                FileUtils.sendTextMessage(appContext, room, eaRoom, false, content, null, false, null)
 
                 // Encoding yields lists, which are concatenated into the aggregate Invite by the
                 // caller.
