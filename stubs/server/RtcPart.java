@@ -9,8 +9,10 @@
 // entry code, the person's name and password) is entered by its link (bookingRtcManager: the name,
 // then the room once the password, sent as "password-time" encrypted with the shared key, is
 // right); createRtcRoom of an insurance case answers its booking's link. Meetings are made,
-// changed and cancelled by their owner; a meeting is held at its link (its page here): the user of
-// the one-time password that the app adds to the link (otp) takes part, the first one starts it.
+// changed and cancelled by their owner; a change tells the schedule's members whom notifyType
+// names ("@meet?": the meeting's name, time, link and message); a meeting is held at its link
+// (its page here): the user of the one-time password that the app adds to the link (otp) takes
+// part, the first one starts it.
 // The owner's list of meeting links and a meeting's history (held, with its participants, for its
 // owner and those who took part; none before) come encrypted with the payload key, URL-safe
 // Base64, as the app reads them.
@@ -155,6 +157,16 @@ final class RtcPart {
             } else {
                 for (String key : new String[] {"meetName", "meetMsg", "scheduleTime", "scheduleMember"}) {
                     if (json.containsKey(key)) meet.put(key, json.get(key));
+                }
+                // notifyType "2" tells all the schedule's members, "1" those not in origMember, "3" nobody.
+                List<String> told = List.of(String.valueOf(json.get("origMember")).split(","));
+                String notice = text((state.user((String) meet.get("userId")).nickname + " invites you to the meeting " + meet.get("meetName")
+                        + " at " + java.time.Instant.ofEpochSecond(Long.parseLong(String.valueOf(meet.get("scheduleTime")))) + ": "
+                        + url((String) meet.get("meetId")) + " " + meet.getOrDefault("meetMsg", "")).trim());
+                for (String member : String.valueOf(meet.get("scheduleMember")).split(",")) {
+                    if (state.user(member) == null || "3".equals(json.get("notifyType")) || "1".equals(json.get("notifyType")) && told.contains(member)) continue;
+                    send("@meet?", (String) meet.get("userId"), "&from=" + meet.get("userId") + "&to=" + member + "&roomId=" + meet.get("meetId")
+                            + "&eauserid=" + meet.get("eaId") + "&title=" + text((String) meet.get("meetName")) + "&text=" + notice);
                 }
             }
         }
