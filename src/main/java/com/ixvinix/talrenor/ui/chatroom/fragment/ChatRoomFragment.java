@@ -165,7 +165,10 @@ public class ChatRoomFragment extends MemoryDumpFragment implements NotifyListen
 
     public final Handler myHandler = new Handler(Looper.getMainLooper(), this::handleRoomMessage);
     public final Handler messageHandler = new Handler(Looper.getMainLooper(), this::handleListMessage);
-    /** The "FriendsListMPlus" notices while the room shows: 203, a room's message changed (a reaction); 211, a room's members changed (a join or leave, its row and count). */
+    /**
+     * The "FriendsListMPlus" notices while the room shows: 203, a room's message changed (a reaction);
+     * 211, this room's members changed (a join or leave: its row and the title's count).
+     */
     private final BroadcastReceiver changeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
