@@ -49,6 +49,7 @@ import com.ixvinix.talrenor.ui.chatroom.photochooser.fragment.AlbumChooserFragme
 import com.ixvinix.talrenor.ui.chatroom.photochooser.fragment.PhotoChooserFragment;
 import com.ixvinix.talrenor.ui.chatroom.photochooser.fragment.PhotoPreviewViewPagerFragment;
 import com.ixvinix.talrenor.ui.enterprise.fragment.EnterpriseAccountFragment;
+import com.ixvinix.talrenor.ui.enterprise.fragment.EnterpriseAddressBookFragment;
 import com.ixvinix.talrenor.ui.enterprise.fragment.EnterpriseJoinAccountFragment;
 import com.ixvinix.talrenor.ui.enterprise.viewmodel.EnterpriseAccountFragmentViewModel.LoadListState;
 import com.ixvinix.talrenor.ui.friend.fragment.AllInOnePagerFragment;
@@ -143,7 +144,8 @@ import server.StandIn;
  * him; a scheduled meeting's link takes Amy in (with her one-time password) and its details list
  * it as held; a photo from the album goes to a group's member once, also when the room sends again
  * what it holds as unsent after its member sync; "@" typed in a group room lists All and each other
- * member.
+ * member; Ben leaving Hikers shows on the group's page, and Cleo leaving in Amy's open room at once;
+ * Amy invites Ben from a new meeting's result page.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -719,6 +721,73 @@ public class StandInStartTest {
             String three = "｜3" + main.getString(R.string.group_dialog_member);
             waitFor(() -> main.findViewById(R.id.tvSubTitleSideCart) != null
                     && three.contentEquals(((TextView) main.findViewById(R.id.tvSubTitleSideCart)).getText()));
+        } finally {
+            stop();
+        }
+    }
+
+    @Test
+    public void leavesShowOnTheGroupsPageAndInAmysOpenGroupRoom() throws Exception {
+        try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"))) {
+            MessagePlus main = start(server);
+            // Ben leaves Hikers on his phone (the group sync named no members): its page counts two
+            post(server, "joinGroup", "action=leave&groupId=20000001&muserId="
+                    + URLEncoder.encode(StringUtils.encrypt(2, "10000002", ServerUrls.payloadKey), "UTF-8"));
+            waitFor(() -> groupPageSays(main, "｜2"));
+            // its room from the page's chat button; Cleo leaves while it is open
+            main.findViewById(R.id.btnChat).performClick();
+            waitFor(() -> shown(main) instanceof ChatRoomFragment && ((ChatRoomFragment) shown(main)).binding != null);
+            ChatRoomFragment chat = (ChatRoomFragment) shown(main);
+            waitFor(() -> "(2)".contentEquals(chat.binding.titleBar.memberCount.getText()));
+            post(server, "joinGroup", "action=leave&groupId=20000001&muserId="
+                    + URLEncoder.encode(StringUtils.encrypt(2, "10000003", ServerUrls.payloadKey), "UTF-8"));
+            waitFor(() -> "(1)".contentEquals(chat.binding.titleBar.memberCount.getText()) && sent(chat, "Cleo") != null);
+        } finally {
+            stop();
+        }
+    }
+
+    /** Opens Hikers' page as the friend list does; whether its member count reads so. */
+    private static boolean groupPageSays(MessagePlus main, String count) {
+        if (!(shown(main) instanceof AllInOnePagerFragment)) {
+            Bundle group = new Bundle();
+            group.putString(AllInOnePagerFragment.BUNDLE_KEY_GROUP_ID, "20000001");
+            CommonUtils2.replaceFragmentByClass(main.getSupportFragmentManager(), AllInOnePagerFragment.class, R.id.fragmentArea, group);
+            return false;
+        }
+        TextView members = main.findViewById(R.id.tvSubTitleSideCart);
+        return members != null && (count + main.getString(R.string.group_dialog_member)).contentEquals(members.getText());
+    }
+
+    @Test
+    public void amyInvitesBenFromANewMeetingsResultPage() throws Exception {
+        try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"));
+             Socket ben = new Socket("127.0.0.1", server.chatPort())) {
+            List<String> got = logIn(ben);
+            MessagePlus main = start(server);
+            Bundle acme = new Bundle();
+            acme.putString(CreateMeetFragment.BUNDLE_KEY_EA_USER_ID, "30000001");
+            CommonUtils2.replaceFragmentByClass(main.getSupportFragmentManager(), CreateMeetFragment.class, R.id.fragmentArea, acme);
+            waitFor(() -> shown(main) instanceof CreateMeetFragment && shown(main).getView() != null);
+            ((CreateMeetFragment) shown(main)).getBinding().btnMeetSchedule.performClick();
+            waitFor(() -> shown(main) instanceof ScheduleMeetFragment && shown(main).getView() != null);
+            ((ScheduleMeetFragment) shown(main)).getVb().btCreate.performClick();
+            waitFor(() -> shown(main) instanceof CreateMeetResultFragment && shown(main).getView() != null);
+            // Invite: Ben from ACME's address book
+            ((CreateMeetResultFragment) shown(main)).getBinding().btnInvite.performClick();
+            waitFor(() -> shown(main) instanceof EnterpriseAddressBookFragment && shown(main).getView() != null);
+            RecyclerView book = shown(main).requireView().findViewById(R.id.listView);
+            View[] benRow = new View[1];
+            waitFor(() -> {
+                for (int i = 0; i < book.getChildCount(); i++) {
+                    if ("Ben Lin".contentEquals(((TextView) book.getChildAt(i).findViewById(R.id.nameTextView)).getText())) benRow[0] = book.getChildAt(i);
+                }
+                return benRow[0] != null;
+            });
+            benRow[0].performClick();
+            shown(main).requireView().findViewById(R.id.btnFinish).performClick();
+
+            waitFor(() -> got.stream().anyMatch(m -> m.startsWith("@chat?") && m.contains("&from=10000001[") && m.contains("&to=10000002[")));
         } finally {
             stop();
         }

@@ -32,11 +32,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.account.GroupManager;
+import com.ixvinix.talrenor.global.component.ServerUrls;
+import crypto.StringUtils;
 import app.util.CommonUtils2;
 
 /**
  * A group's pages as the group page's buttons open them: its information (and leaving it), its
- * members (with the leader's tools only for the leader), removing members and editing the group.
+ * members (with the leader's tools only for the leader), removing members and editing the group
+ * (the join password it was saved with shows again).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupManageTest {
@@ -223,5 +226,20 @@ public class GroupManageTest {
         activity.getOnBackPressedDispatcher().onBackPressed();
         GroupTestSupport.idle();
         assertFalse(GroupTestSupport.shown(activity) instanceof GroupManagerFragment);
+    }
+
+    @Test
+    public void theJoinPasswordTheLeaderSavedShowsWhenTheManagementPageOpens() {
+        GroupObject group = group(GroupTestSupport.ME);
+        // the server gives the password as the app sent it, under the payload key
+        support.replies.put("manageGroup query", support.replies.get("manageGroup query").replace("\"joinType\":\"1\"",
+                "\"joinType\":\"2\",\"joinPwd\":\"" + StringUtils.encrypt(2, "trail123", ServerUrls.payloadKey) + "\""));
+        MessagePlus activity = GroupTestSupport.startMainScreen();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("GroupsObject", group);
+        CommonUtils2.replaceFragmentByClass(activity.getSupportFragmentManager(), GroupManagerFragment.class,
+                R.id.fragmentArea, bundle);
+        GroupTestSupport.idle();
+        GroupTestSupport.waitFor(() -> "trail123".contentEquals(((EditText) activity.findViewById(R.id.etGroupPwd)).getText()));
     }
 }
