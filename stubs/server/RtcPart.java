@@ -165,8 +165,8 @@ final class RtcPart {
                         + url((String) meet.get("meetId")) + " " + meet.getOrDefault("meetMsg", "")).trim());
                 for (String member : String.valueOf(meet.get("scheduleMember")).split(",")) {
                     if (state.user(member) == null || "3".equals(json.get("notifyType")) || "1".equals(json.get("notifyType")) && told.contains(member)) continue;
-                    send("@meet?", (String) meet.get("userId"), "&from=" + meet.get("userId") + "&to=" + member + "&roomId=" + meet.get("meetId")
-                            + "&eauserid=" + meet.get("eaId") + "&title=" + text((String) meet.get("meetName")) + "&text=" + notice);
+                    send("@meet?", (String) meet.get("userId"), "&from=" + meet.get("userId") + "&to=" + member + "&meetid=" + meet.get("meetId")
+                            + "&meetdomain=" + text("http://" + server.domain() + "/m") + "&text=" + notice);
                 }
             }
         }
@@ -243,7 +243,7 @@ final class RtcPart {
 
     /** Keeps a message of the room's owner for its recipients and sends it to those connected. */
     private void send(String type, String owner, String query) {
-        String id = System.currentTimeMillis() / 1000 + owner + String.format("%06d", counter.incrementAndGet() % 1000000);
+        String id = Notice.id(owner);
         State.Message message = state.store((type + "id=" + id + query).getBytes(StandardCharsets.UTF_8), System.currentTimeMillis());
         for (String userId : message.to) {
             if (!userId.equals(message.from)) server.chat.deliver(userId, message);

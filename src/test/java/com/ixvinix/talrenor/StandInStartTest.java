@@ -145,7 +145,8 @@ import server.StandIn;
  * it as held; a photo from the album goes to a group's member once, also when the room sends again
  * what it holds as unsent after its member sync; "@" typed in a group room lists All and each other
  * member; Ben leaving Hikers shows on the group's page, and Cleo leaving in Amy's open room at once;
- * Amy invites Ben from a new meeting's result page.
+ * Amy invites Ben from a new meeting's result page; Ben's meeting notice starts his meeting from
+ * Amy's room.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -836,6 +837,36 @@ public class StandInStartTest {
             waitFor(() -> shown(main) instanceof MeetMinutesFragment && shown(main).getView() != null);
             RecyclerView held = ((MeetMinutesFragment) shown(main)).getBinding().rvHistory;
             waitFor(() -> held.getAdapter() != null && held.getAdapter().getItemCount() == 1);
+        } finally {
+            stop();
+        }
+    }
+
+    @Test
+    public void bensMeetingNoticeInAmysRoomStartsHisMeeting() throws Exception {
+        try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"))) {
+            // Ben schedules a meeting with Amy and saves it with notify All
+            String created = post(server, "MplusEIMAPI/MplusMeetCreate", "{\"userId\":\"10000002\",\"eaId\":\"30000001\","
+                    + "\"meetName\":\"Sync\",\"scheduleTime\":\"1900000000\",\"scheduleMember\":\"10000001\"}");
+            java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"meetId\":\"(\\w+)\"").matcher(created);
+            assertTrue(created, id.find());
+            post(server, "MplusEIMAPI/MplusMeetUpdate", "{\"userId\":\"10000002\",\"meetId\":\"" + id.group(1)
+                    + "\",\"notifyType\":\"2\",\"origMember\":\"\",\"scheduleMember\":\"10000001\"}");
+            ChatRoomFragment chat = openRoom(server, "10000002");
+            int[] row = {-1};
+            waitFor(() -> {
+                for (int i = 0; i < chat.getAdapter().getCount(); i++) {
+                    Object item = chat.getAdapter().getItem(i);
+                    if (item instanceof Message2 && String.valueOf(((Message2) item).text).contains("\"MEET_ID\":\"" + id.group(1))) row[0] = i;
+                }
+                return row[0] >= 0;
+            });
+            // its start button opens the meeting's link
+            chat.getAdapter().getView(row[0], null, chat.binding.chatHistory).findViewById(R.id.btnStartMeet).performClick();
+            Intent[] browser = new Intent[1];
+            waitFor(() -> (browser[0] = shadowOf(chat.requireActivity()).getNextStartedActivity()) != null);
+            String link = "http://127.0.0.1:" + server.port() + "/m/" + id.group(1);
+            assertTrue(browser[0].getData().toString(), browser[0].getData().toString().startsWith(link));
         } finally {
             stop();
         }
