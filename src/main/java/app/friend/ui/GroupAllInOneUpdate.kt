@@ -87,7 +87,7 @@ class GroupAllInOneUpdate(private val fragment: GroupAllInOneFragment, private v
                 val it = p as String?
                 val memberCount = fragment.groupObject?.usernum.let {
                     if(it!=null && it> DynamicData.MAX_GROUP_MEMBERS) DynamicData.MAX_GROUP_MEMBERS else it
-                }.let { "$it${fragment.getString(com.talrenor.R.string.group_dialog_member)}" }
+                }.let { "$it ${fragment.getString(com.talrenor.R.string.group_dialog_member)}" }
                 fragment.topBinding.tvSubTitle.text = it
                 // The separator is added only when a subtitle exists, so an empty subtitle shows
                 // just the count.

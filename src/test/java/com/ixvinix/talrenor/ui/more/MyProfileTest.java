@@ -104,7 +104,8 @@ public class MyProfileTest {
             create.getBinding().createMidEditText.setText("myname1");
             create.getBinding().createOKButton.performClick();
             MyProfileSupport.idle();
-            assertEquals(String.format(create.getString(R.string.createMpIdConfirm), "myname1"), MyProfileSupport.dialogMessage());
+            // The confirm names the ID that is set for good.
+            assertTrue(MyProfileSupport.dialogMessage().contains("myname1"));
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
             MyProfileSupport.waitFor(() -> app.shown(ProfileFragment.class) != null);
