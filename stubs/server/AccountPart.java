@@ -20,7 +20,9 @@
 // (download/resetHeadshot), the operators of numbers (QueryOperator, by the data file's
 // "operators"), the newest app version (the data file's "app"), the member server's pages (the
 // devices signed in, plain pages), the user device profile (UserDeviceProfile), and the chat
-// login's options (multi-device management on, the profile's version, and that newest version).
+// login's options (multi-device management on, the profile's version, the agreement's version of
+// the data file's "app", and that newest version). The user agrees to the agreement (EulaRecord;
+// the sign-in and the profile give the version agreed) and deletes the account (member/Cancel).
 package server;
 
 import java.nio.charset.StandardCharsets;
@@ -50,6 +52,8 @@ final class AccountPart {
         Set<String> verified = ConcurrentHashMap.newKeySet();
         Map<String, String> tokens = new ConcurrentHashMap<>();
         Map<String, String> qrCodes = new ConcurrentHashMap<>();
+        // The agreement version each user agreed to (EulaRecord; "1" before).
+        Map<String, String> agreed = new ConcurrentHashMap<>();
         Random random = new Random();
         server.route("/PreChkRegisterInfo", request -> {
             // The device id in plain, its length in the "mode" header, then the JSON under it.
@@ -73,9 +77,11 @@ final class AccountPart {
             synchronized (state) {
                 user.imei = (String) json.get("imei");
             }
-            return Reply.json("result", "0", "userid", user.id, "deviceuid", "d" + user.id, "eulaVersion", "1",
-                    "bindingAccount", user.email, "mplusid", user.mpid, "countryCode", user.phone.substring(0, 4),
-                    "msisdn", user.phone.substring(4));
+            // A user registered by e-mail has no number.
+            String phone = Objects.toString(user.phone, "");
+            return Reply.json("result", "0", "userid", user.id, "deviceuid", "d" + user.id, "eulaVersion", agreed.getOrDefault(user.id, "1"),
+                    "bindingAccount", user.email, "mplusid", user.mpid, "countryCode", phone.isEmpty() ? "" : phone.substring(0, 4),
+                    "msisdn", phone.isEmpty() ? "" : phone.substring(4));
         });
         server.route("/Authentication", request -> {
             State.User user = request.user();
@@ -281,6 +287,28 @@ final class AccountPart {
             }
             return Reply.json("result", "0", "text", "");
         });
+        // Delete account: the signed-in user is removed (also from others' friends and the groups),
+        // so its number and e-mail sign in no more and may register anew.
+        server.route("/member/Cancel", request -> {
+            State.User user = request.user();
+            if (user == null || !user.akey.equals(request.plain("Akey")) || !Objects.equals(request.field("CNID"), state.sessions.get(user.id))) {
+                return Reply.tags(619, "Sign in first");
+            }
+            synchronized (state) {
+                state.users.remove(user.id);
+                state.sessions.remove(user.id);
+                for (State.User other : state.users.values()) other.friends.remove(user.id);
+                for (State.Group group : state.groups.values()) group.members.remove(user.id);
+            }
+            return Reply.tags(0, "");
+        });
+        // The signed-in user agrees to an agreement version (the one the login's options name).
+        server.route("/member/EulaRecord", request -> {
+            State.User user = state.bySession(request.field("CNID"));
+            if (user == null) return Reply.json("result", "619", "text", "Sign in first");
+            agreed.put(user.id, request.field("version"));
+            return Reply.json("result", "0");
+        });
         // Whether friends see the user's presence ("yes" or "no"): the member records carry none;
         // the user device profile does.
         server.route("/PresencePermission", request -> {
@@ -309,7 +337,7 @@ final class AccountPart {
                 });
                 String phone = Objects.toString(user.phone, "");
                 return Reply.json("result", "0", "versionTag", user.profileVersion, "userid", user.id, "deviceuid", "d" + user.id,
-                        "mid", Objects.toString(user.mpid, ""), "email", Objects.toString(user.email, ""), "eulaVersion", "1",
+                        "mid", Objects.toString(user.mpid, ""), "email", Objects.toString(user.email, ""), "eulaVersion", agreed.getOrDefault(user.id, "1"),
                         "countryCode", phone.isEmpty() ? "" : phone.substring(0, 4), "msisdn", phone.isEmpty() ? "" : phone.substring(4),
                         "userProfile", Json.of("headshot", user.headshot, "nickname", user.nickname, "statusnews", user.status,
                                 "onLineDisp", user.presence, "midSrch", !user.unfound.contains("01"), "msisdnSrch", !user.unfound.contains("02"),
@@ -404,14 +432,14 @@ final class AccountPart {
         server.route("/MemoPage/", page);
         server.route("/W/upgrade", page);
         // The chat login's options: the account page offers the management of the user's devices;
-        // the user device profile's version (UDVT).
-        server.acceptFields.add(user -> "&command=SMULTIDEVMGRY,UDVT" + user.profileVersion);
+        // the user device profile's version (UDVT); the agreement's version (the data file's "app").
+        server.acceptFields.add(user -> "&command=SMULTIDEVMGRY,UDVT" + user.profileVersion + ",EULA" + ((Map<?, ?>) state.data.get("app")).get("agreement"));
         // and the newest app version (the data file's "app"), which the app's update button compares.
         server.acceptFields.add(user -> "&appversion=" + ((Map<?, ?>) state.data.get("app")).get("version"));
     }
 
     /** A new user, next to the last user id (the service circle's accounts aside), named when it sets its nickname. */
-    private static State.User newUser(State state) {
+    static State.User newUser(State state) {
         long id = 0;
         for (String known : state.users.keySet()) {
             if (!CirclePart.ACCOUNTS.containsKey(known)) id = Math.max(id, Long.parseLong(known));
@@ -424,7 +452,7 @@ final class AccountPart {
     }
 
     /** A phone number as the users' ("+886912000001"): the country code's digits, the number without its leading 0. */
-    private static String number(String countryCode, String msisdn) {
+    static String number(String countryCode, String msisdn) {
         if (countryCode == null || msisdn == null) return null;
         return "+" + countryCode.replaceAll("\\D", "") + msisdn.replaceFirst("^0", "");
     }

@@ -7,9 +7,9 @@
 // and deletes the ones the member posted (the group's leader deletes any). Each change is told to
 // the group's members over the chat socket ("@gbulletin?..&bulletinid=..&action=add|edit|del").
 // An attachment is kept under /files/ and fetched from there (204 once gone). The bulletins read
-// by nobody yet are counted per group (BulletinCount). An enterprise's bulletins are listed and
-// searched the same way (queryEABulletinList, ...ByKey; the data file keeps them under the
-// enterprise's id). Stored bulletins: "bulletins" in the data file.
+// by nobody yet are counted per group (BulletinCount). An enterprise's bulletins are listed,
+// searched and read the same way (queryEABulletinList, ...ByKey, queryEABulletinDetail; the data
+// file keeps them under the enterprise's id). Stored bulletins: "bulletins" in the data file.
 package server;
 
 import java.nio.charset.StandardCharsets;
@@ -73,12 +73,15 @@ final class BulletinPart {
         server.route("/queryBulletinListByKey", request -> list(server, request, request.field("keyword")));
         server.route("/queryEABulletinList", request -> list(server, request, null));
         server.route("/queryEABulletinListByKey", request -> list(server, request, request.field("keyword")));
-        server.route("/queryBulletinDetail", request -> {
+        StandIn.Route detail = request -> {
             String userId = Wire.decrypt(request.field("muserId"), Wire.payloadKey());
+            boolean enterprise = request.field("euserId") != null;
             synchronized (state) {
                 Bulletin bulletin = BULLETINS.get(Integer.parseInt(request.field("bulletinId")));
-                String group = Wire.decrypt(request.field("groupId"), Wire.payloadKey());
-                if (!member(state, group, userId)) return notInGroup();
+                String group = Wire.decrypt(request.field(enterprise ? "euserId" : "groupId"), Wire.payloadKey());
+                if (enterprise ? !String.valueOf(request.field("sessionId")).equals(state.sessions.get(userId)) : !member(state, group, userId)) {
+                    return notInGroup();
+                }
                 if (bulletin == null || !bulletin.group.equals(group)) return Reply.json("result", "33", "text", "This bulletin was deleted");
                 bulletin.readBy.add(userId);
                 Map<String, Object> json = json(bulletin);
@@ -93,7 +96,9 @@ final class BulletinPart {
                 json.put("attachData", files);
                 return Reply.json(json);
             }
-        });
+        };
+        server.route("/queryBulletinDetail", detail);
+        server.route("/queryEABulletinDetail", detail);
         server.route("/postBulletin", request -> post(server, request, false));
         server.route("/editBulletin", request -> post(server, request, true));
         server.route("/deleteBulletin", request -> {

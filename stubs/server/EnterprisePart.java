@@ -9,7 +9,10 @@
 // members that match a keyword; a called extension's member is named (queryPbxCalleeByExt); a
 // user joins by an e-mail of the enterprise's domain or leaves (joinEnterprise "del"), and an
 // invited user accepts (joinEnterprise "add"); a user who joined gets "@ejoin?" from the
-// enterprise's account on the chat socket (the app then lists it).
+// enterprise's account on the chat socket (the app then lists it). A member's entry may wait for
+// its user (a phone number and an employee number, no user): a new install of that number is told
+// so at CheckRegistration and registers as that member by the entry's e-mail or employee number
+// (CheckEaMember).
 package server;
 
 import java.nio.charset.StandardCharsets;
@@ -17,6 +20,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 
 final class EnterprisePart {
     private final StandIn server;
@@ -47,6 +52,41 @@ final class EnterprisePart {
             return Reply.json(json);
         });
         server.route("/queryAddressBook", part::addressBook);
+        // A number with no account that a member's entry waits for (the entry's phone, no user yet):
+        // CheckRegistration names the entry's e-mail and employee number, and CheckEaMember, given
+        // either as the entry has it, creates the user as MemberLogin does and makes the entry its.
+        Map<String, Map<String, Object>> waiting = new ConcurrentHashMap<>();
+        server.extend("/CheckRegistration", (request, reply) -> {
+            Map<String, Object> json = Json.object(new String(reply.body, StandardCharsets.UTF_8));
+            String number = AccountPart.number(request.field("countryCode"), Wire.decrypt(request.field("msisdn"), server.state.globalKey));
+            Map<String, Object> entry = "622".equals(json.get("result")) ? part.entry(number) : null;
+            if (entry == null) return reply;
+            waiting.put(number, entry);
+            json.putAll(Json.of("isEaMember", "Y", "email", entry.get("email"), "empNumber", entry.get("empNo")));
+            return Reply.json(json);
+        });
+        server.route("/CheckEaMember", request -> {
+            String number = AccountPart.number(request.field("countryCode"), Wire.decrypt(request.field("msisdn"), server.state.globalKey));
+            Map<String, Object> entry = number == null ? null : waiting.get(number);
+            if (entry == null) return Reply.json("result", "1", "text", "Verify the number first");
+            String email = Objects.toString(request.field("email"), ""), empNo = Objects.toString(request.field("empNo"), "");
+            if (!email.isEmpty() && !email.equalsIgnoreCase((String) entry.get("email")) || !empNo.isEmpty() && !empNo.equals(entry.get("empNo"))) {
+                return Reply.json("result", "1", "text", "The enterprise has another e-mail or employee number for this number");
+            }
+            waiting.remove(number);
+            State.User user;
+            synchronized (part) {
+                synchronized (server.state) {
+                    user = AccountPart.newUser(server.state);
+                    user.phone = number;
+                    user.imei = Wire.decrypt(request.field("imei"), server.state.globalKey);
+                    // The app asks no nickname on this way (Authentication gives it): the member's name.
+                    user.nickname = (String) entry.get("name");
+                }
+                entry.put("user", user.id);
+            }
+            return Reply.json("result", "0", "userId", user.id, "account", "");
+        });
         // The name of the enterprise's member whose extension (Cloud PBX or FreeSwitch) is called.
         server.route("/queryPbxCalleeByExt", request -> {
             Map<String, Object> enterprise = part.enterprise(request.field("euserId"));
@@ -131,6 +171,7 @@ final class EnterprisePart {
         for (Map<String, Object> enterprise : enterprises) {
             if (member(enterprise, userId) == null) continue;
             for (Map<String, Object> member : members(enterprise)) {
+                if (member.get("user") == null) continue;
                 places.computeIfAbsent((String) member.get("user"), id -> new ArrayList<>()).add(Json.of(
                         "eaUserId", enterprise.get("id"), "empName", member.get("name"), "department", member.get("department"),
                         "empMsisdn", phone(member).substring(4), "extension", member.get("extension"), "email", member.get("email"),
@@ -151,7 +192,7 @@ final class EnterprisePart {
         List<Object> found = new ArrayList<>();
         for (Map<String, Object> member : members(enterprise)) {
             String words = (member.get("name") + " " + member.get("department") + " " + member.get("extension") + " " + member.get("email")).toLowerCase();
-            if (!words.contains(keyword)) continue;
+            if (!words.contains(keyword) || member.get("user") == null) continue;
             String phone = phone(member);
             found.add(Json.of("name", member.get("name"), "muserId", member.get("user"), "department", member.get("department"),
                     "showMsisdn", "1", "countryCode", phone.substring(0, 4), "msisdn", phone.substring(4), "extension", member.get("extension"),
@@ -184,7 +225,17 @@ final class EnterprisePart {
 
     private Map<String, Object> member(Map<String, Object> enterprise, String userId) {
         for (Map<String, Object> member : members(enterprise)) {
-            if (member.get("user").equals(userId)) return member;
+            if (userId.equals(member.get("user"))) return member;
+        }
+        return null;
+    }
+
+    /** The member entry that waits for the user of this number (no user yet), or null. */
+    private synchronized Map<String, Object> entry(String number) {
+        for (Map<String, Object> enterprise : enterprises) {
+            for (Map<String, Object> member : members(enterprise)) {
+                if (member.get("user") == null && Objects.equals(number, member.get("phone"))) return member;
+            }
         }
         return null;
     }

@@ -75,6 +75,13 @@ final class FriendPart {
             String asked = request.plain("MPID");
             State.User found = asked == null ? null : state.byAccount(asked);
             if (found == null) found = state.user(asked);
+            // A number as its owner writes it ("0912000001"): as the registration keeps it, with the
+            // searcher's country code.
+            State.User me = request.user();
+            if (found == null && asked != null && asked.startsWith("0") && me != null && me.phone != null) {
+                asked = AccountPart.number(me.phone.substring(0, 4), asked);
+                found = state.byAccount(asked);
+            }
             String kind = found == null ? "" : asked.equals(found.mpid) ? "01" : asked.equals(found.phone) ? "02" : asked.equalsIgnoreCase(found.email) ? "03" : "";
             if (found == null || found.unfound.contains(kind)) return Reply.tags(2, "No user has this ID");
             return Reply.tags(0, request.secret(records(server, List.of(found))));

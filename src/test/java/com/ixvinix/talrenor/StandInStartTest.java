@@ -40,6 +40,8 @@ import com.ixvinix.talrenor.dao.main.MessageDao;
 import com.ixvinix.talrenor.global.component.DynamicData;
 import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
+import com.ixvinix.talrenor.global.ui.dialogfragment.ServiceAgreementChangeDialogFragment;
+import com.ixvinix.talrenor.ui.bulletin.fragment.BulletinListFragment;
 import com.ixvinix.talrenor.ui.chatlist.fragment.ChatRoomListFragment;
 import com.ixvinix.talrenor.ui.chatroom.adapter.MediaMenuAdapter;
 import com.ixvinix.talrenor.ui.chatroom.fragment.CallRecordsFragment;
@@ -53,6 +55,8 @@ import com.ixvinix.talrenor.ui.enterprise.fragment.EnterpriseAddressBookFragment
 import com.ixvinix.talrenor.ui.enterprise.fragment.EnterpriseJoinAccountFragment;
 import com.ixvinix.talrenor.ui.enterprise.viewmodel.EnterpriseAccountFragmentViewModel.LoadListState;
 import com.ixvinix.talrenor.ui.friend.fragment.AllInOnePagerFragment;
+import com.ixvinix.talrenor.ui.friend.fragment.FriendSearchFragment;
+import com.ixvinix.talrenor.ui.friend.fragment.FriendSearchResultFragment;
 import com.ixvinix.talrenor.ui.group.fragment.GroupCreateOrSearchFragment;
 import com.ixvinix.talrenor.ui.home.fragment.HomePageFragment;
 import com.ixvinix.talrenor.ui.meet.CreateMeetFragment;
@@ -119,6 +123,7 @@ import com.ixvinix.talrenor.ui.servicecircle.fragment.FansMainFragment;
 import com.talrenor.network.ChatSocketTest;
 import app.chat.Message2;
 import app.chat.image.MessageManager;
+import app.chat.image.SyncLoginThread;
 import com.ixvinix.talrenor.dao.main.VoipMessageDAO;
 import permission.MediaPermissionsUtils;
 import server.StandIn;
@@ -146,7 +151,8 @@ import server.StandIn;
  * what it holds as unsent after its member sync; "@" typed in a group room lists All and each other
  * member; Ben leaving Hikers shows on the group's page, and Cleo leaving in Amy's open room at once;
  * Amy invites Ben from a new meeting's result page; Ben's meeting notice starts his meeting from
- * Amy's room.
+ * Amy's room; the agreement's new version is asked at the start and not again once agreed; Dan
+ * finds Amy by her number as she writes it; ACME's bulletin opens from its list.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -719,7 +725,7 @@ public class StandInStartTest {
             Bundle group = new Bundle();
             group.putString(AllInOnePagerFragment.BUNDLE_KEY_GROUP_ID, "20000002");
             CommonUtils2.replaceFragmentByClass(main.getSupportFragmentManager(), AllInOnePagerFragment.class, R.id.fragmentArea, group);
-            String three = "｜3" + main.getString(R.string.group_dialog_member);
+            String three = "｜3 " + main.getString(R.string.group_dialog_member);
             waitFor(() -> main.findViewById(R.id.tvSubTitleSideCart) != null
                     && three.contentEquals(((TextView) main.findViewById(R.id.tvSubTitleSideCart)).getText()));
         } finally {
@@ -984,6 +990,63 @@ public class StandInStartTest {
             if (CoreContext.getCore() != null) CoreContext.getCore().terminateAllCalls();
             CoreContext.instance = null;
             CoreContext.core = null;
+            stop();
+        }
+    }
+
+    @Test
+    public void theAgreementsVersionIsAskedAtTheStartAndNotAgainOnceAgreed() throws Exception {
+        try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"))) {
+            MessagePlus main = start(server);
+            waitFor(() -> agreement(main) != null && agreement(main).getBinding() != null);
+            agreement(main).getBinding().agreeButton.performClick();
+            waitFor(() -> agreement(main) == null);
+            // The next login names the same version.
+            MessageManager.getInstance().disconnect();
+            DynamicData.isLoginDs = false;
+            new SyncLoginThread(MessageManager.getInstance(), main, 0).start();
+            waitFor(() -> DynamicData.isLoginDs);
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(null, agreement(main));
+        } finally {
+            stop();
+        }
+    }
+
+    private static ServiceAgreementChangeDialogFragment agreement(MessagePlus main) {
+        return (ServiceAgreementChangeDialogFragment) main.getSupportFragmentManager().findFragmentByTag(ServiceAgreementChangeDialogFragment.class.getName());
+    }
+
+    @Test
+    public void danFindsAmyByHerNumberAsSheWritesIt() throws Exception {
+        try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"))) {
+            MessagePlus main = start(server, "10000004", "Dan", "k10000004", "+886", "912000004");
+            CommonUtils2.replaceFragmentByClass(main.getSupportFragmentManager(), FriendSearchFragment.class, R.id.fragmentArea, null);
+            waitFor(() -> shown(main) instanceof FriendSearchFragment && shown(main).getView() != null);
+            ((FriendSearchFragment) shown(main)).getBinding().etSearch.setText("0912000001");
+            ((FriendSearchFragment) shown(main)).getBinding().btnSearch.performClick();
+            waitFor(() -> shown(main) instanceof FriendSearchResultFragment);
+            assertEquals("10000001", app.account.MemberManager.getInstance().getCachedList().get(0).userId);
+        } finally {
+            stop();
+        }
+    }
+
+    @Test
+    public void acmesBulletinOpensFromItsList() throws Exception {
+        try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"))) {
+            MessagePlus main = start(server);
+            Bundle args = new Bundle();
+            args.putString(BulletinListFragment.BUNDLE_KEY_TARGET_ID, "30000001");
+            CommonUtils2.replaceFragmentByClass(main.getSupportFragmentManager(), BulletinListFragment.class, R.id.fragmentArea, args);
+            waitFor(() -> shown(main) instanceof BulletinListFragment && shown(main).getView() != null);
+            ListView list = main.findViewById(R.id.bulletinList);
+            waitFor(() -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+            list.performItemClick(new View(main), list.getHeaderViewsCount(), 0);
+            waitFor(() -> main.findViewById(R.id.contentTextView) != null && "The office is open from nine to six, Monday to Friday."
+                    .equals(((TextView) main.findViewById(R.id.contentTextView)).getText().toString()));
+        } finally {
             stop();
         }
     }

@@ -24,6 +24,7 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import app.chat.image.MessageManager;
 import app.util.AppUtils;
+import util.ListUtils;
 import app.util.TelecomUtils;
 import com.ixvinix.talrenor.MPlusApplication;
 import com.ixvinix.talrenor.StartProgram;
@@ -38,6 +39,7 @@ import com.ixvinix.talrenor.ui.TutorialActivity;
 import com.ixvinix.talrenor.ui.more.fragment.RestoreChatHistoryFragment;
 import com.ixvinix.talrenor.ui.register.fragment.EmailPassCodeFragment;
 import com.ixvinix.talrenor.ui.register.fragment.EmailRegisterFragment;
+import com.ixvinix.talrenor.ui.register.fragment.EnterpriseAccountRegisterFragment;
 import com.ixvinix.talrenor.ui.register.fragment.ForgetPasswordFragment;
 import com.ixvinix.talrenor.ui.register.fragment.LoginFragment;
 import com.ixvinix.talrenor.ui.register.fragment.MplusAccountRegisterFragment;
@@ -188,6 +190,50 @@ public class NewInstallRegisterTest {
         }
     }
 
+    /**
+     * By phone against the stand-in, with the number an enterprise's member entry waits for: the
+     * enterprise form, a wrong e-mail refused, then the member's e-mail registers the user as
+     * ACME's member, to the main screen.
+     */
+    @Test
+    public void anEnterpriseMembersNumberRegistersThroughTheEnterpriseForm() throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream texts = new ByteArrayOutputStream();
+        try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"))) {
+            System.setProperty(ServerUrls.SERVER_SETTING, "http://127.0.0.1:" + server.port() + "/");
+            start();
+            answer(activity.getString(R.string.access_contact_confirm), DialogInterface.BUTTON_NEGATIVE);
+            Fragment phone = page();
+            ((EditText) phone.getView().findViewById(R.id.phoneInput)).setText("0912000009");
+            System.setOut(new PrintStream(texts, true));
+            phone.getView().findViewById(R.id.btnNext).performClick();
+            Screens.idleMain();
+            answer(activity.getString(R.string.preSendSMS), DialogInterface.BUTTON_POSITIVE);
+            answer("A code is sent to +886912000009", DialogInterface.BUTTON_POSITIVE);
+            Fragment code = page();
+            ((EditText) code.getView().findViewById(R.id.viewCodeEdit)).setText(texts.toString().replaceAll("(?s).*your code is (\\d+).*", "$1"));
+            code.getView().findViewById(R.id.confirmButton).performClick();
+            Screens.waitForMain(() -> page() instanceof EnterpriseAccountRegisterFragment);
+            EnterpriseAccountRegisterFragment form = (EnterpriseAccountRegisterFragment) page();
+            form.getBinding().etEmail.setText("eve@other.example");
+            form.getBinding().btnConfirm.performClick();
+            answer("The enterprise has another e-mail or employee number for this number", DialogInterface.BUTTON_POSITIVE);
+            form.getBinding().etEmail.setText("eve@acme.example");
+            form.getBinding().btnConfirm.performClick();
+            answer(activity.getString(R.string.check_eamember_success), DialogInterface.BUTTON_POSITIVE);
+            Screens.waitForMain(() -> graphPage() instanceof RestoreChatHistoryFragment);
+            MessagePlus main = toMain();
+            assertEquals("Eve Wu", AppPreferences2.getNickname());
+            assertEquals(List.of("30000001"), ListUtils.loadAccountIds(main));
+        } finally {
+            System.setOut(out);
+            MessageManager.getInstance().disconnect();
+            DynamicData.isLoginDs = false;
+            ServerUrls.globalKey = null;
+            System.clearProperty(ServerUrls.SERVER_SETTING);
+        }
+    }
+
     /** Back on the phone number page, the page mode's only page, shows the graph's login page; back there closes the app. */
     @Test
     public void backOnThePhonePageShowsTheLoginPage() throws Exception {
@@ -206,21 +252,23 @@ public class NewInstallRegisterTest {
         }
     }
 
-    /**
-     * From the nickname page to the main screen: the nickname given; no chat history to restore, the
-     * data syncs; the tutorial (the nickname stored by then) and the overlay question come next.
-     */
+    /** From the nickname page to the main screen: the nickname given, then as toMain. */
     private MessagePlus toMainAs(String name) throws Exception {
         NickNameRegisterSettingFragment nickname = (NickNameRegisterSettingFragment) graphPage();
         nickname.getBinding().etNickname.setText(name);
         nickname.getBinding().btnConfirm.performClick();
         Screens.waitForMain(() -> graphPage() instanceof RestoreChatHistoryFragment);
+        MessagePlus main = toMain();
+        assertEquals(name, AppPreferences2.getNickname());
+        return main;
+    }
+
+    /** From the restore page: no chat history to restore, the data syncs; the tutorial and the overlay question. */
+    private MessagePlus toMain() throws Exception {
         graphPage().getView().findViewById(R.id.skipRestoreBtn).performClick();
         Screens.idleMain();
         answer(activity.getString(R.string.dont_restore_chat_history_tip), DialogInterface.BUTTON_POSITIVE);
-        Activity tutorial = next(TutorialActivity.class);
-        assertEquals(name, AppPreferences2.getNickname());
-        tutorial.findViewById(R.id.skip).performClick();
+        next(TutorialActivity.class).findViewById(R.id.skip).performClick();
         next(SystemAlertPermissionActivity.class).findViewById(R.id.notNowButton).performClick();
         return (MessagePlus) next(MessagePlus.class);
     }
