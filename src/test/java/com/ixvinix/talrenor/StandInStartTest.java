@@ -64,6 +64,8 @@ import com.ixvinix.talrenor.ui.meet.CreateMeetResultFragment;
 import com.ixvinix.talrenor.ui.meet.MeetHistoryFragment;
 import com.ixvinix.talrenor.ui.meet.MeetMinutesFragment;
 import com.ixvinix.talrenor.ui.meet.ScheduleMeetFragment;
+import com.ixvinix.talrenor.ui.more.viewmodel.DeleteAccountCoroutine;
+import com.ixvinix.talrenor.ui.more.viewmodel.SystemSettingFragmentViewModel;
 import com.ixvinix.talrenor.ui.voip.MplusCoreService;
 import com.ixvinix.talrenor.ui.voip.activity.VoipActivity;
 import com.ixvinix.talrenor.ui.voip.fragment.FreeSwitchLoginFragment;
@@ -73,6 +75,9 @@ import com.ixvinix.talrenor.ui.webrtc.fragment.ParticipantsInviteFragment;
 import com.ixvinix.talrenor.ui.webrtc.viewmodel.ParticipantsInviteFragmentViewModel.ParticipantListModel;
 import com.sun.net.httpserver.HttpServer;
 import com.talrenor.R;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,6 +99,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.ref.WeakReference;
 import java.net.InetAddress;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
@@ -152,7 +158,7 @@ import server.StandIn;
  * member; Ben leaving Hikers shows on the group's page, and Cleo leaving in Amy's open room at once;
  * Amy invites Ben from a new meeting's result page; Ben's meeting notice starts his meeting from
  * Amy's room; the agreement's new version is asked at the start and not again once agreed; Dan
- * finds Amy by her number as she writes it; ACME's bulletin opens from its list.
+ * finds Amy by her number as she writes it, and deletes his account; ACME's bulletin opens from its list.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -1029,6 +1035,23 @@ public class StandInStartTest {
             waitFor(() -> shown(main) instanceof FriendSearchResultFragment);
             assertEquals("10000001", app.account.MemberManager.getInstance().getCachedList().get(0).userId);
         } finally {
+            stop();
+        }
+    }
+
+    @Test
+    public void danDeletesHisAccount() throws Exception {
+        try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"))) {
+            MessagePlus main = start(server, "10000004", "Dan", "k10000004", "+886", "912000004");
+            // What the settings page's confirmed delete runs, without the page: its success restarts
+            // the process (exitProcess), which would end the tests' JVM.
+            SystemSettingFragmentViewModel settings = new SystemSettingFragmentViewModel(new WeakReference<>(main),
+                    MessageManager.getInstance(), app.account.ChatRoomManager.getInstance(), new app.chat2.ChatDispatcher(1));
+            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> new DeleteAccountCoroutine(settings, main).run(done));
+            // set only when the server confirmed the deletion
+            assertTrue(DynamicData.isDeleteAccount);
+        } finally {
+            DynamicData.isDeleteAccount = false;
             stop();
         }
     }

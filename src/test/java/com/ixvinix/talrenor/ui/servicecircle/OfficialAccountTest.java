@@ -151,7 +151,8 @@ public class OfficialAccountTest {
             // the processing dialog first, then the answer
             CircleTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !context.getString(R.string.proccessing)
                     .equals(String.valueOf(org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
-            assertEquals(String.format(context.getString(R.string.addOK), "Weather"),
+            // named as the page's request gives the nickname ("uid,add, nickname")
+            assertEquals(String.format(context.getString(R.string.addOK), " Weather"),
                     org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
             assertEquals(1, server.count("GetUserInformation-add"));
             assertNotNull(MemberManager.getInstance().getMemberByUserId2(context, "30000002"));
