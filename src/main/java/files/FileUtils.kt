@@ -436,10 +436,10 @@ object FileUtils {
     @JvmStatic
     fun getUriPath(context: Context, uri: Uri): String = resolveFilePath(context, uri)
 
-    /** A file of a forwarded message, kept in the room it goes to. */
+    /** The key a forwarded file goes to in the room it goes to (its "to", as every send's); empty while the peer is unknown. */
     @JvmStatic
     fun getForwardFilePath(context: Context, toRoom: ChatRoom?, fromGroup: Any?): String =
-        dir(context, "chat", toRoom?.id) + System.currentTimeMillis() + ".jpg"
+        toRoom?.let { targetOf(context, it) } ?: ""
 
     @JvmStatic
     fun createChatImageFile(context: Context, fileName: String?): String = dir(context, "temp") + fileName

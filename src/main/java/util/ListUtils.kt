@@ -18,6 +18,7 @@ import com.ixvinix.talrenor.preference.CelebrityPreferences
 import com.ixvinix.talrenor.preference.EnterprisePreferences
 import app.account.ShowServiceCircleRule
 import files.FileUtils
+import message.query.SwitchQueryBuilder
 import ui.ViewUtils
 import java.io.Closeable
 import java.io.File
@@ -184,9 +185,10 @@ object ListUtils {
     @JvmStatic
     fun generateTxId(): String = AppUtils.generateId(3, null)
 
-    /** A message's type as it is stored: its chat type ("@image?", "@audio?"...). */
+    /** A forwarded file's frame query, built as its type's send builds it (@file?, @oriimage?, @video?). */
     @JvmStatic
-    fun buildTypeText(message: TcpObject): String? = message.chatType
+    fun buildTypeText(message: TcpObject): String? =
+        SwitchQueryBuilder(message, when (message.chatType) { "@file?" -> 1; "@oriimage?" -> 8; else -> 10 }).buildQuery()
 
     @JvmStatic
     fun encodeRoomKey(key: String?): String = AppUtils.urlEncode(key)

@@ -597,8 +597,8 @@ object ChatNotifyHelper {
                 ImageFileUtil.copyFileToPath(destPath, sourceFile)
                 sendMediaMessage(context, toChatRoom, "@audio?", destPath, null)
             } else if ("@video?" == type || "@oriimage?" == type || "@file?" == type) {
-                // The forward path is resolved from the destination room's group, despite the name
-                // fromGroup.
+                // The forward's key (its "to") is resolved for the destination room; fromGroup is
+                // the destination room's group, despite its name.
                 val fromGroup = GroupManager.getInstance().getGroup(context, toChatRoom.groupId)
                 val filePath = FileUtils.getForwardFilePath(context, toChatRoom, fromGroup)
                 val taskManager = ChatTaskManager.getInstance()
