@@ -3,7 +3,8 @@
 // send them, multipart with the boundary the content type names, from a signed-in session
 // (sessionkey). They are kept in memory and given back under the path the upload answered, on
 // the app server or its secure/ folder; a file that is not (or no longer) held answers 204, as
-// the app reads an expired one. Head shots are answered the same way.
+// the app reads an expired one. Head shots are answered the same way. FileForwarder's forwards
+// (media-forward, forward) keep a copy of a held file under a new path.
 package server;
 
 import java.nio.charset.StandardCharsets;
@@ -39,6 +40,21 @@ final class FilePart {
             return Reply.json("ResultCode", "00", "ResultMessage", "", "ResultUrl", paths.get("file"),
                     "FileSize", paths.get("file.size"), "ExpireTimestamp", "" + (System.currentTimeMillis() + KEPT));
         });
+        // A forward (media-forward: a video or an original photo with its icon; forward: a shared
+        // file) keeps a copy of the held file, and of its icon, under new paths, answered as the
+        // upload answers; a file no longer held can't be forwarded.
+        StandIn.Route forward = request -> {
+            if (state.bySession(request.header("sessionkey")) == null) {
+                return Reply.json("resultCode", "01", "resultMessage", "Sign in first");
+            }
+            byte[] file = held(state, request.field("fileUrl"));
+            if (file == null) return Reply.json("resultCode", "02", "resultMessage", "File has expired");
+            String icon = copy(state, request.field("iconUrl"));
+            return Reply.json("resultCode", "00", "fileUrl", copy(state, request.field("fileUrl")), "iconUrl", icon == null ? "" : icon,
+                    "fileSize", "" + file.length, "expireTimestamp", "" + (System.currentTimeMillis() + KEPT));
+        };
+        server.route("/media-forward", forward);
+        server.route("/forward", forward);
         StandIn.Route download = request -> {
             byte[] file;
             synchronized (state) {
@@ -77,15 +93,35 @@ final class FilePart {
             String name = attribute(head, "name");
             String fileName = attribute(head, "filename");
             byte[] content = part.substring(headEnd + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
-            String path = "files/" + UUID.randomUUID().toString().replace("-", "") + (fileName.matches(".*\\.\\w+") ? fileName.substring(fileName.lastIndexOf('.')) : "");
-            synchronized (state) {
-                state.files.put("/" + path, content);
-            }
-            paths.put(name, path);
+            paths.put(name, keep(state, fileName, content));
             paths.put(name + ".size", "" + content.length);
             start = next;
         }
         return paths;
+    }
+
+    /** Keeps a file under a new name of /files/ with its name's extension; the path as the app puts it after the server's address. */
+    private static String keep(State state, String fileName, byte[] content) {
+        String path = "files/" + UUID.randomUUID().toString().replace("-", "") + (fileName.matches(".*\\.\\w+") ? fileName.substring(fileName.lastIndexOf('.')) : "");
+        synchronized (state) {
+            state.files.put("/" + path, content);
+        }
+        return path;
+    }
+
+    /** The held file of a path as the app gives it (files/<name>, or after a file's address the name alone); null when none is held. */
+    private static byte[] held(State state, String path) {
+        synchronized (state) {
+            return path == null ? null : state.files.get("/files/" + path.substring(path.lastIndexOf('/') + 1));
+        }
+    }
+
+    /** Keeps a copy of the held file of a path under a new name; the copy's path in the form the app gave, or null when none is held. */
+    private static String copy(State state, String path) {
+        byte[] file = held(state, path);
+        if (file == null) return null;
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        return path.substring(0, path.length() - name.length()) + keep(state, name, file).substring("files/".length());
     }
 
     /** A value of a part's header, as name="value"; "" when there is none. */
