@@ -603,14 +603,14 @@ public class MessageDao {
     }
 
     /**
-     * The downloaded file's path, preview path, hash (kept in FILE_URL) and length.
+     * The uploaded file's address (FILE_URL), icon address, expiry (EXPIRE_TIME) and length.
      */
     public int updateMessageFileInfo(Context context, String chatRoomId, String txId, String filePath,
                                      String thumbPath, String fileHash, int length) {
         ContentValues values = new ContentValues();
-        values.put(MessageTable.FILENAME, orEmpty(filePath));
+        values.put(MessageTable.FILE_URL, filePath);
         values.put(MessageTable.ICON_URL, thumbPath);
-        values.put(MessageTable.FILE_URL, fileHash);
+        values.put(MessageTable.EXPIRE_TIME, fileHash);
         values.put(MessageTable.ATTACH_LENGTH, String.valueOf(length));
         return updateMessage(context, chatRoomId, txId, values);
     }

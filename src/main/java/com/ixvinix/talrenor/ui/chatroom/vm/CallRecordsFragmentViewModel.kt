@@ -134,13 +134,11 @@ class CallRecordsFragmentViewModel(context: Context) : ViewModel() {
 
     fun query(context: Context, text: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            //get CallRecords from Cache
-            if (cachedMessages == null) {
+            // A text is searched in the records; an empty one shows the cached records, if any.
+            if (cachedMessages == null || !TextUtils.isEmpty(text)) {
                 //reload db data
                 getCallRecordList(context, RECORD_TYPE_QUERY, text);
             } else {
-                // Cached records are republished unfiltered, so the query text is ignored whenever
-                // a cache exists.
                 launch(Dispatchers.Main) {
                     mutableResult.value = cachedMessages?.let {
                         Result(
