@@ -23,7 +23,9 @@ import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -36,16 +38,20 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.badge.BadgeDrawable;
+import com.google.mlkit.common.sdkinternal.MlKitContext;
 import com.ixvinix.talrenor.dao.main.MessageDao;
 import com.ixvinix.talrenor.global.component.DynamicData;
 import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
+import com.ixvinix.talrenor.ui.chatlist.adapter.FriendChooserAdapter;
 import com.ixvinix.talrenor.global.ui.dialogfragment.ServiceAgreementChangeDialogFragment;
 import com.ixvinix.talrenor.ui.bulletin.fragment.BulletinListFragment;
 import com.ixvinix.talrenor.ui.chatlist.fragment.ChatRoomListFragment;
 import com.ixvinix.talrenor.ui.chatroom.adapter.MediaMenuAdapter;
+import com.ixvinix.talrenor.ui.chatroom.adapter.MessageMapping;
 import com.ixvinix.talrenor.ui.chatroom.fragment.CallRecordsFragment;
 import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment;
+import com.ixvinix.talrenor.ui.chatroom.fragment.ForwardMessageChooserFragment;
 import com.ixvinix.talrenor.ui.chatroom.fragment.UnreadMemberFragment;
 import com.ixvinix.talrenor.ui.chatroom.photochooser.fragment.AlbumChooserFragment;
 import com.ixvinix.talrenor.ui.chatroom.photochooser.fragment.PhotoChooserFragment;
@@ -92,6 +98,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -142,13 +149,15 @@ import server.StandIn;
  * recall notice in the sender's room too; an enterprise's FreeSwitch extension logs in with its
  * password and this device's push token (the token service's stand-in gives one); a group room's
  * rows show their senders' names, and a sent link the preview of its page; a friend's message
- * counts on the chat tab while Home shows; a file picked in a room reaches the friend; a text in
+ * counts on the chat tab while Home shows; a file picked in a room reaches the friend (forwarded
+ * to another friend, she gets a copy of the same file; it opens after the program starts again); a text in
  * a managed service circle account's broadcast room goes out (the account's quota allows it) to
  * its fan; a friend's unread texts each get a receipt when his room opens, and his reaction shows
  * in the open room; a room hidden in its settings leaves the chat list at once and at the next login
  * (the user device profile that the login names); an enterprise joined by its e-mail shows on the enterprise
  * tab at once; a FreeSwitch call's record comes from the call platform to the call records page,
- * and to the callee; a photo taken in the broadcast room goes to the fan too; Amy leaving Ben's
+ * and to the callee (the page's search finds a name or a number); a photo taken in the broadcast
+ * room goes to the fan too; Amy leaving Ben's
  * group is told to his phone, and a group she makes with Ben and Cleo counts three on its page
  * (their joins, as the stand-in tells them); Amy closing her group shows it closed on Ben's phone;
  * Ben's text to the service circle account Amy manages comes to her fans list, where she blocks
@@ -337,23 +346,85 @@ public class StandInStartTest {
     public void aFilePickedInTheRoomReachesTheFriend() throws Exception {
         try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"))) {
             ChatRoomFragment chat = openRoom(server, "10000002");
-            File notes = new File(chat.requireContext().getCacheDir(), "notes.txt");
-            Files.writeString(notes.toPath(), "Bring water");
-            tapMedia(chat, R.string.send_file);
-            // the system's file picker answers with the file
-            ShadowActivity picker = shadowOf(chat.requireActivity());
-            picker.receiveResult(picker.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                    new Intent().setData(Uri.fromFile(notes)));
-            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-
-            waitFor(() -> server.messagesOf("10000002").stream().anyMatch(m -> m.startsWith("@file?")
-                    && m.contains("&from=10000001&to=10000002") && m.contains("&filename=notes.txt&")));
+            sendFile(server, chat, "notes.txt", "Bring water");
             // and the row takes the time the server took it
             waitFor(() -> !TextUtils.isEmpty(MessageDao.getInstance().getLastMessageByChatRoom(chat.requireContext(),
                     chat.getCurrentChatRoom().id).timeField.sendTime));
         } finally {
             stop();
         }
+    }
+
+    @Test
+    public void aFileForwardedToAFriendReachesHerAsTheSameFile() throws Exception {
+        try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"))) {
+            ChatRoomFragment chat = openRoom(server, "10000002");
+            Message2 plan = sendFile(server, chat, "plan.pdf", "%PDF-1.4 route");
+            // its menu's Forward, the selection's confirm, then Cleo among the friends
+            waitFor(() -> rowView(chat, plan.txId) != null);
+            MessageMapping.getViewProcessor(plan).onContextItemSelected(chat.getAdapter(), rowView(chat, plan.txId), plan, R.id.menu_forward);
+            chat.requireView().getRootView().findViewById(R.id.confirmButton).performClick();
+            MessagePlus main = (MessagePlus) chat.requireActivity();
+            waitFor(() -> shown(main) instanceof ForwardMessageChooserFragment && shown(main).getView() != null);
+            View chooser = shown(main).requireView();
+            chooser.findViewById(R.id.shareFriendButton).performClick();
+            ExpandableListView friends = chooser.findViewById(R.id.listView);
+            waitFor(() -> friends.getExpandableListAdapter() instanceof FriendChooserAdapter);
+            ((EditText) chooser.findViewById(R.id.filter)).setText("Cleo");
+            friends.performItemClick(null, 1, 0);
+            chooser.findViewById(R.id.btn_done).performClick();
+
+            // Cleo gets a copy of the file, under its own address
+            waitFor(() -> server.messagesOf("10000003").stream().anyMatch(m -> m.startsWith("@file?") && m.contains("&filename=plan.pdf&")));
+            String frame = server.messagesOf("10000003").stream().filter(m -> m.startsWith("@file?")).findFirst().get();
+            String copy = frame.replaceAll(".*&fileurl=([^&]*).*", "$1").replace("%2F", "/");
+            assertTrue(frame, frame.contains("&from=10000001&to=10000003[") && !copy.equals(plan.mediaField.fileUrl));
+            HttpURLConnection file = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/" + copy).openConnection();
+            assertEquals("%PDF-1.4 route", new String(file.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        } finally {
+            stop();
+        }
+    }
+
+    @Test
+    public void anOwnFileOpensAfterTheProgramStartsAgain() throws Exception {
+        try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"))) {
+            ChatRoomFragment chat = openRoom(server, "10000002");
+            String id = sendFile(server, chat, "plan.pdf", "%PDF-1.4 route").txId;
+            waitFor(() -> !TextUtils.isEmpty(MessageDao.getInstance().getMessageByTxIdAndRoomId(chat.requireContext(), id,
+                    chat.getCurrentChatRoom().id).mediaField.expireTime));
+            // the program starts again with its data (a new process: no screens, no ML Kit yet)
+            stop();
+            chat.requireActivity().finish();
+            while (shadowOf(chat.requireActivity().getApplication()).getNextStartedActivity() != null) { }
+            ReflectionHelpers.setStaticField(MlKitContext.class, "zzb", null);
+            ChatRoomFragment again = openRoom(server, "10000002");
+            waitFor(() -> rowView(again, id) != null);
+            rowView(again, id).findViewById(R.id.fileMeLayout).performClick();
+
+            // it opens with the viewer of its type
+            Intent viewer = shadowOf(again.requireActivity()).getNextStartedActivity();
+            assertEquals("application/pdf", ((Intent) viewer.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+        } finally {
+            stop();
+        }
+    }
+
+    /** Picks a file of this name and text in the room and sends it (its confirm); the message, once the friend has it. */
+    private static Message2 sendFile(StandIn server, ChatRoomFragment chat, String name, String text) throws Exception {
+        File file = new File(chat.requireContext().getCacheDir(), name);
+        Files.writeString(file.toPath(), text);
+        tapMedia(chat, R.string.send_file);
+        // the system's file picker answers with the file
+        ShadowActivity picker = shadowOf(chat.requireActivity());
+        picker.receiveResult(picker.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(file)));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitFor(() -> server.messagesOf("10000002").stream().anyMatch(m -> m.startsWith("@file?")
+                && m.contains("&from=10000001&to=10000002") && m.contains("&filename=" + name + "&")));
+        waitFor(() -> "@file?".equals(MessageDao.getInstance().getLastMessageByChatRoom(chat.requireContext(), chat.getCurrentChatRoom().id).type));
+        return MessageDao.getInstance().getLastMessageByChatRoom(chat.requireContext(), chat.getCurrentChatRoom().id);
     }
 
     /** The device's media store: one photo in one album. */
@@ -1069,6 +1140,26 @@ public class StandInStartTest {
             list.performItemClick(new View(main), list.getHeaderViewsCount(), 0);
             waitFor(() -> main.findViewById(R.id.contentTextView) != null && "The office is open from nine to six, Monday to Friday."
                     .equals(((TextView) main.findViewById(R.id.contentTextView)).getText().toString()));
+        } finally {
+            stop();
+        }
+    }
+
+    @Test
+    public void theCallRecordsSearchFindsANameOrANumberAndAnEmptySearchShowsAll() throws Exception {
+        try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"))) {
+            MessagePlus main = start(server);
+            // the call platform's records of Amy's calls from her extension: to Ben's, and to an outside number
+            post(server, "sip/callEnd", "caller=1001%40fs30000001&callee=1002%40fs30000001&answered=true&duration=5");
+            post(server, "sip/callEnd", "caller=1001%40fs30000001&callee=0223456789%40fs30000001&answered=false&duration=0");
+            openDialPad(main).requireView().findViewById(R.id.dial_record_image).performClick();
+            waitFor(() -> shown(main) instanceof CallRecordsFragment && shown(main).getView() != null && recordRows(main).size() == 2);
+            EditText search = shown(main).requireView().findViewById(R.id.searchFilter);
+            for (String[] query : new String[][] {{"ben", "Ben #1002, 00:05"}, {"0223", "0223456789, " + main.getString(R.string.call_cancel_message)}, {"", null}}) {
+                search.setText(query[0]);
+                search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+                waitFor(() -> query[1] == null ? recordRows(main).size() == 2 : recordRows(main).equals(List.of(query[1])));
+            }
         } finally {
             stop();
         }
