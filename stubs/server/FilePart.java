@@ -37,7 +37,7 @@ final class FilePart {
                 return Reply.json("ResultCode", "01", "ResultMessage", "Sign in first");
             }
             Map<String, String> paths = store(state, request);
-            return Reply.json("ResultCode", "00", "ResultMessage", "", "ResultUrl", paths.get("file"),
+            return Reply.json("ResultCode", "00", "ResultMessage", "", "ResultUrl", "http://" + server.domain() + "/" + paths.get("file"),
                     "FileSize", paths.get("file.size"), "ExpireTimestamp", "" + (System.currentTimeMillis() + KEPT));
         });
         // A forward (media-forward: a video or an original photo with its icon; forward: a shared

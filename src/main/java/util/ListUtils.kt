@@ -80,7 +80,10 @@ object ListUtils {
         return try {
             file.parentFile?.mkdirs()
             val input = context.contentResolver.openInputStream(uri) ?: return null
-            input.use { stream -> FileOutputStream(file).use { stream.copyTo(it) } }
+            // Written beside the target and then moved onto it: a photo taken into the cache folder is its own target.
+            val part = File(file.path + ".part")
+            input.use { stream -> FileOutputStream(part).use { stream.copyTo(it) } }
+            part.renameTo(file)
             file
         } catch (e: Exception) {
             e.message

@@ -377,9 +377,10 @@ public class StandInStartTest {
             // Cleo gets a copy of the file, under its own address
             waitFor(() -> server.messagesOf("10000003").stream().anyMatch(m -> m.startsWith("@file?") && m.contains("&filename=plan.pdf&")));
             String frame = server.messagesOf("10000003").stream().filter(m -> m.startsWith("@file?")).findFirst().get();
-            String copy = frame.replaceAll(".*&fileurl=([^&]*).*", "$1").replace("%2F", "/");
+            // a file message holds its file's full address, which her phone downloads
+            String copy = java.net.URLDecoder.decode(frame.replaceAll(".*&fileurl=([^&]*).*", "$1"), "UTF-8");
             assertTrue(frame, frame.contains("&from=10000001&to=10000003[") && !copy.equals(plan.mediaField.fileUrl));
-            HttpURLConnection file = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/" + copy).openConnection();
+            HttpURLConnection file = (HttpURLConnection) new URL(copy).openConnection();
             assertEquals("%PDF-1.4 route", new String(file.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
         } finally {
             stop();
@@ -533,6 +534,9 @@ public class StandInStartTest {
             screen.receiveResult(camera, Activity.RESULT_OK, new Intent());
             waitFor(() -> got.stream().anyMatch(m -> m.startsWith("@oriimage?") && m.contains("&from=98900002[Corner")
                     && m.contains("&to=10000002[") && m.contains("&fileurl=files%2F")));
+            // the photo itself, not an empty file
+            String photo = got.stream().filter(m -> m.startsWith("@oriimage?")).findFirst().get().replaceAll(".*&fileurl=files%2F([^&]*).*", "$1");
+            assertTrue(photo, new URL("http://127.0.0.1:" + server.port() + "/files/" + photo).openStream().readAllBytes().length > 0);
         } finally {
             stop();
         }
