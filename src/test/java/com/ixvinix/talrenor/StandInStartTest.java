@@ -844,7 +844,7 @@ public class StandInStartTest {
             return false;
         }
         TextView members = main.findViewById(R.id.tvSubTitleSideCart);
-        return members != null && (count + main.getString(R.string.group_dialog_member)).contentEquals(members.getText());
+        return members != null && (count + " " + main.getString(R.string.group_dialog_member)).contentEquals(members.getText());
     }
 
     @Test
