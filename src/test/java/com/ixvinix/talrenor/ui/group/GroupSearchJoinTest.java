@@ -164,6 +164,11 @@ public class GroupSearchJoinTest {
         apply.getBinding().addButton.performClick();
         String join = support.awaitRequest("joinGroup add");
         assertTrue(join, join.contains("addPwd=" + StringUtils.encrypt(2, "run123", ServerUrls.payloadKey)));
+        // the join's answer shows (and is not left to the next test)
+        GroupTestSupport.waitFor(() -> {
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            return dialog != null && dialog.isShowing() && "Welcome to runners".contentEquals(shadowOf(dialog).getMessage());
+        });
     }
 
     /** The result pages stand in a ViewPager2, which makes its pages when it is laid out. */
