@@ -124,6 +124,7 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import app.account.MemberManager;
 import app.chat.ChatRoom;
 import crypto.StringUtils;
 import app.util.CommonUtils2;
@@ -766,6 +767,8 @@ public class StandInStartTest {
             waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
             assertTrue(post(server, "FansBlock", "{\"userId\":\"10000001\",\"celebrityUid\":\"98900002\",\"action\":\"query\"}")
                     .contains("{\"fansUid\":\"10000002\"}"));
+            // and the app keeps him blocked for the account
+            waitFor(() -> MemberManager.getInstance().getMemberByUserId2(main, "10000002").getFansInfo("98900002").isUnblocked());
         } finally {
             stop();
         }

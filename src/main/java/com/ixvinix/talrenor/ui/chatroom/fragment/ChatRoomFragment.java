@@ -229,6 +229,10 @@ public class ChatRoomFragment extends MemoryDumpFragment implements NotifyListen
             String method = String.valueOf(list.get(0));
             if ("block".equals(method) || "unBlock".equals(method)) {
                 MemberManager.getInstance().setBlocked(getRetainActivity(), String.valueOf(list.get(1)), "block".equals(method));
+            } else if ("blockFans".equals(method) || "unblockFans".equals(method)) {
+                // a fans room's fan (and the account), as the fan's page stores an unblock
+                String[] fans = String.valueOf(list.get(1)).split(",");
+                MemberManager.getInstance().updateFansFlag(getRetainActivity(), fans[0], fans[1], "blockFans".equals(method));
             } else if ("setPNHidden".equals(method)) {
                 String[] room = String.valueOf(list.get(1)).split(",");
                 ChatRoomDao.getInstance().updateHiddenChat(getRetainActivity(), room[0], room[1]);
