@@ -856,16 +856,8 @@ public class StandInStartTest {
              Socket ben = new Socket("127.0.0.1", server.chatPort())) {
             List<String> got = logIn(ben);
             MessagePlus main = start(server);
-            Bundle acme = new Bundle();
-            acme.putString(CreateMeetFragment.BUNDLE_KEY_EA_USER_ID, "30000001");
-            CommonUtils2.replaceFragmentByClass(main.getSupportFragmentManager(), CreateMeetFragment.class, R.id.fragmentArea, acme);
-            waitFor(() -> shown(main) instanceof CreateMeetFragment && shown(main).getView() != null);
-            ((CreateMeetFragment) shown(main)).getBinding().btnMeetSchedule.performClick();
-            waitFor(() -> shown(main) instanceof ScheduleMeetFragment && shown(main).getView() != null);
-            ((ScheduleMeetFragment) shown(main)).getVb().btCreate.performClick();
-            waitFor(() -> shown(main) instanceof CreateMeetResultFragment && shown(main).getView() != null);
             // Invite: Ben from ACME's address book
-            ((CreateMeetResultFragment) shown(main)).getBinding().btnInvite.performClick();
+            scheduleWeekly(main).getBinding().btnInvite.performClick();
             waitFor(() -> shown(main) instanceof EnterpriseAddressBookFragment && shown(main).getView() != null);
             RecyclerView book = shown(main).requireView().findViewById(R.id.listView);
             View[] benRow = new View[1];
@@ -888,18 +880,7 @@ public class StandInStartTest {
     public void aScheduledMeetingsLinkTakesAmyInAndItsDetailsListItAsHeld() throws Exception {
         try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"))) {
             MessagePlus main = start(server);
-            // Amy schedules a meeting of ACME (data.json) from its create page
-            Bundle acme = new Bundle();
-            acme.putString(CreateMeetFragment.BUNDLE_KEY_EA_USER_ID, "30000001");
-            CommonUtils2.replaceFragmentByClass(main.getSupportFragmentManager(), CreateMeetFragment.class, R.id.fragmentArea, acme);
-            waitFor(() -> shown(main) instanceof CreateMeetFragment && shown(main).getView() != null);
-            ((CreateMeetFragment) shown(main)).getBinding().etMeetName.setText("Weekly");
-            ((CreateMeetFragment) shown(main)).getBinding().btnMeetSchedule.performClick();
-            waitFor(() -> shown(main) instanceof ScheduleMeetFragment && shown(main).getView() != null);
-            ((ScheduleMeetFragment) shown(main)).getVb().btCreate.performClick();
-            waitFor(() -> shown(main) instanceof CreateMeetResultFragment && shown(main).getView() != null
-                    && ((CreateMeetResultFragment) shown(main)).getBinding().tvLink.length() > 0);
-            String link = ((CreateMeetResultFragment) shown(main)).getBinding().tvLink.getText().toString();
+            String link = scheduleWeekly(main).getBinding().tvLink.getText().toString();
 
             // The meeting's page, as the history opens a scheduled one: its link opens with Amy's one-time password.
             Bundle meeting = new Bundle();
@@ -960,6 +941,21 @@ public class StandInStartTest {
         } finally {
             stop();
         }
+    }
+
+    /** Amy schedules a meeting of ACME (data.json), Weekly, from its create page; its result page once it shows the link. */
+    private static CreateMeetResultFragment scheduleWeekly(MessagePlus main) throws InterruptedException {
+        Bundle acme = new Bundle();
+        acme.putString(CreateMeetFragment.BUNDLE_KEY_EA_USER_ID, "30000001");
+        CommonUtils2.replaceFragmentByClass(main.getSupportFragmentManager(), CreateMeetFragment.class, R.id.fragmentArea, acme);
+        waitFor(() -> shown(main) instanceof CreateMeetFragment && shown(main).getView() != null);
+        ((CreateMeetFragment) shown(main)).getBinding().etMeetName.setText("Weekly");
+        ((CreateMeetFragment) shown(main)).getBinding().btnMeetSchedule.performClick();
+        waitFor(() -> shown(main) instanceof ScheduleMeetFragment && shown(main).getView() != null);
+        ((ScheduleMeetFragment) shown(main)).getVb().btCreate.performClick();
+        waitFor(() -> shown(main) instanceof CreateMeetResultFragment && shown(main).getView() != null
+                && ((CreateMeetResultFragment) shown(main)).getBinding().tvLink.length() > 0);
+        return (CreateMeetResultFragment) shown(main);
     }
 
     /** Posts a form to the stand-in as a phone's app does; the reply. */

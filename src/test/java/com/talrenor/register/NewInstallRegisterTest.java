@@ -148,9 +148,7 @@ public class NewInstallRegisterTest {
         PrintStream out = System.out;
         ByteArrayOutputStream mails = new ByteArrayOutputStream();
         try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"))) {
-            System.setProperty(ServerUrls.SERVER_SETTING, "http://127.0.0.1:" + server.port() + "/");
-            start();
-            answer(activity.getString(R.string.access_contact_confirm), DialogInterface.BUTTON_NEGATIVE);
+            startAgainst(server);
             activity.onBackPressed();
             Screens.idleMain();
             ((LoginFragment) graphPage()).getBinding().btnRegister.performClick();
@@ -182,11 +180,7 @@ public class NewInstallRegisterTest {
             toMainAs("Dave");
             assertTrue(MPlusApplication.isMessagePlusActive());
         } finally {
-            System.setOut(out);
-            MessageManager.getInstance().disconnect();
-            DynamicData.isLoginDs = false;
-            ServerUrls.globalKey = null;
-            System.clearProperty(ServerUrls.SERVER_SETTING);
+            leaveStandIn(out);
         }
     }
 
@@ -200,9 +194,7 @@ public class NewInstallRegisterTest {
         PrintStream out = System.out;
         ByteArrayOutputStream texts = new ByteArrayOutputStream();
         try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"))) {
-            System.setProperty(ServerUrls.SERVER_SETTING, "http://127.0.0.1:" + server.port() + "/");
-            start();
-            answer(activity.getString(R.string.access_contact_confirm), DialogInterface.BUTTON_NEGATIVE);
+            startAgainst(server);
             Fragment phone = page();
             ((EditText) phone.getView().findViewById(R.id.phoneInput)).setText("0912000009");
             System.setOut(new PrintStream(texts, true));
@@ -226,11 +218,7 @@ public class NewInstallRegisterTest {
             assertEquals("Eve Wu", AppPreferences2.getNickname());
             assertEquals(List.of("30000001"), ListUtils.loadAccountIds(main));
         } finally {
-            System.setOut(out);
-            MessageManager.getInstance().disconnect();
-            DynamicData.isLoginDs = false;
-            ServerUrls.globalKey = null;
-            System.clearProperty(ServerUrls.SERVER_SETTING);
+            leaveStandIn(out);
         }
     }
 
@@ -274,6 +262,22 @@ public class NewInstallRegisterTest {
     }
 
     /** The store-installed new install, from the launcher to RegisterActivity. */
+    /** Starts the new install against the stand-in, the contacts' access declined. */
+    private void startAgainst(StandIn server) throws Exception {
+        System.setProperty(ServerUrls.SERVER_SETTING, "http://127.0.0.1:" + server.port() + "/");
+        start();
+        answer(activity.getString(R.string.access_contact_confirm), DialogInterface.BUTTON_NEGATIVE);
+    }
+
+    /** Gives back the output and drops the stand-in run's connection, login and server setting. */
+    private static void leaveStandIn(PrintStream out) {
+        System.setOut(out);
+        MessageManager.getInstance().disconnect();
+        DynamicData.isLoginDs = false;
+        ServerUrls.globalKey = null;
+        System.clearProperty(ServerUrls.SERVER_SETTING);
+    }
+
     private void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setInstallSourceInfo(app.getPackageName(), "com.android.vending", "com.android.vending");

@@ -189,11 +189,7 @@ public class GroupManageTest {
     public void theLeaderRenamesTheGroup() {
         GroupObject group = group(GroupTestSupport.ME);
         support.replies.put("manageGroup update", "{\"result\":\"00\",\"groupIcon\":\"\"}");
-        MessagePlus activity = GroupTestSupport.startMainScreen();
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("GroupsObject", group);
-        CommonUtils2.replaceFragmentByClass(activity.getSupportFragmentManager(), GroupManagerFragment.class,
-                R.id.fragmentArea, bundle);
+        MessagePlus activity = managementPage(group);
         GroupTestSupport.idle();
         EditText name = activity.findViewById(R.id.etGroupName);
         assertEquals("Runners", name.getText().toString());
@@ -210,11 +206,7 @@ public class GroupManageTest {
     @Test
     public void aFreeGroupsManagementPageIsLeftWithBackAndItsIconOpensEditPhoto() {
         GroupObject group = group(GroupTestSupport.ME);
-        MessagePlus activity = GroupTestSupport.startMainScreen();
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("GroupsObject", group);
-        CommonUtils2.replaceFragmentByClass(activity.getSupportFragmentManager(), GroupManagerFragment.class,
-                R.id.fragmentArea, bundle);
+        MessagePlus activity = managementPage(group);
         GroupTestSupport.waitFor(() -> support.request("manageGroup query") != null);
         // the group has no icon: its placeholder is what is tapped
         activity.findViewById(R.id.headShotImage).performClick();
@@ -234,12 +226,18 @@ public class GroupManageTest {
         // the server gives the password as the app sent it, under the payload key
         support.replies.put("manageGroup query", support.replies.get("manageGroup query").replace("\"joinType\":\"1\"",
                 "\"joinType\":\"2\",\"joinPwd\":\"" + StringUtils.encrypt(2, "trail123", ServerUrls.payloadKey) + "\""));
+        MessagePlus activity = managementPage(group);
+        GroupTestSupport.idle();
+        GroupTestSupport.waitFor(() -> "trail123".contentEquals(((EditText) activity.findViewById(R.id.etGroupPwd)).getText()));
+    }
+
+    /** The main screen showing the group's management page, opened with the group as the group page opens it. */
+    private static MessagePlus managementPage(GroupObject group) {
         MessagePlus activity = GroupTestSupport.startMainScreen();
         Bundle bundle = new Bundle();
         bundle.putSerializable("GroupsObject", group);
         CommonUtils2.replaceFragmentByClass(activity.getSupportFragmentManager(), GroupManagerFragment.class,
                 R.id.fragmentArea, bundle);
-        GroupTestSupport.idle();
-        GroupTestSupport.waitFor(() -> "trail123".contentEquals(((EditText) activity.findViewById(R.id.etGroupPwd)).getText()));
+        return activity;
     }
 }

@@ -60,16 +60,7 @@ public class GroupSearchJoinTest {
                 + "\"groupType\":\"1\",\"joinType\":\"1\",\"hostUid\":\"20000001\",\"searchable\":\"1\","
                 + "\"userIdList\":[{\"userId\":\"20000001\",\"userStatus\":\"1\"},{\"userId\":\"20000002\",\"userStatus\":\"1\"}]}");
         support.replies.put("joinGroup add", "{\"result\":\"00\",\"text\":\"Welcome to Climbers\"}");
-        MessagePlus activity = GroupTestSupport.startMainScreen();
-        CommonUtils2.replaceFragmentByClass(activity.getSupportFragmentManager(),
-                GroupCreateOrSearchFragment.class, R.id.fragmentArea, null);
-        GroupTestSupport.idle();
-        activity.findViewById(R.id.btnSearchGroup).performClick();
-        GroupTestSupport.idle();
-
-        EditText keyword = activity.findViewById(R.id.searchEditor);
-        keyword.setText("climb");
-        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        MessagePlus activity = search("climb");
         assertTrue(support.awaitRequest("searchGroup").contains("keyword=climb"));
 
         GroupTestSupport.waitFor(() -> laidOut(activity).findViewById(R.id.rvSearchResult) != null);
@@ -105,16 +96,7 @@ public class GroupSearchJoinTest {
     @Test
     public void aRefusedSearchShowsTheServersTextAndAnEmptyList() {
         support.replies.put("searchGroup", "{\"result\":\"12\",\"text\":\"keyword too short\"}");
-        MessagePlus activity = GroupTestSupport.startMainScreen();
-        CommonUtils2.replaceFragmentByClass(activity.getSupportFragmentManager(),
-                GroupCreateOrSearchFragment.class, R.id.fragmentArea, null);
-        GroupTestSupport.idle();
-        activity.findViewById(R.id.btnSearchGroup).performClick();
-        GroupTestSupport.idle();
-
-        EditText keyword = activity.findViewById(R.id.searchEditor);
-        keyword.setText("c");
-        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        MessagePlus activity = search("c");
         support.awaitRequest("searchGroup");
 
         GroupTestSupport.waitFor(() -> "keyword too short".equals(
@@ -137,15 +119,7 @@ public class GroupSearchJoinTest {
                 + "\"groupName\":\"runners\",\"groupType\":\"1\",\"joinType\":\"2\",\"hostUserId\":\"10000002\","
                 + "\"userNumber\":\"1\",\"hostNickName\":\"Ben\"}]}");
         support.replies.put("joinGroup add", "{\"result\":\"00\",\"text\":\"Welcome to runners\"}");
-        MessagePlus activity = GroupTestSupport.startMainScreen();
-        CommonUtils2.replaceFragmentByClass(activity.getSupportFragmentManager(),
-                GroupCreateOrSearchFragment.class, R.id.fragmentArea, null);
-        GroupTestSupport.idle();
-        activity.findViewById(R.id.btnSearchGroup).performClick();
-        GroupTestSupport.idle();
-        EditText keyword = activity.findViewById(R.id.searchEditor);
-        keyword.setText("runners");
-        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        MessagePlus activity = search("runners");
 
         // The result row shows in the page as the phone's window lays it out.
         GroupTestSupport.waitFor(() -> {
@@ -169,6 +143,20 @@ public class GroupSearchJoinTest {
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             return dialog != null && dialog.isShowing() && "Welcome to runners".contentEquals(shadowOf(dialog).getMessage());
         });
+    }
+
+    /** The main screen's group search, opened from the create-or-search page as the app does, searching the keyword. */
+    private static MessagePlus search(String keyword) {
+        MessagePlus activity = GroupTestSupport.startMainScreen();
+        CommonUtils2.replaceFragmentByClass(activity.getSupportFragmentManager(),
+                GroupCreateOrSearchFragment.class, R.id.fragmentArea, null);
+        GroupTestSupport.idle();
+        activity.findViewById(R.id.btnSearchGroup).performClick();
+        GroupTestSupport.idle();
+        EditText field = activity.findViewById(R.id.searchEditor);
+        field.setText(keyword);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        return activity;
     }
 
     /** The result pages stand in a ViewPager2, which makes its pages when it is laid out. */
