@@ -2,10 +2,11 @@
 // (the enterprise server's RTC API, RtcRoomApi) and the scheduled meetings (the EIM and webinar
 // APIs, MeetApi). createRtcRoom opens a room on the signalling socket (Signalling) and invites:
 // the callee of a video call gets "@vccall?" (its screen rings and joins), the invited of a
-// conference "@vcinvite?" in the group or one-to-one room it came from; both carry the room and
-// this server's signalling host (serverDoamin, as the app spells it) and are kept for the users
-// not connected. joinRtcRoom answers an open room's signalling host (serverDomain), or "45" when
-// it ended; cancelRtcRoom ends the owner's room. A booked conference (data.json "rtc": its link's
+// conference "@vcinvite?" in the group or one-to-one room it came from; both carry the room (a
+// WebRTC one, "webrtc=1", which gives the inviter's own invitation its Cancel) and this server's
+// signalling host (serverDoamin, as the app spells it) and are kept for the users not connected.
+// joinRtcRoom answers an open room's signalling host (serverDomain), or "45" when it ended;
+// cancelRtcRoom ends the owner's room. A booked conference (data.json "rtc": its link's
 // entry code, the person's name and password) is entered by its link (bookingRtcManager: the name,
 // then the room once the password, sent as "password-time" encrypted with the shared key, is
 // right); createRtcRoom of an insurance case answers its booking's link. Meetings are made,
@@ -76,7 +77,7 @@ final class RtcPart {
         }
         String members = request.field("member") == null ? "" : request.field("member");
         String chatRoom = request.field("groupId");
-        String from = "&from=" + user.id + "&roomId=" + room.id + "&serverDoamin=" + server.signalling.domain()
+        String from = "&from=" + user.id + "&webrtc=1&roomId=" + room.id + "&serverDoamin=" + server.signalling.domain()
                 + "&eauserid=" + room.eaUserId + "&mode=" + room.mode;
         String invites = text(user.nickname + " invites you to a conference");
         if (!room.mode.equals("VideoCall") && chatRoom != null && state.groups.containsKey(chatRoom)) {

@@ -1291,4 +1291,51 @@ public class StandInStartTest {
             Thread.sleep(20);
         }
     }
+
+    @Test
+    public void cancelOnAmysConferenceInvitationEndsTheRoomForBen() throws Exception {
+        try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"));
+             Socket ben = new Socket("127.0.0.1", server.chatPort())) {
+            List<String> got = logIn(ben);
+            ChatRoomFragment chat = openRoom(server, "20000001");
+            waitFor(() -> chat.getCurrentChatRoom().getMemberCount() == 2);
+            // Amy invites all of Hikers (Ben and Cleo) to a conference from its room
+            tapMedia(chat, R.string.conference);
+            MessagePlus main = (MessagePlus) chat.requireActivity();
+            waitFor(() -> shown(main) instanceof ParticipantsInviteFragment
+                    && ((ParticipantsInviteFragment) shown(main)).getAdapter().getItemCount() == 5);
+            shown(main).requireView().findViewById(R.id.allSelectCheckBox).performClick();
+            shown(main).requireView().findViewById(R.id.inviteButton).performClick();
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            // Cancel on her own invitation row, confirmed
+            View[] row = new View[1];
+            waitFor(() -> shown(main) instanceof ChatRoomFragment && (row[0] = invitation((ChatRoomFragment) shown(main))) != null);
+            row[0].findViewById(R.id.cancelBtn).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+            // Ben's invitation now leads to a room that has ended
+            String invite = got.stream().filter(m -> m.startsWith("@vcinvite?")).findFirst().orElseThrow();
+            String session = got.get(0).replaceFirst(".*&cnid=([^&]*)&.*", "$1");
+            String join = "joinRtcRoom?roomId=" + invite.replaceFirst(".*&roomId=([^&]*)&.*", "$1") + "&sessionId=" + session;
+            waitFor(() -> {
+                try {
+                    return post(server, join, "").contains("\"result\":\"45\"");
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+        } finally {
+            stop();
+        }
+    }
+
+    /** The shown row of the room's conference invitation, or null. */
+    private static View invitation(ChatRoomFragment chat) {
+        for (int i = 0; chat.getAdapter() != null && i < chat.getAdapter().getCount(); i++) {
+            Object item = chat.getAdapter().getItem(i);
+            if (item instanceof Message2 && "@vcinvite?".equals(((Message2) item).type)) return rowView(chat, ((Message2) item).txId);
+        }
+        return null;
+    }
 }
