@@ -41,6 +41,23 @@ final class ChatPart {
                     state.files.put("/files/" + message.id, file);
                 }
             }
+            // A group's message (not a receipt or typing notice, which carry another message's id)
+            // from one who is not, or no longer, its member, or into a group its leader closed, is
+            // refused ("@reject?" with cause 804, which the app marks failed) and not kept.
+            boolean refused;
+            synchronized (state) {
+                State.Group group = state.groups.get(message.groupId == null ? "" : message.groupId);
+                refused = group != null && (group.closed || !group.members.contains(message.from))
+                        && !List.of("@read?", "@delivered?", "@input?").contains(message.type);
+                if (refused) {
+                    state.messages.remove(message);
+                    state.files.remove("/files/" + message.id);
+                }
+            }
+            if (refused) {
+                session.send("@reject?id=" + message.id + "&cause=804&");
+                return;
+            }
             session.ack(message);
             for (String userId : message.to) {
                 if (!userId.equals(message.from)) server.chat.deliver(userId, message);

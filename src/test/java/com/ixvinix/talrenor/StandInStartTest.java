@@ -1338,4 +1338,35 @@ public class StandInStartTest {
         }
         return null;
     }
+
+    @Test
+    public void aTextAmySendsInAGroupSheLeftIsRefusedAndNeverReachesBen() throws Exception {
+        try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"));
+             Socket ben = new Socket("127.0.0.1", server.chatPort())) {
+            List<String> got = logIn(ben);
+            // Ben makes a group on his phone with Amy; she leaves it from its room's settings
+            String asBen = "&muserId=" + URLEncoder.encode(StringUtils.encrypt(2, "10000002", ServerUrls.payloadKey), "UTF-8");
+            post(server, "manageGroup", "action=create&groupName=Bikers&joinType=1" + asBen);
+            post(server, "joinGroup", "action=invite&groupId=20000002&userIdList=10000001" + asBen);
+            ChatRoomFragment chat = openRoom(server, "20000002");
+            chat.binding.titleBar.btnSetting.performClick();
+            RecyclerView grid = chat.binding.settingFunctionGridview;
+            waitFor(() -> grid.getChildCount() > 2);
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                if (chat.getString(R.string.leaveGroupChat).contentEquals(((TextView) grid.getChildAt(i).findViewById(R.id.functionTextView)).getText())) {
+                    grid.getChildAt(i).performClick();
+                }
+            }
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> got.stream().anyMatch(m -> m.endsWith("&groupid=20000002&action=leave")));
+
+            // a text from the room she still has open is refused: its row is marked failed
+            chat.binding.bottomBar.edit.setText("Still there?");
+            chat.binding.bottomBar.btnSend.performClick();
+            waitFor(() -> sent(chat, "Still there?") != null && "@error?".equals(sent(chat, "Still there?").status));
+            assertTrue(got.stream().noneMatch(m -> m.contains("Still%20there")));
+        } finally {
+            stop();
+        }
+    }
 }
