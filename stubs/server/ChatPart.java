@@ -91,6 +91,16 @@ final class ChatPart {
             session.send("@sent?id=" + query.get("id") + "&msgid=" + query.get("msgid") + "&");
         });
 
+        // The time before which each user cleared a room's history (history-reset-chatroom-boundary:
+        // the user's rooms and a period in days), by user and room; the room's history gives the
+        // user nothing older.
+        Map<String, Long> cleared = new ConcurrentHashMap<>();
+        server.route("/history-reset-chatroom-boundary", request -> {
+            Map<String, Object> json = request.json();
+            long boundary = System.currentTimeMillis() - Long.parseLong(String.valueOf(json.get("day"))) * 24 * 60 * 60 * 1000;
+            for (Object room : (List<?>) json.get("roomIds")) cleared.merge(json.get("userId") + "/" + room, boundary, Math::max);
+            return Reply.json("resultCode", "00", "resultMessage", "");
+        });
         // A room's messages before the boundary message (or its time), newest last, at most max.
         server.route("/history-single-chatroom", request -> {
             Map<String, Object> json = request.json();
@@ -102,7 +112,7 @@ final class ChatPart {
                 for (State.Message m : state.messagesOf(userId)) {
                     if (m.id.equals(json.get("boundary"))) break;
                     boolean inRoom = room.equals(m.groupId) || m.groupId == null && (m.from.equals(room) || m.to.contains(room));
-                    if (inRoom && !m.deletedFor.contains(userId) && !m.type.equals("@read?") && !m.type.equals("@delivered?")) {
+                    if (inRoom && m.time >= cleared.getOrDefault(userId + "/" + room, 0L) && !m.deletedFor.contains(userId) && !m.type.equals("@read?") && !m.type.equals("@delivered?")) {
                         found.add(Json.of("payload", new String(m.delivered(state, server.domain()), "ISO-8859-1")));
                     }
                 }

@@ -130,6 +130,7 @@ import crypto.StringUtils;
 import app.util.CommonUtils2;
 import app.chatroom.InitializerTask;
 import app.home.compose.HomeFunctionDispatcher;
+import app.home.compose.HomePageActionHandler;
 import chat.FunctionCell;
 import com.ixvinix.talrenor.ui.servicecircle.fragment.CelebrityFunctionFragment;
 import com.ixvinix.talrenor.ui.servicecircle.fragment.FansChatRoomListFragment;
@@ -1365,6 +1366,45 @@ public class StandInStartTest {
             chat.binding.bottomBar.btnSend.performClick();
             waitFor(() -> sent(chat, "Still there?") != null && "@error?".equals(sent(chat, "Still there?").status));
             assertTrue(got.stream().noneMatch(m -> m.contains("Still%20there")));
+        } finally {
+            stop();
+        }
+    }
+
+    @Test
+    public void clearingHistoryByAPeriodKeepsOnlyNewerMessagesInTheRoomsHistory() throws Exception {
+        try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"))) {
+            ChatRoomFragment chat = openRoom(server, "10000002");
+            chat.binding.bottomBar.edit.setText("Yes, since Sunday");
+            chat.binding.bottomBar.btnSend.performClick();
+            waitFor(() -> server.messagesOf("10000002").stream().anyMatch(m -> m.endsWith("&text=Yes%2C%20since%20Sunday")));
+            // Settings, chat, clear chat history: older than a week (Ben's text of 2023), confirmed
+            MessagePlus main = (MessagePlus) chat.requireActivity();
+            main.findViewById(R.id.homeItem).performClick();
+            waitFor(() -> shown(main) instanceof HomePageFragment && shown(main).getView() != null);
+            new HomePageActionHandler((HomePageFragment) shown(main), 5).invoke();
+            for (int button : new int[] {R.id.chatSettingButton, R.id.clearChatRoomHistoryButton, R.id.clearSpecialChatHistoryButton}) {
+                waitFor(() -> main.findViewById(button) != null && main.findViewById(button).isShown());
+                main.findViewById(button).performClick();
+            }
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> main.getString(R.string.clearChatHistorySuccess).contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+
+            // Amy writes to Ben on her other phone while the program is away (her app has it only from the room's history)
+            stop();
+            main.finish();
+            while (shadowOf(main.getApplication()).getNextStartedActivity() != null) { }
+            try (Socket phone = new Socket("127.0.0.1", server.chatPort())) {
+                ChatSocketTest.writeFrame(phone.getOutputStream(), "@login?id=1&from=10000001&to=k10000001");
+                ChatSocketTest.readFrame(phone.getInputStream());
+                ChatSocketTest.writeFrame(phone.getOutputStream(), "@chat?id=179700000010000001000009&from=10000001&to=10000002&text=See%20you");
+                while (!ChatSocketTest.readFrame(phone.getInputStream()).startsWith("@sent?")) { }
+            }
+            ReflectionHelpers.setStaticField(MlKitContext.class, "zzb", null);
+            ChatRoomFragment again = openRoom(server, "10000002");
+            waitFor(() -> sent(again, "See you") != null);
+            assertEquals(null, sent(again, "Hi Amy, are you back from the trip?"));
         } finally {
             stop();
         }
