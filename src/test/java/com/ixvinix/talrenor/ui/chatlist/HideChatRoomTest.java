@@ -8,6 +8,7 @@ import static com.ixvinix.talrenor.ui.chatlist.ChatListTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import app.account.ChatRoomManager;
 import app.chat.ChatRoom;
@@ -167,5 +174,57 @@ public class HideChatRoomTest {
         confirmDialog(R.string.pinNotMatch);
         assertFalse(AppPreferences2.isHiddenChatUnlock());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentArea) instanceof PinCodeFragment);
+    }
+
+    /** Taps, at the middle of each digit written on the keys, the key under it, as a finger does. */
+    private static void typeByWords(View screen, String digits) {
+        for (char c : digits.toCharArray()) {
+            TextView word = wordOnKey(screen, String.valueOf(c));
+            assertNotNull("no key reads " + c, word);
+            int[] at = new int[2];
+            int[] base = new int[2];
+            word.getLocationInWindow(at);
+            screen.getLocationInWindow(base);
+            float x = at[0] - base[0] + word.getWidth() / 2f, y = at[1] - base[1] + word.getHeight() / 2f;
+            long now = SystemClock.uptimeMillis();
+            screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+            idle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    private static TextView wordOnKey(View view, String digit) {
+        if (view instanceof TextView && !(view instanceof EditText) && view.isShown() && digit.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = wordOnKey(((ViewGroup) view).getChildAt(i), digit);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theFirstPinIsTypedByTheDigitsReadOnTheKeysAndAMismatchIsRefused() {
+        AppPreferences2.setHideChatroom(true);
+        ChatRoomListFragment list = shown(activity, ChatRoomListFragment.class);
+        list.getBinding().chatRoomListView.startUpdateImmediate();
+        list.pullToRefreshBinding.enterPingCodeBtn.performClick();
+        View screen = shown(activity, PinCodeFragment.class).requireView();
+        idle();
+        assertEquals(context.getString(R.string.enterNewPin), ((TextView) screen.findViewById(R.id.pin_code_title)).getText().toString());
+
+        typeByWords(screen, "1234");
+        typeByWords(screen, "1243");
+        confirmDialog(R.string.pinNotMatch);
+        typeByWords(screen, "1234");
+        typeByWords(screen, "1234");
+        confirmDialog(R.string.pinChangeOK);
+
+        ChatRoomListFragment unlocked = shown(activity, ChatRoomListFragment.class);
+        waitUntil(() -> listAdapter(unlocked).getCount() == 4);
     }
 }
