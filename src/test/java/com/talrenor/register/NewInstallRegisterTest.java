@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
@@ -57,9 +58,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 import server.StandIn;
 
@@ -344,5 +347,29 @@ public class NewInstallRegisterTest {
             Thread.sleep(20);
         }
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The overlay page asks with Go to setting and Not now; its Ok shows once the permission is given in the settings. */
+    @Test
+    public void theOverlayPagesOkShowsOnceThePermissionIsGiven() {
+        // as the welcome screen opens it after the tutorial
+        ActivityController<SystemAlertPermissionActivity> page = Robolectric.buildActivity(SystemAlertPermissionActivity.class).setup();
+        View ok = page.get().findViewById(R.id.startButton);
+        View settings = page.get().findViewById(R.id.settingButton);
+        assertFalse(ok.isShown());
+        assertTrue(settings.isShown() && page.get().findViewById(R.id.notNowButton).isShown());
+        settings.performClick();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(page.get()).getNextStartedActivity().getAction());
+        try {
+            // allowed there, the user comes back
+            ShadowSettings.setCanDrawOverlays(true);
+            page.pause().stop().restart().resume();
+            assertTrue(ok.isShown());
+            assertFalse(settings.isShown());
+            ok.performClick();
+            assertEquals(MessagePlus.class.getName(), shadowOf(page.get()).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            ShadowSettings.setCanDrawOverlays(false);
+        }
     }
 }
