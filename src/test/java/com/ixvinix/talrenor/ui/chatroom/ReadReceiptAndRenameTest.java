@@ -1,15 +1,19 @@
 package com.ixvinix.talrenor.ui.chatroom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ListAdapter;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.ixvinix.talrenor.dao.main.ChatRoomDao;
+import com.ixvinix.talrenor.dao.main.MessageDao;
 import com.ixvinix.talrenor.dao.main.MessagePlusMainDaoHelper;
 import com.ixvinix.talrenor.dao.main.ReadMessageDao;
 import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomRenameFragment;
@@ -28,8 +32,13 @@ import java.util.Collections;
 
 import app.account.ChatRoomManager;
 import app.account.MemberManager;
+import app.account.MessageManager;
+import app.chat.BinaryField;
+import app.chat.CelebrityField;
 import app.chat.ChatRoom;
 import app.chat.Member;
+import app.chat.MessageAttachment;
+import app.chat.RoomFlagUpdate;
 import app.util.CommonUtils2;
 
 /** Read receipts of a group message, and renaming a chat room from its setting panel. */
@@ -116,5 +125,37 @@ public class ReadReceiptAndRenameTest {
         ChatRoomTestHost.waitFor(() ->
                 "Weekend".equals(ChatRoomDao.getInstance().getRoomByRoomPrimaryId(context, room.id).roomName));
         assertEquals("Weekend", ChatRoomManager.getInstance().getRoomById(context, room.id).roomName);
+    }
+
+    /** Once every member has read the message (its read count at its total), nobody is unread. */
+    @Test
+    public void nobodyIsUnreadOnceEveryMemberHasReadTheMessage() {
+        ChatRoom room = groupRoom();
+        assertTrue(MessageDao.getInstance().createMessage(context, "tx2", "@chat?", "@sent?", "10000001", null, "Hike?",
+                2, "10000001", room.id, null, null, null, null, null, null,
+                new BinaryField(false, false, "N", "N", "N", false, "N", false, false),
+                new RoomFlagUpdate(null, "1700000000000", "10000001", null, null),
+                new MessageAttachment(null, null, null, null, null, 0), new CelebrityField(null, null, null, null)));
+        // Ben's and Cat's receipts, as MessageSendStatusHandler applies a reader's "@read?"
+        for (String reader : Arrays.asList("10000002", "10000003")) {
+            ReadMessageDao.getInstance().createMessageMemberIfNotExistByUserIds(context, room.id, "tx2", reader);
+            MessageManager.getInstance().markMessageRead(context, room, "tx2", null);
+        }
+        FragmentActivity activity = ChatRoomTestHost.start();
+        FragmentManager fm = activity.getSupportFragmentManager();
+        Bundle bundle = new Bundle();
+        bundle.putString("BUNDLE_KEY_CHAT_ROOM_ID", room.id);
+        bundle.putString("BUNDLE_KEY_TX_ID", "tx2");
+        CommonUtils2.addFragmentWithHide(fm, null, new UnreadMemberFragment(), R.id.fragmentArea, bundle,
+                Collections.emptyList());
+        UnreadMemberFragment[] shown = new UnreadMemberFragment[1];
+        ChatRoomTestHost.waitFor(() -> {
+            shown[0] = (UnreadMemberFragment) fm.findFragmentByTag(UnreadMemberFragment.class.getName());
+            return shown[0] != null && shown[0].getBinding() != null
+                    && shown[0].getBinding().progressContainer.getVisibility() == View.GONE;
+        });
+
+        assertEquals(View.VISIBLE, shown[0].getBinding().emptyTextView.getVisibility());
+        assertNull(shown[0].getAdapter());
     }
 }

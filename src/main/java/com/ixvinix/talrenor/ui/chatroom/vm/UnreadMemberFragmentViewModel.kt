@@ -8,6 +8,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.CreationExtras
 import app.account.ChatRoomManager
 import app.account.MemberManager
+import app.account.MessageManager
 import app.chat.Member
 import com.ixvinix.talrenor.dao.main.ReadMessageDao
 import com.ixvinix.talrenor.preference.AppPreferences
@@ -50,10 +51,14 @@ class UnreadMemberFragmentViewModel : ViewModel() {
             }
             val myUserId = AppPreferences.getUserId()
             val unreadMembers = ArrayList<Member>()
+            // Once its read count reaches its total, nobody is unread (MessageManager.markMessageRead
+            // then deletes the reader rows).
+            val message = MessageManager.getInstance().findMessageByTxId(context, chatRoomId, txId)
+            val allRead = message != null && message.toCount > 0 && (message.binaryField.isRead.drop(1).toIntOrNull() ?: 0) >= message.toCount
             for (userId in chatRoom.getMembers()) {
                 // The sender is not a reader of its own message, and members who read it are left
                 // out.
-                if (userId == myUserId || readers.contains(userId)) {
+                if (allRead || userId == myUserId || readers.contains(userId)) {
                     continue
                 }
                 MemberManager.getInstance().getMemberByUserId2(context, userId)?.let { unreadMembers.add(it) }
