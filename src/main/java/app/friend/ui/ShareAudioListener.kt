@@ -22,7 +22,7 @@ class ShareAudioListener(private val fragment: MemberAllInOneFragment) : Permiss
                     val bundle = Bundle()
                     bundle.putString("user_id", fragment.userId)
                     bundle.putBoolean("request_from_inside", true) //從內部叫出
-                    bundle.putInt("send_button_type", 4)
+                    bundle.putInt("send_button_type", 3)
                     CommonUtils2.showFragmentByClass(
                         parentFragmentManager,
                         ChatRoomFragment::class.java,

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -19,6 +22,7 @@ import app.util.CommonUtils2;
 
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
 import com.ixvinix.talrenor.preference.AppPreferences2;
+import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment;
 import com.ixvinix.talrenor.ui.friend.component.FriendListModel;
 import com.ixvinix.talrenor.ui.friend.fragment.AllInOnePagerFragment;
 import com.ixvinix.talrenor.ui.friend.fragment.CustomNickNameSetFragment;
@@ -38,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 
-/** A friend's pages from the friend list, the nickname rule, blocking and unblocking, the online-status switch. */
+/** A friend's pages from the friend list (its audio message opens her room on the voice button), the nickname rule, blocking and unblocking, the online-status switch. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private Context context;
@@ -168,5 +172,29 @@ public class ProfileTest {
             FriendTestSupport.waitFor(() -> server.paths.contains("/PresencePermission") && presence.isChecked());
             assertTrue(AppPreferences2.isPresencePermission());
         }
+    }
+
+    /** A friend's "Audio message" opens her room on its voice message button. */
+    @Test
+    public void aFriendsAudioMessageOpensHerRoomOnTheVoiceButton() throws Exception {
+        FriendTestSupport.friend(context, "20000001", "Alice");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        MessagePlus activity = FriendTestSupport.openFriendTab();
+        Bundle args = new Bundle();
+        args.putString(AllInOnePagerFragment.BUNDLE_KEY_USER_ID, "20000001");
+        CommonUtils2.replaceFragmentByClass(activity.getSupportFragmentManager(), AllInOnePagerFragment.class,
+                R.id.fragmentArea, args);
+        FriendTestSupport.idle();
+        AllInOnePagerFragment pages = FriendTestSupport.shown(activity, AllInOnePagerFragment.class);
+        FriendTestSupport.waitFor(() -> pages.getChildFragmentManager().getFragments().stream().anyMatch(page ->
+                page instanceof MemberAllInOneFragment && ((MemberAllInOneFragment) page).getBinding().btnAudioRecord.isShown()));
+        ((MemberAllInOneFragment) pages.getChildFragmentManager().getFragments().get(0)).getBinding().btnAudioRecord.performClick();
+
+        FriendTestSupport.waitFor(() -> FriendTestSupport.shown(activity, ChatRoomFragment.class) != null
+                && FriendTestSupport.shown(activity, ChatRoomFragment.class).getCurrentChatRoom() != null);
+        ChatRoomFragment room = FriendTestSupport.shown(activity, ChatRoomFragment.class);
+        assertEquals("20000001", room.getCurrentChatRoom().userId);
+        FriendTestSupport.waitFor(() -> room.binding.bottomBar.btnVoice.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, room.binding.bottomBar.btnSend.getVisibility());
     }
 }
