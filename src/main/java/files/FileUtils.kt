@@ -581,7 +581,7 @@ object FileUtils {
     fun getRealPath(context: Context): String = createPhotoPath(context)
 
     @JvmStatic
-    fun getCropSourcePath(context: Context): String = dir(context, "crop") + "source.jpg"
+    fun getCropSourcePath(context: Context): String = getCropOutputPath(context)
 
     @JvmStatic
     fun getCropOutputPath(context: Context): String = dir(context, "crop") + "output.jpg"

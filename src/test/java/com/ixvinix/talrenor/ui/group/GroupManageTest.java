@@ -5,9 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -17,6 +24,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
+import com.ixvinix.talrenor.ui.friend.fragment.PhotoCropFragment;
 import com.ixvinix.talrenor.ui.group.component.GroupObject;
 import com.ixvinix.talrenor.ui.group.fragment.GroupInfoFragment;
 import com.ixvinix.talrenor.ui.group.fragment.GroupManagerFragment;
@@ -29,7 +37,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import app.account.GroupManager;
 import com.ixvinix.talrenor.global.component.ServerUrls;
@@ -39,7 +52,7 @@ import app.util.CommonUtils2;
 /**
  * A group's pages as the group page's buttons open them: its information (and leaving it), its
  * members (with the leader's tools only for the leader), removing members and editing the group
- * (the join password it was saved with shows again).
+ * (the join password it was saved with shows again; a chosen icon is cropped and sent with the save).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupManageTest {
@@ -239,5 +252,40 @@ public class GroupManageTest {
         CommonUtils2.replaceFragmentByClass(activity.getSupportFragmentManager(), GroupManagerFragment.class,
                 R.id.fragmentArea, bundle);
         return activity;
+    }
+
+    /** A picture chosen for the group's icon on the management page is cropped and sent with the save. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anIconChosenOnTheManagementPageIsSentWithTheSave() throws Exception {
+        GroupObject group = group(GroupTestSupport.ME);
+        support.replies.put("manageGroup update", "{\"result\":\"00\",\"groupIcon\":\"\"}");
+        shadowOf((android.app.Application) support.context).grantPermissions(
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "runners.png");
+        picture.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MessagePlus activity = managementPage(group);
+        GroupTestSupport.waitFor(() -> support.request("manageGroup query") != null);
+
+        // Edit photo: choose one; the gallery answers with the picture, which is cropped
+        activity.findViewById(R.id.headShotImage).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+        GroupTestSupport.idle();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        GroupTestSupport.waitFor(() -> GroupTestSupport.shown(activity) instanceof PhotoCropFragment
+                && ((PhotoCropFragment) GroupTestSupport.shown(activity)).getBinding().cropImageView.getCroppedImage() != null);
+        ((PhotoCropFragment) GroupTestSupport.shown(activity)).getBinding().cropButton.performClick();
+        GroupTestSupport.waitFor(() -> GroupTestSupport.shown(activity) instanceof GroupManagerFragment
+                && ((GroupManagerFragment) GroupTestSupport.shown(activity)).pendingText != null);
+        activity.findViewById(R.id.edit).performClick();
+
+        String request = support.awaitRequest("manageGroup update");
+        assertTrue(request, request.matches("(?s).*groupIcon=[^&]+.*"));
     }
 }
