@@ -112,6 +112,7 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -167,7 +168,7 @@ import server.StandIn;
  * it as held; a photo from the album goes to a group's member once, also when the room sends again
  * what it holds as unsent after its member sync; "@" typed in a group room lists All and each other
  * member; Ben leaving Hikers shows on the group's page, and Cleo leaving in Amy's open room at once;
- * Amy invites Ben from a new meeting's result page; Ben's meeting notice starts his meeting from
+ * Amy invites Ben from a new meeting's result page (with its link); Ben's meeting notice starts his meeting from
  * Amy's room; the agreement's new version is asked at the start and not again once agreed; Dan
  * finds Amy by her number as she writes it, and deletes his account; ACME's bulletin opens from its list.
  */
@@ -859,7 +860,9 @@ public class StandInStartTest {
             List<String> got = logIn(ben);
             MessagePlus main = start(server);
             // Invite: Ben from ACME's address book
-            scheduleWeekly(main).getBinding().btnInvite.performClick();
+            CreateMeetResultFragment result = scheduleWeekly(main);
+            String link = result.getBinding().tvLink.getText().toString();
+            result.getBinding().btnInvite.performClick();
             waitFor(() -> shown(main) instanceof EnterpriseAddressBookFragment && shown(main).getView() != null);
             RecyclerView book = shown(main).requireView().findViewById(R.id.listView);
             View[] benRow = new View[1];
@@ -873,7 +876,9 @@ public class StandInStartTest {
             benRow[0].performClick();
             shown(main).requireView().findViewById(R.id.btnFinish).performClick();
 
-            waitFor(() -> got.stream().anyMatch(m -> m.startsWith("@chat?") && m.contains("&from=10000001[") && m.contains("&to=10000002[")));
+            // his text carries the meeting's link
+            waitFor(() -> got.stream().anyMatch(m -> m.startsWith("@chat?") && m.contains("&from=10000001[") && m.contains("&to=10000002[")
+                    && URLDecoder.decode(m, StandardCharsets.UTF_8).contains(link)));
         } finally {
             stop();
         }
