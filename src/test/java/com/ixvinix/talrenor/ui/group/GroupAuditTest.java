@@ -78,6 +78,7 @@ public class GroupAuditTest {
         assertTrue(request, request.contains("groupId=g300") && request.contains("userIdList=30000001"));
         GroupTestSupport.waitFor(() -> layout(list) == 2
                 && list.getChildAt(0).findViewById(R.id.tvJoined).getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.joined), ((TextView) list.getChildAt(0).findViewById(R.id.tvJoined)).getText().toString());
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.btnAccept).getVisibility());
     }
 

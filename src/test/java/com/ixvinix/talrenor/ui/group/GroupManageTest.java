@@ -51,7 +51,7 @@ import app.util.CommonUtils2;
 
 /**
  * A group's pages as the group page's buttons open them: its information (and leaving it), its
- * members (with the leader's tools only for the leader), removing members and editing the group
+ * members (their count in the title, the leader's tools only for the leader), removing members and editing the group
  * (the join password it was saved with shows again; a chosen icon is cropped and sent with the save).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -142,6 +142,8 @@ public class GroupManageTest {
         assertEquals(1, list.getExpandableListAdapter().getChildrenCount(2));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.group_remove_btn).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.group_leader_change_btn).getVisibility());
+        // the title counts the members
+        assertEquals("Group members (2)", ((TextView) activity.findViewById(R.id.title)).getText().toString());
     }
 
     @Test
