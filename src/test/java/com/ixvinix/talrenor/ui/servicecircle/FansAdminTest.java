@@ -14,6 +14,8 @@ import java.io.FileOutputStream;
 import org.robolectric.shadows.ShadowActivity;
 import com.ixvinix.talrenor.StandInStartTest;
 import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -38,6 +40,7 @@ import app.home.compose.HomeFunctionDispatcher;
 import chat.FunctionCell;
 
 import com.ixvinix.talrenor.preference.FansPreferences;
+import com.ixvinix.talrenor.ui.chatlist.fragment.ChatRoomSearchResultListFragment;
 import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment;
 import com.ixvinix.talrenor.ui.home.fragment.HomePageFragment;
 import com.ixvinix.talrenor.ui.servicecircle.fragment.FansChatRoomListFragment;
@@ -381,5 +384,29 @@ public class FansAdminTest {
         CircleTestSupport.idle();
         ClipboardManager clipboard = context.getSystemService(ClipboardManager.class);
         assertEquals("https://circle.example/f/40000001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void aWordTypedOverTheFansChatsIsSearchedByATapOnSearch() throws Exception {
+        HomePageFragment home = CircleTestSupport.openHome();
+        new HomeFunctionDispatcher(home, 1).invoke(new FunctionCell("FANS_CHAT_ROOM"));
+        CircleTestSupport.idle();
+        FansMainFragment fans = CircleTestSupport.shown(home.requireActivity(), FansMainFragment.class);
+        CircleTestSupport.waitFor(() -> fans.getChildFragmentManager().findFragmentById(R.id.container) instanceof FansChatRoomListFragment);
+        View chats = fans.getChildFragmentManager().findFragmentById(R.id.container).requireView();
+        ((EditText) chats.findViewById(R.id.filter)).setText("Bob");
+
+        // a finger's tap where the screen shows the search button
+        View search = chats.findViewById(R.id.searchLayout);
+        int[] at = new int[2];
+        search.getLocationInWindow(at);
+        View screen = home.requireActivity().getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + search.getWidth() / 2f, at[1] + search.getHeight() / 2f, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, at[0] + search.getWidth() / 2f, at[1] + search.getHeight() / 2f, 0));
+        CircleTestSupport.idle();
+        ChatRoomSearchResultListFragment result = CircleTestSupport.shown(home.requireActivity(), ChatRoomSearchResultListFragment.class);
+        assertNotNull(result);
+        assertEquals("Bob", result.requireArguments().getString("query_words"));
     }
 }
