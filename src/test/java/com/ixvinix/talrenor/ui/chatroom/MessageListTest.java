@@ -10,6 +10,7 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -142,5 +143,28 @@ public class MessageListTest {
         });
         assertEquals("hi there", fragment.binding.quoteSendLayout.quoteMsgText.getText().toString());
         assertEquals(0, swipe.contentView.getLeft());
+    }
+
+    @Test
+    public void theQuoteBarsCloseButtonTakesTheQuoteAway() {
+        FragmentActivity activity = ChatRoomTestHost.start();
+        ChatRoomFragment fragment = openChatWithAmy(context, activity);
+        Message2 fromAmy = message("tx-1", "@chat?", "10000001", "hi there", fragment.getCurrentChatRoom().id, String.valueOf(System.currentTimeMillis()));
+        fragment.getAdapter().setData(Arrays.asList(fromAmy));
+        View row = fragment.getAdapter().getView(0, null, new ListView(activity));
+        MessageMapping.getViewProcessor(fromAmy).onContextItemSelected(fragment.getAdapter(), row, fromAmy, R.id.menu_quote);
+        View close = fragment.binding.quoteSendLayout.closeButton;
+        ChatRoomTestHost.waitFor(() -> close.isShown() && close.getWidth() > 0);
+        // a picture a finger can tap (48dp), not a blank 24 x 20 pill
+        assertNotNull(((ImageButton) close).getDrawable());
+        assertTrue(close.getHeight() >= 48 * context.getResources().getDisplayMetrics().density);
+
+        int[] at = new int[2];
+        close.getLocationInWindow(at);
+        View screen = activity.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + close.getWidth() / 2f, at[1] + close.getHeight() / 2f, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, at[0] + close.getWidth() / 2f, at[1] + close.getHeight() / 2f, 0));
+        ChatRoomTestHost.waitFor(() -> fragment.binding.quoteSendLayout.getRoot().getVisibility() == View.GONE);
     }
 }
