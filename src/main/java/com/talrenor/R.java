@@ -4841,6 +4841,7 @@ public final class R {
     public static int twm_login=0x7f140c0a;
     public static int enterprise_bulletin=0x7f140c0b;
     public static int voip_speaker=0x7f140c0c;
+    public static int number_of_rings=0x7f140c0d;
   }
   public static final class style {
     public static int ConferenceInfoDialog = 2132082978;
