@@ -20,9 +20,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -153,7 +156,8 @@ import server.StandIn;
  * password and this device's push token (the token service's stand-in gives one); a group room's
  * rows show their senders' names, and a sent link the preview of its page; a friend's message
  * counts on the chat tab while Home shows; a file picked in a room reaches the friend (forwarded
- * to another friend, she gets a copy of the same file; it opens after the program starts again); a text in
+ * to another friend, she gets a copy of the same file; it opens after the program starts again; hers and
+ * Ben's open at a finger's tap and offer Forward at a long press); a text in
  * a managed service circle account's broadcast room goes out (the account's quota allows it) to
  * its fan; a friend's unread texts each get a receipt when his room opens, and his reaction shows
  * in the open room; a room hidden in its settings leaves the chat list at once and at the next login
@@ -1413,5 +1417,55 @@ public class StandInStartTest {
         } finally {
             stop();
         }
+    }
+
+    @Test
+    public void amysAndBensFilesOpenAtAFingersTapAndOfferForwardAtALongPress() throws Exception {
+        try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"));
+             Socket ben = new Socket("127.0.0.1", server.chatPort())) {
+            logIn(ben);
+            ChatRoomFragment chat = openRoom(server, "10000002");
+            String own = sendFile(server, chat, "plan.pdf", "%PDF-1.4 route").txId;
+            waitFor(() -> !TextUtils.isEmpty(MessageDao.getInstance().getMessageByTxIdAndRoomId(chat.requireContext(), own,
+                    chat.getCurrentChatRoom().id).mediaField.fileUrl));
+            // Ben sends the file back (its address on the server); her tap downloads it
+            String his = "179700000010000002000009";
+            ChatSocketTest.writeFrame(ben.getOutputStream(), "@file?id=" + his + "&from=10000002&to=10000001&filename=plan.pdf&fileurl="
+                    + URLEncoder.encode(MessageDao.getInstance().getMessageByTxIdAndRoomId(chat.requireContext(), own,
+                    chat.getCurrentChatRoom().id).mediaField.fileUrl, "UTF-8") + "&filesize=14&contenttype=application%2Fpdf");
+            waitFor(() -> rowView(chat, his) != null && rowView(chat, his).findViewById(R.id.fileName).getWidth() > 0);
+            finger(rowView(chat, his).findViewById(R.id.fileName), 0);
+            waitFor(() -> rowView(chat, his) != null && rowView(chat, his).findViewById(R.id.fileHimArrow).getVisibility() == View.GONE);
+            shadowOf(chat.requireActivity()).clearNextStartedActivities();
+
+            for (String id : List.of(own, his)) {
+                finger(rowView(chat, id).findViewById(R.id.fileName), 0);
+                Intent viewer = shadowOf(chat.requireActivity()).getNextStartedActivity();
+                assertEquals("application/pdf", ((Intent) viewer.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+                finger(rowView(chat, id).findViewById(R.id.fileName), ViewConfiguration.getLongPressTimeout());
+                RecyclerView menu = shadowOf(chat.requireActivity().getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menuList);
+                List<String> items = new ArrayList<>();
+                for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
+                    RecyclerView.ViewHolder item = menu.getAdapter().createViewHolder(menu, 0);
+                    menu.getAdapter().bindViewHolder(item, i);
+                    items.add(((TextView) item.itemView.findViewById(R.id.tvItem)).getText().toString());
+                }
+                assertTrue(items.toString(), items.contains(chat.getString(R.string.menu_title_forward)));
+            }
+        } finally {
+            stop();
+        }
+    }
+
+    /** A finger's tap on the middle of the view (held this long), as its window gets it. */
+    private static void finger(View view, long hold) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold + 50));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 }
