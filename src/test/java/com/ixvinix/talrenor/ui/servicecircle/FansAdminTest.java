@@ -79,7 +79,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The account's admin pages from the home service menu: the blocked fans and the report; a photo
- * taken in the account's broadcast room is uploaded; a fan's chat blocks the fan for the account.
+ * taken in the account's broadcast room is uploaded; a fan's chat blocks the fan for the account and
+ * unblocks him again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FansAdminTest {
@@ -290,12 +291,11 @@ public class FansAdminTest {
         assertFalse(FansPreferences.getInstance(context).preferences.getBoolean("ALERT_NOTIFICATION_" + CircleTestSupport.ACCOUNT, true));
     }
 
-    @Test
-    public void aFansChatIsListedUnderTheAccountAndItsSettingsBlockTheFan() throws Exception {
+    /** The account's fans chats, as the home service menu opens them, listing the one of Bob (FAN). */
+    private ListView fansChats() throws Exception {
         CircleTestSupport.member(context, FAN, "Bob");
         // the room a fan's message to the account is stored in (MessageManager's service chats)
-        ChatRoom room = ChatRoomManager.getInstance().getServiceChatRoom(context, Member.fansKey(CircleTestSupport.ACCOUNT, FAN),
-                CircleTestSupport.ACCOUNT);
+        ChatRoomManager.getInstance().getServiceChatRoom(context, Member.fansKey(CircleTestSupport.ACCOUNT, FAN), CircleTestSupport.ACCOUNT);
         HomePageFragment home = CircleTestSupport.openHome();
         new HomeFunctionDispatcher(home, 1).invoke(new FunctionCell("FANS_CHAT_ROOM"));
         CircleTestSupport.idle();
@@ -304,10 +304,21 @@ public class FansAdminTest {
         FansChatRoomListFragment chats = (FansChatRoomListFragment) fans.getChildFragmentManager().findFragmentById(R.id.container);
         ListView rows = chats.requireView().findViewById(R.id.listView);
         CircleTestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        return rows;
+    }
 
+    /** Opens the listed chat with its row. */
+    private static ChatRoomFragment openChat(ListView rows) {
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         CircleTestSupport.idle();
-        ChatRoomFragment chat = CircleTestSupport.shown(home.requireActivity(), ChatRoomFragment.class);
+        return CircleTestSupport.shown((androidx.fragment.app.FragmentActivity) rows.getContext(), ChatRoomFragment.class);
+    }
+
+    @Test
+    public void aFansChatIsListedUnderTheAccountAndItsSettingsBlockTheFan() throws Exception {
+        ListView rows = fansChats();
+        ChatRoom room = ChatRoomManager.getInstance().getRoomByUserId(context, Member.fansKey(CircleTestSupport.ACCOUNT, FAN));
+        ChatRoomFragment chat = openChat(rows);
         assertNotNull(chat);
         assertEquals(room.id, chat.getArguments().getString("chat_room_id"));
 
@@ -316,12 +327,8 @@ public class FansAdminTest {
         CircleTestSupport.waitFor(() -> chat.binding != null && chat.getP2pMember() != null);
         chat.binding.titleBar.btnSetting.performClick();
         RecyclerView grid = chat.binding.settingFunctionGridview;
-        CircleTestSupport.waitFor(() -> grid.getChildCount() > 2);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if (context.getString(R.string.block_fans).contentEquals(((TextView) grid.getChildAt(i).findViewById(R.id.functionTextView)).getText())) {
-                grid.getChildAt(i).performClick();
-            }
-        }
+        CircleTestSupport.waitFor(() -> functionView(grid, context.getString(R.string.block_fans)) != null);
+        functionView(grid, context.getString(R.string.block_fans)).performClick();
         CircleTestSupport.waitFor(() -> server.count("FansBlock") == 1);
         assertEquals(CircleTestSupport.ACCOUNT, server.last("FansBlock").getString("celebrityUid"));
         assertEquals(FAN, server.last("FansBlock").getJSONArray("fans").getString(0));
@@ -408,5 +415,35 @@ public class FansAdminTest {
         ChatRoomSearchResultListFragment result = CircleTestSupport.shown(home.requireActivity(), ChatRoomSearchResultListFragment.class);
         assertNotNull(result);
         assertEquals("Bob", result.requireArguments().getString("query_words"));
+    }
+
+    @Test
+    public void aFanBlockedFromHisChatsSettingsIsUnblockedThere() throws Exception {
+        // the account's fans, as the fans chats' page fetches them
+        server.reply("Fans", "{\"result\":\"00\",\"fans\":[{\"fansUid\":\"" + FAN + "\",\"fansType\":1,\"block\":0}]}");
+        server.reply("FansBlock", "{\"result\":\"00\"}");
+        ChatRoomFragment chat = openChat(fansChats());
+        CircleTestSupport.waitFor(() -> chat.binding != null && chat.getP2pMember() != null);
+        RecyclerView grid = chat.binding.settingFunctionGridview;
+        int[] labels = {R.string.block_fans, R.string.unblock};
+        for (int i = 0; i < labels.length; i++) {
+            int sent = i + 1;
+            String label = context.getString(labels[i]);
+            chat.binding.titleBar.btnSetting.performClick();
+            CircleTestSupport.waitFor(() -> functionView(grid, label) != null);
+            functionView(grid, label).performClick();
+            CircleTestSupport.waitFor(() -> server.count("FansBlock") == sent);
+        }
+        assertEquals("del", server.last("FansBlock").getString("action"));
+        // and the app keeps him unblocked, so his next message comes in
+        CircleTestSupport.waitFor(() -> !MemberManager.getInstance().getMemberByUserId2(context, FAN).getFansInfo(CircleTestSupport.ACCOUNT).blocked);
+    }
+
+    /** The settings panel's function of this name, or null. */
+    private static View functionView(RecyclerView grid, String label) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (label.contentEquals(((TextView) grid.getChildAt(i).findViewById(R.id.functionTextView)).getText())) return grid.getChildAt(i);
+        }
+        return null;
     }
 }

@@ -233,6 +233,7 @@ public class ChatRoomFragment extends MemoryDumpFragment implements NotifyListen
                 // a fans room's fan (and the account), as the fan's page stores an unblock
                 String[] fans = String.valueOf(list.get(1)).split(",");
                 MemberManager.getInstance().updateFansFlag(getRetainActivity(), fans[0], fans[1], "blockFans".equals(method));
+                p2pMember = MemberManager.getInstance().getMemberByUserId2(getRetainActivity(), fans[0]);
             } else if ("setPNHidden".equals(method)) {
                 String[] room = String.valueOf(list.get(1)).split(",");
                 ChatRoomDao.getInstance().updateHiddenChat(getRetainActivity(), room[0], room[1]);

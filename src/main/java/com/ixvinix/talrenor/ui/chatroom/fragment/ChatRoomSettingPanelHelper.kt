@@ -306,6 +306,8 @@ class ChatRoomSettingPanelHelper(
                 LogUtil.e(TAG, e.message)
             }
             FUNCTION_BLOCK_FRIEND -> try {
+                // the room's member as its API listener keeps it after a block or unblock from here
+                p2pMember = fragment.p2pMember
                 val p2pMember = p2pMember
                 if (p2pMember != null) {
                     val userId = p2pMember.userId
