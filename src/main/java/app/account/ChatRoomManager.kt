@@ -150,7 +150,7 @@ class ChatRoomManager private constructor() {
             val room = dao.createChatRoom(context, roomId, userId, groupId, managerUserId, name, "N", lastMessage, null)
                 ?: return null
             val members = ArrayList<Member>()
-            memberIds?.forEach { id -> MemberManager.getInstance().getMemberByUserId2(context, id)?.let { members.add(it) } }
+            memberIds?.forEach { id -> ContactManager.getInstance().getMember(context, id)?.let { members.add(it) } }
             dao.createChatMembers(context, room.id, members)
             return cache(context, room)
         }

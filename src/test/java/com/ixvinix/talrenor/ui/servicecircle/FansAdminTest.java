@@ -79,8 +79,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The account's admin pages from the home service menu: the blocked fans and the report; a photo
- * taken in the account's broadcast room is uploaded; a fan's chat blocks the fan for the account and
- * unblocks him again.
+ * taken in the account's broadcast room is uploaded; a fan's chat, listed and titled with his name,
+ * blocks the fan for the account and unblocks him again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FansAdminTest {
@@ -415,6 +415,14 @@ public class FansAdminTest {
         ChatRoomSearchResultListFragment result = CircleTestSupport.shown(home.requireActivity(), ChatRoomSearchResultListFragment.class);
         assertNotNull(result);
         assertEquals("Bob", result.requireArguments().getString("query_words"));
+    }
+
+    @Test
+    public void aFansChatIsListedAndTitledWithTheFansName() throws Exception {
+        ListView rows = fansChats();
+        assertEquals("Bob", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.chat_room_title)).getText().toString());
+        ChatRoomFragment chat = openChat(rows);
+        CircleTestSupport.waitFor(() -> chat.binding != null && "Bob".contentEquals(chat.binding.titleBar.title.getText()));
     }
 
     @Test
