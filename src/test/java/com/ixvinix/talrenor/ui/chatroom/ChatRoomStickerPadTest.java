@@ -14,6 +14,7 @@ import com.ixvinix.talrenor.dao.main.MessageDao;
 import com.ixvinix.talrenor.dao.main.MessagePlusLegacyDaoHelper;
 import com.ixvinix.talrenor.dao.main.MessagePlusMainDaoHelper;
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
+import com.ixvinix.talrenor.ui.chatroom.component.StickerContentDownloader;
 import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment;
 import com.ixvinix.talrenor.ui.keypad.KeyPadWindow;
 import com.ixvinix.talrenor.ui.keypad.component.ContentWrapper;
@@ -83,11 +84,10 @@ public class ChatRoomStickerPadTest {
         return chat.keyPadWindow;
     }
 
-    @Test
-    public void aStickerOfASetDownloadedFromThePadIsSentFromIt() {
+    /** Amy's room with 20000001, opened as a member page's chat button opens it. */
+    private FragmentManager openRoom(MessagePlus activity) {
         MemberManager.getInstance().createMember(support.context, "20000001", 7, 1, "912345678", false, 3, null,
                 "domain", "10.0.0.1", "Amy", 1, "", "20240101120000", "Amy", 2.5f, true);
-        MessagePlus activity = Robolectric.buildActivity(MessagePlus.class).setup().get();
         FragmentManager fm = activity.getSupportFragmentManager();
         Bundle bundle = new Bundle();
         bundle.putString("user_id", "20000001");
@@ -97,8 +97,11 @@ public class ChatRoomStickerPadTest {
             ChatRoomFragment chat = visible(fm, ChatRoomFragment.class);
             return chat != null && chat.getCurrentChatRoom() != null && chat.hasLoadedState;
         });
+        return fm;
+    }
 
-        // No set yet: the pad's "+" opens the store, where the set is downloaded.
+    /** The set downloaded from the store that the pad's "+" opens; back in the chat, the pad on the set's tab. */
+    private KeyPadWindow downloadFromPad(MessagePlus activity, FragmentManager fm) {
         openStickerPad(visible(fm, ChatRoomFragment.class)).moreButton.performClick();
         StickerTestSupport.waitFor(() -> {
             StickerDownloadListFragment store = visible(fm, StickerDownloadListFragment.class);
@@ -120,17 +123,31 @@ public class ChatRoomStickerPadTest {
             ChatRoomFragment chat = visible(fm, ChatRoomFragment.class);
             return chat != null && chat.binding != null;
         });
-        ChatRoomFragment chat = visible(fm, ChatRoomFragment.class);
-        KeyPadWindow pad = openStickerPad(chat);
+        KeyPadWindow pad = openStickerPad(visible(fm, ChatRoomFragment.class));
         StickerTestSupport.waitFor(() -> pad.tabRecycler.findViewHolderForAdapterPosition(0) != null);
         pad.tabRecycler.findViewHolderForAdapterPosition(0).itemView.performClick();
         StickerTestSupport.waitFor(() -> pad.contentAdapter != null && pad.contentAdapter.getItemCount() > 0);
-        int sticker = -1;
-        for (int i = 0; i < pad.contentAdapter.getItemCount() && sticker < 0; i++) {
-            if (((ContentWrapper) pad.contentAdapter.getItem(i)).content != null) sticker = i;
+        return pad;
+    }
+
+    /** The position of the pad's first sticker, or -1. */
+    private static int firstSticker(KeyPadWindow pad) {
+        for (int i = 0; i < pad.contentAdapter.getItemCount(); i++) {
+            if (((ContentWrapper) pad.contentAdapter.getItem(i)).content != null) return i;
         }
+        return -1;
+    }
+
+    @Test
+    public void aStickerOfASetDownloadedFromThePadIsSentFromIt() {
+        MessagePlus activity = Robolectric.buildActivity(MessagePlus.class).setup().get();
+        FragmentManager fm = openRoom(activity);
+
+        // No set yet: the pad's "+" opens the store, where the set is downloaded.
+        KeyPadWindow pad = downloadFromPad(activity, fm);
+        ChatRoomFragment chat = visible(fm, ChatRoomFragment.class);
         RecyclerView cells = pad.contentRecycler;
-        int position = sticker;
+        int position = firstSticker(pad);
         StickerTestSupport.waitFor(() -> cells.findViewHolderForAdapterPosition(position) != null);
         cells.findViewHolderForAdapterPosition(position).itemView.performClick();
 
@@ -139,5 +156,18 @@ public class ChatRoomStickerPadTest {
         Message2 sent = MessageDao.getInstance().getLastMessageByChatRoom(support.context, roomId);
         assertEquals("(s1)", sent.text);
         assertTrue(sent.binaryField.isSticker);
+    }
+
+    @Test
+    public void aStickerReceivedBeforeItsSetIsDownloadedIsOnThePadAfterTheDownload() {
+        MessagePlus activity = Robolectric.buildActivity(MessagePlus.class).setup().get();
+        FragmentManager fm = openRoom(activity);
+        // a received (s1) in the room: its row fetches that sticker alone, as the room's download thread does
+        new StickerContentDownloader().download(activity, 0, "(s1)", null);
+        assertTrue(MessagePlusLegacyDaoHelper.getInstance(support.context).loadAllDownloadedContentBySet("s1", "100").contains("s1a"));
+
+        KeyPadWindow pad = downloadFromPad(activity, fm);
+        assertTrue(firstSticker(pad) >= 0);
+        assertEquals("(s1)", ((ContentWrapper) pad.contentAdapter.getItem(firstSticker(pad))).content.text);
     }
 }

@@ -113,8 +113,8 @@ public class StickerDownloader extends AsyncTask<Void, Integer, Integer> {
             MessagePlusLegacyDaoHelper.getInstance(context).addContentMeta(context, this.stickerSet.set, this.stickerSet.orders, this.stickerSet.isCharge, "", "CONTENT_STATUS_NO_DOWNLOAD", 0, "sticker", this.stickerSet.remark);
             MessagePlusLegacyDaoHelper.getInstance(context).updateStickerTabOrderIntoResourceXmls(this.stickerSet.set, String.valueOf(-2));
             MessagePlusLegacyDaoHelper.getInstance(context).clearStickerSetDataListCache();
-            ArrayList arrayIsDownloadOkIds = MessagePlusLegacyDaoHelper.getInstance(context).loadAllDownloadedContentBySet(this.stickerSet.set, this.stickerSet.remark);
             List<StickerItem> data = ResourceParser.syncStickerContent(context, this.stickerSet.set, arrayXmls.get(0), Long.parseLong(this.stickerSet.remark));
+            ArrayList arrayIsDownloadOkIds = MessagePlusLegacyDaoHelper.getInstance(context).loadAllDownloadedContentBySet(this.stickerSet.set, this.stickerSet.remark);
             int totalItemCount = 0;
             int itemIndex = 0;
             for (StickerItem item : data) {
