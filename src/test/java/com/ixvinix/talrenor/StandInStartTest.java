@@ -52,6 +52,7 @@ import com.ixvinix.talrenor.ui.bulletin.fragment.BulletinListFragment;
 import com.ixvinix.talrenor.ui.chatlist.fragment.ChatRoomListFragment;
 import com.ixvinix.talrenor.ui.chatroom.adapter.MediaMenuAdapter;
 import com.ixvinix.talrenor.ui.chatroom.adapter.MessageMapping;
+import com.ixvinix.talrenor.ui.chatroom.component.ChatBadgeCountUtils;
 import com.ixvinix.talrenor.ui.chatroom.fragment.CallRecordsFragment;
 import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment;
 import com.ixvinix.talrenor.ui.chatroom.fragment.ForwardMessageChooserFragment;
@@ -174,7 +175,8 @@ import server.StandIn;
  * member; Ben leaving Hikers shows on the group's page, and Cleo leaving in Amy's open room at once;
  * Amy invites Ben from a new meeting's result page (with its link); Ben's meeting notice starts his meeting from
  * Amy's room; the agreement's new version is asked at the start and not again once agreed; Dan
- * finds Amy by her number as she writes it, and deletes his account; ACME's bulletin opens from its list.
+ * finds Amy by her number as she writes it, and deletes his account; ACME's bulletin opens from its list;
+ * Ben's room read in a new install stays read with the history it fetched (more than a page).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -1452,6 +1454,35 @@ public class StandInStartTest {
                 }
                 assertTrue(items.toString(), items.contains(chat.getString(R.string.menu_title_forward)));
             }
+        } finally {
+            stop();
+        }
+    }
+
+    @Test
+    public void bensRoomReadInANewInstallStaysReadWithTheHistoryItFetched() throws Exception {
+        try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"));
+             Socket ben = new Socket("127.0.0.1", server.chatPort());
+             Socket oldPhone = new Socket("127.0.0.1", server.chatPort())) {
+            logIn(ben);
+            // Amy's earlier install takes Ben's 30 texts, more than a page of the room: her new
+            // install gets them as the room's history
+            ChatSocketTest.writeFrame(oldPhone.getOutputStream(), "@login?id=2&from=10000001&to=k10000001");
+            for (int i = 10; i < 40; i++) {
+                String id = "1797000000100000020000" + i;
+                ChatSocketTest.writeFrame(ben.getOutputStream(), "@chat?id=" + id + "&from=10000002&to=10000001&text=Text%20" + i);
+                while (!ChatSocketTest.readFrame(oldPhone.getInputStream()).startsWith("@chat?id=" + id)) { }
+                ChatSocketTest.writeFrame(oldPhone.getOutputStream(), "@sent?id=" + id + "&");
+            }
+            ChatRoomFragment chat = openRoom(server, "10000002");
+            String room = chat.getCurrentChatRoom().id;
+            waitFor(() -> MessageDao.getInstance().getMessageCountByChatRoomId(chat.requireContext(), room) == 31
+                    && MessageDao.getInstance().getUnreadMessageCount(chat.requireContext(), room) == 0);
+
+            MessagePlus main = (MessagePlus) chat.requireActivity();
+            main.getOnBackPressedDispatcher().onBackPressed();
+            // the tab counts Cleo's Hikers text alone
+            waitFor(() -> row(main, "10000002") >= 0 && ChatBadgeCountUtils.getBadgeCount(room) == 0 && unread(main) == 1);
         } finally {
             stop();
         }

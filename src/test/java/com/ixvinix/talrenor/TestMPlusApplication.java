@@ -84,6 +84,8 @@ public class TestMPlusApplication extends MPlusApplication {
         DynamicData.publicIP = "127.0.0.1";
         MessageManager manager = MessageManager.getInstance();
         manager.pendingMessages.clear();
+        // the chat room an earlier test left open would read this test's messages of its room
+        manager.chatRoomFragment = null;
         // and the status messages (read receipts) kept for the send worker in the helper's file
         MessagePlusLegacyDaoHelper.release();
         manager.disconnect();

@@ -870,7 +870,10 @@ public class ChatRoomFragment extends MemoryDumpFragment implements NotifyListen
         }
     }
 
-    /** Received messages shown unread are read: stored so, their senders told, the badges counted again (103). */
+    /**
+     * The room's unread received messages are read, those shown and those beyond its loaded pages
+     * (history fetched in a new install): stored so, their senders told, the badges counted again (103).
+     */
     private void markShownRead(ChatRoom room, List<Message2> msgs) {
         ArrayList<String> txIds = new ArrayList<>();
         for (Message2 msg : msgs) {
@@ -879,6 +882,11 @@ public class ChatRoomFragment extends MemoryDumpFragment implements NotifyListen
                 msg.status = "@read?";
                 txIds.add(msg.txId);
             }
+        }
+        List<String> unread = app.account.MessageManager.getInstance().getUnReadMessageTxIdsGroupByChatRoom(requireContext()).get(room.id);
+        if (unread != null) {
+            unread.removeAll(txIds);
+            txIds.addAll(unread);
         }
         if (!txIds.isEmpty()) {
             app.account.MessageManager.getInstance().markBatchMessageRead(requireContext(), room.id, txIds);
