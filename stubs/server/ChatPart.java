@@ -6,7 +6,7 @@
 // Receipts ("@read?", "@delivered?") and typing notices go the same way. A photo, voice or gift message carries its
 // thumbnail in the frame and its file ("attachlength" bytes) right after it; the file is kept
 // under /files/ and given back to a recipient who asks for it by its name (download/downloadaudio,
-// downloadimage). Over HTTP: a room's earlier messages, recalling, deleting, reactions (each
+// downloadimage, downloadgift). Over HTTP: a room's earlier messages, recalling, deleting, reactions (each
 // user's one per message; the others in the room get the count of each and their own as
 // "@reaction?"; who chose which, history-msg-reaction), pinning and hiding rooms.
 package server;
@@ -152,13 +152,15 @@ final class ChatPart {
             return Reply.json("cause", "00", "text", "");
         });
         // A kept file of a message to the asker, by the file's name and its sender ("to"); the
-        // fields are encrypted with the asker's device id, which names the asker ("from").
+        // fields are encrypted with the asker's device id, which names the asker ("from"; a gift's
+        // address has a doubled "?", "downloadgift??from=..", so there its first field is "?from").
         server.route("/download/download", request -> {
             String type = "@" + request.path.substring("/download/download".length()) + "?";
+            String from = request.field(type.equals("@gift?") ? "?from" : "from");
             synchronized (state) {
                 for (State.User user : state.users.values()) {
                     String key = user.imei == null ? null : user.imei.substring(0, Math.min(32, user.imei.length()));
-                    if (key == null || !user.id.equals(Wire.decrypt(request.field("from"), key))) continue;
+                    if (key == null || !user.id.equals(Wire.decrypt(from, key))) continue;
                     String sender = Wire.decrypt(request.field("to"), key);
                     String name = Wire.decrypt(request.field("filename"), key);
                     for (State.Message m : state.messagesOf(user.id)) {

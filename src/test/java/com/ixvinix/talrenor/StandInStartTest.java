@@ -67,6 +67,9 @@ import com.ixvinix.talrenor.ui.enterprise.viewmodel.EnterpriseAccountFragmentVie
 import com.ixvinix.talrenor.ui.friend.fragment.AllInOnePagerFragment;
 import com.ixvinix.talrenor.ui.friend.fragment.FriendSearchFragment;
 import com.ixvinix.talrenor.ui.friend.fragment.FriendSearchResultFragment;
+import com.ixvinix.talrenor.ui.gift.fragment.GiftBoxFragment;
+import com.ixvinix.talrenor.ui.gift.fragment.GiftCodeFragment;
+import com.ixvinix.talrenor.ui.gift.fragment.GiftViewerFragment;
 import com.ixvinix.talrenor.ui.group.fragment.GroupCreateOrSearchFragment;
 import com.ixvinix.talrenor.ui.home.fragment.HomePageFragment;
 import com.ixvinix.talrenor.ui.meet.CreateMeetFragment;
@@ -176,7 +179,8 @@ import server.StandIn;
  * Amy invites Ben from a new meeting's result page (with its link); Ben's meeting notice starts his meeting from
  * Amy's room; the agreement's new version is asked at the start and not again once agreed; Dan
  * finds Amy by her number as she writes it, and deletes his account; ACME's bulletin opens from its list;
- * Ben's room read in a new install stays read with the history it fetched (more than a page).
+ * Ben's room read in a new install stays read with the history it fetched (more than a page);
+ * Ben's gift opens from Amy's room to its page and code.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -1483,6 +1487,38 @@ public class StandInStartTest {
             main.getOnBackPressedDispatcher().onBackPressed();
             // the tab counts Cleo's Hikers text alone
             waitFor(() -> row(main, "10000002") >= 0 && ChatBadgeCountUtils.getBadgeCount(room) == 0 && unread(main) == 1);
+        } finally {
+            stop();
+        }
+    }
+
+    @Test
+    public void bensGiftInAmysRoomOpensToItsPageAndCode() throws Exception {
+        try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"));
+             Socket ben = new Socket("127.0.0.1", server.chatPort())) {
+            logIn(ben);
+            // Ben sends Amy his paid gift of data.json (serial SG1) with its card's picture, as his app does
+            ByteArrayOutputStream card = new ByteArrayOutputStream();
+            Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, card);
+            ChatSocketTest.writeFrame(ben.getOutputStream(), "@gift?id=179700000010000002000004&from=10000002&to=10000001&filename=SG1.png&attachlength="
+                    + card.size() + "&couponid=SG1&exchange_date=20240101&contentid=p1&withPN=1&text=Happy%20birthday%2C%20Amy!&icon=");
+            ben.getOutputStream().write(card.toByteArray());
+            ChatRoomFragment chat = openRoom(server, "10000002");
+            MessagePlus main = (MessagePlus) chat.requireActivity();
+            // the first tap downloads the card, the next opens it
+            waitFor(() -> rowView(chat, "179700000010000002000004") != null);
+            rowView(chat, "179700000010000002000004").findViewById(R.id.imageHimIconLetterLocation).performClick();
+            waitFor(() -> "Y".equals(MessageDao.getInstance().getMessageByTxIdAndRoomId(main, "179700000010000002000004",
+                    chat.getCurrentChatRoom().id).binaryField.isDownloadOK) && rowView(chat, "179700000010000002000004") != null);
+            rowView(chat, "179700000010000002000004").findViewById(R.id.imageHimIconLetterLocation).performClick();
+            waitFor(() -> shown(main) instanceof GiftViewerFragment && shown(main).getView() != null);
+            waitFor(() -> ((ImageView) shown(main).requireView().findViewById(R.id.ivImage)).getDrawable() != null);
+            shown(main).requireView().findViewById(R.id.btn_to_gift).performClick();
+            waitFor(() -> shown(main) instanceof GiftBoxFragment && shown(main).getView() != null
+                    && "SG1".contentEquals(((GiftBoxFragment) shown(main)).getBinding().serialNoTextView.getText()));
+            ((GiftBoxFragment) shown(main)).getBinding().barcodeButton.performClick();
+            waitFor(() -> shown(main) instanceof GiftCodeFragment && shown(main).getView() != null
+                    && "SG1".contentEquals(((GiftCodeFragment) shown(main)).getBinding().barcodeTextView.getText()));
         } finally {
             stop();
         }
