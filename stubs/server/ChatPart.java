@@ -25,9 +25,9 @@ final class ChatPart {
     private ChatPart() {
     }
 
-    /** The message kinds the app sends that go from one user to others. */
+    /** The message kinds the app sends that go from one user to others (and a service account's questionnaires). */
     private static final String[] RELAYED = {"@chat?", "@gchat?", "@file?", "@video?", "@oriimage?", "@image?",
-            "@audio?", "@gift?", "@location?", "@read?", "@delivered?", "@input?", "@reaction?"};
+            "@audio?", "@gift?", "@location?", "@read?", "@delivered?", "@input?", "@reaction?", "@qnr?"};
 
     @SuppressWarnings("unchecked")
     static void register(StandIn server) {

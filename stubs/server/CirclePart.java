@@ -12,7 +12,8 @@
 // and the link that gains fans. A manager's message in the account's broadcast room (a text,
 // sticker, photo, voice, file or video) goes from the account to its fans, with its file, and takes
 // one of its quota (data file: msgQuota), which GetCelebrity gives. A fan's message to the account
-// goes on to its managers, marked with the fan and the account (the manager's fans room).
+// goes on to its managers, marked with the fan and the account (the manager's fans room). A
+// manager's questionnaire to the account ("@qnr?") goes to its fans the same way.
 // A fan answers a case message (solved, or a real person): a case is answered once.
 package server;
 
@@ -229,8 +230,8 @@ final class CirclePart {
         for (String type : List.of("@casefunction?", "@caseassign?", "@casecommit?", "@casemsgchg?")) server.onChat(type, relay);
     }
 
-    /** The kinds a broadcast room sends: texts and stickers, photos, voice, files, videos. */
-    private static final List<String> BROADCAST = List.of("@chat?", "@image?", "@oriimage?", "@audio?", "@file?", "@video?");
+    /** The kinds a broadcast room sends: texts and stickers, photos, voice, files, videos; and questionnaires. */
+    private static final List<String> BROADCAST = List.of("@chat?", "@image?", "@oriimage?", "@audio?", "@file?", "@video?", "@qnr?");
 
     /**
      * A manager's message to the account (its broadcast room, "Cel" and the account's id) goes from

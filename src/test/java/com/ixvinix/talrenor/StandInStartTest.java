@@ -180,7 +180,8 @@ import server.StandIn;
  * Amy's room; the agreement's new version is asked at the start and not again once agreed; Dan
  * finds Amy by her number as she writes it, and deletes his account; ACME's bulletin opens from its list;
  * Ben's room read in a new install stays read with the history it fetched (more than a page);
- * Ben's gift opens from Amy's room to its page and code.
+ * Ben's gift opens from Amy's room to its page and code; a questionnaire from Amy's account reaches Ben
+ * and his answer her.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -984,9 +985,10 @@ public class StandInStartTest {
         return new String(call.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
-    /** Logs Ben in to the stand-in's chat socket as his phone does; what it is sent from then on. */
-    private static List<String> logIn(Socket ben) throws Exception {
-        ChatSocketTest.writeFrame(ben.getOutputStream(), "@login?id=1&from=10000002&to=k10000002");
+    /** Logs Ben (or the user given) in to the stand-in's chat socket as his phone does; what it is sent from then on. */
+    private static List<String> logIn(Socket ben, String... user) throws Exception {
+        String id = user.length > 0 ? user[0] : "10000002";
+        ChatSocketTest.writeFrame(ben.getOutputStream(), "@login?id=1&from=" + id + "&to=k" + id);
         List<String> got = new CopyOnWriteArrayList<>();
         Thread reader = new Thread(() -> {
             try {
@@ -1226,9 +1228,9 @@ public class StandInStartTest {
         return (MessagePlus) screens.get(screens.size() - 1);
     }
 
-    /** Starts the program as Amy and opens the room of the user or group from the chat tab. */
-    private static ChatRoomFragment openRoom(StandIn server, String id) throws Exception {
-        MessagePlus main = start(server);
+    /** Starts the program as Amy (or the user given) and opens the room of the user or group from the chat tab. */
+    private static ChatRoomFragment openRoom(StandIn server, String id, String... user) throws Exception {
+        MessagePlus main = start(server, user);
         main.findViewById(R.id.chatItem).performClick();
         waitFor(() -> row(main, id) >= 0);
         ((ChatRoomListFragment) shown(main)).getBinding().chatRoomListView.performItemClick(null, row(main, id), 0);
@@ -1534,5 +1536,34 @@ public class StandInStartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold + 50));
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    @Test
+    public void aQuestionnaireFromAmysAccountReachesBenAndHisAnswerReachesHer() throws Exception {
+        try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"));
+             Socket amy = new Socket("127.0.0.1", server.chatPort())) {
+            // Amy, for Corner Bakery (data.json: she manages it, Ben is its fan), asks its fans yes or no
+            List<String> got = logIn(amy, "10000001");
+            ChatSocketTest.writeFrame(amy.getOutputStream(), "@qnr?id=179700000010000001000001&from=10000001&to=98900002&qnrid=q1"
+                    + "&attach=&critical=0&display=2&optanswer=&acceptMultiReply=0&title=&text=Rye%20on%20Sundays%3F");
+            ChatRoomFragment chat = openRoom(server, "98900002", "10000002", "Ben", "k10000002", "+886", "912000002");
+            // it shows in Ben's room with the account
+            Message2[] qnr = new Message2[1];
+            waitFor(() -> {
+                for (int i = 0; i < chat.getAdapter().getCount(); i++) {
+                    Object item = chat.getAdapter().getItem(i);
+                    if (item instanceof Message2 && "@qnr?".equals(((Message2) item).type)) qnr[0] = (Message2) item;
+                }
+                return chat.getP2pMember() != null && qnr[0] != null && rowView(chat, qnr[0].txId) != null;
+            });
+            assertEquals("Rye on Sundays?", ((TextView) rowView(chat, qnr[0].txId).findViewById(R.id.contentTextView)).getText().toString());
+            // he answers Yes, as the row's Yes button does (QnrFromOther gives the button its tap only when it binds the row again)
+            chat.replyQnrAnswer(chat.getString(R.string.yes), qnr[0].txId, "q1", "1");
+            // his answer comes to her from him, as a fan's message to the account
+            waitFor(() -> got.stream().anyMatch(m -> m.startsWith("@chat?") && m.contains("&fans=10000002&appadmin=98900002&from=10000002[")
+                    && m.endsWith("&text=" + chat.getString(R.string.yes))));
+        } finally {
+            stop();
+        }
     }
 }
