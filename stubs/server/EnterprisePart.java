@@ -12,7 +12,7 @@
 // enterprise's account on the chat socket (the app then lists it). A member's entry may wait for
 // its user (a phone number and an employee number, no user): a new install of that number is told
 // so at CheckRegistration and registers as that member by the entry's e-mail or employee number
-// (CheckEaMember).
+// (CheckEaMember). A member without an extension has an empty one in the address book.
 package server;
 
 import java.nio.charset.StandardCharsets;
@@ -195,7 +195,7 @@ final class EnterprisePart {
             if (!words.contains(keyword) || member.get("user") == null) continue;
             String phone = phone(member);
             found.add(Json.of("name", member.get("name"), "muserId", member.get("user"), "department", member.get("department"),
-                    "showMsisdn", "1", "countryCode", phone.substring(0, 4), "msisdn", phone.substring(4), "extension", member.get("extension"),
+                    "showMsisdn", "1", "countryCode", phone.substring(0, 4), "msisdn", phone.substring(4), "extension", member.getOrDefault("extension", ""),
                     "showExtension", "Y", "email", member.get("email"), "status", "1"));
         }
         int size = request.field("pageRec") == null ? 20 : Integer.parseInt(request.field("pageRec"));

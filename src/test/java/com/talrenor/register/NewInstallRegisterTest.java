@@ -13,18 +13,22 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.image.MessageManager;
 import app.util.AppUtils;
+import app.util.CommonUtils2;
 import util.ListUtils;
 import app.util.TelecomUtils;
 import com.ixvinix.talrenor.MPlusApplication;
@@ -37,6 +41,7 @@ import com.ixvinix.talrenor.preference.RegisterPreferences;
 import com.ixvinix.talrenor.ui.RegisterActivity;
 import com.ixvinix.talrenor.ui.SystemAlertPermissionActivity;
 import com.ixvinix.talrenor.ui.TutorialActivity;
+import com.ixvinix.talrenor.ui.enterprise.fragment.EnterpriseAddressBookFragment;
 import com.ixvinix.talrenor.ui.more.fragment.RestoreChatHistoryFragment;
 import com.ixvinix.talrenor.ui.register.fragment.EmailPassCodeFragment;
 import com.ixvinix.talrenor.ui.register.fragment.EmailRegisterFragment;
@@ -195,34 +200,39 @@ public class NewInstallRegisterTest {
     @Test
     public void anEnterpriseMembersNumberRegistersThroughTheEnterpriseForm() throws Exception {
         PrintStream out = System.out;
-        ByteArrayOutputStream texts = new ByteArrayOutputStream();
         try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"))) {
-            startAgainst(server);
-            Fragment phone = page();
-            ((EditText) phone.getView().findViewById(R.id.phoneInput)).setText("0912000009");
-            System.setOut(new PrintStream(texts, true));
-            phone.getView().findViewById(R.id.btnNext).performClick();
-            Screens.idleMain();
-            answer(activity.getString(R.string.preSendSMS), DialogInterface.BUTTON_POSITIVE);
-            answer("A code is sent to +886912000009", DialogInterface.BUTTON_POSITIVE);
-            Fragment code = page();
-            ((EditText) code.getView().findViewById(R.id.viewCodeEdit)).setText(texts.toString().replaceAll("(?s).*your code is (\\d+).*", "$1"));
-            code.getView().findViewById(R.id.confirmButton).performClick();
-            Screens.waitForMain(() -> page() instanceof EnterpriseAccountRegisterFragment);
-            EnterpriseAccountRegisterFragment form = (EnterpriseAccountRegisterFragment) page();
-            form.getBinding().etEmail.setText("eve@other.example");
-            form.getBinding().btnConfirm.performClick();
-            answer("The enterprise has another e-mail or employee number for this number", DialogInterface.BUTTON_POSITIVE);
-            form.getBinding().etEmail.setText("eve@acme.example");
-            form.getBinding().btnConfirm.performClick();
-            answer(activity.getString(R.string.check_eamember_success), DialogInterface.BUTTON_POSITIVE);
-            Screens.waitForMain(() -> graphPage() instanceof RestoreChatHistoryFragment);
-            MessagePlus main = toMain();
+            MessagePlus main = registerEve(server);
             assertEquals("Eve Wu", AppPreferences2.getNickname());
             assertEquals(List.of("30000001"), ListUtils.loadAccountIds(main));
         } finally {
             leaveStandIn(out);
         }
+    }
+
+    /** Eve by phone against the stand-in, as anEnterpriseMembersNumberRegistersThroughTheEnterpriseForm; the main screen. */
+    private MessagePlus registerEve(StandIn server) throws Exception {
+        ByteArrayOutputStream texts = new ByteArrayOutputStream();
+        startAgainst(server);
+        Fragment phone = page();
+        ((EditText) phone.getView().findViewById(R.id.phoneInput)).setText("0912000009");
+        System.setOut(new PrintStream(texts, true));
+        phone.getView().findViewById(R.id.btnNext).performClick();
+        Screens.idleMain();
+        answer(activity.getString(R.string.preSendSMS), DialogInterface.BUTTON_POSITIVE);
+        answer("A code is sent to +886912000009", DialogInterface.BUTTON_POSITIVE);
+        Fragment code = page();
+        ((EditText) code.getView().findViewById(R.id.viewCodeEdit)).setText(texts.toString().replaceAll("(?s).*your code is (\\d+).*", "$1"));
+        code.getView().findViewById(R.id.confirmButton).performClick();
+        Screens.waitForMain(() -> page() instanceof EnterpriseAccountRegisterFragment);
+        EnterpriseAccountRegisterFragment form = (EnterpriseAccountRegisterFragment) page();
+        form.getBinding().etEmail.setText("eve@other.example");
+        form.getBinding().btnConfirm.performClick();
+        answer("The enterprise has another e-mail or employee number for this number", DialogInterface.BUTTON_POSITIVE);
+        form.getBinding().etEmail.setText("eve@acme.example");
+        form.getBinding().btnConfirm.performClick();
+        answer(activity.getString(R.string.check_eamember_success), DialogInterface.BUTTON_POSITIVE);
+        Screens.waitForMain(() -> graphPage() instanceof RestoreChatHistoryFragment);
+        return toMain();
     }
 
     /** Back on the phone number page, the page mode's only page, shows the graph's login page; back there closes the app. */
@@ -370,6 +380,33 @@ public class NewInstallRegisterTest {
             assertEquals(MessagePlus.class.getName(), shadowOf(page.get()).getNextStartedActivity().getComponent().getClassName());
         } finally {
             ShadowSettings.setCanDrawOverlays(false);
+        }
+    }
+
+    /** Eve, registered as ACME's member, has no extension: her row in ACME's address book shows none (no "null"). */
+    @Test
+    public void evesRowInAcmesAddressBookShowsNoExtension() throws Exception {
+        PrintStream out = System.out;
+        try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"))) {
+            MessagePlus main = registerEve(server);
+            // ACME's address book, as the friends page's address book row opens it
+            Bundle args = new Bundle();
+            args.putString("bundle_key_enterprise_userId", "30000001");
+            CommonUtils2.replaceFragmentByClass(main.getSupportFragmentManager(), EnterpriseAddressBookFragment.class, R.id.fragmentArea, args);
+            View[] eve = new View[1];
+            Screens.waitForMain(() -> {
+                Fragment book = main.getSupportFragmentManager().findFragmentById(R.id.fragmentArea);
+                RecyclerView list = book instanceof EnterpriseAddressBookFragment && book.getView() != null ? book.getView().findViewById(R.id.listView) : null;
+                for (int i = 0; list != null && i < list.getChildCount(); i++) {
+                    TextView name = list.getChildAt(i).findViewById(R.id.nameTextView); // none in the load-state footer
+                    if (name != null && "Eve Wu".contentEquals(name.getText())) eve[0] = list.getChildAt(i);
+                }
+                return eve[0] != null;
+            });
+            TextView extension = eve[0].findViewById(R.id.extensionTextView);
+            assertEquals(extension.getText().toString(), View.GONE, extension.getVisibility());
+        } finally {
+            leaveStandIn(out);
         }
     }
 }
