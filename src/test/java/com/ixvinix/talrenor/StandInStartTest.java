@@ -499,7 +499,9 @@ public class StandInStartTest {
             waitFor(() -> shown(main) instanceof PhotoChooserFragment && shown(main).getView() != null);
             RecyclerView grid = shown(main).requireView().findViewById(R.id.photo_grid);
             grid.requestLayout();
-            waitFor(() -> grid.findViewHolderForAdapterPosition(0) != null);
+            // the first cell is the load-state footer until the album's photos are in
+            waitFor(() -> grid.findViewHolderForAdapterPosition(0) != null
+                    && grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checkboxText) != null);
             grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checkboxText).performClick();
             shown(main).requireView().findViewById(R.id.btn_next).performClick();
             waitFor(() -> shown(main) instanceof PhotoPreviewViewPagerFragment && shown(main).getView() != null);
@@ -1557,8 +1559,8 @@ public class StandInStartTest {
                 return chat.getP2pMember() != null && qnr[0] != null && rowView(chat, qnr[0].txId) != null;
             });
             assertEquals("Rye on Sundays?", ((TextView) rowView(chat, qnr[0].txId).findViewById(R.id.contentTextView)).getText().toString());
-            // he answers Yes, as the row's Yes button does (QnrFromOther gives the button its tap only when it binds the row again)
-            chat.replyQnrAnswer(chat.getString(R.string.yes), qnr[0].txId, "q1", "1");
+            // he taps Yes on the row as it first shows
+            rowView(chat, qnr[0].txId).findViewById(R.id.yesButton).performClick();
             // his answer comes to her from him, as a fan's message to the account
             waitFor(() -> got.stream().anyMatch(m -> m.startsWith("@chat?") && m.contains("&fans=10000002&appadmin=98900002&from=10000002[")
                     && m.endsWith("&text=" + chat.getString(R.string.yes))));

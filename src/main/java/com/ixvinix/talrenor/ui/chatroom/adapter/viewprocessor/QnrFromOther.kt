@@ -137,13 +137,8 @@ class QnrFromOther : ViewFromOtherBase(), ChatRoomAdapter.OnImageDecodeCompleteL
       if ("1" == qnrObject.display) {
         holder.replyLayout?.visibility = View.VISIBLE
         msgText!!
-        // Buttons inside the stubs are looked up only on a recycled view. On the first bind of a
-        // new view they are set to null, so that bind shows no reply label and no listener.
-        if (convertView != null) {
-          holder.replyButton = convertView.findViewById(R.id.replyButton)
-        } else {
-          holder.replyButton = null
-        }
+        // Buttons inside the stubs are looked up in the row's view, new or recycled.
+        holder.replyButton = view.findViewById(R.id.replyButton)
         holder.contentTextView?.maxWidth = maxWidth
         holder.contentTextView?.text = msgText
         if ("1" == qnrObject.isReply) {
@@ -157,16 +152,8 @@ class QnrFromOther : ViewFromOtherBase(), ChatRoomAdapter.OnImageDecodeCompleteL
       } else if ("2" == qnrObject.display) {
         holder.trueFalseLayout?.visibility = View.VISIBLE
         msgText!!
-        if (convertView != null) {
-          holder.yesButton = convertView.findViewById(R.id.yesButton)
-        } else {
-          holder.yesButton = null
-        }
-        if (convertView != null) {
-          holder.noButton = convertView.findViewById(R.id.noButton)
-        } else {
-          holder.noButton = null
-        }
+        holder.yesButton = view.findViewById(R.id.yesButton)
+        holder.noButton = view.findViewById(R.id.noButton)
         holder.contentTextView?.maxWidth = maxWidth
         holder.contentTextView?.text = msgText
         // Both buttons lock only when the message is already replied and multiple replies are off.
@@ -213,14 +200,9 @@ class QnrFromOther : ViewFromOtherBase(), ChatRoomAdapter.OnImageDecodeCompleteL
       } else if ("3" == qnrObject.display) {
         holder.optionLayout?.visibility = View.VISIBLE
         msgText!!
-        // The option list is looked up once per holder, and only from a recycled view. It then
-        // stays cached on the holder.
+        // The option list is looked up once per holder. It then stays cached on the holder.
         if (holder.optionListLayout == null) {
-          if (convertView != null) {
-            holder.optionListLayout = convertView.findViewById(R.id.optionListLayout)
-          } else {
-            holder.optionListLayout = null
-          }
+          holder.optionListLayout = view.findViewById(R.id.optionListLayout)
         }
         holder.contentTextView?.maxWidth = maxWidth
         holder.contentTextView?.text = msgText
