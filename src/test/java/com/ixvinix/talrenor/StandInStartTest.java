@@ -181,7 +181,8 @@ import server.StandIn;
  * finds Amy by her number as she writes it, and deletes his account; ACME's bulletin opens from its list;
  * Ben's room read in a new install stays read with the history it fetched (more than a page);
  * Ben's gift opens from Amy's room to its page and code; a questionnaire from Amy's account reaches Ben
- * and his answer her.
+ * and his answer her;
+ * a text the server took is stored as sent.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -1564,6 +1565,20 @@ public class StandInStartTest {
             // his answer comes to her from him, as a fan's message to the account
             waitFor(() -> got.stream().anyMatch(m -> m.startsWith("@chat?") && m.contains("&fans=10000002&appadmin=98900002&from=10000002[")
                     && m.endsWith("&text=" + chat.getString(R.string.yes))));
+        } finally {
+            stop();
+        }
+    }
+
+    @Test
+    public void amysTextThatTheServerTookIsStoredAsSent() throws Exception {
+        try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"))) {
+            ChatRoomFragment chat = openRoom(server, "10000002");
+            chat.binding.bottomBar.edit.setText("Yes, since Sunday");
+            chat.binding.bottomBar.btnSend.performClick();
+            // the stand-in answers "@sent?": the stored row, which the next start shows, says sent as the open room does
+            waitFor(() -> sent(chat, "Yes, since Sunday") != null && "@sent?".equals(MessageDao.getInstance().getMessageByTxIdAndRoomId(
+                    chat.requireContext(), sent(chat, "Yes, since Sunday").txId, chat.getCurrentChatRoom().id).status));
         } finally {
             stop();
         }

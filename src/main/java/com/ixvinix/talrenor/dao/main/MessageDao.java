@@ -549,11 +549,11 @@ public class MessageDao {
     }
 
     /**
-     * Puts an unsent message back to sending; a null sendTime leaves SEND_TIME as it is.
+     * Marks the message sent (the server took it); a null sendTime leaves SEND_TIME as it is.
      */
     public int updateMessageToSend(Context context, String chatRoomId, String txId, String sendTime) {
         ContentValues values = new ContentValues();
-        values.put(MessageTable.STATUS, "@sending?");
+        values.put(MessageTable.STATUS, "@sent?");
         if (sendTime != null) {
             values.put(MessageTable.SEND_TIME, sendTime);
         }
