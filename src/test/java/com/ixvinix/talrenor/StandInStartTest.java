@@ -182,7 +182,8 @@ import server.StandIn;
  * Ben's room read in a new install stays read with the history it fetched (more than a page);
  * Ben's gift opens from Amy's room to its page and code; a questionnaire from Amy's account reaches Ben
  * and his answer her;
- * a text the server took is stored as sent.
+ * a text the server took is stored as sent;
+ * Forward stands on the first screen of a text's long-press menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -1524,6 +1525,32 @@ public class StandInStartTest {
             ((GiftBoxFragment) shown(main)).getBinding().barcodeButton.performClick();
             waitFor(() -> shown(main) instanceof GiftCodeFragment && shown(main).getView() != null
                     && "SG1".contentEquals(((GiftCodeFragment) shown(main)).getBinding().barcodeTextView.getText()));
+        } finally {
+            stop();
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void forwardIsOnTheFirstScreenOfATextsLongPressMenu() throws Exception {
+        try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"))) {
+            ChatRoomFragment chat = openRoom(server, "10000002");
+            String text = "Hi Amy, are you back from the trip?";
+            waitFor(() -> sent(chat, text) != null && rowView(chat, sent(chat, text).txId) != null);
+            finger(rowView(chat, sent(chat, text).txId).findViewById(R.id.tvMsg), ViewConfiguration.getLongPressTimeout());
+            // the menu's rows as its popup lays them out, unscrolled
+            RecyclerView menu = shadowOf(chat.requireActivity().getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menuList);
+            View forward = null;
+            for (int i = 0; i < menu.getChildCount(); i++) {
+                View row = menu.getChildAt(i);
+                if (chat.getString(R.string.menu_title_forward).contentEquals(((TextView) row.findViewById(R.id.tvItem)).getText())
+                        && row.getBottom() <= menu.getHeight()) forward = row;
+            }
+            assertTrue("Forward is not shown", forward != null);
+            finger(forward, 0);
+            chat.requireView().getRootView().findViewById(R.id.confirmButton).performClick();
+            MessagePlus main = (MessagePlus) chat.requireActivity();
+            waitFor(() -> shown(main) instanceof ForwardMessageChooserFragment && shown(main).getView() != null);
         } finally {
             stop();
         }
