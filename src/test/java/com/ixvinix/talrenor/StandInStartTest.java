@@ -774,14 +774,7 @@ public class StandInStartTest {
             rows.performItemClick(his, 0, 0);
             waitFor(() -> shown(main) instanceof ChatRoomFragment && ((ChatRoomFragment) shown(main)).getP2pMember() != null);
             ChatRoomFragment chat = (ChatRoomFragment) shown(main);
-            chat.binding.titleBar.btnSetting.performClick();
-            RecyclerView grid = chat.binding.settingFunctionGridview;
-            waitFor(() -> grid.getChildCount() > 2);
-            for (int i = 0; i < grid.getChildCount(); i++) {
-                if (main.getString(R.string.block_fans).contentEquals(((TextView) grid.getChildAt(i).findViewById(R.id.functionTextView)).getText())) {
-                    grid.getChildAt(i).performClick();
-                }
-            }
+            tapSetting(chat, R.string.block_fans);
             waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
             assertTrue(post(server, "FansBlock", "{\"userId\":\"10000001\",\"celebrityUid\":\"98900002\",\"action\":\"query\"}")
                     .contains("{\"fansUid\":\"10000002\"}"));
@@ -1256,6 +1249,18 @@ public class StandInStartTest {
         }
     }
 
+    /** Opens the room's settings panel and taps its function that has this name. */
+    private static void tapSetting(ChatRoomFragment chat, int name) throws InterruptedException {
+        chat.binding.titleBar.btnSetting.performClick();
+        RecyclerView grid = chat.binding.settingFunctionGridview;
+        waitFor(() -> grid.getChildCount() > 2);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (chat.getString(name).contentEquals(((TextView) grid.getChildAt(i).findViewById(R.id.functionTextView)).getText())) {
+                grid.getChildAt(i).performClick();
+            }
+        }
+    }
+
     /** The unread total on the chat tab. */
     private static int unread(MessagePlus main) {
         BadgeDrawable badge = main.getBottomNavigationView().getBadge(R.id.chatItem);
@@ -1354,9 +1359,15 @@ public class StandInStartTest {
 
     /** The shown row of the room's conference invitation, or null. */
     private static View invitation(ChatRoomFragment chat) {
+        Message2 invite = ofType(chat, "@vcinvite?");
+        return invite == null ? null : rowView(chat, invite.txId);
+    }
+
+    /** The room's first loaded message of this kind, or null. */
+    private static Message2 ofType(ChatRoomFragment chat, String type) {
         for (int i = 0; chat.getAdapter() != null && i < chat.getAdapter().getCount(); i++) {
             Object item = chat.getAdapter().getItem(i);
-            if (item instanceof Message2 && "@vcinvite?".equals(((Message2) item).type)) return rowView(chat, ((Message2) item).txId);
+            if (item instanceof Message2 && type.equals(((Message2) item).type)) return (Message2) item;
         }
         return null;
     }
@@ -1371,14 +1382,7 @@ public class StandInStartTest {
             post(server, "manageGroup", "action=create&groupName=Bikers&joinType=1" + asBen);
             post(server, "joinGroup", "action=invite&groupId=20000002&userIdList=10000001" + asBen);
             ChatRoomFragment chat = openRoom(server, "20000002");
-            chat.binding.titleBar.btnSetting.performClick();
-            RecyclerView grid = chat.binding.settingFunctionGridview;
-            waitFor(() -> grid.getChildCount() > 2);
-            for (int i = 0; i < grid.getChildCount(); i++) {
-                if (chat.getString(R.string.leaveGroupChat).contentEquals(((TextView) grid.getChildAt(i).findViewById(R.id.functionTextView)).getText())) {
-                    grid.getChildAt(i).performClick();
-                }
-            }
+            tapSetting(chat, R.string.leaveGroupChat);
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             waitFor(() -> got.stream().anyMatch(m -> m.endsWith("&groupid=20000002&action=leave")));
 
@@ -1579,13 +1583,7 @@ public class StandInStartTest {
             ChatRoomFragment chat = openRoom(server, "98900002", "10000002", "Ben", "k10000002", "+886", "912000002");
             // it shows in Ben's room with the account
             Message2[] qnr = new Message2[1];
-            waitFor(() -> {
-                for (int i = 0; i < chat.getAdapter().getCount(); i++) {
-                    Object item = chat.getAdapter().getItem(i);
-                    if (item instanceof Message2 && "@qnr?".equals(((Message2) item).type)) qnr[0] = (Message2) item;
-                }
-                return chat.getP2pMember() != null && qnr[0] != null && rowView(chat, qnr[0].txId) != null;
-            });
+            waitFor(() -> chat.getP2pMember() != null && (qnr[0] = ofType(chat, "@qnr?")) != null && rowView(chat, qnr[0].txId) != null);
             assertEquals("Rye on Sundays?", ((TextView) rowView(chat, qnr[0].txId).findViewById(R.id.contentTextView)).getText().toString());
             // he taps Yes on the row as it first shows
             rowView(chat, qnr[0].txId).findViewById(R.id.yesButton).performClick();

@@ -10,11 +10,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -30,6 +28,7 @@ import com.ixvinix.talrenor.ui.group.fragment.GroupInfoFragment;
 import com.ixvinix.talrenor.ui.group.fragment.GroupManagerFragment;
 import com.ixvinix.talrenor.ui.group.fragment.GroupMemberFragment;
 import com.ixvinix.talrenor.ui.group.fragment.GroupMemberRemoveFragment;
+import com.ixvinix.talrenor.ui.more.MyHeadshotTest;
 import com.talrenor.R;
 
 import org.junit.After;
@@ -42,7 +41,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import app.account.GroupManager;
 import com.ixvinix.talrenor.global.component.ServerUrls;
@@ -264,13 +262,7 @@ public class GroupManageTest {
         support.replies.put("manageGroup update", "{\"result\":\"00\",\"groupIcon\":\"\"}");
         shadowOf((android.app.Application) support.context).grantPermissions(
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
-        File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "runners.png");
-        picture.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.GREEN);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = MyHeadshotTest.galleryPicture("runners.png", Color.GREEN);
         MessagePlus activity = managementPage(group);
         GroupTestSupport.waitFor(() -> support.request("manageGroup query") != null);
 

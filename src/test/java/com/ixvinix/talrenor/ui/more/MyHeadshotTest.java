@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /** My head shot: a picture chosen from the gallery is cropped on the crop page and saved as my small and large head shot. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,15 +40,7 @@ public class MyHeadshotTest {
         try (MyProfileSupport app = new MyProfileSupport()) {
             shadowOf((android.app.Application) app.context).grantPermissions(
                     Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
-            // The gallery's picture lies in the shared pictures folder: the app's own cache is
-            // emptied by the housekeeping that the chat login starts.
-            File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "picked.png");
-            picture.getParentFile().mkdirs();
-            Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(Color.BLUE);
-            try (FileOutputStream out = new FileOutputStream(picture)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
+            File picture = galleryPicture("picked.png", Color.BLUE);
             ProfileFragment profile = app.openProfile();
 
             // The head shot offers: take a picture, choose one, restore the default.
@@ -72,5 +65,20 @@ public class MyHeadshotTest {
             assertEquals(160, android.graphics.BitmapFactory.decodeFile(small.getPath()).getWidth());
             assertEquals(960, android.graphics.BitmapFactory.decodeFile(large.getPath()).getWidth());
         }
+    }
+
+    /**
+     * A 400 x 300 picture of one colour in the gallery's shared pictures folder (the app's own cache
+     * is emptied by the housekeeping that the chat login starts).
+     */
+    public static File galleryPicture(String name, int color) throws IOException {
+        File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name);
+        picture.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return picture;
     }
 }
