@@ -98,9 +98,9 @@ class CloudPbxForwardNoAnswerScreenTest {
         fragment.requireView().findViewById<CompoundButton>(R.id.swActive)!!.isChecked = true
         fragment.requireView().findViewById<EditText>(R.id.etCallForwardingNumber)!!.setText("0911222333")
         fragment.requireView().findViewById<View>(R.id.btnSave)!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        waitFor { puts.isNotEmpty() }
 
-        val put = puts.poll(10, TimeUnit.SECONDS)!!
+        val put = puts.poll()!!
         assertEquals("/com.broadsoft.xsi-actions/v2.0/user/acc1/services/CallForwardingNoAnswer", put.substringBefore(' '))
         val rule = JSONObject(put.substringAfter(' ')).getJSONObject("CallForwardingNoAnswer")
         assertEquals("true", rule.getJSONObject("active").getString("$"))
