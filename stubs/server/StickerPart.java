@@ -1,7 +1,7 @@
 // Part of the stand-in of the app's servers (see StandIn): the sticker store. Its sets come from
 // data.json ("stickers": the store's update time, categories, and sets with their contents, each
 // content being an archive of its pictures and preview). The pictures are plain placeholders (one
-// solid colour per set, PNG); each content's archive is a zip of them, made at the start and
+// solid colour per sticker, PNG); each content's archive is a zip of them, made at the start and
 // given back over HTTPS (the app fetches sticker files only by https) under /sticker/. The chat
 // login's accept carries the store's update time (resourcetime), so the app asks for the sets it
 // lacks (DownloadResourceSet: the sets, their icons under the download path); a set's page asks
@@ -48,7 +48,7 @@ final class StickerPart {
                 try (ZipOutputStream out = new ZipOutputStream(zip)) {
                     for (String picture : pictures(content)) {
                         out.putNextEntry(new ZipEntry(picture));
-                        out.write(png(colour));
+                        out.write(png(Color.decode((String) content.get("colour"))));
                         out.closeEntry();
                     }
                 }

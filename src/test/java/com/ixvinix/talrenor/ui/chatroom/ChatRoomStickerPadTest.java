@@ -3,7 +3,11 @@ package com.ixvinix.talrenor.ui.chatroom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
+import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -13,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixvinix.talrenor.dao.main.MessageDao;
 import com.ixvinix.talrenor.dao.main.MessagePlusLegacyDaoHelper;
 import com.ixvinix.talrenor.dao.main.MessagePlusMainDaoHelper;
+import com.ixvinix.talrenor.dbinfo.sticker.ResourceXmlsTable;
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
 import com.ixvinix.talrenor.ui.chatroom.component.StickerContentDownloader;
 import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment;
@@ -29,6 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
 
 import app.account.ChatRoomManager;
 import app.account.MemberManager;
@@ -169,5 +177,35 @@ public class ChatRoomStickerPadTest {
         KeyPadWindow pad = downloadFromPad(activity, fm);
         assertTrue(firstSticker(pad) >= 0);
         assertEquals("(s1)", ((ContentWrapper) pad.contentAdapter.getItem(firstSticker(pad))).content.text);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aFingerOnAStickerBesideTheSetsTabSendsIt() {
+        // the set's tab icons as the store gives them, 96 px squares
+        ByteArrayOutputStream icon = new ByteArrayOutputStream();
+        Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, icon);
+        support.replies.put("s1_icon.png", icon.toByteArray());
+        ContentValues values = new ContentValues();
+        values.put(ResourceXmlsTable.SET_ONICON, support.url("s1_icon.png"));
+        values.put(ResourceXmlsTable.SET_OFFICON, support.url("s1_icon.png"));
+        MessagePlusLegacyDaoHelper.getInstance(support.context).getWritableDatabase()
+                .update(ResourceXmlsTable.getTableName(), values, "RESOURCE_SET=?", new String[] {"s1"});
+        MessagePlus activity = Robolectric.buildActivity(MessagePlus.class).setup().get();
+        FragmentManager fm = openRoom(activity);
+        KeyPadWindow pad = downloadFromPad(activity, fm);
+        StickerTestSupport.waitFor(() -> pad.tabRecycler.getHeight() == 96);
+        View cell = pad.contentRecycler.findViewHolderForAdapterPosition(firstSticker(pad)).itemView;
+
+        // a finger on the middle of the sticker, as the window gets it
+        int[] at = new int[2];
+        cell.getLocationInWindow(at);
+        float x = at[0] + cell.getWidth() / 2f, y = at[1] + cell.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        cell.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        cell.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        String roomId = visible(fm, ChatRoomFragment.class).getCurrentChatRoom().id;
+        StickerTestSupport.waitFor(() -> MessageDao.getInstance().getLastMessageByChatRoom(support.context, roomId) != null);
+        assertEquals("(s1)", MessageDao.getInstance().getLastMessageByChatRoom(support.context, roomId).text);
     }
 }
