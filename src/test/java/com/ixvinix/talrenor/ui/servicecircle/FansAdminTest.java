@@ -62,6 +62,7 @@ import com.ixvinix.talrenor.ui.servicecircle.fragment.CelebrityFunctionFragment;
 import com.ixvinix.talrenor.ui.servicecircle.fragment.CelebrityReportFragment;
 import com.ixvinix.talrenor.ui.servicecircle.fragment.CelebritySettingFragment;
 import com.ixvinix.talrenor.ui.servicecircle.fragment.FansBlockMemberFragment;
+import com.ixvinix.talrenor.ui.servicecircle.fragment.profile.CelebrityProfileFragment;
 import com.talrenor.R;
 
 import org.json.JSONObject;
@@ -80,7 +81,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * The account's admin pages from the home service menu: the blocked fans and the report; a photo
  * taken in the account's broadcast room is uploaded; a fan's chat, listed and titled with his name,
- * blocks the fan for the account and unblocks him again.
+ * blocks the fan for the account and unblocks him again; the profile page shows the account's memo
+ * and admin nickname on opening.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FansAdminTest {
@@ -453,5 +455,17 @@ public class FansAdminTest {
             if (label.contentEquals(((TextView) grid.getChildAt(i).findViewById(R.id.functionTextView)).getText())) return grid.getChildAt(i);
         }
         return null;
+    }
+
+    @Test
+    public void theProfilePageShowsTheAccountsMemoAndAdminNicknameOnOpening() throws Exception {
+        server.reply("CelebrityProfile", "{\"result\":\"00\",\"fansCnt\":3,\"name\":\"Shop\",\"status\":\"Open\","
+                + "\"desc\":\"Bread and cakes.\",\"adminNickname\":\"Amy\"}");
+        CelebrityFunctionFragment functions = openFunctions();
+        CircleTestSupport.click(functions, R.id.profileButton);
+        CelebrityProfileFragment profile = CircleTestSupport.shown(functions.requireActivity(), CelebrityProfileFragment.class);
+        CircleTestSupport.waitFor(() -> "Bread and cakes.".contentEquals(profile.getBinding().memoButton.getText()));
+        assertEquals("Amy", profile.getBinding().adminNicknameButton.getText().toString());
+        assertEquals("3", profile.getBinding().fansCountTextView.getText().toString());
     }
 }

@@ -308,15 +308,15 @@ class CelebrityProfileFragment : CelebrityParentFragment() {
         binding!!.statusButton.text = profile?.statusMessage
         binding!!.memoButton.text = profile?.celebrityInfo?.memo
         binding!!.adminNicknameButton.text = profile?.celebrityInfo?.adminNickname
-        // The request is started before collecting; the state flows are collected under the view
-        // lifecycle, so collection stops when the view is destroyed and binding is never used
-        // after onDestroyView through these callbacks.
-        vm.loadProfile(celebrityUserId)
+        // The request is started once collecting has begun, as the flows replay nothing; they are
+        // collected under the view lifecycle, so collection stops when the view is destroyed and
+        // binding is never used after onDestroyView through these callbacks.
         loadHeadShot()
         viewLifecycleOwner.lifecycleScope.launch {
             launch { vm.loadProfileState.collect { onLoadProfileStateChanged(it) } }
             launch { vm.editHeadShotState.collect { onEditHeadShotStateChanged(it) } }
         }
+        vm.loadProfile(celebrityUserId)
         ViewUtils.applyFlags(binding!!.root, 3, false)
     }
 
