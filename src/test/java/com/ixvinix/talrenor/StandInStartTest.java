@@ -183,7 +183,8 @@ import server.StandIn;
  * Ben's gift opens from Amy's room to its page and code; a questionnaire from Amy's account reaches Ben
  * and his answer her;
  * a text the server took is stored as sent;
- * Forward stands on the first screen of a text's long-press menu.
+ * Forward stands on the first screen of a text's long-press menu;
+ * drags at the top of a room bring its older texts, the shown ones kept in view.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -1482,12 +1483,7 @@ public class StandInStartTest {
             // Amy's earlier install takes Ben's 30 texts, more than a page of the room: her new
             // install gets them as the room's history
             ChatSocketTest.writeFrame(oldPhone.getOutputStream(), "@login?id=2&from=10000001&to=k10000001");
-            for (int i = 10; i < 40; i++) {
-                String id = "1797000000100000020000" + i;
-                ChatSocketTest.writeFrame(ben.getOutputStream(), "@chat?id=" + id + "&from=10000002&to=10000001&text=Text%20" + i);
-                while (!ChatSocketTest.readFrame(oldPhone.getInputStream()).startsWith("@chat?id=" + id)) { }
-                ChatSocketTest.writeFrame(oldPhone.getOutputStream(), "@sent?id=" + id + "&");
-            }
+            takenByAmysOldPhone(ben, oldPhone, 10, 40);
             ChatRoomFragment chat = openRoom(server, "10000002");
             String room = chat.getCurrentChatRoom().id;
             waitFor(() -> MessageDao.getInstance().getMessageCountByChatRoomId(chat.requireContext(), room) == 31
@@ -1606,6 +1602,52 @@ public class StandInStartTest {
                     chat.requireContext(), sent(chat, "Yes, since Sunday").txId, chat.getCurrentChatRoom().id).status));
         } finally {
             stop();
+        }
+    }
+
+    @Test
+    public void dragsAtTheTopOfBensRoomBringItsOlderTextsAndKeepTheShownOnesInView() throws Exception {
+        try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"));
+             Socket ben = new Socket("127.0.0.1", server.chatPort());
+             Socket oldPhone = new Socket("127.0.0.1", server.chatPort())) {
+            logIn(ben);
+            // Amy's earlier install takes Ben's 40 texts (the last 25 a second later, so that the newest page holds
+            // whole seconds of them): her new install fetches them
+            ChatSocketTest.writeFrame(oldPhone.getOutputStream(), "@login?id=2&from=10000001&to=k10000001");
+            takenByAmysOldPhone(ben, oldPhone, 10, 25);
+            Thread.sleep(1000);
+            takenByAmysOldPhone(ben, oldPhone, 25, 50);
+            ChatRoomFragment chat = openRoom(server, "10000002");
+            waitFor(() -> chat.hasLoadedState && sent(chat, "Text 49") != null);
+            assertTrue("opens on the newest 25", sent(chat, "Text 24") == null);
+            ListView list = chat.binding.chatHistory;
+            // the finger drags the list down until its oldest text comes
+            waitFor(() -> {
+                int[] at = new int[2];
+                list.getLocationInWindow(at);
+                float x = at[0] + list.getWidth() / 2f, y = at[1] + list.getHeight() / 4f;
+                long down = SystemClock.uptimeMillis();
+                for (int step = 0; step <= 10; step++) {
+                    list.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + step * 16L,
+                            step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, x, y + step * list.getHeight() / 20f, 0));
+                }
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                return sent(chat, "Text 10") != null;
+            });
+            // the page came above the texts shown before: Text 25 is still in view
+            waitFor(() -> !chat.isGroupChat && rowView(chat, sent(chat, "Text 25").txId) != null);
+        } finally {
+            stop();
+        }
+    }
+
+    /** Ben's texts "Text i" (from <= i < to), each taken by Amy's earlier install (oldPhone, logged in as her). */
+    private static void takenByAmysOldPhone(Socket ben, Socket oldPhone, int from, int to) throws Exception {
+        for (int i = from; i < to; i++) {
+            String id = "1797000000100000020000" + i;
+            ChatSocketTest.writeFrame(ben.getOutputStream(), "@chat?id=" + id + "&from=10000002&to=10000001&text=Text%20" + i);
+            while (!ChatSocketTest.readFrame(oldPhone.getInputStream()).startsWith("@chat?id=" + id)) { }
+            ChatSocketTest.writeFrame(oldPhone.getOutputStream(), "@sent?id=" + id + "&");
         }
     }
 }

@@ -17,6 +17,7 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -143,6 +144,7 @@ public class ChatRoomFragment extends MemoryDumpFragment implements NotifyListen
 
     /** Set once the newest messages are in the list, so "bottom" jumps instead of loading. */
     public boolean hasLoadedState;
+    /** A page before or after is loading (the list's drags start no other); cleared when a load finishes. */
     public boolean isGroupChat;
     /** The last unread count shown in the title badge. */
     public int sendButtonType;
@@ -451,6 +453,26 @@ public class ChatRoomFragment extends MemoryDumpFragment implements NotifyListen
                 new ChatTransformationMethod(url -> { openBrowser(url); return kotlin.Unit.INSTANCE; }));
         binding.chatHistory.setAdapter(chatRoomAdapter);
         binding.chatHistory.setOnTouchListener(new ChatTouchListener(this, 0));
+        // A drag that stops at the list's top loads the page before; at its end, after a jump to a message, the page after.
+        binding.chatHistory.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                if (scrollState != SCROLL_STATE_IDLE || isGroupChat) {
+                    return;
+                }
+                if (view.getFirstVisiblePosition() == 0) {
+                    isGroupChat = true;
+                    chatRoomMessageViewModel.loadBeforeMessages(requireContext(), chatRoom, beforeLoadListener);
+                } else if (!hasLoadedState && view.getLastVisiblePosition() == view.getCount() - 1) {
+                    isGroupChat = true;
+                    chatRoomMessageViewModel.loadAfterMessages(requireContext(), chatRoom, afterLoadListener);
+                }
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            }
+        });
 
         // Title bar
         binding.titleBar.btnBack.setOnClickListener(new ChatRoomClickListener(this, ChatRoomClickListener.ACTION_BACK));
