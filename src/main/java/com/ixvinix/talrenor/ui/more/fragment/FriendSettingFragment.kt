@@ -25,6 +25,7 @@ import app.ui.callbacks.CheckChangeDispatcher
 import app.callbacks.FriendSettingClickListener
 import app.callbacks.FriendSettingClickListener2
 import app.util.AppUtils
+import app.broadcast.listener.ChatRoom as DispatchCallback
 import views.applyInsets
 
 /**
@@ -136,12 +137,13 @@ class FriendSettingFragment : Fragment(), ApiCallback {
 
     // Bound to viewLifecycleOwner, so updates stop at onDestroyView and binding!! here is never
     // read after it is cleared. When syncing ends, the toggle and area are rebuilt from the stored
-    // flag.
+    // flag, and the label, button and picture show the sync's end.
     SyncFriendData.state.observe(viewLifecycleOwner) { isSyncing ->
       if (isSyncing == SyncFriendData.State.Syncing) {
         showSyncingState()
       } else {
         refreshSyncState()
+        DispatchCallback(this, 7).invoke(isSyncing)
       }
     }
 
