@@ -426,9 +426,10 @@ final class AccountPart {
                     : "<h1>" + user.nickname + "</h1><ul><li>This device (signed in)</li></ul>";
             return new Reply(200, "text/html; charset=UTF-8", ("<html><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8));
         });
-        // The member server's plain pages (help, terms, the upgrade page): a page of its path.
+        // The member server's plain pages (help, terms, the upgrade page): a page of its path, titled by it.
         StandIn.Route page = request -> new Reply(200, "text/html; charset=UTF-8",
-                ("<html><body><h1>" + request.path.substring(1) + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
+                ("<html><head><title>" + request.path.substring(1) + "</title></head><body><h1>" + request.path.substring(1)
+                        + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
         server.route("/MemoPage/", page);
         server.route("/W/upgrade", page);
         // The chat login's options: the account page offers the management of the user's devices;

@@ -161,7 +161,7 @@ import server.StandIn;
  * from the server when it opens, and its conference invites them; a recalled text turns into the
  * recall notice in the sender's room too; an enterprise's FreeSwitch extension logs in with its
  * password and this device's push token (the token service's stand-in gives one); a group room's
- * rows show their senders' names, and a sent link the preview of its page; a friend's message
+ * rows show their senders' names, and a sent link the preview of its page (its og: title or its title); a friend's message
  * counts on the chat tab while Home shows; a file picked in a room reaches the friend (forwarded
  * to another friend, she gets a copy of the same file; it opens after the program starts again; hers and
  * Ben's open at a finger's tap and offer Forward at a long press); a text in
@@ -356,6 +356,15 @@ public class StandInStartTest {
                 return row != null && row.findViewById(R.id.ogpLayout).isShown()
                         && "Trail map".contentEquals(((TextView) row.findViewById(R.id.ogpTextView)).getText())
                         && ((ImageView) row.findViewById(R.id.ogpImageView)).getDrawable() != null;
+            });
+            // a page without og: tags (the member server's help page) shows its title
+            String help = "Help http://127.0.0.1:" + server.port() + "/MemoPage/help";
+            chat.binding.bottomBar.edit.setText(help);
+            chat.binding.bottomBar.btnSend.performClick();
+            waitFor(() -> {
+                View row = sent(chat, help) == null ? null : rowView(chat, sent(chat, help).txId);
+                TextView title = row == null ? null : row.findViewById(R.id.ogpTextView);
+                return title != null && title.isShown() && "MemoPage/help".contentEquals(title.getText());
             });
         } finally {
             page.stop(0);
