@@ -111,7 +111,9 @@ final class ChatPart {
             synchronized (state) {
                 for (State.Message m : state.messagesOf(userId)) {
                     if (m.id.equals(json.get("boundary"))) break;
-                    boolean inRoom = room.equals(m.groupId) || m.groupId == null && (m.from.equals(room) || m.to.contains(room));
+                    // a personal room's messages: not those that went through a service account (fans=, its fans room's)
+                    boolean inRoom = room.equals(m.groupId) || m.groupId == null && (m.from.equals(room) || m.to.contains(room))
+                            && !State.query(m.frame).containsKey("fans");
                     if (inRoom && m.time >= cleared.getOrDefault(userId + "/" + room, 0L) && !m.deletedFor.contains(userId) && !m.type.equals("@read?") && !m.type.equals("@delivered?")) {
                         found.add(Json.of("payload", new String(m.delivered(state, server.domain()), "ISO-8859-1")));
                     }

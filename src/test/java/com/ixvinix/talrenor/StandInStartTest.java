@@ -182,7 +182,8 @@ import server.StandIn;
  * Amy invites Ben from a new meeting's result page (with its link); Ben's meeting notice starts his meeting from
  * Amy's room; the agreement's new version is asked at the start and not again once agreed; Dan
  * finds Amy by her number as she writes it, and deletes his account; ACME's bulletin opens from its list;
- * Ben's room read in a new install stays read with the history it fetched (more than a page);
+ * Ben's room read in a new install stays read with the history it fetched (more than a page, none of his texts
+ * to Amy's service account);
  * Ben's gift opens from Amy's room to its page and code; a questionnaire from Amy's account reaches Ben
  * and his answer her;
  * a text the server took is stored as sent;
@@ -1496,6 +1497,11 @@ public class StandInStartTest {
             // Amy's earlier install takes Ben's 30 texts, more than a page of the room: her new
             // install gets them as the room's history
             ChatSocketTest.writeFrame(oldPhone.getOutputStream(), "@login?id=2&from=10000001&to=k10000001");
+            // and his text to Corner Bakery (data.json: Amy manages it, Ben is a fan), which goes to her fans room
+            ChatSocketTest.writeFrame(ben.getOutputStream(), "@chat?id=179700000010000002000009&from=10000002&to=98900002&text=Rye%3F");
+            String fans;
+            while (!(fans = ChatSocketTest.readFrame(oldPhone.getInputStream())).contains("&appadmin=98900002&")) { }
+            ChatSocketTest.writeFrame(oldPhone.getOutputStream(), "@sent?id=" + fans.substring(9, fans.indexOf('&')) + "&");
             takenByAmysOldPhone(ben, oldPhone, 10, 40);
             ChatRoomFragment chat = openRoom(server, "10000002");
             String room = chat.getCurrentChatRoom().id;
