@@ -282,4 +282,24 @@ public class GroupManageTest {
         String request = support.awaitRequest("manageGroup update");
         assertTrue(request, request.matches("(?s).*groupIcon=[^&]+.*"));
     }
+
+    /** Once the group has an icon, its management page and its information page open filled. */
+    @Test
+    public void aGroupWithAnIconOpensItsManagementAndInformationPagesFilled() {
+        GroupObject group = group(GroupTestSupport.ME);
+        String icon = "http://127.0.0.1:9/group500.jpg";
+        group.setGroupIconUrl(icon);
+        GroupManager.getInstance().saveGroup(support.context, group);
+        support.replies.put("manageGroup query", support.replies.get("manageGroup query").replace("{\"result\"",
+                "{\"groupIcon\":\"" + icon + "\",\"result\""));
+        MessagePlus activity = managementPage(group);
+        GroupTestSupport.waitFor(() -> support.request("manageGroup query") != null && activity.findViewById(R.id.etGroupName) != null
+                && "Runners".contentEquals(((EditText) activity.findViewById(R.id.etGroupName)).getText()));
+
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("groupsObject", GroupManager.getInstance().getGroup(support.context, "g500"));
+        CommonUtils2.replaceFragmentByClass(activity.getSupportFragmentManager(), GroupInfoFragment.class, R.id.fragmentArea, bundle);
+        GroupTestSupport.waitFor(() -> activity.findViewById(R.id.tvGroupName) != null
+                && "Runners".contentEquals(((TextView) activity.findViewById(R.id.tvGroupName)).getText()));
+    }
 }

@@ -29,7 +29,6 @@ import app.group.callback.GroupInfoCallback
 import app.group.callback.GroupInfoClickListener
 import app.imageloader.ImageLoader2
 import app.imageloader.MemberImageLoader
-import com.squareup.picasso.Picasso
 import files.FileUtils
 import ui.ViewUtils
 
@@ -191,11 +190,11 @@ class GroupInfoFragment : Fragment() {
                 // so a replaced file on the same path is read again rather than served from cache.
                 if(iconUrl != null && iconUrl.exists()){
                     // local有檔案就拿local的檔案
-                    Picasso.get().invalidate(iconUrl)
+                    ImageLoader2.getInstance().removeCache(null, Uri.fromFile(iconUrl).toString())
                     ImageLoader2.getInstance().load(Uri.fromFile(iconUrl).toString(), getBinding().groupInfoHeader.ivGroupHeadShot, R.drawable.chat_icon_groupchat)
                 } else {
                     // 清掉url
-                    Picasso.get().invalidate(groupIconUrl)
+                    ImageLoader2.getInstance().removeCache(null, groupIconUrl)
                     ImageLoader2.getInstance().load(groupIconUrl, getBinding().groupInfoHeader.ivGroupHeadShot, R.drawable.chat_icon_groupchat)
                 }
             }

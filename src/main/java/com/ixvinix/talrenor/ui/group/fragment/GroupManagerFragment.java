@@ -48,8 +48,6 @@ import java.util.Collections;
 import java.util.List;
 import ui.ViewUtils;
 
-import com.squareup.picasso.Picasso;
-
 import java.io.File;
 import java.text.SimpleDateFormat;
 
@@ -195,13 +193,13 @@ public class GroupManagerFragment extends MemoryDumpFragment implements BackPres
                 if (file != null && file.exists()) {
                     /** 圖片已下載完成  **/
                     ImageLoader.getInstance();
-                    Picasso.get().invalidate(Uri.fromFile(file));
+                    ImageLoader.getInstance().evict(Uri.fromFile(file));
 
                     ImageLoader.getInstance().displayImage(Uri.fromFile(file).toString(), binding.headerLayout.headShotImage, R.drawable.chat_icon_groupchat);
                 } else {
                     ImageLoader.getInstance();
                     if (groupHeaderUrl != null) {
-                        Picasso.get().invalidate(Uri.parse(groupHeaderUrl));
+                        ImageLoader.getInstance().evict(Uri.parse(groupHeaderUrl));
                     }
                     ImageLoader.getInstance().displayImage(groupHeaderUrl, binding.headerLayout.headShotImage, R.drawable.chat_icon_groupchat);
                 }
