@@ -201,6 +201,9 @@ class HomeStartupCoroutine(
                 context.deleteSharedPreferences(
                     "MESSAGE_PLUS_PREFS_FOR_STATUS"
                 )
+                AppPreferences2.messagePrefs = null
+                AppPreferences2.statusPrefs = null
+                AppPreferences2.init(context)
 
                 // The cached account fields are reset; the headshot uses -1 as its reset value, not
                 // null.

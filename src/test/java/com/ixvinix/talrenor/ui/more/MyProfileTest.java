@@ -5,14 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.TextView;
 
 import app.chat2.ChatDispatcher;
 
+import com.ixvinix.talrenor.global.component.DynamicData;
 import com.ixvinix.talrenor.preference.AppPreferences2;
+import com.ixvinix.talrenor.ui.WelcomeActivity;
+import com.ixvinix.talrenor.ui.RegisterActivity;
 import com.ixvinix.talrenor.ui.friend.fragment.MPlusIdCreateFragment;
 import com.ixvinix.talrenor.ui.friend.fragment.NickNameSetFragment;
 import com.ixvinix.talrenor.ui.friend.fragment.ProfileFragment;
@@ -22,8 +29,10 @@ import com.talrenor.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 
 /** My profile page: the status message, creating my ID, logging out. */
 @RunWith(RobolectricTestRunner.class)
@@ -138,6 +147,30 @@ public class MyProfileTest {
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             MyProfileSupport.idle();
             assertTrue(app.activity.isFinishing());
+        }
+    }
+
+    @Test
+    public void theLauncherAfterALogoutOpensTheRegistrationPage() throws Exception {
+        try (MyProfileSupport app = new MyProfileSupport()) {
+            app.replies.put("MultiDevLogout", "{\"result\":\"0\"}");
+            ProfileFragment profile = app.openProfile();
+            profile.getBinding().logoutButton.performClick();
+            MyProfileSupport.idle();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            MyProfileSupport.waitFor(() -> profile.getString(R.string.logout_success).equals(MyProfileSupport.dialogMessage()));
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+            // the app opened again from the launcher in the same process (its splash played at the first start)
+            DynamicData.isAlreadyPlayAnimation = true;
+            ShadowApplication shadow = shadowOf((Application) app.context);
+            shadow.grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+            Intent launch = app.context.getPackageManager().getLaunchIntentForPackage(app.context.getPackageName());
+            Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get().onEnterAnimationComplete();
+            MyProfileSupport.waitFor(() -> {
+                Intent next = shadow.getNextStartedActivity();
+                return next != null && RegisterActivity.class.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName());
+            });
         }
     }
 }
