@@ -181,7 +181,8 @@ import server.StandIn;
  * member; Ben leaving Hikers shows on the group's page, and Cleo leaving in Amy's open room at once;
  * Amy invites Ben from a new meeting's result page (with its link); Ben's meeting notice starts his meeting from
  * Amy's room; the agreement's new version is asked at the start and not again once agreed; Dan
- * finds Amy by her number as she writes it, and deletes his account; ACME's bulletin opens from its list;
+ * finds Amy by her number as she writes it, deletes his account, and finds Hikers and joins it (his chat
+ * list names its room, also when the join's answer comes after its notice); ACME's bulletin opens from its list;
  * Ben's room read in a new install stays read with the history it fetched (more than a page, none of his texts
  * to Amy's service account);
  * Ben's gift opens from Amy's room to its page and code; a questionnaire from Amy's account reaches Ben
@@ -1681,6 +1682,59 @@ public class StandInStartTest {
             waitFor(() -> page.syncFriendButton.getText().toString().equals(main.getString(R.string.lastSyncPhoneBook,
                     CommonUtils2.formatSyncTime(main.getResources(), AppPreferences2.getLastSync())))
                     && page.syncFriendIconButton.isClickable() && page.syncFriendImageView.getAnimation() == null);
+        } finally {
+            stop();
+        }
+    }
+
+    @Test
+    public void hikersFoundAndJoinedByDanIsNamedSoInHisChatList() throws Exception {
+        try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"))) {
+            MessagePlus main = start(server, "10000004", "Dan", "k10000004", "+886", "912000004");
+            CommonUtils2.replaceFragmentByClass(main.getSupportFragmentManager(), GroupCreateOrSearchFragment.class, R.id.fragmentArea, null);
+            waitFor(() -> main.findViewById(R.id.btnSearchGroup) != null);
+            main.findViewById(R.id.btnSearchGroup).performClick();
+            waitFor(() -> main.findViewById(R.id.searchEditor) != null);
+            ((EditText) main.findViewById(R.id.searchEditor)).setText("hikers");
+            ((EditText) main.findViewById(R.id.searchEditor)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            // the result page (a ViewPager2's) is made as the screen is laid out
+            waitFor(() -> {
+                View root = main.getWindow().getDecorView();
+                root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                root.layout(0, 0, 1080, 1920);
+                RecyclerView results = main.findViewById(R.id.rvSearchResult);
+                return results != null && results.getChildCount() == 1;
+            });
+            ((RecyclerView) main.findViewById(R.id.rvSearchResult)).getChildAt(0).performClick();
+            waitFor(() -> main.findViewById(R.id.addButton) != null && main.findViewById(R.id.addButton).isShown());
+            // the join's answer comes after its notice has made the room (a slow answer)
+            HttpServer late = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            late.createContext("/", exchange -> {
+                HttpURLConnection call = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + exchange.getRequestURI()).openConnection();
+                call.setDoOutput(true);
+                call.getOutputStream().write(exchange.getRequestBody().readAllBytes());
+                byte[] answer = call.getInputStream().readAllBytes();
+                for (long end = System.currentTimeMillis() + 10_000; exchange.getRequestURI().getPath().endsWith("/joinGroup")
+                        && app.account.ChatRoomManager.getInstance().getChatRoom(main, "20000001") == null && System.currentTimeMillis() < end; ) {
+                    java.util.concurrent.locks.LockSupport.parkNanos(20_000_000L);
+                }
+                exchange.sendResponseHeaders(200, answer.length);
+                exchange.getResponseBody().write(answer);
+                exchange.close();
+            });
+            late.start();
+            System.setProperty(ServerUrls.SERVER_SETTING, "http://127.0.0.1:" + late.getAddress().getPort() + "/");
+            main.findViewById(R.id.addButton).performClick();
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+            main.findViewById(R.id.chatItem).performClick();
+            waitFor(() -> row(main, "20000001") >= 0);
+            ListView list = ((ChatRoomListFragment) shown(main)).getBinding().chatRoomListView;
+            waitFor(() -> "Hikers".contentEquals(((TextView) list.getChildAt(row(main, "20000001") - list.getFirstVisiblePosition())
+                    .findViewById(R.id.chat_room_title)).getText()));
+            late.stop(0);
         } finally {
             stop();
         }

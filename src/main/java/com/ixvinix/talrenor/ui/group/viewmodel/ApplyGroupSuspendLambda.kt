@@ -1,5 +1,6 @@
 package com.ixvinix.talrenor.ui.group.viewmodel
 
+import app.account.ChatRoomManager
 import app.account.GroupManager
 import android.content.Context
 import app.chatroom.history.GroupClient
@@ -48,6 +49,7 @@ class ApplyGroupSuspendLambda(
                             context, groupObject.groupId, groupObject.groupName, isEa, groupObject.groupIconUrl, groupObject.groupStatus, groupObject.joinType,
                             groupObject.groupUserId, groupObject.usernum, groupObject.enterpriseAccount, groupObject.isOpenSearch, groupObject.isEnableHistoryMsg, true
                         )
+                        ChatRoomManager.getInstance().updateRoomNameByGroupId(context, groupID, groupObject.groupName)
                     }
                     viewModel.addGroup.postValue(GroupApplyAddFragmentViewModel.AddGroupResult.Success(mag))
                 }
