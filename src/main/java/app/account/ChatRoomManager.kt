@@ -9,6 +9,7 @@ import com.ixvinix.talrenor.api.UserInfoApiProcessor
 import com.ixvinix.talrenor.dao.main.ChatRoomDao
 import com.ixvinix.talrenor.dao.main.MessageDao
 import com.ixvinix.talrenor.preference.AppPreferences2
+import com.ixvinix.talrenor.ui.chatroom.component.QuoteMsgHelper
 import com.ixvinix.talrenor.util.NetworkUtils
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
@@ -249,7 +250,8 @@ class ChatRoomManager private constructor() {
     /**
      * Loads a page (25) of the room's stored messages into its list: older than state.sendTime when
      * state.isLoadBefore, else newer. state then holds how many came and the send time of the last
-     * one reached, where the next page starts.
+     * one reached, where the next page starts. The page goes through MessageManager's message cache
+     * (the copies that receipts and quotes read), and its quoted messages are fetched into it.
      */
     fun queryMessages(context: Context?, room: ChatRoom?, state: MessageLoadState) {
         if (context == null || room == null) {
@@ -259,8 +261,9 @@ class ChatRoomManager private constructor() {
             MessageDao.getInstance().getMessagesBefore(context, room.id, state.sendTime, PAGE_SIZE)
         } else {
             MessageDao.getInstance().getMessagesAfter(context, room.id, state.sendTime, PAGE_SIZE)
-        }
+        }.map { MessageManager.getInstance().run { cacheMessage(room.id, it.txId, it); getCachedMessage(room.id, it.txId) } }
         room.addMsgs(page)
+        QuoteMsgHelper.fetchQuoteMsgList(context, room.id, page)
         state.count = page.size
         val edge = (if (state.isLoadBefore) page.firstOrNull() else page.lastOrNull { !TextUtils.isEmpty(it.timeField.sendTime) })
             ?: return

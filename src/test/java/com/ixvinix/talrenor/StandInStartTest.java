@@ -190,7 +190,9 @@ import server.StandIn;
  * a text the server took is stored as sent;
  * Forward stands on the first screen of a text's long-press menu;
  * drags at the top of a room bring its older texts, the shown ones kept in view;
- * a sync on the friend settings page ends on its last sync and takes a tap again.
+ * a sync on the friend settings page ends on its last sync and takes a tap again;
+ * after the program starts again, Ben's receipt shows Amy's text read in the open room and her reply
+ * shows the text it quotes (older than the room's page).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -1656,6 +1658,42 @@ public class StandInStartTest {
             });
             // the page came above the texts shown before: Text 25 is still in view
             waitFor(() -> !chat.isGroupChat && rowView(chat, sent(chat, "Text 25").txId) != null);
+        } finally {
+            stop();
+        }
+    }
+
+    @Test
+    public void afterAStartAgainBensReceiptShowsAmysTextReadAndHerReplyItsQuote() throws Exception {
+        try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"));
+             Socket ben = new Socket("127.0.0.1", server.chatPort())) {
+            logIn(ben);
+            ChatRoomFragment chat = openRoom(server, "10000002");
+            String question = "Hi Amy, are you back from the trip?";
+            waitFor(() -> sent(chat, question) != null && rowView(chat, sent(chat, question).txId) != null);
+            // Quote on Ben's text's long-press menu; 24 texts of Ben come (the quoted one leaves the newest page), then her reply
+            finger(rowView(chat, sent(chat, question).txId).findViewById(R.id.tvMsg), ViewConfiguration.getLongPressTimeout());
+            finger(((RecyclerView) shadowOf(chat.requireActivity().getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.menuList)).getChildAt(0), 0);
+            for (int i = 10; i < 34; i++) {
+                ChatSocketTest.writeFrame(ben.getOutputStream(), "@chat?id=1797000000100000020000" + i + "&from=10000002&to=10000001&text=Text%20" + i);
+            }
+            waitFor(() -> sent(chat, "Text 33") != null);
+            chat.binding.bottomBar.edit.setText("Yes, since Sunday");
+            chat.binding.bottomBar.btnSend.performClick();
+            waitFor(() -> sent(chat, "Yes, since Sunday") != null && "@sent?".equals(sent(chat, "Yes, since Sunday").status));
+            String id = sent(chat, "Yes, since Sunday").txId;
+            // the program starts again with its data
+            stop();
+            chat.requireActivity().finish();
+            while (shadowOf(chat.requireActivity().getApplication()).getNextStartedActivity() != null) { }
+            ReflectionHelpers.setStaticField(MlKitContext.class, "zzb", null);
+            ChatRoomFragment again = openRoom(server, "10000002");
+            waitFor(() -> rowView(again, id) != null);
+            ChatSocketTest.writeFrame(ben.getOutputStream(), "@read?id=" + id
+                    + "&from=10000002[Ben]@127.0.0.1{127.0.0.1:1}&to=10000001[Amy]@127.0.0.1{127.0.0.1:1}&seq=read");
+            waitFor(() -> again.getString(R.string.read).contentEquals(((TextView) rowView(again, id).findViewById(R.id.msgStatus)).getText()));
+            assertEquals(question, ((TextView) rowView(again, id).findViewById(R.id.quoteMsg)).getText().toString());
         } finally {
             stop();
         }
