@@ -192,7 +192,8 @@ import server.StandIn;
  * drags at the top of a room bring its older texts, the shown ones kept in view;
  * a sync on the friend settings page ends on its last sync and takes a tap again;
  * after the program starts again, Ben's receipt shows Amy's text read in the open room and her reply
- * shows the text it quotes (older than the room's page).
+ * shows the text it quotes (older than the room's page);
+ * her text in closed Hikers' open room shows failed at once.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -1720,6 +1721,24 @@ public class StandInStartTest {
             waitFor(() -> page.syncFriendButton.getText().toString().equals(main.getString(R.string.lastSyncPhoneBook,
                     CommonUtils2.formatSyncTime(main.getResources(), AppPreferences2.getLastSync())))
                     && page.syncFriendIconButton.isClickable() && page.syncFriendImageView.getAnimation() == null);
+        } finally {
+            stop();
+        }
+    }
+
+    @Test
+    public void amysTextInClosedHikersOpenRoomShowsFailedAtOnce() throws Exception {
+        try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"))) {
+            ChatRoomFragment chat = openRoom(server, "20000001");
+            waitFor(() -> chat.getCurrentChatRoom().getMsgCount() > 0);
+            // Amy, its leader, closes Hikers on her other phone (her app empties the room); the relay refuses her next text
+            post(server, "manageGroup", "action=close&groupId=20000001&muserId="
+                    + URLEncoder.encode(StringUtils.encrypt(2, "10000001", ServerUrls.payloadKey), "UTF-8"));
+            waitFor(() -> chat.getCurrentChatRoom().getMsgCount() == 0);
+            chat.binding.bottomBar.edit.setText("Anyone there?");
+            chat.binding.bottomBar.btnSend.performClick();
+            waitFor(() -> sent(chat, "Anyone there?") != null && rowView(chat, sent(chat, "Anyone there?").txId) != null
+                    && rowView(chat, sent(chat, "Anyone there?").txId).findViewById(R.id.msgError).isShown());
         } finally {
             stop();
         }
