@@ -41,11 +41,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import app.account.GroupManager;
 import com.ixvinix.talrenor.global.component.ServerUrls;
 import crypto.StringUtils;
 import app.util.CommonUtils2;
+import files.FileUtils;
 
 /**
  * A group's pages as the group page's buttons open them: its information (and leaving it), its
@@ -283,18 +286,21 @@ public class GroupManageTest {
         assertTrue(request, request.matches("(?s).*groupIcon=[^&]+.*"));
     }
 
-    /** Once the group has an icon, its management page and its information page open filled. */
+    /** Once the group has an icon (downloaded), its management page and its information page open filled, the icon shown. */
     @Test
-    public void aGroupWithAnIconOpensItsManagementAndInformationPagesFilled() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aGroupWithAnIconOpensItsManagementAndInformationPagesFilled() throws Exception {
         GroupObject group = group(GroupTestSupport.ME);
         String icon = "http://127.0.0.1:9/group500.jpg";
         group.setGroupIconUrl(icon);
         GroupManager.getInstance().saveGroup(support.context, group);
+        Files.copy(MyHeadshotTest.galleryPicture("runners.png", Color.GREEN).toPath(), Path.of(FileUtils.getGroupIconPath(support.context, "g500")));
         support.replies.put("manageGroup query", support.replies.get("manageGroup query").replace("{\"result\"",
                 "{\"groupIcon\":\"" + icon + "\",\"result\""));
         MessagePlus activity = managementPage(group);
         GroupTestSupport.waitFor(() -> support.request("manageGroup query") != null && activity.findViewById(R.id.etGroupName) != null
                 && "Runners".contentEquals(((EditText) activity.findViewById(R.id.etGroupName)).getText()));
+        GroupTestSupport.waitFor(() -> ((ImageView) activity.findViewById(R.id.headShotImage)).getDrawable().getIntrinsicWidth() == 400);
 
         Bundle bundle = new Bundle();
         bundle.putSerializable("groupsObject", GroupManager.getInstance().getGroup(support.context, "g500"));
