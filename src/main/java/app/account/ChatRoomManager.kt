@@ -248,19 +248,20 @@ class ChatRoomManager private constructor() {
     fun updateLastMessage(context: Context?, room: ChatRoom?, message: Message2?) = updateRoomPreview(context, room, message)
 
     /**
-     * Loads a page (25) of the room's stored messages into its list: older than state.sendTime when
-     * state.isLoadBefore, else newer. state then holds how many came and the send time of the last
-     * one reached, where the next page starts. The page goes through MessageManager's message cache
-     * (the copies that receipts and quotes read), and its quoted messages are fetched into it.
+     * Loads a page (25) of the room's stored messages into its list: older than state.sendTime (or of
+     * it with a smaller state.txId) when state.isLoadBefore, else newer. state then holds how many
+     * came and the send time and txId of the last one reached, where the next page starts. The page
+     * goes through MessageManager's message cache (the copies that receipts and quotes read), and its
+     * quoted messages are fetched into it.
      */
     fun queryMessages(context: Context?, room: ChatRoom?, state: MessageLoadState) {
         if (context == null || room == null) {
             return
         }
         val page = if (state.isLoadBefore) {
-            MessageDao.getInstance().getMessagesBefore(context, room.id, state.sendTime, PAGE_SIZE)
+            MessageDao.getInstance().getMessagesBefore(context, room.id, state.sendTime, state.txId, PAGE_SIZE)
         } else {
-            MessageDao.getInstance().getMessagesAfter(context, room.id, state.sendTime, PAGE_SIZE)
+            MessageDao.getInstance().getMessagesAfter(context, room.id, state.sendTime, state.txId, PAGE_SIZE)
         }.map { MessageManager.getInstance().run { cacheMessage(room.id, it.txId, it); getCachedMessage(room.id, it.txId) } }
         room.addMsgs(page)
         QuoteMsgHelper.fetchQuoteMsgList(context, room.id, page)
@@ -292,8 +293,8 @@ class ChatRoomManager private constructor() {
         before.isLoadBefore = true
         queryMessages(context, room, before)
         after.isLoadBefore = false
-        // One step back so the page after includes the message at sendTime itself.
-        after.sendTime = if (TextUtils.isEmpty(sendTime)) sendTime else (sendTime!!.toLong() - 1).toString()
+        // With no txId the page after includes the messages at sendTime, the message itself with them.
+        after.sendTime = sendTime
         queryMessages(context, room, after)
     }
 

@@ -1634,12 +1634,9 @@ public class StandInStartTest {
              Socket ben = new Socket("127.0.0.1", server.chatPort());
              Socket oldPhone = new Socket("127.0.0.1", server.chatPort())) {
             logIn(ben);
-            // Amy's earlier install takes Ben's 40 texts (the last 25 a second later, so that the newest page holds
-            // whole seconds of them): her new install fetches them
+            // Amy's earlier install takes Ben's 40 texts (sent within the same seconds): her new install fetches them
             ChatSocketTest.writeFrame(oldPhone.getOutputStream(), "@login?id=2&from=10000001&to=k10000001");
-            takenByAmysOldPhone(ben, oldPhone, 10, 25);
-            Thread.sleep(1000);
-            takenByAmysOldPhone(ben, oldPhone, 25, 50);
+            takenByAmysOldPhone(ben, oldPhone, 10, 50);
             ChatRoomFragment chat = openRoom(server, "10000002");
             waitFor(() -> chat.hasLoadedState && sent(chat, "Text 49") != null);
             assertTrue("opens on the newest 25", sent(chat, "Text 24") == null);
@@ -1657,6 +1654,7 @@ public class StandInStartTest {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
                 return sent(chat, "Text 10") != null;
             });
+            for (int i = 10; i < 50; i++) assertTrue("Text " + i + " came", sent(chat, "Text " + i) != null);
             // the page came above the texts shown before: Text 25 is still in view
             waitFor(() -> !chat.isGroupChat && rowView(chat, sent(chat, "Text 25").txId) != null);
         } finally {

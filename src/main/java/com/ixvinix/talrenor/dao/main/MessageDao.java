@@ -742,29 +742,29 @@ public class MessageDao {
     }
 
     /**
-     * A page of the room's sent messages before (older than) sendTime, oldest first; with a null
-     * sendTime the newest page, unsent ones included.
+     * A page of the room's sent messages before (older than) sendTime, and of sendTime with a smaller
+     * txId, oldest first; with a null sendTime the newest page, unsent ones included.
      */
-    public List<Message2> getMessagesBefore(Context context, String chatRoomId, String sendTime, int limit) {
+    public List<Message2> getMessagesBefore(Context context, String chatRoomId, String sendTime, String txId, int limit) {
         ArrayList<Message2> messages;
         if (TextUtils.isEmpty(sendTime)) {
             messages = queryMessages(context, "CHATROOM_ID=?", new String[]{chatRoomId},
                     "SEND_TIME='' DESC, SEND_TIME DESC, TXID DESC", String.valueOf(limit));
         } else {
-            messages = queryMessages(context, "CHATROOM_ID=? AND SEND_TIME<>'' AND SEND_TIME<?",
-                    new String[]{chatRoomId, sendTime}, "SEND_TIME DESC, TXID DESC", String.valueOf(limit));
+            messages = queryMessages(context, "CHATROOM_ID=? AND SEND_TIME<>'' AND (SEND_TIME<? OR SEND_TIME=? AND TXID<?)",
+                    new String[]{chatRoomId, sendTime, sendTime, orEmpty(txId)}, "SEND_TIME DESC, TXID DESC", String.valueOf(limit));
         }
         java.util.Collections.reverse(messages);
         return messages;
     }
 
     /**
-     * A page of the room's messages after (newer than) sendTime, oldest first; the unsent ones
-     * come last.
+     * A page of the room's messages after (newer than) sendTime, and of sendTime with a greater txId,
+     * oldest first; the unsent ones come last.
      */
-    public List<Message2> getMessagesAfter(Context context, String chatRoomId, String sendTime, int limit) {
-        return queryMessages(context, "CHATROOM_ID=? AND (SEND_TIME='' OR SEND_TIME>?)",
-                new String[]{chatRoomId, orEmpty(sendTime)}, "SEND_TIME='', SEND_TIME, TXID", String.valueOf(limit));
+    public List<Message2> getMessagesAfter(Context context, String chatRoomId, String sendTime, String txId, int limit) {
+        return queryMessages(context, "CHATROOM_ID=? AND (SEND_TIME='' OR SEND_TIME>? OR SEND_TIME=? AND TXID>?)",
+                new String[]{chatRoomId, orEmpty(sendTime), orEmpty(sendTime), orEmpty(txId)}, "SEND_TIME='', SEND_TIME, TXID", String.valueOf(limit));
     }
 
     /** How many received messages of the room are not read yet. */
