@@ -1728,11 +1728,11 @@ public class StandInStartTest {
     public void amysTextInClosedHikersOpenRoomShowsFailedAtOnce() throws Exception {
         try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"))) {
             ChatRoomFragment chat = openRoom(server, "20000001");
-            waitFor(() -> chat.getCurrentChatRoom().getMsgCount() > 0);
-            // Amy, its leader, closes Hikers on her other phone (her app empties the room); the relay refuses her next text
+            waitFor(() -> chat.getAdapter().getCount() > 0);
+            // Amy, its leader, closes Hikers on her other phone (her app empties the room, its list at once); the relay refuses her next text
             post(server, "manageGroup", "action=close&groupId=20000001&muserId="
                     + URLEncoder.encode(StringUtils.encrypt(2, "10000001", ServerUrls.payloadKey), "UTF-8"));
-            waitFor(() -> chat.getCurrentChatRoom().getMsgCount() == 0);
+            waitFor(() -> chat.getCurrentChatRoom().getMsgCount() == 0 && chat.getAdapter().getCount() == 0);
             chat.binding.bottomBar.edit.setText("Anyone there?");
             chat.binding.bottomBar.btnSend.performClick();
             waitFor(() -> sent(chat, "Anyone there?") != null && rowView(chat, sent(chat, "Anyone there?").txId) != null

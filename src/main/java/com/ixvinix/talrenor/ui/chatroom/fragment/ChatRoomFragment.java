@@ -169,13 +169,15 @@ public class ChatRoomFragment extends MemoryDumpFragment implements NotifyListen
     public final Handler messageHandler = new Handler(Looper.getMainLooper(), this::handleListMessage);
     /**
      * The "FriendsListMPlus" notices while the room shows: 202, a room's message was sent or refused;
-     * 203, a room's message changed (a reaction); 211, this room's members changed (a join or leave:
-     * its row and the title's count).
+     * 203, a room's message changed (a reaction); 115, a group was closed and its room emptied
+     * (GroupManager.updateGroupStatus); 211, this room's members changed (a join or leave: its row
+     * and the title's count).
      */
     private final BroadcastReceiver changeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getIntExtra("MessageType", 0) == 203 || intent.getIntExtra("MessageType", 0) == 202) {
+            if (intent.getIntExtra("MessageType", 0) == 203 || intent.getIntExtra("MessageType", 0) == 202
+                    || intent.getIntExtra("MessageType", 0) == 115) {
                 onSendChangeNotify(intent.getStringExtra("msg"));
             } else if (intent.getIntExtra("MessageType", 0) == 211 && isShowingRoom(intent.getStringExtra("msg"))) {
                 onSendChangeNotify(intent.getStringExtra("msg"));
