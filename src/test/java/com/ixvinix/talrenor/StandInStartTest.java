@@ -736,10 +736,12 @@ public class StandInStartTest {
             post(server, "joinGroup", "action=invite&groupId=20000002&userIdList=10000001" + asBen);
             MessagePlus main = start(server);
             // the group's page, as the friend list opens it; its information page leaves the group
+            // (Info opens it once the page shows the stored group, its name)
             Bundle group = new Bundle();
             group.putString(AllInOnePagerFragment.BUNDLE_KEY_GROUP_ID, "20000002");
             CommonUtils2.replaceFragmentByClass(main.getSupportFragmentManager(), AllInOnePagerFragment.class, R.id.fragmentArea, group);
-            waitFor(() -> main.findViewById(R.id.btnInfo) != null && main.findViewById(R.id.btnInfo).isShown());
+            waitFor(() -> main.findViewById(R.id.btnInfo) != null && main.findViewById(R.id.btnInfo).isShown()
+                    && "Bikers".contentEquals(((TextView) main.findViewById(R.id.tvTitle)).getText()));
             main.findViewById(R.id.btnInfo).performClick();
             waitFor(() -> main.findViewById(R.id.btnLeaveGroup) != null && main.findViewById(R.id.btnLeaveGroup).isShown());
             main.findViewById(R.id.btnLeaveGroup).performClick();
