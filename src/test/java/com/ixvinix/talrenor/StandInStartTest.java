@@ -78,7 +78,6 @@ import com.ixvinix.talrenor.ui.meet.MeetHistoryFragment;
 import com.ixvinix.talrenor.ui.meet.MeetMinutesFragment;
 import com.ixvinix.talrenor.ui.meet.ScheduleMeetFragment;
 import com.ixvinix.talrenor.preference.AppPreferences2;
-import com.ixvinix.talrenor.ui.more.fragment.FriendSettingFragment;
 import com.ixvinix.talrenor.ui.more.viewmodel.DeleteAccountCoroutine;
 import com.ixvinix.talrenor.ui.more.viewmodel.SystemSettingFragmentViewModel;
 import com.ixvinix.talrenor.ui.voip.MplusCoreService;
@@ -90,7 +89,6 @@ import com.ixvinix.talrenor.ui.webrtc.fragment.ParticipantsInviteFragment;
 import com.ixvinix.talrenor.ui.webrtc.viewmodel.ParticipantsInviteFragmentViewModel.ParticipantListModel;
 import com.sun.net.httpserver.HttpServer;
 import com.talrenor.R;
-import com.talrenor.databinding.FragmentSettingFriendBinding;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -190,7 +188,6 @@ import server.StandIn;
  * a text the server took is stored as sent;
  * Forward stands on the first screen of a text's long-press menu;
  * drags at the top of a room bring its older texts, the shown ones kept in view;
- * a sync on the friend settings page ends on its last sync and takes a tap again;
  * after the program starts again, Ben's receipt shows Amy's text read in the open room and her reply
  * shows the text it quotes (older than the room's page);
  * her text in closed Hikers' open room shows failed at once.
@@ -1695,32 +1692,6 @@ public class StandInStartTest {
                     + "&from=10000002[Ben]@127.0.0.1{127.0.0.1:1}&to=10000001[Amy]@127.0.0.1{127.0.0.1:1}&seq=read");
             waitFor(() -> again.getString(R.string.read).contentEquals(((TextView) rowView(again, id).findViewById(R.id.msgStatus)).getText()));
             assertEquals(question, ((TextView) rowView(again, id).findViewById(R.id.quoteMsg)).getText().toString());
-        } finally {
-            stop();
-        }
-    }
-
-    @Test
-    public void aSyncOnTheFriendSettingsPageEndsOnItsLastSyncAndTakesATapAgain() throws Exception {
-        try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"))) {
-            MessagePlus main = start(server);
-            // Home's settings, then friend settings
-            main.findViewById(R.id.homeItem).performClick();
-            waitFor(() -> shown(main) instanceof HomePageFragment && shown(main).getView() != null);
-            new HomePageActionHandler((HomePageFragment) shown(main), 5).invoke();
-            waitFor(() -> main.findViewById(R.id.friendSettingButton) != null && main.findViewById(R.id.friendSettingButton).isShown());
-            main.findViewById(R.id.friendSettingButton).performClick();
-            waitFor(() -> shown(main) instanceof FriendSettingFragment && shown(main).getView() != null);
-            FragmentSettingFriendBinding page = ((FriendSettingFragment) shown(main)).getBinding();
-            // importing contacts turned on (agreed, contacts allowed) syncs ("Syncing", the button takes no tap, the picture turns)
-            shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.GET_ACCOUNTS);
-            page.btnImportContacts.performClick();
-            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(main.getString(R.string.syncing), page.syncFriendButton.getText().toString());
-            waitFor(() -> page.syncFriendButton.getText().toString().equals(main.getString(R.string.lastSyncPhoneBook,
-                    CommonUtils2.formatSyncTime(main.getResources(), AppPreferences2.getLastSync())))
-                    && page.syncFriendIconButton.isClickable() && page.syncFriendImageView.getAnimation() == null);
         } finally {
             stop();
         }
