@@ -176,10 +176,10 @@ public class ChatRoomFragment extends MemoryDumpFragment implements NotifyListen
     private final BroadcastReceiver changeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getIntExtra("MessageType", 0) == 203 || intent.getIntExtra("MessageType", 0) == 202
-                    || intent.getIntExtra("MessageType", 0) == 115) {
+            int type = intent.getIntExtra("MessageType", 0);
+            if (type == 203 || type == 202 || type == 115) {
                 onSendChangeNotify(intent.getStringExtra("msg"));
-            } else if (intent.getIntExtra("MessageType", 0) == 211 && isShowingRoom(intent.getStringExtra("msg"))) {
+            } else if (type == 211 && isShowingRoom(intent.getStringExtra("msg"))) {
                 onSendChangeNotify(intent.getStringExtra("msg"));
                 updateTitle();
             }
