@@ -116,6 +116,20 @@ public class OfficialAccountTest {
     }
 
     @Test
+    public void aSearchThatFindsNoAccountSaysSo() throws Exception {
+        server.replies.put("CelebrityList", body -> "search".equals(body.optString("action"))
+                ? "{\"result\":\"00\",\"celebrity\":[]}" : DEFAULT_REPLY);
+
+        CelebrityListFragment list = openList();
+        TextView empty = list.getBinding().celebrityPromotionEmptyTextView;
+        // not over the accounts before a search
+        assertEquals(View.GONE, empty.getVisibility());
+        list.getBinding().celebrityFilter.setText("zzq");
+        CircleTestSupport.waitFor(() -> server.count("CelebrityList") > 1 && empty.getVisibility() == View.VISIBLE);
+        assertEquals(context.getString(R.string.no_match_data), empty.getText().toString());
+    }
+
+    @Test
     public void aRefusedListShowsTheServersTextAndClosesOnConfirm() throws Exception {
         server.reply("CelebrityList", "{\"result\":\"07\",\"text\":\"Service paused\"}");
 
