@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 final class GroupPart {
     private GroupPart() {
@@ -102,8 +103,10 @@ final class GroupPart {
                     group.password = Wire.decrypt(form.get("joinPwd"), Wire.payloadKey());
                     String icon = form.get("groupIcon");
                     if (icon != null && !icon.isEmpty()) {
-                        group.icon = "http://" + server.domain() + "/files/group" + group.id + ".jpg";
-                        state.files.put("/files/group" + group.id + ".jpg", Base64.getMimeDecoder().decode(icon));
+                        // A new address for each upload: the app fetches a group's icon again only for a new address.
+                        String path = "/files/group" + group.id + "-" + UUID.randomUUID() + ".jpg";
+                        group.icon = "http://" + server.domain() + path;
+                        state.files.put(path, Base64.getMimeDecoder().decode(icon));
                     }
                     return Reply.json("result", "00", "groupId", group.id, "groupIcon", group.icon);
                 case "close":

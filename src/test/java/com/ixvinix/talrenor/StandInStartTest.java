@@ -16,6 +16,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -67,10 +69,12 @@ import com.ixvinix.talrenor.ui.enterprise.viewmodel.EnterpriseAccountFragmentVie
 import com.ixvinix.talrenor.ui.friend.fragment.AllInOnePagerFragment;
 import com.ixvinix.talrenor.ui.friend.fragment.FriendSearchFragment;
 import com.ixvinix.talrenor.ui.friend.fragment.FriendSearchResultFragment;
+import com.ixvinix.talrenor.ui.friend.fragment.PhotoCropFragment;
 import com.ixvinix.talrenor.ui.gift.fragment.GiftBoxFragment;
 import com.ixvinix.talrenor.ui.gift.fragment.GiftCodeFragment;
 import com.ixvinix.talrenor.ui.gift.fragment.GiftViewerFragment;
 import com.ixvinix.talrenor.ui.group.fragment.GroupCreateOrSearchFragment;
+import com.ixvinix.talrenor.ui.group.fragment.GroupManagerFragment;
 import com.ixvinix.talrenor.ui.home.fragment.HomePageFragment;
 import com.ixvinix.talrenor.ui.meet.CreateMeetFragment;
 import com.ixvinix.talrenor.ui.meet.CreateMeetResultFragment;
@@ -78,6 +82,7 @@ import com.ixvinix.talrenor.ui.meet.MeetHistoryFragment;
 import com.ixvinix.talrenor.ui.meet.MeetMinutesFragment;
 import com.ixvinix.talrenor.ui.meet.ScheduleMeetFragment;
 import com.ixvinix.talrenor.preference.AppPreferences2;
+import com.ixvinix.talrenor.ui.more.MyHeadshotTest;
 import com.ixvinix.talrenor.ui.more.viewmodel.DeleteAccountCoroutine;
 import com.ixvinix.talrenor.ui.more.viewmodel.SystemSettingFragmentViewModel;
 import com.ixvinix.talrenor.ui.voip.MplusCoreService;
@@ -149,6 +154,7 @@ import app.chat.Message2;
 import app.chat.image.MessageManager;
 import app.chat.image.SyncLoginThread;
 import com.ixvinix.talrenor.dao.main.VoipMessageDAO;
+import files.FileUtils;
 import permission.MediaPermissionsUtils;
 import server.StandIn;
 
@@ -865,6 +871,43 @@ public class StandInStartTest {
         } finally {
             stop();
         }
+    }
+
+    @Test
+    public void hikersSecondIconFromItsManagementPageShowsThere() throws Exception {
+        try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"))) {
+            MessagePlus main = start(server);
+            shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+            newHikersIcon(main, Color.GREEN);
+            // Hikers' page keeps the first icon on the device
+            File kept = new File(FileUtils.getGroupIconPath(main, "20000001"));
+            waitFor(() -> groupPageSays(main, "｜3") && kept.length() > 0);
+            newHikersIcon(main, Color.RED);
+            waitFor(() -> groupPageSays(main, "｜3"));
+            main.findViewById(R.id.btnManage).performClick();
+            waitFor(() -> shown(main) instanceof GroupManagerFragment && ((ImageView) main.findViewById(R.id.headShotImage)).getDrawable()
+                    instanceof BitmapDrawable icon && Color.red(icon.getBitmap().getPixel(0, 0)) > 200);
+        } finally {
+            stop();
+        }
+    }
+
+    /** From Hikers' page, its management page saves a gallery picture of this colour, cropped, as its icon. */
+    private static void newHikersIcon(MessagePlus main, int colour) throws Exception {
+        waitFor(() -> groupPageSays(main, "｜3"));
+        main.findViewById(R.id.btnManage).performClick();
+        waitFor(() -> shown(main) instanceof GroupManagerFragment && main.findViewById(R.id.headShotImage) != null);
+        main.findViewById(R.id.headShotImage).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(MyHeadshotTest.galleryPicture(colour + ".png", colour))));
+        waitFor(() -> shown(main) instanceof PhotoCropFragment && ((PhotoCropFragment) shown(main)).getBinding().cropImageView.getCroppedImage() != null);
+        ((PhotoCropFragment) shown(main)).getBinding().cropButton.performClick();
+        waitFor(() -> shown(main) instanceof GroupManagerFragment && ((GroupManagerFragment) shown(main)).pendingText != null);
+        main.findViewById(R.id.edit).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing() && main.getString(R.string.group_update_success_msg)
+                .contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** Opens Hikers' page as the friend list does; whether its member count reads so. */
