@@ -24,6 +24,7 @@ import com.ixvinix.talrenor.dbinfo.main.MessageTable;
 import com.ixvinix.talrenor.dao.main.OpenGraphProtocolMessageDao;
 import com.ixvinix.talrenor.dao.main.ReadMessageDao;
 import com.ixvinix.talrenor.global.component.LogUtil;
+import com.ixvinix.talrenor.ui.chatroom.component.ChatBadgeCountUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -1184,11 +1185,11 @@ public final class MessageManager
   }
 
   /**
-   * How many received messages of the room are still unread.
+   * How many messages of the other rooms are still unread: the chat tab's total less the room's own.
    */
   public final int getUnreadCount(final Context cx, final ChatRoom chatRoom)
   {
-    return chatRoom == null ? 0 : MessageDao.getInstance().getUnreadMessageCount(cx, chatRoom.id);
+    return chatRoom == null ? 0 : ChatBadgeCountUtils.getChatRoomUnReadCount() - ChatBadgeCountUtils.getBadgeCount(chatRoom.id);
   }
 
   /**

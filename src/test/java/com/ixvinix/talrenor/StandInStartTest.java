@@ -39,6 +39,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.LiveData;
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -166,7 +167,7 @@ import server.StandIn;
  * recall notice in the sender's room too; an enterprise's FreeSwitch extension logs in with its
  * password and this device's push token (the token service's stand-in gives one); a group room's
  * rows show their senders' names, and a sent link the preview of its page (its og: title or its title); a friend's message
- * counts on the chat tab while Home shows; a file picked in a room reaches the friend (forwarded
+ * counts on the chat tab while Home shows, and on the back button of another room; a file picked in a room reaches the friend (forwarded
  * to another friend, she gets a copy of the same file; it opens after the program starts again; hers and
  * Ben's open at a finger's tap and offer Forward at a long press); a text in
  * a managed service circle account's broadcast room goes out (the account's quota allows it) to
@@ -321,6 +322,31 @@ public class StandInStartTest {
 
             waitFor(() -> unread(main) == 3);
             assertTrue(shown(main) instanceof HomePageFragment);
+        } finally {
+            stop();
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theBackButtonOfBensRoomCountsTheOtherRoomsUnreadAsItChanges() throws Exception {
+        // a post of the unread total that an earlier test's end dropped (the looper's queue is cleared between tests)
+        // keeps the LiveData from posting again: it starts with none pending, as in a new process
+        ReflectionHelpers.setField(ChatBadgeCountUtils.getChatRoomUnReadCountLiveData(), "mPendingData",
+                ReflectionHelpers.getStaticField(LiveData.class, "NOT_SET"));
+        try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"));
+             Socket cleo = new Socket("127.0.0.1", server.chatPort())) {
+            logIn(cleo, "10000003");
+            for (int i = 1; i <= 2; i++) {
+                ChatSocketTest.writeFrame(cleo.getOutputStream(), "@chat?id=17970000001000000300000" + i + "&from=10000003&to=10000001&text=Cleo%20" + i);
+            }
+            waitFor(() -> server.messagesOf("10000001").stream().filter(m -> m.startsWith("@chat?id=17970000001000000300000")).count() == 2);
+            // Cleo's two texts and her Hikers text wait elsewhere (the start clears the counts)
+            ChatRoomFragment chat = openRoom(server, "10000002");
+            TextView badge = chat.binding.titleBar.badgeCount;
+            waitFor(() -> badge.getVisibility() == View.VISIBLE && "3".contentEquals(badge.getText()));
+            ChatSocketTest.writeFrame(cleo.getOutputStream(), "@chat?id=179700000010000003000003&from=10000003&to=10000001&text=Cleo%203");
+            waitFor(() -> "4".contentEquals(badge.getText()));
         } finally {
             stop();
         }

@@ -551,6 +551,10 @@ public class ChatRoomFragment extends MemoryDumpFragment implements NotifyListen
         vm.getSyncGroupMembersResult().observe(owner, new ChatRoomStateCallback(this, 11)::invoke);
         vm.getQueryUserInfoResult().observe(owner, new ChatRoomStateCallback(this, 12)::invoke);
         vm.getUnReadCount().observe(owner, new ChatRoomStateCallback(this, 13)::invoke);
+        // the back button's count (13), the other rooms' unread, is asked again as the chat tab's total changes
+        com.ixvinix.talrenor.ui.chatroom.component.ChatBadgeCountUtils.getChatRoomUnReadCountLiveData().observe(owner, total -> {
+            if (chatRoom != null) vm.checkUnReadCount(requireContext(), chatRoom);
+        });
         vm.getBulletinBadgeCount().observe(owner, new ChatRoomStateCallback(this, 14)::invoke);
         vm.getRecommendOrDownloadSticker().observe(owner, new ChatRoomStateCallback(this, 15)::invoke);
         vm.getBackupChatRoomMessage().observe(owner, new ChatRoomStateCallback(this, 16)::invoke);
