@@ -30,6 +30,7 @@ import com.ixvinix.talrenor.preference.PushPreferences
 import com.ixvinix.talrenor.preference.RegisterPreferences
 import com.ixvinix.talrenor.preference.StickerDownloadStatusPreferences
 import com.ixvinix.talrenor.preference.VoipPreferences
+import com.ixvinix.talrenor.ui.chatroom.component.ChatBadgeCountUtils
 import com.ixvinix.talrenor.utils.parser.ResponseParser
 import app.account.ChatRoomManager
 import app.account.ContactManager
@@ -260,6 +261,8 @@ class HomeStartupCoroutine(
 
                 context.deleteSharedPreferences("CHATROOM_LATEST_READ_TIME")
                 ChatRoomReadTimePreferences.instance = null
+                ChatBadgeCountUtils.clearAllChatRoomsReadLatestTime(context)
+                ChatBadgeCountUtils.clearAllFansChatRoomsReadLatestTime(context)
 
                 context.deleteSharedPreferences("MESSAGE_PLUS_PREFS_FOR_FANS")
                 FansPreferences.instance = null

@@ -26,6 +26,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.badge.BadgeDrawable;
+
 import app.chat.image.MessageManager;
 import app.util.AppUtils;
 import app.util.CommonUtils2;
@@ -41,13 +43,17 @@ import com.ixvinix.talrenor.preference.RegisterPreferences;
 import com.ixvinix.talrenor.ui.RegisterActivity;
 import com.ixvinix.talrenor.ui.SystemAlertPermissionActivity;
 import com.ixvinix.talrenor.ui.TutorialActivity;
+import com.ixvinix.talrenor.ui.WelcomeActivity;
 import com.ixvinix.talrenor.ui.enterprise.fragment.EnterpriseAddressBookFragment;
+import com.ixvinix.talrenor.ui.friend.fragment.FriendListFragment;
+import com.ixvinix.talrenor.ui.friend.fragment.ProfileFragment;
 import com.ixvinix.talrenor.ui.more.fragment.RestoreChatHistoryFragment;
 import com.ixvinix.talrenor.ui.register.fragment.EmailPassCodeFragment;
 import com.ixvinix.talrenor.ui.register.fragment.EmailRegisterFragment;
 import com.ixvinix.talrenor.ui.register.fragment.EnterpriseAccountRegisterFragment;
 import com.ixvinix.talrenor.ui.register.fragment.ForgetPasswordFragment;
 import com.ixvinix.talrenor.ui.register.fragment.LoginFragment;
+import com.ixvinix.talrenor.ui.register.fragment.LoginPasswordFragment;
 import com.ixvinix.talrenor.ui.register.fragment.MplusAccountRegisterFragment;
 import com.ixvinix.talrenor.ui.register.fragment.NestedNavHostFragment;
 import com.ixvinix.talrenor.ui.register.fragment.NickNameRegisterSettingFragment;
@@ -81,7 +87,7 @@ import java.util.List;
  * A new install, made store-installed (the integrity check stays in force), registers by phone
  * number from the launcher, or by e-mail from the login page's register button, to the main
  * screen: the pages of RegisterActivity's page mode and those of the login and registration graph
- * show one at a time.
+ * show one at a time. A user who logged out logs in again by her M+ ID.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -204,6 +210,62 @@ public class NewInstallRegisterTest {
             MessagePlus main = registerEve(server);
             assertEquals("Eve Wu", AppPreferences2.getNickname());
             assertEquals(List.of("30000001"), ListUtils.loadAccountIds(main));
+        } finally {
+            leaveStandIn(out);
+        }
+    }
+
+    /**
+     * Amy, with two texts unread, logs out from her profile page and, in the same process, logs in
+     * again by her M+ ID against the stand-in: her new main screen's chat tab counts none.
+     */
+    @Test
+    public void aLoginByIdAfterALogoutCountsNothingOnTheChatTab() throws Exception {
+        PrintStream out = System.out;
+        try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"))) {
+            System.setProperty(ServerUrls.SERVER_SETTING, "http://127.0.0.1:" + server.port() + "/");
+            List<Activity> started = StartProgram.run(new String[] {"10000001", "Amy", "k10000001"}, new PrintStream(new ByteArrayOutputStream()));
+            MessagePlus amy = (MessagePlus) started.get(started.size() - 1);
+            Screens.waitForMain(() -> amy.getBottomNavigationView().getBadge(R.id.chatItem).getNumber() == 2);
+            amy.selectFourthTab();
+            Screens.idleMain();
+            ((FriendListFragment) amy.getSupportFragmentManager().findFragmentById(R.id.fragmentArea)).getHeaderView().findViewById(R.id.edit).performClick();
+            Screens.idleMain();
+            ((ProfileFragment) amy.getSupportFragmentManager().findFragmentById(R.id.fragmentArea)).getBinding().logoutButton.performClick();
+            answer(amy.getString(R.string.dialog_logout), DialogInterface.BUTTON_POSITIVE);
+            answer(amy.getString(R.string.logout_success), DialogInterface.BUTTON_POSITIVE);
+
+            // the launcher again in the same process (its splash played at the first start)
+            DynamicData.isAlreadyPlayAnimation = true;
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app.getPackageManager()).setInstallSourceInfo(app.getPackageName(), "com.android.vending", "com.android.vending");
+            shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS,
+                    Manifest.permission.GET_ACCOUNTS, Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            Robolectric.buildActivity(WelcomeActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()))
+                    .setup().get().onEnterAnimationComplete();
+            activity = (RegisterActivity) next(RegisterActivity.class);
+            answer(activity.getString(R.string.access_contact_confirm), DialogInterface.BUTTON_NEGATIVE);
+            activity.onBackPressed();
+            Screens.idleMain();
+            LoginFragment login = (LoginFragment) graphPage();
+            login.getBinding().tvAccountType.performClick();
+            // M+ ID, the third account type
+            ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+            login.getBinding().etMpAccount.setText("amy001");
+            login.getBinding().btnNext.performClick();
+            AlertDialog root = ShadowAlertDialog.getLatestAlertDialog();
+            if (root != null && root.isShowing() && activity.getString(R.string.root_environment_tip).contentEquals(shadowOf(root).getMessage())) {
+                root.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+            Screens.waitForMain(() -> graphPage() instanceof LoginPasswordFragment);
+            ((LoginPasswordFragment) graphPage()).getBinding().etPassword.setText("Amy12345");
+            ((LoginPasswordFragment) graphPage()).getBinding().btnLogin.performClick();
+            Screens.waitForMain(() -> graphPage() instanceof RestoreChatHistoryFragment);
+            BadgeDrawable tab = toMain().getBottomNavigationView().getBadge(R.id.chatItem);
+            // the start's count of the unread messages has reached the tab
+            Screens.waitForMain(tab::hasNumber);
+            assertFalse(tab.isVisible());
         } finally {
             leaveStandIn(out);
         }
