@@ -282,13 +282,15 @@ class ChatRoomManager private constructor() {
     }
 
     /**
-     * Loads the pages on both sides of a message: before from its send time back, after from it
-     * on (the message itself with them). Both states start at the message's send time.
+     * Loads the room anew around a message: its loaded rows are dropped, then the pages on both
+     * sides come, before from its send time back, after from it on (the message itself with them).
+     * Both states start at the message's send time.
      */
     fun queryMessagesAround(context: Context?, room: ChatRoom?, before: MessageLoadState, after: MessageLoadState) {
         if (context == null || room == null) {
             return
         }
+        room.clearMsgs()
         val sendTime = before.sendTime
         before.isLoadBefore = true
         queryMessages(context, room, before)

@@ -58,6 +58,7 @@ import com.ixvinix.talrenor.ui.chatroom.adapter.MessageMapping;
 import com.ixvinix.talrenor.ui.chatroom.component.ChatBadgeCountUtils;
 import com.ixvinix.talrenor.ui.chatroom.fragment.CallRecordsFragment;
 import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment;
+import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomQueryFragment;
 import com.ixvinix.talrenor.ui.chatroom.fragment.ForwardMessageChooserFragment;
 import com.ixvinix.talrenor.ui.chatroom.fragment.UnreadMemberFragment;
 import com.ixvinix.talrenor.ui.chatroom.photochooser.fragment.AlbumChooserFragment;
@@ -195,6 +196,7 @@ import server.StandIn;
  * a text the server took is stored as sent;
  * Forward stands on the first screen of a text's long-press menu;
  * drags at the top of a room bring its older texts, the shown ones kept in view;
+ * a jump from the room's search to an old text shows the texts around it, and drags at the end the rest once each;
  * after the program starts again, Ben's receipt shows Amy's text read in the open room and her reply
  * shows the text it quotes (older than the room's page);
  * her text in closed Hikers' open room shows failed at once.
@@ -1725,6 +1727,57 @@ public class StandInStartTest {
             for (int i = 10; i < 50; i++) assertTrue("Text " + i + " came", sent(chat, "Text " + i) != null);
             // the page came above the texts shown before: Text 25 is still in view
             waitFor(() -> !chat.isGroupChat && rowView(chat, sent(chat, "Text 25").txId) != null);
+        } finally {
+            stop();
+        }
+    }
+
+    @Test
+    public void aJumpFromTheRoomsSearchToBensThirdTextShowsTheTextsAroundItAndDragsAtTheEndBringTheRestOnce() throws Exception {
+        try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"));
+             Socket ben = new Socket("127.0.0.1", server.chatPort())) {
+            logIn(ben);
+            ChatRoomFragment chat = openRoom(server, "10000002");
+            for (int i = 10; i < 90; i++) {
+                ChatSocketTest.writeFrame(ben.getOutputStream(), "@chat?id=1797000000100000020000" + i + "&from=10000002&to=10000001&text=Text%20" + i);
+            }
+            waitFor(() -> sent(chat, "Text 89") != null);
+            // the program starts again with its data: the room opens on Text 65-89
+            stop();
+            chat.requireActivity().finish();
+            while (shadowOf(chat.requireActivity().getApplication()).getNextStartedActivity() != null) { }
+            ReflectionHelpers.setStaticField(MlKitContext.class, "zzb", null);
+            ChatRoomFragment again = openRoom(server, "10000002");
+            waitFor(() -> again.hasLoadedState && sent(again, "Text 89") != null);
+            assertTrue(sent(again, "Text 64") == null);
+            // Amy searches the room for Text 12 and picks it
+            again.binding.titleBar.btnQuery.performClick();
+            waitFor(() -> again.chatRoomQueryFragment.getBinding$talrenor() != null);
+            ChatRoomQueryFragment search = again.chatRoomQueryFragment;
+            search.getBinding$talrenor().etQuery.setText("Text 12");
+            waitFor(() -> search.getMessageAdapter$talrenor().getItemCount() == 1 && search.getBinding$talrenor().chatList.getChildCount() > 0);
+            search.getBinding$talrenor().chatList.getChildAt(0).performClick();
+            waitFor(() -> sent(again, "Text 12") != null && rowView(again, sent(again, "Text 12").txId) != null);
+            // the rows are Text 10 to a later one, none missing; each drag at the end brings the next ones after them
+            ListView list = again.binding.chatHistory;
+            waitFor(() -> {
+                List<String> rows = new ArrayList<>();
+                for (int i = 0; i < again.getAdapter().getCount(); i++) {
+                    Object item = again.getAdapter().getItem(i);
+                    if (item instanceof Message2 && ((Message2) item).text.startsWith("Text ")) rows.add(((Message2) item).text);
+                }
+                for (int i = 0; i < rows.size(); i++) assertEquals(rows.toString(), "Text " + (10 + i), rows.get(i));
+                int[] at = new int[2];
+                list.getLocationInWindow(at);
+                float x = at[0] + list.getWidth() / 2f, y = at[1] + list.getHeight() * 3 / 4f;
+                long down = SystemClock.uptimeMillis();
+                for (int step = 0; step <= 10; step++) {
+                    list.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + step * 16L,
+                            step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, x, y - step * list.getHeight() / 20f, 0));
+                }
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                return rows.size() == 80;
+            });
         } finally {
             stop();
         }
