@@ -273,10 +273,12 @@ class ChatRoomManager private constructor() {
     }
 
     /**
-     * Loads the room's newest page; state then points before it, for the older pages.
+     * Loads the room anew from its newest page: its loaded rows are dropped, then the page comes;
+     * state then points before it, for the older pages.
      */
     fun queryLatestMessages(context: Context?, room: ChatRoom?, state: MessageLoadState) {
         state.reset()
+        room?.clearMsgs()
         state.isLoadBefore = true
         queryMessages(context, room, state)
     }

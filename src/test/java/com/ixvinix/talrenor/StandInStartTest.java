@@ -197,6 +197,7 @@ import server.StandIn;
  * Forward stands on the first screen of a text's long-press menu;
  * drags at the top of a room bring its older texts, the shown ones kept in view;
  * a jump from the room's search to an old text shows the texts around it, and drags at the end the rest once each;
+ * the load-latest panel after such a jump loads the room anew from its newest page;
  * after the program starts again, Ben's receipt shows Amy's text read in the open room and her reply
  * shows the text it quotes (older than the room's page);
  * her text in closed Hikers' open room shows failed at once.
@@ -1756,6 +1757,19 @@ public class StandInStartTest {
             ChatRoomQueryFragment search = again.chatRoomQueryFragment;
             search.getBinding$talrenor().etQuery.setText("Text 12");
             waitFor(() -> search.getMessageAdapter$talrenor().getItemCount() == 1 && search.getBinding$talrenor().chatList.getChildCount() > 0);
+            search.getBinding$talrenor().chatList.getChildAt(0).performClick();
+            waitFor(() -> sent(again, "Text 12") != null && rowView(again, sent(again, "Text 12").txId) != null);
+            // the load-latest panel loads the room anew from its newest page: Text 65-89, no older row left before them
+            again.binding.chatroomLastMsgHintPanel.performClick();
+            waitFor(() -> again.hasLoadedState && sent(again, "Text 89") != null);
+            List<String> latest = new ArrayList<>();
+            for (int i = 0; i < again.getAdapter().getCount(); i++) {
+                if (again.getAdapter().getItem(i) instanceof Message2) latest.add(((Message2) again.getAdapter().getItem(i)).text);
+            }
+            assertEquals(latest.toString(), "Text 65", latest.get(0));
+            assertEquals(latest.toString(), 25, latest.size());
+            // the search's results shown again, she picks Text 12 again
+            search.getBinding$talrenor().btChange.performClick();
             search.getBinding$talrenor().chatList.getChildAt(0).performClick();
             waitFor(() -> sent(again, "Text 12") != null && rowView(again, sent(again, "Text 12").txId) != null);
             // the rows are Text 10 to a later one, none missing; each drag at the end brings the next ones after them
