@@ -75,10 +75,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
+import com.talrenor.network.ChatSocketTest;
 import server.StandIn;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.Socket;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.List;
@@ -217,7 +219,8 @@ public class NewInstallRegisterTest {
 
     /**
      * Amy, with two texts unread, logs out from her profile page and, in the same process, logs in
-     * again by her M+ ID against the stand-in: her new main screen's chat tab counts none.
+     * again by her M+ ID against the stand-in: her new main screen's chat tab counts none, and
+     * counts Ben's next text, taken on her new chat socket session.
      */
     @Test
     public void aLoginByIdAfterALogoutCountsNothingOnTheChatTab() throws Exception {
@@ -266,6 +269,19 @@ public class NewInstallRegisterTest {
             // the start's count of the unread messages has reached the tab
             Screens.waitForMain(tab::hasNumber);
             assertFalse(tab.isVisible());
+            // her new session on the chat socket, and Ben's next text through it
+            Screens.waitForMain(() -> AppPreferences2.getSessionId() != null);
+            try (Socket ben = new Socket("127.0.0.1", server.chatPort())) {
+                ChatSocketTest.writeFrame(ben.getOutputStream(), "@login?id=1&from=10000002&to=k10000002");
+                ChatSocketTest.writeFrame(ben.getOutputStream(), "@chat?id=179700000010000002000007&from=10000002&to=10000001&text=Back%20yet%3F");
+                // its count is posted after a delay: the clock runs on meanwhile
+                long end = System.currentTimeMillis() + 10_000;
+                while (!(tab.isVisible() && tab.getNumber() == 1)) {
+                    if (System.currentTimeMillis() > end) throw new AssertionError("Ben's text not counted");
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                    Thread.sleep(20);
+                }
+            }
         } finally {
             leaveStandIn(out);
         }

@@ -7,6 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.chat2.ChatDispatcher
+import app.chat.image.MessageManager
 import com.talrenor.MQTTService
 import app.home.compose.HomeStartupCoroutine
 import com.ixvinix.talrenor.ui.voip.fragment.VoipSuspendTask
@@ -54,11 +55,13 @@ class ProfileFragmentViewModel(
     }
 
     suspend fun clearUserData(context: Context) {
-        // Running services and VoIP accounts only exist for a logged-in user
+        // Running services, the chat socket and VoIP accounts only exist for a logged-in user
         if (UserPreference.isAccountReady()) {
             // The login check runs before preferences are cleared below, so it still reads the old
             // state.
             MQTTService.actionDestory(context)
+            // the next login's main screen connects and logs in anew (SyncLoginThread 0)
+            MessageManager.getInstance().disconnect()
             FreeSwitchAccountHelper.logout(context)
             CloudPBXAccountHelper.logout(context)
         }
