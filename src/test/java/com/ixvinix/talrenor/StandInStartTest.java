@@ -200,7 +200,8 @@ import server.StandIn;
  * the load-latest panel after such a jump loads the room anew from its newest page;
  * after the program starts again, Ben's receipt shows Amy's text read in the open room and her reply
  * shows the text it quotes (older than the room's page);
- * her text in closed Hikers' open room shows failed at once.
+ * her text in closed Hikers' open room shows failed at once;
+ * back in Ben's room from the meeting page, the unread line stands over his answer, not over her invitation.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -977,6 +978,37 @@ public class StandInStartTest {
             // his text carries the meeting's link
             waitFor(() -> got.stream().anyMatch(m -> m.startsWith("@chat?") && m.contains("&from=10000001[") && m.contains("&to=10000002[")
                     && URLDecoder.decode(m, StandardCharsets.UTF_8).contains(link)));
+        } finally {
+            stop();
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theUnreadLineInBensRoomStandsOverHisAnswerNotOverAmysMeetingInvitation() throws Exception {
+        try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"));
+             Socket ben = new Socket("127.0.0.1", server.chatPort())) {
+            logIn(ben);
+            ChatRoomFragment chat = openRoom(server, "10000002");
+            waitFor(() -> sent(chat, "Hi Amy, are you back from the trip?") != null);
+            // "Mplus meet" of the room's menu: Meet now sends its invitation to the room while the meeting page shows
+            MessagePlus main = (MessagePlus) chat.requireActivity();
+            tapMedia(chat, R.string.mplusMeet);
+            waitFor(() -> shown(main) instanceof CreateMeetFragment && shown(main).getView() != null);
+            ((CreateMeetFragment) shown(main)).getBinding().btnMeetNow.performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> server.messagesOf("10000002").stream().anyMatch(m -> m.contains("&text=Join%20my%20M%2B%20meeting")));
+            // Ben answers before she is back (an id as his app makes it: the time's first 8 digits, his id)
+            String answer = String.valueOf(System.currentTimeMillis()).substring(0, 8) + "1000000200000003";
+            ChatSocketTest.writeFrame(ben.getOutputStream(), "@chat?id=" + answer + "&from=10000002&to=10000001&text=On%20my%20way");
+            waitFor(() -> chat.getCurrentChatRoom().getLastMsg() != null && "On my way".equals(chat.getCurrentChatRoom().getLastMsg().text));
+            main.getOnBackPressedDispatcher().onBackPressed();
+            waitFor(() -> shown(main) == chat && chat.binding != null && sent(chat, "On my way") != null
+                    && rowView(chat, answer) != null);
+            String invite = chat.getCurrentChatRoom().getMsgs().stream().filter(m -> m.text != null && m.text.startsWith("Join my M+ meeting"))
+                    .findFirst().orElseThrow().txId;
+            assertTrue("not over her invitation", !rowView(chat, invite).findViewById(R.id.unReadLine).isShown());
+            assertTrue("over his answer", rowView(chat, answer).findViewById(R.id.unReadLine).isShown());
         } finally {
             stop();
         }

@@ -726,14 +726,19 @@ public class ChatRoomFragment extends MemoryDumpFragment implements NotifyListen
         return true;
     }
 
-    /** Marks the first message after lastSeenTxId, if any came in while the screen was away. */
+    /** Marks the first received message after lastSeenTxId, if any came in while the screen was away. */
     private void markUnreadBar(List<Message2> msgs) {
         if (lastSeenTxId == null) {
             return;
         }
         for (int i = 0; i < msgs.size() - 1; i++) {
             if (lastSeenTxId.equals(msgs.get(i).txId)) {
-                unreadBarTxId = msgs.get(i + 1).txId;
+                for (int j = i + 1; j < msgs.size(); j++) {
+                    if (!msgs.get(j).binaryField.isLocal) {
+                        unreadBarTxId = msgs.get(j).txId;
+                        break;
+                    }
+                }
                 break;
             }
         }
