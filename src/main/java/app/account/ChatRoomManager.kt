@@ -218,12 +218,15 @@ class ChatRoomManager private constructor() {
     /**
      * Makes the message the room's preview (null clears it) and stores it. lastMsgType tells the
      * state of an own message as the chat list shows it: 1 sent, -1 failed, -2 waiting; 0 for a
-     * received one.
+     * received one. One older than the room's newest loaded message leaves that one the preview
+     * (the chat socket's frames are handled side by side).
      */
-    fun updateRoomPreview(context: Context?, room: ChatRoom?, message: Message2?) {
+    @Synchronized
+    fun updateRoomPreview(context: Context?, room: ChatRoom?, handled: Message2?) {
         if (room == null) {
             return
         }
+        val message = handled?.let { room.getLastMsg()?.takeIf { newest -> it.compareMessages(newest) < 0 } ?: it }
         if (message == null) {
             room.reset()
         } else {

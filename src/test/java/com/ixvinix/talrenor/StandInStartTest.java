@@ -201,7 +201,8 @@ import server.StandIn;
  * after the program starts again, Ben's receipt shows Amy's text read in the open room and her reply
  * shows the text it quotes (older than the room's page);
  * her text in closed Hikers' open room shows failed at once;
- * back in Ben's room from the meeting page, the unread line stands over his answer, not over her invitation.
+ * back in Ben's room from the meeting page, the unread line stands over his answer, not over her invitation;
+ * Ben's row in her chat list shows his last text after his away texts came side by side, and after he takes back an earlier one.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -1009,6 +1010,38 @@ public class StandInStartTest {
                     .findFirst().orElseThrow().txId;
             assertTrue("not over her invitation", !rowView(chat, invite).findViewById(R.id.unReadLine).isShown());
             assertTrue("over his answer", rowView(chat, answer).findViewById(R.id.unReadLine).isShown());
+        } finally {
+            stop();
+        }
+    }
+
+    @Test
+    public void bensRowInTheChatListShowsHisLastTextAfterHisAwayTextsCameSideBySide() throws Exception {
+        try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"));
+             Socket ben = new Socket("127.0.0.1", server.chatPort())) {
+            logIn(ben);
+            // Ben's 30 texts while Amy is away (ids as his app makes them), then the 30th frame again
+            String first = String.valueOf(System.currentTimeMillis()).substring(0, 8) + "1000000210000001", frame = null;
+            for (int i = 1; i <= 30; i++) {
+                frame = "@chat?id=" + first.substring(0, 22) + String.format("%02d", i)
+                        + "&from=10000002&to=10000001&text=Away%20text%20" + i + "%20of%2030";
+                ChatSocketTest.writeFrame(ben.getOutputStream(), frame);
+                Thread.sleep(40);
+            }
+            ChatSocketTest.writeFrame(ben.getOutputStream(), frame);
+            waitFor(() -> server.messagesOf("10000001").size() == 33);
+            // her new install handles the 31 frames side by side: the row shows his last text
+            MessagePlus main = start(server);
+            main.findViewById(R.id.chatItem).performClick();
+            waitFor(() -> row(main, "10000002") >= 0);
+            ListView list = ((ChatRoomListFragment) shown(main)).getBinding().chatRoomListView;
+            waitFor(() -> "Away text 30 of 30".contentEquals(((TextView) list.getChildAt(row(main, "10000002")
+                    - list.getFirstVisiblePosition()).findViewById(R.id.last_message)).getText()));
+            // Ben takes back his first text (Amy's app marks it read once it is the notice): the row keeps his last
+            post(server, "RecallMessage", "{\"msgid\":\"" + first + "\",\"userid\":\"10000002\"}");
+            ChatRoom room = (ChatRoom) list.getItemAtPosition(row(main, "10000002"));
+            waitFor(() -> "Y".equals(MessageDao.getInstance().getMessageByTxIdAndRoomId(main, first, room.id).binaryField.isRead));
+            assertEquals("Away text 30 of 30", room.lastMsgStr);
         } finally {
             stop();
         }
