@@ -190,7 +190,7 @@ public final class MessageManager
             new CelebrityField(null, null, null, null));
   }
 
-  public final Message2 insertMessage(final Context cx, final String txId, final String msgType,
+  public final synchronized Message2 insertMessage(final Context cx, final String txId, final String msgType,
                                      final String status, final String from,
                                      final String chatRoomName, final String text,
                                      final int msgKind, final String messageId,
@@ -210,7 +210,8 @@ public final class MessageManager
       return null;
     }
     final String chatRoomId = chatRoom.id;
-    // A cached hit returns early, so an existing txId in the room is never written twice.
+    // A cached hit returns early, so an existing txId in the room is never written twice (one insert
+    // at a time: the chat socket's frames are handled side by side).
     final Message2 cachedMessage = getCachedMessage(chatRoomId, txId);
     if (cachedMessage != null)
     {

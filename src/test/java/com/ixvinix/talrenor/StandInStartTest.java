@@ -1042,6 +1042,8 @@ public class StandInStartTest {
             ChatRoom room = (ChatRoom) list.getItemAtPosition(row(main, "10000002"));
             waitFor(() -> "Y".equals(MessageDao.getInstance().getMessageByTxIdAndRoomId(main, first, room.id).binaryField.isRead));
             assertEquals("Away text 30 of 30", room.lastMsgStr);
+            // the duplicate is stored once: his first text of data.json and his 30
+            assertEquals(31, MessageDao.getInstance().getMessageCountByChatRoomId(main, room.id));
         } finally {
             stop();
         }
