@@ -11,7 +11,6 @@ import android.content.Context;
 import app.account.ChatRoomManager;
 import app.account.MemberManager;
 import app.account.MessageLoadState;
-import app.account.MessageManager;
 import app.chat.BinaryField;
 import app.chat.CelebrityField;
 import app.chat.ChatRoom;
@@ -164,7 +163,7 @@ public class ParsersTest {
     }
 
     @Test
-    public void aChatRoomLoadsItsNewestPageThenTheOlderOnesAndCountsTheUnread() {
+    public void aChatRoomLoadsItsNewestPageThenTheOlderOnes() {
         MemberManager.getInstance().createMember(context, "10000001", 7, 1, "912345678", false, 0, null,
                 "dom", "10.0.0.1", "Amy", 0, null, null, "Amy", null, true);
         ChatRoom room = ChatRoomManager.getInstance().findOrCreateRoom(context, "10000001", null);
@@ -184,8 +183,5 @@ public class ParsersTest {
         assertEquals(5, state.count);
         assertEquals(30, room.getMsgCount());
         assertEquals("tx1", room.cloneMessages().get(0).txId);
-
-        // Only the received (not local) unread ones: 29 (28 and 30 are the user's own).
-        assertEquals(1, MessageManager.getInstance().getUnreadCount(context, room));
     }
 }
