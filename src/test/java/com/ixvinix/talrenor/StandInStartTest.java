@@ -1437,6 +1437,28 @@ public class StandInStartTest {
     }
 
     /** The room's message of this text, or null. */
+    /** The texts of the room's message rows, top to bottom. */
+    private static List<String> rowTexts(ChatRoomFragment chat) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < chat.getAdapter().getCount(); i++) {
+            if (chat.getAdapter().getItem(i) instanceof Message2) texts.add(((Message2) chat.getAdapter().getItem(i)).text);
+        }
+        return texts;
+    }
+
+    /** A finger drags the list half its height, down (1: towards its top) or up (-1: towards its end), then the list settles. */
+    private static void drag(ListView list, int direction) {
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f, y = at[1] + list.getHeight() * (direction > 0 ? 1 : 3) / 4f;
+        long down = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 10; step++) {
+            list.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + step * 16L,
+                    step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, x, y + direction * step * list.getHeight() / 20f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
     private static Message2 sent(ChatRoomFragment chat, String text) {
         for (int i = 0; i < chat.getAdapter().getCount(); i++) {
             Object item = chat.getAdapter().getItem(i);
@@ -1781,15 +1803,7 @@ public class StandInStartTest {
             ListView list = chat.binding.chatHistory;
             // the finger drags the list down until its oldest text comes
             waitFor(() -> {
-                int[] at = new int[2];
-                list.getLocationInWindow(at);
-                float x = at[0] + list.getWidth() / 2f, y = at[1] + list.getHeight() / 4f;
-                long down = SystemClock.uptimeMillis();
-                for (int step = 0; step <= 10; step++) {
-                    list.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + step * 16L,
-                            step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, x, y + step * list.getHeight() / 20f, 0));
-                }
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                drag(list, 1);
                 return sent(chat, "Text 10") != null;
             });
             for (int i = 10; i < 50; i++) assertTrue("Text " + i + " came", sent(chat, "Text " + i) != null);
@@ -1829,10 +1843,7 @@ public class StandInStartTest {
             // the load-latest panel loads the room anew from its newest page: Text 65-89, no older row left before them
             again.binding.chatroomLastMsgHintPanel.performClick();
             waitFor(() -> again.hasLoadedState && sent(again, "Text 89") != null);
-            List<String> latest = new ArrayList<>();
-            for (int i = 0; i < again.getAdapter().getCount(); i++) {
-                if (again.getAdapter().getItem(i) instanceof Message2) latest.add(((Message2) again.getAdapter().getItem(i)).text);
-            }
+            List<String> latest = rowTexts(again);
             assertEquals(latest.toString(), "Text 65", latest.get(0));
             assertEquals(latest.toString(), 25, latest.size());
             // the search's results shown again, she picks Text 12 again
@@ -1842,21 +1853,10 @@ public class StandInStartTest {
             // the rows are Text 10 to a later one, none missing; each drag at the end brings the next ones after them
             ListView list = again.binding.chatHistory;
             waitFor(() -> {
-                List<String> rows = new ArrayList<>();
-                for (int i = 0; i < again.getAdapter().getCount(); i++) {
-                    Object item = again.getAdapter().getItem(i);
-                    if (item instanceof Message2 && ((Message2) item).text.startsWith("Text ")) rows.add(((Message2) item).text);
-                }
+                List<String> rows = rowTexts(again);
+                rows.removeIf(text -> !text.startsWith("Text "));
                 for (int i = 0; i < rows.size(); i++) assertEquals(rows.toString(), "Text " + (10 + i), rows.get(i));
-                int[] at = new int[2];
-                list.getLocationInWindow(at);
-                float x = at[0] + list.getWidth() / 2f, y = at[1] + list.getHeight() * 3 / 4f;
-                long down = SystemClock.uptimeMillis();
-                for (int step = 0; step <= 10; step++) {
-                    list.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + step * 16L,
-                            step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, x, y - step * list.getHeight() / 20f, 0));
-                }
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                drag(list, -1);
                 return rows.size() == 80;
             });
         } finally {
