@@ -130,6 +130,38 @@ public class OfficialAccountTest {
     }
 
     @Test
+    public void aClassPageShowsItsAccountsOrSaysItHasNoneWithoutTheSpinner() throws Exception {
+        // News (1) has one account, Cafes (3) none
+        String news = "{\"uid\":\"30000001\",\"headshotNum\":0,\"nickname\":\"Daily%20News\",\"domainIp\":\"10.0.0.1\"}";
+        server.replies.put("CelebrityList", body -> !"browse".equals(body.optString("action"))
+                ? "{\"result\":\"00\",\"classes\":[{\"id\":0,\"name\":\"Newest\"},{\"id\":1,\"name\":\"News\"},"
+                        + "{\"id\":3,\"name\":\"Cafes\"}],\"celebrity\":[" + news + "]}"
+                : "{\"result\":\"00\",\"celebrity\":[" + (body.optInt("classId") == 1 ? news : "") + "]}");
+
+        CelebrityListFragment list = openList();
+        CircleTestSupport.waitFor(() -> list.getBinding().tabLayout.getTabCount() == 3);
+        for (int tab = 1; tab <= 2; tab++) {
+            list.getBinding().tabLayout.getTabAt(tab).select();
+            int classId = tab == 1 ? 1 : 3;
+            CircleTestSupport.waitFor(() -> page(list, classId) != null);
+            View progress = page(list, classId).requireView().findViewById(R.id.progress_container);
+            RecyclerView rows = page(list, classId).requireView().findViewById(R.id.recyclerView);
+            TextView empty = page(list, classId).requireView().findViewById(R.id.celebrityPromotionEmptyTextView);
+            CircleTestSupport.waitFor(() -> progress.getVisibility() == View.GONE && (classId == 1
+                    ? rows.getChildCount() == 1 : empty.getVisibility() == View.VISIBLE));
+            assertEquals(classId == 1 ? View.GONE : View.VISIBLE, empty.getVisibility());
+        }
+    }
+
+    private static CelebrityItemPageFragment page(CelebrityListFragment list, int classId) {
+        for (Fragment each : list.getChildFragmentManager().getFragments()) {
+            if (each instanceof CelebrityItemPageFragment && ((CelebrityItemPageFragment) each).getPageType() == classId
+                    && each.isResumed()) return (CelebrityItemPageFragment) each;
+        }
+        return null;
+    }
+
+    @Test
     public void aRefusedListShowsTheServersTextAndClosesOnConfirm() throws Exception {
         server.reply("CelebrityList", "{\"result\":\"07\",\"text\":\"Service paused\"}");
 

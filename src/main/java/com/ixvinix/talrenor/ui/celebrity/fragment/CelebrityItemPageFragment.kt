@@ -14,7 +14,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
-import androidx.paging.LoadState
 import androidx.paging.PagingData
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -38,7 +37,7 @@ import app.account.MemberManager
 import app.chatroom.history.ApiCallback
 import app.dialog.DialogHelper
 import ui.ViewUtils
-import kotlinx.coroutines.flow.collectLatest
+import app.friend.ui.FragmentFlowCollector
 import kotlinx.coroutines.launch
 import app.util.CommonUtils2
 
@@ -170,15 +169,7 @@ class CelebrityItemPageFragment : Fragment() {
                 pageAdapter?.setOnHeadShotClickListener(onHeadSotClickListener)
                 // Collection is tied to the view lifecycle, so it stops when the view is destroyed
                 // and does not touch the cleared binding.
-                viewLifecycleOwner.lifecycleScope.launch {
-                    // 依分頁載入狀態切換重新整理區塊
-                    pageAdapter?.loadStateFlow?.collectLatest { loadStates ->
-                        binding!!.refresh.root.visibility =
-                            if (loadStates.refresh is LoadState.Error) View.VISIBLE else View.GONE
-                        binding!!.refresh.progressBar.visibility =
-                            if (loadStates.refresh is LoadState.Loading) View.VISIBLE else View.GONE
-                    }
-                }
+                viewLifecycleOwner.lifecycleScope.launch { FragmentFlowCollector(2, this@CelebrityItemPageFragment).run() }
                 parentVm.selectedClassData(pageIndex).observe(viewLifecycleOwner, classDataObserver)
             }
         }
