@@ -8,11 +8,16 @@
 // under /files/ and given back to a recipient who asks for it by its name (download/downloadaudio,
 // downloadimage, downloadgift). Over HTTP: a room's earlier messages, recalling, deleting, reactions (each
 // user's one per message; the others in the room get the count of each and their own as
-// "@reaction?"; who chose which, history-msg-reaction), pinning and hiding rooms.
+// "@reaction?"; who chose which, history-msg-reaction), pinning and hiding rooms, and a day's
+// messages with the read states of the user's own (history).
 package server;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -20,6 +25,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 final class ChatPart {
     private ChatPart() {
@@ -120,6 +129,44 @@ final class ChatPart {
                 }
             }
             return Reply.json("resultCode", "00", "messageList", found.subList(Math.max(0, found.size() - max), found.size()));
+        });
+        // The user's messages of a day (historyDate, yyyyMMdd; of one group with groupId; no
+        // receipts, nor reaction notices to others) as the app's history download reads them (HistoryApi.downloadHistory): each frame after its
+        // length in five digits, the whole encrypted under the payload key and the IV that it
+        // decrypts with; 204 for none. After each of the user's own messages comes its read state
+        // (HistoryMessageParser.parseHistoryRead): how many of those it went to sent a receipt of
+        // it, for a group's message also when none did (so it counts its recipients).
+        server.route("/history", request -> {
+            if (!request.path.equals("/history")) return null;
+            Map<String, Object> json = request.json();
+            String userId = Wire.decrypt((String) json.get("userId"), Wire.payloadKey());
+            Object group = json.get("groupId");
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            synchronized (state) {
+                for (State.Message m : state.messagesOf(userId)) {
+                    String room = m.groupId != null ? m.groupId : m.from.equals(userId) ? String.join(",", m.to) : m.from;
+                    if (!new SimpleDateFormat("yyyyMMdd").format(new Date(m.time)).equals(json.get("historyDate"))
+                            || group != null && !group.equals(m.groupId) || m.deletedFor.contains(userId)
+                            || m.time < cleared.getOrDefault(userId + "/" + room, 0L) || m.type.equals("@read?")
+                            || m.type.equals("@delivered?") || m.type.equals("@reaction?") && !m.to.contains(userId)) continue;
+                    historyFrame(out, m.delivered(state, server.domain()));
+                    Set<String> readers = new LinkedHashSet<>();
+                    for (State.Message r : state.messages) {
+                        if (r.type.equals("@read?") && r.id.equals(m.id) && m.to.contains(r.from) && !r.from.equals(m.from)) readers.add(r.from);
+                    }
+                    if (!m.from.equals(userId) || readers.isEmpty() && m.groupId == null) continue;
+                    Set<String> to = new LinkedHashSet<>(m.to);
+                    to.remove(m.from);
+                    historyFrame(out, ("@historyread?id=" + m.id + "&fromid=" + (readers.isEmpty() ? "" : readers.iterator().next())
+                            + (m.groupId == null ? "" : "&payloadgroupid=" + m.groupId) + "&readCount=" + readers.size()
+                            + "&toCount=" + to.size() + "&").getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            if (out.size() == 0) return Reply.status(204, "");
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(Arrays.copyOf(Wire.payloadKey().getBytes(StandardCharsets.UTF_8), 16), "AES"),
+                    new IvParameterSpec("IV_PLACEHOLDER16".getBytes(StandardCharsets.UTF_8)));
+            return new Reply(200, "application/octet-stream", cipher.doFinal(out.toByteArray()));
         });
         // The sender takes a message back: its recipients and the sender's own devices are told
         // ("@recall?"; only then does the app turn its copy into the notice) and it is kept no more.
@@ -247,5 +294,11 @@ final class ChatPart {
             }
             return Reply.tags(0, "");
         });
+    }
+
+    /** A frame of the history download: its length in five digits, then its bytes. */
+    private static void historyFrame(ByteArrayOutputStream out, byte[] frame) {
+        out.writeBytes(String.format("%05d", frame.length).getBytes(StandardCharsets.US_ASCII));
+        out.writeBytes(frame);
     }
 }

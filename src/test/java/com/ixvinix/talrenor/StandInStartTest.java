@@ -190,7 +190,8 @@ import server.StandIn;
  * finds Amy by her number as she writes it, deletes his account, and finds Hikers and joins it (his chat
  * list names its room, also when the join's answer comes after its notice); ACME's bulletin opens from its list;
  * Ben's room read in a new install stays read with the history it fetched (more than a page, none of his texts
- * to Amy's service account);
+ * to Amy's service account); the message history restored in a new install shows Amy's texts read by as many as
+ * read them (in Hikers, of the two they went to) and her text to Ben read;
  * Ben's gift opens from Amy's room to its page and code; a questionnaire from Amy's account reaches Ben
  * and his answer her;
  * a text the server took is stored as sent;
@@ -1676,6 +1677,61 @@ public class StandInStartTest {
             main.getOnBackPressedDispatcher().onBackPressed();
             // the tab counts Cleo's Hikers text alone
             waitFor(() -> row(main, "10000002") >= 0 && ChatBadgeCountUtils.getBadgeCount(room) == 0 && unread(main) == 1);
+        } finally {
+            stop();
+        }
+    }
+
+    @Test
+    public void theRestoredHistoryShowsAmysTextsReadByAsManyAsReadThem() throws Exception {
+        try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"));
+             Socket ben = new Socket("127.0.0.1", server.chatPort());
+             Socket cleo = new Socket("127.0.0.1", server.chatPort());
+             Socket oldPhone = new Socket("127.0.0.1", server.chatPort())) {
+            logIn(ben);
+            logIn(cleo, "10000003");
+            // Amy's earlier install sends three texts to Hikers and one to Ben
+            ChatSocketTest.writeFrame(oldPhone.getOutputStream(), "@login?id=2&from=10000001&to=k10000001");
+            String hikers = "&from=10000001&to=10000002,10000003&groupid=20000001&text=";
+            for (String text : List.of("@gchat?1" + hikers + "Lunch", "@gchat?2" + hikers + "Water", "@gchat?3" + hikers + "Gate", "@chat?4&from=10000001&to=10000002&text=Hi")) {
+                ChatSocketTest.writeFrame(oldPhone.getOutputStream(), text.replace("?", "?id=17970000001000000100000"));
+                while (!ChatSocketTest.readFrame(oldPhone.getInputStream()).startsWith("@sent?id=17970000001000000100000" + text.charAt(text.indexOf('?') + 1))) { }
+            }
+            // Ben reads the first two (the second twice) and the one to him, Cleo the first
+            String toAmy = "&from=%s&to=10000001&seq=read";
+            for (String receipt : List.of("1&groupid=20000001", "2&groupid=20000001", "2&groupid=20000001", "4")) {
+                ChatSocketTest.writeFrame(ben.getOutputStream(), "@read?id=17970000001000000100000" + receipt + String.format(toAmy, "10000002"));
+            }
+            ChatSocketTest.writeFrame(cleo.getOutputStream(), "@read?id=179700000010000001000001&groupid=20000001" + String.format(toAmy, "10000003"));
+            waitFor(() -> server.messagesOf("10000001").stream().filter(m -> m.startsWith("@read?")).count() == 5);
+
+            // her new install: Settings, chat, restore message history, confirmed
+            MessagePlus main = start(server);
+            main.findViewById(R.id.homeItem).performClick();
+            waitFor(() -> shown(main) instanceof HomePageFragment && shown(main).getView() != null);
+            new HomePageActionHandler((HomePageFragment) shown(main), 5).invoke();
+            for (int button : new int[] {R.id.chatSettingButton, R.id.revertMessageHistoryButton}) {
+                waitFor(() -> main.findViewById(button) != null && main.findViewById(button).isShown());
+                main.findViewById(button).performClick();
+            }
+            for (int alert : new int[] {R.string.is_not_wifi_worning, R.string.system_history_alert, R.string.restore_success}) {
+                waitFor(() -> main.getString(alert).contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+                ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+            String read = main.getString(R.string.read);
+            main.findViewById(R.id.chatItem).performClick();
+            for (String room : List.of("20000001", "10000002")) {
+                waitFor(() -> row(main, room) >= 0);
+                ((ChatRoomListFragment) shown(main)).getBinding().chatRoomListView.performItemClick(null, row(main, room), 0);
+                waitFor(() -> shown(main) instanceof ChatRoomFragment && ((ChatRoomFragment) shown(main)).binding != null);
+                ChatRoomFragment chat = (ChatRoomFragment) shown(main);
+                List<String> shows = room.equals("10000002") ? List.of("4", read) : List.of("1", read + "(2/2)", "2", read + "(1/2)", "3", main.getString(R.string.sent));
+                for (int i = 0; i < shows.size(); i += 2) {
+                    String id = "17970000001000000100000" + shows.get(i), status = shows.get(i + 1);
+                    waitFor(() -> rowView(chat, id) != null && status.contentEquals(((TextView) rowView(chat, id).findViewById(R.id.msgStatus)).getText()));
+                }
+                main.getOnBackPressedDispatcher().onBackPressed();
+            }
         } finally {
             stop();
         }
