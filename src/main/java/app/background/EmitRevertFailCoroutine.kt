@@ -8,5 +8,5 @@ import com.ixvinix.talrenor.ui.more.viewmodel.ChatSettingFragmentViewModel
  */
 internal suspend fun emitRevertFailCoroutine(
     viewModel: ChatSettingFragmentViewModel,
-    failList: List<String>,
+    failList: List<String>?,
 ) = viewModel._revertMessageResult.emit(RevertMessageStatus.Fail(failList))

@@ -32,7 +32,7 @@ internal suspend fun revertMessageCoroutine(
         onIncomplete = { failList ->
             emitRevertFailCoroutine(
                 viewModel = viewModel,
-                failList = failList!!,
+                failList = failList,
             )
         },
         onCancelled = {

@@ -1738,6 +1738,29 @@ public class StandInStartTest {
     }
 
     @Test
+    public void aRestoreWithTheServerGoneSaysItFailed() throws Exception {
+        try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"))) {
+            MessagePlus main = start(server);
+            main.findViewById(R.id.homeItem).performClick();
+            waitFor(() -> shown(main) instanceof HomePageFragment && shown(main).getView() != null);
+            new HomePageActionHandler((HomePageFragment) shown(main), 5).invoke();
+            waitFor(() -> main.findViewById(R.id.chatSettingButton) != null && main.findViewById(R.id.chatSettingButton).isShown());
+            main.findViewById(R.id.chatSettingButton).performClick();
+            waitFor(() -> main.findViewById(R.id.revertMessageHistoryButton) != null && main.findViewById(R.id.revertMessageHistoryButton).isShown());
+            server.close();
+            main.findViewById(R.id.revertMessageHistoryButton).performClick();
+            for (int alert : new int[] {R.string.is_not_wifi_worning, R.string.system_history_alert}) {
+                waitFor(() -> main.getString(alert).contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+                ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+            // no day came: the restore says it failed
+            waitFor(() -> main.getString(R.string.restore_failed).contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        } finally {
+            stop();
+        }
+    }
+
+    @Test
     public void bensGiftInAmysRoomOpensToItsPageAndCode() throws Exception {
         try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"));
              Socket ben = new Socket("127.0.0.1", server.chatPort())) {
