@@ -5,6 +5,7 @@ import android.text.TextUtils
 import app.chat.ChatRoom
 import app.chat.Member
 import app.chat.Message2
+import app.chat.notify.ChatNotifyHelper
 import com.ixvinix.talrenor.api.UserInfoApiProcessor
 import com.ixvinix.talrenor.dao.main.ChatRoomDao
 import com.ixvinix.talrenor.dao.main.MessageDao
@@ -216,7 +217,8 @@ class ChatRoomManager private constructor() {
     }
 
     /**
-     * Makes the message the room's preview (null clears it) and stores it. lastMsgType tells the
+     * Makes the message the room's preview (null clears it) and stores it: its kind's preview line
+     * (ChatNotifyHelper.getMessagePreviewText: a photo, a file, a bulletin post...). lastMsgType tells the
      * state of an own message as the chat list shows it: 1 sent, -1 failed, -2 waiting; 0 for a
      * received one. One older than the room's newest loaded message leaves that one the preview
      * (the chat socket's frames are handled side by side).
@@ -230,7 +232,7 @@ class ChatRoomManager private constructor() {
         if (message == null) {
             room.reset()
         } else {
-            room.lastMsgStr = message.text ?: ""
+            room.lastMsgStr = context?.let { ChatNotifyHelper.getMessagePreviewText(it, message) } ?: message.text ?: ""
             room.lastMsgTxId = message.txId
             room.lastMsgTime = message.timeField.sendTime
             room.lastMsgType = when {

@@ -203,7 +203,8 @@ import server.StandIn;
  * shows the text it quotes (older than the room's page);
  * her text in closed Hikers' open room shows failed at once;
  * back in Ben's room from the meeting page, the unread line stands over his answer, not over her invitation;
- * Ben's row in her chat list shows his last text after his away texts came side by side, and after he takes back an earlier one.
+ * Ben's row in her chat list shows his last text after his away texts came side by side, and after he takes back an earlier one;
+ * his sticker shows there as a sticker, not as its code.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -1051,6 +1052,22 @@ public class StandInStartTest {
     }
 
     @Test
+    public void bensStickerShowsInAmysChatListAsASticker() throws Exception {
+        try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"));
+             Socket ben = new Socket("127.0.0.1", server.chatPort())) {
+            logIn(ben);
+            MessagePlus main = start(server);
+            main.findViewById(R.id.chatItem).performClick();
+            waitFor(() -> row(main, "10000002") >= 0);
+            ChatSocketTest.writeFrame(ben.getOutputStream(), "@chat?id=179700000010000002000001&from=10000002&to=10000001&sticker=yes&text=(s1)");
+            // the row says what kind of message it is, not the sticker's code
+            waitFor(() -> main.getString(R.string.inner_notify_sticker).equals(lastMessage(main, "10000002")));
+        } finally {
+            stop();
+        }
+    }
+
+    @Test
     public void aScheduledMeetingsLinkTakesAmyInAndItsDetailsListItAsHeld() throws Exception {
         try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"))) {
             MessagePlus main = start(server);
@@ -1488,6 +1505,13 @@ public class StandInStartTest {
             if (item instanceof ChatRoom && (userId.equals(((ChatRoom) item).userId) || userId.equals(((ChatRoom) item).groupId))) return i;
         }
         return -1;
+    }
+
+    /** What the chat tab's row of the user's or group's room shows as its last message, or null. */
+    private static String lastMessage(MessagePlus main, String userId) {
+        ListView list = row(main, userId) < 0 ? null : ((ChatRoomListFragment) shown(main)).getBinding().chatRoomListView;
+        View view = list == null ? null : list.getChildAt(row(main, userId) - list.getFirstVisiblePosition());
+        return view == null ? null : ((TextView) view.findViewById(R.id.last_message)).getText().toString();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
