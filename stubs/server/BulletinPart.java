@@ -240,10 +240,12 @@ final class BulletinPart {
         return Reply.json("result", "00", "bulletinId", bulletin.id);
     }
 
-    /** Tells the group's members of a new, changed or deleted bulletin. */
+    /** Tells the group's members (the poster among them, as her other phones) of a new, changed or deleted bulletin. */
     private static void tell(StandIn server, Bulletin bulletin, String userId, String action) {
-        Notice.send(server, "@gbulletin?id=" + Notice.id(userId) + "&from=" + userId + "&to=" + userId
+        State.Message message = Notice.send(server, "@gbulletin?id=" + Notice.id(userId) + "&from=" + userId + "&to=" + userId
                 + "&groupid=" + bulletin.group + "&bulletinid=" + bulletin.id + "&action=" + action
                 + "&updatetime=" + time(bulletin.updated) + "&title=" + Wire.encode(bulletin.title == null ? "" : bulletin.title));
+        message.waitingFor.add(userId);
+        server.chat.deliver(userId, message);
     }
 }

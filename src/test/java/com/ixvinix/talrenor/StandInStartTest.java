@@ -204,7 +204,7 @@ import server.StandIn;
  * her text in closed Hikers' open room shows failed at once;
  * back in Ben's room from the meeting page, the unread line stands over his answer, not over her invitation;
  * Ben's row in her chat list shows his last text after his away texts came side by side, and after he takes back an earlier one;
- * his sticker shows there as a sticker, not as its code.
+ * his sticker shows there as a sticker, not as its code, and her bulletin posted in Hikers in its row at once.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -1062,6 +1062,36 @@ public class StandInStartTest {
             ChatSocketTest.writeFrame(ben.getOutputStream(), "@chat?id=179700000010000002000001&from=10000002&to=10000001&sticker=yes&text=(s1)");
             // the row says what kind of message it is, not the sticker's code
             waitFor(() -> main.getString(R.string.inner_notify_sticker).equals(lastMessage(main, "10000002")));
+        } finally {
+            stop();
+        }
+    }
+
+    @Test
+    public void amysBulletinPostedInHikersShowsInItsRowAtOnce() throws Exception {
+        try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"))) {
+            MessagePlus main = start(server);
+            main.findViewById(R.id.chatItem).performClick();
+            waitFor(() -> row(main, "20000001") >= 0);
+            // from Hikers' page (as the friend list opens it), its bulletins, a new one posted
+            Bundle group = new Bundle();
+            group.putString(AllInOnePagerFragment.BUNDLE_KEY_GROUP_ID, "20000001");
+            CommonUtils2.replaceFragmentByClass(main.getSupportFragmentManager(), AllInOnePagerFragment.class, R.id.fragmentArea, group);
+            waitFor(() -> main.findViewById(R.id.btnBulletin) != null && main.findViewById(R.id.btnBulletin).isShown());
+            main.findViewById(R.id.btnBulletin).performClick();
+            waitFor(() -> shown(main) instanceof BulletinListFragment && main.findViewById(R.id.postButton).isShown());
+            main.findViewById(R.id.postButton).performClick();
+            waitFor(() -> main.findViewById(R.id.titleEditText) != null);
+            ((EditText) main.findViewById(R.id.titleEditText)).setText("Water points");
+            ((EditText) main.findViewById(R.id.contentEditText)).setText("Two on the way up");
+            main.findViewById(R.id.doneButton).performClick();
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && main.getString(R.string.bulletin_post_conifrm)
+                    .contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> shown(main) instanceof BulletinListFragment);
+            // back on the chat tab, Hikers' row shows her post (the stand-in tells her phones too)
+            main.getOnBackPressedDispatcher().onBackPressed();
+            waitFor(() -> main.getString(R.string.bulletin_chat_post).equals(lastMessage(main, "20000001")));
         } finally {
             stop();
         }
