@@ -1576,7 +1576,9 @@ class MessageManager {
         val action = message.action2
         val userIds = ArrayList<String>()
         val groupName: String?
-        if (group != null) {
+        // A group stored without its member list (the login's group sync gives only its count)
+        // takes the message's recipients, as an unknown group does.
+        if (group != null && group.groupUserList.isNotEmpty()) {
             for (userId in group.groupUserList) {
                 // This user and the enterprise account are left out of the member list.
                 if (!UserPreference.getUserId().equals(userId) && !group.enterpriseAccount.equals(userId)) {
@@ -1591,7 +1593,7 @@ class MessageManager {
                 }
                 userIds.add(candidate.userId)
             }
-            groupName = null
+            groupName = group?.groupName
         }
         val chatRoom = ChatRoomManager.getInstance().createChatRoom(context, groupName, message.text, null, groupId, null, userIds)
         if (chatRoom != null) {

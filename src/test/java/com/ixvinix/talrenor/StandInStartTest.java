@@ -179,7 +179,8 @@ import server.StandIn;
  * and to the callee (the page's search finds a name or a number); a photo taken in the broadcast
  * room goes to the fan too; Amy leaving Ben's
  * group is told to his phone, and a group she makes with Ben and Cleo counts three on its page
- * (their joins, as the stand-in tells them); Amy closing her group shows it closed on Ben's phone;
+ * (their joins, as the stand-in tells them), and Hikers' row on the chat tab counts its three before
+ * its room is opened and after; Amy closing her group shows it closed on Ben's phone;
  * Ben's text to the service circle account Amy manages comes to her fans list, where she blocks
  * him; a scheduled meeting's link takes Amy in (with her one-time password) and its details list
  * it as held; a photo from the album goes to a group's member once, also when the room sends again
@@ -759,6 +760,29 @@ public class StandInStartTest {
         } finally {
             stop();
         }
+    }
+
+    @Test
+    public void hikersRowCountsItsThreeMembersBeforeItsRoomIsOpenedAndAfter() throws Exception {
+        try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"))) {
+            MessagePlus main = start(server);
+            main.findViewById(R.id.chatItem).performClick();
+            waitFor(() -> "3".equals(memberCount(main, "20000001")));
+            ((ChatRoomListFragment) shown(main)).getBinding().chatRoomListView.performItemClick(null, row(main, "20000001"), 0);
+            waitFor(() -> shown(main) instanceof ChatRoomFragment && "(3)".contentEquals(((ChatRoomFragment) shown(main)).binding.titleBar.memberCount.getText()));
+            main.getOnBackPressedDispatcher().onBackPressed();
+            waitFor(() -> "3".equals(memberCount(main, "20000001")));
+        } finally {
+            stop();
+        }
+    }
+
+    /** The member count on the chat tab's row of the user's or group's room, or null while the row isn't shown. */
+    private static String memberCount(MessagePlus main, String id) {
+        int row = row(main, id);
+        ListView list = row < 0 ? null : ((ChatRoomListFragment) shown(main)).getBinding().chatRoomListView;
+        View view = list == null ? null : list.getChildAt(row - list.getFirstVisiblePosition());
+        return view == null ? null : ((TextView) view.findViewById(R.id.member_count)).getText().toString();
     }
 
     @Test
