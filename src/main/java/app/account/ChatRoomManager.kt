@@ -159,9 +159,9 @@ class ChatRoomManager private constructor() {
     }
 
     fun createRoom(
-        context: Context?, groupId: String?, roomName: String?, userId: String?, lastMessage: String?,
+        context: Context?, name: String?, lastMessage: String?, userId: String?, groupId: String?,
         managerUserId: String?, members: List<Member?>
-    ): ChatRoom? = createChatRoom(context, roomName, lastMessage, userId, groupId, managerUserId, members.map { it?.userId })
+    ): ChatRoom? = createChatRoom(context, name, lastMessage, userId, groupId, managerUserId, members.map { it?.userId })
 
     fun findOrCreateRoom(context: Context?, userIdOrGroupId: String?, name: String?): ChatRoom? {
         if (TextUtils.isEmpty(userIdOrGroupId)) {

@@ -1770,6 +1770,8 @@ public class StandInStartTest {
             logIn(cleo, "10000003");
             // Amy's earlier install sends three texts to Hikers and one to Ben
             ChatSocketTest.writeFrame(oldPhone.getOutputStream(), "@login?id=2&from=10000001&to=k10000001");
+            // it took Cleo's waiting Hikers text: the new install's Hikers room comes with the restore
+            ChatSocketTest.writeFrame(oldPhone.getOutputStream(), "@sent?id=170000001000000360000002&");
             String hikers = "&from=10000001&to=10000002,10000003&groupid=20000001&text=";
             for (String text : List.of("@gchat?1" + hikers + "Lunch", "@gchat?2" + hikers + "Water", "@gchat?3" + hikers + "Gate", "@chat?4&from=10000001&to=10000002&text=Hi")) {
                 ChatSocketTest.writeFrame(oldPhone.getOutputStream(), text.replace("?", "?id=17970000001000000100000"));
