@@ -499,12 +499,13 @@ public abstract class ImageFileUtil {
 
             responseCode = httpsUrlConnection.getResponseCode();
             httpsUrlConnection.getContentLength();
-            // Only a 200 response creates the output file. On an exception, any partly written
-            // file is deleted.
+            // Only a 200 response creates the output file, and only whole: it is written beside it
+            // and renamed when complete, so a reader never takes a part for the file. On an
+            // exception, any partly written file is deleted.
             if (responseCode == 200) {
                 inputStream = httpsUrlConnection.getInputStream();
                 bufferedInputStream = new BufferedInputStream(inputStream, 1024);
-                outputStream = new FileOutputStream(outputPath);
+                outputStream = new FileOutputStream(outputPath + ".part");
 
                 byte[] buffer = new byte[1024];
                 while (true) {
@@ -514,11 +515,12 @@ public abstract class ImageFileUtil {
                     }
                     outputStream.write(buffer, 0, readSize);
                 }
+                new File(outputPath + ".part").renameTo(new File(outputPath));
             }
         } catch (Exception downloadError) {
             downloadError.getMessage();
 
-            File outputFile = new File(outputPath);
+            File outputFile = new File(outputPath + ".part");
             if (outputFile.exists()) {
                 outputFile.delete();
                 outputFile.exists();
