@@ -965,6 +965,8 @@ public class StandInStartTest {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing() && main.getString(R.string.group_update_success_msg)
                 .contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the dialog's click comes through the looper: the page closes before Hikers' page is opened again
+        waitFor(() -> !(shown(main) instanceof GroupManagerFragment));
     }
 
     /** Opens Hikers' page as the friend list does; whether its member count reads so. */
