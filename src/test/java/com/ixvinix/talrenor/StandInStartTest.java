@@ -1810,7 +1810,14 @@ public class StandInStartTest {
                 List<String> shows = room.equals("10000002") ? List.of("4", read) : List.of("1", read + "(2/2)", "2", read + "(1/2)", "3", main.getString(R.string.sent));
                 for (int i = 0; i < shows.size(); i += 2) {
                     String id = "17970000001000000100000" + shows.get(i), status = shows.get(i + 1);
-                    waitFor(() -> rowView(chat, id) != null && status.contentEquals(((TextView) rowView(chat, id).findViewById(R.id.msgStatus)).getText()));
+                    // the room's own fetch may add Cleo's older text above them: the list is scrolled to the row
+                    waitFor(() -> {
+                        ListView list = chat.binding.chatHistory;
+                        for (int k = 0; k < list.getCount() && rowView(chat, id) == null; k++) {
+                            if (list.getItemAtPosition(k) instanceof Message2 message && id.equals(message.txId)) list.setSelection(k);
+                        }
+                        return rowView(chat, id) != null && status.contentEquals(((TextView) rowView(chat, id).findViewById(R.id.msgStatus)).getText());
+                    });
                 }
                 main.getOnBackPressedDispatcher().onBackPressed();
             }
