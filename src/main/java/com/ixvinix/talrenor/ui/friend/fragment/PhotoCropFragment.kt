@@ -79,6 +79,16 @@ class PhotoCropFragment : MemoryDumpFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
+        // Collection is tied to the view lifecycle, so it stops before the view is gone and the
+        // binding!! calls in the handlers are not reached after that. It starts before the photo
+        // loads: the states are not replayed to a later collector.
+        viewLifecycleOwner.lifecycleScope.launch {
+            // collect suspends for as long as the flow runs, so load state needs its own child
+            // coroutine. Without it, save state would never be collected.
+            launch { viewModel.loadPhotoState.collect { onLoadPhotoStateChanged(it) } }
+            viewModel.saveCropState.collect { onSaveCropStateChanged(it) }
+        }
+
         // The photo loads only after the download permissions are granted. A denial or a redirect
         // to settings closes the screen instead.
         PermissionRequester.requestPermissions(
@@ -115,14 +125,6 @@ class PhotoCropFragment : MemoryDumpFragment() {
         binding!!.cropButton.setOnClickListener(cropAction)
         binding!!.cancelButton.setOnClickListener(cancelAction)
 
-        // Collection is tied to the view lifecycle, so it stops before the view is gone and the
-        // binding!! calls in the handlers are not reached after that.
-        viewLifecycleOwner.lifecycleScope.launch {
-            // collect suspends for as long as the flow runs, so load state needs its own child
-            // coroutine. Without it, save state would never be collected.
-            launch { viewModel.loadPhotoState.collect { onLoadPhotoStateChanged(it) } }
-            viewModel.saveCropState.collect { onSaveCropStateChanged(it) }
-        }
         ViewUtils.applyWindowInsetsPadding(binding!!.root, 3, false)
     }
 
