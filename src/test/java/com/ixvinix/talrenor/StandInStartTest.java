@@ -767,23 +767,16 @@ public class StandInStartTest {
         try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"))) {
             MessagePlus main = start(server);
             main.findViewById(R.id.chatItem).performClick();
-            waitFor(() -> "3".equals(memberCount(main, "20000001")));
+            waitFor(() -> "3".equals(rowText(main, "20000001", R.id.member_count)));
             ((ChatRoomListFragment) shown(main)).getBinding().chatRoomListView.performItemClick(null, row(main, "20000001"), 0);
             waitFor(() -> shown(main) instanceof ChatRoomFragment && "(3)".contentEquals(((ChatRoomFragment) shown(main)).binding.titleBar.memberCount.getText()));
             main.getOnBackPressedDispatcher().onBackPressed();
-            waitFor(() -> "3".equals(memberCount(main, "20000001")));
+            waitFor(() -> "3".equals(rowText(main, "20000001", R.id.member_count)));
         } finally {
             stop();
         }
     }
 
-    /** The member count on the chat tab's row of the user's or group's room, or null while the row isn't shown. */
-    private static String memberCount(MessagePlus main, String id) {
-        int row = row(main, id);
-        ListView list = row < 0 ? null : ((ChatRoomListFragment) shown(main)).getBinding().chatRoomListView;
-        View view = list == null ? null : list.getChildAt(row - list.getFirstVisiblePosition());
-        return view == null ? null : ((TextView) view.findViewById(R.id.member_count)).getText().toString();
-    }
 
     @Test
     public void amyLeavingBensGroupIsToldToBensPhone() throws Exception {
@@ -1087,7 +1080,7 @@ public class StandInStartTest {
             waitFor(() -> row(main, "10000002") >= 0);
             ChatSocketTest.writeFrame(ben.getOutputStream(), "@chat?id=179700000010000002000001&from=10000002&to=10000001&sticker=yes&text=(s1)");
             // the row says what kind of message it is, not the sticker's code
-            waitFor(() -> main.getString(R.string.inner_notify_sticker).equals(lastMessage(main, "10000002")));
+            waitFor(() -> main.getString(R.string.inner_notify_sticker).equals(rowText(main, "10000002", R.id.last_message)));
         } finally {
             stop();
         }
@@ -1117,7 +1110,7 @@ public class StandInStartTest {
             waitFor(() -> shown(main) instanceof BulletinListFragment);
             // back on the chat tab, Hikers' row shows her post (the stand-in tells her phones too)
             main.getOnBackPressedDispatcher().onBackPressed();
-            waitFor(() -> main.getString(R.string.bulletin_chat_post).equals(lastMessage(main, "20000001")));
+            waitFor(() -> main.getString(R.string.bulletin_chat_post).equals(rowText(main, "20000001", R.id.last_message)));
         } finally {
             stop();
         }
@@ -1563,11 +1556,21 @@ public class StandInStartTest {
         return -1;
     }
 
-    /** What the chat tab's row of the user's or group's room shows as its last message, or null. */
-    private static String lastMessage(MessagePlus main, String userId) {
-        ListView list = row(main, userId) < 0 ? null : ((ChatRoomListFragment) shown(main)).getBinding().chatRoomListView;
-        View view = list == null ? null : list.getChildAt(row(main, userId) - list.getFirstVisiblePosition());
-        return view == null ? null : ((TextView) view.findViewById(R.id.last_message)).getText().toString();
+    /** What a view of the chat tab's row of the user's or group's room shows (its last message, its member count), or null. */
+    private static String rowText(MessagePlus main, String id, int viewId) {
+        int row = row(main, id);
+        ListView list = row < 0 ? null : ((ChatRoomListFragment) shown(main)).getBinding().chatRoomListView;
+        View view = list == null ? null : list.getChildAt(row - list.getFirstVisiblePosition());
+        return view == null ? null : ((TextView) view.findViewById(viewId)).getText().toString();
+    }
+
+    /** From the home tab's settings, the chat settings page. */
+    private static void openChatSettings(MessagePlus main) throws InterruptedException {
+        main.findViewById(R.id.homeItem).performClick();
+        waitFor(() -> shown(main) instanceof HomePageFragment && shown(main).getView() != null);
+        new HomePageActionHandler((HomePageFragment) shown(main), 5).invoke();
+        waitFor(() -> main.findViewById(R.id.chatSettingButton) != null && main.findViewById(R.id.chatSettingButton).isShown());
+        main.findViewById(R.id.chatSettingButton).performClick();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -1665,10 +1668,8 @@ public class StandInStartTest {
             waitFor(() -> server.messagesOf("10000002").stream().anyMatch(m -> m.endsWith("&text=Yes%2C%20since%20Sunday")));
             // Settings, chat, clear chat history: older than a week (Ben's text of 2023), confirmed
             MessagePlus main = (MessagePlus) chat.requireActivity();
-            main.findViewById(R.id.homeItem).performClick();
-            waitFor(() -> shown(main) instanceof HomePageFragment && shown(main).getView() != null);
-            new HomePageActionHandler((HomePageFragment) shown(main), 5).invoke();
-            for (int button : new int[] {R.id.chatSettingButton, R.id.clearChatRoomHistoryButton, R.id.clearSpecialChatHistoryButton}) {
+            openChatSettings(main);
+            for (int button : new int[] {R.id.clearChatRoomHistoryButton, R.id.clearSpecialChatHistoryButton}) {
                 waitFor(() -> main.findViewById(button) != null && main.findViewById(button).isShown());
                 main.findViewById(button).performClick();
             }
@@ -1789,13 +1790,9 @@ public class StandInStartTest {
 
             // her new install: Settings, chat, restore message history, confirmed
             MessagePlus main = start(server);
-            main.findViewById(R.id.homeItem).performClick();
-            waitFor(() -> shown(main) instanceof HomePageFragment && shown(main).getView() != null);
-            new HomePageActionHandler((HomePageFragment) shown(main), 5).invoke();
-            for (int button : new int[] {R.id.chatSettingButton, R.id.revertMessageHistoryButton}) {
-                waitFor(() -> main.findViewById(button) != null && main.findViewById(button).isShown());
-                main.findViewById(button).performClick();
-            }
+            openChatSettings(main);
+            waitFor(() -> main.findViewById(R.id.revertMessageHistoryButton) != null && main.findViewById(R.id.revertMessageHistoryButton).isShown());
+            main.findViewById(R.id.revertMessageHistoryButton).performClick();
             for (int alert : new int[] {R.string.is_not_wifi_worning, R.string.system_history_alert, R.string.restore_success}) {
                 waitFor(() -> main.getString(alert).contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
                 ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -1830,11 +1827,7 @@ public class StandInStartTest {
     public void aRestoreWithTheServerGoneSaysItFailed() throws Exception {
         try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"))) {
             MessagePlus main = start(server);
-            main.findViewById(R.id.homeItem).performClick();
-            waitFor(() -> shown(main) instanceof HomePageFragment && shown(main).getView() != null);
-            new HomePageActionHandler((HomePageFragment) shown(main), 5).invoke();
-            waitFor(() -> main.findViewById(R.id.chatSettingButton) != null && main.findViewById(R.id.chatSettingButton).isShown());
-            main.findViewById(R.id.chatSettingButton).performClick();
+            openChatSettings(main);
             waitFor(() -> main.findViewById(R.id.revertMessageHistoryButton) != null && main.findViewById(R.id.revertMessageHistoryButton).isShown());
             server.close();
             main.findViewById(R.id.revertMessageHistoryButton).performClick();
