@@ -536,11 +536,14 @@ class MemberManager private constructor() {
     }
 
     /**
-     * Drops the cached record of the signed-in user, so the next read takes the new profile.
+     * Drops the cached record of the signed-in user, so the next read takes the new profile: its
+     * row first takes the headshot number of the preferences, which a headshot upload or reset has
+     * just changed (the row keeps the number of the login otherwise).
      */
     fun removeSelfFromCache() {
         val userId = AppPreferences2.getUserId()
         if (!TextUtils.isEmpty(userId)) {
+            MemberDao.getInstance().updateColumn(MPlusApplication.instance, MemberTable.HEAD_SHUT_NO, AppPreferences2.getHeadshot(), "USER_ID=?", arrayOf(userId))
             memberCache.remove(userId)
         }
     }
