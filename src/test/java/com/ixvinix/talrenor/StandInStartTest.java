@@ -1,6 +1,7 @@
 package com.ixvinix.talrenor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,10 +133,13 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -163,7 +167,8 @@ import server.StandIn;
 /**
  * The program started as StartProgram starts it against the stand-in servers (stubs/server), as
  * one of their stored users: what waited for the user comes in, and a text sent from a friend's
- * chat room reaches the friend's messages on the server; a group room takes the group's members
+ * chat room reaches the friend's messages on the server (the room's day headers name the days
+ * of its texts); a group room takes the group's members
  * from the server when it opens, and its conference invites them; a recalled text turns into the
  * recall notice in the sender's room too; an enterprise's FreeSwitch extension logs in with its
  * password and this device's push token (the token service's stand-in gives one); a group room's
@@ -224,6 +229,27 @@ public class StandInStartTest {
 
             waitFor(() -> server.messagesOf("10000002").stream().anyMatch(m -> m.startsWith("@chat?")
                     && m.contains("&from=10000001&to=10000002") && m.endsWith("&text=Yes%2C%20since%20Sunday")));
+        } finally {
+            stop();
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aRoomsDayHeadersNameTheDaysOfItsTexts() throws Exception {
+        try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"))) {
+            // Ben's text that waited since 2023 (data.json: 1700000000 s), and Amy's answer of today
+            ChatRoomFragment chat = openRoom(server, "10000002");
+            chat.binding.bottomBar.edit.setText("Yes, since Sunday");
+            chat.binding.bottomBar.btnSend.performClick();
+            String his = "170000001000000200000001";
+            waitFor(() -> sent(chat, "Yes, since Sunday") != null && rowView(chat, sent(chat, "Yes, since Sunday").txId) != null
+                    && rowView(chat, his) != null);
+            TextView hisDay = rowView(chat, his).findViewById(R.id.dateSeparator);
+            TextView herDay = rowView(chat, sent(chat, "Yes, since Sunday").txId).findViewById(R.id.dateSeparator);
+            assertEquals(new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault()).format(new Date(1700000000000L)), hisDay.getText().toString());
+            assertTrue(herDay.isShown());
+            assertNotEquals(hisDay.getText().toString(), herDay.getText().toString());
         } finally {
             stop();
         }
