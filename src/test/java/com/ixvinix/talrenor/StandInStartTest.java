@@ -197,7 +197,9 @@ import server.StandIn;
  * list names its room, also when the join's answer comes after its notice); ACME's bulletin opens from its list;
  * Ben's room read in a new install stays read with the history it fetched (more than a page, none of his texts
  * to Amy's service account); the message history restored in a new install shows Amy's texts read by as many as
- * read them (in Hikers, of the two they went to) and her text to Ben read;
+ * read them (in Hikers, of the two they went to) and her text to Ben read, and Hikers' row counts its three before
+ * its room is opened and after; Hikers joined by Dan with its password, and Walkers (Ben's) once Ben approves him,
+ * count their members in his chat list before their rooms are opened and after;
  * Ben's gift opens from Amy's room to its page and code; a questionnaire from Amy's account reaches Ben
  * and his answer her;
  * a text the server took is stored as sent;
@@ -1825,6 +1827,8 @@ public class StandInStartTest {
             }
             String read = main.getString(R.string.read);
             main.findViewById(R.id.chatItem).performClick();
+            // Hikers' row counts its three members before its room is opened, and after (below)
+            waitFor(() -> "3".equals(rowText(main, "20000001", R.id.member_count)));
             for (String room : List.of("20000001", "10000002")) {
                 waitFor(() -> row(main, room) >= 0);
                 ((ChatRoomListFragment) shown(main)).getBinding().chatRoomListView.performItemClick(null, row(main, room), 0);
@@ -1844,6 +1848,7 @@ public class StandInStartTest {
                 }
                 main.getOnBackPressedDispatcher().onBackPressed();
             }
+            waitFor(() -> "3".equals(rowText(main, "20000001", R.id.member_count)));
         } finally {
             stop();
         }
@@ -2109,22 +2114,7 @@ public class StandInStartTest {
     public void hikersFoundAndJoinedByDanIsNamedSoInHisChatList() throws Exception {
         try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"))) {
             MessagePlus main = start(server, "10000004", "Dan", "k10000004", "+886", "912000004");
-            CommonUtils2.replaceFragmentByClass(main.getSupportFragmentManager(), GroupCreateOrSearchFragment.class, R.id.fragmentArea, null);
-            waitFor(() -> main.findViewById(R.id.btnSearchGroup) != null);
-            main.findViewById(R.id.btnSearchGroup).performClick();
-            waitFor(() -> main.findViewById(R.id.searchEditor) != null);
-            ((EditText) main.findViewById(R.id.searchEditor)).setText("hikers");
-            ((EditText) main.findViewById(R.id.searchEditor)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-            // the result page (a ViewPager2's) is made as the screen is laid out
-            waitFor(() -> {
-                View root = main.getWindow().getDecorView();
-                root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-                root.layout(0, 0, 1080, 1920);
-                RecyclerView results = main.findViewById(R.id.rvSearchResult);
-                return results != null && results.getChildCount() == 1;
-            });
-            ((RecyclerView) main.findViewById(R.id.rvSearchResult)).getChildAt(0).performClick();
-            waitFor(() -> main.findViewById(R.id.addButton) != null && main.findViewById(R.id.addButton).isShown());
+            openFoundGroup(main, "hikers");
             // the join's answer comes after its notice has made the room (a slow answer)
             HttpServer late = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             late.createContext("/", exchange -> {
@@ -2156,6 +2146,61 @@ public class StandInStartTest {
         } finally {
             stop();
         }
+    }
+
+    @Test
+    public void hikersAndWalkersJoinedByDanCountTheirMembersBeforeTheirRoomsAreOpenedAndAfter() throws Exception {
+        try (StandIn server = StandIn.start(0, 0, Path.of("stubs/server/data.json"))) {
+            // Amy asks a password to join Hikers; Ben makes Walkers, which he lets in whom he approves
+            post(server, "manageGroup", "action=update&groupId=20000001&groupName=Hikers&joinType=2&joinPwd="
+                    + URLEncoder.encode(StringUtils.encrypt(2, "trail9", ServerUrls.payloadKey), "UTF-8") + "&muserId="
+                    + URLEncoder.encode(StringUtils.encrypt(2, "10000001", ServerUrls.payloadKey), "UTF-8"));
+            String ben = URLEncoder.encode(StringUtils.encrypt(2, "10000002", ServerUrls.payloadKey), "UTF-8");
+            post(server, "manageGroup", "action=create&groupName=Walkers&joinType=3&muserId=" + ben);
+            MessagePlus main = start(server, "10000004", "Dan", "k10000004", "+886", "912000004");
+            for (String group : List.of("Hikers", "Walkers")) {
+                openFoundGroup(main, group);
+                if (group.equals("Hikers")) ((EditText) main.findViewById(R.id.etGroupPwd)).setText("trail9");
+                main.findViewById(R.id.addButton).performClick();
+                waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+                ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            }
+            // Ben lets Dan in
+            post(server, "joinGroup", "action=approve&groupId=20000002&userIdList=10000004&muserId=" + ben);
+            main.findViewById(R.id.chatItem).performClick();
+            // Hikers counts Amy, Ben, Cleo and Dan, Walkers Ben and Dan: before each room is opened, in it, and after
+            for (String[] room : new String[][] {{"20000001", "4"}, {"20000002", "2"}}) {
+                waitFor(() -> room[1].equals(rowText(main, room[0], R.id.member_count)));
+                ((ChatRoomListFragment) shown(main)).getBinding().chatRoomListView.performItemClick(null, row(main, room[0]), 0);
+                waitFor(() -> shown(main) instanceof ChatRoomFragment
+                        && ("(" + room[1] + ")").contentEquals(((ChatRoomFragment) shown(main)).binding.titleBar.memberCount.getText()));
+                main.getOnBackPressedDispatcher().onBackPressed();
+                waitFor(() -> room[1].equals(rowText(main, room[0], R.id.member_count)));
+            }
+        } finally {
+            stop();
+        }
+    }
+
+    /** From the main screen, the group search (the friends tab's add page opens it) finds the group by its name: its page, with its join button. */
+    private static void openFoundGroup(MessagePlus main, String name) throws InterruptedException {
+        CommonUtils2.replaceFragmentByClass(main.getSupportFragmentManager(), GroupCreateOrSearchFragment.class, R.id.fragmentArea, null);
+        waitFor(() -> main.findViewById(R.id.btnSearchGroup) != null);
+        main.findViewById(R.id.btnSearchGroup).performClick();
+        waitFor(() -> main.findViewById(R.id.searchEditor) != null);
+        ((EditText) main.findViewById(R.id.searchEditor)).setText(name);
+        ((EditText) main.findViewById(R.id.searchEditor)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // the result page (a ViewPager2's) is made as the screen is laid out
+        waitFor(() -> {
+            View root = main.getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            RecyclerView results = main.findViewById(R.id.rvSearchResult);
+            return results != null && results.getChildCount() == 1;
+        });
+        ((RecyclerView) main.findViewById(R.id.rvSearchResult)).getChildAt(0).performClick();
+        waitFor(() -> main.findViewById(R.id.addButton) != null && main.findViewById(R.id.addButton).isShown());
     }
 
     /** Ben's texts "Text i" (from <= i < to), each taken by Amy's earlier install (oldPhone, logged in as her). */

@@ -22,6 +22,7 @@ import app.util.AppUtils
 import message.handler.MessageDispatchHandler
 import message.handler.SystemMessageHandler
 import callbacks.PermissionRequester
+import com.ixvinix.talrenor.api.UserInfoApiProcessor
 import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.utils.parser.MemberParser
 import com.ixvinix.talrenor.utils.parser.MessageParser
@@ -166,6 +167,9 @@ class HistoryMessageParser {
                     memberList.forEach { members.add(it.userId) }
                 }
                 room = ChatNotifyHelper.getOrCreateChatRoom(context, groupName, tcpObject.text, null, groupId, null, ArrayList<String?>(members))
+                // The group's stored list is empty after the login's group sync and leaves out its
+                // leader: the room takes its members from the server, as it does when it opens.
+                if (group != null) UserInfoApiProcessor.queryLightWeightGroupMembers(context, groupId)
             }
             room
         }
