@@ -22,7 +22,6 @@ import com.google.firebase.perf.metrics.Trace
 import com.talrenor.R
 import com.ixvinix.talrenor.MPlusApplication
 import app.server.command.ServerCommandHandler
-import com.ixvinix.talrenor.api.UserInfoApiProcessor
 import com.ixvinix.talrenor.dao.ext.MultiMsgDao
 import com.ixvinix.talrenor.dao.main.MessagePlusLegacyDaoHelper
 import com.ixvinix.talrenor.dao.main.PendingTolistMessageDao
@@ -1599,9 +1598,9 @@ class MessageManager {
         val chatRoom = ChatRoomManager.getInstance().createChatRoom(context, groupName, message.text, null, groupId, null, userIds)
         if (chatRoom != null) {
             // A stored group may lack its members (a join stores its count, then only this user),
-            // and its list leaves out its leader: the room takes its members from the server, as
-            // it does when it opens.
-            if (group != null) UserInfoApiProcessor.queryLightWeightGroupMembers(context, groupId)
+            // and its list leaves out its leader: the room syncs its members with the server, as
+            // it does when it opens (which then needs no second query).
+            if (group != null) GroupManager.getInstance().syncGroupMembers(context, chatRoom, group)
             if (group == null) {
                 if (message.chatType == "@gchat?" && TextUtils.isEmpty(message.text)) {
                     ChatNotifyHelper.sendEnterMessages(context, chatRoom)

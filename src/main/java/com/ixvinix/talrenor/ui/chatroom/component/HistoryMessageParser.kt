@@ -22,7 +22,6 @@ import app.util.AppUtils
 import message.handler.MessageDispatchHandler
 import message.handler.SystemMessageHandler
 import callbacks.PermissionRequester
-import com.ixvinix.talrenor.api.UserInfoApiProcessor
 import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.utils.parser.MemberParser
 import com.ixvinix.talrenor.utils.parser.MessageParser
@@ -168,8 +167,8 @@ class HistoryMessageParser {
                 }
                 room = ChatNotifyHelper.getOrCreateChatRoom(context, groupName, tcpObject.text, null, groupId, null, ArrayList<String?>(members))
                 // The group's stored list is empty after the login's group sync and leaves out its
-                // leader: the room takes its members from the server, as it does when it opens.
-                if (group != null) UserInfoApiProcessor.queryLightWeightGroupMembers(context, groupId)
+                // leader: the room syncs its members with the server, as it does when it opens.
+                if (group != null) room?.let { GroupManager.getInstance().syncGroupMembers(context, it, group) }
             }
             room
         }
