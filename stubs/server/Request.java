@@ -86,7 +86,7 @@ final class Request {
         String text = text().trim();
         if (!text.startsWith("{")) {
             String plain = Wire.decrypt(text, Wire.apiKey());
-            if (plain == null) plain = Wire.decrypt(text, server.state.globalKey);
+            if (plain == null || !plain.trim().startsWith("{")) plain = Wire.decrypt(text, server.state.globalKey);
             text = plain == null ? "{}" : plain;
         }
         return Json.object(text);
