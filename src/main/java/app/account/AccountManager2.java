@@ -244,7 +244,7 @@ public final class AccountManager2 {
      * Replaces the cache with a fresh load. Between clear and addAll, readers may briefly see an
      * empty list.
      */
-    public final void reloadAccounts(Context context) {
+    public final synchronized void reloadAccounts(Context context) {
         SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
         this.accountIds.clear();
         List<String> loadedIds = ListUtils.loadAccountIds(context);
@@ -308,7 +308,7 @@ public final class AccountManager2 {
      * Refills lazily whenever the cache is empty, skipping duplicates. The live list is returned,
      * not a copy.
      */
-    public final CopyOnWriteArrayList<String> getAccountIds(Context context) {
+    public final synchronized CopyOnWriteArrayList<String> getAccountIds(Context context) {
         // Lazily fill the cache from the stored account ids
         if (this.accountIds.isEmpty()) {
             List loadedIds = ListUtils.loadAccountIds(context);
