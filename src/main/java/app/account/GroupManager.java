@@ -81,8 +81,10 @@ public final class GroupManager {
             group.setGroupStatus(groupStatus);
             saveGroup(context, group);
             String cachedGroupId = group.getGroupId();
-            if (this.pendingGroupIds.contains(cachedGroupId)) {
-                this.pendingGroupIds.remove(group.getGroupId());
+            synchronized (lock) {
+                if (this.pendingGroupIds.contains(cachedGroupId)) {
+                    this.pendingGroupIds.remove(group.getGroupId());
+                }
             }
 
             // Failures while deleting members are swallowed so the cache, badge and room cleanup
