@@ -1045,7 +1045,7 @@ public final class MessageManager
   public final List<Message2> getErrorMessagesGroupByChatRoom(final Context cx)
   {
     final List<Message2> messages = new ArrayList<>();
-    final String sql = "SELECT TXID, CHATROOM_ID FROM " + MessageTable.getTableName()
+    final String sql = "SELECT TXID, CHATROOM_ID, MAX(ROWID) FROM " + MessageTable.getTableName()
         + " WHERE STATUS=? AND IS_LOCAL='Y' GROUP BY CHATROOM_ID";
     try (Cursor cursor = MessagePlusMainDaoHelper.getInstance(cx).getReadableDatabase()
         .rawQuery(sql, new String[]{"@error?"}))
