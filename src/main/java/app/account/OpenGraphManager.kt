@@ -204,6 +204,7 @@ class OpenGraphManager(val kind: Int): ActionProvider, ActionSink, TcpObjectHand
                         hashSet.add(matcher.group(1))
                     }
                 }
+                closeQuietly(zipFile)
             }
             return hashSet.toTypedArray<String>()
         }
