@@ -24,9 +24,9 @@ import java.text.SimpleDateFormat;
  */
 public final class AudioPlayer
 {
-  public static AudioPlayer instance;
+  public static volatile AudioPlayer instance;
   public AudioRecorderThread recordThread;
-  public boolean playing;
+  public volatile boolean playing;
   public String currentPath;
   public AudioTrack track;
   public int position;
@@ -60,8 +60,8 @@ public final class AudioPlayer
   }
 
   /**
-   * Double-checked lazy creation; the field is not volatile, so this relies on the class lock for
-   * the first publication.
+   * Double-checked lazy creation; the field is volatile, so readers outside the class lock see
+   * the fully built instance.
    */
   public static AudioPlayer getInstance()
   {
@@ -100,7 +100,7 @@ public final class AudioPlayer
         byte[] frame = new byte[38];
         
         int minBufferSize = AudioTrack.getMinBufferSize(8000, 2, 2);
-        this.track = new AudioTrack(/*audioStreamType*/3,
+        AudioTrack audioTrack = this.track = new AudioTrack(/*audioStreamType*/3,
                 /*sampleRateInHz*/8000, 
                 /*channelConfig*/2, 
                 /*audioFormat*/2, 
@@ -125,8 +125,8 @@ public final class AudioPlayer
               }
           
           if (this.playing) {
-            this.track.write(pcm, 0, decoded);
-            this.track.play();
+            audioTrack.write(pcm, 0, decoded);
+            audioTrack.play();
             played += 38;
             this.position = played;
             
@@ -148,7 +148,6 @@ public final class AudioPlayer
         SimpleDateFormat dateFormat = LogUtil.dateFormat;
         e.getMessage();
         releaseTrack();
-        if (listener != null) listener.onAudioPlayFinish(txId);
     } finally {
       // Unlike the worker, this always clears the current path and releases the track, whatever is
       // playing.
