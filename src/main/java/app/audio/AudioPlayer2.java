@@ -62,18 +62,19 @@ public abstract class AudioPlayer2 {
 
     /**
      * Does nothing for a blank path or a loop count of 0 or less. Playing the same path again
-     * overwrites the map entry without releasing the earlier player.
+     * stops and releases the earlier player first.
      */
     public static void playLooped(final int loop, final String path) {
         final MediaPlayer player;
         SimpleDateFormat dateFormat;
         File file;
-        FileInputStream fis;
+        FileInputStream fis = null;
         
         dateFormat = LogUtil.dateFormat;
 
         try {
             if (!AppUtils.isBlank(path) && loop > 0) {
+                stopLooped(path);
                 player = new MediaPlayer();
                 file = new File(path);
                 fis = new FileInputStream(file);
@@ -87,6 +88,8 @@ public abstract class AudioPlayer2 {
             }
         } catch (Exception e) {
             e.getMessage();
+        } finally {
+            ListUtils.closeQuietly(fis);
         }
     }
 
