@@ -2,6 +2,7 @@ package app.audio;
 
 import android.content.Context;
 import android.media.AudioRecord;
+import android.util.Log;
 
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.chatroom.component.AudioRecorderView;
@@ -182,7 +183,11 @@ public final class AudioRecorderThread extends Thread {
             LogUtil.logError(outOfMemoryError);
         } catch (Exception e) {
             SimpleDateFormat dateFormat = LogUtil.dateFormat;
-            e.getMessage();
+            Log.e("AudioRecorderThread", "recording failed", e);
+            AudioRecorderThread.recording = false;
+            if (listener != null) {
+                listener.onAudioRecordedFinish();
+            }
         } finally {
             // Always stops and releases the recorder, even after a length-limit break or an error,
             // and nulls the shared statics so they are not reused.
