@@ -52,6 +52,7 @@ public final class AudioWorker extends Thread
         Message2 message = (Message2)owner;
         String txId = message.txId;
         FileInputStream fis = null;
+        boolean finished = false;
         Context context = (Context)source;
         PlayListener playListener = (PlayListener)listener;
         try
@@ -137,6 +138,7 @@ public final class AudioWorker extends Thread
 
           if (playListener != null) {
             playListener.onAudioPlayFinish(txId);
+            finished = true;
           }
         }
         finally
@@ -156,9 +158,8 @@ public final class AudioWorker extends Thread
           {
             message.resetRetry();
 
-            if (playListener != null) {
-              // On an exception the finish callback runs both in the catch and here, so listeners
-              // may see it twice.
+            if (playListener != null && !finished) {
+              // The finish callback runs here unless the catch has already delivered it.
               playListener.onAudioPlayFinish(txId);
             }
 
