@@ -113,6 +113,7 @@ public final class RecordWriterThread extends Thread
           Thread.sleep(20L);
         } catch (Exception e) {
           e.getMessage();
+          if (e instanceof IOException) throw (IOException) e;
         }
       }
       
@@ -192,7 +193,10 @@ public final class RecordWriterThread extends Thread
     	  AudioRecorderThread.resetLevels();
       }
       // Leftover frames are dropped so none leak into the next session.
-      queue.clear();
+      synchronized (queue)
+      {
+        queue.clear();
+      }
     }
   }
 }
