@@ -57,6 +57,8 @@ internal suspend fun feedbackReportCoroutine(
                             it.delete()
                             tag.logd()
                         }
+                    } else {
+                        zipFileName = null
                     }
                 } else {
                     tag.logd()
@@ -68,7 +70,7 @@ internal suspend fun feedbackReportCoroutine(
             zipFileName = null
         }
 
-        // Zip file path, or null when no log files could be read
+        // Zip file path, or null when no log files could be read or packed
         viewModel._reportProblemResult.emit(zipFileName)
     } else {
         // The upload result is emitted as is, so collectors get its success flag.
