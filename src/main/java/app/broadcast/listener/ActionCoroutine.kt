@@ -349,8 +349,9 @@ class ActionCoroutine : SuspendLambda, Function2<CoroutineScope, Continuation<An
                 result.getOrThrow()
                 val context = this.receiver as Context
                 if (TimeUtils.isHoursElapsed(12, ApiPreferences.getInstance(context).preferences.getLong("query_operator_last_time", 0L))) {
+                    val locked = !ContactPersonManager.getInstance().queryLock.getAndSet(true)
                     try {
-                        if (!ContactPersonManager.getInstance().queryLock.getAndSet(true)) {
+                        if (locked) {
                             MemberParser.updateSelfOperator(ApiProcessor.queryOperator(context, UserPreferences.getMsisdn()))
                             val persons = ContactPersonManager.getInstance().getContactPersons(context, false)
                             val builder = StringBuilder()
@@ -385,7 +386,9 @@ class ActionCoroutine : SuspendLambda, Function2<CoroutineScope, Continuation<An
                         }
                     } catch (e: Exception) {
                     } finally {
-                        ContactPersonManager.getInstance().queryLock.set(false)
+                        if (locked) {
+                            ContactPersonManager.getInstance().queryLock.set(false)
+                        }
                     }
                 }
 
