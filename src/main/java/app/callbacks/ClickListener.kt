@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.os.Build
 import android.text.TextUtils
+import android.util.Log
 import android.view.View
 import app.ui.callbacks.SwitchClickListener
 import app.util.CommonUtils2.popBackStack
@@ -49,7 +50,7 @@ class ClickListener(val fragment: NotificationSettingFragment, val actionType: I
                 fragment.startActivity(intent)
             }
         } catch (e: Exception) {
-            e.message
+            Log.w("ClickListener", "Unable to open channel notification settings", e)
         }
     }
 
