@@ -66,7 +66,10 @@ class EmailLogSender(
                     )
                 )
             }catch (e:Exception){
-                e.message
+                fragment.activity?.let { a ->
+                    AlertDialog.Builder(a).setTitle(R.string.MessagePlusMessage).setMessage(R.string.exportLogFail)
+                        .setPositiveButton(a.getString(R.string.confirm), null).show()
+                }
             }
         }else{
             val builder = AlertDialog.Builder(fragment.activity)
