@@ -31,13 +31,16 @@ public final class NotificationDialogClickListener implements DialogInterface.On
                 try {
                     Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
                     Context context = this.fragment.getActivity();
-                    // With no attached activity the URI becomes "package:null"; any failure to
-                    // start the screen is swallowed.
+                    // With no attached activity the URI becomes "package:null"; a failure to
+                    // start the screen refreshes the main switch while the view exists.
                     intent.setData(Uri.parse("package:" + (context == null ? null : context.getPackageName())));
                     this.fragment.startActivity(intent);
                 } catch (Exception e) {
                     SimpleDateFormat format = LogUtil.dateFormat;
                     e.getMessage();
+                    if (this.fragment.getView() != null) {
+                        this.fragment.updateMplusNotificationSwitch();
+                    }
                 } finally {
                     // In finally, so the dialog closes whether or not the settings screen could be
                     // opened.
