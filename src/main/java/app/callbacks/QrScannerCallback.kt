@@ -1,6 +1,7 @@
 package app.callbacks
 
 import android.content.DialogInterface
+import android.util.Log
 import androidx.lifecycle.SavedStateHandle
 import com.ixvinix.talrenor.ui.more.barcode.QrcodeAnalyzer
 import com.ixvinix.talrenor.ui.more.fragment.QrCodeScannerFragment
@@ -41,7 +42,8 @@ class QrScannerCallback(
                         }
                     }
                 } catch (e: Exception) {
-                    // errors while handling a scan result are ignored
+                    // errors while handling a scan result are logged
+                    Log.e("QrScannerCallback", "Failed to handle scan result", e)
                 } finally {
                     // Runs even when handling throws, so scanning never stays disabled.
                     fragment.resumeScanningLater()
