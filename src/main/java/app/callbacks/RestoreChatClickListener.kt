@@ -33,10 +33,10 @@ class RestoreChatClickListener(private val `$parent`: RestoreChatHistoryFragment
           // otherwise the click does nothing.
           if(GoogleSignInHelper.isAvailable(`$parent`.requireContext())) {
             RestoreDialogClickListener(`$parent`, 0).let{
-              // When the app is not visible, a no-network dialog is built and the restore stops
+              // Without a usable network, a no-network dialog is shown and the restore stops
               // here.
               if(!AppUtils.waitUntilAppVisible(`$parent`.requireContext())){
-                DialogHelper.setPositiveButton(
+                DialogHelper.showWithPositiveButton(
                   AlertDialog.Builder(`$parent`.context)
                     .setTitle(R.string.app_name)
                     .setMessage(R.string.noNetwork), R.string.confirm, null)

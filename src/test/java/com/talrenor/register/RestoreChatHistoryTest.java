@@ -3,7 +3,9 @@ package com.talrenor.register;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -107,5 +110,28 @@ public class RestoreChatHistoryTest {
         Thread.sleep(500);
         View restore = page.requireView().findViewById(R.id.restoreChatBtn);
         screens.waitFor(restore::isEnabled);
+    }
+
+    @Test
+    public void withoutANetworkTheRestoreSaysSo() throws Exception {
+        DriveStandIn.clear();
+        GoogleAccountStandIn.setEmail("tester@example.com");
+        Screens screens = Screens.open(0, null);
+        AppPreferences2.setUserId("10000001");
+        backupOnDrive();
+        screens.nav().navigate(R.id.restoreChatHistoryFragment);
+        screens.idle();
+        RestoreChatHistoryFragment page = (RestoreChatHistoryFragment) screens.current();
+        View restore = page.requireView().findViewById(R.id.restoreChatBtn);
+        screens.waitFor(restore::isEnabled);
+
+        // the network is lost before the user taps restore
+        ConnectivityManager cm = (ConnectivityManager) page.requireContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
+        restore.performClick();
+
+        String noNetwork = page.getString(R.string.noNetwork);
+        screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && noNetwork.contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
     }
 }
