@@ -30,8 +30,7 @@ class BackupChatHistoryHandler(fragment: BackupChatHistoryFragment) : Handler(Lo
 
         when (msg.what) {
             0 -> {
-                // This cast fails on a null or non-String obj.
-                val stringObj = msg.obj as String
+                val stringObj = msg.obj as String?
                 if (!TextUtils.isEmpty(stringObj)) {
                     val ctx = fragment.getContext() ?: return
                     val builder = AlertDialog.Builder(ctx)

@@ -26,7 +26,7 @@ class RestoreChatHistoryHandler(fragment: RestoreChatHistoryFragment) : Handler(
 
         when (msg.what) {
             0 -> {
-                val stringObj = msg.obj as String
+                val stringObj = msg.obj as String?
                 if (!TextUtils.isEmpty(stringObj)) {
                     // An empty or null message shows no dialog.
                     val builder = AlertDialog.Builder(fragment.getContext()).setTitle(R.string.app_name).setMessage(stringObj)
