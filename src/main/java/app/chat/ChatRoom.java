@@ -282,18 +282,18 @@ public final class ChatRoom implements Comparable<ChatRoom> {
                 }
                 return "";
             }
-            // Joins member display keys with "+". A separator is added only when the member is not
-            // last, so an unknown last member can leave a trailing "+".
+            // Joins member display keys with "+". A separator is added only between known members,
+            // so unknown members leave no stray "+".
             for (int i = 0; i < members.size(); i++) {
                 String memberId = members.get(i);
                 Member member = MemberManager.getInstance().getMemberByUserId2(context, memberId);
                 if (member == null) {
                     SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 } else {
-                    sb.append(member.toDisplayKey());
-                    if (i < members.size() - 1) {
+                    if (sb.length() > 0) {
                         sb.append("+");
                     }
+                    sb.append(member.toDisplayKey());
                 }
             }
         }
@@ -370,8 +370,9 @@ public final class ChatRoom implements Comparable<ChatRoom> {
         synchronized (msgLock) {
             Iterator<Message2> iterator = msgs.iterator();
             while (iterator.hasNext()) {
-                // Throws NullPointerException if any message scanned has a null txId.
-                if (iterator.next().txId.equals(txId)) {
+                // Messages with a null txId are skipped.
+                Message2 msg = iterator.next();
+                if (msg.txId != null && msg.txId.equals(txId)) {
                     iterator.remove();
                     return;
                 }
