@@ -51,10 +51,13 @@ class Message2(
             val isError = "@error?" == status
             // two failed messages are ordered by transaction id only
             if (isError && "@error?" == other.status) {
-                // Equal txIds still give -1 here, so two failed messages never compare as equal.
-                if (txId!!.compareTo(other.txId!!) > 0) return 1
-                return -1
+                // Equal txIds give 0, so two failed messages with the same txId compare as equal.
+                val errResult = txId!!.compareTo(other.txId!!)
+                if (errResult > 0) return 1
+                if (errResult < 0) return -1
+                return 0
             }
+            if (isError) return 1
             val otherTime = other.timeField
             // Reached only when this message is not an error, so a non-error always sorts before
             // an error one.
@@ -119,11 +122,10 @@ class Message2(
     }
 
     /**
-     * Hash uses clientKey and txId, which equals does not check, and clientKey is mutable;
-     * changing it while the message sits in a hash set breaks lookup.
+     * Hash uses txId and chatRoomId, the same fields that equals checks.
      */
     override fun hashCode(): Int {
-        return if (clientKey != null && txId != null) (clientKey + txId).hashCode() else 0
+        return if (txId != null && chatRoomId != null) (txId + chatRoomId).hashCode() else 0
     }
 
     override fun toString(): String {
