@@ -109,6 +109,11 @@ public final class FileSendTask implements Runnable {
 						final TcpObject imgObj = ChatShareHelper.buildStatusObject(
 								this.ctx, nowTxId, "@location?", "@location?",
 								ListUtils.getTimeString(), this.replyTo);
+						if (room == null) {
+							imgObj.status = "@error?";
+							me.markMessagesFailed(ctx, imgObj.messageId);
+							break;
+						}
 						// Rooms without a user id are group rooms, so the message carries the
 						// room's groupId.
 						if (!room.hasUserId()) {
@@ -186,6 +191,9 @@ public final class FileSendTask implements Runnable {
 						&& TextUtils.isEmpty(origAudioId)) {
 					ChatRoom room = ChatRoomManager.getInstance()
 							.getRoomById(ctx, recvUid);
+					if (room == null) {
+						break;
+					}
 					SimpleDateFormat sysOut = LogUtil.logDateFormat;
 					final String nid = AppUtils.generateMessageIdOrDefault(3,
 							null);
