@@ -53,6 +53,7 @@ public final class FileSendTask2 implements Runnable {
         Uri uri = this.uri;
         Context context = this.context;
         MessageManager manager = this.messageManager;
+        TcpObject storedMsg = null;
         try {
             // The local copy path comes from the source name and extension. It is kept as
             // oldRemoteName and later compared with the per-message path to decide whether a
@@ -103,6 +104,7 @@ public final class FileSendTask2 implements Runnable {
                     // the uploader works from the stored message.
                     Message2 message = MessageManager.buildAndStoreMessage(context, msg, room);
                     if (message != null) {
+                        storedMsg = msg;
                         if (manager.chatRoomFragment != null) {
                             manager.chatRoomFragment.onSendNotify(room.id, message);
                         }
@@ -142,6 +144,10 @@ public final class FileSendTask2 implements Runnable {
         } catch (Exception e) {
             SimpleDateFormat format = LogUtil.dateFormat;
             e.getMessage();
+            if (storedMsg != null) {
+                storedMsg.status = "@error?";
+                manager.markMessagesFailed(context, storedMsg.messageId);
+            }
         }
     }
 }
