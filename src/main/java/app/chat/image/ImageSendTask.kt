@@ -83,10 +83,10 @@ class ImageSendTask(
                                     sent = true
                                 }
                             } catch (e: Exception) {
-                                // An exception on the original path counts as sent, so the message
-                                // is still stored and its upload is queued.
+                                // An exception on the original path counts as not sent, so the
+                                // message is marked failed below.
                                 val _discard = e.message
-                                sent = true
+                                sent = false
                             }
                         } else {
                             sent = StringUtils.sendFileToRoom(context, room, outgoing, messageId, cacheFile)
