@@ -869,6 +869,7 @@ class MessageManager {
                 return
             }
             if (worker.state == Thread.State.TERMINATED) {
+                DynamicData.isLoginDs = false
                 val host = UserPreference.getTcpIp()
                 UserPreference.getTcpPort()
                 val tcpWorker = TcpWorker(applicationContext, host, manager)
