@@ -116,6 +116,7 @@ class MessageSendTask(
             }
 
             else -> {//sendMessage
+                var pending: TcpObject? = null
                 try {
                     val chatRoomManager = ChatRoomManager.getInstance()
                     val chatRoom = chatRoomManager.getRoomById(context, roomId)
@@ -140,6 +141,7 @@ class MessageSendTask(
                                 )
 
                             if (message != null) {
+                                pending = message
                                 val id = message.messageId
                                 // Before the query is built, status is set to the chat type and
                                 // subject is cleared.
@@ -308,6 +310,10 @@ class MessageSendTask(
                     }
                 } catch (e: Exception) {
                     e.message
+                    pending?.let {
+                        it.status = "@error?"
+                        sender.markMessagesFailed(context, it.messageId)
+                    }
                 } finally {
                     // The future is keyed by the txId and always removed, so another resend of the
                     // same message is possible.
