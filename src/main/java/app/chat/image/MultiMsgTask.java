@@ -84,7 +84,7 @@ public final class MultiMsgTask implements Runnable {
 				}
 			} catch (Exception e) {
 				SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
-				e.getMessage();
+				android.util.Log.e("MultiMsgTask", "Failed to handle multi-message", e);
 				return;
 			}
 			SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
