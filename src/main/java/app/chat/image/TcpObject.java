@@ -347,7 +347,7 @@ public final class TcpObject implements Comparable<TcpObject> {
         this.fromId = from;
         try {
             // the first 8 characters of the sender address hold the user id
-            if (from != null && from.length() > 8) {
+            if (from != null && from.length() >= 8) {
                 isLocalMsg = from.substring(0, 8).equals(AppPreferences2.getUserId());
             }
             SimpleDateFormat format = LogUtil.dateFormat;
