@@ -51,6 +51,7 @@ public final class VideoSendTask implements Runnable {
         Context context = this.context;
         final MessageManager manager = this.messageManager;
         ChatRoom room = this.chatRoom;
+        String messageId = null;
         try {
             // A null room returns before anything is copied.
             if (room == null) return;
@@ -62,7 +63,7 @@ public final class VideoSendTask implements Runnable {
                 return;
             }
             SimpleDateFormat format = LogUtil.dateFormat;
-            final String messageId = AppUtils.generateMessageIdOrDefault(3, null);
+            messageId = AppUtils.generateMessageIdOrDefault(3, null);
             String stickerName = FileUtils.getStickerName(ext);
             String name;
             // The file name is built from the message id, e.g. id "abc" with ext "mp4" gives
@@ -113,6 +114,9 @@ public final class VideoSendTask implements Runnable {
         } catch (Exception e) {
             SimpleDateFormat format = LogUtil.dateFormat;
             e.getMessage();
+            if (messageId != null) {
+                manager.markMessagesFailed(context, messageId);
+            }
         }
     }
 }
