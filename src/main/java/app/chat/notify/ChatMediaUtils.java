@@ -150,11 +150,11 @@ public abstract class ChatMediaUtils {
 
     public static String replaceExtensionWithJpg(String path) {
         // A path that already ends in ".jpg" is kept as is. Otherwise the last extension is
-        // replaced, so "a.png" becomes "a.jpg". A path with no dot, or whose only dot is its first
-        // character, gets ".jpg" appended.
+        // replaced, so "a.png" becomes "a.jpg". A path whose file name has no dot, or whose only
+        // dot is the file name's first character, gets ".jpg" appended.
         if (!path.endsWith(".jpg")) {
             int dot = path.lastIndexOf(".");
-            if (dot > 0)
+            if (dot > path.lastIndexOf('/') + 1)
                 path = path.substring(0, dot) + ".jpg";
             else
                 path += ".jpg";
@@ -417,9 +417,9 @@ public abstract class ChatMediaUtils {
 
     /** 將 View 繪製至 Bitmap（用於分享／檢視）。 */
     public static Bitmap captureView(View view) {
-        // The sum is zero only when both width and height are zero. A view that has not been laid
-        // out returns null.
-        if ((view.getWidth() + view.getHeight()) == 0)
+        // A view with a zero width or height, such as one that has not been laid out, returns
+        // null.
+        if (view.getWidth() == 0 || view.getHeight() == 0)
             return null;
 
         // RGB_565 has no alpha channel and uses 2 bytes per pixel. Transparent areas of the view
@@ -539,7 +539,7 @@ public abstract class ChatMediaUtils {
         catch (Exception e) {
         }
 
-        return true;
+        return false;
     }
 
     /**
