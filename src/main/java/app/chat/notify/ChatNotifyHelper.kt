@@ -5,6 +5,7 @@ import android.content.SharedPreferences
 import android.graphics.Bitmap
 import android.net.Uri
 import android.text.TextUtils
+import android.util.Log
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import app.account.ChatRoomManager
@@ -284,8 +285,8 @@ object ChatNotifyHelper {
         avatar_url: String?
     ) {
         // dataArray layout: [0] sender userId, [1] message id, [2..] one message text per entry.
-        // At least three entries are required. Every exception is swallowed, so any bad entry
-        // silently stops the rest of the batch.
+        // At least three entries are required. Any exception is logged, and a bad entry stops
+        // the rest of the batch.
         try {
             if (dataArray == null || dataArray.size < 3) {
                 return
@@ -312,7 +313,7 @@ object ChatNotifyHelper {
             if (chatRoom != null) {
                 var text: String
                 for (j in 2 until dataArray.size) {
-                    // A null entry throws here and ends the batch quietly.
+                    // A null entry throws here and ends the batch, with the error logged.
                     text = dataArray[j]!!
                     // 还原转义过的字符
                     text = text.replace("gggggg&&&&&&".toRegex(), ">")
@@ -392,6 +393,7 @@ object ChatNotifyHelper {
                 }
             }
         } catch (e: Exception) {
+            Log.e("ChatNotifyHelper", "processMessageBatch failed", e)
         }
     }
 
