@@ -12,6 +12,7 @@ import com.ixvinix.talrenor.preference.AppPreferences2;
 
 import java.util.ArrayList;
 import java.util.Locale;
+import java.util.MissingResourceException;
 
 /**
  * Holds only static members, and its static block fills pinyinTitle on first use of the class.
@@ -73,8 +74,12 @@ public abstract class PinyinTableLoader {
 
             String country = locale.getCountry();
 
-            // may throw MissingResourceException, handled below
-            locale.getISO3Country();
+            // may throw MissingResourceException, handled here so the language is still decided
+            try {
+                locale.getISO3Country();
+            } catch (MissingResourceException e) {
+                // region has no three-letter code; it does not affect the language choice
+            }
 
             // Any language containing "ZH" counts as Chinese. MO, HK and TW map to "zh" and every
             // other Chinese region maps to "cn". All non-Chinese locales stay "en".
