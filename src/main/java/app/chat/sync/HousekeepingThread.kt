@@ -2,6 +2,7 @@ package app.chat.sync
 
 import android.content.Context
 import android.content.SharedPreferences
+import android.util.Log
 import android.text.TextUtils
 import androidx.core.content.edit
 import app.account.ChatRoomManager
@@ -89,7 +90,7 @@ class HousekeepingThread(private val context: Context,
             }
           }
         } catch (e: Exception) {
-          e.toString()
+          Log.e("HousekeepingThread", "initialResourceXmls failed", e)
         } finally {
           DynamicData.isParsingResourceXML = false
         }
