@@ -63,7 +63,7 @@ public final class UserInfoQueryThread extends Thread {
                 // The initialized flag keeps a second thread from running the query while one is
                 // in progress; the finally block always clears it and reloads friends, even after
                 // a failure.
-                if (!MemberManager.getInstance().initialized.get()) {
+                if (MemberManager.getInstance().initialized.compareAndSet(false, true)) {
                     try {
                         MemberManager.getInstance().initialized.set(true);
                         UserInfoApiProcessor.queryModifyFriends(context, false);
