@@ -103,6 +103,7 @@ class ChatRoomMemberSync {
         } catch (e: Exception) {
             LogUtil.dateFormat
             e.message
+            viewModel.queryUserInfoResult.postValue(chatRoom)
         } finally {
             viewModel.isUserQuerying = false
         }
@@ -185,6 +186,8 @@ class ChatRoomMemberSync {
         } catch (e: Exception) {
             LogUtil.dateFormat
             e.message
+            if (QueryStatusCollection.getStatus(id) == 1) QueryStatusCollection.saveStatus(id, 3)
+            viewModel.syncGroupMembersResult.postValue(false)
         } finally {
             // releaseStatus runs on every exit, including the early returns and caught exceptions.
             QueryStatusCollection.releaseStatus(id)
