@@ -27,14 +27,14 @@ class DocumentMediaLoader(
 
         var msgVoList: MutableList<MediaMsgVo>? = null
 
-        // An empty room id skips the query and leaves the list null, so the loop below throws.
+        // An empty room id skips the query and leaves the list null, so an empty list is emitted.
         if (!TextUtils.isEmpty(chatRoomId)) {
             msgVoList = MessageDao.getInstance().getLatestMediaMsgVoListByChatRoomId(context, chatRoomId)
         }
 
         // group the messages by year and month, keeping their order
         val yearMonthMsgMap = linkedMapOf<String, MutableList<MediaMsgVo>>()
-        for (oneMsg in msgVoList!!) {
+        for (oneMsg in msgVoList.orEmpty()) {
             // A blank send time falls back to the create time; either must parse as epoch
             // milliseconds or toLong throws.
             val sendTime = if (AppUtils.isBlank(oneMsg.sendTime)) {
