@@ -1,6 +1,7 @@
 package app.chatroom.callback
 
 import android.text.TextUtils
+import android.util.Log
 import android.view.View
 import app.account.AccountManager2
 import app.chat.Message2
@@ -55,6 +56,9 @@ class CallRecordsClickListener(val fragment: CallRecordsFragment, val actionType
                     }
                 } catch (e: Exception) {
                     e.message
+                    Log.e("CallRecordsClickListener", "Failed to show all call records", e)
+                    fragment.binding?.listView?.visibility = View.VISIBLE
+                    fragment.binding?.progressLayout?.visibility = View.GONE
                 }
             }
             2 -> {
@@ -81,6 +85,9 @@ class CallRecordsClickListener(val fragment: CallRecordsFragment, val actionType
                     }
                 } catch (e: Exception) {
                     e.message
+                    Log.e("CallRecordsClickListener", "Failed to show missed call records", e)
+                    fragment.binding?.listView?.visibility = View.VISIBLE
+                    fragment.binding?.progressLayout?.visibility = View.GONE
                 }
             }
             else -> {
