@@ -36,7 +36,7 @@ class CallRecordsObserver(private val fragment: CallRecordsFragment, private val
                 // When the list is empty, the no-data text is shown. Type 3 uses the zero-results
                 // wording and every other type uses the no-records wording.
                 if (result.data.isEmpty()) {
-                    fragment.binding!!.listView.visibility = View.VISIBLE
+                    fragment.binding!!.listView.visibility = View.GONE
                     fragment.binding!!.tvNoData.apply {
                         visibility = View.VISIBLE
                         fragment.binding!!.tvNoData.text = if (result.recordType == 3)
