@@ -15,6 +15,8 @@ class FindFriendLoadStateHandler(
     private val kind: Int,
 ) : (Any?) -> Unit {
 
+    private var lastRefresh: LoadState? = null
+
     /**
      * The kind fixes how p1 is cast: 0 and 1 expect CombinedLoadStates, anything else PagingData,
      * so a mismatched kind throws ClassCastException.
@@ -37,7 +39,9 @@ class FindFriendLoadStateHandler(
 
                 // The same empty, finished refresh that shows the greeting also shows a toast, so
                 // each such refresh toasts once.
-                if (combinedLoadStates.refresh is LoadState.NotLoading && fragment.pagingAdapter != null && fragment.pagingAdapter!!.getItemCount() == 0) Toast.makeText(fragment.requireContext(),
+                val wasLoading = lastRefresh is LoadState.Loading
+                lastRefresh = combinedLoadStates.refresh
+                if (wasLoading && combinedLoadStates.refresh is LoadState.NotLoading && fragment.pagingAdapter != null && fragment.pagingAdapter!!.getItemCount() == 0) Toast.makeText(fragment.requireContext(),
                     R.string.addressbookResultZero,
                     Toast.LENGTH_SHORT).show()
             }
@@ -55,7 +59,9 @@ class FindFriendLoadStateHandler(
                 // ProgressBar 顯示&隱藏
                 fragment.setProgressBar(states.refresh is LoadState.Loading && fragment.pagingAdapter != null && fragment.pagingAdapter!!.getItemCount() == 0)
 
-                if (states.refresh is LoadState.NotLoading && fragment.pagingAdapter != null && fragment.pagingAdapter!!.getItemCount() == 0) Toast.makeText(fragment.requireContext(),
+                val wasLoading = lastRefresh is LoadState.Loading
+                lastRefresh = states.refresh
+                if (wasLoading && states.refresh is LoadState.NotLoading && fragment.pagingAdapter != null && fragment.pagingAdapter!!.getItemCount() == 0) Toast.makeText(fragment.requireContext(),
                     R.string.addressbookResultZero,
                     Toast.LENGTH_SHORT).show()
             }
