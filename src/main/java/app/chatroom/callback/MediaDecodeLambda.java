@@ -47,13 +47,13 @@ public final class MediaDecodeLambda extends SuspendLambda implements Function2<
         // and mode into a new instance.
         switch (mode) {
             case 0:
-                return new MediaDecodeLambda(this.fragment, this.params, continuation, 0);
+                return (Continuation) new MediaDecodeLambda(this.fragment, this.params, continuation, 0);
             case 1:
-                return new MediaDecodeLambda(this.fragment, this.params, continuation, 1);
+                return (Continuation) new MediaDecodeLambda(this.fragment, this.params, continuation, 1);
             case 2:
-                return new MediaDecodeLambda(this.fragment, this.params, continuation, 2);
+                return (Continuation) new MediaDecodeLambda(this.fragment, this.params, continuation, 2);
             default:
-                return new MediaDecodeLambda(this.fragment, this.params, continuation, 3);
+                return (Continuation) new MediaDecodeLambda(this.fragment, this.params, continuation, 3);
         }
     }
 
@@ -61,22 +61,22 @@ public final class MediaDecodeLambda extends SuspendLambda implements Function2<
     public Object invoke(Object param1, Object param2) {
         switch (mode) {
             case 0:
-                return ((MediaDecodeLambda) create(
+                return ((MediaDecodeLambda) (Continuation) create(
                         (CoroutineScope) param1,
                         (Continuation<? super MediaDecodeLambda>) param2
                 )).invokeSuspend(Unit.INSTANCE);
             case 1:
-                return ((MediaDecodeLambda) create(
+                return ((MediaDecodeLambda) (Continuation) create(
                         (CoroutineScope) param1,
                         (Continuation<? super MediaDecodeLambda>) param2
                 )).invokeSuspend(Unit.INSTANCE);
             case 2:
-                return ((MediaDecodeLambda) create(
+                return ((MediaDecodeLambda) (Continuation) create(
                         (CoroutineScope) param1,
                         (Continuation<? super MediaDecodeLambda>) param2
                 )).invokeSuspend(Unit.INSTANCE);
             default:
-                return ((MediaDecodeLambda) create(
+                return ((MediaDecodeLambda) (Continuation) create(
                         (CoroutineScope) param1,
                         (Continuation<? super MediaDecodeLambda>) param2
                 )).invokeSuspend(Unit.INSTANCE);
