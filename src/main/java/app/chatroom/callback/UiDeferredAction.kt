@@ -1,6 +1,8 @@
 package app.chatroom.callback
 
+import android.util.Log
 import android.util.TypedValue
+import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.children
 import app.audio.AudioPlayer
@@ -36,6 +38,7 @@ class UiDeferredAction(val target: Any, val action: Int) : Runnable {
                     DynamicData.isRecording = false
                     (target as AudioPlayer).stopRecording()
                 } catch (e: Exception) {
+                    Log.e("UiDeferredAction", "stopRecording failed", e)
                     try {
                         LogUtil.dateFormat
                         e.message
@@ -56,7 +59,10 @@ class UiDeferredAction(val target: Any, val action: Int) : Runnable {
                 if (keypadHeight <= 0) {
                     val widthPixels = keyPadWindow.context.resources.displayMetrics.widthPixels
                     val heightPixels = keyPadWindow.context.resources.displayMetrics.heightPixels
-                    keyPadWindow.rootView.measure(widthPixels, heightPixels)
+                    keyPadWindow.rootView.measure(
+                        View.MeasureSpec.makeMeasureSpec(widthPixels, View.MeasureSpec.AT_MOST),
+                        View.MeasureSpec.makeMeasureSpec(heightPixels, View.MeasureSpec.AT_MOST),
+                    )
                     keypadHeight = keyPadWindow.rootView.measuredHeight
                 }
                 val location = IntArray(2)
