@@ -253,7 +253,7 @@ object ApiRequestHelper {
     /** Writes one XSI service of the account; a 400 answers the summary of its ErrorInfo. */
     private fun putService(context: Context, enterpriseUserId: String?, name: String, json: CPBXJsonWrapper): AccountSettingResult<*> {
         noNetwork(context)?.let { return it }
-        val reply = user(context, enterpriseUserId, "/services/$name", "PUT", gson.toJson(json))
+        val reply = user(context, enterpriseUserId, "/services/$name?format=json", "PUT", gson.toJson(json))
         if (reply?.code == 400) return ErrorResult(errorText(reply.body) ?: context.getString(R.string.call_api_failed_msg))
         return result(context, enterpriseUserId, reply) { null }
     }
