@@ -16,11 +16,13 @@ object AttachmentImageProcessor {
             // Keeps the text before the first dot, with "~" changed to "_", and adds ".jpg"; for
             // example "a~b.photo.png" becomes "a_b.jpg".
             val name = FileUtils.getUriFileName(context, uri)?.replace("~", "_")?.split(".")?.firstOrNull()?.plus(".jpg")
-            val filePath = FileUtils.getBulletinTempDir(context, groupId) + name
+            val dir = FileUtils.getBulletinTempDir(context, groupId)
+            var filePath = dir + name
+            // A name already taken, e.g. by a picture of the same name from another folder, gets a
+            // number ("1_a.jpg"), so no earlier attachment's file is replaced.
+            var i = 1
+            while (File(filePath).exists()) filePath = dir + (i++) + "_" + name
             LogUtil.d("AttachmentImageProcessor", "upload file: $filePath")
-            // Any earlier output with the same name is deleted first, so the file holds only this
-            // compression.
-            File(filePath).let { if (it.exists()) it.delete() }
             val compressed = FileOutputStream(filePath).use { stream ->
                 bitmap.compress(Bitmap.CompressFormat.JPEG, compressRate, stream)
             }
