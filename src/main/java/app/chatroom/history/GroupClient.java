@@ -27,7 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Builds and posts the group-management requests, one endpoint action per method. Every method
- * except postRequest and encodeFileToBase64 catches its own exceptions and returns null, so
+ * except encodeFileToBase64 catches its own exceptions and returns null, so
  * callers cannot tell a failed request from an empty reply.
  */
 public final class GroupClient {
@@ -245,8 +245,7 @@ public final class GroupClient {
     /**
      * All group requests funnel through here and run one at a time because the method is
      * synchronized on this instance. It adds "lang" to the caller's map, which it changes in
-     * place. On an exception it returns an empty string rather than null, unlike the public
-     * wrappers.
+     * place. On an exception it returns null, like the public wrappers.
      */
     public final synchronized String postRequest(String url, HashMap<String, String> params) {
         String responseContent = "";
@@ -259,7 +258,7 @@ public final class GroupClient {
         } catch (Exception e) {
             SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();
-            return responseContent;
+            return null;
         }
     }
 
