@@ -213,7 +213,8 @@ object HistoryApi {
                     }
                 }
             } catch (e: Exception) {
-                // A broken stream ends reading; messages parsed so far are still saved
+                // A broken stream ends reading and the download is reported as unsuccessful
+                throw e
             }
 
             // Save any remaining messages
