@@ -231,7 +231,7 @@ object MeetApi {
 
     /**
      * 下載檔案（suspend）。encrypt post body，連線後依進度回呼，成功時以檔案呼叫 onSuccess，
-     * 失敗時刪除 saveFileName 並呼叫 onError。
+     * 失敗時刪除已寫入的部分檔案並呼叫 onError。
      */
     suspend fun downloadFile(
         url: String,
@@ -242,6 +242,7 @@ object MeetApi {
         onError: (suspend (String?) -> Unit)?
     ) {
         var connect: HttpRequest? = null
+        var partialFile: File? = null
         try {
             // Only the body is encrypted. The session key travels as a plain header.
             val encPostData = CryptoUtil.encrypt(secretKey, postData, secretKeyBytes)
@@ -287,6 +288,7 @@ object MeetApi {
 
             connection.inputStream.use { inputStream ->
                 FileOutputStream(saveFilePath).use { outputStream ->
+                    partialFile = saveFilePath
                     val buffer = ByteArray(1024)
                     var bytesRead: Int
                     var totalBytesRead = 0L
@@ -307,10 +309,11 @@ object MeetApi {
                     }
                 }
             }
+            partialFile = null
 
             onSuccess?.invoke(saveFilePath)
         } catch (e: Exception) {
-            File(saveFileName).run {
+            partialFile?.run {
                 if (exists()) {
                     this.delete()
                     this.exists()
