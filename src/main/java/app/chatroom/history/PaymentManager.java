@@ -328,11 +328,12 @@ public final class PaymentManager {
         try {
 
           parameters.put("lang", AppPreferences2.getLanguage());
-          // A failed post leaves response empty, so no callback runs at all.
+          // A failed post reports the serverError string; an empty response runs no callback.
           response = HttpProcessor.post(url, parameters);
 
         } catch (Exception e) {
           e.getMessage();
+          callback.onError(error);
         }
 
         if (!TextUtils.isEmpty(response)) {
