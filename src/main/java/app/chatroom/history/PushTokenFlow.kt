@@ -29,11 +29,12 @@ internal class PushTokenFlow(
             }
             task.onPostExecute(eaId, resultCode)
             // Any nonzero code becomes a FailureResult carrying the task's callBack; exceptions
-            // emit nothing and the method still returns Unit.
+            // emit nothing and are rethrown to the caller.
             if (resultCode == 0) collector.emit(ApiCallback(task.message)) else collector.emit(FailureResult(resultCode, task.callBack))
         } catch (e: Exception) {
             LogUtil.dateFormat
             e.message
+            throw e
         }
         return Unit
     }
