@@ -1,6 +1,7 @@
 package app.chatroom.listener2;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.chatroom.adapter.ChatRoomAdapter;
@@ -54,16 +55,20 @@ public final class ChatRoomTask implements Runnable {
                 ChatRoom chatRoom = (ChatRoom) comparable;
                 try {
                     SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
-                    // An empty list does nothing; any exception from one item stops the remaining
-                    // items and is swallowed.
+                    // An empty list does nothing; an exception from one item is logged and the
+                    // remaining items are still prepared.
                     if (!list.isEmpty()) {
                         for (Message2 item : list) {
-                            ServerCommandHandler.prepareAttachment(context, chatRoom, item);
+                            try {
+                                ServerCommandHandler.prepareAttachment(context, chatRoom, item);
+                            } catch (Exception e1) {
+                                Log.e("ChatRoomTask", "prepareAttachment failed", e1);
+                            }
                         }
                     }
                 } catch (Exception e2) {
                     SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
-                    e2.getMessage();
+                    Log.e("ChatRoomTask", "preparing attachments failed", e2);
                 }
         }
     }
