@@ -149,8 +149,8 @@ class AppTaskCoroutine(
                 }
                 // Tapping the sticker that is already current replays its sound; choosing a
                 // different one stops any sound still playing.
-                if (owner.currentSticker == oldSticker) {
-                    owner.playStickerSound(oldSticker)
+                if (owner.currentSticker == nextItem) {
+                    owner.playStickerSound(nextItem)
 
                 } else {
                     StringUtils.stopStickerSound()
