@@ -103,7 +103,7 @@ class LockedMap : AnnotationTargetVisitor, ArgumentVisitor, ArrayArgumentVisitor
     @JvmField
     var kind: Int = 0
 
-    constructor(kindZero : Boolean){
+    constructor(kindZero : Boolean) : this(10){
         kind = 10
     }
     /**
@@ -299,8 +299,8 @@ class LockedMap : AnnotationTargetVisitor, ArgumentVisitor, ArrayArgumentVisitor
         val classProto = (executorService as LinkedHashMap<ClassKey, ClassProto>)[classId] ?: return null
         val data = readyAsyncCalls as MemberTable
         val version = runningAsyncCalls as MetadataVersion
-        (pendingQueue as SourceProvider).invoke(classId)
-        return ClassDataRecord(data, classProto, version, Sources.NONE)
+        val source = (pendingQueue as SourceProvider).invoke(classId)
+        return ClassDataRecord(data, classProto, version, source)
     }
 
     override fun addValue(value: Any?)  {
