@@ -10,7 +10,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.unit.LayoutDirection
+import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.unit.dp
 import com.ixvinix.talrenor.ui.enterprise.fragment.EnterpriseAccountFragment
 
@@ -21,9 +21,9 @@ import com.ixvinix.talrenor.ui.enterprise.fragment.EnterpriseAccountFragment
 class AccountContentLambda(private val fragment: EnterpriseAccountFragment) {
 	@Composable
 	operator fun invoke(paddingValues: PaddingValues) {
-		// Layout direction is fixed to left-to-right, so start and end padding resolve as left and
-		// right even under an RTL locale.
-		val layoutDirection = LayoutDirection.Ltr
+		// Layout direction follows the current composition, so start and end padding resolve to the
+		// correct edges under an RTL locale.
+		val layoutDirection = LocalLayoutDirection.current
 
 		// Bottom inset is dropped (0.dp), so content may extend under a bottom bar; only start,
 		// top and end padding are applied.
