@@ -58,9 +58,9 @@ class EnterpriseInviteSetup(private val fragment: EnterpriseInviteFragment) : su
             val memo = h.celebrityInfo?.memo
             val agreementJson = EnterprisePreferences.getInstance(fragment.activity).preferences.getString("agreement_$userId", null)
             val agreement = lazy(GetAgreementAction(14, agreementJson, fragment)).value as String
-            // A null memo or activity is written into the text as the word "null", since string
-            // templates do not skip nulls.
-            val desc = "$memo$agreement${fragment.activity?.getString(R.string.enterprise_alert_msg)}"
+            // A null memo is left out; a null activity is written into the text as the word "null",
+            // since string templates do not skip nulls.
+            val desc = "${memo ?: ""}$agreement${fragment.activity?.getString(R.string.enterprise_alert_msg)}"
             fragment.binding!!.tvDesc.text = desc
             fragment.binding!!.tvDesc.movementMethod = ScrollingMovementMethod()
         }
