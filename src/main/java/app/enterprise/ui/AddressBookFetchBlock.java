@@ -1,6 +1,7 @@
 package app.enterprise.ui;
 
 import android.text.TextUtils;
+import android.util.Log;
 import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.component.HttpProcessor;
@@ -95,7 +96,7 @@ public final class AddressBookFetchBlock extends SuspendLambda implements Functi
             parameters.put("lang", AppPreferences2.getLanguage());
             return HttpProcessor.post(url, parameters);
         } catch (Exception e) {
-            e.getMessage();
+            Log.e("AddressBookFetchBlock", "queryAddressBook request failed", e);
             return null;
         }
     }
