@@ -23,9 +23,9 @@ object EnterpriseIsolationCheck {
         activity: ComponentActivity,
         url: String,
     ) {
-        // The launched job is not tied to the caller, so check returns before the request
+        // The work runs in the caller's coroutine, so check returns once the request
         // completes.
-        CoroutineScope(Dispatchers.Main).launch {
+        withContext(Dispatchers.Main) {
             var apiReturnResult: ApiResult? = null
             progress?.visibility = View.VISIBLE
 
