@@ -3,6 +3,7 @@ package app.feedback;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.util.Log;
 
 import com.talrenor.R;
 import com.ixvinix.talrenor.global.component.LogUtil;
@@ -44,6 +45,7 @@ public final class FeedbackEmailClickListener implements DialogInterface.OnClick
         } catch (Exception e) {
             SimpleDateFormat dateFormat = LogUtil.DEBUG;
             e.getMessage();
+            Log.e("FeedbackEmailClickListener", "Could not start feedback email", e);
         }
     }
 }

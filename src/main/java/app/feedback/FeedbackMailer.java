@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -63,6 +64,7 @@ public abstract class FeedbackMailer {
             } catch (Exception e) {
                 SimpleDateFormat dateFormat = LogUtil.DEBUG;
                 e.getMessage();
+                Log.e("FeedbackMailer", "Could not start feedback email", e);
             }
         }
     }
@@ -94,6 +96,7 @@ public abstract class FeedbackMailer {
         } catch (Exception e) {
             SimpleDateFormat dateFormat = LogUtil.DEBUG;
             e.getMessage();
+            Log.e("FeedbackMailer", "Could not start feedback email with attachment", e);
         }
     }
 
