@@ -78,16 +78,14 @@ public final class ZipCodeTable {
 
 		// find city
 		int idx = -1, idx2 = -1;
-		// Suffixes are tried in array order, and the first one found at index > 0 wins, not the
-		// earliest match in the string. So "縣" is preferred over "市". For "新竹縣竹北市…", "縣" is found
-		// at 2, giving "新竹縣" even though "市" also occurs later.
+		// Every suffix is tried, and the earliest one found at index > 0 wins. For "新竹縣竹北市…",
+		// "縣" is found at 2, giving "新竹縣" even though "市" also occurs later.
 		for (int i = 0; i< countySuffixes.length; i++) {
-			idx = addr.indexOf( countySuffixes[i] ) ;
-			// Requiring idx > 0 skips a suffix at position 0, so a city name always has at least
-			// one character before its suffix. If no suffix matches, idx stays -1 from the last
-			// indexOf.
-			if (idx > 0) {
-				break;
+			int found = addr.indexOf( countySuffixes[i] ) ;
+			// Requiring found > 0 skips a suffix at position 0, so a city name always has at least
+			// one character before its suffix. If no suffix matches, idx stays -1.
+			if (found > 0 && (idx < 0 || found < idx)) {
+				idx = found;
 			}
 		}
 		// When no city suffix is found, result[0] stays null rather than "", and addr is left
@@ -102,12 +100,19 @@ public final class ZipCodeTable {
 
 		// find district
 		for (int i = 0; i < districtSuffixes.length; i++) {
-			// The search runs on what is left after the city was cut off. Suffix order decides
-			// again, so "市" is tried before "區". The first suffix in this list found at index > 0
-			// ends the search, even if another suffix appears earlier in the text.
-			idx2 = addr.indexOf( districtSuffixes[i]);
-			if (idx2 > 0) {
-				break;
+			// The search runs on what is left after the city was cut off. The earliest suffix
+			// found at index > 0 is taken, unless a township of the city's table starts the text.
+			int found = addr.indexOf( districtSuffixes[i]);
+			if (found > 0 && (idx2 < 0 || found < idx2)) {
+				idx2 = found;
+			}
+		}
+		String[][] towns = hasCounty ? (String[][])districtsByCity.get( result[0] ) : null;
+		if (towns != null) {
+			for (int i = 0; i < towns.length; i++) {
+				if (addr.startsWith( towns[i][0] )) {
+					idx2 = towns[i][0].length() - 1;
+				}
 			}
 		}
 		// Example, continuing from above: "三民區建工路" has no "市", so "區" is found at 2. result[1] =

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.util.Base64;
+import android.widget.EditText;
+import android.widget.FrameLayout;
 
 import com.ixvinix.talrenor.ui.gift.component.SendGiftObject;
 import com.ixvinix.talrenor.ui.gift.fragment.GiftCarrierSettingFragment;
@@ -18,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.charset.StandardCharsets;
 
@@ -73,5 +78,19 @@ public class InvoiceSettingsTest {
         String url = shadowOf(settings.getViewBinding().webView).getLastLoadedUrl();
         assertTrue(url, url.contains("MemberCenter/invoiceConfig_Mobile/begin.do?callerID=giftplus&uid="));
         assertTrue(url, url.startsWith(System.getProperty(com.ixvinix.talrenor.global.component.ServerUrls.SERVER_SETTING)));
+    }
+
+    @Test
+    public void anAddressWhoseStreetHoldsTheCityCharacterGetsItsDistrictsZipCode() {
+        GiftPayFragment pay = support.open(GiftPayFragment.class, null);
+
+        pay.getInvoiceBinding().invoiceAddrButton.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        EditText input = (EditText) ((FrameLayout) shadowOf(dialog).getView()).getChildAt(0);
+        input.setText("台北市信義區市府路1號");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitFor(() -> "110".equals(SendGiftManager.getInstance().getSendGiftObject().invoiceAddrZip));
+        assertTrue(pay.getInvoiceBinding().invoiceAddrTextView.getText().toString().contains("市府路1號"));
     }
 }
