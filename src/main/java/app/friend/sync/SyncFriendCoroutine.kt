@@ -13,21 +13,22 @@ import app.account.ContactManager
 import app.account.MemberManager
 import app.util.AppUtils
 import callbacks.PermissionRequester
+import android.util.Log
+import java.util.concurrent.CancellationException
 
 class SyncFriendCoroutine(
     private val target: SyncFriendHelper
 ) {
     suspend fun run(): Boolean {
         LogUtil.logDateFormat
-        // The check and the later set are separate steps, so two callers can both pass before
-        // either marks it running.
-        if (target.isRunning.get()) {
+        // The check and the set are one atomic step, so only one caller can mark it running.
+        if (!target.isRunning.compareAndSet(false, true)) {
             return false
         }
         try {
             var success = false
             try {
-                // When the app never becomes visible, no sync happens, the flag is left alone and
+                // When the app never becomes visible, no sync happens, the flag is reset and
                 // the result is false.
                 if (AppUtils.waitUntilAppVisible(target.context)) {
                     target.isRunning.set(true)
@@ -66,6 +67,8 @@ class SyncFriendCoroutine(
                     success = true
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                Log.w("SyncFriendCoroutine", "Friend sync failed", e)
                 LogUtil.logDateFormat
                 e.message
             } finally {
