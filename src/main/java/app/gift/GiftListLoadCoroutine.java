@@ -1,6 +1,7 @@
 package app.gift;
 
 import android.content.Context;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 
@@ -71,7 +72,7 @@ public final class GiftListLoadCoroutine extends SuspendLambda implements Functi
                         this.viewModel.mutableNewGiftCount.postValue(GiftBox.getInstance().getNewGiftList(this.context));
                     } catch (Exception e) {
                         SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
-                        e.getMessage();
+                        Log.e("GiftListLoadCoroutine", "Failed to load new gift list", e);
                     }
                     return Unit.INSTANCE;
                 }
@@ -87,7 +88,7 @@ public final class GiftListLoadCoroutine extends SuspendLambda implements Functi
                         this.viewModel.mutableCategoryLists.postValue(CategoryList.getInsance().getCategoryLists(this.context));
                     } catch (Exception e) {
                         SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
-                        e.getMessage();
+                        Log.e("GiftListLoadCoroutine", "Failed to load category lists", e);
                     }
                     return Unit.INSTANCE;
                 }
