@@ -41,7 +41,7 @@ public final class GroupCreateClickListener implements View.OnClickListener {
 				Toast.makeText(fragment.activity, fragment.activity.getString(R.string.group_create_condition_alert), Toast.LENGTH_SHORT).show();
 				return;
 			}
-			String groupPwd = fragment.binding.etGroupPwd.getText().toString();
+			String groupPwd = fragment.binding.etGroupPwd.getText().toString().trim();
 			if (fragment.getJoinType() == 2) {
 				if (TextUtils.isEmpty(groupPwd)) {
 					Toast.makeText(fragment.activity, fragment.activity.getString(R.string.group_create_pwd_alert1), Toast.LENGTH_SHORT).show();
@@ -58,8 +58,7 @@ public final class GroupCreateClickListener implements View.OnClickListener {
 			String inputName = fragment.getGroupName();
 			boolean searchable = fragment.binding.switchSearch.isChecked();
 			String joinType = Integer.toString(fragment.getJoinType());
-			// The length check above uses the untrimmed text, so a password of six spaces passes
-			// and is sent as an empty string.
+			// The password is sent trimmed, the same text the checks above were run on.
 			String trimmedPwd = fragment.binding.etGroupPwd.getText().toString().trim();
 			boolean historyVisible = fragment.binding.switchHistory.isChecked();
             fragment.setProgressVisible(true);
