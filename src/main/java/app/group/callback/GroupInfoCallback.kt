@@ -108,10 +108,12 @@ internal class GroupInfoCallback(
                             builder.create().show()
                         }
                     }
-                    // The badge update casts the activity without a null check, so it assumes the
-                    // fragment is still attached to a MessagePlus activity.
+                    // The badge update is skipped when the fragment is detached. Otherwise it
+                    // assumes the fragment is attached to a MessagePlus activity.
                     val activity2 = fragment.getActivity()
-                    (activity2 as MessagePlus).updateFriendBadge()
+                    if (activity2 != null) {
+                        (activity2 as MessagePlus).updateFriendBadge()
+                    }
                 } else {
                     // LeaveGroupResult is expected to have only Loading, Success and Error. Any
                     // other value throws.
