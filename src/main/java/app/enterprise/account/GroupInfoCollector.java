@@ -1,5 +1,7 @@
 package app.enterprise.account;
 
+import android.widget.Toast;
+
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.enterprise.adapter.EnterpriseAddressBookListAdapter;
 import com.ixvinix.talrenor.ui.enterprise.fragment.EnterpriseAddressBookFragment;
@@ -51,11 +53,14 @@ public final class GroupInfoCollector implements FlowCollector {
             }
         } else {
             // A result that is neither Success nor Error throws. An Error leaves the current lists
-            // unchanged.
+            // unchanged and shows its message in a toast.
             if (!(result instanceof EnterpriseAddressBookViewModel.GroupInfoResult.Error)) {
                 throw new MissingFieldsException(0);
             }
-            ((EnterpriseAddressBookViewModel.GroupInfoResult.Error) result).getMsg();
+            String msg = ((EnterpriseAddressBookViewModel.GroupInfoResult.Error) result).getMsg();
+            if (fragment.getContext() != null) {
+                Toast.makeText(fragment.getContext(), msg, Toast.LENGTH_SHORT).show();
+            }
         }
         return Unit.INSTANCE;
     }

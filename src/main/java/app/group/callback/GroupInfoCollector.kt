@@ -1,5 +1,6 @@
 package app.group.callback
 
+import android.widget.Toast
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.group.fragment.GroupChooseFriendListFragment
 import com.ixvinix.talrenor.ui.group.viewmodel.GroupChooseFriendListFragmentViewModel
@@ -20,8 +21,9 @@ class GroupInfoCollector(private val fragment: GroupChooseFriendListFragment) :
             fragment.setUserData(result.joinList, result.pendingList)
         } else {
             // Any non-Success result is cast to Error; a third subtype would throw
-            // ClassCastException here. The message is read but not shown.
+            // ClassCastException here. The message is shown in a toast.
             val errorMsg = (result as GroupChooseFriendListFragmentViewModel.GroupInfoResult.Error).msg
+            fragment.context?.let { Toast.makeText(it, errorMsg.toString(), Toast.LENGTH_SHORT).show() }
         }
     }
 }
