@@ -29,6 +29,7 @@ class GroupIconLoader(
         val groupIconPath = FileUtils.getGroupIconPath(context, roomId)
         if (TextUtils.isEmpty(groupIconPath)) {
             viewModel.groupIcon.postValue(null)
+            return
         }
         val file = File(groupIconPath)
         // A zero-length file counts as missing and is fetched again from groupIconUrl.
