@@ -36,6 +36,7 @@ class LeaderIconLoader(
         val bigPictureFilePath = FileUtils.getHeadshotPath(context, userId)
         if (TextUtils.isEmpty(bigPictureFilePath)) {
             viewModel.leaderIcon.postValue(null)
+            return
         }
         val file = File(bigPictureFilePath)
         // A missing or empty headshot file triggers a download of the small headshot from the
