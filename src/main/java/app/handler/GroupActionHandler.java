@@ -47,7 +47,7 @@ public class GroupActionHandler implements TcpObjectHandler {
           Member friend = MemberManager.getInstance().getMemberByUserId2(context, leaderId);
           // In enterprise groups the member's name for that enterprise account is shown.
           String friendName = friend != null ?
-              (group.isEnterprise() ?
+              (group != null && group.isEnterprise() ?
                   friend.getDisplayNameFor(group.getEnterpriseAccount()) :
                   friend.getDisplayName()) : null;
           // Fall back to the name sent with the message.
