@@ -10,10 +10,10 @@ import com.ixvinix.talrenor.global.component.LogUtil
 import java.lang.ref.WeakReference
 
 /**
- * Both arguments receive the same loader from ImageLoader, so loader is held strongly while
- * loaderRef is weak; messages that arrive after release still reach the loader through loader.
+ * Both arguments receive the same loader from ImageLoader; it is held only weakly through
+ * loaderRef, so messages that arrive after release are dropped.
  */
-class BitmapResultHandler<T, VH> ( val loader: ImageLoader<T, VH>,
+class BitmapResultHandler<T, VH> ( loader: ImageLoader<T, VH>,
                                    imageLoader: ImageLoader<T, VH>?
 ) : Handler(Looper.getMainLooper()) {
 
@@ -35,12 +35,12 @@ class BitmapResultHandler<T, VH> ( val loader: ImageLoader<T, VH>,
             return
         }
 
-        val cacheBitmap = loader.getCacheBitmap(key)
+        val cacheBitmap = imageLoader.getCacheBitmap(key)
 
         // 如果快取過已經有相同的Bitmap，就用原先的Bitmap來顯示
         if (cacheBitmap == null || cacheBitmap.isRecycled
             || cacheBitmap == bitmap) {
-            loader.setCacheBitmap(key, bitmap)
+            imageLoader.setCacheBitmap(key, bitmap)
         } else {
             bitmap.recycle()
             bitmap = cacheBitmap
@@ -53,7 +53,7 @@ class BitmapResultHandler<T, VH> ( val loader: ImageLoader<T, VH>,
             return
         }
 
-        val imageView = loader.getImageView(holder)
+        val imageView = imageLoader.getImageView(holder)
         imageLoader.setImage(bitmap, imageView)
     }
 }
