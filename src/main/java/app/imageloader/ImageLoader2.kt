@@ -111,19 +111,23 @@ class ImageLoader2(@JvmField val classId: Int = 0) {
 
     /** GET url into file; a failed or partial download leaves no file. */
     private fun download(url: String, file: File) {
+        val tmp = File(file.path + ".tmp" + Thread.currentThread().id)
         try {
             val connection = URL(url).openConnection() as HttpURLConnection
             connection.connectTimeout = 8000
             connection.readTimeout = 15000
             try {
                 if (connection.responseCode == 200) {
-                    connection.inputStream.use { input -> file.outputStream().use { input.copyTo(it) } }
+                    connection.inputStream.use { input -> tmp.outputStream().use { input.copyTo(it) } }
+                    if (!tmp.renameTo(file)) {
+                        tmp.delete()
+                    }
                 }
             } finally {
                 connection.disconnect()
             }
         } catch (e: Exception) {
-            file.delete()
+            tmp.delete()
         }
     }
 
