@@ -20,9 +20,12 @@ suspend fun Lifecycle.awaitState() {
             val observer = LifecycleEventObserver { _, event ->
                 if (event == Lifecycle.Event.ON_START) {
                     cont.resume(Unit)       // 达标了，resume 一次就够
+                } else if (event == Lifecycle.Event.ON_DESTROY) {
+                    cont.cancel()
                 }
             }
             holder.element = observer
+            if (currentState == Lifecycle.State.DESTROYED) cont.cancel()
             // addObserver replays missed events, so ON_START fires at once if the state advanced
             // after the check.
             addObserver(observer)
