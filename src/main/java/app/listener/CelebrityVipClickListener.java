@@ -1,6 +1,7 @@
 package app.listener;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 
 import com.talrenor.R;
@@ -22,7 +23,7 @@ public final class CelebrityVipClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Any exception here is swallowed. Because dismissal happens first, a later failure leaves
+        // Any exception here is logged. Because dismissal happens first, a later failure leaves
         // the dialog closed with no web page opened.
         try {
             SimpleDateFormat dateFormat = LogUtil.dateFormat;
@@ -39,7 +40,7 @@ public final class CelebrityVipClickListener implements View.OnClickListener {
             bundle.putInt("bundle_key_webview_open_link_type", 3);
             CommonUtils2.replaceFragmentByClass(fragment.getFragmentManager(), WebViewFragment.class, R.id.fragmentArea, bundle);
         } catch (Exception e) {
-            e.getMessage();
+            Log.e("CelebrityVipClickListener", "Failed to open celebrity VIP page", e);
         }
     }
 }
