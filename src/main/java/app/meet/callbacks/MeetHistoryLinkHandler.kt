@@ -29,7 +29,7 @@ class MeetHistoryLinkHandler(
                     FragmentArgs.ensureArgs(fragment)
                     LogUtil.log(toString())
                     // A schedule still in the future opens the schedule editor, otherwise the minutes.
-                    if (scheduleTime != null && !PermissionRequester.isPast(Date(scheduleTime!!.toLong() * 1000))) {
+                    if (!scheduleTime.isNullOrEmpty() && !PermissionRequester.isPast(Date(scheduleTime!!.toLong() * 1000))) {
                         CommonUtils2.replaceFragmentByClass(
                             fragment.parentFragmentManager, ScheduleMeetFragment::class.java, R.id.fragmentArea,
                             bundleOf(

@@ -131,6 +131,21 @@ public class MeetingTest {
         assertTrue(peer.requests.get(peer.requests.size() - 1).contains("personalMeetingHisList"));
     }
 
+    /** A meet whose schedule time the server sends empty is a past one: a tap opens its minutes. */
+    @Test
+    public void aMeetWithAnEmptyScheduleTimeOpensItsMinutes() throws Exception {
+        long past = System.currentTimeMillis() / 1000 - 86400;
+        peer.answers.put("personalMeetingLinkList", sealed(new JSONObject().put("cause", "00").put("text", "")
+                .put("meetLinkList", new JSONArray().put(new JSONObject().put("meetId", "M4").put("userId", ConferenceTestHost.ME)
+                        .put("meetingCreateTime", String.valueOf(past)).put("meetingName", "Standup").put("scheduleTime", "")
+                        .put("meetUrl", "https://meet.example/m/M4").put("eaId", "EA1")))));
+        peer.answers.put("personalMeetingHisList", sealed(new JSONObject().put("cause", "00").put("text", "")
+                .put("downloadMemberListPwd", "").put("meetingList", new JSONArray())));
+        FragmentActivity activity = openTheHistorysMeet();
+
+        assertTrue(ConferenceTestHost.top(activity) instanceof MeetMinutesFragment);
+    }
+
     /** A scheduled meet opened from the history is saved with the notify choice the user taps. */
     @Test
     public void aScheduledMeetIsSavedWithTheChosenNotify() throws Exception {
