@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
+import android.util.Log
 import app.account.AccountManager2
 import app.account.GroupManager
 import app.chat.Member
@@ -53,18 +54,25 @@ class ContactSyncCallback(
         val context = activityRef.get() as Context? ?: return
 
         try {
-            // Groups are synced before enterprise accounts. The two steps are independent, but an
-            // exception in syncGroups skips the enterprise sync, the broadcast and the payment
-            // refresh.
-            syncGroups(context, data)
-            syncEnterpriseAccounts(context, data)
+            // Groups are synced before enterprise accounts. The two steps are independent, so an
+            // exception in either is logged and the remaining steps still run.
+            try {
+                syncGroups(context, data)
+            } catch (e: Exception) {
+                Log.e("ContactSyncCallback", "Group sync failed", e)
+            }
+            try {
+                syncEnterpriseAccounts(context, data)
+            } catch (e: Exception) {
+                Log.e("ContactSyncCallback", "Enterprise sync failed", e)
+            }
 
             AppUtils.broadcastFriendsMessage(context, null, null, true, 122, 48)
 
             PaymentManager.checkDeleteSuccess(context)
             PaymentManager.clearWaitingGroups()
         } catch (e: Exception) {
-            e.message
+            Log.e("ContactSyncCallback", "Sync response handling failed", e)
         } finally {
             LogUtil.info
             ReloadFriendTrigger.trigger(MPlusApplication.appScope)
