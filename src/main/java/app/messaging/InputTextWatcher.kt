@@ -93,10 +93,8 @@ class InputTextWatcher(
                 return
             }
             10 -> {
-                // Throws on null text. A non-empty value enables the confirm button.
-                if (s!!.length > 0) {
-                    (target as BankAccountEditFragment).confirmButton.setEnabled(true)
-                }
+                // Throws on null text. A non-empty value enables the confirm button and an empty one disables it.
+                (target as BankAccountEditFragment).confirmButton.setEnabled(s!!.length > 0)
                 return
             }
             11 -> {

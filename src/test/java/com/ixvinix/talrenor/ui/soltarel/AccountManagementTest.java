@@ -103,6 +103,21 @@ public class AccountManagementTest {
     }
 
     @Test
+    public void deletingTheTypedAccountNumberTurnsConfirmOffAgain() {
+        support.replies.put("PayQueryBinding", NO_ACCOUNT);
+        android.os.Bundle args = new android.os.Bundle();
+        args.putParcelable(BankAccountEditFragment.BUNDLE_KEY_BANK, new com.ixvinix.talrenor.ui.soltarel.component.Bank("808", "Esun", true, true, false));
+        args.putString(BankAccountEditFragment.BUNDLE_KEY_ACCOUNT_TYPE, "R");
+        BankAccountEditFragment edit = support.open(BankAccountEditFragment.class, args);
+
+        edit.accountEditText.setText("1234567890");
+        assertTrue(edit.confirmButton.isEnabled());
+        edit.accountEditText.setText("");
+
+        assertFalse(edit.confirmButton.isEnabled());
+    }
+
+    @Test
     public void theAccountPageShowsATemporaryAccountsFunctionsAndItsSetup() {
         support.replies.put("PayQueryBinding", PayTestSupport.BINDING_PR);
         AccountManagementFragment page = support.open(AccountManagementFragment.class, null);
