@@ -94,7 +94,7 @@ class MessageDispatchHandler(@JvmField val target: Any, looper: Looper, @JvmFiel
             104 -> if (fragment.isDirty) {
                 fragment.isDirty = false
                 loadStickerLists(fragment)
-            } else if (fragment.dataLoaded) {
+            } else if (!fragment.dataLoaded) {
                 sendEmptyMessageDelayed(104, 300L)
             }
             105 -> searchStickerSets(fragment, (msg.obj as String?)?.trim() ?: "")
