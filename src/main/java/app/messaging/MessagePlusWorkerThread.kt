@@ -1,6 +1,7 @@
 package app.messaging
 
 import android.os.Process
+import android.util.Log
 import android.text.TextUtils
 import app.chat.image.MessageManager
 import app.notification.DeviceIdProvider
@@ -83,17 +84,21 @@ class MessagePlusWorkerThread(
                                 continue
                             }
 
-                            MessageManager.getInstance()
-                                .handleMultiMessage(
-                                    plus,
-                                    txId,
-                                    msgType,
-                                    data
-                                )
+                            try {
+                                MessageManager.getInstance()
+                                    .handleMultiMessage(
+                                        plus,
+                                        txId,
+                                        msgType,
+                                        data
+                                    )
+                            } catch (e: Exception) {
+                                Log.e("MessagePlusWorkerThread", "handleMultiMessage failed for $txId", e)
+                            }
                         }
                     }
                 } catch (e: Exception) {
-                    e.message
+                    Log.e("MessagePlusWorkerThread", "multi-message sync failed", e)
                 } finally {
                     // Always clears the loading flag, even after a failure, so a later sync can
                     // start.
