@@ -115,8 +115,8 @@ public final class NotificationHelper {
         launchIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         launchIntent.setAction("CONFERENCE");
-        // Request code 777 is also used by the incoming and missed call intents, so creating one
-        // cancels the others' pending intents.
+        // Request code 777 is also used by the incoming call intent, so creating one
+        // cancels the other's pending intent.
         PendingIntent pIntent = PendingIntent.getActivity(context, 777, launchIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         return new NotificationCompat.Builder(context, "com.ixvinix.talrenor.notification.call")
@@ -543,7 +543,7 @@ public final class NotificationHelper {
 
             CommonUtils2.putPushExtras(intent, senderId, null);
 
-            PendingIntent pIntent = PendingIntent.getActivity(context, 777, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pIntent = PendingIntent.getActivity(context, String.valueOf(senderId).hashCode(), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             String messageBody = context.getString(R.string.notification_miss_call);
             NotificationCompat.Builder notification = new NotificationCompat.Builder(context, "com.ixvinix.talrenor.notification.call")
                     .setSmallIcon(R.drawable.voip_busy_call)

@@ -122,10 +122,9 @@ public abstract class VoipNotifications {
 
             if (voipUser.isMPlusUser())
                 CommonUtils2.putPushExtras(it, voipUser.getUserId(), null);
-            // Every notification here uses request code 23000 toward MessagePlus. With
-            // FLAG_UPDATE_CURRENT, a later one updates the extras of an earlier pending intent
-            // that is still live.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 23000, it, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            // The request code follows the caller, so a later missed call from another caller
+            // does not update the extras of this caller's pending intent.
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, String.valueOf(voipUser.getUserId()).hashCode(), it, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             if (pendingIntent != null)
                 newVoip.contentIntent = pendingIntent;
 
