@@ -7,6 +7,7 @@ import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.ui.chatroom.photochooser.adapter.MediaItem
 import com.ixvinix.talrenor.ui.chatroom.photochooser.viewmodel.PhotoChooserFragmentViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
 import java.util.Locale
@@ -44,13 +45,14 @@ class LoadImagesCoroutine(
                     // a cancelled scope stops without publishing the remaining list
                     if (!scope.isActive) return
                     mediaId = cursor.getInt(cursor.getColumnIndexOrThrow("_id"))
-                    val path: String = cursor.getString(cursor.getColumnIndexOrThrow("_data"))
+                    val path: String = cursor.getString(cursor.getColumnIndexOrThrow("_data")) ?: continue
                     val orientation: Int =
                         cursor.getInt(cursor.getColumnIndexOrThrow("orientation"))
                     val width = cursor.getInt(cursor.getColumnIndexOrThrow("width"))
                     val height = cursor.getInt(cursor.getColumnIndexOrThrow("height"))
                     val size = cursor.getInt(cursor.getColumnIndexOrThrow("_size"))
-                    val mimeType = cursor.getString(cursor.getColumnIndexOrThrow("mime_type"))
+                    val mimeType: String =
+                        cursor.getString(cursor.getColumnIndexOrThrow("mime_type")) ?: continue
                     val locale = Locale.getDefault()
                     val contains = path.lowercase(locale).contains(".thumbnails")
                     val uri = ContentUris.withAppendedId(viewModel.contentUri, mediaId.toLong())
@@ -103,6 +105,7 @@ class LoadImagesCoroutine(
                 LogUtil.dateFormat
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.message
         } finally {
             cursor?.close()
