@@ -205,6 +205,11 @@ fun MplusFcmListenerService.handleCpbxPush(data: Map<*, *>) {
                 } catch (e: Exception) {
                     LogUtil.DEFAULT
                     e.message
+                    AppLogger.logAudit(callId, "incomingStartFailed=" + e.message)
+                    if (callId != null) {
+                        ApiRequestHelper.rejectCall(this, accountId, callId)
+                    }
+                    VoipNotifications.showMissedCallNotification(this, user)
                 }
             } else {
                 DynamicData.isForceUpdateing
