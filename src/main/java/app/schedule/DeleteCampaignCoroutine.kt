@@ -26,7 +26,10 @@ class DeleteCampaignCoroutine(private val fragment: ScheduleCampaignEditFragment
         // "00" is the success result code; anything else, including the default error response, is
         // shown as an error.
         if ("00" == resultCode) {
-            fragment.showExitAlertDialog(fragment.getString(R.string.delete_success))
+            val context = fragment.context
+            if (context != null) {
+                fragment.showExitAlertDialog(context.getString(R.string.delete_success))
+            }
         } else {
             // The fragment may have detached during the request, so the error dialog is skipped
             // when there is no context.
