@@ -97,6 +97,7 @@ class SelectClickListener(
                         } else {
                             // Type 1 is single choice: a new pick replaces all earlier selections.
                             data.selectedMembers.clear()
+                            data.notifyDataSetChanged()
                             data.selectedMembers[model.userId] = MemberInfoParcelable(
                                 model.userId,
                                 model.name,
