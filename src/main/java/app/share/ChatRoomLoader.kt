@@ -69,8 +69,11 @@ class ChatRoomLoader(
             // When no room passes, an empty list and empty map are still posted.
             viewModel.eventSource.postValue(Pair(categories, itemDataMap))
         } catch (e: Exception) {
-            // On any exception nothing is posted, so observers get no update.
+            // On any exception an empty list and empty map are posted, so observers still get an update.
             e.message
+            viewModel.eventSource.postValue(
+                Pair(ArrayList<String?>(), hashMapOf<String?, ArrayList<ChatRoom>?>())
+            )
         }
     }
 }

@@ -20,6 +20,8 @@ class FriendListLoader(
             val friends = ArrayList<Member?>(MemberManager.getInstance().getMembersFromList(context))
             viewModel.errorSource.postValue(Pair(arrayListOf<String?>(friendTitle), hashMapOf<String?, ArrayList<Member?>?>(friendTitle to friends)))
         } catch (e: Exception) {
+            // An empty list is posted, so observers still get an update.
+            viewModel.errorSource.postValue(Pair(ArrayList<String?>(), hashMapOf<String?, ArrayList<Member?>?>()))
         }
     }
 }

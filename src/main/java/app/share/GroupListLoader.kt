@@ -42,6 +42,8 @@ class GroupListLoader(
             // title list and empty map are still posted.
             viewModel.stateSource.postValue(Pair(groupTitles, groupChildMap))
         } catch (e: Exception) {
+            // An empty list is posted, so observers still get an update.
+            viewModel.stateSource.postValue(Pair(ArrayList<String?>(), HashMap<String?, ArrayList<GroupObject>?>()))
         }
     }
 }
