@@ -111,7 +111,6 @@ class SharedIntentLoader(
                             )
                             mediaItem.size = currentSize.toInt()
                             mediaFileList.add(mediaItem)
-                            mediaFileList.add(mediaItem)
                             uriList.add(uri)
                             ChatRoomUtils.inspectUri(
                                 activity,
