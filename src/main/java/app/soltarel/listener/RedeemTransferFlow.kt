@@ -78,5 +78,6 @@ suspend fun redeemTransferFlow(helper: SoltaRelOperationHelper, activity: Contex
     } catch (e: Exception) {
         val dateFormat = LogUtil.dateFormat
         val errors = e.message
+        withContext(Dispatchers.Main) { helper.showAlertMessage(activity, activity.getString(R.string.serverError)) }
     }
 }
