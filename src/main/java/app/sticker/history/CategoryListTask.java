@@ -30,13 +30,13 @@ public final class CategoryListTask implements Runnable {
         switch (i) {
             case 0:
                 try {
-                    // The flag is set before the request, so it stays true even if doRequest
-                    // throws.
-                    stickerDownloadListFragment.dataLoaded = true;
                     SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     new QryCoolCategoryListApi(stickerDownloadListFragment.userKey, null).doRequest(stickerDownloadListFragment.hostActivity);
-                    // Only marked dirty when the request returns without throwing.
+                    // Both flags are set only when the request returns without throwing, so a
+                    // failed request is fetched again on the next start and the worker keeps
+                    // waiting (104) until the list has come.
                     stickerDownloadListFragment.isDirty = true;
+                    stickerDownloadListFragment.dataLoaded = true;
                     return;
                 } catch (Exception e) {
                     SimpleDateFormat dateFormat = LogUtil.dateFormat;
