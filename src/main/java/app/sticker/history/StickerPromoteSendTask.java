@@ -31,6 +31,9 @@ public final class StickerPromoteSendTask extends AsyncTask<String, Object, Obje
      */
     public final WeakReference fragmentRef;
 
+    /** The dialog shown by this task, kept so it can be dismissed after the fragment is gone. */
+    private Dialog progressDialog;
+
     public StickerPromoteSendTask(StickerPromoteFragment stickerPromoteFragment) {
         this.fragmentRef = new WeakReference(stickerPromoteFragment);
     }
@@ -72,12 +75,11 @@ public final class StickerPromoteSendTask extends AsyncTask<String, Object, Obje
                 bundle.putBoolean("request_from_inside", true);
                 CommonUtils2.showFragmentByClass(parentFragmentManager2, ChatRoomFragment.class, R.id.fragmentArea, bundle, 1);
             }
-            // The dialog is dismissed only when the fragment is still reachable; a collected
-            // fragment leaves it to its own lifecycle.
-            Dialog dialog = stickerPromoteFragment.progressDialog;
-            if (dialog != null) {
-                dialog.dismiss();
-            }
+        }
+        // The dialog shown by this task is dismissed even when the fragment has been collected.
+        Dialog dialog = this.progressDialog;
+        if (dialog != null) {
+            dialog.dismiss();
         }
     }
 
@@ -94,5 +96,6 @@ public final class StickerPromoteSendTask extends AsyncTask<String, Object, Obje
             stickerPromoteFragment.progressDialog.setMessage(stickerPromoteFragment.activity.getString(R.string.proccessing));
         }
         stickerPromoteFragment.progressDialog.show();
+        this.progressDialog = stickerPromoteFragment.progressDialog;
     }
 }
