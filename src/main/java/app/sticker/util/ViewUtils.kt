@@ -98,9 +98,9 @@ fun highlightMatches(text: CharSequence?, highlightColor: Int, query: String?): 
     if (!TextUtils.isEmpty(text) && !TextUtils.isEmpty(query)) {
         val ssb = SpannableStringBuilder(text)
         try {
-            // \Q…\E makes regex metacharacters in the query match literally. Matching ignores
+            // Pattern.quote makes regex metacharacters in the query match literally. Matching ignores
             // case.
-            val pattern = Pattern.compile("\\Q$query\\E", Pattern.CASE_INSENSITIVE)
+            val pattern = Pattern.compile(Pattern.quote(query!!), Pattern.CASE_INSENSITIVE)
             val matcher = pattern.matcher(text)
             while (matcher.find()) {
                 val start = matcher.start()
