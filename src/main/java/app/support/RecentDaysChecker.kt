@@ -6,6 +6,7 @@ import app.account.ChatRoomManager
 import app.chatroom.history.HistoryApi
 import callbacks.PermissionRequester
 import com.ixvinix.talrenor.global.component.DynamicData
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import java.util.Calendar
 import java.util.Locale
@@ -76,7 +77,13 @@ class RecentDaysChecker {
                 }
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // 失敗時仍繼續更新並回報目前結果
+            for (j in (matchedDays + missingDates.size)..<14) {
+                val calendar = Calendar.getInstance(Locale.getDefault())
+                calendar.add(Calendar.DATE, -j)
+                missingDates.add(PermissionRequester.formatDate(calendar.time, "yyyyMMdd")!!)
+            }
         } finally {
             // Runs even on cancel or error, so the last messages reflect the days already
             // downloaded.
