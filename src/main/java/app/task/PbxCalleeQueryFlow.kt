@@ -63,14 +63,14 @@ class PbxCalleeQueryFlow(
                             }
 
                         } catch (e: Exception) {
-                            response = null
+                            response = VoipCallHelper.errorResponse(context.getString(R.string.serverError))
                         }
                     }
                 }
 
                 val code = VoipCallHelper.getInstance().processPbxResponse(response)
-                // response is null when an exception was caught inside the block, and the not-null
-                // assertion then throws here.
+                // response holds an error response when an exception was caught inside the block,
+                // so the not-null assertion holds here.
                 viewModel.processPbxCalleeResponse(user, code, response!!)
             }
             else -> {
