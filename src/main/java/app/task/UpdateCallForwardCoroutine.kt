@@ -8,6 +8,7 @@ import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.voip.component.CallForwardType
 import com.ixvinix.talrenor.ui.voip.component.FreeSwitchApiResult
 import com.ixvinix.talrenor.ui.voip.viewmodel.FreeSwitchCallForwardViewModel
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -43,10 +44,17 @@ suspend fun updateCallForwardCoroutine(
         viewModel.updateCallForwardFlow.emit(FreeSwitchApiResult.Fail(context.getString(R.string.call_api_failed_msg)))
         return
     }
-    // Unlike the other setters, parsing is not wrapped in try, so a malformed body or missing
-    // "code" throws to the caller after Processing was emitted.
-    val json = JSONObject(responseBody)
-    val code = json.get("code")
+    // Parsing is wrapped in try, so a malformed body or missing "code" emits Fail after
+    // Processing was emitted.
+    val json: JSONObject
+    val code: Any
+    try {
+        json = JSONObject(responseBody)
+        code = json.get("code")
+    } catch (e: JSONException) {
+        viewModel.updateCallForwardFlow.emit(FreeSwitchApiResult.Fail(context.getString(R.string.call_api_failed_msg)))
+        return
+    }
     if (code == "200") {
         // Success reports the requested state; the destination value is not echoed back.
         viewModel.updateCallForwardFlow.emit(FreeSwitchApiResult.Success(switchState = state))
