@@ -146,19 +146,24 @@ public abstract class TrackingPixel {
 
         // Every line gets a trailing newline, so the message ends with "\n" whenever the body is
         // not empty.
-        while (true) {
-            String line = reader.readLine();
-            if (line == null) {
-                reader.close();
-                String message = response.toString();
-                LogUtil.info("Utility", "returnMessage : " + message);
-                HashMap result = new HashMap();
-                result.put("return_code", responseCode);
-                result.put("return_message", message);
-                return result;
-            }
+        try {
+            while (true) {
+                String line = reader.readLine();
+                if (line == null) {
+                    reader.close();
+                    String message = response.toString();
+                    LogUtil.info("Utility", "returnMessage : " + message);
+                    HashMap result = new HashMap();
+                    result.put("return_code", responseCode);
+                    result.put("return_message", message);
+                    return result;
+                }
 
-            response.append(line.concat("\n"));
+                response.append(line.concat("\n"));
+            }
+        } finally {
+            reader.close();
+            connection.disconnect();
         }
     }
 
