@@ -80,7 +80,10 @@ public final class BluetoothHeadsetListener implements BluetoothProfile.ServiceL
         }
         LogUtil.debug("WebRtcAudioManager", "[Audio Manager] [Bluetooth] Bluetooth receiver registered");
         // The returned intent is the last sticky SCO broadcast, which gives the current state at
-        // once; it is null when there is none, and this read would then throw.
+        // once; it is null when there is none, and the state then comes from later broadcasts.
+        if (intent == null) {
+            return;
+        }
         int scoState = intent.getIntExtra("android.media.extra.SCO_AUDIO_STATE", 0);
         // SCO state values: 1 connected, 0 disconnected, 2 connecting, -1 error. Only connected
         // and disconnected change the manager's state.
