@@ -102,7 +102,9 @@ class CheckChangeDispatcher(val target: Any, val kind: Int) : CompoundButton.OnC
                 // More than 30 selected members blocks the toggle: the box is forced back to
                 // unchecked and selection is left unchanged, even when the user was unchecking.
                 if (adapter.selectAllMemberCount > 30) {
+                    buttonView.setOnCheckedChangeListener(null)
                     buttonView.isChecked = false
+                    buttonView.setOnCheckedChangeListener(this)
                     // 超過三十人，顯示人數已達上限
                     val alert = AlertDialog.Builder(f.activity)
                     alert.setCancelable(false)
