@@ -197,11 +197,10 @@ class DialogClickDispatcher(val target: Any, val caseId: Int) : DialogInterface.
                     }
                 } else if (which == 1) {
                     val binding = fragment.binding!!
-                    // The progress layout is shown before the null check, so a null latLng leaves
-                    // it visible with no lookup started.
-                    binding.progressDialog.progressLayout.visibility = View.VISIBLE
+                    // The progress layout is shown only when a latLng is known and a lookup starts.
                     val latLng = fragment.latLng
                     if (latLng != null) {
+                        binding.progressDialog.progressLayout.visibility = View.VISIBLE
                         fragment.viewModel.latLngToAddress(fragment.requireContext(), latLng)
                     }
                 }
@@ -312,6 +311,17 @@ class DialogClickDispatcher(val target: Any, val caseId: Int) : DialogInterface.
                         }
                         chatRoomIds.add(chatRoom.id)
                     }
+                    if (chatRoomIds.isEmpty()) {
+                        AlertDialog.Builder(context).apply {
+                            setCancelable(false)
+                            setTitle(R.string.MessagePlusMessage)
+                            setMessage(R.string.ChoseChatroomsMin)
+                            setPositiveButton(R.string.confirm, null)
+                            create()
+                            show()
+                        }
+                        return
+                    }
 
                     val intent = Intent(context, MessagePlus::class.java)
                     val bundle = Bundle().apply {
@@ -323,22 +333,22 @@ class DialogClickDispatcher(val target: Any, val caseId: Int) : DialogInterface.
                     }
                     intent.putExtras(bundle)
 
-                    // The single-target extras read selectedChatRooms[0], which is the surviving
-                    // room only when nothing was skipped. Example: selecting rooms A and B where A
-                    // is filtered out gives chatRoomIds [B] but extras taken from A.
+                    // The single-target extras are taken from the selected room whose id survived
+                    // the group check.
                     if (chatRoomIds.size == 1) {
-                        if (selectedChatRooms[0].hasUserId()) {
+                        val sharedRoom = selectedChatRooms.first { it.id == chatRoomIds[0] }
+                        if (sharedRoom.hasUserId()) {
                             // getMemberByUserId2 is dereferenced directly; a null member throws
                             // and falls into the catch below, cancelling the share.
                             CommonUtils2.putPushExtras(
                                 intent,
                                 MemberManager.getInstance()
-                                    .getMemberByUserId2(context, selectedChatRooms[0].userId)
+                                    .getMemberByUserId2(context, sharedRoom.userId)
                                     !!.userId,
                                 null,
                             )
                         } else {
-                            CommonUtils2.putPushExtras(intent, null, selectedChatRooms[0].groupId)
+                            CommonUtils2.putPushExtras(intent, null, sharedRoom.groupId)
                         }
                     }
 
