@@ -27,9 +27,9 @@ internal class EmailPassCodeClickListener(
                 )
 
                 val passCode = fragment.binding!!.etPassCode.text.toString().trim()
-                // The length check reads the untrimmed text, so surrounding spaces count toward
-                // the minimum of 4, while the digit check below runs on the trimmed value.
-                val length = fragment.binding!!.etPassCode.text.length
+                // The length check reads the trimmed value, so surrounding spaces do not count toward
+                // the minimum of 4, and the digit check below runs on the same value.
+                val length = passCode.length
 
                 // Empty or fewer than 4 characters shows the error and stops before any digit
                 // check or request.

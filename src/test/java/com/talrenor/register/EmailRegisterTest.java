@@ -2,6 +2,8 @@ package com.talrenor.register;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
@@ -40,6 +42,28 @@ public class EmailRegisterTest {
                     && "Sign-in is not open yet".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
             assertEquals("u9", AppPreferences2.getUserId());
             assertEquals(1, server.received("EmailCheckRegistration").size());
+        }
+    }
+
+    /** Spaces around a two-digit code do not make up the four digits: the code is refused, not sent. */
+    @Test
+    public void aShortCodePaddedWithSpacesIsRefused() throws Exception {
+        try (LocalServer server = new LocalServer()) {
+            server.answer("EmailCheckRegistration", "{\"result\":\"0\",\"userId\":\"u9\"}");
+            Bundle args = new Bundle();
+            args.putString(EmailPassCodeFragment.BUNDLE_KEY_EMAIL, "carol@example.com");
+            args.putString(EmailPassCodeFragment.BUNDLE_KEY_PASSWORD, "abcd1234");
+            Screens screens = Screens.open(R.id.emailPassCodeFragment, args);
+            EmailPassCodeFragment code = (EmailPassCodeFragment) screens.current();
+
+            code.getBinding().etPassCode.setText(" 12 ");
+            code.getBinding().btnConfirm.performClick();
+            Screens.idleMain();
+
+            String refused = code.getString(R.string.pleaseInputCorrectPwd);
+            assertNotNull("the code is refused", ShadowAlertDialog.getLatestAlertDialog());
+            assertEquals(refused, String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+            assertTrue(server.received("EmailCheckRegistration").isEmpty());
         }
     }
 }
