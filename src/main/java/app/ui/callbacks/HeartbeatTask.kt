@@ -342,9 +342,10 @@ class HeartbeatTask {
                 val t3 = System.currentTimeMillis()
             }
             // Posted even when the cursor is null, so observers receive an empty list rather than
-            // no update. An exception skips this post entirely.
+            // no update. After an exception, the items gathered so far are posted instead.
             model.albumItems.postValue(items)
         } catch (e: Exception) {
+            model.albumItems.postValue(items.toList())
         } finally {
             // The cursor is closed on every path, including after an exception.
             cursor?.close()
