@@ -11,6 +11,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Message
 import android.text.TextUtils
+import android.util.Log
 import android.view.View
 import android.widget.Button
 import androidx.lifecycle.lifecycleScope
@@ -66,7 +67,7 @@ class ViewClickDispatcherUnused(val target: Any, val actionId: Int) {
             6  -> Navigation.a(target as NavDirections, v)
             15 -> {
                 // The button is disabled at once so a second tap cannot delete the same row twice.
-                // It is not re-enabled here.
+                // It is re-enabled only if the delete fails.
                 val adapter = target as AttachmentLayoutProcessor
                 try {
                     v.setEnabled(false)
@@ -91,7 +92,8 @@ class ViewClickDispatcherUnused(val target: Any, val actionId: Int) {
                     adapter.deleteNotifier?.onDelete(vo)
                     adapter.process()
                 } catch (e: Exception) {
-                    e.message
+                    Log.w("ViewClickDispatcher", "Attachment delete failed", e)
+                    v.setEnabled(true)
                 }
             }
             17 -> (target as ChatRoomContextMenu).mediaMenu?.dismiss()
