@@ -22,7 +22,7 @@ import com.ixvinix.talrenor.global.component.ImageFileUtil
 /**
  * Runs on the IO dispatcher. Returns null when the path is non-empty and ImageFileUtil.fileExists(path) holds.
  * Returns -1 when there is no URL or path, or no connection. Otherwise it returns the HTTP status,
- * or -1 if a failure happened before the status was read.
+ * or -1 if a failure happened before the status was read or while the file was being saved.
  */
 suspend fun VideoPlayerFragment.doDownload(): Int? = withContext(Dispatchers.IO) {
     var downloadedBytes = 0
@@ -116,7 +116,7 @@ suspend fun VideoPlayerFragment.doDownload(): Int? = withContext(Dispatchers.IO)
                 if (downloadingFile.exists()) {
                     downloadingFile.delete()
                 }
-                return@withContext responseCode
+                return@withContext -1
             } finally {
                 try {
                     fos?.close()

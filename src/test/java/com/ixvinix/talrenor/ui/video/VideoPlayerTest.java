@@ -2,13 +2,16 @@ package com.ixvinix.talrenor.ui.video;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -37,7 +40,11 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import app.chat.BinaryField;
 import app.chat.CelebrityField;
@@ -61,6 +68,9 @@ public class VideoPlayerTest {
     private Context context;
     private HttpServer server;
     private volatile int status = 200;
+    /** When set, the server answers 200 but sends only half the video and then nothing more. */
+    private volatile boolean stalls;
+    private final CountDownLatch released = new CountDownLatch(1);
 
     @Before
     public void setUp() throws Exception {
@@ -75,11 +85,25 @@ public class VideoPlayerTest {
                 exchange.close();
                 return;
             }
+            if (stalls) {
+                exchange.sendResponseHeaders(200, VIDEO.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(VIDEO, 0, VIDEO.length / 2);
+                out.flush();
+                try {
+                    released.await(60, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                exchange.close();
+                return;
+            }
             exchange.sendResponseHeaders(200, VIDEO.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(VIDEO);
             }
         });
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         System.setProperty(ServerUrls.SERVER_SETTING, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
     }
@@ -87,6 +111,7 @@ public class VideoPlayerTest {
     @After
     public void tearDown() {
         System.clearProperty(ServerUrls.SERVER_SETTING);
+        released.countDown();
         server.stop(0);
         MessagePlusMainDaoHelper.getInstance(context).close();
         MessagePlusMainDaoHelper.release();
@@ -136,6 +161,30 @@ public class VideoPlayerTest {
         File saved = new File(FileUtils.getMoviesPath("clip.mp4"));
         MediaTestHost.waitFor(() -> context.getString(R.string.video_saved).equals(ShadowToast.getTextOfLatestToast()));
         assertArrayEquals(VIDEO, Files.readAllBytes(saved.toPath()));
+    }
+
+    /**
+     * The server answers 200 and stops halfway through the video: the download fails on its read
+     * timeout, Save says the video cannot be downloaded and leaves no file in Movies.
+     */
+    @Test
+    public void aDownloadThatBreaksOffIsNotReportedAsSaved() throws Exception {
+        storeVideoMessage("tx-cut", "cut.mp4", null);
+        FragmentActivity activity = MediaTestHost.start();
+        VideoPlayerFragment player = openPlayer(activity, "tx-cut");
+        Uri expected = Uri.parse(ServerUrls.getBaseUrl() + "chat/cut.mp4");
+        MediaTestHost.waitFor(() -> expected.equals(playing(player)));
+
+        stalls = true;
+        player.getBinding().btnSave.performClick();
+        // the app reads with a 15 s timeout
+        long end = System.nanoTime() + Duration.ofSeconds(40).toNanos();
+        while (ShadowToast.getTextOfLatestToast() == null && System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertEquals(context.getString(R.string.photo_can_not_download), ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(FileUtils.getMoviesPath("cut.mp4")).exists());
     }
 
     private static void assertNoticeClosesThePlayer(FragmentActivity activity, String notice) {
