@@ -81,6 +81,8 @@ public final class RecordControlListener implements View.OnClickListener {
                         videoRecordFragment.progressBar.setVisibility(View.VISIBLE);
                     } catch (Exception e) {
                         e.getMessage();
+                        videoRecordFragment.closeCamera();
+                        videoRecordFragment.reopenCamera();
                     }
                 }
                 return;
