@@ -374,10 +374,9 @@ class FragmentFlowCollector(private val caseId: Int, private val target: Any) : 
                     // The check passes if no entries are loaded, if the stored ZUING_COUNT differs
                     // from the order list plus titles, or if the title count differs from its
                     // stored total. For example, 400 order entries and 37 titles give 437, which
-                    // must equal ZUING_COUNT. Here bopomoTitle is read without a null check, so a
-                    // null throws and the catch skips the rest of the block.
+                    // must equal ZUING_COUNT. A null bopomoTitle counts as zero titles.
                     if (zhuyinSize == 0 || zhuyinCount != zhuyinSize ||
-                        DynamicData.bopomoTitle.size != AppPreferences.settingsPrefs.getInt("TOTAL_BOPOMO_TITLE_COUNT", 0)
+                        (bopomoTitle?.size ?: 0) != AppPreferences.settingsPrefs.getInt("TOTAL_BOPOMO_TITLE_COUNT", 0)
                     ) {
                         PinyinTableLoader.initZuyinTables(activity)
                     }
