@@ -26,7 +26,7 @@ class LocationCallback(
             0 -> {
                 val nav_longitude: String
                 val nav_latitude: String //初始化经度和纬度
-                if (location != null) {
+                if (location != null && fragment.latLng != null) {
                     nav_latitude = location.latitude.toString()
                     nav_longitude = location.longitude.toString()
                     val des_latitude = fragment.latLng?.latitude.toString()
