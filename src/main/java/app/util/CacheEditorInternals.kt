@@ -68,7 +68,7 @@ class CacheEditorInternals() {
         val cache = this.cache as yc.h_2
         synchronized(cache) {
             if (!done) {
-                if ((entry as yc.e).g == this) cache.b(this@CacheEditor, false)
+                if ((entry as yc.e).g == this) cache.b(this, false)
                 done = true
             } else {
                 throw IllegalStateException("Check failed.")
@@ -84,7 +84,7 @@ class CacheEditorInternals() {
                 throw IllegalStateException(str)
             }
             // The true flag marks success, unlike the false passed by abort.
-            if ((entry as yc.e).g == this) cache.b(this@CacheEditor, true)
+            if ((entry as yc.e).g == this) cache.b(this, true)
             done = true
         }
     }
