@@ -1,11 +1,14 @@
 package app.util;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import callbacks.ListRequestListener;
+
+import com.talrenor.R;
 
 import com.ixvinix.talrenor.global.component.LogUtil;
 
@@ -56,6 +59,7 @@ public final class CameraPermissionCallback implements ListRequestListener {
             } catch (Exception e) {
                 SimpleDateFormat simpleDateFormat2 = LogUtil.dateFormat;
                 e.getMessage();
+                Toast.makeText(fragmentActivity, R.string.share_message_activity_not_found_tip, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             SimpleDateFormat simpleDateFormat3 = LogUtil.dateFormat;
