@@ -125,6 +125,7 @@ suspend fun loadGiftImage(
         viewModel.bitmapData.postValue(bitmap)
     } catch (e: Exception) {
         e.message
+        viewModel.bitmapData.postValue(null)
     }
 }
 
