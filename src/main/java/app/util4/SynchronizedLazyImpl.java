@@ -13,7 +13,7 @@ import w8.a_2;
  */
 public final class SynchronizedLazyImpl<T> implements Lazy<T>, Serializable {
     public volatile a_2 initializer;
-    public volatile Object d;
+    public volatile Object d = y_2.a;
 
     public static final AtomicReferenceFieldUpdater valueUpdater = AtomicReferenceFieldUpdater.newUpdater(SynchronizedLazyImpl.class,  Object.class, "d");
 
