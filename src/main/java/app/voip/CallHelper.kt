@@ -95,7 +95,7 @@ object CallHelper {
             intent.putExtra("bundle_key_txID", txId)
             ContextCompat.startForegroundService(context, intent)
         } catch (e: Exception) {
-            e.message
+            AppLogger.logAudit(voipUser.callId, "openIncomingCall failed: ${e.message}")
         }
     }
 
@@ -794,11 +794,10 @@ object CallHelper {
                 continue
             }
             // Only the first two comma-separated parts are kept, so "k,v,x" maps k to v. A pair
-            // whose value is empty, such as "k,", loses its empty part, leaves a single part, and
-            // parts[1] throws.
+            // whose value is empty, such as "k,", maps k to an empty string.
             val parts = line.split(",".toRegex()).dropLastWhile { it.isEmpty() }
             // A repeated key overwrites the earlier value, so the last occurrence wins.
-            headerMap[parts[0]] = parts[1]
+            headerMap[parts[0]] = parts.getOrElse(1) { "" }
         }
         return headerMap
     }
