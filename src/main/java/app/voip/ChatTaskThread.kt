@@ -2,6 +2,7 @@ package app.voip
 
 import android.content.Context
 import android.text.TextUtils
+import android.util.Log
 import app.account.ChatRoomManager
 import app.account.MessageManager
 import app.util.AppUtils
@@ -56,6 +57,7 @@ class ChatTaskThread : Thread {
                 } catch (exception: Exception) {
                     val now3 = LogUtil.logDateFormat
                     val errMsg3 = exception.message
+                    Log.e("ChatTaskThread", "Message deletion failed: $errMsg3", exception)
                 }
             }
             else -> {
