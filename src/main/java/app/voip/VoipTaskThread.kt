@@ -5,6 +5,7 @@ import android.os.Handler
 import android.os.Message
 import android.os.Process
 import android.text.TextUtils
+import android.util.Log
 import app.account.ChatRoomManager
 import app.account.MemberManager
 import app.account.MessageManager
@@ -168,6 +169,7 @@ class VoipTaskThread : Thread {
                     }
                 } catch (exception: Exception) {
                     val errMsg = exception.message
+                    Log.e("VoipTaskThread", "writeVoipMessage failed: $errMsg", exception)
                 }
             }
             1 -> {
@@ -177,19 +179,26 @@ class VoipTaskThread : Thread {
                 } catch (exception: Exception) {
                     val now3 = LogUtil.logDateFormat
                     val errMsg3 = exception.message
+                    Log.e("VoipTaskThread", "uploadServiceAgreeUsers failed: $errMsg3", exception)
                 }
             }
             2 -> {
                 val context = context as Context
                 val receiver = message as ChatBroadcastReceiver
+                var started = false
                 try {
                     val now2 = LogUtil.logDateFormat
                     // isPaused blocks a second download while one runs. The finally block resets
-                    // the flags, clears the sticker cache and pendingTask even when the download
-                    // was skipped or failed.
-                    if (!receiver.paused) {
-                        DynamicData.isParsingResourceXML = true
-                        receiver.paused = true
+                    // the flags only in the thread that started the download, and clears the
+                    // sticker cache and pendingTask even when the download was skipped or failed.
+                    synchronized(receiver) {
+                        if (!receiver.paused) {
+                            DynamicData.isParsingResourceXML = true
+                            receiver.paused = true
+                            started = true
+                        }
+                    }
+                    if (started) {
                         val required = ArrayList<String?>()
                         val filter = ArrayList<String?>()
                         required.add("downloadResourceSet")
@@ -200,8 +209,12 @@ class VoipTaskThread : Thread {
                     val now3 = LogUtil.logDateFormat
                     val errMsg3 = exception3.message
                 } finally {
-                    DynamicData.isParsingResourceXML = false
-                    receiver.paused = false
+                    if (started) {
+                        synchronized(receiver) {
+                            DynamicData.isParsingResourceXML = false
+                            receiver.paused = false
+                        }
+                    }
                     MessagePlusLegacyDaoHelper.getInstance(context).clearStickerSetDataListCache()
                     receiver.pendingTask = null
                 }
