@@ -33,8 +33,8 @@ public final class MuteVideoRunnable implements Runnable {
                 boolean enable = this.enabled;
                 if (mediaStream != null) {
                     List<VideoTrack> list = mediaStream.videoTracks;
-                    // A null list skips the toggle, but an empty list makes get(0) throw.
-                    VideoTrack videoTrack = list != null ? list.get(0) : null;
+                    // A null or empty list skips the toggle.
+                    VideoTrack videoTrack = list != null && !list.isEmpty() ? list.get(0) : null;
                     if (videoTrack != null) {
                         videoTrack.setEnabled(enable);
                     }

@@ -656,7 +656,7 @@ class WebRtcManager(){
                 }
                 // Only the first video track is rendered locally. The old sink is detached before
                 // the new one is attached, so a frame never goes to both views.
-                mediaStream?.videoTracks?.get(0)?.let {
+                mediaStream?.videoTracks?.firstOrNull()?.let {
                     localRenderView?.let { currentLocalView ->
                         it.removeSink(currentLocalView)
                         localRenderView = null
