@@ -3,6 +3,7 @@ package app.webrtc.listener;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.util.Log;
 import android.text.TextUtils;
 
 import app.account.ChatRoomManager;
@@ -124,7 +125,7 @@ public final class ConferenceMemberHandler extends Handler {
                         conferenceMemberFragment.module, null);
             } catch (Exception e) {
                 SimpleDateFormat dateFormat = LogUtil.dateFormat;
-                e.getMessage();
+                Log.e("ConferenceMemberHandler", "createWebRtcRoom failed", e);
             }
         }
     }
