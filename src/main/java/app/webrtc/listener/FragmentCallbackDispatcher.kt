@@ -69,8 +69,8 @@ class FragmentCallbackDispatcher : OnApplyWindowInsetsListener, OnFailureListene
                 // Left and right padding cover both system bars and the display cutout, leaving
                 // vertical padding unchanged.
                 val insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars() or WindowInsetsCompat.Type.displayCutout())
-                // Relative padding swaps start and end in right-to-left layouts.
-                view.setPaddingRelative(insets.left, view.paddingTop, insets.right, view.paddingBottom)
+                // Absolute padding keeps left and right on the same sides in right-to-left layouts.
+                view.setPadding(insets.left, view.paddingTop, insets.right, view.paddingBottom)
                 return windowInsets
             }
             // endregion
