@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Message;
+import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -111,10 +112,9 @@ public final class FragmentDialogClickListener implements DialogInterface.OnClic
                         fragment.startActivityForResult(createPickImageIntent, 1);
                     }
                 } catch (Exception e) {
-                    // Failures are swallowed: the message is read but never logged, so the dialog
-                    // just closes with no result.
+                    // Failures are logged, and the dialog just closes with no result.
                     SimpleDateFormat dateFormat = LogUtil.dateFormat;
-                    e.getMessage();
+                    Log.e("FragmentDialogClickListener", "Group photo action failed", e);
                 }
                 return;
             case 8:
@@ -132,17 +132,17 @@ public final class FragmentDialogClickListener implements DialogInterface.OnClic
                     } else if (i == 1) {
                         Intent createPickImageIntent2 = CommonUtils2.createPickImageIntent();
                         // The inner catch keeps a failed picker launch from reaching the outer
-                        // handler; both only read the message.
+                        // handler; both log the failure.
                         try {
                             fragment2.startActivityForResult(createPickImageIntent2, 1);
                         } catch (Exception e2) {
                             SimpleDateFormat dateFormat = LogUtil.dateFormat;
-                            e2.getMessage();
+                            Log.e("FragmentDialogClickListener", "Image picker launch failed", e2);
                         }
                     }
                 } catch (Exception e3) {
                     SimpleDateFormat dateFormat = LogUtil.dateFormat;
-                    e3.getMessage();
+                    Log.e("FragmentDialogClickListener", "Group photo action failed", e3);
                 }
                 return;
             case 10:
