@@ -1,6 +1,7 @@
 package app.webrtc.listener
 
 import android.os.Bundle
+import android.util.Log
 import android.view.View
 import app.util.CommonUtils2
 import com.talrenor.R
@@ -55,7 +56,8 @@ class InsurancePasswordCallback(val fragment: InsurancePasswordFragment, val typ
                         CommonUtils2.replaceFragmentByClass(fragment.parentFragmentManager, InsuranceConferenceFragment::class.java, R.id.fragmentArea, bundle)
                     } catch (e: Exception) {
                         val tag: SimpleDateFormat = LogUtil.LOG_TAG
-                        e.message
+                        Log.e("InsurancePasswordCallback", "Failed to open conference", e)
+                        fragment.showMessageDialog(fragment.getString(R.string.serverError))
                     }
                 } else {
                     fragment.showMessageDialog(data.text)
