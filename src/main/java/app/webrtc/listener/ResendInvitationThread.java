@@ -49,8 +49,10 @@ public final class ResendInvitationThread extends Thread {
                     i++;
                 }
                 Member memberByUserId22 = MemberManager.getInstance().getMemberByUserId2(this.resendInvitationFragment.activity, AppPreferences2.getUserId());
-                // The current user is always appended last, without a null check.
-                arrayList.add(memberByUserId22);
+                // The current user is appended last when a member record is found.
+                if (memberByUserId22 != null) {
+                    arrayList.add(memberByUserId22);
+                }
                 // Group members by the index key of their display name's first letter
                 Iterator it = arrayList.iterator();
                 while (it.hasNext()) {
