@@ -277,6 +277,7 @@ class WorkerThread2 : Thread {
                 } catch (e: Exception) {
                     LogUtil.dateFormat
                     e.message
+                    fragment.onCropPhotoFailed()
                 }
             }
             else -> { // crop photo - group manager
@@ -311,6 +312,7 @@ class WorkerThread2 : Thread {
                 } catch (e: Exception) {
                     LogUtil.dateFormat
                     e.message
+                    fragment.onCropPhotoFailed()
                 }
             }
         }
