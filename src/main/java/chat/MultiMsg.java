@@ -10,13 +10,13 @@ public final class MultiMsg {
         if (this == other) return true;
         if (other == null || getClass() != other.getClass()) return false;
         MultiMsg that = (MultiMsg) other;
-        // Equality and hash use only txId, so a null txId throws here; type and data are ignored.
-        return txId.equals(that.txId);
+        // Equality and hash use only txId; type and data are ignored.
+        return java.util.Objects.equals(txId, that.txId);
     }
 
     @Override
     public final int hashCode() {
-        return txId.hashCode();
+        return java.util.Objects.hashCode(txId);
     }
 
     @Override
