@@ -64,18 +64,20 @@ class StickerLoadTask(
                         Dispatchers.Main,
                         ProgressBarVisibilitySuspend(temp, null, 0) as suspend CoroutineScope.() -> Unit
                     )
-                    // sticker holds the id to query here; a non-zero result is returned as is.
-                    val queryResult = UserInfoApiProcessor.queryMembers(theContext, sticker as String)
-                    if (queryResult != 0) {
-                        val date = LogUtil.logDateFormat
+                    try {
+                        // sticker holds the id to query here; a non-zero result is returned as is.
+                        val queryResult = UserInfoApiProcessor.queryMembers(theContext, sticker as String)
+                        if (queryResult != 0) {
+                            val date = LogUtil.logDateFormat
+                        }
+                        return queryResult
+                    } finally {
+                        // The progress bar is hidden whether the query returns or throws.
+                        withContext(
+                            Dispatchers.Main,
+                            ProgressBarVisibilitySuspend(temp, null, 1) as suspend CoroutineScope.() -> Unit
+                        )
                     }
-                    // The progress bar is hidden only on the normal path; an exception from the
-                    // query leaves it shown.
-                    withContext(
-                        Dispatchers.Main,
-                        ProgressBarVisibilitySuspend(temp, null, 1) as suspend CoroutineScope.() -> Unit
-                    )
-                    return queryResult
                 }
                 return -1
             }
