@@ -84,7 +84,7 @@ import org.linphone.core.CoreContext
 class DispatchingListenerUnused(@JvmField val target: Any?, @JvmField val kind: Int) {
 
     // Kind 3 expects a BaseActivity, and any other kind an InComingCallFragment; result must be a Map of permission name to granted flag.
-    override fun onActivityResult(result: Any?) {
+    fun onActivityResult(result: Any?) {
         when (kind) {
             3 -> {
                 val activity = target as BaseActivity
