@@ -50,8 +50,12 @@ class ApiCoroutineTask @JvmOverloads constructor(
         }
         return scope.launch {
             onPreExecute(context)
-            val result = withContext(Dispatchers.IO) { doInBackground(context.applicationContext, methodName) }
-            onPostExecute(context, result)
+            try {
+                val result = withContext(Dispatchers.IO) { doInBackground(context.applicationContext, methodName) }
+                onPostExecute(context, result)
+            } finally {
+                progressDialog?.let { if (it.isShowing) it.dismiss() }
+            }
         }
     }
 
