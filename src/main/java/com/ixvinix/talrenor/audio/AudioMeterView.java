@@ -223,7 +223,7 @@ public class AudioMeterView extends View {
                     
                     if (i == 0) {
                         
-                        value = AudioRecorderThread.frameQueue.get(i);
+                        value = AudioRecorderThread.sampleQueue.get(i);
                         
                         break;
                         
