@@ -137,7 +137,8 @@ public class MessagePlusBulletinDaoHelper extends SQLiteOpenHelper {
             db.close();
         } catch (Exception e) {
             SimpleDateFormat dateFormat = LogUtil.logDateFormat;
-            e.getMessage();
+            LogUtil.log(TAG, "resetAllTable failed: " + e.getMessage());
+            throw new RuntimeException("Failed to reset bulletin tables", e);
         }
 
     }

@@ -156,8 +156,8 @@ public class MessagePlusBulletinDaoHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Runs Table.deleteTableSQL on both tables and closes the connection; any failure is only
-     * logged.
+     * Runs Table.deleteTableSQL on both tables and closes the connection; a failure is logged and
+     * thrown to the caller.
      */
     public void resetAllTable() {
         try {
@@ -167,6 +167,7 @@ public class MessagePlusBulletinDaoHelper extends SQLiteOpenHelper {
             database.close();
         } catch (Exception e) {
             AppLogger.logError(e);
+            throw new RuntimeException("Failed to reset bulletin tables", e);
         }
     }
 

@@ -76,7 +76,7 @@ public class MessagePlusExtDaoHelper extends SQLiteOpenHelper {
 
     /**
      * Drops the multi-message table and closes the shared connection. The table is only recreated
-     * through onCreate or onUpgrade, and every failure is swallowed.
+     * through onCreate or onUpgrade, and a failure is thrown to the caller.
      */
     public void resetAllTable() {
         try
@@ -87,7 +87,7 @@ public class MessagePlusExtDaoHelper extends SQLiteOpenHelper {
         }
         catch( Exception e )
         {
-            // errors are ignored
+            throw new RuntimeException( "Failed to reset multi-message table", e );
         }
     }
 

@@ -862,8 +862,8 @@ public class MessagePlusMainDaoHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Empties every table in the same list as createTable. Any failure is swallowed, and the
-     * statements after the failing one do not run.
+     * Empties every table in the same list as createTable. A failure is thrown to the caller, and
+     * the statements after the failing one do not run.
      */
     public void resetAllTable() {
         try {
@@ -887,7 +887,7 @@ public class MessagePlusMainDaoHelper extends SQLiteOpenHelper {
 
             db.close();
         } catch (Exception e) {
-            // ignored
+            throw new RuntimeException("Failed to reset main tables", e);
         }
     }
 
