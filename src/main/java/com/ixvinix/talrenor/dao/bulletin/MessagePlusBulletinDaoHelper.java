@@ -11,6 +11,9 @@ import com.ixvinix.talrenor.global.component.AppLogger;
 import com.ixvinix.talrenor.util.DateUtils;
 import com.ixvinix.talrenor.util.NetworkUtils;
 
+import java.math.BigInteger;
+import java.security.SecureRandom;
+
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteException;
 import net.sqlcipher.database.SQLiteOpenHelper;
@@ -40,10 +43,10 @@ public class MessagePlusBulletinDaoHelper extends SQLiteOpenHelper {
         if (SecurePreferences.getInstance(context).isEncrypted()) {
             // generate key if it don't exist
             String key = SecurePreferences.getInstance(context).getKey();
-            // The key is created once from the current time to the millisecond and persisted, so
+            // The key is created once from a secure random source and persisted, so
             // later launches derive the same cipherKey and can still open the file.
             if (TextUtils.isEmpty(key)) {
-                key = DateUtils.formatCurrentTime("yyyyMMddHHmmssSSS");
+                key = new BigInteger(256, new SecureRandom()).toString(16);
                 SecurePreferences.getInstance(context).setKey(key);
             }
             // setup cipherKey from key
