@@ -142,8 +142,7 @@ public class ContactPersonDao {
         int count = 0;
         SQLiteDatabase db = MessagePlusMainDaoHelper.getInstance(context).getWritableDatabase();
         // All inserts share one transaction, so a thrown exception means none of them are kept.
-        // The count returned may still be nonzero, because it counts inserts made before the
-        // rollback.
+        // In that case the count returned is 0.
         db.beginTransaction();
         SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 
@@ -152,9 +151,9 @@ public class ContactPersonDao {
                 // a record without MSISDN9 stops the batch without committing it
                 if (ContactPerson.msisdn9 == null) {
                     // Returning here skips setTransactionSuccessful, so endTransaction in the
-                    // finally block rolls back every row inserted earlier in this batch, yet the
-                    // caller still gets the partial count as if those rows were stored.
-                    return count;
+                    // finally block rolls back every row inserted earlier in this batch, so the
+                    // caller gets 0.
+                    return 0;
                 }
 
                 ContentValues values = new ContentValues();
@@ -175,6 +174,7 @@ public class ContactPersonDao {
 
             db.setTransactionSuccessful();
         } catch (Exception e) {
+            count = 0;
             e.getMessage();
         } finally {
             db.endTransaction();
