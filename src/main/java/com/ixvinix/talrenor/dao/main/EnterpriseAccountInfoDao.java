@@ -287,8 +287,9 @@ public class EnterpriseAccountInfoDao {
             }
         } catch (Exception e) {
             // After an exception the flag is never set, so endTransaction undoes deletions already
-            // made for earlier ids. The returned count still reflects them, though.
+            // made for earlier ids. The returned count is reset to 0 to match.
             e.getMessage();
+            deleteCount = 0;
         } finally {
             database.endTransaction();
         }
