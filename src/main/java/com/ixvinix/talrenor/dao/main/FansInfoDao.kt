@@ -36,12 +36,13 @@ object FansInfoDao {
             )
             // The insert is ignored when the row already exists, so update it instead
             if (create == -1L) {
-                // Matches on USER_ID alone, so every row for this user is overwritten, whatever
-                // its manager id.
+                // Matches on USER_ID and manager id, so only the row under this manager is
+                // overwritten.
                 create = db.updateWithOnConflict(
                     FansInfoTable.tableName,
-                    contentValues, FansInfoTable.USER_ID + "=?",
-                    arrayOf(userId), SQLiteDatabase.CONFLICT_REPLACE
+                    contentValues,
+                    FansInfoTable.USER_ID + "=? AND " + FansInfoTable.SERVICE_CIRCLE_MANAGER_USER_ID + "=?",
+                    arrayOf(userId, fansInfo.managerUserId), SQLiteDatabase.CONFLICT_REPLACE
                 ).toLong()
             }
         } catch (e: Exception) {
@@ -52,7 +53,7 @@ object FansInfoDao {
 
     @JvmStatic
     fun getFansInfo(context: Context?, userId: String): List<FansInfo> {
-        // Holds at most one entry, since only the first matching row is read.
+        // Holds one entry for each matching row.
         val stationInfo = ArrayList<FansInfo>()
         val dbHelper = MessagePlusMainDaoHelper.getInstance(context)
         val db = dbHelper.readableDatabase
@@ -62,8 +63,8 @@ object FansInfoDao {
                 null, FansInfoTable.USER_ID + "=?",
                 arrayOf(userId), null, null, null, null
             )?.use { queryResult ->
-                // Only the first matching row is read
-                if (queryResult.moveToNext()) {
+                // Every matching row is read
+                while (queryResult.moveToNext()) {
                     stationInfo.add(transformCursorToFansInfo(queryResult))
                 }
             }
