@@ -98,7 +98,7 @@ public class GroupDao {
                 groups.add(transformCursorToGroup(cursor));
             }
         } catch (Exception e) {
-            e.getMessage();
+            throw e;
         } finally {
             close(cursor);
         }
@@ -150,7 +150,7 @@ public class GroupDao {
                 return cursor.getInt(0);
             }
         } catch (Exception e) {
-            e.getMessage();
+            throw e;
         } finally {
             close(cursor);
         }
