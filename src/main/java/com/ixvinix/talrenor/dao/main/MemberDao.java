@@ -189,6 +189,7 @@ public class MemberDao {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.getMessage();
+            count = 0;
         } finally {
             db.endTransaction();
         }
@@ -217,6 +218,7 @@ public class MemberDao {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.getMessage();
+            count = 0;
         } finally {
             db.endTransaction();
         }
@@ -325,7 +327,7 @@ public class MemberDao {
     }
 
     public ArrayList<Member> getMembersByServiceAgreementVersion(Context context, float version) {
-        return queryMembers(context, "TYPE=1 AND SERVICE_AGREE_VERSION=?", new String[]{String.valueOf(version)});
+        return queryMembers(context, "TYPE=1 AND SERVICE_AGREE_VERSION=?", new String[]{String.valueOf((double) version)});
     }
 
     /**
