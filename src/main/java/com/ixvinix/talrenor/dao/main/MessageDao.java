@@ -272,6 +272,7 @@ public class MessageDao {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.getMessage();
+            count = 0;
         } finally {
             db.endTransaction();
         }
