@@ -268,6 +268,7 @@ public class MessagePlusLegacyDaoHelper extends SQLiteOpenHelper {
         values.put(ResourceXmlsTable.RECOMMENDABLEBYHIDE, recommendableByHide);
         values.put(ResourceXmlsTable.DOWNLOADABLEBYHIDE, downloadableByHide);
         getWritableDatabase().update(ResourceXmlsTable.getTableName(), values, "RESOURCE_SET=?", new String[]{set});
+        clearResourceXMLsMap();
         clearStickerSetDataListCache();
     }
 
