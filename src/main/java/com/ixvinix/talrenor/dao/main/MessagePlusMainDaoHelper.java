@@ -688,8 +688,8 @@ public class MessagePlusMainDaoHelper extends SQLiteOpenHelper {
 
             // Fans data is copied into FansInfoTable before the MEMBER columns holding it are
             // dropped below. Reversing the order would lose the data.
-            String selection = "FANS_TYPE=? and FANS_IS_BLOCK=?";
-            String[] selectionArgs = {String.valueOf(0), String.valueOf(1)};
+            String selection = "FANS_TYPE<>-1";
+            String[] selectionArgs = null;
             Cursor cursor = db.query(MemberTable.getTableName(), null, selection, selectionArgs, null, null, null, null);
             while (cursor.moveToNext()) {
                 String userId = cursor.getString(cursor.getColumnIndexOrThrow("USER_ID"));
