@@ -243,13 +243,14 @@ public class OpenGraphProtocolMessageDao {
                         + sb.toString() + ")";
                 // Every chunk's count is summed; all chunks share one transaction, so an exception
                 // in any pass skips setTransactionSuccessful and the earlier deletes roll back
-                // while the sum so far is still returned.
+                // and 0 is returned.
                 result += database.delete(
                         OpenGraphProtocolInfoTable.getTableName(), tempWhere,
                         new String[0]);
             }
             database.setTransactionSuccessful();
         } catch (Exception e) {
+            result = 0;
             e.getMessage();
         } finally {
             database.endTransaction();
