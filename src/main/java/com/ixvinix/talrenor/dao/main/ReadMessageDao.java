@@ -59,7 +59,11 @@ public class ReadMessageDao {
 		Cursor cursor = null;
 		try {
 			SQLiteDatabase database = MessagePlusMainDaoHelper.getInstance(context).getReadableDatabase();
-			cursor = database.query(MessageMemberTable.getTableName(), null, "CHATROOM_ID=? AND USER_ID=? AND MESSAGE_ID=?", new String[] { chatRoomId, userId, messageId }, null, null, null, null);
+			if (messageId == null) {
+				cursor = database.query(MessageMemberTable.getTableName(), null, "CHATROOM_ID=? AND USER_ID=? AND MESSAGE_ID IS NULL", new String[] { chatRoomId, userId }, null, null, null, null);
+			} else {
+				cursor = database.query(MessageMemberTable.getTableName(), null, "CHATROOM_ID=? AND USER_ID=? AND MESSAGE_ID=?", new String[] { chatRoomId, userId, messageId }, null, null, null, null);
+			}
 			// Any matching row is enough; the loop returns true on the first row and never
 			// advances.
 			if (cursor != null && cursor.moveToFirst()) {
