@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.ixvinix.talrenor.dbinfo.Table;
 import com.ixvinix.talrenor.dbinfo.main.ScheduleMessageTable;
@@ -134,6 +135,7 @@ public class ScheduleMessageDao {
                     new String[]{txId});
         } catch (Exception e) {
             e.getMessage();
+            result = -1;
         }
         return result;
     }
@@ -168,7 +170,7 @@ public class ScheduleMessageDao {
             }
         } catch (Exception e) {
             SimpleDateFormat logFormat = LogUtil.logDateFormat;
-            e.getMessage();
+            Log.e(TAG, "getScheduleMessageByTxId failed", e);
         } finally {
             close(cursor);
         }
@@ -239,7 +241,7 @@ public class ScheduleMessageDao {
 
         } catch (Exception e) {
             SimpleDateFormat logFormat = LogUtil.logDateFormat;
-            e.getMessage();
+            Log.e(TAG, "getScheduleMessages failed", e);
         } finally {
             close(cursor);
         }
