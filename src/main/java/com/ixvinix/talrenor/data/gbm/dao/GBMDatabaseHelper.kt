@@ -10,6 +10,7 @@ import com.ixvinix.talrenor.global.component.AppLogger
 import com.ixvinix.talrenor.preference.AppPreferences
 import com.ixvinix.talrenor.util.DateUtils
 import k4.HashUtils
+import java.util.UUID
 import n0.AgentDao
 import n0.Converters
 import n0.MessageDao
@@ -43,9 +44,9 @@ abstract class GBMDatabaseHelper : RoomDatabase() {
                         "GBMDatabaseHelper", "delete exist database $result"
                     );
                 }
-                // The new key is the current time formatted to the millisecond, a 17-digit string.
+                // The new key is a random UUID string.
                 // It is stored as is, and only its hash is ever used as the passphrase.
-                cipherKey = DateUtils.format("yyyyMMddHHmmssSSS")
+                cipherKey = UUID.randomUUID().toString()
                 AppPreferences.getInstance(context).setDbKey(cipherKey)
             }
             // The passphrase is re-derived on every open from the stored string. Changing
@@ -59,6 +60,7 @@ abstract class GBMDatabaseHelper : RoomDatabase() {
             // The fast path reads the volatile field without locking. Building the instance
             // happens under the companion object's lock.
             return instance ?: synchronized(this) {
+                Companion.instance?.let { return it }
                 var cipherKey = loadCipherKey(appContext)
                 val key = cipherKey.toByteArray()
 
