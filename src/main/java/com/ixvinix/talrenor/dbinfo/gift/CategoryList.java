@@ -181,11 +181,11 @@ public class CategoryList {
 					// first row.
 					if (name != null && id != null) {
 						if (categoryId.indexOf(id) == -1) {
-							// Inserting at CTGRY_ORDER requires the orders to run 0, 1, 2...
-							// without gaps; an order larger than the list size throws, and the
-							// catch then returns whatever was read so far.
-							categoryName.add(sorter, name);
-							categoryId.add(sorter, id);
+							// Inserting at CTGRY_ORDER, capped at the list size, so gaps in the
+							// orders simply append the row at the end.
+							int pos = Math.min(sorter, categoryId.size());
+							categoryName.add(pos, name);
+							categoryId.add(pos, id);
 						}
 					}
 				} while (c.moveToNext());
@@ -239,6 +239,8 @@ public class CategoryList {
 			// Cleared so one ContentValues can be reused for the next row.
 			values.clear();
 		}
+
+		rtnFlag = true;
 
 		return rtnFlag;
 	}
