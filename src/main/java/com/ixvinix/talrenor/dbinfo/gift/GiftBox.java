@@ -535,6 +535,7 @@ public class GiftBox {
             ArrayList<String> giftRemovedInMyGiftBox = getGiftRemovedInMyGiftBox(context);
             for (int i = 0; i < giftList.size(); i++) {
                 try {
+                    contentValues.clear();
                     HashMap<String, Object> hashMap = giftList.get(i);
                     String serialNo = (String) hashMap.get("SERIAL_NO");
                     // A null serial number is never in the removed list, because the list skips
@@ -660,7 +661,7 @@ public class GiftBox {
         Cursor cursor = null;
         try {
             SimpleDateFormat dateFormat = LogUtil.dateFormat;
-            cursor = MessagePlusGiftDaoHelper.getInstance(context).execSQL("select ORDER_ID, SERIAL_NO, SERIAL_PIC, END_DATE, SENDER_ID, SENDER_MSISDN, SENDER_NAME, CONTENT_ID, CONTENT_NAME,       PIC_URL_S, PIC_URL, STORE, MEMO, SEND_MSG, INS_TIME, USED  from GIFT_BOX where END_DATE != '-1' order by INS_TIME desc", null);
+            cursor = MessagePlusGiftDaoHelper.getInstance(context).execSQL("select ORDER_ID, SERIAL_NO, SERIAL_PIC, END_DATE, SENDER_ID, SENDER_MSISDN, SENDER_NAME, CONTENT_ID, CONTENT_NAME,       PIC_URL_S, PIC_URL, STORE, MEMO, SEND_MSG, INS_TIME, USED  from GIFT_BOX where (END_DATE is null or END_DATE != '-1') order by INS_TIME desc", null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     do {
