@@ -152,7 +152,7 @@ public class GiftProductInfo {
 						contentInfo.put(PROD_PRICE, c.getString(7));
 						contentInfo.put(PROD_PRICE_MEMO, c.getString(8));
 						contentInfo.put(PROD_LANG, c.getString(9));
-						contentInfo.put(CATEGORY_ID, c.getString(10).trim());
+						contentInfo.put(CATEGORY_ID, c.getString(10) == null ? null : c.getString(10).trim());
 						contentInfo.put(DOWNLOADED, c.getString(11));
 
 						GiftContentManager.getInstance().setContentById(c.getString(0).trim(), contentInfo);
@@ -225,6 +225,19 @@ public class GiftProductInfo {
 		}
 
 		return check;
+	}
+
+	private static boolean isContentInLang(Context context, String contentId, String categoryId, String lang) {
+		Cursor c = null;
+		try {
+			String sql = "select 1 from " + GIFT_PRODUCT_INFO + " where CONTENT_ID = ? and CATEGORY_ID = ? and PROD_LANG = ?";
+			c = MessagePlusGiftDaoHelper.getInstance(context).execSQL(sql, new String[] { contentId, categoryId, lang });
+			return c != null && c.moveToFirst();
+		} catch (Exception e) {
+			return false;
+		} finally {
+			MessagePlusGiftDaoHelper.getInstance(context).close(c);
+		}
 	}
 
 	/**
@@ -389,9 +402,8 @@ public class GiftProductInfo {
 
 				String contentId = (String) productInfo.get(CONTENT_ID);
 
-				// The check uses the current app language, not PROD_LANG from the map, so rows in
-				// another language can be inserted twice.
-				if (!isContentInContentList(context, contentId, (String) productInfo.get(CATEGORY_ID))) {
+				// The check uses PROD_LANG from the map, so each language is checked against its own rows.
+				if (!isContentInLang(context, contentId, (String) productInfo.get(CATEGORY_ID), (String) productInfo.get(PROD_LANG))) {
 
 					values.put(CONTENT_ID, contentId);
 					values.put(PROD_CONTENT_NAME, (String) productInfo.get(PROD_CONTENT_NAME));
