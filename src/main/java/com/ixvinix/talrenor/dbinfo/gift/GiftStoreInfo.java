@@ -84,6 +84,7 @@ public class GiftStoreInfo {
 			// Cleared so no column value carries over into the next row.
 			values.clear();
 		}
+		res = true;
 		return res;
 	}
 
