@@ -89,12 +89,15 @@ class RegisterApiProcessor : ApiProcessor() {
             val Status: String? =
                 HttpProcessor.post(
                     "${ServerUrls.getApiUrl()}CheckEaMember",
-                    "countryCode=${AppPreferences.getCountryCode()}&" +
-                        "msisdn=${AppUtils.encryptByKeyType(1, AppPreferences.getMsisdn())}&" +
-                        "imei=${AppUtils.encryptByKeyType(1, AppPreferences.getImei())}&" +
-                        "email=$email&" +
-                        "empNo=$employeeId&" +
-                        "lang=${AppPreferences.getLanguage()}"
+                    // A map, so that the form encodes each value once and an '&' in one stays in it
+                    mapOf(
+                        "countryCode" to "${AppPreferences.getCountryCode()}",
+                        "msisdn" to "${AppUtils.encryptByKeyType(1, AppPreferences.getMsisdn())}",
+                        "imei" to "${AppUtils.encryptByKeyType(1, AppPreferences.getImei())}",
+                        "email" to "$email",
+                        "empNo" to "$employeeId",
+                        "lang" to "${AppPreferences.getLanguage()}"
+                    )
                 )
             val Log: SimpleDateFormat? = LogUtil.logDateFormat
             Status
@@ -123,12 +126,14 @@ class RegisterApiProcessor : ApiProcessor() {
             val Status: String? =
                 HttpProcessor.post(
                     url,
-                    "countryCode=$countryCode&" +
-                        "msisdn=${AppUtils.encryptByKeyType(1, msisdn)}&" +
-                        "imei=${AppUtils.encryptByKeyType(1, AppPreferences.getImei())}&" +
-                        "passCode=$passCode&" +
-                        "lang=${AppPreferences.getLanguage()}&" +
-                        "contacts=$sb"
+                    mapOf(
+                        "countryCode" to countryCode,
+                        "msisdn" to "${AppUtils.encryptByKeyType(1, msisdn)}",
+                        "imei" to "${AppUtils.encryptByKeyType(1, AppPreferences.getImei())}",
+                        "passCode" to passCode,
+                        "lang" to "${AppPreferences.getLanguage()}",
+                        "contacts" to sb.toString()
+                    )
                 )
             val Log: SimpleDateFormat? = LogUtil.logDateFormat
             Status
