@@ -280,20 +280,6 @@ class DialogClickDispatcher(val target: Any, val caseId: Int) : DialogInterface.
                 try {
                     val selectedChatRooms = (listener.listView.expandableListAdapter as ChatRoomChooserAdapter)
                         .selectedList
-                    // An empty selection shows a blocking notice and returns without starting the
-                    // share screen.
-                    if (selectedChatRooms.size <= 0) {
-                        AlertDialog.Builder(context).apply {
-                            setCancelable(false)
-                            setTitle(R.string.MessagePlusMessage)
-                            setMessage(R.string.ChoseChatroomsMin)
-                            setPositiveButton(R.string.confirm, null)
-                            create()
-                            show()
-                        }
-                        return
-                    }
-
                     // Built from only the rooms that pass the group check, so it can be shorter
                     // than selectedChatRooms.
                     val chatRoomIds = ArrayList<String?>()
@@ -311,6 +297,8 @@ class DialogClickDispatcher(val target: Any, val caseId: Int) : DialogInterface.
                         }
                         chatRoomIds.add(chatRoom.id)
                     }
+                    // An empty selection, or one whose rooms all fail the group check, shows a
+                    // blocking notice and returns without starting the share screen.
                     if (chatRoomIds.isEmpty()) {
                         AlertDialog.Builder(context).apply {
                             setCancelable(false)
