@@ -58,6 +58,7 @@ public class PromoBanner {
 
 			values.clear();
 		}
+		res = true;
 		return res;
 	}
 
@@ -198,14 +199,15 @@ public class PromoBanner {
 	public boolean setDownloaded(Context context, String strLang, int position) {
 		boolean res = false;
 		ContentValues values = new ContentValues();
-		// The where argument for PROMO_ID is the strLang parameter.
-		String[] promoId = new String[1];
-		promoId[0] = strLang;
+		// The where arguments are the banner id at position and the strLang parameter.
+		String[] promoId = new String[2];
+		promoId[0] = PromoId.get(position);
+		promoId[1] = strLang;
 
 		// Writes the in-memory Downloaded value at position; an out-of-range position throws.
 		values.put("DOWNLOADED", Downloaded.get(position));
-		MessagePlusGiftDaoHelper.getInstance(context).update(PROMO_BANNER,
-				values, "PROMO_ID = ?", promoId);
+		res = MessagePlusGiftDaoHelper.getInstance(context).update(PROMO_BANNER,
+				values, "PROMO_ID = ? and PROMO_LANG = ?", promoId) > 0;
 
 		return res;
 	}
