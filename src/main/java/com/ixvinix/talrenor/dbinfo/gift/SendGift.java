@@ -511,6 +511,7 @@ public class SendGift {
                     values.clear();
                 }
             } catch (Exception e) {
+                values.clear();
                 e.getMessage();
             }
         }
