@@ -527,6 +527,7 @@ object AppLogger {
                 zips2[zip_index] = zip
             }
 
+            var lastStamp = 0L
             for (index in 0 until zip_file_count) {
                 var fileName: String
 
@@ -540,10 +541,11 @@ object AppLogger {
                     }
                 }
 
-                // Each zip name is built from a millisecond timestamp. Two groups named in the
-                // same millisecond get the same path, so the later zip can overwrite the earlier
-                // one.
-                val timestamp = SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.TAIWAN).format(Calendar.getInstance().time)
+                // Each zip name is built from a millisecond timestamp, kept later than the one of
+                // the previous group so that no two groups get the same path.
+                val stamp = maxOf(System.currentTimeMillis(), lastStamp + 1)
+                lastStamp = stamp
+                val timestamp = SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.TAIWAN).format(Calendar.getInstance().apply { timeInMillis = stamp }.time)
 
                 fileName = "${rootPath}${timestamp}_${userId}.zip"
 
