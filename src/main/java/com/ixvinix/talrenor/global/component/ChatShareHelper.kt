@@ -209,7 +209,7 @@ object ChatShareHelper {
                     if (file.name.contains("mpluslog.txt") || file.name.contains("GCMmpluslog.txt") || file.name.contains("MQTTmpluslog.txt") || file.name.contains("stickerTransactionLog.txt")) {
                         transformedFileList.add(file)
                     } else if (file.name.startsWith("mpluslog-")) {
-                        if (file.name.endsWith(".zip")) {
+                        if (file.name.endsWith(".zip") && file.name != File(fullPath).name) {
                             val element = File(file.absolutePath)
                             oldZipFiles.add(element)
                         }
@@ -234,8 +234,8 @@ object ChatShareHelper {
                 // delete the previous archives
                 if (isZipSuccess) {
                     // Old archives are removed only after a successful zip, so a failed run keeps
-                    // the previous log bundle. The new archive was not in the listing, so it is
-                    // never deleted here.
+                    // the previous log bundle. The new archive's name is kept out of the listing,
+                    // so it is never deleted here.
                     for (deleteFile in oldZipFiles) {
                         deleteFile.delete()
 
@@ -243,8 +243,8 @@ object ChatShareHelper {
                     }
                 }
 
-                // The path is returned even when zipping failed.
-                return fullPath
+                // The path is returned only when zipping succeeded.
+                return if (isZipSuccess) fullPath else null
             }
         } catch (ignored: Exception) {
             val sdf = LogUtil.logDateFormat
