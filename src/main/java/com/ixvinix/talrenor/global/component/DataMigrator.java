@@ -252,13 +252,15 @@ public final class DataMigrator {
     }
 
     /**
-     * Copies each old scheduled message into ScheduleMessageDao, then deletes all the old ones.
+     * Copies each old scheduled message into ScheduleMessageDao, then deletes all the old ones if
+     * every copy succeeded.
      */
     public static void migrateScheduleMessages(Context context) {
         try {
             if (AppPreferences2.isAccountReady() && AppPreferences2.getOldDbVersion().compareTo("5.5.001") < 0) {
                 SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
                 Iterator<Message2> it = MessageDao.getInstance().getScheduleMessages(context).iterator();
+                boolean allCopied = true;
                 while (it.hasNext()) {
                     Message2 next = it.next();
                     String txId = next.txId;
@@ -277,11 +279,15 @@ public final class DataMigrator {
                     SimpleDateFormat simpleDateFormat2 = LogUtil.logDateFormat;
                     if (ScheduleMessageDao.getInstance().createScheduleMessage(context, txId, type, clientKeyPrefix, null, clientKey, 1, time, text, binaryAvailable, mediaUrl, mediaSize) > 0L) {
                         new ArrayList<>();
+                    } else {
+                        allCopied = false;
                     }
                 }
-                // Deletion runs even when some inserts returned 0 or less, so those messages are
-                // dropped.
-                MessageDao.getInstance().deleteScheduleMessages(context);
+                // Deletion is skipped when some inserts returned 0 or less, so those messages are
+                // kept.
+                if (allCopied) {
+                    MessageDao.getInstance().deleteScheduleMessages(context);
+                }
             }
         } catch (Exception e) {
             SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
