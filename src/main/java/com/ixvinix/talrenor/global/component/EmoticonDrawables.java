@@ -3,6 +3,7 @@ package com.ixvinix.talrenor.global.component;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.util.Log;
 
 import app.collation.LazyFactory;
 
@@ -46,6 +47,7 @@ public abstract class EmoticonDrawables {
             try {
                 SimpleDateFormat dateFormat = LogUtil.logDateFormat;
                 error.getMessage();
+                Log.w("EmoticonDrawables", "Failed to load drawable for key " + key, error);
             } catch (Exception logError) {
                 SimpleDateFormat dateFormat = LogUtil.logDateFormat;
                 logError.getMessage();
