@@ -23,6 +23,7 @@ suspend fun fileDownloadCoroutine(
 	var httpResponseCode = -1
 	var connection: HttpURLConnection? = null
 	var file: File? = null
+	var downloaded = false
 	try {
 		developerHttpRequest = HttpRequest.create(url, headers, isPost)
 		developerHttpRequest.setHeader("sessionkey", sessionKey)
@@ -61,14 +62,16 @@ suspend fun fileDownloadCoroutine(
 					}
 				}
 			}
+			downloaded = true
 			onConnected.invoke()
 		} else {
 			onError.invoke(httpResponseCode)
 		}
 	} catch (e: Exception) {
 		e.message
-		// Any failure, including one mid-write, removes the partial file so callers never see a
-		// truncated download.
+		if (downloaded) return
+		// Any failure before the file is complete, including one mid-write, removes the partial
+		// file so callers never see a truncated download.
 		file = File(saveFileName)
 		if (file.exists()) {
 			file.delete()
