@@ -183,7 +183,7 @@ public abstract class ImageFileUtil {
      */
     public static String encodeFileBase64(String filePath) {
         String encodedContent = "";
-        FileInputStream inputStream;
+        FileInputStream inputStream = null;
 
         try {
             if (!TextUtils.isEmpty(filePath)) {
@@ -202,6 +202,7 @@ public abstract class ImageFileUtil {
             return encodedContent;
         } catch (Exception error) {
             error.getMessage();
+            ListUtils.closeQuietly(inputStream);
             return encodedContent;
         }
     }
@@ -318,10 +319,13 @@ public abstract class ImageFileUtil {
                 return true;
             }
 
+            boolean allCopied = true;
             for (File childFile : childFiles) {
-                copyFileOrDirectory(childFile, childDirectory.getAbsolutePath());
+                if (!copyFileOrDirectory(childFile, childDirectory.getAbsolutePath())) {
+                    allCopied = false;
+                }
             }
-            return false;
+            return allCopied;
         } catch (Exception error) {
             error.getMessage();
             return false;
@@ -392,7 +396,7 @@ public abstract class ImageFileUtil {
 
                 if (responseCode != 200) {
                     if (responseCode == 302 || responseCode == 301 || responseCode == 303) {
-                        httpRequest.getHeader("Location");
+                        fileUrl = new URL(new URL(fileUrl), httpRequest.getHeader("Location")).toString();
                         httpRequest = HttpRequest.create(fileUrl);
                         httpRequest.setConnectTimeout(8000);
                         httpRequest.setReadTimeout(15000);
