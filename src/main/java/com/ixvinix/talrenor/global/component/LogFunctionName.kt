@@ -5,6 +5,6 @@ package com.ixvinix.talrenor.global.component
  * one is given.
  */
 fun logFunctionName(message: String? = null) {
-    val caller = Throwable().stackTrace.getOrNull(1) ?: return
+    val caller = Throwable().stackTrace.drop(1).firstOrNull { it.methodName != "logFunctionName\$default" } ?: return
     LogUtil.d(caller.className.substringAfterLast('.'), if (message == null) caller.methodName else "${caller.methodName}: $message")
 }
