@@ -62,7 +62,6 @@ class TcpWorker(context: Context?, var host: String, var manager: MessageManager
     this.isRunning = false
     this.connectionState = DISCONNECTED
     this.name = "M+ TcpWorker"
-    Process.setThreadPriority(Process.myTid(), -1)
     val current = LogUtil.logDateFormat
     if (!TextUtils.isEmpty(host) && host.contains("tfn.net.tw")) {
       host = host.replace("tfn.net.tw", "talrenor.com")
@@ -370,7 +369,7 @@ class TcpWorker(context: Context?, var host: String, var manager: MessageManager
               copy[index2] = mdataByte[index2]
               index2++
             }
-            if (file.length() > 0) {
+            if (file.length() > 0 && size > mdataByte.size) {
               val fileLength = file.length().toInt()
               val fdata = ByteArray(fileLength)
               val current = LogUtil.logDateFormat
@@ -472,11 +471,13 @@ class TcpWorker(context: Context?, var host: String, var manager: MessageManager
           }
         }
       }
+      throw IOException()
     }
   }
 
   /** Worker 執行緒主迴圈：持續讀取 Socket 資料、分派訊息、處理重連。 */
   override fun run() {
+    Process.setThreadPriority(Process.myTid(), -1)
     while (true) {
       if (!isRunning) {
         val current = LogUtil.logDateFormat
@@ -577,6 +578,7 @@ class TcpWorker(context: Context?, var host: String, var manager: MessageManager
                 totalRead += n
                 remaining -= n
               }
+              if (remaining > 0) throw IOException()
               // 以標頭位元組與前一個位元組做 XOR 還原資料內容
               val recv5Byte = ShortArray(5)
               for (i5 in 0..4) {
