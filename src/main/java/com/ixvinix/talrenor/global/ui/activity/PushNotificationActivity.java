@@ -309,7 +309,8 @@ public class PushNotificationActivity extends AppCompatActivity {
             }
 
             // The dialog is dismissed before super.onDestroy.
-            dismissPushDialog();
+            if (pushDialog != null && pushDialog.isShowing())
+                pushDialog.dismiss();
 
             super.onDestroy();
         } catch (Exception e) {
