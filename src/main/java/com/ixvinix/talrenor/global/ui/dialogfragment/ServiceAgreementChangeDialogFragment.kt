@@ -36,6 +36,7 @@ class ServiceAgreementChangeDialogFragment : DialogFragment() {
             // The dialog cannot be cancelled by the back key or by touching outside it, so it
             // closes only through the agree button.
             setCancelable(false)
+            this@ServiceAgreementChangeDialogFragment.isCancelable = false
             setCanceledOnTouchOutside(false)
 
             binding!!.agreeButton.setOnClickListener(agreeClickListener)
