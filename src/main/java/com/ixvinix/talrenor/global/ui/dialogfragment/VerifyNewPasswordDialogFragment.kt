@@ -87,9 +87,9 @@ class VerifyNewPasswordDialogFragment : DialogFragment() {
         }
 
         val observer = DelegatingObserver(FragmentResultHandler(this, 21), 26)
-        // The observer is tied to the fragment's lifecycle, not the view's, so it stays registered
-        // until the fragment itself is destroyed.
-        registerViewModel.loginStateLiveData.observe(this@VerifyNewPasswordDialogFragment, observer)
+        // The observer is tied to the view's lifecycle, so it is removed when the view is
+        // destroyed.
+        registerViewModel.loginStateLiveData.observe(viewLifecycleOwner, observer)
         with(binding!!.etPassword) {
             addTextChangedListener(InputTextWatcher(this@VerifyNewPasswordDialogFragment, 4))
         }
