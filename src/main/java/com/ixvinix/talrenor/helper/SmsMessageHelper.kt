@@ -85,6 +85,7 @@ object SmsMessageHelper {
     private fun registerSmsReceiver(context: Context, launcher: ActivityResultLauncher<Intent>) {
         AppLogger.e("SmsHelper", "smsRetriever Success")
         val filter = IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION)
+        receiver?.let { runCatching { context.unregisterReceiver(it) } }
         receiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) {
                 if (intent?.action != SmsRetriever.SMS_RETRIEVED_ACTION) return
