@@ -283,9 +283,7 @@ public abstract class AppPreferences2 {
     public static String deviceAKey = null;
     /** 优先读取 "aKey"，否则读取该使用者专属的 "aKey" + userId **/
     public static String getAKey(final String s) {
-        if (aKeyCache == null) {
-            aKeyCache = messagePrefs.getString("aKey", messagePrefs.getString("aKey" + s, ""));
-        }
+        aKeyCache = messagePrefs.getString("aKey", messagePrefs.getString("aKey" + s, ""));
         return aKeyCache;
     }
 
