@@ -18,7 +18,7 @@ import util.PreferenceHelper;
  * file.
  */
 public final class EnterprisePreferences {
-    public static EnterprisePreferences instance = null;
+    public static volatile EnterprisePreferences instance = null;
     public SharedPreferences preferences;
     /** The same store, under the name AccountManager2 reads it. */
     public SharedPreferences sharedPreferences;
@@ -29,7 +29,7 @@ public final class EnterprisePreferences {
     }
 
     /**
-     * Double-checked lazy creation; the field is not volatile, and the instance is only published
+     * Double-checked lazy creation; the field is volatile, and the instance is only published
      * after init has set preferences, so a caller never gets an object whose preferences is still
      * null from this thread's path. The first context passed wins; later contexts are ignored.
      */
@@ -85,15 +85,15 @@ public final class EnterprisePreferences {
      * 移除公司帳號資料
      */
     public void removeAccountEntries(String accounts) {
-        // Matches by substring, not prefix: any key containing the given text anywhere is removed,
-        // so a short value such as "1" would also remove keys of other accounts whose id contains
-        // it. The loop removes entries while iterating over the map returned by getAll.
+        // Matches keys that end with the given id right after a key prefix, so keys of other
+        // accounts whose id merely contains it are kept. The loop removes entries while iterating
+        // over the map returned by getAll.
         Map<String, ?> prefsMap = preferences.getAll();
         for (Map.Entry<String, ?> entry : prefsMap.entrySet()) {
             String key = entry.getKey();
-            // One account can own many keys under different prefixes; the substring test catches
+            // One account can own many keys under different prefixes; the suffix test catches
             // them all in one pass.
-            if (key.contains(accounts)) {
+            if (isKeyOfAccount(key, accounts)) {
                 //-- 達到清除同個帳號有多筆資料的效果
                 removeKey(key);
             }
@@ -103,6 +103,14 @@ public final class EnterprisePreferences {
                 removeKey("SELECTED_EA");
             }
         }
+    }
+
+    private static boolean isKeyOfAccount(String key, String account) {
+        if (!key.endsWith(account)) {
+            return false;
+        }
+        String prefix = key.substring(0, key.length() - account.length());
+        return prefix.endsWith("_") || prefix.equals("is_mandatory_app_version");
     }
 
     /**
