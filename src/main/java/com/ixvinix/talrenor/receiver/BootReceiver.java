@@ -3,6 +3,7 @@ package com.ixvinix.talrenor.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import com.talrenor.MQTTService;
 import com.ixvinix.talrenor.global.component.LogUtil;
@@ -42,6 +43,7 @@ public class BootReceiver extends BroadcastReceiver {
             // out of onReceive.
             SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();
+            Log.e("BootReceiver", "Failed to handle broadcast", e);
         }
     }
 }
