@@ -47,24 +47,23 @@ public class GsmPhoneCallBroadcastReceiver extends PhoneStateChangedReceiver {
             // setActivity must run before the first broadcast; a null activityRef throws here, is
             // logged below and skips straight to the base handling.
             VoipActivity voipActivity = this.activityRef.get();
-            if (voipActivity == null) {
-                return;
-            }
-            enableCallTermination(false);
-            String stringExtra = intent.getStringExtra("state");
-            AppLogger.e("GsmPhoneCallBroadcastReceiver", "state = " + stringExtra);
-            String action = intent.getAction();
-            if (action != null && action.equals("android.intent.action.NEW_OUTGOING_CALL")) {
-                LogUtil.logInfo(this.callType, "GSM interrupt: GSM outgoing call");
-                CallManager.getInstance().onGsmCallStarted(voipActivity, this.phoneNumber);
-            } else if (action != null && action.equals("android.intent.action.PHONE_STATE")) {
-                LogUtil.logInfo(this.callType, "GSM interrupt: GSM incoming call");
-                // A missing "state" extra on a PHONE_STATE broadcast throws here; the catch keeps
-                // the base receiver running.
-                if (stringExtra.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
+            if (voipActivity != null) {
+                enableCallTermination(false);
+                String stringExtra = intent.getStringExtra("state");
+                AppLogger.e("GsmPhoneCallBroadcastReceiver", "state = " + stringExtra);
+                String action = intent.getAction();
+                if (action != null && action.equals("android.intent.action.NEW_OUTGOING_CALL")) {
+                    LogUtil.logInfo(this.callType, "GSM interrupt: GSM outgoing call");
                     CallManager.getInstance().onGsmCallStarted(voipActivity, this.phoneNumber);
-                } else if (stringExtra.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
-                    CallManager.getInstance().onGsmCallEnded();
+                } else if (action != null && action.equals("android.intent.action.PHONE_STATE")) {
+                    LogUtil.logInfo(this.callType, "GSM interrupt: GSM incoming call");
+                    // A missing "state" extra on a PHONE_STATE broadcast throws here; the catch keeps
+                    // the base receiver running.
+                    if (stringExtra.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
+                        CallManager.getInstance().onGsmCallStarted(voipActivity, this.phoneNumber);
+                    } else if (stringExtra.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
+                        CallManager.getInstance().onGsmCallEnded();
+                    }
                 }
             }
         } catch (Exception e) {
