@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.ixvinix.talrenor.MPlusApplication;
 import com.ixvinix.talrenor.global.component.LogUtil;
@@ -58,10 +59,11 @@ public class ScreenReceiver extends BroadcastReceiver {
                 SimpleDateFormat dateFormat = LogUtil.dateFormat;
             }
         } catch (Exception e) {
-            // If messageActivity is null, the exception ends up here and the broadcast is silently
-            // dropped.
+            // If messageActivity is null, the exception ends up here and is logged before the
+            // broadcast is dropped.
             SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();
+            Log.e("ScreenReceiver", "Failed to handle broadcast", e);
         }
     }
 }
