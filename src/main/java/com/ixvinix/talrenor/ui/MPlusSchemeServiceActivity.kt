@@ -57,7 +57,7 @@ class MPlusSchemeServiceActivity : AppCompatActivity() {
                 // and prefix checks under else.
                 when (uri.host) {
                     // no host: nothing to handle
-                    null -> {}
+                    null -> finish()
 
                     "msg" -> {
                         // 從外部取得Share過來的網址內容解開後呈現出來
@@ -114,6 +114,7 @@ class MPlusSchemeServiceActivity : AppCompatActivity() {
                             android.R.anim.slide_in_left,
                             android.R.anim.slide_out_right
                         )
+                        finish()
                     }
 
                     "bioauthFastLogin" -> {
@@ -129,6 +130,7 @@ class MPlusSchemeServiceActivity : AppCompatActivity() {
                             android.R.anim.slide_in_left,
                             android.R.anim.slide_out_right
                         )
+                        finish()
                     }
 
                     "conf" -> {
@@ -142,6 +144,7 @@ class MPlusSchemeServiceActivity : AppCompatActivity() {
                             android.R.anim.slide_in_left,
                             android.R.anim.slide_out_right
                         )
+                        finish()
                     }
 
                     // This host is a string resource, so the match depends on the build's

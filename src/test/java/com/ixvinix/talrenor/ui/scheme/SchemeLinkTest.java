@@ -141,6 +141,14 @@ public class SchemeLinkTest {
         assertEquals(bio, next(open(bio.toString()), MessagePlus.class).getParcelableExtra("bioAuth"));
     }
 
+    /** A link without a host has nothing to open: the link's screen closes. */
+    @Test
+    public void aLinkWithoutAHostClosesItsScreen() {
+        MPlusSchemeServiceActivity activity = open("talrenor:nothing");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(activity.isFinishing());
+    }
+
     @Test
     public void aMemberDialLinkOpensTheDialPadWithItsNumber() {
         MessagePlus main = mainScreen("https://" + context.getString(R.string.member_host)
