@@ -144,7 +144,9 @@ public class RegisterActivity extends AppCompatActivity {
 
         // Modes 5 to 9 each open their own page; any other value, including the default 2, opens
         // phone number entry.
-        if (pageMode == 5) {
+        if (savedInstanceState != null) {
+            // The fragment manager restores the page that was shown before recreation.
+        } else if (pageMode == 5) {
             FragmentNavigator.replaceFragment(getSupportFragmentManager(), EnterpriseAccountRegisterFragment.class, R.id.mainFragmentArea, null);
 
         } else if (pageMode == 7) {
@@ -177,6 +179,7 @@ public class RegisterActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         AppLogger.log("RegisterActivity", "onPause");
+        AppPreferences2.setRegisterActivityResumed(false);
         super.onPause();
     }
 
