@@ -22,6 +22,7 @@ import com.ixvinix.talrenor.dao.main.MessagePlusMainDaoHelper;
 import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
 import com.ixvinix.talrenor.preference.AppPreferences2;
+import com.ixvinix.talrenor.preference.EnterprisePreferences;
 import com.ixvinix.talrenor.ui.chatroom.adapter.ChatRoomAdapter;
 import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment;
 import com.ixvinix.talrenor.ui.friend.fragment.AllInOnePagerFragment;
@@ -143,6 +144,21 @@ public class StartTest {
         } finally {
             System.clearProperty(ServerUrls.SERVER_SETTING);
         }
+    }
+
+    /** An enterprise's start logo that came without a screen color: the splash goes on to the main screen. */
+    @Test
+    public void aStartLogoWithoutAScreenColorStillReachesTheMainScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        EnterprisePreferences.instance = null;
+        EnterprisePreferences.getInstance(app).preferences.edit()
+                .putString("SELECTED_EA", "ea1")
+                .putString("enable_start_logo" + "ea1", "Y")
+                .putString("logo_path_ea1", crypto.StringUtils.encrypt("https://example.invalid/logo.png"))
+                .commit();
+        List<Activity> screens = StartProgram.run(new String[] {"10000000", "Amy", "k100"},
+                new PrintStream(new ByteArrayOutputStream()));
+        assertEquals("MessagePlus", screens.get(screens.size() - 1).getClass().getSimpleName());
     }
 
     private static Fragment shown(MessagePlus main, Class<? extends Fragment> type) {

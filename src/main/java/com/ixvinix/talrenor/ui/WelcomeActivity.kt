@@ -128,15 +128,19 @@ class WelcomeActivity : BaseActivity() {
 		try {
 			val databasePath = FileUtils.getDatabasePath(this) + "messagePlus"
 			val zipInput = assets.open("mplus.zip")
+			zipInput.use {
 			// available() is used as the whole asset size, and only one read() call is made, so
 			// the number of bytes actually returned is never checked.
 			val zipBytes = ByteArray(zipInput.available())
 			zipInput.read(zipBytes)
 			ImageFileUtil.writeBytesToFile("$filesDir/mplus.zip", zipBytes)
 			zipInput.close()
+			}
 			StringUtils.unzip(File("$filesDir/mplus.zip"), File("$filesDir/mplus"), null)
 			val dataInput = FileInputStream(File("$filesDir/mplus/mplus.dat"))
+			dataInput.use {
 			val databaseOutput: OutputStream = FileOutputStream(databasePath)
+			databaseOutput.use {
 			val buffer = ByteArray(1024)
 			while (true) {
 				val read = dataInput.read(buffer)
@@ -150,6 +154,8 @@ class WelcomeActivity : BaseActivity() {
 			databaseOutput.flush()
 			databaseOutput.close()
 			dataInput.close()
+			}
+			}
 			File("$filesDir/mplus.zip").deleteOnExit()
 			File("$filesDir/mplus/mplus.dat").deleteOnExit()
 			File("$filesDir/mplus").deleteOnExit()
@@ -185,11 +191,11 @@ class WelcomeActivity : BaseActivity() {
 				val logoUrl = UserPreferences.getInstance(context).getLogoPath(ea)
 				val colorPreferences = UserPreferences.getInstance(context)
 				val screenColor = colorPreferences.preferences.getString("screen_color_$ea", null)
-				if (!TextUtils.isEmpty(logoUrl)) {
+				if (!TextUtils.isEmpty(logoUrl) && !TextUtils.isEmpty(screenColor)) {
 					try {
-						// A missing or malformed screen_color_ value makes parseColor throw
-						// IllegalArgumentException, and then no logo is shown even when a URL
-						// exists.
+						// A missing screen_color_ value skips the logo, and a malformed one makes
+						// parseColor throw IllegalArgumentException; either way no logo is shown
+						// even when a URL exists.
 						val color = Color.parseColor(screenColor)
 						val logo = EnterpriseLogo()
 						logo.color = color
