@@ -4,6 +4,7 @@ import callbacks.PermissionRequester;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
@@ -51,12 +52,12 @@ public class BroadcastMessageSendHelper {
             MemberInfoParcelable info = (MemberInfoParcelable) toList.get(i);
             Member member = MemberManager.getInstance().getMemberByUserId2(context, info.userId);
             if (member != null) {
-                rooms.append(member.toDisplayKey());
-                // Separators follow the position in toList, so a skipped last member leaves a
-                // trailing "+": with A, B and an unknown C the result is "A+B+".
-                if (i < toList.size() - 1) {
+                // Separators go only between appended members, so with A, B and an unknown C the
+                // result is "A+B".
+                if (rooms.length() > 0) {
                     rooms.append("+");
                 }
+                rooms.append(member.toDisplayKey());
                 ChatRoom room = ChatRoomManager.getInstance().findOrCreateRoom(context, member.userId, null);
                 if (room == null) {
                     SimpleDateFormat dateFormat = LogUtil.dateFormat;
@@ -327,7 +328,7 @@ public class BroadcastMessageSendHelper {
 
     public static RoomFlagUpdate buildSenderInfo() {
         String buildDevice = PermissionRequester.getDeviceName();
-        String buildBrand = PermissionRequester.getDeviceName();
+        String buildBrand = Build.BRAND;
         String languageCode = AppUtils.getLanguageCode();
         return new RoomFlagUpdate(null, null, languageCode, buildBrand, buildDevice);
     }
