@@ -62,8 +62,8 @@ class BroadcastFriendChooserFragment : androidx.fragment.app.Fragment(),
                     state.friendListArrayGroups.isNotEmpty() && state.friendListChildMap.isNotEmpty()
                 binding!!.listFilter.isVisible = hasMembers
                 binding!!.friendListListView.isVisible = hasMembers
-                // Built only on the first Finish state and reused after that, so the views, choice
-                // mode and limits passed here stay fixed for its whole life.
+                // Built on the first Finish state of each view and reused after that, so the views,
+                // choice mode and limits passed here stay fixed for its whole life.
                 if (adapter == null) {
                     adapter = FriendChooserAdapter(
                         requireContext(),
@@ -133,13 +133,15 @@ class BroadcastFriendChooserFragment : androidx.fragment.app.Fragment(),
 
     override fun onDestroy() {
         super.onDestroy()
-        // Released in onDestroy rather than onDestroyView, because the adapter field outlives the
-        // view.
+        // Releases any adapter still held; onDestroyView normally releases it with the view.
         adapter?.release()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // The adapter holds this view's widgets, so it goes with the view.
+        adapter?.release()
+        adapter = null
         // Any binding access after this point throws.
         binding = null
     }
