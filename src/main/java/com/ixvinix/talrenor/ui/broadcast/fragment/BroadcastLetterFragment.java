@@ -114,7 +114,7 @@ public class BroadcastLetterFragment extends BroadcastCommonFragment implements 
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             BroadcastLetterFragment fragment = activityRef.get();
-            if(fragment == null){
+            if(fragment == null || !fragment.isAdded()){
                 return ;
             }
 
@@ -239,8 +239,16 @@ public class BroadcastLetterFragment extends BroadcastCommonFragment implements 
     public void onCreate(Bundle savedInstanceState) {
         AppLogger.log("BroadcastLetterFragment", "BroadcastLetterFragment onCreate");
         super.onCreate(savedInstanceState);
-        // The editor opens as soon as the fragment is created, before its own view exists.
-        showLetterEditor();
+        // On first creation the editor opens at once, before its own view exists; a restored editor
+        // gets the listener again.
+        if (savedInstanceState == null) {
+            showLetterEditor();
+        } else {
+            LetterEditorFragment letterEditor = (LetterEditorFragment) getFragmentManager().findFragmentByTag(LetterEditorFragment.class.getName());
+            if (letterEditor != null) {
+                letterEditor.setListener(letterEditListener);
+            }
+        }
     }
 
     @Override

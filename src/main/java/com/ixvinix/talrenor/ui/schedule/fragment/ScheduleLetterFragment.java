@@ -184,7 +184,7 @@ public class ScheduleLetterFragment extends ScheduleCommonFragment implements On
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			ScheduleLetterFragment fragment = mReferenceFragment.get();
-			if (null == fragment) {
+			if (null == fragment || !fragment.isAdded()) {
 				return;
 			}
 			if (fragment.mProgressDialog != null) {
@@ -258,7 +258,15 @@ public class ScheduleLetterFragment extends ScheduleCommonFragment implements On
 		// Only a new schedule opens the editor; viewing existing content skips straight to the
 		// preview in onViewCreated.
 		if(!getMIsViewScheduleContent()){
+			if (savedInstanceState == null) {
 				openLetterEditor();
+			} else {
+				// A restored editor gets the listener again instead of a second editor.
+				LetterEditorFragment letterEditorFragment = (LetterEditorFragment) getFragmentManager().findFragmentByTag(LetterEditorFragment.class.getName());
+				if (letterEditorFragment != null) {
+					letterEditorFragment.setListener(mLetterEditFinishListener);
+				}
+			}
 		}
 	}
 
