@@ -84,6 +84,12 @@ class BroadcastLocationFragment : BroadcastCommonFragment(), BackPressHandler {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
+        if (savedInstanceState != null) {
+            (parentFragmentManager.findFragmentByTag(ShareLocationFragment::class.java.name) as? ShareLocationFragment)
+                ?.listener = mOnLocationShareFinishListener
+            return
+        }
+
         val fragment = ShareLocationFragment().apply {
             listener = mOnLocationShareFinishListener
         }
