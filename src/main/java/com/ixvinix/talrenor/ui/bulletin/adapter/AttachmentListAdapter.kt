@@ -82,6 +82,7 @@ class AttachmentListAdapter(
     fun setData(data: List<AttachmentListAdapterVo>) {
         items.clear()
         items.addAll(data)
+        synchronized(mBitmapCache) { mBitmapCache.evictAll() }
     }
 
     fun setOnItemClickListener(listener: OnItemClickListener) {
@@ -193,9 +194,10 @@ class AttachmentListAdapter(
                             binding.imageLayout.isVisible = false
 
                             // The job captures this binding and position; if the holder is rebound
-                            // before decoding ends, the result is drawn into the new row.
+                            // before decoding ends, the result is dropped.
                             mainScope.launch {
                                 val result = imageDecoder.decode(position, vo)
+                                if (binding.root.tag !== vo) return@launch
                                 updateImageAttachmentUI(position, binding, result)
                             }
                         }
