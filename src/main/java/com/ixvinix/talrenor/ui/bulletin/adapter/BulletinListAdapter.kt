@@ -89,6 +89,7 @@ class BulletinListAdapter(val context: Context) : BaseAdapter() {
         if (user == null) {
             // reads LogUtil's shared date format
             LogUtil.dateFormat
+            holder.content = null
 
             avatar.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.friends_headshot_bear_nophoto))
 

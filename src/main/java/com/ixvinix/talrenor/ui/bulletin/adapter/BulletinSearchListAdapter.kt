@@ -64,6 +64,7 @@ class BulletinSearchListAdapter(val context: Context) : PagingDataAdapter<Bullet
             if (user == null) {
                 // reads LogUtil's shared date format
                 LogUtil.dateFormat
+                this.key = null
 
                 vb.ivHeadshot.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.friends_headshot_bear_nophoto))
                 vb.tvNickName.setText(R.string.account_was_delete)
@@ -112,6 +113,11 @@ class BulletinSearchListAdapter(val context: Context) : PagingDataAdapter<Bullet
             }
 
             // highlight
+            if (data.highlight == null) {
+                vb.tvTitle.visibility = View.GONE
+                vb.tvContent.text = null
+                vb.tvFile.visibility = View.GONE
+            }
             data.highlight?.let {
                 // title
                 if (TextUtils.isEmpty(it.title)) {
