@@ -17,6 +17,7 @@ import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.chatroom.component.SecureBitmapDrawable
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -116,6 +117,7 @@ class AttachmentLayoutProcessor(val context: Context, val targetId: String, priv
      * decode.
      */
     fun process() {
+        scope.coroutineContext.cancelChildren()
         container?.removeAllViews()
         attachments.forEachIndexed { index, data ->
             val vo = data as AttachmentListAdapterVo
