@@ -105,5 +105,9 @@ class BulletinSearchListPagingSource(val context: Context,
         return -1
     }
 
-    override fun getRefreshKey(state: PagingState<Int, Bulletin>): Int? = state.anchorPosition
+    override fun getRefreshKey(state: PagingState<Int, Bulletin>): Int? = state.anchorPosition?.let { anchorPosition ->
+        state.closestPageToPosition(anchorPosition)?.let { page ->
+            page.prevKey?.plus(1) ?: page.nextKey?.minus(1)
+        }
+    }
 }
