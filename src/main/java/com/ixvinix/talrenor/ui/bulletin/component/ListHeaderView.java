@@ -73,12 +73,12 @@ public class ListHeaderView extends ViewGroup {
         setMeasuredDimension(width, headerHeight);
     }
 
-    /** The content is pinned to the bottom of the header, so it slides in as the header opens. */
+    /** The content is pinned to the top of the header, so it shows from the top as the header opens. */
     @Override
     public void onLayout(boolean isChanged, int left, int top, int right, int bottom) {
         View view = getChildView();
         if (view == null) return;
-        int childTop = headerHeight - view.getMeasuredHeight();
+        int childTop = 0;
         view.layout(0, childTop, view.getMeasuredWidth(), childTop + view.getMeasuredHeight());
     }
 
