@@ -23,6 +23,7 @@ import com.ixvinix.talrenor.ui.bulletin.fragment.BulletinCreateOrEditFragment;
 import com.ixvinix.talrenor.ui.bulletin.fragment.BulletinInfoFragment;
 import com.ixvinix.talrenor.ui.bulletin.fragment.BulletinInfoPagerFragment;
 import com.ixvinix.talrenor.ui.bulletin.fragment.BulletinListFragment;
+import com.ixvinix.talrenor.ui.chatroom.photochooser.fragment.AlbumChooserFragment;
 import com.talrenor.R;
 
 import org.junit.After;
@@ -30,7 +31,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import download.DownloadTitles;
 
 /** Posting a bulletin from the group's list, editing and deleting one the user posted. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +133,48 @@ public class BulletinPostTest {
         String request = support.awaitRequest("editBulletin");
         assertTrue(request, request.contains("Room 5 at noon") && request.contains("name=\"bulletinId\"")
                 && request.contains("12"));
+    }
+
+    @Test
+    public void aTitleErasedInTheEditorStaysErasedAfterThePictureChooser() {
+        support.replies.put("editBulletin", "{\"result\":\"00\"}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(DownloadTitles.permissions());
+        FragmentActivity activity = BulletinTestSupport.startHost();
+        View page = openOwnBulletin(activity);
+        page.findViewById(R.id.editButton).performClick();
+        BulletinTestSupport.idle();
+        BulletinTestSupport.waitFor(() -> "Meeting".contentEquals(title(activity).getText()));
+
+        title(activity).setText("Meeting at five");
+        openPictureChooserAndGoBack(activity);
+        assertEquals("Meeting at five", title(activity).getText().toString());
+        title(activity).setText("");
+        openPictureChooserAndGoBack(activity);
+        assertEquals("", title(activity).getText().toString());
+        activity.findViewById(R.id.doneButton).performClick();
+        awaitDialog(activity, R.string.bulletin_post_conifrm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        String request = support.awaitRequest("editBulletin");
+        assertTrue(request, request.contains("Room 3 at noon"));
+        assertFalse(request, request.contains("Meeting"));
+    }
+
+    private static EditText title(FragmentActivity activity) {
+        return activity.findViewById(R.id.titleEditText);
+    }
+
+    /**
+     * The attach button opens the picture chooser over the editor and its back button returns; the
+     * editor has reloaded the bulletin once it queries the server about it again.
+     */
+    private void openPictureChooserAndGoBack(FragmentActivity activity) {
+        activity.findViewById(R.id.attachmentButton).performClick();
+        BulletinTestSupport.waitFor(() -> BulletinTestSupport.shown(activity) instanceof AlbumChooserFragment
+                && BulletinTestSupport.shown(activity).getView() != null);
+        long queries = support.requests.stream().filter(r -> r.startsWith("queryBulletinDetail ")).count();
+        BulletinTestSupport.shown(activity).requireView().findViewById(R.id.btnBack).performClick();
+        BulletinTestSupport.waitFor(() -> BulletinTestSupport.shown(activity) instanceof BulletinCreateOrEditFragment
+                && support.requests.stream().filter(r -> r.startsWith("queryBulletinDetail ")).count() > queries);
     }
 
     @Test

@@ -122,13 +122,13 @@ class BulletinCreateOrEditFragment() : Fragment(), BackPressHandler, OnDataDelet
             is BulletinState.LoadBulletinSuccess -> {
                 // A saved draft wins over the server copy, so edits made before the view was
                 // recreated are not overwritten by the reload.
-                if (!TextUtils.isEmpty(draftTitle)) {
+                if (draftTitle != null) {
                     binding!!.titleEditText.setText(draftTitle)
                 } else {
                     binding!!.titleEditText.setText(dataState.bulletin?.title)
                 }
 
-                if (!TextUtils.isEmpty(draftContent)) {
+                if (draftContent != null) {
                     binding!!.contentEditText.setText(draftContent)
                 } else {
                     binding!!.contentEditText.setText(dataState.bulletin?.content)
@@ -359,14 +359,18 @@ class BulletinCreateOrEditFragment() : Fragment(), BackPressHandler, OnDataDelet
     override fun onDestroyView() {
         super.onDestroyView()
 
-        // Only non-blank text is kept as a draft, and onViewCreated and LoadBulletinSuccess
-        // restore it.
+        // Only non-blank text is kept as a draft (blank text as an empty one, so an erased field
+        // stays erased), and onViewCreated and LoadBulletinSuccess restore it.
         if (binding!!.titleEditText.text.toString().trim().isNotEmpty()) {
             draftTitle = binding!!.titleEditText.text.toString()
+        } else {
+            draftTitle = ""
         }
 
         if (binding!!.contentEditText.text.toString().trim().isNotEmpty()) {
             draftContent = binding!!.contentEditText.text.toString()
+        } else {
+            draftContent = ""
         }
 
         // 主動隱藏鍵盤
