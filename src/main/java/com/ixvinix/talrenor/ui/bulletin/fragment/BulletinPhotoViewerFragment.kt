@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
 import android.text.TextUtils
+import android.util.Log
 import android.view.View
 import android.widget.Toast
 import androidx.core.view.isGone
@@ -197,7 +198,12 @@ class BulletinPhotoViewerFragment : PhotoViewerFragment() {
                     ).show()
                 }
             } catch (e: Exception) {
-                // Saving is best effort; failures are ignored
+                // Saving is best effort; failures are logged and reported to the user
+                Log.e("BulletinPhotoViewer", "Failed to save image", e)
+                Toast.makeText(
+                    mActivity,
+                    e.localizedMessage ?: e.toString(), Toast.LENGTH_SHORT
+                ).show()
             }
         }
     }
