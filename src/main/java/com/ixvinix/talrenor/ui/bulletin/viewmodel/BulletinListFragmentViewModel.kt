@@ -194,9 +194,15 @@ class BulletinListFragmentViewModel : ViewModel() {
                 }
             }
         }
-        // Throws if an exception left response null, so a failed request ends the calling
-        // coroutine instead of refreshing the list.
-        val responseJson = response!!
+        // If an exception left response null, an error message is emitted and nothing is written.
+        val responseJson = response ?: run {
+            viewModelScope.launch {
+                _bulletinState.emit(
+                    BulletinState.ShowErrorMessage(context.getString(R.string.bulletin_server_query_error))
+                )
+            }
+            return
+        }
 
         // Parsing and cache writes are serialized on the response handler instance.
         synchronized(PlusResponseHandler.getInstance()) {
