@@ -50,9 +50,9 @@ internal suspend fun BulletinInfoFragmentViewModel.fetchBulletinInfo(
         }
         "33" -> {
             BulletinCache.instance()
-            // This removes by the passed bulletinId, not resolvedId, so when the cache supplied a
-            // different id, that entry stays.
-            BulletinCache.removeBulletin(localContext, bulletinId)
+            // This removes by resolvedId, so when the cache supplied a different id, that entry is
+            // the one removed.
+            BulletinCache.removeBulletin(localContext, resolvedId)
             _bulletinState.emit(BulletinState.AlreadyDeleted)
         }
         else -> {
