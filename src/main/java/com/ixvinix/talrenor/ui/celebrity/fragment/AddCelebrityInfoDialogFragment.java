@@ -376,6 +376,7 @@ public class AddCelebrityInfoDialogFragment
             celebrityChatFunctionLayout.setVisibility(View.VISIBLE);
             // A blocked celebrity gets the unblock listener in place of the chat listener. After a
             // successful unblock, the add request is sent next.
+            chatButton.setOnClickListener(chatClickListener);
             if (this.celebrity.isBlocked()) {
                 chatButton.setOnClickListener(unblockClickListener);
                 chatButton.setText(activity.getString(R.string.unblockCelebrity));
