@@ -8,6 +8,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
@@ -195,7 +196,7 @@ class CelebrityItemPageFragment : Fragment() {
                     )
 
                 } catch (e: Exception) {
-                    e.message
+                    LogUtil.log(TAG, "onItemClick failed: ${e.message}")
                 }
             }
 
@@ -250,7 +251,8 @@ class CelebrityItemPageFragment : Fragment() {
                     }
 
                 } catch (e: Exception) {
-                    e.message
+                    LogUtil.log(TAG, "onAddClick failed: ${e.message}")
+                    context?.let { Toast.makeText(it, R.string.add_friend_failed, Toast.LENGTH_SHORT).show() }
                 }
             }
 

@@ -8,6 +8,7 @@ import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -235,7 +236,8 @@ class CelebrityListFragment : Fragment() {
                         .execute(this@CelebrityListFragment, "getUserInformation")
                 }
             } catch (e: Exception) {
-                // errors are ignored
+                LogUtil.log(TAG, "onAddClick failed: ${e.message}")
+                context?.let { Toast.makeText(it, R.string.add_friend_failed, Toast.LENGTH_SHORT).show() }
             }
         }
 
@@ -254,7 +256,7 @@ class CelebrityListFragment : Fragment() {
                 )
 
             } catch (e: Exception) {
-                // errors are ignored
+                LogUtil.log(TAG, "onItemClick failed: ${e.message}")
             }
         }
     }
