@@ -67,6 +67,7 @@ class CelebrityListFragment : Fragment() {
     fun performSearch(query: String) {
         val s = query.trim()
         if (lastQuery != s) {
+            val previousQuery = lastQuery
             lastQuery = s
             if (TextUtils.isEmpty(s)) {
                 binding!!.searchListView.visibility = View.GONE
@@ -79,7 +80,7 @@ class CelebrityListFragment : Fragment() {
                 )
             } else {
                 // Returns silently if the fragment is no longer attached.
-                val context = context ?: return
+                val context = context ?: run { lastQuery = previousQuery; return }
                 // When this check fails, only the no-network dialog is shown and the pager stays
                 // visible.
                 if (!AppUtils.waitUntilAppVisible(context)) {
@@ -93,6 +94,7 @@ class CelebrityListFragment : Fragment() {
                     )
                     alertDialogBuilder.create()
                     alertDialogBuilder.show()
+                    lastQuery = previousQuery
                     return
                 }
 
