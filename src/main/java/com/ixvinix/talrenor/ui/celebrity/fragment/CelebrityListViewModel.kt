@@ -70,6 +70,11 @@ class CelebrityListViewModel(application: Application) : AndroidViewModel(applic
             ).build()
 
             dataByClassId[classId] = data
+        } else {
+
+            val source = data.value?.dataSource
+
+            if (source is CelebrityDataSource && source.initialLoadFailed) source.invalidate()
         }
 
         return data
@@ -244,6 +249,9 @@ class CelebrityListViewModel(application: Application) : AndroidViewModel(applic
          */
         private var endReached = false
 
+        @Volatile
+        var initialLoadFailed = false
+
         override fun loadInitial(params: LoadInitialParams, callback: LoadInitialCallback<CelebrityListItem>) {
 
             val pageSize = params.pageSize
@@ -265,6 +273,8 @@ class CelebrityListViewModel(application: Application) : AndroidViewModel(applic
                     text
                 )
 
+            initialLoadFailed = true
+
             if (!TextUtils.isEmpty(providerResult)) {
 
                 val celebritys = parseCelebrities(providerResult)
@@ -280,6 +290,8 @@ class CelebrityListViewModel(application: Application) : AndroidViewModel(applic
                     }
 
                     callback.onResult(celebritys, 0)
+
+                    initialLoadFailed = false
                 }
             }
 
