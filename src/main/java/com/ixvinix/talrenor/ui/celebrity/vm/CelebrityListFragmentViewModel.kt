@@ -89,7 +89,7 @@ class CelebrityListFragmentViewModel(
                     postDefaultLists(response)
                     callBack("")
                 } else {
-                    callBack(response.getString("text") ?: context.get()!!.getString(R.string.call_api_failed_msg))
+                    callBack(response.optString("text", null) ?: context.get()!!.getString(R.string.call_api_failed_msg))
                 }
             }
         }
