@@ -208,6 +208,8 @@ implements ExpandableListView.OnChildClickListener {
                     if (groupObject.isEnterprise()) {
                         chooserViewHolder.downText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.eim_mark, 0, 0, 0);
                     }
+                } else {
+                    chooserViewHolder.topText.setVisibility(8);
                 }
             } else {
                 // One is added to the member count, and the total is capped at 30: 29 members
