@@ -143,7 +143,7 @@ public class ChatRoomListAdapter extends BaseAdapter {
             }
         } catch (Exception e) {
             SimpleDateFormat dateFormat = LogUtil.logDateFormat;
-            e.getMessage();
+            throw e;
         }
 
         return item;
