@@ -55,7 +55,7 @@ public class ChatRoomSearchResultAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
@@ -181,6 +181,7 @@ public class ChatRoomSearchResultAdapter extends BaseExpandableListAdapter {
 
             int userNum = 1;
             if (room.isGroupChat()) {
+                viewHolder.memberCount.setVisibility(View.GONE);
                 group = GroupManager.getInstance().getGroup(activity, room.getGroupId());
                 if (group != null) {
                     // The member count is only shown for group status "1". For any other status it
@@ -325,7 +326,9 @@ public class ChatRoomSearchResultAdapter extends BaseExpandableListAdapter {
             String group = (String) getGroup(groupPosIndex);
             // After the removal, later children shift down by one. Decode keys queued for this
             // group become stale, which is why notifyDataSetChanged clears the queue.
-            childrenByGroup.get(group).remove(childPosIndex);
+            synchronized (this) {
+                childrenByGroup.get(group).remove(childPosIndex);
+            }
 
             notifyDataSetChanged();
         } catch (Exception e) {
@@ -344,11 +347,13 @@ public class ChatRoomSearchResultAdapter extends BaseExpandableListAdapter {
      */
     public void setData(ArrayList<String> groupNames, HashMap<String, ArrayList<ChatRoomSearchResult>> childrenByGroup) {
         decodeTask.clearTask();
-        this.groupNames.clear();
-        this.childrenByGroup.clear();
+        synchronized (this) {
+            this.groupNames.clear();
+            this.childrenByGroup.clear();
 
-        this.groupNames.addAll(groupNames);
-        this.childrenByGroup.putAll(childrenByGroup);
+            this.groupNames.addAll(groupNames);
+            this.childrenByGroup.putAll(childrenByGroup);
+        }
 
         notifyDataSetChanged();
     }
@@ -385,14 +390,26 @@ public class ChatRoomSearchResultAdapter extends BaseExpandableListAdapter {
             }
 
             // Positions come from the key that was queued when the row was drawn. If the data has
-            // shrunk since then, getChild may return null or may throw, and this check only covers
-            // the null case.
-            if (adapter.getChild(item.getGroupPosition(), item.getChildPosition()) == null)
+            // shrunk since then, getChild may return null or may throw, and both cases skip the
+            // item.
+            Object child;
+            synchronized (adapter) {
+                try {
+                    child = adapter.getChild(item.getGroupPosition(), item.getChildPosition());
+                } catch (IndexOutOfBoundsException e) {
+                    return;
+                }
+            }
+            if (child == null)
                 return;
 
-            ChatRoom chatRoom = ((ChatRoomSearchResult) adapter.getChild(item.getGroupPosition(), item.getChildPosition())).getChatRoom();
+            ChatRoom chatRoom = ((ChatRoomSearchResult) child).getChatRoom();
 
             if (chatRoom == null)
+                return;
+            // The position may now hold another room, in which case the item is skipped.
+            String expectedId = chatRoom.isSingleChat() ? chatRoom.getUserId() : chatRoom.getGroupId();
+            if (!TextUtils.equals(expectedId, item.getId()))
                 return;
 
             // Group icons are always downloaded when missing; friend photos only when examTime is positive
@@ -472,12 +489,15 @@ public class ChatRoomSearchResultAdapter extends BaseExpandableListAdapter {
                 ExpandHeadShotKey key = b.getParcelable("userId");
                 Bitmap bitmap = (Bitmap) msg.obj;
                 if (bitmap != null && key != null) {
-                    // When the cache refuses the new bitmap, that bitmap is recycled and the
-                    // cached one is read back. It can be null, in which case a drawable wrapping
-                    // null is set.
+                    // When the cache refuses the new bitmap and already holds one for this id,
+                    // the new bitmap is recycled and the cached one is used. Otherwise the new
+                    // bitmap is used as it is.
                     if (!BitmapCache.getInstance().put(key.getId(), bitmap)) {
-                        bitmap.recycle();
-                        bitmap = BitmapCache.getInstance().get(key.getId());
+                        Bitmap cached = BitmapCache.getInstance().get(key.getId());
+                        if (cached != null) {
+                            bitmap.recycle();
+                            bitmap = cached;
+                        }
                     }
                     ChildViewHolder holder = (ChildViewHolder) adapter.holders.get(key);
                     // The holder map is keyed by the key, and a recycled row gets a new key when
