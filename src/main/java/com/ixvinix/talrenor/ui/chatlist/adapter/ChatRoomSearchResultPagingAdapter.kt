@@ -228,6 +228,7 @@ class ChatRoomSearchResultPagingAdapter(
                                 val group = GroupManager.getInstance().getGroup(
                                     binding.root.context, chatRoom.groupId
                                 )
+                                binding.memberCount.visibility = View.GONE
                                 if (group != null) {
                                     // Only a group status of "1" shows a member count; the count
                                     // is capped, e.g. 150 members against a cap of 100 shows 100.
