@@ -117,8 +117,8 @@ public abstract class ChooserBaseAdapter<T> extends BaseExpandableListAdapter im
 
     @Override
     public long getChildId(int groupPosition, int childPosition) {
-        // Ids are not unique: any child in group 0 or at child 0 gets id 0.
-        return (long) groupPosition * childPosition;
+        // Ids are unique within a group; the group id is combined in getCombinedChildId.
+        return childPosition;
     }
 
     @Override
