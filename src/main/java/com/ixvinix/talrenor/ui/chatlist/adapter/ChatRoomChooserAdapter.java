@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -137,7 +138,12 @@ implements ExpandableListView.OnChildClickListener {
         }
         catch (Exception exception) {
             SimpleDateFormat logFormat = LogUtil.logDateFormat;
-            exception.getMessage();
+            Log.e("ChatRoomChooserAdapter", "filterData failed", exception);
+            this.arrayGroups.clear();
+            this.childMap.clear();
+            this.arrayGroups.addAll(this.originalArrayGroups);
+            this.childMap.putAll(this.originalChildMap);
+            this.notifyDataSetChanged();
             return;
         }
     }

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -74,8 +75,8 @@ public class FriendChooserAdapter extends ChooserBaseAdapter<Member> implements 
     @Override
     public void filterData(String query) {
     	try {
-            // Matching is case-insensitive on display names; a null query throws and is swallowed,
-            // leaving the lists cleared.
+            // Matching is case-insensitive on display names; a null query throws and is logged,
+            // and the full data is restored.
             query = query.toLowerCase();
             arrayGroups.clear();
             childMap.clear();
@@ -125,7 +126,12 @@ public class FriendChooserAdapter extends ChooserBaseAdapter<Member> implements 
             notifyDataSetChanged();
         } catch (Exception e) {
             SimpleDateFormat dateFormat = LogUtil.logDateFormat;
-            e.getMessage();
+            Log.e("FriendChooserAdapter", "filterData failed", e);
+            arrayGroups.clear();
+            childMap.clear();
+            arrayGroups.addAll(originalArrayGroups);
+            childMap.putAll(originalChildMap);
+            notifyDataSetChanged();
         }
     }
     

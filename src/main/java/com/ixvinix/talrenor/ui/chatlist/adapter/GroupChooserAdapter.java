@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -92,9 +93,13 @@ public class GroupChooserAdapter extends ChooserBaseAdapter<GroupObject> impleme
 			}
 			this.notifyDataSetChanged();
 		} catch (Exception e) {
-			// Any failure while filtering is swallowed, so the lists may be left cleared or only
-			// partly rebuilt.
-			e.getMessage();
+			// Any failure while filtering is logged, and the full data is restored.
+			Log.e("GroupChooserAdapter", "filterData failed", e);
+			arrayGroups.clear();
+			childMap.clear();
+			arrayGroups.addAll(originalArrayGroups);
+			childMap.putAll(originalChildMap);
+			this.notifyDataSetChanged();
 		}
 	}
 	
