@@ -108,8 +108,9 @@ class MessageSearchResultAdapter(private val context: Context) :
             val memberManager = MemberManager.getInstance()
             val member = memberManager.getMemberByUserId2(getContext(), fromUserId)
 
-            // When the sender is not found, the row keeps whatever a previous bind left, while the
-            // click listener still gets updated.
+            // When the sender is not found, the row is cleared to a placeholder, and the click
+            // listener still gets updated.
+            key = null
             if (member != null) {
                 val userId = member.userId
                 val bitmap = BitmapCache.getInstance().getBitmap(userId)
@@ -157,6 +158,12 @@ class MessageSearchResultAdapter(private val context: Context) :
                             1
                         )
                 }
+            } else {
+                vb.headphoto.setImageResource(R.drawable.friends_headshot_bear_nophoto)
+                vb.markImage.visibility = View.GONE
+                vb.titleText.text = ""
+                vb.messageText.text = searchResult.displayMessage
+                vb.sendTimeText.text = ""
             }
 
             itemView.setOnClickListener {
