@@ -83,7 +83,9 @@ public class FansChatRoomListLoader {
      */
     public void release() {
         SimpleDateFormat dateFormat = LogUtil.dateFormat;
-        listeners.clear();
+        synchronized (listenerLock) {
+            listeners.clear();
+        }
         if (loadThread != null) loadThread.interrupt();
         loading.set(false);
         sInstance = null;
