@@ -62,6 +62,7 @@ public class PinCodeFragment extends MemoryDumpFragment implements BackPressHand
   private String firstPin;
   private String confirmPin;
   private String savedPin;
+  private boolean currentPinCleared;
 
   private TextView hintText;
   private boolean changePin;
@@ -148,13 +149,15 @@ public class PinCodeFragment extends MemoryDumpFragment implements BackPressHand
     // An empty firstPin never matches, so a null first stage always takes the mismatch path.
     if (!TextUtils.isEmpty(firstPin) && firstPin.equals(confirmPin)) {
       // During a change, a correct current PIN clears the stored code so the next pass runs the
-      // new-PIN and confirm stages; onBackPressed restores savedPin if the user leaves midway.
+      // new-PIN and confirm stages; onBackPressed or onStop restores savedPin if the user leaves
+      // midway.
       if (changePin && PinPreferences.hasPinCode()) {
         if (AppLogger.isDebug()) {
           AppLogger.debug(TAG, "isRequestChangePassword confirm, go to type new password");
         }
 
         PinPreferences.setPinCode(null);
+        currentPinCleared = true;
 
         handler.sendEmptyMessage(WHAT_RESET);
 
@@ -191,6 +194,7 @@ public class PinCodeFragment extends MemoryDumpFragment implements BackPressHand
 
                 // The new PIN is stored only after the user confirms the dialog; closing the
                 // screen earlier leaves no PIN stored.
+                currentPinCleared = false;
                 PinPreferences.setPinCode(confirmPin);
 
                 sendResultAndPop(true);
@@ -433,12 +437,18 @@ public class PinCodeFragment extends MemoryDumpFragment implements BackPressHand
   public void onStart() {
     AppLogger.verbose(TAG, "PinCodeFragment onStart");
     super.onStart();
+    if (currentPinCleared) {
+      PinPreferences.setPinCode(null);
+    }
   }
 
   @Override
   public void onStop() {
     AppLogger.verbose(TAG, "PinCodeFragment onStop");
     super.onStop();
+    if (currentPinCleared) {
+      PinPreferences.setPinCode(savedPin);
+    }
   }
 
   @Override
