@@ -126,9 +126,11 @@ public class CelebrityFunctionGridAdapter extends BaseAdapter {
                 imageLoader2.celebrityRequestManager = ImageLoader2.createRequestManager(imageView.getContext(), cachePath);
             }
             // The loader is re-checked because createRequestManager may return null. An empty URL
-            // skips loading, so the cell is not given a new image.
-            if ((ImageLoader) imageLoader2.celebrityRequestManager != null && !TextUtils.isEmpty(url) && imageView != null) {
+            // cancels the cell's earlier load and clears its image.
+            if ((ImageLoader) imageLoader2.celebrityRequestManager != null && imageView != null) {
                 ((ImageLoader) imageLoader2.celebrityRequestManager).load(url).into(imageView);
+            } else if (TextUtils.isEmpty(url) && imageView != null) {
+                imageView.setImageDrawable(null);
             }
         }
         return convertView;
