@@ -98,7 +98,7 @@ class DocumentFileListAdapter(
 
             // Lowercasing lets ".PDF" and ".pdf" pick the same icon. Order matters only if
             // extensions overlap; a name with none of them gets the generic file icon.
-            val fileExt = msg.mediaField.fileName.lowercase(Locale.getDefault())
+            val fileExt = msg.mediaField.fileName.lowercase(Locale.ROOT)
             val iconRes = when {
                 // 文件類圖檔
                 isDoc(fileExt) -> {

@@ -163,7 +163,7 @@ class FileListAdapter(context: Context, fragment: DocumentFileFragment, listView
                 child.fileName.lowercase(Locale.getDefault()).endsWith(".xlsx")
             ) {
                 holder.icon.setImageResource(R.drawable.file_icon_xls)
-            } else if (child.fileName.lowercase(Locale.getDefault()).endsWith(".zip") ||
+            } else if (child.fileName.lowercase(Locale.ROOT).endsWith(".zip") ||
                 child.fileName.lowercase(Locale.getDefault()).endsWith(".rar") ||
                 child.fileName.lowercase(Locale.getDefault()).endsWith(".7z")
             ) {
