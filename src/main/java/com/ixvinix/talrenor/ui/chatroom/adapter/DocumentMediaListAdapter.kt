@@ -57,6 +57,7 @@ class DocumentMediaListAdapter(
             notifyItemRangeChanged(0, currentList.size)
         }
     internal val selectItemList = ArrayList<MediaMsgVo>()
+    private val downloadingTxIds = HashSet<String>()
 
     init {
         val size = (6 * 1024 * 1024 * AppPreferences.getDisplayDensity()).toInt()
@@ -343,17 +344,25 @@ class DocumentMediaListAdapter(
                             addSelectItemList(this)
                             binding.ivCheckbox.setImageResource(R.drawable.std_icon_checkbox_prs)
                             onItemSelectChangeListener?.onItemSelectChange(this, true)
-                        } else {
+                        } else if (downloadingTxIds.add(txId)) {
                             // The file has to be stored locally before it can be selected
                             binding.progress.visibility = View.VISIBLE
                             mainScope.launch {
                                 val result = download(absoluteAdapterPosition, this@with)
-                                binding.progress.visibility = View.GONE
+                                downloadingTxIds.remove(this@with.txId)
+                                val samePosition = absoluteAdapterPosition == result.position
+                                if (samePosition) {
+                                    binding.progress.visibility = View.GONE
+                                }
                                 if (result.isDownloadSuccess &&
+                                    selectMode.isSelectable &&
+                                    !selectItemList.contains(this@with) &&
                                     !isDifferentTypeFromFirstSelectItem(this@with)
                                 ) {
                                     addSelectItemList(this@with)
-                                    binding.ivCheckbox.setImageResource(R.drawable.std_icon_checkbox_prs)
+                                    if (samePosition) {
+                                        binding.ivCheckbox.setImageResource(R.drawable.std_icon_checkbox_prs)
+                                    }
                                     onItemSelectChangeListener?.onItemSelectChange(this@with, true)
                                 }
                             }
