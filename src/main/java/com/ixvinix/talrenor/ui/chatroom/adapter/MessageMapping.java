@@ -371,27 +371,27 @@ public class MessageMapping {
      * from_him layouts, and sender-independent types use their own layouts.
      */
     public static int typeToLayoutId(int type) {
-        if (VIEW_TYPE_USER_STICKER == type)
+        if (VIEW_TYPE_USER_STICKER == type || VIEW_TYPE_USER_STICKER_WITH_QUOTE == type)
             return R.layout.adapter_chat_history_from_me_sticker;
-        else if (VIEW_TYPE_USER_CHAT == type)
+        else if (VIEW_TYPE_USER_CHAT == type || VIEW_TYPE_USER_CHAT_WITH_QUOTE == type)
             return R.layout.adapter_chat_history_from_me_chat;
-        else if (VIEW_TYPE_USER_IMAGE == type)
+        else if (VIEW_TYPE_USER_IMAGE == type || VIEW_TYPE_USER_IMAGE_WITH_QUOTE == type)
             return R.layout.adapter_chat_history_from_me_image;
-        else if (VIEW_TYPE_USER_VIDEO == type)
+        else if (VIEW_TYPE_USER_VIDEO == type || VIEW_TYPE_USER_VIDEO_WITH_QUOTE == type)
             return R.layout.adapter_chat_history_from_me_video;
-        else if (VIEW_TYPE_USER_ORIGINAL_IMAGE == type)
+        else if (VIEW_TYPE_USER_ORIGINAL_IMAGE == type || VIEW_TYPE_USER_ORIGINAL_IMAGE_WITH_QUOTE == type)
             return R.layout.adapter_chat_history_from_me_original_image;
         else if (VIEW_TYPE_USER_GIFT == type)
             return R.layout.adapter_chat_history_from_me_gift;
-        else if (VIEW_TYPE_USER_LOCATION == type)
+        else if (VIEW_TYPE_USER_LOCATION == type || VIEW_TYPE_USER_LOCATION_WITH_QUOTE == type)
             return R.layout.adapter_chat_history_from_me_location;
         else if (VIEW_TYPE_USER_LETTER == type)
             return R.layout.adapter_chat_history_from_me_letter;
-        else if (VIEW_TYPE_USER_AUDIO == type)
+        else if (VIEW_TYPE_USER_AUDIO == type || VIEW_TYPE_USER_AUDIO_WITH_QUOTE == type)
             return R.layout.adapter_chat_history_from_me_audio;
         else if (VIEW_TYPE_USER_VOIP == type)
             return R.layout.adapter_chat_history_from_me_voip;
-        else if(VIEW_TYPE_USER_FILE == type)
+        else if(VIEW_TYPE_USER_FILE == type || VIEW_TYPE_USER_FILE_WITH_QUOTE == type)
             return R.layout.adapter_chat_history_from_me_file;
         else if(VIEW_TYPE_USER_BULLETIN == type)
             return R.layout.adapter_chat_history_from_me_bulletin;
@@ -405,23 +405,23 @@ public class MessageMapping {
             return R.layout.adapter_chat_history_from_me_red_envelope;
         else if(VIEW_TYPE_USER_TRANSFER == type)
             return R.layout.adapter_chat_history_from_me_transfer;
-        else if (VIEW_TYPE_OTHER_STICKER == type)
+        else if (VIEW_TYPE_OTHER_STICKER == type || VIEW_TYPE_OTHER_STICKER_WITH_QUOTE == type)
             return R.layout.adapter_chat_history_from_him_sticker;
         else if (VIEW_TYPE_OTHER_CHAT == type)
             return R.layout.adapter_chat_history_from_him_chat;
-        else if (VIEW_TYPE_OTHER_IMAGE == type)
+        else if (VIEW_TYPE_OTHER_IMAGE == type || VIEW_TYPE_OTHER_IMAGE_WITH_QUOTE == type)
             return R.layout.adapter_chat_history_from_him_image;
-        else if (VIEW_TYPE_OTHER_VIDEO == type)
+        else if (VIEW_TYPE_OTHER_VIDEO == type || VIEW_TYPE_OTHER_VIDEO_WITH_QUOTE == type)
             return R.layout.adapter_chat_history_from_him_video;
-        else if (VIEW_TYPE_OTHER_ORIGINAL_IMAGE == type)
+        else if (VIEW_TYPE_OTHER_ORIGINAL_IMAGE == type || VIEW_TYPE_OTHER_ORIGINAL_IMAGE_WITH_QUOTE == type)
             return R.layout.adapter_chat_history_from_him_original_image;
         else if (VIEW_TYPE_OTHER_GIFT == type)
             return R.layout.adapter_chat_history_from_him_gift;
-        else if (VIEW_TYPE_OTHER_LOCATION == type)
+        else if (VIEW_TYPE_OTHER_LOCATION == type || VIEW_TYPE_OTHER_LOCATION_WITH_QUOTE == type)
             return R.layout.adapter_chat_history_from_him_location;
         else if (VIEW_TYPE_OTHER_LETTER == type)
             return R.layout.adapter_chat_history_from_him_letter;
-        else if (VIEW_TYPE_OTHER_AUDIO == type)
+        else if (VIEW_TYPE_OTHER_AUDIO == type || VIEW_TYPE_OTHER_AUDIO_WITH_QUOTE == type)
             return R.layout.adapter_chat_history_from_him_audio;
         else if (VIEW_TYPE_INFOPUSH == type)
             return R.layout.adapter_chat_history_from_him_infopush;
@@ -433,7 +433,7 @@ public class MessageMapping {
             return R.layout.adapter_chat_history_from_him_ginvite;
         else if (VIEW_TYPE_ENTERPRISE_INVITE == type)
             return R.layout.adapter_chat_history_from_him_ginvite;
-        else if (VIEW_TYPE_OTHER_FILE == type)
+        else if (VIEW_TYPE_OTHER_FILE == type || VIEW_TYPE_OTHER_FILE_WITH_QUOTE == type)
             return R.layout.adapter_chat_history_from_him_file;
         else if (VIEW_TYPE_OTHER_BULLETIN == type)
             return R.layout.adapter_chat_history_from_him_bulletin;
@@ -469,7 +469,7 @@ public class MessageMapping {
             return R.layout.adapter_chat_history_meet_change;
         else if (VIEW_TYPE_CASE_FUNCTION == type)
             return R.layout.adapter_chat_history_case_function;
-        // Any type without a branch above, including every WITH_QUOTE type and unknown ids, gets
+        // Any type without a branch above, including OTHER_CHAT_WITH_QUOTE and unknown ids, gets
         // the other-user chat layout.
         return R.layout.adapter_chat_history_from_him_chat;
     }
