@@ -111,9 +111,8 @@ public class OgpDecodeRequest extends DecodeRequest<String, OpenGraphProtocolInf
                         if (200 != downloadImageResponseCode) {
                             if (!TextUtils.isEmpty(ogpInfo.getImageUrl())
                                     && ogpInfo.getImageUrl().startsWith("http://")) {
-                                // replace swaps every "http" in the URL, not only the scheme
-                                // prefix.
-                                ImageFileUtil.downloadFileWithRedirects(ogpInfo.getImageUrl().replace("http", "https"), imgPath);
+                                // only the scheme prefix is swapped; the rest of the URL is kept.
+                                ImageFileUtil.downloadFileWithRedirects("https://" + ogpInfo.getImageUrl().substring("http://".length()), imgPath);
                             }
                         }
                     }
