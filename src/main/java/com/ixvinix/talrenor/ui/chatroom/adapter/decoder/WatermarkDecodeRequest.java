@@ -88,10 +88,13 @@ public class WatermarkDecodeRequest extends PhotoDecodeRequest {
 
             //look up the watermark file name stored for this message
             EnterprisePreferences prefs = EnterprisePreferences.getInstance(mContext);
-            // The per-message file name was stored in enterprise preferences; if it is absent the
-            // URL ends in "null".
+            // The per-message file name was stored in enterprise preferences; if it is absent
+            // nothing is downloaded.
             String key = DialogHelper.buildKey(prefs, "watermark_image_", mExtra);
             String filename = prefs.preferences.getString(key, null);
+            if (TextUtils.isEmpty(filename)) {
+                return bitmap;
+            }
             String url = ServerUrls.getBaseUrl() + filename;
 
             //file not exists then download
