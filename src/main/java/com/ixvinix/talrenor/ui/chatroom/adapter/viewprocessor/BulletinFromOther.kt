@@ -91,8 +91,8 @@ class BulletinFromOther : ViewFromOtherBase() {
         holder.tvContent?.maxWidth = maxWidth
         val text = msg.text!!
         val bulletinObject = BulletinObject.parserMsgText(text)
-        // When the text does not parse, title, content and listeners keep whatever a recycled row
-        // last showed; only background and font size below are still refreshed.
+        // When the text does not parse, title, content, listeners and tags are cleared; background
+        // and font size below are still refreshed.
         if (bulletinObject != null) {
             var title: String? = null
             var content: String? = null
@@ -136,6 +136,14 @@ class BulletinFromOther : ViewFromOtherBase() {
             // reads the transaction id from the keyed tag.
             holder.bulletinLayout?.tag = bulletinObject
             holder.bulletinLayout?.setTag(R.id.tag_long_click_id, txId)
+        } else {
+            holder.tvTitle?.visibility = View.GONE
+            holder.tvTitle?.text = null
+            holder.tvContent?.text = null
+            holder.bulletinLayout?.setOnLongClickListener(null)
+            holder.bulletinLayout?.setOnClickListener(null)
+            holder.bulletinLayout?.tag = null
+            holder.bulletinLayout?.setTag(R.id.tag_long_click_id, null)
         }
 
         holder.bulletinLayout?.setBackgroundResource(adapter.fromHimBackground)
