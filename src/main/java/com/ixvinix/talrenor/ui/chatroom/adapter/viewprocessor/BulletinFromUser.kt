@@ -93,8 +93,8 @@ class BulletinFromUser : ViewFromUserBase() {
         holder.tvContent?.maxWidth = maxWidth
         val text = msg.text!!
         val bulletinObject = BulletinObject.parserMsgText(text)
-        // When the text does not parse, title, content and listeners keep whatever a recycled row
-        // last showed; only background and font size below are still refreshed.
+        // When the text does not parse, title, content, listeners and tags are cleared so a
+        // recycled row shows nothing from the message it last showed.
         if (bulletinObject != null) {
             var title: String? = null
             var content: String? = null
@@ -138,6 +138,14 @@ class BulletinFromUser : ViewFromUserBase() {
             // reads the transaction id from the keyed tag.
             holder.bulletinLayout?.tag = bulletinObject
             holder.bulletinLayout?.setTag(R.id.tag_long_click_id, txId)
+        } else {
+            holder.tvTitle?.visibility = View.GONE
+            holder.tvTitle?.text = null
+            holder.tvContent?.text = null
+            holder.bulletinLayout?.setOnLongClickListener(null)
+            holder.bulletinLayout?.setOnClickListener(null)
+            holder.bulletinLayout?.tag = null
+            holder.bulletinLayout?.setTag(R.id.tag_long_click_id, null)
         }
 
         holder.bulletinLayout?.setBackgroundResource(adapter.fromMeBackground)
