@@ -85,6 +85,18 @@ class CaseFunctionFromOther : ViewFromOtherBase() {
         }
         holder.btnRealPerson?.background = null
 
+        holder.tvMessage?.text = ""
+        holder.btnSolved?.let { btn ->
+            btn.isEnabled = false
+            btn.tag = null
+            btn.setOnClickListener(null)
+        }
+        holder.btnRealPerson?.let { btn ->
+            btn.isEnabled = false
+            btn.tag = null
+            btn.setOnClickListener(null)
+        }
+
         val text: String = msg.text!!
         // When the text does not parse, the message text and button state are left as set by the
         // reset above, and no click listener is attached on this bind.
@@ -136,9 +148,11 @@ class CaseFunctionFromOther : ViewFromOtherBase() {
                     holder.btnSolved?.background = null
                 } else {
                     holder.btnSolved?.let { btn ->
+                        btn.isEnabled = true
                         btn.setOnClickListener(adapter.caseFunctionExpiredOnClickListener)
                     }
                     holder.btnRealPerson?.let { btn ->
+                        btn.isEnabled = true
                         btn.setOnClickListener(adapter.caseFunctionExpiredOnClickListener)
                     }
                 }
