@@ -89,10 +89,14 @@ class ConferenceInviteFromOther : ViewFromOtherBase() {
         // set data
         val content = msg.text
 
+        holder.titleText?.text = ""
+        holder.descText?.text = ""
+        holder.joinBtn?.tag = null
+        holder.joinBtn?.setOnClickListener(null)
+
         if (!TextUtils.isEmpty(content)) {
             // If parsing returns null, none of the title, description or join button fields are
-            // updated. On a recycled row, those views may then still show the previous invite's
-            // values.
+            // updated. Those views then stay as cleared above.
             VcInviteObject.parserMsgText(content!!)?.let { inviteObject ->
                 holder.titleText?.text = inviteObject.title
                 holder.descText?.text = inviteObject.message
