@@ -88,8 +88,14 @@ class ConferenceInviteFromUser : ViewFromUserBase() {
         holder.inviteLayout?.setOnLongClickListener(adapter.mOpenContextMenuLongClickListener)
 
         var text = msg.getText()
-        // With empty text or an unparsable invite, titles, tags and listeners keep whatever a
-        // recycled view last held.
+        // Titles, tags and listeners are cleared first, so empty text or an unparsable invite
+        // leaves nothing from a recycled view.
+        holder.titleText?.setText(null)
+        holder.descText?.setText(null)
+        holder.joinBtn?.tag = null
+        holder.cancelBtn?.tag = null
+        holder.joinBtn?.setOnClickListener(null)
+        holder.cancelBtn?.setOnClickListener(null)
         if (!text.isNullOrEmpty()) {
             val inviteObj = VcInviteObject.parserMsgText(text)
             if (inviteObj != null) {
