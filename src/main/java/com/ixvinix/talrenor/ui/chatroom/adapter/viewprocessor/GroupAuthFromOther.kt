@@ -98,9 +98,13 @@ class GroupAuthFromOther : ViewFromOtherBase(), ChatRoomAdapter.OnImageDecodeCom
         val dateFormat: SimpleDateFormat = LogUtil.dateFormat
         val group = GroupManager.getInstance().getGroup(context, groupId)
         // If the group cannot be found, the card shows the default icon and a deleted notice and
-        // gets no listeners. A recycled view may still hold listeners and the tag from an earlier
-        // message.
+        // gets no listeners. Listeners and tags left on a recycled view by an earlier message are
+        // cleared.
         if (group == null) {
+            if (holder.inviteLayout != null) holder.inviteLayout!!.tag = null
+            if (holder.inviteLayout != null) holder.inviteLayout!!.setTag(R.id.tag_long_click_id, null)
+            if (holder.inviteLayout != null) holder.inviteLayout!!.setOnClickListener(null)
+            if (holder.inviteLayout != null) holder.inviteLayout!!.setOnLongClickListener(null)
             if (holder.ivAvatar != null) holder.ivAvatar!!.setImageResource(R.drawable.chat_icon_groupchat)
             if (holder.tvTitle != null) holder.tvTitle!!.text = title
             if (holder.tvInviteName != null) holder.tvInviteName!!.text = context.getString(R.string.group_auth_delete)
