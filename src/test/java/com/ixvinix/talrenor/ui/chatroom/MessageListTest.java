@@ -167,4 +167,24 @@ public class MessageListTest {
         screen.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, at[0] + close.getWidth() / 2f, at[1] + close.getHeight() / 2f, 0));
         ChatRoomTestHost.waitFor(() -> fragment.binding.quoteSendLayout.getRoot().getVisibility() == View.GONE);
     }
+
+    @Test
+    public void aGroupInviteWithoutDisplayTextShowsNoOtherInvitesTitle() {
+        FragmentActivity activity = ChatRoomTestHost.start();
+        ChatRoomFragment fragment = openChatWithAmy(context, activity);
+        String roomId = fragment.getCurrentChatRoom().id;
+        String now = String.valueOf(System.currentTimeMillis());
+        Message2 first = message("tx-1", "@ginvite?", "10000001", "{\"GROUP_ID\":\"G1\",\"GROUP_NAME\":\"Hikers\",\"GROUP_NUMBER\":\"3\",\"DISPLAY_TEXT\":\"Join us\"}", roomId, now);
+        Message2 second = message("tx-2", "@ginvite?", "10000001", "@ginvite?Readers,,5,x,G2,y,z", roomId, now);
+        ChatRoomAdapter adapter = fragment.getAdapter();
+        adapter.setData(Arrays.asList(first, second));
+        ListView list = new ListView(activity);
+
+        View row = adapter.getView(0, null, list);
+        assertEquals("Join us", ((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
+        // The list hands the first invite's row to the second one.
+        row = adapter.getView(1, row, list);
+        assertEquals("Readers", ((TextView) row.findViewById(R.id.tvInviteName)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
+    }
 }

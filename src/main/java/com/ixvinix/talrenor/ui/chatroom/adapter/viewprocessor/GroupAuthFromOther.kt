@@ -113,9 +113,8 @@ class GroupAuthFromOther : ViewFromOtherBase(), ChatRoomAdapter.OnImageDecodeCom
             if (holder.inviteLayout != null) holder.inviteLayout!!.setTag(R.id.tag_long_click_id,txId)
             if (holder.inviteLayout != null) holder.inviteLayout!!.setOnClickListener(adapter.groupAuthOnClickListener)
             if (holder.inviteLayout != null) holder.inviteLayout!!.setOnLongClickListener(adapter.mOpenContextMenuLongClickListener)
-            // An empty title leaves the previous text in place, which on a recycled row may belong
-            // to another message.
-            if (!TextUtils.isEmpty(title)) if (holder.tvTitle != null) holder.tvTitle!!.text = title
+            // An empty title blanks the text, so a recycled row shows no other message's title.
+            if (holder.tvTitle != null) holder.tvTitle!!.text = title
             // A cached bitmap keyed by txId is used directly; otherwise the default icon shows
             // while a decode is queued, but only when the group has an icon URL and the row has a
             // txId.

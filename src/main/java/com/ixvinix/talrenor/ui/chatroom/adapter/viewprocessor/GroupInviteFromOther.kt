@@ -105,9 +105,11 @@ class GroupInviteFromOther : ViewFromOtherBase(), ChatRoomAdapter.OnImageDecodeC
             holder.inviteLayout?.setOnClickListener(adapter.groupInviteOnClickListener)
             holder.inviteLayout?.setOnLongClickListener(adapter.mOpenContextMenuLongClickListener)
             holder.inviteLayout?.setBackgroundResource(adapter.fromHimBackground)
-            // An empty display text keeps the layout's current title rather than blanking it.
+            // An empty display text blanks the title.
             if (!TextUtils.isEmpty(content)) {
                 holder.tvTitle?.text = content
+            } else {
+                holder.tvTitle?.text = ""
             }
 
             val photoBitmap = adapter.getPhotoBitmap(holder.txId)
