@@ -71,6 +71,11 @@ class MeetFromOther : ViewFromOtherBase() {
         // The parsed text fills the bubble and both buttons. When msg.text is null or does not
         // parse, this block is skipped.
         val meet: MeetObject? = msg.text?.let { MeetObject.parserMsgText(it) }
+        holder.tvMessage?.text = null
+        holder.btnStartMeet?.tag = null
+        holder.btnStartMeet?.setOnClickListener(null)
+        holder.btnMeetSettings?.tag = null
+        holder.btnMeetSettings?.setOnClickListener(null)
         meet?.let {
             // The parsed message is written back to msg.remark, so the message object itself
             // changes during binding.
