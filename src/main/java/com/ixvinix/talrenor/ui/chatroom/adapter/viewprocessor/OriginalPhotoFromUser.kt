@@ -50,7 +50,11 @@ class OriginalPhotoFromUser : QuoteUserBase(), ChatRoomAdapter.OnOriginalPhotoDe
                 val holder = request.mHolder as Holder
                 val bitmap = request.result
 
-                holder.securityIcon?.visibility = View.VISIBLE
+                // The row may have been rebound since the request was posted; a bind that hid the
+                // icon wins over this late result.
+                if (holder.securityIcon?.visibility != View.VISIBLE) {
+                    return
+                }
                 // A failed decode yields a null bitmap; the generic confidential picture is shown
                 // instead so the icon is never left blank while visible.
                 if (bitmap != null) {
