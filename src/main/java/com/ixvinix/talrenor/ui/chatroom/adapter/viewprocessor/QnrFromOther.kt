@@ -209,6 +209,7 @@ class QnrFromOther : ViewFromOtherBase(), ChatRoomAdapter.OnImageDecodeCompleteL
         val optAnswer = qnrObject.optAnswer
         if (TextUtils.isEmpty(optAnswer)) {
           holder.optionListLayout?.removeAllViews()
+          renderAttachments(context, adapter, holder, qnrObject.attach)
         } else {
           var optAnswers: Array<String>
           // Options are joined by "+", and each piece is URL-decoded below. Trailing empty pieces
