@@ -319,21 +319,15 @@ abstract class QuoteOtherBase : ViewFromOtherBase() {
                 // neither, only the body text is shown.
                 if ("10" == lineMsgObject.critical) {
                     val critical: String = context.getString(R.string.critical_emergency)
-                    val msg = """
-                        $critical
-                        $lineMsgText
-                        """.trimIndent()
+                    val msg = "$critical\n$lineMsgText"
                     val ss: Spannable = SpannableString(msg)
                     // The span covers only the label, from 0 up to critical.length, and stops
-                    // before the newline that trimIndent leaves between the two lines.
+                    // before the newline between the two lines.
                     ss.setSpan(ForegroundColorSpan(Color.RED), 0, critical.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                     holder.quotMsg?.setText(ss)
                 } else if (!TextUtils.isEmpty(title)) {
                     val titleTag = "[$title]"
-                    val msg = """
-                        $titleTag
-                        $lineMsgText
-                        """.trimIndent()
+                    val msg = "$titleTag\n$lineMsgText"
                     val ss: Spannable = SpannableString(msg)
                     ss.setSpan(ForegroundColorSpan(
                         ContextCompat.getColor(context, R.color.colorPrimary)

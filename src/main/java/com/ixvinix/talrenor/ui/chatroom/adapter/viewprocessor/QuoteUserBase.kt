@@ -272,11 +272,9 @@ abstract class QuoteUserBase : ViewFromUserBase() {
                         // A critical value of "10" shows the emergency label instead of the title.
                         if ("10" == qd.getCritical()) {
                             val critialText = context.getString(R.string.critical_emergency)
-                            val quotMsgText = "\n                        " + critialText + "\n                        " + message + "\n                        "
-                            // trimIndent drops the leading and trailing blank lines and the shared
-                            // indentation. The label then starts at index 0, which is where the
-                            // span below begins.
-                            val sb = SpannableString(quotMsgText.trimIndent())
+                            val quotMsgText = critialText + "\n" + message
+                            // The label starts at index 0, which is where the span below begins.
+                            val sb = SpannableString(quotMsgText)
                             // -0x10000 is ARGB 0xFFFF0000, which is opaque red.
                             sb.setSpan(ForegroundColorSpan(-0x10000), 0, critialText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                             holder.quotMsg?.setText(sb)
@@ -284,8 +282,8 @@ abstract class QuoteUserBase : ViewFromUserBase() {
                             // The bracketed title is coloured with colorPrimary over its full
                             // length, brackets included.
                             val _title = "[" + title + "]"
-                            val quotMsgText = "\n                        " + _title + "\n                        " + message + "\n                        "
-                            val sb = SpannableString(quotMsgText.trimIndent())
+                            val quotMsgText = _title + "\n" + message
+                            val sb = SpannableString(quotMsgText)
                             val colorPrimary = ContextCompat.getColor(context, R.color.colorPrimary)
                             sb.setSpan(ForegroundColorSpan(colorPrimary), 0, _title.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                             holder.quotMsg?.setText(sb)
