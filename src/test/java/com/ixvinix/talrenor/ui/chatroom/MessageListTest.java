@@ -108,6 +108,19 @@ public class MessageListTest {
     }
 
     @Test
+    public void myRedEnvelopeWithoutASloganIsDrawnAndOpensItsEnvelope() {
+        FragmentActivity activity = ChatRoomTestHost.start();
+        ChatRoomFragment fragment = openChatWithAmy(context, activity);
+        Message2 envelope = message("tx-1", "@redenv?", "10000000", "Red envelope@redenv?E1,Best wishes,",
+                fragment.getCurrentChatRoom().id, String.valueOf(System.currentTimeMillis()));
+        fragment.getAdapter().setData(Arrays.asList(envelope));
+
+        View row = fragment.getAdapter().getView(0, null, new ListView(activity));
+        assertEquals("E1", row.findViewById(R.id.imageLayout).getTag());
+        assertEquals("", ((TextView) row.findViewById(R.id.commentTextView)).getText().toString());
+    }
+
+    @Test
     public void swipingAFriendsMessageAsideQuotesIt() {
         FragmentActivity activity = ChatRoomTestHost.start();
         ChatRoomFragment fragment = openChatWithAmy(context, activity);

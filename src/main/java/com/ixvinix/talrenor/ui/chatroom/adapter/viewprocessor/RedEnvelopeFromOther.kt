@@ -76,6 +76,9 @@ class RedEnvelopeFromOther : ViewFromOtherBase() {
 
         handleEmojiReaction(adapter, message, holder)
 
+        holder.imageLayout?.tag = null
+        holder.imageLayout?.setOnClickListener(null)
+        holder.commentTextView?.text = ""
         val content = message.text
         if (!TextUtils.isEmpty(content)) {
             var endIdx = content!!.indexOf("@redenv?")
@@ -85,9 +88,9 @@ class RedEnvelopeFromOther : ViewFromOtherBase() {
                 val paramList = content.substring(endIdx + 8)
                 val params = paramList.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
 
-                val packageId = params[0]
-                val sharelinkId = params[1]
-                var name = params[2]
+                val packageId = params.getOrElse(0) { "" }
+                val sharelinkId = params.getOrElse(1) { "" }
+                var name = params.getOrElse(2) { "" }
                 var msisdn: String? = null
                 if (params.size > 3) {
                     msisdn = params[3]

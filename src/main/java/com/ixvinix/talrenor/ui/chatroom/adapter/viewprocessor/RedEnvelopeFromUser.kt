@@ -58,6 +58,11 @@ class RedEnvelopeFromUser : ViewFromUserBase() {
         handleEmojiReaction(adapter,msg,holder)
 
 
+        holder.imageLayout?.tag = null
+        holder.imageLayout?.setTag(R.id.tag_long_click_id, messageId)
+        holder.imageLayout?.setOnClickListener(null)
+        holder.commentTextView?.text = ""
+
         val messageText = msg.text
 
         if (!TextUtils.isEmpty(messageText)){
@@ -74,16 +79,16 @@ class RedEnvelopeFromUser : ViewFromUserBase() {
                 val responseStart = parseIndex + "@redenv?".length
                 val responseString = messageText.substring(responseStart)
 
-                // Trailing empty fields are dropped, so fewer than three comma-separated values
-                // here throws on the index reads below.
+                // Trailing empty fields are dropped, so values missing from the index reads below
+                // are read as empty strings.
                 val parseArray = responseString.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
 
                 //parseArray[0] -> id
-                val id = parseArray[0]
+                val id = parseArray.getOrElse(0) { "" }
                 //parseArray[1] -> message
-                val message = parseArray[1]
+                val message = parseArray.getOrElse(1) { "" }
                 //parseArray[2] -> 紅包標語
-                val comment = parseArray[2]
+                val comment = parseArray.getOrElse(2) { "" }
                 val commentTextView = holder.commentTextView
                 if (commentTextView != null) {
                     try {
