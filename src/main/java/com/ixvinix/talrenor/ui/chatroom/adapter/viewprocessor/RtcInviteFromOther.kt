@@ -66,11 +66,13 @@ class RtcInviteFromOther : ViewFromOtherBase() {
         holder.inviteLayout?.setTag(R.id.tag_long_click_id, messageId)
         holder.inviteLayout?.setOnLongClickListener(adapter.mOpenContextMenuLongClickListener)
 
+        holder.joinBtn?.tag = null
+        holder.joinBtn?.setOnClickListener(null)
         val messageText = msg.text
         if (!TextUtils.isEmpty(messageText)) {
             val rtcObject = RtcInviteObject.parserMsgText(messageText!!)
-            // On a null parse result the title, description and button tag keep whatever a
-            // recycled view last showed.
+            // On a null parse result the title and description keep whatever a recycled view
+            // last showed.
             if (rtcObject != null) {
                 holder.titleText?.text = rtcObject.title
                 holder.descText?.text = rtcObject.message

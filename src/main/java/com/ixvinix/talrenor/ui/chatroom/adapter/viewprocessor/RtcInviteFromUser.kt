@@ -91,6 +91,10 @@ class RtcInviteFromUser : ViewFromUserBase() {
         holder.inviteLayout?.setTag(R.id.tag_long_click_id, txId)
         holder.inviteLayout?.setOnLongClickListener(adapter.mOpenContextMenuLongClickListener)
 
+        holder.joinBtn?.tag = null
+        holder.joinBtn?.setOnClickListener(null)
+        holder.cancelBtn?.tag = null
+        holder.cancelBtn?.setOnClickListener(null)
         val msgText = msg.text
         if (!TextUtils.isEmpty(msgText)) {
             val rtcObject = RtcInviteObject.parserMsgText(msgText!!)
