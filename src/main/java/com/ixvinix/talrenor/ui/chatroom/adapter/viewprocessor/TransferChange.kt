@@ -42,7 +42,11 @@ class TransferChange : ViewProcessorBase() {
         handleUnreadLayout(context, adapter, holder, msg, position)
         handleTimeSeparator(context, adapter, holder, msg, position)
         var text = msg.text.orEmpty()
-        // Empty text leaves the content view unchanged from its previous binding.
+        holder.changeContent?.tag = null
+        holder.changeContent?.setOnClickListener(null)
+        holder.changeContent?.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
+        holder.changeContent?.text = text
+        // Empty text leaves the content view cleared.
         if (!TextUtils.isEmpty(text)) {
             //訊息格式: 顯示內容@transch?狀態碼,轉帳資料
             var index = text.indexOf("@transch?")
@@ -55,7 +59,7 @@ class TransferChange : ViewProcessorBase() {
                 text = text.substring(index)
                 // Trailing empty fields are dropped, so "3," yields just ["3"] and no transfer id.
                 val params = text.split(",").dropLastWhile { it.isEmpty() }.toTypedArray()
-                val transferNo = params[0]
+                val transferNo = params.getOrElse(0) { "" }
                 // Only a message with a transfer id is clickable; the tag and listener are cleared
                 // otherwise, since the view may be recycled from a clickable row.
                 if (params.size > 1) {
