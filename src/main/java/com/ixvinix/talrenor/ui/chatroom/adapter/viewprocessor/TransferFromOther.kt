@@ -84,6 +84,13 @@ class TransferFromOther : ViewFromOtherBase() {
         holder.receiveBtn?.maxWidth = maxWidth
         
         // 解析轉帳訊息
+        holder.msgTextView?.text = null
+        holder.moneyTextView?.text = null
+        holder.actionTextView?.text = null
+        holder.actionTextView?.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
+        holder.receiveBtn?.visibility = View.GONE
+        holder.transferLayout?.tag = null
+        holder.transferLayout?.setOnClickListener(null)
         val text = msg.text
         if (!text.isNullOrEmpty()) {
             val index = text.indexOf("@transfer?")
