@@ -79,6 +79,10 @@ class TransferFromUser : ViewFromUserBase() {
         holder.msgTextView?.maxWidth = maxWidth
         
         // 解析轉帳訊息
+        holder.msgTextView?.text = null
+        holder.moneyTextView?.text = null
+        holder.transferLayout?.tag = null
+        holder.transferLayout?.setOnClickListener(null)
         val text = msg.text
         if (!text.isNullOrEmpty()) {
             val index = text.indexOf("@transfer?")
