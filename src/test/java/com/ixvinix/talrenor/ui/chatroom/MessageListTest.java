@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.ixvinix.talrenor.dao.main.MessagePlusMainDaoHelper;
 import com.ixvinix.talrenor.ui.chatroom.adapter.ChatRoomAdapter;
@@ -37,9 +39,11 @@ import app.account.ChatRoomManager;
 import app.account.MemberManager;
 import app.chat.BinaryField;
 import app.chat.CelebrityField;
+import app.chat.ChatRoom;
 import app.chat.Message2;
 import app.chat.MessageAttachment;
 import app.chat.RoomFlagUpdate;
+import app.util.CommonUtils2;
 
 /**
  * The chat room's message list as the chat with a friend shows it: each message drawn by the view
@@ -199,5 +203,47 @@ public class MessageListTest {
         row = adapter.getView(1, row, list);
         assertEquals("Readers", ((TextView) row.findViewById(R.id.tvInviteName)).getText().toString());
         assertEquals("", ((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
+    }
+
+    /** In a group chat, a row that showed a failed message of the user's, reused for a read one, shows its read count. */
+    @Test
+    public void aRowReusedForAReadGroupMessageShowsItsReadCount() {
+        MemberManager.getInstance().createMember(context, "10000001", 7, 1, "912345678", false, 3, null,
+                "domain", "10.0.0.1", "Amy", 1, "", "20240101120000", "Amy", 2.5f, true);
+        ChatRoom room = ChatRoomManager.getInstance().createChatRoom(context, "Team", "", null, "g1", null,
+                Arrays.asList("10000000", "10000001"));
+        FragmentActivity activity = ChatRoomTestHost.start();
+        // the group's room, opened by its id
+        FragmentManager fm = activity.getSupportFragmentManager();
+        Bundle bundle = new Bundle();
+        bundle.putString("chat_room_id", room.id);
+        CommonUtils2.showFragmentByClass(fm, ChatRoomFragment.class, R.id.fragmentArea, bundle, 1);
+        ChatRoomFragment[] shown = new ChatRoomFragment[1];
+        ChatRoomTestHost.waitFor(() -> {
+            shown[0] = (ChatRoomFragment) fm.findFragmentByTag(ChatRoomFragment.class.getName());
+            return shown[0] != null && shown[0].getCurrentChatRoom() != null && shown[0].hasLoadedState;
+        });
+        String now = String.valueOf(System.currentTimeMillis());
+        Message2 failed = new Message2("tx-1", "@chat?", "@error?", "10000000", "key", "lost", room.id, "10000000", 1,
+                false, null, null, null, null, null, null,
+                new BinaryField(true, false, "N", "N", "Y", false, "N", false, false),
+                new RoomFlagUpdate(null, now, "10000000", null, null),
+                new MessageAttachment(null, null, null, null, null, 0), new CelebrityField(null, null, null, null));
+        // read by its one recipient
+        Message2 read = new Message2("tx-2", "@chat?", "@read?", "10000000", "key", "seen", room.id, "10000000", 1,
+                false, null, null, null, null, null, null,
+                new BinaryField(true, false, "Y1", "N", "Y", false, "N", false, false),
+                new RoomFlagUpdate(null, now, "10000000", null, null),
+                new MessageAttachment(null, null, null, null, null, 0), new CelebrityField(null, null, null, null));
+        ChatRoomAdapter adapter = shown[0].getAdapter();
+        adapter.setData(Arrays.asList(failed, read));
+        ListView list = new ListView(activity);
+
+        View row = adapter.getView(0, null, list);
+        row = adapter.getView(1, row, list);
+
+        TextView status = row.findViewById(R.id.msgStatus);
+        assertEquals(View.VISIBLE, status.getVisibility());
+        assertEquals(context.getString(R.string.read) + "(1/1)", status.getText().toString());
     }
 }

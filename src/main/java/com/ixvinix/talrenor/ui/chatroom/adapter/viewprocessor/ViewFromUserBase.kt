@@ -216,7 +216,7 @@ abstract class ViewFromUserBase : ViewProcessorBase() {
                 if (holder.uploadProgressBar != null) holder.uploadProgressBar!!
                     .max = totalSize
                 //如果尚未下載完成，進度條顯示數值為目前下載的數值，否則顯示檔案總大小
-                if (nowSize < msg.mediaField.fileSize) {
+                if (nowSize < totalSize) {
                     if (holder.uploadProgressBar != null) holder.uploadProgressBar!!
                         .progress = nowSize
                 } else {
@@ -328,6 +328,7 @@ abstract class ViewFromUserBase : ViewProcessorBase() {
                     if (holder.msgStatus != null) holder.msgStatus!!.visibility = View.VISIBLE
                     if (holder.msgStatus != null) holder.msgStatus!!.setText(R.string.read)
                 } else {
+                    if (holder.msgStatus != null) holder.msgStatus!!.visibility = View.VISIBLE
                     // isRead is "N" yet the status is "@read?", so everyone is shown as having
                     // read: read(n/n) with n = toCount.
                     if ("N" == binaryField.isRead) {
