@@ -148,11 +148,6 @@ public final class AttachmentDownloadThread extends WorkerThread2 {
 
             BinaryField bnInfo = message.binaryField;
             if (!isDownloadableType(message.type)) {
-                AttachmentDownloader.OnDownloadAttachmentListener listener = this.getListener();
-                if (listener != null) {
-                    listener.onError(chatRoomId, txId);
-                }
-
                 MessageManager.getInstance().updateDownloadStatus(context, chatRoomId, txId, "@error?");
                 responseStatus = 500;
                 return;
