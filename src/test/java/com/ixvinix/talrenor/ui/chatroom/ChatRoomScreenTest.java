@@ -8,16 +8,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,6 +29,7 @@ import com.ixvinix.talrenor.dao.main.MessageDao;
 import com.ixvinix.talrenor.dao.main.MessagePlusMainDaoHelper;
 import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.ui.chatroom.adapter.MediaMenuAdapter;
+import com.ixvinix.talrenor.ui.chatroom.component.ChatEditText;
 import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment;
 import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomQueryFragment;
 import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomSettingPanelHelper;
@@ -311,5 +316,23 @@ public class ChatRoomScreenTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://example.com/trail", opened.getDataString());
+    }
+
+    /** A picture from the keyboard of a type the chat does not send leaves the typed text as it was. */
+    @Test
+    public void keyboardContentOfATypeNotSentKeepsTheTypedText() {
+        FragmentActivity activity = ChatRoomTestHost.start();
+        ChatRoomFragment fragment = openChatWithAmy(activity);
+        ChatEditText edit = fragment.binding.bottomBar.edit;
+        edit.setText("see you at nine");
+        edit.setSelection(edit.length());
+
+        // as a keyboard commits a picture: its URI and type, no text
+        ClipData clip = new ClipData("picture", new String[] {"image/heic"},
+                new ClipData.Item(null, null, Uri.parse("content://keyboard/picture.heic")));
+        ViewCompat.performReceiveContent(edit,
+                new ContentInfoCompat.Builder(clip, ContentInfoCompat.SOURCE_INPUT_METHOD).build());
+
+        assertEquals("see you at nine", edit.getText().toString());
     }
 }

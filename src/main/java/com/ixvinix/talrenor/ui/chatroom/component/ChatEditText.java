@@ -59,10 +59,11 @@ public class ChatEditText extends AppCompatEditText implements OnReceiveContentL
             if (this.keyboardInputListener != null) {
                 if (ServerUrls.supportedMimeTypes.contains(mimeType)) {
                     this.keyboardInputListener.onInputContent(uri, mimeType);
-                } else {
-                    // An unsupported type replaces the whole field with the item's text rather
-                    // than inserting it.
-                    this.setText(txtString);
+                } else if (txtString != null) {
+                    // An unsupported type inserts the item's text in place of the selection.
+                    int start = Math.min(this.getSelectionStart(), this.getSelectionEnd());
+                    int end = Math.max(this.getSelectionStart(), this.getSelectionEnd());
+                    Objects.requireNonNull(this.getText()).replace(start, end, txtString);
                 }
             }
         }
@@ -73,9 +74,10 @@ public class ChatEditText extends AppCompatEditText implements OnReceiveContentL
             Context context = this.getContext();
             if (clip.getItemCount() > 0 && context != null) {
                 CharSequence copiedText = clip.getItemAt(0).coerceToText(this.getContext());
-                // With no selection, getSelectionStart returns -1 and insert would throw.
-                int selectionStart = this.getSelectionStart();
-                Objects.requireNonNull(this.getText()).insert(selectionStart, copiedText.toString().trim());
+                // With no selection, getSelectionStart returns -1 and replace would throw.
+                int selectionStart = Math.min(this.getSelectionStart(), this.getSelectionEnd());
+                int selectionEnd = Math.max(this.getSelectionStart(), this.getSelectionEnd());
+                Objects.requireNonNull(this.getText()).replace(selectionStart, selectionEnd, copiedText.toString().trim());
                 return null;
             }
         }
