@@ -66,8 +66,8 @@ public class ChatRoomHistoryEraser extends AsyncTask<Void, Void, Boolean> {
 
 	@Override
 	protected Boolean doInBackground(Void... params) {
-		// Only the single-room path sets the result. The id-array path always returns false and so
-		// always reports onEraseFail, with a null target.
+		// Both paths set the result. The id-array path reports success when any room history was
+		// deleted, with a null target.
 		Boolean erased = false;
 
 		Context context = contextRef.get();
@@ -88,7 +88,7 @@ public class ChatRoomHistoryEraser extends AsyncTask<Void, Void, Boolean> {
 				ChatRoom room = ChatRoomManager.getInstance().getChatRoom(context, targetId);
 
 				if (room != null) {
-					ChatRoomManager.getInstance().deleteHistory(context, room);
+					erased = ChatRoomManager.getInstance().deleteHistory(context, room) || erased;
 
 					ChatCacheStore.getInstance(context).clearCache(room.getRoomId());
 					ChatCacheStore.getInstance(context).clearIndex(room.getRoomId());
