@@ -22,6 +22,7 @@ public class ChatRoomPromotionStickerHelper {
 	private ChatRoomFragment fragment;
 	private boolean checking = false, downloadError = false;
 	private int totalDownloadNumber;
+	private PromotionJobDispatcher promotionJob;
 
 	public ChatRoomPromotionStickerHelper(ChatRoomFragment fragment) {
 		this.fragment = fragment;
@@ -30,6 +31,9 @@ public class ChatRoomPromotionStickerHelper {
 	private OnPromotionJobListener jobListener = new OnPromotionJobListener() {
 		@Override
 		public void onError() {
+			// A job cancelled by release() reports nothing to the torn-down fragment.
+			if (promotionJob == null)
+				return;
 			try {
 				// Marks the failure persistently before clearing the in-memory promotion state.
 				AppPreferences.setPromotionDownloadFailed(true);
@@ -42,6 +46,8 @@ public class ChatRoomPromotionStickerHelper {
 
 		@Override
 		public void onComplete() {
+			if (promotionJob == null)
+				return;
 			try {
 				handlePromotionResult();
 			} catch (Exception e) {
@@ -136,7 +142,8 @@ public class ChatRoomPromotionStickerHelper {
 				// Set before the job starts and cleared in the listener callbacks, so repeated
 				// calls while a job runs are ignored.
 				checking = true;
-				new PromotionJobDispatcher(fragment.getRetainActivity(), jobListener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+				promotionJob = new PromotionJobDispatcher(fragment.getRetainActivity(), jobListener);
+				promotionJob.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
 			}
 		} catch (Exception e) {
 			LogUtil.logError("ChatRoomPromotionStickerHelper", e);
@@ -144,11 +151,15 @@ public class ChatRoomPromotionStickerHelper {
 	}
 
 	/**
-	 * Clears the promotion state only while a job is running; the job itself is not cancelled and
-	 * its listener still refers to the fragment.
+	 * Cancels the running job and clears the promotion state; nothing is done when no job is
+	 * running.
 	 */
 	public void release() {
 		if (checking) {
+			if (promotionJob != null) {
+				promotionJob.cancel(true);
+				promotionJob = null;
+			}
 			resetPromotionState();
 		}
 	}
