@@ -129,6 +129,7 @@ public class ChatRoomSettingPanelHelper implements AdapterView.OnItemClickListen
             // on a torn-down screen.
             if (handler != null) {
                 handler.obtainMessage(SHOW_TOAST, message).sendToTarget();
+                handler.sendEmptyMessage(PROGRESS_HIDE);
             }
         }
 
@@ -141,10 +142,14 @@ public class ChatRoomSettingPanelHelper implements AdapterView.OnItemClickListen
                 GroupManager.getInstance().deleteGroup(activity, groupObject.getGroupId());
                 // Progress is hidden through the handler so the dismissal runs on the handler's
                 // thread and is dropped once release() has cleared its messages.
-                handler.sendEmptyMessage(PROGRESS_HIDE);
+                if (handler != null) {
+                    handler.sendEmptyMessage(PROGRESS_HIDE);
+                }
             } else {
                 GroupManager.getInstance().leaveGroup(activity, groupObject.getGroupId());
-                handler.sendEmptyMessage(PROGRESS_HIDE);
+                if (handler != null) {
+                    handler.sendEmptyMessage(PROGRESS_HIDE);
+                }
             }
         }
     };
@@ -297,7 +302,7 @@ public class ChatRoomSettingPanelHelper implements AdapterView.OnItemClickListen
                         groupApi.setCallback(groupApiCallback);
                     }
                     // Progress is shown before the request and hidden by groupApiCallback on
-                    // success; on error only a toast is posted.
+                    // success and on error.
                     showProgress();
                     groupApi.deleteGroup(groupObject.getGroupId());
                     ((MessagePlus)activity).updateFriendBadge();
@@ -537,13 +542,14 @@ public class ChatRoomSettingPanelHelper implements AdapterView.OnItemClickListen
      */
     private void backupHistory() {
         if (!backingUp) {
+            backingUp = true;
             showProgress();
             new Thread("backupMsgThread") {
                 @Override
                 public void run() {
                     try {
-                        // The flag is set inside the worker thread, so two taps in quick
-                        // succession can both pass the check above before it is set.
+                        // The flag is already set before the thread starts, so a second quick
+                        // tap sees it and does not start another backup.
                         backingUp = true;
                         String fileName = ChatHistoryBackup.backup(activity, chatRoom);
                         BackupFileWriter.exportBackup(activity, fileName);
