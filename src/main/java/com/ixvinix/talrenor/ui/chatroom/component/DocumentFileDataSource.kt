@@ -30,7 +30,12 @@ class DocumentFileDataSource(
 
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, DocumentFileData.Child> {
         return withContext(Dispatchers.IO) {
-            LoadDocumentPage(params, this@DocumentFileDataSource).run()
+            // A failed request is an error page, so paging does not take it as the end of the list.
+            try {
+                LoadDocumentPage(params, this@DocumentFileDataSource).run()
+            } catch (e: Exception) {
+                LoadResult.Error(e)
+            }
         }
     }
 

@@ -80,7 +80,7 @@ class DocumentFileRepo(
 
         } catch (t: Exception) {
             LogUtil.e(tagName, "execGqlLoadFile() ${t.message}", t)
-
+            throw t
         }
         return ret ?: emptyList()
     }
