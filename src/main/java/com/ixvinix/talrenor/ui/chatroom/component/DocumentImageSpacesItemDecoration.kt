@@ -2,6 +2,7 @@ package com.ixvinix.talrenor.ui.chatroom.component
 
 import android.graphics.Rect
 import android.view.View
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 class DocumentImageSpacesItemDecoration(
@@ -9,7 +10,7 @@ class DocumentImageSpacesItemDecoration(
     private val spanCount: Int,
 ) : RecyclerView.ItemDecoration() {
     /**
-     * The column counter persists across calls, so it assumes items are measured in layout order.
+     * The column counter persists across calls and is used only when the layout params give no span index.
      */
     private var spanIndex = 0
 
@@ -29,7 +30,7 @@ class DocumentImageSpacesItemDecoration(
             spanIndex = 0
             return
         }
-        val position = spanIndex
+        val position = (view.layoutParams as? GridLayoutManager.LayoutParams)?.spanIndex ?: spanIndex
         val base = space
         // The first and last columns get no side spacing; for example, with spanCount 3 only the
         // middle column gets space on both sides.
