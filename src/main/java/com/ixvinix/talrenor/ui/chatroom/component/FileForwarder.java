@@ -114,8 +114,6 @@ public class FileForwarder {
 
 					httpReq.addFormField("fileType", fileType);
 
-					httpReq.execute();
-
 					String strResult = httpReq.execute();
 					JSONObject jsonObj = new JSONObject(strResult);
 
