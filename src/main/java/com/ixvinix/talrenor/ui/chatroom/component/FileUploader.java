@@ -209,11 +209,9 @@ public class FileUploader {
 				httpReq.writeBody(NEW_LINE + "--" + BOUNDARY_TAG + "--" + NEW_LINE);
 
 				long endTime = System.currentTimeMillis();
-				httpReq.execute();
+				uploadResult = httpReq.execute();
 
 				endTime = System.currentTimeMillis();
-
-				uploadResult = httpReq.execute();
 
 				JSONObject jsonObj = new JSONObject(uploadResult);
 
