@@ -104,7 +104,7 @@ class HistoryMessageParser {
                             // share one object. Each copy then gets one recipient from the
                             // "+"-separated list, e.g. "a+b" gives two objects with to="a" and
                             // to="b".
-                            val tcpObject3 = TcpObject(extractId)
+                            val tcpObject3 = TcpObject(extractId).apply { isFromHistory = true }
                             MessageParser.parseMessageParams(payload, rawPayloadByte, tcpObject3)
                             tcpObject3.to = i
                             result.add(tcpObject3)
