@@ -59,7 +59,7 @@ object HrAttendanceInfoHelper {
         // 組合最終結果
         val result: String?
         if (timeRangeStr != null && !timeRangeStr.isEmpty()) {
-            result = "$name $timeRangeStr"
+            result = if (name != null) "$name $timeRangeStr" else timeRangeStr
         } else {
             // Without a time range, only the name is returned, which may be null.
             result = name
