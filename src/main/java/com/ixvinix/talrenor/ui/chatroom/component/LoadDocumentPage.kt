@@ -27,11 +27,11 @@ class LoadDocumentPage(
     // Return response data
     var nextPage: Int? = null
     var prevPage: Int? = null
-    // A key inside the cache returns the whole cache, not a slice.
+    // A key inside the cache returns the whole cache, or for a prepend the cached items up to the key.
     val isInCache = start in -1 until cache.size
     val result = if (isInCache) {
       // Pick cache
-      cache.toList()
+      if (params is PagingSource.LoadParams.Prepend) cache.take(start + 1) else cache.toList()
     } else {
       // Load API
       dataSource.appContextRef.get()?.let { context ->
