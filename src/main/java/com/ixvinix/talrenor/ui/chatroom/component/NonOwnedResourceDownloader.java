@@ -24,7 +24,9 @@ import com.ixvinix.talrenor.utils.parser.ResourceXmlParser;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -51,13 +53,25 @@ public class NonOwnedResourceDownloader {
         try {
             String url = ServerUrls.getBaseUrl() + "DownloadResourceSetInfo";
             // getPackageInfo can throw NameNotFoundException, which the outer catch logs.
-            String str2 = "text=" + normalizedContent + "&resource_type=sticker&resolution=" + AppPreferences2.getDpiName(true) + "&Akey=" + AppPreferences2.getAKey(AppPreferences2.getUserId()) + "&encodeFlag=Y&LANGUAGE=" + AppPreferences2.getLanguage() + "&USERID=" + UserIdEncoder.encode(AppPreferences2.getUserId(), ServerUrls.apiKey) + "&deviceos=android&versionname=" + context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName + "&ReturnType=json&lastupdatetime=0";
+            // A map, so that the form encodes each value once and an '&' in the text stays in it
+            Map<String, String> str2 = new HashMap<>();
+            str2.put("text", normalizedContent);
+            str2.put("resource_type", "sticker");
+            str2.put("resolution", AppPreferences2.getDpiName(true));
+            str2.put("Akey", AppPreferences2.getAKey(AppPreferences2.getUserId()));
+            str2.put("encodeFlag", "Y");
+            str2.put("LANGUAGE", AppPreferences2.getLanguage());
+            str2.put("USERID", UserIdEncoder.encode(AppPreferences2.getUserId(), ServerUrls.apiKey));
+            str2.put("deviceos", "android");
+            str2.put("versionname", context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);
+            str2.put("ReturnType", "json");
+            str2.put("lastupdatetime", "0");
             ArrayList<String> arrayList = new ArrayList(2);
             arrayList.add(normalizedContent);
             arrayList.add("sticker");
             ArrayList<String> arrayList2 = new ArrayList();
             System.currentTimeMillis();
-            String postData = HttpProcessor.post(context, url, str2, 3);
+            String postData = HttpProcessor.post(url, str2, 3);
             
             // Only a non-empty reply other than NO_NETWORK is checked for a cause. A null or
             // NO_NETWORK reply still reaches the parser below.
@@ -91,13 +105,24 @@ public class NonOwnedResourceDownloader {
     private boolean downloadByResourceType(Context context, int i2, String text, OnStickerDownloadListener listener) {
         try {
             String URL = ServerUrls.getBaseUrl() + "DownloadResourceType";
-            String data = "text=" + text + "&resource_type=sticker&resolution=" + AppPreferences2.getDpiName(true) + "&Akey=" + AppPreferences2.getAKey(AppPreferences2.getUserId()) + "&encodeFlag=Y&LANGUAGE=" + AppPreferences2.getLanguage() + "&USERID=" + UserIdEncoder.encode(AppPreferences2.getUserId(), ServerUrls.apiKey) + "&deviceos=android&versionname=" + context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName + "&ReturnType=json";
+            // A map, so that the form encodes each value once and an '&' in the text stays in it
+            Map<String, String> data = new HashMap<>();
+            data.put("text", text);
+            data.put("resource_type", "sticker");
+            data.put("resolution", AppPreferences2.getDpiName(true));
+            data.put("Akey", AppPreferences2.getAKey(AppPreferences2.getUserId()));
+            data.put("encodeFlag", "Y");
+            data.put("LANGUAGE", AppPreferences2.getLanguage());
+            data.put("USERID", UserIdEncoder.encode(AppPreferences2.getUserId(), ServerUrls.apiKey));
+            data.put("deviceos", "android");
+            data.put("versionname", context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);
+            data.put("ReturnType", "json");
             ArrayList<String> arrayList = new ArrayList(2);
             arrayList.add(text);
             arrayList.add("sticker");
             ArrayList<String> arrayList2 = new ArrayList();
             System.currentTimeMillis();
-            String postData = HttpProcessor.post(context, URL, data, 3);
+            String postData = HttpProcessor.post(URL, data, 3);
             if (postData != null && postData.length() > 0 && !postData.equals("NO_NETWORK")) {
                 String log613Param = null;
                 try {

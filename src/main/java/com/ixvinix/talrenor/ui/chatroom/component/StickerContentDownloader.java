@@ -27,7 +27,9 @@ import app.util.CommonUtils2;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -67,19 +69,19 @@ public class StickerContentDownloader {
     public static void requestResourceSetInfo(Context context, String stickerSetName) {
         try {
             String url = ServerUrls.getBaseUrl() + "DownloadResourceSetInfo";
-            // Parameters are concatenated without URL encoding, so the set name must not contain
-            // reserved query characters.
-            String param = "text=" + stickerSetName
-                    + "&resource_type=" + "sticker"
-                    + "&resolution=" + AppPreferences2.getDpiName(true)
-                    + "&Akey=" + AppPreferences2.getAKey(AppPreferences2.getUserId())
-                    + "&encodeFlag=Y"
-                    + "&LANGUAGE=" + AppPreferences2.getLanguage()
-                    + "&USERID=" + StringUtils.encryptUserId(AppPreferences2.getUserId(), ServerUrls.apiKey)
-                    + "&deviceos=android"
-                    + "&versionname=" + CommonUtils2.getVersionName(context)
-                    + "&ReturnType=json"
-                    + "&lastupdatetime=0";
+            // A map, so that the form encodes each value once and an '&' in the text stays in it
+            Map<String, String> param = new HashMap<>();
+            param.put("text", stickerSetName);
+            param.put("resource_type", "sticker");
+            param.put("resolution", AppPreferences2.getDpiName(true));
+            param.put("Akey", AppPreferences2.getAKey(AppPreferences2.getUserId()));
+            param.put("encodeFlag", "Y");
+            param.put("LANGUAGE", AppPreferences2.getLanguage());
+            param.put("USERID", StringUtils.encryptUserId(AppPreferences2.getUserId(), ServerUrls.apiKey));
+            param.put("deviceos", "android");
+            param.put("versionname", CommonUtils2.getVersionName(context));
+            param.put("ReturnType", "json");
+            param.put("lastupdatetime", "0");
 
             // result[0] = 要下載的封包名稱, result[1] = 封包種類(sticker / fonts)
             ArrayList<String> result = new ArrayList<>(2);
@@ -88,7 +90,7 @@ public class StickerContentDownloader {
 
             ArrayList<String> resultLog = new ArrayList<>();
             long beginTimestamp = System.currentTimeMillis();
-            String responseXML = HttpProcessor.post(context, url, param, 3);
+            String responseXML = HttpProcessor.post(url, param, 3);
             if( responseXML != null && responseXML.length() > 0 && !responseXML.equals( "NO_NETWORK" ) ) {
                 String errorCause = null;
                 try {
@@ -121,16 +123,18 @@ public class StickerContentDownloader {
     public static void requestResourceType(Context context, int keyCode, String stickerSetName, OnStickerDownloadListener listener) {
         try {
             String url = ServerUrls.getBaseUrl() + "DownloadResourceType";
-            String param = "text=" + stickerSetName
-                    + "&resource_type=" + "sticker"
-                    + "&resolution=" + AppPreferences2.getDpiName(true)
-                    + "&Akey=" + AppPreferences2.getAKey(AppPreferences2.getUserId())
-                    + "&encodeFlag=Y"
-                    + "&LANGUAGE=" + AppPreferences2.getLanguage()
-                    + "&USERID=" + StringUtils.encryptUserId(AppPreferences2.getUserId(), ServerUrls.apiKey)
-                    + "&deviceos=android"
-                    + "&versionname=" + CommonUtils2.getVersionName(context)
-                    + "&ReturnType=json";
+            // A map, so that the form encodes each value once and an '&' in the text stays in it
+            Map<String, String> param = new HashMap<>();
+            param.put("text", stickerSetName);
+            param.put("resource_type", "sticker");
+            param.put("resolution", AppPreferences2.getDpiName(true));
+            param.put("Akey", AppPreferences2.getAKey(AppPreferences2.getUserId()));
+            param.put("encodeFlag", "Y");
+            param.put("LANGUAGE", AppPreferences2.getLanguage());
+            param.put("USERID", StringUtils.encryptUserId(AppPreferences2.getUserId(), ServerUrls.apiKey));
+            param.put("deviceos", "android");
+            param.put("versionname", CommonUtils2.getVersionName(context));
+            param.put("ReturnType", "json");
 
             // result[0] = 要下載的封包名稱, result[1] = 封包種類(sticker / fonts)
             ArrayList<String> result = new ArrayList<>(2);
@@ -139,7 +143,7 @@ public class StickerContentDownloader {
 
             ArrayList<String> resultLog = new ArrayList<>();
             long beginTimestamp = System.currentTimeMillis();
-            String responseXML = HttpProcessor.post(context, url, param, 3);
+            String responseXML = HttpProcessor.post(url, param, 3);
             if( responseXML != null && responseXML.length() > 0 && !responseXML.equals( "NO_NETWORK" ) ) {
                 String errorCause = null;
                 try {

@@ -34,7 +34,9 @@ import files.FileUtils;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
@@ -112,17 +114,24 @@ public class PromotionJobDispatcher extends AsyncTask<String, Void, Void> {
                 }
                 if (!downloadSuccess) {
                     String downloadUrl = ServerUrls.getBaseUrl() + "DownloadResourceType";
-                    String postBody = "text=" + itemText + "&resource_type=sticker&resolution="
-                            + AppPreferences2.getDpiName(true) + "&Akey=" + AppPreferences2.getAKey(AppPreferences2.getUserId())
-                            + "&encodeFlag=Y&LANGUAGE="
-                            + AppPreferences2.getLanguage() + "&USERID=" + StringUtils.encrypt(AppPreferences2.getUserId(), ServerUrls.apiKey)
-                            + "&deviceos=android&versionname=" + CommonUtils2.getVersionName(context) + "&ReturnType=json";
+                    // A map, so that the form encodes each value once and an '&' in the text stays in it
+                    Map<String, String> postBody = new HashMap<>();
+                    postBody.put("text", itemText);
+                    postBody.put("resource_type", "sticker");
+                    postBody.put("resolution", AppPreferences2.getDpiName(true));
+                    postBody.put("Akey", AppPreferences2.getAKey(AppPreferences2.getUserId()));
+                    postBody.put("encodeFlag", "Y");
+                    postBody.put("LANGUAGE", AppPreferences2.getLanguage());
+                    postBody.put("USERID", StringUtils.encrypt(AppPreferences2.getUserId(), ServerUrls.apiKey));
+                    postBody.put("deviceos", "android");
+                    postBody.put("versionname", CommonUtils2.getVersionName(context));
+                    postBody.put("ReturnType", "json");
                     ArrayList<String> valueList = new ArrayList<>(2);
                     valueList.add(itemText);
                     valueList.add("sticker");
                     ArrayList<String> stickerList = new ArrayList<>();
                     long timeD1 = System.currentTimeMillis();
-                    String xmlStr = HttpProcessor.post(context, downloadUrl, postBody, 3);
+                    String xmlStr = HttpProcessor.post(downloadUrl, postBody, 3);
                     String cause = null;
                     // An empty or "NO_NETWORK" response is still passed to parseDownloadResponse.
                     // That call then fails to parse JSON and returns null, which causes a retry.
