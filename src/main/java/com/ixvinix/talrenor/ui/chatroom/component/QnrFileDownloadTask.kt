@@ -77,7 +77,7 @@ class QnrFileDownloadTask(fragmentReference: WeakReference<Fragment?>,
     val name = attachObject.name
     val mime = attachObject.mime
     val path = FileUtils.getQnrFilePath(context, txid, name)
-    if (!TextUtils.isEmpty(path)) {
+    if (isDownloaded && !TextUtils.isEmpty(path)) {
       val file = File(path)
       val intent = Intent(Intent.ACTION_VIEW)
       intent.setDataAndType(FileUtils.getUriForFile(context, file), mime)
