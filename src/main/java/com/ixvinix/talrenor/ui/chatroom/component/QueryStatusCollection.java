@@ -20,9 +20,12 @@ public final class QueryStatusCollection {
 
         QueryStatus status = statuses.get(chatRoomId);
         if (status == null) {
-            status = new QueryStatus(chatRoomId, QueryStatus.STATUS_NONE);
+            QueryStatus created = new QueryStatus(chatRoomId, QueryStatus.STATUS_NONE);
+            status = statuses.putIfAbsent(chatRoomId, created);
+            if (status == null) {
+                status = created;
+            }
         }
-        statuses.put(chatRoomId, status);
 
         return status;
     }
@@ -87,14 +90,16 @@ public final class QueryStatusCollection {
 
         status = statuses.get(chatRoomId);
         if (status == null) {
-            status = new QueryStatus(chatRoomId, newStatus);
-        } else {
-            // An existing entry is updated in place, so threads waiting on it keep the same
-            // monitor.
-            status.setChatRoomId(chatRoomId);
-            status.setStatus(newStatus);
+            QueryStatus created = new QueryStatus(chatRoomId, newStatus);
+            status = statuses.putIfAbsent(chatRoomId, created);
+            if (status == null) {
+                return created;
+            }
         }
-        statuses.put(chatRoomId, status);
+        // An existing entry is updated in place, so threads waiting on it keep the same
+        // monitor.
+        status.setChatRoomId(chatRoomId);
+        status.setStatus(newStatus);
 
         return status;
     }
