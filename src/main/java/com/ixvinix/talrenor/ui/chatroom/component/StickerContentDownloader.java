@@ -154,6 +154,9 @@ public class StickerContentDownloader {
                     e.getMessage();
                 }
                 if (!AppUtils.isBlank(errorCause) && errorCause.equals("619")) {
+                    if (listener != null) {
+                        listener.onError(keyCode, stickerSetName);
+                    }
                     return;
                 }
             }
@@ -161,7 +164,10 @@ public class StickerContentDownloader {
             long beginParseTimestamp = System.currentTimeMillis();
             // Same flow as requestResourceSetInfo, but the response drives an actual download and
             // listener callbacks.
-            parseResourceResponse(context, keyCode, responseXML, resultLog, listener);
+            Integer parseCode = parseResourceResponse(context, keyCode, responseXML, resultLog, listener);
+            if ((parseCode == null || parseCode != 0) && listener != null) {
+                listener.onError(keyCode, stickerSetName);
+            }
         } catch (Exception e) {
             e.getMessage();
         }
