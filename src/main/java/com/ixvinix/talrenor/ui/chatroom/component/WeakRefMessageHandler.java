@@ -153,7 +153,7 @@ public final class WeakRefMessageHandler extends Handler {
             try {
                 Bitmap cachedBitmap = bannerAdapter.getCachedBitmap(url);
                 if (cachedBitmap != null && !cachedBitmap.isRecycled()) {
-                    if (bitmap != null) {
+                    if (bitmap != null && bitmap != cachedBitmap) {
                         bitmap.recycle();
                     }
                     bitmap = cachedBitmap;
