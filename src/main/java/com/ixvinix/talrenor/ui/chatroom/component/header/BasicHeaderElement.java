@@ -83,7 +83,7 @@ public class BasicHeaderElement implements HeaderElement, Cloneable {
     @Override
     public boolean equals(final Object object) {
         if (this == object) return true;
-        if (object instanceof HeaderElement){
+        if (object instanceof BasicHeaderElement){
             final BasicHeaderElement that = (BasicHeaderElement) object;
             return this.name.equals(that.name)
                     && LangUtils.equals(this.value, that.value)
