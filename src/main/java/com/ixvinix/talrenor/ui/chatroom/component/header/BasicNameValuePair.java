@@ -55,7 +55,7 @@ public class BasicNameValuePair implements NameValuePair, Cloneable, Serializabl
     public boolean equals(final Object object) {
         if (this == object) return true;
         
-        if (object instanceof NameValuePair) {
+        if (object instanceof BasicNameValuePair) {
             final BasicNameValuePair that = (BasicNameValuePair) object;
             return this.name.equals(that.name)
                     && LangUtils.equals(this.value, that.value);
