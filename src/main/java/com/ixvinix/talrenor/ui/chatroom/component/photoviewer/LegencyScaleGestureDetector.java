@@ -251,6 +251,9 @@ public class LegencyScaleGestureDetector {
                 int index = (action & 65280) >> 8 == 0 ? 1 : 0;
                 this.focusX = event.getX(index);
                 this.focusY = event.getY(index);
+                if (event.getPointerCount() <= 2) {
+                    this.reset();
+                }
                 return true;
             }
         } else {
