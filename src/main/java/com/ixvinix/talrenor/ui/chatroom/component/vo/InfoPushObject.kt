@@ -36,7 +36,7 @@ data class InfoPushObject(
                         val value = pairs[1]
 
                         when (key) {
-                            "text=" -> infoPushObject.text = value
+                            "text" -> infoPushObject.text = value
                             "iconurl" -> infoPushObject.iconurl = value
                             "infourl" -> infoPushObject.infourl = value
                             "screenshotLock" -> infoPushObject.screenshotLock = value
