@@ -76,8 +76,8 @@ public class ChatRoomMemberAddBlockDialogFragment extends DialogFragment{
             Log.e("AddBlockDialogFragment", "沒有指定UserId，無法執行");
             this.dismissAllowingStateLoss();
         }
-        // A null member also only dismisses; onCreateDialog may still run and would fail on
-        // member.getNickname().
+        // A null member also only dismisses; onCreateDialog may still run and then skips the
+        // member details.
         this.member = ChatRoomManager.getInstance().getMember(this.activity, this.userId);
         if(null == this.member){
             Log.e("AddBlockDialogFragment", "找不到Member" + this.userId +"，無法執行");
@@ -104,6 +104,10 @@ public class ChatRoomMemberAddBlockDialogFragment extends DialogFragment{
 
         ImageView imageView = (ImageView)contentView.findViewById(R.id.btn_close);  //關閉
         imageView.setOnClickListener(this.closeClickListener);
+
+        if(null == this.member){
+            return dialog;
+        }
 
         TextView descriptionView = (TextView)contentView.findViewById(R.id.description);
         //UI處理，設定暱稱
