@@ -146,8 +146,8 @@ public class QuoteSendDialogFragment extends DialogFragment {
         AppLogger.debug("QuoteSendDialogFragment", "onDismiss(");
         final InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (null != imm) {
-            // Toggles the keyboard on dismiss to undo the one forced visible on open.
-            imm.toggleSoftInput(InputMethodManager.RESULT_UNCHANGED_SHOWN, 0);
+            // Hides the keyboard on dismiss to undo the one forced visible on open.
+            imm.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
         }
     }
 

@@ -117,8 +117,8 @@ class FansMarkDialogFragment : DialogFragment() {
         LogUtil.d(TAG, "onDismiss")
 
         val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        // Toggles the keyboard on dismiss to close the one shown by SOFT_INPUT_STATE_VISIBLE.
-        imm.toggleSoftInput(0, 0)
+        // Hides the keyboard on dismiss to close the one shown by SOFT_INPUT_STATE_VISIBLE.
+        imm.hideSoftInputFromWindow(activity.window.decorView.windowToken, 0)
     }
 
     override fun onPause() {
