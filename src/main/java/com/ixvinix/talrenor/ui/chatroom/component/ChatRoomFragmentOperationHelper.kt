@@ -755,7 +755,7 @@ class ChatRoomFragmentOperationHelper {
             fragment.requireActivity(),
             fragment.currentChatRoom,
             txId
-        )
+        ) ?: return
         val locationText = msg.text
         if (!TextUtils.isEmpty(locationText)) {
             val locArray: Array<String> =
@@ -763,8 +763,8 @@ class ChatRoomFragmentOperationHelper {
                     .toTypedArray()
             if (locArray.size >= 2) {
                 val bundle = bundleOf()
-                bundle.putDouble("bundle_key_latitude", locArray[0].toDouble())
-                bundle.putDouble("bundle_key_longitude", locArray[1].toDouble())
+                bundle.putDouble("bundle_key_latitude", locArray[0].toDoubleOrNull() ?: return)
+                bundle.putDouble("bundle_key_longitude", locArray[1].toDoubleOrNull() ?: return)
                 if (locArray.size > 2) {
                     bundle.putString("bundle_key_address", locArray[2])
                 }
@@ -1610,7 +1610,7 @@ class ChatRoomFragmentOperationHelper {
         try {
             val msg = MessageManager.getInstance().findMessage(
                 fragment.requireActivity(), fragment.currentChatRoom, txId
-            )
+            ) ?: return
             val type = msg.type
             val msgTxId = msg.txId!!
             val mediaField = msg.mediaField

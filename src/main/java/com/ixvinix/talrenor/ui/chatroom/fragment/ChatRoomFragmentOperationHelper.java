@@ -953,6 +953,9 @@ public class ChatRoomFragmentOperationHelper {
         try {
             Message2 msg;
             msg = ChatMessageManager.getInstance().getMessage(fragment.getRetainActivity(), fragment.getCurrentChatRoom(), txId);
+            if (msg == null) {
+                return;
+            }
 
             // share text(含網址及地圖)
             String type = msg.getMessageType();
@@ -1634,6 +1637,10 @@ public class ChatRoomFragmentOperationHelper {
         String locationString = "";
 
         Message2 msg = ChatMessageManager.getInstance().getMessage(fragment.getRetainActivity(), fragment.getCurrentChatRoom(), txId);
+        if (msg == null) {
+            AppLogger.logWarning("ChatRoomFragmentOperationHelper", "msg is null");
+            return;
+        }
         locationString = msg.getContent();
 
         if (TextUtils.isEmpty(locationString)) {
@@ -1646,8 +1653,17 @@ public class ChatRoomFragmentOperationHelper {
 
         // The content is read as "latitude,longitude", with latitude first.
         String[] latLong = locationString.split(",");
-        latitude = Double.parseDouble(latLong[0]);
-        longitude = Double.parseDouble(latLong[1]);
+        if (latLong.length < 2) {
+            AppLogger.logWarning("ChatRoomFragmentOperationHelper", "there is no location info");
+            return;
+        }
+        try {
+            latitude = Double.parseDouble(latLong[0]);
+            longitude = Double.parseDouble(latLong[1]);
+        } catch (NumberFormatException nfe) {
+            AppLogger.logError(nfe);
+            return;
+        }
 
         Bundle bundle = new Bundle();
         bundle.putDouble("bundle_key_latitude", latitude);
