@@ -262,7 +262,7 @@ public class ChatRoomSendButtonChanger implements View.OnLongClickListener, Adap
             if (currentChatRoom.hasUserId()) {
                 Member p2pMember = chatRoomFragment.getP2pMember();
                 // && binds tighter than ||.
-                if (!currentChatRoom.favorite && p2pMember.isUnblocked() || currentChatRoom.favorite && p2pMember.getFansInfo(currentChatRoom.avatarUrl).blocked) {
+                if (p2pMember != null && (!currentChatRoom.favorite && p2pMember.isUnblocked() || currentChatRoom.favorite && p2pMember.getFansInfo(currentChatRoom.avatarUrl).blocked)) {
                     return false;
                 }
             }
@@ -319,7 +319,7 @@ public class ChatRoomSendButtonChanger implements View.OnLongClickListener, Adap
             sendButton.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         }
 
-        if (sendButton != null) {
+        if (callButton != null) {
             callButton.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         }
 
