@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixvinix.talrenor.dao.main.MessageDao;
 import com.ixvinix.talrenor.dao.main.MessagePlusMainDaoHelper;
 import com.ixvinix.talrenor.global.component.ServerUrls;
+import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.ui.chatroom.adapter.MediaMenuAdapter;
 import com.ixvinix.talrenor.ui.chatroom.component.ChatEditText;
 import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment;
@@ -158,6 +159,19 @@ public class ChatRoomScreenTest {
         assertEquals("", fragment.binding.bottomBar.edit.getText().toString());
         assertEquals("hello Amy", MessageDao.getInstance().getLastMessageByChatRoom(context, roomId).text);
         ChatRoomTestHost.waitFor(() -> fragment.getAdapter().getCount() >= 1);
+    }
+
+    @Test
+    public void aCelebrityPeersOnlineStateShowsUnderTheTitle() {
+        // 989 is one of the built-in celebrity prefixes, read once into a static.
+        AppPreferences2.reservedStringN = null;
+        FragmentActivity activity = ChatRoomTestHost.start();
+        MemberManager.getInstance().createMember(context, "98900001", 7, 1, "912345679", false, 3, null,
+                "domain", "10.0.0.1", "Star", 0, "", "20240101120000", "Star", 2.5f, true);
+        ChatRoomFragment fragment = ChatRoomTestHost.openChat(activity, "98900001");
+        ChatRoomTestHost.waitFor(() -> context.getString(R.string.onLine)
+                .contentEquals(fragment.binding.titleBar.status.getText()));
+        assertEquals(View.VISIBLE, fragment.binding.titleBar.status.getVisibility());
     }
 
     @Test

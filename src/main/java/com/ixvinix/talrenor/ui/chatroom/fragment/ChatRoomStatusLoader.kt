@@ -81,6 +81,7 @@ class ChatRoomStatusLoader(
                             1 -> statusString = context.getString(R.string.offLine)
                             else -> statusString = ""
                         }
+                        isVisible = !TextUtils.isEmpty(statusString)
                     } else {
                         statusString =
                             CommonUtils2.formatPresenceTime(
