@@ -57,10 +57,10 @@ class DocumentImageBottomSheetDialogFragment: BottomSheetDialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        // The dialog property still holds any earlier dialog at this point, so on a first creation
-        // it is null and no listener is set.
-        dialog?.setOnShowListener(BottomSheetExpandListener())
-        return super.onCreateDialog(savedInstanceState)
+        // The listener is set on the dialog created here, so it applies on every creation.
+        val sheetDialog = super.onCreateDialog(savedInstanceState)
+        sheetDialog.setOnShowListener(BottomSheetExpandListener())
+        return sheetDialog
     }
 
     companion object {
