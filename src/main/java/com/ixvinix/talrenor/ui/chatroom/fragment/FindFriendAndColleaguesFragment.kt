@@ -391,6 +391,7 @@ abstract class FindFriendAndColleaguesFragment : Fragment(), BackPressHandler {
                 if (_tab.position != 0) {
                     // 把找別人結果清空
                     viewLifecycleOwner.lifecycleScope.launch { viewModel.queryFriend(requireContext(), "") }
+                    updateFriendSelect()
                     return
                 }
                 // With exactly one open enterprise account, its address book loads as soon as tab
