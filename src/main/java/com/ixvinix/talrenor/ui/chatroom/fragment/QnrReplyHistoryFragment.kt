@@ -55,10 +55,10 @@ class QnrReplyHistoryFragment : Fragment() {
         super.onCreate(savedInstanceState)
 
         qnrMessageId = arguments!!.getString(BUNDLE_KEY_QNR_MESSAGE_ID)
-        // popBackStack does not stop onCreate. The worker is still created, and the query runs
-        // with the empty id.
+        // popBackStack does not stop onCreate, so return before the worker is created.
         if (TextUtils.isEmpty(qnrMessageId)) {
             CommonUtils2.popBackStack(parentFragmentManager)
+            return
         }
 
         mWorker = HandlerThread("qnr_reply_worker")
@@ -91,6 +91,7 @@ class QnrReplyHistoryFragment : Fragment() {
 
         // Only the worker queue is cleared here. Messages already posted to myHandler can still be
         // delivered after destruction.
+        if (!::mWorkerHandler.isInitialized) return
         mWorkerHandler.removeCallbacksAndMessages(null)
         mWorker.quit()
     }
@@ -126,7 +127,7 @@ class QnrReplyHistoryFragment : Fragment() {
         }
         // Sent after the layout manager is set, so the handler can attach an adapter to a ready
         // list.
-        mWorkerHandler.sendEmptyMessage(NON_UI_LOAD_MSG)
+        if (::mWorkerHandler.isInitialized) mWorkerHandler.sendEmptyMessage(NON_UI_LOAD_MSG)
 
         ViewUtils.applyInsetFlags(binding!!.root, 3, false)
     }
