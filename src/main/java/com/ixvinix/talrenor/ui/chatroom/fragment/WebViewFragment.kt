@@ -216,9 +216,13 @@ class WebViewFragment : Fragment(), Progressable, BackPressHandler {
                     i.putExtra(Intent.EXTRA_EMAIL, arrayOf(mailTo.to))
                     i.putExtra(Intent.EXTRA_TEXT, mailTo.body)
                     i.putExtra(Intent.EXTRA_SUBJECT, mailTo.subject)
-                    i.putExtra(Intent.EXTRA_CC, mailTo.cc)
+                    mailTo.cc?.let { i.putExtra(Intent.EXTRA_CC, arrayOf(it)) }
                     i.type = "message/rfc822"
-                    activity!!.startActivity(i)
+                    try {
+                        activity!!.startActivity(i)
+                    } catch (e: ActivityNotFoundException) {
+                        e.message
+                    }
                     view.reload()
                     return true
                 } else if (run {
