@@ -65,7 +65,7 @@ public class LetterGridViewAdapter extends BaseAdapter {
     }
     /**
      * Each call starts a new task, so quick rebinding can queue several decodes for the same
-     * entry. A late result can also land on a recycled view that now shows a different item.
+     * entry. A late result is only shown if the view still shows the same item.
      */
     private void loadThumbnail(ImageView imageView, TextView textView, StickerItem item) {
         new AsyncTask<LoadParams, Void, LoadParams>() {
@@ -102,10 +102,12 @@ public class LetterGridViewAdapter extends BaseAdapter {
                 // only a live bitmap is cached and shown.
                 if (bitmap != null && !bitmap.isRecycled()) {
                     bitmapCache.put(item.id, bitmap);
-                    params.imageView.setImageDrawable(new SecureBitmapDrawable(context.getResources(), bitmap));
-                    // The name stays hidden until the thumbnail appears, so a label never shows
-                    // over an empty cell.
-                    params.textView.setVisibility(View.VISIBLE);
+                    if (item.id.equals(params.imageView.getTag())) {
+                        params.imageView.setImageDrawable(new SecureBitmapDrawable(context.getResources(), bitmap));
+                        // The name stays hidden until the thumbnail appears, so a label never shows
+                        // over an empty cell.
+                        params.textView.setVisibility(View.VISIBLE);
+                    }
                 }
             }
         }.execute(new LoadParams(imageView, textView, item));
@@ -147,6 +149,7 @@ public class LetterGridViewAdapter extends BaseAdapter {
         StickerItem item = (StickerItem) this.getItem(position);
         Bitmap bitmap = bitmapCache.get(item.id);
         holder.nameView.setText(item.text);
+        holder.iconView.setTag(item.id);
         // A cache miss or a recycled bitmap starts a new decode and shows a transparent
         // placeholder at the final size, so the grid does not reflow when the image arrives.
         if (bitmap == null || bitmap.isRecycled()) {
