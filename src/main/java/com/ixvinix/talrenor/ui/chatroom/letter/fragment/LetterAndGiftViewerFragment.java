@@ -106,7 +106,7 @@ public class LetterAndGiftViewerFragment extends Fragment implements TouchDelega
         // once. The return also skips loading the animations and the touch delegate, which
         // onViewCreated and the bottom bar code use.
         if (letterItem == null) {
-            getFragmentManager().popBackStackImmediate();
+            getFragmentManager().popBackStack();
             return;
         }
         inAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.bottom_bar_in);
@@ -118,7 +118,7 @@ public class LetterAndGiftViewerFragment extends Fragment implements TouchDelega
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         AppLogger.v(TAG, "onCreateView");
         View view = inflater.inflate(R.layout.fragment_letter_viewer, null);
-        if (view == null) return null;
+        if (view == null || letterItem == null) return null;
         return view;
     }
 
