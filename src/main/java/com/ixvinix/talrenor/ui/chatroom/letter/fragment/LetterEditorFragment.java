@@ -506,7 +506,7 @@ public class LetterEditorFragment extends Fragment implements OnBackPressedListe
 				LogUtil.info("LetterEditorFragment", "send letter " + path);
 				return path;
 			}
-			return path;
+			return null;
 		}
 		
 		@Override
