@@ -72,8 +72,7 @@ public class LetterSelectFragment extends Fragment {
     };
 
     /**
-     * The load runs once per fragment instance. AsyncTask.execute throws if it is called a second
-     * time, for example when the view is recreated.
+     * The load runs once per fragment instance; a recreated view shows the pages already loaded.
      */
     AsyncTask<Void, Void, SparseArray<List<StickerItem>>> loadTask = new AsyncTask<Void, Void, SparseArray<List<StickerItem>>>() {
         @Override
@@ -220,6 +219,9 @@ public class LetterSelectFragment extends Fragment {
             // held by every built page.
             loadTask.cancel(true);
         }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         if (pager != null) {
             PagerAdapter adapter = pager.getAdapter();
             if (adapter instanceof LetterPagerAdapter) {
@@ -283,7 +285,12 @@ public class LetterSelectFragment extends Fragment {
                 progressDialog.setMessage(getActivity().getString(R.string.proccessing));
                 progressDialog.show();
             }
-            loadTask.execute();
+            if (loadTask.getStatus() == AsyncTask.Status.PENDING) {
+                loadTask.execute();
+            } else if (pages != null) {
+                pager.setAdapter(new LetterPagerAdapter(getActivity(), 2, pages, itemClickListener));
+                addIndicators(pages.size());
+            }
         }
     }
 }
