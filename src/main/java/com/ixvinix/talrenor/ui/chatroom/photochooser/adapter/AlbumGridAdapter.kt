@@ -203,9 +203,11 @@ class AlbumGridAdapter(private val dispatcher: DispatcherProvider = ChatDispatch
                     }
                 }
                 if (decoded == null) {
+                    var stream: FileInputStream? = null
                     try {
                         // The same descriptor serves the bounds pass and the decode pass.
-                        val fd = FileInputStream(realPath).fd
+                        stream = FileInputStream(realPath)
+                        val fd = stream.fd
                         val options = BitmapFactory.Options()
                         options.inSampleSize = 1
                         options.inJustDecodeBounds = true
@@ -223,6 +225,8 @@ class AlbumGridAdapter(private val dispatcher: DispatcherProvider = ChatDispatch
                         // no thumbnail
                     } catch (e: OutOfMemoryError) {
                         // no thumbnail
+                    } finally {
+                        try { stream?.close() } catch (e: IOException) { }
                     }
                 } else {
                     bitmap = decoded
