@@ -76,10 +76,12 @@ class MediaItem : Parcelable {
     }
 
     override fun hashCode(): Int {
-        // The hash uses the raw path, so paths that differ only in case are equal but may hash
-        // differently.
+        // The hash folds the case of each character, so paths that differ only in case hash
+        // the same.
         realPath?.let {
-          return   it.hashCode()
+            var h = 0
+            for (c in it) h = 31 * h + Character.toLowerCase(Character.toUpperCase(c)).code
+          return   h
         }
         return 0
     }
