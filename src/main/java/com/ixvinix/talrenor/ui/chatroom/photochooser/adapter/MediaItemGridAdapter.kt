@@ -85,7 +85,7 @@ class MediaItemGridAdapter(val context: Context, val choiceMode: Int) : Recycler
      */
     private fun getBitmapBytes(value: BitmapWrapper?): Int {
         return if (value != null) {
-            value.width * value.height
+            value.width * value.height * 4
         } else 0
     }
 
