@@ -65,6 +65,7 @@ public class CheckableRecyclerView extends RecyclerView {
             if(isItemChose(position)){
                 chosenPositions.clear();
             }else{
+                chosenPositions.clear();
                 chosenPositions.add(position);
             }
         }
