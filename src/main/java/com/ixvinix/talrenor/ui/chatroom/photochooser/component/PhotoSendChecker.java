@@ -34,7 +34,7 @@ public class PhotoSendChecker {
     public static String checkWatermarkPhotoList(Context context, List<MediaItem> list) {
         for (MediaItem item : list) {
             String ext = FileUtils.getFileExtension(context, item.uri);
-            if (".gif".contains(ext.toLowerCase())) {
+            if (!TextUtils.isEmpty(ext) && ".gif".contains(ext.toLowerCase())) {
                 return context.getString(R.string.send_watermark_contain_gif_alert);
             }
             // The limit is read from preferences for each item. The default of 41943040 bytes is
