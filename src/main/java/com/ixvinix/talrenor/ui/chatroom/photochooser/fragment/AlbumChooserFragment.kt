@@ -124,6 +124,8 @@ class AlbumChooserFragment : MemoryDumpFragment(), AdapterView.OnItemClickListen
             LogUtil.dateFormat
             e.message
         }
+        progressDialog?.dismiss()
+        progressDialog = null
         // The adapter and binding are dropped with the view because the fragment instance can
         // outlive its view on the back stack.
         adapter?.release()
@@ -229,8 +231,7 @@ class AlbumChooserFragment : MemoryDumpFragment(), AdapterView.OnItemClickListen
             cursor?.close()
         }
 
-        // Dismissing here clears a dialog left over from an earlier view whose scan ended while no
-        // receiver was registered.
+        // Dismissing here clears any dialog still showing when no scan is running.
         if (scanning) {
             showProgressDialog()
         } else {
