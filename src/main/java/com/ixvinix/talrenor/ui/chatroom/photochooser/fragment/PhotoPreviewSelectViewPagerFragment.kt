@@ -206,7 +206,7 @@ class PhotoPreviewSelectViewPagerFragment: PhotoViewerPagerFragment() {
                         requireContext().getString(R.string.exceedPhotoSelectLimit)
                     val message = String.format(
                         exceedString,
-                        10
+                        max
                     )
                     Toast.makeText(
                         requireContext(), message,
@@ -412,9 +412,8 @@ class PhotoPreviewSelectViewPagerFragment: PhotoViewerPagerFragment() {
             }
         } else {
             pagerAdapter?.setData(mediaItems)
-            // The second argument goes into the payload parameter, so only position 0 is rebound
-            // and not the whole range.
-            pagerAdapter?.notifyItemChanged(0, pagerAdapter?.itemCount ?: 0)
+            // The whole range of pages is rebound, not only position 0.
+            pagerAdapter?.notifyItemRangeChanged(0, pagerAdapter?.itemCount ?: 0)
         }
 
         val position = viewPager.currentItem
