@@ -21,6 +21,10 @@ class VideoCopyCoroutine(private val viewModel:VideoPreviewFragmentViewModel,
 
         try {
             val pfd: ParcelFileDescriptor? = appContext.contentResolver.openFileDescriptor(uri, "r")
+            if (pfd == null) {
+                viewModel._copyVideoState.emit(VideoPreviewFragmentViewModel.CopyVideoState.Fail)
+                return
+            }
             pfd?.use {
                 val inputSize = it.statSize
                 val newFilePath = FileUtils.getTempVideoPath(appContext)
@@ -37,8 +41,8 @@ class VideoCopyCoroutine(private val viewModel:VideoPreviewFragmentViewModel,
                             // For example, 2,048 bytes copied of a 10,240-byte file gives 20.
                             val progress = (position.toFloat() / inputSize.toFloat() * 100).toInt()
 
-                            // Report progress only when it changes and lands on a multiple of 5.
-                            if (progress != lastProgress && progress % 5 == 0) {
+                            // Report progress only when the size is known, it changes and lands on a multiple of 5.
+                            if (inputSize > 0 && progress != lastProgress && progress % 5 == 0) {
                                 lastProgress = progress
                                 viewModel._copyVideoState.emit(
                                     VideoPreviewFragmentViewModel.CopyVideoState.Loading(lastProgress)
