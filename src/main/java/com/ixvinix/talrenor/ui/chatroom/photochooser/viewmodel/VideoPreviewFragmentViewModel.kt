@@ -75,6 +75,8 @@ class VideoPreviewFragmentViewModel(
                 _copyVideoState.emit(CopyVideoState.Success(targetFile.absolutePath))
             } catch (e: IOException) {
                 _copyVideoState.emit(CopyVideoState.Fail)
+            } catch (e: SecurityException) {
+                _copyVideoState.emit(CopyVideoState.Fail)
             }
         }
     }
