@@ -121,6 +121,7 @@ class ChatRoomPhotoViewerFragment : PhotoViewerFragment() {
     }
 
     fun saveImage(url: String) {
+        var partialFile: File? = null
         try {
             // The url is used as a local path; if no file exists there, nothing is saved and no
             // toast is shown.
@@ -134,13 +135,17 @@ class ChatRoomPhotoViewerFragment : PhotoViewerFragment() {
                     Toast.makeText(mActivity, R.string.image_saved, Toast.LENGTH_SHORT).show()
                 } else {
                     logI(TAG, "saveImage, local filePath=$filePath")
+                    partialFile = localFile
                     ImageFileUtil.copyFileChannel(file, filePath)
+                    partialFile = null
                     ChatMediaUtils.scanMediaFile(mActivity, filePath) // 将本地文件添加到媒体数据库
                     Toast.makeText(mActivity, R.string.saveComplete, Toast.LENGTH_SHORT).show() // 成功
                 }
             }
         } catch (e: Exception) {
             logI(TAG, "saveImage:" + e.message)
+            partialFile?.delete()
+            Toast.makeText(mActivity, e.localizedMessage ?: e.toString(), Toast.LENGTH_SHORT).show()
         }
     }
 }
