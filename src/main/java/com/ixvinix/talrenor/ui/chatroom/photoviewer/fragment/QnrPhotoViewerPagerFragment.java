@@ -49,7 +49,7 @@ public class QnrPhotoViewerPagerFragment extends PhotoViewerPagerFragment {
         Bundle bundle = getArguments();
         if (bundle == null) {
             // Without arguments there is nothing to load, so the page closes right away.
-            getParentFragmentManager().popBackStackImmediate();
+            getParentFragmentManager().popBackStack();
             return;
         }
         this.txId = bundle.getString(BUNDLE_KEY_TX_ID);
@@ -57,7 +57,7 @@ public class QnrPhotoViewerPagerFragment extends PhotoViewerPagerFragment {
         // A missing index reads as 0, the first photo.
         this.selectIndex = bundle.getInt(BUNDLE_KEY_SELECT_INDEX);
         if (this.txId == null || this.chatRoomId == null) {
-            getParentFragmentManager().popBackStackImmediate();
+            getParentFragmentManager().popBackStack();
         } else {
             this.handlerThread = new HandlerThread("photo_viewer_pager_worker");
             this.handlerThread.start();
@@ -70,6 +70,10 @@ public class QnrPhotoViewerPagerFragment extends PhotoViewerPagerFragment {
     public void onDestroy() {
         LogUtil.f("QnrPhotoViewerPagerFragment", "onDestroy");
         super.onDestroy();
+        if (handlerThread != null) {
+            // quit drops any message still queued and ends the worker thread.
+            handlerThread.quit();
+        }
     }
 
     @Override
@@ -77,12 +81,8 @@ public class QnrPhotoViewerPagerFragment extends PhotoViewerPagerFragment {
         LogUtil.f("QnrPhotoViewerPagerFragment", "onDestroyView");
         super.onDestroyView();
         if (workerHandler != null) {
-            // Clears queued work before quitting the thread so nothing more runs on it.
+            // Clears queued work so nothing more runs for this view.
             workerHandler.removeCallbacksAndMessages(null);
-        }
-        if (handlerThread != null) {
-            // quit drops any message still queued and ends the worker thread.
-            handlerThread.quit();
         }
         if (mainHandler != null) {
             mainHandler.removeCallbacksAndMessages(null);
@@ -132,6 +132,11 @@ public class QnrPhotoViewerPagerFragment extends PhotoViewerPagerFragment {
         LogUtil.f("QnrPhotoViewerPagerFragment", "onViewCreated");
         super.onViewCreated(view, savedInstanceState);
         // ask the worker thread to start loading
-        workerHandler.sendEmptyMessage(1);
+        if (workerHandler != null) {
+            // a rebuilt view loads the lists again from empty
+            urlList.clear();
+            filenameList.clear();
+            workerHandler.sendEmptyMessage(1);
+        }
     }
 }
