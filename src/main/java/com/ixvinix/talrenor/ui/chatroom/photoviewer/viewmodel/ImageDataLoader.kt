@@ -81,9 +81,8 @@ class ImageDataLoader(
                     try {
                         GifDrawable(bytes)
                     } catch (e: IOException) {
-                        // An unparsable GIF is deleted so that the next load downloads it again;
-                        // this load falls back to bitmap decoding.
-                        finalFile.delete()
+                        // An unparsable GIF falls back to bitmap decoding, after which it is deleted
+                        // so that the next load downloads it again.
                         null
                     }
                 } else {
@@ -96,6 +95,9 @@ class ImageDataLoader(
                     // 非 GIF 或 GIF 解析失敗時，讀取 Bitmap
                     val decoded: Bitmap? = LazyFactory.decodeBitmap(destPath, null)
                     result.drawable = SecureBitmapDrawable(context.resources, decoded)
+                    if (finalFile.name.lowercase(Locale.getDefault()).endsWith(".gif")) {
+                        finalFile.delete()
+                    }
                 }
 
             }
