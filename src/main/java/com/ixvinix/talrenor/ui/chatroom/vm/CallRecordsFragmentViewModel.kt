@@ -361,9 +361,9 @@ class CallRecordsFragmentViewModel(context: Context) : ViewModel() {
                         if (type == RECORD_TYPE_ALL || type == RECORD_TYPE_QUERY) {
                             tmpResult += record
                         } else if (type == RECORD_TYPE_MISSED) {
-                            // The missed tab keeps both missed (3) and received (2) records, as
-                            // getCallStatus codes them.
-                            if (record.callStatus == 3 || record.callStatus == 2) {
+                            // The missed tab keeps only missed (3) records, as getCallStatus
+                            // codes them.
+                            if (record.callStatus == 3) {
                                 tmpResult += record
                             }
                         }
@@ -394,7 +394,9 @@ class CallRecordsFragmentViewModel(context: Context) : ViewModel() {
                 launch(Dispatchers.Main) {
                     mutableResult.value = Result(type, tmpResult)
                 }
-                this@CallRecordsFragmentViewModel.cachedMessages = tmpResult
+                if (type == RECORD_TYPE_ALL) {
+                    this@CallRecordsFragmentViewModel.cachedMessages = tmpResult
+                }
             }
         }
     }
