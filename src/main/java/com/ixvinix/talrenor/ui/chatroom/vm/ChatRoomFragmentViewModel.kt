@@ -377,6 +377,11 @@ class ChatRoomFragmentViewModel(
     // Member queries and syncs run one after another on a single thread
     private val queryDispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
 
+    override fun onCleared() {
+        super.onCleared()
+        queryDispatcher.close()
+    }
+
     fun queryUserInfo(context: Context, chatRoom: ChatRoom, groupObject: GroupObject?) {
         if (isUserQuerying) {
             return
