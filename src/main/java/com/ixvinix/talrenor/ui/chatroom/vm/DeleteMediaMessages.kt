@@ -66,8 +66,9 @@ internal suspend fun DocumentMediaFragmentViewModel.deleteMediaMessages(
             //#endregion
         }
     } catch (e: Exception) {
-        // Exceptions are logged only and no DeleteFail is emitted.
+        // Exceptions are logged and reported as DeleteFail.
         L.e("deleteMediaMessages, error=${e.message}")
+        _deleteResult.emit(DeleteMsgState.DeleteFail(e.message ?: ""))
     } finally {
         _deleteResult.emit(DeleteMsgState.DeleteFinish)
     }
