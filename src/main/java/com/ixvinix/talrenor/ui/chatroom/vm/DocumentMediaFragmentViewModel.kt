@@ -99,11 +99,10 @@ class DocumentMediaFragmentViewModel(
     }
 
     fun loadChatRoomName(context: Context, chatRoomId: String) {
-        // Throws if no room matches the id, because of the non-null assertion; the failure
-        // surfaces in the IO coroutine and no name is posted.
+        // If no room matches the id, no name is posted.
         viewModelScope.launch(Dispatchers.IO) {
             val room = chatRoomManager.getChatRoomByHostId(context, chatRoomId)
-            _chatRoomName.postValue(room!!.displayName)
+            room?.let { _chatRoomName.postValue(it.displayName) }
         }
     }
 
@@ -134,7 +133,7 @@ class DocumentMediaFragmentViewModel(
     fun save(context: Context, chatRoomId: String, saveList: List<MediaMsgVo>, enterpriseUserId: String?) {
         viewModelScope.launch(Dispatchers.IO) {
             // Saving is emitted once for the whole batch, while each video emits its own success
-            // or failure. Images emit nothing, so a batch of only images ends without a result.
+            // or failure. Images emit nothing, so a batch of only images emits success at the end.
             _saveResult.emit(SaveState.Saving)
             saveList.forEach { vo ->
                 if (vo.type == "@image?") {
@@ -142,6 +141,9 @@ class DocumentMediaFragmentViewModel(
                 } else {
                     saveVideo(context, vo)
                 }
+            }
+            if (saveList.all { it.type == "@image?" }) {
+                _saveResult.emit(SaveState.SaveSuccess)
             }
         }
     }
