@@ -120,11 +120,11 @@ object ChatRoomRepo {
             for (chatRoom in targets) {
                 try {
                     ChatNotifyHelper.forwardMessage(context, chatRoom, sourceChatRoomId, forwardVo)
+                    if (!result.contains(chatRoom.id)) {
+                        result.add(chatRoom.id)
+                    }
                 } catch (e: Exception) {
                     e.message
-                }
-                if (!result.contains(chatRoom.id)) {
-                    result.add(chatRoom.id)
                 }
             }
         }

@@ -51,8 +51,9 @@ class ForwardToChatRoomsJob(
                     }
                 } catch (e: Exception) {
                     e.message
+                    chatRoom = null
                 }
-                // A room created before its send threw is still recorded. Ids are deduplicated
+                // A room whose send threw is not recorded. Ids are deduplicated
                 // because each room is visited once per forward item.
                 if (chatRoom != null && !result.contains(chatRoom.id)) {
                     result.add(chatRoom.id)
@@ -60,11 +61,15 @@ class ForwardToChatRoomsJob(
             }
             chatRoomTargets?.forEach {
                 delay(50)
-                // This send has no try, so an exception here leaves run and FowardFinish is never
+                // A send that throws skips only this target, and FowardFinish is still
                 // emitted.
-                ChatNotifyHelper.forwardMessage(context, it, forwardMessageId, forwardVo)
-                if (!result.contains(it.id)) {
-                    result.add(it.id)
+                try {
+                    ChatNotifyHelper.forwardMessage(context, it, forwardMessageId, forwardVo)
+                    if (!result.contains(it.id)) {
+                        result.add(it.id)
+                    }
+                } catch (e: Exception) {
+                    e.message
                 }
             }
             groupTargets?.forEach {
@@ -88,6 +93,7 @@ class ForwardToChatRoomsJob(
                     ChatNotifyHelper.forwardMessage(context, chatRoom, forwardMessageId, forwardVo)
                 } catch (e: Exception) {
                     e.message
+                    chatRoom = null
                 }
 
                 if (chatRoom != null && !result.contains(chatRoom.id)) {
