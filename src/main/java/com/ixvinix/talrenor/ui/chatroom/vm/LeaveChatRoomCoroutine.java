@@ -55,10 +55,10 @@ public final class LeaveChatRoomCoroutine extends SuspendLambda implements Funct
         final SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
         this.viewModel.getLeaveChatRoom().postValue(ChatRoomFragmentViewModel.LeaveChatRoomResult.Loading.INSTANCE);
         boolean b = AppUtils.waitUntilAppVisible(this.Name);
-        // A failed wait posts Finish(false), but the check still runs and posts a second Finish,
-        // so observers can receive two Finish values.
+        // A failed wait posts Finish(false) and skips the check.
         if (!b) {
             this.viewModel.getLeaveChatRoom().postValue(new ChatRoomFragmentViewModel.LeaveChatRoomResult.Finish(false));
+            return Unit.INSTANCE;
         }
          b = ChatNotifyHelper.checkStartNumbers(this.Name, this.name);
         this.viewModel.getLeaveChatRoom().postValue(new ChatRoomFragmentViewModel.LeaveChatRoomResult.Finish(b));
