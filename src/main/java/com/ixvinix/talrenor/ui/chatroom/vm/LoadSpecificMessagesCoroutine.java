@@ -1,6 +1,7 @@
 package com.ixvinix.talrenor.ui.chatroom.vm;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.ixvinix.talrenor.global.component.LogUtil;
 
@@ -98,7 +99,7 @@ public final class LoadSpecificMessagesCoroutine extends SuspendLambda implement
 
                 }
             } catch (Exception ex) {
-                ex.getMessage();
+                Log.e("LoadSpecificMessages", "Failed to load specific messages", ex);
             }
         } finally {
             // Always posted. The count is the sum of both cursors, for example 20 before plus 15
