@@ -7,7 +7,9 @@ import android.content.Context;
 import android.os.Looper;
 
 import androidx.datastore.core.DataStore;
+import androidx.lifecycle.ViewModelKt;
 
+import com.ixvinix.talrenor.ui.emoji.component.EmojiType;
 import com.ixvinix.talrenor.ui.emoji.helper.EmojiParser;
 import com.ixvinix.talrenor.ui.emoji.viewmodel.EmojiKeypadViewModel;
 
@@ -24,6 +26,8 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
 import kotlinx.coroutines.flow.FlowKt;
 
 /**
@@ -52,6 +56,27 @@ public class RecentEmojiTest {
         assertEquals(24, kept.length);
         assertEquals("1F618", kept[0]);
         assertEquals("1F601", kept[23]);
+    }
+
+    @Test
+    public void showingAnotherCategoryKeepsTheRecentEmojis() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        EmojiKeypadViewModel keypad = new EmojiKeypadViewModel();
+        // The stored list outlives a keypad: it starts empty here.
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (Function2) (scope, cont) -> keypad.saveRecentlyEmoji(context, java.util.List.of(), (Continuation) cont));
+
+        keypad.addRecentlyEmoji(context, emoji("1F600"), true);
+        keypad.addRecentlyEmoji(context, emoji("2764"), true);
+        waitFor(() -> "2764@1F600".equals(stored(context)));
+
+        // The keypad's next page asks for its own category, then another emoji is picked.
+        keypad.getEmojiListByType(context, EmojiType.Smileys_Emotion);
+        Job work = JobKt.getJob(ViewModelKt.getViewModelScope(keypad).getCoroutineContext());
+        waitFor(() -> !work.getChildren().iterator().hasNext());
+        keypad.addRecentlyEmoji(context, emoji("1F44D"), true);
+        waitFor(() -> stored(context) != null && stored(context).startsWith("1F44D"));
+        assertEquals("1F44D@2764@1F600", stored(context));
     }
 
     private static EmojiParser.EmojiItem emoji(String codePoint) {

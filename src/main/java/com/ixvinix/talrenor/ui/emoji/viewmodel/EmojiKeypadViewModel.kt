@@ -37,7 +37,6 @@ class EmojiKeypadViewModel : ViewModel() {
             val list = EmojiParser.getEmojiListByType(emojiType)
             withContext(Dispatchers.Main) {
                 _emojiData.emit(Pair(list, "getEmojiListByType"))
-            }
             if (emojiType == EmojiType.Recently) {
                 if (recentEmojis == null) {
                     recentEmojis = LinkedList(list)
@@ -60,8 +59,9 @@ class EmojiKeypadViewModel : ViewModel() {
                     // Persisting here overwrites the stored recent list with the trimmed copy.
                     saveRecentlyEmoji(context, data)
                 } else {
-                    recentEmojis = LinkedList()
+                    recentEmojis = recentEmojis ?: LinkedList()
                 }
+            }
             }
         }
     }
