@@ -42,6 +42,33 @@ class EnterpriseGroupListAdapter :
     // One extra row for the note shown at position 0
     override fun getItemCount(): Int = super.getItemCount() + 1
 
+    // List updates address members from 0, so they are shifted past the note row.
+    private val offsetObservers =
+        HashMap<RecyclerView.AdapterDataObserver, RecyclerView.AdapterDataObserver>()
+
+    override fun registerAdapterDataObserver(observer: RecyclerView.AdapterDataObserver) {
+        val wrapper = offsetObservers.getOrPut(observer) {
+            object : RecyclerView.AdapterDataObserver() {
+                override fun onChanged() = observer.onChanged()
+                override fun onItemRangeChanged(positionStart: Int, itemCount: Int) =
+                    observer.onItemRangeChanged(positionStart + 1, itemCount)
+                override fun onItemRangeChanged(positionStart: Int, itemCount: Int, payload: Any?) =
+                    observer.onItemRangeChanged(positionStart + 1, itemCount, payload)
+                override fun onItemRangeInserted(positionStart: Int, itemCount: Int) =
+                    observer.onItemRangeInserted(positionStart + 1, itemCount)
+                override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) =
+                    observer.onItemRangeRemoved(positionStart + 1, itemCount)
+                override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) =
+                    observer.onItemRangeMoved(fromPosition + 1, toPosition + 1, itemCount)
+            }
+        }
+        super.registerAdapterDataObserver(wrapper)
+    }
+
+    override fun unregisterAdapterDataObserver(observer: RecyclerView.AdapterDataObserver) {
+        super.unregisterAdapterDataObserver(offsetObservers.remove(observer) ?: observer)
+    }
+
     /**
      * Position 0 is always the note row with type 0; every other position is a member row.
      */
