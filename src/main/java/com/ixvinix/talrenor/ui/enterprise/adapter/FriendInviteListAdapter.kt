@@ -64,6 +64,11 @@ class FriendInviteListAdapter(
     private val onSelectItemClickListener = View.OnClickListener { view ->
         view.tag?.let { tag ->
             val member = tag as? Member ?: return@OnClickListener
+            // Existing members, pending members and the signed-in user cannot be selected.
+            if (memberUserIdList?.contains(member.userId) == true ||
+                pendingMemberUserIdList?.contains(member.userId) == true ||
+                AppPreferences2.getUserId() == member.userId
+            ) return@OnClickListener
             // Selection is keyed by userId, so tapping the same member twice removes it again. The
             // map keeps entries in the order they were first selected.
             if (selectedMembers.containsKey(member.userId)) {
