@@ -19,7 +19,9 @@ class EnterpriseAddressBookPagingSource(
 ): PagingSource<Int, AddressBookObject>() {
 
     override fun getRefreshKey(state: PagingState<Int, AddressBookObject>): Int? {
-        return state.anchorPosition
+        return state.anchorPosition?.let { anchor ->
+            state.closestPageToPosition(anchor)?.nextKey?.minus(1)
+        }
     }
 
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, AddressBookObject> {
@@ -30,14 +32,15 @@ class EnterpriseAddressBookPagingSource(
             val response = withContext(Dispatchers.IO, AddressBookFetchBlock(this@EnterpriseAddressBookPagingSource, current, pageSize, null) as suspend CoroutineScope.() -> String?)
             ?: return LoadResult.Page(data = emptyList(), prevKey = null, nextKey = null)
             val json = JSONObject(response)
-            json.optInt("totalRecs")
-            // A missing or null "contacts" ends paging; otherwise nextKey keeps advancing even
-            // after a short page.
+            val totalRecs = json.optInt("totalRecs")
+            // A missing or null "contacts" ends paging, as does an empty or short page or
+            // reaching the total record count.
             if (json.isNull("contacts"))
                 return LoadResult.Page(data = emptyList(), prevKey = null, nextKey = null)
-            json.getJSONArray("contacts").length()
+            val count = json.getJSONArray("contacts").length()
             val list = withContext(Dispatchers.IO, ParseContinuation(json, null) as suspend CoroutineScope.() -> List<AddressBookObject>)
-            LoadResult.Page(data = list, prevKey = null, nextKey = current + 1)
+            val endReached = count == 0 || count < pageSize || (current - 1) * pageSize + count >= totalRecs
+            LoadResult.Page(data = list, prevKey = null, nextKey = if (endReached) null else current + 1)
         } catch (e: Exception) {
             LoadResult.Error(e)
         }
