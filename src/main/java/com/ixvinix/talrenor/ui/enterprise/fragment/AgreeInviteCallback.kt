@@ -15,11 +15,12 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 /**
- * Result handler for accepting the invite. The UI coroutines use viewLifecycleOwner, which throws
- * if the view is already gone.
+ * Result handler for accepting the invite. The UI coroutines use viewLifecycleOwner, so they are
+ * not started once the view is gone.
  */
 class AgreeInviteCallback(private val fragment: EnterpriseInviteFragment ): ResultCallback {
     override fun onError(errMsg: String) {
+        if (fragment.view == null) return
         fragment.viewLifecycleOwner.lifecycleScope.launch(block = InviteAcceptFailure(errMsg, fragment, null) as suspend CoroutineScope.() -> Unit)
     }
     override fun onSuccess(responseCode: String?, jsonObject: JSONObject?) {
@@ -104,6 +105,7 @@ class AgreeInviteCallback(private val fragment: EnterpriseInviteFragment ): Resu
             UserInfoApiProcessor.queryFriendEnterpriseInfos(context)
             // This runs only when jsonObject is non-null, so a success with no body never moves
             // the UI forward.
+            if (fragment.view == null) return
             fragment.viewLifecycleOwner.lifecycleScope.launch(block = InviteAcceptCoroutine(fragment, null) as suspend CoroutineScope.() -> Unit)
         }
 
