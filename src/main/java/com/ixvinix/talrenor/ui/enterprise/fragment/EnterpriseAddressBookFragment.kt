@@ -460,6 +460,7 @@ class EnterpriseAddressBookFragment : Fragment(), BackPressHandler {
         if (TextUtils.isEmpty(msg)) {
             msg = activity?.getString(R.string.serverError)
         }
+        binding?.progressLayout?.visibility = View.GONE
         Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show()
     }
 
