@@ -124,6 +124,9 @@ public class EnterpriseDialogFragment extends DialogFragment {
     private View.OnClickListener acceptListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            if (enterprise == null) {
+                return;
+            }
             showProgress(true);
             AddressBookApi api = new AddressBookApi(activity);
             api.setCallback(new JsonApiCallback() {
@@ -226,6 +229,9 @@ public class EnterpriseDialogFragment extends DialogFragment {
     private View.OnClickListener refuseListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            if (enterprise == null) {
+                return;
+            }
 
             new AlertDialog.Builder(activity)
                     .setTitle(R.string.app_name)
@@ -294,7 +300,7 @@ public class EnterpriseDialogFragment extends DialogFragment {
 
             nameText.setText(enterprise.getName());
 
-            String statusStr = enterprise.getStatus() != null ? enterprise.getStatus().getStatusMessage() : null;
+            String statusStr = enterprise.getStatus() != null ? enterprise.getStatus().getStatusMessage() : "";
 
             String userId = enterprise.getUserId();
             String content = AccountManager2.getInstance(activity).getAgreementText(userId);
