@@ -174,8 +174,8 @@ class EnterpriseJoinAccountFragment : MemoryDumpFragment(), BackPressHandler {
     fun onLeaveEnterpriseSuccess() {
         if (isAdded && !isRemoving && !isDetached && view != null) {
             try {
-                vm.queryEnterpriseJoinMembers(requireContext())
                 setProgressVisible(false)
+                vm.queryEnterpriseJoinMembers(requireContext())
             } catch (e: Exception) {
                 e.message
             }
