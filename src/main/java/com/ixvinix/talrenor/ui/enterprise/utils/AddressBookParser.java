@@ -110,7 +110,7 @@ public class AddressBookParser {
             }
         } catch (Exception e) {
             SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
-            e.getMessage();
+            e.printStackTrace();
         }
 
         return contacts;
