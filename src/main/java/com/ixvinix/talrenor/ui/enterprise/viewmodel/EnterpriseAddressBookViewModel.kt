@@ -113,13 +113,10 @@ class EnterpriseAddressBookViewModel(private val eaUserId: String?, private val 
     }
 
     /**
-     * The new query is applied inside the launched task, not at once, so it can land after later
-     * calls.
+     * The new query is applied at once, so the latest call always decides the query text.
      */
     fun setQuery(queryWord: String?) {
-        viewModelScope.launch(Dispatchers.IO) {
-            _queryText.emit(queryWord)
-        }
+        _queryText.value = queryWord
     }
 
     sealed class GroupInfoResult {
