@@ -24,8 +24,7 @@ class InviteGroupFetcher(
             val resultString = GroupClient(context).inviteMembers(
                 context, groupName, memberList
             )
-            // A null response emits nothing, so collectors get neither Success nor Error for that
-            // call.
+            // A null response emits Error with the server error message.
             if (resultString != null) {
                 val jsonResult = JSONObject(resultString)
                 val result: String = jsonResult.getString("result")
@@ -44,6 +43,12 @@ class InviteGroupFetcher(
                         )
                     )
                 }
+            } else {
+                viewModel._inviteGroup.emit(
+                    EnterpriseGroupFilterFragmentViewModel.InviteGroupResult.Error(
+                        context.getString(R.string.serverError)
+                    )
+                )
             }
         } catch (e: Exception) {
             e.message

@@ -20,8 +20,7 @@ class InviteGroupSuspendLambda(
     override suspend fun invoke(scope: CoroutineScope) {
         try {
             val result = GroupClient(context).inviteMembers(context, groupId, userIdList)
-            // A null response emits nothing, unlike a thrown exception, which reports a server
-            // error.
+            // A null response reports a server error, as a thrown exception does.
             result?.let {
                 val jsonObject = JSONObject(it)
                 when(jsonObject.getString("result")) {
@@ -33,7 +32,7 @@ class InviteGroupSuspendLambda(
                         viewModel._inviteGroup.emit(GroupChooseFriendListFragmentViewModel.InviteGroupResult.Error(mag))
                     }
                 }
-            }
+            } ?: viewModel._inviteGroup.emit(GroupChooseFriendListFragmentViewModel.InviteGroupResult.Error(context.getString(R.string.serverError)))
         }
         catch (e: Exception) {
             viewModel._inviteGroup.emit(GroupChooseFriendListFragmentViewModel.InviteGroupResult.Error(context.getString(R.string.serverError)))
