@@ -118,10 +118,10 @@ class ContactListAdapter(
                     else -> null
                 }
                 // Only ids 1..13 have a logo, so id 14 shows its name with a background resource
-                // of -1.
+                // of 0, which clears the background.
                 val operatorLogoId = when (operatorId) {
                     in 1..13 -> TelecomUtils.operatorBackgrounds[operatorId - 1]
-                    else -> -1
+                    else -> 0
                 }
 
                 when (operatorName) {
@@ -142,6 +142,7 @@ class ContactListAdapter(
             // A cached update text is shown at once; otherwise the text is cleared, so a recycled
             // row never shows the previous contact's time while the lookup runs.
             if (memberUpdateTimes.containsKey(msisdn)) {
+                binding.memberUpdateTimeTextView.tag = msisdn
                 binding.memberUpdateTimeTextView.text = memberUpdateTimes[msisdn]
             } else {
                 binding.memberUpdateTimeTextView.text = null
