@@ -36,6 +36,7 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class FriendListAdapter extends BaseExpandableListAdapter {
     private Activity activity;
@@ -53,6 +54,9 @@ public class FriendListAdapter extends BaseExpandableListAdapter {
 
     // 顯示頭像時要對應bitmap和圖片
     private HashMap<ExpandHeadShotKey, ChildViewHolder> headShotHolders = new HashMap<>();
+
+    // 解碼工作對應的好友資料，worker thread不再讀取名單
+    private final ConcurrentHashMap<ExpandHeadShotKey, FriendListAdapterVo> pendingHeadShots = new ConcurrentHashMap<>();
 
     public FriendListAdapter(Activity activity, ArrayList<String> groupNames,
                              HashMap<String, ArrayList<FriendListAdapterVo>> childrenByGroup, ExpandableListView listview) {
@@ -195,8 +199,7 @@ public class FriendListAdapter extends BaseExpandableListAdapter {
             return null;
         }
 
-        // Out-of-range positions return null instead of throwing, because the decode worker may
-        // ask with positions from before a data change.
+        // Out-of-range positions return null instead of throwing.
         if (groupPosition >= visibleGroups.size()) {
             return null;
         }
@@ -205,7 +208,7 @@ public class FriendListAdapter extends BaseExpandableListAdapter {
         ArrayList<FriendListAdapterVo> groupChild = visibleChildren.get(groupName);
 
         if (groupChild != null) {
-            // Position checks let a stale decode task get null and stop.
+            // Position checks return null for a stale position.
             if (childPosition >= groupChild.size()) {
                 return null;
             }
@@ -217,8 +220,8 @@ public class FriendListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getChildId(int groupPosition, int childPosition) {
-        // Ids are positions only, so after a filter the same id can refer to a different friend
-        // even though hasStableIds returns true.
+        // Ids are positions only, so after a filter the same id can refer to a different friend;
+        // hasStableIds therefore returns false.
         return childPosition;
     }
 
@@ -302,6 +305,7 @@ public class FriendListAdapter extends BaseExpandableListAdapter {
                     holder.avatarView.setImageDrawable(new SecureBitmapDrawable(activity.getResources(), bitmap));
                 } else {
                     // 利用thread解碼，完成後改呼叫的postBackBitmap
+                    pendingHeadShots.put(headShotKey, child);
                     decodeThread.addTask(headShotKey);
                 }
                 // 記錄holder對應的key，解碼完成時用來確認holder沒有被重複使用
@@ -426,7 +430,7 @@ public class FriendListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
@@ -542,10 +546,9 @@ public class FriendListAdapter extends BaseExpandableListAdapter {
                 placeholderWidth = options.outWidth;
             }
 
-            // The child is looked up again by position on the worker thread, so a task queued
-            // before a data change can pick up whichever friend now sits at that position, or
-            // none.
-            FriendListAdapterVo vo = (FriendListAdapterVo) adapter.getChild(readItem.getGroupPosition(), readItem.getChildPosition());
+            // The child recorded when the task was queued is used, so the worker never reads the
+            // lists the UI thread changes.
+            FriendListAdapterVo vo = adapter.pendingHeadShots.remove(readItem);
             if (vo == null) {
                 return;
             }
