@@ -214,6 +214,13 @@ public class FriendLookupResultAdapter extends BaseAdapter {
             // different items.
             decodeThread.clearTask();
         }
+        // Cached bitmaps are keyed by position, so they are dropped along with queued results.
+        synchronized (bitmapCache) {
+            bitmapCache.evictAll();
+        }
+        if (resultHandler != null) {
+            resultHandler.removeMessages(1);
+        }
         super.notifyDataSetChanged();
     }
 
