@@ -71,17 +71,18 @@ public class BigHeadShotTask extends AsyncTask<String, Integer, Bitmap> {
 				request.setConnectTimeout(8000);
 		        request.setReadTimeout(15000);
 				HttpURLConnection conn = request.connect();
-				// Content length is -1 when the server sends none, so the savedSize check below
-				// fails and the file is deleted.
+				// Content length is -1 when the server sends none; the savedSize check below
+				// then relies on the stream having been read to its end.
 				int totalSize = conn.getContentLength();
 				int downloadSize = 0;
 				publishProgress(downloadSize, totalSize);
-				FileOutputStream fos = new FileOutputStream(file);
 				InputStream is = conn.getInputStream();
+				FileOutputStream fos = new FileOutputStream(file);
 				byte[] buffer = new byte[1024];
 				int count = 0;
 				// bytes of the chunks that were read and written completely
 				int savedSize = 0;
+				boolean finished = false;
 				try {
 					int len = 0;
 					while ((len = is.read(buffer)) != -1) {
@@ -94,18 +95,24 @@ public class BigHeadShotTask extends AsyncTask<String, Integer, Bitmap> {
 							publishProgress(downloadSize, totalSize);
 						}
 					}
+					finished = true;
 				} catch (Exception e) {
 					AppLogger.logException(e);
 					if (file.exists()) {
 						file.delete();
 					}
 				} finally {
-					fos.flush();
-					fos.close();
+					try {
+						fos.flush();
+						fos.close();
+					} finally {
+						is.close();
+						conn.disconnect();
+					}
 				}
 				// A partial or failed download is deleted so it is never taken for a complete
 				// cached file later.
-				if (savedSize == totalSize) {
+				if (finished && (totalSize < 0 || savedSize == totalSize)) {
 					return this.decodeBitmap(file.getAbsolutePath());
 				} else {
 					if (file.exists()) {
@@ -137,7 +144,7 @@ public class BigHeadShotTask extends AsyncTask<String, Integer, Bitmap> {
 				fragment.friendHeadShotImage.setImageDrawable(new SecureBitmapDrawable(fragment.activity.getResources(), result));
 			}
 
-		} else {
+		} else if (fragment.friendHeadShotImage != null) {
 			// Falls back to the large placeholder when download or decode failed.
 			fragment.friendHeadShotImage.setImageResource(R.drawable.friend_headshot_large);
 		}
