@@ -75,12 +75,23 @@ public class GroupBigHeadShotTask extends AsyncTask<GroupObject, Integer, Bitmap
 				int totalSize = conn.getContentLength();
 				int downloadSize = 0;
 				publishProgress(downloadSize, totalSize);
-				FileOutputStream fos = new FileOutputStream(file);
-				InputStream is = conn.getInputStream();
+				InputStream is = null;
+				FileOutputStream fos;
+				try {
+					is = conn.getInputStream();
+					fos = new FileOutputStream(file);
+				} catch (Exception e) {
+					if (is != null) {
+						is.close();
+					}
+					conn.disconnect();
+					throw e;
+				}
 				byte[] buffer = new byte[1024];
 				int count = 0;
 				// bytes of the chunks that were read and written completely
 				int savedSize = 0;
+				boolean finished = false;
 				try {
 					int len = 0;
 					while ((len = is.read(buffer)) != -1) {
@@ -92,20 +103,30 @@ public class GroupBigHeadShotTask extends AsyncTask<GroupObject, Integer, Bitmap
 							publishProgress(downloadSize, totalSize);
 						}
 					}
+					finished = true;
 				} catch (Exception e) {
 					AppLogger.logException(e);
 					if (file.exists()) {
 						file.delete();
 					}
 				} finally {
-					fos.flush();
-					fos.close();
+					try {
+						fos.flush();
+						fos.close();
+					} finally {
+						is.close();
+						conn.disconnect();
+					}
 				}
-				// On a size mismatch null is returned, but the file is deleted only if reading
-				// failed, so a short file can stay on disk and is reused next time.
-				if (savedSize == totalSize) {
+				// On a size mismatch null is returned and the file is deleted, so it is
+				// downloaded again next time. Without a content length (-1) a stream read to its
+				// end is taken as complete.
+				if (finished && (totalSize < 0 || savedSize == totalSize)) {
 					return this.decodeBitmap(file.getAbsolutePath());
 				} else {
+					if (file.exists()) {
+						file.delete();
+					}
 					return null;
 				}
 			}
@@ -132,7 +153,9 @@ public class GroupBigHeadShotTask extends AsyncTask<GroupObject, Integer, Bitmap
 			}
 		} else {
 			// Falls back to the large group placeholder when download or decode failed.
-			fragment.friendHeadShotImage.setImageResource(R.drawable.friend_headshot_group_large);
+			if (fragment.friendHeadShotImage != null) {
+				fragment.friendHeadShotImage.setImageResource(R.drawable.friend_headshot_group_large);
+			}
 		}
 		if (fragment.friendHeadShotImage != null) {
 			fragment.friendHeadShotImage.setVisibility(View.VISIBLE);
