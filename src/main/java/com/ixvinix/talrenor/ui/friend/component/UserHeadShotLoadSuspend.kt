@@ -3,6 +3,7 @@ package com.ixvinix.talrenor.ui.friend.component
 import com.ixvinix.talrenor.global.component.ImageFileUtil
 import com.ixvinix.talrenor.global.component.LogUtil
 import files.FileUtils
+import kotlin.coroutines.cancellation.CancellationException
 
 internal suspend fun BigHeadShotFragmentViewModel.userHeadShotLoadSuspend(
   memberMsisdn: String?, userId: String
@@ -17,6 +18,8 @@ internal suspend fun BigHeadShotFragmentViewModel.userHeadShotLoadSuspend(
     // Without an msisdn the local files are still cleared, but nothing is loaded.
     if (memberMsisdn.isNullOrEmpty()) return
     originalLoadHelper.load(context, HeadShotType.User(memberMsisdn, userId, isPersistence = false))
+  } catch (e: CancellationException) {
+    throw e
   } catch (e: Exception) {
     LogUtil.e(LogTag, "userHeadShotLoad exception: ", e)
   }
