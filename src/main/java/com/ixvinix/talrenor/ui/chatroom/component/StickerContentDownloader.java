@@ -64,23 +64,31 @@ public class StickerContentDownloader {
     }
 
     /**
+     * The form of a sticker's resource request, by its text. A map, so that the form encodes each
+     * value once and an '&' in the text stays in it.
+     */
+    public static Map<String, String> resourceForm(Context context, String text) {
+        Map<String, String> param = new HashMap<>();
+        param.put("text", text);
+        param.put("resource_type", "sticker");
+        param.put("resolution", AppPreferences2.getDpiName(true));
+        param.put("Akey", AppPreferences2.getAKey(AppPreferences2.getUserId()));
+        param.put("encodeFlag", "Y");
+        param.put("LANGUAGE", AppPreferences2.getLanguage());
+        param.put("USERID", StringUtils.encryptUserId(AppPreferences2.getUserId(), ServerUrls.apiKey));
+        param.put("deviceos", "android");
+        param.put("versionname", CommonUtils2.getVersionName(context));
+        param.put("ReturnType", "json");
+        return param;
+    }
+
+    /**
      * 查詢貼圖封包資訊並解析回應
      */
     public static void requestResourceSetInfo(Context context, String stickerSetName) {
         try {
             String url = ServerUrls.getBaseUrl() + "DownloadResourceSetInfo";
-            // A map, so that the form encodes each value once and an '&' in the text stays in it
-            Map<String, String> param = new HashMap<>();
-            param.put("text", stickerSetName);
-            param.put("resource_type", "sticker");
-            param.put("resolution", AppPreferences2.getDpiName(true));
-            param.put("Akey", AppPreferences2.getAKey(AppPreferences2.getUserId()));
-            param.put("encodeFlag", "Y");
-            param.put("LANGUAGE", AppPreferences2.getLanguage());
-            param.put("USERID", StringUtils.encryptUserId(AppPreferences2.getUserId(), ServerUrls.apiKey));
-            param.put("deviceos", "android");
-            param.put("versionname", CommonUtils2.getVersionName(context));
-            param.put("ReturnType", "json");
+            Map<String, String> param = resourceForm(context, stickerSetName);
             param.put("lastupdatetime", "0");
 
             // result[0] = 要下載的封包名稱, result[1] = 封包種類(sticker / fonts)
@@ -123,18 +131,7 @@ public class StickerContentDownloader {
     public static void requestResourceType(Context context, int keyCode, String stickerSetName, OnStickerDownloadListener listener) {
         try {
             String url = ServerUrls.getBaseUrl() + "DownloadResourceType";
-            // A map, so that the form encodes each value once and an '&' in the text stays in it
-            Map<String, String> param = new HashMap<>();
-            param.put("text", stickerSetName);
-            param.put("resource_type", "sticker");
-            param.put("resolution", AppPreferences2.getDpiName(true));
-            param.put("Akey", AppPreferences2.getAKey(AppPreferences2.getUserId()));
-            param.put("encodeFlag", "Y");
-            param.put("LANGUAGE", AppPreferences2.getLanguage());
-            param.put("USERID", StringUtils.encryptUserId(AppPreferences2.getUserId(), ServerUrls.apiKey));
-            param.put("deviceos", "android");
-            param.put("versionname", CommonUtils2.getVersionName(context));
-            param.put("ReturnType", "json");
+            Map<String, String> param = resourceForm(context, stickerSetName);
 
             // result[0] = 要下載的封包名稱, result[1] = 封包種類(sticker / fonts)
             ArrayList<String> result = new ArrayList<>(2);

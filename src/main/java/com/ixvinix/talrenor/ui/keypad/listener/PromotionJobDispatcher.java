@@ -14,6 +14,7 @@ import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.ui.chatroom.component.OnPromotionJobListener;
+import com.ixvinix.talrenor.ui.chatroom.component.StickerContentDownloader;
 import com.ixvinix.talrenor.ui.sticker.fragment.StickerModel;
 import com.ixvinix.talrenor.utils.parser.ResourceParser;
 
@@ -34,7 +35,6 @@ import files.FileUtils;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -114,18 +114,7 @@ public class PromotionJobDispatcher extends AsyncTask<String, Void, Void> {
                 }
                 if (!downloadSuccess) {
                     String downloadUrl = ServerUrls.getBaseUrl() + "DownloadResourceType";
-                    // A map, so that the form encodes each value once and an '&' in the text stays in it
-                    Map<String, String> postBody = new HashMap<>();
-                    postBody.put("text", itemText);
-                    postBody.put("resource_type", "sticker");
-                    postBody.put("resolution", AppPreferences2.getDpiName(true));
-                    postBody.put("Akey", AppPreferences2.getAKey(AppPreferences2.getUserId()));
-                    postBody.put("encodeFlag", "Y");
-                    postBody.put("LANGUAGE", AppPreferences2.getLanguage());
-                    postBody.put("USERID", StringUtils.encrypt(AppPreferences2.getUserId(), ServerUrls.apiKey));
-                    postBody.put("deviceos", "android");
-                    postBody.put("versionname", CommonUtils2.getVersionName(context));
-                    postBody.put("ReturnType", "json");
+                    Map<String, String> postBody = StickerContentDownloader.resourceForm(context, itemText);
                     ArrayList<String> valueList = new ArrayList<>(2);
                     valueList.add(itemText);
                     valueList.add("sticker");
