@@ -2,6 +2,7 @@ package com.ixvinix.talrenor.ui.friend.component
 
 import android.content.Context
 import java.io.File
+import kotlin.coroutines.cancellation.CancellationException
 
 internal suspend fun <T : HeadShotType> AbsBigHeadShotLoadHelper<T>.loadBigHeadShotSuspend(context: Context, type: T) {
     // Every attempt first reports zero progress, so observers reset any previous result before the
@@ -36,8 +37,10 @@ internal suspend fun <T : HeadShotType> AbsBigHeadShotLoadHelper<T>.loadBigHeadS
             return
         }
         _loadHeadShotState.emit(LoadBigHeadShotState.Fail(headShotType = type))
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
-        // Any exception still ends in Fail, so the state never stays stuck on Loading.
+        // Any other exception still ends in Fail, so the state never stays stuck on Loading.
         _loadHeadShotState.emit(LoadBigHeadShotState.Fail(headShotType = type))
     }
 }
