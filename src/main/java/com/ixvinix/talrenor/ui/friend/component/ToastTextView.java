@@ -76,6 +76,9 @@ public class ToastTextView extends TextView {
         if (timer != null) {
             timer.cancel();
             timer = null;
+            if (handler != null) {
+                handler.removeMessages(1);
+            }
         }
 
         // Empty or null text clears the view at once and starts no timer.
