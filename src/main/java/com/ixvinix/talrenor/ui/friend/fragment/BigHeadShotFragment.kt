@@ -137,8 +137,8 @@ class BigHeadShotFragment : MemoryDumpFragment() {
                     scrimColor = Color.TRANSPARENT
                 }
                 // Entry transition waits until the load state reaches Success or Fail, both of
-                // which call startPostponedEnterTransition; when diskCache is false nothing is
-                // postponed.
+                // which call startPostponedEnterTransition, or until onViewCreated finds nothing
+                // to load; when diskCache is false nothing is postponed.
                 postponeEnterTransition()
             }
         }
@@ -208,8 +208,8 @@ class BigHeadShotFragment : MemoryDumpFragment() {
                 binding!!.statusTextView.text =
                     ChatMediaUtils.applyEmoticons(activity, it, false)
             }
-            // Without a non-empty domainIp no load is requested, so a postponed enter transition
-            // is never started for this user.
+            // Without a non-empty domainIp no load is requested, so the postponed enter transition
+            // is started here directly for this user.
             domainIp?.takeIf {
                 it.isNotEmpty()
             }?.also {
@@ -220,12 +220,12 @@ class BigHeadShotFragment : MemoryDumpFragment() {
                         isPersistence = diskCache
                     )
                 )
-            }
+            } ?: startPostponedEnterTransition()
         } ?: run {
             group?.also {
                 binding!!.titleView.text = it.groupName
                 viewModel.loadHeadShot(HeadShotType.Group(it))
-            }
+            } ?: startPostponedEnterTransition()
         }
 
         // Collected on the view lifecycle so state updates stop once binding is set to null in
