@@ -79,7 +79,7 @@ class FansMemberAllInOneFragment : Fragment() {
 
         override fun onError(apiSiteId: Int, errorData: ArrayList<String>) {
             val key: String = errorData.get(0)
-            if (key == "unblockFans") {
+            if (key == "unblockFans" && context != null) {
                 AlertDialog.Builder(context)
                     .setTitle(R.string.app_name)
                     .setMessage(context?.getString(R.string.unblockfailed))
@@ -96,7 +96,7 @@ class FansMemberAllInOneFragment : Fragment() {
                         Toast.LENGTH_SHORT
                     ).show()
                     (parentFragment as AllInOnePagerFragment).updateAllPage()
-                    update()
+                    if (_binding != null) update()
                 }
             }
         }

@@ -444,13 +444,14 @@ class MemberAllInOneFragment : Fragment() {
                 }
                 "unBlock" -> {
                     (parentFragment as AllInOnePagerFragment).updateAllPage()
-                    update()
+                    if (_binding != null) update()
                     Toast.makeText(requireContext(), R.string.unblock_success, Toast.LENGTH_SHORT).show()
                 }
             }
         }
 
         override fun onError(errorCode: Int, errorDataList: ArrayList<String>) {
+            if (context == null) return
             when (errorDataList.get(0)) {
                 "getUserInformation" -> {
                     var msg: String? = context?.getString(R.string.add_friend_failed)
