@@ -221,10 +221,10 @@ class FriendListFragment : MemoryDumpFragment(), ApiCallback {
             val type = binding!!.listView.adapter!!.itemCount - listAdapter!!.itemCount
             // Subtracting the header count maps a ConcatAdapter position to an index in the friend
             // list. For example, with 1 header row and 20 friends the total is 21, so position 5
-            // becomes index 4. A long-press on the header gives a negative index, and currentList
-            // then throws.
+            // becomes index 4. A long-press on the header gives a negative index, which finds no
+            // friend.
             val friendListIndex = info.position - type
-            val friendListModel = listAdapter!!.currentList[friendListIndex]
+            val friendListModel = listAdapter!!.currentList.getOrNull(friendListIndex)
             val member = (friendListModel as? FriendListModel.Child)?.vo?.member
             if (member != null) {
                 if (R.id.menu_block == item.itemId) {
@@ -300,7 +300,7 @@ class FriendListFragment : MemoryDumpFragment(), ApiCallback {
             // or the menu would be built for one friend while the action is applied to another.
             val type = binding!!.listView.adapter!!.itemCount - listAdapter!!.itemCount
             val friendListIndex = info.position - type
-            val friendListModel = listAdapter!!.currentList[friendListIndex]
+            val friendListModel = listAdapter!!.currentList.getOrNull(friendListIndex)
             if (friendListModel is FriendListModel.Child) {
                 // The menu is inflated only when at least one action applies. The action that does
                 // not apply is then removed, so the menu never shows an empty list.
