@@ -156,7 +156,8 @@ class FriendSearchResultFragment : Fragment(), View.OnClickListener, ApiCallback
 
     override fun onError(errorCode: Int, errorData: ArrayList<String>) {
         LogUtil.log(TAG, "onError")
-        var message: String = getString(R.string.add_friend_failed)
+        val context = activity ?: return
+        var message: String = context.getString(R.string.add_friend_failed)
         // A server message at index 2 replaces the generic failure text only when at least three
         // entries exist and it is non-empty.
         if (errorData.size > 2 && !TextUtils.isEmpty(errorData[2])) {
