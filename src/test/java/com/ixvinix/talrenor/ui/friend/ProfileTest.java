@@ -174,6 +174,24 @@ public class ProfileTest {
         }
     }
 
+    /** A friend on operator 14 (no name or colour in the tables) still gets his page with his number. */
+    @Test
+    public void aFriendOnOperator14ShowsHisNumberOnHisPage() throws Exception {
+        MemberManager.getInstance().createMember(context, "20000001", 7, 1, "912345678", false, 0, 14,
+                "domain", "10.0.0.1", "Alice", 1, "hello", "20240101120000", "Alice", 2.5f, true);
+        MessagePlus activity = FriendTestSupport.openFriendTab();
+        Bundle args = new Bundle();
+        args.putString(AllInOnePagerFragment.BUNDLE_KEY_USER_ID, "20000001");
+        CommonUtils2.replaceFragmentByClass(activity.getSupportFragmentManager(), AllInOnePagerFragment.class,
+                R.id.fragmentArea, args);
+        FriendTestSupport.idle();
+        AllInOnePagerFragment pages = FriendTestSupport.shown(activity, AllInOnePagerFragment.class);
+        FriendTestSupport.waitFor(() -> pages.getChildFragmentManager().getFragments().stream().anyMatch(page ->
+                page instanceof MemberAllInOneFragment && ((MemberAllInOneFragment) page).getBinding().rowPhone.isShown()));
+        MemberAllInOneFragment friend = (MemberAllInOneFragment) pages.getChildFragmentManager().getFragments().get(0);
+        assertTrue(friend.getBinding().tvPhone.getText().toString().endsWith("912345678"));
+    }
+
     /** A friend's "Audio message" opens her room on its voice message button. */
     @Test
     public void aFriendsAudioMessageOpensHerRoomOnTheVoiceButton() throws Exception {

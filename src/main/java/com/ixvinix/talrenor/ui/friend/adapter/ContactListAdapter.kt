@@ -111,14 +111,13 @@ class ContactListAdapter(
             if (operatorId == null) {
                 binding.operatorTextView.visibility = View.INVISIBLE
             } else {
-                // Operator ids are 1-based; ids 1..14 have a name. For id 5 the name is
+                // Operator ids are 1-based; ids 1..13 have a name. For id 5 the name is
                 // operatorNames[4].
                 val operatorName = when (operatorId) {
-                    in 1..14 -> context.resources.getString(TelecomUtils.operatorNames[operatorId - 1])
+                    in 1..13 -> context.resources.getString(TelecomUtils.operatorNames[operatorId - 1])
                     else -> null
                 }
-                // Only ids 1..13 have a logo, so id 14 shows its name with a background resource
-                // of 0, which clears the background.
+                // Only ids 1..13 have a logo; any other id gets a background resource of 0.
                 val operatorLogoId = when (operatorId) {
                     in 1..13 -> TelecomUtils.operatorBackgrounds[operatorId - 1]
                     else -> 0

@@ -661,7 +661,7 @@ class MemberAllInOneFragment : Fragment() {
             // The operator code is 1-based: operator 1 reads index 0 of
             // TelecomUtils.operatorNames, and 0 or below gives no name, so no operator label is
             // prepended.
-            val operatorName: String? = if (operator > 0 && operator - 1 <= 13) {
+            val operatorName: String? = if (operator > 0 && operator <= 13) {
                 context.resources.getString(TelecomUtils.operatorNames[operator - 1])
             } else {
                 null
@@ -764,9 +764,12 @@ class MemberAllInOneFragment : Fragment() {
         val builder = SpannableStringBuilder(TITLE_TAG)
         // With area code "02" and number "12345678", the row reads "(02)12345678" and the tap
         // sends to "0212345678".
-        builder.append("(").append(areaCode).append(")").append(directNumber)
+        if (!TextUtils.isEmpty(areaCode)) {
+            builder.append("(").append(areaCode).append(")")
+        }
+        builder.append(directNumber)
         binding.tvDirectNumber.text = builder
-        binding.tvDirectNumber.setOnClickListener { sendMessage("$areaCode$directNumber") }
+        binding.tvDirectNumber.setOnClickListener { sendMessage("${areaCode ?: ""}$directNumber") }
     }
 
     /**
