@@ -292,7 +292,9 @@ public class MemberInfoDialogFragment extends DialogFragment {
             if (friendDetail != null) {
                 Member friend = ChatRoomManager.getInstance().getFriend(activity, friendDetail.getEnterpriseAccount());
                 // Shows the enterprise account's name for three seconds after the switch.
-                toastTextView.showToastText(friend.getName(), 3000);
+                if (friend != null) {
+                    toastTextView.showToastText(friend.getName(), 3000);
+                }
             }
         }
     };
@@ -1727,11 +1729,8 @@ public class MemberInfoDialogFragment extends DialogFragment {
     public void onDestroy() {
         AppLogger.trace(TAG, "onDestroy");
 
-        // The saved orientation is put back only when it was SCREEN_ORIENTATION_UNSPECIFIED; any
-        // other original orientation is left as the portrait lock set in onResume.
-        if (originalOrientation == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
-            activity.setRequestedOrientation(originalOrientation);
-        }
+        // The saved orientation is put back, replacing the portrait lock set in onResume.
+        activity.setRequestedOrientation(originalOrientation);
 
         // Calls isRecycled again rather than recycle, so the bitmap is not released here.
         if (headShotBitmap != null && !headShotBitmap.isRecycled()) {
@@ -1783,7 +1782,7 @@ public class MemberInfoDialogFragment extends DialogFragment {
         AppLogger.trace(TAG, "onResume");
         super.onResume();
         // Locks the host activity to portrait while the dialog is resumed; onDestroy restores the
-        // value captured in onCreate only in the unspecified case.
+        // value captured in onCreate.
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         Analytics.getInstance().track("page", getClass().getSimpleName());
