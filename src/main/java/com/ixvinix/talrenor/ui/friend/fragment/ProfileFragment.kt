@@ -318,10 +318,10 @@ class ProfileFragment : Fragment(), ApiCallback {
                 } catch (e: Exception) {
                     val intent = Intent(ACTION_PROFILE_BROADCAST_RECEIVER)
                     intent.putExtra(BUNDLE_KEY_UPLOAD_HEADSHOT_RESULT, UPLOAD_HEADSHOT_ERROR)
-                    // requireActivity() throws if the fragment has been detached by the time this
-                    // runs.
-                    LocalBroadcastManager.getInstance(requireActivity())
-                        .sendBroadcast(intent)
+                    // Nothing is sent if the fragment has been detached by the time this runs.
+                    activity?.let {
+                        LocalBroadcastManager.getInstance(it).sendBroadcast(intent)
+                    }
                 } finally {
                     // All three bitmaps are recycled on every path, including the early return.
                     // Any of them may still be null here.
@@ -609,7 +609,7 @@ class ProfileFragment : Fragment(), ApiCallback {
         // A null bitmap shows the default contact image. The last non-null bitmap is kept so
         // onDestroyView can recycle it.
         viewModel.headshotLiveData.observe(viewLifecycleOwner) { bitmap ->
-            if (bitmap == null) {
+            if (bitmap == null || bitmap.isRecycled()) {
                 binding!!.profileHeadShotImageView.setImageResource(R.drawable.mediacontact)
             } else {
                 binding!!.profileHeadShotImageView.setImageDrawable(
