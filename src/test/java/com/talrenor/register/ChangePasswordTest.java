@@ -83,6 +83,18 @@ public class ChangePasswordTest {
     }
 
     @Test
+    public void anIndentedReplyOfSuccessIsShownAsSuccess() throws Exception {
+        try (LocalServer server = new LocalServer()) {
+            server.answer("passwordAction", "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<root>\n  <member_return>\n"
+                    + "    <ret_code>0</ret_code>\n    <ret_msg_zh>done</ret_msg_zh>\n  </member_return>\n</root>\n");
+            enter("Old12345", "New12345", "New12345");
+
+            Screens.waitForMain(() -> latestMessage() != null);
+            assertEquals(activity.getString(R.string.password_change_success), latestMessage());
+        }
+    }
+
+    @Test
     public void theServersRefusalIsShownAndTheScreenStays() throws Exception {
         try (LocalServer server = new LocalServer()) {
             server.answer("passwordAction", "<?xml version=\"1.0\" encoding=\"utf-8\"?><root><member_return>"

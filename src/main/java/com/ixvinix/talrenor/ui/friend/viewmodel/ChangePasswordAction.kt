@@ -77,8 +77,8 @@ suspend fun changePasswordAction(viewModel: ChangePasswordFragmentViewModel, bin
                     XmlPullParser.TEXT -> {
                         val value = xmlHandler.parser!!.text
                         // Only these known tags are kept; text under any other tag, including
-                        // whitespace after a kept tag closes, overwrites nothing unless lastTag
-                        // still names a kept tag.
+                        // whitespace after a kept tag closes (lastTag is cleared there), overwrites
+                        // nothing.
                         if (lastTag.equals("ret_code")) {
                             inner_nd[lastTag] = value
                         }
@@ -107,6 +107,7 @@ suspend fun changePasswordAction(viewModel: ChangePasswordFragmentViewModel, bin
                     XmlPullParser.END_TAG -> {
                         if (xmlHandler.parser!!.name.equals("member_return"))
                             memberList.add(inner_nd)
+                        lastTag = ""
                     }
                     XmlPullParser.END_DOCUMENT -> {
                         isDone = false
@@ -147,10 +148,10 @@ suspend fun changePasswordAction(viewModel: ChangePasswordFragmentViewModel, bin
         return
     }
 
-    // Only ret_code "0" is success; a "0" without a message for the current language makes
-    // returnMsg null and the !! throws.
+    // Only ret_code "0" is success; a "0" without a message for the current language succeeds
+    // with an empty message.
     if (returnCode == "0") {
-        viewModel.changePasswordResult.emit(ChangePasswordFragmentViewModel.ChangePasswordResult.Success(returnMsg!!))
+        viewModel.changePasswordResult.emit(ChangePasswordFragmentViewModel.ChangePasswordResult.Success(returnMsg ?: ""))
     } else {
         viewModel.changePasswordResult.emit(ChangePasswordFragmentViewModel.ChangePasswordResult.Fail(returnMsg))
     }
