@@ -1,6 +1,7 @@
 package com.ixvinix.talrenor.ui.friend.viewmodel
 
 import android.graphics.Bitmap
+import android.util.Log
 import androidx.core.graphics.drawable.toBitmap
 import com.ixvinix.talrenor.global.component.LogUtil
 import kotlinx.coroutines.Dispatchers
@@ -46,6 +47,7 @@ suspend fun FlowCollector<ProfileQRCodeViewModel.QRCodeState>.loadQRCode(
         )
     } catch (e: Exception){
         LogUtil.dateFormat
+        Log.e("ProfileQRCode", "Failed to render QR code", e)
         emit(ProfileQRCodeViewModel.QRCodeState.NoQRCode(isLoading = false))
     }
 
