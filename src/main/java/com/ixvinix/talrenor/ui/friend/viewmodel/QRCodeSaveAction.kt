@@ -16,7 +16,7 @@ suspend fun saveQRCodeImage(
     context: Context
 ){
     val qrCodeInputData = viewModel.qrCodeInputData.value!!
-    val fileName = FileUtils.getSavePath("qrcode-${qrCodeInputData.userId}.jpg")
+    val fileName = FileUtils.getSavePath("qrcode-${qrCodeInputData.userId}.png")
 
     val result = ImageFileUtil.saveBitmapPng(bitmap, fileName)
     // The media scan runs whatever the save result, and the alert is emitted for both success and
