@@ -276,10 +276,9 @@ class FragmentResultHandler(val target: Any, val case: Int) : Function1<Any?, An
                     cellPhoneInvMapVector["giftCode"] = "7505"
                     cellPhoneInvMapVector["giftCodeName"] =
                         fragment.requireActivity().getString(R.string.invoice_donate_unit_name)
-                    // This adds to the list held before the reassignment below. In this branch
-                    // items stays empty, so pendingItems ends up as an empty list after the next
-                    // step.
-                    fragment.pendingItems?.add(cellPhoneInvMapVector)
+                    // This adds to the list built here. In this branch it is the only entry, so
+                    // pendingItems ends up holding just this item after the next step.
+                    items.add(cellPhoneInvMapVector)
                     fragment.applyInvoiceType(cellPhoneInvMapVector)
                 }
                 // Runs on both paths and replaces pendingItems with the list built here.
