@@ -209,7 +209,7 @@ class FragmentWebViewClient(val fragment: Fragment, val mode: Int) : WebViewClie
                     i.putExtra(Intent.EXTRA_EMAIL, arrayOf(mt.to))
                     i.putExtra(Intent.EXTRA_TEXT, mt.body)
                     i.putExtra(Intent.EXTRA_SUBJECT, mt.subject)
-                    i.putExtra(Intent.EXTRA_CC, mt.cc)
+                    mt.cc?.let { i.putExtra(Intent.EXTRA_CC, arrayOf(it)) }
                     // This MIME type restricts the chooser to email-capable apps.
                     i.type = "message/rfc822"
                     (fragment as QAndAFragment).hostActivity.startActivity(i)

@@ -129,7 +129,7 @@ class CloudPBXQAFragment : Fragment(), Progressable {
                     i.putExtra(Intent.EXTRA_EMAIL, arrayOf(mt.to))
                     i.putExtra(Intent.EXTRA_TEXT, mt.body)
                     i.putExtra(Intent.EXTRA_SUBJECT, mt.subject)
-                    i.putExtra(Intent.EXTRA_CC, mt.cc)
+                    mt.cc?.let { i.putExtra(Intent.EXTRA_CC, arrayOf(it)) }
                     i.type = "message/rfc822"
                     activity?.startActivity(i)
                     // Reloading after the e-mail intent leaves the page where it was, since

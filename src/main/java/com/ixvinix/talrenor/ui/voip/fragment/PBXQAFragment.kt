@@ -127,7 +127,7 @@ class PBXQAFragment : Fragment(), Progressable {
 					intent.putExtra(Intent.EXTRA_EMAIL, arrayOf(mailTo.to))
 					intent.putExtra(Intent.EXTRA_TEXT, mailTo.body)
 					intent.putExtra(Intent.EXTRA_SUBJECT, mailTo.subject)
-					intent.putExtra(Intent.EXTRA_CC, mailTo.cc)
+					mailTo.cc?.let { intent.putExtra(Intent.EXTRA_CC, arrayOf(it)) }
 					// The message/rfc822 type, together with ACTION_SEND, limits the chooser to
 					// apps that accept an email message.
 					intent.type = "message/rfc822"
