@@ -2,6 +2,7 @@ package com.ixvinix.talrenor.ui.gift.fragment
 
 import android.app.AlertDialog
 import android.os.Bundle
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -156,7 +157,7 @@ class GiftBoxFragment : Fragment() {
                 }
             }
         } catch (e: Exception) {
-            e.message
+            Log.e("GiftBoxFragment", "Failed to load gift box detail", e)
         }
     }
 
