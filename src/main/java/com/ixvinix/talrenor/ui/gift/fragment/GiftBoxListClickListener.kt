@@ -1,5 +1,6 @@
 package com.ixvinix.talrenor.ui.gift.fragment
 
+import android.util.Log
 import android.view.View
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.LogUtil
@@ -18,7 +19,7 @@ class GiftBoxListClickListener(
                 val dateFormat = LogUtil.dateFormat
                 CommonUtils2.popBackStack(fragment.parentFragmentManager)
             } catch (e: Exception) {
-                e.message
+                Log.e("GiftBoxListClickListener", "Back navigation failed", e)
             }
 
             else -> try {
