@@ -37,7 +37,7 @@ class GiftCardFragment : Fragment() {
     override fun onDestroy() {
         LogUtil.d(TAG, "onDestroy")
         super.onDestroy()
-        if (cardBitmap != null && !cardBitmap!!.isRecycled) {
+        if (activity?.isChangingConfigurations != true && cardBitmap != null && !cardBitmap!!.isRecycled) {
             cardBitmap?.recycle()
         }
     }
