@@ -336,6 +336,7 @@ class GiftInfoFragment : Fragment(), BackPressHandler {
                 }
                 // Index contentName.size is the reserved last slot; the agreement section always
                 // sits after the parsed ones.
+                contentLayouts!![contentName.size] = LayoutInflater.from(requireActivity()).inflate(R.layout.gift_info_content, null) as LinearLayout
                 val unionServiceButton: Button = contentLayouts!![contentName.size]!!.findViewById(R.id.giftInfoContentButton)!!
                 val indicatorView: ImageView = contentLayouts!![contentName.size]!!.findViewById(R.id.giftInfoContentIndicatorImageView)!!
                 val contentNameView: TextView = contentLayouts!![contentName.size]!!.findViewById(R.id.giftInfoContNameTextView)!!
