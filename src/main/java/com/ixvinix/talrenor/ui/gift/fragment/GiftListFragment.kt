@@ -231,19 +231,21 @@ class GiftListFragment : Fragment(), BackPressHandler {
         }
 
     /**
-     * Runs on the timer thread, not the main thread. Any exception, including a null binding after
-     * the view is destroyed, is swallowed.
+     * Called on the timer thread; the page change is posted to the main thread. Any exception,
+     * including a null binding after the view is destroyed, is swallowed.
      */
     fun bannerAutoscroll() {
-        try {
-            bannerPosition = binding.bannerGallery.currentItem
-            bannerPosition++
-            if (bannerAdapter != null && bannerPosition >= bannerAdapter!!.itemCount) {
-                bannerPosition = 0
+        activity?.runOnUiThread {
+            try {
+                bannerPosition = binding.bannerGallery.currentItem
+                bannerPosition++
+                if (bannerAdapter != null && bannerPosition >= bannerAdapter!!.itemCount) {
+                    bannerPosition = 0
+                }
+                binding.bannerGallery.currentItem = bannerPosition
+            } catch (e: Exception) {
+                // Scroll failures are ignored
             }
-            binding.bannerGallery.currentItem = bannerPosition
-        } catch (e: Exception) {
-            // Scroll failures are ignored
         }
     }
 
