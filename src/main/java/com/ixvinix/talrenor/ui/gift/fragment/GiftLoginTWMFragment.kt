@@ -108,7 +108,7 @@ class GiftLoginTWMFragment : Fragment() {
     fun updateAccountView() {
         try {
             // The whole body sits in a try block, so a missing country-code number (the !! on line
-            // 105) or a failed format leaves the form half updated without an error.
+            // 105) or a failed format is logged and the form falls back to manual account entry.
             this.resetLoginForm()
             if (GiftPreferences.getInstance(this.requireActivity())
                     .getTwmAuthFirstLogin() == "Y"
@@ -149,6 +149,14 @@ class GiftLoginTWMFragment : Fragment() {
                 Handler(Looper.getMainLooper()).postDelayed(MsisdnFocusRunnable(this, 1), 200L)
             }
         } catch (ex: Exception) {
+            LogUtil.log("GiftLoginTWMFragment", "updateAccountView: " + ex)
+            val binding = this.viewBinding ?: return
+            this.account = ""
+            binding.loginMsisdnEditText.visibility = View.VISIBLE
+            binding.loginMsisdnTextView.visibility = View.GONE
+            binding.loginMsisdnEditText.removeTextChangedListener(this.accountTextWatch)
+            binding.loginMsisdnEditText.setText("")
+            binding.loginMsisdnEditText.addTextChangedListener(this.accountTextWatch)
         }
     }
 
