@@ -189,7 +189,10 @@ class GiftPayFragment : Fragment(), BackPressHandler {
             }
             navigateToStep(step)
         } catch (e: Exception) {
-            // ignored
+            // A charge the server confirmed still goes on to the card page.
+            if (pageBinding != null) {
+                navigateToStep(if (returnCode == "0") 2 else 3)
+            }
         }
     }
 
@@ -602,8 +605,8 @@ class GiftPayFragment : Fragment(), BackPressHandler {
         } else {
             SendGiftManager.getInstance().setGiftPrice(sendGiftObject.actPrice)
         }
-        // Shown even without a VIP price, regardless of the branch above.
-        ViewUtils.setVisibility(View.VISIBLE, pageBinding!!.productVipPriceTextView)
+        // Shown only when a VIP price exists.
+        ViewUtils.setVisibility(if (AppUtils.isBlank(sendGiftObject.vipPrice)) View.GONE else View.VISIBLE, pageBinding!!.productVipPriceTextView)
         // Reads giftPrice after the setters, assuming they update this same object.
         pageBinding!!.productPriceTextView.text = "NT$" + sendGiftObject.giftPrice
         if (AppUtils.isBlank(sendGiftObject.contentMemo)) {
