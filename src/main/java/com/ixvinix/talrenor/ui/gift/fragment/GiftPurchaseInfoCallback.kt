@@ -174,10 +174,9 @@ class GiftPurchaseInfoCallback(
                 var effectiveStartDate = expireDateAllText
                 var effectiveEndDate: String? = fragment.sendGiftData?.get("END_DATE")
                 if (!AppUtils.isBlank(effectiveEndDate) && expireDateAllText != null) {
-                    // END_DATE is expected as "start~end"; a value with no "~" makes indexOf
-                    // return -1 and this substring throws, so this block assumes the tilde is
-                    // present.
-                    effectiveStartDate = expireDateAllText.substring(0, expireDateAllText.indexOf("~"))
+                    // END_DATE is expected as "start~end"; a value with no "~" keeps the whole
+                    // string as the start date.
+                    effectiveStartDate = expireDateAllText.substringBefore("~")
                 }
                 if (!AppUtils.isBlank(effectiveEndDate)) {
                     // Keeps only the part after "~"; with no tilde, indexOf is -1 and +1 gives 0,
@@ -186,6 +185,7 @@ class GiftPurchaseInfoCallback(
                 }
                 //已兌換、已過期、取消交易成功或已超過有效期限時隱藏重送按鈕
                 var showResend = (giftExchangedTag != "已兌換" && giftExchangedTag != "已過期" && giftExchangedTag != "取消交易成功"
+                        && giftExchangedTag != "已取消交易" && giftExchangedTag != "過期已取消交易"
                         && !AppUtils.isBlank(effectiveEndDate) && jobDate <= effectiveEndDate.toString())
                 if (showResend) {
                     ViewUtils.setVisibility(View.VISIBLE, fragment.binding.resendButton)
