@@ -81,8 +81,8 @@ class GiftPurchaseInfoFragment: Fragment() {
         showLoadingContent()
 
         // The gift record is looked up only while attached to a context, and data loads only when
-        // it holds a RECEIVER_ID. Without one the progress bar stays up, because nothing else
-        // calls showContent.
+        // it holds a RECEIVER_ID. Without one the content is shown directly, since nothing will
+        // be loaded.
         context?.let {
             // get the send gift object
             sendGiftData = SendGift.getInstance().getSendGiftObject(it, orderId)
@@ -91,6 +91,7 @@ class GiftPurchaseInfoFragment: Fragment() {
             sendGiftData?.get("RECEIVER_ID")?.let { receiverId ->
                 viewModel.loadData(requireActivity(), receiverId)
             }
+            if (sendGiftData?.get("RECEIVER_ID") == null) showContent()
         }
 
         ViewUtils.applyWindowInsets(binding!!.root, 3, false)
