@@ -68,6 +68,8 @@ class GiftWebViewFragment: Fragment() {
     override fun onDestroyView() {
         LogUtil.logMessage(TAG, "onDestroyView")
 
+        binding.webView.stopLoading()
+        binding.webView.destroy()
         super.onDestroyView()
         _binding = null
     }
@@ -115,7 +117,7 @@ class GiftWebViewFragment: Fragment() {
                 LogUtil.d(TAG, "onPageFinished  url: $url")
 
                 // Hides the bar once the current page finishes loading.
-                binding.progressBar.root.visibility = View.GONE
+                _binding?.progressBar?.root?.visibility = View.GONE
             }
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
@@ -123,7 +125,7 @@ class GiftWebViewFragment: Fragment() {
 
                 // Runs for every page start, including redirects, so the bar shows again on each
                 // navigation.
-                binding.progressBar.root.visibility = View.VISIBLE
+                _binding?.progressBar?.root?.visibility = View.VISIBLE
             }
 
             override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {
