@@ -212,6 +212,8 @@ class SendTask private constructor(
                     }
                 } catch (e: Exception) {
                     e.message
+                    outgoingMessage.status = "@error?"
+                    messageManager.markMessagesFailed(context, outgoingMessage.messageId)
                 } finally {
                     // The future keyed by roomId (the chat room id here) is always removed, even
                     // after a failure, so a later send for the room is not blocked.

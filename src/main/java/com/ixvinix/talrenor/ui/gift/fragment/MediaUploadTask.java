@@ -110,10 +110,11 @@ public final class MediaUploadTask implements Runnable {
                         dataProvider.markMessagesFailed(context1, tcpObject.messageId);
                     }
                 } catch (Exception e) {
-                    // Exceptions are swallowed, so a throw inside the upload leaves the message
-                    // status as it was.
+                    // A throw inside the upload marks the message failed, as a failed upload does.
                     SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     e.getMessage();
+                    tcpObject.status = "@error?";
+                    dataProvider.markMessagesFailed(context1, tcpObject.messageId);
                 } finally {
                     // The future is always removed, on success, failure or exception, so the
                     // manager does not keep a finished task.
