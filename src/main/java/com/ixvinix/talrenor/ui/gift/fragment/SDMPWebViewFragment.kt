@@ -244,7 +244,7 @@ class SDMPWebViewFragment :
     fun closePage() {
         LogUtil.d(TAG, "closePage")
 
-        launch(Dispatchers.IO) {
+        launch(Dispatchers.Main) {
             progressDialog?.cancel()
             progressDialog = null
 
