@@ -1,5 +1,6 @@
 package com.ixvinix.talrenor.ui.gift.fragment
 
+import android.util.Log
 import android.view.View
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.LogUtil
@@ -39,7 +40,7 @@ class SendGiftListClickListener(
             true
         )
     } catch (e: Exception) {
-        e.message
+        Log.e("SendGiftListClickListener", "Could not open feedback mail", e)
     }
             }
         }
