@@ -153,10 +153,11 @@ public class ProductQry {
 									contentname = BundleResponseBase.getElementText(contentnameElement);
 									content = BundleResponseBase.getElementText(contentElement);
 									actprice = BundleResponseBase.getElementText(actpriceElement);
-									// contentname and content are dereferenced here, so an item
-									// without content_name or content text throws. The exception
+									// content is dereferenced here, so an item without content
+									// text throws. The exception
 									// handler then leaves result null.
-									contentname = contentname.replaceAll("amp;", "&");
+									if (contentname != null)
+										contentname = contentname.replaceAll("amp;", "&");
 									content = content.replaceAll("amp;", "&");
 									// Square brackets are stored as "&&&&" and "@@@@", so readers
 									// of the stored content must reverse that mapping.
