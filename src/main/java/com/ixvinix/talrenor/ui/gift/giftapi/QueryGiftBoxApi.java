@@ -3,6 +3,7 @@ package com.ixvinix.talrenor.ui.gift.giftapi;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 
 import app.account.ContactManager;
 import app.account.MemberManager;
@@ -205,6 +206,7 @@ public class QueryGiftBoxApi {
             }
         } catch (Exception e) {
             dateFormat = LogUtil.LOG_DATE_FORMAT;
+            Log.e("QueryGiftBoxApi", "Failed to parse or store gifts", e);
         } finally {
             try {
                 inputStream.close();
