@@ -133,11 +133,11 @@ public class QueryGiftBoxListApi {
                                             text = member.getDisplayName();
                                         } else {
                                             text = null;
-                                            // The duplicate check is a substring search, so a uid
-                                            // contained in a longer uid already listed is skipped.
-                                            // For example, "12" is skipped after "312@" has been
+                                            // The duplicate check matches whole "@"-separated uids,
+                                            // so a uid contained in a longer uid is still added.
+                                            // For example, "12" is added after "312@" has been
                                             // added.
-                                            if(!senderIdsBuf.toString().contains(senderId)) {
+                                            if(!("@" + senderIdsBuf.toString()).contains("@" + senderId + "@")) {
                                                 dateFormat = LogUtil.LOG_DATE_FORMAT;
                                                 senderIdsBuf.append(senderId).append("@");
                                             }
