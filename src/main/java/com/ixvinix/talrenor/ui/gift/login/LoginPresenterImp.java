@@ -74,9 +74,16 @@ public class LoginPresenterImp implements LoginContract.Presenter {
                 m.setData(bundle);
                 handler.sendMessage(m);
                 UserPrefs.getInstance(context).setIpQueryMode("N");
+            } else {
+                // An empty reply still clears the spinner through the -1 branch with no text.
+                handler.sendEmptyMessage(-1);
             }
         } catch (Exception e) {
             AppLogger.logError("LoginPresenterImp", e);
+            Handler h = handler;
+            if (h != null) {
+                h.sendEmptyMessage(-1);
+            }
         }
     }
 
