@@ -51,18 +51,28 @@ public class GroupLeadConfirmAdapter extends BaseAdapter {
     private AsyncImageLoader<MemberViewHolder> imageLoader;
 
     /**
-     * Confirming only records the id locally and calls the API; the member stays in the list and
-     * its row switches to the joined label on the next refresh.
+     * Confirming calls the API and records the id locally once it succeeds; the member stays in
+     * the list and its row switches to the joined label on the next refresh.
      */
     private View.OnClickListener confirmListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
             final Member f = (Member) v.getTag();
-            // The id is recorded before the request returns, so the row shows as joined even if
-            // the request later fails.
-            confirmedIds.add(f.getUserId());
             setLoading(View.VISIBLE);
+            api.setCallback(new JsonApiCallback() {
+
+                @Override
+                public void onSuccess(String apiName, JSONObject jsonObj) {
+                    confirmedIds.add(f.getUserId());
+                    handler.sendEmptyMessage(2);
+                }
+
+                @Override
+                public void onError(String errorMsg) {
+                    callback.onError(errorMsg);
+                }
+            });
             api.confirmMember(groupObject.getGroupId(), f.getUserId());
         }
     };
@@ -240,8 +250,14 @@ public class GroupLeadConfirmAdapter extends BaseAdapter {
         // The header count is recomputed on every refresh so it follows members removed by a deny.
         super.notifyDataSetChanged();
         if (headerView != null) {
+            int waiting = 0;
+            for (Member m : members) {
+                if (m != null && !confirmedIds.contains(m.getUserId())) {
+                    waiting++;
+                }
+            }
             String header = context.getString(R.string.group_confirm_header)
-                + "(" + members.size() + ")";
+                + "(" + waiting + ")";
             headerView.setText(header);
         }
     }
