@@ -101,6 +101,8 @@ class GroupLeaderAuditAdapter(
             val uid = member.userId
             if (member.headshotNo > 0) {
                 imageLoaderHelper.addTask(member, this)
+            } else {
+                binding.ivAvatar.setImageDrawable(null)
             }
             // The last argument tells the shared listener which action was pressed: 0 for accept,
             // 1 for reject.
