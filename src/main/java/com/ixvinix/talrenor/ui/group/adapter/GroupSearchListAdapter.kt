@@ -34,10 +34,15 @@ class GroupSearchListAdapter(val context: Context, val onClickListener: View.OnC
 
     companion object {
         private val diffCallback = object : DiffUtil.ItemCallback<GroupObject>() {
-            // Contents are compared by groupId only, so a group whose name or icon changes under
-            // the same id is not rebound.
+            // Contents are compared by the fields shown in a row, so a group whose name, icon or
+            // leader changes under the same id is rebound.
             override fun areContentsTheSame(oldItem: GroupObject, newItem: GroupObject): Boolean {
-                return oldItem.groupId == newItem.groupId
+                return oldItem.groupId == newItem.groupId &&
+                    oldItem.groupName == newItem.groupName &&
+                    oldItem.groupIconUrl == newItem.groupIconUrl &&
+                    oldItem.searchHostEmpName == newItem.searchHostEmpName &&
+                    oldItem.searchHostNickName == newItem.searchHostNickName &&
+                    oldItem.isEnterprise == newItem.isEnterprise
             }
 
             override fun areItemsTheSame(oldItem: GroupObject, newItem: GroupObject): Boolean {
