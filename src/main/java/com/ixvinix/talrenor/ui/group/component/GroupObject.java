@@ -238,8 +238,11 @@ public class GroupObject implements Serializable {
     public ArrayList<String> getGroupPendingUserList() {
 
         // Returns a copy, so callers can iterate or change it without touching the internal list;
-        // it is not taken under the list lock.
-        return new ArrayList<>(this.groupPendingUserList);
+        // it is taken under the list lock.
+        synchronized (this.groupPendingUserList) {
+
+            return new ArrayList<>(this.groupPendingUserList);
+        }
     }
 
     public String getGroupStatus() {
@@ -265,7 +268,10 @@ public class GroupObject implements Serializable {
     public ArrayList<String> getGroupUserList() {
 
         // Returns a copy; edits must go through setGroupUserList or removeGroupUser.
-        return new ArrayList<>(this.groupUserList);
+        synchronized (this.groupUserList) {
+
+            return new ArrayList<>(this.groupUserList);
+        }
     }
 
     /**
