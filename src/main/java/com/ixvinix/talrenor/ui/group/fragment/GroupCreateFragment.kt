@@ -113,6 +113,8 @@ open class GroupCreateFragment : MemoryDumpFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         LogUtil.d(TAG, "onViewCreated")
         super.onViewCreated(view, savedInstanceState)
+        val previousJoinType = joinType
+        joinType = -1
         // The hint starts red with a count of the current name length. The watcher updates it as
         // the user types.
         binding!!.headerLayout.etGroupName.addTextChangedListener(groupNameWatcher)
@@ -155,6 +157,9 @@ open class GroupCreateFragment : MemoryDumpFragment() {
             setJoinType(3)
         } else {
             binding!!.btnJoinType.setOnClickListener(joinTypeClickListener)
+            if (previousJoinType != -1) {
+                setJoinType(previousJoinType)
+            }
         }
         // The same observer class handles both results, told apart by the second argument: 0 for
         // create, 1 for invite.
