@@ -89,8 +89,8 @@ public class GroupCreateJoinPageFragment extends Fragment {
 
 	/**
 	 * Runs the enterprise-group lookup off the main thread, then posts message 0 so the button
-	 * visibility is changed on the handler's thread. hasEnterpriseGroup is only ever set to true
-	 * here, never reset, so a later empty result leaves the button visible.
+	 * visibility is changed on the handler's thread. hasEnterpriseGroup is set from each lookup's
+	 * result, so a later empty result hides the button.
 	 */
 	private void checkEnterpriseGroup() {
 		checkThread = new Thread("checkEnterpriseThread") {
@@ -98,9 +98,7 @@ public class GroupCreateJoinPageFragment extends Fragment {
 			public void run() {
 				// Uses the activity captured in onAttach; the thread may still run after the
 				// fragment detaches, since nothing stops it.
-				if (AccountManager2.getInstance().hasAccounts(activity)) {
-					hasEnterpriseGroup = true;
-				}
+				hasEnterpriseGroup = AccountManager2.getInstance().hasAccounts(activity);
 
 				// Posted even when no groups exist so the handler can hide the button; without it
 				// the button keeps its layout visibility.
