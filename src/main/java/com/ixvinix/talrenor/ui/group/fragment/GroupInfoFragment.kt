@@ -154,12 +154,12 @@ class GroupInfoFragment : Fragment() {
     }
 
     /**
-     * The progress layout is shown on every start and hidden only when groupInfo emits, a leave
-     * result other than Loading arrives, or the fragment stops.
+     * The progress layout is shown on start while groupInfo has not yet emitted, and hidden when
+     * groupInfo emits, a leave result other than Loading arrives, or the fragment stops.
      */
     override fun onStart() {
         super.onStart()
-        setProgressDialogVisible(true)
+        setProgressDialogVisible(viewModel.groupInfo.value == null)
         ActivityHelper.dismissKeyboard(activity)
     }
 
