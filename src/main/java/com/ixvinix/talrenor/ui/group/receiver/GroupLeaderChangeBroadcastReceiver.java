@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 
@@ -62,7 +63,7 @@ public class GroupLeaderChangeBroadcastReceiver extends BroadcastReceiver {
             }
         } catch (Exception exception) {
             SimpleDateFormat dateFormat = LogUtil.dateFormat;
-            exception.getMessage();
+            Log.e("GroupLeaderChangeReceiver", "Failed to show leader change dialog", exception);
         }
     }
 
