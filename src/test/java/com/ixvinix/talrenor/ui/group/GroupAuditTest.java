@@ -110,4 +110,20 @@ public class GroupAuditTest {
         assertEquals(2, layout(list));
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.btnAccept).getVisibility());
     }
+
+    @Test
+    public void anApprovalAnsweredWithAnEmptyReplyIsToldAsAServerError() {
+        support.replies.put("joinGroup approve", "");
+        MessagePlus activity = GroupTestSupport.startMainScreen();
+        RecyclerView list = openAudit(activity);
+
+        list.getChildAt(0).findViewById(R.id.btnAccept).performClick();
+
+        support.awaitRequest("joinGroup approve");
+        GroupTestSupport.waitFor(() -> activity.getString(R.string.serverError).equals(
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, GroupTestSupport.shown(activity).getView()
+                .findViewById(R.id.progressDialog).getVisibility());
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.btnAccept).getVisibility());
+    }
 }

@@ -34,5 +34,6 @@ internal suspend fun GroupLeaderAuditFragmentViewModel.acceptMemberCoroutine(
         }
     } catch (e: Exception) {
         LogUtil.e(TAG, "exception=${e.message}")
+        _acceptMember.emit(ApiResult.Error(ctx.getString(R.string.serverError)))
     }
 }
