@@ -42,6 +42,9 @@ class AcceptMemberRequest(
             }
         } catch (e: Exception) {
             val errorMsg = e.message
+            viewModel.acceptMember.postValue(
+                GroupManagerFragmentViewModel.AuditApiResult.Error(context.getString(R.string.serverError))
+            )
         }
     }
 }
