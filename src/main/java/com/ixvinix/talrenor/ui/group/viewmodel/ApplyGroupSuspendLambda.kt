@@ -64,7 +64,8 @@ class ApplyGroupSuspendLambda(
             }
         }
         catch (e: Exception) {
-            // failures are ignored
+            // failures are reported as a server error
+            viewModel.addGroup.postValue(GroupApplyAddFragmentViewModel.AddGroupResult.Error(context.getString(R.string.serverError)))
         }
     }
 }
