@@ -18,8 +18,8 @@ class CheckEaMemberCoroutine(
 ) {
     private val tag = LogUtil.getTag(CheckEaMemberCoroutine::class.java)
     /**
-     * This emits Success or Error, except when an exception occurs. An exception is only logged
-     * and no result is emitted, for example when "result" is absent and getString throws.
+     * This emits Success or Error. An exception is logged and reported as Error with the local
+     * serverError text, for example when "result" is absent and getString throws.
      */
     suspend fun checkEaMember() {
         try {
@@ -66,6 +66,7 @@ class CheckEaMemberCoroutine(
             }
         } catch (e: Exception) {
             LogUtil.debug(tag, e.message)
+            viewModel.mutableCheckEaMember.emit(Error(context.getString(R.string.serverError)))
         }
     }
 }
