@@ -50,9 +50,10 @@ class GroupMemberFragmentViewModel(
     val queryGroupInfo: SharedFlow<GroupObject> = mutableQueryGroupInfo
 
     fun getLocalGroupObject(groupId: String) {
-        // If the context is gone, nothing is posted and observers keep their previous values.
+        // If the context is gone or no group is stored, nothing is posted and observers keep
+        // their previous values.
         val appContext = appContextRef.get() ?: return
-        val groupObject = GroupManager.getInstance().getGroup(appContext, groupId)
+        val groupObject = GroupManager.getInstance().getGroup(appContext, groupId) ?: return
         mutableLocalGroupObj.postValue(groupObject)
         // The user counts as leader only when the group's owner id equals the stored user id.
         isOwner.postValue(groupObject.groupUserId == AppPreferences2.getUserId())
