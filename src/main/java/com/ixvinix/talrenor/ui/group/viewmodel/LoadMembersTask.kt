@@ -1,5 +1,6 @@
 package com.ixvinix.talrenor.ui.group.viewmodel
 
+import android.util.Log
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.group.component.GroupObject
@@ -58,6 +59,7 @@ class LoadMembersTask(
         } catch (e: Exception) {
             val dateFormat = LogUtil.dateFormat
             val errorMsg = e.message
+            Log.e("LoadMembersTask", "Failed to load group members: $errorMsg", e)
         } finally {
             viewModel.isLoading = false
         }
