@@ -44,7 +44,8 @@ class RejectGroupSuspendLambda(
             }
         }
         catch (e: Exception) {
-            // failures are ignored
+            // failures are reported as a server error
+            viewModel.rejectGroup.postValue(GroupApplyAddFragmentViewModel.RejectGroupResult.Error(context.getString(R.string.serverError)))
         }
     }
 }
