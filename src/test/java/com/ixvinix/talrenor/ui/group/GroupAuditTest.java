@@ -126,4 +126,19 @@ public class GroupAuditTest {
                 .findViewById(R.id.progressDialog).getVisibility());
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.btnAccept).getVisibility());
     }
+
+    @Test
+    public void aRejectAnsweredWithABusyPageIsToldAndTheRowStays() {
+        support.replies.put("joinGroup cancel", "<html>Service busy</html>");
+        MessagePlus activity = GroupTestSupport.startMainScreen();
+        RecyclerView list = openAudit(activity);
+
+        list.getChildAt(1).findViewById(R.id.btnReject).performClick();
+
+        support.awaitRequest("joinGroup cancel");
+        GroupTestSupport.waitFor(() -> activity.getString(R.string.serverError).equals(
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, layout(list));
+        assertEquals(View.GONE, GroupTestSupport.shown(activity).requireView().findViewById(R.id.progressDialog).getVisibility());
+    }
 }

@@ -34,5 +34,6 @@ internal suspend fun GroupLeaderAuditFragmentViewModel.rejectMemberCoroutine(
         }
     } catch (e: Exception) {
         LogUtil.e(TAG, "exception=${e.message}")
+        _rejectMember.emit(ApiResult.Error(ctx.getString(R.string.serverError)))
     }
 }
