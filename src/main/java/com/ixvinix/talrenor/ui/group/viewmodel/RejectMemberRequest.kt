@@ -43,6 +43,7 @@ class RejectMemberRequest(
             }
         } catch (e: Exception) {
             val errorMsg = e.message
+            viewModel.rejectMember.postValue(GroupManagerFragmentViewModel.AuditApiResult.Error(context.getString(R.string.serverError)))
         }
     }
 }
