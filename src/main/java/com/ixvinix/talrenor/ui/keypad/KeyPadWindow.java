@@ -67,9 +67,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import app.util.PrefEdits;
 
 /**
- * Sticker and emoticon key pad that shows either as a popup or added inside a given ViewGroup. One
- * worker thread is started per instance and quit on dismiss, so an instance can't reload content
- * after onDismiss has run.
+ * Sticker and emoticon key pad that shows either as a popup or added inside a given ViewGroup. A
+ * worker thread is started per instance, quit on dismiss and started again by the next show.
  */
 public class KeyPadWindow implements TabAdapter.OnTabClickListener, ContentAdapter.OnItemClickListener, AdapterView.OnItemClickListener, View.OnClickListener, PopupWindow.OnDismissListener {
     public Context context;
@@ -107,7 +106,7 @@ public class KeyPadWindow implements TabAdapter.OnTabClickListener, ContentAdapt
     public final HashMap stickerCache;
     public final HashMap promotionCache;
     public HandlerThread handlerThread;
-    public final MessageDispatchHandler workerHandler;
+    public MessageDispatchHandler workerHandler;
     public LinearLayout promotionLayout;
     public PromotionStickerHelper promotionHelper;
     public int tabIndex;
@@ -120,8 +119,8 @@ public class KeyPadWindow implements TabAdapter.OnTabClickListener, ContentAdapt
         handler = new KeyPadHandler(this);
         stickerCache = new HashMap();
         promotionCache = new HashMap();
-        // The worker thread starts here rather than in show(), so workerHandler has a live looper
-        // before any message is sent to it.
+        // The first worker thread starts here, so workerHandler has a live looper before any
+        // message is sent to it.
         handlerThread = new HandlerThread("key_pad_thread");
         handlerThread.start();
         workerHandler = new MessageDispatchHandler(this, handlerThread.getLooper(), 1);
@@ -174,8 +173,9 @@ public class KeyPadWindow implements TabAdapter.OnTabClickListener, ContentAdapt
         if (tabIndex >= 0) {
             this.tabIndex = tabIndex;
         }
-        // Views are inflated and wired only once. Later calls reuse rootView and only resize the
-        // popup, so the isBottom and outsideSticker arguments matter only on the first call.
+        // Views are inflated and wired only once. Later calls reuse rootView, look up both lists
+        // again and resize the popup, so the isBottom and outsideSticker arguments matter only on
+        // the first call.
         if (rootView == null) {
             if (isBottom) {
                 rootView = LayoutInflater.from(this.context).inflate(R.layout.layout_key_pad_bottom, null);
@@ -220,6 +220,8 @@ public class KeyPadWindow implements TabAdapter.OnTabClickListener, ContentAdapt
             // wrap-content height. The last argument makes the popup focusable.
             popupWindow = new PopupWindow(rootView, -1, configuration.windowMode == 1 ? -2 : -1, true);
         } else {
+            this.tabRecycler = (RecyclerView) this.rootView.findViewById(R.id.tab);
+            this.contentRecycler = (RecyclerView) this.rootView.findViewById(R.id.content_panel);
             popupWindow.update(ViewGroup.LayoutParams.MATCH_PARENT, configuration.windowMode == 1 ? ViewGroup.LayoutParams.WRAP_CONTENT : ViewGroup.LayoutParams.MATCH_PARENT);
         }
         popupWindow.setOnDismissListener(this);
@@ -235,8 +237,16 @@ public class KeyPadWindow implements TabAdapter.OnTabClickListener, ContentAdapt
             if (this.anchorView == null || !(this.anchorView instanceof ViewGroup)) {
                 throw new UnsupportedOperationException("use show mode SHOW_MODE_IN_SPECIFIC_VIE, the second parameter of KeyPadWindow.show() must be a child class of ViewGroup");
             }
+            if (rootView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) rootView.getParent()).removeView(rootView);
+            }
             ((ViewGroup) this.anchorView).addView(rootView, new ViewGroup.LayoutParams(-1, -2));
             rootView.bringToFront();
+        }
+        if (handlerThread == null) {
+            handlerThread = new HandlerThread("key_pad_thread");
+            handlerThread.start();
+            workerHandler = new MessageDispatchHandler(this, handlerThread.getLooper(), 1);
         }
         // Message 0 asks the worker thread to begin loading content.
         workerHandler.sendEmptyMessage(0);
@@ -330,15 +340,18 @@ public class KeyPadWindow implements TabAdapter.OnTabClickListener, ContentAdapt
             anchorView.setPadding(anchorView.getPaddingLeft(), anchorPaddingTop, anchorView.getPaddingRight(), anchorView.getPaddingBottom());
         }
         if (stickerCache != null) {
-            stickerCache.clear();
+            synchronized (stickerCache) {
+                stickerCache.clear();
+            }
         }
 
         if (promotionCache != null) {
-            promotionCache.clear();
+            synchronized (promotionCache) {
+                promotionCache.clear();
+            }
         }
 
-        // Once quit, the thread is never restarted. workerHandler still points at the dead looper
-        // after this.
+        // Once quit, the next show() starts a new thread and a new workerHandler.
         if (handlerThread != null) {
             handlerThread.quit();
             handlerThread = null;
@@ -402,9 +415,11 @@ public class KeyPadWindow implements TabAdapter.OnTabClickListener, ContentAdapt
             }
 
             this.anchorView = null;
-            previewPanel = null;
-            previewBottomPanel = null;
-            previewImage = null;
+            if (this.rootView == null) {
+                previewPanel = null;
+                previewBottomPanel = null;
+                previewImage = null;
+            }
         }
 
     }
@@ -562,7 +577,7 @@ public class KeyPadWindow implements TabAdapter.OnTabClickListener, ContentAdapt
             for (i = 0; i < quota; ++i) {
                 wrapper = new ContentWrapper();
                 // If loadFavContent failed, loadedFavContentIDs is still null here.
-                if (i < loadedFavContentIDs.size()) {
+                if (loadedFavContentIDs != null && i < loadedFavContentIDs.size()) {
                     sticker = (StickerItem) content.get(loadedFavContentIDs.get(i));
                     if (sticker != null) {
                         wrapper.content = sticker;
@@ -699,6 +714,10 @@ public class KeyPadWindow implements TabAdapter.OnTabClickListener, ContentAdapt
 
     public void release() {
         this.dismiss();
+        if (this.handlerThread != null) {
+            this.handlerThread.quit();
+            this.handlerThread = null;
+        }
         if (this.promotionHelper != null) {
             this.promotionHelper.release();
         }
@@ -755,24 +774,28 @@ public class KeyPadWindow implements TabAdapter.OnTabClickListener, ContentAdapt
 
             // Cached by set, and only non-empty maps are cached, so an empty result is loaded
             // again next time.
-            if (promotionCache.containsKey(stickerSet.set)) {
-                contentMap = (ConcurrentHashMap)promotionCache.get(stickerSet.set);
-            } else {
-                contentMap = MessagePlusLegacyDaoHelper.getInstance(keyPadWindow.context).loadPreviewContent(keyPadWindow.context, "promotion", matchedContentIDs.toString().substring(1, matchedContentIDs.toString().length() - 1), true);
-                if (contentMap.size() > 0) {
-                    promotionCache.put(stickerSet.set, contentMap);
+            synchronized (promotionCache) {
+                if (promotionCache.containsKey(stickerSet.set)) {
+                    contentMap = (ConcurrentHashMap)promotionCache.get(stickerSet.set);
+                } else {
+                    contentMap = MessagePlusLegacyDaoHelper.getInstance(keyPadWindow.context).loadPreviewContent(keyPadWindow.context, "promotion", matchedContentIDs.toString().substring(1, matchedContentIDs.toString().length() - 1), true);
+                    if (contentMap.size() > 0) {
+                        promotionCache.put(stickerSet.set, contentMap);
+                    }
                 }
             }
 
             recentContents = keyPadWindow.buildContentWrappers(matchedContentIDs, contentMap, stickerSet);
         } else if (stickerSet.isSticker()) {
             contentIDs = MessagePlusLegacyDaoHelper.getInstance(keyPadWindow.context).loadContentOrder(keyPadWindow.context, "sticker", stickerSet.set, true, 0, 0)[0];
-            if (stickerCache.containsKey(stickerSet.set)) {
-                contentMap = (ConcurrentHashMap)stickerCache.get(stickerSet.set);
-            } else {
-                contentMap = MessagePlusLegacyDaoHelper.getInstance(keyPadWindow.context).loadPreviewContent(keyPadWindow.context, "sticker", stickerSet.set, true);
-                if (contentMap.size() > 0) {
-                    stickerCache.put(stickerSet.set, contentMap);
+            synchronized (stickerCache) {
+                if (stickerCache.containsKey(stickerSet.set)) {
+                    contentMap = (ConcurrentHashMap)stickerCache.get(stickerSet.set);
+                } else {
+                    contentMap = MessagePlusLegacyDaoHelper.getInstance(keyPadWindow.context).loadPreviewContent(keyPadWindow.context, "sticker", stickerSet.set, true);
+                    if (contentMap.size() > 0) {
+                        stickerCache.put(stickerSet.set, contentMap);
+                    }
                 }
             }
 
