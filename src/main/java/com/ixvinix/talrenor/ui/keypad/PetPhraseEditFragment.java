@@ -226,8 +226,13 @@ public class PetPhraseEditFragment extends Fragment {
 			} else {
 				plainText = text;
 			}
-			messageEditText.setText(ContentTextFormatter.format(activity,
-					plainText));
+			CharSequence formatted = ContentTextFormatter.format(activity,
+					plainText);
+			int[] sticker = ContentTextFormatter.getStickerRange(formatted);
+			messageEditText
+					.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
+							CHARACTER_MAX_LENGTH + sticker[1] - sticker[0]) });
+			messageEditText.setText(formatted);
 		}
 	}
 
