@@ -169,6 +169,7 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentViewHolder> {
      */
     public void setData(List<ContentWrapper> items) {
         this.items = items;
+        bitmapCache.evictAll();
     }
 
     @Override
