@@ -184,7 +184,7 @@ class ShareLocationFragment :
     override fun onLowMemory() {
         super.onLowMemory()
         LogUtil.d(tagName, "onLowMemory")
-        binding!!.mapView.onLowMemory()
+        binding?.mapView?.onLowMemory()
     }
 
     override fun onMapsSdkInitialized(renderer: MapsInitializer.Renderer) {

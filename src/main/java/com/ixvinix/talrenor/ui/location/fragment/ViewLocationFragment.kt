@@ -94,8 +94,8 @@ class ViewLocationFragment : Fragment(), LocationListener, OnMapsSdkInitializedC
     override fun onLowMemory() {
         super.onLowMemory()
         LogUtil.log(tagName, "onLowMemory")
-        // This can run while no view exists, in which case binding throws.
-        binding.mapView.onLowMemory()
+        // This can run while no view exists, in which case there is no map to notify.
+        _binding?.mapView?.onLowMemory()
     }
 
     override fun onMapsSdkInitialized(renderer: MapsInitializer.Renderer) {
@@ -121,7 +121,7 @@ class ViewLocationFragment : Fragment(), LocationListener, OnMapsSdkInitializedC
         super.onSaveInstanceState(outState)
         // Lets the MapView keep its camera and state across recreation; it is restored through
         // mapView.onCreate(savedInstanceState).
-        binding.mapView.onSaveInstanceState(outState)
+        _binding?.mapView?.onSaveInstanceState(outState)
     }
 
     override fun onStart() {
