@@ -40,9 +40,14 @@ class LocationFragmentViewModel : ViewModel() {
     suspend fun getFromLocation(geocoder: Geocoder, latitude: Double, longitude: Double): List<Address>? = suspendCoroutine { continuation ->
         geocoder.getFromLocation(latitude, longitude, 1, object : Geocoder.GeocodeListener {
             override fun onGeocode(addresses: MutableList<Address>) {
-                // The listener path resumes only on success; if the geocoder never calls back,
+                // The listener path resumes on success and on error; if the geocoder never calls back,
                 // this coroutine stays suspended.
                 continuation.resume(addresses)
+            }
+
+            override fun onError(errorMessage: String?) {
+                LogUtil.e(tagName, errorMessage.toString())
+                continuation.resume(null)
             }
         })
     }
