@@ -89,6 +89,7 @@ class CreateMeetResultFragment : Fragment() {
             // Collection is tied to the view lifecycle and ends when the view is destroyed.
             viewLifecycleOwner.lifecycleScope.launch {
                 viewModel.flagMyMeet.collect { isMyMeet ->
+                    menu.clear()
                     menuInflater.inflate(R.menu.menu_meet, menu)
                     // 非My Meet直接顯示history
                     if (!isMyMeet) {
