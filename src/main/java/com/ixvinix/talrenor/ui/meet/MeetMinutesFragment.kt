@@ -130,12 +130,6 @@ class MeetMinutesFragment : Fragment() {
             })
         binding.rvHistory.layoutManager =
             LinearLayoutManager(requireContext()).apply { orientation = LinearLayoutManager.VERTICAL }
-        binding.rvHistory.addItemDecoration(
-            DividerItemDecoration(
-                requireContext(),
-                DividerItemDecoration.VERTICAL
-            )
-        )
         binding.rvHistory.adapter = adapter
 
         // Observe the loaded meeting minutes
