@@ -43,8 +43,8 @@ internal class CreateMeetFlow(
         when (viewModel.meetFromTypeMutable.value) {
             CreateMeetFragmentViewModel.MeetFromType.P2p, CreateMeetFragmentViewModel.MeetFromType.Group -> {
                 viewModel.sendInvite(
-                    meetId = meetId!!,
-                    welcome = welcome
+                    meetId!!,
+                    welcome
                 )
             }
             else -> {}
