@@ -158,8 +158,15 @@ class CreateMeetResultFragmentViewModel(
     ) {
         viewModelScope.launch(dispatcher.io()) {
             deleteMeetStateMutable.emit(DeleteMeetState.Loading)
-            // Only the chat message is sent here; the schedule, member and meet arguments are not
-            // used.
+            // The meet is cancelled on the server first; the chat message is sent only once that
+            // succeeds.
+            val result = runCatching {
+                MeetApi.cancelMeet(eaUserId, scheduleMember, meetId, scheduleTime, meetName)
+            }.getOrNull()
+            if (result == null || !result.isSuccess()) {
+                deleteMeetStateMutable.emit(DeleteMeetState.Fail(result?.text))
+                return@launch
+            }
             runCatching {
                 sendTextToChatRoom(appContextRef.get()?.applicationContext, roomId, text)
             }.onSuccess {
