@@ -103,7 +103,7 @@ class ScheduleMeetFragmentViewModel(val appContext: WeakReference<Context>) : Vi
 
             // A second lookup runs after the query, so contacts filled in by it can be named; ids
             // still unknown are left out of both the display text and selectedMembers.
-            selectedMembers.clear()
+            val found = ArrayList<MemberInfoParcelable>()
             val sb = StringBuilder()
             members.forEach {
                 MemberManager.getInstance().getMemberByUserId2(context, it)?.let { contact ->
@@ -113,8 +113,12 @@ class ScheduleMeetFragmentViewModel(val appContext: WeakReference<Context>) : Vi
                     // An alias for this user wins over the contact's own name.
                     val name = contact.getDisplayNameFor(eaUserId)
                     sb.append(name)
-                    selectedMembers.add(MemberInfoParcelable(it, name, ""))
+                    found.add(MemberInfoParcelable(it, name, ""))
                 }
+            }
+            synchronized(selectedMembers) {
+                selectedMembers.clear()
+                selectedMembers.addAll(found)
             }
 
             inviteMembersFlow.emit(Pair(sb.toString(), members.size))
@@ -123,7 +127,6 @@ class ScheduleMeetFragmentViewModel(val appContext: WeakReference<Context>) : Vi
 
     fun setSelectedMembers(members: ArrayList<MemberInfoParcelable>) {
         viewModelScope.launch {
-            selectedMembers.clear()
             val sb = StringBuilder()
 
             // Sorted by userId so the display order matches the order used by setMembers.
@@ -138,7 +141,10 @@ class ScheduleMeetFragmentViewModel(val appContext: WeakReference<Context>) : Vi
                     sb.append(",")
                 }
                 sb.append(m.nickName)
-                selectedMembers.add(m)
+            }
+            synchronized(selectedMembers) {
+                selectedMembers.clear()
+                selectedMembers.addAll(members)
             }
             inviteMembersFlow.emit(Pair(sb.toString(), members.size))
         }
@@ -183,11 +189,13 @@ class ScheduleMeetFragmentViewModel(val appContext: WeakReference<Context>) : Vi
             val sb = StringBuilder()
             // Member ids are comma-joined from selectedMembers, so createMeet depends on
             // setMembers or setSelectedMembers having finished; an empty selection sends "".
-            selectedMembers.forEach {
-                if (sb.isNotEmpty()) {
-                    sb.append(",")
+            synchronized(selectedMembers) {
+                selectedMembers.forEach {
+                    if (sb.isNotEmpty()) {
+                        sb.append(",")
+                    }
+                    sb.append(it.userId)
                 }
-                sb.append(it.userId)
             }
 
             val members = sb.toString()
@@ -204,8 +212,8 @@ class ScheduleMeetFragmentViewModel(val appContext: WeakReference<Context>) : Vi
                 resultFlow.emit(Result.Error(context.getString(R.string.call_api_failed_msg)))
                 return@launch
             }
-            // Create responses report success through code "00", while save and record responses
-            // use cause "00".
+            // Create responses report success through cause "00", as save and record responses
+            // do.
             if (result.cause == "00") {
                 // The joined member id string is returned with the result.
                 resultFlow.emit(Result.Success(result, members))
@@ -238,11 +246,13 @@ class ScheduleMeetFragmentViewModel(val appContext: WeakReference<Context>) : Vi
             val time = calendar.time.time / 1000
 
             val sb = StringBuilder()
-            selectedMembers.forEach {
-                if (sb.isNotEmpty()) {
-                    sb.append(",")
+            synchronized(selectedMembers) {
+                selectedMembers.forEach {
+                    if (sb.isNotEmpty()) {
+                        sb.append(",")
+                    }
+                    sb.append(it.userId)
                 }
-                sb.append(it.userId)
             }
 
             val members = sb.toString()
