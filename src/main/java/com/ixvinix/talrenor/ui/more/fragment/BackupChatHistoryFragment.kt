@@ -162,7 +162,7 @@ class BackupChatHistoryFragment : Fragment(), BackPressHandler {
                     updateGoogleAccount()
                     setBackUpFileInfo(false)
                     handler?.sendEmptyMessage(UI_HANDLER_HIDE_PROGRESS)
-                    readChatData(checkBackup)
+                    handler?.post { readChatData(checkBackup) }
                 }
             })
         } else {
@@ -190,9 +190,10 @@ class BackupChatHistoryFragment : Fragment(), BackPressHandler {
      */
     fun readChatData(checkBackup: Boolean) {
         if (!isAdded) return
+        val context = requireContext()
         workerThread = Thread {
             val backupFile = bckupHelper.createBackupFile(checkBackup)
-            signInHelper?.checkRemoteBackup(requireContext(), CheckBackupFileCallback(this, backupFile))
+            signInHelper?.checkRemoteBackup(context, CheckBackupFileCallback(this, backupFile))
         }.apply { start() }
         // The spinner is hidden through handler when the remote check answers.
         showProgress(activity?.getString(R.string.data_be_reading), true, null)
