@@ -46,7 +46,7 @@ class CallSettingFragment : Fragment() {
                 when (checked) {
                     true -> {
                         // PBX can only be turned on while this app is the default SMS app.
-                        // Otherwise only the dialog is shown and the preference is not written.
+                        // Otherwise the dialog is shown and the switch is reloaded from the stored preference.
                         if (PhoneUtils.isDefaultSMSApp(it.context)) {
                             PermissionManager.getInstance(requireActivity()).requestAllNeedPermission(
                                     SettingPbxPermission(this@CallSettingFragment, it),
@@ -54,6 +54,8 @@ class CallSettingFragment : Fragment() {
                             )
                         } else {
                             DialogHelper.showDefaultSmsAppDialog(requireContext(), parentFragmentManager)
+                            viewModel.loadPbxSetting(it.context)
+                            return
                         }
                     }
                     false -> {
