@@ -668,9 +668,9 @@ public class GroupMsgNotificationSettingFragment extends Fragment implements Api
         }else if(((String)array.get(0)).equals("msgPreviewOff")){
             message = activity.getString(R.string.settingsMsgPreviewOffFailed);
         }else if(((String)array.get(0)).equals("setPNSwitch")){
-            // The on request is sent as "2&Y", which never equals "Y", so a failed switch-on is
-            // reported with the alert-off failure text.
-            if(((String) array.get(1)).equals("Y")) {
+            // The on request is sent as "2&Y"; as in onSuccess, "&Y" in the parameter marks a
+            // switch-on request.
+            if(((String) array.get(1)).contains("&Y")) {
                 message = activity.getString(R.string.settingsAlertOnFailed);
             }else{
                 message = activity.getString(R.string.settingsAlertOffFailed);
