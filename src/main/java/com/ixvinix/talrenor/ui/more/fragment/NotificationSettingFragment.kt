@@ -285,6 +285,10 @@ class NotificationSettingFragment : Fragment(), ApiCallback {
     }
 
     fun updatePreviewSwitch() {
+        // A request result can arrive after onDestroyView, when no view exists any more.
+        if (_binding == null) {
+            return
+        }
         binding.previewButton.isChecked = this.isPreviewEnabled()
     }
 
@@ -601,7 +605,7 @@ class NotificationSettingFragment : Fragment(), ApiCallback {
     }
 
     fun showDialog(message: String) {
-        val builder = AlertDialog.Builder(activity)
+        val builder = AlertDialog.Builder(activity ?: return)
         builder.setCancelable(false)
         builder.setTitle(R.string.MessagePlusMessage)
         builder.setMessage(message)
