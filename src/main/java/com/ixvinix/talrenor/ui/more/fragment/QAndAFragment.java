@@ -82,6 +82,13 @@ public class QAndAFragment extends Fragment implements Progressable {
     @Override
     public void onDestroyView() {
         LogUtil.d(TAG, "onDestroyView");
+        if (this.webView != null) {
+            this.webView.destroy();
+            this.webView = null;
+        }
+        this.progressBar = null;
+        this.backButton = null;
+        this.titleTextView = null;
         super.onDestroyView();
     }
 
