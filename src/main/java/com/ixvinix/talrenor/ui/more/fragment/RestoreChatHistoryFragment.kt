@@ -269,9 +269,9 @@ class RestoreChatHistoryFragment : Fragment() {
 
         override fun onNeedAppUpdate(backupAppVersion: String?, appVersion: String?) {
             fragment.hiddenProgressBar()
-            // Tied to the view lifecycle, so this throws if the view is already destroyed. The
+            // Tied to the view lifecycle, so nothing is shown if the view is already destroyed. The
             // dialog task is cancelled together with the view.
-            fragment.viewLifecycleOwner.lifecycleScope.launch {
+            fragment.viewLifecycleOwnerLiveData.value?.lifecycleScope?.launch {
                 AppUpdateDialogTask(fragment, appVersion ?: "", backupAppVersion ?: "").invoke(this)
             }
         }
