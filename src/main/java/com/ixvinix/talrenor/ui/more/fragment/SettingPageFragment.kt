@@ -59,14 +59,15 @@ class SettingPageFragment : Fragment() {
             var msg: String? = null
             // Only the "msgPreviewOn" failure gets a message. Any other first entry leaves msg
             // null, so the dialog shows just its title. An empty errorData throws here.
+            val ctx = activity ?: return
             if (errorData[0] == "msgPreviewOn") {
-                msg = activity!!.getString(R.string.settingsMsgPreviewOnFailed)
+                msg = ctx.getString(R.string.settingsMsgPreviewOnFailed)
             }
-            val builder = AlertDialog.Builder(activity)
+            val builder = AlertDialog.Builder(ctx)
             builder.setCancelable(false)
             builder.setTitle(R.string.MessagePlusMessage)
             builder.setMessage(msg)
-            builder.setPositiveButton(activity!!.getString(R.string.confirm), null)
+            builder.setPositiveButton(ctx.getString(R.string.confirm), null)
             builder.create()
             builder.show()
         }
@@ -93,14 +94,15 @@ class SettingPageFragment : Fragment() {
         // here.
         override fun onError(errorCode: Int, errorData: ArrayList<String>) {
             var msg: String? = null
+            val ctx = activity ?: return
             if (errorData[0] == "msgPreviewOn") {
-                msg = activity!!.getString(R.string.settingsMsgPreviewOnFailed)
+                msg = ctx.getString(R.string.settingsMsgPreviewOnFailed)
             }
-            val builder = AlertDialog.Builder(activity)
+            val builder = AlertDialog.Builder(ctx)
             builder.setCancelable(false)
             builder.setTitle(R.string.MessagePlusMessage)
             builder.setMessage(msg)
-            builder.setPositiveButton(activity!!.getString(R.string.confirm), null)
+            builder.setPositiveButton(ctx.getString(R.string.confirm), null)
             builder.create()
             builder.show()
         }
