@@ -40,12 +40,12 @@ class BlockMemberFragmentViewModel(val appContextRef: WeakReference<Context>) : 
             return
         }
         try {
-            // Any exception here is caught, and loading still goes on to Finish.
+            // Any exception here is caught and logged, and loading still goes on to Finish.
             UserInfoApiProcessor.queryMembers(context, data)
         } catch (e: Exception) {
             // 只讀取共用的日期格式
             LogUtil.dateFormat
-            e.message
+            LogUtil.e("BlockMemberFragmentVM", "queryMembers failed: ${e.message}")
         }
         LogUtil.dateFormat
     }
