@@ -106,9 +106,8 @@ public enum ApiType {
     }
 
     public final synchronized String base64Encode(String input) {
-        // Flag 0 is Base64.DEFAULT, which adds a line break to its output. getBytes uses the
-        // platform default charset.
-        return Base64.encodeToString(input.getBytes(), 0);
+        // NO_WRAP keeps the output on one line. getBytes uses the platform default charset.
+        return Base64.encodeToString(input.getBytes(), Base64.NO_WRAP);
     }
 
     public int getResponse() {

@@ -23,11 +23,10 @@ import clause.CloseClickListener;
 public class MPlusAccountUtil {
 
     /**
-     * Uses the platform default charset for the bytes, and Base64.DEFAULT appends a line break
-     * after the output, so callers comparing or sending the result see that trailing newline.
+     * Uses the platform default charset for the bytes; NO_WRAP keeps the output on one line.
      */
     public static String encodeBase64(String password) {
-        return Base64.encodeToString(password.getBytes(), Base64.DEFAULT);
+        return Base64.encodeToString(password.getBytes(), Base64.NO_WRAP);
     }
 
     /**
