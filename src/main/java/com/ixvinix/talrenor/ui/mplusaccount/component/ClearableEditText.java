@@ -79,14 +79,12 @@ public class ClearableEditText extends EditText {
 	        public void beforeTextChanged(CharSequence s, int start,int count, int after) {}
 	        public void onTextChanged(CharSequence s, int start,int before, int count) {
 	        	try {
-		            // Only an edit that inserts exactly one character shows the icon; a paste of
-		            // several characters or a replacement leaves it as it was.
-		            if (count > 0 && 1 == count) {
+		            // The icon shows while the field holds text.
+		            if (s.length() > 0) {
 		            	updateClearIcon(true);
-		            } else if (count == 0) {
+		            } else {
 		            	
-		            	// Any pure deletion hides the icon, even when text is still left in the
-		            	// field.
+		            	// An empty field hides the icon.
 		            	updateClearIcon(false);
 		            }
 	        	} catch (Exception ex) {
