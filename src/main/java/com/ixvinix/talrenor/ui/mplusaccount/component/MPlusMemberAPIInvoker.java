@@ -172,8 +172,9 @@ public class MPlusMemberAPIInvoker extends Thread {
 				}
 			}
 		} catch (Exception ex) {
-			// An exception sends no message, so the handler may never hear back.
+			// An exception is reported to the handler as a system error.
 			AppLogger.logException(ex);
+			handler.sendEmptyMessage(0);
 		}
 	}
 }
