@@ -299,7 +299,7 @@ public class ChangePasswordFragment extends Fragment {
             for (Map<String, String> map : mTempList) {
                 for (String key : map.keySet()) {
                     String text = map.get(key);
-                    if (key.contains(lang))
+                    if (lang != null && key.contains(lang))
                         mItemInfo.put(lang, text);
                     else
                         mItemInfo.put(key, text);
@@ -330,8 +330,8 @@ public class ChangePasswordFragment extends Fragment {
             String lang = AppPreferences2.getLanguage();
             String text = itemInfo.get(lang);
             // A server message without a ret_code is still shown; the generic error text is only
-            // used when both are missing.
-            if (ret_code == null && text == null)
+            // used when the message is missing and ret_code is not "0".
+            if (text == null && !"0".equals(ret_code))
                 text = fragment.activity.getString(R.string.serverError);
             else if ("0".equals(ret_code))
                 FragmentNavigator.popBackStack(fragment.getFragmentManager());
