@@ -204,10 +204,9 @@ public class ForgetPasswordFragment extends Fragment {
         // If the field never got focus, this still holds the stored account, or null when there is
         // none.
         String email = this.email;
-        // An empty or null email returns silently, so the empty-email message below is never
-        // shown.
+        // A null email is treated as empty, so the empty-email message below is shown.
         if (TextUtils.isEmpty(email))
-            return;
+            email = "";
 
         if (email.length() <= 0) {
             ActivityUtils.showMessage(this.activity, this.activity.getString(R.string.aler_no_enter_email));
