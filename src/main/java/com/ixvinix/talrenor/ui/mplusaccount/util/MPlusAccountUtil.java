@@ -57,7 +57,7 @@ public class MPlusAccountUtil {
         WindowManager.LayoutParams wlp = window.getAttributes();
         // Set before setContentView so the window attributes carry the fade-in animation from the
         // start.
-        wlp.windowAnimations = android.R.anim.fade_in;
+        wlp.windowAnimations = android.R.style.Animation_Toast;
         dialog.setContentView(R.layout.dialog_mplus_account_clause);
         WebView webView = dialog.findViewById(R.id.webView);
         webView.setWebViewClient(new ClauseWebViewClient(webView, context));
