@@ -16,6 +16,9 @@ class MsisdnVerificationCallback(val fragment: PhoneChangeInputFragment) : ApiCa
     // errMsg is cast to a list: [0] is the action name and [1] is an optional message. A missing
     // or empty message falls back to the no-network text. Errors for other actions are ignored.
     override fun onError(errCode: Int, errMsg: Any?) {
+        if (!fragment.isAdded()) {
+            return
+        }
         val result: ArrayList<String> = errMsg as ArrayList<String>
 
         if (result.get(0) == "msisdnVerfication") {
