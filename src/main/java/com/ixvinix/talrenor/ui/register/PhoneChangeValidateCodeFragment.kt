@@ -110,6 +110,9 @@ class PhoneChangeValidateCodeFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         AppLogger.printLog(TAG, "onDestroyView")
+        resendTimer?.cancel()
+        // The SMS listener is registered in onViewCreated and removed here together with the view.
+        SmsMessageHelper.unregister(this)
     }
 
     override fun onPause() {
@@ -130,9 +133,6 @@ class PhoneChangeValidateCodeFragment : Fragment() {
     override fun onStop() {
         super.onStop()
         AppLogger.printLog(TAG, "onStop")
-        // The SMS listener is registered in onViewCreated and removed here, so an SMS that arrives
-        // while this page is stopped does not fill the field.
-        SmsMessageHelper.unregister(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -238,11 +238,12 @@ class PhoneChangeValidateCodeFragment : Fragment() {
             TAG, "countdownResendValidateCode"
         )
 
-        // Resend stays disabled for 30000 ms (30 s) after each send; every call replaces
-        // resendTimer with a new Timer without cancelling the previous one.
+        // Resend stays disabled for 30000 ms (30 s) after each send; every call cancels the
+        // previous Timer and replaces resendTimer with a new one.
         val resendButton = requireView()
             .findViewById<Button>(R.id.resendValidateCodeButton)
         resendButton.isEnabled = false
+        resendTimer?.cancel()
         resendTimer = Timer("resendValidateCodeTimer")
 
 
