@@ -23,8 +23,8 @@ object AccountUtils {
             .setSingleChoiceItems(
                 ArrayAdapter(context, R.layout.layout_checke_item, list),
                 checked.ordinal
-            ) { _, index ->
-
+            ) { dialog, index ->
+                dialog.dismiss()
                 selectedBlock(data[index])
             }
             .create()
