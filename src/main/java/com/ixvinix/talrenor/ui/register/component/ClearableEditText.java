@@ -73,9 +73,9 @@ public class ClearableEditText extends EditText {
 			@Override
 			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int count) {
 				try {
-					if (count > 0 && 1 == count) {
+					if (arg0.length() > 0) {
 						updateClearIcon(true);
-					} else if (count == 0) {
+					} else if (arg0.length() == 0) {
 						updateClearIcon(false);
 					}
 				} catch (Exception e) {
