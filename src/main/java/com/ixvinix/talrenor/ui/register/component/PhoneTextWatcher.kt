@@ -20,8 +20,25 @@ class PhoneTextWatcher(
      */
     var isUpdating = false
 
+    private var changeStart = 0
+    private var changeCount = 0
+
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
-    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+        if (!isUpdating) {
+            changeStart = start
+            changeCount = count
+        }
+    }
+
+    private fun removeLastInput(editable: Editable) {
+        val len = editable.length
+        if (changeCount > 0 && changeStart + changeCount <= len) {
+            editable.delete(changeStart, changeStart + changeCount)
+        } else {
+            editable.delete(len - 1, len)
+        }
+    }
     override fun afterTextChanged(editable: Editable?) {
         if (editable == null || isUpdating) {
             return
@@ -33,14 +50,12 @@ class PhoneTextWatcher(
 
             val mString = editable.toString().trim { it <= ' ' }
             LogUtil.logDateFormat
-            // The raw text is checked, not the trimmed one; removing only the last character
-            // undoes the keystroke just typed at the end.
+            // The raw text is checked, not the trimmed one; removing the text just inserted
+            // undoes the last input wherever it was made.
             if (!current.countryValidateUtil.isStartCharValidate(editable.toString()) && editable.isNotEmpty()) {
-                val len = editable.length
-                editable.delete(len - 1, len)
+                removeLastInput(editable)
             } else if (!current.countryValidateUtil.isIncludeNonDigitChar(editable.toString()) && editable.isNotEmpty()) {
-                val len = editable.length
-                editable.delete(len - 1, len)
+                removeLastInput(editable)
             } else {
                 // Below minLength with a prefix, the field is reset to the prefix, e.g. Tw cleared
                 // back to "09".
@@ -52,11 +67,11 @@ class PhoneTextWatcher(
                 } else if (current.countryValidateUtil is OtherCountryValidateUtil) {
                     // no length limit or masking for other countries
                 } else {
-                    // Over the exact length, the last character is dropped, e.g. an 11th Tw digit
+                    // Over the exact length, the extra characters are dropped, e.g. an 11th Tw digit
                     // is removed.
                     if ((editable.length != current.countryValidateUtil.validateLength) && (editable.length > current.countryValidateUtil.validateLength)) {
                         val len = editable.length
-                        editable.delete(len - 1, len)
+                        editable.delete(current.countryValidateUtil.validateLength, len)
                     }
                     if (enableMask &&
                         editable.length >= 5

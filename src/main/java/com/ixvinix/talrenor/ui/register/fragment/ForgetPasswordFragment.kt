@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.core.widget.doAfterTextChanged
+import androidx.core.widget.doOnTextChanged
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.MutableLiveData
@@ -247,6 +248,7 @@ class ForgetPasswordFragment : Fragment() {
 
         binding!!.tvCountryCode.setOnClickListener(onCountryCodeClick)
 
+        binding!!.etPhoneNumber.doOnTextChanged { text, start, before, count -> phoneTextWatcher.onTextChanged(text, start, before, count) }
         // phoneNumber follows every edit, so applyCountry can put the current digits back after a
         // country change.
         binding!!.etPhoneNumber.doAfterTextChanged {

@@ -210,10 +210,24 @@ class PhoneChangeInputFragment : Fragment() {
     }
 
     private val phonePhoneInputListener = object : TextWatcher {
+        private var changeStart = 0
+        private var changeCount = 0
+
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
         }
 
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+            changeStart = start
+            changeCount = count
+        }
+
+        // Removes the text just inserted, or the last character when nothing was inserted.
+        private fun removeLastInput(s: Editable) {
+            if (changeCount > 0 && changeStart + changeCount <= s.length) {
+                s.delete(changeStart, changeStart + changeCount)
+            } else {
+                s.delete(s.length - 1, s.length)
+            }
         }
 
         override fun afterTextChanged(s: Editable?) {
@@ -227,15 +241,15 @@ class PhoneChangeInputFragment : Fragment() {
                 val edittext = binding.phoneNumberEditText.text.toString().trim()
                 //檢查handler, 不是國際碼開頭時刪除
                 if (!countryUtil.isStartCharValidate(s.toString()) && s.length > 0) {
-                    // Each check drops only the last character, which assumes input arrives one
-                    // character at a time; the delete triggers this watcher again.
-                    s.delete(s.length - 1, s.length)
+                    // Each check drops the text just inserted; the delete triggers this watcher
+                    // again.
+                    removeLastInput(s)
                     return
                 }
 
                 //若有非數字的字元, 不添加輸入字串並刪除
                 if (!countryUtil.isIncludeNonDigitChar(s.toString()) && s.length > 0) {
-                    s.delete(s.length - 1, s.length)
+                    removeLastInput(s)
                     return
                 }
                 //輸入字串不到最小長度時, 禁止登入及登入狀態, 開頭是國碼則確保不被刪除

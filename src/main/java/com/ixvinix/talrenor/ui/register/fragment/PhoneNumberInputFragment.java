@@ -497,8 +497,21 @@ public class PhoneNumberInputFragment extends Fragment
 			int after) {
 	}
 
+	private int changeStart, changeCount;
+
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		changeStart = start;
+		changeCount = count;
+	}
+
+	// Removes the text just inserted, or the last character when nothing was inserted.
+	private void removeLastInput(Editable s) {
+		if (changeCount > 0 && changeStart + changeCount <= s.length()) {
+			s.delete(changeStart, changeStart + changeCount);
+		} else {
+			s.delete(s.length() - 1, s.length());
+		}
 	}
 
 	@Override
@@ -512,15 +525,15 @@ public class PhoneNumberInputFragment extends Fragment
 		String phoneText = s.toString();
 		String shortName = selectedCountry.getShortName();
 		String prefixValidateResult = phoneInput.getText().toString().trim();
-		// Each rule removes only the last character. The delete fires afterTextChanged again, so
+		// Each rule removes the text just inserted. The delete fires afterTextChanged again, so
 		// the remaining text is rechecked.
 		if (!util.isStartCharValidate(phoneText) && s.length() > 0) {
-			s.delete(s.length() - 1, s.length());
+			removeLastInput(s);
 			return;
 		}
 		// Despite its name, a true result from this check is what lets the text through.
 		if (!util.isIncludeNonDigitChar(phoneText) && s.length() > 0) {
-			s.delete(s.length() - 1, s.length());
+			removeLastInput(s);
 			return;
 		}
 		// Text shorter than the minimum is reset to the country prefix, so the prefix cannot be

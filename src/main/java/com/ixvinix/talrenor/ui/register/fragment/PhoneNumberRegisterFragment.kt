@@ -93,7 +93,9 @@ class PhoneNumberRegisterFragment : Fragment() {
             etPhoneNumber.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) { }
 
-                override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) { }
+                override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
+                    phoneTextWatcher.onTextChanged(text, start, before, count)
+                }
 
                 override fun afterTextChanged(text: Editable?) {
 
