@@ -13,10 +13,11 @@ class TwCountryValidateUtil : CountryValidateUtil {
         get() = "09"
 
     /**
-     * Any start is accepted; the "09" prefix is kept by the watcher's reset at minLength.
+     * Values shorter than minLength are accepted; longer ones must start with the "09" prefix,
+     * which the watcher's reset at minLength keeps.
      */
     override fun isStartCharValidate(value: String): Boolean {
-        return true
+        return value.length < minLength || value.startsWith(prefixPhoneNumber)
     }
 
     override fun isIncludeNonDigitChar(value: String): Boolean {
