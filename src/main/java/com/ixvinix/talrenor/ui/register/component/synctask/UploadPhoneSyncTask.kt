@@ -28,6 +28,7 @@ class UploadPhoneSyncTask(proportion: Int) : SyncTask(proportion) {
                 if (contactManager.syncing.get()) {
                     delay(100)
                     if (System.currentTimeMillis() / 1000 - time > 60) {
+                        isSyncing = false
                     }
                 } else {
                     isSyncing = false
