@@ -97,7 +97,7 @@ class EmailRegisterFragment : Fragment() {
             binding.btnRegister.text = getString(R.string.confirm)
             binding.termsOfServiceLayout.visibility = View.GONE
         }
-        binding.btnRegister.isEnabled = MPlusAccountUtil.isValidEmail(binding.etEmail.toString())
+        binding.btnRegister.isEnabled = MPlusAccountUtil.isValidEmail(binding.etEmail.text.toString())
 
         val passwordDescription = getString(R.string.format_pwd_description)
         binding.tvPasswordDesc.text = "($passwordDescription)"
