@@ -254,7 +254,7 @@ class PhoneChangeInputFragment : Fragment() {
                 }
                 //輸入字串不到最小長度時, 禁止登入及登入狀態, 開頭是國碼則確保不被刪除
                 if (s.length < countryUtil.minLength) {
-                    if (!TextUtils.isEmpty(countryUtil.prefixPhoneNumber)) {
+                    if (!TextUtils.isEmpty(countryUtil.prefixPhoneNumber) && !s.toString().startsWith(countryUtil.prefixPhoneNumber.toString())) {
                         binding.phoneNumberEditText.setText(countryUtil.prefixPhoneNumber)
                         binding.phoneNumberEditText.setSelection(binding.phoneNumberEditText.text.length)
                     }
