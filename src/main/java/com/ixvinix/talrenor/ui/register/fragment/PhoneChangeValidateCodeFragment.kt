@@ -74,6 +74,10 @@ class PhoneChangeValidateCodeFragment : Fragment() {
 
     private val ivrClickListener = PhoneChangeClickListener(this, 3)
 
+    private var resendTimer: Timer? = null
+
+    private var smsRetrieverStopped = false
+
     val apiCallBack: ApiCallback = object : ApiCallback {
         override fun doInBackground(requestCode: Int, successData: ArrayList<String>) {
             val iTag = successData[0]
@@ -253,10 +257,22 @@ class PhoneChangeValidateCodeFragment : Fragment() {
         // Both bindings are cleared so that later callbacks see null instead of a detached view.
         passcodeBinding = null
         binding = null
+        resendTimer?.cancel()
+        resendTimer = null
+        smsRetrieverStopped = false
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (smsRetrieverStopped) {
+            smsRetrieverStopped = false
+            PermissionRequester.startSmsRetriever(this, resultLauncher, SmsRetrieverListener(this))
+        }
     }
 
     override fun onStop() {
         super.onStop()
+        smsRetrieverStopped = true
         // 解綁定 SMS BroadcastReceiver
         context?.let {
             if (PermissionRequester.smsReceiver != null) {
@@ -306,8 +322,8 @@ class PhoneChangeValidateCodeFragment : Fragment() {
         // message it brings back fills in the code.
         PermissionRequester.startSmsRetriever(this, resultLauncher, SmsRetrieverListener(this))
 
-        // The resend button stays off for 30 seconds after the page opens. Each call makes a new
-        // timer thread that is never cancelled.
+        // The resend button stays off for 30 seconds after the page opens. Each call cancels the
+        // previous timer before making a new one.
         countdownResendValidateCode()
 
         passcodeBinding!!.btnChangePhoneNumber.setOnClickListener(changePhoneClickListener)
@@ -326,7 +342,8 @@ class PhoneChangeValidateCodeFragment : Fragment() {
         logFunctionName()
         passcodeBinding!!.btnResendPassCode.isEnabled = false
 
-        Timer("resendValidateCodeTimer").schedule(object : TimerTask() {
+        resendTimer?.cancel()
+        Timer("resendValidateCodeTimer").also { resendTimer = it }.schedule(object : TimerTask() {
             override fun run() {
                 // 刷新一下
                 activity?.runOnUiThread {
