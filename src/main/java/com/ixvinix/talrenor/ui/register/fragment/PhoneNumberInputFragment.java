@@ -220,16 +220,20 @@ public class PhoneNumberInputFragment extends Fragment
 		// The minimum version values are fetched once and cached on this fragment. Until both are
 		// known, the background task fetches them and decides on the dialog itself.
 		if (TextUtils.isEmpty(minVersionName) || TextUtils.isEmpty(minSdkVersion)) {
+			if (versionTask != null && !versionTask.isCancelled()
+					&& versionTask.getStatus() != AsyncTask.Status.FINISHED) {
+				return;
+			}
 			versionTask = new LatestVersionTask(this);
 			versionTask.execute();
 		} else {
 			try {
 				String currVersionName = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
 				int currSdkVersion = Build.VERSION.SDK_INT;
-				// Version names are compared as strings, character by character, not numerically.
+				// Version names are compared numerically, component by component.
 				// The update is only offered when the device SDK is at least the server minimum.
 				if (!TextUtils.isEmpty(currVersionName) &&
-						currVersionName.compareTo(minVersionName) < 0 &&
+						compareVersionNames(currVersionName, minVersionName) < 0 &&
 						currSdkVersion >= Integer.parseInt(minSdkVersion)) {
 					showUpdateDialog();
 				}
@@ -278,9 +282,9 @@ public class PhoneNumberInputFragment extends Fragment
 
 					String currVersionName = fragment.activity.getPackageManager().getPackageInfo(fragment.activity.getPackageName(), 0).versionName;
 					int currSdkVersion = Build.VERSION.SDK_INT;
-					// If either value is missing, compareTo or parseInt throws, the exception is
+					// If either value is missing, the comparison or parseInt throws, the exception is
 					// caught, and no dialog is shown.
-					if (currVersionName.compareTo(fragment.minVersionName) < 0 && currSdkVersion >= Integer.parseInt(fragment.minSdkVersion)) {
+					if (compareVersionNames(currVersionName, fragment.minVersionName) < 0 && currSdkVersion >= Integer.parseInt(fragment.minSdkVersion)) {
 						retBool = true;
 					}
 				} else {
@@ -303,6 +307,18 @@ public class PhoneNumberInputFragment extends Fragment
 			if (fragment == null) return;
 			if (result) fragment.showUpdateDialog();
 		}
+	}
+
+	private static int compareVersionNames(String a, String b) {
+		String[] x = a.split("\\.");
+		String[] y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String p = i < x.length ? x[i].replaceAll("\\D.*", "").replaceFirst("^0+", "") : "";
+			String q = i < y.length ? y[i].replaceAll("\\D.*", "").replaceFirst("^0+", "") : "";
+			int c = p.length() != q.length() ? p.length() - q.length() : p.compareTo(q);
+			if (c != 0) return c;
+		}
+		return 0;
 	}
 
 	private void disableNextButton() {
@@ -364,6 +380,8 @@ public class PhoneNumberInputFragment extends Fragment
 						phoneInput.setText(tel);
 						phoneInput.setSelection(phoneInput.getText().length());
 						AppPreferences2.setCountryCode(vCountry.getCode());
+					} else {
+						AppPreferences2.setCountryCode("");
 					}
 				}
 			}
