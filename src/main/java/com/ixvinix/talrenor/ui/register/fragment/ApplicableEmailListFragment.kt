@@ -106,12 +106,12 @@ class ApplicableEmailListFragment : Fragment() , Progressable {
             handler: SslErrorHandler,
             error: SslError?
         ) {
-            super.onReceivedSslError(view, handler, error)
-
             val activity = activity
-            // The warning needs an attached activity; when detached, no warning is shown.
+            // The warning needs an attached activity; when detached, the request is cancelled.
             if (activity != null) {
                 CommonUtils2.showSslWarning(activity, handler);
+            } else {
+                handler.cancel()
             }
         }
 

@@ -96,12 +96,11 @@ class TermsOfServiceFragment : Fragment(), Progressable {
 
         /**
          * The SSL error is passed on to a warning dialog with the handler, which decides whether
-         * to proceed or cancel. Nothing happens if the fragment is no longer attached.
+         * to proceed or cancel. The request is cancelled if the fragment is no longer attached.
          */
         override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler, error: SslError?) {
-            super.onReceivedSslError(view, handler, error)
-
             getActivity()?.apply { CommonUtils2.showSslWarning(this, handler) } //顯示SSL錯誤警告框
+                ?: handler.cancel()
         }
     }
 
