@@ -197,6 +197,7 @@ public class UploadPhoneFragment extends Fragment implements OnBackPressedListen
 		
 	}
 
+	private static PhoneBookUploadTask runningTask;
 	private Activity activity;
 	private ProgressBar progressBar;
 	
@@ -285,8 +286,12 @@ public class UploadPhoneFragment extends Fragment implements OnBackPressedListen
 		// Upload starts only with valid register data; otherwise a non-cancelable dialog forces
 		// clearing the data and restarting.
 		if(AppPreferences2.isRegisterDataValid()) {
-			PhoneBookUploadTask task = new PhoneBookUploadTask(this);
-			task.execute();
+			if (runningTask != null && runningTask.getStatus() != AsyncTask.Status.FINISHED) {
+				runningTask.fragmentRef = new WeakReference<UploadPhoneFragment>(this);
+			} else {
+				runningTask = new PhoneBookUploadTask(this);
+				runningTask.execute();
+			}
 		}
 		else {
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
