@@ -385,6 +385,10 @@ public class ValidateCodeInputFragment extends Fragment implements ApiCallback {
     // Disables the resend button and re-enables it after 30 seconds
     private void startResendCountdown() {
         disableResendButton();
+        if (resendTimer != null) {
+            resendTimer.cancel();
+        }
+        handler.removeMessages(0);
         resendTimer = new Timer("resendValidateCodeTimer");
         resendTimer.schedule(new TimerTask() {
             @Override
