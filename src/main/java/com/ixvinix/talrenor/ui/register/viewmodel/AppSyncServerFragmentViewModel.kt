@@ -35,7 +35,7 @@ class AppSyncServerFragmentViewModel : ViewModel() {
         val total = if (weight == progress) {
             finishedProgress + weight
         } else {
-            (progress.toFloat() / 100 * weight).toInt()
+            finishedProgress + (progress.toFloat() / 100 * weight).toInt()
         }
         // postValue is used because this can run off the main thread.
         progressData.postValue(total)
