@@ -20,7 +20,7 @@ suspend fun checkEmailCoroutine(
             val text = json.optString("text")
 
             // parseInt throws NumberFormatException, not JSONException, when "result" is missing
-            // or non-numeric (optString gives ""), so that case escapes the catch below.
+            // or non-numeric (optString gives ""), so that case is caught separately below.
             if (Integer.parseInt(code) == 0) {
                 // The server text is passed along with the email so the next screen can show it.
                 viewModel.resultData.emit(EmailChangeInputFragmentViewModel.EmailCheckResult.Success(email,text))
@@ -28,6 +28,12 @@ suspend fun checkEmailCoroutine(
                 viewModel.resultData.emit(EmailChangeInputFragmentViewModel.EmailCheckResult.Error(text))
             }
 
+        } catch (e: NumberFormatException) {
+            viewModel.resultData.emit(
+                EmailChangeInputFragmentViewModel.EmailCheckResult.Error(
+                    context.getString(R.string.serverError)
+                )
+            )
         } catch (e: JSONException) {
             viewModel.resultData.emit(
                 EmailChangeInputFragmentViewModel.EmailCheckResult.Error(
