@@ -75,6 +75,27 @@ public class LoginTest {
     }
 
     @Test
+    public void aPreCheckReplyWithoutAResultShowsTheServersText() throws Exception {
+        ShadowBuild.setTags("release-keys");
+        try (LocalServer server = new LocalServer()) {
+            server.answer("PreChkRegisterInfo", "{\"text\":\"The service is busy\"}");
+            Screens screens = Screens.open(0, null);
+            LoginFragment login = (LoginFragment) screens.current();
+            login.setAccountType(com.ixvinix.talrenor.ui.register.component.AccountType.Email);
+            login.applyAccountType(com.ixvinix.talrenor.ui.register.component.AccountType.Email);
+            login.getBinding().etMpAccount.setText("bob@example.com");
+            login.getBinding().btnNext.performClick();
+            screens.passRootWarning();
+
+            screens.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog
+                    && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+            TextView message = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+            assertEquals("The service is busy", message.getText().toString());
+            assertEquals(R.id.loginFragment, screens.nav().getCurrentDestination().getId());
+        }
+    }
+
+    @Test
     public void overTheDeviceLimitTheUserPicksADeviceToReplace() throws Exception {
         try (LocalServer server = new LocalServer()) {
             server.answer("MultiDevLogin", "{\"result\":\"644\",\"devicelist\":[{\"userid\":\"u1\",\"deviceuid\":\"d1\","

@@ -67,10 +67,10 @@ class LoginPreCheckContinuation(
                 try {
                     val jsonObject = JSONObject(jsonStr)
                     val result = jsonObject.optString("result")
-                    // optString returns an empty string for a missing "result", so toInt throws
-                    // NumberFormatException here; the catch below only handles JSONException, so
-                    // that exception leaves preCheck.
-                    if (result.toInt() == 0) {
+                    // optString returns an empty string for a missing "result"; toIntOrNull gives
+                    // null for that or any non-numeric value, so such a reply takes the error
+                    // branch below.
+                    if (result.toIntOrNull() == 0) {
                         val isAccountExist = "Y" == jsonObject.optString("accountexist")
                         val hasPassword = "Y" == jsonObject.optString("passwordexist")
                         val sk = jsonObject.optString("sk")
@@ -103,7 +103,7 @@ class LoginPreCheckContinuation(
                         val text = jsonObject.optString("text")
                         viewModel.result.emit(
                             LoginFragmentViewModel.AccountStatus.Error(
-                                text ?: context.getString(R.string.serverError)
+                                text.ifEmpty { context.getString(R.string.serverError) }
                             )
                         )
                     }

@@ -56,10 +56,10 @@ suspend fun preCheckRegistrationCoroutine(
                 )
             )
         } else {
-            // A nonzero result shows the server's "text" message, which may be empty.
+            // A nonzero result shows the server's "text" message, or the server error without one.
             viewModel.mutablePreCheckResult.emit(
                 RegisterFragmentViewModel.PreCheckResult.Error(
-                    json.optString("text")
+                    json.optString("text").ifEmpty { context.getString(R.string.serverError) }
                 )
             )
         }
