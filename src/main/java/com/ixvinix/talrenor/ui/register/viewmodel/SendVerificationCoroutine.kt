@@ -20,9 +20,9 @@ suspend fun sendVerificationCoroutine(
             val json = JSONObject(apiResult)
             val code = json.optString("result")
 
-            // A missing or non-numeric "result" makes parseInt throw NumberFormatException, which
-            // the JSONException catch does not handle.
-            if (Integer.parseInt(code) == 0) {
+            // A missing or non-numeric "result" yields null from toIntOrNull and is treated as an
+            // error reply.
+            if (code.toIntOrNull() == 0) {
                 // Success here means the code was re-sent, not that the email is verified.
                 viewModel.resultData.emit(EmailChangeVerifyFragmentViewModel.Result.ReSendPassCode)
             } else {
