@@ -253,6 +253,7 @@ public class ScheduleListAdapter extends ListAdapter<List<ScheduleMessage>, Sche
                         ArrayList< Member > list = message.members;
                         if(list.isEmpty()){
                             sb.append(resources.getString(R.string.account_was_delete));
+                            sb.append(",");
                         }else {
                             for (Member member : list) {
                                 sb.append(member.getDisplayName());
@@ -261,8 +262,7 @@ public class ScheduleListAdapter extends ListAdapter<List<ScheduleMessage>, Sche
                             }
                         }
                     }
-                    // Removes the final comma; if every list was empty this instead cuts the last
-                    // character of the deleted-account text.
+                    // Removes the final comma.
                     if (sb.length() > 0) {
                         sb.delete(sb.length() - 1, sb.length());
                     }
