@@ -12,10 +12,10 @@ public class GroupInfoParcelable implements Parcelable {
     public String id;
     public int count;
     public boolean isEnterprise;
-    public Parcelable.Creator<GroupInfoParcelable> CREATOR;
+    public static Parcelable.Creator<GroupInfoParcelable> CREATOR = new ParcelCreatorFactory(6);
 
     public GroupInfoParcelable(GroupObject group) {
-        // The creator is an instance field set per object rather than a static CREATOR.
+        // The static CREATOR is set again here with an equivalent creator.
         this.CREATOR = new ParcelCreatorFactory(6);
         this.id = group.getGroupId();
         this.displayName = group.getGroupName();
