@@ -33,8 +33,8 @@ import files.FileUtils;
 
 public class ScheduleMessageSendHelper {
     /**
-     * Stores one scheduled message row; any exception is swallowed, so callers cannot tell whether
-     * the row was written.
+     * Stores one scheduled message row; any exception is rethrown unchecked, so callers can tell
+     * when the row was not written.
      */
     public static void sendScheduleMessage(Context context, String messageId, String contentType, String userId,
                                            String groupId, String targetName, int messageRole, String toDate,
@@ -49,7 +49,7 @@ public class ScheduleMessageSendHelper {
                 new ArrayList();
             }
         } catch (Exception e) {
-            e.getMessage();
+            throw new RuntimeException(e);
         }
     }
 
@@ -73,8 +73,9 @@ public class ScheduleMessageSendHelper {
                         for (Parcelable parcelable : parcels) {
                             MemberInfoParcelable memberInfo = (MemberInfoParcelable) parcelable;
                             Member member = MemberManager.getInstance().getMemberByUserId2(context, memberInfo.userId);
-                            // A member id that no longer resolves makes member null and throws
-                            // here, ending the send for all remaining recipients.
+                            // A member id that no longer resolves is skipped so the remaining
+                            // recipients are still sent.
+                            if (member == null) continue;
                             sendScheduleMessage(context, messageId, "@image?", member.userId, null,
                                     member.toDisplayKey(), 1, any, "", false, sendStr, fileSize);
                         }
@@ -123,6 +124,7 @@ public class ScheduleMessageSendHelper {
                     for (Parcelable parcelable : parcels) {
                         MemberInfoParcelable memberInfo = (MemberInfoParcelable) parcelable;
                         Member member = MemberManager.getInstance().getMemberByUserId2(context, memberInfo.userId);
+                        if (member == null) continue;
                         sendScheduleMessage(context, messageId, "@audio?", member.userId, null,
                                 member.toDisplayKey(), 1, any, "", false, messageId, file.length());
                     }
@@ -166,6 +168,7 @@ public class ScheduleMessageSendHelper {
                     for (Parcelable parcelable : parcels) {
                         MemberInfoParcelable memberInfo = (MemberInfoParcelable) parcelable;
                         Member member = MemberManager.getInstance().getMemberByUserId2(context, memberInfo.userId);
+                        if (member == null) continue;
                         sendScheduleMessage(context, messageId, "@chat?", member.userId, null,
                                 member.toDisplayKey(), 1, any, text, isPrivateMode, (String) null, 0L);
                     }
@@ -206,8 +209,7 @@ public class ScheduleMessageSendHelper {
     }
 
     /**
-     * Joins display keys with "+"; an unresolved member is skipped, so if the last one is missing
-     * the result ends with a trailing "+".
+     * Joins display keys with "+"; an unresolved member is skipped.
      */
     public static String buildMemberNames(Context context, ArrayList parcels) {
         StringBuilder sb = new StringBuilder();
@@ -215,9 +217,9 @@ public class ScheduleMessageSendHelper {
             MemberInfoParcelable memberInfoParcelable = (MemberInfoParcelable) parcels.get(i);
             Member member = MemberManager.getInstance().getMemberByUserId2(context, memberInfoParcelable.userId);
             if (member != null) {
-                sb.append(member.toDisplayKey());
-                if (i < parcels.size() - 1)
+                if (sb.length() > 0)
                     sb.append("+");
+                sb.append(member.toDisplayKey());
             }
         }
         return sb.toString();
