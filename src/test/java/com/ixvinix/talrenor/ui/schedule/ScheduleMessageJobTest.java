@@ -9,15 +9,20 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import app.chat.Member;
 import app.chat.ScheduleMessage;
+import app.util.CommonUtils2;
+import files.FileUtils;
 
 import com.ixvinix.talrenor.dao.main.ScheduleMessageDao;
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
 import com.ixvinix.talrenor.ui.broadcast.component.MemberInfoParcelable;
+import com.ixvinix.talrenor.ui.schedule.fragment.ScheduleAudioRecordFragment;
 import com.ixvinix.talrenor.ui.schedule.fragment.ScheduleChatFragment;
 import com.ixvinix.talrenor.ui.schedule.fragment.ScheduleListFragment;
 import com.talrenor.R;
@@ -29,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -103,5 +109,28 @@ public class ScheduleMessageJobTest {
         // the server sent it at its time: it leaves the list
         peer.send("@schedule?id=" + stored.txId + "&from=10000001&to=" + ScheduleTestSupport.ME + "&");
         waitUntil(() -> list.adapter.getItemCount() == 0);
+    }
+
+    @Test
+    public void aScheduledVoiceMessageOpenedFromTheListShowsItsRecordingAndDone() throws Exception {
+        Member amy = ScheduleTestSupport.friend(context, "10000001", "Amy");
+        MessagePlus activity = ScheduleTestSupport.start();
+        // a 5-second recording (the screen reckons 1900 bytes a second), stored as a schedule stores it
+        try (FileOutputStream out = new FileOutputStream(FileUtils.getFilePath(context, "voice1.amr"))) {
+            out.write(new byte[1900 * 5]);
+        }
+        String time = String.valueOf(System.currentTimeMillis() / 1000 + 3600);
+        ScheduleMessageDao.getInstance().createScheduleMessage(context, "txvoice1", "@audio?", amy.userId, null,
+                amy.toDisplayKey(), 1, time, "", false, "voice1.amr", 1900 * 5);
+
+        Bundle args = new Bundle();
+        args.putString("view_schedule_msg_txid", "txvoice1"); // as the list opens a row (openAudioRecord)
+        CommonUtils2.replaceFragmentByClass(activity.getSupportFragmentManager(), ScheduleAudioRecordFragment.class,
+                R.id.fragmentArea, args);
+        ScheduleAudioRecordFragment audio = shown(activity, ScheduleAudioRecordFragment.class);
+        waitUntil(() -> "0:05".equals(audio.getBinding().audioMeTxt.getText().toString()));
+
+        assertEquals(View.VISIBLE, audio.getBinding().content.getVisibility());
+        assertEquals(View.VISIBLE, audio.getBinding().titleBar.btnDone.getVisibility());
     }
 }

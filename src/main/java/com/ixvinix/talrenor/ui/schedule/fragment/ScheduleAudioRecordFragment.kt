@@ -92,6 +92,9 @@ class ScheduleAudioRecordFragment : ScheduleCommonFragment(), BackPressHandler {
         // Sizing runs on the main thread because it touches views; tying it to the view lifecycle
         // drops it if the view is destroyed first.
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
+            audioRecordScreen?.dismiss()
+            binding!!.content.visibility = View.VISIBLE
+            binding!!.titleBar.btnDone.visibility = View.VISIBLE
             initBubbleSize(path)
         }
     }
