@@ -8,6 +8,7 @@ import app.collation.LazyFactory
 import files.FileUtils
 import app.ui.callbacks.HeartbeatTask
 import com.ixvinix.talrenor.global.component.LogUtil
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -51,7 +52,7 @@ class ScheduleContentLoader(
         fragment : SchedulePhotoFragment,
         uri: Uri
     ) {
-        // Any exception, including a failed decode or cast, is swallowed and leaves the preview
+        // Any exception other than cancellation, including a failed decode or cast, is swallowed and leaves the preview
         // unchanged.
         try {
             fragment.run {
@@ -96,6 +97,7 @@ class ScheduleContentLoader(
                 }
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.message
         }
     }
