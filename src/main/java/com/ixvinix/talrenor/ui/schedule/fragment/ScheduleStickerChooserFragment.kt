@@ -121,7 +121,8 @@ class ScheduleStickerChooserFragment : Fragment(), BackPressHandler {
             keyPadWindow?.dismiss()
             val tempKeypadWindow = KeyPadWindow()
             // The keypad opens in "OnlySticker" mode on stickerSetId. That ID is null unless a
-            // download completed on this instance.
+            // download completed and passed it in the arguments.
+            stickerSetId = stickerSetId ?: arguments?.getString("stickerSetId")
             tempKeypadWindow.show(requireActivity(), keypadPanel, "OnlySticker", keyPadConfig, -1, stickerSetId)
             keyPadWindow = tempKeypadWindow
             applyWindowInsets(root, 3, false)
@@ -152,14 +153,13 @@ class ScheduleStickerChooserFragment : Fragment(), BackPressHandler {
 
         override fun onComplete(fragment: Fragment, set: StickerSet) {
             // After a download finishes, a fresh chooser replaces this screen. It carries only the
-            // celebrity flag, so the chosen sticker and preview state are not kept.
+            // celebrity flag and the set ID, so the chosen sticker and preview state are not kept.
             replaceFragmentByClass(
                 parentFragmentManager,
                 ScheduleStickerChooserFragment::class.java,
                 R.id.fragmentArea,
-                bundleOf(BUNDLE_KEY_IS_CELEBRITY to isCelebrity)
+                bundleOf(BUNDLE_KEY_IS_CELEBRITY to isCelebrity, "stickerSetId" to set.set)
             )
-            // This is set after the replacement is requested, so it updates this instance only.
             stickerSetId = set.set
         }
 
@@ -231,9 +231,10 @@ class ScheduleStickerChooserFragment : Fragment(), BackPressHandler {
         // The bitmap is loaded off the main thread. Vibration, sound and preview run back on Main
         // because they touch the activity and views.
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
-            currentSticker = sticker
-            frameList = ChatMediaUtils.getStickerList(requireActivity(), sticker.text) as ArrayList<StickerItem>
+            val frames = ChatMediaUtils.getStickerList(requireActivity(), sticker.text) as ArrayList<StickerItem>
             withContext(Dispatchers.Main) {
+                currentSticker = sticker
+                frameList = frames
                 handleVibrate(sticker)
                 playStickerSound(sticker)
                 playPreviewAnimation(sticker, frameList)
