@@ -59,6 +59,15 @@ public class ScheduleTakePhotoFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		AppLogger.log(TAG, TAG+" onCreate");
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mPhotoPath = savedInstanceState.getString("state_photo_path");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("state_photo_path", mPhotoPath);
 	}
 
 	@Override
