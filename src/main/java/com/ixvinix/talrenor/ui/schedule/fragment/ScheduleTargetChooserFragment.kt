@@ -25,6 +25,8 @@ import kotlinx.coroutines.CoroutineScope
 import extensions.FragmentArgs
 import views.applyInsets
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.util.ActivityUtils
@@ -52,6 +54,7 @@ class ScheduleTargetChooserFragment : MemoryDumpFragment(), TextWatcher {
     }
     val selectedMembers = arrayListOf<Member>()
     val selectedGroupObjects = arrayListOf<GroupObject>()
+    private var groupLoadJob: Job? = null
 
     private val backClickListener = ScheduleTargetChooserClickListener(this, 0)
     private val doneClickListener = ScheduleTargetChooserClickListener(this, 1)
@@ -175,7 +178,8 @@ class ScheduleTargetChooserFragment : MemoryDumpFragment(), TextWatcher {
     fun loadGroups() {
         if (binding!!.groupButton.isChecked) return
 
-        viewLifecycleOwner.lifecycleScope.launch {
+        val previousGroupLoad = groupLoadJob
+        groupLoadJob = viewLifecycleOwner.lifecycleScope.launch {
             binding!!.filter.setHint(R.string.searchDisplayNameByGroup)
             binding!!.friendButton.isChecked = false
             binding!!.groupButton.isChecked = true
@@ -184,6 +188,7 @@ class ScheduleTargetChooserFragment : MemoryDumpFragment(), TextWatcher {
             binding!!.listView.visibility = View.GONE
             binding!!.emptyTextView.visibility = View.GONE
 
+            previousGroupLoad?.cancelAndJoin()
             groupMap.clear()
 
             val r = withContext(Dispatchers.IO) {
