@@ -56,9 +56,9 @@ internal suspend fun loadMemberStatesCoroutine(
         if (resultCode == 0) {
             for (userId in groupMembersRequired) {
                 val member = MemberManager.getInstance().getMemberByUserId2(context, userId)
-                // Unlike the local pass, re-fetched members are not checked against the deleted
+                // As in the local pass, re-fetched members are checked against the deleted
                 // list.
-                if (member != null && !member.isMe) {
+                if (member != null && !member.isMe && !removedUserIdList.contains(member.userId)) {
                     groupMembers.add(member)
                 }
             }
