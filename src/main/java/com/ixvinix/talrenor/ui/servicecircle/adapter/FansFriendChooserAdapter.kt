@@ -130,9 +130,9 @@ class FansFriendChooserAdapter(val context: Context, val onReachMaxSelection: (I
     }
 
     fun isAllSelected(): Boolean {
-        // Compares counts with the filtered list only, so once 50 of 60 visible members are
+        // Compares with the filtered list only, so once 50 of 60 visible members are
         // selected this stays false.
-        return selectedItems.size == filteredItems.size
+        return selectedItems.size == filteredItems.size && selectedItems.containsAll(filteredItems)
     }
 
     fun isEmpty(): Boolean {
