@@ -52,6 +52,8 @@ class ScheduleCampaignListAdapter(
     // 依位置保存已綁定的ViewHolder
     private val holders = HashMap<Int, ViewHolder>()
 
+    private var released = false
+
     private val handler = MyHandler(this)
     private val photoLoader = CampaignPhotoLoader("PhotoDecodeThread", 0).also { it.adapter = this }
 
@@ -83,6 +85,7 @@ class ScheduleCampaignListAdapter(
     }
 
     fun release() {
+        released = true
         holders.clear()
         // Pending decode results are dropped before the cache is cleared, so none lands after
         // release.
@@ -158,6 +161,8 @@ class ScheduleCampaignListAdapter(
 
                 item.displayMessageType == "S" ->
                     holder.messageText.text = context.getString(R.string.stickerMessage)
+
+                else -> holder.messageText.text = null
             }
 
             val formatter = PermissionRequester.formatDate(Date(item.sendTime), "yyyy/MM/dd HH:mm")
@@ -200,6 +205,7 @@ class ScheduleCampaignListAdapter(
         override fun handleMessage(msg: Message) {
             when (msg.what) {
                 1 -> {
+                    if (mAdapter.released) return
                     // Key and what must match those written in postBackPhoto.
                     val position = msg.data.getInt("bundle_key_position")
                     val bitmap = msg.obj as Bitmap
