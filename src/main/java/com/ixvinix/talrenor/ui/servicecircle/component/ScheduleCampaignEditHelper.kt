@@ -350,11 +350,10 @@ class ScheduleCampaignEditHelper(mContext: Context) {
             // content.
             v.parent.requestDisallowInterceptTouchEvent(true)
             when (event.action and MotionEvent.ACTION_MASK) {
-                // The return value here consumes the event. Every other action returns false and
-                // reaches the view.
-                MotionEvent.ACTION_SCROLL -> {// a scroll event lets the parent intercept touches again
+                // Every action returns false, so the event still reaches the view.
+                MotionEvent.ACTION_UP -> {// lifting the finger lets the parent intercept touches again
                     v.parent.requestDisallowInterceptTouchEvent(false)
-                    return true
+                    return false
                 }
             }
             return false
