@@ -74,8 +74,9 @@ class CelebrityReportFragment : CelebrityParentFragment() {
                     endTime = end
                     showQueryInterval()
 
-                    // Replaces the stored job reference without cancelling any earlier query, so
-                    // an earlier one can still be running.
+                    // Cancels any earlier query before storing the new job, so only the latest
+                    // one can still be running.
+                    reportJob?.cancel()
                     reportJob = scope.launch(
                         Dispatchers.Main,
                         block = ShowReportCoroutine(
@@ -93,7 +94,7 @@ class CelebrityReportFragment : CelebrityParentFragment() {
         super.onCreate(savedInstanceState)
 
         // Without a celebrity id there is nothing to report on, so the fragment leaves the back
-        // stack; onViewCreated still dereferences the id with !!.
+        // stack; onViewCreated skips the query when the id is null.
         if (TextUtils.isEmpty(celebrityUserId)) {
             popBackStackSafely(parentFragmentManager)
         }
@@ -156,7 +157,8 @@ class CelebrityReportFragment : CelebrityParentFragment() {
         // 00:00:00 that day.
         var calendar = Calendar.getInstance(Locale.getDefault())
         calendar.setTimeInMillis(startTime)
-        // Milliseconds are not reset, so the start can sit up to 999 ms past midnight.
+        // Milliseconds are reset too, so the start sits exactly at midnight.
+        calendar.set(Calendar.MILLISECOND, 0)
         calendar.set(Calendar.SECOND, 0)
         calendar.set(Calendar.MINUTE, 0)
         calendar.set(Calendar.HOUR_OF_DAY, 0)
@@ -175,12 +177,14 @@ class CelebrityReportFragment : CelebrityParentFragment() {
         showQueryInterval()
 
         // The job is kept so onDestroyView can cancel it before the binding is cleared.
-        reportJob = scope.launch(
-            Dispatchers.Main,
-            block = ShowReportCoroutine(
-                this, celebrityUserId!!, startTime.toString(), endTime.toString(),
-            ),
-        )
+        celebrityUserId?.let { userId ->
+            reportJob = scope.launch(
+                Dispatchers.Main,
+                block = ShowReportCoroutine(
+                    this, userId, startTime.toString(), endTime.toString(),
+                ),
+            )
+        }
 
         ViewUtils.applyWindowInsets(binding!!.root, 3, false)
     }
