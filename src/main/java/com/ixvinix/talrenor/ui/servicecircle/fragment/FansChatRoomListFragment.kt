@@ -344,7 +344,7 @@ class FansChatRoomListFragment : CelebrityParentFragment(), DataBaseChangeObserv
         }
     }
 
-    // Any exception after the request counts as done and still refreshes the list.
+    // Any exception after the request counts as a failure and shows the error message.
     private fun deleteAllChatRooms(
         context: Context
     ): Boolean {
@@ -371,6 +371,7 @@ class FansChatRoomListFragment : CelebrityParentFragment(), DataBaseChangeObserv
             AppUtils.broadcastFriendsCode(context, true, 102, 0)
         } catch (ex: Exception) {
             ex.message
+            return false
         }
         return true
     }
