@@ -127,7 +127,7 @@ class FansFriendListFragment : CelebrityParentFragment(), BackPressHandler {
                         // Cleared before the menu is rebuilt so onCreateMenu stops starting the
                         // spin animation.
                         syncing = false
-                        val view = binding!!.titleLayout.toolbar.findViewById<View>(R.id.menu_fans_friend_list_sync)
+                        val view = binding?.titleLayout?.toolbar?.findViewById<View>(R.id.menu_fans_friend_list_sync)
                         view?.also {
                             MPAnimation.rotate(activity, it, MPAnimation.ROTATE_END)
                             it.isEnabled = true
@@ -562,14 +562,13 @@ class FansFriendListFragment : CelebrityParentFragment(), BackPressHandler {
                 }
 
                 R.id.menu_fans_friend_list_delete_all -> {
-                    // Delete mode ends as soon as the dialog opens, whether or not the user
-                    // confirms. The menu is not refreshed here.
-                    deleteMode = false
+                    // Delete mode ends once the user confirms. The menu is not refreshed here.
                     AlertDialog.Builder(context)
                         .setTitle(R.string.app_name)
                         .setMessage(R.string.deleteAllFansFriendConfirm)
                         .setNegativeButton(R.string.cancel, null)
                         .setPositiveButton(R.string.confirm) { _, _ ->
+                            deleteMode = false
                             workerHanlder.sendEmptyMessage(MSG_DELETE_ALL_FRIENDS)
                         }
                         .show()
