@@ -1,6 +1,7 @@
 package com.ixvinix.talrenor.ui.servicecircle.fragment
 
 import com.ixvinix.talrenor.api.ServiceCircleApiProcessor
+import android.util.Log
 import com.ixvinix.talrenor.global.component.LogUtil
 import kotlinx.coroutines.CoroutineScope
 import org.json.JSONObject
@@ -36,7 +37,7 @@ fun fetchReport(
         }
     } catch (e: Exception) {
         LogUtil.dateFormat
-        e.message
+        Log.e("fetchReport", e.message, e)
     }
     return null
 }
