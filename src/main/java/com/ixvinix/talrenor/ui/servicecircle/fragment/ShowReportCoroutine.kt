@@ -1,9 +1,11 @@
 package com.ixvinix.talrenor.ui.servicecircle.fragment
 
 import android.app.AlertDialog
+import android.util.Log
 import android.view.View
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.LogUtil
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
 
@@ -52,9 +54,20 @@ suspend fun CoroutineScope.showReport(
             }
         }
     } catch (e: Exception) {
-        // Any exception ends the update where it happened, so the progress view can stay visible.
-        LogUtil.dateFormat
-        e.message
+        // Any exception restores the report layout; a cancellation is passed on without a dialog.
+        fragment.binding?.progressLayout?.setVisibility(View.GONE)
+        fragment.binding?.reportLayout?.setVisibility(View.VISIBLE)
+        if (e is CancellationException) {
+            throw e
+        }
+        Log.e("showReport", "report load failed", e)
+        val activity = fragment.activity ?: return
+        val builder = AlertDialog.Builder(activity)
+        builder.setCancelable(true)
+        builder.setTitle(R.string.app_name)
+        builder.setMessage(R.string.call_api_failed_msg)
+        builder.setPositiveButton(R.string.confirm, null)
+        builder.show()
     }
 }
 
