@@ -107,6 +107,8 @@ class CelebrityMemoSetFragment : CelebrityParentFragment() {
     private val menuProvider = object : MenuProvider {
         override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
             menuInflater.inflate(R.menu.menu_celebrity_memo_set, menu)
+            menu.findItem(R.id.menu_celebrity_memo_save)?.isEnabled =
+                binding.memoEditText.text.toString().length >= 2
         }
 
         override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
@@ -201,6 +203,8 @@ class CelebrityMemoSetFragment : CelebrityParentFragment() {
         // The null-safe call covers the case where the save item's view isn't in the toolbar yet.
         // The menu is only added once the view reaches RESUMED.
         done?.isEnabled = mString.length >= 2
+        binding.titleLayout.toolbar.menu.findItem(R.id.menu_celebrity_memo_save)?.isEnabled =
+            mString.length >= 2
     }
 
     internal var backClickListener: View.OnClickListener = View.OnClickListener {
