@@ -122,6 +122,7 @@ class CelebrityNicknameSetFragment : CelebrityParentFragment() {
     private val menuProvider = object : MenuProvider {
         override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
             menuInflater.inflate(R.menu.menu_celebrity_nickname_set, menu)
+            menu.findItem(R.id.menu_celebrity_nickname_save)?.isEnabled = binding.nicknameEditText.text.toString().length >= 2
         }
 
         override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
@@ -186,6 +187,7 @@ class CelebrityNicknameSetFragment : CelebrityParentFragment() {
         // Save is enabled for 2 characters or more. The upper end is already capped by the length
         // filter.
         menuItemClickView?.isEnabled = mString.length >= 2
+        binding.titleLayout.toolbar.menu.findItem(R.id.menu_celebrity_nickname_save)?.isEnabled = mString.length >= 2
     }
 
     internal var backClickListener = View.OnClickListener {
