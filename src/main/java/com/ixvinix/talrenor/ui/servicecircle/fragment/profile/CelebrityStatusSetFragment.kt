@@ -53,6 +53,7 @@ class CelebrityStatusSetFragment : CelebrityParentFragment() {
     private val menuProvider = object : MenuProvider {
         override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
             menuInflater.inflate(R.menu.menu_celebrity_status_set, menu)
+            menu.findItem(R.id.menu_celebrity_status_save)?.isEnabled = binding.statusEditText.text.toString().length >= 2
         }
 
         override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
@@ -176,8 +177,9 @@ class CelebrityStatusSetFragment : CelebrityParentFragment() {
         // NickName 修改按鈕是否可以按下(>=2)
         val item = binding.titleLayout.toolbar.findViewById<View>(R.id.menu_celebrity_status_save)
         // The item is null until the menu has been inflated, which only happens once resumed, so
-        // the first check from the initial text may leave the item untouched.
+        // onCreateMenu sets the save state from the text when it inflates the menu.
         item?.isEnabled = mString.length >= 2
+        binding.titleLayout.toolbar.menu.findItem(R.id.menu_celebrity_status_save)?.isEnabled = mString.length >= 2
     }
 
     companion object {
