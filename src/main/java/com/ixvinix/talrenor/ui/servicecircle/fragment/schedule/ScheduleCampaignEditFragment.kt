@@ -313,7 +313,7 @@ class ScheduleCampaignEditFragment : CelebrityParentFragment(), BackPressHandler
             1 -> {
                 editHelper.updateTargetArrow(
                     binding!!.scheduleCommonField.memberChooseField.targetMemberList,
-                    false
+                    editHelper.isEditMode
                 )
                 // An empty member list shows the empty-target text and hides the count.
                 if (targetMembers.isEmpty()) {
@@ -567,14 +567,14 @@ class ScheduleCampaignEditFragment : CelebrityParentFragment(), BackPressHandler
 
         refreshViews()
 
-        // Priority order: the campaign's send time, then the default for a first open (pickerYear
-        // still 0), then the values picked earlier when the view is recreated.
-        val time = if (campaign != null) {
-            campaign!!.sendTime
-        } else if (pickerYear == 0) {
-            TimeUtil.getDefaultTimeMillis(ScheduleConstant.DEFAULT_TIME_PERIOD)
-        } else {
+        // Priority order: the values picked earlier when the view is recreated (pickerYear already
+        // set), then the campaign's send time, then the default for a first open.
+        val time = if (pickerYear != 0) {
             getSendTimeMillis()
+        } else if (campaign != null) {
+            campaign!!.sendTime
+        } else {
+            TimeUtil.getDefaultTimeMillis(ScheduleConstant.DEFAULT_TIME_PERIOD)
         }
 
         // This uses the default locale and time zone, while getSendTimeMillis uses Locale.TAIWAN.
