@@ -145,9 +145,10 @@ class ScheduleCampaignListFragment : CelebrityParentFragment() {
                             bundleOf(Pair("managerUserId", celebrityUserId))
                         )
                     } catch (ex :Exception){
-                        // A failed fragment replacement is swallowed and the item still counts as
-                        // handled.
-                        ex.message
+                        // A failed fragment replacement is logged and shown to the user; the item
+                        // still counts as handled.
+                        LogUtil.debug("ScheduleCampaignListFragment", "open edit screen failed: $ex")
+                        showAlertDialog(ex.message ?: ex.toString())
                     }
                     true
                 }
