@@ -51,8 +51,8 @@ class FansChatRoomListFragmentViewModel(
                     override fun onComplete(list: List<String>) {
                         logJustInVisibleBuild("對話清單結果回來 onComplete rooms:${list.size} active:${this@withContext.isActive}")
 
-                        // 只在這次讀取還沒被取消時更新列表
-                        if (this@withContext.isActive) {
+                        // 只在 ViewModel 還沒被清除時更新列表
+                        if (viewModelScope.isActive) {
                             @Suppress("UNCHECKED_CAST")
                             mutableChatRoomList.postValue(list as List<ChatRoom>)
                         }
@@ -61,7 +61,7 @@ class FansChatRoomListFragmentViewModel(
                     override fun onLoad(list: List<String>) {
                         logJustInVisibleBuild("對話清單結果回來 onLoad rooms:${list.size} active:${this@withContext.isActive}")
 
-                        if (this@withContext.isActive) {
+                        if (viewModelScope.isActive) {
                             @Suppress("UNCHECKED_CAST")
                             mutableChatRoomList.postValue(list as List<ChatRoom>)
                         }
