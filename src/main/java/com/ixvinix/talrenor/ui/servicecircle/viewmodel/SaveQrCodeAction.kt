@@ -17,7 +17,7 @@ class SaveQrCodeAction(
         val context = viewModel.appContextRef.get() ?: return
 
         // The file is always named from fileSuffix, so the same suffix reuses the same path.
-        val qrCodeFilePath = FileUtils.buildFilePath("qrcode-${fileSuffix}.jpg")
+        val qrCodeFilePath = FileUtils.buildFilePath("qrcode-${fileSuffix}.png")
         val isSuccess = ImageFileUtil.saveBitmapPng(qrBitmap, qrCodeFilePath)
         // The media scan runs whether or not the save succeeded, before the outcome is emitted.
         ChatMediaUtils.scanMediaFile(context, qrCodeFilePath)
