@@ -19,7 +19,7 @@ suspend fun CelebrityProfileFragmentViewModel.loadProfileCoroutine(celebrityId: 
         val s = ServiceCircleApiProcessor.getCelebrityProfile(context, celebrityId)
 
 
-        // A null or empty response emits nothing after Loading, so the state stays Loading.
+        // A null or empty response reports Fail without a server message.
         if (!s.isNullOrEmpty()) {
             val json = JSONObject(s)
             val result = json.optString("result")
@@ -49,6 +49,8 @@ suspend fun CelebrityProfileFragmentViewModel.loadProfileCoroutine(celebrityId: 
             } else {
                 _loadProfileState.emit(LoadProfileState.Fail(text))
             }
+        } else {
+            _loadProfileState.emit(LoadProfileState.Fail())
         }
     } catch (e: Exception){
          LogUtil.LOG_DATE_FORMAT
