@@ -48,7 +48,7 @@ suspend fun CelebrityProfileFragmentViewModel.uploadHeadShotCoroutine(
 
 
             val apiReturn = ServiceCircleApiProcessor.uploadHeadShot(context, celebrityId, bigFileBase64, fileBase64)  //api
-            // A null or empty response emits nothing, leaving the state at Loading.
+            // A null or empty response emits Fail.
             if (!apiReturn.isNullOrEmpty()) {
                 val json = JSONObject(apiReturn)
                 val apiResult = ApiResult(json.optString("result"), json.optString("text"))
@@ -56,6 +56,8 @@ suspend fun CelebrityProfileFragmentViewModel.uploadHeadShotCoroutine(
                     _editHeadShotState.emit(EditHeadShotState.Success)
                 else
                     _editHeadShotState.emit(EditHeadShotState.Fail)
+            } else {
+                _editHeadShotState.emit(EditHeadShotState.Fail)
             }
         }catch (e:Exception){
             LogUtil.LOG_DATE_FORMAT
