@@ -89,10 +89,9 @@ public class TransactionListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getChildId(int groupPosition, int childPosition) {
-        // Ids built by multiplication repeat: every child at position 0 and every first group get
-        // 0, and 2*3 and 3*2 both give 6. They are unique only within narrow cases, although
-        // hasStableIds reports true.
-        return groupPosition * childPosition;
+        // The group position fills the high 32 bits and the child position the low 32 bits, so
+        // every child in the list gets its own id.
+        return ((long) groupPosition << 32) | (childPosition & 0xFFFFFFFFL);
     }
 
     @Override
