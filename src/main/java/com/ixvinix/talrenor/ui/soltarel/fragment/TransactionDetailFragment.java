@@ -470,12 +470,16 @@ public class TransactionDetailFragment extends MemoryDumpFragment {
         int drawableRes;
         int textColor;
         // The icon and color must follow the same codes as the status text above. "IV" and "E" use
-        // the failed look, a non-empty code other than "0000" marks a received envelope as failed,
+        // the failed look unless a paid red envelope has transfer status "2", a non-empty code
+        // other than "0000" marks a received envelope as failed,
         // and an ordinary payment is processing only for "A" and succeeded only for "PS". Every
         // other payment status, including "IV", "E" and "PF", uses the failed look.
         if (fragment.transaction.isRedEnvelope()) {
             if ("P".equals(fragment.transaction.getTransferDirection())) {
-                if ("IV".equals(fragment.transaction.getDisplayStatus())) {
+                if ("2".equals(fragment.transaction.getTransferStatus())) {
+                    drawableRes = R.drawable.img_check_trd;
+                    textColor = R.color.colorPrimary;
+                } else if ("IV".equals(fragment.transaction.getDisplayStatus())) {
                     drawableRes = R.drawable.img_failed_trd;
                     textColor = R.color.no_bg_color_nor;
                 } else if ("E".equals(fragment.transaction.getDisplayStatus())) {
