@@ -180,9 +180,9 @@ public class TransactionListFragment extends MemoryDumpFragment implements BackP
         // Reattaching it avoids another load.
         if (adapter != null) {
             recordList.setAdapter(adapter);
-            // A saved position of 0 is already the top, so nothing is restored. After restoring,
+            // A negative position means nothing was saved, so nothing is restored. After restoring,
             // the value is reset so later views start from the top.
-            if (scrollPosition > 0) {
+            if (scrollPosition >= 0) {
                 recordList.setSelectionFromTop(scrollPosition, scrollOffset);
                 scrollPosition = 0;
             }
