@@ -37,7 +37,7 @@ public class BankListAdapter extends BaseAdapter {
     }
 
     /**
-     * Matching is case-sensitive on the bank side: only the query is lowercased. An empty query
+     * Matching ignores case: the query, bank code and bank name are all lowercased. An empty query
      * shows every bank. A null input throws inside the try, so the displayed list is left
      * unchanged.
      */
@@ -55,8 +55,8 @@ public class BankListAdapter extends BaseAdapter {
                 Iterator iterator = allBanks.iterator();
                 while (iterator.hasNext()) {
                     Bank item = (Bank) iterator.next();
-                    String code = item.getCode();
-                    String name = item.getName();
+                    String code = item.getCode().toLowerCase();
+                    String name = item.getName().toLowerCase();
                     if (code.contains(query) || name.contains(query)) {
                         list.add(item);
                     }
