@@ -183,20 +183,21 @@ public class AccountSetupFragment extends Fragment {
      * 更新畫面
      */
     public static void updateViewState(AccountSetupFragment fragment) {
+        if (fragment.binding == null) return;
         try {
             fragment.binding.networkDisableLayout.getRoot().setVisibility(View.GONE);
 
             if (fragment.bindingAccount != null && fragment.isBindingValid()) {
-                if (fragment.bindingAccount.getAccountType().equalsIgnoreCase("N")) {
+                if ("N".equalsIgnoreCase(fragment.bindingAccount.getAccountType())) {
                     fragment.setAccountChooseVisibility(View.VISIBLE);
                     fragment.setAccountSuccessVisibility(View.GONE);
-                } else if (fragment.bindingAccount.getAccountType().equalsIgnoreCase("PR")) {
+                } else if ("PR".equalsIgnoreCase(fragment.bindingAccount.getAccountType())) {
                     fragment.setAccountChooseVisibility(View.GONE);
                     fragment.setAccountSuccessVisibility(View.VISIBLE);
                     fragment.binding.tvAccountBinding.setText(fragment.bindingAccount.getDisplayAccount());
                     fragment.binding.tvReceiveOnly.setVisibility(View.GONE);
                     fragment.playSuccessAnimationOnce();
-                } else if (fragment.bindingAccount.getAccountType().equalsIgnoreCase("R")) {
+                } else if ("R".equalsIgnoreCase(fragment.bindingAccount.getAccountType())) {
                     fragment.setAccountChooseVisibility(View.GONE);
                     fragment.setAccountSuccessVisibility(View.VISIBLE);
                     fragment.binding.tvAccountBinding.setText(fragment.bindingAccount.getDisplayAccount());
