@@ -89,6 +89,7 @@ public class BankAccountEditFragment extends MemoryDumpFragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         LogUtil.log(LOG_TAG, "onCreateView");
+        if (bank == null) return null;
         return layoutInflater.inflate(R.layout.fragment_account_setting, null);
     }
 
