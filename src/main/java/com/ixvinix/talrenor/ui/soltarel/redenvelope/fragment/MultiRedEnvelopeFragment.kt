@@ -205,7 +205,8 @@ class MultiRedEnvelopeFragment : MemoryDumpFragment() {
         return if (redEnvelopeType == 1) {
             money
         } else {
-            money * count
+            val total = money.toLong() * count
+            if (total in Int.MIN_VALUE..Int.MAX_VALUE) total.toInt() else 0
         }
     }
 
