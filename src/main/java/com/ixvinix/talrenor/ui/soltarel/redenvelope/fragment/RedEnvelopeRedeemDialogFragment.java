@@ -100,8 +100,8 @@ public class RedEnvelopeRedeemDialogFragment extends DialogFragment {
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
 
-        // Any failure while binding views, including a missing result or view, is swallowed and
-        // the dialog is still returned with whatever was bound so far.
+        // Any failure while binding views, including a missing result or view, is logged and the
+        // dialog is still returned with whatever was bound so far, made cancelable so back closes it.
         try {
             headShotImageView = (ShapeableImageView) view.findViewById(R.id.headShotImageView);
 
@@ -157,6 +157,8 @@ public class RedEnvelopeRedeemDialogFragment extends DialogFragment {
         catch (Exception e) {
             SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();
+            LogUtil.log("RedEnvelopeRedeemDialogFragment", "onCreateDialog failed: " + e);
+            dialog.setCancelable(true);
         }
 
         return dialog;
