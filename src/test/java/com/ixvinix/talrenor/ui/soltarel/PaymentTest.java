@@ -83,6 +83,13 @@ public class PaymentTest {
     }
 
     @Test
+    public void withoutABoundAccountThePaymentScreenClosesItself() {
+        support.bindAccount("N");
+        open();
+        assertEquals(null, support.shown());
+    }
+
+    @Test
     public void thePassbookNoteIsOfferedOnlyForFubonAccounts() {
         FinancePreferences.getInstance(support.context).setBankCode("808");
         assertEquals(View.GONE, open().binding.bankNoteLayout.getVisibility());

@@ -121,9 +121,11 @@ public class PaymentFragment extends MemoryDumpFragment {
         super.onDestroyView();
         CommonUtils2.hideKeyboard(activity);
 
-        // createHelper is only set after the bound-account check passes, so when onViewCreated
-        // returned early this call throws.
-        createHelper.release();
+        // createHelper is only set after the bound-account check passes, so it is null when
+        // onViewCreated returned early.
+        if (createHelper != null) {
+            createHelper.release();
+        }
         binding = null;
     }
 
@@ -186,9 +188,9 @@ public class PaymentFragment extends MemoryDumpFragment {
 
             int bookNoteBytes = TransferTools.getSpecByteForFuboPassBookNote(paymentInfo.getNote());
 
-            // Note bytes are compared with 24 although the label and limit for the note are 16, so
-            // a count of 20 shows as "20/16".
-            if (bookNoteBytes <= 24) {
+            // Note bytes are compared with the 16-byte note limit; longer text keeps the initial
+            // "0/16" label.
+            if (bookNoteBytes <= 16) {
                 String newMessage = String.format(Locale.TAIWAN, "%d/16", bookNoteBytes);
 
                 binding.bookNoteCount.setText(newMessage);
