@@ -70,6 +70,7 @@ public class CheckUnDownloadIntentThread extends Thread {
                 // Marks the item as downloading so the UI can show progress; the key is removed
                 // again after the item, whatever the outcome.
                 DynamicData.contentDownloadStatus.put(content.buildKey(), "CONTENT_STATUS_DOWNLOADING");
+                try {
 
                 if (content.type.equals("emoticon")) {
                     String saveZipDir = context.getFilesDir() + "/Message+ Icons Zip/";
@@ -151,6 +152,9 @@ public class CheckUnDownloadIntentThread extends Thread {
                         e.getMessage();
                     }
                 }
+                } catch (Exception e) {
+                    LogUtil.log("CheckUnDownloadIntentThread", "content download failed: " + e.getMessage());
+                }
 
                 DynamicData.contentDownloadStatus.remove(content.buildKey());
             }
@@ -163,12 +167,11 @@ public class CheckUnDownloadIntentThread extends Thread {
     @Override
     public void run() {
         SimpleDateFormat dateFormat = LogUtil.dateFormat;
-        // Only a thread that finds the flag false continues; the check and set are separate steps,
-        // so two threads starting together can both pass.
-        if (running.get()) return;
+        // Only a thread that finds the flag false continues; the check and set are one atomic
+        // step, so only one of two threads starting together can pass.
+        if (!running.compareAndSet(false, true)) return;
 
         try {
-            running.set(true);
             downloadPendingContents();
         } catch (Exception e) {
             e.getMessage();
