@@ -13,6 +13,7 @@ import com.ixvinix.talrenor.ui.sticker.fragment.StickerDownloadFragment;
 import sticker.StickerSet;
 import app.message.sync.MessageSyncHandler;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -94,10 +95,10 @@ public final class StickerPreviewListener implements DownloadPreviewBitmapTask.O
             stickerDownloadFragment.binding.btnDownload.setEnabled(isDownloadButtonEnable);
             if (isDownloadButtonEnable) {
                 if (stickerDownloadFragment.downloadedSticker.isCharge.equals("Y")) {
-                    // The price is cut to a whole number, for example 30.9 becomes "NT$30".
+                    // The price is shown in full, without trailing zeros, for example 30.9 as "NT$30.9".
                     stickerDownloadFragment.binding.btnDownload.setText(stickerDownloadFragment.downloadedSticker.isUpdated
                             ? stickerDownloadFragment.activity.getString(R.string.stickerCanDownload)
-                            : "NT$" + ((int) stickerDownloadFragment.downloadedSticker.price));
+                            : "NT$" + new BigDecimal(String.valueOf(stickerDownloadFragment.downloadedSticker.price)).stripTrailingZeros().toPlainString());
                     stickerDownloadFragment.binding.btnDownload.setBackgroundResource(stickerDownloadFragment.downloadedSticker.isUpdated ? R.drawable.std_btn_green1 : R.drawable.std_btn_orange2);
                 } else {
                     stickerDownloadFragment.binding.btnDownload.setText(stickerDownloadFragment.activity.getString(R.string.stickerSetDownloadable));

@@ -22,6 +22,7 @@ import com.ixvinix.talrenor.ui.sticker.component.StickerSetListIconDecodeThread;
 
 import sticker.StickerSet;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -126,12 +127,13 @@ public class StickerDownloadListAdapter extends RecyclerViewBaseAdapter<StickerS
         if (!TextUtils.isEmpty(itemString)) {
             priceText.setText(itemString);
         } else {
-            // The price is truncated to an int, so 0.5 shows as "Free" here. The buy branch below,
-            // however, still sees price > 0.
-            int price = (int) stickerSet.price;
-            if (price == 0) {
+            // The price is shown in full, without trailing zeros, so it agrees with the buy
+            // branch below.
+            if (stickerSet.price == 0) {
                 priceText.setText(context.getString(R.string.free));
             } else {
+                String price = new BigDecimal(String.valueOf(stickerSet.price))
+                        .stripTrailingZeros().toPlainString();
                 priceText.setText("$" + price);
             }
         }
