@@ -35,7 +35,7 @@ public final class StickerTransactionHistoryHandler extends Handler {
                 if (data != null && data.containsKey("sticker_set") && data.containsKey("sticker_icon_bitmap")) {
                     Bitmap icon = data.getParcelable("sticker_icon_bitmap");
                     String setId = data.getString("sticker_set");
-                    Bitmap old = decodeThread.getBitmap(setId);
+                    Bitmap old = decodeThread != null ? decodeThread.getBitmap(setId) : null;
                     // An existing unrecycled bitmap is kept and the duplicate recycled, so each
                     // set id maps to one live bitmap.
                     if (old == null || old.isRecycled()) {
