@@ -154,10 +154,6 @@ public class DownloadPreviewBitmapTask extends AsyncTask<Void, Void, Bitmap[]> {
 						ResourceParser.parseResourceCountResponse(context, desc, resourceList);
 					}
 				}
-				else {
-					long end = System.currentTimeMillis();
-					ResourceParser.parseResourceCountResponse(context, desc, resourceList);
-				}
 			} catch (Exception ex) {
 				ex.getMessage();
 			}
