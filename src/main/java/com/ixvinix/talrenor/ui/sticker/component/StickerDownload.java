@@ -2,6 +2,7 @@ package com.ixvinix.talrenor.ui.sticker.component;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.ixvinix.talrenor.dao.main.MessagePlusLegacyDaoHelper;
 import com.ixvinix.talrenor.global.component.DynamicData;
@@ -60,10 +61,11 @@ public class StickerDownload extends Thread {
                 if (sticker == null || TextUtils.isEmpty(sticker.set)) {
                     continue;
                 }
+                try {
 
                 // The local file name is the last URL segment. For example, ".../pack/abc.zip"
-                // becomes the sticker directory plus "abc.zip". A null url throws and ends the
-                // whole loop.
+                // becomes the sticker directory plus "abc.zip". A null url throws and skips
+                // this sticker.
                 String filePathName = FileUtils.getStickerDirectory(context) + sticker.url.substring(sticker.url.lastIndexOf("/") + 1);
                 String key = sticker.buildKey();
                 // The key stays marked as downloading until the success path, the failure path, or
@@ -101,6 +103,10 @@ public class StickerDownload extends Thread {
                     }
 
                 } else {
+                    DynamicData.contentDownloadStatus.remove(sticker.buildKey());
+                }
+                } catch (Exception ex) {
+                    Log.w("StickerDownload", "Sticker download failed", ex);
                     DynamicData.contentDownloadStatus.remove(sticker.buildKey());
                 }
             }
