@@ -43,7 +43,7 @@ public class StickerDownloader extends AsyncTask<Void, Integer, Integer> {
     @Nullable
     public StickerSet stickerSet;
     public final OnStickerDownloadListener listener;
-    public boolean cancelled;
+    public volatile boolean cancelled;
 
     public StickerDownloader(@NonNull Fragment fragment, @Nullable StickerSet data, OnStickerDownloadListener listener) {
         this.fragment = fragment;
@@ -139,13 +139,11 @@ public class StickerDownloader extends AsyncTask<Void, Integer, Integer> {
                 contentValuesForStickerContents2.put("STICKER_STATUS", "CONTENT_STATUS_COMPLETED");
                 contentValuesForStickerContents2.put("DOWNLOAD_PERCENT", 100);
                 MessageSyncHandler.getInstance().updateStickerData(context, StickerDataTable.getTableName(), contentValuesForStickerContents2, new String[]{"TYPE", "STICKER_SET"}, new String[]{"sticker", this.stickerSet.set}, this.stickerSet.set, true);
-                if (this.listener != null) {
-                    this.listener.onComplete(this.fragment, this.stickerSet);
-                }
             }
             MessagePlusLegacyDaoHelper.getInstance(context).getMetalist("all");
         } catch (Exception e) {
             e.getMessage();
+            downloadResult = -2;
         } finally {
             DynamicData.isUserDownloadNow = false;
         }
@@ -253,7 +251,7 @@ public class StickerDownloader extends AsyncTask<Void, Integer, Integer> {
                 ignored.getMessage();
             }
         }
-        return 0;
+        return -3;
     }
 
 }
