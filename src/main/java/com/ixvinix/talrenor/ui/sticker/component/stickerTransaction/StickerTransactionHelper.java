@@ -188,9 +188,10 @@ public class StickerTransactionHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Only clears the shared reference; the open database is not closed here.
+	 * Closes the open database and clears the shared reference.
 	 */
 	public void release() {
+		close();
 		instance = null;
 	}
 
