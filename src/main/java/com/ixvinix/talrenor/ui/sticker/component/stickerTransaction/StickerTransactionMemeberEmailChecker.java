@@ -82,8 +82,8 @@ public class StickerTransactionMemeberEmailChecker {
     }
 
     /**
-     * Returns ERR_OK unless the server says "-9", including when the network call fails. In that
-     * case the list holds a single null entry.
+     * Returns ERR_OK only when the server says "0". Any other result, including a failed network
+     * call, returns ERR_GET_EMAIL_ERROR.
      */
     public static int getMemberEmailInfo(ArrayList<String> resultList) {
         SimpleDateFormat dateFormat = LogUtil.logDateFormat;
@@ -103,7 +103,7 @@ public class StickerTransactionMemeberEmailChecker {
 
         }
 
-        if ("-9".equals(result)) {
+        if (!"0".equals(result)) {
             return ServerResponseCode.ERR_GET_EMAIL_ERROR;
         } else if (!TextUtils.isEmpty(result) && "0".equals(result)) {
             // Only a result of "0" gives an email, and that email is also saved through
