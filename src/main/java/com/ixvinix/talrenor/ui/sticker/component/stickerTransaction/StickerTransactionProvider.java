@@ -96,7 +96,7 @@ public class StickerTransactionProvider extends ContentProvider {
         try {
             count = values.length;
             for (int i = 0; i < count; i++) {
-                insert(uri, values[i]);
+                insert(URI, values[i]);
             }
 
             database.setTransactionSuccessful();
