@@ -170,7 +170,7 @@ class StickerDownloadListFragment : MemoryDumpFragment() {
         val pres = PlusResponseHandler.getSecondaryInstance()
         val activity = hostActivity
         val category = categoryId
-        val stickerDescription = ArrayList<String>()
+        val stickerDescription = HashMap<String?, String?>()
         try {
             // Only rows for the current category and language that have non-empty text are read.
             // The query runs on the calling thread, and any failure leaves the description list
@@ -183,7 +183,7 @@ class StickerDownloadListFragment : MemoryDumpFragment() {
                     // Only the first matching set takes the row's description
                     for (sticker in stickers) {
                         if (sticker.setId == setId) {
-                            stickerDescription.add(text)
+                            stickerDescription[setId] = text
                             break
                         }
                     }
@@ -197,11 +197,9 @@ class StickerDownloadListFragment : MemoryDumpFragment() {
 
         val stickerSetList = ArrayList<StickerSetInfo>()
         for (i in stickers.indices) {
-            // Descriptions are paired with sets by position, not by set id. Rows are kept in
-            // cursor order, so index i gets the i-th matched description even if that row belongs
-            // to another set. With 3 sets and 2 matched rows, the third set gets a null
-            // description.
-            val description = if (i < stickerDescription.size) stickerDescription[i] else null
+            // Descriptions are paired with sets by set id. A set without a matching row gets a
+            // null description.
+            val description = stickerDescription[stickers[i].setId]
             val sticker = StickerSetInfo()
             sticker.data = stickers[i]
             sticker.description = description
@@ -424,9 +422,8 @@ class StickerDownloadListFragment : MemoryDumpFragment() {
             if (!dataLoaded) {
                 Thread(CategoryListTask(this, 0)).start()
             }
-            // This is a reference comparison, so it only matches when the same string instance is
-            // stored as the resource time.
-            if (AppPreferences.getResourceTime() === ServerUrls.defaultResourceTime) {
+            // This compares the stored resource time with the default by content.
+            if (AppPreferences.getResourceTime() == ServerUrls.defaultResourceTime) {
                 try {
                     if (DynamicData.isParsingResourceXML) {
                         uiHandler!!.post(CategoryListTask(this, 1))
