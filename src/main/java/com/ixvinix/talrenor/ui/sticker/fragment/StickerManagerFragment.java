@@ -168,7 +168,8 @@ public class StickerManagerFragment extends MemoryDumpFragment implements OnStar
                 }
             } catch (Exception ex) {
                 SimpleDateFormat dateFormat = LogUtil.dateFormat;
-                ex.getMessage();
+                // orderChanged stays set, so the whole order is written again on the next stop.
+                LogUtil.log("StickerManagerFragment", "tab order save failed: " + ex);
             } finally {
                 // The cache is cleared even on failure, so the next read goes back to storage.
                 MessagePlusLegacyDaoHelper.getInstance(resettle).clearStickerSetDataListCache();
