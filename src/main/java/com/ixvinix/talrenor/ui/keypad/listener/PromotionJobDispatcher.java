@@ -454,19 +454,21 @@ public class PromotionJobDispatcher extends AsyncTask<String, Void, Void> {
 
                         int nSize = downloadList.size();
                         // An empty list means every promotion sticker is already downloaded or
-                        // expired, so completion is reported here. Execution still falls through
-                        // to the latch code below.
+                        // expired, so completion is reported here and the job ends once the
+                        // total has been set.
                         if (nSize == 0) { //表示已经全部下载或包括过期等
                             notifyResult(true);
                         }
                         if (listener != null) {
                             listener.setTotalDownloadNumber(nSize);
                         }
+                        if (nSize == 0) {
+                            return null;
+                        }
 
                         AtomicBoolean isAllPageSuccess = new AtomicBoolean(true);
-                        // The latch is sized to the number of pending downloads. With an empty
-                        // list it starts at zero, so await returns at once and notifyResult(true)
-                        // is called a second time after the call above.
+                        // The latch is sized to the number of pending downloads. The empty
+                        // list case has already returned above.
                         downloadLatch = new CountDownLatch(downloadList.size());
                         for (int pos = 0; pos < downloadList.size(); pos++) {
                             String itemText = promotion.get(downloadList.get(pos)).contentText;// 表情貼名稱
