@@ -139,11 +139,7 @@ implements ExpandableListView.OnChildClickListener {
         catch (Exception exception) {
             SimpleDateFormat logFormat = LogUtil.logDateFormat;
             Log.e("ChatRoomChooserAdapter", "filterData failed", exception);
-            this.arrayGroups.clear();
-            this.childMap.clear();
-            this.arrayGroups.addAll(this.originalArrayGroups);
-            this.childMap.putAll(this.originalChildMap);
-            this.notifyDataSetChanged();
+            restoreOriginalData();
             return;
         }
     }

@@ -53,6 +53,15 @@ public abstract class ChooserBaseAdapter<T> extends BaseExpandableListAdapter im
         this.actionMode = actionMode;
     }
 
+    /** Shows the full data again, as the adapter was built; filterData falls back to it on a failure. */
+    protected void restoreOriginalData() {
+        arrayGroups.clear();
+        childMap.clear();
+        arrayGroups.addAll(originalArrayGroups);
+        childMap.putAll(originalChildMap);
+        notifyDataSetChanged();
+    }
+
     @Override
     public boolean areAllItemsEnabled() {
         return true;

@@ -127,11 +127,7 @@ public class FriendChooserAdapter extends ChooserBaseAdapter<Member> implements 
         } catch (Exception e) {
             SimpleDateFormat dateFormat = LogUtil.logDateFormat;
             Log.e("FriendChooserAdapter", "filterData failed", e);
-            arrayGroups.clear();
-            childMap.clear();
-            arrayGroups.addAll(originalArrayGroups);
-            childMap.putAll(originalChildMap);
-            notifyDataSetChanged();
+            restoreOriginalData();
         }
     }
     

@@ -95,11 +95,7 @@ public class GroupChooserAdapter extends ChooserBaseAdapter<GroupObject> impleme
 		} catch (Exception e) {
 			// Any failure while filtering is logged, and the full data is restored.
 			Log.e("GroupChooserAdapter", "filterData failed", e);
-			arrayGroups.clear();
-			childMap.clear();
-			arrayGroups.addAll(originalArrayGroups);
-			childMap.putAll(originalChildMap);
-			this.notifyDataSetChanged();
+			restoreOriginalData();
 		}
 	}
 	
