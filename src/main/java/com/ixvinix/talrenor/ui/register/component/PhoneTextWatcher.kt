@@ -31,14 +31,22 @@ class PhoneTextWatcher(
         }
     }
 
-    private fun removeLastInput(editable: Editable) {
-        val len = editable.length
-        if (changeCount > 0 && changeStart + changeCount <= len) {
-            editable.delete(changeStart, changeStart + changeCount)
-        } else {
-            editable.delete(len - 1, len)
+    companion object {
+        /**
+         * Removes the text that onTextChanged reported inserted (start, count), or the last
+         * character when nothing was inserted.
+         */
+        @JvmStatic
+        fun removeInput(editable: Editable, start: Int, count: Int) {
+            val len = editable.length
+            if (count > 0 && start + count <= len) {
+                editable.delete(start, start + count)
+            } else {
+                editable.delete(len - 1, len)
+            }
         }
     }
+
     override fun afterTextChanged(editable: Editable?) {
         if (editable == null || isUpdating) {
             return
@@ -53,9 +61,9 @@ class PhoneTextWatcher(
             // The raw text is checked, not the trimmed one; removing the text just inserted
             // undoes the last input wherever it was made.
             if (!current.countryValidateUtil.isStartCharValidate(editable.toString()) && editable.isNotEmpty()) {
-                removeLastInput(editable)
+                removeInput(editable, changeStart, changeCount)
             } else if (!current.countryValidateUtil.isIncludeNonDigitChar(editable.toString()) && editable.isNotEmpty()) {
-                removeLastInput(editable)
+                removeInput(editable, changeStart, changeCount)
             } else {
                 // Below minLength with a prefix, the field is reset to the prefix, e.g. Tw cleared
                 // back to "09".

@@ -24,6 +24,7 @@ import com.ixvinix.talrenor.global.component.LogUtil.log
 import com.ixvinix.talrenor.ui.register.component.Country
 import com.ixvinix.talrenor.ui.register.component.CountryValidateUtil
 import com.ixvinix.talrenor.ui.register.component.OtherCountryValidateUtil
+import com.ixvinix.talrenor.ui.register.component.PhoneTextWatcher
 import com.ixvinix.talrenor.ui.register.viewmodel.PhoneChangeInputFragmentViewModel
 import app.country.CountryCache
 import kotlinx.coroutines.CoroutineScope
@@ -221,15 +222,6 @@ class PhoneChangeInputFragment : Fragment() {
             changeCount = count
         }
 
-        // Removes the text just inserted, or the last character when nothing was inserted.
-        private fun removeLastInput(s: Editable) {
-            if (changeCount > 0 && changeStart + changeCount <= s.length) {
-                s.delete(changeStart, changeStart + changeCount)
-            } else {
-                s.delete(s.length - 1, s.length)
-            }
-        }
-
         override fun afterTextChanged(s: Editable?) {
             // Before a country is known no checks run and the confirm button keeps its state.
             if(country == null){
@@ -243,13 +235,13 @@ class PhoneChangeInputFragment : Fragment() {
                 if (!countryUtil.isStartCharValidate(s.toString()) && s.length > 0) {
                     // Each check drops the text just inserted; the delete triggers this watcher
                     // again.
-                    removeLastInput(s)
+                    PhoneTextWatcher.removeInput(s, changeStart, changeCount)
                     return
                 }
 
                 //若有非數字的字元, 不添加輸入字串並刪除
                 if (!countryUtil.isIncludeNonDigitChar(s.toString()) && s.length > 0) {
-                    removeLastInput(s)
+                    PhoneTextWatcher.removeInput(s, changeStart, changeCount)
                     return
                 }
                 //輸入字串不到最小長度時, 禁止登入及登入狀態, 開頭是國碼則確保不被刪除

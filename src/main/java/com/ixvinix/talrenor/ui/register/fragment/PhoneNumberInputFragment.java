@@ -43,6 +43,7 @@ import com.ixvinix.talrenor.ui.friend.service.SyncPhoneContactListThread;
 import com.ixvinix.talrenor.ui.register.component.Country;
 import com.ixvinix.talrenor.ui.register.component.CountryValidateUtil;
 import com.ixvinix.talrenor.ui.register.component.OtherCountryValidateUtil;
+import com.ixvinix.talrenor.ui.register.component.PhoneTextWatcher;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -523,15 +524,6 @@ public class PhoneNumberInputFragment extends Fragment
 		changeCount = count;
 	}
 
-	// Removes the text just inserted, or the last character when nothing was inserted.
-	private void removeLastInput(Editable s) {
-		if (changeCount > 0 && changeStart + changeCount <= s.length()) {
-			s.delete(changeStart, changeStart + changeCount);
-		} else {
-			s.delete(s.length() - 1, s.length());
-		}
-	}
-
 	@Override
 	public void afterTextChanged(Editable s) {
 		// Until a country is resolved, input is not validated and the next button keeps its
@@ -546,12 +538,12 @@ public class PhoneNumberInputFragment extends Fragment
 		// Each rule removes the text just inserted. The delete fires afterTextChanged again, so
 		// the remaining text is rechecked.
 		if (!util.isStartCharValidate(phoneText) && s.length() > 0) {
-			removeLastInput(s);
+			PhoneTextWatcher.removeInput(s, changeStart, changeCount);
 			return;
 		}
 		// Despite its name, a true result from this check is what lets the text through.
 		if (!util.isIncludeNonDigitChar(phoneText) && s.length() > 0) {
-			removeLastInput(s);
+			PhoneTextWatcher.removeInput(s, changeStart, changeCount);
 			return;
 		}
 		// Text shorter than the minimum is reset to the country prefix, so the prefix cannot be
