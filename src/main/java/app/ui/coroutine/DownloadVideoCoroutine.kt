@@ -76,9 +76,9 @@ suspend fun VideoPlayerFragment.doDownload(): Int? = withContext(Dispatchers.IO)
                 }
                 responseCode = connection.responseCode
                 val totalSize = connection.contentLength
-                // Only a 200 with a positive Content-Length is saved. Other results are returned
-                // with no file written. totalSize is also the progress total.
-                val isDownloadable = responseCode == 200 && totalSize > 0
+                // A 200 is saved, also with an unknown Content-Length (-1). Other results are
+                // returned with no file written. totalSize is also the progress total.
+                val isDownloadable = responseCode == 200
                 if (isDownloadable) {
                     `is` = connection.inputStream
                     val bufferSize = 1024

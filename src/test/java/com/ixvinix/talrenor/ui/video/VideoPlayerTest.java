@@ -70,6 +70,8 @@ public class VideoPlayerTest {
     private volatile int status = 200;
     /** When set, the server answers 200 but sends only half the video and then nothing more. */
     private volatile boolean stalls;
+    /** When set, the server answers 200 with the video chunked, without a Content-Length. */
+    private volatile boolean chunked;
     private final CountDownLatch released = new CountDownLatch(1);
 
     @Before
@@ -98,7 +100,7 @@ public class VideoPlayerTest {
                 exchange.close();
                 return;
             }
-            exchange.sendResponseHeaders(200, VIDEO.length);
+            exchange.sendResponseHeaders(200, chunked ? 0 : VIDEO.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(VIDEO);
             }
@@ -159,6 +161,22 @@ public class VideoPlayerTest {
 
         player.getBinding().btnSave.performClick();
         File saved = new File(FileUtils.getMoviesPath("clip.mp4"));
+        MediaTestHost.waitFor(() -> context.getString(R.string.video_saved).equals(ShadowToast.getTextOfLatestToast()));
+        assertArrayEquals(VIDEO, Files.readAllBytes(saved.toPath()));
+    }
+
+    /** The server sends the video chunked, with no length: Save still keeps the whole video in Movies. */
+    @Test
+    public void aVideoSentWithoutALengthIsSavedWhole() throws Exception {
+        storeVideoMessage("tx-chunked", "chunked.mp4", null);
+        FragmentActivity activity = MediaTestHost.start();
+        VideoPlayerFragment player = openPlayer(activity, "tx-chunked");
+        Uri expected = Uri.parse(ServerUrls.getBaseUrl() + "chat/chunked.mp4");
+        MediaTestHost.waitFor(() -> expected.equals(playing(player)));
+
+        chunked = true;
+        player.getBinding().btnSave.performClick();
+        File saved = new File(FileUtils.getMoviesPath("chunked.mp4"));
         MediaTestHost.waitFor(() -> context.getString(R.string.video_saved).equals(ShadowToast.getTextOfLatestToast()));
         assertArrayEquals(VIDEO, Files.readAllBytes(saved.toPath()));
     }

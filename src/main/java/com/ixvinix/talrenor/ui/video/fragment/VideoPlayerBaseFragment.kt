@@ -292,10 +292,9 @@ abstract class VideoPlayerBaseFragment : Fragment(), MyMediaController.OnEventLi
                 )
                 AppLogger.e(logTag(this@VideoPlayerBaseFragment), "length[$len]")
             }
-            // A body is only copied when the status is 200 and the server reports a positive
-            // length. A chunked or unknown-length response (-1) writes nothing but still returns
-            // 200.
-            if (status == HttpURLConnection.HTTP_OK && len > 0) {
+            // A body is copied whenever the status is 200. A chunked or unknown-length response
+            // (-1) is copied too, without progress updates.
+            if (status == HttpURLConnection.HTTP_OK) {
                 rawInput = connection.inputStream
                 inputStream = BufferedInputStream(rawInput, 1024)
                 fileOutput = FileOutputStream(filePath)
@@ -312,7 +311,7 @@ abstract class VideoPlayerBaseFragment : Fragment(), MyMediaController.OnEventLi
                     count += length
                     val now = System.currentTimeMillis()
                     // update the progress bar at most every 100 ms
-                    if (now - lastUpdateTime > 100L) {
+                    if (len > 0 && now - lastUpdateTime > 100L) {
                         withContext(Dispatchers.Main) {
                             updateProgress(count, len)
                         }
@@ -455,7 +454,8 @@ abstract class VideoPlayerBaseFragment : Fragment(), MyMediaController.OnEventLi
 
     fun updateProgress(curSize: Int, totalSize: Int) {
         // Progress is a percentage of the reported length. For example, 3 000 of 12 000 bytes
-        // gives 25. totalSize is always positive here, because the copy only runs when len > 0.
+        // gives 25. totalSize is always positive here, because progress is only reported when
+        // len > 0.
         val currentProgress = (curSize.toFloat() / totalSize * 100f).toInt()
         AppLogger.e(logTag(this), "curSize $curSize totalSize $totalSize progress $currentProgress")
         binding.progressBar.progress = currentProgress
