@@ -355,7 +355,10 @@ public class VideoRecordFragment extends MemoryDumpFragment {
         mediaRecorder.prepare();
     }
 
-    /** Ends the recording and opens its preview (RecordMessageHandler, message 1). */
+    /**
+     * Ends the recording and opens its preview (RecordMessageHandler, message 1); a recording that
+     * stopped before any data was written goes back to the camera preview instead.
+     */
     public void stopRecording() {
         if (!isRecording) {
             return;
@@ -365,12 +368,16 @@ public class VideoRecordFragment extends MemoryDumpFragment {
             timer.cancel();
             timer = null;
         }
+        boolean stopped;
         try {
             mediaRecorder.stop();
+            stopped = true;
         } catch (RuntimeException e) {
             // stop() throws when no data was recorded.
             e.getMessage();
+            stopped = false;
         }
+        final boolean recorded = stopped;
         mediaRecorder.reset();
         handler.post(() -> {
             if (getView() == null) {
@@ -379,8 +386,13 @@ public class VideoRecordFragment extends MemoryDumpFragment {
             recordButton.setBackgroundResource(R.drawable.btn_video_record);
             switchCameraButton.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
+            if (!recorded) {
+                startPreview();
+            }
         });
-        handler.sendEmptyMessage(1);
+        if (recorded) {
+            handler.sendEmptyMessage(1);
+        }
     }
 
     /** The largest 4:3 size no wider than 1080, else the last size listed. */
