@@ -220,7 +220,7 @@ class MplusCoreService : LinphoneCoreService() {
                 .setAudioAttributes(
                     AudioAttributesCompat.Builder()
                         .setUsage(AudioAttributesCompat.USAGE_VOICE_COMMUNICATION)
-                        .setContentType(AudioAttributesCompat.CONTENT_TYPE_MUSIC)
+                        .setContentType(AudioAttributesCompat.CONTENT_TYPE_SPEECH)
                         .build()
                 )
                 .setOnAudioFocusChangeListener { }
@@ -575,7 +575,7 @@ class MplusCoreService : LinphoneCoreService() {
                         override fun run() {
                             LogUtil.logDateFormat
                             AppLogger.logAudit(callId, "service incoming invite timer")
-                            this@MplusCoreService.stopServiceIfIdle()
+                            Handler(Looper.getMainLooper()).post { this@MplusCoreService.stopServiceIfIdle() }
                         }
                     }, 5000)
                 }
@@ -1440,7 +1440,7 @@ class MplusCoreService : LinphoneCoreService() {
                             override fun run() {
                                 LogUtil.logDateFormat
                                 AppLogger.logAudit(callId, "service incoming callUpd timer")
-                                this@MplusCoreService.stopServiceIfIdle()
+                                Handler(Looper.getMainLooper()).post { this@MplusCoreService.stopServiceIfIdle() }
                             }
                         }, 70000L)
                     }

@@ -183,7 +183,7 @@ class VideoCallFragment : Fragment(), WebRtcOperationCallback, BackPressHandler 
             .setAudioAttributes(
                 AudioAttributesCompat.Builder()
                     .setUsage(AudioAttributesCompat.USAGE_VOICE_COMMUNICATION)
-                    .setContentType(AudioAttributesCompat.CONTENT_TYPE_MUSIC)
+                    .setContentType(AudioAttributesCompat.CONTENT_TYPE_SPEECH)
                     .build()
             )
             .setOnAudioFocusChangeListener(AudioFocusChangeListener(0))
