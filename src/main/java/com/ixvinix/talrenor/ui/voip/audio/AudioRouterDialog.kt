@@ -19,6 +19,7 @@ class AudioRouterDialog(context: Context, val itemSelected: (AudioRouter) -> Uni
     ) {
     private val binding: DialogAudioDeviceBinding =
         DialogAudioDeviceBinding.inflate(LayoutInflater.from(this.context))
+    private val defaultTextColors = listOf(binding.bluetooth, binding.speaker, binding.phone).associateWith { it.textColors }
     @JvmField var audioRouter: AudioRouter? = null
 
     init {
@@ -79,11 +80,12 @@ class AudioRouterDialog(context: Context, val itemSelected: (AudioRouter) -> Uni
     }
 
     /**
-     * Tints the chosen route's icon in the primary color and the others white. Only the chosen
-     * row's text color is set, so earlier highlighted text stays.
+     * Tints the chosen route's icon in the primary color and the others white. All rows' text
+     * colors are restored first, then the chosen row's text is highlighted.
      */
     fun setAudioType(device: AudioRouter) {
         this.audioRouter = device
+        defaultTextColors.forEach { (row, colors) -> row.setTextColor(colors) }
         binding.run {
             when (device) {
                 AudioRouter.Earpiece -> {
