@@ -15,6 +15,7 @@ object VoipCodecHelper {
         // Prefer the codec of the given user, else the first non-empty codec among the accounts
         val voipCodec: String? = enterpriseUserId?.let {
             EnterprisePreferences.getInstance(context).getVoIPCodec(it)
+                .takeIf { it.isNullOrEmpty().not() }
         } ?: AccountManager2.getInstance().getAccountIds(context)
             .firstNotNullOfOrNull {
                 // An empty codec string is skipped so the next account can supply one.
