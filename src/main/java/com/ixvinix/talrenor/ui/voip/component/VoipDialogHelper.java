@@ -21,8 +21,8 @@ import alert.Alert480ClickListener;
 import app.dialog.DialogClickListener;
 
 /**
- * Only one AlertDialog is held statically. Showing another overwrites the reference without
- * dismissing the earlier one, so release() can then close only the newest.
+ * Only one AlertDialog is held statically. Showing another dismisses the earlier one first,
+ * so release() closes whichever dialog is open.
  */
 public class VoipDialogHelper {
 
@@ -51,6 +51,7 @@ public class VoipDialogHelper {
         builder.setPositiveButton(R.string.confirm, new Alert480ClickListener(activity, url));
         builder.setNegativeButton(R.string.cancel, new FragmentDialogClickListener(activity, 10));
 
+        release();
         alertDialog = builder.create();
         alertDialog.show();
     }
@@ -70,6 +71,7 @@ public class VoipDialogHelper {
         DialogHelper.setupAlertDialog(builder, R.string.app_name, messageText, false);
         builder.setPositiveButton(R.string.confirm, new DialogClickListener(activity, 22));
 
+        release();
         alertDialog = builder.create();
         alertDialog.show();
     }
