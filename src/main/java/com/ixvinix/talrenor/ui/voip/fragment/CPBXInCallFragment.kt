@@ -268,9 +268,9 @@ class CPBXInCallFragment : Fragment(), BackPressHandler, OnChronometerTickListen
         }
         val call = getCurrentCall()
 
-        // Any call already present on start means the call was connected earlier, e.g. when the
-        // screen is recreated.
-        if (call != null) {
+        // An established call already present on start means the call was connected earlier,
+        // e.g. when the screen is recreated.
+        if (call != null && LinphoneUtils.isCallEstablished(call)) {
             callConnected = true
         }
         if (callConnected) {
@@ -695,18 +695,17 @@ class CPBXInCallFragment : Fragment(), BackPressHandler, OnChronometerTickListen
             LogUtil.dateFormat
             val currentCall = getCurrentCall()
             if (currentCall != null) {
-                Toast.makeText(
-                    activity,
-                    R.string.transfer_call_success,
-                    Toast.LENGTH_SHORT
-                ).show()
                 val core = CoreContext.getCore()
                 if (core != null) {
                     // The transfer proceeds only when the core can parse the target into an
-                    // address; the success toast is shown before the transfer is attempted.
+                    // address; the success toast is shown when the transfer is issued successfully.
                     val interpretUrl = core.interpretUrl(str2)
-                    if (interpretUrl != null) {
-                        currentCall.transferTo(interpretUrl)
+                    if (interpretUrl != null && currentCall.transferTo(interpretUrl) == 0) {
+                        Toast.makeText(
+                            activity,
+                            R.string.transfer_call_success,
+                            Toast.LENGTH_SHORT
+                        ).show()
                     }
                 }
             }
@@ -1035,9 +1034,9 @@ class CPBXInCallFragment : Fragment(), BackPressHandler, OnChronometerTickListen
             if (core != null && null != _binding) {
                 val activityCalls = core.calls
                 LogUtil.dateFormat
-                // No calls left: the screen shows the ended state and plays the end tone; closing
-                // is left to the state listener.
-                if (activityCalls.isEmpty()) {
+                // No calls left after a call was shown (or on an incoming screen): the screen shows
+                // the ended state and plays the end tone; closing is left to the state listener.
+                if (activityCalls.isEmpty() && (currentCallId != null || !voipUser.isOutgoing)) {
                     vb.statusTextView.visibility = VISIBLE
                     vb.statusTextView.text =
                         vb.statusTextView.context.getString(R.string.callEnd)
