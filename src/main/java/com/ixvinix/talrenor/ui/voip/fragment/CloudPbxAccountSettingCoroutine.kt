@@ -127,8 +127,8 @@ class CloudPbxAccountSettingCoroutine(
 
         // 設定目前設定狀態，並將讀取狀態的ProgressBar設為不可視
         fragment.notDisturb = isDoNotDisturb
-        // Inverted again here, so the fragment receives the blocking value that the API returned.
-        fragment.phoneNumberAppear = !isPhoneNumberAppear
+        // Already inverted above, so the fragment receives whether the number appears.
+        fragment.phoneNumberAppear = isPhoneNumberAppear
         fragment.anonymousCallRejection = isAnonymousCallRejection
         fragment.callWaiting = isCallWaiting
         fragment.voiceMessage = hasVoiceMessage;
