@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Build
+import android.util.Log
 import com.ixvinix.talrenor.global.component.LogUtil
 import app.util.CommonUtils2
 
@@ -29,6 +30,7 @@ class CloudPbxAccountSettingDialogClickListener(
                 } catch (e: ActivityNotFoundException) {
                     LogUtil.dateFormat
                     e.message
+                    Log.e("CloudPbxAccountSetting", "No enrollment screen available", e)
                 }
             }
             else -> {
