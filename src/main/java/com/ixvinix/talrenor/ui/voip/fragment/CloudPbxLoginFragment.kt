@@ -188,7 +188,7 @@ class CloudPbxLoginFragment : Fragment() {
                 EnterprisePreferences.getInstance(context).setCpbxAccount(enterpriseUserId, account)
                 return true
             }
-            else -> {}
+            else -> binding.progressBar.visibility = View.GONE
         }
         return false
     }
