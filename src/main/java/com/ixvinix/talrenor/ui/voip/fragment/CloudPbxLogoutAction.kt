@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 import app.chatroom.history.Success
 
 // mode 0：登出成功後的處理；mode 1：更新語音信箱設定
-internal class CloudPbxLogoutAction : (Success) -> Unit {
+internal class CloudPbxLogoutAction : (Success<*>) -> Unit {
     private val mode: Int
     private val fragment: CloudPbxAccountSettingFragment
     private val isSwitchOn: Boolean
@@ -39,7 +39,7 @@ internal class CloudPbxLogoutAction : (Success) -> Unit {
         this.context = context
     }
 
-    override fun invoke(result: Success) {
+    override fun invoke(result: Success<*>) {
         when (mode) {
             0 -> {
                 // Only a public account is removed from local preferences and triggers an
