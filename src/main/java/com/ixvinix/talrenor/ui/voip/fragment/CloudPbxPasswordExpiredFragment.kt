@@ -68,13 +68,13 @@ class CloudPbxPasswordExpiredFragment : Fragment() {
             // This assumes the view still exists when the call returns; binding is null after
             // onDestroyView.
             binding!!.progressBar.visibility = View.GONE
-            AlertDialog.Builder(context)
+            dialog = AlertDialog.Builder(context)
                 .setTitle(R.string.app_name)
                 .setMessage(result.message)
                 .setCancelable(false)
                 .setPositiveButton(R.string.confirm, CloudPbxPasswordExpiredDialogListener(this, 2))
                 .create()
-                .show()
+            dialog?.show()
         }
         return false
     }
