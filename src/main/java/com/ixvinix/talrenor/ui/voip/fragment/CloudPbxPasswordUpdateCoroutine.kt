@@ -83,6 +83,7 @@ class CloudPbxPasswordUpdateCoroutine(private val fragment: CloudPbxPasswordExpi
                         CloudPBXAccountHelper.clearAccountInfo(
                             fragment.requireContext(), fragment.enterpriseUserId
                         )
+                        fragment.binding.progressBar.visibility = View.GONE
                         return
                     } else {
                         ReloadEnterpriseTrigger.trigger(MPlusApplication.appScope)
