@@ -69,10 +69,10 @@ class CpbxInCallUiCallback(
                     )]
                     val currentCall2 = fragment.getCurrentCall()
                     val callName = currentCall2?.callName(fragment.voipUser) ?: ""
-                    // A missing entry still appends its text, e.g. "Alice null", since the null
-                    // displayName is interpolated as a string.
+                    // A missing entry or display name appends nothing, so only the call name is
+                    // shown.
                     fragment.vb.bigNameTextView.text =
-                        callName + " " + dataCollection?.displayName
+                        callName + (dataCollection?.displayName?.let { " $it" } ?: "")
                 }
             }
 
