@@ -22,7 +22,7 @@ internal class ForwardFragmentCallback(
             0x00 -> {
                 // The casts throw ClassCastException when the argument type does not match the
                 // kind.
-                p1 as Success
+                p1 as Success<*>
                 fragment.run {
                     val doData = (p1.data as CPBXJson)
                     updateUI(doData)
@@ -30,7 +30,7 @@ internal class ForwardFragmentCallback(
             }
 
             0x01 -> {
-                p1 as Success
+                p1 as Success<*>
                 AlertBuilderHelper.run {
                     showPositiveDialog(
                         AlertDialog.Builder(fragment.context)
