@@ -120,6 +120,7 @@ class CloudPbxForgetPasswordFragment : Fragment() {
         if (remaining > 0) {
             binding!!.btnConfirm.setEnabled(false)
             // The task runs on this Timer's own thread, not the main thread.
+            countdownTimer?.cancel()
             countdownTimer = Timer("apiTimer")
             countdownTimer!!.schedule(CountdownRequestTask(this), remaining * 1000)
         } else {

@@ -56,6 +56,7 @@ class FreeSwitchForgetPasswordFragment : Fragment() {
         }
         if (remainTime > 0 ) {
             binding!!.btnConfirm.isEnabled = false
+            mTimer?.cancel()
             mTimer = Timer("apiTimer")
             // TimerTask runs on the timer's own thread, so the view is touched only inside the
             // view lifecycle scope.
