@@ -543,8 +543,8 @@ class CPBXInCallFragment : Fragment(), BackPressHandler, OnChronometerTickListen
     /**
      * Returns the core's current call. When there is none, for example while every call is paused,
      * it falls back to the call whose id matches currentCallId. If nothing has been remembered
-     * yet, it takes the first call and remembers its id. It returns null when there is no core, or
-     * when the remembered id matches no call.
+     * yet, or the remembered id matches no call, it takes the first call and remembers its id. It
+     * returns null when there is no core or no call.
      */
     fun getCurrentCall(): Call? {
         val core = CoreContext.getCore()
@@ -552,7 +552,7 @@ class CPBXInCallFragment : Fragment(), BackPressHandler, OnChronometerTickListen
             var call1 = core.getCurrentCall()
             if (call1 == null) {
                 LogUtil.dateFormat
-                if (currentCallId == null && core.getCalls().isNotEmpty()) {
+                if ((currentCallId == null || core.getCalls().none { currentCallId == it.callId() }) && core.getCalls().isNotEmpty()) {
                     call1 = core.getCalls()[0]
                     currentCallId = call1.callId()
                     return call1

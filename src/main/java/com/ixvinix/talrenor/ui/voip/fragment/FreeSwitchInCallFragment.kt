@@ -281,9 +281,9 @@ class FreeSwitchInCallFragment : Fragment(), BackPressHandler, Chronometer.OnChr
         // screen was away; onResume then redraws the mute icon from it.
         CoreContext.core?.isMicEnabled?.let { isMicEnabled = it }
 
-        // A live call found here means the call connected while the screen was stopped, and the
-        // Connected event may have been missed.
-        if (getCurrentCall() != null) {
+        // An established call found here means the call connected while the screen was stopped,
+        // and the Connected event may have been missed.
+        if (getCurrentCall()?.let { LinphoneUtils.isCallEstablished(it) } == true) {
             isConnected = true
         }
         /**通話中時，確保來電等待畫面與來電狀態一致**/
@@ -423,12 +423,12 @@ class FreeSwitchInCallFragment : Fragment(), BackPressHandler, Chronometer.OnChr
     /**
      * Prefers the core's current call. If the core reports none, for example while every call is
      * paused, it falls back to the call whose id matches currentCallId. When no id is stored yet,
-     * the first call in the list is adopted and its id kept.
+     * or no call matches it, the first call in the list is adopted and its id kept.
      */
     fun getCurrentCall(): Call? {
         return CoreContext.core?.currentCall ?: run {
             // 找 id 與當前紀錄的 callId 一致的 call
-            if (currentCallId == null) {
+            if (currentCallId == null || CoreContext.core?.calls.orEmpty().none { currentCallId == it.callId() }) {
                 CoreContext.core?.calls.orEmpty().takeIf { it.isNotEmpty() }
                     ?.let { currentCallId = it[0].callId() }
             }
@@ -573,8 +573,9 @@ class FreeSwitchInCallFragment : Fragment(), BackPressHandler, Chronometer.OnChr
                 binding?.let { binding ->
                     val calls = coreInstance.calls
 
-                    // No calls remain, so the end-of-call state is shown and the end tone played.
-                    if (calls.isEmpty()) {
+                    // No calls remain after a call was seen (or on an incoming screen), so the
+                    // end-of-call state is shown and the end tone played.
+                    if (calls.isEmpty() && (currentCallId != null || !voipUser.isOutgoing)) {
                         binding.statusTextView.isVisible = true
                         binding.statusTextView.setText(R.string.callEnd)
                         binding.durationTimer.visibility = View.GONE
@@ -812,12 +813,13 @@ class FreeSwitchInCallFragment : Fragment(), BackPressHandler, Chronometer.OnChr
 
         override fun transferCall(name: String, phoneNumber: String) {
             getCurrentCall()?.let {
-                // The success toast is shown before the transfer is issued, and only when a
-                // current call exists.
-                Toast.makeText(activity, R.string.transfer_call_success, Toast.LENGTH_SHORT).show()
+                // The success toast is shown only when a current call exists and the transfer
+                // is issued successfully.
                 CoreContext.core?.let { core ->
                     core.interpretUrl(phoneNumber)?.let { linphoneAddress ->
-                        it.transferTo(linphoneAddress)
+                        if (it.transferTo(linphoneAddress) == 0) {
+                            Toast.makeText(activity, R.string.transfer_call_success, Toast.LENGTH_SHORT).show()
+                        }
                     }
                 }
             }

@@ -47,6 +47,7 @@ import org.linphone.core.CoreContext
 import org.linphone.core.CoreListenerStub
 import org.linphone.core.Reason
 import org.linphone.core.RegistrationState
+import org.linphone.utils.LinphoneUtils
 
 /**
  * Screen for one VoIP call. It listens to the linphone core for registration and call state,
@@ -64,6 +65,8 @@ class InCallFragment : Fragment(), BackPressHandler, Chronometer.OnChronometerTi
     private var marqueeRunning: Boolean = false
 
     private var callActive: Boolean = false
+    // Set once this screen has seen a call in the core.
+    private var callSeen: Boolean = false
     internal var callAnswered: Boolean = false
 
     internal var binding: FragmentVoipInCallBinding? = null
@@ -383,11 +386,11 @@ class InCallFragment : Fragment(), BackPressHandler, Chronometer.OnChronometerTi
         // The mute state is read back from the core on each start, so the button matches the mic
         // even if it was changed while the screen was stopped.
         core?.apply { micEnabled = isMicEnabled }
-        // An existing call when the screen starts, for example on returning to it, counts as
+        // An established call when the screen starts, for example on returning to it, counts as
         // active. This lets the registration listener skip makeCall.
         val call = lookForCurrentCall()
         if (call != null) {
-            callActive = true
+            if (LinphoneUtils.isCallEstablished(call)) callActive = true
             binding!!.audioButton.isEnabled = true
             binding!!.muteButton.isEnabled = true
         }
@@ -459,6 +462,7 @@ class InCallFragment : Fragment(), BackPressHandler, Chronometer.OnChronometerTi
         try {
             val currentCall = lookForCurrentCall()
             if (currentCall != null) {
+                callSeen = true
                 when (currentCall.state) {
                     Call.State.OutgoingProgress -> {
                         startDialMarquee()
@@ -499,9 +503,10 @@ class InCallFragment : Fragment(), BackPressHandler, Chronometer.OnChronometerTi
                 }
             } else {
                 val core = CoreContext.getCore()
-                // When no call object is left and the core reports zero calls, the call is over,
-                // so the end tone and text are shown.
-                if (core != null && core.callsNb == 0) {
+                // When no call object is left and the core reports zero calls after a call was
+                // seen (or on an incoming screen), the call is over, so the end tone and text are
+                // shown.
+                if (core != null && core.callsNb == 0 && (callSeen || !voipUser.isOutgoing)) {
                     showCallEnded()
                 }
             }
