@@ -42,9 +42,10 @@ class FreeSwitchLoginResultCollector2(
                             fragment,
                             pwd
                         ))
-                        // Cancelling only closes the dialog; the progress bar stays in whatever
-                        // state it was left.
-                        alertDialog.setNegativeButton(R.string.cancel, null)
+                        // Cancelling closes the dialog and hides the progress bar.
+                        alertDialog.setNegativeButton(R.string.cancel) { _, _ ->
+                            fragment.binding?.progressBar?.visibility = View.GONE
+                        }
                         alertDialog.create().show()
                     }
                 }else{
