@@ -53,6 +53,7 @@ class FreeSwitchPasswordUpdateResultCollector(private val fragment: FreeSwitchPa
                     AlertDialogHelper.setPositiveButton(
                         builder, R.string.confirm,null
                     )
+                    builder.show()
                 }
             }
         }
