@@ -219,10 +219,10 @@ class CPBXInCallClickListener(private val fragment: CPBXInCallFragment, private 
                     val runningCall1 = runningCall
                     val callCall1 = callCall
                     if (runningCall1 != null && callCall1 != null) {
-                        Toast.makeText(fragment.activity, R.string.transfer_call_success, Toast.LENGTH_SHORT).show()
-                        // The success toast is shown before the transfer is issued, not after it
-                        // completes.
-                        runningCall1.transferToAnother(callCall1)
+                        // The success toast is shown only when the transfer request is accepted.
+                        if (runningCall1.transferToAnother(callCall1) == 0) {
+                            Toast.makeText(fragment.activity, R.string.transfer_call_success, Toast.LENGTH_SHORT).show()
+                        }
                     }
                 }
                 // The button is hidden even when no transfer happened.

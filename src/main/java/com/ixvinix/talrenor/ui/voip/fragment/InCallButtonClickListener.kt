@@ -258,14 +258,14 @@ class InCallButtonClickListener(
                         }
                     }
                     if (callA != null && callB != null) {
-                        Toast.makeText(
-                            fragment.activity,
-                            R.string.transfer_call_success,
-                            Toast.LENGTH_SHORT
-                        ).show()
-                        // The success toast is shown before the transfer is even requested, so it
-                        // does not reflect the result.
-                        callA.transferToAnother(callB)
+                        // The success toast is shown only when the transfer request is accepted.
+                        if (callA.transferToAnother(callB) == 0) {
+                            Toast.makeText(
+                                fragment.activity,
+                                R.string.transfer_call_success,
+                                Toast.LENGTH_SHORT
+                            ).show()
+                        }
                     }
                 }
                 // The button hides itself even when no transfer happened.
