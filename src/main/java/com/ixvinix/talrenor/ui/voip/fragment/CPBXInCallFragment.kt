@@ -384,9 +384,9 @@ class CPBXInCallFragment : Fragment(), BackPressHandler, OnChronometerTickListen
     private val outgoingRegistrationStateChangedListener: CoreListenerStub = object : CoreListenerStub() {
         override fun onAccountRegistrationStateChanged(core: Core, account: Account, state: RegistrationState,message: String) {
             super.onAccountRegistrationStateChanged(core, account, state, message)
-            // Exceptions are caught and dropped because this listener stays registered until
-            // onDestroy, and the view binding or activity may already be gone when the core calls
-            // back.
+            // Exceptions are caught because this listener stays registered until onDestroy, and
+            // the view binding may already be gone when the core calls back; a failure to place
+            // the call is still shown, or the screen closes.
             try {
                 LogUtil.dateFormat
                 // The outgoing call is placed only after the account reports a successful
@@ -421,6 +421,13 @@ class CPBXInCallFragment : Fragment(), BackPressHandler, OnChronometerTickListen
                 }
             } catch (e: Exception) {
                 e.message
+                if (RegistrationState.Ok == state) {
+                    if (MPlusApplication.activeActivities.contains(VoipActivity::class.java.name)) {
+                        VoipDialogHelper.showErrorAlertDialog(activity, e.message)
+                    } else {
+                        endCall()
+                    }
+                }
             }
         }
     }

@@ -1071,7 +1071,15 @@ class FreeSwitchInCallFragment : Fragment(), BackPressHandler, Chronometer.OnChr
                     }
                 }
             } catch (e: Exception) {
-                // ignored
+                // Placing the call failed: the error is shown, or the screen closes, so it does not
+                // stay on dialling.
+                if (state == RegistrationState.Ok) {
+                    if (MPlusApplication.activeActivities.contains(VoipActivity::class.java.name)) {
+                        VoipDialogHelper.showErrorAlertDialog(activity, e.message)
+                    } else {
+                        finishCall()
+                    }
+                }
             }
         }
     }

@@ -128,6 +128,7 @@ class InCallFragment : Fragment(), BackPressHandler, Chronometer.OnChronometerTi
                     } catch (ex: Exception) {
                         ex.message
                         LogUtil.dateFormat
+                        showErrorOrExit(ex.message)
                     }
                 }
                 RegistrationState.Failed -> try {
