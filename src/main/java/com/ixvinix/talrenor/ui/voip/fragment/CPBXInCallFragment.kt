@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.os.Parcel
 import android.os.SystemClock
 import android.text.TextUtils
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.View.GONE
@@ -540,7 +541,7 @@ class CPBXInCallFragment : Fragment(), BackPressHandler, OnChronometerTickListen
                 }
                 refreshCallUi()
             } catch (e: Exception) {
-                e.message
+                Log.e("CPBXInCallFragment", "call state $state handling failed", e)
             }
         }
 

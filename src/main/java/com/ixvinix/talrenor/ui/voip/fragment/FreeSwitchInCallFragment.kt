@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.os.Parcel
 import android.os.SystemClock
 import android.text.TextUtils
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -1036,7 +1037,7 @@ class FreeSwitchInCallFragment : Fragment(), BackPressHandler, Chronometer.OnChr
                 // refresh.
                 updateCallUi()
             } catch (e: Exception) {
-                // ignored
+                Log.e("FreeSwitchInCallFragment", "call state $state handling failed", e)
             }
         }
     }

@@ -6,6 +6,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.SystemClock
 import android.text.TextUtils
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -302,7 +303,7 @@ class InCallFragment : Fragment(), BackPressHandler, Chronometer.OnChronometerTi
                     else -> {}
                 }
             } catch (ex: Exception) {
-                ex.message
+                Log.e("InCallFragment", "call state $state handling failed", ex)
             }
         }
     }

@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.os.Bundle
+import android.util.Log
 import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
@@ -219,7 +220,7 @@ class InComingCallFragment : Fragment(), BackPressHandler, OnKeyDownListener {
                     }
                 }
             } catch (e: Exception) {
-                e.message
+                Log.e(LOG_TAG, "call state $state handling failed", e)
             }
         }
     }
@@ -338,7 +339,7 @@ class InComingCallFragment : Fragment(), BackPressHandler, OnKeyDownListener {
                 binding.tvPhoneNumber.visibility = View.INVISIBLE
             }
         } catch (e: Exception) {
-            e.message
+            Log.e(LOG_TAG, "caller info setup failed", e)
         }
         currentCall = CallHelper.getIncomingCall()
         if (isCallWaiting && currentCall == null) {
