@@ -72,7 +72,7 @@ class InComingCallUpdateAction(
                     // A missing nickname becomes an empty string, so only the separator and
                     // display name remain.
                     val nickName = fragment.user.voipUserNickName ?: ""
-                    val userName: String = nickName + " " + call?.displayName
+                    val userName: String = if (call != null) nickName + " " + call.displayName else nickName
                     fragment.binding.tvName.text = userName
                 }
             }
