@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.FrameLayout;
@@ -17,6 +18,7 @@ import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.preference.EnterprisePreferences;
 import com.ixvinix.talrenor.ui.voip.fragment.FreeSwitchAccountSettingFragment;
 import com.ixvinix.talrenor.ui.voip.fragment.FreeSwitchLoginFragment;
+import com.ixvinix.talrenor.ui.voip.helper.FreeSwitchAccountHelper;
 import app.account.AccountManager2;
 import com.sun.net.httpserver.HttpServer;
 import com.talrenor.R;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -113,6 +116,20 @@ public class FreeSwitchLogoutTest {
         idle();
         Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.fragmentArea);
         assertTrue(String.valueOf(page), page instanceof FreeSwitchLoginFragment);
+    }
+
+    @Test
+    public void signingOutWithoutAStoredEnterpriseIdStillDropsThePassword() {
+        Application app = RuntimeEnvironment.getApplication();
+        EnterprisePreferences prefs = EnterprisePreferences.getInstance(app);
+        // the extension and its password are kept, the FreeSwitch enterprise id is not
+        prefs.setFreeSwitchAccount("E2", "1002");
+        prefs.setFreeSwitchPassword("E2", "pw2");
+        assertTrue(AccountManager2.isFreeSwitchConfigured(app, "E2"));
+
+        FreeSwitchAccountHelper.logout(app, "E2");
+
+        assertEquals(false, AccountManager2.isFreeSwitchConfigured(app, "E2"));
     }
 
     private static String shownMessage() {

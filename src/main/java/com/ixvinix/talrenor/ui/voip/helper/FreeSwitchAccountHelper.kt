@@ -153,9 +153,10 @@ object FreeSwitchAccountHelper {
                 val password =
                     EnterprisePreferences.getInstance(context)
                         .getFreeSwitchPassword(enterpriseUserId)
-                // This return exits logout entirely, so clearAccountInfo below does not run when
-                // any stored credential is null.
+                // When any stored credential is null, the local account info is cleared and logout
+                // returns without calling the server.
                 if (easPlusId == null || account == null || password == null) {
+                    clearAccountInfo(context, enterpriseUserId)
                     return
                 }
                 // The call sits inside the try, so an exception from it still falls through to
