@@ -139,7 +139,7 @@ class VoipFloatViewHelper(val context: Context) : VoipCallStateListener {
                 val screenSize = getScreenSize()
                 val screenWidth = screenSize[0]
                 val screenHeight = screenSize[1]
-                val y = screenHeight - layoutParams!!.height - bottomMargin
+                val y = screenHeight - root.height - bottomMargin
                 val right = (screenWidth - (root.width + margin)).toInt()
                 val left = margin.toInt()
 
@@ -182,7 +182,7 @@ class VoipFloatViewHelper(val context: Context) : VoipCallStateListener {
                         val screenSize = getScreenSize()
                         val screenWidth = screenSize[0]
                         val screenHeight = screenSize[1]
-                        val y = screenHeight - layoutParams!!.height - bottomMargin
+                        val y = screenHeight - root.height - bottomMargin
                         val newRight = (screenWidth - (root.width + margin)).toInt()
                         val newLeft = margin.toInt()
 
