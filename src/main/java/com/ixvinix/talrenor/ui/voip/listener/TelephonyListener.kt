@@ -13,7 +13,10 @@ import org.linphone.compatibility.PhoneStateInterface
  */
 @RequiresApi(Build.VERSION_CODES.S)
 class TelephonyListener(private val telephonyManager: TelephonyManager) : PhoneStateInterface {
+    @Volatile
     private var gsmCallActive = false
+
+    private val callbackExecutor = Executors.newSingleThreadExecutor()
 
     private val callStateListener = object : TelephonyCallback(), TelephonyCallback.CallStateListener {
         override fun onCallStateChanged(state: Int) {
@@ -22,12 +25,13 @@ class TelephonyListener(private val telephonyManager: TelephonyManager) : PhoneS
     }
 
     init {
-        telephonyManager.registerTelephonyCallback(Executors.newSingleThreadExecutor(), callStateListener)
+        telephonyManager.registerTelephonyCallback(callbackExecutor, callStateListener)
     }
 
     override fun isInCall(): Boolean = gsmCallActive
 
     override fun destroy() {
         telephonyManager.unregisterTelephonyCallback(callStateListener)
+        callbackExecutor.shutdown()
     }
 }
