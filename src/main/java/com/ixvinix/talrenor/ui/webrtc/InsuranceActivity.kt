@@ -48,10 +48,10 @@ class InsuranceActivity : BaseActivity() {
         val data = intent.data
         val code = data?.lastPathSegment
 
-        // A missing or empty code finishes the activity, but the method carries on, so the
-        // fragment is still added with that null or empty code.
+        // A missing or empty code finishes the activity without adding the fragment.
         if (TextUtils.isEmpty(code)) {
             finish()
+            return
         }
 
         // The code travels to the fragment under the key "bundle_key_url_entry"; the fragment must

@@ -1,7 +1,13 @@
 package com.ixvinix.talrenor.ui.webrtc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.test.core.app.ApplicationProvider;
 
 import com.ixvinix.talrenor.ui.webrtc.fragment.InsuranceConferenceFragment;
 
@@ -10,6 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -54,5 +61,15 @@ public class InsuranceLinkTest {
         JSONObject release = new JSONObject(peer.awaitSignal("\"action\":\"release\""));
         assertEquals("16", release.getString("cause"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aLinkWithoutAnEntryCodeClosesWithoutThePasswordScreen() {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), InsuranceActivity.class)
+                .setData(Uri.parse("https://insurance.example/"));
+        InsuranceActivity activity = Robolectric.buildActivity(InsuranceActivity.class, intent).setup().get();
+
+        assertTrue(activity.isFinishing());
+        assertNull("no password screen for a missing code", ConferenceTestHost.top(activity));
     }
 }
