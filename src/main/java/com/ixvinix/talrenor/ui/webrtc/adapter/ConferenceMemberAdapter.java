@@ -263,6 +263,7 @@ public class ConferenceMemberAdapter extends BaseExpandableListAdapter {
                     if (bitmap != null) {
                         childViewHolder.avatar.setImageDrawable(new SecureBitmapDrawable(this.context.getResources(), bitmap));
                     } else {
+                        childViewHolder.avatar.setImageResource(R.drawable.friends_headshot_bear_nophoto);
                         this.headShotThread.addTask(member);
                     }
                 }
