@@ -70,6 +70,7 @@ class ParticipantsInviteAdapter(
             // themselves.
             if (member.userId == AppPreferences2.userId) {
                 binding.checkBox.visibility = View.GONE
+                itemView.setOnClickListener(null)
             } else {
                 binding.checkBox.visibility = View.VISIBLE
 
