@@ -109,4 +109,26 @@ public class RecordRemarkTest {
         JSONObject release = new JSONObject(peer.awaitSignal("\"action\":\"release\""));
         assertEquals("16", release.getString("cause"));
     }
+
+    @Test
+    public void aRoomReplyThatCannotBeReadIsReportedAsAnError() throws Exception {
+        // the server answers with a page that is not the room's JSON (e.g. a gateway's error page)
+        peer.answers.put("createRtcRoom", "<html>Bad Gateway</html>");
+        FragmentActivity activity = ConferenceTestHost.start();
+        Bundle arguments = new Bundle();
+        arguments.putString(RecordFileRemarkInputFragment.BUNDLE_KEY_ENTERPRISE_USERID, "EA1");
+        arguments.putString(RecordFileRemarkInputFragment.BUNDLE_KEY_MODE, "Self");
+        RecordFileRemarkInputFragment remark = (RecordFileRemarkInputFragment)
+                ConferenceTestHost.open(activity, RecordFileRemarkInputFragment.class, arguments);
+
+        remark.idEditText.setText("claim 42");
+        remark.confirmButton.performClick();
+        ConferenceTestHost.waitFor(() -> !peer.requests.isEmpty());
+        String error = ApplicationProvider.getApplicationContext().getString(R.string.generalApiError);
+        ConferenceTestHost.waitFor(() -> {
+            AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+            return shown != null && shown.isShowing()
+                    && error.equals(String.valueOf(org.robolectric.Shadows.shadowOf(shown).getMessage()));
+        });
+    }
 }

@@ -125,7 +125,7 @@ public class ConferenceOperationHelper {
             String recordMode) {
         SimpleDateFormat logFormat = LogUtil.logDateFormat;
         try {
-            // Any exception thrown from here on ends the call silently, with no callback fired.
+            // Any exception thrown from here on is passed to operationFail as a system error.
             String response = RtcRoomApi.createRtcRoom(
                     context,
                     mode,
@@ -159,6 +159,9 @@ public class ConferenceOperationHelper {
             }
         } catch (Exception e) {
             e.getMessage();
+            if (null != callback) {
+                callback.operationFail(RESPONSE_CODE_SYSTEM_ERROR, MPlusApplication.instance.getString(R.string.generalApiError));
+            }
         }
     }
 
@@ -185,6 +188,9 @@ public class ConferenceOperationHelper {
             }
         } catch (Exception e) {
             e.getMessage();
+            if (null != callback) {
+                callback.operationFail(RESPONSE_CODE_SYSTEM_ERROR, MPlusApplication.instance.getString(R.string.generalApiError));
+            }
         }
     }
 
@@ -220,6 +226,9 @@ public class ConferenceOperationHelper {
             }
         } catch (Exception e) {
             e.getMessage();
+            if (null != callback) {
+                callback.operationFail(RESPONSE_CODE_SYSTEM_ERROR, MPlusApplication.instance.getString(R.string.generalApiError));
+            }
         }
     }
 
@@ -250,6 +259,9 @@ public class ConferenceOperationHelper {
             }
         } catch (Exception e) {
             e.getMessage();
+            if (null != callback) {
+                callback.operationFail(RESPONSE_CODE_SYSTEM_ERROR, MPlusApplication.instance.getString(R.string.generalApiError));
+            }
         }
     }
 
