@@ -55,7 +55,7 @@ public class InsuranceSplitViewLayout extends ViewGroup {
                 // For example, a height of 1001 gives halfHeight 500, so the second child covers
                 // the remaining 501 pixels.
                 halfHeight = height / 2;
-                ((View) this.visibleChildren.get(0)).layout(left, top, right, halfHeight);
+                ((View) this.visibleChildren.get(0)).layout(left, top, right, top + halfHeight);
                 ((View) this.visibleChildren.get(1)).layout(left, top + halfHeight, right, bottom);
             } else if (visibleCount == 3) {
                 // With three children the first spans the full width on top, and the lower half is
@@ -83,8 +83,8 @@ public class InsuranceSplitViewLayout extends ViewGroup {
             } else if (visibleCount == 2) {
                 // Two children sit side by side, split at the half width.
                 halfWidth = width / 2;
-                ((View) this.visibleChildren.get(0)).layout(left, top, halfWidth, bottom);
-                ((View) this.visibleChildren.get(1)).layout(halfWidth, top, right, bottom);
+                ((View) this.visibleChildren.get(0)).layout(left, top, left + halfWidth, bottom);
+                ((View) this.visibleChildren.get(1)).layout(left + halfWidth, top, right, bottom);
             } else if (visibleCount == 3) {
                 // With three children the first fills the left half at full height, and the right
                 // half is stacked top and bottom.

@@ -136,7 +136,7 @@ public class SplitViewLayout extends ViewGroup {
             } else {
                 if (count == 2) {
                     View first = (View) this.visibleChildren.get(0);
-                    int split = width / 2;
+                    int split = left + width / 2;
                     layoutChild(first, left, top, split, bottom);
                     layoutChild((View) this.visibleChildren.get(1), split, top, right, bottom);
                     return;
