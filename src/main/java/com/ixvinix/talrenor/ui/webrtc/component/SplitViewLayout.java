@@ -108,7 +108,7 @@ public class SplitViewLayout extends ViewGroup {
             } else if (count == 2) {
                 View first = (View) this.visibleChildren.get(0);
                 int rowTop = top + halfHeight;
-                layoutChild(first, left, top, right, halfHeight);
+                layoutChild(first, left, top, right, rowTop);
                 layoutChild((View) this.visibleChildren.get(1), left, rowTop, right, bottom);
             } else if (count == 3) {
                 View first = (View) this.visibleChildren.get(0);
