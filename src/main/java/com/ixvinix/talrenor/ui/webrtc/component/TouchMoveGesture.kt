@@ -40,7 +40,7 @@ class TouchMoveGesture(touchView: View, private var touchTimeOut: Int, val gestu
                             // Timer threads cannot call the callback directly, so what 0 is posted
                             // to the main looper.
                             handler?.sendEmptyMessage(0)
-                            touchTimer = null
+                            if (touchTimer === this@apply) touchTimer = null
                         }
                     }, touchTimeOut.toLong())
                 }
@@ -168,8 +168,8 @@ class TouchMoveGesture(touchView: View, private var touchTimeOut: Int, val gestu
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouch(v: View, event: MotionEvent): Boolean {
-        val x = event.rawX
-        val y = event.rawY
+        val x = event.x
+        val y = event.y
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 downTime = System.currentTimeMillis()
@@ -233,7 +233,7 @@ class TouchMoveGesture(touchView: View, private var touchTimeOut: Int, val gestu
                                         // Runs after the long-press timeout unless UP, a new DOWN,
                                         // or a move beyond the slop cancels it first.
                                         handler?.obtainMessage(1, handleView)?.sendToTarget()
-                                        longPressTimer = null
+                                        if (longPressTimer === this@apply) longPressTimer = null
                                     }
                                 }, ViewConfiguration.getLongPressTimeout().toLong())
                             }
@@ -275,7 +275,7 @@ class TouchMoveGesture(touchView: View, private var touchTimeOut: Int, val gestu
                         schedule(object : TimerTask() {
                             override fun run() {
                                 handler?.sendEmptyMessage(0)
-                                touchTimer = null
+                                if (touchTimer === this@apply) touchTimer = null
                             }
                         }, touchTimeOut.toLong())
                     }
@@ -368,8 +368,13 @@ class TouchMoveGesture(touchView: View, private var touchTimeOut: Int, val gestu
 
     fun setViewShowUsingAlphaTransition(view: View, isShow: Boolean) {
         if (isShow) {
-            if (view.visibility != View.VISIBLE) {
+            if (view.visibility != View.VISIBLE || view.alpha < 1f) {
+                if (view.visibility != View.VISIBLE) {
+                    view.alpha = 0f
+                    view.visibility = View.VISIBLE
+                }
                 view.animate()
+                    .setListener(null)
                     .alpha(0f)
                     .alpha(1f)
                     .setDuration(300)
@@ -379,8 +384,8 @@ class TouchMoveGesture(touchView: View, private var touchTimeOut: Int, val gestu
                         }
 
                         override fun onAnimationEnd(animator: Animator) {
-                            // Visibility changes only after the fade ends, so the view still draws
-                            // during the animation.
+                            // Visibility is set before the fade starts, so the view draws during
+                            // the animation and stays visible at the end.
                             view.visibility = View.VISIBLE
                             view.clearAnimation()
                         }
