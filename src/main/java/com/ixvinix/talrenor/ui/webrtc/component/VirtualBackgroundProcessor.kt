@@ -17,6 +17,7 @@ import java.nio.FloatBuffer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 import org.webrtc.GlRectDrawer
@@ -66,6 +67,8 @@ abstract class VirtualBackgroundProcessor(
 
     init {
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureIds[0])
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR)
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR)
         startBackgroundJob()
     }
 
@@ -112,9 +115,9 @@ abstract class VirtualBackgroundProcessor(
             lastSize = size
             startBackgroundJob()
         }
-        // The texture buffer is built once with the first frame's size and is not rebuilt when the
-        // size changes later.
-        if (textureBuffer == null) {
+        // The texture buffer is built with the first frame's size and is rebuilt when the size
+        // changes later.
+        if (textureBuffer == null || textureBuffer?.width != size.width || textureBuffer?.height != size.height) {
             // The Y flip matches the bottom-up row order texImage2D leaves for the bitmap's
             // top-down rows.
             val matrix = Matrix().apply { preScale(1f, -1f) }
@@ -168,7 +171,7 @@ abstract class VirtualBackgroundProcessor(
         if (backgroundBitmap == null) {
             sink?.onFrame(videoFrame)
         } else {
-            System.currentTimeMillis()
+            val startTime = System.currentTimeMillis()
             videoFrame?.let { frame ->
                 isFrameProcessing = true;
                 val height = frame.rotatedHeight
@@ -209,7 +212,7 @@ abstract class VirtualBackgroundProcessor(
                 textureFrameBuffer.release()
                 glRectDrawer.release()
                 drawer.release()
-                timeVideoToBmp = System.currentTimeMillis()
+                timeVideoToBmp = System.currentTimeMillis() - startTime
                 videoBitmap = bmp
                 processFrameBitmap(bmp, frame.timestampNs)
             }
@@ -223,6 +226,11 @@ abstract class VirtualBackgroundProcessor(
     open fun release() {
         isReleased = true
         backgroundJob?.cancel()
+        scope.cancel()
+        surfaceTextureHelper.handler.post {
+            GLES20.glDeleteTextures(1, textureIds, 0)
+            yuvConverter.release()
+        }
     }
 
     companion object
