@@ -75,8 +75,12 @@ public class WebRtcAudioManager extends BroadcastReceiver {
                 LogUtil.logInfo("WebRtcAudioManager", "[Audio Manager] [Bluetooth] SCO not available off call !");
             }
 
-            // This receiver is registered only for adapter on/off broadcasts.
+            // This receiver is registered for adapter on/off, headset connection, headset audio and
+            // SCO state broadcasts.
             IntentFilter adapterDeviceState = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
+            adapterDeviceState.addAction(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED);
+            adapterDeviceState.addAction(BluetoothHeadset.ACTION_AUDIO_STATE_CHANGED);
+            adapterDeviceState.addAction(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // From API 33 the export flag is passed explicitly when registering.
                 appContext.registerReceiver(this, adapterDeviceState, Context.RECEIVER_EXPORTED);
@@ -150,11 +154,15 @@ public class WebRtcAudioManager extends BroadcastReceiver {
      */
     public void bluetoothAdapterStateChanged() {
         // Needs a non-null bluetoothAdapter; it is called only after one was found. Both flags are
-        // reset because a fresh proxy request follows, and each call requests a new proxy.
+        // reset because a fresh proxy request follows; any earlier proxy is closed first.
         if (bluetoothAdapter.isEnabled()) {
             LogUtil.logDebug("WebRtcAudioManager", "[Audio Manager] [Bluetooth] Adapter enabled");
             headsetConnected = false;
             scoConnected = false;
+            if (headset != null) {
+                bluetoothAdapter.closeProfileProxy(BluetoothProfile.HEADSET, headset);
+                headset = null;
+            }
             BluetoothHeadsetListener headsetListener = new BluetoothHeadsetListener(this);
             bluetoothAdapter.getProfileProxy(appContext, headsetListener, BluetoothProfile.HEADSET);
         } else {
