@@ -226,7 +226,7 @@ class PeerConnectionClient(
      */
     fun updateRemoteRenderView(renderView: CustomSurfaceViewRenderer?) {
         remoteMediaStream?.let { mediaStream ->
-            val videoTrack = mediaStream.videoTracks?.get(0)
+            val videoTrack = mediaStream.videoTracks?.getOrNull(0)
 
             remoteRenderView?.let {
                 videoTrack?.removeSink(it)
