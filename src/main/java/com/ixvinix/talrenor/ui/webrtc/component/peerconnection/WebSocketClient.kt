@@ -59,7 +59,7 @@ class WebSocketClient {
             AppLogger.logSingle("onConnectError $exception")
         }
 
-        override fun onDisconnected(websocket: WebSocket, erverCloseFrame: WebSocketFrame, clientCloseFrame: WebSocketFrame, closedByServer: Boolean) {
+        override fun onDisconnected(websocket: WebSocket, erverCloseFrame: WebSocketFrame?, clientCloseFrame: WebSocketFrame?, closedByServer: Boolean) {
             LogUtil.logDebug(tag, "onDisconnected $closedByServer")
             setConnected(false)
             operationCallback?.onDisConnected()
@@ -214,6 +214,8 @@ class WebSocketClient {
             }
         } catch (e: Exception) {
             val errorMessage = e.message
+            LogUtil.logDebug(tag, "parseTextMessage exception $errorMessage")
+            AppLogger.logSingle("parseTextMessage exception $errorMessage")
         }
     }
 
