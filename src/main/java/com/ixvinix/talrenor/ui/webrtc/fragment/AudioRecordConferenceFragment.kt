@@ -134,8 +134,8 @@ class AudioRecordConferenceFragment :
             // The cast fails if the fragment is not attached to an activity here, because null
             // cannot be cast to AudioManager.
             audioManager = context?.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-            // The speakerphone is on for the whole session. onDestroy restores only the mode, not
-            // the speaker setting.
+            // The speakerphone is on for the whole session. onDestroy turns it off again and
+            // restores the mode.
             audioManager!!.mode = AudioManager.MODE_IN_COMMUNICATION
             audioManager!!.isSpeakerphoneOn = true
             return
@@ -193,9 +193,11 @@ class AudioRecordConferenceFragment :
         viewModelLazy.value.run {
             enterpriseMember.observe(viewLifecycleOwner, Observer(ConferenceViewUpdater(this@AudioRecordConferenceFragment, 0)))
             bigHeadShot.observe(viewLifecycleOwner, Observer(ConferenceViewUpdater(this@AudioRecordConferenceFragment, 1)))
-            // onCreate must have set conferenceParameter before this runs. Otherwise this lateinit
-            // access throws.
-            getEnterpriseMember(view.context, conferenceParameter.eaUserId)
+            // conferenceParameter is only set by onCreate when arguments were present, so the
+            // lookup is skipped otherwise.
+            if (::conferenceParameter.isInitialized) {
+                getEnterpriseMember(view.context, conferenceParameter.eaUserId)
+            }
         }
         ViewUtils.configureRoot(binding.root, 2, true)
     }
@@ -255,9 +257,10 @@ class AudioRecordConferenceFragment :
         // requireContext throws if this runs after the fragment has detached.
         webRtcManager.release(requireContext())
         webRtcManager.setOperationCallback(null)
-        // mEglBase is only initialised when arguments were present. Without them, this lateinit
-        // access throws.
-        mEglBase.release()
+        // mEglBase is only initialised when arguments were present, so it is released only then.
+        if (::mEglBase.isInitialized) mEglBase.release()
+        audioManager?.isSpeakerphoneOn = false
+        audioManager?.abandonAudioFocus(null)
         audioManager?.mode = AudioManager.MODE_NORMAL
         DynamicData.isConferenceOnCreate = false
     }

@@ -591,6 +591,7 @@ class InsuranceConferenceFragment : Fragment() {
         settingsLauncher.unregister()
         conferenceManager.setOperationCallback(null)
         conferenceManager.release(requireContext())
+        (requireContext().getSystemService(Context.AUDIO_SERVICE) as AudioManager).abandonAudioFocus(null)
         mEglBase.release()
         super.onDestroy()
     }

@@ -409,6 +409,7 @@ class LoopConferenceFragment : Fragment(), WebRtcOperationCallback, BackPressHan
         mEglBase.release()
 
         // 釋放AudioManager資源.
+        systemAudioManager?.abandonAudioFocus(null)
         systemAudioManager?.mode = AudioManager.MODE_NORMAL
 
         DynamicData.isConferenceOnCreate = false

@@ -348,6 +348,7 @@ class MultiMemberConferenceFragment : Fragment(), WebRtcOperationCallback, BackP
 		joinSoundPlayer = null
 		leaveSoundPlayer?.release()
 		leaveSoundPlayer = null
+		systemAudioManager?.abandonAudioFocus(null)
 		systemAudioManager?.mode = AudioManager.MODE_NORMAL
 		DynamicData.isConferenceOnCreate = false
 		super.onDestroy()

@@ -384,6 +384,7 @@ class P2pConferenceFragment : MemoryDumpFragment(), WebRtcOperationCallback, Bac
         webRtcManager.setOperationCallback(null)
 
         mEglBase.release()
+        systemAudioManager?.abandonAudioFocus(null)
         // Restores the audio mode that onCreate changed.
         systemAudioManager?.mode = AudioManager.MODE_NORMAL
         DynamicData.isConferenceOnCreate = false
