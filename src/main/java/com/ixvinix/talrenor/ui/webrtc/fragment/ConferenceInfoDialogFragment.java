@@ -62,6 +62,7 @@ public class ConferenceInfoDialogFragment extends DialogFragment {
         dialog.setContentView(view);
         // Not cancelable by back press or outside touch; the close button is the way out.
         dialog.setCancelable(false);
+        setCancelable(false);
 
         ImageButton closeButton;
         TextView roomIdTextView;
