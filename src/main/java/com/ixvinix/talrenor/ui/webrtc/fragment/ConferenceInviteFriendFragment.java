@@ -50,10 +50,9 @@ public class ConferenceInviteFriendFragment extends MemoryDumpFragment implement
     public static final String BUNDLE_KEY_CHATROOM_ID = "bundle_key_chatroom_id";
     public static final String BUNDLE_KEY_ROOM_ID = "bundle_key_room_id";
     /**
-     * Shares its string with BUNDLE_KEY_ROOM_ID, so room id and room info live under one key;
-     * onCreate reads both from that key.
+     * Holds room info under its own key, separate from BUNDLE_KEY_ROOM_ID.
      */
-    public static final String BUNDLE_KEY_ROOM_INFO = "bundle_key_room_id";
+    public static final String BUNDLE_KEY_ROOM_INFO = "bundle_key_room_info";
     public static final String BUNDLE_KEY_MODULE = "bundle_key_module";
     public static final String BUNDLE_KEY_EA_USER_ID = "bundle_key_ea_user_id";
     public Activity activity;
@@ -102,7 +101,7 @@ public class ConferenceInviteFriendFragment extends MemoryDumpFragment implement
             eaUserId = bundle.getString(BUNDLE_KEY_EA_USER_ID);
             roomId = bundle.getString(BUNDLE_KEY_ROOM_ID);
             module = bundle.getString(BUNDLE_KEY_MODULE);
-            roomInfo = bundle.getParcelable(BUNDLE_KEY_ROOM_ID);
+            roomInfo = bundle.getParcelable(BUNDLE_KEY_ROOM_INFO);
             Objects.toString(roomInfo);
         }
     }
