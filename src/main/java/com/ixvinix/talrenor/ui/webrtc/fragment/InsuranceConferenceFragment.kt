@@ -603,6 +603,9 @@ class InsuranceConferenceFragment : Fragment() {
         conferenceTimer?.cancel()
         conferenceTimer = null
 
+        (context?.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager)
+            ?.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE)
+
         joinMediaPlayer?.release()
         joinMediaPlayer = null
 
