@@ -449,11 +449,13 @@ class LoopConferenceFragment : Fragment(), WebRtcOperationCallback, BackPressHan
             return
         }
 
-        // Right after connecting, remote video is paused on the main thread, which mirrors the
-        // pause applied in onStop.
+        // Right after connecting, remote video is paused on the main thread when the fragment is
+        // stopped, which mirrors the pause applied in onStop.
         lifecycleScope.launch(Dispatchers.Main) {
-            webRtcManager.mainRemotePeerInfo?.let {
-                webRtcManager.pauseVideo(it.channel)
+            if (stopped) {
+                webRtcManager.mainRemotePeerInfo?.let {
+                    webRtcManager.pauseVideo(it.channel)
+                }
             }
         }
     }
@@ -750,18 +752,18 @@ class LoopConferenceFragment : Fragment(), WebRtcOperationCallback, BackPressHan
             Configuration.ORIENTATION_LANDSCAPE -> { // 橫屏
                 LogUtil.f(TAG, "screen landscape")
                 // The 300 ms delay lets the new window size settle before the surface renderers
-                // request a relayout. The lambda uses binding!! and will throw if the view is
-                // destroyed within that delay.
+                // request a relayout. The lambda does nothing if the view is destroyed within
+                // that delay.
                 Handler(Looper.getMainLooper()).postDelayed({
-                    binding!!.smallViewRender.requestLayout()
-                    binding!!.bigViewRender.requestLayout()
+                    binding?.smallViewRender?.requestLayout()
+                    binding?.bigViewRender?.requestLayout()
                 }, 300)
             }
             Configuration.ORIENTATION_PORTRAIT -> {
                 LogUtil.f(TAG, "screen portrait")
                 Handler(Looper.getMainLooper()).postDelayed({
-                    binding!!.smallViewRender.requestLayout()
-                    binding!!.bigViewRender.requestLayout()
+                    binding?.smallViewRender?.requestLayout()
+                    binding?.bigViewRender?.requestLayout()
                 }, 300)
             }
         }
