@@ -180,6 +180,7 @@ class LoopConferenceFragment : Fragment(), WebRtcOperationCallback, BackPressHan
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         LogUtil.f(TAG, "onViewCreated")
         super.onViewCreated(view, savedInstanceState)
+        if (!::mEglBase.isInitialized) return
 
         view.keepScreenOn = true
 
@@ -406,7 +407,7 @@ class LoopConferenceFragment : Fragment(), WebRtcOperationCallback, BackPressHan
         webRtcManager.setOperationCallback(null)
 
         // 釋放EglBase資源.
-        mEglBase.release()
+        if (::mEglBase.isInitialized) mEglBase.release()
 
         // 釋放AudioManager資源.
         systemAudioManager?.abandonAudioFocus(null)

@@ -158,6 +158,7 @@ class MultiMemberConferenceFragment : Fragment(), WebRtcOperationCallback, BackP
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		LogUtil.log("MultiMemberConferenceFragment", "onViewCreated")
 		super.onViewCreated(view, savedInstanceState)
+		if (!::mEglBase.isInitialized) return
 		val context = view.context
 		view.keepScreenOn = true
 		val binding = binding!!
@@ -342,7 +343,7 @@ class MultiMemberConferenceFragment : Fragment(), WebRtcOperationCallback, BackP
 		sideBarMemberPanel?.release()
 		val context: Context = requireContext()
 		webRtcManager.release(context)
-		mEglBase.release()
+		if (::mEglBase.isInitialized) mEglBase.release()
 
 		joinSoundPlayer?.release()
 		joinSoundPlayer = null
@@ -579,6 +580,7 @@ class MultiMemberConferenceFragment : Fragment(), WebRtcOperationCallback, BackP
 				        uiHandler?.sendEmptyMessage(13)
 			        }
 			        if (sideBarMemberPanel?.isMemberListEmpty == false) {
+				        renderer.setPeerInfo(null)
 				        showMemberInRenderer(0, renderer)
 			        } else {
 				        uiHandler?.obtainMessage(5, 8, 0, renderer)?.sendToTarget()

@@ -179,6 +179,7 @@ class P2pConferenceFragment : MemoryDumpFragment(), WebRtcOperationCallback, Bac
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         LogUtil.log(TAG, "onViewCreated")
         super.onViewCreated(view, savedInstanceState)
+        if (!::mEglBase.isInitialized) return
         // Keeps the screen awake for the whole call while this view is shown.
         view.keepScreenOn = true
 
@@ -383,7 +384,7 @@ class P2pConferenceFragment : MemoryDumpFragment(), WebRtcOperationCallback, Bac
         // Clearing the callback stops the manager from calling back into a destroyed fragment.
         webRtcManager.setOperationCallback(null)
 
-        mEglBase.release()
+        if (::mEglBase.isInitialized) mEglBase.release()
         systemAudioManager?.abandonAudioFocus(null)
         // Restores the audio mode that onCreate changed.
         systemAudioManager?.mode = AudioManager.MODE_NORMAL
