@@ -495,18 +495,19 @@ class P2pConferenceFragment : MemoryDumpFragment(), WebRtcOperationCallback, Bac
                 if (peerInfo.isShare) RendererCommon.ScalingType.SCALE_ASPECT_FIT
                 else RendererCommon.ScalingType.SCALE_ASPECT_FILL
             )
+        }
             when (renderer.id) {
                 R.id.bigViewRender -> {
                     binding!!.bigTextWaitRemoteJoin.visibility = waitRemoteJoinVisibility
                     binding!!.bigTextCameraClose.visibility = cameraCloseVisibility
-                    if (peerInfo.isLocal) {
+                    if (peerInfo?.isLocal == true) {
                         binding!!.bigTextCameraClose.setText(R.string.camera_close)
                     } else {
                         binding!!.bigTextCameraClose.setText(R.string.friend_camera_close)
                     }
                     binding!!.bigAlertArea.setBackgroundColor(alertBackgroundColor)
                     binding!!.bigViewRender.visibility =
-                        if (peerInfo.isCameraEnable) View.VISIBLE else View.GONE
+                        if (peerInfo?.isCameraEnable == true) View.VISIBLE else View.GONE
                     // Both renderers are cleared so no stale frame remains after the layout
                     // changes.
                     binding!!.bigViewRender.clearImage()
@@ -517,12 +518,11 @@ class P2pConferenceFragment : MemoryDumpFragment(), WebRtcOperationCallback, Bac
                     binding!!.smallIconCameraClose.visibility = smallCameraCloseVisibility
                     binding!!.smallAlertArea.setBackgroundColor(alertBackgroundColor)
                     binding!!.smallViewRender.visibility =
-                        if (peerInfo.isCameraEnable) View.VISIBLE else View.GONE
+                        if (peerInfo?.isCameraEnable == true) View.VISIBLE else View.GONE
                     binding!!.bigViewRender.clearImage()
                     binding!!.smallViewRender.clearImage()
                 }
             }
-        }
     }
 
     override fun onWebSocketConnect() {
