@@ -175,6 +175,9 @@ public class ResendInvitationFragment extends MemoryDumpFragment implements Text
         if (this.uiHandler != null) {
             this.uiHandler.removeCallbacksAndMessages(null);
         }
+        if (this.progressDialog != null && this.progressDialog.isShowing()) {
+            this.progressDialog.dismiss();
+        }
         if (this.adapter != null) {
             this.adapter.release();
         }
