@@ -427,6 +427,7 @@ class VideoCallFragment : Fragment(), WebRtcOperationCallback, BackPressHandler 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         LogUtil.f(VideoCallFragment::class.java.simpleName, "onViewCreated")
         super.onViewCreated(view, savedInstanceState)
+        if (!::mEglBase.isInitialized) return
         view.keepScreenOn = true
         activity?.setTurnScreenOn(true)
         activity?.setShowWhenLocked(true)
@@ -604,7 +605,9 @@ class VideoCallFragment : Fragment(), WebRtcOperationCallback, BackPressHandler 
         webRtcManager.operationCallback = null
         ConferenceOperationHelper.getInstance()
             .unregisterConferenceApiCallback(apiCallback)
-        mEglBase.release()
+        if (::mEglBase.isInitialized) {
+            mEglBase.release()
+        }
         audioManager?.mode = AudioManager.MODE_NORMAL
         DynamicData.isConferenceOnCreate = false
         super.onDestroy()
