@@ -55,7 +55,7 @@ class ParticipantsInviteFragmentViewModel : ViewModel() {
                 MemberManager.getInstance().getMemberByUserId2(context, userId)?.let { member ->
                     val displayNickName = member.displayName.lowercase(Locale.getDefault())
                     if (query != null) {
-                        if (displayNickName.contains(query.lowercase())) {
+                        if (displayNickName.contains(query.lowercase(Locale.getDefault()))) {
                             preSelectList.add(member)
                         }
                     } else {
