@@ -1,6 +1,7 @@
 package com.ixvinix.talrenor.utils.parser;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.ixvinix.talrenor.api.UserInfoApiProcessor;
 import com.ixvinix.talrenor.dao.main.MessageDao;
@@ -44,12 +45,15 @@ public final class ChatRoomTaskThread extends Thread {
             //移除房間使用者
             case 0:
                 try {
-                    // Any failure while removing users is swallowed, so the thread always ends
-                    // without reporting an error.
-                    UserInfoApiProcessor.removeFriendsByUserIds(this.context, this.argument);
+                    // A failure while removing users (the call reports it as a non-zero result)
+                    // is logged, and the thread ends without retrying.
+                    int result = UserInfoApiProcessor.removeFriendsByUserIds(this.context, this.argument);
+                    if (result != 0) {
+                        Log.w("ChatRoomTaskThread", "removeFriendsByUserIds failed: " + result);
+                    }
 
                 } catch (Exception e) {
-                    // ignored
+                    Log.w("ChatRoomTaskThread", "removeFriendsByUserIds failed", e);
                 }
 
                 break;
