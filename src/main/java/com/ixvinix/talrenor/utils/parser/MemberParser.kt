@@ -942,7 +942,7 @@ object MemberParser {
                                                 // The stored profile is duplicated so it is not
                                                 // changed in place before updateCelebrityInfo runs.
                                                 val updated = current.copy()
-                                                val artist = if (artistInfos != null) AppUtils.urlDecode(artistInfos[index]) else null
+                                                val artist = if (artistInfos != null) AppUtils.urlDecode(artistInfos[index]) else current.memo
                                                 if (fansCounts != null) {
                                                     updated.fansCount = Integer.parseInt(fansCounts[index])
                                                 }
@@ -960,13 +960,13 @@ object MemberParser {
                                     MemberManager.getInstance().updateCelebrityInfo(context, userId, celebrityInfo)
                                     if (!TextUtils.isEmpty(agreeVersion)) {
                                         if (agreeVersion == "C") {
-                                            // Celebrity ids get "@" only between entries, by
-                                            // record index. Enterprise ids always end with "@".
+                                            // Celebrity ids get "@" only between entries.
+                                            // Enterprise ids always end with "@".
                                             // Stored values must be compared in that same form.
-                                            celebrityIds.append(userId)
-                                            if (index < size - 1) {
+                                            if (celebrityIds.length > 0) {
                                                 celebrityIds.append("@")
                                             }
+                                            celebrityIds.append(userId)
                                         } else if (agreeVersion == "E") {
                                             enterpriseIds.append(userId)
                                             enterpriseIds.append("@")
@@ -1223,7 +1223,7 @@ object MemberParser {
                             LogUtil.dateFormat
                             val fields = FileUtils.decodeRecord(record).split(",").dropLastWhile { it.isEmpty() }
                             val userId = fields[0]
-                            if (TextUtils.isEmpty(fields[1])) {
+                            if (TextUtils.isEmpty(fields.getOrNull(1))) {
                                 val member = MemberManager.getInstance().getMemberByUserId(context, userId)
                                 if (member != null) {
                                     MemberManager.getInstance().updateFriendStatus(context, 0, member.userId)
@@ -2010,7 +2010,7 @@ object MemberParser {
                         updateTime = AppUtils.formatUpdateTime(updateTime)
                     }
                     item["UPDATE_TIME"] = updateTime
-                    item["STATUS_MESSAGE"] = FileUtils.decodeText(fields[8])
+                    item["STATUS_MESSAGE"] = FileUtils.decodeText(fields.getOrNull(8) ?: "")
                     // The operator list is positional: the raw record index is used, not the count
                     // of kept records, so rows skipped for self or blank presence still use up
                     // their slot. This keeps each operator paired with the same server row.

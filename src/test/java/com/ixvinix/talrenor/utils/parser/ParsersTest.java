@@ -122,6 +122,17 @@ public class ParsersTest {
         assertTrue(MemberManager.Companion.isDeletedMember(context, "10000001"));
     }
 
+    @Test
+    public void aMemberWithAnEmptyStatusMessageIsStoredWithTheMembersAfterIt() {
+        MemberParser.processMemberResponse(context,
+                memberReply("0912345678,10000001,0,dom,10.0.0.1,Amy,0,20240101120000,"
+                        + "@0912345679,10000002,0,dom,10.0.0.2,Ben,0,20240101120000,hi", null), null, true, false);
+
+        reset();
+        assertEquals("Amy", MemberManager.getInstance().getMemberByUserId2(context, "10000001").nickName);
+        assertEquals("Ben", MemberManager.getInstance().getMemberByUserId2(context, "10000002").nickName);
+    }
+
     private static JSONObject enterprise(String pbxAddress) throws Exception {
         JSONObject ea = new JSONObject().put("eaUserId", "98700001").put("eaName", "Acme").put("domainIp", "dom")
                 .put("dsIp", "10.0.0.9").put("descInfo", "Acme Inc.").put("statusMemo", "open").put("headShot", "3")
