@@ -170,7 +170,7 @@ public abstract class MessageParser {
             if (messageBody.contains("[")) {
                 // When there is a "[" but no "]", indexOf returns -1 and substring throws. The
                 // catch then returns null.
-                String strInBracket = messageBody.substring(messageBody.indexOf("[") + 1, messageBody.indexOf("]"));
+                String strInBracket = messageBody.substring(messageBody.indexOf("[") + 1, messageBody.indexOf("]", messageBody.indexOf("[")));
 
                 strInBracket = AppUtils.urlEncode(strInBracket);
 
@@ -180,7 +180,7 @@ public abstract class MessageParser {
 
                 // The tail starts at the "]" itself, so the closing bracket is kept. Text outside
                 // the first bracket pair is never encoded.
-                resultString = messageBody.substring(0, messageBody.indexOf("[") + 1) + strInBracket + messageBody.substring(messageBody.indexOf("]"));
+                resultString = messageBody.substring(0, messageBody.indexOf("[") + 1) + strInBracket + messageBody.substring(messageBody.indexOf("]", messageBody.indexOf("[")));
             } else {
                 resultString = messageBody;
             }
@@ -663,7 +663,7 @@ public abstract class MessageParser {
     /**
      * Returns the text between "<tag>" and "</tag>". For example, "<a>x</a>" with tag "a" gives
      * "x": the start is 0 + 1 + 2 = 3 and the end is 4. Returns null for an empty message or when
-     * neither tag is found.
+     * either tag is missing.
      */
     public static String extractTagContent(String message, String tag) {
         String resultString = null;
@@ -677,9 +677,9 @@ public abstract class MessageParser {
             int idxStart = message.indexOf("<" + tag + ">");
             int idxEnd = message.indexOf("</" + tag + ">");
 
-            if (idxStart != -1 || idxEnd != -1) {
-                // The "+ 2" skips the "<" and ">" around the tag name. If the closing tag is
-                // absent, the end index is -1, substring throws, and the catch returns null.
+            if (idxStart != -1 && idxEnd != -1) {
+                // The "+ 2" skips the "<" and ">" around the tag name. If either tag is absent,
+                // the result stays null.
                 resultString = message.substring(idxStart + tag.length() + 2, idxEnd);
             }
 
