@@ -63,7 +63,7 @@ class PlusResponseHandler(@JvmField val type: Int) : TcpObjectHandler, SearchFil
                         UserInfoApiProcessor.querySelf(context)
                     } else if ("user" == action) {
                         val serviceUserIds =
-                            CelebrityPreferences.getInstance(context).serviceClubManagerUserId
+                            CelebrityPreferences.getInstance(context).celebrityManagerAccounts
 
                         val serviceUserList: MutableList<String> = if (serviceUserIds != null) {
                             // Splitting on "@" and then dropping trailing empties turns "a@b@"
@@ -74,8 +74,8 @@ class PlusResponseHandler(@JvmField val type: Int) : TcpObjectHandler, SearchFil
                             ArrayList()
                         }
 
-                        // This reads the same preference as serviceUserIds, so both lists start
-                        // with identical contents before groupID is removed.
+                        // This reads the service club manager ids, kept apart from the celebrity
+                        // manager accounts in serviceUserIds, before groupID is removed.
                         val savedCelebrityAccounts =
                             CelebrityPreferences.getInstance(context).serviceClubManagerUserId
                         val cachedCelebrityAccounts: MutableList<String> = if (savedCelebrityAccounts != null) {
@@ -98,9 +98,8 @@ class PlusResponseHandler(@JvmField val type: Int) : TcpObjectHandler, SearchFil
                         }
                         ChatNotifyHelper.removeChatRooms(context, groupID)
 
-                        // The list read from serviceClubManagerUserId is written to
-                        // celebrityManagerAccounts here, so the two preferences can end up with
-                        // different values.
+                        // Each list is written back to the preference it was read from, with
+                        // groupID removed.
                         CelebrityPreferences.getInstance(context)
                             .celebrityManagerAccounts =
                             serviceUserList.joinToString("@")
