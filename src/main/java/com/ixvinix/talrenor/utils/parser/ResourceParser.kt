@@ -98,6 +98,7 @@ object ResourceParser {
 
                 DynamicData.resourceTime = resourceTime
                 DynamicData.isParsingResourceXML = false
+                return 0
             } else {
                 // "text" is preferred over the raw cause code as the entry reported back to the
                 // caller.
@@ -730,11 +731,12 @@ object ResourceParser {
                 }
             }
 
-            // The list is written only when non-empty. If every id returned to the order, the
-            // previous stored list stays.
+            // If every id returned to the order, the stored list is cleared.
             if (!TextUtils.isEmpty(updateOrders.toString())) {
                 // The substring drops the trailing comma.
                 AppPreferences.setPromotionRemoveOrders(updateOrders.substring(0, updateOrders.length - 1))
+            } else {
+                AppPreferences.setPromotionRemoveOrders("")
             }
         }
     }
@@ -1549,14 +1551,15 @@ object ResourceParser {
                 try {
                     itemListTmp = buildContentListFromItems(context, stickerContentMap, timestamp, type, orderIndexMap)
                     if (!itemListTmp.isEmpty()) {
-                        // All rows are deleted by the id of the first built row only, before the
+                        // Old rows are deleted for every content id in the built list, before the
                         // whole list is added.
-                        val contentId = itemListTmp[0].id
-                        MessageSyncHandler.getInstance()
-                        try {
-                            StickerDao.getInstance().deleteContentByContentID(context, contentId, "sticker")
-                        } catch (e: Exception) {
-                            // database errors are ignored
+                        for (contentId in itemListTmp.map { it.id }.distinct()) {
+                            MessageSyncHandler.getInstance()
+                            try {
+                                StickerDao.getInstance().deleteContentByContentID(context, contentId, "sticker")
+                            } catch (e: Exception) {
+                                // database errors are ignored
+                            }
                         }
                     }
                     MessageSyncHandler.getInstance()

@@ -25,6 +25,7 @@ import com.ixvinix.talrenor.ui.sticker.fragment.StickerDownloadListFragment;
 import com.ixvinix.talrenor.ui.sticker.fragment.StickerManagerFragment;
 import com.ixvinix.talrenor.ui.sticker.fragment.StickerPromoteFragment;
 import com.ixvinix.talrenor.ui.sticker.fragment.StickerPurchaseHistoryFragment;
+import com.ixvinix.talrenor.utils.parser.ResourceParser;
 import com.talrenor.R;
 
 import org.junit.After;
@@ -40,6 +41,8 @@ import java.util.ArrayList;
 import app.sticker.history.StickerReorderCallback;
 import app.util.CommonUtils2;
 import files.FileUtils;
+import sticker.StickerContent;
+import sticker.StickerInfo;
 import sticker.StickerSet;
 
 /** The sticker store's screens, opened as the app opens them, used as a user uses them. */
@@ -211,5 +214,25 @@ public class StickerStoreTest {
         StickerPromoteFragment promote = (StickerPromoteFragment) visible(host, StickerPromoteFragment.class);
         assertEquals("s1", promote.stickerSet.set);
         assertFalse(promote.isRemoving());
+    }
+
+    @Test
+    public void aSetOfTwoContentsSyncedAgainKeepsOneRowPerPicture() {
+        StickerInfo info = new StickerInfo();
+        info.set = "s1";
+        info.orders = "s1a,s1b";
+        for (String id : new String[] {"s1a", "s1b"}) {
+            StickerContent content = new StickerContent();
+            content.contentId = id;
+            content.url = support.secureUrl(id + ".zip");
+            content.content = id + "_1.png";
+            content.duration = "100";
+            content.contentText = "(" + id + ")";
+            info.cache.put(id, content);
+        }
+        // as a download of the set and a later resource update each sync its contents
+        ResourceParser.syncStickerContent(support.context, "s1", info, 100L);
+        ResourceParser.syncStickerContent(support.context, "s1", info, 100L);
+        assertEquals(2, dao.loadStickerSetAllData("s1").size());
     }
 }
