@@ -78,13 +78,12 @@ abstract class ServiceCircleParser {
                     if (requestData.list != null) {
                         for (data in requestData.list) {
                             val sender: String = data.createUserId ?: ""
-                            // A sendTime or targetType that is not numeric throws
-                            // NumberFormatException, which is caught, and the campaigns parsed
-                            // before it are returned.
-                            val createTime = data.sendTime?.toLong() ?: 0L
+                            // A sendTime or targetType that is not numeric is treated as 0, the
+                            // same as a missing one.
+                            val createTime = data.sendTime?.toLongOrNull() ?: 0L
                             val targetTypeStr = data.targetType
 
-                            val targetType = targetTypeStr?.toInt() ?: 0
+                            val targetType = targetTypeStr?.toIntOrNull() ?: 0
 
                             val campaign = Campaign(
                                 data.campaignId, data.campaignStatus, sender,
@@ -126,7 +125,7 @@ abstract class ServiceCircleParser {
                                     ) {
                                         message = message.replace(
                                             "http://",
-                                            "https://", false
+                                            "https://", true
                                         )
                                     }
 

@@ -194,20 +194,26 @@ public class ServiceCircleRulesTest {
     }
 
     @Test
-    public void campaignLinksGoOverHttpsAndABadSendTimeEndsTheList() {
+    public void campaignLinksGoOverHttpsAndABadSendTimeCountsAsNone() {
         String reply = "{\"result\":\"00\",\"list\":["
                 + "{\"campaignId\":\"C1\",\"campaignStatus\":\"U\",\"createUserId\":\"1\",\"createFrom\":\"A\",\"sendTime\":\"1893456000000\","
                 + "\"targetType\":\"1\",\"content\":[{\"msgType\":\"T\",\"content\":\"http%3A%2F%2Fexample.org%2Fa\",\"fileName\":\"\"}]},"
                 + "{\"campaignId\":\"C2\",\"campaignStatus\":\"U\",\"createUserId\":\"1\",\"createFrom\":\"A\",\"sendTime\":\"soon\","
                 + "\"targetType\":\"0\"},"
                 + "{\"campaignId\":\"C3\",\"campaignStatus\":\"U\",\"createUserId\":\"1\",\"createFrom\":\"A\",\"sendTime\":\"1893456000000\","
-                + "\"targetType\":\"0\"}]}";
+                + "\"targetType\":\"0\",\"content\":[{\"msgType\":\"T\",\"content\":\"HTTP%3A%2F%2Fexample.org%2Fb\",\"fileName\":\"\"}]}]}";
         List<Campaign> campaigns = ServiceCircleParser.parseCampaignList(reply);
-        assertEquals(1, campaigns.size());
+        assertEquals(3, campaigns.size());
         assertEquals("C1", campaigns.get(0).getId());
         assertEquals(1893456000000L, campaigns.get(0).getSendTime());
         assertEquals(Campaign.TARGET_TYPE_FANS_FRIEND, campaigns.get(0).getTargetType());
         assertEquals("https://example.org/a", campaigns.get(0).getFirstTextMessageContent());
+        // a send time that is not a number counts as none, and the campaigns after it are kept
+        assertEquals("C2", campaigns.get(1).getId());
+        assertEquals(0L, campaigns.get(1).getSendTime());
+        assertEquals("C3", campaigns.get(2).getId());
+        // an upper-case scheme is upgraded as well
+        assertEquals("https://example.org/b", campaigns.get(2).getFirstTextMessageContent());
 
         assertTrue(ServiceCircleParser.parseCampaignList("{\"result\":\"01\",\"list\":[]}").isEmpty());
     }
