@@ -10,7 +10,7 @@ import com.ixvinix.talrenor.global.component.DynamicData
 import com.ixvinix.talrenor.util.DateUtils
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 import o0.Agent
 import o1.SessionManager
 import q0.MessageCleaner
@@ -70,20 +70,20 @@ class GBMMessageHouseKeepingWorker(appContext: Context, params: WorkerParameters
 
     /**
      * Starts login only if the flag is not already set, then polls the flag every 100 ms.
-     * withTimeout throws instead of returning false when time runs out, so a finished wait always
+     * withTimeoutOrNull returns null when time runs out, which yields false; a finished wait
      * yields true.
      */
     private suspend fun awaitLogin(timeoutMs: Long): Boolean {
         if ( ! DynamicData.isLoginDs ) {
             SessionManager.get().initLogin(applicationContext)
         }
-        return withTimeout(timeoutMs) {
+        return withTimeoutOrNull(timeoutMs) {
             while ( !DynamicData.isLoginDs ) {
                 AppLogger.e("GBMMessageHouseKeepingWorker", "wait for ds login")
                 delay(100)
             }
             true
-        }
+        } ?: false
     }
 
     companion object
