@@ -173,13 +173,16 @@ public class LinphoneApi implements ILinphoneApi {
 
     @Override
     public void disablePlayDTMFTonebyReceived() {
-        // Removes the last listener made; if enable ran twice, the earlier listener stays
-        // registered.
+        // Removes the last listener made; enable removes any earlier listener before adding a new
+        // one.
         LinphoneManager.removeSimpleListener(onDTMFReceivedListener);
     }
 
     @Override
     public void enablePlayDTMFTonebyReceived(ContentResolver r) {
+        if (onDTMFReceivedListener != null) {
+            LinphoneManager.removeSimpleListener(onDTMFReceivedListener);
+        }
         onDTMFReceivedListener = new OnDTMFReceivedListener(r);
         LinphoneManager.addSimpleListener(onDTMFReceivedListener);
     }
@@ -260,7 +263,7 @@ public class LinphoneApi implements ILinphoneApi {
 
     /**
      * Returns the preference slot index whose username and domain both equal the arguments, or -1
-     * when none matches, on a null slot or on any exception.
+     * when none matches or on any exception; slots with a null username or domain are skipped.
      */
     private int getLinphonePreferencesPosition(String username, String domain) {
         try {
@@ -269,10 +272,10 @@ public class LinphoneApi implements ILinphoneApi {
             for (int n = 0; n < accounts; n++) {
 
 
-                // The scan stops at the first slot with a null username or domain and reports not
-                // found, so matching accounts after such a slot are never reached.
+                // A slot with a null username or domain is skipped, and the scan goes on to the
+                // next slot.
                 if (mPrefs.getAccountUsername(n) == null || mPrefs.getAccountDomain(n) == null) {
-                    return -1;
+                    continue;
                 }
 
                 if (mPrefs.getAccountUsername(n).equals(username) && mPrefs.getAccountDomain(n).equals(domain)) {
@@ -428,9 +431,9 @@ public class LinphoneApi implements ILinphoneApi {
 
     @Override
     public LinphoneCall.State getLatestCallState() {
-        // Takes the first call in the core's list; with no calls this throws
-        // ArrayIndexOutOfBoundsException.
-        return getinstance().getLc().getCalls()[0].getState();
+        // Takes the first call in the core's list; with no calls this returns null.
+        LinphoneCall[] calls = getinstance().getLc().getCalls();
+        return calls.length > 0 ? calls[0].getState() : null;
     }
 
     @Override
@@ -491,13 +494,13 @@ public class LinphoneApi implements ILinphoneApi {
      */
     private void onServiceReady(LinphoneAPICallBack<Boolean, Object> callBack) {
         Lvoip.d("LinphoneService.isReady()=" + LinphoneService.isReady());
-        // Debug settings are re-applied only when a callback was supplied.
+        // Debug settings are re-applied whether or not a callback was supplied.
         if (callBack != null) {
             callBack.onSuccess(LinphoneService.isReady());
-            // The debug flag is re-applied after the callback so native logging matches a
-            // setDebugEnabled call made before the service was up.
-            setDebugEnabled(isDebugEnable);//enable linphone log when service is ready
         }
+        // The debug flag is re-applied after the callback so native logging matches a
+        // setDebugEnabled call made before the service was up.
+        setDebugEnabled(isDebugEnable);//enable linphone log when service is ready
     }
 
     private void onServiceStop(LinphoneAPICallBack<Boolean, Object> callBack) {
@@ -663,9 +666,8 @@ public class LinphoneApi implements ILinphoneApi {
             if (getinstance().getLc().getCallsNb() == 0)
                 return false;
 
-            // This returns true when the first call is not Outgoing, so an incoming call makes it
-            // return true despite the method's name.
-            return getinstance().getLc().getCalls()[0].getDirection() != CallDirection.Outgoing;
+            // This returns true only when the first call is Outgoing.
+            return getinstance().getLc().getCalls()[0].getDirection() == CallDirection.Outgoing;
         } catch (Exception mCallDirection) {
         }
         return false;
@@ -830,9 +832,8 @@ public class LinphoneApi implements ILinphoneApi {
         new Thread() {
             public void run() {
                 try {
-                    // The displayName argument is not passed on; a fixed display name is used for
-                    // video calls.
-                    LinphoneManager.getInstance().newOutgoingCallVideo(toNumber, "testdisplayName");
+                    // The displayName argument is passed on for video calls.
+                    LinphoneManager.getInstance().newOutgoingCallVideo(toNumber, displayName);
                 } catch (Exception e) {
                     Lvoip.e(e);
                 }
@@ -1188,9 +1189,8 @@ public class LinphoneApi implements ILinphoneApi {
 
     @Override
     public void setVideoEnable(boolean enable) {
-        // The argument is ignored; video is always turned on with both capture and display
-        // enabled.
-        LinphoneManager.getLc().enableVideo(true, true);
+        // The argument sets both capture and display.
+        LinphoneManager.getLc().enableVideo(enable, enable);
     }
 
     private class OnDTMFReceivedListener implements LinphoneSimpleListener.LinphoneOnDTMFReceivedListener {
