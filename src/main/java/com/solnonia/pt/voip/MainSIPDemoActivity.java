@@ -419,7 +419,7 @@ public class MainSIPDemoActivity extends Activity {
 				public void onClick(DialogInterface dialogInterface, int i) {
 					// The picked position is kept so a later unregister targets the same account.
 					regUserIndex = i;
-					Lvoip.d(regAddress.get(regUserIndex).toString());
+					Lvoip.d("sipAddress=" + regAddress.get(regUserIndex).sipAddress + ", displayName=" + regAddress.get(regUserIndex).displayName);
 					LinphoneApi.getinstance().registerSIP(regAddress.get(regUserIndex).displayName, regAddress.get(regUserIndex).userName, regAddress.get(regUserIndex).sipAddress, regAddress.get(regUserIndex).password, regAddress.get(regUserIndex).proxy, transportType);
 				}
 			});
@@ -624,7 +624,8 @@ public class MainSIPDemoActivity extends Activity {
 						LinphoneApi.getinstance().pauseExternalMusic(getApplicationContext());
 					} else if (state.equals(LinphoneCall.State.Connected)) {
 						Lvoip.d();
-						LinphoneApi.getinstance().NotificationInCall(getApplicationContext(), MainSIPDemoActivity.class, "In Call", "To " + toAddress.get(toUserIndex).sipAddress);
+						String inCallAddress = toUserIndex >= 0 ? toAddress.get(toUserIndex).sipAddress : call.getRemoteAddress().asStringUriOnly();
+						LinphoneApi.getinstance().NotificationInCall(getApplicationContext(), MainSIPDemoActivity.class, "In Call", "To " + inCallAddress);
 					} else if (state.equals(LinphoneCall.State.Error)) {
 						Lvoip.d();
 					} else if (state.equals(LinphoneCall.State.CallEnd)) {
