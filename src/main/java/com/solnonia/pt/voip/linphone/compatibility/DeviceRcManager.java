@@ -173,7 +173,7 @@ public class DeviceRcManager {
 	 */
 	public String getCurrentUseDeviceRcContent(Context context){
 		if( currentUseDeviceRc.data == null || currentUseDeviceRc.data.length() == 0){
-			String fileName =  convertRcVersionToFile(currentUseDeviceRc.rcVersion);
+			String fileName =  convertRcVersionToFile(currentUseDeviceRc.isEditable ? DEFAULT_DEVICE_RC_VERSION : currentUseDeviceRc.rcVersion);
 			currentUseDeviceRc.data = FileIO.getStringFromRaw(context, fileName);
 		}
 		
