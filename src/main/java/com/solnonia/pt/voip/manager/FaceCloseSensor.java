@@ -96,9 +96,9 @@ public class FaceCloseSensor implements SensorEventListener {
 
             final Window window = mactivity.getWindow();
             WindowManager.LayoutParams params = window.getAttributes();
-            // Readings below 5 count as "near"; many sensors report only 0 or their maximum range,
-            // so this acts as a two-state switch.
-            if (distance < 5) {
+            // Readings below 5 and below the sensor's maximum range count as "near"; many sensors
+            // report only 0 or their maximum range, so this acts as a two-state switch.
+            if (distance < 5 && distance < event.sensor.getMaximumRange()) {
                 // Face is close: go fullscreen and dim the screen
                 window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 window.clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
