@@ -28,10 +28,10 @@ public class VoipNotificationManager {
         try {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
             builder.setSmallIcon(resId);
-            builder.v(ongoing);
-            builder.g(autoCancel);
-            builder.m(title);
-            builder.l(body);
+            builder.setOngoing(ongoing);
+            builder.setAutoCancel(autoCancel);
+            builder.setContentTitle(title);
+            builder.setContentText(body);
             notification = builder.build();
         } catch (Exception e) {
             Lvoip.e(e);
