@@ -55,8 +55,12 @@ public class FileIO {
 
 		FileInputStream fis = new FileInputStream(file);
 
-		String text = convertStreamToString(fis);
-		fis.close();
+		String text;
+		try {
+			text = convertStreamToString(fis);
+		} finally {
+			fis.close();
+		}
 		return text;
 	}
 
@@ -74,8 +78,11 @@ public class FileIO {
 			File file = new File(absoluteFileName);
 
 			Writer out = new BufferedWriter(new FileWriter(file));
-			out.write(strContent);
-			out.close();
+			try {
+				out.write(strContent);
+			} finally {
+				out.close();
+			}
 
 			return true;
 
@@ -113,11 +120,15 @@ public class FileIO {
 			return "";
 		try {
 			InputStream inputStream = ctx.getResources().openRawResource(id);
-			// The buffer is sized from available() and filled by a single read() call.
-			int length = inputStream.available();
-			byte[] buffer = new byte[length];
-			inputStream.read(buffer);
-			return new String(buffer);
+			try {
+				// The buffer is sized from available() and filled by a single read() call.
+				int length = inputStream.available();
+				byte[] buffer = new byte[length];
+				inputStream.read(buffer);
+				return new String(buffer);
+			} finally {
+				inputStream.close();
+			}
 		} catch (Exception e) {
 		}
 		return "no data";
@@ -146,6 +157,11 @@ public class FileIO {
 			}
 		} catch (IOException e) {
 			return null;
+		} finally {
+			try {
+				buffreader.close();
+			} catch (IOException e) {
+			}
 		}
 		return text.toString();
 	}
@@ -171,9 +187,12 @@ public class FileIO {
 			}
 			File file = new File(saveFile, fileName);
 			FileWriter fw = new FileWriter(file);
-			fw.append(text);
-			fw.flush();
-			fw.close();
+			try {
+				fw.append(text);
+				fw.flush();
+			} finally {
+				fw.close();
+			}
 			// Returns the written file's absolute path on success and "" on an IOException.
 			return file.getAbsolutePath();
 		} catch (IOException ex) {
