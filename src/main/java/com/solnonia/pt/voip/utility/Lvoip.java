@@ -101,7 +101,9 @@ public final class Lvoip {
 			}
 			// Recorded whether or not debug output is enabled, so printEventLog can later show the
 			// path that led to an error.
-			evenLog.append(t).append("\n");
+			synchronized (Lvoip.class) {
+				evenLog.append(t).append("\n");
+			}
 		} catch (ArrayIndexOutOfBoundsException aioobe) {
 			// 呼叫堆疊不足時，輸出並清空事件記錄
 			printEventLog();
@@ -148,7 +150,9 @@ public final class Lvoip {
 			if (IS_DEBUG && isPrintVoipLog) {
 				Log.d(TAG, t);
 			}
-			evenLog.append(t).append("\n");
+			synchronized (Lvoip.class) {
+				evenLog.append(t).append("\n");
+			}
 		} catch (ArrayIndexOutOfBoundsException aioobe) {
 			// 呼叫堆疊不足時，輸出並清空事件記錄
 			printEventLog();
@@ -475,12 +479,17 @@ public final class Lvoip {
 				caller = Thread.currentThread().getStackTrace()[3].getMethodName();
 				int l = Thread.currentThread().getStackTrace()[3].getLineNumber();
 				if (voipLogListener != null) {
+					voipLogListener.d("[" + cls + "][" + caller + "][" + l + "]" + "******************************************************");
+					voipLogListener.d("[" + cls + "][" + caller + "][" + l + "]" + "    TODO 未完成");
+					voipLogListener.d("[" + cls + "][" + caller + "][" + l + "]" + "******************************************************");
+				}
+				if (isPrintVoipLog) {
 					Log.d(TAG, "[" + cls + "][" + caller + "][" + l + "]" + "******************************************************");
 				}
-				if (voipLogListener != null) {
+				if (isPrintVoipLog) {
 					Log.d(TAG, "[" + cls + "][" + caller + "][" + l + "]" + "    TODO 未完成");
 				}
-				if (voipLogListener != null) {
+				if (isPrintVoipLog) {
 					Log.d(TAG, "[" + cls + "][" + caller + "][" + l + "]" + "******************************************************");
 				}
 			}
@@ -508,12 +517,17 @@ public final class Lvoip {
 				caller = Thread.currentThread().getStackTrace()[3].getMethodName();
 				int l = Thread.currentThread().getStackTrace()[3].getLineNumber();
 				if (voipLogListener != null) {
+					voipLogListener.d("[" + cls + "][" + caller + "][" + l + "]" + "******************************************************");
+					voipLogListener.d("[" + cls + "][" + caller + "][" + l + "]" + "    TODO " + msg);
+					voipLogListener.d("[" + cls + "][" + caller + "][" + l + "]" + "******************************************************");
+				}
+				if (isPrintVoipLog) {
 					Log.d(TAG, "[" + cls + "][" + caller + "][" + l + "]" + "******************************************************");
 				}
-				if (voipLogListener != null) {
+				if (isPrintVoipLog) {
 					Log.d(TAG, "[" + cls + "][" + caller + "][" + l + "]" + "    TODO " + msg);
 				}
-				if (voipLogListener != null) {
+				if (isPrintVoipLog) {
 					Log.d(TAG, "[" + cls + "][" + caller + "][" + l + "]" + "******************************************************");
 				}
 			}
