@@ -5,7 +5,9 @@ import android.content.Intent;
 
 import androidx.core.app.JobIntentService;
 
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.ixvinix.talrenor.manager.SessionManager;
@@ -13,6 +15,7 @@ import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.global.component.AppLogger;
 import com.ixvinix.talrenor.util.NetworkUtils;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class GcmRegistrationIntentService extends JobIntentService {
@@ -44,8 +47,9 @@ public class GcmRegistrationIntentService extends JobIntentService {
             String oldToken = SessionManager.getInstance().getToken(this);
             // The listener runs on its own new executor, not on the JobIntentService worker.
             // onHandleWork can return before onSuccess has run.
+            final ExecutorService executor = Executors.newSingleThreadExecutor();
             FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(
-                    Executors.newSingleThreadExecutor(),
+                    executor,
                     new OnSuccessListener<InstanceIdResult>() {
                         @Override
                         public void onSuccess(InstanceIdResult result) {
@@ -68,6 +72,12 @@ public class GcmRegistrationIntentService extends JobIntentService {
                                 SessionManager.getInstance().handleTokenFailure(GcmRegistrationIntentService.this);
                             }
 
+                        }
+                    })
+                    .addOnCompleteListener(executor, new OnCompleteListener<InstanceIdResult>() {
+                        @Override
+                        public void onComplete(Task<InstanceIdResult> task) {
+                            executor.shutdown();
                         }
                     });
         } catch (Exception e) {
