@@ -160,6 +160,7 @@ public class MQTTService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        instanceCount++;
         if (!BuildConfig.IS_CN_VERSION) {
             AppLogger.logException(new RuntimeException("Not cn version start mqtt!"));
             stopSelf();
@@ -215,8 +216,7 @@ public class MQTTService extends Service {
 
     @Override
     public void onDestroy() {
-        // Cleanup only runs when the counter reaches zero; nothing shown increments it, so it goes
-        // negative after the first destroy.
+        // Cleanup only runs when the counter reaches zero; onCreate increments it.
         instanceCount--;
         if (instanceCount == 0) {
             if (mqttStarted) {
@@ -494,8 +494,7 @@ public class MQTTService extends Service {
     }
 
     public final void downloadCertificates(final String certZipFilePath) {
-        try {
-            ZipFile archiveFile = new ZipFile(certZipFilePath);
+        try (ZipFile archiveFile = new ZipFile(certZipFilePath)) {
 
             boolean isValidZip = true;
 
@@ -533,17 +532,15 @@ public class MQTTService extends Service {
                         parent.mkdirs();
                     }
 
-                    InputStream get = archiveFile.getInputStream(zipEntry);
-                    // Streams are closed only on success; an exception while copying leaves them
-                    // open until the outer catch.
-                    OutputStream os = new FileOutputStream(file);
-                    byte[] buf = new byte[4096];
-                    int len;
-                    while ((len = get.read(buf, 0, 4096)) != -1) {
-                        os.write(buf, 0, len);
+                    // Streams are closed whether copying succeeds or fails.
+                    try (InputStream get = archiveFile.getInputStream(zipEntry);
+                         OutputStream os = new FileOutputStream(file)) {
+                        byte[] buf = new byte[4096];
+                        int len;
+                        while ((len = get.read(buf, 0, 4096)) != -1) {
+                            os.write(buf, 0, len);
+                        }
                     }
-                    os.close();
-                    get.close();
                     FileUtils.applyFileAttributes(zipEntry, file);
 
                     //解完放到相對應的變數
