@@ -86,7 +86,8 @@ public final class MqttHandler implements MqttCallback {
             }
         } catch (Exception e) {
             SimpleDateFormat dateFormat = LogUtil.logDateFormat;
-            e.getMessage();
+            AppLogger.logInfo("sslSocketFactory", e.toString());
+            throw new MqttException(e);
         }
 
         connectOptions.setSocketFactory(sslSocketFactory);
@@ -169,7 +170,7 @@ public final class MqttHandler implements MqttCallback {
                 PushNotifier.handlePushMessage(pushMessageVo, voipInfo, service);
             }
         } catch (Exception e) {
-            e.getMessage();
+            AppLogger.logInfo("messageArrived", e.toString());
         }
     }
 
@@ -181,7 +182,7 @@ public final class MqttHandler implements MqttCallback {
         connectOptions.setKeepAliveInterval(0);
         connectOptions.setPassword(service.getString(R.string.mqttConnection_pwd).toCharArray());
         connectOptions.setUserName("morgan");
-        connectOptions.setHttpsHostnameVerificationEnabled(false);
+        connectOptions.setHttpsHostnameVerificationEnabled(true);
         return connectOptions;
     }
 }
