@@ -344,7 +344,8 @@ object StringUtils {
         if (!File(path).isFile) return
         stopPlayback()
         try {
-            player = MediaPlayer().apply {
+            player = MediaPlayer()
+            player?.apply {
                 setDataSource(path)
                 setOnCompletionListener { stopPlayback() }
                 prepare()
