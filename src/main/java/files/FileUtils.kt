@@ -431,7 +431,7 @@ object FileUtils {
     fun resolveFilePath(context: Context, txId: String?): String = getAudioFilePath(context, txId)
 
     @JvmStatic
-    fun resolveFilePath(context: Context, uri: Uri): String = resolveCacheDir(context, null) + getUriFileName(context, uri)
+    fun resolveFilePath(context: Context, uri: Uri): String = resolveCacheDir(context, null) + File(getUriFileName(context, uri)).name
 
     @JvmStatic
     fun getUriPath(context: Context, uri: Uri): String = resolveFilePath(context, uri)
