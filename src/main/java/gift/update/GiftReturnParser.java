@@ -1,6 +1,7 @@
 package gift.update;
 
 import android.os.Bundle;
+import android.util.Log;
 
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.gift.component.CreditCardSDMPSession;
@@ -172,6 +173,7 @@ public final class GiftReturnParser extends BundleResponseBase {
         } catch (Exception e) {
             bundle = null;
             SimpleDateFormat dateFormat = LogUtil.dateFormat;
+            Log.w("GiftReturnParser", "unlimited result parsing failed", e);
         } finally {
             if (istr != null) {
                 try {
@@ -307,6 +309,7 @@ public final class GiftReturnParser extends BundleResponseBase {
             bundle = null;
             SimpleDateFormat dateFormat = LogUtil.dateFormat;
             String s = e.getMessage();
+            Log.w("GiftReturnParser", "receiver result parsing failed", e);
         } finally {
             if (istr != null) {
                 try {
@@ -378,6 +381,7 @@ public final class GiftReturnParser extends BundleResponseBase {
         } catch (Exception e) {
             SimpleDateFormat dateFormat = LogUtil.dateFormat;
             String messageString = e.getMessage();
+            Log.w("GiftReturnParser", "check status result parsing failed", e);
             bundle = null;
         } finally {
             if (istr != null) {
