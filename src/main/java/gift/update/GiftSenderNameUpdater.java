@@ -1,6 +1,7 @@
 package gift.update;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.talrenor.R;
 import com.ixvinix.talrenor.api.UserInfoApiProcessor;
@@ -38,6 +39,7 @@ public abstract class GiftSenderNameUpdater extends BundleResponseBase {
         } catch (Exception e) {
             SimpleDateFormat dateFormat = LogUtil.dateFormat;
             String s = e.getMessage();
+            Log.e("GiftSenderNameUpdater", "Could not update gift sender names", e);
         }
     }
 }
