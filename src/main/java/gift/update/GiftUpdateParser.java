@@ -218,7 +218,7 @@ public final class GiftUpdateParser extends BundleResponseBase {
 								promoId = promoName
 										.getAttribute("name");
 								
-								getElementText(promoName);
+								String promoNameText = getElementText(promoName);
 								Element contentItem = (Element) e
 										.getElementsByTagName(promoId).item(0);
 
@@ -250,7 +250,7 @@ public final class GiftUpdateParser extends BundleResponseBase {
 									categoryId = getElementText(categoryIdItem);
 								}
 
-								PromoBanner.PromoName.add(i, promoId);
+								PromoBanner.PromoName.add(i, promoNameText);
 								PromoBanner.PromoId.add(i, promoId);
 								PromoBanner.PromoUrl.add(i, url);
 								PromoBanner.CategoryId.add(i, categoryId);
@@ -371,7 +371,7 @@ public final class GiftUpdateParser extends BundleResponseBase {
 						for (int i = 0; i < categoryList.size(); i++) {
 
 							String categoryId = categoryList.get(i);
-							Element categoryInfo = (Element) product
+							Element categoryInfo = product == null ? null : (Element) product
 									.getElementsByTagName(categoryId)
 									.item(0);
 
