@@ -164,7 +164,7 @@ public final class KeyPadHandler extends Handler {
             }
             window.spaceItemDecoration = new SpaceItemDecoration(verticalSpacing, horizontalSpacing);
             window.contentRecycler.addItemDecoration(window.spaceItemDecoration);
-            window.contentRecycler.setPadding(verticalSpacing, horizontalSpacing, verticalSpacing, horizontalSpacing);
+            window.contentRecycler.setPadding(horizontalSpacing, verticalSpacing, horizontalSpacing, verticalSpacing);
             window.contentRecycler.setAdapter(window.contentAdapter);
             window.contentRecycler.setVisibility(0);
             window.promotionLayout.setVisibility(8);
