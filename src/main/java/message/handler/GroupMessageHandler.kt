@@ -2,6 +2,7 @@ package message.handler
 
 import android.content.Context
 import android.text.TextUtils
+import android.util.Log
 import app.account.ChatRoomManager
 import app.account.GroupManager
 import app.account.MemberManager
@@ -107,7 +108,7 @@ class GroupMessageHandler(@JvmField val mEventType: Int) : TcpObjectHandler, Sea
                     }
                 } catch(e: Exception) {
                     val mFormat2 = LogUtil.dateFormat
-                    e.message
+                    Log.e("GroupMessageHandler", "Failed to process group leave: " + e.message, e)
                 }
 
                 if (group != null) {
@@ -152,7 +153,7 @@ class GroupMessageHandler(@JvmField val mEventType: Int) : TcpObjectHandler, Sea
                         }
                     } catch(e: Exception) {
                         val mFormat2 = LogUtil.dateFormat
-                        e.message
+                        Log.e("GroupMessageHandler", "Failed to process group action: " + e.message, e)
                     } finally {
                         ReloadFriendTrigger.trigger(MPlusApplication.appScope)
                     }
