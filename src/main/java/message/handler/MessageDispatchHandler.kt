@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.database.sqlite.SQLiteConstraintException
 import android.text.TextUtils
+import android.util.Log
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.account.AccountManager2
 import app.account.ChatRoomManager
@@ -132,7 +133,7 @@ open class MessageDispatchHandler(@JvmField val mEventType: Int) : TcpObjectHand
                         }
                     }
                 }catch(e: Exception){
-                    e.message
+                    Log.w("MessageDispatchHandler", "gift message not handled", e)
                 }
 
                 return false
@@ -149,10 +150,10 @@ open class MessageDispatchHandler(@JvmField val mEventType: Int) : TcpObjectHand
                     val groupId = tcpObject.groupId
                     val mode = tcpObject.mode
                     if("1" == reInvite) {
-                        text = tcpObject.stickerPack
+                        text = tcpObject.stickerPack ?: text
                         if(text.contains("@@initiator@@")) {
-                            val fromMember = MemberParser.parseFromMember(context, tcpObject.fromId, true)!!
-                            text = text.replace("@@initiator@@", fromMember.getDisplayNameFor(accountId))
+                            val fromMember = MemberParser.parseFromMember(context, tcpObject.fromId, true)
+                            text = text.replace("@@initiator@@", fromMember?.getDisplayNameFor(accountId) ?: "")
                         }
                         if(text.contains("@@receiver@@")) {
                             val defaultFansAlias = tcpObject.stickerId
