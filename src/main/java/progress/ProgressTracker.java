@@ -10,6 +10,7 @@ public final class ProgressTracker {
         stage = 0;
         totalBytes = 0L;
         bytesRead = 0L;
+        percent = 0;
     }
 
     public final void advance(long bytes) {
