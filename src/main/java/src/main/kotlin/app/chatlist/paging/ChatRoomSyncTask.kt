@@ -14,6 +14,7 @@ import app.support.RecentDaysChecker
 import app.util.AppUtils
 import kotlinx.coroutines.delay
 import org.json.JSONObject
+import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * Fetches the chat room list from history and parses it. The shared sync state is set to Syncing
@@ -21,14 +22,19 @@ import org.json.JSONObject
  */
 class ChatRoomSyncTask(private val helper: SyncChatRoomListHelper) {
 
+    private companion object {
+        val running = AtomicBoolean(false)
+    }
+
     // prevent the parallel run of this job.
     suspend fun run(): Boolean {
         LogUtil.logDateFormat
         // prevent multiple call.
         val syncData = SyncChatRoomListData
-        // Reading and then setting the state are separate steps, so two callers starting together
-        // can both pass this check.
+        // Reading and then setting the state are separate steps, so a running flag is also
+        // claimed atomically to keep two callers starting together from both proceeding.
         if(syncData.state.value == SyncChatRoomListData.State.Syncing) return false
+        if(!running.compareAndSet(false, true)) return false
 
         var hasChatList = false
         val context = helper.appContext
@@ -83,6 +89,7 @@ class ChatRoomSyncTask(private val helper: SyncChatRoomListHelper) {
             // Runs on success, on caught errors and on the not-visible path, so the state never
             // stays at Syncing.
             syncData.updateState(SyncChatRoomListData.State.Finish)
+            running.set(false)
         }
 
         return hasChatList
