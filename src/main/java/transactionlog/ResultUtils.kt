@@ -61,12 +61,15 @@ object ResultUtils {
             connection.setRequestProperty("Content-Length", bytes.size.toString())
             connection.doInput = true
             connection.doOutput = true
-            connection.connect()
             var outputStream: OutputStream? = null
             try {
+                connection.connect()
                 outputStream = connection.outputStream
                 outputStream.write(bytes)
                 outputStream.flush()
+            } catch (e: IOException) {
+                connection.disconnect()
+                throw e
             } finally {
                 if (outputStream != null) {
                     try {
@@ -175,11 +178,11 @@ object ResultUtils {
                     current.purchased = true
                     current.owned = true
                     // Every parsed record is marked purchased and owned. The paid flag comes only from
-                    // the parsed price: an Amount of 0 or no Amount gives "N".
+                    // the parsed price: a price of 0 or no price gives "N".
                     current.paidFlag = if (current.price > 0.0f) "Y" else "N"
-                    // On an empty list the record is added before the scan. The scan then finds it
+                    // On an empty list a record with a set ID is added before the scan. The scan then finds it
                     // under its own set ID, with an equal time, so it is not added a second time.
-                    if (records.size <= 0) {
+                    if (records.size <= 0 && !TextUtils.isEmpty(current.setId)) {
                         records.add(current)
                     }
                     // Keep only the newest record of each set
@@ -251,7 +254,7 @@ object ResultUtils {
                         val current = record!!
                         if ("OrderID" == tagName) {
                             current.orderId = text
-                        } else if ("TransactionTime" == tagName) {
+                        } else if ("TransactionTime" == tagName || "Transactiontime" == tagName) {
                             val value = stripLineBreaks(text)
                             try {
                                 if (!TextUtils.isEmpty(value)) {
@@ -264,7 +267,7 @@ object ResultUtils {
                             // ID, token and signature values are stored exactly as read. Only numeric
                             // fields and the set name go through stripLineBreaks or normalize.
                             current.setId = text
-                        } else if ("Amount" == tagName) {
+                        } else if ("Amount" == tagName || "Price" == tagName) {
                             val value = stripLineBreaks(text)
                             try {
                                 if (!TextUtils.isEmpty(value)) {
