@@ -58,9 +58,8 @@ class TestToolClickListener(
             else -> {
                 val numStr = f.binding!!.msgCountEdit.text.toString()
                 if (!TextUtils.isEmpty(numStr)) {
-                    // toInt throws on text that is not a number; zero or negative counts leave
-                    // talCount unchanged.
-                    val n = numStr.toInt()
+                    // Text that is not a number, zero or a negative count leaves talCount unchanged.
+                    val n = numStr.toIntOrNull() ?: 0
                     if (n > 0) {
                         f.chatHelper!!.talCount = n
                     }

@@ -62,9 +62,8 @@ class ActionClickListener : View.OnClickListener {
                 val fragment = data1 as TestToolFragment
                 val dontAskAgain = something as SwitchCompat
 
-                // Throws NumberFormatException when the field is empty or not a whole number, so
-                // nothing is created.
-                val count = editText.text.toString().toInt()
+                // Nothing is created when the field is empty or not a whole number.
+                val count = editText.text.toString().toIntOrNull() ?: return
                 fragment.viewModel.createChatRoom(fragment.requireContext(), dontAskAgain.isChecked, count)
             }
             2 -> {

@@ -52,4 +52,16 @@ public class FeedbackAndTestToolTest {
         NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
     }
+
+    @Test
+    public void aCreateTapWithNoCountLeavesTheToolOpen() {
+        FragmentActivity activity = MoreTestHost.start();
+        SettingPageFragment settings = MoreTestHost.open(activity, new SettingPageFragment());
+        new SettingPageClickListener(settings, 13).onClick(activity.findViewById(R.id.testToolButton));
+        assertTrue(MoreTestHost.shown(activity) instanceof TestToolFragment);
+
+        // The count field is left empty; the tap must not throw.
+        activity.findViewById(R.id.createChatRoomButton).performClick();
+        assertTrue(MoreTestHost.shown(activity) instanceof TestToolFragment);
+    }
 }
