@@ -591,11 +591,12 @@ class WebRtcManager(){
                         mExecutor = executor,
                         mCallback = peerConnectionOperationCallback
                     )
-                    // A second call with the same channel replaces the map entry without releasing
+                    // A second call with the same channel replaces the map entry and releases
                     // the old client.
-                    synchronized(peerConnectionClients) {
+                    val previousClient = synchronized(peerConnectionClients) {
                         peerConnectionClients.put(channel, remotePeerConnectionClient)
                     }
+                    previousClient?.release()
                     val remotePeerInfo = PeerInfo(userId, channel, nickName).apply {
                         this.virtualChannel = virtualChannel
                     }
