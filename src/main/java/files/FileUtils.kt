@@ -431,7 +431,7 @@ object FileUtils {
     fun resolveFilePath(context: Context, txId: String?): String = getAudioFilePath(context, txId)
 
     @JvmStatic
-    fun resolveFilePath(context: Context, uri: Uri): String = resolveCacheDir(context, null) + File(getUriFileName(context, uri)).name
+    fun resolveFilePath(context: Context, uri: Uri): String = resolveCacheDir(context, null) + getUriFileName(context, uri)
 
     @JvmStatic
     fun getUriPath(context: Context, uri: Uri): String = resolveFilePath(context, uri)
@@ -671,12 +671,12 @@ object FileUtils {
     @JvmStatic
     fun getCropperUri(context: Context, file: File): Uri = getUriForFile(context, file)
 
-    /** The display name of a content Uri, or its last path segment. */
+    /** The file name part of a content Uri's display name, or its last path segment. */
     @JvmStatic
     fun getUriFileName(context: Context, uri: Uri): String {
         try {
             context.contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use { cursor ->
-                if (cursor.moveToFirst() && !cursor.isNull(0)) return cursor.getString(0)
+                if (cursor.moveToFirst() && !cursor.isNull(0)) return File(cursor.getString(0)).name
             }
         } catch (e: Exception) {
             e.message

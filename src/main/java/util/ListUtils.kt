@@ -76,7 +76,7 @@ object ListUtils {
      */
     @JvmStatic
     fun copyUriToFile(context: Context, uri: Uri, target: String): File? {
-        val file = if (target.endsWith("/")) File(target, File(FileUtils.getUriFileName(context, uri)).name) else File(target)
+        val file = if (target.endsWith("/")) File(target, FileUtils.getUriFileName(context, uri)) else File(target)
         return try {
             file.parentFile?.mkdirs()
             val input = context.contentResolver.openInputStream(uri) ?: return null
