@@ -104,6 +104,13 @@ public class ConferenceOperationHelper {
         return json.toString();
     }
 
+    /** Tells the callback, if any, that a request failed before a reply could be read. */
+    private void failWithSystemError() {
+        if (null != callback) {
+            callback.operationFail(RESPONSE_CODE_SYSTEM_ERROR, MPlusApplication.instance.getString(R.string.generalApiError));
+        }
+    }
+
     /**
      * 建立一個 webrtc 頻道
      * <p> mode: 頻道類型
@@ -159,9 +166,7 @@ public class ConferenceOperationHelper {
             }
         } catch (Exception e) {
             e.getMessage();
-            if (null != callback) {
-                callback.operationFail(RESPONSE_CODE_SYSTEM_ERROR, MPlusApplication.instance.getString(R.string.generalApiError));
-            }
+            failWithSystemError();
         }
     }
 
@@ -188,9 +193,7 @@ public class ConferenceOperationHelper {
             }
         } catch (Exception e) {
             e.getMessage();
-            if (null != callback) {
-                callback.operationFail(RESPONSE_CODE_SYSTEM_ERROR, MPlusApplication.instance.getString(R.string.generalApiError));
-            }
+            failWithSystemError();
         }
     }
 
@@ -226,9 +229,7 @@ public class ConferenceOperationHelper {
             }
         } catch (Exception e) {
             e.getMessage();
-            if (null != callback) {
-                callback.operationFail(RESPONSE_CODE_SYSTEM_ERROR, MPlusApplication.instance.getString(R.string.generalApiError));
-            }
+            failWithSystemError();
         }
     }
 
@@ -259,9 +260,7 @@ public class ConferenceOperationHelper {
             }
         } catch (Exception e) {
             e.getMessage();
-            if (null != callback) {
-                callback.operationFail(RESPONSE_CODE_SYSTEM_ERROR, MPlusApplication.instance.getString(R.string.generalApiError));
-            }
+            failWithSystemError();
         }
     }
 
