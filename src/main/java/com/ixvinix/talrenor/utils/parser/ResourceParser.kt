@@ -1553,8 +1553,8 @@ object ResourceParser {
                     if (!itemListTmp.isEmpty()) {
                         // Old rows are deleted for every content id in the built list, before the
                         // whole list is added.
+                        MessageSyncHandler.getInstance()
                         for (contentId in itemListTmp.map { it.id }.distinct()) {
-                            MessageSyncHandler.getInstance()
                             try {
                                 StickerDao.getInstance().deleteContentByContentID(context, contentId, "sticker")
                             } catch (e: Exception) {
