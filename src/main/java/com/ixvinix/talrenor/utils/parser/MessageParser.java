@@ -168,9 +168,11 @@ public abstract class MessageParser {
         try {
 
             if (messageBody.contains("[")) {
-                // When there is a "[" but no "]", indexOf returns -1 and substring throws. The
+                int open = messageBody.indexOf("[");
+                int close = messageBody.indexOf("]", open);
+                // When there is a "[" but no "]" after it, close is -1 and substring throws. The
                 // catch then returns null.
-                String strInBracket = messageBody.substring(messageBody.indexOf("[") + 1, messageBody.indexOf("]", messageBody.indexOf("[")));
+                String strInBracket = messageBody.substring(open + 1, close);
 
                 strInBracket = AppUtils.urlEncode(strInBracket);
 
@@ -180,7 +182,7 @@ public abstract class MessageParser {
 
                 // The tail starts at the "]" itself, so the closing bracket is kept. Text outside
                 // the first bracket pair is never encoded.
-                resultString = messageBody.substring(0, messageBody.indexOf("[") + 1) + strInBracket + messageBody.substring(messageBody.indexOf("]", messageBody.indexOf("[")));
+                resultString = messageBody.substring(0, open + 1) + strInBracket + messageBody.substring(close);
             } else {
                 resultString = messageBody;
             }
