@@ -121,9 +121,22 @@ public class KeyPadWindow implements TabAdapter.OnTabClickListener, ContentAdapt
         promotionCache = new HashMap();
         // The first worker thread starts here, so workerHandler has a live looper before any
         // message is sent to it.
+        startWorkerThread();
+    }
+
+    /** Starts the worker thread and points workerHandler at its looper. */
+    private void startWorkerThread() {
         handlerThread = new HandlerThread("key_pad_thread");
         handlerThread.start();
         workerHandler = new MessageDispatchHandler(this, handlerThread.getLooper(), 1);
+    }
+
+    /** Quits the worker thread, if one runs; the next show() starts another. */
+    private void quitWorkerThread() {
+        if (handlerThread != null) {
+            handlerThread.quit();
+            handlerThread = null;
+        }
     }
 
     public void show(Context context, View anchorView, String mode, KeyPadConfiguration configuration, int tabIndex, String extraData, View outsideSticker, boolean isBottom) {
@@ -244,9 +257,7 @@ public class KeyPadWindow implements TabAdapter.OnTabClickListener, ContentAdapt
             rootView.bringToFront();
         }
         if (handlerThread == null) {
-            handlerThread = new HandlerThread("key_pad_thread");
-            handlerThread.start();
-            workerHandler = new MessageDispatchHandler(this, handlerThread.getLooper(), 1);
+            startWorkerThread();
         }
         // Message 0 asks the worker thread to begin loading content.
         workerHandler.sendEmptyMessage(0);
@@ -352,10 +363,7 @@ public class KeyPadWindow implements TabAdapter.OnTabClickListener, ContentAdapt
         }
 
         // Once quit, the next show() starts a new thread and a new workerHandler.
-        if (handlerThread != null) {
-            handlerThread.quit();
-            handlerThread = null;
-        }
+        quitWorkerThread();
         anchorPaddingTop = 0;
 
         if (eventListener != null) {
@@ -714,10 +722,7 @@ public class KeyPadWindow implements TabAdapter.OnTabClickListener, ContentAdapt
 
     public void release() {
         this.dismiss();
-        if (this.handlerThread != null) {
-            this.handlerThread.quit();
-            this.handlerThread = null;
-        }
+        quitWorkerThread();
         if (this.promotionHelper != null) {
             this.promotionHelper.release();
         }
