@@ -186,19 +186,9 @@ class ScheduleMeetFragmentViewModel(val appContext: WeakReference<Context>) : Vi
             // The API takes epoch seconds as a string, e.g. 1700000000123 ms becomes "1700000000".
             val time = calendar.time.time / 1000
 
-            val sb = StringBuilder()
             // Member ids are comma-joined from selectedMembers, so createMeet depends on
             // setMembers or setSelectedMembers having finished; an empty selection sends "".
-            synchronized(selectedMembers) {
-                selectedMembers.forEach {
-                    if (sb.isNotEmpty()) {
-                        sb.append(",")
-                    }
-                    sb.append(it.userId)
-                }
-            }
-
-            val members = sb.toString()
+            val members = selectedMemberIds()
 
             val result = MeetApi.createMeet(
                 meetName,
@@ -223,6 +213,20 @@ class ScheduleMeetFragmentViewModel(val appContext: WeakReference<Context>) : Vi
         }
     }
 
+    /** The ids of selectedMembers, comma-joined under its lock. */
+    private fun selectedMemberIds(): String {
+        val sb = StringBuilder()
+        synchronized(selectedMembers) {
+            selectedMembers.forEach {
+                if (sb.isNotEmpty()) {
+                    sb.append(",")
+                }
+                sb.append(it.userId)
+            }
+        }
+        return sb.toString()
+    }
+
     fun saveMeet(
         eaUserId: String,
         meetId: String,
@@ -245,17 +249,7 @@ class ScheduleMeetFragmentViewModel(val appContext: WeakReference<Context>) : Vi
 
             val time = calendar.time.time / 1000
 
-            val sb = StringBuilder()
-            synchronized(selectedMembers) {
-                selectedMembers.forEach {
-                    if (sb.isNotEmpty()) {
-                        sb.append(",")
-                    }
-                    sb.append(it.userId)
-                }
-            }
-
-            val members = sb.toString()
+            val members = selectedMemberIds()
 
             // The notify choice is sent as a code: New "1", All "2", None "3".
             val n = when (notify) {
