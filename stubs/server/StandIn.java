@@ -6,8 +6,8 @@
 // (a chat message: printed and refused).
 //
 // The parts register their handlers here: HTTP ones by path prefix (route), chat messages by
-// their type (onChat). A part is a class with a static register(StandIn), listed in PARTS; part 1:
-// AccountPart, FriendPart, ChatPart, GroupPart, FilePart; part 2: StickerPart, RtcPart (with the
+// their type (onChat). A part is a class with a static register(StandIn), listed in PARTS:
+// AccountPart, FriendPart, ChatPart, GroupPart, FilePart, StickerPart, RtcPart (with the
 // signalling socket, Signalling), EnterprisePart, PbxPart, BulletinPart, CirclePart, CampaignPart,
 // GiftPart, PayPart, PushPart, AddressPart, SchedulePart (last: it wraps the chat handlers before
 // it). A later part may add to the replies of an earlier one's route (extend).

@@ -40,7 +40,7 @@ import app.chat.Member;
 import app.voip.CallHelper;
 
 /**
- * A GSM call during a VoIP call (issue 16): the phone's PHONE_STATE broadcast reaches the
+ * A GSM call during a VoIP call: the phone's PHONE_STATE broadcast reaches the
  * GsmPhoneCallBroadcastReceiver that the call screen registers, which holds the running VoIP call
  * while the GSM call rings and resumes it when the GSM call ends.
  */

@@ -44,7 +44,7 @@ import app.chat.Member;
 import app.voip.CallHelper;
 
 /**
- * A Cloud PBX call (issue 16): the enterprise page's Cloud PBX button hands CallHelper a Cloud PBX
+ * A Cloud PBX call: the enterprise page's Cloud PBX button hands CallHelper a Cloud PBX
  * callee (type 4, the enterprise account, number *11); the call screen shows the Cloud PBX in-call
  * page, the call service registers the stored extension with the SIP core (the Linphone stand-in),
  * the page dials, the far end answers and the user hangs up.

@@ -37,7 +37,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
- * The Cloud PBX extension's login (issue 16): the enterprise user's stored account signs in to the
+ * The Cloud PBX extension's login: the enterprise user's stored account signs in to the
  * account's XSI service (a local peer with the "talrenor.server" setting) with the typed password; a
  * refused password says so, an accepted one is stored.
  */

@@ -39,7 +39,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
- * The FreeSwitch extension's forwarding (issue 16), from the settings page: its forwarding button
+ * The FreeSwitch extension's forwarding, from the settings page: its forwarding button
  * opens the list of the four rules with their states from the FreeSwitch API (a local peer), and a
  * rule opens its own page.
  */

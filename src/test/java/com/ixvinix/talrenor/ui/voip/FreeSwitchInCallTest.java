@@ -44,7 +44,7 @@ import app.chat.Member;
 import app.voip.CallHelper;
 
 /**
- * A call from the FreeSwitch phone (issue 16): the enterprise's dial pad hands CallHelper a
+ * A call from the FreeSwitch phone: the enterprise's dial pad hands CallHelper a
  * FreeSwitch callee (type 5, the enterprise account, the dialled extension); the call screen shows
  * the FreeSwitch in-call page, the call service registers the stored extension with the SIP core
  * (the Linphone stand-in), the page dials the extension, the callee answers and the user hangs up.

@@ -43,7 +43,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
- * The FreeSwitch extension's login (issue 16): the enterprise's stored extension signs in to the
+ * The FreeSwitch extension's login: the enterprise's stored extension signs in to the
  * FreeSwitch API (a local peer with the "talrenor.server" setting) with the typed password; the
  * server's refusal is shown as it says, and an expired password (code 604) opens the
  * expired-password page with what was typed.

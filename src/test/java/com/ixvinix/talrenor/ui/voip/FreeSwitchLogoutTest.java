@@ -42,7 +42,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
- * Logging out of a FreeSwitch extension on a shared device (issue 16): the settings page's logout
+ * Logging out of a FreeSwitch extension on a shared device: the settings page's logout
  * deletes this device's push token at the FreeSwitch API (a local peer); once it is confirmed the
  * stored password is dropped and the login page opens.
  */

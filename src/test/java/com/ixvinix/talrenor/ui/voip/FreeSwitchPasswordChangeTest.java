@@ -39,7 +39,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
- * The FreeSwitch extension's password change (issue 16): from the extension's settings page the
+ * The FreeSwitch extension's password change: from the extension's settings page the
  * user opens the password page; a wrong old password is refused on the phone, the right one sends
  * the change to the FreeSwitch API (a local peer) and the new password is kept.
  */

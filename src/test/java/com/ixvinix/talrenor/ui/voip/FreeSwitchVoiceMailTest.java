@@ -37,7 +37,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 /**
- * The FreeSwitch extension's voice mail (issue 16): with voice mail on, the settings page shows the
+ * The FreeSwitch extension's voice mail: with voice mail on, the settings page shows the
  * unread count from the FreeSwitch API (a local peer) and its voice message button calls the
  * extension's voice mail box.
  */

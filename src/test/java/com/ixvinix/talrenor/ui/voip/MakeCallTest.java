@@ -62,7 +62,7 @@ import app.util.CommonUtils2;
 import app.voip.CallHelper;
 
 /**
- * Making a voice call (issue 16): CallHelper opens the call screen, the call service registers the
+ * Making a voice call: CallHelper opens the call screen, the call service registers the
  * account with the SIP core (the Linphone stand-in), the screen dials once registered, the callee
  * answers and the user hangs up.
  */
@@ -178,7 +178,7 @@ public class MakeCallTest {
         return call;
     }
 
-    /** The call button of a friend's page places the same voice call as the chat room (issue 38). */
+    /** The call button of a friend's page places the same voice call as the chat room. */
     @Test
     public void theCallButtonOfAFriendsPageDialsAVoiceCall() {
         MemberManager.getInstance().createMember(app, "0912345678", 7, 1, "912345678", false, 0, null,
@@ -208,7 +208,7 @@ public class MakeCallTest {
         waitFor(() -> call.getState() == Call.State.StreamsRunning);
     }
 
-    /** The dial pad's history icon opens the call records (issue 49). */
+    /** The dial pad's history icon opens the call records. */
     @Test
     public void theDialPadsHistoryIconOpensTheCallRecords() {
         MemberManager.getInstance().createMember(app, "30000001", 7, 1, "912345678", false, 0, null,
@@ -227,7 +227,7 @@ public class MakeCallTest {
 
     /**
      * Leaving the call screen during a call shows the call's floating view over the main screen; a
-     * tap on it opens the call screen again (issue 38).
+     * tap on it opens the call screen again.
      */
     @Test
     public void leavingTheCallScreenShowsTheFloatingViewThatLeadsBack() {

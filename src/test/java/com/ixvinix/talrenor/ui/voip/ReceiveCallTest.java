@@ -46,7 +46,7 @@ import app.chat.Member;
 import app.voip.CallHelper;
 
 /**
- * Receiving a voice call (issue 16): the push starts the call service, which registers with the SIP
+ * Receiving a voice call: the push starts the call service, which registers with the SIP
  * core (the Linphone stand-in); the caller's INVITE rings with the incoming-call notification, whose
  * screen answers the call.
  */
@@ -127,7 +127,7 @@ public class ReceiveCallTest {
     }
 
     /**
-     * A friend calls (issue 38): the VoIP push starts the call service, the caller's INVITE rings on
+     * A friend calls: the VoIP push starts the call service, the caller's INVITE rings on
      * the incoming-call screen and is answered; a second friend's call pushed during the call is not
      * rung but shown as missed.
      */

@@ -101,7 +101,7 @@ public class VideoCallTest {
     }
 
     /**
-     * The video button of a friend's page calls as the chat room's video call does (issue 38): the
+     * The video button of a friend's page calls as the chat room's video call does: the
      * video call screen makes a room through the user's RTC conference account and offers its media.
      */
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.function.BooleanSupplier;
 
 /**
- * The call settings page (issue 16): the phonebook-access switch shows the stored setting, and
+ * The call settings page: the phonebook-access switch shows the stored setting, and
  * turning it off is stored at once.
  */
 @RunWith(RobolectricTestRunner.class)
