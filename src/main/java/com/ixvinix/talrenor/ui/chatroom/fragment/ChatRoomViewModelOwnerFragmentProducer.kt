@@ -2,7 +2,7 @@ package com.ixvinix.talrenor.ui.chatroom.fragment
 
 import androidx.fragment.app.Fragment
 
-class `ViewModelsDefault1`(
+class ChatRoomViewModelOwnerFragmentProducer(
   private val `$fragment`: Fragment,
 ) : () -> Fragment {
   /**

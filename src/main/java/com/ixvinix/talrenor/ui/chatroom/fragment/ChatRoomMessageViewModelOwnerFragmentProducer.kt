@@ -2,7 +2,7 @@ package com.ixvinix.talrenor.ui.chatroom.fragment
 
 import androidx.fragment.app.Fragment
 
-class `ViewModelsDefault6`(
+class ChatRoomMessageViewModelOwnerFragmentProducer(
   private val `$fragment`: Fragment,
 ) : () -> Fragment {
   /**

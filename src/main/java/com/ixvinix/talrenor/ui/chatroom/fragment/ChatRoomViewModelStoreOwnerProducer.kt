@@ -2,7 +2,7 @@ package com.ixvinix.talrenor.ui.chatroom.fragment
 
 import androidx.lifecycle.ViewModelStoreOwner
 
-class `ViewModelsDefault2`(
+class ChatRoomViewModelStoreOwnerProducer(
   private val `$ownerProducer`: () -> Any?,
 ) : () -> ViewModelStoreOwner {
   /**

@@ -5,7 +5,7 @@ import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 
-class `ViewModelsDefault10`(
+class ChatRoomMessageViewModelFactoryProducer(
   private val `$this_viewModels`: Fragment,
   private val `$owner`: Lazy<ViewModelStoreOwner>,
 ) : () -> ViewModelProvider.Factory {

@@ -3,7 +3,7 @@ package com.ixvinix.talrenor.ui.chatroom.fragment
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 
-class `ViewModelsDefault8`(
+class ChatRoomMessageViewModelStoreProducer(
   private val `$owner`: Lazy<ViewModelStoreOwner>,
 ) : () -> ViewModelStore {
   /**

@@ -2,7 +2,7 @@ package com.ixvinix.talrenor.ui.chatroom.fragment
 
 import androidx.lifecycle.ViewModelStoreOwner
 
-class `ViewModelsDefault7`(
+class ChatRoomMessageViewModelStoreOwnerProducer(
   private val `$ownerProducer`: () -> Any?,
 ) : () -> ViewModelStoreOwner {
   /**

@@ -3,7 +3,7 @@ package com.ixvinix.talrenor.ui.chatroom.fragment
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 
-class `ViewModelsDefault3`(
+class ChatRoomViewModelStoreProducer(
   private val `$owner`: Lazy<ViewModelStoreOwner>,
 ) : () -> ViewModelStore {
   /**
