@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import kotlin.jvm.internal.Lambda
 
-class HomePageViewModelDefault10(val fragment: Fragment, val ownerLazy: Lazy<ViewModelStoreOwner>) :
+class HomePageViewModelFactoryProvider(val fragment: Fragment, val ownerLazy: Lazy<ViewModelStoreOwner>) :
 	() -> ViewModelProvider.Factory,
 	Lambda<ViewModelProvider.Factory>(arity = 0) {
 	override fun invoke(): ViewModelProvider.Factory {

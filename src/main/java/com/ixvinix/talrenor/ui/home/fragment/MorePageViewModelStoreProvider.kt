@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 import kotlin.jvm.internal.Lambda
 
-class HomePageViewModelDefault3(val ownerLazy: Lazy<ViewModelStoreOwner>) :
+class MorePageViewModelStoreProvider(val ownerLazy: Lazy<ViewModelStoreOwner>) :
 	() -> ViewModelStore,
 	Lambda<ViewModelStore>(arity = 0) {
 	/**

@@ -3,7 +3,7 @@ package com.ixvinix.talrenor.ui.home.fragment
 import androidx.lifecycle.ViewModelStoreOwner
 import kotlin.jvm.internal.Lambda
 
-class HomePageViewModelDefault2(val producer: () -> Any?) :
+class MorePageViewModelStoreOwnerProvider(val producer: () -> Any?) :
 	() -> ViewModelStoreOwner,
 	Lambda<ViewModelStoreOwner>(arity = 0) {
 	/**

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
 import kotlin.jvm.internal.Lambda
 
-class HomePageViewModelDefault4(val extrasProducer: (() -> Any?)?, val ownerLazy: Lazy<ViewModelStoreOwner>) :
+class MorePageViewModelExtrasProvider(val extrasProducer: (() -> Any?)?, val ownerLazy: Lazy<ViewModelStoreOwner>) :
 	() -> CreationExtras,
 	Lambda<CreationExtras>(arity = 0) {
 	override fun invoke(): CreationExtras {

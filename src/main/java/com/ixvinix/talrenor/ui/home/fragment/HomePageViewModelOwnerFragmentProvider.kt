@@ -3,7 +3,7 @@ package com.ixvinix.talrenor.ui.home.fragment
 import androidx.fragment.app.Fragment
 import kotlin.jvm.internal.Lambda
 
-class HomePageViewModelDefault1(val fragment: Fragment) :
+class HomePageViewModelOwnerFragmentProvider(val fragment: Fragment) :
 	() -> Fragment,
 	Lambda<Fragment>(arity = 0) {
 	/**
