@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Maps each upstream value to a Boolean, replacing null with false.
  */
-class MoreFunctionAreaMapFlow2(val upstream: Flow<*>) : Flow<Boolean> {
+class CpbxDoNotDisturbMapFlow(val upstream: Flow<*>) : Flow<Boolean> {
 
 	/**
 	 * Each collect call starts a fresh collection of upstream, so a cold upstream runs again per
@@ -15,7 +15,7 @@ class MoreFunctionAreaMapFlow2(val upstream: Flow<*>) : Flow<Boolean> {
 	override suspend fun collect(collector: FlowCollector<Boolean>) {
 
 		upstream.collect(
-			MoreFunctionAreaMapCollector2(
+			CpbxDoNotDisturbMapCollector(
 				downstream = collector
 			)
 		)

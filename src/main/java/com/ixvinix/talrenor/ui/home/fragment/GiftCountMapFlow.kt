@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Maps each upstream value to an Int, replacing null with 0.
  */
-class MoreFunctionAreaMapFlow3(val upstream: Flow<*>) : Flow<Int> {
+class GiftCountMapFlow(val upstream: Flow<*>) : Flow<Int> {
 
 	/**
 	 * Each collect call starts a fresh collection of upstream for this collector.
@@ -14,7 +14,7 @@ class MoreFunctionAreaMapFlow3(val upstream: Flow<*>) : Flow<Int> {
 	override suspend fun collect(collector: FlowCollector<Int>) {
 
 		upstream.collect(
-			MoreFunctionAreaMapCollector3(
+			GiftCountMapCollector(
 				downstream = collector
 			)
 		)
