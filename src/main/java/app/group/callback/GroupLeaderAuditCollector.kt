@@ -9,7 +9,7 @@ class GroupLeaderAuditCollector(private val fragment: GroupLeaderAuditFragment) 
         // Suspends until the view lifecycle is destroyed, restarting the block each time the view
         // reaches STARTED and cancelling it below.
         fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            GroupLeaderAuditCollector3(fragment, 1).collect()
+            GroupLeaderAuditFlowCollector(fragment, 1).collect()
         }
     }
 }

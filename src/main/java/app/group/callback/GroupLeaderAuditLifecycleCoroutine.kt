@@ -13,7 +13,7 @@ class GroupLeaderAuditLifecycleCoroutine(
      */
     suspend fun run() {
         fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            GroupLeaderAuditCollector3(fragment, 2).collect()
+            GroupLeaderAuditFlowCollector(fragment, 2).collect()
         }
     }
 }

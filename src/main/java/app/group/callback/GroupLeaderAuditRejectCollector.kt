@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Drops the audited user from the list on success and shows the message on failure; the spinner is
  * hidden either way.
  */
-class GroupLeaderAuditCollector2(
+class GroupLeaderAuditRejectCollector(
     val fragment: GroupLeaderAuditFragment
 ) : FlowCollector<GroupLeaderAuditFragmentViewModel.ApiResult> {
 

@@ -4,7 +4,7 @@ import app.ui.callbacks.DispatchCollector
 import com.ixvinix.talrenor.ui.group.fragment.GroupLeaderAuditFragment
 
 // Branch 0: audit member list, 1: accepted members, else: rejected members.
-internal class GroupLeaderAuditCollector3(
+internal class GroupLeaderAuditFlowCollector(
     private val groupLeaderAuditFragment: GroupLeaderAuditFragment,
     private val branch: Int
 ) {
@@ -33,7 +33,7 @@ internal class GroupLeaderAuditCollector3(
             }
             else -> {
                 groupLeaderAuditFragment.viewModel.rejectMember.collect(
-                    GroupLeaderAuditCollector2(
+                    GroupLeaderAuditRejectCollector(
                         groupLeaderAuditFragment
                     )
                 )
