@@ -11,14 +11,14 @@ import java.io.File;
 
 import app.collation.LazyFactory;
 import sticker.StickerItem;
-import worker.WorkerThread2;
+import worker.QueueWorkerThread;
 
 /**
  * Decodes the key pad's sticker cells off the main thread: each task is an adapter position; the
  * bitmap of its sticker (the preview file when there is one, else the sticker file) goes to the
  * adapter's handler as what 0 with the position in arg1, which caches it and redraws the cell.
  */
-public final class ImageLoadThread extends WorkerThread2<Integer> {
+public final class ImageLoadThread extends QueueWorkerThread<Integer> {
     private final ContentAdapter adapter;
 
     public ImageLoadThread(ContentAdapter adapter) {

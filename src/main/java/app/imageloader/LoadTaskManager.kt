@@ -2,7 +2,7 @@ package app.imageloader
 
 import android.graphics.BitmapFactory
 import com.ixvinix.talrenor.global.component.ImageFileUtil
-import worker.WorkerThread2
+import worker.QueueWorkerThread
 import java.io.File
 
 /**
@@ -11,7 +11,7 @@ import java.io.File
  * to the loader.
  */
 internal class LoadTaskManager<T, VH>(private val loader: ImageLoader<T, VH>) :
-    WorkerThread2<T>("ImageLoader", 0) {
+    QueueWorkerThread<T>("ImageLoader", 0) {
 
     override fun handleItem(item: T) {
         val path = loader.getImageFilePath(item)

@@ -17,13 +17,13 @@ import files.FileUtils;
 
 import java.io.File;
 
-import worker.WorkerThread2;
+import worker.QueueWorkerThread;
 
 /**
  * Worker that loads contact headshots for the invite list, reusing cached bitmaps and downloading
  * missing files before decoding.
  */
-public final class ConferenceInviteHeadShotDecoder extends WorkerThread2 {
+public final class ConferenceInviteHeadShotDecoder extends QueueWorkerThread {
     public final ConferenceInviteFriendAdapter adapter;
     public int placeholderWidth = -1;
     public final Context context;

@@ -20,13 +20,13 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 
-import worker.WorkerThread2;
+import worker.QueueWorkerThread;
 
 /**
  * Worker that loads member headshots, holding the context weakly so it cannot keep the screen
  * alive.
  */
-public final class ConferenceMemberHeadShotDecoder extends WorkerThread2 {
+public final class ConferenceMemberHeadShotDecoder extends QueueWorkerThread {
     public int placeholderWidth;
     /**
      * placeholderWidth must be set to -1 before use, or the measure step is skipped and 0 is used.

@@ -18,12 +18,12 @@ import files.FileUtils;
 
 import java.io.File;
 
-import worker.WorkerThread2;
+import worker.QueueWorkerThread;
 
 /**
  * Same headshot pipeline as the invite decoder, but for the resend invitation list.
  */
-public final class ResendInvitationHeadShotDecoder extends WorkerThread2 {
+public final class ResendInvitationHeadShotDecoder extends QueueWorkerThread {
     public final Context context;
     public final ResendInvitationAdapter adapter;
     public int placeholderWidth = -1;

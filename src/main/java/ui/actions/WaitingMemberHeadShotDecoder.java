@@ -22,13 +22,13 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 
-import worker.WorkerThread2;
+import worker.QueueWorkerThread;
 
 /**
  * Headshot worker for waiting members that replies through the adapter's handler with message code
  * 21 instead of a direct callback.
  */
-public final class WaitingMemberHeadShotDecoder extends WorkerThread2 {
+public final class WaitingMemberHeadShotDecoder extends QueueWorkerThread {
     public int placeholderWidth;
     /**
      * As in the member decoder, placeholderWidth has to start at -1 so the width gets measured.

@@ -14,14 +14,14 @@ import com.ixvinix.talrenor.ui.sticker.adapter.BannerAdapter
 import app.collation.LazyFactory
 import sticker.StickerSet
 import files.FileUtils
-import worker.WorkerThread2
+import worker.QueueWorkerThread
 import java.io.File
 
 /**
  * Worker that decodes images for one of three adapters. The constructor sets kind (0 media grid, 1
  * sticker tabs, 2 banners), and owner is later cast to match kind.
  */
-class ImageDecodeThread : WorkerThread2<Any?> {
+class ImageDecodeThread : QueueWorkerThread<Any?> {
     private val kind: Int
     private val owner: Any
 

@@ -13,7 +13,7 @@ import files.FileUtils;
 
 import app.util.AppUtils;
 
-import worker.WorkerThread2;
+import worker.QueueWorkerThread;
 
 import com.talrenor.R;
 import com.ixvinix.talrenor.global.component.ImageFileUtil;
@@ -31,7 +31,7 @@ import java.util.List;
  * Background worker thread for decoding/downloading receiver headshots.
  * Checks bitmap cache first, downloads if needed, posts results back to the adapter.
  */
-public final class HeadShotDecodeThread extends WorkerThread2 {
+public final class HeadShotDecodeThread extends QueueWorkerThread {
 
     public final RedEnvelopeDetailsAdapter adapter;
     public int thumbnailWidth = -1;

@@ -18,7 +18,7 @@ import app.collation.LazyFactory;
 import app.chat.ChatRoom;
 import app.chat.Member;
 import app.util.AppUtils;
-import worker.WorkerThread2;
+import worker.QueueWorkerThread;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -29,7 +29,7 @@ import java.text.SimpleDateFormat;
  * to the adapter handler.
  */
 public final class ChatRoomAvatarLoadTask
-   extends WorkerThread2 {
+   extends QueueWorkerThread {
    public ChatRoomListAdapter chatRoomAdapter;
    /**
     * A weak reference to the context, so an ended screen stops work instead of being kept alive.

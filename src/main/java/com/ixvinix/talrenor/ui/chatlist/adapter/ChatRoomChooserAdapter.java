@@ -27,7 +27,7 @@ import com.ixvinix.talrenor.global.component.DynamicData;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.ui.chatroom.component.SecureBitmapDrawable;
 import com.ixvinix.talrenor.ui.group.component.GroupObject;
-import worker.WorkerThread2;
+import worker.QueueWorkerThread;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -289,7 +289,7 @@ implements ExpandableListView.OnChildClickListener {
         synchronized (bitmapLruCache) {
             this.bitmapCache.evictAll();
         }
-        WorkerThread2 workerThread = this.headShotThread;
+        QueueWorkerThread workerThread = this.headShotThread;
         if (workerThread != null) {
             workerThread.stopWork();
         }

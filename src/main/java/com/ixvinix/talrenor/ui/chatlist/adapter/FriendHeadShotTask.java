@@ -12,7 +12,7 @@ import files.FileUtils;
 import app.collation.LazyFactory;
 import app.chat.Member;
 import app.util.AppUtils;
-import worker.WorkerThread2;
+import worker.QueueWorkerThread;
 
 import java.io.File;
 
@@ -21,7 +21,7 @@ import java.io.File;
  * downloading it if it is missing or empty.
  */
 public final class FriendHeadShotTask
-   extends WorkerThread2 {
+   extends QueueWorkerThread {
 
    public FriendHeadShotTask(FriendChooserAdapter adapter, Context context, FriendChooserAdapter callbackAdapter) {
       super("HeadShotDecodeThread", 0);

@@ -11,7 +11,7 @@ import com.ixvinix.talrenor.ui.group.component.GroupObject;
 
 import files.FileUtils;
 import app.collation.LazyFactory;
-import worker.WorkerThread2;
+import worker.QueueWorkerThread;
 
 import java.io.File;
 
@@ -20,7 +20,7 @@ import java.io.File;
  * it if it is missing or empty.
  */
 public final class GroupHeadShotTask
-   extends WorkerThread2 {
+   extends QueueWorkerThread {
 
    public GroupHeadShotTask(GroupChooserAdapter adapter, Context context, GroupChooserAdapter callbackAdapter) {
       super("HeadShotDecodeThread", 0);

@@ -14,7 +14,7 @@ import app.chat.Member;
 import app.collation.LazyFactory;
 import files.FileUtils;
 import app.util.AppUtils;
-import worker.WorkerThread2;
+import worker.QueueWorkerThread;
 import com.talrenor.R;
 import com.ixvinix.talrenor.global.component.ImageFileUtil;
 import com.ixvinix.talrenor.ui.group.component.GroupObject;
@@ -26,7 +26,7 @@ import java.lang.ref.WeakReference;
  * Worker that decodes chat room head shots off the UI thread and posts each bitmap to the chat
  * room adapter's handler.
  */
-public final class HeadShotDecodeThread extends WorkerThread2 {
+public final class HeadShotDecodeThread extends QueueWorkerThread {
 	/**
 	 * A weak reference, so a queued decode does not keep the context alive; items are skipped once
 	 * it is gone.

@@ -25,9 +25,9 @@ import app.chat.MessageAttachment;
 import app.chat.notify.ChatMediaUtils;
 import app.account.MessageManager;
 import app.util.AppUtils;
-import worker.WorkerThread2;
+import worker.QueueWorkerThread;
 
-public final class AttachmentDownloadThread extends WorkerThread2 {
+public final class AttachmentDownloadThread extends QueueWorkerThread {
 
     public final AttachmentDownloader downloader;
     /**

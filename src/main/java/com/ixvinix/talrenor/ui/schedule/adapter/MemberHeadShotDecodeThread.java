@@ -19,13 +19,13 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 
 import app.util.AppUtils;
-import worker.WorkerThread2;
+import worker.QueueWorkerThread;
 
 /**
  * Decodes member headshots off the main thread, downloading the file first when it is missing or
  * empty.
  */
-public final class MemberHeadShotDecodeThread extends WorkerThread2 {
+public final class MemberHeadShotDecodeThread extends QueueWorkerThread {
     public final Context context;
     public final ScheduleMemberListAdapter listAdapter;
     public final ScheduleMemberListAdapter memberAdapter;

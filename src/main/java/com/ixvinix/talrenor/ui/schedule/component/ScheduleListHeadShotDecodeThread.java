@@ -25,9 +25,9 @@ import files.FileUtils;
 import java.io.File;
 import java.util.List;
 
-import worker.WorkerThread2;
+import worker.QueueWorkerThread;
 
-public class ScheduleListHeadShotDecodeThread extends WorkerThread2 {
+public class ScheduleListHeadShotDecodeThread extends QueueWorkerThread {
     protected static final String TAG = "HeadShotDecodeThread";
     public final Context context;
     public final ScheduleListAdapter adapter;

@@ -15,9 +15,9 @@ import files.FileUtils;
 
 import java.io.File;
 
-import worker.WorkerThread2;
+import worker.QueueWorkerThread;
 
-public final class CampaignPhotoLoader extends WorkerThread2 {
+public final class CampaignPhotoLoader extends QueueWorkerThread {
     public ScheduleCampaignListAdapter adapter;
 
     public CampaignPhotoLoader(String str, int i) {

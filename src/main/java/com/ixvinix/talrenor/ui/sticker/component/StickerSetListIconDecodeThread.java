@@ -17,11 +17,11 @@ import com.ixvinix.talrenor.ui.sticker.adapter.RecyclerViewBaseAdapter;
 
 import files.FileUtils;
 
-import worker.WorkerThread2;
+import worker.QueueWorkerThread;
 
 import sticker.StickerSet;
 
-public class StickerSetListIconDecodeThread extends WorkerThread2 {
+public class StickerSetListIconDecodeThread extends QueueWorkerThread {
     public final Context context;
     public final RecyclerViewBaseAdapter adapter;
     public static final String BUNDLE_KEY_STICKER_ICON = "sticker_icon_bitmap";

@@ -26,7 +26,7 @@ import app.chat.notify.ChatMediaUtils;
 import ui.actions.ConferenceInviteHeadShotDecoder;
 import ui.actions.InviteViewHolder;
 
-import worker.WorkerThread2;
+import worker.QueueWorkerThread;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
@@ -98,7 +98,7 @@ public class ConferenceInviteFriendAdapter extends BaseAdapter {
         synchronized (this.bitmapCache) {
             this.bitmapCache.evictAll();
         }
-        WorkerThread2 workerThread2 = this.headShotLoader;
+        QueueWorkerThread workerThread2 = this.headShotLoader;
         if (workerThread2 != null) {
             workerThread2.stopWork();
         }

@@ -3,10 +3,10 @@ package com.ixvinix.talrenor.ui.chatroom.adapter.async
 import android.os.Message
 import com.ixvinix.talrenor.ui.chatroom.adapter.ChatRoomAdapter
 import com.ixvinix.talrenor.ui.chatroom.adapter.decoder.DecodeRequest
-import worker.WorkerThread2
+import worker.QueueWorkerThread
 import java.lang.ref.WeakReference
 
-class DecodeThread<Result>(adapter: ChatRoomAdapter) : WorkerThread2<DecodeRequest<*, Result>>("DecodeThread", 0) {
+class DecodeThread<Result>(adapter: ChatRoomAdapter) : QueueWorkerThread<DecodeRequest<*, Result>>("DecodeThread", 0) {
     /**
      * Held weakly so a queued request never keeps the adapter alive; once the adapter is
      * collected, results are dropped instead of posted.

@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import worker.WorkerThread2;
+import worker.QueueWorkerThread;
 
 /**
  * Row layout is a header at position 0, then one row per receiver, then an optional footer.
@@ -181,7 +181,7 @@ public class RedEnvelopeDetailsAdapter extends RecyclerView.Adapter<RecyclerView
      */
     public void release() {
         bitmapCache.evictAll();
-        WorkerThread2 bitmapLoader = this.bitmapLoader;
+        QueueWorkerThread bitmapLoader = this.bitmapLoader;
         if (null != bitmapLoader) {
             bitmapLoader.stopWork();
             this.bitmapLoader = null;

@@ -8,7 +8,7 @@ import java.util.LinkedList;
  * (pauseWork/resumeWork), drop what is still queued with clearTask and end the thread with
  * stopWork.
  */
-public abstract class WorkerThread2<T> extends Thread {
+public abstract class QueueWorkerThread<T> extends Thread {
     private final LinkedList<T> tasks = new LinkedList<>();
     /** Most tasks kept waiting; 0 keeps all. When full, the oldest waiting task is dropped. */
     private final int maxTasks;
@@ -17,11 +17,11 @@ public abstract class WorkerThread2<T> extends Thread {
     private boolean paused;
     private volatile boolean stopped;
 
-    public WorkerThread2(String name, int mode) {
+    public QueueWorkerThread(String name, int mode) {
         this(name, 0, mode);
     }
 
-    public WorkerThread2(String name, int maxTasks, int mode) {
+    public QueueWorkerThread(String name, int maxTasks, int mode) {
         super(name);
         this.maxTasks = maxTasks;
         this.mode = mode;

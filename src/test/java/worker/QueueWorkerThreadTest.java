@@ -15,10 +15,10 @@ import org.junit.After;
 import org.junit.Test;
 
 /** The decode/download queue that the list adapters feed row by row. */
-public class WorkerThread2Test {
+public class QueueWorkerThreadTest {
     private Recorder worker;
 
-    static final class Recorder extends WorkerThread2<String> {
+    static final class Recorder extends QueueWorkerThread<String> {
         final List<String> handled = Collections.synchronizedList(new ArrayList<>());
         CountDownLatch done;
 
