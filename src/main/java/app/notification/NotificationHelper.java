@@ -44,7 +44,7 @@ import app.push.PushNotifier;
 import app.util.AppUtils;
 import app.util.CommonUtils2;
 
-import app.webrtc.listener.WorkerThread2;
+import app.webrtc.listener.OneShotTaskThread;
 
 import files.FileUtils;
 
@@ -53,7 +53,7 @@ import java.io.File;
 public final class NotificationHelper {
     public static NotificationHelper instance = null;
     public boolean repeatActive = false;
-    public WorkerThread2 repeatThread = null;
+    public OneShotTaskThread repeatThread = null;
     public final Object lock = new Object();
     public int lastNotificationId = 0;
     public static String currentUserId = null;
@@ -345,7 +345,7 @@ public final class NotificationHelper {
                     }
 
                     this.repeatActive = true;
-                    this.repeatThread = new WorkerThread2(this);
+                    this.repeatThread = new OneShotTaskThread(this);
                     repeatThread.start();
                 }
             }

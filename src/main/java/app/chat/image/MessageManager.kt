@@ -68,7 +68,7 @@ import message.handler.MessageDispatchHandler
 import message.handler.SystemMessageHandler
 import app.notify.NotifyTimer
 import app.notification.NotificationHelper
-import app.webrtc.listener.WorkerThread2 as NotificationResetThread
+import app.webrtc.listener.OneShotTaskThread as NotificationResetThread
 import app.util.AppUtils
 import callbacks.PermissionRequester
 import app.ads.ChatRoomAdsManager

@@ -4,19 +4,19 @@ import com.ixvinix.talrenor.MPlusApplication
 import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.global.component.DynamicData
 import com.ixvinix.talrenor.preference.AppPreferences2
-import app.webrtc.listener.WorkerThread2
+import app.webrtc.listener.OneShotTaskThread
 import java.util.TimerTask
 
 /**
- * TimerTask whose target type depends on type. For 0, target is a WorkerThread2 whose payload is a
- * MessageManager; for any other value, target is a MessageManager itself.
+ * TimerTask whose target type depends on type. For 0, target is a OneShotTaskThread whose payload
+ * is a MessageManager; for any other value, target is a MessageManager itself.
  */
 class ServerSwitchTask (val target: Any?, val key: String, val type: Int) : TimerTask() {
     override fun run() {
         when(type){
 
             0 ->{
-                val thread= target as WorkerThread2
+                val thread= target as OneShotTaskThread
                 try {
                     // The manager is torn down only while MessagePlus is inactive, so a timeout
                     // during active use leaves the connection running.

@@ -3,7 +3,7 @@ package app.group.callback;
 import com.ixvinix.talrenor.ui.friend.fragment.PhotoCropFragment;
 import com.ixvinix.talrenor.ui.group.fragment.GroupCreateFragment;
 
-import app.webrtc.listener.WorkerThread2;
+import app.webrtc.listener.OneShotTaskThread;
 import com.ixvinix.talrenor.global.component.LogUtil;
 
 /**
@@ -22,10 +22,10 @@ public final class GroupCreateCropListener implements PhotoCropFragment.OnCropCo
 		LogUtil.log("GroupCreateFragment", "onComplete " + isSuccess);
 		if (isSuccess) {
             fragment.setProgressVisible(true);
-			// Mode 6 of WorkerThread2 is the create-screen photo job; the manager screen uses 7
+			// Mode 6 of OneShotTaskThread is the create-screen photo job; the manager screen uses 7
 			// for its own.
-			WorkerThread2 mWorkerThread2_photo = new WorkerThread2(fragment, 6);
-			mWorkerThread2_photo.start();
+			OneShotTaskThread photoThread = new OneShotTaskThread(fragment, 6);
+			photoThread.start();
 		} else {
 			fragment.showCropNotSupported();
 		}

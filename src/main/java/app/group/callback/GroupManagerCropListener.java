@@ -3,7 +3,7 @@ package app.group.callback;
 import com.ixvinix.talrenor.ui.friend.fragment.PhotoCropFragment;
 import com.ixvinix.talrenor.ui.group.fragment.GroupManagerFragment;
 
-import app.webrtc.listener.WorkerThread2;
+import app.webrtc.listener.OneShotTaskThread;
 import com.ixvinix.talrenor.global.component.LogUtil;
 
 /**
@@ -22,8 +22,8 @@ public final class GroupManagerCropListener implements PhotoCropFragment.OnCropC
         if (isSuccess) {
             fragment.setProgressVisible(true);
             // Mode 7 selects the manager screen photo job; the create screen uses 6.
-            WorkerThread2 mWorkerThread2_photo = new WorkerThread2(fragment, 7);
-            mWorkerThread2_photo.start();
+            OneShotTaskThread photoThread = new OneShotTaskThread(fragment, 7);
+            photoThread.start();
         } else {
             fragment.showCropNotSupported();
         }

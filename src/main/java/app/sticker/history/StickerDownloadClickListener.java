@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.feedback.StorageMountChecker;
 import app.util.AppUtils;
-import app.webrtc.listener.WorkerThread2;
+import app.webrtc.listener.OneShotTaskThread;
 import com.talrenor.R;
 import com.ixvinix.talrenor.global.component.DynamicData;
 import com.ixvinix.talrenor.global.component.LogUtil;
@@ -81,7 +81,7 @@ public final class StickerDownloadClickListener implements View.OnClickListener 
                     if (dialog != null) {
                         dialog.show();
                     }
-                    new WorkerThread2(this).start();
+                    new OneShotTaskThread(this).start();
                     return;
                 }
                 stickerDownloadFragment.showNoNetworkErrorDialog();

@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
 import java.util.Locale;
 
 /**
- * The answers of the transfer detail's worker (WorkerThread2 type 5), on the main thread: 0 the
+ * The answers of the transfer detail's worker (OneShotTaskThread type 5), on the main thread: 0 the
  * transfer is loaded (amount, message and rows shown), 1 a server text (confirming leaves the
  * screen), 2 no answer (the retry layout), 4 loading ended.
  */

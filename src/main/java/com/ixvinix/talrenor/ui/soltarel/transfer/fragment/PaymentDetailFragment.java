@@ -21,7 +21,7 @@ import com.ixvinix.talrenor.ui.MemoryDumpFragment;
 
 import util.ListUtils;
 
-import app.webrtc.listener.WorkerThread2;
+import app.webrtc.listener.OneShotTaskThread;
 
 import java.lang.ref.WeakReference;
 
@@ -132,6 +132,6 @@ public class PaymentDetailFragment extends MemoryDumpFragment {
 
         progressBar.setVisibility(View.VISIBLE);
 
-        new WorkerThread2(this).start();
+        new OneShotTaskThread(this).start();
     }
 }

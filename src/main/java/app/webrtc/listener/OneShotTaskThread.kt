@@ -33,7 +33,7 @@ import com.ixvinix.talrenor.ui.sticker.fragment.StickerDownloadFragment
 import com.ixvinix.talrenor.utils.parser.ResponseParser
 import java.io.File
 
-class WorkerThread2 : Thread {
+class OneShotTaskThread : Thread {
     private var taskType = 0
     internal var payload: Any? = null
 
@@ -125,7 +125,7 @@ class WorkerThread2 : Thread {
                             // Any previous timer is replaced. `ServerSwitchTask` fires after 3000
                             // ms for this `messageId`.
                             manager.heartbeatTimer = NotifyTimer()
-                            manager.heartbeatTimer!!.schedule(ServerSwitchTask(this@WorkerThread2, messageId, 0), 3000)
+                            manager.heartbeatTimer!!.schedule(ServerSwitchTask(this@OneShotTaskThread, messageId, 0), 3000)
                         } else {
                             manager.disconnect()
                         }
