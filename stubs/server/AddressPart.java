@@ -1,6 +1,6 @@
 // Part of the stand-in of the app's servers (see StandIn): the public-IP lookup of the network
-// test page (NetworkInfo2 asks icanhazip.com and api.ipify.org, which talrenor.server points here):
-// a GET of "/" answers, as plain text, the address the request came from.
+// test page (NetworkStateUtils asks icanhazip.com and api.ipify.org, which talrenor.server
+// points here): a GET of "/" answers, as plain text, the address the request came from.
 package server;
 
 final class AddressPart {

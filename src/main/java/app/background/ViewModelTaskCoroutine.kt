@@ -25,7 +25,7 @@ import com.ixvinix.talrenor.ui.voip.MplusCoreService
 import app.account.MemberManager
 import app.chat.Member
 import app.chatroom.history.ApiRequestHelper
-import app.util.NetworkInfo2
+import app.util.NetworkStateUtils
 
 import kotlinx.coroutines.flow.SharingCommand
 
@@ -53,7 +53,7 @@ suspend fun ViewModelTaskCoroutine(code: TaskCodeEnum, vm: Any): Any =
         TaskCodeEnum.NETWORK_TEST_PUBLIC_IP -> {
             // The fetched IP is cached in DynamicData before posting, so other readers see the
             // same value shown on the diagnostics screen.
-            DynamicData.publicIP = NetworkInfo2.getPublicIp()
+            DynamicData.publicIP = NetworkStateUtils.getPublicIp()
             LogUtil.logDateFormat
             AppLogger.logInfo("publicIP", DynamicData.publicIP)
             (vm as NetworkTestViewModel).ipAddress.postValue(DynamicData.publicIP)

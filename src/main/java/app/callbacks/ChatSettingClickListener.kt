@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import app.dialog.DialogHelper
-import app.util.NetworkInfo2
+import app.util.NetworkStateUtils
 import app.util.CommonUtils2
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.DynamicData
@@ -100,7 +100,7 @@ class ChatSettingClickListener(private val fragment: ChatSettingFragment, privat
         fragment.alertDialog?.dismiss()
         // When the fragment has no context, the tap does nothing.
         fragment.context?.let { context ->
-          val publicIpUrls = NetworkInfo2.publicIpUrls
+          val publicIpUrls = NetworkStateUtils.publicIpUrls
           // Both dialogs differ only in message and confirm listener. A non-empty type name with
           // networkType 1 gets the three-argument DialogConfirmListener, and every other state
           // gets the two-argument one.

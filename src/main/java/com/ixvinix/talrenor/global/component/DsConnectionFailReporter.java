@@ -1,6 +1,6 @@
 package com.ixvinix.talrenor.global.component;
 
-import app.util.NetworkInfo2;
+import app.util.NetworkStateUtils;
 
 import java.text.SimpleDateFormat;
 
@@ -26,7 +26,7 @@ public final class DsConnectionFailReporter extends Thread {
         SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
         // The public IP lookup runs here, off the caller's thread, and its result is also cached
         // in DynamicData.publicIP.
-        String publicIp = DynamicData.publicIP = NetworkInfo2.INSTANCE.getPublicIp();
+        String publicIp = DynamicData.publicIP = NetworkStateUtils.INSTANCE.getPublicIp();
         AppLogger.logMessage("DS", this.host + "||" + this.errorCode + "||" + publicIp + "||" + this.reason);
     }
 }

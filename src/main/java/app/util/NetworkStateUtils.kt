@@ -11,7 +11,7 @@ import org.jsoup.Jsoup
 import com.ixvinix.talrenor.global.component.ServerUrls
 import java.util.regex.Pattern
 
-object NetworkInfo2 {
+object NetworkStateUtils {
     val publicIpUrls = arrayOf("https://icanhazip.com/", "https://api.ipify.org")
     val ipPattern = Pattern.compile("(\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3})")
 
