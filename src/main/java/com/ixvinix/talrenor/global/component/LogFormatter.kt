@@ -23,7 +23,7 @@ class LogFormatter(private val mode: Int) : Formatter() {
             }
 
             2 -> {
-                val rec_timestamp = AppLogger2.dateFormat.format(Date(rec.millis))
+                val rec_timestamp = NetworkTestLogger.dateFormat.format(Date(rec.millis))
                 return "$rec_timestamp,${rec.message}\n"
             }
         }

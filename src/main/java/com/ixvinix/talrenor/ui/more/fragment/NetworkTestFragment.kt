@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.talrenor.R
 import com.talrenor.databinding.FragmentAppNetworkTestBinding
-import com.ixvinix.talrenor.global.component.AppLogger2
+import com.ixvinix.talrenor.global.component.NetworkTestLogger
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.more.adapter.NetworkTestAdapter
 import com.ixvinix.talrenor.ui.more.viewmodel.NetworkTestViewModel
@@ -55,20 +55,20 @@ class NetworkTestFragment : Fragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         try {
-            // The logger is shared through AppLogger2, so the file handler is added only once;
-            // later attaches skip it, which keeps lines from being written twice.
-            if (AppLogger2.logger == null) {
+            // The logger is shared through NetworkTestLogger, so the file handler is added only
+            // once; later attaches skip it, which keeps lines from being written twice.
+            if (NetworkTestLogger.logger == null) {
                 val path =
                     FileUtils.logDirectory(context)
-                AppLogger2.logger = Logger.getLogger("NetworkLog")
-                AppLogger2.logger?.setLevel(Level.ALL)
+                NetworkTestLogger.logger = Logger.getLogger("NetworkLog")
+                NetworkTestLogger.logger?.setLevel(Level.ALL)
 
                 // Rotating log: the %g generation number gives at most 3 files of 256 KiB each
                 // (768 KiB in all), and append mode keeps earlier output across restarts.
                 val fileHandler = FileHandler(path + "networkLog_%g.txt", 256 * 1024, 3, true)
-                fileHandler.formatter = AppLogger2.formatter
+                fileHandler.formatter = NetworkTestLogger.formatter
                 fileHandler.encoding = "UTF-8"
-                AppLogger2.logger?.addHandler(fileHandler)
+                NetworkTestLogger.logger?.addHandler(fileHandler)
             }
         } catch (e: Exception) {
             // the network log file is optional; setup failures are ignored

@@ -1,6 +1,6 @@
 package com.ixvinix.talrenor.ui.more.viewmodel
 
-import com.ixvinix.talrenor.global.component.AppLogger2
+import com.ixvinix.talrenor.global.component.NetworkTestLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import ping.PingFailure
@@ -34,7 +34,7 @@ suspend fun NetworkTestViewModel.PingDomainCoroutine(item: NetworkTestViewModel.
             item.result = result.message
         }
     }
-    AppLogger2.log(item.domainName , item.result)
+    NetworkTestLogger.log(item.domainName , item.result)
     // Posts the whole list again because the item was changed in place.
     domainList.postValue(baseDomainList)
 }

@@ -9,7 +9,7 @@ import java.util.logging.Logger
  * writes through formatter (LogFormatter mode 2); each ping result is one "domain,result" line.
  * Nothing is written while logger is null.
  */
-object AppLogger2 {
+object NetworkTestLogger {
     var logger: Logger? = null
 
     /** Stamps the lines of LogFormatter mode 2. */
