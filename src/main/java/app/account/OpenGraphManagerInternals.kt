@@ -4,7 +4,7 @@ package app.account
 // APK library lookup (findLibraryEntry), which the shrinker had merged into OpenGraphManager's
 // companion. The libraries ship their own; no app code calls these members.
 import app.highlight.HighlightedText
-import app.imageloader.ImageLoader2
+import app.imageloader.UrlImageLoader
 import app.io.TimeoutNode
 import app.messaging.BackgroundTask
 import java.io.File
@@ -88,7 +88,7 @@ object OpenGraphManagerInternals {
 
 
         @JvmStatic
-        fun findLibraryEntry(context: Context, abis: Array<String>, lib: String): ImageLoader2? {
+        fun findLibraryEntry(context: Context, abis: Array<String>, lib: String): UrlImageLoader? {
             val length = abis.size
             for (apkPath in getApkPaths(context)) {
                 var retry = 5
@@ -109,7 +109,7 @@ object OpenGraphManagerInternals {
                             HighlightedText.log("Looking for %s in APK %s...", name, apkPath)
                             val entry = zipFile.getEntry(name)
                             if (entry != null) {
-                                val f1 = ImageLoader2(2)
+                                val f1 = UrlImageLoader(2)
                                 f1.zipFile = zipFile
                                 f1.zipEntry = entry
                                 return f1

@@ -75,7 +75,7 @@ import jvmtypes.JvmType
 import jvmtypes.JvmTypeFactory
 import jvmtypes.MemberSignature
 import lazyvalues.Block
-import app.imageloader.ImageLoader2
+import app.imageloader.UrlImageLoader
 import logging.Logger
 import metadata.NameResolver
 import metadataproto.PropertyProto
@@ -147,11 +147,11 @@ import kotlin.math.max
  */
 object LazyFactoryInternals {
         @Volatile
-        var publicSuffixList: ImageLoader2? = null
+        var publicSuffixList: UrlImageLoader? = null
 
 
         @Throws(IOException::class)
-        fun parsePublicSuffixList(`is`: InputStream): ImageLoader2 {
+        fun parsePublicSuffixList(`is`: InputStream): UrlImageLoader {
             val reader: BufferedReader
             var line: String
             var listType: DomainSection? = null
@@ -219,7 +219,7 @@ object LazyFactoryInternals {
                     normalExceptionList.add(line)
                 }
             }
-            return ImageLoader2(publicSuffixListSb)
+            return UrlImageLoader(publicSuffixListSb)
         }
 
 
@@ -250,7 +250,7 @@ object LazyFactoryInternals {
                         } else {
                             // With no bundled resource, a one-entry list is used instead of
                             // leaving the value null.
-                            publicSuffixList = ImageLoader2(Arrays.asList("com"))
+                            publicSuffixList = UrlImageLoader(Arrays.asList("com"))
                         }
                     }
                 }

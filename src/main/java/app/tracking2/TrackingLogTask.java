@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
 
-import app.imageloader.ImageLoader2;
+import app.imageloader.UrlImageLoader;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,11 +26,11 @@ import app.tracking.TrackingPixel;
  * reply. The Context is held weakly so the task does not keep it alive.
  */
 public final class TrackingLogTask extends AsyncTask {
-    public final ImageLoader2 settings;
+    public final UrlImageLoader settings;
     public WeakReference contextRef = null;
     public String responseMessage = null;
 
-    public TrackingLogTask(ImageLoader2 settings, Context context) {
+    public TrackingLogTask(UrlImageLoader settings, Context context) {
         super();
         this.settings = settings;
         this.contextRef = new WeakReference(context);

@@ -8,7 +8,7 @@ import com.talrenor.R
 import com.ixvinix.talrenor.preference.EnterprisePreferences
 import com.ixvinix.talrenor.ui.enterprise.fragment.EnterpriseInviteFragment
 import files.FileUtils
-import app.imageloader.ImageLoader2
+import app.imageloader.UrlImageLoader
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -32,11 +32,11 @@ class EnterpriseInviteSetup(private val fragment: EnterpriseInviteFragment) : su
             // A local headshot is used only when the path is non-empty and passes ImageFileUtil.fileExists; otherwise
             // the avatar is loaded by URL.
             if (!TextUtils.isEmpty(headshotPath) && ImageFileUtil.fileExists(headshotPath)) {
-                ImageLoader2.getInstance().load("file://$headshotPath", fragment.topBrandingBinding!!.ivAvatar, R.drawable.friends_headshot_bear_nophoto)
+                UrlImageLoader.getInstance().load("file://$headshotPath", fragment.topBrandingBinding!!.ivAvatar, R.drawable.friends_headshot_bear_nophoto)
             } else {
                 // Headshot served from the member's domain server
                 val imageUrl = UrlUtils.buildSmallHeadshotUrl(h.domainIp, userId)
-                ImageLoader2.getInstance().load(imageUrl, fragment.topBrandingBinding!!.ivAvatar, R.drawable.friends_headshot_bear_nophoto)
+                UrlImageLoader.getInstance().load(imageUrl, fragment.topBrandingBinding!!.ivAvatar, R.drawable.friends_headshot_bear_nophoto)
             }
             fragment.topBrandingBinding!!.tvTitle.text = h.displayName
 

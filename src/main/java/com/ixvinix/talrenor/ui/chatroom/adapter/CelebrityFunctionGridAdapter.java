@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 
 import app.executor.ImageLoader;
 
-import app.imageloader.ImageLoader2;
+import app.imageloader.UrlImageLoader;
 
 import com.talrenor.R;
 import com.ixvinix.talrenor.global.component.LogUtil;
@@ -32,8 +32,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The celebrity loader lives on the shared ImageLoader2 singleton, so only one cache key is served
- * at a time. It is the key of whichever adapter first draws a cell after the loader was released.
+ * The celebrity loader lives on the shared UrlImageLoader singleton, so only one cache key is
+ * served at a time. It is the key of whichever adapter first draws a cell after the loader was
+ * released.
  */
 public class CelebrityFunctionGridAdapter extends BaseAdapter {
     public final Context context;
@@ -44,16 +45,16 @@ public class CelebrityFunctionGridAdapter extends BaseAdapter {
         this.context = context;
         this.cacheKey = cacheKey;
         // Release any image loaders left over from a previous adapter.
-        ImageLoader2 imageLoader2 = ImageLoader2.getInstance();
-        ImageLoader requestManager = (ImageLoader) imageLoader2.requestManager;
+        UrlImageLoader urlImageLoader = UrlImageLoader.getInstance();
+        ImageLoader requestManager = (ImageLoader) urlImageLoader.requestManager;
         if (requestManager != null) {
             requestManager.release();
-            imageLoader2.requestManager = null;
+            urlImageLoader.requestManager = null;
         }
-        ImageLoader celebrityRequestManager = (ImageLoader) imageLoader2.celebrityRequestManager;
+        ImageLoader celebrityRequestManager = (ImageLoader) urlImageLoader.celebrityRequestManager;
         if (celebrityRequestManager != null) {
             celebrityRequestManager.release();
-            imageLoader2.celebrityRequestManager = null;
+            urlImageLoader.celebrityRequestManager = null;
         }
     }
 
@@ -118,17 +119,17 @@ public class CelebrityFunctionGridAdapter extends BaseAdapter {
                 holder.textView.setTextColor(ContextCompat.getColor(context, R.color.celebrity_function_text));
             holder.textView.setText(celebrityFunction.title);
             String url = celebrityFunction.iconUrl;
-            ImageLoader2 imageLoader2 = ImageLoader2.getInstance();
+            UrlImageLoader urlImageLoader = UrlImageLoader.getInstance();
             ImageView imageView = holder.imageView;
             // Create the loader lazily, based on this adapter's cache key.
-            if ((ImageLoader) imageLoader2.celebrityRequestManager == null) {
+            if ((ImageLoader) urlImageLoader.celebrityRequestManager == null) {
                 String cachePath = FileUtils.resolveCachePath(imageView.getContext(), cacheKey);
-                imageLoader2.celebrityRequestManager = ImageLoader2.createRequestManager(imageView.getContext(), cachePath);
+                urlImageLoader.celebrityRequestManager = UrlImageLoader.createRequestManager(imageView.getContext(), cachePath);
             }
             // The loader is re-checked because createRequestManager may return null. An empty URL
             // cancels the cell's earlier load and clears its image.
-            if ((ImageLoader) imageLoader2.celebrityRequestManager != null && imageView != null) {
-                ((ImageLoader) imageLoader2.celebrityRequestManager).load(url).into(imageView);
+            if ((ImageLoader) urlImageLoader.celebrityRequestManager != null && imageView != null) {
+                ((ImageLoader) urlImageLoader.celebrityRequestManager).load(url).into(imageView);
             } else if (TextUtils.isEmpty(url) && imageView != null) {
                 imageView.setImageDrawable(null);
             }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.Member
-import app.imageloader.ImageLoader2
+import app.imageloader.UrlImageLoader
 import app.ui.callbacks.SwitchClickListener2
 import app.util.AppUtils
 import com.talrenor.R
@@ -112,7 +112,7 @@ class EnterpriseGroupListAdapter :
                     // headshot URL.
                     if (!TextUtils.isEmpty(localHeadshotUri) && ImageFileUtil.fileExists(localHeadshotUri)) {
                         val url = "file://$localHeadshotUri"
-                        ImageLoader2.getInstance().displayImage(
+                        UrlImageLoader.getInstance().displayImage(
                             url,
                             headshotImg,
                             R.drawable.friends_headshot_bear_nophoto
@@ -120,7 +120,7 @@ class EnterpriseGroupListAdapter :
                     } else {
                         val headshotUrl =
                             AppUtils.buildSmallHeadshotUrl(member.domainIp, member.userId)
-                        ImageLoader2.getInstance().displayImage(
+                        UrlImageLoader.getInstance().displayImage(
                             headshotUrl,
                             headshotImg,
                             R.drawable.friends_headshot_bear_nophoto

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.imageloader.ImageLoader2;
+import app.imageloader.UrlImageLoader;
 import app.viewholder.BannerItemViewHolder;
 
 import com.talrenor.R;
@@ -75,7 +75,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerItemViewHolder> {
                     .append(promoBannerObject.categoryId).append(",")
                     .append(promoBannerObject.contentId);
             binding.image.setTag(tagBuilder.toString());
-            ImageLoader2.getInstance().load(promoUrl, binding.image, R.drawable.gift_productsinfo_default_banner);
+            UrlImageLoader.getInstance().load(promoUrl, binding.image, R.drawable.gift_productsinfo_default_banner);
         } else {
             binding.image.setBackgroundResource(R.drawable.gift_productsinfo_default_banner);
             // Listener receives the literal string "null" in each field when the promo lookup

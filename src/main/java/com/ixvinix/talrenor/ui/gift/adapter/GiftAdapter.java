@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.imageloader.ImageLoader2;
+import app.imageloader.UrlImageLoader;
 import app.util.AppUtils;
 import ui.ViewUtils;
 import app.viewholder.GiftItemHolder;
@@ -119,7 +119,7 @@ public class GiftAdapter extends BaseAdapter {
             }
 
             final String picUrl = (String)contentMap.get("PROD_PIC_URL_S");
-            ImageLoader2.getInstance().load(picUrl, holder.image, R.drawable.gift_productsinfo_default_img);
+            UrlImageLoader.getInstance().load(picUrl, holder.image, R.drawable.gift_productsinfo_default_img);
 
             // Image is sized 10 px smaller than the background drawable in each dimension so the
             // frame shows around it.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import app.account.MemberManager;
 import app.chat.Member;
-import app.imageloader.ImageLoader2;
+import app.imageloader.UrlImageLoader;
 import app.listener.DialogClickListener;
 import app.util.AppUtils;
 import ui.ViewUtils;
@@ -150,7 +150,7 @@ public class GiftBoxListAdapter extends BaseAdapter {
             }
             if (picUrl.length() > 0) {
                 holder.senderImage.setTag(picUrl);
-                ImageLoader2.getInstance().load(picUrl, holder.senderImage, R.drawable.gift_productsinfo_default_img);
+                UrlImageLoader.getInstance().load(picUrl, holder.senderImage, R.drawable.gift_productsinfo_default_img);
             }
 
 

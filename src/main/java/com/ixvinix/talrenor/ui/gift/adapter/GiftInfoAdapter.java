@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.imageloader.ImageLoader2;
+import app.imageloader.UrlImageLoader;
 import app.viewholder.GiftInfoViewHolder;
 
 import com.talrenor.R;
@@ -88,7 +88,7 @@ public class GiftInfoAdapter extends RecyclerView.Adapter<GiftInfoViewHolder> {
         // onCreateViewHolder.
         final String url = holder.adapter.pictureUrls[position];
         imageView.setTag(url);
-        ImageLoader2.getInstance().load(url, imageView, R.drawable.gift_products_img_big_default);
+        UrlImageLoader.getInstance().load(url, imageView, R.drawable.gift_products_img_big_default);
     }
 
     @NonNull

@@ -15,7 +15,7 @@ import com.talrenor.R
 import com.talrenor.databinding.FragmentGiftBoxBinding
 import com.ixvinix.talrenor.dbinfo.gift.GiftBox
 import com.ixvinix.talrenor.ui.gift.viewmodel.GiftBoxViewModel
-import app.imageloader.ImageLoader2
+import app.imageloader.UrlImageLoader
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import ui.ViewUtils
@@ -144,7 +144,7 @@ class GiftBoxFragment : Fragment() {
                     // The URL is stored as the view tag before display, so the view records which
                     // image was requested for it.
                     binding.giftImageView.tag = imageUrl
-                    ImageLoader2.getInstance().displayImage(imageUrl, binding.giftImageView, R.drawable.gift_productsinfo_default_img)
+                    UrlImageLoader.getInstance().displayImage(imageUrl, binding.giftImageView, R.drawable.gift_productsinfo_default_img)
                 }
 
                 // 設置使用狀態

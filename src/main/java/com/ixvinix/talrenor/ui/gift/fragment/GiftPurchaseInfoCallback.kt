@@ -6,7 +6,7 @@ import app.chat.Member
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.gift.component.SendGiftSmsAsyncTask
-import app.imageloader.ImageLoader2
+import app.imageloader.UrlImageLoader
 import app.util.AppUtils
 import ui.ViewUtils
 import java.text.SimpleDateFormat
@@ -48,7 +48,7 @@ class GiftPurchaseInfoCallback(
                     // The URL is stored as the view tag before loading, tying the view to the
                     // image it should show.
                     fragment.binding.giftImageView.tag = picUrl
-                    ImageLoader2.getInstance().displayImage(picUrl, fragment.binding.giftImageView,
+                    UrlImageLoader.getInstance().displayImage(picUrl, fragment.binding.giftImageView,
                         R.drawable.gift_productsinfo_default_img)
                 }
 

@@ -11,7 +11,7 @@ import com.ixvinix.talrenor.ui.gift.component.PromoBannerObject;
 
 import files.FileUtils;
 
-import app.imageloader.ImageLoader2;
+import app.imageloader.UrlImageLoader;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class GiftContentManager {
 
                     String productPicSUrl = resultMap != null ? (String) resultMap.get("PROD_PIC_URL_S") : null;
 
-                    ImageLoader2.getInstance().removeCache(cachePath, productPicSUrl);
+                    UrlImageLoader.getInstance().removeCache(cachePath, productPicSUrl);
                 } catch (Exception e) {
 
                     SimpleDateFormat dateFormat = LogUtil.dateFormat;
@@ -111,7 +111,7 @@ public class GiftContentManager {
 
             if( promoBannerObject != null ){
 
-                ImageLoader2.getInstance().removeCache(cachePath,promoBannerObject.promoUrl);
+                UrlImageLoader.getInstance().removeCache(cachePath,promoBannerObject.promoUrl);
             }
         }
 

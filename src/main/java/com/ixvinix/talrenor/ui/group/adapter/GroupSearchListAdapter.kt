@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.talrenor.R
 import com.talrenor.databinding.AdapterGroupSearchBinding
 import com.ixvinix.talrenor.ui.group.component.GroupObject
-import app.imageloader.ImageLoader2
+import app.imageloader.UrlImageLoader
 import app.util.CommonUtils2
 
 /**
@@ -82,7 +82,7 @@ class GroupSearchListAdapter(val context: Context, val onClickListener: View.OnC
                 )
             }
 
-            ImageLoader2.getInstance().load(
+            UrlImageLoader.getInstance().load(
                 group.groupIconUrl,
                 binding.ivGroupHeadShot,
                 R.drawable.chat_icon_groupchat

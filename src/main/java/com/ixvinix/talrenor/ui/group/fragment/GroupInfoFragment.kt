@@ -27,7 +27,7 @@ import com.ixvinix.talrenor.util.FragmentNavigator
 import app.callbacks.FunctionObserver
 import app.group.callback.GroupInfoCallback
 import app.group.callback.GroupInfoClickListener
-import app.imageloader.ImageLoader2
+import app.imageloader.UrlImageLoader
 import app.imageloader.MemberImageLoader
 import files.FileUtils
 import ui.ViewUtils
@@ -190,12 +190,12 @@ class GroupInfoFragment : Fragment() {
                 // so a replaced file on the same path is read again rather than served from cache.
                 if(iconUrl != null && iconUrl.exists()){
                     // local有檔案就拿local的檔案
-                    ImageLoader2.getInstance().removeCache(null, Uri.fromFile(iconUrl).toString())
-                    ImageLoader2.getInstance().load(Uri.fromFile(iconUrl).toString(), getBinding().groupInfoHeader.ivGroupHeadShot, R.drawable.chat_icon_groupchat)
+                    UrlImageLoader.getInstance().removeCache(null, Uri.fromFile(iconUrl).toString())
+                    UrlImageLoader.getInstance().load(Uri.fromFile(iconUrl).toString(), getBinding().groupInfoHeader.ivGroupHeadShot, R.drawable.chat_icon_groupchat)
                 } else {
                     // 清掉url
-                    ImageLoader2.getInstance().removeCache(null, groupIconUrl)
-                    ImageLoader2.getInstance().load(groupIconUrl, getBinding().groupInfoHeader.ivGroupHeadShot, R.drawable.chat_icon_groupchat)
+                    UrlImageLoader.getInstance().removeCache(null, groupIconUrl)
+                    UrlImageLoader.getInstance().load(groupIconUrl, getBinding().groupInfoHeader.ivGroupHeadShot, R.drawable.chat_icon_groupchat)
                 }
             }
             // 設定群組名稱

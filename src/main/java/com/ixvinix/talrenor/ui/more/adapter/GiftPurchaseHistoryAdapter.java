@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.holder.ItemViews;
 
-import app.imageloader.ImageLoader2;
+import app.imageloader.UrlImageLoader;
 
 import com.talrenor.R;
 import com.ixvinix.talrenor.dbinfo.gift.SendGift;
@@ -117,7 +117,7 @@ public class GiftPurchaseHistoryAdapter extends BaseAdapter {
         // The URL is kept on the image view so the loader can match the image with the row that
         // asked for it.
         views.icon.setTag(text);
-        ImageLoader2.getInstance()
+        UrlImageLoader.getInstance()
                 .displayImage(text, views.icon, R.drawable.gift_productsinfo_default_img);
 
         String status = (String) map.get("STATUS");

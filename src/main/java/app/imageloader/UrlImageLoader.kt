@@ -23,7 +23,7 @@ import java.util.zip.ZipFile
  * The shrinker merged small holders into this class (told apart by classId): the APK zip entry of
  * a native library (OpenGraphManager.findLibraryEntry) and the tracking settings (clientId).
  */
-class ImageLoader2(@JvmField val classId: Int = 0) {
+class UrlImageLoader(@JvmField val classId: Int = 0) {
 
     /** The loaders the celebrity grid creates and releases (app.executor.ImageLoader). */
     @JvmField
@@ -134,12 +134,12 @@ class ImageLoader2(@JvmField val classId: Int = 0) {
     private fun fileName(url: String): String = url.replace(Regex("[^A-Za-z0-9]"), "_")
 
     companion object {
-        private val instance = ImageLoader2()
+        private val instance = UrlImageLoader()
         private val executor: ExecutorService = Executors.newFixedThreadPool(3)
         private val mainHandler = Handler(Looper.getMainLooper())
 
         @JvmStatic
-        fun getInstance(): ImageLoader2 = instance
+        fun getInstance(): UrlImageLoader = instance
 
         /**
          * The celebrity grid's loader with its cache at cachePath: waits on app.executor.ImageLoader
