@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.ui.activity.PushNotificationActivity;
 
-import app.audio.AudioPlayer2;
+import app.audio.MediaPlayerHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Map;
@@ -41,14 +41,14 @@ public final class BackgroundTask extends Thread {
                 super.run();
                 return;
             default:
-                for (Map.Entry entry : (Set<Map.Entry>) AudioPlayer2.players.entrySet()) {
+                for (Map.Entry entry : (Set<Map.Entry>) MediaPlayerHelper.players.entrySet()) {
                     MediaPlayer mediaPlayer = (MediaPlayer) entry.getValue();
                     if (mediaPlayer != null) {
                         mediaPlayer.release();
                     }
                 }
                 // Cleared after the loop, so no entry is removed while the map is iterated.
-                AudioPlayer2.players.clear();
+                MediaPlayerHelper.players.clear();
                 return;
         }
     }

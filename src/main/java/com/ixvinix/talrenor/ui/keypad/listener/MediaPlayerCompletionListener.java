@@ -6,7 +6,7 @@ import com.ixvinix.talrenor.global.component.LogUtil;
 
 import java.text.SimpleDateFormat;
 
-import app.audio.AudioPlayer2;
+import app.audio.MediaPlayerHelper;
 
 public class MediaPlayerCompletionListener implements MediaPlayer.OnCompletionListener {
 
@@ -34,7 +34,7 @@ public class MediaPlayerCompletionListener implements MediaPlayer.OnCompletionLi
                 mp.start();
                 playCount++;
             } else {
-                AudioPlayer2.stopLooped(filePath);
+                MediaPlayerHelper.stopLooped(filePath);
             }
         } catch (Exception e) {
             SimpleDateFormat dateFormat = LogUtil.dateFormat;

@@ -49,7 +49,7 @@ import com.ixvinix.talrenor.global.component.AppLogger
 import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.global.component.LogUtil
 
-import app.audio.AudioPlayer2
+import app.audio.MediaPlayerHelper
 import app.ui.callbacks.DialogClickListener
 import ui.ViewUtils
 import extensions.parcelableArgNotNull
@@ -1050,7 +1050,7 @@ class CPBXInCallFragment : Fragment(), BackPressHandler, OnChronometerTickListen
                         vb.statusTextView.context.getString(R.string.callEnd)
                     vb.durationTimer.visibility = GONE
                     vb.qualityTextView.visibility = GONE
-                    AudioPlayer2.playCallEndTone(activity)
+                    MediaPlayerHelper.playCallEndTone(activity)
                     stopDialMarquee()
 
                 } else if (callConnected) {

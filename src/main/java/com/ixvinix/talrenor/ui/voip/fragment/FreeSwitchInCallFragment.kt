@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResultListener
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import app.audio.AudioPlayer2
+import app.audio.MediaPlayerHelper
 import backpress.BackPressHandler
 import com.talrenor.R
 import com.talrenor.databinding.FragmentCpbxVoipInCallingBinding
@@ -581,7 +581,7 @@ class FreeSwitchInCallFragment : Fragment(), BackPressHandler, Chronometer.OnChr
                         binding.statusTextView.setText(R.string.callEnd)
                         binding.durationTimer.visibility = View.GONE
                         binding.qualityTextView.visibility = View.GONE
-                        AudioPlayer2.playCallEndTone(activity)
+                        MediaPlayerHelper.playCallEndTone(activity)
                         stopDialMarquee()
                     } else if (isConnected) {
                         val activeCall = getCurrentCall()

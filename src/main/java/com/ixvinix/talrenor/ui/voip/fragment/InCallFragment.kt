@@ -17,7 +17,7 @@ import androidx.core.os.BundleCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import app.account.MemberManager
-import app.audio.AudioPlayer2
+import app.audio.MediaPlayerHelper
 import backpress.BackPressHandler
 import app.ui.callbacks.ObserverFunctionAdapter
 import ui.ViewUtils
@@ -568,7 +568,7 @@ class InCallFragment : Fragment(), BackPressHandler, Chronometer.OnChronometerTi
 
     fun showCallEnded() {
         try {
-            AudioPlayer2.playCallEndTone(activity)
+            MediaPlayerHelper.playCallEndTone(activity)
             stopTimerAndResetStatus()
             binding!!.statusTextView.visibility = View.VISIBLE
             binding!!.statusTextView.setText(R.string.callEnd)

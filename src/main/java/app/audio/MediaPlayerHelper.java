@@ -22,7 +22,7 @@ import app.util.AppUtils;
 /**
  * Static helpers for tones and looped playback of files.
  */
-public abstract class AudioPlayer2 {
+public abstract class MediaPlayerHelper {
     // audio file's path and it's media player
     public static final ConcurrentHashMap players;
 
