@@ -33,7 +33,7 @@ import app.chat.image.ChatSendTask
 import app.account.ContactManager
 import app.account.MemberManager
 import app.chat.image.FileSendTask
-import app.chat.image.FileSendTask2
+import app.chat.image.FileMessageSendTask
 import app.chat.image.GroupSendTask
 import app.chat.image.ImageSendTask
 import app.chat.image.MessageManager
@@ -978,7 +978,7 @@ object FileUtils {
     fun sendFile(context: Context, room: ChatRoom?, group: GroupObject?, uri: Uri?, alias: String?) {
         if (room == null || uri == null) return
         val manager = MessageManager.getInstance()
-        manager.executeTask(null, FileSendTask2(manager, context, uri, room.id, targetOf(context, room), alias))
+        manager.executeTask(null, FileMessageSendTask(manager, context, uri, room.id, targetOf(context, room), alias))
     }
 
     @JvmStatic

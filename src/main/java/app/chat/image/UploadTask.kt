@@ -24,7 +24,7 @@ class UploadTask {
         when (chatType) {
             "@image?", "@oriimage?" -> ImageSendTask(manager, context, uri, room, toMembers ?: "", "", isOriginal, 0).run()
             "@video?" -> VideoSendTask(manager, room, context, uri, toMembers, null, false).run()
-            else -> FileSendTask2(manager, context, uri, room.id, toMembers, null).run()
+            else -> FileMessageSendTask(manager, context, uri, room.id, toMembers, null).run()
         }
     }
 }

@@ -30,7 +30,7 @@ import java.text.SimpleDateFormat;
  * Runnable that copies a picked file into app storage, stores it as a file message in the room,
  * uploads it, then dispatches it. Every failure ends inside run without reaching the caller.
  */
-public final class FileSendTask2 implements Runnable {
+public final class FileMessageSendTask implements Runnable {
 
     public final MessageManager messageManager;
     public final Context context;
@@ -39,7 +39,7 @@ public final class FileSendTask2 implements Runnable {
     public final String groupId;
     public final String fromAlias;
 
-    public FileSendTask2(MessageManager manager, Context ctx, Uri uri, String roomId, String groupId, String fromAlias) {
+    public FileMessageSendTask(MessageManager manager, Context ctx, Uri uri, String roomId, String groupId, String fromAlias) {
         this.messageManager = manager;
         this.context = ctx;
         this.uri = uri;
