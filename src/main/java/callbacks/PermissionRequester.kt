@@ -289,7 +289,7 @@ class PermissionRequester(
         fun formatTime(date: Date?, pattern: String): String = DateUtils.format(date, pattern)
 
         @JvmStatic
-        fun y(date: Date?, pattern: String): String = DateUtils.format(date, pattern)
+        fun formatDateTime(date: Date?, pattern: String): String = DateUtils.format(date, pattern)
 
         @JvmStatic
         fun formatNow(pattern: String): String = DateUtils.format(pattern)

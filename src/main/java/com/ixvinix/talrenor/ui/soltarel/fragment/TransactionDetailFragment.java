@@ -341,7 +341,7 @@ public class TransactionDetailFragment extends MemoryDumpFragment {
                     }
                 }
                 if (date != null) {
-                    String dateStr = PermissionRequester.y(date, "yyyy/MM/dd HH:mm:ss");
+                    String dateStr = PermissionRequester.formatDateTime(date, "yyyy/MM/dd HH:mm:ss");
                     fragment.dateText.setText(dateStr);
                 }
 
@@ -545,7 +545,7 @@ public class TransactionDetailFragment extends MemoryDumpFragment {
         } else {
             fragment.payerDateLayout.setVisibility(View.VISIBLE);
             // This reads the display time directly, with no null check, unlike the receiver dates.
-            String result = PermissionRequester.y(fragment.transaction.getDisplayTime(), "yyyy/MM/dd HH:mm:ss");
+            String result = PermissionRequester.formatDateTime(fragment.transaction.getDisplayTime(), "yyyy/MM/dd HH:mm:ss");
             fragment.payerDateText.setText(result);
         }
 
@@ -579,7 +579,7 @@ public class TransactionDetailFragment extends MemoryDumpFragment {
                 date = receiver.getReceiveTime();
             }
             if (date != null) {
-                String result = PermissionRequester.y(date, "yyyy/MM/dd HH:mm:ss");
+                String result = PermissionRequester.formatDateTime(date, "yyyy/MM/dd HH:mm:ss");
                 fragment.payeeDateText.setText(result);
             }
         }
