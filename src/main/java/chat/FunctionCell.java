@@ -1,6 +1,6 @@
 package chat;
 
-import android.support.v4.media.f;
+import app.util.StringHelpers;
 
 public final class FunctionCell {
     public final String name;
@@ -11,6 +11,6 @@ public final class FunctionCell {
 
     @Override
     public final String toString() {
-        return f.m("FunctionCell { name='", this.name, "', isNew=false }");
+        return StringHelpers.concat("FunctionCell { name='", this.name, "', isNew=false }");
     }
 }

@@ -1,7 +1,7 @@
 package download;
 
 import android.content.Context;
-import android.support.v4.media.f;
+import app.util.StringHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,7 +36,7 @@ public final class LottieCacheStore {
             } catch (NoSuchAlgorithmException e) {
                 // Without MD5, the key is cut to the limit instead, so the name still fits.
                 key = key.substring(0, maxLength);
-                return f.m("lottie_cache_", key, extension);
+                return StringHelpers.concat("lottie_cache_", key, extension);
             }
             byte[] messageDigest = digest.digest(key.getBytes());
             StringBuilder sb = new StringBuilder();
@@ -47,7 +47,7 @@ public final class LottieCacheStore {
             }
             key = sb.toString();
         }
-        return f.m("lottie_cache_", key, extension);
+        return StringHelpers.concat("lottie_cache_", key, extension);
     }
 
     public final File cacheDirectory() {

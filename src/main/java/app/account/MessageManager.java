@@ -11,6 +11,7 @@ import app.chat.Message2;
 import app.chat.MessageAttachment;
 import app.chat.RoomFlagUpdate;
 import app.chatroom.listener2.ChatRoomTask;
+import app.util.StringHelpers;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 import app.server.command.ServerCommandHandler;
 import ui.ViewUtils;
@@ -734,7 +735,7 @@ public final class MessageManager
     {
       if (count > 0)
       {
-        isRead = android.support.v4.media.f.f(count, "Y");
+        isRead = StringHelpers.withPrefix(count, "Y");
       }
     }
     if (MessageDao.getInstance()
@@ -893,7 +894,7 @@ public final class MessageManager
    */
   public final LinkedList<Message2> getCachedMessagesByRoom(final String chatRoomId)
   {
-    final String prefix = android.support.v4.media.f.C(chatRoomId, "-");
+    final String prefix = StringHelpers.concat(chatRoomId, "-");
     final LinkedList<Message2> list = new LinkedList<>();
     for (Map.Entry<String, Message2> e : (Set<Map.Entry<String, Message2>>) messageCache.entrySet())
     {
@@ -995,11 +996,11 @@ public final class MessageManager
         // of 4 replaces it, but a count of 2 leaves "Y3".
         if (existingCount < message.toCount && count >= existingCount)
         {
-          binaryField.isRead = android.support.v4.media.f.f(count, "Y");
+          binaryField.isRead = StringHelpers.withPrefix(count, "Y");
         }
       } else if (count > 0)
       {
-        binaryField.isRead = android.support.v4.media.f.f(count, "Y");
+        binaryField.isRead = StringHelpers.withPrefix(count, "Y");
       } else
       {
         // A count of 0 with no stored count sets a plain "Y".
@@ -1261,7 +1262,7 @@ public final class MessageManager
 
   public final Message2 getCachedMessage(String chatRoomId, String txId)
   {
-    String key = android.support.v4.media.f.D(chatRoomId, "-", txId);
+    String key = StringHelpers.concat(chatRoomId, "-", txId);
     final SimpleDateFormat dateFormat = LogUtil.dateFormat;
     // Returns null when the key is absent. Entries are added only through cacheMessage.
     return (Message2) messageCache.get(key);
@@ -1269,12 +1270,12 @@ public final class MessageManager
 
   public final void removeCachedMessage(String chatRoomId, String txId)
   {
-    messageCache.remove(android.support.v4.media.f.D(chatRoomId, "-", txId));
+    messageCache.remove(StringHelpers.concat(chatRoomId, "-", txId));
   }
 
   public final void removeCachedRoom(final String chatRoomId)
   {
-    final String prefix = android.support.v4.media.f.C(chatRoomId, "-");
+    final String prefix = StringHelpers.concat(chatRoomId, "-");
     final ConcurrentHashMap map = messageCache;
     // ConcurrentHashMap allows removal while iterating its entry set without a
     // ConcurrentModificationException.
@@ -1290,7 +1291,7 @@ public final class MessageManager
   public final void cacheMessage(String chatRoomId, String txId, Message2 message)
   {
     final SimpleDateFormat dateFormat = LogUtil.dateFormat;
-    String key = android.support.v4.media.f.D(chatRoomId, "-", txId);
+    String key = StringHelpers.concat(chatRoomId, "-", txId);
     String checkKey = chatRoomId + "-" + txId;
     // An existing entry is kept and the new message is ignored, so callers may get back the
     // earlier instance.

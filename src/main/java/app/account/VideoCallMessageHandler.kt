@@ -9,6 +9,7 @@ import app.matcher.MessageMatcher
 import app.handler.TcpObjectHandler
 import app.notification.NotificationHelper
 import app.util.AppUtils
+import app.util.StringHelpers
 import app.voip.CallHelper
 import com.ixvinix.talrenor.preference.PushPreferences
 import com.ixvinix.talrenor.utils.parser.MemberParser
@@ -150,7 +151,7 @@ class VideoCallMessageHandler(val kind: Int) : MessageMatcher, DomainSource, Tcp
                                     .append(",").append(message.pageIcon).append(",")
                                 AppUtils.notifyFriendsList(
                                     context, 109,
-                                    android.support.v4.media.f.p(message.freeSwitch, ",", data), true
+                                    StringHelpers.appendAndBuild(message.freeSwitch, ",", data), true
                                 )
                             }
                         }

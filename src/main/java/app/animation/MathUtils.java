@@ -1,6 +1,7 @@
 package app.animation;
 
 import android.graphics.PointF;
+import app.util.StringHelpers;
 
 
 public abstract class MathUtils {
@@ -11,7 +12,7 @@ public abstract class MathUtils {
     }
 
     public static float lerp(float a, float b, float percentage) {
-        return android.support.v4.media.f.a(b, a, percentage, a);
+        return StringHelpers.interpolate(b, a, percentage, a);
     }
 
     public static PointF addPoints(PointF p1, PointF p2) {

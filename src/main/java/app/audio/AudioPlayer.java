@@ -10,6 +10,7 @@ import app.chatroom.callback.UiDeferredAction;
 import app.chat.Message2;
 import app.util.AppUtils;
 
+import app.util.StringHelpers;
 import com.googlecode.melvono.Codec;
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.chatroom.component.AudioRecorderView;
@@ -56,7 +57,7 @@ public final class AudioPlayer
     String str1 = String.valueOf(seconds / 60);
     String str2 = String.valueOf(seconds % 60);
 
-    return android.support.v4.media.f.D(str1, ":", str2.length() != 2 ? "0".concat(str2) : str2);
+    return StringHelpers.concat(str1, ":", str2.length() != 2 ? "0".concat(str2) : str2);
   }
 
   /**

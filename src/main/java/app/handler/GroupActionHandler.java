@@ -2,7 +2,7 @@ package app.handler;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.media.f;
+import app.util.StringHelpers;
 import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -71,7 +71,7 @@ public class GroupActionHandler implements TcpObjectHandler {
     } else if ("@gauth?".equals(tcpObject.chatType)) {
       String messageCommand = tcpObject.command;
       StringBuilder textBuilder = new StringBuilder().append(tcpObject.text);
-      tcpObject.text = f.p(tcpObject.chatType, messageCommand, textBuilder);
+      tcpObject.text = StringHelpers.appendAndBuild(tcpObject.chatType, messageCommand, textBuilder);
     } else if ("@ginvite?".equals(tcpObject.chatType)) {
       try {
         String groupId = tcpObject.groupId;

@@ -2,7 +2,7 @@ package app.handler
 
 import android.content.Context
 import android.content.Intent
-import android.support.v4.media.f
+import app.util.StringHelpers
 import android.text.TextUtils
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.account.ChatRoomManager
@@ -36,7 +36,7 @@ class MessageSendStatusHandler : TcpObjectHandler {
             if (!AppUtils.isBlank(request.text)) {
                 if (request.text.equals("delivered")) {
                     run {
-                        val key = f.C(requestId, "D")
+                        val key = StringHelpers.concat(requestId, "D")
                         MessageSendQueue.getInstance().removePending(key)
                     }
 
@@ -44,7 +44,7 @@ class MessageSendStatusHandler : TcpObjectHandler {
                 }
                 if (request.text.equals("read")) {
                     run {
-                        val key = f.C(requestId, "R")
+                        val key = StringHelpers.concat(requestId, "R")
                         MessageSendQueue.getInstance().removePending(key)
                     }
 

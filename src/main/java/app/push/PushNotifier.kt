@@ -13,7 +13,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import android.support.v4.media.f
+import app.util.StringHelpers
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -415,7 +415,7 @@ object PushNotifier {
         // The "id[nick]@inner{domain}" string is built only for unknown members, so existing DB
         // entries are never overwritten from push data.
         if (!MemberManager.getInstance().hasMember(listenerService, userId)) {
-            val iWithDomain = f.u(
+            val iWithDomain = StringHelpers.appendAndBuild(
                 StringBuilder().append(userId).append("[").append(nickname).append("]@")
                     .append(innerIp),
                 "{", domainIp, "}"
@@ -579,7 +579,7 @@ object PushNotifier {
             val fromPbxInfo: String? = lockedMap.fromPbxInfo as String?
             val toPbxInfo: String? = lockedMap.toPbxInfo as String?
             val iWithDomain =
-                f.u(
+                StringHelpers.appendAndBuild(
                     StringBuilder().append(userId).append("[").append(nickname).append("]@")
                         .append(innerIp),
                     "{", domainIp, "}"

@@ -1,6 +1,6 @@
 package app.task
 
-import android.support.v4.media.f
+import app.util.StringHelpers
 import app.chatroom.history.FreeSwitchApiClient
 import com.google.gson.Gson
 import com.talrenor.R
@@ -32,7 +32,7 @@ suspend fun annoySettingCoroutine(
     val actionStr = if (state) "N" else "Y"
     // Endpoint is built from the first entry of serverUrls; an empty list throws here, before
     // Processing has a matching result.
-    val tag = f.C(ServerUrls.local(ServerUrls.fsapUrls[0]), "/fspbx/setExtSetAnnoy.php")
+    val tag = StringHelpers.concat(ServerUrls.local(ServerUrls.fsapUrls[0]), "/fspbx/setExtSetAnnoy.php")
     val jsonObject = JSONObject()
     jsonObject.put("setAnnoy", actionStr)
     val responseBody = FreeSwitchApiClient.postExtensionAction(account, password, server, tag, jsonObject)

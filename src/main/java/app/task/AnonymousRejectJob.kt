@@ -1,6 +1,7 @@
 package app.task
 
 import app.chatroom.history.FreeSwitchApiClient
+import app.util.StringHelpers
 import com.google.gson.Gson
 import com.talrenor.R
 
@@ -30,7 +31,7 @@ import org.json.JSONObject
         ServerUrls
         // Always targets the first entry of hosts; an empty list throws here, before the try
         // block, so no Fail is emitted.
-        val url = android.support.v4.media.f.C(ServerUrls.local(ServerUrls.fsapUrls[0]), "/fspbx/setExtRejectAnnoy.php")
+        val url = StringHelpers.concat(ServerUrls.local(ServerUrls.fsapUrls[0]), "/fspbx/setExtRejectAnnoy.php")
 
         val gson = Gson()
         val jsonRequest = JSONObject()

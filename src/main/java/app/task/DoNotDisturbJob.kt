@@ -1,6 +1,7 @@
 package app.task
 
 import app.chatroom.history.FreeSwitchApiClient
+import app.util.StringHelpers
 import com.google.gson.Gson
 import com.talrenor.R
 
@@ -30,7 +31,7 @@ import org.json.JSONObject
         ServerUrls
         // Always uses the first host; an empty hosts list throws outside the try block and leaves
         // the flow at Processing.
-        val url = android.support.v4.media.f.C(ServerUrls.local(ServerUrls.fsapUrls[0]), "/fspbx/setExtDND.php")
+        val url = StringHelpers.concat(ServerUrls.local(ServerUrls.fsapUrls[0]), "/fspbx/setExtDND.php")
 
         val gson = Gson()
         val jsonRequest = JSONObject()

@@ -1,6 +1,6 @@
 package app.task
 
-import android.support.v4.media.f
+import app.util.StringHelpers
 import app.chatroom.history.FreeSwitchApiClient
 import com.google.gson.Gson
 import com.talrenor.R
@@ -28,7 +28,7 @@ suspend fun voiceMailSettingCoroutine(
     ServerUrls
     Gson()
     val actionStr = if (state) "Y" else "N"
-    val tag = f.C(ServerUrls.local(ServerUrls.fsapUrls[0]), "/fspbx/setExtVoiceMail")
+    val tag = StringHelpers.concat(ServerUrls.local(ServerUrls.fsapUrls[0]), "/fspbx/setExtVoiceMail")
     val jsonObject = JSONObject()
     jsonObject.put("setVoiceMail", actionStr)
     val responseBody = FreeSwitchApiClient.postExtensionAction(account, password, server, tag, jsonObject)

@@ -14,6 +14,7 @@ import app.chat.Member
 import app.chat.notify.ChatNotifyHelper
 import app.chatroom.callback.UiDeferredAction
 import app.chatroom.history.EnterpriseApi
+import app.util.StringHelpers
 import crypto.StringUtils
 import app.executor.PhotoLoaderThread
 import app.util.AppUtils
@@ -314,7 +315,7 @@ class VoipTaskThread : Thread {
                 super.run()
                 val apiUrl = StringBuilder()
                 val enterpriseApi = context as EnterpriseApi
-                val apiEndPoint = android.support.v4.media.f.p(enterpriseApi.serverUrl, "joinEAByEmail", apiUrl)
+                val apiEndPoint = StringHelpers.appendAndBuild(enterpriseApi.serverUrl, "joinEAByEmail", apiUrl)
                 try {
                     // The user id is encrypted (mode 2) before being sent as muserId.
                     val encrypt = StringUtils.encryptWithMode(2, AppPreferences2.getUserId(), ServerUrls.payloadKey)

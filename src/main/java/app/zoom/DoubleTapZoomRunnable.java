@@ -2,6 +2,7 @@ package app.zoom;
 
 import android.graphics.Matrix;
 
+import app.util.StringHelpers;
 import com.ixvinix.talrenor.ui.chatroom.component.photoviewer.ImageViewTouch;
 import com.ixvinix.talrenor.ui.chatroom.component.photoviewer.OnZoomFinishListener;
 
@@ -39,7 +40,7 @@ public final class DoubleTapZoomRunnable implements Runnable {
         float deltaY = this.startY - this.targetY;
         float offsetY = (progress * deltaY);
 
-        float scale = android.support.v4.media.f.a(this.targetScale, startScale, progress, startScale);
+        float scale = StringHelpers.interpolate(this.targetScale, startScale, progress, startScale);
 
         // Current translation of the displayed image, or 0 when no matrix is set.
         float[] values = this.view.matrixValues;

@@ -1,6 +1,6 @@
 package com.talrenor;
 
-import android.support.v4.media.f;
+import app.util.StringHelpers;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -95,7 +95,7 @@ public final class MqttHandler implements MqttCallback {
 
         // Configure persistence
         MqttDefaultFilePersistence mqttDefaultFilePersistence = new MqttDefaultFilePersistence(service.getCacheDir().getAbsolutePath());
-        String brokerUrl = f.m("ssl://", broker, ":3883");
+        String brokerUrl = StringHelpers.concat("ssl://", broker, ":3883");
         client = new MqttClient(brokerUrl, clientId, mqttDefaultFilePersistence);
         client.setCallback(this);
         client.setTimeToWait(60000L);

@@ -1,7 +1,7 @@
 package message.query
 
 import android.os.Build
-import android.support.v4.media.f
+import app.util.StringHelpers
 import android.text.TextUtils
 import app.chat.image.TcpObject
 import app.util.AppUtils
@@ -167,7 +167,7 @@ class SwitchQueryBuilder(tcpObject: TcpObject, alternateFrom: Boolean) : BaseQue
             builder.append("&LANGUAGE=").append(AppPreferences2.getLanguage())
             // Produces "android-<release>-<encoded mobile type>", e.g. "android-13-Pixel%207";
             // only the mobile type is encoded.
-            val deviceModel = f.n("android-", Build.VERSION.RELEASE, "-", AppUtils.urlEncode(AppPreferences2.getMobileType()))
+            val deviceModel = StringHelpers.concat("android-", Build.VERSION.RELEASE, "-", AppUtils.urlEncode(AppPreferences2.getMobileType()))
             builder.append("&devicemodel=").append(deviceModel)
             builder.append("&timestamp=").append(AppUtils.getCurrentEpochSeconds())
             // deviceid is omitted when no device uid is stored.

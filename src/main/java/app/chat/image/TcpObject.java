@@ -2,6 +2,7 @@ package app.chat.image;
 
 import android.text.TextUtils;
 
+import app.util.StringHelpers;
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 
@@ -443,7 +444,7 @@ public final class TcpObject implements Comparable<TcpObject> {
      */
     public void appendExtra(String value) {
         StringBuilder builder = new StringBuilder();
-        extra = android.support.v4.media.f.p(extra, value, builder);
+        extra = StringHelpers.appendAndBuild(extra, value, builder);
     }
 
     public void setGroupName(String groupName) {

@@ -2,7 +2,7 @@ package app.chatroom.callback
 
 import android.content.Intent
 import android.os.Message
-import android.support.v4.media.f
+import app.util.StringHelpers
 import android.view.View
 import android.view.animation.AnimationUtils
 import androidx.lifecycle.lifecycleScope
@@ -166,7 +166,7 @@ class ChatRoomStateCallback(
                         val msg1 = chatRoomFragment.requireContext().getString(R.string.restore_success)
                         val msg2 = chatRoomFragment.requireContext().getString(R.string.message_history_fail_date_alert)
                         val extraMsg = failDateList.joinToString(",")
-                        f.C(f.C(msg1, msg2), extraMsg)
+                        StringHelpers.concat(StringHelpers.concat(msg1, msg2), extraMsg)
                     }
                     chatRoomFragment.showAlertDialog(failMessage)
                 }

@@ -2,6 +2,7 @@ package app.chatroom.history;
 
 import android.content.Context;
 
+import app.util.StringHelpers;
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.preference.AppPreferences2;
@@ -50,7 +51,7 @@ public final class BackgroundRequestThread extends Thread
                 super.run();
                 StringBuilder urlBuilder = new StringBuilder();
                 EnterpriseApi api = (EnterpriseApi) this.target;
-                final String url = android.support.v4.media.f.p(api.serverUrl, "joinEnterprise", urlBuilder);
+                final String url = StringHelpers.appendAndBuild(api.serverUrl, "joinEnterprise", urlBuilder);
 
                 try
                 {

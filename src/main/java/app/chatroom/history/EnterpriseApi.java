@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.chat.MsgDisplayMode;
+import app.util.StringHelpers;
 import crypto.StringUtils;
 import app.util.AppUtils;
 import com.talrenor.R;
@@ -159,7 +160,7 @@ public final class EnterpriseApi
             baseUrl = ServerUrls.getBaseUrl();
         }
 
-        final String url = android.support.v4.media.f.C(baseUrl, "queryExtraFunc");
+        final String url = StringHelpers.concat(baseUrl, "queryExtraFunc");
 
         try
         {

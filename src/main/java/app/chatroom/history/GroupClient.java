@@ -1,7 +1,7 @@
 package app.chatroom.history;
 
 import android.content.Context;
-import android.support.v4.media.f;
+import app.util.StringHelpers;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -132,7 +132,7 @@ public final class GroupClient {
 
     public final String addGroupMember(String groupId, String groupPassword, boolean isFromMessage) {
         SimpleDateFormat dateFormat = LogUtil.dateFormat;
-        String joinGroupApi = f.p(this.baseUrl, "joinGroup", new StringBuilder());
+        String joinGroupApi = StringHelpers.appendAndBuild(this.baseUrl, "joinGroup", new StringBuilder());
         try {
             String muserId = StringUtils.encrypt(2, AppPreferences2.getUserId(), ServerUrls.payloadKey);
             HashMap<String, String> params = new HashMap<>();
@@ -157,7 +157,7 @@ public final class GroupClient {
 
     public final String approveMember(String groupId, String targetUserIds) {
         SimpleDateFormat dateFormat = LogUtil.dateFormat;
-        String joinGroupApi = f.p(this.baseUrl, "joinGroup", new StringBuilder());
+        String joinGroupApi = StringHelpers.appendAndBuild(this.baseUrl, "joinGroup", new StringBuilder());
         try {
             String muserId = StringUtils.encrypt(2, AppPreferences2.getUserId(), ServerUrls.payloadKey);
             HashMap<String, String> params = new HashMap<>();
@@ -175,7 +175,7 @@ public final class GroupClient {
 
     public final String cancelJoin(String groupId, String userId, boolean isHost) {
         SimpleDateFormat dateFormat = LogUtil.dateFormat;
-        String joinGroupApi = f.p(this.baseUrl, "joinGroup", new StringBuilder());
+        String joinGroupApi = StringHelpers.appendAndBuild(this.baseUrl, "joinGroup", new StringBuilder());
         try {
             // If no userId is given, the current user is cancelled. Otherwise the given user is
             // encrypted the same way in place of the current user.
@@ -196,7 +196,7 @@ public final class GroupClient {
 
     public final String changeHost(String groupId, String groupGroupType, String newHostUserId) {
         SimpleDateFormat dateFormat = LogUtil.dateFormat;
-        String manageGroupApi = f.p(this.baseUrl, "manageGroup", new StringBuilder());
+        String manageGroupApi = StringHelpers.appendAndBuild(this.baseUrl, "manageGroup", new StringBuilder());
         try {
             String muserId = StringUtils.encrypt(2, AppPreferences2.getUserId(), ServerUrls.payloadKey);
             HashMap<String, String> params = new HashMap<>();
@@ -216,7 +216,7 @@ public final class GroupClient {
 
     public final String checkEaMember(String eaUserId, List<String> userIdList) {
         SimpleDateFormat dateFormat = LogUtil.dateFormat;
-        String checkEaMemberApi = f.p(this.baseUrl, "checkEAMember", new StringBuilder());
+        String checkEaMemberApi = StringHelpers.appendAndBuild(this.baseUrl, "checkEAMember", new StringBuilder());
         try {
             String muserId = StringUtils.encrypt(2, AppPreferences2.getUserId(), ServerUrls.payloadKey);
             HashMap<String, String> params = new HashMap<>();
@@ -264,7 +264,7 @@ public final class GroupClient {
 
     public final String createGroup(String flag, String imagePath, String content, boolean searchable, String joinType, String joinPassword, String imagePathCelebrity, boolean flagGetHistoryMsg) {
         SimpleDateFormat dateFormat = LogUtil.dateFormat;
-        String createGroupApi = f.p(this.baseUrl, "manageGroup", new StringBuilder());
+        String createGroupApi = StringHelpers.appendAndBuild(this.baseUrl, "manageGroup", new StringBuilder());
         try {
             String muserId = StringUtils.encrypt(2, AppPreferences2.getUserId(), ServerUrls.payloadKey);
             // The icon is always encoded and sent. A missing or empty path sends an empty
@@ -297,7 +297,7 @@ public final class GroupClient {
 
     public final String closeGroup(String groupId) {
         SimpleDateFormat dateFormat = LogUtil.dateFormat;
-        String closeGroupApi = f.p(this.baseUrl, "manageGroup", new StringBuilder());
+        String closeGroupApi = StringHelpers.appendAndBuild(this.baseUrl, "manageGroup", new StringBuilder());
         try {
             String muserId = StringUtils.encrypt(2, AppPreferences2.getUserId(), ServerUrls.payloadKey);
             HashMap<String, String> params = new HashMap<>();
@@ -314,7 +314,7 @@ public final class GroupClient {
 
     public final String inviteMembers(Context context, String groupId, ArrayList<String> userIdList) {
         SimpleDateFormat dateFormat = LogUtil.dateFormat;
-        String inviteMembersApi = f.p(this.baseUrl, "joinGroup", new StringBuilder());
+        String inviteMembersApi = StringHelpers.appendAndBuild(this.baseUrl, "joinGroup", new StringBuilder());
         try {
             StringBuilder userIds = new StringBuilder();
             Iterator<String> it = userIdList.iterator();
@@ -350,7 +350,7 @@ public final class GroupClient {
 
     public final String leaveGroup(String groupId) {
         SimpleDateFormat dateFormat = LogUtil.dateFormat;
-        String mJoinGroupUrl = f.p(this.baseUrl, "joinGroup", new StringBuilder());
+        String mJoinGroupUrl = StringHelpers.appendAndBuild(this.baseUrl, "joinGroup", new StringBuilder());
         try {
             String muserId = StringUtils.encrypt(2, AppPreferences2.getUserId(), ServerUrls.payloadKey);
             HashMap<String, String> params = new HashMap<>();
@@ -372,7 +372,7 @@ public final class GroupClient {
         if (TextUtils.isEmpty(groupId)) {
             return null;
         }
-        String mQueryGroupUrl = f.p(this.baseUrl, "manageGroup", new StringBuilder());
+        String mQueryGroupUrl = StringHelpers.appendAndBuild(this.baseUrl, "manageGroup", new StringBuilder());
         try {
             String muserId = StringUtils.encrypt(2, AppPreferences2.getUserId(), ServerUrls.payloadKey);
             HashMap<String, String> params = new HashMap<>();
@@ -392,7 +392,7 @@ public final class GroupClient {
      */
     public final String queryWaitingMembers(String groupId) {
         SimpleDateFormat dateFormat = LogUtil.dateFormat;
-        String waitMemberApi = f.p(this.baseUrl, "queryWaitingMember", new StringBuilder());
+        String waitMemberApi = StringHelpers.appendAndBuild(this.baseUrl, "queryWaitingMember", new StringBuilder());
         try {
             String muserId = StringUtils.encrypt(2, AppPreferences2.getUserId(), ServerUrls.payloadKey);
             HashMap<String, String> params = new HashMap<>();
@@ -407,7 +407,7 @@ public final class GroupClient {
 
     public final String removeMembers(String groupId, String targetUserIdList) {
         SimpleDateFormat dateFormat = LogUtil.dateFormat;
-        String mJoinGroupUrl = f.p(this.baseUrl, "joinGroup", new StringBuilder());
+        String mJoinGroupUrl = StringHelpers.appendAndBuild(this.baseUrl, "joinGroup", new StringBuilder());
         try {
             String muserId = StringUtils.encrypt(2, AppPreferences2.getUserId(), ServerUrls.payloadKey);
             HashMap<String, String> params = new HashMap<>();
@@ -425,7 +425,7 @@ public final class GroupClient {
 
     public final String updateGroup(String imagePath, String groupName, String groupId, boolean searchable, String groupPassword, String joinType, boolean flagHistorySearchable) {
         SimpleDateFormat dateFormat = LogUtil.dateFormat;
-        String manageGroupApi = f.p(this.baseUrl, "manageGroup", new StringBuilder());
+        String manageGroupApi = StringHelpers.appendAndBuild(this.baseUrl, "manageGroup", new StringBuilder());
         try {
             String muserId = StringUtils.encrypt(2, AppPreferences2.getUserId(), ServerUrls.payloadKey);
             HashMap<String, String> params = new HashMap<>();

@@ -2,6 +2,7 @@ package app.friend.ui;
 
 import android.view.View;
 
+import app.util.StringHelpers;
 import com.talrenor.R;
 import com.ixvinix.talrenor.api.ApiCoroutineTask;
 import com.ixvinix.talrenor.api.UserInfoApiProcessor;
@@ -42,7 +43,7 @@ public final class CelebrityActionClickListener implements View.OnClickListener 
                 // The request argument joins user id, ",add, " and display name into one string,
                 // for example "u1,add, Ann"; this call passes false where the unblock call passes
                 // true.
-                new ApiCoroutineTask(UserInfoApiProcessor.class, view.getContext().getString(R.string.proccessing), celebrityAllInOneFragment.apiCallBack, false, android.support.v4.media.f.D(member.userId, ",add, ", member.getDisplayName())).execute(celebrityAllInOneFragment, "getUserInformation");
+                new ApiCoroutineTask(UserInfoApiProcessor.class, view.getContext().getString(R.string.proccessing), celebrityAllInOneFragment.apiCallBack, false, StringHelpers.concat(member.userId, ",add, ", member.getDisplayName())).execute(celebrityAllInOneFragment, "getUserInformation");
                 return;
         }
     }

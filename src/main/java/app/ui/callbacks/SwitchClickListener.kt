@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.view.View
 import androidx.core.os.bundleOf
+import app.util.StringHelpers
 import com.google.firebase.Firebase
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.analytics
@@ -64,7 +65,7 @@ class SwitchClickListener(
                             fragment.getString(R.string.proccessing),
                             callback,
                             true,
-                            android.support.v4.media.f.D(rowData.userId, ",", chatRoom.avatarUrl)
+                            StringHelpers.concat(rowData.userId, ",", chatRoom.avatarUrl)
                         ).execute(fragment, "unblockFans")
                     }
                 } else if (rowData.isUnblocked) {

@@ -14,6 +14,7 @@ import app.chat.Member
 import app.chat.Message2
 import app.emoji.ui.EmojiItemAdapter
 import app.dialog.DialogHelper
+import app.util.StringHelpers
 import callbacks.PermissionRequester
 import download.DownloadTitles
 import app.util.AppUtils
@@ -257,7 +258,7 @@ class SwitchClickListener2(val id: Int,
                     UserInfoApiProcessor::class.java,
                     fragment.getString(R.string.proccessing),
                     fragment.apiCallBack, true,
-                    android.support.v4.media.f.C(member.userId, ",add")
+                    StringHelpers.concat(member.userId, ",add")
                 ).execute(fragment, "getUserInformation")
             }
             22 -> {

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteConstraintException;
-import android.support.v4.media.f;
+import app.util.StringHelpers;
 
 import com.ixvinix.talrenor.dao.main.MessagePlusGiftDaoHelper;
 import com.ixvinix.talrenor.global.component.LogUtil;
@@ -290,7 +290,7 @@ public class GiftBox {
         String escapedSerialNo = String.valueOf(serialNo).replace("'", "''");
         // Single quotes in the serial number are doubled so that the value stays inside one SQL
         // string literal; null becomes the text "null" through String.valueOf.
-        String sql = f.m("update GIFT_BOX set END_DATE = '-1' where SERIAL_NO='", escapedSerialNo, "'");
+        String sql = StringHelpers.concat("update GIFT_BOX set END_DATE = '-1' where SERIAL_NO='", escapedSerialNo, "'");
         boolean result = false;
         try {
             MessagePlusGiftDaoHelper.getInstance(context).execSQL(sql);

@@ -11,6 +11,7 @@ import android.text.TextUtils
 import app.chat.CelebrityInfo
 import app.chat.EnterpriseAccountInfo
 import app.chat.Member
+import app.util.StringHelpers
 import com.talrenor.R
 import com.ixvinix.talrenor.MPlusApplication
 import com.ixvinix.talrenor.dao.main.CelebrityDao
@@ -991,7 +992,7 @@ object MemberParser {
                                         val info = AppUtils.urlDecode(quotaInfos[index])
                                         val celebrityPrefs = CelebrityPreferences.getInstance(context)
                                         LogUtil.dateFormat
-                                        val key = android.support.v4.media.f.l("CELEBRITY_MANAGER_QUOTA_INFO_", userId)
+                                        val key = StringHelpers.concat("CELEBRITY_MANAGER_QUOTA_INFO_", userId)
                                         PrefEdits.putString(celebrityPrefs.sharedPreferences, key, info)
                                     }
                                 }
@@ -2089,7 +2090,7 @@ object MemberParser {
                 }
                 val logoPath = data.logPath
                 val pathEditor = sharedPrefs.edit()
-                pathEditor.putString(android.support.v4.media.f.l("logo_path_", accountId), StringUtils.normalizePath(logoPath))
+                pathEditor.putString(StringHelpers.concat("logo_path_", accountId), StringUtils.normalizePath(logoPath))
                 pathEditor.apply()
             }
             val screenColor = data.screenColor

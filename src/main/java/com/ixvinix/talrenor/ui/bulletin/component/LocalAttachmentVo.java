@@ -1,5 +1,6 @@
 package com.ixvinix.talrenor.ui.bulletin.component;
 
+import app.util.StringHelpers;
 import java.io.File;
 
 import files.FileUtils;
@@ -46,6 +47,6 @@ public class LocalAttachmentVo {
     public String toString() {
         StringBuilder builder = new StringBuilder("LocalAttachmentVo [file=").append(file).append(", timestamp=").append(timestamp)
                 .append(", contentType=").append(contentType).append(", type=");
-        return android.support.v4.media.f.p(type, "]", builder);
+        return StringHelpers.appendAndBuild(type, "]", builder);
     }
 }

@@ -1,6 +1,7 @@
 package com.ixvinix.talrenor.ui.bulletin.viewmodel
 
 import app.bulletin.AttachmentType
+import app.util.StringHelpers
 import com.ixvinix.talrenor.bulletin.dao.AttachmentDao
 import com.ixvinix.talrenor.global.component.ImageFileUtil
 import com.ixvinix.talrenor.preference.AppPreferences2
@@ -23,11 +24,11 @@ class DownloadAttachmentJob(
         val filePath = when (vo.type) {
             AttachmentType.IMAGE -> {
                 val dir = FileUtils.getPictureDirectory(context, groupId)
-                android.support.v4.media.f.C(dir, vo.saveFilename)
+                StringHelpers.concat(dir, vo.saveFilename)
             }
             AttachmentType.FILE -> {
                 val dir = FileUtils.getFileDirectory(context, groupId)
-                android.support.v4.media.f.C(dir, vo.saveFilename)
+                StringHelpers.concat(dir, vo.saveFilename)
             }
             else -> null
         }

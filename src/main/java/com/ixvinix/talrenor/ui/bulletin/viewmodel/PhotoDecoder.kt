@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import com.ixvinix.talrenor.bulletin.dao.AttachmentDao
 import com.ixvinix.talrenor.global.component.ImageFileUtil
 import com.ixvinix.talrenor.preference.AppPreferences2
-import android.support.v4.media.f
+import app.util.StringHelpers
 import android.graphics.BitmapFactory
 import files.FileUtils
 import app.chat.session.BulletinCache
@@ -38,7 +38,7 @@ internal suspend fun BulletinPhotoViewerFragmentViewModel.PhotoDecoder(
         return
     }
     var filePath = FileUtils.getPictureDirectory(context, photoPath)
-    filePath = f.C(filePath, attachmentObject.uniqueKey())
+    filePath = StringHelpers.concat(filePath, attachmentObject.uniqueKey())
     val file = File(filePath)
     var decodeBitmap: Bitmap? = null
     // An empty cached file is treated as absent and downloaded again, so a truncated file is not

@@ -4,6 +4,7 @@ import android.widget.ProgressBar;
 
 import app.audio.AudioRecorderThread;
 
+import app.util.StringHelpers;
 import com.ixvinix.talrenor.global.component.LogUtil;
 
 import java.text.SimpleDateFormat;
@@ -38,7 +39,7 @@ public final class AudioRecorderTimerTask implements Runnable {
                     int i4 = i3 / 60;
                     int i5 = i3 % 60;
                     // Seconds below ten get a leading zero, so the result has the form m:ss.
-                    audioRecorderView.timeNowText.setText(i4 + ":" + (i5 < 10 ? android.support.v4.media.f.f(i5, "0") : Integer.valueOf(i5)));
+                    audioRecorderView.timeNowText.setText(i4 + ":" + (i5 < 10 ? StringHelpers.withPrefix(i5, "0") : Integer.valueOf(i5)));
                 }
                 // The task reposts itself every second until recording stops.
                 if (audioRecorderView.recording) {

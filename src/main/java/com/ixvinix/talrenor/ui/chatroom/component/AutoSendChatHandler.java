@@ -10,6 +10,7 @@ import android.widget.Toast;
 import app.chat.image.MessageManager;
 import app.chat.notify.ChatNotifyHelper;
 
+import app.util.StringHelpers;
 import java.security.SecureRandom;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -66,7 +67,7 @@ public final class AutoSendChatHandler extends Handler {
                     if (dialog2 == null || !dialog2.isShowing()) {
                         return;
                     }
-                    StringBuilder progressText = android.support.v4.media.f.x(i3, "process ", " / ");
+                    StringBuilder progressText = StringHelpers.newBuilder(i3, "process ", " / ");
                     progressText.append(autoSendChatHelper.talCount);
                     progressText.append("\n");
                     progressText.append(str);
@@ -82,7 +83,7 @@ public final class AutoSendChatHandler extends Handler {
                     ChatNotifyHelper.sendRoomMessage(autoSendChatHelper.context, autoSendChatHelper.chatRoom, str2);
                     Dialog dialog3 = autoSendChatHelper.dialog;
                     if (dialog3 != null && dialog3.isShowing()) {
-                        StringBuilder progressText2 = android.support.v4.media.f.x(i4, "process ", " / ");
+                        StringBuilder progressText2 = StringHelpers.newBuilder(i4, "process ", " / ");
                         progressText2.append(autoSendChatHelper.talCount);
                         progressText2.append("\n");
                         progressText2.append(str2);

@@ -4,7 +4,7 @@ import android.app.AlertDialog
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import android.support.v4.media.f
+import app.util.StringHelpers
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.LayoutInflater
@@ -67,7 +67,7 @@ class MPlusIdCreateFragment : Fragment(),
                     R.color.red
                 )
             )
-            val midCharCountSB = f.D(
+            val midCharCountSB = StringHelpers.concat(
                 /* first */
                 getString(R.string.min5characters),  /* second */
                 " ",  /* third */
@@ -81,7 +81,7 @@ class MPlusIdCreateFragment : Fragment(),
                     , R.color.red
                 )
             )
-            val midCountSB = f.D(
+            val midCountSB = StringHelpers.concat(
                 /* first */
                 getString(R.string.reachedLimit),  /* second */
                 " ",  /* third */

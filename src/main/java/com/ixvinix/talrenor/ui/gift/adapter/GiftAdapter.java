@@ -2,7 +2,7 @@ package com.ixvinix.talrenor.ui.gift.adapter;
 
 import android.content.Context;
 import android.graphics.Paint;
-import android.support.v4.media.f;
+import app.util.StringHelpers;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,7 +102,7 @@ public class GiftAdapter extends BaseAdapter {
 
             // Original price, drawn struck through below; shown only when it differs from the
             // actual price.
-            holder.status.setText(f.l("$", price));
+            holder.status.setText(StringHelpers.concat("$", price));
             holder.count.setText("$" + actPrice);
 
             //set status as strikethrough

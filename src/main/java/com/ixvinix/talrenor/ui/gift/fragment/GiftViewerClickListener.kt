@@ -5,6 +5,7 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 import app.account.AccountManager2
+import app.util.StringHelpers
 import download.DownloadTitles
 import app.dialog.DialogHelper
 import callbacks.PermissionRequester
@@ -28,7 +29,7 @@ class GiftViewerClickListener(
                 // View type 65793 takes its image path from the coupon id; other types build a
                 // file name from the transaction id plus ".jpg".
                 if ( fragment.getViewType() == 65793 ) imageUri = FileUtils.getLetterImagePath( fragment.requireContext(),  fragment.couponIdDelegate.value )
-                else imageUri = FileUtils.getImagePath( fragment.requireContext(), fragment.txIdDelegate.value, android.support.v4.media.f.C(  fragment.txIdDelegate.value, ".jpg") )
+                else imageUri = FileUtils.getImagePath( fragment.requireContext(), fragment.txIdDelegate.value, StringHelpers.concat(  fragment.txIdDelegate.value, ".jpg") )
 
                 // From API level R onward the image is saved without asking for storage
                 // permissions; older versions save only after both are granted.

@@ -2,6 +2,7 @@ package com.ixvinix.talrenor.ui.meet.viewmodel
 
 import android.util.Base64
 import app.chatroom.history.MeetApi
+import app.util.StringHelpers
 import callbacks.PermissionRequester
 import com.talrenor.R
 import com.ixvinix.talrenor.api.json.PersonalMeetLinkListJson
@@ -27,7 +28,7 @@ class LoadPersonalMeetLinksJob(
             return
         }
 
-        val url = android.support.v4.media.f.C(
+        val url = StringHelpers.concat(
             ServerUrls.local(ServerUrls.webinarUrls[0]),
             "stat/personalMeetingLinkList"
         )

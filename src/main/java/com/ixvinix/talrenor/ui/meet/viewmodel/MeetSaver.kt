@@ -1,6 +1,6 @@
 package com.ixvinix.talrenor.ui.meet.viewmodel
 
-import android.support.v4.media.f
+import app.util.StringHelpers
 import android.text.TextUtils
 import app.chatroom.history.MeetApi
 import com.talrenor.R
@@ -56,7 +56,7 @@ internal class MeetSaver(
             ScheduleMeetFragmentViewModel.Notify.None -> "3"
         }
 
-        val url = f.C(ServerUrls.buildUrl(ServerUrls.eimUrls, "MplusEIMAPI/"), "MplusMeetUpdate")
+        val url = StringHelpers.concat(ServerUrls.buildUrl(ServerUrls.eimUrls, "MplusEIMAPI/"), "MplusMeetUpdate")
         val requestJson = JSONObject().apply {
             put("userId", AppPreferences2.getUserId())
             put("eaId", eaId)

@@ -5,7 +5,7 @@ import parcel.ParcelCreatorFactory;
 import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.media.f;
+import app.util.StringHelpers;
 
 import app.collation.LazyFactory;
 
@@ -121,7 +121,7 @@ public class Country implements Parcelable {
 
 	public String getDisplayName() {
 		StringBuilder builder = new StringBuilder().append(name).append("(");
-		return f.p(code, ")", builder);
+		return StringHelpers.appendAndBuild(code, ")", builder);
 	}
 
 	public String getName() {
@@ -147,7 +147,7 @@ public class Country implements Parcelable {
 	public String toString() {
 		StringBuilder builder = new StringBuilder("CountryCode [countryName=").append(name)
 				.append(", countryShortName=").append(shortName).append(", code=");
-		return f.p(code, "]", builder);
+		return StringHelpers.appendAndBuild(code, "]", builder);
 	}
 
 	/**

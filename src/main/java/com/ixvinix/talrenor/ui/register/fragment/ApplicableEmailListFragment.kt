@@ -3,7 +3,7 @@ package com.ixvinix.talrenor.ui.register.fragment
 import android.graphics.Bitmap
 import android.net.http.SslError
 import android.os.Bundle
-import android.support.v4.media.f
+import app.util.StringHelpers
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -67,7 +67,7 @@ class ApplicableEmailListFragment : Fragment() , Progressable {
         super.onViewCreated(view, savedInstanceState)
 
 
-        val url = f.D(
+        val url = StringHelpers.concat(
             ServerUrls.getBaseUrl(),
             "EmailDomainWhiteList/",
             AppPreferences2.getLanguage()

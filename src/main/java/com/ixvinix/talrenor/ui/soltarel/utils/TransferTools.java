@@ -1,6 +1,6 @@
 package com.ixvinix.talrenor.ui.soltarel.utils;
 
-import android.support.v4.media.f;
+import app.util.StringHelpers;
 import android.text.Editable;
 import android.text.TextUtils;
 
@@ -44,8 +44,8 @@ public class TransferTools {
         Charset svc = Charset.forName("cp937");
 
         int normalOne = "a".getBytes(svc).length;
-        int hasSpecOne = f
-                .C(testString, "a")
+        int hasSpecOne = StringHelpers
+                .concat(testString, "a")
                 .getBytes(svc).length;
 
         return (hasSpecOne - normalOne);

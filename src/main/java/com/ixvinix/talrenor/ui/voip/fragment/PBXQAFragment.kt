@@ -22,7 +22,7 @@ import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.chatroom.component.Progressable
 import ui.ViewUtils
-import android.support.v4.media.f
+import app.util.StringHelpers
 
 class PBXQAFragment : Fragment(), Progressable {
 
@@ -145,7 +145,7 @@ class PBXQAFragment : Fragment(), Progressable {
 		})
 		// The URL argument is null when the bundle lacks BUNDLE_KEY_URL. It is combined with the
 		// current app language before loading.
-		this.binding!!.webView.loadUrl(f.C(arguments?.getString("BUNDLE_KEY_URL"), AppPreferences2.getLanguage()))
+		this.binding!!.webView.loadUrl(StringHelpers.concat(arguments?.getString("BUNDLE_KEY_URL"), AppPreferences2.getLanguage()))
 
 		ViewUtils.applyStyle(
 			binding!!.root,

@@ -12,7 +12,7 @@ import android.os.Handler
 import android.os.HandlerThread
 import android.os.Looper
 import android.os.Message
-import android.support.v4.media.f
+import app.util.StringHelpers
 import android.telephony.PhoneStateListener
 import android.telephony.TelephonyManager
 import android.view.LayoutInflater
@@ -498,7 +498,7 @@ class LoopConferenceFragment : Fragment(), WebRtcOperationCallback, BackPressHan
 
         // The remote peer id is the local user id combined with "R", and the remote channel is the
         // local channel plus "R". For example, channel "abc" gives the remote channel "abcR".
-        val peerUserId: String = f.C(AppPreferences2.getUserId(), "R")
+        val peerUserId: String = StringHelpers.concat(AppPreferences2.getUserId(), "R")
         val peerNickName = AppPreferences2.getNickname()
         webRtcManager.setMainRemotePeerInfo(channel + "R", peerUserId, peerNickName)
 

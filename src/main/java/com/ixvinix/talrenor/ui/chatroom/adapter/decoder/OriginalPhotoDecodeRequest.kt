@@ -2,6 +2,7 @@ package com.ixvinix.talrenor.ui.chatroom.adapter.decoder
 
 import android.content.Context
 import android.text.TextUtils
+import app.util.StringHelpers
 import com.ixvinix.talrenor.global.component.ImageFileUtil
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.component.ServerUrls
@@ -48,9 +49,9 @@ class OriginalPhotoDecodeRequest(context: Context, adapter: ChatRoomAdapter) :
         var f = File(photoPath)
         if (!f.exists() || f.length() <= 0) {
             val photoUrl = if (isSecurity)
-                android.support.v4.media.f.C(ServerUrls.getSecureBaseUrl(), iconUrl)
+                StringHelpers.concat(ServerUrls.getSecureBaseUrl(), iconUrl)
             else
-                android.support.v4.media.f.C(ServerUrls.getBaseUrl(), iconUrl)
+                StringHelpers.concat(ServerUrls.getBaseUrl(), iconUrl)
             val sdf = LogUtil.dateFormat
             try {
                 if (f.exists())

@@ -2,7 +2,7 @@ package com.ixvinix.talrenor.ui.chatroom.adapter.decoder
 
 import android.content.Context
 import android.graphics.Bitmap
-import android.support.v4.media.f
+import app.util.StringHelpers
 import android.text.TextUtils
 import com.ixvinix.talrenor.global.component.HttpRequest
 import com.ixvinix.talrenor.global.component.LogUtil
@@ -37,7 +37,7 @@ class VideoDecodeRequest(context: Context, adapter: ChatRoomAdapter) : PhotoDeco
             val sdf = LogUtil.dateFormat
             return b
         } else {
-            val url = f.C(ServerUrls.getBaseUrl(), iconUrl)
+            val url = StringHelpers.concat(ServerUrls.getBaseUrl(), iconUrl)
             val sdf = LogUtil.dateFormat
 
             var hr: HttpRequest? = null

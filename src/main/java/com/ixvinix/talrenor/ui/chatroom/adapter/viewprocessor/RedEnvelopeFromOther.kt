@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import app.chat.Message2
+import app.util.StringHelpers
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.chatroom.adapter.ChatRoomAdapter
@@ -148,7 +149,7 @@ class RedEnvelopeFromOther : ViewFromOtherBase() {
                     holder.imageLayout?.tag = _tag
                     holder.imageLayout?.setOnClickListener(adapter.mShowAlertDialogOnClickListener)
                 } else {
-                    val _tag = android.support.v4.media.f.D(txId, ",", packageId)
+                    val _tag = StringHelpers.concat(txId, ",", packageId)
                     holder.imageLayout?.tag = _tag
                     holder.imageLayout?.setOnClickListener(adapter.mRedeemForRedEnvelopeListener)
                 }
