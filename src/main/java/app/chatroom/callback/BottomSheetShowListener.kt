@@ -5,7 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.ixvinix.talrenor.ui.chatroom.fragment.EmojiReactionSummaryBottomSheetDialogFragment
-import androidx.camera.core.impl.utils.SwitchedTaskRunnable
 
 class BottomSheetShowListener(private val fragment: EmojiReactionSummaryBottomSheetDialogFragment) : DialogInterface.OnShowListener {
 

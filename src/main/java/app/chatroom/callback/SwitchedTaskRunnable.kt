@@ -1,4 +1,4 @@
-package androidx.camera.core.impl.utils
+package app.chatroom.callback
 
 import android.graphics.Color
 import android.view.View
