@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
-import androidx.camera.video.internal.audio.f;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talrenor.R;
@@ -108,7 +107,7 @@ public class TabAdapter extends RecyclerView.Adapter<TabViewHolder> {
         }
         checkedPosition = position;
         // The work is posted with a 10 ms delay instead of run right away.
-        handler.postDelayed(new f(this, position, 4), 10);
+        handler.postDelayed(new TabBarRefreshTask(this, position, 4), 10);
     }
 
     public void setData(ArrayList<StickerSet> items) {
