@@ -13,10 +13,11 @@ import androidx.sqlite.SQLiteStatement
 import org.linphone.core.CallParams
 
 /**
- * The library half of c (R8 had merged these single-argument lambdas of compose ui-text, room
- * and savedstate into the app's class c): each calls a private lambda of its library under an
- * obfuscated name. The libraries ship this code and the app calls none of it, so this file is not
- * in the build (see README, "Left out of the build"); c keeps the app's own branch.
+ * The library half of app.voip.CallDateTimeHeader (R8 had merged these single-argument lambdas
+ * of compose ui-text, room and savedstate into that app class): each calls a private lambda of
+ * its library under an obfuscated name. The libraries ship this code and the app calls none of it,
+ * so this file is not in the build (see README, "Left out of the build"); CallDateTimeHeader keeps
+ * the app's own branch.
  */
 class cInternals(val id: Int) : Function1<Any?, Any?> {
     override fun invoke(it: Any?): Any? = when(id) {

@@ -1,4 +1,4 @@
-package androidx.compose.ui.text
+package app.voip
 
 import org.linphone.core.CallParams
 import java.text.SimpleDateFormat
@@ -7,9 +7,9 @@ import java.util.Locale
 
 /**
  * Each id picks one fixed single-argument function. Ids 0 to 28 were library lambdas (they stand
- * in cInternals, out of the build); every id now takes the app's branch.
+ * in androidx.compose.ui.text.cInternals, out of the build); every id now takes the app's branch.
  */
-class c(val id: Int) : Function1<Any?, Any?> {
+class CallDateTimeHeader(val id: Int) : Function1<Any?, Any?> {
     override fun invoke(it: Any?): Any? = when(id) {
         else ->
           {
