@@ -16,12 +16,13 @@ import threads.ThreadContextElement
 import tasks.HeartbeatTask
 
 /**
- * The library half of d_2 (R8 had merged these two-argument lambdas of compose ui-text savers and
- * of kotlin/kotlinx.coroutines' context folds into the app's class d_2): the saver branches call
- * private lambdas under obfuscated names, and the context folds duplicate CoroutineContext.plus
- * and kotlinx.coroutines' thread-context handling. The libraries ship this code and the app calls
- * none of it, so this file is not in the build (see README, "Left out of the build"); d_2 keeps
- * the app's own branches.
+ * The library half of com.ixvinix.talrenor.ui.chatroom.component.vo.InfoPushFieldSetter (R8 had
+ * merged these two-argument lambdas of compose ui-text savers and of kotlin/kotlinx.coroutines'
+ * context folds into that app class): the saver branches call private lambdas under obfuscated
+ * names, and the context folds duplicate CoroutineContext.plus and kotlinx.coroutines'
+ * thread-context handling. The libraries ship this code and the app calls none of it, so this file
+ * is not in the build (see README, "Left out of the build"); InfoPushFieldSetter keeps the app's
+ * own branches.
  */
 class d_2Internals(val id: Int): Function2<Any?, Any?, Any?> {
     override fun invoke(s: Any?, `x-cmd`: Any?): Any? = when(id) {

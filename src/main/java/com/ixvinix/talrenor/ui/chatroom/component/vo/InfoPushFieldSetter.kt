@@ -1,13 +1,12 @@
-package androidx.compose.ui.text
+package com.ixvinix.talrenor.ui.chatroom.component.vo
 
-import com.ixvinix.talrenor.ui.chatroom.component.vo.InfoPushObject
 import com.ixvinix.talrenor.ui.more.component.ChatRoomBackgroundItem
 
 /**
  * Each id picks one fixed two-argument function. Every cast is unchecked, so a wrong argument type
  * throws ClassCastException.
  */
-class d_2(val id: Int): Function2<Any?, Any?, Any?> {
+class InfoPushFieldSetter(val id: Int): Function2<Any?, Any?, Any?> {
     override fun invoke(s: Any?, `x-cmd`: Any?): Any? = when(id) {
         10 -> (`x-cmd` as ChatRoomBackgroundItem).name
 
