@@ -50,11 +50,12 @@ import net.zetetic.database.DatabaseErrorHandler
 import net.zetetic.database.sqlcipher.SQLiteDatabase
 
 /**
- * The library half of a_2 (R8 had merged these lambdas of media3, material, firebase and
- * datatransport into the app's class a_2): each calls a private lambda of its library under an
- * obfuscated name, or firebase-perf, remote config or MediaPipe, which no registry serves. The
- * libraries ship this code and the app calls none of it, so this file is not in the build
- * (see README, "Left out of the build"); a_2 keeps the app's own callbacks.
+ * The library half of com.ixvinix.talrenor.global.component.ModeSwitchedListener (R8 had merged
+ * these lambdas of media3, material, firebase and datatransport into that app class): each calls a
+ * private lambda of its library under an obfuscated name, or firebase-perf, remote config or
+ * MediaPipe, which no registry serves. The libraries ship this code and the app calls none of it,
+ * so this file is not in the build (see README, "Left out of the build"); ModeSwitchedListener
+ * keeps the app's own callbacks.
  */
 class a_2Internals(val mode: Int) : DefaultExtractorsFactory.ExtensionLoader.ConstructorSupplier,
     Id3Decoder.FramePredicate, ShapeAppearanceModel.CornerSizeUnaryOperator,

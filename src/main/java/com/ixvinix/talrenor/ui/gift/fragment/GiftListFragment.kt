@@ -18,7 +18,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import androidx.media3.extractor.a_2
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
@@ -28,6 +27,7 @@ import app.main.ui.MainActivity
 import com.ixvinix.talrenor.dbinfo.gift.GiftProductInfo
 import com.ixvinix.talrenor.dbinfo.gift.GiftStoreInfo
 import com.ixvinix.talrenor.global.component.LogUtil
+import com.ixvinix.talrenor.global.component.ModeSwitchedListener
 import com.ixvinix.talrenor.ui.gift.adapter.BannerAdapter
 import com.ixvinix.talrenor.ui.gift.component.SendGiftObject
 import com.ixvinix.talrenor.ui.gift.manager.SendGiftManager
@@ -170,7 +170,7 @@ class GiftListFragment : Fragment(), BackPressHandler {
             // One page on each side is kept alive, so a neighbouring tab opens without rebuilding
             // its page.
             viewPager.offscreenPageLimit = 1
-            tabLayoutMediator = TabLayoutMediator(tabLayout, viewPager, a_2(24))
+            tabLayoutMediator = TabLayoutMediator(tabLayout, viewPager, ModeSwitchedListener(24))
             // Attaching builds the tabs from the pager; detach() in onDestroyView undoes it.
             tabLayoutMediator!!.attach()
             binding.tabLayout.addOnTabSelectedListener(tabSelectedListener)

@@ -19,6 +19,7 @@ import androidx.lifecycle.lifecycleScope
 import com.talrenor.R
 import com.talrenor.databinding.FragmentVoipDialingBinding
 import com.ixvinix.talrenor.global.component.LogUtil
+import com.ixvinix.talrenor.global.component.ModeSwitchedListener
 import com.ixvinix.talrenor.preference.EnterprisePreferences
 import com.ixvinix.talrenor.preference.VoipPreferences
 import com.ixvinix.talrenor.ui.chatroom.fragment.CallRecordsFragment
@@ -211,11 +212,11 @@ class VoipDialFragment : Fragment(), View.OnClickListener, View.OnLongClickListe
 
         ViewCompat.setOnApplyWindowInsetsListener(
             binding!!.root,
-            androidx.media3.extractor.a_2(25)
+            ModeSwitchedListener(25)
         )
         ViewCompat.setOnApplyWindowInsetsListener(
             binding!!.titleBar,
-            androidx.media3.extractor.a_2(26)
+            ModeSwitchedListener(26)
         )
     }
 

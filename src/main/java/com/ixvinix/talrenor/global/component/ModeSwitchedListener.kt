@@ -1,4 +1,4 @@
-package androidx.media3.extractor
+package com.ixvinix.talrenor.global.component
 
 import android.database.sqlite.SQLiteDatabaseCorruptException
 import android.database.sqlite.SQLiteException
@@ -17,7 +17,6 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.ixvinix.talrenor.bulletin.dao.MessagePlusBulletinDaoHelper
 import com.ixvinix.talrenor.dao.main.MessagePlusGiftDaoHelper
 import com.ixvinix.talrenor.dao.main.MessagePlusMainDaoHelper
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus
 import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment
 import com.ixvinix.talrenor.ui.gift.fragment.GiftListFragment
@@ -29,7 +28,7 @@ import android.database.DatabaseErrorHandler
 import android.database.sqlite.SQLiteDatabase
 
 // Dispatcher for multiple interface implementations with mode-switched methods
-class a_2(val mode: Int) : FragmentResultListener, OnApplyWindowInsetsListener, DatabaseErrorHandler,
+class ModeSwitchedListener(val mode: Int) : FragmentResultListener, OnApplyWindowInsetsListener, DatabaseErrorHandler,
     TabLayoutMediator.TabConfigurationStrategy, NavigationBarView.OnItemReselectedListener {
 
     /**
