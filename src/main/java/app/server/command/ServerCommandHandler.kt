@@ -7,7 +7,7 @@ import android.content.Intent
 import android.text.TextUtils
 import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import androidx.work.impl.TokenDeletionListener
+import push.TokenDeletionListener
 import app.chat.Message2 as ChatMessage
 import app.chat.ChatRoom
 import com.google.android.gms.common.GoogleApiAvailability

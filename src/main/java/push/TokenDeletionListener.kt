@@ -1,9 +1,8 @@
-package androidx.work.impl
+package push
 
 import android.content.Context
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
-import push.PushTokenProvider
 
 /**
  * The app's own listener (not WorkManager's): once the push token was deleted, as the chat server
