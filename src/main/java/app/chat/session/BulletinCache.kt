@@ -19,7 +19,7 @@ import app.support.NotificationChannels
 import app.chatroom.history.ApiCallback as BackgroundTaskCallback
 import callbacks.PermissionRequester
 import callbacks.ListRequestListener
-import com.google.common.cache.d_2
+import com.ixvinix.talrenor.global.component.DeferredTaskRunnable
 import com.google.firebase.Firebase
 import com.google.firebase.messaging.messaging
 import com.talrenor.MQTTService
@@ -325,7 +325,7 @@ class BulletinCache : BackgroundTaskCallback, ConferenceApiCallback, ListRequest
                 val updateRow2 = attachmentDao.deleteAttachmentByTargetId(context, target)
                 if (updateRow2 > 0) {
                     val executorHolder = ExecutorHolder(11)
-                    val task = d_2(null, context, target)
+                    val task = DeferredTaskRunnable(null, context, target)
                     (executorHolder.executor as ExecutorService).execute(task)
                 }
             }

@@ -2,7 +2,7 @@ package app.enterprise.account;
 
 import androidx.recyclerview.widget.ListAdapter;
 
-import com.google.common.cache.d_2;
+import com.ixvinix.talrenor.global.component.DeferredTaskRunnable;
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.enterprise.fragment.EnterpriseAddressBookFragment;
 
@@ -39,7 +39,7 @@ public final class AddressBookListCollector implements FlowCollector {
         if (adapter != null) {
             // The callback runs after the diff is applied and is given both the list and the
             // fragment.
-            adapter.submitList(rules, new d_2(11, rules, fragment));
+            adapter.submitList(rules, new DeferredTaskRunnable(11, rules, fragment));
         }
         return Unit.INSTANCE;
     }

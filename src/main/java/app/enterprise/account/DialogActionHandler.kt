@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity
 import app.callbacks.BackupChatHistoryClickListener
 import app.bulletin.handlers.BulletinDialogClickListener
 import app.ui.callbacks.DialogClickListener
-import com.google.common.cache.d_2
+import com.ixvinix.talrenor.global.component.DeferredTaskRunnable
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.DynamicData
 import com.ixvinix.talrenor.preference.AppPreferences2
@@ -204,7 +204,7 @@ class DialogActionHandler(
             10 -> {
                 // (Throwable?) -> Unit
                 val action = firstArg as CallArgs
-                val runnable = secondArg as d_2
+                val runnable = secondArg as DeferredTaskRunnable
                 // Removes the pending runnable when the call finishes, whether or not a Throwable
                 // was passed.
                 action.handler.removeCallbacks(runnable)

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity
 import app.callbacks.BackupChatHistoryClickListener
 import app.bulletin.handlers.BulletinDialogClickListener
 import app.ui.callbacks.DialogClickListener
-import com.google.common.cache.d_2
+import com.ixvinix.talrenor.global.component.DeferredTaskRunnable
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.DynamicData
 import com.ixvinix.talrenor.preference.AppPreferences2

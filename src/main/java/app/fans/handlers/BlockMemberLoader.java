@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.talrenor.R;
 import com.ixvinix.talrenor.api.ServiceCircleApiProcessor;
 import com.ixvinix.talrenor.dao.main.MemberDao;
+import com.ixvinix.talrenor.global.component.DeferredTaskRunnable;
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.servicecircle.fragment.FansBlockMemberFragment;
 
@@ -66,7 +67,7 @@ public final class BlockMemberLoader implements Runnable {
                 Activity activity = fansBlockMemberFragment.getActivity();
                 // If the fragment has detached there is no activity, so the result is dropped.
                 if (activity != null) {
-                    activity.runOnUiThread(new com.google.common.cache.d_2(9, fansBlockMemberFragment, arrayList));
+                    activity.runOnUiThread(new DeferredTaskRunnable(9, fansBlockMemberFragment, arrayList));
                 }
                 return;
             default:

@@ -1,8 +1,8 @@
 package com.google.common.cache
 
-// Out of the build: d_2 case 12 (the backup delete dialog), which nothing builds
-// (DeleteListCallback shows its own); it sets a deleteDialog and calls a showMessage that
-// BackupChatHistoryFragment does not have.
+// Out of the build: com.ixvinix.talrenor.global.component.DeferredTaskRunnable's case 12 (the
+// backup delete dialog), which nothing builds (DeleteListCallback shows its own); it sets a
+// deleteDialog and calls a showMessage that BackupChatHistoryFragment does not have.
 import android.app.Service
 import android.content.Context
 import android.graphics.Color

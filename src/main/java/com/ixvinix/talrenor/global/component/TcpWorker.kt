@@ -3,7 +3,6 @@ package com.ixvinix.talrenor.global.component
 import android.content.Context
 import android.os.Process
 import android.text.TextUtils
-import com.google.common.cache.d_2
 import com.ixvinix.talrenor.MPlusApplication
 import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.preference.ChatRoomPreferences
@@ -233,7 +232,7 @@ class TcpWorker(context: Context?, var host: String, var manager: MessageManager
     contextRef.get()?.let { ctx ->
       manager?.let { nm ->
         LogUtil.logDebug("NetworkManager", "onDisConnect")
-        nm.largePool.execute(d_2(17, nm, ctx))
+        nm.largePool.execute(DeferredTaskRunnable(17, nm, ctx))
       }
     }
   }

@@ -1,4 +1,4 @@
-package com.google.common.cache
+package com.ixvinix.talrenor.global.component
 
 import android.app.Service
 import android.content.Context
@@ -10,8 +10,6 @@ import android.widget.Toast
 import androidx.core.os.bundleOf
 import com.talrenor.R
 import com.ixvinix.talrenor.dao.main.MessagePlusLegacyDaoHelper
-import com.ixvinix.talrenor.global.component.ChatShareHelper
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment
 import com.ixvinix.talrenor.ui.chatroom.photoviewer.fragment.ChatRoomPhotoViewerPagerFragment
@@ -40,7 +38,7 @@ private fun <T> uncheckedCast(value: Any?): T = value as T
  * Runnable that runs one of several deferred tasks, chosen by [dispatchType],
  * on the two objects it was created with.
  */
-class d_2 : Runnable {
+class DeferredTaskRunnable : Runnable {
 
     val dispatchType: Int
     val mInstance: Any?
