@@ -5,7 +5,6 @@ import android.content.pm.PackageManager
 import android.view.View
 import androidx.core.content.ContextCompat
 import com.google.android.gms.maps.CameraUpdateFactory
-import com.google.firebase.crashlytics.internal.concurrency.DispatchingListener
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.LogUtil.logDateFormat
 import com.ixvinix.talrenor.ui.location.fragment.ViewLocationFragment

@@ -2,7 +2,6 @@ package app.ui.flow
 
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
-import com.google.firebase.crashlytics.internal.concurrency.DispatchingListener
 import com.ixvinix.talrenor.ui.location.fragment.ShareLocationFragment
 
 // Map ready callback for the share location screen

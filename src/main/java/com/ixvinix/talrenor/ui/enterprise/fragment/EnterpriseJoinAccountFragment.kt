@@ -29,7 +29,7 @@ import app.enterprise.account.JoinAccountClickListener
 import app.enterprise.account.JoinAccountFactory
 import app.enterprise.account.JoinAccountFunction
 import app.enterprise.account.JoinAccountTriggerCoroutine
-import com.google.firebase.crashlytics.internal.concurrency.DispatchingListener
+import app.ui.flow.DispatchingListener
 import com.ixvinix.talrenor.ui.enterprise.adapter.EnterpriseAccountListAdapter
 import com.ixvinix.talrenor.ui.enterprise.viewmodel.EnterpriseJoinAccountFragmentViewModel
 

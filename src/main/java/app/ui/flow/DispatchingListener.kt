@@ -1,4 +1,4 @@
-package com.google.firebase.crashlytics.internal.concurrency
+package app.ui.flow
 
 import android.app.AlertDialog
 import android.location.Location
@@ -64,8 +64,6 @@ import app.ui.callbacks.DialogClickListener
 import app.ui.callbacks.MultiLambda
 import app.ui.callbacks.SwitchLambda
 import scanner.QrcodeCallback
-import app.ui.flow.LocationCallback
-import app.ui.flow.ShareLocationCallback
 import app.ui.FrameCallback
 import helper.ActivityHelper
 import app.ui.dialog3.addNegativeButton
