@@ -312,9 +312,9 @@ public final class AccountManager2 {
         // Lazily fill the cache from the stored account ids
         if (this.accountIds.isEmpty()) {
             List loadedIds = ListUtils.loadAccountIds(context);
-            Iterator iterator = loadedIds.iterator();
-            while (iterator.hasNext()) {
-                String accountId = (String) iterator.next();
+            Iterator accountIdItr = loadedIds.iterator();
+            while (accountIdItr.hasNext()) {
+                String accountId = (String) accountIdItr.next();
                 if (!this.accountIds.contains(accountId)) {
                     this.accountIds.add(accountId);
                 }
@@ -343,9 +343,9 @@ public final class AccountManager2 {
      * Despite its name, this returns the first account that has a CPBX access token, or null.
      */
     public final String findAccountWithName(Context context) {
-        Iterator iterator = getAccountIds(context).iterator();
-        while (iterator.hasNext()) {
-            String accountId = (String) iterator.next();
+        Iterator accountIdItr = getAccountIds(context).iterator();
+        while (accountIdItr.hasNext()) {
+            String accountId = (String) accountIdItr.next();
             String cpbxToken = EnterprisePreferences.getInstance(context).getCpbxPassword(accountId);
             if (!TextUtils.isEmpty(cpbxToken)) return accountId;
         }
@@ -419,9 +419,9 @@ public final class AccountManager2 {
      */
     public final ArrayList<String> getPushEnabledAccounts(Context context) {
         ArrayList<String> result = new ArrayList<>();
-        Iterator iterator = getAccountIds(context).iterator();
-        while (iterator.hasNext()) {
-            String accountId = (String) iterator.next();
+        Iterator accountIdItr = getAccountIds(context).iterator();
+        while (accountIdItr.hasNext()) {
+            String accountId = (String) accountIdItr.next();
             if (EnterprisePreferences.getInstance(context).getLastUpdateTime(accountId) > 0L) {
                 SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
                 result.add(accountId);
@@ -435,9 +435,9 @@ public final class AccountManager2 {
      */
     public final ArrayList<String> getRtcConferenceAccounts(Context context) {
         ArrayList<String> result = new ArrayList<>();
-        Iterator iterator = getAccountIds(context).iterator();
-        while (iterator.hasNext()) {
-            String accountId = (String) iterator.next();
+        Iterator accountIdItr = getAccountIds(context).iterator();
+        while (accountIdItr.hasNext()) {
+            String accountId = (String) accountIdItr.next();
             EnterprisePreferences preferences = EnterprisePreferences.getInstance(context);
             String key = DialogHelper.buildKey(preferences, "enable_rtc_conference_", accountId);
             if ("Y".equals(preferences.sharedPreferences.getString(key, null))) {
@@ -452,9 +452,9 @@ public final class AccountManager2 {
      * Returns the first non-empty watermark among the accounts, in cache order.
      */
     public final String findWatermarkText(Context context) {
-        Iterator iterator = getAccountIds(context).iterator();
-        while (iterator.hasNext()) {
-            String accountId = (String) iterator.next();
+        Iterator accountIdItr = getAccountIds(context).iterator();
+        while (accountIdItr.hasNext()) {
+            String accountId = (String) accountIdItr.next();
             String watermark = getWatermarkText(context, accountId);
             if (!TextUtils.isEmpty(watermark)) {
                 SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;

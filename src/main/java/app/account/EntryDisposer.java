@@ -12,13 +12,13 @@ public final class EntryDisposer implements BiConsumer<String, LinkedList<ChatRo
 
     @Override
     public final void accept(String key, LinkedList<ChatRoom> rooms) {
-        String fileId = key;
-        LinkedList fileList = rooms;
+        String roomKey = key;
+        LinkedList roomList = rooms;
 
-        Iterator iterator = fileList.iterator();
+        Iterator roomItr = roomList.iterator();
 
-        while (iterator.hasNext()) {
-            ChatRoom chatRoom = (ChatRoom) iterator.next();
+        while (roomItr.hasNext()) {
+            ChatRoom chatRoom = (ChatRoom) roomItr.next();
             chatRoom.reset();
         }
     }

@@ -34,13 +34,13 @@ class OpenGraphManager(val kind: Int): ActionProvider, ActionSink, TcpObjectHand
         return "commenturl"
     }
 
-    override fun matches(context: Context, name: String, w: TcpObject): Boolean {
-        if (!w.isValidId()) {
+    override fun matches(context: Context, name: String, tcpObject: TcpObject): Boolean {
+        if (!tcpObject.isValidId()) {
             LogUtil.dateFormat
 
             return true
         } else {
-            if ("@gchat?" == w.chatType && TextUtils.isEmpty(w.groupId)) {
+            if ("@gchat?" == tcpObject.chatType && TextUtils.isEmpty(tcpObject.groupId)) {
                 LogUtil.dateFormat
                 return true
             }
@@ -49,27 +49,27 @@ class OpenGraphManager(val kind: Int): ActionProvider, ActionSink, TcpObjectHand
         return false
     }
 
-    override fun handle(context: Context, w: TcpObject): Boolean {
+    override fun handle(context: Context, tcpObject: TcpObject): Boolean {
         when (kind) {
             5 -> {
                 try {
                     // History replays skip the cache, query and broadcast side effects.
-                    if (!w.isFromHistory) {
-                        handleBulletinAction(context, w)
+                    if (!tcpObject.isFromHistory) {
+                        handleBulletinAction(context, tcpObject)
                     }
-                    val y0 = w.priority
-                    val u = w.action2
-                    val z0 = w.updateTime
-                    val o0 = w.pageText
-                    val f1 = w.content
-                    // w.text is replaced by a JSON object holding the bulletin fields.
+                    val bulletinId = tcpObject.priority
+                    val action = tcpObject.action2
+                    val updateTime = tcpObject.updateTime
+                    val title = tcpObject.pageText
+                    val content = tcpObject.content
+                    // tcpObject.text is replaced by a JSON object holding the bulletin fields.
                     val result = JSONObject()
-                    result.put("BULLETIN_ID", y0)
-                    result.put("ACTION", u)
-                    result.put("UPDATE_TIME", z0)
-                    result.put("TITLE", o0)
-                    result.put("CONTENT", f1)
-                    w.text = result.toString()
+                    result.put("BULLETIN_ID", bulletinId)
+                    result.put("ACTION", action)
+                    result.put("UPDATE_TIME", updateTime)
+                    result.put("TITLE", title)
+                    result.put("CONTENT", content)
+                    tcpObject.text = result.toString()
                     LogUtil.dateFormat
                 } catch (e: Exception) {
                     LogUtil.dateFormat
@@ -77,7 +77,7 @@ class OpenGraphManager(val kind: Int): ActionProvider, ActionSink, TcpObjectHand
                 }
 
                 // True only for a "del" action, in any letter case, even after a failure.
-                return "del".equals(w.action2, ignoreCase = true)
+                return "del".equals(tcpObject.action2, ignoreCase = true)
             }
 
             6 ->{
@@ -86,12 +86,12 @@ class OpenGraphManager(val kind: Int): ActionProvider, ActionSink, TcpObjectHand
 
             else -> {
                 LogUtil.dateFormat
-                val text = w.text
-                val calleeName = w.calleeName
-                val serverTime = w.serverTime
+                val text = tcpObject.text
+                val calleeName = tcpObject.calleeName
+                val serverTime = tcpObject.serverTime
                 // Appends without separators except the last comma: text "a", chatType "x",
                 // calleeName "n", serverTime 5 give "axn,5".
-                w.text = "$text${w.chatType}$calleeName,$serverTime"
+                tcpObject.text = "$text${tcpObject.chatType}$calleeName,$serverTime"
                 return false
             }
         }
@@ -106,13 +106,13 @@ class OpenGraphManager(val kind: Int): ActionProvider, ActionSink, TcpObjectHand
             val info: ApplicationInfo = context.getApplicationInfo()
             val splitSourceDirs = info.splitSourceDirs
             if (splitSourceDirs == null || splitSourceDirs.isEmpty()) {
-                val b = arrayOf<String>(info.sourceDir)
-                return b
+                val sourceDirs = arrayOf<String>(info.sourceDir)
+                return sourceDirs
             }
-             var arrayOfNulls = arrayOfNulls<String>(splitSourceDirs.size + 1)
-            arrayOfNulls[0] = info.sourceDir
-            System.arraycopy(splitSourceDirs, 0, arrayOfNulls, 1, splitSourceDirs.size)
-            return arrayOfNulls as Array<String>
+             var apkPaths = arrayOfNulls<String>(splitSourceDirs.size + 1)
+            apkPaths[0] = info.sourceDir
+            System.arraycopy(splitSourceDirs, 0, apkPaths, 1, splitSourceDirs.size)
+            return apkPaths as Array<String>
         }
 
         @JvmStatic
@@ -129,34 +129,34 @@ class OpenGraphManager(val kind: Int): ActionProvider, ActionSink, TcpObjectHand
         }
 
         @JvmStatic
-         fun handleBulletinAction(context: Context, w: TcpObject) {
+         fun handleBulletinAction(context: Context, tcpObject: TcpObject) {
             try {
                 try {
                     LogUtil.dateFormat
-                    val y0 = w.priority
-                    val z0 = w.updateTime
-                    if (!"add".equals(w.action2, true) && !"edit".equals(
-                            w.action2,
+                    val bulletinId = tcpObject.priority
+                    val updateTime = tcpObject.updateTime
+                    if (!"add".equals(tcpObject.action2, true) && !"edit".equals(
+                            tcpObject.action2,
                             true
                         )
                     ) {
-                        if ("del".equals(w.action2, ignoreCase = true)) {
-                            BulletinCache.getInstance().deleteBulletin(context, y0)
+                        if ("del".equals(tcpObject.action2, ignoreCase = true)) {
+                            BulletinCache.getInstance().deleteBulletin(context, bulletinId)
                             val intent =
                                 Intent("action_bulletin_info_broadcast_receiver")
                             intent.putExtra("bundle_key_bulletin_receiver", 1)
-                            intent.putExtra("bundle_key_bulletin_id", y0)
+                            intent.putExtra("bundle_key_bulletin_id", bulletinId)
                             LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
                         }
                     } else {
-                        val chatDate = w.getChatDate()
-                        val groupId = w.groupId
+                        val chatDate = tcpObject.getChatDate()
+                        val groupId = tcpObject.groupId
 
                         // With no group id the EA query keyed by chat date is used.
                         val response =
                             if (TextUtils.isEmpty(groupId)) BulletinApi.getInstance()
-                                .queryEABulletinDetail(context, y0, chatDate, z0) else BulletinApi.getInstance()
-                                .queryBulletinDetail(context, y0, groupId, z0)
+                                .queryEABulletinDetail(context, bulletinId, chatDate, updateTime) else BulletinApi.getInstance()
+                                .queryBulletinDetail(context, bulletinId, groupId, updateTime)
                         PlusResponseHandler.getInstance().parseBulletinResponse(context, response)
                         // Same target id rule as the modify broadcast below.
                         val targetId = if (!TextUtils.isEmpty(groupId)) groupId else chatDate
@@ -173,10 +173,10 @@ class OpenGraphManager(val kind: Int): ActionProvider, ActionSink, TcpObjectHand
                 val intent = Intent("action_bulletin_broadcast_receiver")
                 intent.putExtra("bundle_key_bulletin_receiver", 2)
                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
-                val targetId = if (TextUtils.isEmpty(w.groupId)) w.getChatDate() else w.groupId
-                val intent2 = Intent("action_bulletin_modify_broadcast_receiver")
-                intent2.putExtra("bundle_key_target_id", targetId)
-                LocalBroadcastManager.getInstance(context).sendBroadcast(intent2)
+                val targetId = if (TextUtils.isEmpty(tcpObject.groupId)) tcpObject.getChatDate() else tcpObject.groupId
+                val modifyIntent = Intent("action_bulletin_modify_broadcast_receiver")
+                modifyIntent.putExtra("bundle_key_target_id", targetId)
+                LocalBroadcastManager.getInstance(context).sendBroadcast(modifyIntent)
             }
         }
 

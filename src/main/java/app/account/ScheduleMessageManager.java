@@ -35,10 +35,10 @@ public final class ScheduleMessageManager {
 
     public static List<List<ScheduleMessage>> getScheduleMessages2(Context context) {
         List<List<ScheduleMessage>> scheduleMessages = ScheduleMessageDao.getInstance().getScheduleMessages(context);
-        Iterator<List<ScheduleMessage>> iterator = scheduleMessages.iterator();
+        Iterator<List<ScheduleMessage>> messageListItr = scheduleMessages.iterator();
 
-        while (iterator.hasNext()) {
-            List<ScheduleMessage> messages = iterator.next();
+        while (messageListItr.hasNext()) {
+            List<ScheduleMessage> messages = messageListItr.next();
             resolveMessageTargets(context, messages);
         }
 
@@ -76,9 +76,9 @@ public final class ScheduleMessageManager {
                 // The deleted-user set is fetched once per message that has no groupId.
                 Set<String> deletedUserIds = MemberManager.getInstance().getDeletedUserIds(context);
                 List<Member> members = MemberParser.parseToMember(context, sm.receivers, true);
-                Iterator iterator = members.iterator();
-                while (iterator.hasNext()) {
-                    Member member = (Member) iterator.next();
+                Iterator memberItr = members.iterator();
+                while (memberItr.hasNext()) {
+                    Member member = (Member) memberItr.next();
                     // Deleted users are skipped
                     if (!deletedUserIds.contains(member.userId) && !sm.members.contains(member)) {
                         sm.members.add(member);

@@ -18,18 +18,18 @@ class SortComparator(
         override fun compare(a: Any?, b: Any?): Int {
             when (kind) {
                 0 -> {
-                    val obj1 = a as ContactPerson?
-                    val obj2 = b as ContactPerson?
-                    if (obj1 != null || obj2 != null) {
+                    val contactA = a as ContactPerson?
+                    val contactB = b as ContactPerson?
+                    if (contactA != null || contactB != null) {
                         // Kind 0 orders null contacts first, then empty nicknames, then compares
                         // nicknames by pinyin.
-                        return if (obj2 != null) {
-                            if (obj1 == null) {
+                        return if (contactB != null) {
+                            if (contactA == null) {
                                 return -1
                             }
                             val ctx: Context = source as Context
-                            val nick1 = obj1.nickName
-                            val nick2 = obj2.nickName
+                            val nick1 = contactA.nickName
+                            val nick2 = contactB.nickName
                             if (TextUtils.isEmpty(nick1) && !TextUtils.isEmpty(nick2)) {
                                 return -1
                             }

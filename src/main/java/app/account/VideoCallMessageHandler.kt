@@ -59,12 +59,12 @@ class VideoCallMessageHandler(val kind: Int) : MessageMatcher, DomainSource, Tcp
         return "domain"
     }
 
-    override fun matches(context: Context, keyword: String, `object`: TcpObject): Boolean {
+    override fun matches(context: Context, keyword: String, tcpObject: TcpObject): Boolean {
         //以 "@vccall?" 開頭, 且文字內容不是以 "{" 開頭
         if (keyword.startsWith("@vccall?", false)) {
             // A call message whose text starts with "{" is treated as JSON and is left to other
             // matchers.
-            if (!`object`.text.startsWith("{", false)) {
+            if (!tcpObject.text.startsWith("{", false)) {
                 return true
             }
         }
@@ -79,24 +79,24 @@ class VideoCallMessageHandler(val kind: Int) : MessageMatcher, DomainSource, Tcp
                 // Kind 6 returns true even when nothing is updated, so the message counts as
                 // handled either way.
                 if (!TextUtils.isEmpty(txId)) {
-                    val obj = MessageManager.getInstance().findMessageByTxIdAny(context, txId)
+                    val qnrMessage = MessageManager.getInstance().findMessageByTxIdAny(context, txId)
                     //2. 有對應的message object
-                    if (obj != null) {
+                    if (qnrMessage != null) {
                         //3. 有對應的chatRoom, 可以更新text內容。 狀態可以不異動
-                        val roomId = obj.chatRoomId
+                        val roomId = qnrMessage.chatRoomId
                         val chatRoom = ChatRoomManager.getInstance().getRoomById(context, roomId)
                         if (chatRoom != null) {
                             val qnrAnswer = message.qnrAnswer
                             try {
                                 // Parse failures are swallowed and fall through to the final
                                 // return true, leaving the stored text unchanged.
-                                val jSONObject = JSONObject(obj.text)
+                                val qnrJson = JSONObject(qnrMessage.text)
                                 // Keys are written with a trailing "=" exactly as shown; readers
                                 // of this text must use the same keys.
-                                jSONObject.put("isReply=", "1")
-                                jSONObject.put("qnranswer=", qnrAnswer)
-                                val text = jSONObject.toString()
-                                MessageManager.getInstance().updateTranslateMessageToText(context, chatRoom, obj.txId, text)
+                                qnrJson.put("isReply=", "1")
+                                qnrJson.put("qnranswer=", qnrAnswer)
+                                val text = qnrJson.toString()
+                                MessageManager.getInstance().updateTranslateMessageToText(context, chatRoom, qnrMessage.txId, text)
                                 AppUtils.notifyFriendsList(context, 202, roomId, true)
                                 return true
                             } catch (e: Exception) {
