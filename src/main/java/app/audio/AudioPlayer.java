@@ -54,10 +54,10 @@ public final class AudioPlayer
     }
 
     int seconds = bytes / 1900;
-    String str1 = String.valueOf(seconds / 60);
-    String str2 = String.valueOf(seconds % 60);
+    String minuteText = String.valueOf(seconds / 60);
+    String secondText = String.valueOf(seconds % 60);
 
-    return StringHelpers.concat(str1, ":", str2.length() != 2 ? "0".concat(str2) : str2);
+    return StringHelpers.concat(minuteText, ":", secondText.length() != 2 ? "0".concat(secondText) : secondText);
   }
 
   /**

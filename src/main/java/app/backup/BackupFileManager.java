@@ -49,13 +49,13 @@ public final class BackupFileManager
     /**
      * Copies the file only when it exists. A missing file does nothing.
      */
-    public static void removeFileIfExists(File file, String str)
+    public static void removeFileIfExists(File file, String destinationPath)
     {
         if (file.exists())
         {
             file.toString();
             SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
-            ImageFileUtil.copyFileOrDirectory(file, str);
+            ImageFileUtil.copyFileOrDirectory(file, destinationPath);
         }
     }
 

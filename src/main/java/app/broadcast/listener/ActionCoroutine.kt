@@ -356,12 +356,12 @@ class ActionCoroutine : SuspendLambda, Function2<CoroutineScope, Continuation<An
                             val persons = ContactPersonManager.getInstance().getContactPersons(context, false)
                             val builder = StringBuilder()
                             val phoneNumbers = ArrayList<String>()
-                            val iterator = persons.iterator()
+                            val personItr = persons.iterator()
                             var count = 0
 
                             // Operators are queried in batches of 200 phone numbers
-                            while (iterator.hasNext()) {
-                                val person = iterator.next() as ContactPerson
+                            while (personItr.hasNext()) {
+                                val person = personItr.next() as ContactPerson
                                 val phoneNumber = person.msisdn
                                 if (phoneNumbers.contains(phoneNumber)) {
                                     continue
@@ -492,10 +492,10 @@ class ActionCoroutine : SuspendLambda, Function2<CoroutineScope, Continuation<An
                 val membersByLetter = HashMap<String, ArrayList<Member>>(HashMap())
                 val memberManager = MemberManager.getInstance()
                 val context = this.receiver as Context
-                val iterator = memberManager.getMembersFromList(context).iterator()
+                val memberItr = memberManager.getMembersFromList(context).iterator()
 
-                while (iterator.hasNext()) {
-                    val member = iterator.next() as Member?
+                while (memberItr.hasNext()) {
+                    val member = memberItr.next() as Member?
                     if (member == null || member.isAllUsers() || TextUtils.isEmpty(member.displayName)) {
                         continue
                     }

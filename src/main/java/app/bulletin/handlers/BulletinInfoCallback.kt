@@ -13,25 +13,25 @@ import java.lang.ref.WeakReference
  */
 class BulletinInfoCallback(val fragment: BulletinInfoFragment, val kind: Int) : Function1<Any?, Any> {
 
-    override fun invoke(p1: Any?): Any {
+    override fun invoke(input: Any?): Any {
         val unit = Unit
         val fragment=this.fragment
         when (kind) {
             0 -> {
-                var str = p1 as String
+                var url = input as String
                     val context = fragment.context
                     if (context != null) {
                         // Meet URLs go to meetLinkHelper with a kind 2 callback to drive the
                         // progress bar; other URLs open as a plain Uri.
                         if (fragment.meetLinkHelper != null && fragment.meetLinkHelper!!.checkMeetUrl(
-                                str
+                                url
                             )
                         ) {
-                            fragment.meetLinkHelper?.openMeetLink(context, str,
+                            fragment.meetLinkHelper?.openMeetLink(context, url,
                                 { BulletinInfoCallback(fragment,2)(it) }
                             )
                         } else {
-                            CommonUtils2.openUri(context, Uri.parse(str))
+                            CommonUtils2.openUri(context, Uri.parse(url))
                         }
                     }
                 return unit
@@ -44,9 +44,9 @@ class BulletinInfoCallback(val fragment: BulletinInfoFragment, val kind: Int) : 
                 )
             }
             else -> {
-                var p1 = p1 as Boolean
+                var showProgress = input as Boolean
                 fragment.binding!!.processProgressbar.root.visibility =
-                    (if (p1) View.VISIBLE else View.GONE)
+                    (if (showProgress) View.VISIBLE else View.GONE)
                 return unit
             }
         }
