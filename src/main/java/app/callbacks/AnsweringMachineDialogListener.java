@@ -18,7 +18,7 @@ public final class AnsweringMachineDialogListener implements DialogInterface.OnC
     }
 
     @Override
-    public final void onClick(DialogInterface p1, int p2) {
+    public final void onClick(DialogInterface dialog, int which) {
         switch (this.kind) {
             case 0:
                 AnsweringMachineFragment.submitOffDutyMessage(this.holder);
@@ -26,7 +26,7 @@ public final class AnsweringMachineDialogListener implements DialogInterface.OnC
             default:
                 // Pops the fragment before dismissing, so the dialog closes after navigation.
                 CommonUtils2.popBackStack(this.holder.getParentFragmentManager());
-                p1.dismiss();
+                dialog.dismiss();
                 return;
         }
     }

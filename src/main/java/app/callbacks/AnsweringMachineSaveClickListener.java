@@ -21,7 +21,7 @@ public final class AnsweringMachineSaveClickListener implements View.OnClickList
     }
 
     @Override
-    public final void onClick(View p1) {
+    public final void onClick(View view) {
         AnsweringMachineFragment fragment = this.holder;
         try {
             SimpleDateFormat format = LogUtil.dateFormat;

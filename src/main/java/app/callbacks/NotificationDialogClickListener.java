@@ -18,13 +18,13 @@ public final class NotificationDialogClickListener implements DialogInterface.On
     public final int kind;
     public final com.ixvinix.talrenor.ui.more.fragment.NotificationSettingFragment fragment;
 
-    public NotificationDialogClickListener(com.ixvinix.talrenor.ui.more.fragment.NotificationSettingFragment f, int i) {
-        this.kind = i;
-        this.fragment = f;
+    public NotificationDialogClickListener(com.ixvinix.talrenor.ui.more.fragment.NotificationSettingFragment fragment, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
     }
 
     @Override
-    public final void onClick(DialogInterface p1, int p2) {
+    public final void onClick(DialogInterface dialog, int which) {
         switch (this.kind) {
             case 0:
                 NotificationSettingFragment.Companion companion = com.ixvinix.talrenor.ui.more.fragment.NotificationSettingFragment.Companion;
@@ -44,7 +44,7 @@ public final class NotificationDialogClickListener implements DialogInterface.On
                 } finally {
                     // In finally, so the dialog closes whether or not the settings screen could be
                     // opened.
-                    p1.dismiss();
+                    dialog.dismiss();
                 }
                 return;
             case 1:

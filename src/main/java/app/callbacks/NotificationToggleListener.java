@@ -20,13 +20,13 @@ public final class NotificationToggleListener implements CompoundButton.OnChecke
     public final int kind;
     public final com.ixvinix.talrenor.ui.more.fragment.NotificationSettingFragment fragment;
 
-    public NotificationToggleListener(com.ixvinix.talrenor.ui.more.fragment.NotificationSettingFragment f, int i) {
-        this.kind = i;
-        this.fragment = f;
+    public NotificationToggleListener(com.ixvinix.talrenor.ui.more.fragment.NotificationSettingFragment fragment, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton p1, boolean p2) {
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         AlertDialog alertDialog;
         switch (this.kind) {
             case 0:
@@ -36,13 +36,13 @@ public final class NotificationToggleListener implements CompoundButton.OnChecke
                     SimpleDateFormat format = LogUtil.dateFormat;
                     // Only a real change prompts; the dialog is not cancelable, so one of its
                     // buttons must restore or apply the state.
-                    if (p2 != alertEnabled) {
+                    if (isChecked != alertEnabled) {
                         String confirmMessage = this.fragment.getToggleText();
                         com.ixvinix.talrenor.ui.more.fragment.NotificationSettingFragment notificationSettingFragment = this.fragment;
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(notificationSettingFragment.getActivity());
                         alertDialogBuilder.setCancelable(false);
                         alertDialogBuilder.setTitle(R.string.MessagePlusMessage).setMessage(confirmMessage);
-                        alertDialogBuilder.setPositiveButton(R.string.confirm, new DialogClickListener(22, notificationSettingFragment, p1));
+                        alertDialogBuilder.setPositiveButton(R.string.confirm, new DialogClickListener(22, notificationSettingFragment, buttonView));
                         // Cancel refreshes sub-settings visibility instead of writing anything.
                         alertDialogBuilder.setNegativeButton(R.string.cancel, new NotificationDialogClickListener(this.fragment, 2));
                         // The dialog is stored on the fragment, replacing any previous one, so the
@@ -70,9 +70,9 @@ public final class NotificationToggleListener implements CompoundButton.OnChecke
                         NotifyMode backgroundNotifyMode = this.fragment.getSleepNotifyMode();
                         // Turning on restores modes only when both are None; existing modes are
                         // left as they are.
-                        if (p2 && foregroundNotifyMode == NotifyMode.None && backgroundNotifyMode == NotifyMode.None) {
+                        if (isChecked && foregroundNotifyMode == NotifyMode.None && backgroundNotifyMode == NotifyMode.None) {
                             this.fragment.enableNotifyModes();
-                        } else if (!p2) {
+                        } else if (!isChecked) {
                             this.fragment.disableNotifyModes();
                         }
                         // Refreshes the switch and both texts even if nothing changed, so the UI
@@ -80,7 +80,7 @@ public final class NotificationToggleListener implements CompoundButton.OnChecke
                         this.fragment.updateMplusNotificationSwitch();
                         this.fragment.updateScreenOnText();
                         this.fragment.updateScreenOffText();
-                    } else if (p2) {
+                    } else if (isChecked) {
                         com.ixvinix.talrenor.ui.more.fragment.NotificationSettingFragment notificationSettingFragment2 = this.fragment;
                         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(notificationSettingFragment2.getActivity());
                         alertBuilder.setTitle(R.string.MessagePlusMessage);
@@ -95,9 +95,9 @@ public final class NotificationToggleListener implements CompoundButton.OnChecke
                             alertDialog.show();
                         }
                     }
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     SimpleDateFormat format = LogUtil.dateFormat;
-                    e2.getMessage();
+                    e.getMessage();
                 }
                 return;
             default:
@@ -105,14 +105,14 @@ public final class NotificationToggleListener implements CompoundButton.OnChecke
                 try {
                     boolean previewEnabled = this.fragment.isPreviewEnabled();
                     SimpleDateFormat format = LogUtil.dateFormat;
-                    // Toggles rather than setting p2, relying on the guard to keep the two in
-                    // step.
-                    if (p2 != previewEnabled) {
+                    // Toggles rather than setting isChecked, relying on the guard to keep the two
+                    // in step.
+                    if (isChecked != previewEnabled) {
                         this.fragment.togglePreview();
                     }
-                } catch (Exception e3) {
+                } catch (Exception e) {
                     SimpleDateFormat format = LogUtil.dateFormat;
-                    e3.getMessage();
+                    e.getMessage();
                 }
                 return;
         }

@@ -20,21 +20,21 @@ public final class OffDutyDialogListener implements DialogInterface.OnClickListe
     }
 
     @Override
-    public final void onClick(DialogInterface p1, int p2) {
+    public final void onClick(DialogInterface dialog, int which) {
         switch (this.kind) {
             case 0:
                 // The true flag and the ",,,N" argument are passed through to ApiCoroutineTask as
                 // they stand.
                 ApiCoroutineTask task = new ApiCoroutineTask(PersonalApiProcessor.class, this.holder.fragment.getString(R.string.proccessing), this.holder.fragment, true, ",,,N");
                 task.execute(this.holder.fragment, "offDutyMessage");
-                p1.cancel();
+                dialog.cancel();
                 return;
             default:
-                AnsweringMachineSwitchListener flagUpdate = this.holder;
+                AnsweringMachineSwitchListener switchListener = this.holder;
                 // Cancels the dialog before notifying the fragment, so the callback runs with the
                 // dialog already cancelled.
-                p1.cancel();
-                flagUpdate.fragment.onDialogCancelled();
+                dialog.cancel();
+                switchListener.fragment.onDialogCancelled();
                 return;
         }
     }

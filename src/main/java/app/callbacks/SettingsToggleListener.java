@@ -27,9 +27,9 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton p1, boolean p2) {
-        boolean z;
-        String str;
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        boolean soundStickerOn;
+        String newValue;
         // Kinds 0 to 2 need a CoolPlusSettingFragment holder, any other kind a
         // ResendInvitationFragment, or the cast throws.
         switch (this.kind) {
@@ -38,22 +38,22 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                 try {
                     // A missing key reads as "Y", so sound stickers count as on until first
                     // written.
-                    z = AppPreferences2.messagePrefs.getString("IS_TURN_ON_SOUND_STICKER", "Y").equals("Y");
+                    soundStickerOn = AppPreferences2.messagePrefs.getString("IS_TURN_ON_SOUND_STICKER", "Y").equals("Y");
                     // Acts only when the switch disagrees with the stored value, so setting the
                     // switch programmatically to the same state writes nothing.
-                    if (p2 != z) {
+                    if (isChecked != soundStickerOn) {
                         SimpleDateFormat format = LogUtil.dateFormat;
-                        // The new value is the inverse of the stored one, not p2; both agree here
-                        // because p2 already differs from it.
-                        if (z) {
-                            str = "N";
+                        // The new value is the inverse of the stored one, not isChecked; both agree
+                        // here because isChecked already differs from it.
+                        if (soundStickerOn) {
+                            newValue = "N";
                         } else {
-                            str = "Y";
+                            newValue = "Y";
                         }
                         SharedPreferences.Editor editor = AppPreferences2.messagePrefs.edit();
-                        editor.putString("IS_TURN_ON_SOUND_STICKER", str);
+                        editor.putString("IS_TURN_ON_SOUND_STICKER", newValue);
                         editor.apply();
-                        ((CoolPlusSettingFragment) holder).binding.btnSoundSticker.setChecked("Y".equals(str));
+                        ((CoolPlusSettingFragment) holder).binding.btnSoundSticker.setChecked("Y".equals(newValue));
                     }
                 } catch (Exception e) {
                     SimpleDateFormat format = LogUtil.dateFormat;
@@ -66,7 +66,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                     // Same toggle pattern as kind 0, but a boolean in settingsPrefs plus an
                     // in-memory copy that is updated before the write.
                     boolean isAnimationStickerPreviewEnabled = AppPreferences2.isAnimationStickerPreviewEnabled();
-                    if (p2 != isAnimationStickerPreviewEnabled) {
+                    if (isChecked != isAnimationStickerPreviewEnabled) {
                         SimpleDateFormat format = LogUtil.dateFormat;
                         boolean enabled = !isAnimationStickerPreviewEnabled;
                         AppPreferences2.animationStickerPreviewEnabled = enabled;
@@ -76,9 +76,9 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                         ((CoolPlusSettingFragment) holder2).binding.btnAnimStickerPreview.setChecked(enabled);
                     }
                     return;
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     SimpleDateFormat format = LogUtil.dateFormat;
-                    e2.getMessage();
+                    e.getMessage();
                     return;
                 }
             case 2:
@@ -86,7 +86,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                 try {
                     // Identical to kind 1 for the static sticker preview flag and its own key.
                     boolean isStaticStickerPreviewEnabled = AppPreferences2.isStaticStickerPreviewEnabled();
-                    if (p2 != isStaticStickerPreviewEnabled) {
+                    if (isChecked != isStaticStickerPreviewEnabled) {
                         SimpleDateFormat format = LogUtil.dateFormat;
                         boolean enabled = !isStaticStickerPreviewEnabled;
                         AppPreferences2.staticStickerPreviewEnabled = enabled;
@@ -96,9 +96,9 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                         ((CoolPlusSettingFragment) holder3).binding.btnStaticStickerPreview.setChecked(enabled);
                     }
                     return;
-                } catch (Exception e3) {
+                } catch (Exception e) {
                     SimpleDateFormat format = LogUtil.dateFormat;
-                    e3.getMessage();
+                    e.getMessage();
                     return;
                 }
             // Select-all checkbox: with no adapter yet, only the checkbox and title update.
@@ -106,15 +106,16 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                 ResendInvitationFragment resendInvitationFragment = (ResendInvitationFragment) this.holder;
                 ResendInvitationAdapter resendInvitationAdapter = resendInvitationFragment.adapter;
                 if (resendInvitationAdapter != null) {
-                    if (p2) {
+                    if (isChecked) {
                         resendInvitationAdapter.selectAllMember();
                     } else {
                         resendInvitationAdapter.unSelectAllMember();
                     }
                     resendInvitationFragment.adapter.notifyDataSetChanged();
                 }
-                // Re-applies the state so the box matches p2 even if the adapter calls changed it.
-                p1.setChecked(p2);
+                // Re-applies the state so the box matches isChecked even if the adapter calls
+                // changed it.
+                buttonView.setChecked(isChecked);
                 resendInvitationFragment.updateTitle();
                 return;
         }
