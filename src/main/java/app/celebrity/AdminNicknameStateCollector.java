@@ -19,9 +19,9 @@ public final class AdminNicknameStateCollector implements FlowCollector {
     }
 
     @Override
-    public final Object emit(Object obj, Continuation continuation) {
+    public final Object emit(Object value, Continuation continuation) {
         CelebrityAdminNicknameSetFragmentViewModel.SaveAdminNicknameState state =
-                (CelebrityAdminNicknameSetFragmentViewModel.SaveAdminNicknameState) obj;
+                (CelebrityAdminNicknameSetFragmentViewModel.SaveAdminNicknameState) value;
         fragment.onSaveAdminNicknameStateChanged(state);
         return Unit.INSTANCE;
     }

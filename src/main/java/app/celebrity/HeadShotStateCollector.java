@@ -19,9 +19,9 @@ public final class HeadShotStateCollector implements FlowCollector {
     }
 
     @Override
-    public final Object emit(Object obj, Continuation continuation) {
+    public final Object emit(Object value, Continuation continuation) {
         CelebrityProfileFragmentViewModel.EditHeadShotState state =
-                (CelebrityProfileFragmentViewModel.EditHeadShotState) obj;
+                (CelebrityProfileFragmentViewModel.EditHeadShotState) value;
         fragment.onEditHeadShotStateChanged(state);
         return Unit.INSTANCE;
     }

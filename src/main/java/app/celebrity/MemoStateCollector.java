@@ -19,9 +19,9 @@ public final class MemoStateCollector implements FlowCollector {
     }
 
     @Override
-    public final Object emit(Object obj, Continuation continuation) {
+    public final Object emit(Object value, Continuation continuation) {
         CelebrityMemoSetFragmentViewModel.SaveMemoState state =
-                (CelebrityMemoSetFragmentViewModel.SaveMemoState) obj;
+                (CelebrityMemoSetFragmentViewModel.SaveMemoState) value;
         fragment.onSaveMemoStateChanged(state);
         return Unit.INSTANCE;
     }

@@ -19,9 +19,9 @@ public final class NicknameStateCollector implements FlowCollector {
     }
 
     @Override
-    public final Object emit(Object obj, Continuation continuation) {
+    public final Object emit(Object value, Continuation continuation) {
         CelebrityNicknameSetFragmentViewModel.SaveNicknameState state =
-                (CelebrityNicknameSetFragmentViewModel.SaveNicknameState) obj;
+                (CelebrityNicknameSetFragmentViewModel.SaveNicknameState) value;
         fragment.onSaveNicknameStateChanged(state);
         return Unit.INSTANCE;
     }

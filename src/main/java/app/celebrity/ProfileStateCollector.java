@@ -19,9 +19,9 @@ public final class ProfileStateCollector implements FlowCollector {
     }
 
     @Override
-    public final Object emit(Object obj, Continuation continuation) {
+    public final Object emit(Object value, Continuation continuation) {
         CelebrityProfileFragmentViewModel.LoadProfileState state =
-                (CelebrityProfileFragmentViewModel.LoadProfileState) obj;
+                (CelebrityProfileFragmentViewModel.LoadProfileState) value;
         fragment.onLoadProfileStateChanged(state);
         return Unit.INSTANCE;
     }

@@ -19,9 +19,9 @@ public final class StatusStateCollector implements FlowCollector {
     }
 
     @Override
-    public final Object emit(Object obj, Continuation continuation) {
+    public final Object emit(Object value, Continuation continuation) {
         CelebrityStatusSetFragmentViewModel.SaveStatusState state =
-                (CelebrityStatusSetFragmentViewModel.SaveStatusState) obj;
+                (CelebrityStatusSetFragmentViewModel.SaveStatusState) value;
         fragment.onSaveStatusStateChanged(state);
         return Unit.INSTANCE;
     }

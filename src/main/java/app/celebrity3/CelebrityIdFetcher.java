@@ -53,18 +53,18 @@ public final class CelebrityIdFetcher extends SuspendLambda implements Function2
 
 
 	@Override
-	public final kotlin.coroutines.Continuation create(java.lang.Object obj, kotlin.coroutines.Continuation continuation)
+	public final kotlin.coroutines.Continuation create(java.lang.Object value, kotlin.coroutines.Continuation completion)
 	{
-		return new CelebrityIdFetcher(context, source, rangeStart, rangeEnd, continuation);
+		return new CelebrityIdFetcher(context, source, rangeStart, rangeEnd, completion);
 	}
 
 
 	@Override
-	public final java.lang.Object invoke(java.lang.Object paramObject1, java.lang.Object paramObject2)
+	public final java.lang.Object invoke(java.lang.Object scope, java.lang.Object completion)
 	{
 		return ((CelebrityIdFetcher)create(
-				(CoroutineScope)paramObject1,
-				(kotlin.coroutines.Continuation)paramObject2
+				(CoroutineScope)scope,
+				(kotlin.coroutines.Continuation)completion
 		)).invokeSuspend(Unit.INSTANCE);
 	}
 
@@ -72,10 +72,10 @@ public final class CelebrityIdFetcher extends SuspendLambda implements Function2
 	@Override
 	public final java.lang.Object invokeSuspend(java.lang.Object result)
 	{
-		kotlin.coroutines.intrinsics.CoroutineSingletons localObject = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+		kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSuspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
 		ResultKt.throwOnFailure(result);
 		// The query text is null here; the lookup is driven by the id only.
-		java.lang.Object result2 = ServiceCircleApiProcessor.Companion.requestCelebrities(
+		java.lang.Object response = ServiceCircleApiProcessor.Companion.requestCelebrities(
 				context,
 				source.getAction(),
 				new Integer(source.getId()),
@@ -83,6 +83,6 @@ public final class CelebrityIdFetcher extends SuspendLambda implements Function2
 				new Integer(rangeEnd),
 				null
 		);
-		return result2;
+		return response;
 	}
 }

@@ -57,18 +57,18 @@ public final class CelebritySearchFetcher extends SuspendLambda implements Funct
 	 * state.
 	 */
 	@Override
-	public final kotlin.coroutines.Continuation create(java.lang.Object obj, kotlin.coroutines.Continuation continuation)
+	public final kotlin.coroutines.Continuation create(java.lang.Object value, kotlin.coroutines.Continuation completion)
 	{
-		return new CelebritySearchFetcher(context, source, rangeStart, rangeEnd, continuation);
+		return new CelebritySearchFetcher(context, source, rangeStart, rangeEnd, completion);
 	}
 
 
 	@Override
-	public final java.lang.Object invoke(java.lang.Object paramObject1, java.lang.Object paramObject2)
+	public final java.lang.Object invoke(java.lang.Object scope, java.lang.Object completion)
 	{
 		return ((CelebritySearchFetcher)create(
-				(CoroutineScope)paramObject1,
-				(kotlin.coroutines.Continuation)paramObject2
+				(CoroutineScope)scope,
+				(kotlin.coroutines.Continuation)completion
 		)).invokeSuspend(Unit.INSTANCE);
 	}
 
@@ -76,10 +76,10 @@ public final class CelebritySearchFetcher extends SuspendLambda implements Funct
 	@Override
 	public final java.lang.Object invokeSuspend(java.lang.Object result)
 	{
-		kotlin.coroutines.intrinsics.CoroutineSingletons localObject = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+		kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSuspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
 		ResultKt.throwOnFailure(result);
 		// The id argument is null here; the search is driven by the query text only.
-		java.lang.Object result2 = ServiceCircleApiProcessor.Companion.requestCelebrities(
+		java.lang.Object response = ServiceCircleApiProcessor.Companion.requestCelebrities(
 				context,
 				source.getAction(),
 				null,
@@ -87,6 +87,6 @@ public final class CelebritySearchFetcher extends SuspendLambda implements Funct
 				new Integer(rangeEnd),
 				source.getQueryText()
 		);
-		return result2;
+		return response;
 	}
 }
