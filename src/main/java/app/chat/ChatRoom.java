@@ -368,12 +368,12 @@ public final class ChatRoom implements Comparable<ChatRoom> {
     public final void removeMsg(String txId) {
         SimpleDateFormat dateFormat = LogUtil.dateFormat;
         synchronized (msgLock) {
-            Iterator<Message2> iterator = msgs.iterator();
-            while (iterator.hasNext()) {
+            Iterator<Message2> msgItr = msgs.iterator();
+            while (msgItr.hasNext()) {
                 // Messages with a null txId are skipped.
-                Message2 msg = iterator.next();
+                Message2 msg = msgItr.next();
                 if (msg.txId != null && msg.txId.equals(txId)) {
-                    iterator.remove();
+                    msgItr.remove();
                     return;
                 }
             }

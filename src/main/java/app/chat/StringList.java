@@ -11,12 +11,12 @@ public final class StringList extends ArrayList<String> {
         }
 
         @Override
-        public final void add(int index, String str) {
-            super.add(index, str);
+        public final void add(int index, String element) {
+            super.add(index, element);
         }
 
         @Override
-        public final boolean add(String str) {
-            return super.add(str);
+        public final boolean add(String element) {
+            return super.add(element);
         }
     }

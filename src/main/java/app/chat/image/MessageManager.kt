@@ -960,7 +960,7 @@ class MessageManager {
         System.currentTimeMillis()
         try {
             try {
-                val list = LinkedList<String>()
+                val readReceipts = LinkedList<String>()
                 // Skips the "msg=" marker itself; entries start right after it and run to the end
                 // of the data.
                 var index = header.indexOf("msg=") + 4
@@ -976,24 +976,24 @@ class MessageManager {
                     }
                     val length = Integer.parseInt(String(lengthBytes, 0, 5))
                     val body = ByteArray(length)
-                    var j = 0
+                    var bodyIndex = 0
                     // Copies exactly the declared number of bytes; a length past the end of the
                     // data throws and stops the loop, and later entries are dropped.
-                    while (j < length) {
-                        body[j] = data[index]
+                    while (bodyIndex < length) {
+                        body[bodyIndex] = data[index]
                         index++
-                        j++
+                        bodyIndex++
                     }
                     // Read receipts are held back so they are applied after the messages they
                     // refer to have been stored.
                     val text = String(body)
                     if (text.startsWith("@read?")) {
-                        list.add(text)
+                        readReceipts.add(text)
                     } else {
                         handleMessage(context, multiMsgId, text, body, false)
                     }
                 }
-                for (text in list) {
+                for (text in readReceipts) {
                     handleMessage(context, multiMsgId, text, text.toByteArray(), false)
                 }
             } catch (e: Exception) {

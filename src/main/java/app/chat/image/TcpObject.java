@@ -510,13 +510,13 @@ public final class TcpObject implements Comparable<TcpObject> {
 
     public boolean isValidId() {
         boolean isDigitsOnly;
-        String str = messageId;
-        if (TextUtils.isEmpty(str)) {
+        String msgId = messageId;
+        if (TextUtils.isEmpty(msgId)) {
             return false;
         }
         // Steps by code point, so a surrogate pair is checked once as a single character.
-        for (int i = 0; i < str.length(); i += Character.charCount(str.codePointAt(i))) {
-            if (!Character.isLetterOrDigit(str.codePointAt(i))) {
+        for (int i = 0; i < msgId.length(); i += Character.charCount(msgId.codePointAt(i))) {
+            if (!Character.isLetterOrDigit(msgId.codePointAt(i))) {
                 return false;
             }
         }

@@ -81,65 +81,66 @@ public abstract class ChatMediaUtils {
             // The pattern also matches "()" and codes of any length. Codes without a cached path
             // are left as plain text.
             Pattern pattern = Pattern.compile("\\([a-zA-Z0-9]*\\)");
-            Matcher m = pattern.matcher(charSequence);
+            Matcher matcher = pattern.matcher(charSequence);
 
             // This scales the drawable by screen density. For example, a 72 px emoticon at density
-            // 3.0 uses f = 0.9 and is drawn at 64 px. Densities below 2 keep their intrinsic size.
-            float f = 1.0f;
+            // 3.0 uses scale = 0.9 and is drawn at 64 px. Densities below 2 keep their intrinsic
+            // size.
+            float scale = 1.0f;
             double density = AppPreferences2.getDisplayDensity();
             if (density >= 2 && density < 2.5) {
-                f = (float) 0.6;
+                scale = (float) 0.6;
             } else if (density >= 2.5 && density < 3.5) {
-                f = (float) 0.9;
+                scale = (float) 0.9;
             } else if (density >= 3.5) {
-                f = (float) 1.2;
+                scale = (float) 1.2;
             }
 
-            int times = 0;
-            int st = 0;
-            int en = 0;
+            int matchCount = 0;
+            int start = 0;
+            int end = 0;
             BitmapDrawable drawable = null;
-            int bitmapLenth=0;
+            int intrinsicWidth=0;
             // Each match gets its own drawable. The variables after the loop describe only the
             // last match.
-            while (m.find()) {
-                times++;
-                st = m.start();
-                en = m.end();
-                String _input = m.group();
-                String emoticonCode = _input;
+            while (matcher.find()) {
+                matchCount++;
+                start = matcher.start();
+                end = matcher.end();
+                String matchedText = matcher.group();
+                String emoticonCode = matchedText;
                 String emoticonPath = (String) MessagePlusLegacyDaoHelper.getInstance(context).getEmoticonNormal().get(emoticonCode);
                 if (!TextUtils.isEmpty(emoticonPath)) {
                     drawable = EmoticonDrawables.loadDrawable(context, emoticonCode, emoticonPath);
                     if (drawable != null) {
-                        int d = (int) (drawable.getIntrinsicWidth() * f);
-                        bitmapLenth = drawable.getIntrinsicWidth();
-                        drawable.setBounds(0, 0, d, d);
+                        int scaledSize = (int) (drawable.getIntrinsicWidth() * scale);
+                        intrinsicWidth = drawable.getIntrinsicWidth();
+                        drawable.setBounds(0, 0, scaledSize, scaledSize);
 
                         // Exclusive bounds stop text typed next to the span from joining the
                         // image.
-                        ssb.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM), st, en, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        ssb.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
             }
 
             // The enlarged size applies only when exactly one code was found and it spans the
-            // whole text. Here st, en, drawable and bitmapLenth still hold that single match, so
-            // the drawable already set as a span is resized in place.
-            if (isSmallSize && times == 1 && drawable != null && st == 0 && en == charSequence.length()) {  //內容僅為單一顏文字時放大
-                double density2 = AppPreferences2.getDisplayDensity();
-                float f2 = (float) 1.5;
-                if (density2 >= 2 && density2 < 2.5) {
-                    f2 = (float) 1.2;
-                } else if (density2 >= 2.5 && density2 < 3.5) {
-                    f2 = (float) 1.6;
-                } else if (density2 >= 3.5) {
-                    f2 = (float) 2;
+            // whole text. Here start, end, drawable and intrinsicWidth still hold that single
+            // match, so the drawable already set as a span is resized in place.
+            if (isSmallSize && matchCount == 1 && drawable != null && start == 0 && end == charSequence.length()) {  //內容僅為單一顏文字時放大
+                double enlargeDensity = AppPreferences2.getDisplayDensity();
+                float enlargedScale = (float) 1.5;
+                if (enlargeDensity >= 2 && enlargeDensity < 2.5) {
+                    enlargedScale = (float) 1.2;
+                } else if (enlargeDensity >= 2.5 && enlargeDensity < 3.5) {
+                    enlargedScale = (float) 1.6;
+                } else if (enlargeDensity >= 3.5) {
+                    enlargedScale = (float) 2;
                 }
-                // The base is the raw intrinsic width, not the width already scaled by f. For
-                // example, a 72 px emoticon at density 3.0 becomes 72 × 1.6 = 115 px.
-                int d = (int) (bitmapLenth * f2);
-                drawable.setBounds(0, 0, d, d);
+                // The base is the raw intrinsic width, not the width already multiplied by scale.
+                // For example, a 72 px emoticon at density 3.0 becomes 72 × 1.6 = 115 px.
+                int scaledSize = (int) (intrinsicWidth * enlargedScale);
+                drawable.setBounds(0, 0, scaledSize, scaledSize);
             }
         } catch (Exception e) {
         }

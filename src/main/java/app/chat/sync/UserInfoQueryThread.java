@@ -77,9 +77,9 @@ public final class UserInfoQueryThread extends Thread {
                     }
                 }
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
             SimpleDateFormat logDateFormat = LogUtil.DATE_FORMAT;
-            e2.getMessage();
+            e.getMessage();
         }
     }
 }
