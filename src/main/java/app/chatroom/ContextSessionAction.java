@@ -50,9 +50,9 @@ public final class ContextSessionAction extends SuspendLambda implements Functio
      * returns Unit, while the other modes pass the block's result back.
      */
     @Override
-    public final Object invoke(Object _this, Object value) {
-        CoroutineScope scope = (CoroutineScope) _this;
-        Continuation continuation = (Continuation) value;
+    public final Object invoke(Object scopeArg, Object completion) {
+        CoroutineScope scope = (CoroutineScope) scopeArg;
+        Continuation continuation = (Continuation) completion;
         switch (this.mode) {
             case 0:{
                     return ((ContextSessionAction) this.create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
@@ -104,18 +104,18 @@ public final class ContextSessionAction extends SuspendLambda implements Functio
      * ResultKt.throwOnFailure with the incoming result.
      */
     @Override
-    public final Object invokeSuspend(Object object) {
+    public final Object invokeSuspend(Object result) {
         switch (this.mode) {
             case 0:{
                     CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-                    ResultKt.throwOnFailure(object);
+                    ResultKt.throwOnFailure(result);
 
                     ContactManager.getInstance().getClass();
                     return ContactManager.getInstance().getContactName($this_runBlocking, $sessionId);
             }
             case 1:{
                     CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-                    ResultKt.throwOnFailure(object);
+                    ResultKt.throwOnFailure(result);
 
                     SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     ConferenceOperationHelper.getInstance().cancelWebRtc($this_runBlocking, $sessionId);
@@ -123,7 +123,7 @@ public final class ContextSessionAction extends SuspendLambda implements Functio
             }
             case 2:{
                     CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-                    ResultKt.throwOnFailure(object);
+                    ResultKt.throwOnFailure(result);
 
                     // The result is true only when queryMembers returns 0.
                     Boolean joined = UserInfoApiProcessor.queryMembers($this_runBlocking, $sessionId) == 0;
@@ -134,7 +134,7 @@ public final class ContextSessionAction extends SuspendLambda implements Functio
             }
             default:{
                     CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-                    ResultKt.throwOnFailure(object);
+                    ResultKt.throwOnFailure(result);
                     return ChatRoomManager.getInstance().getRoomById($this_runBlocking,$sessionId);
             }
         }

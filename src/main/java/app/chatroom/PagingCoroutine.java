@@ -30,20 +30,20 @@ public final class PagingCoroutine extends SuspendLambda implements Function3<Ob
      * this instance was built with.
      */
     @Override
-    public final Object invoke(Object object, Object object2, Object object3) {
-        PagingData data = (PagingData)object;
-        Number number = (Number)object2;
+    public final Object invoke(Object dataArg, Object pageArg, Object completion) {
+        PagingData data = (PagingData)dataArg;
+        Number number = (Number)pageArg;
         switch (this.mode) {
             case 0:{
                     int value = number.intValue();
-                    PagingCoroutine pagingAction = new PagingCoroutine(3, 0, (Continuation)object3);
+                    PagingCoroutine pagingAction = new PagingCoroutine(3, 0, (Continuation)completion);
                     pagingAction.pagingData = data;
                     pagingAction.page = value;
                     return pagingAction.invokeSuspend(Unit.INSTANCE);
             }
             default:{
                     int value = number.intValue();
-                    PagingCoroutine pagingAction = new PagingCoroutine(3, 1, (Continuation)object3);
+                    PagingCoroutine pagingAction = new PagingCoroutine(3, 1, (Continuation)completion);
                     pagingAction.pagingData = data;
                     pagingAction.page = value;
                     return pagingAction.invokeSuspend(Unit.INSTANCE);
@@ -53,21 +53,21 @@ public final class PagingCoroutine extends SuspendLambda implements Function3<Ob
 
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         switch (this.mode) {
             case 0:{
                     CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-                    ResultKt.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(result);
                     PagingData pagingDataUpdate = this.pagingData;
-                    int p = this.page;
-                    return new Pair(pagingDataUpdate, new Integer(p));
+                    int currentPage = this.page;
+                    return new Pair(pagingDataUpdate, new Integer(currentPage));
             }
             default:{
                     CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-                    ResultKt.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(result);
                     PagingData pagingDataUpdate = this.pagingData;
-                    int p = this.page;
-                    return new Pair(pagingDataUpdate, new Integer(p));
+                    int currentPage = this.page;
+                    return new Pair(pagingDataUpdate, new Integer(currentPage));
             }
         }
     }

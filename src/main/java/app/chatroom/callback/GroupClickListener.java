@@ -17,19 +17,19 @@ import com.ixvinix.talrenor.ui.schedule.fragment.ScheduleTargetChooserFragment;
 public final class GroupClickListener implements ExpandableListView.OnGroupClickListener {
     public final int id;
 
-    public GroupClickListener(int i) {
-        this.id = i;
+    public GroupClickListener(int id) {
+        this.id = id;
     }
 
     @Override // android.widget.ExpandableListView.OnGroupClickListener
-    public final boolean onGroupClick(ExpandableListView expandableListView, View view, int i, long l) {
+    public final boolean onGroupClick(ExpandableListView parent, View view, int groupPosition, long rowId) {
         switch (this.id) {
             case 0:
                 ForwardMessageChooserFragment.Companion companion = ForwardMessageChooserFragment.Companion;
                 return true;
             case 1:
                 // The mode is read and discarded; it does not affect the result.
-                int i2 = ShareTargetListActivity.DEFAULT_MODE;
+                int defaultMode = ShareTargetListActivity.DEFAULT_MODE;
                 return true;
             case 2:
                 GiftReceiverChooseFragment.Companion companion2 = GiftReceiverChooseFragment.Companion;

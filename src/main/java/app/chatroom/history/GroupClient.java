@@ -83,23 +83,23 @@ public final class GroupClient {
                 SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 e.getMessage();
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
             SimpleDateFormat dateFormat = LogUtil.dateFormat;
             try {
                 if (fileInputStream != null) {
                     fileInputStream.close();
                 }
-            } catch (IOException e3) {
-                e3.getMessage();
+            } catch (IOException closeException) {
+                closeException.getMessage();
             }
         } catch (Throwable th) {
             try {
                 if (fileInputStream != null) {
                     fileInputStream.close();
                 }
-            } catch (IOException e4) {
+            } catch (IOException closeException) {
                 SimpleDateFormat dateFormat = LogUtil.dateFormat;
-                e4.getMessage();
+                closeException.getMessage();
             }
             // Only non-Exception throwables, such as an OutOfMemoryError on a huge file, reach
             // here. They are rethrown after the stream is closed.

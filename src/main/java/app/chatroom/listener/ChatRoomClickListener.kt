@@ -58,7 +58,7 @@ class ChatRoomClickListener(
             }
 
             3 -> try {
-                val obj = view.tag as OpenLinkObject
+                val linkObject = view.tag as OpenLinkObject
                 val chatRoom = adapter.mFragment.getCurrentChatRoom()
                 // In a room with a user id the link needs the peer's id to build its tracking
                 // parameters, so without a p2p member the click is ignored rather than opening an
@@ -66,8 +66,8 @@ class ChatRoomClickListener(
                 if (chatRoom != null && chatRoom.hasUserId() && adapter.mFragment.getP2pMember() == null
                 ) {
                     // no member to tag the link with: nothing is opened
-                } else if (obj.url != null) {
-                    var url = obj.url
+                } else if (linkObject.url != null) {
+                    var url = linkObject.url
                     if (url != null) {
                         val room = adapter.mFragment.getCurrentChatRoom()
                         if (room != null && room.hasUserId()) {
@@ -115,14 +115,14 @@ class ChatRoomClickListener(
 
                         // Written back into the tag object, so later clicks see the rewritten url
                         // and skip appending because the keys are then already present.
-                        obj.url = url
+                        linkObject.url = url
                     }
                     logEvent(
                         "Info Push",
                         "Click",
-                        obj.title + "," + obj.text
+                        linkObject.title + "," + linkObject.text
                     )
-                    adapter.mFragment.openLink(obj, true)
+                    adapter.mFragment.openLink(linkObject, true)
                 }
             } catch (e: Exception) {
                 // the link is simply not opened
@@ -249,8 +249,8 @@ class ChatRoomClickListener(
             }
 
             16 -> {
-                val obj = view.tag as RtcInviteObject
-                adapter.mFragment.joinRtc(obj)
+                val rtcInviteObject = view.tag as RtcInviteObject
+                adapter.mFragment.joinRtc(rtcInviteObject)
             }
 
             17 -> {

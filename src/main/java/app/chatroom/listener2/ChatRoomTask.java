@@ -35,40 +35,40 @@ public final class ChatRoomTask implements Runnable {
 
     @Override
     public final void run() {
-        int i = kind;
-        Comparable comparable = third;
-        Object obj2 = second;
-        Object obj1 = first;
-        switch (i) {
+        int taskKind = kind;
+        Comparable thirdValue = third;
+        Object secondValue = second;
+        Object firstValue = first;
+        switch (taskKind) {
             case 0:
-                SwipeLayout swipeLayout = (SwipeLayout) obj1;
-                ChatRoomAdapter adapter = (ChatRoomAdapter) obj2;
-                Message2 message = (Message2) comparable;
+                SwipeLayout swipeLayout = (SwipeLayout) firstValue;
+                ChatRoomAdapter adapter = (ChatRoomAdapter) secondValue;
+                Message2 message = (Message2) thirdValue;
                 // The swipe row is closed before quoting so the quoted message is not shown under
                 // an open swipe.
                 swipeLayout.close(true);
                 adapter.quote(message);
                 return;
             default:
-                List<Message2> list = (List) obj1;
-                Context context = (Context) obj2;
-                ChatRoom chatRoom = (ChatRoom) comparable;
+                List<Message2> messages = (List) firstValue;
+                Context context = (Context) secondValue;
+                ChatRoom chatRoom = (ChatRoom) thirdValue;
                 try {
                     SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
                     // An empty list does nothing; an exception from one item is logged and the
                     // remaining items are still prepared.
-                    if (!list.isEmpty()) {
-                        for (Message2 item : list) {
+                    if (!messages.isEmpty()) {
+                        for (Message2 item : messages) {
                             try {
                                 ServerCommandHandler.prepareAttachment(context, chatRoom, item);
-                            } catch (Exception e1) {
-                                Log.e("ChatRoomTask", "prepareAttachment failed", e1);
+                            } catch (Exception e) {
+                                Log.e("ChatRoomTask", "prepareAttachment failed", e);
                             }
                         }
                     }
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
-                    Log.e("ChatRoomTask", "preparing attachments failed", e2);
+                    Log.e("ChatRoomTask", "preparing attachments failed", e);
                 }
         }
     }
