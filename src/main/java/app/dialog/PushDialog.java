@@ -52,17 +52,17 @@ public final class PushDialog extends Dialog {
         if (imageView != null) {
             // Uses the group icon when a photo key is present, otherwise the default bear
             // headshot.
-            int wrapper = (!AppUtils.isBlank(this.groupId)) ? R.drawable.chat_icon_groupchat : R.drawable.friends_headshot_bear_nophoto;
+            int placeholderRes = (!AppUtils.isBlank(this.groupId)) ? R.drawable.chat_icon_groupchat : R.drawable.friends_headshot_bear_nophoto;
             // The tag uses the same rule as ThumbnailLoadTask's key, group key over user id, so
             // the task's result check matches.
-            String str = TextUtils.isEmpty(this.groupId) ? this.userId : this.groupId;
-            String str2 = (String) imageView.getTag();
+            String avatarKey = TextUtils.isEmpty(this.groupId) ? this.userId : this.groupId;
+            String shownKey = (String) imageView.getTag();
             // Skip reloading when the view already shows this entry
-            if (str2 == null || !str2.equals(str)) {
+            if (shownKey == null || !shownKey.equals(avatarKey)) {
                 // The tag must be set before the task starts; the task compares against it when it
                 // finishes.
-                imageView.setTag(str);
-                imageView.setImageResource(wrapper);
+                imageView.setTag(avatarKey);
+                imageView.setImageResource(placeholderRes);
                 Context context = getContext();
                 ThumbnailLoadTask thumbnailLoadTask = new ThumbnailLoadTask();
                 thumbnailLoadTask.contextRef = new WeakReference(context);

@@ -279,13 +279,13 @@ class AppTaskCoroutine(
                 VoipCallHelper.getInstance()
                 try {
                     if (!TextUtils.isEmpty(result)) {
-                        val obj = JSONObject(result)
-                        val mResult = obj.optString("result")
+                        val responseJson = JSONObject(result)
+                        val resultCode = responseJson.optString("result")
                         val RESULT_SUCCESS = "00"
                         // Only a result code of "00" is accepted; any other code, missing user or
                         // bad JSON leaves the name null, which is still posted with the number.
-                        if (mResult == RESULT_SUCCESS) {
-                            val user = obj.optJSONObject("user")
+                        if (resultCode == RESULT_SUCCESS) {
+                            val user = responseJson.optJSONObject("user")
                             if (user != null) {
                                 name = user.optString("empName")
                             }

@@ -16,15 +16,15 @@ public final class InviteAcceptFailure extends SuspendLambda implements Function
     public final String $apiListResponse;
     public final EnterpriseInviteFragment this$0;
 
-    public InviteAcceptFailure(String str, EnterpriseInviteFragment enterpriseInviteFragment, Continuation continuation) {
+    public InviteAcceptFailure(String apiListResponse, EnterpriseInviteFragment enterpriseInviteFragment, Continuation continuation) {
         super(2, continuation);
-        this.$apiListResponse = str;
+        this.$apiListResponse = apiListResponse;
         this.this$0 = enterpriseInviteFragment;
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
-        return new InviteAcceptFailure(this.$apiListResponse, this.this$0, continuation);
+    public final Continuation create(Object value, Continuation completion) {
+        return new InviteAcceptFailure(this.$apiListResponse, this.this$0, completion);
     }
 
     @Override
@@ -33,15 +33,15 @@ public final class InviteAcceptFailure extends SuspendLambda implements Function
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
-        String string = this.$apiListResponse;
-        if (TextUtils.isEmpty(string)) {
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
+        String failureMessage = this.$apiListResponse;
+        if (TextUtils.isEmpty(failureMessage)) {
             // Fall back to the generic message when the server gave none
             Context activity = this.this$0.getActivity();
-            string = activity != null ? activity.getString(R.string.enterprise_invite_accept_err) : null;
+            failureMessage = activity != null ? activity.getString(R.string.enterprise_invite_accept_err) : null;
         }
-        this.this$0.doFail(string);
+        this.this$0.doFail(failureMessage);
         return Unit.INSTANCE;
     }
 }

@@ -25,19 +25,19 @@ public final class InviteRefuseCoroutine extends SuspendLambda implements Functi
         this.fragment = fragment;
     }
 
-    public final Continuation create(Object obj, Continuation continuation) {
-        return new InviteRefuseCoroutine(this.fragment, continuation);
+    public final Continuation create(Object value, Continuation completion) {
+        return new InviteRefuseCoroutine(this.fragment, completion);
     }
 
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object scope, Object completion) {
         // Runs the body at once on a new instance and returns whatever it returns.
-        return ((InviteRefuseCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((InviteRefuseCoroutine) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows a failure passed in on resume.
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         EnterpriseInviteFragment enterpriseInviteFragment = this.fragment;
         Context activity = enterpriseInviteFragment.getActivity();
         // The message is null when the fragment has no activity.

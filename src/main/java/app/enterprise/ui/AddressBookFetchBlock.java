@@ -41,7 +41,7 @@ public final class AddressBookFetchBlock extends SuspendLambda implements Functi
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation completion) {
+    public final Continuation create(Object value, Continuation completion) {
         // The copy keeps the same page and size, so every start of this block requests the same
         // page.
         int pageNumber = this.page;

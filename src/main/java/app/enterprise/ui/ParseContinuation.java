@@ -30,7 +30,7 @@ public final class ParseContinuation extends SuspendLambda implements Function2<
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation completion) {
+    public final Continuation create(Object value, Continuation completion) {
         // Each coroutine start gets a fresh instance bound to the new completion, carrying only
         // the response.
         ParseContinuation parseContinuation = new ParseContinuation(this.response, completion);
