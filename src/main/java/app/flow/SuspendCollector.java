@@ -15,7 +15,7 @@ public final class SuspendCollector implements FlowCollector {
     }
 
     @Override
-    public final Object emit(Object obj, kotlin.coroutines.Continuation continuation) {
+    public final Object emit(Object value, kotlin.coroutines.Continuation continuation) {
         switch (this.id) {
             case 0: {
                 Unit unit = Unit.INSTANCE;

@@ -20,8 +20,8 @@ public final class AsyncTaskStateCollector implements FlowCollector {
     }
 
     @Override
-    public final Object emit(Object obj, Continuation continuation2) {
-        FansCatchFragmentViewModel.AsyncTaskState asyncTaskState = (FansCatchFragmentViewModel.AsyncTaskState) obj;
+    public final Object emit(Object value, Continuation continuation) {
+        FansCatchFragmentViewModel.AsyncTaskState asyncTaskState = (FansCatchFragmentViewModel.AsyncTaskState) value;
         FansCatchFragment fansCatchFragment = this.fragment;
         fansCatchFragment.onAsyncTaskStateChanged(asyncTaskState);
         return Unit.INSTANCE;

@@ -28,26 +28,26 @@ public final class QueryStateObserver extends SuspendLambda implements Function2
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation2) {
-        QueryStateObserver queryStateObserver = new QueryStateObserver(fragment, continuation2);
-        queryStateObserver.state = obj;
+    public final Continuation create(Object value, Continuation completion) {
+        QueryStateObserver queryStateObserver = new QueryStateObserver(fragment, completion);
+        queryStateObserver.state = value;
         return queryStateObserver;
     }
 
     @Override // functions.Function2
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object fetchState, Object completion) {
         // Runs the body immediately and always returns Unit; this body never suspends.
-        QueryStateObserver queryStateObserver = (QueryStateObserver) create((CelebrityChooserFragmentViewModel.FetchState) obj, (Continuation) obj2);
+        QueryStateObserver queryStateObserver = (QueryStateObserver) create((CelebrityChooserFragmentViewModel.FetchState) fetchState, (Continuation) completion);
         Unit unit = Unit.INSTANCE;
         queryStateObserver.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows if the resumed value carries a failure, before the state is read.
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         CelebrityChooserFragmentViewModel.FetchState fetchState = (CelebrityChooserFragmentViewModel.FetchState) this.state;
         fragment.updateLoading(fetchState);
         return Unit.INSTANCE;
