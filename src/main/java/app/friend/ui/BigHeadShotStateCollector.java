@@ -21,14 +21,14 @@ public final class BigHeadShotStateCollector implements FlowCollector {
     }
 
     @Override
-    public final Object emit(Object obj, Continuation continuation) {
+    public final Object emit(Object value, Continuation continuation) {
         switch (this.mode) {
             case 0:
-                LoadBigHeadShotState loadBigHeadShotState = (LoadBigHeadShotState) obj;
+                LoadBigHeadShotState loadBigHeadShotState = (LoadBigHeadShotState) value;
                 this.fragment.onBigHeadShotLoadStateChanged(loadBigHeadShotState);
                 break;
             default:
-                LoadBigHeadShotState loadBigHeadShotState2 = (LoadBigHeadShotState) obj;
+                LoadBigHeadShotState loadBigHeadShotState2 = (LoadBigHeadShotState) value;
                 this.fragment.onBigHeadShotLoadStateChanged(loadBigHeadShotState2);
                 break;
         }

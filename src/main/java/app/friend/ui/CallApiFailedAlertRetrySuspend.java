@@ -27,24 +27,24 @@ public final class CallApiFailedAlertRetrySuspend extends SuspendLambda implemen
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
-        return new CallApiFailedAlertRetrySuspend(fragment, continuation);
+    public final Continuation create(Object value, Continuation completion) {
+        return new CallApiFailedAlertRetrySuspend(fragment, completion);
     }
 
     @Override
-    public final Object invoke(Object o, Object o2) {
+    public final Object invoke(Object scope, Object completion) {
         // The create step copies only the fragment, so runs share no state beyond it.
-        CallApiFailedAlertRetrySuspend lambda = (CallApiFailedAlertRetrySuspend) create((CoroutineScope) o, (Continuation) o2);
+        CallApiFailedAlertRetrySuspend lambda = (CallApiFailedAlertRetrySuspend) create((CoroutineScope) scope, (Continuation) completion);
         Unit unit = Unit.INSTANCE;
         lambda.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object invokeSuspend(Object o) {
+    public final Object invokeSuspend(Object result) {
         CoroutineSingletons singletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // The resumed value is taken first; after that the body does not suspend and returns Unit.
-        ResultKt.throwOnFailure(o);
+        ResultKt.throwOnFailure(result);
         new AlertDialog.Builder(fragment.getContext())
                 .setTitle(R.string.app_name)
                 .setMessage(R.string.call_api_failed_msg)

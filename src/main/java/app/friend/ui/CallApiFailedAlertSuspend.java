@@ -27,26 +27,26 @@ public final class CallApiFailedAlertSuspend extends SuspendLambda implements Fu
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation completion) {
         // The fragment is carried into the new instance so create can be called again for each
         // run.
-        return new CallApiFailedAlertSuspend(fragment, continuation);
+        return new CallApiFailedAlertSuspend(fragment, completion);
     }
 
     @Override
-    public final Object invoke(Object o, Object o2) {
-        CallApiFailedAlertSuspend lambda = (CallApiFailedAlertSuspend) create((CoroutineScope) o, (Continuation) o2);
+    public final Object invoke(Object scope, Object completion) {
+        CallApiFailedAlertSuspend lambda = (CallApiFailedAlertSuspend) create((CoroutineScope) scope, (Continuation) completion);
         Unit unit = Unit.INSTANCE;
         lambda.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object invokeSuspend(Object o) {
+    public final Object invokeSuspend(Object result) {
         CoroutineSingletons singletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // The resumed value is taken first; nothing after it suspends, so the body always finishes
         // at once.
-        ResultKt.throwOnFailure(o);
+        ResultKt.throwOnFailure(result);
         new AlertDialog.Builder(fragment.getContext())
                 .setTitle(R.string.app_name)
                 .setMessage(R.string.call_api_failed_msg)

@@ -14,30 +14,30 @@ public final class CallConfirmClickListener implements DialogInterface.OnClickLi
     public final String phoneNumber;
     public final String displayName;
 
-    public CallConfirmClickListener(MemberAllInOneFragment from_allInOnePagerFragment, int i2, String str, String str2, int i3) {
-        this.which = i3;
-        this.fragment = from_allInOnePagerFragment;
-        this.callType = i2;
-        this.phoneNumber = str;
-        this.displayName = str2;
+    public CallConfirmClickListener(MemberAllInOneFragment fragment, int callType, String phoneNumber, String displayName, int which) {
+        this.which = which;
+        this.fragment = fragment;
+        this.callType = callType;
+        this.phoneNumber = phoneNumber;
+        this.displayName = displayName;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i2) {
-        int i3 = this.which;
-        String str = this.displayName;
-        String str2 = this.phoneNumber;
-        int i4 = this.callType;
-        MemberAllInOneFragment from_allInOnePagerFragment = this.fragment;
+    public final void onClick(DialogInterface dialog, int clickedIndex) {
+        int variant = this.which;
+        String name = this.displayName;
+        String number = this.phoneNumber;
+        int type = this.callType;
+        MemberAllInOneFragment memberFragment = this.fragment;
         // Both variants start the same call, so the value of which has no effect on the result.
-        switch (i3) {
+        switch (variant) {
             case 0:
                 MemberAllInOneFragment.Companion companion = MemberAllInOneFragment.Companion;
-                from_allInOnePagerFragment.startCall(i4, str2, str);
+                memberFragment.startCall(type, number, name);
                 return;
             default:
                 MemberAllInOneFragment.Companion companion2 = MemberAllInOneFragment.Companion;
-                from_allInOnePagerFragment.startCall(i4, str2, str);
+                memberFragment.startCall(type, number, name);
                 return;
         }
     }

@@ -19,8 +19,8 @@ public final class ChangePasswordResultCollector implements FlowCollector {
     }
 
     @Override
-    public final Object emit(Object obj, Continuation continuation) {
-        ChangePasswordFragmentViewModel.ChangePasswordResult changePasswordResult = (ChangePasswordFragmentViewModel.ChangePasswordResult) obj;
+    public final Object emit(Object value, Continuation continuation) {
+        ChangePasswordFragmentViewModel.ChangePasswordResult changePasswordResult = (ChangePasswordFragmentViewModel.ChangePasswordResult) value;
         this.fragment.processChangePasswordResult(changePasswordResult);
         return Unit.INSTANCE;
     }

@@ -14,23 +14,23 @@ public final class DisableWarningClickListener implements DialogInterface.OnClic
     public final MemberAllInOneFragment fragment;
     public final String phoneNumber;
 
-    public DisableWarningClickListener(MemberAllInOneFragment from_allInOnePagerFragment, String str, int i2) {
-        this.which = i2;
-        this.fragment = from_allInOnePagerFragment;
-        this.phoneNumber = str;
+    public DisableWarningClickListener(MemberAllInOneFragment fragment, String phoneNumber, int which) {
+        this.which = which;
+        this.fragment = fragment;
+        this.phoneNumber = phoneNumber;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i2) {
-        int i3 = this.which;
-        String str = this.phoneNumber;
-        MemberAllInOneFragment from_allInOnePagerFragment = this.fragment;
+    public final void onClick(DialogInterface dialog, int clickedIndex) {
+        int variant = this.which;
+        String number = this.phoneNumber;
+        MemberAllInOneFragment memberFragment = this.fragment;
         // Every branch ends in sendMessage with the same number; they differ only in which warning
         // is silenced first.
-        switch (i3) {
+        switch (variant) {
             case 0:
                 MemberAllInOneFragment.Companion companion = MemberAllInOneFragment.Companion;
-                from_allInOnePagerFragment.sendMessage(str);
+                memberFragment.sendMessage(number);
                 return;
             case 1:
                 MemberAllInOneFragment.Companion companion2 = MemberAllInOneFragment.Companion;
@@ -41,11 +41,11 @@ public final class DisableWarningClickListener implements DialogInterface.OnClic
                 // apply writes in the background; the flag is already visible in memory before
                 // sendMessage runs.
                 editor.apply();
-                from_allInOnePagerFragment.sendMessage(str);
+                memberFragment.sendMessage(number);
                 return;
             case 2:
                 MemberAllInOneFragment.Companion companion3 = MemberAllInOneFragment.Companion;
-                from_allInOnePagerFragment.sendMessage(str);
+                memberFragment.sendMessage(number);
                 return;
             default:
                 MemberAllInOneFragment.Companion companion4 = MemberAllInOneFragment.Companion;
@@ -53,7 +53,7 @@ public final class DisableWarningClickListener implements DialogInterface.OnClic
                 SharedPreferences.Editor editor2 = AppPreferences2.messagePrefs.edit();
                 editor2.putBoolean("EXTENSIONCALL_DISABLEWARNING", true);
                 editor2.apply();
-                from_allInOnePagerFragment.sendMessage(str);
+                memberFragment.sendMessage(number);
                 return;
         }
     }

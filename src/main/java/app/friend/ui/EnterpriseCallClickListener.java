@@ -21,33 +21,33 @@ public final class EnterpriseCallClickListener implements View.OnClickListener {
      * The argument order (type, fragment, number, name) differs from the field order; callers must
      * match it.
      */
-    public EnterpriseCallClickListener(int i2, MemberAllInOneFragment from_allInOnePagerFragment, String str, String str2) {
-        this.fragment = from_allInOnePagerFragment;
-        this.callType = i2;
-        this.phoneNumber = str;
-        this.displayName = str2;
+    public EnterpriseCallClickListener(int callType, MemberAllInOneFragment fragment, String phoneNumber, String displayName) {
+        this.fragment = fragment;
+        this.callType = callType;
+        this.phoneNumber = phoneNumber;
+        this.displayName = displayName;
     }
 
     @Override
     public final void onClick(View view) {
         MemberAllInOneFragment.Companion companion = MemberAllInOneFragment.Companion;
-        MemberAllInOneFragment from_allInOnePagerFragment = this.fragment;
-        VoipPreferences companion2 = VoipPreferences.getInstance(from_allInOnePagerFragment.requireContext());
+        MemberAllInOneFragment memberFragment = this.fragment;
+        VoipPreferences voipPreferences = VoipPreferences.getInstance(memberFragment.requireContext());
         // The setting defaults to true, so the warning shows until the user chooses not to see it
         // again.
-        if (companion2.preferences.getBoolean("VOIP_ALERT_ENTERPRISE_CALL", true)) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(from_allInOnePagerFragment.requireContext());
+        if (voipPreferences.preferences.getBoolean("VOIP_ALERT_ENTERPRISE_CALL", true)) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(memberFragment.requireContext());
             builder.setTitle(R.string.MessagePlusMessage).setMessage(R.string.alert_enterprise_call);
-            builder.setPositiveButton(R.string.telcall_ok, new CallConfirmClickListener(from_allInOnePagerFragment, this.callType, this.phoneNumber, this.displayName, 0));
+            builder.setPositiveButton(R.string.telcall_ok, new CallConfirmClickListener(memberFragment, this.callType, this.phoneNumber, this.displayName, 0));
             // The neutral button turns the warning setting off and then places the call, using
             // listener variant 0.
-            builder.setNeutralButton(R.string.doNotConfirmAgain, new PreferenceDisableClickListener(companion2, from_allInOnePagerFragment, this.callType, this.phoneNumber, this.displayName, 0));
+            builder.setNeutralButton(R.string.doNotConfirmAgain, new PreferenceDisableClickListener(voipPreferences, memberFragment, this.callType, this.phoneNumber, this.displayName, 0));
             DialogHelper.showWithNegativeButton(builder, R.string.cancel, null);
             // When the warning is shown, the call waits for a button tap; returning here stops it
             // from being placed twice.
             return;
         }
 
-        from_allInOnePagerFragment.startCall(this.callType, this.phoneNumber, this.displayName);
+        memberFragment.startCall(this.callType, this.phoneNumber, this.displayName);
     }
 }

@@ -19,8 +19,8 @@ public final class LogoutResultCollector implements FlowCollector {
     }
 
     @Override
-    public final Object emit(Object obj, Continuation continuation) {
-        ProfileFragmentViewModel.LogoutResult logoutResult = (ProfileFragmentViewModel.LogoutResult) obj;
+    public final Object emit(Object value, Continuation continuation) {
+        ProfileFragmentViewModel.LogoutResult logoutResult = (ProfileFragmentViewModel.LogoutResult) value;
         this.fragment.processLogoutResult(logoutResult);
         return Unit.INSTANCE;
     }

@@ -17,10 +17,10 @@ public final class NicknameStateCollector implements FlowCollector {
     }
 
     @Override
-    public final Object emit(Object obj, Continuation continuation) {
+    public final Object emit(Object value, Continuation continuation) {
         // Each emitted value must be an UpdateNicknameState; any other type throws
         // ClassCastException here.
-        CustomNickNameSetFragmentViewModel.UpdateNicknameState state = (CustomNickNameSetFragmentViewModel.UpdateNicknameState) obj;
+        CustomNickNameSetFragmentViewModel.UpdateNicknameState state = (CustomNickNameSetFragmentViewModel.UpdateNicknameState) value;
         // The value is forwarded to the fragment through its access bridge, one call per emission.
         this.fragment.onUpdateNicknameStateChanged(state);
         return Unit.INSTANCE;

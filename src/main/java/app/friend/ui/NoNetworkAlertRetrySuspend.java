@@ -28,13 +28,13 @@ public final class NoNetworkAlertRetrySuspend extends SuspendLambda implements F
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
-        return new NoNetworkAlertRetrySuspend(fragment, continuation);
+    public final Continuation create(Object value, Continuation completion) {
+        return new NoNetworkAlertRetrySuspend(fragment, completion);
     }
 
     @Override
-    public final Object invoke(Object o, Object o2) {
-        NoNetworkAlertRetrySuspend lambda = (NoNetworkAlertRetrySuspend) create((CoroutineScope) o, (Continuation) o2);
+    public final Object invoke(Object scope, Object completion) {
+        NoNetworkAlertRetrySuspend lambda = (NoNetworkAlertRetrySuspend) create((CoroutineScope) scope, (Continuation) completion);
         Unit unit = Unit.INSTANCE;
         // Runs the body directly and returns Unit; the body has no suspension point.
         lambda.invokeSuspend(unit);
@@ -42,11 +42,11 @@ public final class NoNetworkAlertRetrySuspend extends SuspendLambda implements F
     }
 
     @Override
-    public final Object invokeSuspend(Object o) {
+    public final Object invokeSuspend(Object result) {
         CoroutineSingletons singletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // The resumed value is taken before the dialog is built; the body runs straight through
         // with no suspension.
-        ResultKt.throwOnFailure(o);
+        ResultKt.throwOnFailure(result);
         new AlertDialog.Builder(fragment.getContext())
                 .setTitle(R.string.app_name)
                 .setMessage(R.string.noNetwork)

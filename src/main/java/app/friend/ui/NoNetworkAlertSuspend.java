@@ -27,25 +27,25 @@ public final class NoNetworkAlertSuspend extends SuspendLambda implements Functi
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
-        return new NoNetworkAlertSuspend(fragment, continuation);
+    public final Continuation create(Object value, Continuation completion) {
+        return new NoNetworkAlertSuspend(fragment, completion);
     }
 
     @Override
-    public final Object invoke(Object o, Object o2) {
+    public final Object invoke(Object scope, Object completion) {
         // A fresh instance is built per run, so each run gets its own continuation state.
-        NoNetworkAlertSuspend lambda = (NoNetworkAlertSuspend) create((CoroutineScope) o, (Continuation) o2);
+        NoNetworkAlertSuspend lambda = (NoNetworkAlertSuspend) create((CoroutineScope) scope, (Continuation) completion);
         Unit unit = Unit.INSTANCE;
         lambda.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object invokeSuspend(Object o) {
+    public final Object invokeSuspend(Object result) {
         CoroutineSingletons singletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // The step takes the resumed value before any work. The body never suspends, so the dialog
         // shows in one pass.
-        ResultKt.throwOnFailure(o);
+        ResultKt.throwOnFailure(result);
         new AlertDialog.Builder(fragment.getContext())
                 .setTitle(R.string.app_name)
                 .setMessage(R.string.noNetwork)

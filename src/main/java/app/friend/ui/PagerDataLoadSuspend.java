@@ -23,30 +23,30 @@ public final class PagerDataLoadSuspend extends SuspendLambda implements Functio
     public final String phoneNumber;
     public final AllInOnePagerFragment fragment;
 
-    public PagerDataLoadSuspend(String str, AllInOnePagerFragment allInOnePagerFragment, Continuation continuation, int i2) {
+    public PagerDataLoadSuspend(String phoneNumber, AllInOnePagerFragment fragment, Continuation continuation, int which) {
         super(2, continuation);
-        this.which = i2;
-        this.phoneNumber = str;
-        this.fragment = allInOnePagerFragment;
+        this.which = which;
+        this.phoneNumber = phoneNumber;
+        this.fragment = fragment;
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation completion) {
         // Any value other than 0 becomes 1, so each copy stays in one of the two lookup modes.
         switch (this.which) {
             case 0:
-                return new PagerDataLoadSuspend(this.phoneNumber, this.fragment, continuation, 0);
+                return new PagerDataLoadSuspend(this.phoneNumber, this.fragment, completion, 0);
             default:
-                return new PagerDataLoadSuspend(this.phoneNumber, this.fragment, continuation, 1);
+                return new PagerDataLoadSuspend(this.phoneNumber, this.fragment, completion, 1);
         }
     }
 
     @Override
-    public final Object invoke(Object o, Object o2) {
-        int i2 = this.which;
-        CoroutineScope coroutineScope = (CoroutineScope) o;
-        Continuation continuation = (Continuation) o2;
-        switch (i2) {
+    public final Object invoke(Object scope, Object completion) {
+        int variant = this.which;
+        CoroutineScope coroutineScope = (CoroutineScope) scope;
+        Continuation continuation = (Continuation) completion;
+        switch (variant) {
             case 0:
                 // Unlike the dialog lambdas, this returns the body's result, so the caller gets
                 // the looked-up member.
@@ -57,23 +57,23 @@ public final class PagerDataLoadSuspend extends SuspendLambda implements Functio
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        int i2 = this.which;
-        String str = this.phoneNumber;
-        Fragment fragment2 = this.fragment;
+    public final Object invokeSuspend(Object result) {
+        int variant = this.which;
+        String lookupKey = this.phoneNumber;
+        Fragment pagerFragment = this.fragment;
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        switch (i2) {
+        switch (variant) {
             case 0:
-                ResultKt.throwOnFailure(obj);
+                ResultKt.throwOnFailure(result);
                 SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 // Variant 0 looks the member up by the number; getActivity may be null once the
                 // fragment is detached.
-                return MemberManager.getInstance().getMemberByMsisdn(fragment2.getActivity(), str);
+                return MemberManager.getInstance().getMemberByMsisdn(pagerFragment.getActivity(), lookupKey);
             default:
-                ResultKt.throwOnFailure(obj);
+                ResultKt.throwOnFailure(result);
                 SimpleDateFormat dateFormat2 = LogUtil.dateFormat;
                 // Any other variant treats the same string as a user id.
-                return MemberManager.getInstance().getMemberByUserId2(fragment2.getActivity(), str);
+                return MemberManager.getInstance().getMemberByUserId2(pagerFragment.getActivity(), lookupKey);
         }
     }
 }

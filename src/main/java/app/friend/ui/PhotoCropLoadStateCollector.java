@@ -19,8 +19,8 @@ public final class PhotoCropLoadStateCollector implements FlowCollector {
     }
 
     @Override
-    public final Object emit(Object obj, Continuation continuation) {
-        PhotoCropFragmentViewModel.LoadPhotoState loadPhotoState = (PhotoCropFragmentViewModel.LoadPhotoState) obj;
+    public final Object emit(Object value, Continuation continuation) {
+        PhotoCropFragmentViewModel.LoadPhotoState loadPhotoState = (PhotoCropFragmentViewModel.LoadPhotoState) value;
         this.fragment.onLoadPhotoStateChanged(loadPhotoState);
         return Unit.INSTANCE;
     }

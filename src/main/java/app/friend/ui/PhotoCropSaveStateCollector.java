@@ -19,8 +19,8 @@ public final class PhotoCropSaveStateCollector implements FlowCollector {
     }
 
     @Override
-    public final Object emit(Object obj, Continuation continuation) {
-        PhotoCropFragmentViewModel.SaveCropState saveCropState = (PhotoCropFragmentViewModel.SaveCropState) obj;
+    public final Object emit(Object value, Continuation continuation) {
+        PhotoCropFragmentViewModel.SaveCropState saveCropState = (PhotoCropFragmentViewModel.SaveCropState) value;
         this.fragment.onSaveCropStateChanged(saveCropState);
         return Unit.INSTANCE;
     }

@@ -17,38 +17,38 @@ public final class PreferenceDisableClickListener implements DialogInterface.OnC
     public final String phoneNumber;
     public final String displayName;
 
-    public PreferenceDisableClickListener(VoipPreferences voipPreferences, MemberAllInOneFragment from_allInOnePagerFragment, int i2, String str, String str2, int i3) {
-        this.which = i3;
+    public PreferenceDisableClickListener(VoipPreferences voipPreferences, MemberAllInOneFragment fragment, int callType, String phoneNumber, String displayName, int which) {
+        this.which = which;
         this.prefs = voipPreferences;
-        this.fragment = from_allInOnePagerFragment;
-        this.callType = i2;
-        this.phoneNumber = str;
-        this.displayName = str2;
+        this.fragment = fragment;
+        this.callType = callType;
+        this.phoneNumber = phoneNumber;
+        this.displayName = displayName;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i2) {
-        int i3 = this.which;
-        String str = this.displayName;
-        String str2 = this.phoneNumber;
-        int i4 = this.callType;
-        MemberAllInOneFragment from_allInOnePagerFragment = this.fragment;
+    public final void onClick(DialogInterface dialog, int clickedIndex) {
+        int variant = this.which;
+        String name = this.displayName;
+        String number = this.phoneNumber;
+        int type = this.callType;
+        MemberAllInOneFragment memberFragment = this.fragment;
         VoipPreferences voipPreferences = this.prefs;
         // The preference is written before the call starts, so the warning stays off even if the
         // call fails.
-        switch (i3) {
+        switch (variant) {
             case 0:
                 MemberAllInOneFragment.Companion companion = MemberAllInOneFragment.Companion;
                 // Variant 0 turns off the enterprise-call warning, the same key
                 // EnterpriseCallClickListener reads.
                 PrefEdits.putBoolean(voipPreferences.preferences, "VOIP_ALERT_ENTERPRISE_CALL", false);
-                from_allInOnePagerFragment.startCall(i4, str2, str);
+                memberFragment.startCall(type, number, name);
                 return;
             default:
                 MemberAllInOneFragment.Companion companion2 = MemberAllInOneFragment.Companion;
                 // Other variants turn off the extension-call warning instead.
                 PrefEdits.putBoolean(voipPreferences.preferences, "VOIP_ALERT_EXTENSION_CALL", false);
-                from_allInOnePagerFragment.startCall(i4, str2, str);
+                memberFragment.startCall(type, number, name);
                 return;
         }
     }

@@ -16,29 +16,29 @@ public final class ProgressBarVisibilitySuspend extends SuspendLambda implements
     public final int which;
     public final AllInOnePagerFragment fragment;
 
-    public ProgressBarVisibilitySuspend(AllInOnePagerFragment fragment, Continuation continuation, int i2) {
+    public ProgressBarVisibilitySuspend(AllInOnePagerFragment fragment, Continuation continuation, int which) {
         super(2, continuation);
-        this.which = i2;
+        this.which = which;
         this.fragment = fragment;
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation completion) {
         // Any value other than 0 becomes 1, so a copy always keeps the show or hide choice.
         switch (this.which) {
             case 0:
-                return new ProgressBarVisibilitySuspend(fragment, continuation, 0);
+                return new ProgressBarVisibilitySuspend(fragment, completion, 0);
             default:
-                return new ProgressBarVisibilitySuspend(fragment, continuation, 1);
+                return new ProgressBarVisibilitySuspend(fragment, completion, 1);
         }
     }
 
     @Override
-    public final Object invoke(Object o, Object o2) {
-        int i2 = this.which;
-        CoroutineScope coroutineScope = (CoroutineScope) o;
-        Continuation continuation = (Continuation) o2;
-        switch (i2) {
+    public final Object invoke(Object scope, Object completion) {
+        int variant = this.which;
+        CoroutineScope coroutineScope = (CoroutineScope) scope;
+        Continuation continuation = (Continuation) completion;
+        switch (variant) {
             case 0:
                 ProgressBarVisibilitySuspend lambda = (ProgressBarVisibilitySuspend) create(coroutineScope, continuation);
                 Unit unit = Unit.INSTANCE;
@@ -54,22 +54,22 @@ public final class ProgressBarVisibilitySuspend extends SuspendLambda implements
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        int i2 = this.which;
+    public final Object invokeSuspend(Object result) {
+        int variant = this.which;
         Unit unit = Unit.INSTANCE;
         AllInOnePagerFragment allInOnePagerFragment = this.fragment;
-        switch (i2) {
+        switch (variant) {
             case 0:
                 CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
                 // The resumed value is taken first. The binding must still exist, as this touches
                 // the view directly.
-                ResultKt.throwOnFailure(obj);
+                ResultKt.throwOnFailure(result);
                 // 0 is View.VISIBLE: variant 0 shows the progress bar.
                 allInOnePagerFragment.getBinding().progressBar.setVisibility(0);
                 return unit;
             default:
                 CoroutineSingletons coroutineSingletons2 = CoroutineSingletons.COROUTINE_SUSPENDED;
-                ResultKt.throwOnFailure(obj);
+                ResultKt.throwOnFailure(result);
                 // 8 is View.GONE: other variants hide the bar and free its layout space.
                 allInOnePagerFragment.getBinding().progressBar.setVisibility(8);
                 return unit;

@@ -12,17 +12,17 @@ public final class StateToggleLambda implements Function0 {
     public final int which;
     public final MutableState state;
 
-    public StateToggleLambda(MutableState mutableState, int i2) {
-        this.which = i2;
-        this.state = mutableState;
+    public StateToggleLambda(MutableState state, int which) {
+        this.which = which;
+        this.state = state;
     }
 
     @Override
     public final Object invoke() {
-        int i2 = this.which;
+        int variant = this.which;
         MutableState mutableState = this.state;
         // 0 and 1 both set false; any other value sets true.
-        switch (i2) {
+        switch (variant) {
             case 0:
                 mutableState.setValue(Boolean.FALSE);
                 break;
