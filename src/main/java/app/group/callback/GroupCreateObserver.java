@@ -26,25 +26,25 @@ public final class GroupCreateObserver implements Observer {
     public final int kind;
     public final GroupCreateFragment fragment;
 
-    public GroupCreateObserver(GroupCreateFragment fragment, int i) {
-        this.kind = i;
+    public GroupCreateObserver(GroupCreateFragment fragment, int kind) {
+        this.kind = kind;
         this.fragment = fragment;
     }
 
     @Override
-    public final void onChanged(Object obj) {
-        int i = kind;
+    public final void onChanged(Object value) {
+        int mode = kind;
         GroupCreateFragment fragment = this.fragment;
         AlertDialog.Builder builder;
-        switch (i) {
+        switch (mode) {
             case 0:
-                GroupCreateFragmentViewModel.CreateGroupResult r =
-                        (GroupCreateFragmentViewModel.CreateGroupResult) obj;
-                Objects.toString(r);
+                GroupCreateFragmentViewModel.CreateGroupResult createResult =
+                        (GroupCreateFragmentViewModel.CreateGroupResult) value;
+                Objects.toString(createResult);
                 SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
-                if (r instanceof GroupCreateFragmentViewModel.CreateGroupResult.Success) {
+                if (createResult instanceof GroupCreateFragmentViewModel.CreateGroupResult.Success) {
                     GroupCreateFragmentViewModel.CreateGroupResult.Success success =
-                            (GroupCreateFragmentViewModel.CreateGroupResult.Success) r;
+                            (GroupCreateFragmentViewModel.CreateGroupResult.Success) createResult;
                     String groupId = success.getGroupId();
                     String groupName = success.getGroupName();
                     String eaUserId = success.getEnterpriseUserId();
@@ -74,22 +74,22 @@ public final class GroupCreateObserver implements Observer {
                     // both modes.
                     ReloadFriendTrigger.trigger(MPlusApplication.appScope);
                     ((MessagePlus) fragment.activity).updateFriendBadge();
-                } else if (r instanceof GroupCreateFragmentViewModel.CreateGroupResult.Error) {
+                } else if (createResult instanceof GroupCreateFragmentViewModel.CreateGroupResult.Error) {
                     fragment.setProgressVisible(false);
                     String err =
-                            ((GroupCreateFragmentViewModel.CreateGroupResult.Error) r).getMsg();
+                            ((GroupCreateFragmentViewModel.CreateGroupResult.Error) createResult).getMsg();
                     fragment.showAlert(err);
                 }
                 return;
             default:
-                GroupCreateFragmentViewModel.InviteGroupResult r2 =
-                        (GroupCreateFragmentViewModel.InviteGroupResult) obj;
-                Objects.toString(r2);
+                GroupCreateFragmentViewModel.InviteGroupResult inviteResult =
+                        (GroupCreateFragmentViewModel.InviteGroupResult) value;
+                Objects.toString(inviteResult);
                 SimpleDateFormat simpleDateFormat2 = LogUtil.logDateFormat;
                 // Progress is hidden for every invite result, including types that are neither
                 // Success nor Error.
                 fragment.setProgressVisible(false);
-                if (r2 instanceof GroupCreateFragmentViewModel.InviteGroupResult.Success) {
+                if (inviteResult instanceof GroupCreateFragmentViewModel.InviteGroupResult.Success) {
                     Context context = fragment.activity;
                     builder = new AlertDialog.Builder(context);
                     builder.setCancelable(false);
@@ -99,8 +99,8 @@ public final class GroupCreateObserver implements Observer {
                             new GroupCreateFriendListListener(fragment);
                     builder.setPositiveButton(R.string.confirm, listener);
                     builder.show();
-                } else if (r2 instanceof GroupCreateFragmentViewModel.InviteGroupResult.Error) {
-                    String err = ((GroupCreateFragmentViewModel.InviteGroupResult.Error) r2)
+                } else if (inviteResult instanceof GroupCreateFragmentViewModel.InviteGroupResult.Error) {
+                    String err = ((GroupCreateFragmentViewModel.InviteGroupResult.Error) inviteResult)
                             .getMsg();
                     fragment.showAlert(err);
                 }

@@ -38,18 +38,18 @@ public final class GroupCreateOrSearchCoroutine extends SuspendLambda implements
     }
 
 	@Override
-	public final Object invoke(Object value, Object p2) {
+	public final Object invoke(Object scope, Object completion) {
         switch (mode) {
             case 0:
-				return (((GroupCreateOrSearchCoroutine) this.create((CoroutineScope) value, (Continuation) p2)).invokeSuspend(Unit.INSTANCE));
+				return (((GroupCreateOrSearchCoroutine) this.create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE));
             default:
-                return (((GroupCreateOrSearchCoroutine) this.create((CoroutineScope) value, (Continuation) p2)).invokeSuspend(Unit.INSTANCE));
+                return (((GroupCreateOrSearchCoroutine) this.create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE));
         }
     }
 
 	@Override
 	public final Object invokeSuspend(Object result) {
-        final Fragment fragment2 = this.fragment;
+        final Fragment hostFragment = this.fragment;
         switch (mode) {
             case 0:
 				// The body never suspends, so it returns the account check result directly instead
@@ -57,11 +57,11 @@ public final class GroupCreateOrSearchCoroutine extends SuspendLambda implements
 				CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
                 ResultKt.throwOnFailure(result);
                 // Reads through getActivity, which is null once the fragment is detached.
-                return AccountManager2.getInstance().hasAccounts(fragment2.getActivity());
+                return AccountManager2.getInstance().hasAccounts(hostFragment.getActivity());
             default:
                 suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
                 ResultKt.throwOnFailure(result);
-                return AccountManager2.getInstance().hasExitIsolationAccount(fragment2.getActivity());
+                return AccountManager2.getInstance().hasExitIsolationAccount(hostFragment.getActivity());
         }
     }
 }

@@ -32,19 +32,19 @@ public final class GroupManagerObserver implements Observer {
     public final int kind;
     public final GroupManagerFragment fragment;
 
-    public GroupManagerObserver(GroupManagerFragment fragment, int i) {
-        this.kind = i;
+    public GroupManagerObserver(GroupManagerFragment fragment, int kind) {
+        this.kind = kind;
         this.fragment = fragment;
     }
 
     @Override
-    public final void onChanged(Object obj) {
-        int i = kind;
+    public final void onChanged(Object value) {
+        int mode = kind;
         GroupManagerFragment fragment = this.fragment;
         AlertDialog.Builder builder;
-        switch (i) {
+        switch (mode) {
             case 0:
-                GroupObject groupObject = (GroupObject) obj;
+                GroupObject groupObject = (GroupObject) value;
                 fragment.getClass();
                 Objects.toString(groupObject);
                 SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
@@ -52,11 +52,11 @@ public final class GroupManagerObserver implements Observer {
                 fragment.bindGroupInfo();
                 return;
             case 1:
-                GroupManagerFragmentViewModel.UpdateGroupResult r =
-                        (GroupManagerFragmentViewModel.UpdateGroupResult) obj;
-                Objects.toString(r);
+                GroupManagerFragmentViewModel.UpdateGroupResult updateResult =
+                        (GroupManagerFragmentViewModel.UpdateGroupResult) value;
+                Objects.toString(updateResult);
                 SimpleDateFormat simpleDateFormat2 = LogUtil.logDateFormat;
-                if (r instanceof GroupManagerFragmentViewModel.UpdateGroupResult.Success) {
+                if (updateResult instanceof GroupManagerFragmentViewModel.UpdateGroupResult.Success) {
                     fragment.setProgressVisible(false);
                     builder = new AlertDialog.Builder(fragment.activity);
                     builder.setCancelable(false);
@@ -67,116 +67,116 @@ public final class GroupManagerObserver implements Observer {
                     builder.show();
                     return;
                 }
-                if (r instanceof GroupManagerFragmentViewModel.UpdateGroupResult.Error) {
+                if (updateResult instanceof GroupManagerFragmentViewModel.UpdateGroupResult.Error) {
                     fragment.setProgressVisible(false);
-                    String errMsg = ((GroupManagerFragmentViewModel.UpdateGroupResult.Error) r)
+                    String errMsg = ((GroupManagerFragmentViewModel.UpdateGroupResult.Error) updateResult)
                             .getMsg();
-                    String err = errMsg;
+                    String updateError = errMsg;
                     // Update errors use a toast; success uses a non-cancelable dialog that forces
                     // the follow-up action.
-                    Toast.makeText(fragment.activity, err, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment.activity, updateError, Toast.LENGTH_SHORT).show();
                 }
                 return;
             case 2:
-                GroupManagerFragmentViewModel.DissolveGroupResult r2 =
-                        (GroupManagerFragmentViewModel.DissolveGroupResult) obj;
-                Objects.toString(r2);
+                GroupManagerFragmentViewModel.DissolveGroupResult dissolveResult =
+                        (GroupManagerFragmentViewModel.DissolveGroupResult) value;
+                Objects.toString(dissolveResult);
                 SimpleDateFormat simpleDateFormat3 = LogUtil.logDateFormat;
-                if (r2 instanceof GroupManagerFragmentViewModel.DissolveGroupResult.Success) {
+                if (dissolveResult instanceof GroupManagerFragmentViewModel.DissolveGroupResult.Success) {
                     fragment.setProgressVisible(false);
-                    AlertDialog.Builder ad = new AlertDialog.Builder(fragment.activity);
-                    ad.setTitle(R.string.app_name);
-                    ad.setMessage(R.string.group_delete_confirm_msg);
-                    ad.setCancelable(false);
+                    AlertDialog.Builder dissolvedBuilder = new AlertDialog.Builder(fragment.activity);
+                    dissolvedBuilder.setTitle(R.string.app_name);
+                    dissolvedBuilder.setMessage(R.string.group_delete_confirm_msg);
+                    dissolvedBuilder.setCancelable(false);
                     String confirm = fragment.activity.getString(R.string.confirm);
                     ChatRoomNavigationClickListener listener =
                             new ChatRoomNavigationClickListener(fragment);
-                    ad.setPositiveButton(confirm, listener);
-                    ad.show();
+                    dissolvedBuilder.setPositiveButton(confirm, listener);
+                    dissolvedBuilder.show();
                     ((MessagePlus) fragment.activity).updateFriendBadge();
                     return;
                 }
-                if (r2 instanceof GroupManagerFragmentViewModel.DissolveGroupResult.Error) {
+                if (dissolveResult instanceof GroupManagerFragmentViewModel.DissolveGroupResult.Error) {
                     fragment.setProgressVisible(false);
-                    String errMsg2 = ((GroupManagerFragmentViewModel.DissolveGroupResult.Error) r2)
+                    String dissolveErrMsg = ((GroupManagerFragmentViewModel.DissolveGroupResult.Error) dissolveResult)
                             .getMsg();
-                    Context c = fragment.activity;
-                    String err2 = errMsg2;
-                    Toast.makeText(c, err2, Toast.LENGTH_SHORT).show();
+                    Context context = fragment.activity;
+                    String dissolveError = dissolveErrMsg;
+                    Toast.makeText(context, dissolveError, Toast.LENGTH_SHORT).show();
                 }
                 return;
             case 3:
-                List al = (List) obj;
+                List auditMembers = (List) value;
                 fragment.getClass();
                 // Size is computed and unused; the full list is submitted as is.
-                al.size();
+                auditMembers.size();
                 SimpleDateFormat simpleDateFormat4 = LogUtil.logDateFormat;
                 fragment.setProgressVisible(false);
                 // With no adapter the pending list is discarded.
                 ListAdapter adapter = fragment.auditAdapter;
                 if (adapter != null) {
-                    adapter.submitList((List) obj);
+                    adapter.submitList((List) value);
                 }
                 return;
             case 4:
-                Objects.toString((GroupManagerFragmentViewModel.AuditApiResult) obj);
+                Objects.toString((GroupManagerFragmentViewModel.AuditApiResult) value);
                 SimpleDateFormat simpleDateFormat5 = LogUtil.logDateFormat;
                 fragment.setProgressVisible(false);
                 // Types other than Success or Error only hide progress.
-                if (!(obj instanceof GroupManagerFragmentViewModel.AuditApiResult.Success)) {
-                    if (obj instanceof GroupManagerFragmentViewModel.AuditApiResult.Error) {
-                        String err3 =
-                                ((GroupManagerFragmentViewModel.AuditApiResult.Error) obj).getMsg();
-                        Toast.makeText(fragment.activity, err3, Toast.LENGTH_SHORT).show();
+                if (!(value instanceof GroupManagerFragmentViewModel.AuditApiResult.Success)) {
+                    if (value instanceof GroupManagerFragmentViewModel.AuditApiResult.Error) {
+                        String acceptError =
+                                ((GroupManagerFragmentViewModel.AuditApiResult.Error) value).getMsg();
+                        Toast.makeText(fragment.activity, acceptError, Toast.LENGTH_SHORT).show();
                         return;
                     }
                     return;
                 }
-                GroupLeaderAuditAdapter gla = fragment.auditAdapter;
-                if (gla != null) {
-                    String userId = ((GroupManagerFragmentViewModel.AuditApiResult.Success) obj)
+                GroupLeaderAuditAdapter auditAdapter = fragment.auditAdapter;
+                if (auditAdapter != null) {
+                    String userId = ((GroupManagerFragmentViewModel.AuditApiResult.Success) value)
                             .getUserId();
-                    gla.addAcceptMember(userId);
-                    GroupLeaderAuditAdapter gla2 = fragment.auditAdapter;
-                    int len = gla2.getItemCount();
+                    auditAdapter.addAcceptMember(userId);
+                    GroupLeaderAuditAdapter refreshedAdapter = fragment.auditAdapter;
+                    int itemCount = refreshedAdapter.getItemCount();
                     // Refreshes every row, since the accepted member may be anywhere in the list.
-                    gla2.notifyItemRangeChanged(0, len);
+                    refreshedAdapter.notifyItemRangeChanged(0, itemCount);
                     return;
                 }
                 return;
             // Differs from kind 4: the handled member is removed from the list instead of marked
             // accepted.
             default:
-                Objects.toString((GroupManagerFragmentViewModel.AuditApiResult) obj);
+                Objects.toString((GroupManagerFragmentViewModel.AuditApiResult) value);
                 SimpleDateFormat simpleDateFormat6 = LogUtil.logDateFormat;
                 fragment.setProgressVisible(false);
-                if (!(obj instanceof GroupManagerFragmentViewModel.AuditApiResult.Success)) {
-                    if (obj instanceof GroupManagerFragmentViewModel.AuditApiResult.Error) {
-                        String err4 =
-                                ((GroupManagerFragmentViewModel.AuditApiResult.Error) obj).getMsg();
-                        Toast.makeText(fragment.activity, err4, Toast.LENGTH_SHORT).show();
+                if (!(value instanceof GroupManagerFragmentViewModel.AuditApiResult.Success)) {
+                    if (value instanceof GroupManagerFragmentViewModel.AuditApiResult.Error) {
+                        String removeError =
+                                ((GroupManagerFragmentViewModel.AuditApiResult.Error) value).getMsg();
+                        Toast.makeText(fragment.activity, removeError, Toast.LENGTH_SHORT).show();
                         return;
                     }
                     return;
                 }
-                String userId2 = ((GroupManagerFragmentViewModel.AuditApiResult.Success) obj)
+                String handledUserId = ((GroupManagerFragmentViewModel.AuditApiResult.Success) value)
                         .getUserId();
                 // A new list is submitted because ListAdapter compares against the list it holds
                 // and ignores in-place changes.
                 if (fragment.auditAdapter != null) {
                     List<Member> memberList = new ArrayList<>();
-                    GroupLeaderAuditAdapter adapter2 = fragment.auditAdapter;
-                    List items = adapter2.getCurrentList();
+                    GroupLeaderAuditAdapter currentAdapter = fragment.auditAdapter;
+                    List items = currentAdapter.getCurrentList();
                     // Keep every member except the one with the handled user id
                     for (Member member : (List<Member>) items) {
                         // Uses equals on member.userId, so a member with a null userId throws
                         // here.
-                        if (!member.userId.equals(userId2)) {
+                        if (!member.userId.equals(handledUserId)) {
                             memberList.add(member);
                         }
                     }
-                    GroupLeaderAuditAdapter adapter3 = fragment.auditAdapter;
-                    adapter3.submitList(memberList);
+                    GroupLeaderAuditAdapter updatedAdapter = fragment.auditAdapter;
+                    updatedAdapter.submitList(memberList);
                 }
         }
     }

@@ -20,9 +20,9 @@ public final class GroupSearchStateEmitter implements FlowCollector {
     }
 
     @Override
-    public final Object emit(Object obj, Continuation continuation) {
+    public final Object emit(Object value, Continuation continuation) {
         // A value of another type fails with a ClassCastException.
-        fragment.onSearchGroupStateChanged((GroupSearchFragmentViewModel.SearchGroupState) obj);
+        fragment.onSearchGroupStateChanged((GroupSearchFragmentViewModel.SearchGroupState) value);
         return Unit.INSTANCE;
     }
 }
