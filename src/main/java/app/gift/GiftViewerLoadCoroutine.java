@@ -29,11 +29,11 @@ public final class GiftViewerLoadCoroutine extends SuspendLambda implements Func
     public final GiftViewerFragmentViewModel viewModel;
     public final Context context;
 
-    public GiftViewerLoadCoroutine(String str, GiftViewerFragmentViewModel giftViewerFragmentViewModel, Context context, Continuation completion, int kind) {
+    public GiftViewerLoadCoroutine(String giftId, GiftViewerFragmentViewModel giftViewerFragmentViewModel, Context context, Continuation completion, int kind) {
         super(2, completion);
         this.kind = kind;
         // The same id is passed as the member key or the message key, depending on kind.
-        this.giftId = str;
+        this.giftId = giftId;
         this.viewModel = giftViewerFragmentViewModel;
         this.context = context;
     }

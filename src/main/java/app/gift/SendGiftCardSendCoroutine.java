@@ -52,9 +52,9 @@ public final class SendGiftCardSendCoroutine extends SuspendLambda implements Fu
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         // The SMS task's result is published through postValue, so the call is valid off the main
         // thread.
         this.viewModel.smsStateSource.postValue(new SendGiftSmsAsyncTask().asyncTask(this.smsFlag, this.context, this.confirmFlag, this.notifyFlag, this.giftObject));

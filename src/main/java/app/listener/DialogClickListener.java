@@ -194,9 +194,9 @@ public final class DialogClickListener implements View.OnClickListener {
                 {
                     // The clicked view's tag must be a String naming the gift box, or the cast
                     // throws.
-                    String str = (String) view.getTag();
+                    String serialNo = (String) view.getTag();
                     SimpleDateFormat dateFormat = LogUtil.dateFormat;
-                    ((GiftBoxListAdapter) target).fragment.deleteGiftBox(str);
+                    ((GiftBoxListAdapter) target).fragment.deleteGiftBox(serialNo);
                     return;
                 }
             case 12:

@@ -310,22 +310,22 @@ public final class GiftUpdateParser extends BundleResponseBase {
 
 								if (removeCategory.size() > 0) {
 									for (int j = 0; j < removeCategory.size(); j++) {
-										String Removecategory = removeCategory
+										String removedCategoryId = removeCategory
 												.get(j);
 
-										categoryList.remove(Removecategory);
+										categoryList.remove(removedCategoryId);
 
 										GiftStoreInfo
-												.removeCategory(Removecategory);
+												.removeCategory(removedCategoryId);
 
 										CategoryList.getInsance()
 												.deleteCategory(context,
-														Removecategory);
+														removedCategoryId);
 
 										GiftContentManager
 												.getInstance()
 												.clearCategoryGiftContent(
-														context, Removecategory);
+														context, removedCategoryId);
 
 									}
 								}
