@@ -18,8 +18,8 @@ public final class CreateMeetStateCollector implements FlowCollector {
     }
 
     @Override // kotlinx.coroutines.flow.FlowCollector
-    public final Object emit(Object obj, Continuation continuation) {
-        this.fragment.onCreateMeetStateChanged((CreateMeetFragmentViewModel.CreateMeetState) obj);
+    public final Object emit(Object value, Continuation continuation) {
+        this.fragment.onCreateMeetStateChanged((CreateMeetFragmentViewModel.CreateMeetState) value);
         return Unit.INSTANCE;
     }
 }

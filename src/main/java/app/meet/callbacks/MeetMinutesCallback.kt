@@ -10,10 +10,10 @@ import app.util.CommonUtils2
  * or hides the progress bar.
  */
 class MeetMinutesCallback(private val fragment: MeetMinutesFragment, private val kind: Int) : Function1<Any?, Unit> {
-    override fun invoke(p1: Any?) {
+    override fun invoke(input: Any?) {
         when (kind) {
             0 -> {
-                val str = p1 as String
+                val url = input as String
                 val companion = MeetMinutesFragment.Companion
                 val context = fragment.context
                 // Nothing happens once the fragment is detached and has no context.
@@ -21,17 +21,17 @@ class MeetMinutesCallback(private val fragment: MeetMinutesFragment, private val
                     val linkHelper = fragment.linkHelper
                     // Meet URLs open through the link helper, which reports loading through a
                     // kind-1 callback. Other links open as a plain URI.
-                    if (linkHelper != null && linkHelper.checkMeetUrl(str)) {
-                        val linkHelper2 = fragment.linkHelper
-                        linkHelper2?.openMeetLink(context, str, MeetMinutesCallback(fragment, 1))
+                    if (linkHelper != null && linkHelper.checkMeetUrl(url)) {
+                        val currentLinkHelper = fragment.linkHelper
+                        currentLinkHelper?.openMeetLink(context, url, MeetMinutesCallback(fragment, 1))
                     } else {
-                        CommonUtils2.openUri(context, Uri.parse(str))
+                        CommonUtils2.openUri(context, Uri.parse(url))
                     }
                 }
             }
             else -> {
-                val booleanValue = p1 as Boolean
-                fragment.binding!!.progressBar.root.visibility = if (booleanValue) View.VISIBLE else View.GONE
+                val showProgress = input as Boolean
+                fragment.binding!!.progressBar.root.visibility = if (showProgress) View.VISIBLE else View.GONE
             }
         }
     }
