@@ -198,10 +198,10 @@ class ContactSyncCallback(
 
             val serverGroupIds = ArrayList<String>()
             for (i in 0 until array.length()) {
-                val obj = array.optJSONObject(i) ?: continue
+                val groupJson = array.optJSONObject(i) ?: continue
                 // Entries that fail to parse are not added to serverGroupIds, so a matching local
                 // group is treated as orphaned and left below.
-                val groupId = GroupParserManager.getInstance().parseByQueryWaitingGroup(context, obj) ?: continue
+                val groupId = GroupParserManager.getInstance().parseByQueryWaitingGroup(context, groupJson) ?: continue
                 serverGroupIds.add(groupId)
             }
 
@@ -238,60 +238,60 @@ class ContactSyncCallback(
             if (array != null && array.length() > 0) {
                 val serverUserIds = ArrayList<String>()
                 for (i in 0 until array.length()) {
-                    val obj = array.optJSONObject(i) ?: continue
+                    val accountJson = array.optJSONObject(i) ?: continue
                     var eaData: EnterpriseData? = null
                     try {
-                        obj.toString()
+                        accountJson.toString()
                         LogUtil.info
                         eaData = EnterpriseData(
-                            obj.optString("eaUserId"),
-                            obj.optString("eaName"),
-                            obj.optString("domainIp"),
-                            obj.optString("dsIp"),
-                            obj.optString("descInfo"),
-                            obj.optString("statusMemo"),
-                            obj.optString("headShot"),
-                            obj.optString("userStatus"),
-                            obj.optString("agreement"),
-                            obj.optString("showAddrBook"),
-                            obj.optString("isForward"),
-                            obj.optString("rtcQuota"),
-                            obj.optString("rtcP2pPrivilege"),
-                            obj.optString("enableRtc"),
-                            obj.optString("enableRtcSelf"),
-                            obj.optString("enableRtcConference"),
-                            obj.optString("enableRtcSpeech"),
-                            obj.optString("enablePbx"),
-                            obj.optString("enablePstn"),
-                            obj.optString("pbxCallNumber"),
-                            obj.optString("pbxCallPrefix"),
-                            obj.optString("pbxDomain"),
-                            obj.optString("pbxAddress"),
-                            obj.optString("isShowTransfer"),
-                            obj.optString("isWatermark"),
-                            obj.optString("watermarkImg"),
-                            obj.optString("isShowGift"),
-                            obj.optString("isTransFile"),
-                            obj.optString("cpbxAccount"),
-                            obj.optString("screenshotLock"),
-                            obj.optString("isIsolation"),
-                            obj.optString("enableStartLogo"),
-                            obj.optString("logoPath"),
-                            obj.optString("screenColor"),
-                            obj.optString("logoCount"),
-                            obj.optString("cpbxEaId"),
-                            obj.optString("isCpbxAccPublic"),
-                            obj.optString("enableMemberCreateGroup"),
-                            obj.optString("showAddressBookAll"),
-                            obj.optString("mandatoryAppVersion"),
-                            obj.optString("voipCodec"),
-                            obj.optString("enableMplusMeeting"),
-                            obj.optString("eawatermarkText"),
-                            obj.optString("enableHrAttendance"),
-                            obj.optString("enableSentinel"),
-                            obj.optString("freeSwitchEaId"),
-                            obj.optString("freeSwitchAccount"),
-                            obj.optString("isFreeswitchAccPublic")
+                            accountJson.optString("eaUserId"),
+                            accountJson.optString("eaName"),
+                            accountJson.optString("domainIp"),
+                            accountJson.optString("dsIp"),
+                            accountJson.optString("descInfo"),
+                            accountJson.optString("statusMemo"),
+                            accountJson.optString("headShot"),
+                            accountJson.optString("userStatus"),
+                            accountJson.optString("agreement"),
+                            accountJson.optString("showAddrBook"),
+                            accountJson.optString("isForward"),
+                            accountJson.optString("rtcQuota"),
+                            accountJson.optString("rtcP2pPrivilege"),
+                            accountJson.optString("enableRtc"),
+                            accountJson.optString("enableRtcSelf"),
+                            accountJson.optString("enableRtcConference"),
+                            accountJson.optString("enableRtcSpeech"),
+                            accountJson.optString("enablePbx"),
+                            accountJson.optString("enablePstn"),
+                            accountJson.optString("pbxCallNumber"),
+                            accountJson.optString("pbxCallPrefix"),
+                            accountJson.optString("pbxDomain"),
+                            accountJson.optString("pbxAddress"),
+                            accountJson.optString("isShowTransfer"),
+                            accountJson.optString("isWatermark"),
+                            accountJson.optString("watermarkImg"),
+                            accountJson.optString("isShowGift"),
+                            accountJson.optString("isTransFile"),
+                            accountJson.optString("cpbxAccount"),
+                            accountJson.optString("screenshotLock"),
+                            accountJson.optString("isIsolation"),
+                            accountJson.optString("enableStartLogo"),
+                            accountJson.optString("logoPath"),
+                            accountJson.optString("screenColor"),
+                            accountJson.optString("logoCount"),
+                            accountJson.optString("cpbxEaId"),
+                            accountJson.optString("isCpbxAccPublic"),
+                            accountJson.optString("enableMemberCreateGroup"),
+                            accountJson.optString("showAddressBookAll"),
+                            accountJson.optString("mandatoryAppVersion"),
+                            accountJson.optString("voipCodec"),
+                            accountJson.optString("enableMplusMeeting"),
+                            accountJson.optString("eawatermarkText"),
+                            accountJson.optString("enableHrAttendance"),
+                            accountJson.optString("enableSentinel"),
+                            accountJson.optString("freeSwitchEaId"),
+                            accountJson.optString("freeSwitchAccount"),
+                            accountJson.optString("isFreeswitchAccPublic")
                         )
                         eaData.toString()
                     } catch (e: Exception) {
