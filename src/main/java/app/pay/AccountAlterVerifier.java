@@ -44,33 +44,33 @@ public final class AccountAlterVerifier extends SuspendLambda implements Functio
 	}
 
 	@Override
-	public final kotlin.coroutines.Continuation create(java.lang.Object obj, kotlin.coroutines.Continuation continuation)
+	public final kotlin.coroutines.Continuation create(java.lang.Object value, kotlin.coroutines.Continuation completion)
 	{
 		// Any mode other than 0 is normalised to 1.
 		switch (mode) {
 			case 0: {
-				return (new AccountAlterVerifier(fragment, continuation, 0));
+				return (new AccountAlterVerifier(fragment, completion, 0));
 			}
 			default: {
-				return (new AccountAlterVerifier(fragment, continuation, 1));
+				return (new AccountAlterVerifier(fragment, completion, 1));
 			}
 		}
 	}
 
 	@Override
-	public final java.lang.Object invoke(java.lang.Object paramObject1, java.lang.Object paramObject2)
+	public final java.lang.Object invoke(java.lang.Object scope, java.lang.Object completion)
 	{
 		switch (mode) {
 			case 0: {
 				return (((AccountAlterVerifier)create(
-						(CoroutineScope)paramObject1,
-						(kotlin.coroutines.Continuation)paramObject2
+						(CoroutineScope)scope,
+						(kotlin.coroutines.Continuation)completion
 				)).invokeSuspend(Unit.INSTANCE));
 			}
 			default: {
 				return (((AccountAlterVerifier)create(
-						(CoroutineScope)paramObject1,
-						(kotlin.coroutines.Continuation)paramObject2
+						(CoroutineScope)scope,
+						(kotlin.coroutines.Continuation)completion
 				)).invokeSuspend(Unit.INSTANCE));
 			}
 		}
@@ -81,21 +81,21 @@ public final class AccountAlterVerifier extends SuspendLambda implements Functio
 	{
 		switch (mode) {
 			default: {
-				kotlin.coroutines.intrinsics.CoroutineSingletons localObject = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+				kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSuspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
 				ResultKt.throwOnFailure(result);
-				SimpleDateFormat localObject2 = LogUtil.dateFormat;
+				SimpleDateFormat dateFormat = LogUtil.dateFormat;
 				return (PaymentManager.getInstance().payQueryBinding(fragment.getActivity()));
 			}
 			case 0: {
-				kotlin.coroutines.intrinsics.CoroutineSingletons localObject = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+				kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSuspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
 				ResultKt.throwOnFailure(result);
-				SimpleDateFormat localObject2 = LogUtil.dateFormat;
+				SimpleDateFormat dateFormat = LogUtil.dateFormat;
 				PaymentManager manager = PaymentManager.getInstance();
 				FragmentActivity activity = fragment.getActivity();
 				// Holding the manager's lock makes this request run one at a time alongside other
 				// code locking the same manager.
 				synchronized (manager) {
-					String result2 = null;
+					String verifyResponse = null;
 					try {
 						// Nothing is sent unless the app becomes visible; null is returned then.
 						if (AppUtils.waitUntilAppVisible(activity)) {
@@ -121,18 +121,18 @@ public final class AccountAlterVerifier extends SuspendLambda implements Functio
 							String response = HttpProcessor.postJson(url, request.toString(), 1);
 							// An empty response is returned as null, the same as a failed request.
 							if (!TextUtils.isEmpty(response)) {
-								result2 = response;
+								verifyResponse = response;
 							}
 						}
 					} catch (Exception e) {
 						SimpleDateFormat sdf = LogUtil.dateFormat;
-						String str3 = e.getMessage();
+						String message = e.getMessage();
 					} catch (Throwable throwable) {
 						SimpleDateFormat sdf = LogUtil.dateFormat;
 						throw throwable;
 					}
 
-					return result2;
+					return verifyResponse;
 				}
 			}
 		}

@@ -31,7 +31,7 @@ public final class TransactionDetailClickListener implements View.OnClickListene
 		switch (action) {
 			case 0: {
 				try {
-					SimpleDateFormat localObject = LogUtil.dateFormat;
+					SimpleDateFormat dateFormat = LogUtil.dateFormat;
 					// Skipped when the fragment has no activity.
 					if (frag.activity != null) {
 						frag.showProgress();
@@ -45,12 +45,12 @@ public final class TransactionDetailClickListener implements View.OnClickListene
 			}
 			default: {
 				try {
-					SimpleDateFormat localObject = LogUtil.dateFormat;
+					SimpleDateFormat dateFormat = LogUtil.dateFormat;
 					frag.idText.setVisibility(View.VISIBLE);
 					frag.idText.setText(frag.transferId);
 				} catch (Exception e) {
-					SimpleDateFormat localObject2 = LogUtil.dateFormat;
-					String str5 = e.getMessage();
+					SimpleDateFormat dateFormat = LogUtil.dateFormat;
+					String message = e.getMessage();
 				}
 
 				break;

@@ -34,7 +34,7 @@ public final class TransactionListClickListener implements View.OnClickListener
 		switch (action) {
 			case 0: {
 				try {
-					SimpleDateFormat localObject = LogUtil.dateFormat;
+					SimpleDateFormat dateFormat = LogUtil.dateFormat;
 					CommonUtils2.popBackStack(frag.getFragmentManager());
 				} catch (Exception ex) {
 					String msg = ex.getMessage();
@@ -44,7 +44,7 @@ public final class TransactionListClickListener implements View.OnClickListener
 			}
 			case 1: {
 				try {
-					SimpleDateFormat localObject = LogUtil.dateFormat;
+					SimpleDateFormat dateFormat = LogUtil.dateFormat;
 					// Nothing changes when the fragment has no activity, so the buttons and
 					// direction stay consistent.
 					if (frag.activity != null) {
@@ -56,15 +56,15 @@ public final class TransactionListClickListener implements View.OnClickListener
 						frag.loadTransactions();
 					}
 				} catch (Exception e) {
-					SimpleDateFormat localObject3 = LogUtil.dateFormat;
-					String str4 = e.getMessage();
+					SimpleDateFormat dateFormat = LogUtil.dateFormat;
+					String message = e.getMessage();
 				}
 
 				break;
 			}
 			case 2: {
 				try {
-					SimpleDateFormat localObject = LogUtil.dateFormat;
+					SimpleDateFormat dateFormat = LogUtil.dateFormat;
 					if (frag.activity != null) {
 						frag.paymentButton.setChecked(true);
 						frag.receiptButton.setChecked(false);
@@ -72,21 +72,21 @@ public final class TransactionListClickListener implements View.OnClickListener
 						frag.loadTransactions();
 					}
 				} catch (Exception e) {
-					SimpleDateFormat localObject3 = LogUtil.dateFormat;
-					String str5 = e.getMessage();
+					SimpleDateFormat dateFormat = LogUtil.dateFormat;
+					String message = e.getMessage();
 				}
 
 				break;
 			}
 			default: {
 				try {
-					SimpleDateFormat localObject = LogUtil.dateFormat;
+					SimpleDateFormat dateFormat = LogUtil.dateFormat;
 					if (frag.activity != null) {
 						frag.loadTransactions();
 					}
 				} catch (Exception e) {
-					SimpleDateFormat localObject3 = LogUtil.dateFormat;
-					String str6 = e.getMessage();
+					SimpleDateFormat dateFormat = LogUtil.dateFormat;
+					String message = e.getMessage();
 				}
 
 				break;
