@@ -54,29 +54,29 @@ class LoadImagesCoroutine(
                     val mimeType: String =
                         cursor.getString(cursor.getColumnIndexOrThrow("mime_type")) ?: continue
                     val locale = Locale.getDefault()
-                    val contains = path.lowercase(locale).contains(".thumbnails")
+                    val inThumbnailFolder = path.lowercase(locale).contains(".thumbnails")
                     val uri = ContentUris.withAppendedId(viewModel.contentUri, mediaId.toLong())
                     // Rows with a negative id or zero size are skipped, as are paths inside a
                     // .thumbnails folder.
                     if (mediaId >= 0 && size != 0) {
-                        if (!contains) {
+                        if (!inThumbnailFolder) {
                             // Only MIME types listed in ServerUrls.supportedMimeTypes are kept,
                             // compared in lower case.
-                            val z4 =
+                            val supportedType =
                                 ServerUrls.supportedMimeTypes.contains(mimeType.lowercase(Locale.ROOT))
-                            if (!z4) {
+                            if (!supportedType) {
                                 LogUtil.dateFormat
                             } else if (excludeGif && "image/gif" == mimeType.lowercase(Locale.ROOT)) {
                                 LogUtil.dateFormat
                             } else {
                                 // Type 2 marks a GIF and type 1 any other kept image.
-                                val i4 =
+                                val mediaType =
                                     if ("image/gif" == mimeType.lowercase(Locale.ROOT)) 2 else 1
                                 val mediaItem = MediaItem(uri)
                                 with(mediaItem) {
                                     realPath = path
                                     this.orientation = orientation
-                                    type = i4
+                                    type = mediaType
                                     id = mediaId
                                     this.width = width
                                     this.height = height

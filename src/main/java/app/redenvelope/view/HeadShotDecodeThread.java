@@ -53,10 +53,10 @@ public final class HeadShotDecodeThread extends QueueWorkerThread {
     }
 
     @Override
-    public final void handleItem(Object obj) {
+    public final void handleItem(Object item) {
         Member member;
         int index = 0;
-        HashMap hashMap = (HashMap) obj;
+        HashMap hashMap = (HashMap) item;
         Context context = (Context) contextRef.get();
         if (context != null) {
             // The width of the placeholder headshot is measured once, with bounds only, and reused
@@ -71,11 +71,11 @@ public final class HeadShotDecodeThread extends QueueWorkerThread {
             if (hashMap.containsKey("index")) {
                 index = ((Integer) hashMap.get("index")).intValue();
             }
-            boolean flag = hashMap.containsKey("isCreator") && (Boolean) hashMap.get("isCreator");
+            boolean isCreator = hashMap.containsKey("isCreator") && (Boolean) hashMap.get("isCreator");
             // Index 0 is the header, showing the creator when isCreator is true and otherwise the
             // single receiver. Index n maps to receivers[n - 1].
             if (index == 0) {
-                if (flag) {
+                if (isCreator) {
                     member = adapter2.headerMember;
                 } else {
                     Receiver receiver = adapter2.receiver;
@@ -88,13 +88,13 @@ public final class HeadShotDecodeThread extends QueueWorkerThread {
             } else {
                 member = null;
                 Receiver receiver;
-                int i = index - 1;
+                int receiverIndex = index - 1;
                 RedEnvelopeDetailsAdapter adapter2 = this.adapter2;
-                List objects = adapter2.receivers;
+                List receiverList = adapter2.receivers;
                 // Out-of-range or negative positions give no member, so the item is dropped
                 // silently.
-                if (objects != null && i < objects.size() && i >= 0) {
-                    receiver = (Receiver) adapter2.receivers.get(i);
+                if (receiverList != null && receiverIndex < receiverList.size() && receiverIndex >= 0) {
+                    receiver = (Receiver) adapter2.receivers.get(receiverIndex);
                 } else {
                     receiver = null;
                 }
