@@ -27,7 +27,7 @@ public final class StickerLoadTask extends AsyncTask {
     }
 
     @Override
-    public final Object doInBackground(Object[] objArr) {
+    public final Object doInBackground(Object[] params) {
         StickerManagerFragment stickerManagerFragment = (StickerManagerFragment) this.fragmentRef.get();
         if (stickerManagerFragment == null) {
             // A collected fragment yields null, which reaches onPostExecute and is ignored there.
@@ -42,9 +42,9 @@ public final class StickerLoadTask extends AsyncTask {
     }
 
     @Override
-    public final void onPostExecute(Object obj) {
-        ArrayList arrayList = (ArrayList) obj;
-        super.onPostExecute(arrayList);
+    public final void onPostExecute(Object result) {
+        ArrayList stickerSets = (ArrayList) result;
+        super.onPostExecute(stickerSets);
         StickerManagerFragment stickerManagerFragment = (StickerManagerFragment) this.fragmentRef.get();
         if (stickerManagerFragment != null) {
             // Dismissed before the data is applied; it is skipped if the fragment is gone.
@@ -54,7 +54,7 @@ public final class StickerLoadTask extends AsyncTask {
             }
             StickerManagerAdapter stickerManagerAdapter = stickerManagerFragment.adapter;
             if (stickerManagerAdapter != null) {
-                stickerManagerAdapter.setData(arrayList);
+                stickerManagerAdapter.setData(stickerSets);
                 stickerManagerFragment.adapter.notifyDataSetChanged();
             }
         }

@@ -32,40 +32,40 @@ public final class StickerPromotePreviewTask extends AsyncTask<Void, Object, Obj
     }
 
     @Override
-    public final Object doInBackground(Void[] voidArr) {
+    public final Object doInBackground(Void[] params) {
         StickerPromoteFragment stickerPromoteFragment = (StickerPromoteFragment) this.fragmentRef.get();
         // A collected fragment yields a null bitmap, and onPostExecute then does nothing.
         if (stickerPromoteFragment == null) {
             return null;
         }
-        String str = stickerPromoteFragment.stickerSet.contentText;
+        String stickerName = stickerPromoteFragment.stickerSet.contentText;
         // Without content text there is no sticker name to look up, so no preview is shown.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(stickerName)) {
             LogUtil.log("StickerPromoteFragment", "StickerPromoteFragment text is null");
             return null;
         }
-        StickerInfo resourceXmlByStickerName = MessagePlusLegacyDaoHelper.getInstance(stickerPromoteFragment.activity).getResourceXmlByStickerName(str);
+        StickerInfo resourceXmlByStickerName = MessagePlusLegacyDaoHelper.getInstance(stickerPromoteFragment.activity).getResourceXmlByStickerName(stickerName);
         if (resourceXmlByStickerName == null) {
             LogUtil.log("StickerPromoteFragment", "StickerPromoteFragment returnString is null");
             return null;
         }
         StickerSetWithContents setInfo = ResourceParser.toSetInfo(stickerPromoteFragment.activity, resourceXmlByStickerName);
-        String str2 = (String) setInfo.itemsByType.get(str);
+        String itemName = (String) setInfo.itemsByType.get(stickerName);
         // Takes the first item under the name mapped from the content text; a missing mapping or
         // empty list throws here.
-        String str3 = ((StickerItem) ((ArrayList) setInfo.itemsByName.get(str2)).get(0)).fileAbsName;
+        String previewPath = ((StickerItem) ((ArrayList) setInfo.itemsByName.get(itemName)).get(0)).fileAbsName;
         // Download the sticker content when the preview file cannot be decoded yet
-        if ((!ImageFileUtil.fileExists(str3) ? BitmapFactory.decodeFile(str3) : null) == null) {
+        if ((!ImageFileUtil.fileExists(previewPath) ? BitmapFactory.decodeFile(previewPath) : null) == null) {
             StickerContentDownloader stickerContentDownloader = new StickerContentDownloader();
-            stickerContentDownloader.download(stickerPromoteFragment.requireContext(), 1, str, null);
+            stickerContentDownloader.download(stickerPromoteFragment.requireContext(), 1, stickerName, null);
         }
         // Decoded again after the download; this still returns null if the file is not there yet.
-        return BitmapFactory.decodeFile(str3);
+        return BitmapFactory.decodeFile(previewPath);
     }
 
     @Override
-    public final void onPostExecute(Object obj) {
-        Bitmap bitmap = (Bitmap) obj;
+    public final void onPostExecute(Object result) {
+        Bitmap bitmap = (Bitmap) result;
         super.onPostExecute(bitmap);
         StickerPromoteFragment stickerPromoteFragment = (StickerPromoteFragment) this.fragmentRef.get();
         if (stickerPromoteFragment == null) {

@@ -39,26 +39,26 @@ public final class StickerPromoteSendTask extends AsyncTask<String, Object, Obje
     }
 
     @Override
-    public final Object doInBackground(String[] strArr) {
+    public final Object doInBackground(String[] params) {
         StickerPromoteFragment stickerPromoteFragment = (StickerPromoteFragment) this.fragmentRef.get();
         if (stickerPromoteFragment == null) {
             return null;
         }
         ArrayList targetList = stickerPromoteFragment.getTargetList();
-        // strArr[0] is the only argument read; execute must pass at least one string or this
+        // params[0] is the only argument read; execute must pass at least one string or this
         // throws.
-        return BroadcastMessageSendHelper.multipleSendStickerPromote(stickerPromoteFragment.activity, targetList, stickerPromoteFragment.stickerSet.contentText, strArr[0], stickerPromoteFragment.stickerSet.set);
+        return BroadcastMessageSendHelper.multipleSendStickerPromote(stickerPromoteFragment.activity, targetList, stickerPromoteFragment.stickerSet.contentText, params[0], stickerPromoteFragment.stickerSet.set);
     }
 
     @Override
-    public final void onPostExecute(Object obj) {
-        List list = (List) obj;
-        super.onPostExecute(list);
+    public final void onPostExecute(Object result) {
+        List sentRooms = (List) result;
+        super.onPostExecute(sentRooms);
         StickerPromoteFragment stickerPromoteFragment = (StickerPromoteFragment) this.fragmentRef.get();
         if (stickerPromoteFragment != null) {
             // A null result or any count other than one falls back to the chat room list, so zero
             // targets and failures land there too.
-            if (list == null || list.size() != 1) {
+            if (sentRooms == null || sentRooms.size() != 1) {
                 FragmentManager parentFragmentManager = stickerPromoteFragment.getParentFragmentManager();
                 // The back stack is cleared first so back from the next screen does not return to
                 // the promote flow.
@@ -68,9 +68,9 @@ public final class StickerPromoteSendTask extends AsyncTask<String, Object, Obje
                 // A single target opens that chat room directly
                 FragmentManager parentFragmentManager2 = stickerPromoteFragment.getParentFragmentManager();
                 CommonUtils2.popAllBackStack(parentFragmentManager2);
-                String str = ((ChatRoom) list.get(0)).id;
+                String chatRoomId = ((ChatRoom) sentRooms.get(0)).id;
                 Bundle bundle = new Bundle();
-                bundle.putString("chat_room_id", str);
+                bundle.putString("chat_room_id", chatRoomId);
                 bundle.putInt("back_to_mode", 1);
                 bundle.putBoolean("request_from_inside", true);
                 CommonUtils2.showFragmentByClass(parentFragmentManager2, ChatRoomFragment.class, R.id.fragmentArea, bundle, 1);

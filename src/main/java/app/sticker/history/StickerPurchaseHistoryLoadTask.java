@@ -22,7 +22,7 @@ public final class StickerPurchaseHistoryLoadTask extends AsyncTask<Void, Object
     }
 
     @Override
-    public final Object doInBackground(Void[] voidArr) {
+    public final Object doInBackground(Void[] params) {
         StickerPurchaseHistoryFragment stickerPurchaseHistoryFragment = (StickerPurchaseHistoryFragment) this.fragmentRef.get();
         if (stickerPurchaseHistoryFragment == null) {
             return null;
@@ -32,9 +32,9 @@ public final class StickerPurchaseHistoryLoadTask extends AsyncTask<Void, Object
     }
 
     @Override
-    public final void onPostExecute(Object obj) {
-        ArrayList arrayList = (ArrayList) obj;
-        super.onPostExecute(arrayList);
+    public final void onPostExecute(Object result) {
+        ArrayList purchasedSets = (ArrayList) result;
+        super.onPostExecute(purchasedSets);
         StickerPurchaseHistoryFragment stickerPurchaseHistoryFragment = (StickerPurchaseHistoryFragment) this.fragmentRef.get();
         if (stickerPurchaseHistoryFragment != null) {
             if (stickerPurchaseHistoryFragment.adapter == null) {
@@ -42,26 +42,26 @@ public final class StickerPurchaseHistoryLoadTask extends AsyncTask<Void, Object
             }
             // A null list is passed to the adapter as is; visibility below treats it like an empty
             // list.
-            stickerPurchaseHistoryFragment.adapter.setData(arrayList);
-            View view = stickerPurchaseHistoryFragment.emptyView;
+            stickerPurchaseHistoryFragment.adapter.setData(purchasedSets);
+            View emptyView = stickerPurchaseHistoryFragment.emptyView;
             // 8 is View.GONE and 0 is View.VISIBLE; the list shows only when it has at least one
             // entry, and the empty view shows otherwise.
-            int i = 8;
-            if (view != null) {
-                view.setVisibility(arrayList != null && arrayList.size() > 0 ? 8 : 0);
+            int listVisibility = 8;
+            if (emptyView != null) {
+                emptyView.setVisibility(purchasedSets != null && purchasedSets.size() > 0 ? 8 : 0);
             }
-            View view2 = stickerPurchaseHistoryFragment.historyList;
-            if (view2 != null) {
-                if (arrayList != null && arrayList.size() > 0) {
-                    i = 0;
+            View historyList = stickerPurchaseHistoryFragment.historyList;
+            if (historyList != null) {
+                if (purchasedSets != null && purchasedSets.size() > 0) {
+                    listVisibility = 0;
                 }
-                view2.setVisibility(i);
+                historyList.setVisibility(listVisibility);
                 stickerPurchaseHistoryFragment.historyList.setAdapter(stickerPurchaseHistoryFragment.adapter);
             }
-            View view3 = stickerPurchaseHistoryFragment.loadingLayout;
+            View loadingLayout = stickerPurchaseHistoryFragment.loadingLayout;
             // The loading layout is hidden even when the list view is missing.
-            if (view3 != null) {
-                view3.setVisibility(8);
+            if (loadingLayout != null) {
+                loadingLayout.setVisibility(8);
             }
         }
     }
