@@ -98,13 +98,13 @@ public abstract class TrackingPixel {
         if (list != null && list.size() > 0) {
             StringBuilder urlWithExtras = new StringBuilder(url);
             if (list.size() > 0) {
-                Iterator iterator = list.iterator();
+                Iterator extraItr = list.iterator();
                 StringBuffer buffer = new StringBuffer();
                 // Extra values are numbered from p9 onwards
                 int index = 9;
 
-                while (iterator.hasNext()) {
-                    String value = (String) iterator.next();
+                while (extraItr.hasNext()) {
+                    String value = (String) extraItr.next();
 
                     try {
                         // If encoding fails, the raw value is appended as is. Three values give
