@@ -22,8 +22,8 @@ import com.ixvinix.talrenor.ui.voip.fragment.CloudPbxForwardNoAnswerFragment
 import com.ixvinix.talrenor.ui.voip.fragment.FreeSwitchInCallFragment
 
 /**
- * One callback type shared by many call sites; kind selects which branch runs, and target, p0 and
- * p1 must match that branch's casts or a ClassCastException is thrown.
+ * One callback type shared by many call sites; kind selects which branch runs, and target, first
+ * and second must match that branch's casts or a ClassCastException is thrown.
  */
 internal class FragmentResultHandler(
 
@@ -32,7 +32,7 @@ internal class FragmentResultHandler(
     private val kind: Int,
 
 ) : Function2<Any?, Any?, Any?> {
-    override fun invoke(p0: Any?, p1: Any?): Any? {
+    override fun invoke(first: Any?, second: Any?): Any? {
 
         return when (kind) {
 
@@ -40,15 +40,15 @@ internal class FragmentResultHandler(
 
 
             5 -> {
-                (p0 as Member).compareByName(
-                    (target as TagMemberHelper).context, p1 as Member
+                (first as Member).compareByName(
+                    (target as TagMemberHelper).context, second as Member
                 )
             }
 
             6 -> {
                 target as CPBXInCallFragment
-                val requestKey = p0 as String
-                val bundle = p1 as Bundle
+                val requestKey = first as String
+                val bundle = second as Bundle
                 if (requestKey == "REQUEST_KEY_CALLEE_BUSY_CALL") {
                     if (bundle.getInt("bundle_key_action", 0) == 0
                         && CPBXInCallFragment.getCallCount() == 0
@@ -61,8 +61,8 @@ internal class FragmentResultHandler(
 
             7 -> {
                 target as CloudPbxForwardNoAnswerFragment
-                val requestKey = p0 as String
-                val bundle = p1 as Bundle
+                val requestKey = first as String
+                val bundle = second as Bundle
                 // A missing selection falls back to "5" so the label is never blank.
                 val ringCount = bundle.getString("bundle_key_selected_value") ?: "5"
                 target.binding!!.tvNumberOfRings.text = ringCount
@@ -74,8 +74,8 @@ internal class FragmentResultHandler(
 
             8 -> {
                 target as FreeSwitchInCallFragment
-                val requestKey = p0 as String
-                val bundle = p1 as Bundle
+                val requestKey = first as String
+                val bundle = second as Bundle
                 if (requestKey == "REQUEST_KEY_CALLEE_BUSY_CALL") {
                     if (bundle.getInt("bundle_key_action", 0) == 0
                         && target.getActiveCallCount() == 0
@@ -88,8 +88,8 @@ internal class FragmentResultHandler(
 
             9 -> {
                 target as EmojiView
-                val emojiType = p0 as EmojiType
-                val item = p1 as EmojiParser.EmojiItem
+                val emojiType = first as EmojiType
+                val item = second as EmojiParser.EmojiItem
                 // With no edit text the insert is skipped entirely; a null selection falls back to
                 // offset 0.
                 target.editText?.text?.insert(target.editText?.selectionStart ?: 0, item.emojiText)
@@ -106,14 +106,14 @@ internal class FragmentResultHandler(
             // Returns the match index paired with length 1, since each delimiter is a single char;
             // a negative index means no match and yields null.
             12 -> {
-                (p0 as CharSequence).indexOfAny(target as CharArray, p1 as Int, false)
+                (first as CharSequence).indexOfAny(target as CharArray, second as Int, false)
                     .let { if (it >= 0) it to 1 else null }
             }
 
             0 -> {
                 val fragRef = target as LoginFragment
-                val requestKey = p0 as String
-                val bundle = p1 as Bundle
+                val requestKey = first as String
+                val bundle = second as Bundle
                 // A missing or null country still differs from a set one, so updateCountry can
                 // receive null.
                 val selectedCountry: Country? = bundle.getParcelable("REQUEST_COUNTRY")
@@ -127,8 +127,8 @@ internal class FragmentResultHandler(
 
             1 -> {
                 target as PhoneChangeFragment
-                val requestKey = p0 as String
-                val bundle = p1 as Bundle
+                val requestKey = first as String
+                val bundle = second as Bundle
                 // A missing flag reads as false, so the screen stays open unless success was
                 // reported.
                 if (bundle.getBoolean("RESULT_CHANGE_SUCCESS")) {
@@ -139,8 +139,8 @@ internal class FragmentResultHandler(
 
             10 -> {
                 target as ScheduleMeetFragment
-                val requestKey = p0 as String
-                val bundle = p1 as Bundle
+                val requestKey = first as String
+                val bundle = second as Bundle
                 // A result code other than 1 or 0 is ignored.
                 if (requestKey == "request_key_select_members") {
                     when (val resultCode = bundle.getInt("bundle_key_select_members_result")) {
@@ -168,8 +168,8 @@ internal class FragmentResultHandler(
 
             11 -> {
                 target as NetworkTestFragment
-                val requestKey = p0 as String
-                val domain = p1 as String
+                val requestKey = first as String
+                val domain = second as String
                 // Pings only when loading is exactly false; a null loading value also blocks a new
                 // ping.
                 if (target.viewModel.isLoading.value == false) {

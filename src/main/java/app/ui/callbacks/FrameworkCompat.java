@@ -23,8 +23,8 @@ import java.io.Serializable;
  */
 public abstract class FrameworkCompat {
 
-    public static OnBackInvokedCallback asOnBackInvokedCallback(Object obj) {
-        return (OnBackInvokedCallback) obj;
+    public static OnBackInvokedCallback asOnBackInvokedCallback(Object callback) {
+        return (OnBackInvokedCallback) callback;
     }
 
     public static void registerBackCallback(OnBackInvokedDispatcher dispatcher, OnBackInvokedCallback callback) {
@@ -33,8 +33,8 @@ public abstract class FrameworkCompat {
         dispatcher.registerOnBackInvokedCallback(1000000, callback);
     }
 
-    public static AccessibilityManager.AccessibilityServicesStateChangeListener asAccessibilityServicesStateChangeListener(Object obj) {
-        return (AccessibilityManager.AccessibilityServicesStateChangeListener) obj;
+    public static AccessibilityManager.AccessibilityServicesStateChangeListener asAccessibilityServicesStateChangeListener(Object listener) {
+        return (AccessibilityManager.AccessibilityServicesStateChangeListener) listener;
     }
 
     public static BoringLayout createBoringLayout(CharSequence charSequence, TextPaint textPaint, int outerWidth, Layout.Alignment alignment, float spacingMult, float spacingAdd, BoringLayout.Metrics metrics, boolean includePad, boolean useFallbackLineSpacing, TextUtils.TruncateAt truncateAt, int ellipsizedWidth) {
@@ -61,8 +61,8 @@ public abstract class FrameworkCompat {
         return new EditorBoundsInfo.Builder();
     }
 
-    public static Serializable getSerializableAccountType(Bundle bundle, String str) {
+    public static Serializable getSerializableAccountType(Bundle bundle, String key) {
         // The typed lookup returns null unless the stored value is an AccountType.
-        return bundle.getSerializable(str, AccountType.class);
+        return bundle.getSerializable(key, AccountType.class);
     }
 }

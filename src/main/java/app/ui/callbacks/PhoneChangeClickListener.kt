@@ -31,11 +31,11 @@ class PhoneChangeClickListener(@JvmField val fragment: PhoneChangeValidateCodeFr
                 // The receiver from the previous attempt is unregistered first. Registering a
                 // second one would deliver the SMS twice and leak the first receiver.
                 if (PermissionRequester.smsReceiver != null) {
-                    val context2: android.content.Context? = this.fragment.context
+                    val fragmentContext: android.content.Context? = this.fragment.context
                     // Once the fragment is detached there is no context to unregister with. The
                     // reference is still dropped below.
-                    if (context2 != null) {
-                        context2.unregisterReceiver(PermissionRequester.smsReceiver!!)
+                    if (fragmentContext != null) {
+                        fragmentContext.unregisterReceiver(PermissionRequester.smsReceiver!!)
                     }
                 }
                 PermissionRequester.smsReceiver = null
@@ -49,28 +49,28 @@ class PhoneChangeClickListener(@JvmField val fragment: PhoneChangeValidateCodeFr
             2 -> {
                 val companion = PhoneChangeValidateCodeFragment.Companion
                 ChatInputHelper.hideKeyboardForView(view.context, this.fragment.passcodeBinding!!.etPassCode)
-                val context4: android.content.Context = view.context
+                val viewContext: android.content.Context = view.context
                 // With no connection, the code is not checked at all and only the network message
                 // is shown.
                 if (!AppUtils.isLoginReady()) {
-                    this.fragment.showDialog(context4.getString(R.string.noNetwork))
+                    this.fragment.showDialog(viewContext.getString(R.string.noNetwork))
                 } else {
-                    var str: String
-                    str = this.fragment.passcodeBinding!!.etPassCode.text.toString()
-                    val length: Int = this.fragment.passcodeBinding!!.etPassCode.text.length
+                    var passcode: String
+                    passcode = this.fragment.passcodeBinding!!.etPassCode.text.toString()
+                    val codeLength: Int = this.fragment.passcodeBinding!!.etPassCode.text.length
                     // The code needs at least four characters, and the loop below requires every
                     // character to be a digit. For example, "12a4" is rejected while "123456"
                     // passes.
-                    if (!android.text.TextUtils.isEmpty(str) && length >= 4) {
-                        var toCharArray: CharArray = str.toCharArray()
-                        val length2 = toCharArray.size
+                    if (!android.text.TextUtils.isEmpty(passcode) && codeLength >= 4) {
+                        var passcodeChars: CharArray = passcode.toCharArray()
+                        val charCount = passcodeChars.size
                         var i = 0
                         while (true) {
-                            if (i >= length2) {
+                            if (i >= charCount) {
                                 isAllDigits = true
                                 break
                             } else {
-                                if (!Character.isDigit(toCharArray[i])) {
+                                if (!Character.isDigit(passcodeChars[i])) {
                                     isAllDigits = false
                                     break
                                 }
@@ -78,7 +78,7 @@ class PhoneChangeClickListener(@JvmField val fragment: PhoneChangeValidateCodeFr
                             }
                         }
                         if (!isAllDigits) {
-                            this.fragment.showDialog(context4.getString(R.string.pleaseInputCorrectPwd))
+                            this.fragment.showDialog(viewContext.getString(R.string.pleaseInputCorrectPwd))
                         } else {
                             // The request is the '@'-joined sequence verify, country code, number,
                             // code, pendingId. For example:
@@ -95,14 +95,14 @@ class PhoneChangeClickListener(@JvmField val fragment: PhoneChangeValidateCodeFr
                                 this@PhoneChangeClickListener.fragment.pendingId = System.currentTimeMillis()
                                 append("@")
                                 append(this@PhoneChangeClickListener.fragment.pendingId)
-                                com.ixvinix.talrenor.api.ApiCoroutineTask(com.ixvinix.talrenor.api.RegisterApiProcessor::class.java, context4.getResources().getString(R.string.proccessing), this@PhoneChangeClickListener.fragment.apiCallBack, true, toString()).execute(this@PhoneChangeClickListener.fragment, "msisdnModification")
+                                com.ixvinix.talrenor.api.ApiCoroutineTask(com.ixvinix.talrenor.api.RegisterApiProcessor::class.java, viewContext.getResources().getString(R.string.proccessing), this@PhoneChangeClickListener.fragment.apiCallBack, true, toString()).execute(this@PhoneChangeClickListener.fragment, "msisdnModification")
                                 // Returning here skips the shared code-error dialog, which the
                                 // invalid branches fall through to.
                                 return
                             }
                         }
                     } else {
-                        this.fragment.showDialog(context4.getString(R.string.pleaseInputCorrectPwd))
+                        this.fragment.showDialog(viewContext.getString(R.string.pleaseInputCorrectPwd))
                     }
                 }
             }

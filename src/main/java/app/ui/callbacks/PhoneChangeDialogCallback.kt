@@ -12,11 +12,11 @@ class PhoneChangeDialogCallback(
     private val fragment: PhoneChangeValidateCodeFragment,
     private val caseIndex: Int,
 ) : Function1<Any?, Unit> {
-    override fun invoke(arg0: Any?) {
+    override fun invoke(input: Any?) {
         when (caseIndex) {
             0 -> {
                 // The inner when has no else, so it covers only these three result types.
-                val result = arg0 as PhoneChangeValidateCodeFragmentViewModel.MsisdnVerifyResult
+                val result = input as PhoneChangeValidateCodeFragmentViewModel.MsisdnVerifyResult
                 when (result) {
                     is PhoneChangeValidateCodeFragmentViewModel.MsisdnVerifyResult.Success -> {
                         // Progress is hidden before the dialog shows, for both success and error.
@@ -50,7 +50,7 @@ class PhoneChangeDialogCallback(
                 fragment.backToPreviousPage()
             }
             4 -> {
-                val builder = arg0 as AlertDialog.Builder
+                val builder = input as AlertDialog.Builder
                 // The user cannot dismiss the dialog without pressing confirm.
                 builder.setCancelable(false)
                 builder.setTitle(R.string.app_name)

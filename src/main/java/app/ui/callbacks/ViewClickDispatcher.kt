@@ -165,10 +165,10 @@ class ViewClickDispatcher(
                 // -1 表示刪除鍵（非數字按鈕）
                 var hitPin = -1
                 if (v is Button) {
-                    val str = v.getText().toString().trim()
-                    if (!TextUtils.isEmpty(str)) {
+                    val keyText = v.getText().toString().trim()
+                    if (!TextUtils.isEmpty(keyText)) {
                         try {
-                            hitPin = str.toInt()
+                            hitPin = keyText.toInt()
                         } catch (e: Exception) {
                             // Text that is neither blank nor an integer does nothing, so it
                             // neither adds a digit nor deletes one.

@@ -286,11 +286,11 @@ class FragmentFlowCollector(private val caseId: Int, private val target: Any) : 
                     // under "UseVpn", one record per match. Any exception skips the remaining
                     // interfaces.
                     if (NetworkInterface.getNetworkInterfaces() != null) {
-                        val iterator = Collections.list(NetworkInterface.getNetworkInterfaces()).iterator()
-                        while (iterator.hasNext()) {
-                            val ni = iterator.next()
-                            if (ni.isUp) {
-                                val name = ni.name
+                        val interfaceItr = Collections.list(NetworkInterface.getNetworkInterfaces()).iterator()
+                        while (interfaceItr.hasNext()) {
+                            val networkInterface = interfaceItr.next()
+                            if (networkInterface.isUp) {
+                                val name = networkInterface.name
                                 if (name.contains("tun", false) || name.contains("ppp", false) ||
                                     name.contains("pptp", false)
                                 ) {

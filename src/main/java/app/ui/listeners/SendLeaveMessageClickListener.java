@@ -42,9 +42,9 @@ public final class SendLeaveMessageClickListener implements View.OnClickListener
             }
             // A custom message is read from the footer edit text; otherwise the text of the
             // selected preset is used.
-            String obj = leaveMessageAdapter.isCustomMessageSelected() ? ((EditText) fragment.listView.findViewById(R.id.footerEditText)).getText().toString() : (String) leaveMessageAdapter.getItem(selectionPosition);
+            String leaveMessage = leaveMessageAdapter.isCustomMessageSelected() ? ((EditText) fragment.listView.findViewById(R.id.footerEditText)).getText().toString() : (String) leaveMessageAdapter.getItem(selectionPosition);
             // Null and empty text are both rejected, so a blank custom message is never sent.
-            if (TextUtils.isEmpty(obj)) {
+            if (TextUtils.isEmpty(leaveMessage)) {
                 Toast.makeText(fragment.activity, R.string.voipLeaveMessageEmpty, 0).show();
                 return;
             }
@@ -52,12 +52,12 @@ public final class SendLeaveMessageClickListener implements View.OnClickListener
                 // Only custom text is saved as the last message; presets are not.
                 VoipPreferences voipPreferences = VoipPreferences.getInstance(fragment.activity);
                 SharedPreferences.Editor edit = voipPreferences.preferences.edit();
-                edit.putString("VOIP_LAST_LEAVE_MESSAGE", obj);
+                edit.putString("VOIP_LAST_LEAVE_MESSAGE", leaveMessage);
                 edit.apply();
             }
             Bundle bundle = new Bundle();
             bundle.putInt("bundle_key_action", 1);
-            bundle.putString("bundle_key_message", obj);
+            bundle.putString("bundle_key_message", leaveMessage);
             fragment.getParentFragmentManager().setFragmentResult("leaveTextMessage", bundle);
             fragment.dismissAllowingStateLoss();
         } catch (Exception e) {
