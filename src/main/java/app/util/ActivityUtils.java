@@ -28,8 +28,8 @@ public abstract class ActivityUtils {
         ViewUtils.setVisibility(8, ((MessagePlus) activity).getBottomNavigationView());
     }
 
-    public static void showAlertDialog(Context context, String str) {
-        new AlertDialog.Builder(context).setCancelable(false).setTitle(R.string.app_name).setMessage(str).setPositiveButton(context.getString(R.string.confirm), new DialogButtonListener(6)).create().show();
+    public static void showAlertDialog(Context context, String message) {
+        new AlertDialog.Builder(context).setCancelable(false).setTitle(R.string.app_name).setMessage(message).setPositiveButton(context.getString(R.string.confirm), new DialogButtonListener(6)).create().show();
     }
 
     public static void showBottomNav(Activity activity) {
@@ -61,8 +61,8 @@ public abstract class ActivityUtils {
         }
     }
 
-    public static void showMessage(Context context, String str) {
-        showAlertDialog(context, str);
+    public static void showMessage(Context context, String message) {
+        showAlertDialog(context, message);
     }
 
     /**

@@ -21,13 +21,13 @@ public abstract class TelecomUtils {
     }
 
     // Returns the part after the first separator kind found (pause, comma or hash), or null
-    public static String substringAfterSeparator(String str) {
-        if (!TextUtils.isEmpty(str)) {
+    public static String substringAfterSeparator(String phoneNumber) {
+        if (!TextUtils.isEmpty(phoneNumber)) {
             char[] separators = {'p', ',', '#'};
             for (int i = 0; i < 3; i++) {
-                int index = str.indexOf(separators[i]);
+                int index = phoneNumber.indexOf(separators[i]);
                 if (index != -1) {
-                    return str.substring(index + 1);
+                    return phoneNumber.substring(index + 1);
                 }
             }
         }
@@ -35,20 +35,20 @@ public abstract class TelecomUtils {
     }
 
     public static String getDeviceId(Context context) {
-        String string;
+        String androidId;
         StringBuilder sb = new StringBuilder();
         try {
-            string = Settings.Secure.getString(context.getContentResolver(), "android_id");
+            androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
             SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
         } catch (Exception e) {
             SimpleDateFormat simpleDateFormat2 = LogUtil.dateFormat;
             e.getMessage();
-            string = null;
+            androidId = null;
         }
-        if (TextUtils.isEmpty(string)) {
-            string = "1111111111";
+        if (TextUtils.isEmpty(androidId)) {
+            androidId = "1111111111";
         }
-        sb.append(string);
+        sb.append(androidId);
         while (sb.length() < 10) {
             sb.append("0");
         }
@@ -57,26 +57,26 @@ public abstract class TelecomUtils {
     }
 
     // Returns the part before the first separator kind found, or the input itself
-    public static String substringBeforeSeparator(String str) {
-        if (!TextUtils.isEmpty(str)) {
+    public static String substringBeforeSeparator(String phoneNumber) {
+        if (!TextUtils.isEmpty(phoneNumber)) {
             char[] separators = {'p', ',', '#'};
             for (int i = 0; i < 3; i++) {
-                int index = str.indexOf(separators[i]);
+                int index = phoneNumber.indexOf(separators[i]);
                 if (index > 0) {
-                    return str.substring(0, index);
+                    return phoneNumber.substring(0, index);
                 }
             }
         }
-        return str;
+        return phoneNumber;
     }
 
     // Keeps digits, commas and 'p', plus a leading '+'
-    public static String normalizePhoneNumber(String str) {
+    public static String normalizePhoneNumber(String phoneNumber) {
         try {
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(phoneNumber)) {
                 return "";
             }
-            String trimmed = str.trim();
+            String trimmed = phoneNumber.trim();
             String cleaned;
             if (trimmed.startsWith("+")) {
                 cleaned = "+" + trimmed.replaceAll("[[^,]&&[^p]&&[^0-9]]", "");
