@@ -446,8 +446,8 @@ object CallHelper {
     }
 
     fun isPbxAccountEnabled(activity: FragmentActivity, message: Message2): Boolean {
-        val obj = VoipObject.parserMsgText(message.text) ?: return false
-        val fromHeaderInfo = obj.fromPbxInfo ?: return false
+        val voipObject = VoipObject.parserMsgText(message.text) ?: return false
+        val fromHeaderInfo = voipObject.fromPbxInfo ?: return false
         val headerMap = parseHeaderMap(fromHeaderInfo)
         val enterpriseAccountId = headerMap["pbx-euid"]
         val pref = AccountManager2.getInstance()

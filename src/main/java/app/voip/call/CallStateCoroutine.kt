@@ -31,7 +31,7 @@ suspend fun MplusCoreService.startSipCallWithServerAddress() {
     val user = callUser
     // Cloud PBX users always take the first shared EA id, so that list must not be empty; other
     // users look up the FreeSwitch id for their enterprise account.
-    val str =
+    val eaId =
         if (user.isCloudPbxType()) {
             ServerUrls
             ServerUrls.serviceCodes[0]
@@ -43,7 +43,7 @@ suspend fun MplusCoreService.startSipCallWithServerAddress() {
     // If the person is missing or lacks a phone or name, no SIP call is started and the function
     // returns quietly.
     if (phone != null && name != null)
-        CallHelper.startSipCallSafely(phone, name, str)
+        CallHelper.startSipCallSafely(phone, name, eaId)
 }
 
 suspend fun MplusCoreService.endCallOnTrigger() {
