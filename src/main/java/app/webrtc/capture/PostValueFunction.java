@@ -20,15 +20,15 @@ public final class PostValueFunction implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object duration) {
         switch (mode) {
             case 0:
                 // A non-Long argument throws ClassCastException, and null throws on unboxing.
-                long longValue = ((Long) obj).longValue();
+                long longValue = ((Long) duration).longValue();
                 manager.mutableVirtualBgDuration.postValue(Long.valueOf(longValue));
                 break;
             default:
-                long longValue2 = ((Long) obj).longValue();
+                long longValue2 = ((Long) duration).longValue();
                 manager.mutableVirtualBgDuration.postValue(Long.valueOf(longValue2));
                 break;
         }

@@ -37,11 +37,11 @@ public final class ConferenceMemberHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         super.handleMessage(msg);
-        int i = msg.what;
+        int what = msg.what;
         ConferenceMemberFragment conferenceMemberFragment = this.fragment;
         // What 0 rebuilds the whole member list; what 1 sends an invitation for the member in
         // msg.obj.
-        if (i == 0) {
+        if (what == 0) {
             conferenceMemberFragment.dataSource = ChatRoomManager.getInstance()
                     .getRoomById(conferenceMemberFragment.context,
                             conferenceMemberFragment.chatRoomId);
@@ -56,14 +56,14 @@ public final class ConferenceMemberHandler extends Handler {
             // The current user is put first, so the title count includes them; three room members
             // show as "(4)". This edits the list getMemberIds returned.
             memberIds.add(0, AppPreferences2.getUserId());
-            String str = (conferenceMemberFragment
+            String titleText = (conferenceMemberFragment
                     .context
                     .getString(R.string.conference_member) +
                     "(" +
                     memberIds.size()) +
                     ")";
 
-            conferenceMemberFragment.uiHandler.obtainMessage(2, str).sendToTarget();
+            conferenceMemberFragment.uiHandler.obtainMessage(2, titleText).sendToTarget();
 
             conferenceMemberFragment.memberList = new ArrayList<>();
             conferenceMemberFragment.memberMap = new ConcurrentHashMap<>();
@@ -97,31 +97,31 @@ public final class ConferenceMemberHandler extends Handler {
             // The adapter gets the new collections before uiHandler what 1 is sent to refresh.
             conferenceMemberFragment.memberAdapter.setData(conferenceMemberFragment.memberList, conferenceMemberFragment.memberMap);
 
-            GroupObject object = GroupManager.getInstance().getGroup(conferenceMemberFragment.context, conferenceMemberFragment.dataSource.groupId);
+            GroupObject group = GroupManager.getInstance().getGroup(conferenceMemberFragment.context, conferenceMemberFragment.dataSource.groupId);
             // A missing group leaves the adapter's enterprise account unchanged.
-            if (object != null) {
-                conferenceMemberFragment.memberAdapter.setEaUserId(object.getEnterpriseAccount());
+            if (group != null) {
+                conferenceMemberFragment.memberAdapter.setEaUserId(group.getEnterpriseAccount());
             }
 
             conferenceMemberFragment.uiHandler.sendEmptyMessage(1);
-        } else if (i == 1) {
+        } else if (what == 1) {
             Member member = (Member) msg.obj;
             try {
                 // Member ids joined with "@"; stays null when the room has no members
-                String str2 = null;
+                String joinedMemberIds = null;
                 // Here the current user is not added, so the list is the room members only;
                 // "a","b" give "a@b".
                 for (String mid : conferenceMemberFragment.dataSource.getMemberIds()) {
-                    if (!TextUtils.isEmpty(str2)) {
-                        str2 = str2 + "@" + mid;
+                    if (!TextUtils.isEmpty(joinedMemberIds)) {
+                        joinedMemberIds = joinedMemberIds + "@" + mid;
                     } else {
-                        str2 = mid;
+                        joinedMemberIds = mid;
                     }
                 }
                 SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 ConferenceOperationHelper.getInstance().createWebRtcRoom(conferenceMemberFragment.context,
                         conferenceMemberFragment.eaUserId, conferenceMemberFragment.dataSource
-                                .groupId, member.userId, str2, conferenceMemberFragment.roomId,
+                                .groupId, member.userId, joinedMemberIds, conferenceMemberFragment.roomId,
                         conferenceMemberFragment.module, null);
             } catch (Exception e) {
                 SimpleDateFormat dateFormat = LogUtil.dateFormat;

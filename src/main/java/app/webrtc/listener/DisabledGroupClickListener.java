@@ -10,12 +10,12 @@ import android.widget.ExpandableListView;
 public final class DisabledGroupClickListener implements ExpandableListView.OnGroupClickListener {
     public final int mode;
 
-    public DisabledGroupClickListener(int i){
-        this.mode = i;
+    public DisabledGroupClickListener(int mode){
+        this.mode = mode;
     }
 
     @Override
-    public final boolean onGroupClick(ExpandableListView expandableListView, View view, int i, long j) {
+    public final boolean onGroupClick(ExpandableListView parent, View view, int groupPosition, long rowId) {
         switch (mode) {
             case 0:
                 return true;

@@ -19,27 +19,27 @@ public final class FindFreeRendererCoroutine extends SuspendLambda implements Fu
     public final InsuranceConferenceFragment fragment;
     public final boolean isLocal;
 
-    public FindFreeRendererCoroutine(InsuranceConferenceFragment insuranceConferenceFragment, boolean z, Continuation continuation) {
+    public FindFreeRendererCoroutine(InsuranceConferenceFragment insuranceConferenceFragment, boolean isLocal, Continuation continuation) {
         super(2, continuation);
         this.fragment = insuranceConferenceFragment;
-        this.isLocal = z;
+        this.isLocal = isLocal;
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
-        return new FindFreeRendererCoroutine(this.fragment, this.isLocal, continuation);
+    public final Continuation create(Object value, Continuation completion) {
+        return new FindFreeRendererCoroutine(this.fragment, this.isLocal, completion);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((FindFreeRendererCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object completion) {
+        return ((FindFreeRendererCoroutine) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         Object coroutine_suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows if the coroutine was resumed with a failure, before any renderer is read.
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         // Otherwise the first renderer slot that has no peer yet, or null when all are taken
         if (!this.isLocal) {
             // Slots are checked in fixed order A, B, C, D. A slot that is itself null also counts

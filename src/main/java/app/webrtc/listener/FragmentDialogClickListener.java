@@ -37,38 +37,38 @@ public final class FragmentDialogClickListener implements DialogInterface.OnClic
     public final Object target;
     public final int mode;
 
-    public FragmentDialogClickListener(Object object, int i) {
-        this.mode = i;
-        this.target = object;
+    public FragmentDialogClickListener(Object target, int mode) {
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        Object obj = this.target;
+    public final void onClick(DialogInterface dialog, int which) {
+        Object owner = this.target;
         switch (this.mode) {
             // Mode 0 closes the resend-invitation screen after its success dialog is confirmed.
             case 0:
-                ResendInvitationFragment resendInvitationFragment = (ResendInvitationFragment) obj;
+                ResendInvitationFragment resendInvitationFragment = (ResendInvitationFragment) owner;
                 CommonUtils2.popBackStack(resendInvitationFragment
                         .getFragmentManager());
                 return;
             case 1:
-                AnsweringMachineSaveClickListener answeringMachineSaveClickListener = (AnsweringMachineSaveClickListener) obj;
+                AnsweringMachineSaveClickListener answeringMachineSaveClickListener = (AnsweringMachineSaveClickListener) owner;
                 // Saves through the fragment held by the save listener, then cancels rather than
                 // dismisses, so any cancel listener on the dialog also runs.
                 AnsweringMachineFragment.submitOffDutyMessage(answeringMachineSaveClickListener.holder);
-                dialogInterface.cancel();
+                dialog.cancel();
                 return;
             case 2:
-                MplusLockSettingFragment mplusLockSettingFragment = (MplusLockSettingFragment) obj;
+                MplusLockSettingFragment mplusLockSettingFragment = (MplusLockSettingFragment) owner;
                 // The keyboard is hidden before popping, while the activity is still the one
                 // showing the fragment.
                 CommonUtils2.hideKeyboard(mplusLockSettingFragment.hostActivity);
                 CommonUtils2.popBackStack(mplusLockSettingFragment.getParentFragmentManager());
-                dialogInterface.dismiss();
+                dialog.dismiss();
                 return;
             case 3:
-                AccountSetupFragment accountSetupFragment = (AccountSetupFragment) obj;
+                AccountSetupFragment accountSetupFragment = (AccountSetupFragment) owner;
                 // Guards against double taps: a second click while message 204 is still queued
                 // sends nothing, so only one request is in flight.
                 if (!accountSetupFragment.handler.hasMessages(204)) {
@@ -81,33 +81,33 @@ public final class FragmentDialogClickListener implements DialogInterface.OnClic
                 }
                 return;
             case 4:
-                RecordStartRunnable recordStartRunnable = (RecordStartRunnable) obj;
+                RecordStartRunnable recordStartRunnable = (RecordStartRunnable) owner;
                 CommonUtils2.popBackStack(recordStartRunnable.callback
                         .fragment
                         .getParentFragmentManager());
                 return;
             case 5:
-                PaymentDetailFragment paymentDetailFragment = (PaymentDetailFragment) obj;
+                PaymentDetailFragment paymentDetailFragment = (PaymentDetailFragment) owner;
                 CommonUtils2.popBackStack(paymentDetailFragment
                         .getParentFragmentManager());
                 return;
             case 6:
-                GroupCreateConditionPickerClickListener groupCreateConditionPickerClickListener = (GroupCreateConditionPickerClickListener) obj;
+                GroupCreateConditionPickerClickListener groupCreateConditionPickerClickListener = (GroupCreateConditionPickerClickListener) owner;
                 GroupCreateFragment groupCreateFragment = groupCreateConditionPickerClickListener.fragment;
                 // The picker index is zero-based and join types start at 1; for example item 0
                 // becomes join type 1.
-                groupCreateFragment.setJoinType(i + 1);
+                groupCreateFragment.setJoinType(which + 1);
                 return;
             case 7:
-                GroupCreateFragment fragment = ((GroupCreatePhotoPickerClickListener) obj).fragment;
+                GroupCreateFragment fragment = ((GroupCreatePhotoPickerClickListener) owner).fragment;
                 try {
                     // Index 0 is the camera, which needs a file path and the permission request
                     // first; index 1 opens the image picker. Any other index does nothing.
-                    if (i == 0) {
+                    if (which == 0) {
                         String realPath = FileUtils.getRealPath(fragment.activity);
                         CommonUtils2.requestCameraPermission(2, fragment,
                                 (FragmentActivity) fragment.activity, realPath);
-                    } else if (i == 1) {
+                    } else if (which == 1) {
                         Intent createPickImageIntent = CommonUtils2.createPickImageIntent();
                         fragment.startActivityForResult(createPickImageIntent, 1);
                     }
@@ -118,45 +118,45 @@ public final class FragmentDialogClickListener implements DialogInterface.OnClic
                 }
                 return;
             case 8:
-                GroupConditionPickerClickListener groupConditionPickerClickListener = (GroupConditionPickerClickListener) obj;
+                GroupConditionPickerClickListener groupConditionPickerClickListener = (GroupConditionPickerClickListener) owner;
                 // Same zero-based to one-based shift as mode 6, applied to an existing group.
-                groupConditionPickerClickListener.fragment.updateJoinType(i + 1);
+                groupConditionPickerClickListener.fragment.updateJoinType(which + 1);
                 return;
             case 9:
-                GroupManagerFragment fragment2 = ((GroupPhotoPickerClickListener) obj).fragment;
+                GroupManagerFragment fragment2 = ((GroupPhotoPickerClickListener) owner).fragment;
                 try {
-                    if (i == 0) {
+                    if (which == 0) {
                         String realPath2 = FileUtils.getRealPath(fragment2.activity);
                         CommonUtils2.requestCameraPermission(2, fragment2,
                                 (FragmentActivity) fragment2.activity, realPath2);
-                    } else if (i == 1) {
+                    } else if (which == 1) {
                         Intent createPickImageIntent2 = CommonUtils2.createPickImageIntent();
                         // The inner catch keeps a failed picker launch from reaching the outer
                         // handler; both log the failure.
                         try {
                             fragment2.startActivityForResult(createPickImageIntent2, 1);
-                        } catch (Exception e2) {
+                        } catch (Exception e) {
                             SimpleDateFormat dateFormat = LogUtil.dateFormat;
-                            Log.e("FragmentDialogClickListener", "Image picker launch failed", e2);
+                            Log.e("FragmentDialogClickListener", "Image picker launch failed", e);
                         }
                     }
-                } catch (Exception e3) {
+                } catch (Exception e) {
                     SimpleDateFormat dateFormat = LogUtil.dateFormat;
-                    Log.e("FragmentDialogClickListener", "Group photo action failed", e3);
+                    Log.e("FragmentDialogClickListener", "Group photo action failed", e);
                 }
                 return;
             case 10:
                 // The sticker store's bind-email prompt: opens the e-mail binding screens over the
                 // fragment that asked.
-                Fragment asking = (Fragment) obj;
+                Fragment asking = (Fragment) owner;
                 CommonUtils2.showFragment(asking.getParentFragmentManager(), NestedNavHostFragment.newInstance(
                         com.talrenor.R.navigation.navigation_email_bind, com.talrenor.R.id.emailBindFragment, null), com.talrenor.R.id.fragmentArea, null);
                 return;
             default:
                 // Any unknown mode treats target as an Activity and finishes it after dismissing
                 // the dialog.
-                dialogInterface.dismiss();
-                Activity activity = (Activity) obj;
+                dialog.dismiss();
+                Activity activity = (Activity) owner;
                 activity.finish();
                 return;
         }

@@ -31,27 +31,27 @@ public final class InsurancePeerUpdateCoroutine extends SuspendLambda implements
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation completion) {
         PeerInfo peerInfo = this.peerInfo;
         switch (mode) {
             case 0:
-                return new InsurancePeerUpdateCoroutine(fragment, peerInfo, continuation, 0);
+                return new InsurancePeerUpdateCoroutine(fragment, peerInfo, completion, 0);
             default:
-                return new InsurancePeerUpdateCoroutine(fragment, peerInfo, continuation, 1);
+                return new InsurancePeerUpdateCoroutine(fragment, peerInfo, completion, 1);
         }
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object scope, Object completion) {
         int i = this.mode;
         // Builds a new instance with the given continuation and runs it at once with the unit
         // value.
-        return ((InsurancePeerUpdateCoroutine) create((CoroutineScope) obj,
-                (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((InsurancePeerUpdateCoroutine) create((CoroutineScope) scope,
+                (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         int i = this.mode;
         Unit unit = Unit.INSTANCE;
         PeerInfo peerInfo = this.peerInfo;
@@ -59,15 +59,16 @@ public final class InsurancePeerUpdateCoroutine extends SuspendLambda implements
         switch (i) {
             case 0:
                 CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-                // Rethrows a failure carried in obj before the UI work; the body never suspends.
-                ResultKt.throwOnFailure(obj);
+                // Rethrows a failure carried in result before the UI work; the body never
+                // suspends.
+                ResultKt.throwOnFailure(result);
                 insuranceConferenceFragment
                         .updatePeerUI(peerInfo,
                                 insuranceConferenceFragment.findRendererByPeer(peerInfo));
                 return unit;
             default:
                 CoroutineSingletons coroutineSingletons2 = CoroutineSingletons.COROUTINE_SUSPENDED;
-                ResultKt.throwOnFailure(obj);
+                ResultKt.throwOnFailure(result);
                 insuranceConferenceFragment
                         .updatePeerUI(peerInfo,
                                 insuranceConferenceFragment.findRendererByPeer(peerInfo));

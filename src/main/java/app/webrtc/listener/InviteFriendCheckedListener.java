@@ -20,12 +20,12 @@ public final class InviteFriendCheckedListener implements CompoundButton.OnCheck
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         ConferenceInviteFriendAdapter conferenceInviteFriendAdapter = this.conferenceInviteFriendFragment.adapter;
         if (conferenceInviteFriendAdapter == null) {
             return;
         }
-        if (z) {
+        if (isChecked) {
             // The list size plus one must not exceed 30. Example: 30 friends gives 31 > 30, so
             // select-all is refused.
             if (conferenceInviteFriendAdapter.getCount() + 1 > 30) {

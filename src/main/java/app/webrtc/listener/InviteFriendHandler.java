@@ -27,10 +27,10 @@ public final class InviteFriendHandler extends Handler {
     public final void handleMessage(Message message) {
         ConferenceInviteFriendFragment conferenceInviteFriendFragment = (ConferenceInviteFriendFragment) this.fragmentRef.get();
         if (conferenceInviteFriendFragment != null) {
-            int i = message.what;
+            int what = message.what;
             // what 0 means the list is loaded. It refreshes and attaches the item click only once
             // the list view exists.
-            if (i == 0) {
+            if (what == 0) {
                 if (conferenceInviteFriendFragment.friendListView != null) {
                     conferenceInviteFriendFragment.adapter.notifyDataSetChanged();
                     conferenceInviteFriendFragment.friendListView.setOnItemClickListener(conferenceInviteFriendFragment);
@@ -40,7 +40,7 @@ public final class InviteFriendHandler extends Handler {
             }
             // what 2 means success. Progress is cancelled, and a non-cancellable alert passes the
             // selected list to the confirm button.
-            if (i == 2) {
+            if (what == 2) {
                 Dialog dialog = conferenceInviteFriendFragment.progressDialog;
                 if (dialog != null) {
                     dialog.cancel();
@@ -56,20 +56,20 @@ public final class InviteFriendHandler extends Handler {
             }
             // what 1 toasts obj and cancels progress. what 3 shows obj in a cancellable alert.
             // Other values are ignored.
-            if (i != 1) {
-                if (i == 3) {
-                    String str = (String) message.obj;
+            if (what != 1) {
+                if (what == 3) {
+                    String alertText = (String) message.obj;
                     AlertDialog.Builder builder2 = new AlertDialog.Builder(conferenceInviteFriendFragment.activity);
                     builder2.setCancelable(true);
                     builder2.setTitle(R.string.app_name);
-                    builder2.setMessage(str);
+                    builder2.setMessage(alertText);
                     DialogHelper.showWithPositiveButton(builder2, R.string.ok, null);
                     return;
                 }
                 return;
             }
-            String str2 = (String) message.obj;
-            Toast.makeText(conferenceInviteFriendFragment.activity, str2, 0).show();
+            String toastText = (String) message.obj;
+            Toast.makeText(conferenceInviteFriendFragment.activity, toastText, 0).show();
             Dialog dialog2 = conferenceInviteFriendFragment.progressDialog;
             if (dialog2 != null) {
                 dialog2.cancel();

@@ -25,22 +25,22 @@ public final class LocalShareMarkCoroutine extends SuspendLambda implements Func
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
-        return new LocalShareMarkCoroutine(this.fragment, continuation);
+    public final Continuation create(Object value, Continuation completion) {
+        return new LocalShareMarkCoroutine(this.fragment, completion);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        LocalShareMarkCoroutine localShareMarkCoroutine = (LocalShareMarkCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
+    public final Object invoke(Object scope, Object completion) {
+        LocalShareMarkCoroutine localShareMarkCoroutine = (LocalShareMarkCoroutine) create((CoroutineScope) scope, (Continuation) completion);
         Unit unit = Unit.INSTANCE;
         localShareMarkCoroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         // Everything is skipped when the fragment's view binding is gone.
         if (this.fragment.get_binding() != null) {
             PeerInfo localPeerInfo = this.fragment.getConferenceManager().localPeerInfo;

@@ -23,29 +23,29 @@ public final class ProgressDismissAlertCoroutine extends SuspendLambda implement
     public final String message;
     public final ParticipantsInviteFragment fragment;
 
-    public ProgressDismissAlertCoroutine(ParticipantsInviteFragment participantsInviteFragment, String str, Continuation continuation) {
+    public ProgressDismissAlertCoroutine(ParticipantsInviteFragment participantsInviteFragment, String message, Continuation continuation) {
         super(2, continuation);
         this.fragment = participantsInviteFragment;
-        this.message = str;
+        this.message = message;
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
-        return new ProgressDismissAlertCoroutine(this.fragment, this.message, continuation);
+    public final Continuation create(Object value, Continuation completion) {
+        return new ProgressDismissAlertCoroutine(this.fragment, this.message, completion);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        ProgressDismissAlertCoroutine progressDismissAlertCoroutine = (ProgressDismissAlertCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
+    public final Object invoke(Object scope, Object completion) {
+        ProgressDismissAlertCoroutine progressDismissAlertCoroutine = (ProgressDismissAlertCoroutine) create((CoroutineScope) scope, (Continuation) completion);
         Unit unit = Unit.INSTANCE;
         progressDismissAlertCoroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         // Progress is hidden first, even when no alert can be shown afterwards.
         this.fragment.setProgressDialogVisible(false);
         FragmentActivity activity = this.fragment.getActivity();

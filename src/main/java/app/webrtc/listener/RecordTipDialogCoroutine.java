@@ -25,22 +25,22 @@ public final class RecordTipDialogCoroutine extends SuspendLambda implements Fun
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
-        return new RecordTipDialogCoroutine(this.fragment, continuation);
+    public final Continuation create(Object value, Continuation completion) {
+        return new RecordTipDialogCoroutine(this.fragment, completion);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        RecordTipDialogCoroutine recordTipDialogCoroutine = (RecordTipDialogCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
+    public final Object invoke(Object scope, Object completion) {
+        RecordTipDialogCoroutine recordTipDialogCoroutine = (RecordTipDialogCoroutine) create((CoroutineScope) scope, (Continuation) completion);
         Unit unit = Unit.INSTANCE;
         recordTipDialogCoroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         // Shown only while not recording; otherwise nothing happens. requireContext throws if the
         // fragment is detached.
         if (!this.fragment.isRecording()) {

@@ -28,26 +28,26 @@ public final class RemarkHandler extends Handler {
                 // what 1 means success, with obj holding the user id for the chat-room button.
                 // what 2 shows obj as the alert text. Other values only hide the progress.
                 if (message.what == 1) {
-                    String str = (String) message.obj;
+                    String userId = (String) message.obj;
                     AlertDialog.Builder builder = new AlertDialog.Builder(recordFileRemarkInputFragment.activity);
                     builder.setCancelable(false);
                     builder.setTitle(R.string.app_name);
                     builder.setMessage(R.string.conference_invitation_success_alert);
-                    builder.setPositiveButton(recordFileRemarkInputFragment.activity.getString(R.string.confirm), new ChatRoomNavigateClickListener(recordFileRemarkInputFragment, str));
+                    builder.setPositiveButton(recordFileRemarkInputFragment.activity.getString(R.string.confirm), new ChatRoomNavigateClickListener(recordFileRemarkInputFragment, userId));
                     builder.show();
                 } else if (message.what == 2) {
-                    String str2 = (String) message.obj;
+                    String alertText = (String) message.obj;
                     AlertDialog.Builder builder2 = new AlertDialog.Builder(recordFileRemarkInputFragment.activity);
                     builder2.setCancelable(true);
                     builder2.setTitle(R.string.app_name);
-                    builder2.setMessage(str2);
+                    builder2.setMessage(alertText);
                     builder2.setPositiveButton(R.string.confirm, null);
                     builder2.create();
                     builder2.show();
                 }
             }
         } catch (Exception e) {
-            String message2 = e.getMessage();
+            String errorMessage = e.getMessage();
             SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
         }
     }

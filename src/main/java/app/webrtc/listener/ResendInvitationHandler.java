@@ -28,8 +28,8 @@ public final class ResendInvitationHandler extends Handler {
             if (dialog != null && dialog.isShowing()) {
                 resendInvitationFragment.progressDialog.dismiss();
             }
-            int i = msg.what;
-            if (i == 0) {
+            int what = msg.what;
+            if (what == 0) {
                 // The adapter is built once and reused; later what 0 messages rebind it and expand
                 // all groups again.
                 if (resendInvitationFragment.adapter == null) {
@@ -43,7 +43,7 @@ public final class ResendInvitationHandler extends Handler {
                     resendInvitationAdapter.expandAll();
                     resendInvitationFragment.listView.setOnChildClickListener(resendInvitationFragment);
                 }
-            } else if (i == 1) {
+            } else if (what == 1) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(
                         resendInvitationFragment.activity);
                 // Not cancelable, so the only way out is confirm, which pops the screen through
@@ -51,20 +51,20 @@ public final class ResendInvitationHandler extends Handler {
                 builder.setCancelable(false);
                 builder.setTitle(R.string.MessagePlusMessage);
                 builder.setMessage(R.string.resend_invitation_success);
-                String string = resendInvitationFragment.activity.getString(R.string.confirm);
+                String confirmLabel = resendInvitationFragment.activity.getString(R.string.confirm);
                 FragmentDialogClickListener fragmentDialogClickListener = new FragmentDialogClickListener(resendInvitationFragment, 0);
-                builder.setPositiveButton(string, fragmentDialogClickListener);
+                builder.setPositiveButton(confirmLabel, fragmentDialogClickListener);
                 builder.show();
-            } else if (i == 2) {
+            } else if (what == 2) {
                 // msg.obj must be a String message; the dialog only closes and the screen stays.
-                String str = (String) msg.obj;
+                String alertText = (String) msg.obj;
                 AlertDialog.Builder builder2 = new AlertDialog.Builder(
                         resendInvitationFragment.activity);
                 builder2.setCancelable(false);
                 builder2.setTitle(R.string.MessagePlusMessage);
-                builder2.setMessage(str);
-                String string2 = resendInvitationFragment.activity.getString(R.string.confirm);
-                builder2.setPositiveButton(string2, null);
+                builder2.setMessage(alertText);
+                String confirmLabel = resendInvitationFragment.activity.getString(R.string.confirm);
+                builder2.setPositiveButton(confirmLabel, null);
                 builder2.show();
             }
         }

@@ -29,13 +29,13 @@ public final class ShareScreenEnableCoroutine extends SuspendLambda implements F
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
-        return new ShareScreenEnableCoroutine(this.fragment, this.context, continuation);
+    public final Continuation create(Object value, Continuation completion) {
+        return new ShareScreenEnableCoroutine(this.fragment, this.context, completion);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        ShareScreenEnableCoroutine shareScreenEnableCoroutine = (ShareScreenEnableCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
+    public final Object invoke(Object scope, Object completion) {
+        ShareScreenEnableCoroutine shareScreenEnableCoroutine = (ShareScreenEnableCoroutine) create((CoroutineScope) scope, (Continuation) completion);
         Unit unit = Unit.INSTANCE;
         // The result of invokeSuspend is discarded; invoke always returns Unit.
         shareScreenEnableCoroutine.invokeSuspend(unit);
@@ -43,9 +43,9 @@ public final class ShareScreenEnableCoroutine extends SuspendLambda implements F
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         // Goes through the fragment's binding accessor, so the fragment's view must still exist
         // when this runs.
         this.fragment.getBinding().ivShareScreen.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.but_share_on));
