@@ -27,13 +27,13 @@ class ActionClickListener : View.OnClickListener {
     val data1: Any?
     val something: Any?
 
-    constructor(context: Context, adapter: FansMemberAllInOneFragment, data: Member?) {
+    constructor(context: Context, fragment: FansMemberAllInOneFragment, data: Member?) {
         flag = 2
         // This constructor stores the context in adapter1 and the fragment in something, matching
         // what branch 2 casts them to.
         adapter1 = context
         data1 = data
-        something = adapter
+        something = fragment
     }
 
     /**
@@ -83,37 +83,37 @@ class ActionClickListener : View.OnClickListener {
             }
             3 -> {
                 val fragment = adapter1 as MemberAllInOneFragment
-                val param1 = data1 as String
-                val param2 = something as String
+                val phoneNumber = data1 as String
+                val displayName = something as String
 
                 // Once the warning is turned off, the message is sent right away with no dialog;
                 // messagePrefs must already be set or this throws.
                 if (AppPreferences.getMessagePrefs()!!.getBoolean("TELCALL_DISABLEWARNING", false)) {
-                    fragment.sendMessage(param1 + param2)
+                    fragment.sendMessage(phoneNumber + displayName)
                 } else {
-                    val ad = AlertDialog.Builder(fragment.requireContext())
-                    ad.setTitle(R.string.MessagePlusMessage)
-                    ad.setMessage(R.string.alert_phone_call)
-                    ad.setPositiveButton(
+                    val dialogBuilder = AlertDialog.Builder(fragment.requireContext())
+                    dialogBuilder.setTitle(R.string.MessagePlusMessage)
+                    dialogBuilder.setMessage(R.string.alert_phone_call)
+                    dialogBuilder.setPositiveButton(
                         R.string.telcall_ok,
-                        ConfirmCallDialogClickListener(0, fragment, param1, param2)
+                        ConfirmCallDialogClickListener(0, fragment, phoneNumber, displayName)
                     )
                     // The neutral button passes mode 1, while the positive button passes mode 0.
-                    ad.setNeutralButton(
+                    dialogBuilder.setNeutralButton(
                         R.string.doNotConfirmAgain,
-                        ConfirmCallDialogClickListener(1, fragment, param1, param2)
+                        ConfirmCallDialogClickListener(1, fragment, phoneNumber, displayName)
                     )
-                    ad.setNegativeButton(R.string.cancel, null)
-                    ad.create().show()
+                    dialogBuilder.setNegativeButton(R.string.cancel, null)
+                    dialogBuilder.create().show()
                 }
             }
             4 -> {
                 val fragment = data1 as MemberAllInOneFragment
-                val param = adapter1 as Int?
+                val voipType = adapter1 as Int?
                 val extension = something as String?
 
-                if (param != null && fragment.eaUserId != null)
-                    fragment.dialExtension(param, extension!!, fragment.eaUserId!!)
+                if (voipType != null && fragment.eaUserId != null)
+                    fragment.dialExtension(voipType, extension!!, fragment.eaUserId!!)
             }
             5 -> {
                 val adapter = adapter1 as MediaMenuAdapter

@@ -34,8 +34,8 @@ public final class ConferenceMemberHeadShotDecoder extends QueueWorkerThread {
     public WeakReference contextRef;
     public ConferenceMemberAdapter adapter;
 
-    public ConferenceMemberHeadShotDecoder(String str, int i) {
-        super(str, i);
+    public ConferenceMemberHeadShotDecoder(String name, int mode) {
+        super(name, mode);
     }
     @Override
     public final void handleItem(Object item) {

@@ -36,8 +36,8 @@ public final class WaitingMemberHeadShotDecoder extends QueueWorkerThread {
     public WeakReference contextRef;
     public WaitingMemberAdapter adapter;
 
-    public WaitingMemberHeadShotDecoder(String str, int i) {
-        super(str, i);
+    public WaitingMemberHeadShotDecoder(String name, int mode) {
+        super(name, mode);
     }
     @Override
     public final void handleItem(Object item) {
@@ -58,13 +58,13 @@ public final class WaitingMemberHeadShotDecoder extends QueueWorkerThread {
                 if (bitmap != null && !bitmap.isRecycled()) {
                     SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
                     WaitingMemberAdapter waitingMemberAdapter = this.adapter;
-                    Bundle bundle = new Bundle();
+                    Bundle cachedData = new Bundle();
                     // The user id travels in the message data so the handler can match the bitmap
                     // to its row.
-                    bundle.putString("userId", userId);
-                    Message obtain = Message.obtain(waitingMemberAdapter.handler, 21, bitmap);
-                    obtain.setData(bundle);
-                    obtain.sendToTarget();
+                    cachedData.putString("userId", userId);
+                    Message cachedMessage = Message.obtain(waitingMemberAdapter.handler, 21, bitmap);
+                    cachedMessage.setData(cachedData);
+                    cachedMessage.sendToTarget();
                     return;
                 }
             }
@@ -76,15 +76,15 @@ public final class WaitingMemberHeadShotDecoder extends QueueWorkerThread {
                 }
                 // Decodes even when the download fails; the bitmap is only posted when the decode
                 // returns non-null.
-                Bitmap decodeSampledBitmap = LazyFactory.decodeSampledBitmap(path, this.placeholderWidth, true);
+                Bitmap decodedBitmap = LazyFactory.decodeSampledBitmap(path, this.placeholderWidth, true);
                 SimpleDateFormat simpleDateFormat2 = LogUtil.dateFormat;
-                if (decodeSampledBitmap != null) {
+                if (decodedBitmap != null) {
                     WaitingMemberAdapter waitingMemberAdapter2 = this.adapter;
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putString("userId", userId);
-                    Message obtain2 = Message.obtain(waitingMemberAdapter2.handler, 21, decodeSampledBitmap);
-                    obtain2.setData(bundle2);
-                    obtain2.sendToTarget();
+                    Bundle decodedData = new Bundle();
+                    decodedData.putString("userId", userId);
+                    Message decodedMessage = Message.obtain(waitingMemberAdapter2.handler, 21, decodedBitmap);
+                    decodedMessage.setData(decodedData);
+                    decodedMessage.sendToTarget();
                 }
             }
         }
