@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import androidx.navigation.fragment.NavHostFragment
 import app.backup.RestoreThread
-import app.ui.callbacks.SwitchClickListener2
+import app.ui.callbacks.PayloadClickDispatcher
 import com.talrenor.R
 
 import com.ixvinix.talrenor.global.component.LogUtil
@@ -33,7 +33,7 @@ class RestoreDialogClickListener(
                 val restoreThread = Ref.ObjectRef<Thread?>()
                 // If the context is gone, no progress is shown and no restore thread starts.
                 fragment.context?.getString(R.string.syncing)?.let { msg ->
-                    fragment.showProgress(msg, true, false, SwitchClickListener2(19, canceled, restoreThread))
+                    fragment.showProgress(msg, true, false, PayloadClickDispatcher(19, canceled, restoreThread))
                     LogUtil.dateFormat
                     // Without a sign-in helper, the result is null and the holder stays empty.
                     val result = fragment.googleSignInHelper?.let { helper ->

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.callbacks.SwitchClickListener2
+import app.ui.callbacks.PayloadClickDispatcher
 import com.talrenor.databinding.ViewEmojiItemBinding
 import com.ixvinix.talrenor.ui.emoji.`EmojiView$EmojiAdapter$ViewHolder`
 import com.ixvinix.talrenor.ui.emoji.component.EmojiType
@@ -36,7 +36,7 @@ class EmojiItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (e != null) {
             holder.vb.tvEmoji.text = e.emojiText
             // Kind 11 of the shared click listener carries this adapter and the tapped item.
-            holder.vb.tvEmoji.setOnClickListener(SwitchClickListener2(11, this, e))
+            holder.vb.tvEmoji.setOnClickListener(PayloadClickDispatcher(11, this, e))
             return
         }
         // No list loaded yet or an empty slot: clear the cell

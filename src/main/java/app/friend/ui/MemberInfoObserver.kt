@@ -5,7 +5,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import app.chat.Member
-import app.ui.callbacks.SwitchClickListener2
+import app.ui.callbacks.PayloadClickDispatcher
 import app.util.dpToPx
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.LogUtil
@@ -114,7 +114,7 @@ class MemberInfoObserver(private val fragment: MemberAllInOneFragment, private v
                                             0,
                                         )
                                     )
-                                    fragment.binding.btnAddFriend.setOnClickListener(SwitchClickListener2(21, fragment, member))
+                                    fragment.binding.btnAddFriend.setOnClickListener(PayloadClickDispatcher(21, fragment, member))
                                 }
                             }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.imageloader.MemberImageLoader
-import app.ui.callbacks.SwitchClickListener2
+import app.ui.callbacks.PayloadClickDispatcher
 import com.ixvinix.talrenor.ui.chatroom.component.TagMemberHelper.TagMember
 import com.talrenor.R
 import com.talrenor.databinding.AdapterTagUserItemBinding
@@ -88,7 +88,7 @@ class TagMemberAdapter(private val context: Context) : RecyclerView.Adapter<TagM
         if (member != null && member.headshotNo > 0) {
             headLoader?.addTask(member, holder)
         }
-        holder.itemView.setOnClickListener(SwitchClickListener2(26, this, tagMember))
+        holder.itemView.setOnClickListener(PayloadClickDispatcher(26, this, tagMember))
     }
 
     class ViewHolder(val binding: AdapterTagUserItemBinding) : RecyclerView.ViewHolder(binding.root) {

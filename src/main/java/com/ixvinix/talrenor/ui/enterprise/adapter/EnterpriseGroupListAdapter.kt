@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.Member
 import app.imageloader.UrlImageLoader
-import app.ui.callbacks.SwitchClickListener2
+import app.ui.callbacks.PayloadClickDispatcher
 import app.util.AppUtils
 import com.talrenor.R
 import com.talrenor.databinding.AdapterEnterpriseListBinding
@@ -130,7 +130,7 @@ class EnterpriseGroupListAdapter :
                     statusTxt.text = member.statusMessage
 
                     root.setOnClickListener(
-                        SwitchClickListener2(
+                        PayloadClickDispatcher(
                             13,
                             holder.adapter,
                             member

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.callbacks.SwitchClickListener2
+import app.ui.callbacks.PayloadClickDispatcher
 import com.talrenor.R
 import com.talrenor.databinding.AdapterChildFriendlistBinding
 import com.talrenor.databinding.AdapterChildFriendlistEnterpriseSearchBinding
@@ -164,7 +164,7 @@ class FriendListAdapterKt(val onChildClickListener: OnChildClickListener) :
                 item as FriendListModel.Child
                 val binding = holder.binding
                 val adapter = holder.adapter
-                binding.root.setOnClickListener(SwitchClickListener2(16, adapter, item))
+                binding.root.setOnClickListener(PayloadClickDispatcher(16, adapter, item))
                 val context = binding.root.context
                 val vo = item.vo
                 // Section hash and id, so the same friend in two sections gets two keys. Section
@@ -251,7 +251,7 @@ class FriendListAdapterKt(val onChildClickListener: OnChildClickListener) :
                 item as FriendListModel.AddressBook
                 val binding = holder.binding
                 binding.enterpriseNameTextView.text = item.vo.name
-                binding.root.setOnClickListener(SwitchClickListener2(17, holder.adapter, item))
+                binding.root.setOnClickListener(PayloadClickDispatcher(17, holder.adapter, item))
             }
 
             is SkeletonViewHolder -> {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.Member
 import app.imageloader.MemberImageLoader
-import app.ui.callbacks.SwitchClickListener2
+import app.ui.callbacks.PayloadClickDispatcher
 import com.talrenor.R
 import com.talrenor.databinding.AdapterGroupchatMemberListBinding
 
@@ -106,7 +106,7 @@ class GroupChatMemberListAdapter(val context: Context) :
             }
             userId = member.userId
             itemView.setOnClickListener(
-                SwitchClickListener2(
+                PayloadClickDispatcher(
                     27,
                     this@GroupChatMemberListAdapter,
                     member

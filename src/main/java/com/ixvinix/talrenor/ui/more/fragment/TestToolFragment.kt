@@ -16,7 +16,7 @@ import app.callbacks.FragmentProviderLambda
 import app.callbacks.FunctionObserver
 import app.callbacks.TestToolClickListener
 import app.callbacks.TestToolStateObserver
-import app.ui.callbacks.SwitchClickListener2
+import app.ui.callbacks.PayloadClickDispatcher
 import com.ixvinix.talrenor.ui.chatroom.component.AutoSendChatHelper
 import com.ixvinix.talrenor.ui.more.viewmodel.TestToolFragmentViewModel
 import com.ixvinix.talrenor.ui.voip.component.VoipUser
@@ -68,7 +68,7 @@ class TestToolFragment : Fragment() {
         b.selectChatRoomBtn.setOnClickListener(TestToolClickListener(this, 9))
         b.startTestButton.setOnClickListener(TestToolClickListener(this, 10))
         b.createChatRoomButton.setOnClickListener(ActionClickListener(b.createCountEdit, 1, this, b.fansChatRoomSwitch))
-        b.deleteChatRoomButton.setOnClickListener(SwitchClickListener2(20, this, b.deleteFansChatRoomSwitch))
+        b.deleteChatRoomButton.setOnClickListener(PayloadClickDispatcher(20, this, b.deleteFansChatRoomSwitch))
 
         viewModel.chatRoomList.observe(viewLifecycleOwner, FunctionObserver(TestToolStateObserver(this, 1), 7))
         viewModel.createRoomState.observe(viewLifecycleOwner, FunctionObserver(TestToolStateObserver(this, 2), 7))

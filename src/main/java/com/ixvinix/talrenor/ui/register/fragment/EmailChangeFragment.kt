@@ -12,7 +12,7 @@ import app.account.AccountManager2
 import app.chat2.ChatDispatcher
 import app.ui.callbacks.EmailChangeClickListener
 import app.ui.callbacks.EmailChangeLifecycleCollector
-import app.ui.callbacks.SwitchClickListener2
+import app.ui.callbacks.PayloadClickDispatcher
 import ui.ViewUtils
 import files.FileUtils
 import com.talrenor.R
@@ -85,7 +85,7 @@ class EmailChangeFragment : Fragment() {
 
         binding!!.btDelete.isEnabled = ChatDispatcher.hasCredentials()
 
-        binding!!.btDelete.setOnClickListener(SwitchClickListener2(0, this@EmailChangeFragment, email));
+        binding!!.btDelete.setOnClickListener(PayloadClickDispatcher(0, this@EmailChangeFragment, email));
 
         // Launched in the view lifecycle scope, so collection is cancelled when the view is
         // destroyed.

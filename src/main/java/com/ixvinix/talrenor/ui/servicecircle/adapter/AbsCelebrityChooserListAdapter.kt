@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.imageloader.MemberImageLoader
-import app.ui.callbacks.SwitchClickListener2
+import app.ui.callbacks.PayloadClickDispatcher
 import com.ixvinix.talrenor.ui.servicecircle.component.CelebrityMember
 import com.talrenor.databinding.AdapterCelebrityChooserListItemBinding
 
@@ -50,7 +50,7 @@ abstract class AbsCelebrityChooserListAdapter(
         holder.binding.tvTitle.text = item.member.displayName
         holder.binding.tvSubtitle.text = item.member.statusMessage
         imageLoader.addTask(item.member, holder)
-        holder.itemView.setOnClickListener(SwitchClickListener2(9, this, item))
+        holder.itemView.setOnClickListener(PayloadClickDispatcher(9, this, item))
         bindExtra(holder.binding, item)
     }
 

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.collection.LruCache
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.callbacks.SwitchClickListener2
+import app.ui.callbacks.PayloadClickDispatcher
 import app.chat.notify.ChatMediaUtils
 import com.talrenor.R
 import com.talrenor.databinding.AdapterScheduleCampaignListItemBinding
@@ -187,7 +187,7 @@ class ScheduleCampaignListAdapter(
         )
     }
 
-    private val itemClickListener = SwitchClickListener2(10, this, fragment)
+    private val itemClickListener = PayloadClickDispatcher(10, this, fragment)
 
     class ViewHolder(binding: AdapterScheduleCampaignListItemBinding) :
         RecyclerView.ViewHolder(binding.root) {

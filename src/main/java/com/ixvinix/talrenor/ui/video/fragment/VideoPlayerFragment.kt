@@ -18,7 +18,7 @@ import androidx.media3.exoplayer.ExoPlayer
 import app.chat.Message2
 import app.friend.ui.UiCallbackRouter
 import app.chatroom.callback.DialogClickHandler
-import app.ui.callbacks.SwitchClickListener2
+import app.ui.callbacks.PayloadClickDispatcher
 import app.ui.coroutine.VideoPlayerClickListener
 import app.ui.coroutine.VideoPlayerDialogListener
 import app.ui.coroutine.VideoPlayerSuspendTask
@@ -120,7 +120,7 @@ class VideoPlayerFragment : MemoryDumpFragment(), BackPressHandler {
         binding.title.text = arguments?.getString(BUNDLE_KEY_TITLE)
         binding.backButton.setOnClickListener(VideoPlayerClickListener(this, 1))
         binding.btnForward.setOnClickListener(VideoPlayerClickListener(this, 0))
-        binding.btnSave.setOnClickListener(SwitchClickListener2(22, this, binding.btnSave))
+        binding.btnSave.setOnClickListener(PayloadClickDispatcher(22, this, binding.btnSave))
 
         player = createPlayer()
         binding.videoView.player = player

@@ -14,7 +14,7 @@ import androidx.biometric.BiometricManager
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
-import app.ui.callbacks.SwitchClickListener2
+import app.ui.callbacks.PayloadClickDispatcher
 import app.util.ActivityUtils
 import app.util.AppUtils
 import app.util.CommonUtils2
@@ -314,7 +314,7 @@ class CloudPbxLoginFragment : Fragment() {
         LogUtil.debug(TAG, "onViewCreated")
 
         binding.confirmButton.setOnClickListener(
-            SwitchClickListener2(
+            PayloadClickDispatcher(
                 8,
                 view,
                 this

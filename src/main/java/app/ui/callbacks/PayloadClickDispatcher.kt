@@ -65,9 +65,9 @@ import com.ixvinix.talrenor.ui.voip.fragment.CloudPbxLoginFragment
 import kotlin.jvm.internal.Ref
 
 // Shared click listener: [id] selects the handler, which works on the two captured values.
-class SwitchClickListener2(val id: Int,
-                           val clickSignal: Any,
-                           val selectedItem: Any) : View.OnClickListener {
+class PayloadClickDispatcher(val id: Int,
+                             val clickSignal: Any,
+                             val selectedItem: Any) : View.OnClickListener {
 
     /**
      * Each branch casts clickSignal and selectedItem to the types that id expects, so a mismatched
