@@ -82,7 +82,7 @@ import app.callbacks.AdvancedCallSettingPbxCollector
 import app.callbacks.CallSettingPbxCollector
 import app.callbacks.HouseKeepingClearCollector
 import app.callbacks.OneTimePasswordStateCollector
-import app.callbacks.RestoreChatHistoryCollector2
+import app.callbacks.RestoreChatHistoryStateCollector
 import util.ListUtils as StreamUtils
 import app.ui.callbacks.SuspendTask as BackgroundTask
 import app.util.AppUtils
@@ -449,7 +449,7 @@ class FragmentFlowCollector(private val caseId: Int, private val target: Any) : 
             }
             21 -> {
                 val fragment = target as RestoreChatHistoryFragment
-                fragment.viewModel.chatHistoryState.collect(RestoreChatHistoryCollector2(fragment))
+                fragment.viewModel.chatHistoryState.collect(RestoreChatHistoryStateCollector(fragment))
             }
             22 -> {
                 val fragment = target as SystemSettingFragment

@@ -87,7 +87,7 @@ import app.callbacks.AdvancedCallSettingPbxCollector
 import app.callbacks.CallSettingPbxCollector
 import app.callbacks.HouseKeepingClearCollector
 import app.callbacks.OneTimePasswordStateCollector
-import app.callbacks.RestoreChatHistoryCollector2
+import app.callbacks.RestoreChatHistoryStateCollector
 import app.share.StatusViewModel
 import util.ListUtils as StreamUtils
 import app.ui.callbacks.SuspendTask as BackgroundTask

@@ -9,10 +9,10 @@ import kotlinx.coroutines.flow.FlowCollector;
 /**
  * Forwards each chat history state from the restore view model's flow to the fragment.
  */
-public final class RestoreChatHistoryCollector2 implements FlowCollector {
+public final class RestoreChatHistoryStateCollector implements FlowCollector {
     public final RestoreChatHistoryFragment fragment;
 
-    public RestoreChatHistoryCollector2(RestoreChatHistoryFragment fragment) {
+    public RestoreChatHistoryStateCollector(RestoreChatHistoryFragment fragment) {
         this.fragment = fragment;
     }
 
