@@ -52,7 +52,7 @@ import com.ixvinix.talrenor.ui.voip.fragment.CPBXInCallQualityCollector
 import com.ixvinix.talrenor.ui.voip.fragment.FreeSwitchInCallFragment
 import com.ixvinix.talrenor.ui.voip.fragment.InCallFragment
 import com.ixvinix.talrenor.ui.voip.fragment.InCallQualityCollector
-import com.ixvinix.talrenor.ui.voip.fragment.InCallQualityCollector2
+import com.ixvinix.talrenor.ui.voip.fragment.FreeSwitchInCallQualityCollector
 import com.ixvinix.talrenor.ui.voip.fragment.InComingCallFragment
 import com.ixvinix.talrenor.ui.voip.fragment.VoipDialFragment
 import com.ixvinix.talrenor.ui.voip.state.CallAbnormalTrigger
@@ -142,7 +142,7 @@ class MultiFlowCollector(private val sourceId: Int, private var label: Int, priv
             // Branches 23 to 25 share one abnormal-call trigger but route it to the collector
             // matching the in-call fragment type.
             23 -> CallAbnormalTrigger.triggerFlow.collect(CPBXInCallQualityCollector(target as CPBXInCallFragment))
-            24 -> CallAbnormalTrigger.triggerFlow.collect(InCallQualityCollector2(target as FreeSwitchInCallFragment))
+            24 -> CallAbnormalTrigger.triggerFlow.collect(FreeSwitchInCallQualityCollector(target as FreeSwitchInCallFragment))
             25 -> CallAbnormalTrigger.triggerFlow.collect(InCallQualityCollector(target as InCallFragment))
             // This branch does not collect anything. It fires the stop-ringing trigger once for
             // the incoming call's id and returns.

@@ -15,7 +15,7 @@ class FreeSwitchInCallStateCollector(
         // Collection stops below STARTED and restarts on each return to STARTED. This call
         // suspends until the view lifecycle is destroyed.
         fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            CallAbnormalTrigger.triggerFlow.collect(InCallQualityCollector2(fragment))
+            CallAbnormalTrigger.triggerFlow.collect(FreeSwitchInCallQualityCollector(fragment))
         }
     }
 }

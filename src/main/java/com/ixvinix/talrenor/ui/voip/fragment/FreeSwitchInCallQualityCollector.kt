@@ -4,7 +4,7 @@ import androidx.core.view.isVisible
 import com.talrenor.R
 import kotlinx.coroutines.flow.FlowCollector
 
-class InCallQualityCollector2(
+class FreeSwitchInCallQualityCollector(
   private val fragment: FreeSwitchInCallFragment
 ) : FlowCollector<Boolean> {
 
