@@ -20,7 +20,7 @@ import com.ixvinix.talrenor.ui.chatroom.vm.DocumentFileFragmentViewModel
 import com.ixvinix.talrenor.ui.chatroom.vm.DocumentMediaFragmentViewModel
 import com.ixvinix.talrenor.ui.gift.fragment.GiftBoxFragment
 import com.ixvinix.talrenor.ui.gift.fragment.GiftBoxListFragment
-import com.ixvinix.talrenor.ui.gift.fragment.GiftBoxStateCollector2
+import com.ixvinix.talrenor.ui.gift.fragment.GiftBoxListStateCollector
 import com.ixvinix.talrenor.ui.gift.fragment.GiftInfoFragment
 import com.ixvinix.talrenor.ui.gift.fragment.GiftItemPageFragment
 import com.ixvinix.talrenor.ui.gift.fragment.GiftListFragment
@@ -88,7 +88,7 @@ class MultiFlowCollector(private val sourceId: Int, private var label: Int, priv
             9 -> (target as PhotoPreviewViewerFragment).vm.decodeState.collect(PhotoPreviewViewerStateCollector(target))
             10 -> (target as VideoPreviewFragment).vm.copyVideoState.collect(VideoPreviewCopyStateCollector(target))
             11 -> (target as GiftBoxFragment).viewModel.syncGiftBoxFinishState.collect(DispatchCollector(target, 4))
-            12 -> (target as GiftBoxListFragment).viewModel.state.collect(GiftBoxStateCollector2(target))
+            12 -> (target as GiftBoxListFragment).viewModel.state.collect(GiftBoxListStateCollector(target))
             13 -> (target as GiftInfoFragment).viewModel.refreshState.collect(RefreshStateCollector(target))
             14 -> {
                 target as GiftItemPageFragment

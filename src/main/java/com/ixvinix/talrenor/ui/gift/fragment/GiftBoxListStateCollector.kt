@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Maps each gift box state to the UI. Load updates the list without hiding the progress bar, while
  * Success and Error both hide it.
  */
-class GiftBoxStateCollector2 constructor(private val fragment: GiftBoxListFragment) : FlowCollector<GiftBoxState> {
+class GiftBoxListStateCollector constructor(private val fragment: GiftBoxListFragment) : FlowCollector<GiftBoxState> {
     override suspend fun emit(state: GiftBoxState) {
         when (state) {
             is GiftBoxState.Error -> {
