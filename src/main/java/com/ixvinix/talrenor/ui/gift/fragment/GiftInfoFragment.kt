@@ -54,7 +54,7 @@ class GiftInfoFragment : Fragment(), BackPressHandler {
     var price: String? = null
     var picUrl: String? = null
     var picUrls: Array<String>? = null
-    private val itemClickListener = GiftInfoClickListener2(0)
+    private val itemClickListener = GiftInfoItemClickListener(0)
     private val buyClickListener = GiftInfoClickListener(this, 2)
     internal val viewModel: GiftInfoViewModel by viewModels()
     private val picUrlCache = ConcurrentHashMap<String, Array<String>>()

@@ -14,7 +14,7 @@ import org.linphone.core.Call
  * Click handler whose behavior is chosen by action: 0 toggles a detail row, 1 resumes a call, 2
  * copies the main user id, anything else copies the device user id.
  */
-class GiftInfoClickListener2(
+class GiftInfoItemClickListener(
     private val action: Int
 ) : View.OnClickListener {
     /**
