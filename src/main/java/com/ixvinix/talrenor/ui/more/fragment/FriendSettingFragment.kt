@@ -23,7 +23,7 @@ import com.ixvinix.talrenor.ui.friend.component.SyncFriendWorkerHelper
 import com.ixvinix.talrenor.ui.state.SyncFriendData
 import app.ui.callbacks.CheckChangeDispatcher
 import app.callbacks.FriendSettingClickListener
-import app.callbacks.FriendSettingClickListener2
+import app.callbacks.FriendSettingDialogClickListener
 import app.util.AppUtils
 import app.broadcast.listener.ChatRoom as DispatchCallback
 import views.applyInsets
@@ -236,8 +236,8 @@ class FriendSettingFragment : Fragment(), ApiCallback {
     dialog.setTitle(R.string.access_contact_title)
     dialog.setMessage(R.string.access_contact_confirm)
     dialog.setCancelable(false)
-    dialog.setPositiveButton(R.string.agree, FriendSettingClickListener2(this, 0))
-    dialog.setNegativeButton(R.string.refuse, FriendSettingClickListener2(this, 1))
+    dialog.setPositiveButton(R.string.agree, FriendSettingDialogClickListener(this, 0))
+    dialog.setNegativeButton(R.string.refuse, FriendSettingDialogClickListener(this, 1))
     dialog.create().show()
   }
 
@@ -246,8 +246,8 @@ class FriendSettingFragment : Fragment(), ApiCallback {
     dialog.setTitle(R.string.MessagePlusMessage)
     dialog.setMessage(R.string.ture_off_import_contacts)
     dialog.setCancelable(false)
-    dialog.setPositiveButton(R.string.confirm, FriendSettingClickListener2(this, 2))
-    dialog.setNegativeButton(R.string.cancel, FriendSettingClickListener2(this, 3))
+    dialog.setPositiveButton(R.string.confirm, FriendSettingDialogClickListener(this, 2))
+    dialog.setNegativeButton(R.string.cancel, FriendSettingDialogClickListener(this, 3))
     dialog.create().show()
   }
 

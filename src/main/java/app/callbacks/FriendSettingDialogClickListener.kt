@@ -15,7 +15,7 @@ import com.ixvinix.talrenor.ui.more.fragment.EnableSyncPermissionListener as Sho
  * Dialog button handler for friend sync; clickType selects the action and any other value behaves
  * like a cancel.
  */
-class FriendSettingClickListener2(
+class FriendSettingDialogClickListener(
     private val fragment: FriendSettingFragment,
     private val clickType: Int,
 ) : DialogInterface.OnClickListener {
