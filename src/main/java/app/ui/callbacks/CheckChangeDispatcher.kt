@@ -22,7 +22,7 @@ import com.ixvinix.talrenor.ui.voip.fragment.FreeSwitchCallForwardSettingFragmen
 import com.ixvinix.talrenor.ui.webrtc.fragment.InsuranceConferenceFragment
 import com.ixvinix.talrenor.ui.webrtc.fragment.P2pConferenceFragment
 import com.ixvinix.talrenor.ui.webrtc.fragment.ParticipantsInviteFragment
-import app.friend.ui.FriendAddItemClickListener2
+import app.friend.ui.FriendAddItemDialogClickListener
 import app.util.PrefEdits
 
 // Shared checked-change listener; kind selects which handler runs for target.
@@ -162,13 +162,13 @@ class CheckChangeDispatcher(val target: Any, val kind: Int) : CompoundButton.OnC
                         if (isAgreeSyncContact){
                             alert.setTitle(R.string.MessagePlusMessage)
                             alert.setMessage(R.string.ture_off_import_contacts)
-                            alert.setPositiveButton(R.string.confirm, FriendAddItemClickListener2(f, 0))
+                            alert.setPositiveButton(R.string.confirm, FriendAddItemDialogClickListener(f, 0))
                         }else{
                             alert.setTitle(R.string.access_contact_title)
                             alert.setMessage(R.string.access_contact_confirm)
-                            alert.setPositiveButton(R.string.agree, FriendAddItemClickListener2(f, 1))
+                            alert.setPositiveButton(R.string.agree, FriendAddItemDialogClickListener(f, 1))
                         }
-                        alert.setNegativeButton(R.string.cancel,FriendAddItemClickListener2(f, 2))
+                        alert.setNegativeButton(R.string.cancel,FriendAddItemDialogClickListener(f, 2))
                         val dialog = alert.create()
                         dialog.show()
                     }

@@ -15,12 +15,12 @@ import callbacks.PermissionRequester;
  * Dialog button handler: mode 0 turns the contact sync off (UserInfoLoader), mode 1 asks for contact
  * permissions, any other mode cancels the dialog.
  */
-public final class FriendAddItemClickListener2 implements DialogInterface.OnClickListener {
+public final class FriendAddItemDialogClickListener implements DialogInterface.OnClickListener {
     public final int mode;
 
     public final FriendAddItemFragment fragment;
 
-    public FriendAddItemClickListener2(FriendAddItemFragment friendAddItemFragment, int mode) {
+    public FriendAddItemDialogClickListener(FriendAddItemFragment friendAddItemFragment, int mode) {
         this.mode = mode;
         this.fragment = friendAddItemFragment;
     }
