@@ -24,7 +24,7 @@ import app.friend.ui.UiCallbackRouter;
 import app.messaging.AppEventReceiver;
 import app.redenvelope.ui.AccountChangeDialogListener;
 import app.redenvelope.ui.AccountSetupClickListener;
-import app.redenvelope.ui.AccountSetupClickListener2;
+import app.redenvelope.ui.AccountSetupEditClickListener;
 import app.redenvelope.ui.AccountSetupDialogClickListener;
 import app.redenvelope.ui.AccountSetupHandler;
 import app.redenvelope.ui.BankListClickListener;
@@ -70,7 +70,7 @@ public class AccountSetupFragment extends Fragment {
     public final AccountSetupClickListener backClickListener = new AccountSetupClickListener(this, 0);
     public final AccountSetupClickListener retryClickListener = new AccountSetupClickListener(this, 1);
     public final BankListClickListener setupClickListener = new BankListClickListener(this);
-    public final AccountSetupClickListener2 editClickListener = new AccountSetupClickListener2(this);
+    public final AccountSetupEditClickListener editClickListener = new AccountSetupEditClickListener(this);
     public AppEventReceiver accountChangeReceiver;
     public final AccountChangeDialogListener cancelClickListener = new AccountChangeDialogListener(this);
     public final FragmentDialogClickListener removeAccountListener = new FragmentDialogClickListener(this, 3);

@@ -14,11 +14,11 @@ import app.push.notify.NotificationHandler;
 
 import java.text.SimpleDateFormat;
 
-public final class AccountSetupClickListener2 implements View.OnClickListener {
+public final class AccountSetupEditClickListener implements View.OnClickListener {
 
     public final AccountSetupFragment accountSetupFragment;
 
-    public AccountSetupClickListener2(AccountSetupFragment fragment) {
+    public AccountSetupEditClickListener(AccountSetupFragment fragment) {
         accountSetupFragment = fragment;
     }
 
