@@ -26,7 +26,7 @@ import com.ixvinix.talrenor.utils.parser.ResponseParser;
 
 import app.chatroom.history.PaymentManager;
 import app.messaging.InputTextWatcher;
-import app.redenvelope.ui.BankListClickListener2;
+import app.redenvelope.ui.BankListButtonClickListener;
 
 import java.lang.ref.WeakReference;
 
@@ -89,8 +89,8 @@ public class BankListFragment extends MemoryDumpFragment {
         progressContainer = binding.progressContainer;
         bankList = binding.bankList;
         tryAgainLayout = binding.tryAgainLayout.getRoot();
-        binding.backButton.setOnClickListener(new BankListClickListener2(this, 0));
-        binding.tryAgainLayout.btnTryAgain.setOnClickListener(new BankListClickListener2(this, 1));
+        binding.backButton.setOnClickListener(new BankListButtonClickListener(this, 0));
+        binding.tryAgainLayout.btnTryAgain.setOnClickListener(new BankListButtonClickListener(this, 1));
         binding.searchFilter.addTextChangedListener(new InputTextWatcher(this, 11));
         bankList.setOnItemClickListener(new GiftListItemClickListener(this, 7));
         if (adapter != null) {

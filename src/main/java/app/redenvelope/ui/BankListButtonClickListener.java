@@ -9,12 +9,12 @@ import app.util.CommonUtils2;
 
 import java.text.SimpleDateFormat;
 
-public final class BankListClickListener2 implements View.OnClickListener {
+public final class BankListButtonClickListener implements View.OnClickListener {
 
     public final int action;
     public final BankListFragment fragment;
 
-    public BankListClickListener2(BankListFragment fragment, int action) {
+    public BankListButtonClickListener(BankListFragment fragment, int action) {
         this.action = action;
         this.fragment = fragment;
     }
