@@ -13,7 +13,7 @@ import app.backup.BackupFileLister
  * Position 0 goes back and 1 signs in. Positions 2 and 3 start a backup with true and false, and
  * any other value lists backup files for deletion.
  */
-class BackupChatHistoryClickListener2(private val fragment: BackupChatHistoryFragment, private val position: Int) :
+class BackupChatHistoryButtonClickListener(private val fragment: BackupChatHistoryFragment, private val position: Int) :
   View.OnClickListener {
   override fun onClick(v: View?) {
     when (position) {
