@@ -13,7 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import app.ui.callbacks.CheckChangeDispatcher
 import app.ui.callbacks.EmailLifecycleBlock
 import app.ui.callbacks.EmailRegisterClickListener
-import app.ui.callbacks.EmailRegisterClickListener2
+import app.ui.callbacks.EmailRegisterButtonClickListener
 import app.ui.callbacks.EmailRegisterLifecycleCollector
 import app.ui.callbacks.SwitchClickListener
 import com.talrenor.R
@@ -50,9 +50,9 @@ class EmailRegisterFragment : Fragment() {
      * One listener class serves all three views; the integer picks the action, and each instance
      * is wired to its own view below.
      */
-    private val applicableEmailListClickListener = EmailRegisterClickListener2(this, 0)
-    private val termsOfServiceClickListener = EmailRegisterClickListener2(this, 1)
-    private val registerClickListener = EmailRegisterClickListener2(this, 2)
+    private val applicableEmailListClickListener = EmailRegisterButtonClickListener(this, 0)
+    private val termsOfServiceClickListener = EmailRegisterButtonClickListener(this, 1)
+    private val registerClickListener = EmailRegisterButtonClickListener(this, 2)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

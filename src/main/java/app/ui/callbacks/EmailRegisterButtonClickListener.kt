@@ -9,7 +9,7 @@ import com.ixvinix.talrenor.ui.register.fragment.EmailRegisterFragment
 /**
  * 電子郵件註冊點擊監聽器
  */
-class EmailRegisterClickListener2(
+class EmailRegisterButtonClickListener(
     private val fragment: EmailRegisterFragment,
     private val action: Int
 ) : View.OnClickListener {
