@@ -6,7 +6,7 @@ import com.talrenor.R
 import com.ixvinix.talrenor.ui.register.fragment.PhoneChangeFragment
 import com.ixvinix.talrenor.ui.register.fragment.PhoneChangeInputFragment
 
-class PhoneChangeClickListener2(
+class PhoneChangeNavClickListener(
     private val fragment: PhoneChangeFragment,
     private val mode: Int
 ) : View.OnClickListener {
