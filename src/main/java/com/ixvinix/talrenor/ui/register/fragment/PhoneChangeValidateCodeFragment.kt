@@ -38,7 +38,7 @@ import ui.ViewUtils
 import app.dialog.DialogHelper
 import android.content.DialogInterface
 import callbacks.PermissionRequester
-import app.ui.callbacks.MultiCallbackAdapter2
+import app.ui.callbacks.SmsConsentResultCallback
 import app.ui.callbacks.ObserverFunctionAdapter
 import app.ui.callbacks.PhoneChangeClickListener
 import app.ui.callbacks.PhoneChangeDialogCallback
@@ -64,7 +64,7 @@ class PhoneChangeValidateCodeFragment : Fragment() {
      * message on to PermissionRequester.resultCallback.
      */
     val resultLauncher =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MultiCallbackAdapter2(0))
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), SmsConsentResultCallback(0))
 
     private val changePhoneClickListener = PhoneChangeClickListener(this, 0)
 

@@ -11,7 +11,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import app.ui.callbacks.MultiCallbackAdapter2
+import app.ui.callbacks.SmsConsentResultCallback
 import app.ui.callbacks.ObserverFunctionAdapter
 import app.ui.callbacks.PhoneNumberPassCodeClickListener
 import app.ui.callbacks.PhoneNumberPassCodeResultHandler
@@ -51,7 +51,7 @@ class PhoneNumberPassCodeFragment : Fragment() {
      * Launches the system screen asking whether the app may read the SMS; its answer carries the
      * message on to PermissionRequester.resultCallback.
      */
-    val retrieverListener = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MultiCallbackAdapter2(1))
+    val retrieverListener = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), SmsConsentResultCallback(1))
 
     private var timerJob: Job? = null
 

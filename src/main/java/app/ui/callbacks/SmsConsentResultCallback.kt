@@ -9,7 +9,7 @@ import com.ixvinix.talrenor.ui.register.fragment.PhoneNumberPassCodeFragment
 // The other interfaces the shrinker had merged in here (compose colour spaces, text inclusion,
 // visual transformation, constraint-layout easing, media3 listener events, gain, cache keys and
 // extractor loading) are the libraries' own; only the app's SMS consent result stays.
-class MultiCallbackAdapter2(@JvmField val kind: Int) : androidx.activity.result.ActivityResultCallback<androidx.activity.result.ActivityResult> {
+class SmsConsentResultCallback(@JvmField val kind: Int) : androidx.activity.result.ActivityResultCallback<androidx.activity.result.ActivityResult> {
 
     // Hands the SMS text from the SMS retriever consent result to the pending callback.
     override fun onActivityResult(activityResult: androidx.activity.result.ActivityResult) {
