@@ -48,7 +48,7 @@ class DispatchCollector(
             // suspends until that inner flow completes.
             0 -> (target as LoginFragment).viewModel
                 .checkLatestAppVersion(target.requireContext())
-                .collect(LoginStateCollector2(target))
+                .collect(LoginVersionCheckCollector(target))
             1 -> {
                 // The when has no else branch, so a HistoryResult of any other subtype is silently
                 // ignored.

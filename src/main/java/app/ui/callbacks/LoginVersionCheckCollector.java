@@ -13,11 +13,11 @@ import kotlinx.coroutines.flow.FlowCollector;
 
 import java.text.SimpleDateFormat;
 
-public final class LoginStateCollector2 implements FlowCollector {
+public final class LoginVersionCheckCollector implements FlowCollector {
 
     public final LoginFragment fragment;
 
-    public LoginStateCollector2(LoginFragment loginFragment) {
+    public LoginVersionCheckCollector(LoginFragment loginFragment) {
         this.fragment = loginFragment;
     }
 
