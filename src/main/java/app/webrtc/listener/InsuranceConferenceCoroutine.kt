@@ -19,7 +19,7 @@ class InsuranceConferenceCoroutine(
 
             else -> {
                 withContext(Dispatchers.IO) {
-                    InsuranceConferenceCoroutine2(fragment, 7)()
+                    InsuranceConferenceStepCoroutine(fragment, 7)()
                 }
             }
         }

@@ -50,7 +50,7 @@ import app.webrtc.listener.InsuranceConferenceCallback
 import app.webrtc.listener.InsuranceConferenceCallback2
 import app.webrtc.listener.InsuranceConferenceClickListener
 import app.webrtc.listener.InsuranceConferenceCoroutine
-import app.webrtc.listener.InsuranceConferenceCoroutine2
+import app.webrtc.listener.InsuranceConferenceStepCoroutine
 import app.webrtc.listener.InsuranceConferenceDialogListener
 import app.webrtc.listener.InsurancePeerUpdateCoroutine
 import app.webrtc.listener.ObserverFunctionAdapter
@@ -166,7 +166,7 @@ class InsuranceConferenceFragment : Fragment() {
             // Only the "record" role changes recording state; other joins are logged only.
             if (role == "record") {
                 isRecording = true
-                lifecycleScope.launchWhenCreated { InsuranceConferenceCoroutine2(this@InsuranceConferenceFragment, 1)() }
+                lifecycleScope.launchWhenCreated { InsuranceConferenceStepCoroutine(this@InsuranceConferenceFragment, 1)() }
             }
         }
 
@@ -175,7 +175,7 @@ class InsuranceConferenceFragment : Fragment() {
 
             if (role == "record") {
                 isRecording = false
-                lifecycleScope.launchWhenCreated { InsuranceConferenceCoroutine2(this@InsuranceConferenceFragment, 2)() }
+                lifecycleScope.launchWhenCreated { InsuranceConferenceStepCoroutine(this@InsuranceConferenceFragment, 2)() }
             }
         }
 
@@ -312,7 +312,7 @@ class InsuranceConferenceFragment : Fragment() {
             // used for every other cause.
             if (cause == "16") {
                 lifecycleScope.launchWhenCreated {
-                    InsuranceConferenceCoroutine2(this@InsuranceConferenceFragment, 3)()
+                    InsuranceConferenceStepCoroutine(this@InsuranceConferenceFragment, 3)()
                 }
             } else {
                 lifecycleScope.launchWhenCreated {
@@ -329,7 +329,7 @@ class InsuranceConferenceFragment : Fragment() {
             LogUtil.log(TAG, "onConferenceRecord $isSuccess")
 
             if (!isSuccess) {
-                lifecycleScope.launchWhenCreated { InsuranceConferenceCoroutine2(this@InsuranceConferenceFragment, 0)() }
+                lifecycleScope.launchWhenCreated { InsuranceConferenceStepCoroutine(this@InsuranceConferenceFragment, 0)() }
             }
         }
 
@@ -395,7 +395,7 @@ class InsuranceConferenceFragment : Fragment() {
                         builder.build()
                     )
                 ) {
-                    lifecycleScope.launchWhenCreated { InsuranceConferenceCoroutine2(this@InsuranceConferenceFragment, 4)() }
+                    lifecycleScope.launchWhenCreated { InsuranceConferenceStepCoroutine(this@InsuranceConferenceFragment, 4)() }
                 }
             }
         }
@@ -481,7 +481,7 @@ class InsuranceConferenceFragment : Fragment() {
             // stopShareScreen, which closes the connection first, does not trigger it.
             if (screenManager.isScreenCapturing) {
                 lifecycleScope.launchWhenCreated {
-                    InsuranceConferenceCoroutine2(this@InsuranceConferenceFragment, 6)()
+                    InsuranceConferenceStepCoroutine(this@InsuranceConferenceFragment, 6)()
                 }
             }
         }

@@ -3,7 +3,7 @@ package com.ixvinix.talrenor.ui.webrtc.fragment
 import android.media.projection.MediaProjection
 import androidx.lifecycle.lifecycleScope
 import com.ixvinix.talrenor.global.component.LogUtil
-import app.webrtc.listener.InsuranceConferenceCoroutine2
+import app.webrtc.listener.InsuranceConferenceStepCoroutine
 
 /**
  * Invoked by the platform when the screen-capture projection ends, which can happen outside the
@@ -14,6 +14,6 @@ class MediaProjectionStopCallback(val fragment: InsuranceConferenceFragment) : M
     // Only reads the field, which makes sure LogUtil is initialized
     LogUtil.dateFormat
     // Work is deferred until the fragment's lifecycle reaches at least CREATED.
-    fragment.lifecycleScope.launchWhenCreated { InsuranceConferenceCoroutine2(fragment, 5)() }
+    fragment.lifecycleScope.launchWhenCreated { InsuranceConferenceStepCoroutine(fragment, 5)() }
   }
 }

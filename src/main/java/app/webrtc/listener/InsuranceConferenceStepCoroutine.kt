@@ -8,7 +8,7 @@ import com.ixvinix.talrenor.ui.webrtc.fragment.InsuranceConferenceFragment
  * Runs one UI step on the fragment chosen by state; any value outside 0 to 6 opens the conference
  * websocket.
  */
-class InsuranceConferenceCoroutine2(
+class InsuranceConferenceStepCoroutine(
     val fragment: InsuranceConferenceFragment,
     val state: Int
 ) {
