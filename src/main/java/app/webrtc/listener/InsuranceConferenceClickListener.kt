@@ -18,7 +18,7 @@ class InsuranceConferenceClickListener(private val fragment: InsuranceConference
     override fun onClick(view: View) {
         when (action) {
             0 -> {
-                val dialog = AudioRouterDialog(view.context, InsuranceConferenceCallback2(fragment, 0))
+                val dialog = AudioRouterDialog(view.context, InsuranceConferenceEventHandler(fragment, 0))
                 dialog.setBluetoothName(fragment.webRtcAudioManager?.getBluetoothDeviceName())
                 // Anything other than speaker is shown as Bluetooth, since the earpiece item is
                 // removed below.

@@ -47,7 +47,7 @@ import app.ui.callbacks.CheckChangeDispatcher
 import app.webrtc.listener.ConferenceExitCoroutine
 import app.webrtc.listener.FindFreeRendererCoroutine
 import app.webrtc.listener.InsuranceConferenceCallback
-import app.webrtc.listener.InsuranceConferenceCallback2
+import app.webrtc.listener.InsuranceConferenceEventHandler
 import app.webrtc.listener.InsuranceConferenceClickListener
 import app.webrtc.listener.InsuranceConferenceCoroutine
 import app.webrtc.listener.InsuranceConferenceStepCoroutine
@@ -761,7 +761,7 @@ class InsuranceConferenceFragment : Fragment() {
         touchMoveGesture = TouchMoveGesture(
             binding.root,
             3000,
-            InsuranceConferenceCallback2(this@InsuranceConferenceFragment, 2)
+            InsuranceConferenceEventHandler(this@InsuranceConferenceFragment, 2)
         ).apply {
             enableTouchTimer = false
         }
@@ -830,7 +830,7 @@ class InsuranceConferenceFragment : Fragment() {
 
         viewModel.tipMessage.observe(
             viewLifecycleOwner,
-            ObserverFunctionAdapter(InsuranceConferenceCallback2(this, 1), 0)
+            ObserverFunctionAdapter(InsuranceConferenceEventHandler(this, 1), 0)
         )
         // 30 * 60 = 1800, passed to the countdown with the conference lifetime.
         viewModel.countDown(conferenceParameter.lifeTime, 30 * 60)

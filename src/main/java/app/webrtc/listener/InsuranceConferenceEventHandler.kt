@@ -9,7 +9,7 @@ import com.ixvinix.talrenor.ui.webrtc.component.TouchMoveGesture
 import com.ixvinix.talrenor.ui.webrtc.fragment.InsuranceConferenceFragment
 
 // type picks the argument: 0 an audio route, 1 a message to show, anything else a touch gesture
-class InsuranceConferenceCallback2(val fragment: InsuranceConferenceFragment, private val type: Int) : (Any?) -> Unit {
+class InsuranceConferenceEventHandler(val fragment: InsuranceConferenceFragment, private val type: Int) : (Any?) -> Unit {
     override fun invoke(p1: Any?) {
         when (type) {
             0 -> {
