@@ -10,6 +10,6 @@ class CheckPublicFlowObserver(val fragment: FreeSwitchLoginFragment) {
         fragment.viewModel.checkPublicFlow.flowWithLifecycle(
             fragment.viewLifecycleOwner.lifecycle,
             Lifecycle.State.STARTED
-        ).collect(FreeSwitchLoginResultCollector2(fragment))
+        ).collect(FreeSwitchCheckPublicResultCollector(fragment))
     }
 }

@@ -11,7 +11,7 @@ import android.view.View
 /**
  * 收集FreeSwitch登入結果
  */
-class FreeSwitchLoginResultCollector2(
+class FreeSwitchCheckPublicResultCollector(
     private val fragment: FreeSwitchLoginFragment) : FlowCollector<FreeSwitchApiResult> {
 
     override suspend fun emit(str: FreeSwitchApiResult) {
