@@ -25,7 +25,7 @@ class BulletinInfoClickListener(val fragment: BulletinInfoFragment, val kind: In
                        builder.setMessage(fragment.getString(R.string.bulletin_delete_confirm))
                        builder.setPositiveButton(
                            fragment.getString(R.string.confirm),
-                           BulletinInfoClickListener2(fragment, 2)
+                           BulletinInfoConfirmClickListener(fragment, 2)
                        )
                        builder.setNegativeButton(fragment.getString(R.string.cancel), null)
                        builder.create()

@@ -39,7 +39,7 @@ import app.callbacks.FragmentProviderLambda
 import files.FileUtils
 import app.bulletin.handlers.BulletinInfoCallback
 import app.bulletin.handlers.BulletinInfoClickListener
-import app.bulletin.handlers.BulletinInfoClickListener2
+import app.bulletin.handlers.BulletinInfoConfirmClickListener
 import app.bulletin.handlers.BulletinInfoMetadataLauncher
 import app.imageloader.MemberImageLoader
 import kotlinx.coroutines.launch
@@ -315,7 +315,7 @@ class BulletinInfoFragment : MemoryDumpFragment() {
                     .setCancelable(false)
                     .setTitle(R.string.MessagePlusMessage)
                     .setMessage(state.text)
-                    .setPositiveButton(getString(R.string.confirm), BulletinInfoClickListener2(this, 0))
+                    .setPositiveButton(getString(R.string.confirm), BulletinInfoConfirmClickListener(this, 0))
                     .create()
                     .show()
             }
@@ -419,7 +419,7 @@ class BulletinInfoFragment : MemoryDumpFragment() {
             .setMessage(message)
             .setPositiveButton(
                 getString(R.string.confirm),
-                BulletinInfoClickListener2(
+                BulletinInfoConfirmClickListener(
                     this,
                     1
                 )

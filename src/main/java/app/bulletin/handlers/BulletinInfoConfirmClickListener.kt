@@ -10,7 +10,7 @@ import com.ixvinix.talrenor.ui.bulletin.viewmodel.BulletinInfoFragmentViewModel
 /**
  * Handles dialog callbacks for [BulletinInfoFragment] including edit and delete operations.
  */
-class BulletinInfoClickListener2(
+class BulletinInfoConfirmClickListener(
     private val fragment: BulletinInfoFragment,
     private val action: Int
 ) : DialogInterface.OnClickListener {
