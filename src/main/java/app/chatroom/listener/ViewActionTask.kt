@@ -19,8 +19,8 @@ class ViewActionTask : Runnable {
     }
 
     /**
-     * ACTION_VIEW_LETTER equals 1, the value ChatRoomClickListener2 passes; every value other than
-     * 0 takes the letter branch.
+     * ACTION_VIEW_LETTER equals 1, the value ChatRoomActionClickListener passes; every value other
+     * than 0 takes the letter branch.
      */
     companion object {
         const val ACTION_VIEW_GIFT = 0

@@ -32,7 +32,7 @@ import app.chat.Message2 as ChatMessage
 import app.chat.Member as ChatMember
 import app.callbacks.ChatRoomLongClickListener
 import app.chatroom.listener.ChatRoomClickListener
-import app.chatroom.listener.ChatRoomClickListener2 as ChatRoomActionClickListener
+import app.chatroom.listener.ChatRoomActionClickListener
 import app.feedback.StorageMountChecker
 import java.lang.ref.WeakReference
 

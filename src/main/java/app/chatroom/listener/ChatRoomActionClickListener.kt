@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference
  * One listener instance serves a single action; the view's tag carries the payload, so each branch
  * casts the tag to the type that action expects and throws ClassCastException on a mismatch.
  */
-class ChatRoomClickListener2: View.OnClickListener {
+class ChatRoomActionClickListener: View.OnClickListener {
     val adapter: ChatRoomAdapter
     val action:Int
 
