@@ -8,4 +8,4 @@ import androidx.lifecycle.flowWithLifecycle
  * to STARTED; kind 2 selects the anonymous rejection handling.
  */
 suspend fun observeAnonymousCallRejection(fragment: FreeSwitchAccountSettingFragment) =
-    fragment.viewModel.anonymousCallRejectionFlow.flowWithLifecycle(fragment.viewLifecycleOwner.lifecycle, Lifecycle.State.STARTED).collect(FreeSwitchResultCollector2(fragment, 2))
+    fragment.viewModel.anonymousCallRejectionFlow.flowWithLifecycle(fragment.viewLifecycleOwner.lifecycle, Lifecycle.State.STARTED).collect(FreeSwitchSettingResultCollector(fragment, 2))

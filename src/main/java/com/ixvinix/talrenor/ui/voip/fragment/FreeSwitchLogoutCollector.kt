@@ -18,7 +18,7 @@ class FreeSwitchLogoutCollector(
                 fragment.viewLifecycleOwner.lifecycle,
                 Lifecycle.State.STARTED,
             ).collect(
-                FreeSwitchResultCollector2(fragment, 0),
+                FreeSwitchSettingResultCollector(fragment, 0),
             )
     }
 }

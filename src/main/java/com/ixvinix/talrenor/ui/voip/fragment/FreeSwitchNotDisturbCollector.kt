@@ -18,7 +18,7 @@ class FreeSwitchNotDisturbCollector(
                 fragment.viewLifecycleOwner.lifecycle,
                 Lifecycle.State.STARTED,
             ).collect(
-                FreeSwitchResultCollector2(fragment, 1),
+                FreeSwitchSettingResultCollector(fragment, 1),
             )
     }
 }

@@ -8,4 +8,4 @@ import androidx.lifecycle.flowWithLifecycle
  * handling.
  */
 suspend fun observePhoneNumberAppeared(fragment: FreeSwitchAccountSettingFragment) =
-    fragment.viewModel.phoneNumberAppearedFlow.flowWithLifecycle(fragment.viewLifecycleOwner.lifecycle, Lifecycle.State.STARTED).collect(FreeSwitchResultCollector2(fragment, 3))
+    fragment.viewModel.phoneNumberAppearedFlow.flowWithLifecycle(fragment.viewLifecycleOwner.lifecycle, Lifecycle.State.STARTED).collect(FreeSwitchSettingResultCollector(fragment, 3))

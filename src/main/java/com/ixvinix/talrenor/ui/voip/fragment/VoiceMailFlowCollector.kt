@@ -14,7 +14,7 @@ class VoiceMailFlowCollector(
         // Collection pauses below STARTED, so emissions arrive only while the view is visible; 4
         // picks the collector's handling branch.
         fragment.viewModel.voiceMailFlow.flowWithLifecycle(fragment.viewLifecycleOwner.lifecycle, Lifecycle.State.STARTED).collect(
-            FreeSwitchResultCollector2(
+            FreeSwitchSettingResultCollector(
                 fragment,
                 4
             )

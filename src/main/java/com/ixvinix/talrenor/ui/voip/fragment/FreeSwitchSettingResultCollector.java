@@ -11,12 +11,12 @@ import kotlinx.coroutines.flow.FlowCollector;
 /**
  * Collector that sends FreeSwitchApiResult values to the fragment's handler picked by mode.
  */
-public final class FreeSwitchResultCollector2 implements FlowCollector {
+public final class FreeSwitchSettingResultCollector implements FlowCollector {
    // selects which result of the fragment is collected
    public final int mode;
    public final FreeSwitchAccountSettingFragment fragment;
 
-   public FreeSwitchResultCollector2(FreeSwitchAccountSettingFragment fragment, int mode) {
+   public FreeSwitchSettingResultCollector(FreeSwitchAccountSettingFragment fragment, int mode) {
       this.mode = mode;
       this.fragment = fragment;
    }
