@@ -6,7 +6,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 /**
  * Holds the locals of the suspended doLogin call so it can resume where it stopped.
  */
-public final class CloudPbxLoginContinuation2 extends ContinuationImpl {
+public final class CloudPbxDoLoginContinuation extends ContinuationImpl {
 
     public String spilledString0;
 
@@ -22,7 +22,7 @@ public final class CloudPbxLoginContinuation2 extends ContinuationImpl {
 
     public final CloudPbxLoginFragment loginFragment;
 
-    public CloudPbxLoginContinuation2(CloudPbxLoginFragment loginFragmet, Continuation continuationArg) {
+    public CloudPbxDoLoginContinuation(CloudPbxLoginFragment loginFragmet, Continuation continuationArg) {
         super(continuationArg);
         this.loginFragment = loginFragmet;
     }
