@@ -6,7 +6,7 @@ import app.chatroom.history.BulletinApi
 import com.ixvinix.talrenor.ui.bulletin.viewmodel.BulletinCreateOrEditFragmentViewModel.BulletinState
 import com.ixvinix.talrenor.utils.parser.PlusResponseHandler
 
-private suspend fun BulletinCreateOrEditFragmentViewModel.PostBulletinCoroutine2(
+private suspend fun BulletinCreateOrEditFragmentViewModel.PostOrEditBulletinCoroutine(
     groupId: String,
     isWatermark: Boolean,
     bulletinParams: Map<String, String>,
