@@ -434,25 +434,25 @@ public class UserInfoApiProcessor extends ApiProcessor {
         try {
             ArrayList<Member> friends = MemberDao.getInstance().getFriends(context);
             ArrayList<String> uids = new ArrayList();
-            Iterator it = friends.iterator();
-            while (it.hasNext()) {
-                uids.add(((Member) it.next()).userId);
+            Iterator friendIterator = friends.iterator();
+            while (friendIterator.hasNext()) {
+                uids.add(((Member) friendIterator.next()).userId);
             }
             // Query the friends in batches of 200 user ids separated by '@'
             StringBuilder result = new StringBuilder();
-            int i = 0;
-            Iterator it2 = uids.iterator();
+            int batchSize = 0;
+            Iterator uidIterator = uids.iterator();
             while (true) {
-                if (it2.hasNext()) {
-                    result.append((String) it2.next()).append("@");
-                    i++;
-                    if (i >= 200) {
+                if (uidIterator.hasNext()) {
+                    result.append((String) uidIterator.next()).append("@");
+                    batchSize++;
+                    if (batchSize >= 200) {
                         // Drops the trailing '@' before sending. For example, 200 ids make a
                         // string of 199 separators rather than 200.
                         result.delete(result.length() - 1, result.length());
                         queryMembers(context, result.toString());
                         result.delete(0, result.length());
-                        i = 0;
+                        batchSize = 0;
                     }
                 } else {
                     break;

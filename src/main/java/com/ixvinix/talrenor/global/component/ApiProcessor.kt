@@ -926,18 +926,18 @@ open class ApiProcessor {
                     }
 
                     try {
-                        val str = MessageParser.extractTagContent(respond, "cause")
-                        if (str != null) {
+                        val causeText = MessageParser.extractTagContent(respond, "cause")
+                        if (causeText != null) {
                             // A non-numeric cause throws here and falls through to 999998 without
                             // touching the preferences.
-                            if (str.toInt() == 0) {
+                            if (causeText.toInt() == 0) {
                                 val editor = AppPreferences2.messagePrefs.edit()
                                 editor.putBoolean("IS_SEND_HELP_MESSAGE", true)
                                 editor.apply()
                             } else {
                                 reObj.add(MessageParser.extractTagContent(respond, "text"))
                             }
-                            return str.toInt()
+                            return causeText.toInt()
                         }
                     } catch (ignored: Exception) {
                     }
@@ -1143,12 +1143,12 @@ open class ApiProcessor {
                 )
 
                 try {
-                    val str = MessageParser.extractTagContent(res, "cause")
-                    if (str != null) {
-                        if (str.toInt() != 0) {
+                    val causeText = MessageParser.extractTagContent(res, "cause")
+                    if (causeText != null) {
+                        if (causeText.toInt() != 0) {
                             reObj.add(MessageParser.extractTagContent(res, "text"))
                         }
-                        result = str.toInt()
+                        result = causeText.toInt()
                     }
                 } catch (ignored: Exception) {
                 }
@@ -1394,12 +1394,12 @@ open class ApiProcessor {
             )
 
             try {
-                val str = MessageParser.extractTagContent(respond, "cause")
-                if (str != null) {
-                    if (str.toInt() != 0) {
+                val causeText = MessageParser.extractTagContent(respond, "cause")
+                if (causeText != null) {
+                    if (causeText.toInt() != 0) {
                         reObj.add(MessageParser.extractTagContent(respond, "text"))
                     }
-                    cause = str.toInt()
+                    cause = causeText.toInt()
                 }
             } catch (ignored: Exception) {
             }
