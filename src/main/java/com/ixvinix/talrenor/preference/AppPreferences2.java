@@ -113,18 +113,18 @@ public abstract class AppPreferences2 {
         SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
         // The stored MPID is encrypted with StringUtils.encrypt. It is never cached, so every
         // getMpid call decrypts again.
-        final String encrypt = StringUtils.encrypt(value);
-        messagePrefs.edit().putString("MPID", encrypt).apply();
+        final String encryptedMpid = StringUtils.encrypt(value);
+        messagePrefs.edit().putString("MPID", encryptedMpid).apply();
     }
 
     public static String getMpid() {
-        String s;
+        String storedMpid;
         // An empty stored value is returned as is, without decrypting; a missing key gives ""
         // here.
-        if (TextUtils.isEmpty(s = messagePrefs.getString("MPID", ""))) {
-            return s;
+        if (TextUtils.isEmpty(storedMpid = messagePrefs.getString("MPID", ""))) {
+            return storedMpid;
         }
-        return StringUtils.decrypt(s, ServerUrls.apiKey);
+        return StringUtils.decrypt(storedMpid, ServerUrls.apiKey);
     }
 
     public static String msisdn = null;
@@ -132,9 +132,9 @@ public abstract class AppPreferences2 {
         // Stays null when nothing is stored, so callers must handle null as well as a decrypted
         // value.
         if (TextUtils.isEmpty(msisdn)) {
-            final String s = messagePrefs.getString("msisdn", "");
-            if (!TextUtils.isEmpty(s)) {
-                msisdn = StringUtils.decrypt(s, ServerUrls.apiKey);
+            final String storedMsisdn = messagePrefs.getString("msisdn", "");
+            if (!TextUtils.isEmpty(storedMsisdn)) {
+                msisdn = StringUtils.decrypt(storedMsisdn, ServerUrls.apiKey);
             }
         }
         return msisdn;
@@ -152,15 +152,15 @@ public abstract class AppPreferences2 {
         AppPreferences2.countryCode = countryCode;
         statusPrefs.edit().putString("COUNTRY_CODE", countryCode).apply();
         AppPreferences2.msisdn = msisdn;
-        final String encrypt = StringUtils.encrypt(msisdn);
+        final String encryptedMsisdn = StringUtils.encrypt(msisdn);
         final SharedPreferences.Editor editor = messagePrefs.edit();
-        editor.putString("msisdn", encrypt);
+        editor.putString("msisdn", encryptedMsisdn);
         editor.apply();
         // Plain string concatenation, so a null argument becomes the text "null" in the combined
         // value.
         countryCodeMsisdn = countryCode + msisdn;
-        final String encrypt2 = StringUtils.encrypt(countryCodeMsisdn);
-        statusPrefs.edit().putString("COUNTRY_CODE_MSISDN", encrypt2).apply();
+        final String encryptedCountryCodeMsisdn = StringUtils.encrypt(countryCodeMsisdn);
+        statusPrefs.edit().putString("COUNTRY_CODE_MSISDN", encryptedCountryCodeMsisdn).apply();
     }
     public static String getCountryCode() {
         if (countryCode == null) {
@@ -282,14 +282,14 @@ public abstract class AppPreferences2 {
     /** The device's own aKey ("DEVICE_A_KEY"), as the authentication reply last gave it. */
     public static String deviceAKey = null;
     /** 优先读取 "aKey"，否则读取该使用者专属的 "aKey" + userId **/
-    public static String getAKey(final String s) {
-        aKeyCache = messagePrefs.getString("aKey", messagePrefs.getString("aKey" + s, ""));
+    public static String getAKey(final String forUserId) {
+        aKeyCache = messagePrefs.getString("aKey", messagePrefs.getString("aKey" + forUserId, ""));
         return aKeyCache;
     }
 
     /** getAKey under the name the api processors call. */
-    public static String getAkey(final String s) {
-        return getAKey(s);
+    public static String getAkey(final String forUserId) {
+        return getAKey(forUserId);
     }
 
     /** The CNID the servers take: the session id. */
@@ -419,22 +419,22 @@ public abstract class AppPreferences2 {
     }
 
     /**
-     * Returns b for null input. Boolean.parseBoolean does not throw and gives true only for
-     * "true", ignoring case, so any other text gives false, not b.
+     * Returns defaultValue for null input. Boolean.parseBoolean does not throw and gives true
+     * only for "true", ignoring case, so any other text gives false, not defaultValue.
      */
-    public static boolean parseBooleanPref(final String s, final boolean b) {
+    public static boolean parseBooleanPref(final String storedValue, final boolean defaultValue) {
         boolean parseBoolean;
-        if (s == null) {
-            parseBoolean = b;
+        if (storedValue == null) {
+            parseBoolean = defaultValue;
         }
         else {
             try {
-                parseBoolean = Boolean.parseBoolean(s);
+                parseBoolean = Boolean.parseBoolean(storedValue);
             }
             catch (Exception e) {
                 SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
                 e.getMessage();
-                return b;
+                return defaultValue;
             }
         }
         return parseBoolean;
@@ -476,9 +476,9 @@ public abstract class AppPreferences2 {
         return AppPreferences2.lastAppVersion;
     }
 
-    public static void setEula(final String s) {
+    public static void setEula(final String eulaValue) {
         SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
-        messagePrefs.edit().putString("eula", s).apply();
+        messagePrefs.edit().putString("eula", eulaValue).apply();
     }
 
     public static void setPromotionOrders(final String value) {
@@ -622,16 +622,16 @@ public abstract class AppPreferences2 {
                 init(context);
             }
             final SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
-            for (final Map.Entry<String, ?> entry : AppPreferences2.messagePrefs.getAll().entrySet()) {
-                entry.getKey();
-                entry.getValue();
+            for (final Map.Entry<String, ?> messageEntry : AppPreferences2.messagePrefs.getAll().entrySet()) {
+                messageEntry.getKey();
+                messageEntry.getValue();
                 final SimpleDateFormat entryLogFormat = LogUtil.logDateFormat;
             }
-            final SimpleDateFormat logDateFormat2 = LogUtil.logDateFormat;
-            for (final Map.Entry<String, ?> entry2 : AppPreferences2.statusPrefs.getAll().entrySet()) {
-                entry2.getKey();
-                entry2.getValue();
-                final SimpleDateFormat entryLogFormat2 = LogUtil.logDateFormat;
+            final SimpleDateFormat statusLogFormat = LogUtil.logDateFormat;
+            for (final Map.Entry<String, ?> statusEntry : AppPreferences2.statusPrefs.getAll().entrySet()) {
+                statusEntry.getKey();
+                statusEntry.getValue();
+                final SimpleDateFormat statusEntryLogFormat = LogUtil.logDateFormat;
             }
         }
         catch (Exception ex) {

@@ -36,20 +36,20 @@ public final class BlockPushConsumer implements Consumer {
                     String key = "BLOCKPUSH_" + (String) item;
                     // Names in allowedNames get "Y" stored; others get their key removed only if
                     // it already exists, so absent keys cause no write.
-                    String var4 = this.allowedNames.contains((String) item) ? "Y" : "N";
-                    if (var4.equals("Y"))
-                        edit.putString(key, var4);
+                    String blockFlag = this.allowedNames.contains((String) item) ? "Y" : "N";
+                    if (blockFlag.equals("Y"))
+                        edit.putString(key, blockFlag);
                     else if (AppPreferences2.statusPrefs.contains(key))
                         edit.remove(key);
                     break;
                 }
                 // Otherwise: target is a context; update names missing from the list.
                 default: {
-                    Context context_target = (Context) this.target;
+                    Context targetContext = (Context) this.target;
                     // Only names not in allowedNames are passed to updateMemberType with -1.
                     if (!this.allowedNames.contains((String) item)) {
                         SimpleDateFormat format = LogUtil.logDateFormat;
-                        MemberManager.getInstance().updateMemberType(context_target, -1, (String) item);
+                        MemberManager.getInstance().updateMemberType(targetContext, -1, (String) item);
                     }
                     break;
                 }

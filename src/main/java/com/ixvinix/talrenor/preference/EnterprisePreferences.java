@@ -232,9 +232,9 @@ public final class EnterprisePreferences {
         SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
         // Stored encrypted; getCpbxEaId reverses this with ServerUrls.apiKey, so encrypt and
         // decrypt must keep using matching keys or stored values become unreadable.
-        String str = crypto.StringUtils.encrypt(ea_Id);
+        String encryptedEaId = crypto.StringUtils.encrypt(ea_Id);
         String key = "cpbx_ea_Id_" + ea;
-        preferences.edit().putString(key, str).apply();
+        preferences.edit().putString(key, encryptedEaId).apply();
     }
 
     public void clearCpbxEaId(String ea) {
@@ -250,9 +250,9 @@ public final class EnterprisePreferences {
 
     public void setCpbxSipPassword(String ea, String sipPassword) {
         SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
-        String str = crypto.StringUtils.encrypt(sipPassword);
+        String encryptedSipPassword = crypto.StringUtils.encrypt(sipPassword);
         String key = "cpbx_SIP_PASSWORD_" + ea;
-        preferences.edit().putString(key, str).apply();
+        preferences.edit().putString(key, encryptedSipPassword).apply();
     }
 
     /**
@@ -260,9 +260,9 @@ public final class EnterprisePreferences {
      */
     public void setCpbxAccount(String ea, String account) {
         SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
-        String str = crypto.StringUtils.encrypt(account);
+        String encryptedAccount = crypto.StringUtils.encrypt(account);
         String key = "cpbx_account_" + ea;
-        preferences.edit().putString(key, str).apply();
+        preferences.edit().putString(key, encryptedAccount).apply();
     }
 
     /**
@@ -270,9 +270,9 @@ public final class EnterprisePreferences {
      */
     public void setCpbxPassword(String ea, String pw) {
         SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
-        String str = crypto.StringUtils.encrypt(pw);
+        String encryptedPassword = crypto.StringUtils.encrypt(pw);
         String key = "cpbx_pw_" + ea;
-        preferences.edit().putString(key, str).apply();
+        preferences.edit().putString(key, encryptedPassword).apply();
     }
 
     public void setMplusMeetEnabled(String ea, boolean status) {
@@ -411,9 +411,9 @@ public final class EnterprisePreferences {
      */
     public void setFreeSwitchAccount(String ea, String account) {
         SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
-        String str = crypto.StringUtils.encrypt(account);
+        String encryptedAccount = crypto.StringUtils.encrypt(account);
         String key = "freeSwitch_account_" + ea;
-        preferences.edit().putString(key, str).apply();
+        preferences.edit().putString(key, encryptedAccount).apply();
     }
 
     public void setFsPushUpdateTime(String ea, Long updateTime){
@@ -452,9 +452,9 @@ public final class EnterprisePreferences {
      */
     public void setFreeSwitchPassword(String ea, String password) {
         SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
-        String str = crypto.StringUtils.encrypt(password);
+        String encryptedPassword = crypto.StringUtils.encrypt(password);
         String key = "freeSwitch_password_" + ea;
-        preferences.edit().putString(key, str).apply();
+        preferences.edit().putString(key, encryptedPassword).apply();
     }
 
     /**
@@ -484,9 +484,9 @@ public final class EnterprisePreferences {
      */
     public void setFreeSwitchEaId(String ea, String ea_Id) {
         SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
-        String str = crypto.StringUtils.encrypt(ea_Id);
+        String encryptedEaId = crypto.StringUtils.encrypt(ea_Id);
         String key = "freeSwitch_ea_Id_" + ea;
-        preferences.edit().putString(key, str).apply();
+        preferences.edit().putString(key, encryptedEaId).apply();
     }
 
     /**

@@ -116,8 +116,8 @@ public final class GiftPreferences {
      * 取得綁定電子信箱
      */
     public String getInvoiceEmail() {
-        String str = preferences.getString("INVOICE_EMAIL", null);
-        return crypto.StringUtils.decrypt(str, ServerUrls.apiKey);
+        String encryptedEmail = preferences.getString("INVOICE_EMAIL", null);
+        return crypto.StringUtils.decrypt(encryptedEmail, ServerUrls.apiKey);
     }
 
     /**
@@ -125,7 +125,7 @@ public final class GiftPreferences {
      */
     public void setInvoiceEmail(String email) {
         SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
-        String str = crypto.StringUtils.encrypt(email);
-        preferences.edit().putString("INVOICE_EMAIL", str).apply();
+        String encryptedEmail = crypto.StringUtils.encrypt(email);
+        preferences.edit().putString("INVOICE_EMAIL", encryptedEmail).apply();
     }
 }

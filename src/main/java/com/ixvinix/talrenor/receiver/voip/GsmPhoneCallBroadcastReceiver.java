@@ -29,16 +29,16 @@ public class GsmPhoneCallBroadcastReceiver extends PhoneStateChangedReceiver {
     /**
      * An empty or null type falls back to "outGoingCall", so CallLog always gets a non-empty tag.
      */
-    public void setCallType(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public void setCallType(String type) {
+        if (TextUtils.isEmpty(type)) {
             this.callType = "outGoingCall";
         } else {
-            this.callType = str;
+            this.callType = type;
         }
     }
 
-    public void setPhoneNumber(String str) {
-        this.phoneNumber = str;
+    public void setPhoneNumber(String number) {
+        this.phoneNumber = number;
     }
 
     @Override
