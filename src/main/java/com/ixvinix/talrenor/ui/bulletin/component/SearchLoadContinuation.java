@@ -19,8 +19,8 @@ public final class SearchLoadContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object resumedResult) {
+        this.result = resumedResult;
         // The sign bit marks this as a resumption so load continues from label instead of starting
         // over.
         this.suspendFlags |= Integer.MIN_VALUE;

@@ -28,14 +28,14 @@ public final class SearchResultContinuation extends SuspendLambda implements Fun
 
     public final BulletinSearchListPagingSource source;
 
-    public SearchResultContinuation(BulletinSearchListPagingSource bulletinSearchListPagingSource, String str, Continuation continuation) {
+    public SearchResultContinuation(BulletinSearchListPagingSource bulletinSearchListPagingSource, String json, Continuation continuation) {
         super(2, continuation);
         this.source = bulletinSearchListPagingSource;
-        this.$json = str;
+        this.$json = json;
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new SearchResultContinuation(this.source, this.$json, continuation);
     }
 
@@ -45,9 +45,9 @@ public final class SearchResultContinuation extends SuspendLambda implements Fun
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         // Rethrows if the previous step delivered a failure result.
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         PlusResponseHandler plusResponseHandler = PlusResponseHandler.getInstance();
         Context context = this.source.getContext();
         String json = this.$json;

@@ -98,7 +98,7 @@ public abstract class ChooserBaseAdapter<T> extends BaseExpandableListAdapter im
         }
     }
 
-    public abstract void filterData(String str);
+    public abstract void filterData(String query);
 
     public void expandAll() {
         try {

@@ -47,8 +47,8 @@ public final class HeadShotDecodeThread extends QueueWorkerThread {
 	}
 
 	@Override
-	public final void handleItem(Object obj) {
-		final ChatRoom chatRoomItem = (ChatRoom) obj;
+	public final void handleItem(Object item) {
+		final ChatRoom chatRoomItem = (ChatRoom) item;
 		Context context = contextRef.get();
 		if (context == null)
 			return;
@@ -100,13 +100,13 @@ public final class HeadShotDecodeThread extends QueueWorkerThread {
 			
 			// headshot has already been downloaded
 			if (headShotFile.exists() && headShotFile.length() > 0) {
-				Bitmap b = LazyFactory.decodeScaledBitmap(headShotPath, thumbWidth, false);
+				Bitmap bitmap = LazyFactory.decodeScaledBitmap(headShotPath, thumbWidth, false);
 				Bundle data = new Bundle();
 				data.putString("BUNDLE_KEY_ID", userId);
 				Message msg = Message.obtain();
 				msg.what = 1;
 				msg.setData(data);
-				msg.obj = b;
+				msg.obj = bitmap;
 				chatRoomAdapter.imageHandler.sendMessage(msg);
 			}
 		}

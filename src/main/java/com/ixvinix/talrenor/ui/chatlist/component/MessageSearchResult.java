@@ -39,11 +39,11 @@ public class MessageSearchResult implements Parcelable {
                 // There is no leading ellipsis when the start is trimmed.
                 int start = (startPos > 10) ? (startPos-10) : 0;
                 int end = Math.min(endPos + 10, messageContent.length());
-                String str = messageContent.substring(start, end);
+                String snippet = messageContent.substring(start, end);
                 if (end != messageContent.length()) {
-                    str = (str + "...");
+                    snippet = (snippet + "...");
                 }
-                displayMessage = ViewUtils.highlight(str, textColor, queryWords);
+                displayMessage = ViewUtils.highlight(snippet, textColor, queryWords);
             }
         }
     }

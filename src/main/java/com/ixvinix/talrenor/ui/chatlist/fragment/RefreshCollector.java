@@ -20,8 +20,8 @@ public final class RefreshCollector implements FlowCollector {
     }
 
     @Override
-    public final Object emit(Object obj, Continuation continuation) {
-        ((Boolean) obj).booleanValue();
+    public final Object emit(Object refreshed, Continuation continuation) {
+        ((Boolean) refreshed).booleanValue();
         // Each emission posts message 4 to the fragment's handler, if it has one.
         Handler handler = this.fragment.handler;
         if (handler != null) {
