@@ -100,16 +100,16 @@ class CaseFunctionFromOther : ViewFromOtherBase() {
         val text: String = msg.text!!
         // When the text does not parse, the message text and button state are left as set by the
         // reset above, and no click listener is attached on this bind.
-        var obj = CaseFunctionObject.parserMsgText(text)
-        if (obj != null) {
+        var caseFunction = CaseFunctionObject.parserMsgText(text)
+        if (caseFunction != null) {
             holder.tvMessage?.let { tw ->
-                tw.text = obj.text
+                tw.text = caseFunction.text
             }
-            if (!obj.answer.isNullOrEmpty()) {
+            if (!caseFunction.answer.isNullOrEmpty()) {
                 // Answer "1" marks the solved button as the chosen one: both buttons are disabled
                 // and only the solved button gets white text on the answer background, while the
                 // other is reset to the plain style.
-                if ("1" == obj.answer) {
+                if ("1" == caseFunction.answer) {
                     holder.btnSolved?.let { btn ->
                         btn.isEnabled = false
                     }
@@ -128,7 +128,7 @@ class CaseFunctionFromOther : ViewFromOtherBase() {
                         btn.setTextColor(ContextCompat.getColorStateList(context, R.color.qnr_item_text_color))
                     }
                     holder.btnRealPerson?.background = null
-                } else if ("0" == obj.answer) {
+                } else if ("0" == caseFunction.answer) {
                     holder.btnSolved?.let { btn ->
                         btn.isEnabled = false
                     }

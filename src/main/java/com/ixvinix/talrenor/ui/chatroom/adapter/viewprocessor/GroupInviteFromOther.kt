@@ -91,13 +91,13 @@ class GroupInviteFromOther : ViewFromOtherBase(), ChatRoomAdapter.OnImageDecodeC
 
         // A message whose text fails to parse leaves the card's fields as they were, including
         // values from a recycled view.
-        val obj: GroupInviteObject? = GroupInviteObject.parserMsgText(msg.text!!)
-        if (obj != null) {
-            val groupId = obj.groupId
-            val title = obj.name
-            val iconUrl = obj.iconUrl
-            val totalMember = obj.groupNumber
-            val content = obj.displayText
+        val invite: GroupInviteObject? = GroupInviteObject.parserMsgText(msg.text!!)
+        if (invite != null) {
+            val groupId = invite.groupId
+            val title = invite.name
+            val iconUrl = invite.iconUrl
+            val totalMember = invite.groupNumber
+            val content = invite.displayText
             // The group id on the tag is what the shared click listener reads; the long-click tag
             // carries the txId for the context menu.
             holder.inviteLayout?.tag = groupId

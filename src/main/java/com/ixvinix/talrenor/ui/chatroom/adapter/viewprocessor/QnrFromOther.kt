@@ -264,12 +264,12 @@ class QnrFromOther : ViewFromOtherBase(), ChatRoomAdapter.OnImageDecodeCompleteL
             val length = optAnswers.size
             while (i < length) {
               val optAns = AppUtils.urlDecode(optAnswers[i])
-              val view2 = LayoutInflater.from(context).inflate(
+              val optionView = LayoutInflater.from(context).inflate(
                 R.layout.adapter_qnr_option_item,
                 null
               )
-              val button = view2.findViewById<TextView>(R.id.text1)!!
-              val dview = view2.findViewById<View>(R.id.divider)!!
+              val button = optionView.findViewById<TextView>(R.id.text1)!!
+              val dividerView = optionView.findViewById<View>(R.id.divider)!!
               var name = optAns
               // Labels longer than 50 characters are cut to 50 and get "..." appended. The
               // truncated label is also what goes into the click tag and what gets compared with
@@ -301,9 +301,9 @@ class QnrFromOther : ViewFromOtherBase(), ChatRoomAdapter.OnImageDecodeCompleteL
               }
               // The last row hides its divider, so no line is drawn under the final option.
               if (i == optAnswers.size - 1) {
-                dview.visibility = View.GONE
+                dividerView.visibility = View.GONE
               }
-              listLayout?.addView(view2)
+              listLayout?.addView(optionView)
               i++
             }
             listLayout?.tag = holder.txId

@@ -100,22 +100,22 @@ class TransferFromOther : ViewFromOtherBase() {
                 // Trailing empty fields are dropped, so "a,b,," gives two items and the array size
                 // reflects only the filled fields.
                 val items = data.split(",".toRegex()).dropLastWhile { it.isEmpty() }
-                val str = arrayOfNulls<String>(items.size)
-                items.toTypedArray().copyInto(str)
+                val fields = arrayOfNulls<String>(items.size)
+                items.toTypedArray().copyInto(fields)
                 
-                val strId = str.getOrNull(0)
-                val tag = str.getOrNull(1)
+                val strId = fields.getOrNull(0)
+                val tag = fields.getOrNull(1)
                 var strText: String? = null
                 var category: String? = null
                 var strMoney: String? = null
                 var status: String? = null
                 // Message, category and amount are read only when at least five fields exist. With
                 // fewer, the amount stays 0 and status stays null.
-                if (str.size > 4) {
-                    strText = str[2]
-                    category = str[3]
-                    strMoney = str[4]
-                    status = str.getOrNull(5)
+                if (fields.size > 4) {
+                    strText = fields[2]
+                    category = fields[3]
+                    strMoney = fields[4]
+                    status = fields.getOrNull(5)
                 }
                 
                 // A missing or non-numeric amount is logged and shown as 0 instead of failing the

@@ -92,21 +92,21 @@ class TransferFromUser : ViewFromUserBase() {
                 // Trailing empty fields are dropped, so the field count counts only the filled
                 // fields.
                 val items = data.split(",".toRegex()).dropLastWhile { it.isEmpty() }
-                val str = arrayOfNulls<String>(items.size)
-                items.toTypedArray().copyInto(str)
+                val fields = arrayOfNulls<String>(items.size)
+                items.toTypedArray().copyInto(fields)
                 
                 // index=( 0 ), tag=( 1 ), message=( 2 ), category=( 3 ), cash=( 4 ), status=( 5 )
-                val strId = str.getOrNull(0)
-                val tag = str.getOrNull(1)
+                val strId = fields.getOrNull(0)
+                val tag = fields.getOrNull(1)
                 var strText: String? = null
                 var strMoney: String? = null
                 // Three fields are enough for the message. The amount is read only if a fifth
                 // field exists, and otherwise stays 0.
-                if (str.size > 2) {
-                    strText = str[2]
-                    val category = str.getOrNull(3)
-                    strMoney = str.getOrNull(4)
-                    val status = str.getOrNull(5)
+                if (fields.size > 2) {
+                    strText = fields[2]
+                    val category = fields.getOrNull(3)
+                    strMoney = fields.getOrNull(4)
+                    val status = fields.getOrNull(5)
                 }
                 
                 holder.msgTextView?.text = AppUtils.urlDecode(strText)
