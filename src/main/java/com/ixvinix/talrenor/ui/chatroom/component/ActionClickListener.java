@@ -15,32 +15,32 @@ public final class ActionClickListener implements View.OnClickListener {
     public final int type;
     public final Object target;
 
-    public ActionClickListener(Object obj, int i) {
-        this.type = i;
-        this.target = obj;
+    public ActionClickListener(Object clickTarget, int targetType) {
+        this.type = targetType;
+        this.target = clickTarget;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = this.type;
-        Object obj = this.target;
-        switch (i) {
+        int targetType = this.type;
+        Object clickTarget = this.target;
+        switch (targetType) {
             case 0:
                 try {
                     SimpleDateFormat dateFormat = LogUtil.dateFormat;
-                    ((AudioRecorderView) obj).closeAudioMuteStatusArea();
+                    ((AudioRecorderView) clickTarget).closeAudioMuteStatusArea();
                 } catch (RuntimeException e) {
                     SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     e.getMessage();
-                } catch (OutOfMemoryError e2) {
-                    LogUtil.logError(e2);
-                } catch (Exception e3) {
+                } catch (OutOfMemoryError error) {
+                    LogUtil.logError(error);
+                } catch (Exception e) {
                     SimpleDateFormat dateFormat = LogUtil.dateFormat;
-                    e3.getMessage();
+                    e.getMessage();
                 }
                 return;
             default:
-                ((VoipDialBottomBar) obj).dismiss();
+                ((VoipDialBottomBar) clickTarget).dismiss();
                 return;
         }
     }

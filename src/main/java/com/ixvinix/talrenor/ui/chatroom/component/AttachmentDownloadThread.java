@@ -262,9 +262,9 @@ public final class AttachmentDownloadThread extends QueueWorkerThread {
                     responseStatus = 500;
                 }
             }
-        } catch (Exception var208) {
+        } catch (Exception e) {
             logDateFormat = LogUtil.dateFormat;
-            var208.getMessage();
+            e.getMessage();
             MessageManager.getInstance().updateDownloadStatus(context, chatRoom.id, txId, "@error?");
             if (destinationFile != null && destinationFile.exists()) {
                 destinationFile.delete();
@@ -301,9 +301,9 @@ public final class AttachmentDownloadThread extends QueueWorkerThread {
                         finishListener.onDownloadFinish(chatRoom.id, txId, action);
                     }
                 }
-            } catch (Exception var106) {
+            } catch (Exception e) {
                 logDateFormat = LogUtil.dateFormat;
-                var106.getMessage();
+                e.getMessage();
             }
         }
 

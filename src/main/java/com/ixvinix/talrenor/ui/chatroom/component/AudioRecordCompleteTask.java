@@ -12,9 +12,9 @@ public final class AudioRecordCompleteTask implements Runnable {
     public final String filePath;
     public final AudioRecorderView recorderView;
 
-    public AudioRecordCompleteTask(AudioRecorderView audioRecorderView, String str) {
+    public AudioRecordCompleteTask(AudioRecorderView audioRecorderView, String recordedPath) {
         this.recorderView = audioRecorderView;
-        this.filePath = str;
+        this.filePath = recordedPath;
     }
 
     @Override // java.lang.Runnable
@@ -34,11 +34,11 @@ public final class AudioRecordCompleteTask implements Runnable {
         } catch (RuntimeException e) {
             SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();
-        } catch (OutOfMemoryError e2) {
-            LogUtil.logError(e2);
-        } catch (Exception e3) {
+        } catch (OutOfMemoryError error) {
+            LogUtil.logError(error);
+        } catch (Exception e) {
             SimpleDateFormat dateFormat = LogUtil.dateFormat;
-            e3.getMessage();
+            e.getMessage();
         } finally {
             audioRecorderView.post(audioRecorderTimerTask);
         }

@@ -33,8 +33,8 @@ public final class AudioRecordResetTask implements Runnable {
         } catch (RuntimeException e) {
             SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();
-        } catch (Exception e2) {
-            e2.getMessage();
+        } catch (Exception e) {
+            e.getMessage();
         }
     }
 }

@@ -14,8 +14,8 @@ public final class AudioRecorderTimerTask implements Runnable {
     public final int type;
     public final AudioRecorderView recorderView;
 
-    public AudioRecorderTimerTask(AudioRecorderView audioRecorderView, int i) {
-        this.type = i;
+    public AudioRecorderTimerTask(AudioRecorderView audioRecorderView, int taskType) {
+        this.type = taskType;
         this.recorderView = audioRecorderView;
     }
 
@@ -23,23 +23,23 @@ public final class AudioRecorderTimerTask implements Runnable {
     public final void run() {
         // 0 refreshes progress and time and repeats while recording, 1 disables the buttons, 2
         // enables them, and any other value shows the record-description confirmation.
-        int i = this.type;
+        int taskType = this.type;
         AudioRecorderView audioRecorderView = this.recorderView;
-        switch (i) {
+        switch (taskType) {
             case 0:
                 ProgressBar progressBar = audioRecorderView.progressBar;
                 if (progressBar != null) {
-                    int i2 = AudioRecorderThread.bytesRecorded;
-                    progressBar.setProgress(i2);
+                    int bytesRecorded = AudioRecorderThread.bytesRecorded;
+                    progressBar.setProgress(bytesRecorded);
                 }
                 if (audioRecorderView.timeNowText != null) {
                     // The +1 means the display never shows 0:00. For example, 3800 frames gives
                     // 3800 / 1900 + 1 = 3 seconds, shown as 0:03.
-                    int i3 = (AudioRecorderThread.elapsedFrames / 1900) + 1;
-                    int i4 = i3 / 60;
-                    int i5 = i3 % 60;
+                    int elapsedSeconds = (AudioRecorderThread.elapsedFrames / 1900) + 1;
+                    int minutes = elapsedSeconds / 60;
+                    int seconds = elapsedSeconds % 60;
                     // Seconds below ten get a leading zero, so the result has the form m:ss.
-                    audioRecorderView.timeNowText.setText(i4 + ":" + (i5 < 10 ? StringHelpers.withPrefix(i5, "0") : Integer.valueOf(i5)));
+                    audioRecorderView.timeNowText.setText(minutes + ":" + (seconds < 10 ? StringHelpers.withPrefix(seconds, "0") : Integer.valueOf(seconds)));
                 }
                 // The task reposts itself every second until recording stops.
                 if (audioRecorderView.recording) {
@@ -48,29 +48,29 @@ public final class AudioRecorderTimerTask implements Runnable {
                 return;
             case 1:
                 try {
-                    int i6 = AudioRecorderView.DEFAULT_MODE;
+                    int defaultMode = AudioRecorderView.DEFAULT_MODE;
                     audioRecorderView.disableButtons();
                 } catch (RuntimeException e) {
                     SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     e.getMessage();
-                } catch (OutOfMemoryError e2) {
-                    LogUtil.logError(e2);
-                } catch (Exception e3) {
+                } catch (OutOfMemoryError error) {
+                    LogUtil.logError(error);
+                } catch (Exception e) {
                     SimpleDateFormat dateFormat = LogUtil.dateFormat;
-                    e3.getMessage();
+                    e.getMessage();
                 }
                 return;
             case 2:
                 try {
                     AudioRecorderView.enableButtons(audioRecorderView);
-                } catch (RuntimeException e4) {
+                } catch (RuntimeException e) {
                     SimpleDateFormat dateFormat = LogUtil.dateFormat;
-                    e4.getMessage();
-                } catch (OutOfMemoryError e5) {
-                    LogUtil.logError(e5);
-                } catch (Exception e6) {
+                    e.getMessage();
+                } catch (OutOfMemoryError error) {
+                    LogUtil.logError(error);
+                } catch (Exception e) {
                     SimpleDateFormat dateFormat = LogUtil.dateFormat;
-                    e6.getMessage();
+                    e.getMessage();
                 }
                 return;
             default:

@@ -36,10 +36,10 @@ public final class AutoSendChatHandler extends Handler {
     public final void handleMessage(Message message) {
         switch (this.type) {
             case 0: {
-                int i = message.what;
+                int what = message.what;
                 AutoSendChatHelper autoSendChatHelper = this.helper;
-                if (i != 2020) {
-                    if (i == 3030) {
+                if (what != 2020) {
+                    if (what == 3030) {
                         Toast.makeText(autoSendChatHelper.context, "stop Auto Send Chat", 0).show();
                         Dialog dialog = autoSendChatHelper.dialog;
                         if (dialog != null && dialog.isShowing()) {
@@ -50,44 +50,44 @@ public final class AutoSendChatHandler extends Handler {
                     }
                     return;
                 }
-                int i2 = message.arg1;
+                int mode = message.arg1;
                 // arg1 0 sends the text to the room and shows progress, arg1 1 only shows
                 // progress, and arg2 carries the counter shown in the progress text.
-                if (i2 != 0) {
-                    if (i2 != 1) {
+                if (mode != 0) {
+                    if (mode != 1) {
                         return;
                     }
-                    String str = (String) message.obj;
-                    int i3 = message.arg2;
-                    if (TextUtils.isEmpty(str)) {
+                    String chatText = (String) message.obj;
+                    int progressCount = message.arg2;
+                    if (TextUtils.isEmpty(chatText)) {
                         return;
                     }
                     MessageManager.getInstance().getClass();
-                    Dialog dialog2 = autoSendChatHelper.dialog;
-                    if (dialog2 == null || !dialog2.isShowing()) {
+                    Dialog dialog = autoSendChatHelper.dialog;
+                    if (dialog == null || !dialog.isShowing()) {
                         return;
                     }
-                    StringBuilder progressText = StringHelpers.newBuilder(i3, "process ", " / ");
+                    StringBuilder progressText = StringHelpers.newBuilder(progressCount, "process ", " / ");
                     progressText.append(autoSendChatHelper.talCount);
                     progressText.append("\n");
-                    progressText.append(str);
+                    progressText.append(chatText);
                     autoSendChatHelper.dialog.setMessage(progressText.toString());
                     return;
                 }
-                String str2 = (String) message.obj;
-                int i4 = message.arg2;
-                if (TextUtils.isEmpty(str2)) {
+                String chatText = (String) message.obj;
+                int progressCount = message.arg2;
+                if (TextUtils.isEmpty(chatText)) {
                     return;
                 }
                 if (autoSendChatHelper.chatRoom != null && autoSendChatHelper.context != null) {
-                    ChatNotifyHelper.sendRoomMessage(autoSendChatHelper.context, autoSendChatHelper.chatRoom, str2);
-                    Dialog dialog3 = autoSendChatHelper.dialog;
-                    if (dialog3 != null && dialog3.isShowing()) {
-                        StringBuilder progressText2 = StringHelpers.newBuilder(i4, "process ", " / ");
-                        progressText2.append(autoSendChatHelper.talCount);
-                        progressText2.append("\n");
-                        progressText2.append(str2);
-                        autoSendChatHelper.dialog.setMessage(progressText2.toString());
+                    ChatNotifyHelper.sendRoomMessage(autoSendChatHelper.context, autoSendChatHelper.chatRoom, chatText);
+                    Dialog dialog = autoSendChatHelper.dialog;
+                    if (dialog != null && dialog.isShowing()) {
+                        StringBuilder progressText = StringHelpers.newBuilder(progressCount, "process ", " / ");
+                        progressText.append(autoSendChatHelper.talCount);
+                        progressText.append("\n");
+                        progressText.append(chatText);
+                        autoSendChatHelper.dialog.setMessage(progressText.toString());
                     }
                 }
                 return;

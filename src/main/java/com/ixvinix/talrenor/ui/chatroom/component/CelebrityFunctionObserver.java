@@ -20,48 +20,48 @@ public final class CelebrityFunctionObserver implements Observer {
     public final int type;
     public final CelebrityFunctionPanelHelper panelHelper;
 
-    public CelebrityFunctionObserver(CelebrityFunctionPanelHelper celebrityFunctionPanelHelper, int i) {
-        this.type = i;
+    public CelebrityFunctionObserver(CelebrityFunctionPanelHelper celebrityFunctionPanelHelper, int observerType) {
+        this.type = observerType;
         this.panelHelper = celebrityFunctionPanelHelper;
     }
 
     @Override // androidx.lifecycle.Observer
-    public final void onChanged(Object obj) {
-        int i = this.type;
+    public final void onChanged(Object value) {
+        int observerType = this.type;
         CelebrityFunctionPanelHelper celebrityFunctionPanelHelper = this.panelHelper;
-        switch (i) {
+        switch (observerType) {
             case 0: {
-                String str = (String) obj;
+                String templateId = (String) value;
                 celebrityFunctionPanelHelper.getClass();
                 SimpleDateFormat dateFormat = LogUtil.dateFormat;
-                celebrityFunctionPanelHelper.templateId = str;
+                celebrityFunctionPanelHelper.templateId = templateId;
                 break;
             }
             default: {
-                List list = (List) obj;
-                ArrayList arrayList = celebrityFunctionPanelHelper.functionList;
-                list.size();
+                List functions = (List) value;
+                ArrayList functionList = celebrityFunctionPanelHelper.functionList;
+                functions.size();
                 SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 // The list is ignored until a member is set, because the adapter needs its
                 // memberId.
                 if (celebrityFunctionPanelHelper.p2pMember != null) {
-                    arrayList.clear();
-                    arrayList.addAll(list);
+                    functionList.clear();
+                    functionList.addAll(functions);
                     // An empty list hides the panel and resets the arrow instead of showing an
                     // empty grid.
-                    if (arrayList.isEmpty()) {
+                    if (functionList.isEmpty()) {
                         celebrityFunctionPanelHelper.updateArrowState(false);
                         celebrityFunctionPanelHelper.hidePanel();
                     } else {
                         GridView gridView = celebrityFunctionPanelHelper.gridView;
                         if (gridView != null) {
-                            String str2 = celebrityFunctionPanelHelper.templateId;
+                            String templateId = celebrityFunctionPanelHelper.templateId;
                             // This throws if no template id has arrived yet, so the id must be
                             // observed before a non-empty list.
-                            str2.getClass();
+                            templateId.getClass();
                             // For ids 1, 2, 4, 3 and 6 the column count is set to 1, 2 or 3. Any
                             // other id keeps the grid's current count.
-                            switch (str2) {
+                            switch (templateId) {
                                 case "1":
                                     gridView.setNumColumns(1);
                                     break;
@@ -79,10 +79,10 @@ public final class CelebrityFunctionObserver implements Observer {
                             // reuse it and only trigger a refresh.
                             if (celebrityFunctionGridAdapter == null) {
                                 celebrityFunctionPanelHelper.gridAdapter = new CelebrityFunctionGridAdapter(celebrityFunctionPanelHelper.fragment.requireContext(), celebrityFunctionPanelHelper.p2pMember.userId);
-                                celebrityFunctionPanelHelper.gridAdapter.setData(arrayList);
+                                celebrityFunctionPanelHelper.gridAdapter.setData(functionList);
                                 gridView.setAdapter(celebrityFunctionPanelHelper.gridAdapter);
                             } else {
-                                celebrityFunctionGridAdapter.setData(arrayList);
+                                celebrityFunctionGridAdapter.setData(functionList);
                                 celebrityFunctionPanelHelper.gridAdapter.notifyDataSetChanged();
                             }
                         }

@@ -640,7 +640,7 @@ class ChatRoomFragmentOperationHelper {
         val p2pMember: Member? = fragment.p2pMember
         if (p2pMember != null) {
             //前往撥打電話page
-            val bundle2 = bundleOf(
+            val bundle = bundleOf(
                 Pair(
                     "BUNDLE_E_USER_ID",
                     p2pMember.userId
@@ -650,7 +650,7 @@ class ChatRoomFragmentOperationHelper {
                 fragment.parentFragmentManager,
                 VoipDialFragment::class.java,
                 R.id.fragmentArea,
-                bundle2
+                bundle
             )
         }
     }

@@ -60,9 +60,9 @@ public final class PromotionJobCallback implements OnPromotionJobListener {
             helper.checking = false;
             DynamicData.isPromotionChange = false;
             helper.listener.showPromotionDownloadError();
-        } catch (Exception e2) {
+        } catch (Exception e) {
             SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
-            e2.getMessage();
+            e.getMessage();
         }
     }
 

@@ -63,14 +63,14 @@ public class StickerImageView extends AppCompatImageView {
     public void playAnimation(String originalName, List<StickerItem> stickers, OnAnimationPlayStateListener playStateListener) {
         if (stickers != null && stickers.size() != 0) {
             ArrayList<StickerItem> frames = new ArrayList();
-            Iterator iterator = stickers.iterator();
+            Iterator stickerIterator = stickers.iterator();
 
-            while(iterator.hasNext()) {
-                StickerItem filepath = (StickerItem)iterator.next();
-                if (filepath != null) {
+            while(stickerIterator.hasNext()) {
+                StickerItem item = (StickerItem)stickerIterator.next();
+                if (item != null) {
                     // items with inner order -99 are not played
-                    if (filepath.innerOrder != -99) {
-                        frames.add(filepath);
+                    if (item.innerOrder != -99) {
+                        frames.add(item);
                     }
                 }
             }

@@ -17,18 +17,18 @@ public final class SwipeLayoutDragCallback extends ViewDragHelper.Callback {
     }
 
     @Override // androidx.customview.widget.ViewDragHelper.Callback
-    public final int clampViewPositionHorizontal(View view, int i, int i2) {
+    public final int clampViewPositionHorizontal(View view, int left, int dx) {
         SwipeLayout swipeLayout = this.swipeLayout;
         if (swipeLayout.swipeEnabled) {
-            int i3 = swipeLayout.swipeMode;
-            if (i3 == 1) {
-                return SwipeLayout.clampForRightAction(swipeLayout, i);
+            int swipeMode = swipeLayout.swipeMode;
+            if (swipeMode == 1) {
+                return SwipeLayout.clampForRightAction(swipeLayout, left);
             }
-            if (i3 == 2) {
-                return SwipeLayout.clampForLeftAction(swipeLayout, i);
+            if (swipeMode == 2) {
+                return SwipeLayout.clampForLeftAction(swipeLayout, left);
             }
-            if (i3 == 3) {
-                return SwipeLayout.clampForBothActions(swipeLayout, i, i2);
+            if (swipeMode == 3) {
+                return SwipeLayout.clampForBothActions(swipeLayout, left, dx);
             }
         }
         // When swiping is disabled or the mode is unknown, the content stays pinned at 0.
@@ -41,39 +41,39 @@ public final class SwipeLayoutDragCallback extends ViewDragHelper.Callback {
     }
 
     @Override // androidx.customview.widget.ViewDragHelper.Callback
-    public final void onViewDragStateChanged(int i) {
+    public final void onViewDragStateChanged(int state) {
         SwipeLayout swipeLayout = this.swipeLayout;
-        int i2 = swipeLayout.dragState;
-        if (i == i2) {
+        int previousState = swipeLayout.dragState;
+        if (state == previousState) {
             return;
         }
         // onSwipeSettled fires only when the state moves from dragging or settling to idle, and
         // only once for each gesture.
-        if ((i2 == 1 || i2 == 2) && i == 0) {
+        if ((previousState == 1 || previousState == 2) && state == 0) {
             swipeLayout.onSwipeSettled();
         }
-        swipeLayout.dragState = i;
+        swipeLayout.dragState = state;
     }
 
     @Override // androidx.customview.widget.ViewDragHelper.Callback
-    public final void onViewPositionChanged(View view, int i, int i2, int i3, int i4) {
+    public final void onViewPositionChanged(View view, int left, int top, int dx, int dy) {
         SwipeLayout swipeLayout = this.swipeLayout;
-        // i3 is the horizontal change since the last call. Passing it on keeps the action views
+        // dx is the horizontal change since the last call. Passing it on keeps the action views
         // moving together with the content.
-        swipeLayout.dragOffset = i;
+        swipeLayout.dragOffset = left;
         if (swipeLayout.moveActionsWithContent) {
-            int i5 = swipeLayout.swipeMode;
-            if (i5 == 1) {
-                swipeLayout.rightActionView.offsetLeftAndRight(i3);
+            int swipeMode = swipeLayout.swipeMode;
+            if (swipeMode == 1) {
+                swipeLayout.rightActionView.offsetLeftAndRight(dx);
                 return;
             }
-            if (i5 == 2) {
-                swipeLayout.leftActionView.offsetLeftAndRight(i3);
+            if (swipeMode == 2) {
+                swipeLayout.leftActionView.offsetLeftAndRight(dx);
                 return;
             } else {
-                if (i5 == 3) {
-                    swipeLayout.leftActionView.offsetLeftAndRight(i3);
-                    swipeLayout.rightActionView.offsetLeftAndRight(i3);
+                if (swipeMode == 3) {
+                    swipeLayout.leftActionView.offsetLeftAndRight(dx);
+                    swipeLayout.rightActionView.offsetLeftAndRight(dx);
                     return;
                 }
                 return;
@@ -81,11 +81,11 @@ public final class SwipeLayoutDragCallback extends ViewDragHelper.Callback {
         }
         // In fade mode the action view fades in up to half opacity while the drag is shorter than
         // its width. Beyond that it becomes fully opaque, and the haptic fires once per crossing.
-        int i6 = swipeLayout.swipeMode;
+        int fadeSwipeMode = swipeLayout.swipeMode;
         int width = 0;
-        if (i6 == 1) {
-            if (Math.abs(i) < swipeLayout.rightActionView.getWidth()) {
-                swipeLayout.rightActionView.setAlpha((Math.abs(i) * 0.5f) / swipeLayout.rightActionView.getWidth());
+        if (fadeSwipeMode == 1) {
+            if (Math.abs(left) < swipeLayout.rightActionView.getWidth()) {
+                swipeLayout.rightActionView.setAlpha((Math.abs(left) * 0.5f) / swipeLayout.rightActionView.getWidth());
                 // Resetting the flag here lets the haptic fire again if the user drags back under
                 // the threshold and then out again.
                 swipeLayout.hapticFired = false;
@@ -96,9 +96,9 @@ public final class SwipeLayoutDragCallback extends ViewDragHelper.Callback {
                 }
                 swipeLayout.rightActionView.setAlpha(1.0f);
             }
-        } else if (i6 == 2) {
-            if (Math.abs(i) < swipeLayout.leftActionView.getWidth()) {
-                swipeLayout.leftActionView.setAlpha((Math.abs(i) * 0.5f) / swipeLayout.leftActionView.getWidth());
+        } else if (fadeSwipeMode == 2) {
+            if (Math.abs(left) < swipeLayout.leftActionView.getWidth()) {
+                swipeLayout.leftActionView.setAlpha((Math.abs(left) * 0.5f) / swipeLayout.leftActionView.getWidth());
                 swipeLayout.hapticFired = false;
             } else {
                 if (!swipeLayout.hapticFired) {
@@ -108,69 +108,69 @@ public final class SwipeLayoutDragCallback extends ViewDragHelper.Callback {
                 swipeLayout.leftActionView.setAlpha(1.0f);
             }
         }
-        int i7 = swipeLayout.swipeMode;
-        if (i7 == 1) {
+        int widthSwipeMode = swipeLayout.swipeMode;
+        if (widthSwipeMode == 1) {
             width = swipeLayout.rightActionView.getWidth();
-        } else if (i7 == 2) {
+        } else if (widthSwipeMode == 2) {
             width = swipeLayout.leftActionView.getWidth();
         }
         // Past the action width, the right action view may shift only between dragRange - 1.5 *
         // width and dragRange - width. The left action view may shift only between 0 and width /
         // 2. A move that would overshoot is snapped to the nearer bound.
-        if (Math.abs(i) > width) {
-            int i8 = swipeLayout.swipeMode;
-            if (i8 == 1) {
-                if (swipeLayout.rightActionView.getLeft() + i3 <= (swipeLayout.dragRange - (swipeLayout.rightActionView.getWidth() * 1.5d)) + 1.0d || swipeLayout.rightActionView.getLeft() + i3 >= (swipeLayout.dragRange - swipeLayout.rightActionView.getWidth()) + 1) {
-                    if (swipeLayout.rightActionView.getLeft() + i3 < swipeLayout.dragRange - (swipeLayout.rightActionView.getWidth() * 1.5d)) {
+        if (Math.abs(left) > width) {
+            int snapSwipeMode = swipeLayout.swipeMode;
+            if (snapSwipeMode == 1) {
+                if (swipeLayout.rightActionView.getLeft() + dx <= (swipeLayout.dragRange - (swipeLayout.rightActionView.getWidth() * 1.5d)) + 1.0d || swipeLayout.rightActionView.getLeft() + dx >= (swipeLayout.dragRange - swipeLayout.rightActionView.getWidth()) + 1) {
+                    if (swipeLayout.rightActionView.getLeft() + dx < swipeLayout.dragRange - (swipeLayout.rightActionView.getWidth() * 1.5d)) {
                         swipeLayout.rightActionView.offsetLeftAndRight((int) ((swipeLayout.dragRange - (swipeLayout.rightActionView.getWidth() * 1.5d)) - swipeLayout.rightActionView.getLeft()));
                         return;
-                    } else if (swipeLayout.rightActionView.getLeft() + i3 > (swipeLayout.dragRange - swipeLayout.rightActionView.getWidth()) + 1) {
+                    } else if (swipeLayout.rightActionView.getLeft() + dx > (swipeLayout.dragRange - swipeLayout.rightActionView.getWidth()) + 1) {
                         swipeLayout.rightActionView.offsetLeftAndRight((swipeLayout.dragRange - swipeLayout.rightActionView.getWidth()) - swipeLayout.rightActionView.getLeft());
                         return;
                     } else {
                         return;
                     }
                 }
-                swipeLayout.rightActionView.offsetLeftAndRight(i3);
+                swipeLayout.rightActionView.offsetLeftAndRight(dx);
                 return;
             }
-            if (i8 == 2) {
-                if (swipeLayout.leftActionView.getLeft() + i3 <= 0 || swipeLayout.leftActionView.getLeft() + i3 >= swipeLayout.leftActionView.getWidth() / 2) {
-                    if (swipeLayout.leftActionView.getLeft() + i3 < 0) {
+            if (snapSwipeMode == 2) {
+                if (swipeLayout.leftActionView.getLeft() + dx <= 0 || swipeLayout.leftActionView.getLeft() + dx >= swipeLayout.leftActionView.getWidth() / 2) {
+                    if (swipeLayout.leftActionView.getLeft() + dx < 0) {
                         swipeLayout.leftActionView.offsetLeftAndRight(-swipeLayout.leftActionView.getLeft());
                         return;
                     } else {
-                        if (swipeLayout.leftActionView.getLeft() + i3 > swipeLayout.leftActionView.getWidth() / 2) {
+                        if (swipeLayout.leftActionView.getLeft() + dx > swipeLayout.leftActionView.getWidth() / 2) {
                             swipeLayout.leftActionView.offsetLeftAndRight((swipeLayout.leftActionView.getWidth() / 2) - swipeLayout.leftActionView.getLeft());
                             return;
                         }
                         return;
                     }
                 }
-                swipeLayout.leftActionView.offsetLeftAndRight(i3);
+                swipeLayout.leftActionView.offsetLeftAndRight(dx);
             }
         }
     }
 
     @Override // androidx.customview.widget.ViewDragHelper.Callback
-    public final void onViewReleased(View view, float f, float f2) {
+    public final void onViewReleased(View view, float xVelocity, float yVelocity) {
         SwipeLayout swipeLayout = this.swipeLayout;
-        int i = swipeLayout.swipeMode;
+        int swipeMode = swipeLayout.swipeMode;
         // Mode 3 returns -1 when neither side decides the final position, and that case falls back
         // to the default position.
-        int finalLeft = i == 1 ? SwipeLayout.settleLeftForRightAction(swipeLayout, f) : i == 2 ? SwipeLayout.settleLeftForLeftAction(swipeLayout, f) : i == 3 ? SwipeLayout.settleLeftForBothActions(swipeLayout, f) : 0;
-        if (i == 3 && finalLeft == -1) {
+        int finalLeft = swipeMode == 1 ? SwipeLayout.settleLeftForRightAction(swipeLayout, xVelocity) : swipeMode == 2 ? SwipeLayout.settleLeftForLeftAction(swipeLayout, xVelocity) : swipeMode == 3 ? SwipeLayout.settleLeftForBothActions(swipeLayout, xVelocity) : 0;
+        if (swipeMode == 3 && finalLeft == -1) {
             finalLeft = SwipeLayout.defaultSettleLeft(swipeLayout);
         }
         // In fade mode the actions are made transparent again when the finger is released.
         if (!swipeLayout.moveActionsWithContent) {
-            View view2 = swipeLayout.rightActionView;
-            if (view2 != null) {
-                view2.setAlpha(0.0f);
+            View rightActionView = swipeLayout.rightActionView;
+            if (rightActionView != null) {
+                rightActionView.setAlpha(0.0f);
             }
-            View view3 = swipeLayout.leftActionView;
-            if (view3 != null) {
-                view3.setAlpha(0.0f);
+            View leftActionView = swipeLayout.leftActionView;
+            if (leftActionView != null) {
+                leftActionView.setAlpha(0.0f);
             }
         }
         // A true result means a settle animation is running, so another frame must be requested to
@@ -181,7 +181,7 @@ public final class SwipeLayoutDragCallback extends ViewDragHelper.Callback {
     }
 
     @Override // androidx.customview.widget.ViewDragHelper.Callback
-    public final boolean tryCaptureView(View view, int i) {
+    public final boolean tryCaptureView(View view, int pointerId) {
         return view.getId() == this.swipeLayout.contentView.getId();
     }
 }

@@ -222,9 +222,9 @@ public final class WeakRefMessageHandler extends Handler {
     private void updateRedEnvelopeImage(Message message) {
         // The base Handler.handleMessage does nothing, so calling it here has no effect.
         super.handleMessage(message);
-        int i = message.what;
+        int what = message.what;
         RedEnvelopeDetailsAdapter redEnvelopeDetailsAdapter = (RedEnvelopeDetailsAdapter)this.target.get();
-        if (redEnvelopeDetailsAdapter != null && i == 1) {
+        if (redEnvelopeDetailsAdapter != null && what == 1) {
             SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
             String userId = message.getData().getString("userId");
             Bitmap bitmap = (Bitmap)message.obj;
@@ -299,7 +299,7 @@ public final class WeakRefMessageHandler extends Handler {
 
     @Override
     public void handleMessage(Message message) {
-        int i = 0;
+        int index = 0;
         String text;
         switch (this.messageType) {
             // Reached for messageType 22 and for any unlisted type, so target is cast to
@@ -334,40 +334,40 @@ public final class WeakRefMessageHandler extends Handler {
                     // what 0 shows frame arg1 and schedules the next one; what 1 ends playback.
                     if (message.what == 0) {
                         Bitmap bitmap = (Bitmap)message.obj;
-                        i = message.arg1;
+                        index = message.arg1;
                         // The isRecycled result is discarded, so a recycled bitmap is still cached
                         // and shown.
                         if (bitmap != null)
                             bitmap.isRecycled();
                         if (stickerAnimationController.bitmapCache != null && bitmap != null)
-                            stickerAnimationController.bitmapCache.put(i, bitmap);
+                            stickerAnimationController.bitmapCache.put(index, bitmap);
                         stickerImageView.setAnimationBitmap(bitmap);
                         // An index past the end of frames shows the bitmap but schedules nothing,
                         // so playback stalls without ever reaching the end callback.
-                        if (i < stickerAnimationController.frames.size()) {
-                            StickerItem stickerItem = (StickerItem)stickerAnimationController.frames.get(i);
-                            long l;
+                        if (index < stickerAnimationController.frames.size()) {
+                            StickerItem stickerItem = (StickerItem)stickerAnimationController.frames.get(index);
+                            long frameDuration;
                             try {
                                 // duration is a string of milliseconds. Text that cannot be parsed
                                 // falls back to 200 ms per frame; for example, "abc" gives 200.
-                                l = Long.parseLong(stickerItem.duration);
+                                frameDuration = Long.parseLong(stickerItem.duration);
                             } catch (Exception exception) {
                                 SimpleDateFormat dateFormat = LogUtil.dateFormat;
-                                l = 200L;
+                                frameDuration = 200L;
                             }
-                            int j = i + 1;
+                            int nextIndex = index + 1;
                             // Frames before the last one ask animationHandler, with what 2, to
-                            // load frame j. After the last frame, what 1 goes to frameHandler
-                            // after the same delay, so that frame stays on screen for its full
-                            // duration before release.
-                            if (j < stickerAnimationController.frames.size()) {
+                            // load frame nextIndex. After the last frame, what 1 goes to
+                            // frameHandler after the same delay, so that frame stays on screen for
+                            // its full duration before release.
+                            if (nextIndex < stickerAnimationController.frames.size()) {
                                 MessageDispatchHandler messageDispatchHandler = stickerAnimationController.animationHandler;
                                 if (messageDispatchHandler != null) {
-                                    Message nextFrame = Message.obtain(messageDispatchHandler, 2, j, 0);
-                                    stickerAnimationController.animationHandler.sendMessageDelayed(nextFrame, l);
+                                    Message nextFrame = Message.obtain(messageDispatchHandler, 2, nextIndex, 0);
+                                    stickerAnimationController.animationHandler.sendMessageDelayed(nextFrame, frameDuration);
                                 }
                             } else {
-                                stickerAnimationController.frameHandler.sendEmptyMessageDelayed(1, l);
+                                stickerAnimationController.frameHandler.sendEmptyMessageDelayed(1, frameDuration);
                             }
                         }
                     } else if (message.what == 1) {
@@ -385,23 +385,23 @@ public final class WeakRefMessageHandler extends Handler {
                 ScheduleMemberListAdapter scheduleMemberListAdapter = (ScheduleMemberListAdapter)this.target.get();
                 if (scheduleMemberListAdapter != null && message.what == 1) {
                     SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
-                    i = message.arg1;
+                    index = message.arg1;
                     Bitmap bitmap = (Bitmap)message.obj;
                     // arg1 is the member position used as the cache key. Negative positions are
                     // ignored.
-                    if (bitmap != null && i >= 0) {
+                    if (bitmap != null && index >= 0) {
                         synchronized(scheduleMemberListAdapter.bitmapCache) {
-                            Bitmap cachedBitmap = (Bitmap)scheduleMemberListAdapter.bitmapCache.get(i);
+                            Bitmap cachedBitmap = (Bitmap)scheduleMemberListAdapter.bitmapCache.get(index);
                             if (cachedBitmap != null && !cachedBitmap.isRecycled() && cachedBitmap != bitmap) {
                                 bitmap.recycle();
                                 return;
                             }
-                            scheduleMemberListAdapter.bitmapCache.put(i, bitmap);
+                            scheduleMemberListAdapter.bitmapCache.put(index, bitmap);
                         }
-                        MemberViewHolder holder = (MemberViewHolder)scheduleMemberListAdapter.viewMap.get(i);
+                        MemberViewHolder holder = (MemberViewHolder)scheduleMemberListAdapter.viewMap.get(index);
                         // The position is compared again so a recycled holder now showing another
                         // row is not overwritten.
-                        if (holder != null && holder.position == i) {
+                        if (holder != null && holder.position == index) {
                             holder.headShot.setImageDrawable(new SecureBitmapDrawable(scheduleMemberListAdapter.context.getResources(), bitmap));
                         }
                     }
@@ -413,10 +413,10 @@ public final class WeakRefMessageHandler extends Handler {
                 if (contentAdapter != null) {
                     if (message.what == 0) {
                         try {
-                            i = message.arg1;
+                            index = message.arg1;
                             Bitmap bitmap = (Bitmap)message.obj;
                             if (bitmap != null) {
-                                Bitmap cachedBitmap = contentAdapter.getCachedBitmap(i);
+                                Bitmap cachedBitmap = contentAdapter.getCachedBitmap(index);
                                 // A fresh bitmap is cached only when no live one exists; otherwise
                                 // it is recycled. In both cases the item is refreshed so it
                                 // redraws from the cache.
@@ -425,13 +425,13 @@ public final class WeakRefMessageHandler extends Handler {
                                     // member adapters; other code that writes this cache must use
                                     // the same lock.
                                     synchronized (contentAdapter) {
-                                        contentAdapter.bitmapCache.put(i, bitmap);
+                                        contentAdapter.bitmapCache.put(index, bitmap);
                                     }
-                                    contentAdapter.notifyItemChanged(i);
+                                    contentAdapter.notifyItemChanged(index);
                                 } else {
                                     if (!bitmap.isRecycled())
                                         bitmap.recycle();
-                                    contentAdapter.notifyItemChanged(i);
+                                    contentAdapter.notifyItemChanged(index);
                                 }
                             }
                         } catch (Exception exception) {
@@ -446,15 +446,15 @@ public final class WeakRefMessageHandler extends Handler {
             case 3: {
                 TabAdapter tabAdapter = (TabAdapter)this.target.get();
                 if (tabAdapter != null && message.what == 0) {
-                    i = message.arg1;
+                    index = message.arg1;
                     // Each tab stores a Bitmap array under position arg1. A null array is ignored.
                     Bitmap[] arrayOfBitmap = (Bitmap[])message.obj;
                     if (arrayOfBitmap != null) {
                         try {
                             synchronized (tabAdapter) {
-                                tabAdapter.bitmapCache.put(i, arrayOfBitmap);
+                                tabAdapter.bitmapCache.put(index, arrayOfBitmap);
                             }
-                            tabAdapter.notifyItemChanged(i);
+                            tabAdapter.notifyItemChanged(index);
                         } catch (Exception exception) {
                             SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
                             exception.getMessage();

@@ -59,12 +59,12 @@ class VoipObject(
 
                     } else if (list.size > 1) {
                         //以 @ 分隔: [1] eaUserId, [2] address
-                        val str = list[1].split("@")
+                        val pieces = list[1].split("@")
                         // The second part must hold at least three '@' pieces; piece 0 is skipped,
                         // so "x@id@0912" gives eaUserId "id" and address "0912".
-                        if (str.size > 2) {
-                            val eaUserId = str[1]
-                            val phoneNum = str[2]
+                        if (pieces.size > 2) {
+                            val eaUserId = pieces[1]
+                            val phoneNum = pieces[2]
                             val voipObj = VoipObject(voipData, null, null, true, false, phoneNum, eaUserId, null, null)
                             return voipObj
                         }
