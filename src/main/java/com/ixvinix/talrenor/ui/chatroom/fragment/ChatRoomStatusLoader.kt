@@ -56,9 +56,9 @@ class ChatRoomStatusLoader(
                     )
                 ) {
                     val time = LogUtil.dateFormat
-                    val obj = context.getString(R.string.chatroom_member_not_the_same_isolation_ea)
+                    val errorText = context.getString(R.string.chatroom_member_not_the_same_isolation_ea)
                     // Message 123 carries the localized error text as obj, and loading stops.
-                    Message.obtain(fragment.myHandler, 123, obj).sendToTarget()
+                    Message.obtain(fragment.myHandler, 123, errorText).sendToTarget()
                     return
                 }
 

@@ -198,7 +198,7 @@ class CallRecordsFragmentViewModel(context: Context) : ViewModel() {
                     } else {
                         userId = tmpMsg.fromId!!.substring(0, 8)
                     }
-                    val member1 =
+                    val member =
                         MemberManager.getInstance()
                             .getMemberByUserId2(context, userId)
                     var phoneNumber: String? = query.address
@@ -211,14 +211,14 @@ class CallRecordsFragmentViewModel(context: Context) : ViewModel() {
 
                     // A known member without a live celebrity gets "name #number", and displayName
                     // is cleared so the raw number is not shown twice.
-                    if (member1 != null && !member1.hasLiveCelebrity()) {
-                        phoneNumber = "${member1.getDisplayName()} #$phoneNumber"
+                    if (member != null && !member.hasLiveCelebrity()) {
+                        phoneNumber = "${member.getDisplayName()} #$phoneNumber"
                         displayName = null
                     }
 
                     val fraudData = query.getDisplayFraudData(false)
 
-                    val obj = CallRecordObject(
+                    val record = CallRecordObject(
                         callStatus,
                         phoneNumber,
                         sendTimeMillis,
@@ -227,19 +227,19 @@ class CallRecordsFragmentViewModel(context: Context) : ViewModel() {
                         displayName,
                         fraudData
                     )
-                    return obj
+                    return record
                 } else if (query.fromPbxInfo != null && query.toPbxInfo != null) {
-                    val map1 =
+                    val fromHeaders =
                         CallHelper.parseHeaderMap(query.fromPbxInfo)
-                    val map2 = CallHelper.parseHeaderMap(query.toPbxInfo)
-                    val obj: CallRecordObject
+                    val toHeaders = CallHelper.parseHeaderMap(query.toPbxInfo)
+                    val record: CallRecordObject
                     // For type 2 the peer number comes from the to-header on outgoing calls
                     // (status 1) and from the from-header otherwise.
                     if (callType == 2) {
                         if (callStatus == 1) {
                             //outgoing
-                            val prefix = map2["pbx-call-prefix"]
-                            val cpbxPhoneNo = map2["pbx-call-number"]
+                            val prefix = toHeaders["pbx-call-prefix"]
+                            val cpbxPhoneNo = toHeaders["pbx-call-number"]
                             val phoneNumber: String?
                             if (cpbxPhoneNo != null && cpbxPhoneNo.equals(
                                     "ANONYMOUS",
@@ -256,56 +256,56 @@ class CallRecordsFragmentViewModel(context: Context) : ViewModel() {
                             val toId = tmpMsg.toId!!
 
                             val userId = toId.substring(0, 8)
-                            val member1 =
+                            val member =
                                 MemberManager.getInstance()
                                     .getMemberByUserId2(context, userId)
 
                             // The prefix is only prepended for a live-celebrity member, and only
                             // when it is not empty and not the literal "none".
                             val callDisplayName =
-                                if (member1 != null && member1.hasLiveCelebrity() &&
+                                if (member != null && member.hasLiveCelebrity() &&
                                     !TextUtils.isEmpty(prefix) && "none" != prefix
                                 )
                                     prefix + phoneNumber
                                 else
                                     phoneNumber
 
-                            obj = CallRecordObject(
+                            record = CallRecordObject(
                                 callStatus,
-                                (if (member1 != null) member1.getDisplayName() else "") + " #" + callDisplayName,
+                                (if (member != null) member.getDisplayName() else "") + " #" + callDisplayName,
                                 sendTimeMillis,
                                 displayText,
                                 tmpMsg,
                                 null
                             )
-                            return obj
+                            return record
                         } else {
                             //incoming
-                            var fromCpbxPhoneNo = map1["pbx-call-number"]
+                            var fromCpbxPhoneNo = fromHeaders["pbx-call-number"]
                             if ("ANONYMOUS".equals(fromCpbxPhoneNo, ignoreCase = true)) {
                                 fromCpbxPhoneNo = context.getString(R.string.voip_anonymous)
                             }
                             //retrieve sender
-                            val member2 =
+                            val sender =
                                 MemberManager.getInstance()
                                     .getMemberByUserId2(context, tmpMsg.fromId!!.substring(0, 8))
 
-                            obj = CallRecordObject(
+                            record = CallRecordObject(
                                 callStatus,
-                                (if (member2 != null) member2.getDisplayName() else "") + " #" + fromCpbxPhoneNo,
+                                (if (sender != null) sender.getDisplayName() else "") + " #" + fromCpbxPhoneNo,
                                 sendTimeMillis,
                                 displayText,
                                 tmpMsg,
                                 null
                             )
-                            return obj
+                            return record
                         }
                     } else if (callType == 3) {
                         var phoneNumber: String? = null
                         var displayName: String? = null
                         if (callStatus == 1) {
                             //outgoing
-                            phoneNumber = map2["pbx-call-number"]
+                            phoneNumber = toHeaders["pbx-call-number"]
                             if ("ANONYMOUS".equals(phoneNumber, ignoreCase = true)) {
                                 phoneNumber =
                                     context.getString(R.string.voip_anonymous)
@@ -315,7 +315,7 @@ class CallRecordsFragmentViewModel(context: Context) : ViewModel() {
                             }
                         } else {
                             //incoming
-                            phoneNumber = map1["pbx-call-number"]
+                            phoneNumber = fromHeaders["pbx-call-number"]
                             if ("ANONYMOUS".equals(phoneNumber, ignoreCase = true)) {
                                 phoneNumber =
                                     context.getString(R.string.voip_anonymous)
@@ -324,7 +324,7 @@ class CallRecordsFragmentViewModel(context: Context) : ViewModel() {
                                 displayName = phoneNumber
                             }
                         }
-                        obj = CallRecordObject(
+                        record = CallRecordObject(
                             callStatus,
                             phoneNumber,
                             sendTimeMillis,
@@ -332,7 +332,7 @@ class CallRecordsFragmentViewModel(context: Context) : ViewModel() {
                             tmpMsg,
                             displayName
                         )
-                        return obj
+                        return record
                     }
                 }
             }

@@ -818,12 +818,12 @@ public class LetterEditorFragment extends Fragment implements OnBackPressedListe
 				// Network availability is checked for each entry, and a failed download is skipped
 				// without retry.
 				if (NetworkUtils.isNetworkAvailable(LetterEditorFragment.this.activity)) {
-					String timestamp = FileUtils.getDownloadDirectory(LetterEditorFragment.this.activity);
+					String downloadDirectory = FileUtils.getDownloadDirectory(LetterEditorFragment.this.activity);
 					String entryID = entry.url.substring(entry.url.lastIndexOf("/") + 1);
-					String full = timestamp + entryID;
-					int status = ImageFileUtil.downloadFileWithRedirects(entry.url, full);
+					String downloadPath = downloadDirectory + entryID;
+					int status = ImageFileUtil.downloadFileWithRedirects(entry.url, downloadPath);
 					if (status == 200) {
-						ImageFileUtil.copyFileOrDirectory(new File(full), FileUtils.getLetterDirectory(LetterEditorFragment.this.activity));
+						ImageFileUtil.copyFileOrDirectory(new File(downloadPath), FileUtils.getLetterDirectory(LetterEditorFragment.this.activity));
 					}
 				}
 			}
@@ -841,7 +841,7 @@ public class LetterEditorFragment extends Fragment implements OnBackPressedListe
 			if (result == null) {
 				DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 			       @Override
-			          public void onClick(DialogInterface arg0, int arg1) {
+			          public void onClick(DialogInterface dialog, int which) {
 						onBackPressed();
 			          }
 			    };

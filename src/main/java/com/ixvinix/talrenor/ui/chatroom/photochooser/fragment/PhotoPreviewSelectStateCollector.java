@@ -20,8 +20,8 @@ public final class PhotoPreviewSelectStateCollector implements FlowCollector {
     }
 
     @Override
-    public final Object emit(Object obj, Continuation continuation) {
-        fragment.onDecodeStateChanged((PhotoPreviewViewModel.DecodeState) obj);
+    public final Object emit(Object state, Continuation continuation) {
+        fragment.onDecodeStateChanged((PhotoPreviewViewModel.DecodeState) state);
         // Returns without suspending, so collection continues with the next value.
         return Unit.INSTANCE;
     }

@@ -20,8 +20,8 @@ public final class PhotoPreviewViewerStateCollector implements FlowCollector {
     }
 
     @Override
-    public final Object emit(Object obj, Continuation continuation) {
-        fragment.onDecodeStateChanged((PhotoPreviewViewModel.DecodeState) obj);
+    public final Object emit(Object state, Continuation continuation) {
+        fragment.onDecodeStateChanged((PhotoPreviewViewModel.DecodeState) state);
         // Returns immediately without suspending, so the flow keeps delivering values.
         return Unit.INSTANCE;
     }

@@ -20,8 +20,8 @@ public final class VideoPreviewCopyStateCollector implements FlowCollector {
     }
 
     @Override
-    public final Object emit(Object obj, Continuation continuation) {
-        fragment.onCopyVideoStateChanged((VideoPreviewFragmentViewModel.CopyVideoState) obj);
+    public final Object emit(Object state, Continuation continuation) {
+        fragment.onCopyVideoStateChanged((VideoPreviewFragmentViewModel.CopyVideoState) state);
         // Returns without suspending, so collection continues with the next value.
         return Unit.INSTANCE;
     }

@@ -28,42 +28,42 @@ public final class PhotoDownloadTask extends AsyncTask {
     public WeakReference fragmentRef;
 
     @Override
-    public final Object doInBackground(Object[] objArr) {
+    public final Object doInBackground(Object[] params) {
         Bitmap bitmap = null;
-        String[] strArr = (String[])objArr;
+        String[] taskArgs = (String[])params;
         QnrPhotoViewerFragment qnrPhotoViewerFragment = (QnrPhotoViewerFragment)this.fragmentRef.get();
-        String redirectUrl = null;
+        String cachePath = null;
         // If the fragment is already gone, the result is null, and onPostExecute ignores it.
         if (qnrPhotoViewerFragment != null) {
             if (qnrPhotoViewerFragment.mActivity == null) {
                 return null;
             }
-            long currentTimeMillis = System.currentTimeMillis();
-            String str = strArr[0];
-            String str2 = strArr[1];
-            String str3 = strArr[2];
-            redirectUrl = FileUtils.resolveCachePath(qnrPhotoViewerFragment.mActivity, str, str3);
-            if (TextUtils.isEmpty(redirectUrl)) {
+            long startMillis = System.currentTimeMillis();
+            String txId = taskArgs[0];
+            String url = taskArgs[1];
+            String fileName = taskArgs[2];
+            cachePath = FileUtils.resolveCachePath(qnrPhotoViewerFragment.mActivity, txId, fileName);
+            if (TextUtils.isEmpty(cachePath)) {
                 return null;
             }
-            File file = new File(redirectUrl);
+            File file = new File(cachePath);
             // A cached file that is not empty is decoded with no network call. A zero-length file
             // counts as missing and is downloaded again.
             if (file.exists() && file.length() > 0) {
-                return LazyFactory.decodeBitmap(redirectUrl, null);
+                return LazyFactory.decodeBitmap(cachePath, null);
             }
-            int i = ImageFileUtil.downloadFileWithRedirects(str2, redirectUrl);
+            int status = ImageFileUtil.downloadFileWithRedirects(url, cachePath);
             // On HTTP 204 the handler gets the string resource id as arg1 and shows a toast. The
             // image view is left without a bitmap.
-            if (i == 204) {
+            if (status == 204) {
                 Message.obtain(qnrPhotoViewerFragment.handler, 0, R.string.photo_can_not_download, 0).sendToTarget();
                 return null;
             }
-            bitmap = LazyFactory.decodeBitmap(redirectUrl, null);
+            bitmap = LazyFactory.decodeBitmap(cachePath, null);
             if (bitmap != null) {
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
-                long currentTimeMillis2 = System.currentTimeMillis();
+                long endMillis = System.currentTimeMillis();
                 SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
                 return bitmap;
             }
@@ -72,8 +72,8 @@ public final class PhotoDownloadTask extends AsyncTask {
     }
 
     @Override // android.os.AsyncTask
-    public final void onPostExecute(Object obj) {
-        Bitmap bitmap = (Bitmap)obj;
+    public final void onPostExecute(Object result) {
+        Bitmap bitmap = (Bitmap)result;
         super.onPostExecute(bitmap);
         QnrPhotoViewerFragment qnrPhotoViewerFragment = (QnrPhotoViewerFragment)this.fragmentRef.get();
         if (qnrPhotoViewerFragment != null && qnrPhotoViewerFragment.vb != null) {

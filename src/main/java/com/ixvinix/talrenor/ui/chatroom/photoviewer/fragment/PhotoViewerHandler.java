@@ -47,10 +47,10 @@ public final class PhotoViewerHandler extends Handler {
                        return;
                    }
                    if (message.what == 0) {
-                       int i = message.arg1;
+                       int messageResId = message.arg1;
                        // arg1 carries a string resource id. Zero or less shows nothing.
-                       if (i > 0) {
-                           Toast.makeText(qnrPhotoViewerFragment.mActivity, i, 0).show();
+                       if (messageResId > 0) {
+                           Toast.makeText(qnrPhotoViewerFragment.mActivity, messageResId, 0).show();
                            return;
                        }
                        return;
@@ -59,7 +59,7 @@ public final class PhotoViewerHandler extends Handler {
                }
                return;
            default:
-               SimpleDateFormat simpleDateFormat2 = LogUtil.logDateFormat;
+               SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
                QnrPhotoViewerPagerFragment qnrPhotoViewerPagerFragment = (QnrPhotoViewerPagerFragment)target;
                // Only what 1 is handled. It fills the URL and filename lists, then tells the main
                // handler to bind the pager, even when the message text is empty.
@@ -68,21 +68,21 @@ public final class PhotoViewerHandler extends Handler {
                    if (!TextUtils.isEmpty(text)) {
                        String attach = QnrObject.parseQnrObjectFromText(text).getAttach();
                        try {
-                           JSONArray jSONArray = new JSONArray(attach);
-                           for (int i2 = 0; i2 < jSONArray.length(); i2++) {
-                               JSONObject jSONObject = (JSONObject) jSONArray.opt(i2);
-                               String optString = jSONObject.optString("url");
-                               String optString2 = jSONObject.optString("mime");
-                               String optString3 = jSONObject.optString("name");
+                           JSONArray attachments = new JSONArray(attach);
+                           for (int attachmentIndex = 0; attachmentIndex < attachments.length(); attachmentIndex++) {
+                               JSONObject attachment = (JSONObject) attachments.opt(attachmentIndex);
+                               String url = attachment.optString("url");
+                               String mime = attachment.optString("mime");
+                               String name = attachment.optString("name");
                                // Only image mime types are added, so urlList positions can differ
                                // from attachment positions. For that reason the selected
                                // attachment is recorded by URL, not index.
-                               if (optString2.startsWith("image")) {
-                                   qnrPhotoViewerPagerFragment.urlList.add(optString);
-                                   qnrPhotoViewerPagerFragment.filenameList.add(optString3);
+                               if (mime.startsWith("image")) {
+                                   qnrPhotoViewerPagerFragment.urlList.add(url);
+                                   qnrPhotoViewerPagerFragment.filenameList.add(name);
                                }
-                               if (qnrPhotoViewerPagerFragment.selectIndex == i2) {
-                                   qnrPhotoViewerPagerFragment.pendingText = optString;
+                               if (qnrPhotoViewerPagerFragment.selectIndex == attachmentIndex) {
+                                   qnrPhotoViewerPagerFragment.pendingText = url;
                                }
                            }
                        } catch (Exception e) {
