@@ -86,7 +86,7 @@ public class ExpandHeadShotKey implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int arg1) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(itemId);
         dest.writeInt(groupPosition);
         dest.writeInt(childPosition);

@@ -87,7 +87,7 @@ public class HeadShotKey implements Parcelable{
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int arg1) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(itemId);
         dest.writeInt(position);
     }

@@ -499,11 +499,11 @@ public class KeyPadWindow implements TabAdapter.OnTabClickListener, ContentAdapt
                             AppUtils.vibrate(this.context);
                         }
 
-                        ArrayList csids2 = this.csids;
+                        ArrayList stickers = this.csids;
                         StickerImageView imageView = this.previewImage;
 
-                        if (imageView != null && !imageView.isAnimationPlaying() && csids2 != null && csids2.size() > 1) {
-                            previewImage.playAnimation(content.content.text, csids2, null);
+                        if (imageView != null && !imageView.isAnimationPlaying() && stickers != null && stickers.size() > 1) {
+                            previewImage.playAnimation(content.content.text, stickers, null);
                         }
 
                         // Recorded after the preview is shown, so the next tap can tell whether
@@ -527,18 +527,18 @@ public class KeyPadWindow implements TabAdapter.OnTabClickListener, ContentAdapt
      */
     public final void checkPromotionUpdate()
     {
-      String str = null;
-      MessageSyncHandler localMessageSyncHandler = MessageSyncHandler.getInstance();
+      String downloadStatus = null;
+      MessageSyncHandler syncHandler = MessageSyncHandler.getInstance();
       Context localContext = this.context;
-      localMessageSyncHandler.getClass();
+      syncHandler.getClass();
 
       try {
-        str = StickerDao.getInstance().getStickerDataDownloadStatus(localContext, "promotion", "promotion");
+        downloadStatus = StickerDao.getInstance().getStickerDataDownloadStatus(localContext, "promotion", "promotion");
       }
-      catch (Exception localException) {
-        str = null;
+      catch (Exception e) {
+        downloadStatus = null;
       }
-      if ((str == null) && (!AppPreferences2.statusPrefs.getBoolean("PROMOTION_UPDATE_DOWNLOAD_PREFERENCE", false))) {
+      if ((downloadStatus == null) && (!AppPreferences2.statusPrefs.getBoolean("PROMOTION_UPDATE_DOWNLOAD_PREFERENCE", false))) {
         AppPreferences2.setPromotionUpdateDownloadPreference(true);
       }
       if ((this.mode != null) && (("TabShow".equals(this.mode)) || ("OnlySticker".equals(this.mode))) && (this.eventListener != null) && (AppUtils.waitUntilAppVisible(this.context)) && (!DynamicData.isParsingResourceXML) && (AppPreferences2.statusPrefs.getBoolean("PROMOTION_UPDATE_DOWNLOAD_PREFERENCE", false))) {

@@ -106,19 +106,19 @@ class CelebrityAllInOneFragment : Fragment() {
                     }
                     "getUserInformation" -> {
                         // getUserInformation
-                        var str = getString(R.string.add_friend_failed)
+                        var errorMessage = getString(R.string.add_friend_failed)
                         // The message at index 2 is used only when present and non-empty,
                         // otherwise the generic failure text is shown.
                         if (errorData.size > 2) {
                             if (!TextUtils.isEmpty(errorData[2])) {
-                                str = errorData[2]
+                                errorMessage = errorData[2]
                             }
                         }
 
                         val builder = AlertDialog.Builder(this).apply {
                             setCancelable(false)
                             setTitle(R.string.app_name)
-                            setMessage(str)
+                            setMessage(errorMessage)
                             setPositiveButton(getString(R.string.confirm), null)
                         }
                         builder.create()

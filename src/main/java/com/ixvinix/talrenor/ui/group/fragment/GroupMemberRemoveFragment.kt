@@ -140,8 +140,8 @@ class GroupMemberRemoveFragment : Fragment() {
                     val format = activity.resources.getString(R.string.group_invite_selected)
 
                     // For example, 3 selected members put 3 into the group_invite_selected format.
-                    val str = String.format(format, adapter.selectedList.size)
-                    binding!!.tvTitle.text = str
+                    val title = String.format(format, adapter.selectedList.size)
+                    binding!!.tvTitle.text = title
                 }
             }
 
