@@ -26,23 +26,23 @@ public final class ErrorAlertCoroutine extends SuspendLambda implements Function
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         // Builds a fresh instance bound to the new continuation, keeping the same fragment and
         // message.
         return new ErrorAlertCoroutine(fragment, message, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((ErrorAlertCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object continuation) {
+        return ((ErrorAlertCoroutine) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
 
         // Handles the resume value before any work; a failed resume is surfaced here instead of
         // showing the dialog.
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
 
         SDMPWebViewFragment sDMPWebViewFragment = this.fragment;
 

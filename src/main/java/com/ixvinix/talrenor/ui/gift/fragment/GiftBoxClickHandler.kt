@@ -31,7 +31,7 @@ class GiftBoxClickHandler(
             }
 
             1 -> {
-                val dateFormat3 = LogUtil.dateFormat
+                val dateFormat = LogUtil.dateFormat
                 val bundle = Bundle()
                 // A missing giftBoxData puts null extras into the bundle rather than skipping the
                 // navigation.
@@ -49,23 +49,23 @@ class GiftBoxClickHandler(
             }
 
             2 -> {
-                val dateFormat2 = LogUtil.dateFormat
-                val bundle2 = Bundle()
-                bundle2.putString("bundle_key_serial_no", fragment.giftBoxData?.get("SERIAL_NO"))
-                bundle2.putString("bundle_key_serial_pic", fragment.giftBoxData?.get("SERIAL_PIC"))
-                bundle2.putInt("bundle_key_code_type", 1)
+                val dateFormat = LogUtil.dateFormat
+                val bundle = Bundle()
+                bundle.putString("bundle_key_serial_no", fragment.giftBoxData?.get("SERIAL_NO"))
+                bundle.putString("bundle_key_serial_pic", fragment.giftBoxData?.get("SERIAL_PIC"))
+                bundle.putInt("bundle_key_code_type", 1)
                 CommonUtils2.replaceFragmentByClass(
                     fragment.parentFragmentManager,
                     GiftCodeFragment::class.java,
                     R.id.fragmentArea,
-                    bundle2
+                    bundle
                 )
             }
 
             // Modes 3, 4 and the default act as three tabs: each shows exactly one image and
             // checks exactly one button, so all six settings must change together.
             3 -> {
-                val dateFormat4 = LogUtil.dateFormat
+                val dateFormat = LogUtil.dateFormat
                 fragment.binding!!.storeImageView.visibility = View.VISIBLE
                 fragment.binding!!.noticeImageView.visibility = View.INVISIBLE
                 fragment.binding!!.giftcardImageView.visibility = View.INVISIBLE
@@ -81,7 +81,7 @@ class GiftBoxClickHandler(
             }
 
             4 -> {
-                val dateFormat5 = LogUtil.dateFormat
+                val dateFormat = LogUtil.dateFormat
                 fragment.binding!!.storeImageView.visibility = View.INVISIBLE
                 fragment.binding!!.noticeImageView.visibility = View.VISIBLE
                 fragment.binding!!.giftcardImageView.visibility = View.INVISIBLE
@@ -99,7 +99,7 @@ class GiftBoxClickHandler(
             }
 
             else -> {
-                val dateFormat6 = LogUtil.dateFormat
+                val dateFormat = LogUtil.dateFormat
                 fragment.binding!!.storeImageView.visibility = View.INVISIBLE
                 fragment.binding!!.noticeImageView.visibility = View.INVISIBLE
                 fragment.binding!!.giftcardImageView.visibility = View.VISIBLE
@@ -121,13 +121,13 @@ class GiftBoxClickHandler(
                         val file = File(giftCardFilePath)
                         if (file.exists() && file.length() > 0) {
                             val transaction = fragment.parentFragmentManager.beginTransaction()
-                            val bundle3 = bundleOf("bundle_key_serial_no" to serialNo)
-                            val fragment2 = GiftCardFragment()
-                            fragment2.arguments = bundle3
+                            val bundle = bundleOf("bundle_key_serial_no" to serialNo)
+                            val cardFragment = GiftCardFragment()
+                            cardFragment.arguments = bundle
                             // The card fragment is added on top rather than replacing the box, and
                             // goes on the back stack so back returns here.
-                            transaction.add(R.id.fragmentArea, fragment2, fragment2.javaClass.name)
-                            transaction.addToBackStack(fragment2.javaClass.name)
+                            transaction.add(R.id.fragmentArea, cardFragment, cardFragment.javaClass.name)
+                            transaction.addToBackStack(cardFragment.javaClass.name)
                             // State loss is allowed so a click arriving after state is saved does
                             // not throw.
                             transaction.commitAllowingStateLoss()

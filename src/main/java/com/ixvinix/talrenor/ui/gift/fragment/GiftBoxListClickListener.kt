@@ -23,7 +23,7 @@ class GiftBoxListClickListener(
             }
 
             else -> try {
-                val dateFormat2 = LogUtil.dateFormat
+                val dateFormat = LogUtil.dateFormat
                 if (fragment.adapter != null) {
                     // scrollRestored is used as the edit-mode flag: true means editing, with the
                     // button showing "done".
@@ -41,9 +41,9 @@ class GiftBoxListClickListener(
                         adapter.setEditMode(fragment.scrollRestored)
                     }
                 }
-            } catch (e2: Exception) {
-                val dateFormat3 = LogUtil.dateFormat
-                e2.message
+            } catch (e: Exception) {
+                val dateFormat = LogUtil.dateFormat
+                e.message
             }
         }
     }

@@ -10,17 +10,17 @@ import app.chat.notify.ChatNotifyHelper
 import app.util.CommonUtils2
 
 /**
- * Callback shared by the gift card screen. The type fixes what p1 must be: an SmsState for 0, a
- * chat room id or null for 1, and a Boolean for any other value.
+ * Callback shared by the gift card screen. The type fixes what payload must be: an SmsState for
+ * 0, a chat room id or null for 1, and a Boolean for any other value.
  */
 class GiftCardEditCallback constructor(private val fragment: GiftCardEditMessageFragment, private val type: Int) :
     (Any?) -> Unit {
     // The type selects which result of the gift card screen is handled.
-    override fun invoke(p1: Any?) {
+    override fun invoke(payload: Any?) {
         when (this.type) {
             0 -> {
                 // A payload of another type throws ClassCastException.
-                val state = p1 as SendGiftSmsAsyncTask.SmsState
+                val state = payload as SendGiftSmsAsyncTask.SmsState
                 when (state) {
                     is SendGiftSmsAsyncTask.SmsState.OnSuccess -> {
                         if (state.isDelete) {
@@ -43,7 +43,7 @@ class GiftCardEditCallback constructor(private val fragment: GiftCardEditMessage
                 }
             }
             1 -> {
-                val id = p1 as String?
+                val id = payload as String?
                 fragment.binding!!.giftCardLayout.messageEditText.isCursorVisible = true
                 // A null id means the card could not be produced; the else branch shows the
                 // out-of-memory alert.
@@ -93,7 +93,7 @@ class GiftCardEditCallback constructor(private val fragment: GiftCardEditMessage
                 }
             }
             else -> {
-                val isShow = p1 as Boolean
+                val isShow = payload as Boolean
                 // While true, the header is hidden and the remaining-character count is shown;
                 // false restores the header.
                 if (isShow) {

@@ -67,7 +67,7 @@ class GiftCarrierSettingFragment : Fragment() {
         } catch (e: Exception) {
             e.message
         }
-        val str = userInfo.authId
+        val authId = userInfo.authId
 
         if (!enAuthId.isNullOrEmpty()) {
             val tokenEncoded = StringUtils.urlEncode(enAuthId)

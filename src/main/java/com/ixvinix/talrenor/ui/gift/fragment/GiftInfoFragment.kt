@@ -234,9 +234,9 @@ class GiftInfoFragment : Fragment(), BackPressHandler {
                             }
                         }
                     }
-                } catch (e1: Exception) {
+                } catch (e: Exception) {
                     // On failure picUrls stays null and the adapter receives null.
-                    LogUtil.printStackTrace(GiftInfoFragment::class.java, e1)
+                    LogUtil.printStackTrace(GiftInfoFragment::class.java, e)
                 }
             }
             this.picUrls = picUrls

@@ -30,10 +30,10 @@ class GiftListClickListener(
                         // The tag is expected as a comma-separated string whose second field is a
                         // tab id and third a category; a non-String tag or too few fields throws
                         // and is swallowed by the catch.
-                        val obj = v.tag as String
-                        if (!AppUtils.isBlank(obj)) {
+                        val tagText = v.tag as String
+                        if (!AppUtils.isBlank(tagText)) {
                             // trailing empty entries are dropped, so missing fields end up in the catch below
-                            val tags = obj.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                            val tags = tagText.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                             tab = if (AppUtils.isBlank(tags[1])) null else tags[1]
                             category = if (AppUtils.isBlank(tags[2])) null else tags[2]
                         }

@@ -64,7 +64,7 @@ class GiftLoginTWMClickListener(
                             )
                         fragment.requireActivity().startActivity(intent)
                     } else {
-                        val intent2 =
+                        val intent =
                             Intent(
                                 "android.intent.action.VIEW",
                                 Uri.parse(
@@ -74,7 +74,7 @@ class GiftLoginTWMClickListener(
                                     )
                                 )
                             )
-                        fragment.requireActivity().startActivity(intent2)
+                        fragment.requireActivity().startActivity(intent)
                     }
                 } catch (e: Exception) {
                 }
@@ -84,9 +84,9 @@ class GiftLoginTWMClickListener(
             // page for all auth types.
             2 -> {
                 try {
-                    val activity2 = fragment.requireActivity()
+                    val activity = fragment.requireActivity()
                     CommonUtils2.hideSoftKeyboard(
-                        activity2,
+                        activity,
                         fragment.viewBinding!!.loginPasswordEditText
                     )
                     fragment.requireActivity().startActivity(
@@ -100,7 +100,7 @@ class GiftLoginTWMClickListener(
                             )
                         )
                     )
-                } catch (e2: Exception) {
+                } catch (e: Exception) {
                 }
             }
 

@@ -137,29 +137,29 @@ class SendGiftCardFragment : Fragment() {
             // sendGiftToU. For example, a 9-character nickname gives "<dear>
             // <name>,\r\n<sendGiftToU2>".
             return if (receiverName.length > 8) {
-                var str: String = requireActivity().getString(R.string.dear)
-                str += " "
-                str += "$receiverName,"
-                str += "\r\n"
-                str += requireActivity().getString(R.string.sendGiftToU2)
-                str
+                var greeting: String = requireActivity().getString(R.string.dear)
+                greeting += " "
+                greeting += "$receiverName,"
+                greeting += "\r\n"
+                greeting += requireActivity().getString(R.string.sendGiftToU2)
+                greeting
             } else {
-                var str: String = requireActivity().getString(R.string.dear)
-                str += " "
-                str += "$receiverName,"
-                str += "\r\n"
-                str += requireActivity().getString(R.string.sendGiftToU)
-                str
+                var greeting: String = requireActivity().getString(R.string.dear)
+                greeting += " "
+                greeting += "$receiverName,"
+                greeting += "\r\n"
+                greeting += requireActivity().getString(R.string.sendGiftToU)
+                greeting
             }
         }
         // Fallback when no member is found. If the gift object is null, string interpolation
         // writes "null," as the name.
-        var str: String = requireActivity().getString(R.string.dear)
-        str += " "
-        str += "${sendGiftObject?.receiverName},"
-        str += "\r\n"
-        str += requireActivity().getString(R.string.sendGiftToU)
-        return str
+        var greeting: String = requireActivity().getString(R.string.dear)
+        greeting += " "
+        greeting += "${sendGiftObject?.receiverName},"
+        greeting += "\r\n"
+        greeting += requireActivity().getString(R.string.sendGiftToU)
+        return greeting
     }
 
     fun openChatRoom() {

@@ -62,15 +62,15 @@ public class GiftProductionsApi {
 		}
 		else {
 			builder.append("<promoList_last_update>");
-			String[] str = null;
+			String[] parts = null;
 			if (AppUtils.isBlank(params[PROMOLIST_LAST_UPDATE])) {
 				builder.append("");
 			}
 			else {
-				str = params[PROMOLIST_LAST_UPDATE].split("％％");
-				if (str.length > 1) {
+				parts = params[PROMOLIST_LAST_UPDATE].split("％％");
+				if (parts.length > 1) {
 					SimpleDateFormat sdf = LogUtil.dateFormat;
-					builder.append(str[1]);
+					builder.append(parts[1]);
 				}
 			}
 			builder.append("</promoList_last_update>");
@@ -82,15 +82,15 @@ public class GiftProductionsApi {
 			}
 			else {
 				builder.append("<categoryList_last_update>");
-				String[] str = null;
+				String[] parts = null;
 				if (AppUtils.isBlank(params[CATEGORYLIST_LAST_UPDATE])) {
 					builder.append("");
 				}
 				else {
-					str = params[CATEGORYLIST_LAST_UPDATE].split("％％");
-					if (str.length > 1) {
+					parts = params[CATEGORYLIST_LAST_UPDATE].split("％％");
+					if (parts.length > 1) {
 						SimpleDateFormat sdf = LogUtil.dateFormat;
-						builder.append(str[1]);
+						builder.append(parts[1]);
 					}
 				}
 				builder.append("</categoryList_last_update>");
@@ -111,23 +111,23 @@ public class GiftProductionsApi {
 				otherParamSize++;
 			}
 			else {
-				String str[] = params[i].split("％％");
+				String parts[] = params[i].split("％％");
 				// "cat％％date" yields an item with text, and "cat" alone yields an empty item.
 				// Values with three or more parts are skipped.
-				if (str.length == 2) {
-					if (str[0] == null || str[1] == null) {
+				if (parts.length == 2) {
+					if (parts[0] == null || parts[1] == null) {
 						continue;
 					}
 					else {
 						builder.append("<item name='");
-						DialogHelper.appendPair(str[0], "'>", builder);
+						DialogHelper.appendPair(parts[0], "'>", builder);
 						SimpleDateFormat sdf = LogUtil.dateFormat;
-						DialogHelper.appendPair(str[1], "</item>", builder);
+						DialogHelper.appendPair(parts[1], "</item>", builder);
 					}
 				}
-				else if (str.length == 1 && (str[0] != null)) {
+				else if (parts.length == 1 && (parts[0] != null)) {
 					builder.append("<item name='");
-					DialogHelper.appendPair(str[0], "'></item>", builder);
+					DialogHelper.appendPair(parts[0], "'></item>", builder);
 				}
 			}
 		}
