@@ -37,32 +37,32 @@ public final class AccessPhoneBookSettingLoader extends SuspendLambda implements
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new AccessPhoneBookSettingLoader(context, viewModel, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        ((AccessPhoneBookSettingLoader) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object continuation) {
+        ((AccessPhoneBookSettingLoader) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
         return Unit.INSTANCE;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        Iterator iterator;
-        ResultKt.throwOnFailure(obj);
-        boolean z = false;
+    public final Object invokeSuspend(Object result) {
+        Iterator accountIdIterator;
+        ResultKt.throwOnFailure(result);
+        boolean settingApplies = false;
         // The setting applies when there is a service account or an account name. Failing both,
         // any account with PBX enabled is enough, and the loop stops at the first match.
         if (AccountManager2.getInstance().hasAnyCpbxAccount(context)
                     || AccountManager2.getInstance().hasAnyFreeSwitchAccount(context)) {
-            z = true;
+            settingApplies = true;
         } else {
             // Otherwise any account with PBX enabled counts
-            iterator = AccountManager2.getInstance().getAccountIds(context).iterator();
-            while (iterator.hasNext()) {
-                if (EnterprisePreferences.getInstance(context).isPbxEnabled((String) iterator.next())) {
-                    z = true;
+            accountIdIterator = AccountManager2.getInstance().getAccountIds(context).iterator();
+            while (accountIdIterator.hasNext()) {
+                if (EnterprisePreferences.getInstance(context).isPbxEnabled((String) accountIdIterator.next())) {
+                    settingApplies = true;
                     break;
                 }
             }
@@ -73,7 +73,7 @@ public final class AccessPhoneBookSettingLoader extends SuspendLambda implements
         }
         boolean accessPhonebook = VoipPreferences.getInstance(context).isCpbxAccessPhonebook();
         // postValue is used because this body may run off the main thread.
-        viewModel.getAccessPhoneBookSetting().postValue(new CallSettingFragmentViewModel.AccessPhoneBookSetting(z, accessPhonebook));
+        viewModel.getAccessPhoneBookSetting().postValue(new CallSettingFragmentViewModel.AccessPhoneBookSetting(settingApplies, accessPhonebook));
         return Unit.INSTANCE;
     }
 }

@@ -27,48 +27,48 @@ public final class CreateTestChatRoomsTask extends SuspendLambda implements Func
 
     public final Context context;
 
-    public CreateTestChatRoomsTask(TestToolFragmentViewModel testToolFragmentViewModel, boolean z, int i, Context context, Continuation continuation) {
+    public CreateTestChatRoomsTask(TestToolFragmentViewModel testToolFragmentViewModel, boolean fansPrefix, int count, Context context, Continuation continuation) {
         super(2, continuation);
         this.viewModel = testToolFragmentViewModel;
-        this.useFansPrefix = z;
-        this.roomCount = i;
+        this.useFansPrefix = fansPrefix;
+        this.roomCount = count;
         this.context = context;
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation rationale) {
-        return new CreateTestChatRoomsTask(this.viewModel, this.useFansPrefix, this.roomCount, context, rationale);
+    public final Continuation create(Object value, Continuation continuation) {
+        return new CreateTestChatRoomsTask(this.viewModel, this.useFansPrefix, this.roomCount, context, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        ((CreateTestChatRoomsTask) create((CoroutineScope) obj, (Continuation) obj2))
+    public final Object invoke(Object scope, Object continuation) {
+        ((CreateTestChatRoomsTask) create((CoroutineScope) scope, (Continuation) continuation))
                 .invokeSuspend(Unit.INSTANCE);
         return Unit.INSTANCE;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         this.viewModel.createRoomStateSource
                 .postValue(TestToolFragmentViewModel.CreateChatRoomState.Initializing.INSTANCE);
         // An eight-digit zero-padded index keeps the names the same width. For example, index 7
         // with the fans prefix gives "Fansfake00000007" and room name "roomFansfake00000007".
         NumberFormat decimalFormat = new DecimalFormat("00000000");
-        String str = this.useFansPrefix ? "Fansfake" : "fake";
-        int i = this.roomCount;
+        String prefix = this.useFansPrefix ? "Fansfake" : "fake";
+        int count = this.roomCount;
         // A roomCount of zero or less creates nothing but still posts Initializing and Finish.
-        for (int i2 = 0; i2 < i; i2++) {
-            String format = decimalFormat.format((long) i2);
-            String concat = str.concat(format);
-            String roomName = "room" + concat;
-            String roomDescription = "created chatRoom" + concat;
+        for (int index = 0; index < count; index++) {
+            String indexText = decimalFormat.format((long) index);
+            String fakeUserId = prefix.concat(indexText);
+            String roomName = "room" + fakeUserId;
+            String roomDescription = "created chatRoom" + fakeUserId;
             this.viewModel.chatRoomManager.createChatRoom(this.context,
-                    roomName, roomDescription, concat, null, null, null);
+                    roomName, roomDescription, fakeUserId, null, null, null);
             // postValue keeps only the latest value before the main thread reads it, so observers
             // may skip some Creating states.
             this.viewModel.createRoomStateSource
-                    .postValue(new TestToolFragmentViewModel.CreateChatRoomState.Creating("建立測試聊天室 " + concat));
+                    .postValue(new TestToolFragmentViewModel.CreateChatRoomState.Creating("建立測試聊天室 " + fakeUserId));
         }
         this.viewModel.createRoomStateSource.postValue(TestToolFragmentViewModel.CreateChatRoomState.Finish.INSTANCE);
         return Unit.INSTANCE;

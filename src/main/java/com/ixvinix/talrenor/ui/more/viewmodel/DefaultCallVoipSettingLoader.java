@@ -30,21 +30,21 @@ public final class DefaultCallVoipSettingLoader extends SuspendLambda implements
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new DefaultCallVoipSettingLoader(context, viewModel, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        ((DefaultCallVoipSettingLoader) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object continuation) {
+        ((DefaultCallVoipSettingLoader) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
         return Unit.INSTANCE;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         AccountManager2 accountManager = AccountManager2.getInstance();
-        boolean hai = true;
+        boolean defaultCallVoip = true;
         // The option applies only when there is a service account or any account name. No
         // per-account PBX fallback is checked here.
         boolean hasAnyAccountName = accountManager.hasAnyCpbxAccount(context)
@@ -54,9 +54,9 @@ public final class DefaultCallVoipSettingLoader extends SuspendLambda implements
         // A missing key counts as false, so the posted value is on only after it has been stored
         // as true.
         if (!voipPreferences.preferences.getBoolean("is_default_call_voip", false)) {
-            hai = false;
+            defaultCallVoip = false;
         }
-        viewModel.getDefaultCallVoipSetting().postValue(new CallSettingFragmentViewModel.DefaultCallVoipSetting(hasAnyAccountName, hai));
+        viewModel.getDefaultCallVoipSetting().postValue(new CallSettingFragmentViewModel.DefaultCallVoipSetting(hasAnyAccountName, defaultCallVoip));
         return Unit.INSTANCE;
     }
 }

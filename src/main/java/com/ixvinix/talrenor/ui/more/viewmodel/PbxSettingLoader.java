@@ -34,42 +34,42 @@ public final class PbxSettingLoader extends SuspendLambda implements Function2<O
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new PbxSettingLoader(context, viewModel, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        ((PbxSettingLoader) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object continuation) {
+        ((PbxSettingLoader) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
         return Unit.INSTANCE;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        Iterator iterator;
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        Iterator accountIdIterator;
+        ResultKt.throwOnFailure(result);
         ArrayList accounts = AccountManager2.getInstance().getPushEnabledAccounts(context);
 
-        boolean z = false;
+        boolean settingApplies = false;
         // An empty push-enabled account list leaves the setting not applicable.
         if (!accounts.isEmpty()) {
             // Enabled once any account has a stored PBX call number
-            iterator = accounts.iterator();
-            while (iterator.hasNext()) {
-                String accountId = (String) iterator.next();
+            accountIdIterator = accounts.iterator();
+            while (accountIdIterator.hasNext()) {
+                String accountId = (String) accountIdIterator.next();
                 EnterprisePreferences enterprisePreferences = EnterprisePreferences.getInstance(context);
                 String number = enterprisePreferences.preferences.getString("pbx_call_number_" + accountId, null);
                 // A null number and an empty number are treated alike. The loop stops at the first
                 // account with a non-empty stored number.
                 if (number != null && number.length() != 0) {
-                    z = true;
+                    settingApplies = true;
                     break;
                 }
             }
         }
         // Unlike the other switches, this one defaults to true when it was never stored.
         boolean pbxSetting = VoipPreferences.getInstance(context).preferences.getBoolean("VOIP_PBX_SETTING", true);
-        viewModel.getPbxSetting().postValue(new CallSettingFragmentViewModel.PbxSetting(z, pbxSetting));
+        viewModel.getPbxSetting().postValue(new CallSettingFragmentViewModel.PbxSetting(settingApplies, pbxSetting));
         return Unit.INSTANCE;
     }
 }
