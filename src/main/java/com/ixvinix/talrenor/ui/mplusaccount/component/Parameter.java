@@ -35,10 +35,10 @@ public class Parameter {
         msisdn = "";
         mplusUid = "";
         bindingAccount = "";
-        String str = null;
-        bindingPassword = str;
-        confirmPassword = str;
-        newPassword = str;
+        String unsetPassword = null;
+        bindingPassword = unsetPassword;
+        confirmPassword = unsetPassword;
+        newPassword = unsetPassword;
         lang = "";
     }
 

@@ -33,12 +33,12 @@ public class MPlusAccountUtil {
      * Returns an empty string both for blank input and when encoding throws, so callers cannot
      * tell a failure from blank input.
      */
-    public static String encodeURL(String str) {
+    public static String encodeURL(String input) {
         try {
-            if (AppUtils.isBlank(str)) {
+            if (AppUtils.isBlank(input)) {
                 return "";
             }
-            return AppUtils.urlEncode(str);
+            return AppUtils.urlEncode(input);
         } catch (Exception e) {
             SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
             e.getMessage();

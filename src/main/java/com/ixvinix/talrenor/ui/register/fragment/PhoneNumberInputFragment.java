@@ -108,7 +108,7 @@ public class PhoneNumberInputFragment extends Fragment
 	private View.OnClickListener nextClickListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// 切換選單時要隱藏軟鍵盤
 			FragmentNavigator.hideKeyboard(activity, phoneInput);
 			// These checks stop the flow before the version check and the phone-state permission

@@ -52,12 +52,12 @@ public class UploadPhoneFragment extends Fragment implements OnBackPressedListen
 					return false;
 				}
 				
-				int converProfress = 0;
+				int convertProgress = 0;
 				RegisterPreferences uploadPhoneController = RegisterPreferences.getInstance(fragment.activity);
 				// With upload disabled, contacts are not sent but the friend query and uploaded
 				// mark still run, and progress goes 0, 10, 100.
 				if(uploadPhoneController.isAgreeSyncContact()) {
-					long d1 = System.currentTimeMillis() / 1000;
+					long startSeconds = System.currentTimeMillis() / 1000;
 
 					int waitCount = 0;
 					boolean isLoading = true;
@@ -77,7 +77,7 @@ public class UploadPhoneFragment extends Fragment implements OnBackPressedListen
 							} catch (Exception e) {
 								LogUtil.logException(e);
 							} 
-							long d2 = System.currentTimeMillis() / 1000;
+							long pollSeconds = System.currentTimeMillis() / 1000;
 						} else {
 							isLoading = false;
 						}
@@ -90,7 +90,7 @@ public class UploadPhoneFragment extends Fragment implements OnBackPressedListen
 					StringBuilder numbers = new StringBuilder();
 					ArrayList<ContactPerson> contactList = ContactManager.getInstance().getContactPersons(fragment.activity, false);
 					total = contactList.size();
-					converProfress = 10;
+					convertProgress = 10;
 					
 					int count = 0;
 					for (int i=0; i<total; i++) {
@@ -122,16 +122,16 @@ public class UploadPhoneFragment extends Fragment implements OnBackPressedListen
 									names, numbers.toString());
 							
 							numbers.setLength(0);
-							publishProgress(converProfress);
+							publishProgress(convertProgress);
 							count = 0;
 						}
 						// Maps the loop to 10..90; with 200 contacts, i = 150 gives
 						// (150/200)*80+10 = 70.
-						converProfress = (int)(((float)i / total) * 80) + 10 ;
+						convertProgress = (int)(((float)i / total) * 80) + 10 ;
 						// Beyond batch uploads, progress is published in the loop only when the
 						// value is exactly 70.
-						if (converProfress % 70 == 0) {
-							publishProgress(converProfress);
+						if (convertProgress % 70 == 0) {
+							publishProgress(convertProgress);
 						}
 					}
 					
@@ -142,14 +142,14 @@ public class UploadPhoneFragment extends Fragment implements OnBackPressedListen
 						UserInfoApiProcessor.addFriendsByPhoneBook(fragment.activity, ids, 
 								names, numbers.toString());
 						numbers.setLength(0);
-						publishProgress(converProfress);
+						publishProgress(convertProgress);
 					}
 				}
 				
 				// 搜尋好友
 				UserInfoApiProcessor.queryModifyFriends(fragment.activity, true);
 				UserInfoApiProcessor.querySelf(fragment.activity);
-				publishProgress(converProfress + 10);
+				publishProgress(convertProgress + 10);
 				
 				// 標記自訂電話為已上傳
 				AppPreferences2.setUploadedPhone(PhoneUtils.getPhoneNumber());

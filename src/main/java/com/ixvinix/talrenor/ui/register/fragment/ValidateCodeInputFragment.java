@@ -88,13 +88,13 @@ public class ValidateCodeInputFragment extends Fragment implements ApiCallback {
             // opens.
             String showMsg = bundleArgs.getString(BUNDLE_KEY_VALIDATE_RESULT);
             if (!TextUtils.isEmpty(showMsg)) {
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(activity);;
-                builder1.setCancelable(false);
-                builder1.setTitle(R.string.MessagePlusMessage);
-                builder1.setMessage(showMsg);
-                builder1.setPositiveButton(R.string.confirm , null);
-                builder1.create();
-                builder1.show();
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);;
+                builder.setCancelable(false);
+                builder.setTitle(R.string.MessagePlusMessage);
+                builder.setMessage(showMsg);
+                builder.setPositiveButton(R.string.confirm , null);
+                builder.create();
+                builder.show();
             }
         }
     }
@@ -220,20 +220,20 @@ public class ValidateCodeInputFragment extends Fragment implements ApiCallback {
         // params.get(0) names the request that failed and params.get(1) holds the message to show.
         ArrayList<String> params = (ArrayList<String>) objParams;
 
-        String param0 = params.get(0);
-        switch (param0) {
+        String requestName = params.get(0);
+        switch (requestName) {
             case "checkRegistration":
                 // A rejected code is cleared and resend is enabled at once, so the user need not
                 // wait out the countdown to ask for a new code.
                 codeInput.setText(null);
                 enableResendButton();
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(activity);;
-                builder1.setCancelable(false);
-                builder1.setTitle(R.string.MessagePlusMessage);
-                builder1.setMessage(params.get(1));
-                builder1.setPositiveButton(R.string.confirm , null);
-                builder1.create();
-                builder1.show();
+                AlertDialog.Builder rejectedCodeBuilder = new AlertDialog.Builder(activity);;
+                rejectedCodeBuilder.setCancelable(false);
+                rejectedCodeBuilder.setTitle(R.string.MessagePlusMessage);
+                rejectedCodeBuilder.setMessage(params.get(1));
+                rejectedCodeBuilder.setPositiveButton(R.string.confirm , null);
+                rejectedCodeBuilder.create();
+                rejectedCodeBuilder.show();
                 break;
 
             case "msisdnVerfication": {
@@ -242,21 +242,21 @@ public class ValidateCodeInputFragment extends Fragment implements ApiCallback {
                 if (TextUtils.isEmpty(messageBody)) {
                     messageBody = activity.getString(R.string.serverError);
                 }
-                AlertDialog.Builder builder2 = new AlertDialog.Builder(activity);;
-                builder2.setCancelable(false);
-                builder2.setTitle(R.string.MessagePlusMessage);
-                builder2.setMessage(messageBody);
-                builder2.setPositiveButton(R.string.confirm, null);
-                builder2.create();
-                builder2.show();
+                AlertDialog.Builder verificationErrorBuilder = new AlertDialog.Builder(activity);;
+                verificationErrorBuilder.setCancelable(false);
+                verificationErrorBuilder.setTitle(R.string.MessagePlusMessage);
+                verificationErrorBuilder.setMessage(messageBody);
+                verificationErrorBuilder.setPositiveButton(R.string.confirm, null);
+                verificationErrorBuilder.create();
+                verificationErrorBuilder.show();
                 break;
             }
             case "authentication": {
-                AlertDialog.Builder builder3 = new AlertDialog.Builder(activity);;
-                builder3.setCancelable(false);
-                builder3.setTitle(R.string.MessagePlusMessage);
-                builder3.setMessage(params.get(1));
-                builder3.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder authErrorBuilder = new AlertDialog.Builder(activity);;
+                authErrorBuilder.setCancelable(false);
+                authErrorBuilder.setTitle(R.string.MessagePlusMessage);
+                authErrorBuilder.setMessage(params.get(1));
+                authErrorBuilder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Confirming this dialog resets registration and restarts the app, so the
@@ -265,8 +265,8 @@ public class ValidateCodeInputFragment extends Fragment implements ApiCallback {
                         FragmentNavigator.restartApp(activity);
                     }
                 });
-                builder3.create();
-                builder3.show();
+                authErrorBuilder.create();
+                authErrorBuilder.show();
                 break;
             }
             default:
@@ -284,8 +284,8 @@ public class ValidateCodeInputFragment extends Fragment implements ApiCallback {
 
         FragmentNavigator.hideKeyboard(activity, codeInput);
 
-        String param0 = params.get(0);
-        switch (param0) {
+        String requestName = params.get(0);
+        switch (requestName) {
             case "checkRegistration":
                 String accountId = params.get(2);
                 // The literal "NO_OLD_USERID" marks a phone number with no existing account; any
@@ -331,13 +331,13 @@ public class ValidateCodeInputFragment extends Fragment implements ApiCallback {
                 String body = params.get(2);
                 // A success reply shows a dialog only when the server sent text with it.
                 if (!TextUtils.isEmpty(body)) {
-                    AlertDialog.Builder builder1 = new AlertDialog.Builder(activity);;
-                    builder1.setCancelable(false);
-                    builder1.setTitle(R.string.MessagePlusMessage);
-                    builder1.setMessage(params.get(2));
-                    builder1.setPositiveButton(R.string.confirm , null);
-                    builder1.create();
-                    builder1.show();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);;
+                    builder.setCancelable(false);
+                    builder.setTitle(R.string.MessagePlusMessage);
+                    builder.setMessage(params.get(2));
+                    builder.setPositiveButton(R.string.confirm , null);
+                    builder.create();
+                    builder.show();
                 }
                 break;
             }

@@ -22,15 +22,15 @@ internal fun EmailPassCodeFragmentViewModel.checkEmailRegistration(
         // Malformed JSON lands in the catch and is reported as the generic server error, the same
         // as a null response.
         try {
-            val obj = JSONObject(response)
-            val result = obj.optString("result")
+            val responseJson = JSONObject(response)
+            val result = responseJson.optString("result")
             // optString gives "" for a missing key, so a missing result is an error, and a missing
             // userId still yields Success with an empty id.
             if ("0" == result) {
-                val userId = obj.optString("userId")
+                val userId = responseJson.optString("userId")
                 mutableEmailCheckResult.postValue(EmailCheckResult.Success(email, userId))
             } else {
-                val errorText = obj.optString("text")
+                val errorText = responseJson.optString("text")
                 mutableEmailCheckResult.postValue(EmailCheckResult.Error(errorText))
             }
         } catch (e: Exception) {

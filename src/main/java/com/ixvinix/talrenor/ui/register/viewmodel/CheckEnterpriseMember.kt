@@ -18,16 +18,16 @@ internal fun EnterpriseAccountRegisterFragmentViewModel.checkEnterpriseMember(
         // Any JSON parse failure is posted as the generic server error, which is indistinguishable
         // from a null response.
         try {
-            val obj = JSONObject(response)
-            val result = obj.optString("result")
+            val responseJson = JSONObject(response)
+            val result = responseJson.optString("result")
             // Success needs result to be exactly "0"; userId and account become "" when absent,
             // because optString never returns null.
             if ("0" == result) {
-                val userId = obj.optString("userId")
-                val eaAccount = obj.optString("account")
+                val userId = responseJson.optString("userId")
+                val eaAccount = responseJson.optString("account")
                 mutableCheckEaResult.postValue(CheckEaResult.Success(userId, eaAccount))
             } else {
-                val errorText = obj.optString("text")
+                val errorText = responseJson.optString("text")
                 mutableCheckEaResult.postValue(CheckEaResult.Error(errorText))
             }
         } catch (e: Exception) {

@@ -19,9 +19,9 @@ fun EmailPassCodeFragmentViewModel.verifyEmail(email: String, otp: String, conte
         val response = RegisterApiProcessor().emailVerification(email)
         if (response != null) {
             try {
-                val obj = JSONObject(response)
-                val result = obj.optString("result")
-                val text = obj.optString("text")
+                val responseJson = JSONObject(response)
+                val result = responseJson.optString("result")
+                val text = responseJson.optString("text")
                 // toInt throws on an empty or non-numeric result, which falls into the catch as a
                 // server error; "00" still parses to 0 and counts as success.
                 if (result.toInt() == 0) {
