@@ -39,8 +39,8 @@ public final class MemberHeadShotDecodeThread extends QueueWorkerThread {
     }
 
     @Override
-    public final void handleItem(Object obj) {
-        Integer position = (Integer) obj;
+    public final void handleItem(Object item) {
+        Integer position = (Integer) item;
         // Reads only the placeholder's bounds, once; its width becomes the decode target so photos
         // match the placeholder size.
         if (placeholderWidth == -1) {

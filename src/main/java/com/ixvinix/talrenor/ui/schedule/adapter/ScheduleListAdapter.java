@@ -225,7 +225,7 @@ public class ScheduleListAdapter extends ListAdapter<List<ScheduleMessage>, Sche
         // The title is built only on a cache miss; the comment describes the else path, which
         // simply reads the stored text.
         if (!titleCache.containsKey(userKey)) {  // 如果已經有緩存，直接從緩存讀取
-            int z = 0;
+            int nameCount = 0;
             StringBuilder sb = new StringBuilder();
             try {
                 SimpleDateFormat dateFormat = LogUtil.dateFormat;
@@ -245,8 +245,8 @@ public class ScheduleListAdapter extends ListAdapter<List<ScheduleMessage>, Sche
                         }
                     }
                 } else {
-                    // Every member of every message is listed with a trailing comma; z counts
-                    // names, e.g. "A,B,C(3)" after trimming the last comma.
+                    // Every member of every message is listed with a trailing comma; nameCount
+                    // counts names, e.g. "A,B,C(3)" after trimming the last comma.
                     for (int i = 0; i < groups.size(); i++) {
                         ScheduleMessage message = groups.get(i);
 
@@ -258,7 +258,7 @@ public class ScheduleListAdapter extends ListAdapter<List<ScheduleMessage>, Sche
                             for (Member member : list) {
                                 sb.append(member.getDisplayName());
                                 sb.append(",");
-                                z++;
+                                nameCount++;
                             }
                         }
                     }
@@ -266,7 +266,7 @@ public class ScheduleListAdapter extends ListAdapter<List<ScheduleMessage>, Sche
                     if (sb.length() > 0) {
                         sb.delete(sb.length() - 1, sb.length());
                     }
-                    sb.append("(").append(z).append(")");
+                    sb.append("(").append(nameCount).append(")");
                 }
             } catch (Exception e) {
                 SimpleDateFormat dateFormat = LogUtil.dateFormat;
@@ -297,18 +297,18 @@ public class ScheduleListAdapter extends ListAdapter<List<ScheduleMessage>, Sche
         }
         titleView.setText((CharSequence) titleCache.get(userKey));
         titleView.requestLayout();
-        CharSequence str;
+        CharSequence lastMessageText;
         // Placeholder content strings for image and audio are replaced by localized labels.
         if ("@image?".equals(groups.get(0).type)) {
-            str = this.resources.getString(R.string.image);
+            lastMessageText = this.resources.getString(R.string.image);
         } else if ("@audio?".equals(groups.get(0).type)) {
-            str = this.resources.getString(R.string.audioMessage);
+            lastMessageText = this.resources.getString(R.string.audioMessage);
         } else if (groups.get(0).isSticker) {
-            str = this.resources.getString(R.string.stickerMessage);
+            lastMessageText = this.resources.getString(R.string.stickerMessage);
         } else {
-            str = ChatMediaUtils.applyEmoticons(holder.itemView.getContext(), groups.get(0).content, false);
+            lastMessageText = ChatMediaUtils.applyEmoticons(holder.itemView.getContext(), groups.get(0).content, false);
         }
-        holder.lastMessage.setText(str);
+        holder.lastMessage.setText(lastMessageText);
         // The timestamp gets a suffix appended before formatting; format arguments 2 and 1 are
         // passed as given.
         time.setText(AppUtils.formatLastSeenStatus(resources, AppUtils.appendTcpSuffix(groups.get(0).timestamp), 2, 1));

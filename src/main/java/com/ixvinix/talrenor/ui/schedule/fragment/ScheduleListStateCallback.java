@@ -17,18 +17,18 @@ public final class ScheduleListStateCallback implements Function1 {
     public final int type;
     public final ScheduleListFragment fragment;
 
-    public ScheduleListStateCallback(ScheduleListFragment scheduleListFragment, int i) {
-        this.type = i;
+    public ScheduleListStateCallback(ScheduleListFragment scheduleListFragment, int callbackType) {
+        this.type = callbackType;
         this.fragment = scheduleListFragment;
     }
 
     @Override // functions.Function1
-    public final Object invoke(Object obj) {
-        int i = this.type;
+    public final Object invoke(Object value) {
+        int callbackType = this.type;
         Unit unit = Unit.INSTANCE;
         ScheduleListFragment fragment = this.fragment;
-        boolean booleanValue = ((Boolean) obj).booleanValue();
-        switch (i) {
+        boolean booleanValue = ((Boolean) value).booleanValue();
+        switch (callbackType) {
             case 0:
                 ScheduleListFragment.Companion companion = ScheduleListFragment.Companion;
                 FragmentArgs.checkFragment(fragment);

@@ -19,8 +19,8 @@ public final class ScheduleListStateCollector implements FlowCollector {
     }
 
     @Override // flow.FlowCollector
-    public final Object emit(Object obj, Continuation continuation2) {
-        this.fragment.onListStateChanged((ScheduleListFragmentViewModel.LoadState) obj);
+    public final Object emit(Object state, Continuation continuation) {
+        this.fragment.onListStateChanged((ScheduleListFragmentViewModel.LoadState) state);
         return Unit.INSTANCE;
     }
 }

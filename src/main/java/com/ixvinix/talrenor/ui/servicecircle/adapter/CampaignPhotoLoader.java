@@ -20,29 +20,29 @@ import worker.QueueWorkerThread;
 public final class CampaignPhotoLoader extends QueueWorkerThread {
     public ScheduleCampaignListAdapter adapter;
 
-    public CampaignPhotoLoader(String str, int i) {
-        super(str, i);
+    public CampaignPhotoLoader(String name, int mode) {
+        super(name, mode);
     }
 
     @Override
-    public final void handleItem(Object obj) {
+    public final void handleItem(Object queuedPosition) {
         // The queued item is a list position boxed as a Number; the same position keys the
         // adapter's bitmap cache and the post-back.
-        int intValue = ((Number) obj).intValue();
-        Campaign item = adapter.getItem(intValue);
+        int position = ((Number) queuedPosition).intValue();
+        Campaign item = adapter.getItem(position);
         if (item == null) {
             return;
         }
         // The cache lookup holds the adapter's lock on m, but decoding below runs outside it, so
         // two requests for one position can both decode.
         synchronized (adapter.getPhotoCache()) {
-            Bitmap bitmap = (Bitmap) adapter.getPhotoCache().get(intValue);
+            Bitmap bitmap = (Bitmap) adapter.getPhotoCache().get(position);
             if (bitmap != null) {
-                adapter.postBackPhoto(intValue, bitmap);
+                adapter.postBackPhoto(position, bitmap);
                 return;
             }
         }
-        Bitmap bitmap2 = null;
+        Bitmap photo = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Only the bounds of the default picture are read, so its width sets the target size
         // without decoding its pixels.
@@ -50,7 +50,7 @@ public final class CampaignPhotoLoader extends QueueWorkerThread {
         BitmapFactory.decodeResource(adapter.getContext().getResources(), R.drawable.pic_default, options);
         // Target width is the default picture's width scaled by display density, e.g. 120 px at
         // density 2.0 gives 240.
-        int displayDensity = (int) (AppPreferences2.getDisplayDensity() * options.outWidth);
+        int targetWidth = (int) (AppPreferences2.getDisplayDensity() * options.outWidth);
         CampaignMessage firstPhotoMessage = item.getFirstPhotoMessage();
         if (firstPhotoMessage != null) {
             String filePath = FileUtils.getPhotoFilePath(adapter.getContext(), firstPhotoMessage.getFileName(), ".jpg");
@@ -59,16 +59,16 @@ public final class CampaignPhotoLoader extends QueueWorkerThread {
             // download leads to a decode.
             if (!file.exists() || file.length() == 0) {
                 if (ImageFileUtil.postAndDownloadFile(firstPhotoMessage.getContent(), filePath, null) == 200) {
-                    bitmap2 = LazyFactory.Companion.decodeAndScaleFile(displayDensity, filePath);
+                    photo = LazyFactory.Companion.decodeAndScaleFile(targetWidth, filePath);
                 }
             } else {
-                bitmap2 = LazyFactory.Companion.decodeAndScaleFile(displayDensity, filePath);
+                photo = LazyFactory.Companion.decodeAndScaleFile(targetWidth, filePath);
             }
         }
         // When there is no photo message or the download or decode fails, nothing is posted and
         // the row keeps what it shows.
-        if (bitmap2 != null) {
-            adapter.postBackPhoto(intValue, bitmap2);
+        if (photo != null) {
+            adapter.postBackPhoto(position, photo);
         }
     }
 }
