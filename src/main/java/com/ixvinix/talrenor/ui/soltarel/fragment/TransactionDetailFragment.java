@@ -291,9 +291,9 @@ public class TransactionDetailFragment extends MemoryDumpFragment {
             if ("R".equals(fragment.transaction.getTransferDirection())) {
                 fragment.receiveAmountLayout.setVisibility(View.GONE);
             } else {
-                String str = String.format(Locale.TAIWAN, "%,d", fragment.transaction.getTotalReceiveAmount());
+                String receiveAmount = String.format(Locale.TAIWAN, "%,d", fragment.transaction.getTotalReceiveAmount());
                 fragment.receiveAmountLayout.setVisibility(View.VISIBLE);
-                fragment.receiveAmountText.setText(String.format(Locale.TAIWAN, fragment.activity.getString(R.string.money_with_unit), str));
+                fragment.receiveAmountText.setText(String.format(Locale.TAIWAN, fragment.activity.getString(R.string.money_with_unit), receiveAmount));
             }
         } else {
             fragment.receiveAmountLayout.setVisibility(View.GONE);
@@ -591,16 +591,16 @@ public class TransactionDetailFragment extends MemoryDumpFragment {
                 fragment.serviceFeeLayout.setVisibility(View.GONE);
             } else {
                 fragment.serviceFeeLayout.setVisibility(View.VISIBLE);
-                String str = String.format(Locale.TAIWAN, "%,d", fragment.transaction.getServiceFee());
-                fragment.serviceFeeText.setText(String.format(Locale.TAIWAN, fragment.activity.getString(R.string.money_with_unit), str));
+                String serviceFee = String.format(Locale.TAIWAN, "%,d", fragment.transaction.getServiceFee());
+                fragment.serviceFeeText.setText(String.format(Locale.TAIWAN, fragment.activity.getString(R.string.money_with_unit), serviceFee));
             }
         } else {
             if ("R".equals(fragment.transaction.getTransferDirection())) {
                 fragment.serviceFeeLayout.setVisibility(View.GONE);
             } else {
                 fragment.serviceFeeLayout.setVisibility(View.VISIBLE);
-                String str = String.format(Locale.TAIWAN, "%,d", fragment.transaction.getServiceFee());
-                fragment.serviceFeeText.setText(String.format(Locale.TAIWAN, fragment.activity.getString(R.string.money_with_unit), str));
+                String serviceFee = String.format(Locale.TAIWAN, "%,d", fragment.transaction.getServiceFee());
+                fragment.serviceFeeText.setText(String.format(Locale.TAIWAN, fragment.activity.getString(R.string.money_with_unit), serviceFee));
             }
         }
 

@@ -15,9 +15,9 @@ public class TransferTools {
      * their UTF-8 byte length. For example, "a" gives 1 and a CJK character gives 2. Empty or null
      * input gives 0.
      */
-    public static int getSpecByte(String str) {
-        if (TextUtils.isEmpty(str)) return 0;
-        char[] chars = str.toCharArray();
+    public static int getSpecByte(String text) {
+        if (TextUtils.isEmpty(text)) return 0;
+        char[] chars = text.toCharArray();
         int count = 0;
 
         for (char c : chars) {

@@ -52,9 +52,9 @@ public class BankListAdapter extends BaseAdapter {
                 list.addAll(allBanks);
             } else {
                 // Filter
-                Iterator iterator = allBanks.iterator();
-                while (iterator.hasNext()) {
-                    Bank item = (Bank) iterator.next();
+                Iterator bankIterator = allBanks.iterator();
+                while (bankIterator.hasNext()) {
+                    Bank item = (Bank) bankIterator.next();
                     String code = item.getCode().toLowerCase();
                     String name = item.getName().toLowerCase();
                     if (code.contains(query) || name.contains(query)) {
@@ -87,23 +87,23 @@ public class BankListAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View view, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         DetailTextHolder holder;
-        View view2;
-        if (view == null) {
-            view2 = ((LayoutInflater) this.activity.getSystemService("layout_inflater")).inflate(R.layout.adapter_bank_list, null);
+        View rowView;
+        if (convertView == null) {
+            rowView = ((LayoutInflater) this.activity.getSystemService("layout_inflater")).inflate(R.layout.adapter_bank_list, null);
             holder = new DetailTextHolder();
-            holder.titleView = view2.findViewById(R.id.codeTextView);
-            holder.valueView = view2.findViewById(R.id.nameTextView);
-            view2.setTag(holder);
+            holder.titleView = rowView.findViewById(R.id.codeTextView);
+            holder.valueView = rowView.findViewById(R.id.nameTextView);
+            rowView.setTag(holder);
         } else {
-            holder = (DetailTextHolder) view.getTag();
-            view2 = view;
+            holder = (DetailTextHolder) convertView.getTag();
+            rowView = convertView;
         }
         Bank bank = (Bank) getItem(position);
         holder.titleView.setText(bank.getCode());
         holder.valueView.setText(bank.getName());
-        return view2;
+        return rowView;
     }
 
     /**

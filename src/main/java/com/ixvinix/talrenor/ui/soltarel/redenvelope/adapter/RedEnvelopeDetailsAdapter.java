@@ -106,15 +106,15 @@ public class RedEnvelopeDetailsAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder vh, int position, List<Object> list) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder vh, int position, List<Object> payloads) {
         // Payloads are user ids from avatar decodes. A partial bind swaps only the matching image,
         // so text and other views are not rebound.
-        if (list.isEmpty()) {
+        if (payloads.isEmpty()) {
             onBindViewHolder(vh, position);
         } else if (vh instanceof ReceiverViewHolder) {
-            for (Object obj : list) {
+            for (Object payload : payloads) {
                 ReceiverViewHolder holder = (ReceiverViewHolder) vh;
-                String userId = (String) obj;
+                String userId = (String) payload;
                 // Checks that the holder still shows the same receiver. A recycled row must not
                 // get an avatar meant for someone else.
                 if (holder.receiver != null && holder.receiver.getReceiveUserId().equals(userId)) {
@@ -125,9 +125,9 @@ public class RedEnvelopeDetailsAdapter extends RecyclerView.Adapter<RecyclerView
                 }
             }
         } else if (vh instanceof RedEnvelopeHeaderViewHolder) {
-            for (Object obj : list) {
+            for (Object payload : payloads) {
                 RedEnvelopeHeaderViewHolder holder = (RedEnvelopeHeaderViewHolder) vh;
-                String userId = (String) obj;
+                String userId = (String) payload;
                 RedEnvelopeDetailsAdapter adapter = holder.adapter;
                 Bitmap bitmap = (Bitmap) adapter.bitmapCache.get(userId);
                 if (bitmap != null) {
@@ -225,7 +225,7 @@ public class RedEnvelopeDetailsAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder vh, int position) {
-        Receiver receiver2;
+        Receiver rowReceiver;
         if (vh instanceof ReceiverViewHolder) {
             ReceiverViewHolder holder = (ReceiverViewHolder) vh;
             int index = position - 1;
@@ -233,9 +233,9 @@ public class RedEnvelopeDetailsAdapter extends RecyclerView.Adapter<RecyclerView
             // Row positions are offset by 1 for the header. An index that is out of range binds
             // nothing except a null receiver, which keeps later avatar checks from matching.
             if (list == null || index >= list.size() || index < 0) {
-                receiver2 = null;
+                rowReceiver = null;
             } else {
-                receiver2 = (Receiver) receivers.get(index);
+                rowReceiver = (Receiver) receivers.get(index);
             }
             ImageView rankingImage = holder.rankingImage;
             AppCompatImageView image = holder.image;
@@ -243,14 +243,14 @@ public class RedEnvelopeDetailsAdapter extends RecyclerView.Adapter<RecyclerView
             TextView amountText = holder.amountText;
             TextView dateText = holder.dateText;
             RedEnvelopeDetailsAdapter adapter = holder.adapter;
-            holder.receiver = receiver2;
-            if (receiver2 != null) {
-                titleText.setText(receiver2.getReceiveNickname());
+            holder.receiver = rowReceiver;
+            if (rowReceiver != null) {
+                titleText.setText(rowReceiver.getReceiveNickname());
                 // The placeholder is set first, so a recycled row never shows the previous
                 // person's avatar while the new one decodes.
                 image.setImageResource(R.drawable.friends_headshot_bear_nophoto);
-                amountText.setText(String.format(adapter.context.getString(R.string.money_with_unit), String.format(Locale.TAIWAN, "%,d", Long.valueOf(receiver2.getAmount()))));
-                dateText.setText(PermissionRequester.formatTime(receiver2.getReceiveTime(), "yyyy/MM/dd HH:mm:ss"));
+                amountText.setText(String.format(adapter.context.getString(R.string.money_with_unit), String.format(Locale.TAIWAN, "%,d", Long.valueOf(rowReceiver.getAmount()))));
+                dateText.setText(PermissionRequester.formatTime(rowReceiver.getReceiveTime(), "yyyy/MM/dd HH:mm:ss"));
                 if (adapter.showRankingTop) {
                     // With ranking enabled, only the first receiver row, position 1, shows the
                     // top-ranking mark.
@@ -258,7 +258,7 @@ public class RedEnvelopeDetailsAdapter extends RecyclerView.Adapter<RecyclerView
                 } else {
                     rankingImage.setVisibility(View.GONE);
                 }
-                Member member = receiver2.getReceiveMember();
+                Member member = rowReceiver.getReceiveMember();
                 // Members with no headshot, or a headshotNo of 0 or less, keep the placeholder and
                 // are never queued for decoding.
                 if (member == null || member.headshotNo <= 0) {
@@ -279,7 +279,7 @@ public class RedEnvelopeDetailsAdapter extends RecyclerView.Adapter<RecyclerView
             RedEnvelopeHeaderViewHolder holder = (RedEnvelopeHeaderViewHolder) vh;
             RedEnvelopeDetailsAdapter adapter = holder.adapter;
             LruCache bitmapCache = adapter.bitmapCache;
-            Context context2 = adapter.context;
+            Context adapterContext = adapter.context;
             AppCompatImageView image = holder.image;
             TextView amountText = holder.amountText;
             TextView totalAmountText = holder.amountLabel;
@@ -297,7 +297,7 @@ public class RedEnvelopeDetailsAdapter extends RecyclerView.Adapter<RecyclerView
             if (adapter.receiver != null) {
                 mySelfLayout.setVisibility(View.VISIBLE);
                 image.setImageResource(R.drawable.friends_headshot_bear_nophoto);
-                amountText.setText(String.format(context2.getString(R.string.money_with_unit), String.format(Locale.TAIWAN, "%,d", Long.valueOf(adapter.receiver.getAmount()))));
+                amountText.setText(String.format(adapterContext.getString(R.string.money_with_unit), String.format(Locale.TAIWAN, "%,d", Long.valueOf(adapter.receiver.getAmount()))));
                 dateText.setText(PermissionRequester.formatTime(adapter.receiver.getReceiveTime(), "yyyy/MM/dd HH:mm:ss"));
                 rankingImageM.setVisibility(View.GONE);
                 Member member = adapter.receiver.getReceiveMember();
@@ -306,11 +306,11 @@ public class RedEnvelopeDetailsAdapter extends RecyclerView.Adapter<RecyclerView
                     if (memberBackBitmap != null && !memberBackBitmap.isRecycled()) {
                         image.setImageBitmap(memberBackBitmap);
                     } else {
-                        HashMap hashMap2 = new HashMap();
+                        HashMap receiverAvatarTask = new HashMap();
                         // Index 0 refers to the header row. The "isCreator" flag is absent here,
                         // which tells this request apart from the creator avatar request.
-                        hashMap2.put("index", 0);
-                        adapter.bitmapLoader.addTask(hashMap2);
+                        receiverAvatarTask.put("index", 0);
+                        adapter.bitmapLoader.addTask(receiverAvatarTask);
                     }
                 }
 
@@ -325,9 +325,9 @@ public class RedEnvelopeDetailsAdapter extends RecyclerView.Adapter<RecyclerView
                 // received/total count, for example "3/10" followed by the received text.
                 receiveCountText.setText(
                         null == adapter.headerMember ? (adapter.transaction.getReceiveNum() + "/"
-                                + adapter.transaction.getToNum() + context2.getString(R.string.received))
-                                : (Member.matchesCelebrityPrefix(adapter.headerMember.userId) ? context2.getString(R.string.luckRankings) : (adapter.transaction.getReceiveNum() + "/"
-                                + adapter.transaction.getToNum() + context2.getString(R.string.received)))
+                                + adapter.transaction.getToNum() + adapterContext.getString(R.string.received))
+                                : (Member.matchesCelebrityPrefix(adapter.headerMember.userId) ? adapterContext.getString(R.string.luckRankings) : (adapter.transaction.getReceiveNum() + "/"
+                                + adapter.transaction.getToNum() + adapterContext.getString(R.string.received)))
                 );
 
                 receiveCountText.setVisibility(adapter.showReceiveNum? View.VISIBLE : View.GONE);
@@ -342,15 +342,15 @@ public class RedEnvelopeDetailsAdapter extends RecyclerView.Adapter<RecyclerView
                 if (adapter.headerMember == null || adapter.headerMember.headshotNo <= 0) {
                     return;
                 }
-                Bitmap memberBackBitmap2 = (Bitmap) bitmapCache.get(adapter.headerMember.userId);
-                if (memberBackBitmap2 == null || memberBackBitmap2.isRecycled()) {
-                    HashMap hashMap3 = new HashMap();
-                    hashMap3.put("index", 0);
-                    hashMap3.put("isCreator", true);
-                    adapter.bitmapLoader.addTask(hashMap3);
+                Bitmap creatorBitmap = (Bitmap) bitmapCache.get(adapter.headerMember.userId);
+                if (creatorBitmap == null || creatorBitmap.isRecycled()) {
+                    HashMap creatorAvatarTask = new HashMap();
+                    creatorAvatarTask.put("index", 0);
+                    creatorAvatarTask.put("isCreator", true);
+                    adapter.bitmapLoader.addTask(creatorAvatarTask);
                     return;
                 }
-                createrImage.setImageBitmap(memberBackBitmap2);
+                createrImage.setImageBitmap(creatorBitmap);
 
             } else {
                 receiveCountText.setVisibility(View.GONE);
