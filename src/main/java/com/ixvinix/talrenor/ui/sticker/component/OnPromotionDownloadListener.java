@@ -4,6 +4,6 @@ package com.ixvinix.talrenor.ui.sticker.component;
  * Callback with a string result on success or an int code on failure.
  */
 public interface OnPromotionDownloadListener {
-    void onComplete(String str);
-    void onError(int i);
+    void onComplete(String result);
+    void onError(int errorCode);
 }

@@ -129,13 +129,13 @@ public class StickerPromoteFragment extends BroadcastCommonFragment {
      * Bumps the per-set counter before starting the send, so a send that later fails is still
      * counted. With no stored value the count goes from 0 to 1.
      */
-    public static void recordRecommend(StickerPromoteFragment fragment, String str) {
-        String str3 = fragment.stickerSet.set;
+    public static void recordRecommend(StickerPromoteFragment fragment, String message) {
+        String setId = fragment.stickerSet.set;
         // The key is "RECOMMEND_STICKER_COUNT_" plus the set id, one counter for each set.
-        int i = AppPreferences2.messagePrefs.getInt("RECOMMEND_STICKER_COUNT_" + str3, 0);
+        int count = AppPreferences2.messagePrefs.getInt("RECOMMEND_STICKER_COUNT_" + setId, 0);
         SharedPreferences.Editor edit = AppPreferences2.messagePrefs.edit();
-        edit.putInt("RECOMMEND_STICKER_COUNT_" + fragment.stickerSet.set, i + 1);
+        edit.putInt("RECOMMEND_STICKER_COUNT_" + fragment.stickerSet.set, count + 1);
         edit.apply();
-        new StickerPromoteSendTask(fragment).execute(str);
+        new StickerPromoteSendTask(fragment).execute(message);
     }
 }

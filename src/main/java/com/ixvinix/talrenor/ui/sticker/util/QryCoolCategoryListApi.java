@@ -115,8 +115,8 @@ public class QryCoolCategoryListApi {
                     // Get Elements of Document
                     Element docEle;
                     DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-                    DocumentBuilder db1 = dbf.newDocumentBuilder();
-                    Document dt = db1.parse(is);
+                    DocumentBuilder documentBuilder = dbf.newDocumentBuilder();
+                    Document dt = documentBuilder.parse(is);
                     NodeList nl;
                     nl = dt.getElementsByTagName("GetStickerCategory");
                     // Anything other than exactly one GetStickerCategory element is ignored. In
