@@ -860,9 +860,9 @@ class MplusCoreService : LinphoneCoreService() {
                             val contentText = getString(R.string.tip_android11_incoming_call)
                             val notificationId = getNotificationId()
 
-                            var intent2 = Intent(this, MessagePlus::class.java)
-                            intent2.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
-                            intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                            var openAppIntent = Intent(this, MessagePlus::class.java)
+                            openAppIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+                            openAppIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                             val notification = NotificationCompat.Builder(this, "com.ixvinix.talrenor.notification.call")
                                 .setSmallIcon(R.drawable.noti_icon)
                                 .setOngoing(false)
@@ -872,7 +872,7 @@ class MplusCoreService : LinphoneCoreService() {
                                     PendingIntent.getActivity(
                                         this,
                                         notificationId,
-                                        intent2,
+                                        openAppIntent,
                                         PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                                     )
                                 )
@@ -943,9 +943,9 @@ class MplusCoreService : LinphoneCoreService() {
                     txId,
                     currentCall.callId()
                 )!!
-                val callId1 = currentCall.callId()
-                if (!callId1.isNullOrEmpty()) {
-                    notificationMap[callId1] = notificationId
+                val currentCallId = currentCall.callId()
+                if (!currentCallId.isNullOrEmpty()) {
+                    notificationMap[currentCallId] = notificationId
                 }
             }
             updateNotification(notificationId)

@@ -162,12 +162,12 @@ public class PbxInfo implements Parcelable {
      * result is "" when callType is empty.
      */
     public String getPbxText() {
-        String str = this.callType;
+        String type = this.callType;
         StringBuilder sb = new StringBuilder();
         try {
             sb.setLength(0);
 
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(type)) {
                 sb.append(VoipConstants.PBX_INFO_PBX_DOMAIN);
                 sb.append(",");
                 sb.append(this.domain);
@@ -215,12 +215,12 @@ public class PbxInfo implements Parcelable {
     public String toString() {
         // Same fields as getPbxText, but written as key=value pairs separated by ';' and wrapped
         // in '#', e.g. "#pbx-domain=d;...;pbx-euid=e#".
-        String str = this.callType;
+        String type = this.callType;
         StringBuilder sb = new StringBuilder();
         try {
             sb.setLength(0);
 
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(type)) {
                 sb.append("#");
 
                 sb.append(VoipConstants.PBX_INFO_PBX_DOMAIN);

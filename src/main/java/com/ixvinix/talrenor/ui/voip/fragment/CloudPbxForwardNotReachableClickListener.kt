@@ -24,25 +24,25 @@ class CloudPbxForwardNotReachableClickListener(
                 val text = this.fragment.binding!!.etCallForwardingNumber.text
                 // Empty or whitespace-only input becomes null, so the view model never receives a
                 // blank number.
-                val str: String? = if (text == null) {
+                val forwardingNumber: String? = if (text == null) {
                     null
                 } else {
-                    val groupValues = text.toString()
-                    if (groupValues.isBlank()) {
+                    val numberText = text.toString()
+                    if (numberText.isBlank()) {
                         null
                     } else {
-                        groupValues
+                        numberText
                     }
                 }
                 // Enabling forwarding needs a number; disabling is submitted even with no number,
                 // passing null.
-                if (isChecked && (str == null || str.length == 0)) {
+                if (isChecked && (forwardingNumber == null || forwardingNumber.length == 0)) {
                     DialogHelper.alert(this.fragment.requireActivity(), CloudPbxForwardNotReachableLambda(fragment, mode = 0))
                 } else {
                     this.fragment.vm.updateNotReachable(
                         this.fragment.enterpriseUserId,
                         isChecked,
-                        str
+                        forwardingNumber
                     )
                 }
             }

@@ -1092,21 +1092,21 @@ class FreeSwitchInCallFragment : Fragment(), BackPressHandler, Chronometer.OnChr
          * Turns seconds into hh:mm:ss, each part padded to two digits. For example, 3725 gives
          * "01:02:05" and 59 gives "00:00:59".
          */
-        fun formatDuration(l1: Long): String {
+        fun formatDuration(totalSeconds: Long): String {
             var h: Long
             var m: Long
-            var s = l1
+            var s = totalSeconds
             m = 60
-            val l2: Long = (s / m).toDouble().toLong()
+            val totalMinutes: Long = (s / m).toDouble().toLong()
             m = 60
-            val l3 = (l2 / m).toDouble().toLong()
+            val totalHours = (totalMinutes / m).toDouble().toLong()
             m = 60
             s %= m
             m = 60
-            val mm = l2 % m
+            val mm = totalMinutes % m
             m = 60
             // Hours are taken modulo 60, so 216000 seconds (60 h) prints as "00:00:00".
-            h = l3 % m
+            h = totalHours % m
             val ss = s.toString()
             val mms = mm.toString()
             val hs = h.toString()

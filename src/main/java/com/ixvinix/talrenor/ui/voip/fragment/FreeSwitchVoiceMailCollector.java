@@ -19,35 +19,35 @@ import java.text.SimpleDateFormat;
 public final class FreeSwitchVoiceMailCollector implements FlowCollector {
     public final FreeSwitchAccountSettingFragment fragment;
 
-    public FreeSwitchVoiceMailCollector(FreeSwitchAccountSettingFragment fregmentArg) {
-        this.fragment = fregmentArg;
+    public FreeSwitchVoiceMailCollector(FreeSwitchAccountSettingFragment accountSettingFragment) {
+        this.fragment = accountSettingFragment;
     }
 
     @Override
-    public final Object emit(Object obj, Continuation continuationArg) {
+    public final Object emit(Object value, Continuation continuation) {
         ExtConfigDetail detail;
         VoiceMail voiceMail;
-        ExtConfigDetail detail2;
-        VoiceMail voiceMail2;
-        int i;
-        FreeSwitchApiResult it = (FreeSwitchApiResult) obj;
+        ExtConfigDetail unreadDetail;
+        VoiceMail unreadVoiceMail;
+        int unreadCount;
+        FreeSwitchApiResult result = (FreeSwitchApiResult) value;
         // The result text and the log date format are read but not used.
-        String.valueOf(it);
+        String.valueOf(result);
         SimpleDateFormat dateFormat = LogUtil.dateFormat;
         // Only a Success result updates the fragment; any other result leaves the shown state
         // unchanged.
-        if (it instanceof FreeSwitchApiResult.Success) {
-            ExtConfig extConfig = ((FreeSwitchApiResult.Success) it).getExtConfig();
+        if (result instanceof FreeSwitchApiResult.Success) {
+            ExtConfig extConfig = ((FreeSwitchApiResult.Success) result).getExtConfig();
             // A missing config, detail or voice-mail block counts as disabled rather than failing.
             boolean enabled = (extConfig == null || (detail = extConfig.getDetail()) == null || (voiceMail = detail.getVoiceMail()) == null) ? false : voiceMail.isVoiceMail();
             // The same null chain gives an unread count of zero, so a partial response shows voice
             // mail off with no unread badge.
-            if (extConfig == null || (detail2 = extConfig.getDetail()) == null || (voiceMail2 = detail2.getVoiceMail()) == null) {
-                i = 0;
+            if (extConfig == null || (unreadDetail = extConfig.getDetail()) == null || (unreadVoiceMail = unreadDetail.getVoiceMail()) == null) {
+                unreadCount = 0;
             } else {
-                i = voiceMail2.getUnreadMailCount();
+                unreadCount = unreadVoiceMail.getUnreadMailCount();
             }
-            this.fragment.setVoiceMailUnreadCount(enabled, i);
+            this.fragment.setVoiceMailUnreadCount(enabled, unreadCount);
         }
         return Unit.INSTANCE;
     }

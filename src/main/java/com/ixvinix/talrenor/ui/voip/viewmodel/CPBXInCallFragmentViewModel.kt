@@ -42,10 +42,10 @@ class CPBXInCallFragmentViewModel : ViewModel() {
             try {
                 val result = VoipCallHelper.getInstance().queryPbxCallee(context, enterpriseUserId, callNum)
                 if (!TextUtils.isEmpty(result)) {
-                    val obj = JSONObject(result)
+                    val responseJson = JSONObject(result)
                     // Only result "00" names the callee.
-                    if (obj.optString("result") == "00") {
-                        name = obj.optJSONObject("user")?.optString("empName")
+                    if (responseJson.optString("result") == "00") {
+                        name = responseJson.optJSONObject("user")?.optString("empName")
                     }
                 }
             } catch (e: Exception) {
