@@ -56,16 +56,16 @@ public class ConferenceMemberAdapter extends BaseExpandableListAdapter {
         this.remindListener = remindMemberListener;
     }
 
-    public void setEaUserId(String str) {
-        this.eaUserId = str;
+    public void setEaUserId(String userId) {
+        this.eaUserId = userId;
     }
 
     /**
      * Ignores duplicates so the list holds each user once.
      */
-    public void addRemindedMember(String str) {
-        if (!this.remindedMembers.contains(str)) {
-            this.remindedMembers.add(str);
+    public void addRemindedMember(String userId) {
+        if (!this.remindedMembers.contains(userId)) {
+            this.remindedMembers.add(userId);
         }
     }
 
@@ -105,16 +105,16 @@ public class ConferenceMemberAdapter extends BaseExpandableListAdapter {
         this.handler.sendMessage(message);
     }
 
-    public ConferenceMemberAdapter(Context context2, ExpandableListView listView2) {
-        this.context = context2;
-        this.listView = listView2;
+    public ConferenceMemberAdapter(Context adapterContext, ExpandableListView expandableListView) {
+        this.context = adapterContext;
+        this.listView = expandableListView;
         WeakRefMessageHandler weakRefMessageHandler = new WeakRefMessageHandler(5);
         weakRefMessageHandler.target = new WeakReference<>(this);
         this.handler = weakRefMessageHandler;
         // The placeholder width starts at -1, so the decoder measures it on first use.
         ConferenceMemberHeadShotDecoder conferenceMemberHeadShotDecoder = new ConferenceMemberHeadShotDecoder("HeadShotDecodeThread", 0);
         conferenceMemberHeadShotDecoder.placeholderWidth = -1;
-        conferenceMemberHeadShotDecoder.contextRef = new WeakReference<>(context2);
+        conferenceMemberHeadShotDecoder.contextRef = new WeakReference<>(adapterContext);
         conferenceMemberHeadShotDecoder.adapter = this;
         this.headShotThread = conferenceMemberHeadShotDecoder;
         this.headShotThread.start();
@@ -214,9 +214,9 @@ public class ConferenceMemberAdapter extends BaseExpandableListAdapter {
         // title ending in "(3)". Those groups must have an entry in the map.
         if (groupPosition < this.groups.size()) {
             if (groupPosition == 0 || groupPosition == 1) {
-                String str = this.groups.get(groupPosition);
-                ArrayList<Member> list = this.groupChildren.get(str);
-                holder.titleText.setText(this.groups.get(groupPosition) + "(" + list.size() + ")");
+                String groupName = this.groups.get(groupPosition);
+                ArrayList<Member> members = this.groupChildren.get(groupName);
+                holder.titleText.setText(this.groups.get(groupPosition) + "(" + members.size() + ")");
             } else {
                 holder.titleText.setText(this.groups.get(groupPosition));
             }
@@ -227,16 +227,16 @@ public class ConferenceMemberAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         ButtonViewHolder childViewHolder;
-        View convertView2 = convertView;
-        if (convertView2 == null) {
-            convertView2 = LayoutInflater.from(this.context).inflate(R.layout.adapter_conference_member_child_item, (ViewGroup) null);
+        View rowView = convertView;
+        if (rowView == null) {
+            rowView = LayoutInflater.from(this.context).inflate(R.layout.adapter_conference_member_child_item, (ViewGroup) null);
             childViewHolder = new ButtonViewHolder();
-            childViewHolder.avatar = (ShapeableImageView) convertView2.findViewById(R.id.image);
-            childViewHolder.nameText = (TextView) convertView2.findViewById(R.id.name);
-            childViewHolder.actionButton = (Button) convertView2.findViewById(R.id.remindBtn);
-            convertView2.setTag(childViewHolder);
+            childViewHolder.avatar = (ShapeableImageView) rowView.findViewById(R.id.image);
+            childViewHolder.nameText = (TextView) rowView.findViewById(R.id.name);
+            childViewHolder.actionButton = (Button) rowView.findViewById(R.id.remindBtn);
+            rowView.setTag(childViewHolder);
         } else {
-            childViewHolder = (ButtonViewHolder) convertView2.getTag();
+            childViewHolder = (ButtonViewHolder) rowView.getTag();
         }
         // The remind button appears only in the first group, and only when there is more than one
         // group.
@@ -271,7 +271,7 @@ public class ConferenceMemberAdapter extends BaseExpandableListAdapter {
                 childViewHolder.avatar.setImageResource(R.drawable.friends_headshot_bear_nophoto);
             }
         }
-        return convertView2;
+        return rowView;
     }
 
     @Override
@@ -306,8 +306,8 @@ public class ConferenceMemberAdapter extends BaseExpandableListAdapter {
     class RemindMemberClickListener implements View.OnClickListener {
         private final Member member;
 
-        RemindMemberClickListener(Member member2) {
-            this.member = member2;
+        RemindMemberClickListener(Member memberToRemind) {
+            this.member = memberToRemind;
         }
 
         @Override

@@ -173,7 +173,7 @@ public class ResendInvitationAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getChildView(int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup arg4) {
+    public View getChildView(int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         final MemberRowViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new MemberRowViewHolder();
@@ -260,7 +260,7 @@ public class ResendInvitationAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup arg3) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         NameViewHolder viewHolder;
 
         if (convertView == null) {

@@ -104,8 +104,8 @@ class ConferenceViewRenderer(
 
     fun setInfoText(msg: String?) {
         // A null message shows as the text "null", not as an empty label.
-        val str = msg.toString()
-        getBinding().tvInfo.text = str
+        val infoText = msg.toString()
+        getBinding().tvInfo.text = infoText
     }
 
     fun setName(name: String?) {

@@ -154,8 +154,8 @@ public class InsuranceSplitViewLayout extends ViewGroup {
                 View child;
                 // The measure call sits in the loop update clause, so each child is measured right
                 // after it is fetched.
-                for (Iterator iterator = this.visibleChildren.iterator(); iterator.hasNext(); child.measure(widthMeasureSpec, heightMeasureSpec)) {
-                    child = (View) iterator.next();
+                for (Iterator childIterator = this.visibleChildren.iterator(); childIterator.hasNext(); child.measure(widthMeasureSpec, heightMeasureSpec)) {
+                    child = (View) childIterator.next();
                 }
             }
         } else {
@@ -184,8 +184,8 @@ public class InsuranceSplitViewLayout extends ViewGroup {
                 heightMeasureSpec = MeasureSpec.makeMeasureSpec(height / 2, MeasureSpec.AT_MOST);
 
                 View child;
-                for (Iterator iterator = this.visibleChildren.iterator(); iterator.hasNext(); child.measure(widthMeasureSpec, heightMeasureSpec)) {
-                    child = (View) iterator.next();
+                for (Iterator childIterator = this.visibleChildren.iterator(); childIterator.hasNext(); child.measure(widthMeasureSpec, heightMeasureSpec)) {
+                    child = (View) childIterator.next();
                 }
             }
         }

@@ -201,7 +201,7 @@ public class SplitViewLayout extends ViewGroup {
 
         int count;
         int childWidthSpec, childHeightSpec;
-        Iterator iterator;
+        Iterator childIterator;
         View child;
         int fullWidthSpec, fullHeightSpec;
         // Children get AT_MOST specs so they may report a smaller size. Only a sharing renderer
@@ -228,9 +228,9 @@ public class SplitViewLayout extends ViewGroup {
             } else if (count == 4) {
                 childWidthSpec = MeasureSpec.makeMeasureSpec(width / 2, MeasureSpec.AT_MOST);
                 childHeightSpec = MeasureSpec.makeMeasureSpec(height / 2, MeasureSpec.AT_MOST);
-                iterator = this.visibleChildren.iterator();
-                while (iterator.hasNext()) {
-                    child = (View) iterator.next();
+                childIterator = this.visibleChildren.iterator();
+                while (childIterator.hasNext()) {
+                    child = (View) childIterator.next();
                     child.measure(childWidthSpec, childHeightSpec);
                 }
             }

@@ -304,10 +304,10 @@ class AudioRecordConferenceFragment :
 
     override fun onWebSocketDisConnect() {
         LogUtil.d(TAG, "onWebSocketDisConnect")
-        val str = getString(R.string.serverError)
+        val errorText = getString(R.string.serverError)
         audioRecordHandler?.obtainMessage(
             5,
-            str
+            errorText
         )?.sendToTarget()
     }
 
@@ -384,9 +384,9 @@ class AudioRecordConferenceFragment :
             return
         }
         context?.let {
-            val str = webRtcManager.getReleaseCauseMessage(it, cause)
+            val causeMessage = webRtcManager.getReleaseCauseMessage(it, cause)
             audioRecordHandler?.let { handler ->
-                Message.obtain(handler, 5, str).sendToTarget()
+                Message.obtain(handler, 5, causeMessage).sendToTarget()
             }
         }
     }

@@ -188,11 +188,11 @@ public class ConferenceInviteFriendFragment extends MemoryDumpFragment implement
     }
 
     @Override
-    public void beforeTextChanged(CharSequence s, int start, int i, int i1) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence s, int start, int i, int i1) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     @Override
@@ -259,8 +259,8 @@ public class ConferenceInviteFriendFragment extends MemoryDumpFragment implement
         if (selectSize == 0) {
             title = activity.getString(R.string.selectConferenceParticipants);
         } else {
-            String str = activity.getResources().getString(R.string.conference_select_member);
-            title = String.format(str, selectSize);
+            String titleFormat = activity.getResources().getString(R.string.conference_select_member);
+            title = String.format(titleFormat, selectSize);
         }
         titleView.setText(title);
 

@@ -41,10 +41,10 @@ class InsurancePasswordFragment : Fragment() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     LogUtil.log("InsurancePasswordFragment", "onCreate")
-    val bundle2 = this.arguments
-    if (bundle2 != null) {
+    val args = this.arguments
+    if (args != null) {
       // A missing key yields an empty string rather than null.
-      this.urlEntry = bundle2.getString("bundle_key_url_entry", "")
+      this.urlEntry = args.getString("bundle_key_url_entry", "")
     }
   }
 
@@ -53,8 +53,8 @@ class InsurancePasswordFragment : Fragment() {
     container: ViewGroup?,
     savedInstanceState: Bundle?
   ): View? {
-    val binding2 = FragmentInsurancePasswordBinding.inflate(inflater, container, false)
-    this.binding = binding2
+    val newBinding = FragmentInsurancePasswordBinding.inflate(inflater, container, false)
+    this.binding = newBinding
     // Binding is non-null from here until onDestroyView clears it.
     return this.binding!!.root
   }
@@ -76,8 +76,8 @@ class InsurancePasswordFragment : Fragment() {
     LogUtil.log("InsurancePasswordFragment", "onStart")
     // Checked on every start, so returning to the screen during a call shows the dialog again.
     if (CallHelper.isInCall()) {
-      val string2 = this.requireContext().getString(R.string.cannt_use_function_when_in_call)
-      this.showConfirmDialog(string2)
+      val inCallMessage = this.requireContext().getString(R.string.cannt_use_function_when_in_call)
+      this.showConfirmDialog(inCallMessage)
     }
 
   }
@@ -95,10 +95,10 @@ class InsurancePasswordFragment : Fragment() {
     // Numeric input without suggestions
     this.binding!!.cetPassword.setInputType(524290)
     this.binding!!.cetPassword.setTransformationMethod (PasswordTransformationMethod.getInstance())
-    val string2 = this.getString(R.string.please_input_insurance_password)
-    // The placeholder is filled with an empty string until a name arrives.
-    val string = String.format(string2, "")
-    this.binding!!.tvUserTitle.setText(string)
+    val titleFormat = this.getString(R.string.please_input_insurance_password)
+    // The placeholder is filled with an empty title until a name arrives.
+    val title = String.format(titleFormat, "")
+    this.binding!!.tvUserTitle.setText(title)
     // Observers are bound to the view lifecycle so they stop when the view is destroyed.
     this.viewModelLazy.value.name.observe(this.viewLifecycleOwner, ObserverFunctionAdapter(InsurancePasswordCallback (this, 0), 24))
     this.viewModelLazy.value.infoResult.observe(this.viewLifecycleOwner, ObserverFunctionAdapter(InsurancePasswordCallback (this, 1), 24))

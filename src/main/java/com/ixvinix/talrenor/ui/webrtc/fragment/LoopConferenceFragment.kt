@@ -786,8 +786,8 @@ class LoopConferenceFragment : Fragment(), WebRtcOperationCallback, BackPressHan
             uiHandler?.also {
                 // Message 5 carries an orientation in arg1: 0 for landscape frames (width >
                 // height) and 1 otherwise, including square frames.
-                val p1 = if (videoWidth > videoHeight) 0 else 1
-                val msg = it.obtainMessage(5, p1, 0)
+                val orientation = if (videoWidth > videoHeight) 0 else 1
+                val msg = it.obtainMessage(5, orientation, 0)
                 msg?.sendToTarget()
             }
         }
