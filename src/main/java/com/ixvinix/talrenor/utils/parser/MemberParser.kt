@@ -509,20 +509,20 @@ object MemberParser {
                 val users = JSONArray(json)
                 for (i in 0 until users.length()) {
                     val attendanceInfos = ArrayList<HrAttendanceInfo>()
-                    val jSONObject = users.getJSONObject(i)
-                    val userId = jSONObject.optString("userId")
-                    val jSONArray = jSONObject.getJSONArray("companys")
-                    for (j in 0 until jSONArray.length()) {
-                        val jSONObject2 = jSONArray.getJSONObject(j)
-                        val eaUserId = jSONObject2.optString("eaUserId")
-                        val attT = jSONObject2.optString("attendanceType")
-                        val attN = jSONObject2.optString("attendanceName")
-                        val attSt = jSONObject2.optString("attStartTime")
-                        val attEt = jSONObject2.optString("attEndTime")
-                        val maMsg = jSONObject2.optString("customerInfoAnswerMachine")
-                        val offHourText = jSONObject2.optString("offHourText")
-                        val hsAns = jSONObject2.optString("isShowAnswerMachine")
-                        val hsOffHr = jSONObject2.optString("isShowOffHourWord")
+                    val user = users.getJSONObject(i)
+                    val userId = user.optString("userId")
+                    val companies = user.getJSONArray("companys")
+                    for (j in 0 until companies.length()) {
+                        val company = companies.getJSONObject(j)
+                        val eaUserId = company.optString("eaUserId")
+                        val attT = company.optString("attendanceType")
+                        val attN = company.optString("attendanceName")
+                        val attSt = company.optString("attStartTime")
+                        val attEt = company.optString("attEndTime")
+                        val maMsg = company.optString("customerInfoAnswerMachine")
+                        val offHourText = company.optString("offHourText")
+                        val hsAns = company.optString("isShowAnswerMachine")
+                        val hsOffHr = company.optString("isShowOffHourWord")
                         val enabled = enabledIds.contains(eaUserId)
                         if (!TextUtils.isEmpty(attT) && !TextUtils.isEmpty(attN)) {
                             val info = HrAttendanceInfo(
@@ -1870,9 +1870,9 @@ object MemberParser {
                 val adminIds = ArrayList<String>()
                 val activeAdminIds = ArrayList<String>()
                 val json = JSONObject(adminOfCelebrity)
-                val iterator = json.keys()
-                while (iterator.hasNext()) {
-                    val key = iterator.next()
+                val adminKeys = json.keys()
+                while (adminKeys.hasNext()) {
+                    val key = adminKeys.next()
                     val values = json.getString(key).split(",").dropLastWhile { it.isEmpty() }
                     // Each value is "type,active". Only type "C" counts, and the "Y" entries also
                     // go to the active list. Ids are joined with "@" and saved only when changed.

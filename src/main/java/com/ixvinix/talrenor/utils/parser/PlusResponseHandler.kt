@@ -342,26 +342,26 @@ class PlusResponseHandler(@JvmField val type: Int) : TcpObjectHandler, SearchFil
 
                 // compare old cache attachments
                 BulletinCache.getInstance()
-                val list =
+                val cachedAttachIds =
                     AttachmentDao.getInstance().getAttachmentIdsByBulletinId(context, bulletinId)
 
                 var i = 0
                 // This syncs with the cache: ids not yet cached are inserted, and cached ids that
                 // appear are struck off the list, leaving only stale ones to delete below.
                 while (i < attachData.length()) {
-                    val obj = attachData.optJSONObject(i)
-                    val attachId = obj.optInt("attachId")
+                    val attachment = attachData.optJSONObject(i)
+                    val attachId = attachment.optInt("attachId")
                     val logFormat = LogUtil.dateFormat
                     // An attachId of 0, which optInt also yields when the id is missing, is
                     // skipped and neither inserted nor treated as still present.
                     if (attachId != 0) {
-                        if (!list.contains(attachId)) {
-                            val attachTime = obj.optString("timestamp")
-                            val fileName = obj.optString("filename")
-                            val contentType = obj.optString("contentType")
-                            val attachType = obj.optString("attachType")
-                            val previewUrl = obj.optString("previewUrl")
-                            val attachUrl = obj.optString("attachUrl")
+                        if (!cachedAttachIds.contains(attachId)) {
+                            val attachTime = attachment.optString("timestamp")
+                            val fileName = attachment.optString("filename")
+                            val contentType = attachment.optString("contentType")
+                            val attachType = attachment.optString("attachType")
+                            val previewUrl = attachment.optString("previewUrl")
+                            val attachUrl = attachment.optString("attachUrl")
                             BulletinCache.getInstance()
                             BulletinCache.insertAttachment(
                                 context,
@@ -376,15 +376,15 @@ class PlusResponseHandler(@JvmField val type: Int) : TcpObjectHandler, SearchFil
                                 ownerId
                             )
                         } else {
-                            // This removes by the value attachId, and it relies on list being a
-                            // collection of boxed ids rather than an index-based call.
-                            list.remove(attachId)
+                            // This removes by the value attachId, and it relies on cachedAttachIds
+                            // being a collection of boxed ids rather than an index-based call.
+                            cachedAttachIds.remove(attachId)
                         }
                     }
                     i++
                 }
 
-                for (oldId in list) {
+                for (oldId in cachedAttachIds) {
                     val logFormat = LogUtil.dateFormat
                     BulletinCache.getInstance()
                     AttachmentDao.getInstance().deleteAttachmentById(context, oldId)
@@ -531,7 +531,7 @@ class PlusResponseHandler(@JvmField val type: Int) : TcpObjectHandler, SearchFil
             val categoryNames = ArrayList<String>()
             val lists = ArrayList<ArrayList<String>>()
             try {
-                val logFormat2 = LogUtil.dateFormat
+                val logFormat = LogUtil.dateFormat
                 val db = MessagePlusLegacyDaoHelper.getInstance(context)?.readableDatabase
                 cursor = db?.query(
                     StickerCategoryTable.tableName(),
@@ -562,7 +562,7 @@ class PlusResponseHandler(@JvmField val type: Int) : TcpObjectHandler, SearchFil
                     } while (cursor.moveToNext())
                 }
             } catch (e: Exception) {
-                val logFormat2 = LogUtil.dateFormat
+                val logFormat = LogUtil.dateFormat
                 e.message
             } finally {
                 closeCursor(cursor)
