@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.google.android.material.tabs.TabLayout;
 import com.talrenor.R;
@@ -64,7 +65,7 @@ public final class DownloadMessageHandler extends Handler {
                     }
                 }
             } else {
-                int visible = 0;
+                int visible = View.VISIBLE;
                 if (what == 2) {
                     // what 2: category tabs. The tabs are rebuilt only when the list has items.
                     ArrayList categoryList = (ArrayList) message.getData().getSerializable("category_list");
@@ -113,8 +114,8 @@ public final class DownloadMessageHandler extends Handler {
                     StickerDownloadListFragment.showStickers(fragment, stickerSetData);
                     FragmentStickerDownloadListBinding binding = fragment.binding;
                     if (binding != null) {
-                        // 8 is GONE; the spinner is hidden only after the stickers are shown.
-                        binding.progressContainer.setVisibility(8);
+                        // The spinner is hidden only after the stickers are shown.
+                        binding.progressContainer.setVisibility(View.GONE);
                         return;
                     }
                 } else {
@@ -128,13 +129,13 @@ public final class DownloadMessageHandler extends Handler {
                         Bundle data = message.getData();
                         if (data.containsKey("sticker_set_data")) {
                             ArrayList stickerSetData = (ArrayList) data.getSerializable("sticker_set_data");
-                            // The empty text is VISIBLE (0) for a null or empty result and GONE
-                            // (8) otherwise.
-                            int emptyVisibility = stickerSetData != null && stickerSetData.size() != 0 ? 8 : visible;
+                            // The empty text is VISIBLE for a null or empty result and GONE
+                            // otherwise.
+                            int emptyVisibility = stickerSetData != null && stickerSetData.size() != 0 ? View.GONE : visible;
                             fragment.binding.emptyTextView.setVisibility(emptyVisibility);
                             StickerDownloadListFragment.showStickers(fragment, stickerSetData);
                         } else {
-                            fragment.binding.emptyTextView.setVisibility(8);
+                            fragment.binding.emptyTextView.setVisibility(View.GONE);
                             // With no data key, the worker is asked for the data with 102.
                             fragment.workerHandler.sendEmptyMessage(102);
                         }
@@ -152,7 +153,7 @@ public final class DownloadMessageHandler extends Handler {
                             fragment.uiHandler.sendEmptyMessage(5);
                             return;
                         }
-                        fragment.binding.progressContainer.setVisibility(0);
+                        fragment.binding.progressContainer.setVisibility(View.VISIBLE);
                         try {
                             boolean dataLoaded = fragment.dataLoaded;
                             // Once data has been loaded, the worker is asked with 101; otherwise
@@ -208,11 +209,11 @@ public final class DownloadMessageHandler extends Handler {
                         }
                     } else if (what == 5) {
                         // what 5: hides all content and shows the no-network empty state.
-                        fragment.binding.emptyStikerListTextView.setVisibility(0);
-                        fragment.binding.progressContainer.setVisibility(8);
-                        fragment.binding.tabLayout.setVisibility(8);
-                        fragment.binding.bannerPager.setVisibility(8);
-                        fragment.binding.rvStickerList.setVisibility(8);
+                        fragment.binding.emptyStikerListTextView.setVisibility(View.VISIBLE);
+                        fragment.binding.progressContainer.setVisibility(View.GONE);
+                        fragment.binding.tabLayout.setVisibility(View.GONE);
+                        fragment.binding.bannerPager.setVisibility(View.GONE);
+                        fragment.binding.rvStickerList.setVisibility(View.GONE);
                         Activity activity = fragment.hostActivity;
                         if (activity != null && !activity.isFinishing() && !fragment.isRemoving()) {
                             // The dialog is built once and reused, so repeated messages don't

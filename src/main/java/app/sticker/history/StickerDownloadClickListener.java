@@ -74,7 +74,7 @@ public final class StickerDownloadClickListener implements View.OnClickListener 
                     }
                     // Hide the buttons and set both flags before the worker starts, so a second
                     // tap cannot start another download.
-                    stickerDownloadFragment.binding.buttonContainer.setVisibility(8);
+                    stickerDownloadFragment.binding.buttonContainer.setVisibility(View.GONE);
                     DynamicData.isUserDownloadNow = true;
                     stickerDownloadFragment.isDownloading = true;
                     Dialog dialog = stickerDownloadFragment.progressDialog;

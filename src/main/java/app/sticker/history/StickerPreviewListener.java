@@ -2,6 +2,7 @@ package app.sticker.history;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.view.View;
 
 import app.util.AppUtils;
 import com.talrenor.R;
@@ -85,7 +86,7 @@ public final class StickerPreviewListener implements DownloadPreviewBitmapTask.O
         // The bitmaps are kept even when they are not shown.
         stickerDownloadFragment.previewBitmap = previewBitmap;
         stickerDownloadFragment.thumbnailBitmap = thumbnailBitmap;
-        stickerDownloadFragment.binding.waitForLoading.setVisibility(8);
+        stickerDownloadFragment.binding.waitForLoading.setVisibility(View.GONE);
         boolean isDownloadButtonEnable = StickerDownloadFragment.isDownloadButtonEnable(stickerDownloadFragment.downloadedSticker);
         if (expiredFlag != 0 || unavailableFlag != 0) {
             stickerDownloadFragment.binding.btnDownload.setEnabled(false);

@@ -44,16 +44,16 @@ public final class StickerPurchaseHistoryLoadTask extends AsyncTask<Void, Object
             // list.
             stickerPurchaseHistoryFragment.adapter.setData(purchasedSets);
             View emptyView = stickerPurchaseHistoryFragment.emptyView;
-            // 8 is View.GONE and 0 is View.VISIBLE; the list shows only when it has at least one
-            // entry, and the empty view shows otherwise.
-            int listVisibility = 8;
+            // The list shows only when it has at least one entry, and the empty view shows
+            // otherwise.
+            int listVisibility = View.GONE;
             if (emptyView != null) {
-                emptyView.setVisibility(purchasedSets != null && purchasedSets.size() > 0 ? 8 : 0);
+                emptyView.setVisibility(purchasedSets != null && purchasedSets.size() > 0 ? View.GONE : View.VISIBLE);
             }
             View historyList = stickerPurchaseHistoryFragment.historyList;
             if (historyList != null) {
                 if (purchasedSets != null && purchasedSets.size() > 0) {
-                    listVisibility = 0;
+                    listVisibility = View.VISIBLE;
                 }
                 historyList.setVisibility(listVisibility);
                 stickerPurchaseHistoryFragment.historyList.setAdapter(stickerPurchaseHistoryFragment.adapter);
@@ -61,7 +61,7 @@ public final class StickerPurchaseHistoryLoadTask extends AsyncTask<Void, Object
             View loadingLayout = stickerPurchaseHistoryFragment.loadingLayout;
             // The loading layout is hidden even when the list view is missing.
             if (loadingLayout != null) {
-                loadingLayout.setVisibility(8);
+                loadingLayout.setVisibility(View.GONE);
             }
         }
     }
@@ -74,6 +74,6 @@ public final class StickerPurchaseHistoryLoadTask extends AsyncTask<Void, Object
             return;
         }
         // Unlike onPostExecute, this assumes the loading layout is already bound.
-        stickerPurchaseHistoryFragment.loadingLayout.setVisibility(0);
+        stickerPurchaseHistoryFragment.loadingLayout.setVisibility(View.VISIBLE);
     }
 }

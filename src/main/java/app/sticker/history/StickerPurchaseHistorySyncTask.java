@@ -89,11 +89,11 @@ public final class StickerPurchaseHistorySyncTask extends AsyncTask<Void, Object
             if (5 == num.intValue()) {
                 View view = stickerPurchaseHistoryFragment.historyList;
                 if (view != null) {
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                 }
                 View view2 = stickerPurchaseHistoryFragment.emptyView;
                 if (view2 != null) {
-                    view2.setVisibility(0);
+                    view2.setVisibility(View.VISIBLE);
                 }
             } else {
                 new StickerPurchaseHistoryLoadTask(stickerPurchaseHistoryFragment).execute(new Void[0]);
@@ -106,7 +106,7 @@ public final class StickerPurchaseHistorySyncTask extends AsyncTask<Void, Object
         }
         // Runs on every path so the spinner and refresh animation always stop once the fragment is
         // still reachable.
-        stickerPurchaseHistoryFragment.loadingLayout.setVisibility(8);
+        stickerPurchaseHistoryFragment.loadingLayout.setVisibility(View.GONE);
         MPAnimation.rotate(stickerPurchaseHistoryFragment.activity, stickerPurchaseHistoryFragment.refreshButton, MPAnimation.ROTATE_END);
     }
 
@@ -117,8 +117,8 @@ public final class StickerPurchaseHistorySyncTask extends AsyncTask<Void, Object
         if (stickerPurchaseHistoryFragment == null) {
             return;
         }
-        stickerPurchaseHistoryFragment.loadingLayout.setVisibility(0);
-        stickerPurchaseHistoryFragment.emptyView.setVisibility(8);
+        stickerPurchaseHistoryFragment.loadingLayout.setVisibility(View.VISIBLE);
+        stickerPurchaseHistoryFragment.emptyView.setVisibility(View.GONE);
         RecyclerView recyclerView = stickerPurchaseHistoryFragment.historyList;
         if (recyclerView != null) {
             // Detaching the adapter clears the old rows while the sync runs.
