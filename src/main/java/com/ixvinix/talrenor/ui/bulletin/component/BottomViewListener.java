@@ -43,22 +43,22 @@ implements RefreshableListView.OnBottomViewChangedListener {
         ImageView imageView = (ImageView)view.findViewById(R.id.refresh_icon);
         ProgressBar progressBar = (ProgressBar)view.findViewById(R.id.refresh_loading);
         textView.setText(R.string.refresh_pull_up);
-        // 4 is View.INVISIBLE; it keeps the spinner's space so the text and icon do not shift when
-        // it returns.
-        progressBar.setVisibility(4);
-        textView.setVisibility(0);
-        imageView.setVisibility(0);
+        // INVISIBLE keeps the spinner's space so the text and icon do not shift when it
+        // returns.
+        progressBar.setVisibility(View.INVISIBLE);
+        textView.setVisibility(View.VISIBLE);
+        imageView.setVisibility(View.VISIBLE);
     }
 
     @Override
     public final void onViewUpdating(View view) {
         TextView textView = (TextView)view.findViewById(R.id.refresh_text);
         ImageView imageView = (ImageView)view.findViewById(R.id.refresh_icon);
-        ((ProgressBar)view.findViewById(R.id.refresh_loading)).setVisibility(0);
+        ((ProgressBar)view.findViewById(R.id.refresh_loading)).setVisibility(View.VISIBLE);
         textView.setText(R.string.loading);
         // The rotation is cleared before hiding, since a running view animation can still draw the
         // icon.
         imageView.clearAnimation();
-        imageView.setVisibility(4);
+        imageView.setVisibility(View.INVISIBLE);
     }
 }

@@ -45,19 +45,19 @@ implements RefreshableListView.OnBottomViewChangedListener {
         ImageView imageView = (ImageView)view.findViewById(R.id.refresh_icon);
         ProgressBar progressBar = (ProgressBar)view.findViewById(R.id.refresh_loading);
         textView.setText(R.string.refresh_pull_up);
-        progressBar.setVisibility(4);
-        textView.setVisibility(0);
-        imageView.setVisibility(0);
+        progressBar.setVisibility(View.INVISIBLE);
+        textView.setVisibility(View.VISIBLE);
+        imageView.setVisibility(View.VISIBLE);
     }
 
     @Override
     public final void onViewUpdating(View view) {
         TextView textView = (TextView)view.findViewById(R.id.refresh_text);
         ImageView imageView = (ImageView)view.findViewById(R.id.refresh_icon);
-        ((ProgressBar)view.findViewById(R.id.refresh_loading)).setVisibility(0);
+        ((ProgressBar)view.findViewById(R.id.refresh_loading)).setVisibility(View.VISIBLE);
         textView.setText(R.string.loading);
         // The rotation is cleared before hiding so the icon is not still drawn by its animation.
         imageView.clearAnimation();
-        imageView.setVisibility(4);
+        imageView.setVisibility(View.INVISIBLE);
     }
 }

@@ -43,22 +43,21 @@ implements RefreshableListView.OnHeaderViewChangedListener {
         ImageView imageView = (ImageView)view.findViewById(R.id.refresh_icon);
         ProgressBar progressBar = (ProgressBar)view.findViewById(R.id.refresh_loading);
         textView.setText(R.string.refresh_pull_down);
-        // 4 is View.INVISIBLE and 0 is View.VISIBLE; the spinner hides while keeping its layout
-        // space, so the header does not jump.
-        progressBar.setVisibility(4);
-        textView.setVisibility(0);
-        imageView.setVisibility(0);
+        // The spinner hides while keeping its layout space, so the header does not jump.
+        progressBar.setVisibility(View.INVISIBLE);
+        textView.setVisibility(View.VISIBLE);
+        imageView.setVisibility(View.VISIBLE);
     }
 
     @Override
     public final void onViewUpdating(View view) {
         TextView textView = (TextView)view.findViewById(R.id.refresh_text);
         ImageView imageView = (ImageView)view.findViewById(R.id.refresh_icon);
-        ((ProgressBar)view.findViewById(R.id.refresh_loading)).setVisibility(0);
+        ((ProgressBar)view.findViewById(R.id.refresh_loading)).setVisibility(View.VISIBLE);
         textView.setText(R.string.updating);
         // The running rotation must be cleared first, otherwise it can keep the icon drawn even
         // after it is set invisible.
         imageView.clearAnimation();
-        imageView.setVisibility(4);
+        imageView.setVisibility(View.INVISIBLE);
     }
 }
