@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
@@ -81,7 +82,7 @@ public final class KeyPadHandler extends Handler {
                 window.extraData = null;
             }
             window.tabAdapter.setCheckedItem(window.tabIndex);
-            window.tabRecycler.setLayoutManager(new LinearLayoutManager(window.context, 0, false));
+            window.tabRecycler.setLayoutManager(new LinearLayoutManager(window.context, LinearLayoutManager.HORIZONTAL, false));
             window.tabRecycler.setAdapter(window.tabAdapter);
             window.updateArrowVisibility();
             return;
@@ -129,9 +130,9 @@ public final class KeyPadHandler extends Handler {
                 RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) window.promotionLayout.getLayoutParams();
                 layoutParams2.height = contentHeight;
                 window.promotionLayout.setLayoutParams(layoutParams2);
-                window.contentRecycler.setVisibility(8);
-                window.promotionLayout.setVisibility(0);
-                window.previewPanel.setVisibility(8);
+                window.contentRecycler.setVisibility(View.GONE);
+                window.promotionLayout.setVisibility(View.VISIBLE);
+                window.previewPanel.setVisibility(View.GONE);
                 window.checkPromotionUpdate();
                 return;
             }
@@ -149,13 +150,13 @@ public final class KeyPadHandler extends Handler {
                 }
             } else {
                 window.contentAdapter = new ContentAdapter(window.context, itemSize, 56, window.hasPreviewContent);
-                window.previewPanel.setVisibility(8);
+                window.previewPanel.setVisibility(View.GONE);
             }
             Objects.toString(window.contentAdapter);
             SimpleDateFormat simpleDateFormat2 = LogUtil.dateFormat;
             window.contentAdapter.setData(items);
             window.contentAdapter.setOnItemClickListener(window);
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(window.context, rows, 0, false);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(window.context, rows, GridLayoutManager.HORIZONTAL, false);
             window.contentRecycler.setLayoutManager(gridLayoutManager);
             SpaceItemDecoration spaceItemDecoration = window.spaceItemDecoration;
             // The old decoration is removed first so spacing does not add up across reloads.
@@ -166,16 +167,16 @@ public final class KeyPadHandler extends Handler {
             window.contentRecycler.addItemDecoration(window.spaceItemDecoration);
             window.contentRecycler.setPadding(horizontalSpacing, verticalSpacing, horizontalSpacing, verticalSpacing);
             window.contentRecycler.setAdapter(window.contentAdapter);
-            window.contentRecycler.setVisibility(0);
-            window.promotionLayout.setVisibility(8);
+            window.contentRecycler.setVisibility(View.VISIBLE);
+            window.promotionLayout.setVisibility(View.GONE);
             return;
         }
         if (what != 4) {
             // The failure toast shows only while the promotion set is the active tab, and it
             // closes the window.
             if (what == 5 && window.isShow() && window.currentStickerType != null && "promotion".equals(window.currentStickerType.name)) {
-                Toast toast = Toast.makeText(window.context, R.string.promotionStickerDownloadFail, 0);
-                toast.setGravity(48, 0, 200);
+                Toast toast = Toast.makeText(window.context, R.string.promotionStickerDownloadFail, Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.TOP, 0, 200);
                 toast.show();
                 window.dismiss();
                 return;
@@ -189,8 +190,8 @@ public final class KeyPadHandler extends Handler {
             return;
         }
         // Reloads the promotion set into the normal grid, but only if it is still the current tab.
-        window.promotionLayout.setVisibility(8);
-        window.contentRecycler.setVisibility(0);
+        window.promotionLayout.setVisibility(View.GONE);
+        window.contentRecycler.setVisibility(View.VISIBLE);
         StickerSet stickerSet = window.currentStickerType;
         window.switchStickerType(stickerSet, true);
     }
