@@ -7,6 +7,7 @@ import app.util.CommonUtils2
 import callbacks.PermissionRequester
 import com.talrenor.R
 import android.app.AlertDialog
+import android.view.View
 import app.voip.VoipTaskThread
 import com.ixvinix.talrenor.ui.chatlist.adapter.GroupChooserAdapter
 import com.ixvinix.talrenor.ui.share.listener.ShareGroupsFinishButtonOnClickListener
@@ -60,7 +61,7 @@ class DialogClickListener(private val target: Any, private val kind: Int) : Dial
             16 -> {
                 val fragment = (target as AccountChangeDialogListener).accountSetupFragment
                 if (!fragment.handler.hasMessages(204)) {
-                    fragment.toggleProgress(0)
+                    fragment.toggleProgress(View.VISIBLE)
                     android.os.Message.obtain(fragment.handler, 204, 202).sendToTarget()
                 }
             }

@@ -3,6 +3,7 @@ package app.redenvelope.ui;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Message;
+import android.view.View;
 
 import com.talrenor.R;
 import com.ixvinix.talrenor.ui.soltarel.component.BindingAccount;
@@ -28,7 +29,7 @@ public final class AccountChangeDialogListener implements DialogInterface.OnClic
                 // Skipping when message 204 is already queued keeps repeated taps from starting
                 // the request twice.
                 if (!fragment.handler.hasMessages(204)) {
-                    fragment.toggleProgress(0);
+                    fragment.toggleProgress(View.VISIBLE);
                     Message.obtain(fragment.handler, 204, Integer.valueOf(202)).sendToTarget();
                 }
             } else {

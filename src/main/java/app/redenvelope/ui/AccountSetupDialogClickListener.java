@@ -2,6 +2,7 @@ package app.redenvelope.ui;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.view.View;
 
 import com.talrenor.R;
 import com.ixvinix.talrenor.ui.soltarel.component.BindingAccount;
@@ -42,7 +43,7 @@ public final class AccountSetupDialogClickListener implements DialogInterface.On
                 break;
             case 2:
                 if (!fragment.handler.hasMessages(201)) {
-                    fragment.toggleProgress(0);
+                    fragment.toggleProgress(View.VISIBLE);
                     fragment.handler.sendEmptyMessage(201);
                 }
                 break;

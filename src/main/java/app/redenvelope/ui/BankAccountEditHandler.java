@@ -2,6 +2,7 @@ package app.redenvelope.ui;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.talrenor.R;
 import com.ixvinix.talrenor.global.component.LogUtil;
@@ -27,7 +28,7 @@ public final class BankAccountEditHandler extends Handler {
         if (fragment != null && fragment.isAdded()) {
             SimpleDateFormat dateFormat = LogUtil.dateFormat;
             // The progress view is hidden for every message, whatever its code.
-            fragment.toggleProgress(8);
+            fragment.toggleProgress(View.GONE);
 
             int msgWhat = message.what;
             // Code 1 means success: this screen is popped and replaced with the account setup

@@ -37,13 +37,12 @@ public final class SoltaRelAgreementClickListener implements View.OnClickListene
                 fragment.getClass();
                 try {
                     SimpleDateFormat dateFormat = LogUtil.dateFormat;
-                    // 0 and 8 are View.VISIBLE and View.GONE; the arrow points down when collapsed
-                    // and up when expanded.
-                    if (fragment.agreementWebView.getVisibility() == 0) {
-                        fragment.agreementWebView.setVisibility(8);
+                    // The arrow points down when collapsed and up when expanded.
+                    if (fragment.agreementWebView.getVisibility() == View.VISIBLE) {
+                        fragment.agreementWebView.setVisibility(View.GONE);
                         fragment.agreementTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(fragment.activity, R.drawable.btn_acc_terms_downarrow), null);
                     } else {
-                        fragment.agreementWebView.setVisibility(0);
+                        fragment.agreementWebView.setVisibility(View.VISIBLE);
                         fragment.agreementTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(fragment.activity, R.drawable.btn_acc_terms_uparrow), null);
                     }
                 } catch (Exception e) {
@@ -55,11 +54,11 @@ public final class SoltaRelAgreementClickListener implements View.OnClickListene
                 fragment.getClass();
                 try {
                     SimpleDateFormat dateFormat = LogUtil.dateFormat;
-                    if (fragment.privacyWebView.getVisibility() == 0) {
-                        fragment.privacyWebView.setVisibility(8);
+                    if (fragment.privacyWebView.getVisibility() == View.VISIBLE) {
+                        fragment.privacyWebView.setVisibility(View.GONE);
                         fragment.privacyTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(fragment.activity, R.drawable.btn_acc_terms_downarrow), null);
                     } else {
-                        fragment.privacyWebView.setVisibility(0);
+                        fragment.privacyWebView.setVisibility(View.VISIBLE);
                         fragment.privacyTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(fragment.activity, R.drawable.btn_acc_terms_uparrow), null);
                     }
                 } catch (Exception e) {
@@ -73,7 +72,7 @@ public final class SoltaRelAgreementClickListener implements View.OnClickListene
                     // PR accounts continue through message 101 with a progress view; the
                     // hasMessages check stops double taps from queuing it twice.
                     if ("PR".equals(fragment.accountType)) {
-                        fragment.setProgressVisible(0);
+                        fragment.setProgressVisible(View.VISIBLE);
                         if (!fragment.handler.hasMessages(101)) {
                             Message.obtain(fragment.handler, 101).sendToTarget();
                         }

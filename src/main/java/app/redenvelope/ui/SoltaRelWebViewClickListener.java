@@ -28,7 +28,7 @@ public final class SoltaRelWebViewClickListener implements View.OnClickListener 
                 try {
                     SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     if (fragment.binding != null && !fragment.handler.hasMessages(101)) {
-                        fragment.setProgressDialogVisible(0);
+                        fragment.setProgressDialogVisible(View.VISIBLE);
                         fragment.handler.sendEmptyMessage(101);
                     }
                 } catch (Exception e) {

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 
 import com.talrenor.R;
 import com.ixvinix.talrenor.global.component.LogUtil;
@@ -37,10 +38,10 @@ public final class SoltaRelWebViewHandler extends Handler {
                 fragment.binding.closeButton.setText(R.string.close);
                 fragment.binding.closeButton.setOnClickListener(fragment.closeListener);
                 url = (String) message.obj;
-                fragment.setProgressDialogVisible(0);
+                fragment.setProgressDialogVisible(View.VISIBLE);
                 fragment.binding.webView.loadUrl(url);
             } else if (what == 2) {
-                fragment.setProgressDialogVisible(8);
+                fragment.setProgressDialogVisible(View.GONE);
                 AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
                 builder.setCancelable(false);
                 builder.setTitle(R.string.MessagePlusMessage);
@@ -50,7 +51,7 @@ public final class SoltaRelWebViewHandler extends Handler {
                 builder.create();
                 builder.show();
             } else {
-                fragment.setProgressDialogVisible(8);
+                fragment.setProgressDialogVisible(View.GONE);
             }
         }
     }

@@ -45,8 +45,8 @@ public final class LeaveMessageFocusListener implements View.OnFocusChangeListen
             default:
                 FragmentP2pRedEnvelopeBinding fragmentP2pRedEnvelopeBinding = ((P2PRedEnvelopeFragment) fragment).getBinding();
                 // The counter stays visible while the field has focus or holds text; otherwise it
-                // becomes INVISIBLE (4), so the layout does not shift.
-                fragmentP2pRedEnvelopeBinding.msgCount.setVisibility((hasFocus || fragmentP2pRedEnvelopeBinding.msgEdit.getText().length() > 0) ? 0 : 4);
+                // becomes INVISIBLE, so the layout does not shift.
+                fragmentP2pRedEnvelopeBinding.msgCount.setVisibility((hasFocus || fragmentP2pRedEnvelopeBinding.msgEdit.getText().length() > 0) ? View.VISIBLE : View.INVISIBLE);
                 return;
         }
     }

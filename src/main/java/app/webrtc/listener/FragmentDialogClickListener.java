@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Message;
 import android.util.Log;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -72,7 +73,7 @@ public final class FragmentDialogClickListener implements DialogInterface.OnClic
                 // Guards against double taps: a second click while message 204 is still queued
                 // sends nothing, so only one request is in flight.
                 if (!accountSetupFragment.handler.hasMessages(204)) {
-                    accountSetupFragment.toggleProgress(0);
+                    accountSetupFragment.toggleProgress(View.VISIBLE);
                     // The progress indicator is turned on before the message is queued, so it is
                     // visible by the time the handler runs.
                     Message.obtain(accountSetupFragment

@@ -773,11 +773,10 @@ public final class WeakRefMessageHandler extends Handler {
                 AccountSetupFragment accountSetupFragment = (AccountSetupFragment)this.target.get();
                 if (accountSetupFragment != null && accountSetupFragment.isAdded() && accountSetupFragment.binding != null) {
                     // 101 to 105 are server results and hide the progress first; 205 and 206 open
-                    // confirm dialogs with the progress left as it is. The value 8 passed to
-                    // toggleProgress matches View.GONE.
+                    // confirm dialogs with the progress left as it is.
                     switch (message.what) {
                         case 102:
-                            accountSetupFragment.toggleProgress(8);
+                            accountSetupFragment.toggleProgress(View.GONE);
                             text = (String)message.obj;
                             // A null error text falls back to the generic no-network message.
                             if (text != null) {
@@ -787,23 +786,23 @@ public final class WeakRefMessageHandler extends Handler {
                             }
                             break;
                         case 101:
-                            accountSetupFragment.toggleProgress(8);
+                            accountSetupFragment.toggleProgress(View.GONE);
                             AccountSetupFragment.updateViewState(accountSetupFragment);
                             break;
                         case 103:
-                            accountSetupFragment.toggleProgress(8);
+                            accountSetupFragment.toggleProgress(View.GONE);
                             // arg1 equal to 1 is the boolean flag; arg2 selects the dialog.
                             boolean bool = message.arg1 == 1;
                             AccountSetupFragment.showConfirmDialog(accountSetupFragment, message.arg2, bool);
                             break;
                         case 104:
-                            accountSetupFragment.toggleProgress(8);
+                            accountSetupFragment.toggleProgress(View.GONE);
                             accountSetupFragment.showAlertDialog((String)message.obj, new AccountSetupDialogClickListener(accountSetupFragment, 2));
                             break;
                         case 105:
-                            accountSetupFragment.toggleProgress(8);
-                            accountSetupFragment.setAccountChooseVisibility(8);
-                            accountSetupFragment.setAccountSuccessVisibility(8);
+                            accountSetupFragment.toggleProgress(View.GONE);
+                            accountSetupFragment.setAccountChooseVisibility(View.GONE);
+                            accountSetupFragment.setAccountSuccessVisibility(View.GONE);
                             accountSetupFragment.binding.networkDisableLayout.getRoot().setVisibility(View.VISIBLE);
                             break;
                         case 205:
@@ -857,7 +856,7 @@ public final class WeakRefMessageHandler extends Handler {
         SoltaRelAgreementFragment fragment = (SoltaRelAgreementFragment) target.get();
         if (fragment != null && fragment.isAdded()) {
             SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
-            fragment.setProgressVisible(8);
+            fragment.setProgressVisible(View.GONE);
             switch (message.what) {
                 case 1:
                     // The agreement screen is popped before the web view is added, so going back
