@@ -181,7 +181,7 @@ implements ExpandableListView.OnChildClickListener {
         chooserViewHolder.downText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         if (chatRoom.hasUserId()) {
             chooserViewHolder.userId = chatRoom.userId;
-            chooserViewHolder.topText.setVisibility(8);
+            chooserViewHolder.topText.setVisibility(View.GONE);
             this.loadHeadShot(chatRoom, chooserViewHolder, R.drawable.friends_headshot_bear_nophoto);
             Member member = MemberManager.getInstance().getMemberByUserId2(this.context, chatRoom.userId);
             if (member != null && (member.hasLiveCelebrity() || member.hasDefaultFans())) {
@@ -199,26 +199,26 @@ implements ExpandableListView.OnChildClickListener {
                 GroupObject groupObject = GroupManager.getInstance().getGroup(this.context, chatRoom.groupId);
                 if (groupObject != null) {
                     if (!"1".equals(groupObject.getGroupStatus())) {
-                        chooserViewHolder.topText.setVisibility(8);
+                        chooserViewHolder.topText.setVisibility(View.GONE);
                     } else {
                         // The shown count is capped at DynamicData.MAX_GROUP_MEMBERS, and the
                         // count is hidden unless the group status is "1".
                         int memberCount = Math.min(groupObject.getUsernum(), DynamicData.MAX_GROUP_MEMBERS);
                         chooserViewHolder.topText.setText(String.valueOf(memberCount));
-                        chooserViewHolder.topText.setVisibility(0);
+                        chooserViewHolder.topText.setVisibility(View.VISIBLE);
                     }
                     if (groupObject.isEnterprise()) {
                         chooserViewHolder.downText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.eim_mark, 0, 0, 0);
                     }
                 } else {
-                    chooserViewHolder.topText.setVisibility(8);
+                    chooserViewHolder.topText.setVisibility(View.GONE);
                 }
             } else {
                 // One is added to the member count, and the total is capped at 30: 29 members
                 // shows 30, and 40 members also shows 30.
                 int memberCount = Math.min(chatRoom.getMemberCount() + 1, 30);
                 chooserViewHolder.topText.setText(String.valueOf(memberCount));
-                chooserViewHolder.topText.setVisibility(0);
+                chooserViewHolder.topText.setVisibility(View.VISIBLE);
                 return convertView;
             }
         }

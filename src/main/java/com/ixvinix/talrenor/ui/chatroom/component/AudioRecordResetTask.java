@@ -1,5 +1,7 @@
 package com.ixvinix.talrenor.ui.chatroom.component;
 
+import android.view.View;
+
 import com.talrenor.R;
 
 import ui.ViewUtils;
@@ -26,9 +28,8 @@ public final class AudioRecordResetTask implements Runnable {
             SimpleDateFormat dateFormat = LogUtil.dateFormat;
             audioRecorderView.pressButton.setText(R.string.longPressToRecord);
             audioRecorderView.closeAudioMuteStatusArea();
-            // View.GONE is 8 and View.VISIBLE is 0.
-            ViewUtils.setVisibility(8, audioRecorderView.recordTimeLayout);
-            ViewUtils.setVisibility(0, audioRecorderView.recorderArea);
+            ViewUtils.setVisibility(View.GONE, audioRecorderView.recordTimeLayout);
+            ViewUtils.setVisibility(View.VISIBLE, audioRecorderView.recorderArea);
             AudioRecorderView.enableButtons(audioRecorderView);
         } catch (RuntimeException e) {
             SimpleDateFormat dateFormat = LogUtil.dateFormat;

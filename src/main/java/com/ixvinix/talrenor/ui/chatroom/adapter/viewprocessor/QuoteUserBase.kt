@@ -81,8 +81,8 @@ abstract class QuoteUserBase : ViewFromUserBase() {
         // An empty quote id means this message quotes nothing; the container is left in whatever
         // visibility it already had.
         if (!android.text.TextUtils.isEmpty(holder.quoteMsgTxId)) {
-            ViewUtils.setVisibility(0, holder.quoteContainer)
-            ViewUtils.setVisibility(0, holder.quotationIcon)
+            ViewUtils.setVisibility(View.VISIBLE, holder.quoteContainer)
+            ViewUtils.setVisibility(View.VISIBLE, holder.quotationIcon)
             val quoteMsgTxId = holder.quoteMsgTxId
             var quoteMessage = QuoteMsgHelper.getQuoteMsg(msg)
             val quoteSenderName = QuoteMsgHelper.getQuoteSenderNickName(context, adapter.enterpriseGroupAccount, quoteMsgTxId, quoteMessage)
@@ -102,16 +102,16 @@ abstract class QuoteUserBase : ViewFromUserBase() {
             if (!android.text.TextUtils.isEmpty(quoteSenderName)) {
                 if (holder.quoteName != null) {
                     holder.quoteName?.setText(quoteSenderName)
-                    ViewUtils.setVisibility(0, holder.quoteName)
+                    ViewUtils.setVisibility(View.VISIBLE, holder.quoteName)
                 }
             } else {
-                ViewUtils.setVisibility(8, holder.quoteName)
+                ViewUtils.setVisibility(View.GONE, holder.quoteName)
             }
             // The quoted message may not be available locally; the row then shows a placeholder
             // string with no time, image or click handling.
             if (quoteMessage == null) {
-                ViewUtils.setVisibility(8, holder.quoteTime)
-                ViewUtils.setVisibility(8, holder.quoteImage)
+                ViewUtils.setVisibility(View.GONE, holder.quoteTime)
+                ViewUtils.setVisibility(View.GONE, holder.quoteImage)
                 holder.quotMsg?.setText(context.getString(R.string.quoteMsgNotFound))
             } else {
                 val binaryField = quoteMessage!!.getBinaryField()
@@ -126,7 +126,7 @@ abstract class QuoteUserBase : ViewFromUserBase() {
                 holder.quoteContainer?.setOnLongClickListener(adapter.mOpenContextMenuLongClickListener)
                 holder.quoteContainer?.setOnClickListener(adapter.mReachToMsgOnClickListener)
                 if (holder.quoteTime != null) {
-                    ViewUtils.setVisibility(0, holder.quoteTime)
+                    ViewUtils.setVisibility(View.VISIBLE, holder.quoteTime)
                     var displayTime: String? = null
                     // Server time is preferred; local time is the fallback when the server time is
                     // blank.
@@ -150,7 +150,7 @@ abstract class QuoteUserBase : ViewFromUserBase() {
                 holder.quotMsg?.setEllipsize(android.text.TextUtils.TruncateAt.END)
                 when (quoteMessage.getType()) {
                     "@chat?", "@gchat?" -> if (binaryField.isSticker) {
-                        ViewUtils.setVisibility(0, holder.quoteImage)
+                        ViewUtils.setVisibility(View.VISIBLE, holder.quoteImage)
                         var bm_quote = adapter.getPhotoBitmap(quoteTxId)
                         holder.quotMsg?.setText(context.getString(R.string.sticker))
                         if (bm_quote != null && !bm_quote.isRecycled == true) {
@@ -183,8 +183,8 @@ abstract class QuoteUserBase : ViewFromUserBase() {
                         holder.quoteName?.setMaxWidth(maxWidthChat)
                         holder.quoteTime?.setMaxWidth(maxWidthChat)
                         holder.quotMsg?.setMaxWidth(maxWidthChat)
-                        ViewUtils.setVisibility(8, holder.quoteImage)
-                        ViewUtils.setVisibility(0, holder.quotMsg)
+                        ViewUtils.setVisibility(View.GONE, holder.quoteImage)
+                        ViewUtils.setVisibility(View.VISIBLE, holder.quotMsg)
                         // Tagged-member markup is turned into display text before emoticons are
                         // applied to its plain string form.
                         val sequencebulider = TagMemberHelper.covertToTagMemberCharSequence(context, quoteMessage.getText().orEmpty(), quoteMessage.getTagMap(), adapter.groupId, adapter.enterpriseGroupAccount, null)
@@ -193,7 +193,7 @@ abstract class QuoteUserBase : ViewFromUserBase() {
                         }
                     }
                     "@location?" -> {
-                        ViewUtils.setVisibility(0, holder.quoteImage)
+                        ViewUtils.setVisibility(View.VISIBLE, holder.quoteImage)
                         holder.quotMsg?.setText(context.getString(R.string.locationMessage))
                         // A cached bitmap is used only if it has not been recycled. Otherwise the
                         // default map image stays until the decode callback replaces it.
@@ -206,7 +206,7 @@ abstract class QuoteUserBase : ViewFromUserBase() {
                         }
                     }
                     "@oriimage?" -> {
-                        ViewUtils.setVisibility(0, holder.quoteImage)
+                        ViewUtils.setVisibility(View.VISIBLE, holder.quoteImage)
                         holder.quotMsg?.setText(context.getString(if (binaryField.isSecurity) R.string.water_mark else R.string.original))
                         // Original photos are cached as a decode result that holds either a bitmap
                         // or raw GIF data, not a plain bitmap.
@@ -219,7 +219,7 @@ abstract class QuoteUserBase : ViewFromUserBase() {
                         }
                     }
                     "@image?" -> {
-                        ViewUtils.setVisibility(0, holder.quoteImage)
+                        ViewUtils.setVisibility(View.VISIBLE, holder.quoteImage)
                         holder.quotMsg?.setText(context.getString(R.string.image))
                         var bm_quote = adapter.getPhotoBitmap(quoteTxId)
                         if (bm_quote != null && !bm_quote.isRecycled == true) {
@@ -230,7 +230,7 @@ abstract class QuoteUserBase : ViewFromUserBase() {
                         }
                     }
                     "@video?" -> {
-                        ViewUtils.setVisibility(0, holder.quoteImage)
+                        ViewUtils.setVisibility(View.VISIBLE, holder.quoteImage)
                         holder.quotMsg?.setText(context.getString(R.string.videoMessage))
                         // Same cache-or-decode pattern as images; the video placeholder shows
                         // until a frame is decoded.
@@ -243,7 +243,7 @@ abstract class QuoteUserBase : ViewFromUserBase() {
                         }
                     }
                     "@audio?" -> {
-                        ViewUtils.setVisibility(0, holder.quoteImage)
+                        ViewUtils.setVisibility(View.VISIBLE, holder.quoteImage)
                         holder.quotMsg?.setText(context.getString(R.string.audioMessage))
                         holder.quoteImage?.setImageResource(R.drawable.icon_quote_voice)
                     }
@@ -251,15 +251,15 @@ abstract class QuoteUserBase : ViewFromUserBase() {
                         // Middle ellipsis keeps both the start and the end of a long file name
                         // visible.
                         holder.quotMsg?.setEllipsize(android.text.TextUtils.TruncateAt.MIDDLE)
-                        ViewUtils.setVisibility(0, holder.quoteImage)
+                        ViewUtils.setVisibility(View.VISIBLE, holder.quoteImage)
                         holder.quotMsg?.setText(mediaField.fileName)
                         holder.quoteImage?.setImageResource(R.drawable.icon_quote_file)
                     }
                     "@qnr?" -> {
-                        ViewUtils.setVisibility(8, holder.quoteImage)
+                        ViewUtils.setVisibility(View.GONE, holder.quoteImage)
                         // Questionnaire quotes hide the quotation icon as well as the image, and
                         // allow up to three wrapped lines.
-                        ViewUtils.setVisibility(8, holder.quotationIcon)
+                        ViewUtils.setVisibility(View.GONE, holder.quotationIcon)
                         val maxWidthQnr = (metrics.widthPixels * 0.6).toInt()
                         holder.quoteName?.setMaxWidth(maxWidthQnr)
                         holder.quoteTime?.setMaxWidth(maxWidthQnr)

@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.talrenor.R;
 import com.ixvinix.talrenor.global.component.LogUtil;
@@ -77,8 +78,8 @@ public final class PhotoDownloadTask extends AsyncTask {
         super.onPostExecute(bitmap);
         QnrPhotoViewerFragment qnrPhotoViewerFragment = (QnrPhotoViewerFragment)this.fragmentRef.get();
         if (qnrPhotoViewerFragment != null && qnrPhotoViewerFragment.vb != null) {
-            ViewUtils.setVisibilityIfChanged(8, qnrPhotoViewerFragment.vb.downloadArea);
-            ViewUtils.setVisibilityIfChanged(0, qnrPhotoViewerFragment.mImageView);
+            ViewUtils.setVisibilityIfChanged(View.GONE, qnrPhotoViewerFragment.vb.downloadArea);
+            ViewUtils.setVisibilityIfChanged(View.VISIBLE, qnrPhotoViewerFragment.mImageView);
             if (bitmap != null) {
                 qnrPhotoViewerFragment.bitmap = bitmap;
                 qnrPhotoViewerFragment.mImageView.setImageDrawable(new BitmapDrawable(qnrPhotoViewerFragment.mActivity.getResources(), qnrPhotoViewerFragment.bitmap));
@@ -91,8 +92,8 @@ public final class PhotoDownloadTask extends AsyncTask {
         super.onPreExecute();
         PhotoViewerFragment qnrPhotoViewerFragment = (QnrPhotoViewerFragment)this.fragmentRef.get();
         if (qnrPhotoViewerFragment != null && qnrPhotoViewerFragment.vb != null) {
-            ViewUtils.setVisibilityIfChanged(0, qnrPhotoViewerFragment.vb.downloadArea);
-            ViewUtils.setVisibilityIfChanged(8, qnrPhotoViewerFragment.mImageView);
+            ViewUtils.setVisibilityIfChanged(View.VISIBLE, qnrPhotoViewerFragment.vb.downloadArea);
+            ViewUtils.setVisibilityIfChanged(View.GONE, qnrPhotoViewerFragment.mImageView);
         }
     }
 }
