@@ -1,6 +1,7 @@
 package app.callbacks
 
 import android.text.TextUtils
+import android.view.View
 import com.talrenor.R
 import com.ixvinix.talrenor.ui.more.fragment.QrCodeLoginFragment
 import kotlinx.coroutines.CoroutineScope
@@ -14,9 +15,9 @@ class QrCodeLoginSuspendLambda(
      * only for the qrAuth call.
      */
     override suspend fun invoke(p1: CoroutineScope) {
-        fragment.setProgressDialogVisible(0)
+        fragment.setProgressDialogVisible(View.VISIBLE)
         val result: String? = fragment.qrAuth(fragment.auth, fragment.secret)
-        fragment.setProgressDialogVisible(8)
+        fragment.setProgressDialogVisible(View.GONE)
         // A null or empty result shows no dialog; "00" means success and any other text is shown
         // as the error.
         if (!TextUtils.isEmpty(result)) {

@@ -1,5 +1,6 @@
 package app.callbacks
 
+import android.view.View
 import com.talrenor.R
 import com.ixvinix.talrenor.ui.more.component.RevertMessageStatus
 import com.ixvinix.talrenor.ui.more.fragment.ChatSettingFragment
@@ -15,8 +16,7 @@ class RevertMessageCollector(
     override suspend fun emit(value: RevertMessageStatus) {
         if (value == RevertMessageStatus.Start) {
             val parent = fragment.retrieveMessageBinding
-            // Values 0 and 8 are View.VISIBLE and View.GONE.
-            parent?.progressLayout?.visibility = 0
+            parent?.progressLayout?.visibility = View.VISIBLE
             val sheet = fragment.retrieveMessageBinding
             sheet?.stopButton?.setOnClickListener(
                 ChatSettingClickListener(fragment, 10)
@@ -26,7 +26,7 @@ class RevertMessageCollector(
 
         if (value == RevertMessageStatus.Success) {
             val parent = fragment.retrieveMessageBinding
-            parent?.progressLayout?.visibility = 8
+            parent?.progressLayout?.visibility = View.GONE
             val msg = fragment.requireContext().getString(R.string.restore_success)
             fragment.showAlertDialog(msg)
             return
@@ -41,7 +41,7 @@ class RevertMessageCollector(
             else ctx.getString(R.string.restore_success) + ctx.getString(R.string.message_history_fail_date_alert) + failDateList.joinToString("、")
 
             val parent = fragment.retrieveMessageBinding
-            parent?.progressLayout?.visibility = 8
+            parent?.progressLayout?.visibility = View.GONE
             fragment.showAlertDialog(r)
             return
         }
@@ -61,7 +61,7 @@ class RevertMessageCollector(
             val msg = fragment.requireContext().getString(R.string.restore_cancel)
             fragment.showAlertDialog(msg)
             val parent = fragment.retrieveMessageBinding
-            parent?.progressLayout?.visibility = 8
+            parent?.progressLayout?.visibility = View.GONE
             return
         }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.view.MenuItem;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -25,7 +26,7 @@ public abstract class ActivityUtils {
         if (activity == null || !(activity instanceof MessagePlus)) {
             return;
         }
-        ViewUtils.setVisibility(8, ((MessagePlus) activity).getBottomNavigationView());
+        ViewUtils.setVisibility(View.GONE, ((MessagePlus) activity).getBottomNavigationView());
     }
 
     public static void showAlertDialog(Context context, String message) {
@@ -34,7 +35,7 @@ public abstract class ActivityUtils {
 
     public static void showBottomNav(Activity activity) {
         if (activity instanceof MessagePlus) {
-            ViewUtils.setVisibility(0, ((MessagePlus) activity).getBottomNavigationView());
+            ViewUtils.setVisibility(View.VISIBLE, ((MessagePlus) activity).getBottomNavigationView());
         }
     }
 
@@ -43,7 +44,7 @@ public abstract class ActivityUtils {
         SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
         if (fragmentActivity instanceof MessagePlus) {
             MessagePlus messagePlus = (MessagePlus) fragmentActivity;
-            ViewUtils.setVisibility(0, messagePlus.getBottomNavigationView());
+            ViewUtils.setVisibility(View.VISIBLE, messagePlus.getBottomNavigationView());
             if (index == 3) {
                 menuItemFindItem = messagePlus.getBottomNavigationView().getMenu().findItem(R.id.chatItem);
             } else if (index == 2) {

@@ -1,5 +1,6 @@
 package app.enterprise.account
 
+import android.view.View
 import androidx.lifecycle.SavedStateHandle
 import app.chat.Member
 import app.chatroom.history.EnterpriseApi
@@ -21,13 +22,12 @@ class JoinAccountFunction(private val fragment: EnterpriseJoinAccountFragment, p
 
 				val isEmpty = list.isEmpty()
 				val emptyText = fragment.binding!!.emptyText
-				// 0 and 8 are View.VISIBLE and View.GONE; empty text and list are always shown
-				// opposite to each other.
-				val visibility = if (isEmpty) 0 else 8
+				// The empty text and list are always shown opposite to each other.
+				val visibility = if (isEmpty) View.VISIBLE else View.GONE
 				emptyText.visibility = visibility
 
 				val recyclerView = fragment.binding!!.enterpriseAddList
-				val listVisibility = if (!isEmpty) 0 else 8
+				val listVisibility = if (!isEmpty) View.VISIBLE else View.GONE
 				recyclerView.visibility = listVisibility
 
 				fragment.setProgressVisible(false)

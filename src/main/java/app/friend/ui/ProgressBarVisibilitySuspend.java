@@ -1,5 +1,6 @@
 package app.friend.ui;
 
+import android.view.View;
 import com.ixvinix.talrenor.ui.friend.fragment.AllInOnePagerFragment;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -64,14 +65,14 @@ public final class ProgressBarVisibilitySuspend extends SuspendLambda implements
                 // The resumed value is taken first. The binding must still exist, as this touches
                 // the view directly.
                 ResultKt.throwOnFailure(result);
-                // 0 is View.VISIBLE: variant 0 shows the progress bar.
-                allInOnePagerFragment.getBinding().progressBar.setVisibility(0);
+                // Variant 0 shows the progress bar.
+                allInOnePagerFragment.getBinding().progressBar.setVisibility(View.VISIBLE);
                 return unit;
             default:
                 CoroutineSingletons coroutineSingletons2 = CoroutineSingletons.COROUTINE_SUSPENDED;
                 ResultKt.throwOnFailure(result);
-                // 8 is View.GONE: other variants hide the bar and free its layout space.
-                allInOnePagerFragment.getBinding().progressBar.setVisibility(8);
+                // Other variants hide the bar and free its layout space.
+                allInOnePagerFragment.getBinding().progressBar.setVisibility(View.GONE);
                 return unit;
         }
     }

@@ -1,5 +1,6 @@
 package app.ui.callbacks
 
+import android.view.View
 import ui.ViewUtils
 import callbacks.PermissionRequester
 import app.chatroom.DeletedMsgCollector
@@ -105,14 +106,13 @@ class MultiFlowCollector(private val sourceId: Int, private var label: Int, priv
                 // The fragment's view may be gone by the time the fetch finishes, so the binding
                 // is checked before any visibility change.
                 if (target.binding != null) {
-                    // A null or empty list shows the empty-state text and hides the list; 8 and 0
-                    // are the Android GONE and VISIBLE values.
+                    // A null or empty list shows the empty-state text and hides the list.
                     if (giftContentList != null && giftContentList.size > 0) {
-                        ViewUtils.setVisibility(8, target.binding!!.emptyGiftListTextView)
-                        ViewUtils.setVisibility(0, target.binding!!.giftListView)
+                        ViewUtils.setVisibility(View.GONE, target.binding!!.emptyGiftListTextView)
+                        ViewUtils.setVisibility(View.VISIBLE, target.binding!!.giftListView)
                     } else {
-                        ViewUtils.setVisibility(0, target.binding!!.emptyGiftListTextView)
-                        ViewUtils.setVisibility(8, target.binding!!.giftListView)
+                        ViewUtils.setVisibility(View.VISIBLE, target.binding!!.emptyGiftListTextView)
+                        ViewUtils.setVisibility(View.GONE, target.binding!!.giftListView)
                     }
                 }
             }

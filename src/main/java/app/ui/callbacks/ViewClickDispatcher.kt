@@ -298,7 +298,7 @@ class ViewClickDispatcher(
                                                     builder.show()
                                                     return
                                                 }
-                                                f.setLoadingVisibility(0)
+                                                f.setLoadingVisibility(View.VISIBLE)
                                                 (viewModelLazy.value as GiftPayCompleteViewModel).sendGiftSmsAsyncTask(
                                                     f.requireActivity(),
                                                     true, true, false, sendGiftObject
@@ -332,7 +332,7 @@ class ViewClickDispatcher(
                                             builder.create()
                                             builder.show()
                                         } else {
-                                            f.setLoadingVisibility(0)
+                                            f.setLoadingVisibility(View.VISIBLE)
                                             (viewModelLazy.value as GiftPayCompleteViewModel).sendGiftSmsAsyncTask(
                                                 f.requireActivity(),
                                                 false, true, false, sendGiftObject

@@ -50,7 +50,7 @@ class GiftCardEditCallback constructor(private val fragment: GiftCardEditMessage
                 if (id != null) {
                     ArrayList<String>().add(id)
                     val list = arrayListOf(id)
-                    fragment.showProgress(0)
+                    fragment.showProgress(View.VISIBLE)
                     ChatNotifyHelper.updateChatRoomRemote(
                         fragment.requireActivity(),
                         fragment.sendGiftObject?.receiverId,
@@ -82,7 +82,7 @@ class GiftCardEditCallback constructor(private val fragment: GiftCardEditMessage
                         bundle
                     )
                 } else {
-                    fragment.showProgress(0)
+                    fragment.showProgress(View.VISIBLE)
                     // The alert cannot be cancelled, so the user has to go through the confirm
                     // listener.
                     val builder = AlertDialog.Builder(fragment.requireActivity()).setCancelable(false)

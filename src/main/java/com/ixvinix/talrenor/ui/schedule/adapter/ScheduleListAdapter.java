@@ -204,7 +204,7 @@ public class ScheduleListAdapter extends ListAdapter<List<ScheduleMessage>, Sche
 
         if ( groups.size() <= 1 ) {
             if (TextUtils.isEmpty(groups.get(0).groupId)) {
-                ViewUtils.setVisibility(8, count);
+                ViewUtils.setVisibility(View.GONE, count);
             } else {
                 String      countText;
                 final GroupObject group = groups.get(0).group;
@@ -215,11 +215,11 @@ public class ScheduleListAdapter extends ListAdapter<List<ScheduleMessage>, Sche
                     // shown as 5.
                     countText = String.valueOf(groups.get(0).memberCount + 1);
                 }
-                ViewUtils.setVisibility(0, count);
+                ViewUtils.setVisibility(View.VISIBLE, count);
                 count.setText(countText);
             }
         } else {
-            ViewUtils.setVisibility(8, count);
+            ViewUtils.setVisibility(View.GONE, count);
         }
         final HashMap titleCache = this.titleCache;
         // The title is built only on a cache miss; the comment describes the else path, which
@@ -314,11 +314,11 @@ public class ScheduleListAdapter extends ListAdapter<List<ScheduleMessage>, Sche
         time.setText(AppUtils.formatLastSeenStatus(resources, AppUtils.appendTcpSuffix(groups.get(0).timestamp), 2, 1));
         deleteBtn.setTag(Integer.valueOf(pos));
         if (editMode) {
-            ViewUtils.setVisibility(8, time);
-            ViewUtils.setVisibility(0, deleteBtn);
+            ViewUtils.setVisibility(View.GONE, time);
+            ViewUtils.setVisibility(View.VISIBLE, deleteBtn);
         } else {
-            ViewUtils.setVisibility(0, time);
-            ViewUtils.setVisibility(8, deleteBtn);
+            ViewUtils.setVisibility(View.VISIBLE, time);
+            ViewUtils.setVisibility(View.GONE, deleteBtn);
         }
         itemLayout.setTag(Integer.valueOf(pos));
         // Type 0 opens the schedule, type 1 deletes it; both capture this group's list rather than
