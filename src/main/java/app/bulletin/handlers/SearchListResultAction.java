@@ -30,8 +30,7 @@ public final class SearchListResultAction implements Function0 {
         return ContextCompat.getColor(fragment.requireContext(), R.color.no_bg_color_nor);
     }
     BulletinSearchListFragment.Companion companion = BulletinSearchListFragment.Companion;
-    // The Toast is only created, not shown; the caller must call show(). Duration 0 is the short
-    // length.
-    return (Object)Toast.makeText(fragment.getActivity(), R.string.addressbookResultZero, 0);
+    // The Toast is only created, not shown; the caller must call show().
+    return (Object)Toast.makeText(fragment.getActivity(), R.string.addressbookResultZero, Toast.LENGTH_SHORT);
   }
 }

@@ -38,12 +38,11 @@ public final class AddressBookFactory implements Function0 {
             default: {
                 EnterpriseAddressBookFragment.Companion companion =
                         EnterpriseAddressBookFragment.Companion;
-                // The toast is only created and returned here. The caller must show it. A duration
-                // of 0 is the short length.
+                // The toast is only created and returned here. The caller must show it.
                 return Toast.makeText(
                         fragment.getActivity(),
                         R.string.addressbookResultZero,
-                        0);
+                        Toast.LENGTH_SHORT);
             }
         }
     }

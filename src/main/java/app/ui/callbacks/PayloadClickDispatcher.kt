@@ -282,7 +282,7 @@ class PayloadClickDispatcher(val id: Int,
                     Toast.makeText(
                         context,
                         context.getString(R.string.file_has_expired_access),
-                        0
+                        Toast.LENGTH_SHORT
                     ).show()
                 } else if (Build.VERSION.SDK_INT >= 30) {
                     fragment.startDownload()

@@ -37,7 +37,7 @@ public final class CaptureSessionCallback extends CameraCaptureSession.StateCall
             default:
                 FragmentActivity activity = videoRecordFragment.getActivity();
                 if (activity != null) {
-                    Toast.makeText(activity, "Failed", 0).show();
+                    Toast.makeText(activity, "Failed", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 return;

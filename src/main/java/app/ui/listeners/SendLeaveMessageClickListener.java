@@ -37,7 +37,7 @@ public final class SendLeaveMessageClickListener implements View.OnClickListener
             int selectionPosition = leaveMessageAdapter.getSelectionPosition();
             // An empty selection is rejected with a toast, and the dialog stays open.
             if (leaveMessageAdapter.isNonSelected()) {
-                Toast.makeText(fragment.activity, R.string.voipAtLeastChooseOneLeaveMessage, 0).show();
+                Toast.makeText(fragment.activity, R.string.voipAtLeastChooseOneLeaveMessage, Toast.LENGTH_SHORT).show();
                 return;
             }
             // A custom message is read from the footer edit text; otherwise the text of the
@@ -45,7 +45,7 @@ public final class SendLeaveMessageClickListener implements View.OnClickListener
             String leaveMessage = leaveMessageAdapter.isCustomMessageSelected() ? ((EditText) fragment.listView.findViewById(R.id.footerEditText)).getText().toString() : (String) leaveMessageAdapter.getItem(selectionPosition);
             // Null and empty text are both rejected, so a blank custom message is never sent.
             if (TextUtils.isEmpty(leaveMessage)) {
-                Toast.makeText(fragment.activity, R.string.voipLeaveMessageEmpty, 0).show();
+                Toast.makeText(fragment.activity, R.string.voipLeaveMessageEmpty, Toast.LENGTH_SHORT).show();
                 return;
             }
             if (leaveMessageAdapter.isCustomMessageSelected()) {

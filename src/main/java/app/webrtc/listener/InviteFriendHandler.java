@@ -69,7 +69,7 @@ public final class InviteFriendHandler extends Handler {
                 return;
             }
             String toastText = (String) message.obj;
-            Toast.makeText(conferenceInviteFriendFragment.activity, toastText, 0).show();
+            Toast.makeText(conferenceInviteFriendFragment.activity, toastText, Toast.LENGTH_SHORT).show();
             Dialog dialog2 = conferenceInviteFriendFragment.progressDialog;
             if (dialog2 != null) {
                 dialog2.cancel();

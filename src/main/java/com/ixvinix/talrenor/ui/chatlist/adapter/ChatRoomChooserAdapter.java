@@ -252,7 +252,7 @@ implements ExpandableListView.OnChildClickListener {
                     // Action mode 2 shows the share prompt, 1 the forward prompt, and any other
                     // value the send-message prompt.
                     String message = this.actionMode == 2 ? this.context.getString(R.string.needMoreUsersToShare) : (this.actionMode == 1 ? this.context.getString(R.string.needMoreUsersToForward) : this.context.getString(R.string.needMoreUsersToSendMessage));
-                    Toast.makeText(this.context, message, 0).show();
+                    Toast.makeText(this.context, message, Toast.LENGTH_SHORT).show();
                     return true;
                 }
                 this.selectedList.clear();
@@ -267,12 +267,12 @@ implements ExpandableListView.OnChildClickListener {
             // message wins.
             if (selectedCount >= limit) {
                 String message = String.format(this.context.getString(R.string.exceedTheUpperLimitOfUsers), limit);
-                Toast.makeText(this.context, message, 0).show();
+                Toast.makeText(this.context, message, Toast.LENGTH_SHORT).show();
                 return true;
             }
             if (!this.isSelectable(chatRoom)) {
                 String message = this.actionMode == 2 ? this.context.getString(R.string.needMoreUsersToShare) : (this.actionMode == 1 ? this.context.getString(R.string.needMoreUsersToForward) : this.context.getString(R.string.needMoreUsersToSendMessage));
-                Toast.makeText(this.context, message, 0).show();
+                Toast.makeText(this.context, message, Toast.LENGTH_SHORT).show();
                 return true;
             }
             this.selectedList.add(chatRoom);

@@ -40,7 +40,7 @@ public final class AutoSendChatHandler extends Handler {
                 AutoSendChatHelper autoSendChatHelper = this.helper;
                 if (what != 2020) {
                     if (what == 3030) {
-                        Toast.makeText(autoSendChatHelper.context, "stop Auto Send Chat", 0).show();
+                        Toast.makeText(autoSendChatHelper.context, "stop Auto Send Chat", Toast.LENGTH_SHORT).show();
                         Dialog dialog = autoSendChatHelper.dialog;
                         if (dialog != null && dialog.isShowing()) {
                             autoSendChatHelper.dialog.dismiss();

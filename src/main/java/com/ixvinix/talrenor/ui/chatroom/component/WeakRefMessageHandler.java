@@ -512,8 +512,7 @@ public final class WeakRefMessageHandler extends Handler {
                             break;
                         case 3:
                             text = (String)message.obj;
-                            // Duration 0 is Toast.LENGTH_SHORT.
-                            Toast.makeText(conferenceMemberFragment.context, text, 0).show();
+                            Toast.makeText(conferenceMemberFragment.context, text, Toast.LENGTH_SHORT).show();
                             if (conferenceMemberFragment.progressDialog != null)
                                 conferenceMemberFragment.progressDialog.cancel();
                             break;

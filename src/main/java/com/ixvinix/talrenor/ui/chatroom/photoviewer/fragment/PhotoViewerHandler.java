@@ -50,7 +50,7 @@ public final class PhotoViewerHandler extends Handler {
                        int messageResId = message.arg1;
                        // arg1 carries a string resource id. Zero or less shows nothing.
                        if (messageResId > 0) {
-                           Toast.makeText(qnrPhotoViewerFragment.mActivity, messageResId, 0).show();
+                           Toast.makeText(qnrPhotoViewerFragment.mActivity, messageResId, Toast.LENGTH_SHORT).show();
                            return;
                        }
                        return;

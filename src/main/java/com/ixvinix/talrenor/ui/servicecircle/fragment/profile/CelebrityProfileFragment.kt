@@ -151,7 +151,7 @@ class CelebrityProfileFragment : CelebrityParentFragment() {
     }
 
     private fun showCropNotSupportedToast() {
-        Toast.makeText(activity, getString(R.string.cropImageNotSupport), 0).show()
+        Toast.makeText(activity, getString(R.string.cropImageNotSupport), Toast.LENGTH_SHORT).show()
     }
 
     // from androidx.fragment.app.Fragment
