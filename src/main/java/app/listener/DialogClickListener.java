@@ -78,9 +78,9 @@ public final class DialogClickListener implements View.OnClickListener {
                     // to MessagePlus.
                     if (RegisterPreferences.getInstance(activity).preferences.getBoolean("is_show_system_alert_page", false)) {
                         Intent intent = new Intent(activity, SystemAlertPermissionActivity.class);
-                        // 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT, which brings an existing
-                        // instance forward instead of creating another.
-                        intent.addFlags(131072);
+                        // FLAG_ACTIVITY_REORDER_TO_FRONT brings an existing instance forward
+                        // instead of creating another.
+                        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         Bundle extras = activity.getIntent().getExtras();
                         // The extras this activity was started with are forwarded, so whatever
                         // launched the tutorial still reaches the next screen.
@@ -92,10 +92,10 @@ public final class DialogClickListener implements View.OnClickListener {
                         activity.finish();
                     } else {
                         Intent intent = new Intent(activity, MessagePlus.class);
-                        intent.addFlags(131072);
-                        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, which removes activities above an
-                        // existing MessagePlus.
-                        intent.addFlags(67108864);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                        // FLAG_ACTIVITY_CLEAR_TOP removes activities above an existing
+                        // MessagePlus.
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         Bundle extras = activity.getIntent().getExtras();
                         if (extras != null) {
                             intent.putExtras(extras);

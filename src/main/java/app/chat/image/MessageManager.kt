@@ -495,8 +495,8 @@ class MessageManager {
                                 val intent = Intent(context, MessagePlus::class.java)
                                 // Adds FLAG_ACTIVITY_REORDER_TO_FRONT and FLAG_ACTIVITY_CLEAR_TOP
                                 // so an existing activity is reused.
-                                intent.addFlags(131072)
-                                intent.addFlags(67108864)
+                                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                                 val bundle = Bundle()
                                 bundle.putString(
                                     "pushUserId",
@@ -506,9 +506,9 @@ class MessageManager {
                                 bundle.putString("pushServiceCircleMangerId", managerId)
                                 bundle.putBoolean("show_chat_room", true)
                                 intent.putExtras(bundle)
-                                // Flags combine FLAG_IMMUTABLE and FLAG_UPDATE_CURRENT, so the
-                                // extras are replaced for the same room.
-                                val activity = PendingIntent.getActivity(context, hashCode, intent, 335544320)
+                                // FLAG_CANCEL_CURRENT replaces the earlier pending intent of the
+                                // same room, so its extras are the new ones.
+                                val activity = PendingIntent.getActivity(context, hashCode, intent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                                 val title = ChatRoomUtils.getNotifyTitle(
                                     context, userId, displayName, groupId, isHidden, showContent
                                 )

@@ -394,11 +394,10 @@ class StateMachineLambda(
                 bundle.putString("mplus_action", "to_member_all_in_one")
                 bundle.putString("userId_to_open_member_all_in_one", userId)
                 intent.putExtras(bundle)
-                // These are the platform values of FLAG_ACTIVITY_REORDER_TO_FRONT and
-                // FLAG_ACTIVITY_CLEAR_TOP. An existing MessagePlus task is reused, and activities
-                // above it are closed instead of stacking a new copy.
-                intent.addFlags(131072)
-                intent.addFlags(67108864)
+                // An existing MessagePlus task is reused, and activities above it are closed instead
+                // of stacking a new copy.
+                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 activity.startActivity(intent)
                 activity.overridePendingTransition(
                     android.R.anim.slide_in_left,

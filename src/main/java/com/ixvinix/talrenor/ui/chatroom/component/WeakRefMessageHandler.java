@@ -558,9 +558,8 @@ public final class WeakRefMessageHandler extends Handler {
                                 CommonUtils2.putChatTargetExtras(intent, null, chatRoom.groupId);
                             }
                         }
-                        // FLAG_ACTIVITY_REORDER_TO_FRONT combined with FLAG_ACTIVITY_CLEAR_TOP.
-                        intent.addFlags(131072);
-                        intent.addFlags(67108864);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         shareTargetListActivity.startActivity(intent);
                         shareTargetListActivity.finish();
                     } catch (Exception exception) {
@@ -600,8 +599,8 @@ public final class WeakRefMessageHandler extends Handler {
                                 CommonUtils2.putChatTargetExtras(intent, null, chatRoom.groupId);
                             }
                         }
-                        intent.addFlags(131072);
-                        intent.addFlags(67108864);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         shareTargetListActivity.startActivity(intent);
                         shareTargetListActivity.finish();
                     } catch (Exception exception) {
