@@ -6,6 +6,8 @@ import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.media.AudioManager;
 import android.os.Build;
 
 import androidx.core.content.ContextCompat;
@@ -26,8 +28,7 @@ public final class BluetoothHeadsetListener implements BluetoothProfile.ServiceL
     @Override
     public void onServiceConnected(int profile, BluetoothProfile bluetoothProfile) {
         BluetoothDevice device;
-        // BluetoothProfile.HEADSET
-        if (profile != 1) {
+        if (profile != BluetoothProfile.HEADSET) {
             return;
         }
         LogUtil.debug("WebRtcAudioManager", "[Audio Manager] [Bluetooth] HEADSET profile connected");
@@ -36,8 +37,8 @@ public final class BluetoothHeadsetListener implements BluetoothProfile.ServiceL
         }
         // From API 31 the headset proxy cannot be queried without BLUETOOTH_CONNECT, so without it
         // the method stops before storing the proxy.
-        if (Build.VERSION.SDK_INT >= 31
-                && ContextCompat.checkSelfPermission(audioManager.appContext, "android.permission.BLUETOOTH_CONNECT") != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                && ContextCompat.checkSelfPermission(audioManager.appContext, "android.permission.BLUETOOTH_CONNECT") != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         audioManager.headset = (BluetoothHeadset) bluetoothProfile;
@@ -72,9 +73,8 @@ public final class BluetoothHeadsetListener implements BluetoothProfile.ServiceL
         Intent intent;
         // From API 33 the receiver must declare whether it is exported, which needs the flagged
         // registerReceiver overload.
-        if (Build.VERSION.SDK_INT >= 33) {
-            // Context.RECEIVER_EXPORTED
-            intent = audioManager.appContext.registerReceiver(audioManager, filter, 2);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            intent = audioManager.appContext.registerReceiver(audioManager, filter, Context.RECEIVER_EXPORTED);
         } else {
             intent = audioManager.appContext.registerReceiver(audioManager, filter);
         }
@@ -85,17 +85,16 @@ public final class BluetoothHeadsetListener implements BluetoothProfile.ServiceL
             return;
         }
         int scoState = intent.getIntExtra("android.media.extra.SCO_AUDIO_STATE", 0);
-        // SCO state values: 1 connected, 0 disconnected, 2 connecting, -1 error. Only connected
-        // and disconnected change the manager's state.
-        if (scoState == 1) {
+        // Only connected and disconnected change the manager's state.
+        if (scoState == AudioManager.SCO_AUDIO_STATE_CONNECTED) {
             LogUtil.debug("WebRtcAudioManager", "[Audio Manager] [Bluetooth] Bluetooth headset SCO connected");
             audioManager.bluetoothHeadetScoConnectionChanged(true);
-        } else if (scoState == 0) {
+        } else if (scoState == AudioManager.SCO_AUDIO_STATE_DISCONNECTED) {
             LogUtil.debug("WebRtcAudioManager", "[Audio Manager] [Bluetooth] Bluetooth headset SCO disconnected");
             audioManager.bluetoothHeadetScoConnectionChanged(false);
-        } else if (scoState == 2) {
+        } else if (scoState == AudioManager.SCO_AUDIO_STATE_CONNECTING) {
             LogUtil.debug("WebRtcAudioManager", "[Audio Manager] [Bluetooth] Bluetooth headset SCO connecting");
-        } else if (scoState == -1) {
+        } else if (scoState == AudioManager.SCO_AUDIO_STATE_ERROR) {
             LogUtil.debug("WebRtcAudioManager", "[Audio Manager] [Bluetooth] Bluetooth headset SCO connection error");
         } else {
             LogUtil.info("WebRtcAudioManager", "[Audio Manager] [Bluetooth] Bluetooth headset unknown SCO state changed: " + scoState);
@@ -104,8 +103,7 @@ public final class BluetoothHeadsetListener implements BluetoothProfile.ServiceL
 
     @Override
     public void onServiceDisconnected(int profile) {
-        // BluetoothProfile.HEADSET
-        if (profile != 1) {
+        if (profile != BluetoothProfile.HEADSET) {
             return;
         }
         LogUtil.debug("WebRtcAudioManager", "[Audio Manager] [Bluetooth] HEADSET profile disconnected");
