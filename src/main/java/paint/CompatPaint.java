@@ -23,7 +23,7 @@ public final class CompatPaint extends Paint {
             case 0: {
                 // Below API 30 the alpha is written into the top byte of the colour and RGB is
                 // kept; for example, 128 on 0xFF112233 gives 0x80112233.
-                if (Build.VERSION.SDK_INT < 30) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     int color = getColor();
                     // Only variant 0 clamps to 0..255; other variants pass the value through
                     // unchanged.

@@ -277,7 +277,7 @@ object CallHelper {
                 // The pattern starts with no delay, then 800 ms on and 1000 ms off. Repeat index 1
                 // loops the on/off pair until cancelled.
                 val waveform = longArrayOf(0L, 800L, 1000L)
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     val effect = VibrationEffect.createWaveform(waveform, 1)
                     vibrator.vibrate(effect, VibrationAttributes.Builder().setUsage(VibrationAttributes.USAGE_RINGTONE).build())
                 } else {
@@ -289,7 +289,7 @@ object CallHelper {
             val useBluetooth = try {
                 // From API 31 the Bluetooth query needs the connect permission. Without it the
                 // code assumes no headset instead of throwing.
-                if (Build.VERSION.SDK_INT >= 31 && ContextCompat.checkSelfPermission(
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(
                         context,
                         "android.permission.BLUETOOTH_CONNECT"
                     ) != 0

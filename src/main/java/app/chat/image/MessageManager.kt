@@ -529,7 +529,7 @@ class MessageManager {
                                     .setContentText(content).setNumber(unreadCount)
                                 // MessagingStyle is used from API level 30; older levels get
                                 // BigTextStyle.
-                                if (Build.VERSION.SDK_INT >= 30) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                     val person = Person.Builder().setName(title).build()
                                     builder.setStyle(
                                         NotificationCompat.MessagingStyle(person).setConversationTitle(subtitle)
@@ -831,7 +831,7 @@ class MessageManager {
             var applicationContext = context.applicationContext
             // From API level 33 the language setting is left to the system; below it the app's
             // chosen language sets the default locale and resources.
-            if (Build.VERSION.SDK_INT < 33) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 val locale: Locale? = when (UserPreference.getLanguage()) {
                     "zh" -> Locale.forLanguageTag("zh-TW")
                     "en" -> Locale.forLanguageTag("en-US")

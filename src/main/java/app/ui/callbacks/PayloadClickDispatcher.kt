@@ -284,7 +284,7 @@ class PayloadClickDispatcher(val id: Int,
                         context.getString(R.string.file_has_expired_access),
                         Toast.LENGTH_SHORT
                     ).show()
-                } else if (Build.VERSION.SDK_INT >= 30) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     fragment.startDownload()
                 } else {
                     val requireActivity = fragment.requireActivity()

@@ -317,7 +317,7 @@ class WelcomeActivity : BaseActivity() {
 		// startup goes straight to initApp; on 33+ initApp runs from either the success or the
 		// failure callback, so a refusal still opens the main page. If permissionHelper is null,
 		// nothing here calls initApp.
-		if (android.os.Build.VERSION.SDK_INT >= 33) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
 			// 請求權限
 			// *** requester options ***
 			val requestOptions: HashMap<String?, Any?> = HashMap()

@@ -449,7 +449,7 @@ public final class DataMigrator {
                 // recreated.
                 boolean recreateP2pChannel = NotificationHelper.isChannelSoundOutdated(context, p2pChannelId);
                 int p2pImportance = NotificationChannels.INSTANCE.getCallChannelImportance(context);
-                if (sdkInt >= 30 && AppPreferences2.getScreenOnNotifyModeP2p().equals(NotifyMode.Toast)) {
+                if (sdkInt >= Build.VERSION_CODES.R && AppPreferences2.getScreenOnNotifyModeP2p().equals(NotifyMode.Toast)) {
                     recreateP2pChannel = true;
                     p2pImportance = 4;
                 }
@@ -463,7 +463,7 @@ public final class DataMigrator {
                 NotificationHelper.getInstance().getClass();
                 boolean recreateGroupChannel = NotificationHelper.isChannelSoundOutdated(context, groupChannelId);
                 int groupImportance = NotificationChannels.INSTANCE.getCallChannelImportance(context);
-                if (sdkInt >= 30 && AppPreferences2.getScreenOnNotifyModeGroup().equals(NotifyMode.Toast)) {
+                if (sdkInt >= Build.VERSION_CODES.R && AppPreferences2.getScreenOnNotifyModeGroup().equals(NotifyMode.Toast)) {
                     recreateGroupChannel = true;
                     groupImportance = 4;
                 }
@@ -505,7 +505,7 @@ public final class DataMigrator {
                     int fansImportance = 4;
                     // Outside API 30+ with Toast, the fans channel is rebuilt only when the sound
                     // check says so, and it keeps the call-channel importance.
-                    if (sdkInt < 30 || !FansPreferences.getInstance(context).getScreenOnNotifyMode().equals(NotifyMode.Toast)) {
+                    if (sdkInt < Build.VERSION_CODES.R || !FansPreferences.getInstance(context).getScreenOnNotifyMode().equals(NotifyMode.Toast)) {
                         recreateFansChannel = fansSoundChanged;
                         fansImportance = fansChannelImportance;
                     }
@@ -518,7 +518,7 @@ public final class DataMigrator {
             }
             // On API 30+, Toast is no longer a valid screen-on mode, so it is replaced with None.
             // Toast in the sleep modes is replaced regardless of API level.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if (AppPreferences2.getScreenOnNotifyModeGroup().equals(NotifyMode.Toast)) {
                     AppPreferences2.setScreenOnNotifyModeGroup(NotifyMode.None);
                 }

@@ -395,9 +395,9 @@ class MplusCoreService : LinphoneCoreService() {
         // On API 33+ the FEATURE_TELECOM feature must be declared. API 33 itself never uses
         // TelecomManager, and all of the following must also hold: MANAGE_OWN_CALLS granted,
         // READ_PHONE_STATE granted, and the preference left on (default true).
-        val supportsTelecom = Build.VERSION.SDK_INT < 33 ||
+        val supportsTelecom = Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ||
                 packageManager.hasSystemFeature(PackageManager.FEATURE_TELECOM)
-        val useTelecomManager = Build.VERSION.SDK_INT != 33 &&
+        val useTelecomManager = Build.VERSION.SDK_INT != Build.VERSION_CODES.TIRAMISU &&
                 supportsTelecom &&
                 ContextCompat.checkSelfPermission(
                     this,

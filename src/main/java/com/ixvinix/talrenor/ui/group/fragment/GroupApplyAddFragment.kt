@@ -36,7 +36,7 @@ class GroupApplyAddFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let { bundle ->
-            groupObject = if (Build.VERSION.SDK_INT >= 33) {
+            groupObject = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 bundle.getSerializable(
                     BUNDLE_KEY_GROUP_OBJECT,
                     GroupObject::class.java

@@ -115,10 +115,10 @@ class CPBXInCallFragment : Fragment(), BackPressHandler, OnChronometerTickListen
             // (this handling stood in the shrinker's merged DispatchingListener, kind 4)
             // Bluetooth connect is not required on Android 12+
             val denied = results.filterNot { (key, value) ->
-                Build.VERSION.SDK_INT >= 31 && key == "android.permission.BLUETOOTH_CONNECT" || value
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && key == "android.permission.BLUETOOTH_CONNECT" || value
             }
             if (denied.isNotEmpty()) {
-                val message = if (Build.VERSION.SDK_INT >= 31) {
+                val message = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     getString(R.string.permission_voip_tip)
                 } else {
                     getString(R.string.permission_voip_tip_below_s)

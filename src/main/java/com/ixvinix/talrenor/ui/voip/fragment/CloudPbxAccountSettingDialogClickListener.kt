@@ -21,7 +21,7 @@ class CloudPbxAccountSettingDialogClickListener(
                 try {
                     // API 30 and above use the general biometric enrollment screen; older versions
                     // only offer fingerprint enrollment.
-                    val intent = if (Build.VERSION.SDK_INT >= 30) {
+                    val intent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         Intent("android.settings.BIOMETRIC_ENROLL")
                     } else {
                         Intent("android.settings.FINGERPRINT_ENROLL")

@@ -93,10 +93,10 @@ class FreeSwitchInCallFragment : Fragment(), BackPressHandler, Chronometer.OnChr
             // (the rest of this handling stood in the shrinker's merged DispatchingListener, kind 5)
             // Bluetooth connect is not required on Android 12+
             val denied = isGranted.filterNot { (key, value) ->
-                Build.VERSION.SDK_INT >= 31 && key == Manifest.permission.BLUETOOTH_CONNECT || value
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && key == Manifest.permission.BLUETOOTH_CONNECT || value
             }
             if (denied.isNotEmpty()) {
-                val message = if (Build.VERSION.SDK_INT >= 31) {
+                val message = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     getString(R.string.permission_voip_tip)
                 } else {
                     getString(R.string.permission_voip_tip_below_s)

@@ -20,7 +20,7 @@ class InComingCallClickListener(
                 view.isClickable = false
                 // BLUETOOTH_CONNECT is a runtime permission only from API 31, so it is requested
                 // only there.
-                val perms = if (Build.VERSION.SDK_INT >= 31) {
+                val perms = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     arrayOf(
                         "android.permission.READ_PHONE_STATE",
                         "android.permission.RECORD_AUDIO",

@@ -18,7 +18,7 @@ public class ApiNineteenPlus {
     static public void scheduleAlarm(AlarmManager alarmManager, int type, long triggerAtMillis,
                                      PendingIntent coreServicePendingIntent) {
 
-        if(Build.VERSION.SDK_INT >= 19)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             alarmManager.setExact(type, triggerAtMillis, coreServicePendingIntent);
         else
             alarmManager.set(type, triggerAtMillis, coreServicePendingIntent);

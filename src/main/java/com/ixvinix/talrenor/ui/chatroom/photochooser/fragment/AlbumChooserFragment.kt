@@ -246,7 +246,7 @@ class AlbumChooserFragment : MemoryDumpFragment(), AdapterView.OnItemClickListen
         }
         requireContext().registerReceiver(
             mediaScanReceiver, intentFilter,
-            if (Build.VERSION.SDK_INT >= 33) Context.RECEIVER_NOT_EXPORTED else 0
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Context.RECEIVER_NOT_EXPORTED else 0
         )
         binding!!.root.applyWindowInsets(3, false)
     }
