@@ -6,6 +6,7 @@ import android.app.Notification
 import android.bluetooth.BluetoothAdapter
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.media.AudioAttributes
 import android.media.AudioManager
 import android.media.MediaPlayer
@@ -292,7 +293,7 @@ object CallHelper {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(
                         context,
                         "android.permission.BLUETOOTH_CONNECT"
-                    ) != 0
+                    ) != PackageManager.PERMISSION_GRANTED
                 ) {
                     false
                 } else {

@@ -1,5 +1,6 @@
 package app.ui.callbacks
 
+import android.app.Activity
 import callbacks.PermissionRequester
 import app.support.ResultCallback
 import com.ixvinix.talrenor.ui.register.fragment.PhoneChangeValidateCodeFragment
@@ -20,7 +21,7 @@ class SmsConsentResultCallback(@JvmField val kind: Int) : androidx.activity.resu
                 val data = activityResult.data
                 // Only a RESULT_OK result is handled. A denied or cancelled consent reports
                 // nothing, so the pending callback gets neither success nor failure.
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     val message: String? = data?.getStringExtra("com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE")
                     // A null intent, a missing extra and an empty message are all treated as
                     // failure.
@@ -41,7 +42,7 @@ class SmsConsentResultCallback(@JvmField val kind: Int) : androidx.activity.resu
                 val data = activityResult.data
                 // This branch does the same as kind 0 and differs only in which screen's companion
                 // it touches.
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     val message: String? = data?.getStringExtra("com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE")
                     if (!message.isNullOrEmpty()) {
                         val callback: ResultCallback? = PermissionRequester.resultCallback

@@ -1,6 +1,7 @@
 package com.ixvinix.talrenor.ui.more.viewmodel;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import androidx.core.content.ContextCompat;
 
@@ -68,7 +69,7 @@ public final class AccessPhoneBookSettingLoader extends SuspendLambda implements
             }
         }
         // Without the contacts permission, phonebook access is switched off
-        if (ContextCompat.checkSelfPermission(context, "android.permission.READ_CONTACTS") != 0) {
+        if (ContextCompat.checkSelfPermission(context, "android.permission.READ_CONTACTS") != PackageManager.PERMISSION_GRANTED) {
             PrefEdits.putBoolean(VoipPreferences.getInstance(context).preferences, "is_cpbx_access_phonebook", false);
         }
         boolean accessPhonebook = VoipPreferences.getInstance(context).isCpbxAccessPhonebook();

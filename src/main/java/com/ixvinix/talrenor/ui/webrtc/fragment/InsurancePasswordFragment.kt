@@ -2,6 +2,7 @@ package com.ixvinix.talrenor.ui.webrtc.fragment
 
 import android.app.AlertDialog
 import android.os.Bundle
+import android.text.InputType
 import android.text.method.PasswordTransformationMethod
 import android.view.LayoutInflater
 import android.view.View
@@ -93,7 +94,7 @@ class InsurancePasswordFragment : Fragment() {
     this.binding!!.btnBack.setOnClickListener(this.btnBackListener)
     this.binding!!.btnLogin.setOnClickListener(this.btnLoginListener)
     // Numeric input without suggestions
-    this.binding!!.cetPassword.setInputType(524290)
+    this.binding!!.cetPassword.setInputType(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS)
     this.binding!!.cetPassword.setTransformationMethod (PasswordTransformationMethod.getInstance())
     val titleFormat = this.getString(R.string.please_input_insurance_password)
     // The placeholder is filled with an empty title until a name arrives.
