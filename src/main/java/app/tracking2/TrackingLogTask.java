@@ -90,7 +90,7 @@ public final class TrackingLogTask extends AsyncTask {
             // exception is caught and the result becomes false.
             context = (Context) this.contextRef.get();
             long triggerTime = System.currentTimeMillis();
-            context.getSharedPreferences("_actracking", 0)
+            context.getSharedPreferences("_actracking", Context.MODE_PRIVATE)
                     .edit()
                     .putLong("_lastTriggerTime", triggerTime)
                     .apply();
@@ -118,7 +118,7 @@ public final class TrackingLogTask extends AsyncTask {
                             // The interval is given in minutes.
                             long cycleTime = json.getLong("interval") * 1000L * 60L;
                             LogUtil.logDebug("Utility", "putTrackingCycleTime invoked!!");
-                            ((Context) contextRef.get()).getSharedPreferences("_actracking", 0).edit().putLong("_trackingCycleTime", cycleTime).apply();
+                            ((Context) contextRef.get()).getSharedPreferences("_actracking", Context.MODE_PRIVATE).edit().putLong("_trackingCycleTime", cycleTime).apply();
                         }
                     } catch (JSONException e) {
                         LogUtil.logError("_Tracker", e.getMessage());

@@ -188,7 +188,7 @@ class BulletinCache : BackgroundTaskCallback, ConferenceApiCallback, ListRequest
                     // This write has its own try, so a failure here still lets the token be saved
                     // through DeviceIdProvider.
                     try {
-                        appContext.getSharedPreferences("com.google.android.c2dm", 0).edit().run {
+                        appContext.getSharedPreferences("com.google.android.c2dm", Context.MODE_PRIVATE).edit().run {
                             putString("registrationKey", deviceToken)
                             commit()
                         }

@@ -26,7 +26,7 @@ public final class VoipPreferences {
                 if (instance == null) {
                     VoipPreferences created = new VoipPreferences();
                     if (created.preferences == null) {
-                        created.preferences = context.getSharedPreferences("MESSAGE_PLUS_PREFS_FOR_VOIP", 0);
+                        created.preferences = context.getSharedPreferences("MESSAGE_PLUS_PREFS_FOR_VOIP", Context.MODE_PRIVATE);
                     }
                     instance = created;
                 }

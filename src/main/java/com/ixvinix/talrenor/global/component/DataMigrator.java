@@ -172,7 +172,7 @@ public final class DataMigrator {
         try {
             if (AppPreferences2.isAccountReady() && AppPreferences2.getOldDbVersion().compareTo("4.0.001") < 0) {
                 SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
-                SharedPreferences sharedPreferences = context.getSharedPreferences("MESSAGE_PLUS_PREFS", 0);
+                SharedPreferences sharedPreferences = context.getSharedPreferences("MESSAGE_PLUS_PREFS", Context.MODE_PRIVATE);
                 GiftPreferences.getInstance(context).setTwmAuthFirstLogin(sharedPreferences.getString("IS_TWMAUTH_FIRST_LOGIN", "Y"));
                 GiftPreferences giftPreferences2 = GiftPreferences.getInstance(context);
                 String account = sharedPreferences.getString("TWMAUTH_ACCOUNT", null);
@@ -206,7 +206,7 @@ public final class DataMigrator {
                     edit3.putString("msisdn", StringUtils.encrypt(msisdn));
                 }
                 edit3.commit();
-                SharedPreferences sharedPreferences2 = context.getSharedPreferences("MESSAGE_PLUS_PREFS_FOR_STATUS", 0);
+                SharedPreferences sharedPreferences2 = context.getSharedPreferences("MESSAGE_PLUS_PREFS_FOR_STATUS", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit4 = sharedPreferences2.edit();
                 String countryCodeMsisdn = sharedPreferences2.getString("COUNTRY_CODE_MSISDN", null);
                 if (!TextUtils.isEmpty(countryCodeMsisdn)) {
@@ -317,11 +317,11 @@ public final class DataMigrator {
                 }
                 // The per-user key is the user id followed by "MPID". An empty value keeps the
                 // current MPID, but the old key is removed either way.
-                String mpid = context.getSharedPreferences("MESSAGE_PLUS_PREFS", 0).getString(AppPreferences2.getUserId() + "MPID", "");
+                String mpid = context.getSharedPreferences("MESSAGE_PLUS_PREFS", Context.MODE_PRIVATE).getString(AppPreferences2.getUserId() + "MPID", "");
                 if (!TextUtils.isEmpty(mpid)) {
                     AppPreferences2.setMpid(mpid);
                 }
-                context.getSharedPreferences("MESSAGE_PLUS_PREFS", 0).edit().remove(AppPreferences2.getUserId() + "MPID").commit();
+                context.getSharedPreferences("MESSAGE_PLUS_PREFS", Context.MODE_PRIVATE).edit().remove(AppPreferences2.getUserId() + "MPID").commit();
             }
         } catch (Exception e) {
             SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
@@ -416,7 +416,7 @@ public final class DataMigrator {
             if (AppPreferences2.isAccountReady() && AppPreferences2.getOldDbVersion().compareTo("6.1.001") < 0) {
                 SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
                 try {
-                    String string = context.getSharedPreferences("MESSAGE_PLUS_PREFS", 0).getString("MPID", null);
+                    String string = context.getSharedPreferences("MESSAGE_PLUS_PREFS", Context.MODE_PRIVATE).getString("MPID", null);
                     if (!TextUtils.isEmpty(string)) {
                         AppPreferences2.setMpid(string);
                     }
@@ -441,7 +441,7 @@ public final class DataMigrator {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
             if (notificationManager != null) {
                 int sdkInt = Build.VERSION.SDK_INT;
-                // On API 30+ a Toast screen-on mode forces the channel to be recreated with importance 4
+                // On API 30+ a Toast screen-on mode forces the channel to be recreated with high importance
                 String p2pChannelId = PushPreferences.getInstance(context).getP2pChannelId();
                 NotificationHelper.getInstance().getClass();
                 // A true result means the channel is rebuilt under a new id. Channel settings
@@ -451,7 +451,7 @@ public final class DataMigrator {
                 int p2pImportance = NotificationChannels.INSTANCE.getCallChannelImportance(context);
                 if (sdkInt >= Build.VERSION_CODES.R && AppPreferences2.getScreenOnNotifyModeP2p().equals(NotifyMode.Toast)) {
                     recreateP2pChannel = true;
-                    p2pImportance = 4;
+                    p2pImportance = NotificationManager.IMPORTANCE_HIGH;
                 }
                 if (recreateP2pChannel) {
                     notificationManager.deleteNotificationChannel(p2pChannelId);
@@ -465,7 +465,7 @@ public final class DataMigrator {
                 int groupImportance = NotificationChannels.INSTANCE.getCallChannelImportance(context);
                 if (sdkInt >= Build.VERSION_CODES.R && AppPreferences2.getScreenOnNotifyModeGroup().equals(NotifyMode.Toast)) {
                     recreateGroupChannel = true;
-                    groupImportance = 4;
+                    groupImportance = NotificationManager.IMPORTANCE_HIGH;
                 }
                 if (recreateGroupChannel) {
                     notificationManager.deleteNotificationChannel(groupChannelId);
@@ -502,7 +502,7 @@ public final class DataMigrator {
                     boolean fansSoundChanged = NotificationHelper.isChannelSoundOutdated(context, fansChannelId);
                     int fansChannelImportance = NotificationChannels.INSTANCE.getCallChannelImportance(context);
                     boolean recreateFansChannel = true;
-                    int fansImportance = 4;
+                    int fansImportance = NotificationManager.IMPORTANCE_HIGH;
                     // Outside API 30+ with Toast, the fans channel is rebuilt only when the sound
                     // check says so, and it keeps the call-channel importance.
                     if (sdkInt < Build.VERSION_CODES.R || !FansPreferences.getInstance(context).getScreenOnNotifyMode().equals(NotifyMode.Toast)) {
