@@ -109,7 +109,7 @@ public abstract class ChatMediaUtils {
                 end = matcher.end();
                 String matchedText = matcher.group();
                 String emoticonCode = matchedText;
-                String emoticonPath = (String) MessagePlusLegacyDaoHelper.getInstance(context).getEmoticonNormal().get(emoticonCode);
+                String emoticonPath = MessagePlusLegacyDaoHelper.getInstance(context).getEmoticonNormal().get(emoticonCode);
                 if (!TextUtils.isEmpty(emoticonPath)) {
                     drawable = EmoticonDrawables.loadDrawable(context, emoticonCode, emoticonPath);
                     if (drawable != null) {
@@ -259,7 +259,7 @@ public abstract class ChatMediaUtils {
                 return false;
             }
             // The length is read after fitToLength because compression may have shrunk the file.
-            tcpObject.expireTime = ((long) new File(smallImageName).length());
+            tcpObject.expireTime = new File(smallImageName).length();
             tcpObject.location = smallImageName;
             return true;
         }
@@ -761,7 +761,7 @@ public abstract class ChatMediaUtils {
                 // list is returned.
                 StickerModel model = StickerModel.getViewModel((MessagePlus) context);
                 if(model.getStickerNormal().containsKey(emoticonText.toString())) {
-                    StickerItem item = (StickerItem) model.getStickerNormal().get(emoticonText.toString());
+                    StickerItem item = model.getStickerNormal().get(emoticonText.toString());
                     if (item != null) {
                         // The frames are loaded from the DB when the key is missing or maps to
                         // null.
@@ -806,13 +806,13 @@ public abstract class ChatMediaUtils {
     public static void preloadSticker(Context context, String emotion) {
         try{
             StickerModel model = StickerModel.getViewModel((MessagePlus) context);
-            StickerItem item = (StickerItem) model.getStickerNormal().get(emotion);
+            StickerItem item = model.getStickerNormal().get(emotion);
             try {
                 if (item == null) {
                     // If the text is not cached, it is loaded by text and the map is checked
                     // again. If it is still missing, nothing further is loaded.
                     MessagePlusLegacyDaoHelper.getInstance(context).loadStickerByText(context, emotion, true);
-                    item = (StickerItem) model.getStickerNormal().get(emotion);
+                    item = model.getStickerNormal().get(emotion);
                 }
                 //Checking in file and total
                 if (item != null && (!model.getTotalSticker().containsKey(item.buildKey()) ||

@@ -31,12 +31,12 @@ public final class PromoteSendListener implements View.OnClickListener {
             if (!AppUtils.waitUntilAppVisible(stickerPromoteFragment.activity)) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(stickerPromoteFragment.activity);
                 builder.setCancelable(true);
-                builder.setTitle((int) R.string.app_name);
-                builder.setMessage((int) R.string.noNetwork);
+                builder.setTitle(R.string.app_name);
+                builder.setMessage(R.string.noNetwork);
                 DialogHelper.showWithPositiveButton(builder, R.string.confirm, (DialogInterface.OnClickListener) null);
             } else if (TextUtils.isEmpty(stickerPromoteFragment.binding.etMessage.getEditableText().toString())) {
                 // An empty message asks whether to send the default text instead.
-                new AlertDialog.Builder(stickerPromoteFragment.activity).setTitle((int) R.string.app_name).setMessage((int) R.string.sticker_recommend_empty_msg).setNegativeButton(R.string.cancel, (DialogInterface.OnClickListener) null).setPositiveButton(R.string.confirm, new DefaultTextDialogListener(this)).create().show();
+                new AlertDialog.Builder(stickerPromoteFragment.activity).setTitle(R.string.app_name).setMessage(R.string.sticker_recommend_empty_msg).setNegativeButton(R.string.cancel, (DialogInterface.OnClickListener) null).setPositiveButton(R.string.confirm, new DefaultTextDialogListener(this)).create().show();
             } else {
                 StickerPromoteFragment.recordRecommend(stickerPromoteFragment, stickerPromoteFragment.binding.etMessage.getEditableText().toString());
             }

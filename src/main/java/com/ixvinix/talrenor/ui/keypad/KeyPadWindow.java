@@ -463,7 +463,7 @@ public class KeyPadWindow implements TabAdapter.OnTabClickListener, ContentAdapt
                     // preview preference.
                     this.csids = ChatMediaUtils.getStickerList(this.context, content.content.text);
                     if (this.csids.size() > 1 && AppPreferences2.isAnimationStickerPreviewEnabled() || this.csids.size() <= 1 && AppPreferences2.isStaticStickerPreviewEnabled()) {
-                        StickerItem stickerExist = (StickerItem) StickerModel.getViewModel(messagePlus).getStickerNormal().get(content.content.text);
+                        StickerItem stickerExist = StickerModel.getViewModel(messagePlus).getStickerNormal().get(content.content.text);
                         if (stickerExist == null) {
                             // A sticker that is still not in the view model after the load request
                             // gets no preview and is not sent.

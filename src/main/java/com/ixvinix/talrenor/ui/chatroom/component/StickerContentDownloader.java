@@ -42,14 +42,14 @@ public class StickerContentDownloader {
     public static boolean isStickerDownloaded(Context context, String stickerName) {
         // Context must be a MessagePlus activity, or the cast throws.
         StickerModel stickerModel = StickerModel.getViewModel((MessagePlus) context);
-        StickerItem stickerItem = (StickerItem) stickerModel.getStickerNormal().get(stickerName);
+        StickerItem stickerItem = stickerModel.getStickerNormal().get(stickerName);
 
         if (stickerItem == null) {
             long beginTime111 = System.currentTimeMillis();
             // On a cache miss the sticker is loaded from the legacy DB into the normal-sticker
             // cache and looked up again.
             MessagePlusLegacyDaoHelper.getInstance(context).loadStickerByText(context, stickerName, true);
-            stickerItem = (StickerItem) stickerModel.getStickerNormal().get(stickerName);
+            stickerItem = stickerModel.getStickerNormal().get(stickerName);
         }
 
         // 先判斷封包是否下載完成

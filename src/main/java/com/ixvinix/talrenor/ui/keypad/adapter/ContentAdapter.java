@@ -65,9 +65,8 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentViewHolder> {
         OnStickerDownloadListener updateCallback = new OnStickerDownloadListener() {
             @Override
             public void onComplete(int tag, String path) {
-                // The tag must be an Integer adapter position, because the cast fails on any other
-                // type.
-                notifyItemChanged((int) tag);
+                // The tag is the item's adapter position.
+                notifyItemChanged(tag);
             }
 
             @Override
@@ -95,7 +94,7 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentViewHolder> {
         OnStickerDownloadListener updateCallback = new OnStickerDownloadListener() {
             @Override
             public void onComplete(int tag, String path) {
-                notifyItemChanged((int) tag);
+                notifyItemChanged(tag);
             }
 
             @Override

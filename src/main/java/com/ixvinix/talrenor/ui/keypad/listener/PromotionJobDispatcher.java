@@ -70,11 +70,11 @@ public class PromotionJobDispatcher extends AsyncTask<String, Void, Void> {
      */
     public static boolean isStickerReady(Context context, String item) {
         StickerModel model = StickerModel.getViewModel((MessagePlus) context);
-        StickerItem stickerItem = (StickerItem) model.getStickerNormal().get(item);
+        StickerItem stickerItem = model.getStickerNormal().get(item);
         if (stickerItem == null) {
             long timeD1 = System.currentTimeMillis();
             MessagePlusLegacyDaoHelper.getInstance(context).loadStickerByText(context, item, true);
-            stickerItem = (StickerItem) model.getStickerNormal().get(item);
+            stickerItem = model.getStickerNormal().get(item);
         }
         if (stickerItem != null&& stickerItem.isDownloadOk.equals("Y")) {
             File file = new File(stickerItem.fileAbsName);

@@ -168,7 +168,7 @@ public class QryCoolCategoryListApi {
                                 // either is missing, the dereference throws, the whole reply
                                 // counts as failed, and the rows already inserted stay.
                                 Element bannerSetNode = (Element) categoryNode.getElementsByTagName("Banners").item(0);
-                                NodeList nodel = (NodeList) categoryNode.getElementsByTagName("CategoryName");
+                                NodeList nodel = categoryNode.getElementsByTagName("CategoryName");
                                 String categoryName = BundleResponseBase.getElementText((Element) nodel.item(0));
                                 nodel = bannerSetNode.getElementsByTagName("Banner");
                                 // Each Banner becomes its own row carrying the category id and
