@@ -36,7 +36,7 @@ public final class MorePageNetworkStatusCoroutine extends SuspendLambda implemen
       ResultKt.throwOnFailure(result);
       // The context is held by reference and may already be gone; then a rule with both flags
       // false is returned.
-      Context context = (Context) this.model.appContextRef.get();
+      Context context = this.model.appContextRef.get();
       if (context != null) {
          return ListUtils.getShowServiceCircleRule(context);
       }

@@ -31,6 +31,6 @@ public final class SearchListResultAction implements Function0 {
     }
     BulletinSearchListFragment.Companion companion = BulletinSearchListFragment.Companion;
     // The Toast is only created, not shown; the caller must call show().
-    return (Object)Toast.makeText(fragment.getActivity(), R.string.addressbookResultZero, Toast.LENGTH_SHORT);
+    return Toast.makeText(fragment.getActivity(), R.string.addressbookResultZero, Toast.LENGTH_SHORT);
   }
 }

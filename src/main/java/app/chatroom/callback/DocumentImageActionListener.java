@@ -33,7 +33,7 @@ public final class DocumentImageActionListener implements View.OnClickListener {
                 DocumentImageBottomSheetDialogFragment.Companion companion =
                         DocumentImageBottomSheetDialogFragment.Companion;
 
-                ((DocumentMediaFragmentViewModel) fragment.viewModel.getValue()).setSelectMode(SelectMode.Delete);
+                fragment.viewModel.getValue().setSelectMode(SelectMode.Delete);
 
                 // The mode is set before dismissing so the parent view model already holds it when
                 // the sheet closes.
@@ -44,7 +44,7 @@ public final class DocumentImageActionListener implements View.OnClickListener {
                 DocumentImageBottomSheetDialogFragment.Companion companion2 =
                         DocumentImageBottomSheetDialogFragment.Companion;
 
-                ((DocumentMediaFragmentViewModel) fragment.viewModel.getValue()).setSelectMode(SelectMode.Share);
+                fragment.viewModel.getValue().setSelectMode(SelectMode.Share);
 
                 // Dismissing after the mode change hands the share step back to the media screen.
                 fragment.dismiss();
@@ -54,7 +54,7 @@ public final class DocumentImageActionListener implements View.OnClickListener {
                 DocumentImageBottomSheetDialogFragment.Companion companion3 =
                         DocumentImageBottomSheetDialogFragment.Companion;
 
-                ((DocumentMediaFragmentViewModel) fragment.viewModel.getValue()).setSelectMode(SelectMode.Save);
+                fragment.viewModel.getValue().setSelectMode(SelectMode.Save);
 
                 // Any unknown action value falls through to Save, so new actions need their own
                 // case.

@@ -51,7 +51,7 @@ public final class MediaCollectionClickListener implements View.OnClickListener 
                 try {
                     SimpleDateFormat dateFormat = LogUtil.dateFormat;
 
-                    SelectMode selectMode = (SelectMode) fragment.getViewModel().getSelectMode().getValue();
+                    SelectMode selectMode = fragment.getViewModel().getSelectMode().getValue();
 
                     // In a selectable mode the button confirms the pending selection instead of
                     // opening the menu; a null mode counts as not selectable.

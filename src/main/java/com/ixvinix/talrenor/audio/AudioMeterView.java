@@ -97,7 +97,7 @@ public class AudioMeterView extends View {
             width = w;
             height = h;
             pointStep = width / 3;
-            windowSize = (float) (width / pointStep);
+            windowSize = width / pointStep;
             midY = height / 2;
             scale = 640;
             
@@ -145,14 +145,14 @@ public class AudioMeterView extends View {
                     float y;
                     // The sample is centred at 2760 and divided by scale 640. A value of 3400
                     // gives 1.0, which is drawn at the top edge.
-                    y = (float) (getValue(t) - 2760) / scale;
+                    y = (getValue(t) - 2760) / scale;
                     y = (float) (y * Math.sin(t * angleFactor));
                     if (y < -1)
                         continue;
                     // Maps -1..1 onto height..0, so 0 lands on midY.
                     y = midY - (y * midY);
                     // 前 0.45 秒維持在中線
-                    y = (float) (t < 0.45 ? midY : y);
+                    y = t < 0.45 ? midY : y;
                     resultPath.lineTo(x, y);
                     
                 }

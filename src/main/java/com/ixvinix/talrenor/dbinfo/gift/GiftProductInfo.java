@@ -142,8 +142,8 @@ public class GiftProductInfo {
 						contentInfo = new HashMap<String, Object>();
 
 						// Ids are trimmed on read, so cache keys never carry surrounding spaces.
-						contentInfo.put(CONTENT_ID, (String) c.getString(0).trim());
-						contentInfo.put(PROD_CONTENT_NAME, (String) c.getString(1));
+						contentInfo.put(CONTENT_ID, c.getString(0).trim());
+						contentInfo.put(PROD_CONTENT_NAME, c.getString(1));
 						contentInfo.put(PROD_CONTENT_S, c.getString(2));
 						contentInfo.put(PROD_CONTENT, c.getString(3));
 						contentInfo.put(PROD_PIC_URL_S, c.getString(4));
@@ -338,8 +338,8 @@ public class GiftProductInfo {
 
 				do {
 					HashMap<String, Object> contentInfo = new HashMap<String, Object>();
-					contentInfo.put(CONTENT_ID, (String) c.getString(0).trim());
-					contentInfo.put(PROD_CONTENT_NAME, (String) c.getString(1));
+					contentInfo.put(CONTENT_ID, c.getString(0).trim());
+					contentInfo.put(PROD_CONTENT_NAME, c.getString(1));
 					contentInfo.put(PROD_CONTENT_S, c.getString(2));
 					contentInfo.put(PROD_CONTENT, c.getString(3));
 					contentInfo.put(PROD_PIC_URL_S, c.getString(4));

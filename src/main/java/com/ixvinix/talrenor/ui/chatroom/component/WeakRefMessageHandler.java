@@ -208,7 +208,7 @@ public final class WeakRefMessageHandler extends Handler {
                         bitmap = cachedBitmap;
                     }
                 }
-                ButtonViewHolder holder = (ButtonViewHolder)conferenceMemberAdapter.holderMap.get(userId);
+                ButtonViewHolder holder = conferenceMemberAdapter.holderMap.get(userId);
                 // The holder's userId is compared again because a holder can be rebound to another
                 // user between the load request and this message.
                 if (holder != null && holder.userId.equals(userId)) {
@@ -261,7 +261,7 @@ public final class WeakRefMessageHandler extends Handler {
                     }
                     resendInvitationAdapter.bitmapCache.put(userId, bitmap);
                 }
-                MemberRowViewHolder holder = (MemberRowViewHolder)resendInvitationAdapter.viewHoldersByUserId.get(userId);
+                MemberRowViewHolder holder = resendInvitationAdapter.viewHoldersByUserId.get(userId);
                 if (holder != null && holder.userId.equals(userId)) {
                     holder.avatarImage.setImageDrawable(new SecureBitmapDrawable(resendInvitationAdapter.activity.getResources(), bitmap));
                     return;
@@ -288,7 +288,7 @@ public final class WeakRefMessageHandler extends Handler {
                         bitmap = cachedBitmap;
                     }
                 }
-                AvatarViewHolder holder = (AvatarViewHolder)waitingMemberAdapter.viewHoldersByUserId.get(userId);
+                AvatarViewHolder holder = waitingMemberAdapter.viewHoldersByUserId.get(userId);
                 if (holder != null && holder.userId.equals(userId)) {
                     holder.avatarImage.setImageDrawable(new SecureBitmapDrawable(waitingMemberAdapter.context.getResources(), bitmap));
                     return;
@@ -477,7 +477,7 @@ public final class WeakRefMessageHandler extends Handler {
                             }
                             conferenceInviteFriendAdapter.bitmapCache.put(text, bitmap);
                         }
-                        InviteViewHolder holder = (InviteViewHolder)conferenceInviteFriendAdapter.holderMap.get(text);
+                        InviteViewHolder holder = conferenceInviteFriendAdapter.holderMap.get(text);
                         if (holder != null && holder.userId.equals(text)) {
                             holder.avatarImage.setImageDrawable(new SecureBitmapDrawable(conferenceInviteFriendAdapter.context.getResources(), bitmap));
                         }

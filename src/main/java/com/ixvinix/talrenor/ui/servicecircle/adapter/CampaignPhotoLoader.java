@@ -36,7 +36,7 @@ public final class CampaignPhotoLoader extends QueueWorkerThread {
         // The cache lookup holds the adapter's lock on m, but decoding below runs outside it, so
         // two requests for one position can both decode.
         synchronized (adapter.getPhotoCache()) {
-            Bitmap bitmap = (Bitmap) adapter.getPhotoCache().get(position);
+            Bitmap bitmap = adapter.getPhotoCache().get(position);
             if (bitmap != null) {
                 adapter.postBackPhoto(position, bitmap);
                 return;

@@ -28,7 +28,7 @@ public class VideoCallActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         LogUtil.log("VideoCallActivity", "onCreate");
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_webrtc);
+        setContentView(R.layout.activity_webrtc);
         // When the account locks screenshots, the window is marked secure before any call content
         // is shown.
         if (AccountManager2.getInstance().isScreenshotLocked(this)) {

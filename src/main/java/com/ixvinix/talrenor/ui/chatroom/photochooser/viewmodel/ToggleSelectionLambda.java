@@ -59,7 +59,7 @@ public final class ToggleSelectionLambda extends SuspendLambda implements Functi
       // With no media list yet posted there is nothing to toggle, and no selection state is posted
       // either.
       if (items != null) {
-         PhotoChooserFragmentViewModel.SelectedState state = (PhotoChooserFragmentViewModel.SelectedState)viewModel.getSelectedState().getValue();
+         PhotoChooserFragmentViewModel.SelectedState state = viewModel.getSelectedState().getValue();
          ArrayList selected;
          if (state != null) {
             selected = state.getSelectedItems();

@@ -58,7 +58,7 @@ public final class PhotoMetaDataCoroutine extends SuspendLambda implements Funct
 
         final ChatRoomPhotoViewerFragmentViewModel model = this.viewModel;
         // If the app context has been collected, the lookup is skipped and no metadata is posted.
-        final Context context = (Context) model.getAppContextRef().get();
+        final Context context = model.getAppContextRef().get();
         final Unit instance = Unit.INSTANCE;
         if (context != null) {
             final long currentTimeMillis = System.currentTimeMillis();
