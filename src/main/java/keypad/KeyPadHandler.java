@@ -192,7 +192,6 @@ public final class KeyPadHandler extends Handler {
         // Reloads the promotion set into the normal grid, but only if it is still the current tab.
         window.promotionLayout.setVisibility(View.GONE);
         window.contentRecycler.setVisibility(View.VISIBLE);
-        StickerSet stickerSet = window.currentStickerType;
-        window.switchStickerType(stickerSet, true);
+        window.switchStickerType(window.currentStickerType, true);
     }
 }

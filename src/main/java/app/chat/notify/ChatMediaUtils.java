@@ -107,8 +107,7 @@ public abstract class ChatMediaUtils {
                 matchCount++;
                 start = matcher.start();
                 end = matcher.end();
-                String matchedText = matcher.group();
-                String emoticonCode = matchedText;
+                String emoticonCode = matcher.group();
                 String emoticonPath = MessagePlusLegacyDaoHelper.getInstance(context).getEmoticonNormal().get(emoticonCode);
                 if (!TextUtils.isEmpty(emoticonPath)) {
                     drawable = EmoticonDrawables.loadDrawable(context, emoticonCode, emoticonPath);
@@ -169,8 +168,7 @@ public abstract class ChatMediaUtils {
             return;
         }
 
-        CheckUnDownloadIntentThread checkUnDownloadIntentThread = new CheckUnDownloadIntentThread(context);
-        checkUnDownloadIntentThread.start();
+        new CheckUnDownloadIntentThread(context).start();
     }
 
     /**
@@ -691,8 +689,7 @@ public abstract class ChatMediaUtils {
             if (tcpObject != null) {
                 String method = tcpObject.fromId;
                 if (!"query/groupid".equals(method)) {
-                    SwitchQueryBuilder builder = new SwitchQueryBuilder(tcpObject);
-                    String queryContent = builder.buildQuery();
+                    String queryContent = new SwitchQueryBuilder(tcpObject).buildQuery();
                     // The query text shares a fixed 40760 budget. For example, a 760-character
                     // query leaves 40000.
                     maxLength = 40760 - queryContent.length();

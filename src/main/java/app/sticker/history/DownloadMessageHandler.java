@@ -161,8 +161,7 @@ public final class DownloadMessageHandler extends Handler {
                             if (dataLoaded) {
                                 fragment.workerHandler.sendEmptyMessage(101);
                             } else if (!dataLoaded) {
-                                CategoryListTask categoryListTask = new CategoryListTask(fragment, 0);
-                                new Thread(categoryListTask).start();
+                                new Thread(new CategoryListTask(fragment, 0)).start();
                             }
                         } catch (Exception e) {
                             e.getMessage();

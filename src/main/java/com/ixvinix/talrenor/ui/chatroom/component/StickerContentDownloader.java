@@ -242,8 +242,7 @@ public class StickerContentDownloader {
                 // b.png in the sticker directory.
                 String filePath = FileUtils.getStickerDirectory(context) + sticker.url.substring(sticker.url.lastIndexOf("/") + 1);
                 StickerItem previewItem = null;
-                int code = ImageFileUtil.postAndDownloadFile(sticker.url, filePath, null);
-                resultCode = String.valueOf(code);
+                resultCode = String.valueOf(ImageFileUtil.postAndDownloadFile(sticker.url, filePath, null));
 
 
                 boolean downloadOk = (resultCode.equals("200")) ? true : false;

@@ -2,7 +2,6 @@ package com.ixvinix.talrenor.ui.keypad.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -184,8 +183,7 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentViewHolder> {
         // A recycled bitmap cannot be drawn, so the item is treated as a cache miss and loaded
         // again.
         if (bitmap != null && !bitmap.isRecycled() && wrapper.content != null) {
-            Drawable drawable = new SecureBitmapDrawable(context.getResources(), bitmap);
-            imageView.setImageDrawable(drawable);
+            imageView.setImageDrawable(new SecureBitmapDrawable(context.getResources(), bitmap));
             return;
         }
         // A cache miss queues an async load and shows an empty image until the loader refreshes

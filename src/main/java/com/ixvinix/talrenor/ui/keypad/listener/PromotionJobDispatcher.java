@@ -231,8 +231,7 @@ public class PromotionJobDispatcher extends AsyncTask<String, Void, Void> {
                     long timeD2 = System.currentTimeMillis();
                     StickerItem preview = null;
                     File file = new File(storePath);
-                    File dir = file.getParentFile();
-                    StringUtils.unzip(file, dir, null);
+                    StringUtils.unzip(file, file.getParentFile(), null);
 
                     // Stale cache entries are removed before re-adding, so lookups by text or id
                     // see the freshly unpacked items.
