@@ -176,8 +176,7 @@ object CallHelper {
             // Without both headers there is nothing to build PBX details from, so the call falls
             // back to call type 1 with no PbxInfo.
             if (fromHeaderInfo == null || toHeaderInfo == null) {
-                val callUser = VoipUser.createByMember(1, member, true)
-                startCall(activity, callUser)
+                startCall(activity, VoipUser.createByMember(1, member, true))
                 return
             }
 

@@ -221,8 +221,7 @@ class BulletinCache : BackgroundTaskCallback, ConferenceApiCallback, ListRequest
 
     suspend fun fetchFcmToken(): String {
         val token = Firebase.messaging.token
-        val deviceToken = ViewUtils.awaitTask(token)
-        return deviceToken
+        return ViewUtils.awaitTask(token)
     }
 
     companion object {

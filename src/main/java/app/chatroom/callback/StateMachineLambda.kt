@@ -282,8 +282,7 @@ class StateMachineLambda(
                 val collector = receiver as FlowCollector<Any?>
                 val context = (argument as ScheduleCampaignMemberListFragmentViewModel).appContext.get()
                 if (context != null) {
-                    val list = ListUtils.getList(context)
-                    collector.emit(list)
+                    collector.emit(ListUtils.getList(context))
                 }
                 return Unit
             }
@@ -373,8 +372,7 @@ class StateMachineLambda(
                 } else {
                     // If the context has been collected, false is emitted, so the collector always
                     // receives one value.
-                    val flowToEmit = false
-                    collector.emit(flowToEmit)
+                    collector.emit(false)
                 }
                 return Unit
             }

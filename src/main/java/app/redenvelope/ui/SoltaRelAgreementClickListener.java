@@ -5,7 +5,6 @@ import android.os.Message;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.FragmentManager;
 
 import com.talrenor.R;
 import com.ixvinix.talrenor.global.component.LogUtil;
@@ -90,8 +89,7 @@ public final class SoltaRelAgreementClickListener implements View.OnClickListene
             case 0:
                 try {
                     SimpleDateFormat dateFormat = LogUtil.dateFormat;
-                    FragmentManager manager = fragment.getParentFragmentManager();
-                    CommonUtils2.popBackStack(manager);
+                    CommonUtils2.popBackStack(fragment.getParentFragmentManager());
                 } catch (Exception e) {
                     e.getMessage();
                 }

@@ -2,7 +2,6 @@ package app.ui.callbacks
 
 import android.app.Activity
 import callbacks.PermissionRequester
-import app.support.ResultCallback
 import com.ixvinix.talrenor.ui.register.fragment.PhoneChangeValidateCodeFragment
 import com.ixvinix.talrenor.ui.register.fragment.PhoneNumberPassCodeFragment
 
@@ -28,11 +27,9 @@ class SmsConsentResultCallback(@JvmField val kind: Int) : androidx.activity.resu
                     if (!message.isNullOrEmpty()) {
                         // The callback is read at delivery time, so a resend that cleared it in
                         // between drops this result without notice.
-                        val callback: ResultCallback? = PermissionRequester.resultCallback
-                        callback?.onSuccess(message)
+                        PermissionRequester.resultCallback?.onSuccess(message)
                     } else {
-                        val callback: ResultCallback? = PermissionRequester.resultCallback
-                        callback?.onFailure()
+                        PermissionRequester.resultCallback?.onFailure()
                     }
                 }
             }
@@ -45,11 +42,9 @@ class SmsConsentResultCallback(@JvmField val kind: Int) : androidx.activity.resu
                 if (resultCode == Activity.RESULT_OK) {
                     val message: String? = data?.getStringExtra("com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE")
                     if (!message.isNullOrEmpty()) {
-                        val callback: ResultCallback? = PermissionRequester.resultCallback
-                        callback?.onSuccess(message)
+                        PermissionRequester.resultCallback?.onSuccess(message)
                     } else {
-                        val callback: ResultCallback? = PermissionRequester.resultCallback
-                        callback?.onFailure()
+                        PermissionRequester.resultCallback?.onFailure()
                     }
                 }
             }

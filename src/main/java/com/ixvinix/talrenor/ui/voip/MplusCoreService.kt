@@ -1363,8 +1363,7 @@ class MplusCoreService : LinphoneCoreService() {
         // Plain VoIP calls only drop their cached notification. The shared CallHelper person and
         // conference fields are reset only for CPBX and FreeSwitch legs.
         if (!callUser.isCloudPbxType && !callUser.isFreeSwitchType) {
-            val id = call.callId()
-            notificationMap.remove(id)
+            notificationMap.remove(call.callId())
             return
         }
 
@@ -1387,8 +1386,7 @@ class MplusCoreService : LinphoneCoreService() {
             LogUtil.logDateFormat
             CallHelper.pendingCallLiveData.postValue(null)
         }
-        val id = call.callId()
-        notificationMap.remove(id)
+        notificationMap.remove(call.callId())
     }
 
     private val callListener = object : CallListenerStub() {

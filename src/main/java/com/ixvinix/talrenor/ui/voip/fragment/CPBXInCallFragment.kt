@@ -154,8 +154,7 @@ class CPBXInCallFragment : Fragment(), BackPressHandler, OnChronometerTickListen
          * 取得目前通話數量
          */
         fun getCallCount(): Int {
-            val callsNb = CoreContext.getCore()?.callsNb ?: 0
-            return callsNb
+            return CoreContext.getCore()?.callsNb ?: 0
         }
 
         /**

@@ -38,8 +38,7 @@ class InComingCallClickListener(
             }
             1 -> {
                 val companion2 = InComingCallFragment.Companion
-                val context = view.getContext()
-                this.fragment.terminateCall(context)
+                this.fragment.terminateCall(view.getContext())
             }
             else -> {
                 val companion3 = InComingCallFragment.Companion

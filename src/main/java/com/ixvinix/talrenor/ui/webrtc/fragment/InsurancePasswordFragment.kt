@@ -54,8 +54,7 @@ class InsurancePasswordFragment : Fragment() {
     container: ViewGroup?,
     savedInstanceState: Bundle?
   ): View? {
-    val newBinding = FragmentInsurancePasswordBinding.inflate(inflater, container, false)
-    this.binding = newBinding
+    this.binding = FragmentInsurancePasswordBinding.inflate(inflater, container, false)
     // Binding is non-null from here until onDestroyView clears it.
     return this.binding!!.root
   }
@@ -77,8 +76,7 @@ class InsurancePasswordFragment : Fragment() {
     LogUtil.log("InsurancePasswordFragment", "onStart")
     // Checked on every start, so returning to the screen during a call shows the dialog again.
     if (CallHelper.isInCall()) {
-      val inCallMessage = this.requireContext().getString(R.string.cannt_use_function_when_in_call)
-      this.showConfirmDialog(inCallMessage)
+      this.showConfirmDialog(this.requireContext().getString(R.string.cannt_use_function_when_in_call))
     }
 
   }

@@ -277,7 +277,6 @@ class CelebrityProfileFragment : CelebrityParentFragment() {
     override fun onStart() {
         LogUtil.debug("CelebrityProfileFragment", "onStart")
         super.onStart()
-        val activity: Activity? = getActivity()
         activity?.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
     }
 
