@@ -77,11 +77,9 @@ public final class DownloadMessageHandler extends Handler {
                         fragment.binding.tabLayout.removeAllTabs();
                         // scrollable tabs when there are more than five categories
                         if (categoryList.size() > 5) {
-                            // Mode 0 is scrollable and mode 1 is fixed, so six or more categories
-                            // scroll.
-                            fragment.binding.tabLayout.setTabMode(0);
+                            fragment.binding.tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
                         } else {
-                            fragment.binding.tabLayout.setTabMode(1);
+                            fragment.binding.tabLayout.setTabMode(TabLayout.MODE_FIXED);
                         }
                         for (CategoryInfo info : (ArrayList<CategoryInfo>) categoryList) {
                             TabLayout.Tab tab = fragment.binding.tabLayout.newTab().setText(info.categoryName).setTag(info);

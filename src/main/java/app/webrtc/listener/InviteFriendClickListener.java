@@ -46,8 +46,7 @@ public final class InviteFriendClickListener implements View.OnClickListener {
                     this.conferenceInviteFriendFragment.progressDialog = new ProgressDialog(this.conferenceInviteFriendFragment.activity);
                     this.conferenceInviteFriendFragment.progressDialog.setTitle(R.string.app_name);
                     this.conferenceInviteFriendFragment.progressDialog.setMessage(this.conferenceInviteFriendFragment.activity.getString(R.string.proccessing));
-                    // Style 0 is ProgressDialog's spinner style.
-                    this.conferenceInviteFriendFragment.progressDialog.setProgressStyle(0);
+                    this.conferenceInviteFriendFragment.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 }
                 // The dialog is reused, so it is shown only if not already visible.
                 if (!this.conferenceInviteFriendFragment.progressDialog.isShowing()) {

@@ -253,7 +253,7 @@ public class KeyPadWindow implements TabAdapter.OnTabClickListener, ContentAdapt
             if (rootView.getParent() instanceof ViewGroup) {
                 ((ViewGroup) rootView.getParent()).removeView(rootView);
             }
-            ((ViewGroup) this.anchorView).addView(rootView, new ViewGroup.LayoutParams(-1, -2));
+            ((ViewGroup) this.anchorView).addView(rootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             rootView.bringToFront();
         }
         if (handlerThread == null) {
