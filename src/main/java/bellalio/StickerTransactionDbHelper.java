@@ -35,13 +35,11 @@ public final class StickerTransactionDbHelper extends SQLiteOpenHelper {
             db.execSQL(this.createTableSql.toString());
             db.execSQL(this.createIndexSql.toString());
         } catch (Exception e) {
-            SimpleDateFormat errorDateFormat = LogUtil.dateFormat;
         }
     }
 
     @Override 
     public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
         // The table is rebuilt only when the version rises, and all stored records are lost when
         // it is. A call with an equal or lower version leaves the table untouched.
         if (newVersion > oldVersion) {

@@ -21,7 +21,6 @@ import app.util.CommonUtils2;
 import com.talrenor.R;
 import com.ixvinix.talrenor.dao.sticker.StickerDao;
 import com.ixvinix.talrenor.global.component.DynamicData;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.keypad.KeyPadConfiguration;
 import com.ixvinix.talrenor.ui.keypad.KeyPadWindow;
 import com.ixvinix.talrenor.ui.keypad.adapter.ContentAdapter;
@@ -29,7 +28,6 @@ import com.ixvinix.talrenor.ui.keypad.adapter.TabAdapter;
 import com.ixvinix.talrenor.ui.keypad.component.SpaceItemDecoration;
 
 import java.lang.ref.WeakReference;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -57,7 +55,6 @@ public final class KeyPadHandler extends Handler {
         }
         // Messages that arrive after the window is hidden are dropped.
         if (!window.isShow()) {
-            SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
             return;
         }
         int what = msg.what;
@@ -66,7 +63,6 @@ public final class KeyPadHandler extends Handler {
         if (what == 1) {
             ArrayList list = (ArrayList) msg.obj;
             list.size();
-            SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
             window.tabAdapter = new TabAdapter(window.context, window);
             window.tabAdapter.setData(list);
             // The pending set name selects its tab once and is then cleared, so later refreshes
@@ -121,7 +117,6 @@ public final class KeyPadHandler extends Handler {
             try {
                 downloadStatus = StickerDao.getInstance().getStickerDataDownloadStatus(applicationContext, "promotion", "promotion");
             } catch (Exception unused) {
-                SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
                 downloadStatus = null;
             }
             // Promotion content stays in place unless the download has completed and no promotion
@@ -153,7 +148,6 @@ public final class KeyPadHandler extends Handler {
                 window.previewPanel.setVisibility(View.GONE);
             }
             Objects.toString(window.contentAdapter);
-            SimpleDateFormat simpleDateFormat2 = LogUtil.dateFormat;
             window.contentAdapter.setData(items);
             window.contentAdapter.setOnItemClickListener(window);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(window.context, rows, GridLayoutManager.HORIZONTAL, false);

@@ -4,11 +4,8 @@ import android.content.Context;
 import android.view.View;
 
 import com.ixvinix.talrenor.global.component.DynamicData;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.keypad.KeyPadConfiguration;
 import com.ixvinix.talrenor.ui.keypad.KeyPadWindow;
-
-import java.text.SimpleDateFormat;
 
 public final class ShowKeyPadTask implements Runnable {
     public final View anchor;
@@ -35,11 +32,9 @@ public final class ShowKeyPadTask implements Runnable {
         // While resource XML is still being parsed, the task reposts itself every 500 ms until
         // parsing ends.
         if (DynamicData.isParsingResourceXML) {
-            SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
             keyPad.handler.postDelayed(this, 500L);
             return;
         }
-        SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
         KeyPadWindow keyPadWindow = keyPad;
         // The progress dialog is dismissed before the pad is shown.
         if (keyPadWindow.dialog != null && keyPadWindow.dialog.isShowing()) {

@@ -17,13 +17,11 @@ import com.ixvinix.talrenor.api.UserInfoApiProcessor;
 import com.ixvinix.talrenor.dao.main.GroupDao;
 import com.ixvinix.talrenor.global.component.DynamicData;
 import com.ixvinix.talrenor.ui.chatroom.component.QueryStatusCollection;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.preference.ChatRoomPreferences;
 import com.ixvinix.talrenor.ui.chatroom.component.ChatBadgeCountUtils;
 import com.ixvinix.talrenor.ui.group.component.GroupObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -209,7 +207,6 @@ public final class GroupManager {
                 groupList.sort(mComparator);
             }
 
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             return groupList;
         } else {
             groupList = GroupDao.getInstance().getAllGroups(context);

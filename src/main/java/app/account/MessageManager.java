@@ -55,10 +55,6 @@ public final class MessageManager
   /** General room flags: key = chatRoomId, value = "Y" or "N" */
   public final ConcurrentHashMap roomFlags = new ConcurrentHashMap<>();
 
-  static
-  {
-    final SimpleDateFormat dateFormat = LogUtil.dateFormat;
-  }
 
   /** The replies to a questionnaire message (the questionnaire reply history), newest first. */
   public final List<Message2> getReplyHisroty(final Context context, final String qnrMessageId, final int limit)
@@ -88,7 +84,6 @@ public final class MessageManager
    */
   public final void clearAll()
   {
-    final SimpleDateFormat dateFormat = LogUtil.dateFormat;
     messageCache.clear();
     voipRoomFlags.clear();
     roomFlags.clear();
@@ -156,7 +151,6 @@ public final class MessageManager
                                       final boolean isRead)
   {
     System.currentTimeMillis();
-    final SimpleDateFormat dateFormat = LogUtil.dateFormat;
     // Does nothing if the txId already exists in this room, in the cache or the table.
     if (MessageManager.getInstance().findMessage(cx, chatRoom, txId) != null)
     {
@@ -204,7 +198,6 @@ public final class MessageManager
                                      final CelebrityField slydField)
   {
     System.currentTimeMillis();
-    final SimpleDateFormat dateFormat = LogUtil.dateFormat;
     // An empty txId or a null room returns null without touching the table.
     if (TextUtils.isEmpty(txId) || chatRoom == null)
     {
@@ -249,7 +242,6 @@ public final class MessageManager
                                        final String message, final String chatRoomName)
   {
     System.currentTimeMillis();
-    final SimpleDateFormat dateFormat = LogUtil.dateFormat;
     if (TextUtils.isEmpty(txId) || chatRoom == null)
     {
       return;
@@ -274,7 +266,6 @@ public final class MessageManager
                                   final Message2 msg)
   {
     System.currentTimeMillis();
-    final SimpleDateFormat dateFormat = LogUtil.dateFormat;
     if (chatRoom == null || msg == null)
     {
       return;
@@ -319,7 +310,6 @@ public final class MessageManager
                                   final ArrayList<String> chatMessageIds)
   {
     System.currentTimeMillis();
-    final SimpleDateFormat dateFormat = LogUtil.dateFormat;
     int count = 0;
     if (chatRoom == null)
     {
@@ -385,7 +375,6 @@ public final class MessageManager
   public final int deleteChatRoomMessages(final Context cx, final ChatRoom chatRoom)
   {
     System.currentTimeMillis();
-    final SimpleDateFormat dateFormat = LogUtil.dateFormat;
     if (chatRoom == null)
     {
       return 0;
@@ -458,7 +447,6 @@ public final class MessageManager
           txIds.size();
         }
       }
-      final SimpleDateFormat finishDateFormat = LogUtil.dateFormat;
     } catch (Exception e)
     {
       e.getMessage();
@@ -468,7 +456,6 @@ public final class MessageManager
   public final Message2 getLastMessage(final Context cx, final ChatRoom chatRoom)
   {
     System.currentTimeMillis();
-    final SimpleDateFormat dateFormat = LogUtil.dateFormat;
     if (chatRoom == null)
     {
       return null;
@@ -507,7 +494,6 @@ public final class MessageManager
                                    final String txId)
   {
     System.currentTimeMillis();
-    final SimpleDateFormat dateFormat = LogUtil.dateFormat;
     if (chatRoom == null)
     {
       return null;
@@ -522,7 +508,6 @@ public final class MessageManager
                                           final Message2 message)
   {
     System.currentTimeMillis();
-    final SimpleDateFormat dateFormat = LogUtil.dateFormat;
     try
     {
       if (MessageDao.getInstance().updateLocalMessagesAsRead(cx, chatRoom.id) > 0)
@@ -540,7 +525,6 @@ public final class MessageManager
                                   final String text)
   {
     System.currentTimeMillis();
-    final SimpleDateFormat dateFormat = LogUtil.dateFormat;
     if (TextUtils.isEmpty(txId))
     {
       return;
@@ -567,7 +551,6 @@ public final class MessageManager
                                      final String attachId, final long attachLength)
   {
     System.currentTimeMillis();
-    final SimpleDateFormat dateFormat = LogUtil.dateFormat;
     if (TextUtils.isEmpty(chatRoomId) || TextUtils.isEmpty(txId))
     {
       return;
@@ -590,7 +573,6 @@ public final class MessageManager
                                          final String isDownloadOK)
   {
     System.currentTimeMillis();
-    final SimpleDateFormat dateFormat = LogUtil.dateFormat;
     if (TextUtils.isEmpty(chatRoomId) ||
             TextUtils.isEmpty(txId) ||
             TextUtils.isEmpty(isDownloadOK))
@@ -613,7 +595,6 @@ public final class MessageManager
                                         final long commonTime)
   {
     System.currentTimeMillis();
-    final SimpleDateFormat dateFormat = LogUtil.dateFormat;
     if (TextUtils.isEmpty(chatRoomId) || TextUtils.isEmpty(txId))
     {
       return;
@@ -634,7 +615,6 @@ public final class MessageManager
                                          final ArrayList<String> idList)
   {
     System.currentTimeMillis();
-    final SimpleDateFormat dateFormat = LogUtil.dateFormat;
     int status = 0;
     try
     {
@@ -669,7 +649,6 @@ public final class MessageManager
                                     final String sendTime)
   {
     System.currentTimeMillis();
-    final SimpleDateFormat dateFormat = LogUtil.dateFormat;
     if (chatRoom == null || TextUtils.isEmpty(txId))
     {
       return;
@@ -722,7 +701,6 @@ public final class MessageManager
                                      final int count, final int toCount)
   {
     System.currentTimeMillis();
-    final SimpleDateFormat dateFormat = LogUtil.dateFormat;
     if (TextUtils.isEmpty(txId))
     {
       return;
@@ -753,7 +731,6 @@ public final class MessageManager
   public final Message2 findCachedMessage(String chatRoomId, String txId)
   {
     System.currentTimeMillis();
-    final SimpleDateFormat dateFormat = LogUtil.dateFormat;
     if ((TextUtils.isEmpty(txId)) || (TextUtils.isEmpty(chatRoomId)))
     {
       return null;
@@ -765,7 +742,6 @@ public final class MessageManager
                              final String sendTime)
   {
     System.currentTimeMillis();
-    final SimpleDateFormat dateFormat = LogUtil.dateFormat;
     final String chatRoomId = chatRoom.id;
     if (TextUtils.isEmpty(txId))
     {
@@ -805,7 +781,6 @@ public final class MessageManager
   public final void markMessageAsRead(final Context cx, final String chatRoomId, final String txId)
   {
     System.currentTimeMillis();
-    final SimpleDateFormat dateFormat = LogUtil.dateFormat;
     if (TextUtils.isEmpty(chatRoomId) || TextUtils.isEmpty(txId))
     {
       return;
@@ -828,7 +803,6 @@ public final class MessageManager
   public final Message2 findMessageByTxIdAny(final Context context, final String txId)
   {
     System.currentTimeMillis();
-    final SimpleDateFormat dateFormat = LogUtil.dateFormat;
     if (TextUtils.isEmpty(txId))
     {
       return null;
@@ -869,7 +843,6 @@ public final class MessageManager
                                          final String txId)
   {
     System.currentTimeMillis();
-    final SimpleDateFormat dateFormat = LogUtil.dateFormat;
     if (TextUtils.isEmpty(chatRoomId) || TextUtils.isEmpty(txId))
     {
       return null;
@@ -964,10 +937,8 @@ public final class MessageManager
     System.currentTimeMillis();
     if (TextUtils.isEmpty(chatRoomId) || TextUtils.isEmpty(txId))
     {
-      final SimpleDateFormat dateFormat = LogUtil.dateFormat;
       return;
     }
-    final SimpleDateFormat dateFormat = LogUtil.dateFormat;
     final Message2 cachedMessage = findMessageByTxId(cx, chatRoomId, txId);
     if (cachedMessage != null)
     {
@@ -1006,7 +977,6 @@ public final class MessageManager
         // A count of 0 with no stored count sets a plain "Y".
         binaryField.isRead = "Y";
       }
-      final SimpleDateFormat dateFormat = LogUtil.dateFormat;
     }
   }
 
@@ -1014,7 +984,6 @@ public final class MessageManager
                                       final String status)
   {
     System.currentTimeMillis();
-    final SimpleDateFormat dateFormat = LogUtil.dateFormat;
     if ((TextUtils.isEmpty(chatRoomId) || TextUtils.isEmpty(txId)))
     {
       return;
@@ -1215,7 +1184,6 @@ public final class MessageManager
                                        final int toCount)
   {
     System.currentTimeMillis();
-    final SimpleDateFormat dateFormat = LogUtil.dateFormat;
     if (TextUtils.isEmpty(chatRoomId) || TextUtils.isEmpty(txId))
     {
       return;
@@ -1235,7 +1203,6 @@ public final class MessageManager
                                                  final String toText)
   {
     System.currentTimeMillis();
-    final SimpleDateFormat dateFormat = LogUtil.dateFormat;
     if (chatRoom == null || TextUtils.isEmpty(txId))
     {
       return;
@@ -1263,7 +1230,6 @@ public final class MessageManager
   public final Message2 getCachedMessage(String chatRoomId, String txId)
   {
     String key = StringHelpers.concat(chatRoomId, "-", txId);
-    final SimpleDateFormat dateFormat = LogUtil.dateFormat;
     // Returns null when the key is absent. Entries are added only through cacheMessage.
     return (Message2) messageCache.get(key);
   }
@@ -1290,7 +1256,6 @@ public final class MessageManager
 
   public final void cacheMessage(String chatRoomId, String txId, Message2 message)
   {
-    final SimpleDateFormat dateFormat = LogUtil.dateFormat;
     String key = StringHelpers.concat(chatRoomId, "-", txId);
     String checkKey = chatRoomId + "-" + txId;
     // An existing entry is kept and the new message is ignored, so callers may get back the
@@ -1327,7 +1292,6 @@ public final class MessageManager
       }
     }
     final LinkedList<Message2> result = getCachedMessagesByTxId(txId);
-    final SimpleDateFormat resultDateFormat = LogUtil.dateFormat;
     return result;
   }
 

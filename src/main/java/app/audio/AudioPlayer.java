@@ -120,7 +120,6 @@ public final class AudioPlayer
                  decoded = Codec.INSTANCE.decode(frame, 0, 38, pcm, 0);}
               catch (Exception e)
               {
-                SimpleDateFormat dateFormat1 = LogUtil.dateFormat;
                 e.getMessage();
                 decoded = 0;
               }
@@ -146,7 +145,6 @@ public final class AudioPlayer
         }
       
     } catch (Exception e) {
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
         e.getMessage();
         releaseTrack();
     } finally {
@@ -163,7 +161,6 @@ public final class AudioPlayer
           if (listener != null) listener.onAudioPlayFinish(txId);
         if (fis != null) fis.close();
       } catch (Exception e) { 
-          SimpleDateFormat dateFormat = LogUtil.dateFormat;
           e.getMessage();
       }
 
@@ -201,7 +198,6 @@ public final class AudioPlayer
     	  AudioRecorderThread.recording = false;
     	  AudioRecorderThread.resetLevels();
     	  thread.stopCapture();
-          SimpleDateFormat dateFormat = LogUtil.dateFormat;
           recordThread.join();
           recordThread = null;
       }
@@ -209,7 +205,6 @@ public final class AudioPlayer
     }
     catch (Exception e)
     {
-      SimpleDateFormat dateFormat = LogUtil.dateFormat;
       e.getMessage();
     }
   }
@@ -222,7 +217,6 @@ public final class AudioPlayer
       if (this.track != null) {
         this.track.getState();
         this.track.getPlayState();
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
         this.track.flush();
         this.track.stop();
         this.track.release();
@@ -231,7 +225,6 @@ public final class AudioPlayer
         this.position = 0;
       }
     } catch (Exception e) {
-      SimpleDateFormat dateFormat = LogUtil.dateFormat;
       e.getMessage();
     }
   }

@@ -8,7 +8,6 @@ import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.chatroom.component.AudioRecorderView;
 
 import java.io.DataOutputStream;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Timer;
 
@@ -60,14 +59,12 @@ public final class AudioRecorderThread extends Thread {
         try {
             // sampleRate 8000, CHANNEL_CONFIGURATION_MONO, ENCODING_PCM_16BIT
             final int minBufferSize = AudioRecord.getMinBufferSize(8000, 2, 2);
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             recorder = new AudioRecord(1, 8000, 2, 2, minBufferSize);
             buffer = new byte[minBufferSize];
             AudioRecorderThread.recording = true;
             this.context = context;
             this.listener = listener;
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();
         }
     }
@@ -98,7 +95,6 @@ public final class AudioRecorderThread extends Thread {
     public final void startTimer() {
         try {
             AudioRecorderThread.startTime = System.currentTimeMillis();
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             if (this.timer != null) {
                 this.timer.cancel();
             }
@@ -106,7 +102,6 @@ public final class AudioRecorderThread extends Thread {
             final LevelSampleTask task = new LevelSampleTask(AudioRecorderThread.startTime);
             this.timer.schedule(task, 30L, 30L);
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();
         }
     }
@@ -120,7 +115,6 @@ public final class AudioRecorderThread extends Thread {
         android.os.Process.setThreadPriority(-19);
 
         try {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             AudioRecorderThread.recorder.startRecording();
             AudioRecorderThread.resetLevels();
             this.startTimer();
@@ -182,7 +176,6 @@ public final class AudioRecorderThread extends Thread {
         } catch (OutOfMemoryError outOfMemoryError) {
             LogUtil.logError(outOfMemoryError);
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             Log.e("AudioRecorderThread", "recording failed", e);
             AudioRecorderThread.recording = false;
             if (listener != null) {

@@ -96,7 +96,6 @@ public final class AudioWorker extends Thread
             {
               decoded = Codec.INSTANCE.decode(frame, 0, 38, pcm, 0);
             } catch (Exception e) {
-                SimpleDateFormat dateFormat2 = LogUtil.dateFormat;
                 e.getMessage();
                 // A frame that fails to decode writes zero bytes instead of ending playback.
                 decoded = 0;
@@ -132,7 +131,6 @@ public final class AudioWorker extends Thread
         }
         catch (Exception e)
         {
-          SimpleDateFormat dateFormat = LogUtil.dateFormat;
           e.getMessage();
           player.releaseTrack();
 
@@ -166,7 +164,6 @@ public final class AudioWorker extends Thread
             if (fis != null) fis.close();
           }
           catch (Exception e) {
-            SimpleDateFormat dateFormat3 = LogUtil.dateFormat;
             e.getMessage();
           }
 

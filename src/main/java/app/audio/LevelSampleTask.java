@@ -1,9 +1,7 @@
 package app.audio;
 
 import com.ixvinix.talrenor.global.component.DynamicData;
-import com.ixvinix.talrenor.global.component.LogUtil;
 
-import java.text.SimpleDateFormat;
 import java.util.TimerTask;
 
 /**
@@ -25,7 +23,6 @@ public final class LevelSampleTask extends TimerTask
       if ((AudioRecorderThread.startTime != sessionId) || (!DynamicData.isRecording) || (!AudioRecorderThread.recording))
         active = false;
       if (!active) {
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
         cancel();
         return;
       }
@@ -48,7 +45,6 @@ public final class LevelSampleTask extends TimerTask
     }
     catch (Exception e)
     {
-      SimpleDateFormat dateFormat2 = LogUtil.dateFormat;
       e.getMessage();
     }
   }

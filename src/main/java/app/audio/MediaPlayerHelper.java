@@ -35,7 +35,6 @@ public abstract class MediaPlayerHelper {
      * when done.
      */
     public static void playCallEndTone(final FragmentActivity activity) {
-        final SimpleDateFormat dateFormat = LogUtil.dateFormat;
         AssetFileDescriptor afd = null;
         MediaPlayer mp;
         
@@ -97,7 +96,6 @@ public abstract class MediaPlayerHelper {
      * Stops, releases and drops the player for path. An unknown path is ignored.
      */
     public static void stopLooped(final String path) {
-        final SimpleDateFormat dateFormat = LogUtil.dateFormat;
         
         try {
             final MediaPlayer player = (MediaPlayer)players.get(path);

@@ -48,7 +48,6 @@ public final class RecordWriterThread extends Thread
       return frame;
     }
     catch (NoSuchElementException e) {
-      SimpleDateFormat dateFormat = LogUtil.dateFormat;
     }
     return null;
   } 
@@ -104,7 +103,6 @@ public final class RecordWriterThread extends Thread
               if (AudioRecorderThread.elapsedFrames / 1900 <= 120) {
                 recorder.outputStream.write(chunk, 0, encoded);
               } else {
-                SimpleDateFormat dateFormat2 = LogUtil.dateFormat;
                 if (AudioRecorderThread.startTime == sessionId)
                   AudioPlayer.getInstance().playAsync();
                 return;
@@ -117,14 +115,12 @@ public final class RecordWriterThread extends Thread
         }
       }
       
-      SimpleDateFormat dateFormat3 = LogUtil.dateFormat;
       // After recording stops, frames already queued are still encoded so the end of the take is
       // kept.
       while (true) {
         AudioFrame frame = pollFrame();
         
         if (frame == null) {
-          SimpleDateFormat dateFormat5 = LogUtil.dateFormat;
           break;
         }
         byte[] chunk = AudioRecorderThread.chunk;
@@ -156,7 +152,6 @@ public final class RecordWriterThread extends Thread
           continue;
         }
         if (AudioRecorderThread.elapsedFrames / 1900 > 120) {
-          SimpleDateFormat dateFormat4 = LogUtil.dateFormat;
           if (AudioRecorderThread.startTime != sessionId) {
             break;
           }
@@ -170,7 +165,6 @@ public final class RecordWriterThread extends Thread
     }
     catch (Exception e)
     {
-      SimpleDateFormat dateFormat2 = LogUtil.dateFormat;
       e.getMessage();
     } finally {
       if (recorder.outputStream != null) {

@@ -4,13 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.ixvinix.talrenor.dbinfo.gift.GiftBox;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.preference.MenuPreferences;
 import com.ixvinix.talrenor.ui.more.viewmodel.SettingPageFragmentViewModel;
 
 import app.account.AccountManager2;
 import kotlin.Unit;
-import java.text.SimpleDateFormat;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -106,11 +104,9 @@ public final class SettingPageCoroutine extends SuspendLambda implements Functio
              // A failure to count gifts is swallowed and nothing is posted, so observers keep
              // their last count.
              try {
-                 SimpleDateFormat format = LogUtil.dateFormat;
                  int newGiftCount = GiftBox.getInstance().getNewGiftList(context);
                  model.getNewGiftCount().postValue(Integer.valueOf(newGiftCount));
              } catch (Exception e) {
-                 SimpleDateFormat format = LogUtil.dateFormat;
                  e.getMessage();
              }
              return unit;

@@ -1,7 +1,6 @@
 package app.background2
 
 import android.graphics.drawable.Drawable
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.friend.viewmodel.ProfileQRCodeViewModel
 
 suspend fun refreshQRCode(
@@ -13,7 +12,6 @@ suspend fun refreshQRCode(
     desiredSize: Int,
     isForce: Boolean
 ) {
-    val dateFormat = LogUtil.logDateFormat
     // The QR data is emitted without a url first, then the url is filled in once it is resolved.
     val item1 = QRCodeInputData(userId, icon, null, color, backgroundColor, desiredSize)
     viewModel.qrCodeInputData.emit(item1)

@@ -2,10 +2,8 @@ package app.callbacks;
 
 import android.view.View;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.more.fragment.AnsweringMachineFragment;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -29,7 +27,6 @@ public final class AnsweringMachineClickListener implements View.OnClickListener
         switch (mode) {
             case 0 -> {
                 try {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
 
                     // End values use Locale.TAIWAN, while start values use the default locale.
                     final Calendar calendar = Calendar.getInstance(Locale.TAIWAN);
@@ -49,25 +46,21 @@ public final class AnsweringMachineClickListener implements View.OnClickListener
                     fragment.endTimePicker.updateTime(hour, minute);
                     fragment.endTimePicker.show();
                 } catch (Exception e) {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     e.getMessage();
                 }
             }
             // Mode 1 is the back button.
             case 1 -> {
                 try {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
 
                     fragment.onBackPressed();
                 } catch (Exception e) {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     e.getMessage();
                 }
             }
             // Mode 2 opens the start-date picker from startDateTime.
             case 2 -> {
                 try {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
 
                     final Calendar calendar = Calendar.getInstance(Locale.getDefault());
                     if (fragment.startDateTime != 0L) {
@@ -86,7 +79,6 @@ public final class AnsweringMachineClickListener implements View.OnClickListener
                     fragment.startDatePicker.updateDate(year, month, day);
                     fragment.startDatePicker.show();
                 } catch (Exception e) {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     e.getMessage();
                 }
             }
@@ -94,7 +86,6 @@ public final class AnsweringMachineClickListener implements View.OnClickListener
             // mode 1 clears focus in that same field.
             case 3 -> {
                 try {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
 
                     final Calendar calendar = Calendar.getInstance(Locale.getDefault());
                     if (fragment.startDateTime != 0L) {
@@ -111,7 +102,6 @@ public final class AnsweringMachineClickListener implements View.OnClickListener
                     fragment.endDatePicker.updateTime(hour, minute);
                     fragment.endDatePicker.show();
                 } catch (Exception e) {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     e.getMessage();
                 }
             }
@@ -120,7 +110,6 @@ public final class AnsweringMachineClickListener implements View.OnClickListener
             // endDateSetListener.
             default -> {
                 try {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
 
                     final Calendar calendar = Calendar.getInstance(Locale.TAIWAN);
                     if (fragment.endDateTime != 0L) {
@@ -138,7 +127,6 @@ public final class AnsweringMachineClickListener implements View.OnClickListener
                     fragment.startTimePicker.updateDate(year, month, day);
                     fragment.startTimePicker.show();
                 } catch (Exception e) {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     e.getMessage();
                 }
             }

@@ -3,10 +3,8 @@ package app.callbacks;
 import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.more.fragment.AnsweringMachineFragment;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -43,7 +41,6 @@ public final class AnsweringMachineDateSetListener implements DatePickerDialog.O
                 fragment.endDateTime = instance.getTimeInMillis();
                 // Refreshes the end display only after endDateTime has been assigned.
                 fragment.initEndDateTime();
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
             }
             default -> {
                 // The start side uses the default locale, while the end side uses Locale.TAIWAN.
@@ -58,7 +55,6 @@ public final class AnsweringMachineDateSetListener implements DatePickerDialog.O
                 instance.set(Calendar.MILLISECOND, 0);
                 fragment.startDateTime = instance.getTimeInMillis();
                 fragment.initStartDateTime();
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
             }
         }
     }

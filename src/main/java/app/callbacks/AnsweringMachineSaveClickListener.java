@@ -4,10 +4,7 @@ import android.view.View;
 
 import app.webrtc.listener.FragmentDialogClickListener;
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.more.fragment.AnsweringMachineFragment;
-
-import java.text.SimpleDateFormat;
 
 /**
  * Save button: the confirmation dialog appears only if validation passes; exceptions are
@@ -24,12 +21,10 @@ public final class AnsweringMachineSaveClickListener implements View.OnClickList
     public final void onClick(View view) {
         AnsweringMachineFragment fragment = this.holder;
         try {
-            SimpleDateFormat format = LogUtil.dateFormat;
             if (AnsweringMachineFragment.validateInput(fragment)) {
                 fragment.showConfirmDialog(fragment.getString(R.string.answering_machine_save_tip), new FragmentDialogClickListener(this, 1), null);
             }
         } catch (Exception e) {
-            SimpleDateFormat format = LogUtil.dateFormat;
             e.getMessage();
         }
     }

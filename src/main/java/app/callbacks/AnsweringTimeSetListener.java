@@ -3,10 +3,8 @@ package app.callbacks;
 import android.app.TimePickerDialog;
 import android.widget.TimePicker;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.more.fragment.AnsweringMachineFragment;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -43,7 +41,6 @@ public final class AnsweringTimeSetListener implements TimePickerDialog.OnTimeSe
                 endCalendar.set(14, 0);
                 fragment.endDateTime = endCalendar.getTimeInMillis();
                 fragment.initEndDateTime();
-                SimpleDateFormat format = LogUtil.dateFormat;
                 return;
             default:
                 // Same as kind 0 for the start time; zero means unset and falls back to now.
@@ -57,7 +54,6 @@ public final class AnsweringTimeSetListener implements TimePickerDialog.OnTimeSe
                 startCalendar.set(14, 0);
                 fragment.startDateTime = startCalendar.getTimeInMillis();
                 fragment.initStartDateTime();
-                SimpleDateFormat format2 = LogUtil.dateFormat;
                 return;
         }
     }

@@ -3,12 +3,9 @@ package app.callbacks;
 import android.view.View;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.more.fragment.CoolPlusSettingFragment;
 import com.ixvinix.talrenor.ui.sticker.fragment.StickerManagerFragment;
 import com.ixvinix.talrenor.ui.sticker.fragment.StickerPurchaseHistoryFragment;
-
-import java.text.SimpleDateFormat;
 
 import app.util.CommonUtils2;
 
@@ -30,12 +27,10 @@ public final class CoolPlusClickListener implements View.OnClickListener {
         try {
             switch (mode) {
                 case 0 -> {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     CommonUtils2.popBackStack(fragment.getParentFragmentManager());
                 }
 
                 case 1 -> {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     // Replaces the content of R.id.fragmentArea. The null argument passes no
                     // arguments to the new fragment.
                     CommonUtils2.replaceFragmentByClass(fragment.getParentFragmentManager(),
@@ -43,7 +38,6 @@ public final class CoolPlusClickListener implements View.OnClickListener {
                 }
 
                 default -> {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     CommonUtils2.replaceFragmentByClass(fragment.getParentFragmentManager(),
                             StickerPurchaseHistoryFragment.class, R.id.fragmentArea, null);
                 }

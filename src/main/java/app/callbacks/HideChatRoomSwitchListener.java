@@ -4,11 +4,8 @@ import android.widget.CompoundButton;
 
 import com.talrenor.R;
 import com.ixvinix.talrenor.api.ApiCoroutineTask;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.ui.more.fragment.HideChatRoomSettingFragment;
-
-import java.text.SimpleDateFormat;
 
 /**
  * Keeps the hide-chat-room switch and the stored ENABLE_HIDE_CHATROOM flag in step.
@@ -22,7 +19,6 @@ public final class HideChatRoomSwitchListener implements CompoundButton.OnChecke
 
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
         // Nothing to do when the switch already matches the stored setting.
         if (isChecked == AppPreferences2.messagePrefs.getBoolean("ENABLE_HIDE_CHATROOM", false)) {
             return;

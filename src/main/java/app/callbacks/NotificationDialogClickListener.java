@@ -5,10 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.more.fragment.NotificationSettingFragment;
-
-import java.text.SimpleDateFormat;
 
 /**
  * Button handler for the notification settings dialogs; kind 0 opens the overlay permission
@@ -36,7 +33,6 @@ public final class NotificationDialogClickListener implements DialogInterface.On
                     intent.setData(Uri.parse("package:" + (context == null ? null : context.getPackageName())));
                     this.fragment.startActivity(intent);
                 } catch (Exception e) {
-                    SimpleDateFormat format = LogUtil.dateFormat;
                     e.getMessage();
                     if (this.fragment.getView() != null) {
                         this.fragment.updateMplusNotificationSwitch();

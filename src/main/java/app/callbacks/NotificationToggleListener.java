@@ -6,11 +6,8 @@ import android.widget.CompoundButton;
 
 import app.ui.callbacks.DialogClickListener;
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.more.component.NotifyMode;
 import com.ixvinix.talrenor.ui.more.fragment.NotificationSettingFragment;
-
-import java.text.SimpleDateFormat;
 
 /**
  * Switch listeners for notification settings; kind 0 is the alert switch, 1 the main notification
@@ -33,7 +30,6 @@ public final class NotificationToggleListener implements CompoundButton.OnChecke
                 NotificationSettingFragment.Companion companion = com.ixvinix.talrenor.ui.more.fragment.NotificationSettingFragment.Companion;
                 try {
                     boolean alertEnabled = this.fragment.isAlertEnabled();
-                    SimpleDateFormat format = LogUtil.dateFormat;
                     // Only a real change prompts; the dialog is not cancelable, so one of its
                     // buttons must restore or apply the state.
                     if (isChecked != alertEnabled) {
@@ -54,7 +50,6 @@ public final class NotificationToggleListener implements CompoundButton.OnChecke
                         }
                     }
                 } catch (Exception e) {
-                    SimpleDateFormat format = LogUtil.dateFormat;
                     e.getMessage();
                 }
                 return;
@@ -62,7 +57,6 @@ public final class NotificationToggleListener implements CompoundButton.OnChecke
                 NotificationSettingFragment.Companion companion2 = com.ixvinix.talrenor.ui.more.fragment.NotificationSettingFragment.Companion;
                 try {
                     boolean canDrawOverlays = Settings.canDrawOverlays(this.fragment.getActivity());
-                    SimpleDateFormat format = LogUtil.dateFormat;
                     // Without overlay permission, turning on only asks for it and leaves the
                     // settings unchanged; turning off does nothing.
                     if (canDrawOverlays) {
@@ -96,7 +90,6 @@ public final class NotificationToggleListener implements CompoundButton.OnChecke
                         }
                     }
                 } catch (Exception e) {
-                    SimpleDateFormat format = LogUtil.dateFormat;
                     e.getMessage();
                 }
                 return;
@@ -104,14 +97,12 @@ public final class NotificationToggleListener implements CompoundButton.OnChecke
                 NotificationSettingFragment.Companion companion3 = com.ixvinix.talrenor.ui.more.fragment.NotificationSettingFragment.Companion;
                 try {
                     boolean previewEnabled = this.fragment.isPreviewEnabled();
-                    SimpleDateFormat format = LogUtil.dateFormat;
                     // Toggles rather than setting isChecked, relying on the guard to keep the two
                     // in step.
                     if (isChecked != previewEnabled) {
                         this.fragment.togglePreview();
                     }
                 } catch (Exception e) {
-                    SimpleDateFormat format = LogUtil.dateFormat;
                     e.getMessage();
                 }
                 return;

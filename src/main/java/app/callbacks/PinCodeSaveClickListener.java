@@ -6,11 +6,8 @@ import android.view.View;
 import com.talrenor.R;
 import com.ixvinix.talrenor.api.ApiCoroutineTask;
 import com.ixvinix.talrenor.api.PushApiProcessor;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.ui.more.fragment.MplusLockSettingFragment;
-
-import java.text.SimpleDateFormat;
 
 /**
  * Checks both PIN fields and saves the PIN when they hold the same code of at least four
@@ -40,12 +37,10 @@ public final class PinCodeSaveClickListener implements View.OnClickListener {
                 MplusLockSettingFragment.savePinCode(fragment);
                 // Turn off message previews that are still enabled.
                 if (AppPreferences2.isMessagePreviewP2p()) {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     new ApiCoroutineTask(PushApiProcessor.class, fragment.getContext().getString(R.string.proccessing), fragment.getPinFocusListener(), true,
                             "p2p").execute(fragment, "msgPreviewOff");
                 }
                 if (AppPreferences2.isMessagePreviewGroup()) {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     new ApiCoroutineTask(PushApiProcessor.class, fragment.getContext().getString(R.string.proccessing), fragment.getRepeatFocusListener(), true,
                             "group").execute(fragment, "msgPreviewOff");
                 }

@@ -5,13 +5,10 @@ import android.widget.CompoundButton;
 
 import androidx.fragment.app.Fragment;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.ui.more.fragment.CoolPlusSettingFragment;
 import com.ixvinix.talrenor.ui.webrtc.adapter.ResendInvitationAdapter;
 import com.ixvinix.talrenor.ui.webrtc.fragment.ResendInvitationFragment;
-
-import java.text.SimpleDateFormat;
 
 /**
  * One listener type serves several switches; kind picks the branch, and holder must be the
@@ -42,7 +39,6 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                     // Acts only when the switch disagrees with the stored value, so setting the
                     // switch programmatically to the same state writes nothing.
                     if (isChecked != soundStickerOn) {
-                        SimpleDateFormat format = LogUtil.dateFormat;
                         // The new value is the inverse of the stored one, not isChecked; both agree
                         // here because isChecked already differs from it.
                         if (soundStickerOn) {
@@ -56,7 +52,6 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                         ((CoolPlusSettingFragment) holder).binding.btnSoundSticker.setChecked("Y".equals(newValue));
                     }
                 } catch (Exception e) {
-                    SimpleDateFormat format = LogUtil.dateFormat;
                     e.getMessage();
                 }
                 return;
@@ -67,7 +62,6 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                     // in-memory copy that is updated before the write.
                     boolean isAnimationStickerPreviewEnabled = AppPreferences2.isAnimationStickerPreviewEnabled();
                     if (isChecked != isAnimationStickerPreviewEnabled) {
-                        SimpleDateFormat format = LogUtil.dateFormat;
                         boolean enabled = !isAnimationStickerPreviewEnabled;
                         AppPreferences2.animationStickerPreviewEnabled = enabled;
                         SharedPreferences.Editor editor = AppPreferences2.settingsPrefs.edit();
@@ -77,7 +71,6 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                     }
                     return;
                 } catch (Exception e) {
-                    SimpleDateFormat format = LogUtil.dateFormat;
                     e.getMessage();
                     return;
                 }
@@ -87,7 +80,6 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                     // Identical to kind 1 for the static sticker preview flag and its own key.
                     boolean isStaticStickerPreviewEnabled = AppPreferences2.isStaticStickerPreviewEnabled();
                     if (isChecked != isStaticStickerPreviewEnabled) {
-                        SimpleDateFormat format = LogUtil.dateFormat;
                         boolean enabled = !isStaticStickerPreviewEnabled;
                         AppPreferences2.staticStickerPreviewEnabled = enabled;
                         SharedPreferences.Editor editor = AppPreferences2.settingsPrefs.edit();
@@ -97,7 +89,6 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                     }
                     return;
                 } catch (Exception e) {
-                    SimpleDateFormat format = LogUtil.dateFormat;
                     e.getMessage();
                     return;
                 }

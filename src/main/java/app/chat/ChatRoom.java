@@ -3,13 +3,11 @@ package app.chat;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.chatroom.component.ChatBadgeCountUtils;
 import com.ixvinix.talrenor.ui.chatroom.component.MsgComparator;
 
 import app.account.MemberManager;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -78,7 +76,6 @@ public final class ChatRoom implements Comparable<ChatRoom> {
         this.createTime = createTime;
         // lastTime starts at the creation time until a message updates it.
         this.lastTime = createTime;
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
     }
 
     public final void clearMsgs() {
@@ -130,7 +127,6 @@ public final class ChatRoom implements Comparable<ChatRoom> {
             // strings whose text order matches time order.
             return Integer.compare(0, lastTime.compareTo(other.lastTime));
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();
         }
         return 0;
@@ -142,7 +138,6 @@ public final class ChatRoom implements Comparable<ChatRoom> {
     }
 
     public final void reset() {
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
         clearMsgs();
         // The group-dismiss marker text is kept so a dismissed group still shows it after a reset.
         if (!"group_dismiss_last_msg".equals(this.lastMsgStr)) {
@@ -288,7 +283,6 @@ public final class ChatRoom implements Comparable<ChatRoom> {
                 String memberId = members.get(i);
                 Member member = MemberManager.getInstance().getMemberByUserId2(context, memberId);
                 if (member == null) {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 } else {
                     if (sb.length() > 0) {
                         sb.append("+");
@@ -297,7 +291,6 @@ public final class ChatRoom implements Comparable<ChatRoom> {
                 }
             }
         }
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
         return sb.toString();
     }
 
@@ -366,7 +359,6 @@ public final class ChatRoom implements Comparable<ChatRoom> {
      * 移除第一個符合 txId 的訊息
      */
     public final void removeMsg(String txId) {
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
         synchronized (msgLock) {
             Iterator<Message2> msgItr = msgs.iterator();
             while (msgItr.hasNext()) {
@@ -409,18 +401,15 @@ public final class ChatRoom implements Comparable<ChatRoom> {
                         sb.append(member.getDisplayName());
                         sb.append(",");
                     } else {
-                        SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     }
                 }
                 if (sb.length() > 0) {
                     // Drops the trailing comma; unknown members are left out of the list.
                     sb.setLength(sb.length() - 1);
                 }
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 this.memberNames = sb.toString();
             }
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();
         }
     }

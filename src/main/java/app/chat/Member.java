@@ -3,7 +3,6 @@ package app.chat;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.ui.chatroom.component.vo.HrAttendanceInfo;
 
@@ -11,7 +10,6 @@ import app.account.ChatRoomManager;
 import app.collation.LazyFactory;
 import app.util.AppUtils;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -158,7 +156,6 @@ public final class Member {
     public final void updateFrom(Integer contactId, int type, String msisdn9, boolean isUnblock, int headshotNo, Integer operator,
                                  String domainIp, String innerIp, String nickName, int presenceStatus, String statusMessage,
                                  String updateTime, String serverNickName, Float serviceAgreementVersion, String customNickName) {
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
         this.contactId = contactId;
         this.type = type;
         this.msisdn9 = msisdn9;
@@ -357,7 +354,6 @@ public final class Member {
             }
             displayKey.append("}");
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();
         }
         return displayKey.toString();
@@ -484,7 +480,6 @@ public final class Member {
     public final boolean isChanged(Integer contactId, int type, String msisdn9, boolean isUnblock, int headshotNo, Integer operator,
                                    String domainIp, String innerIp, String nickName, int presenceStatus, String statusMessage,
                                    String updateTime, String serverNickName, Float serviceAgreementVersion, String customNickName) {
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
         // The update counts as changed only if domainIp, innerIp, serverNickName and nickName are
         // all non-empty; otherwise it is ignored and false is returned.
         if (!TextUtils.isEmpty(domainIp) && !TextUtils.isEmpty(innerIp) && !TextUtils.isEmpty(serverNickName) && !TextUtils.isEmpty(nickName)) {

@@ -3,11 +3,9 @@ package app.chatroom;
 import android.content.Context;
 
 import com.ixvinix.talrenor.api.UserInfoApiProcessor;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.webrtc.component.ConferenceOperationHelper;
 
 import kotlin.ResultKt;
-import java.text.SimpleDateFormat;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -117,7 +115,6 @@ public final class ContextSessionAction extends SuspendLambda implements Functio
                     CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
                     ResultKt.throwOnFailure(result);
 
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     ConferenceOperationHelper.getInstance().cancelWebRtc($this_runBlocking, $sessionId);
                     return Unit.INSTANCE;
             }
@@ -128,7 +125,6 @@ public final class ContextSessionAction extends SuspendLambda implements Functio
                     // The result is true only when queryMembers returns 0.
                     Boolean joined = UserInfoApiProcessor.queryMembers($this_runBlocking, $sessionId) == 0;
                     if (!joined.booleanValue()) {
-                        SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     }
                     return joined;
             }

@@ -2,10 +2,6 @@ package app.dialog;
 
 import android.view.View;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
-
-import java.text.SimpleDateFormat;
-
 /**
  * Routes a dialog button tap to the dialog's callback; both branches dismiss the dialog before
  * reporting, so the callback runs with the dialog already closed.
@@ -22,7 +18,6 @@ public final class DialogButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        SimpleDateFormat sdf = LogUtil.logDateFormat;
         PushDialog dialog = this.dialog;
         switch (type) {
             case 0: {

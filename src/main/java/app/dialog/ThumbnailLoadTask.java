@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.chatroom.component.SecureBitmapDrawable;
 import com.ixvinix.talrenor.ui.group.component.GroupObject;
 
@@ -18,7 +17,6 @@ import files.FileUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
-import java.text.SimpleDateFormat;
 
 /**
  * Loads a headshot off the main thread, holding the context and view weakly so a closed screen is
@@ -80,7 +78,6 @@ public final class ThumbnailLoadTask extends AsyncTask<String, Void, Bitmap> {
             String newKey = TextUtils.isEmpty(groupKey) ? userId : groupKey;
             // The view was reused for another entry while loading
             if (TextUtils.isEmpty(oldKey) || !oldKey.equals(newKey)) {
-                SimpleDateFormat sdf = LogUtil.logDateFormat;
                 return;
             }
             imageView.setImageDrawable(new SecureBitmapDrawable(bitmap));

@@ -5,8 +5,6 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 
-import com.ixvinix.talrenor.global.component.LogUtil
-
 import java.lang.ref.WeakReference
 
 /**
@@ -28,7 +26,6 @@ class BitmapResultHandler<T, VH> ( loader: ImageLoader<T, VH>,
         val key = msg.data.getString("BUNDLE_KEY_CACHE_KEY")
         var bitmap = msg.obj as Bitmap?
 
-        val dateFormat = LogUtil.dateFormat
 
         // A failed load posts a null bitmap; nothing is cached or shown for it.
         if (bitmap == null || key == null) {

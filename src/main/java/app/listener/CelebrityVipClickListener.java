@@ -5,11 +5,8 @@ import android.util.Log;
 import android.view.View;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.chatroom.dialogfragment.CelebrityVIPDialogFragment;
 import com.ixvinix.talrenor.ui.chatroom.fragment.WebViewFragment;
-
-import java.text.SimpleDateFormat;
 
 import app.util.CommonUtils2;
 
@@ -26,7 +23,6 @@ public final class CelebrityVipClickListener implements View.OnClickListener {
         // Any exception here is logged. Because dismissal happens first, a later failure leaves
         // the dialog closed with no web page opened.
         try {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             // State loss is allowed so that a click arriving after onSaveInstanceState closes the
             // dialog instead of throwing.
             fragment.dismissAllowingStateLoss();

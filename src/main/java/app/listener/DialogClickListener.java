@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
 import com.ixvinix.talrenor.preference.RegisterPreferences;
 import com.ixvinix.talrenor.ui.SystemAlertPermissionActivity;
@@ -30,8 +29,6 @@ import com.ixvinix.talrenor.ui.webrtc.fragment.RecordFileRemarkInputFragment;
 import com.ixvinix.talrenor.ui.webrtc.fragment.ResendInvitationFragment;
 
 import app.webrtc.listener.DismissCallback;
-
-import java.text.SimpleDateFormat;
 
 import app.util.CommonUtils2;
 import sticker.StickerSet;
@@ -66,7 +63,6 @@ public final class DialogClickListener implements View.OnClickListener {
                 }
             case 2:
                 {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     TutorialActivity activity = (TutorialActivity) target;
                     RegisterPreferences registerPreferences = RegisterPreferences.getInstance(activity);
                     // commit writes synchronously, so the tutorial flag is stored before this
@@ -124,7 +120,6 @@ public final class DialogClickListener implements View.OnClickListener {
                 return;
             case 5:
                 {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     RecordFileRemarkInputFragment fragment = (RecordFileRemarkInputFragment) target;
                     Activity activity = fragment.activity;
                     // A null activity means the fragment is no longer attached. The click is then
@@ -137,7 +132,6 @@ public final class DialogClickListener implements View.OnClickListener {
                 }
             case 6:
                 {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     ResendInvitationFragment fragment = (ResendInvitationFragment) target;
                     Activity activity = fragment.activity;
                     if (activity != null) {
@@ -152,7 +146,6 @@ public final class DialogClickListener implements View.OnClickListener {
                 // Exceptions are swallowed, so a failed pop leaves the screen in place without
                 // crashing.
                 try {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     FontSizeSettingFragment fragment = (FontSizeSettingFragment) target;
                     if (fragment.hostActivity != null) {
                         CommonUtils2.popBackStack(fragment.getParentFragmentManager());
@@ -172,7 +165,6 @@ public final class DialogClickListener implements View.OnClickListener {
                 }
             case 9:
                 try {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     CommonUtils2.popBackStack(((QAndAFragment) target).getParentFragmentManager());
                 } catch (Exception e) {
                     e.getMessage();
@@ -182,7 +174,6 @@ public final class DialogClickListener implements View.OnClickListener {
                 {
                     StatusMessageEditFragment fragment = (StatusMessageEditFragment) target;
                     try {
-                        SimpleDateFormat dateFormat = LogUtil.dateFormat;
                         CommonUtils2.hideKeyboardForView(fragment.activity, fragment.messageEditText);
                         CommonUtils2.popBackStack(fragment.getParentFragmentManager());
                     } catch (Exception e) {
@@ -195,7 +186,6 @@ public final class DialogClickListener implements View.OnClickListener {
                     // The clicked view's tag must be a String naming the gift box, or the cast
                     // throws.
                     String serialNo = (String) view.getTag();
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     ((GiftBoxListAdapter) target).fragment.deleteGiftBox(serialNo);
                     return;
                 }

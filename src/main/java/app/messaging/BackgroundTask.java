@@ -2,12 +2,10 @@ package app.messaging;
 
 import android.media.MediaPlayer;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.ui.activity.PushNotificationActivity;
 
 import app.audio.MediaPlayerHelper;
 
-import java.text.SimpleDateFormat;
 import java.util.Map;
 import java.util.Set;
 
@@ -30,7 +28,6 @@ public final class BackgroundTask extends Thread {
                     // the sleep is interrupted.
                     sleep(2000L);
                 } catch (InterruptedException e) {
-                    SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
                 } finally {
                     PushNotificationActivity.isRunning = false;
                 }

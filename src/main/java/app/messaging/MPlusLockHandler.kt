@@ -4,7 +4,6 @@ import android.os.Handler
 import android.os.Message
 import android.view.View
 import ui.ViewUtils
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.ui.activity.MPlusLockActivity
 import com.ixvinix.talrenor.preference.AppPreferences
 import java.lang.ref.WeakReference
@@ -29,11 +28,9 @@ class MPlusLockHandler(
             AppPreferences.getInstance(activity).lockPassword
 
         if (typedPassword == savedPassword) {
-            val dateFormat = LogUtil.logDateFormat
             ViewUtils.setVisibility(View.GONE, activity.binding.errMsg)
             activity.unlockAndFinish()
         } else {
-            val dateFormat = LogUtil.logDateFormat
             // A wrong PIN clears all four digit slots and restarts entry from the first one before
             // showing the error.
             activity.pinDigits = arrayOfNulls(4)

@@ -1,6 +1,5 @@
 package app.messaging
 
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus
 import com.ixvinix.talrenor.ui.state.SyncFriendData
 
@@ -39,7 +38,6 @@ class MessagePlusCallback(
                 // into a single pending job.
                 val canSend = handler != null && !handler.hasMessages(202)
                 if (canSend) {
-                    val dateFormat = LogUtil.logDateFormat
                     plus.workHandler?.sendEmptyMessage(202)
                 }
             }
@@ -48,7 +46,6 @@ class MessagePlusCallback(
                 val handler = plus.workHandler
                 val canSend = handler != null && !handler.hasMessages(202)
                 if (canSend) {
-                    val dateFormat = LogUtil.logDateFormat
                     plus.workHandler?.sendEmptyMessage(202)
                 }
             }

@@ -7,7 +7,6 @@ import androidx.lifecycle.viewModelScope
 import app.push.PushNotifier
 import app.share.CheckUnreadStatusCoroutine
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus
 import com.ixvinix.talrenor.preference.PushPreferences
 import com.ixvinix.talrenor.ui.chatroom.component.ChatBadgeCountUtils
@@ -30,7 +29,6 @@ class MessagePlusHandler(plus: MessagePlus) : Handler(
 
     override fun handleMessage(msg: Message) {
         try {
-            val dateFormat = LogUtil.logDateFormat
 
             val activity = activityRef.get()
             // Messages arriving after the activity is collected are dropped silently.
@@ -109,7 +107,6 @@ class MessagePlusHandler(plus: MessagePlus) : Handler(
                 }
             }
         } catch (e: Exception) {
-            val dateFormat = LogUtil.logDateFormat
             e.message
         }
     }

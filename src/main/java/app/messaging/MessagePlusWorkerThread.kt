@@ -7,7 +7,6 @@ import app.chat.image.MessageManager
 import app.notification.DeviceIdProvider
 import database.DatabaseManager as MultiMsgSync
 import com.ixvinix.talrenor.dao.ext.MultiMsgDao
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus
 import com.ixvinix.talrenor.preference.AppPreferences2
 
@@ -29,7 +28,6 @@ class MessagePlusWorkerThread(
         when (kind) {
             0 -> {
                 try {
-                    val dateFormat = LogUtil.logDateFormat
 
                     val deviceId =
                         DeviceIdProvider.getDeviceId(plus)
@@ -51,14 +49,12 @@ class MessagePlusWorkerThread(
                         }
                     }
                 } catch (e: Exception) {
-                    val dateFormat = LogUtil.logDateFormat
                     e.message
                 }
             }
 
             1 -> {
                 try {
-                    val dateFormat = LogUtil.logDateFormat
 
                     // Raises this sync thread above normal priority so pending multi-messages are
                     // handled sooner.
@@ -80,7 +76,6 @@ class MessagePlusWorkerThread(
 
                             // Skip messages that were already handled
                             if (MultiMsgSync.getInstance().processedTxIds.contains(txId)) {
-                                val skipDateFormat = LogUtil.logDateFormat
                                 continue
                             }
 
@@ -110,7 +105,6 @@ class MessagePlusWorkerThread(
                 try {
                     MessagePlus.runStartupTasks(plus)
                 } catch (e: Exception) {
-                    val dateFormat = LogUtil.logDateFormat
                     e.message
                 }
             }

@@ -83,7 +83,6 @@ public final class AccountAlterVerifier extends SuspendLambda implements Functio
 			default: {
 				kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSuspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
 				ResultKt.throwOnFailure(result);
-				SimpleDateFormat dateFormat = LogUtil.dateFormat;
 				return (PaymentManager.getInstance().payQueryBinding(fragment.getActivity()));
 			}
 			case 0: {
@@ -125,10 +124,8 @@ public final class AccountAlterVerifier extends SuspendLambda implements Functio
 							}
 						}
 					} catch (Exception e) {
-						SimpleDateFormat sdf = LogUtil.dateFormat;
 						String message = e.getMessage();
 					} catch (Throwable throwable) {
-						SimpleDateFormat sdf = LogUtil.dateFormat;
 						throw throwable;
 					}
 

@@ -3,10 +3,7 @@ package app.pay;
 import android.view.View;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.soltarel.fragment.TransactionListFragment;
-
-import java.text.SimpleDateFormat;
 
 /**
  * Toggles the filter panel; closing it applies the chosen type and date and reloads the list.
@@ -23,7 +20,6 @@ public final class FilterPanelClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		SimpleDateFormat localObject = LogUtil.dateFormat;
 		TransactionListFragment frag = this.fragment;
 		if (frag.filterPanel.isPanelShowing()) {
 			frag.filterPanel.hidePanel();

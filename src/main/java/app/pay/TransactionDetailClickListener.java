@@ -2,10 +2,7 @@ package app.pay;
 
 import android.view.View;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.soltarel.fragment.TransactionDetailFragment;
-
-import java.text.SimpleDateFormat;
 
 /**
  * Action 0 shows progress; any other value reveals the transfer id text.
@@ -31,13 +28,11 @@ public final class TransactionDetailClickListener implements View.OnClickListene
 		switch (action) {
 			case 0: {
 				try {
-					SimpleDateFormat dateFormat = LogUtil.dateFormat;
 					// Skipped when the fragment has no activity.
 					if (frag.activity != null) {
 						frag.showProgress();
 					}
 				} catch (Exception e) {
-					SimpleDateFormat sdf = LogUtil.dateFormat;
 					String msg = e.getMessage();
 				}
 
@@ -45,11 +40,9 @@ public final class TransactionDetailClickListener implements View.OnClickListene
 			}
 			default: {
 				try {
-					SimpleDateFormat dateFormat = LogUtil.dateFormat;
 					frag.idText.setVisibility(View.VISIBLE);
 					frag.idText.setText(frag.transferId);
 				} catch (Exception e) {
-					SimpleDateFormat dateFormat = LogUtil.dateFormat;
 					String message = e.getMessage();
 				}
 

@@ -4,10 +4,7 @@ import android.view.View;
 
 import app.util.CommonUtils2;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.soltarel.fragment.TransactionListFragment;
-
-import java.text.SimpleDateFormat;
 
 /**
  * Receipt and payment buttons act as a toggle pair and set transferDirection to "R" or "P" before
@@ -34,7 +31,6 @@ public final class TransactionListClickListener implements View.OnClickListener
 		switch (action) {
 			case 0: {
 				try {
-					SimpleDateFormat dateFormat = LogUtil.dateFormat;
 					CommonUtils2.popBackStack(frag.getFragmentManager());
 				} catch (Exception ex) {
 					String msg = ex.getMessage();
@@ -44,7 +40,6 @@ public final class TransactionListClickListener implements View.OnClickListener
 			}
 			case 1: {
 				try {
-					SimpleDateFormat dateFormat = LogUtil.dateFormat;
 					// Nothing changes when the fragment has no activity, so the buttons and
 					// direction stay consistent.
 					if (frag.activity != null) {
@@ -56,7 +51,6 @@ public final class TransactionListClickListener implements View.OnClickListener
 						frag.loadTransactions();
 					}
 				} catch (Exception e) {
-					SimpleDateFormat dateFormat = LogUtil.dateFormat;
 					String message = e.getMessage();
 				}
 
@@ -64,7 +58,6 @@ public final class TransactionListClickListener implements View.OnClickListener
 			}
 			case 2: {
 				try {
-					SimpleDateFormat dateFormat = LogUtil.dateFormat;
 					if (frag.activity != null) {
 						frag.paymentButton.setChecked(true);
 						frag.receiptButton.setChecked(false);
@@ -72,7 +65,6 @@ public final class TransactionListClickListener implements View.OnClickListener
 						frag.loadTransactions();
 					}
 				} catch (Exception e) {
-					SimpleDateFormat dateFormat = LogUtil.dateFormat;
 					String message = e.getMessage();
 				}
 
@@ -80,12 +72,10 @@ public final class TransactionListClickListener implements View.OnClickListener
 			}
 			default: {
 				try {
-					SimpleDateFormat dateFormat = LogUtil.dateFormat;
 					if (frag.activity != null) {
 						frag.loadTransactions();
 					}
 				} catch (Exception e) {
-					SimpleDateFormat dateFormat = LogUtil.dateFormat;
 					String message = e.getMessage();
 				}
 

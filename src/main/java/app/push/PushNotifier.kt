@@ -181,7 +181,6 @@ object PushNotifier {
                 }
 
                 // 忽略 14 天以前的留言
-                val LOG = LogUtil.logDateFormat
                 // The creation time is read from inside msgId: characters 16 up to length-3 are
                 // parsed as epoch milliseconds. For a 32-character id that is characters 16 to 28,
                 // thirteen digits. An id shorter than 19 characters, or a non-numeric slice,
@@ -354,7 +353,6 @@ object PushNotifier {
         // Returning true consumes the push for "reaction", whether or not a notification is
         // posted.
         if ("reaction" == msgType) {
-            val LOG = LogUtil.logDateFormat
             if (isAlertOn) {
                 val intent = Intent(listenerService, MessagePlus::class.java)
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
@@ -442,7 +440,6 @@ object PushNotifier {
         // MFA pushes use the fixed id 666, so a newer MFA request replaces the older notification.
         // Its intent carries the msgId and reqId.
         if ("mfa" == msgType) {
-            val LOG = LogUtil.logDateFormat
             val intent = Intent(listenerService, MessagePlus::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -491,7 +488,6 @@ object PushNotifier {
         userId: String, nickname: String?, msgId: String?
     ): Boolean {
         if ("vccall" == msgType) {
-            val LOG = LogUtil.logDateFormat
             // While a call is active, a second incoming video call becomes a missed-call
             // notification and never opens the call screen.
             val inCall: Boolean = CallHelper.isInCall()
@@ -567,7 +563,6 @@ object PushNotifier {
     ): Boolean {
         // Chat message: fix from with domain and process
         if (lockedMap != null) {
-            val LOG = LogUtil.logDateFormat
 
             // Without a session, the VoIP message is dropped but still reported as handled, so no
             // notification follows.
@@ -628,7 +623,6 @@ object PushNotifier {
         tagging: Boolean, isFansChatRoom: Boolean, isPreview: Boolean
     ) {
         try {
-            val LOG = LogUtil.logDateFormat
 
 
             val isMessageVisible =
@@ -869,7 +863,6 @@ object PushNotifier {
         context: Context, notification: Notification?,
         myCount: Int
     ) {
-        val LOG = LogUtil.logDateFormat
 
         // 依廠商加入Badge通知
         for (badgeLauncher in BadgeLauncherRegistry.launchers) {
@@ -972,7 +965,6 @@ object PushNotifier {
             if (matchNotify) {
                 when (badgeLauncher.type) {
                     0 -> {
-                        val LOG_BADGE = LogUtil.logDateFormat
 
                         try {
                             val intentBadgeCount =
@@ -996,7 +988,6 @@ object PushNotifier {
                     }
                     1 -> {
                         // MTK
-                        val LOG_MTK = LogUtil.logDateFormat
 
                         try {
                             val message = Intent()
@@ -1020,7 +1011,6 @@ object PushNotifier {
                     }
                     2 -> {
                         // Asus
-                        val LOG_ASUS = LogUtil.logDateFormat
 
                         try {
                             val intent = Intent(
@@ -1047,7 +1037,6 @@ object PushNotifier {
                     }
                     3 -> {
                         // Oppo
-                        val LOG_OPPO = LogUtil.logDateFormat
 
                         try {
                             val extras = Bundle()
@@ -1079,7 +1068,6 @@ object PushNotifier {
                         // Sharp
 
                         // Set badge count.
-                        val LOG_Sharp = LogUtil.logDateFormat
 
 
                         // Unlike the other branches, this broadcast is not wrapped in try, so a
@@ -1101,7 +1089,6 @@ object PushNotifier {
                     }
                     else -> {
                         // Vivo
-                        val LOG_VIVO = LogUtil.logDateFormat
 
                         try {
                             val message = Intent()
@@ -1182,7 +1169,6 @@ object PushNotifier {
             }
             expired
         } catch (e: Exception) {
-            val LOG = LogUtil.logDateFormat
             e.message
             // A non-numeric time or a too-short msgId counts as expired, so the caller drops the
             // push.

@@ -6,11 +6,8 @@ import callbacks.PermissionRequester;
 
 import com.talrenor.R;
 import com.ixvinix.talrenor.global.component.BaseActivity;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.ui.activity.MPlusLockActivity;
 import com.ixvinix.talrenor.preference.AppPreferences;
-
-import java.text.SimpleDateFormat;
 
 /**
  * Decides on each activity resume whether to show the lock screen. The two static flags are shared
@@ -22,7 +19,6 @@ public abstract class LockScreenHelper {
     public static boolean closeRequested = false;
 
     public static void applyLockScreen(BaseActivity activity) {
-        SimpleDateFormat logFormat = LogUtil.logDateFormat;
         // A pending close request finishes this activity instead of locking it, and is cleared so
         // only one activity finishes per request.
         if(closeRequested){

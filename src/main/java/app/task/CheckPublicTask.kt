@@ -3,7 +3,6 @@ package app.task
 import android.content.Context
 import com.google.gson.Gson
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.ui.voip.component.FreeSwitchApiResult
 import com.ixvinix.talrenor.ui.voip.viewmodel.FreeSwitchLoginFragmentViewModel
@@ -39,7 +38,6 @@ class CheckPublicTask(
                 model.checkPublicFlow.emit(FreeSwitchApiResult.Fail(context.getString(R.string.call_api_failed_msg)))
             }
         } catch (e: Exception) {
-            val sdf = LogUtil.logDateFormat
             e.message
             // Any exception from the client becomes the same generic failure as a null result.
             model.checkPublicFlow.emit(FreeSwitchApiResult.Fail(context.getString(R.string.call_api_failed_msg)))

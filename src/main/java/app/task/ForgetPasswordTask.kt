@@ -5,7 +5,6 @@ import crypto.StringUtils as StringEncoder
 import com.google.gson.Gson
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.HttpProcessor
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.voip.component.FreeSwitchApiResult
@@ -28,7 +27,6 @@ class ForgetPasswordTask(
         // If the context is gone, returns before emitting anything, so collectors never see
         // Processing.
         val context = model.reference.get() as Context? ?: return
-        val sdf = LogUtil.logDateFormat
 
         model.resetPasswordFlow.emit(FreeSwitchApiResult.Processing)
 

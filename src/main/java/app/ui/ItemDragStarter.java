@@ -4,10 +4,6 @@ import android.content.ClipData;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
-
-import java.text.SimpleDateFormat;
-
 /**
  * Starts dragging a list item, carrying its position as clip text and its tag as the label; the
  * view's tag must not be null.
@@ -15,7 +11,6 @@ import java.text.SimpleDateFormat;
 public final class ItemDragStarter implements AdapterView.OnItemLongClickListener {
     @Override
     public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
-        SimpleDateFormat sdf = LogUtil.logDateFormat;
         try {
             ClipData.Item item = new ClipData.Item(String.valueOf(position));
             String[] mimeTypes = new String[]{"text/plain"};

@@ -11,12 +11,9 @@ import androidx.fragment.app.FragmentActivity;
 import app.ui.callbacks.DialogButtonListener;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
 
 import ui.ViewUtils;
-
-import java.text.SimpleDateFormat;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -41,7 +38,6 @@ public abstract class ActivityUtils {
 
     public static void selectNavItem(FragmentActivity fragmentActivity, int index) {
         MenuItem menuItemFindItem;
-        SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
         if (fragmentActivity instanceof MessagePlus) {
             MessagePlus messagePlus = (MessagePlus) fragmentActivity;
             ViewUtils.setVisibility(View.VISIBLE, messagePlus.getBottomNavigationView());

@@ -10,10 +10,7 @@ import callbacks.ListRequestListener;
 
 import com.talrenor.R;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
-
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.List;
 import files.FileUtils;
 
@@ -43,7 +40,6 @@ public final class CameraPermissionCallback implements ListRequestListener {
         FragmentActivity fragmentActivity = (FragmentActivity) this.host;
         try {
             File file = new File((String) this.target);
-            SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE", null);
             intent.putExtra("android.intent.extra.screenOrientation", 4);
             intent.putExtra("output", FileUtils.getUriForFile(fragmentActivity, file));
@@ -57,12 +53,10 @@ public final class CameraPermissionCallback implements ListRequestListener {
                     fragmentActivity.startActivityForResult(intent, requestCode);
                 }
             } catch (Exception e) {
-                SimpleDateFormat simpleDateFormat2 = LogUtil.dateFormat;
                 e.getMessage();
                 Toast.makeText(fragmentActivity, R.string.share_message_activity_not_found_tip, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
-            SimpleDateFormat simpleDateFormat3 = LogUtil.dateFormat;
             e.getMessage();
         }
     }

@@ -5,9 +5,6 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.LogUtil;
-
-import java.text.SimpleDateFormat;
 
 public abstract class TelecomUtils {
     public static final int[] operatorBackgrounds;
@@ -39,9 +36,7 @@ public abstract class TelecomUtils {
         StringBuilder sb = new StringBuilder();
         try {
             androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
-            SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
         } catch (Exception e) {
-            SimpleDateFormat simpleDateFormat2 = LogUtil.dateFormat;
             e.getMessage();
             androidId = null;
         }
@@ -52,7 +47,6 @@ public abstract class TelecomUtils {
         while (sb.length() < 10) {
             sb.append("0");
         }
-        SimpleDateFormat simpleDateFormat3 = LogUtil.dateFormat;
         return sb.toString();
     }
 
@@ -85,7 +79,6 @@ public abstract class TelecomUtils {
             }
             return cleaned.replaceAll(" ", "");
         } catch (Exception e) {
-            SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
             e.getMessage();
             return "";
         }

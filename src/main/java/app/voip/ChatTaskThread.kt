@@ -6,7 +6,6 @@ import android.util.Log
 import app.account.ChatRoomManager
 import app.account.MessageManager
 import app.util.AppUtils
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.ChatRoomPreferences
 import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment
 
@@ -42,7 +41,6 @@ class ChatTaskThread : Thread {
                     // If no room is found or made for the user id, the thread ends without
                     // deleting anything.
                     val room = ChatRoomManager.getInstance().findOrCreateRoom(context, data, null)
-                    val now = LogUtil.logDateFormat
                     if (room == null) {
                         return
                     }
@@ -51,11 +49,9 @@ class ChatTaskThread : Thread {
                     val message = MessageManager.getInstance().findMessageByTxId(context, room.id, extra)
                     if (message != null) {
                         MessageManager.getInstance().deleteMessage(context, room, message)
-                        val now2 = LogUtil.logDateFormat
                         AppUtils.broadcastFriendsMessage(context, message.chatRoomId, null, true, 203, 48)
                     }
                 } catch (exception: Exception) {
-                    val now3 = LogUtil.logDateFormat
                     val errMsg3 = exception.message
                     Log.e("ChatTaskThread", "Message deletion failed: $errMsg3", exception)
                 }
@@ -75,7 +71,6 @@ class ChatTaskThread : Thread {
                         }
                     }
                 } catch (exception: Exception) {
-                    val now4 = LogUtil.logDateFormat
                     val errMsg4 = exception.message
                 }
             }

@@ -22,7 +22,6 @@ import com.ixvinix.talrenor.api.UserInfoApiProcessor
 import com.ixvinix.talrenor.dao.main.MessagePlusLegacyDaoHelper
 import com.ixvinix.talrenor.global.component.ApiProcessor
 import com.ixvinix.talrenor.global.component.DynamicData
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.receiver.ChatBroadcastReceiver
@@ -103,7 +102,6 @@ class VoipTaskThread : Thread {
                 val context = context as Context
                 val code = message as VoipMessageVo
                 try {
-                    val now = LogUtil.logDateFormat
                     var notifyChatRoom = true;
                     // Live (not history) messages whose text contains "{direction:receive}Miss",
                     // in any case, are stored without notifying the chat room. History messages
@@ -175,10 +173,8 @@ class VoipTaskThread : Thread {
             }
             1 -> {
                 try {
-                    val now2 = LogUtil.logDateFormat
                     UserInfoApiProcessor.updateContact(context as Context, ArrayList(), ArrayList(), (message as StringBuilder).toString())
                 } catch (exception: Exception) {
-                    val now3 = LogUtil.logDateFormat
                     val errMsg3 = exception.message
                     Log.e("VoipTaskThread", "uploadServiceAgreeUsers failed: $errMsg3", exception)
                 }
@@ -188,7 +184,6 @@ class VoipTaskThread : Thread {
                 val receiver = message as ChatBroadcastReceiver
                 var started = false
                 try {
-                    val now2 = LogUtil.logDateFormat
                     // isPaused blocks a second download while one runs. The finally block resets
                     // the flags only in the thread that started the download, and clears the
                     // sticker cache and pendingTask even when the download was skipped or failed.
@@ -207,7 +202,6 @@ class VoipTaskThread : Thread {
                         ApiProcessor.DownloadResourceSet(context, required, filter)
                     }
                 } catch (exception3: Exception) {
-                    val now3 = LogUtil.logDateFormat
                     val errMsg3 = exception3.message
                 } finally {
                     if (started) {
@@ -254,25 +248,21 @@ class VoipTaskThread : Thread {
             5 -> {
                 val handler = context as ShareFriendsFinishButtonOnClickListener
                 try {
-                    val now4 = LogUtil.logDateFormat
                     val chatRoomList = ArrayList<ChatRoom>()
                     // Members with no room found or made are skipped, so the list sent to the
                     // handler can be shorter than the input.
                     for (member in message as ArrayList<Member>) {
                         val room = ChatRoomManager.getInstance().findOrCreateRoom(handler.activity, member.userId, null)
                         if (room != null) {
-                            val now5 = LogUtil.logDateFormat
                             chatRoomList.add(room)
                         }
                     }
-                    val endTime = LogUtil.logDateFormat
                     val msg = Message.obtain()
                     msg.obj = chatRoomList
                     // On success the handler gets the room list. On failure only the progress
                     // dialog is dismissed, so the handler gets nothing.
                     handler.handler.sendMessage(msg)
                 } catch (exception5: Exception) {
-                    val now6 = LogUtil.logDateFormat
                     val errMsg5 = exception5.message
                     handler.progressDialog.dismiss()
                 }
@@ -280,7 +270,6 @@ class VoipTaskThread : Thread {
             6 -> {
                 val listener = context as ShareGroupsFinishButtonOnClickListener
                 try {
-                    val now4 = LogUtil.logDateFormat
                     val chatRoomList = ArrayList<ChatRoom?>()
                     for (groupObj in message as ArrayList<GroupObject>) {
                         var group = ChatRoomManager.getInstance().getRoomByUserId(listener.activity, groupObj.groupId)
@@ -288,7 +277,6 @@ class VoipTaskThread : Thread {
                         // id and drops the local user before the room is created. This changes
                         // groupObj's own list.
                         if (group == null) {
-                            val now5 = LogUtil.logDateFormat
                             val list = groupObj.groupUserList
                             if (list != null) {
                                 list.add(groupObj.groupUserId)
@@ -300,18 +288,15 @@ class VoipTaskThread : Thread {
                         // as is.
                         chatRoomList.add(group)
                     }
-                    val endTime = LogUtil.logDateFormat
                     val msg = Message.obtain()
                     msg.obj = chatRoomList
                     listener.handler.sendMessage(msg)
                 } catch (exception6: Exception) {
-                    val now6 = LogUtil.logDateFormat
                     val errMsg6 = exception6.message
                     listener.progressDialog.dismiss()
                 }
             }
             else -> {
-                val now6 = LogUtil.logDateFormat
                 super.run()
                 val apiUrl = StringBuilder()
                 val enterpriseApi = context as EnterpriseApi

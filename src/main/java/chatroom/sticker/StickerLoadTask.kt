@@ -54,7 +54,6 @@ class StickerLoadTask(
                 // Without a context the query is skipped and -1 is returned.
                 oldContext?.also { theContext ->
                     if (!AppUtils.waitUntilAppVisible(theContext)) {
-                        val date = LogUtil.logDateFormat
                         // 999999 marks that the app never became visible, so no query ran.
                         return 999999
                     }

@@ -7,7 +7,6 @@ import androidx.annotation.NonNull;
 
 import com.ixvinix.talrenor.global.component.AppLogger;
 import com.ixvinix.talrenor.global.component.ImageFileUtil;
-import com.ixvinix.talrenor.global.component.LogUtil;
 
 import app.push.message.PushMessageVo;
 import app.push.PushNotifier;
@@ -16,7 +15,6 @@ import app.data.LockedMap;
 
 import java.io.File;
 import java.io.InputStream;
-import java.text.SimpleDateFormat;
 import java.util.Timer;
 
 import javax.net.ssl.SSLSocketFactory;
@@ -61,13 +59,11 @@ public final class MqttHandler implements MqttCallback {
                 String filePath = service.getFilesDir() + File.separator + "mqtt.zip";
                 ImageFileUtil.writeBytesToFile(filePath, buffer);
                 inputStream.close();
-                SimpleDateFormat dateFormat = LogUtil.logDateFormat;
 
                 // Unzip to internal storage
                 service.downloadCertificates(filePath);
                 isToDeleteMqtt = true;
             } else {
-                SimpleDateFormat dateFormat = LogUtil.logDateFormat;
             }
 
             // Create SSL factory
@@ -81,17 +77,14 @@ public final class MqttHandler implements MqttCallback {
                     if (file.exists()) {
                         file.delete();
                     }
-                    SimpleDateFormat dateFormat = LogUtil.logDateFormat;
                 }
             }
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.logDateFormat;
             AppLogger.logInfo("sslSocketFactory", e.toString());
             throw new MqttException(e);
         }
 
         connectOptions.setSocketFactory(sslSocketFactory);
-        SimpleDateFormat dateFormat = LogUtil.logDateFormat;
 
         // Configure persistence
         MqttDefaultFilePersistence mqttDefaultFilePersistence = new MqttDefaultFilePersistence(service.getCacheDir().getAbsolutePath());
@@ -113,7 +106,6 @@ public final class MqttHandler implements MqttCallback {
 
     @Override
     public void connectionLost(Throwable cause) {
-        SimpleDateFormat dateFormat = LogUtil.logDateFormat;
         AppLogger.logInfo("connectionLost", cause.toString());
 
         service.getApplicationContext();
@@ -124,12 +116,10 @@ public final class MqttHandler implements MqttCallback {
 
     @Override
     public void deliveryComplete(IMqttDeliveryToken token) {
-        SimpleDateFormat dateFormat = LogUtil.logDateFormat;
     }
 
     @Override
     public void messageArrived(String subscriptionTopic, MqttMessage mqttMessage) {
-        SimpleDateFormat dateFormat = LogUtil.logDateFormat;
 
         try {
             if (mqttMessage != null) {

@@ -3,7 +3,6 @@ package gift.update;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.gift.component.CreditCardSDMPSession;
 
 import network.BundleResponseBase;
@@ -12,7 +11,6 @@ import app.util.AppUtils;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.text.SimpleDateFormat;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -88,7 +86,6 @@ public final class GiftReturnParser extends BundleResponseBase {
 
                     if (ret_code != null) {
                         String msg = getElementText(ret_code);
-                        SimpleDateFormat dateFormat = LogUtil.dateFormat;
                         reInfo.putString("ret_code", msg);
 
                         if (ret_msg != null) {
@@ -158,21 +155,17 @@ public final class GiftReturnParser extends BundleResponseBase {
                             reInfo.putString("isselect", isselectText);
                         }
                     } else {
-                        SimpleDateFormat dateFormat = LogUtil.dateFormat;
                         // without ret_code the caller gets null, the empty bundle stays stored
                         return null;
                     }
                 } else {
                     // the previously stored result is returned unchanged
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 }
             } else {
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 return null;
             }
         } catch (Exception e) {
             bundle = null;
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             Log.w("GiftReturnParser", "unlimited result parsing failed", e);
         } finally {
             if (istr != null) {
@@ -295,19 +288,15 @@ public final class GiftReturnParser extends BundleResponseBase {
                             }
                         }
                     } else {
-                        SimpleDateFormat dateFormat = LogUtil.dateFormat;
                         // without ret_code the caller gets null, the empty bundle stays stored
                         return null;
                     }
                 } else {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 }
             } else {
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
             }
         } catch (Exception e) {
             bundle = null;
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             String s = e.getMessage();
             Log.w("GiftReturnParser", "receiver result parsing failed", e);
         } finally {
@@ -315,7 +304,6 @@ public final class GiftReturnParser extends BundleResponseBase {
                 try {
                     istr.close();
                 } catch (Exception e) {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     String s = e.getMessage();
                 }
             }
@@ -354,7 +342,6 @@ public final class GiftReturnParser extends BundleResponseBase {
 
                     if (ret_code != null) {
                         String msg = getElementText(ret_code);
-                        SimpleDateFormat dateFormat = LogUtil.dateFormat;
                         reInfo.putString("ret_code", msg);
 
                         if (ret_msg != null) {
@@ -368,18 +355,14 @@ public final class GiftReturnParser extends BundleResponseBase {
                             reInfo.putString("ret_msg", "-1");
                         }
                     } else {
-                        SimpleDateFormat dateFormat = LogUtil.dateFormat;
                         // without ret_code the caller gets null, the empty bundle stays stored
                         return null;
                     }
                 } else {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 }
             } else {
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
             }
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             String messageString = e.getMessage();
             Log.w("GiftReturnParser", "check status result parsing failed", e);
             bundle = null;
@@ -388,7 +371,6 @@ public final class GiftReturnParser extends BundleResponseBase {
                 try {
                     istr.close();
                 } catch (IOException e) {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     String messageString = e.getMessage();
                 }
             }

@@ -7,14 +7,11 @@ import com.talrenor.R;
 import com.ixvinix.talrenor.api.UserInfoApiProcessor;
 import com.ixvinix.talrenor.dao.main.MessagePlusGiftDaoHelper;
 import com.ixvinix.talrenor.dbinfo.gift.GiftBox;
-import com.ixvinix.talrenor.global.component.LogUtil;
 
 import app.account.MemberManager;
 import app.chat.Member;
 
 import network.BundleResponseBase;
-
-import java.text.SimpleDateFormat;
 
 public abstract class GiftSenderNameUpdater extends BundleResponseBase {
     protected GiftSenderNameUpdater() {
@@ -28,7 +25,6 @@ public abstract class GiftSenderNameUpdater extends BundleResponseBase {
                 for (String id : senderIds.split("@")) {
                     Member member = MemberManager.getInstance().getMemberByUserId2(context, id);
                     if (null != member) {
-                        SimpleDateFormat dateFormat = LogUtil.dateFormat;
                         GiftBox.updateSenderNameBySenderId(context, id, member.getDisplayName());
                     } else {
                         // quotes are doubled so both values stay inside their SQL string literals
@@ -37,7 +33,6 @@ public abstract class GiftSenderNameUpdater extends BundleResponseBase {
                 }
             }
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             String s = e.getMessage();
             Log.e("GiftSenderNameUpdater", "Could not update gift sender names", e);
         }

@@ -1,11 +1,8 @@
 package gift.update;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 
 import network.BundleResponseBase;
-
-import java.text.SimpleDateFormat;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -30,7 +27,6 @@ public abstract class XmlResponseBase extends BundleResponseBase {
     public static String getChildText(Element element, String sel) {
         NodeList nodes = element.getElementsByTagName(sel);
         String t = getElementText((Element) nodes.item(0));
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
         return t;
     }
 }

@@ -11,7 +11,6 @@ import app.chat.image.TcpObject
 import app.handler.TcpObjectHandler
 import app.util.AppUtils
 import com.ixvinix.talrenor.MPlusApplication
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.state.ReloadFriendTrigger
 import com.ixvinix.talrenor.utils.parser.MemberParser
@@ -58,12 +57,10 @@ class GroupMessageHandler(@JvmField val mEventType: Int) : TcpObjectHandler, Sea
                 var txId: String = tcpObject.messageId
                 var senderGroup = tcpObject.replyId
 
-                val mFormat1 = LogUtil.dateFormat
                 AppUtils.broadcastFriendsMessage(context, txId, senderGroup, true, 129, 32)
                 return true
             }
             5 -> {
-                val mFormat1 = LogUtil.dateFormat
                 if (TextUtils.isEmpty(tcpObject.action2) || TextUtils.isEmpty(tcpObject.groupId)) {
                     return false
                 }
@@ -107,7 +104,6 @@ class GroupMessageHandler(@JvmField val mEventType: Int) : TcpObjectHandler, Sea
                         }
                     }
                 } catch(e: Exception) {
-                    val mFormat2 = LogUtil.dateFormat
                     Log.e("GroupMessageHandler", "Failed to process group leave: " + e.message, e)
                 }
 
@@ -152,7 +148,6 @@ class GroupMessageHandler(@JvmField val mEventType: Int) : TcpObjectHandler, Sea
                             }
                         }
                     } catch(e: Exception) {
-                        val mFormat2 = LogUtil.dateFormat
                         Log.e("GroupMessageHandler", "Failed to process group action: " + e.message, e)
                     } finally {
                         ReloadFriendTrigger.trigger(MPlusApplication.appScope)
@@ -162,7 +157,6 @@ class GroupMessageHandler(@JvmField val mEventType: Int) : TcpObjectHandler, Sea
                 return isUpdate
             }
             6 -> {
-                val mFormat1 = LogUtil.dateFormat
                 return false
             }
             else -> {
@@ -174,7 +168,6 @@ class GroupMessageHandler(@JvmField val mEventType: Int) : TcpObjectHandler, Sea
                 groupSetting.put("MEET_ID", meetRoomId)
                 groupSetting.put("MEET_DOMAIN", domain)
                 tcpObject.text = groupSetting.toString()
-                val mFormat1 = LogUtil.dateFormat
                 return false
             }
         }
@@ -191,7 +184,6 @@ class GroupMessageHandler(@JvmField val mEventType: Int) : TcpObjectHandler, Sea
                 || tcpObject.to.contains(AppPreferences2.getUserId(), false)){
             isMatch = false
         }else{
-            val mFormat = LogUtil.dateFormat
             isMatch = true
         }
         return isMatch

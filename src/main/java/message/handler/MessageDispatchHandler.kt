@@ -35,7 +35,6 @@ open class MessageDispatchHandler(@JvmField val mEventType: Int) : TcpObjectHand
         @JvmStatic
         fun sendRoomNotice(context: Context, tcpObject: TcpObject) {
             val action2 = tcpObject.action2
-            val createDate = LogUtil.dateFormat
             if (action2 == null || action2.isEmpty()) {
                 if (TextUtils.isEmpty(tcpObject.groupId)) {
                     app.chat.image.MessageManager.getInstance().leaveChat(context,  MessageParser.encodeBracketContent(tcpObject.fromId))
@@ -65,7 +64,6 @@ open class MessageDispatchHandler(@JvmField val mEventType: Int) : TcpObjectHand
     override fun handle(context: Context, tcpObject: TcpObject): Boolean {
         when(mEventType) {
             0 -> {
-                val mFormat = LogUtil.dateFormat
                 try {
                     val originalSenderTxId = tcpObject.fromAlias
                     val chatRoomId = tcpObject.getChatDate()
@@ -95,7 +93,6 @@ open class MessageDispatchHandler(@JvmField val mEventType: Int) : TcpObjectHand
                 return true
             }
             5 -> {
-                val mFormat1 = LogUtil.dateFormat
                 try {
                     if("@gift?" == tcpObject.chatType
                             && AppPreferences2.getUserId() != tcpObject.getChatDate()) {
@@ -139,7 +136,6 @@ open class MessageDispatchHandler(@JvmField val mEventType: Int) : TcpObjectHand
                 return false
             }
             6 -> {
-                val mFormat1 = LogUtil.dateFormat
                 try {
                     val title: String? = tcpObject.pageText
                     val roomId = tcpObject.avatarUrl
@@ -229,14 +225,12 @@ open class MessageDispatchHandler(@JvmField val mEventType: Int) : TcpObjectHand
                                 isMatch = false
                             } else {
                                 isMatch = true
-                                val mFormat = LogUtil.dateFormat
                                 sendRoomNotice(context, tcpObject)
                             }
                         }
                     } else {
                         if (!TextUtils.isEmpty(tcpObject.extraSix) && TextUtils.isEmpty(tcpObject.action2)) {
                             isMatch = true
-                            val msFormat = LogUtil.dateFormat
                             sendRoomNotice(context, tcpObject)
                         }
                     }

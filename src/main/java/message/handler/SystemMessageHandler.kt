@@ -29,7 +29,6 @@ class SystemMessageHandler(@JvmField val systemMessage: Int) : TcpObjectHandler,
     override fun handle(context: Context, tcpObject: TcpObject): Boolean {
         when (systemMessage) {
             0 -> {
-                val mFormat = LogUtil.dateFormat
                 val templateSetting = tcpObject.text
                 val groupSetting = JSONObject()
                 try {
@@ -42,7 +41,6 @@ class SystemMessageHandler(@JvmField val systemMessage: Int) : TcpObjectHandler,
             }
 
             5 -> {
-                val mFormat = LogUtil.dateFormat
                 try {
                     val fromId = tcpObject.fromId
                     if (fromId.length > 8) {
@@ -55,7 +53,6 @@ class SystemMessageHandler(@JvmField val systemMessage: Int) : TcpObjectHandler,
                         }
                     }
                 } catch (error: Exception) {
-                    val mFormat1 = LogUtil.dateFormat
                     error.message
                 } finally {
                     val mFormat2 = LogUtil.dateFormat
@@ -66,7 +63,6 @@ class SystemMessageHandler(@JvmField val systemMessage: Int) : TcpObjectHandler,
             6 -> {
                 val txId = tcpObject.messageId
                 val type = tcpObject.chatType
-                val mFormat1 = LogUtil.dateFormat
                 if (type == "@login?") {
                     DynamicData.isLoginDs = false
                     if (!TextUtils.isEmpty(tcpObject.action)) {

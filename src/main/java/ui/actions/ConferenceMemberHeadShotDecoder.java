@@ -11,14 +11,12 @@ import app.util.AppUtils;
 
 import com.talrenor.R;
 import com.ixvinix.talrenor.global.component.ImageFileUtil;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.webrtc.adapter.ConferenceMemberAdapter;
 
 import files.FileUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
-import java.text.SimpleDateFormat;
 
 import worker.QueueWorkerThread;
 
@@ -58,7 +56,6 @@ public final class ConferenceMemberHeadShotDecoder extends QueueWorkerThread {
             synchronized (this.adapter.bitmapCache) {
                 Bitmap bitmap = (Bitmap) this.adapter.bitmapCache.get(userId);
                 if (bitmap != null && !bitmap.isRecycled()) {
-                    SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
                     this.adapter.postBackBitmap(member, bitmap);
                     return;
                 }

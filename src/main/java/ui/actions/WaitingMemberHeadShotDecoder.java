@@ -13,14 +13,12 @@ import app.util.AppUtils;
 
 import com.talrenor.R;
 import com.ixvinix.talrenor.global.component.ImageFileUtil;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.webrtc.adapter.WaitingMemberAdapter;
 
 import files.FileUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
-import java.text.SimpleDateFormat;
 
 import worker.QueueWorkerThread;
 
@@ -56,7 +54,6 @@ public final class WaitingMemberHeadShotDecoder extends QueueWorkerThread {
             synchronized (this.adapter.bitmapCache) {
                 Bitmap bitmap = (Bitmap) this.adapter.bitmapCache.get(userId);
                 if (bitmap != null && !bitmap.isRecycled()) {
-                    SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
                     WaitingMemberAdapter waitingMemberAdapter = this.adapter;
                     Bundle cachedData = new Bundle();
                     // The user id travels in the message data so the handler can match the bitmap
@@ -77,7 +74,6 @@ public final class WaitingMemberHeadShotDecoder extends QueueWorkerThread {
                 // Decodes even when the download fails; the bitmap is only posted when the decode
                 // returns non-null.
                 Bitmap decodedBitmap = LazyFactory.decodeSampledBitmap(path, this.placeholderWidth, true);
-                SimpleDateFormat simpleDateFormat2 = LogUtil.dateFormat;
                 if (decodedBitmap != null) {
                     WaitingMemberAdapter waitingMemberAdapter2 = this.adapter;
                     Bundle decodedData = new Bundle();

@@ -6,7 +6,6 @@ import androidx.lifecycle.lifecycleScope
 import app.task.CoroutineTask
 import app.util.AppUtils
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.broadcast.fragment.BroadcastLocationFragment
 import kotlinx.coroutines.launch
 import java.io.File
@@ -39,7 +38,6 @@ class BroadcastLocationClickListener(
                 // A missing file, or a path that no longer exists on disk, or empty location text
                 // ends the click with no dialog shown to the user.
                 if (filePath.isNullOrEmpty() || !File(filePath).exists() || TextUtils.isEmpty(fragment.locationText)) {
-                    val logDateFormat = LogUtil.logDateFormat
                     return
                 }
 

@@ -5,7 +5,6 @@ import androidx.lifecycle.lifecycleScope
 import app.chatroom.callback.StateMachineLambda
 import app.util.AppUtils
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.broadcast.fragment.BroadcastPhotoFragment
 import kotlinx.coroutines.launch
 
@@ -32,7 +31,6 @@ class BroadcastPhotoClickListener(
                 // A missing image URI ends the click with no alert shown, unlike the target and
                 // network checks.
                 if (fragment.imageUriArg == null) {
-                    val logDateFormat = LogUtil.logDateFormat
                     return
                 }
 

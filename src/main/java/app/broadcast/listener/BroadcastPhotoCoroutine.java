@@ -5,12 +5,10 @@ import android.net.Uri;
 
 import app.collation.LazyFactory;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.broadcast.component.BroadcastMessageSendHelper;
 import com.ixvinix.talrenor.ui.broadcast.fragment.BroadcastPhotoFragment;
 import com.ixvinix.talrenor.ui.chatroom.component.SecureBitmapDrawable;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 import kotlin.ResultKt;
@@ -111,9 +109,7 @@ public final class BroadcastPhotoCoroutine extends SuspendLambda implements Func
                         photoFragment.requireContext(), uri, screenWidth);
                 // When decoding yields null, the preview is left unchanged.
                 if (photoFragment.photoBitmap == null) {
-                    SimpleDateFormat logFormat = LogUtil.logDateFormat;
                 } else {
-                    SimpleDateFormat logFormat = LogUtil.logDateFormat;
                     photoFragment.getVb()
                             .imagePreview.setImageDrawable(new SecureBitmapDrawable(
                                     photoFragment.getResources(), photoFragment.photoBitmap));

@@ -3,7 +3,6 @@ package app.bulletin.handlers
 import android.content.DialogInterface
 import app.util.CommonUtils2
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.bulletin.fragment.BulletinInfoFragment
 import com.ixvinix.talrenor.ui.bulletin.viewmodel.BulletinInfoFragmentViewModel
 
@@ -56,8 +55,6 @@ class BulletinInfoConfirmClickListener(
      * Remove this bulletin message using the view model.
      */
     private fun handleDelete() {
-        // This value is read but never used.
-        val now = LogUtil.dateFormat
         fragment.viewModel.deleteBulletinData(
             fragment.bulletin, fragment.targetId
         )

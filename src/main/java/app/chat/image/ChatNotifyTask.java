@@ -6,11 +6,8 @@ import app.util.AppUtils;
 import message.query.SwitchQueryBuilder;
 
 import com.ixvinix.talrenor.global.component.ChatShareHelper;
-import com.ixvinix.talrenor.global.component.LogUtil;
 
 import util.ListUtils;
-
-import java.text.SimpleDateFormat;
 
 /**
  * Builds and sends a text chat message under a caller-given id without storing it locally; the
@@ -42,7 +39,6 @@ public final class ChatNotifyTask implements Runnable {
 
 	@Override
 	public final void run() {
-		final SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
 		final TcpObject gchat;
 		// roomId is passed where the other tasks pass a new message id, and txId where they pass
 		// the target.

@@ -11,12 +11,9 @@ import app.util.AppUtils;
 import message.query.SwitchQueryBuilder;
 
 import com.ixvinix.talrenor.global.component.ChatShareHelper;
-import com.ixvinix.talrenor.global.component.LogUtil;
 
 import app.chat.HighlightedText;
 import util.ListUtils;
-
-import java.text.SimpleDateFormat;
 
 /**
  * Sends one text chat message to an existing room, stores it locally and notifies the open chat
@@ -63,10 +60,8 @@ public final class ChatSendTask implements Runnable {
 		ChatRoom r = instance.getRoomById(ctx, roomId_recipients);
 		// No message is built for an unknown room or one over its quota.
 		if (null == r) {
-			final SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
 			return;
 		} else if (ChatNotifyHelper.checkManagerQuota(ctx, r)) {
-			final SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
 			return;
 		}
 		final TcpObject gchat;
@@ -109,7 +104,6 @@ public final class ChatSendTask implements Runnable {
 			gchat.messageUrl = AppUtils.urlEncode(url);
 
 		}
-		final SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
 		final MessageManager msgMgr = sender;
 		final ChatRoom receiver = r;
 

@@ -8,7 +8,6 @@ import com.talrenor.R;
 import com.ixvinix.talrenor.MPlusApplication;
 import com.ixvinix.talrenor.global.component.DynamicData;
 import com.ixvinix.talrenor.global.component.ImageFileUtil;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.component.ChatShareHelper;
 import com.ixvinix.talrenor.ui.chatroom.component.FileUploader;
 
@@ -24,7 +23,6 @@ import app.account.ChatRoomManager;
 import app.util.AppUtils;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 
 /**
  * Runnable that copies a picked file into app storage, stores it as a file message in the room,
@@ -65,10 +63,8 @@ public final class FileMessageSendTask implements Runnable {
 
             // If the copy did not produce a regular file, nothing is stored or sent.
             if (file == null || !file.exists() || !file.isFile()) {
-                SimpleDateFormat format = LogUtil.dateFormat;
                 return;
             }
-            SimpleDateFormat format = LogUtil.dateFormat;
 
             // The room is looked up by id only. An unknown room means no message is created, but
             // the copied file stays on disk.
@@ -142,7 +138,6 @@ public final class FileMessageSendTask implements Runnable {
                 }
             }
         } catch (Exception e) {
-            SimpleDateFormat format = LogUtil.dateFormat;
             e.getMessage();
             if (storedMsg != null) {
                 storedMsg.status = "@error?";

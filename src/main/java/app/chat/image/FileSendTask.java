@@ -14,13 +14,11 @@ import message.query.SwitchQueryBuilder;
 
 import com.ixvinix.talrenor.global.component.ChatShareHelper;
 import com.ixvinix.talrenor.global.component.ImageFileUtil;
-import com.ixvinix.talrenor.global.component.LogUtil;
 
 import files.FileUtils;
 import util.ListUtils;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 
 /**
  * Mode 0 (second constructor) sends an image, mode 1 (first constructor) sends audio; each
@@ -93,9 +91,7 @@ public final class FileSendTask implements Runnable {
 			try {
 				final File capture = new File(targetPath);
 				if (!capture.exists()) {
-					SimpleDateFormat sysOut = LogUtil.logDateFormat;
 				} else {
-					SimpleDateFormat sysOut = LogUtil.logDateFormat;
 					// A single recipient with no file name is treated as a chat room send that is
 					// stored locally; several comma-separated ids or a given file name only
 					// dispatch.
@@ -172,7 +168,6 @@ public final class FileSendTask implements Runnable {
 					}
 				}
 			} catch (Exception box) {
-				final SimpleDateFormat sysOut = LogUtil.logDateFormat;
 				box.getMessage();
 			}
 			break;
@@ -183,7 +178,6 @@ public final class FileSendTask implements Runnable {
 				// A missing path or a directory ends the audio send here, though the finally block
 				// still runs.
 				if (!capture.exists() || !capture.isFile()) {
-					SimpleDateFormat sysOut = LogUtil.logDateFormat;
 					break;
 				}
 				final File wave;
@@ -194,7 +188,6 @@ public final class FileSendTask implements Runnable {
 					if (room == null) {
 						break;
 					}
-					SimpleDateFormat sysOut = LogUtil.logDateFormat;
 					final String nid = AppUtils.generateMessageIdOrDefault(3,
 							null);
 					final String key = FileUtils.resolveFilePath(ctx, nid);
@@ -237,7 +230,6 @@ public final class FileSendTask implements Runnable {
 						me.dispatchMessage(ctx, imgObj);
 					}
 				} else {
-					SimpleDateFormat sysOut = LogUtil.logDateFormat;
 					final TcpObject audioObj = ChatShareHelper.buildStatusObject(
 							this.ctx, this.fileName, "@audio?", "@audio?",
 							ListUtils.getTimeString(), this.replyTo);
@@ -265,7 +257,6 @@ public final class FileSendTask implements Runnable {
 					}
 				}
 			} catch (Exception scr) {
-				final SimpleDateFormat sysOut = LogUtil.logDateFormat;
 				scr.getMessage();
 			} finally {
 				// Runs on every exit of the audio send

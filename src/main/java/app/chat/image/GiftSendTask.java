@@ -2,7 +2,6 @@ package app.chat.image;
 
 import android.content.Context;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.component.ChatShareHelper;
 
 import files.FileUtils;
@@ -15,7 +14,6 @@ import app.account.ChatRoomManager;
 import app.util.AppUtils;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 
 /**
  * Runnable that sends a gift message for an existing local file. There is no upload step; the
@@ -49,7 +47,6 @@ public final class GiftSendTask implements Runnable {
         MessageManager manager = this.messageManager;
         Context context = this.context;
         try {
-            SimpleDateFormat format = LogUtil.dateFormat;
             File file = new File(filePath);
             // If the file is missing, nothing is stored or sent.
             if (file.exists()) {
@@ -83,7 +80,6 @@ public final class GiftSendTask implements Runnable {
                 }
             }
         } catch (Exception e) {
-            SimpleDateFormat format = LogUtil.dateFormat;
             e.getMessage();
         }
     }

@@ -11,12 +11,9 @@ import app.util.AppUtils;
 import message.query.SwitchQueryBuilder;
 
 import com.ixvinix.talrenor.global.component.ChatShareHelper;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.chatroom.component.TagMemberHelper;
 
 import util.ListUtils;
-
-import java.text.SimpleDateFormat;
 
 /**
  * Sends a group text message; with no tagMembers it uses the stored room, otherwise it sends under
@@ -68,10 +65,8 @@ public final class GroupSendTask implements Runnable {
 						.getRoomById(ctx, groupId);
 				// An unknown group room ends the send with nothing built.
 				if (room_Recipients == null) {
-					final SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
 					return;
 				}
-				final SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
 				final String string = AppUtils.generateMessageIdOrDefault(3,
 						null);
 				final TcpObject gchat = ChatShareHelper.buildStatusObject(ctx,
@@ -129,10 +124,8 @@ public final class GroupSendTask implements Runnable {
 				final Context ctx2 = ctx;
 				final MessageManager msgMgr2 = sender;
 				msgMgr2.dispatchMessage(ctx2, grpMsg);
-				final SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
 			}
 		} catch (Exception push) {
-			final SimpleDateFormat sysOut = LogUtil.logDateFormat;
 			push.getMessage();
 		}
 	}

@@ -83,11 +83,9 @@ public final class MultiMsgTask implements Runnable {
 					return;
 				}
 			} catch (Exception e) {
-				SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
 				android.util.Log.e("MultiMsgTask", "Failed to handle multi-message", e);
 				return;
 			}
-			SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
 			break;
 		}
 		}

@@ -5,11 +5,8 @@ import android.content.Context;
 import app.util.AppUtils;
 
 import com.ixvinix.talrenor.MPlusApplication;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.component.TcpWorker;
 import com.ixvinix.talrenor.preference.AppPreferences2;
-
-import java.text.SimpleDateFormat;
 
 /**
  * Mode 1 only names the thread "pushLoginThread"; any mode other than 0 runs the push login path.
@@ -34,7 +31,6 @@ public final class SyncLoginThread extends Thread {
 			try {
 				android.os.Process.setThreadPriority(
 						android.os.Process.myTid(), -1);
-				final SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
 				// Holds the queue lock so the socket check and the worker restart cannot
 				// interleave with other queue work.
 				synchronized (sender.queueLock) {
@@ -76,7 +72,6 @@ public final class SyncLoginThread extends Thread {
 					}
 				}
 			} catch (Exception overflow) {
-				final SimpleDateFormat sysOut = LogUtil.logDateFormat;
 				overflow.getMessage();
 			}
 			break;
@@ -85,7 +80,6 @@ public final class SyncLoginThread extends Thread {
 			try {
 				android.os.Process.setThreadPriority(
 						android.os.Process.myTid(), -1);
-				final SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
 				synchronized (sender.queueLock) {
 					final boolean registered = AppPreferences2
 							.isAccountReady();
@@ -114,7 +108,6 @@ public final class SyncLoginThread extends Thread {
 					}
 				}
 			} catch (Exception geo) {
-				final SimpleDateFormat sysOut = LogUtil.logDateFormat;
 				geo.getMessage();
 			}
 			break;

@@ -3,12 +3,9 @@ package app.chat.image;
 import android.text.TextUtils;
 
 import app.util.StringHelpers;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 
 import app.util.AppUtils;
-
-import java.text.SimpleDateFormat;
 
 /**
  * Message record. Equality, hashing and ordering all use the final id only, so objects stay stable
@@ -221,9 +218,7 @@ public final class TcpObject implements Comparable<TcpObject> {
             } else {
                 isLocalMsg = false;
             }
-            SimpleDateFormat format = LogUtil.dateFormat;
         } catch (Exception e) {
-            SimpleDateFormat format = LogUtil.dateFormat;
             e.getMessage();
         }
     }
@@ -351,9 +346,7 @@ public final class TcpObject implements Comparable<TcpObject> {
             if (from != null && from.length() >= 8) {
                 isLocalMsg = from.substring(0, 8).equals(AppPreferences2.getUserId());
             }
-            SimpleDateFormat format = LogUtil.dateFormat;
         } catch (Exception e) {
-            SimpleDateFormat format = LogUtil.dateFormat;
             e.getMessage();
         }
     }
@@ -376,7 +369,6 @@ public final class TcpObject implements Comparable<TcpObject> {
 
     public void setTo(String to) {
         this.to = to;
-        SimpleDateFormat format = LogUtil.dateFormat;
     }
 
     public void setSequence(String sequence) {

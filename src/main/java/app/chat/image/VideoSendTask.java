@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import com.talrenor.R;
 import com.ixvinix.talrenor.global.component.ImageFileUtil;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.component.ChatShareHelper;
 
 import app.chat.notify.ChatMediaUtils;
@@ -19,7 +18,6 @@ import app.chat.Message2;
 import app.util.AppUtils;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 
 /**
  * Runnable that copies a video into app storage, saves its thumbnail and stores the message. The
@@ -59,10 +57,8 @@ public final class VideoSendTask implements Runnable {
             String oldRemoteName = FileUtils.buildVideoPath(context, ext);
             final File file = ListUtils.copyUriToFile(context, uri, oldRemoteName);
             if (file == null || !file.exists() || !file.isFile()) {
-                SimpleDateFormat format = LogUtil.dateFormat;
                 return;
             }
-            SimpleDateFormat format = LogUtil.dateFormat;
             messageId = AppUtils.generateMessageIdOrDefault(3, null);
             String stickerName = FileUtils.getStickerName(ext);
             String name;
@@ -112,7 +108,6 @@ public final class VideoSendTask implements Runnable {
             // The upload is queued under the message id rather than run on this thread.
             manager.executeTask(messageId, new SendTask(this, message, msg, newFile, messageId));
         } catch (Exception e) {
-            SimpleDateFormat format = LogUtil.dateFormat;
             e.getMessage();
             if (messageId != null) {
                 manager.markMessagesFailed(context, messageId);

@@ -5,11 +5,9 @@ import androidx.fragment.app.FragmentActivity;
 import com.talrenor.R;
 import app.dialog.DialogHelper;
 import extensions.FragmentArgs;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.chatlist.fragment.MessageSearchResultListFragment;
 import com.ixvinix.talrenor.ui.chatlist.vm.MessageSearchResultListFragmentViewModel;
 
-import java.text.SimpleDateFormat;
 import java.util.Objects;
 
 import kotlin.Unit;
@@ -31,7 +29,6 @@ public final class MessageSearchCheckCollector implements FlowCollector {
         // Checks the fragment's arguments before the result is used.
         FragmentArgs.checkArguments(this.fragment);
         Objects.toString(result);
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
         // When entry is allowed, the room opens with the search result; otherwise a dialog is
         // shown, and nothing happens if the fragment is detached.
         if (result.isAllowEnter()) {

@@ -7,12 +7,9 @@ import android.view.animation.AnimationUtils;
 
 import com.talrenor.R;
 import com.talrenor.databinding.PullToRefreshBinding;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.ui.chatlist.fragment.ChatRoomListFragment;
 import com.ixvinix.talrenor.ui.chatroom.component.PullDownListView;
-
-import java.text.SimpleDateFormat;
 
 /**
  * Click handler for the pull-down panel of the chat room list; the mode selects the action.
@@ -44,7 +41,6 @@ public final class PullDownClickListener implements View.OnClickListener {
         switch(this.mode) {
             case 0: {
                 ChatRoomListFragment.Companion companion = ChatRoomListFragment.Companion;
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 // The preference defaults to false when it is unset, so the else branch runs by
                 // default.
                 boolean ENABLE_HIDDEN_CHAT = AppPreferences2.messagePrefs.getBoolean("ENABLE_HIDE_CHATROOM", false);
@@ -78,7 +74,6 @@ public final class PullDownClickListener implements View.OnClickListener {
 
             case 1: {
                 ChatRoomListFragment.Companion companion = ChatRoomListFragment.Companion;
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 this.listView.setPullDownViewDisappear();
                 // Turns hiding on and unlocks it in one step, so the worker sees both flags
                 // already set when it handles message 1.
@@ -93,7 +88,6 @@ public final class PullDownClickListener implements View.OnClickListener {
 
             default: {
                 ChatRoomListFragment.Companion companion = ChatRoomListFragment.Companion;
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 // Here the flag is cleared before the panel hides, the reverse of the other modes,
                 // and the worker is still sent message 1.
                 AppPreferences2.setHiddenChatUnlock(false);

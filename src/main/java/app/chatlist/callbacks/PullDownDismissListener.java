@@ -2,11 +2,8 @@ package app.chatlist.callbacks;
 
 import android.view.View;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.chatlist.fragment.ChatRoomListFragment;
 import com.ixvinix.talrenor.ui.chatroom.component.PullDownListView;
-
-import java.text.SimpleDateFormat;
 
 /**
  * Hides the pull-down panel on click, whatever the mode.
@@ -25,14 +22,12 @@ public final class PullDownDismissListener implements View.OnClickListener {
         switch(this.mode) {
             case 0: {
                 ChatRoomListFragment.Companion companion = ChatRoomListFragment.Companion;
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 this.listView.setPullDownViewDisappear();
                 break;
             }
 
             default: {
                 ChatRoomListFragment.Companion companion = ChatRoomListFragment.Companion;
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 this.listView.setPullDownViewDisappear();
             }
         }

@@ -3,13 +3,10 @@ package app.chatroom.callback;
 import android.content.DialogInterface;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment;
 import com.ixvinix.talrenor.ui.home.fragment.HomePageFragment;
 
 import app.util.CommonUtils2;
-
-import java.text.SimpleDateFormat;
 
 /**
  * 聊天室對話框點擊監聽器
@@ -47,7 +44,6 @@ public final class ChatRoomDialogClickListener implements DialogInterface.OnClic
 
             default:
                 ChatRoomFragment.Companion companion2 = ChatRoomFragment.Companion;
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 // The handler processes this message later on its own thread, not inside the
                 // dialog callback.
                 fragment.myHandler.sendEmptyMessage(109);

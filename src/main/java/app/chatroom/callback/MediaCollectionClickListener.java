@@ -4,12 +4,9 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.chatroom.component.mediacollection.SelectMode;
 import com.ixvinix.talrenor.ui.chatroom.fragment.DocumentImageBottomSheetDialogFragment;
 import com.ixvinix.talrenor.ui.chatroom.fragment.MediaCollectionFragment;
-
-import java.text.SimpleDateFormat;
 
 /**
  * 媒體集合點擊監聽器
@@ -38,10 +35,8 @@ public final class MediaCollectionClickListener implements View.OnClickListener 
                 // Exceptions from navigation are caught and discarded, so a failed back press
                 // leaves the screen as is.
                 try {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     fragment.navigateBack();
                 } catch (Exception e) {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     e.getMessage();
                 }
                 return;
@@ -49,7 +44,6 @@ public final class MediaCollectionClickListener implements View.OnClickListener 
             default:
                 MediaCollectionFragment.Companion companion2 = MediaCollectionFragment.Companion;
                 try {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
 
                     SelectMode selectMode = fragment.getViewModel().getSelectMode().getValue();
 
@@ -72,7 +66,6 @@ public final class MediaCollectionClickListener implements View.OnClickListener 
                         }
                     }
                 } catch (Exception e) {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     e.getMessage();
                 }
                 return;

@@ -3,14 +3,12 @@ package app.chatroom.history;
 import android.content.Context;
 
 import app.util.StringHelpers;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.ui.chatlist.component.ChatRoomListLoader;
 
 import app.account.ChatRoomManager;
 
-import java.text.SimpleDateFormat;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -47,7 +45,6 @@ public final class BackgroundRequestThread extends Thread
         {
             case 0:
             {
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 super.run();
                 StringBuilder urlBuilder = new StringBuilder();
                 EnterpriseApi api = (EnterpriseApi) this.target;
@@ -105,7 +102,6 @@ public final class BackgroundRequestThread extends Thread
             case 1:
             {
                 ChatRoomListLoader loader = (ChatRoomListLoader) this.target;
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 try
                 {
                     Context activityContext = (Context) this.payload;

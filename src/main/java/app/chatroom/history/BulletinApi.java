@@ -9,12 +9,10 @@ import androidx.annotation.Nullable;
 import app.util.AppUtils;
 import com.talrenor.R;
 import com.ixvinix.talrenor.global.component.HttpProcessor;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -50,7 +48,6 @@ public final class BulletinApi
         }
         catch (Exception e)
         {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();
         }
         return response.toString();
@@ -70,7 +67,6 @@ public final class BulletinApi
         }
         catch (Exception e)
         {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();
         }
         return response.toString();
@@ -104,7 +100,6 @@ public final class BulletinApi
             {
                 try
                 {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     // Returns the no-network JSON when waitUntilAppVisible reports false, and no
                     // request is sent.
                     if (!AppUtils.waitUntilAppVisible(context))
@@ -144,14 +139,12 @@ public final class BulletinApi
                 {
                     // Any Exception, including a null roomId rejected by the decrypt step, ends in
                     // a null return. Callers must handle null as well as "90".
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     ex.getMessage();
                     return null;
                 }
             }
             catch (Throwable t)
             {
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 throw t;
             }
         }
@@ -208,7 +201,6 @@ public final class BulletinApi
             }
             catch (Exception ex)
             {
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 ex.getMessage();
                 return null;
             }
@@ -228,7 +220,6 @@ public final class BulletinApi
             {
                 try
                 {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     if (!AppUtils.waitUntilAppVisible(context))
                         return BulletinApi.noNetworkResponse(context);
 
@@ -254,14 +245,12 @@ public final class BulletinApi
                 }
                 catch (Exception ex)
                 {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     ex.getMessage();
                     return null;
                 }
             }
             catch (Throwable t)
             {
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 throw t;
             }
         }
@@ -280,7 +269,6 @@ public final class BulletinApi
             {
                 try
                 {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     if (!AppUtils.waitUntilAppVisible(context))
                         return BulletinApi.noNetworkResponse(context);
 
@@ -307,14 +295,12 @@ public final class BulletinApi
                 }
                 catch (Exception ex)
                 {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     ex.getMessage();
                     return null;
                 }
             }
             catch (Throwable t)
             {
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 throw t;
             }
         }
@@ -333,7 +319,6 @@ public final class BulletinApi
             {
                 try
                 {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     if (!AppUtils.waitUntilAppVisible(context))
                         return BulletinApi.noNetworkResponse(context);
 
@@ -359,14 +344,12 @@ public final class BulletinApi
                 }
                 catch (Exception ex)
                 {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     ex.getMessage();
                     return null;
                 }
             }
             catch (Throwable t)
             {
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 throw t;
             }
         }
@@ -385,7 +368,6 @@ public final class BulletinApi
             {
                 try
                 {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     if (!AppUtils.waitUntilAppVisible(context))
                         return BulletinApi.noNetworkResponse(context);
 
@@ -412,14 +394,12 @@ public final class BulletinApi
                 }
                 catch (Exception ex)
                 {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     ex.getMessage();
                     return null;
                 }
             }
             catch (Throwable t)
             {
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 throw t;
             }
         }

@@ -12,11 +12,9 @@ import crypto.StringUtils;
 import app.util.AppUtils;
 import com.talrenor.R;
 import com.ixvinix.talrenor.global.component.HttpProcessor;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 
-import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Locale;
 
@@ -57,13 +55,11 @@ public final class EnterpriseApi
             {
                 final String language = AppPreferences2.getLanguage();
                 requestParams.put("lang", language);
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
 
                 response = HttpProcessor.post(url, requestParams);
             }
             catch (Exception e)
             {
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 e.getMessage();
             }
             return response;
@@ -100,7 +96,6 @@ public final class EnterpriseApi
 
             final String userId = AppPreferences2.getUserId();
             final long timestamp = System.currentTimeMillis();
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
 
             JSONObject tokenObj = new JSONObject();
             tokenObj.put("userId", userId);
@@ -135,7 +130,6 @@ public final class EnterpriseApi
         }
         catch (Exception e)
         {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();
             return null;
         }
@@ -149,7 +143,6 @@ public final class EnterpriseApi
     public static String queryExtraFunc(@NonNull String eaUserId, boolean useEaApi,
             @NonNull String timestamp, @NonNull MsgDisplayMode mode)
     {
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
         String baseUrl;
         if (useEaApi)
         {

@@ -80,11 +80,9 @@ public final class GroupClient {
                     fileInputStream.close();
                 }
             } catch (IOException e) {
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 e.getMessage();
             }
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             try {
                 if (fileInputStream != null) {
                     fileInputStream.close();
@@ -98,7 +96,6 @@ public final class GroupClient {
                     fileInputStream.close();
                 }
             } catch (IOException closeException) {
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 closeException.getMessage();
             }
             // Only non-Exception throwables, such as an OutOfMemoryError on a huge file, reach
@@ -113,7 +110,6 @@ public final class GroupClient {
      * It sets "lang" itself.
      */
     public static String searchGroup(String keyword) {
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
         String url = ServerUrls.getBaseUrl() + "searchGroup";
         try {
             // The user id is encrypted with mode 2 and the shared config key. Every request in
@@ -131,7 +127,6 @@ public final class GroupClient {
     }
 
     public final String addGroupMember(String groupId, String groupPassword, boolean isFromMessage) {
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
         String joinGroupApi = StringHelpers.appendAndBuild(this.baseUrl, "joinGroup", new StringBuilder());
         try {
             String muserId = StringUtils.encrypt(2, AppPreferences2.getUserId(), ServerUrls.payloadKey);
@@ -156,7 +151,6 @@ public final class GroupClient {
     }
 
     public final String approveMember(String groupId, String targetUserIds) {
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
         String joinGroupApi = StringHelpers.appendAndBuild(this.baseUrl, "joinGroup", new StringBuilder());
         try {
             String muserId = StringUtils.encrypt(2, AppPreferences2.getUserId(), ServerUrls.payloadKey);
@@ -174,7 +168,6 @@ public final class GroupClient {
     }
 
     public final String cancelJoin(String groupId, String userId, boolean isHost) {
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
         String joinGroupApi = StringHelpers.appendAndBuild(this.baseUrl, "joinGroup", new StringBuilder());
         try {
             // If no userId is given, the current user is cancelled. Otherwise the given user is
@@ -195,7 +188,6 @@ public final class GroupClient {
     }
 
     public final String changeHost(String groupId, String groupGroupType, String newHostUserId) {
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
         String manageGroupApi = StringHelpers.appendAndBuild(this.baseUrl, "manageGroup", new StringBuilder());
         try {
             String muserId = StringUtils.encrypt(2, AppPreferences2.getUserId(), ServerUrls.payloadKey);
@@ -215,7 +207,6 @@ public final class GroupClient {
     }
 
     public final String checkEaMember(String eaUserId, List<String> userIdList) {
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
         String checkEaMemberApi = StringHelpers.appendAndBuild(this.baseUrl, "checkEAMember", new StringBuilder());
         try {
             String muserId = StringUtils.encrypt(2, AppPreferences2.getUserId(), ServerUrls.payloadKey);
@@ -253,17 +244,14 @@ public final class GroupClient {
             // This overwrites any "lang" the caller already put in the map. changeHost sets it
             // too, and that value is replaced here.
             params.put("lang", AppPreferences2.getLanguage());
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             return HttpProcessor.post(url, params);
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();
             return null;
         }
     }
 
     public final String createGroup(String flag, String imagePath, String content, boolean searchable, String joinType, String joinPassword, String imagePathCelebrity, boolean flagGetHistoryMsg) {
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
         String createGroupApi = StringHelpers.appendAndBuild(this.baseUrl, "manageGroup", new StringBuilder());
         try {
             String muserId = StringUtils.encrypt(2, AppPreferences2.getUserId(), ServerUrls.payloadKey);
@@ -296,7 +284,6 @@ public final class GroupClient {
     }
 
     public final String closeGroup(String groupId) {
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
         String closeGroupApi = StringHelpers.appendAndBuild(this.baseUrl, "manageGroup", new StringBuilder());
         try {
             String muserId = StringUtils.encrypt(2, AppPreferences2.getUserId(), ServerUrls.payloadKey);
@@ -320,7 +307,6 @@ public final class GroupClient {
             Iterator<String> it = userIdList.iterator();
             while (it.hasNext()) {
                 String userId = it.next();
-                SimpleDateFormat loopDateFormat = LogUtil.dateFormat;
                 if (userIds.length() == 0) {
                     userIds = new StringBuilder(userId);
                 } else {
@@ -340,7 +326,6 @@ public final class GroupClient {
             // accounts, the literal "na" is sent instead.
             params.put("joinea", !accounts.isEmpty() ? TextUtils.join("@", accounts) : "na");
             String response = postRequest(inviteMembersApi, params);
-            SimpleDateFormat responseDateFormat = LogUtil.dateFormat;
             return response;
         } catch (Exception e) {
             e.getMessage();
@@ -349,7 +334,6 @@ public final class GroupClient {
     }
 
     public final String leaveGroup(String groupId) {
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
         String mJoinGroupUrl = StringHelpers.appendAndBuild(this.baseUrl, "joinGroup", new StringBuilder());
         try {
             String muserId = StringUtils.encrypt(2, AppPreferences2.getUserId(), ServerUrls.payloadKey);
@@ -366,7 +350,6 @@ public final class GroupClient {
     }
 
     public final String queryGroup(String groupId) {
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
         // An empty group id returns null before any request is made, the same result as a failed
         // request.
         if (TextUtils.isEmpty(groupId)) {
@@ -391,7 +374,6 @@ public final class GroupClient {
      * No sessionId is sent, unlike the other group requests.
      */
     public final String queryWaitingMembers(String groupId) {
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
         String waitMemberApi = StringHelpers.appendAndBuild(this.baseUrl, "queryWaitingMember", new StringBuilder());
         try {
             String muserId = StringUtils.encrypt(2, AppPreferences2.getUserId(), ServerUrls.payloadKey);
@@ -406,7 +388,6 @@ public final class GroupClient {
     }
 
     public final String removeMembers(String groupId, String targetUserIdList) {
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
         String mJoinGroupUrl = StringHelpers.appendAndBuild(this.baseUrl, "joinGroup", new StringBuilder());
         try {
             String muserId = StringUtils.encrypt(2, AppPreferences2.getUserId(), ServerUrls.payloadKey);
@@ -424,7 +405,6 @@ public final class GroupClient {
     }
 
     public final String updateGroup(String imagePath, String groupName, String groupId, boolean searchable, String groupPassword, String joinType, boolean flagHistorySearchable) {
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
         String manageGroupApi = StringHelpers.appendAndBuild(this.baseUrl, "manageGroup", new StringBuilder());
         try {
             String muserId = StringUtils.encrypt(2, AppPreferences2.getUserId(), ServerUrls.payloadKey);

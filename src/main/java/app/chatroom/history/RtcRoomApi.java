@@ -9,11 +9,9 @@ import androidx.annotation.Nullable;
 import app.util.AppUtils;
 import com.talrenor.R;
 import com.ixvinix.talrenor.global.component.HttpProcessor;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 
-import java.text.SimpleDateFormat;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -40,7 +38,6 @@ public abstract class RtcRoomApi
         }
         catch (Exception e)
         {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();
         }
         return response.toString();
@@ -58,7 +55,6 @@ public abstract class RtcRoomApi
         {
             try
             {
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 if (!AppUtils.waitUntilAppVisible(context))
                     return RtcRoomApi.noNetworkResponse(context);
 
@@ -96,14 +92,12 @@ public abstract class RtcRoomApi
             }
             catch (Exception ex)
             {
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 ex.getMessage();
                 return null;
             }
         }
         catch (Throwable t)
         {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             throw t;
         }
     }
@@ -120,7 +114,6 @@ public abstract class RtcRoomApi
         {
             try
             {
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 if (!AppUtils.waitUntilAppVisible(context))
                     return RtcRoomApi.noNetworkResponse(context);
 
@@ -160,14 +153,12 @@ public abstract class RtcRoomApi
             }
             catch (Exception ex)
             {
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 ex.getMessage();
                 return null;
             }
         }
         catch (Throwable t)
         {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             throw t;
         }
     }
@@ -178,7 +169,6 @@ public abstract class RtcRoomApi
         {
             try
             {
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 if (!AppUtils.waitUntilAppVisible(context))
                     return RtcRoomApi.noNetworkResponse(context);
 
@@ -198,14 +188,12 @@ public abstract class RtcRoomApi
             }
             catch (Exception ex)
             {
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 ex.getMessage();
                 return null;
             }
         }
         catch (Throwable t)
         {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             throw t;
         }
     }
@@ -252,7 +240,6 @@ public abstract class RtcRoomApi
         {
             try
             {
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 if (!AppUtils.waitUntilAppVisible(context))
                     return RtcRoomApi.noNetworkResponse(context);
 
@@ -274,14 +261,12 @@ public abstract class RtcRoomApi
             }
             catch (Exception ex)
             {
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 ex.getMessage();
                 return null;
             }
         }
         catch (Throwable t)
         {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             throw t;
         }
     }
@@ -297,7 +282,6 @@ public abstract class RtcRoomApi
         {
             try
             {
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 if (!AppUtils.waitUntilAppVisible(context))
                     return RtcRoomApi.noNetworkResponse(context);
 
@@ -311,14 +295,12 @@ public abstract class RtcRoomApi
             }
             catch (Exception ex)
             {
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 ex.getMessage();
                 return null;
             }
         }
         catch (Throwable t)
         {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             throw t;
         }
     }

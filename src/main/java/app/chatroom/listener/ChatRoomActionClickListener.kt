@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.chatroom.adapter.ChatRoomAdapter
 import com.ixvinix.talrenor.ui.chatroom.component.QnrFileDownloadTask
 import com.ixvinix.talrenor.ui.chatroom.component.StickerImageView
@@ -55,13 +54,11 @@ class ChatRoomActionClickListener: View.OnClickListener {
                 // dropped, so a bad tag does nothing instead of crashing.
                 try {
                     val attachObject = v.tag as QnrAttachObject
-                    val dateFormat = LogUtil.dateFormat
                     // The fragment and view are passed as weak references, so the download task
                     // does not keep them alive if the screen goes away first.
                     val downloadTask = QnrFileDownloadTask(WeakReference(adapter.mFragment) , WeakReference(v), attachObject)
                     downloadTask.executeDownload()
                 } catch (e: Exception) {
-                    val dateFormat = LogUtil.dateFormat
                     e.message
                 }
             }
@@ -71,7 +68,6 @@ class ChatRoomActionClickListener: View.OnClickListener {
             }
             ITEM_SET_CASE->{
                 val string = v.tag as String
-                val dateFormat = LogUtil.dateFormat
 
                 // The tag must hold "id@name"; with no '@' the index 1 lookup throws. Only the
                 // first two '@' parts are used.
@@ -97,12 +93,10 @@ class ChatRoomActionClickListener: View.OnClickListener {
             }
             ITEM_EMOJI_REACTION->{
                 val string = v.tag as String
-                val dateFormat = LogUtil.dateFormat
 
                 adapter.mFragment.openEmojiReactionList(string)
             }
             ITEM_QUICK_REPLY_SMART_1->{
-                val dateFormat = LogUtil.dateFormat
 
                 val string = v.tag as String
                 var containerUid=""
@@ -122,7 +116,6 @@ class ChatRoomActionClickListener: View.OnClickListener {
                 }
             }
             ITEM_QUICK_REPLY_SMART_2->{
-                val dateFormat = LogUtil.dateFormat
                 val string = v.tag as String
                 var containerUid=""
                 var qnrAnswerId=""
@@ -143,7 +136,6 @@ class ChatRoomActionClickListener: View.OnClickListener {
                 adapter.mFragment.playVideo(string)
             }
             ITEM_CANCEL_FILE_UPLOAD->{
-                val dateFormat = LogUtil.dateFormat
                 val string = v.tag as String
 
                 adapter.mFragment.cancelUploadMsg(string)

@@ -3,7 +3,6 @@ package app.chatroom.listener2;
 import android.content.Context;
 import android.util.Log;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.chatroom.adapter.ChatRoomAdapter;
 import com.ixvinix.talrenor.ui.chatroom.component.SwipeLayout;
 
@@ -11,7 +10,6 @@ import app.chat.ChatRoom;
 import app.chat.Message2;
 import app.server.command.ServerCommandHandler;
 
-import java.text.SimpleDateFormat;
 import java.util.List;
 
 /**
@@ -54,7 +52,6 @@ public final class ChatRoomTask implements Runnable {
                 Context context = (Context) secondValue;
                 ChatRoom chatRoom = (ChatRoom) thirdValue;
                 try {
-                    SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
                     // An empty list does nothing; an exception from one item is logged and the
                     // remaining items are still prepared.
                     if (!messages.isEmpty()) {
@@ -67,7 +64,6 @@ public final class ChatRoomTask implements Runnable {
                         }
                     }
                 } catch (Exception e) {
-                    SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
                     Log.e("ChatRoomTask", "preparing attachments failed", e);
                 }
         }

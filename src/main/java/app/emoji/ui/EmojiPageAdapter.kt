@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.talrenor.databinding.ViewEmojiPageBinding
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.emoji.`EmojiView$EmojiPageAdapter$ViewHolder`
 import com.ixvinix.talrenor.ui.emoji.component.EmojiType
 import com.ixvinix.talrenor.ui.emoji.helper.EmojiParser
@@ -43,7 +42,6 @@ class EmojiPageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         (viewHolder as `EmojiView$EmojiPageAdapter$ViewHolder`).let { holder ->
-            val dateFormat = LogUtil.logDateFormat
             val type = this.types[position]
             holder.viewBinding.tvTitle.text = this.context.getString(type.text)
             holder.viewBinding.tvTitle.visibility = if (this.compact) View.VISIBLE else View.GONE

@@ -2,7 +2,6 @@ package app.enterprise.account;
 
 import android.widget.Toast;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.enterprise.adapter.EnterpriseAddressBookListAdapter;
 import com.ixvinix.talrenor.ui.enterprise.fragment.EnterpriseAddressBookFragment;
 import com.ixvinix.talrenor.ui.enterprise.viewmodel.EnterpriseAddressBookViewModel;
@@ -16,7 +15,6 @@ import kotlinx.coroutines.flow.FlowCollector;
 
 import protobuf.MissingFieldsException;
 
-import java.text.SimpleDateFormat;
 import java.util.Objects;
 
 /**
@@ -38,7 +36,6 @@ public final class GroupInfoCollector implements FlowCollector {
         FragmentArgs.tagOf(fragment);
         // The string result is dropped, so this line has no effect on the lists.
         Objects.toString(result);
-        SimpleDateFormat logFormat = LogUtil.logDateFormat;
         if (result instanceof EnterpriseAddressBookViewModel.GroupInfoResult.Success) {
             EnterpriseAddressBookViewModel.GroupInfoResult.Success success =
                     (EnterpriseAddressBookViewModel.GroupInfoResult.Success) result;

@@ -3,13 +3,11 @@ package app.enterprise.ui;
 import android.text.TextUtils;
 import android.util.Log;
 import com.ixvinix.talrenor.global.component.ServerUrls;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.component.HttpProcessor;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.ui.enterprise.component.EnterpriseAddressBookPagingSource;
 
 import kotlin.ResultKt;
-import java.text.SimpleDateFormat;
 import java.util.HashMap;
 
 import kotlin.Unit;
@@ -69,7 +67,6 @@ public final class AddressBookFetchBlock extends SuspendLambda implements Functi
         String pageText = String.valueOf(this.page);
         String pageRecText = String.valueOf(this.pageSize);
 
-        SimpleDateFormat dateFormat = LogUtil.logDateFormat;
         StringBuilder urlBuilder = new StringBuilder();
 
         // No separator is inserted, so the base URL must supply any trailing slash before the

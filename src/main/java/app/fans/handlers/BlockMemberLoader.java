@@ -10,13 +10,11 @@ import com.talrenor.R;
 import com.ixvinix.talrenor.api.ServiceCircleApiProcessor;
 import com.ixvinix.talrenor.dao.main.MemberDao;
 import com.ixvinix.talrenor.global.component.DeferredTaskRunnable;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.servicecircle.fragment.FansBlockMemberFragment;
 
 import app.account.MemberManager;
 import app.dialog.DialogHelper;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -47,7 +45,6 @@ public final class BlockMemberLoader implements Runnable {
                 // The fans and their flags are synced from the server before the blocked list is
                 // read back from the database.
                 ServiceCircleApiProcessor.syncFansFriends(fragmentActivity, celebrityUserId);
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 ServiceCircleApiProcessor.syncFansInfo(fansBlockMemberFragment.getContext(), fansBlockMemberFragment.getCelebrityUserId());
                 MemberManager memberManager = MemberManager.getInstance();
                 Context context = fansBlockMemberFragment.getContext();

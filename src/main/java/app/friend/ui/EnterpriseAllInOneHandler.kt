@@ -3,7 +3,6 @@ package app.friend.ui
 import android.graphics.Bitmap
 import android.view.View
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.model.main.CelebrityFunction
 import com.ixvinix.talrenor.ui.friend.fragment.EnterpriseAllInOneFragment
 
@@ -26,7 +25,6 @@ class EnterpriseAllInOneHandler(val fragment: EnterpriseAllInOneFragment, val ty
             }
             else -> {
                 var functions = value as List<*>
-                val dateFormat = LogUtil.dateFormat
                 // Both buttons are hidden first so a list without typeId "1" or "2" leaves them
                 // hidden; a later entry with the same typeId overwrites the earlier one's tag and
                 // title.

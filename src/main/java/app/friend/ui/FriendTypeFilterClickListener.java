@@ -3,10 +3,7 @@ package app.friend.ui;
 import android.os.Bundle;
 import android.view.View;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.friend.fragment.FriendTypeFilterDialogFragment;
-
-import java.text.SimpleDateFormat;
 
 /**
  * Mode 0 reports the selected filter index to the parent and closes; any other mode only closes.
@@ -39,7 +36,6 @@ public final class FriendTypeFilterClickListener implements View.OnClickListener
                     friendTypeFilterDialogFragment.dismissAllowingStateLoss();
                     return;
                 } catch (Exception e) {
-                    SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
                     e.getMessage();
                     return;
                 }
@@ -49,7 +45,6 @@ public final class FriendTypeFilterClickListener implements View.OnClickListener
                     friendTypeFilterDialogFragment.dismissAllowingStateLoss();
                     return;
                 } catch (Exception e) {
-                    SimpleDateFormat simpleDateFormat2 = LogUtil.dateFormat;
                     e.getMessage();
                     return;
                 }

@@ -2,12 +2,9 @@ package app.friend.ui;
 
 import android.view.View;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.friend.fragment.NickNameSetFragment;
 
 import app.util.CommonUtils2;
-
-import java.text.SimpleDateFormat;
 
 /**
  * Mode 0 hides the keyboard and leaves the nickname screen; any other mode clears the nickname
@@ -30,7 +27,6 @@ public final class NickNameSetClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 try {
-                    SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
                     // The keyboard is hidden before popping the back stack, while the edit text is
                     // still attached to the activity.
                     CommonUtils2.hideKeyboardForView(nickNameSetFragment.activity, nickNameSetFragment.nicknameEditText);

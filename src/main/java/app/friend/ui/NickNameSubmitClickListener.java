@@ -5,12 +5,9 @@ import android.view.View;
 
 import com.talrenor.R;
 import com.ixvinix.talrenor.api.ApiCoroutineTask;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.friend.fragment.NickNameSetFragment;
 
 import app.util.CommonUtils2;
-
-import java.text.SimpleDateFormat;
 
 /**
  * Submits a trimmed nickname, or shows the naming rule dialog when its length is out of range.
@@ -27,7 +24,6 @@ public final class NickNameSubmitClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         NickNameSetFragment nickNameSetFragment = this.fragment;
         try {
-            SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
             String trim = nickNameSetFragment.nicknameEditText.getText().toString().trim();
             // Accepts only 2 to 20 characters after trimming, so "  a  " (length 1) is refused and
             // a 20 character name passes.
@@ -47,7 +43,6 @@ public final class NickNameSubmitClickListener implements View.OnClickListener {
             builder.create();
             builder.show();
         } catch (Exception e) {
-            SimpleDateFormat simpleDateFormat2 = LogUtil.dateFormat;
             e.getMessage();
         }
     }

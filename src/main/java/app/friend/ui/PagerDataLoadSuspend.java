@@ -71,7 +71,6 @@ public final class PagerDataLoadSuspend extends SuspendLambda implements Functio
                 return MemberManager.getInstance().getMemberByMsisdn(pagerFragment.getActivity(), lookupKey);
             default:
                 ResultKt.throwOnFailure(result);
-                SimpleDateFormat dateFormat2 = LogUtil.dateFormat;
                 // Any other variant treats the same string as a user id.
                 return MemberManager.getInstance().getMemberByUserId2(pagerFragment.getActivity(), lookupKey);
         }

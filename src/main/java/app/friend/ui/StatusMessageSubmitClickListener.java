@@ -4,12 +4,9 @@ import android.view.View;
 
 import com.talrenor.R;
 import com.ixvinix.talrenor.api.ApiCoroutineTask;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.friend.fragment.StatusMessageEditFragment;
 
 import app.util.CommonUtils2;
-
-import java.text.SimpleDateFormat;
 
 /**
  * Sends the status text in the edit box as an updateStatus request; the fragment gets the result.
@@ -26,14 +23,12 @@ public final class StatusMessageSubmitClickListener implements View.OnClickListe
     public final void onClick(View view) {
         StatusMessageEditFragment statusMessageEditFragment = this.fragment;
         try {
-            SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
             CommonUtils2.hideKeyboardForView(statusMessageEditFragment.activity, statusMessageEditFragment.messageEditText);
             // Unlike the nickname, the text is sent untrimmed and without a length check, so an
             // empty status is sent as is.
             String statusText = statusMessageEditFragment.messageEditText.getText().toString();
             new ApiCoroutineTask(statusMessageEditFragment.activity.getString(R.string.proccessing), statusMessageEditFragment, true, statusText).execute(statusMessageEditFragment, "updateStatus");
         } catch (Exception e) {
-            SimpleDateFormat simpleDateFormat2 = LogUtil.dateFormat;
             e.getMessage();
         }
     }

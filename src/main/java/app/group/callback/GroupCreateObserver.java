@@ -7,13 +7,11 @@ import androidx.lifecycle.Observer;
 
 import com.talrenor.R;
 import com.ixvinix.talrenor.MPlusApplication;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
 import com.ixvinix.talrenor.ui.group.fragment.GroupCreateFragment;
 import com.ixvinix.talrenor.ui.group.viewmodel.GroupCreateFragmentViewModel;
 import com.ixvinix.talrenor.ui.state.ReloadFriendTrigger;
 
-import java.text.SimpleDateFormat;
 import java.util.Objects;
 
 /**
@@ -41,7 +39,6 @@ public final class GroupCreateObserver implements Observer {
                 GroupCreateFragmentViewModel.CreateGroupResult createResult =
                         (GroupCreateFragmentViewModel.CreateGroupResult) value;
                 Objects.toString(createResult);
-                SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
                 if (createResult instanceof GroupCreateFragmentViewModel.CreateGroupResult.Success) {
                     GroupCreateFragmentViewModel.CreateGroupResult.Success success =
                             (GroupCreateFragmentViewModel.CreateGroupResult.Success) createResult;
@@ -85,7 +82,6 @@ public final class GroupCreateObserver implements Observer {
                 GroupCreateFragmentViewModel.InviteGroupResult inviteResult =
                         (GroupCreateFragmentViewModel.InviteGroupResult) value;
                 Objects.toString(inviteResult);
-                SimpleDateFormat simpleDateFormat2 = LogUtil.logDateFormat;
                 // Progress is hidden for every invite result, including types that are neither
                 // Success nor Error.
                 fragment.setProgressVisible(false);

@@ -1,7 +1,6 @@
 package app.group.callback
 
 import android.widget.Toast
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.group.fragment.GroupChooseFriendListFragment
 import com.ixvinix.talrenor.ui.group.viewmodel.GroupChooseFriendListFragmentViewModel
 import kotlinx.coroutines.flow.FlowCollector
@@ -15,7 +14,6 @@ class GroupInfoCollector(private val fragment: GroupChooseFriendListFragment) :
 
     override suspend fun emit(result: GroupChooseFriendListFragmentViewModel.GroupInfoResult) {
         val response = result.toString()
-        val dateFormat = LogUtil.dateFormat
         fragment.setProgressBar(false)
         if (result is GroupChooseFriendListFragmentViewModel.GroupInfoResult.Success) {
             fragment.setUserData(result.joinList, result.pendingList)

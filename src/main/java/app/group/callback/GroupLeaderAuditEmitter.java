@@ -1,6 +1,5 @@
 package app.group.callback;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.group.adapter.GroupLeaderAuditAdapter;
 import com.ixvinix.talrenor.ui.group.fragment.GroupLeaderAuditFragment;
 import com.ixvinix.talrenor.ui.group.viewmodel.GroupLeaderAuditFragmentViewModel.ApiResult;
@@ -11,7 +10,6 @@ import kotlinx.coroutines.flow.FlowCollector;
 
 import protobuf.MissingFieldsException;
 
-import java.text.SimpleDateFormat;
 import java.util.Objects;
 
 /**
@@ -30,7 +28,6 @@ public final class GroupLeaderAuditEmitter implements FlowCollector {
     public final Object emit(Object value, Continuation continuation) {
         ApiResult state = (ApiResult) value;
         Objects.toString(state);
-        SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
         fragment.showProgress(false);
         if (state instanceof ApiResult.Success) {
             GroupLeaderAuditAdapter adapter = fragment.adapter;

@@ -8,7 +8,6 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.ListAdapter;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
 import com.ixvinix.talrenor.ui.group.adapter.GroupLeaderAuditAdapter;
 import com.ixvinix.talrenor.ui.group.component.GroupObject;
@@ -18,7 +17,6 @@ import com.ixvinix.talrenor.ui.group.viewmodel.GroupManagerFragmentViewModel;
 import app.chat.Member;
 import app.dialog.DialogClickListener;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -47,7 +45,6 @@ public final class GroupManagerObserver implements Observer {
                 GroupObject groupObject = (GroupObject) value;
                 fragment.getClass();
                 Objects.toString(groupObject);
-                SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
                 // The group object is not read; the fragment rebinds from its own state.
                 fragment.bindGroupInfo();
                 return;
@@ -55,7 +52,6 @@ public final class GroupManagerObserver implements Observer {
                 GroupManagerFragmentViewModel.UpdateGroupResult updateResult =
                         (GroupManagerFragmentViewModel.UpdateGroupResult) value;
                 Objects.toString(updateResult);
-                SimpleDateFormat simpleDateFormat2 = LogUtil.logDateFormat;
                 if (updateResult instanceof GroupManagerFragmentViewModel.UpdateGroupResult.Success) {
                     fragment.setProgressVisible(false);
                     builder = new AlertDialog.Builder(fragment.activity);
@@ -81,7 +77,6 @@ public final class GroupManagerObserver implements Observer {
                 GroupManagerFragmentViewModel.DissolveGroupResult dissolveResult =
                         (GroupManagerFragmentViewModel.DissolveGroupResult) value;
                 Objects.toString(dissolveResult);
-                SimpleDateFormat simpleDateFormat3 = LogUtil.logDateFormat;
                 if (dissolveResult instanceof GroupManagerFragmentViewModel.DissolveGroupResult.Success) {
                     fragment.setProgressVisible(false);
                     AlertDialog.Builder dissolvedBuilder = new AlertDialog.Builder(fragment.activity);
@@ -110,7 +105,6 @@ public final class GroupManagerObserver implements Observer {
                 fragment.getClass();
                 // Size is computed and unused; the full list is submitted as is.
                 auditMembers.size();
-                SimpleDateFormat simpleDateFormat4 = LogUtil.logDateFormat;
                 fragment.setProgressVisible(false);
                 // With no adapter the pending list is discarded.
                 ListAdapter adapter = fragment.auditAdapter;
@@ -120,7 +114,6 @@ public final class GroupManagerObserver implements Observer {
                 return;
             case 4:
                 Objects.toString((GroupManagerFragmentViewModel.AuditApiResult) value);
-                SimpleDateFormat simpleDateFormat5 = LogUtil.logDateFormat;
                 fragment.setProgressVisible(false);
                 // Types other than Success or Error only hide progress.
                 if (!(value instanceof GroupManagerFragmentViewModel.AuditApiResult.Success)) {
@@ -148,7 +141,6 @@ public final class GroupManagerObserver implements Observer {
             // accepted.
             default:
                 Objects.toString((GroupManagerFragmentViewModel.AuditApiResult) value);
-                SimpleDateFormat simpleDateFormat6 = LogUtil.logDateFormat;
                 fragment.setProgressVisible(false);
                 if (!(value instanceof GroupManagerFragmentViewModel.AuditApiResult.Success)) {
                     if (value instanceof GroupManagerFragmentViewModel.AuditApiResult.Error) {

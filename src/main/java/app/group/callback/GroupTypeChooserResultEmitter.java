@@ -8,7 +8,6 @@ import android.widget.Toast;
 import androidx.core.os.BundleKt;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.broadcast.component.MemberInfoParcelable;
 import com.ixvinix.talrenor.ui.enterprise.fragment.EnterpriseGroupFilterFragment;
 import com.ixvinix.talrenor.ui.group.fragment.GroupTypeChooserFragment;
@@ -22,7 +21,6 @@ import kotlinx.coroutines.flow.FlowCollector;
 import app.util.CommonUtils2;
 import protobuf.MissingFieldsException;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Objects;
 
@@ -41,7 +39,6 @@ public final class GroupTypeChooserResultEmitter implements FlowCollector {
     public final Object emit(Object value, Continuation continuation) {
         GroupTypeChooserFragmentViewModel.CheckEaMemberResult r = (GroupTypeChooserFragmentViewModel.CheckEaMemberResult) value;
         Objects.toString(r);
-        SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
         GroupTypeChooserFragment fragment = this.fragment;
         fragment.cancelProgress();
         if (r instanceof GroupTypeChooserFragmentViewModel.CheckEaMemberResult.Success) {

@@ -30,7 +30,6 @@ class GroupTypeListHandler(
 
             else -> {
                 val userId = fragment.selectedUserId
-                val dateFormat = LogUtil.dateFormat
                 result.size
                 fragment.adapter?.setData(result)
                 // An existing selection, friend or member, is restored and re-enables the next

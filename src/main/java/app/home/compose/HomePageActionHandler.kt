@@ -2,7 +2,6 @@ package app.home.compose
 
 import androidx.core.os.bundleOf
 import app.share.SavedStateViewModelProviderFactory
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.friend.fragment.AllInOnePagerFragment
 import com.ixvinix.talrenor.ui.home.fragment.HomePageFragment
@@ -32,11 +31,9 @@ class HomePageActionHandler(
                 )
             }
             4 -> {
-                val sdf = LogUtil.logDateFormat
                 fragment.navigate(QrCodeScannerFragment::class, null)
             }
             5 -> {
-                val sdf = LogUtil.logDateFormat
                 fragment.navigate(SettingPageFragment::class, null)
             }
             else -> SavedStateViewModelProviderFactory(

@@ -12,7 +12,6 @@ import com.ixvinix.talrenor.dao.main.MessagePlusGiftDaoHelper
 import com.ixvinix.talrenor.dao.main.MessagePlusLegacyDaoHelper
 import com.ixvinix.talrenor.dao.main.MessagePlusMainDaoHelper
 import com.ixvinix.talrenor.global.component.ApiProcessor
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.preference.ApiPreferences
 import com.ixvinix.talrenor.preference.AppPreferences
@@ -45,7 +44,6 @@ import app.account.OpenGraphManager
 import files.FileUtils
 import util.ListUtils
 import kotlinx.coroutines.CoroutineScope
-import java.text.SimpleDateFormat
 
 /**
  * Runs one of several startup or account jobs, picked by type, and returns a value whose shape
@@ -72,7 +70,6 @@ class HomeStartupCoroutine(
                             context
                         )
                 val size: Int = p2PChatRoomIdList.size
-                val sdf: SimpleDateFormat = LogUtil.dateFormat
                 // Ids with no room in the manager are skipped, so the title list can be shorter
                 // than the id list. If nothing resolves, the joined result is an empty string.
                 for (roomId in p2PChatRoomIdList) {
@@ -99,7 +96,6 @@ class HomeStartupCoroutine(
                     ChatRoomDao.getInstance()
                         .getRecentlyChangeGroupChatRoomIdList(context)
                 val size: Int = groupRoomIdList.size
-                val sdf: SimpleDateFormat = LogUtil.dateFormat
                 for (roomId in groupRoomIdList) {
                     val room: ChatRoom? = manager.getRoomByUserId(context, roomId)
                     if (room != null) {
@@ -127,7 +123,6 @@ class HomeStartupCoroutine(
                             context
                         )
                 val size: Int = offRoomIdList.size
-                val sdf: SimpleDateFormat = LogUtil.dateFormat
                 for (roomId in offRoomIdList) {
                     val room: ChatRoom? = manager.getRoomByUserId(context, roomId)
                     if (room != null) {
@@ -152,7 +147,6 @@ class HomeStartupCoroutine(
                 // Records the counts as crash-report custom keys, so later crash reports carry the
                 // local data size.
                 Firebase.crashlytics.setCustomKey("All Member count", memberCount)
-                val sdf: SimpleDateFormat = LogUtil.dateFormat
                 MessageManager.getInstance()
                 val messageCount = MessageDao.getInstance().getMessageCount(context)
                 Firebase.crashlytics.setCustomKey("All Message count", messageCount)
@@ -161,7 +155,6 @@ class HomeStartupCoroutine(
 
             4 -> {
                 // Wipe cached managers, local databases and stored preferences
-                val sdf: SimpleDateFormat? = LogUtil.dateFormat
 
                 // In-memory caches are cleared before the database files are deleted, so no
                 // manager keeps serving rows from a removed database.
@@ -294,13 +287,11 @@ class HomeStartupCoroutine(
             }
 
             6 -> {
-                val sdf: SimpleDateFormat? = LogUtil.dateFormat
 
                 return PaymentManager.getInstance().payQueryBinding(context)
             }
 
             else -> {
-                val sdf: SimpleDateFormat? = LogUtil.dateFormat
 
                 // The result may be null. Both the code and the message text are parsed from the
                 // same raw payment result, so one call feeds both array slots.

@@ -3,13 +3,10 @@ package app.redenvelope.ui;
 import androidx.fragment.app.FragmentManager;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.soltarel.redenvelope.fragment.AccountManagementFragment;
 import com.ixvinix.talrenor.ui.soltarel.redenvelope.fragment.SoltaRelWebViewFragment;
 
 import app.util.CommonUtils2;
-
-import java.text.SimpleDateFormat;
 
 public final class AccountManagementNavigator implements Runnable {
 
@@ -30,7 +27,6 @@ public final class AccountManagementNavigator implements Runnable {
             CommonUtils2.popBackStack(manager);
             CommonUtils2.replaceFragmentByClass(manager, AccountManagementFragment.class, R.id.fragmentArea, null);
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();
         }
     }

@@ -5,14 +5,11 @@ import android.app.AlertDialog;
 import android.view.View;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.preference.FinancePreferences;
 import com.ixvinix.talrenor.ui.soltarel.redenvelope.fragment.AccountSetupFragment;
 
 import app.webrtc.listener.FragmentDialogClickListener;
 import app.push.notify.NotificationHandler;
-
-import java.text.SimpleDateFormat;
 
 public final class AccountSetupEditClickListener implements View.OnClickListener {
 
@@ -28,7 +25,6 @@ public final class AccountSetupEditClickListener implements View.OnClickListener
         FragmentDialogClickListener removeAccountListener = fragment.removeAccountListener;
 
         try {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             // Both the activity and the bound account must be present; otherwise the click shows
             // nothing.
             if (!(fragment.activity == null || fragment.bindingAccount == null)) {
@@ -56,7 +52,6 @@ public final class AccountSetupEditClickListener implements View.OnClickListener
             }
 
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();
         }
     }

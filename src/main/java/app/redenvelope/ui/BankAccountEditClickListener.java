@@ -4,13 +4,10 @@ import android.app.AlertDialog;
 import android.view.View;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.soltarel.redenvelope.fragment.BankAccountEditFragment;
 
 import app.chatlist.callbacks.CancelMeetingListener;
 import app.util.CommonUtils2;
-
-import java.text.SimpleDateFormat;
 
 public final class BankAccountEditClickListener implements View.OnClickListener {
 
@@ -31,7 +28,6 @@ public final class BankAccountEditClickListener implements View.OnClickListener 
         switch (action) {
             default:
                 try {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     String account = fragment.accountEditText.getText().toString();
                     // Account numbers over 16 characters are rejected with an alert instead of the
                     // confirm dialog.
@@ -54,13 +50,11 @@ public final class BankAccountEditClickListener implements View.OnClickListener 
                         builder.show();
                     }
                 } catch (Exception e) {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     e.getMessage();
                 }
                 break;
             case 0:
                 try {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     CommonUtils2.popBackStack(fragment.getFragmentManager());
                 } catch (Exception e) {
                     e.getMessage();

@@ -5,14 +5,12 @@ import android.os.Message;
 import android.view.View;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.soltarel.redenvelope.fragment.AccountSetupFragment;
 import com.ixvinix.talrenor.ui.soltarel.redenvelope.fragment.BankAccountEditFragment;
 
 import app.util.CommonUtils2;
 
 import java.lang.ref.WeakReference;
-import java.text.SimpleDateFormat;
 
 /**
  * Results are delivered to a weakly held fragment; messages arriving after it is gone or detached
@@ -26,7 +24,6 @@ public final class BankAccountEditHandler extends Handler {
     public final void handleMessage(Message message) {
         BankAccountEditFragment fragment = fragmentRef.get();
         if (fragment != null && fragment.isAdded()) {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             // The progress view is hidden for every message, whatever its code.
             fragment.toggleProgress(View.GONE);
 

@@ -2,12 +2,9 @@ package app.redenvelope.ui;
 
 import android.view.View;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.soltarel.redenvelope.fragment.BankListFragment;
 
 import app.util.CommonUtils2;
-
-import java.text.SimpleDateFormat;
 
 public final class BankListButtonClickListener implements View.OnClickListener {
 
@@ -27,16 +24,13 @@ public final class BankListButtonClickListener implements View.OnClickListener {
         switch (action) {
             default:
                 try {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     fragment.showLoading();
                 } catch (Exception e) {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     e.getMessage();
                 }
                 break;
             case 0:
                 try {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     CommonUtils2.popBackStack(fragment.getFragmentManager());
                 } catch (Exception e) {
                     e.getMessage();

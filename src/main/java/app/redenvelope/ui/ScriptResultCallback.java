@@ -2,10 +2,6 @@ package app.redenvelope.ui;
 
 import android.webkit.ValueCallback;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
-
-import java.text.SimpleDateFormat;
-
 /**
  * Receives JavaScript evaluation results; both types currently ignore the value, so the cast on
  * value only checks it is a String.
@@ -24,12 +20,10 @@ public final class ScriptResultCallback implements ValueCallback {
         switch (type) {
             case 0:
                 {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     break;
                 }
             default:
                 {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     break;
                 }
         }

@@ -7,13 +7,10 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.soltarel.redenvelope.fragment.BankAccountEditFragment;
 import com.ixvinix.talrenor.ui.soltarel.redenvelope.fragment.SoltaRelAgreementFragment;
 
 import app.util.CommonUtils2;
-
-import java.text.SimpleDateFormat;
 
 public final class SoltaRelAgreementClickListener implements View.OnClickListener {
 
@@ -35,7 +32,6 @@ public final class SoltaRelAgreementClickListener implements View.OnClickListene
             case 1:
                 fragment.getClass();
                 try {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     // The arrow points down when collapsed and up when expanded.
                     if (fragment.agreementWebView.getVisibility() == View.VISIBLE) {
                         fragment.agreementWebView.setVisibility(View.GONE);
@@ -45,14 +41,12 @@ public final class SoltaRelAgreementClickListener implements View.OnClickListene
                         fragment.agreementTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(fragment.activity, R.drawable.btn_acc_terms_uparrow), null);
                     }
                 } catch (Exception e) {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     e.getMessage();
                 }
                 break;
             case 2:
                 fragment.getClass();
                 try {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     if (fragment.privacyWebView.getVisibility() == View.VISIBLE) {
                         fragment.privacyWebView.setVisibility(View.GONE);
                         fragment.privacyTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(fragment.activity, R.drawable.btn_acc_terms_downarrow), null);
@@ -61,13 +55,11 @@ public final class SoltaRelAgreementClickListener implements View.OnClickListene
                         fragment.privacyTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(fragment.activity, R.drawable.btn_acc_terms_uparrow), null);
                     }
                 } catch (Exception e) {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     e.getMessage();
                 }
                 break;
             default:
                 try {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     // PR accounts continue through message 101 with a progress view; the
                     // hasMessages check stops double taps from queuing it twice.
                     if ("PR".equals(fragment.accountType)) {
@@ -88,7 +80,6 @@ public final class SoltaRelAgreementClickListener implements View.OnClickListene
                 break;
             case 0:
                 try {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     CommonUtils2.popBackStack(fragment.getParentFragmentManager());
                 } catch (Exception e) {
                     e.getMessage();

@@ -2,10 +2,7 @@ package app.redenvelope.ui;
 
 import android.view.View;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.soltarel.redenvelope.fragment.SoltaRelWebViewFragment;
-
-import java.text.SimpleDateFormat;
 
 public final class SoltaRelWebViewClickListener implements View.OnClickListener {
 
@@ -26,22 +23,18 @@ public final class SoltaRelWebViewClickListener implements View.OnClickListener 
         switch (action) {
             default:
                 try {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     if (fragment.binding != null && !fragment.handler.hasMessages(101)) {
                         fragment.setProgressDialogVisible(View.VISIBLE);
                         fragment.handler.sendEmptyMessage(101);
                     }
                 } catch (Exception e) {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     e.getMessage();
                 }
                 break;
             case 0:
                 try {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     fragment.showLeaveConfirmDialog();
                 } catch (Exception e) {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     e.getMessage();
                 }
                 break;

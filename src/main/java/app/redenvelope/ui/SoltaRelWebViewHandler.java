@@ -7,11 +7,9 @@ import android.os.Message;
 import android.view.View;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.soltarel.redenvelope.fragment.SoltaRelWebViewFragment;
 
 import java.lang.ref.WeakReference;
-import java.text.SimpleDateFormat;
 
 public final class SoltaRelWebViewHandler extends Handler {
 
@@ -29,7 +27,6 @@ public final class SoltaRelWebViewHandler extends Handler {
         SoltaRelWebViewFragment fragment = fragmentRef.get();
         // Messages for a collected, detached or view-less fragment are dropped.
         if (fragment != null && fragment.isAdded() && fragment.binding != null) {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             int what = message.what;
             String url;
             // Code 1 carries a URL in obj; the close button is rewired before loading it with the

@@ -4,7 +4,6 @@ import android.app.AlertDialog
 import android.content.Context
 import app.dialog.DialogClickListener
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.soltarel.component.SoltaRelOperationHelper
 
 suspend fun accountRemoveFlow(helper: SoltaRelOperationHelper, activity: Context) {
@@ -22,7 +21,6 @@ suspend fun accountRemoveFlow(helper: SoltaRelOperationHelper, activity: Context
             .create()
         dialog.show()
     } else {
-        val dateFormat = LogUtil.dateFormat
         helper.showAlertMessage(activity, message)
     }
 }

@@ -8,7 +8,6 @@ import app.chatroom.history.PaymentManager
 import app.coroutine.task.AppTaskCoroutine
 import app.util.AppUtils
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.soltarel.component.SoltaRelOperationHelper
 import com.ixvinix.talrenor.ui.soltarel.component.TransferRedeemResult
 import com.ixvinix.talrenor.utils.parser.ResponseParser
@@ -21,7 +20,6 @@ import kotlinx.coroutines.withContext
  */
 suspend fun redeemTransferFlow(helper: SoltaRelOperationHelper, activity: Context, data: String, chatRoom: ChatRoom) {
     try {
-        val startFormat = LogUtil.dateFormat
         if (!AppUtils.isLoginReady()) {
             // Wait up to nine seconds for the login to become ready
             for (i in 1..9) {
@@ -60,7 +58,6 @@ suspend fun redeemTransferFlow(helper: SoltaRelOperationHelper, activity: Contex
                         // Appends five fields, e.g. text "m" becomes "m,code,status,text,groupId".
                         val jsonText = chatMessage.text + "," + result.code + "," + result.displayStatus + "," +
                                 result.text + "," + result.groupId
-                        val dateFormat = LogUtil.dateFormat
                         MessageManager.getInstance().updateTranslateMessageToText(activity, chatRoom, messageId, jsonText)
                         AppUtils.broadcastFriendsMessage(activity, null, null, true, 202, 48)
                     }
@@ -76,7 +73,6 @@ suspend fun redeemTransferFlow(helper: SoltaRelOperationHelper, activity: Contex
             }
         }
     } catch (e: Exception) {
-        val dateFormat = LogUtil.dateFormat
         val errors = e.message
         withContext(Dispatchers.Main) { helper.showAlertMessage(activity, activity.getString(R.string.serverError)) }
     }

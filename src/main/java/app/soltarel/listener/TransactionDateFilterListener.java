@@ -3,10 +3,7 @@ package app.soltarel.listener;
 import android.view.View;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.soltarel.component.TransactionFilterPanel;
-
-import java.text.SimpleDateFormat;
 
 import callbacks.PermissionRequester;
 
@@ -65,6 +62,5 @@ public final class TransactionDateFilterListener implements View.OnClickListener
             transactionFilterPanel.filterTime = PermissionRequester.getDateMonthsAgo(6);
         }
         // A click on an unknown view keeps the previous period and buttons.
-        SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
     }
 }

@@ -3,10 +3,7 @@ package app.soltarel.listener;
 import android.view.View;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.soltarel.component.TransactionFilterPanel;
-
-import java.text.SimpleDateFormat;
 
 /**
  * Makes the three type buttons behave as a single choice and stores the matching filter code.
@@ -40,6 +37,5 @@ public final class TransactionTypeFilterListener implements View.OnClickListener
             transactionFilterPanel.filterType = "2";
         }
         // Clicks on any other view leave both the buttons and the filter unchanged.
-        SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
     }
 }

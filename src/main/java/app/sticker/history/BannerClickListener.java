@@ -5,14 +5,12 @@ import android.view.View;
 import androidx.navigation.NavController;
 
 import com.ixvinix.talrenor.dao.main.MessagePlusLegacyDaoHelper;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.sticker.component.BannerInfo;
 import com.ixvinix.talrenor.ui.sticker.fragment.StickerDownloadListFragment;
 import crypto.StringUtils;
 import extensions.FragmentArgs;
 import app.util.CommonUtils2;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import sticker.StickerSet;
 
@@ -38,7 +36,6 @@ public final class BannerClickListener implements View.OnClickListener {
             case 0:
                 // The banner view must carry its BannerInfo as its tag.
                 BannerInfo bannerInfo = (BannerInfo) view.getTag();
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 ArrayList<StickerSet> loadStickerlist = MessagePlusLegacyDaoHelper.getInstance(stickerDownloadListFragment.hostActivity).loadStickerlist(stickerDownloadListFragment.hostActivity, bannerInfo.setId);
                 // Only the first stored set for the banner's id is used; an empty list or null
                 // entry does nothing.

@@ -3,10 +3,7 @@ package app.sticker.history;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.sticker.fragment.StickerDownloadListFragment;
-
-import java.text.SimpleDateFormat;
 
 /**
  * Any touch on the banner pushes the next automatic page change 5000 ms into the future.
@@ -20,7 +17,6 @@ public final class BannerTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
         StickerDownloadListFragment stickerDownloadListFragment = this.fragment;
         // restart the banner auto-scroll timer
         if (stickerDownloadListFragment.uiHandler.hasMessages(4)) {

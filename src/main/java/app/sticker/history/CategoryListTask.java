@@ -4,11 +4,8 @@ import android.app.Dialog;
 import android.os.Handler;
 
 import com.ixvinix.talrenor.global.component.DynamicData;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.sticker.fragment.StickerDownloadListFragment;
 import com.ixvinix.talrenor.ui.sticker.util.QryCoolCategoryListApi;
-
-import java.text.SimpleDateFormat;
 
 /**
  * Runnable whose behaviour is picked by action: 0 requests the category list, any other value
@@ -30,7 +27,6 @@ public final class CategoryListTask implements Runnable {
         switch (i) {
             case 0:
                 try {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     new QryCoolCategoryListApi(stickerDownloadListFragment.userKey, null).doRequest(stickerDownloadListFragment.hostActivity);
                     // Both flags are set only when the request returns without throwing, so a
                     // failed request is fetched again on the next start and the worker keeps
@@ -39,19 +35,16 @@ public final class CategoryListTask implements Runnable {
                     stickerDownloadListFragment.dataLoaded = true;
                     return;
                 } catch (Exception e) {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     e.getMessage();
                     return;
                 }
             default:
                 // wait until the resource XML has been parsed
                 if (DynamicData.isParsingResourceXML) {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     // Reposts itself every 500 ms until parsing finishes, with no retry limit.
                     stickerDownloadListFragment.uiHandler.postDelayed(this, 500);
                     return;
                 }
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 Dialog dialog = stickerDownloadListFragment.progressDialog;
                 if (dialog != null) {
                     dialog.dismiss();

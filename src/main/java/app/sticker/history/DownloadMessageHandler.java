@@ -44,9 +44,7 @@ public final class DownloadMessageHandler extends Handler {
                 // what 1: banner data. A null or empty list is still passed to the adapter.
                 ArrayList bannerList = (ArrayList) message.getData().getSerializable("banner_list");
                 if (bannerList == null || bannerList.size() <= 0) {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 }
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 if (fragment.binding != null) {
                     if (fragment.bannerAdapter == null) {
                         fragment.bannerAdapter = new BannerAdapter(fragment.hostActivity, fragment.dataCallback);
@@ -70,9 +68,7 @@ public final class DownloadMessageHandler extends Handler {
                     // what 2: category tabs. The tabs are rebuilt only when the list has items.
                     ArrayList categoryList = (ArrayList) message.getData().getSerializable("category_list");
                     if (categoryList == null || categoryList.size() <= 0) {
-                        SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     }
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     if (fragment.binding != null && categoryList != null && categoryList.size() != 0) {
                         fragment.binding.tabLayout.removeAllTabs();
                         // scrollable tabs when there are more than five categories
@@ -94,7 +90,6 @@ public final class DownloadMessageHandler extends Handler {
                 } else if (what == 3) {
                     Bundle data = message.getData();
                     if (data == null) {
-                        SimpleDateFormat dateFormat = LogUtil.dateFormat;
                         return;
                     }
                     // what 3: sticker sets for the current category.
@@ -103,7 +98,6 @@ public final class DownloadMessageHandler extends Handler {
                         data.size();
                         fragment.categoryIds.size();
                         fragment.categoryNames.size();
-                        SimpleDateFormat dateFormat = LogUtil.dateFormat;
                         // With no sets, the worker is asked again (104) after 300 ms and the
                         // progress view stays up.
                         fragment.workerHandler.sendEmptyMessageDelayed(104, 300L);
@@ -164,7 +158,6 @@ public final class DownloadMessageHandler extends Handler {
                         } catch (Exception e) {
                             e.getMessage();
                         }
-                        SimpleDateFormat logDateFormat = LogUtil.dateFormat;
                         return;
                     }
                     if (what == 8) {
@@ -193,10 +186,8 @@ public final class DownloadMessageHandler extends Handler {
                                 int nextItem = fragment.binding.bannerPager.getCurrentItem() + 1;
                                 if (nextItem < fragment.bannerAdapter.getCount()) {
                                     fragment.binding.bannerPager.setCurrentItem(nextItem, true);
-                                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                                 } else {
                                     fragment.binding.bannerPager.setCurrentItem(0, true);
-                                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                                 }
                                 // Reschedules itself every 5000 ms; with fewer than two pages the
                                 // loop stops.

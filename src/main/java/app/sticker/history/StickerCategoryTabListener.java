@@ -1,12 +1,9 @@
 package app.sticker.history;
 
 import com.google.android.material.tabs.TabLayout;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.sticker.adapter.StickerDownloadListAdapter;
 import com.ixvinix.talrenor.ui.sticker.component.CategoryInfo;
 import com.ixvinix.talrenor.ui.sticker.fragment.StickerDownloadListFragment;
-
-import java.text.SimpleDateFormat;
 
 /**
  * Switching the category tab clears the list and the search, then asks the worker to load again.
@@ -22,14 +19,12 @@ public final class StickerCategoryTabListener implements TabLayout.OnTabSelected
     public final void onTabReselected(TabLayout.Tab tab) {
         CharSequence text = tab.getText();
         String.valueOf(text);
-        SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
     }
 
     @Override // com.google.android.material.tabs.TabLayout.OnTabSelectedListener
     public final void onTabSelected(TabLayout.Tab tab) {
         CharSequence text = tab.getText();
         String.valueOf(text);
-        SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
         CategoryInfo categoryInfo = (CategoryInfo) tab.getTag();
         // Tabs with no category tag are ignored, and the current category is kept.
         if (categoryInfo == null) {
@@ -55,6 +50,5 @@ public final class StickerCategoryTabListener implements TabLayout.OnTabSelected
     public final void onTabUnselected(TabLayout.Tab tab) {
         CharSequence text = tab.getText();
         String.valueOf(text);
-        SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
     }
 }

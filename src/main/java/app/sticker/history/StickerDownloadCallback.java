@@ -3,12 +3,10 @@ package app.sticker.history;
 import androidx.fragment.app.Fragment;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.sticker.component.OnStickerDownloadListener;
 import com.ixvinix.talrenor.ui.sticker.fragment.StickerDownloadListFragment;
 import com.ixvinix.talrenor.ui.sticker.util.StickerUtil;
 
-import java.text.SimpleDateFormat;
 import sticker.StickerSet;
 import app.util.CommonUtils2;
 
@@ -26,7 +24,6 @@ public final class StickerDownloadCallback implements OnStickerDownloadListener 
     @Override
     public final void onComplete(Fragment fragment, StickerSet stickerSet) {
         String setId = stickerSet.set;
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
         StickerDownloadListFragment stickerDownloadListFragment = this.fragment;
         // On success the bind-email dialog is shown first, then the list is popped off the back
         // stack.
@@ -48,6 +45,5 @@ public final class StickerDownloadCallback implements OnStickerDownloadListener 
 
     @Override
     public final void onStart(Fragment fragment, int i) {
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
     }
 }

@@ -9,12 +9,10 @@ import app.util.AppUtils;
 import app.webrtc.listener.OneShotTaskThread;
 import com.talrenor.R;
 import com.ixvinix.talrenor.global.component.DynamicData;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.sticker.component.stickerTransaction.StickerTransactionUploadUtil;
 import com.ixvinix.talrenor.ui.sticker.fragment.StickerDownloadFragment;
 import sticker.StickerSet;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import app.dialog.DialogHelper;
 
@@ -46,7 +44,6 @@ public final class StickerDownloadClickListener implements View.OnClickListener 
                         stickerDownloadFragment.previewState = new StorageMountChecker(stickerDownloadFragment.activity);
                     }
                     if (!stickerDownloadFragment.previewState.isStorageAvailable()) {
-                        SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
                         return;
                     }
                     StickerSet stickerSet = stickerDownloadFragment.downloadedSticker;

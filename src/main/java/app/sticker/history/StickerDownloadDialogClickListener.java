@@ -9,12 +9,9 @@ import com.ixvinix.talrenor.dao.main.MessagePlusLegacyDaoHelper;
 import com.ixvinix.talrenor.dao.sticker.StickerDao;
 import com.ixvinix.talrenor.dbinfo.sticker.StickerDataTable;
 import com.ixvinix.talrenor.global.component.DynamicData;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.preference.StickerDownloadStatusPreferences;
 import com.ixvinix.talrenor.ui.sticker.component.StickerDownloader;
 import com.ixvinix.talrenor.ui.sticker.fragment.StickerDownloadFragment;
-
-import java.text.SimpleDateFormat;
 
 import sticker.StickerBase;
 import app.message.sync.MessageSyncHandler;
@@ -59,16 +56,13 @@ public final class StickerDownloadDialogClickListener implements DialogInterface
                         // A missing or empty preference counts as not downloaded, so the database
                         // status decides.
                         if (!TextUtils.isEmpty(string) ? !Boolean.parseBoolean(string) : true) {
-                            SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
                             StickerBase contentMeta = MessagePlusLegacyDaoHelper.getInstance(stickerDownloadFragment.activity).loadContentMetaBySet("sticker", set);
                             // Only "no download" or "downloading" count as incomplete; any other
                             // status is treated as downloaded.
                             isDownloaded = contentMeta.status.equals("CONTENT_STATUS_NO_DOWNLOAD") ? false
                                     : !contentMeta.status.equals("CONTENT_STATUS_DOWNLOADING");
                         }
-                        SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
                     } catch (Exception e) {
-                        SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
                         e.getMessage();
                     }
                     // Cleanup of a partial set: mark it not downloaded at 0 percent, delete its
@@ -98,7 +92,6 @@ public final class StickerDownloadDialogClickListener implements DialogInterface
                         try {
                             StickerDao.getInstance().deleteStickerDataTable(deleteTableActivity, deleteTableName, deleteColumns, deleteArgs, deleteSet);
                         } catch (Exception e) {
-                            SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
                         }
                         MessageSyncHandler deleteSetHandler = MessageSyncHandler.getInstance();
                         Activity deleteSetActivity = stickerDownloadFragment.activity;
@@ -107,7 +100,6 @@ public final class StickerDownloadDialogClickListener implements DialogInterface
                         try {
                             StickerDao.getInstance().deleteStickerBySet(deleteSetActivity, stickerSetToDelete);
                         } catch (Exception e) {
-                            SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
                         }
                         // Clear the cache after the deletes, so the cache is not reloaded with
                         // rows about to be removed.

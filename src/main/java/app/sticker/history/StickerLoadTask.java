@@ -6,12 +6,10 @@ import android.os.AsyncTask;
 
 import com.talrenor.R;
 import com.ixvinix.talrenor.dao.main.MessagePlusLegacyDaoHelper;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.sticker.adapter.StickerManagerAdapter;
 import com.ixvinix.talrenor.ui.sticker.fragment.StickerManagerFragment;
 
 import java.lang.ref.WeakReference;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import sticker.StickerSet;
 
@@ -37,7 +35,6 @@ public final class StickerLoadTask extends AsyncTask {
         // The cache is cleared first so the load reads stored data rather than cached lists.
         instance.clearStickerSetDataListCache();
         ArrayList<StickerSet> loadContentMetalist = MessagePlusLegacyDaoHelper.getInstance(stickerManagerFragment.activity).loadContentMetalist("OnlySticker", "32");
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
         return loadContentMetalist;
     }
 

@@ -7,7 +7,6 @@ import android.view.View;
 import app.util.AppUtils;
 import com.talrenor.R;
 import com.ixvinix.talrenor.dao.sticker.StickerDao;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.chatroom.component.SecureBitmapDrawable;
 import com.ixvinix.talrenor.ui.sticker.component.DownloadPreviewBitmapTask;
 import com.ixvinix.talrenor.ui.sticker.fragment.StickerDownloadFragment;
@@ -15,7 +14,6 @@ import sticker.StickerSet;
 import app.message.sync.MessageSyncHandler;
 
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 /**
@@ -51,7 +49,6 @@ public final class StickerPreviewListener implements DownloadPreviewBitmapTask.O
                 // below use fresh values; a failure is logged and ignored.
                 StickerDao.getInstance().checkPurchaseHistoryByOneStickerSet(activity, currentSet);
             } catch (Exception e) {
-                SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
             }
             int chargedAndUpdated = "Y".equals(stickerDownloadFragment.downloadedSticker.isCharge) && stickerDownloadFragment.downloadedSticker.isUpdated ? 1 : 0;
             // Blocked as expired only when it has expired and is neither charged and updated nor
@@ -120,7 +117,6 @@ public final class StickerPreviewListener implements DownloadPreviewBitmapTask.O
             StickerSet recommendSet = stickerDownloadFragment.downloadedSticker;
             boolean isDateAfterDay = AppUtils.isDateAfterDay(Calendar.getInstance().getTime(), recommendSet.getExpireDate());
             int chargedAndUpdated = "Y".equals(recommendSet.isCharge) && recommendSet.isUpdated ? 1 : 0;
-            SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
             // The button stays off when the date check holds for a set that is not charged and
             // updated and not hidden; in every other case it is on only if the set is not hidden.
             if (!isDateAfterDay || chargedAndUpdated != 0 || recommendSet.isHide) {

@@ -7,7 +7,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.preference.AppPreferences;
 import com.ixvinix.talrenor.ui.component.MPAnimation;
 import com.ixvinix.talrenor.ui.sticker.component.stickerTransaction.StickerTransactionHistoryDownloader;
@@ -19,7 +18,6 @@ import app.dialog.DialogHelper;
 import sticker.StickerSet;
 
 import java.lang.ref.WeakReference;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 /**
@@ -47,16 +45,13 @@ public final class StickerPurchaseHistorySyncTask extends AsyncTask<Void, Object
         // here.
         String str = (String) arrayList.get(0);
         if (isMemberBindingEmailChanged != 0 && isMemberBindingEmailChanged != Integer.MAX_VALUE) {
-            SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
         }
         // Pending transactions are uploaded only while the bound e-mail is unchanged
         if (!AppPreferences.isTransactionBeenChecked() || isMemberBindingEmailChanged != 0) {
-            SimpleDateFormat simpleDateFormat2 = LogUtil.dateFormat;
         } else if (!StickerTransactionUploadUtil.uploadUnUploadedTransactionHistory(stickerPurchaseHistoryFragment.activity, str)) {
             // An upload failure returns 4, which onPostExecute reports as a download failure.
             return Integer.valueOf(4);
         }
-        SimpleDateFormat simpleDateFormat3 = LogUtil.dateFormat;
         try {
             // Waits one second between the upload and the download; an interrupt is only printed
             // and the download still runs.
@@ -64,7 +59,6 @@ public final class StickerPurchaseHistorySyncTask extends AsyncTask<Void, Object
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        SimpleDateFormat simpleDateFormat4 = LogUtil.dateFormat;
         ArrayList<StickerSet> arrayList2 = new ArrayList<>();
         // The downloaded sets in arrayList2 are not read here; the list is refreshed later from
         // the database by the load task.
@@ -99,7 +93,6 @@ public final class StickerPurchaseHistorySyncTask extends AsyncTask<Void, Object
                 new StickerPurchaseHistoryLoadTask(stickerPurchaseHistoryFragment).execute(new Void[0]);
             }
         } else {
-            SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
             // Integer.MIN_VALUE selects the member e-mail message; every other failure code gets
             // the generic download message.
             DialogHelper.showWithPositiveButton(new AlertDialog.Builder(stickerPurchaseHistoryFragment.activity).setTitle(R.string.app_name).setMessage(num.intValue() == Integer.MIN_VALUE ? stickerPurchaseHistoryFragment.activity.getString(R.string.sticker_transaction_member_email_fail) : stickerPurchaseHistoryFragment.activity.getString(R.string.sticker_transaction_download_fail)), R.string.ok, null);

@@ -2,7 +2,6 @@ package app.ui.callbacks
 
 import android.view.View
 import app.util.CommonUtils2
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.register.fragment.EmailChangeVerifyFragment
 
 class EmailChangeVerifyClickListener(val fragment: EmailChangeVerifyFragment, val kind: Int) : View.OnClickListener {
@@ -17,7 +16,6 @@ class EmailChangeVerifyClickListener(val fragment: EmailChangeVerifyFragment, va
                 CommonUtils2.popBackStack(fragment.parentFragmentManager)
             }
             2 -> {
-                val tag = LogUtil.dateFormat
                 // Without an email there is nowhere to send a code, so the click does nothing.
                 if(fragment.emailLazy.value != null)
                 {
@@ -28,7 +26,6 @@ class EmailChangeVerifyClickListener(val fragment: EmailChangeVerifyFragment, va
                 }
             }
             else -> {
-                val tag = LogUtil.dateFormat
                 // Verification needs the email; a null value skips the request and no progress is
                 // shown.
                 if(fragment.emailLazy.value != null)

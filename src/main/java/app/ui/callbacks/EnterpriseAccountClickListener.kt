@@ -6,7 +6,6 @@ import android.util.Patterns
 import android.view.View
 import app.util.CommonUtils2
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.register.fragment.EnterpriseAccountRegisterFragment
 import app.dialog.DialogHelper
 
@@ -18,7 +17,6 @@ class EnterpriseAccountClickListener(val fragment: EnterpriseAccountRegisterFrag
     override fun onClick(view: View) {
         when(kind){
             0 -> {
-                val tag = LogUtil.dateFormat
                 CommonUtils2.hideKeyboardForView(fragment.activity, fragment.binding!!.etEmail)
                 CommonUtils2.hideKeyboardForView(fragment.activity, fragment.binding!!.etEmployeeId)
                 val strEmail = fragment.binding!!.etEmail.text?.toString() ?: ""
@@ -49,7 +47,6 @@ class EnterpriseAccountClickListener(val fragment: EnterpriseAccountRegisterFrag
             }
 
             else -> {
-                val tag = LogUtil.dateFormat
                 val builder = AlertDialog.Builder(fragment.activity)
                 builder.setCancelable(false)
                 builder.setTitle(view.context.getString(R.string.MessagePlusMessage))

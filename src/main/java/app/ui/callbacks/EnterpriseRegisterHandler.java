@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.ui.register.fragment.EnterpriseAccountRegisterFragment;
 import com.ixvinix.talrenor.ui.register.viewmodel.EnterpriseAccountRegisterFragmentViewModel;
@@ -15,8 +14,6 @@ import app.chat2.ChatDispatcher;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import protobuf.MissingFieldsException;
-
-import java.text.SimpleDateFormat;
 
 /**
  * Kind 0 handles enterprise account check results; any other kind handles auth results.
@@ -49,7 +46,6 @@ public final class EnterpriseRegisterHandler implements Function1 {
                     // without UI.
                     if (enterpriseAccountRegisterFragment.isAdded() && !enterpriseAccountRegisterFragment.isRemoving() && !enterpriseAccountRegisterFragment.isDetached() && enterpriseAccountRegisterFragment.getView() != null) {
                         try {
-                            SimpleDateFormat dateFormat = LogUtil.dateFormat;
                             // The binding account is saved only for a non-empty email; the user id
                             // is stored in either case.
                             if (!TextUtils.isEmpty(email)) {
@@ -68,7 +64,6 @@ public final class EnterpriseRegisterHandler implements Function1 {
                             builder.show();
                         } catch (Exception e) {
                             e.getMessage();
-                            SimpleDateFormat dateFormat = LogUtil.dateFormat;
                         }
                     }
                 } else if (checkEaResult instanceof EnterpriseAccountRegisterFragmentViewModel.CheckEaResult.Error) {
@@ -87,7 +82,6 @@ public final class EnterpriseRegisterHandler implements Function1 {
                             builder.show();
                         } catch (Exception e) {
                             e.getMessage();
-                            SimpleDateFormat dateFormat = LogUtil.dateFormat;
                         }
                     }
                 } else {
@@ -108,12 +102,10 @@ public final class EnterpriseRegisterHandler implements Function1 {
                     // failure in navigate is swallowed.
                     if (enterpriseAccountRegisterFragment.isAdded() && !enterpriseAccountRegisterFragment.isRemoving() && !enterpriseAccountRegisterFragment.isDetached() && enterpriseAccountRegisterFragment.getView() != null) {
                         try {
-                            SimpleDateFormat dateFormat = LogUtil.dateFormat;
                             AppPreferences2.getNickname();
                             NavHostFragment.Companion.findNavController(enterpriseAccountRegisterFragment).navigate(R.id.restoreChatHistoryFragment);
                         } catch (Exception e) {
                             e.getMessage();
-                            SimpleDateFormat dateFormat = LogUtil.dateFormat;
                         }
                     }
                 } else if (authResult instanceof EnterpriseAccountRegisterFragmentViewModel.AuthResult.Error) {

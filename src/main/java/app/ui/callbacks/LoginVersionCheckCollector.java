@@ -3,15 +3,12 @@ package app.ui.callbacks;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.preference.RegisterPreferences;
 import com.ixvinix.talrenor.ui.register.fragment.LoginFragment;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.flow.FlowCollector;
-
-import java.text.SimpleDateFormat;
 
 public final class LoginVersionCheckCollector implements FlowCollector {
 
@@ -25,7 +22,6 @@ public final class LoginVersionCheckCollector implements FlowCollector {
     public final Object emit(Object value, Continuation continuation) {
         // The value must be a non-null Boolean; a null would throw when unboxed.
         boolean needUpdate = (Boolean) value;
-        SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
         LoginFragment loginFragment = this.fragment;
         // Checks run in order and at most one action happens: the update dialog wins over
         // restoring history, which wins over the contact sync prompt.

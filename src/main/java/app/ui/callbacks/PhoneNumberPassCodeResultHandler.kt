@@ -40,7 +40,6 @@ class PhoneNumberPassCodeResultHandler(
                         if (fragment.isAdded && !fragment.isRemoving && !fragment.isDetached) {
                             if (fragment.view != null) {
                                 try {
-                                    val dateFormat = LogUtil.dateFormat
                                     // Save countryCode and phone number for later use
                                     AppPreferences2.setCountryCodeAndMsisdn(
                                         result.countryCode,
@@ -109,7 +108,6 @@ class PhoneNumberPassCodeResultHandler(
                         if (fragment.isAdded && !fragment.isRemoving && !fragment.isDetached) {
                             if (fragment.view != null) {
                                 try {
-                                    val dateFormat = LogUtil.dateFormat
                                     NavHostFragment.findNavController(fragment)
                                         .navigate(R.id.restoreChatHistoryFragment)
                                 } catch (e: Exception) {
@@ -126,7 +124,6 @@ class PhoneNumberPassCodeResultHandler(
                         if (fragment.isAdded && !fragment.isRemoving && !fragment.isDetached) {
                             if (fragment.view != null) {
                                 try {
-                                    val dateFormat = LogUtil.dateFormat
                                     val builder = AlertDialog.Builder(fragment.activity).apply {
                                         // The dialog cannot be cancelled, so the user must press
                                         // confirm. That press is handled by DialogClickDispatcher

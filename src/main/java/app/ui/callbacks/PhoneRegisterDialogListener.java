@@ -3,11 +3,8 @@ package app.ui.callbacks;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.register.fragment.PhoneNumberRegisterFragment;
 import com.ixvinix.talrenor.ui.register.viewmodel.RegisterFragmentViewModel;
-
-import java.text.SimpleDateFormat;
 
 /**
  * Kind 0 re-shows the pre-send SMS dialog; any other kind dismisses the dialog and starts
@@ -44,7 +41,6 @@ public final class PhoneRegisterDialogListener implements DialogInterface.OnClic
             default: {
                 PhoneNumberRegisterFragment.Companion companion = PhoneNumberRegisterFragment.Companion;
                 dialogInterface.dismiss();
-                SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
                 this.fragment.getVm().msisdnVerification(this.context, this.countryCode, this.msisdn, false);
                 break;
             }

@@ -5,11 +5,9 @@ import android.net.Uri;
 import android.view.View;
 
 
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.ui.register.fragment.UpdateAppDialogFragment;
 
-import java.text.SimpleDateFormat;
 
 /**
  * Kind 0 opens the upgrade page in a browser and closes the dialog; other kinds only close it.
@@ -32,7 +30,6 @@ public final class UpdateAppClickListener implements View.OnClickListener {
             case 0: {
                 UpdateAppDialogFragment.Companion companion = UpdateAppDialogFragment.Companion;
                 try {
-                    SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
                     String baseUrl = ServerUrls.getBaseUrl();
                     // The URL depends on the server type, so the upgrade page follows the active
                     // environment.
@@ -42,7 +39,6 @@ public final class UpdateAppClickListener implements View.OnClickListener {
                     // exception skips the dismiss and the dialog stays open.
                     updateAppDialogFragment.dismissAllowingStateLoss();
                 } catch (Exception e) {
-                    SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
                     e.getMessage();
                 }
                 break;
@@ -54,7 +50,6 @@ public final class UpdateAppClickListener implements View.OnClickListener {
                     // saved.
                     updateAppDialogFragment.dismissAllowingStateLoss();
                 } catch (Exception e) {
-                    SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
                     e.getMessage();
                 }
                 break;

@@ -5,10 +5,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.video.fragment.VideoRecordFragment;
-
-import java.text.SimpleDateFormat;
 
 /**
  * Session state callback for both session kinds: mode 0 is the preview session, and any other mode
@@ -32,7 +29,6 @@ public final class CaptureSessionCallback extends CameraCaptureSession.StateCall
         // toast only while the fragment is still attached.
         switch (mode) {
             case 0:
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 return;
             default:
                 FragmentActivity activity = videoRecordFragment.getActivity();

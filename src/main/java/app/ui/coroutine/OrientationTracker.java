@@ -4,10 +4,7 @@ import android.animation.ValueAnimator;
 import android.view.OrientationEventListener;
 import android.view.View;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.video.fragment.VideoRecordFragment;
-
-import java.text.SimpleDateFormat;
 
 /**
  * Tracks device tilt to set the recording orientation and to counter-rotate the timer and switch
@@ -84,7 +81,6 @@ public final class OrientationTracker extends OrientationEventListener {
                         videoRecordFragment.switchCameraButton.setVisibility(View.GONE);
                         return;
                     }
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     animateRotation(videoRecordFragment.switchCameraButton, (float) toDisplayRotation(videoRecordFragment.uiRotation, false), (float) toDisplayRotation(videoRecordFragment.uiRotation, false), 0);
                 } else if (newRotation != previousRotation) {
                     diff = newRotation - previousRotation;

@@ -6,12 +6,10 @@ import android.view.Surface;
 import android.view.View;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.video.fragment.VideoRecordFragment;
 
 import app.timer.FragmentTimerTask;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Timer;
 
@@ -39,7 +37,6 @@ public final class RecordControlListener implements View.OnClickListener {
                 if (videoRecordFragment.isRecording) {
                     videoRecordFragment.stopRecording();
                 } else if (videoRecordFragment.cameraDevice != null && videoRecordFragment.textureView.isAvailable() && videoRecordFragment.previewSize != null) {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     try {
                         // Reset before the timer task starts so the progress bar and elapsed time
                         // begin from zero.

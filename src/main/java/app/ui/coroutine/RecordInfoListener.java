@@ -2,10 +2,7 @@ package app.ui.coroutine;
 
 import android.media.MediaRecorder;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.video.fragment.VideoRecordFragment;
-
-import java.text.SimpleDateFormat;
 
 /**
  * Stops recording when the recorder reports that a configured limit was reached.
@@ -19,7 +16,6 @@ public final class RecordInfoListener implements MediaRecorder.OnInfoListener {
 
     @Override
     public final void onInfo(MediaRecorder mediaRecorder, int what, int extra) {
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
         VideoRecordFragment videoRecordFragment = this.fragment;
         // Stop when the maximum duration or file size is reached
         if (what == 800) {

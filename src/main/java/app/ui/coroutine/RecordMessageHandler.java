@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.chatroom.photochooser.fragment.VideoPreviewFragment;
 import com.ixvinix.talrenor.ui.video.fragment.VideoRecordFragment;
 
@@ -17,7 +16,6 @@ import app.util.CommonUtils2;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
-import java.text.SimpleDateFormat;
 
 /**
  * Handles UI messages for the recording fragment; the weak reference keeps a pending message from
@@ -34,7 +32,6 @@ public final class RecordMessageHandler extends Handler {
 
     @Override
     public final void handleMessage(Message message) {
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
         VideoRecordFragment videoRecordFragment = (VideoRecordFragment) this.fragmentRef.get();
         // Messages that arrive after the fragment is detached are dropped.
         if (videoRecordFragment != null && videoRecordFragment.isAdded()) {

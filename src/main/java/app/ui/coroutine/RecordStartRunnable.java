@@ -5,12 +5,9 @@ import android.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.video.fragment.VideoRecordFragment;
 
 import app.webrtc.listener.FragmentDialogClickListener;
-
-import java.text.SimpleDateFormat;
 
 /**
  * Starts the recorder after the recording session is configured, and shows an alert if the start
@@ -32,7 +29,6 @@ public final class RecordStartRunnable implements Runnable {
             videoRecordFragment.isRecording = true;
             videoRecordFragment.mediaRecorder.start();
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();
             FragmentActivity activity = videoRecordFragment.getActivity();
             // The dialog needs an attached activity; with none, the failure passes without notice.

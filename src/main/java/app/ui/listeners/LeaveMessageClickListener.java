@@ -6,11 +6,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.voip.adapter.LeaveMessageAdapter;
 import com.ixvinix.talrenor.ui.voip.dialogfragment.LeaveTextMessageDialogFragment;
-
-import java.text.SimpleDateFormat;
 
 /**
  * Mode 0 selects the custom message and opens the keyboard, mode 1 clears the input, and any other
@@ -54,7 +51,6 @@ public final class LeaveMessageClickListener implements View.OnClickListener {
                 return;
             default:
                 try {
-                    SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
                     Bundle bundle = new Bundle();
                     // Action 0 tells the parent no message was chosen; the send listener uses 1.
                     bundle.putInt("bundle_key_action", 0);
@@ -64,7 +60,6 @@ public final class LeaveMessageClickListener implements View.OnClickListener {
                     fragment.dismissAllowingStateLoss();
                     return;
                 } catch (Exception e) {
-                    SimpleDateFormat simpleDateFormat2 = LogUtil.dateFormat;
                     e.getMessage();
                     return;
                 }

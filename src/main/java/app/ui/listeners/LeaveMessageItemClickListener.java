@@ -7,13 +7,10 @@ import android.widget.HeaderViewListAdapter;
 
 import androidx.fragment.app.Fragment;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.voip.adapter.LeaveMessageAdapter;
 import com.ixvinix.talrenor.ui.voip.dialogfragment.LeaveTextMessageDialogFragment;
 import com.ixvinix.talrenor.ui.webrtc.adapter.ConferenceModeChooserAdapter;
 import com.ixvinix.talrenor.ui.webrtc.fragment.ConferenceModeChooserFragment;
-
-import java.text.SimpleDateFormat;
 
 /**
  * Mode 0 selects a preset leave message; any other mode picks a conference mode and enables finish
@@ -36,7 +33,6 @@ public final class LeaveMessageItemClickListener implements AdapterView.OnItemCl
             case 0:
                 LeaveTextMessageDialogFragment fragment = (LeaveTextMessageDialogFragment) this.fragment;
                 try {
-                    SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
                     // Focus moves to the list, and the keyboard is hidden, so the custom input no
                     // longer looks active.
                     adapterView.requestFocus();
@@ -51,7 +47,6 @@ public final class LeaveMessageItemClickListener implements AdapterView.OnItemCl
                     leaveMessageAdapter.notifyDataSetChanged();
                     return;
                 } catch (Exception e) {
-                    SimpleDateFormat simpleDateFormat2 = LogUtil.dateFormat;
                     e.getMessage();
                     return;
                 }

@@ -9,12 +9,9 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.Toast;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.preference.VoipPreferences;
 import com.ixvinix.talrenor.ui.voip.adapter.LeaveMessageAdapter;
 import com.ixvinix.talrenor.ui.voip.dialogfragment.LeaveTextMessageDialogFragment;
-
-import java.text.SimpleDateFormat;
 
 /**
  * Checks the chosen leave message, remembers a custom one, and returns it to the parent as action
@@ -32,7 +29,6 @@ public final class SendLeaveMessageClickListener implements View.OnClickListener
     public void onClick(View view) {
         LeaveTextMessageDialogFragment fragment = this.fragment;
         try {
-            SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
             LeaveMessageAdapter leaveMessageAdapter = (LeaveMessageAdapter) ((HeaderViewListAdapter) fragment.listView.getAdapter()).getWrappedAdapter();
             int selectionPosition = leaveMessageAdapter.getSelectionPosition();
             // An empty selection is rejected with a toast, and the dialog stays open.
@@ -61,7 +57,6 @@ public final class SendLeaveMessageClickListener implements View.OnClickListener
             fragment.getParentFragmentManager().setFragmentResult("leaveTextMessage", bundle);
             fragment.dismissAllowingStateLoss();
         } catch (Exception e) {
-            SimpleDateFormat simpleDateFormat2 = LogUtil.dateFormat;
             e.getMessage();
         }
     }

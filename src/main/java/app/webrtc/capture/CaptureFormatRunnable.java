@@ -1,9 +1,6 @@
 package app.webrtc.capture;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.webrtc.component.peerconnection.WebRtcManager;
-
-import java.text.SimpleDateFormat;
 
 import org.webrtc.VideoCapturer;
 
@@ -30,7 +27,6 @@ public final class CaptureFormatRunnable implements Runnable {
         switch (mode) {
             case 0:
                 WebRtcManager.Companion companion2 = WebRtcManager.Companion;
-                SimpleDateFormat changeLogFormat = LogUtil.dateFormat;
                 VideoCapturer videoCapturer = manager.videoCapturer;
                 // With no capturer set, neither mode does anything.
                 if (videoCapturer != null) {
@@ -40,7 +36,6 @@ public final class CaptureFormatRunnable implements Runnable {
                 return;
             default:
                 WebRtcManager.Companion companion = WebRtcManager.Companion;
-                SimpleDateFormat startLogFormat = LogUtil.dateFormat;
                 VideoCapturer videoCapturer2 = manager.videoCapturer;
                 if (videoCapturer2 != null) {
                     videoCapturer2.startCapture(width, height, 30);

@@ -1,9 +1,6 @@
 package app.webrtc.capture;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.webrtc.component.peerconnection.WebRtcManager;
-
-import java.text.SimpleDateFormat;
 
 import org.webrtc.VideoCapturer;
 
@@ -23,14 +20,12 @@ public final class VideoCaptureRunnable implements Runnable {
         switch (mode) {
             case 0:
                 WebRtcManager.Companion companion2 = WebRtcManager.Companion;
-                SimpleDateFormat stopLogFormat = LogUtil.dateFormat;
                 try {
                     VideoCapturer videoCapturer2 = manager.videoCapturer;
                     if (videoCapturer2 != null) {
                         videoCapturer2.stopCapture();
                     }
                 } catch (InterruptedException interrupted) {
-                    SimpleDateFormat interruptLogFormat = LogUtil.dateFormat;
                 }
                 VideoCapturer videoCapturer3 = manager.videoCapturer;
                 if (videoCapturer3 != null) {
@@ -42,7 +37,6 @@ public final class VideoCaptureRunnable implements Runnable {
                 return;
             default:
                 WebRtcManager.Companion companion = WebRtcManager.Companion;
-                SimpleDateFormat startLogFormat = LogUtil.dateFormat;
                 VideoCapturer videoCapturer = manager.videoCapturer;
                 if (videoCapturer != null) {
                     // The size and frame rate are fixed here: 640x480 at 30 frames per second.

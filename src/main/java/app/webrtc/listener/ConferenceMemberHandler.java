@@ -11,13 +11,11 @@ import app.account.GroupManager;
 import app.account.MemberManager;
 import app.chat.Member;
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.ui.group.component.GroupObject;
 import com.ixvinix.talrenor.ui.webrtc.component.ConferenceOperationHelper;
 import com.ixvinix.talrenor.ui.webrtc.fragment.ConferenceMemberFragment;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
@@ -118,13 +116,11 @@ public final class ConferenceMemberHandler extends Handler {
                         joinedMemberIds = mid;
                     }
                 }
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 ConferenceOperationHelper.getInstance().createWebRtcRoom(conferenceMemberFragment.context,
                         conferenceMemberFragment.eaUserId, conferenceMemberFragment.dataSource
                                 .groupId, member.userId, joinedMemberIds, conferenceMemberFragment.roomId,
                         conferenceMemberFragment.module, null);
             } catch (Exception e) {
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 Log.e("ConferenceMemberHandler", "createWebRtcRoom failed", e);
             }
         }

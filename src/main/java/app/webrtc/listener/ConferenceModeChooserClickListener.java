@@ -5,13 +5,10 @@ import android.view.View;
 
 import app.util.CommonUtils2;
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.enterprise.component.SelectOption;
 import com.ixvinix.talrenor.ui.enterprise.fragment.EnterpriseAddressBookFragment;
 import com.ixvinix.talrenor.ui.webrtc.fragment.ConferenceModeChooserFragment;
 import com.ixvinix.talrenor.ui.webrtc.fragment.RecordFileRemarkInputFragment;
-
-import java.text.SimpleDateFormat;
 
 /**
  * Confirms the chosen mode: pops this chooser, then replaces the fragment area with the screen for
@@ -26,7 +23,6 @@ public final class ConferenceModeChooserClickListener implements View.OnClickLis
 
     @Override
     public final void onClick(View view) {
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
         ConferenceModeChooserFragment conferenceModeChooserFragment = fragment;
         // With no adapter yet, the click does nothing and the chooser stays open.
         if (conferenceModeChooserFragment.modeAdapter != null) {

@@ -18,7 +18,6 @@ import app.group.callback.GroupCreatePhotoPickerClickListener;
 import app.group.callback.GroupPhotoPickerClickListener;
 import app.ui.coroutine.RecordStartRunnable;
 import app.util.CommonUtils2;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.group.fragment.GroupCreateFragment;
 import com.ixvinix.talrenor.ui.group.fragment.GroupManagerFragment;
 import com.ixvinix.talrenor.ui.more.fragment.AnsweringMachineFragment;
@@ -27,8 +26,6 @@ import com.ixvinix.talrenor.ui.register.fragment.NestedNavHostFragment;
 import com.ixvinix.talrenor.ui.soltarel.redenvelope.fragment.AccountSetupFragment;
 import com.ixvinix.talrenor.ui.soltarel.transfer.fragment.PaymentDetailFragment;
 import com.ixvinix.talrenor.ui.webrtc.fragment.ResendInvitationFragment;
-
-import java.text.SimpleDateFormat;
 
 /**
  * One dialog listener shared by unrelated screens; mode picks the branch and fixes the runtime
@@ -114,7 +111,6 @@ public final class FragmentDialogClickListener implements DialogInterface.OnClic
                     }
                 } catch (Exception e) {
                     // Failures are logged, and the dialog just closes with no result.
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     Log.e("FragmentDialogClickListener", "Group photo action failed", e);
                 }
                 return;
@@ -137,12 +133,10 @@ public final class FragmentDialogClickListener implements DialogInterface.OnClic
                         try {
                             fragment2.startActivityForResult(createPickImageIntent2, 1);
                         } catch (Exception e) {
-                            SimpleDateFormat dateFormat = LogUtil.dateFormat;
                             Log.e("FragmentDialogClickListener", "Image picker launch failed", e);
                         }
                     }
                 } catch (Exception e) {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     Log.e("FragmentDialogClickListener", "Group photo action failed", e);
                 }
                 return;

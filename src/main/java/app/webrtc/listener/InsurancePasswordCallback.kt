@@ -5,12 +5,10 @@ import android.util.Log
 import android.view.View
 import app.util.CommonUtils2
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.servicecircle.component.ApiResult
 import com.ixvinix.talrenor.ui.webrtc.component.ConferenceParameter
 import com.ixvinix.talrenor.ui.webrtc.fragment.InsuranceConferenceFragment
 import com.ixvinix.talrenor.ui.webrtc.fragment.InsurancePasswordFragment
-import java.text.SimpleDateFormat
 
 /**
  * Callback whose behaviour is picked by type: 0 fills the title with a user name, 1 reports a
@@ -46,7 +44,6 @@ class InsurancePasswordCallback(val fragment: InsurancePasswordFragment, val typ
                 if (data.isSuccess()) {
                     try {
                         val parameter = ConferenceParameter(data.response)
-                        val tag: SimpleDateFormat = LogUtil.LOG_TAG
                         // The password screen is popped before the conference fragment replaces
                         // the area, so back does not return to it.
                         CommonUtils2.popBackStack(fragment.parentFragmentManager)
@@ -55,7 +52,6 @@ class InsurancePasswordCallback(val fragment: InsurancePasswordFragment, val typ
                         }
                         CommonUtils2.replaceFragmentByClass(fragment.parentFragmentManager, InsuranceConferenceFragment::class.java, R.id.fragmentArea, bundle)
                     } catch (e: Exception) {
-                        val tag: SimpleDateFormat = LogUtil.LOG_TAG
                         Log.e("InsurancePasswordCallback", "Failed to open conference", e)
                         fragment.showMessageDialog(fragment.getString(R.string.serverError))
                     }

@@ -4,9 +4,7 @@ import android.text.TextUtils
 import android.view.View
 import app.util.CommonUtils2
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.webrtc.fragment.InsurancePasswordFragment
-import java.text.SimpleDateFormat
 
 /**
  * Type 0 closes the host activity; any other value submits the entered password.
@@ -16,11 +14,9 @@ class InsurancePasswordClickListener(val fragment: InsurancePasswordFragment, va
     override fun onClick(view: View) {
         when (type) {
             0 -> {
-                val tag: SimpleDateFormat = LogUtil.LOG_TAG
                 fragment.activity?.finish()
             }
             else -> {
-                val tag: SimpleDateFormat = LogUtil.LOG_TAG
 
                 // The keyboard is hidden first so the dialog or progress overlay is not covered.
                 CommonUtils2.hideKeyboardForView(view.context, fragment.binding!!.cetPassword)

@@ -4,12 +4,9 @@ import android.app.ProgressDialog;
 import android.view.View;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.webrtc.fragment.ConferenceInviteFriendFragment;
 
 import app.util.CommonUtils2;
-
-import java.text.SimpleDateFormat;
 
 /**
  * switching_field 0 is the back button; any other value sends the invitations.
@@ -28,7 +25,6 @@ public final class InviteFriendClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.switching_field) {
             case 0:
-                SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
                 // Without an activity, back does nothing.
                 if (!(this.conferenceInviteFriendFragment.activity == null)) {
                     CommonUtils2.hideKeyboardForView(this.conferenceInviteFriendFragment.activity, this.conferenceInviteFriendFragment.filterEditor);
@@ -36,7 +32,6 @@ public final class InviteFriendClickListener implements View.OnClickListener {
                 }
                 break;
             default:
-                SimpleDateFormat simpleDateFormat3 = LogUtil.dateFormat;
                 // The worker starts before the dialog is shown. Building the dialog needs a
                 // non-null activity.
                 new ConferenceInviteThread(this).start();

@@ -7,11 +7,9 @@ import android.widget.FrameLayout
 import app.dialog.DialogHelper
 import app.util.CommonUtils2
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.webrtc.component.vo.PeerInfo
 import com.ixvinix.talrenor.ui.webrtc.fragment.LoopConferenceFragment
 import java.lang.ref.WeakReference
-import java.text.SimpleDateFormat
 
 /**
  * Runs on the main looper, so every branch can touch views directly.
@@ -23,7 +21,6 @@ class LoopConferenceHandler(fragment: LoopConferenceFragment) : Handler(Looper.g
     val fragmentRef: WeakReference<LoopConferenceFragment> = WeakReference(fragment)
 
     override fun handleMessage(msg: Message) {
-        val tag: SimpleDateFormat = LogUtil.LOG_TAG
         fragmentRef.get().run {
             // Messages arriving after the fragment is removed or its views destroyed are dropped,
             // because every branch reads the binding or context.

@@ -3,10 +3,7 @@ package app.webrtc.listener;
 import android.os.SystemClock;
 import android.widget.Chronometer;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.webrtc.fragment.AudioRecordConferenceFragment;
-
-import java.text.SimpleDateFormat;
 
 public final class RecordTimerTickListener implements Chronometer.OnChronometerTickListener {
     @Override // android.widget.Chronometer.OnChronometerTickListener
@@ -20,7 +17,6 @@ public final class RecordTimerTickListener implements Chronometer.OnChronometerT
             chronometer.setText(AudioRecordConferenceFragment.formatDuration((SystemClock.elapsedRealtime() - chronometer.getBase()) / 1000));
         } catch (Exception e) {
             String message = e.getMessage();
-            SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
         }
     }
 }

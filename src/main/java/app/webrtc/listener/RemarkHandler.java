@@ -5,11 +5,9 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.webrtc.fragment.RecordFileRemarkInputFragment;
 
 import java.lang.ref.WeakReference;
-import java.text.SimpleDateFormat;
 
 /**
  * Delivers results of the remark thread to the fragment. The fragment is held weakly, so a pending
@@ -20,7 +18,6 @@ public final class RemarkHandler extends Handler {
     @Override // android.os.Handler
     public final void handleMessage(Message message) {
         try {
-            SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
             RecordFileRemarkInputFragment recordFileRemarkInputFragment = (RecordFileRemarkInputFragment) this.fragmentRef.get();
             // Messages for a fragment that is gone, detached or without an activity are dropped.
             if (recordFileRemarkInputFragment != null && recordFileRemarkInputFragment.isAdded() && recordFileRemarkInputFragment.activity != null) {
@@ -48,7 +45,6 @@ public final class RemarkHandler extends Handler {
             }
         } catch (Exception e) {
             String errorMessage = e.getMessage();
-            SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
         }
     }
 }

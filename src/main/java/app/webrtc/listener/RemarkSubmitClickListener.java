@@ -7,13 +7,11 @@ import android.view.View;
 
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.webrtc.fragment.RecordFileRemarkInputFragment;
 
 import app.util.CommonUtils2;
 import app.voip.VoipTaskThread;
 
-import java.text.SimpleDateFormat;
 import app.dialog.DialogHelper;
 
 /**
@@ -29,7 +27,6 @@ public final class RemarkSubmitClickListener implements View.OnClickListener {
     @Override
     // android.view.View.OnClickListener
     public final void onClick(View view) {
-        SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
         // The keyboard is hidden before either the progress or the alert appears.
         CommonUtils2.hideKeyboardForView(this.recordFileRemarkInputFragment.activity, this.recordFileRemarkInputFragment.idEditText);
         Editable text = this.recordFileRemarkInputFragment.idEditText.getText();

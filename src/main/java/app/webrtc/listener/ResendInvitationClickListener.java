@@ -4,10 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.webrtc.fragment.ResendInvitationFragment;
-
-import java.text.SimpleDateFormat;
 
 public final class ResendInvitationClickListener implements View.OnClickListener {
     public final ResendInvitationFragment resendInvitationFragment;
@@ -19,7 +16,6 @@ public final class ResendInvitationClickListener implements View.OnClickListener
     @Override
     // android.view.View.OnClickListener
     public final void onClick(View view) {
-        SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
         // An empty selection shows a non-cancellable alert and starts nothing.
         if (this.resendInvitationFragment.adapter.getSelectedList().size() <= 0) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.resendInvitationFragment.activity);

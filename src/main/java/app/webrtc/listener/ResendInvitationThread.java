@@ -2,7 +2,6 @@ package app.webrtc.listener;
 
 import android.text.TextUtils;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.ui.webrtc.fragment.ResendInvitationFragment;
 
@@ -10,7 +9,6 @@ import app.account.MemberManager;
 import app.chat.Member;
 import app.util.AppUtils;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -34,7 +32,6 @@ public final class ResendInvitationThread extends Thread {
             case 0:
                 // Without a callback, nothing is loaded and no message is sent.
                 if (this.resendInvitationFragment.chatRoom == null) {
-                    SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
                     return;
                 }
                 int i = 0;
@@ -80,7 +77,6 @@ public final class ResendInvitationThread extends Thread {
                 break;
             default:
                 if (this.resendInvitationFragment.chatRoom == null) {
-                    SimpleDateFormat simpleDateFormat3 = LogUtil.dateFormat;
                     return;
                 }
                 // Joins the selected member ids with '@'

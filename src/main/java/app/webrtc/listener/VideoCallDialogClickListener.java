@@ -2,10 +2,7 @@ package app.webrtc.listener;
 
 import android.content.DialogInterface;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.webrtc.fragment.VideoCallFragment;
-
-import java.text.SimpleDateFormat;
 
 /**
  * Mode 0 ends the call locally; other modes go through the hang-up path.
@@ -25,7 +22,6 @@ public final class VideoCallDialogClickListener implements DialogInterface.OnCli
         switch (mode){
             case 0:
                 VideoCallFragment.Companion companion = VideoCallFragment.Companion;
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 // The connection is closed with code "16" before finishing the call, and the
                 // dialog is dismissed last.
                 videoCallFragment.getWebRtcManager().closeConnection("16");

@@ -60,10 +60,8 @@ class RegisterApiProcessor : ApiProcessor() {
                 .append(AppPreferences.getLanguage())
             val POST_BODY: String = body.toString()
             val BodyStatus: String? = HttpProcessor.post(c, url, POST_BODY, 3)
-            val Log: SimpleDateFormat? = LogUtil.logDateFormat
             SystemParser.authentication(c, BodyStatus)
         } catch (exception: Exception) {
-            val Log: SimpleDateFormat? = LogUtil.logDateFormat
             val eMessage: String? = exception.message
             null
         }
@@ -99,10 +97,8 @@ class RegisterApiProcessor : ApiProcessor() {
                         "lang" to "${AppPreferences.getLanguage()}"
                     )
                 )
-            val Log: SimpleDateFormat? = LogUtil.logDateFormat
             Status
         } catch (exception: Exception) {
-            val Log: SimpleDateFormat? = LogUtil.logDateFormat
             val eMessage: String? = exception.message
             null
         }
@@ -135,10 +131,8 @@ class RegisterApiProcessor : ApiProcessor() {
                         "contacts" to sb.toString()
                     )
                 )
-            val Log: SimpleDateFormat? = LogUtil.logDateFormat
             Status
         } catch (exception: Exception) {
-            val Log: SimpleDateFormat? = LogUtil.logDateFormat
             val eMessage: String? = exception.message
             null
         }
@@ -204,10 +198,8 @@ class RegisterApiProcessor : ApiProcessor() {
             jsonObject.put("language", language)
             val encryptedBody: String = CryptoUtil.encryptJson(jsonObject.toString())
             val Postbody: String? = HttpProcessor.postJson(url, encryptedBody, 1)
-            val Log: SimpleDateFormat? = LogUtil.logDateFormat
             Postbody
         } catch (exception: Exception) {
-            val Log: SimpleDateFormat? = LogUtil.logDateFormat
             val eMessage: String? = exception.message
             null
         }
@@ -227,20 +219,17 @@ class RegisterApiProcessor : ApiProcessor() {
         jsonObject.put("timestamp", PermissionRequester.getTimestamp())
         jsonObject.put("language", AppPreferences.getLanguage())
         val Status: String? = HttpProcessor.postJson(url, CryptoUtil.encryptJson(jsonObject.toString()), 1)
-        val Log: SimpleDateFormat? = LogUtil.logDateFormat
         return try {
             val json = JSONObject(Status)
             val result: String = json.optString("result")
             ApiResult(result, json.optString("text"))
         } catch (exception: Exception) {
-            val Log2: SimpleDateFormat? = LogUtil.logDateFormat
             null
         }
     }
 
     fun emailVerification(email: String): String? {
         return try {
-            val Log: SimpleDateFormat? = LogUtil.logDateFormat
             val url: String = ServerUrls.getApiUrl() + "EmailVerification"
             val appVersion: String = AppPreferences.getLastAppVersion()
             val deviceModel: String = "android-" + Build.VERSION.RELEASE + '-' + AppPreferences.getMobileType()
@@ -255,7 +244,6 @@ class RegisterApiProcessor : ApiProcessor() {
             val encryptedBody: String = CryptoUtil.encryptJson(jsonObject.toString())
             HttpProcessor.postJson(url, encryptedBody, 1)
         } catch (exception: Exception) {
-            val Log: SimpleDateFormat? = LogUtil.logDateFormat
             val eMessage: String? = exception.message
             null
         }
@@ -316,7 +304,6 @@ class RegisterApiProcessor : ApiProcessor() {
                         val countryCode: String? = dataSplit[2]
                         val msisdn: String? = dataSplit[3]
                         val memberManager = MemberManager.getInstance()
-                        val Log: SimpleDateFormat? = LogUtil.logDateFormat
                         AppPreferences.setCountryCodeAndMsisdn(countryCode, msisdn)
                         memberManager.removeSelfFromCache()
                     }
@@ -342,7 +329,6 @@ class RegisterApiProcessor : ApiProcessor() {
     ): String? {
         return try {
             val url: String = ServerUrls.getApiUrl() + "MsisdnVerification"
-            val Log: SimpleDateFormat? = LogUtil.logDateFormat
             HttpProcessor.post(
                 url,
                 "COUNTRYCODE=${AppUtils.encryptByKeyType(0, countryCode)}&" +
@@ -356,7 +342,6 @@ class RegisterApiProcessor : ApiProcessor() {
                     "isResend=$isResend"
             )
         } catch (exception: Exception) {
-            val Log: SimpleDateFormat? = LogUtil.logDateFormat
             val eMessage: String? = exception.message
             null
         }
@@ -417,7 +402,6 @@ class RegisterApiProcessor : ApiProcessor() {
             .putString("IMEI", CryptoUtil.encrypt(deviceIemi))
             .apply()
 
-        val Log = LogUtil.logDateFormat
         var serverUrl: String = ServerUrls.getApiUrl() + "MultiDevLogin"
         val appVersion: String = AppPreferences.getLastAppVersion()
         val deviceModel: String =
@@ -472,7 +456,6 @@ class RegisterApiProcessor : ApiProcessor() {
             jsonObject.put("timestamp", PermissionRequester.getTimestamp())
             jsonObject.put("language", AppPreferences.getLanguage())
             val Status = HttpProcessor.postBody(url, CryptoUtil.encryptJson(jsonObject.toString()))
-            val Log = LogUtil.logDateFormat
             return try {
                 val json = JSONObject(Status)
                 ApiResult(json.optString("result"), json.optString("text"))
@@ -491,7 +474,6 @@ class RegisterApiProcessor : ApiProcessor() {
         mplusId: String? = null
     ): String? {
         return try {
-            val Log: SimpleDateFormat? = LogUtil.logDateFormat
             val deviceIemi: String = TelecomUtils.getDeviceId(context)
             AppPreferences.setImei(deviceIemi)
 
@@ -530,7 +512,6 @@ class RegisterApiProcessor : ApiProcessor() {
             val Status: String? = request.execute()
             Status
         } catch (exception: Exception) {
-            val Log: SimpleDateFormat? = LogUtil.logDateFormat
             val eMessage: String? = exception.message
             null
         }
@@ -578,7 +559,6 @@ class RegisterApiProcessor : ApiProcessor() {
                 "sessionkey" to sessionId,
             )
         val Status: String? = HttpProcessor.post(url, param)
-        val Log: SimpleDateFormat? = LogUtil.logDateFormat
         return try {
             val json = JSONObject(Status)
             ApiResult(
@@ -607,7 +587,6 @@ class RegisterApiProcessor : ApiProcessor() {
                 .getLong("USER_DEVICE_VERSION_TIME", 0L)
             jsonObject.put("lastVersionTag", version)
             jsonObject.toString()
-            val Log: SimpleDateFormat? = LogUtil.logDateFormat
             val postBackJSON: String? = HttpProcessor.postBody(url, CryptoUtil.encryptJson(jsonObject.toString()))
             if (!TextUtils.isEmpty(postBackJSON)) {
                 try {

@@ -8,9 +8,7 @@ import androidx.compose.ui.util.ListUtilsKt;
 
 import com.google.gson.Gson;
 import com.ixvinix.talrenor.api.json.QRDomainJson;
-import com.ixvinix.talrenor.global.component.LogUtil;
 
-import java.text.SimpleDateFormat;
 import java.util.List;
 
 public final class AppPreferences {
@@ -159,7 +157,6 @@ public final class AppPreferences {
     public String getQrDomain(String domain) {
         String json = preferences.getString("QR_DOMAIN", null);
 
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
         if (!TextUtils.isEmpty(json)) {
             List<QRDomainJson> list = new Gson().fromJson(json, new QrDomainListTypeToken().getType());
             QRDomainJson qrDomainJson = ListUtilsKt.fastFirstOrNull(list, (it) -> it.getDomain().contains(domain));
@@ -201,7 +198,6 @@ public final class AppPreferences {
         editor.putString("MPLUS_LOCK_PW", this.lockPassword);
         editor.commit();
 
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
     }
 
     public void setLockQuitLastTime(long systemElapsedRealtime) {
@@ -209,7 +205,6 @@ public final class AppPreferences {
         editor.putLong("MPLUS_LOCK_QUIT_LAST_TIME", systemElapsedRealtime);
         editor.commit();
 
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
     }
 
     public void setLockEnabled(boolean mplusislocked) {
@@ -217,14 +212,12 @@ public final class AppPreferences {
         editor.putBoolean("MPLUSISNULOCK", mplusislocked);
         editor.commit();
 
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
     }
 
     public void setUnlockByBiometric(boolean it) {
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("MPLUS_UNLOCK_BY_BIOMETRIC", it);
         editor.commit();
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
     }
 
     /** When the last password-reset request was sent (the cooldown of the forgot-password screens). */

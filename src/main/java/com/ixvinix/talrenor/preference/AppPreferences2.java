@@ -76,7 +76,6 @@ public abstract class AppPreferences2 {
         editor.putString("userId", value);
         editor.commit();
         AppPreferences2.userId = value;
-        SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
     }
     /** The signed-in user's own id (the same value as getUserId). */
     public static String getMyUserId() {
@@ -110,7 +109,6 @@ public abstract class AppPreferences2 {
 
     public static String sessionId = null;
     public static void setMpid(String value) {
-        SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
         // The stored MPID is encrypted with StringUtils.encrypt. It is never cached, so every
         // getMpid call decrypts again.
         final String encryptedMpid = StringUtils.encrypt(value);
@@ -148,7 +146,6 @@ public abstract class AppPreferences2 {
      * "912345678" give "886912345678".
      */
     public static void setCountryCodeAndMsisdn(String countryCode, String msisdn) {
-        SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
         AppPreferences2.countryCode = countryCode;
         statusPrefs.edit().putString("COUNTRY_CODE", countryCode).apply();
         AppPreferences2.msisdn = msisdn;
@@ -176,7 +173,6 @@ public abstract class AppPreferences2 {
                 countryCodeMsisdn = StringUtils.decrypt(string, ServerUrls.apiKey);
             }
         }
-        SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
         return countryCodeMsisdn;
     }
 
@@ -243,7 +239,6 @@ public abstract class AppPreferences2 {
             }
             return "ldpi";
         } catch (Exception e) {
-            SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
             e.getMessage();
             return null;
         }
@@ -320,7 +315,6 @@ public abstract class AppPreferences2 {
     /** 设定是否封锁推播 **/
     public static void setPushBlocked(String sBlackFrom, String sPushBlock) {
         try {
-            SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
 
             // set into sharePrefs
             String sKeyword = "BLOCKPUSH_" + sBlackFrom;
@@ -336,7 +330,6 @@ public abstract class AppPreferences2 {
             }
             editor.apply();
         } catch (Exception e) {
-            SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
             e.getMessage();
         }
     }
@@ -356,7 +349,6 @@ public abstract class AppPreferences2 {
             else
                 return false;
         } catch (Exception e) {
-            SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
             e.getMessage();
         }
         return false;
@@ -376,7 +368,6 @@ public abstract class AppPreferences2 {
             else
                 return false;
         } catch (Exception e) {
-            SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
             e.getMessage();
         }
         return false;
@@ -414,7 +405,6 @@ public abstract class AppPreferences2 {
     public static long getResourceTime() {
         long defaultTime = ServerUrls.defaultResourceTime;
         long returnTime = messagePrefs != null ? messagePrefs.getLong("RESOURCE_TIME", defaultTime) : defaultTime;
-        SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
         return returnTime;
     }
 
@@ -432,7 +422,6 @@ public abstract class AppPreferences2 {
                 parseBoolean = Boolean.parseBoolean(storedValue);
             }
             catch (Exception e) {
-                SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
                 e.getMessage();
                 return defaultValue;
             }
@@ -477,7 +466,6 @@ public abstract class AppPreferences2 {
     }
 
     public static void setEula(final String eulaValue) {
-        SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
         messagePrefs.edit().putString("eula", eulaValue).apply();
     }
 
@@ -501,7 +489,6 @@ public abstract class AppPreferences2 {
                 try {
                     type = Integer.parseInt(value);
                 } catch (Exception e) {
-                    SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
                     e.getMessage();
                 }
             }
@@ -511,7 +498,6 @@ public abstract class AppPreferences2 {
     }
 
     public static void setHeadshot(int value) {
-        SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
         headshot = value;
         final SharedPreferences.Editor editor = messagePrefs.edit();
         editor.putInt("HEADSHOT", value);
@@ -525,7 +511,6 @@ public abstract class AppPreferences2 {
     }
 
     public static void setGetUserInfoLastTime(String value) {
-        SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
         // Empty input leaves both the cache and the store unchanged, while unparsable text stores
         // 0.
         if (TextUtils.isEmpty(value)) {
@@ -551,7 +536,6 @@ public abstract class AppPreferences2 {
         final SharedPreferences.Editor editor = messagePrefs.edit();
         editor.putString("C2DM_ID", value);
         editor.commit();
-        SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
     }
 
     /** A flag of the message preferences (MESSAGE_PLUS_PREFS) by its key. */
@@ -565,7 +549,6 @@ public abstract class AppPreferences2 {
     }
 
     public static void setEnableHideChatroom(boolean b) {
-        SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
         messagePrefs.edit().putBoolean("ENABLE_HIDE_CHATROOM", b).apply();
     }
 
@@ -593,7 +576,6 @@ public abstract class AppPreferences2 {
                 statePrefs = preferences = sharedPreferences = statusPrefs;
             }
         } catch (Exception ex) {
-            SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
             ex.getMessage();
             PermissionRequester.handleException(ex);
             return false;
@@ -625,17 +607,13 @@ public abstract class AppPreferences2 {
             for (final Map.Entry<String, ?> messageEntry : AppPreferences2.messagePrefs.getAll().entrySet()) {
                 messageEntry.getKey();
                 messageEntry.getValue();
-                final SimpleDateFormat entryLogFormat = LogUtil.logDateFormat;
             }
-            final SimpleDateFormat statusLogFormat = LogUtil.logDateFormat;
             for (final Map.Entry<String, ?> statusEntry : AppPreferences2.statusPrefs.getAll().entrySet()) {
                 statusEntry.getKey();
                 statusEntry.getValue();
-                final SimpleDateFormat statusEntryLogFormat = LogUtil.logDateFormat;
             }
         }
         catch (Exception ex) {
-            final SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
             ex.getMessage();
         }
     }
@@ -657,7 +635,6 @@ public abstract class AppPreferences2 {
                 return Integer.parseInt(string);
             }
             catch (Exception ex) {
-                SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
                 ex.getMessage();
                 return 18;
             }
@@ -794,7 +771,6 @@ public abstract class AppPreferences2 {
         return parseBooleanPref(AppPreferences2.statusPrefs.getString("PRESENCE_PERMISSION", null), true);
     }
     public static void setPromotionUpdateDownloadPreference(boolean b) {
-        SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
         AppPreferences2.statusPrefs.edit().putBoolean("PROMOTION_UPDATE_DOWNLOAD_PREFERENCE", b).apply();
     }
     public static void setNeedUpdatePromotion(boolean needUpdatePromotion) {
@@ -812,7 +788,6 @@ public abstract class AppPreferences2 {
      * loaded", and the fallback port is 443.
      */
     public static void setTcpPort(int tcpPort) {
-        SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
         final SharedPreferences.Editor edit = AppPreferences2.messagePrefs.edit();
         edit.putInt("TCP_PORT", tcpPort);
         edit.apply();

@@ -4,9 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.account.MemberManager;
-import com.ixvinix.talrenor.global.component.LogUtil;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.function.Consumer;
 
@@ -48,7 +46,6 @@ public final class BlockPushConsumer implements Consumer {
                     Context targetContext = (Context) this.target;
                     // Only names not in allowedNames are passed to updateMemberType with -1.
                     if (!this.allowedNames.contains((String) item)) {
-                        SimpleDateFormat format = LogUtil.logDateFormat;
                         MemberManager.getInstance().updateMemberType(targetContext, -1, (String) item);
                     }
                     break;

@@ -3,10 +3,6 @@ package com.ixvinix.talrenor.preference;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
-
-import java.text.SimpleDateFormat;
-
 public final class CelebrityPreferences {
     public static CelebrityPreferences instance = null;
 
@@ -38,12 +34,10 @@ public final class CelebrityPreferences {
      */
     public void setCelebrityManagerAccounts(String cmAccounts) {
         try {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString("CELEBRITY_MANAGER_ACCOUNTS", cmAccounts);
             editor.apply();
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();
         }
     }
@@ -57,7 +51,6 @@ public final class CelebrityPreferences {
             manageAccounts = preferences.getString("CELEBRITY_MANAGER_ACCOUNTS", null);
         }
 
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
         return manageAccounts;
     }
 
@@ -76,12 +69,10 @@ public final class CelebrityPreferences {
      */
     public void setServiceClubManagerUserId(String managerId) {
         try {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString("service_club_manager_user_id", managerId);
             editor.apply();
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();
         }
     }
@@ -98,7 +89,6 @@ public final class CelebrityPreferences {
      * 設定服務串接-簽署記錄
      */
     public void setActivityBinding(String activityId , Boolean option) {
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
         String binding = "Celebrity_Activity_Binding_" + activityId;
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean(binding, option);

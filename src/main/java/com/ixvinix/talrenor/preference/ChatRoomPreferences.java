@@ -3,10 +3,6 @@ package com.ixvinix.talrenor.preference;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
-
-import java.text.SimpleDateFormat;
-
 public final class ChatRoomPreferences {
     public static ChatRoomPreferences instance = null;
 
@@ -50,7 +46,6 @@ public final class ChatRoomPreferences {
             SharedPreferences.Editor editor = preferences.edit();
             editor.remove(key);
             editor.commit();
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
         }
     }
 
@@ -58,18 +53,15 @@ public final class ChatRoomPreferences {
         if (currentRoomId == null) {
             currentRoomId = preferences.getString("current_chat_room_id", null);
         }
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
         return currentRoomId;
     }
 
     public void setCurrentChatRoomId(String currentRoomId) {
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
         this.currentRoomId = currentRoomId;
         preferences.edit().putString("current_chat_room_id", this.currentRoomId).apply();
     }
 
     public void setLastSyncGroupMemberTime(String roomId, long syncTime) {
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
         String key = "last_sync_group_member_time_" + roomId;
         SharedPreferences.Editor editor = preferences.edit();
         editor.putLong(key, syncTime);
@@ -77,7 +69,6 @@ public final class ChatRoomPreferences {
     }
 
     public void setLastQueryUserInfoTime(String uid, long syncTime) {
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
         String key = "last_query_user_info_time_" + uid;
         SharedPreferences.Editor editor = preferences.edit();
         editor.putLong(key, syncTime);
@@ -94,7 +85,6 @@ public final class ChatRoomPreferences {
             editor.putString(mapId, map);
             editor.apply();
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();
         }
 

@@ -5,9 +5,7 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
 import com.ixvinix.talrenor.global.component.ServerUrls;
-import com.ixvinix.talrenor.global.component.LogUtil;
 
-import java.text.SimpleDateFormat;
 import java.util.Map;
 
 import util.PreferenceHelper;
@@ -65,7 +63,6 @@ public final class EnterprisePreferences {
             Editor editor = preferences.edit();
             editor.remove(key);
             editor.commit();
-            SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
         }
     }
 
@@ -122,7 +119,6 @@ public final class EnterprisePreferences {
     }
 
     public void setPbxCallNumber(String ea, String callNumber) {
-        SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
         String key = "pbx_call_number_" + ea;
         // Stored through a shared helper; the matching clear goes through b_2.r with the same
         // prefix, so the prefix strings in a setter and its clear must stay identical.
@@ -134,7 +130,6 @@ public final class EnterprisePreferences {
     }
 
     public void setPbxCallPrefix(String ea, String callPrefix) {
-        SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
         String key = "pbx_call_prefix_" + ea;
         preferences.edit().putString(key, callPrefix).apply();
     }
@@ -149,7 +144,6 @@ public final class EnterprisePreferences {
     }
 
     public void setPbxAddress(String ea, String pbxAddress) {
-        SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
         String key = "pbx_address_" + ea;
         preferences.edit().putString(key, pbxAddress).apply();
     }
@@ -159,7 +153,6 @@ public final class EnterprisePreferences {
     }
 
     public void setSentinelEnabled(String ea, boolean enabled) {
-        SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
         String key = "ENABLE_SENTINEL_" + ea;
         Editor editor = preferences.edit();
         editor.putBoolean(key, enabled);
@@ -205,7 +198,6 @@ public final class EnterprisePreferences {
     }
 
     public void setForceWatermark(String ea, boolean isForce) {
-        SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
         String key = "is_force_watermark_" + ea;
         preferences.edit().putBoolean(key, isForce).apply();
     }
@@ -221,7 +213,6 @@ public final class EnterprisePreferences {
      * 設定公司帳號推播更新時間
      */
     public void setCpbxPushUpdateTime(String ea, Long updateTime){
-        SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
         String key = "cpbx_PUSH_UPDATE_TIME_" + ea;
         Editor editor = preferences.edit();
         editor.putLong(key, updateTime);
@@ -229,7 +220,6 @@ public final class EnterprisePreferences {
     }
 
     public void setCpbxEaId(String ea, String ea_Id) {
-        SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
         // Stored encrypted; getCpbxEaId reverses this with ServerUrls.apiKey, so encrypt and
         // decrypt must keep using matching keys or stored values become unreadable.
         String encryptedEaId = crypto.StringUtils.encrypt(ea_Id);
@@ -249,7 +239,6 @@ public final class EnterprisePreferences {
     }
 
     public void setCpbxSipPassword(String ea, String sipPassword) {
-        SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
         String encryptedSipPassword = crypto.StringUtils.encrypt(sipPassword);
         String key = "cpbx_SIP_PASSWORD_" + ea;
         preferences.edit().putString(key, encryptedSipPassword).apply();
@@ -259,7 +248,6 @@ public final class EnterprisePreferences {
      * 設定公司帳號
      */
     public void setCpbxAccount(String ea, String account) {
-        SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
         String encryptedAccount = crypto.StringUtils.encrypt(account);
         String key = "cpbx_account_" + ea;
         preferences.edit().putString(key, encryptedAccount).apply();
@@ -269,14 +257,12 @@ public final class EnterprisePreferences {
      * 設定公司帳號密碼
      */
     public void setCpbxPassword(String ea, String pw) {
-        SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
         String encryptedPassword = crypto.StringUtils.encrypt(pw);
         String key = "cpbx_pw_" + ea;
         preferences.edit().putString(key, encryptedPassword).apply();
     }
 
     public void setMplusMeetEnabled(String ea, boolean status) {
-        SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
         String key = "is_enable_mplus_meet_" + ea;
         Editor editor = preferences.edit();
         editor.putBoolean(key, status);
@@ -329,7 +315,6 @@ public final class EnterprisePreferences {
     }
 
     public void setHrAttendanceEnabled(String ea, boolean status) {
-        SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
         String key = "ENABLE_HR_ATTENDANCE_" + ea;
         Editor editor = preferences.edit();
         editor.putBoolean(key, status);
@@ -346,7 +331,6 @@ public final class EnterprisePreferences {
     }
 
     public void setShowTransfer(String ea, boolean isShow) {
-        SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
         String key = "is_show_transfer_" + ea;
         preferences.edit().putBoolean(key, isShow).apply();
     }
@@ -364,7 +348,6 @@ public final class EnterprisePreferences {
     }
 
     public void setIsolation(String ea, boolean status) {
-        SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
         String key = "is_isolation_" + ea;
         Editor editor = preferences.edit();
         editor.putBoolean(key, status);
@@ -383,7 +366,6 @@ public final class EnterprisePreferences {
         if (preferences.contains("ENTERPRISE_MANAGER_ACCOUNTS")) {
             accounts = preferences.getString("ENTERPRISE_MANAGER_ACCOUNTS", null);
         }
-        SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
         return accounts;
     }
 
@@ -394,12 +376,10 @@ public final class EnterprisePreferences {
         // Any exception during the write is swallowed, so a failed save is not reported to the
         // caller.
         try {
-            SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
             Editor editor = preferences.edit();
             editor.putString("ENTERPRISE_MANAGER_ACCOUNTS", accounts);
             editor.apply();
         } catch (Exception e) {
-            SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
             e.getMessage();
         }
     }
@@ -410,14 +390,12 @@ public final class EnterprisePreferences {
      * @param ea 企業帳號
      */
     public void setFreeSwitchAccount(String ea, String account) {
-        SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
         String encryptedAccount = crypto.StringUtils.encrypt(account);
         String key = "freeSwitch_account_" + ea;
         preferences.edit().putString(key, encryptedAccount).apply();
     }
 
     public void setFsPushUpdateTime(String ea, Long updateTime){
-        SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
         String key = "FS_PUSH_UPDATE_TIME_" + ea;
         Editor editor = preferences.edit();
         editor.putLong(key, updateTime);
@@ -441,7 +419,6 @@ public final class EnterprisePreferences {
      * @param ea 企業帳號
      */
     public void clearFreeSwitchAccount(String ea) {
-        SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
         removeKey("freeSwitch_account_" + ea);
     }
 
@@ -451,7 +428,6 @@ public final class EnterprisePreferences {
      * @param ea       企業帳號
      */
     public void setFreeSwitchPassword(String ea, String password) {
-        SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
         String encryptedPassword = crypto.StringUtils.encrypt(password);
         String key = "freeSwitch_password_" + ea;
         preferences.edit().putString(key, encryptedPassword).apply();
@@ -483,7 +459,6 @@ public final class EnterprisePreferences {
      * @param ea       企業帳號
      */
     public void setFreeSwitchEaId(String ea, String ea_Id) {
-        SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
         String encryptedEaId = crypto.StringUtils.encrypt(ea_Id);
         String key = "freeSwitch_ea_Id_" + ea;
         preferences.edit().putString(key, encryptedEaId).apply();
@@ -510,7 +485,6 @@ public final class EnterprisePreferences {
     }
 
     public void setFreeSwitchPublic(String ea, String isPublic) {
-        SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
         String key = "freeSwitch_public_" + ea;
         Editor editor = preferences.edit();
         editor.putString(key, isPublic);
@@ -536,7 +510,6 @@ public final class EnterprisePreferences {
     }
 
     public void setPbxDomain(String ea, String domain) {
-        SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
         String key = "pbx_domain_" + ea;
         preferences.edit().putString(key, domain).apply();
     }
@@ -574,7 +547,6 @@ public final class EnterprisePreferences {
     }
 
     public void setScreenshotLock(String ea, String screenshotLock) {
-        SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
         String key = "SCREENSHOTLOCK_" + ea;
         preferences.edit().putString(key, screenshotLock).apply();
     }
@@ -584,7 +556,6 @@ public final class EnterprisePreferences {
     }
 
     public void setTransFile(String ea, boolean isTransFile) {
-        SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
         String key = "is_trans_file_" + ea;
         preferences.edit().putBoolean(key, isTransFile).apply();
     }
@@ -597,7 +568,6 @@ public final class EnterprisePreferences {
      * 設定是否顯示全部通訊錄
      */
     public void setShowAddressBookAll(String ea, boolean isShow) {
-        SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
         String key = "is_show_Address_book_all_" + ea;
         preferences.edit().putBoolean(key, isShow).apply();
     }
@@ -625,7 +595,6 @@ public final class EnterprisePreferences {
      * 設定是否強制升級
      */
     public void setMandatoryAppVersion(String ea, boolean isUpdate) {
-        SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
         // This prefix has no trailing underscore, unlike the others, so the account id follows
         // "version" directly; the clear method repeats the same prefix to match.
         String key = "is_mandatory_app_version" + ea;
@@ -645,7 +614,6 @@ public final class EnterprisePreferences {
      * 設定是否顯示禮物功能
      */
     public void setIsEnableGift(String ea, boolean isEnableGift) {
-        SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
         String key = "isShowGift_" + ea;
         preferences.edit().putBoolean(key, isEnableGift).apply();
     }
@@ -658,7 +626,6 @@ public final class EnterprisePreferences {
      * 設定是否啟用建立群組功能
      */
     public void setEnableCreateGroup(String ea, boolean status) {
-        SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
         String key = "is_enable_create_group_" + ea;
         Editor editor = preferences.edit();
         editor.putBoolean(key, status);
@@ -674,7 +641,6 @@ public final class EnterprisePreferences {
     }
 
     public void setWatermarkText(String ea, String text) {
-        SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
         String key = "WATERMARK_TEXT_" + ea;
         Editor editor = preferences.edit();
         editor.putString(key, text);
@@ -686,7 +652,6 @@ public final class EnterprisePreferences {
     }
 
     public void setVoipCodec(String ea, String codec) {
-        SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
         String key = "VOIP_CODEC_" + ea;
         preferences.edit().putString(key, codec).apply();
     }

@@ -3,10 +3,7 @@ package com.ixvinix.talrenor.preference;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.more.component.NotifyMode;
-
-import java.text.SimpleDateFormat;
 
 public final class FansPreferences {
 
@@ -49,7 +46,6 @@ public final class FansPreferences {
      * never read each other's value.
      */
     public final void setScreenOnNotifyMode(String msisdn, NotifyMode mode) {
-        SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
         SharedPreferences.Editor editor = preferences.edit();
         int id = mode.ordinal();
 
@@ -58,7 +54,6 @@ public final class FansPreferences {
     }
 
     public final void setScreenOffNotifyMode(String msisdn, NotifyMode mode) {
-        SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
         SharedPreferences.Editor editor = preferences.edit();
         int id = mode.ordinal();
 
@@ -97,7 +92,6 @@ public final class FansPreferences {
      * read by isBlockPush.
      */
     public final void setAlertNotification(String msisdn, boolean b) {
-        SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("ALERT_NOTIFICATION" + "_" + msisdn, b);
         editor.apply();
@@ -111,7 +105,6 @@ public final class FansPreferences {
     }
 
     public final void setMessagePreviewEnabled(String msisdn, boolean b) {
-        SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("NOTIFICATION_MESSAGE_PREVIEW" + "_" + msisdn, b);
         editor.apply();

@@ -5,10 +5,8 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.util.Base64;
 import com.ixvinix.talrenor.global.component.ServerUrls;
-import com.ixvinix.talrenor.global.component.LogUtil;
 
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -67,7 +65,6 @@ public final class FinancePreferences {
             encryptedText = Base64.encodeToString(encrypted, Base64.NO_WRAP);
 
         } catch (Exception e) {
-            SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
             e.getMessage();
         }
         // If encryption throws, null is written, which removes BANK_CODE rather than keeping the
@@ -75,7 +72,6 @@ public final class FinancePreferences {
         editor.putString("BANK_CODE", encryptedText);
         editor.commit();
 
-        SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
     }
 
     /**
@@ -98,7 +94,6 @@ public final class FinancePreferences {
             decryptedText = new String(decryptedBytes);
 
         } catch (Exception e) {
-            SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
             e.getMessage();
         }
         return decryptedText;

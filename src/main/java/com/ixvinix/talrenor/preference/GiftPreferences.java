@@ -5,9 +5,7 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
 import com.ixvinix.talrenor.global.component.ServerUrls;
-import com.ixvinix.talrenor.global.component.LogUtil;
 
-import java.text.SimpleDateFormat;
 import java.util.Map;
 
 import util.PreferenceHelper;
@@ -55,14 +53,11 @@ public final class GiftPreferences {
     public void scanAll() {
         try {
             Map<String, ?> prefsMap = preferences.getAll();
-            SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
             for (Map.Entry<String, ?> entry : prefsMap.entrySet()) {
                 String key = entry.getKey();
                 entry.getValue();
-                SimpleDateFormat entryFormat = LogUtil.DEFAULT_FORMAT;
             }
         } catch (Exception e) {
-            SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
             e.getMessage();
         }
     }
@@ -124,7 +119,6 @@ public final class GiftPreferences {
      * 設定電子信箱
      */
     public void setInvoiceEmail(String email) {
-        SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
         String encryptedEmail = crypto.StringUtils.encrypt(email);
         preferences.edit().putString("INVOICE_EMAIL", encryptedEmail).apply();
     }

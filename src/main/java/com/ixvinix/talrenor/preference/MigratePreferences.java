@@ -3,9 +3,6 @@ package com.ixvinix.talrenor.preference;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
-
-import java.text.SimpleDateFormat;
 import java.util.Map;
 
 import util.PreferenceHelper;
@@ -44,14 +41,11 @@ public final class MigratePreferences {
     public void scanAll() {
         try {
             Map<String, ?> prefsMap = preferences.getAll();
-            SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
             for (Map.Entry<String, ?> entry : prefsMap.entrySet()) {
                 String key = entry.getKey();
                 entry.getValue();
-                SimpleDateFormat entryFormat = LogUtil.DEFAULT_FORMAT;
             }
         } catch (Exception e) {
-            SimpleDateFormat format = LogUtil.DEFAULT_FORMAT;
             e.getMessage();
         }
     }

@@ -54,10 +54,8 @@ public final class PushPreferences {
             for(Map.Entry<String,?> entry : keys.entrySet()){
                 String key = entry.getKey();
                 entry.getValue();
-                SimpleDateFormat entryDateFormat = LogUtil.logDateFormat;
             }
         } catch(Exception ex) {
-            SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
             String message = ex.getMessage();
         }
     }

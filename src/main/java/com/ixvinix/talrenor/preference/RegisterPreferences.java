@@ -3,10 +3,6 @@ package com.ixvinix.talrenor.preference;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
-
-import java.text.SimpleDateFormat;
-
 /**
  * 用來存放註冊流程狀態與是否同意
  */
@@ -42,7 +38,6 @@ public final class RegisterPreferences {
     }
 
     public final void setAgreeSyncContact(boolean isAgree) {
-        SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
         preferences.edit().putBoolean("is_agree_sync_contact", isAgree).apply();
     }
 
@@ -51,7 +46,6 @@ public final class RegisterPreferences {
      * checked.
      */
     public final void setShowSystemAlertPage(boolean isShow) {
-        SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
 
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("is_show_system_alert_page", isShow);

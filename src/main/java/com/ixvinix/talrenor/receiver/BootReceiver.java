@@ -6,13 +6,10 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.talrenor.MQTTService;
-import com.ixvinix.talrenor.global.component.LogUtil;
-
-import java.text.SimpleDateFormat;
 
 /**
  * Receives boot and power, user-present and GTALK connection broadcasts; only boot completion
- * triggers work, the other branches do nothing beyond reading the shared log format.
+ * triggers work, the other branches do nothing.
  */
 public class BootReceiver extends BroadcastReceiver {
 
@@ -21,27 +18,20 @@ public class BootReceiver extends BroadcastReceiver {
         try {
             String action = intent.getAction();
             if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 // Boot is the one action that reaches MQTTService, through actionBoot with the
                 // receiving context.
                 MQTTService.actionBoot(context);
             } else if (Intent.ACTION_POWER_DISCONNECTED.equals(action)) {
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
             } else if (Intent.ACTION_POWER_CONNECTED.equals(action)) {
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
             } else if (Intent.ACTION_GTALK_SERVICE_CONNECTED.equals(action)) {
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
             } else if (Intent.ACTION_GTALK_SERVICE_DISCONNECTED.equals(action)) {
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
             } else if (Intent.ACTION_USER_PRESENT.equals(action)) {
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
             }
 
 
         } catch (Exception e) {
             // Any exception from handling the action is caught here, so a failure never propagates
             // out of onReceive.
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();
             Log.e("BootReceiver", "Failed to handle broadcast", e);
         }

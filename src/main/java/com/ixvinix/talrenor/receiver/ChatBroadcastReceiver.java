@@ -15,8 +15,6 @@ import com.ixvinix.talrenor.utils.parser.ChatRoomTaskThread;
 import app.chat.sync.HousekeepingThread;
 import app.chat.sync.UserInfoQueryThread;
 
-import java.text.SimpleDateFormat;
-
 /**
  * Dispatches "ChatServiceMPlus" broadcasts by their "MessageType" extra to background threads; one
  * instance holds state across broadcasts.
@@ -44,7 +42,6 @@ public class ChatBroadcastReceiver extends BroadcastReceiver {
                     // broadcast does nothing.
                     int MessageType = bundle.getInt("MessageType");
                     String message = bundle.getString("msg");
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     if (MessageType == 1) {
                         (new ChatRoomTaskThread(context, 1, message)).start();
                     } else if (MessageType == 2) {
@@ -72,7 +69,6 @@ public class ChatBroadcastReceiver extends BroadcastReceiver {
                     }
                 }
             } catch (Exception e) {
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 e.getMessage();
             }
         }

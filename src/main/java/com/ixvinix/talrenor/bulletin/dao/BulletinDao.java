@@ -10,9 +10,7 @@ import app.bulletin.Bulletin;
 
 import com.ixvinix.talrenor.bulletin.dbinfo.BulletinTable;
 import com.ixvinix.talrenor.dbinfo.Table;
-import com.ixvinix.talrenor.global.component.LogUtil;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -56,7 +54,6 @@ public class BulletinDao {
                 cursor.close();
             }
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.logDateFormat;
             e.getMessage();
         }
     }
@@ -68,7 +65,6 @@ public class BulletinDao {
     public int updateBulletin(Context context, Bulletin bulletin) {
         SQLiteDatabase database = MessagePlusBulletinDaoHelper.getInstance(context).getWritableDatabase();
         try {
-            SimpleDateFormat dateFormat = LogUtil.logDateFormat;
 
             // An id of 0 is treated as "no bulletin" and never written.
             if ((bulletin.id == 0)) {
@@ -85,7 +81,6 @@ public class BulletinDao {
             // time stay as first inserted.
             return database.updateWithOnConflict(BulletinTable.getTableName(), values, Table.getWhereString("ID"), new String[]{String.valueOf(bulletin.id)}, SQLiteDatabase.CONFLICT_NONE);
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.logDateFormat;
             e.getMessage();
             return 0;
         }
@@ -97,7 +92,6 @@ public class BulletinDao {
     public long createBulletin(Context context, Bulletin bulletin) {
         SQLiteDatabase database = MessagePlusBulletinDaoHelper.getInstance(context).getWritableDatabase();
         try {
-            SimpleDateFormat dateFormat = LogUtil.logDateFormat;
 
             if ((bulletin.id == 0)) {
                 return -1;
@@ -117,7 +111,6 @@ public class BulletinDao {
             values.put("ATTACHMENT_COUNT", bulletin.attachmentCount);
             return database.insertWithOnConflict(BulletinTable.getTableName(), null, values, SQLiteDatabase.CONFLICT_NONE);
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.logDateFormat;
             e.getMessage();
             return -1;
         }
@@ -128,7 +121,6 @@ public class BulletinDao {
      * Returns the number of rows deleted, 0 when nothing matched or on error.
      */
     public int deleteBulletinById(Context context, int bulletinId) {
-        SimpleDateFormat dateFormat = LogUtil.logDateFormat;
 
         SQLiteDatabase database = MessagePlusBulletinDaoHelper.getInstance(context).getWritableDatabase();
         try {
@@ -144,7 +136,6 @@ public class BulletinDao {
      * yields 0.
      */
     public int deleteBulletinByTargetId(Context context, String targetId) {
-        SimpleDateFormat dateFormat = LogUtil.logDateFormat;
 
         SQLiteDatabase database = MessagePlusBulletinDaoHelper.getInstance(context).getWritableDatabase();
         try {
@@ -161,7 +152,6 @@ public class BulletinDao {
      * returns whatever was collected so far, possibly empty.
      */
     public List<Integer> getBulletinIdsByTargetId(Context context, String targetId) {
-        SimpleDateFormat dateFormat = LogUtil.logDateFormat;
 
         SQLiteDatabase database = MessagePlusBulletinDaoHelper.getInstance(context).getReadableDatabase();
         Cursor cursor = null;
@@ -188,7 +178,6 @@ public class BulletinDao {
      * none found or an error.
      */
     public Bulletin getBulletinById(Context context, int bulletinId) {
-        SimpleDateFormat dateFormat = LogUtil.logDateFormat;
 
         SQLiteDatabase database = MessagePlusBulletinDaoHelper.getInstance(context).getReadableDatabase();
         Cursor cursor = null;
@@ -218,7 +207,6 @@ public class BulletinDao {
      * bulletins of the group.
      */
     public List<Bulletin> getBulletinsByTargetIdAndAmount(Context context, String targetId, int amount) {
-        SimpleDateFormat dateFormat = LogUtil.logDateFormat;
 
         SQLiteDatabase database = MessagePlusBulletinDaoHelper.getInstance(context).getReadableDatabase();
         Cursor cursor = null;
@@ -265,7 +253,6 @@ public class BulletinDao {
             return new Bulletin(id, targetId, postUserId, postDate, updateDate, bulletinTitle,
                     bulletinContent, attachmentCount);
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.logDateFormat;
             e.getMessage();
             return null;
         }

@@ -17,7 +17,6 @@ import com.ixvinix.talrenor.preference.MigratePreferences;
 
 
 import java.security.SecureRandom;
-import java.text.SimpleDateFormat;
 
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -84,12 +83,10 @@ public class MessagePlusBulletinDaoHelper extends SQLiteOpenHelper {
                     // commit writes synchronously so the key is persisted before the database is
                     // opened with it.
                     edit.commit();
-                    SimpleDateFormat dateFormat = LogUtil.logDateFormat;
                 }
 
                 password = StringUtils.deriveKey(savedPassword);
             }
-            SimpleDateFormat dateFormat = LogUtil.logDateFormat;
 
             // The application context is kept so the singleton does not hold an Activity.
             mInstance = new MessagePlusBulletinDaoHelper(context.getApplicationContext(),
@@ -123,7 +120,6 @@ public class MessagePlusBulletinDaoHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        SimpleDateFormat dateFormat = LogUtil.logDateFormat;
         // Creation and upgrade share one path that creates both tables and their indexes.
         updateDatabase(db, db.getVersion(), db.getVersion());
     }
@@ -136,7 +132,6 @@ public class MessagePlusBulletinDaoHelper extends SQLiteOpenHelper {
                             .getTableName()));
             db.close();
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.logDateFormat;
             LogUtil.log(TAG, "resetAllTable failed: " + e.getMessage());
             throw new RuntimeException("Failed to reset bulletin tables", e);
         }
@@ -181,7 +176,6 @@ public class MessagePlusBulletinDaoHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        SimpleDateFormat dateFormat = LogUtil.logDateFormat;
 
         updateDatabase(db, oldVersion, newVersion);
         // Versions 1 and 2 fall through to adding the TITLE column; a failure, such as the column

@@ -12,9 +12,7 @@ import app.util.AppUtils;
 
 import com.ixvinix.talrenor.dbinfo.Table;
 import com.ixvinix.talrenor.dbinfo.main.EnterpriseAccountInfoMemberTable;
-import com.ixvinix.talrenor.global.component.LogUtil;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
@@ -39,7 +37,6 @@ public class EnterpriseAccountInfoDao {
         try {
             if (cursor != null && !cursor.isClosed()) cursor.close();
         } catch (Exception e) {
-            SimpleDateFormat logFormat = LogUtil.logDateFormat;
             e.getMessage();
         }
     }
@@ -61,7 +58,6 @@ public class EnterpriseAccountInfoDao {
 
     //check is have data.
     private boolean isExistedEnterpriseAccountMember(Context context, String userId, String enterpriseUserId) {
-        SimpleDateFormat logFormat = LogUtil.logDateFormat;
         Cursor cursor = null;
 
         try {
@@ -142,7 +138,6 @@ public class EnterpriseAccountInfoDao {
         // Replaces the whole member set for userId: it deletes every existing row, then inserts
         // the list. Everything runs in one transaction, so an exception rolls the delete back too
         // and the method returns 0.
-        SimpleDateFormat logFormat = LogUtil.logDateFormat;
 
         int updateCount = 0;
         SQLiteDatabase database = MessagePlusMainDaoHelper.getInstance(context).getWritableDatabase();
@@ -203,7 +198,6 @@ public class EnterpriseAccountInfoDao {
     //feature: 更新企業帳號名稱
     public int createOrUpdateEnterpriseAccountName(Context context, String userId, String accountUserId, String accountDisplayName) {
         SQLiteDatabase database = MessagePlusMainDaoHelper.getInstance(context).getWritableDatabase();
-        SimpleDateFormat logFormat = LogUtil.logDateFormat;
         try {
             if (isExistedEnterpriseAccountMember(context, userId, accountUserId)) {
                 ContentValues values = new ContentValues();
@@ -236,7 +230,6 @@ public class EnterpriseAccountInfoDao {
      * Deletes every row for every user and returns the number removed, or 0 if the delete throws.
      */
     public int deleteEnterpriseAccountInfo(Context context) {
-        SimpleDateFormat logFormat = LogUtil.logDateFormat;
 
         int deleteCount = 0;
         try {
@@ -250,7 +243,6 @@ public class EnterpriseAccountInfoDao {
 
     //feature: 刪除企業帳號所有成員
     public int deleteEnterpriseAccountInfoByUserId(Context context, String userId) {
-        SimpleDateFormat logFormat = LogUtil.logDateFormat;
         // An empty or null userId returns 0 before any database work is done.
         if (TextUtils.isEmpty(userId)) {
             return 0;
@@ -269,7 +261,6 @@ public class EnterpriseAccountInfoDao {
      * Deletes all given users' rows in one transaction.
      */
     public int deleteEnterpriseAccountInfoByUserIds(Context context, List<String> userIdList) {
-        SimpleDateFormat logFormat = LogUtil.logDateFormat;
 
         int deleteCount = 0;
         SQLiteDatabase database = MessagePlusMainDaoHelper.getInstance(context).getWritableDatabase();
@@ -313,13 +304,11 @@ public class EnterpriseAccountInfoDao {
                     try {
                         eaInfoList.add(this.transformCursorToEnterpriseAccountInfo(cursor));
                     } catch (Exception e) {
-                        SimpleDateFormat logFormat = LogUtil.logDateFormat;
                         e.getMessage();
                     }
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            SimpleDateFormat logFormat = LogUtil.logDateFormat;
             e.getMessage();
         } finally {
             close(cursor);
@@ -370,7 +359,6 @@ public class EnterpriseAccountInfoDao {
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            SimpleDateFormat logFormat = LogUtil.logDateFormat;
             e.getMessage();
         } finally {
             close(cursor);

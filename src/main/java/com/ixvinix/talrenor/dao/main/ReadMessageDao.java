@@ -11,11 +11,9 @@ import com.ixvinix.talrenor.dbinfo.Table;
 import com.ixvinix.talrenor.dbinfo.main.MessageMemberTable;
 import com.ixvinix.talrenor.dbinfo.main.MessageTable;
 import com.ixvinix.talrenor.dbinfo.main.ReadMessageTable;
-import com.ixvinix.talrenor.global.component.LogUtil;
 
 import app.chat.ReadMessage;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,7 +32,6 @@ public class ReadMessageDao {
 				cursor.close();
 			}
 		} catch (Exception e) {
-			SimpleDateFormat logFormat = LogUtil.logDateFormat;
 			e.getMessage();
 		}
 	}
@@ -55,7 +52,6 @@ public class ReadMessageDao {
 	}
 
 	private boolean isExistedMessageMember(Context context, String chatRoomId, String messageId, String userId) {
-		SimpleDateFormat logFormat = LogUtil.logDateFormat;
 		Cursor cursor = null;
 		try {
 			SQLiteDatabase database = MessagePlusMainDaoHelper.getInstance(context).getReadableDatabase();
@@ -69,7 +65,6 @@ public class ReadMessageDao {
 			if (cursor != null && cursor.moveToFirst()) {
 				do {
 					try {
-						SimpleDateFormat rowLogFormat = LogUtil.logDateFormat;
 						return true;
 					} catch (Exception e) {
 						e.getMessage();
@@ -100,7 +95,6 @@ public class ReadMessageDao {
 	 * @return row id on success, -1 if skipped (empty ids, member already exists) or insert failed, 0 on error
 	 */
 	public long createMessageMemberIfNotExistByUserIds(Context context, String chatRoomId, String messageId, String userId) {
-		SimpleDateFormat logFormat = LogUtil.logDateFormat;
 		// Only the room and user are required; messageId may be empty or null and is still stored
 		// and matched as given.
 		if (TextUtils.isEmpty(chatRoomId) || TextUtils.isEmpty(userId)) {
@@ -136,7 +130,6 @@ public class ReadMessageDao {
 	 * @return row id on success, -1 on failure
 	 */
 	public long createReadMessage(Context context, String txId, String fromUserId) {
-		SimpleDateFormat logFormat = LogUtil.logDateFormat;
 		SQLiteDatabase database = MessagePlusMainDaoHelper.getInstance(context).getWritableDatabase();
 		long result = -1;
 		try {
@@ -156,16 +149,13 @@ public class ReadMessageDao {
 		int result = 0;
 		try {
 			result = database.delete(ReadMessageTable.getTableName(), null, null);
-			SimpleDateFormat logFormat = LogUtil.logDateFormat;
 		} catch (Exception e) {
-			SimpleDateFormat logFormat = LogUtil.logDateFormat;
 			e.getMessage();
 		}
 		return result;
 	}
 
 	public int deleteAllMessageMember(Context context) {
-		SimpleDateFormat logFormat = LogUtil.logDateFormat;
 		try {
 			SQLiteDatabase database = MessagePlusMainDaoHelper.getInstance(context).getWritableDatabase();
 			return database.delete(MessageMemberTable.getTableName(), null, null);
@@ -182,9 +172,7 @@ public class ReadMessageDao {
 			// CREATE_TIME is compared as text, so expiredDate must use the same format as
 			// DateTimeUtils.getCurrentDateTime for the ordering to hold.
 			result = database.delete(ReadMessageTable.getTableName(), "CREATE_TIME<?", new String[] { expiredDate });
-			SimpleDateFormat logFormat = LogUtil.logDateFormat;
 		} catch (Exception e) {
-			SimpleDateFormat logFormat = LogUtil.logDateFormat;
 			e.getMessage();
 		}
 		return result;
@@ -195,9 +183,7 @@ public class ReadMessageDao {
 		int result = 0;
 		try {
 			result = database.delete(ReadMessageTable.getTableName(), Table.getWhereString(new String[] { "TXID" }), new String[] { txId });
-			SimpleDateFormat logFormat = LogUtil.logDateFormat;
 		} catch (Exception e) {
-			SimpleDateFormat logFormat = LogUtil.logDateFormat;
 			e.getMessage();
 		}
 		return result;
@@ -208,16 +194,13 @@ public class ReadMessageDao {
 		int result = 0;
 		try {
 			result = database.delete(ReadMessageTable.getTableName(), Table.getWhereString(new String[] { "TXID", "FROM_USERID" }), new String[] { txId, fromUserId });
-			SimpleDateFormat logFormat = LogUtil.logDateFormat;
 		} catch (Exception e) {
-			SimpleDateFormat logFormat = LogUtil.logDateFormat;
 			e.getMessage();
 		}
 		return result;
 	}
 
 	public int deleteMessageMemberByChatRoomId(Context context, String chatRoomId) {
-		SimpleDateFormat logFormat = LogUtil.logDateFormat;
 		// An empty room id returns 0 without querying, which also avoids a delete with an empty
 		// match.
 		if (TextUtils.isEmpty(chatRoomId)) {
@@ -233,7 +216,6 @@ public class ReadMessageDao {
 	}
 
 	public int deleteMessageMemberByChatRoomIdAndMessageId(Context context, String chatRoomId, String messageId) {
-		SimpleDateFormat logFormat = LogUtil.logDateFormat;
 		if (TextUtils.isEmpty(chatRoomId)) {
 			return 0;
 		}
@@ -252,7 +234,6 @@ public class ReadMessageDao {
 	private static final int MAX_PER_DELETE_SIZE = 1000;
 
 	public int deleteMessageMemberByChatRoomIdAndMessageIds(Context context, String chatRoomId, List<String> messageIds) {
-		SimpleDateFormat logFormat = LogUtil.logDateFormat;
 		if (TextUtils.isEmpty(chatRoomId)) {
 			return 0;
 		}
@@ -301,14 +282,12 @@ public class ReadMessageDao {
 			e.getMessage();
 		} finally {
 			database.endTransaction();
-			SimpleDateFormat endLogFormat = LogUtil.logDateFormat;
 		}
 
 		return result;
 	}
 
 	public void deleteOrphanMessageMember(Context context) {
-		SimpleDateFormat logFormat = LogUtil.logDateFormat;
 		try {
 			SQLiteDatabase database = MessagePlusMainDaoHelper.getInstance(context).getWritableDatabase();
 			StringBuilder sb = new StringBuilder();
@@ -337,7 +316,6 @@ public class ReadMessageDao {
 				message = transformCursorToReadMessage(cursor);
 			}
 		} catch (Exception e) {
-			SimpleDateFormat logFormat = LogUtil.logDateFormat;
 			e.getMessage();
 		} finally {
 			close(cursor);
@@ -348,7 +326,6 @@ public class ReadMessageDao {
 	public ArrayList<String> getMessageMemberByChatRoomIdAndMessageId(Context context, String chatRoomId, String messageId) {
 		Cursor cursor = null;
 		ArrayList<String> userIds = null;
-		SimpleDateFormat logFormat = LogUtil.logDateFormat;
 		// Empty ids give null, while a valid query with no matches gives an empty list, so callers
 		// can tell the two apart.
 		if (TextUtils.isEmpty(chatRoomId) || TextUtils.isEmpty(messageId)) {
@@ -381,7 +358,6 @@ public class ReadMessageDao {
 	}
 
 	public int getMessageMemberCountByChatRoomIdAndMessageId(Context context, String chatRoomId, String messageId) {
-		SimpleDateFormat logFormat = LogUtil.logDateFormat;
 		// -1 marks invalid input or a failed query, which keeps it distinct from a real count of
 		// 0.
 		if (TextUtils.isEmpty(chatRoomId) || TextUtils.isEmpty(messageId)) {
@@ -420,7 +396,6 @@ public class ReadMessageDao {
 				} while (cursor.moveToNext());
 			}
 		} catch (Exception e) {
-			SimpleDateFormat logFormat = LogUtil.logDateFormat;
 			e.getMessage();
 		} finally {
 			close(cursor);

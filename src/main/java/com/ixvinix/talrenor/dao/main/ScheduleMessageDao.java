@@ -10,11 +10,9 @@ import android.util.Log;
 
 import com.ixvinix.talrenor.dbinfo.Table;
 import com.ixvinix.talrenor.dbinfo.main.ScheduleMessageTable;
-import com.ixvinix.talrenor.global.component.LogUtil;
 
 import app.chat.ScheduleMessage;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,7 +33,6 @@ public class ScheduleMessageDao {
                 cursor.close();
             }
         } catch (Exception e) {
-            SimpleDateFormat logFormat = LogUtil.logDateFormat;
             e.getMessage();
         }
     }
@@ -89,7 +86,6 @@ public class ScheduleMessageDao {
      */
     public long createScheduleMessage(Context context, String txId, String type, String userId, String groupId, String toId, int toCount, String scheduleTime, String text, boolean isSticker, String filename, long attachLength) {
         MessagePlusMainDaoHelper helper = MessagePlusMainDaoHelper.getInstance(context);
-        SimpleDateFormat logFormat = LogUtil.logDateFormat;
 
         long result = -1;
         try {
@@ -121,7 +117,6 @@ public class ScheduleMessageDao {
 
     public int deleteScheduleMessageByTxId(Context context, String txId) {
         int result = 0;
-        SimpleDateFormat logFormat = LogUtil.logDateFormat;
 
         // An empty txId deletes nothing and returns 0 without opening the database.
         if (TextUtils.isEmpty(txId)) {
@@ -163,13 +158,11 @@ public class ScheduleMessageDao {
                         ScheduleMessage sm = transformCursorToScheduleMessage(cursor);
                         sm_list.add(sm);
                     } catch (Exception e) {
-                        SimpleDateFormat logFormat = LogUtil.logDateFormat;
                         e.getMessage();
                     }
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            SimpleDateFormat logFormat = LogUtil.logDateFormat;
             Log.e(TAG, "getScheduleMessageByTxId failed", e);
         } finally {
             close(cursor);
@@ -225,7 +218,6 @@ public class ScheduleMessageDao {
                         scListTmp.add(sm);
 
                     } catch (Exception e) {
-                        SimpleDateFormat logFormat = LogUtil.logDateFormat;
                         e.getMessage();
                     }
 
@@ -240,7 +232,6 @@ public class ScheduleMessageDao {
             }
 
         } catch (Exception e) {
-            SimpleDateFormat logFormat = LogUtil.logDateFormat;
             Log.e(TAG, "getScheduleMessages failed", e);
         } finally {
             close(cursor);
@@ -252,7 +243,6 @@ public class ScheduleMessageDao {
 
     public int updateFileNameAndAttachLength(Context context, String txId, String filename, long attachLength) {
         int result = 0;
-        SimpleDateFormat logFormat = LogUtil.logDateFormat;
         try {
             SQLiteDatabase database = MessagePlusMainDaoHelper.getInstance(context).getWritableDatabase();
             ContentValues cv = new ContentValues();

@@ -6,9 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.ixvinix.talrenor.dao.main.MessagePlusGiftDaoHelper;
-import com.ixvinix.talrenor.global.component.LogUtil;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 import app.util.AppUtils;
@@ -39,7 +37,6 @@ public class CategoryList {
 				cursor.close();
 			}
 		} catch (Exception e) {
-			SimpleDateFormat logFormat = LogUtil.logDateFormat;
 			e.getMessage();
 		}
 	}
@@ -90,7 +87,6 @@ public class CategoryList {
 			}
 		} catch (Exception e) {
 
-			SimpleDateFormat logFormat = LogUtil.logDateFormat;
 			e.getMessage();
 			check = false;
 		} finally {
@@ -113,7 +109,6 @@ public class CategoryList {
 	 */
 	public void deleteCategory(Context context, String categoryId) {
 
-		SimpleDateFormat logFormat = LogUtil.logDateFormat;
 
 		String whereArgs[] = { categoryId };
 
@@ -165,7 +160,6 @@ public class CategoryList {
 
 		Cursor c = null;
 		try {
-			SimpleDateFormat logFormat = LogUtil.logDateFormat;
 			String sql =
 					"select CTGRY_ID, CTGRY_NAME, CTGRY_LANG, CTGRY_ORDER  from " + CATEGORY_LIST + " where CTGRY_LANG = ? order by CTGRY_ORDER";
 			c = MessagePlusGiftDaoHelper.getInstance(context).execSQL(sql, field);
@@ -192,7 +186,6 @@ public class CategoryList {
 			}
 		} catch (Exception e) {
 
-			SimpleDateFormat logFormat = LogUtil.logDateFormat;
 			e.getMessage();
 
 		} finally {
@@ -213,7 +206,6 @@ public class CategoryList {
 
 		boolean rtnFlag = false;
 
-		SimpleDateFormat logFormat = LogUtil.logDateFormat;
 
 		ContentValues values = new ContentValues();
 

@@ -52,7 +52,6 @@ public class GiftBox {
                 cursor.close();
             }
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();
         }
     }
@@ -72,7 +71,6 @@ public class GiftBox {
                 }
             }
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();
         } finally {
             close(cursor);
@@ -105,7 +103,6 @@ public class GiftBox {
                 if (cursor.moveToFirst()) {
                     do {
                         cursor.getString(0);
-                        SimpleDateFormat dateFormat = LogUtil.dateFormat;
                         sb.append(cursor.getString(0));
                         sb.append("@");
                     } while (cursor.moveToNext());
@@ -116,7 +113,6 @@ public class GiftBox {
                 sb.delete(sb.length() - 1, sb.length());
             }
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();
         } finally {
             close(cursor);
@@ -139,7 +135,6 @@ public class GiftBox {
             }
             return false;
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();
             return false;
         } finally {
@@ -155,15 +150,11 @@ public class GiftBox {
     private void putGiftBoxMap(String serialNo, HashMap<String, Object> hashMap) {
         try {
             if (serialNo == null) {
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
             } else if (hashMap == null) {
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
             } else {
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 this.giftBoxMap.put(serialNo, (HashMap) hashMap.clone());
             }
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();
         }
     }
@@ -180,7 +171,6 @@ public class GiftBox {
                     MessagePlusGiftDaoHelper.getInstance(context).update(GIFT_BOX, contentValues, "SENDER_ID=?", new String[]{senderId});
                 }
             } catch (Exception e) {
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 e.getMessage();
             }
         }
@@ -192,7 +182,6 @@ public class GiftBox {
      * the lookup fails.
      */
     public void addGiftBox(Context context, String serialNo, String senderId, String senderName, String contentId, String sendMsg, String endDate) {
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
         ContentValues contentValues;
         try {
             // This returns early when the gift exists, but the check and the insert are not
@@ -297,7 +286,6 @@ public class GiftBox {
             result = true;
             this.giftBoxMap.remove(serialNo);
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();
         }
         // This delete runs even when the soft delete above failed. The result is true if either
@@ -307,7 +295,6 @@ public class GiftBox {
             result = true;
             this.giftListNew.remove(serialNo);
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();
         }
         return result;
@@ -324,17 +311,14 @@ public class GiftBox {
                 @Override
                 public void run() {
                     try {
-                        SimpleDateFormat dateFormat = LogUtil.dateFormat;
                         MessagePlusGiftDaoHelper.getInstance(context).execSQL("delete from NEW_GIFT_LIST");
                         GiftBox.getGiftListNew(GiftBox.this).clear();
                     } catch (Exception e) {
-                        SimpleDateFormat dateFormat = LogUtil.dateFormat;
                         e.getMessage();
                     }
                 }
             }).start();
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();
         }
     }
@@ -397,7 +381,6 @@ public class GiftBox {
         String sql = sb.toString();
         // Column indexes 0 to 15 below must follow the order of the select list built above.
         try {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             cursor = MessagePlusGiftDaoHelper.getInstance(context).execSQL(sql, selectionArgs);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
@@ -429,7 +412,6 @@ public class GiftBox {
             }
             return false;
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();
             return false;
         } finally {
@@ -443,13 +425,11 @@ public class GiftBox {
             cursor = MessagePlusGiftDaoHelper.getInstance(context).execSQL("select count(*) from GIFT_BOX", null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     return cursor.getInt(0);
                 }
             }
             return 0;
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();
             return 0;
         } finally {
@@ -462,7 +442,6 @@ public class GiftBox {
      * returns null when the row is missing or the read fails.
      */
     public HashMap<String, Object> getGiftBoxObj(Context context, String serialNo) {
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
         HashMap<String, Object> hashMap = null;
         try {
             // containsKey is followed by a separate get. A clearCache call on another thread
@@ -494,14 +473,12 @@ public class GiftBox {
                     do {
                         String serialNo = cursor.getString(0);
                         if (!this.giftListNew.containsKey(serialNo)) {
-                            SimpleDateFormat dateFormat = LogUtil.dateFormat;
                             this.giftListNew.put(serialNo, true);
                         }
                     } while (cursor.moveToNext());
                 }
             }
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();
         } finally {
             close(cursor);
@@ -563,7 +540,6 @@ public class GiftBox {
                             contentValues.put(SEND_MSG, (String) hashMap.get(SEND_MSG));
                             contentValues.put(USED, (String) hashMap.get(USED));
                             contentValues.put(INS_TIME, (String) hashMap.get(INS_TIME));
-                            SimpleDateFormat logFormat = LogUtil.dateFormat;
                             // The new-gift marker is written before the GIFT_BOX row. If the
                             // insert below fails, the serial number can stay in NEW_GIFT_LIST
                             // without a matching gift.
@@ -632,7 +608,6 @@ public class GiftBox {
      * NULL. Keys not listed here, such as sender fields and USED, are left unchanged.
      */
     public void updateGiftBox(Context context, HashMap<String, Object> hashMap) {
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
         ContentValues contentValues = new ContentValues();
         try {
             contentValues.put("SERIAL_PIC", (String) hashMap.get("SERIAL_PIC"));
@@ -660,7 +635,6 @@ public class GiftBox {
         ArrayList<String> giftBoxList = new ArrayList<>();
         Cursor cursor = null;
         try {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             cursor = MessagePlusGiftDaoHelper.getInstance(context).execSQL("select ORDER_ID, SERIAL_NO, SERIAL_PIC, END_DATE, SENDER_ID, SENDER_MSISDN, SENDER_NAME, CONTENT_ID, CONTENT_NAME,       PIC_URL_S, PIC_URL, STORE, MEMO, SEND_MSG, INS_TIME, USED  from GIFT_BOX where (END_DATE is null or END_DATE != '-1') order by INS_TIME desc", null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
@@ -691,7 +665,6 @@ public class GiftBox {
                 }
             }
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();
         } finally {
             close(cursor);

@@ -9,7 +9,6 @@ import com.ixvinix.talrenor.dao.main.MessagePlusGiftDaoHelper;
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.gift.manager.GiftContentManager;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -57,7 +56,6 @@ public class GiftProductInfo {
 				cursor.close();
 			}
 		} catch (Exception e) {
-			SimpleDateFormat logFormat = LogUtil.logDateFormat;
 			e.getMessage();
 		}
 	}
@@ -86,7 +84,6 @@ public class GiftProductInfo {
 
 		Cursor c = null;
 		try {
-			SimpleDateFormat logFormat = LogUtil.logDateFormat;
 			String sql =
 					"select CONTENT_ID   from " + GIFT_PRODUCT_INFO + " where PROD_LANG = ? and CATEGORY_ID = ?";
 			c = MessagePlusGiftDaoHelper.getInstance(context).execSQL(sql, field);
@@ -101,7 +98,6 @@ public class GiftProductInfo {
 			}
 		} catch (Exception e) {
 
-			SimpleDateFormat logFormat = LogUtil.logDateFormat;
 			e.getMessage();
 		} finally {
 			MessagePlusGiftDaoHelper.getInstance(context).close(c);
@@ -130,7 +126,6 @@ public class GiftProductInfo {
 		try {
 
 			try {
-				SimpleDateFormat logFormat = LogUtil.logDateFormat;
 				String sql =
 						"select CONTENT_ID, PROD_CONTENT_NAME, PROD_CONTENT_S, PROD_CONTENT, PROD_PIC_URL_S, "
 								+ "      PROD_STORE_NAME, PROD_ACT_PRICE, PROD_PRICE, PROD_PRICE_MEMO, PROD_LANG, CATEGORY_ID, DOWNLOADED "
@@ -163,7 +158,6 @@ public class GiftProductInfo {
 			} catch (Exception e) {
 
 				e.toString();
-				SimpleDateFormat logFormat = LogUtil.logDateFormat;
 			}
 
 		} finally {
@@ -216,7 +210,6 @@ public class GiftProductInfo {
 			check = false;
 		} catch (Exception e) {
 
-			SimpleDateFormat logFormat = LogUtil.logDateFormat;
 			e.getMessage();
 
 			check = false;
@@ -252,7 +245,6 @@ public class GiftProductInfo {
 		String sql = "select CONTENT_ID   from " + GIFT_PRODUCT_INFO + " where PROD_LANG = ?";
 
 		try {
-			SimpleDateFormat logFormat = LogUtil.logDateFormat;
 			c = MessagePlusGiftDaoHelper.getInstance(context).execSQL(sql, new String[] { lang });
 			if (c != null && c.moveToFirst()) {
 				check = false;
@@ -261,7 +253,6 @@ public class GiftProductInfo {
 
 			ex.toString();
 
-			SimpleDateFormat logFormat = LogUtil.logDateFormat;
 
 		} finally {
 			MessagePlusGiftDaoHelper.getInstance(context).close(c);
@@ -277,7 +268,6 @@ public class GiftProductInfo {
 				lang, categoryId.trim()
 		};
 
-		SimpleDateFormat logFormat = LogUtil.logDateFormat;
 
 		MessagePlusGiftDaoHelper.getInstance(context).delete(GIFT_PRODUCT_INFO, "PROD_LANG=? and CATEGORY_ID=?", whereArgs);
 
@@ -330,7 +320,6 @@ public class GiftProductInfo {
 		String sql = sqlSb.toString();
 
 		try {
-			SimpleDateFormat logFormat = LogUtil.logDateFormat;
 			c = MessagePlusGiftDaoHelper.getInstance(context).execSQL(sql, whereArgs);
 			if (c != null && c.moveToFirst()) {
 
@@ -372,7 +361,6 @@ public class GiftProductInfo {
 		} catch (Exception e) {
 
 			e.toString();
-			SimpleDateFormat logFormat = LogUtil.logDateFormat;
 			value = false;
 
 		} finally {
@@ -391,7 +379,6 @@ public class GiftProductInfo {
 
 	public void setProductInfo(Context context, ArrayList<HashMap<String, Object>> productInfoList) {
 
-		SimpleDateFormat logFormat = LogUtil.logDateFormat;
 
 		ContentValues values = new ContentValues();
 
@@ -445,7 +432,6 @@ public class GiftProductInfo {
 	 */
 	public void updateProductInfoContent(Context context, String contentId, int downloaded, String prodContent) {
 
-		SimpleDateFormat logFormat = LogUtil.logDateFormat;
 
 		try {
 

@@ -5,9 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.ixvinix.talrenor.dao.main.MessagePlusGiftDaoHelper;
-import com.ixvinix.talrenor.global.component.LogUtil;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 /**
@@ -28,7 +26,6 @@ public class GiftProductPictureUrl {
 				cursor.close();
 			}
 		} catch (Exception e) {
-			SimpleDateFormat logFormat = LogUtil.logDateFormat;
 			e.getMessage();
 		}
 	}
@@ -43,7 +40,6 @@ public class GiftProductPictureUrl {
 		Cursor c = null;
 
 		try {
-			SimpleDateFormat logFormat = LogUtil.logDateFormat;
 			String sql = "select PROD_URL, DOWNLOADED "
 					+ " from "
 					+ GIFT_PRODUCT_PICTURE_URL
@@ -65,7 +61,6 @@ public class GiftProductPictureUrl {
 		} catch (Exception e) {
 
 			e.toString();
-			SimpleDateFormat logFormat = LogUtil.logDateFormat;
 
 		} finally {
 			MessagePlusGiftDaoHelper.getInstance(context).close(c);
@@ -98,7 +93,6 @@ public class GiftProductPictureUrl {
 
 		} catch (Exception e) {
 			value = false;
-			SimpleDateFormat logFormat = LogUtil.logDateFormat;
 			e.getMessage();
 		}
 
@@ -124,7 +118,6 @@ public class GiftProductPictureUrl {
 		Cursor c = null;
 
 		try {
-			SimpleDateFormat logFormat = LogUtil.logDateFormat;
 			String sql = "select PROD_URL, DOWNLOADED  from "
 					+ GIFT_PRODUCT_PICTURE_URL
 					+ " where CONTENT_ID = ?";
@@ -148,7 +141,6 @@ public class GiftProductPictureUrl {
 		} catch (Exception e) {
 
 			e.toString();
-			SimpleDateFormat logFormat = LogUtil.logDateFormat;
 
 			return false;
 		} finally {
@@ -164,7 +156,6 @@ public class GiftProductPictureUrl {
 	 */
 	public void setPicUrl(Context context, String contentKey, String url) {
 
-		SimpleDateFormat logFormat = LogUtil.logDateFormat;
 
 		ContentValues values = new ContentValues();
 

@@ -6,9 +6,7 @@ import android.database.Cursor;
 
 import com.ixvinix.talrenor.dao.main.MessagePlusGiftDaoHelper;
 import com.ixvinix.talrenor.dbinfo.gift.table.SendGiftListTable;
-import com.ixvinix.talrenor.global.component.LogUtil;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;
@@ -78,7 +76,6 @@ public class SendGift {
                 cursor.close();
             }
         } catch (Exception e) {
-            SimpleDateFormat logFormat = LogUtil.logDateFormat;
             e.getMessage();
         }
     }
@@ -128,7 +125,6 @@ public class SendGift {
                 }
             }
         } catch (Exception e) {
-            SimpleDateFormat logFormat = LogUtil.logDateFormat;
             e.getMessage();
             return false;
         } finally {
@@ -146,10 +142,8 @@ public class SendGift {
             return;
         }
         try {
-            SimpleDateFormat logFormat = LogUtil.logDateFormat;
             sendGiftMap.put(aOrderId, sendgifthashmap);
         } catch (Exception e) {
-            SimpleDateFormat logFormat = LogUtil.logDateFormat;
             e.getMessage();
         }
     }
@@ -175,7 +169,6 @@ public class SendGift {
                 }
             }
         } catch (Exception e) {
-            SimpleDateFormat logFormat = LogUtil.logDateFormat;
             e.getMessage();
             return false;
         } finally {
@@ -192,7 +185,6 @@ public class SendGift {
     private void putValueFromCursor(HashMap<String, String> aMap, String key, Cursor aCursor) {
         String value = aCursor.getString(aCursor.getColumnIndex(key));
         aMap.put(key, value);
-        SimpleDateFormat logFormat = LogUtil.logDateFormat;
     }
 
     /**
@@ -201,7 +193,6 @@ public class SendGift {
      * so changes made by the caller show up in later calls.
      */
     public HashMap<String, String> getSendGiftObject(Context context, String aOrderId) {
-        SimpleDateFormat logFormat = LogUtil.logDateFormat;
         try {
             // A cache hit never rereads the table. Rows changed by setSendGiftList's update
             // branch, updateCardMessage or delAllRecord still show the old values here until
@@ -230,7 +221,6 @@ public class SendGift {
         Cursor cursor = null;
         ArrayList<String> arlOrderList = new ArrayList<>();
         try {
-            SimpleDateFormat logFormat = LogUtil.logDateFormat;
             cursor = MessagePlusGiftDaoHelper.getInstance(context).execSQL(strSql, null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
@@ -264,12 +254,10 @@ public class SendGift {
                         String orderId = sendGiftHashMap.get(ORDER_ID);
                         putSendGiftMap(orderId, sendGiftHashMap);
                         arlOrderList.add(orderId);
-                        SimpleDateFormat rowLogFormat = LogUtil.logDateFormat;
                     } while (cursor.moveToNext());
                 }
             }
         } catch (Exception e) {
-            SimpleDateFormat logFormat = LogUtil.logDateFormat;
             e.getMessage();
         } finally {
             close(cursor);
@@ -288,18 +276,15 @@ public class SendGift {
         String[] args = {couponId};
         String contentId = "";
         try {
-            SimpleDateFormat logFormat = LogUtil.logDateFormat;
             cursor = MessagePlusGiftDaoHelper.getInstance(context).execSQL(strSql, args);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     do {
                         contentId = cursor.getString(0);
-                        SimpleDateFormat rowLogFormat = LogUtil.logDateFormat;
                     } while (cursor.moveToNext());
                 }
             }
         } catch (Exception e) {
-            SimpleDateFormat logFormat = LogUtil.logDateFormat;
             e.getMessage();
         } finally {
             close(cursor);
@@ -323,7 +308,6 @@ public class SendGift {
                 }
             }
         } catch (Exception e) {
-            SimpleDateFormat logFormat = LogUtil.logDateFormat;
             e.getMessage();
             return 0;
         } finally {
@@ -338,7 +322,6 @@ public class SendGift {
      * the cache. Use setSendGiftList when the order may already be stored.
      */
     public void addSendGiftList(Context context, HashMap<String, String> newHashMap) {
-        SimpleDateFormat logFormat = LogUtil.logDateFormat;
         ContentValues values = new ContentValues();
         try {
             String paymentMethod = newHashMap.get(PAYMENT_METHOD);
@@ -394,7 +377,6 @@ public class SendGift {
      * loop.
      */
     public void setSendGiftList(Context context, ArrayList<HashMap<String, String>> newlist) {
-        SimpleDateFormat logFormat = LogUtil.logDateFormat;
         // A single ContentValues is reused for every entry. It is cleared after each insert or
         // update so one entry's columns do not carry into the next.
         ContentValues values = new ContentValues();
@@ -524,7 +506,6 @@ public class SendGift {
      */
     public void updateCardMessage(final Context context, final String serialNo, final String cardMessage) {
         try {
-            SimpleDateFormat logFormat = LogUtil.logDateFormat;
             ContentValues contentValues = new ContentValues();
             contentValues.put(CARD_MESSAGE, cardMessage);
 
@@ -532,7 +513,6 @@ public class SendGift {
             String[] whereArgs = {serialNo};
             MessagePlusGiftDaoHelper.getInstance(context).update(SendGiftListTable.getTableName(), contentValues, where, whereArgs);
         } catch (Exception e) {
-            SimpleDateFormat logFormat = LogUtil.logDateFormat;
             e.getMessage();
         }
     }
@@ -549,7 +529,6 @@ public class SendGift {
 
         } catch (Exception e) {
             result = false;
-            SimpleDateFormat logFormat = LogUtil.logDateFormat;
             e.getMessage();
         }
         return result;

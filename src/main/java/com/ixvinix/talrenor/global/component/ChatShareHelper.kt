@@ -42,7 +42,6 @@ object ChatShareHelper {
             // A pending share is kept until processShareAndReset clears it, so a re-delivered
             // intent cannot overwrite it.
             if (shareActive) return true
-            val sdf = LogUtil.logDateFormat
             if (context.intent == null) {
                 return false
             }
@@ -70,7 +69,6 @@ object ChatShareHelper {
             }
             return false
         } catch (ignored: Exception) {
-            val sdf = LogUtil.logDateFormat
             ignored.message
             return false
         }
@@ -80,7 +78,6 @@ object ChatShareHelper {
     fun ensureDirectory(path: String) {
         val file = File(path)
         if (!file.exists()) {
-            val sdf = LogUtil.logDateFormat
             if (path.endsWith(File.separator)) {
                 // Only create directory. User has passed directory
                 file.mkdirs()
@@ -157,7 +154,6 @@ object ChatShareHelper {
     @JvmStatic
     fun deleteFileTree(file: File): Boolean {
         if (!file.exists()) {
-            val sdf = LogUtil.logDateFormat
             return true
         }
 
@@ -166,7 +162,6 @@ object ChatShareHelper {
         if (file.isDirectory) {
             for (childFile in file.walkBottomUp()) {
                 successful = (childFile.delete() || !childFile.exists()) && successful
-                val sdf = LogUtil.logDateFormat
                 childFile.absolutePath
             }
         } else successful = file.delete()
@@ -188,10 +183,8 @@ object ChatShareHelper {
             val files = File(applicationDirectoryPath).listFiles()
 
             if (files == null) {
-                val sdf = LogUtil.logDateFormat
                 return null
             } else if (files.isEmpty()) {
-                val sdf = LogUtil.logDateFormat
                 return null
             } else {
                 // 之前壓縮後的檔名的檔案全部清除
@@ -247,7 +240,6 @@ object ChatShareHelper {
                 return if (isZipSuccess) fullPath else null
             }
         } catch (ignored: Exception) {
-            val sdf = LogUtil.logDateFormat
             ignored.message
             return null
         }
@@ -259,7 +251,6 @@ object ChatShareHelper {
      */
     @JvmStatic
     fun processShareAndReset(context: MessagePlus) {
-        val sdf = LogUtil.logDateFormat
 
         try {
             if (shareRoomIds != null) {
@@ -315,7 +306,6 @@ object ChatShareHelper {
                     val room = ChatRoomManager.getInstance().getRoomById(context, strChatRoomId)
 
                     if (room != null) {
-                        val sdf = LogUtil.logDateFormat
                         for (uri in uris) {
                             val fileName = ListUtils.getFileNameFromUri(context, uri)
                             // GIFs go out with the original-image tag so they are not re-encoded;
@@ -332,7 +322,6 @@ object ChatShareHelper {
                     }
                 }
             } catch (ignored: Exception) {
-                val sdf = LogUtil.logDateFormat
                 ignored.message
             }
         }
@@ -349,7 +338,6 @@ object ChatShareHelper {
                 for (strChatRoomId in chatRooms) {
                     val room = ChatRoomManager.getInstance().getRoomById(context, strChatRoomId)
                     if (room != null) {
-                        val sdf = LogUtil.logDateFormat
                         for (uri in uris) {
                             ChatNotifyHelper.sendRoomMessage(context, room, uri.toString())
                         }
@@ -387,7 +375,6 @@ object ChatShareHelper {
                 }
             }
         } catch (ignored: Exception) {
-            val sdf = LogUtil.logDateFormat
             ignored.message
         }
     }
@@ -421,7 +408,6 @@ object ChatShareHelper {
                 // types.
                 4 -> ChatNotifyHelper.sendMediaByType(context, "@file?", room, shareUris?.get(0), false, null)
                 5 -> for (uri in shareUris!!) {
-                    val sdf = LogUtil.logDateFormat
                     val fileName = ListUtils.getFileNameFromUri(context, uri)
                     if (fileName?.lowercase(
                             Locale.getDefault()
@@ -448,7 +434,6 @@ object ChatShareHelper {
         tcpObject.setFrom(from)
         tcpObject.to = to
 
-        val sdf = LogUtil.logDateFormat
         tcpObject.extraSix = (AccountManager2.getInstance().findIsolatedAccount(context))
         tcpObject.channelId = "na"
 

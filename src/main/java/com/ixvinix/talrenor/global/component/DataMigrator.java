@@ -38,7 +38,6 @@ import app.util.CommonUtils2;
 
 import kotlin.Pair;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Objects;
@@ -61,7 +60,6 @@ public final class DataMigrator {
                 if (oldDbVersion.compareTo(versionName) < 0) {
                     RegisterPreferences registerPreferences = RegisterPreferences.getInstance(context);
                     registerPreferences.getClass();
-                    SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
                     SharedPreferences.Editor edit = registerPreferences.preferences.edit();
                     edit.putBoolean("WATCHING_TUTORIAL_PREFERENCE", true);
                     edit.commit();
@@ -71,12 +69,10 @@ public final class DataMigrator {
             }
             RegisterPreferences registerPreferences2 = RegisterPreferences.getInstance(context);
             registerPreferences2.getClass();
-            SimpleDateFormat simpleDateFormat2 = LogUtil.logDateFormat;
             SharedPreferences.Editor edit2 = registerPreferences2.preferences.edit();
             edit2.putBoolean("WATCHING_TUTORIAL_PREFERENCE", true);
             edit2.commit();
         } catch (Exception e) {
-            SimpleDateFormat simpleDateFormat3 = LogUtil.logDateFormat;
             e.getMessage();
         }
     }
@@ -86,7 +82,6 @@ public final class DataMigrator {
      * OLD_DB_VERSION is overwritten at the end.
      */
     public static void upgradeFromOldVersion(Context context) {
-        SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
         try {
             try {
                 String versionName = CommonUtils2.getVersionName(context);
@@ -126,7 +121,6 @@ public final class DataMigrator {
                         RegisterPreferences.getInstance(context).setShowSystemAlertPage(true);
                     }
                 } catch (Exception e) {
-                    SimpleDateFormat simpleDateFormat2 = LogUtil.logDateFormat;
                     e.getMessage();
                 }
                 MessagePlusLegacyDaoHelper.getInstance(context).optimizeResourceXml(context);
@@ -142,7 +136,6 @@ public final class DataMigrator {
             // Always clears the force-update state, even after a failure, so the waiting UI is
             // released.
             notifyUpdateStatus(context, false);
-            SimpleDateFormat simpleDateFormat3 = LogUtil.logDateFormat;
         }
     }
 
@@ -159,7 +152,6 @@ public final class DataMigrator {
                 AppUtils.notifyFriendsList(context, 113, null, false);
             }
         } catch (Exception e) {
-            SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
             e.getMessage();
         }
     }
@@ -171,7 +163,6 @@ public final class DataMigrator {
     public static void migratePreferencesBefore4_0(Context context) {
         try {
             if (AppPreferences2.isAccountReady() && AppPreferences2.getOldDbVersion().compareTo("4.0.001") < 0) {
-                SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
                 SharedPreferences sharedPreferences = context.getSharedPreferences("MESSAGE_PLUS_PREFS", Context.MODE_PRIVATE);
                 GiftPreferences.getInstance(context).setTwmAuthFirstLogin(sharedPreferences.getString("IS_TWMAUTH_FIRST_LOGIN", "Y"));
                 GiftPreferences giftPreferences2 = GiftPreferences.getInstance(context);
@@ -231,7 +222,6 @@ public final class DataMigrator {
                 }
             }
         } catch (Exception e) {
-            SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
             e.getMessage();
         }
     }
@@ -239,14 +229,12 @@ public final class DataMigrator {
     public static void migratePreferencesBefore5_1(Context context) {
         try {
             if (AppPreferences2.isAccountReady() && AppPreferences2.getOldDbVersion().compareTo("5.1.201") < 0) {
-                SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
                 // Marks a forced update in progress while the last messages are rebuilt. It is
                 // cleared in upgradeFromOldVersion's finally block.
                 notifyUpdateStatus(context, true);
                 ChatRoomManager.getInstance().updateLastMessages(context);
             }
         } catch (Exception e) {
-            SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
             e.getMessage();
         }
     }
@@ -258,7 +246,6 @@ public final class DataMigrator {
     public static void migrateScheduleMessages(Context context) {
         try {
             if (AppPreferences2.isAccountReady() && AppPreferences2.getOldDbVersion().compareTo("5.5.001") < 0) {
-                SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
                 Iterator<Message2> it = MessageDao.getInstance().getScheduleMessages(context).iterator();
                 boolean allCopied = true;
                 while (it.hasNext()) {
@@ -276,7 +263,6 @@ public final class DataMigrator {
                     String mediaUrl = messageAttachment.fileUrl;
                     int mediaSize = messageAttachment.fileSize;
                     ScheduleMessageManager.getInstance().getClass();
-                    SimpleDateFormat simpleDateFormat2 = LogUtil.logDateFormat;
                     if (ScheduleMessageDao.getInstance().createScheduleMessage(context, txId, type, clientKeyPrefix, null, clientKey, 1, time, text, binaryAvailable, mediaUrl, mediaSize) > 0L) {
                         new ArrayList<>();
                     } else {
@@ -290,7 +276,6 @@ public final class DataMigrator {
                 }
             }
         } catch (Exception e) {
-            SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
             e.getMessage();
         }
     }
@@ -298,7 +283,6 @@ public final class DataMigrator {
     public static void migrateBulletinKeyForMpid(Context context) {
         try {
             if (AppPreferences2.isAccountReady() && AppPreferences2.getOldDbVersion().compareTo("5.6.001") < 0) {
-                SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
                 notifyUpdateStatus(context, true);
                 if (MigratePreferences.getInstance(context).isDatabaseEncrypted()) {
                     try {
@@ -311,7 +295,6 @@ public final class DataMigrator {
                         SharedPreferences.Editor edit = MigratePreferences.getInstance(context).preferences.edit();
                         edit.putString("encrypted_bulletin_database_key", string);
                         edit.commit();
-                        SimpleDateFormat simpleDateFormat2 = LogUtil.logDateFormat;
                         MessagePlusBulletinDaoHelper.release();
                     }
                 }
@@ -324,7 +307,6 @@ public final class DataMigrator {
                 context.getSharedPreferences("MESSAGE_PLUS_PREFS", Context.MODE_PRIVATE).edit().remove(AppPreferences2.getUserId() + "MPID").commit();
             }
         } catch (Exception e) {
-            SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
             e.getMessage();
         }
     }
@@ -335,7 +317,6 @@ public final class DataMigrator {
     public static void migrateBulletinDatabaseKey(Context context) {
         try {
             if (AppPreferences2.isAccountReady() && AppPreferences2.getOldDbVersion().compareTo("5.6.013") < 0) {
-                SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
                 if (MigratePreferences.getInstance(context).isDatabaseEncrypted()) {
                     try {
                         MessagePlusBulletinDaoHelper.getInstance(context).getReadableDatabase();
@@ -344,13 +325,11 @@ public final class DataMigrator {
                         SharedPreferences.Editor edit = MigratePreferences.getInstance(context).preferences.edit();
                         edit.putString("encrypted_bulletin_database_key", string);
                         edit.commit();
-                        SimpleDateFormat simpleDateFormat2 = LogUtil.logDateFormat;
                         MessagePlusBulletinDaoHelper.release();
                     }
                 }
             }
         } catch (Exception e) {
-            SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
             e.getMessage();
         }
     }
@@ -358,7 +337,6 @@ public final class DataMigrator {
     public static void removeCreditCardPrefs(Context context) {
         try {
             if (AppPreferences2.isAccountReady() && AppPreferences2.getOldDbVersion().compareTo("5.7.501") < 0) {
-                SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
                 SharedPreferences.Editor edit = GiftPreferences.getInstance(context).preferences.edit();
                 edit.remove("CREDIT_CARD_NUMBER");
                 edit.apply();
@@ -370,7 +348,6 @@ public final class DataMigrator {
                 edit3.apply();
             }
         } catch (Exception e) {
-            SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
             e.getMessage();
         }
     }
@@ -381,7 +358,6 @@ public final class DataMigrator {
     public static void deleteOldNotificationChannels(Context context) {
         try {
             if (AppPreferences2.isAccountReady() && AppPreferences2.getOldDbVersion().compareTo("5.8.101") < 0) {
-                SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
                 if (notificationManager != null) {
                     notificationManager.deleteNotificationChannel("com.ixvinix.talrenor.notification.p2p");
@@ -391,7 +367,6 @@ public final class DataMigrator {
                 }
             }
         } catch (Exception e) {
-            SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
             e.getMessage();
         }
     }
@@ -399,14 +374,12 @@ public final class DataMigrator {
     public static void saveResourceTime() {
         try {
             if (AppPreferences2.isAccountReady() && AppPreferences2.getOldDbVersion().compareTo("5.9.001") < 0) {
-                SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
                 long resourceTime = ServerUrls.defaultResourceTime;
                 SharedPreferences.Editor edit = AppPreferences2.messagePrefs.edit();
                 edit.putLong("RESOURCE_TIME", resourceTime);
                 edit.apply();
             }
         } catch (Exception e) {
-            SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
             e.getMessage();
         }
     }
@@ -414,7 +387,6 @@ public final class DataMigrator {
     public static void migrateMpidPreference(Context context) {
         try {
             if (AppPreferences2.isAccountReady() && AppPreferences2.getOldDbVersion().compareTo("6.1.001") < 0) {
-                SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
                 try {
                     String string = context.getSharedPreferences("MESSAGE_PLUS_PREFS", Context.MODE_PRIVATE).getString("MPID", null);
                     if (!TextUtils.isEmpty(string)) {
@@ -425,7 +397,6 @@ public final class DataMigrator {
                 }
             }
         } catch (Exception e) {
-            SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
             e.getMessage();
         }
     }
@@ -436,7 +407,6 @@ public final class DataMigrator {
      */
     public static void migrateNotificationModes(Context context) {
         if (AppPreferences2.isAccountReady() && AppPreferences2.getOldDbVersion().compareTo("6.4.001") < 0) {
-            SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
             AnalyticsKt.getAnalytics(Firebase.INSTANCE).logEvent("select_item", BundleKt.bundleOf(new Pair<>("isEncryptedDatabase", String.valueOf(MigratePreferences.getInstance(context).isDatabaseEncrypted()))));
             NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
             if (notificationManager != null) {
@@ -556,7 +526,6 @@ public final class DataMigrator {
     public static void saveDeviceKey(Context context) {
         try {
             if (AppPreferences2.isAccountReady() && AppPreferences2.getOldDbVersion().compareTo("6.9.001") < 0) {
-                SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
                 ChatRoomPreferences chatRoomPreferences = ChatRoomPreferences.getInstance(context);
                 chatRoomPreferences.getClass();
                 SharedPreferences.Editor edit = chatRoomPreferences.preferences.edit();
@@ -569,7 +538,6 @@ public final class DataMigrator {
                 AppPreferences2.reservedStringZ = aKey;
             }
         } catch (Exception e) {
-            SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
             e.getMessage();
         }
     }
@@ -577,7 +545,6 @@ public final class DataMigrator {
     public static void migrateAccountNotifySettings(Context context) {
         try {
             if (AppPreferences2.isAccountReady() && AppPreferences2.getOldDbVersion().compareTo("7.0.001") < 0) {
-                SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
                 // An empty manager id still yields one empty account. A null value throws and
                 // skips the whole copy.
                 String[] accounts = CelebrityPreferences.getInstance(context).getServiceClubManagerUserId().split("@");
@@ -597,7 +564,6 @@ public final class DataMigrator {
                 }
             }
         } catch (Exception e) {
-            SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
             e.getMessage();
         }
     }

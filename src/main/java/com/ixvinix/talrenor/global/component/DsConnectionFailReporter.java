@@ -2,8 +2,6 @@ package com.ixvinix.talrenor.global.component;
 
 import app.util.NetworkStateUtils;
 
-import java.text.SimpleDateFormat;
-
 /**
  * Background thread that logs one connection failure; constructing it does nothing until start()
  * is called.
@@ -23,7 +21,6 @@ public final class DsConnectionFailReporter extends Thread {
     @Override
     public final void run() {
         boolean isForceUpdateing = DynamicData.isForceUpdateing;
-        SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
         // The public IP lookup runs here, off the caller's thread, and its result is also cached
         // in DynamicData.publicIP.
         String publicIp = DynamicData.publicIP = NetworkStateUtils.INSTANCE.getPublicIp();

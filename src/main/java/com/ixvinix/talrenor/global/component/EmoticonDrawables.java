@@ -7,8 +7,6 @@ import android.util.Log;
 
 import app.collation.LazyFactory;
 
-import java.text.SimpleDateFormat;
-
 public abstract class EmoticonDrawables {
     /**
      * With kind 0 the limit is 1048576 bytes at 4 per pixel, so one 512x512 bitmap fills it.
@@ -33,7 +31,6 @@ public abstract class EmoticonDrawables {
                             bitmapCache.put(key, decoded);
                         }
                     } catch (Exception e) {
-                        SimpleDateFormat dateFormat = LogUtil.logDateFormat;
                         e.getMessage();
                     }
                     BitmapDrawable drawable = createFromBitmap(context, decoded);
@@ -45,11 +42,9 @@ public abstract class EmoticonDrawables {
             }
         } catch (Exception error) {
             try {
-                SimpleDateFormat dateFormat = LogUtil.logDateFormat;
                 error.getMessage();
                 Log.w("EmoticonDrawables", "Failed to load drawable for key " + key, error);
             } catch (Exception logError) {
-                SimpleDateFormat dateFormat = LogUtil.logDateFormat;
                 logError.getMessage();
             }
         }

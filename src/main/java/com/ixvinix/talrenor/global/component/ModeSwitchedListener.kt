@@ -22,8 +22,6 @@ import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment
 import com.ixvinix.talrenor.ui.gift.fragment.GiftListFragment
 import com.ixvinix.talrenor.ui.servicecircle.fragment.FansMainFragment
 
-import java.text.SimpleDateFormat
-
 import android.database.DatabaseErrorHandler
 import android.database.sqlite.SQLiteDatabase
 
@@ -111,8 +109,7 @@ class ModeSwitchedListener(val mode: Int) : FragmentResultListener, OnApplyWindo
     override fun onFragmentResult(key: String, result: Bundle) {
         ChatRoomFragment.Companion
 
-        // Neither the format nor the string result is used; the accesses only touch these objects.
-        val formatter: SimpleDateFormat = LogUtil.logDateFormat
+        // The string result is not used; the accesses only touch these objects.
         result.toString()
     }
 

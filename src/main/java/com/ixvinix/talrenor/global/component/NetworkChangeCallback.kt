@@ -14,7 +14,6 @@ class NetworkChangeCallback(@JvmField val application: MPlusApplication) : Conne
      */
     override fun onAvailable(network: Network) {
         super.onAvailable(network)
-        val sdf = LogUtil.logDateFormat
         AppUtils.waitUntilAppVisible(this.application)
 
         // 檢查目前顯示的頁面
@@ -34,7 +33,6 @@ class NetworkChangeCallback(@JvmField val application: MPlusApplication) : Conne
 
     override fun onLost(network: Network) {
         super.onLost(network)
-        val sdf = LogUtil.logDateFormat
         AppUtils.waitUntilAppVisible(this.application)
 
         // Notifies the UI of the lost connection before MQTT is told.

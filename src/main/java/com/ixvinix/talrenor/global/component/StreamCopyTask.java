@@ -4,7 +4,6 @@ import java.io.BufferedInputStream;
 import java.io.Flushable;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.text.SimpleDateFormat;
 import java.util.concurrent.Callable;
 
 /**
@@ -43,7 +42,6 @@ public final class StreamCopyTask implements Callable<HttpRequest> {
             // Close errors are only logged here, so just a flush failure reaches call().
             source.close();
         } catch (IOException e) {
-            SimpleDateFormat dateFormat = LogUtil.logDateFormat;
             e.getMessage();
         }
     }

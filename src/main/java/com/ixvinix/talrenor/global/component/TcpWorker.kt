@@ -61,7 +61,6 @@ class TcpWorker(context: Context?, var host: String, var manager: MessageManager
     this.isRunning = false
     this.connectionState = DISCONNECTED
     this.name = "M+ TcpWorker"
-    val current = LogUtil.logDateFormat
     if (!TextUtils.isEmpty(host) && host.contains("tfn.net.tw")) {
       host = host.replace("tfn.net.tw", "talrenor.com")
     }
@@ -71,7 +70,6 @@ class TcpWorker(context: Context?, var host: String, var manager: MessageManager
   /** 安全關閉 Socket 的輸入/輸出串流與連線本身。 */
   fun closeSocket() {
     synchronized(socketLock) {
-      val current = LogUtil.logDateFormat
       heartbeatTimer?.cancel()
       val socket = socket
       if (socket != null) {
@@ -104,13 +102,11 @@ class TcpWorker(context: Context?, var host: String, var manager: MessageManager
   fun connectWithRetry(): Boolean {
     val portGroups = ServerUrls.ports
     try {
-      val current = LogUtil.logDateFormat
       AppLogger.logMessage("DS", "start connect")
       this.retryCount = 0
       closeSocket()
       for (group in portGroups[0].indices) {
         val current2 = ServerUrls.getBaseUrl()
-        val current3 = LogUtil.logDateFormat
         val context = contextRef.get()
         if (context != null && !AppUtils.waitUntilAppVisible(context)) {
           connectionState = DISCONNECTED
@@ -139,14 +135,12 @@ class TcpWorker(context: Context?, var host: String, var manager: MessageManager
             nextPort = portGroups[0][(idx + 1) % portGroups[0].size]
           }
         }
-        val current5 = LogUtil.logDateFormat
         AppPreferences2.setTcpPort(nextPort)
         AppLogger.logMessage("DS", "change port $nextPort")
       }
     } catch (connectEx: Exception) {
       connectEx.message
     }
-    val current6 = LogUtil.logDateFormat
     connectionState = DISCONNECTED
     DynamicData.isLoginDs = false
     contextRef.get()?.let { ctx ->
@@ -167,7 +161,6 @@ class TcpWorker(context: Context?, var host: String, var manager: MessageManager
           trace.start()
           FileUtils.putTraceInfo(trace)
         }
-        val current = LogUtil.logDateFormat
         if (isRunning) {
           val s = Socket()
           socket = s
@@ -187,7 +180,6 @@ class TcpWorker(context: Context?, var host: String, var manager: MessageManager
         }
         break
       } catch (connectEx: Exception) {
-        val current2 = LogUtil.logDateFormat
         connectEx.message
         val port3 = AppPreferences2.getTcpPort()
         val exception = connectEx.toString()
@@ -249,7 +241,6 @@ class TcpWorker(context: Context?, var host: String, var manager: MessageManager
         }
       }
     } catch (e: Exception) {
-      val current = LogUtil.logDateFormat
       e.message
     }
   }
@@ -261,7 +252,6 @@ class TcpWorker(context: Context?, var host: String, var manager: MessageManager
         state.isUploaded = true
         val socket = socket
         if (socket == null || socket.isOutputShutdown) {
-          val current = LogUtil.logDateFormat
           throw IOException()
         }
         if (outputStream != null) {
@@ -278,7 +268,6 @@ class TcpWorker(context: Context?, var host: String, var manager: MessageManager
           LogUtil.logDateFormat
         }
       } catch (ioEx: IOException) {
-        val current = LogUtil.logDateFormat
         ioEx.message
       } finally {
         state.isUploaded = false
@@ -323,7 +312,6 @@ class TcpWorker(context: Context?, var host: String, var manager: MessageManager
             }
             val fileLength = msg.expireTime.toInt()
             val fdata = ByteArray(fileLength)
-            val current = LogUtil.logDateFormat
             fis = FileInputStream(msg.location)
             fis.read(fdata)
             try {
@@ -371,7 +359,6 @@ class TcpWorker(context: Context?, var host: String, var manager: MessageManager
             if (file.length() > 0 && size > mdataByte.size) {
               val fileLength = file.length().toInt()
               val fdata = ByteArray(fileLength)
-              val current = LogUtil.logDateFormat
               fis = FileInputStream(msg.location)
               fis.read(fdata)
               for (k in 0 until fileLength) {
@@ -379,7 +366,6 @@ class TcpWorker(context: Context?, var host: String, var manager: MessageManager
                 index2++
               }
             }
-            val current3 = LogUtil.logDateFormat
             val head = ListUtils.buildHeader(size)
             val sendLen = ListUtils.encode(copy, smsg, head)
             bufferWrite(5, head)
@@ -389,7 +375,6 @@ class TcpWorker(context: Context?, var host: String, var manager: MessageManager
           if (msg.chatType != "@location?") {
             System.currentTimeMillis()
             val path = msg.sentTime
-            val current4 = LogUtil.logDateFormat
             val bytes = ByteArray(1024)
             var fis2: FileInputStream? = null
             try {
@@ -409,7 +394,6 @@ class TcpWorker(context: Context?, var host: String, var manager: MessageManager
                   notifyMediaChanged()
                 }
               }
-              val current5 = LogUtil.logDateFormat
               if (!isHeadshot) {
                 notifyMediaChanged()
               }
@@ -461,7 +445,6 @@ class TcpWorker(context: Context?, var host: String, var manager: MessageManager
           state.isSaved = true
           return
         } catch (e: Exception) {
-          val current2 = LogUtil.logDateFormat
           e.message
           try {
             sleep(500)
@@ -479,7 +462,6 @@ class TcpWorker(context: Context?, var host: String, var manager: MessageManager
     Process.setThreadPriority(Process.myTid(), -1)
     while (true) {
       if (!isRunning) {
-        val current = LogUtil.logDateFormat
         val ctx = contextRef.get()
         if (ctx != null) {
           manager?.let { nm ->
@@ -490,7 +472,6 @@ class TcpWorker(context: Context?, var host: String, var manager: MessageManager
         return
       }
       try {
-        val current2 = LogUtil.logDateFormat
         if (!DynamicData.isLoginDs) {
           if (connectionState == CONNECTED) {
             notifyConnected()
@@ -507,7 +488,6 @@ class TcpWorker(context: Context?, var host: String, var manager: MessageManager
           try {
             var firstRead = inputStream!!.read(fullHeader, 0, 5)
             if (firstRead == -1) {
-              val current5 = LogUtil.logDateFormat
               sleep(500)
               firstRead = inputStream!!.read(fullHeader, 0, 5)
               if (firstRead == -1) {
@@ -518,7 +498,6 @@ class TcpWorker(context: Context?, var host: String, var manager: MessageManager
             }
             try {
               lastReceiveTime = System.currentTimeMillis()
-              val current3 = LogUtil.logDateFormat
               heartbeatTimer?.cancel()
               retryCount = 0
               Timer().apply {
@@ -526,7 +505,6 @@ class TcpWorker(context: Context?, var host: String, var manager: MessageManager
                 schedule(HeartbeatTask(this@TcpWorker, lastReceiveTime), 30000, 30000)
               }
             } catch (hbEx: Exception) {
-              val current4 = LogUtil.logDateFormat
               hbEx.message
             }
             var actuallyRead = firstRead
@@ -538,11 +516,9 @@ class TcpWorker(context: Context?, var host: String, var manager: MessageManager
             } else if ("@ping" == headerStr) {
               try {
                 if (isSocketReady()) {
-                  val current6 = LogUtil.logDateFormat
                   sendPacket(5, ackBytes)
                 }
               } catch (ex: Exception) {
-                val current7 = LogUtil.logDateFormat
                 ex.message
               }
             } else {
@@ -563,7 +539,6 @@ class TcpWorker(context: Context?, var host: String, var manager: MessageManager
               val fullData = ByteArray(payloadLen)
               if (payloadLen == 0) {
                 val state = isSocketReady()
-                val dt = LogUtil.logDateFormat
                 DynamicData.isLoginDs = false
                 break
               }
@@ -634,7 +609,6 @@ class TcpWorker(context: Context?, var host: String, var manager: MessageManager
               }
             }
           } catch (readEx: Exception) {
-            val current6 = LogUtil.logDateFormat
             readEx.message
             connectionState = DISCONNECTED
             DynamicData.isLoginDs = false
@@ -644,12 +618,10 @@ class TcpWorker(context: Context?, var host: String, var manager: MessageManager
           }
         }
       } catch (connectEx: Exception) {
-        val current8 = LogUtil.logDateFormat
         connectEx.message
         connectionState = DISCONNECTED
         DynamicData.isLoginDs = false
       }
-      val current9 = LogUtil.logDateFormat
       if (!MPlusApplication.isMessagePlusActive() || manager == null) {
         this.isRunning = false
       } else {

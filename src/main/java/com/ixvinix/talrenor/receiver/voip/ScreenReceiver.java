@@ -7,12 +7,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.ixvinix.talrenor.MPlusApplication;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
 import com.ixvinix.talrenor.preference.ChatRoomPreferences;
 import com.ixvinix.talrenor.preference.AppPreferences;
-
-import java.text.SimpleDateFormat;
 
 import app.util.AppUtils;
 
@@ -37,7 +34,6 @@ public class ScreenReceiver extends BroadcastReceiver {
         final MessagePlus mcontext = messageActivity;
         try {
             if (Intent.ACTION_USER_PRESENT.equals(intent.getAction())) {
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 // The awake-and-unlocked check receives messageActivity, not the broadcast
                 // context.
                 if (AppUtils.isDeviceAwakeUnlocked(mcontext)) {
@@ -56,12 +52,10 @@ public class ScreenReceiver extends BroadcastReceiver {
                     }
                 }
             } else if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
             }
         } catch (Exception e) {
             // If messageActivity is null, the exception ends up here and is logged before the
             // broadcast is dropped.
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();
             Log.e("ScreenReceiver", "Failed to handle broadcast", e);
         }

@@ -10,9 +10,6 @@ import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.LogUtil;
-
-import java.text.SimpleDateFormat;
 
 /**
  * Every helper except rotate swallows any exception, so a failed animation leaves the view
@@ -48,7 +45,6 @@ public class MPAnimation {
             view.startAnimation(translateAnimation);
 
         } catch (Exception e) {
-            SimpleDateFormat format = LogUtil.dateFormat;
             e.getMessage();
         }
     }
@@ -86,7 +82,6 @@ public class MPAnimation {
             view.startAnimation(alphaAnimation);
 
         } catch (Exception e) {
-            SimpleDateFormat format = LogUtil.dateFormat;
             e.getMessage();
         }
     }
@@ -122,7 +117,6 @@ public class MPAnimation {
             view.setAnimation(alphaAnimation);
             view.startAnimation(alphaAnimation);
         } catch (Exception e) {
-            SimpleDateFormat format = LogUtil.dateFormat;
             e.getMessage();
         }
     }
@@ -144,7 +138,6 @@ public class MPAnimation {
                              final float fromY, final float toY, final boolean fillEnabled, final boolean flllAfter) {
 
         try {
-            SimpleDateFormat format = LogUtil.dateFormat;
 
             // The pivot is at half the width and half the height, so scaling grows or shrinks
             // around the centre.
@@ -160,7 +153,6 @@ public class MPAnimation {
             view.startAnimation(scaleAnimation);
 
         } catch (Exception e) {
-            SimpleDateFormat format = LogUtil.dateFormat;
             e.getMessage();
         }
     }
@@ -184,7 +176,6 @@ public class MPAnimation {
                              final Animation.AnimationListener animationListener) {
 
         try {
-            SimpleDateFormat format = LogUtil.dateFormat;
 
             Animation scaleAnimation = new ScaleAnimation(fromX, toX, fromY, toY, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
                     0.5f);
@@ -202,7 +193,6 @@ public class MPAnimation {
             view.startAnimation(scaleAnimation);
 
         } catch (Exception e) {
-            SimpleDateFormat format = LogUtil.dateFormat;
             e.getMessage();
         }
     }
@@ -260,7 +250,6 @@ public class MPAnimation {
             view.startAnimation(translateAnimation);
 
         } catch (Exception e) {
-            SimpleDateFormat format = LogUtil.dateFormat;
             e.getMessage();
         }
     }

@@ -62,7 +62,6 @@ public class CheckUnDownloadIntentThread extends Thread {
                 // so no item is left marked as downloading.
                 if (!AppUtils.waitUntilAppVisible(context)) {
                     Thread.sleep(200);
-                    SimpleDateFormat clearDateFormat = LogUtil.dateFormat;
                     DynamicData.contentDownloadStatus.clear();
                     return;
                 }
@@ -80,7 +79,6 @@ public class CheckUnDownloadIntentThread extends Thread {
                     String zipFileName = content.url.substring(content.url.lastIndexOf("/") + 1);
                     String saveZipFile = saveZipDir + zipFileName;
 
-                    SimpleDateFormat emoticonDateFormat = LogUtil.dateFormat;
 
                     int result = ImageFileUtil.postAndDownloadFile(content.url, saveZipFile, null);
                     // For emoticons the DB status is not set here; that is left to the
@@ -100,7 +98,6 @@ public class CheckUnDownloadIntentThread extends Thread {
                     String zipFileName = content.url.substring(content.url.lastIndexOf("/") + 1);
                     String saveZipFile = saveZipDir + zipFileName;
 
-                    SimpleDateFormat letterDateFormat = LogUtil.dateFormat;
 
                     // 下載文字貼圖
                     int result = ImageFileUtil.postAndDownloadFile(content.url, saveZipFile, null);
@@ -140,9 +137,7 @@ public class CheckUnDownloadIntentThread extends Thread {
                             MessagePlusLegacyDaoHelper.getInstance(context)
                                     .updateContentDownloadStatus(content.type, content.id, "Y");
                             content.isDownloadOk = "Y";
-                            SimpleDateFormat successDateFormat = LogUtil.dateFormat;
                         } else {
-                            SimpleDateFormat failureDateFormat = LogUtil.dateFormat;
                         }
 
                         // A second status entry keyed by type and text is also cleared for
@@ -166,7 +161,6 @@ public class CheckUnDownloadIntentThread extends Thread {
 
     @Override
     public void run() {
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
         // Only a thread that finds the flag false continues; the check and set are one atomic
         // step, so only one of two threads starting together can pass.
         if (!running.compareAndSet(false, true)) return;

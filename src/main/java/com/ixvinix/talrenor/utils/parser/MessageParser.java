@@ -12,8 +12,6 @@ import com.ixvinix.talrenor.ui.chatroom.component.TagMemberHelper;
 import app.chat.image.TcpObject;
 import app.util.AppUtils;
 
-import java.text.SimpleDateFormat;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -93,7 +91,6 @@ public abstract class MessageParser {
                             // value. It is true on the first run, when nothing is stored yet. The
                             // hosts are saved only when they differ.
                             if (!newHosts.equals(lastHosts)) {
-                                SimpleDateFormat format = LogUtil.dateFormat;
                                 SharedPreferences.Editor editor = MqttPreferences.getInstance(context).preferences.edit();
                                 editor.putBoolean("IS_GET_NEW_MQTT_SERVER_IP", true);
                                 editor.apply();
@@ -101,7 +98,6 @@ public abstract class MessageParser {
                                 hostsEditor.putString("MQTT_HOSTS", newHosts);
                                 hostsEditor.apply();
                             } else {
-                                SimpleDateFormat format = LogUtil.dateFormat;
                                 SharedPreferences.Editor editor = MqttPreferences.getInstance(context).preferences.edit();
                                 editor.putBoolean("IS_GET_NEW_MQTT_SERVER_IP", false);
                                 editor.apply();
@@ -131,22 +127,18 @@ public abstract class MessageParser {
 
                     case "99": {
 
-                        SimpleDateFormat format = LogUtil.dateFormat;
                         break;
                     }
 
                     default: {
 
-                        SimpleDateFormat format = LogUtil.dateFormat;
                         break;
                     }
                 }
             } else {
-                SimpleDateFormat format = LogUtil.dateFormat;
             }
 
         } catch (Exception e) {
-            SimpleDateFormat format = LogUtil.dateFormat;
             e.getMessage();
         }
 
@@ -161,7 +153,6 @@ public abstract class MessageParser {
         String resultString = null;
 
         if (TextUtils.isEmpty(messageBody)) {
-            SimpleDateFormat format = LogUtil.dateFormat;
             return resultString;
         }
 
@@ -190,7 +181,6 @@ public abstract class MessageParser {
             return resultString;
 
         } catch (Exception e) {
-            SimpleDateFormat format = LogUtil.dateFormat;
             e.getMessage();
             return null;
         }
@@ -218,7 +208,6 @@ public abstract class MessageParser {
                 // non-numeric value is still returned.
                 Double.parseDouble(id);
             } catch (Exception e) {
-                SimpleDateFormat format = LogUtil.dateFormat;
                 e.getMessage();
             }
         }
@@ -245,7 +234,6 @@ public abstract class MessageParser {
                 try {
                     if (param.startsWith("from=")) {
                         messageObject.setFrom(AppUtils.urlDecode(param.substring(5)));
-                        SimpleDateFormat format = LogUtil.dateFormat;
                     } else if (param.startsWith("to=")) {
                         messageObject.setTo(param.substring(3));
                         LogUtil.log("MsgParser");
@@ -260,7 +248,6 @@ public abstract class MessageParser {
                         LogUtil.log("MsgParser");
                     } else if (param.startsWith("filename=")) {
                         messageObject.setFileName(AppUtils.urlDecode(param.substring(9)));
-                        SimpleDateFormat format = LogUtil.dateFormat;
                     } else if (param.startsWith("text=")) {
                         messageObject.setText(AppUtils.urlDecode(param.substring(5)));
                         LogUtil.log("MsgParser");
@@ -287,7 +274,6 @@ public abstract class MessageParser {
                         if (AppUtils.isBlank(messageObject.subject)) {
                             messageObject.subject = AppUtils.appendTcpSuffix(cTime);
                         } else {
-                            SimpleDateFormat format = LogUtil.dateFormat;
                         }
                     } else if (param.startsWith("fromaddr=")) {
                         messageObject.setFromAddr(param.substring(9));
@@ -328,14 +314,12 @@ public abstract class MessageParser {
                         // This one also updates the shared preferences, in addition to the static
                         // field. The value outlives this message.
                         String tmpIdPrefix = param.substring(18);
-                        SimpleDateFormat format = LogUtil.dateFormat;
                         AppPreferences2.reservedStringN = tmpIdPrefix;
                         SharedPreferences.Editor editor = AppPreferences2.statusPrefs.edit();
                         editor.putString("CELEBRITY_PREFIX", AppPreferences2.reservedStringN);
                         editor.apply();
                     } else if (param.startsWith("celebrityOnAir=")) {
                         String tmpOnAirOpen = param.substring(15);
-                        SimpleDateFormat format = LogUtil.dateFormat;
                         SharedPreferences.Editor editor = AppPreferences2.statusPrefs.edit();
                         editor.putString("CELE_ON_AIR_OPEN", tmpOnAirOpen);
                         editor.apply();
@@ -388,19 +372,15 @@ public abstract class MessageParser {
                         messageObject.appendExtra("&" + param);
                     } else if (param.startsWith("filesize=")) {
                         int fileSize = Integer.parseInt(param.substring(9));
-                        SimpleDateFormat format = LogUtil.dateFormat;
                         messageObject.attachLength = fileSize;
                     } else if (param.startsWith("contenttype=")) {
                         String contentType = AppUtils.urlDecode(param.substring(12));
-                        SimpleDateFormat format = LogUtil.dateFormat;
                         messageObject.setStickerName(contentType);
                     } else if (param.startsWith("fileurl=")) {
                         String fileUrl = AppUtils.urlDecode(param.substring(8));
-                        SimpleDateFormat format = LogUtil.dateFormat;
                         messageObject.contentType = fileUrl;
                     } else if (param.startsWith("iconurl=")) {
                         String iconUrl = AppUtils.urlDecode(param.substring(8));
-                        SimpleDateFormat format = LogUtil.dateFormat;
                         messageObject.setAttachType(iconUrl);
                     } else if (param.startsWith("expiretime=")) {
                         messageObject.attachUrl = param.substring(11);
@@ -460,7 +440,6 @@ public abstract class MessageParser {
                         messageObject.setAcceptMultiReply(param.substring(17));
                     } else if (param.startsWith("fans=")) {
                         messageObject.setFans(AppUtils.urlDecode(param.substring(5)));
-                        SimpleDateFormat format = LogUtil.dateFormat;
                     } else if (param.startsWith("club=")) {
                         messageObject.setClub(param.substring(5));
                     } else if (param.startsWith("appadmin=")) {
@@ -574,18 +553,13 @@ public abstract class MessageParser {
                 if (result.equals("00")) {
 
                     isSuccess = true;
-                    SimpleDateFormat format = LogUtil.dateFormat;
                 } else if (result.equals("20")) {
-                    SimpleDateFormat format = LogUtil.dateFormat;
                 } else if (result.equals("99")) {
-                    SimpleDateFormat format = LogUtil.dateFormat;
                 } else {
-                    SimpleDateFormat format = LogUtil.dateFormat;
                 }
             }
 
         } catch (Exception e) {
-            SimpleDateFormat format = LogUtil.dateFormat;
             e.getMessage();
         }
 
@@ -611,7 +585,6 @@ public abstract class MessageParser {
                 }
 
             } catch (Exception e) {
-                SimpleDateFormat format = LogUtil.dateFormat;
                 e.getMessage();
             }
 
@@ -649,7 +622,6 @@ public abstract class MessageParser {
             }
 
         } catch (Exception e) {
-            SimpleDateFormat format = LogUtil.dateFormat;
             e.getMessage();
         }
 
@@ -672,7 +644,6 @@ public abstract class MessageParser {
 
         try {
             if (TextUtils.isEmpty(message)) {
-                SimpleDateFormat format = LogUtil.dateFormat;
                 return null;
             }
 
@@ -688,7 +659,6 @@ public abstract class MessageParser {
             return resultString;
 
         } catch (Exception e) {
-            SimpleDateFormat format = LogUtil.dateFormat;
             e.getMessage();
             return null;
         }

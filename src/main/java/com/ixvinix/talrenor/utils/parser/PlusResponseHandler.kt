@@ -52,7 +52,6 @@ class PlusResponseHandler(@JvmField val type: Int) : TcpObjectHandler, SearchFil
         var resultReturn = true
         when (type) {
             5 -> {
-                val logFormat = LogUtil.dateFormat
                 val typeId = ch.club
                 val groupID = ch.clubGroupId
                 val action = ch.module
@@ -163,11 +162,9 @@ class PlusResponseHandler(@JvmField val type: Int) : TcpObjectHandler, SearchFil
                                 json.put(key, decodedValue)
                             }
                         }
-                        val logFormat = LogUtil.dateFormat
                         ch.text = json.toString()
                     }
                 } catch (e: JSONException) {
-                    val logFormat = LogUtil.dateFormat
                     e.message
                 }
                 // A JSON failure still returns false, and ch.text then keeps its unparsed value.
@@ -176,7 +173,6 @@ class PlusResponseHandler(@JvmField val type: Int) : TcpObjectHandler, SearchFil
 
             else -> {
 
-                val logFormat = LogUtil.dateFormat
                 val toId = ch.to
                 val msgId = ch.messageId
                 // An empty toId means there is no receipt to record, so the object is reported as
@@ -245,7 +241,6 @@ class PlusResponseHandler(@JvmField val type: Int) : TcpObjectHandler, SearchFil
             val json = JSONObject(text)
             return json.optString("result")
         } catch (e: Exception) {
-            val logFormat = LogUtil.dateFormat
             e.message
             return ""
         }
@@ -262,7 +257,6 @@ class PlusResponseHandler(@JvmField val type: Int) : TcpObjectHandler, SearchFil
 
             return message
         } catch (e: Exception) {
-            val logFormat = LogUtil.dateFormat
             e.message
             return ""
         }
@@ -351,7 +345,6 @@ class PlusResponseHandler(@JvmField val type: Int) : TcpObjectHandler, SearchFil
                 while (i < attachData.length()) {
                     val attachment = attachData.optJSONObject(i)
                     val attachId = attachment.optInt("attachId")
-                    val logFormat = LogUtil.dateFormat
                     // An attachId of 0, which optInt also yields when the id is missing, is
                     // skipped and neither inserted nor treated as still present.
                     if (attachId != 0) {
@@ -385,14 +378,12 @@ class PlusResponseHandler(@JvmField val type: Int) : TcpObjectHandler, SearchFil
                 }
 
                 for (oldId in cachedAttachIds) {
-                    val logFormat = LogUtil.dateFormat
                     BulletinCache.getInstance()
                     AttachmentDao.getInstance().deleteAttachmentById(context, oldId)
                 }
                 return resultCode
             }
         } catch (e: Exception) {
-            val logFormat = LogUtil.dateFormat
             e.message
             // resultCode may already be "00" when the failure happens partway through, so callers
             // can see success even though the cache was only partly updated.
@@ -453,7 +444,6 @@ class PlusResponseHandler(@JvmField val type: Int) : TcpObjectHandler, SearchFil
             val urls = ArrayList<String>()
             var cursor: Cursor? = null
             try {
-                val logFormat = LogUtil.dateFormat
                 val db = MessagePlusLegacyDaoHelper.getInstance(context).readableDatabase
                 cursor = db?.query(
                     StickerCategoryTable.tableName(),
@@ -472,7 +462,6 @@ class PlusResponseHandler(@JvmField val type: Int) : TcpObjectHandler, SearchFil
                     urls.add(StickerUtil.covertUrl(imageBanner))
                 } while (cursor.moveToNext())
             } catch (e: Exception) {
-                val logFormat = LogUtil.dateFormat
                 e.message
             } finally {
                 closeCursor(cursor)
@@ -486,7 +475,6 @@ class PlusResponseHandler(@JvmField val type: Int) : TcpObjectHandler, SearchFil
             var cursor: Cursor? = null
 
             try {
-                val logFormat = LogUtil.dateFormat
                 val db = MessagePlusLegacyDaoHelper.getInstance(context).readableDatabase
                 // Unlike getBannerImageUrls, this calls query on db without a null check, so a
                 // null database throws and is caught, returning an empty list.
@@ -504,7 +492,6 @@ class PlusResponseHandler(@JvmField val type: Int) : TcpObjectHandler, SearchFil
                     setIds.add(imageBanner)
                 } while (cursor.moveToNext())
             } catch (e: Exception) {
-                val logFormat = LogUtil.dateFormat
                 e.message
             } finally {
                 closeCursor(cursor)
@@ -519,7 +506,6 @@ class PlusResponseHandler(@JvmField val type: Int) : TcpObjectHandler, SearchFil
                     cursor.close()
                 }
             } catch (e: Exception) {
-                val logFormat = LogUtil.dateFormat
                 e.message
             }
         }
@@ -531,7 +517,6 @@ class PlusResponseHandler(@JvmField val type: Int) : TcpObjectHandler, SearchFil
             val categoryNames = ArrayList<String>()
             val lists = ArrayList<ArrayList<String>>()
             try {
-                val logFormat = LogUtil.dateFormat
                 val db = MessagePlusLegacyDaoHelper.getInstance(context)?.readableDatabase
                 cursor = db?.query(
                     StickerCategoryTable.tableName(),
@@ -562,7 +547,6 @@ class PlusResponseHandler(@JvmField val type: Int) : TcpObjectHandler, SearchFil
                     } while (cursor.moveToNext())
                 }
             } catch (e: Exception) {
-                val logFormat = LogUtil.dateFormat
                 e.message
             } finally {
                 closeCursor(cursor)
@@ -587,7 +571,6 @@ class PlusResponseHandler(@JvmField val type: Int) : TcpObjectHandler, SearchFil
                 )
                 return true
             } catch (e: Exception) {
-                val logFormat = LogUtil.dateFormat
                 e.message
             }
             return false

@@ -28,7 +28,6 @@ abstract class ServiceCircleParser {
                         return result
                 }
             } catch (e: Exception) {
-                val logFormat = LogUtil.dateFormat
                 e.message
             }
 
@@ -56,7 +55,6 @@ abstract class ServiceCircleParser {
                 val json = JSONObject(text)
                 return json.optString("text")
             } catch (e: Exception) {
-                val logFormat = LogUtil.dateFormat
                 e.message
             }
             return null

@@ -12,8 +12,6 @@ import android.util.TypedValue
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.graphics.ColorUtils
-import com.ixvinix.talrenor.global.component.LogUtil
-import java.text.SimpleDateFormat
 import app.loadstate.WatermarkLayoutListener
 
 /**
@@ -64,7 +62,6 @@ class WatermarkView(context: Context, attrs: AttributeSet?) : AppCompatTextView(
         // With no watermark text, the view is cleared and takes no space.
         if (text != null && !TextUtils.isEmpty(text)) {
 
-            val dateFormat: SimpleDateFormat = LogUtil.logDateFormat
             if (colorInt != null) {
 
                 setTextColor(colorInt)

@@ -60,14 +60,12 @@ public class BroadcastMessageSendHelper {
                 rooms.append(member.toDisplayKey());
                 ChatRoom room = ChatRoomManager.getInstance().findOrCreateRoom(context, member.userId, null);
                 if (room == null) {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 } else {
                     // A room is sent to only when it has a user id; rooms that fail this check are
                     // still named in the display string but get no message.
                     if (room.hasUserId()) {
                         chatRoomList.add(room);
                         roomIds.append(room.id).append(",");
-                        SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     }
                 }
             }
@@ -88,11 +86,9 @@ public class BroadcastMessageSendHelper {
      */
     public static List<ChatRoom> multipleSendStickerPromote(Context context, ArrayList<Parcelable> toList, String msg, String stickPkgId, String stickPkgName) {
         if (AppUtils.isBlank(msg)) {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             return null;
         }
         if (AppUtils.isBlank(stickPkgName)) {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             return null;
         }
         LinkedList<ChatRoom> chatRoomList = new LinkedList<>();
@@ -133,7 +129,6 @@ public class BroadcastMessageSendHelper {
                         null, stickPkgId, stickPkgName, null, null, null,
                         binaryField, senderInfo, fileInfo, celebrityField);
             } catch (Exception e) {
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 e.getMessage();
             }
         }
@@ -156,7 +151,6 @@ public class BroadcastMessageSendHelper {
             String roomNames = multipleSendData[1];
 
             String clientMsgId = AppUtils.generateMessageIdOrDefault(3, null);
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             for (int i = 0; i < chatRoomList.size(); i++) {
                 ChatRoom room = chatRoomList.get(i);
                 Member member = MemberManager.getInstance().getMemberByUserId2(context, room.userId);
@@ -166,14 +160,12 @@ public class BroadcastMessageSendHelper {
             }
             FileUtils.sendBroadcastText(context, roomNames, roomIds, false, null, msg, clientMsgId, null, null);
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();
         }
     }
 
     public static void sendChatMessage(Context context, ChatRoom room, Member member, String clientMsgId, String msg) {
         try {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             String messageId = ListUtils.generateMessageId();
 
             String fromId = member.toDisplayKey();
@@ -197,7 +189,6 @@ public class BroadcastMessageSendHelper {
                     null, null, null, null, null, null,
                     binaryField, senderInfo, fileInfo, celebrityField);
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
         }
     }
 
@@ -225,7 +216,6 @@ public class BroadcastMessageSendHelper {
                 FileUtils.sendBroadcastImage(context, roomNames, roomIds, uri, null, clientMsgId, "N", null);
             }
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();
         }
     }
@@ -264,7 +254,6 @@ public class BroadcastMessageSendHelper {
                     null, null, null, null, null, null,
                     binaryField, senderInfo, fileInfo, celebrityField);
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();
         }
     }
@@ -287,7 +276,6 @@ public class BroadcastMessageSendHelper {
             }
             FileUtils.sendBroadcastAudio(context, roomNames, roomIds, audioFilePath, null, clientMsgId, null);
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();
         }
     }
@@ -318,7 +306,6 @@ public class BroadcastMessageSendHelper {
                     null, null, null, null, null, null,
                     binaryField, senderInfo, fileInfo, celebrityField);
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
         }
     }
 
@@ -473,7 +460,6 @@ public class BroadcastMessageSendHelper {
                         null, null, null, null, null, null,
                         binaryField, senderInfo, fileInfo, celebrityField);
             } catch (Exception e) {
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
             }
         }
         FileUtils.sendBroadcastImage(context, roomNames, roomIds, imageUri, null, clientMsgId, url, null);

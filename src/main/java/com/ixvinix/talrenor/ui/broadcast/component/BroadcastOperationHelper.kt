@@ -107,7 +107,6 @@ public class BroadcastOperationHelper : MediaMenu.OnMediaMenuClickListener {
 
 
     public override fun onMediaMenuClick(view: View, mediaType: Int) {
-        val now = LogUtil.logDateFormat
         // With forceWatermark set, album pick (0) and take photo (2) are blocked and only the
         // notice is shown; the other entries still work.
         if (forceWatermark && (mediaType == 0 || mediaType == 2)) {
@@ -261,7 +260,6 @@ public class BroadcastOperationHelper : MediaMenu.OnMediaMenuClickListener {
     public override fun onShow() {}
 
     public fun openMediaMenu(broadcastTargets: List<MemberInfoParcelable>?) {
-        val now = LogUtil.logDateFormat
         // A null list leaves the previous targets and does not open the menu; an empty list still
         // opens it.
         if (broadcastTargets == null) {

@@ -40,7 +40,6 @@ public class BroadcastAudioRecordFragment : BroadcastCommonFragment(), BackPress
     private val mOnAudioRecordListener: BroadcastAudioRecordScreen.OnAudioRecordScreenEventListener =
         object : BroadcastAudioRecordScreen.OnAudioRecordScreenEventListener {
             public override fun onRecordComplete(path: String) {
-                val now = LogUtil.logDateFormat
                 this@BroadcastAudioRecordFragment.recordPath = path
                 this@BroadcastAudioRecordFragment.onRecordFinish(path)
             }
@@ -90,7 +89,6 @@ public class BroadcastAudioRecordFragment : BroadcastCommonFragment(), BackPress
     fun initBubbleSize(path: String) {
         val file = File(path)
         if (!file.exists()) {
-            val now = LogUtil.logDateFormat
             return
         }
         // approximate duration in seconds from the file size

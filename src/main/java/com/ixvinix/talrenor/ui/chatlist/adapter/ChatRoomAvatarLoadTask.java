@@ -8,7 +8,6 @@ import android.text.TextUtils;
 
 import com.talrenor.R;
 import com.ixvinix.talrenor.global.component.ImageFileUtil;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.group.component.GroupObject;
 
 import app.account.GroupManager;
@@ -22,7 +21,6 @@ import worker.QueueWorkerThread;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
-import java.text.SimpleDateFormat;
 
 /**
  * Worker that loads chat room avatars for rows queued by position, then posts the decoded bitmap
@@ -61,7 +59,6 @@ public final class ChatRoomAvatarLoadTask
          defaultWidth = options.outWidth;
       }
 
-      SimpleDateFormat dateFormat = LogUtil.dateFormat;
 
       ChatRoom chatRoom = (ChatRoom) adapter.getItem(position);
       // A position that no longer maps to a room is dropped.

@@ -22,14 +22,12 @@ import app.chat.notify.ChatMediaUtils;
 import app.chat.notify.ChatNotifyHelper;
 import com.talrenor.R;
 import com.ixvinix.talrenor.global.component.BitmapLruCache;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.component.DynamicData;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.ui.chatroom.component.SecureBitmapDrawable;
 import com.ixvinix.talrenor.ui.group.component.GroupObject;
 import worker.QueueWorkerThread;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -137,7 +135,6 @@ implements ExpandableListView.OnChildClickListener {
             return;
         }
         catch (Exception exception) {
-            SimpleDateFormat logFormat = LogUtil.logDateFormat;
             Log.e("ChatRoomChooserAdapter", "filterData failed", exception);
             restoreOriginalData();
             return;
@@ -243,7 +240,6 @@ implements ExpandableListView.OnChildClickListener {
     @Override
     public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
         ChatRoom chatRoom = (ChatRoom)this.getChild(groupPosition, childPosition);
-        SimpleDateFormat logFormat = LogUtil.logDateFormat;
         if (this.choiceMode == 1) {
             if (this.selectedList.contains(chatRoom)) {
                 this.selectedList.remove(chatRoom);

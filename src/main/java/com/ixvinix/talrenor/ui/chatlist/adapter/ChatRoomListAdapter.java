@@ -13,12 +13,10 @@ import androidx.annotation.NonNull;
 import com.talrenor.R;
 import com.talrenor.databinding.AdapterChatListItemBinding;
 import com.talrenor.databinding.AdapterChatListTypeItemBinding;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 
 import app.chat.ChatRoom;
 import java.lang.ref.WeakReference;
-import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.List;
 
@@ -78,7 +76,6 @@ public class ChatRoomListAdapter extends BaseAdapter {
     }
 
     public void setData(List<ChatRoom> chatRooms, List<ChatRoom> hiddenChatRooms) {
-        SimpleDateFormat dateFormat = LogUtil.logDateFormat;
         this.chatRooms=chatRooms;
         this.hiddenChatRooms=hiddenChatRooms;
 
@@ -142,7 +139,6 @@ public class ChatRoomListAdapter extends BaseAdapter {
                     item = this.chatRooms.get( position-2-this.hiddenCount);
             }
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.logDateFormat;
             throw e;
         }
 

@@ -8,9 +8,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.LogUtil;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -108,7 +106,6 @@ public abstract class ChooserBaseAdapter<T> extends BaseExpandableListAdapter im
                 listView.expandGroup(i);
             }
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.logDateFormat;
             e.getMessage();
         }
     }
@@ -141,7 +138,6 @@ public abstract class ChooserBaseAdapter<T> extends BaseExpandableListAdapter im
                 return 0;
             }
         } catch (Exception e){
-            SimpleDateFormat dateFormat = LogUtil.logDateFormat;
             e.getMessage();
             return 0;
         }
@@ -186,7 +182,6 @@ public abstract class ChooserBaseAdapter<T> extends BaseExpandableListAdapter im
 
     @SuppressWarnings("unchecked")
 	public void setData(ArrayList<String> arrayGroups, HashMap<String, ArrayList<T>> childMap) {
-        SimpleDateFormat dateFormat = LogUtil.logDateFormat;
         originalArrayGroups.clear();
         if (arrayGroups != null) {
             originalArrayGroups.addAll(arrayGroups);

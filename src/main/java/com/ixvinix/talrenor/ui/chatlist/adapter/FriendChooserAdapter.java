@@ -16,14 +16,12 @@ import android.widget.Toast;
 
 import com.talrenor.R;
 import com.ixvinix.talrenor.global.component.BitmapLruCache;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.ui.chatroom.component.SecureBitmapDrawable;
 
 import app.chat.Member;
 import app.chat.notify.ChatMediaUtils;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -53,7 +51,6 @@ public class FriendChooserAdapter extends ChooserBaseAdapter<Member> implements 
         this.photoThread=new FriendHeadShotTask(this, context, this);
         this.photoThread.start();
         
-        SimpleDateFormat dateFormat = LogUtil.logDateFormat;
     }
 
     /**
@@ -125,7 +122,6 @@ public class FriendChooserAdapter extends ChooserBaseAdapter<Member> implements 
             }
             notifyDataSetChanged();
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.logDateFormat;
             Log.e("FriendChooserAdapter", "filterData failed", e);
             restoreOriginalData();
         }

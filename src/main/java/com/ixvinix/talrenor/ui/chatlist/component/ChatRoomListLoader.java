@@ -12,7 +12,6 @@ import app.chatroom.history.BackgroundRequestThread;
 import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 
-import java.text.SimpleDateFormat;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Objects;
@@ -64,7 +63,6 @@ public class ChatRoomListLoader {
      */
     public void loadAllChatRooms(@Nullable Context context, boolean compact) {
         if (context == null) {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             return;
         }
 
@@ -72,7 +70,6 @@ public class ChatRoomListLoader {
         // get the snapshot instead.
         if (loading.getAndSet(true)) {
             // Already loading: hand the current snapshot to the listeners
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             List<ChatRoom> chatRoomList = ChatRoomManager.getInstance().getRoomsSnapshot();
             // An empty or null snapshot is not sent, so listeners never get an empty in-progress
             // list from this path.
@@ -95,7 +92,6 @@ public class ChatRoomListLoader {
             // Duplicate registrations are ignored, so each listener is notified once per event.
             if (!listeners.contains(listener)) {
                 Objects.toString(listener);
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 listeners.add(listener);
             }
         }
@@ -106,7 +102,6 @@ public class ChatRoomListLoader {
      * getInstance builds a fresh loader with loading false.
      */
     public void release() {
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
         // This clear is not done under listenerLock.
         listeners.clear();
         if (loadThread != null) loadThread.interrupt();
@@ -124,7 +119,6 @@ public class ChatRoomListLoader {
             // Removing a listener that is not registered does nothing.
             if (listeners.contains(listener)) {
                 Objects.toString(listener);
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 listeners.remove(listener);
             }
         }

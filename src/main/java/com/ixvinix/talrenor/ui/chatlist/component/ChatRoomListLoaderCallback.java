@@ -2,9 +2,6 @@ package com.ixvinix.talrenor.ui.chatlist.component;
 
 import app.account.AccountLoadListener;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
-
-import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Objects;
 
@@ -30,7 +27,6 @@ public final class ChatRoomListLoaderCallback implements AccountLoadListener {
                 for (ChatRoomListLoader.OnChatRoomListLoadListener listener : chatRoomListLoader.listeners) {
                     chatRoomList.size();
                     Objects.toString(listener);
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     // Listeners run while the lock is held, so a listener that registers or
                     // unregisters from another thread blocks until they finish.
                     listener.onLoadChatRoomComplete(chatRoomList);
@@ -48,7 +44,6 @@ public final class ChatRoomListLoaderCallback implements AccountLoadListener {
                 for (ChatRoomListLoader.OnChatRoomListLoadListener listener : chatRoomListLoader.listeners) {
                     chatRoomList.size();
                     Objects.toString(listener);
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     listener.onLoadChatRoomInProgress(chatRoomList);
                 }
             }

@@ -3,7 +3,6 @@ package com.ixvinix.talrenor.ui.chatlist.vm
 import android.content.Context
 import app.account.ChatRoomManager
 import app.account.GroupManager
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.chatlist.component.MessageSearchResult
 
 /**
@@ -16,7 +15,6 @@ suspend fun MessageSearchResultListFragmentViewModel.checkChatRoom(
     item: MessageSearchResult
 ) {
     tag
-    val formatter = LogUtil.logDateFormat
     val chatRoom =
         ChatRoomManager.getInstance().getRoomById(context, messageRoomId) ?: return
     when {

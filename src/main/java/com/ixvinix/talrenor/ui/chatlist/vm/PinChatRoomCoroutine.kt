@@ -4,7 +4,6 @@ import app.account.ChatRoomManager
 import app.chat.ChatRoom
 import com.ixvinix.talrenor.api.PersonalApiProcessor
 import com.ixvinix.talrenor.dao.main.ChatRoomDao
-import com.ixvinix.talrenor.global.component.LogUtil
 
 /**
  * Pins or unpins the room on the server, then mirrors the change locally. Emits Loading first,
@@ -16,7 +15,6 @@ suspend fun ChatRoomSearchResultViewModel.PinChatRoomSuspend(
 ) {
     _pinChatRoomResult.emit(value = ChatRoomSearchResultViewModel.PinChatRoomResult.Loading)
 
-    val formatter = LogUtil.logDateFormat
     val action = if (pin) "add" else "delete"
     // User rooms use userId and group rooms use groupId. The same identity goes to the server, the
     // DB update and the cache lookup.

@@ -13,7 +13,6 @@ import app.chat.Message2
 import app.util.isSameUnit
 import com.talrenor.R
 import com.talrenor.databinding.AdapterCallRecordsItemBinding
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.chatroom.vm.CallRecordsFragmentViewModel
 import java.text.SimpleDateFormat
 import java.time.temporal.ChronoUnit
@@ -163,7 +162,6 @@ class CallRecordsAdapter(
                     val startDate = Date(callRecord.startTime)
                     Calendar.getInstance(Locale.TAIWAN).time.isSameUnit(startDate, ChronoUnit.DAYS)
                 } catch (error: Exception) {
-                    val formatter = LogUtil.logDateFormat
                     error.message
                     false
                 }

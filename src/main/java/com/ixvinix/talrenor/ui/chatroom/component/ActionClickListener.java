@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.ixvinix.talrenor.global.component.LogUtil;
 
-import java.text.SimpleDateFormat;
-
 /**
  * One listener class serves two targets, and the type decides how the target is cast. A mismatch
  * between them throws ClassCastException.
@@ -27,15 +25,12 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (targetType) {
             case 0:
                 try {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     ((AudioRecorderView) clickTarget).closeAudioMuteStatusArea();
                 } catch (RuntimeException e) {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     e.getMessage();
                 } catch (OutOfMemoryError error) {
                     LogUtil.logError(error);
                 } catch (Exception e) {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     e.getMessage();
                 }
                 return;

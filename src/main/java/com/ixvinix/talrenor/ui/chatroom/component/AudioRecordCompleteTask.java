@@ -2,8 +2,6 @@ package com.ixvinix.talrenor.ui.chatroom.component;
 
 import com.ixvinix.talrenor.global.component.LogUtil;
 
-import java.text.SimpleDateFormat;
-
 /**
  * Delivers the recorded file once the recorder is ready. The timer task always runs afterward,
  * even after a failure or an early return.
@@ -32,12 +30,10 @@ public final class AudioRecordCompleteTask implements Runnable {
                 onAudioRecordedListener.onAudioRecordComplete(this.filePath);
             }
         } catch (RuntimeException e) {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();
         } catch (OutOfMemoryError error) {
             LogUtil.logError(error);
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();
         } finally {
             audioRecorderView.post(audioRecorderTimerTask);

@@ -6,10 +6,6 @@ import com.talrenor.R;
 
 import ui.ViewUtils;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
-
-import java.text.SimpleDateFormat;
-
 /**
  * Puts the recorder UI back into its idle state: prompt text, mute area closed, timer hidden,
  * recorder area shown, buttons enabled.
@@ -25,14 +21,12 @@ public final class AudioRecordResetTask implements Runnable {
     public final void run() {
         AudioRecorderView audioRecorderView = this.recorderView;
         try {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             audioRecorderView.pressButton.setText(R.string.longPressToRecord);
             audioRecorderView.closeAudioMuteStatusArea();
             ViewUtils.setVisibility(View.GONE, audioRecorderView.recordTimeLayout);
             ViewUtils.setVisibility(View.VISIBLE, audioRecorderView.recorderArea);
             AudioRecorderView.enableButtons(audioRecorderView);
         } catch (RuntimeException e) {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();
         } catch (Exception e) {
             e.getMessage();

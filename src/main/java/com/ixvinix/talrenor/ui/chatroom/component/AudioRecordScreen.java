@@ -10,9 +10,6 @@ import android.widget.PopupWindow;
 import androidx.fragment.app.FragmentActivity;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.LogUtil;
-
-import java.text.SimpleDateFormat;
 
 import callbacks.PermissionRequester;
 import app.ui.callbacks.ViewClickDispatcher;
@@ -39,7 +36,6 @@ public class AudioRecordScreen implements AudioRecorderView.OnRequirePermissionL
 
     @Override
     public void onDismiss() {
-        SimpleDateFormat logDateFormat = LogUtil.dateFormat;
         dismiss();
     }
 
@@ -66,7 +62,6 @@ public class AudioRecordScreen implements AudioRecorderView.OnRequirePermissionL
     }
 
     public void dismiss() {
-        SimpleDateFormat logDateFormat = LogUtil.dateFormat;
         // Both references are cleared after removal, so a second dismiss does not remove the view
         // again.
         if (container != null && recorderView != null) {
@@ -83,7 +78,6 @@ public class AudioRecordScreen implements AudioRecorderView.OnRequirePermissionL
     }
 
     public void show(ViewGroup container, AudioRecorderView.OnAudioRecordedListener callback) {
-        SimpleDateFormat logDateFormat = LogUtil.dateFormat;
         // A null container leaves the screen unchanged, with no popup created.
         if (container == null) {
             return;

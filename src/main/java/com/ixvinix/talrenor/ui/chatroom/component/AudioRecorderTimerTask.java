@@ -7,8 +7,6 @@ import app.audio.AudioRecorderThread;
 import app.util.StringHelpers;
 import com.ixvinix.talrenor.global.component.LogUtil;
 
-import java.text.SimpleDateFormat;
-
 public final class AudioRecorderTimerTask implements Runnable {
     // Selects which of the recorder tasks this runnable performs
     public final int type;
@@ -51,12 +49,10 @@ public final class AudioRecorderTimerTask implements Runnable {
                     int defaultMode = AudioRecorderView.DEFAULT_MODE;
                     audioRecorderView.disableButtons();
                 } catch (RuntimeException e) {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     e.getMessage();
                 } catch (OutOfMemoryError error) {
                     LogUtil.logError(error);
                 } catch (Exception e) {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     e.getMessage();
                 }
                 return;
@@ -64,12 +60,10 @@ public final class AudioRecorderTimerTask implements Runnable {
                 try {
                     AudioRecorderView.enableButtons(audioRecorderView);
                 } catch (RuntimeException e) {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     e.getMessage();
                 } catch (OutOfMemoryError error) {
                     LogUtil.logError(error);
                 } catch (Exception e) {
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     e.getMessage();
                 }
                 return;

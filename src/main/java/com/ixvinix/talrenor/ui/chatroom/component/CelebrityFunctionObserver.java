@@ -4,10 +4,8 @@ import android.widget.GridView;
 
 import androidx.lifecycle.Observer;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.chatroom.adapter.CelebrityFunctionGridAdapter;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,7 +31,6 @@ public final class CelebrityFunctionObserver implements Observer {
             case 0: {
                 String templateId = (String) value;
                 celebrityFunctionPanelHelper.getClass();
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 celebrityFunctionPanelHelper.templateId = templateId;
                 break;
             }
@@ -41,7 +38,6 @@ public final class CelebrityFunctionObserver implements Observer {
                 List functions = (List) value;
                 ArrayList functionList = celebrityFunctionPanelHelper.functionList;
                 functions.size();
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 // The list is ignored until a member is set, because the adapter needs its
                 // memberId.
                 if (celebrityFunctionPanelHelper.p2pMember != null) {

@@ -3,10 +3,7 @@ package com.ixvinix.talrenor.ui.chatroom.component;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.model.main.CelebrityFunction;
-
-import java.text.SimpleDateFormat;
 
 /**
  * Runs the tapped celebrity function and then closes the panel; any exception from either step is
@@ -23,7 +20,6 @@ public final class CelebrityItemClickListener implements AdapterView.OnItemClick
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         CelebrityFunctionPanelHelper panelHelper = helper;
         try {
-            SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
             // The adapter is expected to hold CelebrityFunction items; any other type throws here
             // and is swallowed below.
             CelebrityFunction item = (CelebrityFunction) parent.getAdapter().getItem(position);
@@ -31,7 +27,6 @@ public final class CelebrityItemClickListener implements AdapterView.OnItemClick
             // Skipped if doCelebrityFunction throws, so a failed function leaves the panel open.
             panelHelper.hidePanel();
         } catch (Exception e) {
-            SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
             e.getMessage();
         }
     }

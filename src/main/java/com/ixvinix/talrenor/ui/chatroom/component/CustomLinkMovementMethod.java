@@ -5,10 +5,6 @@ import android.text.method.LinkMovementMethod;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
-
-import java.text.SimpleDateFormat;
-
 /**
  * Link movement method that can swallow one touch: while isAutoLink is false, the next ACTION_UP
  * is consumed without opening a link and the flag is reset to true.
@@ -31,11 +27,9 @@ public class CustomLinkMovementMethod extends LinkMovementMethod {
 
             if (isAutoLink()) {
 
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 return super.onTouchEvent(widget, buffer, event);
 
             } else {
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
 
                 // set auto link back to true and consume this touch
                 setAutoLink(true);

@@ -2,10 +2,6 @@ package com.ixvinix.talrenor.ui.chatroom.component;
 
 import android.view.View;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
-
-import java.text.SimpleDateFormat;
-
 /**
  * One deferred action per type: 0 resets the pull-down list, 1 shows a highlight popup, anything
  * else positions swipe layout side views.
@@ -44,7 +40,6 @@ public final class DeferredViewAction implements Runnable {
                         highlightWindow.popupWindow.showAtLocation(highlightWindow.anchorView, 0, 0, 0);
                         return;
                     }
-                    SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
                     // Retry until the anchor is attached, giving up after 5 seconds
                     if (System.currentTimeMillis() - highlightWindow.shownTime < 5000) {
                         // Re-posts this same action every 200 ms.

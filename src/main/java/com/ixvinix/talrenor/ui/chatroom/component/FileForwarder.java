@@ -8,11 +8,8 @@ import app.util.AppUtils;
 
 import com.talrenor.R;
 import com.ixvinix.talrenor.global.component.HttpRequest;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.preference.AppPreferences2;
-
-import java.text.SimpleDateFormat;
 
 import org.json.JSONObject;
 
@@ -53,7 +50,6 @@ public class FileForwarder {
 		HttpRequest httpReq = null;
 
 		try {
-			SimpleDateFormat dateFormat = LogUtil.dateFormat;
 
 			String type = tcpObj.chatType;
 
@@ -159,7 +155,6 @@ public class FileForwarder {
 			}
 
 		} catch (Exception ex) {
-			SimpleDateFormat dateFormat = LogUtil.dateFormat;
 			ex.getMessage();
 
 			AppUtils.notifyFriendsList(context,

@@ -14,12 +14,10 @@ import app.util.AppUtils;
 import com.talrenor.R;
 import com.ixvinix.talrenor.global.component.DynamicData;
 import com.ixvinix.talrenor.global.component.HttpRequest;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 
 import org.json.JSONObject;
 
@@ -72,7 +70,6 @@ public class FileUploader {
 			// Gives up unless the app becomes visible and the login flag becomes set within about
 			// five seconds.
 			if (!AppUtils.waitUntilAppVisible(context)) {
-				SimpleDateFormat dateFormat = LogUtil.dateFormat;
 				return false;
 			}
 
@@ -83,17 +80,14 @@ public class FileUploader {
 					break;
 				}
 
-				SimpleDateFormat dateFormat = LogUtil.dateFormat;
 
 				Thread.sleep(500);
 			}
 
 			if (!DynamicData.isLoginDs) {
-				SimpleDateFormat dateFormat = LogUtil.dateFormat;
 				return false;
 			}
 
-			SimpleDateFormat dateFormat = LogUtil.dateFormat;
 
 			// file upload
 			if (!"@file?".equals(msg.type)) {
@@ -259,7 +253,6 @@ public class FileUploader {
 
 		}
 		catch (Exception ex) {
-			SimpleDateFormat dateFormat = LogUtil.dateFormat;
 			ex.getMessage();
 
 		} finally {

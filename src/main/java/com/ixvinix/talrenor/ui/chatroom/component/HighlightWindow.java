@@ -25,9 +25,6 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.LogUtil;
-
-import java.text.SimpleDateFormat;
 
 /**
  * Full-screen popup that darkens the screen and shows a hint text whose right edge lines up with
@@ -55,7 +52,6 @@ public class HighlightWindow implements View.OnClickListener,
 	public void show(View anchorView)
 	{
 
-		SimpleDateFormat dateFormat = LogUtil.dateFormat;
 
 		// Only one popup is kept at a time; showing again first closes the previous one.
 		if (popupWindow != null && popupWindow.isShowing()) {
@@ -192,7 +188,6 @@ public class HighlightWindow implements View.OnClickListener,
 	public void dismiss()
 	{
 
-		SimpleDateFormat dateFormat = LogUtil.dateFormat;
 
 		if (this.anchorView != null) {
 			this.anchorView.removeCallbacks(this.dismissTask);

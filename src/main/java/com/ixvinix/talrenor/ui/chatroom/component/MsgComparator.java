@@ -2,9 +2,6 @@ package com.ixvinix.talrenor.ui.chatroom.component;
 
 import app.chat.Message2;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
-
-import java.text.SimpleDateFormat;
 import java.util.Comparator;
 
 /**
@@ -24,7 +21,6 @@ public class MsgComparator implements Comparator<Message2>
 			result = lhs.compareMessages(rhs);
 
 		} catch (Exception ex) {
-			SimpleDateFormat dateFormat = LogUtil.dateFormat;
 			ex.getMessage();
 		}
 

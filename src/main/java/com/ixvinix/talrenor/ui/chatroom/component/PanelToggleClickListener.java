@@ -2,10 +2,6 @@ package com.ixvinix.talrenor.ui.chatroom.component;
 
 import android.view.View;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
-
-import java.text.SimpleDateFormat;
-
 /**
  * Type 0 toggles the function panel by the grid's visibility; every other type only hides it.
  */
@@ -23,7 +19,6 @@ public final class PanelToggleClickListener implements View.OnClickListener {
         CelebrityFunctionPanelHelper panelHelper = this.panelHelper;
         switch (this.type) {
             case 0:
-                SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
                 // Anything not VISIBLE, including INVISIBLE, counts as hidden and opens the panel.
                 if (panelHelper.gridView.getVisibility() == View.VISIBLE) {
                     panelHelper.hidePanel();

@@ -5,12 +5,9 @@ import android.content.Context;
 import com.ixvinix.talrenor.dao.sticker.StickerDao;
 import com.ixvinix.talrenor.dbinfo.sticker.StickerDataTable;
 import com.ixvinix.talrenor.global.component.DynamicData;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.ui.sticker.fragment.StickerModel;
-
-import java.text.SimpleDateFormat;
 
 import app.message.sync.MessageSyncHandler;
 
@@ -28,7 +25,6 @@ public final class PromotionJobCallback implements OnPromotionJobListener {
     @Override
     public final void onComplete() {
         try {
-            SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
             PromotionStickerHelper.finishPromotionDownload(helper);
         } catch (Exception e) {
             e.getMessage();
@@ -39,7 +35,6 @@ public final class PromotionJobCallback implements OnPromotionJobListener {
     public final void onError() {
         PromotionStickerHelper helper = this.helper;
         try {
-            SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
             // Flags the promotion for another attempt before anything below can fail.
             AppPreferences2.setNeedUpdatePromotion(true);
             MessageSyncHandler instance = MessageSyncHandler.getInstance();
@@ -51,7 +46,6 @@ public final class PromotionJobCallback implements OnPromotionJobListener {
             try {
                 StickerDao.getInstance().deleteStickerDataTable(context, tableName, columns, values, "promotion");
             } catch (Exception e) {
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
             }
             // The context must be a MessagePlus, otherwise the cast throws and the remaining reset
             // steps are skipped.
@@ -61,13 +55,11 @@ public final class PromotionJobCallback implements OnPromotionJobListener {
             DynamicData.isPromotionChange = false;
             helper.listener.showPromotionDownloadError();
         } catch (Exception e) {
-            SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
             e.getMessage();
         }
     }
 
     @Override
     public final void setTotalDownloadNumber(int number) {
-        SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
     }
 }

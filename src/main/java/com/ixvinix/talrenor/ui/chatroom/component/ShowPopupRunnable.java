@@ -3,10 +3,6 @@ package com.ixvinix.talrenor.ui.chatroom.component;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
-
-import java.text.SimpleDateFormat;
-
 /**
  * Shows the popup in the top-left corner of the parent's window.
  */
@@ -24,7 +20,6 @@ public final class ShowPopupRunnable implements Runnable {
         try {
             this.screen.popupWindow.showAtLocation(this.parent, 0, 0, 0);
         } catch (WindowManager.BadTokenException e) {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();
         }
     }

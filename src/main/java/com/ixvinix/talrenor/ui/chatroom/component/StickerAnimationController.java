@@ -7,9 +7,7 @@ import android.os.HandlerThread;
 import app.messaging.MessageDispatchHandler;
 
 import com.ixvinix.talrenor.global.component.BitmapLruCache;
-import com.ixvinix.talrenor.global.component.LogUtil;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 /**
@@ -43,7 +41,6 @@ public final class StickerAnimationController {
      * the view with its last bitmap.
      */
     public final void release() {
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
         // The flag is cleared before the queues are purged, so any work that checks it while still
         // running stops early.
         this.running = false;

@@ -16,7 +16,6 @@ import com.talrenor.R;
 import com.talrenor.databinding.FragmentHideChatroomSettingBinding;
 import com.talrenor.databinding.FragmentStickerDownloadBinding;
 import com.ixvinix.talrenor.global.component.DynamicData;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
 import com.ixvinix.talrenor.global.ui.activity.ShareTargetListActivity;
 import com.ixvinix.talrenor.preference.AppPreferences2;
@@ -60,7 +59,6 @@ import ui.actions.InviteViewHolder;
 import ui.actions.MemberRowViewHolder;
 
 import java.lang.ref.WeakReference;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -192,7 +190,6 @@ public final class WeakRefMessageHandler extends Handler {
     private void updateConferenceMemberImage(Message message) {
         ConferenceMemberAdapter conferenceMemberAdapter = (ConferenceMemberAdapter)this.target.get();
         if (conferenceMemberAdapter != null && message.what == 1) {
-            SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
             String userId = message.getData().getString("userId");
             Bitmap bitmap = (Bitmap)message.obj;
             if (bitmap != null && userId != null) {
@@ -225,7 +222,6 @@ public final class WeakRefMessageHandler extends Handler {
         int what = message.what;
         RedEnvelopeDetailsAdapter redEnvelopeDetailsAdapter = (RedEnvelopeDetailsAdapter)this.target.get();
         if (redEnvelopeDetailsAdapter != null && what == 1) {
-            SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
             String userId = message.getData().getString("userId");
             Bitmap bitmap = (Bitmap)message.obj;
             if (bitmap != null && userId != null) {
@@ -278,7 +274,6 @@ public final class WeakRefMessageHandler extends Handler {
             String userId = message.getData().getString("userId");
             Bitmap bitmap = (Bitmap)message.obj;
             if (bitmap != null && !TextUtils.isEmpty(userId)) {
-                SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
                 synchronized(waitingMemberAdapter.bitmapCache) {
                     Bitmap cachedBitmap = (Bitmap)waitingMemberAdapter.bitmapCache.get(userId);
                     if (cachedBitmap == null || cachedBitmap.isRecycled() || cachedBitmap == bitmap) {
@@ -307,7 +302,6 @@ public final class WeakRefMessageHandler extends Handler {
             // throws ClassCastException here.
             default: {
                 super.handleMessage(message);
-                SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
                 GroupManagerFragment groupManagerFragment = (GroupManagerFragment)this.target.get();
                 // A null binding means the fragment's view is gone, so nothing is touched.
                 if (groupManagerFragment != null && groupManagerFragment.binding != null) {
@@ -327,7 +321,6 @@ public final class WeakRefMessageHandler extends Handler {
                 break;
             }
             case 0: {
-                SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
                 StickerAnimationController stickerAnimationController = (StickerAnimationController)this.target.get();
                 if (stickerAnimationController != null) {
                     StickerImageView stickerImageView = stickerAnimationController.imageView;
@@ -352,7 +345,6 @@ public final class WeakRefMessageHandler extends Handler {
                                 // falls back to 200 ms per frame; for example, "abc" gives 200.
                                 frameDuration = Long.parseLong(stickerItem.duration);
                             } catch (Exception exception) {
-                                SimpleDateFormat dateFormat = LogUtil.dateFormat;
                                 frameDuration = 200L;
                             }
                             int nextIndex = index + 1;
@@ -384,7 +376,6 @@ public final class WeakRefMessageHandler extends Handler {
             case 1: {
                 ScheduleMemberListAdapter scheduleMemberListAdapter = (ScheduleMemberListAdapter)this.target.get();
                 if (scheduleMemberListAdapter != null && message.what == 1) {
-                    SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
                     index = message.arg1;
                     Bitmap bitmap = (Bitmap)message.obj;
                     // arg1 is the member position used as the cache key. Negative positions are
@@ -456,7 +447,6 @@ public final class WeakRefMessageHandler extends Handler {
                             }
                             tabAdapter.notifyItemChanged(index);
                         } catch (Exception exception) {
-                            SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
                             exception.getMessage();
                         }
                     }
@@ -563,7 +553,6 @@ public final class WeakRefMessageHandler extends Handler {
                         shareTargetListActivity.startActivity(intent);
                         shareTargetListActivity.finish();
                     } catch (Exception exception) {
-                        SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
                         exception.getMessage();
                     } finally {
                         // Runs on success and on failure, so the progress dialog is never left
@@ -604,7 +593,6 @@ public final class WeakRefMessageHandler extends Handler {
                         shareTargetListActivity.startActivity(intent);
                         shareTargetListActivity.finish();
                     } catch (Exception exception) {
-                        SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
                         exception.getMessage();
                     } finally {
                         listener.progressDialog.dismiss();
@@ -617,7 +605,6 @@ public final class WeakRefMessageHandler extends Handler {
                     // The switch is re-read from preferences so it shows the stored value rather
                     // than the one just tapped.
                     boolean bool = AppPreferences2.messagePrefs.getBoolean("ENABLE_HIDE_CHATROOM", false);
-                    SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
                     FragmentHideChatroomSettingBinding binding = hideChatRoomSettingFragment.binding;
                     if (binding != null)
                         binding.hideChatRoomButton.setChecked(bool);
@@ -645,7 +632,6 @@ public final class WeakRefMessageHandler extends Handler {
                         // billing server.
                         Toast.makeText(stickerDownloadFragment.activity, "無法從andorid in-app billing伺服器消除購買的測試圖貼", 0).show();
                     } else if (message.what == 1) {
-                        SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
                         try {
                             // The download starts only when the global flag is still set, so a
                             // download cancelled in the meantime is not started.
@@ -706,7 +692,6 @@ public final class WeakRefMessageHandler extends Handler {
                         }
                     }
                 } catch (Exception exception) {
-                    SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
                     exception.getMessage();
                 }
                 break;
@@ -759,7 +744,6 @@ public final class WeakRefMessageHandler extends Handler {
                         }
                     }
                 } catch (Exception exception) {
-                    SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
                     exception.getMessage();
                 }
                 break;
@@ -767,7 +751,6 @@ public final class WeakRefMessageHandler extends Handler {
                 updateRedEnvelopeImage(message);
                 break;
             case 18: {
-                SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
                 AccountSetupFragment accountSetupFragment = (AccountSetupFragment)this.target.get();
                 if (accountSetupFragment != null && accountSetupFragment.isAdded() && accountSetupFragment.binding != null) {
                     // 101 to 105 are server results and hide the progress first; 205 and 206 open
@@ -816,7 +799,6 @@ public final class WeakRefMessageHandler extends Handler {
             case 19: {
                 BankListFragment bankListFragment = (BankListFragment)this.target.get();
                 if (bankListFragment != null) {
-                    SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
                     if (message.what == 1) {
                         List banks = (List)message.obj;
                         bankListFragment.progressContainer.setVisibility(View.GONE);
@@ -853,7 +835,6 @@ public final class WeakRefMessageHandler extends Handler {
     private void handleAgreementMessage(Message message) {
         SoltaRelAgreementFragment fragment = (SoltaRelAgreementFragment) target.get();
         if (fragment != null && fragment.isAdded()) {
-            SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
             fragment.setProgressVisible(View.GONE);
             switch (message.what) {
                 case 1:
@@ -887,7 +868,6 @@ public final class WeakRefMessageHandler extends Handler {
     private void handleGroupCreateMessage(Message message) {
         GroupCreateFragment fragment = (GroupCreateFragment) target.get();
         if (fragment != null && fragment.isAdded()) {
-            SimpleDateFormat simpleDateFormat = LogUtil.dateFormat;
             try {
                 if (message.what == 1) {
                     fragment.setProgressVisible(false);

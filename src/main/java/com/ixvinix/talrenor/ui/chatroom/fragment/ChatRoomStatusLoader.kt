@@ -46,7 +46,6 @@ class ChatRoomStatusLoader(
                         context, p2pMember, room
                     )
                 ) {
-                    val time = LogUtil.dateFormat
                     fragment.myHandler.sendEmptyMessage(103)
                     return
                 }
@@ -55,7 +54,6 @@ class ChatRoomStatusLoader(
                         context, p2pMember
                     )
                 ) {
-                    val time = LogUtil.dateFormat
                     val errorText = context.getString(R.string.chatroom_member_not_the_same_isolation_ea)
                     // Message 123 carries the localized error text as obj, and loading stops.
                     Message.obtain(fragment.myHandler, 123, errorText).sendToTarget()
@@ -73,7 +71,6 @@ class ChatRoomStatusLoader(
                     isVisible = true
                 } else {
                     if (Member.matchesCelebrityPrefix(p2pMember.userId)) {
-                        val time = LogUtil.dateFormat
                         // For celebrity ids, presence 0 shows online and 1 shows offline. Any
                         // other value shows empty text, and isVisible stays false.
                         when (ChatRoomUtils.getPresenceState(p2pMember)) {
@@ -103,7 +100,6 @@ class ChatRoomStatusLoader(
             }
         }
 
-        val time = LogUtil.dateFormat
         // Message 106 carries statusString as obj, which may be null, and its visibility in the
         // bundle under "status_visibility".
         val message = Message.obtain(fragment.myHandler, 106, statusString)

@@ -175,7 +175,6 @@ class ForwardMessageChooserFragment : Fragment() {
             is ForwardMessageState.FowardFinish -> {
                 binding!!.progressDialog.progressLayout.visibility = View.GONE
                 val targetChatRoomIdList: List<String> = state.targetChatRoomIdList
-                val logDateFormat = LogUtil.dateFormat
                 if (targetChatRoomIdList.size == 1) {
                     val targetChatRoomId = targetChatRoomIdList[0]
                     // A single target equal to FORWARD_ERROR_BREAK means the forward was refused;
@@ -234,7 +233,6 @@ class ForwardMessageChooserFragment : Fragment() {
         friendList: ArrayList<FriendItem>,
         chatRoomList: ArrayList<ChatRoomItem>
     ) {
-        val logDateFormat = LogUtil.dateFormat
 
         // Nothing is forwarded when the arguments are missing, the forward list is null or empty,
         // or there is no source chat room id. In that case no state change follows and the screen

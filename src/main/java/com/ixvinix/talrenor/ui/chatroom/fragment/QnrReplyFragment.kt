@@ -28,7 +28,6 @@ import app.chatroom.callback.QnrReplyHandler
 import app.util.CommonUtils2
 import com.talrenor.R
 import com.talrenor.databinding.FragmentQnrReplyBinding
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.chatroom.component.vo.QnrObject
 import ui.ViewUtils
 import java.text.SimpleDateFormat
@@ -256,7 +255,6 @@ class QnrReplyFragment : Fragment() {
                 dateTextView.text = try {
                     formatter.format(Date(message.timeField.time.toLong()))
                 } catch(e: Exception) {
-                    val logDateFormat = LogUtil.logDateFormat
                     ""
                 }
 

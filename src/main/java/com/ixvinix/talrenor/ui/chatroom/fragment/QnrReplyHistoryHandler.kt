@@ -2,7 +2,6 @@ package com.ixvinix.talrenor.ui.chatroom.fragment
 
 import android.os.Handler
 import android.os.Message
-import com.ixvinix.talrenor.global.component.LogUtil
 import java.lang.ref.WeakReference
 
 /**
@@ -15,7 +14,6 @@ class QnrReplyHistoryHandler(fragment: QnrReplyHistoryFragment) : Handler() {
     override fun handleMessage(msg: Message) {
         val fragment: QnrReplyHistoryFragment? = fragmentRef.get()
         if (fragment != null) {
-            val time = LogUtil.dateFormat
             // Only message 1 is handled. It is skipped once the view binding is gone.
             if (fragment.binding != null && msg.what == 1) {
                 fragment.binding!!.listView.adapter = QnrReplyHistoryFragment.QnrReplyHistoryAdatper(fragment.requireActivity(), fragment.replyHistoryMessages.orEmpty())

@@ -138,7 +138,6 @@ class WebViewFragment : Fragment(), Progressable, BackPressHandler {
     override fun onProgress(progress: Int) {
         // Progress can arrive after onDestroyView. Updates are dropped once binding is null.
         if (binding != null) {
-            val time = LogUtil.dateFormat
             binding!!.progressBar.progress = progress
             // The bar is hidden only at exactly 100. onPageStarted shows it again for the next
             // load.
@@ -207,7 +206,6 @@ class WebViewFragment : Fragment(), Progressable, BackPressHandler {
 
     private val openLinkInWebViewClient: WebViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                val time = LogUtil.dateFormat
                 // mailto links are rewritten as an ACTION_SEND email Intent. The reload clears the
                 // failed navigation the WebView would otherwise show.
                 if (url.startsWith("mailto:")) {
@@ -232,10 +230,8 @@ class WebViewFragment : Fragment(), Progressable, BackPressHandler {
                                 return@run true
                             }
                         } catch (e: URISyntaxException) {
-                            val time2 = LogUtil.dateFormat
                             e.message
                         } catch (e: ActivityNotFoundException) {
-                            val time2 = LogUtil.dateFormat
                             e.message
                         }
                         false
@@ -259,7 +255,6 @@ class WebViewFragment : Fragment(), Progressable, BackPressHandler {
             }
 
             override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
-                val time = LogUtil.dateFormat
                 if (binding != null) {
                     binding!!.progressBar.visibility = View.VISIBLE
                     // A trace is started only for URLs with a host. Pages without a host, such as
@@ -277,7 +272,6 @@ class WebViewFragment : Fragment(), Progressable, BackPressHandler {
             }
 
             override fun onPageFinished(view: WebView, url: String) {
-                val time = LogUtil.dateFormat
                 // Gives the WebView focus after each load so the page can take key input.
                 view.requestFocus(View.FOCUS_DOWN)
                 if (pageLoadTrace != null) {
@@ -298,7 +292,6 @@ class WebViewFragment : Fragment(), Progressable, BackPressHandler {
             override fun shouldOverrideUrlLoading(
                 view: WebView, request: WebResourceRequest
             ): Boolean {
-                val time = LogUtil.dateFormat
                 val url = request.url.toString()
                 if (url.lowercase(Locale.ROOT)
                         .startsWith("intent://")
@@ -307,10 +300,8 @@ class WebViewFragment : Fragment(), Progressable, BackPressHandler {
                         startActivity(parseBrowsableIntent(url))
                         return true
                     } catch (e: URISyntaxException) {
-                        val time2 = LogUtil.dateFormat
                         e.message
                     } catch (e: ActivityNotFoundException) {
-                        val time2 = LogUtil.dateFormat
                         e.message
                     }
                 }
@@ -340,7 +331,6 @@ class WebViewFragment : Fragment(), Progressable, BackPressHandler {
             // Overload for callers using the String variant. It applies the same rules, minus the
             // redirect check, which needs WebResourceRequest.
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                val time = LogUtil.dateFormat
                 if (url.lowercase(Locale.ROOT)
                         .startsWith("intent://")
                 ) {
@@ -348,10 +338,8 @@ class WebViewFragment : Fragment(), Progressable, BackPressHandler {
                         startActivity(parseBrowsableIntent(url))
                         return true
                     } catch (e: URISyntaxException) {
-                        val time2 = LogUtil.dateFormat
                         e.message
                     } catch (e: ActivityNotFoundException) {
-                        val time2 = LogUtil.dateFormat
                         e.message
                     }
                 }
@@ -368,7 +356,6 @@ class WebViewFragment : Fragment(), Progressable, BackPressHandler {
             }
 
             override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
-                val time = LogUtil.dateFormat
                 if (binding != null) {
                     binding!!.progressBar.visibility = View.VISIBLE
                     val host = Uri.parse(url).host
@@ -382,7 +369,6 @@ class WebViewFragment : Fragment(), Progressable, BackPressHandler {
             }
 
             override fun onPageFinished(view: WebView, url: String) {
-                val time = LogUtil.dateFormat
                 if (pageLoadTrace != null) {
                     pageLoadTrace!!.stop()
                 }

@@ -52,7 +52,6 @@ public class AddressBookParser {
             // list.
             int totalRecord = response.getInt("totalRecs");
             if(totalRecord == 0){
-                SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
                 return contacts;
             }
 
@@ -106,10 +105,8 @@ public class AddressBookParser {
                         userId, emailId, deptId, countryCode, msisdn, intExt, userStatus, extNumberOn, showServer, areaCode, directNumbar);
 
                 contacts.add(addressBookObject);
-                SimpleDateFormat itemLogDateFormat = LogUtil.logDateFormat;
             }
         } catch (Exception e) {
-            SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
             e.printStackTrace();
         }
 

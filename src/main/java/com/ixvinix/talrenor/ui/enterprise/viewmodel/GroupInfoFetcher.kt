@@ -6,7 +6,6 @@ import android.content.Context
 import android.text.TextUtils
 import app.chatroom.history.GroupClient
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.group.utils.GroupParserManager
 import org.json.JSONObject
 
@@ -20,7 +19,6 @@ class GroupInfoFetcher(
     private val context: Context
 ) {
     suspend fun fetch() {
-        val formatter = LogUtil.logDateFormat
         try {
             val resultString = GroupClient(context).queryGroup(groupId)
             if (resultString != null) {

@@ -3,7 +3,6 @@ package com.ixvinix.talrenor.ui.enterprise.viewmodel
 import android.content.Context
 import app.chatroom.history.GroupClient
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import org.json.JSONObject
 
 /**
@@ -17,7 +16,6 @@ class InviteGroupFetcher(
     private val groupName: String
 ) {
     suspend fun fetch() {
-        val formatter = LogUtil.logDateFormat
         try {
             viewModel.TAG
             memberList.size

@@ -2,12 +2,9 @@ package com.ixvinix.talrenor.ui.friend.adapter;
 
 import android.widget.TextView;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
-
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.flow.FlowCollector;
-import java.text.SimpleDateFormat;
 import kotlin.Pair;
 
 // Shows each emitted value in the view registered for its key and caches it in the adapter.
@@ -31,7 +28,6 @@ public final class ContactUpdateCollector implements FlowCollector {
         // Views are recycled, so the text is set only when the view's tag still matches this
         // msisdn. This assumes a non-null tag.
         if (tv != null && tv.getTag().equals(msisdn)) {
-            SimpleDateFormat logUtil = LogUtil.logDateFormat;
             tv.setText(timeStr);
         }
         // The cache is updated even when no view is shown, so the time is kept for rows that are

@@ -29,7 +29,6 @@ import com.ixvinix.talrenor.preference.AppPreferences2;
 
 import util.ListUtils;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import app.dialog.DialogHelper;
 
@@ -139,14 +138,12 @@ public class NickNameSetFragment extends Fragment implements ApiCallback {
 
     @Override
     public void onSuccess(ArrayList<String> data) {
-        SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
         CommonUtils2.hideKeyboardForView(this.activity, this.nicknameEditText);
         CommonUtils2.popBackStack(this.getParentFragmentManager());
     }
 
     @Override
     public void onError(int reqCode, ArrayList<String> data) {
-        SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
         String message = this.activity.getString(R.string.update_failed);
         // The server message at index 1 replaces the generic text when present.
         if (data.size() > 1) {
@@ -163,7 +160,6 @@ public class NickNameSetFragment extends Fragment implements ApiCallback {
 
     @Override
     public void doInBackground(int reqCode, ArrayList<String> data) {
-        SimpleDateFormat logUtil = LogUtil.logDateFormat;
     }
 
     @Override

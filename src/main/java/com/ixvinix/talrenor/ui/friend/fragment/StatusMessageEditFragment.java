@@ -29,7 +29,6 @@ import com.ixvinix.talrenor.preference.AppPreferences2;
 
 import util.ListUtils;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 /**
@@ -189,13 +188,11 @@ public class StatusMessageEditFragment extends Fragment implements TextWatcher, 
 
     @Override
     public void onSuccess(ArrayList<String> data) {
-        SimpleDateFormat logUtil = LogUtil.logDateFormat;
         CommonUtils2.popBackStack(this.getParentFragmentManager());
     }
 
     @Override
     public void onError(int reqCode, ArrayList<String> data) {
-        SimpleDateFormat logUtil = LogUtil.logDateFormat;
         String message = this.getString(R.string.call_api_failed_msg);
         if (data.size() > 1) {
             message = data.get(1);
@@ -212,6 +209,5 @@ public class StatusMessageEditFragment extends Fragment implements TextWatcher, 
 
     @Override
     public void doInBackground(int reqCode, ArrayList<String> data) {
-        SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
     }
 }

@@ -149,7 +149,6 @@ class StatusMessageSetFragment : Fragment(), ApiCallback {
     override fun onError(errorCode: Int, errorData: ArrayList<String?>) {
         // A result can arrive after the fragment is detached; no dialog is shown then.
         if (null == activity) return
-        val dateFormat = LogUtil.dateFormat
         val d = AlertDialog.Builder(activity)
         // Only the confirm button closes the dialog; its null listener just dismisses it.
         d.setCancelable(false)

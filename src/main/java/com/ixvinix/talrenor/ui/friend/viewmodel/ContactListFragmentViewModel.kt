@@ -8,7 +8,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.friend.component.ContactListModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -60,7 +59,6 @@ class ContactListFragmentViewModel: ViewModel() {
      * 將逗號分隔的運營商代碼依序對應到號碼清單。
      */
     fun processResponse(context: Context, operators: String?, numbers: ArrayList<String>) {
-        val dateFormat = LogUtil.dateFormat
         // A null response updates nothing.
         if (operators != null) {
             val operatorArray = operators.split(",").toTypedArray()

@@ -1,9 +1,5 @@
 package com.ixvinix.talrenor.ui.gift.component;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
-
-import java.text.SimpleDateFormat;
-
 /**
  * Carries the recipient, content, payment and invoice fields for one gift order between screens.
  */
@@ -59,7 +55,6 @@ public class SendGiftObject {
     public String doneeName = null;
 
     public SendGiftObject() {
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
     }
 
     /**

@@ -5,7 +5,6 @@ import android.text.TextUtils
 import android.view.View
 import androidx.core.os.bundleOf
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import files.FileUtils
 import app.util.CommonUtils2
 import crypto.StringUtils
@@ -24,14 +23,12 @@ class GiftBoxClickHandler(
             // Exceptions from popping the back stack are swallowed, so a failed pop leaves the
             // screen in place without crashing.
             0 -> try {
-                val dateFormat = LogUtil.dateFormat
                 CommonUtils2.popBackStack(fragment.parentFragmentManager)
             } catch (e: Exception) {
                 e.message
             }
 
             1 -> {
-                val dateFormat = LogUtil.dateFormat
                 val bundle = Bundle()
                 // A missing giftBoxData puts null extras into the bundle rather than skipping the
                 // navigation.
@@ -49,7 +46,6 @@ class GiftBoxClickHandler(
             }
 
             2 -> {
-                val dateFormat = LogUtil.dateFormat
                 val bundle = Bundle()
                 bundle.putString("bundle_key_serial_no", fragment.giftBoxData?.get("SERIAL_NO"))
                 bundle.putString("bundle_key_serial_pic", fragment.giftBoxData?.get("SERIAL_PIC"))
@@ -65,7 +61,6 @@ class GiftBoxClickHandler(
             // Modes 3, 4 and the default act as three tabs: each shows exactly one image and
             // checks exactly one button, so all six settings must change together.
             3 -> {
-                val dateFormat = LogUtil.dateFormat
                 fragment.binding!!.storeImageView.visibility = View.VISIBLE
                 fragment.binding!!.noticeImageView.visibility = View.INVISIBLE
                 fragment.binding!!.giftcardImageView.visibility = View.INVISIBLE
@@ -81,7 +76,6 @@ class GiftBoxClickHandler(
             }
 
             4 -> {
-                val dateFormat = LogUtil.dateFormat
                 fragment.binding!!.storeImageView.visibility = View.INVISIBLE
                 fragment.binding!!.noticeImageView.visibility = View.VISIBLE
                 fragment.binding!!.giftcardImageView.visibility = View.INVISIBLE
@@ -99,7 +93,6 @@ class GiftBoxClickHandler(
             }
 
             else -> {
-                val dateFormat = LogUtil.dateFormat
                 fragment.binding!!.storeImageView.visibility = View.INVISIBLE
                 fragment.binding!!.noticeImageView.visibility = View.INVISIBLE
                 fragment.binding!!.giftcardImageView.visibility = View.VISIBLE

@@ -3,7 +3,6 @@ package com.ixvinix.talrenor.ui.gift.fragment
 import android.util.Log
 import android.view.View
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import app.util.CommonUtils2
 
 /**
@@ -16,14 +15,12 @@ class GiftBoxListClickListener(
     override fun onClick(v: View) {
         when (mode) {
             0 -> try {
-                val dateFormat = LogUtil.dateFormat
                 CommonUtils2.popBackStack(fragment.parentFragmentManager)
             } catch (e: Exception) {
                 Log.e("GiftBoxListClickListener", "Back navigation failed", e)
             }
 
             else -> try {
-                val dateFormat = LogUtil.dateFormat
                 if (fragment.adapter != null) {
                     // scrollRestored is used as the edit-mode flag: true means editing, with the
                     // button showing "done".
@@ -42,7 +39,6 @@ class GiftBoxListClickListener(
                     }
                 }
             } catch (e: Exception) {
-                val dateFormat = LogUtil.dateFormat
                 e.message
             }
         }

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.preference.AppPreferences
 import com.ixvinix.talrenor.ui.gift.manager.SendGiftManager
@@ -46,7 +45,6 @@ class GiftInfoClickListener(
             1 -> fragment.onBackPressed()
 
             else -> {
-                val dateFormat = LogUtil.dateFormat
                 try {
                     //寫入贈禮內容
                     SendGiftManager.getInstance().setContent(

@@ -41,7 +41,6 @@ class GiftListClickListener(
                     // Only a tab without a category selects a tab, matched by the tab's tag as set
                     // by GiftListObserver type 1.
                     if (tab != null && category == null) {
-                        val dateFormat = LogUtil.dateFormat
                         val tabCount: Int = fragment.binding!!.tabLayout.getTabCount()
                         for (i in 0 until tabCount) {
                             val tabView: TabLayout.Tab? = fragment.binding!!.tabLayout.getTabAt(i)
@@ -54,12 +53,10 @@ class GiftListClickListener(
                         val dateFormat = LogUtil.dateFormat
                     }
                 } catch (e: Exception) {
-                    val dateFormat = LogUtil.dateFormat
                     e.message
                 }
             }
             1 -> {
-                val dateFormat = LogUtil.dateFormat
                 CommonUtils2.replaceFragmentByClass(
                     fragment.parentFragmentManager,
                     GiftPlusSettingFragment::class.java,
@@ -68,7 +65,6 @@ class GiftListClickListener(
                 )
             }
             else -> {
-                val dateFormat = LogUtil.dateFormat
                 fragment.onBackPressed()
             }
         }

@@ -28,7 +28,6 @@ class GiftListObserver(
                         fragment.binding!!.tvBadgeCount.setVisibility(View.GONE)
                     }
                 } catch (e: Exception) {
-                    val dateFormat = LogUtil.dateFormat
                     e.message
                 }
             }
@@ -37,7 +36,6 @@ class GiftListObserver(
                 val dataGot = input as ArrayList<*>
                 val categories = dataGot[0] as ArrayList<String>
                 val categoryNames = dataGot[1] as ArrayList<String>
-                val dateFormat = LogUtil.dateFormat
                 val categoryNamesA = arrayOfNulls<String>(categoryNames.size)
                 val categoryIdA = arrayOfNulls<String>(categories.size)
                 // Iterates by the names list, so categories must be at least as long as

@@ -43,7 +43,6 @@ public final class GiftPayCompleteClickListener implements DialogInterface.OnCli
                 GiftPayCompleteFragment.Companion companion2 = GiftPayCompleteFragment.Companion;
                 String[] strArr = {ServerUrls.feedbackMailAddress};
                 try {
-                    SimpleDateFormat dateFormat2 = LogUtil.dateFormat;
                     // requireActivity throws if the fragment is detached; the catch below swallows
                     // that and any mail failure, and then the screen stays put.
                     FeedbackMailer.sendFeedbackMail(fragment.requireActivity(), fragment.requireActivity().getString(R.string.feedBackTitle), strArr, new String[0], false);

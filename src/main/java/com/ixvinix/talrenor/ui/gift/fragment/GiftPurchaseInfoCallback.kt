@@ -4,7 +4,6 @@ import android.graphics.Bitmap
 import android.view.View
 import app.chat.Member
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.gift.component.SendGiftSmsAsyncTask
 import app.imageloader.UrlImageLoader
 import app.util.AppUtils
@@ -43,7 +42,6 @@ class GiftPurchaseInfoCallback(
                 val giftName = fragment.sendGiftData?.get("CONTENT_NAME")
                 fragment.binding.sendGiftNameTextView.text = giftName
                 val picUrl = fragment.sendGiftData?.get("PIC_URL")
-                val sdf: SimpleDateFormat = LogUtil.dateFormat
                 if (picUrl != null) {
                     // The URL is stored as the view tag before loading, tying the view to the
                     // image it should show.

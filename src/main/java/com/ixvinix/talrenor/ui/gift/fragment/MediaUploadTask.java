@@ -6,7 +6,6 @@ import android.view.View;
 
 import com.ixvinix.talrenor.MPlusApplication;
 import com.ixvinix.talrenor.global.component.DynamicData;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.chatroom.component.MediaUploader;
 import com.ixvinix.talrenor.ui.chatroom.component.vo.MediaUploadVO;
 import com.ixvinix.talrenor.ui.gift.component.SendGiftObject;
@@ -17,8 +16,6 @@ import app.chat.image.ImageSendTask;
 import app.chat.image.MessageManager;
 import app.chat.image.TcpObject;
 import message.query.SwitchQueryBuilder;
-
-import java.text.SimpleDateFormat;
 
 /**
  * One Runnable for two jobs, chosen by variant; the four Object fields mean different things in
@@ -91,19 +88,16 @@ public final class MediaUploadTask implements Runnable {
 
                         // With empty content nothing is dispatched after the upload.
                         if (TextUtils.isEmpty(task.getContent())) {
-                            SimpleDateFormat dateFormat = LogUtil.dateFormat;
                         } else {
                             MessageManager.createThumbnail(dataProvider, chatRoom, tcpObject);
                             dataProvider.dispatchMessage(context1, tcpObject);
                             // The update task starts only when the app is not active and isLoginDs
                             // is false.
                             if (!MPlusApplication.isMessagePlusActive() && !DynamicData.isLoginDs) {
-                                SimpleDateFormat dateFormat = LogUtil.dateFormat;
                                 dataProvider.startUpdateTask(context1);
                             }
                         }
                     } else {
-                        SimpleDateFormat dateFormat = LogUtil.dateFormat;
                         // A failed upload marks the message with an error status and flags it as
                         // failed so it can be shown that way.
                         tcpObject.status = "@error?";
@@ -111,7 +105,6 @@ public final class MediaUploadTask implements Runnable {
                     }
                 } catch (Exception e) {
                     // A throw inside the upload marks the message failed, as a failed upload does.
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     e.getMessage();
                     tcpObject.status = "@error?";
                     dataProvider.markMessagesFailed(context1, tcpObject.messageId);

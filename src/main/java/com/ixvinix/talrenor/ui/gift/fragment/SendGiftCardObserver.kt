@@ -3,7 +3,6 @@ package com.ixvinix.talrenor.ui.gift.fragment
 import android.app.AlertDialog
 import android.view.View
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.gift.component.SendGiftSmsAsyncTask
 import app.chat.notify.ChatNotifyHelper
 import java.util.ArrayList
@@ -47,7 +46,6 @@ class SendGiftCardObserver(
                     val sendGiftId = ArrayList<String>()
                     sendGiftId.add(orderId)
                     val smsStatus = arrayListOf(orderId)
-                    val dateFormat = LogUtil.dateFormat
                     fragment.setProgressVisible(View.GONE)
                     // The SMS state passed to the chat room is the order id itself.
                     val smsState = smsStatus[0]
@@ -70,7 +68,6 @@ class SendGiftCardObserver(
                     )
                     fragment.openChatRoom()
                 } else {
-                    val dateFormat = LogUtil.dateFormat
                     fragment.setProgressVisible(View.GONE)
                     val builder: AlertDialog.Builder = AlertDialog.Builder(fragment.getActivity())
                     // Not cancelable, so the user must press confirm, which runs

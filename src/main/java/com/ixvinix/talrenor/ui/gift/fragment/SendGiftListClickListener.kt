@@ -3,7 +3,6 @@ package com.ixvinix.talrenor.ui.gift.fragment
 import android.util.Log
 import android.view.View
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.component.ServerUrls
 import app.util.CommonUtils2
 import app.feedback.FeedbackMailer
@@ -21,7 +20,6 @@ class SendGiftListClickListener(
             0 -> {
     // Exceptions from popping the back stack are ignored so the click never crashes the app.
     try {
-        val dateFormat = LogUtil.dateFormat
         CommonUtils2.popBackStack(fragment.getParentFragmentManager())
     } catch (e: Exception) {
         e.message
@@ -29,7 +27,6 @@ class SendGiftListClickListener(
             }
             else -> {
     try {
-        val dateFormat = LogUtil.dateFormat
         FeedbackMailer.sendFeedbackMail(
             fragment.requireActivity(),
             fragment.requireActivity().getString(R.string.feedBackTitle),

@@ -3,14 +3,12 @@ package com.ixvinix.talrenor.ui.gift.giftapi;
 import android.os.Bundle;
 
 import com.ixvinix.talrenor.global.component.HttpProcessor;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.component.ServerUrls;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.text.SimpleDateFormat;
 import java.util.HashMap;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -54,7 +52,6 @@ public class CarrierQry {
 	public boolean doRequest() {
 		String apiPath = ServerUrls.getGiftBaseUrl() + API_FUNCTION;
 
-		SimpleDateFormat sdf = LogUtil.dateFormat;
 
 		// construct the encoded request argument
 		HashMap<String, String> apiRequestParams = buildRequest(params);
@@ -107,7 +104,6 @@ public class CarrierQry {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			SimpleDateFormat sdf = LogUtil.dateFormat;
 		}
 		else
 			return null;
@@ -151,13 +147,11 @@ public class CarrierQry {
 		} catch (Exception e) {
 			// A parse failure returns null so doRequest reports false.
 			filler.bundle = null;
-			SimpleDateFormat sdf = LogUtil.dateFormat;
 			e.getMessage();
 		} finally {
 			try {
 				stream.close();
 			} catch (Exception e) {
-				SimpleDateFormat sdf = LogUtil.dateFormat;
 				e.getMessage();
 			}
 		}

@@ -4,14 +4,12 @@ import android.content.Context;
 import android.os.BaseBundle;
 
 import com.ixvinix.talrenor.global.component.HttpProcessor;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.component.ServerUrls;
 
 import app.dialog.DialogHelper;
 
 import app.util.AppUtils;
 
-import java.text.SimpleDateFormat;
 import java.util.HashMap;
 
 import gift.update.GiftUpdateParser;
@@ -69,7 +67,6 @@ public class GiftProductionsApi {
 			else {
 				parts = params[PROMOLIST_LAST_UPDATE].split("％％");
 				if (parts.length > 1) {
-					SimpleDateFormat sdf = LogUtil.dateFormat;
 					builder.append(parts[1]);
 				}
 			}
@@ -89,7 +86,6 @@ public class GiftProductionsApi {
 				else {
 					parts = params[CATEGORYLIST_LAST_UPDATE].split("％％");
 					if (parts.length > 1) {
-						SimpleDateFormat sdf = LogUtil.dateFormat;
 						builder.append(parts[1]);
 					}
 				}
@@ -99,7 +95,6 @@ public class GiftProductionsApi {
 			builder.append("<categoryList_last_update></categoryList_last_update>");
 		}
 
-		SimpleDateFormat format = LogUtil.dateFormat;
 		// The category block opens only if params has entries past index 3, and each such entry
 		// becomes one item element.
 		if (params.length > CATEGORY_LAST_UPDATE) {
@@ -121,7 +116,6 @@ public class GiftProductionsApi {
 					else {
 						builder.append("<item name='");
 						DialogHelper.appendPair(parts[0], "'>", builder);
-						SimpleDateFormat sdf = LogUtil.dateFormat;
 						DialogHelper.appendPair(parts[1], "</item>", builder);
 					}
 				}
@@ -146,7 +140,6 @@ public class GiftProductionsApi {
 	public boolean doRequest(final Context context) {
 		String apiPath = ServerUrls.getGiftBaseUrl() + "product/productList.do";
 
-		SimpleDateFormat sdf = LogUtil.dateFormat;
 
 		try {
 			// construct the encoded request argument

@@ -3,12 +3,10 @@ package com.ixvinix.talrenor.ui.gift.giftapi;
 import android.os.Bundle;
 
 import com.ixvinix.talrenor.global.component.HttpProcessor;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.component.ServerUrls;
 
 import app.util.AppUtils;
 
-import java.text.SimpleDateFormat;
 import java.util.Map;
 import java.util.Objects;
 
@@ -39,7 +37,6 @@ public class OpenLogin {
 		// construct the REST API URL
 		String apiPath = ServerUrls.getGiftBaseUrl() + "auth/open_login.do";
 
-		SimpleDateFormat sdf = LogUtil.dateFormat;
 		Objects.toString(apiRequestParams.entrySet());
 
 		// use synchronous processing

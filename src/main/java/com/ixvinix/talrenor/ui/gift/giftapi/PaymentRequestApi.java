@@ -4,14 +4,12 @@ import android.os.Bundle;
 import android.util.Base64;
 
 import com.ixvinix.talrenor.global.component.HttpProcessor;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.component.ServerUrls;
 
 import app.dialog.DialogHelper;
 
 import app.util.AppUtils;
 
-import java.text.SimpleDateFormat;
 import java.util.HashMap;
 
 import gift.update.GiftReturnParser;
@@ -86,7 +84,6 @@ public class PaymentRequestApi {
 		HashMap<String, String> apiRequestParams = new HashMap<String, String>();
 		String apiPath = ServerUrls.getGiftBaseUrl() + API_FUNCTION;
 
-			SimpleDateFormat sdf = LogUtil.dateFormat;
 
 			sb = new StringBuilder();
 			sb.append("<giftplus_req>");

@@ -3,12 +3,10 @@ package com.ixvinix.talrenor.ui.gift.giftapi;
 import android.os.Bundle;
 
 import com.ixvinix.talrenor.global.component.HttpProcessor;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.component.ServerUrls;
 
 import app.util.AppUtils;
 
-import java.text.SimpleDateFormat;
 import java.util.HashMap;
 
 import gift.update.GiftReturnParser;
@@ -48,31 +46,26 @@ public class PaymentSendApi {
 		try {
 			StringBuilder sb = new StringBuilder("<giftplus_req><auth_id><![CDATA[");
 			if (AppUtils.isBlank(params2[PARAM_AUTH_ID])) {
-				SimpleDateFormat sdf = LogUtil.dateFormat;
 				return null;
 			}
 			sb.append(params2[PARAM_AUTH_ID].trim());
 			sb.append("]]>");
 			if (AppUtils.isBlank(params2[PARAM_SESSION_ID])) {
-				SimpleDateFormat sdf = LogUtil.dateFormat;
 				return null;
 			}
 			sb.append("</auth_id><session_id><![CDATA[");
 			sb.append(params2[PARAM_SESSION_ID].trim());
 			sb.append("]]></session_id>");
 			if (AppUtils.isBlank(params2[PARAM_ORDER_ID])) {
-				SimpleDateFormat sdf = LogUtil.dateFormat;
 				return null;
 			}
 			sb.append("<orderid><![CDATA[");
 			sb.append(params2[PARAM_ORDER_ID].trim());
 			sb.append("]]></orderid>");
 			sb.append("</giftplus_req>");
-			SimpleDateFormat sdf = LogUtil.dateFormat;
 			map.put("req", sb.toString());
 			return map;
 		} catch (Exception e) {
-			SimpleDateFormat sdf = LogUtil.dateFormat;
 			e.getMessage();
 		}
 		return map;
@@ -83,7 +76,6 @@ public class PaymentSendApi {
 		try {
 			String apiPath = ServerUrls.getGiftBaseUrl() + API_FUNCTION;
 
-			SimpleDateFormat sdf = LogUtil.dateFormat;
 
 			// construct the encoded request argument
 			HashMap apiRequestParams = buildRequest();
@@ -111,7 +103,6 @@ public class PaymentSendApi {
 				flag = false;
 			}
 		} catch (Exception e) {
-			SimpleDateFormat sdf = LogUtil.dateFormat;
 			e.getMessage();
 			flag = false;
 		}

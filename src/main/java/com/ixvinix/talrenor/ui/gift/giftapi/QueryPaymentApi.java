@@ -7,7 +7,6 @@ import android.util.Base64;
 
 import com.ixvinix.talrenor.dbinfo.gift.SendGift;
 import com.ixvinix.talrenor.global.component.ServerUrls;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.component.HttpProcessor;
 import com.ixvinix.talrenor.preference.AppPreferences;
 
@@ -18,7 +17,6 @@ import gift.update.XmlResponseBase;
 import app.util.AppUtils;
 
 import java.io.ByteArrayInputStream;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -57,7 +55,6 @@ public class QueryPaymentApi {
 	public Bundle doRequest(Context context) {
 		Bundle result = null;
 		String archieveURI = ServerUrls.getGiftBaseUrl() + "payment/qry_payment.do";
-		SimpleDateFormat sf0 = LogUtil.logDateFormat;
 		if(params != null)
 		{
 			String responses = HttpProcessor.postForGift(archieveURI, params);
@@ -138,14 +135,12 @@ public class QueryPaymentApi {
 									if (!TextUtils.isEmpty(serialNo)) {
 										map.put("SERIAL_NO", serialNo);
 									}else{
-										SimpleDateFormat sf = LogUtil.logDateFormat;
 									}
 									//set send msg
 									String SendMsg = XmlResponseBase.getChildText(order, "send_msg");
 									if (!TextUtils.isEmpty(SendMsg)) {
 										map.put("CARD_MESSAGE", SendMsg);
 									}else{
-										SimpleDateFormat sf = LogUtil.logDateFormat;
 
 									}
 									// set price 
@@ -203,7 +198,6 @@ public class QueryPaymentApi {
 									if (!TextUtils.isEmpty(carrierType)) {
 										map.put("CARRIER_TYPE",carrierType);
 									}else{
-										SimpleDateFormat sf = LogUtil.logDateFormat;
 
 									}
 									
@@ -216,7 +210,6 @@ public class QueryPaymentApi {
 										byte[] byteArray = Base64.decode(carrierId, Base64.DEFAULT);
 										map.put("CARRIER_ID", new String(byteArray));
 									}else{
-										SimpleDateFormat sf = LogUtil.logDateFormat;
 									}
 									
 									//set invoice DONATECODE
@@ -224,7 +217,6 @@ public class QueryPaymentApi {
 									if (!TextUtils.isEmpty(donatCode)) {
 										map.put("DONEE_CODE",donatCode);
 									}else{
-										SimpleDateFormat sf = LogUtil.logDateFormat;
 
 									}
 									
@@ -233,7 +225,6 @@ public class QueryPaymentApi {
 									if (!TextUtils.isEmpty(donatName)) {
 										map.put("DONEE_NAME",donatName);
 									}else{
-										SimpleDateFormat sf = LogUtil.logDateFormat;
 
 									}
 									
@@ -251,7 +242,6 @@ public class QueryPaymentApi {
 
 					}catch(Exception ex)
 					{
-						SimpleDateFormat sf = LogUtil.logDateFormat;
 						ex.getMessage();
 					}finally
 					{

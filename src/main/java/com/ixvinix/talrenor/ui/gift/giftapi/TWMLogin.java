@@ -2,10 +2,8 @@ package com.ixvinix.talrenor.ui.gift.giftapi;
 
 import android.os.Bundle;
 import com.ixvinix.talrenor.global.component.ServerUrls;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.component.HttpProcessor;
 
-import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -53,7 +51,6 @@ public class TWMLogin {
 	public boolean doRequest(String [] loginPars){
 		boolean result = false;
 		String login = ServerUrls.getGiftBaseUrl() + "auth/TWM_login.do";
-		SimpleDateFormat sf =LogUtil.logDateFormat;
 		Map params = null;
 		
 		// A null account leaves params null; the post is still made with null params.

@@ -3,10 +3,8 @@ package com.ixvinix.talrenor.ui.gift.giftapi;
 import android.os.Bundle;
 import android.text.TextUtils;
 import com.ixvinix.talrenor.global.component.ServerUrls;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.component.HttpProcessor;
 
-import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -40,7 +38,6 @@ public class UpdatePaymentMsgApi {
 	public boolean doRequest(){
 		boolean result =false;
 		String umURL = ServerUrls.getGiftBaseUrl() + "payment/payment_writemsg.do";
-		SimpleDateFormat sf =LogUtil.logDateFormat;
 		Map params = null;
 		StringBuilder sb = new StringBuilder();
 		if(!AppUtils.isBlank(fields[PARAM_AUTH_ID])){

@@ -6,14 +6,12 @@ import app.util.AppUtils;
 
 import com.ixvinix.talrenor.dbinfo.gift.GiftProductInfo;
 import com.ixvinix.talrenor.dbinfo.gift.PromoBanner;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.gift.component.PromoBannerObject;
 
 import files.FileUtils;
 
 import app.imageloader.UrlImageLoader;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;
@@ -84,7 +82,6 @@ public class GiftContentManager {
                     UrlImageLoader.getInstance().removeCache(cachePath, productPicSUrl);
                 } catch (Exception e) {
 
-                    SimpleDateFormat dateFormat = LogUtil.dateFormat;
                     e.getMessage();
                 }
             }
@@ -127,7 +124,6 @@ public class GiftContentManager {
 
         try {
 
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
 
             if( resultMap.containsKey( category ) ){
 
@@ -135,7 +131,6 @@ public class GiftContentManager {
             }
         } catch (Exception e) {
 
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();
         }
 
@@ -175,7 +170,6 @@ public class GiftContentManager {
 
         } catch (Exception e) {
 
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();
         }
 
@@ -209,7 +203,6 @@ public class GiftContentManager {
 
         } catch (Exception e) {
 
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();
         }
 
@@ -241,11 +234,9 @@ public class GiftContentManager {
                 resultMap.put( contentId, (HashMap<String, Object>) map.clone() );
             } else {
 
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
             }
         } catch (Exception e) {
 
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();
         }
     }
@@ -261,7 +252,6 @@ public class GiftContentManager {
 
         try {
 
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
 
             if( object != null ){
 
@@ -278,7 +268,6 @@ public class GiftContentManager {
             }
         } catch (Exception e) {
 
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();
         }
     }

@@ -1,9 +1,6 @@
 package com.ixvinix.talrenor.ui.gift.manager;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.gift.component.SendGiftObject;
-
-import java.text.SimpleDateFormat;
 
 /**
  * Holds the single in-progress gift order that the send-gift screens fill in step by step.
@@ -44,7 +41,6 @@ public class SendGiftManager {
      */
     public void clearReceiver() {
 
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
 
         if( this.sendGiftObject != null ){
 
@@ -62,7 +58,6 @@ public class SendGiftManager {
     public void setContent(final String contentId, final String contentName, final String actPrice,
                            final String contentPicUrlS, final String contentPicUrl ) {
 
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
 
         if( this.sendGiftObject != null ){
 
@@ -76,7 +71,6 @@ public class SendGiftManager {
 
     public void setContentMemo(final String contentMemo ) {
 
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
 
         if( this.sendGiftObject != null ){
 
@@ -90,7 +84,6 @@ public class SendGiftManager {
      */
     public void setCreditCardCode( final String cvv ) {
 
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
 
         if( this.sendGiftObject != null ){
 
@@ -100,7 +93,6 @@ public class SendGiftManager {
 
     public void setCreditCardExpiredDate( final String expiredDate ) {
 
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
 
         if( this.sendGiftObject != null ){
 
@@ -110,7 +102,6 @@ public class SendGiftManager {
 
     public void setCreditCardNumber( final String number ) {
 
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
 
         if( this.sendGiftObject != null ){
 
@@ -120,7 +111,6 @@ public class SendGiftManager {
 
     public void setGiftPrice(final String giftPrice ) {
 
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
 
         if( this.sendGiftObject != null ){
 
@@ -130,7 +120,6 @@ public class SendGiftManager {
 
     public void setInvoiceAddress( final String address, final String zip ) {
 
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
 
         if( this.sendGiftObject != null ){
 
@@ -141,7 +130,6 @@ public class SendGiftManager {
 
     public void setInvoiceData(final int type,final String carrierType, final String carrierId, final String doneeCode, final String doneeName) {
 
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
 
         if( this.sendGiftObject != null ){
 
@@ -155,7 +143,6 @@ public class SendGiftManager {
 
     public void setInvoiceEmail(final String email) {
 
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
 
         if( this.sendGiftObject != null ){
 
@@ -165,7 +152,6 @@ public class SendGiftManager {
 
     public void setInvoiceName(final String name ) {
 
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
 
         if( this.sendGiftObject != null ){
 
@@ -175,7 +161,6 @@ public class SendGiftManager {
 
     public void setInvoiceRecord(final String record) {
 
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
 
         if( this.sendGiftObject != null ){
 
@@ -191,7 +176,6 @@ public class SendGiftManager {
                                   final String address, final String email, final String vip,
                                   final String memo, final String isSelect){
 
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
 
         if( this.sendGiftObject != null ){
 
@@ -208,7 +192,6 @@ public class SendGiftManager {
 
     public void setOrder(final String serial, final String id, final String exchange_date){
 
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
 
         if( this.sendGiftObject != null ){
 
@@ -220,7 +203,6 @@ public class SendGiftManager {
 
     public void setPayMethod(final int paymentMethod ){
 
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
 
         if( this.sendGiftObject != null ){
 
@@ -230,7 +212,6 @@ public class SendGiftManager {
 
     public void setReceiver(final String receiverId, final String receiverName, final String receiverNumber) {
 
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
 
         if( this.sendGiftObject != null ){
 
@@ -245,7 +226,6 @@ public class SendGiftManager {
      */
     public void setSendGiftObject( SendGiftObject object ){
 
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
 
         this.sendGiftObject = object;
     }

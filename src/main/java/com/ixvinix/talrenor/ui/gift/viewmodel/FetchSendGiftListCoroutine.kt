@@ -4,7 +4,6 @@ import android.content.Context
 import android.text.TextUtils
 import com.talrenor.R
 import com.ixvinix.talrenor.dbinfo.gift.SendGift
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.preference.GiftPreferences
 import com.ixvinix.talrenor.preference.AppPreferences2
@@ -18,7 +17,6 @@ import java.util.HashMap
  * including a null result bundle, ends in an Error state.
  */
 suspend fun FetchSendGiftListCoroutine(context: Context, viewModel: SendGiftListViewModel) {
-    val format = LogUtil.logDateFormat
     try {
         var twmAccount: String? = null
         // 如果曾登入會員則使用該帳號繼續後續動作
@@ -87,7 +85,6 @@ suspend fun FetchSendGiftListCoroutine(context: Context, viewModel: SendGiftList
             return
         }
     } catch (ex: Exception) {
-        val format1 = LogUtil.logDateFormat
         ex.message
     }
     viewModel._state.emit(

@@ -12,7 +12,6 @@ suspend fun SendGiftPayCoroutine(
     sendGiftObject: SendGiftObject,
     viewModel: GiftPayViewModel
 ) {
-    val format = LogUtil.logDateFormat
     try {
         val paymentSendApi = PaymentSendApi(
             arrayOf(
@@ -27,7 +26,6 @@ suspend fun SendGiftPayCoroutine(
         viewModel._payState.emit(GiftPayViewModel.PayStep.SecondStep(paymentSendApi.bundle))
         val format1 = LogUtil.logDateFormat
     } catch (ex: Exception) {
-        val format1 = LogUtil.logDateFormat
         ex.message
     }
 }

@@ -6,10 +6,7 @@ import androidx.annotation.NonNull;
 
 import app.collation.LazyFactory;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
-
 import java.io.Serializable;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 /**
@@ -301,7 +298,6 @@ public class GroupObject implements Serializable {
             }
         } catch (Exception e) {
 
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();
         }
 

@@ -49,7 +49,6 @@ import java.util.List;
 import ui.ViewUtils;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 
 import app.util.CommonUtils2;
 import app.util.ActivityUtils;
@@ -164,7 +163,6 @@ public class GroupManagerFragment extends MemoryDumpFragment implements BackPres
                 viewModel.queryAuditMemberList(activity, groupObject.getGroupId());
             }
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();
         }
     }
@@ -224,7 +222,6 @@ public class GroupManagerFragment extends MemoryDumpFragment implements BackPres
             binding.switchHistory.setChecked(groupObject.isEnableHistoryMsg());
 
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();
         }
     }
@@ -252,7 +249,6 @@ public class GroupManagerFragment extends MemoryDumpFragment implements BackPres
                 }
             }
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();
         }
     }

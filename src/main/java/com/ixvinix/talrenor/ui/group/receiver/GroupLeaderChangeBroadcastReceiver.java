@@ -9,9 +9,6 @@ import android.util.Log;
 import androidx.fragment.app.Fragment;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.LogUtil;
-
-import java.text.SimpleDateFormat;
 
 import app.soltarel.listener.SoltaRelDialogClickListener;
 
@@ -42,7 +39,6 @@ public class GroupLeaderChangeBroadcastReceiver extends BroadcastReceiver {
         try {
             if (INTER_FILTER.equals(intent.getAction())) {
                 final int type = intent.getIntExtra(TYPE, -1);
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 if (GROUP_LEADER_CHANGE_ACTION == type) {
                     final String groupId = intent.getStringExtra(GROUP_ID);
                     // The dialog appears only when both the broadcast group id matches and the
@@ -62,7 +58,6 @@ public class GroupLeaderChangeBroadcastReceiver extends BroadcastReceiver {
                 }
             }
         } catch (Exception exception) {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             Log.e("GroupLeaderChangeReceiver", "Failed to show leader change dialog", exception);
         }
     }

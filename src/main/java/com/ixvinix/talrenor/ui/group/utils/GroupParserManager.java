@@ -134,7 +134,6 @@ public class GroupParserManager {
      */
     public String parseByQueryWaitingGroup(Context context, JSONObject json) {
 
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
 
         String groupType = json.optString("groupType");
         String groupId = json.optString("groupId");
@@ -276,7 +275,6 @@ public class GroupParserManager {
                 searchGroup.setSearchHostEmpName(empName);
                 groups.add(searchGroup);
 
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
             }
         }
         return groups;

@@ -3,7 +3,6 @@ package com.ixvinix.talrenor.ui.group.viewmodel
 import android.content.Context
 import app.chatroom.history.GroupClient
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import org.json.JSONObject
 
 /**
@@ -18,7 +17,6 @@ class DeleteMembersRequest(
     suspend fun execute() {
         try {
             val TAG = viewModel.tagName
-            val dateFormat = LogUtil.dateFormat
             val groupClient = GroupClient(context)
             val json = groupClient.removeMembers(groupId, memberUserId)
 
@@ -41,7 +39,6 @@ class DeleteMembersRequest(
                 viewModel._deleteMembers.emit(GroupMemberRemoveFragmentViewModel.DeleteMembersResult.Error(serverMsg))
             }
         } catch (e: Exception) {
-            val dateFormat = LogUtil.dateFormat
             val errorMsg = e.message
             val serverMsg = context.getString(R.string.serverError)
             viewModel._deleteMembers.emit(GroupMemberRemoveFragmentViewModel.DeleteMembersResult.Error(serverMsg))

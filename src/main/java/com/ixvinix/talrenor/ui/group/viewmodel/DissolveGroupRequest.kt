@@ -4,7 +4,6 @@ import android.content.Context
 import app.account.GroupManager
 import app.chatroom.history.GroupClient
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import org.json.JSONObject
 
 /**
@@ -19,7 +18,6 @@ class DissolveGroupRequest(
     suspend fun execute() {
         try {
             val TAG = viewModel.tagName
-            val dateFormat = LogUtil.dateFormat
             val groupClient = GroupClient(context)
             val json = groupClient.closeGroup(groupId)
 
@@ -48,7 +46,6 @@ class DissolveGroupRequest(
                 viewModel.dissolveGroup.postValue(GroupManagerFragmentViewModel.DissolveGroupResult.Error(serverMsg))
             }
         } catch (e: Exception) {
-            val dateFormat = LogUtil.dateFormat
             val errorMsg = e.message
             val serverMsg = context.getString(R.string.serverError)
             viewModel.dissolveGroup.postValue(GroupManagerFragmentViewModel.DissolveGroupResult.Error(serverMsg))

@@ -1,7 +1,6 @@
 package com.ixvinix.talrenor.ui.group.viewmodel
 
 import android.util.Log
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.group.component.GroupObject
 
@@ -19,7 +18,6 @@ class LoadMembersTask(
 
         viewModel.isLoading = true
         try {
-            val dateFormat = LogUtil.dateFormat
             val dataList = mutableListOf<GroupMemberFragmentViewModel.MemberData>()
 
             // A null group throws here. The exception is caught, and nothing is posted to members.
@@ -57,7 +55,6 @@ class LoadMembersTask(
             // isOwner is true only when the current user's id equals the group's owner id.
             viewModel.isOwner.postValue(group.groupUserId == AppPreferences2.getUserId())
         } catch (e: Exception) {
-            val dateFormat = LogUtil.dateFormat
             val errorMsg = e.message
             Log.e("LoadMembersTask", "Failed to load group members: $errorMsg", e)
         } finally {

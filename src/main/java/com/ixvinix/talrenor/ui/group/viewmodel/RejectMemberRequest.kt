@@ -3,7 +3,6 @@ package com.ixvinix.talrenor.ui.group.viewmodel
 import android.content.Context
 import app.chatroom.history.GroupClient
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import org.json.JSONObject
 
 /**
@@ -18,7 +17,6 @@ class RejectMemberRequest(
 ) {
     suspend fun execute() {
         val TAG = viewModel.tagName
-        val dateFormat = LogUtil.dateFormat
         try {
             val groupClient = GroupClient(context)
             val json = groupClient.cancelJoin(groupId, memberId, true)

@@ -4,7 +4,6 @@ import android.content.Context
 import app.account.GroupManager
 import app.chatroom.history.GroupClient
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.group.component.GroupObject
 import org.json.JSONObject
 
@@ -27,7 +26,6 @@ class UpdateGroupRequest(
         try {
             val groupId = group.groupId
             val TAG = viewModel.tagName
-            val dateFormat = LogUtil.dateFormat
 
             val groupClient = GroupClient(context)
             val json = groupClient.updateGroup(
@@ -78,7 +76,6 @@ class UpdateGroupRequest(
                 viewModel.updateGroup.postValue(GroupManagerFragmentViewModel.UpdateGroupResult.Error(serverMsg))
             }
         } catch (e: Exception) {
-            val dateFormat = LogUtil.dateFormat
             val errorMsg = e.message
             val serverMsg = context.getString(R.string.serverError)
             viewModel.updateGroup.postValue(GroupManagerFragmentViewModel.UpdateGroupResult.Error(serverMsg))

@@ -2,10 +2,6 @@ package com.ixvinix.talrenor.ui.keypad.listener;
 
 import android.media.MediaPlayer;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
-
-import java.text.SimpleDateFormat;
-
 import app.audio.MediaPlayerHelper;
 
 public class MediaPlayerCompletionListener implements MediaPlayer.OnCompletionListener {
@@ -30,14 +26,12 @@ public class MediaPlayerCompletionListener implements MediaPlayer.OnCompletionLi
             // With repeatCount set to 3, playback runs three times in total before stopLooped is
             // called; a value of 1 or less stops after the first play.
             if (playCount < repeatCount) {
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 mp.start();
                 playCount++;
             } else {
                 MediaPlayerHelper.stopLooped(filePath);
             }
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();
         }
     }

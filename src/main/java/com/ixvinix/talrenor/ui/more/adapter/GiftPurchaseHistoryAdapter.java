@@ -15,9 +15,7 @@ import app.imageloader.UrlImageLoader;
 
 import com.talrenor.R;
 import com.ixvinix.talrenor.dbinfo.gift.SendGift;
-import com.ixvinix.talrenor.global.component.LogUtil;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -44,10 +42,8 @@ public class GiftPurchaseHistoryAdapter extends BaseAdapter {
      */
     public void setData(ArrayList<String> adItems) {
         if (adItems == null) {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             return;
         } else {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
         }
         this.items.clear();
         this.items.addAll(adItems);
@@ -95,7 +91,6 @@ public class GiftPurchaseHistoryAdapter extends BaseAdapter {
         // With no stored order the row is returned as it is, so a recycled view may still show
         // another order's text.
         if (map == null) {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             return convertView;
         }
 

@@ -100,7 +100,6 @@ class AdvancedCallSettingFragment : Fragment() {
         // Telecom integration is hidden on API 33 and on devices without the telecom feature
         binding!!.usingTelecomLayout.visibility = if (Build.VERSION.SDK_INT == Build.VERSION_CODES.TIRAMISU) View.GONE else run {
             val context = requireContext()
-            val dateFormat = LogUtil.dateFormat
             (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) context.packageManager.hasSystemFeature(PackageManager.FEATURE_TELECOM) else true).let { flag ->
                 if (flag) View.VISIBLE else View.GONE
             }

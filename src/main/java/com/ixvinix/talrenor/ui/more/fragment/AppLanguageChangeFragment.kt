@@ -64,7 +64,6 @@ class AppLanguageChangeFragment : Fragment() {
      * Clears the check mark from all four options first so that exactly one option ends up marked.
      */
     fun updateLanguageSelection(lang: String) {
-        val dateFormat = LogUtil.dateFormat
         selectedLanguage = lang
         binding!!.deviceLanguage.apply {
             setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)

@@ -23,8 +23,6 @@ import com.ixvinix.talrenor.ui.gift.fragment.FragmentWebViewClient;
 
 import util.ListUtils;
 
-import java.text.SimpleDateFormat;
-
 import app.util.ActivityUtils;
 
 /**
@@ -112,7 +110,6 @@ public class QAndAFragment extends Fragment implements Progressable {
 
     @Override
     public void onProgress(int progress) {
-        SimpleDateFormat dateFormat = LogUtil.logDateFormat;
         // Progress can arrive before the view is created or after it is gone, so the null check
         // guards those cases.
         if (this.progressBar != null) {

@@ -6,7 +6,6 @@ import app.home.compose.HomeStartupCoroutine
 import app.util.AppUtils
 import com.ixvinix.talrenor.global.component.ApiProcessor
 import com.ixvinix.talrenor.global.component.DynamicData
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.voip.helper.CloudPBXAccountHelper
 import com.ixvinix.talrenor.ui.voip.helper.FreeSwitchAccountHelper
 import kotlinx.coroutines.Dispatchers
@@ -21,7 +20,6 @@ class DeleteAccountCoroutine(private val viewModel: SystemSettingFragmentViewMod
     suspend fun run(){
         try {
 
-            val dateFormat = LogUtil.dateFormat
 
             //刪除中畫面
             viewModel._deleteAccountState.emit(SystemSettingFragmentViewModel.DeleteAccountState.Loading)
@@ -96,7 +94,6 @@ class DeleteAccountCoroutine(private val viewModel: SystemSettingFragmentViewMod
 
         } catch (e: Exception) {
 
-            val dateFormat = LogUtil.dateFormat
 
             //刪除失敗
             viewModel._deleteAccountState.emit(SystemSettingFragmentViewModel.DeleteAccountState.Fail())

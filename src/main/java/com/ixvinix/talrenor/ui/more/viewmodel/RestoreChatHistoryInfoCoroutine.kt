@@ -2,7 +2,6 @@ package com.ixvinix.talrenor.ui.more.viewmodel
 
 import app.backup.GoogleSignInHelper
 import app.backup.BackupInfoThread
-import com.ixvinix.talrenor.global.component.LogUtil
 
 /**
  * Emits Loading and starts a BackupInfoThread; the result reaches the view model through
@@ -25,7 +24,6 @@ class RestoreChatHistoryInfoCoroutine(private val viewModel: RestoreChatHistoryF
             //執行檔案相關功能
             val thread = BackupInfoThread(fileHelper, context, callback, appFolder)
 
-            val dateFormat = LogUtil.dateFormat
 
             // run returns once the thread is started, before any result arrives.
             thread.start()

@@ -4,11 +4,8 @@ import android.util.Base64;
 
 import app.util.AppUtils;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.preference.AppPreferences2;
-
-import java.text.SimpleDateFormat;
 
 /**
  * Account-binding API operations. Each holds an action name, an expected response code and the
@@ -77,7 +74,6 @@ public enum ApiType {
      * null. Passwords are Base64-encoded after Parameter has already URL-encoded them.
      */
     public synchronized String getParameter(Parameter parameter) {
-        SimpleDateFormat dateFormat = LogUtil.logDateFormat;
         String parameters = null;
         try {
             // A null password makes base64Encode throw. The catch then returns null instead of a
@@ -135,7 +131,6 @@ public enum ApiType {
             }
             return input;
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.logDateFormat;
             e.getMessage();
         }
         return "";

@@ -2,10 +2,7 @@ package com.ixvinix.talrenor.ui.mplusaccount.component;
 
 import app.util.AppUtils;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
-
 import java.net.URLEncoder;
-import java.text.SimpleDateFormat;
 
 /**
  * Request fields for the binding APIs. Each setter URL-encodes its input, except setLang, so the
@@ -53,7 +50,6 @@ public class Parameter {
             }
             return input;
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.logDateFormat;
             e.getMessage();
         }
         return "";

@@ -11,13 +11,11 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.register.component.Country;
 
 import app.views.TextViewHolder;
 import app.views.TextViewPair;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -61,7 +59,6 @@ public class CountryListAdapter extends BaseExpandableListAdapter {
 				expandableListView.expandGroup(i);
 			}
 		} catch (Exception e) {
-			SimpleDateFormat dateFormat = LogUtil.dateFormat;
 			e.getMessage();
 		}
 	}
@@ -116,7 +113,6 @@ public class CountryListAdapter extends BaseExpandableListAdapter {
 			if(list==null) return 0;
 			return list.size();
 		} catch (Exception e) {
-			SimpleDateFormat dateFormat = LogUtil.dateFormat;
 			e.getMessage();
 		}
 		return 0;
@@ -241,7 +237,6 @@ public class CountryListAdapter extends BaseExpandableListAdapter {
 
 			this.notifyDataSetChanged();
 		} catch (Exception e) {
-			SimpleDateFormat dateFormat = LogUtil.dateFormat;
 			e.getMessage();
 		}
 	}

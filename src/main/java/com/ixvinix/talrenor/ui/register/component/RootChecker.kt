@@ -5,7 +5,6 @@ import android.app.Activity
 import android.app.AlertDialog
 import com.google.firebase.crashlytics.internal.common.CommonUtils
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import java.io.File
 
 class RootChecker {
@@ -38,7 +37,6 @@ class RootChecker {
                 ?.any { File("$it/su").exists() }
                 ?: false
 
-        val logDateFormat = LogUtil.logDateFormat
 
         // On a rooted device the user must choose explicitly; the dialog cannot be dismissed by
         // touching outside it.

@@ -29,13 +29,11 @@ class EmailBindFragment : Fragment(), IProgressDialogToggle {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        val dateFormat = LogUtil.dateFormat
         binding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val dateFormat = LogUtil.dateFormat
         val fragmentManager = childFragmentManager
 
         // The bind-flow flag tells the child EmailRegisterFragment to run the binding path instead
@@ -59,7 +57,6 @@ class EmailBindFragment : Fragment(), IProgressDialogToggle {
         try {
             binding!!.progressDialog.progressLayout.visibility = if (visible) View.VISIBLE else View.GONE
         } catch (e: Exception) {
-            val dateFormat = LogUtil.dateFormat
             e.message
         }
     }

@@ -3,7 +3,6 @@ package com.ixvinix.talrenor.ui.register.viewmodel;
 import android.content.Context;
 
 import com.ixvinix.talrenor.api.RegisterApiProcessor;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.servicecircle.component.ApiResult;
 
 import kotlin.Unit;
@@ -20,7 +19,6 @@ import kotlinx.coroutines.CoroutineScope;
 
 import kotlin.jvm.functions.Function2;
 
-import java.text.SimpleDateFormat;
 import java.util.HashMap;
 
 /**
@@ -55,7 +53,6 @@ public final class AuthenticationCoroutine extends SuspendLambda implements Func
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows if the coroutine was resumed with a failure.
         ResultKt.throwOnFailure(outcome);
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
         ApiResult apiResult = new RegisterApiProcessor().authentication(this.context);
         HashMap<String, String> resultMap = new HashMap<>();
         // Status 3 means success and 4 means failure; a null result counts as failure and posts an

@@ -1,7 +1,6 @@
 package com.ixvinix.talrenor.ui.register.viewmodel;
 
 import com.ixvinix.talrenor.global.component.ApiProcessor;
-import com.ixvinix.talrenor.global.component.LogUtil;
 
 import kotlin.Unit;
 
@@ -17,7 +16,6 @@ import kotlinx.coroutines.CoroutineScope;
 
 import kotlin.jvm.functions.Function2;
 
-import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -52,7 +50,6 @@ public final class MemberLoginCoroutine extends SuspendLambda implements Functio
     public final Object invokeSuspend(Object outcome) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(outcome);
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
         Map response = ApiProcessor.memberLogin(this.loginParams);
         HashMap resultMap = new HashMap<>();
         MplusAccountRegisterFragmentViewModel viewModel = this.viewModel;

@@ -3,14 +3,12 @@ package com.ixvinix.talrenor.ui.register.viewmodel
 import android.content.Context
 import com.talrenor.R
 import com.ixvinix.talrenor.api.RegisterApiProcessor
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.servicecircle.component.ApiResult
 
 suspend fun phoneNumberAuth(
         context: Context,
         viewModel: PhoneNumberPassCodeFragmentViewModel
 ) {
-    val tag = LogUtil.dateFormat
     
 
     val apiProcessor = RegisterApiProcessor()

@@ -3,7 +3,6 @@ package com.ixvinix.talrenor.ui.register.viewmodel
 import android.content.Context
 import com.talrenor.R
 import com.ixvinix.talrenor.api.RegisterApiProcessor
-import com.ixvinix.talrenor.global.component.LogUtil
 import org.json.JSONObject
 
 /**
@@ -20,7 +19,6 @@ suspend fun phoneNumberCheck(
     // Loading is posted first so the screen can react before the blocking call returns.
     viewModel.mutableCheckResult.postValue(PhoneNumberPassCodeFragmentViewModel.CheckResult.Loading)
 
-    val tag = LogUtil.dateFormat
     
 
     val processor = RegisterApiProcessor()

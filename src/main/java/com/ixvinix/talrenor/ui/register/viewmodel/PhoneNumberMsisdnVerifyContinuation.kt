@@ -3,7 +3,6 @@ package com.ixvinix.talrenor.ui.register.viewmodel
 import android.content.Context
 import com.talrenor.R
 import com.ixvinix.talrenor.api.RegisterApiProcessor
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.utils.parser.MessageParser
 
 suspend fun phoneNumberMsisdnVerify(
@@ -18,7 +17,6 @@ suspend fun phoneNumberMsisdnVerify(
             PhoneNumberPassCodeFragmentViewModel.MsisdnVerifyResult.Loading
     )
 
-    val tag = LogUtil.dateFormat
     
 
     val processor = RegisterApiProcessor()

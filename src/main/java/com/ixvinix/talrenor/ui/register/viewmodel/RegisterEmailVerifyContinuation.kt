@@ -3,7 +3,6 @@ package com.ixvinix.talrenor.ui.register.viewmodel
 import android.content.Context
 import com.talrenor.R
 import com.ixvinix.talrenor.api.RegisterApiProcessor
-import com.ixvinix.talrenor.global.component.LogUtil
 import org.json.JSONObject
 
 suspend fun registerEmailVerify(
@@ -17,7 +16,6 @@ suspend fun registerEmailVerify(
     viewModel.mutableEmailVerifyResult.emit(RegisterFragmentViewModel.EmailVerifyResult.Loading)
 
     // 執行 Email 驗證
-    val tag = LogUtil.dateFormat
     
 
     val apiProcessor = RegisterApiProcessor()

@@ -3,7 +3,6 @@ package com.ixvinix.talrenor.ui.register.viewmodel
 import android.content.Context
 import com.talrenor.R
 import com.ixvinix.talrenor.api.RegisterApiProcessor
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.utils.parser.MessageParser
 
 suspend fun registerMsisdnVerify(
@@ -17,7 +16,6 @@ suspend fun registerMsisdnVerify(
     viewModel.mutableMsisdnVerifyResult.emit(RegisterFragmentViewModel.MsisdnVerifyResult.Loading)
 
     // 執行 MSISDN 驗證
-    val tag = LogUtil.dateFormat
     
 
     val apiProcessor = RegisterApiProcessor()

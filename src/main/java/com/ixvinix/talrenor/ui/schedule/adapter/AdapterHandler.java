@@ -4,12 +4,10 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.chatroom.component.SecureBitmapDrawable;
 import com.ixvinix.talrenor.ui.schedule.component.ScheduleListHeadShotDecodeThread;
 
 import java.lang.ref.WeakReference;
-import java.text.SimpleDateFormat;
 
 /**
  * Holds the adapter weakly so queued messages do not keep a released adapter alive.
@@ -26,7 +24,6 @@ public final class AdapterHandler extends Handler {
         if (adapter != null) {
             final ScheduleListHeadShotDecodeThread reference = adapter.headShotThread;
             if (message.what == 0) {
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 // The position travels under the "userId" key; -1 means it was missing and the
                 // message is ignored.
                 final int    position = message.getData().getInt("userId", -1);

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import com.talrenor.R;
 import com.ixvinix.talrenor.global.component.ImageFileUtil;
-import com.ixvinix.talrenor.global.component.LogUtil;
 
 import app.chat.Member;
 
@@ -16,7 +15,6 @@ import app.collation.LazyFactory;
 import files.FileUtils;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 
 import app.util.AppUtils;
 import worker.QueueWorkerThread;
@@ -53,7 +51,6 @@ public final class MemberHeadShotDecodeThread extends QueueWorkerThread {
         synchronized (listAdapter.bitmapCache) {
             Bitmap bitmap = (Bitmap) listAdapter.bitmapCache.get(position);
             if (bitmap != null && !bitmap.isRecycled()) {
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 memberAdapter.postBackBitmap(position.intValue(), bitmap);
                 return;
             }
@@ -63,7 +60,6 @@ public final class MemberHeadShotDecodeThread extends QueueWorkerThread {
         Member member = (Member) memberAdapter.getItem(position.intValue());
         String id = member.userId;
         if (!TextUtils.isEmpty(id)) {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             String absolutePath = FileUtils.getHeadShotPath(context, id);
             if (!TextUtils.isEmpty(absolutePath)) {
                 File file = new File(absolutePath);

@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.chatroom.component.SecureBitmapDrawable;
 import com.ixvinix.talrenor.ui.group.component.GroupObject;
 import com.ixvinix.talrenor.ui.schedule.component.ScheduleListHeadShotDecodeThread;
@@ -33,7 +32,6 @@ import app.chat.ScheduleMessage;
 import ui.ViewUtils;
 
 import java.lang.ref.WeakReference;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -157,7 +155,6 @@ public class ScheduleListAdapter extends ListAdapter<List<ScheduleMessage>, Sche
         final List< ScheduleMessage > groups = getItem(position);
         // An empty group draws nothing and leaves the recycled view showing its previous content.
         if (null == groups || groups.size() <= 0) {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             return;
         }
         final View itemLayout    = holder.itemLayout;
@@ -228,7 +225,6 @@ public class ScheduleListAdapter extends ListAdapter<List<ScheduleMessage>, Sche
             int nameCount = 0;
             StringBuilder sb = new StringBuilder();
             try {
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 if (groups.size() <= 1) {
                     ScheduleMessage messageObj = groups.get(0);
 
@@ -269,7 +265,6 @@ public class ScheduleListAdapter extends ListAdapter<List<ScheduleMessage>, Sche
                     sb.append("(").append(nameCount).append(")");
                 }
             } catch (Exception e) {
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 e.getMessage();
             }
             // Whatever was built before an exception is still cached, so a partial title stays

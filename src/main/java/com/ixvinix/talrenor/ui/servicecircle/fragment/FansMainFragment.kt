@@ -14,7 +14,6 @@ import backpress.BackPressHandler
 import app.chat.util.ChatRoomUtils
 import com.talrenor.R
 import com.talrenor.databinding.FragmentFansMainBinding
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.chatroom.component.ChatBadgeCountUtils
 import com.ixvinix.talrenor.ui.home.fragment.HomePageFragment
 import app.util.ActivityUtils
@@ -165,7 +164,6 @@ class FansMainFragment : CelebrityParentFragment(), BackPressHandler {
     fun updateBadge(accountId: String?) {
         // A null account id gives a count of 0, which hides the badge.
         val count = accountId?.let { ChatBadgeCountUtils.getFansBadgeCount(it) } ?: 0
-        val date = LogUtil.dateFormat
         binding.bottomNavigationView.getOrCreateBadge(R.id.fansChatItem).run {
             number = count
             isVisible = count > 0
@@ -191,7 +189,6 @@ class FansMainFragment : CelebrityParentFragment(), BackPressHandler {
                     // Only message type 102 refreshes the badge; a missing extra reads as 0 and is
                     // ignored.
                     if (messageType == 102) {
-                        val date = LogUtil.dateFormat
                         reference.get()?.let { it.updateBadge(it.getCelebrityUserId()) }
                     }
                 }

@@ -36,7 +36,6 @@ import com.ixvinix.talrenor.ui.soltarel.component.Transaction;
 import util.ListUtils;
 
 import java.lang.ref.WeakReference;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -264,7 +263,6 @@ public class TransactionDetailFragment extends MemoryDumpFragment {
      * activity and bound the views in onViewCreated; a null transaction or activity throws here.
      */
     public static void bindTransaction(TransactionDetailFragment fragment) {
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
         String id = fragment.transferId;
         // Only ids longer than 16 characters are cut, keeping the last 16; for example a
         // 20-character id drops its first 4. A null or shorter id is shown as it is.

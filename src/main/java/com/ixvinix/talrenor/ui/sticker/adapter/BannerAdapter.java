@@ -16,7 +16,6 @@ import app.util.CommonUtils2;
 import com.talrenor.R;
 import com.ixvinix.talrenor.global.component.BitmapLruCache;
 import com.ixvinix.talrenor.global.component.ChatShareHelper;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.chatroom.component.SecureBitmapDrawable;
 import com.ixvinix.talrenor.ui.chatroom.component.WeakRefMessageHandler;
 import com.ixvinix.talrenor.ui.sticker.component.BannerInfo;
@@ -24,7 +23,6 @@ import com.ixvinix.talrenor.ui.sticker.component.BannerInfo;
 import files.FileUtils;
 
 import java.lang.ref.WeakReference;
-import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.List;
 
@@ -57,7 +55,6 @@ public class BannerAdapter extends PagerAdapter {
         // not keep the adapter alive.
         messageHandler.target = new WeakReference<>(this);
         this.handler = messageHandler;
-        SimpleDateFormat logFormat = LogUtil.dateFormat;
         this.imageDecodeThread = new ImageDecodeThread(this);
         this.imageDecodeThread.start();
         // The bitmap cache is shared with the decode thread, so reads lock on the cache object
@@ -86,7 +83,6 @@ public class BannerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        SimpleDateFormat logFormat = LogUtil.dateFormat;
         String fileName = null;
         String localPath = null;
         if (banners != null) {

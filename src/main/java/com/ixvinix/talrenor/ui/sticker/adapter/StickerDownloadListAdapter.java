@@ -15,7 +15,6 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.chatroom.component.SecureBitmapDrawable;
 import com.ixvinix.talrenor.ui.sticker.component.StickerSetInfo;
 import com.ixvinix.talrenor.ui.sticker.component.StickerSetListIconDecodeThread;
@@ -23,7 +22,6 @@ import com.ixvinix.talrenor.ui.sticker.component.StickerSetListIconDecodeThread;
 import sticker.StickerSet;
 
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -159,7 +157,6 @@ public class StickerDownloadListAdapter extends RecyclerViewBaseAdapter<StickerS
             container.setBackgroundResource(R.drawable.sticker_download_btn);
         }
 
-        SimpleDateFormat logFormat = LogUtil.dateFormat;
         // Holders are keyed by set id, so a recycled holder can stay mapped under an earlier id.
         holders.put(stickerSet.set, holder);
     }

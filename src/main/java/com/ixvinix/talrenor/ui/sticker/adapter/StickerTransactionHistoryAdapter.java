@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talrenor.R;
 import com.ixvinix.talrenor.dao.sticker.StickerDao;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.chatroom.component.SecureBitmapDrawable;
 import com.ixvinix.talrenor.ui.sticker.component.StickerSetListIconDecodeThread;
 
@@ -99,7 +98,6 @@ public class StickerTransactionHistoryAdapter extends RecyclerViewBaseAdapter<St
         // time.
         date.setTime(stickerSet.lastUpdated);
         String dateStr = dateFormat.format(date);
-        SimpleDateFormat logFormat = LogUtil.dateFormat;
         holder.purchaseTime.setText(dateStr);
 
         MessageSyncHandler.getInstance();
@@ -109,7 +107,6 @@ public class StickerTransactionHistoryAdapter extends RecyclerViewBaseAdapter<St
             StickerDao.getInstance()
                     .checkPurchaseHistoryByOneStickerSet(this.context, stickerSet);
         } catch (Exception e) {
-            SimpleDateFormat failureLogFormat = LogUtil.dateFormat;
         }
 
         boolean isChargedAndUpdated = "Y".equals(stickerSet.isCharge) && stickerSet.isUpdated;

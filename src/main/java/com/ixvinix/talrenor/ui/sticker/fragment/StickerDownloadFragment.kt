@@ -32,7 +32,6 @@ import app.sticker.history.StickerDownloadDialogClickListener
 import app.sticker.history.StickerDownloadViewModelFactory
 import app.sticker.history.StickerPreviewListener
 import app.sticker.history.StickerPromoteClickListener
-import java.text.SimpleDateFormat
 import java.util.Calendar
 import sticker.StickerSet
 import extensions.FragmentArgs
@@ -268,7 +267,6 @@ class StickerDownloadFragment : MemoryDumpFragment(), BackPressHandler {
             val isNotExpired =  AppUtils.isDateAfterDay(now, stickerSet.expireDate)
             // True only when isCharge is exactly "Y" and isUpdated is set.
             val isFreeAndFirstSeason = ("Y" == stickerSet.isCharge && stickerSet.isUpdated)
-            val dateFormat: SimpleDateFormat = LogUtil.dateFormat
             // Disabled when already downloaded, or when isNotExpired is true for a non-hidden set
             // that is not charged-and-updated. Because && binds tighter than ||,
             // isDownloadCompleted disables the button by itself.

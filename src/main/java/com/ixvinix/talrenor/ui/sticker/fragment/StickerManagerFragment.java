@@ -38,7 +38,6 @@ import util.ListUtils;
 
 import crypto.StringUtils;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 /**
@@ -159,7 +158,6 @@ public class StickerManagerFragment extends MemoryDumpFragment implements OnStar
                                 values.put("TAB_ORDER", String.valueOf(order));
                                 MessageSyncHandler.getInstance().updateStickerData(resettle, StickerDataTable.getTableName(), values, new String[]{"STICKER_SET"}, new String[]{stickerSet.set}, stickerSet.set, true);
                             }
-                            SimpleDateFormat dateFormat = LogUtil.dateFormat;
                         }
                         // Decremented for every row, written or not, so skipped rows still use up
                         // their slot.
@@ -167,7 +165,6 @@ public class StickerManagerFragment extends MemoryDumpFragment implements OnStar
                     }
                 }
             } catch (Exception ex) {
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 // orderChanged stays set, so the whole order is written again on the next stop.
                 LogUtil.log("StickerManagerFragment", "tab order save failed: " + ex);
             } finally {

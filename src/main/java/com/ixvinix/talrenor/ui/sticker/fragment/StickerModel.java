@@ -4,12 +4,10 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
 
 import sticker.StickerItem;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -46,7 +44,6 @@ public class StickerModel extends ViewModel {
     @Override
     public void onCleared() {
         super.onCleared();
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
         totalSticker.clear();
         stickerSoundsContent.clear();
         stickerNormal.clear();

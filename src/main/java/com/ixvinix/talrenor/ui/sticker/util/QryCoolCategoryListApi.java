@@ -10,7 +10,6 @@ import com.ixvinix.talrenor.dao.main.MessagePlusLegacyDaoHelper;
 import com.ixvinix.talrenor.dbinfo.sticker.StickerCategoryTable;
 
 import com.ixvinix.talrenor.global.component.HttpProcessor;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.preference.AppPreferences;
 import com.ixvinix.talrenor.utils.parser.PlusResponseHandler;
@@ -23,7 +22,6 @@ import app.util.AppUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
-import java.text.SimpleDateFormat;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -65,7 +63,6 @@ public class QryCoolCategoryListApi {
 
         categoryCursor = null;
         try {
-            SimpleDateFormat logFormat = LogUtil.dateFormat;
             // The stored update time is read first so the server can be asked only for changes
             // since then. Any failure here falls back to an empty value, which later sends 0.
             db = MessagePlusLegacyDaoHelper.getInstance(context).getReadableDatabase();
@@ -78,7 +75,6 @@ public class QryCoolCategoryListApi {
             if (categoryCursor != null && categoryCursor.moveToFirst())
                 lastUpdateTime = categoryCursor.getString(0);
         } catch (Exception e) {
-            SimpleDateFormat logFormat = LogUtil.dateFormat;
             e.getMessage();
             lastUpdateTime = "";
         } finally {
@@ -162,7 +158,6 @@ public class QryCoolCategoryListApi {
                                 Element categoryNode = (Element) nodes.item(i);
 
                                 String categoryId = categoryNode.getAttribute("id");
-                                SimpleDateFormat logFormat = LogUtil.dateFormat;
 
                                 // Every Category is expected to have Banners and Sets children. If
                                 // either is missing, the dereference throws, the whole reply
@@ -183,7 +178,6 @@ public class QryCoolCategoryListApi {
                                     bannerDId = bannerNode.getElementsByTagName("BannerImg");
                                     String bannerImg = BundleResponseBase.getElementText((Element) bannerDId.item(0));
 
-                                    SimpleDateFormat itemLogFormat = LogUtil.dateFormat;
 
                                     ContentValues map = new ContentValues();
                                     map.put("CATEGORY_ID", categoryId);
@@ -205,7 +199,6 @@ public class QryCoolCategoryListApi {
                                     NodeList bannerDId = bannerNode.getElementsByTagName("SetID");
 
                                     String setId = BundleResponseBase.getElementText((Element) bannerDId.item(0));
-                                    SimpleDateFormat itemLogFormat = LogUtil.dateFormat;
 
                                     NodeList des = bannerNode.getElementsByTagName("Description");
                                     String description = "";
@@ -230,7 +223,6 @@ public class QryCoolCategoryListApi {
                         }
                     }
                 } catch (Exception e) {
-                    SimpleDateFormat logFormat = LogUtil.dateFormat;
                     e.getMessage();
                     resultMap = null;
                 } finally {

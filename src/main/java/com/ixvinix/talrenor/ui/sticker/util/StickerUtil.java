@@ -9,12 +9,9 @@ import android.text.TextUtils;
 import androidx.fragment.app.Fragment;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 
 import sticker.StickerSet;
-
-import java.text.SimpleDateFormat;
 
 import app.chat2.ChatDispatcher;
 
@@ -23,7 +20,6 @@ import app.webrtc.listener.FragmentDialogClickListener;
 public class StickerUtil {
 
     public static String covertUrl(String url) {
-        SimpleDateFormat logFormat = LogUtil.dateFormat;
         if (!TextUtils.isEmpty(url)) {
             if (url.toLowerCase().startsWith("http://")) {
                 url = "https://" + url.substring(7);

@@ -8,10 +8,6 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
-
-import java.text.SimpleDateFormat;
-
 import app.util.AppUtils;
 
 /**
@@ -205,7 +201,6 @@ public class PbxInfo implements Parcelable {
                 return sb.toString();
             }
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
         }
         return "";
     }
@@ -258,11 +253,9 @@ public class PbxInfo implements Parcelable {
                 sb.append(this.euid);
                 sb.append("#");
 
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 return sb.toString();
             }
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
         }
         return "";
     }

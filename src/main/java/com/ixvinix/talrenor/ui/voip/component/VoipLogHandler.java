@@ -6,8 +6,6 @@ import android.util.Log;
 import com.ixvinix.talrenor.global.component.AppLogger;
 import com.ixvinix.talrenor.global.component.LogUtil;
 
-import java.text.SimpleDateFormat;
-
 import org.linphone.core.LogLevel;
 
 /**
@@ -143,7 +141,6 @@ public class VoipLogHandler {
                 // Line breaks are removed again because a captured header can still end in '\r'
                 // from a CRLF line ending.
                 AppLogger.logAudit(logTag, log.toString().replaceAll("\n", "").replaceAll("\r", ""));
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
             } catch (Exception e) {
                 e.getMessage();
                 LogUtil.logError(tag);

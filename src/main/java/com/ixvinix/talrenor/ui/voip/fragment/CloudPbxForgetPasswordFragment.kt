@@ -88,7 +88,6 @@ class CloudPbxForgetPasswordFragment : Fragment() {
         val lastTime: Long = AppPreferences.getInstance(activity).preferences.getLong(
             "CPBX_REQUEST_RESET_PWD_LAST_TIME", 0
         )
-        val dateFormat = LogUtil.dateFormat
         // lastTime is 0 when no request was ever sent, so the button starts enabled; within 180
         // seconds of the last request it stays disabled until the countdown ends.
         if (PermissionRequester.isSecondsElapsed(API_NEXT_REQUEST_SECOND, lastTime)) {
@@ -108,7 +107,6 @@ class CloudPbxForgetPasswordFragment : Fragment() {
      * 判斷現在時間減上次發送時間是否小於三分鐘，如果是則計算剩餘秒數，於剩餘秒數後再自動更新按鍵狀態
      */
     fun countdownRequestAPI() {
-        val dateFormat = LogUtil.dateFormat
         val lastTime: Long = AppPreferences.getInstance(activity).preferences.getLong(
             "CPBX_REQUEST_RESET_PWD_LAST_TIME", 0
         )

@@ -9,7 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import com.talrenor.databinding.FragmentCloudpbxForwardAlwaysBinding
 import com.ixvinix.talrenor.api.json.CPBXJson
-import com.ixvinix.talrenor.global.component.LogUtil
 
 /**
  * 無條件轉接
@@ -79,7 +78,6 @@ class CloudPbxForwardAlwaysFragment : AbstractCloudPbxForwardFragment<CPBXJson.C
             binding!!.etCallForwardingNumber.setText(forwardToPhoneNumber)
             binding!!.swRingSplash.isChecked = data.isRingSplash
         } catch (e: Exception) {
-            val dateFormat = LogUtil.dateFormat
             e.message
         } finally {
             // This runs after the fields are filled, so loading saved data does not count as an

@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import app.ui.callbacks.CheckChangeDispatcher
 import com.talrenor.databinding.FragmentCloudpbxForwardBusyBinding
 import com.ixvinix.talrenor.api.json.CPBXJson
-import com.ixvinix.talrenor.global.component.LogUtil
 
 /**
  * 忙線中轉接
@@ -75,7 +74,6 @@ class CloudPbxForwardBusyFragment : AbstractCloudPbxForwardFragment<CPBXJson.Cal
             }
             binding!!.etCallForwardingNumber.setText(forwardToPhoneNumber)
         } catch (e: Exception) {
-            val dateFormat = LogUtil.dateFormat
             e.message
         } finally {
             // This runs after the fields are filled, so loading saved data does not count as an

@@ -1,7 +1,6 @@
 package com.ixvinix.talrenor.ui.voip.fragment
 
 import androidx.lifecycle.lifecycleScope
-import com.ixvinix.talrenor.global.component.LogUtil
 import kotlinx.coroutines.launch
 import java.util.TimerTask
 
@@ -10,7 +9,6 @@ class CountdownRequestTask(
 ) : TimerTask() {
 
     override fun run() {
-        val dateFormat = LogUtil.dateFormat
         // 倒數結束後在畫面的生命週期內重新啟用確認按鈕
         val lifecycleOwner = fragment.viewLifecycleOwner
         // Posting through the view's lifecycleScope moves the button update back to the main

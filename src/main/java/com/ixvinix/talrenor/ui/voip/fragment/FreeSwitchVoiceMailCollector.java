@@ -3,14 +3,11 @@ package com.ixvinix.talrenor.ui.voip.fragment;
 import com.ixvinix.talrenor.api.json.ExtConfig;
 import com.ixvinix.talrenor.api.json.ExtConfigDetail;
 import com.ixvinix.talrenor.api.json.VoiceMail;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.voip.component.FreeSwitchApiResult;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.flow.FlowCollector;
-
-import java.text.SimpleDateFormat;
 
 /**
  * Collects voice-mail results for the FreeSwitch settings screen and pushes the enabled flag and
@@ -31,9 +28,8 @@ public final class FreeSwitchVoiceMailCollector implements FlowCollector {
         VoiceMail unreadVoiceMail;
         int unreadCount;
         FreeSwitchApiResult result = (FreeSwitchApiResult) value;
-        // The result text and the log date format are read but not used.
+        // The result text is read but not used.
         String.valueOf(result);
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
         // Only a Success result updates the fragment; any other result leaves the shown state
         // unchanged.
         if (result instanceof FreeSwitchApiResult.Success) {

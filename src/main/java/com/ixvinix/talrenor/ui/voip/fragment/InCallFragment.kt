@@ -37,7 +37,6 @@ import com.ixvinix.talrenor.ui.voip.component.VoipDialogHelper
 import com.ixvinix.talrenor.ui.voip.component.VoipUser
 import com.ixvinix.talrenor.ui.voip.ext.getCustomHeaderValue
 import com.ixvinix.talrenor.ui.voip.viewmodel.InCallFragmentViewModel
-import java.text.SimpleDateFormat
 import java.util.Timer
 import kotlin.math.roundToInt
 import kotlinx.coroutines.launch
@@ -143,7 +142,6 @@ class InCallFragment : Fragment(), BackPressHandler, Chronometer.OnChronometerTi
                         )
 
                 } catch (ex: Exception) {
-                    val dateFormat: SimpleDateFormat = LogUtil.dateFormat
                     ex.message
                 }
                 else -> {}

@@ -65,7 +65,6 @@ internal suspend fun CloudPbxCallForwardingViewModel.updateCallForwardingAlways(
             )
             val postJson = ApiRequestHelper.gson.toJson(json)
 
-            val now = LogUtil.logDateFormat
             // The request is stored in the outer variable before anything is sent, so the finally
             // block can disconnect it even if send or body throws.
             val httpRequest = HttpRequest.create(requestUrl).also { request = it }.apply {

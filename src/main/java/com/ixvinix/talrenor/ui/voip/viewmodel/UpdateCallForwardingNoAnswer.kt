@@ -60,7 +60,6 @@ internal suspend fun CloudPbxCallForwardingViewModel.updateCallForwardingNoAnswe
             )
             val postJson = ApiRequestHelper.gson.toJson(json)
 
-            val now = LogUtil.logDateFormat
             // The outer variable is set before send so the finally block can always disconnect the
             // request, even when sending throws.
             val httpRequest = HttpRequest.create(requestUrl).also { request = it }.apply {

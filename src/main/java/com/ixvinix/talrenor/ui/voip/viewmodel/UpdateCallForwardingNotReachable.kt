@@ -58,7 +58,6 @@ internal suspend fun CloudPbxCallForwardingViewModel.updateCallForwardingNotReac
             )
             val postJson = ApiRequestHelper.gson.toJson(json)
 
-            val now = LogUtil.logDateFormat
             // The request is assigned before send so that disconnect in finally covers a failure
             // while sending.
             val httpRequest = HttpRequest.create(requestUrl).also { request = it }.apply {

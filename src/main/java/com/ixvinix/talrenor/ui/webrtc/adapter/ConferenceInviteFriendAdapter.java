@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.talrenor.R;
 import com.ixvinix.talrenor.global.component.BitmapLruCache;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.chatroom.component.SecureBitmapDrawable;
 import com.ixvinix.talrenor.ui.chatroom.component.WeakRefMessageHandler;
 import com.ixvinix.talrenor.ui.webrtc.component.vo.RoomInfo;
@@ -29,7 +28,6 @@ import ui.actions.InviteViewHolder;
 import worker.QueueWorkerThread;
 
 import java.lang.ref.WeakReference;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -241,8 +239,7 @@ public class ConferenceInviteFriendAdapter extends BaseAdapter {
                 notifyDataSetChanged();
             }
         } catch (Exception e) {
-            // The log date format and the message are read but not used.
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
+            // The message is read but not used.
             e.getMessage();
         }
     }

@@ -7,9 +7,6 @@ import app.chatroom.history.RtcRoomApi;
 import com.ixvinix.talrenor.MPlusApplication;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.LogUtil;
-
-import java.text.SimpleDateFormat;
 
 import org.json.JSONObject;
 
@@ -98,7 +95,6 @@ public class ConferenceOperationHelper {
             json.put("result", RESPONSE_CODE_SYSTEM_ERROR);
             json.put("text", context.getString(R.string.generalApiError));
         } catch (Exception e) {
-            SimpleDateFormat logFormat = LogUtil.logDateFormat;
             e.getMessage();
         }
         return json.toString();
@@ -130,7 +126,6 @@ public class ConferenceOperationHelper {
             String currentTime,
             String endTime,
             String recordMode) {
-        SimpleDateFormat logFormat = LogUtil.logDateFormat;
         try {
             // Any exception thrown from here on is passed to operationFail as a system error.
             String response = RtcRoomApi.createRtcRoom(
@@ -205,7 +200,6 @@ public class ConferenceOperationHelper {
      * @param devtype:   裝置類型. Android or Ios
      */
     public void joinWebRtcRoom(Context context, String userId, String nickName, String cid, String joinGroup, String devtype) {
-        SimpleDateFormat logFormat = LogUtil.logDateFormat;
         try {
             // The same empty-reply and result-code handling as createWebRtcRoom; success here
             // starts the room through startWebRtc.
@@ -237,7 +231,6 @@ public class ConferenceOperationHelper {
      * 取消還沒開啟的聊天室
      */
     public void cancelWebRtc(Context context, String cid) {
-        SimpleDateFormat logFormat = LogUtil.logDateFormat;
         try {
             // On success this reports operationSuccess with no payload.
             String response = RtcRoomApi.cancelRtcRoom(context, cid);
@@ -271,7 +264,6 @@ public class ConferenceOperationHelper {
      * @param rttime: 聊天室創建時間
      */
     public String[] queryRemoteRecordFile(Context context, String cid, String rttime) {
-        SimpleDateFormat logFormat = LogUtil.logDateFormat;
         try {
             // The result code is not checked here; an error reply is still parsed and its fields
             // returned.

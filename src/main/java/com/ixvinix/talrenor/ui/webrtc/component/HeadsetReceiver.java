@@ -7,8 +7,6 @@ import android.media.AudioManager;
 
 import com.ixvinix.talrenor.global.component.LogUtil;
 
-import java.text.SimpleDateFormat;
-
 /**
  * Reacts to wired headset plug and audio-becoming-noisy broadcasts by rerouting call audio through
  * the WebRtcAudioManager and then notifying its change listener.
@@ -47,8 +45,6 @@ public final class HeadsetReceiver extends BroadcastReceiver {
                 audioManager.audioChangeListener.onChange();
             }
         } else if (action.equals(AudioManager.ACTION_AUDIO_BECOMING_NOISY)) {
-            // reads LogUtil's shared date format; the value is not used
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             // Becoming noisy means output is about to leave the headphones, so audio moves to
             // Bluetooth when a headset is connected, otherwise to the speaker.
             if (audioManager.isBluetoothHeadsetConnected()) {

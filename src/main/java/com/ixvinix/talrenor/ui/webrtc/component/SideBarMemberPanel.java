@@ -7,11 +7,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.webrtc.adapter.WaitingMemberAdapter;
 import com.ixvinix.talrenor.ui.webrtc.component.vo.PeerInfo;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 import app.ui.DragEventListener;
@@ -50,7 +48,6 @@ public class SideBarMemberPanel {
      * 新增參與者到等候名單內
      */
     public void addMemberToPosition(int index, PeerInfo addMember) {
-        SimpleDateFormat logFormat = LogUtil.logDateFormat;
         if (null != addMember) {
             adapter.addPeerInfo(index, addMember);
         }
@@ -94,7 +91,6 @@ public class SideBarMemberPanel {
     }
 
     public void release() {
-        SimpleDateFormat logFormat = LogUtil.logDateFormat;
 
         if (null != adapter) {
             adapter.release();

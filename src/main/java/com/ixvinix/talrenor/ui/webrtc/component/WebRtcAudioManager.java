@@ -21,7 +21,6 @@ import com.ixvinix.talrenor.global.component.LogUtil;
 
 import app.ui.BluetoothHeadsetListener;
 
-import java.text.SimpleDateFormat;
 import java.util.List;
 
 /**
@@ -231,7 +230,6 @@ public class WebRtcAudioManager extends BroadcastReceiver {
             try {
                 appContext.unregisterReceiver(this);
             } catch (Exception e) {
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
             }
         }
         // The headset receiver is always registered by the constructor. destroy is single-use:

@@ -19,8 +19,6 @@ import com.ixvinix.talrenor.ui.webrtc.component.vo.ConferenceInfo;
 
 import app.webrtc.listener.DismissCallback;
 
-import java.text.SimpleDateFormat;
-
 /**
  * Read-only dialog showing conference ids, start times, record files and a one-line quality
  * summary.
@@ -138,8 +136,7 @@ public class ConferenceInfoDialogFragment extends DialogFragment {
             qualityTextView.setText(stringBuilder.toString());
 
         } catch (Exception e) {
-            // reads LogUtil's shared date format; the value is not used
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
+            // The message is read but not used.
             e.getMessage();
         }
 

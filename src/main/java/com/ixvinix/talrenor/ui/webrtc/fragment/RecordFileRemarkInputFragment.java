@@ -28,7 +28,6 @@ import app.webrtc.listener.RemarkSubmitClickListener;
 import app.webrtc.listener.RemarkHandler;
 
 import java.lang.ref.WeakReference;
-import java.text.SimpleDateFormat;
 
 import app.imageloader.BitmapCache;
 
@@ -197,7 +196,6 @@ public class RecordFileRemarkInputFragment extends Fragment {
                 }
             }
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.logDateFormat;
             e.getMessage();
         }
     }

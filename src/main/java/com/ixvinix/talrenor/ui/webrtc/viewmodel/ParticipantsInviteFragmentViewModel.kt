@@ -45,7 +45,6 @@ class ParticipantsInviteFragmentViewModel : ViewModel() {
     fun getChatRoomMemberList(context: Context, chatRoom : ChatRoom, query: String?) {
         viewModelScope.launch(Dispatchers.IO) {
 
-            val startTime  = LogUtil.logDateFormat
 
             val memberList = mutableListOf<ParticipantListModel>()
             val preSelectList = mutableListOf<Member>()

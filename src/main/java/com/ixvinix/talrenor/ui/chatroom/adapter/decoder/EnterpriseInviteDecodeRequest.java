@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.component.ImageFileUtil;
 import com.ixvinix.talrenor.ui.chatroom.adapter.ChatRoomAdapter;
 
@@ -14,7 +13,6 @@ import files.FileUtils;
 import app.util.AppUtils;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 
 /**
  * Decodes the avatar for an enterprise invite, looked up by its ensure id and fetched from the
@@ -50,7 +48,6 @@ public class EnterpriseInviteDecodeRequest extends PhotoDecodeRequest {
                 return photoBitmap;
             }
             String headshotUrl = AppUtils.buildSmallHeadshotUrl(this.mEnterpriseDomain, this.mEnterpriseEnsureId);
-            SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
             // Fetches the small headshot and keeps a copy at the avatar path, so later calls can
             // load it from disk.
             return ImageFileUtil.downloadBitmapPost(headshotUrl, avatarFilePath);

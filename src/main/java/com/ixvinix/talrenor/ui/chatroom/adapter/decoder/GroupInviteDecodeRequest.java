@@ -5,14 +5,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.component.ImageFileUtil;
 import com.ixvinix.talrenor.ui.chatroom.adapter.ChatRoomAdapter;
 
 import files.FileUtils;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 
 /**
  * Decodes a group invite icon, preferring the adapter cache, then the group file on disk, then a
@@ -43,7 +41,6 @@ public class GroupInviteDecodeRequest extends PhotoDecodeRequest {
             if (photoBitmap != null && file.exists() && file.length() > 0) {
                 return photoBitmap;
             }
-            SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
             // Downloads the icon to the group file path so later calls find it on disk.
             return ImageFileUtil.downloadBitmapPost(this.mIconUrl, groupFilePath);
         }

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.component.ImageFileUtil;
 import com.ixvinix.talrenor.ui.chatroom.adapter.ChatRoomAdapter;
 import com.ixvinix.talrenor.ui.chatroom.adapter.viewprocessor.ViewFromOtherBase;
@@ -22,7 +21,6 @@ import files.FileUtils;
 import app.util.AppUtils;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 
 /**
  * Loads a member's headshot keyed by user id; the result is stored in the adapter's head photo
@@ -67,7 +65,6 @@ public class HeadPhotoDecodeRequest extends DecodeRequest<String, Bitmap> {
             File downloadedFile = new File(avatarFilePath);
             if (downloadedFile.exists() && downloadedFile.length() > 0) {
                 Bitmap decodeBitmap = LazyFactory.decodeBitmap(avatarFilePath, null);
-                SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
                 return decodeBitmap;
             }
             return null;

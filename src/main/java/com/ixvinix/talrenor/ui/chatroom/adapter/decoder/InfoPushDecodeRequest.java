@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.component.ImageFileUtil;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.ui.chatroom.adapter.ChatRoomAdapter;
@@ -18,7 +17,6 @@ import util.ListUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.text.SimpleDateFormat;
 
 /**
  * Decodes info push images; TYPE_MAIN images are scaled to a 190 dp box and TYPE_SUB images to a
@@ -52,7 +50,6 @@ public class InfoPushDecodeRequest extends PhotoDecodeRequest {
                 // memory.
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(file.getAbsolutePath(), options);
-                SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
                 int max = Math.max(options.outWidth, options.outHeight);
                 float displayDensity = targetDp * AppPreferences2.getDisplayDensity();
                 // Ratio of the longer side to the target in pixels; for example 3000 px long with
@@ -81,7 +78,6 @@ public class InfoPushDecodeRequest extends PhotoDecodeRequest {
                     bitmap = createBitmap;
                 }
             } catch (Exception e) {
-                SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
                 e.getMessage();
             } finally {
                 ListUtils.closeStream(fileInputStream);
@@ -102,7 +98,6 @@ public class InfoPushDecodeRequest extends PhotoDecodeRequest {
         // The local file name is the part of the URL after its last "/", placed in the
         // transaction's file directory.
         String filePath = txFileDirectory + url.substring(url.lastIndexOf("/") + 1);
-        SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
         File file = new File(filePath);
         if (file.exists() && file.length() > 0) {
             Bitmap thumbnail = decodeThumbnail(this.mType, filePath);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.chatroom.adapter.ChatRoomAdapter;
 
 import app.collation.LazyFactory;
@@ -12,7 +11,6 @@ import app.collation.LazyFactory;
 import files.FileUtils;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 
 /**
  * Loads a location image only from the adapter cache or the local location file; it never
@@ -37,7 +35,6 @@ public class LocationDecodeRequest extends PhotoDecodeRequest {
             File file = new File(locationFilePath);
             if (file.exists() && file.length() > 0) {
                 Bitmap decodeBitmap = LazyFactory.decodeBitmap(locationFilePath, null);
-                SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
                 return decodeBitmap;
             }
             return null;

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.chatroom.adapter.ChatRoomAdapter;
 import com.ixvinix.talrenor.ui.chatroom.adapter.viewprocessor.ViewFromOtherBase;
 
@@ -14,8 +13,6 @@ import app.account.MemberManager;
 import app.chat.Member;
 
 import app.chat.Message2;
-
-import java.text.SimpleDateFormat;
 
 /**
  * Resolves a member by user id, preferring the cached member, and reports it through the member
@@ -46,7 +43,6 @@ public class MemberDecodeRequest extends DecodeRequest<String, Member> {
         }
         Member cachedMember = MemberManager.getInstance().getCachedMember(this.mContext, this.mExtra);
         if (cachedMember == null) {
-            SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
             // On a cache miss the member is looked up by user id, which may still return null.
             cachedMember = MemberManager.getInstance().getMemberByUserId2(this.mContext, this.mExtra);
         }

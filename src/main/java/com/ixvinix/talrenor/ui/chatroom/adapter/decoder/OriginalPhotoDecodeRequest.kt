@@ -52,7 +52,6 @@ class OriginalPhotoDecodeRequest(context: Context, adapter: ChatRoomAdapter) :
                 StringHelpers.concat(ServerUrls.getSecureBaseUrl(), iconUrl)
             else
                 StringHelpers.concat(ServerUrls.getBaseUrl(), iconUrl)
-            val sdf = LogUtil.dateFormat
             try {
                 if (f.exists())
                     f.delete()

@@ -34,11 +34,9 @@ class VideoDecodeRequest(context: Context, adapter: ChatRoomAdapter) : PhotoDeco
         // A non-empty local video is decoded directly; otherwise it is downloaded first.
         if (video.exists() && video.length() > 0) {
             val b = LazyFactory.decodeBitmap(vPath, null)
-            val sdf = LogUtil.dateFormat
             return b
         } else {
             val url = StringHelpers.concat(ServerUrls.getBaseUrl(), iconUrl)
-            val sdf = LogUtil.dateFormat
 
             var hr: HttpRequest? = null
             var fos: FileOutputStream? = null
@@ -90,7 +88,6 @@ class VideoDecodeRequest(context: Context, adapter: ChatRoomAdapter) : PhotoDeco
                 try {
                     closeable.close()
                 } catch (e: IOException) {
-                    val sdf = LogUtil.dateFormat
                     e.message
                 }
 

@@ -13,14 +13,12 @@ import android.widget.TextView
 import app.account.GroupManager
 import app.chat.Message2
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.chatroom.adapter.ChatRoomAdapter
 import com.ixvinix.talrenor.ui.chatroom.adapter.MessageMapping
 import com.ixvinix.talrenor.ui.chatroom.adapter.decoder.DecodeRequest
 import com.ixvinix.talrenor.ui.chatroom.adapter.decoder.GroupInviteDecodeRequest
 import com.ixvinix.talrenor.ui.chatroom.adapter.decoder.PhotoDecodeRequest
 import com.ixvinix.talrenor.ui.chatroom.component.SecureBitmapDrawable
-import java.text.SimpleDateFormat
 
 /**
  * Row processor for a group invitation received from another member; it also takes the avatar
@@ -95,7 +93,6 @@ class GroupAuthFromOther : ViewFromOtherBase(), ChatRoomAdapter.OnImageDecodeCom
         val groupId = if (start >= 0) message.substring(start + 7) else ""
         var title = if (start >= 0) message.substring(0, start) else ""
         if (TextUtils.isEmpty(title)) title = ""
-        val dateFormat: SimpleDateFormat = LogUtil.dateFormat
         val group = GroupManager.getInstance().getGroup(context, groupId)
         // If the group cannot be found, the card shows the default icon and a deleted notice and
         // gets no listeners. Listeners and tags left on a recycled view by an earlier message are

@@ -14,7 +14,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.chatroom.adapter.ChatRoomAdapter
 import com.ixvinix.talrenor.ui.chatroom.adapter.decoder.DecodeRequest
 import com.ixvinix.talrenor.ui.chatroom.adapter.decoder.OriginalPhotoDecodeRequest
@@ -118,7 +117,6 @@ abstract class QuoteUserBase : ViewFromUserBase() {
                 val timeField = quoteMessage!!.getTimeField()
                 val mediaField = quoteMessage!!.getMediaField()
                 var quoteTxId = quoteMessage!!.getTxId()!!
-                val df = LogUtil.dateFormat
                 // The plain tag holds the quoted message's id for the jump-to-message click. The
                 // keyed tag holds this message's own id for the long-press menu.
                 holder.quoteContainer?.setTag(quoteTxId)
@@ -323,7 +321,6 @@ abstract class QuoteUserBase : ViewFromUserBase() {
                             imageView.setImageBitmap(gifDrawable.currentFrame)
                         }
                     } catch (e: IOException) {
-                        val df = LogUtil.dateFormat
                         e.message
                         imageView?.setImageResource(R.drawable.pic_default)
                     } finally {

@@ -4,10 +4,6 @@ import androidx.annotation.NonNull;
 
 import app.util.AppUtils;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
-
-import java.text.SimpleDateFormat;
-
 import org.json.JSONObject;
 
 /**
@@ -46,7 +42,6 @@ public class QnrObject {
      * qnrAnswer null.
      */
     public static QnrObject parseQnrObjectFromText(String text) {
-        SimpleDateFormat df = LogUtil.dateFormat;
 
         try {
             int qnrIndex = text.indexOf("@qnr?");

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.os.BundleCompat
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.chatroom.photochooser.component.AlbumChooserType
 import extensions.FragmentArgs
 import app.util.CommonUtils2
@@ -16,7 +15,6 @@ internal class VideoChooserClickListener(
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         if (action != 0) {
-            val dateFormat = LogUtil.logDateFormat
             // The view tag must hold the adapter position as an Int, or this cast throws.
             val position = view.tag as Int
             // With no adapter the item is null, so the bundle carries a null video URI.

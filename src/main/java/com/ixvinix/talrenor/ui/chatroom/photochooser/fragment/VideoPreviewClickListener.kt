@@ -2,7 +2,6 @@ package com.ixvinix.talrenor.ui.chatroom.photochooser.fragment
 
 import android.view.View
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.AppPreferences
 import app.ui.callbacks.DialogButtonListener
 import extensions.FragmentArgs
@@ -24,7 +23,6 @@ internal class VideoPreviewClickListener(
                     DialogButtonListener(2)
                 )
             } else {
-                val dateFormat = LogUtil.logDateFormat
                 // Limits come from preferences, defaulting to 150 for size and 300 for length. The
                 // duration is divided by 1000 with integer division, so 300999 becomes 300 and
                 // still passes the default.

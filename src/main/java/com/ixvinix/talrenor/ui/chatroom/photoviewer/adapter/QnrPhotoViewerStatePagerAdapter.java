@@ -6,10 +6,8 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.chatroom.photoviewer.fragment.QnrPhotoViewerFragment;
 
-import java.text.SimpleDateFormat;
 import java.util.List;
 
 public class QnrPhotoViewerStatePagerAdapter extends FragmentStateAdapter {
@@ -27,7 +25,6 @@ public class QnrPhotoViewerStatePagerAdapter extends FragmentStateAdapter {
    @Override
    @NonNull
    public Fragment createFragment(int position) {
-      SimpleDateFormat dateFormat = LogUtil.dateFormat;
       String url = (String)this.urls.get(position);
       String filename = (String)this.filenames.get(position);
       // These keys must match the ones QnrPhotoViewerFragment reads in onCreate.

@@ -2,10 +2,6 @@ package com.ixvinix.talrenor.ui.chatroom.photoviewer.fragment;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
-
-import java.text.SimpleDateFormat;
-
 /**
  * Registered by the pager; every callback here leaves paging unchanged.
  */
@@ -13,7 +9,6 @@ public final class NoOpPageChangeCallback extends ViewPager2.OnPageChangeCallbac
 
     @Override
     public void onPageSelected(int position) {
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
     }
 
     @Override

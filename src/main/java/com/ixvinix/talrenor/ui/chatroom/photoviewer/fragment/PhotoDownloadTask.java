@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.component.ImageFileUtil;
 
 import app.collation.LazyFactory;
@@ -17,7 +16,6 @@ import files.FileUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
-import java.text.SimpleDateFormat;
 import ui.ViewUtils;
 
 /**
@@ -65,7 +63,6 @@ public final class PhotoDownloadTask extends AsyncTask {
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
                 long endMillis = System.currentTimeMillis();
-                SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
                 return bitmap;
             }
         }

@@ -4,11 +4,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.chatroom.photoviewer.adapter.QnrPhotoViewerStatePagerAdapter;
 
 import java.lang.ref.WeakReference;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 /**
@@ -22,7 +20,6 @@ public final class PhotoPagerHandler extends Handler {
 
     @Override
     public final void handleMessage(final Message message) {
-        SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
         final QnrPhotoViewerPagerFragment qnrPhotoViewerPagerFragment = (QnrPhotoViewerPagerFragment)this.fragmentRef.get();
         if (qnrPhotoViewerPagerFragment != null) {
             final ArrayList<String> imageList1 = qnrPhotoViewerPagerFragment.urlList;

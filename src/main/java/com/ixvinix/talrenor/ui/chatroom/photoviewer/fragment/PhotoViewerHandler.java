@@ -6,11 +6,9 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.chatroom.component.vo.QnrObject;
 
 import java.lang.ref.WeakReference;
-import java.text.SimpleDateFormat;
 
 import app.account.MessageManager;
 
@@ -43,7 +41,6 @@ public final class PhotoViewerHandler extends Handler {
                    // Messages that arrive after the fragment is detached are dropped, so no toast
                    // is shown on a stale activity.
                    if (!qnrPhotoViewerFragment.isAdded()) {
-                       SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
                        return;
                    }
                    if (message.what == 0) {
@@ -59,7 +56,6 @@ public final class PhotoViewerHandler extends Handler {
                }
                return;
            default:
-               SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
                QnrPhotoViewerPagerFragment qnrPhotoViewerPagerFragment = (QnrPhotoViewerPagerFragment)target;
                // Only what 1 is handled. It fills the URL and filename lists, then tells the main
                // handler to bind the pager, even when the message text is empty.

@@ -2,15 +2,12 @@ package com.ixvinix.talrenor.ui.chatroom.photoviewer.viewmodel;
 
 import android.content.Context;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
-
 import app.chat.ChatRoom;
 import app.chat.Message2;
 
 import kotlin.Unit;
 
 import kotlin.ResultKt;
-import java.text.SimpleDateFormat;
 
 import kotlin.coroutines.Continuation;
 
@@ -73,13 +70,11 @@ public final class PhotoMetaDataCoroutine extends SuspendLambda implements Funct
                     final Message2 message = model.getMessageManager().findMessage(context, chatRoom, this.Name);
                     // A missing message keeps the defaults, so forwarding stays allowed.
                     if (message == null) {
-                        final SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
                     } else {
                         metaData.setMsg(message);
                         metaData.setAbleToForward(model.isAbleToForward(context, phoneNumber, message));
                     }
                 } catch (Exception ex3) {
-                    final SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
                     ex3.getMessage();
                 }
                 return instance;
@@ -88,7 +83,6 @@ public final class PhotoMetaDataCoroutine extends SuspendLambda implements Funct
                 // viewer always gets a result.
                 model.getMutableMetaData().postValue(metaData);
                 final long currentTimeMillis2 = System.currentTimeMillis();
-                final SimpleDateFormat simpleDateFormat = LogUtil.logDateFormat;
             }
         }
         return instance;

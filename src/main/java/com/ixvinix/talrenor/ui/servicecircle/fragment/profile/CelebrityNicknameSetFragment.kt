@@ -201,7 +201,6 @@ class CelebrityNicknameSetFragment : CelebrityParentFragment() {
 
     private fun onClickSave() {
         try{
-            val myObject  = LogUtil.logDateFormat
             // The saved value is trimmed, unlike the length shown in the counter.
             viewModel.saveNickname(celebrityUserId!!, binding.nicknameEditText.text.toString().trim())
         } catch (e: Exception){

@@ -8,10 +8,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.soltarel.component.Bank;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -64,7 +62,6 @@ public class BankListAdapter extends BaseAdapter {
             }
             notifyDataSetChanged();
         } catch (Exception e) {
-            SimpleDateFormat format = LogUtil.dateFormat;
             e.getMessage();
         }
     }

@@ -45,7 +45,6 @@ import com.ixvinix.talrenor.ui.soltarel.fragment.AccountAlterFragment;
 import util.ListUtils;
 
 import java.lang.ref.WeakReference;
-import java.text.SimpleDateFormat;
 
 /**
  * 我的帳號設定頁
@@ -213,7 +212,6 @@ public class AccountSetupFragment extends Fragment {
             }
 
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();
         }
     }
@@ -237,7 +235,6 @@ public class AccountSetupFragment extends Fragment {
      * 依 taskType 顯示對應的確認對話框
      */
     public static void showConfirmDialog(AccountSetupFragment fragment, int taskType, boolean hasOnGoing) {
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
         if (taskType == 202) {
             if (hasOnGoing) {
                 //變更帳號
@@ -309,7 +306,6 @@ public class AccountSetupFragment extends Fragment {
         try {
             this.binding.accountChooseLayout.setVisibility(visibility);
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();
         }
     }
@@ -321,7 +317,6 @@ public class AccountSetupFragment extends Fragment {
         try {
             this.binding.accountSuccessLayout.setVisibility(visibility);
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();
         }
     }
@@ -343,7 +338,6 @@ public class AccountSetupFragment extends Fragment {
                 editor.apply();
             }
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();
         }
     }
@@ -361,7 +355,6 @@ public class AccountSetupFragment extends Fragment {
                 if (this.progressDialog != null && this.progressDialog.isShowing()) this.progressDialog.dismiss();
             }
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();
         }
     }

@@ -29,7 +29,6 @@ import com.ixvinix.talrenor.ui.soltarel.component.Bank;
 import util.ListUtils;
 
 import java.lang.ref.WeakReference;
-import java.text.SimpleDateFormat;
 
 /**
  * 帳號變更頁
@@ -180,7 +179,6 @@ public class BankAccountEditFragment extends MemoryDumpFragment {
                 this.progressDialog.dismiss();
             }
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();
         }
     }

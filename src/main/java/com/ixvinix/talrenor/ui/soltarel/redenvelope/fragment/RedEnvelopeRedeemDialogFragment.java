@@ -27,7 +27,6 @@ import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.ui.soltarel.component.TransferRedeemResult;
 
 import java.lang.ref.WeakReference;
-import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 import app.redenvelope.ui.LoadImageTask;
@@ -155,7 +154,6 @@ public class RedEnvelopeRedeemDialogFragment extends DialogFragment {
             loadImageTask.execute(transferRedeemResult.getUserId());
         }
         catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.dateFormat;
             e.getMessage();
             LogUtil.log("RedEnvelopeRedeemDialogFragment", "onCreateDialog failed: " + e);
             dialog.setCancelable(true);

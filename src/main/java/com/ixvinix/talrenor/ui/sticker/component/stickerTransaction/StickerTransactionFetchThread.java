@@ -38,7 +38,6 @@ public final class StickerTransactionFetchThread extends Thread {
         List<StickerTransactionHistoryDownloader.OnStickerTransactionDownloadFinishListener> listeners = downloader.listeners;
         if (listeners != null && listeners.size() > 0) {
             for (StickerTransactionHistoryDownloader.OnStickerTransactionDownloadFinishListener listener : listeners) {
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 if (isFail) {
                     listener.fail(httpStatus);
                 } else {

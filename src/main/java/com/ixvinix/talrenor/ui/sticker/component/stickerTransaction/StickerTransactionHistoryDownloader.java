@@ -174,7 +174,6 @@ public class StickerTransactionHistoryDownloader {
 	 */
 	public boolean startDownloadTransactionHistory(Context context, String mplusUid, boolean isFromLocalDB,
 			OnStickerTransactionDownloadFinishListener listener) {
-		SimpleDateFormat dateFormat = LogUtil.logDateFormat;
 		if (TextUtils.isEmpty(mplusUid)) {
 			return false;
 		}

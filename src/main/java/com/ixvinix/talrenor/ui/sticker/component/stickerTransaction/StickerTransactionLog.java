@@ -52,7 +52,6 @@ public class StickerTransactionLog {
             }
 
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.logDateFormat;
         }
     }
 

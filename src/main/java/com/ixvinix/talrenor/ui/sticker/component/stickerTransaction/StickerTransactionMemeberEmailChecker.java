@@ -86,7 +86,6 @@ public class StickerTransactionMemeberEmailChecker {
      * call, returns ERR_GET_EMAIL_ERROR.
      */
     public static int getMemberEmailInfo(ArrayList<String> resultList) {
-        SimpleDateFormat dateFormat = LogUtil.logDateFormat;
         long sTime = System.currentTimeMillis();
         String result = null;
 
@@ -126,7 +125,6 @@ public class StickerTransactionMemeberEmailChecker {
      */
     public static Bundle getBundleDataFromNet() {
         try {
-            SimpleDateFormat dateFormat = LogUtil.logDateFormat;
             Bundle bundle = new Bundle();
             Parameter parameter = new Parameter();
             parameter.setMplus_uid(AppPreferences.getUserId());
@@ -147,7 +145,6 @@ public class StickerTransactionMemeberEmailChecker {
             return bundle;
 
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.logDateFormat;
             String errMsg = e.getMessage();
 
             return null;
@@ -157,7 +154,6 @@ public class StickerTransactionMemeberEmailChecker {
     public static String getLocalMemberEmail(){
         ChatDispatcher.getInstance().getClass();
         String email = AppPreferences.getBindingAccount();
-        SimpleDateFormat dateFormat = LogUtil.logDateFormat;
         if(TextUtils.isEmpty(email) || "null".equals(email)){
             return "";
         }

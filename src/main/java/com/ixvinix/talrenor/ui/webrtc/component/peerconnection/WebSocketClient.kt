@@ -85,7 +85,6 @@ class WebSocketClient {
 
     private fun parseTextMessage(text: String) {
         try {
-            val dataFormat = LogUtil.dateFormat
 
             val jsonObject = JSONObject(text)
             // With org.json, optString returns an empty string for a missing key, so a message
@@ -254,7 +253,6 @@ class WebSocketClient {
                 }
             }
         } catch (e: JSONException) {
-            val dataFormat = LogUtil.dateFormat
             val errorMessage = e.message
         }
     }
@@ -292,7 +290,6 @@ class WebSocketClient {
                 }
             }
         } catch (e: Exception) {
-            val dataFormat = LogUtil.dateFormat
             val errorMessage = e.message
         }
     }
@@ -353,7 +350,6 @@ class WebSocketClient {
             // webSocket keeps whatever value it had before.
             this.webSocket = webSocket
         } catch (e: Exception) {
-            val dataFormat = LogUtil.dateFormat
             val errorMessage = e.message
             // The callback must be registered before connect to learn of a failed connection
             // attempt.
@@ -391,7 +387,6 @@ class WebSocketClient {
      */
     fun sendActionModule(channel: String?, module: String) {
 
-        val dataFormat = LogUtil.dateFormat
 
         try {
             val jsonObject = JSONObject()
@@ -413,7 +408,6 @@ class WebSocketClient {
      * 傳送 answerSdp 值
      */
     fun sendAnswerSdp(channel: String?, sdp: SessionDescription) {
-        val dataFormat = LogUtil.dateFormat
         try {
             val jsonObject = JSONObject()
 
@@ -459,7 +453,6 @@ class WebSocketClient {
             val text = eventMessage.toString()
             sendText(text)
         } catch (e: JSONException) {
-            val dataFormat = LogUtil.dateFormat
             val errorMessage = e.message
         }
     }
@@ -468,7 +461,6 @@ class WebSocketClient {
      * 傳送 offerSdp 值
      */
     fun sendOfferSdp(sdp: SessionDescription) {
-        val dataFormat = LogUtil.dateFormat
         try {
             val randomNumber = SecureRandom().nextInt(10000000);
             // The offer starts a new dialog. randomNumber is in 0..9999999, so dialogId is always
@@ -555,7 +547,6 @@ class WebSocketClient {
             val text = jsonObject.toString()
             sendText(text)
         } catch (e: JSONException) {
-            val dataFormat = LogUtil.dateFormat
             val errorMessage = e.message
         }
     }
@@ -573,7 +564,6 @@ class WebSocketClient {
             val text = jsonObject.toString()
             sendText(text)
         } catch (e: JSONException) {
-            val dataFormat = LogUtil.dateFormat
             val errorMessage = e.message
         }
     }
@@ -590,7 +580,6 @@ class WebSocketClient {
             val text = jsonObject.toString()
             sendText(text)
         } catch (e: JSONException) {
-            val dataFormat = LogUtil.dateFormat
             val errorMessage = e.message
         }
     }
@@ -609,7 +598,6 @@ class WebSocketClient {
             val text = eventJsonObject.toString()
             sendText(text)
         } catch (e: JSONException) {
-            val dataFormat = LogUtil.dateFormat
             val errorMessage = e.message
         }
     }
@@ -634,7 +622,6 @@ class WebSocketClient {
             val text = eventJsonObject.toString()
             sendText(text)
         } catch (e: JSONException) {
-            val dataFormat = LogUtil.dateFormat
             val errorMessage = e.message
         }
 

@@ -2,12 +2,9 @@ package com.ixvinix.talrenor.ui.webrtc.component.vo;
 
 import android.text.TextUtils;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 
 import app.chat.Member;
-
-import java.text.SimpleDateFormat;
 
 /**
  * One participant in a call; the two constructors differ only in whether a channel is given and in
@@ -107,8 +104,6 @@ public class PeerInfo {
     }
 
     public void setMember(Member member) {
-        // reads LogUtil's shared date format; the value is not used
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
         this.member = member;
     }
 
